@@ -1,0 +1,315 @@
+package app.callelio.ui
+
+import app.mvi.ScreenPresenter
+import app.repository.AgentApiRepository
+import com.blankj.utilcode.util.ToastUtils
+import com.valtaza.agent.R
+import com.valtaza.agent.modules.CalleLioCreateRequest
+import com.valtaza.agent.modules.CalleLioMemberSearchRequest
+import com.valtaza.agent.modules.CalleLioOption
+import com.valtaza.agent.modules.CalleLioOptionRequest
+import xg.g
+
+class TeamOptionViewModel(
+    state: CalleLioCreateState
+) : ScreenPresenter<CalleLioCreateState>(state) {
+
+    private val repositoryLazy = lazy(LazyThreadSafetyMode.NONE) {
+        AgentApiRepository.getInstance()
+    }
+
+    private val optionsJob = g()
+    private val searchJob = g()
+    private val createJob = g()
+
+    private val repository: AgentApiRepository
+        get() = repositoryLazy.value
+
+    fun setTitle(value: String) {
+        // The remark is capped at 100 characters here, before it reaches state.
+        setState { copy(remark = value.take(100)) }
+    }
+
+    fun setPage(value: Int) {
+        setState { copy(vehicleType = value) }
+    }
+
+    fun setRemark(value: String) {
+        setState {
+            // The end date is kept only if it does not fall before the new start date.
+            val endDate = this.endDate
+                .takeIf { it >= value }
+                .orEmpty()
+            copy(startDate = value, endDate = endDate)
+        }
+    }
+
+    fun setEndDate(value: String) {
+        setState { copy(endDate = value) }
+    }
+
+    fun removeOption(value: CalleLioOption) {
+        setState {
+            // Every member with a matching uid is dropped. If the given uid is null, all members
+            // with a null uid are dropped.
+            copy(selectedMembers = selectedMembers.filterNot {
+                it.uid == value.uid
+            })
+        }
+    }
+
+    fun setSearchKeyword(value: String) {
+        searchJob.a(null)
+        // Paging is reset so that the next searchFromState starts again from page 1 with the new
+        // keyword.
+        setState {
+            copy(
+                memberKeyword = value,
+                memberOptions = emptyList(),
+                memberNext = 1,
+                memberLoading = false,
+                memberLoadFinished = false
+            )
+        }
+    }
+
+    fun loadNextPage() {
+        withState { state ->
+            if (!state.leaderLoading && !state.leaderLoadFinished) {
+                loadOptions(state.leaderNext, state.leaderOptions)
+            }
+        }
+    }
+
+    fun refresh() {
+        loadOptions(next = 1, loaded = emptyList())
+    }
+
+    private fun loadOptions(
+        next: Int,
+        loaded: List<CalleLioOption>
+    ) {
+        // The accumulated list and the page number are written before the request, so the loading
+        // flag is already set if another call arrives.
+        setState {
+            copy(
+                leaderOptions = loaded,
+                leaderNext = next,
+                leaderLoading = true,
+                leaderLoadFinished = false
+            )
+        }
+        optionsJob.apply {
+            a(
+                repository.getCalleLioLeaderOptions(CalleLioOptionRequest(next = next))
+                    .o({
+                        if (it.code == "1") {
+                            val page = it.data
+                            // distinctBy keeps the first occurrence, so already loaded entries win
+                            // over repeats. For example, loaded uids [1, 2] plus page [2, 3] gives
+                            // [1, 2, 3]. All null uids collapse into one entry.
+                            val options = (loaded + page?.list.orEmpty()).distinctBy { option ->
+                                option.uid
+                            }
+                            // Loading is finished when a page is empty, has no next, or does not
+                            // advance. For example, a request for page 3 that answers next = 3
+                            // ends paging instead of fetching page 3 forever.
+                            val nextPage = page?.next
+                            setState {
+                                copy(
+                                    leaderOptions = options,
+                                    leaderNext = nextPage ?: next,
+                                    leaderLoading = false,
+                                    leaderLoadFinished = page?.list.orEmpty()
+                                        .isEmpty() || nextPage == null || nextPage <= next
+                                )
+                            }
+                        } else {
+                            // leaderNext is left unchanged, so loadNextPage retries the same page.
+                            setState { copy(leaderLoading = false) }
+                            showMessage(it.msg)
+                        }
+                    }, {
+                        setState { copy(leaderLoading = false) }
+                        ToastUtils.showShort(R.string.request_error_hint)
+                        it.printStackTrace()
+                    })
+            )
+        }
+    }
+
+    fun searchFromState() {
+        withState { state ->
+            val keyword = state.memberKeyword.trim()
+            if (!state.memberLoading && !state.memberLoadFinished) {
+                searchMembers(
+                    keyword = keyword,
+                    leaderUid = state.leader?.uid,
+                    next = state.memberNext,
+                    loaded = state.memberOptions
+                )
+            }
+        }
+    }
+
+    /**
+     * The new leader is removed from the members. Member results are cleared because the search is
+     * filtered by the leader's uid.
+     */
+    fun selectLeader(value: CalleLioOption) {
+        searchJob.a(null)
+        setState {
+            copy(
+                leader = value,
+                selectedMembers = selectedMembers.filterNot { it.uid == value.uid },
+                memberOptions = emptyList(),
+                memberNext = 1,
+                memberLoading = false,
+                memberLoadFinished = false
+            )
+        }
+    }
+
+    /**
+     * Unlike searchFromState, this has no loading or finished guard and always restarts at page 1.
+     */
+    fun selectLeaderByKeyword(keyword: String) {
+        val normalizedKeyword = keyword.trim()
+        searchJob.a(null)
+        withState { state ->
+            searchMembers(
+                keyword = normalizedKeyword,
+                leaderUid = state.leader?.uid,
+                next = 1,
+                loaded = emptyList()
+            )
+        }
+    }
+
+    fun addOption(value: CalleLioOption) {
+        searchJob.a(null)
+        setState {
+            // A null uid, the leader, or a duplicate leaves the state as it was.
+            if (value.uid == null ||
+                value.uid == leader?.uid ||
+                selectedMembers.any { it.uid == value.uid }
+            ) {
+                this
+            } else {
+                copy(selectedMembers = selectedMembers + value)
+            }
+        }
+    }
+
+    fun createTeam() {
+        withState { state ->
+            if (state.loading || !state.canSubmit) {
+                return@withState
+            }
+            val leaderUid = state.leader?.uid ?: return@withState
+            val vehicleType = state.vehicleType ?: return@withState
+            setState { copy(loading = true) }
+            createJob.a(
+                repository.createCalleLio(
+                    CalleLioCreateRequest(
+                        startDate = state.startDate,
+                        endDate = state.endDate,
+                        leaderId = leaderUid,
+                        vehicleType = vehicleType,
+                        members = state.selectedMembers.mapNotNull { it.uid }
+                            .filterNot { it == leaderUid }
+                            .joinToString(",")
+                            .ifEmpty { null },
+                        remark = state.remark.trim().ifEmpty { null }
+                    )
+                )
+                    .o({
+                        if (it.code == "1") {
+                            showMessage(it.msg)
+                            setState { copy(loading = false, created = true) }
+                        } else {
+                            setState { copy(loading = false) }
+                            showMessage(it.msg)
+                        }
+                    }, {
+                        setState { copy(loading = false) }
+                        ToastUtils.showShort(R.string.request_error_hint)
+                        it.printStackTrace()
+                    })
+            )
+        }
+    }
+
+    private fun searchMembers(
+        keyword: String,
+        leaderUid: Int?,
+        next: Int,
+        loaded: List<CalleLioOption>
+    ) {
+        setState {
+            copy(
+                memberKeyword = keyword,
+                memberOptions = loaded,
+                memberNext = next,
+                memberLoading = true,
+                memberLoadFinished = false
+            )
+        }
+        searchJob.apply {
+            a(
+                repository.searchCalleLioMembers(
+                    CalleLioMemberSearchRequest(
+                        keyword = keyword.ifEmpty { null },
+                        leaderId = leaderUid,
+                        next = next
+                    )
+                ).o({
+                    if (it.code == "1") {
+                        val page = it.data
+                        val options = (loaded + page?.list.orEmpty()).distinctBy { option ->
+                            option.uid
+                        }
+                        val nextPage = page?.next
+                        setState {
+                            copy(
+                                memberOptions = options.filterNot { option ->
+                                    option.uid == leader?.uid
+                                },
+                                memberNext = nextPage ?: next,
+                                memberLoading = false,
+                                memberLoadFinished = page?.list.orEmpty()
+                                    .isEmpty() || nextPage == null || nextPage <= next
+                            )
+                        }
+                    } else {
+                        setState { copy(memberLoading = false) }
+                        showMessage(it.msg)
+                    }
+                }, {
+                    setState { copy(memberLoading = false) }
+                    ToastUtils.showShort(R.string.request_error_hint)
+                    it.printStackTrace()
+                })
+            )
+        }
+    }
+
+    private fun showMessage(message: String?) {
+        // A null or empty server message shows no toast.
+        message?.takeIf { it.isNotEmpty() }?.let { ToastUtils.showShort(it) }
+    }
+
+    override fun onCleared() {
+        optionsJob.dispose()
+        searchJob.dispose()
+        createJob.dispose()
+        super.onCleared()
+    }
+
+    override fun onResume() {
+        createJob.a(null)
+        // loading is cleared on every resume so createTeam's guard cannot stay blocked.
+        setState { copy(loading = false) }
+    }
+
+}

@@ -1,0 +1,131 @@
+package app.checkstore
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.os.Bundle
+import androidx.fragment.app.FragmentManager
+import app.mvi.ScreenPresenter
+import app.repository.StoreRepository
+import app.util.AppUtils2
+import app.util.LocationDialogHelper
+import app.util.PermissionRequests
+import app.util.showShortToast
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.GsonUtils
+import com.valtaza.agent.activity.checkStore.manager.ReviewDetailsActivity
+import com.valtaza.agent.api.data.ReviewDetailsResult
+import com.valtaza.agent.api.data.SpecialStoreBatchBody
+import com.valtaza.agent.api.data.SpecialStoreStatus
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+@SuppressLint("CheckResult")
+class OfflineReviewViewModel(initState: ReviewDetailsState): ScreenPresenter<ReviewDetailsState>(
+    initState) {
+    /**
+     * Built on first use with no synchronization, so the first access should come from a single
+     * thread.
+     */
+    private val apiService by lazy(LazyThreadSafetyMode.NONE) {
+        StoreRepository.getLazyInstance()
+    }
+
+    val apiServiceInstance
+        get() = apiService
+
+
+    override fun onRestoreState(savedState: Bundle?) {
+        super.onRestoreState(savedState)
+        savedState?.let { sid ->
+            setState {
+                // If the bundle has no saved shop ID, it falls back to -1.
+                copy(shopID = sid.getInt("_key_sid",-1))
+            }
+        }
+        // Runs even when there is no saved bundle, keeping the shop ID from the initial state.
+        loadDetails()
+
+    }
+
+    fun submitStatus(status: SpecialStoreStatus){
+        // Every pause here is matched by a resume on both the success and error paths.
+        pause()
+        setStateLater {
+            // Sends a batch with only the current shop ID.
+            val batch = SpecialStoreBatchBody(listOf(this.shopID),status.type)
+            apiServiceInstance.queryCheckJxsSalesmanShopBatch(batch).subscribe(
+                {
+                    resume()
+                    // A code of "1" means success and closes the details screen; any other code
+                    // shows the server message.
+                    if (it.code == "1"){
+                        ActivityUtils.finishActivity(ReviewDetailsActivity::class.java)
+                    } else {
+                        showShortToast(it.msg)
+                    }
+                },
+                {
+                    resume()
+                    it.printStackTrace()
+                }
+            )
+        }
+    }
+
+    fun openAddress(context: Context,fragmentManager: FragmentManager) {
+        PermissionRequests.requestPermission(
+            onGranted = {
+                setStateLater {
+                    // Stops before the permission-gated navigation dialog when there is no address
+                    // to send.
+                    if (this.shopAddress.isEmpty()){
+                        showShortToast("无效地址")
+                        return@setStateLater
+                    }
+                    // The dialog needs the main thread.
+                    scope.launch(Dispatchers.Main) {
+                        val helper = LocationDialogHelper()
+                        val sAddress = this@setStateLater.shopAddress
+                        val dLat = AppUtils2.formatCoordinate(result?.l_lat)
+                        val dLng = AppUtils2.formatCoordinate(result?.l_lng)
+                        helper.showNavigationDialog(
+                            context = context,
+                            fragmentManager = fragmentManager,
+                            dAddress = sAddress,
+                            dLng = dLng,
+                            dLat = dLat
+                        )
+                    }
+                }
+
+
+            }
+        )
+    }
+
+    fun loadDetails() {
+        setStateLater {
+            apiServiceInstance.queryJxsSalesmanCheckList(specialStoreBody).subscribe(
+                {
+                    if (it.code == "1"){
+                        // Round-trips through JSON to turn the untyped payload into a
+                        // ReviewDetailsResult.
+                        val result = GsonUtils.fromJson(GsonUtils.toJson(it.data), ReviewDetailsResult::class.java)
+                        setState {
+                            copy(
+                                result = result
+                            )
+                        }
+                    } else {
+                        showShortToast(it.msg)
+                    }
+                },
+                {
+                    it.printStackTrace()
+                }
+            )
+        }
+    }
+
+
+}

@@ -1,0 +1,110 @@
+package app.clipboard
+
+import android.util.Log
+import java.io.File
+import java.io.FileInputStream
+import java.text.DecimalFormat
+
+class FileSizeCalculator {
+    /**
+     * 定义GB的计算常量
+     */
+    private val GB = 1024 * 1024 * 1024
+    /**
+     * 定义MB的计算常量
+     */
+    private val MB = 1024 * 1024
+    /**
+     * 定义KB的计算常量
+     */
+    private val KB = 1024
+    /**
+     * 格式化单位
+     */
+    @JvmField
+    val byteUnitIndex = 1
+    @JvmField
+    val kiloUnitIndex = byteUnitIndex + 1
+    @JvmField
+    val megaUnitIndex = kiloUnitIndex + 1
+    @JvmField
+    val gigaUnitIndex = megaUnitIndex + 1
+
+    /**
+     * 向字符串拼接单位
+     */
+    fun formatSize(fileS: Long): String {
+        // "#.00" always prints two decimals, e.g. 1536 gives 1536/1024 = "1.50K" and 512 gives
+        // "512.00B"; zero is special-cased because it would print ".00".
+        val df = DecimalFormat("#.00")
+        var fileSizeString = ""
+        fileSizeString = if (fileS == 0L) "0B" else if (fileS < KB) {
+            df.format(fileS.toDouble()) + "B"
+        } else if (fileS < MB) {
+            df.format(fileS.toDouble() / KB) + "K"
+        } else if (fileS < GB) {
+            df.format(fileS.toDouble() / MB) + "M"
+        } else {
+            df.format(fileS.toDouble() / GB) + "G"
+        }
+        return fileSizeString
+    }
+
+    /**
+     * @param filePath :传入文件路径即可获取文件大小，已经格式化了的哦
+     * @return 返回文件大小
+     */
+    fun getPathSize(filePath: String?): String {
+        val file = File(filePath)
+        var size: Long = 0//需要可在方法中转化为double进行运算
+        // Any failure while measuring is logged and reported as "0B", the same as an empty file.
+        try {
+            size = if (file.isDirectory) {
+                getDirectorySize(file)
+            } else {
+                getSingleFileSize(file)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return formatSize(size)
+    }
+
+    /**
+     * 加载单个文件的大小
+     * 传入的是单个文件
+     */
+    @Throws(Exception::class)
+    fun getSingleFileSize(file: File): Long {
+        var size: Long = 0
+        if (file.exists()) {
+            val fis = FileInputStream(file)
+            // available() returns an Int, so sizes above Int.MAX_VALUE bytes cannot be reported.
+            size = fis.use { it.available().toLong() }
+        } else {
+            // A missing file is created empty as a side effect and counts as 0.
+            file.createNewFile()
+            Log.e("获取文件大小", "文件不存在!")
+        }
+        return size
+    }
+
+    /**
+     * 获取指定文件夹的大小
+     */
+    @Throws(Exception::class)
+    fun getDirectorySize(f: File): Long { // 递归加载文件夹
+        var size: Long = 0
+        // listFiles() is null for an unreadable directory, which throws here, so getPathSize
+        // reports "0B" for the whole tree.
+        val flist = f.listFiles()
+        for (i in flist.indices) {
+            size = if (flist[i].isDirectory) {
+                size + getDirectorySize(flist[i])
+            } else {
+                size + getSingleFileSize(flist[i])
+            }
+        }
+        return size
+    }
+}

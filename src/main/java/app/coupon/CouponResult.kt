@@ -1,0 +1,9 @@
+package app.coupon
+
+/**
+ * Both fields default to null, so an empty result is valid.
+ */
+data class CouponResult(
+        val num: Int? = null,
+        val note: String? = null
+)

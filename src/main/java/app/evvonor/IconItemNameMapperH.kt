@@ -1,0 +1,10 @@
+package app.evvonor
+
+import com.valtaza.agent.modules.IconItem
+
+/**
+ * Maps an item to its name, with an empty string for null.
+ */
+object IconItemNameMapperH : ((IconItem) -> CharSequence) {
+  override fun invoke(x: IconItem): CharSequence = x.name ?: ""
+}

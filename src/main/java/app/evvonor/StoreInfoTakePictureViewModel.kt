@@ -1,0 +1,607 @@
+package app.evvonor
+
+import ai.Dispatchers
+import ai.launch
+import ai.withContext
+import android.annotation.SuppressLint
+import android.os.Bundle
+import androidx.core.net.toFile
+import androidx.fragment.app.FragmentManager
+import app.util.TakePhotoLauncher
+import app.util.compressFile
+import app.util.intOrDefault
+import app.util.intToString
+import app.util.isSpecialCondition
+import app.util.requestCameraPermission
+import app.util.showShortToast
+import app.util.toIntOrDefault
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.StringUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.Utils
+import com.valtaza.agent.R
+import com.valtaza.agent.activity.kpi.mileMex.widgets.SettingsItemModel
+import com.valtaza.agent.activity.kpi.visit.model.AdapterType
+import com.valtaza.agent.activity.kpi.visit.model.DelImageResult
+import com.valtaza.agent.activity.kpi.visit.model.ProDisResult
+import com.valtaza.agent.activity.kpi.visit.model.ProjectType
+import com.valtaza.agent.activity.kpi.visit.model.RedResult
+import com.valtaza.agent.activity.kpi.visit.model.StoreSituation
+import com.valtaza.agent.activity.kpi.visit.model.StoreSituationResult
+import com.valtaza.agent.activity.kpi.visit.model.UpLoadImgAIPar
+import com.valtaza.agent.activity.kpi.visit.model.VisitPar
+import com.valtaza.agent.api.datamodule.QualifiedModel
+import com.valtaza.agent.api.datamodule.QualifiedState
+import com.valtaza.agent.api.datamodule.VisitItem
+import com.valtaza.agent.utils.LocationHelper
+import com.valtaza.agent.utils.PrefsCache
+import com.valtaza.network.ResponWrap
+import app.evvonor.PhotoState.PhotoStateMulti
+import app.evvonor.PhotoState.PhotoStateSingle
+import app.visit.ProjectTypeModel
+import java.io.File
+import kotlin.LazyThreadSafetyMode.NONE
+import pg.PermissionRationale
+import tg.Single
+import app.mvi.ScreenPresenter
+import app.repository.AgentApiRepository
+
+/**
+ * 智能识别图片 View Model
+ */
+@SuppressLint("CheckResult")
+class StoreInfoTakePictureViewModel(
+    initialState: StoreInfoTakePictureState
+): ScreenPresenter<StoreInfoTakePictureState>(
+    initialState
+) {
+
+    /**
+     * lazy(NONE) has no locking, so the first read must not race across threads; the value is read
+     * once and kept.
+     */
+    private val sid by lazy(NONE) { PrefsCache.getSid() }
+
+    /**
+     * The repository is fetched once on first use.
+     */
+    private val repository by lazy(NONE) { AgentApiRepository.getInstance() }
+
+    /**
+     * 删除图片 ImgID
+     * */
+    fun doDelImage() {
+        // The dialog is hidden and loading is shown before the request; onResume clears loading on
+        // success and on error.
+        resetDialog()
+        onPause()
+        withState { state->
+            repository.getDelImage(state.deleteItemImgPar.isItemComplex()).subscribe({
+                onResume()
+                if (it.code == "1") {
+                    // The untyped data is turned back into JSON so Gson can bind it to
+                    // DelImageResult; a null result changes no state.
+                    val situationResultJson = GsonUtils.toJson(it.data)
+                    val delImageResult = GsonUtils.fromJson(
+                        situationResultJson,
+                        DelImageResult::class.java
+                    )
+                    if (delImageResult == null) {
+                        showShortToast(StringUtils.getString(R.string.del_data_is_null))
+                    } else {
+                        showShortToast(StringUtils.getString(R.string.del_success))
+                        setState {
+                            // ResetDialogReducer only cleared isVisible, so the dialog's model is
+                            // still in state and names the item type whose images are replaced.
+                            val projectType = showDelDialog.model?.itemType.intOrDefault()
+                            // The mode comes from the snapshot taken when the request started,
+                            // while the lists are read from the current state.
+                            if (state.photoState == PhotoStateSingle) {
+                                val mutableList = visitResult.list?.toMutableList() ?: mutableListOf()
+                                val index = mutableList.indexOfFirst { it.item == projectType }
+                                // A type not in the list is left out and nothing is added.
+                                if (index >= 0) {
+                                    val items = delImageResult.items
+                                    mutableList[index] = mutableList[index].copy(
+                                        image_list = (items?.image_list ?: emptyList()).toMutableList(),
+                                        spu_list = items?.spu_list
+                                    )
+                                }
+                                // Deleting can also change the vivid entry; when is_vivid is 1 the
+                                // server's vivid block replaces that row's images and spu_list.
+                                if (delImageResult.is_vivid == 1) {
+                                    val vividIndex = mutableList.indexOfFirst { it.item == ProjectType.ITEM_SDH.ordinal }
+                                    if (vividIndex >= 0) {
+                                        val vivid = delImageResult.vivid
+                                        mutableList[vividIndex] = mutableList[vividIndex].copy(
+                                            image_list = (vivid?.image_list ?: emptyList()).toMutableList(),
+                                            spu_list = vivid?.spu_list
+                                        )
+                                    }
+                                }
+
+                                copy(visitResult = visitResult.copy(list = mutableList))
+                            } else {
+                                val mutableList = coVisitResult.list?.toMutableList() ?: mutableListOf()
+                                val index = mutableList.indexOfFirst { it.item == projectType }
+                                if (index >= 0) {
+                                    // In multi mode only image_list is replaced for the item; its
+                                    // spu_list is kept.
+                                    mutableList[index] = mutableList[index].copy(
+                                        image_list = (delImageResult.items?.image_list ?: emptyList()).toMutableList()
+                                    )
+                                }
+                                if (delImageResult.is_vivid == 1) {
+                                    // The first row of either the assist or the plain vivid type
+                                    // takes the vivid data.
+                                    val vividIndex = mutableList.indexOfFirst {
+                                        it.item == ProjectType.ITEM_SDH_ASSIST.ordinal || it.item == ProjectType.ITEM_SDH.ordinal
+                                    }
+                                    if (vividIndex >= 0) {
+                                        val vivid = delImageResult.vivid
+                                        mutableList[vividIndex] = mutableList[vividIndex].copy(
+                                            image_list = (vivid?.image_list ?: emptyList()).toMutableList(),
+                                            spu_list = vivid?.spu_list
+                                        )
+                                    }
+                                }
+
+                                copy(coVisitResult = coVisitResult.copy(list = mutableList))
+                            }
+                        }
+                    }
+                } else {
+                    showShortToast(it.msg)
+                }
+            }, {
+                it.printStackTrace()
+                onResume()
+            })
+        }
+    }
+
+    /**
+     * 展示删除图弹框
+     * */
+    fun showDelDialog(model: ProjectTypeModel, item: VisitItem) {
+        // Opens the dialog with the item and model that doDelImage later uses.
+        setState {
+            // The title tells apart deleting an SDH photo from deleting a normal image.
+            val title = if (model.isSdh()) StringUtils.getString(R.string.del_sdh) else StringUtils.getString(R.string.del_image)
+            LogUtils.d("showDelDialog: 需要删除图片ID => ${item.id}")
+            copy(
+                showDelDialog = showDelDialog.copy(isVisible = true, title = title, item = item, model = model)
+            )
+        }
+    }
+
+    /**
+     * 重置图片 删除弹框
+     * */
+    private fun resetDialog() {
+        // Only isVisible changes; title, item and model stay for doDelImage to read.
+        setState(ResetDialogReducer)
+    }
+
+    /**
+     * 确定按钮
+     * */
+    fun onConfirm(function: ()->Unit) {
+
+    }
+
+    fun onOptionSelected(
+        model: ProjectTypeModel,
+        index: Int,
+        indexSub: Int,
+        text: String,
+        type: AdapterType = AdapterType.Def
+    ) {
+    }
+
+    /**
+     * 上传图片
+     * @param fragmentManager 弹出 定位对话框
+     * */
+    fun uploadImage(
+        fragmentManager: FragmentManager,
+        path: String,
+        item: String,
+        currentPosition: Int?,
+    ) {
+        withState {state ->
+            onPause()
+            // With no coordinates in state the location is fetched first; with stored ones, below,
+            // they are used directly.
+            if (state.hasEmptyLatLng()) {
+                scope().launch(Dispatchers.Main) {
+                    val mLocationHelper = LocationHelper(Utils.getApp(), fragmentManager)
+                    mLocationHelper.requestLocation {
+                        val tLocation = mLocationHelper.getCurrentLocation()
+                        if (tLocation != null) {
+                            // 保存坐标
+                            setState {
+                                copy(lat = tLocation.latitude.toString(), lng = tLocation.longitude.toString())
+                            }
+
+                            // Multi mode uploads against coVisitId, single mode against visitId.
+                            val visitId = if (state.photoState == PhotoStateMulti) state.coVisitId else state.visitId
+
+                            UpLoadImgAIPar(
+                                visit_id = "${visitId}",
+                                store_id = state.storeId.intToString(),
+                                type = item, lat = tLocation.latitude.toString(),
+                                lng = tLocation.longitude.toString(),
+                                file = File(path),
+                                currentPosition = currentPosition
+                            )
+                        } else {
+                            ToastUtils.showLong(StringUtils.getString(2131887608))
+                            // Without a location the toast is shown and loading is cleared, since
+                            // no request follows.
+                            onResume()
+                        }
+                    }
+                }
+            } else {
+                val visitId = if (state.photoState == PhotoStateMulti) state.coVisitId else state.visitId
+                val upLoadImgAIPar = UpLoadImgAIPar(
+                    visit_id = "${visitId}",
+                    store_id = state.storeId.intToString(),
+                    type = item, lat = state.lat, lng = state.lng,
+                    file = File(path),
+                    currentPosition = currentPosition
+                )
+            }
+        }
+    }
+
+    /**
+     * 获取数据 - 外层
+     * */
+    fun queryData() {
+        withState { state ->
+            val itemRequests = mutableListOf<Single<ResponWrap<Any>>>()
+            if (state.photoState == PhotoStateSingle) {
+                itemRequests.add(
+                    repository.getItem(VisitPar(visitId = state.visitId))
+                        .onErrorResumeNext(Single.just(ResponWrap(null, "0", "")))
+                )
+
+                // Single mode adds the red and display requests only when sid is not special, so a
+                // special sid yields one response. Multi mode, below, adds the display request
+                // only when sid is special, so it yields two or three.
+                if (!sid.isSpecialCondition()) {
+                    itemRequests.add(
+                        repository.getRedDis()
+                            .onErrorResumeNext(Single.just(ResponWrap(null, "0", "")))
+                    )
+                    itemRequests.add(
+                        repository.getProDis(VisitPar(storeId = state.storeId))
+                            .onErrorResumeNext(Single.just(ResponWrap(null, "0", "")))
+                    )
+                }
+            } else {
+                itemRequests.add(
+                    repository.getItem(VisitPar(visitId = state.visitId))
+                        .onErrorResumeNext(Single.just(ResponWrap(null, "0", "")))
+                )
+                itemRequests.add(
+                    repository.getItem(VisitPar(visitId = state.coVisitId))
+                        .onErrorResumeNext(Single.just(ResponWrap(null, "0", "")))
+                )
+
+                if (sid.isSpecialCondition()) {
+                    itemRequests.add(
+                        repository.getProDis(VisitPar(storeId = state.storeId))
+                            .onErrorResumeNext(Single.just(ResponWrap(null, "0", "")))
+                    )
+                }
+            }
+            // Branches below are chosen by position in the collected list, not by which request
+            // produced the response. In single mode 0 decodes as StoreSituationResult, 1 as
+            // RedResult and 2 as ProDisResult; in multi mode 0 and 1 fill visitResult and
+            // coVisitResult, and 2 merges ProDisResult into coVisitResult.
+            Single.merge(itemRequests.toList()).toList().subscribe(
+                { response ->
+                    onResume()
+
+                    response.forEachIndexed { index, it ->
+                        try {
+                            if (it?.code == "1") {
+                                val data = GsonUtils.toJson(it?.data)
+                                if (state.photoState == PhotoStateSingle) {
+                                    when (index) {
+                                        0 -> {
+                                            val situationResult = GsonUtils.fromJson(data, StoreSituationResult::class.java)
+                                            setState {
+                                                // A null parse result is replaced by an empty
+                                                // StoreSituationResult so the list fields stay
+                                                // reachable.
+                                                copy(
+                                                    visitResult = situationResult
+                                                        ?: StoreSituationResult()
+                                                )
+                                            }
+                                        }
+
+                                        1 -> {
+                                            val redDisResult = GsonUtils.fromJson(data, RedResult::class.java)
+                                            val mutableList = redDisResult.list?.toMutableList()
+                                                ?: mutableListOf()
+                                            if (mutableList.isNotEmpty()) {
+                                                setState {
+                                                    val answerList = visitResult.list?.toMutableList() ?: mutableListOf()
+                                                    // Each red entry updates the row with the same item,
+                                                    // or is appended as a new row when none exists, so
+                                                    // rows from the situation response keep their other
+                                                    // fields.
+                                                    mutableList.forEach { redModel ->
+                                                        val position = answerList.indexOfFirst { it.item == redModel.item }
+                                                        if (position == -1) {
+                                                            answerList.add(
+                                                                StoreSituation(
+                                                                    item = redModel.item.toIntOrDefault(),
+                                                                    red_label = redModel.label,
+                                                                    red_goods_list = redModel.goods_list
+                                                                )
+                                                            )
+                                                        } else {
+                                                            answerList[position] = answerList[position].copy(
+                                                                red_label = redModel.label,
+                                                                red_goods_list = redModel.goods_list
+                                                            )
+                                                        }
+                                                    }
+                                                    copy(
+                                                        visitResult = visitResult.copy(list = answerList)
+                                                    )
+                                                }
+                                            }
+                                        }
+
+                                        2 -> {
+                                            val proDisResult = GsonUtils.fromJson(data, ProDisResult::class.java)
+                                            val mutableList = proDisResult.list?.toMutableList()
+                                                ?: mutableListOf()
+
+                                            if (mutableList.isNotEmpty()) {
+                                                setState {
+                                                    val answerList = visitResult.list?.toMutableList() ?: mutableListOf()
+                                                    // Display entries merge the same way, filling
+                                                    // dis_id, dis_label and dis_goods_list on the
+                                                    // matching row or a new one.
+                                                    mutableList.forEach { disItem ->
+                                                        val position = answerList.indexOfFirst { it.item == disItem.item }
+                                                        if (position == -1) {
+                                                            answerList.add(
+                                                                StoreSituation(
+                                                                    item = disItem.item,
+                                                                    dis_id = disItem.dis_id,
+                                                                    dis_label = disItem.label,
+                                                                    dis_goods_list = disItem.goods_list
+                                                                )
+                                                            )
+                                                        } else {
+                                                            answerList[position] = answerList[position].copy(
+                                                                dis_id = disItem.dis_id,
+                                                                dis_label = disItem.label,
+                                                                dis_goods_list = disItem.goods_list
+                                                            )
+                                                        }
+                                                    }
+                                                    copy(
+                                                        visitResult = visitResult.copy(list = answerList)
+                                                    )
+                                                }
+                                            }
+                                        }
+                                    }
+                                } else {
+                                    when (index) {
+                                        0 -> {
+                                            val situationResult = GsonUtils.fromJson(data, StoreSituationResult::class.java)
+                                            setState {
+                                                copy(
+                                                    visitResult = situationResult
+                                                        ?: StoreSituationResult()
+                                                )
+                                            }
+                                        }
+
+                                        1 -> {
+                                            val coSituationResult = GsonUtils.fromJson(data, StoreSituationResult::class.java)
+                                            setState {
+                                                copy(
+                                                    coVisitResult = coSituationResult
+                                                        ?: StoreSituationResult()
+                                                )
+                                            }
+                                        }
+
+                                        2 -> {
+                                            val proDisResult = GsonUtils.fromJson(data, ProDisResult::class.java)
+                                            val mutableList = proDisResult.list?.toMutableList()
+                                                ?: mutableListOf()
+                                            if (mutableList.isNotEmpty()) {
+                                                setState {
+                                                    // Display data in multi mode is merged into
+                                                    // coVisitResult, not visitResult.
+                                                    val answerList = coVisitResult.list?.toMutableList() ?: mutableListOf()
+                                                    mutableList.forEach { disItem ->
+                                                        val position = answerList.indexOfFirst { it.item == disItem.item }
+                                                        if (position == -1) {
+                                                            answerList.add(
+                                                                StoreSituation(
+                                                                    item = disItem.item,
+                                                                    dis_id = disItem.dis_id,
+                                                                    dis_label = disItem.label,
+                                                                    dis_goods_list = disItem.goods_list
+                                                                )
+                                                            )
+                                                        } else {
+                                                            answerList[position] = answerList[position].copy(
+                                                                dis_id = disItem.dis_id,
+                                                                dis_label = disItem.label,
+                                                                dis_goods_list = disItem.goods_list
+                                                            )
+                                                        }
+                                                    }
+                                                    copy(
+                                                        coVisitResult = coVisitResult.copy(list = answerList)
+                                                    )
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            } else {
+                                LogUtils.d("StoreInfoTakePictureViewModel=>queryData: index = ${index}, msg = ${it.msg}")
+                            }
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                    }
+
+                },
+                {
+                    onResume()
+                    it.printStackTrace()
+                }
+            )
+        }
+    }
+
+    /**
+     * 检测 资质
+     * */
+    fun checkQualified(model: QualifiedModel, state: QualifiedState) {
+    }
+
+    /**
+     * 展示 图片 弹框
+     * */
+    fun showItemDialog(supportFragmentManager: FragmentManager, item: VisitItem) {
+    }
+
+    fun applySettingsItem(tempModel: SettingsItemModel, type: AdapterType = AdapterType.Def) {
+    }
+
+    /**
+     * 相机 - 弹框
+     * */
+    fun showCallDialog(onCall: (String) -> Unit) {
+        requestCameraPermission(
+            PermissionRationale(
+                StringUtils.getString(R.string.needs_cam_refuse),
+                StringUtils.getString(R.string.needs_cam_found)
+            )
+        ) {
+            // The callback runs only after camera permission is granted.
+            TakePhotoLauncher.launchWithCallback { uri, _, _ ->
+                try {
+                    // 在协程中压缩图片，避免阻塞主线程
+                    scope().launch(Dispatchers.IO) {
+                        val sourceFile = uri.toFile()
+                        val compressedFile = sourceFile.compressFile()
+
+                        withContext(Dispatchers.Main) {
+                            // A null compressed file falls back to the original photo's path.
+                            if (compressedFile != null) {
+                                // 使用压缩后的图片
+                                onCall(compressedFile.absolutePath)
+                            } else {
+                                // 压缩失败，使用原图
+                                onCall(sourceFile.absolutePath)
+                            }
+                        }
+                    }
+                } catch (e: Exception) {
+                    // Errors while starting the compression also fall back to the original path.
+                    e.printStackTrace()
+                    // 出错时使用原图路径
+                    onCall(uri.toFile().absolutePath)
+                }
+            }
+        }
+    }
+
+    /**
+     * onResume and onPause double as loading markers around requests: onPause sets isLoading and
+     * onResume clears it.
+     */
+    override fun onResume() {
+        super.onResume()
+        setState(ClearErrorReducer)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        setState(SetLoadingReducer)
+    }
+
+    override fun onRestoreState(bundle: Bundle?) {
+        super.onRestoreState(bundle)
+        bundle?.let {
+            // Missing keys fall back to 0, "" or false.
+            val sid = it.getInt("_key_sid", 0)
+            val visitId = it.getInt("step_visit_id", 0)
+            val coVisitId = it.getInt("step_visit_office_id", 0)
+            val lat = it.getString("_lat", "")
+            val lng = it.getString("_lng", "")
+            val visitRecord = it.getBoolean("_key_visit_record", false)
+            val situation = it.getBoolean("_visit_situation", false)
+
+            setState {
+                copy(
+                    sid = this@StoreInfoTakePictureViewModel.sid,
+                    storeId = sid,
+                    visitId = visitId,
+                    coVisitId = coVisitId,
+                    lat = lat,
+                    lng = lng,
+                    fromVisitRecord = visitRecord,
+                    needDummyData = situation
+                )
+            }
+
+            // queryData reads visitId, coVisitId and storeId from state, so it is called after
+            // they are set. A null bundle restores nothing and starts no query.
+            queryData()
+        }
+    }
+
+    fun selectItem(item: Int) {
+    }
+
+    /**
+     * Reducers are stateless objects, so one instance serves every call.
+     */
+    private object ResetDialogReducer : (StoreInfoTakePictureState) -> StoreInfoTakePictureState {
+        override fun invoke(state: StoreInfoTakePictureState): StoreInfoTakePictureState {
+            return state.copy(
+                showDelDialog = state.showDelDialog.copy(isVisible = false),
+            )
+        }
+    }
+
+    /**
+     * Clears only the loading flag; no other field is touched.
+     */
+    private object ClearErrorReducer : (StoreInfoTakePictureState) -> StoreInfoTakePictureState {
+        override fun invoke(state: StoreInfoTakePictureState): StoreInfoTakePictureState {
+            return state.copy(isLoading = false)
+        }
+    }
+
+    /**
+     * Sets only the loading flag, leaving the rest of the state as it was.
+     */
+    private object SetLoadingReducer : (StoreInfoTakePictureState) -> StoreInfoTakePictureState {
+        override fun invoke(state: StoreInfoTakePictureState): StoreInfoTakePictureState {
+            return state.copy(isLoading = true)
+        }
+    }
+
+}

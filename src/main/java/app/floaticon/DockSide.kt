@@ -1,0 +1,6 @@
+package app.floaticon
+
+enum class DockSide {
+    LEFT,
+    RIGHT
+}

@@ -1,0 +1,7 @@
+package app.floaticon
+
+enum class FloatIconVisibility {
+    HIDDEN,
+    COLLAPSED,
+    EXPANDED
+}

@@ -1,0 +1,6 @@
+package app.floaticon
+
+data class GlobalFloatIconClickResult(
+    val nextState: FloatIconVisibility,
+    val navigate: Boolean
+)

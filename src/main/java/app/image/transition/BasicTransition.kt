@@ -1,0 +1,38 @@
+package app.image.transition
+
+import imageresult.ErrorResult
+import imageresult.ImageResult2
+import imageresult.SuccessResult
+
+/**
+ *
+ * Basic [Transition2] pour setting the image success
+ *
+ */
+internal class BasicTransition(
+    val target: DrawableTarget,
+    val result: ImageResult2
+) : Transition2 {
+
+    override fun transition() {
+        // Sets the result drawable immediately with no animation. Results that are neither success
+        // nor error are ignored.
+        when (result) {
+            is SuccessResult -> target.onSuccess(result.drawable)
+            is ErrorResult -> target.onError(result.drawable)
+        }
+    }
+
+    // Run regular basic [Transition2] (c.-à-d, set the drawable in the target, immediately)
+    class BasicFactory : Transition2.TransitionFactory {
+        override fun create(target: DrawableTarget, result: ImageResult2): Transition2 = BasicTransition(target, result)
+
+        /**
+         * The factory has no state, so all instances are equal, and hashCode uses the class hash
+         * to match.
+         */
+        override fun equals(other: Any?) = other is BasicFactory
+
+        override fun hashCode() = BasicFactory::class.java.hashCode()
+    }
+}

@@ -1,0 +1,131 @@
+package app.invite.store
+
+import ai.c1_2
+import android.annotation.SuppressLint
+import com.blankj.utilcode.util.GsonUtils
+import com.valtaza.agent.api.data.SpecialStoreBatchBody
+import com.valtaza.agent.api.data.SpecialStoreListResult
+import com.valtaza.agent.api.data.SpecialStoreStatus
+import employee.isValidState
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import app.mvi.ScreenPresenter
+import app.repository.StoreRepository
+import util.nullToDefaultInt
+import util.showShortToast
+
+@SuppressLint("CheckResult")
+class SpecialStoreViewModel(state: InviteStoreReviewState) : ScreenPresenter<InviteStoreReviewState>(state) {
+
+    private val repository: StoreRepository by lazy(LazyThreadSafetyMode.NONE) { StoreRepository.getLazyInstance() }
+
+    private var loadJob: Job? = null
+
+    override fun onResume() {
+        setState { copy(loading = false) }
+    }
+
+    override fun queryByRefreshLayout(refreshType: Int, onDone: (() -> Unit)?, onError: (() -> Unit)?) {
+        // Only refreshType 1 sets loading before the query.
+        if (refreshType == 1) {
+            onPause()
+        }
+        if (refreshType == 0 || refreshType == 1 || refreshType == 2) {
+            // Refresh types 0, 1 and 2 restart paging from page 0 before the query, so nextPage
+            // does not keep growing.
+            setState { copy(loadMoreEnable = false, nextPage = 0) }
+        }
+        observeState { state ->
+            repository.queryJxsCheckShopList(state.listBody).subscribe({ specialStores ->
+                onDone?.invoke()
+                if (specialStores.code == "1") {
+                    // The untyped data is turned back into JSON and parsed again to get a
+                    // SpecialStoreListResult.
+                    val listResult = GsonUtils.fromJson(GsonUtils.toJson(specialStores.data), SpecialStoreListResult::class.java)
+                    if (listResult != null) {
+                        setState {
+                            val records = listResult.list ?: emptyList()
+                            // When refreshType passes isValidState, the page replaces the list and
+                            // refreshes the total. Otherwise the records are appended to the
+                            // current stores and the total is kept.
+                            if (refreshType.isValidState()) {
+                                copy(
+                                    loadMoreEnable = records.size < state.pageSize,
+                                    totalCount = listResult.total?.shop_num?.toString() ?: "-",
+                                    nextPage = nextPage + listResult.next.nullToDefaultInt(),
+                                    stores = records,
+                                )
+                            } else {
+                                copy(
+                                    loadMoreEnable = records.size < state.pageSize,
+                                    nextPage = nextPage + listResult.next.nullToDefaultInt(),
+                                    stores = stores + records,
+                                )
+                            }
+                        }
+                    } else {
+                        setState { copy(loadMoreEnable = true) }
+                    }
+                }
+                // This runs for every response code, so loading is cleared even when a non-"1"
+                // code leaves the list unchanged.
+                onResume()
+            }) { t ->
+                onResume()
+                onError?.invoke()
+                t.printStackTrace()
+            }
+        }
+    }
+
+    override fun onPause() {
+        setState { copy(loading = true) }
+    }
+
+    fun batchUpdateStatus(status: SpecialStoreStatus) {
+        onPause()
+        observeState { state ->
+            repository.batchUpdate(
+                SpecialStoreBatchBody(
+                    state.stores.filter { it.checked == true && it.id != null }.map { it.id!! },
+                    status.type
+                )
+            ).subscribe({ responWrap ->
+                onResume()
+                if (responWrap.code == "1") {
+                    queryByRefreshLayout()
+                } else {
+                    showShortToast(responWrap.msg)
+                }
+            }) { t ->
+                onResume()
+                t.printStackTrace()
+            }
+        }
+    }
+
+    fun setItemChecked(index: Int, checked: Boolean) {
+        setState {
+            val list = stores.toMutableList()
+            // index must be within stores, or this throws IndexOutOfBoundsException.
+            list[index] = list[index].copy(checked = checked)
+            copy(stores = list)
+        }
+    }
+
+    fun setAllChecked(checked: Boolean) {
+        setState { copy(stores = stores.toMutableList().apply { for (i in indices) this[i] = this[i].copy(checked = checked) }) }
+    }
+
+    fun search(text: String) {
+        setState { copy(searchText = text) }
+        // Cancelling the pending job means only the last text within 800 ms starts a query.
+        loadJob?.cancel()
+        // Debounce: reload only after the text has stopped changing for a moment.
+        loadJob = viewModelScope.launch(c1_2.b()) {
+            delay(800)
+            queryByRefreshLayout()
+        }
+    }
+}

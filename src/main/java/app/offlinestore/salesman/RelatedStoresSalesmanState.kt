@@ -1,0 +1,49 @@
+package app.offlinestore.salesman
+
+import app.mvi.ScreenState
+import com.blankj.utilcode.util.StringUtils
+import com.valtaza.agent.R
+import com.valtaza.agent.api.data.SpecialStore
+import com.valtaza.agent.api.data.SpecialStoreListBody
+import com.valtaza.agent.api.data.TTableData
+
+data class RelatedStoresSalesmanState(
+    override val loading: Boolean = false,
+    override val loadMoreEnable: Boolean = false,
+    val title: String = StringUtils.getString(R.string.related_stores_under_review),
+    val tableIndex: Int = 1,
+    val list: List<SpecialStore> = emptyList(),
+    val totalCount: Int = 0,
+    val searchText: String = "",
+    val next: Int = 1,
+    val pageSize: Int = 20
+) : ScreenState {
+    /**
+     * Rebuilt on every copy, so the under-review badge follows totalCount and is hidden when it is
+     * zero.
+     */
+    val tableTabs: List<TTableData> =
+        listOf(
+            TTableData("全部"),
+            TTableData("审核中", if (totalCount > 0) totalCount.toString() else null),
+            TTableData("已通过"),
+            TTableData("已拒绝")
+        )
+    /**
+     * Tab positions do not match status codes: "已通过" (index 2) sends 3 and "已拒绝" (index 3) sends
+     * 2. Index 0 sends no status, so no status filter is applied.
+     */
+    val listBody: SpecialStoreListBody =
+        SpecialStoreListBody(
+            keyword = searchText.ifEmpty { null },
+            status = when (tableIndex) {
+                1 -> 1 // 审核中
+                2 -> 3 // 通过
+                3 -> 2 // 拒绝
+                else -> null
+            },
+            next = next,
+            pageSize = pageSize
+        )
+
+}

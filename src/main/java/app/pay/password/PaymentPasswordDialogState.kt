@@ -1,0 +1,10 @@
+package app.pay.password
+
+import p4.UiState
+
+/**
+ * A new dialog starts with empty text and the password prompt as its title.
+ */
+data class PaymentPasswordDialogState(
+    val model: InputState = InputState.NormalInput()
+) : UiState

@@ -1,0 +1,90 @@
+package app.payment
+
+import com.blankj.utilcode.util.StringUtils
+import com.valtaza.agent.utils.PrefsCache
+import state.UiState
+
+/**
+ * Defaults read the string resources and the login mobile at construction when those arguments are
+ * omitted; with no login, the mobile is empty.
+ */
+data class PaymentPasswordSettingsState(
+    val actionType: Int = 0,
+    val listSets: List<PasswordSettingModel> = listOf(
+        PasswordSettingModel(
+            StringUtils.getString(2131887708),
+            StringUtils.getString(2131887705)
+        ),
+        PasswordSettingModel(
+            StringUtils.getString(2131887699),
+            StringUtils.getString(2131887706)
+        )
+    ),
+    val selectedTabIndex: Int = 0,
+    val listModifys: List<PasswordSettingModel> = listOf(
+        PasswordSettingModel(
+            StringUtils.getString(2131887716),
+            StringUtils.getString(2131887715), type = 14
+        ),
+        PasswordSettingModel(
+            StringUtils.getString(2131887700),
+            StringUtils.getString(2131887712),
+            type = 13
+        ),
+        PasswordSettingModel(
+            StringUtils.getString(2131887700),
+            StringUtils.getString(2131887713),
+            type = 13
+        )
+    ),
+    val countModel: CountModel = CountModel(PrefsCache.getLoginBean()?.user_info?.mobile ?: ""),
+    val listModifyLast: List<PasswordSettingModel> = listOf(
+        PasswordSettingModel(
+            StringUtils.getString(2131887714),
+            StringUtils.getString(2131887705)
+        ),
+        PasswordSettingModel(
+            StringUtils.getString(2131887701),
+            StringUtils.getString(2131887706)
+        )
+    ),
+    val finishState: Boolean = false
+) : UiState {
+
+    /**
+     * These are body properties, so copy() recomputes them from the new actionType,
+     * selectedTabIndex and lists.
+     */
+    val title: String = when (actionType) {
+        0 -> StringUtils.getString(2131888023)
+        1, 2 -> StringUtils.getString(2131886458)
+        else -> ""
+    }
+
+    val buttonText: String = when (actionType) {
+        0 -> StringUtils.getString(2131886156)
+        1 -> if (selectedTabIndex == 0) {
+            StringUtils.getString(2131886562)
+        } else {
+            StringUtils.getString(2131886156)
+        }
+        2 -> StringUtils.getString(2131886562)
+        else -> ""
+    }
+
+    // Whether the current step's inputs allow submitting
+    val submitEnabled: Boolean = when (actionType) {
+        // Each entry needs at least six characters, and an empty list passes.
+        0 -> listSets.all { it.pass.isNotEmpty() && it.pass.length >= 6 }
+        // Any other tab index, like any other actionType, leaves submit enabled.
+        1 -> when (selectedTabIndex) {
+            // Tab 0 only needs every field to be non-empty, with no length check.
+            0 -> listModifys.all { it.pass.isNotEmpty() }
+            1 -> countModel.isComplete
+            else -> true
+        }
+        2 -> listModifyLast.all { it.pass.isNotEmpty() }
+        else -> true
+    }
+
+}

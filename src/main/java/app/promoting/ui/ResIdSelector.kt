@@ -1,0 +1,14 @@
+package app.promoting.ui
+
+import com.valtaza.agent.R
+
+/**
+ * Picks the checkbox drawable: a check mark when selected, otherwise the unchecked icon.
+ */
+internal fun personalInfoShortcutResIdForFullScreen(selected: Boolean): Int {
+    return if (selected) {
+        R.drawable.ic_check_mark
+    } else {
+        R.drawable.unchecked
+    }
+}

@@ -1,0 +1,15 @@
+package app.promoting.ui
+
+import di.g
+
+internal fun scrollEndDetector(
+    onEnd: () -> Unit,
+): g<Pair<Int, Int>> = object : g<Pair<Int, Int>> {
+    override suspend fun emit(value: Pair<Int, Int>) {
+        val (current, max) = value
+        // A zero max (nothing to scroll) never fires; at the bottom, every emission fires again.
+        if (max > 0 && current >= max) {
+            onEnd.invoke()
+        }
+    }
+}

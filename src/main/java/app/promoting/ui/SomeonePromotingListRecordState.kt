@@ -1,0 +1,34 @@
+package app.promoting.ui
+
+import app.mvi.ScreenState
+import com.blankj.utilcode.util.StringUtils
+import com.valtaza.agent.R
+import com.valtaza.agent.modules.SomeonePromotingRecordListItem
+import com.valtaza.agent.modules.SomeonePromotingRecordListRequest
+
+data class SomeonePromotingListRecordState(override val loading: Boolean = false,override val loadMoreEnable: Boolean = false,
+    val keyword: String = "",val startDate: String = "",val endDate: String = "",
+     val next: Int = 1,val pageSize: Int = 10,val recordList : List<SomeonePromotingRecordListItem> = listOf()): ScreenState{
+
+    /**
+     * Blank filters are sent as null rather than empty strings. pageNo comes from next, which
+     * starts at 1.
+     */
+    fun toRecordListRequest(): SomeonePromotingRecordListRequest{
+        return SomeonePromotingRecordListRequest(taskName = keyword.takeIf { it.isNotBlank() },
+            endDate = endDate.takeIf { it.isNotBlank() },
+            startDate = startDate.takeIf { it.isNotBlank() }, pageNo = next, pageSize = pageSize)
+    }
+
+    /**
+     * Only startDate is checked. If endDate is empty, it is still formatted into the text as an
+     * empty string.
+     */
+    fun getDateRangeText(): String {
+        return if (startDate.isEmpty()) {
+            ""
+        } else {
+            StringUtils.getString(R.string.promoting_line, startDate, endDate)
+        }
+    }
+}

@@ -1,0 +1,337 @@
+package app.promoting.ui
+
+import app.mvi.ScreenPresenter
+import app.repository.AgentApiRepository
+import com.blankj.utilcode.util.ToastUtils
+import com.valtaza.agent.R
+import com.valtaza.agent.modules.SomeonePromotingCompanionSearchRequest
+import com.valtaza.agent.modules.SomeonePromotingCreateRequest
+import com.valtaza.agent.modules.SomeonePromotingOption
+import com.valtaza.agent.modules.SomeonePromotingOptionRequest
+import xg.g
+import app.function.f_2
+
+class SomeonePromotingViewModel(
+    initialState: PromotingCreateState,
+) : ScreenPresenter<PromotingCreateState>(initialState) {
+    /**
+     * NONE does no locking, so the first access must come from a single thread.
+     */
+    private val api by lazy(LazyThreadSafetyMode.NONE) { AgentApiRepository.getInstance() }
+    private val optionsDisposable = g()
+    private val searchDisposable = g()
+    private val createDisposable = g()
+
+    /** 选择月份 */
+    fun setName(value: String) {
+        // Picking a start month always clears the end month, so an end month must be chosen again
+        // afterwards.
+        setState {
+            copy(
+                startDate = value,
+                endDate = "",
+            )
+        }
+    }
+
+    /** 选择结束月份。 */
+    fun setMessage(value: String) {
+        setState { copy(endDate = value) }
+    }
+
+    /** 输入详细说明。 */
+    fun setDescription(value: String) {
+        // The remark is capped at 100 UTF-16 units.
+        setState { copy(remark = value.take(100)) }
+    }
+
+    /** 输入同行搜索词。 */
+    fun setKeyword(value: String) {
+        searchDisposable.a(null)
+        // Changing the keyword only resets results and paging to page 1. A new search waits for
+        // search or refreshSearch.
+        setState {
+            copy(
+                companionKeyword = value,
+                companionOptions = emptyList(),
+                companionNext = 1,
+                companionLoading = false,
+                companionLoadFinished = false,
+            )
+        }
+    }
+
+    /** 加载推广人候选人。 */
+    fun reloadOptions() {
+        fetchOptions(page = 1, current = emptyList())
+    }
+
+    /** 加载更多候选人。 */
+    fun loadMoreOptions() {
+        withState { state ->
+            if (state.promoterLoading || state.promoterLoadFinished) {
+                return@withState
+            }
+            fetchOptions(page = state.promoterNext, current = state.promoterOptions)
+        }
+    }
+
+    private fun fetchOptions(page: Int, current: List<SomeonePromotingOption>) {
+        // Loading is set before the request so that loadMoreOptions skips further calls until this
+        // one ends. Passing an empty list here discards earlier results.
+        setState {
+            copy(
+                promoterLoading = true,
+                promoterOptions = current,
+                promoterNext = page,
+                promoterLoadFinished = false,
+            )
+        }
+        optionsDisposable.a(
+            api
+                .getSomeonePromotingOptions(
+                    SomeonePromotingOptionRequest(
+                        page = page,
+                    ),
+                ).o(
+                    f_2 { response ->
+                        if (response.code == "1") {
+                            val data = response.data
+                            val list = data?.list.orEmpty()
+                            // Pages are appended and deduplicated by uid, keeping the first
+                            // occurrence, so rows already shown win over repeats. All options with
+                            // a null uid collapse into one.
+                            val nextOptions = current.plus(list).distinctBy { it.uid }
+                            val previousNext = data?.next
+                            // When next is missing, the current page is kept. Finished is then
+                            // true, so this page is not requested again.
+                            val nextPage = previousNext ?: page
+                            // Paging stops on an empty page, a missing next page, or a next page
+                            // that does not advance. From page 2, next 3 with items keeps going,
+                            // while next 2 or null ends it. This way a server that repeats a page
+                            // cannot cause endless loading.
+                            val finished = list.isEmpty() || previousNext == null || previousNext <= page
+                            setState {
+                                copy(
+                                    promoterOptions = nextOptions,
+                                    promoterNext = nextPage,
+                                    promoterLoading = false,
+                                    promoterLoadFinished = finished,
+                                )
+                            }
+                        } else {
+                            // Both failure paths clear loading. Otherwise the guard in
+                            // loadMoreOptions would block every later page.
+                            setState { copy(promoterLoading = false) }
+                            showToast(response.msg)
+                        }
+                    },
+                    f_2 {
+                        setState { copy(promoterLoading = false) }
+                        ToastUtils.showShort(R.string.common_request_failure)
+                        it.printStackTrace()
+                    },
+                ),
+        )
+    }
+
+    /** 选择当前推广人。 */
+    fun selectOption(option: SomeonePromotingOption) {
+        searchDisposable.a(null)
+        // The new promoter is removed from the chosen companions and old results are cleared,
+        // because results are filtered by the previous promoter.
+        setState {
+            copy(
+                promoter = option,
+                companionOptions = emptyList(),
+                companionNext = 1,
+                companionLoading = false,
+                companionLoadFinished = false,
+                selectedCompanions = selectedCompanions.filterNot { it.uid == option.uid },
+            )
+        }
+    }
+
+    /** 提交搜索。 */
+    fun search(keyword: String) {
+        val value = keyword.trim()
+        searchDisposable.a(null)
+        withState { state ->
+            searchCompanions(
+                keyword = value,
+                promoterUid = state.promoter?.uid,
+                page = 1,
+                current = emptyList(),
+            )
+        }
+    }
+
+    /** 加载下一页搜索结果。 */
+    fun refreshSearch() {
+        withState { state ->
+            if (state.companionLoading || state.companionLoadFinished) {
+                return@withState
+            }
+            searchCompanions(
+                keyword = state.companionKeyword.trim(),
+                promoterUid = state.promoter?.uid,
+                page = state.companionNext,
+                current = state.companionOptions,
+            )
+        }
+    }
+
+    private fun searchCompanions(
+        keyword: String,
+        promoterUid: Int?,
+        page: Int,
+        current: List<SomeonePromotingOption>,
+    ) {
+        setState {
+            copy(
+                companionKeyword = keyword,
+                companionLoading = true,
+                companionOptions = current,
+                companionNext = page,
+                companionLoadFinished = false,
+            )
+        }
+        searchDisposable.a(
+            api
+                .searchSomeonePromotingCompanions(
+                    SomeonePromotingCompanionSearchRequest(
+                        nick = keyword.takeIf { it.isNotEmpty() },
+                        promoterUid = promoterUid,
+                        page = page,
+                    ),
+                ).o(
+                    f_2 { response ->
+                        if (response.code == "1") {
+                            val data = response.data
+                            val list = data?.list.orEmpty()
+                            val nextOptions = current.plus(list).distinctBy { it.uid }
+                            val previousNext = data?.next
+                            val nextPage = previousNext ?: page
+                            // Same stop rule as the promoter list. From page 1, next 1 or null
+                            // ends the search.
+                            val finished = list.isEmpty() || previousNext == null || previousNext <= page
+                            setState {
+                                copy(
+                                    companionOptions = nextOptions.filter { it.uid != promoter?.uid },
+                                    companionNext = nextPage,
+                                    companionLoading = false,
+                                    companionLoadFinished = finished,
+                                )
+                            }
+                        } else {
+                            setState { copy(companionLoading = false) }
+                            showToast(response.msg)
+                        }
+                    },
+                    f_2 {
+                        setState { copy(companionLoading = false) }
+                        ToastUtils.showShort(R.string.common_request_failure)
+                        it.printStackTrace()
+                    },
+                ),
+        )
+    }
+
+    /** 选择同行候选人。 */
+    fun addOption(option: SomeonePromotingOption) {
+        searchDisposable.a(null)
+        withState { state ->
+            val optionUid = option.uid ?: return@withState
+            // The promoter and already chosen companions are ignored silently, before the limit
+            // check runs.
+            if (optionUid == state.promoter?.uid || state.selectedCompanions.any { it.uid == option.uid }) {
+                return@withState
+            }
+            // At most 3 companions can be chosen; a fourth shows a toast instead.
+            if (state.selectedCompanions.size >= 3) {
+                ToastUtils.showShort(R.string.someone_promoting_companion_limit)
+                return@withState
+            }
+            setState {
+                copy(
+                    selectedCompanions = selectedCompanions + option,
+                    companionLoading = false,
+                )
+            }
+        }
+    }
+
+    /** 删除已选同行。 */
+    fun removeOption(option: SomeonePromotingOption) {
+        setState { copy(selectedCompanions = selectedCompanions.filterNot { it.uid == option.uid }) }
+    }
+
+    /** 提交创建请求。 */
+    fun submitCreateRequest() {
+        withState { state ->
+            if (state.loading || !state.isValid) {
+                return@withState
+            }
+            val promoterUid = state.promoter?.uid ?: return@withState
+            setState { copy(loading = true) }
+            createDisposable.a(
+                api
+                    .createSomeonePromoting(
+                        SomeonePromotingCreateRequest(
+                            startMonth = state.startDate,
+                            endMonth = state.endDate,
+                            promoterUid = promoterUid,
+                            companions =
+                                state.selectedCompanions.mapNotNull { it.uid }
+                                    .filter { it != promoterUid }
+                                    .joinToString(",")
+                                    .takeIf { it.isNotEmpty() },
+                            remark = state.remark.trim().takeIf { it.isNotEmpty() },
+                        ),
+                    ).o(
+                        f_2 { response ->
+                            if (response.code == "1") {
+                                showToast(response.msg)
+                                // Created is set only on success, after the server message is
+                                // shown.
+                                setState { copy(loading = false, created = true) }
+                            } else {
+                                setState { copy(loading = false) }
+                                showToast(response.msg)
+                            }
+                        },
+                        f_2 {
+                            setState { copy(loading = false) }
+                            ToastUtils.showShort(R.string.common_request_failure)
+                            it.printStackTrace()
+                        },
+                    ),
+            )
+        }
+    }
+
+    /** 取消未完成的创建请求。 */
+    override fun onResume() {
+        createDisposable.a(null)
+        // Loading is cleared on every resume, so submit is enabled again afterwards.
+        setState { copy(loading = false) }
+    }
+
+    /** 释放请求。 */
+    override fun onCleared() {
+        // All three request holders are disposed before the base class clears.
+        optionsDisposable.dispose()
+        searchDisposable.dispose()
+        createDisposable.dispose()
+        super.onCleared()
+    }
+
+    /**
+     * A null or empty server message shows no toast.
+     */
+    private fun showToast(message: String?) {
+        message
+            ?.takeIf { it.isNotEmpty() }
+            ?.let { ToastUtils.showShort(it) }
+    }
+}

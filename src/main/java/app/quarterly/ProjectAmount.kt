@@ -1,0 +1,17 @@
+package app.quarterly
+
+/**
+ * 区间金额
+ */
+data class ProjectAmount(
+    val icon: Int,
+    val title: String,
+    val rmb: RmbDisplay,
+) {
+    /**
+     * Prints icon as its raw drawable resource id, not a name.
+     */
+    override fun toString(): String {
+        return "ProjectAmount(icon=$icon, title=$title, rmb=$rmb)"
+    }
+}

@@ -1,0 +1,330 @@
+package app.remote.api
+
+import com.valtaza.agent.api.data.AgentActDetailsReq
+import com.valtaza.agent.api.data.AnnualDataRequest
+import com.valtaza.agent.api.data.ApplyCancelRequest
+import com.valtaza.agent.api.data.CanCelSignCheckReq
+import com.valtaza.agent.api.data.CanCelSignLogReq
+import com.valtaza.agent.api.data.CanCelSignReq
+import com.valtaza.agent.api.data.CancelFlowRequest
+import com.valtaza.agent.api.data.CancelRequest
+import com.valtaza.agent.api.data.CheckShopInfoRequest
+import com.valtaza.agent.api.data.CommonShopIdRequest
+import com.valtaza.agent.api.data.CreateContractReq
+import com.valtaza.agent.api.data.CreateShopLabelRequest
+import com.valtaza.agent.api.data.CreateShopProRequest
+import com.valtaza.agent.api.data.DisCheckBtReq
+import com.valtaza.agent.api.data.DisCheckPicReq
+import com.valtaza.agent.api.data.DisShopProRequest
+import com.valtaza.agent.api.data.DisUserCarRequest
+import com.valtaza.agent.api.data.GetContractReq
+import com.valtaza.agent.api.data.IsOrderShopProReq
+import com.valtaza.agent.api.data.MarketingEvenReq
+import com.valtaza.agent.api.data.NoticeBean
+import com.valtaza.agent.api.data.OfficeProListRequest
+import com.valtaza.agent.api.data.OrderUnreceivedRequest
+import com.valtaza.agent.api.data.PKIShopInfoRequest
+import com.valtaza.agent.api.data.PreViewRequest
+import com.valtaza.agent.api.data.ShopBrandReq
+import com.valtaza.agent.api.data.ShopCardNumRequest
+import com.valtaza.agent.api.data.ShopDisplayDateReq
+import com.valtaza.agent.api.data.ShopDisplayReq
+import com.valtaza.agent.api.data.ShopOrderListRequest
+import com.valtaza.agent.api.data.ShopProListActingRequest
+import com.valtaza.agent.api.data.ShopProListActivityRequest
+import com.valtaza.agent.api.data.ShopProListRequest
+import com.valtaza.agent.api.data.ShopProNewRequest
+import com.valtaza.agent.api.data.ShopProRequest
+import com.valtaza.agent.api.data.ShopTransferParameter
+import com.valtaza.agent.api.data.UpdateShopInfoRequest
+import com.valtaza.agent.api.data.UserAllotProRequest
+import com.valtaza.agent.api.data.UserDataRequest
+import com.valtaza.agent.api.data.UserProListInExecutionRequest
+import com.valtaza.agent.api.data.UserShopProRequest
+import com.valtaza.agent.modules.CreateRepOrderParameter
+import com.valtaza.agent.order.bean.SignDetailsReq
+import com.valtaza.network.ResponWrap
+
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
+
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
+import retrofit2.http.Url
+
+import tg.x
+
+/**
+ * Retrofit interface for shop, promotion, display, user and e-contract calls. A path starting with
+ * "/" resolves against the host root and drops any path on the base URL. A path without it is
+ * appended to the base URL's path. The two styles reach the same endpoint only when the base URL
+ * has no path, so check the base URL before adding or removing a leading slash.
+ */
+interface StoreApi2 {
+
+    /**
+     * Same request type as updateSalesmanShop, posted to a different endpoint.
+     */
+    @POST("api2/shopauth/updateShopInfo")
+    fun updateShopInfo(@Body e: UpdateShopInfoRequest): x<ResponWrap<Any>>
+
+    /**
+     * Same body type as getUserProList below, but under "sfa/visit" instead of "/store/promote".
+     */
+    @POST("sfa/visit/getUserProList")
+    fun getVisitUserProList(@Body e: UserProListInExecutionRequest): x<ResponWrap<Any>>
+
+    @POST("/store/promote/getUserProList")
+    fun getUserProList(@Body e: UserProListInExecutionRequest): x<ResponWrap<Any>>
+
+    /**
+     * No parameters, so Retrofit sends an empty POST body. The path is sent exactly as written,
+     * including the capital "S" in "Shopauth".
+     */
+    @POST("api2/Shopauth/getLabelList")
+    fun getLabelList(): x<ResponWrap<Any>>
+
+    @POST("api2/Shopauth/createShopLabel")
+    fun createShopLabel(@Body e: CreateShopLabelRequest): x<ResponWrap<Any>>
+
+    @POST("api2/actdata/activityList")
+    fun getActivityList(@Body e: MarketingEvenReq): x<ResponWrap<Any>>
+
+    @POST("api2/annualdata/getShopAnnualData")
+    fun getShopAnnualData(@Body e: AnnualDataRequest): x<ResponWrap<Any>>
+
+    @POST("store/shop/updateSalesmanShop")
+    fun updateSalesmanShop(@Body e: UpdateShopInfoRequest): x<ResponWrap<Any>>
+
+    @POST("store/shop/getJxsSalesmanShop")
+    fun getJxsSalesmanShop(@Body e: PKIShopInfoRequest): x<ResponWrap<Any>>
+
+    @POST("store/shop/getDetail")
+    fun getShopDetail(@Body e: PKIShopInfoRequest): x<ResponWrap<Any>>
+
+    /**
+     * Both this method and getShopProList post to the same path. Only the body type differs, so
+     * the fields each request class serialises decide what the call asks for.
+     */
+    @POST("/store/promote/getShopProList")
+    fun getShopActingProList(@Body e: ShopProListActingRequest): x<ResponWrap<Any>>
+
+    @POST("/store/promote/getShopProList")
+    fun getShopProList(@Body e: ShopProListRequest): x<ResponWrap<Any>>
+
+    @POST("/store/promote/getNoticeList")
+    fun getNoticeList(@Body e: NoticeBean): x<ResponWrap<Any>>
+
+    @POST("store/promote/getProShopList")
+    fun getProShopList(@Body e: SignDetailsReq): x<ResponWrap<Any>>
+
+    @POST("/store/promote/getUserAllotPro")
+    fun getUserAllotPro(@Body e: UserAllotProRequest): x<ResponWrap<Any>>
+
+    @POST("/store/promote/getShopPro")
+    fun getShopPro(@Body e: ShopProRequest): x<ResponWrap<Any>>
+
+    @POST("/store/promote/getUserShopPro")
+    fun getUserShopPro(@Body e: UserShopProRequest): x<ResponWrap<Any>>
+
+    @POST("store/promote/getUserShopList")
+    fun getUserShopList(@Body e: UserAllotProRequest): x<ResponWrap<Any>>
+
+    @POST("store/promote/getOrderShopProList")
+    fun getOrderShopProList(@Body e: ShopBrandReq): x<ResponWrap<Any>>
+
+    /**
+     * Offline-sign counterpart of getOrderShopProList, taking the same ShopBrandReq body.
+     */
+    @POST("store/offlinesign/getOrderShopProList")
+    fun getOfflineOrderShopProList(@Body e: ShopBrandReq): x<ResponWrap<Any>>
+
+    /**
+     * Offline-sign counterpart of isOrderShopPro, taking the same IsOrderShopProReq body.
+     */
+    @POST("store/offlinesign/isOrderShopPro")
+    fun checkOfflineOrderShopPro(@Body e: IsOrderShopProReq): x<ResponWrap<Any>>
+
+    @POST("store/promote/isOrderShopPro")
+    fun isOrderShopPro(@Body e: IsOrderShopProReq): x<ResponWrap<Any>>
+
+    @POST("store/promote/applyPeriodRecheck")
+    fun applyPeriodRecheck(@Body e: DisCheckBtReq): x<ResponWrap<Any>>
+
+    @POST("store/promote/getShopDisImgList")
+    fun getShopDisplayImages(@Body e: DisCheckPicReq): x<ResponWrap<Any>>
+
+    /**
+     * The only call here whose payload is bound as String rather than Any. A payload that cannot
+     * convert to a string does not fit this signature.
+     */
+    @POST("/store/promote/applyRecheck")
+    fun applyRecheck(@Body e: ShopDisplayDateReq): x<ResponWrap<String>>
+
+    @POST("/store/promote/getShopDisDays")
+    fun getShopDisplayDays(@Body e: ShopDisplayReq): x<ResponWrap<Any>>
+
+    @POST("/store/promote/getShopDis")
+    fun getShopDisplay(@Body e: ShopDisplayDateReq): x<ResponWrap<Any>>
+
+    @POST("store/promote/createShopPro")
+    fun createShopPro(@Body product: CreateShopProRequest): x<ResponWrap<Any>>
+
+    @POST("store/dist/getShopAct")
+    fun getShopActivity(@Body e: DisShopProRequest): x<ResponWrap<Any>>
+
+    /**
+     * Takes the same CreateShopProRequest as createShopPro, but posts to "createProShop".
+     */
+    @POST("store/promote/createProShop")
+    fun createProShop(@Body product: CreateShopProRequest): x<ResponWrap<Any>>
+
+    @POST("/store/promote/getOfficeProList")
+    fun getOfficeProList(@Body product: OfficeProListRequest): x<ResponWrap<Any>>
+
+    /**
+     * Same body type as getOfficeProList, at the region-level endpoint.
+     */
+    @POST("/store/promote/getRegionProList")
+    fun getRegionProList(@Body product: OfficeProListRequest): x<ResponWrap<Any>>
+
+    @POST("store/shop/getActList")
+    fun getShopActList(@Body e: MarketingEvenReq): x<ResponWrap<Any>>
+
+    @POST("api2/shopauth/transferShop")
+    fun transferShop(@Body transfer: ShopTransferParameter): x<ResponWrap<Any>>
+
+    @POST("store/shop/getCardNum")
+    fun getShopCardNum(@Body e: ShopCardNumRequest): x<ResponWrap<Any>>
+
+    @POST("store/shop/getProList")
+    fun getShopGoodsList(@Body e: ShopProNewRequest): x<ResponWrap<Any>>
+
+    @POST("/api2/order/createRepOrder")
+    fun createRepOrder(@Body order: CreateRepOrderParameter): x<ResponWrap<Any>>
+
+    @POST("/api2/order/getShopHrTicketList")
+    fun getShopHrTicketList(@Body e: CommonShopIdRequest): x<ResponWrap<Any>>
+
+    @POST("/store/data/getProList")
+    fun getDataProList(@Body e: OfficeProListRequest): x<ResponWrap<Any>>
+
+    @POST("api2/sdata/getHomeStat")
+    fun getHomeStat(): x<ResponWrap<Any>>
+
+    @POST("api2/shopauth/getYwyList")
+    fun getYwyList(): x<ResponWrap<Any>>
+
+    @POST("store/user/getShopOrderList")
+    fun getShopOrderList(@Body e: ShopOrderListRequest): x<ResponWrap<Any>>
+
+    @POST("api2/shopauth/checkOpenShop")
+    fun checkOpenShop(@Body e: CheckShopInfoRequest): x<ResponWrap<Any>>
+
+    @POST("store/user/checkShopCash")
+    fun checkShopCash(@Body e: CheckShopInfoRequest): x<ResponWrap<Any>>
+
+    @GET
+    fun fetchByUrl(@Url url: String): x<ResponseBody>
+
+    @Multipart
+    @POST("/store/order/deliveryPhoto")
+    fun uploadDeliveryPhoto(
+        @Part("oid") id: RequestBody,
+        @Part("lat") lat: RequestBody,
+        @Part("lng") lng: RequestBody,
+        @Part multipartFile: MultipartBody.Part
+    ): x<ResponWrap<Any>>
+
+    /**
+     * Same multipart layout as uploadDeliveryPhoto, with shop_id, dis_id and tag fields added
+     * ahead of the coordinates.
+     */
+    @Multipart
+    @POST("/store/promote/uploadImgAI")
+    fun uploadAiImage(
+        @Part("shop_id") id: RequestBody,
+        @Part("dis_id") dis_id: RequestBody,
+        @Part("tag") tag: RequestBody,
+        @Part("lat") lat: RequestBody,
+        @Part("lng") lng: RequestBody,
+        @Part multipartFile: MultipartBody.Part
+    ): x<ResponWrap<Any>>
+
+    @POST("store/user/getUserCardNum")
+    fun getUserCardNum(@Body e: DisUserCarRequest): x<ResponWrap<Any>>
+
+    @POST("store/dist/getActList")
+    fun getDistActList(@Body e: ShopProListActivityRequest): x<ResponWrap<Any>>
+
+    @POST("store/dist/getActDetail")
+    fun getActDetail(@Body e: AgentActDetailsReq): x<ResponWrap<Any>>
+
+    @POST("store/user/getUserDetail")
+    fun getUserDetail(@Body e: DisUserCarRequest): x<ResponWrap<Any>>
+
+    @POST("store/user/getUserLastOrder")
+    fun getUserLastOrder(@Body e: DisUserCarRequest): x<ResponWrap<Any>>
+
+    @POST("store/user/getUserLastVisit")
+    fun getUserLastVisit(@Body e: DisUserCarRequest): x<ResponWrap<Any>>
+
+    @POST("store/user/getUserData")
+    fun getUserData(@Body e: UserDataRequest): x<ResponWrap<Any>>
+
+    @POST("/api2/user/getCardbagSum")
+    fun getCardbagSum(): x<ResponWrap<Any>>
+
+    @POST("/store/data/home")
+    fun getHomeData(): x<ResponWrap<Any>>
+
+    /**
+     * Distributor-side counterpart of getShopDisplayDays, taking the same ShopDisplayReq.
+     */
+    @POST("store/dist/getShopDisDays")
+    fun getDistShopDisplayDays(@Body e: ShopDisplayReq): x<ResponWrap<Any>>
+
+    @POST("/store/order/getShopWaitOrder")
+    fun getShopWaitOrder(@Body e: OrderUnreceivedRequest): x<ResponWrap<Any>>
+
+    /*电子合同*/
+    @POST("/store/econtract/create")
+    fun createContract(@Body e: CreateContractReq): x<ResponWrap<Any>>
+
+    @POST("/store/econtract/getFileUrls")
+    fun getContractFileUrls(@Body e: GetContractReq): x<ResponWrap<Any>>
+
+    /**
+     * Returns the raw ResponseBody instead of a ResponWrap. The caller consumes the bytes and must
+     * close the body.
+     */
+    @POST("/store/econtract/preview")
+    fun previewContract(@Body e: PreViewRequest): x<ResponseBody>
+
+    @POST("store/econtract/checkCancel")
+    fun checkCancelContract(@Body e: CanCelSignCheckReq): x<ResponWrap<Any>>
+
+    /**
+     * Leading slash here, unlike most neighbouring econtract paths, so the base-URL rule at the
+     * top of this interface applies.
+     */
+    @POST("/store/econtract/cancel")
+    fun cancelContract(@Body e: CancelRequest): x<ResponWrap<Any>>
+
+    @POST("store/econtract/applyCancel")
+    fun applyCancelContract(@Body e: ApplyCancelRequest): x<ResponWrap<Any>>
+
+    @POST("store/econtract/getCancelCheckLogList")
+    fun getCancelCheckLogList(@Body e: CanCelSignLogReq): x<ResponWrap<Any>>
+
+    @POST("store/econtract/getCancelCheckList")
+    fun getCancelCheckList(@Body e: CanCelSignReq): x<ResponWrap<Any>>
+
+    @POST("store/econtract/cancelFlowBriefs")
+    fun getCancelFlowBriefs(@Body e: CancelFlowRequest): x<ResponWrap<Any>>
+
+}

@@ -1,0 +1,268 @@
+package app.remote.api
+
+import com.valtaza.agent.activity.newStore.bean.GoodEdit
+import com.valtaza.agent.activity.newStore.bean.GoodListRequest
+import com.valtaza.agent.activity.newStore.bean.ModifySKU
+import com.valtaza.agent.activity.newStore.bean.UpdateShelf
+import com.valtaza.agent.api.data.CheckOpenShopBatchRequest
+import com.valtaza.agent.api.data.CheckOpenShopListRequest
+import com.valtaza.agent.api.data.DisCreateRequest
+import com.valtaza.agent.api.data.DsOfflineStoreBatchBody
+import com.valtaza.agent.api.data.DsQueryOfflineStoreBody
+import com.valtaza.agent.api.data.NoticeStatusBody
+import com.valtaza.agent.api.data.OfflineStoreListHistoryBody
+import com.valtaza.agent.api.data.OrderCreateRequestB
+import com.valtaza.agent.api.data.PKIShopInfoRequest
+import com.valtaza.agent.api.data.PendingStoreBatchBody
+import com.valtaza.agent.api.data.PendingStoreListBody
+import com.valtaza.agent.api.data.PendingStoreListHistoryBody
+import com.valtaza.agent.api.data.ReplaceUserRequest
+import com.valtaza.agent.api.data.ShopHistoryActListRequest
+import com.valtaza.agent.api.data.SpecialStoreBatchBody
+import com.valtaza.agent.api.data.SpecialStoreDetailsBody
+import com.valtaza.agent.api.data.SpecialStoreListBody
+import com.valtaza.agent.api.data.StoreLibRequest
+import com.valtaza.agent.api.data.VisitCreateRequest
+import com.valtaza.agent.modules.CheckShopBatchBody
+import com.valtaza.agent.modules.CheckShopCashBatchRequest
+import com.valtaza.agent.modules.CheckShopCashListRequest
+import com.valtaza.agent.modules.CheckShopInfoBody
+import com.valtaza.agent.modules.CheckShopListRequest
+import com.valtaza.agent.modules.CheckShopLogListRequest
+import com.valtaza.agent.modules.CreateEditStoreRequest
+import com.valtaza.agent.modules.DisStoreReset
+import com.valtaza.agent.modules.GidGoodOptRequest
+import com.valtaza.agent.modules.GoodInfoRequest
+import com.valtaza.agent.modules.OrderUserRequest
+import com.valtaza.agent.modules.SkuListRequest
+import com.valtaza.agent.modules.SkuRequest
+import com.valtaza.agent.modules.StoreDetailNewRequest
+import com.valtaza.agent.modules.StoreDetailRequest
+import com.valtaza.network.ResponWrap
+
+import okhttp3.MultipartBody
+
+import retrofit2.http.Body
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
+
+import tg.x
+
+/**
+ * Retrofit interface for goods, SKU, store review and order calls. The same leading-slash rule
+ * applies: "/" paths ignore any path on the base URL. Most calls return ResponWrap<Any>, so no
+ * typed payload model is bound here.
+ */
+interface StoreGoodsApi {
+    /**
+     * SpecialStoreListBody is shared by several list endpoints below. A field added to it is sent
+     * to all of them.
+     */
+    @POST("/store/shop/getJxsSalesmanCheckShopLogList")
+    fun getJxsSalesmanCheckShopLogList(@Body e: SpecialStoreListBody): x<ResponWrap<Any>>
+
+    @POST("/store/shop/getJxsCheckOpenShopList")
+    fun getJxsCheckOpenShopList(@Body e: PendingStoreListBody): x<ResponWrap<Any>>
+
+    /**
+     * Modifies one SKU; modifyGoodsSkuList posts a list through a separate endpoint.
+     */
+    @POST("store/goods/modify")
+    fun modifyGoodsSku(@Body e: ModifySKU): x<ResponWrap<Any>>
+
+    @POST("/store/shop/getJxsSalesmanCheckShopList")
+    fun getJxsSalesmanCheckShopList(@Body e: SpecialStoreListBody): x<ResponWrap<Any>>
+
+    /**
+     * Takes PKIShopInfoRequest, while getCheckShopInfo under the same prefix takes
+     * CheckShopInfoBody.
+     */
+    @POST("api2/shopauth/getCheckOpenShop")
+    fun getShopAuthCheckOpenShop(@Body e: PKIShopInfoRequest): x<ResponWrap<Any>>
+
+    @POST("/store/order/getOrderUserListCitic")
+    fun getOrderUserListCiti(@Body e: OrderUserRequest): x<ResponWrap<Any>>
+
+    @POST("/store/goods/getDetail")
+    fun getGoodsDetail(@Body e: GoodInfoRequest): x<ResponWrap<Any>>
+
+    /**
+     * One of three order-creation calls here, each with its own body type and path: this one,
+     * createVisitOrder and createOrder.
+     */
+    @POST("sfa/Deliveryvisit/createOfflineOrder")
+    fun createOfflineOrder(@Body e: DisCreateRequest): x<ResponWrap<Any>>
+
+    @POST("/store/index/create")
+    fun createStoreIndex(@Body e: CreateEditStoreRequest): x<ResponWrap<Any>>
+
+    @POST("/store/user/getCheckShopLogList")
+    fun getUserCheckLogList(@Body e: CheckShopLogListRequest): x<ResponWrap<Any>>
+
+    @POST("store/goods/goodsBar")
+    fun getGoodsBar(@Body e: StoreLibRequest): x<ResponWrap<Any>>
+
+    /**
+     * No parameters, so Retrofit sends an empty POST body.
+     */
+    @POST("/store/citic/lsToZx")
+    fun syncToZx(): x<ResponWrap<Any>>
+
+    @POST("/store/user/checkShopCashBatch")
+    fun checkShopCashBatch(@Body e: CheckShopCashBatchRequest): x<ResponWrap<Any>>
+
+    @POST("sfa/order/create")
+    fun createVisitOrder(@Body order: VisitCreateRequest): x<ResponWrap<Any>>
+
+    @POST("/api2/shopauth/checkShop")
+    fun checkShopBatch(@Body e: CheckShopBatchBody): x<ResponWrap<Any>>
+
+    @POST("/store/shop/getJxsCheckOpenShopLogList")
+    fun getJxsCheckOpenShopLogList(@Body e: PendingStoreListHistoryBody): x<ResponWrap<Any>>
+
+    @POST("/store/shop/getJxsSalesmanCheckShop")
+    fun getJxsSalesmanCheckShop(@Body e: SpecialStoreDetailsBody): x<ResponWrap<Any>>
+
+    @POST("/store/goods/getMyList")
+    fun getGoodsMyList(): x<ResponWrap<Any>>
+
+    @POST("store/user/getCheckShop")
+    fun getUserCheckShop(@Body e: PKIShopInfoRequest): x<ResponWrap<Any>>
+
+    @POST("/store/goods/getSkuList")
+    fun getSkuList(@Body e: SkuRequest): x<ResponWrap<Any>>
+
+    /**
+     * Takes the same GidGoodOptRequest as getSkuOptions, but posts to the "getSkuOptions2"
+     * endpoint.
+     */
+    @POST("/store/goods/getSkuOptions2")
+    fun getSkuOptionsByGid(@Body e: GidGoodOptRequest): x<ResponWrap<Any>>
+
+    @POST("/store/shop/getJxsCheckShopList")
+    fun getJxsCheckShopList(@Body e: SpecialStoreListBody): x<ResponWrap<Any>>
+
+    @POST("/api2/shopauth/getCheckShopList")
+    fun getShopAuthCheckShopList(@Body e: CheckShopCashListRequest): x<ResponWrap<Any>>
+
+    @POST("/store/user/getInviteCheckLogList")
+    fun getInviteCheckLogList(@Body e: SpecialStoreListBody): x<ResponWrap<Any>>
+
+    @POST("/api2/shopauth/getCheckShop")
+    fun getCheckShopInfo(@Body e: CheckShopInfoBody): x<ResponWrap<Any>>
+
+    /**
+     * Path text matches getGoodsList apart from the leading slash. Both resolve to the same URL
+     * only when the base URL has no path; the two methods send different body types.
+     */
+    @POST("/store/goods/getList")
+    fun getStoreGoodsDetailList(@Body e: StoreDetailNewRequest): x<ResponWrap<Any>>
+
+    @POST("/sfa/Delivery_shop/getCheckList")
+    fun getDeliveryShopCheckList(@Body e: DsQueryOfflineStoreBody): x<ResponWrap<Any>>
+
+    @POST("/store/order/create")
+    fun createOrder(@Body e: OrderCreateRequestB): x<ResponWrap<Any>>
+
+    @POST("/store/goods/getSkuOptions")
+    fun getSkuOptions(@Body e: GidGoodOptRequest): x<ResponWrap<Any>>
+
+    @POST("/store/shop/getJxsCheckShopLogList")
+    fun getJxsCheckShopLogList(@Body e: SpecialStoreListBody): x<ResponWrap<Any>>
+
+    @POST("sfa/Delivery_shop/getCheckLog")
+    fun getDeliveryShopCheckLog(@Body e: OfflineStoreListHistoryBody): x<ResponWrap<Any>>
+
+    @POST("api2/shopauth/getCheckShopLogList")
+    fun getShopAuthCheckLogList(@Body e: PendingStoreListHistoryBody): x<ResponWrap<Any>>
+
+    @POST("api2/user/updateNoticeStatus")
+    fun updateNoticeStatus(@Body e: NoticeStatusBody): x<ResponWrap<Any>>
+
+    /**
+     * Batch review call. PendingStoreBatchBody is distinct from the SpecialStoreBatchBody used by
+     * the two checkJxs*ShopBatch calls below.
+     */
+    @POST("/store/shop/checkJxsOpenShopBatch")
+    fun checkJxsOpenShopBatch(@Body e: PendingStoreBatchBody): x<ResponWrap<Any>>
+
+    @POST("/store/dist/getShopHistoryActList")
+    fun getShopHistoryActList(@Body e: ShopHistoryActListRequest): x<ResponWrap<Any>>
+
+    @POST("store/goods/addbar")
+    fun addGoodsBarcode(@Body e: GoodEdit): x<ResponWrap<Any>>
+
+    /**
+     * Delivery-shop batch review under "sfa", using its own DsOfflineStoreBatchBody.
+     */
+    @POST("/sfa/Delivery_shop/checkBatch")
+    fun checkDeliveryShopBatch(@Body e: DsOfflineStoreBatchBody): x<ResponWrap<Any>>
+
+    @POST("/store/shop/getJxsCheckShop")
+    fun getJxsCheckShop(@Body e: SpecialStoreDetailsBody): x<ResponWrap<Any>>
+
+    @POST("/store/user/getCheckShopList")
+    fun getUserCheckShopList(@Body e: CheckShopListRequest): x<ResponWrap<Any>>
+
+    @POST("/store/shop/getSalesmanCheckShopList")
+    fun getSalesmanCheckShopList(@Body e: SpecialStoreListBody): x<ResponWrap<Any>>
+
+    /**
+     * No parameters; sends an empty POST body.
+     */
+    @POST("/store/index/getInfo")
+    fun getStoreIndexInfo(): x<ResponWrap<Any>>
+
+    @POST("/store/goods/modifyList")
+    fun modifyGoodsSkuList(@Body e: SkuListRequest): x<ResponWrap<Any>>
+
+    @POST("store/goods/getList")
+    fun getGoodsList(@Body e: GoodListRequest): x<ResponWrap<Any>>
+
+    @POST("store/index/getStore")
+    fun getStoreInfo(@Body e: DisStoreReset): x<ResponWrap<Any>>
+
+    @POST("/store/goods/getOrderGoodsList")
+    fun getOrderGoodsList(@Body e: StoreDetailRequest): x<ResponWrap<Any>>
+
+    @POST("/store/index/getGoodsList")
+    fun getStoreGoodsList(): x<ResponWrap<Any>>
+
+    /**
+     * Shares SpecialStoreBatchBody with checkJxsSalesmanShopBatch, so a change to that class
+     * affects both.
+     */
+    @POST("/store/shop/checkJxsShopBatch")
+    fun checkJxsShopBatch(@Body e: SpecialStoreBatchBody): x<ResponWrap<Any>>
+
+    @POST("store/goods/updateShelf")
+    fun updateGoodsShelf(@Body e: UpdateShelf): x<ResponWrap<Any>>
+
+    @POST("/store/shop/checkJxsSalesmanShopBatch")
+    fun checkJxsSalesmanShopBatch(@Body e: SpecialStoreBatchBody): x<ResponWrap<Any>>
+
+    @POST("api2/shopauth/getCheckOpenShopList")
+    fun getShopAuthCheckOpenShopList(@Body e: CheckOpenShopListRequest): x<ResponWrap<Any>>
+
+    @POST("/store/order/getReplaceUserListCitic")
+    fun getReplaceUserListCiti(@Body e: ReplaceUserRequest): x<ResponWrap<Any>>
+
+    @POST("api2/shopauth/checkOpenShopBatch")
+    fun checkOpenShopBatch(@Body e: CheckOpenShopBatchRequest): x<ResponWrap<Any>>
+
+    @POST("api2/shopauth/getCheckOpenShopLogList")
+    fun getShopAuthCheckOpenShopLog(@Body e: CheckShopLogListRequest): x<ResponWrap<Any>>
+
+    @POST("/store/user/getCheckShopCashList")
+    fun getCheckShopCashList(@Body e: CheckShopCashListRequest): x<ResponWrap<Any>>
+
+    /**
+     * A single unnamed part. The caller sets the form field name and filename when building the
+     * MultipartBody.Part.
+     */
+    @Multipart
+    @POST("/store/tools/uploadImg")
+    fun uploadImage(@Part file: MultipartBody.Part): x<ResponWrap<Any>>
+
+}

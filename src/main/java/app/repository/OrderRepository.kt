@@ -1,0 +1,40 @@
+package app.repository
+
+import com.valtaza.agent.order.bean.OrderDataRankReq
+import com.valtaza.agent.order.bean.OrderDataReq
+import com.valtaza.network.ResponWrap
+import com.valtaza.network.RetrofitFactory
+
+import app.remote.api.OrderDataApi
+
+/**
+ * Unlike MerchantRepository, the constructor is public, so getInstance does not prevent other
+ * instances.
+ */
+class OrderRepository {
+
+    var api: OrderDataApi
+
+    init {
+        api = RetrofitFactory.getInstance().create(OrderDataApi::class.java)
+    }
+
+    /**
+     * A null body is forwarded to the API unchanged.
+     */
+    suspend fun getOrderDataRank(body: OrderDataRankReq?): ResponWrap<Any> {
+        return api.getUserOrderRank(body)
+    }
+
+    suspend fun getOrderData(body: OrderDataReq?): ResponWrap<Any> {
+        return api.getUserOrderTotal(body)
+    }
+
+    companion object {
+        private val lazyInstance = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { OrderRepository() }
+
+        fun getInstance(): OrderRepository {
+            return lazyInstance.value
+        }
+    }
+}

@@ -1,0 +1,622 @@
+package app.repository
+
+import app.remote.api.StoreGoodsApi
+import com.valtaza.agent.activity.newStore.bean.GoodEdit
+import com.valtaza.agent.activity.newStore.bean.GoodListRequest
+import com.valtaza.agent.activity.newStore.bean.ModifySKU
+import com.valtaza.agent.activity.newStore.bean.UpdateShelf
+import com.valtaza.agent.api.data.CheckOpenShopBatchRequest
+import com.valtaza.agent.api.data.CheckOpenShopListRequest
+import com.valtaza.agent.api.data.DisCreateRequest
+import com.valtaza.agent.api.data.DsOfflineStoreBatchBody
+import com.valtaza.agent.api.data.DsQueryOfflineStoreBody
+import com.valtaza.agent.api.data.NoticeStatusBody
+import com.valtaza.agent.api.data.OfflineStoreListHistoryBody
+import com.valtaza.agent.api.data.OrderCreateRequestB
+import com.valtaza.agent.api.data.PKIShopInfoRequest
+import com.valtaza.agent.api.data.PendingStoreBatchBody
+import com.valtaza.agent.api.data.PendingStoreListBody
+import com.valtaza.agent.api.data.PendingStoreListHistoryBody
+import com.valtaza.agent.api.data.ProArrBean
+import com.valtaza.agent.api.data.ReplaceUserRequest
+import com.valtaza.agent.api.data.ShopHistoryActListRequest
+import com.valtaza.agent.api.data.SkuArrRequest
+import com.valtaza.agent.api.data.SpecialStoreBatchBody
+import com.valtaza.agent.api.data.SpecialStoreDetailsBody
+import com.valtaza.agent.api.data.SpecialStoreListBody
+import com.valtaza.agent.api.data.StoreLibRequest
+import com.valtaza.agent.api.data.VisitCreateRequest
+import com.valtaza.agent.modules.CheckShopBatchBody
+import com.valtaza.agent.modules.CheckShopCashBatchRequest
+import com.valtaza.agent.modules.CheckShopCashListRequest
+import com.valtaza.agent.modules.CheckShopInfoBody
+import com.valtaza.agent.modules.CheckShopListRequest
+import com.valtaza.agent.modules.CheckShopLogListRequest
+import com.valtaza.agent.modules.CreateEditStoreRequest
+import com.valtaza.agent.modules.DisStoreReset
+import com.valtaza.agent.modules.GidGoodOptRequest
+import com.valtaza.agent.modules.GoodInfoRequest
+import com.valtaza.agent.modules.OrderUserRequest
+import com.valtaza.agent.modules.Sku
+import com.valtaza.agent.modules.SkuEntity
+import com.valtaza.agent.modules.SkuListRequest
+import com.valtaza.agent.modules.SkuRequest
+import com.valtaza.agent.modules.StoreDetailNewRequest
+import com.valtaza.agent.modules.StoreDetailRequest
+import com.valtaza.network.ResponWrap
+import com.valtaza.network.RetrofitFactory
+import com.valtaza.network.applySchedulersOnSingle
+import oi.c0_2
+import oi.y
+import tg.x
+import java.io.File
+
+/**
+ * Each method builds a fresh request, calls api and returns the result with
+ * applySchedulersOnSingle attached. Nothing is cached here, so every call makes a new request, and
+ * callers handle the response and any failure.
+ */
+class StoreRepository {
+
+    /**
+     * is_shelf defaults to 1 when the caller omits it.
+     */
+    fun getSkuList(gid: String, is_shelf: Int = 1): x<ResponWrap<Any>> {
+        return api.getSkuList(SkuRequest(gid, is_shelf))
+            .d(applySchedulersOnSingle<ResponWrap<Any>>())
+    }
+
+    /**
+     * b_uid and shop_id are forwarded as given, null included.
+     */
+    fun getSkuOptions(gid: String, b_uid: Int?,shop_id: Int?): x<ResponWrap<Any>> {
+        return api.getSkuOptions(GidGoodOptRequest(gid, b_uid,shop_id))
+            .d(applySchedulersOnSingle())
+    }
+
+    /**
+     * Always sends DisStoreReset(null). To ask for a particular store, use getDisStoreOrInfo with
+     * a non-null sid.
+     */
+    fun getDisStore(): x<ResponWrap<Any>> {
+        return api.getDisStore(DisStoreReset(null))
+            .d(applySchedulersOnSingle())
+    }
+
+    fun getStoreDetailList(
+        sid: String?, next: Int,
+        limit: Int, is_shelf: Int, keyword: String?, show: Int
+    ): x<ResponWrap<Any>> {
+        return api.getStoreDetailList(
+            StoreDetailNewRequest(
+                sid, next, limit, is_shelf, keyword, show
+            )
+        ).d(applySchedulersOnSingle())
+    }
+
+    fun getStoreInfo(): x<ResponWrap<Any>> {
+        return api.getStoreInfo()
+            .d(applySchedulersOnSingle())
+    }
+
+    fun getStoreLibList(body: StoreLibRequest): x<ResponWrap<Any>> {
+        return api.getStoreLibList(body)
+            .d(applySchedulersOnSingle())
+    }
+
+    /**
+     * All fields go to OrderCreateRequestB by position. Nullable ones are sent as null, not left
+     * out. b_uid is a String here while uid is an Int.
+     */
+    fun createStoreOrder(
+        uid: Int?,
+        sid: Int?,
+        b_uid: String,
+        sku_arr: List<SkuArrRequest>,
+        dy_time: String,
+        note: String,
+        longitude: Float?,
+        latitude: Float?,
+        address: String,
+        pro_id: Int?,
+        pay_type: Int?,
+        d_amount: Int?,
+        pro_arr: List<ProArrBean>?,
+        visit_id: Int?
+    ): x<ResponWrap<Any>> {
+        return api.getStoreOrderCreateB(
+            OrderCreateRequestB(
+                uid,
+                sid,
+                b_uid,
+                sku_arr,
+                dy_time,
+                note,
+                longitude,
+                latitude,
+                address,
+                pro_id,
+                pay_type,
+                d_amount,
+                pro_arr,
+                visit_id
+            )
+        )
+            .d(applySchedulersOnSingle())
+    }
+
+    /**
+     * Same positional rule as createStoreOrder. Unlike that method, sid is required and c_amount
+     * takes the place of pay_type and d_amount.
+     */
+    fun createVisit(
+        sid: Int,
+        b_uid: String,
+        sku_arr: List<SkuArrRequest>,
+        dy_time: String,
+        note: String?,
+        c_amount: Double?,
+        longitude: Float?,
+        latitude: Float?,
+        address: String?,
+        pro_id: Int?,
+        visit_id: Int?,
+        pro_arr: List<ProArrBean>?,
+    ): x<ResponWrap<Any>> {
+        return api.getVisitCreate(
+            VisitCreateRequest(
+                sid,
+                b_uid,
+                sku_arr,
+                dy_time,
+                note,
+                c_amount,
+                longitude,
+                latitude,
+                address,
+                pro_id,
+                visit_id,
+                pro_arr
+            )
+        )
+            .d(applySchedulersOnSingle())
+    }
+
+    fun syncToZx(): x<ResponWrap<Any>> {
+        return api.lsToZx()
+            .d(applySchedulersOnSingle())
+    }
+
+    fun modifySku(sku: ModifySKU): x<ResponWrap<Any>> {
+        return api.modify(sku)
+            .d(applySchedulersOnSingle())
+    }
+
+    /**
+     * Every entity in listSku is copied into a Sku stamped with the same gid, in list order. An
+     * empty list still sends a request with no skus.
+     */
+    fun modifySkuEntities(gid: Int, listSku: List<SkuEntity>): x<ResponWrap<Any>> {
+        val skus = mutableListOf<Sku>()
+        listSku.forEach {
+            // Arguments are positional, so this order has to match Sku's constructor. Reordering
+            // it could silently swap fields of the same type.
+            skus.add(
+                Sku(
+                    gid,
+                    it.id,
+                    it.moq,
+                    it.add_num,
+                    it.stock,
+                    it.price, it.sort
+                )
+            )
+        }
+        // Schedulers are attached inside modifySkuList, so they are not applied a second time
+        // here.
+        return modifySkuList(skus)
+    }
+
+    fun modifySkuList(skus: MutableList<Sku>): x<ResponWrap<Any>> {
+        return api.modifySkuList(SkuListRequest(skus))
+            .d(applySchedulersOnSingle())
+    }
+
+    fun queryCheckBatchDs(body: DsOfflineStoreBatchBody): x<ResponWrap<Any>> {
+        return api.queryCheckBatchDs(body)
+            .d(applySchedulersOnSingle())
+    }
+
+    fun queryCheckJxsOpenShopBatch(body: PendingStoreBatchBody): x<ResponWrap<Any>> {
+        return api.queryCheckJxsOpenShopBatch(body)
+            .d(applySchedulersOnSingle())
+    }
+
+    fun queryCheckJxsSalesmanShopBatch(body: SpecialStoreBatchBody): x<ResponWrap<Any>> {
+        return api.queryCheckJxsSalesmanShopBatch(body)
+            .d(applySchedulersOnSingle())
+    }
+
+    fun queryCheckJxsShopBatch(body: SpecialStoreBatchBody): x<ResponWrap<Any>> {
+        return api.queryCheckJxsShopBatch(body)
+            .d(applySchedulersOnSingle())
+    }
+
+    fun queryCheckListDs(body: DsQueryOfflineStoreBody): x<ResponWrap<Any>> {
+        return api.queryCheckListDs(body)
+            .d(applySchedulersOnSingle())
+    }
+
+    fun queryCheckLogDs(body: OfflineStoreListHistoryBody): x<ResponWrap<Any>> {
+        return api.queryCheckLogDs(body)
+            .d(applySchedulersOnSingle())
+    }
+
+    fun queryCheckShop(body: CheckShopBatchBody): x<ResponWrap<Any>> {
+        return api.queryCheckShop(body)
+            .d(applySchedulersOnSingle())
+    }
+
+    fun queryCheckShopInfo(body: CheckShopInfoBody): x<ResponWrap<Any>> {
+        return api.queryCheckShopInfo(body)
+            .d(applySchedulersOnSingle())
+    }
+
+    fun queryCheckShopList(body: CheckShopCashListRequest): x<ResponWrap<Any>> {
+        return api.queryCheckShopList(body)
+            .d(applySchedulersOnSingle())
+    }
+
+    fun queryCheckShopLogList(body: PendingStoreListHistoryBody): x<ResponWrap<Any>> {
+        return api.queryCheckShopLogList(body)
+            .d(applySchedulersOnSingle())
+    }
+
+    fun queryInviteCheckLogList(body: SpecialStoreListBody): x<ResponWrap<Any>> {
+        return api.queryInviteCheckLogList(body)
+            .d(applySchedulersOnSingle())
+    }
+
+    fun queryJxsCheckOpenShop(body: PendingStoreListBody): x<ResponWrap<Any>> {
+        return api.queryJxsCheckOpenShopList(body)
+            .d(applySchedulersOnSingle())
+    }
+
+    fun queryJxsCheckOpenShopLog(body: PendingStoreListHistoryBody): x<ResponWrap<Any>> {
+        return api.queryJxsCheckOpenShopLogList(body)
+            .d(applySchedulersOnSingle())
+    }
+
+
+    fun addBar(edit: GoodEdit): x<ResponWrap<Any>> {
+        return api.addbar(edit)
+            .d(applySchedulersOnSingle())
+    }
+
+    fun queryJxsCheckShopList(body: SpecialStoreListBody): x<ResponWrap<Any>> {
+        return api.queryJxsCheckShopList(body)
+            .d(applySchedulersOnSingle())
+    }
+
+
+    /**
+     * Every id in list gets the same status and open_status. An empty list is still sent.
+     */
+    fun checkOpenShopBatch(
+        list: List<Int>,
+        status: Int,
+        open_status: Int
+    ): x<ResponWrap<Any>> {
+        return api.checkOpenShopBatch(
+            CheckOpenShopBatchRequest(
+                list, status, open_status
+            )
+        )
+            .d(applySchedulersOnSingle())
+    }
+
+    fun queryJxsCheckShopLogList(body: SpecialStoreListBody): x<ResponWrap<Any>> {
+        return api.queryJxsCheckShopLogList(body)
+            .d(applySchedulersOnSingle())
+    }
+
+    /**
+     * Every id in list gets the same status and cash_status. An empty list is still sent.
+     */
+    fun checkShopCashBatch(
+        list: List<Int>,
+        status: Int,
+        cash_status: Int
+    ): x<ResponWrap<Any>> {
+        return api.checkShopCashBatch(
+            CheckShopCashBatchRequest(
+                list, status, cash_status
+            )
+        )
+            .d(applySchedulersOnSingle())
+    }
+
+    fun queryJxsJxsCheckShopDetails(body: SpecialStoreDetailsBody): x<ResponWrap<Any>> {
+        return api.queryJxsJxsCheckShopDetails(body)
+            .d(applySchedulersOnSingle())
+    }
+
+    fun createEditStore(par: CreateEditStoreRequest): x<ResponWrap<Any>> {
+        return api.createEditStore(par)
+            .d(applySchedulersOnSingle())
+    }
+
+    fun queryJxsSalesmanCheckList(body: SpecialStoreDetailsBody): x<ResponWrap<Any>> {
+        return api.queryJxsSalesmanCheckShopDetails(body)
+            .d(applySchedulersOnSingle())
+    }
+
+    fun getCheckOpenShop(shopId: Int): x<ResponWrap<Any>> {
+        return api.getCheckOpenShop(PKIShopInfoRequest(shopId))
+            .d(applySchedulersOnSingle())
+    }
+
+    fun queryJxsSalesmanCheckDetail(body: SpecialStoreListBody): x<ResponWrap<Any>> {
+        return api.queryJxsSalesmanCheckShopList(body)
+            .d(applySchedulersOnSingle())
+    }
+
+    /**
+     * The parameter order here differs from the request's order (next, open_status, keyword,
+     * limit). Keep the constructor call below aligned with the request type, not with these
+     * parameters. The defaults ask for the first page of 10 with no keyword.
+     */
+    fun getCheckOpenShopList(
+        open_status: Int,
+        next: Int = 0,
+        keyword: String? = null,
+        limit: Int = 10
+    ): x<ResponWrap<Any>> {
+        return api.getCheckOpenShopList(
+            CheckOpenShopListRequest(
+                next,
+                open_status,
+                keyword,
+                limit
+            )
+        )
+            .d(applySchedulersOnSingle())
+    }
+
+    fun queryJxsSalesmanCheckLogList(body: SpecialStoreListBody): x<ResponWrap<Any>> {
+        return api.queryJxsSalesmanCheckShopLogList(body)
+            .d(applySchedulersOnSingle())
+    }
+
+    fun queryOrderGoodsList(body: StoreDetailRequest): x<ResponWrap<Any>> {
+        return api.queryOrderGoodsList(body)
+            .d(applySchedulersOnSingle())
+    }
+
+    /**
+     * Builds the same CheckShopLogListRequest as getCheckShopListLog but calls a different
+     * endpoint. A null status is sent as null, not dropped.
+     */
+    fun getCheckOpenShopLogList(
+        start_time: String,
+        end_time: String,
+        next: Int,
+        status: Int? = null,
+        limit: Int = 10
+    ): x<ResponWrap<Any>> {
+        return api.getCheckOpenShopLogList(
+            CheckShopLogListRequest(
+                start_time,
+                end_time,
+                next,
+                status,
+                limit
+            )
+        )
+            .d(applySchedulersOnSingle())
+    }
+
+    fun querySalesmanCheckShop(body: SpecialStoreListBody): x<ResponWrap<Any>> {
+        return api.querySalesmanCheckShopList(body)
+            .d(applySchedulersOnSingle())
+    }
+
+    fun queryShopHistoryActList(body: ShopHistoryActListRequest): x<ResponWrap<Any>> {
+        return api.queryShopHistoryActList(body)
+            .d(applySchedulersOnSingle())
+    }
+
+    fun getCheckShop(shopId: Int): x<ResponWrap<Any>> {
+        return api.getCheckShop(PKIShopInfoRequest(shopId))
+            .d(applySchedulersOnSingle())
+    }
+
+    /**
+     * The form field is always "img" and the filename comes from file.name. The media type is
+     * always "image/jpg", whatever the file's extension.
+     */
+    fun uploadImage(file: File): x<ResponWrap<Any>> {
+        // 首先，使用文件创建 RequestBody
+        val requestFile = c0_2.Companion.e(
+            oi.x.e.b("image/jpg"), file
+        )
+        // 接着，使用 RequestBody 创建 MultipartBody.Part
+        val part = y.c_2.c.b("img", file.name, requestFile)
+        return api.upLoadImg(part)
+            .d(applySchedulersOnSingle())
+    }
+
+    /**
+     * With no arguments this asks for the first page of 10 with no keyword.
+     */
+    fun getCheckShopCashList(
+        keyword: String? = null,
+        next: Int = 0,
+        limit: Int = 10
+    ): x<ResponWrap<Any>> {
+        return api.getCheckShopCashList(
+            CheckShopCashListRequest(
+                keyword, next, limit
+            )
+        )
+            .d(applySchedulersOnSingle())
+    }
+
+    fun updateNoticeStatus(body: NoticeStatusBody): x<ResponWrap<Any>> {
+        return api.updateNoticeStatus(body)
+            .d(applySchedulersOnSingle())
+    }
+
+    fun updateShelf(body: UpdateShelf): x<ResponWrap<Any>> {
+        return api.updateShelf(body)
+            .d(applySchedulersOnSingle())
+    }
+
+    /**
+     * Same mapping as getCheckOpenShopList: next comes first in CheckShopListRequest even though
+     * status is the first parameter here.
+     */
+    fun getCheckShopList(
+        status: Int,
+        next: Int = 0,
+        keyword: String? = null,
+        limit: Int = 10
+    ): x<ResponWrap<Any>> {
+        return api.getCheckShopList(CheckShopListRequest(next, status, keyword, limit))
+            .d(applySchedulersOnSingle())
+    }
+
+    /**
+     * Same request shape as getCheckOpenShopLogList, sent to getCheckShopListLog.
+     */
+    fun getCheckShopListLog(
+        start_time: String,
+        end_time: String,
+        next: Int,
+        status: Int? = null,
+        limit: Int = 10
+    ): x<ResponWrap<Any>> {
+        return api.getCheckShopListLog(
+            CheckShopLogListRequest(
+                start_time,
+                end_time,
+                next,
+                status,
+                limit
+            )
+        ).d(applySchedulersOnSingle())
+    }
+
+    /**
+     * Same fields as createVisit, except uid takes the place of sid and there is no pro_arr.
+     */
+    fun createOfflineOrder(
+        uid: Int, b_uid: String, sku_arr: List<SkuArrRequest>, dy_time: String, note: String?,
+        c_amount: Double?, longitude: Float?, latitude: Float?, address: String?,
+        pro_id: Int?, visit_id: Int?
+    ): x<ResponWrap<Any>> {
+        return api.getCreateOfflineOrder(
+            DisCreateRequest(
+                uid,
+                b_uid, sku_arr, dy_time, note,
+                c_amount, longitude,
+                latitude, address, pro_id, visit_id
+            )
+        )
+            .d(applySchedulersOnSingle())
+    }
+
+    fun createStoreDefProduct(): x<ResponWrap<Any>> {
+        return api.createStoreDefProduct()
+            .d(applySchedulersOnSingle())
+    }
+
+    /**
+     * A non-null sid asks for that store through getDisStore. A null sid goes to getStoreInfo
+     * instead, which is not the same as getDisStore(), since that one sends DisStoreReset(null).
+     */
+    fun getDisStoreOrInfo(sid: Int?): x<ResponWrap<Any>> {
+        return if (sid != null) {
+            api.getDisStore(DisStoreReset(sid))
+                .d(applySchedulersOnSingle())
+        } else {
+            api.getStoreInfo()
+                .d(applySchedulersOnSingle())
+        }
+    }
+
+    fun getGoodsDetail(gid: Int, sid: Int): x<ResponWrap<Any>> {
+        return api.getGoodsDetail(GoodInfoRequest(gid, sid))
+            .d(applySchedulersOnSingle())
+    }
+
+    fun getList(body: GoodListRequest): x<ResponWrap<Any>> {
+        return api.getList(body)
+            .d(applySchedulersOnSingle())
+    }
+
+    /**
+     * Uses the same request type as getSkuOptions but always sends a null b_uid.
+     */
+    fun getOfflineSkuOptions(gid: String, shop_id: Int?): x<ResponWrap<Any>> {
+        return api.getOfflineSkuOptions(GidGoodOptRequest(gid, null, shop_id))
+            .d(applySchedulersOnSingle())
+    }
+
+    /**
+     * next may be null and is forwarded as null. limit and oid are always sent.
+     */
+    fun getOrderUserList(
+        keyword: String?,
+        next: Int?,
+        limit: Int,
+        oid: Int
+    ): x<ResponWrap<Any>> {
+        return api.getOrderUserList(OrderUserRequest(keyword, next, limit, oid))
+            .d(applySchedulersOnSingle())
+    }
+
+    fun getMyList(): x<ResponWrap<Any>> {
+        return api.getMyList()
+            .d(applySchedulersOnSingle())
+    }
+
+    /**
+     * Only limit has a default (10). The other arguments must be supplied.
+     */
+    fun getReplaceUserList(
+        mart: String,
+        sid: String,
+        keyword: String,
+        next: Int,
+        limit: Int = 10
+    ): x<ResponWrap<Any>> {
+        return api.getReplaceUserList(ReplaceUserRequest(mart, sid, keyword, next, limit))
+            .d(applySchedulersOnSingle())
+    }
+
+    companion object {
+
+        /**
+         * SYNCHRONIZED means the first access from any thread creates exactly one repository.
+         * Threads that arrive during that first access wait for it rather than building their own.
+         */
+        private val lazyInstance = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+            StoreRepository()
+        }
+
+        /**
+         * Delegating to lazyInstance returns the same object on every read after the first.
+         */
+        val instance by lazyInstance
+    }
+
+    /**
+     * Built once per StoreRepository when it is constructed. Going through instance shares a
+     * single api. Calling the constructor directly builds another one.
+     */
+    val api: StoreGoodsApi = RetrofitFactory.instance.create(
+        StoreGoodsApi::class.java
+    )
+
+}

@@ -1,0 +1,8 @@
+package app.repository
+
+public object UnnamedServiceInitializer : Function0<AgentApiRepository> {
+    /**
+     * Each call builds a new AgentApiRepository; nothing is cached.
+     */
+    override operator fun invoke(): AgentApiRepository = AgentApiRepository()
+}

@@ -1,0 +1,8 @@
+package app.state
+
+interface FloatIconState {
+    object IdleState : FloatIconState
+    object ShownState : FloatIconState
+    object LoadingState : FloatIconState
+    object ErrorState : FloatIconState
+}

@@ -1,0 +1,6 @@
+package app.ui.spinner;
+
+public interface SpinnerStateListener {
+    void onSpinnerOpened();
+    void onSpinnerClosed();
+}

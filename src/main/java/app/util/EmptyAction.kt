@@ -1,0 +1,8 @@
+package app.util
+
+object EmptyAction : () -> Unit {
+    /**
+     * Stands in wherever a () -> Unit is required but nothing should happen.
+     */
+    override fun invoke() {}
+}

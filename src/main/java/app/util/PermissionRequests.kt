@@ -1,0 +1,130 @@
+package app.util
+
+import android.Manifest
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.StringUtils
+import og.a_2
+import og.e_2
+import pg.b_2
+
+/**
+ * 请求相机权限
+ */
+fun requestCameraPermission(
+    info: b_2 = b_2(
+        StringUtils.getString(2131888260),
+        StringUtils.getString(2131888241)
+    ),
+    onPermissionsAccess: () -> Unit,
+) {
+    // The caller's callback runs only on grant, after super. Denial reaches no caller code.
+    a_2.a()
+        .n(1024)
+        .m(Manifest.permission.CAMERA)
+        .u(true)
+        .l(info)
+        .o(object : e_2() {
+            // The default info is built anew on each call that omits it.
+            override fun onDismissAsk(requestCode: Int, permissions: MutableList<String>, firstDismissAsk: Boolean): Boolean {
+                return super.onDismissAsk(requestCode, permissions, firstDismissAsk)
+            }
+
+            override fun onPermissionsAccess(requestCode: Int) {
+                super.onPermissionsAccess(requestCode)
+                onPermissionsAccess()
+            }
+
+            override fun onPermissionsDismiss(requestCode: Int, permissions: MutableList<String>) {
+                super.onPermissionsDismiss(requestCode, permissions)
+            }
+
+            override fun openAppDetails() {
+                super.openAppDetails()
+            }
+        })
+        .s()
+}
+
+/**
+ * 获取定位 ACCESS_FINE_LOCATION 权限
+ */
+fun requestLocationPermission(
+    tipInfo: b_2 = b_2(
+        StringUtils.getString(2131888261),
+        StringUtils.getString(2131888252),
+    ),
+    onPermissionsDismiss: () -> Unit = {},
+    onPermissionsAccess: () -> Unit,
+) {
+    // Grant and plain denial forward to the caller's callbacks after super. "Don't ask again" and
+    // the settings prompt only log.
+    a_2.a()
+        .n(1024)
+        .m(Manifest.permission.ACCESS_FINE_LOCATION)
+        .u(true)
+        .l(tipInfo)
+        .o(object : e_2() {
+            override fun onDismissAsk(requestCode: Int, permissions: MutableList<String>, firstDismissAsk: Boolean): Boolean {
+                LogUtils.d("takeLocation=>onPermissionsAccess: 权限被拒绝并禁止再次询问")
+                return super.onDismissAsk(requestCode, permissions, firstDismissAsk)
+            }
+
+            override fun onPermissionsAccess(requestCode: Int) {
+                super.onPermissionsAccess(requestCode)
+                LogUtils.d("takeLocation=>onPermissionsAccess: 权限已通过")
+                onPermissionsAccess()
+            }
+
+            override fun onPermissionsDismiss(requestCode: Int, permissions: MutableList<String>) {
+                super.onPermissionsDismiss(requestCode, permissions)
+                LogUtils.d("takeLocation=>onPermissionsAccess: 权限被拒绝")
+                onPermissionsDismiss()
+            }
+
+            override fun openAppDetails() {
+                super.openAppDetails()
+                LogUtils.d("takeLocation=>onPermissionsAccess: 弹出默认的权限详情设置提示弹出框")
+            }
+        })
+        .s()
+}
+
+// 存储写入权限
+fun requestStoragePermission(
+    des: b_2 = b_2(
+        StringUtils.getString(2131888265),
+        StringUtils.getString(2131889473)
+    ),
+    onPermissionsAccess: () -> Unit,
+) {
+    // Only a grant reaches the caller. Every denial path just logs, so callers cannot react to
+    // refusal.
+    a_2.a()
+        .n(1024)
+        .m(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        .u(true)
+        .l(des)
+        .o(object : e_2() {
+            override fun onDismissAsk(requestCode: Int, permissions: MutableList<String>, firstDismissAsk: Boolean): Boolean {
+                LogUtils.d("takeStorageForSave2Album=>onPermissionsAccess: 权限被拒绝并禁止再次询问")
+                return super.onDismissAsk(requestCode, permissions, firstDismissAsk)
+            }
+
+            override fun onPermissionsAccess(requestCode: Int) {
+                super.onPermissionsAccess(requestCode)
+                LogUtils.d("takeStorageForSave2Album=>onPermissionsAccess: 权限已通过")
+                onPermissionsAccess()
+            }
+
+            override fun onPermissionsDismiss(requestCode: Int, permissions: MutableList<String>) {
+                super.onPermissionsDismiss(requestCode, permissions)
+                LogUtils.d("takeStorageForSave2Album=>onPermissionsAccess: 权限被拒绝")
+            }
+
+            override fun openAppDetails() {
+                super.openAppDetails()
+                LogUtils.d("takeStorageForSave2Album=>onPermissionsAccess: 弹出默认的权限详情设置提示弹出框")
+            }
+        })
+        .s()
+}

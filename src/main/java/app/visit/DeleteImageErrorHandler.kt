@@ -1,0 +1,12 @@
+package app.visit
+
+/**
+ * The trace is printed before onResume; thrown errors show no toast.
+ */
+internal class DeleteImageErrorHandler(private val viewModel: VisitViewModel2) : (Throwable) -> Unit {
+    override fun invoke(it: Throwable) {
+        it.printStackTrace()
+        viewModel.onResume()
+    }
+
+}

@@ -1,0 +1,11 @@
+package app.visit
+
+internal class ProDisErrorHandler(
+    private val viewModel: VisitViewModel2,
+) : (Throwable) -> Unit {
+    override fun invoke(e: Throwable) {
+        // Loading is hidden on failure too, and state is not changed.
+        viewModel.hideLoading()
+        e.printStackTrace()
+    }
+}

@@ -1,0 +1,9 @@
+package app.visit
+
+internal object ResetSpuListState : (StoreVisitState) -> StoreVisitState {
+    /**
+     * Only hides the delete-picture panel and keeps the rest of the state.
+     */
+    override fun invoke(s: StoreVisitState): StoreVisitState =
+        with(s) { copy(delPicture = delPicture.copy(show = false)) }
+}

@@ -1,0 +1,11 @@
+package app.visit
+
+/**
+ * The failure path calls onResume and prints the trace; no step event is posted.
+ */
+internal class SaveVisitStepErrorHandler(private val viewModel: VisitViewModel2) : (Throwable) -> Unit {
+    override fun invoke(it: Throwable) {
+        viewModel.onResume()
+        it.printStackTrace()
+    }
+}

@@ -1,0 +1,13 @@
+package app.visit2
+
+import com.valtaza.agent.api.datamodule.UpLoadImgDeliveryProviderAISpu
+
+/**
+ * Orders by sku_no alone; compareValues sorts a null sku_no before any non-null one.
+ */
+class SkuNoComparator : Comparator<UpLoadImgDeliveryProviderAISpu> {
+    override fun compare(o1: UpLoadImgDeliveryProviderAISpu, o2: UpLoadImgDeliveryProviderAISpu): Int {
+        val sku_no = compareValues(o1.sku_no, o2.sku_no)
+        return sku_no
+    }
+}

@@ -1,0 +1,75 @@
+package app.widgets.indexbar
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.defaultMinSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.layout.wrapContentWidth
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.drawBehind
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import com.valtaza.agent.activity.attendance.widgets.CircleParameters
+import app.theme.Dimens
+
+@Composable
+fun TimelineNode(
+    position: CellItem,
+    circleParameters: CircleParameters,
+    lineParameters: PayDetailState? = null,
+    hideLine: Boolean = false,
+    startOffset: Dp = Dimens.dp10,
+    bottomSpacing: Dp = 44.dp,
+    content: @Composable
+        (BoxScope.(Modifier) -> Unit)
+) {
+    var modifier = Modifier
+        .wrapContentWidth()
+        .wrapContentHeight()
+        .drawBehind {
+            if (!hideLine) {
+                val cx = circleParameters.radius.toPx()
+                lineParameters?.let {
+                    drawLine(
+                        it.color, Offset(cx, cx * 2), Offset(cx, size.height), it.strokeWidth.toPx(),
+                        pathEffect = it.pathEffect
+                    )
+                }
+                val topPadding = circleParameters.paddingTop.roundToPx()
+                if (position == CellItem.LAST) {
+                    lineParameters?.let {
+                        drawLine(
+                            it.color, Offset(cx, 0f), Offset(cx, topPadding.toFloat()), it.strokeWidth.toPx(),
+                            pathEffect = it.pathEffect
+                        )
+                    }
+                    // The last node paints over the connector below its circle
+                    lineParameters?.let {
+                        drawLine(
+                            Color.White, Offset(cx, cx * 2), Offset(cx, size.height), it.strokeWidth.toPx()
+                        )
+                    }
+                }
+                drawCircle(
+                    color = circleParameters.backgroundColor,
+                    radius = cx,
+                    center = Offset(cx, cx + topPadding)
+                )
+            }
+        }
+    Box(
+        modifier = modifier, contentAlignment = Alignment.TopStart
+    ) {
+        val modifier1 = Modifier
+            .defaultMinSize(minHeight = circleParameters.radius * 2)
+            .padding(
+                start = circleParameters.radius * 2 + startOffset, bottom = if (position != CellItem.LAST) bottomSpacing else 0.dp
+            )
+        content(modifier1)
+    }
+}

@@ -1,0 +1,28 @@
+package app.writeoff.ui
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import modifier.LoadingDialog
+import app.theme.Dimens
+
+/**
+ * lambda1 and lambda2 draw identical loading rows but are distinct objects. Changing one does not
+ * affect the other, so edit both to keep them matching.
+ */
+internal object ScantToStoreWriteOffSingletons {
+    // Full-width list item showing the loading view
+    var lambda1: @Composable LazyItemScope.() -> Unit = {
+        LoadingDialog(
+            modifier = Modifier.fillMaxWidth().height(Dimens.loadingHeight)
+        )
+    }
+    // Full-width list item showing the loading view
+    var lambda2: @Composable LazyItemScope.() -> Unit = {
+        LoadingDialog(
+            modifier = Modifier.fillMaxWidth().height(Dimens.loadingHeight)
+        )
+    }
+}

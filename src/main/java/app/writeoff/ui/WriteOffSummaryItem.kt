@@ -1,0 +1,69 @@
+package app.writeoff.ui
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.IntrinsicSize
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import app.compose.checkbox.refresh
+import app.theme.Dimens
+import app.theme.TextSizes
+import com.valtaza.agent.activity.writeOff.viewModels.ScantToStoreWriteOffViewModel
+import modifier.HeightSpacer
+import modifier.paddingHorizontal
+
+/**
+ * Header row of the write-off list: a bold title with a refresh control, routed to the given view
+ * model.
+ */
+class WriteOffSummaryItem(private val model: ScantToStoreWriteOffViewModel){
+    @Composable
+    fun LazyItemScope.RenderSummary(){
+        // IntrinsicSize.Min sizes the column to its children's minimum intrinsic height rather
+        // than the space the list offers.
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(IntrinsicSize.Min)
+                .paddingHorizontal(Dimens.getDp10()),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+            // 20dp gap above the header and 5dp below it set the spacing between the header and
+            // the rows around it.
+            HeightSpacer(Dimens.getDp20())
+            // SpaceBetween keeps the title at the start and the refresh control at the far end.
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .height(IntrinsicSize.Min),
+                verticalAlignment = Alignment.CenterVertically,
+                horizontalArrangement = Arrangement.SpaceBetween,
+
+                ) {
+                Text(
+                    text = stringResource(id = 2131888004),
+                    style = TextStyle(
+                        color = colorResource(id = 2131099851),
+                        fontSize = TextSizes.getSp16(),
+                        fontWeight = FontWeight.Bold
+                    )
+                )
+                // Taps go through OtherHeaderActionHandler, bound to this item's model.
+                refresh(OtherHeaderActionHandler(model))
+            }
+            HeightSpacer(Dimens.getDp5())
+        }
+
+    }
+}

@@ -1,0 +1,43 @@
+package com.valtaza.addresslibrary.adapter
+
+import com.blankj.utilcode.util.NumberUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.valtaza.addresslibrary.R
+import java.math.BigDecimal
+import map.address.AddressInfo
+
+class AddressMapAdapter : BaseQuickAdapter<AddressInfo, BaseViewHolder>(
+    R.layout.item_location_address
+),LoadMoreModule {
+    override fun convert(helper: BaseViewHolder, item: AddressInfo) {
+        helper.setText(R.id.tv_location_address_name,item.addressDetails)
+        // addressOld must be non-null or !! throws. Below 100 shows "100m内". Above 1000 it is
+        // divided by 1000 to two decimals, e.g. 1534 gives "1.53km". From 100 to 1000 inclusive it
+        // prints the float, e.g. "250.0m".
+        if (item.addressOld!! < 100.00f){
+
+            helper.setText(R.id.tv_location_address_content,"100m内"+" | "+item.addressRoad)
+        }else if (item.addressOld!! > 1000.00f){
+
+            var sPrice: String = (item.addressOld!! / 1000).toString()
+            var floatPrice: Float = BigDecimal(sPrice).toFloat()
+            //指定保留2位
+            helper.setText(R.id.tv_location_address_content, NumberUtils.format(floatPrice,2) + "km"+" | "+item.addressRoad)
+        }
+        else{
+
+            helper.setText(R.id.tv_location_address_content,item.addressOld.toString()+"m"+" | "+item.addressRoad)
+
+        }
+
+        // Rows are recycled, so the tick is set both ways.
+        if (item.checked){
+            helper.setVisible(R.id.img_location_true, true)
+        }else{
+            helper.setVisible(R.id.img_location_true, false)
+        }
+
+    }
+}

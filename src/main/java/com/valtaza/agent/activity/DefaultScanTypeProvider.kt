@@ -1,0 +1,10 @@
+package com.valtaza.agent.activity
+
+import com.valtaza.agent.utils.PrefsCache
+
+internal object DefaultScanTypeProvider : () -> Int {
+    /**
+     * The default scan type is whatever PrefsCache.getInt returns, read on every call.
+     */
+    override fun invoke() = PrefsCache.getInt()
+}

@@ -1,0 +1,106 @@
+package com.valtaza.agent.activity.agent.fragment
+
+import android.os.Bundle
+import android.view.View
+import androidx.viewpager.widget.ViewPager
+import com.blankj.utilcode.util.StringUtils
+import com.valtaza.agent.R
+import com.valtaza.agent.activity.agent.LotteryUsageHistoryActivity
+import com.valtaza.agent.adapter.MyOrderAdapter
+import com.valtaza.agent.view.SelectTextView
+import com.valtaza.base.BaseFragment
+import utils.formatNumber
+
+/**
+ * 功能：活动券容器Fragment
+ * 描述：活动券使用历史记录Fragment，使用ViewPager切换两个状态的列表
+ */
+class EventVoucherContainerFragment : BaseFragment(), ViewPager.OnPageChangeListener {
+    override fun getLayoutId() = 2131558947
+
+    override fun onFirstVisible() {
+        // 设置两个Tab的数量文字
+        if (activity is LotteryUsageHistoryActivity) {
+            // Real counts appear only when hosted by LotteryUsageHistoryActivity with a non-null
+            // card bag; otherwise the zero placeholders from setupViewPager remain.
+            val cardBag = (activity as LotteryUsageHistoryActivity).getCardBag()
+            if (cardBag != null) {
+                val selectTextView = view!!.findViewById<SelectTextView>(R.id.selectTextView)
+                // First tab gets hd_ticket_ex_num minus hd_ticket_exp_num, second gets
+                // hd_ticket_exp_num; e.g. 9 and 4 show 5 and 4.
+                selectTextView.setSubData(
+                    Pair(
+                        StringUtils.getString(2131889394, (cardBag.hd_ticket_ex_num - cardBag.hd_ticket_exp_num).toString().formatNumber()),
+                        StringUtils.getString(2131889394, cardBag.hd_ticket_exp_num.toString().formatNumber())
+                    )
+                )
+            }
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setupViewPager()
+    }
+
+    override fun onDestroy() {
+        // The view may already be gone here, so the lookup is null-safe.
+        val viewPage = view?.findViewById<ViewPager>(R.id.viewPage)
+        viewPage?.removeOnPageChangeListener(this)
+        super.onDestroy()
+    }
+
+    /**
+     * 初始化ViewPager
+     */
+    private fun setupViewPager() {
+        // 初始化SelectTextView
+        val selectTextView = view!!.findViewById<SelectTextView>(R.id.selectTextView)
+        selectTextView.apply {
+            // Both tabs show the count format with 0 until onFirstVisible supplies real numbers.
+            val initText = StringUtils.getString(2131889394, 0)
+            setSubData(Pair(initText, initText))
+            setOnSelectTextListener(object : SelectTextView.OnTabSelectListener {
+                override fun onTabSelected(view: View, type: Int) {
+                    val viewPage = this@EventVoucherContainerFragment.view!!.findViewById<ViewPager>(R.id.viewPage)
+                    // Tab index equals page index: 0 is the status 1 list, 1 the status 2 list.
+                    viewPage.currentItem = type
+                }
+            })
+        }
+        // 创建Fragment列表：status为1和2
+        val fragments = arrayListOf<androidx.fragment.app.Fragment>(
+            EventVoucherFragment().apply {
+                arguments = Bundle().apply {
+                    putInt("status", 1)
+                }
+            },
+            EventVoucherFragment().apply {
+                arguments = Bundle().apply {
+                    putInt("status", 2)
+                }
+            }
+        )
+        // 设置ViewPager
+        val viewPage = view!!.findViewById<ViewPager>(R.id.viewPage)
+        viewPage.apply {
+            adapter = MyOrderAdapter(fragments, childFragmentManager)
+            // Swipes reach onPageSelected through this listener, which moves the tab highlight to
+            // match.
+            addOnPageChangeListener(this@EventVoucherContainerFragment)
+        }
+    }
+
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+    }
+
+    override fun onPageSelected(position: Int) {
+        reportEvent("history_usage")
+        val selectTextView = view!!.findViewById<SelectTextView>(R.id.selectTextView)
+        // Also runs after a tab tap changes currentItem, keeping tab and page in step.
+        selectTextView.setSelectIndex(position)
+    }
+
+    override fun onPageScrollStateChanged(state: Int) {
+    }
+}

@@ -1,0 +1,8 @@
+package com.valtaza.agent.activity.attendance
+
+/**
+ * Returns null for every item, so all rows share one content type.
+ */
+object NullKeyFunction : (Any?) -> Any? {
+    override operator fun invoke(p1: Any?) = null
+}

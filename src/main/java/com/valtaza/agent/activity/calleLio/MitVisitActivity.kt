@@ -1,0 +1,319 @@
+package com.valtaza.agent.activity.calleLio
+
+import android.Manifest
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.Scaffold
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.drawWithContent
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.role
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.style.TextAlign
+import androidx.lifecycle.Lifecycle
+import com.airbnb.mvrx.compose.collectAsState
+import com.airbnb.mvrx.compose.mavericksViewModel
+import com.blankj.utilcode.util.PermissionUtils
+import com.blankj.utilcode.util.StringUtils
+import com.valtaza.agent.R
+import com.valtaza.agent.activity.kpi.KpiShopDetailsActivity
+import com.valtaza.agent.base.AbBaseComposeActivity
+import com.valtaza.agent.compose.providers.OnLifecycleEventChange
+import com.valtaza.agent.utils.LocationHelper
+import app.callelio.ui.MitVisitComposables
+import mitvisit.MitVisitSearchBridge
+import app.callelio.ui.MitVisitState
+import mitvisit.MitVisitStoreCardBridge
+import app.callelio.ui.ShopListViewModel
+import modifier.throttleClickable
+import permission.requestWithRationale
+import prompt.PermissionRationale
+import refresh.refreshList
+import refresh.rememberPagingState
+import app.theme.ColorPalette
+import app.theme.Dimens
+import app.theme.TextSizes
+import widget.SimpleToolBar
+
+/**
+ * Screen listing shops for a visit. It gets a location once when created, then shows the search
+ * bar, a paged store list and links to the record and team screens.
+ */
+class MitVisitActivity : AbBaseComposeActivity() {
+    /**
+     * Kept only so onDestroy can stop updates. It stays null when a cached location was used.
+     */
+    private var locationHelper: LocationHelper? = null
+
+    @Composable
+    override fun OnLauncherCompose() {
+        val viewModel: ShopListViewModel = mavericksViewModel()
+
+        OnLifecycleEventChange { event ->
+            if (event == Lifecycle.Event.ON_CREATE) {
+                if (PermissionUtils.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    // 已有位置时直接使用，否则发起定位
+                    val cachedLatLng = LocationHelper.getCachedLatLng()
+                    // A cached fix skips a new request entirely, and no helper is created.
+                    if (cachedLatLng != null) {
+                        viewModel.initLocation(cachedLatLng.latitude, cachedLatLng.longitude)
+                    } else {
+                        startLocation(viewModel::initLocation)
+                    }
+                } else {
+                    // Without the permission, the rationale strings are shown and location is
+                    // started from the block passed here.
+                    requestWithRationale(
+                        rationale = PermissionRationale(
+                            StringUtils.getString(R.string.dialog_map_style),
+                            StringUtils.getString(R.string.dialog_map_data_notify)
+                        )
+                    ) {
+                        startLocation(viewModel::initLocation)
+                    }
+                }
+            }
+        }
+
+        Scaffold(
+            modifier = Modifier
+                .fillMaxSize()
+                .navigationBarsPadding(),
+            bottomBar = {
+                Box(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .background(ColorPalette.whiteAlias())
+                        .padding(
+                            start = Dimens.getDp35(),
+                            top = Dimens.getDp25(),
+                            end = Dimens.getDp35(),
+                            bottom = Dimens.getDp14()
+                        )
+                ) {
+                    // This button spans the width and opens the team list. throttleClickable
+                    // limits repeated taps.
+                    Text(
+                        text = stringResource(R.string.mit_visit_btn_mine),
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .clip(CircleShape)
+                            .border(Dimens.getDp1(), ColorPalette.getArgb4279728126(), CircleShape)
+                            .throttleClickable {
+                                startActivity(
+                                    android.content.Intent(
+                                        this@MitVisitActivity,
+                                        CalleLioListActivity::class.java
+                                    )
+                                )
+                            }
+                            .semantics { role = Role.Button }
+                            .padding(vertical = Dimens.getDp13()),
+                        style = TextStyle(
+                            color = ColorPalette.getArgb4279728126(),
+                            fontSize = TextSizes.getSp16(),
+                            textAlign = TextAlign.Center
+                        )
+                    )
+                }
+            },
+            backgroundColor = ColorPalette.getArgb4294111986()
+        ) { paddingValues ->
+            Box(
+                modifier = Modifier.fillMaxSize(),
+                contentAlignment = Alignment.TopStart
+            ) { 
+                // Background image layer
+                Image(
+                    painter = painterResource(id = R.mipmap.mit_bg),
+                    contentDescription = null,
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .drawWithContent {
+                            // The image is drawn first so the gradient rect paints over it rather
+                            // than under it.
+                            drawContent()
+                            // Fades the lower half of the image into the screen background. With
+                            // an image 400px tall, rows 0 to 200 are untouched and rows 200 to 400
+                            // go from fully transparent to the solid background colour, so the
+                            // image has no hard bottom edge.
+                            val gradient = ColorPalette.getArgb4294111986().copy(alpha = 0f)
+                            val end = ColorPalette.getArgb4294111986()
+                            drawRect(
+                                brush = Brush.verticalGradient(
+                                    colors = listOf(gradient, end),
+                                    startY = size.height / 2,
+                                    endY = size.height
+                                )
+                            )
+                        },
+                    contentScale = ContentScale.FillWidth
+                )
+
+                // Only the bottom inset from the Scaffold is applied. The toolbar therefore sits
+                // on top of the background image.
+                Column(
+                    modifier = Modifier
+                        .fillMaxSize()
+                        .padding(bottom = paddingValues.calculateBottomPadding()),
+                    verticalArrangement = Arrangement.Top,
+                    horizontalAlignment = Alignment.Start
+                ) {
+                    // The transparent background lets the image show through. The back icon closes
+                    // the screen.
+                    SimpleToolBar(
+                        backgroundColor = Color.Transparent,
+                        titleText = stringResource(R.string.mit_visit_title),
+                        titleStyle = TextStyle(
+                            color = ColorPalette.whiteAlias(),
+                            fontSize = TextSizes.getSp18(),
+                        ),
+                        resId = com.valtaza.network.R.mipmap.icon_back_white,
+                        end = {
+                            Text(
+                                text = stringResource(R.string.mit_visit_record),
+                                modifier = Modifier
+                                    .clip(CircleShape)
+                                    .throttleClickable {
+                                        // Opens the visit record screen.
+                                        startActivity(
+                                            android.content.Intent(
+                                                this@MitVisitActivity,
+                                                MitVisitRecordActivity::class.java
+                                            )
+                                        )
+                                    }
+                                    .semantics { role = Role.Button }
+                                    .padding(
+                                        horizontal = Dimens.getDp4(),
+                                        vertical = Dimens.getDp12()
+                                    ),
+                                style = TextStyle(
+                                    color = ColorPalette.whiteAlias(),
+                                    fontSize = TextSizes.getSp12()
+                                )
+                            )
+                        },
+                        action = ::finish
+                    )
+
+                    // Search bar
+                    val keyword by viewModel.collectAsState(MitVisitState::keyword)
+                    // Every keyword change is passed straight to search. The field shows the
+                    // keyword held in the view model state.
+                    MitVisitSearchBridge(
+                        keyword = keyword,
+                        onKeywordChange = viewModel::search,
+                    )
+
+                    // Refresh + Load more + Empty state
+                    val refreshState = viewModel.refreshState().rememberPagingState()
+                    val loadMoreState = viewModel.loadMoreState().rememberPagingState()
+                    val enableLoad by viewModel.collectAsState(MitVisitState::loadMoreEnable)
+                    // True only while the list has items and no load is running.
+                    val emptyEnabled by viewModel.collectAsState {
+                        it.storeList.isNotEmpty() && !it.isLoading
+                    }
+
+                    // weight(1f) makes the list take the height left between the search bar and
+                    // the bottom bar.
+                    refreshList(
+                        refreshState = refreshState,
+                        loadMoreState = loadMoreState,
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .weight(1f),
+                        enableLoadMore = enableLoad,
+                        emptyEnabled = emptyEnabled
+                    ) {
+                        val storeList by viewModel.collectAsState(MitVisitState::storeList)
+                        LazyColumn(
+                            modifier = Modifier.fillMaxSize(),
+                            contentPadding = PaddingValues(
+                                start = Dimens.getDp10(),
+                                end = Dimens.getDp10(),
+                                bottom = Dimens.getDp12()
+                            ),
+                            verticalArrangement = if (storeList.isEmpty()) Arrangement.Center else Arrangement.spacedBy(Dimens.getDp10())
+                        ) {
+                            if (storeList.isEmpty()){
+                                // Exactly one placeholder item stands in for the empty list.
+                                item(content = MitVisitComposables.itemComposable)
+                            }else{
+                                // A click does nothing when shop_id is null, zero or negative.
+                                // Only a positive id opens the shop details.
+                                items(storeList) { item ->
+                                    MitVisitStoreCardBridge(
+                                        item = item,
+                                        storeListClick = {
+                                            item.shop_id?.takeIf { it > 0 }?.let { shopId ->
+                                                startActivity(android.content.Intent(this@MitVisitActivity, KpiShopDetailsActivity::class.java).putExtra("shop_id", shopId))
+                                            }
+                                        }
+                                    )
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * 请求定位：启动定位并在定位完成后将经纬度回调给调用方
+     */
+    private fun startLocation(onLocationReady: (lat: Double, lng: Double) -> Unit) {
+        val helper = LocationHelper(this)
+        // The callback uses the same helper that made the request, so it reads the location from
+        // that helper.
+        helper.requestLocation { notifyLocationReady(helper, onLocationReady) }
+        // Stored after the request starts so onDestroy can stop this helper's updates. A second
+        // call replaces the reference.
+        locationHelper = helper
+    }
+
+    /**
+     * 将定位结果通过回调传递给上层
+     */
+    private fun notifyLocationReady(helper: LocationHelper, onLocationReady: (lat: Double, lng: Double) -> Unit) {
+        // When no location is available yet, the callback is never invoked, so initLocation is not
+        // called and the list keeps whatever state it had.
+        helper.getCurrentLocation()?.let { latLng ->
+            onLocationReady(latLng.latitude, latLng.longitude)
+        }
+    }
+
+    /**
+     * Updates are stopped before super.onDestroy so no location callback reaches the view model
+     * after the screen is gone.
+     */
+    override fun onDestroy() {
+        locationHelper?.stopLocationUpdates()
+        locationHelper = null
+        super.onDestroy()
+    }
+}

@@ -1,0 +1,15 @@
+package com.valtaza.agent.activity.checkStore
+
+import app.review.state.ListStoresReviewedState
+import kotlin.jvm.internal.PropertyReference1Impl
+
+/**
+ * Property reference to checkedValue, so collectAsState can observe just that field of the state.
+ */
+object CheckedValueProperty : PropertyReference1Impl(
+    ListStoresReviewedState::class.java, "checkedValue", "getCheckedValue()Lcom/valtaza/agent/api/data/CheckTextValue;", 0
+) {
+    override fun get(receiver: Any?): Any? {
+        return (receiver as ListStoresReviewedState).checkedValue
+    }
+}

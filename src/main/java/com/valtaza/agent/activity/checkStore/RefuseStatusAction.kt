@@ -1,0 +1,13 @@
+package com.valtaza.agent.activity.checkStore
+
+import app.review.state.CheckShopViewModel
+import com.valtaza.agent.api.data.SpecialStoreStatus
+
+class RefuseStatusAction(
+    private val viewModel: CheckShopViewModel
+) : () -> Unit {
+    override fun invoke() {
+        // Submits shops with CheckRefuse; the button is disabled unless isEnable holds.
+        viewModel.submitShops(SpecialStoreStatus.CheckRefuse)
+    }
+}

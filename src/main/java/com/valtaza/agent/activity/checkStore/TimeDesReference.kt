@@ -1,0 +1,9 @@
+package com.valtaza.agent.activity.checkStore
+
+import kotlin.reflect.KProperty1
+import app.review.state.StoreHistoryState
+
+/**
+ * Reads timeDes from StoreHistoryState; its String type means it is never null.
+ */
+internal val TimeDesReference: KProperty1<StoreHistoryState, String> = StoreHistoryState::timeDes

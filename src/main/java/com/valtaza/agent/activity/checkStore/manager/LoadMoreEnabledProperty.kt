@@ -1,0 +1,14 @@
+package com.valtaza.agent.activity.checkStore.manager
+
+import app.checkstore.SpecialStoreState
+
+/**
+ * Selects loadMoreEnable from state; INSTANCE is the shared stateless copy.
+ */
+class LoadMoreEnabledProperty : Function1<SpecialStoreState, Boolean>{
+    override fun invoke(p1: SpecialStoreState): Boolean = p1.loadMoreEnable
+
+    companion object {
+        val INSTANCE = LoadMoreEnabledProperty()
+    }
+}

@@ -1,0 +1,14 @@
+package com.valtaza.agent.activity.checkStore.manager
+
+/**
+ * Shared stateless callback for Boolean events that need no handling.
+ */
+class NoOpBooleanAction : Function1<Boolean, Unit>{
+    override fun invoke(p1: Boolean) {
+        // No operation needed for this callback
+    }
+
+    companion object {
+        val INSTANCE = NoOpBooleanAction()
+    }
+}

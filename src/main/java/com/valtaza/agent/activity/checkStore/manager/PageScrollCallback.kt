@@ -1,0 +1,20 @@
+package com.valtaza.agent.activity.checkStore.manager
+
+import ai.CoroutineScope
+import ai.Dispatchers
+import ai.launch
+import androidx.compose.foundation.pager.PagerState
+
+class PageScrollCallback(
+    private val scope: CoroutineScope,
+    private val state: PagerState,
+) : (Int) -> Unit {
+    override fun invoke(page: Int) {
+        // Each tap launches a separate coroutine, so the scroll animation runs outside the click
+        // callback.
+        scope.launch(
+            Dispatchers.c(),
+            block = ScrollToPageAction(state, page)::invoke,
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package com.valtaza.agent.activity.checkStore.manager
+
+import app.checkstore.ReviewDetailsState
+import kotlin.reflect.KProperty1
+
+internal object ShopNameRef {
+    /**
+     * Single shared reference to ReviewDetailsState.shopName, built once rather than per use.
+     */
+    val instance: KProperty1<ReviewDetailsState, String> = ReviewDetailsState::shopName
+}

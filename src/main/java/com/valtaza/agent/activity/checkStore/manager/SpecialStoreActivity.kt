@@ -1,0 +1,234 @@
+package com.valtaza.agent.activity.checkStore.manager
+
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.lifecycle.Lifecycle
+import coil.compose.AsyncImage
+import com.airbnb.mvrx.compose.collectAsState
+import com.airbnb.mvrx.compose.mavericksViewModel
+import com.valtaza.agent.R
+import com.valtaza.agent.api.data.SpecialStore
+import com.valtaza.agent.base.AbBaseComposeActivity
+import com.valtaza.agent.compose.providers.OnLifecycleEventChange
+import modifier.HeightSpacer
+import modifier.LoadingDialog
+import modifier.click
+import app.checkstore.SpecialStoreReviewViewModel
+import app.checkstore.SpecialStoreState
+import app.theme.ColorPalette.Color_4279728126
+import app.theme.ColorPalette.Color_fff
+import app.theme.ColorPalette.color_000000
+import app.theme.ColorPalette.color_666666
+import app.theme.ColorPalette.color_f5f5f5
+import app.theme.Dimens.dp_10
+import app.theme.Dimens.dp_15
+import app.theme.Dimens.dp_16
+import app.theme.Dimens.dp_3
+import app.theme.Dimens.dp_4
+import app.theme.Dimens.dp_59
+import app.theme.Dimens.dp_7
+import app.theme.ShapeTheme.shape10
+import app.theme.ShapeTheme.shape2
+import app.theme.TextSizes.sp_11
+import app.theme.TextSizes.sp_14
+import app.theme.TextSizes.sp_16
+
+class SpecialStoreActivity : AbBaseComposeActivity() {
+
+    @Composable
+    override fun OnLauncherCompose() {
+
+        val viewModel = mavericksViewModel<SpecialStoreReviewViewModel, SpecialStoreState>()
+
+        // Runs on every ON_RESUME, including the first one after launch, so the list is fetched on
+        // open and fetched again each time the user comes back to this screen.
+        OnLifecycleEventChange { event ->
+            if (event == Lifecycle.Event.ON_RESUME) {
+                viewModel.refresh()
+            }
+        }
+
+        // The navigation bar padding keeps the bottom bar above the system navigation bar.
+        Scaffold(
+            modifier = Modifier
+                .fillMaxSize()
+                .navigationBarsPadding(),
+            bottomBar = {
+                SpecialStoreBottomBar(viewModel)
+            },
+            backgroundColor = color_f5f5f5,
+        ) { paddingValues ->
+            val stores by viewModel.collectAsState(SpecialStoreState::stores)
+            // The Scaffold padding keeps the last rows from sitting under the bottom bar. The
+            // stores state above only changes when that one state property changes.
+            LazyColumn(
+                modifier = Modifier.padding(paddingValues),
+            ) {
+                // Rows are matched by position, because no key is given. An empty list shows no
+                // rows.
+                items(stores) { store ->
+                    SpecialStoreItemCompose(model = store, onReview = { viewModel.review(store) })
+                }
+            }
+        }
+
+        val isLoading by viewModel.collectAsState(SpecialStoreState::isLoading)
+        // Declared after the Scaffold so the dialog is drawn above the list and bottom bar. Its
+        // reload action calls the view model's reload.
+        LoadingDialog(
+            isLoading,
+            reloadAction = viewModel::reload
+        )
+    }
+
+    /**
+     * 特殊门店列表项
+     */
+    @Composable
+    fun SpecialStoreItemCompose(
+        modifier: Modifier = Modifier
+            .fillMaxWidth()
+            .clip(shape2)
+            .background(Color_fff)
+            .padding(
+                start = dp_10,
+                top = dp_15,
+                end = dp_15,
+                bottom = dp_10,
+            ),
+        model: SpecialStore,
+        onReview: () -> Unit,
+    ) {
+        // The card background, clip and padding all come from the default value of the modifier
+        // parameter. A caller that passes its own modifier replaces all of that styling.
+        Row(
+            modifier = modifier,
+            horizontalArrangement = Arrangement.spacedBy(dp_10),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Image(
+                painter = painterResource(
+                    if (model.checked) {
+                        R.mipmap.ic_checked
+                    } else {
+                        R.mipmap.ic_uncheck
+                    }
+                ), contentDescription = ""
+            )
+            // Weight 1 lets this column take whatever width the check icon leaves, so long text
+            // does not push the row wider.
+            Column(
+                Modifier.weight(1f),
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start
+            ) {
+                Text(
+                    text = model.shop_name ?: "",
+                    style = TextStyle(
+                        color = color_000000,
+                        fontSize = sp_16,
+                        fontWeight = FontWeight.Bold
+                    )
+                )
+                HeightSpacer(height = dp_7)
+                Row(
+                    modifier = Modifier.fillMaxWidth(),
+                    horizontalArrangement = Arrangement.spacedBy(dp_15),
+                    verticalAlignment = Alignment.Top
+                ) {
+                    AsyncImage(
+                        model = model.shop_picture ?: "",
+                        contentDescription = "",
+                        modifier = Modifier
+                            .size(dp_59)
+                            .clip(shape10),
+                        contentScale = ContentScale.Crop
+                    )
+                    // One style shared by the four detail lines below.
+                    val textStyle = TextStyle(
+                        color = color_666666,
+                        fontSize = sp_11,
+                        fontWeight = FontWeight.Normal
+                    )
+                    // This column takes the width left beside the 59dp picture. Each line is cut
+                    // to one line with an ellipsis, so the card height stays fixed.
+                    Column(
+                        Modifier.weight(1f),
+                        verticalArrangement = Arrangement.spacedBy(dp_3),
+                        horizontalAlignment = Alignment.Start
+                    ) {
+                        Text(
+                            text = "业务员:${model.y_name}",
+                            overflow = TextOverflow.Ellipsis,
+                            maxLines = 1,
+                            style = textStyle
+                        )
+                        Text(
+                            text = "所属配送商:${model.p_name}",
+                            overflow = TextOverflow.Ellipsis,
+                            maxLines = 1,
+                            style = textStyle
+                        )
+                        Text(
+                            text = "申请时间:${model.create_time}",
+                            overflow = TextOverflow.Ellipsis,
+                            maxLines = 1,
+                            style = textStyle
+                        )
+                        Text(
+                            text = "店铺地址:${model.shop_address}",
+                            overflow = TextOverflow.Ellipsis,
+                            maxLines = 1,
+                            style = textStyle
+                        )
+                    }
+                }
+
+                HeightSpacer(height = dp_10)
+                // Modifier order matters here. The clip comes first so the tap area and the fill
+                // are both cut to the circle. Padding comes last so it sits inside the coloured
+                // pill and also counts as part of the tap area.
+                Text(
+                    text = stringResource(R.string.review),
+                    modifier = Modifier
+                        .align(Alignment.End)
+                        .clip(CircleShape)
+                        .click(onClick = { onReview() })
+                        .background(
+                            Color_4279728126
+                        )
+                        .padding(horizontal = dp_16, vertical = dp_4),
+                    style = TextStyle(
+                        color = Color_fff,
+                        fontSize = sp_14,
+                        fontWeight = FontWeight.Normal
+                    )
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.valtaza.agent.activity.checkStore.manager
+
+import app.checkstore.SpecialStoreState
+import com.valtaza.agent.api.data.SpecialStore
+
+/**
+ * Selects the store list from state; INSTANCE is the shared stateless copy.
+ */
+class StoreListProperty : Function1<SpecialStoreState, List<SpecialStore>>{
+    override fun invoke(p1: SpecialStoreState): List<SpecialStore> = p1.list
+
+
+    companion object {
+        val INSTANCE = StoreListProperty()
+    }
+}

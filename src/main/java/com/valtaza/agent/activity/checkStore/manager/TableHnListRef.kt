@@ -1,0 +1,11 @@
+package com.valtaza.agent.activity.checkStore.manager
+
+import app.checkstore.ReviewDetailsState
+import kotlin.reflect.KProperty1
+
+internal object TableHnListRef {
+    /**
+     * Typed as List<*>, so callers must cast the elements themselves.
+     */
+    val instance: KProperty1<ReviewDetailsState, List<*>> = ReviewDetailsState::tableHnList
+}

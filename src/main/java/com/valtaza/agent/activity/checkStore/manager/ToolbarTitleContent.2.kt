@@ -1,0 +1,51 @@
+package com.valtaza.agent.activity.checkStore.manager
+
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import com.valtaza.agent.R
+import app.theme.ColorPalette
+import app.theme.TextSizes
+import modifier.throttleClick
+
+class ToolbarTitleContent(
+    private val activity: SpecialStoreActivity
+) {
+    // Toolbar title content, drawn inside the toolbar's BoxScope
+    @Composable
+    operator fun invoke(scope: BoxScope) {
+        // The whole row, label and arrow alike, is one tap target that runs OpenHistoryAction
+        // through throttleClick.
+        Row(
+            modifier = Modifier.throttleClick(onClick = OpenHistoryAction(activity = activity)),
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.CenterVertically,
+
+
+            ) {
+            Text(
+                text = stringResource(id = R.string.huo_xun),
+                style = TextStyle(
+                    color = ColorPalette.whiteAlias,
+                    fontSize = TextSizes.sp12,
+                    fontWeight = FontWeight.Normal
+                )
+            )
+            // The empty description gives the arrow no spoken label of its own, so the text beside
+            // it names the control.
+            Image(
+                painter = painterResource(id = R.drawable.shape_trangle_right),
+                contentDescription = ""
+            )
+        }
+    }
+}

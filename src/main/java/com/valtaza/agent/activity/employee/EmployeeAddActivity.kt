@@ -1,0 +1,322 @@
+package com.valtaza.agent.activity.employee
+
+import androidx.activity.ComponentActivity
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.IntrinsicSize
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.Divider
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.ModalBottomSheetLayout
+import androidx.compose.material.ModalBottomSheetValue
+import androidx.compose.material.Text
+import androidx.compose.material.rememberModalBottomSheetState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.platform.LocalView
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.savedstate.SavedStateRegistryOwner
+import com.airbnb.mvrx.ActivityViewModelContext
+import com.airbnb.mvrx.FragmentViewModelContext
+import com.airbnb.mvrx.MavericksViewModelProvider
+import com.airbnb.mvrx.compose.collectAsState
+import com.valtaza.agent.base.AbBaseComposeActivity
+import com.valtaza.agent.compose.providers.OnLifecycleEventChange
+import com.valtaza.agent.modules.ConditionModel
+import component.ConfirmButton
+import component.TitleBar
+import kotlinx.coroutines.launch
+import q4.a_2
+import result.AddSuccessDialog
+import staff.AddStaffDialog
+import staff.ConditionItem
+import app.employee.EmployeeAddState
+import staff.InputRow
+import staff.SelectRow
+import app.employee.StaffAddViewModel
+import theme.AppColors
+import app.theme.Dimens
+import theme.FontSizes
+import modifier.LoadingDialog
+import widget.VerticalSpacer
+import widget.clickableItem
+import widget.padAll
+import widget.padHorizontal
+import widget.padVertical
+
+/**
+ * 新增员工
+ */
+class EmployeeAddActivity : AbBaseComposeActivity() {
+    @OptIn(ExperimentalMaterialApi::class, ExperimentalComposeUiApi::class)
+    @Composable
+    override fun OnLauncherCompose() {
+        val lifecycleOwner = LocalLifecycleOwner.current
+        val context = LocalContext.current
+        // Composition stops with an exception when no activity can be resolved from the context,
+        // because both view-model contexts below need one.
+        val activity = a_2.e(context)
+            ?: throw IllegalStateException("Composable is not hosted in a ComponentActivity!")
+        // The lifecycle owner must be both a ViewModelStoreOwner and a SavedStateRegistryOwner, or
+        // the screen throws while composing instead of building a view model.
+        val viewModelStoreOwner = lifecycleOwner as? ViewModelStoreOwner
+            ?: throw IllegalStateException("LifecycleOwner must be a ViewModelStoreOwner!")
+        val savedStateRegistryOwner = lifecycleOwner as? SavedStateRegistryOwner
+            ?: throw IllegalStateException("LifecycleOwner must be a SavedStateRegistryOwner!")
+        val savedStateRegistry = savedStateRegistryOwner.savedStateRegistry
+        val view = LocalView.current
+
+        // 有 Fragment 宿主时取其 arguments，否则取 Activity intent 的参数
+        val viewModelContext = remember(lifecycleOwner, activity, viewModelStoreOwner, savedStateRegistry) {
+            // A Fragment owner is used as the host directly, and a ComponentActivity owner means
+            // no fragment host. Any other owner falls back to looking one up from the view.
+            val host = when (lifecycleOwner) {
+                is Fragment -> lifecycleOwner
+                is ComponentActivity -> null
+                else -> a_2.f(view)
+            }
+
+            // Both branches read the same "mavericks:arg" key, from the fragment arguments or from
+            // the activity intent extras. Whatever launches this screen has to use that key.
+            if (host != null) {
+                FragmentViewModelContext(
+                    activity,
+                    host.arguments?.get("mavericks:arg"),
+                    host,
+                )
+            } else {
+                ActivityViewModelContext(
+                    activity,
+                    activity.intent.extras?.get("mavericks:arg"),
+                    viewModelStoreOwner,
+                    savedStateRegistry,
+                )
+            }
+        }
+        // The remember keys match the view-model context, and the provider is keyed by the class
+        // name, so recomposition returns the same StaffAddViewModel instead of a new one.
+        val staffAddViewModel = remember(StaffAddViewModel::class, viewModelContext) {
+            MavericksViewModelProvider.get(
+                StaffAddViewModel::class.java,
+                EmployeeAddState::class.java,
+                viewModelContext,
+                StaffAddViewModel::class.java.name,
+            )
+        }
+        // Only ON_CREATE is handled. The view model restores from the activity intent extras once
+        // per creation, whichever host built its context.
+        OnLifecycleEventChange { event ->
+            when (event) {
+                Lifecycle.Event.ON_CREATE -> {
+                    staffAddViewModel.onRestoreState(intent.extras)
+                }
+                else -> {}
+            }
+        }
+
+        // The sheet starts hidden. show() and hide() are suspend calls, so every open and close
+        // runs in the remembered coroutine scope.
+        val state = rememberModalBottomSheetState(initialValue = ModalBottomSheetValue.Hidden)
+        val scope = rememberCoroutineScope()
+        // The sheet background is transparent so that BottomDialog draws its own close icon and
+        // rounded white panel over the scrim.
+        ModalBottomSheetLayout(sheetContent = {
+            //********* 底部选择弹窗内容区
+            val list by staffAddViewModel.collectAsState(EmployeeAddState::list)
+            BottomDialog(list = list,
+                onDismiss = { scope.launch { state.hide() } },
+                onSelect = {
+                    staffAddViewModel.selectCondition(it)
+                    scope.launch { state.hide() }
+                })
+        }, sheetState = state, sheetBackgroundColor = Color.Transparent, sheetElevation = Dimens.sheetElevation) {
+            Column(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .background(Color.White)
+                    .navigationBarsPadding(),
+            ) {
+                //********* 承载View 内容
+                TitleBar(title = stringResource(id = 2131886762)) { finish() }
+                Spacer(modifier = Modifier
+                    .fillMaxWidth()
+                    .height(Dimens.sectionDividerHeight)
+                    .background(colorResource(id = 2131100163)))
+                // One inputModel value feeds both input rows and the confirm button's enabled
+                // check.
+                val inputModel by staffAddViewModel.collectAsState(EmployeeAddState::inputModel)
+                val keyboardController = LocalSoftwareKeyboardController.current
+                // The mobile field takes at most 11 characters, opens a number keyboard, and shows
+                // Done as its IME action.
+                InputRow(icon = painterResource(id = 2131690529),
+                    title = stringResource(id = 2131886764),
+                    hint = stringResource(id = 2131887102),
+                    value = inputModel.mobile,
+                    maxLength = 11,
+                    keyboardOptions = KeyboardOptions.Default.copy(
+                        keyboardType = KeyboardType.Number,
+                        imeAction = ImeAction.Done,
+                    ),
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .wrapContentHeight()
+                        .padVertical(Dimens.contentPadding)
+                        .padHorizontal(Dimens.horizontalMargin)) { staffAddViewModel.setMobile(it) }
+                Divider(modifier = Modifier.fillMaxWidth().padHorizontal(Dimens.horizontalMargin), color = AppColors.divider, thickness = Dimens.dividerThickness)
+
+                // The name field takes at most 20 characters and uses the default keyboard.
+                InputRow(icon = painterResource(id = 2131690332),
+                    title = stringResource(id = 2131886763),
+                    hint = stringResource(id = 2131886773),
+                    value = inputModel.name,
+                    maxLength = 20,
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .wrapContentHeight()
+                        .padVertical(Dimens.contentPadding)
+                        .padHorizontal(Dimens.horizontalMargin)) { staffAddViewModel.setName(it) }
+                Divider(modifier = Modifier.fillMaxWidth().padHorizontal(Dimens.horizontalMargin), color = AppColors.divider, thickness = Dimens.dividerThickness)
+                //********* 底部选择弹窗
+                val currentCondition by staffAddViewModel.collectAsState(EmployeeAddState::currentSelectConditionModel)
+                SelectRow(icon = painterResource(id = 2131690709),
+                    title = stringResource(id = 2131886765),
+                    value = currentCondition.condition_name,
+                    hint = stringResource(id = 2131887999),
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .wrapContentHeight()
+                        .clickableItem {
+                            // The view model is marked, then the keyboard is hidden, and only then
+                            // is the sheet shown. This keeps the soft keyboard from staying over
+                            // the sheet.
+                            scope.launch {
+                                staffAddViewModel.markSubmitFailed()
+                                keyboardController?.hide()
+                                state.show()
+                            }
+                        }
+                        .padVertical(Dimens.contentPadding)
+                        .padHorizontal(Dimens.horizontalMargin))
+                VerticalSpacer(Dimens.iconPadding)
+                // The button's enabled state comes only from inputModel.isEffective(). Pressing it
+                // hands the whole submit to the view model.
+                ConfirmButton(text = stringResource(id = 2131886552),
+                    enabled = inputModel.isEffective(),
+                    marginTop = Dimens.contentPadding,
+                    marginBottom = Dimens.contentPadding,
+                    marginStart = Dimens.contentPadding,
+                    marginEnd = Dimens.contentPadding,
+                    paddingHorizontal = Dimens.buttonPadding,
+                    paddingVertical = Dimens.buttonPadding,
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .wrapContentHeight()) { staffAddViewModel.submitStaff() }
+            }
+            val isAddSuccess by staffAddViewModel.collectAsState(EmployeeAddState::isAddSuccess)
+            // The view model is told about the confirm before finish() closes the screen.
+            AddSuccessDialog(isAddSuccess) {
+                staffAddViewModel.onAddSuccessConfirm()
+                finish()
+            }
+            val showAddStaff by staffAddViewModel.collectAsState(EmployeeAddState::showAddStaff)
+            // The dialogs sit after the Column inside the sheet layout, so they draw on top of the
+            // form. Each dismiss is reported back to the view model.
+            AddStaffDialog(show = showAddStaff,
+                onDismiss = { staffAddViewModel.onAddStaffDismiss() },
+                onConfirm = { staffAddViewModel.onAddStaffConfirm() })
+            val loading by staffAddViewModel.collectAsState(EmployeeAddState::loading)
+            LoadingDialog(show = loading) { staffAddViewModel.onLoadingDismiss() }
+        }
+    }
+
+    @Composable
+    fun BottomDialog(list: List<ConditionModel>, onDismiss: () -> Unit, onSelect: (selectModel: ConditionModel) -> Unit) {
+        Column(
+            modifier = Modifier
+                .fillMaxSize()
+                .statusBarsPadding(),
+        ) {
+            // The close icon is tinted white at 0.7 alpha to stand out against the scrim above the
+            // panel.
+            Image(
+                painter = painterResource(id = 2131689772),
+                contentDescription = "",
+                modifier = Modifier
+                    .clickableItem { onDismiss() }
+                    .align(Alignment.End)
+                    .padAll(Dimens.iconPadding),
+                colorFilter = ColorFilter.tint(Color.White.copy(alpha = 0.7f)),
+            )
+            VerticalSpacer(Dimens.sheetTopSpace)
+            // weight(1f) gives the white panel all the height left below the close icon and
+            // spacer. Its top corners are rounded by contentPadding.
+            Column(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .weight(1f)
+                    .clip(RoundedCornerShape(topStart = Dimens.contentPadding, topEnd = Dimens.contentPadding))
+                    .background(Color.White),
+            ) {
+                VerticalSpacer(Dimens.contentPadding)
+                Text(
+                    text = stringResource(id = 2131887999),
+                    modifier = Modifier.align(Alignment.CenterHorizontally),
+                    style = TextStyle(
+                        color = colorResource(id = 2131099809),
+                        fontSize = FontSizes.title,
+                        fontWeight = FontWeight.Bold,
+                    ),
+                )
+                VerticalSpacer(Dimens.listTopSpace)
+                // The list also takes weight(1f) so it fills the panel under the title and scrolls
+                // when the conditions are taller than that space.
+                LazyColumn(modifier = Modifier.fillMaxWidth().weight(1f)) {
+                    // Each row's selected mark comes from the model's own selected flag, and a tap
+                    // passes the whole model to onSelect.
+                    items(list) { item ->
+                        ConditionItem(
+                            name = item.condition_name,
+                            intro = item.intro,
+                            selected = item.selected,
+                            modifier = Modifier
+                                .fillMaxWidth()
+                                .height(IntrinsicSize.Min)
+                                .clickableItem { onSelect(item) },
+                        )
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.valtaza.agent.activity.kpi
+
+import android.os.Bundle
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import androidx.appcompat.widget.AppCompatButton
+import androidx.compose.runtime.internal.StabilityInferred
+
+import com.valtaza.agent.BaseExtendActivity
+import com.valtaza.agent.R
+
+@StabilityInferred(parameters = 0)
+class PromotionIndicatorsActivity : BaseExtendActivity() {
+    /**
+     * 初始化UI
+     */
+    fun initView() {
+        // Tapping the back area closes this screen.
+        findViewById<FrameLayout>(R.id.mBackLayout).onViewClick {
+            finish()
+        }
+        findViewById<TextView>(R.id.tv_promotions_indicators_check).onViewClick {
+        }
+        findViewById<TextView>(R.id.tv_promotions_indicators_num).onViewClick {
+        }
+        findViewById<LinearLayout>(R.id.lin_my_top_number).onViewClick {
+        }
+        findViewById<AppCompatButton>(R.id.btn_promotions_indicators_task).onViewClick {
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(2131558525)
+        // initView must follow setContentView, because findViewById finds none of these views
+        // before the layout is set.
+        initView()
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.valtaza.agent.activity.kpi
+
+import android.os.Bundle
+import com.valtaza.agent.BaseExtendActivity
+import kotlinx.android.synthetic.main.activity_promotions.*
+
+class PromotionsMessageActivity : BaseExtendActivity() {
+
+  fun initView() {
+    mBackLayout.singleClick {
+      finish()
+    }
+
+    // These buttons have no action.
+    btn_promotions_receive_task.singleClick {
+    }
+
+    tv_contact_office.singleClick {
+    }
+
+    tv_promotions_message_check.singleClick {
+    }
+  }
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    setContentView(2131558615)
+    // Must follow setContentView: the synthetic view properties look up views in the inflated
+    // layout.
+    initView()
+  }
+}

@@ -1,0 +1,12 @@
+package com.valtaza.agent.activity.kpi.feeReceipt
+
+import app.kpi.feereceipt.FeeReceiptViewModel2
+
+class PhotoPathLambda(private val viewModel: FeeReceiptViewModel2, private val index: Int) :
+        (String) -> Unit {
+    override fun invoke(path: String) {
+        // The picked path is uploaded into the slot this instance was created for.
+        viewModel.uploadImage(index, path)
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.valtaza.agent.activity.kpi.feeReceipt
+
+import app.kpi.feereceipt.FeeReceiptViewModel2
+
+import com.valtaza.agent.api.datamodule.VisitItem
+
+class PhotoValueLambda(private val viewModel: FeeReceiptViewModel2, private val index: Int) :
+        (VisitItem) -> Unit {
+
+    fun onValueSelected(value: VisitItem) {
+        // The slot index is passed along so the delete prompt targets the photo in that slot.
+        viewModel.showDeleteImage(index, value)
+    }
+
+    override fun invoke(p1: VisitItem) {
+        onValueSelected(p1)
+    }
+
+}

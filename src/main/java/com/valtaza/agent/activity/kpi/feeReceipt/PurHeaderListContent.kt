@@ -1,0 +1,28 @@
+package com.valtaza.agent.activity.kpi.feeReceipt
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+
+import app.kpi.feereceipt.HeaderItem
+import feereceipt.VisitViewModel2
+import feereceipt.feeReceiptHeader
+
+import viewstate.collectAsState
+
+internal class PurHeaderListContent(
+    private val viewModel: VisitViewModel2
+) {
+
+    /**
+     * Draws the header row from purHeaderList and redraws when that list changes.
+     */
+    @Composable
+    fun content() =
+        feeReceiptHeader(list = viewModel.collectAsState(PurHeaderListProperty.instance).readPurHeaderList())
+
+    /**
+     * Reads the value during composition, so the read is tracked for recomposition.
+     */
+    @Composable
+    private fun State<List<HeaderItem>>.readPurHeaderList() = value
+}

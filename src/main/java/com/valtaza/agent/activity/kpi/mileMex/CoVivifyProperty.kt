@@ -1,0 +1,12 @@
+package com.valtaza.agent.activity.kpi.mileMex
+
+import com.valtaza.agent.api.datamodule.VisitNoodles
+
+import kotlin.reflect.KProperty1
+
+import app.visit2.MileMexTakeSituationState
+
+/**
+ * Returns the coVivify field of the given state, which may be null.
+ */
+internal inline val coVivifyProperty: KProperty1<MileMexTakeSituationState, VisitNoodles?> get() = MileMexTakeSituationState::coVivify

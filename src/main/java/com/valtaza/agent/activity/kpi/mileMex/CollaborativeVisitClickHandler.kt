@@ -1,0 +1,11 @@
+package com.valtaza.agent.activity.kpi.mileMex
+
+import com.valtaza.agent.api.datamodule.VisitItem
+import visit.VisitViewModel2
+
+class CollaborativeVisitClickHandler(private val viewModel: VisitViewModel2, private val activity: MileMexTakeSituationActivity) : Function1<VisitItem, Unit> {
+    override fun invoke(value: VisitItem) {
+        // Hands the tapped item and the activity's fragment manager to showBigPicDialog.
+        viewModel.showBigPicDialog(activity.getSupportFragmentManager(), value)
+    }
+}

@@ -1,0 +1,11 @@
+package com.valtaza.agent.activity.kpi.mileMex
+
+import app.visit2.VisitInventoryState
+import com.valtaza.agent.api.datamodule.CompetitorsModel
+import kotlin.reflect.KProperty1
+
+/**
+ * Its show flag and list drive the competitor selection dialog.
+ */
+internal val CompetitorsModelDialogRef: KProperty1<VisitInventoryState, CompetitorsModel> =
+    VisitInventoryState::competitorsModelDialog

@@ -1,0 +1,136 @@
+package com.valtaza.agent.activity.kpi.mileMex
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Divider
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.stringResource
+
+import com.valtaza.agent.R
+import com.valtaza.agent.api.datamodule.VisitItem
+
+import app.theme.Dimens
+import app.visit2.MileMexTakeSituationState
+import visit.ArrangeNoodlesCompose
+import visit.ArrangeNoodlesCollaborativeVisitsCompose
+import visit.VisitViewModel2
+import visit.aggregateNewCompose
+import visit.labelTitle
+import visit.photoAdapter
+import modifier.paddingBottom
+import modifier.paddingTop
+import modifier.paddingVertical
+import state.StateCollector
+
+/**
+ * Reads flag and list through State, so a change to either recomposes the branch and head that
+ * read them.
+ */
+class DropDownTakeItemContent(
+  private val flag: State<Boolean>,
+  private val list: State<List<VisitItem>>,
+  private val viewModel: VisitViewModel2,
+  private val activity: MileMexTakeSituationActivity
+) {
+
+  /**
+   * Extension on ColumnScope: call it from inside a Column's content, where that receiver is
+   * available.
+   */
+  @Composable
+  operator fun ColumnScope.invoke(){
+    // Dimens is the receiver here so the mDp_ sizes resolve without qualification.
+    Dimens.apply {
+      /*标志为真时使用协同拜访布局*/
+      if (!flag.value) {
+        // Flag false: the visit list head over the ordinary photography body.
+        ArrangeNoodlesCompose(
+          head = {
+
+            VisitListContent(list,viewModel,activity)()
+
+          },
+
+
+          body={
+
+            PhotographyNoodlesContent(viewModel,activity)()
+
+          }
+        )
+      }else{
+
+        // This body collects two separate state slices: layoutPhotographyCVList feeds the photo
+        // grid and layoutPhotographyNoodlesListCvNew feeds the aggregate notes. Modifier order
+        // matters here: bottom padding sits outside the card, and clip comes before background so
+        // the white fill keeps the mDp_15 rounded corners.
+        ArrangeNoodlesCollaborativeVisitsCompose(
+          head = {
+
+            CollaborativeVisitsContent(list,viewModel,activity)()
+
+          },
+
+          body={
+            Column(modifier = Modifier.fillMaxWidth().wrapContentHeight(),
+              verticalArrangement = Arrangement.Top,
+              horizontalAlignment = Alignment.Start,
+              content = {
+                Divider(color = colorResource(id = R.color.sf_div_color), thickness = mDp_0_3)
+                labelTitle(
+                  title = stringResource(R.string.store_collaborative_visiting),
+                  modifier = Modifier.wrapContentSize().paddingTop(mDp_15)
+                )
+                
+                val result = StateCollector.collectState(viewModel, prop1 = 
+                  MileMexTakeSituationState::layoutPhotographyCVList
+                )
+                
+                ArrangeNoodlesCompose(
+                 modifier = Modifier.paddingBottom(mDp_5).clip(RoundedCornerShape(mDp_15)).background(Color.White).fillMaxWidth().wrapContentHeight(),
+                  head = {
+                    
+                    photoAdapter(result.value, horizontalSpacing = mDp_9, verticalSpacing = mDp_9,
+                      modifier = Modifier.fillMaxWidth().wrapContentHeight().paddingVertical(mDp_15),
+                      onItemClick = VisitDetailClickHandler(viewModel,activity), onPathClick = LaunchPathPickerAction(viewModel,activity))
+                    
+                    
+                  },
+                  
+                  body= {
+
+                    aggregateNewCompose(newCvPhotos = StateCollector.collectState(vm =  viewModel, prop1 = 
+                      MileMexTakeSituationState::layoutPhotographyNoodlesListCvNew
+                    ).value,
+                      changeAgg = { id, index, add, text -> viewModel.updateItemNote(id, index, add, text)},
+                      clickToVisitMM = {  viewModel.showBigPicDialog( activity.supportFragmentManager, it)})
+
+
+                  })
+              })
+          }
+        )
+
+      }
+
+    }
+
+
+
+
+  }
+
+
+}

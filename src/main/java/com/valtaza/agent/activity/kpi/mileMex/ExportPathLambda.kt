@@ -1,0 +1,16 @@
+package com.valtaza.agent.activity.kpi.mileMex
+
+import visit.VisitViewModel2
+
+class ExportPathLambda(
+    private val vm: VisitViewModel2,
+    private val activity: MileMexTakeSituationActivity
+) : Function1<String, Unit> {
+
+  override fun invoke(path: String) {
+    // Every picked path goes to handlePath with the same fixed code 11.
+    vm.handlePath(path, 11, activity.supportFragmentManager)
+
+  }
+
+}

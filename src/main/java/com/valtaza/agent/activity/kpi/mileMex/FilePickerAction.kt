@@ -1,0 +1,19 @@
+package com.valtaza.agent.activity.kpi.mileMex
+
+import visit.VisitViewModel2
+
+/**
+ * 选择文件并上传
+ */
+class FilePickerAction(
+    private val viewModel: VisitViewModel2,
+    private val activity: MileMexTakeSituationActivity
+) : () -> Unit {
+
+    override fun invoke() {
+        // The upload runs only when the dialog returns a file path, as with doCamera.
+        viewModel.showCallDialog(activity) { filePath ->
+            viewModel.uploadPickedFile(filePath, 13, activity.supportFragmentManager)
+        }
+    }
+}

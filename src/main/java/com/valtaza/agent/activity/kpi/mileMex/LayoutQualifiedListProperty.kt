@@ -1,0 +1,10 @@
+package com.valtaza.agent.activity.kpi.mileMex
+
+import kotlin.reflect.KProperty1
+
+import app.visit2.MileMexTakeSituationState
+
+/**
+ * Returns the layoutQualifiedList field of the given state, which may be null.
+ */
+internal inline val layoutQualifiedListProperty: KProperty1<MileMexTakeSituationState, List<*>?> get() = MileMexTakeSituationState::layoutQualifiedList

@@ -1,0 +1,142 @@
+package com.valtaza.agent.activity.kpi.mileMex
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.stringResource
+import com.valtaza.agent.R
+import modifier.LoadingDialog
+import modifier.paddingBottom
+import qualified.QualifiedItems
+import state.collectAsState
+import app.theme.ColorPalette
+import app.theme.Dimens
+import ui.toolBarWithActions
+import com.valtaza.agent.activity.kpi.mileMex.DropDownTakeItemCompose
+import visit.VisitViewModel2
+
+/**
+ * Holds the view model and activity so the screen can be drawn by calling the instance like a
+ * composable function with the scaffold padding.
+ */
+class MileMexTakeSituationContent(
+    private val viewModel: VisitViewModel2,
+    private val activity: MileMexTakeSituationActivity
+) {
+    @Composable
+    operator fun invoke(contentPadding: PaddingValues) {
+        // Only the bottom inset of contentPadding is applied. The toolbar starts at the top of the
+        // content area.
+        val modifierContent = Modifier
+            .fillMaxSize()
+            .paddingBottom(contentPadding.calculateBottomPadding())
+        Column(
+            modifier = modifierContent,
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+            val title by collectAsState(viewModel) { it.title }
+            toolBarWithActions(
+                title = title,
+                back = { activity.finish() },
+            )
+            val scrollState = rememberScrollState()
+            val content = Modifier
+                .verticalScroll(scrollState)
+                .background(ColorPalette.pageBackground)
+            // weight(1f) gives the scrolling column all the height left under the toolbar. The
+            // scroll modifier comes before the padding, so the padding scrolls along with the
+            // items.
+            Column(
+                modifier = content
+                    .padding(horizontal = Dimens.pagePadding, vertical = Dimens.dp15)
+                    .fillMaxWidth()
+                    .weight(1f),
+                verticalArrangement = Arrangement.spacedBy(Dimens.dp10),
+                horizontalAlignment = Alignment.Start,
+            ) {
+                val photoItems by collectAsState(viewModel) { it.layoutPhotos }
+                // A single status value drives the layout photo section, the vivify section and
+                // whether the qualified items are shown.
+                val status by collectAsState(viewModel) { it.status }
+                DropDownTakeItemCompose(
+                    itemName = stringResource(2131887069),
+                    image = R.drawable.visiting_double_shoot,
+                    modifier = Modifier
+                        .clip(RoundedCornerShape(Dimens.dp15))
+                        .background(colorResource(2131100021))
+                        .fillMaxWidth()
+                        .wrapContentHeight(),
+                ) {
+                    LayoutPhotoContent(status, photoItems, viewModel, activity)
+                }
+
+                val vivifyData by collectAsState(viewModel) { it.vivify }
+                DropDownTakeItemCompose(
+                    itemName = stringResource(2131889780),
+                    image = R.drawable.vivify_photos,
+                    modifier = Modifier
+                        .clip(RoundedCornerShape(Dimens.dp15))
+                        .background(colorResource(2131100021))
+                        .fillMaxWidth()
+                        .wrapContentHeight(),
+                ) {
+                    VivifyPhotoContent(vivifyData, status, viewModel, activity)
+                }
+
+                val coVivifyData by collectAsState(viewModel) { it.coVivify }
+                // The co-vivify section is left out entirely while its data is null.
+                if (coVivifyData != null) {
+                    DropDownTakeItemCompose(
+                        itemName = stringResource(2131889778),
+                        image = R.drawable.icon_tc_visit_photograph,
+                        modifier = Modifier
+                            .clip(RoundedCornerShape(Dimens.dp15))
+                            .background(colorResource(2131100021))
+                            .fillMaxWidth()
+                            .wrapContentHeight(),
+                    ) {
+                        CoVivifyPhotoContent(coVivifyData, viewModel, activity)
+                    }
+                }
+                // Qualified items are collected and shown only when status is true.
+                if (status) {
+                    val qualifiedList by collectAsState(viewModel) { it.qualifiedList }
+                    // Modifier order builds two layers. The first clip and background draw an
+                    // outer rounded card, the padding insets it, and the second clip and
+                    // background draw a white rounded panel inside that card.
+                    QualifiedItems(
+                        qualifiedList,
+                        Modifier
+                            .clip(RoundedCornerShape(Dimens.dp10))
+                            .background(colorResource(2131100021))
+                            .padding(Dimens.pagePadding)
+                            .clip(RoundedCornerShape(Dimens.dp10))
+                            .background(colorResource(com.valtaza.network.R.color.white))
+                            .fillMaxWidth()
+                            .wrapContentHeight(),
+                        qualifiedStateChange = { viewModel.changeQualified(it) },
+                    )
+                }
+            }
+        }
+        // The loading dialog is placed outside the column, so it is not part of the scrolling
+        // layout. Retry asks the view model to reload.
+        val isLoading by collectAsState(viewModel) { it.isLoading }
+        LoadingDialog(isEnabled = isLoading, onRetry = { viewModel.reload() })
+    }
+}

@@ -1,0 +1,12 @@
+package com.valtaza.agent.activity.kpi.mileMex
+
+import visit.VisitViewModel2
+
+/**
+ * Shows a picture dialog for the given path on the activity's fragment manager.
+ */
+class MileMexTakeSituationPathAction(private val viewModel: VisitViewModel2,private val activity: MileMexTakeSituationActivity) : (String) -> Unit {
+    override fun invoke(path: String) {
+        viewModel.showSimplePicDialog(path, fragmentManager = activity.supportFragmentManager)
+    }
+}

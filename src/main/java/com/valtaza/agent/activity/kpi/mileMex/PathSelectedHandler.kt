@@ -1,0 +1,12 @@
+package com.valtaza.agent.activity.kpi.mileMex
+
+import visit.VisitViewModel2
+
+/**
+ * Receives the path chosen in the dialog that LaunchPathPickerAction opens.
+ */
+class PathSelectedHandler(private val viewModel: VisitViewModel2, private val activity: MileMexTakeSituationActivity) : Function1<String, Unit> {
+    override fun invoke(path: String) {
+        this.viewModel.handleSelectedPath(path, 12, this.activity.getSupportFragmentManager());
+    }
+}

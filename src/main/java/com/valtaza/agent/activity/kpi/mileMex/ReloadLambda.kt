@@ -1,0 +1,15 @@
+package com.valtaza.agent.activity.kpi.mileMex
+
+import visit.VisitViewModel2
+
+/**
+ * A no-argument callback. Each call asks the view model to reset loading.
+ */
+internal class ReloadLambda(
+    private val viewModel: VisitViewModel2,
+) : Function0<Unit> {
+
+    override fun invoke() {
+        viewModel.resetLoading()
+    }
+}

@@ -1,0 +1,10 @@
+package com.valtaza.agent.activity.kpi.mileMex
+
+import visit.VisitViewModel2
+
+class TakePhotoClickAction(private val viewModel: VisitViewModel2, private val activity: MileMexTakeSituationActivity) : Function0<Unit> {
+    override fun invoke() {
+        // Each click builds a new TakePhotoResultHandler to receive the dialog's result.
+        viewModel.showCallDialog(activity, TakePhotoResultHandler(viewModel, activity));
+    }
+}

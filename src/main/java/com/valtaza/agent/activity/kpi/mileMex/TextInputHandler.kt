@@ -1,0 +1,12 @@
+package com.valtaza.agent.activity.kpi.mileMex
+
+import visit.VisitViewModel2
+
+/**
+ * Passes the three indices and the new text unchanged to the view model.
+ */
+class TextInputHandler(private val viewModel: VisitViewModel2) : Function4<Int, Int, Int, String, Unit> {
+    override fun invoke(tabIndex: Int, sourceIndex: Int, skuIndex: Int, text: String) {
+        this.viewModel.updateItemText(tabIndex, sourceIndex, skuIndex, text);
+    }
+}

@@ -1,0 +1,24 @@
+package com.valtaza.agent.activity.kpi.visit
+
+import evvonor.getProductName
+import com.valtaza.agent.activity.kpi.visit.model.CompetitorBean
+import com.valtaza.agent.api.data.SKuBeanInfo
+
+class AddCompetitorsAction(
+    private val activity: VisitSupAgentInfoActivity
+) : (List<SKuBeanInfo>) -> Unit {
+    override fun invoke(p1: List<SKuBeanInfo>) {
+        p1.forEach { sku ->
+            val exists = activity.competitorsAdapter.data.any { it.sku == sku.id }
+            if (!exists) {
+                activity.competitorsAdapter.addData(
+                    CompetitorBean(
+                        sku.id,
+                        sku.id.getProductName(),
+                        null
+                    )
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.valtaza.agent.activity.kpi.visit
+
+import com.blankj.utilcode.util.ToastUtils
+import com.valtaza.agent.activity.kpi.visit.model.AppealDetailsItemBean
+import com.valtaza.agent.activity.kpi.visit.model.AppealRefuseReq
+import network.NetworkUtils2
+
+// 拒绝申诉：校验数据与网络后提交请求。
+class AppealRefuseAction(
+    private val bean: AppealDetailsItemBean,
+    private val activity: VisitReviewDetailsActivity,
+) : () -> Unit {
+    override fun invoke() {
+        val auditId = bean.id
+        // Without the audit item's id no request can be built, so the user is asked to refresh.
+        if (auditId == null) {
+            ToastUtils.showShort("数据异常，请刷新后重试")
+            return
+        }
+        if (!NetworkUtils2.isConnected()) {
+            ToastUtils.showLong(2131887326)
+            return
+        }
+        // Loading shows only after both checks pass, so an early return never opens it.
+        activity.loadingDialog?.showWithDelay()
+        activity.activityViewModel.refuseAppeal(AppealRefuseReq(activity.appealId, auditId))
+    }
+}

@@ -1,0 +1,27 @@
+package com.valtaza.agent.activity.kpi.visit
+
+import util.getPicTypeString
+
+import app.visit.VisitViewModel2
+import app.visit.SituationsConfig
+
+/**
+ * Uploads a captured image for the bound config item. No adapterType is passed, so uploadImage
+ * applies its own default for it.
+ */
+class CameraResultCallback(
+    private val viewModel: VisitViewModel2,
+    private val activity: StoreInfoTakePictureCpActivity,
+    private val configItem: SituationsConfig,
+) : (String, Int?, String?) -> Unit {
+    override fun invoke(path: String, width: Int?, height: String?) {
+        viewModel.uploadImage(
+            fragmentManager = activity.supportFragmentManager,
+            path = path,
+            type = configItem.getItemType().getPicTypeString(),
+            disId = configItem.getDisId(),
+            width = width,
+            height = height,
+        )
+    }
+}

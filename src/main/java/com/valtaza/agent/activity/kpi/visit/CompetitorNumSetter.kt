@@ -1,0 +1,15 @@
+package com.valtaza.agent.activity.kpi.visit
+
+import com.valtaza.agent.activity.kpi.visit.model.CompetitorBean
+
+class CompetitorNumSetter(
+    private val model: CompetitorBean
+) : (String?) -> Unit {
+
+    /**
+     * Non-numeric or empty text stores null, never zero.
+     */
+    override fun invoke(p1: String?) {
+        model.num = p1?.toIntOrNull()
+    }
+}

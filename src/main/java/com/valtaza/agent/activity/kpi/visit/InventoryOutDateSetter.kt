@@ -1,0 +1,15 @@
+package com.valtaza.agent.activity.kpi.visit
+
+import com.valtaza.agent.api.data.ProductInventoryBean
+
+class InventoryOutDateSetter(
+    private val model: ProductInventoryBean
+) : (String?) -> Unit {
+
+    /**
+     * Stores the text as given, without date parsing or validation.
+     */
+    override fun invoke(p1: String?) {
+        model.outDate = p1
+    }
+}

@@ -1,0 +1,15 @@
+package com.valtaza.agent.activity.kpi.visit
+
+import app.evvonor.StoreInfoTakePictureState
+import kotlin.jvm.internal.PropertyReference1Impl
+
+/**
+ * Property reference for layoutQualifiedList; get throws ClassCastException unless the receiver is
+ * a StoreInfoTakePictureState.
+ */
+object LayoutQualifiedListProperty :
+    PropertyReference1Impl(StoreInfoTakePictureState::class.java, "layoutQualifiedList", "getLayoutQualifiedList()Ljava/util/List;", 0) {
+    override fun get(receiver: Any?): Any? {
+        return (receiver as StoreInfoTakePictureState).layoutQualifiedList
+    }
+}

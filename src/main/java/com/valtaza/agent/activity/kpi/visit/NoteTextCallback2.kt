@@ -1,0 +1,16 @@
+package com.valtaza.agent.activity.kpi.visit
+
+import app.visit.SitpSku
+import app.visit.VisitViewModel2
+
+class NoteTextCallback2(
+    private val viewModel: VisitViewModel2,
+    private val item: SitpSku,
+) : (String) -> Unit {
+    /**
+     * Counterpart of NoteTextCallback that feeds showFirstInput with the bound item's sku.
+     */
+    override fun invoke(s: String) {
+        viewModel.showFirstInput(item.getSku(), s)
+    }
+}

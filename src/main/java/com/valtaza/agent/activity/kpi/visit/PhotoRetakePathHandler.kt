@@ -1,0 +1,16 @@
+package com.valtaza.agent.activity.kpi.visit
+
+import util.CommonUtils
+import app.evvonor.StoreInfoTakePictureViewModel
+import app.visit.SituationsConfig
+
+class PhotoRetakePathHandler(private val viewModel: StoreInfoTakePictureViewModel,
+
+                             private val activity: StoreInfoTakePictureActivity,
+
+                             private val config: SituationsConfig) : (String) -> Unit {
+    override fun invoke(path: String) {
+        // The upload matches the camera and gallery handlers: itemType goes through
+        // CommonUtils.orDefault, and disId is passed unchanged.
+        viewModel.uploadImage(activity.supportFragmentManager, path, CommonUtils.orDefault(config.itemType), config.disId) }
+}

@@ -1,0 +1,8 @@
+package com.valtaza.agent.activity.kpi.visit
+
+import evvonor.LostVisitState
+
+/**
+ * Property reference that collectAsState uses to read the reason.
+ */
+val ReasonProperty = LostVisitState::reason

@@ -1,0 +1,15 @@
+package com.valtaza.agent.activity.kpi.visit
+
+import com.valtaza.agent.activity.kpi.visit.model.ProductSalesBean
+
+class SalesNumSetter(
+    private val model: ProductSalesBean
+) : (String?) -> Unit {
+
+    /**
+     * Kept as text, unlike the Int counts parsed by other setters.
+     */
+    override fun invoke(p1: String?) {
+        model.salesNum = p1
+    }
+}

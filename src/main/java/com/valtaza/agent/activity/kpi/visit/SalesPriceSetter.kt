@@ -1,0 +1,15 @@
+package com.valtaza.agent.activity.kpi.visit
+
+import com.valtaza.agent.activity.kpi.visit.model.ProductSalesBean
+
+class SalesPriceSetter(
+    private val model: ProductSalesBean
+) : (String?) -> Unit {
+
+    /**
+     * Stores the raw text unparsed; null and empty pass straight through.
+     */
+    override fun invoke(p1: String?) {
+        model.salesPrice = p1
+    }
+}

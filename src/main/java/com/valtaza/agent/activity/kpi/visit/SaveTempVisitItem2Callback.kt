@@ -1,0 +1,18 @@
+package com.valtaza.agent.activity.kpi.visit
+
+import com.valtaza.agent.api.datamodule.VisitItem
+
+import app.visit.VisitViewModel2
+import app.visit.SituationsConfig
+
+class SaveTempVisitItem2Callback(
+    private val viewModel: VisitViewModel2,
+    private val configItem: SituationsConfig,
+) : (VisitItem) -> Unit {
+    /**
+     * Same call as SaveVisitItemCallback: the item is written under the bound config item.
+     */
+    override fun invoke(item: VisitItem) {
+        viewModel.updateVisitItem(configItem, item)
+    }
+}

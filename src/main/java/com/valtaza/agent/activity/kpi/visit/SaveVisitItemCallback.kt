@@ -1,0 +1,18 @@
+package com.valtaza.agent.activity.kpi.visit
+
+import com.valtaza.agent.api.datamodule.VisitItem
+
+import app.visit.VisitViewModel2
+import app.visit.SituationsConfig
+
+class SaveVisitItemCallback(
+    private val viewModel: VisitViewModel2,
+    private val configItem: SituationsConfig,
+) : (VisitItem) -> Unit {
+    /**
+     * Writes an edited VisitItem back under the config item this callback was built for.
+     */
+    override fun invoke(item: VisitItem) {
+        viewModel.updateVisitItem(configItem, item)
+    }
+}

@@ -1,0 +1,17 @@
+package com.valtaza.agent.activity.kpi.visit
+
+import com.valtaza.agent.api.datamodule.VisitItem
+
+import app.visit.VisitViewModel2
+
+class ShowVisitListCallback(
+    private val viewModel: VisitViewModel2,
+    private val activity: StoreInfoTakePictureCpActivity,
+) : (VisitItem) -> Unit {
+    /**
+     * Opens the big picture dialog for the selected item through the activity's fragment manager.
+     */
+    override fun invoke(visitItem: VisitItem) {
+        viewModel.showBigPicDialog(activity.supportFragmentManager, visitItem)
+    }
+}

@@ -1,0 +1,15 @@
+package com.valtaza.agent.activity.kpi.visit
+
+import com.valtaza.agent.activity.kpi.visit.model.SupProductBean
+
+class SiteInventorySetter(
+    private val model: SupProductBean
+) : (String?) -> Unit {
+
+    /**
+     * Non-numeric or empty text stores null, never zero.
+     */
+    override fun invoke(p1: String?) {
+        model.site_inventory = p1?.toIntOrNull()
+    }
+}

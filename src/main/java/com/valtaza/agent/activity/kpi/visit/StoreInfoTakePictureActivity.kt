@@ -1,0 +1,125 @@
+package com.valtaza.agent.activity.kpi.visit
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Text
+import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.style.TextAlign
+import androidx.lifecycle.Lifecycle
+import com.airbnb.mvrx.compose.collectAsState
+import com.airbnb.mvrx.compose.mavericksViewModel
+import com.valtaza.agent.R
+import com.valtaza.agent.base.AbBaseComposeActivity
+import com.valtaza.agent.compose.providers.OnLifecycleEventChange
+import storeinfo.DelPictureDialog
+import app.evvonor.StoreInfoTakePictureState
+import app.evvonor.StoreInfoTakePictureViewModel
+import storeinfo.TakePictureItems
+import storeinfo.TakePictureScreen
+import app.theme.Dimens
+import app.theme.TextSizes
+import utils.toJsonString
+import modifier.LoadingDialog
+import widgets.click
+import widgets.paddingVertical
+
+/**
+ * 到访影像拍照页面
+ */
+class StoreInfoTakePictureActivity:AbBaseComposeActivity(){
+    @Composable
+    override fun OnLauncherCompose(){
+        val viewModel=mavericksViewModel<StoreInfoTakePictureViewModel, StoreInfoTakePictureState>()
+        OnLifecycleEventChange { event ->
+            when(event){
+                // Extras are read only on the create event. Every other lifecycle event is
+                // ignored, so later events never re-apply the intent.
+                Lifecycle.Event.ON_CREATE->viewModel.initFromExtras(intent.extras)
+                else->{}
+            }
+        }
+
+        Scaffold(
+            Modifier
+                .fillMaxSize()
+                .navigationBarsPadding(),
+            bottomBar = {
+                val lastEdit=viewModel.collectAsState(StoreInfoTakePictureState::lastEdit).value
+                if(lastEdit){
+                    // The order of modifiers matters here. The white background and the 20dp
+                    // padding come before the clip, so the rounded corners, the click area and the
+                    // button color cover only the inset part. Saving closes the page only through
+                    // its callback.
+                    Text(
+                        stringResource(id = R.string.save_temp_picture),
+                        modifier=Modifier
+                            .background(Color.White)
+                            .fillMaxWidth()
+                            .wrapContentHeight()
+                            .padding(Dimens.dp20)
+                            .clip(RoundedCornerShape(Dimens.dp24))
+                            .click(onClick ={
+                                viewModel.saveTempPictures { finish() }
+                            })
+                            .background(colorResource(id = R.color.bottom_button_background))
+                            .paddingVertical(Dimens.dp13),
+                        style = TextStyle(
+                            color = colorResource(id = R.color.color_5065FF),
+                            textAlign = TextAlign.Center,
+                            fontSize= TextSizes.sp16
+                        )
+                    )
+                }
+            }
+        ){ paddingValues ->
+            val pageModel=viewModel.collectAsState(StoreInfoTakePictureState::pageModel).value
+            // Submit sends the pictures from the pageModel collected in this composition.
+            TakePictureScreen(
+                paddingValues,
+                pageModel,
+                onBack = { finish() },
+                onSubmit = { viewModel.submit(pageModel.pictures) }
+            ) {
+                // Clicking an item and previewing it open the same dialog. A new photo's path is
+                // uploaded together with the current pictures as JSON and the item id, both taken
+                // from the pageModel of this composition.
+                TakePictureItems(
+                    pageModel,
+                    onItemClick = { x -> viewModel.showVisitItemDialog(supportFragmentManager, x) },
+                    onTakePicture = {
+                        viewModel.takePicture { path ->
+                            viewModel.uploadPicture(supportFragmentManager, path, pageModel.pictures.toJsonString(), pageModel.itemId)
+                        }
+                    },
+                    onTempItem = { tempItem -> viewModel.saveTempItem(pageModel, tempItem) },
+                    onSettingChange = { value -> viewModel.updateSetting(value) },
+                    onItemPreview = { x -> viewModel.showVisitItemDialog(supportFragmentManager, x) }
+                )
+            }
+        }
+        // Both the edit flag and the models for this dialog come from the showDelDialog state.
+        val delDialog= viewModel.collectAsState(StoreInfoTakePictureState::showDelDialog)
+        DelPictureDialog(
+            delDialog.value.hasEdit,
+            delDialog.value.qualifiedModels,
+            onSelect = {viewModel.selectDelPicture(it)},
+            onDel = {viewModel.tempModel(it)}
+        )
+
+        val showLoading= viewModel.collectAsState(StoreInfoTakePictureState::showLoading)
+        // Pressing back while loading calls close on the view model.
+        LoadingDialog(showLoading.value, onBack = {viewModel.close()})
+    }
+}

@@ -1,0 +1,179 @@
+package com.valtaza.agent.activity.kpi.visit
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Text
+import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.style.TextAlign
+import androidx.lifecycle.Lifecycle
+import com.airbnb.mvrx.compose.collectAsState
+import com.airbnb.mvrx.compose.mavericksViewModel
+import com.valtaza.agent.activity.kpi.mileMex.widgets.SettingsItemModel
+import com.valtaza.agent.activity.kpi.visit.model.AdapterType
+import com.valtaza.agent.api.datamodule.VisitItem
+import com.valtaza.agent.base.AbBaseComposeActivity
+import com.valtaza.agent.compose.providers.OnLifecycleEventChange
+import dialogs.StoreMatchDialog
+import ext.orDefault
+import app.theme.Dimens
+import app.theme.TextSizes
+import ui.ConfirmDialog
+import ui.innerPadding
+import ui.singleClick
+import visitphoto.StoreInfoTakePictureState
+import visitphoto.StoreInfoTakePictureViewModel
+
+class StoreInfoTakePictureCpActivity : AbBaseComposeActivity(){
+
+    @Composable
+    override fun OnLauncherCompose() {
+        val viewModel: StoreInfoTakePictureViewModel = mavericksViewModel()
+
+        //页面ON_CREATE执行一次，接收参数
+        OnLifecycleEventChange { event ->
+            if (event == Lifecycle.Event.ON_CREATE){
+                // If the intent carries no extras, initParams is never called and the ViewModel
+                // keeps its own initial state.
+                intent.extras?.let {
+                    // Any missing key falls back to 0, "" or false rather than failing, so the
+                    // ViewModel must accept these defaults.
+                    val storeId = it.getInt("_key_sid", 0)
+                    val visitId = it.getInt("step_visit_id", 0)
+                    val visitOfficeId = it.getInt("step_visit_office_id", 0)
+                    val tempLat = it.getString("_lat", "")
+                    val tempLng = it.getString("_lng", "")
+                    val visitRecord = it.getBoolean("_key_visit_record", false)
+                    val visitSituation = it.getBoolean("_visit_situation", false)
+                    val fakePosition = it.getInt("_key_fake_position", 0)
+                    viewModel.initParams(
+                        storeId,
+                        visitId,
+                        visitOfficeId,
+                        tempLat,
+                        tempLng,
+                        visitRecord,
+                        visitSituation,
+                        fakePosition,
+                    )
+                }
+            }
+        }
+
+        Scaffold(
+            modifier = Modifier
+                .fillMaxSize()
+                .navigationBarsPadding(),
+            bottomBar = {
+                val lastEdit by viewModel.collectAsState(StoreInfoTakePictureState::lastEdit)
+                if (lastEdit) {
+                    val text = stringResource(2131889488)
+                    val style = TextStyle(
+                        color = colorResource(2131100238),
+                        fontSize = TextSizes.normal,
+                        textAlign = TextAlign.Center,
+                    )
+                    val modifier = Modifier
+                        .background(Color.White)
+                        .fillMaxWidth()
+                        .wrapContentHeight()
+                    // Modifier order matters: the outer padding stays white, the clip keeps the
+                    // click area and coloured background rounded, and innerPadding sits inside the
+                    // coloured area.
+                    Text(
+                        text = text,
+                        modifier = modifier
+                            .padding(Dimens.spacingMedium)
+                            .clip(RoundedCornerShape(Dimens.cornerRadius))
+                            .singleClick {
+                                // The screen closes only when submitEdit invokes this callback;
+                                // otherwise it stays open.
+                                viewModel.submitEdit {
+                                    finish()
+                                }
+                            }
+                            .background(colorResource(2131099656))
+                            .innerPadding(Dimens.spacingSmall),
+                        style = style,
+                    )
+                }
+            },
+        ) { paddingValues ->
+            val sections by viewModel.collectAsState(StoreInfoTakePictureState::sections)
+            // The Scaffold padding keeps the last rows from being covered by the bottom bar.
+            LazyColumn(modifier = Modifier.padding(paddingValues)) {
+                items(sections) { section ->
+                    VisitSectionCard(
+                        section = section,
+                        onBack = { finish() },
+                        onHeaderClick = { viewModel.toggleSection(section.id) },
+                    ) {
+                        VisitItemList(
+                            section = section,
+                            onSettingChange = { value: SettingsItemModel ->
+                                viewModel.updateSetting(value, AdapterType.Visits)
+                            },
+                            onItemClick = { x: VisitItem ->
+                                viewModel.showItemDialog(supportFragmentManager, x)
+                            },
+                            onTakePicture = {
+                                viewModel.takePicture(this@StoreInfoTakePictureCpActivity) { path: String, type: Int?, remark: String? ->
+                                    viewModel.uploadPicture(
+                                        supportFragmentManager,
+                                        path,
+                                        section.id.orDefault(),
+                                        section.title,
+                                        type = type,
+                                        remark = remark,
+                                    )
+                                }
+                            },
+                            onItemChange = { tempItem: VisitItem ->
+                                viewModel.updateItem(section, tempItem)
+                            },
+                        )
+                    }
+                }
+            }
+        }
+
+        //处理事件
+        val uiState by viewModel.collectAsState(StoreInfoTakePictureState::uiState)//界面状态
+        // The dialogs are drawn after the Scaffold and stay outside the list; whether they show
+        // depends only on the uiState fields passed in.
+        StoreMatchDialog(
+            matchScope = uiState.matchScope,
+            selectStoreId = uiState.selectStoreId,
+            onConfirm = {
+                viewModel.confirmStoreMatch()
+            },
+            onDismiss = {
+                viewModel.dismissStoreMatch()
+            }
+        )
+
+        // isDeletable controls whether ConfirmDialog is shown, and back clears it through
+        // hideDeleteDialog.
+        val isDeletable by viewModel.collectAsState(StoreInfoTakePictureState::isDeletable)
+        ConfirmDialog(
+            isDeletable = isDeletable,
+            back = {
+                viewModel.hideDeleteDialog()
+            },
+        )
+    }
+}

@@ -1,0 +1,120 @@
+package com.valtaza.agent.activity.kpi.visit
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
+import com.blankj.utilcode.util.StringUtils
+import com.flyco.tablayout.SegmentTabMsgLayout
+import com.valtaza.agent.R
+import com.valtaza.agent.adapter.MyOrderAdapter
+import com.valtaza.base.BaseFragment
+import s6.c_2
+
+/**
+ * Two-page review variant that passes titleKind and leaderReviewMode to both list pages.
+ */
+class VisitLeaderSecondaryReviewTabsFragment : BaseFragment() {
+
+    var titleKind = 0
+    var leaderReviewMode = false
+    val viewCache = mutableMapOf<Int, View>()
+    /**
+     * Returns null before the view exists or for an absent id. The null is not cached, and the
+     * casts below then throw.
+     */
+    fun findCachedView(viewId: Int): View? {
+        return viewCache.getOrPut(viewId) {
+            view?.findViewById<View>(viewId)?.also { viewCache[viewId] = it } ?: return null
+        }
+    }
+    override fun clearViewCache() {
+        viewCache.clear()
+    }
+
+
+    companion object {
+        /**
+         * leaderReviewMode has no default here, unlike in the appeal tabs factory, so every caller
+         * must supply it.
+         */
+        fun newInstance(
+            titleKind: Int,
+            leaderReviewMode: Boolean
+        ): VisitLeaderSecondaryReviewTabsFragment {
+            return VisitLeaderSecondaryReviewTabsFragment().apply {
+                arguments = Bundle().apply {
+                    putInt("title_kind", titleKind)
+                    putBoolean("leader_review_mode", leaderReviewMode)
+                }
+            }
+        }
+    }
+
+    /**
+     * Same layout as the result tabs, so it relies on the same leaderSecondaryReview ids.
+     */
+    override fun getLayoutId(): Int = R.layout.fragment_visit_leader_secondary_review_tabs
+
+    override fun onFirstVisible() {
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // These keys must match newInstance. Without arguments, the values fall back to 0 and
+        // false.
+        titleKind = arguments?.getInt("title_kind", 0) ?: 0
+        leaderReviewMode = arguments?.getBoolean("leader_review_mode", false) ?: false
+        val titles = arrayListOf(
+            StringUtils.getString(R.string.review_appeal_tab_one),
+            StringUtils.getString(R.string.review_appeal_tab_third)
+        )
+        (findCachedView(R.id.leaderSecondaryReviewTabs) as SegmentTabMsgLayout).apply {
+            setTabData(titles.toTypedArray())
+        }
+        // Positions 0 and 1 carry index 0 and 2, so the index is not the page position. The titles
+        // above must keep this order.
+        val items = arrayListOf<Fragment>(
+            VisitReviewAppealListFragment.newInstance(
+                index = 0,
+                titleKind = titleKind,
+                leaderReviewMode = leaderReviewMode
+            ),
+            VisitReviewAppealListFragment.newInstance(
+                index = 2,
+                titleKind = titleKind,
+                leaderReviewMode = leaderReviewMode
+            )
+        )
+        (findCachedView(R.id.leaderSecondaryReviewPager) as ViewPager).apply {
+            adapter = MyOrderAdapter(items, childFragmentManager)
+        }
+
+        (findCachedView(R.id.leaderSecondaryReviewTabs) as SegmentTabMsgLayout).setOnTabSelectListener(object : c_2 {
+            override fun d(position: Int) {
+                // Position 1 logs "tab_01".
+                trackEvent("tab_0" + position)
+                (findCachedView(R.id.leaderSecondaryReviewPager) as ViewPager).setCurrentItem(position)
+            }
+
+            override fun a(position: Int) {}
+        })
+        (findCachedView(R.id.leaderSecondaryReviewPager) as ViewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrolled(
+                position: Int,
+                positionOffset: Float,
+                positionOffsetPixels: Int
+            ) = Unit
+
+            // A swipe updates the tab here, and a tap moves the pager in the tab listener above.
+            override fun onPageSelected(position: Int) {
+                (findCachedView(R.id.leaderSecondaryReviewTabs) as SegmentTabMsgLayout).setCurrentTab(position)
+            }
+
+            override fun onPageScrollStateChanged(state: Int) = Unit
+        })
+
+        (findCachedView(R.id.leaderSecondaryReviewPager) as ViewPager).currentItem = 0
+        (findCachedView(R.id.leaderSecondaryReviewTabs) as SegmentTabMsgLayout).currentTab = 0
+    }
+}

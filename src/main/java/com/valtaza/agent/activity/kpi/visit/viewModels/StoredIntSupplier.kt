@@ -1,0 +1,13 @@
+package com.valtaza.agent.activity.kpi.visit.viewModels
+
+import com.valtaza.agent.utils.AgentPrefs
+
+/**
+ * Reads the preference on every call and may return null.
+ */
+object StoredIntSupplier : () -> Int? {
+    override fun invoke(): Int? {
+        return AgentPrefs.getStoredInt()
+    }
+
+}

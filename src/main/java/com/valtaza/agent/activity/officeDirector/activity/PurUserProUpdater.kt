@@ -1,0 +1,19 @@
+package com.valtaza.agent.activity.officeDirector.activity
+
+import com.valtaza.agent.modules.MergePurDis
+
+import allocation.compose.IndicatorModel
+
+/**
+ * Swaps the entry at state.indexV0 for a copy with the new awards, then assigns a rebuilt list. An
+ * out-of-range index throws.
+ */
+class PurUserProUpdater(private val dis: MergePurDis) : (IndicatorModel) -> Unit {
+    override fun invoke(state: IndicatorModel) {
+        val list = dis.list.toMutableList()
+        val userPur = list[state.indexV0]
+        val newPur = userPur.copy(awards = state.awards)
+        list[state.indexV0] = newPur
+        dis.list = list
+    }
+}

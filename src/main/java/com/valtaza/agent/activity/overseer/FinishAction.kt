@@ -1,0 +1,12 @@
+package com.valtaza.agent.activity.overseer
+
+private class FinishAction(
+    private val activity: OverseerInspectionReportActivity,
+) : () -> Unit {
+    /**
+     * Finishes the hosting report activity when used as a callback.
+     */
+    override fun invoke() {
+        activity.finish()
+    }
+}

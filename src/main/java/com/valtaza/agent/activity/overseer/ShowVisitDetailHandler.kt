@@ -1,0 +1,25 @@
+package com.valtaza.agent.activity.overseer
+
+import com.valtaza.agent.api.datamodule.VisitItem
+import overseer.MileMexTakeSituationViewModel
+
+/**
+ * 显示访问细节处理
+ *
+ * @constructor 创建[ShowVisitDetailHandler]
+ * @param viewModel viewModel
+ * @param activity 活动
+ */
+class ShowVisitDetailHandler(
+    private val viewModel: MileMexTakeSituationViewModel,
+    private val activity: OverseerStoreSituationActivity
+) : (VisitItem) -> Unit {
+    /**
+     * Opens the tapped item in the big-picture dialog. The fragment manager is read from the
+     * activity on each tap and is not stored.
+     */
+    override fun invoke(value: VisitItem) {
+        viewModel.showBigPicDialog(activity.supportFragmentManager, value)
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.valtaza.agent.activity.overseer.leader
+
+import android.content.Intent
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import com.valtaza.agent.activity.SystemMsgDetailsActivity
+import com.valtaza.agent.activity.universal.WebViewCITICActivity
+import com.valtaza.agent.api.data.ItemSystemMsg
+import i9.f_2
+import keys.AppKeys
+
+internal class OpenSystemMsgAction(
+    private val fragment: OverseerFeaturesFragment,
+    private val list: State<List<ItemSystemMsg>>,
+    private val index: MutableState<Int>
+) : () -> Unit {
+    override fun invoke() {
+        // The index must point into the current list when the banner is tapped.
+        val msg = list.value[index.value]
+        // Type 1 opens a web page with the message URL (empty when null) and the stored token.
+        // Other types open the details screen by id.
+        if (msg.type == 1) {
+            val intent = Intent(fragment.requireContext(), WebViewCITICActivity::class.java)
+            intent.putExtra("protocol_url", msg.url ?: "")
+            intent.putExtra("web_data_token", f_2.e(AppKeys.tokenKey()) as String?)
+            fragment.startActivity(intent)
+        } else {
+            SystemMsgDetailsActivity.start(fragment.requireActivity(), msg.id)
+        }
+    }
+}

@@ -1,0 +1,150 @@
+package com.valtaza.agent.activity.overseer.leader
+
+import android.os.Bundle
+import androidx.compose.foundation.background
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.BadgedBox
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.painterResource
+import androidx.lifecycle.Lifecycle
+import com.airbnb.mvrx.compose.collectAsState
+import com.airbnb.mvrx.compose.mavericksViewModel
+import com.valtaza.agent.R
+import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.compose.BaseComposeFragment
+import com.valtaza.agent.compose.providers.OnLifecycleEventChange
+import com.valtaza.agent.view.dialog.SystemMsgEvenDialog
+import com.valtaza.agent.view.dialog.SystemYearBillDialog
+import loader.refreshData
+import navigation.Intents
+import refresh.RefreshLayout
+import refresh.rememberRefreshState
+import app.theme.Dimens
+import toolbar.SimpleToolBar
+import ui.AuthDialog
+import ui.debouncedClickable
+import overseer2.OverseerFeaturesState
+import overseer2.OverseerFeaturesViewModel
+
+class OverseerFeaturesFragment : BaseComposeFragment() {
+
+    @Composable
+    override fun onComposeLayout() {
+        super.onComposeLayout()
+
+        val viewModel: OverseerFeaturesViewModel = mavericksViewModel()
+
+        // Reload the data every time the screen comes back to the foreground
+        OnLifecycleEventChange { event ->
+            when (event) {
+                Lifecycle.Event.ON_RESUME -> refreshData(viewModel)
+                else -> {}
+            }
+        }
+
+
+        Column(
+            modifier = Modifier
+                .fillMaxSize()
+                .background(colorResource(id = R.color.color_EEEEEE)),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+            // Only changes to title recompose the toolbar; other state fields do not.
+            val source = viewModel.collectAsState(OverseerFeaturesState::title)
+            SimpleToolBar(
+                source.value, showBadge = { },
+                onClickImg = {
+                    Row(
+                        verticalAlignment = Alignment.CenterVertically,
+                        horizontalArrangement = Arrangement.spacedBy(Dimens.spacing)
+                    ) {
+                        Image(
+                            painter = painterResource(id = R.mipmap.run_scan),
+                            contentDescription = "",
+                            modifier = Modifier.debouncedClickable {
+                                // requireActivity throws if the fragment is detached when the
+                                // click lands.
+                                NewScantCodeActivity.start(
+                                    requireActivity()
+                                )
+                            }
+                        )
+                        // The badge opens the same intent as onClickOption, so both toolbar
+                        // actions lead to one screen.
+                        BadgedBox(badge = { }, modifier = Modifier.debouncedClickable {
+                            startActivity(
+                                Intents.toolbarActionIntent()
+                            )
+                        }) {
+
+                        }
+                    }
+                },
+                onClickOption = { startActivity(Intents.toolbarActionIntent()) }
+            )
+            // weight(1f) gives this box all the height left below the toolbar.
+            Box(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .weight(1f)
+                    .padding(Dimens.spacing),
+                contentAlignment = Alignment.TopStart
+            ) {
+
+                RefreshLayout(
+                    rememberRefreshState(viewModel.isRefreshing()),
+                    Modifier.matchParentSize()
+                ) {
+
+                }
+            }
+        }
+
+        val sysMsg = viewModel.collectAsState(OverseerFeaturesState::sysMsg)
+
+        // Keyed on the message value, so the dialog opens once per distinct message;
+        // recompositions that keep an equal message never show it again.
+        LaunchedEffect(sysMsg.value) {
+            // A null message or one with is_pop false shows no dialog.
+            sysMsg.value?.takeIf { sysMsg ->
+                sysMsg.is_pop
+            }?.run {
+                // Type 1 gets the year-bill dialog; every other type, including a missing one,
+                // gets the general message dialog.
+                if ((sysMsg.value?.type) == 1) {
+                    SystemYearBillDialog().apply {
+                        // The year-bill dialog receives only the icon path, not the whole message.
+                        arguments = Bundle().apply { putString("_path", sysMsg.value?.pop_icon) }
+                        setOnActionListener { }
+                    }.show(parentFragmentManager, this@OverseerFeaturesFragment::class.simpleName)
+                } else {
+                    SystemMsgEvenDialog().apply {
+                        // The general dialog receives the whole message as a Parcelable.
+                        arguments = Bundle().apply { putParcelable("sysMsg", sysMsg.value) }
+                        setOnActionListener { }
+                    }.show(parentFragmentManager, this@OverseerFeaturesFragment::class.simpleName)
+                }
+            }
+        }
+
+        val showAuthDialog = viewModel.collectAsState(OverseerFeaturesState::showAuthDialog)
+        // Visibility follows the showAuthDialog state on every recomposition.
+        AuthDialog(showAuthDialog.value) {
+
+        }
+    }
+
+
+}

@@ -1,0 +1,11 @@
+package com.valtaza.agent.activity.overseer.terminal
+
+import app.overseer.OptionItem
+
+// Any text is accepted when the option has no filter pattern.
+internal class DesFilterValidator(private val item: OptionItem) : (String) -> Boolean {
+  override fun invoke(text: String): Boolean {
+    // A null regex gives null, and null != false is true.
+    return item.desFilterRegex?.matches(text) != false
+  }
+}

@@ -1,0 +1,29 @@
+package com.valtaza.agent.activity.overseer.terminal
+
+import app.overseer.StoreSituationViewModel
+import com.valtaza.agent.api.datamodule.VisitItem
+
+/**
+ * 显示拜访项详情回调
+ * 
+ * @param viewModel 门店情境视图模型
+ * @param activity 终端门店情境活动
+ */
+class ShowVisitDetailLambda(
+    private val viewModel: StoreSituationViewModel,
+    private val activity: TerminalStoreSituationActivity
+) : (VisitItem) -> Unit {
+
+    /**
+     * 处理显示拜访项详情逻辑
+     * 
+     * @param x 拜访项
+     */
+    override fun invoke(x: VisitItem) {
+        // Same body as ShowVisitItemLambda and ShowVisitDialogLambda. The fragment manager is read
+        // fresh from the activity on each call.
+        val fm = activity.supportFragmentManager
+        viewModel.showShopDisplayPic(fm, x)
+    }
+
+}

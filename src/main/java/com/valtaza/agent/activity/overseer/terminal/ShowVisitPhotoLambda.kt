@@ -1,0 +1,33 @@
+package com.valtaza.agent.activity.overseer.terminal
+
+import analytics.resolvePath
+import app.overseer.StoreSituationViewModel
+import app.visit.SituationsConfig
+import com.valtaza.agent.activity.kpi.visit.model.AdapterType
+
+/**
+ * 上传摄影文件处理回调
+ * 
+ * @param viewModel 门店情境视图模型
+ * @param activity 终端门店情境活动
+ * @param config 拜访情境配置
+ */
+class ShowVisitPhotoLambda(
+    private val viewModel: StoreSituationViewModel,
+    private val activity: TerminalStoreSituationActivity,
+    private val config: SituationsConfig
+) : (String) -> Unit {
+    /**
+     * 处理摄影文件上传逻辑
+     * 
+     * @param path 文件路径
+     */
+    override fun invoke(path: String) {
+        // The fragment manager is fetched per upload, not kept from construction.
+        val fm = activity.supportFragmentManager
+        // Upload path and disId come from the config fixed at construction. AdapterType.Visits
+        // matches ShowVisitImageLambda, which makes the identical call.
+        viewModel.uploadImage(fm, path, config.itemType.resolvePath(), config.disId, AdapterType.Visits)
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.valtaza.agent.activity.overseer.terminal
+
+import overseer.SkuInfo
+import app.overseer.TerminalVerification
+import app.overseer.TerminalVerificationContentViewModel
+
+internal class SkuSubmitHandler(
+    private val viewModel: TerminalVerificationContentViewModel,
+    private val verification: TerminalVerification,
+    private val index: Int,
+    private val skuInfo: SkuInfo,
+) : Function0<Unit> {
+
+    /**
+     * Submits the SkuInfo captured when this handler was built, for the row index fixed at
+     * construction.
+     */
+    override fun invoke() {
+        viewModel.onSkuSelected(verification.type, index, skuInfo)
+    }
+}

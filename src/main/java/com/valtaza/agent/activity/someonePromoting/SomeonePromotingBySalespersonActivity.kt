@@ -1,0 +1,268 @@
+package com.valtaza.agent.activity.someonePromoting
+
+import android.content.Intent
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.Button
+import androidx.compose.material.ButtonDefaults
+import androidx.compose.material.Scaffold
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.lifecycle.Lifecycle
+import com.airbnb.mvrx.compose.collectAsState
+import com.airbnb.mvrx.compose.mavericksViewModel
+import com.blankj.utilcode.util.StringUtils
+import com.valtaza.agent.activity.kpi.KpiShopDetailsActivity
+import com.valtaza.agent.base.AbBaseComposeActivity
+import com.valtaza.agent.compose.providers.OnLifecycleEventChange
+import com.valtaza.agent.utils.LocationHelper
+import dialog.PermissionRationale
+import modifier.clickTrigger
+import permission.requestPermission
+import promoting.PromotingComposables
+import app.promoting.ui.PromotingShopViewModel
+import app.promoting.ui.SalespersonPromotionState
+import promoting.SearchAlias
+import promoting.StoreCardAlias
+import refresh.PagingStateFactory
+import refresh.PullRefreshWrapper
+import app.theme.ColorPalette
+import app.theme.Dimens
+import app.theme.TextSizes
+import toolbar.toolBarWithIcon
+
+/**
+ * Screen listing the promoting shops of a salesperson, with keyword search, pull-to-refresh and
+ * paging, an entry to the record list, and a button to start a new promotion.
+ */
+class SomeonePromotingBySalespersonActivity : AbBaseComposeActivity() {
+
+    /**
+     * Created only inside the permission callback, so it stays null if that callback never runs,
+     * and onDestroy must allow for that.
+     */
+    private var locationHelper: LocationHelper? = null
+
+    @Composable
+    override fun OnLauncherCompose(){
+        val viewModel = mavericksViewModel<PromotingShopViewModel, SalespersonPromotionState>()
+
+        OnLifecycleEventChange{ event ->
+            when(event){
+                Lifecycle.Event.ON_CREATE -> {
+                    // Runs once, on ON_CREATE only. The location helper and its updates start only
+                    // from this callback's retryButtonAction.
+                    requestPermission(
+                        rationale = PermissionRationale(
+                            StringUtils.getString(2131888261),
+                            StringUtils.getString(com.valtaza.agent.R.string.location_permission_denied_message)
+                        )
+                        ,retryButtonAction = {
+                        locationHelper = LocationHelper(this@SomeonePromotingBySalespersonActivity).apply {
+                            requestLocation {
+                                // No update is sent when currentLocation() returns null. The view
+                                // model receives latitude and longitude as strings.
+                                currentLocation()?.let { location ->
+                                    viewModel.updateLocation(
+                                        location.latitude.toString(),
+                                        location.longitude.toString()
+                                    )
+                                }
+                            }
+                        }
+                    })
+                }
+                else -> {}
+            }
+        }
+
+        Scaffold(
+            modifier = Modifier
+                .fillMaxSize()
+                .navigationBarsPadding()
+        ) { innerPadding ->
+            Box(
+                modifier = Modifier.fillMaxSize()
+            ){
+                // This image is drawn first in the Box, so the Column below, with its transparent
+                // toolbar, sits on top of it.
+                Image(
+                    painter = painterResource(id = com.valtaza.agent.R.mipmap.order_jl),
+                    contentDescription = null,
+                    contentScale = ContentScale.FillWidth,
+                    modifier = Modifier.fillMaxWidth()
+                )
+                // Only the bottom inset from the Scaffold is applied, so the background image and
+                // toolbar start at the very top.
+                Column(
+                    modifier = Modifier
+                        .fillMaxSize()
+                        .padding(bottom = innerPadding.calculateBottomPadding())
+                ){
+                    toolBarWithIcon(
+                        stringResource(id = com.valtaza.agent.R.string.tv_text_promoting_shop_title),
+                        TextStyle(
+                            color = ColorPalette.white,
+                            fontSize = TextSizes.sp18,
+                            fontWeight = FontWeight.Bold,
+                        ),
+                        Color.Transparent,
+                        com.valtaza.network.R.mipmap.icon_back_white,
+                        endContent = {
+                            Text(
+                                text = stringResource(id = com.valtaza.agent.R.string.tv_someone_promoting_by_salesperson_record),
+                                style = TextStyle(
+                                    color = ColorPalette.white,
+                                    fontSize = TextSizes.sp14
+                                ),
+                                modifier = Modifier
+                                    .clip(CircleShape)
+                                    .clickTrigger{
+                                        // The record link in the toolbar opens the promotion
+                                        // record list.
+                                        startActivity(Intent(this@SomeonePromotingBySalespersonActivity, SomeonePromotingListRecordActivity::class.java))
+                                    }
+                                    .padding(
+                                        horizontal = Dimens.dp8,
+                                        vertical = Dimens.dp6
+                                    )
+                            )
+                        },
+                        backCall = {
+                            finish()
+                        }
+                    )
+
+                    // The search box shows the keyword held in state, and each change goes to
+                    // viewModel.search.
+                    SearchAlias(viewModel.collectAsState(prop1 = SalespersonPromotionState::keyword).value, viewModel::search)
+
+                    // Refresh and load-more each get their own paging state, so the two can run
+                    // and finish independently.
+                    val refreshState = PagingStateFactory(viewModel.createPagerStateProperty())
+                    val loadMoreState = PagingStateFactory(viewModel.createPagerStateStop())
+
+                    // hasData and loadMoreEnable are read from state on each recomposition and
+                    // passed to the wrapper.
+                    val loadMoreEnable = viewModel.collectAsState(prop1 = SalespersonPromotionState::loadMoreEnable)
+                    val storeItemList = viewModel.collectAsState(prop1 = SalespersonPromotionState::storeList)
+
+                    // weight(1f) gives the list only the space left between the toolbar and the
+                    // bottom button, so the button stays visible however long the list is.
+                    PullRefreshWrapper(
+                        refreshState,
+                        loadMoreState,
+                        Modifier
+                            .fillMaxWidth()
+                            .weight(1f),
+                        loadMoreEnable = loadMoreEnable.value,
+                        hasData = storeItemList.value.isNotEmpty()
+                    ) {
+                        // With an empty list the single placeholder item is centred. Otherwise
+                        // cards are spaced apart.
+                        LazyColumn(
+                                modifier = Modifier.fillMaxSize(),
+                                contentPadding = PaddingValues(
+                                    start = Dimens.dp16,
+                                    top = Dimens.dp8,
+                                    end = Dimens.dp16,
+                                    bottom = Dimens.dp12
+                                ),
+                                verticalArrangement = if(storeItemList.value.isEmpty()) Arrangement.Center else Arrangement.spacedBy(Dimens.dp10),
+                            ){
+                                // Exactly one placeholder item is emitted when the list is empty,
+                                // never cards and the placeholder together.
+                                if (storeItemList.value.isEmpty()){
+                                    item(content = PromotingComposables.emptyListContent)
+                                }else{
+                                    items(storeItemList.value) { shop ->
+                                        StoreCardAlias(shop, handleClick = {
+                                            shop.shop_id?.let { shopId ->
+                                                if (shopId > 0) {
+                                                    startActivity(
+                                                        Intent(
+                                                            this@SomeonePromotingBySalespersonActivity,
+                                                            KpiShopDetailsActivity::class.java
+                                                        ).apply {
+                                                            // The details screen gets the id under the extra key
+                                                            // "shop_id".
+                                                            putExtra("shop_id", shopId)
+                                                        })
+                                                }
+                                            }
+                                        })
+                                    }
+                                }
+                            }
+                    }
+
+                    Box(
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .background(color = ColorPalette.white)
+                            .padding(
+                                horizontal = Dimens.dp36,
+                                vertical = Dimens.dp14,
+                            )
+                    ){
+                        // Opens SomeonePromotingActivity. This screen stays on the back stack.
+                        Button(onClick = {startActivity(Intent(this@SomeonePromotingBySalespersonActivity, SomeonePromotingActivity::class.java))},
+                            modifier = Modifier
+                                .fillMaxWidth()
+                                .height(Dimens.dp48),
+                            elevation = ButtonDefaults.elevation(
+                                defaultElevation = Dimens.dp0,
+                                pressedElevation = Dimens.dp0
+                            ),
+                            shape = CircleShape,
+                            border = BorderStroke(
+                                width = Dimens.dp1,
+                                color = ColorPalette.blue
+                            ),
+                            colors = ButtonDefaults.buttonColors(
+                                backgroundColor = ColorPalette.white,
+                                contentColor = ColorPalette.blue
+                            )
+                            , contentPadding = PaddingValues(
+                                horizontal = Dimens.dp16,
+                            ),
+                            content = PromotingComposables.buttonContent
+                        )
+
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Stops location updates before the activity is torn down. The helper was built with this
+     * activity, so clearing the field drops that reference too.
+     */
+    override fun onDestroy() {
+        locationHelper?.stopLocationUpdates()
+        locationHelper = null
+        super.onDestroy()
+    }
+}

@@ -1,0 +1,190 @@
+package com.valtaza.agent.activity.someonePromoting
+
+import androidx.activity.ComponentActivity
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.compose.ui.platform.LocalView
+import androidx.compose.ui.res.stringResource
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.savedstate.SavedStateRegistryOwner
+import com.valtaza.agent.R
+import com.valtaza.agent.base.AbBaseComposeActivity
+import com.valtaza.agent.compose.providers.OnLifecycleEventChange
+import p4.a_2
+import p4.e_2
+import p4.x
+import app.promoting.ui.SomeonePromotingRecordState
+import app.promoting.ui.SomeonePromotingRecordViewModel
+import promoting.emptyOrErrorComposables
+import promoting.renderStepRecordDetails
+import promoting.startStepActivity
+import q4.c
+import q4.e
+import q4.f
+import refresh.PullRefreshLayout
+import refresh.asState
+import app.theme.ColorPalette
+import app.theme.Dimens
+import toolbar.toolBarWithActions
+
+class SomeonePromotingRecordActivity : AbBaseComposeActivity() {
+
+    @Composable
+    override fun OnLauncherCompose() {
+        // Resolve the view model from the hosting fragment or activity, keyed by its class name.
+        val lifecycleOwner = LocalLifecycleOwner.current
+        // A null result means there is no activity to build the view model context from, so
+        // composition stops here.
+        val activity = e(LocalContext.current)
+            ?: throw IllegalStateException("Composable is not hosted in a ComponentActivity!")
+        val viewModelStoreOwner = lifecycleOwner as? ViewModelStoreOwner
+            ?: throw IllegalStateException("LifecycleOwner must be a ViewModelStoreOwner!")
+        val savedStateRegistry = (lifecycleOwner as? SavedStateRegistryOwner)?.savedStateRegistry
+            ?: throw IllegalStateException("LifecycleOwner must be a SavedStateRegistryOwner!")
+        val viewModelClass = SomeonePromotingRecordViewModel::class
+        val view = LocalView.current
+        // Keyed on every owner, so the view model context is rebuilt only when the hosting
+        // lifecycle, activity or registries change, not on each recomposition.
+        val viewModelContext = remember(lifecycleOwner, activity, viewModelStoreOwner, savedStateRegistry) {
+            // A Fragment owner supplies its own arguments, and an activity owner uses the intent.
+            // Any other owner falls back to the fragment resolved from the current view.
+            val parentFragment = when (lifecycleOwner) {
+                is Fragment -> lifecycleOwner
+                is ComponentActivity -> null
+                else -> f(view)
+            }
+            if (parentFragment != null) {
+                // Fragment hosts read their arguments from the "mavericks:arg" entry. Activity
+                // hosts read the same key from the intent extras below.
+                val args = parentFragment.arguments?.get("mavericks:arg")
+                e_2(activity, args, parentFragment)
+            } else {
+                val args = activity.intent.extras?.get("mavericks:arg")
+                a_2(activity, args, viewModelStoreOwner, savedStateRegistry)
+            }
+        }
+        // The view model is looked up under its class name, so recreating the context yields a
+        // fresh lookup rather than a stale instance.
+        val viewModel: SomeonePromotingRecordViewModel = remember(viewModelClass, viewModelContext) {
+            x.c(
+                viewModelClass.java,
+                SomeonePromotingRecordState::class.java,
+                viewModelContext,
+                viewModelClass.java.name
+            )
+        }
+        // Runs only on ON_CREATE. State is restored from the intent extras before the first query
+        // so that the query sees those values.
+        OnLifecycleEventChange {
+            if (it == Lifecycle.Event.ON_CREATE) {
+                viewModel.onRestoreState(intent.extras)
+                viewModel.queryByRefreshLayout()
+            }
+        }
+
+        Scaffold(
+            modifier = Modifier
+                .fillMaxSize()
+                .navigationBarsPadding(),
+            backgroundColor = ColorPalette.instance.bgColor(),
+        ) { pd ->
+            Column(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .padding(bottom = pd.calculateBottomPadding()),
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start,
+            ) {
+                toolBarWithActions(title = stringResource(id = R.string.feedBack)) {
+                    this@SomeonePromotingRecordActivity.finish()
+                }
+
+                // Stop actions become states so the refresh layout can end its spinner on either
+                // outcome.
+                val onFailureState = viewModel.createFailureStopAction().asState()
+                val onSuccessState = viewModel.createSuccessStopAction().asState()
+                val loadMoreEnable =
+                    viewModel.c(SomeonePromotingRecordState::loadMoreEnable)
+                val execId = viewModel.c(SomeonePromotingRecordState::execId)
+                val shopId = viewModel.c(SomeonePromotingRecordState::shopId)
+                val records =
+                    viewModel.c(SomeonePromotingRecordState::shopStepRecords)
+                PullRefreshLayout(
+                    onFailureState = onFailureState,
+                    onSuccessState = onSuccessState,
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .weight(1f, false),
+                    loadMoreEnable = loadMoreEnable.value,
+                    isEmpty = shopId.value > 0 && records.value.isNotEmpty()
+                ) {
+                    LazyColumn(
+                        modifier = Modifier.fillMaxSize(),
+                        contentPadding = PaddingValues(
+                            horizontal = Dimens.instance.dp16,
+                            vertical = Dimens.instance.dp16,
+                        ),
+                        verticalArrangement = if (records.value.isEmpty()) {
+                            Arrangement.Center
+                        } else {
+                            Arrangement.spacedBy(Dimens.instance.dp16)
+                        }
+                    ) {
+                        if (records.value.isEmpty()) {
+                            item {
+                                emptyOrErrorComposables()
+                            }
+                        } else {
+                            // With no key, rows are tracked by position, so reordering the list
+                            // rebuilds the affected rows.
+                            items(
+                                items = records.value,
+                                key = null,
+                                contentType = { null }
+                            ) {
+                                Column(
+                                    modifier = Modifier
+                                        .fillMaxWidth()
+                                        .background(ColorPalette.instance.whiteAlias())
+                                        .padding(Dimens.instance.dp10),
+                                    verticalArrangement = Arrangement.Top,
+                                    horizontalAlignment = Alignment.Start,
+                                ) {
+                                    // A tapped step opens with the row's own exec_id, not the
+                                    // execId held in the state.
+                                    renderStepRecordDetails(it) { step ->
+                                        startStepActivity(
+                                            this@SomeonePromotingRecordActivity,
+                                            it.exec_id,
+                                            step
+                                        )
+                                    }
+                                }
+
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,119 @@
+package com.valtaza.agent.activity.someonePromoting
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.Lifecycle
+import com.airbnb.mvrx.compose.collectAsState
+import com.airbnb.mvrx.compose.mavericksViewModel
+import com.valtaza.agent.R
+import com.valtaza.agent.base.AbBaseComposeActivity
+import com.valtaza.agent.compose.providers.OnLifecycleEventChange
+import modifier.LoadingDialog
+import refresh.PagingStateFactory
+import refresh.PullRefreshLayout
+import refresh.rememberRefreshLayoutState
+import app.promoting.ui.ScanSaleViewModel
+import app.promoting.ui.ScanSalesState
+import scansales.showOtherInfoInput
+import scansales.showScanSalesHeader
+import scansales.showScanSalesTable
+import scansales.showSubmitButton
+import app.theme.ColorPalette
+import app.theme.Dimens
+import widget.toolBarWithActions
+
+class SomeonePromotingScanSalesActivity : AbBaseComposeActivity() {
+    @Composable
+    override fun OnLauncherCompose() {
+        val viewModel: ScanSaleViewModel = mavericksViewModel()
+        // Extras are loaded into the view model only on ON_CREATE, so later lifecycle events and
+        // recompositions do not overwrite the state being edited.
+        OnLifecycleEventChange { event ->
+            if (event == Lifecycle.Event.ON_CREATE) viewModel.onRestoreState(intent.extras)
+        }
+
+        val submitSuccess by viewModel.collectAsState(ScanSalesState::submitSuccess)
+
+        // Close the page once the submission went through
+        LaunchedEffect(submitSuccess) {
+            // The effect restarts whenever submitSuccess changes, but the page closes only once it
+            // becomes true.
+            if (submitSuccess) finish()
+        }
+
+        // While submitButtonEnabled is null the bottom bar is empty. Otherwise the button is shown
+        // with that value as its enabled flag.
+        Scaffold(
+            modifier = Modifier
+                .fillMaxSize()
+                .navigationBarsPadding(),
+            bottomBar = {
+                val submitButtonEnabled by viewModel.collectAsState(ScanSalesState::submitButtonEnabled)
+                submitButtonEnabled?.let { showSubmitButton(it, viewModel::submit) }
+            },
+            backgroundColor = ColorPalette.pageBackground
+        ) { innerPadding ->
+            Column(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .padding(bottom = innerPadding.calculateBottomPadding()),
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start
+            ) {
+                toolBarWithActions(
+                    stringResource(R.string.txt_someone_promoting_activity_scan_sales_title),
+                    onBackClick = ::finish
+                )
+
+                // Pull-to-refresh is disabled. The layout is kept for the failure state built from
+                // createFailureStopAction.
+                PullRefreshLayout(
+                    PagingStateFactory(viewModel.createFailureStopAction()),
+                    rememberRefreshLayoutState { },
+                    Modifier.fillMaxSize(),
+                    refreshEnabled = false
+                ) {
+                    val salesList by viewModel.collectAsState(ScanSalesState::salesList)
+                    val otherInfo by viewModel.collectAsState(ScanSalesState::otherInfo)
+                    val scanReady by viewModel.collectAsState(ScanSalesState::scanReady)
+                    val readOnly by viewModel.collectAsState(ScanSalesState::readOnly)
+                    LazyColumn(
+                        modifier = Modifier.fillMaxSize(),
+                        contentPadding = PaddingValues(horizontal = Dimens.Dp10),
+                        verticalArrangement = Arrangement.spacedBy(Dimens.Dp10),
+                    ) {
+                        item{
+                            showScanSalesHeader()
+                        }
+                        item{
+                            showScanSalesTable(salesList,scanReady,readOnly,viewModel::updateSaleQty)
+                        }
+                        item{
+                            // Other info can be edited only when the page is not read-only.
+                            showOtherInfoInput(otherInfo,readOnly.not(),viewModel::updateOtherInfo)
+                        }
+                    }
+                }
+            }
+        }
+
+        val loading by viewModel.collectAsState(ScanSalesState::loading)
+        // Dismiss requests are ignored, so the dialog's visibility follows only the loading state.
+        LoadingDialog(loading, onDismiss = {})
+
+    }
+
+    companion object
+}

@@ -1,0 +1,14 @@
+package com.valtaza.agent.activity.statistics.fragment
+
+import com.valtaza.agent.api.datamodule.OrderDataEntityList
+
+class EiqComparator<T> : Comparator<Any> {
+    /**
+     * Any item that is not an OrderDataEntityList throws on the cast; a null eiq sorts first.
+     */
+    override fun compare(o1: Any, o2: Any): Int {
+        o1 as OrderDataEntityList
+        o2 as OrderDataEntityList
+        return compareValues(o1.eiq, o2.eiq)
+    }
+}

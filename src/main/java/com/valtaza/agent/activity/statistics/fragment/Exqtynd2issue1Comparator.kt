@@ -1,0 +1,15 @@
+package com.valtaza.agent.activity.statistics.fragment
+
+import com.valtaza.agent.api.datamodule.OrderDataEntityList
+
+class Exqtynd2issue1Comparator<T> : Comparator<Any> {
+    /**
+     * Any item that is not an OrderDataEntityList throws on the cast; a null exqtynd2issue1 sorts
+     * first.
+     */
+    override fun compare(o1: Any, o2: Any): Int {
+        o1 as OrderDataEntityList
+        o2 as OrderDataEntityList
+        return compareValues(o1.exqtynd2issue1, o2.exqtynd2issue1)
+    }
+}

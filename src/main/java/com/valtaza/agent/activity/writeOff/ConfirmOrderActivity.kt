@@ -1,0 +1,171 @@
+package com.valtaza.agent.activity.writeOff
+
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.ModalBottomSheetLayout
+import androidx.compose.material.ModalBottomSheetState
+import androidx.compose.material.ModalBottomSheetValue
+import androidx.compose.material.Scaffold
+import androidx.compose.material.TextButton
+import androidx.compose.material.rememberModalBottomSheetState
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.unit.dp
+import androidx.core.view.WindowCompat
+import com.valtaza.agent.activity.writeOff.viewModels.ConfirmOrderViewModel
+import com.valtaza.agent.api.data.BrandItem
+import com.valtaza.agent.ui.widget.AppBar
+import com.valtaza.agent.ui.widget.AppSpace
+import com.valtaza.agent.ui.widget.AppText
+import com.valtaza.base.BaseActivity
+import app.order.ui.DealerSelectSheet
+import app.returnflow.DealerEvent
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import refresh.loadState
+import refresh.refreshState
+import theme.MainTheme
+import util.parseIntOrDefault
+
+/**
+ * Screen that hosts a dealer-selection bottom sheet over the amount form. The app-bar confirm
+ * button dispatches DealerEvent.Confirm to the view model.
+ */
+class ConfirmOrderActivity : BaseActivity() {
+    /**
+     * Activity-scoped, so the view model and its dealer list survive configuration changes.
+     */
+    private val viewModel by viewModels<ConfirmOrderViewModel>()
+    private var brandItem: BrandItem? = null
+
+    @OptIn(ExperimentalMaterialApi::class, ExperimentalComposeUiApi::class)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Null when the extra is missing. LoadInit receives the null as-is.
+        brandItem = intent.extras?.getParcelable("_parameter")
+        //自行处理状态栏
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        // Decor no longer fits system windows, so the theme and insets have to handle the status
+        // bar area.
+        setContent {
+            val systemDarkTheme = isSystemInDarkTheme()
+            // Seeded once from the system setting. Later system theme changes do not update it,
+            // because remember has no key.
+            val preferDarkTheme = remember { mutableStateOf(systemDarkTheme) }
+            MainTheme(
+                darkTheme = preferDarkTheme.value,
+                content = {
+                    // Collapses the dealer bottom sheet
+                    fun hideSheet(scope: CoroutineScope, sheetState: ModalBottomSheetState) {
+                        // hide() is a suspend call, so it must run in the composition's scope. It
+                        // is cancelled if the composition leaves.
+                        scope.launch {
+                            sheetState.hide()
+                        }
+                    }
+
+                    val sheetState = rememberModalBottomSheetState(initialValue = ModalBottomSheetValue.Hidden)
+                    val scope = rememberCoroutineScope()
+                    val menuIsVisible = remember {
+                        mutableStateOf(false)
+                    }
+                    val refreshState = refreshState()
+                    val loadState = loadState()
+                    val softwareKeyboardController = LocalSoftwareKeyboardController.current
+                    Scaffold(
+                        topBar = {
+                            AppBar(
+                                centerTitle = false,
+                                title = { AppText(text = "写金额") },
+                                actions = {
+                                    TextButton(
+                                        onClick = {
+                                            viewModel.dispatch(DealerEvent.Confirm)
+                                        },
+                                    ) {
+                                        AppText(text = "确认")
+                                    }
+                                },
+                            )
+                        },
+                    ) { innerPadding ->
+                        LaunchedEffect(sheetState.currentValue) {
+                            // Keyed on currentValue, so it reruns on every sheet state change,
+                            // including the initial Hidden state. The keyboard is dismissed
+                            // whenever the sheet is not fully expanded.
+                            if (sheetState.currentValue != ModalBottomSheetValue.Expanded) {
+                                softwareKeyboardController?.hide()
+                            }
+                        }
+                        // Padding by innerPadding keeps both the scrim and the sheet below the app
+                        // bar.
+                        ModalBottomSheetLayout(
+                            modifier = Modifier.padding(innerPadding),
+                            sheetContent = {
+                                DealerSelectSheet(
+                                    dealers = viewModel.dealerSheet().dealers(),
+                                    searchText = viewModel.dealerSheet().searchText(),
+                                    refreshState = refreshState,
+                                    loadState = loadState,
+                                    hasMore = viewModel.dealerSheet().hasSelection(),
+                                    onSearchFocusChanged = { hasFocus ->
+                                        menuIsVisible.value = hasFocus
+                                        if (hasFocus && sheetState.isVisible && sheetState.currentValue != ModalBottomSheetValue.Expanded) {
+                                            // Focusing search on a partly shown sheet expands it
+                                            // fully. The isVisible check stops focus from opening
+                                            // a hidden sheet.
+                                            scope.launch { sheetState.animateTo(ModalBottomSheetValue.Expanded) }
+                                        }
+                                    },
+                                    onSearchTextChanged = { text -> viewModel.dispatch(DealerEvent.SearchText(query = text)) },
+                                    onCallDealer = { dealer ->
+                                        viewModel.dispatch(
+                                            DealerEvent.CallPhoneNumber(
+                                                id = dealer.id.parseIntOrDefault(),
+                                                fragmentManager = supportFragmentManager
+                                            )
+                                        )
+                                    },
+                                    onSelectDealer = { dealer ->
+                                        hideSheet(scope, sheetState)
+                                        viewModel.dispatch(DealerEvent.SelectDealer(dealer))
+                                    },
+                                    onDismiss = { hideSheet(scope, sheetState) },
+                                )
+                            },
+                            sheetState = sheetState,
+                            sheetShape = RoundedCornerShape(topStart = 10.dp, topEnd = 10.dp),
+                        ) {
+                            // Runs once per composition. After an activity recreation, LoadInit is
+                            // dispatched again against the same retained view model.
+                            LaunchedEffect(Unit) {
+                                viewModel.dispatch(
+                                    DealerEvent.LoadInit(
+                                        brandItem = brandItem
+                                    )
+                                )
+                            }
+                            Column(modifier = Modifier.fillMaxSize()) {
+                                // The two spacers add up to 35 dp of blank height (15 + 20).
+                                AppSpace(heightDp = 15.dp.value)
+                                AppSpace(heightDp = 20.dp.value)
+                            }
+                        }
+                    }
+                }
+            )
+        }
+    }
+}

@@ -1,0 +1,558 @@
+package com.valtaza.agent.activity.writeOff
+
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.IntrinsicSize
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.ModalBottomSheetLayout
+import androidx.compose.material.ModalBottomSheetValue
+import androidx.compose.material.Scaffold
+import androidx.compose.material.rememberModalBottomSheetState
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.shadow
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.window.Dialog
+import androidx.core.view.WindowCompat
+import app.util.AppUtils
+import com.valtaza.agent.activity.writeOff.viewModels.ConfirmOrderSalespersonViewModel
+import com.valtaza.agent.api.data.Dealer
+import com.valtaza.agent.api.data.Product
+import com.valtaza.agent.api.data.ProductSku
+import com.valtaza.agent.api.data.ShopInfo
+import com.valtaza.base.BaseActivity
+import modifier.HorizontalSpacer
+import modifier.LoadImage
+import modifier.VerticalSpacer
+import modifier.clickableItem
+import modifier.fillWidth
+import modifier.hintSpacing
+import modifier.itemSpacing
+import he.rememberPagingState
+import app.theme.AppTheme
+import app.theme.Dimens
+import app.theme.TextSizes
+import kotlinx.coroutines.launch
+import appeal.ui.NumberStepperInput
+import app.writeoff.ui.LabelValueText
+import app.order.ui.DealerSelectSheet
+import app.returnflow.ProductEvent
+import app.compose.checkbox.CornerTag
+
+/**
+ * Confirms an order for a salesperson. The product, shop and sid come from intent extras and are
+ * handed to the view model once at load.
+ */
+class ConfirmOrderSalespersonActivity : BaseActivity() {
+    private val viewModel by viewModels<ConfirmOrderSalespersonViewModel>()
+
+    private var product: Product? = null
+    private var shopInfo: ShopInfo? = null
+    private var sid = ""
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // With no extras, product and shopInfo stay null and sid stays "". A missing "_key_sid"
+        // key also yields "" through the default argument, so LoadInit always receives a non-null
+        // sid.
+        intent.extras?.let {
+            product = it.getParcelable("_parameter")
+            sid = it.getString("_key_sid", "")
+            shopInfo = it.getParcelable("_entity")
+        }
+        // Content draws edge to edge behind the system bars. The Scaffold therefore applies
+        // navigationBarsPadding itself, so the bottom bar is not covered.
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        setContent {
+            val systemDarkTheme = isSystemInDarkTheme()
+            // remember keeps the theme read at first composition. A later system theme change does
+            // not reach AppTheme while this composition lives.
+            val darkTheme by remember { mutableStateOf(systemDarkTheme) }
+            AppTheme(darkTheme) {
+                onComposeLayout()
+            }
+        }
+    }
+
+    @OptIn(ExperimentalMaterialApi::class, ExperimentalComposeUiApi::class)
+    @Composable
+    fun onComposeLayout() {
+        val mLinearGradientColors = listOf(
+            colorResource(id = 2131100156),
+            colorResource(id = 2131100238),
+            colorResource(id = 2131100157),
+        )
+        // Despite the name, this is the header height in pixels, converted with the current
+        // density.
+        val heightDp = with(LocalDensity.current) { Dimens.headerHeight.toPx() }
+        val sheetState =
+            rememberModalBottomSheetState(initialValue = ModalBottomSheetValue.Hidden)
+        val softwareKeyboardController = LocalSoftwareKeyboardController.current
+        val coroutineScope = rememberCoroutineScope()
+        var dialogState by remember {
+            mutableStateOf(false)
+        }
+
+        // Keyed on the view model, so recomposition does not dispatch LoadInit again. After the
+        // activity is recreated, the fresh composition dispatches it once more to the same
+        // retained view model, with the extras read again in onCreate.
+        LaunchedEffect(key1 = viewModel) {
+            viewModel.dispatch(ProductEvent.LoadInit(product, sid, shopInfo))
+        }
+        //监听键盘状态
+        LaunchedEffect(sheetState.currentValue) {
+            // This fires on every settle to Hidden, including a swipe or scrim tap, not only
+            // hideSheet(). A keyboard opened while the sheet was up is closed with it.
+            if (sheetState.currentValue == ModalBottomSheetValue.Hidden) {
+                softwareKeyboardController?.hide()
+            }
+        }
+
+        /**
+         * 加载更多状态
+         */
+        val loadMoreState = rememberPagingState(viewModel.createLoadMoreHandler())
+        val reloadState = rememberPagingState(viewModel.createReloadHandler())
+
+        // Closes the dealer bottom sheet
+        fun hideSheet() {
+            coroutineScope.launch {
+                sheetState.hide()
+            }
+        }
+
+        // Confirming hides the sheet and then opens the dialog. Cancelling clears the dealer
+        // through CancelDealer before hiding.
+        ModalBottomSheetLayout(
+            sheetState = sheetState,
+            sheetContent = {
+                DealerSelectSheet(
+                    dealer = viewModel.state.dealers,
+                    viewModel.state.dealerKeys,
+                    loadMoreState = loadMoreState,
+                    reloadState = reloadState,
+                    hasMore = viewModel.state.hasMore,
+                    onConfirm = {
+                        hideSheet()
+                        dialogState = true
+                    },
+                    keyChange = { key, clean ->
+                        if (clean) {
+                            // The key is dispatched only when clean is true. Other key changes are
+                            // ignored here.
+                            viewModel.dispatch(ProductEvent.SelectKey(key))
+                        }
+                    },
+                    dealerSelect = { dealer ->
+                        viewModel.dispatch(ProductEvent.SelectDealer(dealer))
+                    },
+                    cancelSelect = {
+                        viewModel.dispatch(
+                            ProductEvent.CancelDealer
+                        )
+                        hideSheet()
+                    },
+                    hide = {
+                        hideSheet()
+                    }
+                )
+            },
+            modifier = Modifier.fillMaxSize(),
+            sheetElevation = Dimens.sheetElevation,
+            sheetBackgroundColor = Color.Transparent
+        ) {
+            Scaffold(modifier = Modifier
+                .fillMaxSize()
+                .navigationBarsPadding(),
+                bottomBar = {
+                    ConfirmOrderBottomBar(viewModel)
+                }, content = { paddingValues ->
+                    PaddedContentLayout(
+                        paddingValues = paddingValues,
+                        mLinearGradientColors = mLinearGradientColors,
+                        heightDp = heightDp,
+                        viewModel = viewModel,
+                        showDialog = dialogState,
+                        onDialogChange = { dialogState = it },
+                        onShowSheet = {
+                            coroutineScope.launch {
+                                // show() suspends for the animation, so it is launched in the
+                                // scope like hideSheet().
+                                sheetState.show()
+                            }
+                        }
+                    )
+                })
+        }
+    }
+
+    @Composable
+    fun ApplyReturnGoodsComposeDialog(
+        showDialog: Boolean,
+        skuList: List<ProductSku>,
+        shopInfo: ShopInfo,
+        onDismissRequest: () -> Unit,
+        onClose: () -> Unit,
+        onDetermine: () -> Unit
+    ) {
+        // The dialog is composed only while showDialog is true. Dismissal relies on the caller
+        // flipping that flag from onDismissRequest or onClose.
+        if (showDialog) {
+            Dialog(onDismissRequest = onDismissRequest) {
+                ApplyReturnGoodsContent(
+                    skuList = skuList,
+                    shopInfo = shopInfo,
+                    onDismissRequest = onDismissRequest,
+                    onClose = onClose,
+                    onDetermine = onDetermine
+                )
+            }
+        }
+    }
+
+    @Composable
+    fun DeliveryAddressItemCompose(
+        dealer: Dealer?,
+        onCallPhoneNumber: (dealer: Dealer) -> Unit,
+        onClick: () -> Unit
+    ) {
+        // Intrinsic min height lets the nested fillMaxSize boxes take the height of the dealer
+        // content instead of expanding without bound.
+        Box(
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(IntrinsicSize.Min),
+        ) {
+            // Modifier order matters here. The outer padding leaves room for the shadow, clip
+            // comes before background so the fill is rounded, and the inner padding sits inside
+            // the white border.
+            Box(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .padding(Dimens.cardSpacing)
+                    .shadow(Dimens.cardSpacing, shape = RoundedCornerShape(Dimens.cardCorner))
+                    .clip(RoundedCornerShape(Dimens.cardCorner))
+                    .background(colorResource(id = 2131099912))
+                    .border(
+                        Dimens.borderWidth, color = Color.White, shape = RoundedCornerShape(Dimens.cardCorner)
+                    )
+                    .padding(Dimens.innerPadding)
+            ) {
+                // Clipping before clickableItem keeps the press feedback inside the rounded
+                // corners.
+                Box(
+                    modifier = Modifier
+                        .clip(RoundedCornerShape(Dimens.innerCorner))
+                        .clickableItem { onClick() }
+                        .fillMaxSize()
+                        .background(Color.White), contentAlignment = Alignment.Center
+                ) {
+                    // The elvis branch runs only when dealer is null, because the let block ends
+                    // in an if without an else and so yields Unit, never null. A null dealer
+                    // therefore shows the prompt row instead of the card.
+                    dealer?.let {
+                        Column(
+                            modifier = Modifier
+                                .fillMaxWidth()
+                                .height(IntrinsicSize.Min)
+                                .padding(Dimens.contentPadding)
+                        ) {
+                            Row(
+                                modifier = Modifier
+                                    .itemSpacing(Dimens.rowGap)
+                                    .fillMaxWidth()
+                                    .height(IntrinsicSize.Min)
+                            ) {
+                                Row(
+                                    modifier = Modifier.wrapContentSize(),
+                                    verticalAlignment = Alignment.CenterVertically
+                                ) {
+                                    Text(
+                                        text = it.name,
+                                        modifier = Modifier.wrapContentSize(),
+                                        overflow = TextOverflow.Ellipsis,
+                                        maxLines = 1,
+                                        style = TextStyle(
+                                            colorResource(2131099851),
+                                            fontSize = TextSizes.title,
+                                            fontWeight = FontWeight.Bold
+                                        )
+                                    )
+                                    Image(
+                                        painter = painterResource(2131689598),
+                                        contentDescription = "",
+                                        modifier = Modifier.size(Dimens.contentPadding)
+                                    )
+                                }
+                                // The weighted spacer takes the remaining width, keeping the name
+                                // and icon pinned to the start.
+                                Spacer(modifier = Modifier.weight(1f))
+                            }
+                            VerticalSpacer(Dimens.cardSpacing)
+                            Row(
+                                modifier = Modifier
+                                    .wrapContentSize()
+                                    .clip(RoundedCornerShape(Dimens.phoneCorner))
+                                    .clickableItem { onCallPhoneNumber(it) },
+                                verticalAlignment = Alignment.CenterVertically
+                            ) {
+                                // The first format argument is the name when condition is 0 and
+                                // the contact otherwise. The mobile number is always passed
+                                // through maskPhone before display.
+                                Text(
+                                    text = stringResource(
+                                        2131888102,
+                                        if (it.condition == 0) {
+                                            it.name
+                                        } else it.contact,
+                                        AppUtils.maskPhone(it.mobile)
+                                    ),
+                                    modifier = Modifier.wrapContentSize(),
+                                    overflow = TextOverflow.Ellipsis,
+                                    maxLines = 1,
+                                    style = TextStyle(
+                                        colorResource(2131099845),
+                                        fontSize = TextSizes.caption,
+                                        fontWeight = FontWeight.Bold
+                                    )
+                                )
+                                HorizontalSpacer(Dimens.cardSpacing)
+                                Image(
+                                    painter = painterResource(2131690532),
+                                    contentDescription = "",
+                                    modifier = Modifier.size(Dimens.contentPadding)
+                                )
+                            }
+                            // The address and distance row is shown only when condition is
+                            // non-zero, matching the contact choice above.
+                            if (it.condition != 0) {
+                                VerticalSpacer(Dimens.innerPadding)
+                                Row(
+                                    modifier = Modifier.fillWidth(),
+                                    verticalAlignment = Alignment.CenterVertically
+                                ) {
+                                    Text(
+                                        text = it.address,
+                                        modifier = Modifier
+                                            .weight(1f)
+                                            .wrapContentHeight(),
+                                        style = TextStyle(
+                                            colorResource(2131099931),
+                                            fontSize = TextSizes.body
+                                        )
+                                    )
+                                    // The distance text is omitted when AppUtils.isNull reports
+                                    // the value as null, leaving the address to take the full row
+                                    // width.
+                                    if (!AppUtils.isNull(it.distance)) {
+                                        Text(
+                                            text = stringResource(
+                                                2131889663, AppUtils.formatFenToYuan(it.distance)
+                                            ),
+                                            modifier = Modifier.wrapContentSize(),
+                                            overflow = TextOverflow.Ellipsis,
+                                            maxLines = 1,
+                                            style = TextStyle(
+                                                colorResource(com.valtaza.network.R.color.black),
+                                                fontSize = TextSizes.caption,
+                                                fontWeight = FontWeight.Bold
+                                            )
+                                        )
+                                    }
+                                }
+                            }
+                        }
+                        // At most one corner tag is shown. is_verify == 1 wins over is_def == 1,
+                        // and neither flag set shows none.
+                        if (it.is_verify == 1) {
+                            CornerTag(stringResource(2131887067))
+                        } else if (it.is_def == 1) {
+                            CornerTag(
+                                stringResource(2131886634),
+                                colorResource(com.valtaza.network.R.color.color_e3001b)
+                            )
+                        }
+                    } ?: run {
+                        Row(
+                            modifier = Modifier
+                                .wrapContentSize()
+                                .hintSpacing(Dimens.hintGap),
+                            verticalAlignment = Alignment.CenterVertically
+                        ) {
+                            Text(
+                                text = stringResource(2131889583),
+                                style = TextStyle(
+                                    colorResource(2131099931),
+                                    fontSize = TextSizes.caption
+                                )
+                            )
+                            HorizontalSpacer(Dimens.rowGap)
+                            Image(
+                                painter = painterResource(2131689598),
+                                contentDescription = ""
+                            )
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * 输入退货数
+     */
+    @Composable
+    fun ReturnInputCompose(
+        item: ProductSku,
+        index: Int,
+        onValueChange: (newValue: ProductSku, index: Int) -> Unit,
+    ) {
+        // A null edit counts as the value nullToDefaultInt returns. With unused = 5: an edit of 5
+        // disables add, an edit of 0 hides reduce, and an edit of 3 enables both.
+        val unusedAmount = AppUtils.nullToDefaultInt(item.unusedEdit)
+        val editValue = item.unusedEdit.toString()
+        val addEnable = unusedAmount < item.unused
+        val showReduce = unusedAmount > 0
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(IntrinsicSize.Min)
+        ) {
+            Box(
+                modifier = Modifier
+                    .size(Dimens.skuImageWidth, Dimens.skuImageHeight)
+                    .clip(RoundedCornerShape(Dimens.innerPadding))
+            ) {
+                LoadImage(
+                    item.sku_pic,
+                    Modifier
+                        .padding(horizontal = Dimens.skuImagePadding, vertical = Dimens.innerPadding)
+                        .matchParentSize(),
+                    ContentScale.Inside
+                )
+                // This overlay covers the whole image box, drawn above the picture because it
+                // comes later in the Box.
+                Spacer(
+                    modifier = Modifier
+                        .matchParentSize()
+                        .background(colorResource(id = 2131099840))
+                )
+            }
+            HorizontalSpacer(Dimens.imageGap)
+            Column(
+                modifier = Modifier
+                    .weight(1f)
+                    .height(IntrinsicSize.Min)
+            ) {
+                LabelValueText(
+                    item.sku_short,
+                    item.unused.toString(),
+                    TextStyle(
+                        colorResource(com.valtaza.network.R.color.black),
+                        fontSize = TextSizes.body
+                    ),
+                    TextStyle(
+                        colorResource(2131099893),
+                        fontSize = TextSizes.title,
+                        fontWeight = FontWeight.Bold
+                    )
+                )
+                VerticalSpacer(Dimens.labelGap)
+                Row(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .height(IntrinsicSize.Min),
+                    horizontalArrangement = Arrangement.spacedBy(Dimens.stepperGap),
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    Text(
+                        text = stringResource(2131887916),
+                        style = TextStyle(
+                            colorResource(com.valtaza.network.R.color.black),
+                            fontSize = TextSizes.body
+                        )
+                    )
+                    // The add and reduce limits apply only to the buttons. Typed text goes through
+                    // toIntOrNull, so empty or non-digit input stores null in unusedEdit. Each
+                    // change sends a copied item with its index, and the caller must write it back
+                    // for the field to update.
+                    NumberStepperInput(
+                        value = editValue,
+                        modifier = Modifier
+                            .weight(1f)
+                            .height(IntrinsicSize.Min),
+                        textStyle = TextStyle(
+                            colorResource(com.valtaza.network.R.color.black),
+                            fontSize = TextSizes.input,
+                            fontWeight = FontWeight.Bold,
+                            textAlign = TextAlign.Center
+                        ),
+                        buttonTextStyle = TextStyle(
+                            colorResource(com.valtaza.network.R.color.color_707070),
+                            fontSize = TextSizes.caption,
+                            fontWeight = FontWeight.Bold
+                        ),
+                        addEnable = addEnable,
+                        reduceEnable = showReduce,
+                        disabledColor = colorResource(com.valtaza.network.R.color.color_707070),
+                        placeholder = "0",
+                        repeatDelay = 50L,
+                        keyboardOptions = KeyboardOptions.Default.copy(
+                            keyboardType = KeyboardType.Number,
+                            imeAction = ImeAction.Done
+                        ),
+                        onValueChange = { text ->
+                            onValueChange(
+                                item.copy(unusedEdit = text.toIntOrNull()),
+                                index
+                            )
+                        },
+                    )
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.valtaza.agent.activity.writeOff
+
+import app.returnflow.VerifyEvent
+import com.valtaza.agent.activity.writeOff.viewModels.ScantConfirmWriteOffViewModel
+
+class FlagToggleHandler(
+    private val model: ScantConfirmWriteOffViewModel,
+) : (Int, Boolean) -> Unit {
+
+    override fun invoke(
+        arg1: Int,
+        arg2: Boolean,
+    ) {
+        onFlagChanged(
+            value1 = arg1, value2 = arg2
+        )
+    }
+
+    fun onFlagChanged(
+        value1: Int,
+        value2: Boolean,
+    ) {
+        // index1 is always -1 and the caller's first argument goes to index2; for example,
+        // invoke(3, true) dispatches (-1, 3, true).
+        model.dispatch(
+            VerifyEvent.SelectCheckEvent(
+                index1 = -1, index2 = value1, flag = value2,
+            )
+        )
+    }
+}

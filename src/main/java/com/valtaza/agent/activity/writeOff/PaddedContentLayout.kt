@@ -1,0 +1,109 @@
+package com.valtaza.agent.activity.writeOff
+
+import sheet.SheetScope
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material.ModalBottomSheetState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.TileMode
+import androidx.compose.ui.res.stringResource
+import appeal.ui.toolBarWithActions
+import com.valtaza.agent.R
+import modifier.LoadingDialog
+
+/**
+ * Screen body drawn inside the given padding: the page list, with the return-goods and loading
+ * dialogs layered above it.
+ */
+class PaddedContentLayout(
+    private val gradientColors: List<Color>,
+    private val gradientEndY: Float,
+    private val activity: ConfirmOrderSalespersonActivity,
+    private val scope: SheetScope,
+    private val sheetState: ModalBottomSheetState,
+    private val showState: MutableState<Boolean>
+) : @Composable (PaddingValues) -> Unit {
+
+    @Composable
+    override fun invoke(p1: PaddingValues) {
+        val paddingValues = p1
+
+        // Padding comes before background, so the gradient starts inside the padded area;
+        // TileMode.Clamp repeats the edge colour below gradientEndY.
+        Box(
+            modifier = Modifier
+                .padding(paddingValues)
+                .fillMaxSize()
+                .background(
+                    Brush.verticalGradient(
+                        colors = gradientColors,
+                        startY = 0f,
+                        endY = gradientEndY,
+                        tileMode = TileMode.Clamp
+                    )
+                ),
+            contentAlignment = Alignment.TopStart
+        ) {
+            Column(
+                modifier = Modifier.fillMaxSize(),
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start
+            ) {
+                // The header text colour is transparent, so the title string is passed but not
+                // visible.
+                toolBarWithActions(
+                    header = stringResource(R.string.book_detail_title),
+                    textColor = Color.Transparent,
+                    leftAction = FinishActivityAction(activity)
+                )
+                
+                // weight(1f) gives the list only the height left under the toolbar; an unbounded
+                // height here would break the lazy list.
+                LazyColumn(
+                    state = rememberLazyListState(),
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .weight(1f),
+                    content = LazyColumnBuilder(
+                        activity = activity,
+                        scope = scope,
+                        sheetState = sheetState,
+                        showState = showState,
+                        columnScope = this
+                    )
+                )
+            }
+            
+            // Drawn after the Column in the same Box, so it sits on top of the list; each argument
+            // reads the view model state again.
+            activity.ApplyReturnGoodsDialog(
+                isShowing = ConfirmOrderSalespersonActivity.getActivityViewModel(activity).state.isShowing,
+                orders = ConfirmOrderSalespersonActivity.getActivityViewModel(activity).state.orders,
+                shopInfo = ConfirmOrderSalespersonActivity.getActivityViewModel(activity).state.shopInfo,
+                onConfirm = ConfirmAndFinishAction(activity),
+                onCancel = RefreshAndFinishAction(activity),
+                onDismiss = RefreshAction(activity)
+            )
+            
+            // Visible while isSettled is true; dismissing it dispatches the idle floating-icon
+            // state.
+            LoadingDialog.show(
+                visible = ConfirmOrderSalespersonActivity.getActivityViewModel(activity).state.isSettled,
+                onDismiss = ShowDetailAction(activity)
+            )
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.valtaza.agent.activity.writeOff
+
+import com.valtaza.agent.api.data.Dealer
+import app.returnflow.DealerEvent
+import ext.toIntOrDefault
+
+class SelectDealerAction(private val activity: ConfirmOrderActivity) {
+    fun selectDealer(item: Dealer) {
+        // Converts the dealer id with toIntOrDefault before dispatching the call event with the
+        // fragment manager.
+        ConfirmOrderActivity.viewModelOf(activity).dispatch(
+            DealerEvent.CallPhoneNumber(item.id.toIntOrDefault(), activity.supportFragmentManager)
+        )
+    }
+}

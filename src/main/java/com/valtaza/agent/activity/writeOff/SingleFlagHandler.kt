@@ -1,0 +1,21 @@
+package com.valtaza.agent.activity.writeOff
+
+import app.returnflow.VerifyEvent
+import com.valtaza.agent.activity.writeOff.viewModels.ScantConfirmWriteOffViewModel
+
+class SingleFlagHandler(
+    private val model: ScantConfirmWriteOffViewModel,
+    private val index: Int,
+) : (Boolean) -> Unit {
+    /**
+     * This is the reverse of FlagToggleHandler: the constructor index fills index1 while index2
+     * stays -1.
+     */
+    override fun invoke(arg1: Boolean) {
+        model.dispatch(
+            VerifyEvent.SelectCheckEvent(
+                index1 = index, index2 = -1, flag = arg1
+            )
+        )
+    }
+}

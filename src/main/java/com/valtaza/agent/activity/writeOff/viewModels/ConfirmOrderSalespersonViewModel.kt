@@ -1,0 +1,284 @@
+package com.valtaza.agent.activity.writeOff.viewModels
+
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.StringUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.Utils
+import com.valtaza.agent.api.data.CrateOrDerResult
+import com.valtaza.agent.api.data.CreateShopOrderParameter
+import com.valtaza.agent.api.data.DealerListForSalespersonParameter
+import com.valtaza.agent.api.data.DealerResult
+import com.valtaza.agent.api.data.Product
+import com.valtaza.agent.api.data.ProductSku
+import com.valtaza.agent.api.data.ShopInfo
+import com.valtaza.agent.modules.DialogVirtualModel
+import com.valtaza.agent.modules.PrivateMobileParameter
+import com.valtaza.network.ResponWrap
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
+import kotlin.coroutines.resume
+import paging.PagingAction
+import refresh.RefreshLayoutState
+import refresh.RefreshStatus
+import repository.ApiRepository
+import salesperson.ConfirmOrderSalespersonAction
+import salesperson.ConfirmOrderSalespersonState
+import utils.DialogHelper
+import utils.orDefault
+
+class ConfirmOrderSalespersonViewModel : ViewModel() {
+    private val repository = ApiRepository.getInstance()
+
+    val uiState = mutableStateOf(ConfirmOrderSalespersonState())
+
+    fun state(): ConfirmOrderSalespersonState {
+        return uiState.value
+    }
+
+    // Search keyword for dealer requests, only when it has at least two characters
+    fun currentKeyword(): String? {
+        return if (state().searchText.length < 2 || state().searchText.isEmpty())
+            null
+        else state().searchText
+    }
+
+    // Whether any SKU already carries an order result
+    fun hasOrderResult(): Boolean {
+        if (state().skuList.isEmpty()) return false
+        state().skuList.forEach {
+            // Any other orderSuccess value counts as not yet ordered.
+            if (it.orderSuccess == "1".toInt()) {
+                return true
+            } else if (it.orderSuccess == "0".toInt()) {
+                return true
+            }
+        }
+        return false
+    }
+
+    fun initData(product: Product, shopID: String, shopInfo: ShopInfo?) {
+        state().updateProduct(product)
+        state().updateShopId(shopID)
+        if (shopInfo != null) {
+            state().updateShopInfo(shopInfo)
+        }
+    }
+
+    private var jobDebounce: Job? = null
+
+    fun <T : PagingAction> dispatch(action: T, onSuccess: () -> Unit = {}, onFail: () -> Unit = {}) {
+        if (action is ConfirmOrderSalespersonAction.Init) {
+            val product = action.product
+            if (product != null) {
+                initData(
+                    product = product.copy(sku_list = product.sku_list.map {
+                        it.copy(
+                            unusedEdit = it.unused.toString()
+                        )
+                    }), shopID = action.shopId, shopInfo = action.shopInfo
+                )
+                loadDealers()
+            }
+        } else if (action is ConfirmOrderSalespersonAction.UpdateSku) {
+            val sku = action.sku
+            val list = state().product.sku_list.toMutableList()
+            // The index must be within sku_list, or set throws.
+            list[action.index] = sku
+            state().updateProduct(state().product.copy(sku_list = list))
+        } else if (action is ConfirmOrderSalespersonAction.Reset) state().reset()
+        else if (action is ConfirmOrderSalespersonAction.SelectDealer) state().selectDealer(action.dealer)
+        else if (action is ConfirmOrderSalespersonAction.Search) {
+            // 防抖搜索
+            state().updateSearchText(action.keyword)
+            // A one-character keyword is stored but not searched; an empty one searches to clear
+            // the filter.
+            if (action.keyword.isEmpty() || action.keyword.length >= 2) {
+                // Cancelling restarts the 800 ms wait, so only the last keystroke in a burst
+                // triggers a search, which always restarts from page 0.
+                jobDebounce?.cancel()
+                jobDebounce = viewModelScope.launch {
+                    withContext(Dispatchers.IO) {
+                        delay(800)
+                        loadDealers(0, action.keyword)
+                    }
+                }
+            }
+        } else if (action is ConfirmOrderSalespersonAction.ShowPrivateMobile) {
+            DialogHelper().show(
+                Utils.getApp(), action.manager, "", DialogVirtualModel(
+                PrivateMobileParameter(
+                    action.uid
+                )
+            )
+            )
+        } else if (action is ConfirmOrderSalespersonAction.UpdateInput) state().updateInput(action.value)
+        else if (action is ConfirmOrderSalespersonAction.Clear) state().clear()
+        else if (action is ConfirmOrderSalespersonAction.Submit) {
+            val dc = state().selectedDealer
+            // A missing dealer uid becomes -1, which blocks submission with a toast.
+            val index = (dc?.uid).orDefault(-1)
+            if (index == -1) {
+                ToastUtils.showShort(StringUtils.getString(2131887703))
+            } else {
+                // The selected dealer's uid is what createOrders receives as index.
+                createOrders(state().skuList, index)
+            }
+        } else if (action is PagingAction.HideLoading) state().hideLoading()
+        else if (action is PagingAction.ShowLoading) state().showLoading()
+        else if (action is PagingAction.Refresh) {
+            loadDealers(keyWord = currentKeyword(), onSuccess = onSuccess, onFail = onFail)
+        } else if (action is PagingAction.LoadMore) {
+            loadDealers(state().nextPage, currentKeyword(), onSuccess, onFail)
+        } else if (action is ConfirmOrderSalespersonAction.ToggleExPanel) {
+            state().updateShopInfo(state().shopInfo.copy(exPanel = !state().shopInfo.exPanel))
+        }
+    }
+
+    // Creates one order per SKU in turn and stores each outcome on its SKU
+    fun createOrders(forward: List<ProductSku>, index: Int) {
+        viewModelScope.launch {
+            withContext(Dispatchers.IO) {
+                try {
+                    state().showLoading()
+                    val skuList = forward.toMutableList()
+
+                    skuList.forEachIndexed { key, sku ->
+                        val res = suspendCancellableCoroutine<ResponWrap<out Any>> { continuation ->
+                            repository.createShopOrder(
+                                CreateShopOrderParameter(
+                                    state().shopInfo.uid,
+                                    (sku.unusedEdit ?: "").ifEmpty { "0" }.toInt(),
+                                    sku.sku_arg,
+                                    index,
+                                    state().orderRemark.ifEmpty { null }
+                                )
+                            ).o(
+                                {
+                                    continuation.resume(it)
+                                },
+                                { e ->
+                                    continuation.resume(
+                                        ResponWrap("", "0", e.message ?: "")
+                                    )
+                                }
+                            )
+                        }
+
+                        if (res.code == "1") {
+                            val orderRemain = GsonUtils.fromJson<CrateOrDerResult>(
+                                GsonUtils.toJson(
+                                    res.data
+                                ),
+                                CrateOrDerResult::class.java
+                            )
+                            // 1 marks success and 0 failure, the values hasOrderResult checks; a
+                            // missing order number is stored as an empty string.
+                            skuList[key] = sku.copy(orderSuccess = ("1".toInt()), order_no = orderRemain.order_no ?: "")
+                        } else
+                            skuList[key] = sku.copy(orderSuccess = ("0".toInt()), errorMsg = res.msg)
+                    }
+
+                    // Results are published once, after every SKU has been tried, so the UI never
+                    // sees a half-updated list.
+                    state().updateSkuList(skuList)
+                } finally {
+                    // Runs even when a parse error or cancellation ends the loop, so the loading
+                    // indicator is always cleared.
+                    state().hideLoading()
+                }
+            }
+        }
+    }
+
+    fun loadDealers(
+        next: Int = 0, keyWord: String? = null, onSuccess: () -> Unit = {}, onFail: () -> Unit = {}
+    ) {
+        // A first-page load clears the no-more flag so the new list can page again.
+        if (next == 0) {
+            state().setNoMore(false)
+        }
+
+        state().updateNextPage(next)
+
+        repository.getDealerListForSalesperson(
+            DealerListForSalespersonParameter(
+                state().dealerListType,
+                state().product.sku_list.first().sku_arg,
+                next,
+                keyWord
+            )
+        ).o({
+
+            if (it.code == "1") {
+                val result = GsonUtils.fromJson<DealerResult>(
+                    GsonUtils.toJson(it.data),
+                    DealerResult::class.java
+                )
+
+                if (result != null) {
+                    val list = result.list ?: emptyList()
+
+                    when (state().isLoadingMore) {
+                        true -> {
+                            // Appends only while loading more onto a non-empty list; otherwise the
+                            // page replaces the list.
+                            if (state().dealers.isNotEmpty()) state().appendDealers(list) else state().setDealers(list)
+                        }
+
+                        false -> {
+                            state().setDealers(list)
+                        }
+                    }
+
+                    // A short page ends paging: with limit 20 and 12 dealers returned, no further
+                    // page is requested. Both branches store the server's next page.
+                    if (list.size < result.limit) {
+                        state().markNoMore()
+                        state().updateNextPage(result.next)
+                    } else {
+                        state().updateNextPage(result.next)
+                    }
+                } else {
+                    // A null body is treated as the end of the list and still reports success.
+                    state().markNoMore()
+                }
+                onSuccess()
+            } else {
+                if (!it.msg.isNullOrEmpty()) {
+                    ToastUtils.showShort(it.msg)
+                }
+                onFail()
+            }
+        }, {
+            onFail()
+            it.printStackTrace()
+        })
+    }
+
+    /**
+     * Stops the refresh indicator whether the load succeeds or fails.
+     */
+    fun onLoadMore(): RefreshLayoutState.() -> Unit = {
+        dispatch(PagingAction.LoadMore, onSuccess = {
+            setStatus(RefreshStatus.Stop)
+        }, onFail = {
+            setStatus(RefreshStatus.Stop)
+        })
+    }
+
+    fun onRefresh(): RefreshLayoutState.() -> Unit = {
+        dispatch(PagingAction.Refresh, onSuccess = {
+            setStatus(RefreshStatus.Stop)
+        }, onFail = {
+            setStatus(RefreshStatus.Stop)
+        })
+    }
+
+}

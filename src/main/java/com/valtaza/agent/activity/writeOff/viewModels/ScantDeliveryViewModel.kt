@@ -1,0 +1,146 @@
+package com.valtaza.agent.activity.writeOff.viewModels
+
+import ai.c1_2
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.valtaza.agent.api.data.VerifyListParameter
+import com.valtaza.agent.api.data.VerifyListScantOrderInfo
+import com.valtaza.agent.api.data.VerifyListScantOrderResult
+import com.valtaza.network.ResponWrap
+import kotlin.coroutines.resume
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
+import app.repository.AgentOrderRepository
+import app.returnflow.ScanListState
+import app.returnflow.VerifyAction
+import app.state.FloatIconState
+import util.idOrZero
+import util.orFalse
+import util.parseIdOrZero
+
+class ScantDeliveryViewModel : ViewModel() {
+    private val uiState = mutableStateOf(ScanListState())
+    val api = AgentOrderRepository.getInstance()
+    val scanState: ScanListState
+        get() = uiState.value
+
+    fun <T : FloatIconState> dispatch(action: T) {
+        when (action) {
+            is VerifyAction.LoadInitAction -> {
+                scanState.scanResult = action.jxsScanQr2Result
+                action.jxsScanQr2Result?.let {
+                    queryScanOrder(it.uid?.parseIdOrZero()?.toString(), it.shop_id?.parseIdOrZero()?.toString())
+                }
+            }
+
+            is VerifyAction.CollapseItemAction -> {
+                val index = action.index
+                // The index must be within orders; the item is replaced with a copy rather than
+                // changed in place.
+                val data = scanState.orders[index]
+                scanState.orders[index] = data.copy(listRetract = action.isCollapsed)
+
+            }
+
+            is VerifyAction.CheckBoxItemAction -> {
+                val index = action.index
+                val data = scanState.orders[index]
+                scanState.orders[index] = data.copy(select = action.isCheck)
+            }
+
+            is VerifyAction.CollapseAddressAction -> {
+                scanState.scanFlag = action.isCollapse
+            }
+
+            is VerifyAction.CheckBoxAllAction -> {
+                // Each element is replaced through the iterator's set, which changes no list size,
+                // so iterating and writing at once is allowed.
+                val listIterator = scanState.orders.listIterator()
+                while (listIterator.hasNext()) {
+                    val data = listIterator.next()
+                    listIterator.set(data.copy(select = action.isCheck))
+                }
+            }
+
+            is VerifyAction.SubmitAction -> {
+                // Submitting only takes a snapshot of the selected orders; verification starts
+                // later, on ClearAction.
+                scanState.setSubmitting()
+                // Selected orders start out with verify status -1 (not yet verified)
+                scanState.selectedOrders = scanState.orders.filter { it.select.orFalse() }
+                    .map { it.copy(verifyStatus = -1) }
+            }
+
+            is VerifyAction.ClearAction -> verifyOrders(scanState.selectedOrders)
+            is VerifyAction.ResetAction -> scanState.updateAllChecked(false)
+            is FloatIconState.ErrorState -> scanState.startRefreshing()
+            is FloatIconState.IdleState -> scanState.stopRefreshing()
+        }
+    }
+
+    fun queryScanOrder(uid: String?, shopId: String?) {
+        api.fetchScantVerifyList(VerifyListParameter(uid, shopId)).subscribe(
+            {
+                if (it.code == "1") {
+                    // Converting data to JSON and back gives it the typed result; a null result is
+                    // ignored.
+                    GsonUtils.fromJson(
+                        GsonUtils.toJson(it.data),
+                        VerifyListScantOrderResult::class.java
+                    )?.let { result ->
+                        scanState.applyScanResult(result)
+                    }
+                } else {
+                    // Failures with an empty message are not shown.
+                    if (!it.msg.isNullOrEmpty()) {
+                        ToastUtils.showShort(it.msg)
+                    }
+                }
+            }, { it.printStackTrace() }
+        )
+    }
+
+    // Verifies the orders one by one off the main thread and stores each result at its index
+    fun verifyOrders(f: List<VerifyListScantOrderInfo>) {
+        viewModelScope.launch {
+            // The refresh indicator stays on for the whole batch and is switched off only after
+            // every order has a result.
+            dispatch(FloatIconState.ErrorState)
+            withContext(c1_2.b()) {
+                // Orders are verified strictly one after another, since each request is awaited
+                // before the next starts. The index is the position in the passed list, not in the
+                // full order list.
+                f.toMutableList().forEachIndexed { index, item ->
+                    val wrap = suspendCancellableCoroutine<ResponWrap<out Any>> { continuation ->
+                        api.verifyOrder(item.id.idOrZero()).subscribe({
+                            continuation.resume(it)
+                        }, {
+                            // A failed request is turned into a code "0" response instead of an
+                            // exception, so one error marks that order as failed with its message
+                            // and the loop continues.
+                            continuation.resume(ResponWrap("", "0", it.message ?: ""))
+                        })
+                    }
+                    if (wrap.code == "1") {
+                        scanState.setOrderAt(
+                            index,
+                            item.copy(verifyStatus = "1".toInt())
+                        )
+
+                    } else {
+                        scanState.setOrderAt(
+                            index,
+                            item.copy(verifyStatus = "0".toInt(), msg = wrap.msg)
+                        )
+                    }
+                }
+            }
+            dispatch(FloatIconState.IdleState)
+        }
+    }
+
+}

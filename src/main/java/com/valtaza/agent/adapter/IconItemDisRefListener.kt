@@ -1,0 +1,39 @@
+package com.valtaza.agent.adapter
+
+import android.view.View
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.valtaza.agent.R
+import com.valtaza.agent.api.data.NewPurDisBean
+import com.valtaza.agent.modules.IconItem
+import com.valtaza.agent.view.AdditionSubtractionInputView
+import kotlin.jvm.internal.Ref
+
+class IconItemDisRefListener(
+    private val iconItem: IconItem,
+    private val bean: NewPurDisBean,
+    private val purAdapter: PurchaseNewAdapter,
+    private val disRef: Ref.ObjectRef<DisNewAdapter?>,
+    private val holder: BaseViewHolder
+) : AdditionSubtractionInputView.NumberChangeListener {
+    override fun onNumberChanged(view: View, number: Int) {
+        iconItem.maximum_num = number
+        if (bean.pur_pending_num > 0) {
+            val maxConcession =
+                purAdapter.calculateDefault(bean.t_type, bean, bean.goods_list)
+            // The discount list is refreshed only when the bean has no dis, and goods_list must
+            // then be non-null. Unlike the need-number listener, no count is passed.
+            if (bean.dis == null) {
+                // Skipped while disRef holds no adapter.
+                disRef.element?.refreshGoods(
+                    bean.goods_list!!
+                )
+            }
+            // The concession stepper is capped and reset to the recomputed maximum.
+            holder.getView<AdditionSubtractionInputView>(R.id.et_concession).setMaxValue(maxConcession)
+            holder.getView<AdditionSubtractionInputView>(R.id.et_concession).setNumber(maxConcession)
+            bean.pur_award_num_custom = maxConcession
+            bean.maximum_concession = maxConcession
+        }
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.valtaza.agent.adapter
+
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.haibin.calendarview.R
+import com.valtaza.agent.modules.ShopBean
+import m5.RoundedCorners
+import m5.j_2
+import v5.RequestOptions
+
+class ProShopAdapter:
+    BaseQuickAdapter<ShopBean, BaseViewHolder>(R.layout.item_shop_view), LoadMoreModule {
+    /**
+     * Rounded corners with radius 20 and a default image, matching the options built per item in
+     * convert.
+     */
+    var requestOptions =
+        (RequestOptions().Y(R.mipmap.img_default).j(R.mipmap.img_default)
+                as RequestOptions)
+            .V(RoundedCorners(20)) as RequestOptions
+
+
+    /**
+     * Clicks on txtPhone and txtName are reported through the child-click listener. txtName shows
+     * the contact and mobile; txt_name holds the shop name.
+     */
+    init {
+        //监听点击事件
+        addChildClickViewIds(R.id.txtPhone,R.id.txtName)
+    }
+
+    override fun convert(holder: BaseViewHolder, item: ShopBean) {
+
+        Glide.u(context).y(item.picture)
+            .a(
+                RequestOptions.p0().m0(j_2(), RoundedCorners(20))
+            )
+            .l(R.mipmap.img_default)
+            .z0(holder.getView<ImageView>(R.id.im_left))
+        holder.setText(R.id.txt_name, item.name)
+            .setText(R.id.txtName, item.contact + " " + item.mobile)
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.valtaza.agent.api.data
+
+data class BoxUserResp (
+    var list:List<BoxUserListResp>
+)

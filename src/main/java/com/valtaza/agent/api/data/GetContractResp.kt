@@ -1,0 +1,7 @@
+package com.valtaza.agent.api.data
+
+data class GetContractResp(
+    var FileUrls: FileUrls?,
+    var TotalCount: Int,
+    var RequestId: String?
+)

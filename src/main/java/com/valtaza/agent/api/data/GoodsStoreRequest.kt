@@ -1,0 +1,3 @@
+package com.valtaza.agent.api.data
+
+data class GoodsStoreRequest(var sid: Int)

@@ -1,0 +1,10 @@
+package com.valtaza.agent.api.data
+
+/**
+ * list is nullable, so callers must handle null separately from an empty list.
+ */
+data class ShopProActivityBean(
+    var list: List<ShopProActivityListBean>?,
+    var next: Int,
+    var limit: Int
+)

@@ -1,0 +1,5 @@
+package com.valtaza.agent.api.data
+
+data class TKRecordTotal(
+    val num: Int
+)

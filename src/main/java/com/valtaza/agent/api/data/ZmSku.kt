@@ -1,0 +1,14 @@
+package com.valtaza.agent.api.data
+
+import android.os.Parcelable
+
+import kotlinx.parcelize.Parcelize
+
+@Parcelize
+data class ZmSku(
+    val pur_id: Int? = null,
+    val sku_no: String? = null,
+    val sku_name: String? = null,
+    val awarded_num: Int? = null,
+    val enable: Boolean? = false
+) : Parcelable

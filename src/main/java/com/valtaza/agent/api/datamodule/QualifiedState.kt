@@ -1,0 +1,8 @@
+package com.valtaza.agent.api.datamodule
+
+import androidx.annotation.Keep
+
+@Keep
+enum class QualifiedState {
+    NG, PASS, UNKNOWN
+}

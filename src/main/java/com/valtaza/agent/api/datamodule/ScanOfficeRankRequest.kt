@@ -1,0 +1,22 @@
+package com.valtaza.agent.api.datamodule
+
+/**
+ * Period and sort codes are sent as strings; for example, stat_period "1" means a weekly period.
+ */
+data class ScanOfficeRankRequest(
+    // 开始日期
+    var start_date: String,
+    // 结束日期
+    var end_date: String,
+    // 排序方式010203
+    var sort_col: String,
+    // ASC/DESC
+    var sort_typ: String,
+
+    var page_index: Int,
+
+    var page_size: Int,
+//统计周期0天1周2月
+    var stat_period: String
+
+)

@@ -1,0 +1,15 @@
+package com.valtaza.agent.api.datamodule
+
+import androidx.annotation.Keep
+
+@Keep
+data class StockModel(
+    val spu: String = "",
+    val list: List<StockItemModel> = emptyList()
+) {
+    val iconBySpu: Int
+        get() = iconBySpu(spu)
+
+    val nameBySpu: String
+        get() = nameBySpu(spu)
+}

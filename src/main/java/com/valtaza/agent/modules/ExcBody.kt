@@ -1,0 +1,8 @@
+package com.valtaza.agent.modules
+
+/**
+ * 务调
+ */
+data class ExcBody(
+    val brand: Int? = null
+)

@@ -1,0 +1,5 @@
+package com.valtaza.agent.order.bean
+
+data class SalesManBean(
+    var a: Int
+)

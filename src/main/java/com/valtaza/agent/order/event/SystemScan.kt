@@ -1,0 +1,6 @@
+package com.valtaza.agent.order.event
+
+/**
+ * A marker type with no fields, constructed with no arguments.
+ */
+class SystemScan

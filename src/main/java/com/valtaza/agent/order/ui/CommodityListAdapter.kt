@@ -1,0 +1,46 @@
+package com.valtaza.agent.order.ui
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.valtaza.agent.R
+import com.valtaza.agent.order.bean.Sku
+import app.clipboard.GlideImageLoader
+import util.formatNumber
+import util.formatPrice
+import util.isPendingRefund
+import util.joinSkuNames
+
+/**
+ * 订单商品列表。
+ */
+class CommodityListAdapter : BaseQuickAdapter<Sku, BaseViewHolder>(R.layout.item_commodity_list), LoadMoreModule {
+
+    /**
+     * Shared by every row. Setting it does not refresh rows already bound, so the new masking
+     * shows only after they are rebound.
+     */
+    private var state = 0
+    fun setState(state: Int) {
+        this.state = state
+    }
+
+    override fun convert(helper: BaseViewHolder, item: Sku) {
+        helper.setText(R.id.tv_commodity_name, item.title)
+                .setText(R.id.buy_num, "需求数量：" + (if (isPendingRefund(state)) "***" else item.buy_num.toString().formatNumber()) + " 箱")
+
+        bindPayment(helper, item)
+
+        helper.setText(R.id.buy_price, "价格：" + if (isPendingRefund(state)) "¥***箱" else "¥" + item.buy_price.toString().formatPrice() + "/箱")
+
+        // A null icon skips loading entirely. The 4 is passed to the loader as the corner radius.
+        item.icon?.let { GlideImageLoader.loadRoundedUrlWithDefault(context, it, helper.getView(R.id.img_sku), 4) }
+    }
+
+    /**
+     * 填充款式文案。
+     */
+    fun bindPayment(helper: BaseViewHolder, item: Sku) {
+        helper.setText(R.id.tv_goods_style, "款式：" + joinSkuNames(item.attr_str))
+    }
+}

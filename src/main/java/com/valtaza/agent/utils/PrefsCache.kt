@@ -1,0 +1,290 @@
+package com.valtaza.agent.utils
+
+import com.valtaza.agent.api.data.CiticInfoBean
+import com.valtaza.agent.api.data.InfoCertificationBean
+import com.valtaza.agent.api.datamodule.TimeDialogBean
+import com.valtaza.agent.modules.LoginBean
+import constants.WATERMARK
+import storage.SpHelper
+
+// PrefsCache：应用级全局本地存储快捷方式
+class PrefsCache {
+    /**
+     * Every accessor reads and writes one shared store by string key. A getter and its setter must
+     * use the identical key, and two entries must not reuse a key with a different value type.
+     */
+    companion object {
+
+        /**
+         * Before anything is saved, the default is 2, not 0.
+         */
+        fun getUser(def: Int = 2): Int = SpHelper.getOrDefault("user", def)
+        fun getTabPosition(def: Int = 0): Int = SpHelper.getOrDefault("tabPosition", def)
+        fun setUser(value: Int) {
+            SpHelper.put("user", value)
+        }
+        fun setTabPosition(value: Int) {
+            SpHelper.put("tabPosition", value)
+        }
+
+        fun setCoupon(value: Int) {
+            SpHelper.put("coupon", value)
+        }
+        fun getCoupon(def: Int = 0): Int = SpHelper.getOrDefault("coupon", def)
+
+        /**
+         * This defaults to 2, like "user".
+         */
+        fun getContionZm(def: Int = 2): Int = SpHelper.getOrDefault("contion_zm", def)
+        fun setContionZm(value: Int) {
+            SpHelper.put("contion_zm", value)
+        }
+
+        /**
+         * This defaults to -1, so 0 stays distinct from "never set".
+         */
+        fun getDid(def: Int = -1): Int = SpHelper.getOrDefault("did", def)
+        fun setDid(value: Int) {
+            SpHelper.put("did", value)
+        }
+
+        // 登录用户信息
+        fun getLoginBean(): LoginBean? = SpHelper.get("loginBean")
+        fun setLoginBean(value: LoginBean) {
+            SpHelper.put("loginBean", value)
+        }
+
+        // 实名认证信息
+        fun getRegSmall(): InfoCertificationBean? = SpHelper.getOrDefault("reg_small", InfoCertificationBean())
+        /**
+         * The getter just above passes a fresh InfoCertificationBean as the default, so a missing
+         * key yields an empty bean rather than the caller having to supply one.
+         */
+        fun setRegSmall(value: InfoCertificationBean) {
+            SpHelper.put("reg_small", value)
+        }
+
+        // App 列表编辑暂存
+        fun getEditAppListNex(): String? = SpHelper.get("edit_app_list_nex")
+        fun setEditAppListNex(value: String) {
+            SpHelper.put("edit_app_list_nex", value)
+        }
+        /**
+         * This goes through removeKey, so the delete runs even when the key was never stored.
+         */
+        fun clearEditAppListNex() = removeKey("edit_app_list_nex")
+
+        // 中信进件信息（key="citic_info"）
+        fun getCiticInfo(): CiticInfoBean? = SpHelper.getOrDefault("citic_info", CiticInfoBean())
+        /**
+         * Like reg_small, the getter just above falls back to a fresh CiticInfoBean when
+         * "citic_info" is absent.
+         */
+        fun setCiticInfo(value: CiticInfoBean) {
+            SpHelper.put("citic_info", value)
+        }
+
+        fun setSearchList(list: ArrayList<String>) {
+            SpHelper.put("searchList", list)
+        }
+        /**
+         * The caller supplies the fallback list, and it is returned when "searchList" has never
+         * been saved.
+         */
+        fun getSearchList(list: ArrayList<String>): ArrayList<String> = SpHelper.getOrDefault("searchList", list)
+
+        /**
+         * The default is returned only while "shop_over_time" has never been written.
+         */
+        var shopOverTime: Long
+            get() = SpHelper.getOrDefault("shop_over_time", 3600 * 24L)
+            // 存入的是 (value - 1) 换算成毫秒后的值
+            set(value) {
+                // The setter and getter use different units. Setting 10 stores (10 - 1) * 1000 =
+                // 9000, and the getter returns 9000, not 10. The default of 3600 * 24 = 86400 is
+                // returned as is, without this conversion.
+                SpHelper.put("shop_over_time", (value - 1) * 1000)
+            }
+        /**
+         * The value is true until something explicitly writes false.
+         */
+        var privacyAgreement: Boolean
+            get() = SpHelper.getOrDefault("privacy_agreement", true)
+            set(value) {
+                SpHelper.put("privacy_agreement", value)
+            }
+
+        /**
+         * The value is true until something explicitly writes false.
+         */
+        fun getRecommendFlag(): Boolean = SpHelper.getOrDefault("recommend_flag", true)
+        fun setRecommendFlag(value: Boolean) {
+            SpHelper.put("recommend_flag", value)
+        }
+
+        fun getOnLineType(): Int = SpHelper.getOrDefault("on_line_type", 0)
+        fun setOnLineType(type: Int) {
+            SpHelper.put("on_line_type", type)
+        }
+
+        // ── 删除操作 ─────────────────────────────────────────────────────────────
+
+        /** 批量删除 SP 键，仅删除已存在的键 */
+        fun removeKeys(vararg keys: String) {
+            // This deletes a key only after contains() confirms it. removeKey below deletes with
+            // no such check.
+            keys.forEach { if (SpHelper.contains(it)) SpHelper.delete(it) }
+        }
+
+        /** 单个键删除 */
+        fun removeKey(key: String) {
+            SpHelper.delete(key)
+        }
+
+        // ── 通用 JSON 存读 ─────────────────────────────────────────────────────
+
+        fun saveJson(key: String, json: String): Boolean = SpHelper.put(key, json)
+        /**
+         * This returns "" when the key is absent, so a missing entry and an empty saved string
+         * read the same.
+         */
+        fun getString(key: String): String = SpHelper.getOrDefault(key, "")
+
+        // ── 商店/职员订单统计筛选存读 ─────────────────────────────────────────
+        fun getSalesmanShopOrderStatistics(): TimeDialogBean? = SpHelper.get("salesman_shop_order_statistics")
+        fun setSalesmanShopOrderStatistics(value: TimeDialogBean) {
+            SpHelper.put("salesman_shop_order_statistics", value)
+        }
+        fun getShopOrderStatistics(): TimeDialogBean? = SpHelper.get("shop_order_statistics")
+        fun setShopOrderStatistics(value: TimeDialogBean) {
+            SpHelper.put("shop_order_statistics", value)
+        }
+
+        // ── 职员开箱数据 / 新订单筛选存读 ─────────────────────────────────────
+        fun getSalesmanOpenBoxData(): TimeDialogBean? = SpHelper.get("salesman_open_box_data")
+        fun setSalesmanOpenBoxData(value: TimeDialogBean) {
+            SpHelper.put("salesman_open_box_data", value)
+        }
+        fun getSalesmanOrderNewLetter(): TimeDialogBean? = SpHelper.get("salesman_order_new_letter")
+        fun setSalesmanOrderNewLetter(value: TimeDialogBean) {
+            SpHelper.put("salesman_order_new_letter", value)
+        }
+
+        fun getOrderNewLetter(): TimeDialogBean? = SpHelper.get("order_new_letter")
+        fun setOrderNewLetter(value: TimeDialogBean) {
+            SpHelper.put("order_new_letter", value)
+        }
+
+        // ── 商店/职员订单门店数统计存读 ───────────────────────────────────────
+        fun getSalesmanOrderShopNumStatistics(): TimeDialogBean? = SpHelper.get("salesman_order_shop_num_statistics")
+        fun setSalesmanOrderShopNumStatistics(value: TimeDialogBean) {
+            SpHelper.put("salesman_order_shop_num_statistics", value)
+        }
+        fun getOrderShopNumStatistics(): TimeDialogBean? = SpHelper.get("order_shop_num_statistics")
+        fun setOrderShopNumStatistics(value: TimeDialogBean) {
+            SpHelper.put("order_shop_num_statistics", value)
+        }
+
+        // ── 核销统计 / 简报存读 ───────────────────────────────────────────────
+        fun getSalesmanWriteRedemptionSituation(): TimeDialogBean? = SpHelper.get("salesman_write_redemption_situation")
+        fun setSalesmanWriteRedemptionSituation(value: TimeDialogBean) {
+            SpHelper.put("salesman_write_redemption_situation", value)
+        }
+
+        fun getWriteOffStatistics(): TimeDialogBean? = SpHelper.get("write_off_statistics")
+        fun setWriteOffStatistics(value: TimeDialogBean) {
+            SpHelper.put("write_off_statistics", value)
+        }
+
+        fun getWriteOffBriefing(): TimeDialogBean? = SpHelper.get("write_off_briefing")
+        fun setWriteOffBriefing(value: TimeDialogBean) {
+            SpHelper.put("write_off_briefing", value)
+        }
+
+        fun setWriteOffBriefingZm(value: TimeDialogBean) {
+            SpHelper.put("write_off_briefing_zm", value)
+        }
+
+        fun getOrderTrend(): TimeDialogBean? = SpHelper.get("order_trend")
+        fun setOrderTrend(value: TimeDialogBean) {
+            SpHelper.put("order_trend", value)
+        }
+
+        // 水印文字
+        fun getWatermark(def: String = ""): String =
+            SpHelper.getOrDefault(WATERMARK, def)
+        /**
+         * The key comes from the shared WATERMARK constant, so other code using that constant
+         * reads the same entry.
+         */
+        fun setWatermark(value: String) {
+            SpHelper.put(WATERMARK, value)
+        }
+
+        // ── 统计时间单位存读 ─────────────────────────────────────────────────
+        fun getRedeemByDateUnit(def: String = "m"): String = SpHelper.getOrDefault("redeem_by_date_unit", def)
+        fun setRedeemByDateUnit(value: String) {
+            SpHelper.put("redeem_by_date_unit", value)
+        }
+
+        /**
+         * This defaults to "m" when no unit has been saved. The redeem-by-date unit uses the same
+         * default.
+         */
+        fun getRedeemShopRankUnit(def: String = "m"): String = SpHelper.getOrDefault("redeem_shop_rank_unit", def)
+        fun setRedeemShopRankUnit(value: String) {
+            SpHelper.put("redeem_shop_rank_unit", value)
+        }
+
+        /**
+         * The default is the string "0", not a number.
+         */
+        fun getOrderingParty(def: String = "0"): String = SpHelper.getOrDefault("ordering_party", def)
+        fun setOrderingParty(value: String) {
+            SpHelper.put("ordering_party", value)
+        }
+        fun setCustomerFresh(value: Boolean) {
+            SpHelper.put("customer_fresh", value)
+        }
+
+        fun getSalesmanScanShopRankUnit(def: String = "m"): String = SpHelper.getOrDefault("salesman_scan_shop_rank_unit", def)
+        fun setSalesmanScanShopRankUnit(value: String) {
+            SpHelper.put("salesman_scan_shop_rank_unit", value)
+        }
+
+        fun getSalesmanUnitPriceStatistics(): TimeDialogBean? = SpHelper.get("salesman_unit_price_statistics")
+        fun setSalesmanUnitPriceStatistics(value: TimeDialogBean) {
+            SpHelper.put("salesman_unit_price_statistics", value)
+        }
+
+        fun getUnitPriceStatistics(): TimeDialogBean? = SpHelper.get("unit_price_statistics")
+        fun setUnitPriceStatistics(value: TimeDialogBean) {
+            SpHelper.put("unit_price_statistics", value)
+        }
+
+        fun getDeliveryStaffStatistics(): TimeDialogBean? = SpHelper.get("delivery_staff_statistics")
+        fun setDeliveryStaffStatistics(value: TimeDialogBean) {
+            SpHelper.put("delivery_staff_statistics", value)
+        }
+
+        // ── 开店：shopBUid / shopSid 存读 ────────────────────────────────────
+        fun getShopBUid(): String = SpHelper.getOrDefault("shop_b_uid", "")
+        fun setShopBUid(buid: String) {
+            SpHelper.put("shop_b_uid", buid)
+        }
+
+        /**
+         * This returns 0 until a sid is stored, and "shop_b_uid" returns "" until stored.
+         */
+        fun getShopSid(): Int = SpHelper.getOrDefault("shop_sid", 0)
+        fun setShopSid(sid: Int) {
+            SpHelper.put("shop_sid", sid)
+        }
+
+        // ── 职员关联门店筛选存读 ─────────────────────────────────────────────
+        fun getSalesmanAssociatedStore(): TimeDialogBean? = SpHelper.get("salesman_associated_store")
+        fun setSalesmanAssociatedStore(value: TimeDialogBean) {
+            SpHelper.put("salesman_associated_store", value)
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.valtaza.agent.view
+
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import click.throttleClick
+import com.valtaza.agent.R
+
+/**
+ * Asks for a free-text reason for order oid.
+ */
+class SelectOtherReasonDialog(
+    var oid: Int = 0
+) : DialogFragment() {
+
+    private var callback: ((oid: Int, reason: String) -> Unit)? = null
+
+    fun setOnCommitListener(block: (oid: Int, reason: String) -> Unit) {
+        callback = block
+    }
+
+    fun bindButtons(view: View) {
+        val cancelBtn = view.findViewById<TextView>(R.id.dialog_cancel_TV)
+        val commitBtn = view.findViewById<TextView>(R.id.dialog_commit_TV)
+        val reasonEdit = view.findViewById<EditText>(R.id.dialog_number_ET)
+        commitBtn.apply {
+            throttleClick {
+                dismiss()
+                // Text is passed as entered, including an empty string.
+                callback?.invoke(oid, reasonEdit.text.toString())
+            }
+        }
+        cancelBtn.apply {
+            throttleClick {
+                dismiss()
+            }
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val view = inflater.inflate(R.layout.dialog_select_other_reason, container, false)
+        // A transparent background leaves only the layout's own drawable visible.
+        val window = dialog?.window!!
+        window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        return view
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        bindButtons(view)
+    }
+}

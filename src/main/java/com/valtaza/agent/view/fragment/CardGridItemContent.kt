@@ -1,0 +1,27 @@
+package com.valtaza.agent.view.fragment
+
+import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.valtaza.agent.api.data.CardItemModel
+import modifier.clickAction
+
+// Draws one salesman card; a click opens the matching screen
+class CardGridItemContent(
+    private val cards: List<CardItemModel>,
+    private val fragment: DealerSalespersonFragment
+) {
+    @Composable
+    fun LazyGridItemScope.Content(index: Int) {
+        // The index comes from the grid and stays below cards.size, the count passed to items.
+        val model = cards[index]
+        DealerSalespersonFragment.cardItemStatic(
+            fragment,
+            Modifier.wrapContentSize().clickAction(
+                click = CardNavigationAction(model, fragment)
+            ),
+            model
+        )
+    }
+}

@@ -1,0 +1,27 @@
+package com.valtaza.agent.view.fragment
+
+import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.valtaza.agent.api.data.CardItemModel
+import modifier.clickAction
+
+// Draws one polytechnic card; a click selects the matching tab
+class PolytechnicCardGridItemContent(
+    private val cards: List<CardItemModel>,
+    private val fragment: DealerSalespersonFragment
+) {
+    @Composable
+    fun LazyGridItemScope.Content(index: Int) {
+        // The index comes from the grid and stays below cards.size, the count passed to items.
+        val model = cards[index]
+        DealerSalespersonFragment.cardItemStatic(
+            fragment,
+            Modifier.wrapContentSize().clickAction(
+                click = PolytechnicTabNavigation(model, fragment)
+            ),
+            model
+        )
+    }
+}

@@ -1,0 +1,22 @@
+package com.valtaza.agent.view.fragment
+
+import com.valtaza.agent.api.data.CardItemModel
+
+// Selects the polytechnic tab that belongs to the clicked card's type
+class PolytechnicTabNavigation(
+    private val model: CardItemModel,
+    private val fragment: DealerSalespersonFragment
+) : () -> Unit {
+    override fun invoke() {
+        // Types 1 to 3 store codes "001" to "003" under one key; other types leave the saved tab
+        // unchanged.
+        when (model.type) {
+            1 -> DealerSalespersonFragment.saveSelectedTab(fragment, "polytechnic_navigation_tab",
+                String::class.java, "001")
+            2 -> DealerSalespersonFragment.saveSelectedTab(fragment, "polytechnic_navigation_tab",
+                String::class.java, "002")
+            3 -> DealerSalespersonFragment.saveSelectedTab(fragment, "polytechnic_navigation_tab",
+                String::class.java, "003")
+        }
+    }
+}

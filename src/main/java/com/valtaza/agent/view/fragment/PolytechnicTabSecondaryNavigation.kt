@@ -1,0 +1,22 @@
+package com.valtaza.agent.view.fragment
+
+import com.valtaza.agent.api.data.CardItemModel
+
+// Selects the secondary polytechnic tab that belongs to the clicked card's type
+class PolytechnicTabSecondaryNavigation(
+    private val model: CardItemModel,
+    private val fragment: DealerSalespersonFragment
+) : () -> Unit {
+    override fun invoke() {
+        // Same key as the primary tabs, so "011" to "013" overwrite any "00x" choice; other types
+        // change nothing.
+        when (model.type) {
+            1 -> DealerSalespersonFragment.saveSelectedTab(fragment, "polytechnic_navigation_tab",
+                String::class.java, "011")
+            2 -> DealerSalespersonFragment.saveSelectedTab(fragment, "polytechnic_navigation_tab",
+                String::class.java, "012")
+            3 -> DealerSalespersonFragment.saveSelectedTab(fragment, "polytechnic_navigation_tab",
+                String::class.java, "013")
+        }
+    }
+}

@@ -1,0 +1,140 @@
+package com.valtaza.agent.view.fragment.shop
+
+import android.content.Intent
+import android.graphics.Color
+import android.os.Bundle
+import android.text.TextPaint
+import android.text.style.ClickableSpan
+import android.view.View
+import androidx.appcompat.widget.AppCompatButton
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.Group
+import androidx.lifecycle.Observer
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.SpanUtils
+import com.blankj.utilcode.util.StringUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.valtaza.agent.R
+import com.valtaza.agent.activity.MyMsgActivity
+import com.valtaza.agent.activity.newStore.EditStoreInfoActivity
+import com.valtaza.agent.activity.universal.ProtocolActivity
+import com.valtaza.agent.api.data.NoticeUnreadNumBean
+import com.valtaza.agent.base.AbBaseFragment
+import com.valtaza.agent.utils.PrefsCache
+import com.valtaza.agent.view.fragment.shop.viewModels.ApplyShopViewModel
+import config.ServerUrls
+import util.CommonUtils
+import util.MessageBus
+
+class ApplyShopFragment : AbBaseFragment<ApplyShopViewModel>() {
+
+    /*用来接受上一个界面传过来的数据的*/
+    var fromType = -1
+    var shopType = -1
+
+    override fun getLayoutId(): Int {
+        return 2131558921
+    }
+
+    override fun beforeInit() {
+        super.beforeInit()
+        arguments?.apply {
+            fromType = getInt("type_from", -1)
+        }
+        shopType = PrefsCache.getUserType()
+    }
+
+    override fun initView() {
+        super.initView()
+        requireView().findViewById<AppCompatImageView>(R.id.custom_service).singleClick {
+            openCustomService()
+        }
+        requireView().findViewById<AppCompatImageView>(R.id.header_msg).singleClick {
+            openMessages()
+        }
+        requireView().findViewById<AppCompatButton>(R.id.createStoreSubmit).singleClick {
+            if (requireView().findViewById<AppCompatImageView>(R.id.checkPrivacyAgreement).isSelected) {
+                val bundle = Bundle().apply {
+                    putString("_title", StringUtils.getString(2131886324))
+                }
+                startActivity(Intent(requireContext(), EditStoreInfoActivity::class.java).apply {
+                    putExtras(bundle)
+                })
+            } else {
+                ToastUtils.showShort(StringUtils.getString(2131887695))
+            }
+        }
+
+        requireView().findViewById<AppCompatImageView>(R.id.checkPrivacyAgreement).singleClick {
+            it.isSelected = !it.isSelected
+        }
+
+
+        //协议模块
+        val spanBuilder = SpanUtils.with(requireView().findViewById<AppCompatTextView>(R.id.privacyAgreementTv))
+        spanBuilder.append(StringUtils.getString(2131886984)).setForegroundColor(
+            ColorUtils.getColor(2131099926)
+        )
+        spanBuilder.append(StringUtils.getString(2131886111))
+            .setClickSpan(object : ClickableSpan() {
+                override fun onClick(widget: View) {
+                    ProtocolActivity.open(
+                        requireActivity(),
+                        ServerUrls.getBaseUrl() + "web/store-agreement.html",
+                        StringUtils.getString(2131886111)
+                    )
+                }
+
+                override fun updateDrawState(ds: TextPaint) {
+                    super.updateDrawState(ds)
+                    ds.color = ColorUtils.getColor(2131099881)
+                    ds.bgColor = Color.TRANSPARENT
+                    ds.drawableState = null
+                    ds.isUnderlineText = false
+                    ds.linkColor = Color.TRANSPARENT
+                }
+            })
+
+        spanBuilder.append(StringUtils.getString(2131886722)).setForegroundColor(
+            ColorUtils.getColor(2131099926)
+        ).create()
+        if (fromType == 2) {
+            requireView().findViewById<AppCompatButton>(R.id.createStoreSubmit).visibility = View.GONE
+            requireView().findViewById<Group>(R.id.groupCheckView).visibility = View.GONE
+        }
+    }
+
+    override fun onFirstVisible() {
+
+    }
+
+    /**
+     * 加载数据
+     */
+    override fun loadData() {
+        super.loadData()
+        MessageBus.observe(
+            viewLifecycleOwner,
+            NoticeUnreadNumBean::class.java.simpleName,
+            NoticeUnreadNumBean::class.java,
+            Observer {
+                requireView().findViewById<AppCompatTextView>(R.id.header_msg_number).run {
+                    visibility = if (it.order_unread == 0) View.GONE else View.VISIBLE
+
+                    text =
+                        if (it.order_unread <= 99) it.order_unread.toString() else "99+"
+                }
+            })
+    }
+
+    fun openCustomService() {
+        startActivity(CommonUtils.buildCustomerCenterIntent())
+    }
+
+    fun openMessages() {
+        startActivity(Intent(requireContext(), MyMsgActivity::class.java))
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.valtaza.agent.view.fragment.shop.viewModels
+
+import androidx.lifecycle.ViewModel
+
+class ApplyShopViewModel : ViewModel() {
+
+}

@@ -1,0 +1,556 @@
+package com.valtaza.agent.viewmodel
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.os.Bundle
+import androidx.lifecycle.ViewModel
+import app.repository.AgentApiClient
+import util.formatNumber
+import util.isOfflineMode
+import util.keepDecimals
+import util.toDecimalText
+import util.toIntOrDefault
+import util.toNumberText
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.StringUtils
+import com.blankj.utilcode.util.Utils
+import com.valtaza.agent.activity.agent.MarketingEvenActivity
+import com.valtaza.agent.activity.agent.PerformanceDashboardActivity
+import com.valtaza.agent.activity.agent.REDManagerActivity
+import com.valtaza.agent.activity.agent.UnRegisterShopActivity
+import com.valtaza.agent.activity.agent.inviteStore.InviteStoreReviewActivity
+import com.valtaza.agent.activity.checkStore.ListStoresReviewedActivity
+import com.valtaza.agent.activity.checkStore.manager.SpecialStoreActivity
+import com.valtaza.agent.activity.kpi.ActivityDataListActivity
+import com.valtaza.agent.activity.kpi.PromotionsActivity
+import com.valtaza.agent.activity.kpi.ShopCancelSignListActivity
+import com.valtaza.agent.activity.kpi.visit.VisitReviewAppealActivity
+import com.valtaza.agent.activity.reviewAppeal.BranchCompanyReviewAppealActivity
+import com.valtaza.agent.activity.statistics.AnnualSignatureActivity
+import com.valtaza.agent.activity.statistics.AssociatedStoreTaskActivity
+import com.valtaza.agent.activity.statistics.LeadStatisticsActivity
+import com.valtaza.agent.modules.ExcDataResult
+import com.valtaza.agent.modules.FrequentlyUsedApplications
+import com.valtaza.agent.modules.MyToDo
+import com.valtaza.agent.modules.Notice
+import com.valtaza.agent.modules.OpenBoxDataResult
+import com.valtaza.agent.modules.OrderDataNewResult
+import com.valtaza.agent.modules.ProInfo
+import com.valtaza.agent.modules.ShopDataResult
+import com.valtaza.agent.modules.TodaySalesPerformance
+import com.valtaza.agent.modules.TodoResult
+import com.valtaza.agent.order.OrderDataActivity
+import com.valtaza.agent.order.bean.SelectHomePageEven
+import com.valtaza.agent.order.ui.OffLineOrderCheckActivity
+import com.valtaza.agent.utils.PrefsCache
+import com.valtaza.base.utils.SingleLiveEvent
+import kotlin.LazyThreadSafetyMode
+import kotlin.collections.arrayListOf
+import kotlin.lazy
+
+/**
+ * Suppressed because the handles returned by subscribe are not kept.
+ */
+@SuppressLint("CheckResult")
+class HomeAgencyFeaturesViewModel : ViewModel() {
+
+    private val apiService = AgentApiClient.getInstanceLazy()
+    /**
+     * This is read once when the ViewModel is created, so a role change later is not seen by
+     * loadHomeData or loadTodoData.
+     */
+    private val agencyRoleType = PrefsCache.getRoleType()
+    /**
+     * NONE skips locking, so the first access of each event is expected to happen from one thread.
+     * Otherwise two instances could be created and observers could attach to the wrong one.
+     */
+    private val todaySalesEvent by lazy(LazyThreadSafetyMode.NONE) { SingleLiveEvent<List<TodaySalesPerformance>>() }
+    private val todoListEvent by lazy(LazyThreadSafetyMode.NONE) { SingleLiveEvent<List<MyToDo>>() }
+    private val pendingTodoEvent by lazy(LazyThreadSafetyMode.NONE) { SingleLiveEvent<List<MyToDo>>() }
+    private val frequentlyUsedEvent by lazy(LazyThreadSafetyMode.NONE) { SingleLiveEvent<List<FrequentlyUsedApplications>>() }
+    private val noticeEvent by lazy(LazyThreadSafetyMode.NONE) { SingleLiveEvent<Notice>() }
+    private val proInfoEvent by lazy(LazyThreadSafetyMode.NONE) { SingleLiveEvent<ProInfo>() }
+
+    /**
+     * tableType selects the data source: 0 is order data, 1 is open-box data, 2 is exc data. Any
+     * other value makes no request, and the sales event keeps whatever it last held.
+     */
+    fun loadTodaySales(tableType: Int) {
+        // 请求接口当日业绩
+        when (tableType) {
+            0 -> apiService.getOrderData()
+                .subscribe({
+                    // Only code "1" updates the event. Any other code, or a failed request (which
+                    // only prints the stack trace), leaves the previous list on screen.
+                    if (it.code == "1") {
+                        // The untyped data is serialized and parsed again to get a typed result.
+                        // If data is JSON null, the result is null, which is why later handlers
+                        // use ?. with zero defaults.
+                        GsonUtils.fromJson(
+                            GsonUtils.toJson(it.data),
+                            OrderDataNewResult::class.java
+                        ).run {
+                            // List order is display order. The two isDivider entries split the
+                            // nine items into groups of 2, 2 and 3. Count fields go through
+                            // formatNumber, and quantity fields keep one decimal and carry a unit
+                            // label.
+                            todaySalesEvent.value = listOf(
+                                TodaySalesPerformance(
+                                    StringUtils.getString(2131886941),
+                                    tbs.toNumberText().formatNumber()
+                                ),
+                                TodaySalesPerformance(
+                                    StringUtils.getString(2131886938),
+                                    ttq.toDecimalText().keepDecimals(1),
+                                    unit = StringUtils.getString(2131888110)
+                                ),
+                                TodaySalesPerformance(isDivider = true),
+                                TodaySalesPerformance(
+                                    StringUtils.getString(2131886962),
+                                    hnNumRel.toDecimalText().keepDecimals(1),
+                                    unit = StringUtils.getString(2131888110)
+                                ),
+                                TodaySalesPerformance(
+                                    StringUtils.getString(2131886963),
+                                    hn2NumRel.toDecimalText().keepDecimals(1),
+                                    unit = StringUtils.getString(2131888110)
+                                ),
+                                TodaySalesPerformance(isDivider = true),
+                                TodaySalesPerformance(
+                                    StringUtils.getString(2131886929),
+                                    zm3Num.toDecimalText().keepDecimals(1),
+                                    unit = StringUtils.getString(2131888110)
+                                ),
+                                TodaySalesPerformance(
+                                    StringUtils.getString(2131886925),
+                                    zmFlavor.toDecimalText().keepDecimals(1),
+                                    unit = StringUtils.getString(2131888110)
+                                ),
+                                TodaySalesPerformance(StringUtils.getString(2131886926), zm2Num.toNumberText().formatNumber())
+                            )
+
+                        }
+                    }
+                }, { it.printStackTrace() })
+            else -> {
+                if (tableType != 1) {
+                    if (tableType == 2) {
+                        apiService.getExcData()
+                            .subscribe({
+                                if (it.code == "1") {
+                                    GsonUtils.fromJson(
+                                        GsonUtils.toJson(it.data),
+                                        ExcDataResult::class.java
+                                    ).run {
+                                        todaySalesEvent.value = listOf(
+                                            TodaySalesPerformance(
+                                                StringUtils.getString(2131886924),
+                                                exUserNum.toString().formatNumber()
+                                            ),
+                                            TodaySalesPerformance(
+                                                StringUtils.getString(2131886933),
+                                                exUserNumNd1.toString().formatNumber()
+                                            ),
+                                            TodaySalesPerformance(
+                                                StringUtils.getString(2131886935),
+                                                exUserNumNd2.toString().formatNumber()
+                                            ),
+                                            TodaySalesPerformance(
+                                                StringUtils.getString(2131886937),
+                                                exQty.toString().formatNumber()
+                                            ),
+                                            TodaySalesPerformance(
+                                                StringUtils.getString(2131886958),
+                                                exQtyNd1.toString().formatNumber()
+                                            ),
+                                            TodaySalesPerformance(
+                                                StringUtils.getString(2131886972),
+                                                exQtyNd2.toString().formatNumber()
+                                            ),
+                                        )
+                                    }
+                                }
+                            }, { it.printStackTrace() })
+                    }
+                } else {
+                    apiService.getOpenBoxData()
+                        .subscribe({
+                            if (it.code == "1") {
+                                GsonUtils.fromJson(
+                                    GsonUtils.toJson(it.data),
+                                    OpenBoxDataResult::class.java
+                                ).run {
+                                    todaySalesEvent.value = listOf(
+                                        TodaySalesPerformance(
+                                            StringUtils.getString(2131886970),
+                                            openCustomerNum.toString().formatNumber()
+                                        ),
+                                        TodaySalesPerformance(
+                                            StringUtils.getString(2131886961),
+                                            openCustomerNd1Num.toString().formatNumber()
+                                        ),
+                                        TodaySalesPerformance(
+                                            StringUtils.getString(2131886975),
+                                            openCustomerNd2Num.toString().formatNumber()
+                                        ),
+                                        TodaySalesPerformance(
+                                            StringUtils.getString(2131886967),
+                                            totalOpenBoxNum.toString().formatNumber()
+                                        ),
+                                        TodaySalesPerformance(
+                                            StringUtils.getString(2131886960),
+                                            bn1sbq.toString().formatNumber()
+                                        ),
+                                        TodaySalesPerformance(
+                                            StringUtils.getString(2131886976),
+                                            bn2sbq.toString().formatNumber()
+                                        )
+                                    )
+                                }
+                            }
+                        }, { it.printStackTrace() })
+                }
+            }
+        }
+    }
+
+    fun loadProInfo() {
+        apiService.getProInfo()
+            .subscribe({
+                if (it.code == "1") {
+                    GsonUtils.fromJson(
+                        GsonUtils.toJson(it.data),
+                        ProInfo::class.java
+                    ).run {
+                        proInfoEvent.value = this
+                    }
+                }
+            }, { it.printStackTrace() })
+    }
+
+    fun loadShopData() {
+        apiService.getShopData()
+            .subscribe({
+                if (it.code == "1") {
+                    GsonUtils.fromJson(
+                        GsonUtils.toJson(it.data),
+                        ShopDataResult::class.java
+                    ).run {
+                        // Two entries are always present. The first opens via a SelectHomePageEven
+                        // whose first argument is 1 offline and 2 online. Null counts show as 0.
+                        todoListEvent.value = arrayListOf(
+                            MyToDo(
+                                StringUtils.getString(2131886912),
+                                this?.relation_shop_num ?: 0,
+                                if (isOfflineMode()) SelectHomePageEven(1, 0, 1) else SelectHomePageEven(2, 0, 1),
+                                colorResId = ColorUtils.getColor(2131099846)
+                            ),
+                            MyToDo(
+                                StringUtils.getString(2131886914),
+                                this?.no_relation_shop_num ?: 0,
+                                Intent(
+                                    Utils.getApp(),
+                                    AssociatedStoreTaskActivity::class.java
+                                ),
+                                colorResId = ColorUtils.getColor(2131099846),
+                                iconRes = 2131365177
+                            )
+                        ).apply {
+                            // The entry appears whenever the server sends this field, even with a
+                            // value of zero; it is left out only when the field is absent or the
+                            // whole result is null.
+                            if (this@run?.no_sfa_shop_num != null) {
+                                add(
+                                    MyToDo(
+                                        StringUtils.getString(2131886977),
+                                        this@run.no_sfa_shop_num ?: 0,
+                                        Intent(Utils.getApp(), UnRegisterShopActivity::class.java),
+                                        colorResId = ColorUtils.getColor(2131099846),
+                                    )
+                                )
+                            }
+                        }
+                    }
+                }
+            }, { it.printStackTrace() })
+    }
+
+    fun loadTodoData() {
+        apiService.getTodoData()
+            .subscribe({
+                if (it.code == "1") {
+                    GsonUtils.fromJson(
+                        GsonUtils.toJson(it.data),
+                        TodoResult::class.java
+                    ).run {
+                        // A missing unread count becomes 0.
+                        noticeEvent.value = Notice(this?.order_unread_num ?: 0)
+                        // The store info review row is always present. Rows for roles 81 and 7 are
+                        // added only when online.
+                        pendingTodoEvent.value = arrayListOf(
+                            MyToDo(
+                                StringUtils.getString(2131888048),
+                                this?.shop_info_pending_num.toIntOrDefault(),
+                                Intent(Utils.getApp(), ListStoresReviewedActivity::class.java)
+                                    .apply {
+                                        val bundle =
+                                            Bundle().apply {
+                                                // The target screen reads "business_or_cash", so the
+                                                // key must match the one it expects. The
+                                                // relation-shop entry passes the same value.
+                                                putInt("business_or_cash", 0)
+                                            }
+                                        putExtras(bundle)
+                                    },
+                                iconRes = 2131362679,
+                                colorResId = ColorUtils.getColor(2131099846)
+                            )
+                        ).apply {
+                            // Entries are added in a fixed order: relation shop, invite shop, then
+                            // the three in the next block. Moving a block changes the order of the
+                            // rows.
+                            if ((agencyRoleType == 81 || agencyRoleType == 7) && !isOfflineMode()) {
+                                add(
+                                    buildRelationShopToDo(this@run?.shop_pending_num)
+                                )
+                                add(
+                                    MyToDo(
+                                        StringUtils.getString(2131887033),
+                                        this@run?.invite_shop_pending_num.toIntOrDefault(),
+                                        Intent(Utils.getApp(), InviteStoreReviewActivity::class.java),
+                                        colorResId = ColorUtils.getColor(2131099846),
+                                        iconRes = 2131364240
+                                    )
+                                )
+                            }
+
+                            // This uses the same role and online condition as the block above and
+                            // relies on the role read at construction. These three entries always
+                            // follow the two above.
+                            if ((agencyRoleType == 7 || agencyRoleType == 81) && !isOfflineMode()) {
+                                // 现场订单审核
+                                val checkNum =this@run?.offline_pending_num.toIntOrDefault()
+                                add(
+                                    MyToDo(
+                                        StringUtils.getString(2131888854),
+                                        checkNum,
+                                        Intent(Utils.getApp(), OffLineOrderCheckActivity::class.java).apply {
+                                            val bundle = Bundle().apply {
+                                                putInt("un_check_batch_key", checkNum)
+                                            }
+                                            putExtras(bundle)
+                                        },
+                                        iconRes = 2131365243,
+                                        colorResId = ColorUtils.getColor(2131099846)
+                                    )
+                                )
+                                add(
+                                    MyToDo(
+                                        StringUtils.getString(2131886583),
+                                        this@run?.cancel_pro_pending_num.toIntOrDefault(),
+                                        Intent(Utils.getApp(), ShopCancelSignListActivity::class.java),
+                                        colorResId = ColorUtils.getColor(2131099846),
+                                        iconRes = 2131363353
+                                    )
+                                )
+                                add(
+                                    MyToDo(
+                                        StringUtils.getString(2131886921),
+                                        this@run?.audit_appeal_num.toIntOrDefault(),
+                                        Intent(Utils.getApp(), VisitReviewAppealActivity::class.java),
+                                        colorResId = ColorUtils.getColor(2131099846),
+                                        iconRes = 2131363941
+                                    )
+                                )
+                            }
+                        }
+                    }
+                }
+            }, { it.printStackTrace() })
+    }
+
+    fun loadHomeData(tableType: Int) {
+        loadTodaySales(tableType)
+        loadShopData()
+        if (agencyRoleType != 8) {
+            loadTodoData()
+        }
+        if (agencyRoleType == 7) {
+            loadProInfo()
+        }
+        // Unlike the other events, this list is built locally from login and role data without a
+        // request, so it is set on every call.
+        frequentlyUsedEvent.value =
+            if (isOfflineMode()) {
+                // The offline list keeps only lead statistics, with a different subtitle string
+                // from the online one, plus the optional marketing entry.
+                arrayListOf(
+                    FrequentlyUsedApplications(
+                        2131690046,
+                        StringUtils.getString(2131886620),
+                        Intent(Utils.getApp(), LeadStatisticsActivity::class.java),
+                        StringUtils.getString(2131886622),
+                        2131362826
+                    )
+                ).apply {
+                    // A missing login bean or operate_act becomes -1, so the marketing entry is
+                    // added only when the flag is exactly 1.
+                    val operateAct = PrefsCache.getLoginBean()?.user_info?.operate_act ?: -1
+                    // 营销活动
+                    if (operateAct == 1) {
+                        add(
+                            FrequentlyUsedApplications(
+                                2131690048,
+                                StringUtils.getString(2131887177),
+                                Intent(Utils.getApp(), MarketingEvenActivity::class.java),
+                                bgColorResId = 2131362821
+                            )
+                        )
+                    }
+                }
+            } else {
+                arrayListOf(
+                    FrequentlyUsedApplications(
+                        2131690046,
+                        StringUtils.getString(2131886620),
+                        Intent(Utils.getApp(), LeadStatisticsActivity::class.java),
+                        StringUtils.getString(2131886621),
+                        2131362826
+                    ),
+                    FrequentlyUsedApplications(
+                        2131690050,
+                        StringUtils.getString(2131886743),
+                        Intent(Utils.getApp(), OrderDataActivity::class.java),
+                        bgColorResId = 2131362818
+                    ),
+                    FrequentlyUsedApplications(
+                        2131690041,
+                        StringUtils.getString(2131889017),
+                        Intent(Utils.getApp(), ActivityDataListActivity::class.java),
+                        bgColorResId = 2131362820
+                    )
+                ).apply {
+                    val agencyRoleType=PrefsCache.getRoleType()
+                    if (agencyRoleType == 7 || agencyRoleType == 81) {
+                        // Inserted at index 0 so promotions lead the list, ahead of the three
+                        // entries built above.
+                        add(
+                            0,
+                            FrequentlyUsedApplications(
+                                2131690042,
+                                StringUtils.getString(2131887788),
+                                Intent(Utils.getApp(), PromotionsActivity::class.java).apply {
+                                    val bundle = Bundle().apply {
+                                        // The extra depends on the role: 0 for role 7 and 5 for
+                                        // role 81. The guard above admits no other role, so the
+                                        // else branch never runs here.
+                                        when(agencyRoleType){
+                                            7 -> putInt("promotions_starts", 0)
+                                            81 -> putInt("promotions_starts", 5)
+                                            else -> {}
+                                        }
+                                        // Set for both roles 7 and 81.
+                                        putBoolean("show_drop_filter", true)
+                                    }
+                                    putExtras(bundle)
+                                },
+
+                                bgColorResId = 2131362817
+                            )
+                        )
+                    }
+                    add(
+                        FrequentlyUsedApplications(
+                            2131690043,
+                            StringUtils.getString(2131888287),
+                            Intent(Utils.getApp(), AnnualSignatureActivity::class.java),
+                            bgColorResId = 2131362822
+                        )
+                    )
+                    // A null operate_act skips the marketing entry, which matches the -1 default
+                    // used in the offline branch.
+                    PrefsCache.getLoginBean()?.user_info?.operate_act?.let {
+                        // 营销活动
+                        if (it == 1) {
+                            add(
+                                FrequentlyUsedApplications(
+                                    2131690048,
+                                    StringUtils.getString(2131887177),
+                                    Intent(Utils.getApp(), MarketingEvenActivity::class.java),
+                                    bgColorResId = 2131362821
+                                )
+                            )
+                        }
+                    }
+                    add(
+                        FrequentlyUsedApplications(
+                            2131690522,
+                            StringUtils.getString(2131888936),
+                            Intent(Utils.getApp(), PerformanceDashboardActivity::class.java),
+                            bgColorResId = 2131362824
+                        )
+                    )
+                    add(
+                        FrequentlyUsedApplications(
+                            2131690630,
+                            StringUtils.getString(2131889088),
+                            intent = Intent(Utils.getApp(), REDManagerActivity::class.java),
+                            bgColorResId = 2131362825
+                        )
+                    )
+                    // Role 8 gets the branch review appeal entry, always placed last.
+                    if (agencyRoleType == 8) {
+                        add(
+                            FrequentlyUsedApplications(
+                                icon = 2131690678,
+                                title = StringUtils.getString(2131889737),
+                                bgColorResId = 2131362828,
+                                intent = Intent(
+                                    Utils.getApp(),
+                                    BranchCompanyReviewAppealActivity::class.java
+                                )
+                            )
+                        )
+                    }
+                }
+            }
+    }
+
+    /**
+     * Builds the relation-shop review row. The title is a literal instead of a string resource. A
+     * null count is passed through toIntOrDefault.
+     */
+    private fun buildRelationShopToDo(number: Int?) =
+        MyToDo(
+            "关联店铺审核(家)",
+            number.toIntOrDefault(),
+            Intent(
+                Utils.getApp(),
+                SpecialStoreActivity::class.java
+            ).apply {
+                val bundle = Bundle().apply {
+                    putInt("business_or_cash", 0)
+                }
+                putExtras(bundle)
+            },
+            colorResId = ColorUtils.getColor(2131099846),
+            iconRes = 2131362679
+        )
+
+    /**
+     * These getters return the lazily created instances. The first call, either here or from a
+     * loader, creates the event that all later calls share.
+     */
+    fun getFrequentlyUsedLiveData() = frequentlyUsedEvent
+
+    fun getProInfoLiveData() = proInfoEvent
+
+    fun getNoticeLiveData() = noticeEvent
+
+    fun getTodaySalesLiveData() = todaySalesEvent
+
+    fun getTodoListLiveData() = todoListEvent
+
+    fun getPendingTodoLiveData() = pendingTodoEvent
+}

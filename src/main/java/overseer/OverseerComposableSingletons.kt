@@ -1,0 +1,32 @@
+package overseer
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import modifier.ModifierExts
+import app.theme.ColorPalette
+import app.theme.Dimens
+import app.theme.TextSizes
+
+/**
+ * Holds a composable lambda created once and shared by every caller, since it captures no state.
+ */
+object OverseerComposableSingletons {
+    /**
+     * The string is looked up on each composition, so it follows the current configuration.
+     */
+    val `lambda-1`: @Composable () -> Unit = {
+        Text(
+            text = stringResource(2131889733),
+            modifier = ModifierExts.margin(Modifier, Dimens.itemMargin),
+            style = TextStyle(
+                color = ColorPalette.textColor,
+                fontSize = TextSizes.textSize,
+                fontWeight = FontWeight.Normal,
+            ),
+        )
+    }
+}
