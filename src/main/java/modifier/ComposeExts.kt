@@ -21,7 +21,7 @@ import app.theme.Dimens
 
 @Composable
 fun bgColor(isDarkTheme: Boolean): Color {
-    return if (isDarkTheme) ColorPalette.Argb4293066779 else ColorPalette.Argb4289506476
+    return if (isDarkTheme) ColorPalette.argb4293066779 else ColorPalette.argb4289506476
 }
 
 @Composable
@@ -37,9 +37,9 @@ fun WidthSpacer(width: Dp) {
 @Composable
 fun HorSpacerLine(
     height: Dp = 1.dp,
-    color: Color = colorResource(id = R.color.F6F6F6),
-    startPadding: Dp = Dimens.Dp0,
-    endPadding: Dp = Dimens.Dp0,
+    color: Color = colorResource(id = R.color.color_f6f6f6),
+    startPadding: Dp = Dimens.dp0,
+    endPadding: Dp = Dimens.dp0,
     modifier: Modifier = Modifier,
 ) {
     // Padding comes before fillMaxWidth and background, so the line fills only the width left

@@ -12,7 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
 import androidx.compose.ui.unit.Dp
-import app.compose.debounce.DebouncedActions
+import app.compose.debounce.debouncedAction
 
 /**
  * IntrinsicSize.Min sets the height to the tallest child's minimum intrinsic height, so children
@@ -21,7 +21,7 @@ import app.compose.debounce.DebouncedActions
 fun Modifier.intrinsicMinHeight() = fillMaxWidth().height(IntrinsicSize.Min)
 
 /**
- * Clicks go through DebouncedActions.debouncedAction with duration, 500 by default. The press
+ * Clicks go through debouncedAction with duration, 500 by default. The press
  * effect comes from LocalIndication unless indication is given.
  */
 @Composable
@@ -36,7 +36,7 @@ fun Modifier.click(
         interactionSource = interactionSource,
         indication = indication,
         enabled = enabled,
-        onClick = DebouncedActions.debouncedAction(duration, block)
+        onClick = debouncedAction(duration, block)
     )
 }
 
@@ -54,7 +54,7 @@ fun Modifier.clickNoEffect(
         indication = indication,
         interactionSource = interactionSource,
         enabled = enabled,
-        onClick = DebouncedActions.debouncedAction(duration, onClick)
+        onClick = debouncedAction(duration, onClick)
     )
 }
 

@@ -3,9 +3,9 @@ package app.mvi
 import android.os.Bundle
 import refresh.CommandType
 import refresh.RefreshState
-import viewmodel.ViewModelInstance
+import com.airbnb.mvrx.MavericksViewModel
 
-abstract class ScreenPresenter<T : ScreenState>(state: T) : ViewModelInstance<T>(state) {
+abstract class ScreenPresenter<T : ScreenState>(state: T) : MavericksViewModel<T>(state) {
 
     open fun onRestoreState(bundle: Bundle?) {}
 

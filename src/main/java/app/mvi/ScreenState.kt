@@ -1,8 +1,8 @@
 package app.mvi
 
-import viewmodel.UiState
+import com.airbnb.mvrx.MavericksState
 
 /**
  * Marker type bounding which states a ScreenPresenter may hold.
  */
-interface ScreenState : UiState
+interface ScreenState : MavericksState

@@ -5,4 +5,6 @@ import androidx.compose.ui.graphics.Color
 /**
  * ARGB with alpha 0xff, so fully opaque.
  */
-val WHITE = Color(0xffffffff)
+object ColorDefaults {
+    val white = Color(0xffffffff)
+}

@@ -4,6 +4,9 @@ import androidx.compose.ui.graphics.Color
 
 // Each property name holds the color's ARGB value in decimal.
 object ColorPalette {
+    /** The object itself, for callers that read it as ColorPalette.instance. */
+    val instance: ColorPalette get() = this
+
 
     /**
      * Names are the full 32-bit ARGB value in decimal. For example, 0xFFF3F3F3 = 0xFF000000

@@ -5,12 +5,12 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.graphics.Color
 
 @Stable
-class ColorState(backgroundColor: Color) {
+class ColorState(main: Color) {
     /**
-     * Reads of color inside a composable go through this state and subscribe the caller to it.
+     * Reads of main inside a composable go through this state and subscribe the caller to it.
      */
-    private val colorState = mutableStateOf(backgroundColor)
-    val color: Color
+    private val colorState = mutableStateOf(main)
+    val main: Color
         get() {
             return colorState.value
         }

@@ -4,6 +4,9 @@ import androidx.compose.ui.unit.dp
 
 @Suppress("MagicNumber")
 object Dimens {
+    /** The object itself, for callers that read it as Dimens.instance. */
+    val instance: Dimens get() = this
+
     /**
      * Under MainTheme one dp equals screen width divided by 357, so these are fractions of width,
      * not fixed sizes. At 1080 px wide, dp16 is about 48 px. Each name spells its value, so a

@@ -3,6 +3,9 @@ package app.theme
 import androidx.compose.foundation.shape.RoundedCornerShape
 
 object ShapeTheme {
+    /** The object itself, for callers that read it as ShapeTheme.instance. */
+    val instance: ShapeTheme get() = this
+
     /**
      * NONE skips locking. Concurrent first access may build more than one shape, so first access
      * should stay on one thread.

@@ -8,6 +8,9 @@ import androidx.compose.ui.unit.sp
  */
 @Suppress("MagicNumber")
 object TextSizes {
+    /** The object itself, for callers that read it as TextSizes.instance. */
+    val instance: TextSizes get() = this
+
     val sp5 = 5.sp
     val sp9 = 9.sp
     val sp10 = 10.sp

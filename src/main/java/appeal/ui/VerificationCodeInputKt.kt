@@ -140,8 +140,8 @@ fun AddSubAppCompatEditViewCompose(
             modifier = Modifier
                 .click(
                     enabled = enableSub,
-                    delay = delayTimeMills,
-                    onClick = ::sub
+                    duration = delayTimeMills,
+                    block = ::sub
                 )
                 .wrapContentWidth().fillMaxHeight()
                 .paddingHorizontal(Dimens.instance.dp16), contentAlignment = Alignment.Center
@@ -185,8 +185,8 @@ fun AddSubAppCompatEditViewCompose(
             modifier = Modifier
                 .click(
                     enabled = enableAdd,
-                    delay = delayTimeMills,
-                    onClick = ::add
+                    duration = delayTimeMills,
+                    block = ::add
                 )
                 .wrapContentSize().fillMaxHeight()
                 .paddingHorizontal(Dimens.instance.dp16), contentAlignment = Alignment.Center
@@ -646,7 +646,7 @@ fun VerificationCodeTextField(
                             // bottom of the space the box allows.
                             Spacer(modifier = Modifier.weight(1f))
                             // The line spans 30% of the column's width.
-                            HorSpacerLine(d.dp2, color, Modifier.fillMaxWidth(0.3f))
+                            HorSpacerLine(d.dp2, color, modifier = Modifier.fillMaxWidth(0.3f))
 
                         }
                     }

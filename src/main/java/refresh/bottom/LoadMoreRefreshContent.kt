@@ -23,7 +23,8 @@ import androidx.compose.ui.unit.sp
 import app.theme.Dimens
 import refresh.RefreshState
 import refresh.resources.RefreshResources
-import widget.WidthSpacer
+import modifier.WidthSpacer
+import com.valtaza.agent.R
 
 @Composable
 fun RefreshState.LoadMoreRefreshContent(noMoreData: Boolean = false) {

@@ -89,16 +89,16 @@ fun WheelTimeRow(
         WheelPicker(
             selectedIndex = yearModels.firstOrNull { it.value == getYear(selected) }?.index
                 ?: 0,
-            size = DpSize(itemWidth, Dimens.getDp150()),
+            size = DpSize(itemWidth, Dimens.dp150),
             items = yearModels.map { it.des },
             visibleCount = 5,
             textStyle = TextStyle(
                 color = colorResource(id = R.color._FF333333),
-                fontSize = TextSizes.getSp14(),
+                fontSize = TextSizes.sp14,
                 fontWeight = FontWeight.Bold
             ),
             colors = PickerDefaults.colors(
-                shape = RoundedCornerShape(Dimens.getDp0()),
+                shape = RoundedCornerShape(Dimens.dp0),
                 containerColor = Color.White,
                 selectedLineColor = null,
             ),
@@ -109,16 +109,16 @@ fun WheelTimeRow(
         WheelPicker(
             selectedIndex = monthModels.firstOrNull { it.value == getMonthOfYear(selected) }?.index
                 ?: 0,
-            size = DpSize(itemWidth, Dimens.getDp150()),
+            size = DpSize(itemWidth, Dimens.dp150),
             items = monthModels.map { it.des },
             visibleCount = 5,
             textStyle = TextStyle(
                 color = colorResource(id = R.color._FF333333),
-                fontSize = TextSizes.getSp14(),
+                fontSize = TextSizes.sp14,
                 fontWeight = FontWeight.Bold
             ),
             colors = PickerDefaults.colors(
-                shape = RoundedCornerShape(Dimens.getDp0()),
+                shape = RoundedCornerShape(Dimens.dp0),
                 containerColor = Color.White,
                 selectedLineColor = null,
             ),
@@ -129,16 +129,16 @@ fun WheelTimeRow(
         WheelPicker(
             selectedIndex = dayModels.firstOrNull { it.value == getDayOfMonth(selected) }?.index
                 ?: 0,
-            size = DpSize(itemWidth, Dimens.getDp150()),
+            size = DpSize(itemWidth, Dimens.dp150),
             items = dayModels.map { it.des },
             visibleCount = 5,
             textStyle = TextStyle(
                 color = colorResource(id = R.color._FF333333),
-                fontSize = TextSizes.getSp14(),
+                fontSize = TextSizes.sp14,
                 fontWeight = FontWeight.Bold
             ),
             colors = PickerDefaults.colors(
-                shape = RoundedCornerShape(Dimens.getDp0()),
+                shape = RoundedCornerShape(Dimens.dp0),
                 containerColor = Color.White,
                 selectedLineColor = null,
             ),

@@ -25,11 +25,11 @@ import com.valtaza.agent.R
 import com.valtaza.agent.api.data.ShopInfo
 import modifier.LoadHttpImage
 import modifier.WidthSpacer
-import modifier.bottomPadding
+import modifier.paddingBottom
 import modifier.clickNoEffect
-import modifier.horizontalPadding
+import modifier.paddingHorizontal
 import modifier.intrinsicMinHeight
-import modifier.topPadding
+import modifier.paddingTop
 import app.theme.Dimens
 import app.theme.TextSizes
 
@@ -41,9 +41,9 @@ import app.theme.TextSizes
 fun AddressItem(
     info: ShopInfo,
     modifier: Modifier = Modifier.intrinsicMinHeight()
-        .horizontalPadding(Dimens.dp18)
-        .topPadding(Dimens.dp19)
-        .bottomPadding(Dimens.dp6),
+        .paddingHorizontal(Dimens.dp18)
+        .paddingTop(Dimens.dp19)
+        .paddingBottom(Dimens.dp6),
     onPack: () -> Unit,
 ) {
     Row(
@@ -52,9 +52,10 @@ fun AddressItem(
         horizontalArrangement = Arrangement.spacedBy(Dimens.dp10),
     ) {
         // Crop fills the 48dp square without distortion, and the clip rounds its corners.
-        info.avatar_url.LoadHttpImage(
+        LoadHttpImage(
+            info.avatar_url,
             Modifier.clip(RoundedCornerShape(Dimens.dp5)).size(Dimens.dp48),
-            contentScale = ContentScale.Crop
+            scale = ContentScale.Crop
         )
         // weight(1f) gives this column the width left after the 48dp avatar and 10dp gap, so long
         // names and addresses wrap instead of pushing past the row.
@@ -81,7 +82,7 @@ fun AddressItem(
                 WidthSpacer(Dimens.dp10)
                 // The icon is driven by the same exPanel flag as the address below, so the two
                 // always agree.
-                info.exPanel.collapseImage()
+                CollapseImageCompose(info.exPanel)
             }
             Column(
                 modifier = Modifier.intrinsicMinHeight(),

@@ -37,12 +37,12 @@ import androidx.compose.ui.text.PlatformTextStyle
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import com.valtaza.agent.R
-import extensions.WidthSpacer
-import extensions.click
-import extensions.paddingBottom
-import extensions.paddingEnd
-import textfield.BasicTextFieldPlaceholder
-import textfield.hintTextField
+import modifier.WidthSpacer
+import modifier.click
+import modifier.paddingBottom
+import modifier.paddingEnd
+import appeal.ui.BasicTextFieldPlaceholder
+import appeal.ui.BasicTextFieldHint
 import app.theme.Dimens
 import app.theme.TextSizes
 
@@ -68,7 +68,7 @@ fun OrderRemarksEditTextCompose(
     onValueChange: (String) -> Unit
 ) {
     Box(modifier = Modifier.fillMaxWidth().wrapContentHeight(), contentAlignment = Alignment.TopStart) {
-        hintTextField(
+        BasicTextFieldHint(
             value,
             { if (it.length <= maxLength) {
                 onValueChange(it)

@@ -31,13 +31,13 @@ fun indexBarCharText(
     selected: Boolean,
     text: String,
     selectedStyle: TextStyle = TextStyle(
-        color = ColorPalette.instance.getArgb4282355703(),
-        fontSize = TextSizes.instance.getSp10(),
+        color = ColorPalette.argb4282355703,
+        fontSize = TextSizes.sp10,
         fontWeight = FontWeight.Bold
     ),
     unselectedStyle: TextStyle = TextStyle(
-        color = ColorPalette.instance.getArgb4290559164(),
-        fontSize = TextSizes.instance.getSp10()
+        color = ColorPalette.argb4290559164,
+        fontSize = TextSizes.sp10
     )
 ) {
     Text(
@@ -122,7 +122,7 @@ fun indexBar(
                     // filter.
                     true
                 },
-            verticalArrangement = Arrangement.spacedBy(Dimens.instance.getDp4()),
+            verticalArrangement = Arrangement.spacedBy(Dimens.dp4),
             horizontalAlignment = Alignment.Start,
         ) {
             for (i in list) {

@@ -4,8 +4,8 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.nestedscroll.NestedScrollConnection
 import androidx.compose.ui.input.nestedscroll.NestedScrollSource
 import androidx.compose.ui.unit.Velocity
-import refreshlayout.CommandType
-import refreshlayout.RefreshState
+import refresh.CommandType
+import refresh.RefreshState
 import position.ComposePosition
 
 /**
