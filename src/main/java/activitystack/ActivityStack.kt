@@ -47,7 +47,6 @@ class ActivityStack {
          * Default lazy is synchronized, so all threads share one instance.
          */
         private val instanceLazy = lazy { ActivityStack() }
-        val instance: ActivityStack
-            get() = instanceLazy.value
+        fun getInstanceLazy(): ActivityStack = instanceLazy.value
     }
 }

@@ -21,14 +21,14 @@ import com.valtaza.agent.R
 import com.valtaza.agent.activity.universal.BindPhoneActivity
 import com.valtaza.agent.activity.universal.HomeActivity
 import com.valtaza.agent.activity.universal.ProtocolActivity
+import com.valtaza.agent.utils.BuriedViewModelHolder
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.FirstShotDialog
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
 import config.ServerUrls
-import analytics.AnalyticsHelper
 import activitystack.ActivityStack
-import options.PictureOptions
+import app.config.PictureOptions
 
 @SuppressLint("Registered")
 class SplashActivity : BaseExtendActivity() {
@@ -51,23 +51,23 @@ class SplashActivity : BaseExtendActivity() {
     private fun navigateNext() {
         val userInfo = PrefsCache.getLoginBean()
         if (userInfo?.user_info != null) {
-            HomeActivity.open(this)
+            HomeActivity.start(this)
         } else {
-            BindPhoneActivity.open(this)
+            BindPhoneActivity.start(this)
         }
         finish()
     }
 
     private fun showFirstShotDialog() {
         val dialog = FirstShotDialog()
-        dialog.setOnFirstLinkClick {
+        dialog.setOnFirstLinkClickListener {
             ProtocolActivity.open(
                 this,
                 ServerUrls.getBaseUrl() + "web/agreement.html",
                 StringUtils.getString(R.string.service_agreement),
             )
         }
-        dialog.setOnSecondLinkClick {
+        dialog.setOnSecondLinkClickListener {
             ProtocolActivity.open(
                 this,
                 ServerUrls.getBaseUrl() + "web/privacy.html",
@@ -75,8 +75,8 @@ class SplashActivity : BaseExtendActivity() {
             )
         }
         // Declining: the refusal is reported when Umeng is enabled, and every activity is closed.
-        dialog.setOnThirdLinkClick {
-            Glide.d(this).c()
+        dialog.setOnThirdLinkClickListener {
+            Glide.get(this).clearMemory()
             if (PictureOptions.ENABLE_UMENG_INIT) {
                 UMConfigure.submitPolicyGrantResult(this, false)
             }
@@ -84,7 +84,7 @@ class SplashActivity : BaseExtendActivity() {
         }
         // Accepting: the third-party SDKs are initialised and given privacy consent only here,
         // before navigation is scheduled.
-        dialog.setOnFourthLinkClick {
+        dialog.setOnFourthLinkClickListener {
             // The key must match the one read in onCreate, so the dialog is not shown on later
             // launches.
             val status = SPUtils.getInstance().put("fistShow", false)
@@ -94,7 +94,7 @@ class SplashActivity : BaseExtendActivity() {
             }
             if (PictureOptions.ENABLE_UMENG_INIT) {
                 UMConfigure.submitPolicyGrantResult(this, true)
-                AnalyticsHelper.getInstance().init()
+                BuriedViewModelHolder.getInstance().init(this)
                 MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_AUTO)
                 MobclickAgent.setCatchUncaughtExceptions(true)
             }
@@ -127,9 +127,9 @@ class SplashActivity : BaseExtendActivity() {
             Log.i("AD_DEMO", "setOnClickListener")
             val userInfo = PrefsCache.getLoginBean()
             if (userInfo?.user_info != null) {
-                HomeActivity.open(this)
+                HomeActivity.start(this)
             } else {
-                BindPhoneActivity.open(this)
+                BindPhoneActivity.start(this)
             }
         }
         // 找到视图

@@ -1,7 +1,5 @@
 package com.valtaza.agent.activity.universal
 
-import coroutine.Job
-import coroutine.activeScope
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -13,6 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import helpers.CommonUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -20,6 +19,7 @@ import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
 import com.valtaza.agent.viewmodel.LoginViewModel
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Job
 import app.clipboard.PhoneNumberValidator
 
 /**
@@ -27,10 +27,10 @@ import app.clipboard.PhoneNumberValidator
  * 职责：承载绑定手机号的页面逻辑
  * 接口调用：调用 LoginViewModel 发送验证码，并以 openid、手机号与验证码完成绑定。
  */
-class BindWxPhoneActivity : BaseExtendActivity() {
+open class BindWxPhoneActivity : BaseExtendActivity() {
 
     /** 数据模型：ViewModel */
-    private lateinit var loginModel: LoginViewModel
+    protected lateinit var loginModel: LoginViewModel
     /** 倒计时任务 */
     private var countdownJob: Job? = null
 
@@ -45,7 +45,7 @@ class BindWxPhoneActivity : BaseExtendActivity() {
 
     /** 观察登录结果 */
     private fun observeLoginResults() {
-        loginModel.loginResponse.observe(this) { result ->
+        loginModel.getLoginResponse().observe(this) { result ->
             result ?: return@observe
             when (result.code) {
                 CODE_SUCCESS -> {
@@ -58,7 +58,7 @@ class BindWxPhoneActivity : BaseExtendActivity() {
                 }
             }
         }
-        loginModel.responseResult.observe(this) { result ->
+        loginModel.getResponseResult().observe(this) { result ->
             result ?: return@observe
             if (result.code != CODE_SUCCESS) cancelCountdown()
             when (result.code) {
@@ -84,6 +84,11 @@ class BindWxPhoneActivity : BaseExtendActivity() {
             ToastUtils.showLong(StringUtils.getString(R.string.string_bind_code_isnt_9))
             return
         }
+        login(phone, code)
+    }
+
+    /** 以手机号与验证码完成登录：此页绑定到微信 openid */
+    protected open fun login(phone: String, code: String) {
         loginModel.loginWithWechat(openId, phone, code)
     }
 
@@ -93,7 +98,7 @@ class BindWxPhoneActivity : BaseExtendActivity() {
         if (countdownJob == null) {
             countdownJob = CommonUtils.countdownFlow(
                 totalSeconds = 60,
-                scope = activeScope,
+                scope = lifecycleScope,
                 onTick = { second ->
                     findViewById<AppCompatTextView>(R.id.tv_bind_code).text =
                         StringUtils.getString(R.string.string_bind_code_seconds, second)
@@ -117,7 +122,7 @@ class BindWxPhoneActivity : BaseExtendActivity() {
 
     /** 初始化视图 */
     private fun initView() {
-        findViewById<FrameLayout>(R.id.mBackLayout).x {
+        findViewById<FrameLayout>(R.id.mBackLayout).bindRxClick {
             finish()
         }
 
@@ -127,27 +132,27 @@ class BindWxPhoneActivity : BaseExtendActivity() {
         findViewById<EditText>(R.id.ed_bind_code).filters =
             arrayOf(InputFilter.LengthFilter(6))
 
-        findViewById<AppCompatTextView>(R.id.tv_bind_code).x {
+        findViewById<AppCompatTextView>(R.id.tv_bind_code).bindRxClick {
             val phone = findViewById<EditText>(R.id.et_bind_phone).text.toString()
             if (TextUtils.isEmpty(phone)) {
                 ToastUtils.showLong(StringUtils.getString(R.string.string_mobile_phone_notice))
-                return@x
+                return@bindRxClick
             }
             if (!PhoneNumberValidator().isMobileNumber(phone)) {
                 ToastUtils.showLong(StringUtils.getString(R.string.string_bind_code_isnt_9))
-                return@x
+                return@bindRxClick
             }
             startCountdown()
             loginModel.sendSmsCode(findViewById<EditText>(R.id.et_bind_phone).text.toString())
         }
 
-        findViewById<ImageView>(R.id.img_delete).x {
+        findViewById<ImageView>(R.id.img_delete).bindRxClick {
             val phone = findViewById<EditText>(R.id.et_bind_phone)
             if (phone.text.isNotEmpty())
                 findViewById<EditText>(R.id.et_bind_phone).text = null
         }
 
-        findViewById<TextView>(R.id.tv_determine).x {
+        findViewById<TextView>(R.id.tv_determine).bindRxClick {
             submitBind()
         }
     }

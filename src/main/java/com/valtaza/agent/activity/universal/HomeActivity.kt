@@ -1005,7 +1005,7 @@ class HomeActivity : BaseExtendActivity() {
         // call back. super.onBackPressed below is called outside that callback.
         upLeaveTimeWithCallback {
             BuriedHelpDb.release()
-            ActivityStack.getInstance().finishAllAndKill(this)
+            ActivityStack.getInstanceLazy().finishAllAndKill(this)
         }
         super.onBackPressed() // 调用该方法将关闭当前 Activity
     }

@@ -1,0 +1,36 @@
+package com.valtaza.agent
+
+import android.app.Application
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import app.floaticon.GlobalFloatIconManager
+import app.imageloader.ImageLoaderSource
+import coil.ImageLoader
+import com.blankj.utilcode.util.Utils
+import com.valtaza.agent.activity.universal.ProtocolActivity
+import com.valtaza.network.RetrofitFactory
+
+/**
+ * The app's process: holds the view models that outlive every screen and the image loader, and
+ * sets up what the screens need before the first one opens. The third-party SDKs (analytics,
+ * maps, location) are started by SplashActivity once the user has agreed to the privacy policy,
+ * never here.
+ */
+class AgentApplication : Application(), ViewModelStoreOwner, ImageLoaderSource {
+
+    override val viewModelStore = ViewModelStore()
+
+    override fun getImageLoader(): ImageLoader = ImageLoader.Builder(this).crossfade(true).build()
+
+    override fun onCreate() {
+        super.onCreate()
+        Utils.init(this)
+        RetrofitFactory.setContext(this)
+        // Lives as long as the process, so a LoginInvalidEvent from any request reaches it.
+        ViewModelProvider(this)[SharedViewModel::class.java]
+        GlobalFloatIconManager.init(this) { activity, url ->
+            ProtocolActivity.open(activity, url, null)
+        }
+    }
+}

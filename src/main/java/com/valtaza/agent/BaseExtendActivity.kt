@@ -1,0 +1,30 @@
+package com.valtaza.agent
+
+import android.view.View
+import app.buried.model.BuriedTag
+import com.valtaza.base.BaseActivity
+
+/**
+ * Base of the app's screens: BaseActivity with the click binding they share. A click is throttled
+ * (throttleTime in seconds, 0 lets every click through) and recorded with its buried tag before
+ * the block runs.
+ */
+open class BaseExtendActivity : BaseActivity() {
+
+    fun <T : View> bindRxClick(
+        view: T,
+        throttleTime: Long = 1,
+        tag: BuriedTag? = null,
+        clickEnable: (T) -> Unit
+    ) {
+        view.onRxClick(throttleTime, tag, clickEnable)
+    }
+
+    fun <T : View> T.bindRxClick(
+        throttleTime: Long = 1,
+        buriedBodyTag: BuriedTag? = null,
+        block: (T) -> Unit
+    ) {
+        onRxClick(throttleTime, buriedBodyTag, block)
+    }
+}
