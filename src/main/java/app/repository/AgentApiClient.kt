@@ -69,7 +69,7 @@ import app.remote.api.AgentApi
 
 import retrofit2.Call
 
-import tg.x
+import io.reactivex.Single
 
 /**
  * Each method maps to one AgentApi call and passes the result through applySchedulersOnSingle()
@@ -92,26 +92,26 @@ class AgentApiClient {
         }
     }
 
-    fun getSalesmanFinishRank(body: BoardRankReq): x<ResponWrap<Any>> =
-        api.getSalemanFinishRank(body).d(applySchedulersOnSingle())
+    fun getSalesmanFinishRank(body: BoardRankReq): Single<ResponWrap<Any>> =
+        api.getSalemanFinishRank(body).compose(applySchedulersOnSingle())
 
-    fun getShopFinishRank(body: BoardRankReq): x<ResponWrap<Any>> =
-        api.getShopFinishRank(body).d(applySchedulersOnSingle())
+    fun getShopFinishRank(body: BoardRankReq): Single<ResponWrap<Any>> =
+        api.getShopFinishRank(body).compose(applySchedulersOnSingle())
 
-    fun getFdealerFinishRank(body: BoardRankReq): x<ResponWrap<Any>> =
-        api.fDealerFinishRank(body).d(applySchedulersOnSingle())
+    fun getFdealerFinishRank(body: BoardRankReq): Single<ResponWrap<Any>> =
+        api.fDealerFinishRank(body).compose(applySchedulersOnSingle())
 
     /**
      * Both values are wrapped in ShopTypeReq in the order shopId, shopType.
      */
-    fun setShopType(shopId: Int, shopType: Int): x<ResponWrap<Any>> =
-        api.setShopType(ShopTypeReq(shopId, shopType)).d(applySchedulersOnSingle())
+    fun setShopType(shopId: Int, shopType: Int): Single<ResponWrap<Any>> =
+        api.setShopType(ShopTypeReq(shopId, shopType)).compose(applySchedulersOnSingle())
 
     /**
      * Both values are wrapped in ShopFollowReq in the order shopId, follow.
      */
-    fun setShopFollow(shopId: Int, follow: Int): x<ResponWrap<Any>> =
-        api.setShopFollow(ShopFollowReq(shopId, follow)).d(applySchedulersOnSingle())
+    fun setShopFollow(shopId: Int, follow: Int): Single<ResponWrap<Any>> =
+        api.setShopFollow(ShopFollowReq(shopId, follow)).compose(applySchedulersOnSingle())
 
     /**
      * 我的店铺排名
@@ -124,18 +124,18 @@ class AgentApiClient {
         end_date: String,
         order_type: Int,
         limit: Int
-    ): x<ResponWrap<Any>> {
+    ): Single<ResponWrap<Any>> {
         // Only otherArea == 1 goes to the "Out" endpoint. Every other value, including 0 and
         // negatives, uses getMyShopRank. Both branches send the same MyShopTopReq, so a new field
         // must be added to both.
         if (otherArea == 1) {
             return api.getMyShopRankOut(
                 MyShopTopReq(otherArea, order_type, sort_type, type, end_date, next, limit)
-            ).d(applySchedulersOnSingle())
+            ).compose(applySchedulersOnSingle())
         }
         return api.getMyShopRank(
             MyShopTopReq(otherArea, order_type, sort_type, type, end_date, next, limit)
-        ).d(applySchedulersOnSingle())
+        ).compose(applySchedulersOnSingle())
     }
 
     /**
@@ -146,79 +146,79 @@ class AgentApiClient {
     /**
      * 我的数据排名
      */
-    fun getMyDataTop(type: Int, sort: Int, next: Int, limit: Int): x<ResponWrap<Any>> =
-        api.getMyDataTop(MyDataTopReq(type, sort, next, limit)).d(applySchedulersOnSingle())
+    fun getMyDataTop(type: Int, sort: Int, next: Int, limit: Int): Single<ResponWrap<Any>> =
+        api.getMyDataTop(MyDataTopReq(type, sort, next, limit)).compose(applySchedulersOnSingle())
 
     /**
      * The mobile string is wrapped in SendSmsRequest without any format check.
      */
-    fun getSendSms(mobile: String): x<ResponWrap<Any>> = api.sendSms(SendSmsRequest(mobile)).d(applySchedulersOnSingle())
+    fun getSendSms(mobile: String): Single<ResponWrap<Any>> = api.sendSms(SendSmsRequest(mobile)).compose(applySchedulersOnSingle())
 
-    fun getConditionList(): x<ResponWrap<Any>> = api.getConditionList().d(applySchedulersOnSingle())
+    fun getConditionList(): Single<ResponWrap<Any>> = api.getConditionList().compose(applySchedulersOnSingle())
 
-    fun switchCondition(body: SwitchConditionBody): x<ResponWrap<Any>> = api.switchCondition(body).d(applySchedulersOnSingle())
+    fun switchCondition(body: SwitchConditionBody): Single<ResponWrap<Any>> = api.switchCondition(body).compose(applySchedulersOnSingle())
 
     /**
      * 注销账号
      */
-    fun deregister(code: String): x<ResponWrap<Any>> = api.logoff(DeregisterRequest(code)).d(applySchedulersOnSingle())
+    fun deregister(code: String): Single<ResponWrap<Any>> = api.logoff(DeregisterRequest(code)).compose(applySchedulersOnSingle())
 
-    fun getPrivateMobile(body: PrivateMobileParameter): x<ResponWrap<Any>> = api.getPrivateMobile(body).d(applySchedulersOnSingle())
+    fun getPrivateMobile(body: PrivateMobileParameter): Single<ResponWrap<Any>> = api.getPrivateMobile(body).compose(applySchedulersOnSingle())
 
     /**
      * uid and office_id may be null and are forwarded unchanged inside JustShopReq.
      */
-    fun getOutSideShopList(type: Int, uid: Int?, office_id: Int?, next: Int, keyword: String): x<ResponWrap<Any>> = api.getShopDataList(
+    fun getOutSideShopList(type: Int, uid: Int?, office_id: Int?, next: Int, keyword: String): Single<ResponWrap<Any>> = api.getShopDataList(
         JustShopReq(type, uid, office_id, next, keyword)
-    ).d(applySchedulersOnSingle())
+    ).compose(applySchedulersOnSingle())
 
-    fun getOutSideShopDataList(body: AssociatedStoreRequest): x<ResponWrap<Any>> = api.getShopDataList6(body).d(applySchedulersOnSingle())
+    fun getOutSideShopDataList(body: AssociatedStoreRequest): Single<ResponWrap<Any>> = api.getShopDataList6(body).compose(applySchedulersOnSingle())
 
     /**
      * All listed shop ids are sent in one request with a single target uid. An empty list is
      * forwarded as is.
      */
-    fun adjustShopList(shopId: List<Int>, uid: Int): x<ResponWrap<Any>> =
-        api.adjustShop(JustReq(shopId, uid)).d(applySchedulersOnSingle())
+    fun adjustShopList(shopId: List<Int>, uid: Int): Single<ResponWrap<Any>> =
+        api.adjustShop(JustReq(shopId, uid)).compose(applySchedulersOnSingle())
 
-    fun addFeedbackShop(par: ShopFeedBackRequest): x<ResponWrap<Any>> = api.addFeedbackShop(par).d(applySchedulersOnSingle())
+    fun addFeedbackShop(par: ShopFeedBackRequest): Single<ResponWrap<Any>> = api.addFeedbackShop(par).compose(applySchedulersOnSingle())
 
-    fun getJxsTodo(): x<ResponWrap<Any>> = api.getJxsTodo().d(applySchedulersOnSingle())
+    fun getJxsTodo(): Single<ResponWrap<Any>> = api.getJxsTodo().compose(applySchedulersOnSingle())
 
-    fun getRelShopTaskList(lat: Double, lng: Double): x<ResponWrap<Any>> = api.getRelShopTaskList(LatLngRequest(lat, lng)).d(applySchedulersOnSingle())
+    fun getRelShopTaskList(lat: Double, lng: Double): Single<ResponWrap<Any>> = api.getRelShopTaskList(LatLngRequest(lat, lng)).compose(applySchedulersOnSingle())
 
-    fun getNotRelShopList(argument: AssociatedStoreRequest): x<ResponWrap<Any>> = api.getNotRelShopList(argument).d(applySchedulersOnSingle())
+    fun getNotRelShopList(argument: AssociatedStoreRequest): Single<ResponWrap<Any>> = api.getNotRelShopList(argument).compose(applySchedulersOnSingle())
 
     /**
      * Only the paging cursor next is sent, wrapped in CommonRequest.
      */
-    fun getFeedbackShopList(next: Int): x<ResponWrap<Any>> = api.getFeedbackShopList6(CommonRequest(next))
-        .d(applySchedulersOnSingle())
+    fun getFeedbackShopList(next: Int): Single<ResponWrap<Any>> = api.getFeedbackShopList6(CommonRequest(next))
+        .compose(applySchedulersOnSingle())
 
-    fun getSalesmanNotRelShopList(body: AssociatedStoreRequest): x<ResponWrap<Any>> = api.getSalesmanNotRelShopList(body).d(applySchedulersOnSingle())
+    fun getSalesmanNotRelShopList(body: AssociatedStoreRequest): Single<ResponWrap<Any>> = api.getSalesmanNotRelShopList(body).compose(applySchedulersOnSingle())
 
-    fun getMyDataByDate(date_range: String): x<ResponWrap<Any>> = api.getMyDataByDate(ShopArrangeReq(date_range)).d(applySchedulersOnSingle())
+    fun getMyDataByDate(date_range: String): Single<ResponWrap<Any>> = api.getMyDataByDate(ShopArrangeReq(date_range)).compose(applySchedulersOnSingle())
 
     /**
      * Paging here uses page_index/page_size instead of the next/limit cursor that most other calls
      * use.
      */
-    fun getOfficeAllotList(pro_id: Int, sort: Int, page_index: Int, page_size: Int): x<ResponWrap<Any>> =
-        api.getOfficeAllotList(OfficeAllotListRequest(pro_id, sort, page_index, page_size)).d(applySchedulersOnSingle())
+    fun getOfficeAllotList(pro_id: Int, sort: Int, page_index: Int, page_size: Int): Single<ResponWrap<Any>> =
+        api.getOfficeAllotList(OfficeAllotListRequest(pro_id, sort, page_index, page_size)).compose(applySchedulersOnSingle())
 
     /**
      * 拉取业务员店铺信息
      */
-    fun getSalesmanShopData(): x<ResponWrap<Any>> = api.getSalesmanShopData().d(applySchedulersOnSingle())
+    fun getSalesmanShopData(): Single<ResponWrap<Any>> = api.getSalesmanShopData().compose(applySchedulersOnSingle())
 
     /**
      * When the caller omits limit, each page holds 10 items. keyword may be null.
      */
-    fun getPointList(keyword: String?, next: Int, limit: Int = 10): x<ResponWrap<Any>> = api.getPointList(PointReq(keyword, next, limit)).d(applySchedulersOnSingle())
+    fun getPointList(keyword: String?, next: Int, limit: Int = 10): Single<ResponWrap<Any>> = api.getPointList(PointReq(keyword, next, limit)).compose(applySchedulersOnSingle())
 
-    fun getPoint(id: Int): x<ResponWrap<Any>> = api.getPoint(PointIDReq(id)).d(applySchedulersOnSingle())
+    fun getPoint(id: Int): Single<ResponWrap<Any>> = api.getPoint(PointIDReq(id)).compose(applySchedulersOnSingle())
 
-    fun addPoint(body: ADDPointIDReq): x<ResponWrap<Any>> = api.addPoint(body).d(applySchedulersOnSingle())
+    fun addPoint(body: ADDPointIDReq): Single<ResponWrap<Any>> = api.addPoint(body).compose(applySchedulersOnSingle())
 
     /**
      * 获取关联企户关注列表
@@ -233,7 +233,7 @@ class AgentApiClient {
         end_date: String?,
         search: String?,
         follow: Int?
-    ): x<ResponWrap<Any>> {
+    ): Single<ResponWrap<Any>> {
         // The nullable filters (invert, dates, search, follow) are forwarded as given, so null
         // values reach RelShopReq unchanged.
         return api.getRelShopList(
@@ -248,7 +248,7 @@ class AgentApiClient {
                 search,
                 follow
             )
-        ).d(applySchedulersOnSingle())
+        ).compose(applySchedulersOnSingle())
     }
 
     /**
@@ -257,47 +257,47 @@ class AgentApiClient {
     fun getRelShopReport(
         type: Int,
         end_date: String
-    ): x<ResponWrap<Any>> {
+    ): Single<ResponWrap<Any>> {
         // Takes the same (type, end_date) pair as getShopReport but wraps it in RelShopRequest for
         // a different endpoint.
-        return api.getRelShopReport(RelShopRequest(type, end_date)).d(applySchedulersOnSingle())
+        return api.getRelShopReport(RelShopRequest(type, end_date)).compose(applySchedulersOnSingle())
     }
 
     fun getShopReport(
         type: Int,
         end_date: String
-    ): x<ResponWrap<Any>> {
+    ): Single<ResponWrap<Any>> {
         // Counterpart of getRelShopReport with a ShopReportRequest body.
         return api.getShopReport(
             ShopReportRequest(
                 type,
                 end_date
             )
-        ).d(applySchedulersOnSingle())
+        ).compose(applySchedulersOnSingle())
     }
 
-    fun getOrderRank(body: OrderDataParameters): x<ResponWrap<Any>> {
-        return api.getOrderRank(body).d(applySchedulersOnSingle())
+    fun getOrderRank(body: OrderDataParameters): Single<ResponWrap<Any>> {
+        return api.getOrderRank(body).compose(applySchedulersOnSingle())
     }
 
-    fun replaceTogether(body: TogetherReplaceParameter): x<ResponWrap<Any>> {
-        return api.togetherReplace(body).d(applySchedulersOnSingle())
+    fun replaceTogether(body: TogetherReplaceParameter): Single<ResponWrap<Any>> {
+        return api.togetherReplace(body).compose(applySchedulersOnSingle())
     }
 
-    fun getPickUpShop(body: PickUpShopPostParameter): x<ResponWrap<Any>> {
-        return api.receiveShop(body).d(applySchedulersOnSingle())
+    fun getPickUpShop(body: PickUpShopPostParameter): Single<ResponWrap<Any>> {
+        return api.receiveShop(body).compose(applySchedulersOnSingle())
     }
 
-    fun getOfficeSituation(body: OfficeSituationPostParameter): x<ResponWrap<Any>> {
-        return api.getOfficeSituation(body).d(applySchedulersOnSingle())
+    fun getOfficeSituation(body: OfficeSituationPostParameter): Single<ResponWrap<Any>> {
+        return api.getOfficeSituation(body).compose(applySchedulersOnSingle())
     }
 
-    fun getReceiveStoreSituation(body: ReceiveStoreSituationPostParameter): x<ResponWrap<Any>> {
-        return api.getUserDataList(body).d(applySchedulersOnSingle())
+    fun getReceiveStoreSituation(body: ReceiveStoreSituationPostParameter): Single<ResponWrap<Any>> {
+        return api.getUserDataList(body).compose(applySchedulersOnSingle())
     }
 
-    fun replace(parameter: ReplaceRequestParameter): x<ResponWrap<Any>> {
-        return api.replace(parameter).d(applySchedulersOnSingle())
+    fun replace(parameter: ReplaceRequestParameter): Single<ResponWrap<Any>> {
+        return api.replace(parameter).compose(applySchedulersOnSingle())
     }
 
     /**
@@ -313,7 +313,7 @@ class AgentApiClient {
         end_date: String,
         order_type: Int,
         limit: Int
-    ): x<ResponWrap<Any>> {
+    ): Single<ResponWrap<Any>> {
         // Same split as getMyShopRank: otherArea == 1 calls getMyRankList, and any other value
         // calls getMyRank. Both branches build an identical MyTeamTopReq with partition included.
         return if (otherArea == 1) {
@@ -328,7 +328,7 @@ class AgentApiClient {
                     next,
                     limit
                 )
-            ).d(applySchedulersOnSingle())
+            ).compose(applySchedulersOnSingle())
         } else {
             api.getMyRank(
                 MyTeamTopReq(
@@ -341,105 +341,105 @@ class AgentApiClient {
                     next,
                     limit
                 )
-            ).d(applySchedulersOnSingle())
+            ).compose(applySchedulersOnSingle())
         }
     }
 
-    fun queryStaff(body: QueryStaffReq): x<ResponWrap<Any>> = api.isMobileCondition(body).d(applySchedulersOnSingle())
+    fun queryStaff(body: QueryStaffReq): Single<ResponWrap<Any>> = api.isMobileCondition(body).compose(applySchedulersOnSingle())
 
-    fun queryTodo(): x<ResponWrap<Any>> = api.getTodo().d(applySchedulersOnSingle())
+    fun queryTodo(): Single<ResponWrap<Any>> = api.getTodo().compose(applySchedulersOnSingle())
 
     /**
      * 查看今日数据
      */
-    fun queryOpenBoxData(): x<ResponWrap<Any>> = api.getOpenBoxData().d(applySchedulersOnSingle())
+    fun queryOpenBoxData(): Single<ResponWrap<Any>> = api.getOpenBoxData().compose(applySchedulersOnSingle())
 
     /**
      * 查看我的订单数据
      */
-    fun queryOrderData(): x<ResponWrap<Any>> = api.getOrderData().d(applySchedulersOnSingle())
+    fun queryOrderData(): Single<ResponWrap<Any>> = api.getOrderData().compose(applySchedulersOnSingle())
 
-    fun getUserSum(): x<ResponWrap<Any>> = api.getUserSum().d(applySchedulersOnSingle())
+    fun getUserSum(): Single<ResponWrap<Any>> = api.getUserSum().compose(applySchedulersOnSingle())
 
-    fun getBranchSum(): x<ResponWrap<Any>> = api.getBranchSum().d(applySchedulersOnSingle())
+    fun getBranchSum(): Single<ResponWrap<Any>> = api.getBranchSum().compose(applySchedulersOnSingle())
 
-    fun getOfficeSum(): x<ResponWrap<Any>> = api.getOfficeSum().d(applySchedulersOnSingle())
+    fun getOfficeSum(): Single<ResponWrap<Any>> = api.getOfficeSum().compose(applySchedulersOnSingle())
 
-    fun getExcBrand(): x<ResponWrap<Any>> = api.getExcBrand().d(applySchedulersOnSingle())
+    fun getExcBrand(): Single<ResponWrap<Any>> = api.getExcBrand().compose(applySchedulersOnSingle())
 
-    fun getExc(body: ExcBody): x<ResponWrap<Any>> = api.getExc(body).d(applySchedulersOnSingle())
+    fun getExc(body: ExcBody): Single<ResponWrap<Any>> = api.getExc(body).compose(applySchedulersOnSingle())
 
-    fun getLogs(body: LogsRequestParameter): x<ResponWrap<Any>> = api.getExcLogList(body).d(applySchedulersOnSingle())
+    fun getLogs(body: LogsRequestParameter): Single<ResponWrap<Any>> = api.getExcLogList(body).compose(applySchedulersOnSingle())
 
-    fun queryExcData(): x<ResponWrap<Any>> = api.queryExcData().d(applySchedulersOnSingle())
+    fun queryExcData(): Single<ResponWrap<Any>> = api.queryExcData().compose(applySchedulersOnSingle())
 
-    fun queryCardExpireShopList(body: ExpiredBody): x<ResponWrap<Any>> = api.queryCardExpireShopList(body).d(applySchedulersOnSingle())
+    fun queryCardExpireShopList(body: ExpiredBody): Single<ResponWrap<Any>> = api.queryCardExpireShopList(body).compose(applySchedulersOnSingle())
 
-    fun getUserRankByOffice(office_id: Int, sort: Int, next: Int): x<ResponWrap<Any>> {
+    fun getUserRankByOffice(office_id: Int, sort: Int, next: Int): Single<ResponWrap<Any>> {
         // Only an office_id above 0 selects the per-office user ranking. Zero or a negative id
         // falls back to the office-wide list, and office_id is then dropped from the request.
-        if (office_id > 0) return api.getBoxUserRankList(BoxUserReq(office_id, sort, next)).d(applySchedulersOnSingle())
-        return api.getBoxOfficeUserRankList(BoxOfficeReq(sort, next)).d(applySchedulersOnSingle())
+        if (office_id > 0) return api.getBoxUserRankList(BoxUserReq(office_id, sort, next)).compose(applySchedulersOnSingle())
+        return api.getBoxOfficeUserRankList(BoxOfficeReq(sort, next)).compose(applySchedulersOnSingle())
     }
 
     /**
      * office_id is nullable here and is passed as given, with no check for 0 or negative values.
      * This differs from getUserRankByOffice.
      */
-    fun getUserRankList(office_id: Int?, sort: Int, next: Int, limit: Int): x<ResponWrap<Any>> = api.getUserRankList(UnBoxingUserRankParameter(office_id, sort, next, limit)).d(applySchedulersOnSingle())
+    fun getUserRankList(office_id: Int?, sort: Int, next: Int, limit: Int): Single<ResponWrap<Any>> = api.getUserRankList(UnBoxingUserRankParameter(office_id, sort, next, limit)).compose(applySchedulersOnSingle())
 
-    fun getOfficeRankList(sort: Int, next: Int, limit: Int): x<ResponWrap<Any>> = api.getOfficeRankList(UnBoxingOfficeRankParameter(sort, next, limit)).d(applySchedulersOnSingle())
+    fun getOfficeRankList(sort: Int, next: Int, limit: Int): Single<ResponWrap<Any>> = api.getOfficeRankList(UnBoxingOfficeRankParameter(sort, next, limit)).compose(applySchedulersOnSingle())
 
     /**
      * Uses the same BoxOfficeReq(sort, next) body as the fallback branch of getUserRankByOffice.
      * Only the endpoint differs.
      */
-    fun getOfficeRankXList(sort: Int, next: Int): x<ResponWrap<Any>> = api.getBoxOfficeRankList(BoxOfficeReq(sort, next)).d(applySchedulersOnSingle())
+    fun getOfficeRankXList(sort: Int, next: Int): Single<ResponWrap<Any>> = api.getBoxOfficeRankList(BoxOfficeReq(sort, next)).compose(applySchedulersOnSingle())
 
     /**
      * 开盒大数据
      */
-    fun getAnnualBoxData(office_rid: Int?, salesman_buid: Int?): x<ResponWrap<Any>> {
+    fun getAnnualBoxData(office_rid: Int?, salesman_buid: Int?): Single<ResponWrap<Any>> {
         // Either id may be null, and both are forwarded unchanged.
-        return api.getAnnualBoxData(AnnualBoxDataRequest(office_rid, salesman_buid)).d(applySchedulersOnSingle())
+        return api.getAnnualBoxData(AnnualBoxDataRequest(office_rid, salesman_buid)).compose(applySchedulersOnSingle())
     }
 
     /**
      * time may be null and is passed into BoardDataReq as is.
      */
-    fun getBoardData(time: String?): x<ResponWrap<Any>> = api.getBoardData(BoardDataReq(time)).d(applySchedulersOnSingle())
+    fun getBoardData(time: String?): Single<ResponWrap<Any>> = api.getBoardData(BoardDataReq(time)).compose(applySchedulersOnSingle())
 
-    fun getUserInfoList(): x<ResponWrap<Any>> = api.getUserInfoList().d(applySchedulersOnSingle())
+    fun getUserInfoList(): Single<ResponWrap<Any>> = api.getUserInfoList().compose(applySchedulersOnSingle())
 
     /**
      * The single shop id is wrapped in CommonShopIdRequest.
      */
-    fun addRelShopTask(shopId: Int): x<ResponWrap<Any>> = api.addRelShopTask(CommonShopIdRequest(shopId)).d(applySchedulersOnSingle())
+    fun addRelShopTask(shopId: Int): Single<ResponWrap<Any>> = api.addRelShopTask(CommonShopIdRequest(shopId)).compose(applySchedulersOnSingle())
 
     /**
      * shop_id is wrapped in AssociateShopRequest and sent to getShopInfo.
      */
-    fun getAssociateShop(shop_id: Int): x<ResponWrap<Any>> = api.getShopInfo(AssociateShopRequest(shop_id)).d(applySchedulersOnSingle())
+    fun getAssociateShop(shop_id: Int): Single<ResponWrap<Any>> = api.getShopInfo(AssociateShopRequest(shop_id)).compose(applySchedulersOnSingle())
 
-    fun getOfficeUserList(value: OfficeUserRequestParameters): x<ResponWrap<Any>> = api.getOfficeUserList(value).d(applySchedulersOnSingle())
+    fun getOfficeUserList(value: OfficeUserRequestParameters): Single<ResponWrap<Any>> = api.getOfficeUserList(value).compose(applySchedulersOnSingle())
 
-    fun getTeamShopRank(value: MyTeamStoreRankingRequestParameters): x<ResponWrap<Any>> = api.getTeamShopRank(value).d(applySchedulersOnSingle())
+    fun getTeamShopRank(value: MyTeamStoreRankingRequestParameters): Single<ResponWrap<Any>> = api.getTeamShopRank(value).compose(applySchedulersOnSingle())
 
-    fun getAnnualBoxDataRank(data: OpenBoxReq): x<ResponWrap<Any>> = api.getAnnualBoxDataRank(data).d(applySchedulersOnSingle())
+    fun getAnnualBoxDataRank(data: OpenBoxReq): Single<ResponWrap<Any>> = api.getAnnualBoxDataRank(data).compose(applySchedulersOnSingle())
 
-    fun getTeamShopSum(): x<ResponWrap<Any>> = api.getTeamSum().d(applySchedulersOnSingle())
+    fun getTeamShopSum(): Single<ResponWrap<Any>> = api.getTeamSum().compose(applySchedulersOnSingle())
 
-    fun createStaff(body: CreateStaffReq): x<ResponWrap<Any>> = api.createStaff(body).d(applySchedulersOnSingle())
+    fun createStaff(body: CreateStaffReq): Single<ResponWrap<Any>> = api.createStaff(body).compose(applySchedulersOnSingle())
 
-    fun getStaffList(body: StaffListReq): x<ResponWrap<Any>> = api.getStaffList(body).d(applySchedulersOnSingle())
+    fun getStaffList(body: StaffListReq): Single<ResponWrap<Any>> = api.getStaffList(body).compose(applySchedulersOnSingle())
 
-    fun getSkuSearchInfo(): x<ResponWrap<Any>> = api.getSkuSearchInfo().d(applySchedulersOnSingle())
+    fun getSkuSearchInfo(): Single<ResponWrap<Any>> = api.getSkuSearchInfo().compose(applySchedulersOnSingle())
 
-    fun createProUser(body: CreateProUserRequestParameters): x<ResponWrap<Any>> = api.createProUser(body).d(applySchedulersOnSingle())
+    fun createProUser(body: CreateProUserRequestParameters): Single<ResponWrap<Any>> = api.createProUser(body).compose(applySchedulersOnSingle())
 
-    fun queryProInfo(): x<ResponWrap<Any>> = api.getProInfo().d(applySchedulersOnSingle())
+    fun queryProInfo(): Single<ResponWrap<Any>> = api.getProInfo().compose(applySchedulersOnSingle())
 
-    fun deleteStaff(body: RemoveStaffReq): x<ResponWrap<Any>> = api.deleteStaff(body).d(applySchedulersOnSingle())
+    fun deleteStaff(body: RemoveStaffReq): Single<ResponWrap<Any>> = api.deleteStaff(body).compose(applySchedulersOnSingle())
 
     fun getShopRankList(
         uid: Int?,
@@ -448,7 +448,7 @@ class AgentApiClient {
         next: Int,
         achieve: Int = 2,
         limit: Int = 10,
-    ): x<ResponWrap<Any>> {
+    ): Single<ResponWrap<Any>> {
         // The constructor takes achieve before next, which is not the order of this method's
         // parameters. Keep the positional order if either signature changes. By default, achieve
         // is 2 and limit is 10.
@@ -461,7 +461,7 @@ class AgentApiClient {
                 next,
                 limit
             )
-        ).d(applySchedulersOnSingle())
+        ).compose(applySchedulersOnSingle())
     }
 
     fun getShopRankIdList(
@@ -472,7 +472,7 @@ class AgentApiClient {
         next: Int,
         keyword: String?,
         qr: String?,
-    ): x<ResponWrap<Any>> {
+    ): Single<ResponWrap<Any>> {
         // A uid of 0 or less is sent as null rather than as a number, so callers use 0 to mean no
         // user filter. keyword and qrcode are passed by name, and both may be null.
         return api.getBoxShopRankList(
@@ -485,33 +485,33 @@ class AgentApiClient {
                 keyword = keyword,
                 qrcode = qr
             )
-        ).d(applySchedulersOnSingle())
+        ).compose(applySchedulersOnSingle())
     }
 
-    fun getInviteTop(): x<ResponWrap<Any>> = api.getInviteTop().d(applySchedulersOnSingle())
+    fun getInviteTop(): Single<ResponWrap<Any>> = api.getInviteTop().compose(applySchedulersOnSingle())
 
-    fun getInviteShopStat(): x<ResponWrap<Any>> = api.getInviteShopStat().d(applySchedulersOnSingle())
+    fun getInviteShopStat(): Single<ResponWrap<Any>> = api.getInviteShopStat().compose(applySchedulersOnSingle())
 
     /**
      * The id is wrapped in REDPlanReq and sent to getKpiDetail.
      */
-    fun getRedKpiDetails(id: Int): x<ResponWrap<Any>> = api.getKpiDetail(REDPlanReq(id)).d(applySchedulersOnSingle())
+    fun getRedKpiDetails(id: Int): Single<ResponWrap<Any>> = api.getKpiDetail(REDPlanReq(id)).compose(applySchedulersOnSingle())
 
-    fun getRedListData(body: REDListReq): x<ResponWrap<Any>> = api.getRedList(body).d(applySchedulersOnSingle())
+    fun getRedListData(body: REDListReq): Single<ResponWrap<Any>> = api.getRedList(body).compose(applySchedulersOnSingle())
 
-    fun getREDOfficeRankList(body: REDOfficeRankListReq): x<ResponWrap<Any>> = api.getRedOfficeRankList(body).d(applySchedulersOnSingle())
+    fun getREDOfficeRankList(body: REDOfficeRankListReq): Single<ResponWrap<Any>> = api.getRedOfficeRankList(body).compose(applySchedulersOnSingle())
 
     /**
      * Shares the REDOfficeRankListReq body type with getREDOfficeRankList.
      */
-    fun getREDUserRankList(body: REDOfficeRankListReq): x<ResponWrap<Any>> = api.getRedUserRankList(body).d(applySchedulersOnSingle())
+    fun getREDUserRankList(body: REDOfficeRankListReq): Single<ResponWrap<Any>> = api.getRedUserRankList(body).compose(applySchedulersOnSingle())
 
-    fun getRedDetails(body: REDDetailsReq): x<ResponWrap<Any>> =
-        api.getRedDetail(body).d(applySchedulersOnSingle())
+    fun getRedDetails(body: REDDetailsReq): Single<ResponWrap<Any>> =
+        api.getRedDetail(body).compose(applySchedulersOnSingle())
 
-    fun getShopDataTop(sort: Int, next: Int, limit: Int): x<ResponWrap<Any>> = api.getShopDataTop(ShopDataTopReq(sort, next, limit)).d(applySchedulersOnSingle())
+    fun getShopDataTop(sort: Int, next: Int, limit: Int): Single<ResponWrap<Any>> = api.getShopDataTop(ShopDataTopReq(sort, next, limit)).compose(applySchedulersOnSingle())
 
-    fun queryShopData(): x<ResponWrap<Any>> = api.getShopData().d(applySchedulersOnSingle())
+    fun queryShopData(): Single<ResponWrap<Any>> = api.getShopData().compose(applySchedulersOnSingle())
 
-    fun getMyTeamRank(value: MyTeamLeaderBoardRequestParameters): x<ResponWrap<Any>> = api.getMyTeamRank(value).d(applySchedulersOnSingle())
+    fun getMyTeamRank(value: MyTeamLeaderBoardRequestParameters): Single<ResponWrap<Any>> = api.getMyTeamRank(value).compose(applySchedulersOnSingle())
 }

@@ -67,7 +67,7 @@ import com.valtaza.agent.order.bean.VerifyRequest
 import com.valtaza.network.ResponWrap
 import com.valtaza.network.RetrofitFactory
 import com.valtaza.network.applySchedulersOnSingle
-import tg.x
+import io.reactivex.Single
 
 /**
  * Each method wraps its arguments in a request body, calls the matching OrderApi endpoint and
@@ -78,15 +78,15 @@ class AgentOrderRepository {
      * The Retrofit service is created once per repository object, so callers that share
      * getInstance() also share this api.
      */
-    val api = RetrofitFactory.getInstance().create(OrderApi::class.java)
+    val api = RetrofitFactory.instance.create(OrderApi::class.java)
 
 
     fun fetchShopProList(
         next: Int,
         state: Int,
         limit: Int,
-    ): x<ResponWrap<Any>> =
-        api.getChoiceShopProList(ShopProListReq(next, state, limit)).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.getChoiceShopProList(ShopProListReq(next, state, limit)).compose(applySchedulersOnSingle())
 
 
     /**
@@ -96,46 +96,46 @@ class AgentOrderRepository {
         oid: Int,
         uid: Int,
         note: String
-    ): x<ResponWrap<MutableList<String>>> =
-        api.transferDelivery(DistributorRequest(oid, uid, note)).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<MutableList<String>>> =
+        api.transferDelivery(DistributorRequest(oid, uid, note)).compose(applySchedulersOnSingle())
 
 
     fun fetchConfirm(
         oid: Int
-    ): x<ResponWrap<Any>> =
-        api.getConfirm(ShopOidReq(oid)).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.getConfirm(ShopOidReq(oid)).compose(applySchedulersOnSingle())
 
 
     fun transferShopOrder(
         oid: Int,
         uid: Int
-    ): x<ResponWrap<Any>> =
-        api.transferShopOrder(ShopRevokeReq(oid, uid)).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.transferShopOrder(ShopRevokeReq(oid, uid)).compose(applySchedulersOnSingle())
 
 
     fun fetchDealerList(
         body: DealerListParameter
-    ): x<ResponWrap<Any>> =
-        api.getDealerList(body).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.getDealerList(body).compose(applySchedulersOnSingle())
 
 
     fun verificationConfirmation(
         body: VerificationConfirmationParameter
-    ): x<ResponWrap<Any>> =
-        api.verificationConfirmation(body).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.verificationConfirmation(body).compose(applySchedulersOnSingle())
 
 
     fun fetchDealerListForSalesperson(
         body: DealerListForSalespersonParameter
-    ): x<ResponWrap<Any>> =
-        api.getDealerListForSalesperson(body).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.getDealerListForSalesperson(body).compose(applySchedulersOnSingle())
 
 
     fun verifyDistributor(
         oid: Int,
         num: Int
-    ): x<ResponWrap<Any>> =
-        api.verify(DistributorVerifyRequest(oid, num)).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.verify(DistributorVerifyRequest(oid, num)).compose(applySchedulersOnSingle())
 
 
     /**
@@ -144,20 +144,20 @@ class AgentOrderRepository {
     fun fetchDeliveryManList(
         next: Int,
         orderType: Int?,
-    ): x<ResponWrap<DistributorList>> =
-        api.getDeliveryManList(OrderRequest(next, orderType)).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<DistributorList>> =
+        api.getDeliveryManList(OrderRequest(next, orderType)).compose(applySchedulersOnSingle())
 
 
     fun verify2(
         body: Verify2Parameter
-    ): x<ResponWrap<Any>> =
-        api.verify2(body).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.verify2(body).compose(applySchedulersOnSingle())
 
 
     fun fetchDeliveryManListDirect(
         next: Int
-    ): x<ResponWrap<DistributorList>> =
-        api.getDeliveryManListDirect(OrderRequest(next)).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<DistributorList>> =
+        api.getDeliveryManListDirect(OrderRequest(next)).compose(applySchedulersOnSingle())
 
 
     /**
@@ -167,16 +167,16 @@ class AgentOrderRepository {
     fun verifyShopCancel(
         oid: Int,
         did: Int,
-    ): x<ResponWrap<Any>> =
-        api.verifyCancel(ShopVerifyCancelReq(oid, if (did > 0) did else null)).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.verifyCancel(ShopVerifyCancelReq(oid, if (did > 0) did else null)).compose(applySchedulersOnSingle())
 
 
     fun fetchEditList(
         oid: Int,
         next: Int,
         limit: Int
-    ): x<ResponWrap<CheckRecordBean>> =
-        api.getEditList(EditListBean(oid, next, limit)).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<CheckRecordBean>> =
+        api.getEditList(EditListBean(oid, next, limit)).compose(applySchedulersOnSingle())
 
 
     /**
@@ -186,12 +186,12 @@ class AgentOrderRepository {
     fun verifyCancelRevoke(
         oid: Int,
         note: String
-    ): x<ResponWrap<Any>> =
-        api.verifyCancel(RevokeRequest(oid, note)).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.verifyCancel(RevokeRequest(oid, note)).compose(applySchedulersOnSingle())
 
 
-    fun fetchNewCancelReasons(): x<ResponWrap<Any>> =
-        api.getNewCancelReasons().d(applySchedulersOnSingle())
+    fun fetchNewCancelReasons(): Single<ResponWrap<Any>> =
+        api.getNewCancelReasons().compose(applySchedulersOnSingle())
 
 
     /**
@@ -201,14 +201,14 @@ class AgentOrderRepository {
         oid: Int,
         lan: String,
         lat: String
-    ): x<ResponWrap<MutableList<String>>> =
-        api.verifyConfirm(VerifyLTRequest(oid, lan, lat)).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<MutableList<String>>> =
+        api.verifyConfirm(VerifyLTRequest(oid, lan, lat)).compose(applySchedulersOnSingle())
 
 
     fun fetchNoticeContent(
         body: SystemMsgDetailsReq
-    ): x<ResponWrap<Any>> =
-        api.getNoticeContent(body).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.getNoticeContent(body).compose(applySchedulersOnSingle())
 
 
     /**
@@ -218,19 +218,19 @@ class AgentOrderRepository {
         oid: Int,
         did: Int? = null,
         money: Float? = null
-    ): x<ResponWrap<Any>> =
+    ): Single<ResponWrap<Any>> =
         api.verifyShopOrder(ShopVerifyReq(oid, did, money))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
 
 
     fun fetchNoticeList(
         body: SystemMsgReq
-    ): x<ResponWrap<Any>> =
-        api.getNoticeList(body).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.getNoticeList(body).compose(applySchedulersOnSingle())
 
 
-    fun fetchNoticeUnreadNum(): x<ResponWrap<Any>> =
-        api.getNoticeUnreadNum().d(applySchedulersOnSingle())
+    fun fetchNoticeUnreadNum(): Single<ResponWrap<Any>> =
+        api.getNoticeUnreadNum().compose(applySchedulersOnSingle())
 
 
     /**
@@ -240,13 +240,13 @@ class AgentOrderRepository {
         oid: Int,
         did: Int? = null,
         money: Float? = null
-    ): x<ResponWrap<Any>> =
+    ): Single<ResponWrap<Any>> =
         api.verifyShopOrderDown(ShopVerifyReq(oid, did, money))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
 
 
-    fun fetchOfficeList(): x<ResponWrap<Any>> =
-        api.getOfficeList().d(applySchedulersOnSingle())
+    fun fetchOfficeList(): Single<ResponWrap<Any>> =
+        api.getOfficeList().compose(applySchedulersOnSingle())
 
 
     /**
@@ -255,12 +255,12 @@ class AgentOrderRepository {
     fun fetchOrderDetails(
         oid: Int,
         isHx: Int? = null
-    ): x<ResponWrap<OrderDetailsBean>> =
-        api.getOrderDetails(OrderDetails(oid, isHx)).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<OrderDetailsBean>> =
+        api.getOrderDetails(OrderDetails(oid, isHx)).compose(applySchedulersOnSingle())
 
 
-    fun fetchOrderIndex(): x<ResponWrap<Any>> =
-        api.getOrderIndex().d(applySchedulersOnSingle())
+    fun fetchOrderIndex(): Single<ResponWrap<Any>> =
+        api.getOrderIndex().compose(applySchedulersOnSingle())
 
 
     /**
@@ -274,19 +274,19 @@ class AgentOrderRepository {
         startTime: String? = null,
         endTime: String? = null,
         sortTime: Int? = null
-    ): x<ResponWrap<OrderListBean>> =
+    ): Single<ResponWrap<OrderListBean>> =
         api.getOrderList(
             OrderListRequest(
                 way = type, keyword = keyword, page = next, starttime = startTime,
                 endtime = endTime, sort_time = sortTime
             )
-        ).d(applySchedulersOnSingle())
+        ).compose(applySchedulersOnSingle())
 
 
     fun scanOrder(
         body: ScantCodeOrderReq
-    ): x<ResponWrap<Any>> =
-        api.getScantCodeOrder(body).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.getScantCodeOrder(body).compose(applySchedulersOnSingle())
 
 
     /**
@@ -295,37 +295,37 @@ class AgentOrderRepository {
      */
     fun fetchScantVerifyList(
         body: VerifyListParameter
-    ): x<ResponWrap<Any>> =
-        api.getScantVerifyList(body).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.getScantVerifyList(body).compose(applySchedulersOnSingle())
 
 
     fun fetchScantVerifyListDo(
         body: VerifyListParameter
-    ): x<ResponWrap<Any>> =
-        api.getScantVerifyListDown(body).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.getScantVerifyListDown(body).compose(applySchedulersOnSingle())
 
 
     /**
      * @param shop_id 请求所属的店铺ID
      * @return 获取店铺活动列表
      */
-    fun fetchShopActList(shop_id: Int?): x<ResponWrap<Any>> =
-        api.getShopActList(ShopActListReq(shop_id)).d(applySchedulersOnSingle())
+    fun fetchShopActList(shop_id: Int?): Single<ResponWrap<Any>> =
+        api.getShopActList(ShopActListReq(shop_id)).compose(applySchedulersOnSingle())
 
 
     /**
      * @param shopID 请求所属的店铺Id
      * @return 获取店铺卡片信息
      */
-    fun fetchShopCard(shopID: String): x<ResponWrap<Any>> =
-        api.getShopCard(ShopCardParameter(shopID)).d(applySchedulersOnSingle())
+    fun fetchShopCard(shopID: String): Single<ResponWrap<Any>> =
+        api.getShopCard(ShopCardParameter(shopID)).compose(applySchedulersOnSingle())
 
 
     fun fetchShopOrderDetail(
         id: Int?,
         outNo: String? = null,
         uid: Int? = null
-    ): x<ResponWrap<Any>> {
+    ): Single<ResponWrap<Any>> {
         // ObjectUtils.isEmpty is true only for a null uid here, since a boxed Int has no length. A
         // uid of 0 still takes the detail-jump branch.
         return if (ObjectUtils.isEmpty(uid)) {
@@ -333,18 +333,18 @@ class AgentOrderRepository {
             // present.
             api.getShopOrderCash(
                 ShopOidCrashReq(id, outNo)
-            ).d(applySchedulersOnSingle())
+            ).compose(applySchedulersOnSingle())
         } else {
             // This branch sends id and uid only.
-            api.getOrderDetailsJump(ShopDetailsJumpReq(id, uid)).d(applySchedulersOnSingle())
+            api.getOrderDetailsJump(ShopDetailsJumpReq(id, uid)).compose(applySchedulersOnSingle())
         }
     }
 
 
     fun fetchShopList(
         body: ShoplistBean
-    ): x<ResponWrap<ShopListBean>> =
-        api.getShopList(body).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<ShopListBean>> =
+        api.getShopList(body).compose(applySchedulersOnSingle())
 
 
     /**
@@ -353,32 +353,32 @@ class AgentOrderRepository {
      */
     fun fetchShopListEx(
         data: ShopListExBean
-    ): x<ResponWrap<ShopListBean>> =
-        api.getShopList(data).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<ShopListBean>> =
+        api.getShopList(data).compose(applySchedulersOnSingle())
 
 
     /**
      * A uid of zero or less becomes null. Callers can pass 0 to mean "no user" instead of a
      * nullable value.
      */
-    fun acceptOrder(oid: Int, uid: Int): x<ResponWrap<Any>> =
+    fun acceptOrder(oid: Int, uid: Int): Single<ResponWrap<Any>> =
         api.acceptOrder(AcceptOrderRequest(oid, if (uid > 0) uid else null))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
 
 
     fun scanVerify(
         oid: Int,
         qr: String
-    ): x<ResponWrap<Any>> =
+    ): Single<ResponWrap<Any>> =
         api.getStoreScanVerify(ScanVerifyRequest(oid, qr))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
 
 
     /**
      * Uses the same rule as acceptOrder: a uid of 0 or less is sent as null.
      */
-    fun acceptShopOrder(oid: Int, uid: Int): x<ResponWrap<Any>> =
-        api.acceptShopOrder(ShopRevokeReq(oid, if (uid > 0) uid else null)).d(applySchedulersOnSingle())
+    fun acceptShopOrder(oid: Int, uid: Int): Single<ResponWrap<Any>> =
+        api.acceptShopOrder(ShopRevokeReq(oid, if (uid > 0) uid else null)).compose(applySchedulersOnSingle())
 
 
     /**
@@ -388,16 +388,16 @@ class AgentOrderRepository {
         oid: Int,
         next: Int,
         keyword: String?
-    ): x<ResponWrap<AgentBean>> =
+    ): Single<ResponWrap<AgentBean>> =
         api.getSubUserList(
             TransferRequest(oid, next, keyword, 10)
-        ).d(applySchedulersOnSingle())
+        ).compose(applySchedulersOnSingle())
 
 
     fun fetchSupSFAUserList(
         body: SupUserListReq
-    ): x<ResponWrap<Any>> =
-        api.getSupSFAUserList(body).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.getSupSFAUserList(body).compose(applySchedulersOnSingle())
 
 
     /**
@@ -411,31 +411,31 @@ class AgentOrderRepository {
         startTime: String? = null,
         endTime: String? = null,
         sortTime: Int? = null
-    ): x<ResponWrap<Any>> =
+    ): Single<ResponWrap<Any>> =
         api.applyOrderList(
             OrderListRequest(
                 way = type, keyword = keyword, page = next,
                 starttime = startTime, endtime = endTime, sort_time = sortTime
             )
-        ).d(applySchedulersOnSingle())
+        ).compose(applySchedulersOnSingle())
 
 
     fun fetchSupUserList(
         body: SupUserListReq
-    ): x<ResponWrap<Any>> =
-        api.getSupUserList(body).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.getSupUserList(body).compose(applySchedulersOnSingle())
 
 
     fun fetchUserCard(
         uid: String
-    ): x<ResponWrap<Any>> =
-        api.getUserCard(UserCardParameter(uid)).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.getUserCard(UserCardParameter(uid)).compose(applySchedulersOnSingle())
 
 
     fun cancelOrder(
         oid: Int, reason: String
-    ): x<ResponWrap<Any>> =
-        api.cancelOrder(RevokeRequest(oid, reason)).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.cancelOrder(RevokeRequest(oid, reason)).compose(applySchedulersOnSingle())
 
 
     /**
@@ -445,27 +445,27 @@ class AgentOrderRepository {
         keyword: String,
         next: Int,
         isSing: Int
-    ): x<ResponWrap<AgentBean>> =
-        api.getUserList(AgentUserBean(keyword, next, 10, isSing)).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<AgentBean>> =
+        api.getUserList(AgentUserBean(keyword, next, 10, isSing)).compose(applySchedulersOnSingle())
 
 
     fun cancelShopOrder(
         oid: Int, note: String
-    ): x<ResponWrap<Any>> =
-        api.cancelShopOrder(ShopOidReasonReq(oid, note)).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.cancelShopOrder(ShopOidReasonReq(oid, note)).compose(applySchedulersOnSingle())
 
 
     fun fetchVerifyConfirm(
         oid: Int
-    ): x<ResponWrap<Any>> =
+    ): Single<ResponWrap<Any>> =
         api.getVerifyConfirm(VerifyConfirmParameter(oid))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
 
 
     fun cancelVerification(
         body: CancellationOfVerificationParameter
-    ): x<ResponWrap<Any>> =
-        api.cancellationOfVerification(body).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.cancellationOfVerification(body).compose(applySchedulersOnSingle())
 
 
     /**
@@ -474,9 +474,9 @@ class AgentOrderRepository {
     fun fetchVerifyList(
         uid: String?,
         shopID: String?
-    ): x<ResponWrap<Any>> =
+    ): Single<ResponWrap<Any>> =
         api.getVerifyList(VerifyListParameter(uid, shopID))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
 
 
     /**
@@ -486,23 +486,23 @@ class AgentOrderRepository {
         c_uid: Int,
         oid: Int,
         num: Int
-    ): x<ResponWrap<MutableList<String>>> =
+    ): Single<ResponWrap<MutableList<String>>> =
         api.confirmScan(ScanRequest(c_uid, oid, num))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
 
 
     fun verifyOrderEx(
         uid: Int,
         oid: Int,
         qr: String
-    ): x<ResponWrap<Any>> =
-        api.getVerifyOrderEx(VerifyOrderRequest(oid, qr)).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.getVerifyOrderEx(VerifyOrderRequest(oid, qr)).compose(applySchedulersOnSingle())
 
 
     fun createOrder(
         body: CrateOrderParameter
-    ): x<ResponWrap<Any>> =
-        api.createOrder(body).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.createOrder(body).compose(applySchedulersOnSingle())
 
 
     /**
@@ -516,61 +516,61 @@ class AgentOrderRepository {
         startTime: String?,
         endTime: String?,
         sortTime: Int?
-    ): x<ResponWrap<OrderListBean>> =
+    ): Single<ResponWrap<OrderListBean>> =
         api.getYwyAcceptList(
             OrderListRequest(
                 way = type, page = next, keyword = keyword,
                 starttime = startTime, endtime = endTime, sort_time = sortTime
             )
-        ).d(applySchedulersOnSingle())
+        ).compose(applySchedulersOnSingle())
 
 
     fun createShopOrder(
         body: CreateShopOrderParameter
-    ): x<ResponWrap<Any>> =
-        api.createShopOrder(body).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.createShopOrder(body).compose(applySchedulersOnSingle())
 
 
     fun fetchYwyList(
         office_id: Int?
-    ): x<ResponWrap<Any>> =
-        api.getYwyList(ShopSalesReq(office_id)).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.getYwyList(ShopSalesReq(office_id)).compose(applySchedulersOnSingle())
 
 
     fun createUserOrder(
         body: CreateUserOrderParameter
-    ): x<ResponWrap<Any>> =
-        api.createUserOrder(body).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.createUserOrder(body).compose(applySchedulersOnSingle())
 
 
     fun scanOfflineQr(
         qr: String
-    ): x<ResponWrap<Any>> =
-        api.jxsScanQr2(OfflineScan(qr)).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.jxsScanQr2(OfflineScan(qr)).compose(applySchedulersOnSingle())
 
 
     fun deliveryOrder(
         oid: Int
-    ): x<ResponWrap<Any>> =
-        api.deliveryOrder(VerifyRequest(oid)).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.deliveryOrder(VerifyRequest(oid)).compose(applySchedulersOnSingle())
 
 
     fun pushAccept(
         oid: Int
-    ): x<ResponWrap<Any>> =
-        api.pushAccept(ShopOidReq(oid)).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.pushAccept(ShopOidReq(oid)).compose(applySchedulersOnSingle())
 
 
     fun deliveryShopOrder(
         oid: Int
-    ): x<ResponWrap<Any>> =
-        api.deliveryShopOrder(ShopOidReq(oid)).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.deliveryShopOrder(ShopOidReq(oid)).compose(applySchedulersOnSingle())
 
 
     fun pushDelivery(
         oid: Int
-    ): x<ResponWrap<Any>> =
-        api.pushDelivery(ShopOidReq(oid)).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.pushDelivery(ShopOidReq(oid)).compose(applySchedulersOnSingle())
 
     /**
      * Several parameters are renamed on the way into the body: type becomes way, way becomes
@@ -589,7 +589,7 @@ class AgentOrderRepository {
         orderType: Int? = null,
         sortTime: Int? = null,
         isRelation: Int? = null
-    ): x<ResponWrap<Any>> =
+    ): Single<ResponWrap<Any>> =
         api.getAcceptList2(
             OrderListWayRequest(
                 way = type,
@@ -604,46 +604,46 @@ class AgentOrderRepository {
                 sort_time = sortTime,
                 is_return = isRelation
             )
-        ).d(applySchedulersOnSingle())
+        ).compose(applySchedulersOnSingle())
 
     fun pushPay(
         oid: Int
-    ): x<ResponWrap<Any>> =
-        api.pushPay(ShopOidReq(oid)).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.pushPay(ShopOidReq(oid)).compose(applySchedulersOnSingle())
 
 
     fun pushTransfer(
         oid: Int
-    ): x<ResponWrap<Any>> =
-        api.pushTransfer(ShopOidReq(oid)).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.pushTransfer(ShopOidReq(oid)).compose(applySchedulersOnSingle())
 
 
-    fun fetchActBirth(): x<ResponWrap<Any>> =
-        api.getActBirth().d(applySchedulersOnSingle())
+    fun fetchActBirth(): Single<ResponWrap<Any>> =
+        api.getActBirth().compose(applySchedulersOnSingle())
 
 
     fun pushVerifyConfirm(
         oid: Int
-    ): x<ResponWrap<Any>> =
-        api.pushVerifyConfirm(ShopOidReq(oid)).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.pushVerifyConfirm(ShopOidReq(oid)).compose(applySchedulersOnSingle())
 
 
-    fun fetchAgentData(): x<ResponWrap<Any>> =
-        api.getAgentData().d(applySchedulersOnSingle())
+    fun fetchAgentData(): Single<ResponWrap<Any>> =
+        api.getAgentData().compose(applySchedulersOnSingle())
 
 
-    fun fetchCardExpire7Num(): x<ResponWrap<Any>> =
-        api.queryCardExpire7Num().d(applySchedulersOnSingle())
+    fun fetchCardExpire7Num(): Single<ResponWrap<Any>> =
+        api.queryCardExpire7Num().compose(applySchedulersOnSingle())
 
 
-    fun fetchAllOrderSum(): x<ResponWrap<Any>> =
-        api.getAllOrderSum().d(applySchedulersOnSingle())
+    fun fetchAllOrderSum(): Single<ResponWrap<Any>> =
+        api.getAllOrderSum().compose(applySchedulersOnSingle())
 
 
     fun receiveActBirth(
         body: ActBirthReq
-    ): x<ResponWrap<Any>> =
-        api.receiveActBirth(body).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.receiveActBirth(body).compose(applySchedulersOnSingle())
 
 
     /**
@@ -657,7 +657,7 @@ class AgentOrderRepository {
         startTime: String?,
         endTime: String?,
         timeSort: Int?
-    ): x<ResponWrap<Any>> =
+    ): Single<ResponWrap<Any>> =
         api.getApplyList(
             OrderListRequest(
                 way = type, page = next,
@@ -667,14 +667,14 @@ class AgentOrderRepository {
                 endtime = endTime,
                 sort_time = timeSort
             )
-        ).d(applySchedulersOnSingle())
+        ).compose(applySchedulersOnSingle())
 
 
     fun replaceShopDelivery(
         oid: Int,
         uid: Int
-    ): x<ResponWrap<Any>> =
-        api.replaceShopDelivery(ShopRevokeReq(oid, uid)).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.replaceShopDelivery(ShopRevokeReq(oid, uid)).compose(applySchedulersOnSingle())
 
 
     /**
@@ -685,21 +685,21 @@ class AgentOrderRepository {
         create_time: String,
         next: Int,
         type: Int,
-    ): x<ResponWrap<BalanceBean>> =
+    ): Single<ResponWrap<BalanceBean>> =
         api.getBalanceList(
             BalanceReq(
                 create_time, next,
                 type,
             )
         )
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
 
 
     fun revokeOrder(
         oid: Int,
         note: String
-    ) : x<ResponWrap<Any>> =
-        api.revokeOrder(RevokeRequest(oid, note)).d(applySchedulersOnSingle())
+    ) : Single<ResponWrap<Any>> =
+        api.revokeOrder(RevokeRequest(oid, note)).compose(applySchedulersOnSingle())
 
 
     /**
@@ -710,19 +710,19 @@ class AgentOrderRepository {
         month: String,
         next: Int,
         limit:Int,
-    ) : x<ResponWrap<MultipleBillList>> =
-        api.getBillList(BillBean(month, next, limit)).d(applySchedulersOnSingle())
+    ) : Single<ResponWrap<MultipleBillList>> =
+        api.getBillList(BillBean(month, next, limit)).compose(applySchedulersOnSingle())
 
 
     fun revokeShopOrder(
         oid: Int,
         note: String
-    ) : x<ResponWrap<Any>> =
-        api.revokeShopOrder(ShopOidReasonReq(oid, note)).d(applySchedulersOnSingle())
+    ) : Single<ResponWrap<Any>> =
+        api.revokeShopOrder(ShopOidReasonReq(oid, note)).compose(applySchedulersOnSingle())
 
 
-    fun fetchCancelReasons(): x<ResponWrap<MutableList<String>>> =
-        api.getCancelReasons().d(applySchedulersOnSingle())
+    fun fetchCancelReasons(): Single<ResponWrap<MutableList<String>>> =
+        api.getCancelReasons().compose(applySchedulersOnSingle())
 
 
     /**
@@ -732,19 +732,19 @@ class AgentOrderRepository {
     fun salesAuditApprove(
         oid: Int,
         uid: Int?
-    ): x<ResponWrap<Any>> =
-        api.salesAuditApprove(SalesAuditApproveRequest(oid, uid)).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.salesAuditApprove(SalesAuditApproveRequest(oid, uid)).compose(applySchedulersOnSingle())
 
     fun fetchCardBag(
         brand:Int? = null
-    ): x<ResponWrap<Any>> =
-        api.getCardBag(CardBagParameter(brand)).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.getCardBag(CardBagParameter(brand)).compose(applySchedulersOnSingle())
 
 
     fun salesAuditReject(
         oid: Int
-    ): x<ResponWrap<Any>> =
-        api.salesAuditReject(SalesAuditRejectRequest(oid)).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.salesAuditReject(SalesAuditRejectRequest(oid)).compose(applySchedulersOnSingle())
 
     /**
      * did may be null. lat and lng are strings placed in the body in that order.
@@ -754,21 +754,21 @@ class AgentOrderRepository {
         did: Int?,
         lat:String,
         lng:String
-    ): x<ResponWrap<Any>> =
-        api.toReceiveGoods(ShopReceiverGoodsReq(oid, did, lat, lng)).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.toReceiveGoods(ShopReceiverGoodsReq(oid, did, lat, lng)).compose(applySchedulersOnSingle())
 
 
     fun fetchCashOrder(
         out_trade_no: String
-    ): x<ResponWrap<Any>> =
-        api.getCashOrder(CashOrderReq(out_trade_no)).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.getCashOrder(CashOrderReq(out_trade_no)).compose(applySchedulersOnSingle())
 
 
     fun transferSalesMan(
         oid: Int,
         uid: Int
-    ): x<ResponWrap<Any>> =
-        api.transfer(SalesManRequest(oid, uid)).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.transfer(SalesManRequest(oid, uid)).compose(applySchedulersOnSingle())
 
     /**
      * The shared instance is built on first call to getInstance(). Kotlin's default lazy mode is

@@ -104,9 +104,9 @@ import com.valtaza.network.applySchedulersOnSingle
 
 import wechat.MiniProgramParams
 
-import oi.e0_2
+import okhttp3.ResponseBody
 
-import tg.x
+import io.reactivex.Single
 
 /**
  * The private constructor leaves getInstance() as the only way in, so the service below is created
@@ -117,7 +117,7 @@ class AgentRepository private constructor() {
      * The service is built once when the single instance is constructed and is then shared by
      * every call in this class.
      */
-    private val api: AgentService = RetrofitFactory.getInstance().create(AgentService::class.java)
+    private val api: AgentService = RetrofitFactory.instance.create(AgentService::class.java)
 
     /**
      *伴生对象属于是外部类"AgentRepository" 所以在外部
@@ -132,32 +132,32 @@ class AgentRepository private constructor() {
     }
 
     //获取扫街活动列表
-    fun getScanAct(qr: String): x<ResponWrap<Any>> =
-        api.scanAct(OfflineScan(qr)).d(applySchedulersOnSingle())
+    fun getScanAct(qr: String): Single<ResponWrap<Any>> =
+        api.scanAct(OfflineScan(qr)).compose(applySchedulersOnSingle())
 
     //小二获取扫二维码获取活动
-    fun publicScanQr(qr: ScanShopRequest): x<ResponWrap<Any>> =
-        api.scanToolsQr(qr).d(applySchedulersOnSingle())
+    fun publicScanQr(qr: ScanShopRequest): Single<ResponWrap<Any>> =
+        api.scanToolsQr(qr).compose(applySchedulersOnSingle())
 
     //扫资产二维码获取绑定资产信息
-    fun getScanAssetQR(qr: String): x<ResponWrap<Any>> =
-        api.scanAssetsQR(PaperRequest(qr)).d(applySchedulersOnSingle())
+    fun getScanAssetQR(qr: String): Single<ResponWrap<Any>> =
+        api.scanAssetsQR(PaperRequest(qr)).compose(applySchedulersOnSingle())
 
     //扫描派单小票二维码
-    fun getScanDeliveryAsset(qr: String): x<ResponWrap<Any>> =
-        api.scanDeliveryAssetsQR(PaperRequest(qr)).d(applySchedulersOnSingle())
+    fun getScanDeliveryAsset(qr: String): Single<ResponWrap<Any>> =
+        api.scanDeliveryAssetsQR(PaperRequest(qr)).compose(applySchedulersOnSingle())
 
     //查询二维码小票活动信息
-    fun getScanShopPaper(qr: String): x<ResponWrap<Any>> =
-        api.scanShopPaper(PaperRequest(qr)).d(applySchedulersOnSingle())
+    fun getScanShopPaper(qr: String): Single<ResponWrap<Any>> =
+        api.scanShopPaper(PaperRequest(qr)).compose(applySchedulersOnSingle())
 
     //查询二维码小票活动确认信息
-    fun getScanShopPaperConfig(body: ShopPaperRequest): x<ResponWrap<Any>> =
-        api.scanShopPaperConfirm(body).d(applySchedulersOnSingle())
+    fun getScanShopPaperConfig(body: ShopPaperRequest): Single<ResponWrap<Any>> =
+        api.scanShopPaperConfirm(body).compose(applySchedulersOnSingle())
 
     //获取服务器上的版本号
-    fun getUpdate(version: String, type: String): x<ResponWrap<VersionBean>> =
-        api.versionUpdate(UpdateBean(version, type)).d(applySchedulersOnSingle())
+    fun getUpdate(version: String, type: String): Single<ResponWrap<VersionBean>> =
+        api.versionUpdate(UpdateBean(version, type)).compose(applySchedulersOnSingle())
 
     //手机验证码登录
     fun phoneLogin(
@@ -165,108 +165,108 @@ class AgentRepository private constructor() {
         mobile: String,
         code: String,
         registrationID: String
-    ): x<ResponWrap<Any>> =
-        api.login(PhoneText(openid, mobile, code, registrationID)).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.login(PhoneText(openid, mobile, code, registrationID)).compose(applySchedulersOnSingle())
 
     //微信登录
-    fun login(code: String): x<ResponWrap<Any>> =
-        api.wxLogin(WeiXinRequ(code)).d(applySchedulersOnSingle())
+    fun login(code: String): Single<ResponWrap<Any>> =
+        api.wxLogin(WeiXinRequ(code)).compose(applySchedulersOnSingle())
 
     //微信绑定手机
     fun wxBindMobile(
         openid: String,
         mobile: String,
         code: String
-    ): x<ResponWrap<Any>> =
-        api.wxBindMobile(PhoneText(openid, mobile, code, null)).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any>> =
+        api.wxBindMobile(PhoneText(openid, mobile, code, null)).compose(applySchedulersOnSingle())
 
     //退出登录
-    fun getLogout(): x<ResponWrap<List<String>>> =
-        api.logout().d(applySchedulersOnSingle())
+    fun getLogout(): Single<ResponWrap<List<String>>> =
+        api.logout().compose(applySchedulersOnSingle())
 
     //发送验证码
-    fun sendSms(phone: String): x<ResponWrap<Any>> =
-        api.sendSms(sendSMS(phone)).d(applySchedulersOnSingle())
+    fun sendSms(phone: String): Single<ResponWrap<Any>> =
+        api.sendSms(sendSMS(phone)).compose(applySchedulersOnSingle())
 
     /**
      * This takes the same CustomerRequest as getCustomerList but queries the salesman shop list
      * endpoint.
      */
-    fun getAgentSalesCustomer(body: CustomerRequest): x<ResponWrap<Any>> =
-        api.getSalesmanShopList(body).d(applySchedulersOnSingle())
+    fun getAgentSalesCustomer(body: CustomerRequest): Single<ResponWrap<Any>> =
+        api.getSalesmanShopList(body).compose(applySchedulersOnSingle())
 
-    fun getLsList(request: LsRequest): x<ResponWrap<Any>> =
-        api.getLsList(request).d(applySchedulersOnSingle())
+    fun getLsList(request: LsRequest): Single<ResponWrap<Any>> =
+        api.getLsList(request).compose(applySchedulersOnSingle())
 
-    fun getLsRedpacketNotice(): x<ResponWrap<Any>> =
-        api.getLsRedpacketNotice().d(applySchedulersOnSingle())
+    fun getLsRedpacketNotice(): Single<ResponWrap<Any>> =
+        api.getLsRedpacketNotice().compose(applySchedulersOnSingle())
 
     /**
      * next and limit page through the general notice list. This uses the same request shape as
      * getOrderNoticeList.
      */
-    fun getNoticeList(next: Int, limit: Int): x<ResponWrap<OrderNoticeBean>> =
-        api.getNoticeList(NoticeBean(next, limit)).d(applySchedulersOnSingle())
+    fun getNoticeList(next: Int, limit: Int): Single<ResponWrap<OrderNoticeBean>> =
+        api.getNoticeList(NoticeBean(next, limit)).compose(applySchedulersOnSingle())
 
     /**
      * This is the same paging request as getNoticeList, sent to the order notice endpoint.
      */
-    fun getOrderNoticeList(next: Int, limit: Int): x<ResponWrap<OrderNoticeBean>> =
-        api.getOrderNoticeList(NoticeBean(next, limit)).d(applySchedulersOnSingle())
+    fun getOrderNoticeList(next: Int, limit: Int): Single<ResponWrap<OrderNoticeBean>> =
+        api.getOrderNoticeList(NoticeBean(next, limit)).compose(applySchedulersOnSingle())
 
 
     /**
      * This uses TopListRequest. The ticket and scan rankings below use SSTopRequest with the same
      * type and next.
      */
-    fun getShopTopList(type: Int, next: Int): x<ResponWrap<Any>> =
-        api.getShopTop(TopListRequest(type, next)).d(applySchedulersOnSingle())
+    fun getShopTopList(type: Int, next: Int): Single<ResponWrap<Any>> =
+        api.getShopTop(TopListRequest(type, next)).compose(applySchedulersOnSingle())
 
     /**
      * This shares SSTopRequest with getShopScanTopList, and only the endpoint differs.
      */
-    fun getShopTicketTopList(type: Int, next: Int): x<ResponWrap<Any>> =
-        api.getShopTicketTopList(SSTopRequest(type, next)).d(applySchedulersOnSingle())
+    fun getShopTicketTopList(type: Int, next: Int): Single<ResponWrap<Any>> =
+        api.getShopTicketTopList(SSTopRequest(type, next)).compose(applySchedulersOnSingle())
 
     /**
      * This shares SSTopRequest with getShopTicketTopList, and only the endpoint differs.
      */
-    fun getShopScanTopList(type: Int, next: Int): x<ResponWrap<Any>> =
-        api.getShopScanTopList(SSTopRequest(type, next)).d(applySchedulersOnSingle())
+    fun getShopScanTopList(type: Int, next: Int): Single<ResponWrap<Any>> =
+        api.getShopScanTopList(SSTopRequest(type, next)).compose(applySchedulersOnSingle())
 
-    fun getShopDataTop(): x<ResponWrap<Any>> =
-        api.getShopDataTop().d(applySchedulersOnSingle())
+    fun getShopDataTop(): Single<ResponWrap<Any>> =
+        api.getShopDataTop().compose(applySchedulersOnSingle())
 
     /**
      * This takes the same CustomerRequest as getAgentSalesCustomer but queries the customer list
      * endpoint.
      */
-    fun getCustomerList(body: CustomerRequest): x<ResponWrap<Any>> =
-        api.getCustomerList(body).d(applySchedulersOnSingle())
+    fun getCustomerList(body: CustomerRequest): Single<ResponWrap<Any>> =
+        api.getCustomerList(body).compose(applySchedulersOnSingle())
 
     /**
      * Despite the name, this calls getOrderNum.
      */
-    fun getHomeInfo(): x<ResponWrap<Any>> =
-        api.getOrderNum().d(applySchedulersOnSingle())
+    fun getHomeInfo(): Single<ResponWrap<Any>> =
+        api.getOrderNum().compose(applySchedulersOnSingle())
 
     /**
      * This calls getDataIndex with no parameters.
      */
-    fun getHomeData(): x<ResponWrap<Any>> =
-        api.getDataIndex().d(applySchedulersOnSingle())
+    fun getHomeData(): Single<ResponWrap<Any>> =
+        api.getDataIndex().compose(applySchedulersOnSingle())
 
     /**
      * This calls getSdataHome with no parameters.
      */
-    fun getDataHome(): x<ResponWrap<Any>> =
-        api.getSdataHome().d(applySchedulersOnSingle())
+    fun getDataHome(): Single<ResponWrap<Any>> =
+        api.getSdataHome().compose(applySchedulersOnSingle())
 
     /**
      * The order is keyword, next, limit. next is the paging cursor and limit the page size.
      */
-    fun getDeliveryManList(keyword: String, next: Int, limit: Int): x<ResponWrap<DeliveryBean>> =
-        api.getDeliveryManList(DeliveryList(keyword, next, limit)).d(applySchedulersOnSingle())
+    fun getDeliveryManList(keyword: String, next: Int, limit: Int): Single<ResponWrap<DeliveryBean>> =
+        api.getDeliveryManList(DeliveryList(keyword, next, limit)).compose(applySchedulersOnSingle())
 
     /**
      * The order is keyword, t_type, limit, next, brand. limit comes before next here, the reverse
@@ -278,153 +278,153 @@ class AgentRepository private constructor() {
         limit: Int,
         next: Int,
         brand: Int?
-    ): x<ResponWrap<SupuserBean>> =
-        api.getOrderUserList(SuserList(keyword, t_type, limit, next, brand)).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<SupuserBean>> =
+        api.getOrderUserList(SuserList(keyword, t_type, limit, next, brand)).compose(applySchedulersOnSingle())
 
     //仓库平台查询商户接口
     fun getRepOrderUserList(
         keyword: String,
         limit: Int,
         next: Int
-    ): x<ResponWrap<SupuserBean>> =
-        api.getRepOrderUserList(RepSuserList(keyword, limit, next)).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<SupuserBean>> =
+        api.getRepOrderUserList(RepSuserList(keyword, limit, next)).compose(applySchedulersOnSingle())
 
     /**
      * This reads the balance order list endpoint.
      */
-    fun getAddOrderList(body: AddRelationOrderReq): x<ResponWrap<Any>> =
-        api.getBalanceOrderList(body).d(applySchedulersOnSingle())
+    fun getAddOrderList(body: AddRelationOrderReq): Single<ResponWrap<Any>> =
+        api.getBalanceOrderList(body).compose(applySchedulersOnSingle())
 
-    fun getCashOrderList(body: RelationOrderReq): x<ResponWrap<Any>> =
-        api.getCashOrderList(body).d(applySchedulersOnSingle())
+    fun getCashOrderList(body: RelationOrderReq): Single<ResponWrap<Any>> =
+        api.getCashOrderList(body).compose(applySchedulersOnSingle())
 
-    fun addOrder(body: AddOrderReq): x<ResponWrap<Any>> =
-        api.addBalanceOrder(body).d(applySchedulersOnSingle())
+    fun addOrder(body: AddOrderReq): Single<ResponWrap<Any>> =
+        api.addBalanceOrder(body).compose(applySchedulersOnSingle())
 
     /**
      * This creates through createBalanceOrder and takes a CreateRelationReq.
      */
-    fun createCashOrderList(body: CreateRelationReq): x<ResponWrap<Any>> =
-        api.createBalanceOrder(body).d(applySchedulersOnSingle())
+    fun createCashOrderList(body: CreateRelationReq): Single<ResponWrap<Any>> =
+        api.createBalanceOrder(body).compose(applySchedulersOnSingle())
 
     /**
      * This deletes through deleteBalanceOrder.
      */
-    fun deleteOrder(body: DeleteOrderReq): x<ResponWrap<Any>> =
-        api.deleteBalanceOrder(body).d(applySchedulersOnSingle())
+    fun deleteOrder(body: DeleteOrderReq): Single<ResponWrap<Any>> =
+        api.deleteBalanceOrder(body).compose(applySchedulersOnSingle())
 
     /**
      * The qr value is wrapped in ScanShopRequest and sent to scanShopLogin.
      */
-    fun getScanShop(qr: String): x<ResponWrap<Any>> =
-        api.scanShopLogin(ScanShopRequest(qr)).d(applySchedulersOnSingle())
+    fun getScanShop(qr: String): Single<ResponWrap<Any>> =
+        api.scanShopLogin(ScanShopRequest(qr)).compose(applySchedulersOnSingle())
 
     /**
      * The qr value is wrapped in PaperRequest, like the paper and asset scans.
      */
-    fun getScanShopCode(qr: String): x<ResponWrap<Any>> =
-        api.scanShopCode(PaperRequest(qr)).d(applySchedulersOnSingle())
+    fun getScanShopCode(qr: String): Single<ResponWrap<Any>> =
+        api.scanShopCode(PaperRequest(qr)).compose(applySchedulersOnSingle())
 
     /**
      * This takes a ShopPaperRequest, the same body type as getScanShopPaperConfig.
      */
-    fun getScanShopCodeConfig(body: ShopPaperRequest): x<ResponWrap<Any>> =
-        api.scanShopCodeConfirm(body).d(applySchedulersOnSingle())
+    fun getScanShopCodeConfig(body: ShopPaperRequest): Single<ResponWrap<Any>> =
+        api.scanShopCodeConfirm(body).compose(applySchedulersOnSingle())
 
     //刮刮乐扫列表二维码
-    fun getScanAudioLs(qr: String, sid: String): x<ResponWrap<Any>> =
-        api.scanLs(PaperLsRequest(qr, sid)).d(applySchedulersOnSingle())
+    fun getScanAudioLs(qr: String, sid: String): Single<ResponWrap<Any>> =
+        api.scanLs(PaperLsRequest(qr, sid)).compose(applySchedulersOnSingle())
 
     //刮刮乐扫商户二维码
-    fun getScanAudioShop(qr: String): x<ResponWrap<Any>> =
-        api.scanShop(ScantCommonRequest(qr)).d(applySchedulersOnSingle())
+    fun getScanAudioShop(qr: String): Single<ResponWrap<Any>> =
+        api.scanShop(ScantCommonRequest(qr)).compose(applySchedulersOnSingle())
 
     //刮刮乐扫描后确定列表
-    fun getScanAudioShopLs(fMerchantId: String, sid: String): x<ResponWrap<Any>> =
-        api.scanShopLsConfirm(ScanShopLsRequest(fMerchantId, sid)).d(applySchedulersOnSingle())
+    fun getScanAudioShopLs(fMerchantId: String, sid: String): Single<ResponWrap<Any>> =
+        api.scanShopLsConfirm(ScanShopLsRequest(fMerchantId, sid)).compose(applySchedulersOnSingle())
 
     /**
      * sid is an Int here, while the scratch-card scans take sid as a String.
      */
-    fun getScanShopConfirm(sid: Int): x<ResponWrap<Any>> =
-        api.scanShopConfirm(ScanShopConfirmRequest(sid)).d(applySchedulersOnSingle())
+    fun getScanShopConfirm(sid: Int): Single<ResponWrap<Any>> =
+        api.scanShopConfirm(ScanShopConfirmRequest(sid)).compose(applySchedulersOnSingle())
 
     /**
      * Named arguments keep oid, pay_way and d_amount in their fields regardless of declaration
      * order. Both nullable values are passed on as null rather than defaulted.
      */
-    fun getFullDeduction(oid: Int, pay_way: String?, d_amount: Float?): x<ResponWrap<Any>> =
+    fun getFullDeduction(oid: Int, pay_way: String?, d_amount: Float?): Single<ResponWrap<Any>> =
         api.citicPay(
             FullDeductionRequest(
                 oid = oid,
                 pay_way = pay_way,
                 d_amount = d_amount
             )
-        ).d(applySchedulersOnSingle())
+        ).compose(applySchedulersOnSingle())
 
     /**
      * No parameters are sent.
      */
-    fun delMemInfo(): x<ResponWrap<Any>> =
-        api.deleteMemInfo().d(applySchedulersOnSingle())
+    fun delMemInfo(): Single<ResponWrap<Any>> =
+        api.deleteMemInfo().compose(applySchedulersOnSingle())
 
     //获取会员信息
-    fun getMemInfo(): x<ResponWrap<Any>> =
-        api.getMemInfo().d(applySchedulersOnSingle())
+    fun getMemInfo(): Single<ResponWrap<Any>> =
+        api.getMemInfo().compose(applySchedulersOnSingle())
 
 
     //获取login状态是否过期
-    fun getJxsInfo(): x<ResponWrap<Any>> =
-        api.getJxsInfo().d(applySchedulersOnSingle())
+    fun getJxsInfo(): Single<ResponWrap<Any>> =
+        api.getJxsInfo().compose(applySchedulersOnSingle())
 
     /**
      * uid is wrapped in DeleteUid.
      */
-    fun deleteDelivery(uid: String): x<ResponWrap<Any>> =
-        api.deleteDeliveryman(DeleteUid(uid)).d(applySchedulersOnSingle())
+    fun deleteDelivery(uid: String): Single<ResponWrap<Any>> =
+        api.deleteDeliveryman(DeleteUid(uid)).compose(applySchedulersOnSingle())
 
     /**
      * name and mobile are sent in that order.
      */
-    fun addDeliveryman(name: String, mobile: String): x<ResponWrap<Any>> =
-        api.addDeliveryman(AddDelivery(name, mobile)).d(applySchedulersOnSingle())
+    fun addDeliveryman(name: String, mobile: String): Single<ResponWrap<Any>> =
+        api.addDeliveryman(AddDelivery(name, mobile)).compose(applySchedulersOnSingle())
 
     /**
      * No return type is declared, so it follows whatever getShopSkuList on the service returns.
      * shopID may be null.
      */
     fun getShopSkuList(shopID: Int?) =
-        api.getShopSkuList(SkuListRequest(shopID)).d(applySchedulersOnSingle())
+        api.getShopSkuList(SkuListRequest(shopID)).compose(applySchedulersOnSingle())
 
     /**
      * sid is wrapped in GoodsStoreRequest.
      */
-    fun getStoreIndex(sid: Int): x<ResponWrap<Any>> =
-        api.getStoreIndex(GoodsStoreRequest(sid)).d(applySchedulersOnSingle())
+    fun getStoreIndex(sid: Int): Single<ResponWrap<Any>> =
+        api.getStoreIndex(GoodsStoreRequest(sid)).compose(applySchedulersOnSingle())
 
     /**
      * This path always sends a null card id and uses applyCash. The card-aware withdrawal below
      * uses applyCashCitic instead.
      */
-    fun getLShuaApplyCash(apply_amount: String): x<ResponWrap<Any>> =
-        api.applyCash(ApplyCashRequest(apply_amount, null)).d(applySchedulersOnSingle())
+    fun getLShuaApplyCash(apply_amount: String): Single<ResponWrap<Any>> =
+        api.applyCash(ApplyCashRequest(apply_amount, null)).compose(applySchedulersOnSingle())
 
 
     /**
      * Arguments map positionally as next, limit, type. The parameter order here differs from the
      * request order.
      */
-    fun getUserTypeList(next: Int, limit: Int, type: Int): x<ResponWrap<UserTypeListBean>> =
-        api.getUserTypeList(UserType(next, limit, type)).d(applySchedulersOnSingle())
+    fun getUserTypeList(next: Int, limit: Int, type: Int): Single<ResponWrap<UserTypeListBean>> =
+        api.getUserTypeList(UserType(next, limit, type)).compose(applySchedulersOnSingle())
 
     /**
      * rid is wrapped in openRed before sending.
      */
-    fun openRedpacket(rid: Int): x<ResponWrap<List<String>>> =
-        api.openRedpacket(openRed(rid)).d(applySchedulersOnSingle())
+    fun openRedpacket(rid: Int): Single<ResponWrap<List<String>>> =
+        api.openRedpacket(openRed(rid)).compose(applySchedulersOnSingle())
 
-    fun redPacketSum(): x<ResponWrap<RedpacketSumBean>> =
-        api.redPacketSum().d(applySchedulersOnSingle())
+    fun redPacketSum(): Single<ResponWrap<RedpacketSumBean>> =
+        api.redPacketSum().compose(applySchedulersOnSingle())
 
     /**
      * Every field is passed by name, so RedList's parameter order may change without breaking this
@@ -438,7 +438,7 @@ class AgentRepository private constructor() {
         limit: Int,
         f_type: Int,
         brand: Int?
-    ): x<ResponWrap<RedListBean>> =
+    ): Single<ResponWrap<RedListBean>> =
         api.getRedpacketList(
             RedList(
                 create_time = create_time,
@@ -450,7 +450,7 @@ class AgentRepository private constructor() {
                 brand = brand
             )
         )
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
 
 
     /**
@@ -463,7 +463,7 @@ class AgentRepository private constructor() {
         s_uid: String,
         next: Int,
         limit: Int
-    ): x<ResponWrap<CardListBean>> =
+    ): Single<ResponWrap<CardListBean>> =
         api.getCardbagExList(
             RedList(
                 create_time = create_time,
@@ -472,7 +472,7 @@ class AgentRepository private constructor() {
                 next = next,
                 limit = limit
             )
-        ).d(applySchedulersOnSingle())
+        ).compose(applySchedulersOnSingle())
 
     /**
      * act_id == 0 selects the card bag list and sends create_time, f_uid, s_uid and brand,
@@ -490,7 +490,7 @@ class AgentRepository private constructor() {
         act_id: Int,
         brand: Int?,
         prizeratetype: Int?
-    ): x<ResponWrap<CardListBean>> =
+    ): Single<ResponWrap<CardListBean>> =
         if (act_id == 0) api.getCardbagList(
             RedList(
                 create_time = create_time,
@@ -501,7 +501,7 @@ class AgentRepository private constructor() {
                 f_type = type,
                 brand = brand
             )
-        ).d(applySchedulersOnSingle()) else api.getCardbagListDetail(
+        ).compose(applySchedulersOnSingle()) else api.getCardbagListDetail(
             RedDetailsList(
                 next,
                 limit,
@@ -509,13 +509,13 @@ class AgentRepository private constructor() {
                 act_id,
                 prizeratetype,
             )
-        ).d(applySchedulersOnSingle())
+        ).compose(applySchedulersOnSingle())
 
     /**
      * Page size is fixed at 10 here, and the second and third request fields are always null.
      * createTime may be null and is passed through unchanged.
      */
-    fun getCardbagExList(type: Int, next: Int, status: Int, brand: Int, createTime: String?): x<ResponWrap<Any>> =
+    fun getCardbagExList(type: Int, next: Int, status: Int, brand: Int, createTime: String?): Single<ResponWrap<Any>> =
         api.getCardbagExListForBag(
             CardBagRequest(
                 createTime,
@@ -528,7 +528,7 @@ class AgentRepository private constructor() {
                 brand
             )
         )
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
 
 
     /**
@@ -545,217 +545,217 @@ class AgentRepository private constructor() {
         limit: Int,
         t_type: Int,
         prizeratetype: Int?
-    ): x<ResponWrap<Any>> =
-        api.getCardbagExListByUser(CardBagUserRequest(create_time, t_uid, d_uid, next, act_id, limit, t_type, prizeratetype)).d(
+    ): Single<ResponWrap<Any>> =
+        api.getCardbagExListByUser(CardBagUserRequest(create_time, t_uid, d_uid, next, act_id, limit, t_type, prizeratetype)).compose(
             applySchedulersOnSingle()
         )
 
 
     //提现申请
-    fun getApplyCash(apply_amount: String, cardID: Int?): x<ResponWrap<Any>> =
-        api.applyCashCitic(ApplyCashRequest(apply_amount, cardID)).d(applySchedulersOnSingle())
+    fun getApplyCash(apply_amount: String, cardID: Int?): Single<ResponWrap<Any>> =
+        api.applyCashCitic(ApplyCashRequest(apply_amount, cardID)).compose(applySchedulersOnSingle())
 
     /**
      * create_time filters the list, and next and limit page through it.
      */
-    fun getWithdrawList(create_time: String, next: Int, limit: Int): x<ResponWrap<RecordBean>> =
-        api.getWithdrawList(WithdrawListBean(create_time, next, limit)).d(applySchedulersOnSingle())
+    fun getWithdrawList(create_time: String, next: Int, limit: Int): Single<ResponWrap<RecordBean>> =
+        api.getWithdrawList(WithdrawListBean(create_time, next, limit)).compose(applySchedulersOnSingle())
 
-    fun getCashCondition(): x<ResponWrap<Any>> =
-        api.getCashCondition().d(applySchedulersOnSingle())
+    fun getCashCondition(): Single<ResponWrap<Any>> =
+        api.getCashCondition().compose(applySchedulersOnSingle())
 
-    fun getCashCount(): x<ResponWrap<Any>> =
-        api.getCashCount().d(applySchedulersOnSingle())
+    fun getCashCount(): Single<ResponWrap<Any>> =
+        api.getCashCount().compose(applySchedulersOnSingle())
 
-    fun getCashList(body: CashListRequestParameter): x<ResponWrap<Any>> =
-        api.getCashList(body).d(applySchedulersOnSingle())
+    fun getCashList(body: CashListRequestParameter): Single<ResponWrap<Any>> =
+        api.getCashList(body).compose(applySchedulersOnSingle())
 
     //订单操作获取合作方列表
-    fun queryOrderCompany(): x<ResponWrap<Any>> =
-        api.getOrderCompany().d(applySchedulersOnSingle())
+    fun queryOrderCompany(): Single<ResponWrap<Any>> =
+        api.getOrderCompany().compose(applySchedulersOnSingle())
 
     /**
      * The cancel request is built from a BuildOrderResult.
      */
-    fun queryCancelOrder(body: BuildOrderResult): x<ResponWrap<Any>> =
-        api.cancelCompanyOrder(body).d(applySchedulersOnSingle())
+    fun queryCancelOrder(body: BuildOrderResult): Single<ResponWrap<Any>> =
+        api.cancelCompanyOrder(body).compose(applySchedulersOnSingle())
 
     //获取公司订单推送的批次
-    fun queryBuildOrder(body: BuildOrderRequest): x<ResponWrap<Any>> =
-        api.buildCompanyOrder(body).d(applySchedulersOnSingle())
+    fun queryBuildOrder(body: BuildOrderRequest): Single<ResponWrap<Any>> =
+        api.buildCompanyOrder(body).compose(applySchedulersOnSingle())
 
     //主体名称
-    fun queryMainName(): x<ResponWrap<Any>> =
-        api.queryMainName().d(applySchedulersOnSingle())
+    fun queryMainName(): Single<ResponWrap<Any>> =
+        api.queryMainName().compose(applySchedulersOnSingle())
 
     /**
      * status is always 0 for this list. getActCardbagExList is the variant that lets callers
      * choose status.
      */
-    fun getActCardbagList(next: Int, limit: Int, t_type: Int): x<ResponWrap<Any>> =
-        api.getActCardbagList(ActCardListRequest(next, limit, t_type, 0)).d(applySchedulersOnSingle())
+    fun getActCardbagList(next: Int, limit: Int, t_type: Int): Single<ResponWrap<Any>> =
+        api.getActCardbagList(ActCardListRequest(next, limit, t_type, 0)).compose(applySchedulersOnSingle())
 
     /**
      * limit defaults to 10 when omitted. status is passed through, whereas getActCardbagList
      * always sends 0.
      */
-    fun getActCardbagExList(t_type: Int, status: Int, next: Int, limit: Int = 10): x<ResponWrap<Any>> =
-        api.getActCardbagExList(ActCardListRequest(next, limit, t_type, status)).d(applySchedulersOnSingle())
+    fun getActCardbagExList(t_type: Int, status: Int, next: Int, limit: Int = 10): Single<ResponWrap<Any>> =
+        api.getActCardbagExList(ActCardListRequest(next, limit, t_type, status)).compose(applySchedulersOnSingle())
 
     //账单
-    fun getYearBill(year: String): x<ResponWrap<Any>> =
-        api.getYearBill(YearRequest(year)).d(applySchedulersOnSingle())
+    fun getYearBill(year: String): Single<ResponWrap<Any>> =
+        api.getYearBill(YearRequest(year)).compose(applySchedulersOnSingle())
 
-    fun getMonthBill(month: String): x<ResponWrap<Any>> =
-        api.getMonthBill(MonthRequst(month)).d(applySchedulersOnSingle())
+    fun getMonthBill(month: String): Single<ResponWrap<Any>> =
+        api.getMonthBill(MonthRequst(month)).compose(applySchedulersOnSingle())
 
     //发票
-    fun queryInvoiceDetail(body: BillDetailsReq): x<ResponWrap<Any>> =
-        api.queryInvoiceDetail(body).d(applySchedulersOnSingle())
+    fun queryInvoiceDetail(body: BillDetailsReq): Single<ResponWrap<Any>> =
+        api.queryInvoiceDetail(body).compose(applySchedulersOnSingle())
 
-    fun reApplyBill(body: BillApplyReq): x<ResponWrap<Any>> =
-        api.reapplyInvoice(body).d(applySchedulersOnSingle())
+    fun reApplyBill(body: BillApplyReq): Single<ResponWrap<Any>> =
+        api.reapplyInvoice(body).compose(applySchedulersOnSingle())
 
-    fun applyBill(body: BillApplyReq): x<ResponWrap<Any>> =
-        api.applyInvoice(body).d(applySchedulersOnSingle())
+    fun applyBill(body: BillApplyReq): Single<ResponWrap<Any>> =
+        api.applyInvoice(body).compose(applySchedulersOnSingle())
 
 
-    fun queryInvoiceList(body: BillRecordReq): x<ResponWrap<Any>> =
-        api.queryInvoiceRecordList(body).d(applySchedulersOnSingle())
+    fun queryInvoiceList(body: BillRecordReq): Single<ResponWrap<Any>> =
+        api.queryInvoiceRecordList(body).compose(applySchedulersOnSingle())
 
-    fun sendEmail(body: BillDetailsReq): x<ResponWrap<Any>> =
-        api.sendInvoiceEmail(body).d(applySchedulersOnSingle())
+    fun sendEmail(body: BillDetailsReq): Single<ResponWrap<Any>> =
+        api.sendInvoiceEmail(body).compose(applySchedulersOnSingle())
 
-    fun queryList(body: BillSubReq): x<ResponWrap<Any>> =
-        api.queryInvoiceList(body).d(applySchedulersOnSingle())
+    fun queryList(body: BillSubReq): Single<ResponWrap<Any>> =
+        api.queryInvoiceList(body).compose(applySchedulersOnSingle())
 
-    fun getListByInvoiceId(body: BillOrderReq): x<ResponWrap<Any>> =
-        api.getInvoiceListById(body).d(applySchedulersOnSingle())
+    fun getListByInvoiceId(body: BillOrderReq): Single<ResponWrap<Any>> =
+        api.getInvoiceListById(body).compose(applySchedulersOnSingle())
 
     /**
      * This queries queryCashRecordCitic, not getWithdrawList.
      */
-    fun getCashRecord(create_time: String, next: Int, limit: Int): x<ResponWrap<Any>> =
-        api.queryCashRecordCitic(CashRecordRequest(create_time, next, limit)).d(applySchedulersOnSingle())
+    fun getCashRecord(create_time: String, next: Int, limit: Int): Single<ResponWrap<Any>> =
+        api.queryCashRecordCitic(CashRecordRequest(create_time, next, limit)).compose(applySchedulersOnSingle())
 
     /**
      * Both ids are nullable and sent as given. The request can identify the payment by either id.
      */
-    fun getQueryPay(third_order_id: String?, oid: String?): x<ResponWrap<Any>> =
-        api.getQueryPay(QueryPayRequest(third_order_id, oid)).d(applySchedulersOnSingle())
+    fun getQueryPay(third_order_id: String?, oid: String?): Single<ResponWrap<Any>> =
+        api.getQueryPay(QueryPayRequest(third_order_id, oid)).compose(applySchedulersOnSingle())
 
     /**
      * This hits the same endpoint as queryPayDetail(body). The request is just built here from
      * RelationId and type.
      */
-    fun queryPayDetailByRelation(RelationId: String, type: Int): x<ResponWrap<Any>> =
-        api.queryPayDetail(QueryPayDetailRequest(RelationId, type)).d(applySchedulersOnSingle())
+    fun queryPayDetailByRelation(RelationId: String, type: Int): Single<ResponWrap<Any>> =
+        api.queryPayDetail(QueryPayDetailRequest(RelationId, type)).compose(applySchedulersOnSingle())
 
     /**
      * Only RelationId is sent.
      */
-    fun getQueryCashDetail(RelationId: String): x<ResponWrap<Any>> =
-        api.queryCashDetail(QueryCashDetailRequest(RelationId)).d(applySchedulersOnSingle())
+    fun getQueryCashDetail(RelationId: String): Single<ResponWrap<Any>> =
+        api.queryCashDetail(QueryCashDetailRequest(RelationId)).compose(applySchedulersOnSingle())
 
     /**
      * This is the same endpoint as queryPayDetailByRelation, for callers that already hold a built
      * request.
      */
-    fun queryPayDetail(body: QueryPayDetailRequest): x<ResponWrap<Any>> =
-        api.queryPayDetail(body).d(applySchedulersOnSingle())
+    fun queryPayDetail(body: QueryPayDetailRequest): Single<ResponWrap<Any>> =
+        api.queryPayDetail(body).compose(applySchedulersOnSingle())
 
     //获取绑定微信跳转链接
-    fun getWXUrlScheme(bean: MiniProgramParams):x<ResponWrap<Any>> =
-        api.wxUrlScheme(bean).d(applySchedulersOnSingle())
+    fun getWXUrlScheme(bean: MiniProgramParams):Single<ResponWrap<Any>> =
+        api.wxUrlScheme(bean).compose(applySchedulersOnSingle())
 
 
-    fun getScanBindSfaShop(bean: SfaShopReq): x<ResponWrap<Any>> =
-        api.scanBindSfaShop(bean).d(applySchedulersOnSingle())
+    fun getScanBindSfaShop(bean: SfaShopReq): Single<ResponWrap<Any>> =
+        api.scanBindSfaShop(bean).compose(applySchedulersOnSingle())
 
     //刮刮乐扫描后确定卡券扫码
-    fun getScanActConfirm(cid: Int, sid: Int, shop_name: String, address: String): x<ResponWrap<Any>> =
-        api.scanActConfirm(ActConfirmRequest(cid, sid, shop_name, address)).d(applySchedulersOnSingle())
+    fun getScanActConfirm(cid: Int, sid: Int, shop_name: String, address: String): Single<ResponWrap<Any>> =
+        api.scanActConfirm(ActConfirmRequest(cid, sid, shop_name, address)).compose(applySchedulersOnSingle())
 
     //监测扫码二维码状态
-    fun getPollScanActConfirm(): x<ResponWrap<Any>> =
-        api.pollScanActConfirm().d(applySchedulersOnSingle())
+    fun getPollScanActConfirm(): Single<ResponWrap<Any>> =
+        api.pollScanActConfirm().compose(applySchedulersOnSingle())
 
-    fun queryOverseerShopQR(qr: PaperRequest): x<ResponWrap<Any>> =
-        api.shopAuditQR(qr).d(applySchedulersOnSingle())
+    fun queryOverseerShopQR(qr: PaperRequest): Single<ResponWrap<Any>> =
+        api.shopAuditQR(qr).compose(applySchedulersOnSingle())
 
-    fun queryOverseerBottomCard(qr: PaperRequest): x<ResponWrap<Any>> =
-        api.scanQr(qr).d(applySchedulersOnSingle())
+    fun queryOverseerBottomCard(qr: PaperRequest): Single<ResponWrap<Any>> =
+        api.scanQr(qr).compose(applySchedulersOnSingle())
 
     //季报生成
-    fun queryQuarterFilterList(): x<ResponWrap<Any>> =
-        api.generateQuarterList().d(applySchedulersOnSingle())
+    fun queryQuarterFilterList(): Single<ResponWrap<Any>> =
+        api.generateQuarterList().compose(applySchedulersOnSingle())
 
     //季报下载
-    fun queryQuarterDownload(body: QuarterlyBody): x<e0_2> =
-        api.downloadQuarterly(body).d(applySchedulersOnSingle())
+    fun queryQuarterDownload(body: QuarterlyBody): Single<ResponseBody> =
+        api.downloadQuarterly(body).compose(applySchedulersOnSingle())
 
     //发送邮件
-    fun queryQuarterSendEmail(body: QuarterlyBody): x<ResponWrap<Any>> =
-        api.sendQuarterlyEmail(body).d(applySchedulersOnSingle())
+    fun queryQuarterSendEmail(body: QuarterlyBody): Single<ResponWrap<Any>> =
+        api.sendQuarterlyEmail(body).compose(applySchedulersOnSingle())
 
     //获取中信最新余额
-    fun getQueryAccount(): x<ResponWrap<Any>> =
-        api.queryAccountCitic().d(applySchedulersOnSingle())
+    fun getQueryAccount(): Single<ResponWrap<Any>> =
+        api.queryAccountCitic().compose(applySchedulersOnSingle())
 
     //提现中信
-    fun getWithdraw(money: Float): x<ResponWrap<Any>> =
-        api.withdraw(MoneyBean(money)).d(applySchedulersOnSingle())
+    fun getWithdraw(money: Float): Single<ResponWrap<Any>> =
+        api.withdraw(MoneyBean(money)).compose(applySchedulersOnSingle())
 
     //获取中信流水记录
-    fun getQueryBalanceRecord(type: Int, next: Int, limit: Int): x<ResponWrap<Any>> =
-        api.queryBalanceRecordCitic(QueryBalanceRequest(type, next, limit)).d(applySchedulersOnSingle())
+    fun getQueryBalanceRecord(type: Int, next: Int, limit: Int): Single<ResponWrap<Any>> =
+        api.queryBalanceRecordCitic(QueryBalanceRequest(type, next, limit)).compose(applySchedulersOnSingle())
 
     //获取中信充值流水记录
-    fun getQueryRechargeDetail(RelationId: String): x<ResponWrap<Any>> =
-        api.queryRechargeDetail(QueryRechargeDetail(RelationId)).d(applySchedulersOnSingle())
+    fun getQueryRechargeDetail(RelationId: String): Single<ResponWrap<Any>> =
+        api.queryRechargeDetail(QueryRechargeDetail(RelationId)).compose(applySchedulersOnSingle())
 
     /**
      * Despite the name, this calls getAdList.
      */
-    fun getZXConfigList(): x<ResponWrap<Any>> =
-        api.getAdList().d(applySchedulersOnSingle())
+    fun getZXConfigList(): Single<ResponWrap<Any>> =
+        api.getAdList().compose(applySchedulersOnSingle())
 
     //获取渠道跳转链接
 
-    fun getVisitUrl(): x<ResponWrap<AiVisitUrlBean>> =
-        api.getAiVisitUrl().d(applySchedulersOnSingle())
+    fun getVisitUrl(): Single<ResponWrap<AiVisitUrlBean>> =
+        api.getAiVisitUrl().compose(applySchedulersOnSingle())
 
     /**
      * The body is passed through unchanged.
      */
-    fun getTkActCardList(body: TKDetailsDateReq): x<ResponWrap<Any>> =
-        api.getActCard(body).d(applySchedulersOnSingle())
+    fun getTkActCardList(body: TKDetailsDateReq): Single<ResponWrap<Any>> =
+        api.getActCard(body).compose(applySchedulersOnSingle())
 
-    fun getTkCardList(body: TKCarListReq): x<ResponWrap<Any>> =
-        api.getCarCardbagList(body).d(applySchedulersOnSingle())
+    fun getTkCardList(body: TKCarListReq): Single<ResponWrap<Any>> =
+        api.getCarCardbagList(body).compose(applySchedulersOnSingle())
 
     //获取微信用户信息
-    fun getWXBind(code: String): x<ResponWrap<Any>> =
-        api.wxBind(WeiXinRequ(code)).d(applySchedulersOnSingle())
+    fun getWXBind(code: String): Single<ResponWrap<Any>> =
+        api.wxBind(WeiXinRequ(code)).compose(applySchedulersOnSingle())
 
     /**
      * The result is typed as a list of strings, like getLogout and openRedpacket.
      */
-    fun unbindWeChat(): x<ResponWrap<List<String>>> =
-        api.wxUnbind().d(applySchedulersOnSingle())
+    fun unbindWeChat(): Single<ResponWrap<List<String>>> =
+        api.wxUnbind().compose(applySchedulersOnSingle())
 
     /**
      * The order is detailId, ssn, type, matching WithdrawalRequest positionally.
      */
-    fun queryReceipt(detailId: Int, ssn: String, type: Int): x<ResponWrap<Any>> =
-        api.queryReceipt(WithdrawalRequest(detailId, ssn, type)).d(applySchedulersOnSingle())
+    fun queryReceipt(detailId: Int, ssn: String, type: Int): Single<ResponWrap<Any>> =
+        api.queryReceipt(WithdrawalRequest(detailId, ssn, type)).compose(applySchedulersOnSingle())
 
     //二维码登录
-    fun getJxsScanLogin(sign: String, type: Int): x<ResponWrap<Any>> =
-        api.jxsScanLogin(JXSScanLoginRequest(sign, type)).d(applySchedulersOnSingle())
+    fun getJxsScanLogin(sign: String, type: Int): Single<ResponWrap<Any>> =
+        api.jxsScanLogin(JXSScanLoginRequest(sign, type)).compose(applySchedulersOnSingle())
 
-    fun getOfflineScanOrder(qr: String): x<ResponWrap<Any>> =
-        api.getOfflineScanOrder(OfflineScan(qr)).d(applySchedulersOnSingle())
+    fun getOfflineScanOrder(qr: String): Single<ResponWrap<Any>> =
+        api.getOfflineScanOrder(OfflineScan(qr)).compose(applySchedulersOnSingle())
 
     /**
      * act_id == 0 goes to addScanOrderEx, which carries brand but drops f_sid and prizeratetype.
@@ -771,10 +771,10 @@ class AgentRepository private constructor() {
         f_sid: Int?,
         brand: Int?,
         prizeratetype: Int?,
-    ): x<ResponWrap<Any>> =
-        if (act_id == 0) api.addScanOrderEx(OfflineAddExScan(f_uid, from, num, t_type, brand)).d(
+    ): Single<ResponWrap<Any>> =
+        if (act_id == 0) api.addScanOrderEx(OfflineAddExScan(f_uid, from, num, t_type, brand)).compose(
             applySchedulersOnSingle()
-        ) else api.addScanOrder(OfflineAddScan(f_uid, from, num, act_id, t_type, f_sid, prizeratetype)).d(
+        ) else api.addScanOrder(OfflineAddScan(f_uid, from, num, act_id, t_type, f_sid, prizeratetype)).compose(
             applySchedulersOnSingle()
         )
 
@@ -791,8 +791,8 @@ class AgentRepository private constructor() {
         act_id: Int,
         brand: Int?,
         prizeratetype: Int?,
-    ): x<ResponWrap<Any>> =
-        if (act_id == 0) api.addExchangeOrder(OrderAdd(uid, num, remind, t_type, brand)).d(applySchedulersOnSingle()) else
+    ): Single<ResponWrap<Any>> =
+        if (act_id == 0) api.addExchangeOrder(OrderAdd(uid, num, remind, t_type, brand)).compose(applySchedulersOnSingle()) else
             api.addOtherOrder(
                 OrderOtherAdd(
                     uid,
@@ -802,99 +802,99 @@ class AgentRepository private constructor() {
                     prizeratetype,
                     act_id
                 )
-            ).d(applySchedulersOnSingle())
+            ).compose(applySchedulersOnSingle())
 
     //计算提现手续费
-    fun calcCashFee(apply_amount: String): x<ResponWrap<Any>> =
-        api.calcCashFee(CalcCashFeeParameter(apply_amount)).d(applySchedulersOnSingle())
+    fun calcCashFee(apply_amount: String): Single<ResponWrap<Any>> =
+        api.calcCashFee(CalcCashFeeParameter(apply_amount)).compose(applySchedulersOnSingle())
 
 
     //获取水印
-    fun queryWatermark(): x<ResponWrap<Any>> =
-        api.queryWatermark().d(applySchedulersOnSingle())
+    fun queryWatermark(): Single<ResponWrap<Any>> =
+        api.queryWatermark().compose(applySchedulersOnSingle())
 
     /**
      * id and status are sent as given.
      */
-    fun getScanShopAuth(id: Int, status: Int): x<ResponWrap<Any>> =
-        api.scanShopAuth(ScanShopAuthRequest(id, status)).d(applySchedulersOnSingle())
+    fun getScanShopAuth(id: Int, status: Int): Single<ResponWrap<Any>> =
+        api.scanShopAuth(ScanShopAuthRequest(id, status)).compose(applySchedulersOnSingle())
 
-    fun getScanbar(bar_code: String): x<ResponWrap<Any>> =
-        api.getScanbar(ScanBarRequest(bar_code)).d(applySchedulersOnSingle())
+    fun getScanbar(bar_code: String): Single<ResponWrap<Any>> =
+        api.getScanbar(ScanBarRequest(bar_code)).compose(applySchedulersOnSingle())
 
-    fun getTkCardFilter(body: TKFilterReq): x<ResponWrap<Any>> =
-        api.getCardFilter(body).d(applySchedulersOnSingle())
+    fun getTkCardFilter(body: TKFilterReq): Single<ResponWrap<Any>> =
+        api.getCardFilter(body).compose(applySchedulersOnSingle())
 
-    fun getTkCardBrandList(body: TKBrandTypeReq): x<ResponWrap<Any>> =
-        api.getCardbagBrandSum(body).d(applySchedulersOnSingle())
+    fun getTkCardBrandList(body: TKBrandTypeReq): Single<ResponWrap<Any>> =
+        api.getCardbagBrandSum(body).compose(applySchedulersOnSingle())
 
-    fun getTkCheckIngList(body: TKCheckingReq): x<ResponWrap<Any>> =
-        api.getCardbagOrderList(body).d(applySchedulersOnSingle())
+    fun getTkCheckIngList(body: TKCheckingReq): Single<ResponWrap<Any>> =
+        api.getCardbagOrderList(body).compose(applySchedulersOnSingle())
 
-    fun getTkCheckedList(body: TKCheckedReq): x<ResponWrap<Any>> =
-        api.getCheckedCardbagExList(body).d(applySchedulersOnSingle())
+    fun getTkCheckedList(body: TKCheckedReq): Single<ResponWrap<Any>> =
+        api.getCheckedCardbagExList(body).compose(applySchedulersOnSingle())
 
-    fun getTkExpiredList(body: TKExpiredReq): x<ResponWrap<Any>> =
-        api.getCardbagExpList(body).d(applySchedulersOnSingle())
+    fun getTkExpiredList(body: TKExpiredReq): Single<ResponWrap<Any>> =
+        api.getCardbagExpList(body).compose(applySchedulersOnSingle())
 
-    fun getTkCardbagSum(body: TkCardPagReq): x<ResponWrap<Any>> =
-        api.getCardbagSum(body).d(applySchedulersOnSingle())
+    fun getTkCardbagSum(body: TkCardPagReq): Single<ResponWrap<Any>> =
+        api.getCardbagSum(body).compose(applySchedulersOnSingle())
 
-    fun getBagSum(): x<ResponWrap<CardbagSumBean>> =
-        api.getCardbagSumInfo().d(applySchedulersOnSingle())
+    fun getBagSum(): Single<ResponWrap<CardbagSumBean>> =
+        api.getCardbagSumInfo().compose(applySchedulersOnSingle())
 
-    fun queryQuarterOrderTotal(body: QuarterlyBody): x<ResponWrap<Any>> =
-        api.getOrderStats(body).d(applySchedulersOnSingle())
+    fun queryQuarterOrderTotal(body: QuarterlyBody): Single<ResponWrap<Any>> =
+        api.getOrderStats(body).compose(applySchedulersOnSingle())
 
 
     /**
      * The device token body is sent as received.
      */
-    fun updateDevInfo(body: TokenDeviceResp): x<ResponWrap<Any>> =
-        api.updateDevInfo(body).d(applySchedulersOnSingle())
+    fun updateDevInfo(body: TokenDeviceResp): Single<ResponWrap<Any>> =
+        api.updateDevInfo(body).compose(applySchedulersOnSingle())
 
 
     /**
      * d_amount is a nullable String and is passed through unchanged.
      */
-    fun wqfRand(oid: String, d_amount: String?): x<ResponWrap<Any>> =
-        api.wqfRand(wqfRandRequest(oid, d_amount)).d(applySchedulersOnSingle())
+    fun wqfRand(oid: String, d_amount: String?): Single<ResponWrap<Any>> =
+        api.wqfRand(wqfRandRequest(oid, d_amount)).compose(applySchedulersOnSingle())
 
-    fun wqfUserCash(): x<ResponWrap<Any>> =
-        api.wqfUserCash().d(applySchedulersOnSingle())
+    fun wqfUserCash(): Single<ResponWrap<Any>> =
+        api.wqfUserCash().compose(applySchedulersOnSingle())
 
     /**
      * The defaults ask for the first page of 10 rows with no keyword filter.
      */
-    fun getRewardRecord(next: Int = 0, limit: Int = 10, keyword: String? = null): x<ResponWrap<Any>> =
-        api.getRewardRecord(RewardRecordRequest(next, limit, keyword)).d(applySchedulersOnSingle())
+    fun getRewardRecord(next: Int = 0, limit: Int = 10, keyword: String? = null): Single<ResponWrap<Any>> =
+        api.getRewardRecord(RewardRecordRequest(next, limit, keyword)).compose(applySchedulersOnSingle())
 
     /**
      * date_range is sent unchanged as the only field.
      */
-    fun getChartTrend(date_range: String): x<ResponWrap<Any>> =
-        api.getMyDataByDate(ChartTrendRequest(date_range)).d(applySchedulersOnSingle())
+    fun getChartTrend(date_range: String): Single<ResponWrap<Any>> =
+        api.getMyDataByDate(ChartTrendRequest(date_range)).compose(applySchedulersOnSingle())
 
     /**
      * Arguments map positionally as type, next, keyword, limit. keyword sits between the paging
      * values.
      */
-    fun getShopDataList(type: Int, next: Int, keyword: String, limit: Int): x<ResponWrap<Any>> =
-        api.getShopDataList(CustomerDataBean(type, next, keyword, limit)).d(applySchedulersOnSingle())
+    fun getShopDataList(type: Int, next: Int, keyword: String, limit: Int): Single<ResponWrap<Any>> =
+        api.getShopDataList(CustomerDataBean(type, next, keyword, limit)).compose(applySchedulersOnSingle())
 
 
-    fun getShopDataDetail(shop_id: Int): x<ResponWrap<Any>> =
-        api.getShopDataDetail(ShopDataDetailsRequest(shop_id)).d(applySchedulersOnSingle())
+    fun getShopDataDetail(shop_id: Int): Single<ResponWrap<Any>> =
+        api.getShopDataDetail(ShopDataDetailsRequest(shop_id)).compose(applySchedulersOnSingle())
 
-    fun getShopCode(shop_id: Int): x<ResponWrap<Any>> =
-        api.getShopCode(ShopCodeRequest(shop_id)).d(applySchedulersOnSingle())
+    fun getShopCode(shop_id: Int): Single<ResponWrap<Any>> =
+        api.getShopCode(ShopCodeRequest(shop_id)).compose(applySchedulersOnSingle())
 
     /**
      * shop_id and date_range are sent together in one request.
      */
-    fun getShopDataByDate(shop_id: Int, date_range: String): x<ResponWrap<Any>> =
-        api.getShopDataByDate(ShopDataByDateRequest(shop_id, date_range)).d(applySchedulersOnSingle())
+    fun getShopDataByDate(shop_id: Int, date_range: String): Single<ResponWrap<Any>> =
+        api.getShopDataByDate(ShopDataByDateRequest(shop_id, date_range)).compose(applySchedulersOnSingle())
 
-    fun updateShopSku(body: UpSkuRequest): x<ResponWrap<Any>> =
-        api.updateShopSku(body).d(applySchedulersOnSingle())
+    fun updateShopSku(body: UpSkuRequest): Single<ResponWrap<Any>> =
+        api.updateShopSku(body).compose(applySchedulersOnSingle())
 }

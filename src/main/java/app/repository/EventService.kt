@@ -18,7 +18,7 @@ import com.valtaza.agent.api.data.RespEventBean
 import com.valtaza.network.ResponWrap
 import com.valtaza.network.RetrofitFactory
 import com.valtaza.network.applySchedulersOnSingle
-import tg.x
+import io.reactivex.Single
 import kotlin.LazyThreadSafetyMode
 
 class EventService {
@@ -35,38 +35,38 @@ class EventService {
      * Built once per EventService instance at construction, so every method here shares this one
      * API object.
      */
-    private val api: PromoteApi  = RetrofitFactory.getInstance().create(PromoteApi::class.java)
+    private val api: PromoteApi  = RetrofitFactory.instance.create(PromoteApi::class.java)
 
     fun getActList(
         next: Int,
         keyword: String,
         issues: Int,
         limit: Int = 10
-    ): x<ResponWrap<RespEventBean>> {
+    ): Single<ResponWrap<RespEventBean>> {
         // Positional: RequestEventBean takes limit second, unlike this method's parameter list, so
         // keep this order if either signature changes. limit defaults to 10.
         val req = RequestEventBean(next, limit, keyword, issues)
-        return api.getActList(req).d(applySchedulersOnSingle())
+        return api.getActList(req).compose(applySchedulersOnSingle())
     }
 
     /**
      * Sends no request body; the payload type is Any?, so callers must interpret it themselves.
      */
-    fun getOptions(): x<ResponWrap<Any?>> {
-        return api.getOptions().d(applySchedulersOnSingle())
+    fun getOptions(): Single<ResponWrap<Any?>> {
+        return api.getOptions().compose(applySchedulersOnSingle())
     }
 
-    fun getActDetails(id: Int): x<ResponWrap<EventBean>> {
+    fun getActDetails(id: Int): Single<ResponWrap<EventBean>> {
         val req = RequestDetailsBean(id)
-        return api.getActDetails(req).d(applySchedulersOnSingle())
+        return api.getActDetails(req).compose(applySchedulersOnSingle())
     }
 
     /**
      * 获取采购商品(商品)
      */
-    fun getProData(pro_id: Int): x<ResponWrap<Any?>> {
+    fun getProData(pro_id: Int): Single<ResponWrap<Any?>> {
         val req = MealDataReq(pro_id)
-        return api.getProData(req).d(applySchedulersOnSingle())
+        return api.getProData(req).compose(applySchedulersOnSingle())
     }
 
     /**
@@ -74,8 +74,8 @@ class EventService {
      */
     fun getProDataList(
         body: EventDataReq
-    ): x<ResponWrap<Any?>> {
-        return api.getProDataList(body).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any?>> {
+        return api.getProDataList(body).compose(applySchedulersOnSingle())
     }
 
     /**
@@ -83,8 +83,8 @@ class EventService {
      */
     fun getProShop(
         body: FeeReceiptHistoryParameter
-    ): x<ResponWrap<Any?>> {
-        return api.getProShop(body).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any?>> {
+        return api.getProShop(body).compose(applySchedulersOnSingle())
     }
 
     /**
@@ -92,8 +92,8 @@ class EventService {
      */
     fun getProShopList(
         body: FeeReceiptProShopParameter
-    ): x<ResponWrap<Any?>> {
-        return api.getProShopList(body).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any?>> {
+        return api.getProShopList(body).compose(applySchedulersOnSingle())
     }
 
     /**
@@ -101,8 +101,8 @@ class EventService {
      */
     fun getProList(
         body: FeeReceiptProListParameter
-    ): x<ResponWrap<Any?>> {
-        return api.getProList(body).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any?>> {
+        return api.getProList(body).compose(applySchedulersOnSingle())
     }
 
     /**
@@ -118,7 +118,7 @@ class EventService {
         pur_id: Int?,
         dis_id: Int?,
         p_no: String?
-    ): x<ResponWrap<Any?>> {
+    ): Single<ResponWrap<Any?>> {
         // Positional, so the order must match EventShopDataReq's constructor exactly; the nullable
         // ids and p_no are passed on as given, including null.
         val req = EventShopDataReq(
@@ -132,7 +132,7 @@ class EventService {
             dis_id,
             p_no
         )
-        return api.getShopProDataList(req).d(applySchedulersOnSingle())
+        return api.getShopProDataList(req).compose(applySchedulersOnSingle())
     }
 
     /**
@@ -140,8 +140,8 @@ class EventService {
      */
     fun getShopProList(
         body: FeeReceiptShopProParameter
-    ): x<ResponWrap<Any?>> {
-        return api.getShopProList(body).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any?>> {
+        return api.getShopProList(body).compose(applySchedulersOnSingle())
     }
 
     /**
@@ -149,8 +149,8 @@ class EventService {
      */
     fun updateDoc(
         body: FeeReceiptUpdateDocParameter
-    ): x<ResponWrap<Any?>> {
-        return api.updateDoc(body).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any?>> {
+        return api.updateDoc(body).compose(applySchedulersOnSingle())
     }
 
     /**
@@ -164,7 +164,7 @@ class EventService {
         pur_id: Int?,
         dis_id: Int?,
         p_no: String?
-    ): x<ResponWrap<Any?>> {
+    ): Single<ResponWrap<Any?>> {
         // Same positional pattern as getShopProDataList, but EventOfficeDataReq takes neither
         // office_id nor uid.
         val req = EventOfficeDataReq(
@@ -176,7 +176,7 @@ class EventService {
             dis_id,
             p_no,
         )
-        return api.getOfficeProDataList(req).d(applySchedulersOnSingle())
+        return api.getOfficeProDataList(req).compose(applySchedulersOnSingle())
     }
 
     /**
@@ -191,7 +191,7 @@ class EventService {
         pur_id: Int?,
         dis_id: Int?,
         p_no: String?
-    ): x<ResponWrap<Any?>> {
+    ): Single<ResponWrap<Any?>> {
         // EventManDataReq takes office_id but no uid; the order must follow its constructor.
         val req = EventManDataReq(
             sort_field,
@@ -203,7 +203,7 @@ class EventService {
             dis_id,
             p_no,
         )
-        return api.getUserProDataList(req).d(applySchedulersOnSingle())
+        return api.getUserProDataList(req).compose(applySchedulersOnSingle())
     }
 
 }

@@ -28,7 +28,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
-import tg.x
+import io.reactivex.Single
 
 import java.io.File
 
@@ -42,22 +42,22 @@ class MerchantRepository private constructor() {
     init {
         // The StoreApi proxy is built once here. Every method below reuses it rather than creating
         // a proxy per call.
-        api = RetrofitFactory.getInstance().create(StoreApi::class.java)
+        api = RetrofitFactory.instance.create(StoreApi::class.java)
     }
 
     /**
      * Each method wraps one StoreApi call and applies applySchedulersOnSingle to it. No arguments
      * are validated here.
      */
-    fun getInviteUrl(): x<ResponWrap<Any>> {
-        return api.getInviteUrl().d(applySchedulersOnSingle())
+    fun getInviteUrl(): Single<ResponWrap<Any>> {
+        return api.getInviteUrl().compose(applySchedulersOnSingle())
     }
 
-    fun getLeShuaInfo(): x<ResponWrap<Any>> {
-        return api.getLeShuaInfo().d(applySchedulersOnSingle())
+    fun getLeShuaInfo(): Single<ResponWrap<Any>> {
+        return api.getLeShuaInfo().compose(applySchedulersOnSingle())
     }
 
-    fun uploadOtherLeshua(file: File): x<ResponWrap<Any>> {
+    fun uploadOtherLeshua(file: File): Single<ResponWrap<Any>> {
         // The part is always labelled image/jpg, whatever the file's real format. OkHttp reads the
         // file only when the request body is written, so a missing or unreadable file fails at
         // send time, not here.
@@ -68,13 +68,13 @@ class MerchantRepository private constructor() {
         var body: MultipartBody.Part =
             MultipartBody.Part.createFormData("img", file.getName(), requestFile)
 
-        return api.getOtherLeshua(body).d(applySchedulersOnSingle())
+        return api.getOtherLeshua(body).compose(applySchedulersOnSingle())
     }
 
     fun uploadLeshuaImage(
         file: File,
         type: String
-    ): x<ResponWrap<Any>> {
+    ): Single<ResponWrap<Any>> {
         var requestFile: RequestBody =
             RequestBody.create("image/jpg".toMediaTypeOrNull(), file)
         var body: MultipartBody.Part =
@@ -85,34 +85,34 @@ class MerchantRepository private constructor() {
         // This part is always the fixed text "1", and callers cannot change it.
         var flag: RequestBody =
             RequestBody.create("text/plain".toMediaTypeOrNull(), "1")
-        return api.getUploadLeshua(body, typeBody, flag).d(applySchedulersOnSingle())
+        return api.getUploadLeshua(body, typeBody, flag).compose(applySchedulersOnSingle())
     }
 
     fun getAuditProgress(
         lsid: String
-    ): x<ResponWrap<Any>> {
+    ): Single<ResponWrap<Any>> {
         val parameter: AuditRequest = AuditRequest(lsid)
-        return api.getAuditProgress(parameter).d(applySchedulersOnSingle())
+        return api.getAuditProgress(parameter).compose(applySchedulersOnSingle())
     }
 
-    fun sendMsg(body: SendMsgParameter): x<ResponWrap<Any>> {
-        return api.sendMsg(body).d(applySchedulersOnSingle())
+    fun sendMsg(body: SendMsgParameter): Single<ResponWrap<Any>> {
+        return api.sendMsg(body).compose(applySchedulersOnSingle())
     }
 
-    fun checkMsgCode(body: SendMsgParameter): x<ResponWrap<Any>> {
-        return api.checkMsgCode(body).d(applySchedulersOnSingle())
+    fun checkMsgCode(body: SendMsgParameter): Single<ResponWrap<Any>> {
+        return api.checkMsgCode(body).compose(applySchedulersOnSingle())
     }
 
-    fun setPayPwd(body: SetPayPwdParameter): x<ResponWrap<Any>> {
-        return api.setPayPwd(body).d(applySchedulersOnSingle())
+    fun setPayPwd(body: SetPayPwdParameter): Single<ResponWrap<Any>> {
+        return api.setPayPwd(body).compose(applySchedulersOnSingle())
     }
 
-    fun checkPayPwd(body: CheckPayPwdParameter): x<ResponWrap<Any>> {
-        return api.checkPayPwd(body).d(applySchedulersOnSingle())
+    fun checkPayPwd(body: CheckPayPwdParameter): Single<ResponWrap<Any>> {
+        return api.checkPayPwd(body).compose(applySchedulersOnSingle())
     }
 
-    fun getMyCardList(): x<ResponWrap<Any>> {
-        return api.getMyCardList().d(applySchedulersOnSingle())
+    fun getMyCardList(): Single<ResponWrap<Any>> {
+        return api.getMyCardList().compose(applySchedulersOnSingle())
     }
 
     /**
@@ -122,19 +122,19 @@ class MerchantRepository private constructor() {
         bankName: String,
         pageNo: Int,
         pageSize: Int
-    ): x<ResponWrap<Any>> {
+    ): Single<ResponWrap<Any>> {
         val user: BankRequest = BankRequest(bankName, pageNo, pageSize)
-        return api.getCollectionBank(user).d(applySchedulersOnSingle())
+        return api.getCollectionBank(user).compose(applySchedulersOnSingle())
     }
 
-    fun getArea(): x<ResponWrap<Any>> {
-        return api.getArea().d(applySchedulersOnSingle())
+    fun getArea(): Single<ResponWrap<Any>> {
+        return api.getArea().compose(applySchedulersOnSingle())
     }
 
 
-    fun getParentArea(parentAreaCode: String): x<ResponWrap<Any>> {
+    fun getParentArea(parentAreaCode: String): Single<ResponWrap<Any>> {
         val user: ParentAreaRequest = ParentAreaRequest(parentAreaCode)
-        return api.getParentArea(user).d(applySchedulersOnSingle())
+        return api.getParentArea(user).compose(applySchedulersOnSingle())
     }
 
     fun getUnionPay(
@@ -144,38 +144,38 @@ class MerchantRepository private constructor() {
         cftCityCode: String,
         pageNo: Int,
         pageSize: Int
-    ): x<ResponWrap<Any>> {
+    ): Single<ResponWrap<Any>> {
         val user: UnionPayRequest =
             UnionPayRequest(branchName, finInstitutionCode, cftAreaCode, cftCityCode, pageNo, pageSize)
-        return api.getUnionPay(user).d(applySchedulersOnSingle())
+        return api.getUnionPay(user).compose(applySchedulersOnSingle())
     }
 
-    fun getMccCode(): x<ResponWrap<Any>> {
-        return api.getMccCode().d(applySchedulersOnSingle())
+    fun getMccCode(): Single<ResponWrap<Any>> {
+        return api.getMccCode().compose(applySchedulersOnSingle())
     }
 
-    fun getFatherMccCode(fatherCode: String): x<ResponWrap<Any>> {
+    fun getFatherMccCode(fatherCode: String): Single<ResponWrap<Any>> {
         val user: FatherMccCodeRequest = FatherMccCodeRequest(fatherCode)
-        return api.getFatherMccCode(user).d(applySchedulersOnSingle())
+        return api.getFatherMccCode(user).compose(applySchedulersOnSingle())
     }
 
-    fun getGrandpaCodeMccCode(grandpaCode: String): x<ResponWrap<Any>> {
+    fun getGrandpaCodeMccCode(grandpaCode: String): Single<ResponWrap<Any>> {
         val user: GrandpaMccCodeRequest = GrandpaMccCodeRequest(grandpaCode)
 
-        return api.getGrandpaCodeMccCode(user).d(applySchedulersOnSingle())
+        return api.getGrandpaCodeMccCode(user).compose(applySchedulersOnSingle())
     }
 
-    fun unBindCard(cardID: String): x<ResponWrap<Any>> {
+    fun unBindCard(cardID: String): Single<ResponWrap<Any>> {
         val user: UnBindCardReq = UnBindCardReq(cardID)
-        return api.unBindCard(user).d(applySchedulersOnSingle())
+        return api.unBindCard(user).compose(applySchedulersOnSingle())
     }
 
-    fun bindCard(body: EncryptionBindCardReq): x<ResponWrap<Any>> {
-        return api.bindCard(body).d(applySchedulersOnSingle())
+    fun bindCard(body: EncryptionBindCardReq): Single<ResponWrap<Any>> {
+        return api.bindCard(body).compose(applySchedulersOnSingle())
     }
 
-    fun createMemInfo(body: CreateMemInfoReq): x<ResponWrap<Any>> {
-        return api.createMemInfo(body).d(applySchedulersOnSingle())
+    fun createMemInfo(body: CreateMemInfoReq): Single<ResponWrap<Any>> {
+        return api.createMemInfo(body).compose(applySchedulersOnSingle())
     }
 
     /**
@@ -211,7 +211,7 @@ class MerchantRepository private constructor() {
         acc_z_bankCity: String?,
         acc_z_branchName: String?,
         acc_unionpay: String?
-    ): x<ResponWrap<Any>> {
+    ): Single<ResponWrap<Any>> {
         // The arguments are positional and almost all String?, so the compiler will not catch two
         // swapped fields. The order must follow the RegSmallRequest constructor. The seven
         // trailing nulls stand for license, licenseFullName, licenseAddress, licenseStart,
@@ -253,7 +253,7 @@ class MerchantRepository private constructor() {
             null,
             null
         )
-        return api.getRegSmall(user).d(applySchedulersOnSingle())
+        return api.getRegSmall(user).compose(applySchedulersOnSingle())
     }
 
     /**
@@ -296,7 +296,7 @@ class MerchantRepository private constructor() {
         licenseEnd: String?,
         licensePic: String?,
         acc_type: String?
-    ): x<ResponWrap<Any>> {
+    ): Single<ResponWrap<Any>> {
         // The positional order here must match the RegSmallRequest constructor. Swapped String?
         // fields still compile.
         val user: RegSmallRequest = RegSmallRequest(
@@ -306,7 +306,7 @@ class MerchantRepository private constructor() {
             acc_bankCardFrontPic, acc_bankCardNo, acc_holder, acc_z_bankName, acc_z_bankArea, acc_z_bankCity, acc_z_branchName, acc_unionpay,
             license, licenseFullName, licenseAddress, licenseStart, licenseEnd, licensePic, acc_type
         )
-        return api.getRegCompany(user).d(applySchedulersOnSingle())
+        return api.getRegCompany(user).compose(applySchedulersOnSingle())
     }
 
     /**
@@ -348,7 +348,7 @@ class MerchantRepository private constructor() {
         licenseEnd: String?,
         licensePic: String?,
         acc_type: String?
-    ): x<ResponWrap<Any>> {
+    ): Single<ResponWrap<Any>> {
         val user: RegSmallRequest = RegSmallRequest(
             c_mobile, l_idCardNo, l_idcardFrontPic, l_idcardBackPic, l_idCardStart, l_idCardEnd, l_legalName, b_merchantName,
             b_mccCode, b_z_mccText, a_provinceCode, a_z_province, a_cityCode, a_z_city, a_areaCode, a_z_area,
@@ -356,20 +356,20 @@ class MerchantRepository private constructor() {
             acc_bankCardFrontPic, acc_bankCardNo, acc_holder, acc_z_bankName, acc_z_bankArea, acc_z_bankCity, acc_z_branchName, acc_unionpay,
             license, licenseFullName, licenseAddress, licenseStart, licenseEnd, licensePic, acc_type
         )
-        return api.getRegSelf(user).d(applySchedulersOnSingle())
+        return api.getRegSelf(user).compose(applySchedulersOnSingle())
     }
 
 
     /**
      * name may be null or empty and is passed through as is.
      */
-    fun getCiticBranch(name: String?): x<ResponWrap<Any>> {
+    fun getCiticBranch(name: String?): Single<ResponWrap<Any>> {
         val user: CITICBranchRequest = CITICBranchRequest(name)
-        return api.getCITICBranch(user).d(applySchedulersOnSingle())
+        return api.getCITICBranch(user).compose(applySchedulersOnSingle())
     }
 
-    fun getCiticInfo(): x<ResponWrap<Any>> {
-        return api.getCITICInfo().d(applySchedulersOnSingle())
+    fun getCiticInfo(): Single<ResponWrap<Any>> {
+        return api.getCITICInfo().compose(applySchedulersOnSingle())
     }
 
     //中信
@@ -389,7 +389,7 @@ class MerchantRepository private constructor() {
         license_pic: String?,
         bankCardName: String?,
         bank_type: Int
-    ): x<ResponWrap<Any>> {
+    ): Single<ResponWrap<Any>> {
         // apply_type and bank_type are non-null Ints, while every other field may be null. The
         // order must match the RegCITICUserRequest constructor.
         val user: RegCITICUserRequest =
@@ -410,27 +410,27 @@ class MerchantRepository private constructor() {
                 bankCardName,
                 bank_type
             )
-        return api.getRegCITICUser(user).d(applySchedulersOnSingle())
+        return api.getRegCITICUser(user).compose(applySchedulersOnSingle())
     }
 
     /**
      * The ServiceAgreementCodeResp is passed straight through as the request for getCiticUpSign.
      */
-    fun getCiticUpSign(bean: ServiceAgreementCodeResp): x<ResponWrap<Any>> {
-        return api.getCiticUpSign(bean).d(applySchedulersOnSingle())
+    fun getCiticUpSign(bean: ServiceAgreementCodeResp): Single<ResponWrap<Any>> {
+        return api.getCiticUpSign(bean).compose(applySchedulersOnSingle())
     }
 
-    fun getServiceAgreementCode(): x<ResponWrap<Any>> {
-        return api.getServiceAgreementCode().d(applySchedulersOnSingle())
+    fun getServiceAgreementCode(): Single<ResponWrap<Any>> {
+        return api.getServiceAgreementCode().compose(applySchedulersOnSingle())
     }
 
     //获取充值记录
-    fun getRechargeList(body: RechargeListReq): x<ResponWrap<Any>> {
-        return api.getRechargeList(body).d(applySchedulersOnSingle())
+    fun getRechargeList(body: RechargeListReq): Single<ResponWrap<Any>> {
+        return api.getRechargeList(body).compose(applySchedulersOnSingle())
     }
 
-    fun getServiceAgreement(bean: ServiceAgreementReq): x<ResponWrap<Any>> {
-        return api.getServiceAgreement(bean).d(applySchedulersOnSingle())
+    fun getServiceAgreement(bean: ServiceAgreementReq): Single<ResponWrap<Any>> {
+        return api.getServiceAgreement(bean).compose(applySchedulersOnSingle())
     }
 
     companion object {

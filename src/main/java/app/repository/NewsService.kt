@@ -8,7 +8,7 @@ import com.valtaza.agent.api.data.NewsRequest
 import com.valtaza.network.ResponWrap
 import com.valtaza.network.RetrofitFactory
 import com.valtaza.network.applySchedulersOnSingle
-import tg.x
+import io.reactivex.Single
 import kotlin.LazyThreadSafetyMode
 
 class NewsService {
@@ -16,24 +16,24 @@ class NewsService {
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { NewsService() }
     }
 
-    private val api: ArticleApi  = RetrofitFactory.getInstance().create(ArticleApi::class.java)
+    private val api: ArticleApi  = RetrofitFactory.instance.create(ArticleApi::class.java)
 
     fun getArticleList(
         next: Int,
         limit: Int = 10,
-    ): x<ResponWrap<Any>> {
+    ): Single<ResponWrap<Any>> {
         // Named arguments, so NewsRequest's constructor parameter order doesn't matter here; limit
         // defaults to 10.
         val req = NewsRequest(
             next = next,
             limit = limit
         )
-        return api.getArticleList(req).d(applySchedulersOnSingle())
+        return api.getArticleList(req).compose(applySchedulersOnSingle())
     }
 
     //获取个人广告列表
-    fun getAdList(): x<ResponWrap<AdListData>> {
-        return api.getAdList().d(applySchedulersOnSingle())
+    fun getAdList(): Single<ResponWrap<AdListData>> {
+        return api.getAdList().compose(applySchedulersOnSingle())
     }
 
 
@@ -41,9 +41,9 @@ class NewsService {
     //文章点赞
     fun giveLike(
         cid: String
-    ): x<ResponWrap<GiveLikeData>> {
+    ): Single<ResponWrap<GiveLikeData>> {
         // cid is a String here, unlike the Int ids the other services send.
         val req = GiveLikeRequest(cid)
-        return api.giveLike(req).d(applySchedulersOnSingle())
+        return api.giveLike(req).compose(applySchedulersOnSingle())
     }
 }

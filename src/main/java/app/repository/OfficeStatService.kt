@@ -8,7 +8,7 @@ import com.valtaza.agent.modules.UserProParameter
 import com.valtaza.network.ResponWrap
 import com.valtaza.network.RetrofitFactory
 import com.valtaza.network.applySchedulersOnSingle
-import tg.x
+import io.reactivex.Single
 import kotlin.LazyThreadSafetyMode
 
 class OfficeStatService private constructor() {
@@ -20,7 +20,7 @@ class OfficeStatService private constructor() {
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { OfficeStatService() }
     }
 
-    private val api: PromoteStatApi = RetrofitFactory.getInstance().create(PromoteStatApi::class.java)
+    private val api: PromoteStatApi = RetrofitFactory.instance.create(PromoteStatApi::class.java)
 
 
 
@@ -30,23 +30,23 @@ class OfficeStatService private constructor() {
     fun getOfficePro(
         pro_id: Int,
         office_id: Int?
-    ): x<ResponWrap<Any?>> {
+    ): Single<ResponWrap<Any?>> {
         val req = OfficeStatParameter(
             pro_id = pro_id,
             office_id = office_id
         )
-        return api.getOfficePro(req).d(applySchedulersOnSingle())
+        return api.getOfficePro(req).compose(applySchedulersOnSingle())
     }
 
     fun getUserPro(
         pro_id: Int,
         uid: Int
-    ): x<ResponWrap<Any?>> {
+    ): Single<ResponWrap<Any?>> {
         val req = UserProParameter(
             pro_id = pro_id,
             uid = uid
         )
-        return api.getUserPro(req).d(applySchedulersOnSingle())
+        return api.getUserPro(req).compose(applySchedulersOnSingle())
     }
 
     /**
@@ -56,14 +56,14 @@ class OfficeStatService private constructor() {
         proId: Int,
         sort:Int = 1,
         officeID: Int? = null
-    ): x<ResponWrap<Any?>> {
+    ): Single<ResponWrap<Any?>> {
         // Defaults to sort 1 with no office_id, so callers can pass only the product id.
         val req = OfficeStatSortParameter(
             pro_id = proId,
             sort = sort,
             office_id = officeID
         )
-        return api.getOfficeAllotList(req).d(applySchedulersOnSingle())
+        return api.getOfficeAllotList(req).compose(applySchedulersOnSingle())
     }
 
     /**
@@ -71,12 +71,12 @@ class OfficeStatService private constructor() {
      */
     fun getUserStat(
         id: Int
-    ): x<ResponWrap<Any?>> {
+    ): Single<ResponWrap<Any?>> {
         // id is sent as pro_id; office_id is left to the parameter class's default.
         val req = OfficeStatParameter(
             pro_id = id
         )
-        return api.getUserStat(req).d(applySchedulersOnSingle())
+        return api.getUserStat(req).compose(applySchedulersOnSingle())
     }
 
     /**
@@ -85,12 +85,12 @@ class OfficeStatService private constructor() {
     fun getOfficeStat(
         id: Int,
         office_id: Int?
-    ): x<ResponWrap<Any?>> {
+    ): Single<ResponWrap<Any?>> {
         val req = OfficeStatParameter(
             pro_id = id,
             office_id = office_id
         )
-        return api.getOfficeStat(req).d(applySchedulersOnSingle())
+        return api.getOfficeStat(req).compose(applySchedulersOnSingle())
     }
 
     /**
@@ -98,11 +98,11 @@ class OfficeStatService private constructor() {
      */
     fun  getUserAllotPro(
         pro_id: Int
-    ): x<ResponWrap<Any?>> {
+    ): Single<ResponWrap<Any?>> {
         val req = OfficeStatParameter(
             pro_id = pro_id
         )
-        return api.getUserAllotPro(req).d(applySchedulersOnSingle())
+        return api.getUserAllotPro(req).compose(applySchedulersOnSingle())
     }
 
     /**
@@ -111,13 +111,13 @@ class OfficeStatService private constructor() {
     fun  getUserShopProList(
         proId: Int,
         sort:Int
-    ): x<ResponWrap<Any?>> {
+    ): Single<ResponWrap<Any?>> {
         // Unlike getOfficeAllotList, sort has no default here and office_id is never set.
         val req = OfficeStatSortParameter(
             pro_id = proId,
             sort = sort
         )
-        return api.getUserShopProList(req).d(applySchedulersOnSingle())
+        return api.getUserShopProList(req).compose(applySchedulersOnSingle())
     }
 
     /**
@@ -125,11 +125,11 @@ class OfficeStatService private constructor() {
      */
     fun queryRegionProOffice(
         id: Int
-    ): x<ResponWrap<Any?>> {
+    ): Single<ResponWrap<Any?>> {
         // Positional: id fills OfficeStatParameter's first constructor parameter, whichever field
         // that is, even though the doc allows pro_id or office_id.
         val req = OfficeStatParameter(id)
-        return api.queryRegionProOffice(req).d(applySchedulersOnSingle())
+        return api.queryRegionProOffice(req).compose(applySchedulersOnSingle())
     }
 
 
@@ -139,8 +139,8 @@ class OfficeStatService private constructor() {
      */
     fun createUserPro(
         body: CreateUserProParameter
-    ): x<ResponWrap<Any?>> {
-        return api.createUserPro(body).d(applySchedulersOnSingle())
+    ): Single<ResponWrap<Any?>> {
+        return api.createUserPro(body).compose(applySchedulersOnSingle())
     }
 
 

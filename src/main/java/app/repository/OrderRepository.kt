@@ -16,7 +16,7 @@ class OrderRepository {
     var api: OrderDataApi
 
     init {
-        api = RetrofitFactory.getInstance().create(OrderDataApi::class.java)
+        api = RetrofitFactory.instance.create(OrderDataApi::class.java)
     }
 
     /**

@@ -55,7 +55,7 @@ import okhttp3.MediaType.Companion.b
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
-import tg.x
+import io.reactivex.Single
 import java.io.File
 
 //店铺
@@ -73,19 +73,19 @@ class ShopRepository {
      * Built once and reused by every call below. Each method only wraps its arguments into a
      * request and applies applySchedulersOnSingle(), so callers get every response the same way.
      */
-    private val api = RetrofitFactory.getInstance().create(StoreApi2::class.java)
+    private val api = RetrofitFactory.instance.create(StoreApi2::class.java)
 
 
     /**
      * 经销商管线人更新店铺信息
      */
-    fun updateSalesmanShop(shopInf: UpdateShopInfoRequest): x<ResponWrap<Any>> {
-        return api.updateSalesmanShop(shopInf).d(applySchedulersOnSingle())
+    fun updateSalesmanShop(shopInf: UpdateShopInfoRequest): Single<ResponWrap<Any>> {
+        return api.updateSalesmanShop(shopInf).compose(applySchedulersOnSingle())
     }
 
-    fun updateShopInfo(shopInf: UpdateShopInfoRequest): x<ResponWrap<Any>> {
+    fun updateShopInfo(shopInf: UpdateShopInfoRequest): Single<ResponWrap<Any>> {
         return api.updateShopInfo(shopInf)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
 
@@ -93,45 +93,45 @@ class ShopRepository {
     /**
      * 获取首页列表数据
      */
-    fun getHomeStats(): x<ResponWrap<Any>> {
+    fun getHomeStats(): Single<ResponWrap<Any>> {
         return api.getHomeStat()
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun getAgentDataHome(): x<ResponWrap<Any>> {
+    fun getAgentDataHome(): Single<ResponWrap<Any>> {
         return api.getAgentDataHome()
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      * 获取在执行合同列表
      */
-    fun getProList(next: Int, limit: Int): x<ResponWrap<Any>> {
+    fun getProList(next: Int, limit: Int): Single<ResponWrap<Any>> {
         // Only paging is set here. Callers that need other OfficeProListRequest fields must use
         // getOfficeProList with a full body.
         return api.getProList(OfficeProListRequest(next, limit))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun getOfficeProList(body: OfficeProListRequest): x<ResponWrap<Any>> {
+    fun getOfficeProList(body: OfficeProListRequest): Single<ResponWrap<Any>> {
         return api.getOfficeProList(body)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      * 获取在执行子合同列表
      */
-    fun getProShopList(req: SignDetailsReq): x<ResponWrap<Any>> {
+    fun getProShopList(req: SignDetailsReq): Single<ResponWrap<Any>> {
         return api.getProShopList(req)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      * 经销商管代理的合同列列表
      */
-    fun getAgentShopProList(body: ShopProListActivityRequest): x<ResponWrap<Any>> {
+    fun getAgentShopProList(body: ShopProListActivityRequest): Single<ResponWrap<Any>> {
         return api.getAgentShopProList(body)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
 
@@ -147,7 +147,7 @@ class ShopRepository {
         type: Int?,
         flow_type: Int?,
         visit_id: Int?,
-    ): x<ResponWrap<Any>> {
+    ): Single<ResponWrap<Any>> {
         // Any status other than -1 goes to the acting-contract list with every filter. For -1 only
         // shop_id, next, limit and visit_id are sent, so type and flow_type are dropped even when
         // non-null.
@@ -155,70 +155,70 @@ class ShopRepository {
             return api.getShopActingProList(
                 ShopProListActingRequest(shop_id,next, status,limit,type, flow_type, visit_id = visit_id)
             )
-                .d(applySchedulersOnSingle())
+                .compose(applySchedulersOnSingle())
         }
         // ShopProListRequest takes no status, so the list from this branch is not filtered by
         // status.
         return api.getShopProList(ShopProListRequest(shop_id,next,limit, visit_id = visit_id))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      * 新店铺合同详情
      */
-    fun getShopPro(shop_id: Int,pro_id: Int): x<ResponWrap<Any>> {
+    fun getShopPro(shop_id: Int,pro_id: Int): Single<ResponWrap<Any>> {
         return api.getShopPro(ShopProRequest(shop_id, pro_id))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      *获取店铺合同列表
      */
-    fun getShopNewProList(bean: ShopProNewRequest): x<ResponWrap<Any>> {
+    fun getShopNewProList(bean: ShopProNewRequest): Single<ResponWrap<Any>> {
         return api.getShopNewProList(bean)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      * 获取店铺补差列表
      */
-    fun getShopHrTicketList(shop_id: Int): x<ResponWrap<Any>> {
+    fun getShopHrTicketList(shop_id: Int): Single<ResponWrap<Any>> {
         return api.getShopHrTicketList(CommonShopIdRequest(shop_id))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      * 获取店铺赠士列表
      */
-    fun getShopCardNum(bean: ShopCardNumRequest): x<ResponWrap<Any>> {
+    fun getShopCardNum(bean: ShopCardNumRequest): Single<ResponWrap<Any>> {
         return api.getShopCardNum(bean)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      * 获取线下店铺合同列表
      */
-    fun getOfflineOrderShopPro(shop_id: Int): x<ResponWrap<Any>> {
+    fun getOfflineOrderShopPro(shop_id: Int): Single<ResponWrap<Any>> {
         return api.getOfflineOrderShopProList(ShopBrandReq(shop_id))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      * 获取本部商业店铺列表
      */
-    fun getJxsSalesmanShop(shop_id: Int): x<ResponWrap<Any>> {
+    fun getJxsSalesmanShop(shop_id: Int): Single<ResponWrap<Any>> {
         return api.getJxsSalesmanShop(PKIShopInfoRequest(shop_id))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      * 获取本部商业店铺详情
      */
-    fun getNewShopDetail(shop_id: Int, appeal_id: Int?): x<ResponWrap<Any>> {
+    fun getNewShopDetail(shop_id: Int, appeal_id: Int?): Single<ResponWrap<Any>> {
         // appeal_id may be null. getJxsSalesmanShop builds the same request type with shop_id
         // alone.
         return api.getNewShopDetail(PKIShopInfoRequest(shop_id,appeal_id))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
@@ -232,28 +232,28 @@ class ShopRepository {
         status: Int,
         page_index: Int,
         page_size: Int
-    ): x<ResponWrap<Any>> {
+    ): Single<ResponWrap<Any>> {
         // Arguments go to ShopOrderListRequest by position. Its parameter order must stay shop_id,
         // start_date, end_date, order_type, status, page_index, page_size, or values land in the
         // wrong fields. The two date strings are nullable and not checked for format here.
         return api.getShopOrderList(ShopOrderListRequest(shop_id,start_date,end_date,order_type,status,page_index,page_size))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      * 获取专资合订单详情
      */
-    fun getShopOrderUnreceived(shop_id: Int, status: Int): x<ResponWrap<Any>> {
+    fun getShopOrderUnreceived(shop_id: Int, status: Int): Single<ResponWrap<Any>> {
         return api.getShopOrderUnreceived(OrderUnreceivedRequest(shop_id,status))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      * 获取推广合订单创建订单售卖品信息
      */
-    fun getOrderShopPro(shop_id: Int): x<ResponWrap<Any>> {
+    fun getOrderShopPro(shop_id: Int): Single<ResponWrap<Any>> {
         return api.getOrderShopProList(ShopBrandReq(shop_id))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
@@ -263,51 +263,51 @@ class ShopRepository {
         sid: Int,
         sku_arr: List<SKUArrBean>,
         pro_arr: List<ProArrNewBean>
-    ): x<ResponWrap<Any>> {
+    ): Single<ResponWrap<Any>> {
         // sid and both arrays go into the request unchanged. An empty list is sent as an empty
         // list, not dropped.
         return api.getIsOrderShopPro(IsOrderShopProReq(sid,sku_arr,pro_arr))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      * 获取专资年度数据
      */
-    fun getShopAnnualData(shop_id: Int): x<ResponWrap<Any>> {
+    fun getShopAnnualData(shop_id: Int): Single<ResponWrap<Any>> {
         return api.getShopAnnualData(AnnualDataRequest(shop_id))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      * 获取开业店铺品类详情
      */
-    fun getShopActDetails(shop_id: Int, act_id: Int): x<ResponWrap<Any>> {
+    fun getShopActDetails(shop_id: Int, act_id: Int): Single<ResponWrap<Any>> {
         return api.getShopActDetails(DisShopProRequest(shop_id,act_id))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      * 获取开业店铺日期列表
      */
-    fun getShopDisDays(shop_id: Int, dis_id: Int): x<ResponWrap<Any>> {
+    fun getShopDisDays(shop_id: Int, dis_id: Int): Single<ResponWrap<Any>> {
         return api.getShopDisDays(ShopDisplayReq(shop_id,dis_id))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      * 获取开业店铺陈列列表
      */
-    fun getShopDis(shop_id: Int, dis_id: Int, date: String): x<ResponWrap<Any>> {
+    fun getShopDis(shop_id: Int, dis_id: Int, date: String): Single<ResponWrap<Any>> {
         return api.getShopDis(ShopDisplayDateReq(shop_id,dis_id,date))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      * 获取经销商某类目下某天陈列图片
      */
-    fun getShopDisImgList(req: DisCheckPicReq): x<ResponWrap<Any>> {
+    fun getShopDisImgList(req: DisCheckPicReq): Single<ResponWrap<Any>> {
         return api.getShopDisImgList(req)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
@@ -317,56 +317,56 @@ class ShopRepository {
         sid: Int,
         sku_arr: List<SKUArrBean>,
         pro_arr: List<ProArrNewBean>
-    ): x<ResponWrap<Any>> {
+    ): Single<ResponWrap<Any>> {
         // Same request as getIsOrderShopPro; only the endpoint differs, so both must be kept in
         // step if IsOrderShopProReq changes.
         return api.getOfflineisOrderShopPro(IsOrderShopProReq(sid,sku_arr,pro_arr))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      * 查询本部的营销活动列表
      */
-    fun getMarketingList(body: MarketingEvenReq): x<ResponWrap<Any>> {
+    fun getMarketingList(body: MarketingEvenReq): Single<ResponWrap<Any>> {
         return api.getMarketingList(body)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      * 查询经销商端的总部活动列表
      */
-    fun getActivityList(body: MarketingEvenReq): x<ResponWrap<Any>> {
+    fun getActivityList(body: MarketingEvenReq): Single<ResponWrap<Any>> {
         return api.activityList(body)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun getUnionShopDisDays(body: ShopDisplayReq): x<ResponWrap<Any>> {
+    fun getUnionShopDisDays(body: ShopDisplayReq): Single<ResponWrap<Any>> {
         return api.getUnionShopDisDays(body)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      * 申请陈列异议
      */
-    fun applyPeriodRecheck(req: DisCheckBtReq): x<ResponWrap<Any>> {
+    fun applyPeriodRecheck(req: DisCheckBtReq): Single<ResponWrap<Any>> {
         return api.applyPeriodRecheck(req)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      * 合订单经销商获取新闻列表
      */
-    fun getNoticeList(next: Int, limit: Int): x<ResponWrap<Any>> {
+    fun getNoticeList(next: Int, limit: Int): Single<ResponWrap<Any>> {
         return api.getNoticeList(NoticeBean(next, limit))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      * 获取用户分配的所有合同（外部）
      */
-    fun getUserAllotPro(pro_id: Int): x<ResponWrap<Any>> {
+    fun getUserAllotPro(pro_id: Int): Single<ResponWrap<Any>> {
         return api.getUserAllotPro(UserAllotProRequest(pro_id))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
@@ -377,12 +377,12 @@ class ShopRepository {
         dis_id: Int,
         date: String,
         visit_id: Int? = null
-    ): x<ResponWrap<String>> {
+    ): Single<ResponWrap<String>> {
         // visit_id is passed by name so it binds to that field whatever sits between date and it
         // in the request. When the caller omits it, null is sent. Unlike its neighbours, this
         // call's payload type is String.
         return api.applyRecheck(ShopDisplayDateReq(shop_id,dis_id,date,visit_id = visit_id))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
@@ -390,38 +390,38 @@ class ShopRepository {
      */
     fun queryUserProList(
         body: UserProListInExecutionRequest
-    ): x<ResponWrap<Any>> {
+    ): Single<ResponWrap<Any>> {
         return api.queryUserProList(body)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun getActDetail(body: AgentActDetailsReq): x<ResponWrap<Any>> {
+    fun getActDetail(body: AgentActDetailsReq): Single<ResponWrap<Any>> {
         return api.getActDetail(body)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      * 获取经销商用户外地拜访订单列表
      */
-    fun getUserLastOrder(bean: DisUserCarRequest): x<ResponWrap<Any>> {
+    fun getUserLastOrder(bean: DisUserCarRequest): Single<ResponWrap<Any>> {
         return api.getUserLastOrder(bean)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      *获取经销商用户尾货拜访列表
      */
-    fun getUserLastVisit(bean: DisUserCarRequest): x<ResponWrap<Any>> {
+    fun getUserLastVisit(bean: DisUserCarRequest): Single<ResponWrap<Any>> {
         return api.getUserLastVisit(bean)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      *分配部门店铺合同 （外部）
      */
-    fun getUserShopList(pro_id:Int): x<ResponWrap<Any>> {
+    fun getUserShopList(pro_id:Int): Single<ResponWrap<Any>> {
         return api.getUserShopList(UserAllotProRequest(pro_id))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
@@ -433,7 +433,7 @@ class ShopRepository {
         status: Int?,
         type: Int?,
         channel:Int? //平台
-    ): x<ResponWrap<Any>> {
+    ): Single<ResponWrap<Any>> {
         // Named arguments keep the three nullable Ints (status, type, channel) on the right
         // fields. The request's order differs from this method's, and positional passing would mix
         // them up without an error.
@@ -443,47 +443,47 @@ class ShopRepository {
             type = type,
             channel = channel,
             status = status))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      * 线下获取经销商分配合同下部门列表
      */
-    fun getUserShopPro(pro_id:Int, shop_id: Int): x<ResponWrap<Any>> {
+    fun getUserShopPro(pro_id:Int, shop_id: Int): Single<ResponWrap<Any>> {
         return api.getUserShopPro(UserShopProRequest(pro_id,shop_id))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      * 经销商检测开户信息是否提交审核
      */
-    fun checkOpenBusinessShop(shop_id: Int,status:Int): x<ResponWrap<Any>> {
+    fun checkOpenBusinessShop(shop_id: Int,status:Int): Single<ResponWrap<Any>> {
         return api.checkOpenBusinessShop(CheckShopInfoRequest(shop_id,status))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      * 经销商检测： 线下区域获取现金流店铺信息
      */
-    fun checkShopCash(shop_id: Int,status:Int): x<ResponWrap<Any>> {
+    fun checkShopCash(shop_id: Int,status:Int): Single<ResponWrap<Any>> {
         return api.checkShopCash(CheckShopInfoRequest(shop_id,status))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      * 线下订单：或成品订单获取同事名称列表
      */
-    fun getYwyList(): x<ResponWrap<Any>> {
+    fun getYwyList(): Single<ResponWrap<Any>> {
         return api.getYwyList()
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      * 获取电子购买合同
      */
-    fun getFileUrls(flow_id: String): x<ResponWrap<Any>> {
+    fun getFileUrls(flow_id: String): Single<ResponWrap<Any>> {
         return api.getFileUrls(GetContractReq(flow_id))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
@@ -498,54 +498,54 @@ class ShopRepository {
         mobile: String?,
         dis: List<DisRequest>?,
         visit_id: Int?
-    ): x<ResponWrap<Any>> {
+    ): Single<ResponWrap<Any>> {
         // visit_id is passed by name for the same reason as in applyRecheck. Every other nullable
         // list or string goes through unchanged, so a null reaches the request as null, not as an
         // empty list.
         return api.getCreateShopPro(CreateShopProRequest(pro_id,shop_id,
             shop, pur, name, mobile, dis, visit_id = visit_id))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      * 根据地址获取文件流
      */
-    fun loadFile(url: String): x<ResponseBody> {
+    fun loadFile(url: String): Single<ResponseBody> {
         // The raw body comes back without a ResponWrap envelope. The caller must read and close
         // it, because an unclosed OkHttp ResponseBody keeps its connection held.
         return api.loadFile(url)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
 
     /**
      * 预览合同
      */
-    fun getPreview(pro_id: Int, shop_id: Int): x<ResponseBody> {
+    fun getPreview(pro_id: Int, shop_id: Int): Single<ResponseBody> {
         // Returns the preview as a raw stream like loadFile, so the same close rule applies.
         return api.getPreview(PreViewRequest(pro_id, shop_id))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun getCardBagSum(): x<ResponWrap<Any>> {
+    fun getCardBagSum(): Single<ResponWrap<Any>> {
         return api.getCardBagSum()
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      * 张贴电子购买合同
      */
-    fun createContract(body: CreateContractReq):x<ResponWrap<Any>>{
+    fun createContract(body: CreateContractReq):Single<ResponWrap<Any>>{
         return api.createContract(body)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      * 区域全场经营商品列表
      */
-    fun queryRegionProList(body: OfficeProListRequest): x<ResponWrap<Any>>{
+    fun queryRegionProList(body: OfficeProListRequest): Single<ResponWrap<Any>>{
         return api.queryRegionProList(body)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
@@ -553,90 +553,90 @@ class ShopRepository {
      */
     fun createRepOrder(
         parameter: CreateRepOrderParameter
-    ):x<ResponWrap<Any>> {
+    ):Single<ResponWrap<Any>> {
         return api.createRepOrder(parameter)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun getCanCelSignCheckList(body: CanCelSignReq): x<ResponWrap<Any>>{
+    fun getCanCelSignCheckList(body: CanCelSignReq): Single<ResponWrap<Any>>{
         return api.getCancelCheckList(body)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      * 创建合同店铺（内部）
      */
-    fun createProShop(req: CreateShopProRequest): x<ResponWrap<Any>>{
+    fun createProShop(req: CreateShopProRequest): Single<ResponWrap<Any>>{
         return api.createProShop(req)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun getDisUserCardNum(bean: DisUserCarRequest): x<ResponWrap<Any>>{
+    fun getDisUserCardNum(bean: DisUserCarRequest): Single<ResponWrap<Any>>{
         return api.getDisUserCardNum(bean)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun getDisUserData(agent_uid:Int, spu_no: String): x<ResponWrap<Any>>{
+    fun getDisUserData(agent_uid:Int, spu_no: String): Single<ResponWrap<Any>>{
         return api.getDisUserData(UserDataRequest(agent_uid,spu_no))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun getDisUserDetail(bean: DisUserCarRequest): x<ResponWrap<Any>>{
+    fun getDisUserDetail(bean: DisUserCarRequest): Single<ResponWrap<Any>>{
         return api.getDisUserDetail(bean)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun getCancelFlowBriefs(flow_id: String): x<ResponWrap<Any>>{
+    fun getCancelFlowBriefs(flow_id: String): Single<ResponWrap<Any>>{
         return api.cancelFlowBriefs(CancelFlowRequest(flow_id))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun cancelBriefs(id: Int): x<ResponWrap<Any>>{
+    fun cancelBriefs(id: Int): Single<ResponWrap<Any>>{
         return api.cancelBriefs(CancelRequest(id))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun checkCancel(body: CanCelSignCheckReq): x<ResponWrap<Any>>{
+    fun checkCancel(body: CanCelSignCheckReq): Single<ResponWrap<Any>>{
         return api.checkCancel(body)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun getCancelCheckLogList(body: CanCelSignLogReq): x<ResponWrap<Any>>{
+    fun getCancelCheckLogList(body: CanCelSignLogReq): Single<ResponWrap<Any>>{
         return api.getCancelCheckLogList(body)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun getElectronicApplyCancel(id: Int,apply_reason:String): x<ResponWrap<Any>>{
+    fun getElectronicApplyCancel(id: Int,apply_reason:String): Single<ResponWrap<Any>>{
         // apply_reason is sent as given; an empty reason is not rejected here.
         return api.getElectronicaApplyCancel(ApplyCancelRequest(id,apply_reason))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      * 线下交接经销商店铺
      */
-    fun transferShop(parameter: ShopTransferParameter): x<ResponWrap<Any>>{
+    fun transferShop(parameter: ShopTransferParameter): Single<ResponWrap<Any>>{
         return api.transferShop(parameter)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      * 创建开站需求
      */
-    fun createShopLabel(bean: CreateShopLabelRequest): x<ResponWrap<Any>>{
+    fun createShopLabel(bean: CreateShopLabelRequest): Single<ResponWrap<Any>>{
         return api.getCreateShopLabel(bean)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      * 获取开站标签需求数据
      */
-    fun getShopLabelList(): x<ResponWrap<Any>>{
+    fun getShopLabelList(): Single<ResponWrap<Any>>{
         return api.getShopLabelList()
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun uploadDeliveryPhoto(oid: String,lat:String,lng:String,file: File): x<ResponWrap<Any>>{
+    fun uploadDeliveryPhoto(oid: String,lat:String,lng:String,file: File): Single<ResponWrap<Any>>{
         // The file is always sent as "image/jpg", whatever its real format, under the part name
         // "img" with its own file name. The server reads it by that part name, so renaming "img"
         // breaks the upload.
@@ -653,7 +653,7 @@ class ShopRepository {
         // deliveryPhoto. Swapping latFile and lngFile would compile and silently send the
         // coordinates reversed.
         return api.deliveryPhoto(oidFile,latFile,lngFile,filePart)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     fun uploadImgAI(
@@ -663,7 +663,7 @@ class ShopRepository {
         lat:String,
         lng:String,
         file: File
-    ): x<ResponWrap<Any>>{
+    ): Single<ResponWrap<Any>>{
         // Same rules as uploadDeliveryPhoto: the image goes as "image/jpg" under part name "img",
         // and every other field is a plain-text part built from the caller's string without
         // validation.
@@ -678,7 +678,7 @@ class ShopRepository {
         // Six positional parts. The shop, dis, tag, lat and lng bodies are all the same type, so a
         // wrong order here still compiles. Keep it in step with uploadImgAI in the api.
         return api.uploadImgAI(shopFile,disFile,tagFile,latFile,lngFile,filePart)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
 

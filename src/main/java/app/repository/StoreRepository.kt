@@ -46,9 +46,10 @@ import com.valtaza.agent.modules.StoreDetailRequest
 import com.valtaza.network.ResponWrap
 import com.valtaza.network.RetrofitFactory
 import com.valtaza.network.applySchedulersOnSingle
-import oi.c0_2
-import oi.y
-import tg.x
+import okhttp3.RequestBody
+import okhttp3.MultipartBody
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import io.reactivex.Single
 import java.io.File
 
 /**
@@ -61,47 +62,47 @@ class StoreRepository {
     /**
      * is_shelf defaults to 1 when the caller omits it.
      */
-    fun getSkuList(gid: String, is_shelf: Int = 1): x<ResponWrap<Any>> {
+    fun getSkuList(gid: String, is_shelf: Int = 1): Single<ResponWrap<Any>> {
         return api.getSkuList(SkuRequest(gid, is_shelf))
-            .d(applySchedulersOnSingle<ResponWrap<Any>>())
+            .compose(applySchedulersOnSingle<ResponWrap<Any>>())
     }
 
     /**
      * b_uid and shop_id are forwarded as given, null included.
      */
-    fun getSkuOptions(gid: String, b_uid: Int?,shop_id: Int?): x<ResponWrap<Any>> {
+    fun getSkuOptions(gid: String, b_uid: Int?,shop_id: Int?): Single<ResponWrap<Any>> {
         return api.getSkuOptions(GidGoodOptRequest(gid, b_uid,shop_id))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      * Always sends DisStoreReset(null). To ask for a particular store, use getDisStoreOrInfo with
      * a non-null sid.
      */
-    fun getDisStore(): x<ResponWrap<Any>> {
+    fun getDisStore(): Single<ResponWrap<Any>> {
         return api.getDisStore(DisStoreReset(null))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     fun getStoreDetailList(
         sid: String?, next: Int,
         limit: Int, is_shelf: Int, keyword: String?, show: Int
-    ): x<ResponWrap<Any>> {
+    ): Single<ResponWrap<Any>> {
         return api.getStoreDetailList(
             StoreDetailNewRequest(
                 sid, next, limit, is_shelf, keyword, show
             )
-        ).d(applySchedulersOnSingle())
+        ).compose(applySchedulersOnSingle())
     }
 
-    fun getStoreInfo(): x<ResponWrap<Any>> {
+    fun getStoreInfo(): Single<ResponWrap<Any>> {
         return api.getStoreInfo()
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun getStoreLibList(body: StoreLibRequest): x<ResponWrap<Any>> {
+    fun getStoreLibList(body: StoreLibRequest): Single<ResponWrap<Any>> {
         return api.getStoreLibList(body)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
@@ -123,7 +124,7 @@ class StoreRepository {
         d_amount: Int?,
         pro_arr: List<ProArrBean>?,
         visit_id: Int?
-    ): x<ResponWrap<Any>> {
+    ): Single<ResponWrap<Any>> {
         return api.getStoreOrderCreateB(
             OrderCreateRequestB(
                 uid,
@@ -142,7 +143,7 @@ class StoreRepository {
                 visit_id
             )
         )
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
@@ -162,7 +163,7 @@ class StoreRepository {
         pro_id: Int?,
         visit_id: Int?,
         pro_arr: List<ProArrBean>?,
-    ): x<ResponWrap<Any>> {
+    ): Single<ResponWrap<Any>> {
         return api.getVisitCreate(
             VisitCreateRequest(
                 sid,
@@ -179,24 +180,24 @@ class StoreRepository {
                 pro_arr
             )
         )
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun syncToZx(): x<ResponWrap<Any>> {
+    fun syncToZx(): Single<ResponWrap<Any>> {
         return api.lsToZx()
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun modifySku(sku: ModifySKU): x<ResponWrap<Any>> {
+    fun modifySku(sku: ModifySKU): Single<ResponWrap<Any>> {
         return api.modify(sku)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      * Every entity in listSku is copied into a Sku stamped with the same gid, in list order. An
      * empty list still sends a request with no skus.
      */
-    fun modifySkuEntities(gid: Int, listSku: List<SkuEntity>): x<ResponWrap<Any>> {
+    fun modifySkuEntities(gid: Int, listSku: List<SkuEntity>): Single<ResponWrap<Any>> {
         val skus = mutableListOf<Sku>()
         listSku.forEach {
             // Arguments are positional, so this order has to match Sku's constructor. Reordering
@@ -217,85 +218,85 @@ class StoreRepository {
         return modifySkuList(skus)
     }
 
-    fun modifySkuList(skus: MutableList<Sku>): x<ResponWrap<Any>> {
+    fun modifySkuList(skus: MutableList<Sku>): Single<ResponWrap<Any>> {
         return api.modifySkuList(SkuListRequest(skus))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun queryCheckBatchDs(body: DsOfflineStoreBatchBody): x<ResponWrap<Any>> {
+    fun queryCheckBatchDs(body: DsOfflineStoreBatchBody): Single<ResponWrap<Any>> {
         return api.queryCheckBatchDs(body)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun queryCheckJxsOpenShopBatch(body: PendingStoreBatchBody): x<ResponWrap<Any>> {
+    fun queryCheckJxsOpenShopBatch(body: PendingStoreBatchBody): Single<ResponWrap<Any>> {
         return api.queryCheckJxsOpenShopBatch(body)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun queryCheckJxsSalesmanShopBatch(body: SpecialStoreBatchBody): x<ResponWrap<Any>> {
+    fun queryCheckJxsSalesmanShopBatch(body: SpecialStoreBatchBody): Single<ResponWrap<Any>> {
         return api.queryCheckJxsSalesmanShopBatch(body)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun queryCheckJxsShopBatch(body: SpecialStoreBatchBody): x<ResponWrap<Any>> {
+    fun queryCheckJxsShopBatch(body: SpecialStoreBatchBody): Single<ResponWrap<Any>> {
         return api.queryCheckJxsShopBatch(body)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun queryCheckListDs(body: DsQueryOfflineStoreBody): x<ResponWrap<Any>> {
+    fun queryCheckListDs(body: DsQueryOfflineStoreBody): Single<ResponWrap<Any>> {
         return api.queryCheckListDs(body)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun queryCheckLogDs(body: OfflineStoreListHistoryBody): x<ResponWrap<Any>> {
+    fun queryCheckLogDs(body: OfflineStoreListHistoryBody): Single<ResponWrap<Any>> {
         return api.queryCheckLogDs(body)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun queryCheckShop(body: CheckShopBatchBody): x<ResponWrap<Any>> {
+    fun queryCheckShop(body: CheckShopBatchBody): Single<ResponWrap<Any>> {
         return api.queryCheckShop(body)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun queryCheckShopInfo(body: CheckShopInfoBody): x<ResponWrap<Any>> {
+    fun queryCheckShopInfo(body: CheckShopInfoBody): Single<ResponWrap<Any>> {
         return api.queryCheckShopInfo(body)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun queryCheckShopList(body: CheckShopCashListRequest): x<ResponWrap<Any>> {
+    fun queryCheckShopList(body: CheckShopCashListRequest): Single<ResponWrap<Any>> {
         return api.queryCheckShopList(body)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun queryCheckShopLogList(body: PendingStoreListHistoryBody): x<ResponWrap<Any>> {
+    fun queryCheckShopLogList(body: PendingStoreListHistoryBody): Single<ResponWrap<Any>> {
         return api.queryCheckShopLogList(body)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun queryInviteCheckLogList(body: SpecialStoreListBody): x<ResponWrap<Any>> {
+    fun queryInviteCheckLogList(body: SpecialStoreListBody): Single<ResponWrap<Any>> {
         return api.queryInviteCheckLogList(body)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun queryJxsCheckOpenShop(body: PendingStoreListBody): x<ResponWrap<Any>> {
+    fun queryJxsCheckOpenShop(body: PendingStoreListBody): Single<ResponWrap<Any>> {
         return api.queryJxsCheckOpenShopList(body)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun queryJxsCheckOpenShopLog(body: PendingStoreListHistoryBody): x<ResponWrap<Any>> {
+    fun queryJxsCheckOpenShopLog(body: PendingStoreListHistoryBody): Single<ResponWrap<Any>> {
         return api.queryJxsCheckOpenShopLogList(body)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
 
-    fun addBar(edit: GoodEdit): x<ResponWrap<Any>> {
+    fun addBar(edit: GoodEdit): Single<ResponWrap<Any>> {
         return api.addbar(edit)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun queryJxsCheckShopList(body: SpecialStoreListBody): x<ResponWrap<Any>> {
+    fun queryJxsCheckShopList(body: SpecialStoreListBody): Single<ResponWrap<Any>> {
         return api.queryJxsCheckShopList(body)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
 
@@ -306,18 +307,18 @@ class StoreRepository {
         list: List<Int>,
         status: Int,
         open_status: Int
-    ): x<ResponWrap<Any>> {
+    ): Single<ResponWrap<Any>> {
         return api.checkOpenShopBatch(
             CheckOpenShopBatchRequest(
                 list, status, open_status
             )
         )
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun queryJxsCheckShopLogList(body: SpecialStoreListBody): x<ResponWrap<Any>> {
+    fun queryJxsCheckShopLogList(body: SpecialStoreListBody): Single<ResponWrap<Any>> {
         return api.queryJxsCheckShopLogList(body)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
@@ -327,38 +328,38 @@ class StoreRepository {
         list: List<Int>,
         status: Int,
         cash_status: Int
-    ): x<ResponWrap<Any>> {
+    ): Single<ResponWrap<Any>> {
         return api.checkShopCashBatch(
             CheckShopCashBatchRequest(
                 list, status, cash_status
             )
         )
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun queryJxsJxsCheckShopDetails(body: SpecialStoreDetailsBody): x<ResponWrap<Any>> {
+    fun queryJxsJxsCheckShopDetails(body: SpecialStoreDetailsBody): Single<ResponWrap<Any>> {
         return api.queryJxsJxsCheckShopDetails(body)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun createEditStore(par: CreateEditStoreRequest): x<ResponWrap<Any>> {
+    fun createEditStore(par: CreateEditStoreRequest): Single<ResponWrap<Any>> {
         return api.createEditStore(par)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun queryJxsSalesmanCheckList(body: SpecialStoreDetailsBody): x<ResponWrap<Any>> {
+    fun queryJxsSalesmanCheckList(body: SpecialStoreDetailsBody): Single<ResponWrap<Any>> {
         return api.queryJxsSalesmanCheckShopDetails(body)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun getCheckOpenShop(shopId: Int): x<ResponWrap<Any>> {
+    fun getCheckOpenShop(shopId: Int): Single<ResponWrap<Any>> {
         return api.getCheckOpenShop(PKIShopInfoRequest(shopId))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun queryJxsSalesmanCheckDetail(body: SpecialStoreListBody): x<ResponWrap<Any>> {
+    fun queryJxsSalesmanCheckDetail(body: SpecialStoreListBody): Single<ResponWrap<Any>> {
         return api.queryJxsSalesmanCheckShopList(body)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
@@ -371,7 +372,7 @@ class StoreRepository {
         next: Int = 0,
         keyword: String? = null,
         limit: Int = 10
-    ): x<ResponWrap<Any>> {
+    ): Single<ResponWrap<Any>> {
         return api.getCheckOpenShopList(
             CheckOpenShopListRequest(
                 next,
@@ -380,17 +381,17 @@ class StoreRepository {
                 limit
             )
         )
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun queryJxsSalesmanCheckLogList(body: SpecialStoreListBody): x<ResponWrap<Any>> {
+    fun queryJxsSalesmanCheckLogList(body: SpecialStoreListBody): Single<ResponWrap<Any>> {
         return api.queryJxsSalesmanCheckShopLogList(body)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun queryOrderGoodsList(body: StoreDetailRequest): x<ResponWrap<Any>> {
+    fun queryOrderGoodsList(body: StoreDetailRequest): Single<ResponWrap<Any>> {
         return api.queryOrderGoodsList(body)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
@@ -403,7 +404,7 @@ class StoreRepository {
         next: Int,
         status: Int? = null,
         limit: Int = 10
-    ): x<ResponWrap<Any>> {
+    ): Single<ResponWrap<Any>> {
         return api.getCheckOpenShopLogList(
             CheckShopLogListRequest(
                 start_time,
@@ -413,37 +414,37 @@ class StoreRepository {
                 limit
             )
         )
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun querySalesmanCheckShop(body: SpecialStoreListBody): x<ResponWrap<Any>> {
+    fun querySalesmanCheckShop(body: SpecialStoreListBody): Single<ResponWrap<Any>> {
         return api.querySalesmanCheckShopList(body)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun queryShopHistoryActList(body: ShopHistoryActListRequest): x<ResponWrap<Any>> {
+    fun queryShopHistoryActList(body: ShopHistoryActListRequest): Single<ResponWrap<Any>> {
         return api.queryShopHistoryActList(body)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun getCheckShop(shopId: Int): x<ResponWrap<Any>> {
+    fun getCheckShop(shopId: Int): Single<ResponWrap<Any>> {
         return api.getCheckShop(PKIShopInfoRequest(shopId))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      * The form field is always "img" and the filename comes from file.name. The media type is
      * always "image/jpg", whatever the file's extension.
      */
-    fun uploadImage(file: File): x<ResponWrap<Any>> {
+    fun uploadImage(file: File): Single<ResponWrap<Any>> {
         // 首先，使用文件创建 RequestBody
-        val requestFile = c0_2.Companion.e(
-            oi.x.e.b("image/jpg"), file
+        val requestFile = RequestBody.create(
+            "image/jpg".toMediaTypeOrNull(), file
         )
         // 接着，使用 RequestBody 创建 MultipartBody.Part
-        val part = y.c_2.c.b("img", file.name, requestFile)
+        val part = MultipartBody.Part.createFormData("img", file.name, requestFile)
         return api.upLoadImg(part)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
@@ -453,23 +454,23 @@ class StoreRepository {
         keyword: String? = null,
         next: Int = 0,
         limit: Int = 10
-    ): x<ResponWrap<Any>> {
+    ): Single<ResponWrap<Any>> {
         return api.getCheckShopCashList(
             CheckShopCashListRequest(
                 keyword, next, limit
             )
         )
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun updateNoticeStatus(body: NoticeStatusBody): x<ResponWrap<Any>> {
+    fun updateNoticeStatus(body: NoticeStatusBody): Single<ResponWrap<Any>> {
         return api.updateNoticeStatus(body)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun updateShelf(body: UpdateShelf): x<ResponWrap<Any>> {
+    fun updateShelf(body: UpdateShelf): Single<ResponWrap<Any>> {
         return api.updateShelf(body)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
@@ -481,9 +482,9 @@ class StoreRepository {
         next: Int = 0,
         keyword: String? = null,
         limit: Int = 10
-    ): x<ResponWrap<Any>> {
+    ): Single<ResponWrap<Any>> {
         return api.getCheckShopList(CheckShopListRequest(next, status, keyword, limit))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
@@ -495,7 +496,7 @@ class StoreRepository {
         next: Int,
         status: Int? = null,
         limit: Int = 10
-    ): x<ResponWrap<Any>> {
+    ): Single<ResponWrap<Any>> {
         return api.getCheckShopListLog(
             CheckShopLogListRequest(
                 start_time,
@@ -504,7 +505,7 @@ class StoreRepository {
                 status,
                 limit
             )
-        ).d(applySchedulersOnSingle())
+        ).compose(applySchedulersOnSingle())
     }
 
     /**
@@ -514,7 +515,7 @@ class StoreRepository {
         uid: Int, b_uid: String, sku_arr: List<SkuArrRequest>, dy_time: String, note: String?,
         c_amount: Double?, longitude: Float?, latitude: Float?, address: String?,
         pro_id: Int?, visit_id: Int?
-    ): x<ResponWrap<Any>> {
+    ): Single<ResponWrap<Any>> {
         return api.getCreateOfflineOrder(
             DisCreateRequest(
                 uid,
@@ -523,44 +524,44 @@ class StoreRepository {
                 latitude, address, pro_id, visit_id
             )
         )
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun createStoreDefProduct(): x<ResponWrap<Any>> {
+    fun createStoreDefProduct(): Single<ResponWrap<Any>> {
         return api.createStoreDefProduct()
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      * A non-null sid asks for that store through getDisStore. A null sid goes to getStoreInfo
      * instead, which is not the same as getDisStore(), since that one sends DisStoreReset(null).
      */
-    fun getDisStoreOrInfo(sid: Int?): x<ResponWrap<Any>> {
+    fun getDisStoreOrInfo(sid: Int?): Single<ResponWrap<Any>> {
         return if (sid != null) {
             api.getDisStore(DisStoreReset(sid))
-                .d(applySchedulersOnSingle())
+                .compose(applySchedulersOnSingle())
         } else {
             api.getStoreInfo()
-                .d(applySchedulersOnSingle())
+                .compose(applySchedulersOnSingle())
         }
     }
 
-    fun getGoodsDetail(gid: Int, sid: Int): x<ResponWrap<Any>> {
+    fun getGoodsDetail(gid: Int, sid: Int): Single<ResponWrap<Any>> {
         return api.getGoodsDetail(GoodInfoRequest(gid, sid))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun getList(body: GoodListRequest): x<ResponWrap<Any>> {
+    fun getList(body: GoodListRequest): Single<ResponWrap<Any>> {
         return api.getList(body)
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
      * Uses the same request type as getSkuOptions but always sends a null b_uid.
      */
-    fun getOfflineSkuOptions(gid: String, shop_id: Int?): x<ResponWrap<Any>> {
+    fun getOfflineSkuOptions(gid: String, shop_id: Int?): Single<ResponWrap<Any>> {
         return api.getOfflineSkuOptions(GidGoodOptRequest(gid, null, shop_id))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
@@ -571,14 +572,14 @@ class StoreRepository {
         next: Int?,
         limit: Int,
         oid: Int
-    ): x<ResponWrap<Any>> {
+    ): Single<ResponWrap<Any>> {
         return api.getOrderUserList(OrderUserRequest(keyword, next, limit, oid))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
-    fun getMyList(): x<ResponWrap<Any>> {
+    fun getMyList(): Single<ResponWrap<Any>> {
         return api.getMyList()
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     /**
@@ -590,9 +591,9 @@ class StoreRepository {
         keyword: String,
         next: Int,
         limit: Int = 10
-    ): x<ResponWrap<Any>> {
+    ): Single<ResponWrap<Any>> {
         return api.getReplaceUserList(ReplaceUserRequest(mart, sid, keyword, next, limit))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
     }
 
     companion object {

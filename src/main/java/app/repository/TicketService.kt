@@ -7,7 +7,7 @@ import com.valtaza.agent.api.data.TicketRequest
 import com.valtaza.network.ResponWrap
 import com.valtaza.network.RetrofitFactory
 import com.valtaza.network.applySchedulersOnSingle
-import tg.x
+import io.reactivex.Single
 import kotlin.LazyThreadSafetyMode
 
 class TicketService {
@@ -15,7 +15,7 @@ class TicketService {
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { TicketService() }
     }
 
-    private val api: AgentService  = RetrofitFactory.getInstance().create(AgentService::class.java)
+    private val api: AgentService  = RetrofitFactory.instance.create(AgentService::class.java)
 
 
     /**
@@ -25,11 +25,11 @@ class TicketService {
         f_uid: Int,
         next: Int,
         limit: Int
-    ): x<ResponWrap<Any?>> {
+    ): Single<ResponWrap<Any?>> {
         // limit has no default here, unlike the other services; getUserHrTicketList sends the same
         // ActTickRequest shape to a different endpoint.
         val req = ActTickRequest(f_uid, next, limit)
-        return api.getUserActTicketList(req).d(applySchedulersOnSingle())
+        return api.getUserActTicketList(req).compose(applySchedulersOnSingle())
     }
 
     /**
@@ -39,11 +39,11 @@ class TicketService {
         f_uid: Int,
         next: Int,
         limit: Int
-    ): x<ResponWrap<Any?>> {
+    ): Single<ResponWrap<Any?>> {
         // Same three values as getUserActTicketList, but wrapped in TicketRequest; keep the
         // positional order f_uid, next, limit.
         val req = TicketRequest(f_uid, next, limit)
-        return api.getShopActTicketList(req).d(applySchedulersOnSingle())
+        return api.getShopActTicketList(req).compose(applySchedulersOnSingle())
     }
 
     /**
@@ -51,10 +51,10 @@ class TicketService {
      */
     fun getShopHrTicketList(
         shop_id: Int
-    ): x<ResponWrap<Any?>> {
+    ): Single<ResponWrap<Any?>> {
         // Takes only shop_id; no paging values are sent.
         val req = ShopHrTicketListRequest(shop_id)
-        return api.getShopHrTicketList(req).d(applySchedulersOnSingle())
+        return api.getShopHrTicketList(req).compose(applySchedulersOnSingle())
     }
 
     /**
@@ -64,8 +64,8 @@ class TicketService {
         f_uid: Int,
         next: Int,
         limit: Int
-    ): x<ResponWrap<Any?>> {
+    ): Single<ResponWrap<Any?>> {
         val req = ActTickRequest(f_uid, next, limit)
-        return api.getUserHrTicketList(req).d(applySchedulersOnSingle())
+        return api.getUserHrTicketList(req).compose(applySchedulersOnSingle())
     }
 }

@@ -64,20 +64,20 @@ import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
 
-import tg.x
+import io.reactivex.Single
 
 /**
  * Paths starting with a slash resolve from the host root and drop any path in the base URL; paths
  * without one are appended to it. With a base path of /v1/, "/store/home/getTodo" hits
  * /store/home/getTodo while "api2/Pdata/adjustShop" hits /v1/api2/Pdata/adjustShop. Every method
- * returns x except pageClickLog.
+ * returns Single except pageClickLog.
  */
 interface AgentApi {
 
     @POST("/store/promote/createProUser")
     fun createProUser(
         @Body body: CreateProUserRequestParameters
-    ): x<ResponWrap<Any>>
+    ): Single<ResponWrap<Any>>
 
     /**
      * 获取关联商户
@@ -85,7 +85,7 @@ interface AgentApi {
     @POST("/store/shop/getSalesmanNotRelShopList")
     fun getSalesmanNotRelShopList(
         @Body body: AssociatedStoreRequest
-    ): x<ResponWrap<Any>>
+    ): Single<ResponWrap<Any>>
 
     /**
      * No leading slash, so this path is appended to the base URL path, unlike the /store routes
@@ -93,62 +93,62 @@ interface AgentApi {
      */
     @POST("api2/sdata/addRelShopTask")
     fun addRelShopTask(@Body body: CommonShopIdRequest
-    ): x<ResponWrap<Any>>
+    ): Single<ResponWrap<Any>>
 
     /**
      * 领取外呼任务
      */
     @POST("api2/exc/getExc")
-    fun getExc(@Body body: ExcBody): x<ResponWrap<Any>>
+    fun getExc(@Body body: ExcBody): Single<ResponWrap<Any>>
 
     /**
      * 商户榜
      */
     @POST("/api2/Branchkpi/getShopFinishRank")
-    fun getShopFinishRank(@Body body: BoardRankReq): x<ResponWrap<Any>>
+    fun getShopFinishRank(@Body body: BoardRankReq): Single<ResponWrap<Any>>
 
     /**
      * 聚屏收银员排行榜信息(开关回调)
      */
     @POST("/api2/shopauth/getPoint")
-    fun getPoint(@Body body: PointIDReq): x<ResponWrap<Any>>
+    fun getPoint(@Body body: PointIDReq): Single<ResponWrap<Any>>
 
     /**
      * Takes no body; getUserSum, getBranchSum and getTeamSum follow the same no-argument shape.
      */
     @POST("api2/actdata/getOfficeSum")
-    fun getOfficeSum(): x<ResponWrap<Any>>
+    fun getOfficeSum(): Single<ResponWrap<Any>>
 
     /**
      * 获取任务详情
      */
     @POST("/store/red/getDetail")
-    fun getRedDetail(@Body body: REDDetailsReq): x<ResponWrap<Any>>
+    fun getRedDetail(@Body body: REDDetailsReq): Single<ResponWrap<Any>>
 
     /*
         接收商户
     */
     @POST("api2/Pdata/receiveShop")
     fun receiveShop(@Body body: PickUpShopPostParameter):
-                x<ResponWrap<Any>>
+                Single<ResponWrap<Any>>
 
     /**
      * 冻结列表 -- 解冻列表
      */
     @POST("api2/sdata/getNotRelShopList")
-    fun getNotRelShopList(@Body body: AssociatedStoreRequest): x<ResponWrap<Any>>
+    fun getNotRelShopList(@Body body: AssociatedStoreRequest): Single<ResponWrap<Any>>
 
     /**
      * 获取待办数据
      */
     @POST("/store/home/getJxsTodo")
-    fun getJxsTodo(): x<ResponWrap<Any>>
+    fun getJxsTodo(): Single<ResponWrap<Any>>
 
     /**
      * 接收商户-->拿到小二的
      */
     @POST("api2/Pdata/getUserInfoList")
-    fun getUserInfoList(): x<ResponWrap<Any>>
+    fun getUserInfoList(): Single<ResponWrap<Any>>
 
     /**
      * Relative and body-less, like getInviteTop and StoreApi.getInviteUrl under the same
@@ -156,19 +156,19 @@ interface AgentApi {
      */
     @POST("store/user/getInviteShopStat")
     fun getInviteShopStat(
-    ): x<ResponWrap<Any>>
+    ): Single<ResponWrap<Any>>
 
     /**
      * 我的团队排行榜
      */
     @POST("/store/data/getMyTeamRank")
-    fun getMyTeamRank(@Body body: MyTeamLeaderBoardRequestParameters): x<ResponWrap<Any>>
+    fun getMyTeamRank(@Body body: MyTeamLeaderBoardRequestParameters): Single<ResponWrap<Any>>
 
     /**
      * 获取待办数据
      */
     @POST("/store/home/getTodo")
-    fun getTodo(): x<ResponWrap<Any>>
+    fun getTodo(): Single<ResponWrap<Any>>
 
     /**
      * 商户报备列表
@@ -176,7 +176,7 @@ interface AgentApi {
     @POST("api2/Pdata/getShopReport")
     fun getShopReport(
         @Body body: ShopReportRequest
-    ): x<ResponWrap<Any>>
+    ): Single<ResponWrap<Any>>
 
     /**
      * Only method returning a plain retrofit2 Call: no request is sent until execute or enqueue,
@@ -188,29 +188,29 @@ interface AgentApi {
     @POST("api2/sdata/getMyDataTop")
     fun getMyDataTop(
         @Body data: MyDataTopReq
-    ): x<ResponWrap<Any>>
+    ): Single<ResponWrap<Any>>
 
     /**
      * togetherReplace and replace share the api2/exc prefix but take different parameter types and
      * are separate routes.
      */
     @POST("api2/exc/togetherReplace")
-    fun togetherReplace(@Body body: TogetherReplaceParameter): x<ResponWrap<Any>>
+    fun togetherReplace(@Body body: TogetherReplaceParameter): Single<ResponWrap<Any>>
 
     /**
      * BoardRankReq is shared by the shop, fdealer and saleman finish-rank routes; a field added
      * for one is sent to all three.
      */
     @POST("/api2/Branchkpi/getFdealerFinishRank")
-    fun getFdealerFinishRank(@Body body: BoardRankReq): x<ResponWrap<Any>>
+    fun getFdealerFinishRank(@Body body: BoardRankReq): Single<ResponWrap<Any>>
 
     @POST("api2/exc/getExcLogList")
-    fun getExcLogList(@Body body: LogsRequestParameter): x<ResponWrap<Any>>
+    fun getExcLogList(@Body body: LogsRequestParameter): Single<ResponWrap<Any>>
 
     @POST("api2/sdata/setShopType")
     fun setShopType(
         @Body data: ShopTypeReq
-    ): x<ResponWrap<Any>>
+    ): Single<ResponWrap<Any>>
 
     /**
      * 活动人员之任务详情
@@ -218,45 +218,45 @@ interface AgentApi {
     @POST("/store/red/getKpiDetail")
     fun getKpiDetail(
         @Body body: REDPlanReq
-    ): x<ResponWrap<Any>>
+    ): Single<ResponWrap<Any>>
 
     /*
         接收阵语
     */
     @POST("api2/Pdata/getOfficeDataList")
     fun getOfficeDataList(@Body body: OfficeSituationPostParameter):
-                x<ResponWrap<Any>>
+                Single<ResponWrap<Any>>
 
     /**
      * 创业者榜
      */
     @POST("/api2/Branchkpi/getSalemanFinishRank")
-    fun getSalemanFinishRank(@Body body: BoardRankReq): x<ResponWrap<Any>>
+    fun getSalemanFinishRank(@Body body: BoardRankReq): Single<ResponWrap<Any>>
 
     /**
      * 小二拆箱弹窗
      */
     @POST("/store/home/getOpenBoxData")
-    fun getOpenBoxData(): x<ResponWrap<Any>>
+    fun getOpenBoxData(): Single<ResponWrap<Any>>
 
     /*
         接收用户
     */
     @POST("api2/Pdata/getUserDataList")
     fun getUserDataList(@Body body: ReceiveStoreSituationPostParameter):
-                x<ResponWrap<Any>>
+                Single<ResponWrap<Any>>
 
     /**
      * 获取商户数据
      */
     @POST("/store/home/getShopData")
-    fun getShopData(): x<ResponWrap<Any>>
+    fun getShopData(): Single<ResponWrap<Any>>
 
     /**
      * 获取创业管家人数
      */
     @POST("api2/actdata/getUserSum")
-    fun getUserSum(): x<ResponWrap<Any>>
+    fun getUserSum(): Single<ResponWrap<Any>>
 
     /**
      * All /api2/staff routes use a leading slash and so ignore any base URL path, unlike
@@ -264,29 +264,29 @@ interface AgentApi {
      */
     @POST("/api2/staff/getConditionList")
     fun getConditionList(
-    ): x<ResponWrap<Any>>
+    ): Single<ResponWrap<Any>>
 
     /**
      * 获取外呼品牌列表
      */
     @POST("api2/exc/getExcBrand")
-    fun getExcBrand(): x<ResponWrap<Any>>
+    fun getExcBrand(): Single<ResponWrap<Any>>
 
     /**
      * AssociatedStoreRequest also feeds getSalesmanNotRelShopList and getNotRelShopList, so
      * changing its fields affects all three requests; getShopDataList takes JustShopReq instead.
      */
     @POST("api2/Pdata/getShopDataList6")
-    fun getShopDataList6(@Body body: AssociatedStoreRequest): x<ResponWrap<Any>>
+    fun getShopDataList6(@Body body: AssociatedStoreRequest): Single<ResponWrap<Any>>
 
     /**
      * 活动管家人数排行榜
      */
     @POST("api2/actdata/getOfficeRankList")
-    fun getOfficeRankList(@Body body: UnBoxingOfficeRankParameter): x<ResponWrap<Any>>
+    fun getOfficeRankList(@Body body: UnBoxingOfficeRankParameter): Single<ResponWrap<Any>>
 
     @POST("/api2/staff/getList")
-    fun getStaffList(@Body body: StaffListReq): x<ResponWrap<Any>>
+    fun getStaffList(@Body body: StaffListReq): Single<ResponWrap<Any>>
 
     /**
      * Takes OrderDataParameters, not the OrderDataRankReq used by OrderDataApi.getUserOrderRank;
@@ -294,43 +294,43 @@ interface AgentApi {
      */
     @POST("store/data/getOrderRank")
     fun getOrderRank(@Body body: OrderDataParameters):
-            x<ResponWrap<Any>>
+            Single<ResponWrap<Any>>
 
     /**
      * 活动创米/创赚排行榜
      */
     @POST("api2/actdata/getShopRankList")
-    fun getShopRankList(@Body body: UnBoxingShopRankParameter): x<ResponWrap<Any>>
+    fun getShopRankList(@Body body: UnBoxingShopRankParameter): Single<ResponWrap<Any>>
 
     @POST("store/user/getInviteTop")
     fun getInviteTop(
-    ): x<ResponWrap<Any>>
+    ): Single<ResponWrap<Any>>
 
     /**
      * 获取我的积分排行
      */
     @POST("api2/Pdata/getShopRankList")
-    fun getShopRank(@Body data: MyShopTopReq): x<ResponWrap<Any>>
+    fun getShopRank(@Body data: MyShopTopReq): Single<ResponWrap<Any>>
 
     /**
      * 小二主页外呼数据
      */
     @POST("/store/home/getExcData")
     fun getExcData(
-    ): x<ResponWrap<Any>>
+    ): Single<ResponWrap<Any>>
 
 
     /**
      * 任务列表排行榜
      */
     @POST("/store/red/getOfficeRankList")
-    fun getRedOfficeRankList(@Body body: REDOfficeRankListReq): x<ResponWrap<Any>>
+    fun getRedOfficeRankList(@Body body: REDOfficeRankListReq): Single<ResponWrap<Any>>
 
     /**
      * 公司拆箱数据
      */
     @POST("api2/actdata/getOfficeRankList")
-    fun getBoxOfficeRankList(@Body body: BoxOfficeReq): x<ResponWrap<Any>>
+    fun getBoxOfficeRankList(@Body body: BoxOfficeReq): Single<ResponWrap<Any>>
 
     /**
      * 卡过期商户
@@ -338,34 +338,34 @@ interface AgentApi {
     @POST("/store/shop/getCardExpireShopList")
     fun getCardExpireShopList(
         @Body body: ExpiredBody
-    ): x<ResponWrap<Any>>
+    ): Single<ResponWrap<Any>>
 
     @POST("api2/sdata/setShopFollow")
-    fun setShopFollow(@Body data: ShopFollowReq): x<ResponWrap<Any>>
+    fun setShopFollow(@Body data: ShopFollowReq): Single<ResponWrap<Any>>
 
     /**
      * 获取我的反馈商家列表
      */
     @POST("api2/sdata/getFeedbackShopList6")
-    fun getFeedbackShopList6(@Body body: CommonRequest): x<ResponWrap<Any>>
+    fun getFeedbackShopList6(@Body body: CommonRequest): Single<ResponWrap<Any>>
 
     /**
      * Sits under the Pdata prefix, while the other no-argument sum routes are under api2/actdata.
      */
     @POST("api2/Pdata/getTeamSum")
     fun getTeamSum(
-    ): x<ResponWrap<Any>>
+    ): Single<ResponWrap<Any>>
 
     /**
      * 云通话获取/绑定手机&解绑
      */
     @POST("/store/tools/getPrivateMobile")
-    fun getPrivateMobile(@Body body: PrivateMobileParameter): x<ResponWrap<Any>>
+    fun getPrivateMobile(@Body body: PrivateMobileParameter): Single<ResponWrap<Any>>
 
     @POST("/api2/staff/create")
     fun createStaff(
         @Body body: CreateStaffReq
-    ): x<ResponWrap<Any>>
+    ): Single<ResponWrap<Any>>
 
     /**
      * api2/actdata/getShopRankList also receives UnBoxingShopRankParameter from getShopRankList.
@@ -373,39 +373,39 @@ interface AgentApi {
      * BoxUserReq depending on the caller.
      */
     @POST("api2/actdata/getShopRankList")
-    fun getBoxShopRankList(@Body body: BoxStoreIDReq): x<ResponWrap<Any>>
+    fun getBoxShopRankList(@Body body: BoxStoreIDReq): Single<ResponWrap<Any>>
 
     /**
      * 获取我的排行
      */
     @POST("api2/Pdata/getMyRankList")
-    fun getMyRankList(@Body data: MyTeamTopReq): x<ResponWrap<Any>>
+    fun getMyRankList(@Body data: MyTeamTopReq): Single<ResponWrap<Any>>
 
     /**
      * 接收商户
      */
     @POST("api2/Pdata/getShopDataList")
-    fun getShopDataList(@Body body: JustShopReq): x<ResponWrap<Any>>
+    fun getShopDataList(@Body body: JustShopReq): Single<ResponWrap<Any>>
 
     @POST("api2/actdata/getBranchSum")
-    fun getBranchSum(): x<ResponWrap<Any>>
+    fun getBranchSum(): Single<ResponWrap<Any>>
 
 
     /**
      * 指派商户
      */
     @POST("api2/Pdata/adjustShop")
-    fun adjustShop(@Body body: JustReq): x<ResponWrap<Any>>
+    fun adjustShop(@Body body: JustReq): Single<ResponWrap<Any>>
 
     @POST("/api2/login/sendsms")
-    fun sendSms(@Body body: SendSmsRequest): x<ResponWrap<Any>>
+    fun sendSms(@Body body: SendSmsRequest): Single<ResponWrap<Any>>
 
     /**
      * Path segments are sent exactly as written, so api2/user here and api2/User in StoreApi are
      * distinct strings; Retrofit does not fold case.
      */
     @POST("api2/user/logoff")
-    fun logoff(@Body body: DeregisterRequest): x<ResponWrap<Any>>
+    fun logoff(@Body body: DeregisterRequest): Single<ResponWrap<Any>>
 
     /**
      * 任务列表
@@ -413,99 +413,99 @@ interface AgentApi {
     @POST("/store/red/getList")
     fun getRedList(
         @Body body: REDListReq
-    ): x<ResponWrap<Any>>
+    ): Single<ResponWrap<Any>>
 
 
     /*
         拆箱活动排行榜
     */
     @POST("api2/actdata/getUserRankList")
-    fun getBoxOfficeUserRankList(@Body body: BoxOfficeReq): x<ResponWrap<Any>>
+    fun getBoxOfficeUserRankList(@Body body: BoxOfficeReq): Single<ResponWrap<Any>>
 
     @POST("api2/sdata/getShopInfo")
-    fun getShopInfo(@Body body: AssociateShopRequest): x<ResponWrap<Any>>
+    fun getShopInfo(@Body body: AssociateShopRequest): Single<ResponWrap<Any>>
 
     /*
         获取商户数据
     */
     @POST("/store/shop/getSalesmanShopData")
-    fun getSalesmanShopData(): x<ResponWrap<Any>>
+    fun getSalesmanShopData(): Single<ResponWrap<Any>>
 
     @POST("/store/home/getOrderData")
     fun getOrderData(
-    ): x<ResponWrap<Any>>
+    ): Single<ResponWrap<Any>>
 
     @POST("/api2/staff/delete")
     fun deleteStaff(
         @Body body: RemoveStaffReq
-    ): x<ResponWrap<Any>>
+    ): Single<ResponWrap<Any>>
 
     @POST("/api2/staff/isMobileCondition")
     fun isMobileCondition(
         @Body body: QueryStaffReq
-    ): x<ResponWrap<Any>>
+    ): Single<ResponWrap<Any>>
 
     /**
      * 增加聚屏收银员信息
      */
     @POST("/api2/shopauth/addPoint")
-    fun addPoint(@Body body: ADDPointIDReq): x<ResponWrap<Any>>
+    fun addPoint(@Body body: ADDPointIDReq): Single<ResponWrap<Any>>
 
     @POST("/api2/Branchkpi/getSkuSearchInfo")
     fun getSkuSearchInfo(
-    ): x<ResponWrap<Any>>
+    ): Single<ResponWrap<Any>>
 
     @POST("api2/sdata/getRelShopTaskList6")
-    fun getRelShopTaskList6(@Body body: LatLngRequest): x<ResponWrap<Any>>
+    fun getRelShopTaskList6(@Body body: LatLngRequest): Single<ResponWrap<Any>>
 
     /**
      * 获取聚屏收银员信息
      */
     @POST("/api2/shopauth/getPointList")
-    fun getPointList(@Body body: PointReq): x<ResponWrap<Any>>
+    fun getPointList(@Body body: PointReq): Single<ResponWrap<Any>>
 
     /**
      * 活动人数排行榜
      */
     @POST("api2/actdata/getUserRankList")
-    fun getUserRankList(@Body body: UnBoxingUserRankParameter): x<ResponWrap<Any>>
+    fun getUserRankList(@Body body: UnBoxingUserRankParameter): Single<ResponWrap<Any>>
 
     @POST("api2/sdata/addFeedbackShop")
-    fun addFeedbackShop(@Body body: ShopFeedBackRequest): x<ResponWrap<Any>>
+    fun addFeedbackShop(@Body body: ShopFeedBackRequest): Single<ResponWrap<Any>>
 
     /**
      * Relative, unlike the /store/data ranking routes, so this one resolves under the base URL
      * path.
      */
     @POST("store/data/getRelShopList")
-    fun getRelShopList(@Body data: RelShopReq): x<ResponWrap<Any>>
+    fun getRelShopList(@Body data: RelShopReq): Single<ResponWrap<Any>>
 
     /*
         创业者排行
     */
     @POST("api2/sdata/getMyRank")
-    fun getMyRank(@Body data: MyTeamTopReq): x<ResponWrap<Any>>
+    fun getMyRank(@Body data: MyTeamTopReq): Single<ResponWrap<Any>>
 
 
     @POST("/api2/Branchkpi/getBoardData")
-    fun getBoardData(@Body body: BoardDataReq): x<ResponWrap<Any>>
+    fun getBoardData(@Body body: BoardDataReq): Single<ResponWrap<Any>>
 
     @POST("api2/annualdata/getAnnualBoxData")
-    fun getAnnualBoxData(@Body body: AnnualBoxDataRequest): x<ResponWrap<Any>>
+    fun getAnnualBoxData(@Body body: AnnualBoxDataRequest): Single<ResponWrap<Any>>
 
     @POST("api2/exc/replace")
-    fun replace(@Body body: ReplaceRequestParameter): x<ResponWrap<Any>>
+    fun replace(@Body body: ReplaceRequestParameter): Single<ResponWrap<Any>>
 
     @POST("/store/data/getOfficeAllotList")
     fun getOfficeAllotList(
         @Body body: OfficeAllotListRequest
-    ): x<ResponWrap<Any>>
+    ): Single<ResponWrap<Any>>
 
     @POST("api2/annualdata/getAnnualBoxDataRank")
-    fun getAnnualBoxDataRank(@Body body: OpenBoxReq): x<ResponWrap<Any>>
+    fun getAnnualBoxDataRank(@Body body: OpenBoxReq): Single<ResponWrap<Any>>
 
     @POST("api2/sdata/getMyDataByDate")
-    fun getMyDataByDate(@Body body: ShopArrangeReq): x<ResponWrap<Any>>
+    fun getMyDataByDate(@Body body: ShopArrangeReq): Single<ResponWrap<Any>>
 
     /**
      * Shares REDOfficeRankListReq with getRedOfficeRankList, so office and user rankings are
@@ -514,27 +514,27 @@ interface AgentApi {
     @POST("/store/red/getUserRankList")
     fun getRedUserRankList(
         @Body body: REDOfficeRankListReq
-    ): x<ResponWrap<Any>>
+    ): Single<ResponWrap<Any>>
 
     @POST("api2/sdata/getRelShopReport")
-    fun getRelShopReport(@Body body: RelShopRequest): x<ResponWrap<Any>>
+    fun getRelShopReport(@Body body: RelShopRequest): Single<ResponWrap<Any>>
 
     /**
      * 团队商户排行榜
      */
     @POST("/store/data/getTeamShopRank")
-    fun getTeamShopRank(@Body body: MyTeamStoreRankingRequestParameters): x<ResponWrap<Any>>
+    fun getTeamShopRank(@Body body: MyTeamStoreRankingRequestParameters): Single<ResponWrap<Any>>
 
     @POST("/store/home/getProInfo")
-    fun getProInfo(): x<ResponWrap<Any>>
+    fun getProInfo(): Single<ResponWrap<Any>>
 
     @POST("/store/promote/getOfficeUserList")
-    fun getOfficeUserList(@Body body: OfficeUserRequestParameters): x<ResponWrap<Any>>
+    fun getOfficeUserList(@Body body: OfficeUserRequestParameters): Single<ResponWrap<Any>>
 
     @POST("api2/sdata/getShopDataTop")
     fun getShopDataTop(
         @Body data: ShopDataTopReq
-    ): x<ResponWrap<Any>>
+    ): Single<ResponWrap<Any>>
 
     /**
      * Uses MyShopTopReq like getShopRank, which posts to api2/Pdata/getShopRankList; the two
@@ -543,18 +543,18 @@ interface AgentApi {
     @POST("api2/sdata/getMyShopRank")
     fun getMyShopRank(
         @Body data: MyShopTopReq
-    ): x<ResponWrap<Any>>
+    ): Single<ResponWrap<Any>>
 
     @POST("api2/user/switchCondition")
     fun switchCondition(
         @Body body: SwitchConditionBody
-    ): x<ResponWrap<Any>>
+    ): Single<ResponWrap<Any>>
 
     /*
         创业者拆箱排行榜
      */
     @POST("api2/actdata/getUserRankList")
-    fun getBoxUserRankList(@Body body: BoxUserReq): x<ResponWrap<Any>>
+    fun getBoxUserRankList(@Body body: BoxUserReq): Single<ResponWrap<Any>>
 
 
 }

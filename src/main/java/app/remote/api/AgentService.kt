@@ -103,13 +103,13 @@ import com.valtaza.network.ResponWrap
 
 import miniprogram.MiniProgramParams
 
-import oi.e0_2
+import okhttp3.ResponseBody
 
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.http.Streaming
 
-import tg.x
+import io.reactivex.Single
 
 interface AgentService {
 
@@ -117,122 +117,122 @@ interface AgentService {
      * 短信
      */
     @POST("api2/login/sendsms")
-    fun sendSms(@Body body: sendSMS): x<ResponWrap<Any>>
+    fun sendSms(@Body body: sendSMS): Single<ResponWrap<Any>>
 
     /**
      * 手机号登录
      */
     @POST("api2/login/login")
-    fun login(@Body body: PhoneText): x<ResponWrap<Any>>
+    fun login(@Body body: PhoneText): Single<ResponWrap<Any>>
 
     /**
      * 微信登录
      */
     @POST("api2/login/wxlogin")
-    fun wxLogin(@Body body: WeiXinRequ): x<ResponWrap<Any>>
+    fun wxLogin(@Body body: WeiXinRequ): Single<ResponWrap<Any>>
 
     /**
      * 微信绑定手机号
      */
     @POST("api2/login/wxBindMobile")
-    fun wxBindMobile(@Body body: PhoneText): x<ResponWrap<Any>>
+    fun wxBindMobile(@Body body: PhoneText): Single<ResponWrap<Any>>
 
     /**
      * 微信绑定
      */
     @POST("api2/user/wxBind")
-    fun wxBind(@Body body: WeiXinRequ): x<ResponWrap<Any>>
+    fun wxBind(@Body body: WeiXinRequ): Single<ResponWrap<Any>>
 
     /**
      * 微信解绑
      */
     @POST("api2/user/wxUnbind")
-    fun wxUnbind(): x<ResponWrap<List<String>>>
+    fun wxUnbind(): Single<ResponWrap<List<String>>>
 
     /**
      * 退出登录
      */
     @POST("api2/user/logout")
-    fun logout(): x<ResponWrap<List<String>>>
+    fun logout(): Single<ResponWrap<List<String>>>
 
     /**
      * 订单数量
      */
     @POST("api2/user/getordernum")
-    fun getOrderNum(): x<ResponWrap<Any>>
+    fun getOrderNum(): Single<ResponWrap<Any>>
 
     /**
      * addOrder and addOtherOrder post different body types to the same "api2/order/add" path. A
      * path change here needs the same change there.
      */
     @POST("api2/order/add")
-    fun addOrder(@Body params: OrderAdd): x<ResponWrap<Any>>
+    fun addOrder(@Body params: OrderAdd): Single<ResponWrap<Any>>
 
     /**
      * Same path as addOrder. Only the serialized fields of OrderOtherAdd differ.
      */
     @POST("api2/order/add")
-    fun addOtherOrder(@Body params: OrderOtherAdd): x<ResponWrap<Any>>
+    fun addOtherOrder(@Body params: OrderOtherAdd): Single<ResponWrap<Any>>
 
     /**
      * PaperRequest is also the body for scanShopCode and the four "sfa/..." scan calls, so a field
      * change here alters all of those requests.
      */
     @POST("api2/shopauth/scanShopPaper")
-    fun scanShopPaper(@Body body: PaperRequest): x<ResponWrap<Any>>
+    fun scanShopPaper(@Body body: PaperRequest): Single<ResponWrap<Any>>
 
     /**
      * 微信跳转
      */
     @POST("https://mini.example/api/post/wxUrlScheme")
-    fun wxUrlScheme(@Body params: MiniProgramParams): x<ResponWrap<Any>>
+    fun wxUrlScheme(@Body params: MiniProgramParams): Single<ResponWrap<Any>>
 
     /**
      * 版本更新
      */
     @POST("api2/task/versionUpdate")
-    fun versionUpdate(@Body params: UpdateBean): x<ResponWrap<VersionBean>>
+    fun versionUpdate(@Body params: UpdateBean): Single<ResponWrap<VersionBean>>
 
     @POST("api2/shopauth/scanShop")
-    fun scanShopLogin(@Body body: ScanShopRequest): x<ResponWrap<Any>>
+    fun scanShopLogin(@Body body: ScanShopRequest): Single<ResponWrap<Any>>
 
     @POST("api2/shopauth/scanShopAuth")
-    fun scanShopAuth(@Body body: ScanShopAuthRequest): x<ResponWrap<Any>>
+    fun scanShopAuth(@Body body: ScanShopAuthRequest): Single<ResponWrap<Any>>
 
     @POST("api2/shopauth/scanShopConfirm")
-    fun scanShopConfirm(@Body body: ScanShopConfirmRequest): x<ResponWrap<Any>>
+    fun scanShopConfirm(@Body body: ScanShopConfirmRequest): Single<ResponWrap<Any>>
 
     /**
      * Takes the same ShopPaperRequest body as scanShopCodeConfirm. These two calls are the confirm
      * steps after scanShopPaper and scanShopCode.
      */
     @POST("api2/shopauth/scanShopPaperConfirm")
-    fun scanShopPaperConfirm(@Body body: ShopPaperRequest): x<ResponWrap<Any>>
+    fun scanShopPaperConfirm(@Body body: ShopPaperRequest): Single<ResponWrap<Any>>
 
     @POST("store/shop/scanShopCode")
-    fun scanShopCode(@Body body: PaperRequest): x<ResponWrap<Any>>
+    fun scanShopCode(@Body body: PaperRequest): Single<ResponWrap<Any>>
 
     @POST("store/shop/scanShopCodeConfirm")
-    fun scanShopCodeConfirm(@Body body: ShopPaperRequest): x<ResponWrap<Any>>
+    fun scanShopCodeConfirm(@Body body: ShopPaperRequest): Single<ResponWrap<Any>>
 
     @POST("api2/amount/getWithdrawList")
-    fun getWithdrawList(@Body body: WithdrawListBean): x<ResponWrap<RecordBean>>
+    fun getWithdrawList(@Body body: WithdrawListBean): Single<ResponWrap<RecordBean>>
 
     @POST("api2/user/getRedpacketSum")
-    fun getRedpacketSum(): x<ResponWrap<RedpacketSumBean>>
+    fun getRedpacketSum(): Single<ResponWrap<RedpacketSumBean>>
 
     @POST("api2/user/getRedpacketList")
-    fun getRedpacketList(@Body body: RedList): x<ResponWrap<RedListBean>>
+    fun getRedpacketList(@Body body: RedList): Single<ResponWrap<RedListBean>>
 
     @POST("api2/user/getCardbagSum")
-    fun getCardbagSumInfo(): x<ResponWrap<CardbagSumBean>>
+    fun getCardbagSumInfo(): Single<ResponWrap<CardbagSumBean>>
 
     /**
      * getCardbagListDetail posts to this same "api2/user/getCardbagList" path with a
      * RedDetailsList body. It differs from "/api2/card/getCardbagList" used by getCarCardbagList.
      */
     @POST("api2/user/getCardbagList")
-    fun getCardbagList(@Body body: RedList): x<ResponWrap<CardListBean>>
+    fun getCardbagList(@Body body: RedList): Single<ResponWrap<CardListBean>>
 
     /**
      * Three methods post to "api2/user/getCardbagExList" with different bodies: this one,
@@ -240,287 +240,287 @@ interface AgentService {
      * type instead of CardListBean.
      */
     @POST("api2/user/getCardbagExList")
-    fun getCardbagExList(@Body body: RedList): x<ResponWrap<CardListBean>>
+    fun getCardbagExList(@Body body: RedList): Single<ResponWrap<CardListBean>>
 
     /**
      * Same endpoint as getCardbagList, but with a RedDetailsList body. Both are declared to return
      * CardListBean.
      */
     @POST("api2/user/getCardbagList")
-    fun getCardbagListDetail(@Body body: RedDetailsList): x<ResponWrap<CardListBean>>
+    fun getCardbagListDetail(@Body body: RedDetailsList): Single<ResponWrap<CardListBean>>
 
     //api2/amount/withdraw
     @POST("api2/amount/withdraw")
-    fun withdraw(@Body body: MoneyBean): x<ResponWrap<Any>>
+    fun withdraw(@Body body: MoneyBean): Single<ResponWrap<Any>>
 
     @POST("api2/user/getUserTypeList")
-    fun getUserTypeList(@Body body: UserType): x<ResponWrap<UserTypeListBean>>
+    fun getUserTypeList(@Body body: UserType): Single<ResponWrap<UserTypeListBean>>
 
     @POST("api2/order/getShopHrTicketList")
-    fun getShopHrTicketList(@Body body: ShopHrTicketListRequest): x<ResponWrap<Any>>
+    fun getShopHrTicketList(@Body body: ShopHrTicketListRequest): Single<ResponWrap<Any>>
 
     @POST("api2/order/getUserHrTicketList")
-    fun getUserHrTicketList(@Body body: ActTickRequest): x<ResponWrap<Any>>
+    fun getUserHrTicketList(@Body body: ActTickRequest): Single<ResponWrap<Any>>
 
     @POST("api2/order/getShopActTicketList")
-    fun getShopActTicketList(@Body body: TicketRequest): x<ResponWrap<Any>>
+    fun getShopActTicketList(@Body body: TicketRequest): Single<ResponWrap<Any>>
 
     @POST("api2/order/getUserActTicketList")
-    fun getUserActTicketList(@Body body: ActTickRequest): x<ResponWrap<Any>>
+    fun getUserActTicketList(@Body body: ActTickRequest): Single<ResponWrap<Any>>
 
     @POST("api2/order/getOrderUserList")
-    fun getOrderUserList(@Body body: SuserList): x<ResponWrap<SupuserBean>>
+    fun getOrderUserList(@Body body: SuserList): Single<ResponWrap<SupuserBean>>
 
     @POST("api2/order/getRepOrderUserList")
-    fun getRepOrderUserList(@Body body: RepSuserList): x<ResponWrap<SupuserBean>>
+    fun getRepOrderUserList(@Body body: RepSuserList): Single<ResponWrap<SupuserBean>>
 
     /**
      * addScanOrderEx posts OfflineAddExScan to this same "api2/order/addScanOrder" path.
      */
     @POST("api2/order/addScanOrder")
-    fun addScanOrder(@Body body: OfflineAddScan): x<ResponWrap<Any>>
+    fun addScanOrder(@Body body: OfflineAddScan): Single<ResponWrap<Any>>
 
     /**
      * Shares the path with addScanOrder. Only the body type differs.
      */
     @POST("api2/order/addScanOrder")
-    fun addScanOrderEx(@Body body: OfflineAddExScan): x<ResponWrap<Any>>
+    fun addScanOrderEx(@Body body: OfflineAddExScan): Single<ResponWrap<Any>>
 
     /**
      * OfflineScan is also the body of jxsScanQr under "store/tools".
      */
     @POST("api2/act/scanAct")
-    fun scanAct(@Body body: OfflineScan): x<ResponWrap<Any>>
+    fun scanAct(@Body body: OfflineScan): Single<ResponWrap<Any>>
 
     /**
      * No body is sent. Each call is a separate request, so any repetition is up to the caller.
      */
     @POST("api2/act/pollScanActConfirm")
-    fun pollScanActConfirm(): x<ResponWrap<Any>>
+    fun pollScanActConfirm(): Single<ResponWrap<Any>>
 
     @POST("api2/act/scanActConfirm")
-    fun scanActConfirm(@Body body: ActConfirmRequest): x<ResponWrap<Any>>
+    fun scanActConfirm(@Body body: ActConfirmRequest): Single<ResponWrap<Any>>
 
     @POST("api2/user/getActCardbagList")
-    fun getActCardbagList(@Body body: ActCardListRequest): x<ResponWrap<Any>>
+    fun getActCardbagList(@Body body: ActCardListRequest): Single<ResponWrap<Any>>
 
     @POST("api2/user/getActCardbagExList")
-    fun getActCardbagExList(@Body body: ActCardListRequest): x<ResponWrap<Any>>
+    fun getActCardbagExList(@Body body: ActCardListRequest): Single<ResponWrap<Any>>
 
     @POST("api2/sdata/getMyDataByDate")
-    fun getMyDataByDate(@Body body: ChartTrendRequest): x<ResponWrap<Any>>
+    fun getMyDataByDate(@Body body: ChartTrendRequest): Single<ResponWrap<Any>>
 
     @POST("api2/sdata/getShopDataByDate")
-    fun getShopDataByDate(@Body body: ShopDataByDateRequest): x<ResponWrap<Any>>
+    fun getShopDataByDate(@Body body: ShopDataByDateRequest): Single<ResponWrap<Any>>
 
     @POST("api2/sdata/getShopDataDetail")
-    fun getShopDataDetail(@Body body: ShopDataDetailsRequest): x<ResponWrap<Any>>
+    fun getShopDataDetail(@Body body: ShopDataDetailsRequest): Single<ResponWrap<Any>>
 
     @POST("api2/data/getShopDataList")
-    fun getShopDataList(@Body body: CustomerDataBean): x<ResponWrap<Any>>
+    fun getShopDataList(@Body body: CustomerDataBean): Single<ResponWrap<Any>>
 
     @POST("api2/leshua/scanShop")
-    fun scanShop(@Body body: ScantCommonRequest): x<ResponWrap<Any>>
+    fun scanShop(@Body body: ScantCommonRequest): Single<ResponWrap<Any>>
 
     @POST("api2/leshua/getRewardRecord")
-    fun getRewardRecord(@Body body: RewardRecordRequest): x<ResponWrap<Any>>
+    fun getRewardRecord(@Body body: RewardRecordRequest): Single<ResponWrap<Any>>
 
     @POST("api2/leshua/scanLs")
-    fun scanLs(@Body body: PaperLsRequest): x<ResponWrap<Any>>
+    fun scanLs(@Body body: PaperLsRequest): Single<ResponWrap<Any>>
 
     @POST("api2/leshua/getLsList")
-    fun getLsList(@Body body: LsRequest): x<ResponWrap<Any>>
+    fun getLsList(@Body body: LsRequest): Single<ResponWrap<Any>>
 
     @POST("api2/leshua/scanShopLsConfirm")
-    fun scanShopLsConfirm(@Body body: ScanShopLsRequest): x<ResponWrap<Any>>
+    fun scanShopLsConfirm(@Body body: ScanShopLsRequest): Single<ResponWrap<Any>>
 
     @POST("api2/leshua/getLsRedpacketNotice")
-    fun getLsRedpacketNotice(): x<ResponWrap<Any>>
+    fun getLsRedpacketNotice(): Single<ResponWrap<Any>>
 
     @POST("api2/user/getNotityList")
-    fun getNoticeList(@Body body: NoticeBean): x<ResponWrap<OrderNoticeBean>>
+    fun getNoticeList(@Body body: NoticeBean): Single<ResponWrap<OrderNoticeBean>>
 
     /**
      * Uses a leading slash, so it resolves from the host root. It is a different endpoint from
      * getNoticeList even though both take NoticeBean and return OrderNoticeBean.
      */
     @POST("/store/order/getNoticeList")
-    fun getOrderNoticeList(@Body body: NoticeBean): x<ResponWrap<OrderNoticeBean>>
+    fun getOrderNoticeList(@Body body: NoticeBean): Single<ResponWrap<OrderNoticeBean>>
 
     @POST("api2/data/getShopTicketTopList")
-    fun getShopTicketTopList(@Body body: SSTopRequest): x<ResponWrap<Any>>
+    fun getShopTicketTopList(@Body body: SSTopRequest): Single<ResponWrap<Any>>
 
     /**
      * 打开红包
      */
     @POST("api2/amount/openRedpacket")
-    fun openRedpacket(@Body body: openRed): x<ResponWrap<List<String>>>
+    fun openRedpacket(@Body body: openRed): Single<ResponWrap<List<String>>>
 
     @POST("api2/sdata/home")
-    fun getSdataHome(): x<ResponWrap<Any>>
+    fun getSdataHome(): Single<ResponWrap<Any>>
 
     @POST("api2/data/getShopDataTop")
-    fun getShopDataTop(): x<ResponWrap<Any>>
+    fun getShopDataTop(): Single<ResponWrap<Any>>
 
     @POST("api2/user/updateDevInfo")
-    fun updateDevInfo(@Body body: TokenDeviceResp): x<ResponWrap<Any>>
+    fun updateDevInfo(@Body body: TokenDeviceResp): Single<ResponWrap<Any>>
 
     @POST("api2/jos/getMemInfo")
-    fun getMemInfo(): x<ResponWrap<Any>>
+    fun getMemInfo(): Single<ResponWrap<Any>>
 
     @POST("api2/data/getShopScanTopList")
-    fun getShopScanTopList(@Body body: SSTopRequest): x<ResponWrap<Any>>
+    fun getShopScanTopList(@Body body: SSTopRequest): Single<ResponWrap<Any>>
 
     /**
      * 卡券
      */
     @POST("/api2/card/getCardbagSum")
-    fun getCardbagSum(@Body body: TkCardPagReq): x<ResponWrap<Any>>
+    fun getCardbagSum(@Body body: TkCardPagReq): Single<ResponWrap<Any>>
 
     @POST("api2/card/getCardbagBrandSum")
-    fun getCardbagBrandSum(@Body body: TKBrandTypeReq): x<ResponWrap<Any>>
+    fun getCardbagBrandSum(@Body body: TKBrandTypeReq): Single<ResponWrap<Any>>
 
     @POST("api2/card/getCardFilter")
-    fun getCardFilter(@Body body: TKFilterReq): x<ResponWrap<Any>>
+    fun getCardFilter(@Body body: TKFilterReq): Single<ResponWrap<Any>>
 
     /**
      * Resolves from the host root and points at the "card" module. It is not the
      * "api2/user/getCardbagList" endpoint used by getCardbagList.
      */
     @POST("/api2/card/getCardbagList")
-    fun getCarCardbagList(@Body body: TKCarListReq): x<ResponWrap<Any>>
+    fun getCarCardbagList(@Body body: TKCarListReq): Single<ResponWrap<Any>>
 
     @POST("api2/card/getCardbagExList")
-    fun getCheckedCardbagExList(@Body body: TKCheckedReq): x<ResponWrap<Any>>
+    fun getCheckedCardbagExList(@Body body: TKCheckedReq): Single<ResponWrap<Any>>
 
     @POST("api2/card/getCardbagOrderList")
-    fun getCardbagOrderList(@Body body: TKCheckingReq): x<ResponWrap<Any>>
+    fun getCardbagOrderList(@Body body: TKCheckingReq): Single<ResponWrap<Any>>
 
     @POST("api2/card/getCardbagExpList")
-    fun getCardbagExpList(@Body body: TKExpiredReq): x<ResponWrap<Any>>
+    fun getCardbagExpList(@Body body: TKExpiredReq): Single<ResponWrap<Any>>
 
     @POST("api2/card/getActCard")
-    fun getActCard(@Body body: TKDetailsDateReq): x<ResponWrap<Any>>
+    fun getActCard(@Body body: TKDetailsDateReq): Single<ResponWrap<Any>>
 
     @POST("api2/jos/delMemInfo")
-    fun deleteMemInfo(): x<ResponWrap<Any>>
+    fun deleteMemInfo(): Single<ResponWrap<Any>>
 
     /**
      * Same endpoint as getCardbagExList and getCardbagExListForUser, with a CardBagRequest body.
      */
     @POST("api2/user/getCardbagExList")
-    fun getCardbagExListForBag(@Body body: CardBagRequest): x<ResponWrap<Any>>
+    fun getCardbagExListForBag(@Body body: CardBagRequest): Single<ResponWrap<Any>>
 
     /**
      * Same endpoint as getCardbagExList and getCardbagExListForBag, with a CardBagUserRequest
      * body.
      */
     @POST("api2/user/getCardbagExList")
-    fun getCardbagExListForUser(@Body body: CardBagUserRequest): x<ResponWrap<Any>>
+    fun getCardbagExListForUser(@Body body: CardBagUserRequest): Single<ResponWrap<Any>>
 
     @POST("api2/staff/getJxsInfo")
-    fun getJxsInfo(): x<ResponWrap<Any>>
+    fun getJxsInfo(): Single<ResponWrap<Any>>
 
     @POST("store/index/getStore")
-    fun getStore(@Body body: GoodsStoreRequest): x<ResponWrap<Any>>
+    fun getStore(@Body body: GoodsStoreRequest): Single<ResponWrap<Any>>
 
     @POST("store/ad/getList")
-    fun getAdList(): x<ResponWrap<Any>>
+    fun getAdList(): Single<ResponWrap<Any>>
 
     @POST("/store/goods/getShopSkuList")
-    fun getShopSkuList(@Body body: SkuListRequest): x<ResponWrap<Any>>
+    fun getShopSkuList(@Body body: SkuListRequest): Single<ResponWrap<Any>>
 
     /**
      * getSalesmanShopList also takes CustomerRequest. A field added for one of these calls is sent
      * to both.
      */
     @POST("/store/user/getCustomerList")
-    fun getCustomerList(@Body body: CustomerRequest): x<ResponWrap<Any>>
+    fun getCustomerList(@Body body: CustomerRequest): Single<ResponWrap<Any>>
 
     @POST("/store/shop/getSalesmanShopList")
-    fun getSalesmanShopList(@Body body: CustomerRequest): x<ResponWrap<Any>>
+    fun getSalesmanShopList(@Body body: CustomerRequest): Single<ResponWrap<Any>>
 
     @POST("store/user/getShopCode")
-    fun getShopCode(@Body body: ShopCodeRequest): x<ResponWrap<Any>>
+    fun getShopCode(@Body body: ShopCodeRequest): Single<ResponWrap<Any>>
 
     @POST("store/cash/count")
-    fun countCash(): x<ResponWrap<Any>>
+    fun countCash(): Single<ResponWrap<Any>>
 
     @POST("/store/user/getCashList")
-    fun getCashList(@Body body: CashListRequestParameter): x<ResponWrap<Any>>
+    fun getCashList(@Body body: CashListRequestParameter): Single<ResponWrap<Any>>
 
     @POST("api2/data/getShopTop")
-    fun getShopTop(@Body body: TopListRequest): x<ResponWrap<Any>>
+    fun getShopTop(@Body body: TopListRequest): Single<ResponWrap<Any>>
 
     @POST("/store/companyorder/BuildOrder")
-    fun buildCompanyOrder(@Body body: BuildOrderRequest): x<ResponWrap<Any>>
+    fun buildCompanyOrder(@Body body: BuildOrderRequest): Single<ResponWrap<Any>>
 
     @POST("store/balance/calcCashFee")
-    fun calcCashFee(@Body body: CalcCashFeeParameter): x<ResponWrap<Any>>
+    fun calcCashFee(@Body body: CalcCashFeeParameter): Single<ResponWrap<Any>>
 
     @POST("store/balance/getCashCondition")
-    fun getCashCondition(): x<ResponWrap<Any>>
+    fun getCashCondition(): Single<ResponWrap<Any>>
 
     /**
      * applyCashCitic posts the same ApplyCashRequest type to a separate path.
      */
     @POST("/store/balance/applyCash")
-    fun applyCash(@Body body: ApplyCashRequest): x<ResponWrap<Any>>
+    fun applyCash(@Body body: ApplyCashRequest): Single<ResponWrap<Any>>
 
     @POST("store/pay/citic2")
-    fun citicPay(@Body body: FullDeductionRequest): x<ResponWrap<Any>>
+    fun citicPay(@Body body: FullDeductionRequest): Single<ResponWrap<Any>>
 
     /**
      * The body type is BuildOrderResult rather than a request class. The cancel request therefore
      * carries whatever fields that type serializes.
      */
     @POST("store/companyorder/CancelOrder")
-    fun cancelCompanyOrder(@Body body: BuildOrderResult): x<ResponWrap<Any>>
+    fun cancelCompanyOrder(@Body body: BuildOrderResult): Single<ResponWrap<Any>>
 
     @POST("/store/pay/queryPayCitic")
-    fun queryPayCitic(@Body body: QueryPayRequest): x<ResponWrap<Any>>
+    fun queryPayCitic(@Body body: QueryPayRequest): Single<ResponWrap<Any>>
 
     @POST("/store/balance/queryPayDetail")
-    fun queryPayDetail(@Body body: QueryPayDetailRequest): x<ResponWrap<Any>>
+    fun queryPayDetail(@Body body: QueryPayDetailRequest): Single<ResponWrap<Any>>
 
     @POST("/store/balance/applyCashCitic")
-    fun applyCashCitic(@Body body: ApplyCashRequest): x<ResponWrap<Any>>
+    fun applyCashCitic(@Body body: ApplyCashRequest): Single<ResponWrap<Any>>
 
     @POST("/store/balance/queryAccountCitic")
-    fun queryAccountCitic(): x<ResponWrap<Any>>
+    fun queryAccountCitic(): Single<ResponWrap<Any>>
 
     @POST("/store/balance/queryBalanceRecordCitic")
-    fun queryBalanceRecordCitic(@Body body: QueryBalanceRequest): x<ResponWrap<Any>>
+    fun queryBalanceRecordCitic(@Body body: QueryBalanceRequest): Single<ResponWrap<Any>>
 
     @POST("/store/balance/queryCashDetail")
-    fun queryCashDetail(@Body body: QueryCashDetailRequest): x<ResponWrap<Any>>
+    fun queryCashDetail(@Body body: QueryCashDetailRequest): Single<ResponWrap<Any>>
 
     @POST("/store/balance/queryCashRecordCitic")
-    fun queryCashRecordCitic(@Body body: CashRecordRequest): x<ResponWrap<Any>>
+    fun queryCashRecordCitic(@Body body: CashRecordRequest): Single<ResponWrap<Any>>
 
     @POST("store/balance/queryRechargeDetail")
-    fun queryRechargeDetail(@Body parameter: QueryRechargeDetail): x<ResponWrap<Any>>
+    fun queryRechargeDetail(@Body parameter: QueryRechargeDetail): Single<ResponWrap<Any>>
 
     @POST("store/balance/queryReceipt")
-    fun queryReceipt(@Body body: WithdrawalRequest): x<ResponWrap<Any>>
+    fun queryReceipt(@Body body: WithdrawalRequest): Single<ResponWrap<Any>>
 
     @POST("store/ai/getVisitUrl")
-    fun getAiVisitUrl(): x<ResponWrap<AiVisitUrlBean>>
+    fun getAiVisitUrl(): Single<ResponWrap<AiVisitUrlBean>>
 
     /**
      * Reuses ScanShopRequest from scanShopLogin for a different path.
      */
     @POST("store/tools/scanQr")
-    fun scanToolsQr(@Body body: ScanShopRequest): x<ResponWrap<Any>>
+    fun scanToolsQr(@Body body: ScanShopRequest): Single<ResponWrap<Any>>
 
     @POST("store/tools/jxsScanQr")
-    fun jxsScanQr(@Body body: OfflineScan): x<ResponWrap<Any>>
+    fun jxsScanQr(@Body body: OfflineScan): Single<ResponWrap<Any>>
 
     @POST("store/tools/jxsScanLogin")
-    fun jxsScanLogin(@Body body: JXSScanLoginRequest): x<ResponWrap<Any>>
+    fun jxsScanLogin(@Body body: JXSScanLoginRequest): Single<ResponWrap<Any>>
 
     @POST("/store/data/index")
-    fun getDataIndex(): x<ResponWrap<Any>>
+    fun getDataIndex(): Single<ResponWrap<Any>>
 
 
     /**
@@ -529,56 +529,56 @@ interface AgentService {
      * spelling exactly as written.
      */
     @POST("/store/Companyorder/getOrderCompany")
-    fun getOrdercompany(): x<ResponWrap<Any>>
+    fun getOrdercompany(): Single<ResponWrap<Any>>
 
     @POST("store/cash/wqfUserCash")
-    fun wqfUserCash(): x<ResponWrap<Any>>
+    fun wqfUserCash(): Single<ResponWrap<Any>>
 
     @POST("store/pay/wqfRand")
-    fun wqfRand(@Body body: wqfRandRequest): x<ResponWrap<Any>>
+    fun wqfRand(@Body body: wqfRandRequest): Single<ResponWrap<Any>>
 
     @POST("store/balanceorder/create")
-    fun createBalanceOrder(@Body body: CreateRelationReq): x<ResponWrap<Any>>
+    fun createBalanceOrder(@Body body: CreateRelationReq): Single<ResponWrap<Any>>
 
     @POST("store/balanceorder/deleteOrder")
-    fun deleteBalanceOrder(@Body parameter: DeleteOrderReq): x<ResponWrap<Any>>
+    fun deleteBalanceOrder(@Body parameter: DeleteOrderReq): Single<ResponWrap<Any>>
 
     @POST("store/balanceorder/addOrder")
-    fun addBalanceOrder(@Body parameter: AddOrderReq): x<ResponWrap<Any>>
+    fun addBalanceOrder(@Body parameter: AddOrderReq): Single<ResponWrap<Any>>
 
     @POST("store/balanceorder/getOrderList")
-    fun getBalanceOrderList(@Body parameter: AddRelationOrderReq): x<ResponWrap<Any>>
+    fun getBalanceOrderList(@Body parameter: AddRelationOrderReq): Single<ResponWrap<Any>>
 
     @POST("store/balanceorder/getCashOrderList")
-    fun getCashOrderList(@Body body: RelationOrderReq): x<ResponWrap<Any>>
+    fun getCashOrderList(@Body body: RelationOrderReq): Single<ResponWrap<Any>>
 
 
     /**
      * 开票
      */
     @POST("/store/invoice/getListByInvoiceId")
-    fun getInvoiceListById(@Body body: BillOrderReq): x<ResponWrap<Any>>
+    fun getInvoiceListById(@Body body: BillOrderReq): Single<ResponWrap<Any>>
 
     @POST("/store/invoice/apply")
-    fun applyInvoice(@Body body: BillApplyReq): x<ResponWrap<Any>>
+    fun applyInvoice(@Body body: BillApplyReq): Single<ResponWrap<Any>>
 
     @POST("/store/invoice/queryList")
-    fun queryInvoiceList(@Body body: BillSubReq): x<ResponWrap<Any>>
+    fun queryInvoiceList(@Body body: BillSubReq): Single<ResponWrap<Any>>
 
     @POST("/store/invoice/queryInvoiceDetail")
-    fun queryInvoiceDetail(@Body body: BillDetailsReq): x<ResponWrap<Any>>
+    fun queryInvoiceDetail(@Body body: BillDetailsReq): Single<ResponWrap<Any>>
 
     @POST("/store/invoice/reapply")
-    fun reapplyInvoice(@Body body: BillApplyReq): x<ResponWrap<Any>>
+    fun reapplyInvoice(@Body body: BillApplyReq): Single<ResponWrap<Any>>
 
     @POST("/store/invoice/queryInvoiceList")
-    fun queryInvoiceRecordList(@Body body: BillRecordReq): x<ResponWrap<Any>>
+    fun queryInvoiceRecordList(@Body body: BillRecordReq): Single<ResponWrap<Any>>
 
     @POST("/store/invoice/queryMainName")
-    fun queryMainName(): x<ResponWrap<Any>>
+    fun queryMainName(): Single<ResponWrap<Any>>
 
     @POST("/store/invoice/sendEmail")
-    fun sendInvoiceEmail(@Body body: BillDetailsReq): x<ResponWrap<Any>>
+    fun sendInvoiceEmail(@Body body: BillDetailsReq): Single<ResponWrap<Any>>
 
 
     /**
@@ -586,77 +586,77 @@ interface AgentService {
      * updateShopSku and scanBar declare it the same way.
      */
     @POST("/store/quarterly/getOrderStats")
-    fun getOrderStats(@Body body: QuarterlyBody): x<ResponWrap<Any?>>
+    fun getOrderStats(@Body body: QuarterlyBody): Single<ResponWrap<Any?>>
 
     @Streaming
     @POST("store/quarterly/download")
-    fun downloadQuarterly(@Body body: QuarterlyBody): x<e0_2>
+    fun downloadQuarterly(@Body body: QuarterlyBody): Single<ResponseBody>
 
     @POST("/store/quarterly/generateQuarterList")
-    fun generateQuarterList(): x<ResponWrap<Any>>
+    fun generateQuarterList(): Single<ResponWrap<Any>>
 
     /**
      * Same QuarterlyBody as getOrderStats and downloadQuarterly, so all three describe the same
      * period with the same fields.
      */
     @POST("/store/quarterly/sendEmail")
-    fun sendQuarterlyEmail(@Body body: QuarterlyBody): x<ResponWrap<Any?>>
+    fun sendQuarterlyEmail(@Body body: QuarterlyBody): Single<ResponWrap<Any?>>
 
 
     @POST("/store/goods/updateShopSku")
-    fun updateShopSku(@Body body: UpSkuRequest): x<ResponWrap<Any?>>
+    fun updateShopSku(@Body body: UpSkuRequest): Single<ResponWrap<Any?>>
 
     @POST("/store/goods/scanbar")
-    fun scanBar(@Body body: ScanBarRequest): x<ResponWrap<Any?>>
+    fun scanBar(@Body body: ScanBarRequest): Single<ResponWrap<Any?>>
 
     /**
      * 年账单月账单接口
      */
     @POST("api2/bill/getMonthBill")
-    fun getMonthBill(@Body params: MonthRequst): x<ResponWrap<Any>>
+    fun getMonthBill(@Body params: MonthRequst): Single<ResponWrap<Any>>
 
     @POST("api2/bill/getYearBill")
-    fun getYearBill(@Body params: YearRequest): x<ResponWrap<Any>>
+    fun getYearBill(@Body params: YearRequest): Single<ResponWrap<Any>>
 
     @POST("api2/user/deldeliveryman")
-    fun deleteDeliveryman(@Body params: DeleteUid): x<ResponWrap<Any>>
+    fun deleteDeliveryman(@Body params: DeleteUid): Single<ResponWrap<Any>>
 
     @POST("api2/user/adddeliveryman")
-    fun addDeliveryman(@Body params: AddDelivery): x<ResponWrap<Any>>
+    fun addDeliveryman(@Body params: AddDelivery): Single<ResponWrap<Any>>
 
     /**
      * "sfa/..." paths share the base URL's path prefix. The "/sfa/audit/..." calls below resolve
      * from the host root instead.
      */
     @POST("sfa/assets/scanQR")
-    fun scanAssetsQR(@Body params: PaperRequest): x<ResponWrap<Any>>
+    fun scanAssetsQR(@Body params: PaperRequest): Single<ResponWrap<Any>>
 
     @POST("sfa/Delivery_assets/scanQR")
-    fun scanDeliveryAssetsQR(@Body params: PaperRequest): x<ResponWrap<Any>>
+    fun scanDeliveryAssetsQR(@Body params: PaperRequest): Single<ResponWrap<Any>>
 
     /**
      * A leading slash, unlike scanAssetsQR and scanDeliveryAssetsQR. The body is still
      * PaperRequest.
      */
     @POST("/sfa/audit/scanQr")
-    fun scanQr(@Body params: PaperRequest): x<ResponWrap<Any>>
+    fun scanQr(@Body params: PaperRequest): Single<ResponWrap<Any>>
 
     @POST("/sfa/audit/shopQR")
-    fun shopAuditQR(@Body params: PaperRequest): x<ResponWrap<Any>>
+    fun shopAuditQR(@Body params: PaperRequest): Single<ResponWrap<Any>>
 
     /**
      * SfaShopReq is used only here, unlike the PaperRequest scans above.
      */
     @POST("api2/shopauth/scanBindSfaShop")
-    fun scanBindSfaShop(@Body params: SfaShopReq): x<ResponWrap<Any>>
+    fun scanBindSfaShop(@Body params: SfaShopReq): Single<ResponWrap<Any>>
 
     /**
      * Returns DeliveryBean. addDeliveryman and deleteDeliveryman return Any, so a caller needing
      * the updated list must fetch it again here.
      */
     @POST("api2/user/getdeliverymanlist")
-    fun getDeliveryManList(@Body params: DeliveryList): x<ResponWrap<DeliveryBean>>
+    fun getDeliveryManList(@Body params: DeliveryList): Single<ResponWrap<DeliveryBean>>
 
     @POST("api2/user/getUserWatermark")
-    fun getUserWatermark(): x<ResponWrap<Any>>
+    fun getUserWatermark(): Single<ResponWrap<Any>>
 }

@@ -9,7 +9,7 @@ import com.valtaza.network.ResponWrap
 import retrofit2.http.Body
 import retrofit2.http.POST
 
-import tg.x
+import io.reactivex.Single
 
 /**
  * All paths are relative, so they append to the base URL path. getAdList has no body, and Retrofit
@@ -21,19 +21,19 @@ interface ArticleApi {
      * 获取新闻列表
      */
     @POST("api2/post/getArticleList")
-    fun getArticleList(@Body news: NewsRequest): x<ResponWrap<Any>>
+    fun getArticleList(@Body news: NewsRequest): Single<ResponWrap<Any>>
 
     /**
      * 获取广告列表
      */
     @POST("api2/post/getAdList")
-    fun getAdList(): x<ResponWrap<AdListData>>
+    fun getAdList(): Single<ResponWrap<AdListData>>
 
     /**
      * 点赞文章
      */
     @POST("api2/user/giveLike")
-    fun giveLike(@Body request:GiveLikeRequest): x<ResponWrap<GiveLikeData>>
+    fun giveLike(@Body request:GiveLikeRequest): Single<ResponWrap<GiveLikeData>>
 
 
 }

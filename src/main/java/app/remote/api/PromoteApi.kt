@@ -19,7 +19,7 @@ import com.valtaza.network.ResponWrap
 import retrofit2.http.Body
 import retrofit2.http.POST
 
-import tg.x
+import io.reactivex.Single
 
 /**
  * Paths span the store/, api2/ and sfa/ prefixes. Only getAct and getActList have typed payloads;
@@ -30,69 +30,69 @@ interface PromoteApi {
      * 购买赠送的活动数据
      */
     @POST("store/promote/getProData")
-    fun getProData(@Body even: MealDataReq): x<ResponWrap<Any>>
+    fun getProData(@Body even: MealDataReq): Single<ResponWrap<Any>>
 
     /**
      * 省公司
      */
     @POST("store/promote/getProDataList")
-    fun getProDataList(@Body even: EventDataReq): x<ResponWrap<Any>>
+    fun getProDataList(@Body even: EventDataReq): Single<ResponWrap<Any>>
 
     /**
      * 经销商
      */
     @POST("store/promote/getShopProDataList")
-    fun getShopProDataList(@Body even: EventShopDataReq): x<ResponWrap<Any>>
+    fun getShopProDataList(@Body even: EventShopDataReq): Single<ResponWrap<Any>>
 
     /**
      * 业务员
      */
     @POST("store/promote/getUserProDataList")
-    fun getUserProDataList(@Body even: EventManDataReq): x<ResponWrap<Any>>
+    fun getUserProDataList(@Body even: EventManDataReq): Single<ResponWrap<Any>>
 
     /**
      * 分公司office
      */
     @POST("store/promote/getOfficeProDataList")
-    fun getOfficeProDataList(@Body even: EventOfficeDataReq): x<ResponWrap<Any>>
+    fun getOfficeProDataList(@Body even: EventOfficeDataReq): Single<ResponWrap<Any>>
 
     /**
      * 活动详情
      */
     @POST("api2/act/getAct")
-    fun getAct(@Body even: RequestDetailsBean): x<ResponWrap<EventBean>>
+    fun getAct(@Body even: RequestDetailsBean): Single<ResponWrap<EventBean>>
 
     /**
      * Returns RespEventBean, so the configured converter must map the payload to that type.
      */
     @POST("api2/act/getActList")
-    fun getActList(@Body even: RequestEventBean): x<ResponWrap<RespEventBean>>
+    fun getActList(@Body even: RequestEventBean): Single<ResponWrap<RespEventBean>>
 
     /**
      * 项目管理
      */
     @POST("store/offlinesign/getOptions")
-    fun getOptions(): x<ResponWrap<Any>>
+    fun getOptions(): Single<ResponWrap<Any>>
 
     /**
      * This path and the next three offlinesign paths start with a slash, unlike getOptions. They
      * resolve from the host root instead of the base URL path.
      */
     @POST("/store/offlinesign/getProList")
-    fun getProList(@Body body: FeeReceiptProListParameter): x<ResponWrap<Any>>
+    fun getProList(@Body body: FeeReceiptProListParameter): Single<ResponWrap<Any>>
 
     @POST("/store/offlinesign/getProShop")
-    fun getProShop(@Body body: FeeReceiptHistoryParameter): x<ResponWrap<Any>>
+    fun getProShop(@Body body: FeeReceiptHistoryParameter): Single<ResponWrap<Any>>
 
     @POST("/store/offlinesign/getProShopList")
-    fun getProShopList(@Body body: FeeReceiptProShopParameter): x<ResponWrap<Any>>
+    fun getProShopList(@Body body: FeeReceiptProShopParameter): Single<ResponWrap<Any>>
 
     @POST("/store/offlinesign/getShopProList")
-    fun getShopProList(@Body body: FeeReceiptShopProParameter): x<ResponWrap<Any>>
+    fun getShopProList(@Body body: FeeReceiptShopProParameter): Single<ResponWrap<Any>>
 
     /**
      * Declared in this interface but posts to the sfa/visit path, not offlinesign.
      */
     @POST("/sfa/visit/updateDoc")
-    fun updateDoc(@Body body: FeeReceiptUpdateDocParameter): x<ResponWrap<Any>>
+    fun updateDoc(@Body body: FeeReceiptUpdateDocParameter): Single<ResponWrap<Any>>
 }

@@ -20,15 +20,15 @@ import com.valtaza.agent.api.data.UnBindCardReq
 import com.valtaza.agent.api.data.UnionPayRequest
 import com.valtaza.network.ResponWrap
 
-import oi.c0_2
-import oi.y
+import okhttp3.RequestBody
+import okhttp3.MultipartBody
 
 import retrofit2.http.Body
 import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
 
-import tg.x
+import io.reactivex.Single
 
 /**
  * Paths with a leading slash drop the base URL's path; store/citic and api2/User routes without
@@ -42,7 +42,7 @@ interface StoreApi {
     @POST("store/citic/getServiceAgreementCode")
     fun getServiceAgreementCode(
 
-    ): x<ResponWrap<Any>>
+    ): Single<ResponWrap<Any>>
 
     /**
      * uploadImgOcr and uploadImgOcrTyped post to the same multipart endpoint; the typed variant
@@ -51,9 +51,9 @@ interface StoreApi {
     @Multipart
     @POST("/store/tools/uploadImgOcr")
     fun uploadImgOcr(
-        @Part part: y.c_2,
+        @Part part: MultipartBody.Part,
 
-        ): x<ResponWrap<Any>>
+        ): Single<ResponWrap<Any>>
 
     /**
      * getArea and getParentArea share one path; this call sends no body, the other sends a
@@ -61,118 +61,118 @@ interface StoreApi {
      */
     @POST("/store/leshua/getArea")
     fun getArea(
-    ): x<ResponWrap<Any>>
+    ): Single<ResponWrap<Any>>
 
     @POST("/api2/User/checkPayPwd")
     fun checkPayPwd(
         @Body body: CheckPayPwdParameter
-    ): x<ResponWrap<Any>>
+    ): Single<ResponWrap<Any>>
 
     @Multipart
     @POST("/store/tools/uploadImgOcr")
     fun uploadImgOcrTyped(
-        @Part part: y.c_2,
-        @Part("type") type: c0_2,
-        @Part("cos") cos: c0_2,
-    ): x<ResponWrap<Any>>
+        @Part part: MultipartBody.Part,
+        @Part("type") type: RequestBody,
+        @Part("cos") cos: RequestBody,
+    ): Single<ResponWrap<Any>>
 
     @POST("api2/User/setPayPwd")
-    fun setPayPwd(@Body body: SetPayPwdParameter): x<ResponWrap<Any>>
+    fun setPayPwd(@Body body: SetPayPwdParameter): Single<ResponWrap<Any>>
 
     @POST("store/citic/unBindCard")
-    fun unBindCard(@Body body: UnBindCardReq): x<ResponWrap<Any>>
+    fun unBindCard(@Body body: UnBindCardReq): Single<ResponWrap<Any>>
 
     @POST("/store/leshua/getAuditProgress")
-    fun getAuditProgress(@Body body: AuditRequest): x<ResponWrap<Any>>
+    fun getAuditProgress(@Body body: AuditRequest): Single<ResponWrap<Any>>
 
     /**
      * Three methods post to /store/leshua/getMccCode: without a body, with FatherMccCodeRequest,
      * and with GrandpaMccCodeRequest.
      */
     @POST("/store/leshua/getMccCode")
-    fun getFatherMccCode(@Body body: FatherMccCodeRequest): x<ResponWrap<Any>>
+    fun getFatherMccCode(@Body body: FatherMccCodeRequest): Single<ResponWrap<Any>>
 
     /**
      * regSmall, regSelf and regCompany all send RegSmallRequest; only the path differs.
      */
     @POST("/store/leshua/regSmall")
-    fun regSmall(@Body body: RegSmallRequest): x<ResponWrap<Any>>
+    fun regSmall(@Body body: RegSmallRequest): Single<ResponWrap<Any>>
 
     @POST("/store/leshua/getBank")
-    fun getBank(@Body body: BankRequest): x<ResponWrap<Any>>
+    fun getBank(@Body body: BankRequest): Single<ResponWrap<Any>>
 
     @POST("store/citic/bindCard")
     fun bindCard(@Body body: EncryptionBindCardReq):
-            x<ResponWrap<Any>>
+            Single<ResponWrap<Any>>
 
     @POST("/store/leshua/regSelf")
-    fun regSelf(@Body body: RegSmallRequest): x<ResponWrap<Any>>
+    fun regSelf(@Body body: RegSmallRequest): Single<ResponWrap<Any>>
 
     @POST("/store/leshua/getMccCode")
     fun getGrandpaMccCode(
         @Body body: GrandpaMccCodeRequest
-    ): x<ResponWrap<Any>>
+    ): Single<ResponWrap<Any>>
 
     @POST("/store/leshua/getArea")
     fun getParentArea(
         @Body body: ParentAreaRequest
-    ): x<ResponWrap<Any>>
+    ): Single<ResponWrap<Any>>
 
     @POST("store/balance/getRechargeList")
     fun getRechargeList(
         @Body body: RechargeListReq
-    ): x<ResponWrap<Any>>
+    ): Single<ResponWrap<Any>>
 
     @POST("store/citic/getBranch")
-    fun getBranch(@Body body: CITICBranchRequest): x<ResponWrap<Any>>
+    fun getBranch(@Body body: CITICBranchRequest): Single<ResponWrap<Any>>
 
     @POST("store/citic/serviceAgreement.html")
-    fun getServiceAgreement(@Body body: ServiceAgreementReq): x<ResponWrap<Any>>
+    fun getServiceAgreement(@Body body: ServiceAgreementReq): Single<ResponWrap<Any>>
 
     @POST("/store/leshua/getUnionPay")
     fun getUnionPay(
         @Body body: UnionPayRequest
-    ): x<ResponWrap<Any>>
+    ): Single<ResponWrap<Any>>
 
     @POST("store/citic/getInfo")
     fun getInfo(
-    ): x<ResponWrap<Any>>
+    ): Single<ResponWrap<Any>>
 
     @POST("store/citic/upSign")
-    fun upSign(@Body body: ServiceAgreementCodeResp): x<ResponWrap<Any>>
+    fun upSign(@Body body: ServiceAgreementCodeResp): Single<ResponWrap<Any>>
 
     @POST("/api2/User/sendMsg")
-    fun sendMsg(@Body body: SendMsgParameter): x<ResponWrap<Any>>
+    fun sendMsg(@Body body: SendMsgParameter): Single<ResponWrap<Any>>
 
     @POST("store/user/getInviteUrl")
     fun getInviteUrl(
-    ): x<ResponWrap<Any>>
+    ): Single<ResponWrap<Any>>
 
     @POST("api2/jos/createMemInfo")
-    fun createMemInfo(@Body body: CreateMemInfoReq): x<ResponWrap<Any>>
+    fun createMemInfo(@Body body: CreateMemInfoReq): Single<ResponWrap<Any>>
 
     @POST("/store/leshua/getInfo")
     fun getLeshuaInfo(
-    ): x<ResponWrap<Any>>
+    ): Single<ResponWrap<Any>>
 
     @POST("/store/leshua/regCompany")
-    fun regCompany(@Body body: RegSmallRequest): x<ResponWrap<Any>>
+    fun regCompany(@Body body: RegSmallRequest): Single<ResponWrap<Any>>
 
     @POST("/store/leshua/getMccCode")
     fun getMccCode(
-    ): x<ResponWrap<Any>>
+    ): Single<ResponWrap<Any>>
 
     /**
      * Shares SendMsgParameter with sendMsg; both sit under /api2/User.
      */
     @POST("/api2/User/checkMsgCode")
-    fun checkMsgCode(@Body body: SendMsgParameter): x<ResponWrap<Any>>
+    fun checkMsgCode(@Body body: SendMsgParameter): Single<ResponWrap<Any>>
 
     @POST("store/citic/getCardList")
-    fun getCardList(): x<ResponWrap<Any>>
+    fun getCardList(): Single<ResponWrap<Any>>
 
     @POST("store/citic/userReg")
     fun userReg(@Body body: RegCITICUserRequest):
-            x<ResponWrap<Any>>
+            Single<ResponWrap<Any>>
 
 }

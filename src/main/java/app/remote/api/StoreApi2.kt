@@ -56,7 +56,7 @@ import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.Url
 
-import tg.x
+import io.reactivex.Single
 
 /**
  * Retrofit interface for shop, promotion, display, user and e-contract calls. A path starting with
@@ -70,166 +70,166 @@ interface StoreApi2 {
      * Same request type as updateSalesmanShop, posted to a different endpoint.
      */
     @POST("api2/shopauth/updateShopInfo")
-    fun updateShopInfo(@Body e: UpdateShopInfoRequest): x<ResponWrap<Any>>
+    fun updateShopInfo(@Body e: UpdateShopInfoRequest): Single<ResponWrap<Any>>
 
     /**
      * Same body type as getUserProList below, but under "sfa/visit" instead of "/store/promote".
      */
     @POST("sfa/visit/getUserProList")
-    fun getVisitUserProList(@Body e: UserProListInExecutionRequest): x<ResponWrap<Any>>
+    fun getVisitUserProList(@Body e: UserProListInExecutionRequest): Single<ResponWrap<Any>>
 
     @POST("/store/promote/getUserProList")
-    fun getUserProList(@Body e: UserProListInExecutionRequest): x<ResponWrap<Any>>
+    fun getUserProList(@Body e: UserProListInExecutionRequest): Single<ResponWrap<Any>>
 
     /**
      * No parameters, so Retrofit sends an empty POST body. The path is sent exactly as written,
      * including the capital "S" in "Shopauth".
      */
     @POST("api2/Shopauth/getLabelList")
-    fun getLabelList(): x<ResponWrap<Any>>
+    fun getLabelList(): Single<ResponWrap<Any>>
 
     @POST("api2/Shopauth/createShopLabel")
-    fun createShopLabel(@Body e: CreateShopLabelRequest): x<ResponWrap<Any>>
+    fun createShopLabel(@Body e: CreateShopLabelRequest): Single<ResponWrap<Any>>
 
     @POST("api2/actdata/activityList")
-    fun getActivityList(@Body e: MarketingEvenReq): x<ResponWrap<Any>>
+    fun getActivityList(@Body e: MarketingEvenReq): Single<ResponWrap<Any>>
 
     @POST("api2/annualdata/getShopAnnualData")
-    fun getShopAnnualData(@Body e: AnnualDataRequest): x<ResponWrap<Any>>
+    fun getShopAnnualData(@Body e: AnnualDataRequest): Single<ResponWrap<Any>>
 
     @POST("store/shop/updateSalesmanShop")
-    fun updateSalesmanShop(@Body e: UpdateShopInfoRequest): x<ResponWrap<Any>>
+    fun updateSalesmanShop(@Body e: UpdateShopInfoRequest): Single<ResponWrap<Any>>
 
     @POST("store/shop/getJxsSalesmanShop")
-    fun getJxsSalesmanShop(@Body e: PKIShopInfoRequest): x<ResponWrap<Any>>
+    fun getJxsSalesmanShop(@Body e: PKIShopInfoRequest): Single<ResponWrap<Any>>
 
     @POST("store/shop/getDetail")
-    fun getShopDetail(@Body e: PKIShopInfoRequest): x<ResponWrap<Any>>
+    fun getShopDetail(@Body e: PKIShopInfoRequest): Single<ResponWrap<Any>>
 
     /**
      * Both this method and getShopProList post to the same path. Only the body type differs, so
      * the fields each request class serialises decide what the call asks for.
      */
     @POST("/store/promote/getShopProList")
-    fun getShopActingProList(@Body e: ShopProListActingRequest): x<ResponWrap<Any>>
+    fun getShopActingProList(@Body e: ShopProListActingRequest): Single<ResponWrap<Any>>
 
     @POST("/store/promote/getShopProList")
-    fun getShopProList(@Body e: ShopProListRequest): x<ResponWrap<Any>>
+    fun getShopProList(@Body e: ShopProListRequest): Single<ResponWrap<Any>>
 
     @POST("/store/promote/getNoticeList")
-    fun getNoticeList(@Body e: NoticeBean): x<ResponWrap<Any>>
+    fun getNoticeList(@Body e: NoticeBean): Single<ResponWrap<Any>>
 
     @POST("store/promote/getProShopList")
-    fun getProShopList(@Body e: SignDetailsReq): x<ResponWrap<Any>>
+    fun getProShopList(@Body e: SignDetailsReq): Single<ResponWrap<Any>>
 
     @POST("/store/promote/getUserAllotPro")
-    fun getUserAllotPro(@Body e: UserAllotProRequest): x<ResponWrap<Any>>
+    fun getUserAllotPro(@Body e: UserAllotProRequest): Single<ResponWrap<Any>>
 
     @POST("/store/promote/getShopPro")
-    fun getShopPro(@Body e: ShopProRequest): x<ResponWrap<Any>>
+    fun getShopPro(@Body e: ShopProRequest): Single<ResponWrap<Any>>
 
     @POST("/store/promote/getUserShopPro")
-    fun getUserShopPro(@Body e: UserShopProRequest): x<ResponWrap<Any>>
+    fun getUserShopPro(@Body e: UserShopProRequest): Single<ResponWrap<Any>>
 
     @POST("store/promote/getUserShopList")
-    fun getUserShopList(@Body e: UserAllotProRequest): x<ResponWrap<Any>>
+    fun getUserShopList(@Body e: UserAllotProRequest): Single<ResponWrap<Any>>
 
     @POST("store/promote/getOrderShopProList")
-    fun getOrderShopProList(@Body e: ShopBrandReq): x<ResponWrap<Any>>
+    fun getOrderShopProList(@Body e: ShopBrandReq): Single<ResponWrap<Any>>
 
     /**
      * Offline-sign counterpart of getOrderShopProList, taking the same ShopBrandReq body.
      */
     @POST("store/offlinesign/getOrderShopProList")
-    fun getOfflineOrderShopProList(@Body e: ShopBrandReq): x<ResponWrap<Any>>
+    fun getOfflineOrderShopProList(@Body e: ShopBrandReq): Single<ResponWrap<Any>>
 
     /**
      * Offline-sign counterpart of isOrderShopPro, taking the same IsOrderShopProReq body.
      */
     @POST("store/offlinesign/isOrderShopPro")
-    fun checkOfflineOrderShopPro(@Body e: IsOrderShopProReq): x<ResponWrap<Any>>
+    fun checkOfflineOrderShopPro(@Body e: IsOrderShopProReq): Single<ResponWrap<Any>>
 
     @POST("store/promote/isOrderShopPro")
-    fun isOrderShopPro(@Body e: IsOrderShopProReq): x<ResponWrap<Any>>
+    fun isOrderShopPro(@Body e: IsOrderShopProReq): Single<ResponWrap<Any>>
 
     @POST("store/promote/applyPeriodRecheck")
-    fun applyPeriodRecheck(@Body e: DisCheckBtReq): x<ResponWrap<Any>>
+    fun applyPeriodRecheck(@Body e: DisCheckBtReq): Single<ResponWrap<Any>>
 
     @POST("store/promote/getShopDisImgList")
-    fun getShopDisplayImages(@Body e: DisCheckPicReq): x<ResponWrap<Any>>
+    fun getShopDisplayImages(@Body e: DisCheckPicReq): Single<ResponWrap<Any>>
 
     /**
      * The only call here whose payload is bound as String rather than Any. A payload that cannot
      * convert to a string does not fit this signature.
      */
     @POST("/store/promote/applyRecheck")
-    fun applyRecheck(@Body e: ShopDisplayDateReq): x<ResponWrap<String>>
+    fun applyRecheck(@Body e: ShopDisplayDateReq): Single<ResponWrap<String>>
 
     @POST("/store/promote/getShopDisDays")
-    fun getShopDisplayDays(@Body e: ShopDisplayReq): x<ResponWrap<Any>>
+    fun getShopDisplayDays(@Body e: ShopDisplayReq): Single<ResponWrap<Any>>
 
     @POST("/store/promote/getShopDis")
-    fun getShopDisplay(@Body e: ShopDisplayDateReq): x<ResponWrap<Any>>
+    fun getShopDisplay(@Body e: ShopDisplayDateReq): Single<ResponWrap<Any>>
 
     @POST("store/promote/createShopPro")
-    fun createShopPro(@Body product: CreateShopProRequest): x<ResponWrap<Any>>
+    fun createShopPro(@Body product: CreateShopProRequest): Single<ResponWrap<Any>>
 
     @POST("store/dist/getShopAct")
-    fun getShopActivity(@Body e: DisShopProRequest): x<ResponWrap<Any>>
+    fun getShopActivity(@Body e: DisShopProRequest): Single<ResponWrap<Any>>
 
     /**
      * Takes the same CreateShopProRequest as createShopPro, but posts to "createProShop".
      */
     @POST("store/promote/createProShop")
-    fun createProShop(@Body product: CreateShopProRequest): x<ResponWrap<Any>>
+    fun createProShop(@Body product: CreateShopProRequest): Single<ResponWrap<Any>>
 
     @POST("/store/promote/getOfficeProList")
-    fun getOfficeProList(@Body product: OfficeProListRequest): x<ResponWrap<Any>>
+    fun getOfficeProList(@Body product: OfficeProListRequest): Single<ResponWrap<Any>>
 
     /**
      * Same body type as getOfficeProList, at the region-level endpoint.
      */
     @POST("/store/promote/getRegionProList")
-    fun getRegionProList(@Body product: OfficeProListRequest): x<ResponWrap<Any>>
+    fun getRegionProList(@Body product: OfficeProListRequest): Single<ResponWrap<Any>>
 
     @POST("store/shop/getActList")
-    fun getShopActList(@Body e: MarketingEvenReq): x<ResponWrap<Any>>
+    fun getShopActList(@Body e: MarketingEvenReq): Single<ResponWrap<Any>>
 
     @POST("api2/shopauth/transferShop")
-    fun transferShop(@Body transfer: ShopTransferParameter): x<ResponWrap<Any>>
+    fun transferShop(@Body transfer: ShopTransferParameter): Single<ResponWrap<Any>>
 
     @POST("store/shop/getCardNum")
-    fun getShopCardNum(@Body e: ShopCardNumRequest): x<ResponWrap<Any>>
+    fun getShopCardNum(@Body e: ShopCardNumRequest): Single<ResponWrap<Any>>
 
     @POST("store/shop/getProList")
-    fun getShopGoodsList(@Body e: ShopProNewRequest): x<ResponWrap<Any>>
+    fun getShopGoodsList(@Body e: ShopProNewRequest): Single<ResponWrap<Any>>
 
     @POST("/api2/order/createRepOrder")
-    fun createRepOrder(@Body order: CreateRepOrderParameter): x<ResponWrap<Any>>
+    fun createRepOrder(@Body order: CreateRepOrderParameter): Single<ResponWrap<Any>>
 
     @POST("/api2/order/getShopHrTicketList")
-    fun getShopHrTicketList(@Body e: CommonShopIdRequest): x<ResponWrap<Any>>
+    fun getShopHrTicketList(@Body e: CommonShopIdRequest): Single<ResponWrap<Any>>
 
     @POST("/store/data/getProList")
-    fun getDataProList(@Body e: OfficeProListRequest): x<ResponWrap<Any>>
+    fun getDataProList(@Body e: OfficeProListRequest): Single<ResponWrap<Any>>
 
     @POST("api2/sdata/getHomeStat")
-    fun getHomeStat(): x<ResponWrap<Any>>
+    fun getHomeStat(): Single<ResponWrap<Any>>
 
     @POST("api2/shopauth/getYwyList")
-    fun getYwyList(): x<ResponWrap<Any>>
+    fun getYwyList(): Single<ResponWrap<Any>>
 
     @POST("store/user/getShopOrderList")
-    fun getShopOrderList(@Body e: ShopOrderListRequest): x<ResponWrap<Any>>
+    fun getShopOrderList(@Body e: ShopOrderListRequest): Single<ResponWrap<Any>>
 
     @POST("api2/shopauth/checkOpenShop")
-    fun checkOpenShop(@Body e: CheckShopInfoRequest): x<ResponWrap<Any>>
+    fun checkOpenShop(@Body e: CheckShopInfoRequest): Single<ResponWrap<Any>>
 
     @POST("store/user/checkShopCash")
-    fun checkShopCash(@Body e: CheckShopInfoRequest): x<ResponWrap<Any>>
+    fun checkShopCash(@Body e: CheckShopInfoRequest): Single<ResponWrap<Any>>
 
     @GET
-    fun fetchByUrl(@Url url: String): x<ResponseBody>
+    fun fetchByUrl(@Url url: String): Single<ResponseBody>
 
     @Multipart
     @POST("/store/order/deliveryPhoto")
@@ -238,7 +238,7 @@ interface StoreApi2 {
         @Part("lat") lat: RequestBody,
         @Part("lng") lng: RequestBody,
         @Part multipartFile: MultipartBody.Part
-    ): x<ResponWrap<Any>>
+    ): Single<ResponWrap<Any>>
 
     /**
      * Same multipart layout as uploadDeliveryPhoto, with shop_id, dis_id and tag fields added
@@ -253,78 +253,78 @@ interface StoreApi2 {
         @Part("lat") lat: RequestBody,
         @Part("lng") lng: RequestBody,
         @Part multipartFile: MultipartBody.Part
-    ): x<ResponWrap<Any>>
+    ): Single<ResponWrap<Any>>
 
     @POST("store/user/getUserCardNum")
-    fun getUserCardNum(@Body e: DisUserCarRequest): x<ResponWrap<Any>>
+    fun getUserCardNum(@Body e: DisUserCarRequest): Single<ResponWrap<Any>>
 
     @POST("store/dist/getActList")
-    fun getDistActList(@Body e: ShopProListActivityRequest): x<ResponWrap<Any>>
+    fun getDistActList(@Body e: ShopProListActivityRequest): Single<ResponWrap<Any>>
 
     @POST("store/dist/getActDetail")
-    fun getActDetail(@Body e: AgentActDetailsReq): x<ResponWrap<Any>>
+    fun getActDetail(@Body e: AgentActDetailsReq): Single<ResponWrap<Any>>
 
     @POST("store/user/getUserDetail")
-    fun getUserDetail(@Body e: DisUserCarRequest): x<ResponWrap<Any>>
+    fun getUserDetail(@Body e: DisUserCarRequest): Single<ResponWrap<Any>>
 
     @POST("store/user/getUserLastOrder")
-    fun getUserLastOrder(@Body e: DisUserCarRequest): x<ResponWrap<Any>>
+    fun getUserLastOrder(@Body e: DisUserCarRequest): Single<ResponWrap<Any>>
 
     @POST("store/user/getUserLastVisit")
-    fun getUserLastVisit(@Body e: DisUserCarRequest): x<ResponWrap<Any>>
+    fun getUserLastVisit(@Body e: DisUserCarRequest): Single<ResponWrap<Any>>
 
     @POST("store/user/getUserData")
-    fun getUserData(@Body e: UserDataRequest): x<ResponWrap<Any>>
+    fun getUserData(@Body e: UserDataRequest): Single<ResponWrap<Any>>
 
     @POST("/api2/user/getCardbagSum")
-    fun getCardbagSum(): x<ResponWrap<Any>>
+    fun getCardbagSum(): Single<ResponWrap<Any>>
 
     @POST("/store/data/home")
-    fun getHomeData(): x<ResponWrap<Any>>
+    fun getHomeData(): Single<ResponWrap<Any>>
 
     /**
      * Distributor-side counterpart of getShopDisplayDays, taking the same ShopDisplayReq.
      */
     @POST("store/dist/getShopDisDays")
-    fun getDistShopDisplayDays(@Body e: ShopDisplayReq): x<ResponWrap<Any>>
+    fun getDistShopDisplayDays(@Body e: ShopDisplayReq): Single<ResponWrap<Any>>
 
     @POST("/store/order/getShopWaitOrder")
-    fun getShopWaitOrder(@Body e: OrderUnreceivedRequest): x<ResponWrap<Any>>
+    fun getShopWaitOrder(@Body e: OrderUnreceivedRequest): Single<ResponWrap<Any>>
 
     /*电子合同*/
     @POST("/store/econtract/create")
-    fun createContract(@Body e: CreateContractReq): x<ResponWrap<Any>>
+    fun createContract(@Body e: CreateContractReq): Single<ResponWrap<Any>>
 
     @POST("/store/econtract/getFileUrls")
-    fun getContractFileUrls(@Body e: GetContractReq): x<ResponWrap<Any>>
+    fun getContractFileUrls(@Body e: GetContractReq): Single<ResponWrap<Any>>
 
     /**
      * Returns the raw ResponseBody instead of a ResponWrap. The caller consumes the bytes and must
      * close the body.
      */
     @POST("/store/econtract/preview")
-    fun previewContract(@Body e: PreViewRequest): x<ResponseBody>
+    fun previewContract(@Body e: PreViewRequest): Single<ResponseBody>
 
     @POST("store/econtract/checkCancel")
-    fun checkCancelContract(@Body e: CanCelSignCheckReq): x<ResponWrap<Any>>
+    fun checkCancelContract(@Body e: CanCelSignCheckReq): Single<ResponWrap<Any>>
 
     /**
      * Leading slash here, unlike most neighbouring econtract paths, so the base-URL rule at the
      * top of this interface applies.
      */
     @POST("/store/econtract/cancel")
-    fun cancelContract(@Body e: CancelRequest): x<ResponWrap<Any>>
+    fun cancelContract(@Body e: CancelRequest): Single<ResponWrap<Any>>
 
     @POST("store/econtract/applyCancel")
-    fun applyCancelContract(@Body e: ApplyCancelRequest): x<ResponWrap<Any>>
+    fun applyCancelContract(@Body e: ApplyCancelRequest): Single<ResponWrap<Any>>
 
     @POST("store/econtract/getCancelCheckLogList")
-    fun getCancelCheckLogList(@Body e: CanCelSignLogReq): x<ResponWrap<Any>>
+    fun getCancelCheckLogList(@Body e: CanCelSignLogReq): Single<ResponWrap<Any>>
 
     @POST("store/econtract/getCancelCheckList")
-    fun getCancelCheckList(@Body e: CanCelSignReq): x<ResponWrap<Any>>
+    fun getCancelCheckList(@Body e: CanCelSignReq): Single<ResponWrap<Any>>
 
     @POST("store/econtract/cancelFlowBriefs")
-    fun getCancelFlowBriefs(@Body e: CancelFlowRequest): x<ResponWrap<Any>>
+    fun getCancelFlowBriefs(@Body e: CancelFlowRequest): Single<ResponWrap<Any>>
 
 }

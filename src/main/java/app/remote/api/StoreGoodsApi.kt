@@ -47,7 +47,7 @@ import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
 
-import tg.x
+import io.reactivex.Single
 
 /**
  * Retrofit interface for goods, SKU, store review and order calls. The same leading-slash rule
@@ -60,202 +60,202 @@ interface StoreGoodsApi {
      * to all of them.
      */
     @POST("/store/shop/getJxsSalesmanCheckShopLogList")
-    fun getJxsSalesmanCheckShopLogList(@Body e: SpecialStoreListBody): x<ResponWrap<Any>>
+    fun getJxsSalesmanCheckShopLogList(@Body e: SpecialStoreListBody): Single<ResponWrap<Any>>
 
     @POST("/store/shop/getJxsCheckOpenShopList")
-    fun getJxsCheckOpenShopList(@Body e: PendingStoreListBody): x<ResponWrap<Any>>
+    fun getJxsCheckOpenShopList(@Body e: PendingStoreListBody): Single<ResponWrap<Any>>
 
     /**
      * Modifies one SKU; modifyGoodsSkuList posts a list through a separate endpoint.
      */
     @POST("store/goods/modify")
-    fun modifyGoodsSku(@Body e: ModifySKU): x<ResponWrap<Any>>
+    fun modifyGoodsSku(@Body e: ModifySKU): Single<ResponWrap<Any>>
 
     @POST("/store/shop/getJxsSalesmanCheckShopList")
-    fun getJxsSalesmanCheckShopList(@Body e: SpecialStoreListBody): x<ResponWrap<Any>>
+    fun getJxsSalesmanCheckShopList(@Body e: SpecialStoreListBody): Single<ResponWrap<Any>>
 
     /**
      * Takes PKIShopInfoRequest, while getCheckShopInfo under the same prefix takes
      * CheckShopInfoBody.
      */
     @POST("api2/shopauth/getCheckOpenShop")
-    fun getShopAuthCheckOpenShop(@Body e: PKIShopInfoRequest): x<ResponWrap<Any>>
+    fun getShopAuthCheckOpenShop(@Body e: PKIShopInfoRequest): Single<ResponWrap<Any>>
 
     @POST("/store/order/getOrderUserListCitic")
-    fun getOrderUserListCiti(@Body e: OrderUserRequest): x<ResponWrap<Any>>
+    fun getOrderUserListCiti(@Body e: OrderUserRequest): Single<ResponWrap<Any>>
 
     @POST("/store/goods/getDetail")
-    fun getGoodsDetail(@Body e: GoodInfoRequest): x<ResponWrap<Any>>
+    fun getGoodsDetail(@Body e: GoodInfoRequest): Single<ResponWrap<Any>>
 
     /**
      * One of three order-creation calls here, each with its own body type and path: this one,
      * createVisitOrder and createOrder.
      */
     @POST("sfa/Deliveryvisit/createOfflineOrder")
-    fun createOfflineOrder(@Body e: DisCreateRequest): x<ResponWrap<Any>>
+    fun createOfflineOrder(@Body e: DisCreateRequest): Single<ResponWrap<Any>>
 
     @POST("/store/index/create")
-    fun createStoreIndex(@Body e: CreateEditStoreRequest): x<ResponWrap<Any>>
+    fun createStoreIndex(@Body e: CreateEditStoreRequest): Single<ResponWrap<Any>>
 
     @POST("/store/user/getCheckShopLogList")
-    fun getUserCheckLogList(@Body e: CheckShopLogListRequest): x<ResponWrap<Any>>
+    fun getUserCheckLogList(@Body e: CheckShopLogListRequest): Single<ResponWrap<Any>>
 
     @POST("store/goods/goodsBar")
-    fun getGoodsBar(@Body e: StoreLibRequest): x<ResponWrap<Any>>
+    fun getGoodsBar(@Body e: StoreLibRequest): Single<ResponWrap<Any>>
 
     /**
      * No parameters, so Retrofit sends an empty POST body.
      */
     @POST("/store/citic/lsToZx")
-    fun syncToZx(): x<ResponWrap<Any>>
+    fun syncToZx(): Single<ResponWrap<Any>>
 
     @POST("/store/user/checkShopCashBatch")
-    fun checkShopCashBatch(@Body e: CheckShopCashBatchRequest): x<ResponWrap<Any>>
+    fun checkShopCashBatch(@Body e: CheckShopCashBatchRequest): Single<ResponWrap<Any>>
 
     @POST("sfa/order/create")
-    fun createVisitOrder(@Body order: VisitCreateRequest): x<ResponWrap<Any>>
+    fun createVisitOrder(@Body order: VisitCreateRequest): Single<ResponWrap<Any>>
 
     @POST("/api2/shopauth/checkShop")
-    fun checkShopBatch(@Body e: CheckShopBatchBody): x<ResponWrap<Any>>
+    fun checkShopBatch(@Body e: CheckShopBatchBody): Single<ResponWrap<Any>>
 
     @POST("/store/shop/getJxsCheckOpenShopLogList")
-    fun getJxsCheckOpenShopLogList(@Body e: PendingStoreListHistoryBody): x<ResponWrap<Any>>
+    fun getJxsCheckOpenShopLogList(@Body e: PendingStoreListHistoryBody): Single<ResponWrap<Any>>
 
     @POST("/store/shop/getJxsSalesmanCheckShop")
-    fun getJxsSalesmanCheckShop(@Body e: SpecialStoreDetailsBody): x<ResponWrap<Any>>
+    fun getJxsSalesmanCheckShop(@Body e: SpecialStoreDetailsBody): Single<ResponWrap<Any>>
 
     @POST("/store/goods/getMyList")
-    fun getGoodsMyList(): x<ResponWrap<Any>>
+    fun getGoodsMyList(): Single<ResponWrap<Any>>
 
     @POST("store/user/getCheckShop")
-    fun getUserCheckShop(@Body e: PKIShopInfoRequest): x<ResponWrap<Any>>
+    fun getUserCheckShop(@Body e: PKIShopInfoRequest): Single<ResponWrap<Any>>
 
     @POST("/store/goods/getSkuList")
-    fun getSkuList(@Body e: SkuRequest): x<ResponWrap<Any>>
+    fun getSkuList(@Body e: SkuRequest): Single<ResponWrap<Any>>
 
     /**
      * Takes the same GidGoodOptRequest as getSkuOptions, but posts to the "getSkuOptions2"
      * endpoint.
      */
     @POST("/store/goods/getSkuOptions2")
-    fun getSkuOptionsByGid(@Body e: GidGoodOptRequest): x<ResponWrap<Any>>
+    fun getSkuOptionsByGid(@Body e: GidGoodOptRequest): Single<ResponWrap<Any>>
 
     @POST("/store/shop/getJxsCheckShopList")
-    fun getJxsCheckShopList(@Body e: SpecialStoreListBody): x<ResponWrap<Any>>
+    fun getJxsCheckShopList(@Body e: SpecialStoreListBody): Single<ResponWrap<Any>>
 
     @POST("/api2/shopauth/getCheckShopList")
-    fun getShopAuthCheckShopList(@Body e: CheckShopCashListRequest): x<ResponWrap<Any>>
+    fun getShopAuthCheckShopList(@Body e: CheckShopCashListRequest): Single<ResponWrap<Any>>
 
     @POST("/store/user/getInviteCheckLogList")
-    fun getInviteCheckLogList(@Body e: SpecialStoreListBody): x<ResponWrap<Any>>
+    fun getInviteCheckLogList(@Body e: SpecialStoreListBody): Single<ResponWrap<Any>>
 
     @POST("/api2/shopauth/getCheckShop")
-    fun getCheckShopInfo(@Body e: CheckShopInfoBody): x<ResponWrap<Any>>
+    fun getCheckShopInfo(@Body e: CheckShopInfoBody): Single<ResponWrap<Any>>
 
     /**
      * Path text matches getGoodsList apart from the leading slash. Both resolve to the same URL
      * only when the base URL has no path; the two methods send different body types.
      */
     @POST("/store/goods/getList")
-    fun getStoreGoodsDetailList(@Body e: StoreDetailNewRequest): x<ResponWrap<Any>>
+    fun getStoreGoodsDetailList(@Body e: StoreDetailNewRequest): Single<ResponWrap<Any>>
 
     @POST("/sfa/Delivery_shop/getCheckList")
-    fun getDeliveryShopCheckList(@Body e: DsQueryOfflineStoreBody): x<ResponWrap<Any>>
+    fun getDeliveryShopCheckList(@Body e: DsQueryOfflineStoreBody): Single<ResponWrap<Any>>
 
     @POST("/store/order/create")
-    fun createOrder(@Body e: OrderCreateRequestB): x<ResponWrap<Any>>
+    fun createOrder(@Body e: OrderCreateRequestB): Single<ResponWrap<Any>>
 
     @POST("/store/goods/getSkuOptions")
-    fun getSkuOptions(@Body e: GidGoodOptRequest): x<ResponWrap<Any>>
+    fun getSkuOptions(@Body e: GidGoodOptRequest): Single<ResponWrap<Any>>
 
     @POST("/store/shop/getJxsCheckShopLogList")
-    fun getJxsCheckShopLogList(@Body e: SpecialStoreListBody): x<ResponWrap<Any>>
+    fun getJxsCheckShopLogList(@Body e: SpecialStoreListBody): Single<ResponWrap<Any>>
 
     @POST("sfa/Delivery_shop/getCheckLog")
-    fun getDeliveryShopCheckLog(@Body e: OfflineStoreListHistoryBody): x<ResponWrap<Any>>
+    fun getDeliveryShopCheckLog(@Body e: OfflineStoreListHistoryBody): Single<ResponWrap<Any>>
 
     @POST("api2/shopauth/getCheckShopLogList")
-    fun getShopAuthCheckLogList(@Body e: PendingStoreListHistoryBody): x<ResponWrap<Any>>
+    fun getShopAuthCheckLogList(@Body e: PendingStoreListHistoryBody): Single<ResponWrap<Any>>
 
     @POST("api2/user/updateNoticeStatus")
-    fun updateNoticeStatus(@Body e: NoticeStatusBody): x<ResponWrap<Any>>
+    fun updateNoticeStatus(@Body e: NoticeStatusBody): Single<ResponWrap<Any>>
 
     /**
      * Batch review call. PendingStoreBatchBody is distinct from the SpecialStoreBatchBody used by
      * the two checkJxs*ShopBatch calls below.
      */
     @POST("/store/shop/checkJxsOpenShopBatch")
-    fun checkJxsOpenShopBatch(@Body e: PendingStoreBatchBody): x<ResponWrap<Any>>
+    fun checkJxsOpenShopBatch(@Body e: PendingStoreBatchBody): Single<ResponWrap<Any>>
 
     @POST("/store/dist/getShopHistoryActList")
-    fun getShopHistoryActList(@Body e: ShopHistoryActListRequest): x<ResponWrap<Any>>
+    fun getShopHistoryActList(@Body e: ShopHistoryActListRequest): Single<ResponWrap<Any>>
 
     @POST("store/goods/addbar")
-    fun addGoodsBarcode(@Body e: GoodEdit): x<ResponWrap<Any>>
+    fun addGoodsBarcode(@Body e: GoodEdit): Single<ResponWrap<Any>>
 
     /**
      * Delivery-shop batch review under "sfa", using its own DsOfflineStoreBatchBody.
      */
     @POST("/sfa/Delivery_shop/checkBatch")
-    fun checkDeliveryShopBatch(@Body e: DsOfflineStoreBatchBody): x<ResponWrap<Any>>
+    fun checkDeliveryShopBatch(@Body e: DsOfflineStoreBatchBody): Single<ResponWrap<Any>>
 
     @POST("/store/shop/getJxsCheckShop")
-    fun getJxsCheckShop(@Body e: SpecialStoreDetailsBody): x<ResponWrap<Any>>
+    fun getJxsCheckShop(@Body e: SpecialStoreDetailsBody): Single<ResponWrap<Any>>
 
     @POST("/store/user/getCheckShopList")
-    fun getUserCheckShopList(@Body e: CheckShopListRequest): x<ResponWrap<Any>>
+    fun getUserCheckShopList(@Body e: CheckShopListRequest): Single<ResponWrap<Any>>
 
     @POST("/store/shop/getSalesmanCheckShopList")
-    fun getSalesmanCheckShopList(@Body e: SpecialStoreListBody): x<ResponWrap<Any>>
+    fun getSalesmanCheckShopList(@Body e: SpecialStoreListBody): Single<ResponWrap<Any>>
 
     /**
      * No parameters; sends an empty POST body.
      */
     @POST("/store/index/getInfo")
-    fun getStoreIndexInfo(): x<ResponWrap<Any>>
+    fun getStoreIndexInfo(): Single<ResponWrap<Any>>
 
     @POST("/store/goods/modifyList")
-    fun modifyGoodsSkuList(@Body e: SkuListRequest): x<ResponWrap<Any>>
+    fun modifyGoodsSkuList(@Body e: SkuListRequest): Single<ResponWrap<Any>>
 
     @POST("store/goods/getList")
-    fun getGoodsList(@Body e: GoodListRequest): x<ResponWrap<Any>>
+    fun getGoodsList(@Body e: GoodListRequest): Single<ResponWrap<Any>>
 
     @POST("store/index/getStore")
-    fun getStoreInfo(@Body e: DisStoreReset): x<ResponWrap<Any>>
+    fun getStoreInfo(@Body e: DisStoreReset): Single<ResponWrap<Any>>
 
     @POST("/store/goods/getOrderGoodsList")
-    fun getOrderGoodsList(@Body e: StoreDetailRequest): x<ResponWrap<Any>>
+    fun getOrderGoodsList(@Body e: StoreDetailRequest): Single<ResponWrap<Any>>
 
     @POST("/store/index/getGoodsList")
-    fun getStoreGoodsList(): x<ResponWrap<Any>>
+    fun getStoreGoodsList(): Single<ResponWrap<Any>>
 
     /**
      * Shares SpecialStoreBatchBody with checkJxsSalesmanShopBatch, so a change to that class
      * affects both.
      */
     @POST("/store/shop/checkJxsShopBatch")
-    fun checkJxsShopBatch(@Body e: SpecialStoreBatchBody): x<ResponWrap<Any>>
+    fun checkJxsShopBatch(@Body e: SpecialStoreBatchBody): Single<ResponWrap<Any>>
 
     @POST("store/goods/updateShelf")
-    fun updateGoodsShelf(@Body e: UpdateShelf): x<ResponWrap<Any>>
+    fun updateGoodsShelf(@Body e: UpdateShelf): Single<ResponWrap<Any>>
 
     @POST("/store/shop/checkJxsSalesmanShopBatch")
-    fun checkJxsSalesmanShopBatch(@Body e: SpecialStoreBatchBody): x<ResponWrap<Any>>
+    fun checkJxsSalesmanShopBatch(@Body e: SpecialStoreBatchBody): Single<ResponWrap<Any>>
 
     @POST("api2/shopauth/getCheckOpenShopList")
-    fun getShopAuthCheckOpenShopList(@Body e: CheckOpenShopListRequest): x<ResponWrap<Any>>
+    fun getShopAuthCheckOpenShopList(@Body e: CheckOpenShopListRequest): Single<ResponWrap<Any>>
 
     @POST("/store/order/getReplaceUserListCitic")
-    fun getReplaceUserListCiti(@Body e: ReplaceUserRequest): x<ResponWrap<Any>>
+    fun getReplaceUserListCiti(@Body e: ReplaceUserRequest): Single<ResponWrap<Any>>
 
     @POST("api2/shopauth/checkOpenShopBatch")
-    fun checkOpenShopBatch(@Body e: CheckOpenShopBatchRequest): x<ResponWrap<Any>>
+    fun checkOpenShopBatch(@Body e: CheckOpenShopBatchRequest): Single<ResponWrap<Any>>
 
     @POST("api2/shopauth/getCheckOpenShopLogList")
-    fun getShopAuthCheckOpenShopLog(@Body e: CheckShopLogListRequest): x<ResponWrap<Any>>
+    fun getShopAuthCheckOpenShopLog(@Body e: CheckShopLogListRequest): Single<ResponWrap<Any>>
 
     @POST("/store/user/getCheckShopCashList")
-    fun getCheckShopCashList(@Body e: CheckShopCashListRequest): x<ResponWrap<Any>>
+    fun getCheckShopCashList(@Body e: CheckShopCashListRequest): Single<ResponWrap<Any>>
 
     /**
      * A single unnamed part. The caller sets the form field name and filename when building the
@@ -263,6 +263,6 @@ interface StoreGoodsApi {
      */
     @Multipart
     @POST("/store/tools/uploadImg")
-    fun uploadImage(@Part file: MultipartBody.Part): x<ResponWrap<Any>>
+    fun uploadImage(@Part file: MultipartBody.Part): Single<ResponWrap<Any>>
 
 }

@@ -1,5 +1,6 @@
 package com.valtaza.agent.modules
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -61,7 +62,7 @@ data class ClockInIndexResult(
             val clockInfoConfigSize = parcel.readInt()
             val clockInfoConfig:MutableList<ClockInConfig> = mutableListOf()
             for(index in 0 until clockInfoConfigSize){
-                clockInfoConfig.add(ClockInConfig.CREATOR.createFromParcel(parcel))
+                clockInfoConfig.add(parcelableCreator<ClockInConfig>().createFromParcel(parcel))
             }
             val clockInText = ClockInText.CREATOR.createFromParcel(parcel)
             // Any nonzero value reads as true.

@@ -1,5 +1,6 @@
 package com.valtaza.agent.modules
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -40,7 +41,7 @@ data class ConditionModel(
             val intro_size = parcel.readInt()
             val intro:ArrayList<IntroModel> = ArrayList(intro_size)
             for (i in 0 until intro_size){
-                 intro.add(IntroModel.createFromParcel(parcel))
+                 intro.add(parcelableCreator<IntroModel>().createFromParcel(parcel))
             }
             // selected travels as 1 or 0, and any nonzero value reads back as true.
             val selected = parcel.readInt()!=0

@@ -1,5 +1,6 @@
 package com.valtaza.agent.modules
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -116,7 +117,7 @@ data class DisUserPro (
                 },
                 goods_list = if(parcelIn.readInt() == 0) null else ArrayList<IconItem>().apply {
                     val size = parcelIn.readInt()
-                    for (i in 0 until size) { add(IconItem.CREATOR.createFromParcel(parcelIn)) }
+                    for (i in 0 until size) { add(parcelableCreator<IconItem>().createFromParcel(parcelIn)) }
                 },
                 num = parcelIn.readInt(),
                 dis_completed_num = parcelIn.readInt()

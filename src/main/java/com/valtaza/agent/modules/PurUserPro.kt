@@ -1,5 +1,6 @@
 package com.valtaza.agent.modules
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -304,7 +305,7 @@ data class PurUserPro(
                 parcel.readInt().let {
                     for (i in 0 until it) {
                         run {
-                            goods_list.add(IconItem.CREATOR.createFromParcel(parcel))
+                            goods_list.add(parcelableCreator<IconItem>().createFromParcel(parcel))
                         }
                     }
                 }
@@ -392,7 +393,7 @@ data class PurUserPro(
                 parcel.readInt().let {
                     for (i in 0 until it) {
                         run {
-                            add(AwardGoods.CREATOR.createFromParcel(parcel))
+                            add(parcelableCreator<AwardGoods>().createFromParcel(parcel))
                         }
                     }
                 }

@@ -1,5 +1,6 @@
 package com.valtaza.agent.modules
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -19,12 +20,12 @@ data class SelectTimeModel(
                                 val yearSize = parcel.readInt()
                                 val years = ArrayList<TimeModel>(yearSize)
                                 for (i in 0 until yearSize) {
-                                        years.add(TimeModel.CREATOR.createFromParcel(parcel))
+                                        years.add(parcelableCreator<TimeModel>().createFromParcel(parcel))
                                 }
                                 val monthSize = parcel.readInt()
                                 val months = ArrayList<TimeModel>(monthSize)
                                 for (i in 0 until monthSize) {
-                                        months.add(TimeModel.CREATOR.createFromParcel(parcel))
+                                        months.add(parcelableCreator<TimeModel>().createFromParcel(parcel))
                                 }
                                 val start_year = parcel.readInt()
                                 val start_month = parcel.readInt()

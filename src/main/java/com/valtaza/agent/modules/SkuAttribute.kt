@@ -1,5 +1,6 @@
 package com.valtaza.agent.modules
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -88,7 +89,7 @@ data class SkuAttribute(var id: Int,  //属性id
                     parcel.readString()!!, parcel.readString(), parcel.readString()!!, parcel.readInt(), parcel.readInt(),
                     parcel.readInt(), parcel.readString()!!, parcel.readString(), parcel.readString(),
                     parcel.readString(),
-                    if (parcel.readInt() == 0) null else OtherBean.CREATOR.createFromParcel(parcel),
+                    if (parcel.readInt() == 0) null else parcelableCreator<OtherBean>().createFromParcel(parcel),
                     parcel.readInt(), parcel.readString(), parcel.readInt(), parcel.readString(), parcel.readString())
         }
 

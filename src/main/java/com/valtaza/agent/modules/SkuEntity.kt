@@ -1,5 +1,6 @@
 package com.valtaza.agent.modules
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -48,7 +49,7 @@ data class SkuEntity(
             }
         },
         parcel.readString()!!,
-        if (parcel.readInt() == 0) null else OtherBean.CREATOR.createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else parcelableCreator<OtherBean>().createFromParcel(parcel),
         parcel.readString()!!
     ) {
     }

@@ -1,5 +1,6 @@
 package com.valtaza.agent.modules
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -29,7 +30,7 @@ data class SkuOptionsReset (
         mutableListOf<Attribute>().apply {
             val size = parcel.readInt()
             repeat(size) {
-                add(Attribute.CREATOR.createFromParcel(parcel))
+                add(parcelableCreator<Attribute>().createFromParcel(parcel))
             }
         },
         mutableListOf<SkuAttribute>().apply {

@@ -1,5 +1,6 @@
 package com.valtaza.agent.modules
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.compose.runtime.internal.StabilityInferred
@@ -144,7 +145,7 @@ data class UserInfo(
                 parcel.readInt(),
                 parcel.readInt(),
                 parcel.readInt(),
-                if(parcel.readInt()==0) null else ExtendModel.CREATOR.createFromParcel(parcel),
+                if(parcel.readInt()==0) null else parcelableCreator<ExtendModel>().createFromParcel(parcel),
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readInt(),

@@ -1,5 +1,6 @@
 package com.valtaza.agent.modules
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.valtaza.agent.api.data.AwardGoodsList
@@ -102,7 +103,7 @@ data class UserProReset(
 
             val _pur_dis_list_size = parcel.readInt()
             for (_in in 0 until _pur_dis_list_size) {
-                _pur_dis_list.add(MergePurDis.CREATOR.createFromParcel(parcel))
+                _pur_dis_list.add(parcelableCreator<MergePurDis>().createFromParcel(parcel))
             }
             _pur_dis_list
         },
@@ -258,7 +259,7 @@ data class UserProReset(
 
                 val _goods_list_size = parcel.readInt()
                 for (_i in 0 until _goods_list_size) {
-                    _goods_list.add(IconItem.CREATOR.createFromParcel(parcel))
+                    _goods_list.add(parcelableCreator<IconItem>().createFromParcel(parcel))
                 }
                 _goods_list
             },

@@ -1,5 +1,6 @@
 package com.valtaza.agent.api.data
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -41,7 +42,7 @@ data class BrandItem(
             val count = parcel.readInt()
             arrayListOf<ExpireItem>().apply {
                 for (i in 0 until count) {
-                    add(ExpireItem.createFromParcel(parcel))
+                    add(parcelableCreator<ExpireItem>().createFromParcel(parcel))
                 }
             }
         },
@@ -50,7 +51,7 @@ data class BrandItem(
             var index = 0
             while (index != count) {
                 index += 1
-                add(SkuBrandItem.createFromParcel(parcel))
+                add(parcelableCreator<SkuBrandItem>().createFromParcel(parcel))
             }
         },
         parcel.readString(),

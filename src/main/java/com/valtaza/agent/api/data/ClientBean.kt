@@ -1,5 +1,6 @@
 package com.valtaza.agent.api.data
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -84,7 +85,7 @@ data class ClientBean(
             if (parcel.readInt() == 0) {
                 null
             } else {
-                DefaultUser.CREATOR.createFromParcel(parcel)
+                parcelableCreator<DefaultUser>().createFromParcel(parcel)
             }
         },
         parcel.readInt()

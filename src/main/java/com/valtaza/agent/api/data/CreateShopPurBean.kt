@@ -1,5 +1,6 @@
 package com.valtaza.agent.api.data
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -29,7 +30,7 @@ data class CreateShopPurBean(
                         repeat(size){
                             // Elements sit inline with no per-element null flag, so each must be
                             // read by the matching type's own createFromParcel.
-                            add(PurSkuBean.createFromParcel(parcel))
+                            add(parcelableCreator<PurSkuBean>().createFromParcel(parcel))
                         }
                     }
                 },
@@ -46,7 +47,7 @@ data class CreateShopPurBean(
                 if (parcel.readInt() == 0) null else parcel.readInt().let { size ->
                     ArrayList<MITCreateData>(size).apply {
                         repeat(size){
-                            add(MITCreateData.createFromParcel(parcel))
+                            add(parcelableCreator<MITCreateData>().createFromParcel(parcel))
                         }
                     }
                 },

@@ -1,5 +1,6 @@
 package com.valtaza.agent.api.data
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -33,7 +34,7 @@ data class DateListBean(
                         // ImgListBean.CREATOR in the order written.
                         val len = input.readInt()
                         MutableList(len) {
-                            ImgListBean.CREATOR.createFromParcel(input)
+                            parcelableCreator<ImgListBean>().createFromParcel(input)
                         }
                     }
                 )

@@ -1,5 +1,6 @@
 package com.valtaza.agent.api.data
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -72,7 +73,7 @@ data class DisIndependentDisplayBean(
                 val size = parcel.readInt()
                 val list = ArrayList<IconItem>(size)
                 repeat(size) {
-                    list.add(IconItem.CREATOR.createFromParcel(parcel))
+                    list.add(parcelableCreator<IconItem>().createFromParcel(parcel))
                 }
                 list
             },

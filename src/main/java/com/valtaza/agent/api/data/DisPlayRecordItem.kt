@@ -1,5 +1,6 @@
 package com.valtaza.agent.api.data
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.compose.runtime.internal.StabilityInferred
@@ -92,12 +93,12 @@ data class DisPlayRecordItem(
                     mutableListOf<DateListBean>().apply {
                         // The size is read once, when the range is built, before any item is read.
                         for (i in 0 until parcel.readInt()){
-                            this.add(DateListBean.createFromParcel(parcel))
+                            this.add(parcelableCreator<DateListBean>().createFromParcel(parcel))
                         }
                     }
                 },
                 parcel.readString(),
-                if(parcel.readInt()==0)null else CheckImg.createFromParcel(parcel),
+                if(parcel.readInt()==0)null else parcelableCreator<CheckImg>().createFromParcel(parcel),
             )
         }
 

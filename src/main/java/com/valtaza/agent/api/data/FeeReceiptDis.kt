@@ -1,5 +1,6 @@
 package com.valtaza.agent.api.data
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -34,7 +35,7 @@ data class FeeReceiptDis(
                 }
             }
         },
-        parcel.readInt().takeIf { it != 0 }?.let { FeeReceiptAward.CREATOR.createFromParcel(parcel) },
+        parcel.readInt().takeIf { it != 0 }?.let { parcelableCreator<FeeReceiptAward>().createFromParcel(parcel) },
         parcel.readInt().takeIf { it != 0 }?.let { parcel.readInt() },
         parcel.readInt().takeIf { it != 0 }?.let { parcel.readInt() },
         parcel.readInt().takeIf { it != 0 }?.let { parcel.readInt() },

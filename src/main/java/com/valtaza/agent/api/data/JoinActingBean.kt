@@ -1,5 +1,6 @@
 package com.valtaza.agent.api.data
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.valtaza.agent.modules.SkuAttribute
@@ -34,7 +35,7 @@ data class JoinActingBean(
         if (parcel.readInt() == 0) null else parcel.readInt(),
         if (parcel.readInt() == 0) null else parcel.readInt(),
         if (parcel.readInt() == 0) null else parcel.readInt(),
-        if (parcel.readInt() == 0) null else DefaultUser.CREATOR.createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else parcelableCreator<DefaultUser>().createFromParcel(parcel),
         if (parcel.readInt() == 0) null else parcel.readInt()
     ) {
     }

@@ -1,5 +1,6 @@
 package com.valtaza.agent.api.data
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -33,7 +34,7 @@ data class MITListBean(
                         parcel.readInt(),
                         parcel.readInt(),
                         parcel.readInt(),
-                        if (parcel.readInt() == 0) null else ArrayList<IconItem>().apply { repeat(parcel.readInt()) { this += IconItem.CREATOR.createFromParcel(parcel) } },
+                        if (parcel.readInt() == 0) null else ArrayList<IconItem>().apply { repeat(parcel.readInt()) { this += parcelableCreator<IconItem>().createFromParcel(parcel) } },
                         if (parcel.readInt() == 0) null else AwardGoodsList.CREATOR.createFromParcel(parcel),
                         if (parcel.readInt() == 0) null else parcel.readInt(),
                         if (parcel.readInt() == 0) null else parcel.readInt(),

@@ -1,5 +1,6 @@
 package com.valtaza.agent.api.data
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -47,7 +48,7 @@ data class OrderCreateAdjustmentRequest(
             val skuArrSize = parcel.readInt()
             val skuArrList = ArrayList<SkuArrRequest>(skuArrSize)
             for (i in 0 until skuArrSize) {
-                skuArrList.add(SkuArrRequest.CREATOR.createFromParcel(parcel))
+                skuArrList.add(parcelableCreator<SkuArrRequest>().createFromParcel(parcel))
             }
             val dy_time = parcel.readString()
             val note = parcel.readString()

@@ -1,5 +1,6 @@
 package com.valtaza.agent.api.data
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -52,7 +53,7 @@ data class OrderCreateRequestA(
             // are read.
             val skuArrList = ArrayList<SkuArrRequest>(skuArrSize)
             for (i in 0 until skuArrSize) {
-                skuArrList.add(SkuArrRequest.CREATOR.createFromParcel(parcel))
+                skuArrList.add(parcelableCreator<SkuArrRequest>().createFromParcel(parcel))
             }
             val dy_time = parcel.readString()
             val note = parcel.readString()

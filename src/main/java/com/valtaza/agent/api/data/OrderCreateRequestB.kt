@@ -1,5 +1,6 @@
 package com.valtaza.agent.api.data
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -25,7 +26,7 @@ data class OrderCreateRequestB(
         parcel.readInt().takeIf { it != 0 }?.let { parcel.readInt() },
         parcel.readInt().takeIf { it != 0 }?.let { parcel.readInt() },
         parcel.readString(),
-        List(parcel.readInt()) { SkuArrRequest.CREATOR.createFromParcel(parcel) },
+        List(parcel.readInt()) { parcelableCreator<SkuArrRequest>().createFromParcel(parcel) },
         parcel.readString(),
         parcel.readString(),
         parcel.readInt().takeIf { it != 0 }?.let { parcel.readFloat() },

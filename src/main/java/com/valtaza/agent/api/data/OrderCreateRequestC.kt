@@ -1,5 +1,6 @@
 package com.valtaza.agent.api.data
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -23,7 +24,7 @@ data class OrderCreateRequestC(
     constructor(parcel: Parcel) : this(
         parcel.readInt(),
         parcel.readString(),
-        List(parcel.readInt()) { SkuArrRequest.CREATOR.createFromParcel(parcel) },
+        List(parcel.readInt()) { parcelableCreator<SkuArrRequest>().createFromParcel(parcel) },
         parcel.readString(),
         parcel.readString(),
         parcel.readFloat(),

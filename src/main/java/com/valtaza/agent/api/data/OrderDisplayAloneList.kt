@@ -1,5 +1,6 @@
 package com.valtaza.agent.api.data
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.valtaza.agent.modules.IconItem
@@ -62,7 +63,7 @@ data class OrderDisplayAloneList(
                 goods_list = arrayListOf()
                 val size = parcel.readInt()
                 for(i in 0 until size){
-                    goods_list.add(IconItem.CREATOR.createFromParcel(parcel))
+                    goods_list.add(parcelableCreator<IconItem>().createFromParcel(parcel))
                 }
             }
 

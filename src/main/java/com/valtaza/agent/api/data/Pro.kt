@@ -1,5 +1,6 @@
 package com.valtaza.agent.api.data
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.blankj.utilcode.util.StringUtils
@@ -151,7 +152,7 @@ data class Pro(
                 val size = parcel.readInt()
                 val list = arrayListOf<FeeReceiptImage>()
                 repeat(size) {
-                    list.add(FeeReceiptImage.CREATOR.createFromParcel(parcel))
+                    list.add(parcelableCreator<FeeReceiptImage>().createFromParcel(parcel))
                 }
                 list
             }

@@ -1,5 +1,6 @@
 package com.valtaza.agent.api.data
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.valtaza.agent.modules.OtherBean
@@ -43,7 +44,7 @@ data class SkuItem(
                 gid = parcel.readInt(),
                 s_no = parcel.readString()!!,
                 icon = parcel.readString()!!,
-                other = if (parcel.readInt() == 0) null else OtherBean.CREATOR.createFromParcel(parcel),
+                other = if (parcel.readInt() == 0) null else parcelableCreator<OtherBean>().createFromParcel(parcel),
                 short_name = parcel.readString()!!
             )
         }

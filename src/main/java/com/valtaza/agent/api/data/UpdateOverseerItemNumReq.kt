@@ -1,5 +1,6 @@
 package com.valtaza.agent.api.data
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.valtaza.agent.api.datamodule.UpdateDeliveryProviderItem
@@ -39,7 +40,7 @@ data class UpdateOverseerItemNumReq(val b_uid: Int, val audit_id: Int, val items
                 val size = parcel.readInt()
                 ArrayList<UpdateDeliveryProviderItem>(size).apply {
                     for (i in 0 until size) {
-                        add(UpdateDeliveryProviderItem.CREATOR.createFromParcel(parcel))
+                        add(parcelableCreator<UpdateDeliveryProviderItem>().createFromParcel(parcel))
                     }
                 }
             }

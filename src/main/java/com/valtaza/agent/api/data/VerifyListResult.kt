@@ -1,5 +1,6 @@
 package com.valtaza.agent.api.data
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -17,7 +18,7 @@ data class VerifyListResult(
             // size is read from the parcel, and orders come back in the order they were written.
             val orders = ArrayList<VerifyConfirmOrder>(size)
             repeat(size) {
-                orders.add(VerifyConfirmOrder.CREATOR.createFromParcel(parcel))
+                orders.add(parcelableCreator<VerifyConfirmOrder>().createFromParcel(parcel))
             }
             orders
         }

@@ -1,5 +1,6 @@
 package com.valtaza.agent.api.data
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -26,7 +27,7 @@ data class VisitCreateRequest(
                 parcel.readString()!!, mutableListOf<SkuArrRequest>().apply {
                     // The list count is read first and decides how many SkuArrRequest entries are
                     // consumed. A count of 0 gives an empty list.
-                    repeat(parcel.readInt()) { add(SkuArrRequest.CREATOR.createFromParcel(parcel)) }
+                    repeat(parcel.readInt()) { add(parcelableCreator<SkuArrRequest>().createFromParcel(parcel)) }
                 },
                 parcel.readString()!!,
                 parcel.readString(),

@@ -1,5 +1,6 @@
 package com.valtaza.agent.api.datamodule
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -79,7 +80,7 @@ data class SituationDeliveryProviderModel(
                     val size = parcel.readInt()
                     val arrayList: MutableList<VisitItem> = mutableListOf()
                     for (i in 0 until size) {
-                        arrayList.add(VisitItem.CREATOR.createFromParcel(parcel))
+                        arrayList.add(parcelableCreator<VisitItem>().createFromParcel(parcel))
                     }
                     arrayList
                 },
@@ -89,7 +90,7 @@ data class SituationDeliveryProviderModel(
                     val size = parcel.readInt()
                     val arrayList: MutableList<VisitItem> = mutableListOf()
                     for (i in 0 until size) {
-                        arrayList.add(VisitItem.CREATOR.createFromParcel(parcel))
+                        arrayList.add(parcelableCreator<VisitItem>().createFromParcel(parcel))
                     }
                     arrayList
                 },

@@ -1,5 +1,6 @@
 package com.valtaza.agent.api.datamodule
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.blankj.utilcode.util.StringUtils
@@ -14,7 +15,7 @@ data class VisitNoodles(
 ) : Parcelable {
     // Nullable values are preceded by a presence flag (0 = null)
     private constructor(parcel: Parcel) : this(
-        if (parcel.readInt() == 0) null else List(parcel.readInt()) { VisitItem.CREATOR.createFromParcel(parcel) },
+        if (parcel.readInt() == 0) null else List(parcel.readInt()) { parcelableCreator<VisitItem>().createFromParcel(parcel) },
         parcel.readInt(),
         if (parcel.readInt() == 0) null else parcel.readInt(),
         parcel.readString(),

@@ -1,5 +1,6 @@
 package com.valtaza.agent.order.bean
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -214,7 +215,7 @@ data class OrderForm(
             ArrayList<HRFlowShop>().run {
                 repeat(parcel.readInt()) {
                     add(
-                        HRFlowShop.CREATOR.createFromParcel(
+                        parcelableCreator<HRFlowShop>().createFromParcel(
                             parcel
                         )
                     )

@@ -1,5 +1,6 @@
 package com.valtaza.agent.order.bean
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -212,7 +213,7 @@ data class OrderFormResp(
                 d_size = parcel.readInt()
                 delivery = ArrayList(d_size)
                 while (d_size != 0){
-                    delivery.add(DeliveryBean.createFromParcel(parcel))
+                    delivery.add(parcelableCreator<DeliveryBean>().createFromParcel(parcel))
                     d_size--
                 }
             }
@@ -227,7 +228,7 @@ data class OrderFormResp(
                 pay_size = parcel.readInt()
                 pay = ArrayList(pay_size)
                 while (pay_size != 0){
-                    pay.add(PayBean.createFromParcel(parcel))
+                    pay.add(parcelableCreator<PayBean>().createFromParcel(parcel))
                     pay_size--
                 }
             }
@@ -237,7 +238,7 @@ data class OrderFormResp(
                 sku_size = parcel.readInt()
                 sku = ArrayList(sku_size)
                 while (sku_size != 0){
-                    sku.add(Sku.createFromParcel(parcel))
+                    sku.add(parcelableCreator<Sku>().createFromParcel(parcel))
                     sku_size--
                 }
             }
@@ -247,7 +248,7 @@ data class OrderFormResp(
                 spu_size = parcel.readInt()
                 spu = ArrayList(spu_size)
                 while (spu_size != 0){
-                    spu.add(Spu.createFromParcel(parcel))
+                    spu.add(parcelableCreator<Spu>().createFromParcel(parcel))
                     spu_size--
                 }
             }
@@ -257,7 +258,7 @@ data class OrderFormResp(
                 timeline_size = parcel.readInt()
                 timeline = ArrayList(timeline_size)
                 while (timeline_size != 0){
-                    timeline.add(Timeline.createFromParcel(parcel))
+                    timeline.add(parcelableCreator<Timeline>().createFromParcel(parcel))
                     timeline_size--
                 }
             }
@@ -268,7 +269,7 @@ data class OrderFormResp(
 
             var hr_size = parcel.readInt()
             if(hr_size != 0){
-                hr = HRShop.createFromParcel(parcel)
+                hr = parcelableCreator<HRShop>().createFromParcel(parcel)
             }
 
             var hr2_size = parcel.readInt()
@@ -276,7 +277,7 @@ data class OrderFormResp(
                 hr2_size = parcel.readInt()
                 hr2 = ArrayList(hr2_size)
                 while (hr2_size != 0){
-                    hr2.add(HR2Shop.createFromParcel(parcel))
+                    hr2.add(parcelableCreator<HR2Shop>().createFromParcel(parcel))
                     hr2_size--
                 }
             }
@@ -286,7 +287,7 @@ data class OrderFormResp(
                 follow_hr_size = parcel.readInt()
                 follow_hr = ArrayList(follow_hr_size)
                 while (follow_hr_size != 0){
-                    follow_hr.add(HRFlowShop.createFromParcel(parcel))
+                    follow_hr.add(parcelableCreator<HRFlowShop>().createFromParcel(parcel))
                     follow_hr_size--
                 }
             }
@@ -296,14 +297,14 @@ data class OrderFormResp(
                 pro_list_size = parcel.readInt()
                 pro_list = ArrayList(pro_list_size)
                 while (pro_list_size != 0){
-                    pro_list.add(ProEvenInfo.createFromParcel(parcel))
+                    pro_list.add(parcelableCreator<ProEvenInfo>().createFromParcel(parcel))
                     pro_list_size--
                 }
             }
 
             var ticket_size = parcel.readInt()
             if(ticket_size != 0){
-                ticket = HuiTicketInfo.createFromParcel(parcel)
+                ticket = parcelableCreator<HuiTicketInfo>().createFromParcel(parcel)
             }
 
             // Arguments follow the constructor's parameter order.

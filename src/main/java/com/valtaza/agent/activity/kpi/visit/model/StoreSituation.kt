@@ -1,5 +1,6 @@
 package com.valtaza.agent.activity.kpi.visit.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -123,7 +124,7 @@ data class StoreSituation(
                     val size = parcel.readInt()
                     val list = ArrayList<IconItem>(size)
                     for (i in 0 until size) {
-                        list.add(IconItem.CREATOR.createFromParcel(parcel))
+                        list.add(parcelableCreator<IconItem>().createFromParcel(parcel))
                     }
                     list
                 }
