@@ -1,0 +1,10 @@
+package permissionlistener;
+
+import permissiondata.Permission;
+
+/** The outcome of asking for several permissions: all granted, or the ones refused. */
+public interface PermissionCallback2 {
+    void onGranted(Permission[] permissions);
+
+    void onDenied(Permission[] permissions);
+}

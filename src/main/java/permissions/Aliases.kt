@@ -1,0 +1,6 @@
+package permissions
+
+// The permission classes of package permission (and permissiondata, permissionlistener), under the
+// names this package's importers use.
+typealias PermissionRequest = permission.PermissionRequest
+typealias PermissionCallback = permission.PermissionCallback
