@@ -1,10 +1,10 @@
 package lead
 
-import p4.l
+import com.airbnb.mvrx.MavericksState
 
 /**
  * proID defaults to null, so the state can be built without arguments.
  */
 data class LeadDataForOfficeState(
     val proID: Int? = null
-) : l
+) : MavericksState

@@ -1,11 +1,11 @@
 package lead
 
-import p4.r_2
+import com.airbnb.mvrx.MavericksViewModel
 
 /**
  * Declares no members; it only binds the base class to LeadDataForOfficeState.
  */
-class LeadDataViewModel (state: LeadDataForOfficeState) : r_2<LeadDataForOfficeState>(
+class LeadDataViewModel (state: LeadDataForOfficeState) : MavericksViewModel<LeadDataForOfficeState>(
         state,
     ) {
 

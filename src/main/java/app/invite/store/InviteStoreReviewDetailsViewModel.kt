@@ -1,6 +1,6 @@
 package app.invite.store
 
-import ai.c1_2
+import kotlinx.coroutines.Dispatchers
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
@@ -76,7 +76,7 @@ class InviteStoreReviewDetailsViewModel(
                     // An empty address stops here, so no navigation dialog opens.
                     return@setStateFrom
                 }
-                scope.launch(c1_2.c()) {
+                scope.launch(Dispatchers.Main) {
                     LocationDialogHelper().showNavigationDialog(
                         context = context,
                         fragmentManager = fragmentManager,

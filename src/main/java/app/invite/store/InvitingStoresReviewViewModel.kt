@@ -1,6 +1,6 @@
 package app.invite.store
 
-import ai.c1_2
+import kotlinx.coroutines.Dispatchers
 import android.annotation.SuppressLint
 import android.os.Bundle
 import app.employee.isValidState
@@ -106,7 +106,7 @@ class InvitingStoresReviewViewModel(state: InvitingStoresReviewState) :
     // Cancelling the pending job means only text left unchanged for 800 ms triggers a query.
     debounceJob?.cancel()
     // Debounce the query while the user is typing
-    debounceJob = viewModelScope.launch(c1_2.b()) {
+    debounceJob = viewModelScope.launch(Dispatchers.IO) {
       delay(800L)
       queryByRefreshLayout()
     }

@@ -1,6 +1,6 @@
 package app.invite.store
 
-import ai.c1_2
+import kotlinx.coroutines.Dispatchers
 import android.annotation.SuppressLint
 import com.blankj.utilcode.util.GsonUtils
 import com.valtaza.agent.api.data.SpecialStoreBatchBody
@@ -123,7 +123,7 @@ class SpecialStoreViewModel(state: InviteStoreReviewState) : ScreenPresenter<Inv
         // Cancelling the pending job means only the last text within 800 ms starts a query.
         loadJob?.cancel()
         // Debounce: reload only after the text has stopped changing for a moment.
-        loadJob = viewModelScope.launch(c1_2.b()) {
+        loadJob = viewModelScope.launch(Dispatchers.IO) {
             delay(800)
             queryByRefreshLayout()
         }

@@ -35,7 +35,7 @@ import kotlinx.android.synthetic.main.activity_order_add_list.*
 import app.clipboard.DateUtils
 import network.NetworkUtils
 import network.onFilterClickListener
-import u9.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 /**
  * 功能：添加关系订单
@@ -309,7 +309,7 @@ class AddRelationOrderActivity : BaseExtendActivity() {
     /**
      * 刷新事件处理
      */
-    private fun handleRefresh(refreshLayout: f_2) {
+    private fun handleRefresh(refreshLayout: RefreshLayout) {
         // Load-more is turned off while refreshing so a page-N load cannot overlap the page-1
         // reload. The response observer turns it back on.
         adapter.loadMoreModule.isEnableLoadMore = false

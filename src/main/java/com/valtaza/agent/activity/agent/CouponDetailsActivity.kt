@@ -21,7 +21,7 @@ import com.valtaza.agent.modules.CardPackListBean
 import com.valtaza.agent.viewmodel.AgentViewModel
 import kotlinx.android.synthetic.main.activity_coupon_details.*
 import network.NetworkUtils2
-import u9.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 /**
  * 代理人卡劵列表详情
@@ -221,7 +221,7 @@ class CouponDetailsActivity : BaseExtendActivity() {
 
     }
 
-    private fun refreshCards(refreshLayout: f_2) { //下拉刷新
+    private fun refreshCards(refreshLayout: RefreshLayout) { //下拉刷新
         // Load-more stays off during the refresh request and is turned back on when the observer
         // receives the response.
         mCDAdapter.loadMoreModule.isEnableLoadMore = false

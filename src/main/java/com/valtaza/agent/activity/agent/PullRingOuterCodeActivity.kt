@@ -27,7 +27,7 @@ import ext.isNullOrNonPositive
 import ext.nullToDefaultInt
 import ext.numberTextOrDefault
 import ext.textOrDefault
-import f5.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import kotlin.math.roundToInt
 
 class PullRingOuterCodeActivity : BaseExtendActivity() {
@@ -92,7 +92,7 @@ class PullRingOuterCodeActivity : BaseExtendActivity() {
             concatStrings("产品名称：", textOrDefault(data.productName))
         Glide.with(this)
             .load(data.productPic)
-            .h(j_2.a)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(object : CustomTarget<Drawable>() {
                 override fun onLoadCleared(placeholder: Drawable?) {
 

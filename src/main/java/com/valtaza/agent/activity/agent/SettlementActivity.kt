@@ -49,8 +49,8 @@ import com.valtaza.agent.viewmodel.AgentViewModel
 import com.valtaza.agent.viewmodel.LoginViewModel
 
 import model.MiniProgramParams
+import org.greenrobot.eventbus.EventBus
 
-import hj.c_2
 
 import java.math.BigDecimal
 
@@ -191,7 +191,7 @@ class SettlementActivity : BaseExtendActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        c_2.c().r(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**

@@ -30,7 +30,7 @@ import com.valtaza.agent.api.data.TkTicketTypeStateBean
 import com.valtaza.agent.api.data.TkTotal
 import com.valtaza.agent.viewmodel.AgentViewModel
 import com.valtaza.network.ResponWrap
-import s6.c_2
+import com.flyco.tablayout.listener.OnTabSelectListener
 import util.DateUtil.beforeAfterDate
 import util.NetUtil
 import java.text.DateFormat
@@ -265,7 +265,7 @@ class TicketBrandInfoActivity : BaseExtendActivity() {
     private fun setupTabLayout() {
         val teadViewDateSelect = findViewById<SlidingTabNoAdapterLayout>(R.id.data_select_table)
         teadViewDateSelect.setViewTotal(tabTitles)
-        teadViewDateSelect.setOnTabSelectListener(object : c_2 {
+        teadViewDateSelect.setOnTabSelectListener(object : OnTabSelectListener {
             override fun a(position: Int) {
                 // Both callbacks route position 5 to the dialog, through showTimeDialog here and
                 // through applyDateRange below.

@@ -30,8 +30,8 @@ import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.DescriptionDialog
 import com.valtaza.agent.view.SalesInfoRelevantDialog
 import com.valtaza.agent.viewmodel.AgentViewModel
-import hj.EventBus
-import hj.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.clipboard.isNetworkAvailable
 import app.clipboard.loadUrl

@@ -1,7 +1,7 @@
 package com.valtaza.agent.activity.agent.delAccount
 
-import ai.b
-import ai.z1_2
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.Job
 import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
@@ -36,7 +36,7 @@ class CancelVerificationActivity :
      * access stays on the main thread.
      */
     private val mobilePhone: String by lazy(LazyThreadSafetyMode.NONE) { PrefsCache.getLoginBean()?.user_info?.mobile ?: "" }
-    private var countdownJob: z1_2? = null
+    private var countdownJob: Job? = null
 
     override fun getLayoutId(): Int {
         // layout resource of this screen
@@ -139,7 +139,7 @@ class CancelVerificationActivity :
             countdownJob =
                 countdownFlow(
                     COUNTDOWN_SECONDS,
-                    b(),
+                    MainScope(),
                     { findViewById<AppCompatTextView>(R.id.codeCount).text = StringUtils.getString(2131887988, it) },
                     { findViewById<AppCompatTextView>(R.id.codeCount).isEnabled = false },
                     {

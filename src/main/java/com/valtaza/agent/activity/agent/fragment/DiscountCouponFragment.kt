@@ -31,7 +31,7 @@ import app.adapter.click.DebounceItemClickListener
 import app.math.LoadMoreFooterView
 import network.isConnected
 import textformat.formatValue
-import u9.f
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class DiscountCouponFragment : BaseFragment() {
     private lateinit var agentModel: AgentViewModel
@@ -268,7 +268,7 @@ class DiscountCouponFragment : BaseFragment() {
         return view
     }
 
-    private fun refreshCoupons(refreshLayout: f) {
+    private fun refreshCoupons(refreshLayout: RefreshLayout) {
         discouponAdapter.loadMoreModule.setEnableLoadMore(false)
         LiveDataBus.getInstance().with("card_refresh_activity", String::class.java)
             .setValue("1")

@@ -19,7 +19,7 @@ import com.valtaza.agent.activity.agent.CouponDetailsActivity
 import com.valtaza.agent.api.data.ActCardbagBean
 import com.valtaza.agent.viewmodel.VoucherUsedViewModel
 import com.valtaza.base.BaseFragment
-import u9.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.math.LoadMoreFooterView
 
 class EventVoucherFragment : BaseFragment() {
@@ -120,7 +120,7 @@ class EventVoucherFragment : BaseFragment() {
         adapter.setOnItemClickListener { adapter, view, position -> onItemClick(adapter, view, position) }
     }
 
-    private fun onRefresh(it: f_2) {
+    private fun onRefresh(it: RefreshLayout) {
         // Load-more is switched off during a refresh and isFirstPage is set, so the next result
         // replaces the list through setList instead of being appended.
         adapter.loadMoreModule.setEnableLoadMore(false)

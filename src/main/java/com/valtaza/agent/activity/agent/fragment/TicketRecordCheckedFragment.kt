@@ -31,7 +31,7 @@ import com.valtaza.agent.viewmodel.AgentViewModel
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.ResponWrap
 import network.NetworkUtils2
-import u9.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class TicketRecordCheckedFragment : BaseFragment() {
     /**
@@ -184,7 +184,7 @@ class TicketRecordCheckedFragment : BaseFragment() {
         requestPage(next)
     }
 
-    private fun onRefresh(it: f_2) {
+    private fun onRefresh(it: RefreshLayout) {
 
         // Load-more stays disabled while a refresh is in flight; the observer turns it back on
         // when the reply arrives.

@@ -29,7 +29,7 @@ import com.valtaza.agent.api.data.getRequestSelectData
 import com.valtaza.agent.viewmodel.AgentViewModel
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.LiveDataBus
-import u9.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class TicketRecordCheckingFragment : BaseFragment() {
 
@@ -167,7 +167,7 @@ class TicketRecordCheckingFragment : BaseFragment() {
         })
     }
 
-    private fun onRefresh(it: f_2) {
+    private fun onRefresh(it: RefreshLayout) {
         // Load-more stays off while the first page is refetched. The result observer turns it back
         // on in both of its branches.
         ticketTypeAdapter.loadMoreModule.isEnableLoadMore = false

@@ -11,7 +11,7 @@ import com.valtaza.agent.adapter.MyOrderAdapter
 import com.valtaza.agent.api.data.CardBagSumBean
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.LiveDataBus
-import s6.c_2
+import com.flyco.tablayout.listener.OnTabSelectListener
 import util.CommonUtils
 
 /**
@@ -95,7 +95,7 @@ class UsableVoucherParentFragment : BaseFragment() {
         )
 
         // 设置Tab选择监听器
-        (findCachedView(R.id.ST_v_tab_layout) as SlidingTabExMsgLayout).setOnTabSelectListener(object : c_2 {
+        (findCachedView(R.id.ST_v_tab_layout) as SlidingTabExMsgLayout).setOnTabSelectListener(object : OnTabSelectListener {
             override fun a(position: Int) {}
 
             override fun d(position: Int) {

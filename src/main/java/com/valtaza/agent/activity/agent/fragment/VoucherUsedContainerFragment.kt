@@ -9,7 +9,7 @@ import com.flyco.tablayout.SlidingTabLayout
 import com.valtaza.agent.R
 import com.valtaza.agent.adapter.MyOrderAdapter
 import com.valtaza.base.BaseFragment
-import s6.c_2
+import com.flyco.tablayout.listener.OnTabSelectListener
 
 class VoucherUsedContainerFragment : BaseFragment() {
     // findViewById 缓存
@@ -47,7 +47,7 @@ class VoucherUsedContainerFragment : BaseFragment() {
         (getCachedView(R.id.slidingTabLayout) as SlidingTabLayout).o(
             getCachedView(R.id.viewPager) as ViewPager, tabTitles
         )
-        (getCachedView(R.id.slidingTabLayout) as SlidingTabLayout).setOnTabSelectListener(object : c_2 {
+        (getCachedView(R.id.slidingTabLayout) as SlidingTabLayout).setOnTabSelectListener(object : OnTabSelectListener {
             override fun a(position: Int) {
             }
 

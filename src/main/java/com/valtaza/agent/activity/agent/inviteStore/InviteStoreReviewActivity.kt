@@ -42,12 +42,12 @@ import app.invite.store.SpecialStoreViewModel
 import modifier.HeightSpacer
 import modifier.LoadingDialog
 import modifier.click
-import p4.a_2
-import p4.e_2
-import p4.x
-import q4.c
-import q4.e
-import q4.f
+import com.airbnb.mvrx.ActivityViewModelContext
+import com.airbnb.mvrx.FragmentViewModelContext
+import com.airbnb.mvrx.MavericksViewModelProvider
+import com.airbnb.mvrx.compose.collectAsState
+import com.airbnb.mvrx.compose.extractActivityFromContext
+import com.airbnb.mvrx.compose.findFragmentFromView
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
@@ -58,7 +58,7 @@ class InviteStoreReviewActivity : AbBaseComposeActivity()  {
     override fun OnLauncherCompose() {
         LocalLifecycleOwner.current.let { lifecycleOwner ->
             val activityContext =
-                checkNotNull(LocalContext.current.e()) { "Composable is not hosted in a ComponentActivity!" }
+                checkNotNull(extractActivityFromContext(LocalContext.current)) { "Composable is not hosted in a ComponentActivity!" }
             // The as? cast turns a wrong owner type into null, so checkNotNull fails with its
             // message instead of a ClassCastException. Both this owner and the saved-state owner
             // are required before any view model is built.
@@ -71,23 +71,23 @@ class InviteStoreReviewActivity : AbBaseComposeActivity()  {
             val viewModelContext =
                 remember(lifecycleOwner, activityContext, viewModelStoreOwner, savedStateRegistry) {
                     // A plain ComponentActivity maps to null, so the intent-extras branch below
-                    // runs. Any other owner falls back to view.f(), and a null result there also
+                    // runs. Any other owner falls back to findFragmentFromView(view), and a null result there also
                     // ends in the intent branch. Because the remember is keyed on all four values,
                     // a new owner or registry rebuilds the context.
                     when (lifecycleOwner) {
                         is Fragment -> lifecycleOwner
                         is ComponentActivity -> null
-                        else -> view.f()
+                        else -> findFragmentFromView(view)
                     }
                         ?.let { fragment ->
-                            e_2(activityContext, fragment.arguments?.get("mavericks:arg"), fragment)
+                            FragmentViewModelContext(activityContext, fragment.arguments?.get("mavericks:arg"), fragment)
                         }
-                        ?: a_2(activityContext, activityContext.intent.extras?.get("mavericks:arg"), viewModelStoreOwner, savedStateRegistry)
+                        ?: ActivityViewModelContext(activityContext, activityContext.intent.extras?.get("mavericks:arg"), viewModelStoreOwner, savedStateRegistry)
                 }
             // Keyed on the class and the built context, so the lookup reruns only when the context
             // is rebuilt, not on every recomposition.
             val viewModel = remember(clazz, viewModelContext) {
-                x.c(
+                MavericksViewModelProvider.get(
                     clazz.java,
                     InviteStoreReviewState::class.java,
                     viewModelContext,
@@ -108,7 +108,7 @@ class InviteStoreReviewActivity : AbBaseComposeActivity()  {
             }
             // Reading through the delegate subscribes to loading, so the dialog recomposes
             // whenever that flag changes.
-            val loading by viewModel.c(InviteStoreReviewState::loading)
+            val loading by viewModel.collectAsState(InviteStoreReviewState::loading)
             LoadingDialog(showDialog = loading) {
                 viewModel.loadDataFromScratch(refresh = true)
             }

@@ -28,7 +28,7 @@ import com.valtaza.agent.adapter.divider.DividerItemDecorator
 import com.valtaza.agent.base.AbBaseFragment
 import com.valtaza.agent.modules.Reward
 import network.NetworkChecker
-import u9.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.math.LoadMoreFooterView
 
 class AssociateSpeakerDetailsFragment : AbBaseFragment<AssociateSpeakerDetailsViewModel>() {
@@ -40,7 +40,7 @@ class AssociateSpeakerDetailsFragment : AbBaseFragment<AssociateSpeakerDetailsVi
         this.loadData(viewModel!!.currentPage)
     }
 
-    private fun onRefresh(refreshLayout: f_2) {
+    private fun onRefresh(refreshLayout: RefreshLayout) {
         this.reloadData()
     }
 

@@ -24,7 +24,7 @@ import com.valtaza.base.BaseFragment
 import format.formatNumberDefault
 import kotlinx.android.synthetic.main.fragment_voucher_employ.*
 import app.math.LoadMoreFooterView
-import u9.f
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class VoucherEmployFragment : BaseFragment() {
 
@@ -207,7 +207,7 @@ class VoucherEmployFragment : BaseFragment() {
 
     private val selectedCalendars: ArrayList<Calendar> = ArrayList()
 
-    private fun onRefresh(it: f) {
+    private fun onRefresh(it: RefreshLayout) {
         // Load-more stays off while a pull-to-refresh is pending, so a footer request cannot race
         // the page reload. The observer turns it back on when either a list or null arrives.
         adapter.loadMoreModule.isEnableLoadMore = false

@@ -1,0 +1,14 @@
+package kotlinx.android.synthetic.main.activity_apply_bill
+
+// The views of layout activity_apply_bill that its importers use (the synthetic accessors of the old plugin).
+
+import android.app.Activity
+import android.view.View
+import android.widget.Button
+import android.widget.FrameLayout
+import com.valtaza.agent.R
+
+val Activity.bt_sure: Button get() = findViewById(R.id.bt_sure)
+val Activity.mApplyBillRecordLayout: View get() = findViewById(R.id.mApplyBillRecordLayout)
+val Activity.mBackLayout: FrameLayout get() = findViewById(R.id.mBackLayout)
+val Activity.util: View get() = findViewById(R.id.util)

@@ -1,0 +1,21 @@
+package kotlinx.android.synthetic.main.activity_bill_detail_new
+
+// The views of layout activity_bill_detail_new that its importers use (the synthetic accessors of the old plugin).
+
+import android.app.Activity
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.valtaza.agent.R
+
+val Activity.mBackLayout: FrameLayout get() = findViewById(R.id.mBackLayout)
+val Activity.month: View get() = findViewById(R.id.month)
+val Activity.network: View get() = findViewById(R.id.network)
+val Activity.rv_bill_headView: RecyclerView get() = findViewById(R.id.rv_bill_headView)
+val Activity.rv_bill_list: RecyclerView get() = findViewById(R.id.rv_bill_list)
+val Activity.sf_bill_list: SmartRefreshLayout get() = findViewById(R.id.sf_bill_list)
+val Activity.tv_bill_head_data1: TextView get() = findViewById(R.id.tv_bill_head_data1)
+val Activity.tv_bill_profit1: TextView get() = findViewById(R.id.tv_bill_profit1)
+val Activity.tv_tv_bill_profit_total1: TextView get() = findViewById(R.id.tv_tv_bill_profit_total1)

@@ -1,0 +1,14 @@
+package kotlinx.android.synthetic.main.activity_check_record
+
+// The views of layout activity_check_record that its importers use (the synthetic accessors of the old plugin).
+
+import android.app.Activity
+import android.view.View
+import android.widget.FrameLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.valtaza.agent.R
+
+val Activity.RV_CheckRecordList: RecyclerView get() = findViewById(R.id.RV_CheckRecordList)
+val Activity.SL_CheckRecordList: View get() = findViewById(R.id.SL_CheckRecordList)
+val Activity.mBackLayout: FrameLayout get() = findViewById(R.id.mBackLayout)
+val Activity.network: View get() = findViewById(R.id.network)

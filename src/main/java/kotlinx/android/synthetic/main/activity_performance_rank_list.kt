@@ -1,0 +1,28 @@
+package kotlinx.android.synthetic.main.activity_performance_rank_list
+
+// The views of layout activity_performance_rank_list that its importers use (the synthetic accessors of the old plugin).
+
+import android.app.Activity
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.valtaza.agent.R
+
+val Activity.CL_total_data: View get() = findViewById(R.id.CL_total_data)
+val Activity.common: View get() = findViewById(R.id.common)
+val Activity.dealer_order_swipeLayout: SmartRefreshLayout get() = findViewById(R.id.dealer_order_swipeLayout)
+val Activity.iv_pic: ImageView get() = findViewById(R.id.iv_pic)
+val Activity.mBackLayout: FrameLayout get() = findViewById(R.id.mBackLayout)
+val Activity.net: View get() = findViewById(R.id.net)
+val Activity.open_box_bar: View get() = findViewById(R.id.open_box_bar)
+val Activity.order: View get() = findViewById(R.id.order)
+val Activity.spinner_shop_target: View get() = findViewById(R.id.spinner_shop_target)
+val Activity.tv_bug_shop_num: TextView get() = findViewById(R.id.tv_bug_shop_num)
+val Activity.tv_complement_box: TextView get() = findViewById(R.id.tv_complement_box)
+val Activity.tv_complement_box_tip: TextView get() = findViewById(R.id.tv_complement_box_tip)
+val Activity.tv_rat_box: TextView get() = findViewById(R.id.tv_rat_box)
+val Activity.tv_target_box: TextView get() = findViewById(R.id.tv_target_box)
+val Activity.tv_target_box_tip: TextView get() = findViewById(R.id.tv_target_box_tip)
+val Activity.tv_team_name: TextView get() = findViewById(R.id.tv_team_name)

@@ -1,0 +1,28 @@
+package kotlinx.android.synthetic.main.activity_performance_rank_list_fragment
+
+// The views of layout activity_performance_rank_list_fragment that its importers use (the synthetic accessors of the old plugin).
+
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.valtaza.agent.R
+
+val Fragment.LL_order_value_1: View get() = requireView().findViewById(R.id.LL_order_value_1)
+val Fragment.LL_order_value_3: View get() = requireView().findViewById(R.id.LL_order_value_3)
+val Fragment.RV_open_box_data_view: RecyclerView get() = requireView().findViewById(R.id.RV_open_box_data_view)
+val Fragment.adapter: View get() = requireView().findViewById(R.id.adapter)
+val Fragment.data: View get() = requireView().findViewById(R.id.data)
+val Fragment.hor_item_scrollview: View get() = requireView().findViewById(R.id.hor_item_scrollview)
+val Fragment.id_name: TextView get() = requireView().findViewById(R.id.id_name)
+val Fragment.isAutoLoadMore: View get() = requireView().findViewById(R.id.isAutoLoadMore)
+val Fragment.isEnableLoadMore: View get() = requireView().findViewById(R.id.isEnableLoadMore)
+val Fragment.item_order_value_1: View get() = requireView().findViewById(R.id.item_order_value_1)
+val Fragment.item_order_value_2: TextView get() = requireView().findViewById(R.id.item_order_value_2)
+val Fragment.item_order_value_3: TextView get() = requireView().findViewById(R.id.item_order_value_3)
+val Fragment.network: View get() = requireView().findViewById(R.id.network)
+val Fragment.next: View get() = requireView().findViewById(R.id.next)
+val Fragment.officeID: View get() = requireView().findViewById(R.id.officeID)
+val Fragment.order: View get() = requireView().findViewById(R.id.order)
+val Fragment.scrollX: View get() = requireView().findViewById(R.id.scrollX)
+val Fragment.tv_data_more: TextView get() = requireView().findViewById(R.id.tv_data_more)

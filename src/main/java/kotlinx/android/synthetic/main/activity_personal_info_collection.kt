@@ -1,0 +1,20 @@
+package kotlinx.android.synthetic.main.activity_personal_info_collection
+
+// The views of layout activity_personal_info_collection that its importers use (the synthetic accessors of the old plugin).
+
+import android.app.Activity
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import com.valtaza.agent.R
+
+val Activity.adapter: View get() = findViewById(R.id.adapter)
+val Activity.ivArrow: ImageView get() = findViewById(R.id.ivArrow)
+val Activity.ivArrowBase: ImageView get() = findViewById(R.id.ivArrowBase)
+val Activity.mBackLayout: FrameLayout get() = findViewById(R.id.mBackLayout)
+val Activity.tvBaseInfo: TextView get() = findViewById(R.id.tvBaseInfo)
+val Activity.tvSelectTime: TextView get() = findViewById(R.id.tvSelectTime)
+val Activity.tvTimeTip: TextView get() = findViewById(R.id.tvTimeTip)
+val Activity.tv_expend_more: TextView get() = findViewById(R.id.tv_expend_more)
+val Activity.util: View get() = findViewById(R.id.util)

@@ -1,0 +1,17 @@
+package kotlinx.android.synthetic.main.activity_shop_authority_list
+
+// The views of layout activity_shop_authority_list that its importers use (the synthetic accessors of the old plugin).
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.FrameLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.valtaza.agent.R
+
+val Activity.adapter: View get() = findViewById(R.id.adapter)
+val Activity.mBackLayout: FrameLayout get() = findViewById(R.id.mBackLayout)
+val Activity.order_list_search_bt: View get() = findViewById(R.id.order_list_search_bt)
+val Activity.search_Edt: EditText get() = findViewById(R.id.search_Edt)
+val Activity.shop_auto_RV: RecyclerView get() = findViewById(R.id.shop_auto_RV)
+val Activity.shop_auto_SmartRL: View get() = findViewById(R.id.shop_auto_SmartRL)

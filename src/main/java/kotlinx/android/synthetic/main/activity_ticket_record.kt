@@ -1,0 +1,13 @@
+package kotlinx.android.synthetic.main.activity_ticket_record
+
+// The views of layout activity_ticket_record that its importers use (the synthetic accessors of the old plugin).
+
+import android.app.Activity
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.flyco.tablayout.SlidingTabLayout
+import com.valtaza.agent.R
+
+val Activity.SL_ticket_table: SlidingTabLayout get() = findViewById(R.id.SL_ticket_table)
+val Activity.SL_view_pager: RecyclerView get() = findViewById(R.id.SL_view_pager)
+val Activity.back_view: View get() = findViewById(R.id.back_view)

@@ -1,0 +1,16 @@
+package kotlinx.android.synthetic.main.activity_voucher_view
+
+// The views of layout activity_voucher_view that its importers use (the synthetic accessors of the old plugin).
+
+import android.app.Activity
+import android.view.View
+import android.widget.FrameLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.valtaza.agent.R
+
+val Activity.RV_Voucher_View: RecyclerView get() = findViewById(R.id.RV_Voucher_View)
+val Activity.SL_voucher_layout: SmartRefreshLayout get() = findViewById(R.id.SL_voucher_layout)
+val Activity.hb_details_view: View get() = findViewById(R.id.hb_details_view)
+val Activity.mBackLayout: FrameLayout get() = findViewById(R.id.mBackLayout)
+val Activity.network: View get() = findViewById(R.id.network)

@@ -1,0 +1,24 @@
+package kotlinx.android.synthetic.main.m_activity_red_manager
+
+// The views of layout m_activity_red_manager that its importers use (the synthetic accessors of the old plugin).
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.valtaza.agent.R
+
+val Activity.adapter: View get() = findViewById(R.id.adapter)
+val Activity.iv_search_delete: ImageView get() = findViewById(R.id.iv_search_delete)
+val Activity.mBackLayout: FrameLayout get() = findViewById(R.id.mBackLayout)
+val Activity.network: View get() = findViewById(R.id.network)
+val Activity.order: View get() = findViewById(R.id.order)
+val Activity.recyclerView: RecyclerView get() = findViewById(R.id.recyclerView)
+val Activity.search_Edt: EditText get() = findViewById(R.id.search_Edt)
+val Activity.search_time: TextView get() = findViewById(R.id.search_time)
+val Activity.smartRefreshLayout: SmartRefreshLayout get() = findViewById(R.id.smartRefreshLayout)
+val Activity.spinner_shop_target: TextView get() = findViewById(R.id.spinner_shop_target)
