@@ -32,9 +32,9 @@ import java.io.File
 import kotlinx.coroutines.launch
 import app.repository.AgentApiRepository
 import app.util.LiveDataBusHelper
-import util.intOrDefault
-import util.orZero
-import util.showTipsDialog
+import app.util.intOrDefault
+import app.util.orZero
+import app.util.showTipsDialog
 import visitutil.emptyVisitItem
 import visitutil.isEditable
 

@@ -15,7 +15,7 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import util.compressFile
+import app.util.compressFile
 
 internal class MileMexTakeSituationViewModel :
     MviViewModel<OverseerStoreSituationState, OverseerViewEvent>(OverseerStoreSituationState()) {

@@ -2,7 +2,7 @@ package overseer
 
 import app.mvi.ScreenState
 import overseer.PageType
-import util.CommonUtils
+import app.util.CommonUtils
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.LatLngDes

@@ -28,8 +28,8 @@ import page.PageType
 import app.repository.AgentApiRepository
 import app.util.PermissionRequests
 import app.util.TakePhotoLauncher
-import util.compressFile
-import util.showShortToast
+import app.util.compressFile
+import app.util.showShortToast
 
 @SuppressLint("CheckResult")
 class OverseerCheckViewModel(initialState: OverseerCheckState) :

@@ -10,7 +10,7 @@ import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.network.ResponWrap
 import app.mvi.ScreenPresenter
 import app.repository.AgentApiRepository
-import util.showShortToast
+import app.util.showShortToast
 
 /**
  * The Disposables returned by subscribe are not kept, so the unused-result lint check is silenced

@@ -38,7 +38,7 @@ import app.repository.AgentApiClient
 import app.repository.AgentOrderRepository
 import tab.HomeTabItem
 import app.util.AppUtils2
-import util.showShortToast
+import app.util.showShortToast
 
 /**
  * The Disposable returned by each subscribe call below is discarded; this suppression silences the

@@ -4,7 +4,7 @@ import com.valtaza.agent.api.data.CheckTextValue
 import com.valtaza.agent.api.data.DsQueryOfflineStore
 import com.valtaza.agent.api.data.DsQueryOfflineStoreBody
 import mvi.BaseState
-import util.orDefaultBoolean
+import app.util.orDefaultBoolean
 
 data class OfflineCustomerReviewState(
     override val loading: Boolean = false,

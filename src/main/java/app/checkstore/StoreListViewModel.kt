@@ -12,8 +12,8 @@ import com.valtaza.agent.view.SelectDataDialog
 import employee.isValidState
 import app.mvi.ScreenPresenter
 import app.repository.StoreRepository
-import util.orDefaultInt
-import util.showShortToast
+import app.util.orDefaultInt
+import app.util.showShortToast
 
 /**
  * Each call starts from a copy of the current state, so list and paging fields always come from

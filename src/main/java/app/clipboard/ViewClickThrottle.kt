@@ -1,12 +1,13 @@
 package app.clipboard
 
 import android.view.View
+import com.jakewharton.rxbinding2.view.RxView
 import java.util.concurrent.TimeUnit
 
 // only the first click within each delay window (in seconds) reaches the block
 fun <T: View> T.onClickThrottled(delay:Long = 1L ,block:(T)->Unit) {
     // Later clicks inside the window are dropped, not queued, and delay is in seconds.
-    h8.a_2.a(this).throttleFirst(delay, TimeUnit.SECONDS).subscribe {
+    RxView.clicks(this).throttleFirst(delay, TimeUnit.SECONDS).subscribe {
         block(this)
     }
 }

@@ -28,11 +28,11 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
 
-import util.countText
-import util.intToStringOr
-import util.intToText
-import util.isNullOrNonPositive
-import util.nullToEmpty
+import app.util.countText
+import app.util.intToStringOr
+import app.util.intToText
+import app.util.isNullOrNonPositive
+import app.util.nullToEmpty
 
 /**
  * Shows one ExpiredItem in three parts: the shop name, the shop ID line with a copy icon, and a

@@ -9,10 +9,10 @@ import app.mvi.ScreenPresenter
 import permission.PermissionRationale
 import app.repository.AgentApiRepository
 import app.util.TakePhotoLauncher
-import util.compressFile
-import util.requestCameraPermission
-import util.requestLocationPermission
-import util.showShortToast
+import app.util.compressFile
+import app.util.requestCameraPermission
+import app.util.requestLocationPermission
+import app.util.showShortToast
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils

@@ -6,7 +6,7 @@ import com.valtaza.agent.api.data.BodyAssetsResult
 import com.valtaza.agent.api.datamodule.VisitItem
 import app.mvi.ScreenState
 import app.qualify.state.StoreVisitUtils
-import util.isExtendedCondition
+import app.util.isExtendedCondition
 
 data class TakePhotoAssetDealerState(
   override val loading: Boolean = false,

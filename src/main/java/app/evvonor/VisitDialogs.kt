@@ -44,7 +44,7 @@ import uikit.debouncedClickable
 import uikit.paddingHorizontal
 import uikit.paddingTop
 import uikit.paddingVertical
-import util.regexF
+import app.util.regexF
 
 /**
  * 显示删除图片弹框

@@ -3,7 +3,7 @@ package app.overseer
 import com.valtaza.agent.api.data.ValueType
 import com.valtaza.network.ResponWrap
 import app.util.AppUtils2
-import util.ToastHelper
+import app.util.ToastHelper
 
 class SubmitReviewAction(
         private val isLeaderReview: Boolean,

@@ -17,14 +17,14 @@ import com.valtaza.agent.api.datamodule.VisitItem
 import app.mvi.ScreenState
 import app.theme.ColorPalette
 import app.theme.Dimens
-import util.getRegexC
-import util.getRegexE
-import util.getRegexG
-import util.intOrDefault
-import util.intToStringOrEmpty
-import util.productNameOf
-import util.stringOrEmpty
-import util.unitNameOf
+import app.util.getRegexC
+import app.util.getRegexE
+import app.util.getRegexG
+import app.util.intOrDefault
+import app.util.intToStringOrEmpty
+import app.util.productNameOf
+import app.util.stringOrEmpty
+import app.util.unitNameOf
 
 /**
  * Screen state for one terminal inspection. Every body property is computed once from the

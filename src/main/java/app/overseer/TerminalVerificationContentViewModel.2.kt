@@ -28,12 +28,12 @@ import permission.PermissionRationale
 import app.repository.AgentApiRepository
 import tg.x
 import app.theme.Dimens
-import util.cacheDir
-import util.defaultImageEngine
-import util.pickImageFile
-import util.productNameOf
-import util.requestPermission
-import util.showShortToast
+import app.util.cacheDir
+import app.util.defaultImageEngine
+import app.util.pickImageFile
+import app.util.productNameOf
+import app.util.requestPermission
+import app.util.showShortToast
 
 /**
  * Subscription results returned by the request calls are deliberately not kept.

@@ -25,8 +25,8 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.kpi.visit.model.ToReview
-import common.HeightSpacer
-import common.click
+import modifier.HeightSpacer
+import modifier.click
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes

@@ -37,10 +37,10 @@ import androidx.compose.ui.text.PlatformTextStyle
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import com.valtaza.agent.R
-import extensions.WidthSpacer
-import extensions.click
-import extensions.paddingBottom
-import extensions.paddingEnd
+import modifier.WidthSpacer
+import modifier.click
+import modifier.paddingBottom
+import modifier.paddingEnd
 import textfield.BasicTextFieldPlaceholder
 import textfield.hintTextField
 import app.theme.Dimens

@@ -12,8 +12,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.mvi.ScreenPresenter
 import app.repository.StoreRepository
-import util.nullToDefaultInt
-import util.showShortToast
+import app.util.nullToDefaultInt
+import app.util.showShortToast
 
 @SuppressLint("CheckResult")
 class SpecialStoreViewModel(state: InviteStoreReviewState) : ScreenPresenter<InviteStoreReviewState>(state) {

@@ -38,8 +38,8 @@ import modifier.paddingTop
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
-import util.formatValue
-import util.stringOrDefault
+import app.util.formatValue
+import app.util.stringOrDefault
 
 /**
  * Label plus arrow with a 2dp gap. When no text is passed, it shows the see_details string.

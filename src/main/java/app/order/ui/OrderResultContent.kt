@@ -45,7 +45,7 @@ import modifier.paddingHorizontal
 import modifier.paddingVertical
 import app.theme.Dimens
 import app.theme.TextSizes
-import util.notEmptyOrElse
+import app.util.notEmptyOrElse
 
 /**
  * Instances are themselves composable lambdas, so one can be handed straight to a ConstraintLayout

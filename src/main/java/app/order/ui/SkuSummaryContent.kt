@@ -46,7 +46,7 @@ import ui.intrinsicMinHeight
 import ui.paddingBottom
 import ui.paddingHorizontal
 import ui.paddingVertical
-import util.orDefault
+import app.util.orDefault
 
 /**
  * Draws a gradient card and a header image in the given ConstraintLayout scope. With showSummary

@@ -37,9 +37,9 @@ import modifier.clickNoIndicationWithDisabled
 import modifier.intrinsicMinHeight
 import app.theme.Dimens
 import app.theme.TextSizes
-import util.displayText
-import util.nullToDefaultInt
-import util.stringOrDefault
+import app.util.displayText
+import app.util.nullToDefaultInt
+import app.util.stringOrDefault
 
 @Composable
 fun SelectAllWriteOffSubmission(

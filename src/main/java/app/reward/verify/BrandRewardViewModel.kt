@@ -3,7 +3,7 @@ package app.reward.verify
 import android.annotation.SuppressLint
 import app.mvi.ScreenPresenter
 import app.repository.AgentApiClient
-import util.showShortToast
+import app.util.showShortToast
 import com.blankj.utilcode.util.GsonUtils
 import com.valtaza.agent.api.data.ExcBrandResp
 import kotlinx.coroutines.Dispatchers

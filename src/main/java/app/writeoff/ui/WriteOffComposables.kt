@@ -52,9 +52,9 @@ import com.valtaza.agent.api.data.VerifyShopInfo
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import components.checkItem
 import components.orderRemarksEditText
-import dialogs.BrandWriteOffDialog
+import app.order.ui.BrandWriteOffDialog
 import dialogs.ConfirmDialog
-import dialogs.ScantToStoreWriteOffDialog
+import app.order.ui.ScantToStoreWriteOffDialog
 import dialogs.UnboundSalespersonDialog
 import app.state.FloatIconState
 import app.theme.ColorPalette

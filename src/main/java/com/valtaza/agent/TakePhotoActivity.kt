@@ -53,8 +53,8 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import app.util.PhotoResultHolder
 import app.util.TakePhotoIntegrityAnnotation
-import util.md5File
-import util.nullToDefaultInt
+import app.util.md5File
+import app.util.nullToDefaultInt
 
 @SuppressLint("RestrictedApi")
 class TakePhotoActivity : AbBaseActivity<NothingViewModel>() {

@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.EventBus
 import storage.SpHelper
 import activitystack.LoginInvalidEvent
 import config.ServerUrls
-import util.NetworkUtils2
+import app.util.NetworkUtils2
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient

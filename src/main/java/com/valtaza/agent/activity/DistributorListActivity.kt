@@ -40,7 +40,7 @@ import com.valtaza.network.LiveDataBus
 import app.clipboard.GlideImageLoader
 import java.io.Serializable
 import app.math.LoadMoreFooterView
-import util.CommonUtils
+import app.util.CommonUtils
 
 class DistributorListActivity : AbBaseActivity<DistributorListViewModel>(),
     SimpleActionBar.SimpleActionBarListener {

@@ -1,7 +1,7 @@
 package com.valtaza.agent.activity
 
 import androidx.appcompat.widget.AppCompatTextView
-import util.CommonUtils
+import app.util.CommonUtils
 import com.blankj.utilcode.util.NumberUtils
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.formatter.ValueFormatter

@@ -1,6 +1,6 @@
 package com.valtaza.agent.adapter
 
-import util.CommonUtils
+import app.util.CommonUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

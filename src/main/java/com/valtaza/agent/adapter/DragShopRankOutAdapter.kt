@@ -1,7 +1,7 @@
 package com.valtaza.agent.adapter
 
 import android.text.Html
-import util.CommonUtils
+import app.util.CommonUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

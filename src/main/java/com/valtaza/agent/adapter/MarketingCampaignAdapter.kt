@@ -5,8 +5,8 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.network.R
 import com.valtaza.agent.api.data.MarketingEvenBean
-import utils.concatStrings
-import utils.formatDate
+import app.util.concatStrings
+import app.util.formatDate
 
 class MarketingCampaignAdapter :
     BaseQuickAdapter<MarketingEvenBean, BaseViewHolder>(R.layout.item_marketing_campaign),

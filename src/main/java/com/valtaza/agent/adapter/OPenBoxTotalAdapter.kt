@@ -1,6 +1,6 @@
 package com.valtaza.agent.adapter
 
-import util.formatNum
+import app.util.formatNum
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

@@ -9,7 +9,7 @@ import com.valtaza.agent.activity.agent.delAccount.data.BoardFinishedRankBean
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.CustomHorizontalScrollView
 import kotlin.jvm.internal.Ref
-import util.CommonUtils
+import app.util.CommonUtils
 
 /**
  * 排行榜列表适配器

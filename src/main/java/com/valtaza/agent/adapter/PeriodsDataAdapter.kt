@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.haibin.calendarview.R
 import com.valtaza.agent.modules.ScanList
-import util.CommonUtils
+import app.util.CommonUtils
 
 /**
  * 期数 显示列表

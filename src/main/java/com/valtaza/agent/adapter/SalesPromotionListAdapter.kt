@@ -17,7 +17,7 @@ import com.valtaza.agent.R
 import com.valtaza.agent.api.data.MITListBean
 import com.valtaza.agent.api.data.OrderPurList
 import com.valtaza.agent.modules.SkuAttribute
-import ext.onClickThrottled
+import app.clipboard.onClickThrottled
 
 /**
  * Binds promotion rows. Award counts depend on how many of the matching SKUs in skuAttributes are

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.network.R
 import com.valtaza.agent.api.data.ListRelData
 import com.valtaza.agent.utils.PrefsCache
-import util.CommonUtils
+import app.util.CommonUtils
 
 /**
  * Same list as ShopListAdapter, but with four columns: n1, n2 and the two ceiq figures.

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.agent.api.data.ShopDataList
 import com.valtaza.network.R
-import util.CommonUtils
+import app.util.CommonUtils
 
 /**
  * Ranking of shops by scan count, with one of three count columns highlighted.

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.network.R
 import com.valtaza.agent.api.data.OrderDataTitleBean
 import com.valtaza.agent.api.data.ShopDataItem
-import util.CommonUtils
+import app.util.CommonUtils
 
 /**
  * Order list in which each row holds a nested two-column grid of non-zero quantities.

@@ -1,6 +1,6 @@
 package com.valtaza.agent.adapter
 
-import util.formatNumber
+import app.util.formatNumber
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

@@ -1,6 +1,6 @@
 package com.valtaza.agent.adapter
 
-import util.formatNumber
+import app.util.formatNumber
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.StringUtils
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.SSTopList
-import util.formatValue
+import app.util.formatValue
 
 /**
  * Unboxing ranking list: medal images for the top three, rank numbers below them, and a progress

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import com.valtaza.agent.R
-import extensions.onClickThrottled
+import app.clipboard.onClickThrottled
 import v5.GlideRequestOptions
 
 class MeHeaderIdentifyCardView @JvmOverloads constructor(

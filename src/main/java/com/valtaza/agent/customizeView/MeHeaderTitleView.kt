@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.valtaza.agent.R
-import extensions.onClickThrottled
+import app.clipboard.onClickThrottled
 
 class MeHeaderTitleView @JvmOverloads constructor(
     context: Context,

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import common.formatMoney
-import common.hasValue
+import app.util.hasValue
 import views.loadUrlPlain
 import views.onClickThrottled
 import com.blankj.utilcode.util.LogUtils

@@ -23,7 +23,7 @@ import com.valtaza.agent.R
 import com.valtaza.agent.api.data.ChangePriceBean
 import java.math.BigDecimal
 import network.invokeClickBlock
-import util.formatPrice
+import app.util.formatPrice
 
 /**
  * @Description: 修改价格 Dialog

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.valtaza.agent.R
-import ext.onClickThrottled
+import app.clipboard.onClickThrottled
 
 class DescriptionDialog : DialogFragment() {
 

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager
 import com.valtaza.agent.R
 import com.valtaza.agent.modules.UserInfo
 import com.valtaza.agent.utils.PrefsCache
-import ext.onClickThrottled
+import app.clipboard.onClickThrottled
 
 class ExchangeDialog : DialogFragment() {
 

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager
 
 import com.valtaza.agent.R
 
-import clickutils.click
+import modifier.click
 
 /**
  * Shows one layout section chosen by startsType. Values 1 to 5 wire a dismiss button and the

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager
 
 import com.valtaza.agent.R
 
-import clickutils.click
+import modifier.click
 
 /**
  * The amount text and the cancel button are the only views bound.

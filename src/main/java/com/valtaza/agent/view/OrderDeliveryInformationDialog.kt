@@ -20,7 +20,7 @@ import com.valtaza.base.dialog.BaseDialogFragment
 
 import dialogs.DialogContentCallback
 
-import clickutils.click
+import modifier.click
 
 /**
  * Lists delivery steps from create() in a full-width dialog pinned to the bottom of the screen.

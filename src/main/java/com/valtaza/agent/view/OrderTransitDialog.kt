@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager
 
 import com.valtaza.agent.R
 
-import clickutils.click
+import modifier.click
 
 class OrderTransitDialog : DialogFragment() {
 

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import ext.click
+import modifier.click
 import com.valtaza.agent.R
 
 class PopVisitStartDialog : DialogFragment() {

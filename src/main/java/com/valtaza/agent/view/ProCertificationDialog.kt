@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import ext.click
+import modifier.click
 import com.valtaza.agent.R
 
 class ProCertificationDialog : DialogFragment() {

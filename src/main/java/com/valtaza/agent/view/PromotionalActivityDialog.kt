@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
-import ext.click
+import modifier.click
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.R
 

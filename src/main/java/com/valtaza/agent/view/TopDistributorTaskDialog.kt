@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.valtaza.agent.R
-import ext.click
+import modifier.click
 
 //领任务弹窗
 class TopDistributorTaskDialog : DialogFragment() {

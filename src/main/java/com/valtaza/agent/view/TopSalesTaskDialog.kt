@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.utils.PrefsCache
-import ext.click
+import modifier.click
 
 //网点领任务弹窗
 class TopSalesTaskDialog : DialogFragment() {

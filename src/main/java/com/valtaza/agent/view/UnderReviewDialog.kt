@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.valtaza.agent.R
-import ext.click
+import modifier.click
 
 class UnderReviewDialog : DialogFragment() {
 

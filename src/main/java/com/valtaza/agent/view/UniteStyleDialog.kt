@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.bumptech.glide.Glide
 import com.valtaza.agent.R
-import ext.click
+import modifier.click
 import m5.d0_2
 import v5.f_2
 

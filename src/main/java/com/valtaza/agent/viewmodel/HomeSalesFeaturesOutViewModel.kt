@@ -6,7 +6,7 @@ import android.content.Intent
 import androidx.lifecycle.ViewModel
 
 import app.repository.AgentApiClient
-import util.CommonUtils
+import app.util.CommonUtils
 
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.StringUtils

@@ -39,7 +39,7 @@ import com.valtaza.base.utils.SingleLiveEvent
 import com.valtaza.network.LiveDataBus
 import com.valtaza.network.ResponWrap
 import app.repository.AgentRepository
-import util.showShortToast
+import app.util.showShortToast
 
 /**
  * Each request posts to its own event, and the server's code comes back as a string such as "1" or

@@ -11,7 +11,7 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import throttle.onClickThrottled
+import app.clipboard.onClickThrottled
 import com.blankj.utilcode.util.ScreenUtils
 import com.valtaza.comment.R
 import kotlin.math.roundToInt

@@ -41,7 +41,7 @@ import java.util.Collections
 import java.util.Date
 import app.clipboard.GlideImageLoader
 import t4.b_2
-import util.longer
+import app.util.longer
 
 class AgentBillActivity : BaseActivity() {
 

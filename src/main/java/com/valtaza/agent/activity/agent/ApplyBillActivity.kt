@@ -14,9 +14,9 @@ import com.valtaza.agent.api.data.BillBodyBean
 import com.valtaza.agent.viewmodel.AgentViewModel
 import kotlinx.android.synthetic.main.activity_apply_bill.*
 import app.util.LiveDataBusHelper
-import util.nullToDefaultInt
-import util.orDefault
-import util.orEmptyString
+import app.util.nullToDefaultInt
+import app.util.orDefault
+import app.util.orEmptyString
 
 class ApplyBillActivity : BaseExtendActivity() {
     private val viewModel: AgentViewModel by viewModels()

@@ -32,11 +32,11 @@ import com.valtaza.agent.viewmodel.AgentViewModel
 import com.valtaza.base.popWindow.CommonPopWindow
 import network.isConnected
 import app.util.ArrowToggleAnimator
-import util.concatStrings
-import util.formatNumber
-import util.nonNullString
-import util.nullToDefaultInt
-import util.stringOrDefault
+import app.util.concatStrings
+import app.util.formatNumber
+import app.util.nonNullString
+import app.util.nullToDefaultInt
+import app.util.stringOrDefault
 
 /**
  * 代理商-申请开票记录

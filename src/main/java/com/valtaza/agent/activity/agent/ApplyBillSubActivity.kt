@@ -33,7 +33,7 @@ import com.valtaza.agent.viewmodel.AgentViewModel
 import app.clipboard.DateUtils
 import network.NetworkUtils2
 import app.util.AppUtils2
-import util.CalendarUtils
+import app.util.CalendarUtils
 import java.util.Calendar
 
 class ApplyBillSubActivity : BaseExtendActivity() {

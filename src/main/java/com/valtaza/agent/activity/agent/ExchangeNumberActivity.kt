@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.text.watcher.SimpleTextWatcher
-import util.CommonUtils
+import app.util.CommonUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.BaseExtendActivity

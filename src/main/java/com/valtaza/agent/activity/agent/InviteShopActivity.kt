@@ -14,9 +14,9 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
-import util.ReviewSection
-import util.formatNumberText
-import util.orDefault
+import app.util.ReviewSection
+import app.util.formatNumberText
+import app.util.orDefault
 
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.BaseExtendActivity

@@ -1,6 +1,6 @@
 package com.valtaza.agent.activity.agent
 
-import util.CommonUtils
+import app.util.CommonUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.api.data.VerifyConfirmResult
 import com.valtaza.agent.utils.LocationHelper

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.click.DebounceItemClickListener
 import app.math.LoadMoreFooterView
 import app.util.DateUtils
-import util.formatPrice
+import app.util.formatPrice
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.ViewUtils

@@ -37,7 +37,7 @@ import com.valtaza.agent.view.SelectDataDialog
 import com.valtaza.base.popWindow.CommonPopWindow
 import com.valtaza.base.view.SimpleActionBar
 import java.math.BigDecimal
-import util.formatAmount
+import app.util.formatAmount
 
 //我的赠送券
 class MyCashCouponActivity : AbBaseActivity<MyCashCouponViewModel>(),

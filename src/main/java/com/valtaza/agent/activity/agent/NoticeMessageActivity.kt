@@ -10,7 +10,7 @@ import com.valtaza.agent.R
 import com.valtaza.agent.view.HeaderBar
 import com.valtaza.agent.view.fragment.MessageOrderFragment
 import com.valtaza.agent.view.fragment.MessageSystemFragment
-import util.parsePushInfo
+import app.util.parsePushInfo
 
 /*
 消息详情

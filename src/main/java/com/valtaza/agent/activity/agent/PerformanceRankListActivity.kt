@@ -25,12 +25,12 @@ import com.valtaza.agent.activity.agent.fragment.PerformanceRankListFragment
 import com.valtaza.agent.order.bean.BoardDataEven
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.viewmodel.ShopDataViewModel
-import common.LiveDataBus
+import com.valtaza.network.LiveDataBus
 import common.formatAmount
 import common.formatBoxCount
 import common.formatDecimalPlaces
 import common.formatQuantity
-import common.getBoardOutSpace
+import app.util.getBoardOutSpace
 import kotlinx.android.synthetic.main.activity_performance_rank_list.*
 import app.ui.spinner.SpinnerStateListener
 import net.NetworkUtils

@@ -37,7 +37,7 @@ import com.valtaza.agent.compose.providers.OnLifecycleEvent
 import com.valtaza.base.BaseActivity
 import extension.clickable
 import extension.paddingAll
-import extension.paddingHorizontal
+import modifier.paddingHorizontal
 import permission.PermissionItemRow
 import permission.PermissionState
 import permission.PermissionViewModel

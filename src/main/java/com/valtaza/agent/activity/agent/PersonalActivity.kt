@@ -37,7 +37,7 @@ import app.clipboard.ViewClickThrottle
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import util.mobile
+import app.util.mobile
 
 /**
  * 个人中心

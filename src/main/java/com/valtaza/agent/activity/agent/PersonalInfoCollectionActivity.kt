@@ -21,9 +21,9 @@ import com.valtaza.agent.repository.BuriedViewModel
 import kotlinx.android.synthetic.main.activity_personal_info_collection.*
 import app.adapter.click.DebounceItemClickListener
 import app.util.ArrowToggleAnimator
-import util.eventTitle
-import util.nullToDefault
-import util.orDefault
+import app.util.eventTitle
+import app.util.nullToDefault
+import app.util.orDefault
 import java.util.Calendar
 import java.util.Date
 

@@ -22,8 +22,8 @@ import com.valtaza.agent.R
 import com.valtaza.agent.view.HeaderBar
 import com.valtaza.agent.viewmodel.OfflineViewModel
 import com.valtaza.agent.api.data.OutCodeResp
-import ext.concatStrings
-import ext.isNullOrNonPositive
+import app.util.concatStrings
+import app.util.isNullOrNonPositive
 import ext.nullToDefaultInt
 import ext.numberTextOrDefault
 import ext.textOrDefault

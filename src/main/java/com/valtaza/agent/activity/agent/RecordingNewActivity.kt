@@ -20,8 +20,8 @@ import com.valtaza.agent.activity.agent.fragment.RedEnvelopeRecordingFragment
 import com.valtaza.agent.adapter.MyOrderAdapter
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.viewmodel.CertificationViewModel
-import util.isOfflineMode
-import util.toIntOrDefault
+import app.util.isOfflineMode
+import app.util.toIntOrDefault
 
 class RecordingNewActivity : BaseExtendActivity() {
 

@@ -23,9 +23,9 @@ import com.valtaza.agent.activity.agent.viewModels.RedEnvelopeNewViewModel
 import com.valtaza.agent.adapter.MyOrderAdapter
 import com.valtaza.base.view.SimpleActionBar
 import com.valtaza.network.LiveDataBus
-import util.addDoubles
-import util.formatAmount
-import util.isOfflineMode
+import app.util.addDoubles
+import app.util.formatAmount
+import app.util.isOfflineMode
 
 class RedEnvelopeNewActivity : BaseExtendActivity(), SimpleActionBar.SimpleActionBarListener {
 

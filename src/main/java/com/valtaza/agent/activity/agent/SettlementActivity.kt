@@ -23,9 +23,9 @@ import app.pay.SharePayHelper
 import app.pay.password.InputState
 import app.util.AppUtils2
 import app.util.DecimalCalc
-import util.getTagAsFloat
-import util.toDecimal
-import util.toDoubleOr
+import app.util.getTagAsFloat
+import app.util.toDecimal
+import app.util.toDoubleOr
 
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.GsonUtils

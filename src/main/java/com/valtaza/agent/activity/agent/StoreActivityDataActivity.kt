@@ -46,7 +46,7 @@ import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes
 import toolbar.toolBarWithActions
-import util.formatNumber
+import app.util.formatNumber
 import widget.HorSpacerLine
 import modifier.LoadingDialog
 import widget.WidthSpacer

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
 import network.NetworkHelper
 import app.math.LoadMoreFooterView
-import util.CommonUtils
+import app.util.CommonUtils
 import app.util.WaterMarkHelper
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.ResourceUtils

@@ -31,8 +31,8 @@ import com.valtaza.agent.api.data.TkTotal
 import com.valtaza.agent.viewmodel.AgentViewModel
 import com.valtaza.network.ResponWrap
 import s6.c_2
-import util.DateUtil.beforeAfterDate
-import util.NetUtil
+import app.util.DateUtil.beforeAfterDate
+import app.util.NetUtil
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date

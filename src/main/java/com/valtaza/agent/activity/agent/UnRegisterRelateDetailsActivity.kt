@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import util.CommonUtils
+import app.util.CommonUtils
 import app.util.LocationDialogHelper
 import app.util.PermissionRequests
 import app.util.StatusBarHelper2

@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import network.NetworkUtils2
-import util.CommonUtils
-import util.PageType
+import app.util.CommonUtils
+import app.overseer.PageType
 import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -44,7 +44,7 @@ import com.valtaza.network.ResponWrap
 import app.util.LocationDialogHelper
 import app.util.PermissionRequests
 import common.isNullOrZero
-import common.orDefault
+import app.util.orDefault
 import common.safeString
 import common.toDoubleSafe
 import common.toIntSafe

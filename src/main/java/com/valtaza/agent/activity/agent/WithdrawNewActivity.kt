@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
-import util.CommonUtils
+import app.util.CommonUtils
 import com.flyco.tablayout.SlidingTabLayout
 import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R

@@ -26,7 +26,7 @@ import com.valtaza.agent.viewmodel.AgentViewModel
 import com.valtaza.base.view.DashView
 import extensions.formatBankCard
 import extensions.formatNumber
-import extensions.orDefault
+import app.util.orDefault
 
 class WithdrawalDetailsActivity : BaseExtendActivity() {
     lateinit var agentModel: AgentViewModel

@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.adapter.click.DebounceItemClickListener
 import connectivity.isNetworkAvailable
-import util.booleanOrDefault
-import util.formatMoney
-import util.orDefault
+import app.util.booleanOrDefault
+import app.util.formatMoney
+import app.util.orDefault
 import app.math.LoadMoreFooterView
 
 import com.blankj.utilcode.util.ColorUtils

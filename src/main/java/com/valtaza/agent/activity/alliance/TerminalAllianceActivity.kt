@@ -33,7 +33,7 @@ import refresh.PullRefreshLayout
 import refresh.pagingFactory
 import app.theme.Dimens
 import toolbar.toolBarWithActions
-import util.nullToDefaultInt
+import app.util.nullToDefaultInt
 
 class TerminalAllianceActivity : AbBaseComposeActivity() {
 

@@ -44,8 +44,8 @@ import modifier.paddingVertical
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
-import util.formatText
-import util.nullToDefaultInt
+import app.util.formatText
+import app.util.nullToDefaultInt
 import widgets.ClockInRecordsImage
 import widgets.ClockInRecordsText
 

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
-import util.CommonUtils
+import app.util.CommonUtils
 import app.util.ImageSaver
 
 import com.blankj.utilcode.util.ColorUtils

@@ -42,7 +42,7 @@ import com.valtaza.agent.R
 import com.valtaza.agent.base.AbBaseComposeActivity
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import com.valtaza.agent.modules.CheckShop
-import ext.orDefault
+import app.util.orDefault
 import ext.toDisplayText
 import modifier.HeightSpacer
 import modifier.LoadingDialog

@@ -31,8 +31,8 @@ import data.table.StatusMessage
 import image.loadUrlWithKey
 import kotlinx.android.synthetic.main.activity_store_review_related.*
 import app.util.LiveDataBusHelper
-import util.formatNumber
-import util.orDefault
+import app.util.formatNumber
+import app.util.orDefault
 import java.util.HashMap
 
 /**

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.util.LiveDataBusHelper
 import app.util.LocationDialogHelper
-import common.ifNotEmpty
+import app.util.ifNotEmpty
 import common.isOfflineMode
 import common.maskPhone
 import common.whenNotEmpty

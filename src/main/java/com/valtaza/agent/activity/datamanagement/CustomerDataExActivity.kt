@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import util.CommonUtils
+import app.util.CommonUtils
 import app.util.WaterMarkHelper
 import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R

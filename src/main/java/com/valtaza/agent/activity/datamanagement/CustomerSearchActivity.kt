@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.click.DebounceItemClickListener
-import util.CommonUtils
+import app.util.CommonUtils
 import app.util.LocationDialogHelper
 import app.util.WaterMarkHelper
 import com.blankj.utilcode.util.KeyboardUtils

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.adapter.click.DebounceItemClickListener
 import app.compose.checkbox.SearchModel
-import util.CommonUtils
+import app.util.CommonUtils
 import app.util.WaterMarkHelper
 
 import com.blankj.utilcode.util.ColorUtils

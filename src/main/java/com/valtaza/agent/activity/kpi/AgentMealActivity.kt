@@ -41,11 +41,11 @@ import com.valtaza.agent.viewmodel.EventViewModel
 import com.valtaza.agent.viewmodel.SelectSetViewModel
 import com.valtaza.base.view.SimpleActionBar
 import app.clipboard.GlideImageLoader
-import util.formatCount
-import util.formatDecimal
-import util.formatStartDate
-import util.toFloatOrDefault
-import util.toIntOrDefault
+import app.util.formatCount
+import app.util.formatDecimal
+import app.util.formatStartDate
+import app.util.toFloatOrDefault
+import app.util.toIntOrDefault
 
 /*
  * 代理套餐分析：承载套餐运营指标页面。

@@ -53,10 +53,10 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import permission.PermissionRationale
-import util.CommonUtils
+import app.util.CommonUtils
 import app.util.ImageEngineProvider
-import util.compressUri
-import util.requestCameraPermission
+import app.util.compressUri
+import app.util.requestCameraPermission
 
 class CustomerInfoEditActivity : BaseExtendActivity() {
 

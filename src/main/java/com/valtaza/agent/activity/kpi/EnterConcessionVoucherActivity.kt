@@ -14,7 +14,7 @@ import com.valtaza.base.view.SimpleActionBar
 import kotlinx.android.synthetic.main.activity_enter_concession_voucher.*
 import listener.PayDetailState
 import listener.RefreshDataEvent
-import util.getTrimmedEditText
+import app.util.getTrimmedEditText
 
 /**
  * @des 输入联销费

@@ -25,7 +25,7 @@ import com.valtaza.agent.base.AbBaseActivity
 import com.valtaza.agent.compose.widget.filters.DropDownFilterAndroidView
 import com.valtaza.agent.view.HeaderBar
 import com.valtaza.agent.viewmodel.PromotionModule
-import util.NetworkState
+import app.util.NetworkState
 
 class PromotionsActivity : AbBaseActivity<PromotionModule>() {
 

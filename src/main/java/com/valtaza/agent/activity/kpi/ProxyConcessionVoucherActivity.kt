@@ -21,7 +21,7 @@ import com.valtaza.agent.order.ui.ExchangeActivity
 import com.valtaza.base.view.SimpleActionBar
 import com.valtaza.base.view.SimpleActionBar.SimpleActionBarListener
 import u9.f_2
-import util.appendStrong
+import app.util.appendStrong
 
 class ProxyConcessionVoucherActivity : AbBaseActivity<ProxyConcessionVoucherViewModel>(), SimpleActionBarListener {
 

@@ -29,7 +29,7 @@ import com.valtaza.agent.view.CancelCheckNoteDialog
 import com.valtaza.agent.viewmodel.PromotionModule
 import kotlinx.android.synthetic.main.activity_shop_cancel_sign_list.*
 import network.NetworkUtils2
-import utils.concatStrings
+import app.util.concatStrings
 import utils.nameWithId
 import utils.toIntOrDefault
 import utils.toStringOrDefault

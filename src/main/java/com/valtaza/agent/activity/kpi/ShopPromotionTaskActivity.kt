@@ -31,7 +31,7 @@ import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.UnderReviewDialog
 import com.valtaza.agent.viewmodel.PromotionModule
 import kotlinx.android.synthetic.main.activity_shop_promotion_task.*
-import listener.ClickCallback
+import callback.ClickCallback
 import app.clipboard.GlideImageLoader
 import app.util.DecimalCalc
 import app.util.LocationDialogHelper

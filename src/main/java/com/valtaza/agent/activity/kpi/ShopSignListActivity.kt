@@ -18,8 +18,8 @@ import app.adapter.click.DebounceItemClickListener
 import app.clipboard.GlideImageLoader
 import ui.onClickThrottled
 import dialog.DialogContentCallback
-import util.CommonUtils
-import util.addAfterTextChangedListener
+import app.util.CommonUtils
+import app.util.addAfterTextChangedListener
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ObjectUtils
 import com.blankj.utilcode.util.StringUtils

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.viewpager2.widget.ViewPager2
-import click.ClickCallback
+import callback.ClickCallback
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ResourceUtils
@@ -65,12 +65,12 @@ import app.clipboard.ToastHelper
 import tools.loadRoundedUrl
 import app.util.DecimalCalc
 import app.util.LocationDialogHelper
-import util.formatPhone
-import util.isExtendedCondition
-import util.orDefault
-import util.orEmptyText
-import util.orValue
-import util.selectPage
+import app.util.formatPhone
+import app.util.isExtendedCondition
+import app.util.orDefault
+import app.util.orEmptyText
+import app.util.orValue
+import app.util.selectPage
 
 /**
  * 包货店详情页面

@@ -21,7 +21,7 @@ import com.valtaza.base.view.SimpleActionBar
 import kotlinx.android.synthetic.main.activity_goods_shelf.*
 import network.loadUrlWithTransform
 import transform.FitCenterTransform
-import util.addAfterTextChangedListener
+import app.util.addAfterTextChangedListener
 import app.math.LoadMoreFooterView
 
 class GoodsShelfActivity : AbBaseActivity<GoodsShelfViewModel>(),SimpleActionBar.SimpleActionBarListener {

@@ -24,7 +24,7 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
 
-import util.formatNumber
+import app.util.formatNumber
 import app.theme.ColorPalette
 import app.theme.Dimens
 

@@ -1,7 +1,7 @@
 package com.valtaza.agent.activity.personal
 
 import android.view.View
-import listener.ClickCallback
+import callback.ClickCallback
 import com.valtaza.agent.activity.agent.MyBalanceActivity
 
 /**

@@ -47,7 +47,7 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes
-import util.toPxByLocalDensity
+import app.util.toPxByLocalDensity
 import widget.InputText
 import widget.toolBarWithIcon
 

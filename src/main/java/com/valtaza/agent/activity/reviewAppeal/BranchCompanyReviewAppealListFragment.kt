@@ -24,10 +24,10 @@ import app.adapter.click.DebounceItemClickListener
 import app.ui.spinner.SpinnerStateListener
 import network.NetworkUtils2
 import app.util.ArrowToggleAnimator
-import util.isNullOrNonPositive
-import util.orDefault
-import util.orDefaultText
-import util.orZero
+import app.util.isNullOrNonPositive
+import app.util.orDefault
+import app.util.orDefaultText
+import app.util.orZero
 import app.text.watcher.SimpleTextWatcher
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.SizeUtils

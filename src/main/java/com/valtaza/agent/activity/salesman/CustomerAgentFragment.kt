@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.clipboard.ClipboardHelper
 import app.math.LoadMoreFooterView
-import util.CommonUtils
+import app.util.CommonUtils
 import app.util.DecimalCalc
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils

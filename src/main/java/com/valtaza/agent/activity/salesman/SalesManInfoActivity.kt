@@ -23,11 +23,11 @@ import app.util.BlurTransformation
 import app.util.ImageEngineProvider
 import app.util.PermissionRequests
 import app.util.WaterMarkHelper
-import util.compressUri
-import util.formatPhone
-import util.initStatusBar
-import util.initWindow
-import util.orDefault
+import app.util.compressUri
+import app.util.formatPhone
+import app.util.initStatusBar
+import app.util.initWindow
+import app.util.orDefault
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils

@@ -24,7 +24,7 @@ import com.valtaza.agent.viewmodel.PromotionModule
 import com.valtaza.base.BaseFragment
 import network.NetworkUtils2
 import network.onClickThrottled
-import util.formatCount
+import app.util.formatCount
 
 class ActivitiesUnionFragment : BaseFragment() {
     /**

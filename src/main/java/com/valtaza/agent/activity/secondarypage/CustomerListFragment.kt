@@ -15,9 +15,9 @@ import app.adapter.click.DebounceItemClickListener
 import app.math.LoadMoreFooterView
 import app.popup.AbandonClosePopup
 import app.popup.InviteTicketPopup
-import util.isOfflineMode
-import util.nullToDefaultInt
-import util.nullToZeroInt
+import app.util.isOfflineMode
+import app.util.nullToDefaultInt
+import app.util.nullToZeroInt
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.CommonUtils
-import callbacks.DisIdCallback
+import callback.DisIdCallback
 import callbacks.PurDisCallback
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils

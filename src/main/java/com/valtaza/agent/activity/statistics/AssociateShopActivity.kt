@@ -31,9 +31,9 @@ import permission.PermissionRequest
 import rationale.PermissionRationale
 import app.util.LocationDialogHelper
 import app.util.WaterMarkHelper
-import util.checkActivity
-import util.formatOrDefault
-import util.refreshUserPhone
+import app.util.checkActivity
+import app.util.formatOrDefault
+import app.util.refreshUserPhone
 
 class AssociateShopActivity : BaseExtendActivity() {
     private lateinit var viewModel: ShopDataViewModel

@@ -10,7 +10,7 @@ import androidx.core.widget.ContentLoadingProgressBar
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.util.ChartMarkerView2
-import util.CommonUtils
+import app.util.CommonUtils
 import app.util.WaterMarkHelper
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.NumberUtils

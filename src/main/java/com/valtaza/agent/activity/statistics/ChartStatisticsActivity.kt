@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.widget.ContentLoadingProgressBar
 import androidx.lifecycle.ViewModelProvider
-import util.CommonUtils
+import app.util.CommonUtils
 import app.util.WaterMarkHelper
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.NumberUtils

@@ -1,6 +1,6 @@
 package com.valtaza.agent.activity.statistics
 
-import util.CommonUtils
+import app.util.CommonUtils
 import com.blankj.utilcode.util.NumberUtils
 import com.github.mikephil.charting.formatter.ValueFormatter
 

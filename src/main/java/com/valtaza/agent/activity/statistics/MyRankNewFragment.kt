@@ -36,7 +36,7 @@ import common.getWeekEndDate
 import common.getWeekStartDate
 import common.monthRange
 import common.twoDigitString
-import common.weekOfYear
+import app.util.weekOfYear
 import common.weekRange
 import tab.TabSelectListener
 import tools.isNetworkAvailable

@@ -10,8 +10,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.click.DebounceItemClickListener
-import util.FormatUtils
-import util.DateHelper
+import app.util.FormatUtils
+import app.util.DateHelper
 import app.util.DensityUtil
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.TimeUtils

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.click.DebounceItemClickListener
 import clipboard.NetworkUtils2
 import clipboard.WeekDateUtils
-import util.CommonUtils
-import util.DateUtils
+import app.util.CommonUtils
+import app.util.DateUtils
 import app.util.DensityUtil
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.TimeUtils

@@ -21,9 +21,9 @@ import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.HeaderBar
 import u9.f_2
 import app.util.LiveDataBusHelper
-import util.formatNum
-import util.isConditionMatch
-import util.resolveCondition
+import app.util.formatNum
+import app.util.isConditionMatch
+import app.util.resolveCondition
 
 class OpenBoxRateActivity : BaseExtendActivity() {
     companion object {

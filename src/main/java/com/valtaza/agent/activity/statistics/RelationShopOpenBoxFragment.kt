@@ -31,7 +31,7 @@ import com.valtaza.agent.viewmodel.ShopDataViewModel
 import com.valtaza.base.BaseFragment
 import network.NetworkUtils2
 import s6.c_2
-import util.formatPlainNumber
+import app.util.formatPlainNumber
 
 /**
  * Lists the shops related to one open-box or redemption activity, with totals above the list. It

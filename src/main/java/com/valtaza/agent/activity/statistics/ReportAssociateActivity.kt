@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
-import util.CommonUtils
+import app.util.CommonUtils
 import app.util.WaterMarkHelper
 import com.blankj.utilcode.util.StringUtils
 import com.flyco.tablayout.SlidingTab2Layout

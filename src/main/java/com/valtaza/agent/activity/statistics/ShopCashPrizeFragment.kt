@@ -18,7 +18,7 @@ import listener.OnTabSelectListener
 import network.NetworkUtils2
 import network.loadResIdPlain
 import network.loadUrl
-import util.formatNumber
+import app.util.formatNumber
 
 class ShopCashPrizeFragment : BaseFragment() {
     private lateinit var viewModel: ShopDataViewModel

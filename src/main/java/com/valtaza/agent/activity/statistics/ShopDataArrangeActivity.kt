@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.click.DebounceItemClickListener
-import util.CommonUtils
+import app.util.CommonUtils
 import app.util.DateUtils
 import app.util.WaterMarkHelper
 import com.blankj.utilcode.util.ToastUtils

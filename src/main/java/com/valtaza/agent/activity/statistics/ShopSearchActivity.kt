@@ -18,7 +18,7 @@ import com.valtaza.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_shop_search.*
 import kotlinx.android.synthetic.main.view_reload.view.*
 import network.NetworkUtils2
-import util.CommonUtils
+import app.util.CommonUtils
 import app.util.WaterMarkHelper
 
 /**

@@ -12,9 +12,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.util.WaterMarkHelper
-import util.checkActivity
-import util.formatOrDefault
-import util.refreshUserPhone
+import app.util.checkActivity
+import app.util.formatOrDefault
+import app.util.refreshUserPhone
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide

@@ -89,7 +89,7 @@ import app.util.LiveDataBusHelper
 import app.util.TypeData
 import common.clearLiveEvents
 import common.isOfflineMode
-import common.savePermissionMap
+import app.util.savePermissionMap
 import common.switchPage
 import app.clipboard.DateUtils
 import kotlinx.coroutines.Dispatchers

@@ -1,6 +1,6 @@
 package com.valtaza.agent.activity.virtualOrder
 
-import util.getRegexD
+import app.util.getRegexD
 
 class AmountValidator : (String) -> Boolean {
     override fun invoke(input: String): Boolean {

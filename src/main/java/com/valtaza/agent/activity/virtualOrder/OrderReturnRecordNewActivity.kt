@@ -39,8 +39,8 @@ import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import extension.DashedLine
 import extension.VerticalSpacer
 import extension.commonClickable
-import extension.paddingHorizontal
-import extension.paddingVertical
+import modifier.paddingHorizontal
+import modifier.paddingVertical
 import app.billdetails.OrderReturnRecordState
 import app.billdetails.OrderReturnRecordViewModel
 import app.theme.ColorPalette

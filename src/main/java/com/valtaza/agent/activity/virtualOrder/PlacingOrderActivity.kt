@@ -35,8 +35,8 @@ import modifier.enabledClickable
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
-import util.orDefault
-import util.orNumberDefault
+import app.util.orDefault
+import app.util.orNumberDefault
 
 /**
  * Screen for entering an amount and submitting an order. After a successful build it opens the

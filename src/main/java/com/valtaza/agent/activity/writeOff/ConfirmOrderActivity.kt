@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
 import refresh.loadState
 import refresh.refreshState
 import theme.MainTheme
-import util.parseIntOrDefault
+import app.util.parseIntOrDefault
 
 /**
  * Screen that hosts a dealer-selection bottom sheet over the amount form. The app-bar confirm

@@ -1,6 +1,6 @@
 package com.valtaza.agent.activity.writeOff
 
-import util.getRegexF
+import app.util.getRegexF
 
 /**
  * 扫码核销 - 限制输入最大值的过滤适配器

@@ -56,10 +56,10 @@ import com.valtaza.agent.api.data.VerifyConfirmOrder
 import com.valtaza.agent.api.data.VerifyListResult
 import com.valtaza.base.BaseActivity
 import modifier.LoadingDialog
-import common.click
+import modifier.click
 import common.fullWidth
-import common.paddingHorizontal
-import common.paddingVertical
+import modifier.paddingHorizontal
+import modifier.paddingVertical
 import app.order.ui.ScantConfirmWriteOffDialog
 import app.theme.ColorPalette
 import app.theme.Dimens

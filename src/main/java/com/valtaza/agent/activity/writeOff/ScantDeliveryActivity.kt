@@ -62,11 +62,11 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import theme.MainTheme
 import app.theme.TextSizes
-import util.booleanOrDefault
-import util.formatAmount
-import util.intOrDefault
-import util.parseIntOrZero
-import util.toIntOrDefault
+import app.util.booleanOrDefault
+import app.util.formatAmount
+import app.util.intOrDefault
+import app.util.parseIntOrZero
+import app.util.toIntOrDefault
 import app.writeoff.ui.BottomSelectAllCompose
 import writeoff.addressItemScantDelivery
 import toolbar.toolBarWithActions

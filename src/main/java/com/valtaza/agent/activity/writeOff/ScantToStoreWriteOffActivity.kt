@@ -11,7 +11,7 @@ import androidx.core.view.WindowCompat
 import app.returnflow.WriteOffEvent
 import app.theme.AppTheme
 import app.util.LiveDataBusHelper
-import util.integerOrDefault
+import app.util.integerOrDefault
 import app.writeoff.ui.WriteOffComposables
 import com.blankj.utilcode.util.LogUtils
 import com.valtaza.agent.activity.universal.HomeActivity

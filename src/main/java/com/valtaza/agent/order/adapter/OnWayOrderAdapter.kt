@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.annotation.IdRes
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.recyclerview.widget.RecyclerView
-import click.getOrderStatusText
+import app.adapter.click.getOrderStatusText
 import com.blankj.utilcode.util.StringUtils
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -22,8 +22,8 @@ import math.isUnpaid
 import math.setPayTypeBackground
 import network.loadRoundedUrlWithDefault
 import network.onClickThrottled
-import util.bindGiftShops
-import util.formatNumber
+import app.util.bindGiftShops
+import app.util.formatNumber
 
 /**
  * Only item type 2 is registered, so every Order shown here must report item type 2 to get the

@@ -9,10 +9,10 @@ import com.valtaza.agent.R
 import com.valtaza.agent.order.bean.OpenBoxBean
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.CustomHorizontalScrollView
-import util.formatNumber
-import util.isConditionMatch
-import util.resolveCondition
-import util.setRightDrawableOnly
+import app.util.formatNumber
+import app.util.isConditionMatch
+import app.util.resolveCondition
+import app.util.setRightDrawableOnly
 
 class OpenBoxListAdapter(private var curCondition: Int) :
     BaseQuickAdapter<OpenBoxBean, BaseViewHolder>(R.layout.item_open_box_list), LoadMoreModule {

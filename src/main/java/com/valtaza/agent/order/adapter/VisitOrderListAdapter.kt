@@ -18,7 +18,7 @@ import com.valtaza.agent.order.bean.OrderForm
 import com.valtaza.agent.order.ui.StateOrderListAdapter
 import com.valtaza.agent.utils.PrefsCache
 import app.adapter.click.OrderStatusHelper
-import util.CommonUtils
+import app.util.CommonUtils
 import app.clipboard.GlideImageLoader
 import widget.onClickThrottled
 

@@ -36,7 +36,7 @@ import network.NetworkUtils2
 import permission.PermissionCallback
 import permission.PermissionRequest
 import rationale.PermissionRationale
-import util.AppUtils
+import app.util.AppUtils
 import app.util.LocationDialogHelper
 import app.math.LoadMoreFooterView
 

@@ -6,10 +6,10 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.agent.R
 import com.valtaza.agent.order.bean.Sku
 import app.clipboard.GlideImageLoader
-import util.formatNumber
-import util.formatPrice
-import util.isPendingRefund
-import util.joinSkuNames
+import app.util.formatNumber
+import app.util.formatPrice
+import app.util.isPendingRefund
+import app.util.joinSkuNames
 
 /**
  * 订单商品列表。

@@ -13,9 +13,9 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 
-import util.buildFollowTip
-import util.formatAmount
-import util.formatBoxCount
+import app.util.buildFollowTip
+import app.util.formatAmount
+import app.util.formatBoxCount
 
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.BaseExtendActivity

@@ -43,7 +43,7 @@ import common.NetworkUtils2
 import common.throttleClick
 import app.adapter.click.DebounceItemClickListener
 import app.adapter.click.ScrollVisibilityListener
-import util.CommonUtils
+import app.util.CommonUtils
 import app.math.LoadMoreFooterView
 import kotlin.LazyThreadSafetyMode
 

@@ -18,7 +18,7 @@ import com.valtaza.base.BaseFragment
 import com.valtaza.network.LiveDataBus
 import kotlinx.android.synthetic.main.fragment_online_order.*
 import s6.c_2
-import util.setCurrentItem
+import app.util.setCurrentItem
 
 /**
  * Tab and pager positions line up by index: 0 is the shop page and title, 1 is the visit page and

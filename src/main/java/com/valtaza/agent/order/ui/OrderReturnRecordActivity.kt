@@ -29,7 +29,7 @@ import com.valtaza.agent.viewmodel.AllOrderViewModel
 import app.util.BitmapRounder
 import helpers.formatNumber
 import helpers.toChineseCapitalMoney
-import numbers.sumDoubles
+import app.math.sumDoubles
 import permissioninfo.PermissionRationale
 import permissions.PermissionCallback
 import permissions.PermissionRequest

@@ -13,7 +13,7 @@ import app.adapter.click.DebounceItemClickListener
 import app.adapter.click.ScrollVisibilityListener
 import app.math.LoadMoreFooterView
 import app.util.LocationDialogHelper
-import util.ifNullToEmpty
+import app.util.ifNullToEmpty
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ResourceUtils
 import com.blankj.utilcode.util.StringUtils

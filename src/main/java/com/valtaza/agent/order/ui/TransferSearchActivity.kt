@@ -36,7 +36,7 @@ import permission.PermissionCallback
 import permission.PermissionRequest
 import permissionui.PermissionRationale
 import app.util.LocationDialogHelper
-import util.toNonNullString
+import app.util.toNonNullString
 import app.math.LoadMoreFooterView
 
 /**

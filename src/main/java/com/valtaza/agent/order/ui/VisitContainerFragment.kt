@@ -18,7 +18,7 @@ import com.valtaza.agent.viewmodel.HomeViewModel
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.LiveDataBus
 import extension.hasShopVisitSelection
-import extension.setCurrentPage
+import app.util.setCurrentPage
 import s6.c_2
 
 class VisitContainerFragment : BaseFragment(), c_2 {

@@ -17,8 +17,8 @@ import app.order.timepicker.OrderFilterModel
 import app.order.timepicker.OrderFilterPopModel
 import app.order.timepicker.OrderFilterType
 import app.order.timepicker.OrderTimePopup
-import util.hasShopVisitFilter
-import util.selectPage
+import app.util.hasShopVisitFilter
+import app.util.selectPage
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ResourceUtils

@@ -67,11 +67,11 @@ import app.util.LiveDataBusHelper
 import common.buildCustomerCenterIntent
 import common.formatNumber
 import common.formatThreeDecimals
-import common.formatWithPattern
+import app.util.formatWithPattern
 import common.intToStringOr
 import common.intValue
 import common.isOfflineMode
-import common.makeDraggableButton
+import app.util.makeDraggableButton
 import common.nullToDefaultInt
 import common.toDisplayText
 import common.toSafeString

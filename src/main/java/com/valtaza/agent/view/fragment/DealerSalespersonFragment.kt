@@ -52,11 +52,11 @@ import ui.clickableWith
 import ui.paddingHorizontal
 import ui.paddingVertical
 import ui.singleClickable
-import util.buildCustomerCenterIntent
-import util.buildScanIntent
-import util.createCustomerServiceCard
-import util.orDefault
-import util.runWithPermission
+import app.util.buildCustomerCenterIntent
+import app.util.buildScanIntent
+import app.util.createCustomerServiceCard
+import app.util.orDefault
+import app.util.runWithPermission
 import widget.customerServeCompose
 
 class DealerSalespersonFragment : BaseComposeFragment() {

@@ -57,10 +57,10 @@ import prompt.PermissionRationale
 import storage.SpHelper
 import tab.HomeTabItem
 import app.util.LiveDataBusHelper
-import util.buildCustomerCenterIntent
-import util.formatOrDefault
-import util.isOfflineMode
-import util.isStatusCode81
+import app.util.buildCustomerCenterIntent
+import app.util.formatOrDefault
+import app.util.isOfflineMode
+import app.util.isStatusCode81
 
 /**
  * 首页代理商版本

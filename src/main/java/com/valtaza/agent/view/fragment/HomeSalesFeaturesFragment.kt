@@ -19,10 +19,10 @@ import app.clipboard.DateUtils
 import app.theme.ColorPalette
 import app.theme.TextSizes
 import app.util.LiveDataBusHelper
-import util.buildCustomerCenterIntent
-import util.formatDisplayNumber
-import util.isOfflineMode
-import util.strToIntOr
+import app.util.buildCustomerCenterIntent
+import app.util.formatDisplayNumber
+import app.util.isOfflineMode
+import app.util.strToIntOr
 import server.ServerUrls
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.LogUtils

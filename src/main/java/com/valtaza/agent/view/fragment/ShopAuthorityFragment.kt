@@ -36,7 +36,7 @@ import com.valtaza.network.LiveDataBus
 import app.math.LoadMoreFooterView
 import app.clipboard.ClipboardHelper
 import network.NetworkUtils2
-import util.CommonUtils
+import app.util.CommonUtils
 import app.util.DecimalCalc
 import app.util.LocationDialogHelper
 

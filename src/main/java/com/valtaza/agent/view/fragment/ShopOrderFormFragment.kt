@@ -30,10 +30,10 @@ import com.valtaza.agent.view.OrderDeliveryInformationDialog
 import com.valtaza.agent.viewmodel.NothingViewModel
 import com.valtaza.base.view.SimpleActionBar
 import app.adapter.click.OrderStatusHelper
-import helper.formatDuration
-import helper.getOffsetMillis
-import helper.nowMillis
-import helper.parseWithOffset
+import app.adapter.click.formatDuration
+import app.adapter.click.getOffsetMillis
+import app.adapter.click.nowMillis
+import app.adapter.click.parseWithOffset
 import text.toDisplayText
 
 class ShopOrderFormFragment : AbBaseFragment<NothingViewModel>(), TencentMap.InfoWindowAdapter {

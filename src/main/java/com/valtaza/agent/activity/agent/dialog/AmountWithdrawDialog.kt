@@ -13,8 +13,8 @@ import com.valtaza.agent.modules.AmountWithdraw
 import com.valtaza.base.dialog.ABaseDialogFragment
 import com.valtaza.base.dialog.BaseDialogFragment
 import common.formatAmount
-import common.lastFourDigits
-import listener.ClickCallback
+import app.util.lastFourDigits
+import callback.ClickCallback
 import java.math.BigDecimal
 
 class AmountWithdrawDialog : ABaseDialogFragment() {

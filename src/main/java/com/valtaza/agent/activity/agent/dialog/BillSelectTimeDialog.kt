@@ -22,7 +22,7 @@ import com.valtaza.agent.api.data.TicketDialogCallBean
 import picker.DatePickerBuilder
 import app.clipboard.DateUtils
 import app.clipboard.ToastHelper
-import util.onClickThrottled
+import app.clipboard.onClickThrottled
 import java.util.Date
 
 /**

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.blankj.utilcode.util.ScreenUtils
 import com.valtaza.agent.R
-import util.onClickThrottled
+import app.clipboard.onClickThrottled
 import kotlin.math.roundToInt
 
 /**

@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.NumberUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.R
-import util.onClickThrottled
+import app.clipboard.onClickThrottled
 
 /**
  * Shows the balance and a confirm button. Confirm does not close the dialog; the caller decides.

@@ -9,7 +9,7 @@ import com.valtaza.base.dialog.ABaseDialogFragment
 import com.valtaza.base.dialog.BaseDialogFragment
 import com.valtaza.network.R
 import app.util.Quadruple
-import util.onClickThrottled
+import app.clipboard.onClickThrottled
 
 /**
  * 说明：支付迁移弹窗

@@ -15,7 +15,7 @@ import com.valtaza.agent.modules.ABaseMyCashCoupon
 import com.valtaza.base.dialog.ABaseDialogFragment
 import com.valtaza.base.dialog.BaseDialogFragment
 import com.valtaza.network.R
-import util.onClickThrottled
+import app.clipboard.onClickThrottled
 
 /**
  * 说明：筛选代金券类型元素

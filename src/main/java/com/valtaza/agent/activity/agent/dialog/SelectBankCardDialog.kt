@@ -21,10 +21,10 @@ import com.valtaza.agent.api.data.MyBankBean
 import com.valtaza.agent.api.data.MyBankList
 import com.valtaza.agent.viewmodel.CertificationViewModel
 import com.valtaza.network.ResponWrap
-import common.lastFourDigits
+import app.util.lastFourDigits
 import kotlin.math.roundToInt
-import util.NetworkUtils2
-import util.onClickThrottled
+import app.util.NetworkUtils2
+import app.clipboard.onClickThrottled
 
 /**
  * 选择银行卡弹窗

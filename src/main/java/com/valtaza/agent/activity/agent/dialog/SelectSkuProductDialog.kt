@@ -17,8 +17,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.SKuBeanInfo
 import network.onClick
-import util.productNameOf
-import util.toSkuLabel
+import app.util.productNameOf
+import app.util.toSkuLabel
 import kotlin.math.roundToInt
 
 class SelectSkuProductDialog : DialogFragment() {

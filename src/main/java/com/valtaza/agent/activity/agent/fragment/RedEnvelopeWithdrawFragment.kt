@@ -37,10 +37,10 @@ import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerAdapter
 import app.util.AnalyticsKeys
 import common.formatAmount
-import common.loginWechat
-import ext.loadUrl
-import ext.loadUrlPlain
-import ext.onClickThrottled
+import app.util.loginWechat
+import app.clipboard.loadUrl
+import app.clipboard.loadUrlPlain
+import app.clipboard.onClickThrottled
 import app.text.watcher.SimpleTextWatcher
 
 class RedEnvelopeWithdrawFragment : BaseFragment() {

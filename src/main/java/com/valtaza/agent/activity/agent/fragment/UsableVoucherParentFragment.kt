@@ -12,7 +12,7 @@ import com.valtaza.agent.api.data.CardBagSumBean
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.LiveDataBus
 import s6.c_2
-import util.CommonUtils
+import app.util.CommonUtils
 
 /**
  * 可用凭证父页面

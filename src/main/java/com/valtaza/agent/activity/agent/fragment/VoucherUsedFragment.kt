@@ -12,7 +12,7 @@ import com.valtaza.agent.activity.agent.fragment.voucherUsed.VoucherExpiredFragm
 import com.valtaza.agent.adapter.MyOrderAdapter
 import com.valtaza.agent.view.SelectTextView
 import com.valtaza.base.BaseFragment
-import util.CommonUtils
+import app.util.CommonUtils
 
 class VoucherUsedFragment : BaseFragment(), ViewPager.OnPageChangeListener {
 

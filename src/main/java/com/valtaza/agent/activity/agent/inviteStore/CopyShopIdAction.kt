@@ -2,7 +2,7 @@ package com.valtaza.agent.activity.agent.inviteStore
 
 import androidx.compose.runtime.State
 import app.clipboard.ClipboardHelper
-import util.showShortToast
+import app.util.showShortToast
 
 /**
  * Reads shopIdState on each click, so the text copied is the value at that moment.

@@ -2,7 +2,7 @@ package com.valtaza.agent.activity.agent.inviteStore
 
 import android.content.Intent
 import android.os.Bundle
-import util.nullToDefaultInt
+import app.util.nullToDefaultInt
 import com.blankj.utilcode.util.ActivityUtils
 import com.valtaza.agent.api.data.SpecialStore
 

@@ -23,8 +23,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import com.valtaza.agent.R
-import common.HeightSpacer
-import common.paddingStart
+import modifier.HeightSpacer
+import modifier.paddingStart
 import refresh.PullRefreshLayout
 import refresh.create
 import state.collectAsState

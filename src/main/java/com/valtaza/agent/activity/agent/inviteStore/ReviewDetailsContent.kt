@@ -38,8 +38,8 @@ import bean.BrandTab
 import coil.compose.AsyncImage
 import com.valtaza.agent.R
 import ext.VerticalSpacer
-import ext.paddingHorizontal
-import ext.paddingVertical
+import modifier.paddingHorizontal
+import modifier.paddingVertical
 import ext.singleClick
 import kotlinx.coroutines.launch
 import state.collectAsState

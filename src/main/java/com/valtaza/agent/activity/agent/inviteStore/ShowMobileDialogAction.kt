@@ -3,7 +3,7 @@ package com.valtaza.agent.activity.agent.inviteStore
 import androidx.compose.runtime.State
 import com.valtaza.agent.modules.DialogVirtualModel
 import com.valtaza.agent.modules.PrivateMobileParameter
-import util.CommonUtils
+import app.util.CommonUtils
 import app.util.LocationDialogHelper
 
 internal class ShowMobileDialogAction(

@@ -2,7 +2,7 @@ package com.valtaza.agent.activity.agent.inviteStore
 
 import androidx.compose.runtime.State
 import com.valtaza.agent.view.PopQrCodeDialog
-import util.CommonUtils
+import app.util.CommonUtils
 
 class ShowQrCodeAction(
     private val activity: InviteStoreReviewDetailsActivity,

@@ -9,9 +9,9 @@ import app.coupon.CouponResult
 import app.coupon.CouponState
 import app.coupon.InputData
 import app.repository.AgentApiClient
-import util.intOrDefault
-import util.normalizeName
-import util.normalizeNumber
+import app.util.intOrDefault
+import app.util.normalizeName
+import app.util.normalizeNumber
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.api.data.Total

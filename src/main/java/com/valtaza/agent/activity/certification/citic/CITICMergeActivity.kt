@@ -24,7 +24,7 @@ import app.util.WaterMarkHelper
 
 import app.clipboard.GlideImageLoader
 import app.clipboard.PhoneNumberValidator
-import ext.onClickThrottled
+import app.clipboard.onClickThrottled
 
 import app.text.watcher.SimpleTextWatcher
 

@@ -3,7 +3,7 @@ package com.valtaza.agent.activity.certification.citic
 import android.net.Uri
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import util.compressUri
+import app.util.compressUri
 
 private class UriToFileTask(
     private val uri: Uri,

@@ -2,7 +2,7 @@ package com.valtaza.agent.activity.checkStore.manager
 
 import androidx.compose.runtime.State
 import app.clipboard.ClipboardHelper
-import util.showShortToast
+import app.util.showShortToast
 
 class CopyStoreIdAction(
     private val activity: ReviewDetailsActivity,

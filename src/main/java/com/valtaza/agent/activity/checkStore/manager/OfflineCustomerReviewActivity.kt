@@ -45,8 +45,8 @@ import app.theme.TextSizes
 import modifier.HeightSpacer
 import modifier.LoadingDialog
 import modifier.click
-import util.defaultInt
-import util.isCheckedOrDefault
+import app.util.defaultInt
+import app.util.isCheckedOrDefault
 
 /**
  * 离线门店审核

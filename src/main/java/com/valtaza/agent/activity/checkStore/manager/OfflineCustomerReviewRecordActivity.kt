@@ -48,9 +48,9 @@ import com.valtaza.agent.api.data.SpecialStoreStatus
 import com.valtaza.agent.base.AbBaseComposeActivity
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import com.valtaza.agent.view.SelectDataDialog
-import common.HeightSpacer
-import common.click
-import common.paddingBottom
+import modifier.HeightSpacer
+import modifier.click
+import modifier.paddingBottom
 import app.ui.dropdown.DropDownFilter
 import refresh.PullRefreshLayout
 import refresh.rememberPagingStateSaver
@@ -59,9 +59,9 @@ import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes
 import toolbar.toolBarWithIcon
-import util.defaultEndDate
-import util.defaultStartDate
-import util.toSafeInt
+import app.util.defaultEndDate
+import app.util.defaultStartDate
+import app.util.toSafeInt
 
 /**
  * 线下记录

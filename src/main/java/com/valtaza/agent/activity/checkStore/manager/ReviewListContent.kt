@@ -18,7 +18,7 @@ import state.collectAsState
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
-import util.nullToDefaultBool
+import app.util.nullToDefaultBool
 
 // Store list; tapping an item toggles its checked state.
 class ReviewListContent(

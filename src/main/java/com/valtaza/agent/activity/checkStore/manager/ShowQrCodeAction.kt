@@ -2,7 +2,7 @@ package com.valtaza.agent.activity.checkStore.manager
 
 import androidx.compose.runtime.State
 import com.valtaza.agent.view.PopQrCodeDialog
-import util.nullToDefaultInt
+import app.util.nullToDefaultInt
 
 class ShowQrCodeAction(
     private val activity: ReviewDetailsActivity,

@@ -29,10 +29,10 @@ import com.valtaza.agent.view.PopQrCodeDialog
 import com.valtaza.base.view.SimpleActionBar
 import com.valtaza.network.ResponWrap
 import app.clipboard.ClipboardHelper
-import extensions.loadUrlWithTransform
+import app.clipboard.loadUrlWithTransform
 import app.util.LiveDataBusHelper
 import app.util.LocationDialogHelper
-import helper.ifNotEmpty
+import app.util.ifNotEmpty
 import helper.isOfflineMode
 import helper.maskPhone
 import permission.PermissionCallback

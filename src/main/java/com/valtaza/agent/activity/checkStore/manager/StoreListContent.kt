@@ -21,7 +21,7 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
 import modifier.click
-import util.toSafeInt
+import app.util.toSafeInt
 import viewstate.StateCollector
 
 class StoreListContent(

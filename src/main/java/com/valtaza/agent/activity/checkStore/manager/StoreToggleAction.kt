@@ -3,7 +3,7 @@ package com.valtaza.agent.activity.checkStore.manager
 import app.checkstore.PendingStoreReviewViewModel
 import com.valtaza.agent.api.data.PendingStore
 import kotlin.jvm.internal.Lambda
-import util.orDefault
+import app.util.orDefault
 
 class StoreToggleAction(
     private val viewModel: PendingStoreReviewViewModel,

@@ -33,7 +33,7 @@ import com.valtaza.agent.base.AbBaseComposeActivity
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import component.TableLayoutPro
 import component.button
-import ext.orDefault
+import app.util.orDefault
 import input.searchAppCompatEditView
 import app.offlinestore.salesman.OfflineStoreComposables
 import app.offlinestore.salesman.OfflineStorePresenter

@@ -1,7 +1,7 @@
 package com.valtaza.agent.activity.checkStore.viewModels
 
 import androidx.lifecycle.ViewModel
-import util.AppUtils
+import app.util.AppUtils
 import app.repository.ShopRepository
 import app.repository.StoreRepository
 import com.blankj.utilcode.util.ColorUtils

@@ -5,8 +5,8 @@ import android.annotation.SuppressLint
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.lifecycle.ViewModel
 
-import util.CommonUtils
-import util.showShortToast
+import app.util.CommonUtils
+import app.util.showShortToast
 
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.GsonUtils

@@ -11,7 +11,7 @@ import com.valtaza.base.dialog.ABaseDialogFragment
 import com.valtaza.base.dialog.BaseDialogFragment
 import com.valtaza.network.R
 import dialog.DialogContentCallback
-import throttle.onClickThrottled
+import app.clipboard.onClickThrottled
 
 class OrderDialog : ABaseDialogFragment() {
 

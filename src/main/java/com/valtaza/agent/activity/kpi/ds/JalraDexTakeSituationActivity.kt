@@ -49,7 +49,7 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
 import ui.toolBarWithActions
-import util.requestLocationPermission
+import app.util.requestLocationPermission
 import visit.DropDownTakeItemCompose
 import visit.photoAdapter
 

@@ -1,9 +1,9 @@
 package com.valtaza.agent.activity.kpi.feeReceipt
 
 import com.valtaza.agent.api.data.FeeReceiptPur
-import util.getNumberRegex
-import util.nullToDefaultLong
-import util.parseDecimal
+import app.util.getNumberRegex
+import app.util.nullToDefaultLong
+import app.util.parseDecimal
 import java.math.BigDecimal
 
 /** 奖券变更过滤器 */

@@ -4,8 +4,8 @@ import androidx.compose.runtime.Composable
 
 import app.kpi.feereceipt.Cell
 import feereceipt.feeReceiptTableLayout
-import util.intOrDefault
-import util.nullToDefaultInt
+import app.util.intOrDefault
+import app.util.nullToDefaultInt
 
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.Pro

@@ -25,10 +25,10 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes
-import util.intOrDefault
-import util.intToStringDefault
-import util.nullToDefaultInt
-import util.stringOrDefault
+import app.util.intOrDefault
+import app.util.intToStringDefault
+import app.util.nullToDefaultInt
+import app.util.stringOrDefault
 
 import com.valtaza.agent.api.data.Pro
 

@@ -16,7 +16,7 @@ import com.valtaza.agent.api.data.ShopAnnualDataBean
 import com.valtaza.agent.viewmodel.PromotionModule
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.ResponWrap
-import util.formatNumber
+import app.util.formatNumber
 
 /**
  * Shows the shop's annual contract figures using the activity-scoped PromotionModule, which is

@@ -37,7 +37,7 @@ import app.adapter.click.DebounceItemClickListener
 import app.math.LoadMoreFooterView
 import s6.c_2
 import utils.NetworkUtils2
-import utils.onClickThrottled
+import app.clipboard.onClickThrottled
 
 class OrderDataFragment : BaseFragment(){
     /**

@@ -18,7 +18,7 @@ import com.valtaza.agent.activity.kpi.visit.model.VisitRecordItem
 import com.valtaza.agent.activity.kpi.visit.model.VisitStepListItem
 import com.valtaza.agent.utils.PrefsCache
 
-import extensions.identityState
+import app.util.identityState
 
 import app.promoting.ui.SomeonePromotingRecordComposables
 

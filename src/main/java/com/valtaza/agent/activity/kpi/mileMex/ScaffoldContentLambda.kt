@@ -21,7 +21,7 @@ import com.valtaza.agent.R
 import app.theme.Dimens
 import app.visit2.VisitStockViewModel
 import ui.toolBarWithActions
-import dialog.showCompetitorSelectionDialog
+import compose.showCompetitorSelectionDialog
 import modifier.paddingBottom
 import modifier.paddingHorizontal
 import modifier.paddingVertical

@@ -39,8 +39,8 @@ import network.onClickThrottled
 import permission.PermissionCallback
 import permission.PermissionRequest
 import rationale.PermissionRationale
-import util.intOrDefault
-import util.textOrDefault
+import app.util.intOrDefault
+import app.util.textOrDefault
 
 class AssetAgentTransferDialog : DialogFragment() {
     private lateinit var adapter: ShopAdapter

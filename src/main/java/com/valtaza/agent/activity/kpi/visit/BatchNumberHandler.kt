@@ -1,8 +1,8 @@
 package com.valtaza.agent.activity.kpi.visit
 
 import android.widget.TextView
-import util.nullToEmpty
-import util.orZero
+import app.util.nullToEmpty
+import app.util.orZero
 import com.valtaza.agent.activity.kpi.visit.model.SupProductBean
 
 class BatchNumberHandler(

@@ -35,7 +35,7 @@ import app.evvonor.AppealImagesViewModel
 import evvonor.GroupPhotoCompose
 import common.LaunchLoading
 import modifier.LoadingDialog
-import common.paddingBottom
+import modifier.paddingBottom
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme

@@ -4,7 +4,7 @@ import android.net.Uri
 
 import androidx.core.net.toFile
 
-import util.compressFile
+import app.util.compressFile
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

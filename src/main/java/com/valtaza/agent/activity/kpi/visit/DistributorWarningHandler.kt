@@ -1,7 +1,7 @@
 package com.valtaza.agent.activity.kpi.visit
 
 import android.widget.TextView
-import util.nullToEmpty
+import app.util.nullToEmpty
 import com.valtaza.agent.activity.kpi.visit.dialogs.VisitWarningDialog
 import com.valtaza.agent.activity.kpi.visit.model.SupProductBean
 

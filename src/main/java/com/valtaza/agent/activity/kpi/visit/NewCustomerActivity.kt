@@ -58,11 +58,11 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import permission.PermissionRationale
-import util.compressUri
-import util.imageEngine
-import util.maskPhone
-import util.requestCameraPermission
-import util.requestLocationPermission
+import app.util.compressUri
+import app.util.imageEngine
+import app.util.maskPhone
+import app.util.requestCameraPermission
+import app.util.requestLocationPermission
 
 /**
  * Customer form with three modes read from the "is_eit_or_add" extra: 0 creates a customer, 1

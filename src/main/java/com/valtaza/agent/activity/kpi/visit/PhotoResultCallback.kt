@@ -1,6 +1,6 @@
 package com.valtaza.agent.activity.kpi.visit
 
-import util.getPicTypeString
+import app.util.getPicTypeString
 
 import com.valtaza.agent.activity.kpi.visit.model.AdapterType
 

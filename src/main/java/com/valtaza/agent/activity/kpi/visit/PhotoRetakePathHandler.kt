@@ -1,6 +1,6 @@
 package com.valtaza.agent.activity.kpi.visit
 
-import util.CommonUtils
+import app.util.CommonUtils
 import app.evvonor.StoreInfoTakePictureViewModel
 import app.visit.SituationsConfig
 

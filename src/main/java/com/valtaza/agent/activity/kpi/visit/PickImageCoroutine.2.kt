@@ -2,7 +2,7 @@ package com.valtaza.agent.activity.kpi.visit
 
 import android.net.Uri
 import androidx.core.net.toFile
-import util.compressFile
+import app.util.compressFile
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -2,7 +2,7 @@ package com.valtaza.agent.activity.kpi.visit
 
 import android.net.Uri
 
-import util.compressUri
+import app.util.compressUri
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

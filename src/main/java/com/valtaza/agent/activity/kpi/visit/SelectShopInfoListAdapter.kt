@@ -1,6 +1,6 @@
 package com.valtaza.agent.activity.kpi.visit
 
-import util.orDefault
+import app.util.orDefault
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

@@ -29,7 +29,7 @@ import com.valtaza.agent.api.datamodule.VisitItem
 import com.valtaza.agent.base.AbBaseComposeActivity
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import dialogs.StoreMatchDialog
-import ext.orDefault
+import app.util.orDefault
 import app.theme.Dimens
 import app.theme.TextSizes
 import ui.ConfirmDialog

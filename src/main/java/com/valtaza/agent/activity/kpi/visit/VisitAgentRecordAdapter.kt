@@ -10,7 +10,7 @@ import com.valtaza.agent.activity.kpi.visit.model.VisitDataInfo
 import com.valtaza.agent.activity.kpi.visit.model.VisitRecordItem
 import com.valtaza.agent.activity.kpi.visit.model.VisitStepListItem
 import com.valtaza.network.R
-import ext.setLeftDrawable
+import app.util.setLeftDrawable
 
 /**
  * 拜访记录

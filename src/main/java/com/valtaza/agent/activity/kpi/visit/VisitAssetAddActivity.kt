@@ -11,9 +11,9 @@ import android.widget.ImageView
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.lifecycle.ViewModelProvider
 import app.util.ImageEngineProvider
-import util.nullToDefaultInt
-import util.nullToDefaultString
-import util.stringOrDefault
+import app.util.nullToDefaultInt
+import app.util.nullToDefaultString
+import app.util.stringOrDefault
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ObjectUtils
 import com.blankj.utilcode.util.StringUtils

@@ -36,7 +36,7 @@ import com.valtaza.agent.view.customs.spinner.NiceSpinner
 import com.valtaza.agent.viewmodel.ChoiceSignViewModel
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.LiveDataBus
-import ext.isNullOrNonPositive
+import app.util.isNullOrNonPositive
 import ext.isPendingStatus
 import ext.toIntSafe
 import app.ui.spinner.SpinnerStateListener

@@ -10,11 +10,11 @@ import com.valtaza.agent.R
 import com.valtaza.agent.activity.kpi.visit.model.AssetInfoBean
 import com.valtaza.agent.view.customs.spinner.NiceSpinner
 import app.clipboard.GlideImageLoader
-import util.formatAmount
-import util.isPendingStatus
-import util.safeInt
-import util.safeText
-import util.stringOrDefault
+import app.util.formatAmount
+import app.util.isPendingStatus
+import app.util.safeInt
+import app.util.safeText
+import app.util.stringOrDefault
 
 class VisitAssetAgentManagerListAdapter :
     BaseQuickAdapter<AssetInfoBean, BaseViewHolder>(R.layout.asset_agent_item), LoadMoreModule {

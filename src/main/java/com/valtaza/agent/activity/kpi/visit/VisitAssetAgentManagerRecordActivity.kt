@@ -28,11 +28,11 @@ import com.valtaza.network.ResponWrap
 import app.adapter.click.DebounceItemClickListener
 import app.clipboard.GlideImageLoader
 import network.NetworkUtils2
-import util.concatStrings
-import util.formatAmount
-import util.safeInt
-import util.safeText
-import util.stringOrDefault
+import app.util.concatStrings
+import app.util.formatAmount
+import app.util.safeInt
+import app.util.safeText
+import app.util.stringOrDefault
 
 class VisitAssetAgentManagerRecordActivity : BaseExtendActivity() {
 

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.click.DebounceItemClickListener
 import app.util.ArrowToggleAnimator
-import util.CommonUtils
+import app.util.CommonUtils
 import app.util.PermissionRequests
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ColorUtils

@@ -25,7 +25,7 @@ import com.valtaza.agent.activity.kpi.visit.viewModels.VisitViewModel
 import com.valtaza.agent.utils.LocationHelper
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.customs.spinner.NiceSpinner
-import extensions.concatStrings
+import app.util.concatStrings
 import extensions.formatAmount
 import extensions.intOrZero
 import extensions.nullToEmpty

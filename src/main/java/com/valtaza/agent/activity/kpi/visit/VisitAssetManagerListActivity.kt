@@ -16,7 +16,7 @@ import app.adapter.click.DebounceItemClickListener
 import netutil.NetworkUtils2
 import app.text.watcher.SimpleTextWatcher
 import app.ui.spinner.SpinnerStateListener
-import ext.isNullOrNonPositive
+import app.util.isNullOrNonPositive
 import ext.isPendingStatus
 import ext.nullToDefaultInt
 

@@ -10,10 +10,10 @@ import com.valtaza.agent.R
 import com.valtaza.agent.activity.kpi.visit.model.AssetInfoBean
 import com.valtaza.agent.view.customs.spinner.NiceSpinner
 import app.clipboard.GlideImageLoader
-import util.formatAmount
-import util.isPendingStatus
-import util.safeString
-import util.stringOrDefault
+import app.util.formatAmount
+import app.util.isPendingStatus
+import app.util.safeString
+import app.util.stringOrDefault
 
 /**
  * Adapter for the asset list. Image and record taps go to the item child click listener; spinner

@@ -10,11 +10,11 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.kpi.visit.model.AssetInfoBean
 import app.clipboard.GlideImageLoader
-import util.concatStrings
-import util.formatAmount
-import util.safeInt
-import util.safeString
-import util.stringOrDefault
+import app.util.concatStrings
+import app.util.formatAmount
+import app.util.safeInt
+import app.util.safeString
+import app.util.stringOrDefault
 
 /**
  * Each row uses one of two layouts chosen by item type: 4 uses the handle-record layout, any other

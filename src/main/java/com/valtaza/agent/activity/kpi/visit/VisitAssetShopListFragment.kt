@@ -32,7 +32,7 @@ import com.valtaza.agent.view.customs.spinner.NiceSpinner
 import com.valtaza.agent.viewmodel.ChoiceSignViewModel
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.LiveDataBus
-import ext.isNullOrNonPositive
+import app.util.isNullOrNonPositive
 import ext.isPendingStatus
 import ext.toIntOrDefault
 import network.NetworkUtils2

@@ -46,9 +46,9 @@ import permission.PermissionCallback
 import permission.PermissionRequest
 import rationale.PermissionRationale
 import app.util.ImageEngineProvider
-import util.concatStrings
-import util.stringOrDefault
-import util.valueOrEmpty
+import app.util.concatStrings
+import app.util.stringOrDefault
+import app.util.valueOrEmpty
 import java.io.File
 
 /**

@@ -19,7 +19,7 @@ import com.valtaza.agent.activity.kpi.visit.viewModels.VisitViewModel
 import com.valtaza.agent.utils.AgentPrefs
 import com.valtaza.agent.view.HeaderBar
 import com.valtaza.base.BaseFragment
-import utils.DateUtils
+import app.util.DateUtils
 import utils.NetworkUtils
 import common.AppUtils
 import java.util.Calendar

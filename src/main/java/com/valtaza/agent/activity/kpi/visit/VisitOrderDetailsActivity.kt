@@ -47,13 +47,13 @@ import com.valtaza.agent.view.PromptDialog
 import com.valtaza.agent.view.SelectDistributorDialog
 import com.valtaza.agent.viewmodel.AllOrderViewModel
 import com.valtaza.base.utils.SingleLiveEvent
-import extension.buildFollowTip
-import extension.compressFile
+import app.util.buildFollowTip
+import app.util.compressFile
 import extension.formatMoney
-import extension.hasValue
+import app.util.hasValue
 import extension.launchWithCallback
 import extension.nullToEmpty
-import extension.requestCameraPermission
+import app.util.requestCameraPermission
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -73,7 +73,7 @@ import com.valtaza.base.dialog.ABaseDialogFragment
 import ext.isNullOrZero
 import ext.launchTakePhoto
 import ext.maskPhone
-import ext.requestCameraPermission
+import app.util.requestCameraPermission
 import ext.safeInt
 import ext.safeText
 import kotlinx.android.synthetic.main.activity_visit_review_details.*

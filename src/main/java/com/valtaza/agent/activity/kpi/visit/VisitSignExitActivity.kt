@@ -13,10 +13,10 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
-import util.CommonUtils
+import app.util.CommonUtils
 import app.util.LiveDataBusHelper
 import app.util.PermissionRequests
-import util.getTrimmedEditText
+import app.util.getTrimmedEditText
 
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.LogUtils

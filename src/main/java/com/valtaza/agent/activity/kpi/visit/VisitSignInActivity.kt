@@ -50,7 +50,7 @@ import com.valtaza.base.view.SimpleActionBar
 import app.util.LiveDataBusHelper
 import app.util.PermissionRequests
 import app.util.TakePhotoLauncher
-import ext.compressFile
+import app.util.compressFile
 import ext.ifNullOr
 import ext.ifNullOrEmpty
 import ext.isExtendedCondition

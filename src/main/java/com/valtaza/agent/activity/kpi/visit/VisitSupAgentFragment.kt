@@ -55,7 +55,7 @@ import permission.PermissionCallback
 import permission.PermissionRequest
 import rationale.PermissionRationale
 import app.ui.spinner.SpinnerStateListener
-import util.CommonUtils
+import app.util.CommonUtils
 import app.util.DecimalCalc
 import app.text.watcher.SimpleTextWatcher
 

@@ -72,9 +72,9 @@ import com.valtaza.agent.api.datamodule.VisitItem
 import com.valtaza.agent.view.HeaderBar
 import com.valtaza.base.popWindow.CommonPopWindow
 import ext.isNetworkConnected
-import ext.loadUrlCropOrFit
+import app.clipboard.loadUrlCropOrFit
 import ext.loadUrlImage
-import ext.onClickThrottled
+import app.clipboard.onClickThrottled
 import java.io.File
 import kotlinx.coroutines.launch
 import app.adapter.click.DebounceItemClickListener
@@ -88,13 +88,13 @@ import app.util.ArrowToggleAnimator
 import app.util.ImageEngineProvider
 import app.util.LiveDataBusHelper
 import app.util.PermissionRequests
-import util.orEmptyText
-import util.pictureCacheDir
-import util.setDecimalInput
-import util.setupActivity
-import util.showShortToast
-import util.toSkuName
-import util.toTextOrEmpty
+import app.util.orEmptyText
+import app.util.pictureCacheDir
+import app.util.setDecimalInput
+import app.util.setupActivity
+import app.util.showShortToast
+import app.util.toSkuName
+import app.util.toTextOrEmpty
 
 /**
  * 供应商访店

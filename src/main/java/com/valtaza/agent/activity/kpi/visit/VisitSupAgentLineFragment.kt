@@ -61,14 +61,14 @@ import rationale.PermissionRationale
 import app.ui.spinner.SpinnerStateListener
 import app.util.ArrowToggleAnimator
 import app.util.DecimalCalc
-import util.formatThreeDecimals
-import util.isNullOrNonPositive
-import util.nameWithId
-import util.nullToDefault
-import util.nullToDefaultInt
-import util.setLeftDrawable
-import util.setRightDrawableOnly
-import util.stringOrDefault
+import app.util.formatThreeDecimals
+import app.util.isNullOrNonPositive
+import app.util.nameWithId
+import app.util.nullToDefault
+import app.util.nullToDefaultInt
+import app.util.setLeftDrawable
+import app.util.setRightDrawableOnly
+import app.util.stringOrDefault
 import app.text.watcher.SimpleTextWatcher
 import java.util.Date
 

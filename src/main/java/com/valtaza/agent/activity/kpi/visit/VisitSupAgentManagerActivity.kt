@@ -19,7 +19,7 @@ import com.valtaza.agent.R
 import com.valtaza.agent.activity.kpi.visit.model.ReportAgentRecordReq
 import com.valtaza.agent.activity.kpi.visit.model.VisitSupAgentItem
 import com.valtaza.agent.activity.kpi.visit.viewModels.VisitViewModel
-import extensions.getItemStyle
+import app.util.getItemStyle
 import extensions.nameWithId
 import extensions.valueOrDefault
 import network.NetworkUtils

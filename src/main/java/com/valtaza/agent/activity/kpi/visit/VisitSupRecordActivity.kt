@@ -29,7 +29,7 @@ import com.valtaza.agent.activity.overseer.terminal.TerminalTakePhotoAssetActivi
 import com.valtaza.agent.activity.overseer.terminal.TerminalVerificationContentActivity
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.HeaderBar
-import ext.setLeftDrawable
+import app.util.setLeftDrawable
 import network.NetworkUtils2
 import overseer.PageType
 

@@ -41,7 +41,7 @@ import extensions.formatIntText
 import extensions.formatThreeDecimals
 import extensions.nameWithId
 import extensions.nullToDefaultInt
-import extensions.setLeftDrawable
+import app.util.setLeftDrawable
 import extensions.setRightDrawableOnly
 import extensions.textOrEmpty
 import extensions.toIntOrDefault

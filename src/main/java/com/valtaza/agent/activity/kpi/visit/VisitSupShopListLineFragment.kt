@@ -55,7 +55,7 @@ import common.isNullOrZero
 import common.nameWithId
 import common.nullToDefaultInt
 import common.nullToDefaultInteger
-import common.setLeftDrawable
+import app.util.setLeftDrawable
 import common.setRightDrawableOnly
 import common.stringOrDefault
 import app.ui.spinner.SpinnerStateListener

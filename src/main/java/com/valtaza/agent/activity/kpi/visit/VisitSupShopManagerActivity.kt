@@ -16,8 +16,8 @@ import com.valtaza.agent.activity.kpi.visit.model.VisitListItem
 import com.valtaza.agent.activity.kpi.visit.viewModels.VisitViewModel
 import kotlinx.android.synthetic.main.activity_vsal_sup.*
 import network.NetworkUtils2
-import util.nameWithId
-import util.orDefault
+import app.util.nameWithId
+import app.util.orDefault
 
 /**
  * Lists the shops for the ReportLogRecordReq received under "_parameter". Tapping a row opens

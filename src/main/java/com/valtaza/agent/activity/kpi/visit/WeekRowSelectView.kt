@@ -7,14 +7,14 @@ import android.util.TypedValue
 import android.view.Gravity
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import click.onClickThrottled
+import app.clipboard.onClickThrottled
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.ResourceUtils
 import com.valtaza.network.R
 import com.valtaza.agent.activity.kpi.visit.model.WeekModel
 import dimens.getFifteenDp
 import dimens.getFiveDp
-import ext.orDefault
+import app.util.orDefault
 
 /**
  * Horizontal row of week items. A tap reports the item's type, then marks every item whose type

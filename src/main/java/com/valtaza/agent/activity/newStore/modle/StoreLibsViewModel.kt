@@ -10,7 +10,7 @@ import com.valtaza.agent.api.data.StoreLibResult
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.base.utils.SingleLiveEvent
 import com.valtaza.network.ResponWrap
-import extensions.orDefault
+import app.util.orDefault
 import app.repository.AgentRepository
 import app.repository.StoreRepository
 

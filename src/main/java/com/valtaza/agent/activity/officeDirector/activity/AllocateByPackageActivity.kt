@@ -45,7 +45,7 @@ import common.intToStringDefault
 import common.nullToDefaultInt
 import common.strToIntOr
 import common.stringOrDefault
-import common.toStringOr
+import app.util.toStringOr
 import de.hdodenhof.circleimageview.CircleImageView
 import app.dialog.model.AloneDialogItem
 import app.dialog.model.GroupAloneDialogItem

@@ -1,6 +1,6 @@
 package com.valtaza.agent.activity.officeDirector.activity
 
-import util.formatWithPattern
+import app.util.formatWithPattern
 
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.R

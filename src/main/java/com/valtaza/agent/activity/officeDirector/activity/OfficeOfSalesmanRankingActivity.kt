@@ -19,7 +19,7 @@ import com.valtaza.agent.base.AbBaseActivity
 import com.valtaza.agent.modules.AllocationRoughlySalesman
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.base.view.SimpleActionBar
-import util.formatCount
+import app.util.formatCount
 
 /**
  * 办事处负责人

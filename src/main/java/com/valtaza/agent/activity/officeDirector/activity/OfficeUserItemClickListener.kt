@@ -6,7 +6,7 @@ import com.valtaza.agent.R
 import com.valtaza.agent.activity.officeDirector.dialog.PurchaseDialog
 import com.valtaza.agent.modules.OfficeUser
 import com.valtaza.agent.view.AddInputLessView
-import util.CommonUtils
+import app.util.CommonUtils
 import kotlin.math.abs
 
 class OfficeUserItemClickListener(

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 import listener.OnTabSelectListener
-import util.CommonUtils
+import app.util.CommonUtils
 import app.util.LiveDataBusHelper
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.NumberUtils

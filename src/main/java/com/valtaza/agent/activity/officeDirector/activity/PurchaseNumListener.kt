@@ -3,8 +3,8 @@ package com.valtaza.agent.activity.officeDirector.activity
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 
-import util.formatWithPattern
-import util.orDefault
+import app.util.formatWithPattern
+import app.util.orDefault
 
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.StringUtils

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.purchase.model.PurByDialogItem
-import inpututil.getEditTextString
-import inpututil.isEditTextEmpty
+import app.util.getEditTextString
+import app.util.isEditTextEmpty
 import com.blankj.utilcode.util.ResourceUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -26,7 +26,7 @@ import com.valtaza.base.dialog.ABaseDialogFragment
 import com.valtaza.base.dialog.BaseDialogFragment
 import com.valtaza.network.R as NetworkR
 import app.clipboard.GlideImageLoader
-import viewutil.onClickThrottled
+import app.clipboard.onClickThrottled
 import dialogutil.DialogContentCallback
 
 /**

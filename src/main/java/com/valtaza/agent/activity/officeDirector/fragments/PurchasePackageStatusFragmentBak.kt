@@ -30,7 +30,7 @@ import com.valtaza.agent.utils.AgentPrefs
 import com.valtaza.agent.view.RowLayout
 import com.valtaza.agent.viewmodel.PurchasePackageFragmentViewModel
 import image.ImageLoader
-import util.AppUtils
+import app.util.AppUtils
 
 class PurchasePackageStatusFragmentBak : AbBaseFragment<PurchasePackageFragmentViewModel>() {
 

@@ -1,7 +1,7 @@
 package com.valtaza.agent.activity.overseer.terminal
 
 import app.overseer.StoreSituationViewModel
-import util.formatWithDefault
+import app.util.formatWithDefault
 import app.visit.SituationsConfig
 
 /**

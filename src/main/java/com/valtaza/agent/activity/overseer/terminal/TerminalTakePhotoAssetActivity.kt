@@ -37,10 +37,10 @@ import com.valtaza.agent.compose.providers.OnLifecycleEvent
 import common.DividerLine
 import modifier.LoadingDialog
 import common.VerticalSpacer
-import common.paddingBottom
-import common.paddingHorizontal
-import common.paddingTop
-import common.paddingVertical
+import modifier.paddingBottom
+import modifier.paddingHorizontal
+import modifier.paddingTop
+import modifier.paddingVertical
 import common.singleClick
 import component.InputTextField
 import component.TopTitleBar

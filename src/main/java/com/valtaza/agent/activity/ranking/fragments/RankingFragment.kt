@@ -40,7 +40,7 @@ import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import ranking.RankingItemState
 import scroll.ScrollViewHelper
-import util.CommonUtils
+import app.util.CommonUtils
 
 class RankingFragment : AbBaseFragment<RankingFragmentViewModels>() {
 

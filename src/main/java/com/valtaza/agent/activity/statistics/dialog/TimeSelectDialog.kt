@@ -25,7 +25,7 @@ import ext.getThisMonthStart
 import ext.getThisQuarterEnd
 import ext.getThisQuarterStart
 import ext.getWeekOfDate
-import ext.onClickThrottled
+import app.clipboard.onClickThrottled
 import java.text.SimpleDateFormat
 import java.util.Calendar
 

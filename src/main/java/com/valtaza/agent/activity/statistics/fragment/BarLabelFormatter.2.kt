@@ -2,7 +2,7 @@ package com.valtaza.agent.activity.statistics.fragment
 
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.formatter.ValueFormatter
-import util.formatIntLabel
+import app.util.formatIntLabel
 
 class BarLabelFormatter : ValueFormatter() {
     override fun getBarLabel(barEntry: BarEntry?): String {

@@ -1,6 +1,6 @@
 package com.valtaza.agent.activity.statistics.fragment
 
-import util.CommonUtils
+import app.util.CommonUtils
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.formatter.ValueFormatter
 

@@ -66,7 +66,7 @@ import app.util.LiveDataBusHelper
 import common.formatCount
 import common.formatMoney
 import extension.DateTools
-import extension.onClickThrottled
+import app.clipboard.onClickThrottled
 
 /**
  * Income and order statistics screen. It loads seven sections through a chain of requests, each

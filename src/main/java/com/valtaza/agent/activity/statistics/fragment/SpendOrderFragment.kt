@@ -16,8 +16,8 @@ import com.valtaza.base.BaseFragment
 import com.valtaza.network.ResponWrap
 import network.throttleClick
 import app.util.LiveDataBusHelper
-import util.formatAmount
-import util.formatCount
+import app.util.formatAmount
+import app.util.formatCount
 
 /**
  * Shows the spend and order totals; data is fetched once on view creation and again on every

@@ -38,8 +38,8 @@ import com.valtaza.agent.R
 import com.valtaza.agent.api.data.VerifyConfirmOrder
 import app.theme.Dimens
 import theme.FontSizes
-import util.stringOrDefault
-import util.toIntOrZero
+import app.util.stringOrDefault
+import app.util.toIntOrZero
 import widget.HeightSpacer
 import widget.click
 import widget.intrinsicMinHeight

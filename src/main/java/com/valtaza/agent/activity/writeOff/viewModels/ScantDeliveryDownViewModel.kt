@@ -8,9 +8,9 @@ import app.repository.AgentOrderRepository
 import app.returnflow.ScanListState
 import app.returnflow.VerifyAction
 import app.state.FloatIconState
-import util.orDefault
-import util.orFalse
-import util.orZero
+import app.util.orDefault
+import app.util.orFalse
+import app.util.orZero
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.api.data.VerifyListParameter

@@ -18,9 +18,9 @@ import app.repository.AgentOrderRepository
 import app.returnflow.ScanListState
 import app.returnflow.VerifyAction
 import app.state.FloatIconState
-import util.idOrZero
-import util.orFalse
-import util.parseIdOrZero
+import app.util.idOrZero
+import app.util.orFalse
+import app.util.parseIdOrZero
 
 class ScantDeliveryViewModel : ViewModel() {
     private val uiState = mutableStateOf(ScanListState())

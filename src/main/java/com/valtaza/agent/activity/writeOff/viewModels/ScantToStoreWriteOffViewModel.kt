@@ -28,8 +28,8 @@ import returnflow.hasNumEdit
 import returnflow.hasUnusedEdit
 import app.state.FloatIconState
 import app.util.LocationDialogHelper
-import util.nullToDefaultInt
-import util.stringToIntOrDefault
+import app.util.nullToDefaultInt
+import app.util.stringToIntOrDefault
 import kotlin.coroutines.resume
 
 /**

@@ -24,8 +24,8 @@ import com.valtaza.agent.base.AbBaseFragment
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.fragment.shop.viewModels.ApplyShopViewModel
 import config.ServerUrls
-import util.CommonUtils
-import util.MessageBus
+import app.util.CommonUtils
+import app.util.MessageBus
 
 class ApplyShopFragment : AbBaseFragment<ApplyShopViewModel>() {
 

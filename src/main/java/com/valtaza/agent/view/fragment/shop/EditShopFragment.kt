@@ -57,9 +57,9 @@ import permission.PermissionRequest
 import rationale.PermissionRationale
 import u9.f_2
 import app.util.AppUtils2
-import util.Four
+import app.util.Four
 import app.util.LiveDataBusHelper
-import util.addAfterTextChangedListener
+import app.util.addAfterTextChangedListener
 import app.math.LoadMoreFooterView
 
 class EditShopFragment : AbBaseFragment<EditShopViewModel>(), OnTabSelectListener {

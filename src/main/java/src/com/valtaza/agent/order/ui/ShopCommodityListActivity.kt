@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import util.formatCount
-import util.isPendingRefund
+import app.util.formatCount
+import app.util.isPendingRefund
 import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
 import com.valtaza.agent.order.bean.OrderFormResp

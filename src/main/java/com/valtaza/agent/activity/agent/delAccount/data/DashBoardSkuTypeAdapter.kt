@@ -15,12 +15,12 @@ import com.haibin.calendarview.R
 
 import app.clipboard.GlideImageLoader
 
-import util.concatStrings
-import util.formatAmount
-import util.formatDecimalPlaces
-import util.formatNumber
-import util.stringOrDefault
-import util.toDisplayText
+import app.util.concatStrings
+import app.util.formatAmount
+import app.util.formatDecimalPlaces
+import app.util.formatNumber
+import app.util.stringOrDefault
+import app.util.toDisplayText
 
 /**
  * @ClassName DashBoardSkuTypeAdapter

@@ -12,9 +12,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.haibin.calendarview.R
 
-import util.formatAmount
-import util.formatDecimalPlaces
-import util.formatNumber
+import app.util.formatAmount
+import app.util.formatDecimalPlaces
+import app.util.formatNumber
 
 /**
  * @ClassName OfficeManRankAdapter

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.Window
 import androidx.appcompat.widget.AppCompatTextView
 import callback.DialogContentCallback
-import clicks.onClickThrottled
+import app.clipboard.onClickThrottled
 import com.valtaza.agent.R
 import com.valtaza.base.dialog.ABaseDialogFragment
 import com.valtaza.base.dialog.BaseDialogFragment

@@ -25,7 +25,7 @@ import com.valtaza.agent.api.data.LotteryData
 import com.valtaza.agent.view.SelectDataDialog
 import com.valtaza.agent.viewmodel.VoucherUsedViewModel
 import com.valtaza.base.BaseFragment
-import util.formatNumber
+import app.util.formatNumber
 import app.math.LoadMoreFooterView
 
 /**

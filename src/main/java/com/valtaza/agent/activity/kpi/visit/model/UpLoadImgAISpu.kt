@@ -7,7 +7,7 @@ import com.valtaza.agent.R
 
 import kotlinx.parcelize.Parcelize
 
-import util.CommonUtils
+import app.util.CommonUtils
 
 @Parcelize
 data class UpLoadImgAISpu(

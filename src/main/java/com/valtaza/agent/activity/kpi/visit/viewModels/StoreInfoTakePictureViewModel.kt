@@ -35,7 +35,7 @@ import com.valtaza.network.ResponWrap
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import util.AppUtils
+import app.util.AppUtils
 
 class StoreInfoTakePictureViewModel : ViewModel() {
     private var imgUploading = false

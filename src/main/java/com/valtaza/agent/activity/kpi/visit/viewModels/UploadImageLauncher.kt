@@ -3,8 +3,8 @@ package com.valtaza.agent.activity.kpi.visit.viewModels
 import android.net.Uri
 import androidx.core.net.toFile
 import androidx.lifecycle.viewModelScope
-import util.compressFile
-import util.showShortToast
+import app.util.compressFile
+import app.util.showShortToast
 import com.blankj.utilcode.util.GsonUtils
 import com.valtaza.agent.api.data.SkuImage
 import com.valtaza.agent.api.data.UpLoadImgParOverseerSupervision

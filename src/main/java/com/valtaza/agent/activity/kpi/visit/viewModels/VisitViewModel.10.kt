@@ -23,7 +23,7 @@ import com.valtaza.agent.api.data.UnRegisterReq
 import com.valtaza.agent.api.data.UnRegisterResp
 import com.valtaza.base.utils.SingleLiveEvent
 import com.valtaza.network.ResponWrap
-import toast.showShortToast
+import app.util.showShortToast
 import java.io.File
 
 /**

@@ -2,7 +2,7 @@ package com.valtaza.agent.activity.kpi.visit.viewModels
 
 import android.annotation.SuppressLint
 import androidx.lifecycle.ViewModel
-import util.showShortToast
+import app.util.showShortToast
 import com.blankj.utilcode.util.GsonUtils
 import com.valtaza.agent.activity.kpi.visit.model.AppealDeleteImgReq
 import com.valtaza.agent.activity.kpi.visit.model.AppealListReq

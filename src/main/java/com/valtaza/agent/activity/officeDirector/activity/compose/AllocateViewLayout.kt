@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import allocation.compose.Allocate
 import allocation.compose.AllocateCompose
-import util.regexA
+import app.util.regexA
 import com.valtaza.agent.compose.base.AbComposeView
 import com.valtaza.agent.modules.OfficeUser
 import kotlinx.coroutines.flow.update

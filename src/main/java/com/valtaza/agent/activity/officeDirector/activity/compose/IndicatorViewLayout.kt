@@ -8,8 +8,8 @@ import androidx.compose.ui.Modifier
 import allocation.compose.IndicatorCompose
 import allocation.compose.IndicatorModel
 import app.theme.Dimens
-import util.nullToDefaultInt
-import util.regexA
+import app.util.nullToDefaultInt
+import app.util.regexA
 import com.valtaza.agent.compose.base.AbComposeView
 import modifier.paddingVertical
 import kotlinx.coroutines.flow.update
