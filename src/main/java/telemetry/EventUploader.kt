@@ -8,10 +8,10 @@ import app.whitelist.ClientHolder
 import com.google.gson.Gson
 import java.io.IOException
 import java.util.concurrent.CopyOnWriteArrayList
-import oi.b0_2
-import oi.d0_2
-import oi.e_2
-import oi.f_2
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Request
+import okhttp3.Response
 
 class EventUploader(
     private val config: AegisConfig,
@@ -28,18 +28,18 @@ class EventUploader(
         // Events held from earlier failed uploads are sent again along with the new ones.
         val allEvents = if (pendingEvents.isNotEmpty()) events + pendingEvents else events
 
-        val request = b0_2.a_2()
-            .s(
-                AegisUrlBuilder.newBuilder(config)
-                    .b("collect").b("events")
-                    .a("payload", gson.toJson(allEvents))
-                    .d()
-            ).b()
+        val request = Request.Builder()
+            .url(
+                AegisUrlBuilder.buildUrl(config)
+                    .addPathSegment("collect").addPathSegment("events")
+                    .addQueryParameter("payload", gson.toJson(allEvents))
+                    .build()
+            ).build()
 
         // The call is queued asynchronously, so the callbacks run after process has returned.
-        ClientHolder.instance.client.a(request)
-            .d(object : f_2 {
-                override fun onFailure(call: e_2, e: IOException) {
+        ClientHolder.getClient().newCall(request)
+            .enqueue(object : Callback {
+                override fun onFailure(call: Call, e: IOException) {
                     logger.e(tag, e.toString())
                     // 根据策略决定是否保留事件
                     if (config.batchSettings.strategy.retryOnFailure) {
@@ -49,8 +49,8 @@ class EventUploader(
                     }
                 }
 
-                override fun onResponse(call: e_2, response: d0_2) {
-                    logger.d(tag, "success:+" + response.F())
+                override fun onResponse(call: Call, response: Response) {
+                    logger.d(tag, "success:+" + response.code)
                     pendingEvents.clear()
                 }
             })

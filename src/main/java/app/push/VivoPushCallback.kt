@@ -1,6 +1,6 @@
 package app.push
 
-import ai.CancellableContinuation
+import kotlinx.coroutines.CancellableContinuation
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.Utils
 import com.vivo.push.IPushActionListener

@@ -1,7 +1,7 @@
 package app.whitelist
 
-import aa.AegisConfig
-import oi.HttpUrl
+import aegis.AegisConfig
+import okhttp3.HttpUrl
 
 object AegisUrlBuilder {
 

@@ -1,15 +1,15 @@
 package app.whitelist
 
-import oi.OkHttpClient
+import okhttp3.OkHttpClient
 
 object ClientHolder {
 
     /**
      * One client, built on first use and shared by every caller.
      */
-    private val client by lazy {
+    private val okHttpClient by lazy {
         OkHttpClient()
     }
 
-    fun getClient(): OkHttpClient = client
+    fun getClient(): OkHttpClient = okHttpClient
 }

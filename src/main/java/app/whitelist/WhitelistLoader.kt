@@ -1,12 +1,12 @@
 package app.whitelist
 
-import aa.AegisConfig
+import aegis.AegisConfig
 import com.google.gson.Gson
 import da.AbnormalItem
-import oi.Call
-import oi.Callback
-import oi.Request
-import oi.Response
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Request
+import okhttp3.Response
 import java.io.IOException
 import kotlin.properties.Delegates
 
@@ -53,7 +53,7 @@ class WhitelistLoader(val listener: (WhiteListStatus) -> Unit) {
             override fun onResponse(call: Call, response: Response) {
                 // A missing body becomes an empty string. Gson returns null for it, which is
                 // reported as OUT, as is unparsable JSON.
-                val content = response.body()?.string() ?: ""
+                val content = response.body?.string() ?: ""
                 val isInWhiteListResponse = try {
                     Gson().fromJson(content, AbnormalItem::class.java)
                 } catch (e: Exception) {
