@@ -79,6 +79,8 @@ class PermissionRequest private constructor() {
             callback?.onPermissionsDismiss(requestCode, denied.toMutableList())
             return
         }
+        // The system may allow asking again (the user changed it in settings, or reinstalled).
+        neverAsk.removeAll { ActivityCompat.shouldShowRequestPermissionRationale(activity, it) || isGranted(it) }
         if (!forceAsk && denied.all { it in neverAsk }) {
             dismissAsk(activity, denied, false)
             return
