@@ -1,7 +1,6 @@
 package activitystack
 
 /**
- * Posted on the EventBus when the server answers that the login is no longer valid; the
- * subscriber sends the user back to phone login.
+ * Posted on the EventBus when the server answers code -1: the stored token is no longer valid.
  */
 class LoginInvalidEvent
