@@ -1,0 +1,54 @@
+package storage
+
+import com.valtaza.agent.api.datamodule.TimeDialogBean
+import config.ServerUrls
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class SpHelperTest {
+
+    @Test
+    fun beanComesBackAsItsOwnClassWithoutATypeFromTheCaller() {
+        val bean = sampleBean()
+        SpHelper.put("bean", bean)
+        // No type argument: the stored class name decides what comes back.
+        val read: Any? = SpHelper.get<Any>("bean")
+        assertEquals(bean, read)
+    }
+
+    @Test
+    fun listOfBeansKeepsItsElementClass() {
+        val list = arrayListOf(sampleBean())
+        SpHelper.put("beans", list)
+        val read = SpHelper.get<ArrayList<TimeDialogBean>>("beans")!!
+        assertEquals(list[0], read[0])
+    }
+
+    @Test
+    fun plainValuesAndDefaults() {
+        assertEquals(2, SpHelper.getOrDefault("missing", 2))
+        SpHelper.put("count", 5)
+        assertEquals(5, SpHelper.getOrDefault("count", 2))
+        SpHelper.saveToken(ServerUrls.tokenKey(), "abc")
+        assertEquals("abc", SpHelper.getString(ServerUrls.getLoginKey(), ""))
+        SpHelper.putString(ServerUrls.getLoginKey(), "")
+        assertEquals("", SpHelper.getValue(ServerUrls.getSpKey()))
+    }
+
+    @Test
+    fun deleteRemovesTheValueAndItsType() {
+        SpHelper.put("bean", sampleBean())
+        SpHelper.delete("bean")
+        assertFalse(SpHelper.contains("bean"))
+        SpHelper.put("bean", "text")
+        assertEquals("text", SpHelper.get<String>("bean"))
+        assertNull(SpHelper.get<Any>("other"))
+    }
+
+    private fun sampleBean() = TimeDialogBean("2024-01-01", "2024-01-31", "2024-01", selectTimeType = 2)
+}
