@@ -1,0 +1,9 @@
+package kotlinx.android.synthetic.main.activity_customer_list
+
+import android.app.Activity
+import android.view.View
+import com.valtaza.agent.R
+
+// Views of layout activity_customer_list that CustomerListActivity reads by id.
+val Activity.customer_list_pager: androidx.viewpager2.widget.ViewPager2 get() = findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.customer_list_pager)!!
+val Activity.customer_list_table: com.flyco.tablayout.SlidingTabLayout get() = findViewById<com.flyco.tablayout.SlidingTabLayout>(R.id.customer_list_table)!!

@@ -1,0 +1,9 @@
+package kotlinx.android.synthetic.main.activity_handwrittensignature
+
+import android.app.Activity
+import android.view.View
+import com.valtaza.agent.R
+
+// Views of layout activity_handwrittensignature that HandWrittenSignatureActivity reads by id.
+val Activity.drawView: com.valtaza.agent.activity.officeDirector.activity.SignatureDrawView get() = findViewById<com.valtaza.agent.activity.officeDirector.activity.SignatureDrawView>(R.id.drawView)!!
+val Activity.simpleActionBar: com.valtaza.base.view.SimpleActionBar get() = findViewById<com.valtaza.base.view.SimpleActionBar>(R.id.simpleActionBar)!!
