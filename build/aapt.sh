@@ -7,21 +7,19 @@ root=$1; target=$2
 aars="$root/deps/target/aars"
 out="$target/generated-sources/r"
 rm -rf "$out"; mkdir -p "$out" "$target/test-classes/com/android/tools"
+# the project's own packages whose R the code reads; the libraries' R classes come from their R.txt
 packages="com.valtaza.network:com.valtaza.base:com.valtaza.comment:com.valtaza.addresslibrary:com.haibin.calendarview:com.huawei.hms.scankit:app"
 args=()
 for dir in "$aars"/*/; do
   if [ -d "$dir/res" ]; then args+=(-S "$dir/res"); fi
-  if [ -f "$dir/AndroidManifest.xml" ]; then
-    pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
-    [ -n "$pkg" ] && packages="$packages:$pkg"
-  fi
 done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  --extra-packages "$packages" \
+  --extra-packages "$packages" --output-text-symbols "$target" \
   -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${args[@]}" \
   $( [ -d "$root/src/main/assets" ] && echo -A "$root/src/main/assets" ) \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$out" -F "$target/resources.ap_"
+python3 "$root/build/library-r.py" "$target/R.txt" "$out" "$aars"/*/
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<P
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_

@@ -12,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,7 +19,6 @@ import storage.SpHelper
 import java.net.InetSocketAddress
 
 /** RetrofitFactory against a small HTTP server on loopback that answers what each test sets. */
-@Ignore("Umeng's classes.jar has no stack map frames: the JVM rejects MobclickAgent until surefire's argLine has -XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote")
 @RunWith(RobolectricTestRunner::class)
 class RetrofitFactoryTest {
 
