@@ -1,7 +1,7 @@
 package app.image.transition
 
 import coil.drawable.CrossfadeDrawable
-import diskcache.DataSource
+import coil.decode.DataSource
 import imageresult.ErrorResult
 import imageresult.ImageResult2
 import imageresult.SuccessResult
