@@ -168,6 +168,6 @@ data class InviteStoreReviewDetailsState(
      * Built from the constructor shopID rather than result.shop_id, so the request can be made
      * before any result arrives.
      */
-    val storeDetailsBody = SpecialStoreDetailsBody(shop_id = shopID)
+    val storeDetailsBody = SpecialStoreDetailsBody(id = shopID)
 
 }

@@ -27,13 +27,13 @@ class InviteStoreReviewDetailsViewModel(
      * NONE skips synchronization, so the repository is expected to be first reached from a single
      * thread.
      */
-    private val service by lazy(LazyThreadSafetyMode.NONE) { StoreRepository.getLazyInstance() }
+    private val service by lazy(LazyThreadSafetyMode.NONE) { StoreRepository.instance }
     override fun onRestoreState(bundle: Bundle?) {
         super.onRestoreState(bundle)
         if (null != bundle) {
             // A missing key yields -1 as shopNum.
             val shopNum = bundle.getInt("_key_sid", -1)
-            setState { copy(shopNum = shopNum) }
+            setState { copy(shopID = shopNum) }
         }
         // This runs on every restore, even when bundle is null, using whatever shopNum the state
         // already holds.
@@ -47,8 +47,8 @@ class InviteStoreReviewDetailsViewModel(
         // onPause here pairs with onResume in both callbacks below, so any new exit path from the
         // request must also call onResume.
         onPause()
-        setStateFrom { state ->
-            service.submitSpecialStoreBatch(SpecialStoreBatchBody(listOf(state.shopNum), status.type))
+        withState { state ->
+            service.queryCheckJxsShopBatch(SpecialStoreBatchBody(listOf(state.shopID), status.type))
                 .subscribe({
                     onResume()
                     if ("1" == it.code) {
@@ -70,11 +70,11 @@ class InviteStoreReviewDetailsViewModel(
      */
     fun navigateToAddress(context: Context, fragmentManager: FragmentManager) {
         PermissionRequests.requestLocationPermission {
-            setStateFrom { state ->
+            withState { state ->
                 if (state.shopAddress.isEmpty()) {
                     "无效地址".showShortToast()
                     // An empty address stops here, so no navigation dialog opens.
-                    return@setStateFrom
+                    return@withState
                 }
                 scope.launch(Dispatchers.Main) {
                     LocationDialogHelper().showNavigationDialog(
@@ -93,7 +93,7 @@ class InviteStoreReviewDetailsViewModel(
      * 详情
      */
     private fun loadDetails() {
-        setStateFrom { state ->
+        withState { state ->
             service.queryJxsJxsCheckShopDetails(state.storeDetailsBody)
                 .subscribe({ result ->
                     if ("1" == result.code) {

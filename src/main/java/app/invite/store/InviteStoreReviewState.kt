@@ -27,13 +27,13 @@ data class InviteStoreReviewState(
     val checkAllText = CheckTextValue(
         title = "全选",
         checked = allChecked,
-        checkedCount = checkedCount, checkEnable = list.isNotEmpty() && checkedCount > 0
+        checkedCount = checkedCount, isEnable = list.isNotEmpty() && checkedCount > 0
     )
 
     // An empty search text is sent as null
     val listBody = SpecialStoreListBody(
-        searchText = if (searchText.isEmpty()) null else searchText,
-        nextPage = next,
-        pageSize = pageSize
+        keyword = if (searchText.isEmpty()) null else searchText,
+        next = next,
+        limit = pageSize
     )
 }

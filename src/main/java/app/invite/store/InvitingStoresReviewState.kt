@@ -34,7 +34,7 @@ data class InvitingStoresReviewState(
     requestBody = SpecialStoreListBody(
       keyword = searchText.ifEmpty { null },
       // Maps the selected tab to the status filter of the request
-      status = when (tableIndex) {
+      check_status = when (tableIndex) {
         1 -> 1
         // Tab order differs from status codes: the second and third tabs send 3 and 2. Unknown
         // indexes send no status filter.
@@ -43,8 +43,8 @@ data class InvitingStoresReviewState(
         0 -> 0
         else -> null
       },
-      pageNum = next,
-      pageSize = pageSize
+      next = next,
+      limit = pageSize
     )
   }
 }

@@ -5,7 +5,7 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import app.employee.isValidState
 import app.mvi.ScreenPresenter
-import app.remote.BaseRemoteService
+import app.repository.StoreRepository
 import app.util.nextOrZero
 import app.util.totalOrZero
 import com.blankj.utilcode.util.GsonUtils
@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 class InvitingStoresReviewViewModel(state: InvitingStoresReviewState) :
   ScreenPresenter<InvitingStoresReviewState>(state) {
 
-  private val service by lazy(LazyThreadSafetyMode.NONE) { BaseRemoteService.getInstance() }
+  private val service by lazy(LazyThreadSafetyMode.NONE) { StoreRepository.instance }
 
   private var debounceJob: Job? = null
 
@@ -73,7 +73,7 @@ class InvitingStoresReviewViewModel(state: InvitingStoresReviewState) :
               val newList = result.list.orEmpty()
               // Refresh modes replace the list and update totalCount. Other modes append the page.
               // Both advance next by result.next, or by 0 if it is absent.
-              if (isValidState(refreshMode)) {
+              if (refreshMode.isValidState()) {
                 copy(
                   loadMoreEnable = newList.size < state.pageSize,
                   list = newList,

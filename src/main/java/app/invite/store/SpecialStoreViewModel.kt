@@ -6,7 +6,7 @@ import com.blankj.utilcode.util.GsonUtils
 import com.valtaza.agent.api.data.SpecialStoreBatchBody
 import com.valtaza.agent.api.data.SpecialStoreListResult
 import com.valtaza.agent.api.data.SpecialStoreStatus
-import employee.isValidState
+import app.employee.isValidState
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -18,7 +18,7 @@ import util.showShortToast
 @SuppressLint("CheckResult")
 class SpecialStoreViewModel(state: InviteStoreReviewState) : ScreenPresenter<InviteStoreReviewState>(state) {
 
-    private val repository: StoreRepository by lazy(LazyThreadSafetyMode.NONE) { StoreRepository.getLazyInstance() }
+    private val repository: StoreRepository by lazy(LazyThreadSafetyMode.NONE) { StoreRepository.instance() }
 
     private var loadJob: Job? = null
 
@@ -32,11 +32,11 @@ class SpecialStoreViewModel(state: InviteStoreReviewState) : ScreenPresenter<Inv
             onPause()
         }
         if (refreshType == 0 || refreshType == 1 || refreshType == 2) {
-            // Refresh types 0, 1 and 2 restart paging from page 0 before the query, so nextPage
+            // Refresh types 0, 1 and 2 restart paging from page 0 before the query, so next
             // does not keep growing.
-            setState { copy(loadMoreEnable = false, nextPage = 0) }
+            setState { copy(loadMoreEnable = false, next = 0) }
         }
-        observeState { state ->
+        withState { state ->
             repository.queryJxsCheckShopList(state.listBody).subscribe({ specialStores ->
                 onDone?.invoke()
                 if (specialStores.code == "1") {
@@ -48,19 +48,19 @@ class SpecialStoreViewModel(state: InviteStoreReviewState) : ScreenPresenter<Inv
                             val records = listResult.list ?: emptyList()
                             // When refreshType passes isValidState, the page replaces the list and
                             // refreshes the total. Otherwise the records are appended to the
-                            // current stores and the total is kept.
+                            // current list and the total is kept.
                             if (refreshType.isValidState()) {
                                 copy(
                                     loadMoreEnable = records.size < state.pageSize,
                                     totalCount = listResult.total?.shop_num?.toString() ?: "-",
-                                    nextPage = nextPage + listResult.next.nullToDefaultInt(),
-                                    stores = records,
+                                    next = next + listResult.next.nullToDefaultInt(),
+                                    list = records,
                                 )
                             } else {
                                 copy(
                                     loadMoreEnable = records.size < state.pageSize,
-                                    nextPage = nextPage + listResult.next.nullToDefaultInt(),
-                                    stores = stores + records,
+                                    next = next + listResult.next.nullToDefaultInt(),
+                                    list = list + records,
                                 )
                             }
                         }
@@ -85,10 +85,10 @@ class SpecialStoreViewModel(state: InviteStoreReviewState) : ScreenPresenter<Inv
 
     fun batchUpdateStatus(status: SpecialStoreStatus) {
         onPause()
-        observeState { state ->
-            repository.batchUpdate(
+        withState { state ->
+            repository.queryCheckJxsShopBatch(
                 SpecialStoreBatchBody(
-                    state.stores.filter { it.checked == true && it.id != null }.map { it.id!! },
+                    state.list.filter { it.checked == true && it.id != null }.map { it.id!! },
                     status.type
                 )
             ).subscribe({ responWrap ->
@@ -107,15 +107,15 @@ class SpecialStoreViewModel(state: InviteStoreReviewState) : ScreenPresenter<Inv
 
     fun setItemChecked(index: Int, checked: Boolean) {
         setState {
-            val list = stores.toMutableList()
+            val stores = list.toMutableList()
             // index must be within stores, or this throws IndexOutOfBoundsException.
-            list[index] = list[index].copy(checked = checked)
-            copy(stores = list)
+            stores[index] = stores[index].copy(checked = checked)
+            copy(list = stores)
         }
     }
 
     fun setAllChecked(checked: Boolean) {
-        setState { copy(stores = stores.toMutableList().apply { for (i in indices) this[i] = this[i].copy(checked = checked) }) }
+        setState { copy(list = list.toMutableList().apply { for (i in indices) this[i] = this[i].copy(checked = checked) }) }
     }
 
     fun search(text: String) {

@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 import com.valtaza.agent.R
 
-val Activity.bt_sure: Button get() = findViewById(R.id.bt_sure)
-val Activity.mApplyBillRecordLayout: View get() = findViewById(R.id.mApplyBillRecordLayout)
-val Activity.mBackLayout: FrameLayout get() = findViewById(R.id.mBackLayout)
-val Activity.util: View get() = findViewById(R.id.util)
+val Activity.bt_sure: Button get() = findViewById<Button>(R.id.bt_sure)!!
+val Activity.mApplyBillRecordLayout: View get() = findViewById<View>(R.id.mApplyBillRecordLayout)!!
+val Activity.mBackLayout: FrameLayout get() = findViewById<FrameLayout>(R.id.mBackLayout)!!
+val Activity.util: View get() = findViewById<View>(R.id.util)!!

@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.valtaza.agent.R
 
-val Activity.mBackLayout: FrameLayout get() = findViewById(R.id.mBackLayout)
-val Activity.month: View get() = findViewById(R.id.month)
-val Activity.network: View get() = findViewById(R.id.network)
-val Activity.rv_bill_headView: RecyclerView get() = findViewById(R.id.rv_bill_headView)
-val Activity.rv_bill_list: RecyclerView get() = findViewById(R.id.rv_bill_list)
-val Activity.sf_bill_list: SmartRefreshLayout get() = findViewById(R.id.sf_bill_list)
-val Activity.tv_bill_head_data1: TextView get() = findViewById(R.id.tv_bill_head_data1)
-val Activity.tv_bill_profit1: TextView get() = findViewById(R.id.tv_bill_profit1)
-val Activity.tv_tv_bill_profit_total1: TextView get() = findViewById(R.id.tv_tv_bill_profit_total1)
+val Activity.mBackLayout: FrameLayout get() = findViewById<FrameLayout>(R.id.mBackLayout)!!
+val Activity.month: View get() = findViewById<View>(R.id.month)!!
+val Activity.network: View get() = findViewById<View>(R.id.network)!!
+val Activity.rv_bill_headView: RecyclerView get() = findViewById<RecyclerView>(R.id.rv_bill_headView)!!
+val Activity.rv_bill_list: RecyclerView get() = findViewById<RecyclerView>(R.id.rv_bill_list)!!
+val Activity.sf_bill_list: SmartRefreshLayout get() = findViewById<SmartRefreshLayout>(R.id.sf_bill_list)!!
+val Activity.tv_bill_head_data1: TextView get() = findViewById<TextView>(R.id.tv_bill_head_data1)!!
+val Activity.tv_bill_profit1: TextView get() = findViewById<TextView>(R.id.tv_bill_profit1)!!
+val Activity.tv_tv_bill_profit_total1: TextView get() = findViewById<TextView>(R.id.tv_tv_bill_profit_total1)!!

@@ -8,7 +8,7 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import com.valtaza.agent.R
 
-val Activity.code: View get() = findViewById(R.id.code)
-val Activity.data: View get() = findViewById(R.id.data)
-val Activity.mBackLayout: FrameLayout get() = findViewById(R.id.mBackLayout)
-val Activity.network: WebView get() = findViewById(R.id.network)
+val Activity.code: View get() = findViewById<View>(R.id.code)!!
+val Activity.data: View get() = findViewById<View>(R.id.data)!!
+val Activity.mBackLayout: FrameLayout get() = findViewById<FrameLayout>(R.id.mBackLayout)!!
+val Activity.network: WebView get() = findViewById<WebView>(R.id.network)!!

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.valtaza.agent.R
 
-val Activity.RV_CheckRecordList: RecyclerView get() = findViewById(R.id.RV_CheckRecordList)
-val Activity.SL_CheckRecordList: View get() = findViewById(R.id.SL_CheckRecordList)
-val Activity.mBackLayout: FrameLayout get() = findViewById(R.id.mBackLayout)
-val Activity.network: View get() = findViewById(R.id.network)
+val Activity.RV_CheckRecordList: RecyclerView get() = findViewById<RecyclerView>(R.id.RV_CheckRecordList)!!
+val Activity.SL_CheckRecordList: View get() = findViewById<View>(R.id.SL_CheckRecordList)!!
+val Activity.mBackLayout: FrameLayout get() = findViewById<FrameLayout>(R.id.mBackLayout)!!
+val Activity.network: View get() = findViewById<View>(R.id.network)!!

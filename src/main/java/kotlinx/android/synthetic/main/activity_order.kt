@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.flyco.tablayout.SlidingTabLayout
 import com.valtaza.agent.R
 
-val Activity.permission: View get() = findViewById(R.id.permission)
-val Activity.rationale: View get() = findViewById(R.id.rationale)
-val Activity.simpleActionBar: View get() = findViewById(R.id.simpleActionBar)
-val Activity.slidingTabLayout: SlidingTabLayout get() = findViewById(R.id.slidingTabLayout)
-val Activity.viewPager: RecyclerView get() = findViewById(R.id.viewPager)
+val Activity.permission: View get() = findViewById<View>(R.id.permission)!!
+val Activity.rationale: View get() = findViewById<View>(R.id.rationale)!!
+val Activity.simpleActionBar: View get() = findViewById<View>(R.id.simpleActionBar)!!
+val Activity.slidingTabLayout: SlidingTabLayout get() = findViewById<SlidingTabLayout>(R.id.slidingTabLayout)!!
+val Activity.viewPager: RecyclerView get() = findViewById<RecyclerView>(R.id.viewPager)!!

@@ -13,15 +13,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.valtaza.agent.R
 
-val Activity.LL_bottom_view: View get() = findViewById(R.id.LL_bottom_view)
-val Activity.all_order_RV: RecyclerView get() = findViewById(R.id.all_order_RV)
-val Activity.all_order_srl: SmartRefreshLayout get() = findViewById(R.id.all_order_srl)
-val Activity.bt_sure: Button get() = findViewById(R.id.bt_sure)
-val Activity.extras: View get() = findViewById(R.id.extras)
-val Activity.f_2: View get() = findViewById(R.id.f_2)
-val Activity.iv_search_delete: ImageView get() = findViewById(R.id.iv_search_delete)
-val Activity.mBackLayout: FrameLayout get() = findViewById(R.id.mBackLayout)
-val Activity.network: View get() = findViewById(R.id.network)
-val Activity.order: View get() = findViewById(R.id.order)
-val Activity.search_Edt: EditText get() = findViewById(R.id.search_Edt)
-val Activity.search_time: TextView get() = findViewById(R.id.search_time)
+val Activity.LL_bottom_view: View get() = findViewById<View>(R.id.LL_bottom_view)!!
+val Activity.all_order_RV: RecyclerView get() = findViewById<RecyclerView>(R.id.all_order_RV)!!
+val Activity.all_order_srl: SmartRefreshLayout get() = findViewById<SmartRefreshLayout>(R.id.all_order_srl)!!
+val Activity.bt_sure: Button get() = findViewById<Button>(R.id.bt_sure)!!
+val Activity.extras: View get() = findViewById<View>(R.id.extras)!!
+val Activity.f_2: View get() = findViewById<View>(R.id.f_2)!!
+val Activity.iv_search_delete: ImageView get() = findViewById<ImageView>(R.id.iv_search_delete)!!
+val Activity.mBackLayout: FrameLayout get() = findViewById<FrameLayout>(R.id.mBackLayout)!!
+val Activity.network: View get() = findViewById<View>(R.id.network)!!
+val Activity.order: View get() = findViewById<View>(R.id.order)!!
+val Activity.search_Edt: EditText get() = findViewById<EditText>(R.id.search_Edt)!!
+val Activity.search_time: TextView get() = findViewById<TextView>(R.id.search_time)!!

@@ -8,11 +8,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.valtaza.agent.R
 
-val Activity.cons_order_id: View get() = findViewById(R.id.cons_order_id)
-val Activity.img_order_starts: ImageView get() = findViewById(R.id.img_order_starts)
-val Activity.loadCashOrder: View get() = findViewById(R.id.loadCashOrder)
-val Activity.rel_withe_back: View get() = findViewById(R.id.rel_withe_back)
-val Activity.tv_order_id: TextView get() = findViewById(R.id.tv_order_id)
-val Activity.tv_order_starts: TextView get() = findViewById(R.id.tv_order_starts)
-val Activity.tv_primary_creation_time: TextView get() = findViewById(R.id.tv_primary_creation_time)
-val Activity.tv_primary_dis_cash_name: TextView get() = findViewById(R.id.tv_primary_dis_cash_name)
+val Activity.cons_order_id: View get() = findViewById<View>(R.id.cons_order_id)!!
+val Activity.img_order_starts: ImageView get() = findViewById<ImageView>(R.id.img_order_starts)!!
+val Activity.loadCashOrder: View get() = findViewById<View>(R.id.loadCashOrder)!!
+val Activity.rel_withe_back: View get() = findViewById<View>(R.id.rel_withe_back)!!
+val Activity.tv_order_id: TextView get() = findViewById<TextView>(R.id.tv_order_id)!!
+val Activity.tv_order_starts: TextView get() = findViewById<TextView>(R.id.tv_order_starts)!!
+val Activity.tv_primary_creation_time: TextView get() = findViewById<TextView>(R.id.tv_primary_creation_time)!!
+val Activity.tv_primary_dis_cash_name: TextView get() = findViewById<TextView>(R.id.tv_primary_dis_cash_name)!!

@@ -10,19 +10,19 @@ import android.widget.TextView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.valtaza.agent.R
 
-val Activity.CL_total_data: View get() = findViewById(R.id.CL_total_data)
-val Activity.common: View get() = findViewById(R.id.common)
-val Activity.dealer_order_swipeLayout: SmartRefreshLayout get() = findViewById(R.id.dealer_order_swipeLayout)
-val Activity.iv_pic: ImageView get() = findViewById(R.id.iv_pic)
-val Activity.mBackLayout: FrameLayout get() = findViewById(R.id.mBackLayout)
-val Activity.net: View get() = findViewById(R.id.net)
-val Activity.open_box_bar: View get() = findViewById(R.id.open_box_bar)
-val Activity.order: View get() = findViewById(R.id.order)
-val Activity.spinner_shop_target: View get() = findViewById(R.id.spinner_shop_target)
-val Activity.tv_bug_shop_num: TextView get() = findViewById(R.id.tv_bug_shop_num)
-val Activity.tv_complement_box: TextView get() = findViewById(R.id.tv_complement_box)
-val Activity.tv_complement_box_tip: TextView get() = findViewById(R.id.tv_complement_box_tip)
-val Activity.tv_rat_box: TextView get() = findViewById(R.id.tv_rat_box)
-val Activity.tv_target_box: TextView get() = findViewById(R.id.tv_target_box)
-val Activity.tv_target_box_tip: TextView get() = findViewById(R.id.tv_target_box_tip)
-val Activity.tv_team_name: TextView get() = findViewById(R.id.tv_team_name)
+val Activity.CL_total_data: View get() = findViewById<View>(R.id.CL_total_data)!!
+val Activity.common: View get() = findViewById<View>(R.id.common)!!
+val Activity.dealer_order_swipeLayout: SmartRefreshLayout get() = findViewById<SmartRefreshLayout>(R.id.dealer_order_swipeLayout)!!
+val Activity.iv_pic: ImageView get() = findViewById<ImageView>(R.id.iv_pic)!!
+val Activity.mBackLayout: FrameLayout get() = findViewById<FrameLayout>(R.id.mBackLayout)!!
+val Activity.net: View get() = findViewById<View>(R.id.net)!!
+val Activity.open_box_bar: View get() = findViewById<View>(R.id.open_box_bar)!!
+val Activity.order: View get() = findViewById<View>(R.id.order)!!
+val Activity.spinner_shop_target: View get() = findViewById<View>(R.id.spinner_shop_target)!!
+val Activity.tv_bug_shop_num: TextView get() = findViewById<TextView>(R.id.tv_bug_shop_num)!!
+val Activity.tv_complement_box: TextView get() = findViewById<TextView>(R.id.tv_complement_box)!!
+val Activity.tv_complement_box_tip: TextView get() = findViewById<TextView>(R.id.tv_complement_box_tip)!!
+val Activity.tv_rat_box: TextView get() = findViewById<TextView>(R.id.tv_rat_box)!!
+val Activity.tv_target_box: TextView get() = findViewById<TextView>(R.id.tv_target_box)!!
+val Activity.tv_target_box_tip: TextView get() = findViewById<TextView>(R.id.tv_target_box_tip)!!
+val Activity.tv_team_name: TextView get() = findViewById<TextView>(R.id.tv_team_name)!!

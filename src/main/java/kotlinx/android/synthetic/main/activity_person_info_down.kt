@@ -8,6 +8,6 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import com.valtaza.agent.R
 
-val Activity.bt_sure: Button get() = findViewById(R.id.bt_sure)
-val Activity.etMailInfo: EditText get() = findViewById(R.id.etMailInfo)
-val Activity.mBackLayout: FrameLayout get() = findViewById(R.id.mBackLayout)
+val Activity.bt_sure: Button get() = findViewById<Button>(R.id.bt_sure)!!
+val Activity.etMailInfo: EditText get() = findViewById<EditText>(R.id.etMailInfo)!!
+val Activity.mBackLayout: FrameLayout get() = findViewById<FrameLayout>(R.id.mBackLayout)!!

@@ -9,12 +9,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.valtaza.agent.R
 
-val Activity.adapter: View get() = findViewById(R.id.adapter)
-val Activity.ivArrow: ImageView get() = findViewById(R.id.ivArrow)
-val Activity.ivArrowBase: ImageView get() = findViewById(R.id.ivArrowBase)
-val Activity.mBackLayout: FrameLayout get() = findViewById(R.id.mBackLayout)
-val Activity.tvBaseInfo: TextView get() = findViewById(R.id.tvBaseInfo)
-val Activity.tvSelectTime: TextView get() = findViewById(R.id.tvSelectTime)
-val Activity.tvTimeTip: TextView get() = findViewById(R.id.tvTimeTip)
-val Activity.tv_expend_more: TextView get() = findViewById(R.id.tv_expend_more)
-val Activity.util: View get() = findViewById(R.id.util)
+val Activity.adapter: View get() = findViewById<View>(R.id.adapter)!!
+val Activity.ivArrow: ImageView get() = findViewById<ImageView>(R.id.ivArrow)!!
+val Activity.ivArrowBase: ImageView get() = findViewById<ImageView>(R.id.ivArrowBase)!!
+val Activity.mBackLayout: FrameLayout get() = findViewById<FrameLayout>(R.id.mBackLayout)!!
+val Activity.tvBaseInfo: TextView get() = findViewById<TextView>(R.id.tvBaseInfo)!!
+val Activity.tvSelectTime: TextView get() = findViewById<TextView>(R.id.tvSelectTime)!!
+val Activity.tvTimeTip: TextView get() = findViewById<TextView>(R.id.tvTimeTip)!!
+val Activity.tv_expend_more: TextView get() = findViewById<TextView>(R.id.tv_expend_more)!!
+val Activity.util: View get() = findViewById<View>(R.id.util)!!

@@ -10,13 +10,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valtaza.agent.R
 
-val Activity.isSmoothScrollbarEnabled: View get() = findViewById(R.id.isSmoothScrollbarEnabled)
-val Activity.iv_red_state: ImageView get() = findViewById(R.id.iv_red_state)
-val Activity.mBackLayout: FrameLayout get() = findViewById(R.id.mBackLayout)
-val Activity.order: View get() = findViewById(R.id.order)
-val Activity.orientation: View get() = findViewById(R.id.orientation)
-val Activity.recyclerView: RecyclerView get() = findViewById(R.id.recyclerView)
-val Activity.tools: View get() = findViewById(R.id.tools)
-val Activity.tv_red_name: TextView get() = findViewById(R.id.tv_red_name)
-val Activity.tv_red_time: TextView get() = findViewById(R.id.tv_red_time)
-val Activity.tv_sales_name: TextView get() = findViewById(R.id.tv_sales_name)
+val Activity.isSmoothScrollbarEnabled: View get() = findViewById<View>(R.id.isSmoothScrollbarEnabled)!!
+val Activity.iv_red_state: ImageView get() = findViewById<ImageView>(R.id.iv_red_state)!!
+val Activity.mBackLayout: FrameLayout get() = findViewById<FrameLayout>(R.id.mBackLayout)!!
+val Activity.order: View get() = findViewById<View>(R.id.order)!!
+val Activity.orientation: View get() = findViewById<View>(R.id.orientation)!!
+val Activity.recyclerView: RecyclerView get() = findViewById<RecyclerView>(R.id.recyclerView)!!
+val Activity.tools: View get() = findViewById<View>(R.id.tools)!!
+val Activity.tv_red_name: TextView get() = findViewById<TextView>(R.id.tv_red_name)!!
+val Activity.tv_red_time: TextView get() = findViewById<TextView>(R.id.tv_red_time)!!
+val Activity.tv_sales_name: TextView get() = findViewById<TextView>(R.id.tv_sales_name)!!

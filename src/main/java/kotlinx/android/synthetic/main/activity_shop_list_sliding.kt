@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.flyco.tablayout.SlidingTabLayout
 import com.valtaza.agent.R
 
-val Activity.permission: View get() = findViewById(R.id.permission)
-val Activity.rationale: View get() = findViewById(R.id.rationale)
-val Activity.shop_list_pager: RecyclerView get() = findViewById(R.id.shop_list_pager)
-val Activity.shop_list_table: SlidingTabLayout get() = findViewById(R.id.shop_list_table)
-val Activity.simpleActionBar: View get() = findViewById(R.id.simpleActionBar)
-val Activity.tabs: View get() = findViewById(R.id.tabs)
+val Activity.permission: View get() = findViewById<View>(R.id.permission)!!
+val Activity.rationale: View get() = findViewById<View>(R.id.rationale)!!
+val Activity.shop_list_pager: RecyclerView get() = findViewById<RecyclerView>(R.id.shop_list_pager)!!
+val Activity.shop_list_table: SlidingTabLayout get() = findViewById<SlidingTabLayout>(R.id.shop_list_table)!!
+val Activity.simpleActionBar: View get() = findViewById<View>(R.id.simpleActionBar)!!
+val Activity.tabs: View get() = findViewById<View>(R.id.tabs)!!

@@ -10,13 +10,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.valtaza.agent.R
 
-val Activity.LL_spinner_view: View get() = findViewById(R.id.LL_spinner_view)
-val Activity.adapter: View get() = findViewById(R.id.adapter)
-val Activity.common: View get() = findViewById(R.id.common)
-val Activity.iv_search_delete: ImageView get() = findViewById(R.id.iv_search_delete)
-val Activity.mBackLayout: FrameLayout get() = findViewById(R.id.mBackLayout)
-val Activity.network: View get() = findViewById(R.id.network)
-val Activity.permission: View get() = findViewById(R.id.permission)
-val Activity.search_Edt: EditText get() = findViewById(R.id.search_Edt)
-val Activity.spinner: View get() = findViewById(R.id.spinner)
-val Activity.spinner_select_man: TextView get() = findViewById(R.id.spinner_select_man)
+val Activity.LL_spinner_view: View get() = findViewById<View>(R.id.LL_spinner_view)!!
+val Activity.adapter: View get() = findViewById<View>(R.id.adapter)!!
+val Activity.common: View get() = findViewById<View>(R.id.common)!!
+val Activity.iv_search_delete: ImageView get() = findViewById<ImageView>(R.id.iv_search_delete)!!
+val Activity.mBackLayout: FrameLayout get() = findViewById<FrameLayout>(R.id.mBackLayout)!!
+val Activity.network: View get() = findViewById<View>(R.id.network)!!
+val Activity.permission: View get() = findViewById<View>(R.id.permission)!!
+val Activity.search_Edt: EditText get() = findViewById<EditText>(R.id.search_Edt)!!
+val Activity.spinner: View get() = findViewById<View>(R.id.spinner)!!
+val Activity.spinner_select_man: TextView get() = findViewById<TextView>(R.id.spinner_select_man)!!

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.valtaza.agent.R
 
-val Activity.RV_Voucher_View: RecyclerView get() = findViewById(R.id.RV_Voucher_View)
-val Activity.SL_voucher_layout: SmartRefreshLayout get() = findViewById(R.id.SL_voucher_layout)
-val Activity.hb_details_view: View get() = findViewById(R.id.hb_details_view)
-val Activity.mBackLayout: FrameLayout get() = findViewById(R.id.mBackLayout)
-val Activity.network: View get() = findViewById(R.id.network)
+val Activity.RV_Voucher_View: RecyclerView get() = findViewById<RecyclerView>(R.id.RV_Voucher_View)!!
+val Activity.SL_voucher_layout: SmartRefreshLayout get() = findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout)!!
+val Activity.hb_details_view: View get() = findViewById<View>(R.id.hb_details_view)!!
+val Activity.mBackLayout: FrameLayout get() = findViewById<FrameLayout>(R.id.mBackLayout)!!
+val Activity.network: View get() = findViewById<View>(R.id.network)!!

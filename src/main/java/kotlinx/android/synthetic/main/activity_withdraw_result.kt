@@ -9,11 +9,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.valtaza.agent.R
 
-val Activity.iv_point_end: ImageView get() = findViewById(R.id.iv_point_end)
-val Activity.mBackLayout: FrameLayout get() = findViewById(R.id.mBackLayout)
-val Activity.tv_completed_bt: TextView get() = findViewById(R.id.tv_completed_bt)
-val Activity.tv_end_withdraw_info: TextView get() = findViewById(R.id.tv_end_withdraw_info)
-val Activity.tv_end_withdraw_time: TextView get() = findViewById(R.id.tv_end_withdraw_time)
-val Activity.tv_start_withdraw_info: TextView get() = findViewById(R.id.tv_start_withdraw_info)
-val Activity.tv_start_withdraw_time: TextView get() = findViewById(R.id.tv_start_withdraw_time)
-val Activity.vv_line: View get() = findViewById(R.id.vv_line)
+val Activity.iv_point_end: ImageView get() = findViewById<ImageView>(R.id.iv_point_end)!!
+val Activity.mBackLayout: FrameLayout get() = findViewById<FrameLayout>(R.id.mBackLayout)!!
+val Activity.tv_completed_bt: TextView get() = findViewById<TextView>(R.id.tv_completed_bt)!!
+val Activity.tv_end_withdraw_info: TextView get() = findViewById<TextView>(R.id.tv_end_withdraw_info)!!
+val Activity.tv_end_withdraw_time: TextView get() = findViewById<TextView>(R.id.tv_end_withdraw_time)!!
+val Activity.tv_start_withdraw_info: TextView get() = findViewById<TextView>(R.id.tv_start_withdraw_info)!!
+val Activity.tv_start_withdraw_time: TextView get() = findViewById<TextView>(R.id.tv_start_withdraw_time)!!
+val Activity.vv_line: View get() = findViewById<View>(R.id.vv_line)!!

@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.valtaza.agent.R
 
-val Fragment.adapter: View get() = requireView().findViewById(R.id.adapter)
-val Fragment.btn_event_voucher: Button get() = requireView().findViewById(R.id.btn_event_voucher)
-val Fragment.formatting: View get() = requireView().findViewById(R.id.formatting)
-val Fragment.network: View get() = requireView().findViewById(R.id.network)
-val Fragment.rv_event_voucher: RecyclerView get() = requireView().findViewById(R.id.rv_event_voucher)
-val Fragment.sf_event_voucher: SmartRefreshLayout get() = requireView().findViewById(R.id.sf_event_voucher)
-val Fragment.tv_change_ticket_num: TextView get() = requireView().findViewById(R.id.tv_change_ticket_num)
-val Fragment.tv_used_ticket_num: TextView get() = requireView().findViewById(R.id.tv_used_ticket_num)
-val Fragment.tv_using_ticket_num: TextView get() = requireView().findViewById(R.id.tv_using_ticket_num)
-val Fragment.tv_v_use: TextView get() = requireView().findViewById(R.id.tv_v_use)
+val Fragment.adapter: View get() = requireView().findViewById<View>(R.id.adapter)!!
+val Fragment.btn_event_voucher: Button get() = requireView().findViewById<Button>(R.id.btn_event_voucher)!!
+val Fragment.formatting: View get() = requireView().findViewById<View>(R.id.formatting)!!
+val Fragment.network: View get() = requireView().findViewById<View>(R.id.network)!!
+val Fragment.rv_event_voucher: RecyclerView get() = requireView().findViewById<RecyclerView>(R.id.rv_event_voucher)!!
+val Fragment.sf_event_voucher: SmartRefreshLayout get() = requireView().findViewById<SmartRefreshLayout>(R.id.sf_event_voucher)!!
+val Fragment.tv_change_ticket_num: TextView get() = requireView().findViewById<TextView>(R.id.tv_change_ticket_num)!!
+val Fragment.tv_used_ticket_num: TextView get() = requireView().findViewById<TextView>(R.id.tv_used_ticket_num)!!
+val Fragment.tv_using_ticket_num: TextView get() = requireView().findViewById<TextView>(R.id.tv_using_ticket_num)!!
+val Fragment.tv_v_use: TextView get() = requireView().findViewById<TextView>(R.id.tv_v_use)!!

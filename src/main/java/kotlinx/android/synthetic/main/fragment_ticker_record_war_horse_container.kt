@@ -7,6 +7,6 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.valtaza.agent.R
 
-val Fragment.selectTextView: View get() = requireView().findViewById(R.id.selectTextView)
-val Fragment.viewPager: ViewPager get() = requireView().findViewById(R.id.viewPager)
-val Fragment.zmjl_ticket_exp_num: View get() = requireView().findViewById(R.id.zmjl_ticket_exp_num)
+val Fragment.selectTextView: View get() = requireView().findViewById<View>(R.id.selectTextView)!!
+val Fragment.viewPager: ViewPager get() = requireView().findViewById<ViewPager>(R.id.viewPager)!!
+val Fragment.zmjl_ticket_exp_num: View get() = requireView().findViewById<View>(R.id.zmjl_ticket_exp_num)!!

@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.valtaza.agent.R
 
-val Fragment.couponBoxExchangeRewardTextView: View get() = requireView().findViewById(R.id.couponBoxExchangeRewardTextView)
-val Fragment.couponBoxExchangeTextView: View get() = requireView().findViewById(R.id.couponBoxExchangeTextView)
-val Fragment.couponExchangeRewardTextView: View get() = requireView().findViewById(R.id.couponExchangeRewardTextView)
-val Fragment.couponExchangeTextView: View get() = requireView().findViewById(R.id.couponExchangeTextView)
-val Fragment.recyclerView: RecyclerView get() = requireView().findViewById(R.id.recyclerView)
-val Fragment.smartRefreshLayout: SmartRefreshLayout get() = requireView().findViewById(R.id.smartRefreshLayout)
-val Fragment.timeFilteringTextView: View get() = requireView().findViewById(R.id.timeFilteringTextView)
+val Fragment.couponBoxExchangeRewardTextView: View get() = requireView().findViewById<View>(R.id.couponBoxExchangeRewardTextView)!!
+val Fragment.couponBoxExchangeTextView: View get() = requireView().findViewById<View>(R.id.couponBoxExchangeTextView)!!
+val Fragment.couponExchangeRewardTextView: View get() = requireView().findViewById<View>(R.id.couponExchangeRewardTextView)!!
+val Fragment.couponExchangeTextView: View get() = requireView().findViewById<View>(R.id.couponExchangeTextView)!!
+val Fragment.recyclerView: RecyclerView get() = requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
+val Fragment.smartRefreshLayout: SmartRefreshLayout get() = requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)!!
+val Fragment.timeFilteringTextView: View get() = requireView().findViewById<View>(R.id.timeFilteringTextView)!!

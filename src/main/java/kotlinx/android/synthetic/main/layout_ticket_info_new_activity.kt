@@ -9,20 +9,20 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valtaza.agent.R
 
-val Activity.RV_Voucher_View: RecyclerView get() = findViewById(R.id.RV_Voucher_View)
-val Activity.RV_select_data_view: RecyclerView get() = findViewById(R.id.RV_select_data_view)
-val Activity.Rv_ticket_from_view: RecyclerView get() = findViewById(R.id.Rv_ticket_from_view)
-val Activity.adapter: View get() = findViewById(R.id.adapter)
-val Activity.brand: View get() = findViewById(R.id.brand)
-val Activity.cons_usage_record: View get() = findViewById(R.id.cons_usage_record)
-val Activity.mBackLayout: FrameLayout get() = findViewById(R.id.mBackLayout)
-val Activity.network: View get() = findViewById(R.id.network)
-val Activity.removeAt: View get() = findViewById(R.id.removeAt)
-val Activity.size: View get() = findViewById(R.id.size)
-val Activity.tv_cons_usage_statistics: TextView get() = findViewById(R.id.tv_cons_usage_statistics)
-val Activity.tv_expire_ticket_view: TextView get() = findViewById(R.id.tv_expire_ticket_view)
-val Activity.tv_s_sum_info: TextView get() = findViewById(R.id.tv_s_sum_info)
-val Activity.tv_ticket_total_num: TextView get() = findViewById(R.id.tv_ticket_total_num)
-val Activity.tv_use_tk_num: TextView get() = findViewById(R.id.tv_use_tk_num)
-val Activity.tv_v_select_time: TextView get() = findViewById(R.id.tv_v_select_time)
-val Activity.tv_v_togo: TextView get() = findViewById(R.id.tv_v_togo)
+val Activity.RV_Voucher_View: RecyclerView get() = findViewById<RecyclerView>(R.id.RV_Voucher_View)!!
+val Activity.RV_select_data_view: RecyclerView get() = findViewById<RecyclerView>(R.id.RV_select_data_view)!!
+val Activity.Rv_ticket_from_view: RecyclerView get() = findViewById<RecyclerView>(R.id.Rv_ticket_from_view)!!
+val Activity.adapter: View get() = findViewById<View>(R.id.adapter)!!
+val Activity.brand: View get() = findViewById<View>(R.id.brand)!!
+val Activity.cons_usage_record: View get() = findViewById<View>(R.id.cons_usage_record)!!
+val Activity.mBackLayout: FrameLayout get() = findViewById<FrameLayout>(R.id.mBackLayout)!!
+val Activity.network: View get() = findViewById<View>(R.id.network)!!
+val Activity.removeAt: View get() = findViewById<View>(R.id.removeAt)!!
+val Activity.size: View get() = findViewById<View>(R.id.size)!!
+val Activity.tv_cons_usage_statistics: TextView get() = findViewById<TextView>(R.id.tv_cons_usage_statistics)!!
+val Activity.tv_expire_ticket_view: TextView get() = findViewById<TextView>(R.id.tv_expire_ticket_view)!!
+val Activity.tv_s_sum_info: TextView get() = findViewById<TextView>(R.id.tv_s_sum_info)!!
+val Activity.tv_ticket_total_num: TextView get() = findViewById<TextView>(R.id.tv_ticket_total_num)!!
+val Activity.tv_use_tk_num: TextView get() = findViewById<TextView>(R.id.tv_use_tk_num)!!
+val Activity.tv_v_select_time: TextView get() = findViewById<TextView>(R.id.tv_v_select_time)!!
+val Activity.tv_v_togo: TextView get() = findViewById<TextView>(R.id.tv_v_togo)!!

@@ -12,13 +12,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.valtaza.agent.R
 
-val Activity.adapter: View get() = findViewById(R.id.adapter)
-val Activity.iv_search_delete: ImageView get() = findViewById(R.id.iv_search_delete)
-val Activity.mBackLayout: FrameLayout get() = findViewById(R.id.mBackLayout)
-val Activity.network: View get() = findViewById(R.id.network)
-val Activity.order: View get() = findViewById(R.id.order)
-val Activity.recyclerView: RecyclerView get() = findViewById(R.id.recyclerView)
-val Activity.search_Edt: EditText get() = findViewById(R.id.search_Edt)
-val Activity.search_time: TextView get() = findViewById(R.id.search_time)
-val Activity.smartRefreshLayout: SmartRefreshLayout get() = findViewById(R.id.smartRefreshLayout)
-val Activity.spinner_shop_target: TextView get() = findViewById(R.id.spinner_shop_target)
+val Activity.adapter: View get() = findViewById<View>(R.id.adapter)!!
+val Activity.iv_search_delete: ImageView get() = findViewById<ImageView>(R.id.iv_search_delete)!!
+val Activity.mBackLayout: FrameLayout get() = findViewById<FrameLayout>(R.id.mBackLayout)!!
+val Activity.network: View get() = findViewById<View>(R.id.network)!!
+val Activity.order: View get() = findViewById<View>(R.id.order)!!
+val Activity.recyclerView: RecyclerView get() = findViewById<RecyclerView>(R.id.recyclerView)!!
+val Activity.search_Edt: EditText get() = findViewById<EditText>(R.id.search_Edt)!!
+val Activity.search_time: TextView get() = findViewById<TextView>(R.id.search_time)!!
+val Activity.smartRefreshLayout: SmartRefreshLayout get() = findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)!!
+val Activity.spinner_shop_target: TextView get() = findViewById<TextView>(R.id.spinner_shop_target)!!

@@ -75,7 +75,7 @@ class AgentInviteRankActivity : BaseExtendActivity() {
     }
 
     private fun bindListeners() {
-        findViewById<SmartRefreshLayout>(R.id.all_visit_rank_srl).z {
+        findViewById<SmartRefreshLayout>(R.id.all_visit_rank_srl).setOnRefreshListener {
             // Load-more stays off during a pull refresh until the response observer turns it back
             // on.
             adapter.loadMoreModule.isEnableLoadMore = false
@@ -94,12 +94,12 @@ class AgentInviteRankActivity : BaseExtendActivity() {
             val list = wrap?.data?.list
             // With a null list, the totals, update time and current rows stay as they were.
             if (list == null) {
-                findViewById<SmartRefreshLayout>(R.id.all_visit_rank_srl).m()
+                findViewById<SmartRefreshLayout>(R.id.all_visit_rank_srl).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 adapter.loadMoreModule.loadMoreEnd(false)
                 return@observe
             }
-            findViewById<SmartRefreshLayout>(R.id.all_visit_rank_srl).m()
+            findViewById<SmartRefreshLayout>(R.id.all_visit_rank_srl).finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true
             // A missing update_time leaves only the prefix text.
             findViewById<TextView>(R.id.tv_time_tip).text = "数据更新时间:${wrap.data?.update_time.orEmpty()}"
@@ -119,7 +119,7 @@ class AgentInviteRankActivity : BaseExtendActivity() {
     private fun loadPage(page: Int ) {
         if (!NetworkUtils2.isConnected()) {
             //无网络
-            findViewById<SmartRefreshLayout>(R.id.all_visit_rank_srl).m()
+            findViewById<SmartRefreshLayout>(R.id.all_visit_rank_srl).finishRefresh()
             // When offline, no request is sent. The retry empty view reloads from page 1.
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.base_loading_failed)
@@ -127,7 +127,7 @@ class AgentInviteRankActivity : BaseExtendActivity() {
         }
         // The loading layout fills the empty view until data arrives.
         adapter.setEmptyView(R.layout.base_loadingdialog)
-        if(!findViewById<SmartRefreshLayout>(R.id.all_visit_rank_srl).u()) {
+        if(!findViewById<SmartRefreshLayout>(R.id.all_visit_rank_srl).autoRefresh()) {
             baseLoading?.showWithDelay()
         }
         currentPage = page

@@ -38,7 +38,7 @@ class ApplyBillOrderActivity : BaseExtendActivity() {
         // When offline, no request is sent. The error view, with its reload button, takes the
         // place of the empty view.
         if (!NetworkUtils2.isConnected()) {
-            findViewById<SmartRefreshLayout>(R.id.SLBillLayout).m()
+            findViewById<SmartRefreshLayout>(R.id.SLBillLayout).finishRefresh()
             //显示网络异常界面
             innerAdapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.string_tip_error_network)
@@ -89,7 +89,7 @@ class ApplyBillOrderActivity : BaseExtendActivity() {
         }
         val RvBillList = findViewById<RecyclerView>(R.id.RvBillList)
         RvBillList.adapter = innerAdapter
-        findViewById<SmartRefreshLayout>(R.id.SLBillLayout).z {
+        findViewById<SmartRefreshLayout>(R.id.SLBillLayout).setOnRefreshListener {
             // Load more stays off during a pull refresh. The observer turns it back on whenever a
             // response arrives.
             innerAdapter.loadMoreModule.isEnableLoadMore = false
@@ -108,7 +108,7 @@ class ApplyBillOrderActivity : BaseExtendActivity() {
             loading?.dismissWithDelay()
             val tempData = it?.data?.list
             if (tempData.isNullOrEmpty()) {
-                findViewById<SmartRefreshLayout>(R.id.SLBillLayout).m()
+                findViewById<SmartRefreshLayout>(R.id.SLBillLayout).finishRefresh()
                 innerAdapter.loadMoreModule.isEnableLoadMore = true
                 innerAdapter.loadMoreModule.loadMoreEnd(false)
                 // An empty first page clears old rows and shows the no-data view. An empty later
@@ -120,7 +120,7 @@ class ApplyBillOrderActivity : BaseExtendActivity() {
                 }
                 return@observe
             }
-            findViewById<SmartRefreshLayout>(R.id.SLBillLayout).m()
+            findViewById<SmartRefreshLayout>(R.id.SLBillLayout).finishRefresh()
             innerAdapter.loadMoreModule.isEnableLoadMore = true
             if (page == 1) {
                 innerAdapter.setList(tempData)

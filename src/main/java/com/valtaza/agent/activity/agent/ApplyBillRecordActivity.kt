@@ -67,7 +67,7 @@ class ApplyBillRecordActivity : BaseExtendActivity() {
         findViewById<RecyclerView>(R.id.RvBillList).apply {
             adapter = innerAdapter
         }
-        findViewById<SmartRefreshLayout>(R.id.SLBillLayout).z { onRefresh() }
+        findViewById<SmartRefreshLayout>(R.id.SLBillLayout).setOnRefreshListener { onRefresh() }
 
         innerAdapter.loadMoreModule.setOnLoadMoreListener {
             onLoadMore()
@@ -144,7 +144,7 @@ class ApplyBillRecordActivity : BaseExtendActivity() {
             val dataArray = it?.data?.list
             if (dataArray.isNullOrEmpty()) {
                 //处理 页脚的显示
-                findViewById<SmartRefreshLayout>(R.id.SLBillLayout).m()
+                findViewById<SmartRefreshLayout>(R.id.SLBillLayout).finishRefresh()
                 innerAdapter.loadMoreModule.isEnableLoadMore = true
                 innerAdapter.loadMoreModule.loadMoreEnd(false)
                 // An empty first page clears old rows and shows the empty layout. An empty later
@@ -159,7 +159,7 @@ class ApplyBillRecordActivity : BaseExtendActivity() {
             }
             it?.data?.apply {
                 //处理 页脚的显示
-                findViewById<SmartRefreshLayout>(R.id.SLBillLayout).m()
+                findViewById<SmartRefreshLayout>(R.id.SLBillLayout).finishRefresh()
                 innerAdapter.loadMoreModule.isEnableLoadMore = true
                 this.list?.let { dates ->
                     if (page == 1) {
@@ -331,7 +331,7 @@ class ApplyBillRecordActivity : BaseExtendActivity() {
      */
     fun loadPage(page: Int = 1) {
         if (!isConnected()) {
-            findViewById<SmartRefreshLayout>(R.id.SLBillLayout).m()
+            findViewById<SmartRefreshLayout>(R.id.SLBillLayout).finishRefresh()
             innerAdapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.label_network_error)
             return

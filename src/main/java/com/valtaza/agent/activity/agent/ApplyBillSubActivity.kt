@@ -115,7 +115,7 @@ class ApplyBillSubActivity : BaseExtendActivity() {
             loading?.dismissWithDelay()
             val list = it?.data?.list
             if (list.isNullOrEmpty()) {
-                findViewById<SmartRefreshLayout>(R.id.SLBillLayout).m()
+                findViewById<SmartRefreshLayout>(R.id.SLBillLayout).finishRefresh()
                 billAdapter.loadMoreModule.isEnableLoadMore = true
                 billAdapter.loadMoreModule.loadMoreEnd()
                 // An empty answer clears the list and the totals only on the first page; on later
@@ -132,7 +132,7 @@ class ApplyBillSubActivity : BaseExtendActivity() {
                 return@observe
             }
 
-            findViewById<SmartRefreshLayout>(R.id.SLBillLayout).m()
+            findViewById<SmartRefreshLayout>(R.id.SLBillLayout).finishRefresh()
             billAdapter.loadMoreModule.isEnableLoadMore = true
             it?.let { bill ->
                 updateTotalInfo(bill.data?.total)
@@ -175,7 +175,7 @@ class ApplyBillSubActivity : BaseExtendActivity() {
         // Offline: no request is sent and page is left as it was; the error view's button retries
         // from page 1.
         if (!NetworkUtils2.isNetworkAvailable()) {
-            findViewById<SmartRefreshLayout>(R.id.SLBillLayout).m()
+            findViewById<SmartRefreshLayout>(R.id.SLBillLayout).finishRefresh()
             billAdapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.error_network_loss)
             return

@@ -80,7 +80,7 @@ class CardPackageActivity : BaseExtendActivity() {
             // An empty response returns before the cursor update below, so tabOneNext keeps its
             // value; on the first page the stale rows are cleared instead.
             if(cardList?.list.isNullOrEmpty()){
-                findViewById<SmartRefreshLayout>(R.id.sf_card_package).m()
+                findViewById<SmartRefreshLayout>(R.id.sf_card_package).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 if (tabOneNext == 0){
                     adapter.data.clear()
@@ -89,7 +89,7 @@ class CardPackageActivity : BaseExtendActivity() {
                 return@Observer
             }
             cardList?.let { nonNullCardList ->
-                findViewById<SmartRefreshLayout>(R.id.sf_card_package).m()
+                findViewById<SmartRefreshLayout>(R.id.sf_card_package).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 nonNullCardList.list?.let { list ->
                     if (tabOneNext != 0 && tabOneNext != nonNullCardList.next) {
@@ -114,7 +114,7 @@ class CardPackageActivity : BaseExtendActivity() {
         agentModel.redCardList.observe(this, Observer { redList ->
             loading?.dismissWithDelay()
             if (redList?.list.isNullOrEmpty()) {
-                findViewById<SmartRefreshLayout>(R.id.sf_card_package).m()
+                findViewById<SmartRefreshLayout>(R.id.sf_card_package).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 // An empty later page ends loading more, while an empty first page clears the rows
                 // left from the previous query.
@@ -127,7 +127,7 @@ class CardPackageActivity : BaseExtendActivity() {
                 return@Observer
             }
             redList?.let { nonNullCardList ->
-                findViewById<SmartRefreshLayout>(R.id.sf_card_package).m()
+                findViewById<SmartRefreshLayout>(R.id.sf_card_package).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 nonNullCardList.list?.let { list ->
                     if (tabTwoNext != 0 && tabTwoNext != nonNullCardList.next) {
@@ -456,7 +456,7 @@ class CardPackageActivity : BaseExtendActivity() {
     }
 
     private fun initRefresh() {
-        findViewById<SmartRefreshLayout>(R.id.sf_card_package).z {
+        findViewById<SmartRefreshLayout>(R.id.sf_card_package).setOnRefreshListener {
             reloadFirstPage()
         }
     }
@@ -495,7 +495,7 @@ class CardPackageActivity : BaseExtendActivity() {
         // With no network the retry view replaces the empty view, and its button calls
         // loadPage(0).
         if (!isLoading) {
-            findViewById<SmartRefreshLayout>(R.id.sf_card_package).m()
+            findViewById<SmartRefreshLayout>(R.id.sf_card_package).finishRefresh()
             // 设置自定义空视图（可以包含重试按钮）
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.newworkerror)

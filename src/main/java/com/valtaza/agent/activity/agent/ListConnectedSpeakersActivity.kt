@@ -154,7 +154,7 @@ class ListConnectedSpeakersActivity : BaseExtendActivity(),
         // When offline, no request is made. The retry view becomes the empty view, and its button
         // reloads from the first page.
         if (!NetworkUtils2.isNetworkAvailable()) {
-            findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+            findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             mAdapter.setEmptyView(createRetryView())
             ToastUtils.showLong(R.string.common_network_exception)
             return
@@ -256,7 +256,7 @@ class ListConnectedSpeakersActivity : BaseExtendActivity(),
             loadSpeakers(model.page)
         }
         // A pull-to-refresh drops the search text before reloading from the first page.
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).z {
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener {
             resetSearch()
             refreshList()
         }
@@ -267,7 +267,7 @@ class ListConnectedSpeakersActivity : BaseExtendActivity(),
             // A null result clears the list and stops load-more, whatever page was requested.
             if (result != null) {
                 if (result.list.isNullOrEmpty()) {
-                    findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+                    findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                     mAdapter.loadMoreModule.isEnableLoadMore = true
                     // An empty later page only ends load-more and keeps the rows already shown. An
                     // empty first page clears the list.
@@ -278,7 +278,7 @@ class ListConnectedSpeakersActivity : BaseExtendActivity(),
                         mAdapter.notifyDataSetChanged()
                     }
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+                    findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                     mAdapter.loadMoreModule.isEnableLoadMore = true
                     if (model.page == 0) {
                         mAdapter.setList(result.list)
@@ -297,7 +297,7 @@ class ListConnectedSpeakersActivity : BaseExtendActivity(),
                 // result leaves the page unchanged.
                 model.page = result.next
             } else {
-                findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+                findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                 mAdapter.loadMoreModule.isEnableLoadMore = true
                 mAdapter.loadMoreModule.loadMoreEnd()
                 mAdapter.data.clear()

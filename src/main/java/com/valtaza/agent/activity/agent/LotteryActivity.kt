@@ -221,9 +221,9 @@ class LotteryActivity : BaseExtendActivity() {
         findViewById<SlidingTabExMsgLayout>(R.id.new_lottery_table).l(findViewById(R.id.new_lottery_pager), titles)
         // 点击 Tab 切换
         findViewById<SlidingTabExMsgLayout>(R.id.new_lottery_table).setOnTabSelectListener(object : OnTabSelectListener {
-            override fun a(position: Int) {}
+            override fun onTabReselect(position: Int) {}
 
-            override fun d(position: Int) {
+            override fun onTabSelect(position: Int) {
                 // The tab click and the page change both keep lotteryType in step.
                 lotteryType = position
                 postBuriedClickEvent("lottery_table") // 埋点上报

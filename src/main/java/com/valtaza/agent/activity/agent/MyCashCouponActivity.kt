@@ -272,7 +272,7 @@ class MyCashCouponActivity : AbBaseActivity<MyCashCouponViewModel>(),
         viewModel?.run {
             cashListLiveData.observe(this@MyCashCouponActivity) { cashListResult ->
                 loading?.dismissWithDelay()
-                findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+                findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                 // A null result clears the list and shows the empty layout.
                 if (cashListResult == null) {
                     showEmptyView()

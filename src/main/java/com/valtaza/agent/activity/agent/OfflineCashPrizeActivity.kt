@@ -96,7 +96,7 @@ class OfflineCashPrizeActivity : BaseExtendActivity() {
 
         // Load-more is marked ended until the first page arrives.
         adapter.loadMoreModule.loadMoreEnd(false)
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).z {
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener {
             // Load-more is turned off while page 1 reloads. It is turned back on when
             // pointListResult arrives.
             adapter.loadMoreModule.isEnableLoadMore = false
@@ -235,12 +235,12 @@ class OfflineCashPrizeActivity : BaseExtendActivity() {
 
             // If there is no list, the current rows are kept and load-more ends.
             if (listWrap?.data?.list == null) {
-                findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+                findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 adapter.loadMoreModule.loadMoreEnd()
                 return@observe
             }
-            findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+            findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true
 
             listWrap.data?.list?.let { listData ->

@@ -105,13 +105,13 @@ class OrderListExtendActivity : BaseExtendActivity() {
             // 检查数据是否有效
             if (orderBean == null || orderBean.list == null) {
                 // 当orderBean为空或者数据为空时，结束下拉刷新并重新启用加载更多，不执行其他任何逻辑
-                findViewById<SmartRefreshLayout>(R.id.extend_search_SmartRL).m()
+                findViewById<SmartRefreshLayout>(R.id.extend_search_SmartRL).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 return@observe
             }
 
             // 数据有效，继续执行后续逻辑
-            findViewById<SmartRefreshLayout>(R.id.extend_search_SmartRL).m()
+            findViewById<SmartRefreshLayout>(R.id.extend_search_SmartRL).finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true
             val dataList = orderBean.list
             if (dataList != null) {
@@ -159,7 +159,7 @@ class OrderListExtendActivity : BaseExtendActivity() {
     private fun loadOrders(nextPage: Int, time: String = "") {
         if (!NetworkState.isConnected()) {
             // 网络不可用时，结束下拉刷新并显示空视图
-            findViewById<SmartRefreshLayout>(R.id.extend_search_SmartRL).m()
+            findViewById<SmartRefreshLayout>(R.id.extend_search_SmartRL).finishRefresh()
             // With no connection, the request is never sent, so the observer will not re-enable
             // load-more.
             adapter.setEmptyView(createEmptyView())
@@ -170,7 +170,7 @@ class OrderListExtendActivity : BaseExtendActivity() {
 
         // The loading layout stays as the empty view until the observer fills the list.
         adapter.setEmptyView(R.layout.allorder_loading)
-        if (!findViewById<SmartRefreshLayout>(R.id.extend_search_SmartRL).u()) {
+        if (!findViewById<SmartRefreshLayout>(R.id.extend_search_SmartRL).autoRefresh()) {
             getBaseLoading()?.showLoading()
         }
         // Passing 0 restarts paging. For load-more the field already holds the server cursor.
@@ -204,7 +204,7 @@ class OrderListExtendActivity : BaseExtendActivity() {
             LinearLayoutManager(this)
 
         //刷新
-        findViewById<SmartRefreshLayout>(R.id.extend_search_SmartRL).z {
+        findViewById<SmartRefreshLayout>(R.id.extend_search_SmartRL).setOnRefreshListener {
             onRefresh(it)
         }
 

@@ -449,7 +449,7 @@ class PerformanceDashboardActivity : BaseExtendActivity() {
         setupTitles()
         findViewById<RecyclerView>(R.id.RvDashBoard).adapter = dashBoardAdapter
         findViewById<RecyclerView>(R.id.recyclerView_office_rank).adapter = officeManRankAdapter
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).z {
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener {
             loadData()
         }
 
@@ -575,7 +575,7 @@ class PerformanceDashboardActivity : BaseExtendActivity() {
         // 2. 观察关于看板
         model.boardData.observe(this) { res ->
             loading?.dismissWithDelay()
-            findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+            findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
 
             res ?: return@observe
 
@@ -721,7 +721,7 @@ class PerformanceDashboardActivity : BaseExtendActivity() {
         initView()
         // Observers are registered before loadData so the first response is handled.
         observeViewModel()
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
         loadData()
         officeManRankAdapter.setEmptyView(
             createEmptyView(450f)

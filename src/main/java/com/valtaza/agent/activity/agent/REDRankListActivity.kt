@@ -159,12 +159,12 @@ class REDRankListActivity :
                     if (it?.data?.list == null) {
                         adapter.loadMoreModule.isEnableLoadMore = true
                         adapter.loadMoreModule.loadMoreEnd()      // 没有更新的数据了
-                        findViewById<SmartRefreshLayout>(R.id.dealer_order_swipeLayout).m()       // 关闭刷新
+                        findViewById<SmartRefreshLayout>(R.id.dealer_order_swipeLayout).finishRefresh()       // 关闭刷新
                         return
                     }
 
                     adapter.loadMoreModule.isEnableLoadMore = true
-                    findViewById<SmartRefreshLayout>(R.id.dealer_order_swipeLayout).m()
+                    findViewById<SmartRefreshLayout>(R.id.dealer_order_swipeLayout).finishRefresh()
 
                     it.data?.total?.let { it1 ->
                         bindTotals(it1)
@@ -267,7 +267,7 @@ class REDRankListActivity :
         }
         updateTitle()
 
-        findViewById<SmartRefreshLayout>(R.id.dealer_order_swipeLayout).z {
+        findViewById<SmartRefreshLayout>(R.id.dealer_order_swipeLayout).setOnRefreshListener {
             // Load-more is turned off during a pull-to-refresh and turned back on when the
             // response is handled.
             adapter.loadMoreModule.isEnableLoadMore = false      // 禁用加载更多

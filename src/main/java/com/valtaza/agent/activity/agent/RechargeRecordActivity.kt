@@ -73,7 +73,7 @@ class RechargeRecordActivity : BaseExtendActivity() {
             // A null list ends paging. Rows are cleared only when the stored cursor is 0;
             // otherwise the rows already loaded stay.
             if (it?.rechargeList == null) {
-                findViewById<SmartRefreshLayout>(R.id.all_recharge_srl).m()
+                findViewById<SmartRefreshLayout>(R.id.all_recharge_srl).finishRefresh()
                 // Load-more is disabled in onRefresh, so both response paths turn it back on here.
                 recordAdapter.loadMoreModule.isEnableLoadMore = true
                 recordAdapter.loadMoreModule.loadMoreEnd()
@@ -84,7 +84,7 @@ class RechargeRecordActivity : BaseExtendActivity() {
                 return@observe
             }
             it?.apply {
-                findViewById<SmartRefreshLayout>(R.id.all_recharge_srl).m()
+                findViewById<SmartRefreshLayout>(R.id.all_recharge_srl).finishRefresh()
                 recordAdapter.loadMoreModule.isEnableLoadMore = true
                 rechargeList?.also {
                     if (nextPage == 0) {
@@ -111,13 +111,13 @@ class RechargeRecordActivity : BaseExtendActivity() {
         // When offline, no request is sent. The empty view gets a retry button that reloads page 0
         // of the current month.
         if (!connected) {
-            findViewById<SmartRefreshLayout>(R.id.all_recharge_srl).m()
+            findViewById<SmartRefreshLayout>(R.id.all_recharge_srl).finishRefresh()
             recordAdapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.net_error)
             return
         }
         recordAdapter.setEmptyView(R.layout.view_order_loading)
-        if (!findViewById<SmartRefreshLayout>(R.id.all_recharge_srl).u()) {
+        if (!findViewById<SmartRefreshLayout>(R.id.all_recharge_srl).autoRefresh()) {
             loading?.showWithDelay()
         }
         module.requestRechargeList(time, next)
@@ -139,7 +139,7 @@ class RechargeRecordActivity : BaseExtendActivity() {
         }
         queryMonth = DateUtils.dataToString(Date(), "YYYY-MM")
 
-        findViewById<SmartRefreshLayout>(R.id.all_recharge_srl).z {
+        findViewById<SmartRefreshLayout>(R.id.all_recharge_srl).setOnRefreshListener {
             onRefresh()
         }
         recordAdapter.loadMoreModule.setOnLoadMoreListener {

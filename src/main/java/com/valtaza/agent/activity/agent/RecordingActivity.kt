@@ -88,7 +88,7 @@ class RecordingActivity : BaseExtendActivity() {
     }
 
     private fun initRefresh() {
-        findViewById<SmartRefreshLayout>(R.id.sf_record_list).z {
+        findViewById<SmartRefreshLayout>(R.id.sf_record_list).setOnRefreshListener {
             resetList()
         }
     }
@@ -122,7 +122,7 @@ class RecordingActivity : BaseExtendActivity() {
         // When offline, no request is sent. The empty view with its retry button replaces the
         // loading view.
         if (!NetworkUtils2.isConnected()) {
-            findViewById<SmartRefreshLayout>(R.id.sf_record_list).m()
+            findViewById<SmartRefreshLayout>(R.id.sf_record_list).finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.error_net_warning)
             return
@@ -142,7 +142,7 @@ class RecordingActivity : BaseExtendActivity() {
         agentModel.recordData.observe(this) { it ->
             loading?.dismissWithDelay()
             if (it?.list.isNullOrEmpty()) {
-                findViewById<SmartRefreshLayout>(R.id.sf_record_list).m()
+                findViewById<SmartRefreshLayout>(R.id.sf_record_list).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 // An empty result on a later page only ends paging. An empty first page clears the
                 // list so the empty view shows.
@@ -155,7 +155,7 @@ class RecordingActivity : BaseExtendActivity() {
                 return@observe
             }
             it?.let {
-                findViewById<SmartRefreshLayout>(R.id.sf_record_list).m()
+                findViewById<SmartRefreshLayout>(R.id.sf_record_list).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 it.list?.let { dataList ->
                     when {

@@ -108,11 +108,11 @@ class RecordingNewActivity : BaseExtendActivity() {
         findViewById<ViewPager>(R.id.new_recording_pager).currentItem = initialTabType
 
         findViewById<SlidingTabLayout>(R.id.new_recording_table).setOnTabSelectListener(object : OnTabSelectListener {
-            override fun a(position: Int) {
+            override fun onTabReselect(position: Int) {
 
             }
             // Only positions 0 and 1 are reported as click tasks. Any other position is ignored.
-            override fun d(position: Int) {
+            override fun onTabSelect(position: Int) {
                 when (position) {
                     0 -> addClickTask("tab_00")
                     1 -> addClickTask("tab_01")

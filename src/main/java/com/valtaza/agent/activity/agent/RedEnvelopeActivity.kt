@@ -138,7 +138,7 @@ class RedEnvelopeActivity : BaseExtendActivity(){
         findViewById<RecyclerView>(R.id.rw_red_envelope).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rw_red_envelope).adapter = adapter
 
-        findViewById<SmartRefreshLayout>(R.id.sf_swipeLayout_envelope).z {
+        findViewById<SmartRefreshLayout>(R.id.sf_swipeLayout_envelope).setOnRefreshListener {
             refreshList()
         }
 
@@ -192,7 +192,7 @@ class RedEnvelopeActivity : BaseExtendActivity(){
         agentModel.balanceList.observe(this) {
             loading?.dismissWithDelay()
             if (it?.list.isNullOrEmpty()) {
-                findViewById<SmartRefreshLayout>(R.id.sf_swipeLayout_envelope).m()
+                findViewById<SmartRefreshLayout>(R.id.sf_swipeLayout_envelope).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 if (next != 0) {
                     adapter.loadMoreModule.loadMoreEnd()
@@ -205,7 +205,7 @@ class RedEnvelopeActivity : BaseExtendActivity(){
                 return@observe
             }
             it?.let { it1 ->
-                findViewById<SmartRefreshLayout>(R.id.sf_swipeLayout_envelope).m()
+                findViewById<SmartRefreshLayout>(R.id.sf_swipeLayout_envelope).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 val list = it1.list
                 list?.let { it ->
@@ -292,7 +292,7 @@ class RedEnvelopeActivity : BaseExtendActivity(){
         // When offline, the refresh is finished and an empty view with a retry button is shown,
         // and no request is made.
         if (!netWorkStatus) {
-            findViewById<SmartRefreshLayout>(R.id.sf_swipeLayout_envelope).m()
+            findViewById<SmartRefreshLayout>(R.id.sf_swipeLayout_envelope).finishRefresh()
             adapter.setEmptyView(initEmptyView())
             ToastUtils.showLong(R.string.network_tips)
             return

@@ -109,10 +109,10 @@ class RedEnvelopeNewActivity : BaseExtendActivity(), SimpleActionBar.SimpleActio
         findViewById<SlidingTabLayout>(R.id.new_red_money_table).setViewPager(findViewById<ViewPager>(R.id.new_red_money_pager), tabTitles)
         findViewById<ViewPager>(R.id.new_red_money_pager).currentItem = redEnvelopeType
         findViewById<SlidingTabLayout>(R.id.new_red_money_table).setOnTabSelectListener(object : OnTabSelectListener {
-            override fun a(position: Int) {
+            override fun onTabReselect(position: Int) {
 
             }
-            override fun d(position: Int) {
+            override fun onTabSelect(position: Int) {
                 when (position) {
                     0 -> addClickTask("tab_00")
                     1 -> addClickTask("tab_01")

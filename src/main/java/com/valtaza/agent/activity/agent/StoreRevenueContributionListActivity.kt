@@ -210,7 +210,7 @@ class StoreRevenueContributionListActivity : BaseExtendActivity(), SimpleActionB
 
                     val data = listBaseResult.rewardItems
                     if (data == null || data.isEmpty()) {
-                        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+                        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                         adapter.loadMoreModule.isEnableLoadMore = true
                         // An empty page after the first only closes paging and keeps the rows
                         // already shown; an empty first page clears the list.
@@ -221,7 +221,7 @@ class StoreRevenueContributionListActivity : BaseExtendActivity(), SimpleActionB
                             adapter.notifyDataSetChanged()
                         }
                     } else {
-                        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+                        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                         adapter.loadMoreModule.isEnableLoadMore = true
                         if (viewModel.page == 0) {
                             adapter.setList(listBaseResult.rewardItems)
@@ -241,7 +241,7 @@ class StoreRevenueContributionListActivity : BaseExtendActivity(), SimpleActionB
                     // next load-more request asks for that next value.
                     viewModel.setPage(listBaseResult.next)
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+                    findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                     adapter.loadMoreModule.isEnableLoadMore = true
                     adapter.loadMoreModule.loadMoreEnd()
                     adapter.data.clear()

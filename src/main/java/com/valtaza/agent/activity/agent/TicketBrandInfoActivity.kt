@@ -165,7 +165,7 @@ class TicketBrandInfoActivity : BaseExtendActivity() {
             // 关闭加载动画
             loading?.dismissWithDelay()
             // 结束刷新动画
-            findViewById<SmartRefreshLayout>(R.id.swipeLayout).m()
+            findViewById<SmartRefreshLayout>(R.id.swipeLayout).finishRefresh()
             if (ObjectUtils.isEmpty(it)) {
                 return@Observer
             }
@@ -253,7 +253,7 @@ class TicketBrandInfoActivity : BaseExtendActivity() {
 
         })
         // Pull-to-refresh reloads with the default page 0, which resets pageIndex.
-        findViewById<SmartRefreshLayout>(R.id.swipeLayout).z{
+        findViewById<SmartRefreshLayout>(R.id.swipeLayout).setOnRefreshListener{
             loadData()
         }
     }
@@ -266,13 +266,13 @@ class TicketBrandInfoActivity : BaseExtendActivity() {
         val teadViewDateSelect = findViewById<SlidingTabNoAdapterLayout>(R.id.data_select_table)
         teadViewDateSelect.setViewTotal(tabTitles)
         teadViewDateSelect.setOnTabSelectListener(object : OnTabSelectListener {
-            override fun a(position: Int) {
+            override fun onTabReselect(position: Int) {
                 // Both callbacks route position 5 to the dialog, through showTimeDialog here and
                 // through applyDateRange below.
                 showTimeDialog(position)
             }
 
-            override fun d(position: Int) {
+            override fun onTabSelect(position: Int) {
                 applyDateRange(position)
             }
 
@@ -286,7 +286,7 @@ class TicketBrandInfoActivity : BaseExtendActivity() {
         // 检查网络连接
         if (!NetUtil.isNetworkConnected()) {
             // 结束刷新动画
-            findViewById<SmartRefreshLayout>(R.id.swipeLayout).m()
+            findViewById<SmartRefreshLayout>(R.id.swipeLayout).finishRefresh()
             // 设置空态视图
             brandAdapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.net_work_end)

@@ -137,7 +137,7 @@ class WithdrawalRelationOrderActivity : BaseExtendActivity() {
             // A response without a list still stops the refresh and re-enables load-more, but
             // marks it ended so no further page is requested.
             if (data == null) {
-                findViewById<SmartRefreshLayout>(R.id.all_order_srl).m()
+                findViewById<SmartRefreshLayout>(R.id.all_order_srl).finishRefresh()
                 orderAdapter.loadMoreModule.apply {
                     isEnableLoadMore = true
                     loadMoreEnd(false)
@@ -146,7 +146,7 @@ class WithdrawalRelationOrderActivity : BaseExtendActivity() {
                 return@observe
             }
             it.data?.let { resp ->
-                findViewById<SmartRefreshLayout>(R.id.all_order_srl).m()
+                findViewById<SmartRefreshLayout>(R.id.all_order_srl).finishRefresh()
                 orderAdapter.loadMoreModule.apply {
                     isEnableLoadMore = true
                 }
@@ -237,7 +237,7 @@ class WithdrawalRelationOrderActivity : BaseExtendActivity() {
         // When offline, the retry view replaces the empty view, and pageIndex keeps its previous
         // value.
         if (!isNetworkAvailable()) {
-            findViewById<SmartRefreshLayout>(R.id.all_order_srl).m()
+            findViewById<SmartRefreshLayout>(R.id.all_order_srl).finishRefresh()
 
             orderAdapter.setEmptyView(createRetryView())
 

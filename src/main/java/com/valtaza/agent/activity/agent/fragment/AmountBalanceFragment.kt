@@ -178,7 +178,7 @@ class AmountBalanceFragment : BaseFragment() {
     private fun observeViewModels() {
         agentViewModel.balanceList.observe(this) { responWrap ->
             loading?.dismissWithDelay()
-            requireView().findViewById<SmartRefreshLayout>(R.id.sf_amount_balance).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.sf_amount_balance).finishRefresh()
             // This re-enables the load-more that onRefresh turned off, whatever the response turns
             // out to be.
             balanceAdapter.loadMoreModule.isEnableLoadMore = true
@@ -419,7 +419,7 @@ class AmountBalanceFragment : BaseFragment() {
             .layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.rw_amount_balance_list)
             .adapter = balanceAdapter
-        requireView().findViewById<SmartRefreshLayout>(R.id.sf_amount_balance).z {
+        requireView().findViewById<SmartRefreshLayout>(R.id.sf_amount_balance).setOnRefreshListener {
             onRefresh(it)
         }
         balanceAdapter.loadMoreModule.setOnLoadMoreListener {
@@ -520,7 +520,7 @@ class AmountBalanceFragment : BaseFragment() {
      */
     private fun loadBalanceList(next: Int = 0) {
         if (!NetworkUtils2.isNetworkAvailable()) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.sf_amount_balance).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.sf_amount_balance).finishRefresh()
             balanceAdapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.网络异常_请检查网络)
             return

@@ -75,7 +75,7 @@ class AmountRecordingFragment : BaseFragment() {
                     // An empty first page clears any old rows and shows the empty view. An empty
                     // later page only ends load-more.
                     if (res.data?.list.isNullOrEmpty()) {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.sf_amount_record_list).m()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.sf_amount_record_list).finishRefresh()
                         adapter.loadMoreModule.isEnableLoadMore = true
                         if (pageIndex == 0) {
                             adapter.setEmptyView(R.layout.root_emptyview)
@@ -85,7 +85,7 @@ class AmountRecordingFragment : BaseFragment() {
                             adapter.loadMoreModule.loadMoreEnd(false)
                         }
                     } else {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.sf_amount_record_list).m()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.sf_amount_record_list).finishRefresh()
                         adapter.loadMoreModule.isEnableLoadMore = true
 
 
@@ -185,7 +185,7 @@ class AmountRecordingFragment : BaseFragment() {
         // When offline, no request is sent and the cursor is left alone. The retry view calls
         // getList() again, which starts from the first page.
         if (!NetworkUtils2.isConnected()) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.sf_amount_record_list).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.sf_amount_record_list).finishRefresh()
             adapter.setEmptyView(rootEmptyView())
             ToastUtils.showLong(R.string.error_net)
             return

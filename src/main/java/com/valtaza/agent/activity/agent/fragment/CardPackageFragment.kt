@@ -87,7 +87,7 @@ class CardPackageFragment : BaseFragment() {
             // A null response is handled the same as an empty list.
             val cardLists = t?.list
             if (cardLists.isNullOrEmpty()) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.sf_card_package).m()
+                requireView().findViewById<SmartRefreshLayout>(R.id.sf_card_package).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 adapter.loadMoreModule.loadMoreEnd()
                 // nextPage is still 0 only when this response answers a first-page request,
@@ -100,7 +100,7 @@ class CardPackageFragment : BaseFragment() {
                     adapter.setEmptyView(R.layout.common_card_package_item_empty)
                 }
             } else {
-                requireView().findViewById<SmartRefreshLayout>(R.id.sf_card_package).m()
+                requireView().findViewById<SmartRefreshLayout>(R.id.sf_card_package).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 if (nextPage == 0) {
                     adapter.setList(cardLists)
@@ -415,7 +415,7 @@ class CardPackageFragment : BaseFragment() {
         // Offline: the retry layout replaces the empty view and nextPage is left untouched, so a
         // later load-more keeps its cursor.
         if (!NetworkUtils2.isConnected()) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.sf_card_package).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.sf_card_package).finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.card_package_check_net)
             return

@@ -85,7 +85,7 @@ class DiscountCouponFragment : BaseFragment() {
             // An empty result only wipes the list and shows the empty view on the first page. On
             // later pages, already loaded items stay and only the footer ends.
             if (coupons.isNullOrEmpty()) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.sf_coupons).m()
+                requireView().findViewById<SmartRefreshLayout>(R.id.sf_coupons).finishRefresh()
                 // Load-more is switched off while a pull-to-refresh runs and switched back on here
                 // for each response.
                 discouponAdapter.loadMoreModule.setEnableLoadMore(true)
@@ -101,7 +101,7 @@ class DiscountCouponFragment : BaseFragment() {
                 return@observe
             }
 
-            requireView().findViewById<SmartRefreshLayout>(R.id.sf_coupons).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.sf_coupons).finishRefresh()
             discouponAdapter.loadMoreModule.setEnableLoadMore(true)
             val data = coupons.orEmpty()
             if (pageIndex == 0) {
@@ -236,7 +236,7 @@ class DiscountCouponFragment : BaseFragment() {
     fun fetchCoupons(next: Int = 0) {
         val connected = isConnected()
         if (!connected) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.sf_coupons).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.sf_coupons).finishRefresh()
             discouponAdapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.network_disconnected_tips_1)
             return

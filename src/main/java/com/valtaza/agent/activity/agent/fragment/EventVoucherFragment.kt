@@ -45,7 +45,7 @@ class EventVoucherFragment : BaseFragment() {
 
     private fun observeData() {
         viewModel.cardbagLiveData.observe(this) { list ->
-            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             loading?.dismissWithDelay()
             when (list) {
                 // A null result re-enables load-more and shows the empty view. It clears

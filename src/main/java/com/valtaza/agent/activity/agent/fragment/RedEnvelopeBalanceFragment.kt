@@ -200,7 +200,7 @@ class RedEnvelopeBalanceFragment : BaseFragment() {
             // For an empty or null list, page 0 clears the adapter and shows the empty box. On
             // later pages it only ends load-more and keeps the rows already shown.
             if (respRedpackets?.list.isNullOrEmpty()) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.sf_swipeLayout_envelope).m()
+                requireView().findViewById<SmartRefreshLayout>(R.id.sf_swipeLayout_envelope).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 if (pageIndex == 0) {
                     adapter.setList(null)
@@ -210,7 +210,7 @@ class RedEnvelopeBalanceFragment : BaseFragment() {
                 }
                 return@Observer
             }
-            requireView().findViewById<SmartRefreshLayout>(R.id.sf_swipeLayout_envelope).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.sf_swipeLayout_envelope).finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true
             respRedpackets?.list?.let {
                 // A response whose next cursor equals the page just requested replaces the list
@@ -482,7 +482,7 @@ class RedEnvelopeBalanceFragment : BaseFragment() {
             LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.rw_red_envelope).adapter = adapter
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.sf_swipeLayout_envelope).z(::onRefresh)
+        requireView().findViewById<SmartRefreshLayout>(R.id.sf_swipeLayout_envelope).setOnRefreshListener(::onRefresh)
         adapter.loadMoreModule.setOnLoadMoreListener(::onLoadMore)
 
         adapter.setOnItemChildClickListener(object : DebounceItemClickListener() {
@@ -570,7 +570,7 @@ class RedEnvelopeBalanceFragment : BaseFragment() {
         // When offline, no request is made. The empty view becomes a reload button that retries
         // page 0.
         if (!NetworkUtils2.isNetworkAvailable()) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.sf_swipeLayout_envelope).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.sf_swipeLayout_envelope).finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.NoNetWorks)
             return

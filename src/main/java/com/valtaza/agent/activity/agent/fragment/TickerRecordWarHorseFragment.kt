@@ -82,7 +82,7 @@ class TickerRecordWarHorseFragment : AbBaseFragment<VoucherUsedViewModel>() {
             }
             selectDataDialog.show(childFragmentManager, this@TickerRecordWarHorseFragment.javaClass.simpleName)
         })
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).z {
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener {
             // Load-more stays off while a full reload is pending, so a page append cannot run
             // alongside it. The observer turns it back on when any result arrives, even a null
             // one.
@@ -189,7 +189,7 @@ class TickerRecordWarHorseFragment : AbBaseFragment<VoucherUsedViewModel>() {
     override fun loadData() {
         super.loadData()
         viewModel?.lotteryLiveData?.observe(this, fun(lotteries) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             loading?.dismissWithDelay()
             // A null result leaves the current rows untouched and re-arms load-more. Because
             // isFirstPage is cleared, the next non-null result is appended.

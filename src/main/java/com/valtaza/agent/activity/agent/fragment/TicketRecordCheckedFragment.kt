@@ -104,7 +104,7 @@ class TicketRecordCheckedFragment : BaseFragment() {
         getCachedView<RecyclerView>(R.id.RV_Voucher_View)?.apply {
             adapter = ticketTypeAdapter
 
-            (getCachedView<SmartRefreshLayout>(R.id.SL_voucher_layout) as SmartRefreshLayout).z {
+            (getCachedView<SmartRefreshLayout>(R.id.SL_voucher_layout) as SmartRefreshLayout).setOnRefreshListener {
                 onRefresh(it)
             }
 
@@ -200,7 +200,7 @@ class TicketRecordCheckedFragment : BaseFragment() {
     fun requestPage(next: Int = 0) {
 
         if (!NetworkUtils2.isConnected()) {
-            (getCachedView<SmartRefreshLayout>(R.id.SL_voucher_layout) as SmartRefreshLayout).m()
+            (getCachedView<SmartRefreshLayout>(R.id.SL_voucher_layout) as SmartRefreshLayout).finishRefresh()
             // With no connection, the empty view becomes a network-error layout whose retry button
             // calls requestPage() again.
             ticketTypeAdapter.setEmptyView(createEmptyView())
@@ -233,7 +233,7 @@ class TicketRecordCheckedFragment : BaseFragment() {
             // An empty page stops load-more. The list is cleared only on a first-page request; on
             // a later page the rows already shown are kept.
             if (it?.data?.list.isNullOrEmpty()) {
-                (getCachedView<SmartRefreshLayout>(R.id.SL_voucher_layout) as SmartRefreshLayout).m()
+                (getCachedView<SmartRefreshLayout>(R.id.SL_voucher_layout) as SmartRefreshLayout).finishRefresh()
                 ticketTypeAdapter.loadMoreModule.setEnableLoadMore(true)
                 ticketTypeAdapter.loadMoreModule.loadMoreEnd()
 
@@ -248,7 +248,7 @@ class TicketRecordCheckedFragment : BaseFragment() {
             }
 
             it?.data?.apply {
-                (getCachedView<SmartRefreshLayout>(R.id.SL_voucher_layout) as SmartRefreshLayout).m()
+                (getCachedView<SmartRefreshLayout>(R.id.SL_voucher_layout) as SmartRefreshLayout).finishRefresh()
                 ticketTypeAdapter.loadMoreModule.setEnableLoadMore(true)
 
                 list?.let { ticket ->

@@ -90,7 +90,7 @@ class TicketRecordCheckingFragment : BaseFragment() {
             // The loading indicator is dismissed on every result, empty or not.
             loading?.dismissWithDelay()
             if (it?.data?.list.isNullOrEmpty()) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).m()
+                requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
                 ticketTypeAdapter.loadMoreModule.isEnableLoadMore = true
                 ticketTypeAdapter.loadMoreModule.loadMoreEnd()
                 // Only an empty first page clears the list and shows the empty view. An empty
@@ -104,7 +104,7 @@ class TicketRecordCheckingFragment : BaseFragment() {
             }
 
             it?.data?.let { res ->
-                requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).m()
+                requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
                 ticketTypeAdapter.loadMoreModule.isEnableLoadMore = true
                 if (nextPage == 0) {
                     // Totals are published only with the first page, under the bus key
@@ -140,7 +140,7 @@ class TicketRecordCheckingFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.RV_Voucher_View).apply {
             adapter = ticketTypeAdapter
         }
-        requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).z {
+        requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).setOnRefreshListener {
             onRefresh(it)
         }
         ticketTypeAdapter.loadMoreModule.setOnLoadMoreListener {
@@ -182,7 +182,7 @@ class TicketRecordCheckingFragment : BaseFragment() {
         // When offline, no request is sent and the observer never runs, so the refresh layout is
         // stopped here and the retry view is shown instead.
         if (!NetworkUtils2.isConnected()) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
             ticketTypeAdapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.txt_net_error_toast)
             return

@@ -96,9 +96,9 @@ class UsableVoucherParentFragment : BaseFragment() {
 
         // 设置Tab选择监听器
         (findCachedView(R.id.ST_v_tab_layout) as SlidingTabExMsgLayout).setOnTabSelectListener(object : OnTabSelectListener {
-            override fun a(position: Int) {}
+            override fun onTabReselect(position: Int) {}
 
-            override fun d(position: Int) {
+            override fun onTabSelect(position: Int) {
                 // 记录Tab切换事件
                 trackTabSelected(position)
             }

@@ -44,16 +44,16 @@ class VoucherUsedContainerFragment : BaseFragment() {
 
     private fun setupViewPager() {
         (getCachedView(R.id.viewPager) as ViewPager).adapter = MyOrderAdapter(fragments, childFragmentManager)
-        (getCachedView(R.id.slidingTabLayout) as SlidingTabLayout).o(
+        (getCachedView(R.id.slidingTabLayout) as SlidingTabLayout).setViewPager(
             getCachedView(R.id.viewPager) as ViewPager, tabTitles
         )
         (getCachedView(R.id.slidingTabLayout) as SlidingTabLayout).setOnTabSelectListener(object : OnTabSelectListener {
-            override fun a(position: Int) {
+            override fun onTabReselect(position: Int) {
             }
 
             // Tab taps move the pager, and onPageSelected moves the tab back, keeping both indices
             // equal.
-            override fun d(position: Int) {
+            override fun onTabSelect(position: Int) {
                 (getCachedView(R.id.viewPager) as ViewPager).currentItem = position
             }
         })

@@ -8,5 +8,5 @@ internal object CheckedValueProperty {
      * Kept in an object so collectState receives the same property reference on every
      * recomposition.
      */
-    val checkedValueRef = InviteStoreReviewState::checkedValue
+    val checkedValueRef = InviteStoreReviewState::checkAllText
 }

@@ -8,5 +8,5 @@ internal object EmptyProperty {
      * Kept in an object so collectState receives the same property reference on every
      * recomposition.
      */
-    val emptyRef = InviteStoreReviewState::isEmpty
+    val emptyRef = InviteStoreReviewState::empty
 }

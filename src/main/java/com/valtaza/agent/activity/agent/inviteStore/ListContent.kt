@@ -3,7 +3,7 @@ package com.valtaza.agent.activity.agent.inviteStore
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.State
 import app.invite.store.SpecialStoreViewModel
-import store.StoreListSingletons
+import app.invite.store.InviteStoreReviewSingletons
 import com.valtaza.agent.api.data.SpecialStore
 
 internal class ListContent(
@@ -15,7 +15,7 @@ internal class ListContent(
     override fun invoke(scope: LazyListScope) = with(scope) {
         // An empty list shows one placeholder item and no store rows.
         if (this@ListContent.state.unwrapList().isEmpty()) {
-            item(content = StoreListSingletons.emptyItem)
+            item(content = InviteStoreReviewSingletons.lambda_review)
             return@with
         }
         // One snapshot feeds the count, content and content type, so their indices agree.

@@ -108,7 +108,7 @@ private class ReviewBar(private val viewModel: SpecialStoreViewModel) {
                     text = "拒绝",
                     modifier = Modifier
                         .clip(CircleShape)
-                        .click(enabled = checkedValue.value.isEnable(), onClick = RefuseAction(viewModel))
+                        .click(enabled = checkedValue.value.isEnable, onClick = RefuseAction(viewModel))
                         .border(dimens.getDp1(), colorPalette.getArgb4278190080(), CircleShape)
                         .padding(
                             horizontal = dimens.getDp29(),
@@ -126,7 +126,7 @@ private class ReviewBar(private val viewModel: SpecialStoreViewModel) {
                     text = "通过",
                     modifier = Modifier
                         .clip(CircleShape)
-                        .click(enabled = checkedValue.value.isEnable(), onClick = PassAction(viewModel))
+                        .click(enabled = checkedValue.value.isEnable, onClick = PassAction(viewModel))
                         .background(colorPalette.getArgb4279728126())
                         .padding(
                             horizontal = dimens.getDp29(),

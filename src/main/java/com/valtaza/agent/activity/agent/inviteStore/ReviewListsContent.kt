@@ -41,7 +41,7 @@ class ReviewListsContent(private val viewModel: InviteStoreReviewDetailsViewMode
                 .let {
                     Column(it) {
                         // Each inner list is one row of cells, drawn in list order.
-                        val table by viewModel.collect { viewState -> viewState.tableZmList }
+                        val table by viewModel.collect { viewState -> viewState.zmTable }
                         table.forEachIndexed { index: Int, list: List<TableItem> ->
                             Row(modifier = Modifier.fillMaxWidth()) {
                                 // The first column gets weight 1.3, the others 1.0; with three
@@ -70,8 +70,8 @@ class ReviewListsContent(private val viewModel: InviteStoreReviewDetailsViewMode
                 .border(Dimens.dp0_5, ColorPalette.argb4294111986, ShapeTheme.shape2)
                 .let {
                     Column(it) {
-                        // Same layout as page 0, but fed from tableHnList instead of tableZmList.
-                        val table by viewModel.collect { viewState -> viewState.tableHnList }
+                        // Same layout as page 0, but fed from hnTable instead of zmTable.
+                        val table by viewModel.collect { viewState -> viewState.hnTable }
                         table.forEachIndexed { index: Int, list: List<TableItem> ->
                             Row(modifier = Modifier.fillMaxWidth()) {
                                 list.forEachIndexed { index, table ->

@@ -4,15 +4,15 @@ import kotlin.jvm.internal.PropertyReference1Impl
 import app.invite.store.InviteStoreReviewDetailsState
 
 /**
- * Name and getter signature must match tableHnList; other receivers throw ClassCastException.
+ * Name and getter signature must match hnTable; other receivers throw ClassCastException.
  */
 internal object TableHnListProperty : PropertyReference1Impl(
     InviteStoreReviewDetailsState::class.java,
-    "tableHnList",
-    "getTableHnList()Ljava/util/List;",
+    "hnTable",
+    "getHnTable()Ljava/util/List;",
     0,
 ) {
     override fun get(receiver: Any?): Any? {
-        return (receiver as InviteStoreReviewDetailsState).tableHnList
+        return (receiver as InviteStoreReviewDetailsState).hnTable
     }
 }

@@ -4,15 +4,15 @@ import kotlin.jvm.internal.PropertyReference1Impl
 import app.invite.store.InviteStoreReviewDetailsState
 
 /**
- * Name and getter signature must match tableZmList; other receivers throw ClassCastException.
+ * Name and getter signature must match zmTable; other receivers throw ClassCastException.
  */
 internal object TableZmListProperty : PropertyReference1Impl(
     InviteStoreReviewDetailsState::class.java,
-    "tableZmList",
-    "getTableZmList()Ljava/util/List;",
+    "zmTable",
+    "getZmTable()Ljava/util/List;",
     0,
 ) {
     override fun get(receiver: Any?): Any? {
-        return (receiver as InviteStoreReviewDetailsState).tableZmList
+        return (receiver as InviteStoreReviewDetailsState).zmTable
     }
 }

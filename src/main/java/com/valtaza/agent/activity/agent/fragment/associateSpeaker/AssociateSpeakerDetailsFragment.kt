@@ -85,7 +85,7 @@ class AssociateSpeakerDetailsFragment : AbBaseFragment<AssociateSpeakerDetailsVi
         // Paging starts out ended, so the footer cannot request a page before the first response
         // arrives.
         mAdapter.loadMoreModule.loadMoreEnd()
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).z { refreshLayout ->
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener { refreshLayout ->
             this.onRefresh(refreshLayout) }
         mAdapter.loadMoreModule.setOnLoadMoreListener { this.onLoadMore() }
 
@@ -121,7 +121,7 @@ class AssociateSpeakerDetailsFragment : AbBaseFragment<AssociateSpeakerDetailsVi
                             .setFontSize(12,true).setBold().create()
                     }
                     if(it.rewardItems.isNullOrEmpty()){
-                        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                         mAdapter.loadMoreModule.isEnableLoadMore = true
                         // An empty later page only ends paging and keeps the rows already shown.
                         // An empty first page clears the list so the empty view appears.
@@ -132,7 +132,7 @@ class AssociateSpeakerDetailsFragment : AbBaseFragment<AssociateSpeakerDetailsVi
                             mAdapter.notifyDataSetChanged()
                         }
                     }else{
-                        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                         mAdapter.loadMoreModule.isEnableLoadMore = true
                         if (model.currentPage == 0) {
                             mAdapter.setList(it.rewardItems)
@@ -152,7 +152,7 @@ class AssociateSpeakerDetailsFragment : AbBaseFragment<AssociateSpeakerDetailsVi
                     // requests exactly this value. A refresh resets it to 0 in loadData first.
                     model.currentPage = it.next
                 }else{
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                     mAdapter.loadMoreModule.isEnableLoadMore = true
                     mAdapter.loadMoreModule.loadMoreEnd()
                     mAdapter.data.clear()
@@ -180,7 +180,7 @@ class AssociateSpeakerDetailsFragment : AbBaseFragment<AssociateSpeakerDetailsVi
         // When offline, the empty view with a reconnect button replaces the normal one. This
         // returns before the loading indicator is shown.
         if (!network) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             mAdapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.network_error)
             return

@@ -118,7 +118,7 @@ class AssociateSpeakerListFragment : AbBaseFragment<AssociateSpeakerListViewMode
             }
         }
 
-        (findCachedView(R.id.smartRefreshLayout) as SmartRefreshLayout).z {
+        (findCachedView(R.id.smartRefreshLayout) as SmartRefreshLayout).setOnRefreshListener {
             reload()
         }
 
@@ -129,7 +129,7 @@ class AssociateSpeakerListFragment : AbBaseFragment<AssociateSpeakerListViewMode
                 if (result != null) {
                     val list = result.list
                     if (list.isNullOrEmpty()) {
-                        (findCachedView(R.id.smartRefreshLayout) as SmartRefreshLayout).m()
+                        (findCachedView(R.id.smartRefreshLayout) as SmartRefreshLayout).finishRefresh()
                         mAdapter.loadMoreModule.isEnableLoadMore = true
                         // An empty later page keeps the rows already shown and only stops paging;
                         // an empty first page clears the list.
@@ -140,7 +140,7 @@ class AssociateSpeakerListFragment : AbBaseFragment<AssociateSpeakerListViewMode
                             mAdapter.notifyDataSetChanged()
                         }
                     } else {
-                        (findCachedView(R.id.smartRefreshLayout) as SmartRefreshLayout).m()
+                        (findCachedView(R.id.smartRefreshLayout) as SmartRefreshLayout).finishRefresh()
                         mAdapter.loadMoreModule.isEnableLoadMore = true
                         if (currentPage == 0) mAdapter.setList(list) else mAdapter.addData(list)
                         // A page with fewer than 10 rows is treated as the last one. For example,
@@ -152,7 +152,7 @@ class AssociateSpeakerListFragment : AbBaseFragment<AssociateSpeakerListViewMode
                     // local counter; it is updated only when a result arrives.
                     currentPage = result.next
                 } else {
-                    (findCachedView(R.id.smartRefreshLayout) as SmartRefreshLayout).m()
+                    (findCachedView(R.id.smartRefreshLayout) as SmartRefreshLayout).finishRefresh()
                     // A null result clears the list and stops paging, whatever page was requested.
                     mAdapter.loadMoreModule.isEnableLoadMore = true
                     mAdapter.loadMoreModule.loadMoreEnd()
@@ -177,7 +177,7 @@ class AssociateSpeakerListFragment : AbBaseFragment<AssociateSpeakerListViewMode
         // When offline, no request is sent; the retry view replaces the list and the toast asks
         // the user to try again.
         if (!isNetworkAvailable) {
-            (findCachedView(R.id.smartRefreshLayout) as SmartRefreshLayout).m()
+            (findCachedView(R.id.smartRefreshLayout) as SmartRefreshLayout).finishRefresh()
             mAdapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.net_retry)
             return

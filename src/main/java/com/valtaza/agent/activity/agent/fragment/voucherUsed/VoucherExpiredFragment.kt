@@ -138,7 +138,7 @@ class VoucherExpiredFragment : BaseFragment() {
 
     private fun observeData() {
         viewModel.lotteryLiveData.observe(this@VoucherExpiredFragment) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             loading?.dismissWithDelay()
             // A null result leaves the list as it was. It still re-enables load-more and ends the
             // pending load, so the footer does not stay stuck in the loading state.
@@ -267,7 +267,7 @@ class VoucherExpiredFragment : BaseFragment() {
                 }
             }
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).z { onRefresh() }
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener { onRefresh() }
 
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
