@@ -5,9 +5,10 @@ import app.buried.model.BuriedTag
 import com.valtaza.base.BaseActivity
 
 /**
- * Base of the app's screens: BaseActivity with the click binding they share. A click is throttled
- * (throttleTime in seconds, 0 lets every click through) and recorded with its buried tag before
- * the block runs.
+ * Base of the app's View screens: BaseActivity with its throttled, recorded clicks offered in the
+ * forms the screens call (bindRxClick(view) { }, view.bindRxClick { }, view.rxClick { },
+ * onRxClick(view) { }). A click is throttled (throttleTime in seconds, 0 lets every click through)
+ * and recorded with its buried tag before the block runs.
  */
 open class BaseExtendActivity : BaseActivity() {
 
@@ -27,4 +28,8 @@ open class BaseExtendActivity : BaseActivity() {
     ) {
         onRxClick(throttleTime, buriedBodyTag, block)
     }
+
+    fun <T : View> T.rxClick(block: (T) -> Unit) = onRxClick(1, null, block)
+
+    fun <T : View> onRxClick(view: T, block: (T) -> Unit) = view.onRxClick(1, null, block)
 }
