@@ -6,6 +6,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.window.Dialog
 
+object BaseDialog {
 @Composable
 fun <T> showDialog(
     modifier: Modifier = Modifier,
@@ -27,4 +28,5 @@ fun <T> showDialog(
             }
         }
     }
+}
 }

@@ -1,6 +1,6 @@
 package app.billdetails
 
-import ai.c1_2
+import kotlinx.coroutines.Dispatchers
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -58,7 +58,7 @@ class PayDetailViewModel(
      */
     fun openReturnRecord(context: Context) = withState { state ->
         val bean = state.payDetail ?: return@withState
-        scope.launch(c1_2.c()) {
+        scope.launch(Dispatchers.Main) {
             val intent = Intent(context, OrderReturnRecordNewActivity::class.java)
             val bundle = Bundle()
             bundle.putParcelable("_entity", bean)

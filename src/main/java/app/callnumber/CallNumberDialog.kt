@@ -39,12 +39,12 @@ import modifier.paddingBottom
 import modifier.paddingTop
 import modifier.paddingVertical
 import app.clipboard.PhoneFormatter
-import p4.a_2
-import p4.e_2
-import p4.x
-import q4.c
-import q4.e
-import q4.f
+import com.airbnb.mvrx.ActivityViewModelContext
+import com.airbnb.mvrx.FragmentViewModelContext
+import com.airbnb.mvrx.MavericksViewModelProvider
+import com.airbnb.mvrx.compose.collectAsState
+import com.airbnb.mvrx.compose.extractActivityFromContext
+import com.airbnb.mvrx.compose.findFragmentFromView
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
@@ -63,7 +63,7 @@ fun CallNumberLayoutCompose(
     // below decides which.
     val fragment = LocalLifecycleOwner.current
     // Throws if no activity can be resolved, so the composable cannot run outside one.
-    val activity = LocalContext.current.let { LocalContext.current.e() }
+    val activity = LocalContext.current.let { extractActivityFromContext(LocalContext.current) }
         ?: throw IllegalStateException("Composable is not hosted in a ComponentActivity!")
     // Both owner roles are required up front because the activity branch below passes them on
     // directly.
@@ -76,20 +76,20 @@ fun CallNumberLayoutCompose(
 
     // View model context from the hosting fragment, or from the activity when there is none
     val vmContext = remember(fragment, activity, parentFragmentViewModelStoreOwner, savedStateRegistry) {
-        // For any other owner, parentView.f() is consulted, and it may yield null.
+        // For any other owner, the fragment of parentView is consulted, and it may yield null.
         val parentFragment = when (fragment) {
             is Fragment -> fragment
             is ComponentActivity -> null
-            else -> parentView.f()
+            else -> findFragmentFromView(parentView)
         }
 
         // With a fragment, arguments come from its bundle under "mavericks:arg"; otherwise from
         // the activity intent extras under the same key.
         if (parentFragment != null) {
-            val context = e_2(activity, parentFragment.arguments?.get("mavericks:arg"), parentFragment)
+            val context = FragmentViewModelContext(activity, parentFragment.arguments?.get("mavericks:arg"), parentFragment)
             return@remember context
         } else {
-            val context = a_2(activity, activity.intent.extras?.get("mavericks:arg"), parentFragmentViewModelStoreOwner, savedStateRegistry)
+            val context = ActivityViewModelContext(activity, activity.intent.extras?.get("mavericks:arg"), parentFragmentViewModelStoreOwner, savedStateRegistry)
             return@remember context
         }
     }
@@ -97,7 +97,7 @@ fun CallNumberLayoutCompose(
     // if another type comes back.
     val viewModel = remember(CallNumberViewModel::class, vmContext) {
         val key = CallNumberViewModel::class.java.name
-        return@remember x.c(
+        return@remember MavericksViewModelProvider.get(
             CallNumberViewModel::class.java,
             CallNumberState::class.java,
             vmContext,
@@ -141,13 +141,13 @@ fun CallNumberLayoutCompose(
             contentDescription = ""
         )
         Text(
-            text = viewModel.c(MsgProperty).value,
+            text = viewModel.collectAsState(CallNumberState::message).value,
             style = TextStyle(color = colors.argb4285821811, fontSize = sizes.sp12)
         )
         dims.dp8.HeightSpacer()
 
         // Kept in a variable so the confirm click sends the same value that is displayed.
-        val numberState = viewModel.c(NumberProperty)
+        val numberState = viewModel.collectAsState(CallNumberState::relationNum)
         // Formatting is for display only; onConfirm still gets numberState.value unchanged.
         Text(
             text = PhoneFormatter.mobilePhone(numberState.value, 4),
@@ -164,7 +164,7 @@ fun CallNumberLayoutCompose(
         ) {
             // One shape is shared by clip and border so the outline matches the clipped corners.
             val shape = RoundedCornerShape(dims.dp20)
-            val cancelTextState = viewModel.c(CancelTextProperty)
+            val cancelTextState = viewModel.collectAsState(CallNumberState::cancelText)
             // Equal weights on both buttons split the row width evenly after the spacedBy gap.
             Text(
                 text = cancelTextState.value,
@@ -183,8 +183,8 @@ fun CallNumberLayoutCompose(
                 )
             )
 
-            val confirmTextState = viewModel.c(ConfirmTextProperty)
-            val confirmEnableState = viewModel.c(ConfirmEnableProperty)
+            val confirmTextState = viewModel.collectAsState(CallNumberState::confirmText)
+            val confirmEnableState = viewModel.collectAsState(CallNumberState::enable)
             // confirmEnable drives both the background colour and the enabled flag of the click.
             Text(
                 text = confirmTextState.value,

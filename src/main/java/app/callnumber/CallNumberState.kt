@@ -4,14 +4,14 @@ import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.modules.DialogVirtualModel
 import com.valtaza.agent.modules.PrivateMobileResult
-import viewmodel.UiState
+import com.airbnb.mvrx.MavericksState
 
 data class CallNumberState(
     val virtual: DialogVirtualModel = DialogVirtualModel(),
     val result: PrivateMobileResult = PrivateMobileResult(),
     val cancelText: String = StringUtils.getString(R.string.cancel),
     val confirmText: String = StringUtils.getString(R.string.confirm)
-) : UiState {
+) : MavericksState {
     val enable: Boolean = result.enable
     val relationNum: String = result.relationNum ?: ""
     /**

@@ -5,13 +5,13 @@ import com.blankj.utilcode.util.GsonUtils
 import com.valtaza.agent.modules.DialogVirtualModel
 import com.valtaza.agent.modules.PrivateMobileParameter
 import com.valtaza.agent.modules.PrivateMobileResult
-import viewmodel.ViewModelInstance
+import com.airbnb.mvrx.MavericksViewModel
 
 /**
  *@Description: 获取电话处理相关虚拟号码
  */
 class CallNumberViewModel constructor(state: CallNumberState) :
-    ViewModelInstance<CallNumberState>(state) {
+    MavericksViewModel<CallNumberState>(state) {
 
     private val repository: AgentApiClient = AgentApiClient.getInstanceLazy()
 

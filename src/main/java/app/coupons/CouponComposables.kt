@@ -31,7 +31,7 @@ import app.theme.TextSizes
 import util.countText
 import util.intToStringOr
 import util.intToText
-import util.isNullOrNonPositive
+import app.util.isNullOrNonPositive
 import util.nullToEmpty
 
 /**

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.mvi.ScreenPresenter
 import storage.SpHelper
-import util.showShortToast
+import app.util.showShortToast
 
 @SuppressLint("CheckResult")
 class SwitchVisitsFunViewModel(state: SwitchVisitsFunState) : ScreenPresenter<SwitchVisitsFunState>(state) {

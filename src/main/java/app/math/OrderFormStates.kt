@@ -3,6 +3,7 @@ package app.math
 import com.valtaza.agent.modules.OrderState
 import com.valtaza.agent.order.bean.OrderForm
 
+object OrderFormStates {
 /**
  * Entries come out in display order. Type 0 never gets a transfer entry and other types never get
  * a place-order entry. The y_uid and z_uid branches are the same, so only type 0 with neither set
@@ -168,4 +169,5 @@ fun typeLabel(item: OrderForm): String {
         2 -> "代下单"
         else -> ""
     }
+}
 }

@@ -12,6 +12,7 @@ import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.MoneyView
 import java.math.BigDecimal
 
+object OrderItemBinder {
 /**
  * 订单列表 item 的金额展示与付款文案绑定。
  */
@@ -218,4 +219,5 @@ fun setPayTypeBackground(payType: Int, helper: BaseViewHolder) {
                 .setText(R.id.title_tv, StringUtils.getString(R.string.str_processing))
         }
     }
+}
 }

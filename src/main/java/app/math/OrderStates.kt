@@ -5,6 +5,7 @@ import com.valtaza.agent.modules.OrderState
 import com.valtaza.agent.order.bean.OrderForm
 import com.valtaza.agent.utils.PrefsCache
 
+object OrderStates {
 /**
  * The condition is read from PrefsCache on each call rather than passed in, so the same item can
  * give different lists once the stored value changes. Entries keep the order in which they are
@@ -309,4 +310,5 @@ fun typeLabel(item: Order): String {
         2 -> "代下单"
         else -> ""
     }
+}
 }

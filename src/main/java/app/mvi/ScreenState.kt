@@ -5,4 +5,7 @@ import com.airbnb.mvrx.MavericksState
 /**
  * Marker type bounding which states a ScreenPresenter may hold.
  */
-interface ScreenState : MavericksState
+interface ScreenState : MavericksState {
+    val loading: Boolean
+    val loadMoreEnable: Boolean
+}

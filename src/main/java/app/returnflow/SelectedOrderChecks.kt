@@ -1,7 +1,7 @@
 package app.returnflow
 
 import app.function.Consumer
-import app.util.CommonUtils
+import helpers.CommonUtils
 import com.valtaza.agent.api.data.VerifyConfirmOrder
 
 object SelectedOrderChecks {

@@ -10,6 +10,7 @@ import com.valtaza.agent.order.bean.OrderForm
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.network.R
 
+object OrderStatusHelper {
 /**
  * Builds the map state for an order form. The label text is always set from
  * getOrderFormStatusText, even when showMap is left untouched.
@@ -421,4 +422,5 @@ private fun getUnionOrderStatus(order: Order): String {
         5 -> StringUtils.getString(R.string.order_status_cancelled)
         else -> ""
     }
+}
 }

@@ -2,7 +2,7 @@ package app.adapter.click
 
 import com.valtaza.agent.utils.PrefsCache
 import java.util.Date
-import app.clipboard.DateUtils
+import app.util.DateUtils
 
 /**
  * 将给定的时间差转换为两个字符串，分别代表小时和分钟。

@@ -42,14 +42,14 @@ import androidx.constraintlayout.compose.ChainStyle
 import androidx.constraintlayout.compose.ConstraintLayout
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.SkuBrandItem
-import extensions.WidthSpacer
-import extensions.intrinsicMinHeight
-import extensions.paddingBottom
-import extensions.paddingTop
+import modifier.WidthSpacer
+import modifier.intrinsicMinHeight
+import modifier.paddingBottom
+import modifier.paddingTop
 import java.math.BigDecimal
 import app.theme.Dimens
 import app.theme.TextSizes
-import util.CommonUtils
+import helpers.CommonUtils
 
 @Composable
 fun applyReturnGoodsDialog(

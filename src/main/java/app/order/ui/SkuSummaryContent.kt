@@ -40,13 +40,13 @@ import com.valtaza.agent.R
 import com.valtaza.agent.api.data.Product
 import app.theme.Dimens
 import app.theme.TextSizes
-import ui.HeightSpacer
-import ui.click
-import ui.intrinsicMinHeight
-import ui.paddingBottom
-import ui.paddingHorizontal
-import ui.paddingVertical
-import util.orDefault
+import modifier.HeightSpacer
+import modifier.click
+import modifier.intrinsicMinHeight
+import modifier.paddingBottom
+import modifier.paddingHorizontal
+import modifier.paddingVertical
+import app.util.orDefault
 
 /**
  * Draws a gradient card and a header image in the given ConstraintLayout scope. With showSummary

@@ -22,7 +22,7 @@ import app.returnflow.WriteOffEvent
 import app.theme.Dimens
 import app.theme.TextSizes
 import modifier.ComposeExts
-import com.valtaza.agent.modifier.paddingHorizontal
+import modifier.paddingHorizontal
 
 // Compose lambda for header item
 class HeaderItemContent(

@@ -14,7 +14,7 @@ import com.valtaza.agent.activity.writeOff.viewModels.ScantToStoreWriteOffViewMo
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
-import com.valtaza.agent.modifier.paddingHorizontal
+import modifier.paddingHorizontal
 
 // Compose lambda for total label
 class TotalLabelContent(

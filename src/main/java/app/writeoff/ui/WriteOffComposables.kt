@@ -52,9 +52,9 @@ import com.valtaza.agent.api.data.VerifyShopInfo
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import components.checkItem
 import components.orderRemarksEditText
-import dialogs.BrandWriteOffDialog
+import app.order.ui.BrandWriteOffDialog
 import dialogs.ConfirmDialog
-import dialogs.ScantToStoreWriteOffDialog
+import app.order.ui.ScantToStoreWriteOffDialog
 import dialogs.UnboundSalespersonDialog
 import app.state.FloatIconState
 import app.theme.ColorPalette
@@ -64,17 +64,17 @@ import utils.maskUid
 import utils.regexF
 import utils.toIntOrDefault
 import views.AddSubEditView
-import views.toolBarWithActions
-import widgets.HeightSpacer
-import widgets.LoadHttpImage
+import appeal.ui.toolBarWithActions
+import modifier.HeightSpacer
+import modifier.LoadHttpImage
 import modifier.LoadingDialog
-import widgets.WidthSpacer
-import widgets.clickNoEffect
+import modifier.WidthSpacer
+import modifier.clickNoEffect
 import widgets.defaultStyle
-import widgets.paddingBottom
-import widgets.paddingHorizontal
-import widgets.paddingTop
-import widgets.paddingVertical
+import modifier.paddingBottom
+import modifier.paddingHorizontal
+import modifier.paddingTop
+import modifier.paddingVertical
 
 @Composable
 fun returnToStoreInputItem(

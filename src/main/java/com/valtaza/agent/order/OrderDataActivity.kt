@@ -57,12 +57,12 @@ import com.valtaza.base.popWindow.CommonPopWindow
 import de.hdodenhof.circleimageview.CircleImageView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.clipboard.DateUtils
+import app.util.DateUtils
 import network.NetworkUtils2
 import transform.CircleCropTransform
-import trend.createTrendPopWindow
-import trend.periodUnitCode
-import trend.timeUnitCode
+import app.adapter.click.createTrendPopWindow
+import app.adapter.click.periodUnitCode
+import app.adapter.click.timeUnitCode
 import app.util.AppUtils2
 import app.util.ChartMarkerView2
 

@@ -30,13 +30,13 @@ import com.valtaza.agent.view.CustomHorizontalScrollView
 import com.valtaza.agent.view.HeaderBar
 import com.valtaza.network.ResponWrap
 import app.adapter.click.DebounceItemClickListener
-import helper.periodUnitCode
-import helper.resolveConditionType
+import app.adapter.click.periodUnitCode
+import app.adapter.click.resolveConditionType
 import helper.selectSortItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.clipboard.DateUtils
-import util.NetworkUtils2
+import app.util.DateUtils
+import network.NetworkUtils2
 
 /**
  * 订单数据统计列表页面

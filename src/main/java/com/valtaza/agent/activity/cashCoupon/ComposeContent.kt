@@ -19,7 +19,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import app.theme.Dimens
 import app.theme.TextSizes
-import spacer.HeightSpacer
+import modifier.HeightSpacer
 import widget.divider
 
 class ComposeContent(private val activity: ExchangeCouponComposeActivity) : @Composable() () -> Unit {

@@ -49,7 +49,7 @@ import modifier.click
 import modifier.paddingStart
 import modifier.paddingVertical
 import app.theme.Dimens
-import theme.MainTheme
+import app.theme.MainTheme
 import app.theme.TextSizes
 import ui.hintTextField
 
@@ -339,5 +339,12 @@ class ExchangeCouponComposeActivity : BaseActivity() {
                 RedemptionSuccessfulDialogContent(result = result, onConfirms)
             }
         }
+    }
+
+    fun getViewModelOf(): ExchangeCouponComposeViewModel = viewModel
+
+    companion object {
+        /** The screen's view model, for the action classes built around it. */
+        fun getViewModelOf(activity: ExchangeCouponComposeActivity): ExchangeCouponComposeViewModel = activity.viewModel
     }
 }

@@ -7,9 +7,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import layout.fifteenDp
-import layout.fiveDp
-import layout.sixDp
+import app.ui.layout.fifteenDp
+import app.ui.layout.fiveDp
+import app.ui.layout.sixDp
 import util.formatValue
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.ResourceUtils
@@ -31,7 +31,7 @@ import com.valtaza.agent.utils.RecycleViewDivider
 import com.valtaza.agent.view.SelectDataDialog
 import com.valtaza.base.popWindow.CommonPopWindow
 import com.valtaza.base.view.SimpleActionBar
-import u9.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class TradeInIncentiveActivity : AbBaseActivity<TradeInIncentiveViewModel>(), SimpleActionBar.SimpleActionBarListener {
 
@@ -352,7 +352,7 @@ class TradeInIncentiveActivity : AbBaseActivity<TradeInIncentiveViewModel>(), Si
         requestLogs()
     }
 
-    private fun onRefresh(refreshLayout: f_2) {
+    private fun onRefresh(refreshLayout: RefreshLayout) {
         // Load-more stays off while page 0 reloads, so a scroll to the bottom can't append an old
         // page to the fresh list. It is switched back on only when a response brings a non-null
         // list.

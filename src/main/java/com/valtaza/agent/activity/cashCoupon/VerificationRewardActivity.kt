@@ -31,12 +31,12 @@ import modifier.LoadingDialog
 import modifier.paddingBottom
 import modifier.paddingHorizontal
 import app.reward.verify.BrandRewardViewModel
-import reward.RewardCard
+import app.reward.verify.RewardCard
 import app.reward.verify.VerificationRewardState
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
-import ui.toolBarWithActions
+import appeal.ui.toolBarWithActions
 
 /**
  * Screen with one reward card per type. Each card opens either the verification list or the

@@ -11,7 +11,7 @@ import com.valtaza.agent.R
 import com.valtaza.agent.activity.delivery.fragment.RedEnvelopeHelpFragment
 import com.valtaza.agent.activity.delivery.fragment.WriteAwardHelpFragment
 import com.valtaza.agent.adapter.MyOrderAdapter
-import s6.c_2
+import com.flyco.tablayout.listener.OnTabSelectListener
 
 /**
  * 我的帮助
@@ -56,11 +56,11 @@ class MyHelpActivity : BaseExtendActivity() {
         )
 
         findViewById<SlidingTabExMsgLayout>(R.id.new_help_table)
-            .setOnTabSelectListener(object : c_2 {
-                override fun a(position: Int) {
+            .setOnTabSelectListener(object : OnTabSelectListener {
+                override fun onTabReselect(position: Int) {
                 }
 
-                override fun d(position: Int) {
+                override fun onTabSelect(position: Int) {
                     // The handler receives the index as text, e.g. "1" for the second tab.
                     currentTab = position
                     onTabChange(position.toString())

@@ -19,8 +19,8 @@ import com.valtaza.agent.activity.inventory.model.InventorDetailViewModel
 import com.valtaza.agent.base.AbBaseActivity
 import com.valtaza.agent.modules.SkuEntity
 import com.valtaza.base.view.SimpleActionBar
-import m5.RoundedCorners
-import v5.GlideRequestOptions
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 
 class InventorDetailActivity : AbBaseActivity<InventorDetailViewModel>(),
     SimpleActionBar.SimpleActionBarListener {
@@ -30,10 +30,10 @@ class InventorDetailActivity : AbBaseActivity<InventorDetailViewModel>(),
     /**
      * The same default image is used for both loading and failure.
      */
-    private val iconOptions = GlideRequestOptions()
+    private val iconOptions = RequestOptions()
         .placeholder(R.mipmap.img_default_icon)
         .error(R.mipmap.img_default_icon)
-        .transform(RoundedCorners(5)) as GlideRequestOptions
+        .transform(RoundedCorners(5)) as RequestOptions
 
     companion object
 

@@ -39,9 +39,9 @@ import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import extension.DashedLine
 import extension.VerticalSpacer
 import extension.commonClickable
-import extension.paddingHorizontal
-import extension.paddingVertical
-import app.billdetails.OrderReturnRecordState
+import modifier.paddingHorizontal
+import modifier.paddingVertical
+import app.billdetails.OrderReturnRecordNewState
 import app.billdetails.OrderReturnRecordViewModel
 import app.theme.ColorPalette
 import app.theme.Dimens
@@ -186,7 +186,7 @@ class OrderReturnRecordNewActivity : AbBaseComposeActivity() {
                                     // The state is collected inside the card's own composition.
                                     // Updates to listPro recompose the card, and the next bitmap
                                     // includes them.
-                                    val listPro by viewModel.collectAsState(OrderReturnRecordState::listPro)
+                                    val listPro by viewModel.collectAsState(OrderReturnRecordNewState::sections)
                                     // Each entry of listPro is a group that renders as one padded
                                     // block. An empty list leaves only the title and dashed line
                                     // in the card.

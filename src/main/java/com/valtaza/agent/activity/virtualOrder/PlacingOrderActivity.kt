@@ -35,7 +35,7 @@ import modifier.enabledClickable
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
-import util.orDefault
+import app.util.orDefault
 import util.orNumberDefault
 
 /**

@@ -36,8 +36,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import refresh.loadState
 import refresh.refreshState
-import theme.MainTheme
-import util.parseIntOrDefault
+import app.theme.MainTheme
+import app.util.parseIntOrDefault
 
 /**
  * Screen that hosts a dealer-selection bottom sheet over the amount form. The app-bar confirm
@@ -167,5 +167,10 @@ class ConfirmOrderActivity : BaseActivity() {
                 }
             )
         }
+    }
+
+    companion object {
+        /** The screen's view model, for the content and action classes built around it. */
+        fun viewModelOf(activity: ConfirmOrderActivity): ConfirmOrderViewModel = activity.viewModel
     }
 }

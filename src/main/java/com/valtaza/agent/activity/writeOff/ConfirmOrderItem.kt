@@ -34,7 +34,7 @@ import modifier.paddingBottom
 import modifier.paddingHorizontal
 import modifier.paddingTop
 import modifier.paddingVertical
-import order.WriteOffCheckBox
+import app.order.ui.WriteOffCheckBox
 import app.returnflow.VerifyEvent
 import app.theme.Dimens
 import app.theme.TextSizes

@@ -4,27 +4,51 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import app.compose.checkbox.AddressItem
 import kotlinx.coroutines.CoroutineScope
 import ui.DeliveryAddressItem
 
-class DealerListItemContent(
-    private val activity: ConfirmOrderActivity,
-    private val scope: CoroutineScope,
-    private val state: ModalBottomSheetState,
-    private val flag: MutableState<Boolean>
-) {
+class DealerListItemContent private constructor(
+    private val activity: ConfirmOrderActivity?,
+    private val scope: CoroutineScope?,
+    private val state: ModalBottomSheetState?,
+    private val flag: MutableState<Boolean>?,
+    private val salespersonActivity: ConfirmOrderSalespersonActivity?
+) : (@Composable LazyItemScope.() -> Unit) {
+    constructor(
+        activity: ConfirmOrderActivity,
+        scope: CoroutineScope,
+        state: ModalBottomSheetState,
+        flag: MutableState<Boolean>
+    ) : this(activity, scope, state, flag, null)
+
+    constructor(activity: ConfirmOrderSalespersonActivity) : this(null, null, null, null, activity)
+
+    @Composable
+    override fun invoke(scope: LazyItemScope) {
+        // The LazyItemScope receiver is passed explicitly so the extension can be called.
+        scope.renderItem()
+    }
+
     @Composable
     fun LazyItemScope.renderItem() {
+        if (salespersonActivity != null) {
+            val vm = ConfirmOrderSalespersonActivity.getActivityViewModel(salespersonActivity)
+            // Always renders the selected item, not a per-index entry.
+            AddressItem(item = vm.state.selectedItem(), action = DismissAction(salespersonActivity))
+            return
+        }
+        val activity = activity!!
         // Both actions are rebuilt on every recomposition. They keep only references and read the
         // view model or sheet state when invoked, so recreating them loses nothing.
         DeliveryAddressItem(
             dealer = ConfirmOrderActivity.viewModelOf(activity).uiState.dealerInfo,
             callPhone = SelectDealerAction(activity)::selectDealer,
             showAllDealers = ExpandSheetAction(
-                scope = scope,
+                scope = scope!!,
                 activity = activity,
-                state = state,
-                flag = flag
+                state = state!!,
+                flag = flag!!
             )
         )
     }

@@ -24,7 +24,7 @@ class LazyColumnBuilder(
 
         scope.item {
             val itemScope = this
-            DealerListItemContent(activity).renderItem(itemScope)
+            DealerListItemContent(activity)(itemScope)
         }
 
         scope.item {

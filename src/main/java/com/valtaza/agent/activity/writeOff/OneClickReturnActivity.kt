@@ -43,18 +43,18 @@ import app.returnflow.OneClickReturnViewModel
 import paging.PagingList
 import paging.collectPagingState
 import refresh.RefreshButton
-import skulist.ListSkuCompose
-import skulist.TextItemCompose
+import app.writeoff.ui.ListSkuCompose
+import app.writeoff.ui.TextItemCompose
 import app.theme.Dimens
 import app.theme.TextSizes
 import titlebar.TitleBar
-import widgets.HeightSpacer
-import widgets.LoadHttpImage
+import modifier.HeightSpacer
+import modifier.LoadHttpImage
 import modifier.LoadingDialog
-import widgets.intrinsicMinHeight
-import widgets.paddingBottom
-import widgets.paddingEnd
-import widgets.paddingTop
+import modifier.intrinsicMinHeight
+import modifier.paddingBottom
+import modifier.paddingEnd
+import modifier.paddingTop
 import widgets.singleClick
 
 class OneClickReturnActivity : AbBaseComposeActivity() {

@@ -57,10 +57,10 @@ import paging.PagingContainer
 import paging.PagingStateFactory
 import app.theme.Dimens
 import app.theme.TextSizes
-import widget.toolBarWithActions
+import appeal.ui.toolBarWithActions
 import app.writeoff.ui.ConfirmOrderSalespersonViewModel2
 import app.writeoff.ui.LabelPair
-import app.writeoff.ui.SalespersonState
+import app.writeoff.ui.OneClickReturnSalespersonState
 
 class OneClickReturnSalespersonActivity : AbBaseComposeActivity() {
     /**
@@ -114,7 +114,7 @@ class OneClickReturnSalespersonActivity : AbBaseComposeActivity() {
         val viewModel = remember(ConfirmOrderSalespersonViewModel2::class, viewModelContext) {
             MavericksViewModelProvider.get(
                 viewModelClass = ConfirmOrderSalespersonViewModel2::class.java,
-                stateClass = SalespersonState::class.java,
+                stateClass = OneClickReturnSalespersonState::class.java,
                 viewModelContext = viewModelContext,
                 key = ConfirmOrderSalespersonViewModel2::class.java.name
             )
@@ -169,8 +169,8 @@ class OneClickReturnSalespersonActivity : AbBaseComposeActivity() {
 
                     // Each property is collected on its own, so a change to one of them doesn't
                     // recompose on behalf of the other.
-                    val date by viewModel.collectAsState(SalespersonState::date)
-                    val products by viewModel.collectAsState(SalespersonState::list)
+                    val date by viewModel.collectAsState(OneClickReturnSalespersonState::date)
+                    val products by viewModel.collectAsState(OneClickReturnSalespersonState::products)
 
                     Column(
                         Modifier

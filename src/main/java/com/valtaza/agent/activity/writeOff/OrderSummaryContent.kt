@@ -46,7 +46,7 @@ import modifier.paddingVertical
 import app.theme.Dimens
 import app.theme.TextSizes
 import app.writeoff.ui.ProductReturnGoodSpecifications
-import util.CommonUtils
+import helpers.CommonUtils
 
 /**
  * 订单概要内容布局

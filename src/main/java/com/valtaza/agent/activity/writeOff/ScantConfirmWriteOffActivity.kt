@@ -56,18 +56,18 @@ import com.valtaza.agent.api.data.VerifyConfirmOrder
 import com.valtaza.agent.api.data.VerifyListResult
 import com.valtaza.base.BaseActivity
 import modifier.LoadingDialog
-import common.click
+import modifier.click
 import common.fullWidth
-import common.paddingHorizontal
-import common.paddingVertical
+import modifier.paddingHorizontal
+import modifier.paddingVertical
 import app.order.ui.ScantConfirmWriteOffDialog
 import app.theme.ColorPalette
 import app.theme.Dimens
-import theme.MainTheme
+import app.theme.MainTheme
 import app.theme.TextSizes
-import utils.CommonUtils
+import helpers.CommonUtils
 import widget.AddSubEditView
-import widget.toolBarWithActions
+import appeal.ui.toolBarWithActions
 
 /**
  * 扫码的核销商品确认

@@ -12,7 +12,8 @@ import app.returnflow.WriteOffEvent
 import app.theme.AppTheme
 import app.util.LiveDataBusHelper
 import util.integerOrDefault
-import app.writeoff.ui.WriteOffComposables
+import app.writeoff.ui.scantToStoreScreen
+import app.writeoff.ui.scantToStoreXnScreen
 import com.blankj.utilcode.util.LogUtils
 import com.valtaza.agent.activity.universal.HomeActivity
 import com.valtaza.agent.activity.writeOff.viewModels.ScantToStoreWriteOffViewModel
@@ -58,23 +59,23 @@ class ScantToStoreWriteOffActivity : BaseActivity() {
         // picks the Xn screen.
         scanResult?.let { result ->
             if (result.mark == 2) {
-                WriteOffComposables.showScantToStoreScreen(
+                scantToStoreScreen(
                     result = result,
-                    onFinish = { finish() }
+                    onBack = { finish() }
                 )
             } else {
-                WriteOffComposables.showScantToStoreXnScreen(
+                scantToStoreXnScreen(
                     result = result,
-                    viewModel = viewModel,
-                    finishToHomeTab = { navigateToHomeTab() },
-                    callUnboundSalesperson = {
+                    model = viewModel,
+                    onBack = { navigateToHomeTab() },
+                    onConfirm = {
                         viewModel.handleAction(
                             WriteOffEvent.CallUnboundSalesperson(
                                 supportFragmentManager
                             )
                         )
                     },
-                    onFinish = { finish() }
+                    onSubmitted = { finish() }
                 )
             }
         }

@@ -2,7 +2,7 @@ package com.valtaza.agent.activity.writeOff
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import ui.shopAddressItem
+import app.writeoff.ui.shopAddressItem
 import com.valtaza.agent.activity.writeOff.viewModels.ScantConfirmWriteOffViewModel
 
 class ShopInfoItem(private val model: ScantConfirmWriteOffViewModel) {

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.annotation.IdRes
 import androidx.appcompat.content.res.AppCompatResources
 import app.adapter.click.OrderStatusHelper
-import util.CommonUtils
+import helpers.CommonUtils
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.blankj.utilcode.util.StringUtils

@@ -19,9 +19,9 @@ import common.isCancelledState
 import common.maskPhone
 import common.nullToZero
 import compose.SalesAuditActions
-import status.bindTypeLabel
-import ui.loadRoundedUrlWithDefault
-import ui.onClickThrottled
+import app.adapter.click.OrderStatusHelper.bindTypeLabel
+import app.clipboard.loadRoundedUrlWithDefault
+import app.clipboard.onClickThrottled
 
 //全部订单列表适配器
 class AllOrderListAdapter : BaseQuickAdapter<Order, BaseViewHolder>(R.layout.item_sales_order), LoadMoreModule {

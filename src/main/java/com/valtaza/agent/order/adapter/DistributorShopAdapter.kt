@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.click.OrderStatusHelper
 import app.math.OrderItemBinder
 import app.math.OrderStates
-import app.util.CommonUtils
+import helpers.CommonUtils
 
 import com.blankj.utilcode.util.StringUtils
 import com.chad.library.adapter.base.BaseQuickAdapter

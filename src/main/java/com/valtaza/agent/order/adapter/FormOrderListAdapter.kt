@@ -2,7 +2,7 @@ package com.valtaza.agent.order.adapter
 
 import android.widget.ImageView
 
-import app.util.CommonUtils
+import helpers.CommonUtils
 
 import com.chad.library.adapter.base.BaseDelegateMultiAdapter
 import com.chad.library.adapter.base.delegate.BaseMultiTypeDelegate
@@ -11,7 +11,7 @@ import com.valtaza.agent.R
 import com.valtaza.agent.order.bean.OrderFormResp
 import com.valtaza.agent.order.bean.Sku
 
-import m5.v_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 import app.clipboard.GlideImageLoader
 
@@ -87,7 +87,7 @@ class FormOrderListAdapter : BaseDelegateMultiAdapter<OrderFormResp, BaseViewHol
                     it,
                     helper.getView<ImageView>(R.id.iv_img1),
                     4,
-                    transform = v_2()
+                    transform = CenterCrop()
                 )
             }
 
@@ -111,25 +111,25 @@ class FormOrderListAdapter : BaseDelegateMultiAdapter<OrderFormResp, BaseViewHol
             when (sku.size) {
                 1 -> {
                     sku[0].icon?.let {
-                        GlideImageLoader.loadUrlWithTransform(context, it, helper.getView<ImageView>(R.id.iv_img1), 4, transform = v_2())
+                        GlideImageLoader.loadUrlWithTransform(context, it, helper.getView<ImageView>(R.id.iv_img1), 4, transform = CenterCrop())
                     }
                 }
 
                 2 -> {
                     sku[0].icon?.let {
-                        GlideImageLoader.loadUrlWithTransform(context, it, helper.getView<ImageView>(R.id.iv_img1), 4, transform = v_2())
+                        GlideImageLoader.loadUrlWithTransform(context, it, helper.getView<ImageView>(R.id.iv_img1), 4, transform = CenterCrop())
                     }
                     sku[1].icon?.let {
-                        GlideImageLoader.loadUrlWithTransform(context, it, helper.getView<ImageView>(R.id.iv_img2), 4, transform = v_2())
+                        GlideImageLoader.loadUrlWithTransform(context, it, helper.getView<ImageView>(R.id.iv_img2), 4, transform = CenterCrop())
                     }
                 }
 
                 else -> {
                     sku[0].icon?.let {
-                        GlideImageLoader.loadUrlWithTransform(context, it, helper.getView<ImageView>(R.id.iv_img1), 4, transform = v_2())
+                        GlideImageLoader.loadUrlWithTransform(context, it, helper.getView<ImageView>(R.id.iv_img1), 4, transform = CenterCrop())
                     }
                     sku[1].icon?.let {
-                        GlideImageLoader.loadUrlWithTransform(context, it, helper.getView<ImageView>(R.id.iv_img2), 4, transform = v_2())
+                        GlideImageLoader.loadUrlWithTransform(context, it, helper.getView<ImageView>(R.id.iv_img2), 4, transform = CenterCrop())
                     }
                     helper.setGone(R.id.tv_num_more, false)
                 }

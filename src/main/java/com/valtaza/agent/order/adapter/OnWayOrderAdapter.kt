@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.annotation.IdRes
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.recyclerview.widget.RecyclerView
-import click.getOrderStatusText
+import app.adapter.click.OrderStatusHelper.getOrderStatusText
 import com.blankj.utilcode.util.StringUtils
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -16,12 +16,12 @@ import com.valtaza.agent.R
 import com.valtaza.agent.modules.Order
 import com.valtaza.agent.order.ui.StateOrderListAdapter
 import com.valtaza.agent.utils.PrefsCache
-import math.bindOrderAmounts
-import math.collectStates
-import math.isUnpaid
-import math.setPayTypeBackground
-import network.loadRoundedUrlWithDefault
-import network.onClickThrottled
+import app.math.OrderItemBinder.bindOrderAmounts
+import app.math.OrderStates.collectStates
+import app.math.OrderItemBinder.isUnpaid
+import app.math.OrderItemBinder.setPayTypeBackground
+import app.clipboard.loadRoundedUrlWithDefault
+import app.clipboard.onClickThrottled
 import util.bindGiftShops
 import util.formatNumber
 

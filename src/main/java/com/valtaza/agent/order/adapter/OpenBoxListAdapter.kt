@@ -10,7 +10,7 @@ import com.valtaza.agent.order.bean.OpenBoxBean
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.CustomHorizontalScrollView
 import util.formatNumber
-import util.isConditionMatch
+import app.util.isConditionMatch
 import util.resolveCondition
 import util.setRightDrawableOnly
 

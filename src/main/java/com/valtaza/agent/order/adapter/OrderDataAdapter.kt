@@ -1,7 +1,7 @@
 package com.valtaza.agent.order.adapter
 
 import androidx.appcompat.content.res.AppCompatResources
-import format.getDefaultTitle
+import app.adapter.click.getDefaultTitle
 import app.util.AppUtils2
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule

@@ -16,7 +16,7 @@ import app.clipboard.GlideImageLoader
 import app.clipboard.onClickThrottled
 import app.math.OrderItemBinder
 import app.math.OrderStates
-import app.util.CommonUtils
+import helpers.CommonUtils
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.blankj.utilcode.util.StringUtils

@@ -18,9 +18,9 @@ import com.valtaza.agent.order.bean.OrderForm
 import com.valtaza.agent.order.ui.StateOrderListAdapter
 import com.valtaza.agent.utils.PrefsCache
 import app.adapter.click.OrderStatusHelper
-import util.CommonUtils
+import helpers.CommonUtils
 import app.clipboard.GlideImageLoader
-import widget.onClickThrottled
+import app.clipboard.onClickThrottled
 
 /**
  * 拜访订单列表适配器

@@ -62,7 +62,7 @@ import pg.PermissionRationale
 import app.adapter.click.DebounceItemClickListener
 import app.adapter.click.ScrollVisibilityListener
 import app.math.LoadMoreFooterView
-import app.clipboard.NetworkUtils2
+import network.NetworkUtils2
 
 /**
  * 经销商订单

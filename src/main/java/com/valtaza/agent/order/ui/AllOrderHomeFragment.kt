@@ -14,7 +14,7 @@ import com.valtaza.agent.view.fragment.ReceivedFragment
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.LiveDataBus
 import kotlinx.android.synthetic.main.fragment_all_order_home.*
-import s6.c_2
+import com.flyco.tablayout.listener.OnTabSelectListener
 
 /**
  * Still compiles and runs; callers only get a deprecation warning.
@@ -56,13 +56,13 @@ class AllOrderHomeFragment : BaseFragment() {
                 data_order_list_table.setViewPager(data_order_list_pager, returnTabTitles)
             }
         }
-        data_order_list_table.setOnTabSelectListener(object : c_2 {
-            override fun a(position: Int) {
+        data_order_list_table.setOnTabSelectListener(object : OnTabSelectListener {
+            override fun onTabReselect(position: Int) {
             }
 
             // Tab 0 uses the primary colour and every other tab the title colour. The selected
             // index is saved on each change.
-            override fun d(position: Int) {
+            override fun onTabSelect(position: Int) {
                 AgentPrefs.setOrderTabIndex(position)
                 if (position == 0) {
                     val color = ColorUtils.getColor(R.color.colorPrimary)

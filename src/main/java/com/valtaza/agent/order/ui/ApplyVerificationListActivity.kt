@@ -35,9 +35,9 @@ import com.valtaza.network.ResponWrap
 
 import network.NetworkUtils2
 
-import orderutil.differenceAmounts
-import orderutil.isUnpaidForm
-import orderutil.toStoreOrderForm
+import app.math.OrderItemBinder.differenceAmounts
+import app.math.OrderItemBinder.isUnpaidForm
+import app.math.OrderItemBinder.toStoreOrderForm
 
 import permission.PermissionCallback
 import permission.PermissionRequest

@@ -11,10 +11,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import common.buildFollowTip
+import app.util.buildFollowTip
 import common.formatCount
 import common.formatMoney
-import common.hasValue
+import app.util.hasValue
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.BaseExtendActivity

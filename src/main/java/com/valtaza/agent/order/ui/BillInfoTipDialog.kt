@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.DialogFragment
-import common.concatStrings
+import app.util.concatStrings
 import common.formatMoney
 import common.valueOrDefault
 import common.valueOrEmpty

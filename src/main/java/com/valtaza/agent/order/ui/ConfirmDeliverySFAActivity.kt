@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 
-import util.buildFollowTip
+import app.util.buildFollowTip
 import util.formatAmount
 import util.formatBoxCount
 

@@ -46,13 +46,13 @@ import com.valtaza.base.utils.SingleLiveEvent
 import com.valtaza.network.LiveDataBus
 import app.util.LiveDataBusHelper
 import app.util.LocationDialogHelper
-import helper.hasValue
+import app.util.hasValue
 import helper.toStringNotEmpty
 import kotlinx.android.synthetic.main.fragment_all_order2.*
 import app.adapter.click.DebounceItemClickListener
 import app.adapter.click.ScrollVisibilityListener
 import app.math.LoadMoreFooterView
-import netstate.NetworkUtils2
+import network.NetworkUtils2
 import permission.PermissionCallback
 import permission.PermissionRequest
 import permissionhint.PermissionRationale

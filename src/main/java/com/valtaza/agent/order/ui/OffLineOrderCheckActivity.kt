@@ -8,9 +8,9 @@ import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.viewpager2.widget.ViewPager2
 
-import util.getOptKey
-import util.saveOptKey
-import util.setCurrentPage
+import app.util.getOptKey
+import app.util.saveOptKey
+import app.util.setCurrentPage
 
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.StringUtils

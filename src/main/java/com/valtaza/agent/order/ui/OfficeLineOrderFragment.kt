@@ -39,11 +39,11 @@ import com.valtaza.agent.order.event.getSearchBean
 import com.valtaza.agent.viewmodel.HomeViewModel
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.LiveDataBus
-import common.NetworkUtils2
+import network.NetworkUtils2
 import common.throttleClick
 import app.adapter.click.DebounceItemClickListener
 import app.adapter.click.ScrollVisibilityListener
-import util.CommonUtils
+import helpers.CommonUtils
 import app.math.LoadMoreFooterView
 import kotlin.LazyThreadSafetyMode
 

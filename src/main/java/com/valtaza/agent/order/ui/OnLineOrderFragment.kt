@@ -17,14 +17,14 @@ import com.valtaza.agent.viewmodel.HomeViewModel
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.LiveDataBus
 import kotlinx.android.synthetic.main.fragment_online_order.*
-import s6.c_2
+import com.flyco.tablayout.listener.OnTabSelectListener
 import util.setCurrentItem
 
 /**
  * Tab and pager positions line up by index: 0 is the shop page and title, 1 is the visit page and
  * title.
  */
-class OnLineOrderFragment : BaseFragment(), c_2 {
+class OnLineOrderFragment : BaseFragment(), OnTabSelectListener {
 
     companion object
 
@@ -168,12 +168,12 @@ class OnLineOrderFragment : BaseFragment(), c_2 {
         order_online_table.u(tabPosition, finalOrderCount)
     }
 
-    override fun d(position: Int) {
+    override fun onTabSelect(position: Int) {
         LogUtils.e("===onLineOrderFragment=onTabSelect= $pageScrolling")
         homeViewModel.reset()
     }
 
-    override fun a(position: Int) {
+    override fun onTabReselect(position: Int) {
     }
     private fun setupPager() {
         val fragmentList = mutableListOf<Fragment>()

@@ -24,7 +24,7 @@ import modifier.HeightSpacer
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
-import ui.toolBarWithActions
+import appeal.ui.toolBarWithActions
 
 class OnWayEmptyOrderActivity : AbBaseComposeActivity() {
     companion object {

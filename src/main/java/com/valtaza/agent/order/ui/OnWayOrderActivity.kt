@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import s6.b_2
-import s6.c_2
+import com.flyco.tablayout.listener.OnTabSelectListener
 import app.util.SubIndexData
 
 /**
@@ -79,9 +79,9 @@ class OnWayOrderActivity : BaseExtendActivity() {
             OnWayOrderFragment(2),
             OnWayOrderFragment(3)
         )
-        order_list_table.setOnTabSelectListener(object : c_2 {
+        order_list_table.setOnTabSelectListener(object : OnTabSelectListener {
             // Clicking a tab recolours the counts, moves the pager and tracks the selected index.
-            override fun d(position: Int) {
+            override fun onTabSelect(position: Int) {
                 selectTab(position)
                 order_list_pager.currentItem = position
                 this@OnWayOrderActivity.trackEvent(
@@ -90,7 +90,7 @@ class OnWayOrderActivity : BaseExtendActivity() {
                 )
             }
 
-            override fun a(position: Int) {
+            override fun onTabReselect(position: Int) {
             }
         })
         order_list_table.setOnPageTabSelectListener(object : b_2 {

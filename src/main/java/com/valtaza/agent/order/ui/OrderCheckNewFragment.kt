@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 
-import util.CommonUtils
+import helpers.CommonUtils
 
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.LogUtils

@@ -33,7 +33,7 @@ import com.valtaza.agent.viewmodel.HomeViewModel
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.LiveDataBus
 import common.AppUtils
-import netstate.NetworkUtils2
+import network.NetworkUtils2
 import permission.PermissionCallback
 import permission.PermissionRequest
 import permissionui.PermissionRationale

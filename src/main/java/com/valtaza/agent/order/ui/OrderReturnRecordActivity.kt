@@ -29,11 +29,11 @@ import com.valtaza.agent.viewmodel.AllOrderViewModel
 import app.util.BitmapRounder
 import helpers.formatNumber
 import helpers.toChineseCapitalMoney
-import numbers.sumDoubles
+import app.math.OrderItemBinder.sumDoubles
 import permissioninfo.PermissionRationale
 import permissions.PermissionCallback
 import permissions.PermissionRequest
-import utils.NetworkUtils2
+import network.NetworkUtils2
 
 /**
  * 退款记录详情页面

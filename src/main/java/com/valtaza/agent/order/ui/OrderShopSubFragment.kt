@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.adapter.click.DebounceItemClickListener
 import app.adapter.click.ScrollVisibilityListener
-import net.NetworkUtils2
+import network.NetworkUtils2
 import app.math.LoadMoreFooterView
 import app.math.OrderItemBinder
 import app.util.AppUtils2
@@ -211,13 +211,13 @@ class OrderShopSubFragment : BaseFragment() {
         })
         requireView().findViewById<RecyclerView>(R.id.all_order_RV).addOnScrollListener(
             OrderScrollListener(
-                object : ScrollVisibilityListener() {
-                    override fun showButton() {
+                object : ScrollVisibilityListener {
+                    override fun onShow() {
                         requireView().findViewById<ImageView>(R.id.iv_up_down).visibility =
                             android.view.View.VISIBLE
                     }
 
-                    override fun hideButton() {
+                    override fun onHide() {
                         requireView().findViewById<ImageView>(R.id.iv_up_down).visibility =
                             android.view.View.GONE
                     }

@@ -7,8 +7,8 @@ import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.utils.LocationHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import util.compressFile
-import util.hasValue
+import app.util.compressFile
+import app.util.hasValue
 
 /**
  * A null uri only shows a failure toast, and nothing is uploaded.

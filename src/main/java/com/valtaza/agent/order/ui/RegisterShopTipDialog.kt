@@ -15,7 +15,7 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.lihang.ShadowLayout
 import com.valtaza.agent.R
 import kotlin.math.roundToInt
-import utils.onClickThrottled
+import app.clipboard.onClickThrottled
 
 /**
  * 店铺关联结果提示弹窗

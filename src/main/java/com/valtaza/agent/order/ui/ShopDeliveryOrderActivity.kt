@@ -29,8 +29,8 @@ import com.valtaza.network.ResponWrap
 import og.PermissionCallback
 import og.PermissionRequest
 import pg.PermissionRationale
-import app.clipboard.DateUtils
-import app.clipboard.NetworkUtils2
+import app.util.DateUtils
+import network.NetworkUtils2
 import java.math.BigDecimal
 import java.util.ArrayList
 import java.util.HashMap

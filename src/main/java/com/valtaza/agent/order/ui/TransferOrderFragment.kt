@@ -360,11 +360,11 @@ class TransferOrderFragment : BaseFragment() {
 
         (findViewCached(R.id.sales_transfer_RV) as RecyclerView).addOnScrollListener(OrderScrollListener(
             object : ScrollVisibilityListener {
-                override fun show() {
+                override fun onShow() {
                     (findViewCached(R.id.iv_up_down) as ImageView).visibility = View.VISIBLE
                 }
 
-                override fun hide() {
+                override fun onHide() {
                     (findViewCached(R.id.iv_up_down) as ImageView).visibility = View.GONE
                 }
             }

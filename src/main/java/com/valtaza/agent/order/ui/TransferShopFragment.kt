@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.click.DebounceItemClickListener
 import app.adapter.click.ScrollVisibilityListener
-import app.clipboard.NetworkUtils2
+import network.NetworkUtils2
 import app.math.LoadMoreFooterView
 import app.util.buildGiftTip
 import app.util.formatMoney

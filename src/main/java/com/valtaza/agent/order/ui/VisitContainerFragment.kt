@@ -18,10 +18,10 @@ import com.valtaza.agent.viewmodel.HomeViewModel
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.LiveDataBus
 import extension.hasShopVisitSelection
-import extension.setCurrentPage
-import s6.c_2
+import app.util.setCurrentPage
+import com.flyco.tablayout.listener.OnTabSelectListener
 
-class VisitContainerFragment : BaseFragment(), c_2 {
+class VisitContainerFragment : BaseFragment(), OnTabSelectListener {
 
     /**
      * Shared by all fragments of the host activity; the unsynchronized lazy relies on main-thread
@@ -204,14 +204,14 @@ class VisitContainerFragment : BaseFragment(), c_2 {
         }
     }
 
-    override fun a(position: Int) {
+    override fun onTabReselect(position: Int) {
 
     }
 
     /**
      * 手动点击tab事件
      */
-    override fun d(position: Int) {
+    override fun onTabSelect(position: Int) {
         viewModel.reset()
     }
 

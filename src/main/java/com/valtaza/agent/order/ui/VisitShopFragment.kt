@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.click.DebounceItemClickListener
 import app.adapter.click.ScrollVisibilityListener
-import app.clipboard.NetworkUtils2
+import network.NetworkUtils2
 import app.math.LoadMoreFooterView
 import app.util.PermissionRequests
 import app.util.formatAmount

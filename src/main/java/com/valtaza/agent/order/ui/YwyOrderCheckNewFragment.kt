@@ -38,9 +38,9 @@ import com.valtaza.agent.view.SelectDataDialog
 import com.valtaza.agent.viewmodel.HomeViewModel
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.LiveDataBus
-import s6.c_2
+import com.flyco.tablayout.listener.OnTabSelectListener
 
-class YwyOrderCheckNewFragment : BaseFragment(), c_2 {
+class YwyOrderCheckNewFragment : BaseFragment(), OnTabSelectListener {
     private var requestType = 0          // 所有 Tab 都用它
     /**
      * Read once when the instance is built, so a later change in PrefsCache does not reach this
@@ -50,13 +50,13 @@ class YwyOrderCheckNewFragment : BaseFragment(), c_2 {
     private val homeViewModel: HomeViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(requireActivity(), ViewModelProvider.AndroidViewModelFactory(requireActivity().application))[HomeViewModel::class.java]
     }
-    override fun d(position: Int) {
+    override fun onTabSelect(position: Int) {
         LogUtils.e("====onTabSelect clearOrderExternalClick")
         homeViewModel.reset()
 
     }
 
-    override fun a(position: Int) {
+    override fun onTabReselect(position: Int) {
     }
 
     private var currentTab = 0

@@ -9,7 +9,7 @@ import app.coupon.CouponResult
 import app.coupon.CouponState
 import app.coupon.InputData
 import app.repository.AgentApiClient
-import util.intOrDefault
+import app.util.intOrDefault
 import util.normalizeName
 import util.normalizeNumber
 import com.blankj.utilcode.util.GsonUtils

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.clipboard.NetworkUtils2
+import network.NetworkUtils2
 import app.math.LoadMoreFooterView
 import app.util.formatBalance
 import com.blankj.utilcode.util.StringUtils

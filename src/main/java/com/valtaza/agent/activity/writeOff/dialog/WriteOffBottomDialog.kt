@@ -52,10 +52,10 @@ import com.valtaza.base.dialog.BaseDialogFragment
 import widget.VerticalSpace
 import widget.debounceClickable
 import widget.fillWidth
-import widget.paddingBottom
-import widget.paddingEnd
-import widget.paddingHorizontal
-import widget.paddingVertical
+import modifier.paddingBottom
+import modifier.paddingEnd
+import modifier.paddingHorizontal
+import modifier.paddingVertical
 import theme.DimensionsConfig
 import theme.TextSizeConfig
 import divider.HorizontalDivider

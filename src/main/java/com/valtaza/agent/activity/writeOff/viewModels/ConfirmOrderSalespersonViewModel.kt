@@ -31,7 +31,7 @@ import repository.ApiRepository
 import salesperson.ConfirmOrderSalespersonAction
 import salesperson.ConfirmOrderSalespersonState
 import utils.DialogHelper
-import utils.orDefault
+import app.util.orDefault
 
 class ConfirmOrderSalespersonViewModel : ViewModel() {
     private val repository = ApiRepository.getInstance()

@@ -16,7 +16,7 @@ import app.returnflow.DealerEvent
 import app.returnflow.DealerSelectionState
 import app.returnflow.UnboundSalespersonDialogState
 import app.state.FloatIconState
-import util.CommonUtils
+import helpers.CommonUtils
 import app.util.LocationDialogHelper
 
 import com.blankj.utilcode.util.GsonUtils

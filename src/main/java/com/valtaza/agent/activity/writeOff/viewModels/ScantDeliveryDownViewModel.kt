@@ -8,7 +8,7 @@ import app.repository.AgentOrderRepository
 import app.returnflow.ScanListState
 import app.returnflow.VerifyAction
 import app.state.FloatIconState
-import util.orDefault
+import app.util.orDefault
 import util.orFalse
 import util.orZero
 import com.blankj.utilcode.util.GsonUtils

@@ -1,6 +1,6 @@
 package com.valtaza.agent.activity.writeOff.viewModels
 
-import ai.c1_2
+import kotlinx.coroutines.Dispatchers
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -110,7 +110,7 @@ class ScantDeliveryViewModel : ViewModel() {
             // The refresh indicator stays on for the whole batch and is switched off only after
             // every order has a result.
             dispatch(FloatIconState.ErrorState)
-            withContext(c1_2.b()) {
+            withContext(Dispatchers.IO) {
                 // Orders are verified strictly one after another, since each request is awaited
                 // before the next starts. The index is the position in the passed list, not in the
                 // full order list.

@@ -24,8 +24,8 @@ import app.repository.AgentOrderRepository
 import app.returnflow.UnboundSalespersonDialogState
 import app.returnflow.WriteOffEvent
 import app.returnflow.WriteOffStore
-import returnflow.hasNumEdit
-import returnflow.hasUnusedEdit
+import app.returnflow.hasNumEdit
+import app.returnflow.hasUnusedEdit
 import app.state.FloatIconState
 import app.util.LocationDialogHelper
 import util.nullToDefaultInt
