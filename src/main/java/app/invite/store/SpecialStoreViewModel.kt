@@ -1,6 +1,6 @@
 package app.invite.store
 
-import ai.c1_2
+import kotlinx.coroutines.Dispatchers
 import android.annotation.SuppressLint
 import com.blankj.utilcode.util.GsonUtils
 import com.valtaza.agent.api.data.SpecialStoreBatchBody
@@ -12,8 +12,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.mvi.ScreenPresenter
 import app.repository.StoreRepository
-import util.nullToDefaultInt
-import util.showShortToast
+import app.util.nullToDefaultInt
+import app.util.showShortToast
 
 @SuppressLint("CheckResult")
 class SpecialStoreViewModel(state: InviteStoreReviewState) : ScreenPresenter<InviteStoreReviewState>(state) {
@@ -123,7 +123,7 @@ class SpecialStoreViewModel(state: InviteStoreReviewState) : ScreenPresenter<Inv
         // Cancelling the pending job means only the last text within 800 ms starts a query.
         loadJob?.cancel()
         // Debounce: reload only after the text has stopped changing for a moment.
-        loadJob = viewModelScope.launch(c1_2.b()) {
+        loadJob = viewModelScope.launch(Dispatchers.IO) {
             delay(800)
             queryByRefreshLayout()
         }

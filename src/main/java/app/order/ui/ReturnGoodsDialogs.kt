@@ -49,7 +49,7 @@ import modifier.paddingTop
 import java.math.BigDecimal
 import app.theme.Dimens
 import app.theme.TextSizes
-import helpers.CommonUtils
+import app.util.CommonUtils
 
 @Composable
 fun applyReturnGoodsDialog(

@@ -35,8 +35,8 @@ import app.adapter.click.resolveConditionType
 import helper.selectSortItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.util.DateUtils
-import network.NetworkUtils2
+import app.clipboard.DateUtils
+import app.util.NetworkUtils2
 
 /**
  * 订单数据统计列表页面

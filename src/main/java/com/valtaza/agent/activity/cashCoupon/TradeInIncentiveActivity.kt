@@ -7,10 +7,10 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.layout.fifteenDp
-import app.ui.layout.fiveDp
-import app.ui.layout.sixDp
-import util.formatValue
+import layout.fifteenDp
+import layout.fiveDp
+import layout.sixDp
+import app.util.formatValue
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.ResourceUtils
 import com.blankj.utilcode.util.SizeUtils

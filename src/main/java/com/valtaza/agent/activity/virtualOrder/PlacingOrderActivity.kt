@@ -36,7 +36,7 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
 import app.util.orDefault
-import util.orNumberDefault
+import app.util.orNumberDefault
 
 /**
  * Screen for entering an amount and submitting an order. After a successful build it opens the

@@ -36,7 +36,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import refresh.loadState
 import refresh.refreshState
-import app.theme.MainTheme
+import theme.MainTheme
 import app.util.parseIntOrDefault
 
 /**

@@ -20,10 +20,10 @@ import app.math.OrderItemBinder.bindOrderAmounts
 import app.math.OrderStates.collectStates
 import app.math.OrderItemBinder.isUnpaid
 import app.math.OrderItemBinder.setPayTypeBackground
-import app.clipboard.loadRoundedUrlWithDefault
-import app.clipboard.onClickThrottled
-import util.bindGiftShops
-import util.formatNumber
+import network.loadRoundedUrlWithDefault
+import network.onClickThrottled
+import app.util.bindGiftShops
+import app.util.formatNumber
 
 /**
  * Only item type 2 is registered, so every Order shown here must report item type 2 to get the

@@ -14,8 +14,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 
 import app.util.buildFollowTip
-import util.formatAmount
-import util.formatBoxCount
+import app.util.formatAmount
+import app.util.formatBoxCount
 
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.BaseExtendActivity

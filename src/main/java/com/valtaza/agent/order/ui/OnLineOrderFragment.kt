@@ -17,8 +17,8 @@ import com.valtaza.agent.viewmodel.HomeViewModel
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.LiveDataBus
 import kotlinx.android.synthetic.main.fragment_online_order.*
+import app.util.setCurrentItem
 import com.flyco.tablayout.listener.OnTabSelectListener
-import util.setCurrentItem
 
 /**
  * Tab and pager positions line up by index: 0 is the shop page and title, 1 is the visit page and

@@ -10,8 +10,8 @@ import app.coupon.CouponState
 import app.coupon.InputData
 import app.repository.AgentApiClient
 import app.util.intOrDefault
-import util.normalizeName
-import util.normalizeNumber
+import app.util.normalizeName
+import app.util.normalizeNumber
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.api.data.Total

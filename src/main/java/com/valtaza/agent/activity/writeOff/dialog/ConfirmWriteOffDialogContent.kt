@@ -38,14 +38,14 @@ import com.valtaza.agent.R
 import com.valtaza.agent.api.data.VerifyConfirmOrder
 import app.theme.Dimens
 import theme.FontSizes
-import util.stringOrDefault
-import util.toIntOrZero
-import modifier.HeightSpacer
-import modifier.click
-import modifier.intrinsicMinHeight
-import modifier.paddingBottom
-import modifier.paddingHorizontal
-import modifier.paddingVertical
+import app.util.stringOrDefault
+import app.util.toIntOrZero
+import widget.HeightSpacer
+import widget.click
+import widget.intrinsicMinHeight
+import widget.paddingBottom
+import widget.paddingHorizontal
+import widget.paddingVertical
 
 /**
  * Body of the write-off confirmation dialog, laid out inside a caller's ConstraintLayoutScope.
