@@ -31,7 +31,7 @@ import com.valtaza.agent.utils.RecycleViewDivider
 import com.valtaza.agent.view.SelectDataDialog
 import com.valtaza.base.popWindow.CommonPopWindow
 import com.valtaza.base.view.SimpleActionBar
-import u9.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class TradeInIncentiveActivity : AbBaseActivity<TradeInIncentiveViewModel>(), SimpleActionBar.SimpleActionBarListener {
 
@@ -352,7 +352,7 @@ class TradeInIncentiveActivity : AbBaseActivity<TradeInIncentiveViewModel>(), Si
         requestLogs()
     }
 
-    private fun onRefresh(refreshLayout: f_2) {
+    private fun onRefresh(refreshLayout: RefreshLayout) {
         // Load-more stays off while page 0 reloads, so a scroll to the bottom can't append an old
         // page to the fresh list. It is switched back on only when a response brings a non-null
         // list.

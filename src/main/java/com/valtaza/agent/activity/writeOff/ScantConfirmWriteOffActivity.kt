@@ -63,11 +63,11 @@ import modifier.paddingVertical
 import app.order.ui.ScantConfirmWriteOffDialog
 import app.theme.ColorPalette
 import app.theme.Dimens
-import theme.MainTheme
+import app.theme.MainTheme
 import app.theme.TextSizes
-import utils.CommonUtils
+import helpers.CommonUtils
 import widget.AddSubEditView
-import widget.toolBarWithActions
+import appeal.ui.toolBarWithActions
 
 /**
  * 扫码的核销商品确认

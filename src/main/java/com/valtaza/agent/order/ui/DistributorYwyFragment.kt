@@ -52,7 +52,7 @@ import kotlinx.android.synthetic.main.fragment_all_order2.*
 import app.adapter.click.DebounceItemClickListener
 import app.adapter.click.ScrollVisibilityListener
 import app.math.LoadMoreFooterView
-import netstate.NetworkUtils2
+import network.NetworkUtils2
 import permission.PermissionCallback
 import permission.PermissionRequest
 import permissionhint.PermissionRationale

@@ -39,7 +39,7 @@ import com.valtaza.agent.order.event.getSearchBean
 import com.valtaza.agent.viewmodel.HomeViewModel
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.LiveDataBus
-import common.NetworkUtils2
+import network.NetworkUtils2
 import common.throttleClick
 import app.adapter.click.DebounceItemClickListener
 import app.adapter.click.ScrollVisibilityListener
