@@ -64,17 +64,17 @@ import utils.maskUid
 import utils.regexF
 import utils.toIntOrDefault
 import views.AddSubEditView
-import views.toolBarWithActions
-import widgets.HeightSpacer
-import widgets.LoadHttpImage
+import appeal.ui.toolBarWithActions
+import modifier.HeightSpacer
+import modifier.LoadHttpImage
 import modifier.LoadingDialog
-import widgets.WidthSpacer
-import widgets.clickNoEffect
+import modifier.WidthSpacer
+import modifier.clickNoEffect
 import widgets.defaultStyle
-import widgets.paddingBottom
-import widgets.paddingHorizontal
-import widgets.paddingTop
-import widgets.paddingVertical
+import modifier.paddingBottom
+import modifier.paddingHorizontal
+import modifier.paddingTop
+import modifier.paddingVertical
 
 @Composable
 fun returnToStoreInputItem(

@@ -20,7 +20,7 @@ import com.valtaza.agent.utils.PrefsCache
 import app.adapter.click.OrderStatusHelper
 import app.util.CommonUtils
 import app.clipboard.GlideImageLoader
-import widget.onClickThrottled
+import app.clipboard.onClickThrottled
 
 /**
  * 拜访订单列表适配器
