@@ -41,8 +41,8 @@ import modifier.WidthSpacer
 import modifier.click
 import modifier.paddingBottom
 import modifier.paddingEnd
-import textfield.BasicTextFieldPlaceholder
-import textfield.hintTextField
+import appeal.ui.BasicTextFieldPlaceholder
+import appeal.ui.BasicTextFieldHint
 import app.theme.Dimens
 import app.theme.TextSizes
 
@@ -68,7 +68,7 @@ fun OrderRemarksEditTextCompose(
     onValueChange: (String) -> Unit
 ) {
     Box(modifier = Modifier.fillMaxWidth().wrapContentHeight(), contentAlignment = Alignment.TopStart) {
-        hintTextField(
+        BasicTextFieldHint(
             value,
             { if (it.length <= maxLength) {
                 onValueChange(it)

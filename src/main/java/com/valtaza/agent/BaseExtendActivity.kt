@@ -1,17 +1,31 @@
 package com.valtaza.agent
 
 import android.view.View
+import app.buried.model.BuriedTag
 import com.valtaza.base.BaseActivity
 
 /**
- * Base of the app's View screens: BaseActivity with its throttled, recorded clicks offered in the
- * forms the screens call (bindRxClick(view) { }, view.rxClick { }, onRxClick(view) { }).
+ * Base of the app's screens: BaseActivity with the click binding they share. A click is throttled
+ * (throttleTime in seconds, 0 lets every click through) and recorded with its buried tag before
+ * the block runs.
  */
 open class BaseExtendActivity : BaseActivity() {
 
-    /** 防抖点击，throttleTime 秒内只响应第一次，并记录点击埋点 */
-    fun <T : View> bindRxClick(view: T, throttleTime: Long = 1, clickEnable: (T) -> Unit) {
-        view.onRxClick(throttleTime, null, clickEnable)
+    fun <T : View> bindRxClick(
+        view: T,
+        throttleTime: Long = 1,
+        tag: BuriedTag? = null,
+        clickEnable: (T) -> Unit
+    ) {
+        view.onRxClick(throttleTime, tag, clickEnable)
+    }
+
+    fun <T : View> T.bindRxClick(
+        throttleTime: Long = 1,
+        buriedBodyTag: BuriedTag? = null,
+        block: (T) -> Unit
+    ) {
+        onRxClick(throttleTime, buriedBodyTag, block)
     }
 
     fun <T : View> T.rxClick(block: (T) -> Unit) = onRxClick(1, null, block)
