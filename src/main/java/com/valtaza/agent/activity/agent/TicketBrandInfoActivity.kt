@@ -30,9 +30,9 @@ import com.valtaza.agent.api.data.TkTicketTypeStateBean
 import com.valtaza.agent.api.data.TkTotal
 import com.valtaza.agent.viewmodel.AgentViewModel
 import com.valtaza.network.ResponWrap
-import s6.c_2
-import app.util.DateUtil.beforeAfterDate
-import app.util.NetUtil
+import com.flyco.tablayout.listener.OnTabSelectListener
+import util.DateUtil.beforeAfterDate
+import util.NetUtil
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -165,7 +165,7 @@ class TicketBrandInfoActivity : BaseExtendActivity() {
             // 关闭加载动画
             loading?.dismissWithDelay()
             // 结束刷新动画
-            findViewById<SmartRefreshLayout>(R.id.swipeLayout).m()
+            findViewById<SmartRefreshLayout>(R.id.swipeLayout).finishRefresh()
             if (ObjectUtils.isEmpty(it)) {
                 return@Observer
             }
@@ -253,7 +253,7 @@ class TicketBrandInfoActivity : BaseExtendActivity() {
 
         })
         // Pull-to-refresh reloads with the default page 0, which resets pageIndex.
-        findViewById<SmartRefreshLayout>(R.id.swipeLayout).z{
+        findViewById<SmartRefreshLayout>(R.id.swipeLayout).setOnRefreshListener{
             loadData()
         }
     }
@@ -265,14 +265,14 @@ class TicketBrandInfoActivity : BaseExtendActivity() {
     private fun setupTabLayout() {
         val teadViewDateSelect = findViewById<SlidingTabNoAdapterLayout>(R.id.data_select_table)
         teadViewDateSelect.setViewTotal(tabTitles)
-        teadViewDateSelect.setOnTabSelectListener(object : c_2 {
-            override fun a(position: Int) {
+        teadViewDateSelect.setOnTabSelectListener(object : OnTabSelectListener {
+            override fun onTabReselect(position: Int) {
                 // Both callbacks route position 5 to the dialog, through showTimeDialog here and
                 // through applyDateRange below.
                 showTimeDialog(position)
             }
 
-            override fun d(position: Int) {
+            override fun onTabSelect(position: Int) {
                 applyDateRange(position)
             }
 
@@ -286,7 +286,7 @@ class TicketBrandInfoActivity : BaseExtendActivity() {
         // 检查网络连接
         if (!NetUtil.isNetworkConnected()) {
             // 结束刷新动画
-            findViewById<SmartRefreshLayout>(R.id.swipeLayout).m()
+            findViewById<SmartRefreshLayout>(R.id.swipeLayout).finishRefresh()
             // 设置空态视图
             brandAdapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.net_work_end)

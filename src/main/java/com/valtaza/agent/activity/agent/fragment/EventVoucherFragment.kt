@@ -19,7 +19,7 @@ import com.valtaza.agent.activity.agent.CouponDetailsActivity
 import com.valtaza.agent.api.data.ActCardbagBean
 import com.valtaza.agent.viewmodel.VoucherUsedViewModel
 import com.valtaza.base.BaseFragment
-import u9.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.math.LoadMoreFooterView
 
 class EventVoucherFragment : BaseFragment() {
@@ -45,7 +45,7 @@ class EventVoucherFragment : BaseFragment() {
 
     private fun observeData() {
         viewModel.cardbagLiveData.observe(this) { list ->
-            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             loading?.dismissWithDelay()
             when (list) {
                 // A null result re-enables load-more and shows the empty view. It clears
@@ -120,7 +120,7 @@ class EventVoucherFragment : BaseFragment() {
         adapter.setOnItemClickListener { adapter, view, position -> onItemClick(adapter, view, position) }
     }
 
-    private fun onRefresh(it: f_2) {
+    private fun onRefresh(it: RefreshLayout) {
         // Load-more is switched off during a refresh and isFirstPage is set, so the next result
         // replaces the list through setList instead of being appended.
         adapter.loadMoreModule.setEnableLoadMore(false)

@@ -31,7 +31,7 @@ import com.valtaza.agent.viewmodel.AgentViewModel
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.ResponWrap
 import network.NetworkUtils2
-import u9.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class TicketRecordCheckedFragment : BaseFragment() {
     /**
@@ -104,7 +104,7 @@ class TicketRecordCheckedFragment : BaseFragment() {
         getCachedView<RecyclerView>(R.id.RV_Voucher_View)?.apply {
             adapter = ticketTypeAdapter
 
-            (getCachedView<SmartRefreshLayout>(R.id.SL_voucher_layout) as SmartRefreshLayout).z {
+            (getCachedView<SmartRefreshLayout>(R.id.SL_voucher_layout) as SmartRefreshLayout).setOnRefreshListener {
                 onRefresh(it)
             }
 
@@ -184,7 +184,7 @@ class TicketRecordCheckedFragment : BaseFragment() {
         requestPage(next)
     }
 
-    private fun onRefresh(it: f_2) {
+    private fun onRefresh(it: RefreshLayout) {
 
         // Load-more stays disabled while a refresh is in flight; the observer turns it back on
         // when the reply arrives.
@@ -200,7 +200,7 @@ class TicketRecordCheckedFragment : BaseFragment() {
     fun requestPage(next: Int = 0) {
 
         if (!NetworkUtils2.isConnected()) {
-            (getCachedView<SmartRefreshLayout>(R.id.SL_voucher_layout) as SmartRefreshLayout).m()
+            (getCachedView<SmartRefreshLayout>(R.id.SL_voucher_layout) as SmartRefreshLayout).finishRefresh()
             // With no connection, the empty view becomes a network-error layout whose retry button
             // calls requestPage() again.
             ticketTypeAdapter.setEmptyView(createEmptyView())
@@ -233,7 +233,7 @@ class TicketRecordCheckedFragment : BaseFragment() {
             // An empty page stops load-more. The list is cleared only on a first-page request; on
             // a later page the rows already shown are kept.
             if (it?.data?.list.isNullOrEmpty()) {
-                (getCachedView<SmartRefreshLayout>(R.id.SL_voucher_layout) as SmartRefreshLayout).m()
+                (getCachedView<SmartRefreshLayout>(R.id.SL_voucher_layout) as SmartRefreshLayout).finishRefresh()
                 ticketTypeAdapter.loadMoreModule.setEnableLoadMore(true)
                 ticketTypeAdapter.loadMoreModule.loadMoreEnd()
 
@@ -248,7 +248,7 @@ class TicketRecordCheckedFragment : BaseFragment() {
             }
 
             it?.data?.apply {
-                (getCachedView<SmartRefreshLayout>(R.id.SL_voucher_layout) as SmartRefreshLayout).m()
+                (getCachedView<SmartRefreshLayout>(R.id.SL_voucher_layout) as SmartRefreshLayout).finishRefresh()
                 ticketTypeAdapter.loadMoreModule.setEnableLoadMore(true)
 
                 list?.let { ticket ->

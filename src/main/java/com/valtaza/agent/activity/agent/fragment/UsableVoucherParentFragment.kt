@@ -11,8 +11,8 @@ import com.valtaza.agent.adapter.MyOrderAdapter
 import com.valtaza.agent.api.data.CardBagSumBean
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.LiveDataBus
-import s6.c_2
-import app.util.CommonUtils
+import com.flyco.tablayout.listener.OnTabSelectListener
+import util.CommonUtils
 
 /**
  * 可用凭证父页面
@@ -95,10 +95,10 @@ class UsableVoucherParentFragment : BaseFragment() {
         )
 
         // 设置Tab选择监听器
-        (findCachedView(R.id.ST_v_tab_layout) as SlidingTabExMsgLayout).setOnTabSelectListener(object : c_2 {
-            override fun a(position: Int) {}
+        (findCachedView(R.id.ST_v_tab_layout) as SlidingTabExMsgLayout).setOnTabSelectListener(object : OnTabSelectListener {
+            override fun onTabReselect(position: Int) {}
 
-            override fun d(position: Int) {
+            override fun onTabSelect(position: Int) {
                 // 记录Tab切换事件
                 trackTabSelected(position)
             }

@@ -9,7 +9,7 @@ import com.flyco.tablayout.SlidingTabLayout
 import com.valtaza.agent.R
 import com.valtaza.agent.adapter.MyOrderAdapter
 import com.valtaza.base.BaseFragment
-import s6.c_2
+import com.flyco.tablayout.listener.OnTabSelectListener
 
 class VoucherUsedContainerFragment : BaseFragment() {
     // findViewById 缓存
@@ -44,16 +44,16 @@ class VoucherUsedContainerFragment : BaseFragment() {
 
     private fun setupViewPager() {
         (getCachedView(R.id.viewPager) as ViewPager).adapter = MyOrderAdapter(fragments, childFragmentManager)
-        (getCachedView(R.id.slidingTabLayout) as SlidingTabLayout).o(
+        (getCachedView(R.id.slidingTabLayout) as SlidingTabLayout).setViewPager(
             getCachedView(R.id.viewPager) as ViewPager, tabTitles
         )
-        (getCachedView(R.id.slidingTabLayout) as SlidingTabLayout).setOnTabSelectListener(object : c_2 {
-            override fun a(position: Int) {
+        (getCachedView(R.id.slidingTabLayout) as SlidingTabLayout).setOnTabSelectListener(object : OnTabSelectListener {
+            override fun onTabReselect(position: Int) {
             }
 
             // Tab taps move the pager, and onPageSelected moves the tab back, keeping both indices
             // equal.
-            override fun d(position: Int) {
+            override fun onTabSelect(position: Int) {
                 (getCachedView(R.id.viewPager) as ViewPager).currentItem = position
             }
         })
