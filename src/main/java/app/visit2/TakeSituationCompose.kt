@@ -21,6 +21,35 @@ import com.valtaza.agent.activity.kpi.mileMex.SnakeModel
 import modifier.HorSpacerLine
 import modifier.paddingHorizontal
 import modifier.paddingVertical
+import androidx.annotation.DrawableRes
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.expandVertically
+import androidx.compose.animation.shrinkVertically
+import androidx.compose.material.Text
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import app.theme.TextSizes
+import com.valtaza.agent.activity.kpi.visit.model.ToReview
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.unit.Dp
+import appeal.ui.BasicTextFieldPlaceholder
+import app.util.AppUtils
+import androidx.compose.material.Divider
+import app.util.AppUtils2
+import com.valtaza.agent.R
+import com.valtaza.agent.activity.kpi.mileMex.widgets.SettingsItemModel
+import com.valtaza.agent.api.datamodule.UpLoadImgDeliveryProviderAISpu
 
 /**
  * The default padding placed before clip and background acts as an outer margin, and the padding
@@ -115,5 +144,287 @@ fun ColumnSnakeTextCompose(
             }
 
         }
+    }
+}
+
+/**
+ * Passing any modifier replaces the whole default chain, so the caller loses the rounded clip,
+ * background and full width unless it supplies them again.
+ */
+@Composable
+fun dropDownTakeItem(
+    title: String,
+    @DrawableRes iconRes: Int = 0,
+    highlighted: Boolean = false,
+    review: ToReview? = null,
+    initialExpanded: Boolean = false,
+    modifier: Modifier = Modifier
+        .clip(RoundedCornerShape(Dimens.cornerRadius))
+        .background(colorResource(2131100021))
+        .fillMaxWidth()
+        .wrapContentHeight(),
+    onClick: () -> Unit = {},
+    content: @Composable ColumnScope.() -> Unit
+) {
+    Column(modifier) {
+        // Without keys, remember reads initialExpanded only on first composition, so later changes
+        // to that argument do not reopen or close an item already shown.
+        var expanded by remember { mutableStateOf(initialExpanded) }
+
+        // Header row; tapping it toggles the expanded state
+        reviewIconRow(
+            title,
+            iconRes,
+            expanded,
+            highlighted,
+            review,
+            { expanded = !expanded },
+            onClick
+        )
+
+        // Dropdown content under the row
+        AnimatedVisibility(
+            visible = expanded,
+            enter = expandVertically(),
+            exit = shrinkVertically()
+        ) {
+            // Once the exit animation finishes, the content leaves composition, so state it
+            // remembers is lost on collapse.
+            content()
+        }
+    }
+}
+
+@Composable
+fun labelTitle(title: String, modifier: Modifier= Modifier,) {
+    Text(
+        modifier = modifier,
+        text = title,
+        style = TextStyle(
+            color = colorResource(2131099809),
+            fontSize = TextSizes.sp14,
+            fontWeight = FontWeight.Bold
+        )
+    )
+}
+
+/**
+ * Lays out one row of cells. The callback receives the cell's index in list and its new text.
+ */
+@Composable
+fun RowSnakeTextCompose(
+    list: List<SnakeModel>,
+    minCount: Int = 3,
+    imeAction: ImeAction = ImeAction.Default,
+    function: (Int, String) -> Unit = { _, _ -> },
+) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .wrapContentHeight()
+            .paddingVertical(Dimens.instance.getDp2()),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.Start
+    ) {
+        // The first column gets weight 1.4 and the rest 1, so with three columns the first takes
+        // 1.4/3.4 ≈ 41% of the width and each other ≈ 29%.
+        list.forEachIndexed { idx, it ->
+            SnakeTextCompose(
+                modifier = Modifier
+                    .wrapContentHeight()
+                    .weight(if (idx == 0) 1.4f else 1f),
+                model = it,
+                imeAction = imeAction,
+                function = {
+                    function(idx, it)
+                },
+            )
+        }
+        // Fill the remaining slots so the row keeps at least minCount columns
+        var restCount = minCount - list.size
+        // When list.size is at least minCount, restCount is zero or negative and the range is
+        // empty, so no spacer is added. Two items with minCount 3 add one spacer.
+        for (a in 0..restCount - 1) {
+            Spacer(
+                modifier = Modifier
+                    .wrapContentHeight()
+                    .weight(1f),
+            )
+        }
+    }
+}
+@Composable
+fun SnakeTextCompose(
+    modifier: Modifier = Modifier,
+    model: SnakeModel,
+    verticalPadding: Dp = Dimens.instance.getDp8(),
+    imeAction: ImeAction = ImeAction.Default,
+    function: (String) -> Unit = {},
+) {
+    if (model.edit) {
+        Box(
+            modifier = modifier,
+            contentAlignment = Alignment.Center,
+        ) {
+            // Keyed on model.text, so a new text from the model replaces the local edit state.
+            // Typing alone keeps it across recompositions.
+            var inputText by remember(model.text) { mutableStateOf(model.text) }
+            BasicTextFieldPlaceholder(
+                modifier = Modifier
+                    .clip(RoundedCornerShape(Dimens.instance.getDp5()))
+                    .border(
+                        width = Dimens.instance.getDp0_5(),
+                        color = ColorPalette.instance.getGray(),
+                        shape = RoundedCornerShape(Dimens.instance.getDp5())
+                    )
+                    .paddingVertical(verticalPadding)
+                    .widthIn(min = Dimens.instance.getDp73())
+                    .wrapContentHeight(),
+                value = inputText,
+                onValueChange = { it2 ->
+                    // Accept only input the pattern matches and shorter than 10 characters
+                    if (AppUtils.getRegexF().containsMatchIn(it2)) {
+                        // Allows at most 9 characters. A rejected value leaves inputText unchanged
+                        // and skips the callback.
+                        if (it2.length < 10) {
+                            inputText = it2
+                            function(inputText)
+                        }
+                    }
+                },
+                placeholder = {
+                    Text(
+                        text = model.hint,
+                        modifier = Modifier.matchParentSize(),
+                        style = model.textStyle.copy(
+                            color = ColorPalette.instance.getGray(),
+                        ),
+                    )
+                },
+                textStyle = model.textStyle,
+                keyboardOptions = KeyboardOptions.Default.copy(
+                    keyboardType = KeyboardType.Number,
+                    imeAction = imeAction,
+                ),
+            )
+        }
+    } else {
+        // Uses the same verticalPadding as the editable field.
+        Text(
+            modifier = modifier
+                .then(Modifier.paddingVertical(verticalPadding)),
+            text = model.text,
+            style = model.textStyle,
+        )
+    }
+}
+
+@Composable
+fun SpuList(
+    modifier: Modifier = Modifier,
+    list: List<UpLoadImgDeliveryProviderAISpu>,
+    horizontalPadding: Dp = Dimens.instance.dp15,
+    showDivider: Boolean = true,
+    onInputText: (SettingsItemModel) -> Unit
+) {
+    Column(
+        modifier = modifier,
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        if (showDivider) {
+            Divider(
+                modifier = Modifier.paddingHorizontal(horizontalPadding),
+                color = ColorPalette.instance.argb4293519849,
+                thickness = Dimens.instance.dp0_3
+            )
+        }
+        Column(
+            modifier = Modifier.fillMaxWidth().wrapContentHeight(),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start,
+        ) {
+            // groupBy keeps groups in the order each spu_no first appears in list, so the
+            // on-screen order follows the input and not the spu_no values.
+            val grouped = list.groupBy { it.spu_no }
+            grouped.values.forEachIndexed { index, aiPager ->
+                val newList = aiPager.sortedBy { it.sku_no }
+                visitSettingsListItem(newList, Modifier.paddingHorizontal(horizontalPadding), onInputText)
+
+                // The thick divider goes only between groups. An empty list draws no groups and no
+                // dividers.
+                if (index < grouped.size - 1) { // 如果不是最后一项，添加分隔线
+                    Divider(color = colorResource(id = R.color.color6b6b6b), thickness = Dimens.instance.dp2)
+                }
+            }
+        }
+    }
+}
+
+/**
+ * build row data for the given product type
+ */
+fun List<List<SnakeModel>>.buildSnakeRow(
+    type:String,normalStyle:TextStyle,
+    edit:Boolean = false,
+    maxCount:Int = 3
+):List<SnakeModel>
+{
+    val realType = AppUtils2.productNameOf(type)
+    // The match is on the first cell's display name, not the raw type. Empty rows are skipped, so
+    // list[0] cannot throw, and the first matching row wins.
+    return firstOrNull { list -> list.isNotEmpty() && list[0].text == realType } ?: if(maxCount == 2)
+    {
+
+        // With maxCount 2 the fallback is the name plus one value cell. That cell is blank and
+        // editable in edit mode so the user types the value, and "0" otherwise.
+        listOf(SnakeModel(normalStyle,realType,productType = type),
+            SnakeModel(normalStyle,if(edit) "" else "0",isEditable = edit,productType = type), )
+    } else
+    {
+        // Any other maxCount gives the name plus two read-only "0" cells.
+        listOf(SnakeModel(normalStyle,realType,productType = type),
+            SnakeModel(normalStyle,"0",productType = type),
+            SnakeModel(normalStyle,"0",productType = type))
+    }
+}
+
+ fun List<List<SnakeModel>>.buildSnakeRowLoop(
+    type: String, normalStyle: TextStyle,
+    edit: Boolean,
+    maxCount: Int
+): List<SnakeModel> {
+    val realType = AppUtils2.productNameOf(type)
+    var targetList: List<SnakeModel>? = null
+    for (list in this) {
+        if (list.isNotEmpty() && list[0].text == realType) {
+            targetList = list
+            break
+        }
+    }
+    // The fallback row always has three cells: name, "0", and a last cell that is blank and
+    // editable when edit is true.
+    return targetList ?: if (maxCount == 2) {
+        listOf(
+            SnakeModel(normalStyle, realType, productType = type),
+            SnakeModel(normalStyle, "0", productType = type),
+            SnakeModel(
+                normalStyle,
+                if (edit) "" else "0",
+                isEditable = edit,
+                productType = type
+            ),
+        )
+    } else {
+        listOf(
+            SnakeModel(normalStyle, realType, productType = type),
+            SnakeModel(normalStyle, "0", productType = type),
+            SnakeModel(
+                normalStyle,
+                if (edit) "" else "0",
+                isEditable = edit,
+                productType = type
+            ),
+        )
     }
 }

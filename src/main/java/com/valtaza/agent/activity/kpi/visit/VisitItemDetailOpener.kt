@@ -2,6 +2,7 @@ package com.valtaza.agent.activity.kpi.visit
 
 import com.valtaza.agent.api.datamodule.VisitItem
 import app.evvonor.AssetViewModel
+import app.evvonor.AssetsViewModel
 
 /**
  * 把所选拜访项连同 Activity 的 supportFragmentManager 交给 ViewModel 展示
@@ -25,4 +26,16 @@ class VisitItemDetailOpener(
             item,
         )
     }
+}
+
+class DealerVisitItemDetailOpener(
+    private val viewModel: AssetsViewModel,
+    private val activity: TakePhotoAssetDealerActivity
+) : (VisitItem) -> Unit {
+    override fun invoke(item: VisitItem) {
+        // The dialog is hosted by this activity's fragment manager, and the tapped item is passed
+        // on unchanged.
+        viewModel.showBigPicDialog(activity.supportFragmentManager, item)
+    }
+
 }
