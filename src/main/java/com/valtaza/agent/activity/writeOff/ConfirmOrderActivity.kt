@@ -168,4 +168,9 @@ class ConfirmOrderActivity : BaseActivity() {
             )
         }
     }
+
+    companion object {
+        /** The screen's view model, for the content and action classes built around it. */
+        fun viewModelOf(activity: ConfirmOrderActivity): ConfirmOrderViewModel = activity.viewModel
+    }
 }

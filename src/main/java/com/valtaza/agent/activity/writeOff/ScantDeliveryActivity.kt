@@ -60,7 +60,7 @@ import checkbox.subscript
 import app.math.OrderItemBinder
 import app.theme.ColorPalette
 import app.theme.Dimens
-import theme.MainTheme
+import app.theme.MainTheme
 import app.theme.TextSizes
 import app.util.booleanOrDefault
 import app.util.formatAmount
@@ -68,8 +68,8 @@ import app.util.intOrDefault
 import app.util.parseIntOrZero
 import app.util.toIntOrDefault
 import app.writeoff.ui.BottomSelectAllCompose
-import writeoff.addressItemScantDelivery
-import toolbar.toolBarWithActions
+import app.writeoff.ui.addressItemScantDelivery
+import appeal.ui.toolBarWithActions
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.writeOff.viewModels.ScantDeliveryViewModel
 import com.valtaza.agent.api.data.JxsScanQr2Result
