@@ -102,7 +102,7 @@ import com.valtaza.network.ResponWrap
 import com.valtaza.network.RetrofitFactory
 import com.valtaza.network.applySchedulersOnSingle
 
-import wechat.MiniProgramParams
+import miniprogram.MiniProgramParams
 
 import okhttp3.ResponseBody
 

@@ -52,19 +52,19 @@ class EventService {
     /**
      * Sends no request body; the payload type is Any?, so callers must interpret it themselves.
      */
-    fun getOptions(): Single<ResponWrap<Any?>> {
+    fun getOptions(): Single<ResponWrap<Any>> {
         return api.getOptions().compose(applySchedulersOnSingle())
     }
 
     fun getActDetails(id: Int): Single<ResponWrap<EventBean>> {
         val req = RequestDetailsBean(id)
-        return api.getActDetails(req).compose(applySchedulersOnSingle())
+        return api.getAct(req).compose(applySchedulersOnSingle())
     }
 
     /**
      * 获取采购商品(商品)
      */
-    fun getProData(pro_id: Int): Single<ResponWrap<Any?>> {
+    fun getProData(pro_id: Int): Single<ResponWrap<Any>> {
         val req = MealDataReq(pro_id)
         return api.getProData(req).compose(applySchedulersOnSingle())
     }
@@ -74,7 +74,7 @@ class EventService {
      */
     fun getProDataList(
         body: EventDataReq
-    ): Single<ResponWrap<Any?>> {
+    ): Single<ResponWrap<Any>> {
         return api.getProDataList(body).compose(applySchedulersOnSingle())
     }
 
@@ -83,7 +83,7 @@ class EventService {
      */
     fun getProShop(
         body: FeeReceiptHistoryParameter
-    ): Single<ResponWrap<Any?>> {
+    ): Single<ResponWrap<Any>> {
         return api.getProShop(body).compose(applySchedulersOnSingle())
     }
 
@@ -92,7 +92,7 @@ class EventService {
      */
     fun getProShopList(
         body: FeeReceiptProShopParameter
-    ): Single<ResponWrap<Any?>> {
+    ): Single<ResponWrap<Any>> {
         return api.getProShopList(body).compose(applySchedulersOnSingle())
     }
 
@@ -101,7 +101,7 @@ class EventService {
      */
     fun getProList(
         body: FeeReceiptProListParameter
-    ): Single<ResponWrap<Any?>> {
+    ): Single<ResponWrap<Any>> {
         return api.getProList(body).compose(applySchedulersOnSingle())
     }
 
@@ -118,7 +118,7 @@ class EventService {
         pur_id: Int?,
         dis_id: Int?,
         p_no: String?
-    ): Single<ResponWrap<Any?>> {
+    ): Single<ResponWrap<Any>> {
         // Positional, so the order must match EventShopDataReq's constructor exactly; the nullable
         // ids and p_no are passed on as given, including null.
         val req = EventShopDataReq(
@@ -140,7 +140,7 @@ class EventService {
      */
     fun getShopProList(
         body: FeeReceiptShopProParameter
-    ): Single<ResponWrap<Any?>> {
+    ): Single<ResponWrap<Any>> {
         return api.getShopProList(body).compose(applySchedulersOnSingle())
     }
 
@@ -149,7 +149,7 @@ class EventService {
      */
     fun updateDoc(
         body: FeeReceiptUpdateDocParameter
-    ): Single<ResponWrap<Any?>> {
+    ): Single<ResponWrap<Any>> {
         return api.updateDoc(body).compose(applySchedulersOnSingle())
     }
 
@@ -164,7 +164,7 @@ class EventService {
         pur_id: Int?,
         dis_id: Int?,
         p_no: String?
-    ): Single<ResponWrap<Any?>> {
+    ): Single<ResponWrap<Any>> {
         // Same positional pattern as getShopProDataList, but EventOfficeDataReq takes neither
         // office_id nor uid.
         val req = EventOfficeDataReq(
@@ -191,7 +191,7 @@ class EventService {
         pur_id: Int?,
         dis_id: Int?,
         p_no: String?
-    ): Single<ResponWrap<Any?>> {
+    ): Single<ResponWrap<Any>> {
         // EventManDataReq takes office_id but no uid; the order must follow its constructor.
         val req = EventManDataReq(
             sort_field,

@@ -30,7 +30,7 @@ class OfficeStatService private constructor() {
     fun getOfficePro(
         pro_id: Int,
         office_id: Int?
-    ): Single<ResponWrap<Any?>> {
+    ): Single<ResponWrap<Any>> {
         val req = OfficeStatParameter(
             pro_id = pro_id,
             office_id = office_id
@@ -41,7 +41,7 @@ class OfficeStatService private constructor() {
     fun getUserPro(
         pro_id: Int,
         uid: Int
-    ): Single<ResponWrap<Any?>> {
+    ): Single<ResponWrap<Any>> {
         val req = UserProParameter(
             pro_id = pro_id,
             uid = uid
@@ -56,7 +56,7 @@ class OfficeStatService private constructor() {
         proId: Int,
         sort:Int = 1,
         officeID: Int? = null
-    ): Single<ResponWrap<Any?>> {
+    ): Single<ResponWrap<Any>> {
         // Defaults to sort 1 with no office_id, so callers can pass only the product id.
         val req = OfficeStatSortParameter(
             pro_id = proId,
@@ -71,7 +71,7 @@ class OfficeStatService private constructor() {
      */
     fun getUserStat(
         id: Int
-    ): Single<ResponWrap<Any?>> {
+    ): Single<ResponWrap<Any>> {
         // id is sent as pro_id; office_id is left to the parameter class's default.
         val req = OfficeStatParameter(
             pro_id = id
@@ -85,7 +85,7 @@ class OfficeStatService private constructor() {
     fun getOfficeStat(
         id: Int,
         office_id: Int?
-    ): Single<ResponWrap<Any?>> {
+    ): Single<ResponWrap<Any>> {
         val req = OfficeStatParameter(
             pro_id = id,
             office_id = office_id
@@ -98,7 +98,7 @@ class OfficeStatService private constructor() {
      */
     fun  getUserAllotPro(
         pro_id: Int
-    ): Single<ResponWrap<Any?>> {
+    ): Single<ResponWrap<Any>> {
         val req = OfficeStatParameter(
             pro_id = pro_id
         )
@@ -111,7 +111,7 @@ class OfficeStatService private constructor() {
     fun  getUserShopProList(
         proId: Int,
         sort:Int
-    ): Single<ResponWrap<Any?>> {
+    ): Single<ResponWrap<Any>> {
         // Unlike getOfficeAllotList, sort has no default here and office_id is never set.
         val req = OfficeStatSortParameter(
             pro_id = proId,
@@ -125,11 +125,11 @@ class OfficeStatService private constructor() {
      */
     fun queryRegionProOffice(
         id: Int
-    ): Single<ResponWrap<Any?>> {
+    ): Single<ResponWrap<Any>> {
         // Positional: id fills OfficeStatParameter's first constructor parameter, whichever field
         // that is, even though the doc allows pro_id or office_id.
         val req = OfficeStatParameter(id)
-        return api.queryRegionProOffice(req).compose(applySchedulersOnSingle())
+        return api.getRegionProOfficeList(req).compose(applySchedulersOnSingle())
     }
 
 
@@ -139,7 +139,7 @@ class OfficeStatService private constructor() {
      */
     fun createUserPro(
         body: CreateUserProParameter
-    ): Single<ResponWrap<Any?>> {
+    ): Single<ResponWrap<Any>> {
         return api.createUserPro(body).compose(applySchedulersOnSingle())
     }
 

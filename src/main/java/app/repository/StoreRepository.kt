@@ -443,7 +443,7 @@ class StoreRepository {
         )
         // 接着，使用 RequestBody 创建 MultipartBody.Part
         val part = MultipartBody.Part.createFormData("img", file.name, requestFile)
-        return api.upLoadImg(part)
+        return api.uploadImage(part)
             .compose(applySchedulersOnSingle())
     }
 

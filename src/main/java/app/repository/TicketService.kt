@@ -25,7 +25,7 @@ class TicketService {
         f_uid: Int,
         next: Int,
         limit: Int
-    ): Single<ResponWrap<Any?>> {
+    ): Single<ResponWrap<Any>> {
         // limit has no default here, unlike the other services; getUserHrTicketList sends the same
         // ActTickRequest shape to a different endpoint.
         val req = ActTickRequest(f_uid, next, limit)
@@ -39,7 +39,7 @@ class TicketService {
         f_uid: Int,
         next: Int,
         limit: Int
-    ): Single<ResponWrap<Any?>> {
+    ): Single<ResponWrap<Any>> {
         // Same three values as getUserActTicketList, but wrapped in TicketRequest; keep the
         // positional order f_uid, next, limit.
         val req = TicketRequest(f_uid, next, limit)
@@ -51,7 +51,7 @@ class TicketService {
      */
     fun getShopHrTicketList(
         shop_id: Int
-    ): Single<ResponWrap<Any?>> {
+    ): Single<ResponWrap<Any>> {
         // Takes only shop_id; no paging values are sent.
         val req = ShopHrTicketListRequest(shop_id)
         return api.getShopHrTicketList(req).compose(applySchedulersOnSingle())
@@ -64,7 +64,7 @@ class TicketService {
         f_uid: Int,
         next: Int,
         limit: Int
-    ): Single<ResponWrap<Any?>> {
+    ): Single<ResponWrap<Any>> {
         val req = ActTickRequest(f_uid, next, limit)
         return api.getUserHrTicketList(req).compose(applySchedulersOnSingle())
     }

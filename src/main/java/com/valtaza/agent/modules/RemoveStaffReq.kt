@@ -3,7 +3,7 @@ package com.valtaza.agent.modules
 import android.os.Parcel
 import android.os.Parcelable
 
-internal data class RemoveStaffReq(val uid:Int):Parcelable{
+data class RemoveStaffReq(val uid:Int):Parcelable{
     override fun describeContents() = 0
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
