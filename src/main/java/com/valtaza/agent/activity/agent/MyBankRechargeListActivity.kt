@@ -129,7 +129,7 @@ class MyBankRechargeListActivity : BaseExtendActivity() {
             // showing.
             if (it == null) return@observe
             all_bank_srl.m()
-            it.data?.cardList?.let { list ->
+            it.data?.CardList?.let { list ->
                 bankAdapter.setList(list)
             }
         }

@@ -100,11 +100,11 @@ class InviteStoreReviewActivity : AbBaseComposeActivity()  {
                     .fillMaxSize()
                     .navigationBarsPadding(),
                 bottomBar = {
-                    ReviewBar(viewModel)
+                    ReviewBar(viewModel).Content()
                 },
                 backgroundColor = ColorPalette.argb4294111986
             ) {
-                ReviewContent(viewModel)
+                ReviewContentLambda(this@InviteStoreReviewActivity, viewModel)(it)
             }
             // Reading through the delegate subscribes to loading, so the dialog recomposes
             // whenever that flag changes.

@@ -28,7 +28,7 @@ internal class ListContent(
         items(
             count = list.size,
             contentType = ItemContentTypeLambda(list)
-        ) { itemContent(it) }
+        ) { itemContent.run { invoke(it) } }
     }
 
     fun State<List<SpecialStore>>.unwrapList() = this.value

@@ -31,7 +31,7 @@ import app.theme.TextSizes
 /**
  * Bottom bar with a select-all toggle, the selected count, and batch refuse/pass buttons.
  */
-private class ReviewBar(private val viewModel: SpecialStoreViewModel) {
+internal class ReviewBar(private val viewModel: SpecialStoreViewModel) {
 
     @Composable
     fun Content() {

@@ -31,7 +31,7 @@ import state.collectAsState
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
-import toolbar.toolBarWithActions
+import appeal.ui.toolBarWithActions
 import app.invite.store.InviteStoreReviewState
 import app.invite.store.SpecialStoreViewModel
 import widget.searchAppCompatEditView
@@ -61,8 +61,8 @@ class ReviewContentLambda(
         ) {
             toolBarWithActions(
                 stringResource(R.string.invite_store_review),
-                actions = ButtonContentLambda(activity),
-                onBackClick = ButtonClickLambda(activity)
+                actions = { with(ToolbarContent(activity)) { invoke() } },
+                onBack = FinishAction(activity)
             )
             // This inner Column provides the scope for weight(1f) below, letting the list take
             // whatever height is left.
@@ -95,7 +95,7 @@ class ReviewContentLambda(
                         )
                         .padding(horizontal = dims.dp10, vertical = dims.dp5),
                     trailingIconClick = TrailingIconClickLambda,
-                    onValueChange = SearchChangeLambda(viewModel)
+                    onValueChange = SearchHandler(viewModel)
                 )
 
                 HeightSpacer(dims.dp8)
@@ -146,7 +146,7 @@ class ReviewContentLambda(
                     modifier = Modifier
                         .fillMaxWidth()
                         .weight(1f),
-                    content = ListContentLambda(viewModel, activity)
+                    content = { ReviewList(viewModel, activity)() }
                 )
             }
         }
