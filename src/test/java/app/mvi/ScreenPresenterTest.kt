@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import refresh.CommandType
 import refresh.RefreshState
 
-data class ListState(val page: Int = 0) : ScreenState
+data class ListState(val page: Int = 0, override val loading: Boolean = false, override val loadMoreEnable: Boolean = false) : ScreenState
 
 @RunWith(RobolectricTestRunner::class)
 class ScreenPresenterTest {

@@ -180,9 +180,9 @@ class ConfirmOrderSalespersonViewModel : ViewModel() {
                             )
                             // 1 marks success and 0 failure, the values hasOrderResult checks; a
                             // missing order number is stored as an empty string.
-                            skuList[key] = sku.copy(orderSuccess = ("1".toInt()), order_no = orderRemain.order_no ?: "")
+                            skuList[key] = sku.copy(orderSuccess = ("1".toInt()), order = orderRemain.order_no ?: "")
                         } else
-                            skuList[key] = sku.copy(orderSuccess = ("0".toInt()), errorMsg = res.msg)
+                            skuList[key] = sku.copy(orderSuccess = ("0".toInt()), failDes = res.msg)
                     }
 
                     // Results are published once, after every SKU has been tried, so the UI never
