@@ -1,6 +1,6 @@
 package messagesettings
 
-import ai.c1_2
+import kotlinx.coroutines.Dispatchers
 import android.Manifest
 import android.annotation.SuppressLint
 import android.os.Build
@@ -28,7 +28,7 @@ import permission.PermissionRequest
 import app.repository.StoreRepository
 
 @SuppressLint("CheckResult")
-class MessageSettingsViewModel(state: MessageSettingsState) : ScreenPresenter<MessageSettingsState>(state) {
+class MessageSettingsViewModel(state: MessageSettingsActivityState) : ScreenPresenter<MessageSettingsActivityState>(state) {
 
     /**
      * With no lazy locking, the first access is expected from a single thread.
@@ -144,8 +144,8 @@ class MessageSettingsViewModel(state: MessageSettingsState) : ScreenPresenter<Me
     /**
      * This reducer is stateless, so one shared instance serves every call.
      */
-    private object ClearPermissionFlag: (MessageSettingsState) -> MessageSettingsState {
-        override fun invoke(state: MessageSettingsState): MessageSettingsState {
+    private object ClearPermissionFlag: (MessageSettingsActivityState) -> MessageSettingsActivityState {
+        override fun invoke(state: MessageSettingsActivityState): MessageSettingsActivityState {
             return state.copy(noticeDialog = state.noticeDialog.copy(show = false))
         }
     }
@@ -188,12 +188,12 @@ class MessageSettingsViewModel(state: MessageSettingsState) : ScreenPresenter<Me
                     showShortToast(wrap.msg)
                     queryNoticeList()
                 }
-                scope().launch(c1_2.b()) {
+                viewModelScope.launch(Dispatchers.IO) {
                     delay(100L)
                     onResume()
                 }
             }) { e ->
-                scope().launch(c1_2.b()) {
+                viewModelScope.launch(Dispatchers.IO) {
                     delay(100L)
                     onResume()
                 }
@@ -201,8 +201,8 @@ class MessageSettingsViewModel(state: MessageSettingsState) : ScreenPresenter<Me
             }
     }
 
-    private object LoadPermissionItems: (MessageSettingsState) -> MessageSettingsState {
-        override fun invoke(state: MessageSettingsState): MessageSettingsState {
+    private object LoadPermissionItems: (MessageSettingsActivityState) -> MessageSettingsActivityState {
+        override fun invoke(state: MessageSettingsActivityState): MessageSettingsActivityState {
             val list = mutableListOf<PermissionItemModel>()
             // Below API 33 the list stays empty, so no permission row is shown.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {//这里表示Build.VERSION.SDK_INT>=33才有通知权限限制

@@ -51,7 +51,7 @@ import com.valtaza.agent.modules.ClockInTimeRecord
 import com.valtaza.agent.modules.ClockInType
 
 import modifier.HeightSpacer
-import modifier.clickThrottleFirst
+import modifier.*
 
 @Composable
 fun ClockInCalendarCompose(modelPair: Pair<String, List<ClockInTimeRecord>>, onViewPicture: (String) -> Unit) {

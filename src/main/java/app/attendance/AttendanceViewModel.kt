@@ -36,7 +36,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
-import p4.r_2
+import com.airbnb.mvrx.MavericksViewModel
 import java.io.File
 import kotlin.coroutines.resume
 
@@ -44,7 +44,7 @@ import kotlin.coroutines.resume
  * Drives the attendance screen: get a location fix, take a photo, upload it, clock in with both,
  * then reload the clock-in index.
  */
-class AttendanceViewModel(initState: AttendanceManagementState) : r_2<AttendanceManagementState>(initState) {
+class AttendanceViewModel(initState: AttendanceManagementState) : MavericksViewModel<AttendanceManagementState>(initState) {
 
 
     private val apiLazy = lazy(LazyThreadSafetyMode.NONE) { AgentApiRepository.getInstance() }
@@ -101,7 +101,7 @@ class AttendanceViewModel(initState: AttendanceManagementState) : r_2<Attendance
                                 )
                             }
                             //如果兼容模式并且为空，那么手动获取定位
-                            i { state ->
+                            withState { state ->
                                 state.apply {
                                     // The device gave coordinates but no address, so the address
                                     // is looked up from lat and lng instead.
@@ -223,11 +223,11 @@ class AttendanceViewModel(initState: AttendanceManagementState) : r_2<Attendance
         // Loading stays true until one of the paths below clears it. Every failure branch here,
         // and every branch of loadClockInIndex, sets it back to false.
         setState { copy(loading = true, localFile = path) }
-        i { state ->
+        withState { state ->
             if (state.localFile.isNotEmpty()) {
 
 
-                e().launch {
+                viewModelScope.launch {
                     withContext(Dispatchers.IO) {
                         try {
                             // Turns the Rx upload into a suspending call. An error resumes with a

@@ -14,7 +14,7 @@ import com.valtaza.agent.modules.SelectTimeModel
 import com.valtaza.agent.modules.TimeModel
 import com.valtaza.agent.modules.YearMonth
 import java.util.Calendar
-import p4.MavericksViewModel
+import com.airbnb.mvrx.MavericksViewModel
 
 /**
  * The Disposable returned by subscribe in loadClockInRecords is discarded.

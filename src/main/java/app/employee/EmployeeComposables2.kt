@@ -58,7 +58,7 @@ fun AddStaffDialog(
         .fillMaxWidth(0.8f)
         .clip(ShapeTheme.getShape5())
         .background(ColorPalette.getWhiteAlias())
-        .padding(horizontal = Dimens.getDp20(), vertical = Dimens.getPadding()),
+        .padding(horizontal = Dimens.dp20, vertical = Dimens.getPadding()),
     onDismissRequest: () -> Unit,
     onConfirm: () -> Unit
 ) {
@@ -76,27 +76,27 @@ fun AddStaffDialog(
                 Text(
                     text = "确认添加吗?",
                     style = TextStyle(
-                        color = ColorPalette.getArgb4279769112(),
-                        fontSize = TextSizes.getSp20(),
+                        color = ColorPalette.argb4279769112,
+                        fontSize = TextSizes.sp20,
                         fontWeight = FontWeight.Bold
                     )
                 )
-                HeightSpacer(Dimens.getDp20())
+                HeightSpacer(Dimens.dp20)
                 Text(
                     "该手机号为示例品牌业务员手机号，添加后，该示例品牌业务员可对订单操作接单、配送、扫码核销。",
                     modifier = Modifier
                         .fillMaxWidth(),
                     style = TextStyle(
-                        color = ColorPalette.getArgb4278190104(),
-                        fontSize = TextSizes.getSp16(),
+                        color = ColorPalette.argb4278190104,
+                        fontSize = TextSizes.sp16,
                         fontWeight = FontWeight.Normal
                     )
                 )
-                HeightSpacer(Dimens.getDp29())
+                HeightSpacer(Dimens.dp29)
                 Row(
                     Modifier.fillMaxWidth(),
                     verticalAlignment = Alignment.CenterVertically,
-                    horizontalArrangement = Arrangement.spacedBy(Dimens.getDp20()),
+                    horizontalArrangement = Arrangement.spacedBy(Dimens.dp20),
                 ) {
                     // The clip comes before the border and the click, so both stay inside the pill
                     // shape. The padding comes after the click, so the vertical padding is part of
@@ -108,14 +108,14 @@ fun AddStaffDialog(
                             .clip(CircleShape)
                             .border(
                                 width = Dimens.getBorderWidth(),
-                                color = ColorPalette.getArgb4284703334(),
+                                color = ColorPalette.argb4284703334,
                                 shape = CircleShape
                             )
                             .click { onDismissRequest.invoke() }
                             .padding(vertical = Dimens.getSpacingTop()),
                         style = TextStyle(
-                            color = ColorPalette.getArgb4284703334(),
-                            fontSize = TextSizes.getSp16(),
+                            color = ColorPalette.argb4284703334,
+                            fontSize = TextSizes.sp16,
                             fontWeight = FontWeight.Normal,
                             textAlign = TextAlign.Center
                         )
@@ -127,12 +127,12 @@ fun AddStaffDialog(
                         modifier = Modifier
                             .weight(1f)
                             .clip(CircleShape)
-                            .background(ColorPalette.getArgb4293066779())
+                            .background(ColorPalette.argb4293066779)
                             .click { onConfirm.invoke() }
                             .padding(vertical = Dimens.getSpacingTop()),
                         style = TextStyle(
                             color = ColorPalette.getWhiteAlias(),
-                            fontSize = TextSizes.getSp16(),
+                            fontSize = TextSizes.sp16,
                             fontWeight = FontWeight.Normal,
                             textAlign = TextAlign.Center
                         )
@@ -150,16 +150,16 @@ fun EmployeeCompose(
     value: String = "",
     titleStyle: TextStyle = TextStyle(
         color = colorResource(R.color.black_333333),
-        fontSize = TextSizes.getSp14(),
+        fontSize = TextSizes.sp14,
     ),
     valueStyle: TextStyle = TextStyle(
         color = colorResource(com.valtaza.network.R.color.black),
-        fontSize = TextSizes.getSp16(),
+        fontSize = TextSizes.sp16,
     ),
     placeholder: String = "",
     placeholderStyle: TextStyle = TextStyle(
         color = colorResource(R.color.color_eee),
-        fontSize = TextSizes.getSp12(),
+        fontSize = TextSizes.sp12,
     ),
     weight: Float = 0.5f,
     modifier: Modifier = Modifier
@@ -179,7 +179,7 @@ fun EmployeeCompose(
             horizontalArrangement = Arrangement.Start
         ) {
             Image(painter = icon, contentDescription = "")
-            WidthSpacer(Dimens.getDp3())
+            WidthSpacer(Dimens.dp3)
             androidx.compose.material.Text(
                 text = title,
                 style = titleStyle
@@ -220,17 +220,17 @@ fun EmployeeInputCompose(
     value: String = "",
     titleStyle: TextStyle = TextStyle(
         color = colorResource(R.color.black_333333),
-        fontSize = TextSizes.getSp14(),
+        fontSize = TextSizes.sp14,
     ),
     valueStyle: TextStyle = TextStyle(
         color = colorResource(com.valtaza.network.R.color.black),
-        fontSize = TextSizes.getSp16(),
+        fontSize = TextSizes.sp16,
     ),
     maxLength: Int = 10,//最多可输入长度
     placeholder: String = "",
     placeholderStyle: TextStyle = TextStyle(
         color = colorResource(R.color.color_eee),
-        fontSize = TextSizes.getSp12(),
+        fontSize = TextSizes.sp12,
     ),
     options: KeyboardOptions = KeyboardOptions.Default,
     weight: Float = 0.5f,
@@ -252,7 +252,7 @@ fun EmployeeInputCompose(
             horizontalArrangement = Arrangement.Start
         ) {
             Image(painter = icon, contentDescription = "")
-            WidthSpacer(Dimens.getDp3())
+            WidthSpacer(Dimens.dp3)
             androidx.compose.material.Text(
                 text = title,
                 style = titleStyle
@@ -275,7 +275,7 @@ fun EmployeeInputCompose(
             singleLine = true,
             textStyle = valueStyle,
             hintStyle = placeholderStyle,
-            contentPadding = Dimens.getDp3(),
+            contentPadding = Dimens.dp3,
             cursorBrush = SolidColor(colorResource(id = com.valtaza.network.R.color.black)),
         )
     }
@@ -304,12 +304,12 @@ fun EmployeeRoleItemSelectCompose(
                 .wrapContentHeight()
                 .background(
                     if (selected) {
-                        ColorPalette.getArgb4294964725()
+                        ColorPalette.argb4294964725
                     } else {
                         Color.White
                     }
                 )
-                .padding(horizontal = Dimens.getPadding(), vertical = Dimens.getDp20()),
+                .padding(horizontal = Dimens.getPadding(), vertical = Dimens.dp20),
             verticalArrangement = Arrangement.spacedBy(Dimens.getListSpacing()),
             horizontalAlignment = Alignment.Start
         ) {
@@ -325,7 +325,7 @@ fun EmployeeRoleItemSelectCompose(
                     modifier = Modifier.weight(1.0f),
                     style = TextStyle(
                         color = colorResource(com.valtaza.network.R.color.black),
-                        fontSize = TextSizes.getSp16(),
+                        fontSize = TextSizes.sp16,
                     )
                 )
                 // The check icon follows `selected`. The tap handling lives with the caller, since
@@ -341,7 +341,7 @@ fun EmployeeRoleItemSelectCompose(
                 text = buildAnnotatedString {
                     val descStyle = SpanStyle(
                         color = colorResource(R.color.color_eee),
-                        fontSize = TextSizes.getSp12(),
+                        fontSize = TextSizes.sp12,
                     )
                     // The parts are appended in list order with no separator between them. An
                     // empty list still leaves an empty Text, and `spacedBy` still puts its gap
@@ -359,7 +359,7 @@ fun EmployeeRoleItemSelectCompose(
                     }
                 },
                 modifier = Modifier
-                    .paddingEnd(Dimens.getDp35())
+                    .paddingEnd(Dimens.dp35)
                     .fillMaxWidth()
             )
         }

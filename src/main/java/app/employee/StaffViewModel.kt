@@ -1,6 +1,6 @@
 package app.employee
 
-import ai.c1_2
+import kotlinx.coroutines.Dispatchers
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -39,11 +39,11 @@ class StaffViewModel(initState: EmployeeManagementState) : ScreenPresenter<Emplo
     }
 
     fun onSearchTextChanged(text: String) {
-        setState { it.copy(keyword = text) }
+        setState { copy(keyword = text) }
         // Each keystroke cancels the pending reload, so only text left unchanged for 500 ms
         // triggers a reload with action 2 (clear, no loading state).
         job?.cancel()
-        job = scope().launch(c1_2.b()) {
+        job = viewModelScope.launch(Dispatchers.IO) {
             // debounce typing before reloading the list
             delay(500)
             queryByRefreshLayout(2)
@@ -73,7 +73,7 @@ class StaffViewModel(initState: EmployeeManagementState) : ScreenPresenter<Emplo
         // Actions 0, 1 and 2 clear the list and paging before the request; any other action keeps
         // the current list, so the new page is appended to it.
         if (action == 0 || action == 1 || action == 2) {
-            setState { it.copy(staffList = listOf(), nextPage = 0, loadMoreEnable = false) }
+            setState { copy(staffList = listOf(), nextPage = 0, loadMoreEnable = false) }
         }
         withState { state ->
             api.getStaffList(state.listRequest).subscribe({ result ->
@@ -115,14 +115,14 @@ class StaffViewModel(initState: EmployeeManagementState) : ScreenPresenter<Emplo
     }
 
     override fun onPause() {
-        setState { it.copy(loading = true) }
+        setState { copy(loading = true) }
     }
 
     fun removeStaff(uid: Int) {
-        setState { it.copy(loading = true) }
+        setState { copy(loading = true) }
         api.deleteStaff(RemoveStaffReq(uid)).subscribe({ result ->
             if ("1" == result.code) {
-                setState { it.copy(staffList = it.staffList.toMutableList().apply {
+                setState { copy(staffList = it.staffList.toMutableList().apply {
                     val iter = iterator()
                     while (iter.hasNext()) {
                         // Removes only the first entry with this uid; if none matches, the list is
@@ -135,10 +135,10 @@ class StaffViewModel(initState: EmployeeManagementState) : ScreenPresenter<Emplo
                 }, loading = false) }
             } else {
                 if (result.msg.isNullOrEmpty().not()) ToastUtils.showShort(result.msg)
-                setState { it.copy(loading = false) }
+                setState { copy(loading = false) }
             }
         }, { error ->
-            setState { it.copy(loading = false) }
+            setState { copy(loading = false) }
             error.printStackTrace()
         })
     }

@@ -35,7 +35,7 @@ import appeal.ui.BasicTextFieldPlaceholder
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
-import modifier.safeClickable
+import modifier.*
 
 @Composable
 private fun calleLioCard(
@@ -82,7 +82,7 @@ private fun calleLioCard(
                         modifier = Modifier
                             .clip(RoundedCornerShape(Dimens.dp46))
                             .border(Dimens.dp0_2, ColorPalette.accent, RoundedCornerShape(Dimens.dp46))
-                            .safeClickable(enabled = actionEnabled, onClick = onAction)
+                            .click(enabled = actionEnabled, onClick = onAction)
                             .semantics { role = Role.Button }
                             .padding(
                                 horizontal = Dimens.dp65,
@@ -240,7 +240,7 @@ private fun calleLioFilterBar(
             modifier = Modifier
                 .weight(1f)
                 .clip(CircleShape)
-                .safeClickable(onClick = onTeamClick)
+                .click(onClick = onTeamClick)
                 .semantics { role = Role.Button }
                 .background(ColorPalette.whiteAlias)
                 .padding(vertical = Dimens.dp6)

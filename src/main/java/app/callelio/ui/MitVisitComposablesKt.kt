@@ -39,7 +39,7 @@ import com.valtaza.agent.R
 import com.valtaza.agent.modules.MitVisitShop
 import java.util.Locale
 import modifier.clickNoEffect
-import widget.BasicTextFieldPlaceholder
+import appeal.ui.BasicTextFieldPlaceholder
 
 @Composable
 fun MitVisitSearch(
@@ -169,7 +169,7 @@ fun MitVisitStoreCard(modifier: Modifier = Modifier, shop: MitVisitShop, onClick
                 StoreCardHeader(storeName, shop, defaultEmptyText)
             }
             Divider(
-                color = ColorPalette.getArgb4293848814(),
+                color = ColorPalette.argb4293848814,
                 thickness = Dimens.dp0_5,
             )
             Column(
@@ -196,7 +196,7 @@ fun MitVisitStoreCard(modifier: Modifier = Modifier, shop: MitVisitShop, onClick
                     Text(
                         text = stringResource(R.string.text_visit_map_distance_text),
                         style = TextStyle(
-                            color = ColorPalette.getArgb4288914088(),
+                            color = ColorPalette.argb4288914088,
                             fontSize = TextSizes.sp10
                         )
                     )
@@ -211,7 +211,7 @@ fun MitVisitStoreCard(modifier: Modifier = Modifier, shop: MitVisitShop, onClick
                             String.format(Locale.CHINA, "%.3fkm", (distance / 1000))
                         } ?: defaultEmptyText,
                         style = TextStyle(
-                            color = ColorPalette.getArgb4278190104(),
+                            color = ColorPalette.argb4278190104,
                             fontSize = TextSizes.sp12
                         )
                     )
@@ -224,7 +224,7 @@ fun MitVisitStoreCard(modifier: Modifier = Modifier, shop: MitVisitShop, onClick
                         shop.visit_time?.run { if (isBlank()) null else this } ?: defaultEmptyText
                     ),
                     style = TextStyle(
-                        color = ColorPalette.getArgb4288914088(),
+                        color = ColorPalette.argb4288914088,
                         fontSize = TextSizes.sp10
                     )
                 )

@@ -21,14 +21,14 @@ class ShopListViewModel(state: MitVisitState) : ScreenPresenter<MitVisitState>(s
         execute {
             when {
                 // No request is sent without a location, and only onFailure is reported.
-                it.hasLocation.not() -> setState { it.copy(isLoading = false) }.also {
+                it.hasLocation.not() -> setState { copy(isLoading = false) }.also {
                     onFailure?.invoke()
                 }
                 // With page.isValidState() false and loadMoreEnable true, nothing is fetched, yet
                 // onSuccess still runs.
                 page.isValidState().not() && it.loadMoreEnable -> {
                     //防止loadMore多次调用
-                    setState { it.copy(isLoading = false) }.also {
+                    setState { copy(isLoading = false) }.also {
                         onSuccess?.invoke()
                     }
                 }
@@ -39,7 +39,7 @@ class ShopListViewModel(state: MitVisitState) : ScreenPresenter<MitVisitState>(s
                         it.toRequest()
                     } else it.toRequest().copy(next = 1)
 
-                    setState { it.copy(isLoading = true, error = null) }
+                    setState { copy(isLoading = true, error = null) }
                     service
                         .getMitVisitShopList(form1)
                         .subscribe({
@@ -72,13 +72,13 @@ class ShopListViewModel(state: MitVisitState) : ScreenPresenter<MitVisitState>(s
                             } else {
                                 val msg = it.msg.takeIf { !it.isNullOrBlank() }
                                     ?: StringUtils.getString(R.string.network_error)
-                                setState { it.copy(isLoading = false, error = msg) }
+                                setState { copy(isLoading = false, error = msg) }
                                 ToastUtils.showShort(msg)
                                 onFailure?.invoke()
                             }
                         }, {
                             val msg = StringUtils.getString(R.string.network_error)
-                            setState { it.copy(isLoading = false, error = msg) }
+                            setState { copy(isLoading = false, error = msg) }
                             ToastUtils.showShort(msg)
                             onFailure?.invoke()
                             it.printStackTrace()

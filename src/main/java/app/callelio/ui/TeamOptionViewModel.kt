@@ -8,7 +8,7 @@ import com.valtaza.agent.modules.CalleLioCreateRequest
 import com.valtaza.agent.modules.CalleLioMemberSearchRequest
 import com.valtaza.agent.modules.CalleLioOption
 import com.valtaza.agent.modules.CalleLioOptionRequest
-import xg.g
+import io.reactivex.disposables.CompositeDisposable
 
 class TeamOptionViewModel(
     state: CalleLioCreateState
@@ -18,9 +18,9 @@ class TeamOptionViewModel(
         AgentApiRepository.getInstance()
     }
 
-    private val optionsJob = g()
-    private val searchJob = g()
-    private val createJob = g()
+    private val optionsJob = CompositeDisposable()
+    private val searchJob = CompositeDisposable()
+    private val createJob = CompositeDisposable()
 
     private val repository: AgentApiRepository
         get() = repositoryLazy.value

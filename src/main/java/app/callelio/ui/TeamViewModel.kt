@@ -50,7 +50,7 @@ class TeamViewModel(
         clearPendingAction()
         this.setState { copy(keyword = value, next = 1, list = emptyList(), loadMoreEnable = false) }
         // Debounce the query while the user is typing.
-        job = scope().launch {
+        job = viewModelScope.launch {
             delay(800.milliseconds)
             // Cleared first so queryByRefreshLayout does not cancel the coroutine it runs in.
             job = null

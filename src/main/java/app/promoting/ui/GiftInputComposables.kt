@@ -136,7 +136,7 @@ internal fun giftInput(
  */
 @Composable
 private fun giftRow(
-    draft: GiftDraft,
+    draft: SomeonePromotingGiftDraft,
     readOnly: Boolean,
     canDelete: Boolean,
     existingNames: List<String>,
@@ -332,7 +332,7 @@ private fun submitButton(
  */
 @Composable
 internal fun giftTable(
-    rows: List<GiftDraft>,
+    rows: List<SomeonePromotingGiftDraft>,
     readOnly: Boolean,
     onNameChange: (Int, String) -> Unit,
     onBeforeChange: (Int, String) -> Unit,
@@ -374,7 +374,7 @@ internal fun giftTable(
         // The header reuses giftRow with an empty draft. The header branch reads none of the
         // callbacks, so they are no-ops.
         giftRow(
-            draft = GiftDraft(),
+            draft = SomeonePromotingGiftDraft(),
             existingNames = emptyList(),
             readOnly = true,
             canDelete = false,
@@ -423,7 +423,7 @@ internal fun giftTable(
  * non-blank field are kept, and toInt throws when a kept row has a blank or non-numeric count.
  * Fully blank rows are dropped, which matches the rows findGiftError skips.
  */
-private fun buildSaveGifts(gifts: List<GiftDraft>): List<SomeonePromotingSaveGift> =
+private fun buildSaveGifts(gifts: List<SomeonePromotingGiftDraft>): List<SomeonePromotingSaveGift> =
     gifts.filter {
         it.giftName.isNotBlank() || it.beforeNum.isNotBlank() || it.afterNum.isNotBlank()
     }.map {
@@ -438,7 +438,7 @@ private fun buildSaveGifts(gifts: List<GiftDraft>): List<SomeonePromotingSaveGif
  * When both counts parse, this shows before minus after, e.g. 12 and 5 give "7". Otherwise it
  * falls back to giveNum, and to the hyphen string when giveNum is null.
  */
-private fun formatRemaining(row: GiftDraft): String {
+private fun formatRemaining(row: SomeonePromotingGiftDraft): String {
     val before = row.beforeNum.toIntOrNull()
     val after = row.afterNum.toIntOrNull()
     return if (before != null && after != null) {
@@ -454,8 +454,8 @@ private fun formatRemaining(row: GiftDraft): String {
  */
 private fun mapGiftToRow(
     gift: SomeonePromotingGift,
-): GiftDraft {
-    return GiftDraft(
+): SomeonePromotingGiftDraft {
+    return SomeonePromotingGiftDraft(
         giftName = gift.gift_name.orEmpty(),
         beforeNum = gift.before_num?.toString().orEmpty(),
         afterNum = gift.after_num?.toString().orEmpty(),
@@ -469,7 +469,7 @@ private fun mapGiftToRow(
  * name, before count, after count, range, after not above before.
  */
 private fun findGiftError(
-    gifts: List<GiftDraft>,
+    gifts: List<SomeonePromotingGiftDraft>,
 ): String? {
     // Holds the trimmed names of earlier non-blank rows. A failed add means the name was already
     // used.

@@ -86,7 +86,7 @@ class PromotePhotoViewModel(state: SomeonePromotingActivityPhotoState) : ScreenP
             val group = state.groups.firstOrNull { it.photo_type == photoType } ?: return@withState
             // at most five photos per group
             if ((group.imgs ?: emptyList()).size >= 5) return@withState
-            scope().launch(Dispatchers.Main) {
+            viewModelScope.launch(Dispatchers.Main) {
                 PermissionRequests.requestCameraPermission(
                     PermissionRationale(
                         StringUtils.getString(R.string.permission_camera_title),
@@ -94,7 +94,7 @@ class PromotePhotoViewModel(state: SomeonePromotingActivityPhotoState) : ScreenP
                     ),
                 ) {
                     TakePhotoLauncher.launchWithCallback { imageUri, _, _ ->
-                        scope().launch(Dispatchers.IO) {
+                        viewModelScope.launch(Dispatchers.IO) {
                             // toFile() requires a file-scheme Uri and throws for any other scheme.
                             val rawFile = imageUri.toFile()
                             val compressed = compressFile(rawFile)

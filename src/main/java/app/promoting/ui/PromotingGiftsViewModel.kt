@@ -31,11 +31,11 @@ class PromotingGiftsViewModel(
         withState {
             // At most 50 rows can exist.
             if (it.readOnly || it.gifts.size >= 50) return@withState
-            setState { copy(gifts = gifts + GiftDraft()) }
+            setState { copy(gifts = gifts + SomeonePromotingGiftDraft()) }
         }
     }
 
-    fun updateGift(index: Int, update: (GiftDraft) -> GiftDraft) {
+    fun updateGift(index: Int, update: (SomeonePromotingGiftDraft) -> SomeonePromotingGiftDraft) {
         withState {
             if (it.readOnly || index !in it.gifts.indices) return@withState
             setState {
@@ -171,7 +171,7 @@ class PromotingGiftsViewModel(
                                     loading = false,
                                     execId = data?.exec_id ?: execId,
                                     readOnly = data?.can_edit?.let { can -> can.toInt() != 1 } ?: readOnly,
-                                    gifts = data?.list.orEmpty().map { gift -> gift.toGiftRow() }.ifEmpty { listOf(GiftDraft()) },
+                                    gifts = data?.list.orEmpty().map { gift -> gift.toGiftRow() }.ifEmpty { listOf(SomeonePromotingGiftDraft()) },
                                     loaded = true
                                 )
                             }
@@ -195,7 +195,7 @@ class PromotingGiftsViewModel(
     fun applyDigitUpdate(
         index: Int,
         value: String,
-        update: (GiftDraft, String) -> GiftDraft
+        update: (SomeonePromotingGiftDraft, String) -> SomeonePromotingGiftDraft
     ) {
         // Digits are kept and the rest dropped, so "1a2" becomes "12". More than three digits,
         // such as "1234", leaves the row unchanged. An empty result still reaches update.

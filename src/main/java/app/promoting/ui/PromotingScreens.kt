@@ -39,9 +39,9 @@ import modifier.clickNoEffect
 internal fun promotingDividerEntry() {
     // This divider adds 10dp of space above and below a 0.5dp line between info rows.
     Divider(
-        modifier = Modifier.padding(vertical = Dimens.getDp10()),
+        modifier = Modifier.padding(vertical = Dimens.dp10),
         color = ColorPalette.divider,
-        thickness = Dimens.getDp0_5(),
+        thickness = Dimens.dp0_5,
     )
 }
 
@@ -54,7 +54,7 @@ internal fun promotingInfoEntry(
 ) {
     Row(
         modifier = modifier,
-        horizontalArrangement = Arrangement.spacedBy(Dimens.getDp2()),
+        horizontalArrangement = Arrangement.spacedBy(Dimens.dp2),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         // The icon is decorative, so a null description lets screen readers skip it.
@@ -87,15 +87,15 @@ internal fun promotingManagerFiltersEntry(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(horizontal = Dimens.getDp12(), vertical = Dimens.getDp10()),
-        horizontalArrangement = Arrangement.spacedBy(Dimens.getDp10()),
+            .padding(horizontal = Dimens.dp12, vertical = Dimens.dp10),
+        horizontalArrangement = Arrangement.spacedBy(Dimens.dp10),
     ) {
         Row(
             modifier = Modifier
                 .weight(1f)
                 .clip(CircleShape)
                 .background(ColorPalette.white)
-                .padding(horizontal = Dimens.getDp12()),
+                .padding(horizontal = Dimens.dp12),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             // The weight gives the field all width left after the search icon, so the icon stays
@@ -105,7 +105,7 @@ internal fun promotingManagerFiltersEntry(
                 onValueChange = onValueChange,
                 modifier = Modifier
                     .weight(1f)
-                    .padding(vertical = Dimens.getDp9()),
+                    .padding(vertical = Dimens.dp9),
                 textStyle = TextStyle(
                     color = ColorPalette.textPrimary,
                     fontSize = TextSizes.text12,
@@ -132,8 +132,8 @@ internal fun promotingManagerFiltersEntry(
                     contentDescription = "选择状态"
                 }
                 .background(ColorPalette.white)
-                .padding(vertical = Dimens.getDp9())
-                .padding(horizontal = Dimens.getDp12()),
+                .padding(vertical = Dimens.dp9)
+                .padding(horizontal = Dimens.dp12),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically,
         ) {
@@ -164,21 +164,21 @@ internal fun promotingRecordCardEntry(
 ) {
     Card(
         modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(Dimens.getDp8()),
+        shape = RoundedCornerShape(Dimens.dp8),
         backgroundColor = ColorPalette.white,
-        elevation = Dimens.getDp4(),
+        elevation = Dimens.dp4,
     ) {
         Column(
             modifier = Modifier.padding(
-                horizontal = Dimens.getDp10(),
-                vertical = Dimens.getDp14(),
+                horizontal = Dimens.dp10,
+                vertical = Dimens.dp14,
             ),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
             Row(
                 modifier = Modifier.fillMaxWidth(),
-                horizontalArrangement = Arrangement.spacedBy(Dimens.getDp8()),
+                horizontalArrangement = Arrangement.spacedBy(Dimens.dp8),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 // The weight lets the name take the space left by the button or status label, so a
@@ -199,17 +199,17 @@ internal fun promotingRecordCardEntry(
                 if (showReject) {
                     Text(
                         modifier = Modifier
-                            .clip(RoundedCornerShape(Dimens.getDp4()))
+                            .clip(RoundedCornerShape(Dimens.dp4))
                             .border(
-                                width = Dimens.getDp0_5(),
+                                width = Dimens.dp0_5,
                                 color = ColorPalette.bf5,
-                                shape = RoundedCornerShape(Dimens.getDp4()),
+                                shape = RoundedCornerShape(Dimens.dp4),
                             )
                             .clickNoEffect(enable = xhsDoing, onClick = onMarkXhs)
                             .semantics {
                                 role = Role.Button
                             }
-                            .padding(horizontal = Dimens.getDp6(), vertical = Dimens.getDp2()),
+                            .padding(horizontal = Dimens.dp6, vertical = Dimens.dp2),
                         text = stringResource(R.string.pro_explain_rep_btn),
                         style = TextStyle(
                             color = ColorPalette.bf5,
@@ -233,7 +233,7 @@ internal fun promotingRecordCardEntry(
             promotingInfoEntry(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(top = Dimens.getDp18()),
+                    .padding(top = Dimens.dp18),
                 iconRes = R.mipmap.time_pro,
                 text = stringResource(
                     R.string.promote_R51,

@@ -6,8 +6,8 @@ import app.repository.AgentApiRepository
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.R
 
-class PromotingShopViewModel(state: SalespersonPromotionState) :
-    ScreenPresenter<SalespersonPromotionState>(state) {
+class PromotingShopViewModel(state: SomeonePromotingBySalespersonState) :
+    ScreenPresenter<SomeonePromotingBySalespersonState>(state) {
 
     private val repository by lazy(LazyThreadSafetyMode.NONE) { AgentApiRepository.getInstance() }
     private val disposables = xg.g()

@@ -166,7 +166,7 @@ fun StoreCard(
 
             Divider(
                 modifier = Modifier.padding(top = Dimens.getDp10),
-                color = ColorPalette.getArgb4293848814(),
+                color = ColorPalette.argb4293848814,
                 thickness = Dimens.getDp0_5
             )
 
@@ -178,7 +178,7 @@ fun StoreCard(
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2,
                 style = TextStyle(
-                    color = ColorPalette.getArgb4285098345(),
+                    color = ColorPalette.argb4285098345,
                     fontSize = TextSizes.getSp11,
                 ),
             )
@@ -193,7 +193,7 @@ fun StoreCard(
                     text = buildAnnotatedString {
                         withStyle(
                             SpanStyle(
-                                color = ColorPalette.getArgb4288914088(),
+                                color = ColorPalette.argb4288914088,
                                 fontSize = TextSizes.getSp10,
                                 fontWeight = FontWeight.Normal,
                             )
@@ -204,7 +204,7 @@ fun StoreCard(
 
                         withStyle(
                             SpanStyle(
-                                color = ColorPalette.getArgb4278190104(),
+                                color = ColorPalette.argb4278190104,
                                 fontSize = TextSizes.getSp12,
                                 fontWeight = FontWeight.Bold,
                             )
@@ -229,7 +229,7 @@ fun StoreCard(
                     stringResource(R.string.salesperson_not_uploaded),
                 ),
                 style = TextStyle(
-                    color = ColorPalette.getArgb4288914088(),
+                    color = ColorPalette.argb4288914088,
                     fontSize = TextSizes.getSp10,
                 ),
             )

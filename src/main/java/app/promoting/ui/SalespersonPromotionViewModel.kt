@@ -8,13 +8,13 @@ import com.valtaza.agent.R
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import xg.g
+import io.reactivex.disposables.CompositeDisposable
 import kotlin.time.Duration.Companion.milliseconds
 
-class SalespersonPromotionViewModel(state: SomeonePromotingRecordListState) :
-    ScreenPresenter<SomeonePromotingRecordListState>(state) {
+class SalespersonPromotionViewModel(state: SomeonePromotingListRecordState) :
+    ScreenPresenter<SomeonePromotingListRecordState>(state) {
     private val service: AgentApiRepository by lazy(LazyThreadSafetyMode.NONE) { AgentApiRepository.getInstance() }
-    private val disposable = g()
+    private val disposable = CompositeDisposable()
 
     private var searchJob: Job? = null
     private var failCallback: (() -> Unit)? = null
@@ -43,7 +43,7 @@ class SalespersonPromotionViewModel(state: SomeonePromotingRecordListState) :
         searchJob?.cancel()
         searchJob = null
         cancelPendingInFlightRequest()
-        setState { it.copy(next = 1, recordList = emptyList(), loadMoreEnable = false, startDate = startDate, endDate = endDate) }
+        setState { copy(next = 1, recordList = emptyList(), loadMoreEnable = false, startDate = startDate, endDate = endDate) }
         queryByRefreshLayout(0)
     }
 
@@ -53,7 +53,7 @@ class SalespersonPromotionViewModel(state: SomeonePromotingRecordListState) :
     fun search(key: String) {
         searchJob?.cancel()
         cancelPendingInFlightRequest()
-        setState { it.copy(next = 1, recordList = emptyList(), loadMoreEnable = false, keyword = key) }
+        setState { copy(next = 1, recordList = emptyList(), loadMoreEnable = false, keyword = key) }
         // Each call cancels the previous job, so only the last key in a burst waits out the 800 ms
         // and queries.
         searchJob = viewModelScope.launch {

@@ -3,15 +3,15 @@ package app.promoting.ui
 import android.annotation.SuppressLint
 import android.os.Bundle
 import app.mvi.ScreenPresenter
-import app.refresh.CommandType
-import app.refresh.RefreshState
+import refresh.CommandType
+import refresh.RefreshState
 import app.repository.AgentApiRepository
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.modules.SomeonePromotingSaveScanSalesRequest
 
 @SuppressLint("CheckResult")
-class ScanSaleViewModel(state: ScanSalesState) : ScreenPresenter<ScanSalesState>(state) {
+class ScanSaleViewModel(state: SomeonePromotingScanSalesState) : ScreenPresenter<SomeonePromotingScanSalesState>(state) {
 
     private val api by lazy(LazyThreadSafetyMode.NONE) { AgentApiRepository.getInstance() }
     private val disposables = xg.g()
@@ -40,7 +40,7 @@ class ScanSaleViewModel(state: ScanSalesState) : ScreenPresenter<ScanSalesState>
     }
 
     // A silent refresh leaves the loading flag alone and keeps already loaded entries.
-    private fun refresh(silent: Boolean, onComplete: () -> Unit = {}) = withState { state: ScanSalesState ->
+    private fun refresh(silent: Boolean, onComplete: () -> Unit = {}) = withState { state: SomeonePromotingScanSalesState ->
         if (state.execId <= 0) {
             // There is no record to load yet, but onComplete still runs so a pending Stop is
             // always sent.
@@ -86,7 +86,7 @@ class ScanSaleViewModel(state: ScanSalesState) : ScreenPresenter<ScanSalesState>
         )
     }
 
-    fun save() = withState { state: ScanSalesState ->
+    fun save() = withState { state: SomeonePromotingScanSalesState ->
         if (state.canSubmit != true || state.loading) return@withState
         setState { copy(loading = true) }
         disposables.a(api.saveSomeonePromotingScanSales(
@@ -109,7 +109,7 @@ class ScanSaleViewModel(state: ScanSalesState) : ScreenPresenter<ScanSalesState>
         }))
     }
 
-    fun updateOtherInfo(value: String) = withState { state: ScanSalesState ->
+    fun updateOtherInfo(value: String) = withState { state: SomeonePromotingScanSalesState ->
         if (state.readOnly) return@withState
         // Input is capped at 200 characters, so a 250-character paste keeps its first 200.
         setState { copy(otherInfo = value.take(200)) }
@@ -118,7 +118,7 @@ class ScanSaleViewModel(state: ScanSalesState) : ScreenPresenter<ScanSalesState>
     fun updateSkuRemark(skuCode: String?, value: String) {
         if (skuCode.isNullOrEmpty()) return
         if (!isValidInput(value)) return
-        withState { state: ScanSalesState ->
+        withState { state: SomeonePromotingScanSalesState ->
             if (state.readOnly) return@withState
             setState {
                 copy(salesList = salesList.map { sale ->

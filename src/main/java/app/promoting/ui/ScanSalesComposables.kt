@@ -39,7 +39,7 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes
-import widget.BasicTextFieldPlaceholder
+import appeal.ui.BasicTextFieldPlaceholder
 
 // Empty input is allowed; otherwise up to three digits forming a valid sale quantity.
 internal fun isValidSaleQty(value: String): Boolean {

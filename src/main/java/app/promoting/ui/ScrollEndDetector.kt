@@ -1,10 +1,10 @@
 package app.promoting.ui
 
-import di.g
+import kotlinx.coroutines.flow.FlowCollector
 
 internal fun scrollEndDetector(
     onEnd: () -> Unit,
-): g<Pair<Int, Int>> = object : g<Pair<Int, Int>> {
+): FlowCollector<Pair<Int, Int>> = object : FlowCollector<Pair<Int, Int>> {
     override suspend fun emit(value: Pair<Int, Int>) {
         val (current, max) = value
         // A zero max (nothing to scroll) never fires; at the bottom, every emission fires again.

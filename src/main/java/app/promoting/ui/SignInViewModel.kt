@@ -32,8 +32,8 @@ import java.io.File
  * unused result is suppressed.
  */
 @SuppressLint("CheckResult")
-class SignInViewModel(initialState: SignInState) :
-    ScreenPresenter<SignInState>(initialState),
+class SignInViewModel(initialState: SomeonePromotingSignInState) :
+    ScreenPresenter<SomeonePromotingSignInState>(initialState),
     TencentLocationListener {
 
     private val apiService by lazy(LazyThreadSafetyMode.NONE) { AgentApiRepository.instance() }

@@ -30,8 +30,8 @@ import kotlinx.coroutines.launch
 import java.io.File
 
 @SuppressLint("CheckResult")
-class SignOutViewModel(initialState: SomePromotingSignOutState) :
-    ScreenPresenter<SomePromotingSignOutState>(initialState),
+class SignOutViewModel(initialState: SomeonePromotingSignOutState) :
+    ScreenPresenter<SomeonePromotingSignOutState>(initialState),
     TencentLocationListener {
     private val apiLazy = lazy(LazyThreadSafetyMode.NONE) { AgentApiRepository.getInstance() }
     private val disposables = CompositeDisposable()

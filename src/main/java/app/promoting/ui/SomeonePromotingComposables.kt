@@ -36,7 +36,7 @@ import app.theme.Dimens
 import app.theme.TextSizes
 import modifier.LoadingDialog
 import modifier.click
-import modifier.clickAction
+import modifier.*
 import com.valtaza.agent.R
 import com.valtaza.agent.modules.SomeonePromotingStep
 
@@ -85,7 +85,7 @@ public fun cancelDialog(show: Boolean, onDismiss: () -> Unit, onConfirm: () -> U
                         .weight(1f)
                         .clip(CircleShape)
                         .border(dimens.borderWidth, colors.textSecondary, CircleShape)
-                        .clickAction(onClick = onDismiss)
+                        .click(onClick = onDismiss)
                         .padding(vertical = dimens.buttonVerticalPadding),
                     style = TextStyle(
                         color = colors.textSecondary,
@@ -99,7 +99,7 @@ public fun cancelDialog(show: Boolean, onDismiss: () -> Unit, onConfirm: () -> U
                         .weight(1f)
                         .clip(CircleShape)
                         .background(colors.accent)
-                        .clickAction(onClick = onConfirm)
+                        .click(onClick = onConfirm)
                         .padding(vertical = dimens.buttonVerticalPadding),
                     style = TextStyle(
                         color = colors.whiteAlias,

@@ -4,7 +4,7 @@ import app.mvi.ScreenState
 import com.valtaza.agent.modules.SomeonePromotingGiftsRequest
 
 /**
- * Gifts starts with one blank GiftDraft, so the default list is never empty.
+ * Gifts starts with one blank SomeonePromotingGiftDraft, so the default list is never empty.
  */
 data class SomeonePromotingGiftsState(
     override val loading: Boolean = false,
@@ -12,7 +12,7 @@ data class SomeonePromotingGiftsState(
     val shopId: Int = 0,
     val execId: Int = 0,
     val readOnly: Boolean = false,
-    val gifts: List<GiftDraft> = listOf(GiftDraft()),
+    val gifts: List<SomeonePromotingGiftDraft> = listOf(SomeonePromotingGiftDraft()),
     val loaded: Boolean = false,
     val submitSuccess: Boolean = false,
     val deleteIndex: Int? = null,

@@ -29,7 +29,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
-import widget.BasicTextFieldPlaceholder
+import appeal.ui.BasicTextFieldPlaceholder
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
@@ -48,15 +48,15 @@ object SomeonePromotingListRecordUi {
             modifier = Modifier
                 .fillMaxSize(),
             contentPadding = PaddingValues(
-                start = dimens.getDp16(),
-                end = dimens.getDp16(),
-                bottom = dimens.getDp12()
+                start = dimens.dp16,
+                end = dimens.dp16,
+                bottom = dimens.dp12
             ),
                 verticalArrangement =
                     if (list.isEmpty()) {
                         Arrangement.Center
                     } else {
-                        Arrangement.spacedBy(dimens.getDp10())
+                        Arrangement.spacedBy(dimens.dp10)
                     }
                 ,
         ) {
@@ -85,13 +85,13 @@ object SomeonePromotingListRecordUi {
                 Modifier.fillMaxWidth(),
                 click = click
             ),
-            shape = RoundedCornerShape(dimens.getDp8()),
+            shape = RoundedCornerShape(dimens.dp8),
             backgroundColor = colors.whiteAlias(),
-            elevation = dimens.getDp4(),
+            elevation = dimens.dp4,
         ) {
             Column(
                 Modifier
-                    .padding(horizontal = dimens.getDp14(), vertical = dimens.getDp14()),
+                    .padding(horizontal = dimens.dp14, vertical = dimens.dp14),
                 Arrangement.Top,
                 Alignment.Start
             ) {
@@ -108,7 +108,7 @@ object SomeonePromotingListRecordUi {
                     },
                     style = TextStyle(
                         color = colors.titleColor(),
-                        fontSize = textSizes.getSp16(),
+                        fontSize = textSizes.sp16,
                         fontWeight = FontWeight.Bold,
                     ),
                     maxLines = 1,
@@ -116,24 +116,24 @@ object SomeonePromotingListRecordUi {
                 )
                 Divider(
                     modifier = Modifier
-                        .padding(top = dimens.getDp10()),
+                        .padding(top = dimens.dp10),
                     color = colors.dividerColor(),
-                    thickness = dimens.getDp0_5(),
+                    thickness = dimens.dp0_5,
                 )
 
-                Spacer(modifier = Modifier.height(dimens.getDp10()))
+                Spacer(modifier = Modifier.height(dimens.dp10))
                 Text(
                     text = item.address?.takeIf {
                         it.isNotBlank()
                     } ?: item.addr ?: "",
                     style = TextStyle(
-                        fontSize = textSizes.getSp11(),
+                        fontSize = textSizes.sp11,
                         color = colors.addressColor(),
                     ),
                     maxLines = 2,
                     overflow = TextOverflow.Ellipsis,
                 )
-                Spacer(modifier = Modifier.height(dimens.getDp6()))
+                Spacer(modifier = Modifier.height(dimens.dp6))
                 Text(
                     text = stringResource(
                         id = R.string.someone_promoting_record_list_sign_in_time,
@@ -142,7 +142,7 @@ object SomeonePromotingListRecordUi {
                     ),
                     style = TextStyle(
                         color = colors.signInTimeColor(),
-                        fontSize = textSizes.getSp10(),
+                        fontSize = textSizes.sp10,
                     ),
                 )
             }
@@ -162,8 +162,8 @@ object SomeonePromotingListRecordUi {
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(horizontal = dimens.getDp16(), vertical = dimens.getDp10()),
-            horizontalArrangement = Arrangement.spacedBy(dimens.getDp10()),
+                .padding(horizontal = dimens.dp16, vertical = dimens.dp10),
+            horizontalArrangement = Arrangement.spacedBy(dimens.dp10),
             verticalAlignment = Alignment.Top
         ) {
             Row(
@@ -171,7 +171,7 @@ object SomeonePromotingListRecordUi {
                     .weight(1.7f)
                     .clip(CircleShape)
                     .background(color = colors.whiteAlias())
-                    .padding(horizontal = dimens.getDp14()),
+                    .padding(horizontal = dimens.dp14),
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.Start
             ) {
@@ -187,10 +187,10 @@ object SomeonePromotingListRecordUi {
                     placeholder = ListRecordComposables.titleLambda(),
                     modifier = Modifier
                         .weight(1.0f)
-                        .padding(vertical = dimens.getDp9()),
+                        .padding(vertical = dimens.dp9),
                     style = TextStyle(
                         color = colors.textColor(),
-                        fontSize = textSizes.getSp12(),
+                        fontSize = textSizes.sp12,
                     ),
                     singleLine = true,
                 )
@@ -210,8 +210,8 @@ object SomeonePromotingListRecordUi {
                         .clip(CircleShape),
                     click = provinceClick,
                 ).background(color = colors.whiteAlias())
-                    .padding(vertical = dimens.getDp9())
-                    .padding(start = dimens.getDp14(), end = dimens.getDp12()),
+                    .padding(vertical = dimens.dp9)
+                    .padding(start = dimens.dp14, end = dimens.dp12),
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.Start
             ) {
@@ -226,7 +226,7 @@ object SomeonePromotingListRecordUi {
                     modifier = Modifier.weight(1.0f),
                     style = TextStyle(
                         color = colors.textColor(),
-                        fontSize = textSizes.getSp12(),
+                        fontSize = textSizes.sp12,
                     ),
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,

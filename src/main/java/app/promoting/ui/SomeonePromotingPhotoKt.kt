@@ -43,7 +43,7 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes
-import ui.BasicTextFieldPlaceholder
+import appeal.ui.BasicTextFieldPlaceholder
 import appeal.ui.PreviewImageModel
 
 private const val MAX_PHOTO_COUNT = 5

@@ -8,19 +8,19 @@ import com.valtaza.agent.modules.SomeonePromotingCompanionSearchRequest
 import com.valtaza.agent.modules.SomeonePromotingCreateRequest
 import com.valtaza.agent.modules.SomeonePromotingOption
 import com.valtaza.agent.modules.SomeonePromotingOptionRequest
-import xg.g
+import io.reactivex.disposables.CompositeDisposable
 import app.function.f_2
 
 class SomeonePromotingViewModel(
-    initialState: PromotingCreateState,
-) : ScreenPresenter<PromotingCreateState>(initialState) {
+    initialState: SomeonePromotingCreateState,
+) : ScreenPresenter<SomeonePromotingCreateState>(initialState) {
     /**
      * NONE does no locking, so the first access must come from a single thread.
      */
     private val api by lazy(LazyThreadSafetyMode.NONE) { AgentApiRepository.getInstance() }
-    private val optionsDisposable = g()
-    private val searchDisposable = g()
-    private val createDisposable = g()
+    private val optionsDisposable = CompositeDisposable()
+    private val searchDisposable = CompositeDisposable()
+    private val createDisposable = CompositeDisposable()
 
     /** 选择月份 */
     fun setName(value: String) {

@@ -6,12 +6,12 @@ import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.modules.SomeonePromotingStepRequest
 import app.repository.AgentApiRepository
-import xg.g
+import io.reactivex.disposables.CompositeDisposable
 
 class SomeonePromotingViewModel2(state: SomeonePromotingStepListState) : ScreenPresenter<SomeonePromotingStepListState>(state) {
     private val repository by lazy(LazyThreadSafetyMode.NONE) { AgentApiRepository.getInstance() }
-    private val startDisposables = g()
-    private val stepsDisposables = g()
+    private val startDisposables = CompositeDisposable()
+    private val stepsDisposables = CompositeDisposable()
 
     override fun onCleared() {
         stepsDisposables.dispose()
@@ -34,7 +34,7 @@ class SomeonePromotingViewModel2(state: SomeonePromotingStepListState) : ScreenP
 
     fun selectExecution(execId: Int) {
         if (execId <= 0) return
-        setState { it.copy(execId = execId) }
+        setState { copy(execId = execId) }
     }
 
     fun loadSteps() {
@@ -43,14 +43,14 @@ class SomeonePromotingViewModel2(state: SomeonePromotingStepListState) : ScreenP
         observeState { state ->
             if ((state.shopId <= 0 && state.execId <= 0) || state.canceling || state.cancelSuccess) return@observeState
             // Cancel stays disabled while loading and is set again only from the response.
-            setState { it.copy(loading = true, canCancel = false) }
+            setState { copy(loading = true, canCancel = false) }
             // subscribes with a success callback and an error callback
             stepsDisposables.a(
                 repository.getSomeonePromotingSteps(state.toRequest()).o({ response ->
                     if (response.code != "1") {
                         // Any code other than "1" is a failure, and the previous steps stay in
                         // place.
-                        setState { it.copy(loading = false) }
+                        setState { copy(loading = false) }
                         response.msg?.takeIf { it.isNotEmpty() }?.let { ToastUtils.showShort(it) }
                         return@o
                     }
@@ -99,16 +99,16 @@ class SomeonePromotingViewModel2(state: SomeonePromotingStepListState) : ScreenP
                 repository.cancelSomeonePromoting(SomeonePromotingStepRequest(state.execId))
                     .o({ response ->
                         if (response.code == "1") {
-                            setState { it.copy(loading = false, canceling = false, cancelSuccess = true) }
+                            setState { copy(loading = false, canceling = false, cancelSuccess = true) }
                         } else {
-                            setState { it.copy(loading = false, canceling = false) }
+                            setState { copy(loading = false, canceling = false) }
                             response.msg?.takeIf { it.isNotEmpty() }?.let { ToastUtils.showShort(it) }
                             // canCancel was cleared when the cancel started, so steps are reloaded
                             // to get a fresh can_cancel value from the server.
                             loadSteps()
                         }
                     }, {
-                        setState { it.copy(loading = false, canceling = false) }
+                        setState { copy(loading = false, canceling = false) }
                         ToastUtils.showShort(R.string.error_network)
                         it.printStackTrace()
                         loadSteps()
@@ -117,7 +117,7 @@ class SomeonePromotingViewModel2(state: SomeonePromotingStepListState) : ScreenP
         }
     }
 
-    fun dismiss() = setState { it.copy(showCancelDialog = true) }
+    fun dismiss() = setState { copy(showCancelDialog = true) }
 
-    fun resetState() = setState { it.copy(showCancelDialog = false) }
+    fun resetState() = setState { copy(showCancelDialog = false) }
 }

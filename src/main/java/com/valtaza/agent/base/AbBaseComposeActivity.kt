@@ -12,11 +12,11 @@ import androidx.core.view.WindowCompat
 
 import com.valtaza.agent.BaseExtendActivity
 
-import app.theme.AppTheme
+import app.theme.MainTheme
 
 abstract class AbBaseComposeActivity : BaseExtendActivity() {
     @Composable
-    abstract fun renderContent()
+    abstract fun OnLauncherCompose()
 
     open fun shouldFitSystemWindows(): Boolean{
         return false
@@ -39,8 +39,8 @@ abstract class AbBaseComposeActivity : BaseExtendActivity() {
             val isDarkTheme = isSystemInDarkTheme()
             // 只在首次组合时记录系统深色模式
             val darkThemeState = remember { mutableStateOf(isDarkTheme) }
-            AppTheme.MainTheme(darkThemeState.value) {
-                renderContent()
+            MainTheme(darkThemeState.value) {
+                OnLauncherCompose()
             }
         }
     }

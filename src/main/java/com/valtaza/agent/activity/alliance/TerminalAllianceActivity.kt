@@ -32,7 +32,7 @@ import modifier.paddingBottom
 import refresh.PullRefreshLayout
 import refresh.pagingFactory
 import app.theme.Dimens
-import toolbar.toolBarWithActions
+import appeal.ui.toolBarWithActions
 import app.util.nullToDefaultInt
 
 class TerminalAllianceActivity : AbBaseComposeActivity() {

@@ -1,6 +1,6 @@
 package com.valtaza.agent.activity.attendance
 
-import ai.m0
+import kotlinx.coroutines.CoroutineScope
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -27,26 +27,26 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import app.attendance.AttendanceViewModel2
-import attendance.DateSelectionCompose
-import attendance.StatisticalClockInCompose
+import app.attendance.DateSelectionCompose
+import app.attendance.StatisticalClockInCompose
 import com.valtaza.agent.R
 import com.valtaza.agent.modules.ClockInRecordResult
 import com.valtaza.agent.modules.ClockInTimeRecord
 import com.valtaza.agent.modules.PreviewPicturesModel
 import com.valtaza.agent.modules.YearMonth
-import indexbar.indexBar
+import app.widgets.indexbar.indexBar
 import kotlin.Pair
 import q4.c
 import spacer.verSpacer
 import app.theme.Dimens
 import app.theme.TextSizes
-import toolbar.toolBarWithActions
+import appeal.ui.toolBarWithActions
 
 class AttendanceLayoutContent(
     private val viewModel: AttendanceViewModel2,
     private val activity: MyAttendanceActivity,
     private val state: ModalBottomSheetState,
-    private val scope: m0
+    private val scope: CoroutineScope
 ) {
 
     /**
@@ -78,12 +78,12 @@ class AttendanceLayoutContent(
                 // Reading the State value during composition subscribes this scope, so a new
                 // year/month recomposes both the picker label and the header below.
                 val yearMonth: YearMonth = unwrapYearMonth(
-                    viewModel.c(YearMonthProperty.instance)
+                    viewModel.collectAsState(YearMonthProperty.instance)
                 )
                 DateSelectionCompose(yearMonth.format(), state.isVisible, ShowSheetAction(scope, state))
                 // The statistics row is left out entirely while count is null.
                 unwrapRecordResult(
-                    viewModel.c(ResultProperty.instance)
+                    viewModel.collectAsState(ResultProperty.instance)
                 ).count?.let { StatisticalClockInCompose(count = it) }
 
                 //有 effect 感知上线滑动
@@ -119,8 +119,8 @@ class AttendanceLayoutContent(
 
                         // Kept as State objects and handed to the handlers; only the keys are read
                         // here, so a list change alone does not recompose this column.
-                        val list = viewModel.c(ListProperty.instance)
-                        val listKeys = viewModel.c(ListKeyProperty.instance)
+                        val list = viewModel.collectAsState(ListProperty.instance)
+                        val listKeys = viewModel.collectAsState(ListKeyProperty.instance)
 
                         // With no keys the index bar is not composed at all; weight(1f) lets it
                         // take the column's remaining height.
@@ -134,7 +134,7 @@ class AttendanceLayoutContent(
                 }
             }
         }
-        previewPictures(unwrapPreview(viewModel.c(PreviewProperty.instance)), TriggerRefreshAction(viewModel))
+        previewPictures(unwrapPreview(viewModel.collectAsState(PreviewProperty.instance)), TriggerRefreshAction(viewModel))
     }
 
     companion object {

@@ -54,9 +54,9 @@ import modifier.paddingHorizontal
 import modifier.paddingVertical
 import app.theme.ColorPalette
 import app.theme.Dimens
-import theme.MainTheme
+import app.theme.MainTheme
 import app.theme.TextSizes
-import ui.toolBarWithActions
+import appeal.ui.toolBarWithActions
 
 class AttendanceManagementActivity : BaseActivity() {
 

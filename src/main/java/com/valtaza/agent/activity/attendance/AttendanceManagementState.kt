@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import com.valtaza.agent.modules.ClockInIndexResult
 import com.valtaza.agent.modules.LocationModel
 import com.valtaza.agent.modules.PreviewPicturesModel
-import p4.l
+import com.airbnb.mvrx.MavericksState
 
 @Keep
 data class AttendanceManagementState(
@@ -13,4 +13,4 @@ data class AttendanceManagementState(
     val locationModel: LocationModel = LocationModel(),
     val localFile: String = "",
     val preview: PreviewPicturesModel = PreviewPicturesModel()
-) : l
+) : MavericksState

@@ -51,15 +51,15 @@ import modifier.paddingTop
 import picker.PickerDefaults
 import picker.WheelPicker
 import app.theme.ColorPalette
-import app.theme.Dimens.Dp0
-import app.theme.Dimens.Dp150
-import app.theme.Dimens.Dp18
-import app.theme.Dimens.Dp20
-import app.theme.Dimens.Dp5
-import app.theme.Dimens.Dp8
+import app.theme.Dimens.dp0
+import app.theme.Dimens.dp150
+import app.theme.Dimens.dp18
+import app.theme.Dimens.dp20
+import app.theme.Dimens.dp5
+import app.theme.Dimens.dp8
 import app.theme.Dimens.SheetCornerRadius
-import theme.MainTheme
-import app.theme.TextSizes.Sp14
+import app.theme.MainTheme
+import app.theme.TextSizes.sp14
 
 class MyAttendanceActivity : BaseActivity() {
     @OptIn(ExperimentalMaterialApi::class)

@@ -7,7 +7,7 @@ import com.valtaza.agent.modules.PreviewPicturesModel
 import com.valtaza.agent.modules.SelectTimeModel
 import com.valtaza.agent.modules.YearMonth
 import kotlin.Pair
-import p4.l
+import com.airbnb.mvrx.MavericksState
 
 @Keep
 data class MyAttendanceState(
@@ -16,7 +16,7 @@ data class MyAttendanceState(
     val yearMonth: YearMonth = YearMonth(),
     val result: ClockInRecordResult = ClockInRecordResult(),
     val preview: PreviewPicturesModel = PreviewPicturesModel()
-) : l {
+) : MavericksState {
     val list: List<Pair<String, List<ClockInTimeRecord>>> = result.list.toList()
     /**
      * Only the key at index selectDay is marked; keys a,b,c with selectDay 1 give

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 import app.attendance.AttendanceViewModel2
-import attendance.ClockInCalendarCompose
+import app.attendance.ClockInCalendarCompose
 import app.theme.ColorPalette
 import app.theme.Dimens
 

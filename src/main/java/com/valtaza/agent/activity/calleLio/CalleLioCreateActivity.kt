@@ -31,7 +31,7 @@ import com.valtaza.agent.R
 import com.valtaza.agent.base.AbBaseComposeActivity
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import com.valtaza.agent.view.SelectDataDialog
-import modifier.singleClick
+import modifier.*
 import app.callelio.ui.CalleLioCreateState
 import app.callelio.ui.CalleLioCreateViewModel
 import app.theme.MainColors
@@ -108,7 +108,7 @@ class CalleLioCreateActivity : AbBaseComposeActivity() {
                             .weight(1f)
                             .clip(CircleShape)
                             .background(if (isEnable) MainColors.primary() else MainColors.primary().copy(alpha = 0.6f))
-                            .singleClick(enabled = isEnable) { viewModel.createTeam() }
+                            .click(enabled = isEnable) { viewModel.createTeam() }
                             .padding(vertical = MainDp.dp13),
                         style = TextStyle(
                             color = MainColors.whiteAlias(),

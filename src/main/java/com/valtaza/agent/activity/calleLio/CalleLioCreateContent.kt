@@ -36,7 +36,7 @@ import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes
 
-import toolbar.toolBarWithIcon
+import appeal.ui.toolBarWithIcon
 
 import modifier.LoadingDialog
 

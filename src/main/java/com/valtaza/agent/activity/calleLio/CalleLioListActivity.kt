@@ -54,7 +54,7 @@ import refresh.rememberRefreshState
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
-import widget.toolBarWithIcon
+import appeal.ui.toolBarWithIcon
 
 /**
  * 团队列表页面

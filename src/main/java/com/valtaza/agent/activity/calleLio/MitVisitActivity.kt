@@ -48,7 +48,7 @@ import mitvisit.MitVisitSearchBridge
 import app.callelio.ui.MitVisitState
 import mitvisit.MitVisitStoreCardBridge
 import app.callelio.ui.ShopListViewModel
-import modifier.throttleClickable
+import modifier.*
 import permission.requestWithRationale
 import prompt.PermissionRationale
 import refresh.refreshList
@@ -108,10 +108,10 @@ class MitVisitActivity : AbBaseComposeActivity() {
                         .fillMaxWidth()
                         .background(ColorPalette.whiteAlias())
                         .padding(
-                            start = Dimens.getDp35(),
-                            top = Dimens.getDp25(),
-                            end = Dimens.getDp35(),
-                            bottom = Dimens.getDp14()
+                            start = Dimens.dp35,
+                            top = Dimens.dp25,
+                            end = Dimens.dp35,
+                            bottom = Dimens.dp14
                         )
                 ) {
                     // This button spans the width and opens the team list. throttleClickable
@@ -121,7 +121,7 @@ class MitVisitActivity : AbBaseComposeActivity() {
                         modifier = Modifier
                             .fillMaxWidth()
                             .clip(CircleShape)
-                            .border(Dimens.getDp1(), ColorPalette.getArgb4279728126(), CircleShape)
+                            .border(Dimens.dp1, ColorPalette.argb4279728126, CircleShape)
                             .throttleClickable {
                                 startActivity(
                                     android.content.Intent(
@@ -131,16 +131,16 @@ class MitVisitActivity : AbBaseComposeActivity() {
                                 )
                             }
                             .semantics { role = Role.Button }
-                            .padding(vertical = Dimens.getDp13()),
+                            .padding(vertical = Dimens.dp13),
                         style = TextStyle(
-                            color = ColorPalette.getArgb4279728126(),
-                            fontSize = TextSizes.getSp16(),
+                            color = ColorPalette.argb4279728126,
+                            fontSize = TextSizes.sp16,
                             textAlign = TextAlign.Center
                         )
                     )
                 }
             },
-            backgroundColor = ColorPalette.getArgb4294111986()
+            backgroundColor = ColorPalette.argb4294111986
         ) { paddingValues ->
             Box(
                 modifier = Modifier.fillMaxSize(),
@@ -160,8 +160,8 @@ class MitVisitActivity : AbBaseComposeActivity() {
                             // an image 400px tall, rows 0 to 200 are untouched and rows 200 to 400
                             // go from fully transparent to the solid background colour, so the
                             // image has no hard bottom edge.
-                            val gradient = ColorPalette.getArgb4294111986().copy(alpha = 0f)
-                            val end = ColorPalette.getArgb4294111986()
+                            val gradient = ColorPalette.argb4294111986.copy(alpha = 0f)
+                            val end = ColorPalette.argb4294111986
                             drawRect(
                                 brush = Brush.verticalGradient(
                                     colors = listOf(gradient, end),
@@ -189,7 +189,7 @@ class MitVisitActivity : AbBaseComposeActivity() {
                         titleText = stringResource(R.string.mit_visit_title),
                         titleStyle = TextStyle(
                             color = ColorPalette.whiteAlias(),
-                            fontSize = TextSizes.getSp18(),
+                            fontSize = TextSizes.sp18,
                         ),
                         resId = com.valtaza.network.R.mipmap.icon_back_white,
                         end = {
@@ -208,12 +208,12 @@ class MitVisitActivity : AbBaseComposeActivity() {
                                     }
                                     .semantics { role = Role.Button }
                                     .padding(
-                                        horizontal = Dimens.getDp4(),
-                                        vertical = Dimens.getDp12()
+                                        horizontal = Dimens.dp4,
+                                        vertical = Dimens.dp12
                                     ),
                                 style = TextStyle(
                                     color = ColorPalette.whiteAlias(),
-                                    fontSize = TextSizes.getSp12()
+                                    fontSize = TextSizes.sp12
                                 )
                             )
                         },
@@ -253,11 +253,11 @@ class MitVisitActivity : AbBaseComposeActivity() {
                         LazyColumn(
                             modifier = Modifier.fillMaxSize(),
                             contentPadding = PaddingValues(
-                                start = Dimens.getDp10(),
-                                end = Dimens.getDp10(),
-                                bottom = Dimens.getDp12()
+                                start = Dimens.dp10,
+                                end = Dimens.dp10,
+                                bottom = Dimens.dp12
                             ),
-                            verticalArrangement = if (storeList.isEmpty()) Arrangement.Center else Arrangement.spacedBy(Dimens.getDp10())
+                            verticalArrangement = if (storeList.isEmpty()) Arrangement.Center else Arrangement.spacedBy(Dimens.dp10)
                         ) {
                             if (storeList.isEmpty()){
                                 // Exactly one placeholder item stands in for the empty list.

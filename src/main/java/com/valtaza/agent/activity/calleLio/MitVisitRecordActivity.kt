@@ -44,8 +44,8 @@ import refresh.rememberPagingState
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
-import toolbar.toolBarWithIcon
-import visitrecord.MitVisitRecordCard
+import appeal.ui.toolBarWithIcon
+import app.callelio.ui.MitVisitRecordCard
 import app.callelio.ui.MitVisitRecordState
 import app.callelio.ui.VisitRecordViewModel
 import visitrecord.noMoreText

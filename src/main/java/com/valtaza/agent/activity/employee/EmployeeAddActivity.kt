@@ -1,5 +1,6 @@
 package com.valtaza.agent.activity.employee
 
+import com.airbnb.mvrx.compose.mavericksViewModel
 import androidx.activity.ComponentActivity
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -57,9 +58,8 @@ import com.valtaza.agent.modules.ConditionModel
 import component.ConfirmButton
 import component.TitleBar
 import kotlinx.coroutines.launch
-import q4.a_2
 import result.AddSuccessDialog
-import staff.AddStaffDialog
+import app.employee.AddStaffDialog
 import staff.ConditionItem
 import app.employee.EmployeeAddState
 import staff.InputRow
@@ -69,11 +69,11 @@ import theme.AppColors
 import app.theme.Dimens
 import theme.FontSizes
 import modifier.LoadingDialog
-import widget.VerticalSpacer
-import widget.clickableItem
-import widget.padAll
-import widget.padHorizontal
-import widget.padVertical
+import modifier.*
+import modifier.*
+import modifier.*
+import modifier.*
+import modifier.*
 
 /**
  * 新增员工
@@ -82,58 +82,8 @@ class EmployeeAddActivity : AbBaseComposeActivity() {
     @OptIn(ExperimentalMaterialApi::class, ExperimentalComposeUiApi::class)
     @Composable
     override fun OnLauncherCompose() {
-        val lifecycleOwner = LocalLifecycleOwner.current
-        val context = LocalContext.current
-        // Composition stops with an exception when no activity can be resolved from the context,
-        // because both view-model contexts below need one.
-        val activity = a_2.e(context)
-            ?: throw IllegalStateException("Composable is not hosted in a ComponentActivity!")
-        // The lifecycle owner must be both a ViewModelStoreOwner and a SavedStateRegistryOwner, or
-        // the screen throws while composing instead of building a view model.
-        val viewModelStoreOwner = lifecycleOwner as? ViewModelStoreOwner
-            ?: throw IllegalStateException("LifecycleOwner must be a ViewModelStoreOwner!")
-        val savedStateRegistryOwner = lifecycleOwner as? SavedStateRegistryOwner
-            ?: throw IllegalStateException("LifecycleOwner must be a SavedStateRegistryOwner!")
-        val savedStateRegistry = savedStateRegistryOwner.savedStateRegistry
-        val view = LocalView.current
-
-        // 有 Fragment 宿主时取其 arguments，否则取 Activity intent 的参数
-        val viewModelContext = remember(lifecycleOwner, activity, viewModelStoreOwner, savedStateRegistry) {
-            // A Fragment owner is used as the host directly, and a ComponentActivity owner means
-            // no fragment host. Any other owner falls back to looking one up from the view.
-            val host = when (lifecycleOwner) {
-                is Fragment -> lifecycleOwner
-                is ComponentActivity -> null
-                else -> a_2.f(view)
-            }
-
-            // Both branches read the same "mavericks:arg" key, from the fragment arguments or from
-            // the activity intent extras. Whatever launches this screen has to use that key.
-            if (host != null) {
-                FragmentViewModelContext(
-                    activity,
-                    host.arguments?.get("mavericks:arg"),
-                    host,
-                )
-            } else {
-                ActivityViewModelContext(
-                    activity,
-                    activity.intent.extras?.get("mavericks:arg"),
-                    viewModelStoreOwner,
-                    savedStateRegistry,
-                )
-            }
-        }
-        // The remember keys match the view-model context, and the provider is keyed by the class
-        // name, so recomposition returns the same StaffAddViewModel instead of a new one.
-        val staffAddViewModel = remember(StaffAddViewModel::class, viewModelContext) {
-            MavericksViewModelProvider.get(
-                StaffAddViewModel::class.java,
-                EmployeeAddState::class.java,
-                viewModelContext,
-                StaffAddViewModel::class.java.name,
-            )
-        }
+        val activity = LocalContext.current as ComponentActivity
+        val staffAddViewModel: StaffAddViewModel = mavericksViewModel<StaffAddViewModel, EmployeeAddState>()
         // Only ON_CREATE is handled. The view model restores from the activity intent extras once
         // per creation, whichever host built its context.
         OnLifecycleEventChange { event ->
@@ -191,9 +141,9 @@ class EmployeeAddActivity : AbBaseComposeActivity() {
                     modifier = Modifier
                         .fillMaxWidth()
                         .wrapContentHeight()
-                        .padVertical(Dimens.contentPadding)
-                        .padHorizontal(Dimens.horizontalMargin)) { staffAddViewModel.setMobile(it) }
-                Divider(modifier = Modifier.fillMaxWidth().padHorizontal(Dimens.horizontalMargin), color = AppColors.divider, thickness = Dimens.dividerThickness)
+                        .paddingVertical(Dimens.contentPadding)
+                        .paddingHorizontal(Dimens.horizontalMargin)) { staffAddViewModel.setMobile(it) }
+                Divider(modifier = Modifier.fillMaxWidth().paddingHorizontal(Dimens.horizontalMargin), color = AppColors.divider, thickness = Dimens.dividerThickness)
 
                 // The name field takes at most 20 characters and uses the default keyboard.
                 InputRow(icon = painterResource(id = 2131690332),
@@ -204,9 +154,9 @@ class EmployeeAddActivity : AbBaseComposeActivity() {
                     modifier = Modifier
                         .fillMaxWidth()
                         .wrapContentHeight()
-                        .padVertical(Dimens.contentPadding)
-                        .padHorizontal(Dimens.horizontalMargin)) { staffAddViewModel.setName(it) }
-                Divider(modifier = Modifier.fillMaxWidth().padHorizontal(Dimens.horizontalMargin), color = AppColors.divider, thickness = Dimens.dividerThickness)
+                        .paddingVertical(Dimens.contentPadding)
+                        .paddingHorizontal(Dimens.horizontalMargin)) { staffAddViewModel.setName(it) }
+                Divider(modifier = Modifier.fillMaxWidth().paddingHorizontal(Dimens.horizontalMargin), color = AppColors.divider, thickness = Dimens.dividerThickness)
                 //********* 底部选择弹窗
                 val currentCondition by staffAddViewModel.collectAsState(EmployeeAddState::currentSelectConditionModel)
                 SelectRow(icon = painterResource(id = 2131690709),
@@ -226,9 +176,9 @@ class EmployeeAddActivity : AbBaseComposeActivity() {
                                 state.show()
                             }
                         }
-                        .padVertical(Dimens.contentPadding)
-                        .padHorizontal(Dimens.horizontalMargin))
-                VerticalSpacer(Dimens.iconPadding)
+                        .paddingVertical(Dimens.contentPadding)
+                        .paddingHorizontal(Dimens.horizontalMargin))
+                HeightSpacer(Dimens.iconPadding)
                 // The button's enabled state comes only from inputModel.isEffective(). Pressing it
                 // hands the whole submit to the view model.
                 ConfirmButton(text = stringResource(id = 2131886552),
@@ -275,10 +225,10 @@ class EmployeeAddActivity : AbBaseComposeActivity() {
                 modifier = Modifier
                     .clickableItem { onDismiss() }
                     .align(Alignment.End)
-                    .padAll(Dimens.iconPadding),
+                    .padding(Dimens.iconPadding),
                 colorFilter = ColorFilter.tint(Color.White.copy(alpha = 0.7f)),
             )
-            VerticalSpacer(Dimens.sheetTopSpace)
+            HeightSpacer(Dimens.sheetTopSpace)
             // weight(1f) gives the white panel all the height left below the close icon and
             // spacer. Its top corners are rounded by contentPadding.
             Column(
@@ -288,7 +238,7 @@ class EmployeeAddActivity : AbBaseComposeActivity() {
                     .clip(RoundedCornerShape(topStart = Dimens.contentPadding, topEnd = Dimens.contentPadding))
                     .background(Color.White),
             ) {
-                VerticalSpacer(Dimens.contentPadding)
+                HeightSpacer(Dimens.contentPadding)
                 Text(
                     text = stringResource(id = 2131887999),
                     modifier = Modifier.align(Alignment.CenterHorizontally),
@@ -298,7 +248,7 @@ class EmployeeAddActivity : AbBaseComposeActivity() {
                         fontWeight = FontWeight.Bold,
                     ),
                 )
-                VerticalSpacer(Dimens.listTopSpace)
+                HeightSpacer(Dimens.listTopSpace)
                 // The list also takes weight(1f) so it fills the panel under the title and scrolls
                 // when the conditions are taller than that space.
                 LazyColumn(modifier = Modifier.fillMaxWidth().weight(1f)) {

@@ -39,7 +39,7 @@ import modifier.paddingStart
 import refresh.PullRefreshLayout
 import refresh.rememberRefreshState
 import search.searchAppCompatEditView
-import staff.EmployeeItem
+import app.employee.EmployeeItem
 import app.employee.EmployeeManagementState
 import app.employee.StaffViewModel
 import app.theme.ColorPalette

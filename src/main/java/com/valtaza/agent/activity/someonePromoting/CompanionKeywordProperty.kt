@@ -1,11 +1,11 @@
 package com.valtaza.agent.activity.someonePromoting
 
-import app.promoting.ui.PromotingCreateState
+import app.promoting.ui.SomeonePromotingCreateState
 
 /**
- * Holds the reference PromotingCreateState::companionKeyword; private, so visible only within this
+ * Holds the reference SomeonePromotingCreateState::companionKeyword; private, so visible only within this
  * file.
  */
 private object CompanionKeywordProperty {
-    val instance = PromotingCreateState::companionKeyword
+    val instance = SomeonePromotingCreateState::companionKeyword
 }

@@ -1,11 +1,11 @@
 package com.valtaza.agent.activity.someonePromoting
 
-import app.promoting.ui.PromotingCreateState
+import app.promoting.ui.SomeonePromotingCreateState
 
 /**
- * Holds the reference PromotingCreateState::companionOptions; private, so visible only within this
+ * Holds the reference SomeonePromotingCreateState::companionOptions; private, so visible only within this
  * file.
  */
 private object CompanionOptionsProperty {
-    val instance = PromotingCreateState::companionOptions
+    val instance = SomeonePromotingCreateState::companionOptions
 }

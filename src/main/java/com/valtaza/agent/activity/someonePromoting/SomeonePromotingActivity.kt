@@ -1,5 +1,6 @@
 package com.valtaza.agent.activity.someonePromoting
 
+import com.airbnb.mvrx.compose.mavericksViewModel
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.ComponentActivity
@@ -58,11 +59,11 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import modifier.click
 import paging.queryByRefreshLayout
-import promoting.PromotionState
+import app.promoting.ui.PromotingListState
 import app.promoting.ui.PromotionViewModel
 import promoting.promotingEmptyView
 import promoting.promotingItem
-import promoting.promotingManagerFiltersEntry
+import app.promoting.ui.promotingManagerFiltersEntry
 import refresh.PullRefreshLayout
 import refresh.rememberRefreshState
 import app.theme.ColorPalette
@@ -73,53 +74,8 @@ class SomeonePromotingActivity : AbBaseComposeActivity() {
 
     @Composable
     override fun OnLauncherCompose() {
-        val localOwner = LocalLifecycleOwner.current
-        val activity = q4.a_2.e(LocalContext.current) ?: error("Composable is not hosted in a ComponentActivity!")
-        // Both casts throw IllegalStateException during composition if the host lacks the owner
-        // type. The context below needs both the view model store and the saved state registry.
-        val owner = localOwner as? ViewModelStoreOwner ?: error("LifecycleOwner must be a ViewModelStoreOwner!")
-        val lifecycleOwner = localOwner as? SavedStateRegistryOwner ?: error("LifecycleOwner must be a SavedStateRegistryOwner!")
-        val savedStateRegistry = lifecycleOwner.savedStateRegistry
-        val viewModelClass = PromotionViewModel::class
-        val view = LocalView.current
-
-        // The view model is scoped to the hosting fragment if there is one, otherwise to the activity
-        val viewModelContext: ViewModelContext = remember(localOwner, activity, owner, savedStateRegistry) {
-            // A ComponentActivity owner means activity scope, so the fragment is null and the view
-            // model lives in the activity's store.
-            val fragment = when (localOwner) {
-                is Fragment -> localOwner
-                is ComponentActivity -> null
-                else -> q4.a_2.f(view)
-            }
-            // Initial state args are read under the "mavericks:arg" key, from the fragment's
-            // arguments or from the activity intent's extras.
-            if (fragment != null) {
-                FragmentViewModelContext(
-                    activity = activity,
-                    args = fragment.arguments?.get("mavericks:arg"),
-                    fragment = fragment,
-                )
-            } else {
-                ActivityViewModelContext(
-                    activity = activity,
-                    args = activity.intent.extras?.get("mavericks:arg"),
-                    owner = owner,
-                    savedStateRegistry = savedStateRegistry,
-                )
-            }
-        }
-
-        val viewModel: PromotionViewModel = remember(viewModelClass, viewModelContext) {
-            // The class name is the store key, so every composition with the same context gets the
-            // same view model instance and does not create a new one.
-            MavericksViewModelProvider.get(
-                viewModelClass.java,
-                PromotionState::class.java,
-                viewModelContext,
-                viewModelClass.java.name,
-            )
-        }
+        val activity = LocalContext.current as ComponentActivity
+        val viewModel: PromotionViewModel = mavericksViewModel<PromotionViewModel, PromotingListState>()
 
         // Ticks the view model once a second while the screen is resumed
         LaunchedEffect(viewModel) {
@@ -181,7 +137,7 @@ class SomeonePromotingActivity : AbBaseComposeActivity() {
                     backgroundColor = Color.Transparent,
                     resLeftId = com.valtaza.network.R.mipmap.icon_back_white,
                     rightItem = {
-                        val canCreate by viewModel.collectAsState(PromotionState::canCreate)
+                        val canCreate by viewModel.collectAsState(PromotingListState::canCreate)
                         if (canCreate) {
                             Text(
                                 text = stringResource(R.string.someone_promoting_create),
@@ -204,8 +160,8 @@ class SomeonePromotingActivity : AbBaseComposeActivity() {
                 )
 
                 // 筛选器
-                val keyword by viewModel.collectAsState(PromotionState::keyword)
-                val timeDescription by viewModel.collectAsState(PromotionState::timeDescription)
+                val keyword by viewModel.collectAsState(PromotingListState::keyword)
+                val timeDescription by viewModel.collectAsState(PromotingListState::timeDescription)
                 promotingManagerFiltersEntry(
                     keyword = keyword,
                     date = timeDescription,
@@ -218,8 +174,8 @@ class SomeonePromotingActivity : AbBaseComposeActivity() {
                 // list
                 val refreshState = rememberRefreshState(viewModel.refreshFlow)
                 val loadMoreState = rememberRefreshState(viewModel.loadMoreFlow)
-                val loadMoreEnable by viewModel.collectAsState(PromotionState::loadMoreEnable)
-                val hasItems by viewModel.collectAsState(PromotionState::hasItems)
+                val loadMoreEnable by viewModel.collectAsState(PromotingListState::loadMoreEnable)
+                val hasItems by viewModel.collectAsState(PromotingListState::hasItems)
                 PullRefreshLayout(
                     refreshState = refreshState,
                     loadMoreState = loadMoreState,
@@ -227,9 +183,9 @@ class SomeonePromotingActivity : AbBaseComposeActivity() {
                     loadMoreEnable = loadMoreEnable,
                     hasItems = hasItems,
                 ) {
-                    val records by viewModel.collectAsState(PromotionState::records)
-                    val cancelEnabled by viewModel.collectAsState(PromotionState::cancelEnabled)
-                    val cancelableTeamIds by viewModel.collectAsState(PromotionState::cancelableTeamIds)
+                    val records by viewModel.collectAsState(PromotingListState::records)
+                    val cancelEnabled by viewModel.collectAsState(PromotingListState::cancelEnabled)
+                    val cancelableTeamIds by viewModel.collectAsState(PromotingListState::cancelableTeamIds)
                     LazyColumn(
                         modifier = Modifier.fillMaxSize(),
                         contentPadding = PaddingValues(

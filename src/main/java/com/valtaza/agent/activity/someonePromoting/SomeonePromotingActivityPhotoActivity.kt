@@ -28,7 +28,7 @@ import promoting.redrawPreviewDialog
 import promoting.redrawSubmitButton
 import app.theme.ColorPalette
 import app.theme.Dimens
-import widget.toolBarWithActions
+import appeal.ui.toolBarWithActions
 
 class SomeonePromotingActivityPhotoActivity : AbBaseComposeActivity() {
     companion object

@@ -38,11 +38,11 @@ import com.valtaza.agent.base.AbBaseComposeActivity
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import com.valtaza.agent.utils.LocationHelper
 import dialog.PermissionRationale
-import modifier.clickTrigger
+import modifier.*
 import permission.requestPermission
-import promoting.PromotingComposables
+import app.promoting.ui.PromotingComposables
 import app.promoting.ui.PromotingShopViewModel
-import app.promoting.ui.SalespersonPromotionState
+import app.promoting.ui.SomeonePromotingBySalespersonState
 import promoting.SearchAlias
 import promoting.StoreCardAlias
 import refresh.PagingStateFactory
@@ -50,7 +50,7 @@ import refresh.PullRefreshWrapper
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
-import toolbar.toolBarWithIcon
+import appeal.ui.toolBarWithIcon
 
 /**
  * Screen listing the promoting shops of a salesperson, with keyword search, pull-to-refresh and
@@ -66,7 +66,7 @@ class SomeonePromotingBySalespersonActivity : AbBaseComposeActivity() {
 
     @Composable
     override fun OnLauncherCompose(){
-        val viewModel = mavericksViewModel<PromotingShopViewModel, SalespersonPromotionState>()
+        val viewModel = mavericksViewModel<PromotingShopViewModel, SomeonePromotingBySalespersonState>()
 
         OnLifecycleEventChange{ event ->
             when(event){
@@ -156,7 +156,7 @@ class SomeonePromotingBySalespersonActivity : AbBaseComposeActivity() {
 
                     // The search box shows the keyword held in state, and each change goes to
                     // viewModel.search.
-                    SearchAlias(viewModel.collectAsState(prop1 = SalespersonPromotionState::keyword).value, viewModel::search)
+                    SearchAlias(viewModel.collectAsState(prop1 = SomeonePromotingBySalespersonState::keyword).value, viewModel::search)
 
                     // Refresh and load-more each get their own paging state, so the two can run
                     // and finish independently.
@@ -165,8 +165,8 @@ class SomeonePromotingBySalespersonActivity : AbBaseComposeActivity() {
 
                     // hasData and loadMoreEnable are read from state on each recomposition and
                     // passed to the wrapper.
-                    val loadMoreEnable = viewModel.collectAsState(prop1 = SalespersonPromotionState::loadMoreEnable)
-                    val storeItemList = viewModel.collectAsState(prop1 = SalespersonPromotionState::storeList)
+                    val loadMoreEnable = viewModel.collectAsState(prop1 = SomeonePromotingBySalespersonState::loadMoreEnable)
+                    val storeItemList = viewModel.collectAsState(prop1 = SomeonePromotingBySalespersonState::storeList)
 
                     // weight(1f) gives the list only the space left between the toolbar and the
                     // bottom button, so the button stays visible however long the list is.

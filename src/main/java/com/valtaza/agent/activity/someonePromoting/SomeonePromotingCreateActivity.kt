@@ -1,5 +1,6 @@
 package com.valtaza.agent.activity.someonePromoting
 
+import com.airbnb.mvrx.compose.mavericksViewModel
 import androidx.activity.ComponentActivity
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.imePadding
@@ -27,65 +28,17 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
-import p4.e_2
-import p4.f0_2
-import p4.x
-import app.promoting.ui.PromotingCreateState
+import app.promoting.ui.SomeonePromotingCreateState
 import app.promoting.ui.SomeonePromotingViewModel
-import q4.a_2
 import t4.b_2
 import theme.AgentThemeDecor
 
 class SomeonePromotingCreateActivity : AbBaseComposeActivity() {
 
     @Composable
-    override fun renderContent() {
-        val lifecycleOwner = LocalLifecycleOwner.current
-        val activity = a_2.e(LocalContext.current)
-            ?: error("Composable is not hosted in a ComponentActivity!")
-        // The owner must be both a ViewModelStoreOwner and a SavedStateRegistryOwner, otherwise
-        // composition fails at once.
-        val viewModelStoreOwner = lifecycleOwner as? ViewModelStoreOwner
-            ?: error("LifecycleOwner must be a ViewModelStoreOwner!")
-        val savedStateRegistryOwner = lifecycleOwner as? SavedStateRegistryOwner
-            ?: error("LifecycleOwner must be a SavedStateRegistryOwner!")
-        val savedStateRegistry = savedStateRegistryOwner.savedStateRegistry
-        val viewModelClass = SomeonePromotingViewModel::class
-        val view = LocalView.current
-        // 根据宿主（Fragment 或 Activity）构建 ViewModel 上下文
-        val viewModelContext: f0_2 = remember(lifecycleOwner, activity, viewModelStoreOwner, savedStateRegistry) {
-            val parentFragment: Fragment? = when (lifecycleOwner) {
-                is Fragment -> lifecycleOwner
-                is ComponentActivity -> null
-                else -> a_2.f(view)
-            }
-            if (parentFragment != null) {
-                val args = parentFragment.arguments?.get("mavericks:arg")
-                e_2(activity, args, parentFragment, null, null, 24, null)
-            } else {
-                val args = activity.intent.extras?.get("mavericks:arg")
-                p4.a_2(activity, args, viewModelStoreOwner, savedStateRegistry)
-            }
-        }
-        val viewModel = remember(viewModelClass, viewModelContext) {
-            x.c(
-                x.a,
-                viewModelClass.java,
-                PromotingCreateState::class.java,
-                viewModelContext,
-                viewModelClass.java.name,
-                false,
-                null,
-                48,
-                null
-            )
-        } as SomeonePromotingViewModel
-        OnLifecycleEventChange { event ->
-            if (event == Lifecycle.Event.ON_CREATE) {
-                viewModel.reloadOptions()
-            }
-        }
-        val isCreated by a_2.c(viewModel, PromotingCreateState::isCreated, currentComposer, 72)
+    override fun OnLauncherCompose() {
+        val viewModel: SomeonePromotingViewModel = mavericksViewModel<SomeonePromotingViewModel, SomeonePromotingCreateState>()
+        val isCreated by viewModel.collectAsState(SomeonePromotingCreateState::created)
         // Keyed on isCreated, this runs again when the flag changes. Once it is true, the caller
         // gets RESULT_OK and the screen closes.
         LaunchedEffect(isCreated) {

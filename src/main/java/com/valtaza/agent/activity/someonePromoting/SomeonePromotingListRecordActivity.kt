@@ -31,7 +31,7 @@ import com.valtaza.agent.base.AbBaseComposeActivity
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import com.valtaza.agent.modules.SomeonePromotingRecordListItem
 import com.valtaza.agent.view.SelectDataDialog
-import promoting.SalespersonPromotionUiState
+import app.promoting.ui.SomeonePromotingListRecordState
 import app.promoting.ui.SalespersonPromotionViewModel
 import promoting.showFilters
 import promoting.showRecordContent
@@ -39,7 +39,7 @@ import refresh.PagingStateFactory
 import refresh.PullRefreshLayout
 import app.theme.ColorPalette
 import app.theme.TextSizes
-import toolbar.toolBarWithIcon
+import appeal.ui.toolBarWithIcon
 
 /**
  * 代推记录列表页面
@@ -53,7 +53,7 @@ class SomeonePromotingListRecordActivity : AbBaseComposeActivity() {
     @Composable
     override fun OnLauncherCompose() {
         val viewModel: SalespersonPromotionViewModel =
-            mavericksViewModel<SalespersonPromotionViewModel, SalespersonPromotionUiState>()
+            mavericksViewModel<SalespersonPromotionViewModel, SomeonePromotingListRecordState>()
 
         // Restore the launch arguments and load the first page once the screen is created
         OnLifecycleEventChange { event ->
@@ -104,8 +104,8 @@ class SomeonePromotingListRecordActivity : AbBaseComposeActivity() {
 
                     // The filters read the keyword and time description from the view-model state,
                     // so they show the current search and date range.
-                    val keyword by viewModel.collectAsState(SalespersonPromotionUiState::keyword)
-                    val timeDescription by viewModel.collectAsState(SalespersonPromotionUiState::timeDescription)
+                    val keyword by viewModel.collectAsState(SomeonePromotingListRecordState::keyword)
+                    val timeDescription by viewModel.collectAsState(SomeonePromotingListRecordState::timeDescription)
                     showFilters(
                         keywordValue = keyword,
                         timeDescriptionValue = timeDescription,
@@ -117,8 +117,8 @@ class SomeonePromotingListRecordActivity : AbBaseComposeActivity() {
 
                     val refreshState = PagingStateFactory(viewModel.refreshFlow())
                     val loadMoreState = PagingStateFactory(viewModel.loadMoreFlow())
-                    val loadMoreEnable by viewModel.collectAsState(SalespersonPromotionUiState::loadMoreEnable)
-                    val recordList by viewModel.collectAsState(SalespersonPromotionUiState::recordList)
+                    val loadMoreEnable by viewModel.collectAsState(SomeonePromotingListRecordState::loadMoreEnable)
+                    val recordList by viewModel.collectAsState(SomeonePromotingListRecordState::recordList)
                     // The weight gives the list all height left below the toolbar and filters.
                     // hasContent follows whether any records are loaded.
                     PullRefreshLayout(

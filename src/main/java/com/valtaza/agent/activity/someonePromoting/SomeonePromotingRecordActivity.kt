@@ -1,5 +1,6 @@
 package com.valtaza.agent.activity.someonePromoting
 
+import com.airbnb.mvrx.compose.mavericksViewModel
 import androidx.activity.ComponentActivity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -27,69 +28,24 @@ import androidx.savedstate.SavedStateRegistryOwner
 import com.valtaza.agent.R
 import com.valtaza.agent.base.AbBaseComposeActivity
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
-import p4.a_2
-import p4.e_2
-import p4.x
 import app.promoting.ui.SomeonePromotingRecordState
 import app.promoting.ui.SomeonePromotingRecordViewModel
 import promoting.emptyOrErrorComposables
-import promoting.renderStepRecordDetails
-import promoting.startStepActivity
-import q4.c
-import q4.e
-import q4.f
+import app.promoting.ui.renderStepRecordDetails
+import app.promoting.ui.startStepActivity
+import com.airbnb.mvrx.compose.collectAsState
 import refresh.PullRefreshLayout
 import refresh.asState
 import app.theme.ColorPalette
 import app.theme.Dimens
-import toolbar.toolBarWithActions
+import appeal.ui.toolBarWithActions
 
 class SomeonePromotingRecordActivity : AbBaseComposeActivity() {
 
     @Composable
     override fun OnLauncherCompose() {
         // Resolve the view model from the hosting fragment or activity, keyed by its class name.
-        val lifecycleOwner = LocalLifecycleOwner.current
-        // A null result means there is no activity to build the view model context from, so
-        // composition stops here.
-        val activity = e(LocalContext.current)
-            ?: throw IllegalStateException("Composable is not hosted in a ComponentActivity!")
-        val viewModelStoreOwner = lifecycleOwner as? ViewModelStoreOwner
-            ?: throw IllegalStateException("LifecycleOwner must be a ViewModelStoreOwner!")
-        val savedStateRegistry = (lifecycleOwner as? SavedStateRegistryOwner)?.savedStateRegistry
-            ?: throw IllegalStateException("LifecycleOwner must be a SavedStateRegistryOwner!")
-        val viewModelClass = SomeonePromotingRecordViewModel::class
-        val view = LocalView.current
-        // Keyed on every owner, so the view model context is rebuilt only when the hosting
-        // lifecycle, activity or registries change, not on each recomposition.
-        val viewModelContext = remember(lifecycleOwner, activity, viewModelStoreOwner, savedStateRegistry) {
-            // A Fragment owner supplies its own arguments, and an activity owner uses the intent.
-            // Any other owner falls back to the fragment resolved from the current view.
-            val parentFragment = when (lifecycleOwner) {
-                is Fragment -> lifecycleOwner
-                is ComponentActivity -> null
-                else -> f(view)
-            }
-            if (parentFragment != null) {
-                // Fragment hosts read their arguments from the "mavericks:arg" entry. Activity
-                // hosts read the same key from the intent extras below.
-                val args = parentFragment.arguments?.get("mavericks:arg")
-                e_2(activity, args, parentFragment)
-            } else {
-                val args = activity.intent.extras?.get("mavericks:arg")
-                a_2(activity, args, viewModelStoreOwner, savedStateRegistry)
-            }
-        }
-        // The view model is looked up under its class name, so recreating the context yields a
-        // fresh lookup rather than a stale instance.
-        val viewModel: SomeonePromotingRecordViewModel = remember(viewModelClass, viewModelContext) {
-            x.c(
-                viewModelClass.java,
-                SomeonePromotingRecordState::class.java,
-                viewModelContext,
-                viewModelClass.java.name
-            )
-        }
+        val viewModel: SomeonePromotingRecordViewModel = mavericksViewModel<SomeonePromotingRecordViewModel, SomeonePromotingRecordState>()
         // Runs only on ON_CREATE. State is restored from the intent extras before the first query
         // so that the query sees those values.
         OnLifecycleEventChange {
@@ -121,11 +77,11 @@ class SomeonePromotingRecordActivity : AbBaseComposeActivity() {
                 val onFailureState = viewModel.createFailureStopAction().asState()
                 val onSuccessState = viewModel.createSuccessStopAction().asState()
                 val loadMoreEnable =
-                    viewModel.c(SomeonePromotingRecordState::loadMoreEnable)
-                val execId = viewModel.c(SomeonePromotingRecordState::execId)
-                val shopId = viewModel.c(SomeonePromotingRecordState::shopId)
+                    viewModel.collectAsState(SomeonePromotingRecordState::loadMoreEnable)
+                val execId = viewModel.collectAsState(SomeonePromotingRecordState::execId)
+                val shopId = viewModel.collectAsState(SomeonePromotingRecordState::shopId)
                 val records =
-                    viewModel.c(SomeonePromotingRecordState::shopStepRecords)
+                    viewModel.collectAsState(SomeonePromotingRecordState::shopStepRecords)
                 PullRefreshLayout(
                     onFailureState = onFailureState,
                     onSuccessState = onSuccessState,

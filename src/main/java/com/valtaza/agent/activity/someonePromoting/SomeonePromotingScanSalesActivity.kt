@@ -25,14 +25,14 @@ import refresh.PagingStateFactory
 import refresh.PullRefreshLayout
 import refresh.rememberRefreshLayoutState
 import app.promoting.ui.ScanSaleViewModel
-import app.promoting.ui.ScanSalesState
+import app.promoting.ui.SomeonePromotingScanSalesState
 import scansales.showOtherInfoInput
 import scansales.showScanSalesHeader
 import scansales.showScanSalesTable
 import scansales.showSubmitButton
 import app.theme.ColorPalette
 import app.theme.Dimens
-import widget.toolBarWithActions
+import appeal.ui.toolBarWithActions
 
 class SomeonePromotingScanSalesActivity : AbBaseComposeActivity() {
     @Composable
@@ -44,7 +44,7 @@ class SomeonePromotingScanSalesActivity : AbBaseComposeActivity() {
             if (event == Lifecycle.Event.ON_CREATE) viewModel.onRestoreState(intent.extras)
         }
 
-        val submitSuccess by viewModel.collectAsState(ScanSalesState::submitSuccess)
+        val submitSuccess by viewModel.collectAsState(SomeonePromotingScanSalesState::submitSuccess)
 
         // Close the page once the submission went through
         LaunchedEffect(submitSuccess) {
@@ -60,7 +60,7 @@ class SomeonePromotingScanSalesActivity : AbBaseComposeActivity() {
                 .fillMaxSize()
                 .navigationBarsPadding(),
             bottomBar = {
-                val submitButtonEnabled by viewModel.collectAsState(ScanSalesState::submitButtonEnabled)
+                val submitButtonEnabled by viewModel.collectAsState(SomeonePromotingScanSalesState::submitButtonEnabled)
                 submitButtonEnabled?.let { showSubmitButton(it, viewModel::submit) }
             },
             backgroundColor = ColorPalette.pageBackground
@@ -85,14 +85,14 @@ class SomeonePromotingScanSalesActivity : AbBaseComposeActivity() {
                     Modifier.fillMaxSize(),
                     refreshEnabled = false
                 ) {
-                    val salesList by viewModel.collectAsState(ScanSalesState::salesList)
-                    val otherInfo by viewModel.collectAsState(ScanSalesState::otherInfo)
-                    val scanReady by viewModel.collectAsState(ScanSalesState::scanReady)
-                    val readOnly by viewModel.collectAsState(ScanSalesState::readOnly)
+                    val salesList by viewModel.collectAsState(SomeonePromotingScanSalesState::salesList)
+                    val otherInfo by viewModel.collectAsState(SomeonePromotingScanSalesState::otherInfo)
+                    val scanReady by viewModel.collectAsState(SomeonePromotingScanSalesState::scanReady)
+                    val readOnly by viewModel.collectAsState(SomeonePromotingScanSalesState::readOnly)
                     LazyColumn(
                         modifier = Modifier.fillMaxSize(),
-                        contentPadding = PaddingValues(horizontal = Dimens.Dp10),
-                        verticalArrangement = Arrangement.spacedBy(Dimens.Dp10),
+                        contentPadding = PaddingValues(horizontal = Dimens.dp10),
+                        verticalArrangement = Arrangement.spacedBy(Dimens.dp10),
                     ) {
                         item{
                             showScanSalesHeader()
@@ -109,7 +109,7 @@ class SomeonePromotingScanSalesActivity : AbBaseComposeActivity() {
             }
         }
 
-        val loading by viewModel.collectAsState(ScanSalesState::loading)
+        val loading by viewModel.collectAsState(SomeonePromotingScanSalesState::loading)
         // Dismiss requests are ignored, so the dialog's visibility follows only the loading state.
         LoadingDialog(loading, onDismiss = {})
 

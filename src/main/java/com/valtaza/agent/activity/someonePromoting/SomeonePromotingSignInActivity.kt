@@ -23,7 +23,7 @@ import androidx.lifecycle.Lifecycle
 import app.evvonor.tencentMap
 import app.jalradex.PriceTrueSelector
 import app.promoting.ui.SignInComposables
-import app.promoting.ui.SignInState
+import app.promoting.ui.SomeonePromotingSignInState
 import app.promoting.ui.SignInSubmitButton
 import app.promoting.ui.SignInViewModel
 import app.theme.ColorPalette
@@ -50,7 +50,7 @@ class SomeonePromotingSignInActivity : AbBaseComposeActivity() {
                 viewModel.onRestoreState(intent.extras)
             }
         }
-        val submittedExecId by viewModel.collectAsState(SignInState::submittedExecId)
+        val submittedExecId by viewModel.collectAsState(SomeonePromotingSignInState::submittedExecId)
         // Once a sign-in has been submitted, hand its exec id back to the caller and close.
         LaunchedEffect(submittedExecId) {
             // A null id means nothing has been submitted yet, so the screen stays open. The effect
@@ -70,9 +70,9 @@ class SomeonePromotingSignInActivity : AbBaseComposeActivity() {
                 .navigationBarsPadding(),
             backgroundColor = ColorPalette.backgroundColor(),
             bottomBar = {
-                val readOnly by viewModel.collectAsState(SignInState::readOnly)
+                val readOnly by viewModel.collectAsState(SomeonePromotingSignInState::readOnly)
                 if (!readOnly) {
-                    val submitEnabled by viewModel.collectAsState(SignInState::submitEnabled)
+                    val submitEnabled by viewModel.collectAsState(SomeonePromotingSignInState::submitEnabled)
                     SignInSubmitButton(
                         enabled = submitEnabled,
                         onClick = viewModel::submit
@@ -105,10 +105,10 @@ class SomeonePromotingSignInActivity : AbBaseComposeActivity() {
                         verticalArrangement = Arrangement.spacedBy(Dimens.dp15),
                         horizontalAlignment = Alignment.Start,
                     ) {
-                        val priceTrueModel by viewModel.collectAsState(SignInState::priceTrueModel)
+                        val priceTrueModel by viewModel.collectAsState(SomeonePromotingSignInState::priceTrueModel)
                         // readOnly is collected again here because the one above belongs only to
                         // the bottomBar lambda.
-                        val readOnly by viewModel.collectAsState(SignInState::readOnly)
+                        val readOnly by viewModel.collectAsState(SomeonePromotingSignInState::readOnly)
                         PriceTrueSelector(
                             priceTrueModel = priceTrueModel,
                             signInLambda = SignInComposables.signInLambda,
@@ -121,7 +121,7 @@ class SomeonePromotingSignInActivity : AbBaseComposeActivity() {
                         )
                         // Tapping the map asks the view model to refresh the location.
                         tencentMap(
-                            latLngDes = viewModel.collectAsState(SignInState::latLngDes).value,
+                            latLngDes = viewModel.collectAsState(SomeonePromotingSignInState::latLngDes).value,
                             onClick = viewModel::refreshLocation
                         )
                     }
@@ -131,7 +131,7 @@ class SomeonePromotingSignInActivity : AbBaseComposeActivity() {
         // The preview dialog is declared outside the Scaffold and shows only when
         // previewImageModel asks for it. hidePreview clears it.
         PreviewImageDialog(
-            previewImageModel = viewModel.collectAsState(SignInState::previewImageModel).value,
+            previewImageModel = viewModel.collectAsState(SomeonePromotingSignInState::previewImageModel).value,
             modifier = Modifier
                 .wrapContentSize()
                 .clip(shape = ShapeTheme.shape3)
@@ -139,7 +139,7 @@ class SomeonePromotingSignInActivity : AbBaseComposeActivity() {
             hidePreview = viewModel::hidePreview
         )
         LoadingDialog(
-            enable = viewModel.collectAsState(SignInState::loading).value
+            enable = viewModel.collectAsState(SomeonePromotingSignInState::loading).value
         ) { }
     }
 

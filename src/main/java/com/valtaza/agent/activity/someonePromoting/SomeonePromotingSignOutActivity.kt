@@ -1,5 +1,6 @@
 package com.valtaza.agent.activity.someonePromoting
 
+import com.airbnb.mvrx.compose.mavericksViewModel
 import androidx.activity.ComponentActivity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -34,20 +35,14 @@ import modifier.CommonLoadingWidget
 import app.promoting.ui.PriceTrueSelectorType
 import app.promoting.ui.PromotingSignOutSummary
 import app.promoting.ui.SignOutViewModel
-import app.promoting.ui.SomePromotingSignOutState
+import app.promoting.ui.SomeonePromotingSignOutState
 import com.valtaza.agent.activity.someonePromoting.SubmitButtonContent
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
 import appeal.ui.PreviewImageCompose
 import appeal.ui.toolBarWithActions
-import p4.a_2
-import p4.e_2
-import p4.f0_2
-import p4.x
-import q4.c
-import q4.e
-import q4.f
+import com.airbnb.mvrx.compose.collectAsState
 
 class SomeonePromotingSignOutActivity : AbBaseComposeActivity() {
 
@@ -57,46 +52,7 @@ class SomeonePromotingSignOutActivity : AbBaseComposeActivity() {
     override fun OnLauncherCompose() {
         val viewModelClass = SignOutViewModel::class
 
-        val lifecycleOwner = LocalLifecycleOwner.current
-        // Composition fails here with this message unless the local context resolves to a
-        // ComponentActivity.
-        val activity = checkNotNull(e(LocalContext.current)) { "Composable is not hosted in a ComponentActivity!" }
-        // The lifecycle owner must be both a ViewModelStoreOwner and a SavedStateRegistryOwner;
-        // either one missing throws while composing.
-        val viewModelStoreOwner = lifecycleOwner as? ViewModelStoreOwner
-            ?: throw IllegalStateException("LifecycleOwner must be a ViewModelStoreOwner!")
-        val savedStateRegistry = (lifecycleOwner as? SavedStateRegistryOwner)?.savedStateRegistry
-            ?: throw IllegalStateException("LifecycleOwner must be a SavedStateRegistryOwner!")
-        val view = LocalView.current
-        // Mavericks view model context: the hosting fragment if there is one, else the activity
-        val viewModelContext: f0_2 = remember(lifecycleOwner, activity, viewModelStoreOwner, savedStateRegistry) {
-            // A ComponentActivity owner gives null so the activity branch runs; any owner that is
-            // neither a Fragment nor a ComponentActivity falls back to f(view).
-            val fragment = when (lifecycleOwner) {
-                is Fragment -> lifecycleOwner
-                is ComponentActivity -> null
-                else -> f(view)
-            }
-            if (fragment != null) {
-                // The argument comes from the fragment's arguments under "mavericks:arg"; with no
-                // arguments bundle it is null.
-                e_2(activity, fragment.arguments?.get("mavericks:arg"), fragment)
-            } else {
-                // Here the argument comes from the activity intent extras under the same key, and
-                // is null when there are no extras.
-                a_2(activity, activity.intent.extras?.get("mavericks:arg"), viewModelStoreOwner, savedStateRegistry)
-            }
-        }
-        // Keyed on the class and context, so recomposition reuses one view model; a new one is
-        // built only when the context changes.
-        val viewModel = remember(viewModelClass, viewModelContext) {
-            x.c(
-                viewModelClass.java,
-                SomePromotingSignOutState::class.java,
-                viewModelContext,
-                viewModelClass.java.name,
-            )
-        }
+        val viewModel: SignOutViewModel = mavericksViewModel<SignOutViewModel, SomeonePromotingSignOutState>()
 
         // State is restored from the intent extras only on ON_CREATE; all other lifecycle events
         // are ignored.
@@ -110,7 +66,7 @@ class SomeonePromotingSignOutActivity : AbBaseComposeActivity() {
             }
         }
 
-        val isSubmitSuccess by viewModel.c(SomePromotingSignOutState::submitSuccess)
+        val isSubmitSuccess by viewModel.collectAsState(SomeonePromotingSignOutState::submitSuccess)
 
         // Re-runs whenever the flag changes; the screen closes only once a submit has succeeded.
         LaunchedEffect(isSubmitSuccess) {
@@ -122,12 +78,12 @@ class SomeonePromotingSignOutActivity : AbBaseComposeActivity() {
                 .fillMaxSize()
                 .navigationBarsPadding(),
             bottomBar = {
-                val readOnly by viewModel.c(SomePromotingSignOutState::readOnly)
+                val readOnly by viewModel.collectAsState(SomeonePromotingSignOutState::readOnly)
                 if (!readOnly) {
                     // In read-only mode the submit button is not shown at all, rather than shown
                     // disabled.
                     SubmitButtonContent(
-                        enabled = viewModel.c(SomePromotingSignOutState::submitEnabled).value,
+                        enabled = viewModel.collectAsState(SomeonePromotingSignOutState::submitEnabled).value,
                         onClick = viewModel::submit
                     )
                 }
@@ -145,8 +101,8 @@ class SomeonePromotingSignOutActivity : AbBaseComposeActivity() {
                             .padding(horizontal = Dimens.pagePadding(), vertical = Dimens.pagePadding()),
                         verticalArrangement = Arrangement.spacedBy(Dimens.itemSpacing()),
                     ) {
-                        val readOnly by viewModel.c(SomePromotingSignOutState::readOnly)
-                        val priceTrueModel by viewModel.c(SomePromotingSignOutState::priceTrueModel)
+                        val readOnly by viewModel.collectAsState(SomeonePromotingSignOutState::readOnly)
+                        val priceTrueModel by viewModel.collectAsState(SomeonePromotingSignOutState::priceTrueModel)
                         // Previewing stays available in read-only mode; only picking a photo is
                         // blocked.
                         PriceTrueSelector(
@@ -155,7 +111,7 @@ class SomeonePromotingSignOutActivity : AbBaseComposeActivity() {
                             onPreview = viewModel::showPreview,
                             onPhoto = { if (!readOnly) viewModel.choosePhoto() }
                         )
-                        val summary by viewModel.c(SomePromotingSignOutState::summary)
+                        val summary by viewModel.collectAsState(SomeonePromotingSignOutState::summary)
                         // The summary is editable exactly when the state is not read-only.
                         PromotingSignOutSummary(
                             summary,
@@ -163,14 +119,14 @@ class SomeonePromotingSignOutActivity : AbBaseComposeActivity() {
                             viewModel::updateSummary
                         )
                         //地图板块
-                        val latLngDes by viewModel.c(SomePromotingSignOutState::latLngDes)
+                        val latLngDes by viewModel.collectAsState(SomeonePromotingSignOutState::latLngDes)
                         tencentMap(latLngDes, viewModel::refreshLocation)
                     }
                 }
             }
         )
 
-        val previewImageModel by viewModel.c(SomePromotingSignOutState::previewImageModel)
+        val previewImageModel by viewModel.collectAsState(SomeonePromotingSignOutState::previewImageModel)
         PreviewImageCompose(
             previewImageModel,
             Modifier.wrapContentSize()
@@ -179,7 +135,7 @@ class SomeonePromotingSignOutActivity : AbBaseComposeActivity() {
             viewModel::hidePreview
         )
 
-        val loading by viewModel.c(SomePromotingSignOutState::loading)
+        val loading by viewModel.collectAsState(SomeonePromotingSignOutState::loading)
         CommonLoadingWidget(loading) {}
     }
 

@@ -1,5 +1,6 @@
 package com.valtaza.agent.activity.someonePromoting
 
+import com.airbnb.mvrx.compose.mavericksViewModel
 import android.app.Activity
 import android.content.Intent
 import androidx.activity.ComponentActivity
@@ -38,70 +39,20 @@ import app.promoting.ui.SomeonePromotingStepListState
 import app.promoting.ui.SomeonePromotingViewModel2
 import promoting.cancelDialogEntry
 import promoting.stepListEntry
-import q4.collectAsState
+import com.airbnb.mvrx.compose.collectAsState
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
 import toolbar.SimpleToolBar
 import modifier.LoadingDialog
-import widget.clickNoEffect
+import modifier.clickNoEffect
 
 class SomeonePromotingStepListActivity : AbBaseComposeActivity() {
 
     @Composable
     override fun renderContent() {
-        val (lifecycleOwner, activity) = LocalLifecycleOwner.current to q4.e(LocalContext.current)
-
-        // Throws IllegalStateException when the context does not resolve to an activity.
-        checkNotNull(activity) { "Composable is not hosted in a ComponentActivity!" }
-        // The cast fails fast with an explicit message instead of later inside the view model
-        // provider.
-        val viewModelStoreOwner = lifecycleOwner as? ViewModelStoreOwner
-            ?: throw IllegalStateException("LifecycleOwner must be a ViewModelStoreOwner!")
-        val savedStateRegistryOwner = lifecycleOwner as? SavedStateRegistryOwner
-            ?: throw IllegalStateException("LifecycleOwner must be a SavedStateRegistryOwner!")
-        val savedStateRegistry = savedStateRegistryOwner.savedStateRegistry
-        val viewModelClass = SomeonePromotingViewModel2::class
-
-        val view = LocalView.current
-        // View model context scoped to the hosting fragment if there is one, else to the activity
-        val viewModelContext = remember(
-            lifecycleOwner,
-            activity,
-            viewModelStoreOwner,
-            savedStateRegistry
-        ) {
-            // A Fragment owner scopes to that fragment, and a ComponentActivity owner scopes to
-            // the activity. Any other owner is resolved from the current view.
-            val fragment = when (lifecycleOwner) {
-                is Fragment -> lifecycleOwner
-                is ComponentActivity -> null
-                else -> q4.f(view)
-            }
-
-            if (fragment != null) {
-                // Initial arguments come from the "mavericks:arg" entry: fragment arguments in one
-                // case, the activity's intent extras in the other. Either may be absent.
-                FragmentViewModelContext(activity, fragment.arguments?.get("mavericks:arg"), fragment)
-            } else {
-                ActivityViewModelContext(
-                    activity,
-                    activity.intent.extras?.get("mavericks:arg"),
-                    viewModelStoreOwner,
-                    savedStateRegistry
-                )
-            }
-        }
-        // Keyed on class and context and named by the class name, so recompositions reuse one view
-        // model for this scope.
-        val viewModel = remember(viewModelClass, viewModelContext) {
-            MavericksViewModelProvider.get(
-                viewModelClass.java,
-                SomeonePromotingStepListState::class.java,
-                viewModelContext,
-                viewModelClass.java.name
-            )
-        }
+        val activity = LocalContext.current as ComponentActivity
+        val viewModel: SomeonePromotingViewModel2 = mavericksViewModel<SomeonePromotingViewModel2, SomeonePromotingStepListState>()
 
         val launcher =
             rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
