@@ -92,3 +92,16 @@ fun Int.getItemStyle(): DistributorItemStyle? {
         else -> null
     }
 }
+
+/** The same operations called in object form, DecimalCalc.subtractFloatsToInt(a, b). */
+object DecimalCalc {
+    fun subtractDoubles(minuend: Double, subtraction: Double): Double = app.util.subtractDoubles(minuend, subtraction)
+    fun subtractFloatsToInt(minuend: Double?, subtraction: Double?): Int = app.util.subtractFloatsToInt(minuend, subtraction)
+    fun subtractFloatsToString(minuend: Double?, subtraction: Double?): String =
+        app.util.subtractToString(minuend?.toString() ?: "0", subtraction?.toString() ?: "0")
+    fun subtractToInt(minuend: String, subtraction: String): Int = app.util.subtractToInt(minuend, subtraction)
+    fun subtractToString(minuend: String, subtraction: String): String = app.util.subtractToString(minuend, subtraction)
+    fun multiplyFloats(a: Float, b: Float) = app.util.multiplyFloats(a, b)
+    fun multiplyToInt(a: Float, b: Float): Int = app.util.multiplyToInt(a, b)
+    fun getItemStyle(type: Int): DistributorItemStyle? = type.getItemStyle()
+}
