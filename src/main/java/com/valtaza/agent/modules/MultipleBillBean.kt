@@ -16,8 +16,7 @@ class MultipleBillBean(type: Int,month:String) : MultiItemEntity {
     /**
      * Returns the mutable type field, so reassigning type changes this row's view type.
      */
-    override fun getItemType(): Int {
-        return type
-    }
+    override val itemType: Int
+        get() = type
 
 }
