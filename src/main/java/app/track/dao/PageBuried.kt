@@ -19,13 +19,13 @@ import androidx.room.PrimaryKey
  */
 @Entity
 data class PageBuried(
-    @ColumnInfo(name = "page_name") var page_name: String = "",
-    @ColumnInfo(name = "android_page_key") var android_page_key: String = "",
-    @ColumnInfo(name = "from_page") var from_page: String = "",
-    @ColumnInfo(name = "current_page") var current_page: String = "",
+    @ColumnInfo(name = "page_name") var pageName: String = "",
+    @ColumnInfo(name = "android_page_key") var androidPageKey: String = "",
+    @ColumnInfo(name = "from_page") var fromPage: String = "",
+    @ColumnInfo(name = "current_page") var currentPage: String = "",
     @ColumnInfo(name = "describe") var describe: String = "",
-    @ColumnInfo(name = "enter_time") var enter_time: Long = 0,
-    @ColumnInfo(name = "left_time") var left_time: Long = 0,
+    @ColumnInfo(name = "enter_time") var enterTime: Long = 0,
+    @ColumnInfo(name = "left_time") var leftTime: Long = 0,
     @ColumnInfo(name = "params") var params: String? = null,
-    @PrimaryKey(autoGenerate = true) val page_id: Long? = null
+    @PrimaryKey(autoGenerate = true) val pageId: Long? = null
 )

@@ -20,14 +20,14 @@ import androidx.room.PrimaryKey
  */
 @Entity
 data class PageClickBuried(
-    @ColumnInfo(name = "page_name") val page_name: String = "",
+    @ColumnInfo(name = "page_name") val pageName: String = "",
     @ColumnInfo(name = "page_enter_time")
-    var page_enter_time: Long = 0,
-    @ColumnInfo(name = "android_btn_key") val android_btn_key: String = "",
+    var pageEnterTime: Long = 0,
+    @ColumnInfo(name = "android_btn_key") val androidBtnKey: String = "",
     @ColumnInfo(name = "event") val event: String = "",
     @ColumnInfo(name = "describe") val describe: String = "",
-    @ColumnInfo(name = "time") val click_time: Long = 0,
-    @ColumnInfo(name = "to_page") val to_page: String? = null,
+    @ColumnInfo(name = "time") val clickTime: Long = 0,
+    @ColumnInfo(name = "to_page") val toPage: String? = null,
     @ColumnInfo(name = "params") val params: String? = null,
-    @PrimaryKey(autoGenerate = true) val click_id: Long? = null
+    @PrimaryKey(autoGenerate = true) val clickId: Long? = null
 )

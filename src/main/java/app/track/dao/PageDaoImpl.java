@@ -424,7 +424,7 @@ public final class PageDaoImpl implements BuriedDao {
   }
 
   @Override
-  public Object getLatestPage(final long enterTime, Continuation<? super PageBuried> p1) {
+  public Object getPageByEnterTime(final long enterTime, Continuation<? super PageBuried> p1) {
     // Unlike getUnfinishedPage, this has no left_time condition, so a row matches on enter_time
     // alone.
     final String _sql = "SELECT * FROM PageBuried WHERE `enter_time` = ? ORDER BY enter_time DESC LIMIT 1";

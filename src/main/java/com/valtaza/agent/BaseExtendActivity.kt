@@ -21,6 +21,7 @@ open class BaseExtendActivity : BaseActivity() {
         view.onRxClick(throttleTime, tag, clickEnable)
     }
 
+    @JvmName("bindRxClickOn")
     fun <T : View> T.bindRxClick(
         throttleTime: Long = 1,
         buriedBodyTag: BuriedTag? = null,

@@ -15,7 +15,7 @@ import og.ResultDispatcher
 import activitystack.ActivityStack
 import app.buried.model.BuriedTag
 import app.track.dao.PageBuried
-import wf.BuriedEventFactory
+import app.buried.BuriedEventFactory
 import app.clipboard.ActivityInitializer
 import app.clipboard.TimeUtils2
 import app.clipboard.onClickThrottled
@@ -101,11 +101,11 @@ open class BaseActivity : AppCompatActivity() {
         setPageBuried(
             PageBuried(
                 //当前页面
-                currentPageStr = pageName,
+                pageName = pageName,
                 //上一级页面
                 fromPage = parentName ?: "",
                 //当前页面
-                toPage = pageName,
+                currentPage = pageName,
                 //进入页面的时间
                 enterTime = time
             )

@@ -13,7 +13,7 @@ import com.valtaza.base.buried.rooms.BuriedHelpDb
 import com.umeng.analytics.MobclickAgent
 import app.buried.model.BuriedTag
 import app.track.dao.PageBuried
-import wf.BuriedEventFactory
+import app.buried.BuriedEventFactory
 import app.clipboard.TimeUtils2
 import app.clipboard.onClickThrottled
 
@@ -77,11 +77,11 @@ abstract class BaseFragment : Fragment() {
 
         val mPageBuried = PageBuried(
             //当前页面
-            currentPageStr = currentPageStr,
+            pageName = currentPageStr,
             //上一级页面
             fromPage = parentName ?: "",
             //当前页面
-            toPage = currentPageStr,
+            currentPage = currentPageStr,
             //进入页面的时间
             enterTime = time
         )

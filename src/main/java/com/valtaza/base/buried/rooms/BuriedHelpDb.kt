@@ -104,15 +104,15 @@ abstract class BuriedHelpDb : RoomDatabase() {
         }
 
         // 将点击标记转换为点击埋点记录后插入
-        fun insertClickTag(click: BuriedClickTag) {
+        fun insertClick(click: BuriedClickTag) {
             insertClickBuried(
                 PageClickBuried(
+                    click.pageName,
                     click.enterTime,
-                    click.event,
-                    click.describe,
-                    time = click.time,
-                    num = click.num,
-                    params = click.params
+                    click.androidBtnKey,
+                    clickTime = click.time,
+                    toPage = click.toPage,
+                    params = click.json
                 )
             )
         }
@@ -181,7 +181,7 @@ abstract class BuriedHelpDb : RoomDatabase() {
         GlobalScope.launch {
             withContext(Dispatchers.IO) {
                 try {
-                    getBuriedDao().queryPageByEnterTime(pageBuried.enterTime)?.run {
+                    getBuriedDao().getPageByEnterTime(pageBuried.enterTime)?.run {
                         // Reusing the stored pageId lets the update hit the existing row instead
                         // of missing it.
                         getBuriedDao().updatePage(pageBuried.copy(pageId = this.pageId))
