@@ -346,7 +346,7 @@ class AttendanceViewModel(initState: AttendanceManagementState) : MavericksViewM
                     setState {
                         // The clock-in text is also copied into locationModel, alongside the full
                         // index result.
-                        copy(loading = false, clockInIndex = result, locationModel = locationModel.copy(clockInText = result.getClockInText()))
+                        copy(loading = false, result = result, locationModel = locationModel.copy(clockInText = result.getClockInText()))
                     }
                 } else {
                     if (!it.msg.isNullOrEmpty()) {

@@ -1,7 +1,7 @@
 package app.callelio.ui
 
 import app.mvi.ScreenState
-import app.util.DateRangeCheck
+import app.util.isWithinValidity
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.modules.CalleLio
@@ -28,7 +28,7 @@ data class CalleLioListState(
      * collapse. copy() keeps the old currentTimeMillis unless a new one is passed.
      */
     val teamIds: Set<Int> = list.filter {
-        DateRangeCheck.isWithinValidity(it.can_cancel, it.end_date, currentTimeMillis)
+        isWithinValidity(it.can_cancel, it.end_date, currentTimeMillis)
     }.mapNotNull { it.id }.toSet()
 
     // User types outside this set get the records title.

@@ -3,7 +3,7 @@ package app.promoting.ui
 /**
  * beforeNum and afterNum are kept as raw strings, and giveNum defaults to null rather than zero.
  */
-internal data class SomeonePromotingGiftDraft(
+data class SomeonePromotingGiftDraft(
     val giftName: String = "",
     val beforeNum: String = "",
     val afterNum: String = "",

@@ -1,7 +1,7 @@
 package app.promoting.ui
 
 import app.mvi.ScreenState
-import app.util.DateRangeCheck
+import app.util.isWithinValidity
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.modules.SomeonePromoting
@@ -37,7 +37,7 @@ data class PromotingListState(
      * 当前时间下可取消的记录 id 集合（忽略 id 为空的记录）
      */
     val cancelableIds: Set<Int> = records
-        .filter { DateRangeCheck.isWithinValidity(it.can_cancel, it.end_date, currentTimeMillis, it.end_time) }
+        .filter { isWithinValidity(it.can_cancel, it.end_date, currentTimeMillis, it.end_time) }
         .mapNotNull { it.id }
         .toSet()
 

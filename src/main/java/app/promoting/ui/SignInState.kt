@@ -36,9 +36,9 @@ data class SomeonePromotingSignInState(
     fun toLatLngDes(): LatLngDes {
         return LatLngDes(
             address = address,
-            latitude = lat.toDoubleOrNull(),
-            longitude = lng.toDoubleOrNull(),
-            sign = !readOnly,
+            lat = lat.toDoubleOrNull(),
+            lng = lng.toDoubleOrNull(),
+            enable = !readOnly,
         )
     }
 
@@ -48,11 +48,11 @@ data class SomeonePromotingSignInState(
     fun toPriceTrueModel(): PriceTrueModel {
         val emptyText = "—"
         return PriceTrueModel(
-            url = picture,
+            imageUrl = picture,
             createTime = createTime.ifBlank { emptyText },
             address = address.ifBlank { emptyText },
-            folk = name.ifBlank { emptyText },
-            shop = shopName.ifBlank { emptyText },
+            name = name.ifBlank { emptyText },
+            shop_name = shopName.ifBlank { emptyText },
         )
     }
 

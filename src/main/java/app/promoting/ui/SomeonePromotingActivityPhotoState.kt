@@ -28,5 +28,5 @@ data class SomeonePromotingActivityPhotoState(
      * Only execId goes into the request; groups, notes and shopId are not carried by it.
      */
     fun toRequest(): SomeonePromotingPhotosRequest =
-        SomeonePromotingPhotosRequest(execId = execId)
+        SomeonePromotingPhotosRequest(exec_id = execId)
 }

@@ -25,8 +25,8 @@ data class SomeonePromotingBySalespersonState(
     fun toRequest(): SomeonePromotingShopListRequest {
         return SomeonePromotingShopListRequest(
             keyword = keyword.takeIf { it.isNotBlank() },
-            latitude = latitude,
-            longitude = longitude,
+            lat = latitude,
+            lng = longitude,
             next = next,
             limit = pageSize
         )

@@ -25,5 +25,5 @@ data class SomeonePromotingGiftsState(
         get() = !readOnly && loaded && execId > 0
 
     fun toRequest(): SomeonePromotingGiftsRequest =
-        SomeonePromotingGiftsRequest(execId = execId)
+        SomeonePromotingGiftsRequest(exec_id = execId)
 }

@@ -15,9 +15,9 @@ data class SomeonePromotingListRecordState(override val loading: Boolean = false
      * starts at 1.
      */
     fun toRecordListRequest(): SomeonePromotingRecordListRequest{
-        return SomeonePromotingRecordListRequest(taskName = keyword.takeIf { it.isNotBlank() },
-            endDate = endDate.takeIf { it.isNotBlank() },
-            startDate = startDate.takeIf { it.isNotBlank() }, pageNo = next, pageSize = pageSize)
+        return SomeonePromotingRecordListRequest(keyword = keyword.takeIf { it.isNotBlank() },
+            end_date = endDate.takeIf { it.isNotBlank() },
+            start_date = startDate.takeIf { it.isNotBlank() }, next = next, limit = pageSize)
     }
 
     /**

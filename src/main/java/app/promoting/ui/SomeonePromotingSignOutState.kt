@@ -28,9 +28,9 @@ data class SomeonePromotingSignOutState(override val loading: Boolean = false,
      */
     fun toLatLngDes() = LatLngDes(
         address = address,
-        latitude = lat.toDoubleOrNull(),
-        longitude = lng.toDoubleOrNull(),
-        view = !readOnly
+        lat = lat.toDoubleOrNull(),
+        lng = lng.toDoubleOrNull(),
+        enable = !readOnly
     )
 
     /**
@@ -39,10 +39,10 @@ data class SomeonePromotingSignOutState(override val loading: Boolean = false,
      */
     fun toPriceTrueModel() = PriceTrueModel(
         imageUrl = picture,
-        timeTip = createTime.ifBlank { "—" },
-        otherTip = address.ifBlank { "—" },
-        nameTip = name.ifBlank { "—" },
-        shopTip = shopName.ifBlank { "—" }
+        createTime = createTime.ifBlank { "—" },
+        address = address.ifBlank { "—" },
+        name = name.ifBlank { "—" },
+        shop_name = shopName.ifBlank { "—" }
     )
 
     /**

@@ -23,7 +23,7 @@ data class SomeonePromotingStepListState(
         } else {
             // An execId of 0 or less counts as unset, so only shopId is sent, even when it is also
             // 0.
-            SomeonePromotingStepRequest(shopId = shopId)
+            SomeonePromotingStepRequest(shop_id = shopId)
         }
     }
 }
