@@ -99,7 +99,7 @@ class AgentApiClient {
         api.getShopFinishRank(body).compose(applySchedulersOnSingle())
 
     fun getFdealerFinishRank(body: BoardRankReq): Single<ResponWrap<Any>> =
-        api.fDealerFinishRank(body).compose(applySchedulersOnSingle())
+        api.getFdealerFinishRank(body).compose(applySchedulersOnSingle())
 
     /**
      * Both values are wrapped in ShopTypeReq in the order shopId, shopType.
@@ -129,7 +129,7 @@ class AgentApiClient {
         // negatives, uses getMyShopRank. Both branches send the same MyShopTopReq, so a new field
         // must be added to both.
         if (otherArea == 1) {
-            return api.getMyShopRankOut(
+            return api.getShopRank(
                 MyShopTopReq(otherArea, order_type, sort_type, type, end_date, next, limit)
             ).compose(applySchedulersOnSingle())
         }
@@ -141,7 +141,7 @@ class AgentApiClient {
     /**
      * 插入数据
      */
-    fun getPageClickLog(list: List<Page>): Call<ResponWrap<Any>> = api.getPageClickLog(PageClickLogRequest(list))
+    fun getPageClickLog(list: List<Page>): Call<ResponWrap<Any>> = api.pageClickLog(PageClickLogRequest(list))
 
     /**
      * 我的数据排名
@@ -179,13 +179,13 @@ class AgentApiClient {
      * forwarded as is.
      */
     fun adjustShopList(shopId: List<Int>, uid: Int): Single<ResponWrap<Any>> =
-        api.adjustShop(JustReq(shopId, uid)).compose(applySchedulersOnSingle())
+        api.adjustShop(JustReq(shopId.toMutableList(), uid)).compose(applySchedulersOnSingle())
 
     fun addFeedbackShop(par: ShopFeedBackRequest): Single<ResponWrap<Any>> = api.addFeedbackShop(par).compose(applySchedulersOnSingle())
 
     fun getJxsTodo(): Single<ResponWrap<Any>> = api.getJxsTodo().compose(applySchedulersOnSingle())
 
-    fun getRelShopTaskList(lat: Double, lng: Double): Single<ResponWrap<Any>> = api.getRelShopTaskList(LatLngRequest(lat, lng)).compose(applySchedulersOnSingle())
+    fun getRelShopTaskList(lat: Double, lng: Double): Single<ResponWrap<Any>> = api.getRelShopTaskList6(LatLngRequest(lat, lng)).compose(applySchedulersOnSingle())
 
     fun getNotRelShopList(argument: AssociatedStoreRequest): Single<ResponWrap<Any>> = api.getNotRelShopList(argument).compose(applySchedulersOnSingle())
 
@@ -289,7 +289,7 @@ class AgentApiClient {
     }
 
     fun getOfficeSituation(body: OfficeSituationPostParameter): Single<ResponWrap<Any>> {
-        return api.getOfficeSituation(body).compose(applySchedulersOnSingle())
+        return api.getOfficeDataList(body).compose(applySchedulersOnSingle())
     }
 
     fun getReceiveStoreSituation(body: ReceiveStoreSituationPostParameter): Single<ResponWrap<Any>> {
@@ -371,9 +371,9 @@ class AgentApiClient {
 
     fun getLogs(body: LogsRequestParameter): Single<ResponWrap<Any>> = api.getExcLogList(body).compose(applySchedulersOnSingle())
 
-    fun queryExcData(): Single<ResponWrap<Any>> = api.queryExcData().compose(applySchedulersOnSingle())
+    fun queryExcData(): Single<ResponWrap<Any>> = api.getExcData().compose(applySchedulersOnSingle())
 
-    fun queryCardExpireShopList(body: ExpiredBody): Single<ResponWrap<Any>> = api.queryCardExpireShopList(body).compose(applySchedulersOnSingle())
+    fun queryCardExpireShopList(body: ExpiredBody): Single<ResponWrap<Any>> = api.getCardExpireShopList(body).compose(applySchedulersOnSingle())
 
     fun getUserRankByOffice(office_id: Int, sort: Int, next: Int): Single<ResponWrap<Any>> {
         // Only an office_id above 0 selects the per-office user ranking. Zero or a negative id
@@ -474,7 +474,7 @@ class AgentApiClient {
         qr: String?,
     ): Single<ResponWrap<Any>> {
         // A uid of 0 or less is sent as null rather than as a number, so callers use 0 to mean no
-        // user filter. keyword and qrcode are passed by name, and both may be null.
+        // user filter. keyword and qr are passed by name, and both may be null.
         return api.getBoxShopRankList(
             BoxStoreIDReq(
                 if (uid > 0) uid else null,
@@ -483,7 +483,7 @@ class AgentApiClient {
                 achieve,
                 next,
                 keyword = keyword,
-                qrcode = qr
+                qr = qr
             )
         ).compose(applySchedulersOnSingle())
     }

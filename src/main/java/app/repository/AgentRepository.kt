@@ -400,7 +400,7 @@ class AgentRepository private constructor() {
      * sid is wrapped in GoodsStoreRequest.
      */
     fun getStoreIndex(sid: Int): Single<ResponWrap<Any>> =
-        api.getStoreIndex(GoodsStoreRequest(sid)).compose(applySchedulersOnSingle())
+        api.getStore(GoodsStoreRequest(sid)).compose(applySchedulersOnSingle())
 
     /**
      * This path always sends a null card id and uses applyCash. The card-aware withdrawal below
@@ -424,7 +424,7 @@ class AgentRepository private constructor() {
         api.openRedpacket(openRed(rid)).compose(applySchedulersOnSingle())
 
     fun redPacketSum(): Single<ResponWrap<RedpacketSumBean>> =
-        api.redPacketSum().compose(applySchedulersOnSingle())
+        api.getRedpacketSum().compose(applySchedulersOnSingle())
 
     /**
      * Every field is passed by name, so RedList's parameter order may change without breaking this
@@ -446,7 +446,7 @@ class AgentRepository private constructor() {
                 s_uid = s_uid,
                 next = next,
                 limit = limit,
-                f_type = f_type,
+                t_type = f_type,
                 brand = brand
             )
         )
@@ -498,7 +498,7 @@ class AgentRepository private constructor() {
                 s_uid = s_uid,
                 next = next,
                 limit = limit,
-                f_type = type,
+                t_type = type,
                 brand = brand
             )
         ).compose(applySchedulersOnSingle()) else api.getCardbagListDetail(
@@ -546,7 +546,7 @@ class AgentRepository private constructor() {
         t_type: Int,
         prizeratetype: Int?
     ): Single<ResponWrap<Any>> =
-        api.getCardbagExListByUser(CardBagUserRequest(create_time, t_uid, d_uid, next, act_id, limit, t_type, prizeratetype)).compose(
+        api.getCardbagExListForUser(CardBagUserRequest(create_time, t_uid, d_uid, next, act_id, limit, t_type, prizeratetype)).compose(
             applySchedulersOnSingle()
         )
 
@@ -565,14 +565,14 @@ class AgentRepository private constructor() {
         api.getCashCondition().compose(applySchedulersOnSingle())
 
     fun getCashCount(): Single<ResponWrap<Any>> =
-        api.getCashCount().compose(applySchedulersOnSingle())
+        api.countCash().compose(applySchedulersOnSingle())
 
     fun getCashList(body: CashListRequestParameter): Single<ResponWrap<Any>> =
         api.getCashList(body).compose(applySchedulersOnSingle())
 
     //订单操作获取合作方列表
     fun queryOrderCompany(): Single<ResponWrap<Any>> =
-        api.getOrderCompany().compose(applySchedulersOnSingle())
+        api.getOrdercompany().compose(applySchedulersOnSingle())
 
     /**
      * The cancel request is built from a BuildOrderResult.
@@ -642,7 +642,7 @@ class AgentRepository private constructor() {
      * Both ids are nullable and sent as given. The request can identify the payment by either id.
      */
     fun getQueryPay(third_order_id: String?, oid: String?): Single<ResponWrap<Any>> =
-        api.getQueryPay(QueryPayRequest(third_order_id, oid)).compose(applySchedulersOnSingle())
+        api.queryPayCitic(QueryPayRequest(third_order_id, oid)).compose(applySchedulersOnSingle())
 
     /**
      * This hits the same endpoint as queryPayDetail(body). The request is just built here from
@@ -755,7 +755,7 @@ class AgentRepository private constructor() {
         api.jxsScanLogin(JXSScanLoginRequest(sign, type)).compose(applySchedulersOnSingle())
 
     fun getOfflineScanOrder(qr: String): Single<ResponWrap<Any>> =
-        api.getOfflineScanOrder(OfflineScan(qr)).compose(applySchedulersOnSingle())
+        api.jxsScanQr(OfflineScan(qr)).compose(applySchedulersOnSingle())
 
     /**
      * act_id == 0 goes to addScanOrderEx, which carries brand but drops f_sid and prizeratetype.
@@ -792,7 +792,7 @@ class AgentRepository private constructor() {
         brand: Int?,
         prizeratetype: Int?,
     ): Single<ResponWrap<Any>> =
-        if (act_id == 0) api.addExchangeOrder(OrderAdd(uid, num, remind, t_type, brand)).compose(applySchedulersOnSingle()) else
+        if (act_id == 0) api.addOrder(OrderAdd(uid, num, remind, t_type, brand)).compose(applySchedulersOnSingle()) else
             api.addOtherOrder(
                 OrderOtherAdd(
                     uid,
@@ -811,7 +811,7 @@ class AgentRepository private constructor() {
 
     //获取水印
     fun queryWatermark(): Single<ResponWrap<Any>> =
-        api.queryWatermark().compose(applySchedulersOnSingle())
+        api.getUserWatermark().compose(applySchedulersOnSingle())
 
     /**
      * id and status are sent as given.
@@ -820,7 +820,7 @@ class AgentRepository private constructor() {
         api.scanShopAuth(ScanShopAuthRequest(id, status)).compose(applySchedulersOnSingle())
 
     fun getScanbar(bar_code: String): Single<ResponWrap<Any>> =
-        api.getScanbar(ScanBarRequest(bar_code)).compose(applySchedulersOnSingle())
+        api.scanBar(ScanBarRequest(bar_code)).compose(applySchedulersOnSingle())
 
     fun getTkCardFilter(body: TKFilterReq): Single<ResponWrap<Any>> =
         api.getCardFilter(body).compose(applySchedulersOnSingle())

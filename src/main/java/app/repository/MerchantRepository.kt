@@ -54,7 +54,7 @@ class MerchantRepository private constructor() {
     }
 
     fun getLeShuaInfo(): Single<ResponWrap<Any>> {
-        return api.getLeShuaInfo().compose(applySchedulersOnSingle())
+        return api.getLeshuaInfo().compose(applySchedulersOnSingle())
     }
 
     fun uploadOtherLeshua(file: File): Single<ResponWrap<Any>> {
@@ -68,7 +68,7 @@ class MerchantRepository private constructor() {
         var body: MultipartBody.Part =
             MultipartBody.Part.createFormData("img", file.getName(), requestFile)
 
-        return api.getOtherLeshua(body).compose(applySchedulersOnSingle())
+        return api.uploadImgOcr(body).compose(applySchedulersOnSingle())
     }
 
     fun uploadLeshuaImage(
@@ -85,7 +85,7 @@ class MerchantRepository private constructor() {
         // This part is always the fixed text "1", and callers cannot change it.
         var flag: RequestBody =
             RequestBody.create("text/plain".toMediaTypeOrNull(), "1")
-        return api.getUploadLeshua(body, typeBody, flag).compose(applySchedulersOnSingle())
+        return api.uploadImgOcrTyped(body, typeBody, flag).compose(applySchedulersOnSingle())
     }
 
     fun getAuditProgress(
@@ -112,7 +112,7 @@ class MerchantRepository private constructor() {
     }
 
     fun getMyCardList(): Single<ResponWrap<Any>> {
-        return api.getMyCardList().compose(applySchedulersOnSingle())
+        return api.getCardList().compose(applySchedulersOnSingle())
     }
 
     /**
@@ -124,7 +124,7 @@ class MerchantRepository private constructor() {
         pageSize: Int
     ): Single<ResponWrap<Any>> {
         val user: BankRequest = BankRequest(bankName, pageNo, pageSize)
-        return api.getCollectionBank(user).compose(applySchedulersOnSingle())
+        return api.getBank(user).compose(applySchedulersOnSingle())
     }
 
     fun getArea(): Single<ResponWrap<Any>> {
@@ -162,7 +162,7 @@ class MerchantRepository private constructor() {
     fun getGrandpaCodeMccCode(grandpaCode: String): Single<ResponWrap<Any>> {
         val user: GrandpaMccCodeRequest = GrandpaMccCodeRequest(grandpaCode)
 
-        return api.getGrandpaCodeMccCode(user).compose(applySchedulersOnSingle())
+        return api.getGrandpaMccCode(user).compose(applySchedulersOnSingle())
     }
 
     fun unBindCard(cardID: String): Single<ResponWrap<Any>> {
@@ -253,7 +253,7 @@ class MerchantRepository private constructor() {
             null,
             null
         )
-        return api.getRegSmall(user).compose(applySchedulersOnSingle())
+        return api.regSmall(user).compose(applySchedulersOnSingle())
     }
 
     /**
@@ -306,7 +306,7 @@ class MerchantRepository private constructor() {
             acc_bankCardFrontPic, acc_bankCardNo, acc_holder, acc_z_bankName, acc_z_bankArea, acc_z_bankCity, acc_z_branchName, acc_unionpay,
             license, licenseFullName, licenseAddress, licenseStart, licenseEnd, licensePic, acc_type
         )
-        return api.getRegCompany(user).compose(applySchedulersOnSingle())
+        return api.regCompany(user).compose(applySchedulersOnSingle())
     }
 
     /**
@@ -356,7 +356,7 @@ class MerchantRepository private constructor() {
             acc_bankCardFrontPic, acc_bankCardNo, acc_holder, acc_z_bankName, acc_z_bankArea, acc_z_bankCity, acc_z_branchName, acc_unionpay,
             license, licenseFullName, licenseAddress, licenseStart, licenseEnd, licensePic, acc_type
         )
-        return api.getRegSelf(user).compose(applySchedulersOnSingle())
+        return api.regSelf(user).compose(applySchedulersOnSingle())
     }
 
 
@@ -365,11 +365,11 @@ class MerchantRepository private constructor() {
      */
     fun getCiticBranch(name: String?): Single<ResponWrap<Any>> {
         val user: CITICBranchRequest = CITICBranchRequest(name)
-        return api.getCITICBranch(user).compose(applySchedulersOnSingle())
+        return api.getBranch(user).compose(applySchedulersOnSingle())
     }
 
     fun getCiticInfo(): Single<ResponWrap<Any>> {
-        return api.getCITICInfo().compose(applySchedulersOnSingle())
+        return api.getInfo().compose(applySchedulersOnSingle())
     }
 
     //中信
@@ -410,14 +410,14 @@ class MerchantRepository private constructor() {
                 bankCardName,
                 bank_type
             )
-        return api.getRegCITICUser(user).compose(applySchedulersOnSingle())
+        return api.userReg(user).compose(applySchedulersOnSingle())
     }
 
     /**
      * The ServiceAgreementCodeResp is passed straight through as the request for getCiticUpSign.
      */
     fun getCiticUpSign(bean: ServiceAgreementCodeResp): Single<ResponWrap<Any>> {
-        return api.getCiticUpSign(bean).compose(applySchedulersOnSingle())
+        return api.upSign(bean).compose(applySchedulersOnSingle())
     }
 
     fun getServiceAgreementCode(): Single<ResponWrap<Any>> {

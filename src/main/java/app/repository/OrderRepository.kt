@@ -19,14 +19,11 @@ class OrderRepository {
         api = RetrofitFactory.instance.create(OrderDataApi::class.java)
     }
 
-    /**
-     * A null body is forwarded to the API unchanged.
-     */
-    suspend fun getOrderDataRank(body: OrderDataRankReq?): ResponWrap<Any> {
+    suspend fun getOrderDataRank(body: OrderDataRankReq): ResponWrap<Any> {
         return api.getUserOrderRank(body)
     }
 
-    suspend fun getOrderData(body: OrderDataReq?): ResponWrap<Any> {
+    suspend fun getOrderData(body: OrderDataReq): ResponWrap<Any> {
         return api.getUserOrderTotal(body)
     }
 

@@ -51,7 +51,7 @@ import com.valtaza.agent.order.bean.SignDetailsReq
 import com.valtaza.network.ResponWrap
 import com.valtaza.network.RetrofitFactory
 import com.valtaza.network.applySchedulersOnSingle
-import okhttp3.MediaType.Companion.b
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -99,7 +99,7 @@ class ShopRepository {
     }
 
     fun getAgentDataHome(): Single<ResponWrap<Any>> {
-        return api.getAgentDataHome()
+        return api.getHomeData()
             .compose(applySchedulersOnSingle())
     }
 
@@ -109,7 +109,7 @@ class ShopRepository {
     fun getProList(next: Int, limit: Int): Single<ResponWrap<Any>> {
         // Only paging is set here. Callers that need other OfficeProListRequest fields must use
         // getOfficeProList with a full body.
-        return api.getProList(OfficeProListRequest(next, limit))
+        return api.getDataProList(OfficeProListRequest(next, limit))
             .compose(applySchedulersOnSingle())
     }
 
@@ -130,7 +130,7 @@ class ShopRepository {
      * 经销商管代理的合同列列表
      */
     fun getAgentShopProList(body: ShopProListActivityRequest): Single<ResponWrap<Any>> {
-        return api.getAgentShopProList(body)
+        return api.getDistActList(body)
             .compose(applySchedulersOnSingle())
     }
 
@@ -175,7 +175,7 @@ class ShopRepository {
      *获取店铺合同列表
      */
     fun getShopNewProList(bean: ShopProNewRequest): Single<ResponWrap<Any>> {
-        return api.getShopNewProList(bean)
+        return api.getShopGoodsList(bean)
             .compose(applySchedulersOnSingle())
     }
 
@@ -217,7 +217,7 @@ class ShopRepository {
     fun getNewShopDetail(shop_id: Int, appeal_id: Int?): Single<ResponWrap<Any>> {
         // appeal_id may be null. getJxsSalesmanShop builds the same request type with shop_id
         // alone.
-        return api.getNewShopDetail(PKIShopInfoRequest(shop_id,appeal_id))
+        return api.getShopDetail(PKIShopInfoRequest(shop_id,appeal_id))
             .compose(applySchedulersOnSingle())
     }
 
@@ -244,7 +244,7 @@ class ShopRepository {
      * 获取专资合订单详情
      */
     fun getShopOrderUnreceived(shop_id: Int, status: Int): Single<ResponWrap<Any>> {
-        return api.getShopOrderUnreceived(OrderUnreceivedRequest(shop_id,status))
+        return api.getShopWaitOrder(OrderUnreceivedRequest(shop_id,status))
             .compose(applySchedulersOnSingle())
     }
 
@@ -266,7 +266,7 @@ class ShopRepository {
     ): Single<ResponWrap<Any>> {
         // sid and both arrays go into the request unchanged. An empty list is sent as an empty
         // list, not dropped.
-        return api.getIsOrderShopPro(IsOrderShopProReq(sid,sku_arr,pro_arr))
+        return api.isOrderShopPro(IsOrderShopProReq(sid,sku_arr,pro_arr))
             .compose(applySchedulersOnSingle())
     }
 
@@ -282,7 +282,7 @@ class ShopRepository {
      * 获取开业店铺品类详情
      */
     fun getShopActDetails(shop_id: Int, act_id: Int): Single<ResponWrap<Any>> {
-        return api.getShopActDetails(DisShopProRequest(shop_id,act_id))
+        return api.getShopActivity(DisShopProRequest(shop_id,act_id))
             .compose(applySchedulersOnSingle())
     }
 
@@ -290,7 +290,7 @@ class ShopRepository {
      * 获取开业店铺日期列表
      */
     fun getShopDisDays(shop_id: Int, dis_id: Int): Single<ResponWrap<Any>> {
-        return api.getShopDisDays(ShopDisplayReq(shop_id,dis_id))
+        return api.getShopDisplayDays(ShopDisplayReq(shop_id,dis_id))
             .compose(applySchedulersOnSingle())
     }
 
@@ -298,7 +298,7 @@ class ShopRepository {
      * 获取开业店铺陈列列表
      */
     fun getShopDis(shop_id: Int, dis_id: Int, date: String): Single<ResponWrap<Any>> {
-        return api.getShopDis(ShopDisplayDateReq(shop_id,dis_id,date))
+        return api.getShopDisplay(ShopDisplayDateReq(shop_id,dis_id,date))
             .compose(applySchedulersOnSingle())
     }
 
@@ -306,7 +306,7 @@ class ShopRepository {
      * 获取经销商某类目下某天陈列图片
      */
     fun getShopDisImgList(req: DisCheckPicReq): Single<ResponWrap<Any>> {
-        return api.getShopDisImgList(req)
+        return api.getShopDisplayImages(req)
             .compose(applySchedulersOnSingle())
     }
 
@@ -320,7 +320,7 @@ class ShopRepository {
     ): Single<ResponWrap<Any>> {
         // Same request as getIsOrderShopPro; only the endpoint differs, so both must be kept in
         // step if IsOrderShopProReq changes.
-        return api.getOfflineisOrderShopPro(IsOrderShopProReq(sid,sku_arr,pro_arr))
+        return api.checkOfflineOrderShopPro(IsOrderShopProReq(sid,sku_arr,pro_arr))
             .compose(applySchedulersOnSingle())
     }
 
@@ -328,7 +328,7 @@ class ShopRepository {
      * 查询本部的营销活动列表
      */
     fun getMarketingList(body: MarketingEvenReq): Single<ResponWrap<Any>> {
-        return api.getMarketingList(body)
+        return api.getShopActList(body)
             .compose(applySchedulersOnSingle())
     }
 
@@ -336,12 +336,12 @@ class ShopRepository {
      * 查询经销商端的总部活动列表
      */
     fun getActivityList(body: MarketingEvenReq): Single<ResponWrap<Any>> {
-        return api.activityList(body)
+        return api.getActivityList(body)
             .compose(applySchedulersOnSingle())
     }
 
     fun getUnionShopDisDays(body: ShopDisplayReq): Single<ResponWrap<Any>> {
-        return api.getUnionShopDisDays(body)
+        return api.getDistShopDisplayDays(body)
             .compose(applySchedulersOnSingle())
     }
 
@@ -391,7 +391,7 @@ class ShopRepository {
     fun queryUserProList(
         body: UserProListInExecutionRequest
     ): Single<ResponWrap<Any>> {
-        return api.queryUserProList(body)
+        return api.getVisitUserProList(body)
             .compose(applySchedulersOnSingle())
     }
 
@@ -458,7 +458,7 @@ class ShopRepository {
      * 经销商检测开户信息是否提交审核
      */
     fun checkOpenBusinessShop(shop_id: Int,status:Int): Single<ResponWrap<Any>> {
-        return api.checkOpenBusinessShop(CheckShopInfoRequest(shop_id,status))
+        return api.checkOpenShop(CheckShopInfoRequest(shop_id,status))
             .compose(applySchedulersOnSingle())
     }
 
@@ -482,7 +482,7 @@ class ShopRepository {
      * 获取电子购买合同
      */
     fun getFileUrls(flow_id: String): Single<ResponWrap<Any>> {
-        return api.getFileUrls(GetContractReq(flow_id))
+        return api.getContractFileUrls(GetContractReq(flow_id))
             .compose(applySchedulersOnSingle())
     }
 
@@ -502,7 +502,7 @@ class ShopRepository {
         // visit_id is passed by name for the same reason as in applyRecheck. Every other nullable
         // list or string goes through unchanged, so a null reaches the request as null, not as an
         // empty list.
-        return api.getCreateShopPro(CreateShopProRequest(pro_id,shop_id,
+        return api.createShopPro(CreateShopProRequest(pro_id,shop_id,
             shop, pur, name, mobile, dis, visit_id = visit_id))
             .compose(applySchedulersOnSingle())
     }
@@ -513,7 +513,7 @@ class ShopRepository {
     fun loadFile(url: String): Single<ResponseBody> {
         // The raw body comes back without a ResponWrap envelope. The caller must read and close
         // it, because an unclosed OkHttp ResponseBody keeps its connection held.
-        return api.loadFile(url)
+        return api.fetchByUrl(url)
             .compose(applySchedulersOnSingle())
     }
 
@@ -523,12 +523,12 @@ class ShopRepository {
      */
     fun getPreview(pro_id: Int, shop_id: Int): Single<ResponseBody> {
         // Returns the preview as a raw stream like loadFile, so the same close rule applies.
-        return api.getPreview(PreViewRequest(pro_id, shop_id))
+        return api.previewContract(PreViewRequest(pro_id, shop_id))
             .compose(applySchedulersOnSingle())
     }
 
     fun getCardBagSum(): Single<ResponWrap<Any>> {
-        return api.getCardBagSum()
+        return api.getCardbagSum()
             .compose(applySchedulersOnSingle())
     }
 
@@ -544,7 +544,7 @@ class ShopRepository {
      * 区域全场经营商品列表
      */
     fun queryRegionProList(body: OfficeProListRequest): Single<ResponWrap<Any>>{
-        return api.queryRegionProList(body)
+        return api.getRegionProList(body)
             .compose(applySchedulersOnSingle())
     }
 
@@ -572,32 +572,32 @@ class ShopRepository {
     }
 
     fun getDisUserCardNum(bean: DisUserCarRequest): Single<ResponWrap<Any>>{
-        return api.getDisUserCardNum(bean)
+        return api.getUserCardNum(bean)
             .compose(applySchedulersOnSingle())
     }
 
     fun getDisUserData(agent_uid:Int, spu_no: String): Single<ResponWrap<Any>>{
-        return api.getDisUserData(UserDataRequest(agent_uid,spu_no))
+        return api.getUserData(UserDataRequest(agent_uid,spu_no))
             .compose(applySchedulersOnSingle())
     }
 
     fun getDisUserDetail(bean: DisUserCarRequest): Single<ResponWrap<Any>>{
-        return api.getDisUserDetail(bean)
+        return api.getUserDetail(bean)
             .compose(applySchedulersOnSingle())
     }
 
     fun getCancelFlowBriefs(flow_id: String): Single<ResponWrap<Any>>{
-        return api.cancelFlowBriefs(CancelFlowRequest(flow_id))
+        return api.getCancelFlowBriefs(CancelFlowRequest(flow_id))
             .compose(applySchedulersOnSingle())
     }
 
     fun cancelBriefs(id: Int): Single<ResponWrap<Any>>{
-        return api.cancelBriefs(CancelRequest(id))
+        return api.cancelContract(CancelRequest(id))
             .compose(applySchedulersOnSingle())
     }
 
     fun checkCancel(body: CanCelSignCheckReq): Single<ResponWrap<Any>>{
-        return api.checkCancel(body)
+        return api.checkCancelContract(body)
             .compose(applySchedulersOnSingle())
     }
 
@@ -608,7 +608,7 @@ class ShopRepository {
 
     fun getElectronicApplyCancel(id: Int,apply_reason:String): Single<ResponWrap<Any>>{
         // apply_reason is sent as given; an empty reason is not rejected here.
-        return api.getElectronicaApplyCancel(ApplyCancelRequest(id,apply_reason))
+        return api.applyCancelContract(ApplyCancelRequest(id,apply_reason))
             .compose(applySchedulersOnSingle())
     }
 
@@ -624,7 +624,7 @@ class ShopRepository {
      * 创建开站需求
      */
     fun createShopLabel(bean: CreateShopLabelRequest): Single<ResponWrap<Any>>{
-        return api.getCreateShopLabel(bean)
+        return api.createShopLabel(bean)
             .compose(applySchedulersOnSingle())
     }
 
@@ -632,7 +632,7 @@ class ShopRepository {
      * 获取开站标签需求数据
      */
     fun getShopLabelList(): Single<ResponWrap<Any>>{
-        return api.getShopLabelList()
+        return api.getLabelList()
             .compose(applySchedulersOnSingle())
     }
 
@@ -640,19 +640,19 @@ class ShopRepository {
         // The file is always sent as "image/jpg", whatever its real format, under the part name
         // "img" with its own file name. The server reads it by that part name, so renaming "img"
         // breaks the upload.
-        val requestBody: RequestBody = RequestBody.create("image/jpg".b(), file)
+        val requestBody: RequestBody = RequestBody.create("image/jpg".toMediaTypeOrNull(), file)
         // The order id and coordinates go as separate plain-text parts, not one JSON body. lat and
         // lng are sent exactly as the caller formatted them; no parsing or range check happens
         // here.
-        val oidFile: RequestBody = RequestBody.create("text/plain".b(), oid)
-        val latFile: RequestBody = RequestBody.create("text/plain".b(), lat)
-        val lngFile: RequestBody = RequestBody.create("text/plain".b(), lng)
+        val oidFile: RequestBody = RequestBody.create("text/plain".toMediaTypeOrNull(), oid)
+        val latFile: RequestBody = RequestBody.create("text/plain".toMediaTypeOrNull(), lat)
+        val lngFile: RequestBody = RequestBody.create("text/plain".toMediaTypeOrNull(), lng)
         val filePart = MultipartBody.Part.createFormData(
             "img",file.name,requestBody)
         // Parts are passed by position, so this order must match the parameter order of
         // deliveryPhoto. Swapping latFile and lngFile would compile and silently send the
         // coordinates reversed.
-        return api.deliveryPhoto(oidFile,latFile,lngFile,filePart)
+        return api.uploadDeliveryPhoto(oidFile,latFile,lngFile,filePart)
             .compose(applySchedulersOnSingle())
     }
 
@@ -667,17 +667,17 @@ class ShopRepository {
         // Same rules as uploadDeliveryPhoto: the image goes as "image/jpg" under part name "img",
         // and every other field is a plain-text part built from the caller's string without
         // validation.
-        val requestBody: RequestBody = RequestBody.create("image/jpg".b(), file)
-        val shopFile: RequestBody = RequestBody.create("text/plain".b(), shopId)
-        val disFile: RequestBody = RequestBody.create("text/plain".b(), disId)
-        val tagFile: RequestBody = RequestBody.create("text/plain".b(), tag)
-        val latFile: RequestBody = RequestBody.create("text/plain".b(), lat)
-        val lngFile: RequestBody = RequestBody.create("text/plain".b(), lng)
+        val requestBody: RequestBody = RequestBody.create("image/jpg".toMediaTypeOrNull(), file)
+        val shopFile: RequestBody = RequestBody.create("text/plain".toMediaTypeOrNull(), shopId)
+        val disFile: RequestBody = RequestBody.create("text/plain".toMediaTypeOrNull(), disId)
+        val tagFile: RequestBody = RequestBody.create("text/plain".toMediaTypeOrNull(), tag)
+        val latFile: RequestBody = RequestBody.create("text/plain".toMediaTypeOrNull(), lat)
+        val lngFile: RequestBody = RequestBody.create("text/plain".toMediaTypeOrNull(), lng)
         val filePart = MultipartBody.Part.createFormData(
             "img",file.name,requestBody)
         // Six positional parts. The shop, dis, tag, lat and lng bodies are all the same type, so a
         // wrong order here still compiles. Keep it in step with uploadImgAI in the api.
-        return api.uploadImgAI(shopFile,disFile,tagFile,latFile,lngFile,filePart)
+        return api.uploadAiImage(shopFile,disFile,tagFile,latFile,lngFile,filePart)
             .compose(applySchedulersOnSingle())
     }
 

@@ -80,7 +80,7 @@ class StoreRepository {
      * a non-null sid.
      */
     fun getDisStore(): Single<ResponWrap<Any>> {
-        return api.getDisStore(DisStoreReset(null))
+        return api.getStoreInfo(DisStoreReset(null))
             .compose(applySchedulersOnSingle())
     }
 
@@ -88,7 +88,7 @@ class StoreRepository {
         sid: String?, next: Int,
         limit: Int, is_shelf: Int, keyword: String?, show: Int
     ): Single<ResponWrap<Any>> {
-        return api.getStoreDetailList(
+        return api.getStoreGoodsDetailList(
             StoreDetailNewRequest(
                 sid, next, limit, is_shelf, keyword, show
             )
@@ -96,12 +96,12 @@ class StoreRepository {
     }
 
     fun getStoreInfo(): Single<ResponWrap<Any>> {
-        return api.getStoreInfo()
+        return api.getStoreIndexInfo()
             .compose(applySchedulersOnSingle())
     }
 
     fun getStoreLibList(body: StoreLibRequest): Single<ResponWrap<Any>> {
-        return api.getStoreLibList(body)
+        return api.getGoodsBar(body)
             .compose(applySchedulersOnSingle())
     }
 
@@ -125,7 +125,7 @@ class StoreRepository {
         pro_arr: List<ProArrBean>?,
         visit_id: Int?
     ): Single<ResponWrap<Any>> {
-        return api.getStoreOrderCreateB(
+        return api.createOrder(
             OrderCreateRequestB(
                 uid,
                 sid,
@@ -164,7 +164,7 @@ class StoreRepository {
         visit_id: Int?,
         pro_arr: List<ProArrBean>?,
     ): Single<ResponWrap<Any>> {
-        return api.getVisitCreate(
+        return api.createVisitOrder(
             VisitCreateRequest(
                 sid,
                 b_uid,
@@ -184,12 +184,12 @@ class StoreRepository {
     }
 
     fun syncToZx(): Single<ResponWrap<Any>> {
-        return api.lsToZx()
+        return api.syncToZx()
             .compose(applySchedulersOnSingle())
     }
 
     fun modifySku(sku: ModifySKU): Single<ResponWrap<Any>> {
-        return api.modify(sku)
+        return api.modifyGoodsSku(sku)
             .compose(applySchedulersOnSingle())
     }
 
@@ -219,83 +219,83 @@ class StoreRepository {
     }
 
     fun modifySkuList(skus: MutableList<Sku>): Single<ResponWrap<Any>> {
-        return api.modifySkuList(SkuListRequest(skus))
+        return api.modifyGoodsSkuList(SkuListRequest(skus))
             .compose(applySchedulersOnSingle())
     }
 
     fun queryCheckBatchDs(body: DsOfflineStoreBatchBody): Single<ResponWrap<Any>> {
-        return api.queryCheckBatchDs(body)
+        return api.checkDeliveryShopBatch(body)
             .compose(applySchedulersOnSingle())
     }
 
     fun queryCheckJxsOpenShopBatch(body: PendingStoreBatchBody): Single<ResponWrap<Any>> {
-        return api.queryCheckJxsOpenShopBatch(body)
+        return api.checkJxsOpenShopBatch(body)
             .compose(applySchedulersOnSingle())
     }
 
     fun queryCheckJxsSalesmanShopBatch(body: SpecialStoreBatchBody): Single<ResponWrap<Any>> {
-        return api.queryCheckJxsSalesmanShopBatch(body)
+        return api.checkJxsSalesmanShopBatch(body)
             .compose(applySchedulersOnSingle())
     }
 
     fun queryCheckJxsShopBatch(body: SpecialStoreBatchBody): Single<ResponWrap<Any>> {
-        return api.queryCheckJxsShopBatch(body)
+        return api.checkJxsShopBatch(body)
             .compose(applySchedulersOnSingle())
     }
 
     fun queryCheckListDs(body: DsQueryOfflineStoreBody): Single<ResponWrap<Any>> {
-        return api.queryCheckListDs(body)
+        return api.getDeliveryShopCheckList(body)
             .compose(applySchedulersOnSingle())
     }
 
     fun queryCheckLogDs(body: OfflineStoreListHistoryBody): Single<ResponWrap<Any>> {
-        return api.queryCheckLogDs(body)
+        return api.getDeliveryShopCheckLog(body)
             .compose(applySchedulersOnSingle())
     }
 
     fun queryCheckShop(body: CheckShopBatchBody): Single<ResponWrap<Any>> {
-        return api.queryCheckShop(body)
+        return api.checkShopBatch(body)
             .compose(applySchedulersOnSingle())
     }
 
     fun queryCheckShopInfo(body: CheckShopInfoBody): Single<ResponWrap<Any>> {
-        return api.queryCheckShopInfo(body)
+        return api.getCheckShopInfo(body)
             .compose(applySchedulersOnSingle())
     }
 
     fun queryCheckShopList(body: CheckShopCashListRequest): Single<ResponWrap<Any>> {
-        return api.queryCheckShopList(body)
+        return api.getShopAuthCheckShopList(body)
             .compose(applySchedulersOnSingle())
     }
 
     fun queryCheckShopLogList(body: PendingStoreListHistoryBody): Single<ResponWrap<Any>> {
-        return api.queryCheckShopLogList(body)
+        return api.getShopAuthCheckLogList(body)
             .compose(applySchedulersOnSingle())
     }
 
     fun queryInviteCheckLogList(body: SpecialStoreListBody): Single<ResponWrap<Any>> {
-        return api.queryInviteCheckLogList(body)
+        return api.getInviteCheckLogList(body)
             .compose(applySchedulersOnSingle())
     }
 
     fun queryJxsCheckOpenShop(body: PendingStoreListBody): Single<ResponWrap<Any>> {
-        return api.queryJxsCheckOpenShopList(body)
+        return api.getJxsCheckOpenShopList(body)
             .compose(applySchedulersOnSingle())
     }
 
     fun queryJxsCheckOpenShopLog(body: PendingStoreListHistoryBody): Single<ResponWrap<Any>> {
-        return api.queryJxsCheckOpenShopLogList(body)
+        return api.getJxsCheckOpenShopLogList(body)
             .compose(applySchedulersOnSingle())
     }
 
 
     fun addBar(edit: GoodEdit): Single<ResponWrap<Any>> {
-        return api.addbar(edit)
+        return api.addGoodsBarcode(edit)
             .compose(applySchedulersOnSingle())
     }
 
     fun queryJxsCheckShopList(body: SpecialStoreListBody): Single<ResponWrap<Any>> {
-        return api.queryJxsCheckShopList(body)
+        return api.getJxsCheckShopList(body)
             .compose(applySchedulersOnSingle())
     }
 
@@ -317,7 +317,7 @@ class StoreRepository {
     }
 
     fun queryJxsCheckShopLogList(body: SpecialStoreListBody): Single<ResponWrap<Any>> {
-        return api.queryJxsCheckShopLogList(body)
+        return api.getJxsCheckShopLogList(body)
             .compose(applySchedulersOnSingle())
     }
 
@@ -338,27 +338,27 @@ class StoreRepository {
     }
 
     fun queryJxsJxsCheckShopDetails(body: SpecialStoreDetailsBody): Single<ResponWrap<Any>> {
-        return api.queryJxsJxsCheckShopDetails(body)
+        return api.getJxsCheckShop(body)
             .compose(applySchedulersOnSingle())
     }
 
     fun createEditStore(par: CreateEditStoreRequest): Single<ResponWrap<Any>> {
-        return api.createEditStore(par)
+        return api.createStoreIndex(par)
             .compose(applySchedulersOnSingle())
     }
 
     fun queryJxsSalesmanCheckList(body: SpecialStoreDetailsBody): Single<ResponWrap<Any>> {
-        return api.queryJxsSalesmanCheckShopDetails(body)
+        return api.getJxsSalesmanCheckShop(body)
             .compose(applySchedulersOnSingle())
     }
 
     fun getCheckOpenShop(shopId: Int): Single<ResponWrap<Any>> {
-        return api.getCheckOpenShop(PKIShopInfoRequest(shopId))
+        return api.getShopAuthCheckOpenShop(PKIShopInfoRequest(shopId))
             .compose(applySchedulersOnSingle())
     }
 
     fun queryJxsSalesmanCheckDetail(body: SpecialStoreListBody): Single<ResponWrap<Any>> {
-        return api.queryJxsSalesmanCheckShopList(body)
+        return api.getJxsSalesmanCheckShopList(body)
             .compose(applySchedulersOnSingle())
     }
 
@@ -373,7 +373,7 @@ class StoreRepository {
         keyword: String? = null,
         limit: Int = 10
     ): Single<ResponWrap<Any>> {
-        return api.getCheckOpenShopList(
+        return api.getShopAuthCheckOpenShopList(
             CheckOpenShopListRequest(
                 next,
                 open_status,
@@ -385,12 +385,12 @@ class StoreRepository {
     }
 
     fun queryJxsSalesmanCheckLogList(body: SpecialStoreListBody): Single<ResponWrap<Any>> {
-        return api.queryJxsSalesmanCheckShopLogList(body)
+        return api.getJxsSalesmanCheckShopLogList(body)
             .compose(applySchedulersOnSingle())
     }
 
     fun queryOrderGoodsList(body: StoreDetailRequest): Single<ResponWrap<Any>> {
-        return api.queryOrderGoodsList(body)
+        return api.getOrderGoodsList(body)
             .compose(applySchedulersOnSingle())
     }
 
@@ -405,7 +405,7 @@ class StoreRepository {
         status: Int? = null,
         limit: Int = 10
     ): Single<ResponWrap<Any>> {
-        return api.getCheckOpenShopLogList(
+        return api.getShopAuthCheckOpenShopLog(
             CheckShopLogListRequest(
                 start_time,
                 end_time,
@@ -418,17 +418,17 @@ class StoreRepository {
     }
 
     fun querySalesmanCheckShop(body: SpecialStoreListBody): Single<ResponWrap<Any>> {
-        return api.querySalesmanCheckShopList(body)
+        return api.getSalesmanCheckShopList(body)
             .compose(applySchedulersOnSingle())
     }
 
     fun queryShopHistoryActList(body: ShopHistoryActListRequest): Single<ResponWrap<Any>> {
-        return api.queryShopHistoryActList(body)
+        return api.getShopHistoryActList(body)
             .compose(applySchedulersOnSingle())
     }
 
     fun getCheckShop(shopId: Int): Single<ResponWrap<Any>> {
-        return api.getCheckShop(PKIShopInfoRequest(shopId))
+        return api.getUserCheckShop(PKIShopInfoRequest(shopId))
             .compose(applySchedulersOnSingle())
     }
 
@@ -469,7 +469,7 @@ class StoreRepository {
     }
 
     fun updateShelf(body: UpdateShelf): Single<ResponWrap<Any>> {
-        return api.updateShelf(body)
+        return api.updateGoodsShelf(body)
             .compose(applySchedulersOnSingle())
     }
 
@@ -483,7 +483,7 @@ class StoreRepository {
         keyword: String? = null,
         limit: Int = 10
     ): Single<ResponWrap<Any>> {
-        return api.getCheckShopList(CheckShopListRequest(next, status, keyword, limit))
+        return api.getUserCheckShopList(CheckShopListRequest(next, status, keyword, limit))
             .compose(applySchedulersOnSingle())
     }
 
@@ -497,7 +497,7 @@ class StoreRepository {
         status: Int? = null,
         limit: Int = 10
     ): Single<ResponWrap<Any>> {
-        return api.getCheckShopListLog(
+        return api.getUserCheckLogList(
             CheckShopLogListRequest(
                 start_time,
                 end_time,
@@ -516,7 +516,7 @@ class StoreRepository {
         c_amount: Double?, longitude: Float?, latitude: Float?, address: String?,
         pro_id: Int?, visit_id: Int?
     ): Single<ResponWrap<Any>> {
-        return api.getCreateOfflineOrder(
+        return api.createOfflineOrder(
             DisCreateRequest(
                 uid,
                 b_uid, sku_arr, dy_time, note,
@@ -528,7 +528,7 @@ class StoreRepository {
     }
 
     fun createStoreDefProduct(): Single<ResponWrap<Any>> {
-        return api.createStoreDefProduct()
+        return api.getStoreGoodsList()
             .compose(applySchedulersOnSingle())
     }
 
@@ -538,10 +538,10 @@ class StoreRepository {
      */
     fun getDisStoreOrInfo(sid: Int?): Single<ResponWrap<Any>> {
         return if (sid != null) {
-            api.getDisStore(DisStoreReset(sid))
+            api.getStoreInfo(DisStoreReset(sid))
                 .compose(applySchedulersOnSingle())
         } else {
-            api.getStoreInfo()
+            api.getStoreIndexInfo()
                 .compose(applySchedulersOnSingle())
         }
     }
@@ -552,7 +552,7 @@ class StoreRepository {
     }
 
     fun getList(body: GoodListRequest): Single<ResponWrap<Any>> {
-        return api.getList(body)
+        return api.getGoodsList(body)
             .compose(applySchedulersOnSingle())
     }
 
@@ -560,7 +560,7 @@ class StoreRepository {
      * Uses the same request type as getSkuOptions but always sends a null b_uid.
      */
     fun getOfflineSkuOptions(gid: String, shop_id: Int?): Single<ResponWrap<Any>> {
-        return api.getOfflineSkuOptions(GidGoodOptRequest(gid, null, shop_id))
+        return api.getSkuOptionsByGid(GidGoodOptRequest(gid, null, shop_id))
             .compose(applySchedulersOnSingle())
     }
 
@@ -573,12 +573,12 @@ class StoreRepository {
         limit: Int,
         oid: Int
     ): Single<ResponWrap<Any>> {
-        return api.getOrderUserList(OrderUserRequest(keyword, next, limit, oid))
+        return api.getOrderUserListCiti(OrderUserRequest(keyword, next, limit, oid))
             .compose(applySchedulersOnSingle())
     }
 
     fun getMyList(): Single<ResponWrap<Any>> {
-        return api.getMyList()
+        return api.getGoodsMyList()
             .compose(applySchedulersOnSingle())
     }
 
@@ -592,7 +592,7 @@ class StoreRepository {
         next: Int,
         limit: Int = 10
     ): Single<ResponWrap<Any>> {
-        return api.getReplaceUserList(ReplaceUserRequest(mart, sid, keyword, next, limit))
+        return api.getReplaceUserListCiti(ReplaceUserRequest(mart, sid, keyword, next, limit))
             .compose(applySchedulersOnSingle())
     }
 

@@ -586,7 +586,7 @@ interface AgentService {
      * updateShopSku and scanBar declare it the same way.
      */
     @POST("/store/quarterly/getOrderStats")
-    fun getOrderStats(@Body body: QuarterlyBody): Single<ResponWrap<Any?>>
+    fun getOrderStats(@Body body: QuarterlyBody): Single<ResponWrap<Any>>
 
     @Streaming
     @POST("store/quarterly/download")
@@ -600,14 +600,14 @@ interface AgentService {
      * period with the same fields.
      */
     @POST("/store/quarterly/sendEmail")
-    fun sendQuarterlyEmail(@Body body: QuarterlyBody): Single<ResponWrap<Any?>>
+    fun sendQuarterlyEmail(@Body body: QuarterlyBody): Single<ResponWrap<Any>>
 
 
     @POST("/store/goods/updateShopSku")
-    fun updateShopSku(@Body body: UpSkuRequest): Single<ResponWrap<Any?>>
+    fun updateShopSku(@Body body: UpSkuRequest): Single<ResponWrap<Any>>
 
     @POST("/store/goods/scanbar")
-    fun scanBar(@Body body: ScanBarRequest): Single<ResponWrap<Any?>>
+    fun scanBar(@Body body: ScanBarRequest): Single<ResponWrap<Any>>
 
     /**
      * 年账单月账单接口

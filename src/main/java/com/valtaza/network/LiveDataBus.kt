@@ -11,9 +11,11 @@ class LiveDataBus private constructor() {
         }
 
         /**
-         * Synchronized lazy creation, so every thread gets the same single bus.
+         * Synchronized lazy creation, so every thread gets the same single bus. Kotlin callers
+         * read it as instance or getInstance(); its JVM getter is named apart from getInstance().
          */
-        private val instance: LiveDataBus by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        @get:JvmName("bus")
+        val instance: LiveDataBus by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             LiveDataBus()
         }
 

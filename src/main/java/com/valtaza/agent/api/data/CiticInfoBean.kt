@@ -32,4 +32,7 @@ data class CiticInfoBean(
         var  AGRM_NUM: String?,
         var create_time: String?,
         var  bank_type:Int
-)
+) {
+    /** An empty bean: every text null, every number 0 (what PrefsCache hands out before one is saved). */
+    constructor() : this(0, 0, null, null, null, 0, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 0)
+}

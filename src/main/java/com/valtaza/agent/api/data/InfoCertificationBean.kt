@@ -83,4 +83,7 @@ var uid: Int,
 var userName: String?,
 var userWx: String?,
 var wxMchName: String?
-)
+) {
+    /** An empty bean: every text null, every number 0 (what PrefsCache hands out before one is saved). */
+    constructor() : this(null, null, null, null, null, null, null, null, null, null, null, 0, 0, null, null, null, null, 0, null, null, null, null, null, null, null, null, null, 0, null, null, 0, null, null, null, null, null, null, null, null, 0, null, 0, null, null, 0, null, null, null, null, null, null, null, null, null, null, null, null, null, 0, null, null, null, null, null, 0, 0, 0, 0, 0, null, null, null, 0, null, null, null)
+}
