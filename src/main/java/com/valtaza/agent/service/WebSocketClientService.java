@@ -351,7 +351,7 @@ public class WebSocketClientService extends Service {
             }
 
             // 验证token
-            if (SpHelper.get("token") == null || SpHelper.get("token").equals("")) {
+            if (SpHelper.get(config.ServerUrls.tokenKey()) == null || SpHelper.get(config.ServerUrls.tokenKey()).equals("")) {
                 return;
             }
 
@@ -473,7 +473,7 @@ public class WebSocketClientService extends Service {
 
     private void sendLoginMessage() {
 
-        String token = (String) SpHelper.get("token");
+        String token = (String) SpHelper.get(config.ServerUrls.tokenKey());
         String brand = android.os.Build.BRAND;
         String model = DeviceUtils.getModel();
         String system = "Android" + android.os.Build.VERSION.RELEASE;
