@@ -76,7 +76,7 @@ class InviteStoreReviewDetailsViewModel(
                     // An empty address stops here, so no navigation dialog opens.
                     return@withState
                 }
-                scope.launch(Dispatchers.Main) {
+                viewModelScope.launch(Dispatchers.Main) {
                     LocationDialogHelper().showNavigationDialog(
                         context = context,
                         fragmentManager = fragmentManager,
