@@ -12,7 +12,7 @@ import com.valtaza.base.utils.SingleLiveEvent
 import app.repository.AgentRepository
 
 class MyCashCouponViewModel : ViewModel() {
-    var api = AgentRepository.getInstanceLazy()
+    var api = AgentRepository.getInstance()
     val cashListEvent by lazy(LazyThreadSafetyMode.NONE) { SingleLiveEvent<CashListResult>() }
 
     val cashListLiveData: SingleLiveEvent<CashListResult>

@@ -8,7 +8,7 @@ import com.valtaza.network.ResponWrap
 import app.repository.AgentOrderRepository
 
 class RedEnvelopeNewViewModel : ViewModel() {
-    var api = AgentOrderRepository.getLazyInstance()
+    var api = AgentOrderRepository.getInstance()
     var resultEvent = SingleLiveEvent<ResponWrap<FunctionBean>>() // 返回的数据
 
     fun loadRedEnvelope() {

@@ -14,7 +14,7 @@ class CancelVerificationViewModel : ViewModel() {
     /**
      * Server result of sendSms is repackaged with a null body, so observers get only code and msg.
      */
-    private val repository = AgentApiClient.getInstanceLazy()
+    private val repository = AgentApiClient.instance
 
     // 单独为 loading 提供独立的 LiveData，延迟初始化
     private val loadingLazy = lazy(LazyThreadSafetyMode.NONE) { SingleLiveEvent<Boolean>() }

@@ -14,7 +14,7 @@ class AssociateSpeakerDetailsViewModel : ViewModel() {
 
     var currentPage = 0
 
-    private var apiService = AgentRepository.getInstanceLazy()
+    private var apiService = AgentRepository.getInstance()
 
 
     private val incomeLiveData by lazy { SingleLiveEvent<ContributionIncomeResult>() }

@@ -16,7 +16,7 @@ class AssociateSpeakerListViewModel : ViewModel() {
 
     var currentPage = 0
 
-    private var apiService = AgentRepository.getInstanceLazy()
+    private var apiService = AgentRepository.getInstance()
 
 
     private val speakerLiveData by lazy { SingleLiveEvent<SpeakerResult>() }
