@@ -1,12 +1,14 @@
 package overseer
 
+import androidx.compose.ui.unit.Dp
+
 import app.theme.Dimens
 import com.haibin.calendarview.Calendar
 
 object CalendarDefaults {
-    val defaultSpacing: Float = Dimens.get.dp70
-    val defaultHeight: Float = Dimens.get.dp100
-    val defaultWidth: Float = Dimens.get.dp140
+    val defaultSpacing: Dp = Dimens.dp70
+    val defaultHeight: Dp = Dimens.dp100
+    val defaultWidth: Dp = Dimens.dp140
 
     /**
      * Start and end are separate objects, so changing one date leaves the other unchanged.

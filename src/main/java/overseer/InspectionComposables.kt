@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import app.evvonor.mandatoryText
 import app.theme.Dimens
-import modifier.ModifierExts
+import modifier.paddingStart
 
 object InspectionComposables {
 
@@ -13,7 +13,7 @@ object InspectionComposables {
      */
     val salesCheckInLambda: @Composable () -> Unit = {
         mandatoryText(
-            ModifierExts.paddingStart(Modifier, Dimens.get.dp10),
+            Modifier.paddingStart(Dimens.dp10),
             "业务员签到拍照",
             false
         )
@@ -21,7 +21,7 @@ object InspectionComposables {
 
     val checkInLambda: @Composable () -> Unit = {
         mandatoryText(
-            ModifierExts.paddingStart(Modifier, Dimens.get.dp10),
+            Modifier.paddingStart(Dimens.dp10),
             "签到拍照"
         )
     }

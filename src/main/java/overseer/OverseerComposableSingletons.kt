@@ -6,7 +6,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
-import modifier.ModifierExts
+import androidx.compose.foundation.layout.padding
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
@@ -21,10 +21,10 @@ object OverseerComposableSingletons {
     val `lambda-1`: @Composable () -> Unit = {
         Text(
             text = stringResource(2131889733),
-            modifier = ModifierExts.margin(Modifier, Dimens.itemMargin),
+            modifier = Modifier.padding(Dimens.dp10),
             style = TextStyle(
-                color = ColorPalette.textColor,
-                fontSize = TextSizes.textSize,
+                color = ColorPalette.argb4281545523,
+                fontSize = TextSizes.sp14,
                 fontWeight = FontWeight.Normal,
             ),
         )

@@ -19,7 +19,7 @@ object OverseerItemComposables {
     fun ItemDataContent(modifier: Modifier = Modifier, data: OverseerItemDataSub) {
         Column(
             modifier = modifier,
-            verticalArrangement = Arrangement.spacedBy(Dimens.get.dp6),
+            verticalArrangement = Arrangement.spacedBy(Dimens.dp6),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             Text(text = data.number, style = data.numberStyle)

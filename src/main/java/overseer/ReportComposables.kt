@@ -36,7 +36,7 @@ object ReportComposables {
                 tabPositions[selectedIndex],
                 Dimens.dp20
             ),
-            height = Dimens.dp2_5, color = ColorPalette.colorView
+            height = Dimens.dp2_5, color = ColorPalette.argb4279728126
         )
     }
     /**
@@ -49,11 +49,11 @@ object ReportComposables {
                 text = item.title, modifier = Modifier
                     .padding(horizontal = Dimens.dp15, vertical = Dimens.dp3),
                 style = if (selected) TextStyle(
-                    color = ColorPalette.textColor,
+                    color = ColorPalette.argb4281545523,
                     fontSize = TextSizes.sp15,
                     fontWeight = FontWeight.Bold
                 ) else TextStyle(
-                    color = ColorPalette.textColor3,
+                    color = ColorPalette.argb4288256409,
                     fontSize = TextSizes.sp14,
                     fontWeight = FontWeight.Normal
                 )
@@ -68,7 +68,7 @@ object ReportComposables {
                     modifier = Modifier
                         .clip(CircleShape)
                         .size(Dimens.dp15)
-                        .background(ColorPalette.redColor)
+                        .background(ColorPalette.argb4293263360)
                         .align(Alignment.TopEnd),
                     style = TextStyle(
                         color = ColorPalette.whiteAlias,
@@ -91,7 +91,7 @@ object ReportComposables {
                 Text(
                     text = filter.hint,
                     style = TextStyle(
-                        color = ColorPalette.textColor3.copy(alpha = 0.6f),
+                        color = ColorPalette.argb4288256409.copy(alpha = 0.6f),
                         fontSize = TextSizes.sp12,
                         fontWeight = FontWeight.Normal
                     )
@@ -100,7 +100,7 @@ object ReportComposables {
                 Text(
                     text = subItem.name,
                     style = TextStyle(
-                        color = ColorPalette.textColor3,
+                        color = ColorPalette.argb4288256409,
                         fontSize = TextSizes.sp12,
                         fontWeight = FontWeight.Normal
                     )

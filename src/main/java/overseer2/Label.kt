@@ -1,9 +1,9 @@
 package overseer2
 
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
-import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
 
@@ -15,15 +15,15 @@ data class Label(
     val title: String = "",
     val number: String = "",
     val titleStyle: TextStyle = TextStyle(
-        color = ColorPalette.CORE_COLOR_FF555A68,
-        fontSize = TextSizes.SP_12,
+        color = Color(0xFF555A68),
+        fontSize = TextSizes.sp12,
         fontWeight = FontWeight.Normal
     ),
     val numberStyle: TextStyle = TextStyle(
-        color = ColorPalette.CORE_COLOR_FF1868FE,
-        fontSize = TextSizes.SP_18,
+        color = Color(0xFF1868FE),
+        fontSize = TextSizes.sp18,
         fontWeight = FontWeight.Medium
     ),
-    val interval: Dp = Dimens.DP_2,
+    val interval: Dp = Dimens.dp2,
     val tag: Any? = null
 )

@@ -3,7 +3,7 @@ package overseer2
 import com.valtaza.agent.api.data.ItemSystemMsg
 import com.valtaza.agent.api.data.SystemMsgResp
 import com.valtaza.agent.modules.TodaySalesPerformance
-import hometab.HomeTabItem
+import tab.HomeTabItem
 import app.mvi.ScreenState
 
 /**
@@ -21,10 +21,10 @@ data class OverseerFeaturesState(
     val commonApplications: List<List<AppItem>>? = null
 ) : ScreenState {
     /**
-     * Computed once per instance and left out of equals and copy parameters; null when no table is
-     * pending.
+     * Computed once per instance and left out of equals and copy parameters: the id of the
+     * selected table, null when no table is selected.
      */
-    val firstPendingTableNo: Int? = tables.firstOrNull { it.isPending() }?.tableNo()
+    val firstPendingTableNo: Int? = tables.firstOrNull { it.selected }?.id
 
     /**
      * A null systemMsg or list becomes empty.

@@ -1,30 +1,472 @@
 package app.overseer
 
-import android.content.Intent
-import androidx.core.os.bundleOf
+import android.annotation.SuppressLint
+import android.os.Bundle
 import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.StringUtils
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.listener.OnResultCallbackListener
+import com.luck.picture.lib.style.PictureSelectorUIStyle
+import com.valtaza.agent.R
+import com.valtaza.agent.api.data.DeleteListImgParOverseer
+import com.valtaza.agent.api.data.FilterItem
+import com.valtaza.agent.api.data.OverseerParameterBody
+import com.valtaza.agent.api.data.OverseerShopParameterBody
+import com.valtaza.agent.api.data.OverseerShopQREvent
+import com.valtaza.agent.api.data.OverseerSku
+import com.valtaza.network.ResponWrap
+import app.billdetails.DialogResult
+import java.io.File
+import app.mvi.ScreenPresenter
+import permission.PermissionRationale
+import app.repository.AgentApiRepository
+import tg.x
+import app.theme.Dimens
+import app.util.cacheDir
+import app.util.defaultImageEngine
+import app.util.pickImageFile
+import app.util.productNameOf
+import app.util.requestPermission
+import app.util.showShortToast
+import android.content.Intent
+import androidx.core.os.bundleOf
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.Utils
 import com.valtaza.agent.activity.kpi.KpiShopDetailsActivity
 import com.valtaza.agent.api.data.OverseerContentResult
 import com.valtaza.agent.api.data.OverseerDeliveryResult
-import com.valtaza.agent.api.data.OverseerSku
-import com.valtaza.network.ResponWrap
 
 /**
- * The state starts with auditId 0 and the given shopId. Later actions pass these two values on
- * when they rebuild the content result.
+ * Subscription results returned by the request calls are deliberately not kept.
  */
-class TerminalVerificationContentViewModel(
-    shopId: String?
-) : BaseViewModel<TerminalVerificationContentState>(
-    TerminalVerificationContentState(
-        auditId = 0,
-        shopId = shopId
-    )
-) {
+@SuppressLint("CheckResult")
+class TerminalVerificationContentViewModel(state: TerminalVerificationContentState) :
+    ScreenPresenter<TerminalVerificationContentState>(state) {
+
+    /**
+     * The lazy is unsynchronised, so the first access must not race between threads.
+     */
+    private val repository: AgentApiRepository by lazy(LazyThreadSafetyMode.NONE) { AgentApiRepository.getInstance() }
+
+    fun loadData() {
+        sendEffect { state ->
+            showLoading()
+            // a failing request falls back to an empty response so the other one still completes
+            x.e(
+                listOf(
+                    loadContent(state)
+                        .m(x.j(ResponWrap(null, "0", ""))),
+                    repository.getOverseerShopInfo(OverseerShopParameterBody(state.shopId))
+                        .m(x.j(ResponWrap(null, "0", "")))
+                )
+            ).q().o({
+                hideLoading()
+            }, {
+                it.printStackTrace()
+                hideLoading()
+            })
+        }
+    }
+
+    private fun loadContent(state: TerminalVerificationContentState): x<ResponWrap<Any>> {
+        val parameterBody = OverseerParameterBody(state.auditId)
+        return when {
+            // Appeal edit mode loads the appeal content instead of the normal audit content, using
+            // the same auditId.
+            state.rejectAppealEditMode -> {
+                repository.getOverseerAppealContent(parameterBody)
+            }
+            else -> repository.getOverseerContent(parameterBody)
+        }
+    }
+
+    fun updateSku(sku: OverseerSku) {
+        setState {
+            // Replaces the entry with the same sku_no, or appends when there is none. If
+            // contentResult is null, the copy below stays null and the state keeps no SKU.
+            var newSkuList = (contentResult?.sku_list ?: emptyList<OverseerSku>()).toMutableList()
+            val index = newSkuList.indexOfFirst { it.sku_no == sku.sku_no }
+            newSkuList = when (index) {
+                -1 -> newSkuList.apply { add(sku) }
+                else -> newSkuList.apply { set(index, sku) }
+            }
+            copy(
+                contentResult = contentResult?.copy(
+                    sku_list = newSkuList
+                )
+            )
+        }
+    }
+
+    fun selectSkuOption(type: Int, index: Int, vIndex: Int, skuOpt: SkuOption) {
+        sendEffect { state ->
+            val sku = (state.contentResult?.sku_list ?: emptyList<OverseerSku>()).toMutableList()[index]
+            if (skuOpt.key == "distributor") {
+                // Empty pieces are dropped, so "a,,b" gives [a, b] and an empty string gives no
+                // dialog.
+                setDistributorList((sku.distributor ?: "").split(",").filter { it.isNotEmpty() })
+            }
+        }
+    }
+
+    fun showDeleteImageDialog(item: DeleteListImgParOverseer) {
+        setState {
+            copy(uploadListImgDeleteData = DialogResult(true, item))
+        }
+    }
+
+    fun hideLayoutDialog() {
+        setState {
+            copy(uploadListImgDeleteData = DialogResult(false, null))
+        }
+    }
+
+    fun hideSkuDialog() {
+        setState {
+            copy(newProductDialogData = DialogResult(false, null))
+        }
+    }
+
+    fun hideDistributorDialog() {
+        setState {
+            copy(distributorDialogData = DialogResult(false, null))
+        }
+    }
+
+    fun hideOptionDialog() {
+        setState {
+            copy(abnormalDialogData = DialogResult(false, null))
+        }
+    }
+
+    fun setOptionList(list: List<OptionGroup>) {
+        setState {
+            copy(
+                optionListResult = list,
+                editMode = true
+            )
+        }
+    }
+
+    fun setDistributorList(list: List<String>?) {
+        // A null or empty list leaves the distributor dialog state untouched.
+        if (list.isNullOrEmpty()) {
+            return
+        }
+        setState {
+            copy(distributorDialogData = DialogResult(true, list))
+        }
+    }
+
+    fun setExitList(exitList: List<SkuInfo>?) {
+        setState {
+            // SKUs already in the list are shown selected and disabled below, so they cannot be
+            // unticked. Null or empty sku numbers are ignored.
+            val exitSkuList = (exitList ?: emptyList()).map { it.skuNo }.filter { !it.isNullOrEmpty() }.toSet()
+            val allList = listOf("ND1-1", "ND1-2", "ND2-3", "ND2-9", "ND2-11", "ND2-7", "ND2-2", "ND3-1", "ND3-2")
+                .map {
+                    val selected = exitSkuList.contains(it)
+                    OptItem(
+                        name = productNameOf(it),
+                        isSelected = selected,
+                        field = it,
+                        isEnable = !selected
+                    )
+                }
+            copy(
+                newProductDialogData = DialogResult(
+                    true, OptionItem(
+                        title = "新增产品",
+                        isSingleChoice = false,
+                        list = allList,
+                        optStyle = OptionStyle.ColorStyle,
+                        desType = OptionDesType.AltImageStyle,
+                        intervalOfTitle = Dimens.getDp0(),
+                        intervalOfDes = Dimens.getDp0_2()
+                    )
+                )
+            )
+        }
+    }
+
+    fun onSkuListChanged(type: Int, index: Int, sku: SkuInfo) {
+        sendEffect {
+            setState {
+                copy(editMode = true)
+            }
+        }
+    }
+
+    /**
+     * With the default true the abnormal dialog opens; passing false closes it.
+     */
+    fun setAbnormalMode(isAbnormal: Boolean = true) {
+        sendEffect {
+            setState {
+                copy(abnormalDialogData = DialogResult(isAbnormal, null))
+            }
+        }
+    }
+
+    /**
+     * Closes both the new-product dialog and the abnormal dialog.
+     */
+    fun resetEditState() {
+        hideSkuDialog()
+        setAbnormalMode(false)
+    }
+
+    fun selectRequiredItems() {
+        sendEffect { state ->
+            val exitList = state.newProductDialogData.data?.list ?: emptyList()
+            if (exitList.isEmpty()) {
+                return@sendEffect
+            }
+            // Only ticked items that are still enabled count, meaning items newly chosen in this
+            // dialog, not ones already present.
+            val selectedList = exitList.filter { it.isSelected && it.isEnable }
+            if (selectedList.isEmpty()) {
+                return@sendEffect
+            }
+            setState {
+                copy(editMode = true)
+            }
+            // This clears abnormalDialogData, not newProductDialogData.
+            hideOptionDialog()
+        }
+    }
+
+    fun inputText(text: String, field: String?) {
+        setState {
+            copy(editMode = true)
+        }
+    }
+
+    fun inputOptContentText(type: Int, index: Int, vIndex: Int, text: String, skuOpt: SkuOption) {
+        setState {
+            copy(editMode = true)
+        }
+        sendEffect {
+            // Typed text is split the same way as a stored distributor value, so the dialog opens
+            // only once the text has a non-empty piece.
+            if (skuOpt.key == "distributor") {
+                setDistributorList(text.split(",").filter { it.isNotEmpty() })
+            }
+        }
+    }
+
+    fun inputOptDesText(type: Int, index: Int, text: String, field: String?) {
+        LogUtils.d("TerminalVerificationContentViewModel=>inputOptDesText: type = $type, index = $index, text = $text, field = $field")
+        setState {
+            copy(editMode = true)
+        }
+    }
+
+    fun inputIndex(index: Int) {
+        setState {
+            copy(editMode = true)
+        }
+    }
+
+    fun deleteImage(item: DeleteListImgParOverseer?) {
+        item ?: return
+        repository.deleteListImgSkuOverseer(item).o({ res ->
+            when (res.code) {
+                "1" -> {
+                    setState {
+                        copy(editMode = true)
+                    }
+                }
+                else -> showShortToast(res.msg)
+            }
+        }, { error ->
+            error.printStackTrace()
+        })
+        // This runs right after the request is started, not in its callback, so the dialog closes
+        // whatever the server answers.
+        hideLayoutDialog()
+    }
+
+    fun choiceFile(field: String?) {
+        requestPermission(
+            PermissionRationale(
+                positiveMessage = StringUtils.getString(R.string.base_request_call_permission_approval),
+                denyMessage = StringUtils.getString(R.string.base_request_permission_denied)
+            )
+        ) {
+            pickImageFile { file ->
+                uploadImage(file)
+            }
+        }
+    }
+
+    fun takePhoto() {
+        requestPermission(
+            PermissionRationale(
+                positiveMessage = StringUtils.getString(R.string.base_request_call_permission_approval),
+                denyMessage = StringUtils.getString(R.string.base_request_permission_denied)
+            )
+        ) {
+            val cameraPath = cacheDir()
+            // The camera output folder is emptied first, so only the new photo is left in it.
+            FileUtils.deleteFilesInDir(cameraPath)
+            PictureSelector.create(ActivityUtils.getTopActivity())
+                .openCamera(PictureMimeType.ofImage())
+                .setPictureUIStyle(PictureSelectorUIStyle.ofNewStyle())
+                .selectionMode(PictureConfig.SINGLE)
+                .isPreviewImage(true)
+                .isSingleCamera(true)
+                .isCompress(true)
+                .isEnableCrop(true)
+                .synOrAsy(true)
+                .setOutputCameraPath(cameraPath)
+                .withAspectRatio(3, 2)
+                .cutOutQuality(60)
+                .compressQuality(60)
+                .minimumCompressSize(1000)
+                .imageEngine(defaultImageEngine())
+                .forResult(object : OnResultCallbackListener<LocalMedia> {
+                    override fun onResult(result: MutableList<LocalMedia>?) {
+                        // The compressed copy is used because compression is enabled. A missing
+                        // result or path uploads nothing, and cancelling does nothing.
+                        val path = result?.firstOrNull()?.compressPath ?: return
+                        uploadImage(File(path))
+                    }
+
+                    override fun onCancel() {
+                    }
+                })
+        }
+    }
+
+    fun selectLayoutItem(field: String?) {
+        sendEffect {
+            setState {
+                copy(editMode = true)
+            }
+        }
+    }
+
+    fun selectLayoutItemByIndex(type: Int, index: Int, optItem: OptItem) {
+        LogUtils.d("TerminalVerificationContentViewModel=>selectLayoutItemByIndex: itemFiled = ${optItem.field}, index = $index, type = $type")
+        setState {
+            copy(editMode = true)
+        }
+    }
+
+    fun inputOptionText(index: Int, field: String?, text: String?) {
+        // A null or empty text does not switch on edit mode.
+        if (text.isNullOrEmpty()) {
+            return
+        }
+        setState {
+            copy(editMode = true)
+        }
+    }
+
+    fun selectOption(index: Int, opt: OptItem) {
+        setState {
+            copy(editMode = true)
+        }
+    }
+
+    /**
+     * The base loading call is mirrored into state.loading so the UI can render it.
+     */
+    override fun showLoading() {
+        super.showLoading()
+        setState {
+            copy(loading = true)
+        }
+    }
+
+    override fun hideLoading() {
+        super.hideLoading()
+        setState {
+            copy(loading = false)
+        }
+    }
+
+    override fun onRestoreState(bundle: Bundle?) {
+        super.onRestoreState(bundle)
+        if (bundle == null) {
+            return
+        }
+        // Missing keys default to 0 and "", so loadData then requests with id 0 rather than being
+        // skipped.
+        val shopId = bundle.getInt("_key_sid", 0)
+        val auditId = bundle.getInt("audit_id", 0)
+        val latitude = bundle.getString("_lat", "")
+        val longitude = bundle.getString("_lng", "")
+        val rejectAppealEditMode = bundle.getBoolean("appeal_reject_edit_mode", false)
+        setState {
+            copy(
+                shopId = shopId,
+                auditId = auditId,
+                latitude = latitude,
+                longitude = longitude,
+                rejectAppealEditMode = rejectAppealEditMode
+            )
+        }
+        // Loading starts only after the ids are in state, because loadData reads shopId and
+        // auditId from it. A null bundle loads nothing.
+        loadData()
+    }
+
+    fun onSelectedFilter(filter: FilterItem) {
+        sendEffect {
+            setState {
+                copy(editMode = true)
+            }
+        }
+    }
+
+    fun onRiskShopCodeEvent(event: OverseerShopQREvent) {
+        // Only the "risk_shop_code" field marks the screen as edited; other fields are ignored.
+        when (event.field) {
+            "risk_shop_code" -> {
+                setState {
+                    copy(editMode = true)
+                }
+            }
+        }
+    }
+
+    private fun uploadImage(file: File) {
+        showLoading()
+        repository.queryOverseerSkuByImage(file).o({
+            // Loading is hidden before the code is checked, so the spinner stops on both success
+            // and error responses.
+            hideLoading()
+            when (it.code) {
+                "1" -> {
+                    // The response data is serialised and parsed back so an untyped payload
+                    // becomes an OverseerSku. The result is appended without checking sku_no, so a
+                    // recognised product already in the list gets a second entry. If contentResult
+                    // is null, nothing is stored.
+                    GsonUtils.fromJson(GsonUtils.toJson(it.data), OverseerSku::class.java)?.let { sku ->
+                        setState {
+                            copy(
+                                contentResult = contentResult?.copy(
+                                    sku_list = (contentResult?.sku_list ?: emptyList<OverseerSku>()) + sku
+                                )
+                            )
+                        }
+                    } ?: showShortToast("识别数据为空")
+                }
+                else -> showShortToast(it.msg)
+            }
+        }, {
+            it.printStackTrace()
+            hideLoading()
+        })
+    }
 
     class ApplyContentResultAction(
         private val result: OverseerContentResult

@@ -48,7 +48,7 @@ fun <T> VisitStepItemCompose(
                 .padding(
                     Dimens.instance.dp15,
                     Dimens.instance.dp15,
-                    Dimens.instance.endPadding,
+                    Dimens.instance.dp15,
                     Dimens.instance.dp15
                 ),
             horizontalArrangement = Arrangement.SpaceBetween,

@@ -19,7 +19,7 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes
-import model.HomeTabItem
+import tab.HomeTabItem
 import modifier.VerSpacerLine
 import modifier.click
 
@@ -27,27 +27,27 @@ import modifier.click
 fun Label(
     value: HomeTabItem,
     style: TextStyle = TextStyle(
-        color = ColorPalette.instance.getArgb4278190104(),
-        fontSize = TextSizes.instance.getSp12(),
+        color = ColorPalette.instance.argb4278190104,
+        fontSize = TextSizes.instance.sp12,
         fontWeight = FontWeight.Normal
     ),
     selectedStyle: TextStyle = TextStyle(
-        color = ColorPalette.instance.whiteAlias(),
-        fontSize = TextSizes.instance.getSp12(),
+        color = ColorPalette.instance.whiteAlias,
+        fontSize = TextSizes.instance.sp12,
         fontWeight = FontWeight.Medium
     ),
-    selectedColor: Color = ColorPalette.instance.getArgb4279728126(),
+    selectedColor: Color = ColorPalette.instance.argb4279728126,
     onSelect: () -> Unit
 ) {
-    val text = value.text
+    val text = value.title
     // Selection changes both text style and fill.
-    val textStyle = if (value.isSelected) {
+    val textStyle = if (value.selected) {
         selectedStyle
     } else {
         style
     }
 
-    val backgroundColor = if (value.isSelected) {
+    val backgroundColor = if (value.selected) {
         selectedColor
     } else {
         Color.Transparent
@@ -57,7 +57,7 @@ fun Label(
     // fill cover the padded area.
     val modifier = Modifier
         .click(
-            onClick = {
+            block = {
                 onSelect()
             }
         )
@@ -66,8 +66,8 @@ fun Label(
         text = text,
         modifier = modifier
             .padding(
-                horizontal = Dimens.instance.getDp8(),
-                vertical = Dimens.instance.getDp6()
+                horizontal = Dimens.instance.dp8,
+                vertical = Dimens.instance.dp6
             ),
         style = textStyle
     )
@@ -81,11 +81,11 @@ fun Label(
 fun LabelRow(
     modifier: Modifier = Modifier
         .height(IntrinsicSize.Min)
-        .clip(ShapeTheme.getShape10())
+        .clip(ShapeTheme.shape10)
         .border(
-            Dimens.instance.getDp0_5(),
-            ColorPalette.instance.getArgb4291546326(),
-            ShapeTheme.getShape10()
+            Dimens.instance.dp0_5,
+            ColorPalette.instance.argb4291546326,
+            ShapeTheme.shape10
         ),
     tables: List<HomeTabItem>,
     onSelect: (Int) -> Unit
@@ -109,8 +109,8 @@ fun LabelRow(
             // Divider between labels, none after the last one
             if (index != tables.lastIndex)
                 VerSpacerLine(
-                    Dimens.instance.getDp0_5(),
-                    ColorPalette.instance.getArgb4291546326()
+                    Dimens.instance.dp0_5,
+                    ColorPalette.instance.argb4291546326
                 )
         }
     }

@@ -31,7 +31,7 @@ fun PreviewImageCompose(modifier: Modifier = Modifier, path: String) {
 fun PreviewImageDialog(
     model: PreviewImageModel,
     modifier: Modifier = Modifier
-        .background(ColorPalette.previewBackground)
+        .background(ColorPalette.argb4278190080)
         .wrapContentSize(),
     onDismiss: () -> Unit,
 ) {

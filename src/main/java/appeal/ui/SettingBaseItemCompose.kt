@@ -22,10 +22,10 @@ fun SettingBaseItemCompose (
     firstContent : @Composable (RowScope.() -> Unit),
     lastContent : @Composable (RowScope.() -> Unit),
     modifier: Modifier = Modifier
-        .background(ColorPalette.instance.colorPalette4294967295)
+        .background(ColorPalette.instance.argb4294967295)
         .padding(
-            horizontal = Dimens.instance.Dimens15,
-            vertical = Dimens.instance.Dimens14
+            horizontal = Dimens.instance.dp15,
+            vertical = Dimens.instance.dp14
         )
         .fillMaxWidth()
         .wrapContentHeight(),

@@ -6,5 +6,9 @@ package appeal.ui
 enum class StepStatus {
     FINISHED,
     PROCESSING,
-    WAITING
+    WAITING;
+
+    /** Finished and processing steps are drawn in the active styles. */
+    val isStepFinishedOrProcessing: Boolean
+        get() = this == FINISHED || this == PROCESSING
 }

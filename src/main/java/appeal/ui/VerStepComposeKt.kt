@@ -26,12 +26,13 @@ import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.Dp
 import app.theme.Dimens
+import com.valtaza.agent.R
 
 @Composable
 private fun DefaultVerStepIcon(status: StepStatus, size: Dp) {
     Image(
         painter = painterResource(
-            id = if (isFinishedOrProcessing(status)) Source.drawable.drawableStepSuccess else Source.drawable.drawableStepPending,
+            id = if (isFinishedOrProcessing(status)) R.drawable.drawable_step_success else R.drawable.drawable_step_pending,
         ),
         contentDescription = null,
         modifier = Modifier.size(size),

@@ -16,5 +16,5 @@ data class VerStepItem(
     val title: String,
     val status: StepStatus = StepStatus.WAITING,
     val descriptions: List<VerStepDescription> = listOf(),
-    val style: DayType = DayType()
+    val style: StepIndicator = StepIndicator()
 )

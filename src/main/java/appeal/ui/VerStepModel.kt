@@ -7,6 +7,6 @@ import androidx.compose.runtime.Stable
  */
 @Stable
 data class VerStepModel(
-    val list: List<VerStepItem> = emptyList(),
+    val items: List<VerStepItem> = emptyList(),
     val style: VerStepStyle = VerStepStyle()
 )

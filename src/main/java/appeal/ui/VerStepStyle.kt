@@ -19,30 +19,30 @@ data class VerStepStyle(
     val contentStartPadding: Dp = Dimens.dp6,
     val stepSpacing: Dp = Dimens.dp28,
 
-    val activeColor: Color = ColorPalette.primary,
-    val waitingColor: Color = ColorPalette.disabled,
-    val waitingIconFillColor: Color = ColorPalette.background,
-    val checkColor: Color = ColorPalette.background,
+    val activeColor: Color = ColorPalette.argb4279728126,
+    val waitingColor: Color = ColorPalette.argb4291611852,
+    val waitingIconFillColor: Color = ColorPalette.argb4294967295,
+    val checkColor: Color = ColorPalette.argb4294967295,
 
     val activeTitleStyle: TextStyle = TextStyle(
-        color = ColorPalette.primary,
+        color = ColorPalette.argb4279728126,
         fontSize = TextSizes.sp13
     ),
     val waitingTitleStyle: TextStyle = TextStyle(
-        color = ColorPalette.secondaryText,
+        color = ColorPalette.argb4288256409,
         fontSize = TextSizes.sp13
     ),
     val descriptionStyle: TextStyle = TextStyle(
-        color = ColorPalette.secondaryText,
+        color = ColorPalette.argb4288256409,
         fontSize = TextSizes.sp13
     ),
 
     val activeLineStyle: StepLineStyle = StepLineStyle(
-        color = ColorPalette.primary,
+        color = ColorPalette.argb4279728126,
         width = Dimens.dp1,
     ),
     val waitingLineStyle: StepLineStyle = StepLineStyle(
-        color = ColorPalette.divider,
+        color = ColorPalette.argb4293454056,
         width = Dimens.dp1
     )
 ) {
@@ -73,7 +73,7 @@ data class VerStepStyle(
     /**
      * Returns the item's own style unchanged; this style adds nothing to it.
      */
-    fun indicatorFor(item: VerStepItem): DayType {
+    fun indicatorFor(item: VerStepItem): StepIndicator {
         return item.style
     }
 }

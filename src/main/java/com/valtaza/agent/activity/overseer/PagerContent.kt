@@ -21,7 +21,7 @@ import com.valtaza.agent.api.data.TTableData
 import component.ReportTabRow
 import component.TitleBar
 import overseer.InspectionReport
-import overseer.ReportTabs
+import overseer.ReportComposables
 import overseer.SuperviseViewModel
 import app.theme.ColorPalette
 import app.theme.Dimens
@@ -60,8 +60,8 @@ class PagerContent(
                 itemList = getTableList(items),
                 backgroundColor = Color.White,
                 elevation = Dimens.dp4,
-                tabIndicatorContent = ReportTabs.tabIndicatorContent,
-                tabItemContent = ReportTabs.reportItemContent,
+                tabIndicatorContent = ReportComposables.tabIndicatorContent,
+                tabItemContent = ReportComposables.reportItemContent,
                 onTabClick = PageChangeHandler(scope, state)
             )
             Gap(Dimens.dp3)

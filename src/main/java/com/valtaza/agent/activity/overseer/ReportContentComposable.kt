@@ -42,8 +42,8 @@ import modifier.VerticalSpacer
 import modifier.paddingStart
 import modifier.paddingVertical
 import modifier.singleClick
-import overseer.FilterPopDefaults
-import overseer.InspectHeadParam
+import overseer.ReportComposables
+import overseer.InspectionItem
 import overseer.InspectionReport
 import app.text.watcher.PopDropDownCompose
 import app.theme.ColorPalette
@@ -68,7 +68,7 @@ class ReportContentComposable(
     val onFilterSelect: (Int, FilterItem) -> Unit,
     val pageIndex: Int,
     val onPageSelect: (Int) -> Unit,
-    val onCellClick: (InspectHeadParam, Int) -> Unit
+    val onCellClick: (InspectionItem, Int) -> Unit
 ) {
 
     /**
@@ -101,9 +101,9 @@ class ReportContentComposable(
                         PopDropDownCompose(
                             modifier = Modifier.fillMaxWidth(),
                             model = report.filterModel,
-                            onItemSelect = onItemSelect,
-                            popConfig = FilterPopDefaults.config,
-                            content = { item, _, _ ->
+                            onSelect = onItemSelect,
+                            onContent = ReportComposables.filterItemContent,
+                            itemContent = { _, item, _ ->
                                 Text(text = item.name ?: "")
                             }
                         )
@@ -252,7 +252,7 @@ class ReportContentComposable(
                                 horizontalArrangement = Arrangement.Start
                             ) {
                                 // 固定首列
-                                val firstColumn: InspectHeadParam? = report.header.firstOrNull()
+                                val firstColumn: InspectionItem? = report.header.firstOrNull()
                                 // Falls back to CenterStart when the header list is empty.
                                 val firstColumnAlignment = report.header.firstOrNull()?.alignment ?: Alignment.CenterStart
                                 // With the header Row at IntrinsicSize.Min, fillMaxHeight gives

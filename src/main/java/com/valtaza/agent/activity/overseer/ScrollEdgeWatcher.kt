@@ -4,7 +4,7 @@ import androidx.compose.foundation.ScrollState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshotFlow
 
-import di.h
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 class ScrollEdgeWatcher(
     private val scrollState: ScrollState,
@@ -12,7 +12,7 @@ class ScrollEdgeWatcher(
 ) {
     suspend operator fun invoke() {
         // snapshotFlow emits the scroll value whenever it changes.
-        val flow = h.i(snapshotFlow(ScrollValueProvider(scrollState)::invoke))
+        val flow = snapshotFlow(ScrollValueProvider(scrollState)::invoke).distinctUntilChanged()
         // The collector reads maxValue again at each emission, so later content size changes are
         // applied.
         flow.collect(ScrollEdgeCollector(scrollState, atBottom))

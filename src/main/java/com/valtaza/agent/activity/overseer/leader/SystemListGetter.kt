@@ -6,5 +6,5 @@ internal object SystemListGetter {
     /**
      * Selector for the system message list that the banner cycles through.
      */
-    fun get(state: OverseerFeaturesState) = state.systemList
+    fun get(state: OverseerFeaturesState) = state.systemMsgList
 }

@@ -5,8 +5,8 @@ import overseer2.OverseerFeaturesState
 class SystemMsgLastProperty {
     companion object{
         /**
-         * Unbound property reference: call it with an OverseerFeaturesState to read systemMsgLast.
+         * Unbound property reference: call it with an OverseerFeaturesState to read lastSystemMsg.
          */
-        val instance = OverseerFeaturesState::systemMsgLast
+        val instance = OverseerFeaturesState::lastSystemMsg
     }
 }

@@ -2,7 +2,7 @@ package com.valtaza.agent.activity.overseer.leader
 
 import androidx.compose.runtime.State
 import overseer2.OverseerFeaturesViewModel
-import tabs.HomeTabItem
+import tab.HomeTabItem
 
 internal class TableSelector(
     private val viewModel: OverseerFeaturesViewModel,

@@ -11,7 +11,8 @@ import app.overseer.TerminalVerification
 import app.overseer.TerminalVerificationContentViewModel
 import overseer.optCompose
 import app.theme.Dimens
-import modifier.ModifierExts
+import modifier.paddingBottom
+import modifier.paddingHorizontal
 
 /**
  * One input row per option item. Each row's handlers are bound to that item's list index, which is
@@ -26,10 +27,9 @@ internal class VerificationFieldListContent(
         // Fields are spaced 20dp apart, with 15dp padding on the sides and bottom. The cast throws
         // if verification is not an OptionListVerification.
         Column(
-            modifier = ModifierExts.paddingBottom(
-                ModifierExts.paddingHorizontal(Modifier.fillMaxWidth(), Dimens.instance.dp15),
-                Dimens.instance.dp15,
-            ),
+            modifier = Modifier.fillMaxWidth()
+                .paddingHorizontal(Dimens.instance.dp15)
+                .paddingBottom(Dimens.instance.dp15),
             verticalArrangement = Arrangement.spacedBy(Dimens.instance.dp20),
             horizontalAlignment = Alignment.Start,
         ) {

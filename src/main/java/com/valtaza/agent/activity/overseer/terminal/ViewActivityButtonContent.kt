@@ -19,7 +19,12 @@ import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes
 import widget.AppTextField
-import modifier.ModifierExts
+import modifier.click
+import modifier.paddingBottom
+import modifier.paddingEnd
+import modifier.paddingHorizontal
+import modifier.paddingStart
+import modifier.paddingTop
 
 internal class ViewActivityButtonContent(
     private val viewModel: TerminalVerificationContentViewModel,
@@ -35,22 +40,19 @@ internal class ViewActivityButtonContent(
             horizontalAlignment = Alignment.Start,
         ) {
             Box(
-                modifier = ModifierExts
-                    .paddingHorizontal(Modifier.fillMaxWidth(), Dimens.instance.dp15),
+                modifier = Modifier.fillMaxWidth().paddingHorizontal(Dimens.instance.dp15),
                 contentAlignment = Alignment.TopStart,
             ) {
                 // The explicit CenterEnd alignment overrides the Box's TopStart, so this label
                 // sits at the end edge of the padded row, not the start.
                 Text(
                     text = "查看活动",
-                    modifier = ModifierExts.click(
-                        Modifier
-                            .align(Alignment.CenterEnd)
-                            .clip(ShapeTheme.shape10),
-                        action = ProListClickAction(viewModel),
-                    ),
+                    modifier = Modifier
+                        .align(Alignment.CenterEnd)
+                        .clip(ShapeTheme.shape10)
+                        .click(block = ProListClickAction(viewModel)),
                     style = TextStyle(
-                        color = ColorPalette.instance.accent,
+                        color = ColorPalette.instance.argb4279728126,
                         fontSize = TextSizes.instance.sp12,
                         fontWeight = FontWeight.Normal,
                     ),
@@ -60,16 +62,11 @@ internal class ViewActivityButtonContent(
             // 8dp and bottom 15dp. The end inset is narrower than the start, so the field is not
             // centred.
             AppTextField(
-                modifier = ModifierExts.paddingBottom(
-                    ModifierExts.paddingEnd(
-                        ModifierExts.paddingStart(
-                            ModifierExts.paddingTop(Modifier.fillMaxWidth(), Dimens.instance.dp10),
-                            Dimens.instance.dp15,
-                        ),
-                        Dimens.instance.dp8,
-                    ),
-                    Dimens.instance.dp15,
-                ),
+                modifier = Modifier.fillMaxWidth()
+                    .paddingTop(Dimens.instance.dp10)
+                    .paddingStart(Dimens.instance.dp15)
+                    .paddingEnd(Dimens.instance.dp8)
+                    .paddingBottom(Dimens.instance.dp15),
                 horizontalSpacing = Dimens.instance.dp10,
                 verticalSpacing = Dimens.instance.dp10,
                 content = FilterItemListContent(verification, viewModel),
