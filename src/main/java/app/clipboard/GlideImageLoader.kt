@@ -8,53 +8,57 @@ import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.valtaza.base.R
 import com.valtaza.base.glide.GlideRoundTransform
-import m5.d0_2
-import m5.v_2
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.FitCenter
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.signature.ObjectKey
 
 /**
  * Glide.with(this) ties each request to the receiver's lifecycle, so with an Activity receiver the
  * load stops when it is destroyed.
  */
 fun Context.loadResId(id:Int,imageView: ImageView) {
-    Glide.with(this).load(id).a(v5.f_2.o0(m5.l())).z0(imageView)
+    Glide.with(this).load(id).apply(RequestOptions.bitmapTransform(CircleCrop())).into(imageView)
 }
 
 fun Context.loadUrl(url:String,imageView: ImageView, @DrawableRes error:Int = R.mipmap.ic_launcher) {
-    Glide.with(this).load(url).a(v5.f_2.o0(m5.l())).j(error).l(error).z0(imageView)
+    Glide.with(this).load(url).apply(RequestOptions.bitmapTransform(CircleCrop())).error(error).fallback(error).into(imageView)
 }
 
 fun Context.loadResIdPlain(id:Int,imageView: ImageView) {
-    Glide.with(this).load(id).z0(imageView)
+    Glide.with(this).load(id).into(imageView)
 }
 
 fun Context.loadUrlPlain(url:String,imageView: ImageView) {
-    Glide.with(this).load(url).z0(imageView)
+    Glide.with(this).load(url).into(imageView)
 }
 
 fun Context.loadRoundedUrl(url:String,imageView: ImageView, radius:Int ){
     val res = R.drawable.bg_display_base_loading
     val drawable = ContextCompat.getDrawable(this, res)
-    Glide.with(this).load(url).a(v5.f_2.o0(d0_2(radius))).Z(ContextCompat.getDrawable(this, res)).m(
-        drawable
-    ).z0(imageView)
+    Glide.with(this).load(url).apply(RequestOptions.bitmapTransform(RoundedCorners(radius))).placeholder(ContextCompat.getDrawable(this, res)).fallback(drawable).into(imageView)
 }
 
 fun Context.loadRoundedUrlWithDefault(url:String,imageView: ImageView, radius:Int ){
     val res = R.mipmap.ic_launcher
-    Glide.with(this).load(url).a(v5.f_2.o0(d0_2(radius))).j(res).l(res).z0(imageView)
+    Glide.with(this).load(url).apply(RequestOptions.bitmapTransform(RoundedCorners(radius))).error(res).fallback(res).into(imageView)
 }
 
 /**
  * A null or empty url loads defIcon itself, so the fallback goes through the same crop and
  * rounding as a real image.
  */
-fun Context.loadUrlWithTransform(url:String?,imageView: ImageView, radius:Int, defIcon:Int = R.mipmap.ic_launcher , crop:m5.f_2 = m5.j_2()) {
+fun Context.loadUrlWithTransform(url:String?,imageView: ImageView, radius:Int, defIcon:Int = R.mipmap.ic_launcher , crop: BitmapTransformation = CenterCrop()) {
     Glide.with(this)
         .load(if (url.isNullOrEmpty()) defIcon else url)
-        .m0(crop, GlideRoundTransform(this, radius))
-        .j(defIcon)
-        .l(defIcon)
-        .z0(imageView)
+        .transform(crop, GlideRoundTransform(this, radius))
+        .error(defIcon)
+        .fallback(defIcon)
+        .into(imageView)
 }
 
 /**
@@ -64,29 +68,29 @@ fun Context.loadUrlWithTransform(url:String?,imageView: ImageView, radius:Int, d
 fun Context.loadUrlWithDrawable(url:String?,imageView: ImageView, radius:Int, defDrawable: Drawable) {
     Glide.with(this)
         .load(url)
-        .m0(m5.j_2(), GlideRoundTransform(this, radius))
-        .Z(defDrawable)
-        .k(defDrawable)
-        .m(defDrawable)
-        .z0(imageView)
+        .transform(CenterCrop(), GlideRoundTransform(this, radius))
+        .placeholder(defDrawable)
+        .error(defDrawable)
+        .fallback(defDrawable)
+        .into(imageView)
 }
 
 fun Context.loadUrlCropOrFit(url:String?,imageView: ImageView, radius:Int, defIcon:Int = R.mipmap.ic_launcher, centerCrop:Boolean = true) {
     Glide.with(this)
         .load(if (url.isNullOrEmpty()) defIcon else url)
-        .m0(if (centerCrop) m5.j_2() else v_2(), d0_2(radius))
-        .j(defIcon)
-        .l(defIcon)
-        .z0(imageView)
+        .transform(if (centerCrop) CenterCrop() else FitCenter(), RoundedCorners(radius))
+        .error(defIcon)
+        .fallback(defIcon)
+        .into(imageView)
 }
 
 // the default key changes on every call, so a previously cached image is not reused
-fun Context.loadUrlWithKey(url:String?,imageView: ImageView, radius:Int, defIcon:Int = R.mipmap.ic_launcher, key : c5.f_2 = y5.d_2(System.currentTimeMillis().toString()) ) {
+fun Context.loadUrlWithKey(url:String?,imageView: ImageView, radius:Int, defIcon:Int = R.mipmap.ic_launcher, key : Key = ObjectKey(System.currentTimeMillis().toString()) ) {
     // The default key is a millisecond timestamp string, so two calls within the same millisecond
     // share it.
-    Glide.with(this).load(url).m0(m5.j_2(), GlideRoundTransform(this, radius))
-        .j(defIcon)
-        .l(defIcon)
-        .f0(key)
-        .z0(imageView)
+    Glide.with(this).load(url).transform(CenterCrop(), GlideRoundTransform(this, radius))
+        .error(defIcon)
+        .fallback(defIcon)
+        .signature(key)
+        .into(imageView)
 }

@@ -14,7 +14,7 @@ import com.valtaza.agent.R
 import com.valtaza.agent.order.adapter.OrderDataAdapter
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.base.popWindow.CommonPopWindow
-import network.onClickThrottled
+import app.clipboard.onClickThrottled
 
 //默认标题
 private val defaultTitle = StringUtils.getString(R.string.all).toString()

@@ -19,7 +19,7 @@ import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.viewmodel.PromotionModule
 import kotlinx.android.synthetic.main.activity_promotion_message.*
 import app.adapter.click.DebounceItemClickListener
-import network.NetworkUtils
+import network.NetworkUtils2 as NetworkUtils
 import app.math.LoadMoreFooterView
 
 class PromotionMessageActivity : BaseExtendActivity() {

@@ -25,7 +25,7 @@ import com.valtaza.agent.base.AbBaseActivity
 import com.valtaza.agent.compose.widget.filters.DropDownFilterAndroidView
 import com.valtaza.agent.view.HeaderBar
 import com.valtaza.agent.viewmodel.PromotionModule
-import app.util.NetworkState
+import network.NetworkUtils2 as NetworkState
 
 class PromotionsActivity : AbBaseActivity<PromotionModule>() {
 

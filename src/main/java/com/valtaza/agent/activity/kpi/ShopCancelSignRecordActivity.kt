@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.appcompat.content.res.AppCompatResources
 import app.clipboard.DateUtils
-import app.clipboard.NetworkUtils2
+import network.NetworkUtils2
 import app.ui.spinner.SpinnerStateListener
 import app.util.concatStrings
 import app.util.nameWithId

@@ -20,7 +20,7 @@ import app.util.nullToDefaultInt
 import app.util.renderPeriodInfo
 
 import app.clipboard.dateToStr
-import app.clipboard.isNetworkConnected
+import network.NetworkUtils2.isNetworkConnected
 import app.clipboard.loadResIdPlain
 import app.clipboard.loadRoundedUrl
 import app.clipboard.loadUrlCropOrFit

@@ -25,7 +25,7 @@ import com.valtaza.agent.order.bean.SignDetailsBean
 import com.valtaza.agent.order.bean.SignDetailsResp
 import com.valtaza.agent.viewmodel.PromotionModule
 import app.clipboard.GlideImageLoader
-import network.NetworkUtils
+import network.NetworkUtils2 as NetworkUtils
 
 class ShopSignListDetailsActivity : BaseExtendActivity() {
     companion object

@@ -41,7 +41,7 @@ import kotlinx.android.synthetic.main.activity_edit_store_info.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import network.loadUrlWithTransform
+import app.clipboard.loadUrlWithTransform
 import permission.PermissionRationale
 
 class EditStoreInfoActivity : AbBaseActivity<EditStoreInfoViewModel>(),

@@ -19,7 +19,7 @@ import com.valtaza.agent.base.AbBaseActivity
 import com.valtaza.agent.modules.GoodsEntity
 import com.valtaza.base.view.SimpleActionBar
 import kotlinx.android.synthetic.main.activity_goods_shelf.*
-import network.loadUrlWithTransform
+import app.clipboard.loadUrlWithTransform
 import transform.FitCenterTransform
 import app.util.addAfterTextChangedListener
 import app.math.LoadMoreFooterView

@@ -48,7 +48,7 @@ import rf.AttributeGroup
 import u9.RefreshLayout
 import v5.RequestOptions
 import app.clipboard.GlideImageLoader
-import app.clipboard.NetworkUtils2
+import network.NetworkUtils2
 import app.clipboard.click
 
 class StoreInfoActivity : AbBaseActivity<StoreInfoViewModel>(), SimpleActionBar.SimpleActionBarListener {

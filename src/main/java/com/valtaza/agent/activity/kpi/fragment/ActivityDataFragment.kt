@@ -36,7 +36,7 @@ import com.valtaza.agent.viewmodel.PromotionModule
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.ResponWrap
 import config.ServerUrls
-import prefs.SpHelper
+import storage.SpHelper
 import network.NetworkUtils2
 
 class ActivityDataFragment : BaseFragment() {

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.R
-import network.onClickThrottled
+import app.clipboard.onClickThrottled
 
 /**
  * 确认处置冰箱的弹框

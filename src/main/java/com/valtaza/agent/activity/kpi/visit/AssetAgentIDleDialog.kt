@@ -34,7 +34,7 @@ import com.valtaza.base.BaseLoading
 import com.valtaza.network.ResponWrap
 import app.text.watcher.SimpleTextWatcher
 import kotlin.math.roundToInt
-import app.clipboard.NetworkUtils2
+import network.NetworkUtils2
 import app.clipboard.setOnClick
 
 /**

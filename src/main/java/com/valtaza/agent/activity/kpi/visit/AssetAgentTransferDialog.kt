@@ -35,7 +35,7 @@ import com.valtaza.agent.utils.LocationHelper
 import com.valtaza.base.BaseLoading
 import kotlin.math.roundToInt
 import network.NetworkUtils2
-import network.onClickThrottled
+import app.clipboard.onClickThrottled
 import permission.PermissionCallback
 import permission.PermissionRequest
 import rationale.PermissionRationale

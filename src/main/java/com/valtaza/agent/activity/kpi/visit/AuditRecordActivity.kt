@@ -24,7 +24,7 @@ import com.valtaza.agent.view.SelectDataDialog
 import com.valtaza.agent.view.customs.spinner.NiceSpinner
 import app.adapter.click.DebounceItemClickListener
 import app.ui.spinner.SpinnerStateListener
-import network.NetworkUtils
+import network.NetworkUtils2 as NetworkUtils
 
 /**
  * 外出拜访稽查记录

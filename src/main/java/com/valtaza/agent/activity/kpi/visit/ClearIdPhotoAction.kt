@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.valtaza.agent.R
-import network.loadUrl
+import app.clipboard.loadUrl
 
 class ClearIdPhotoAction(
     private val activity: VisitSupAgentInfoActivity

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.lifecycle.Observer
-import app.clipboard.NetworkUtils2
+import network.NetworkUtils2
 import app.text.watcher.SimpleTextWatcher
 import app.util.AppUtils2
 import com.blankj.utilcode.util.ColorUtils

@@ -11,7 +11,7 @@ import com.valtaza.network.R
 
 import dialog.DialogContentCallback
 
-import network.onClickThrottled
+import app.clipboard.onClickThrottled
 
 // 内部提示弹窗的内容配置。
 class InnerInfoTipConfig(

@@ -15,7 +15,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.clipboard.NetworkUtils2
+import network.NetworkUtils2
 import app.ui.spinner.SpinnerStateListener
 import app.util.AppUtils2
 import app.util.DecimalCalc
@@ -323,7 +323,7 @@ class VisitAgentFragment : BaseFragment() {
         // Returns quietly once the view is gone, because location and permission callbacks can
         // arrive after onDestroyView.
         val refreshLayout = view?.findViewById<SmartRefreshLayout>(R.id.all_visit_srl) ?: return
-        if (!NetworkUtils2.b()) {
+        if (!NetworkUtils2.isConnected()) {
             refreshLayout.m()
             adapter.setEmptyView(bulidEmptyView())
             ToastUtils.showLong(R.string.base_check_net)

@@ -42,7 +42,7 @@ import permission.PermissionCallback
 import permission.PermissionRequest
 import permissiondialog.PermissionRationale
 import app.clipboard.GlideImageLoader
-import app.util.NetworkUtils2
+import network.NetworkUtils2
 
 class VisitAssetAgentAddActivity : BaseExtendActivity() {
     companion object {

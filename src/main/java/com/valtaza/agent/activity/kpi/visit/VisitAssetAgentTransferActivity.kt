@@ -19,7 +19,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.click.DebounceItemClickListener
 import app.clipboard.GlideImageLoader
-import app.clipboard.NetworkUtils2
+import network.NetworkUtils2
 import app.permission.PermissionCallback
 import app.permission.PermissionRequest
 import app.rationale.PermissionRationale

@@ -13,7 +13,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.lifecycle.ViewModelProvider
 
 import app.adapter.click.DebounceItemClickListener
-import netutil.NetworkUtils2
+import network.NetworkUtils2
 import app.text.watcher.SimpleTextWatcher
 import app.ui.spinner.SpinnerStateListener
 import app.util.isNullOrNonPositive

@@ -78,7 +78,7 @@ import ext.safeInt
 import ext.safeText
 import kotlinx.android.synthetic.main.activity_visit_review_details.*
 import network.NetworkUtils2
-import network.loadUrlCropOrFit
+import app.clipboard.loadUrlCropOrFit
 import overseer.PageType
 import permission.PermissionRationale
 import java.io.File

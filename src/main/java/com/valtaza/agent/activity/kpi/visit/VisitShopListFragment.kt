@@ -42,7 +42,7 @@ import com.valtaza.agent.view.SelectDataDialog
 import com.valtaza.agent.view.customs.spinner.NiceSpinner
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.LiveDataBus
-import connectivity.NetworkState
+import network.NetworkUtils2 as NetworkState
 import ext.AppUtils
 import app.ui.spinner.SpinnerStateListener
 import permission.PermissionCallback

@@ -22,7 +22,7 @@ import com.valtaza.agent.activity.kpi.visit.viewModels.VisitViewModel
 import app.util.getItemStyle
 import extensions.nameWithId
 import extensions.valueOrDefault
-import network.NetworkUtils
+import network.NetworkUtils2 as NetworkUtils
 
 @StabilityInferred(parameters = 0)
 class VisitSupAgentManagerActivity : BaseExtendActivity() {

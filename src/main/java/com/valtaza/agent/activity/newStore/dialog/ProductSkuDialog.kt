@@ -30,8 +30,8 @@ import com.valtaza.agent.view.ActingChangePriceDialog
 import com.valtaza.agent.view.AdditionSubtractionInputView
 import com.valtaza.agent.view.sku.SkuSelectScrollView
 import java.math.BigDecimal
-import network.loadUrlWithTransform
-import network.onClickThrottled
+import app.clipboard.loadUrlWithTransform
+import app.clipboard.onClickThrottled
 import sku.AttributeGroup
 import transform.FitCenterTransform
 

@@ -31,11 +31,11 @@ import com.valtaza.agent.activity.kpi.visit.model.Model
 import com.valtaza.agent.activity.kpi.visit.model.ProjectType
 import com.valtaza.agent.activity.kpi.visit.model.Vivid
 import com.valtaza.network.R
-import network.fadeIn
-import network.fadeOut
-import network.loadUrlWithDrawable
-import network.loadUrlWithTransform
-import network.onClickThrottled
+import app.clipboard.fadeIn
+import app.clipboard.fadeOut
+import app.clipboard.loadUrlWithDrawable
+import app.clipboard.loadUrlWithTransform
+import app.clipboard.onClickThrottled
 
 class AnimationsLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : CardView(context, attrs) {
     /*最大数量*/

@@ -16,7 +16,7 @@ import com.valtaza.agent.activity.kpi.visit.model.QualifiedLayoutModel
 import com.valtaza.agent.activity.kpi.visit.model.QualifiedType
 import com.valtaza.agent.activity.kpi.visit.model.Status
 import kotlin.jvm.JvmOverloads
-import network.onClickThrottled
+import app.clipboard.onClickThrottled
 
 class QualifiedView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
