@@ -12,7 +12,7 @@ import androidx.core.view.WindowCompat
 
 import com.valtaza.agent.BaseExtendActivity
 
-import app.theme.AppTheme
+import app.theme.MainTheme
 
 abstract class AbBaseComposeActivity : BaseExtendActivity() {
     @Composable
@@ -39,7 +39,7 @@ abstract class AbBaseComposeActivity : BaseExtendActivity() {
             val isDarkTheme = isSystemInDarkTheme()
             // 只在首次组合时记录系统深色模式
             val darkThemeState = remember { mutableStateOf(isDarkTheme) }
-            AppTheme.MainTheme(darkThemeState.value) {
+            MainTheme(darkThemeState.value) {
                 renderContent()
             }
         }

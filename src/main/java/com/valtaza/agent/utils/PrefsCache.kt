@@ -4,7 +4,7 @@ import com.valtaza.agent.api.data.CiticInfoBean
 import com.valtaza.agent.api.data.InfoCertificationBean
 import com.valtaza.agent.api.datamodule.TimeDialogBean
 import com.valtaza.agent.modules.LoginBean
-import constants.WATERMARK
+import app.util.AppConstants.Companion.WATERMARK
 import storage.SpHelper
 
 // PrefsCache：应用级全局本地存储快捷方式

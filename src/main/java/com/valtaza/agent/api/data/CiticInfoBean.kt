@@ -32,4 +32,7 @@ data class CiticInfoBean(
         var  AGRM_NUM: String?,
         var create_time: String?,
         var  bank_type:Int
-)
+) {
+	/** 本地未存时的默认值：空的实例 */
+	constructor() : this(0, 0, null, null, null, 0, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 0)
+}

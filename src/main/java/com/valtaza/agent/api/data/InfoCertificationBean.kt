@@ -83,4 +83,7 @@ var uid: Int,
 var userName: String?,
 var userWx: String?,
 var wxMchName: String?
-)
+) {
+	/** 本地未存时的默认值：空的实例 */
+	constructor() : this(null, null, null, null, null, null, null, null, null, null, null, 0, 0, null, null, null, null, 0, null, null, null, null, null, null, null, null, null, 0, null, null, 0, null, null, null, null, null, null, null, null, 0, null, 0, null, null, 0, null, null, null, null, null, null, null, null, null, null, null, null, null, 0, null, null, null, null, null, 0, 0, 0, 0, 0, null, null, null, 0, null, null, null)
+}
