@@ -16,7 +16,7 @@ import app.theme.MainTheme
 
 abstract class AbBaseComposeActivity : BaseExtendActivity() {
     @Composable
-    abstract fun renderContent()
+    abstract fun OnLauncherCompose()
 
     open fun shouldFitSystemWindows(): Boolean{
         return false
@@ -40,7 +40,7 @@ abstract class AbBaseComposeActivity : BaseExtendActivity() {
             // 只在首次组合时记录系统深色模式
             val darkThemeState = remember { mutableStateOf(isDarkTheme) }
             MainTheme(darkThemeState.value) {
-                renderContent()
+                OnLauncherCompose()
             }
         }
     }

@@ -33,6 +33,6 @@ data class CiticInfoBean(
         var create_time: String?,
         var  bank_type:Int
 ) {
-	/** 本地未存时的默认值：空的实例 */
-	constructor() : this(0, 0, null, null, null, 0, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 0)
+    /** An empty bean: every text null, every number 0 (what PrefsCache hands out before one is saved). */
+    constructor() : this(0, 0, null, null, null, 0, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 0)
 }
