@@ -1,5 +1,19 @@
 package com.valtaza.agent.activity.checkStore
 
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.ui.draw.rotate
+import androidx.compose.ui.res.painterResource
+import androidx.compose.runtime.getValue
+import app.review.state.StoreHistoryViewModel
+import appeal.ui.toolBarWithActions
+import app.ui.dropdown.DropDownFilter
+import com.airbnb.mvrx.compose.collectAsState
+import com.valtaza.agent.api.data.FilterModel
+import refresh.PullRefreshLayout
+import refresh.rememberRefreshState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -141,5 +155,121 @@ class LauncherContentComposable(private val viewModel: CheckShopViewModel) {
         fun checkedValueOf(state: State<CheckTextValue>): CheckTextValue {
             return state.value
         }
+    }
+}
+
+/**
+ * Scaffold content of [ListStoresReviewedHistoryCPActivity]: the toolbar, a filter row with the
+ * store-type drop-down and the time selector, and the pull-to-refresh history list.
+ */
+class HistoryLauncherContentComposable(
+    private val activity: ListStoresReviewedHistoryCPActivity,
+    private val viewModel: StoreHistoryViewModel,
+) {
+    @Composable
+    @ComposableTarget(applier = "androidx.compose.ui.UiComposable")
+    operator fun invoke(paddingValues: PaddingValues) {
+        // Padding is applied before fillMaxSize, so the column fills only the space inside the
+        // padding it receives.
+        Column(modifier = Modifier.padding(paddingValues).fillMaxSize()) {
+            // The title comes from a string resource, and FinishAction handles the back action.
+            toolBarWithActions(
+                title = stringResource(2131886326),
+                onBack = FinishAction(activity = activity),
+            )
+            // Weight 1 lets this inner column take all height left under the toolbar; dp8 is the
+            // gap between the filter row and the refreshing list below it.
+            Column(
+                modifier = Modifier.fillMaxWidth().weight(1f).padding(Dimens.dp10),
+                verticalArrangement = Arrangement.spacedBy(Dimens.dp8),
+            ) {
+                Row(
+                    modifier = Modifier.fillMaxWidth(),
+                    verticalAlignment = Alignment.CenterVertically,
+                    horizontalArrangement = Arrangement.spacedBy(Dimens.dp15),
+                ) {
+                    val filterState = viewModel.collectAsState(FilterReference) as State<FilterModel>
+                    DropDownFilter(
+                        modifier = Modifier.weight(0.3f).clip(CircleShape)
+                            .border(Dimens.dp0_5, ColorPalette.argb4292203989, CircleShape)
+                            .background(ColorPalette.whiteAlias),
+                        model = readFilterModel(filterState),
+                        onSelect = FilterItemSelectedHandler(viewModel = viewModel),
+                        onContent = { FilterItemTextContent(state = filterState).FilterItemText(it) },
+                        itemContent = { index, item, last ->
+                            FilterRowContent(state = filterState).FilterRow(index, item, last)
+                        },
+                    )
+                    // The time selector opens the date picker through the activity.
+                    Row(
+                        modifier = Modifier.weight(0.7f).clip(CircleShape)
+                            .click(onClick = ShowDatePickerAction(viewModel = viewModel, activity = activity))
+                            .border(Dimens.dp0_5, ColorPalette.argb4292203989, CircleShape)
+                            .background(ColorPalette.whiteAlias)
+                            .padding(horizontal = Dimens.dp15, vertical = Dimens.dp9),
+                        horizontalArrangement = Arrangement.SpaceBetween,
+                        verticalAlignment = Alignment.CenterVertically,
+                    ) {
+                        val timeDes = viewModel.collectAsState(TimeDesReference)
+                        // An empty time description falls back to a placeholder string resource;
+                        // any non-empty text is shown as it is.
+                        val text = readText(timeDes).ifEmpty { stringResource(2131889571) }
+                        Text(
+                            text,
+                            style = TextStyle(
+                                color = ColorPalette.argb4285558896,
+                                fontSize = TextSizes.sp12,
+                                fontWeight = FontWeight.Normal,
+                            ),
+                        )
+                        // The icon is rotated by 180 degrees and is given an empty content
+                        // description.
+                        Image(painterResource(2131690003), "", Modifier.rotate(180.0f))
+                    }
+                }
+                // Separate states track pull-to-refresh and load-more, so each indicator follows
+                // its own flow from the view model.
+                val refreshState = rememberRefreshState(viewModel.createFailureStopAction())
+                val loadMoreState = rememberRefreshState(viewModel.createSuccessStopAction())
+                // The load-more flag is read during composition, so the layout is recomposed when
+                // paging is enabled or disabled.
+                val loadMoreEnabled = readFlag(viewModel.collectAsState(LoadMoreEnableReference))
+                PullRefreshLayout(
+                    refreshState,
+                    loadMoreState,
+                    modifier = Modifier.fillMaxWidth().weight(1f),
+                    loadMoreEnable = loadMoreEnabled,
+                ) {
+                    HistoryListContent(viewModel = viewModel, activity = activity)()
+                }
+            }
+        }
+    }
+
+    /**
+     * Each reader calls getValue during composition, which subscribes the calling scope to
+     * recompose when that state changes.
+     */
+    companion object {
+        @JvmStatic
+        fun readText(
+            state: androidx.compose.runtime.State<String>,
+        ): String = state.getValue()
+
+        @JvmStatic
+        fun readFilterModel(
+            state: androidx.compose.runtime.State<com.valtaza.agent.api.data.FilterModel>,
+        ): com.valtaza.agent.api.data.FilterModel = state.getValue()
+
+        /**
+         * Same result as readFilterModel.
+         */
+        @JvmStatic
+        fun filterOf(
+            state: androidx.compose.runtime.State<com.valtaza.agent.api.data.FilterModel>,
+        ): com.valtaza.agent.api.data.FilterModel = readFilterModel(state)
+
+        @JvmStatic
+        fun readFlag(state: androidx.compose.runtime.State<Boolean>): Boolean = state.getValue()
     }
 }

@@ -61,7 +61,7 @@ internal class OfflineCustomerReviewContent(
         ) {
             toolBarWithActions(
                 title = stringResource(id = R.string.title_barcode_scan_store_customer_review),
-                actions = ToolbarActions(activity),
+                actions = OfflineToolbarTitleContent(activity),
                 back = ToolbarBack(activity)
             )
 

@@ -100,7 +100,7 @@ internal class PendingStoreScaffoldContent(
                     ),
                 )
                 // Collected inside the row, so it is read where the count text is drawn.
-                val caption: State<String> = StateCollector.collectState(viewModel, TotalCountProperty)
+                val caption: State<String> = StateCollector.collectState(viewModel, PendingTotalCountProperty)
                 Text(
                     text = readCaption(caption),
                     style = TextStyle(

@@ -65,7 +65,7 @@ internal class SpecialStoreContent2(
             ) {
                 // Collected inside the composition, so a change to the search text recomposes this
                 // block and refills the field.
-                val searchTextState = StateCollector.collect(viewModel, SearchTextProperty)
+                val searchTextState = StateCollector.collect(viewModel, SpecialSearchTextProperty.INSTANCE)
                 // The edit view's own end-icon click does nothing here. Text changes go straight
                 // to the view model.
                 searchAppCompatEditView(
@@ -82,7 +82,7 @@ internal class SpecialStoreContent2(
                                 RoundedCornerShape(Dimens.dp16),
                             )
                             .padding(horizontal = Dimens.dp10, vertical = Dimens.dp5),
-                    onEndIconClick = NoOpBooleanAction,
+                    onEndIconClick = NoOpBooleanAction.INSTANCE,
                     onTextChanged = SearchTextChangeAction(viewModel),
                 )
                 // Spacers fix the vertical gaps between search field, count row and list.
@@ -105,7 +105,7 @@ internal class SpecialStoreContent2(
                     // changes.
                     Text(
                         text =
-                            StateCollector.collect(viewModel, TotalCountProperty)
+                            StateCollector.collect(viewModel, SpecialTotalCountProperty.INSTANCE)
                                 .unwrapSubtitle(),
                         style =
                             TextStyle(

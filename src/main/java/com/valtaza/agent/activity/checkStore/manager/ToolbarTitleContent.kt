@@ -14,11 +14,12 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import com.valtaza.agent.R
 import modifier.click
+import modifier.throttleClick
 import app.theme.ColorPalette
 import app.theme.TextSizes
 
 // Clickable toolbar content: a text label followed by the back icon.
-class ToolbarTitleContent(private val activity: OfflineCustomerReviewActivity) :
+class OfflineToolbarTitleContent(private val activity: OfflineCustomerReviewActivity) :
     @Composable BoxScope.() -> Unit {
     /**
      * Fills the BoxScope slot with a row: a return label, then the back icon.
@@ -41,6 +42,39 @@ class ToolbarTitleContent(private val activity: OfflineCustomerReviewActivity) :
                 ),
             )
             Image(painterResource(R.mipmap.icon_back_black), "")
+        }
+    }
+}
+
+class ToolbarTitleContent(
+    private val activity: SpecialStoreActivity
+) {
+    // Toolbar title content, drawn inside the toolbar's BoxScope
+    @Composable
+    operator fun invoke(scope: BoxScope) {
+        // The whole row, label and arrow alike, is one tap target that runs OpenHistoryAction
+        // through throttleClick.
+        Row(
+            modifier = Modifier.throttleClick(onClick = OpenHistoryAction(activity = activity)),
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.CenterVertically,
+
+
+            ) {
+            Text(
+                text = stringResource(id = R.string.huo_xun),
+                style = TextStyle(
+                    color = ColorPalette.whiteAlias,
+                    fontSize = TextSizes.sp12,
+                    fontWeight = FontWeight.Normal
+                )
+            )
+            // The empty description gives the arrow no spoken label of its own, so the text beside
+            // it names the control.
+            Image(
+                painter = painterResource(id = R.drawable.shape_trangle_right),
+                contentDescription = ""
+            )
         }
     }
 }
