@@ -1,9 +1,9 @@
 package app.checkstore
 
-import ai.Dispatchers
-import ai.Job
-import ai.delay
-import ai.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import app.util.LiveDataBusHelper
 import analytics.booleanOrFalse
 import analytics.intOrZero

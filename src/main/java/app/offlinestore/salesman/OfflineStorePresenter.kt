@@ -1,9 +1,9 @@
 package app.offlinestore.salesman
 
-import ai.Dispatchers
-import ai.Job
-import ai.delay
-import ai.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import android.annotation.SuppressLint
 import app.function.Consumer
 import com.blankj.utilcode.util.GsonUtils

@@ -1,5 +1,9 @@
 package com.valtaza.agent.activity.checkStore
 
+import com.airbnb.mvrx.compose.extractActivityFromContext
+import com.airbnb.mvrx.compose.findFragmentFromView
+import com.airbnb.mvrx.compose.collectAsState
+import com.airbnb.mvrx.ActivityViewModelContext
 import androidx.activity.ComponentActivity
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -48,9 +52,9 @@ import modifier.HeightSpacer
 import modifier.LoadingDialog
 import modifier.click
 import modifier.paddingStart
-import p4.e_2
-import p4.f0_2
-import p4.x
+import com.airbnb.mvrx.FragmentViewModelContext
+import com.airbnb.mvrx.ViewModelContext
+import com.airbnb.mvrx.MavericksViewModelProvider
 import app.review.state.ListStoresReviewedState
 import review.ListStoresReviewedViewModel
 import theme.AppColors
@@ -70,7 +74,7 @@ class ListStoresReviewedActivity : AbBaseComposeActivity() {
         val lifecycleOwner = LocalLifecycleOwner.current
         // Fails fast with an IllegalStateException when the context does not resolve to an
         // activity, because the view-model context below needs one.
-        val activity = q4.a_2.e(LocalContext.current)
+        val activity = extractActivityFromContext(LocalContext.current)
             ?: error("Composable is not hosted in a ComponentActivity!")
         // Both casts must hold because the activity branch hands this owner and its saved-state
         // registry to the view-model context.
@@ -82,33 +86,33 @@ class ListStoresReviewedActivity : AbBaseComposeActivity() {
         val view = LocalView.current
 
         // The view-model context comes from the hosting fragment if there is one, else from the activity
-        val viewModelContext: f0_2 = remember(lifecycleOwner, activity, viewModelStoreOwner, savedStateRegistry) {
+        val viewModelContext: ViewModelContext = remember(lifecycleOwner, activity, viewModelStoreOwner, savedStateRegistry) {
             // A Fragment owner is used as is, and a ComponentActivity owner means no fragment. Any
             // other owner is looked up from the current view, and a null result falls back to the
             // activity branch below.
             val fragment = when (lifecycleOwner) {
                 is Fragment -> lifecycleOwner
                 is ComponentActivity -> null
-                else -> q4.a_2.f(view)
+                else -> findFragmentFromView(view)
             }
 
             if (fragment != null) {
                 // Arguments are read under the key "mavericks:arg". A fragment with no arguments
                 // bundle passes null args.
                 val args = fragment.arguments?.get("mavericks:arg")
-                e_2(activity, args, fragment)
+                FragmentViewModelContext(activity, args, fragment)
             } else {
                 // The same key is read from the launching intent. An intent without extras passes
                 // null args.
                 val args = activity.intent.extras?.get("mavericks:arg")
-                p4.a_2(activity, args, viewModelStoreOwner, savedStateRegistry)
+                ActivityViewModelContext(activity, args, viewModelStoreOwner, savedStateRegistry)
             }
         }
 
         // Remembered on the class and context, so recomposition reuses the same view model and
         // only a new context builds another.
         val viewModel: ListStoresReviewedViewModel = remember(viewModelClass, viewModelContext) {
-            x.c(viewModelClass.java, ListStoresReviewedState::class.java, viewModelContext, viewModelClass.java.name)
+            MavericksViewModelProvider.get(viewModelClass.java, ListStoresReviewedState::class.java, viewModelContext, viewModelClass.java.name)
         }
 
         // Reloads on every ON_RESUME, which covers the first display and each return to the
@@ -129,7 +133,7 @@ class ListStoresReviewedActivity : AbBaseComposeActivity() {
             },
             backgroundColor = AppColors.pageBackground
         ) { paddingValues ->
-            val shopList by q4.a_2.c(viewModel, ListStoresReviewedState::shopList)
+            val shopList by viewModel.collectAsState(ListStoresReviewedState::shopList)
             LazyColumn(
                 modifier = Modifier
                     .fillMaxSize()
@@ -150,7 +154,7 @@ class ListStoresReviewedActivity : AbBaseComposeActivity() {
 
         // Composed after the Scaffold so the dialog draws over the list. Retry runs the same
         // refresh as resume.
-        val isLoading by q4.a_2.c(viewModel, ListStoresReviewedState::isLoading)
+        val isLoading by viewModel.collectAsState(ListStoresReviewedState::isLoading)
         LoadingDialog(
             showDialog = isLoading,
             retryAction = { viewModel.refresh() }

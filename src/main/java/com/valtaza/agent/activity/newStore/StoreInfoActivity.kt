@@ -1,9 +1,9 @@
 package com.valtaza.agent.activity.newStore
 
-import ai.Dispatchers
-import ai.Job
-import ai.delay
-import ai.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import android.content.Intent
 import android.os.Bundle
 import android.view.View

@@ -1,7 +1,7 @@
 package com.valtaza.agent.activity.certification.citic
 
-import ai.c1_2
-import ai.d
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 import android.content.Intent
 import android.net.Uri
@@ -877,9 +877,9 @@ class CITICMergeActivity : BaseExtendActivity() {
     private fun uploadImage(uri: Uri, upLoad: String, photoType: Int) {
         loading?.showWithDelay()
         // 相册图片转为文件后上传
-        lifecycleScope.d(c1_2.b()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             // If the URI yields no file, no upload starts.
-            val path = UriUtils.uri2File(uri)?.absolutePath ?: return@d
+            val path = UriUtils.uri2File(uri)?.absolutePath ?: return@launch
             // Set just before the upload so the response is applied to this picture.
             pendingPhotoType = photoType
             module.uploadCertificationImage(path, upLoad)

@@ -1,8 +1,8 @@
 package com.valtaza.agent.activity.checkStore.manager
 
-import ai.CoroutineScope
-import ai.Dispatchers
-import ai.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import androidx.compose.foundation.pager.PagerState
 
 class PageScrollCallback(

@@ -1,6 +1,6 @@
 package com.valtaza.agent.activity.checkStore.manager
 
-import ai.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -20,7 +20,7 @@ import app.theme.ColorPalette
 import appeal.ui.SimpleToolBar
 import appeal.ui.TableLayoutPro
 import com.valtaza.agent.api.data.TTableData
-import q4.a_2
+import com.airbnb.mvrx.compose.collectAsState
 
 class PendingStoreReviewBody(
     private val viewModel: PendingStoreViewModel,
@@ -42,7 +42,7 @@ class PendingStoreReviewBody(
                 addDot = { ToolBarContent(activity).invoke(this) },
                 finished = FinishAction(activity),
             )
-            val stateCollector = a_2.c(viewModel, ListTableProperty)
+            val stateCollector = viewModel.collectAsState(ListTableProperty)
             // The pager starts on page 0 and keeps its page across recompositions.
             val pagerState = rememberPagerState(0)
             // The highlighted tab follows pagerState.currentPage, so swipes move it. Taps go back

@@ -1,5 +1,6 @@
 package com.valtaza.agent.activity.checkStore.manager
 
+import com.airbnb.mvrx.ActivityViewModelContext
 import android.view.View
 import androidx.activity.ComponentActivity
 import androidx.compose.foundation.background
@@ -40,10 +41,12 @@ import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import modifier.ModifierExts.click
 import modifier.ModifierExts.paddingHorizontal
 import modifier.ModifierExts.paddingVertical
-import p4.e_2
-import p4.f0_2
-import p4.x
-import q4.a_2
+import com.airbnb.mvrx.FragmentViewModelContext
+import com.airbnb.mvrx.ViewModelContext
+import com.airbnb.mvrx.MavericksViewModelProvider
+import com.airbnb.mvrx.compose.extractActivityFromContext
+import com.airbnb.mvrx.compose.findFragmentFromView
+import com.airbnb.mvrx.compose.collectAsState
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
@@ -57,7 +60,7 @@ class ReviewDetailsActivity : AbBaseComposeActivity() {
         val lifecycleOwner: LifecycleOwner = LocalLifecycleOwner.current
         // Creation fails here with IllegalStateException if the context does not lead to a
         // ComponentActivity. The view model context below needs the host activity.
-        val hostActivity: ComponentActivity = a_2.e(LocalContext.current)
+        val hostActivity: ComponentActivity = extractActivityFromContext(LocalContext.current)
             ?: error("Composable is not hosted in a ComponentActivity!")
         // The lifecycle owner must supply the ViewModelStore. A plain LifecycleOwner makes
         // composition throw.
@@ -71,30 +74,30 @@ class ReviewDetailsActivity : AbBaseComposeActivity() {
         val view: View = LocalView.current
         // Keyed on all four owners, so the context is rebuilt only when one of them changes, not
         // on every recomposition.
-        val viewModelContext: f0_2 = remember(lifecycleOwner, hostActivity, viewModelStoreOwner, savedStateRegistry) {
+        val viewModelContext: ViewModelContext = remember(lifecycleOwner, hostActivity, viewModelStoreOwner, savedStateRegistry) {
             // A Fragment owner is used directly and an activity owner means no fragment. Any other
             // owner is resolved from the current view through a_2.f.
             val parentFragment: Fragment? = when (lifecycleOwner) {
                 is Fragment -> lifecycleOwner
                 is ComponentActivity -> null
-                else -> a_2.f(view)
+                else -> findFragmentFromView(view)
             }
             if (parentFragment != null) {
                 // The arguments must have been stored under this exact key. Missing arguments or a
                 // missing key give null.
                 val args = parentFragment.arguments?.get("mavericks:arg")
-                e_2(hostActivity, args, parentFragment)
+                FragmentViewModelContext(hostActivity, args, parentFragment)
             } else {
                 // Without a fragment, the arguments come from the host activity's intent. They are
                 // null when the intent has no extras.
                 val args = hostActivity.intent.extras?.get("mavericks:arg")
-                p4.a_2(hostActivity, args, viewModelStoreOwner, savedStateRegistry)
+                ActivityViewModelContext(hostActivity, args, viewModelStoreOwner, savedStateRegistry)
             }
         }
         // Keyed on the class and context, so recomposition keeps the same view model instance
         // instead of requesting a new one.
         val viewModel: OfflineReviewViewModel = remember(viewModelClass, viewModelContext) {
-            x.c(
+            MavericksViewModelProvider.get(
                 viewModelClass.java,
                 ReviewDetailsState::class.java,
                 viewModelContext,

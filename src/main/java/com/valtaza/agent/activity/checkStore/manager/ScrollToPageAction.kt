@@ -1,6 +1,6 @@
 package com.valtaza.agent.activity.checkStore.manager
 
-import ai.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import androidx.compose.foundation.pager.PagerState
 
 class ScrollToPageAction(
