@@ -13,8 +13,8 @@ import com.valtaza.agent.R
 import com.valtaza.agent.adapter.MyOrderAdapter2
 import com.valtaza.agent.modules.TabEntity
 import com.valtaza.agent.utils.PrefsCache
-import s6.a_2
-import s6.c_2
+import com.flyco.tablayout.listener.CustomTabEntity
+import com.flyco.tablayout.listener.OnTabSelectListener
 
 /**
  * Shows either three branch tabs, each with its own list pager, or one tabs fragment filling the
@@ -76,7 +76,7 @@ class BranchCompanyReviewAppealActivity : BaseExtendActivity() {
         // Three top tabs map one to one onto the three pages below.
         findViewById<CommonTabLayout>(R.id.appeal_leader_main_tab)
             .setTabData(
-                arrayListOf<a_2>(
+                arrayListOf<CustomTabEntity>(
                     TabEntity("检核申诉", 0, 0),
                     TabEntity("检核复核", 0, 0),
                     TabEntity("申诉结果", 0, 0)
@@ -101,9 +101,9 @@ class BranchCompanyReviewAppealActivity : BaseExtendActivity() {
         // Swiping is off, so pages change only through the tab listener below.
         findViewById<ViewPager2>(R.id.shop_list_pager_leader_review).isUserInputEnabled = false
         findViewById<CommonTabLayout>(R.id.appeal_leader_main_tab)
-            .setOnTabSelectListener(object : c_2 {
-                override fun a(position: Int) = Unit
-                override fun d(position: Int) {
+            .setOnTabSelectListener(object : OnTabSelectListener {
+                override fun onTabReselect(position: Int) = Unit
+                override fun onTabSelect(position: Int) {
                     findViewById<ViewPager2>(R.id.shop_list_pager_leader_review).currentItem = position
                 }
             })

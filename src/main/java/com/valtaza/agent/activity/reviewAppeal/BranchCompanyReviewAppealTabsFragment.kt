@@ -5,11 +5,11 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.StringUtils
-import com.flyco.tablayout.SegmentTabMsgLayout
+import com.flyco.tablayout.SegmentTabLayout
 import com.valtaza.agent.R
 import com.valtaza.agent.adapter.MyOrderAdapter
 import com.valtaza.base.BaseFragment
-import s6.c_2
+import com.flyco.tablayout.listener.OnTabSelectListener
 
 /**
  * Shows a row of segment tabs over a pager, with one list fragment per tab title.
@@ -61,7 +61,7 @@ class BranchCompanyReviewAppealTabsFragment : BaseFragment() {
         val tabTypes = (arguments?.getIntArray("tab_types") ?: intArrayOf(0, 1, 2))
             .takeIf { it.isNotEmpty() } ?: intArrayOf(0, 1, 2)
 
-        requireView().findViewById<SegmentTabMsgLayout>(R.id.leaderSecondaryAppealTabs)
+        requireView().findViewById<SegmentTabLayout>(R.id.leaderSecondaryAppealTabs)
             .setTabData(tabTitles.toTypedArray())
 
         val fragments = arrayListOf<Fragment>()
@@ -79,10 +79,10 @@ class BranchCompanyReviewAppealTabsFragment : BaseFragment() {
         }
         requireView().findViewById<ViewPager>(R.id.leaderSecondaryAppealPager)
             .adapter = MyOrderAdapter(fragments, childFragmentManager)
-        requireView().findViewById<SegmentTabMsgLayout>(R.id.leaderSecondaryAppealTabs)
-            .setOnTabSelectListener(object : c_2 {
-                override fun a(position: Int) = Unit
-                override fun d(position: Int) {
+        requireView().findViewById<SegmentTabLayout>(R.id.leaderSecondaryAppealTabs)
+            .setOnTabSelectListener(object : OnTabSelectListener {
+                override fun onTabReselect(position: Int) = Unit
+                override fun onTabSelect(position: Int) {
                     // Position 1 gives "tab_01"; position 10 would give "tab_010".
                     postBuriedClickEvent("tab_0$position")
                     requireView().findViewById<ViewPager>(R.id.leaderSecondaryAppealPager)
@@ -95,13 +95,13 @@ class BranchCompanyReviewAppealTabsFragment : BaseFragment() {
                 override fun onPageScrollStateChanged(state: Int) = Unit
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) = Unit
                 override fun onPageSelected(position: Int) {
-                    requireView().findViewById<SegmentTabMsgLayout>(R.id.leaderSecondaryAppealTabs)
+                    requireView().findViewById<SegmentTabLayout>(R.id.leaderSecondaryAppealTabs)
                         .currentTab = position
                 }
             })
         // Both views start at the first tab.
         requireView().findViewById<ViewPager>(R.id.leaderSecondaryAppealPager).setCurrentItem(0)
-        requireView().findViewById<SegmentTabMsgLayout>(R.id.leaderSecondaryAppealTabs).currentTab = 0
+        requireView().findViewById<SegmentTabLayout>(R.id.leaderSecondaryAppealTabs).currentTab = 0
     }
 
 }
