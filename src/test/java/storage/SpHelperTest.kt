@@ -1,6 +1,9 @@
 package storage
 
+import com.valtaza.agent.api.data.InfoCertificationBean
 import com.valtaza.agent.api.datamodule.TimeDialogBean
+import com.valtaza.agent.modules.LoginBean
+import com.valtaza.agent.utils.PrefsCache
 import config.ServerUrls
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,6 +51,22 @@ class SpHelperTest {
         SpHelper.put("bean", "text")
         assertEquals("text", SpHelper.get<String>("bean"))
         assertNull(SpHelper.get<Any>("other"))
+    }
+
+    @Test
+    fun prefsCacheDefaultsAndRoundTrips() {
+        // Before anything is saved: user 2, an empty certification bean, no login.
+        assertEquals(2, PrefsCache.getUser())
+        assertEquals(InfoCertificationBean(), PrefsCache.getRegSmall())
+        assertNull(PrefsCache.getLoginBean())
+        val login = LoginBean(null, null, "t1")
+        PrefsCache.setLoginBean(login)
+        assertEquals(login, PrefsCache.getLoginBean())
+        PrefsCache.setWatermark("mark")
+        assertEquals("mark", PrefsCache.getWatermark())
+        PrefsCache.setEditAppListNex("a,b")
+        PrefsCache.clearEditAppListNex()
+        assertNull(PrefsCache.getEditAppListNex())
     }
 
     private fun sampleBean() = TimeDialogBean("2024-01-01", "2024-01-31", "2024-01", selectTimeType = 2)
