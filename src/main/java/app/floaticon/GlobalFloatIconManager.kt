@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.blankj.utilcode.util.SizeUtils
 import com.valtaza.agent.view.floaticon.GlobalFloatIconView
-import prefs.SpHelper
+import storage.SpHelper
 import app.repository.AgentRepository
 import java.lang.ref.WeakReference
 import java.util.WeakHashMap
@@ -99,7 +99,7 @@ object GlobalFloatIconManager {
             clearTokens()
             loadedToken = newToken
             pendingToken = newToken
-            AgentRepository.getInstanceLazy().getVisitUrl().subscribe({
+            AgentRepository.getInstance().getVisitUrl().subscribe({
                 // Results are ignored if the token changed meanwhile; a newer request owns the
                 // state.
                 if (SpHelper.getString(ServerUrls.tokenKey(), "") == newToken) {
@@ -157,14 +157,14 @@ object GlobalFloatIconManager {
         val floatView = GlobalFloatIconView(activity).apply {
 
             // A drag in any activity sets the placement shared by all of them.
-            onPlacementChanged = { side, offset ->
+            setOnPlacementChanged { side, offset ->
                 dockSide = side
                 dockOffset = offset
                 dockingEnabled = true
             }
 
             // The url is read at click time; clicks do nothing while it is null.
-            onNavigate = {
+            setOnNavigate {
                 val currentUrl = url
 
                 if (currentUrl != null) {

@@ -1,13 +1,13 @@
 package app.repository
 
-import app.util.toSafeString
+import app.util.AppUtils2
 import com.blankj.utilcode.util.LogUtils
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.base.buried.rooms.BuriedHelpDb
 import app.track.dao.PersonInfoBuried
 
 class BuriedRepository {
-     val buriedHelpDb = BuriedHelpDb.getInstance()
+     val buriedHelpDb = BuriedHelpDb.db
      val buriedDao = buriedHelpDb.getPersonInfoDao()
 
     /**
@@ -27,19 +27,19 @@ class BuriedRepository {
             val data = buriedDao.getByEvent(event)
             // informId is null when there is no login bean or user id; it still goes through
             // toSafeString instead of aborting.
-            val userId:String = informId.toSafeString()
+            val userId:String = AppUtils2.toSafeString(informId)
             val collectTime = System.currentTimeMillis()
             val isMatch =  "1"
 
             // A null or an empty result both take the insert path.
             if(data.isNullOrEmpty()){  //没有则插入
-                buriedDao.insert2(PersonInfoBuried(userId,event,describe,collectTime,isMatch))
+                buriedDao.insert2(PersonInfoBuried(userId,event,describe.orEmpty(),collectTime,isMatch))
             }
             else{  //有则更新
-                // When several rows share the event, only the first one's clickId is used.
+                // When several rows share the event, only the first one's click_id is used.
                 val buried = data.first()
-                // Carries over the stored clickId; every other field is rebuilt from this call.
-                buriedDao.update(PersonInfoBuried(userId,event,describe,collectTime,isMatch,clickId = buried.clickId))
+                // Carries over the stored click_id; every other field is rebuilt from this call.
+                buriedDao.update(PersonInfoBuried(userId,event,describe.orEmpty(),collectTime,isMatch,click_id = buried.click_id))
             }
 
             LogUtils.d("BuriedRepository", "insertPersonBuried: $event")
@@ -61,12 +61,12 @@ class BuriedRepository {
             val loginBean = PrefsCache.getLoginBean()
             val informId = loginBean?.user_info?.id
 
-            val userId:String = informId.toSafeString()
+            val userId:String = AppUtils2.toSafeString(informId)
             val collectTime = System.currentTimeMillis()
             val isMatch =  "1"
 
             // Always inserts a new row, even if the event already exists.
-            buriedDao.insert2(PersonInfoBuried(userId,event,describe,collectTime,isMatch))
+            buriedDao.insert2(PersonInfoBuried(userId,event,describe.orEmpty(),collectTime,isMatch))
 
             LogUtils.d("BuriedRepository", "insertPersonBuried: $event")
             return true

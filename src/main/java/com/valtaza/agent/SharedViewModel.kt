@@ -19,8 +19,8 @@ import com.valtaza.agent.modules.PointBean
 import com.valtaza.base.utils.SingleLiveEvent
 import com.valtaza.network.LiveDataX
 
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 import kotlin.LazyThreadSafetyMode
 

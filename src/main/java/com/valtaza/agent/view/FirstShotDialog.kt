@@ -18,7 +18,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.valtaza.agent.R
 import config.ServerUrls
-import network.setOnClickThrottledListener
+import app.clipboard.onClickThrottled
 
 /**
  * Full-screen dialog that shows the privacy summary page in a WebView and passes clicks on its
@@ -75,16 +75,16 @@ class FirstShotDialog : DialogFragment() {
         // Ids and callbacks are offset: btn_dialog fires the first callback, link_1 the second,
         // link_2 the third, link_3 the fourth. Each receives an empty string, and a callback that
         // is not yet set makes its click do nothing.
-        btnLink.setOnClickThrottledListener {
+        btnLink?.onClickThrottled {
             onFirstLinkClick?.invoke("")
         }
-        link1.setOnClickThrottledListener {
+        link1?.onClickThrottled {
             onSecondLinkClick?.invoke("")
         }
-        link2.setOnClickThrottledListener {
+        link2?.onClickThrottled {
             onThirdLinkClick?.invoke("")
         }
-        link3.setOnClickThrottledListener {
+        link3?.onClickThrottled {
             onFourthLinkClick?.invoke("")
         }
     }

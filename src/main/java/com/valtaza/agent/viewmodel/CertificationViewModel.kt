@@ -44,8 +44,8 @@ import app.repository.StoreRepository
  */
 class CertificationViewModel : ViewModel() {
 
-    private var agentApi: MerchantRepository = MerchantRepository.lazyInstance
-    private var storeApi: StoreRepository = StoreRepository.lazyInstance
+    private var agentApi: MerchantRepository = MerchantRepository.getInstance()
+    private var storeApi: StoreRepository = StoreRepository.instance
 
     /// 乐刷图片上传
     val leshuaImgEvent = SingleLiveEvent<ResponWrap<LeshuaImgBean>>()
@@ -130,7 +130,7 @@ class CertificationViewModel : ViewModel() {
      */
     fun confirmServiceAgreement(bean: ServiceAgreementCodeResp) {
         // Sends the agreement bean as given and reports through serviceAgreementResultEvent.
-        agentApi.getCiticUpSign(bean).o({
+        agentApi.getCiticUpSign(bean).subscribe({
             when (it.code) {
                 "1" -> {
                     // On success this echoes the request bean back, not the response data.
@@ -189,7 +189,7 @@ class CertificationViewModel : ViewModel() {
             mRequest.licenseEnd,
             mRequest.licensePic,
             mRequest.acc_type.toString()
-        ).o({
+        ).subscribe({
             // Only codes "1" and "0" are handled. Any other code posts nothing, so an observer
             // waiting on this event gets no reply. The same holds for every when(it.code) in this
             // class.
@@ -228,7 +228,7 @@ class CertificationViewModel : ViewModel() {
      */
     fun loadCiticBranches(bankName: String, pageNo: Int, pageSize: Int = 20) {
         // pageNo is passed through unchanged. pageSize defaults to 20 rows per page.
-        agentApi.getCollectionBank(bankName, pageNo, pageSize).o({
+        agentApi.getCollectionBank(bankName, pageNo, pageSize).subscribe({
             when (it.code) {
                 "1" -> {
                     val citicBranchBean: List<CiticBranchBean> =
@@ -260,7 +260,7 @@ class CertificationViewModel : ViewModel() {
     fun updateSmallMerchant(mRequest: InfoCertificationBean) {
         // Sends only the first 28 fields of the self-registration call. The license fields and
         // acc_type are not sent on this path.
-        agentApi.updateRegMerchant(
+        agentApi.regSmall(
             mRequest.c_mobile,
             mRequest.l_idCardNo,
             mRequest.l_idcardFrontPic,
@@ -289,7 +289,7 @@ class CertificationViewModel : ViewModel() {
             mRequest.acc_z_bankCity,
             mRequest.acc_z_branchName,
             mRequest.acc_unionpay
-        ).o({
+        ).subscribe({
             when (it.code) {
                 "1" -> {
                     val regSmallBean =
@@ -320,7 +320,7 @@ class CertificationViewModel : ViewModel() {
     fun loadMccCodes(fatherCode: String) {
         // The code is not checked here. The body is parsed as an MCC list whatever the response
         // code is.
-        agentApi.getFatherMccCode(fatherCode).o({
+        agentApi.getFatherMccCode(fatherCode).subscribe({
             val mccCodeBeans: List<MccCodeBean> =
                 GsonUtils.fromJson(
                     GsonUtils.toJson(it.data),
@@ -341,7 +341,7 @@ class CertificationViewModel : ViewModel() {
      * 获取子级行业Mcc 编码
      */
     fun loadMccCodesByGrandpa(grandpaCode: String) {
-        agentApi.getGrandpaCodeMccCode(grandpaCode).o({
+        agentApi.getGrandpaCodeMccCode(grandpaCode).subscribe({
             val mccCodeBeans: List<MccCodeBean> =
                 GsonUtils.fromJson(
                     GsonUtils.toJson(it.data),
@@ -360,7 +360,7 @@ class CertificationViewModel : ViewModel() {
      * 读取协议
      */
     fun submitServiceAgreement(bean: ServiceAgreementReq) {
-        agentApi.getServiceAgreement(bean).o({
+        agentApi.getServiceAgreement(bean).subscribe({
             when (it.code) {
                 "1" -> {
                     // The string template turns a null data into the four-letter text "null",
@@ -385,7 +385,7 @@ class CertificationViewModel : ViewModel() {
     fun loadServiceAgreementCode() {
         // The parsed agreement code reaches observers through serviceAgreementCodeEvent. It is
         // separate from serviceAgreementResultEvent, which is used by confirmServiceAgreement.
-        agentApi.getServiceAgreementCode().o({
+        agentApi.getServiceAgreementCode().subscribe({
             when (it.code) {
                 "1" -> {
                     val serviceAgreementCode =
@@ -409,7 +409,7 @@ class CertificationViewModel : ViewModel() {
     fun loadPayloadData() {
         // Neither code nor data is checked. The raw data is forwarded untyped, and observers must
         // check the code themselves.
-        agentApi.getInviteUrl().o({
+        agentApi.getInviteUrl().subscribe({
             payloadEvent.value = ResponWrap(it.data, it.code, it.msg)
         }, {
             payloadEvent.call()
@@ -438,7 +438,7 @@ class CertificationViewModel : ViewModel() {
             pageNo,
             pageSize
         )
-            .o({
+            .subscribe({
                 when (it.code) {
                     "1" -> {
                         val cBeanList: List<UnionPayBean> =
@@ -467,7 +467,7 @@ class CertificationViewModel : ViewModel() {
     fun loadInfoCertification() {
         // Code "1" yields a full InfoCertificationBean, the same type the registration calls take
         // as input.
-        agentApi.getLeShuaInfo().o({
+        agentApi.getLeShuaInfo().subscribe({
             when (it.code) {
                 "1" -> {
                     val infoCertificationBean =
@@ -504,7 +504,7 @@ class CertificationViewModel : ViewModel() {
         // Any type other than "other" goes to the typed upload. "other" uses a separate call that
         // takes no type. Both paths post to the same leshuaImgEvent.
         if (type != "other") {
-            agentApi.uploadLeshuaImage(file, type).o({
+            agentApi.uploadLeshuaImage(file, type).subscribe({
                 when (it.code) {
                     "1" -> {
                         val imgBean = GsonUtils.fromJson(GsonUtils.toJson(it.data), LeshuaImgBean::class.java)
@@ -520,7 +520,7 @@ class CertificationViewModel : ViewModel() {
                 it.printStackTrace()
             })
         } else {
-            agentApi.uploadOtherLeshua(file).o({
+            agentApi.uploadOtherLeshua(file).subscribe({
                 when (it.code) {
                     "1" -> {
                         val imgBean = GsonUtils.fromJson(GsonUtils.toJson(it.data), LeshuaImgBean::class.java)
@@ -539,7 +539,7 @@ class CertificationViewModel : ViewModel() {
     }
 
     fun resetStoreDis(type: Int) {
-        storeApi.getStoreInfo().o({
+        storeApi.getStoreInfo().subscribe({
             if (it.code == "1") {
                 val data = GsonUtils.fromJson(GsonUtils.toJson(it.data), StoreDisReset::class.java)
                 val storeId = data?.id ?: -1
@@ -572,7 +572,7 @@ class CertificationViewModel : ViewModel() {
      * 获取乐刷行业Mcc 编码
      */
     fun loadMccCodeList() {
-        agentApi.getMccCode().o({
+        agentApi.getMccCode().subscribe({
             when (it.code) {
                 "1" -> {
                     val mccCodeBeanList: List<MccCodeBean> =
@@ -601,7 +601,7 @@ class CertificationViewModel : ViewModel() {
     fun bindBankCard(body: EncryptionBindCardReq) {
         // The request body is passed through unchanged. On success the response data is parsed as
         // BindCardResp.
-        agentApi.bindCard(body).o({
+        agentApi.bindCard(body).subscribe({
             when (it.code) {
                 "1" -> {
                     val bindCardResp: BindCardResp =
@@ -627,7 +627,7 @@ class CertificationViewModel : ViewModel() {
      * 检查银行卡数据
      */
     fun checkCardId(cardID: String) {
-        agentApi.unBindCard(cardID).o({
+        agentApi.unBindCard(cardID).subscribe({
             // The response is posted as received, whatever its code.
             cardIdCheckEvent.value = it
         }, {
@@ -641,7 +641,7 @@ class CertificationViewModel : ViewModel() {
      * 创建会员信息
      */
     fun createMemberInfo(body: CreateMemInfoReq) {
-        agentApi.createMemInfo(body).o({
+        agentApi.createMemInfo(body).subscribe({
             // Only code and message are forwarded. Any response data is dropped.
             createMemberEvent.value = ResponWrap(null, it.code, it.msg)
         }, {
@@ -655,7 +655,7 @@ class CertificationViewModel : ViewModel() {
      * 获取区域Code
      */
     fun loadAreaCodes() {
-        agentApi.getArea().o({
+        agentApi.getArea().subscribe({
             when (it.code) {
                 "1" -> {
                     val areaCodeBeanList: List<AreaCodeBean> =
@@ -686,7 +686,7 @@ class CertificationViewModel : ViewModel() {
     fun loadMyBankList() {
         // Code "0" posts a ResponWrap with null data. Observers read the message from it rather
         // than getting an empty emission.
-        agentApi.getMyCardList().o({
+        agentApi.getMyCardList().subscribe({
             when (it.code) {
                 "1" -> {
                     val myBankList: MyBankList =
@@ -713,7 +713,7 @@ class CertificationViewModel : ViewModel() {
      * [lsid] 入件请求号
      */
     fun loadAuditProgressByLsid(lsid: String) {
-        agentApi.getAuditProgress(lsid).o({
+        agentApi.getAuditProgress(lsid).subscribe({
             when (it.code) {
                 "1" -> {
                     val auditProgressDataBean: AuditProgressDataBean =
@@ -761,7 +761,7 @@ class CertificationViewModel : ViewModel() {
      */
     fun loadAreaCodesByParent(parentAreaCode: String) {
         // Like loadMccCodes, this parses the body whatever the response code is.
-        agentApi.getParentArea(parentAreaCode).o({
+        agentApi.getParentArea(parentAreaCode).subscribe({
             val areaCodeBeanList: List<AreaCodeBean> =
                 GsonUtils.fromJson(
                     GsonUtils.toJson(it.data),
@@ -783,7 +783,7 @@ class CertificationViewModel : ViewModel() {
     fun loadRechargeList(time: String, next: Int, limit: Int = 10) {
         // next and limit page the request, with 10 rows by default.
         agentApi.getRechargeList(RechargeListReq(time, next, limit))
-            .o({
+            .subscribe({
                 when (it.code) {
                     "1" -> {
                         val rechargeResp: RechargeResp =
@@ -806,7 +806,7 @@ class CertificationViewModel : ViewModel() {
 
     fun loadCiticBranchesByName(bankName: String? = null) {
         // bankName defaults to null and is passed on as null, not as an empty string.
-        agentApi.getCiticBranch(bankName).o({
+        agentApi.getCiticBranch(bankName).subscribe({
             when (it.code) {
                 "1" -> {
                     val cBeanList: List<CiticBranchBean> =
@@ -833,7 +833,7 @@ class CertificationViewModel : ViewModel() {
      * 读取中信商户认证信息
      */
     fun loadCiticInfo() {
-        agentApi.getCiticInfo().o({
+        agentApi.getCiticInfo().subscribe({
             when (it.code) {
                 "1" -> {
                     val ciBeanList: CiticInfoBean =
@@ -875,7 +875,7 @@ class CertificationViewModel : ViewModel() {
             mBean.license_pic,
             mBean.AGRM_NUM,
             mBean.bank_type
-        ).o({
+        ).subscribe({
             // Only code and message are forwarded. Any response data is dropped.
             bindResultEvent.value = ResponWrap(null, it.code, it.msg)
         }, {
@@ -928,7 +928,7 @@ class CertificationViewModel : ViewModel() {
             mRequest.licenseEnd,
             mRequest.licensePic,
             mRequest.acc_type.toString()
-        ).o({
+        ).subscribe({
             when (it.code) {
                 "1" -> {
                     val regSmallBean =

@@ -32,7 +32,7 @@ import app.util.AppUtils2
 class LoginViewModel : ViewModel() {
     private val cacheStore = BuriedRepository() // 缓存仓库
     private var apiService: AgentRepository =
-        AgentRepository.getInstanceLazy()
+        AgentRepository.getInstance()
     private var loginResult = MutableLiveData<String>() // 创建一个MutableLiveData
     private var errorMessage = MutableLiveData<String>()
     /**
@@ -88,8 +88,8 @@ class LoginViewModel : ViewModel() {
         return bindMessage
     }
 
-    private var listResult = MutableLiveData<ResponWrap<MutableList<String>?>>()
-    fun getListResult(): MutableLiveData<ResponWrap<MutableList<String>?>> {
+    private var listResult = MutableLiveData<ResponWrap<List<String>>>()
+    fun getListResult(): MutableLiveData<ResponWrap<List<String>>> {
         return listResult
     }
 
@@ -325,14 +325,13 @@ class LoginViewModel : ViewModel() {
                     // The WeChat details are merged into the cached login bean. With no cached
                     // bean nothing is saved, but the result is still posted.
                     val currentLoginBean = PrefsCache.getLoginBean()
-                    currentLoginBean?.setWx_info(
+                    currentLoginBean?.wx_info =
                         WXInfoBean(
                             wechatresult.wx_info?.nickname,
                             wechatresult.wx_info?.headimgurl,
                             wechatresult.wx_info?.sex,
                             wechatresult.wx_info?.openid
                         )
-                    )
                     if (currentLoginBean != null) {
                         PrefsCache.setLoginBean(currentLoginBean)
                     }
@@ -389,7 +388,7 @@ class LoginViewModel : ViewModel() {
     }
 
     fun fetchRandResult(oid: String, d_amount: String?) {
-        apiService.getWqfRand(oid, d_amount)
+        apiService.wqfRand(oid, d_amount)
             .subscribe({
                 when (it.code) {
                     "1" -> {
@@ -446,8 +445,8 @@ class LoginViewModel : ViewModel() {
                         // Both records are written in order inside one coroutine, after the login
                         // data is already cached.
                         scope.launch {
-                            cacheStore.saveInfo("login_info")
-                            cacheStore.saveInfo("third_login_info")
+                            cacheStore.insertOrUpdatePersonBuried("login_info")
+                            cacheStore.insertOrUpdatePersonBuried("third_login_info")
                         }
                     }
 
@@ -500,9 +499,9 @@ class LoginViewModel : ViewModel() {
                         // The mobile number is masked before it goes into the buried record. A
                         // missing user_info passes null to maskPhone.
                         val maskedPhoneNumber = AppUtils2.maskPhone(loginResult.user_info?.mobile)
-                        cacheStore.saveInfo("login_info")
+                        cacheStore.insertOrUpdatePersonBuried("login_info")
                         cacheStore.insertOrUpdatePersonBuried("phone_number_info", maskedPhoneNumber)
-                        cacheStore.saveInfo("password_info")
+                        cacheStore.insertOrUpdatePersonBuried("password_info")
                     }
                 }
                 getLoginResponse().setValue(ResponseData(it.code, it.msg))

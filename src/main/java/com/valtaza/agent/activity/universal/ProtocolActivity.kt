@@ -36,7 +36,7 @@ class ProtocolActivity : BaseExtendActivity() {
     }
 
     private fun observeProtocolContent() {
-        mCertificationModule.getAgreementSignEvent().observe(this, Observer<ResponWrap<String>> { res ->
+        mCertificationModule.agreementSignEvent.observe(this, Observer<ResponWrap<String>> { res ->
             val mHtmlStr = res.data ?: ""
             // With a null base URL, relative links in the returned HTML do not resolve against the
             // server.

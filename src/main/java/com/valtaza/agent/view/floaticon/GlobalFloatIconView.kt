@@ -73,7 +73,7 @@ class GlobalFloatIconView @JvmOverloads constructor(
         setOnClickListener {
             val result = ReviewSection.clickResult(state)
             setState(result.nextState, animate = true)
-            if (result.isNavigate) {
+            if (result.navigate) {
                 onNavigate?.invoke()
             }
         }
