@@ -157,14 +157,14 @@ object GlobalFloatIconManager {
         val floatView = GlobalFloatIconView(activity).apply {
 
             // A drag in any activity sets the placement shared by all of them.
-            onPlacementChanged = { side, offset ->
+            setOnPlacementChanged { side, offset ->
                 dockSide = side
                 dockOffset = offset
                 dockingEnabled = true
             }
 
             // The url is read at click time; clicks do nothing while it is null.
-            onNavigate = {
+            setOnNavigate {
                 val currentUrl = url
 
                 if (currentUrl != null) {
