@@ -20,7 +20,7 @@ class BaseActivityTest {
         Utils.init(RuntimeEnvironment.getApplication())
         val controller = Robolectric.buildActivity(BaseActivity::class.java)
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light)
-        val loading = controller.create().get().getLoading()!!
+        val loading = controller.setup().get().getLoading()!!
 
         loading.showWithDelay()
         assertFalse(loading.isShowing)
