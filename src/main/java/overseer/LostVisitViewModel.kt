@@ -1,7 +1,7 @@
 package overseer
 
-import ai.c1_2
-import ai.h_2
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
 import android.Manifest
 import android.annotation.SuppressLint
 import android.os.Bundle
@@ -72,7 +72,7 @@ class LostVisitViewModel(state: OverseerLostState) : ScreenPresenter<OverseerLos
 
 
     fun requestLocationPermission() {
-        h_2.d(scope(), c1_2.c(), null, { _, _ ->
+        viewModelScope.launch(Dispatchers.Main) {
             if (PermissionUtils.isGranted(
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION
@@ -96,7 +96,7 @@ class LostVisitViewModel(state: OverseerLostState) : ScreenPresenter<OverseerLos
                         }
                     }).request()
             }
-        }, 2, null)
+        }
     }
 
     /**
@@ -115,7 +115,7 @@ class LostVisitViewModel(state: OverseerLostState) : ScreenPresenter<OverseerLos
                 // the same result shape.
                 if (pageType == PageType.Terminal.TERMINAL) {
                     apiService.queryOverseerLoss(OverseerParameterBody(auditId = this.auditId))
-                        .o({
+                        .subscribe({
                             // Cleared before parsing so the early return on a null parse result
                             // still ends loading.
                             onResume()
@@ -153,7 +153,7 @@ class LostVisitViewModel(state: OverseerLostState) : ScreenPresenter<OverseerLos
                         OverseerParameterBody(
                             auditId = this.auditId
                         )
-                    ).o({
+                    ).subscribe({
                         onResume()
                         if (it.code == "1") {
                             val data = GsonUtils.toJson(it.data)
@@ -183,7 +183,7 @@ class LostVisitViewModel(state: OverseerLostState) : ScreenPresenter<OverseerLos
             } else {
                 if (pageType == PageType.Terminal.TERMINAL) {
                     apiService.queryOverseerLossReason()
-                        .o({
+                        .subscribe({
                             // A non-"1" code only clears loading here; the reason list keeps its
                             // previous value and no toast is shown.
                             if (it.code == "1") {
@@ -200,7 +200,7 @@ class LostVisitViewModel(state: OverseerLostState) : ScreenPresenter<OverseerLos
                         })
                 } else {
                     apiService.queryOverseerLossReasonDelivery()
-                        .o({
+                        .subscribe({
                             if (it.code == "1") {
                                 val data = GsonUtils.toJson(it.data)
                                 val result = GsonUtils.fromJson(data, LossReasonResult::class.java)
@@ -293,7 +293,7 @@ class LostVisitViewModel(state: OverseerLostState) : ScreenPresenter<OverseerLos
             LogUtils.d("LostVisitViewModel=>submit: body = ${GsonUtils.toJson(lossBody)}")
             if (pageType == PageType.Terminal.TERMINAL) {
                 apiService.submitLossOverseer(lossBody)
-                    .o({
+                    .subscribe({
                         onResume()
                         // The server message is shown whether or not the submit succeeded.
                         showShortToast(it.msg)
@@ -308,7 +308,7 @@ class LostVisitViewModel(state: OverseerLostState) : ScreenPresenter<OverseerLos
                     })
             } else {
                 apiService.submitLossOverseerDelivery(lossBody)
-                    .o({
+                    .subscribe({
                         onResume()
                         showShortToast(it.msg)
                         if (it.code == "1") {
@@ -329,7 +329,7 @@ class LostVisitViewModel(state: OverseerLostState) : ScreenPresenter<OverseerLos
         withState {
             // A read-only record cannot take a new photo.
             if (this.visitRecord) return@withState
-            h_2.d(scope(), c1_2.c(), null, { _, _ ->
+            viewModelScope.launch(Dispatchers.Main) {
                 PermissionRequest.create()
                     .requestCode(1024)
                     .permission(Manifest.permission.CAMERA)
@@ -360,7 +360,7 @@ class LostVisitViewModel(state: OverseerLostState) : ScreenPresenter<OverseerLos
 
                             TakePhotoLauncher.launchWithCallback { uri, _, _ ->
                                 try {
-                                    h_2.d(scope(), c1_2.b(), null, { _, _ ->
+                                    viewModelScope.launch(Dispatchers.IO) {
                                         val originFile = uri.toFile()
                                         val compressedFile = originFile.compressFile()
 
@@ -369,7 +369,7 @@ class LostVisitViewModel(state: OverseerLostState) : ScreenPresenter<OverseerLos
                                             // compressFile gives null.
                                             copy(picture = compressedFile?.absolutePath ?: originFile.absolutePath)
                                         }
-                                    }, 2, null)
+                                    }
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                     setState {
@@ -395,7 +395,7 @@ class LostVisitViewModel(state: OverseerLostState) : ScreenPresenter<OverseerLos
                         }
                     })
                     .request()
-            }, 2, null)
+            }
         }
     }
 

@@ -41,6 +41,7 @@ import com.valtaza.agent.activity.kpi.visit.model.StoreSituation
 import com.valtaza.agent.api.data.OverseerStoreSituationResult
 import com.valtaza.agent.utils.LocationHelper
 import com.valtaza.agent.utils.PrefsCache
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import okhttp3.RequestBody
 import app.repository.ShopRepository
@@ -184,7 +185,7 @@ class StoreSituationViewModel : ScreenPresenter<TerminalStoreSituationState> {
     val fallbackState by lazy(LazyThreadSafetyMode.NONE, DefaultServiceSupplier.instance)
 
     fun loadInitialData() {
-        ai.h_2.d(scope(), ai.c1_2.b(), null, ClearCacheTask(), 2, null)
+        viewModelScope.launch(Dispatchers.IO) { ClearCacheTask() }
     }
 
     fun getStoreId() = storeIdLazy
@@ -248,10 +249,7 @@ class StoreSituationViewModel : ScreenPresenter<TerminalStoreSituationState> {
         // When the state reports an empty location, the upload goes through UploadVisitPhotoTask
         // and the request body is not built here.
         if (it.hasEmptyLocation()) {
-            ai.h_2.d(
-                scope(),
-                ai.c1_2.c(),
-                null,
+            viewModelScope.launch(Dispatchers.Main) {
                 UploadVisitPhotoTask(
                     fragmentManager,
                     this@StoreSituationViewModel,
@@ -260,10 +258,8 @@ class StoreSituationViewModel : ScreenPresenter<TerminalStoreSituationState> {
                     path,
                     integer,
                     adapterType
-                ),
-                2,
-                null
-            )
+                )
+            }
         } else {
             val body = UpLoadImgAIParOverseer(
                 audit_id = it.auditId.toString(),
@@ -371,7 +367,7 @@ class StoreSituationViewModel : ScreenPresenter<TerminalStoreSituationState> {
         LogUtils.d("TerminalStoreSituationViewModel=>requestUploadImgAIDeliveryProvider: body = ${GsonUtils.toJson(newBody)}")
 
         apiService.uploadImgAIOverseer(newBody)
-            .o({ resp ->
+            .subscribe({ resp ->
                 onResume()
                 if (resp.code == "1") {
                     // resp.data is written back to JSON and parsed again so the untyped payload
@@ -404,7 +400,7 @@ class StoreSituationViewModel : ScreenPresenter<TerminalStoreSituationState> {
     fun fetchOverseerParams() = withState {
 
         apiService.getItemOverseer(OverseerParameterBody(audit_id = it.auditId))
-            .o(
+            .subscribe(
                 fun(it: ResponWrap<List<SituationsConfig>?>) { //LoadData
                     onResume()
 
@@ -589,7 +585,7 @@ class StoreSituationViewModel : ScreenPresenter<TerminalStoreSituationState> {
             LogUtils.d("submit: body => ${AppUtils2.toJsonOrNull(body)}")
 
             apiService.updateItemNumOverseer(body)
-                .o({ resp ->
+                .subscribe({ resp ->
                     onResume()
                     if (resp.code == "1") {
                         // block runs only when code is "1".
@@ -680,7 +676,7 @@ class StoreSituationViewModel : ScreenPresenter<TerminalStoreSituationState> {
         onPause()
         withState {
             apiService.checkComplete(it.deleteOverseer.isItemComplex())
-                .o({
+                .subscribe({
                     //LoadData
                     onResume()
                     // Here code "0" means the project is complete, unlike the other calls, where
@@ -815,7 +811,7 @@ class StoreSituationViewModel : ScreenPresenter<TerminalStoreSituationState> {
             )
         ) {
             if (first == null) return
-            scope.launch {
+            viewModelScope.launch {
                 // The state passed here is read once at launch. auditId and storeId for the upload
                 // come from this copy, not from state changed while waiting for location.
                 UploadVisitPhotoTask(
@@ -842,7 +838,7 @@ class StoreSituationViewModel : ScreenPresenter<TerminalStoreSituationState> {
     ) {
         setState(ShowLoadingReducer)
         LogUtils.d("准备删除图片ID: ${referenceModel?.id}")
-        scope.launch {
+        viewModelScope.launch {
             DelPicture(
                 viewModel = this@StoreSituationViewModel,
                 item = item,
@@ -858,7 +854,7 @@ class StoreSituationViewModel : ScreenPresenter<TerminalStoreSituationState> {
             { it: ResponWrap<Any?> ->
             viewModel.onResume()
             when (it.code) {
-                "1" -> viewModel.scope.launch(ai.c1_2.c()) { onSuccess() }
+                "1" -> viewModel.viewModelScope.launch(Dispatchers.Main) { onSuccess() }
                 else -> ToastUtils.showShort(it.msg.orEmpty().ifEmpty {
                     StringUtils.getString(R.string.error_payment)
                 })

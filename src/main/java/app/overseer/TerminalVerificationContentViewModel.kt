@@ -26,7 +26,7 @@ import java.io.File
 import app.mvi.ScreenPresenter
 import permission.PermissionRationale
 import app.repository.AgentApiRepository
-import tg.x
+import io.reactivex.Single
 import app.theme.Dimens
 import app.util.cacheDir
 import app.util.defaultImageEngine
@@ -58,14 +58,14 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
         sendEffect { state ->
             showLoading()
             // a failing request falls back to an empty response so the other one still completes
-            x.e(
+            Single.merge(
                 listOf(
                     loadContent(state)
-                        .m(x.j(ResponWrap(null, "0", ""))),
+                        .onErrorResumeNext(Single.just(ResponWrap(null, "0", ""))),
                     repository.getOverseerShopInfo(OverseerShopParameterBody(state.shopId))
-                        .m(x.j(ResponWrap(null, "0", "")))
+                        .onErrorResumeNext(Single.just(ResponWrap(null, "0", "")))
                 )
-            ).q().o({
+            ).toList().subscribe({
                 hideLoading()
             }, {
                 it.printStackTrace()
@@ -74,7 +74,7 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
         }
     }
 
-    private fun loadContent(state: TerminalVerificationContentState): x<ResponWrap<Any>> {
+    private fun loadContent(state: TerminalVerificationContentState): Single<ResponWrap<Any>> {
         val parameterBody = OverseerParameterBody(state.auditId)
         return when {
             // Appeal edit mode loads the appeal content instead of the normal audit content, using
@@ -276,7 +276,7 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
 
     fun deleteImage(item: DeleteListImgParOverseer?) {
         item ?: return
-        repository.deleteListImgSkuOverseer(item).o({ res ->
+        repository.deleteListImgSkuOverseer(item).subscribe({ res ->
             when (res.code) {
                 "1" -> {
                     setState {
@@ -440,7 +440,7 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
 
     private fun uploadImage(file: File) {
         showLoading()
-        repository.queryOverseerSkuByImage(file).o({
+        repository.queryOverseerSkuByImage(file).subscribe({
             // Loading is hidden before the code is checked, so the spinner stops on both success
             // and error responses.
             hideLoading()

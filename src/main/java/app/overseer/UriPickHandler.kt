@@ -1,10 +1,11 @@
 package app.overseer
 
-import ai.c1_2
-import ai.h_2
 import android.net.Uri
 import androidx.core.net.toFile
 import app.util.compressFile
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class UriPickHandler(
     private val viewModel: StoreSituationViewModel,
@@ -12,16 +13,13 @@ class UriPickHandler(
 ) : (Uri, Int?, Int?) -> Unit {
     override fun invoke(uri: Uri, width: Int?, height: Int?) {
         try {
-            h_2.d(
-                viewModel.scope(),
-                c1_2.b()
-            ) {
+            viewModel.viewModelScope.launch(Dispatchers.IO) {
                 // toFile accepts only file-scheme URIs and throws for any other scheme, such as
                 // content URIs.
                 val file = uri.toFile()
                 val newFile = compressFile(file)
                 // Report the compressed file, or the original one when compression gave nothing
-                h_2.g(c1_2.c()) {
+                withContext(Dispatchers.Main) {
                     callback(newFile?.absolutePath ?: file.absolutePath)
                 }
             }

@@ -1,9 +1,9 @@
 package app.review.state
 
-import ai.Job
-import ai.c1_2
-import ai.delay
-import ai.launch
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import android.annotation.SuppressLint
 import app.employee.isValidState
 import app.mvi.ScreenPresenter
@@ -188,7 +188,7 @@ class CheckShopViewModel(
         // Each keystroke cancels the pending search, so the query runs only once input has stopped
         // for 800 ms.
         searchJob?.cancel() // 取消上个任务
-        searchJob = scope.launch(c1_2.b()) {
+        searchJob = viewModelScope.launch(Dispatchers.IO) {
             delay(800L)
             queryByRefreshLayout()
         }

@@ -60,13 +60,13 @@ import overseer.OverseerItemDataSub
 import overseer.OverseerManagerState
 import overseer.OverseerViewModel
 import overseer.OverseerViewType
-import p4.a_2
-import p4.e_2
-import p4.f0_2
-import p4.x
-import q4.c
-import q4.e
-import q4.f
+import com.airbnb.mvrx.ActivityViewModelContext
+import com.airbnb.mvrx.FragmentViewModelContext
+import com.airbnb.mvrx.ViewModelContext
+import com.airbnb.mvrx.MavericksViewModelProvider
+import com.airbnb.mvrx.compose.collectAsState
+import com.airbnb.mvrx.compose.extractActivityFromContext
+import com.airbnb.mvrx.compose.findFragmentFromView
 import toolbar.toolBarWithIcon
 
 class OverseerManagerFragment : BaseComposeFragment() {
@@ -78,7 +78,7 @@ class OverseerManagerFragment : BaseComposeFragment() {
         val lifecycleOwner = LocalLifecycleOwner.current
         // Composition stops with an exception when no hosting activity is resolved, so nothing
         // below runs without one.
-        val activity = e(LocalContext.current)
+        val activity = checkNotNull(extractActivityFromContext(LocalContext.current))
             ?: throw IllegalStateException("Composable is not hosted in a ComponentActivity!")
         // The lifecycle owner must also be a ViewModelStoreOwner and a SavedStateRegistryOwner;
         // either cast failing throws instead of producing a half-built view model context.
@@ -90,7 +90,7 @@ class OverseerManagerFragment : BaseComposeFragment() {
         val view = LocalView.current
 
         // View model context comes from the hosting fragment if there is one, else from the activity
-        val mavericksViewModelContext: f0_2 = remember(
+        val mavericksViewModelContext: ViewModelContext = remember(
             lifecycleOwner,
             activity,
             viewModelStoreOwner,
@@ -101,21 +101,21 @@ class OverseerManagerFragment : BaseComposeFragment() {
             val fragment = when (lifecycleOwner) {
                 is Fragment -> lifecycleOwner
                 is ComponentActivity -> null
-                else -> f(view)
+                else -> findFragmentFromView(view)
             }
             // Initial arguments are read under the "mavericks:arg" key, from the fragment's
             // arguments when a fragment exists and from the activity's intent extras otherwise; a
             // missing bundle or key gives null.
             if (fragment != null) {
-                e_2(activity, fragment.arguments?.get("mavericks:arg"), fragment)
+                FragmentViewModelContext(activity, fragment.arguments?.get("mavericks:arg"), fragment)
             } else {
-                a_2(activity, activity.intent.extras?.get("mavericks:arg"), viewModelStoreOwner, savedStateRegistry)
+                ActivityViewModelContext(activity, activity.intent.extras?.get("mavericks:arg"), viewModelStoreOwner, savedStateRegistry)
             }
         }
         // Keyed on the context, so a new context yields a new lookup; the class name is passed as
         // the key string.
         val viewModel: OverseerViewModel = remember(OverseerViewModel::class, mavericksViewModelContext) {
-            x.c(OverseerViewModel::class.java, OverseerManagerState::class.java, mavericksViewModelContext, OverseerViewModel::class.java.name)
+            MavericksViewModelProvider.get(OverseerViewModel::class.java, OverseerManagerState::class.java, mavericksViewModelContext, OverseerViewModel::class.java.name)
         }
         val density = LocalDensity.current
         val systemBars = WindowInsets.systemBars
@@ -156,7 +156,7 @@ class OverseerManagerFragment : BaseComposeFragment() {
                 )
             }
 
-            val overseerTitle = viewModel.c(OverseerManagerState::title)
+            val overseerTitle = viewModel.collectAsState(OverseerManagerState::title)
 
             toolBarWithIcon(overseerTitle.value, showBack = false)
 
@@ -167,8 +167,8 @@ class OverseerManagerFragment : BaseComposeFragment() {
                     .fillMaxWidth()
                     .weight(1f)
             ) {
-                val itemData = viewModel.c(OverseerManagerState::list)
-                val gridData = viewModel.c(OverseerManagerState::overseerList)
+                val itemData = viewModel.collectAsState(OverseerManagerState::list)
+                val gridData = viewModel.collectAsState(OverseerManagerState::overseerList)
                 // Three columns; the summary cards span all three, while the entry tiles fill one
                 // cell each.
                 LazyVerticalGrid(

@@ -2,13 +2,13 @@ package com.valtaza.agent.activity.overseer
 
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.snapshotFlow
-import di.h_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 import overseer.SuperviseViewModel
 
 /**
  * Suspends while collecting, so it needs its own coroutine.
  */
 private suspend fun PageSyncJob(pagerState: PagerState, viewModel: SuperviseViewModel) {
-    h_2.i(snapshotFlow { pagerState.currentPage })
+    snapshotFlow { pagerState.currentPage }.distinctUntilChanged()
         .collect { viewModel.selectTab(it) }
 }

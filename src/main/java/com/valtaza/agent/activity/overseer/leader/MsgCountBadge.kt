@@ -17,14 +17,14 @@ import app.theme.Dimens
 import app.theme.TextSizes
 import overseer2.OverseerFeaturesState
 import overseer2.OverseerFeaturesViewModel
-import q4.c
+import com.airbnb.mvrx.compose.collectAsState
 
 @Composable
 internal fun BoxScope.MsgCountBadge(
     viewModel: OverseerFeaturesViewModel
 ) {
     // Each emitted value of msgCount recomposes this badge.
-    val msgCount by viewModel.c(OverseerFeaturesState::msgCount)
+    val msgCount by viewModel.collectAsState(OverseerFeaturesState::msgCount)
     // A null or empty count draws nothing at all, so no empty red circle is left behind.
     if (!msgCount.isNullOrEmpty()) {
         Text(

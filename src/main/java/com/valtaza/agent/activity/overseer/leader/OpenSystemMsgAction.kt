@@ -6,8 +6,8 @@ import androidx.compose.runtime.State
 import com.valtaza.agent.activity.SystemMsgDetailsActivity
 import com.valtaza.agent.activity.universal.WebViewCITICActivity
 import com.valtaza.agent.api.data.ItemSystemMsg
-import i9.f_2
-import keys.AppKeys
+import storage.SpHelper
+import config.ServerUrls
 
 internal class OpenSystemMsgAction(
     private val fragment: OverseerFeaturesFragment,
@@ -22,7 +22,7 @@ internal class OpenSystemMsgAction(
         if (msg.type == 1) {
             val intent = Intent(fragment.requireContext(), WebViewCITICActivity::class.java)
             intent.putExtra("protocol_url", msg.url ?: "")
-            intent.putExtra("web_data_token", f_2.e(AppKeys.tokenKey()) as String?)
+            intent.putExtra("web_data_token", SpHelper.get<Any>(ServerUrls.tokenKey()) as String?)
             fragment.startActivity(intent)
         } else {
             SystemMsgDetailsActivity.start(fragment.requireActivity(), msg.id)
