@@ -113,7 +113,7 @@ data class DisUserPro (
                     // Lists are written as presence flag, size, then elements; an empty list
                     // becomes 1, 0 and reads back as empty, not null.
                     val size = parcelIn.readInt()
-                    for (i in 0 until size) { add(PurGoodsList.CREATOR.createFromParcel(parcelIn)) }
+                    for (i in 0 until size) { add(parcelableCreator<PurGoodsList>().createFromParcel(parcelIn)) }
                 },
                 goods_list = if(parcelIn.readInt() == 0) null else ArrayList<IconItem>().apply {
                     val size = parcelIn.readInt()

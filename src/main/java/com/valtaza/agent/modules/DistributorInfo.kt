@@ -31,9 +31,8 @@ class DistributorInfo(
      * Condition 0 or 4 always gives L0, whatever img holds; otherwise a non-empty img gives L1 and
      * an empty or null one gives L2.
      */
-    override fun getItemType(): Int {
-        return if (condition == 0 || condition == 4) TYPE_ITEM_L0 else if (!TextUtils.isEmpty(img)) TYPE_ITEM_L1 else TYPE_ITEM_L2
-    }
+    override val itemType: Int
+        get() = if (condition == 0 || condition == 4) TYPE_ITEM_L0 else if (!TextUtils.isEmpty(img)) TYPE_ITEM_L1 else TYPE_ITEM_L2
 
     override fun toString(): String {
         return "DistributorInfo(id=$id, condition=$condition, name='$name', contact='$contact', mobile='$mobile', address='$address', img='$img', lat='$lat', lng='$lng', sid=$sid, distance=$distance, signs_url='$signs_url', info='$info', goods_list=$goods_list)"

@@ -40,7 +40,6 @@ class ListData(type: Int,shop_number:Int,scan_number:Int):MultiItemEntity {
     /**
      * The multi-type list adapter picks this row's layout from typex.
      */
-    override fun getItemType(): Int {
-        return typex
-    }
+    override val itemType: Int
+        get() = typex
 }

@@ -6,8 +6,7 @@ data class MyRankingItem(var type: Int, var sort:Int) : MultiItemEntity {
     /**
      * type alone is the adapter view type; sort plays no part in it.
      */
-    override fun getItemType(): Int {
-        return type
-    }
+    override val itemType: Int
+        get() = type
 
 }

@@ -1,5 +1,6 @@
 package com.valtaza.agent.modules
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -25,10 +26,10 @@ data class OfficeUser(
         parcel.readInt().let { if (it == 0) null else parcel.readInt() },
         parcel.readInt().let { if (it == 0) null else parcel.readInt() },
         parcel.readInt().let {
-            // The size is read before the awards, and each award is rebuilt with Award.CREATOR. An
+            // The size is read before the awards, and each award is rebuilt with its parcel creator. An
             // empty list writes 1 then 0, so it reads back as an empty list, not null.
             if (it == 0) null else parcel.readInt().let { size ->
-                ArrayList<Award>(size).apply { repeat(size) { add(Award.CREATOR.createFromParcel(parcel)) } }
+                ArrayList<Award>(size).apply { repeat(size) { add(parcelableCreator<Award>().createFromParcel(parcel)) } }
             }
         }
     ) {

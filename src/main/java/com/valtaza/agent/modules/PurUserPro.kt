@@ -382,7 +382,7 @@ data class PurUserPro(
                 parcel.readInt().let {
                     for (i in 0 until it) {
                         run {
-                            add(Award.CREATOR.createFromParcel(parcel))
+                            add(parcelableCreator<Award>().createFromParcel(parcel))
                         }
                     }
                 }

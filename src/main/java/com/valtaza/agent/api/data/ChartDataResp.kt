@@ -32,7 +32,6 @@ class ChartDataResp: MultiItemEntity {
      */
     var type = 1
 
-    override fun getItemType(): Int {
-        return type
-    }
+    override val itemType: Int
+        get() = type
 }

@@ -1,5 +1,6 @@
 package com.valtaza.agent.api.data
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -74,7 +75,7 @@ data class CheckStoreInfoResult(
         parcel.writeInt(check_status)
         parcel.writeInt(is_blacklist)
         // shop_data is non-null, so it is written inline with no presence flag. The reader must
-        // call ShopDataBean.CREATOR at this exact position.
+        // read ShopDataBean at this exact position.
         shop_data.writeToParcel(parcel,flags)
 
 
@@ -134,7 +135,7 @@ data class CheckStoreInfoResult(
                 parcel.readString()!!,
                 parcel.readInt(),
                 parcel.readInt(),
-                ShopDataBean.CREATOR.createFromParcel(parcel),
+                parcelableCreator<ShopDataBean>().createFromParcel(parcel),
                 parcel.readInt(),
                 parcel.readString()!!,
                 parcel.readString()!!,

@@ -25,7 +25,6 @@ data class DisplayListBean(
      * The multi-item adapter picks the row layout from this value. Items built without
      * multiple_type all share type 0.
      */
-    override fun getItemType(): Int {
-        return multiple_type
-    }
+    override val itemType: Int
+        get() = multiple_type
 }

@@ -44,9 +44,8 @@ data class EvenExerciseData(
      * The multi-item adapter picks each row's layout from this value, so evenType, not type or
      * meal_Type, decides which view a row gets.
      */
-    override fun getItemType(): Int {
-        return evenType
-    }
+    override val itemType: Int
+        get() = evenType
 
     class Creator : Parcelable.Creator<EvenExerciseData> {
         override fun createFromParcel(parcel: Parcel): EvenExerciseData {

@@ -26,7 +26,6 @@ data class ShopFeedBack(
 	 * Multi-item adapters choose the row layout from getItemType, and this returns the type field
 	 * unchanged.
 	 */
-	override fun getItemType(): Int {
-		return type
-	}
+	override val itemType: Int
+		get() = type
 }

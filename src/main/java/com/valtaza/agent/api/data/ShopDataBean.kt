@@ -1,0 +1,73 @@
+package com.valtaza.agent.api.data
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
+/**
+ * A store's figures on its detail and audit screens: consumer (c_) and store (b_) scans, redeemed
+ * items (ex_item_) and purchases (buy_qty_, zm_buy_num), per brand (hn, zm, zm2), for the month to
+ * date (mtd, _m), the two months before (pre2m, _2m, pre3m, _3m) and in total.
+ */
+@Parcelize
+data class ShopDataBean(
+    var b_scan_qty_hn: Int = 0,
+    var b_scan_qty_hn_mtd: Int = 0,
+    var b_scan_qty_hn_pre2m: Int = 0,
+    var b_scan_qty_hn_pre3m: Int = 0,
+    var b_scan_qty_zm: Int = 0,
+    var b_scan_qty_zm_mtd: Int = 0,
+    var b_scan_qty_zm_pre2m: Int = 0,
+    var b_scan_qty_zm_pre3m: Int = 0,
+    var b_scan_qty_zm2: Int = 0,
+    var b_scan_qty_zm2_mtd: Int = 0,
+    var b_scan_qty_zm2_pre2m: Int = 0,
+    var b_scan_qty_zm2_pre3m: Int = 0,
+    var b_scan_qty_pre2m: Int = 0,
+    var b_scan_qty_pre3m: Int = 0,
+    var c_scan_qty_hn: Int = 0,
+    var c_scan_qty_hn_mtd: Int = 0,
+    var c_scan_qty_hn_pre2m: Int = 0,
+    var c_scan_qty_hn_pre3m: Int = 0,
+    var c_scan_qty_zm: Int = 0,
+    var c_scan_qty_zm_mtd: Int = 0,
+    var c_scan_qty_zm_pre2m: Int = 0,
+    var c_scan_qty_zm_pre3m: Int = 0,
+    var c_scan_qty_zm2: Int = 0,
+    var c_scan_qty_zm2_mtd: Int = 0,
+    var c_scan_qty_zm2_pre2m: Int = 0,
+    var c_scan_qty_zm2_pre3m: Int = 0,
+    var ex_item_hn_qty: Int = 0,
+    var ex_item_hn_qty_mtd: Int = 0,
+    var ex_item_hn_qty_pre2m: Int = 0,
+    var ex_item_hn_qty_pre3m: Int = 0,
+    var ex_item_zm_qty: Int = 0,
+    var ex_item_zm_qty_mtd: Int = 0,
+    var ex_item_zm_qty_pre2m: Int = 0,
+    var ex_item_zm_qty_pre3m: Int = 0,
+    var ex_item_zm2_qty: Int = 0,
+    var ex_item_zm2_qty_mtd: Int = 0,
+    var ex_item_zm2_qty_pre2m: Int = 0,
+    var ex_item_zm2_qty_pre3m: Int = 0,
+    var ex_item_qty_pre2m: Int = 0,
+    var ex_item_qty_pre3m: Int = 0,
+    var thisMonBox: Int = 0,
+    var boxTotal: Int = 0,
+    var thisMonExTicket: Int = 0,
+    var exTicketTotal: Int = 0,
+    var buy_qty: Double = 0.0,
+    var buy_qty_mtd_all: Double = 0.0,
+    var buy_qty_pre2m_all: Double = 0.0,
+    var buy_qty_pre3m_all: Double = 0.0,
+    var buy_qty_hn: Double = 0.0,
+    var buy_qty_hn_mtd_all: Double = 0.0,
+    var buy_qty_hn_pre2m_all: Double = 0.0,
+    var buy_qty_hn_pre3m_all: Double = 0.0,
+    var zm_buy_num: Double = 0.0,
+    var zm_buy_num_m: Double = 0.0,
+    var zm_buy_num_2m: Double = 0.0,
+    var zm_buy_num_3m: Double = 0.0,
+    var zm2_buy_num: Double = 0.0,
+    var zm2_buy_num_m: Double = 0.0,
+    var zm2_buy_num_2m: Double = 0.0,
+    var zm2_buy_num_3m: Double = 0.0,
+) : Parcelable
