@@ -15,7 +15,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.valtaza.agent.R
-import app.clipboard.ViewClickThrottle
+import app.clipboard.onClickThrottled
 import app.util.AppConstants
 
 class BindWXDialog(private val content1: String) : DialogFragment() {
@@ -37,12 +37,12 @@ class BindWXDialog(private val content1: String) : DialogFragment() {
         val msg = view?.findViewById<TextView>(R.id.text_login_update)
         msg?.text = content1
         cancelBtn?.let {
-            ViewClickThrottle.onClickThrottled(cancelBtn) {
+            cancelBtn.onClickThrottled {
                 cancelCallback?.let { it1 -> it1("") }
             }
         }
         loginBtn?.let {
-            ViewClickThrottle.onClickThrottled(loginBtn) {
+            loginBtn.onClickThrottled {
                 // loginCallback runs right after launchWxLogin even when it returned early because
                 // WeChat is missing.
                 launchWxLogin()
@@ -60,7 +60,7 @@ class BindWXDialog(private val content1: String) : DialogFragment() {
         }
 
         // The flag is set only on the path that actually sends the auth request.
-        AppConstants.enabled = true
+        AppConstants.isEnabled = true
 
         val req = SendAuth.Req()
         // WeChat returns state unchanged in the auth response, so the receiving side can match it

@@ -75,16 +75,16 @@ class FirstShotDialog : DialogFragment() {
         // Ids and callbacks are offset: btn_dialog fires the first callback, link_1 the second,
         // link_2 the third, link_3 the fourth. Each receives an empty string, and a callback that
         // is not yet set makes its click do nothing.
-        btnLink?.onClickThrottled {
+        btnLink.onClickThrottled {
             onFirstLinkClick?.invoke("")
         }
-        link1?.onClickThrottled {
+        link1.onClickThrottled {
             onSecondLinkClick?.invoke("")
         }
-        link2?.onClickThrottled {
+        link2.onClickThrottled {
             onThirdLinkClick?.invoke("")
         }
-        link3?.onClickThrottled {
+        link3.onClickThrottled {
             onFourthLinkClick?.invoke("")
         }
     }

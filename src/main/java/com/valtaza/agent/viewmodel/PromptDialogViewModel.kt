@@ -13,7 +13,7 @@ import com.valtaza.base.utils.SingleLiveEvent
  * fails.
  */
 class PromptDialogViewModel : ViewModel() {
-    private val apiService = AgentApiClient.getInstanceLazy()
+    private val apiService = AgentApiClient.instance
 
     val resultEvent by lazy(LazyThreadSafetyMode.NONE) { SingleLiveEvent<PrivateMobileResult>() }
 
@@ -28,17 +28,17 @@ class PromptDialogViewModel : ViewModel() {
                     )
                     // The second field is forced to true, replacing whatever the server sent
                     // there.
-                    resultEvent.value = result.copy(result.uid, true, result.pool)
+                    resultEvent.value = result.copy(result.relationNum, true, result.msg)
                 } else {
                     // A toast is shown only when the server gives a message.
                     if (!it.msg.isNullOrEmpty()) {
                         ToastUtils.showShort(it.msg)
                     }
-                    resultEvent.value = PrivateMobileResult(success = false)
+                    resultEvent.value = PrivateMobileResult(enable = false)
                 }
             }, {
                 it.printStackTrace()
-                resultEvent.value = PrivateMobileResult(success = false)
+                resultEvent.value = PrivateMobileResult(enable = false)
             })
     }
 }

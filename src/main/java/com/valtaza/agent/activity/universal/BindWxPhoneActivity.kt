@@ -74,8 +74,8 @@ open class BindWxPhoneActivity : BaseExtendActivity() {
 
     /** 开始登录 */
     private fun submitBind() {
-        val phone = findViewById<EditText>(R.id.et_bind_phone)!!.text.toString()
-        val code = findViewById<EditText>(R.id.ed_bind_code)!!.text.toString()
+        val phone = findViewById<EditText>(R.id.et_bind_phone).text.toString()
+        val code = findViewById<EditText>(R.id.ed_bind_code).text.toString()
         if (TextUtils.isEmpty(phone) || !PhoneNumberValidator().isMobileNumber(phone)) {
             ToastUtils.showLong(StringUtils.getString(R.string.string_mobile_phone_notice))
             return
@@ -100,10 +100,10 @@ open class BindWxPhoneActivity : BaseExtendActivity() {
                 totalSeconds = 60,
                 scope = lifecycleScope,
                 onTick = { second ->
-                    findViewById<AppCompatTextView>(R.id.tv_bind_code)!!.text =
+                    findViewById<AppCompatTextView>(R.id.tv_bind_code).text =
                         StringUtils.getString(R.string.string_bind_code_seconds, second)
                 },
-                onStart = { findViewById<AppCompatTextView>(R.id.tv_bind_code)!!.isEnabled = false },
+                onStart = { findViewById<AppCompatTextView>(R.id.tv_bind_code).isEnabled = false },
                 onFinish = {
                     findViewById<AppCompatTextView>(R.id.tv_bind_code)?.let {
                         it.isEnabled = true
@@ -122,18 +122,18 @@ open class BindWxPhoneActivity : BaseExtendActivity() {
 
     /** 初始化视图 */
     private fun initView() {
-        findViewById<FrameLayout>(R.id.mBackLayout)!!.bindRxClick {
+        findViewById<FrameLayout>(R.id.mBackLayout).bindRxClick {
             finish()
         }
 
         findViewById<EditText>(R.id.et_bind_phone)
             .filters = arrayOf(InputFilter.LengthFilter(11))
 
-        findViewById<EditText>(R.id.ed_bind_code)!!.filters =
+        findViewById<EditText>(R.id.ed_bind_code).filters =
             arrayOf(InputFilter.LengthFilter(6))
 
-        findViewById<AppCompatTextView>(R.id.tv_bind_code)!!.bindRxClick {
-            val phone = findViewById<EditText>(R.id.et_bind_phone)!!.text.toString()
+        findViewById<AppCompatTextView>(R.id.tv_bind_code).bindRxClick {
+            val phone = findViewById<EditText>(R.id.et_bind_phone).text.toString()
             if (TextUtils.isEmpty(phone)) {
                 ToastUtils.showLong(StringUtils.getString(R.string.string_mobile_phone_notice))
                 return@bindRxClick
@@ -143,16 +143,16 @@ open class BindWxPhoneActivity : BaseExtendActivity() {
                 return@bindRxClick
             }
             startCountdown()
-            loginModel.sendSmsCode(findViewById<EditText>(R.id.et_bind_phone)!!.text.toString())
+            loginModel.sendSmsCode(findViewById<EditText>(R.id.et_bind_phone).text.toString())
         }
 
-        findViewById<ImageView>(R.id.img_delete)!!.bindRxClick {
+        findViewById<ImageView>(R.id.img_delete).bindRxClick {
             val phone = findViewById<EditText>(R.id.et_bind_phone)
             if (phone.text.isNotEmpty())
-                findViewById<EditText>(R.id.et_bind_phone)!!.text = null
+                findViewById<EditText>(R.id.et_bind_phone).text = null
         }
 
-        findViewById<TextView>(R.id.tv_determine)!!.bindRxClick {
+        findViewById<TextView>(R.id.tv_determine).bindRxClick {
             submitBind()
         }
     }
