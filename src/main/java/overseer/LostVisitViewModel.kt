@@ -439,7 +439,7 @@ class LostVisitViewModel(state: OverseerLostState) : ScreenPresenter<OverseerLos
                     storeLongitude = lng,
                     visitRecord = visitRecord,
                     userType = this@LostVisitViewModel.userType,
-                    pageType = PageType.fromValue(pageType)
+                    pageType = PageType.fromType(pageType)
                 )
             }
         }

@@ -33,13 +33,13 @@ data class OverseerCheckIState(
     val name: String = "",
     val shop_name: String = "",
     val resultLog: JalraDexResult? = null,
-    val pageType: PageType = PageType.TERMINAL
+    val pageType: PageType = PageType.Terminal
 
     ): ScreenState {
     val title: String =
         when (pageType) {
-            PageType.TERMINAL -> "检核-终端进店签到"
-            PageType.ROUTE -> "检核-通路进店签到"
+            PageType.Terminal -> "检核-终端进店签到"
+            PageType.Route -> "检核-通路进店签到"
         }
     val isVisitRecord: Boolean = mVisitRecord
     private val notVisitRecord: Boolean = !mVisitRecord
@@ -75,7 +75,7 @@ data class OverseerCheckIState(
             it.create_time ?: "",
             it.address ?: "",
             it.name ?: "",
-            if (pageType == PageType.TERMINAL) it.shop_name ?: "" else it.b_name ?: ""
+            if (pageType == PageType.Terminal) it.shop_name ?: "" else it.b_name ?: ""
         )
     }
     /**
@@ -90,7 +90,7 @@ data class OverseerCheckIState(
                 resultLog.create_time ?: "",
                 resultLog.address ?: "",
                 resultLog.name ?: "",
-                if (pageType == PageType.TERMINAL) resultLog.shop_name ?: "" else resultLog.b_name ?: ""
+                if (pageType == PageType.Terminal) resultLog.shop_name ?: "" else resultLog.b_name ?: ""
             )
             else -> PriceTrueModel(picture, createTime, address, name, shop_name)
         }

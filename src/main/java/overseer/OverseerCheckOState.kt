@@ -1,7 +1,7 @@
 package overseer
 
 import app.mvi.ScreenState
-import overseer.PageType
+import app.overseer.PageType
 import app.util.CommonUtils
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.R

@@ -24,7 +24,7 @@ import coroutine.AppDispatchers
 import coroutine.CoroutineLauncher
 import dialog.PermissionRationale
 import app.mvi.ScreenPresenter
-import page.PageType
+import app.overseer.PageType
 import app.repository.AgentApiRepository
 import app.util.PermissionRequests
 import app.util.TakePhotoLauncher
@@ -213,7 +213,7 @@ class OverseerCheckViewModel(initialState: OverseerCheckState) :
                 lat = tempLat,
                 lng = tempLng,
                 isVisitRecord = visit_record,
-                pageType = PageType.FACTORY.fromValue(page_type)
+                pageType = PageType.fromType(page_type)
             )
         }
         // History is loaded on every restore that has a bundle, after the restored ids are in

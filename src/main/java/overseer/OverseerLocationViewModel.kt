@@ -108,7 +108,7 @@ class OverseerLocationViewModel(state: OverseerCheckOState) : ScreenPresenter<Ov
                 baseLng = lng,
                 visitRecord = record,
                 userType = configValue,
-                pageType = PageType.FACTORY.fromValue(type)
+                pageType = PageType.fromType(type)
             )
         }
         // Restoring state leads straight into either loading the log or locating.

@@ -31,7 +31,7 @@ data class OverseerLostState(
     val createTime: String = "",
     val name: String = "",
     val shop_name: String = "",
-    val pageType: PageType = PageType.Terminal.TERMINAL
+    val pageType: PageType = PageType.Terminal
 ) : ScreenState {
     val visitRecorded: Boolean = mVisitRecord
     val notVisitRecorded: Boolean = !mVisitRecord

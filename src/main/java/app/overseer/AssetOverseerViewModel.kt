@@ -392,7 +392,7 @@ class AssetOverseerViewModel(initialState: LostVisitState) :
                     auditId = auditId,
                     lat = lat,
                     lng = lng,
-                    pageType = PageType.fromValue(pageType)
+                    pageType = PageType.fromType(pageType)
                 )
             }
         }

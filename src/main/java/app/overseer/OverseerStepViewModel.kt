@@ -3,9 +3,9 @@ package app.overseer
 import android.annotation.SuppressLint
 import android.os.Bundle
 import app.mvi.ScreenPresenter
-import app.overseer.PageType.Companion.fromValue
-import app.overseer.PageType.ROUTE
-import app.overseer.PageType.TERMINAL
+import app.overseer.PageType.Factory.fromType
+import app.overseer.PageType.Route
+import app.overseer.PageType.Terminal
 import app.repository.AgentApiRepository
 import app.util.showShortToast
 import com.blankj.utilcode.util.ActivityUtils
@@ -47,12 +47,12 @@ class OverseerStepViewModel(
             // A missing id reads as 0, which submitStep treats as no shop and skips.
             val sid = savedState.getInt("_key_sid", 0)
             // A missing page type falls back to TERMINAL.
-            val pageType = savedState.getInt("page_type", TERMINAL.value)
+            val pageType = savedState.getInt("page_type", Terminal.value)
             setState {
                 copy(
                     oldBundle= savedState,
                     shopID = sid,
-                    pageType = fromValue(pageType)
+                    pageType = fromType(pageType)
                 )
             }
         }
@@ -69,7 +69,7 @@ class OverseerStepViewModel(
         withState {
             // TERMINAL cancels through queryCancelOverseer, and other page types through
             // queryCancelOverseerDetail.
-            if (pageType == TERMINAL) {
+            if (pageType == Terminal) {
                 repository.queryCancelOverseer(OverseerParameterBody(auditId)).subscribe({
                     onResume()
                     if (it.code == "1") {
@@ -105,7 +105,7 @@ class OverseerStepViewModel(
             if (shopID <= 0) return@withState
             onPause()
             // ROUTE queries the delivery step; every other page type uses getStepResult.
-            if (pageType == ROUTE) {
+            if (pageType == Route) {
                 repository.getDeliveryStep(VisitDeliveryProviderStepReq(shopID)).subscribe({
                     onResume()
                     // Codes "1", "2" and "3" all carry step data; any other code only shows the
