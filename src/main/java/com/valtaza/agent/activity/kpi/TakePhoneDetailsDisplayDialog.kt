@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide
 import com.lihang.ShadowLayout
 import com.valtaza.agent.R
 import kotlin.math.roundToInt
-import network.invokeClickBlock
+import app.clipboard.onClickThrottled
 import target.ImageTarget
 import transition.ImageTransition
 
@@ -48,7 +48,7 @@ class TakePhoneDetailsDisplayDialog : DialogFragment() {
     }
 
     private fun showDetails() {
-        requireView().findViewById<ImageView>(R.id.iv_delete_bg).invokeClickBlock { dismiss() }
+        requireView().findViewById<ImageView>(R.id.iv_delete_bg).onClickThrottled { dismiss() }
         //获取参数
         val bundle = arguments
         if (bundle != null) {
