@@ -14,7 +14,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import app.theme.Dimens
-import modifier.minimumClickable
+import modifier.click
 
 @Composable
 fun ElectronicBottomLayout(
@@ -38,7 +38,7 @@ fun ElectronicBottomLayout(
                     .fillMaxHeight()
                     .heightIn(min = Dimens.dp48)
                     .clip(item.shape)
-                    .minimumClickable(200L) { onClick(item.type) }
+                    .click(200L) { onClick(item.type) }
                     .border(item.border, item.shape)
                     .background(item.bgColor)
                     .padding(vertical = Dimens.dp2),

@@ -29,8 +29,8 @@ class FeeReceiptViewModel(state: FeeReceiptStoreListState) :
     ScreenPresenter<FeeReceiptStoreListState>(state) {
 
     private var locationHelper: LocationHelper? = null
-    private val proShopRepo: EventService = EventService.getLazyInstance()
-    private val officeRepo: AgentOrderRepository = AgentOrderRepository.getLazyInstance()
+    private val proShopRepo: EventService = EventService.instance
+    private val officeRepo: AgentOrderRepository = AgentOrderRepository.getInstance()
     /**
      * Read from PrefsCache once per instance and kept. Later changes to the stored office id are
      * not seen here, unlike setProShop, which reads it fresh.

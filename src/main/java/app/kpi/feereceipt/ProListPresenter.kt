@@ -17,7 +17,7 @@ import app.repository.EventService
 class ProListPresenter(state: FeeReceiptSaleListState) :
     ScreenPresenter<FeeReceiptSaleListState>(state) {
 
-    private val stateHolder = EventService.lazyInstance
+    private val stateHolder = EventService.instance
 
     override fun onResume() {
         setState {

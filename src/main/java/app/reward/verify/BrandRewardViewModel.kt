@@ -22,7 +22,7 @@ class BrandRewardViewModel(
 	 * NONE skips locking, so the first access must not happen on two threads at once.
 	 */
 	private val apiLazy: AgentApiClient by lazy(LazyThreadSafetyMode.NONE) {
-		AgentApiClient.getInstanceLazy()
+		AgentApiClient.instance
 	}
 	val api: AgentApiClient
 		get() = apiLazy
@@ -31,7 +31,7 @@ class BrandRewardViewModel(
 	override fun onResume() {
 		// Cancelling the pending job means repeated resumes leave only one delayed update.
 		job?.cancel()
-		job = scope.launch(Dispatchers.Main) {
+		job = viewModelScope.launch(Dispatchers.Main) {
 			delay(200)
 			setState {
 				copy(loading = false)

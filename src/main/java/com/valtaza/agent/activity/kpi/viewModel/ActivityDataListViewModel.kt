@@ -10,7 +10,7 @@ import app.repository.EventService
 class ActivityDataListViewModel : ViewModel() {
 
     var nextPage = 0
-    private var api = EventService.lazyInstance
+    private var api = EventService.instance
 
     fun loadEventData(
         next: Int = nextPage,

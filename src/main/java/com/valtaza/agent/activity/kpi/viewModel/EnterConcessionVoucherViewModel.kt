@@ -8,7 +8,7 @@ import app.repository.ShopRepository
 
 class EnterConcessionVoucherViewModel : ViewModel() {
     val statusLiveEvent: SingleLiveEvent<Boolean> by lazy(LazyThreadSafetyMode.NONE) { SingleLiveEvent<Boolean>() }
-    private var api = ShopRepository.lazyInstance
+    private var api = ShopRepository.instance
 
     fun submitOrder(parameter: CreateRepOrderParameter) {
         api.createRepOrder(parameter).subscribe({

@@ -8,7 +8,7 @@ import com.valtaza.base.utils.SingleLiveEvent
 import app.repository.EventService
 
 class PackageDataViewModel : ViewModel() {
-    private var api = EventService.lazyInstance
+    private var api = EventService.instance
 
     val resetLiveEvent: SingleLiveEvent<UserProReset> by lazy(LazyThreadSafetyMode.NONE) { SingleLiveEvent<UserProReset>() }
 

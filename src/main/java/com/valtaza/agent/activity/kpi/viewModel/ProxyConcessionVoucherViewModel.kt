@@ -8,7 +8,7 @@ import com.valtaza.base.utils.SingleLiveEvent
 import app.repository.ShopRepository
 
 class ProxyConcessionVoucherViewModel : ViewModel() {
-    private var api = ShopRepository.lazyInstance
+    private var api = ShopRepository.instance
     val voucherEvent: SingleLiveEvent<ConcessionVoucherEntity>
         get() = voucherLiveEvent
 

@@ -10,7 +10,7 @@ import app.repository.OfficeStatService
 class RankingOfSalesmanViewModel : ViewModel() {
 
 
-    private val service by lazy { OfficeStatService.lazyInstance }
+    private val service by lazy { OfficeStatService.instance }
 
     var rankingLiveEvent = SingleLiveEvent<OfficeAllotListReset>()
     var sortType = 1

@@ -11,7 +11,7 @@ import app.repository.OfficeStatService
 
 class RankingOfStoreViewModel : ViewModel() {
 
-    private val serviceLazy = lazy { OfficeStatService.getLazyInstance() }
+    private val serviceLazy = lazy { OfficeStatService.instance }
     val service: OfficeStatService by serviceLazy
     var rankingEvent = SingleLiveEvent<StoreListRankingReset>()
 
