@@ -244,6 +244,7 @@ object ColorPalette {
     val argb4283352316 = Color(0xFF4EC4FC)
     val argb4286019447 = Color(0xFF777777)
     val argb4289243304 = Color(0xFFA8A8A8)
+    val argb4280427042 = Color(0xFF222222)
     /**
      * Fully transparent ARGB 0. It does not follow the numeric naming rule.
      */

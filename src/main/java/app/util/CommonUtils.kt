@@ -47,7 +47,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.valtaza.agent.R
-import com.valtaza.agent.activity.universal.WebViewActivity
+import com.valtaza.agent.activity.universal.ProtocolActivity
 import com.valtaza.agent.api.data.DisRequestInfo
 import com.valtaza.agent.api.data.SearchKeyWordBean
 import com.valtaza.agent.modules.ExtendModel
@@ -138,7 +138,7 @@ fun createCustomerServiceCard(title: String? = null): CustomerServeUiState {
             CustomerServeUiState(
                 title = title ?: "客服",
                 titleStyle = TextStyle(
-                    color = ColorPalette.color292401368,
+                    color = ColorPalette.argb4292401368,
                     fontSize = TextSizes.sp14,
                     fontWeight = FontWeight.SemiBold
                 ),
@@ -511,7 +511,7 @@ fun ViewGroup.addIconTextView(
     view.setTextColor(color)
     view.setPadding(pdLeft, pdTop, pdRight, pdBottom)
     addView(view)
-    view.text = StringUtils.getString(2131888627, it_value?.joinToString("、") { it.name })
+    view.text = StringUtils.getString(2131888627, it_value?.joinToString("、") { it.name.orEmpty() })
 }
 
 /** 拜访筛选条件是否生效 */
@@ -1035,15 +1035,15 @@ fun lastFourDigits(cardNo: String?): String {
 
 /** 刷新水印文字 */
 fun Context.refreshUserPhone() {
-    WaterMarkHelper.setEnabled(true)
+    WaterMarkHelper.watermarkEnabled = true
     val slsId = PrefsCache.getSalesId()
     // The sales id takes precedence over the login mobile, and the fixed text is used when neither
     // is available.
     if (slsId.isNullOrEmpty()) {
         val mobile = PrefsCache.getLoginBean()?.user_info?.mobile ?: "示例公司"
-        WaterMarkHelper.setWatermarkText(mobile)
+        WaterMarkHelper.watermarkText = mobile
     } else {
-        WaterMarkHelper.setWatermarkText(slsId)
+        WaterMarkHelper.watermarkText = slsId
     }
 }
 
@@ -1054,7 +1054,7 @@ fun Context.loginWechat() {
         Log.w("osh", "您的设备未安装微信客户端")
         ToastUtils.showLong("您的设备未安装微信客户端")
     } else {
-        AppConstants.setEnabled(true)
+        AppConstants.isEnabled = true
         val reqSend = SendAuth.Req()
         reqSend.scope = "snsapi_userinfo"
         // The authorization response carries this state value back, so it can be matched to this
@@ -1421,7 +1421,7 @@ fun getCustomerCenterIntent(): Intent {
     val token = PrefsCache.getLoginBean()?.token
     val condition = PrefsCache.getCondition().toConditionGroup()
     val url = ServerUrls.getBaseUrl() + "h5/#/actData/customerCenter?token=" + token + "&condition=" + condition
-    val intent = Intent(Utils.getApp(), WebViewActivity::class.java)
+    val intent = Intent(Utils.getApp(), ProtocolActivity::class.java)
     intent.putExtra("protocol_url", url)
     return intent
 }

@@ -205,7 +205,7 @@ object CommonUtils {
     // ── 用户与条件 ─────────────────────────────────────────────
 
     /** 离线模式：登录时记下的 operate_order 为 0 的账号不经营线上订单 */
-    val isOfflineMode: Boolean get() = PrefsCache.getOnLineType() == 0
+    @get:JvmName("offlineMode") val isOfflineMode: Boolean get() = PrefsCache.getOnLineType() == 0
     fun isOfflineMode(): Boolean = isOfflineMode
 
     fun resolveCondition(bag: Boolean = true, code: Int): Int = getRequestCondition(bag, code)
@@ -227,7 +227,7 @@ object CommonUtils {
     fun isCancelledState(status: Int?): Boolean = status == 6
     fun isPendingRefund(status: Int): Boolean = isLimitedForState(status)
     fun isPendingStatus(): Boolean = isDefaultUserType()
-    val boardOutSpace: BoardOutSpaceObj get() = app.util.getBoardOutSpace()
+    @get:JvmName("boardOutSpaceValue") val boardOutSpace: BoardOutSpaceObj get() = app.util.getBoardOutSpace()
     fun getBoardOutSpace(): BoardOutSpaceObj = app.util.getBoardOutSpace()
     fun clearSearchKeyword() = app.util.clearSearchKeyword()
     fun createCustomerServiceCard(title: String? = null) = app.util.createCustomerServiceCard(title)

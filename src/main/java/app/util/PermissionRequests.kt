@@ -3,27 +3,27 @@ package app.util
 import android.Manifest
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.StringUtils
-import og.a_2
-import og.e_2
-import pg.b_2
+import permission.PermissionCallback
+import permission.PermissionRationale
+import permission.PermissionRequest
 
 /**
  * 请求相机权限
  */
 fun requestCameraPermission(
-    info: b_2 = b_2(
+    info: PermissionRationale = PermissionRationale(
         StringUtils.getString(2131888260),
         StringUtils.getString(2131888241)
     ),
     onPermissionsAccess: () -> Unit,
 ) {
     // The caller's callback runs only on grant, after super. Denial reaches no caller code.
-    a_2.a()
-        .n(1024)
-        .m(Manifest.permission.CAMERA)
-        .u(true)
-        .l(info)
-        .o(object : e_2() {
+    PermissionRequest.create()
+        .requestCode(1024)
+        .permission(Manifest.permission.CAMERA)
+        .showRationale(true)
+        .rationale(info)
+        .callback(object : PermissionCallback() {
             // The default info is built anew on each call that omits it.
             override fun onDismissAsk(requestCode: Int, permissions: MutableList<String>, firstDismissAsk: Boolean): Boolean {
                 return super.onDismissAsk(requestCode, permissions, firstDismissAsk)
@@ -42,14 +42,14 @@ fun requestCameraPermission(
                 super.openAppDetails()
             }
         })
-        .s()
+        .request()
 }
 
 /**
  * 获取定位 ACCESS_FINE_LOCATION 权限
  */
 fun requestLocationPermission(
-    tipInfo: b_2 = b_2(
+    tipInfo: PermissionRationale = PermissionRationale(
         StringUtils.getString(2131888261),
         StringUtils.getString(2131888252),
     ),
@@ -58,12 +58,12 @@ fun requestLocationPermission(
 ) {
     // Grant and plain denial forward to the caller's callbacks after super. "Don't ask again" and
     // the settings prompt only log.
-    a_2.a()
-        .n(1024)
-        .m(Manifest.permission.ACCESS_FINE_LOCATION)
-        .u(true)
-        .l(tipInfo)
-        .o(object : e_2() {
+    PermissionRequest.create()
+        .requestCode(1024)
+        .permission(Manifest.permission.ACCESS_FINE_LOCATION)
+        .showRationale(true)
+        .rationale(tipInfo)
+        .callback(object : PermissionCallback() {
             override fun onDismissAsk(requestCode: Int, permissions: MutableList<String>, firstDismissAsk: Boolean): Boolean {
                 LogUtils.d("takeLocation=>onPermissionsAccess: 权限被拒绝并禁止再次询问")
                 return super.onDismissAsk(requestCode, permissions, firstDismissAsk)
@@ -86,12 +86,12 @@ fun requestLocationPermission(
                 LogUtils.d("takeLocation=>onPermissionsAccess: 弹出默认的权限详情设置提示弹出框")
             }
         })
-        .s()
+        .request()
 }
 
 // 存储写入权限
 fun requestStoragePermission(
-    des: b_2 = b_2(
+    des: PermissionRationale = PermissionRationale(
         StringUtils.getString(2131888265),
         StringUtils.getString(2131889473)
     ),
@@ -99,12 +99,12 @@ fun requestStoragePermission(
 ) {
     // Only a grant reaches the caller. Every denial path just logs, so callers cannot react to
     // refusal.
-    a_2.a()
-        .n(1024)
-        .m(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        .u(true)
-        .l(des)
-        .o(object : e_2() {
+    PermissionRequest.create()
+        .requestCode(1024)
+        .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        .showRationale(true)
+        .rationale(des)
+        .callback(object : PermissionCallback() {
             override fun onDismissAsk(requestCode: Int, permissions: MutableList<String>, firstDismissAsk: Boolean): Boolean {
                 LogUtils.d("takeStorageForSave2Album=>onPermissionsAccess: 权限被拒绝并禁止再次询问")
                 return super.onDismissAsk(requestCode, permissions, firstDismissAsk)
@@ -126,5 +126,5 @@ fun requestStoragePermission(
                 LogUtils.d("takeStorageForSave2Album=>onPermissionsAccess: 弹出默认的权限详情设置提示弹出框")
             }
         })
-        .s()
+        .request()
 }

@@ -8,6 +8,8 @@ import com.valtaza.agent.R
 import com.valtaza.agent.view.WaterMarkView
 
 object WaterMarkHelper {
+    val instance: WaterMarkHelper get() = this
+
     /**
      * 是否需要显示水印
      */

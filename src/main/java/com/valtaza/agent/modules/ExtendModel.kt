@@ -14,5 +14,6 @@ data class ExtendModel(
         val order_notice_status: Int? = null
         , val system_notice_status: Int? = null
         , val other_notice_status: Int? = null,
-        val pro_notice_status: Int? = null
+        val pro_notice_status: Int? = null,
+        val avatar: String? = null
 ) : Parcelable

@@ -53,6 +53,14 @@ class PrefsCache {
         fun setLoginBean(value: LoginBean) {
             SpHelper.put("loginBean", value)
         }
+        fun saveLoginBean(value: LoginBean) = setLoginBean(value)
+
+        // 登录用户的身份（user_info.condition）；"user" 在登录与切换身份时存入
+        fun getCondition(): Int = getLoginBean()?.user_info?.condition ?: 0
+        fun getUserType(): Int = getUser()
+
+        // 水印用的业务员编号，未存时为空
+        fun getSalesId(): String = SpHelper.getOrDefault("sales_id", "")
 
         // 实名认证信息
         fun getRegSmall(): InfoCertificationBean? = SpHelper.getOrDefault("reg_small", InfoCertificationBean())

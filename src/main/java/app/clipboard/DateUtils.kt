@@ -1,0 +1,28 @@
+package app.clipboard
+
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+
+/** 日期字符串与 Date 互转 */
+object DateUtils {
+
+    /** "yyyy-MM-dd"（其后的时分秒忽略）转 Date，为空或格式不符返回 null */
+    fun stringToDate(str: String?): Date? {
+        if (str.isNullOrEmpty()) return null
+        return try {
+            SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(str)
+        } catch (e: ParseException) {
+            null
+        }
+    }
+
+    /** Date 转 "yyyy.MM.dd"，为空返回空串 */
+    fun dateToDateStr1(date: Date?): String =
+        date?.let { SimpleDateFormat("yyyy.MM.dd", Locale.getDefault()).format(it) } ?: ""
+
+    /** 月份（1-12） */
+    fun getMonth(date: Date): Int = Calendar.getInstance().apply { time = date }.get(Calendar.MONTH) + 1
+}
