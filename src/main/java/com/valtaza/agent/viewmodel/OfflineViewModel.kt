@@ -130,7 +130,7 @@ class OfflineViewModel : ViewModel() {
     @SuppressLint("CheckResult")
     fun scanActByQr(qr: String) {
         repository.getScanAct(qr)
-            .o({
+            .subscribe({
                 when (it.code) {
                     "1" -> {
                         // data arrives untyped, so it is written back to JSON and read again as
@@ -160,7 +160,7 @@ class OfflineViewModel : ViewModel() {
         if (stepNumber == 0) {
             //音箱
             repository.getScanAudioShop(result)
-                .o({
+                .subscribe({
                     when (it.code) {
                         "1" -> {
                             val scantAudioShopbean =
@@ -198,7 +198,7 @@ class OfflineViewModel : ViewModel() {
         if (1 == stepNumber) {
             //音箱
             repository.getScanAudioLs(result, sid)
-                .o({
+                .subscribe({
                     when (it.code) {
                         "1" -> {
                             val bean =
@@ -229,7 +229,7 @@ class OfflineViewModel : ViewModel() {
     fun getScantBindMerchantQr(fMerchantId: String, sid: Int) {
         // sid travels as a string, so 0 is sent as "0".
         repository.getScanAudioShopLs(fMerchantId, sid.toString())
-            .o({
+            .subscribe({
                 when (it.code) {
                     "1" -> {
                         bindStatus.value = BindStatusMsg(2, it.msg ?: "")
@@ -248,7 +248,7 @@ class OfflineViewModel : ViewModel() {
     @SuppressLint("CheckResult")
     fun updateShopInfo(cid: Int, sid: Int, shop_name: String, address: String) {
         repository.getScanActConfirm(cid, sid, shop_name, address)
-            .o({
+            .subscribe({
                 when (it.code) {
                     "1" -> {
                         // Success and failure both post no data, so observers can tell them apart
@@ -270,7 +270,7 @@ class OfflineViewModel : ViewModel() {
     @SuppressLint("CheckResult")
     fun getPollWX() {
         repository.getPollScanActConfirm()
-            .o({
+            .subscribe({
                 when (it.code) {
                     "1" -> {
                         val bean =
@@ -302,7 +302,7 @@ class OfflineViewModel : ViewModel() {
     @SuppressLint("CheckResult")
     fun scanShopByQr(qr: String) {
         repository.getScanShop(qr)
-            .o({
+            .subscribe({
                 when (it.code) {
 
                     "0", "2" -> {
@@ -346,7 +346,7 @@ class OfflineViewModel : ViewModel() {
 
     fun fetchShopCode(shop_id: Int) {
         repository.getShopCode(shop_id)
-            .o({
+            .subscribe({
                 when (it.code) {
 
                     "1" -> {
@@ -376,7 +376,7 @@ class OfflineViewModel : ViewModel() {
     @SuppressLint("CheckResult")
     fun updateStatus(id: Int, status: Int) {
         repository.getScanShopAuth(id, status)
-            .o({
+            .subscribe({
                 // Every code is passed through without data, including codes this class handles
                 // nowhere else.
                 statusResult.value = ResponWrap(null, it.code, it.msg)
@@ -391,7 +391,7 @@ class OfflineViewModel : ViewModel() {
     @SuppressLint("CheckResult")
     fun fetchShopStatus(sid: Int) {
         repository.getScanShopConfirm(sid)
-            .o({
+            .subscribe({
                 when (it.code) {
 
                     "1", -> {
@@ -414,7 +414,7 @@ class OfflineViewModel : ViewModel() {
 
     fun fetchShopPaperCode(body: ShopPaperRequest) {
         repository.getScanShopCodeConfig(body)
-            .o({
+            .subscribe({
                 when (it.code) {
                     "1", "2" -> {
                         val bean = GsonUtils.fromJson(
@@ -441,7 +441,7 @@ class OfflineViewModel : ViewModel() {
     @SuppressLint("CheckResult")
     fun fetchShopPaper(qr: String) {
         repository.getScanShopPaper(qr)
-            .o({
+            .subscribe({
                 when (it.code) {
                     "1", "2", "3", "4", "5", "6", "8" -> {
                         val bean =
@@ -465,7 +465,7 @@ class OfflineViewModel : ViewModel() {
     @SuppressLint("CheckResult")
     fun fetchShopPaperList(body: ShopPaperRequest) {
         repository.getScanShopPaperConfig(body)
-            .o({
+            .subscribe({
                 when (it.code) {
                     "0" -> {
                         shopPaperListResult.value = ResponWrap(null, it.code, it.msg)
@@ -497,7 +497,7 @@ class OfflineViewModel : ViewModel() {
         // fails or returns an error code.
         lastQr = qr
         repository.getOfflineScanOrder(qr)
-            .o({
+            .subscribe({
                 when (it.code) {
                     "1" -> {
                         //成功
@@ -561,7 +561,7 @@ class OfflineViewModel : ViewModel() {
         act_id: Int, t_type: Int, f_sid: Int?, brand: Int?, prizeratetype: Int?
     ) {
         repository.getOfflineAdd(f_uid, from, num, act_id, t_type, f_sid, brand, prizeratetype)
-            .o({
+            .subscribe({
                 when (it.code) {
                     "1" -> {
                         //成功
@@ -586,7 +586,7 @@ class OfflineViewModel : ViewModel() {
 
     fun queryOverseerBottomCard(qr: String) {
         repository.queryOverseerBottomCard(PaperRequest(qr))
-            .o({
+            .subscribe({
                 when (it.code) {
                     "1" -> {
                         val bean = GsonUtils.fromJson(GsonUtils.toJson(it.data), OverseerSku::class.java)
@@ -608,7 +608,7 @@ class OfflineViewModel : ViewModel() {
 
     fun queryOverseerShopQR(qr: String) {
         repository.queryOverseerShopQR(PaperRequest(qr))
-            .o({
+            .subscribe({
                 when (it.code) {
                     "1" -> {
                         val bean = GsonUtils.fromJson(GsonUtils.toJson(it.data), OverseerShopQREvent::class.java)
@@ -633,7 +633,7 @@ class OfflineViewModel : ViewModel() {
      */
     fun fetchScanBar(bar_code: String) {
         repository.getScanbar(bar_code)
-            .o({
+            .subscribe({
                 when (it.code) {
                     "1" -> {
                         val bean = GsonUtils.toJson(it.data)
@@ -670,7 +670,7 @@ class OfflineViewModel : ViewModel() {
      */
     fun fetchWatermark() {
         repository.getUserWatermark()
-            .o({
+            .subscribe({
                 when (it.code) {
                     "1" -> {
                         // A null watermark on code "1" leaves the cached value unchanged. Code "0"
@@ -696,7 +696,7 @@ class OfflineViewModel : ViewModel() {
     @SuppressLint("CheckResult")
     fun submitScanShop(body: ScanShopRequest) {
         repository.publicScanQr(body)
-            .o({
+            .subscribe({
                 when (it.code) {
                     "1", "2", "3" , "4", "5", "6", "7" -> {
                         val bean = GsonUtils.fromJson(GsonUtils.toJson(it.data), PublicScanQrResp::class.java)
@@ -721,7 +721,7 @@ class OfflineViewModel : ViewModel() {
     fun fetchAssetInfo(qr: String) {
         // This posts to assetInfoByQrResult, not assetInfoResult.
         repository.getScanDeliveryAsset(qr)
-            .o({
+            .subscribe({
                 when (it.code) {
                     "1" -> {
                         val beanAsset = GsonUtils.fromJson(GsonUtils.toJson(it.data), AssetInfoBean::class.java)
@@ -741,7 +741,7 @@ class OfflineViewModel : ViewModel() {
     fun fetchAssetInfoByQr(qr: String) {
         // This posts to assetInfoResult, not assetInfoByQrResult.
         repository.getScanAssetQR(qr)
-            .o({
+            .subscribe({
                 when (it.code) {
                     "1" -> {
                         val beanAsset = GsonUtils.fromJson(GsonUtils.toJson(it.data), AssetInfoBean::class.java)
@@ -760,7 +760,7 @@ class OfflineViewModel : ViewModel() {
 
     fun scanShopCode(qr: String) {
         repository.getScanShopCode(qr)
-            .o({
+            .subscribe({
                 when (it.code) {
                     "1", "2", "3", "4" -> {
                         val bean = GsonUtils.fromJson(GsonUtils.toJson(it.data), ScanShopCodeResp::class.java)
@@ -781,7 +781,7 @@ class OfflineViewModel : ViewModel() {
 
     fun fetchSignResult(sign: String, type: Int) {
         repository.getJxsScanLogin(sign, type)
-            .o({
+            .subscribe({
                 // Any code is forwarded with only its message, and no data is ever parsed.
                 signResult.value = ResponWrap(null, it.code, it.msg)
             }, {
@@ -795,7 +795,7 @@ class OfflineViewModel : ViewModel() {
      */
     fun bindSfaShop(bean: SfaShopReq) {
         repository.getScanBindSfaShop(bean)
-            .o({
+            .subscribe({
                 when (it.code) {
                     "1" -> {
                         //成功
