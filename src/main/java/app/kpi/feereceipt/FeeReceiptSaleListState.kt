@@ -32,7 +32,7 @@ data class FeeReceiptSaleListState(
      * Rebuilt on every copy, so page and filters always match the current state.
      */
     val listParameter: FeeReceiptProListParameter = FeeReceiptProListParameter(
-        searchText = searchText,
+        keyword = searchText,
         // Maps the selected filter tab to the status value sent to the API
         status = when (filterType) {
             0 -> null
@@ -42,7 +42,7 @@ data class FeeReceiptSaleListState(
             2 -> 3
             else -> null
         },
-        time = startTime,
-        page = next,
+        month = startTime,
+        next = next,
     )
 }

@@ -21,6 +21,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import app.theme.ColorPalette
+import com.valtaza.agent.R
 import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes

@@ -9,7 +9,7 @@ class KpiShopDetailsObserverAdapter(private val function: (Any?) -> Unit) : Obse
         function.invoke(o)
     }
 
-    override val functionDelegate: Function<*> = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Equality and hash follow the wrapped function, so adapters around one lambda count as one
@@ -17,7 +17,7 @@ class KpiShopDetailsObserverAdapter(private val function: (Any?) -> Unit) : Obse
      */
     override fun equals(other: Any?) = other is Observer<*> &&
             other is FunctionAdapter &&
-            functionDelegate == other.functionDelegate
+            getFunctionDelegate() == other.getFunctionDelegate()
 
-    override fun hashCode() = functionDelegate.hashCode()
+    override fun hashCode() = getFunctionDelegate().hashCode()
 }

@@ -18,16 +18,16 @@ class PromotionIndicatorsActivity : BaseExtendActivity() {
      */
     fun initView() {
         // Tapping the back area closes this screen.
-        findViewById<FrameLayout>(R.id.mBackLayout).onViewClick {
+        findViewById<FrameLayout>(R.id.mBackLayout).setOnClickListener {
             finish()
         }
-        findViewById<TextView>(R.id.tv_promotions_indicators_check).onViewClick {
+        findViewById<TextView>(R.id.tv_promotions_indicators_check).setOnClickListener {
         }
-        findViewById<TextView>(R.id.tv_promotions_indicators_num).onViewClick {
+        findViewById<TextView>(R.id.tv_promotions_indicators_num).setOnClickListener {
         }
-        findViewById<LinearLayout>(R.id.lin_my_top_number).onViewClick {
+        findViewById<LinearLayout>(R.id.lin_my_top_number).setOnClickListener {
         }
-        findViewById<AppCompatButton>(R.id.btn_promotions_indicators_task).onViewClick {
+        findViewById<AppCompatButton>(R.id.btn_promotions_indicators_task).setOnClickListener {
         }
     }
 
