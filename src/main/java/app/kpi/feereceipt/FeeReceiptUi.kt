@@ -108,7 +108,7 @@ fun SaleItemCompose(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
                 modifier = Modifier
-                    .click(onClick = onClick)
+                    .click(block = onClick)
                     .fillMaxWidth()
                     .paddingStart(Dimens.dp16)
                     .paddingTop(Dimens.dp35)
@@ -185,7 +185,7 @@ fun SaleItemCompose(
                             .align(Alignment.Bottom)
                             .paddingEnd(Dimens.dp10)
                             .clip(RoundedCornerShape(Dimens.dp4))
-                            .click(onClick = onClick)
+                            .click(block = onClick)
                     )
                 }
             }

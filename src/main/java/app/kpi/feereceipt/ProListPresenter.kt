@@ -64,12 +64,12 @@ class ProListPresenter(state: FeeReceiptSaleListState) :
     fun reloadAction(): (RefreshState) -> Unit {
         return {
             setState {
-                // Clears all filters and resets displayStartTime to 1 before reloading page 1.
+                // Clears all filters and resets the page (next) to 1 before reloading page 1.
                 copy(
                     searchText = null,
                     filterType = null,
                     startTime = null,
-                    displayStartTime = 1
+                    next = 1
                 )
             }
             load(2, success = {
@@ -83,9 +83,9 @@ class ProListPresenter(state: FeeReceiptSaleListState) :
     // action 2 reloads from the first page, action 3 appends the next page
     @SuppressLint("CheckResult")
     fun load(action: Int, success: () -> Unit = {}, fail: () -> Unit = {}) {
-        execute { state ->
+        withState { state ->
             val req =
-                if (action == 2) state.listParameter.copy(page = 1) else state.listParameter
+                if (action == 2) state.listParameter.copy(next = 1) else state.listParameter
             stateHolder.getProList(req).subscribe({ result: ResponWrap<Any> ->
                 if (result.code == "1") {
                     // Runs before parsing so the caller's Stop is sent first.
@@ -111,7 +111,7 @@ class ProListPresenter(state: FeeReceiptSaleListState) :
                                         10
                                     ),
                                     list = items,
-                                    displayStartTime = CommonUtils.toIntSafely(d.next)
+                                    next = CommonUtils.toIntSafely(d.next)
                                 )
                             }
                         }
@@ -121,7 +121,7 @@ class ProListPresenter(state: FeeReceiptSaleListState) :
                                     loading = false,
                                     loadMoreEnable = list.size < d.limit,
                                     list = list,
-                                    displayStartTime = CommonUtils.toIntSafely(d.next)
+                                    next = CommonUtils.toIntSafely(d.next)
                                 )
                             }
                         }
