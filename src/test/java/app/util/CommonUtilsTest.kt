@@ -1,0 +1,28 @@
+package app.util
+
+import com.valtaza.agent.modules.LoginBean
+import com.valtaza.agent.utils.PrefsCache
+import config.ServerUrls
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import storage.SpHelper
+
+@RunWith(RobolectricTestRunner::class)
+class CommonUtilsTest {
+
+    /** Logging out forgets the stored login, its role and the token. */
+    @Test
+    fun clearLoginDataForgetsTheLogin() {
+        PrefsCache.setLoginBean(LoginBean(null, null, "t1"))
+        PrefsCache.setUser(304)
+        SpHelper.saveToken(ServerUrls.getLoginKey(), "abc")
+        clearLoginData()
+        assertNull(PrefsCache.getLoginBean())
+        assertEquals(0, PrefsCache.getCondition())
+        assertEquals(2, PrefsCache.getUserType())
+        assertEquals("", SpHelper.getString(ServerUrls.getLoginKey(), "none"))
+    }
+}
