@@ -10,7 +10,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,10 +18,6 @@ import org.robolectric.shadows.ShadowLooper
 import storage.SpHelper
 
 /** Phone + SMS code login (what BindPhoneActivity submits) against the stand-in server. */
-@Ignore(
-    "RetrofitFactory builds its one client with the first agent.server.url it sees, and " +
-        "RetrofitFactoryTest points it at its own server: on once that test uses StubServer.shared()"
-)
 @RunWith(RobolectricTestRunner::class)
 class PhoneCodeLoginTest {
 

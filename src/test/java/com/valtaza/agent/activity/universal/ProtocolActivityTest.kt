@@ -9,7 +9,6 @@ import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,10 +18,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /** The agreement screen: a linked page loads as it is, a service agreement comes from the server. */
-@Ignore(
-    "RetrofitFactory builds its one client with the first agent.server.url it sees, and " +
-        "RetrofitFactoryTest points it at its own server: on once that test uses StubServer.shared()"
-)
 @RunWith(RobolectricTestRunner::class)
 class ProtocolActivityTest {
 
