@@ -41,7 +41,7 @@ class LocationDialogHelper {
         virtual: DialogVirtualModel?,
     ) {
         if (virtual != null) {
-            CallNumberDialog().create(context, virtual) { number ->
+            CallNumberDialog().show(context, virtual) { _, number ->
                 val intent = Intent(Intent.ACTION_DIAL)
                 val data: Uri = Uri.parse("tel:$number")
                 intent.data = data
@@ -117,7 +117,7 @@ class LocationDialogHelper {
             }
 
             // 监听权限申请结果
-            MessageBus.observe(
+            LiveDataBusHelper.observeKey(
                 owner,
                 "permission_key",
                 String::class.java,
@@ -160,7 +160,7 @@ class LocationDialogHelper {
         var address: String? = null
 
         // 优先使用内存缓存，没有缓存时发起定位
-        val cachedLocation = LocationHelper.cachedLocationInfo
+        val cachedLocation = LocationHelper.getCachedLocationInfo()
         if (cachedLocation == null) {
             locationHelper.requestLocation {
                 LogUtils.d("腾讯地图 经度：${locationHelper.currentLocation?.longitude}  纬度：${locationHelper.currentLocation?.latitude}")

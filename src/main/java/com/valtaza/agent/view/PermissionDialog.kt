@@ -113,7 +113,7 @@ class PermissionDialog : DialogFragment() {
      */
     private fun getPermissionBean(model: String): PermissionBean? =
         LiveDataBusHelper
-            .observer(
+            .getValueByKey(
                 "permission_map_key",
                 HashMap::class.java
             )?.let { it[model] as PermissionBean }
