@@ -35,7 +35,6 @@ for aar in aars:
         for typ, items in sorted(types.items()):
             f.write(f'    public static final class {typ} {{\n')
             for name, (kind, value) in items:
-                java = kind.replace('[]', '[]')
-                f.write(f'        public static final {java} {name} = {value};\n')
+                f.write(f'        public static final {kind} {name} = {value};\n')
             f.write('    }\n')
         f.write('}\n')
