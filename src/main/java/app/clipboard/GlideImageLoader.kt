@@ -14,6 +14,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.load.resource.bitmap.FitCenter
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.signature.ObjectKey
 
@@ -93,4 +94,76 @@ fun Context.loadUrlWithKey(url:String?,imageView: ImageView, radius:Int, defIcon
         .fallback(defIcon)
         .signature(key)
         .into(imageView)
+}
+
+/**
+ * The loaders above, called with the context as the first argument. A null url goes to Glide as
+ * an empty string, so the error image shows.
+ */
+object GlideImageLoader {
+    fun loadResId(context: Context, @DrawableRes resId: Int, imageView: ImageView) = context.loadResId(resId, imageView)
+
+    fun loadResIdPlain(context: Context, @DrawableRes resId: Int, imageView: ImageView) = context.loadResIdPlain(resId, imageView)
+
+    fun loadResource(context: Context, @DrawableRes resId: Int, imageView: ImageView) = context.loadResIdPlain(resId, imageView)
+
+    fun loadUrl(context: Context, url: String?, imageView: ImageView, @DrawableRes error: Int = R.mipmap.ic_launcher) =
+        context.loadUrl(url.orEmpty(), imageView, error)
+
+    fun loadUrlPlain(context: Context, url: String?, imageView: ImageView) = context.loadUrlPlain(url.orEmpty(), imageView)
+
+    fun loadRoundedUrl(context: Context, url: String?, imageView: ImageView, radius: Int) =
+        context.loadRoundedUrl(url.orEmpty(), imageView, radius)
+
+    fun loadRoundedUrlWithDefault(context: Context, url: String?, imageView: ImageView, radius: Int) =
+        context.loadRoundedUrlWithDefault(url.orEmpty(), imageView, radius)
+
+    fun loadUrlWithTransform(context: Context, url: String?, imageView: ImageView, radius: Int, defIcon: Int = R.mipmap.ic_launcher, transform: BitmapTransformation = CenterCrop()) =
+        context.loadUrlWithTransform(url, imageView, radius, defIcon, transform)
+
+    fun loadUrlWithKey(context: Context, url: String?, imageView: ImageView, radius: Int = 0) =
+        context.loadUrlWithKey(url, imageView, radius)
+
+    /** A url, or a drawable id, cropped to the view and rounded by radius dp. */
+    fun load(context: Context, model: Any?, imageView: ImageView, radius: Int = 0) {
+        Glide.with(context).load(model)
+            .transform(CenterCrop(), GlideRoundTransform(context, radius))
+            .error(R.mipmap.ic_launcher)
+            .fallback(R.mipmap.ic_launcher)
+            .into(imageView)
+    }
+
+    fun loadImage(context: Context, url: String?, imageView: ImageView, radius: Int = 0) =
+        context.loadUrlWithTransform(url, imageView, radius)
+
+    fun loadUploadedImage(context: Context, url: String?, imageView: ImageView, radius: Int) =
+        context.loadUrlWithKey(url, imageView, radius)
+
+    fun loadRoundImage(context: Context, url: String?, imageView: ImageView, radius: Int, @DrawableRes placeholder: Int = R.mipmap.ic_launcher) {
+        Glide.with(context).load(url)
+            .transform(CenterCrop(), GlideRoundTransform(context, radius))
+            .placeholder(placeholder)
+            .error(placeholder)
+            .fallback(placeholder)
+            .into(imageView)
+    }
+
+    fun loadRoundImageWithPlaceholder(context: Context, url: String?, imageView: ImageView, radius: Int, placeholder: Drawable?) {
+        Glide.with(context).load(url)
+            .transform(CenterCrop(), GlideRoundTransform(context, radius))
+            .placeholder(placeholder)
+            .error(placeholder)
+            .fallback(placeholder)
+            .into(imageView)
+    }
+
+    fun loadUrlWithPlaceholder(activity: Context, url: String?, imageView: ImageView, radius: Int = 0, @DrawableRes placeholderResId: Int = R.mipmap.ic_launcher, listener: RequestListener<Drawable>? = null) {
+        Glide.with(activity).load(url)
+            .transform(CenterCrop(), GlideRoundTransform(activity, radius))
+            .placeholder(placeholderResId)
+            .error(placeholderResId)
+            .fallback(placeholderResId)
+            .listener(listener)
+            .into(imageView)
+    }
 }

@@ -11,3 +11,10 @@ fun <T: View> T.onClickThrottled(delay:Long = 1L ,block:(T)->Unit) {
         block(this)
     }
 }
+
+/** onClickThrottled above, called with the view as the first argument. */
+object ViewClickThrottle {
+    fun <T : View> onClickThrottled(view: T, delay: Long = 1L, block: (T) -> Unit) = view.onClickThrottled(delay, block)
+
+    fun <T : View> throttleClick(view: T, delay: Long = 1L, block: (T) -> Unit) = view.onClickThrottled(delay, block)
+}
