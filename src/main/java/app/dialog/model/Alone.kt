@@ -6,9 +6,9 @@ import app.theme.ColorPalette
 import app.theme.TextSizes
 
 /**
- * Every field has a default, so Alone() is valid; type stays null unless a caller sets it.
+ * Every field has a default, so AloneDialogItem() is valid; type stays null unless a caller sets it.
  */
-data class Alone(
+data class AloneDialogItem(
     val title: String = "",
     val text: String = "",
     val titleStyle: TextStyle = TextStyle(

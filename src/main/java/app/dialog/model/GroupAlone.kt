@@ -9,7 +9,7 @@ import app.theme.TextSizes
  * list defaults to null rather than empty, so readers must handle both; the weights default to 3
  * and 7.
  */
-data class GroupAlone(
+data class GroupAloneDialogItem(
     val title: String = "",
     val style: TextStyle = TextStyle(
         color = ColorPalette.Color_ff66D393,
@@ -18,6 +18,6 @@ data class GroupAlone(
     ),
     val titleWeight: Float = 3f,
     val listWeight: Float = 7f,
-    val list: MutableList<Alone>? = null,
+    val list: MutableList<AloneDialogItem>? = null,
     val isTitleLine: Boolean = false,
 )
