@@ -18,7 +18,7 @@ import com.valtaza.agent.modules.OrderStep
 import com.valtaza.base.dialog.ABaseDialogFragment
 import com.valtaza.base.dialog.BaseDialogFragment
 
-import dialogs.DialogContentCallback
+import callback.DialogContentCallback
 
 import modifier.click
 
@@ -60,11 +60,11 @@ class OrderDeliveryInformationDialog : ABaseDialogFragment() {
                 return R.layout.dialog_order_delivery_information_layout
             }
 
-            override fun getStyleRes(): Int {
+            override fun getStyleId(): Int {
                 return com.valtaza.network.R.style.CommonContentDialogStyle
             }
 
-            override fun initView(
+            override fun bindContent(
                 dialog: BaseDialogFragment,
                 contentView: View?
             ) {
@@ -115,14 +115,14 @@ class OrderDeliveryInformationDialog : ABaseDialogFragment() {
                 }
             }
 
-            override fun onDialogCreated(dialog: BaseDialogFragment) {
+            override fun onShow(dialog: BaseDialogFragment) {
 
             }
 
-            override fun onWindowConfigured(window: Window) {
+            override fun onWindowReady(window: Window) {
             }
 
-            override fun onDialogDismiss(dialog: BaseDialogFragment) {
+            override fun onDismiss(dialog: BaseDialogFragment) {
 
             }
         })

@@ -19,18 +19,22 @@ open class BaseDialogFragment : DialogFragment() {
     private var hostContext: Context? = null
     private var contentCallback: DialogContentCallback? = null
 
-    open fun initDialog(context: Context, callback: DialogContentCallback) {
+    open fun initDialog(context: Context?, callback: DialogContentCallback) {
         hostContext = context
         contentCallback = callback
     }
 
-    fun setup(context: Context, callback: DialogContentCallback) = initDialog(context, callback)
+    fun setup(context: Context?, callback: DialogContentCallback) = initDialog(context, callback)
 
-    fun setUp(context: Context, callback: DialogContentCallback) = initDialog(context, callback)
+    fun setUp(context: Context?, callback: DialogContentCallback) = initDialog(context, callback)
 
-    fun setupDialog(context: Context, callback: DialogContentCallback) = initDialog(context, callback)
+    fun setupDialog(context: Context?, callback: DialogContentCallback) = initDialog(context, callback)
 
-    fun showDialog(context: Context, callback: DialogContentCallback) = initDialog(context, callback)
+    fun showDialog(context: Context?, callback: DialogContentCallback) = initDialog(context, callback)
+
+    fun show(context: Context?, callback: DialogContentCallback) = initDialog(context, callback)
+
+    fun showContent(context: Context?, callback: DialogContentCallback) = initDialog(context, callback)
 
     /** Shows the dialog on the activity given to initDialog; without one nothing shows. */
     open fun showDialog() {

@@ -26,7 +26,7 @@ import com.valtaza.base.dialog.ABaseDialogFragment
 import com.valtaza.base.dialog.BaseDialogFragment
 import network.NetworkUtils2
 import network.setOnClickThrottled
-import dialog.DialogContentCallback
+import callback.DialogContentCallback
 
 class AmountRechargeActivity : BaseExtendActivity() {
 
@@ -130,15 +130,15 @@ class AmountRechargeActivity : BaseExtendActivity() {
          */
         fun show(context: Context): CopyBankInfoDialog {
             super.setup(context, object : DialogContentCallback {
-                override fun getLayoutResId(): Int = R.layout.dialog_amount_copy_bank_layout
+                override fun getLayoutId(): Int = R.layout.dialog_amount_copy_bank_layout
 
                 override fun getStyleId(): Int = com.valtaza.network.R.style.CommonContentDialogStyle
 
                 // Left empty so the window keeps the size and position from
                 // CommonContentDialogStyle.
-                override fun setWindowArgument(window: Window) {}
+                override fun onWindowReady(window: Window) {}
 
-                override fun convertView(dialog: BaseDialogFragment, contentView: View?) {
+                override fun bindContent(dialog: BaseDialogFragment, contentView: View?) {
                     contentView?.let {
                         val tvAccountName = it.findViewById<TextView>(R.id.tv_account_name)
                         val tvAccountNo = it.findViewById<TextView>(R.id.tv_account_no)
@@ -168,9 +168,9 @@ class AmountRechargeActivity : BaseExtendActivity() {
                     }
                 }
 
-                override fun beforeConvertView(dialog: BaseDialogFragment) {}
+                override fun onShow(dialog: BaseDialogFragment) {}
 
-                override fun afterConvertView(dialog: BaseDialogFragment) {}
+                override fun onDismiss(dialog: BaseDialogFragment) {}
 
             })
             return this

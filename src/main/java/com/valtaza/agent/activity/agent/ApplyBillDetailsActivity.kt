@@ -36,7 +36,7 @@ import com.valtaza.agent.viewmodel.AgentViewModel
 import com.valtaza.base.dialog.ABaseDialogFragment
 import com.valtaza.base.dialog.BaseDialogFragment
 import com.valtaza.network.R as BaseR
-import dialog.DialogContentCallback
+import callback.DialogContentCallback
 import kotlinx.coroutines.launch
 import app.clipboard.DateUtils
 import app.clipboard.GlideImageLoader
@@ -339,11 +339,10 @@ class ApplyBillDetailsActivity : BaseExtendActivity() {
         fun show(context: Context, mailInfo: String, block: (String) -> Unit): InnerInfoMailDialog {
             val infoDialog = this
             super.setup(context, object : DialogContentCallback {
-                override fun layoutRes(): Int = R.layout.dialog_mail_input
-                override val styleRes: Int
-                    get() = BaseR.style.CommonContentDialogStyle
+                override fun getLayoutId(): Int = R.layout.dialog_mail_input
+                override fun getStyleId(): Int = BaseR.style.CommonContentDialogStyle
 
-                override fun onContentCreated(dialog: BaseDialogFragment, contentView: View?) {
+                override fun bindContent(dialog: BaseDialogFragment, contentView: View?) {
                     // Without a content view no click handlers are bound, and the dialog cannot be
                     // confirmed.
                     contentView ?: return
@@ -365,13 +364,13 @@ class ApplyBillDetailsActivity : BaseExtendActivity() {
                     }
                 }
 
-                override fun onDialogShow(dialog: BaseDialogFragment) {
+                override fun onShow(dialog: BaseDialogFragment) {
                 }
 
-                override fun configureWindow(window: Window) {
+                override fun onWindowReady(window: Window) {
                 }
 
-                override fun onDialogDismiss(dialog: BaseDialogFragment) {
+                override fun onDismiss(dialog: BaseDialogFragment) {
 
                 }
             })

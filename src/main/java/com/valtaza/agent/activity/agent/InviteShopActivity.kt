@@ -130,10 +130,10 @@ class InviteShopActivity : BaseExtendActivity() {
             // setUp must run before showDialog. Returning this allows the chained call in
             // showRuleDialog.
             super.setUp(context, object : DialogContentCallback {
-                override fun onDialogCreated(dialog: BaseDialogFragment) {
+                override fun onShow(dialog: BaseDialogFragment) {
                 }
 
-                override fun onContentViewCreated(dialog: BaseDialogFragment, contentView: View?) {
+                override fun bindContent(dialog: BaseDialogFragment, contentView: View?) {
                     contentView?.run {
                         val tvTip1 = this.findViewById<TextView>(R.id.textInfoRightImage)
                         val tvTip2 = this.findViewById<TextView>(R.id.textInfoWrongImage)
@@ -164,10 +164,10 @@ class InviteShopActivity : BaseExtendActivity() {
                     return com.valtaza.network.R.style.CommonContentDialogStyle
                 }
 
-                override fun setupWindow(window: Window?) {
+                override fun onWindowReady(window: Window?) {
                 }
 
-                override fun onDialogDismissed(dialog: BaseDialogFragment?) {
+                override fun onDismiss(dialog: BaseDialogFragment?) {
                 }
             })
             return this

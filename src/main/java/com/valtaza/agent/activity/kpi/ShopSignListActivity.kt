@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.click.DebounceItemClickListener
 import app.clipboard.GlideImageLoader
 import ui.onClickThrottled
-import dialog.DialogContentCallback
+import callback.DialogContentCallback
 import app.util.CommonUtils
 import app.util.addAfterTextChangedListener
 import com.blankj.utilcode.util.LogUtils
@@ -537,9 +537,9 @@ class ShopSignListActivity : BaseExtendActivity() {
             this.setup(context, object : DialogContentCallback {
                 override fun getLayoutId(): Int = R.layout.dialog_shop_sign_layout
 
-                override fun getThemeId(): Int = com.valtaza.network.R.style.CommonContentDialogStyle
+                override fun getStyleId(): Int = com.valtaza.network.R.style.CommonContentDialogStyle
 
-                override fun onClosed(dialog: BaseDialogFragment) {
+                override fun onDismiss(dialog: BaseDialogFragment) {
 
                 }
 
@@ -547,7 +547,7 @@ class ShopSignListActivity : BaseExtendActivity() {
 
                 }
 
-                override fun onPrepared(dialog: BaseDialogFragment) {
+                override fun onShow(dialog: BaseDialogFragment) {
 
                 }
 

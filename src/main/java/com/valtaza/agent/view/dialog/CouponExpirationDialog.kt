@@ -12,7 +12,7 @@ import coupon.CouponExpirationPanel
 import com.valtaza.base.dialog.ABaseDialogFragment
 import com.valtaza.base.dialog.BaseDialogFragment
 import com.valtaza.network.R
-import dialogs.DialogContentCallback
+import callback.DialogContentCallback
 
 /**
  * 优惠券即将过期弹窗
@@ -29,10 +29,8 @@ class CouponExpirationDialog : ABaseDialogFragment() {
         private val couponDialog: CouponExpirationDialog,
         private val block: (Int) -> Unit
     ) : DialogContentCallback {
-        override val layoutId: Int
-            get() = R.layout.content_dialog_coupon
-        override val styleId: Int
-            get() = R.style.CommonContentDialogStyle
+        override fun getLayoutId(): Int = R.layout.content_dialog_coupon
+        override fun getStyleId(): Int = R.style.CommonContentDialogStyle
 
         override fun onWindowReady(window: Window) {
 
@@ -59,10 +57,10 @@ class CouponExpirationDialog : ABaseDialogFragment() {
             }
         }
 
-        override fun onStart(dialog: BaseDialogFragment) {
+        override fun onShow(dialog: BaseDialogFragment) {
         }
 
-        override fun onStop(dialog: BaseDialogFragment) {
+        override fun onDismiss(dialog: BaseDialogFragment) {
         }
     }
 

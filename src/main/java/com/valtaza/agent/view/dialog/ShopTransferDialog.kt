@@ -12,7 +12,7 @@ import com.valtaza.agent.view.customs.spinner.NiceSpinner
 import com.valtaza.base.dialog.ABaseDialogFragment
 import com.valtaza.base.dialog.BaseDialogFragment
 import com.valtaza.network.R
-import xf.DialogContentCallback
+import callback.DialogContentCallback
 import app.clipboard.ViewClickThrottle
 
 /**
@@ -75,7 +75,7 @@ class ShopTransferDialog : ABaseDialogFragment() {
             }
         }
 
-        override fun getThemeResId(): Int {
+        override fun getStyleId(): Int {
             return R.style.CommonContentDialogStyle
         }
 
@@ -83,15 +83,15 @@ class ShopTransferDialog : ABaseDialogFragment() {
             return R.layout.dialog_bind_shop
         }
 
-        override fun onWindowConfigured(window: Window) {
+        override fun onWindowReady(window: Window) {
 
         }
 
-        override fun onDialogShown(dialog: BaseDialogFragment) {
+        override fun onShow(dialog: BaseDialogFragment) {
 
         }
 
-        override fun onDialogDismissed(dialog: BaseDialogFragment) {
+        override fun onDismiss(dialog: BaseDialogFragment) {
 
         }
     }

@@ -60,7 +60,7 @@ class AmountWithdrawDialog : ABaseDialogFragment() {
         val confirmAction: Pair<CharSequence, ClickCallback>?,
         val cancelAction: Pair<CharSequence, ClickCallback>?
     ) : DialogContentCallback {
-        override fun onBindView(dialog: BaseDialogFragment, contentView: View?) {
+        override fun bindContent(dialog: BaseDialogFragment, contentView: View?) {
             contentView?.let {
                 // Spaces are stripped first so a grouped card number like "6222 0000 1234" passes
                 // no space to lastFourDigits.
@@ -145,7 +145,7 @@ class AmountWithdrawDialog : ABaseDialogFragment() {
         override fun onDismiss(dialog: BaseDialogFragment) {
         }
 
-        override fun configWindow(window: Window?) {
+        override fun onWindowReady(window: Window?) {
         }
     }
 }

@@ -32,7 +32,7 @@ class MigrationPay: ABaseDialogFragment() {
 
         override fun getLayoutId(): Int = R.layout.dia_migration_pay
 
-        override fun getThemeResId(): Int = R.style.CommonContentDialogStyle
+        override fun getStyleId(): Int = R.style.CommonContentDialogStyle
 
         override fun bindContent(dialog: BaseDialogFragment, contentView: View?) {
             // With a null contentView nothing is bound, so the title stays unset and the button
@@ -54,7 +54,7 @@ class MigrationPay: ABaseDialogFragment() {
 
         override fun onShow(dialog: BaseDialogFragment) {  }
 
-        override fun onCancel(dialog: BaseDialogFragment) {  }
+        override fun onDismiss(dialog: BaseDialogFragment) {  }
 
         override fun onWindowReady(window: Window?) {  }
 

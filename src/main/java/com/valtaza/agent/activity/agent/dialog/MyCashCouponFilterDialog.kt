@@ -47,7 +47,7 @@ class MyCashCouponFilterDialog<T: ABaseMyCashCoupon>() : ABaseDialogFragment() {
         setupDialog(context, object : DialogContentCallback {
             override fun getLayoutId(): Int = R.layout.dia_my_cash_coupon_filter
 
-            override fun getThemeResId(): Int = R.style.CommonContentDialogStyle
+            override fun getStyleId(): Int = R.style.CommonContentDialogStyle
 
             override fun bindContent(dialog: BaseDialogFragment, contentView: View?) {
                 contentView?.let { view ->
@@ -71,7 +71,7 @@ class MyCashCouponFilterDialog<T: ABaseMyCashCoupon>() : ABaseDialogFragment() {
 
             override fun onShow(dialog: BaseDialogFragment) { }
 
-            override fun onCancel(dialog: BaseDialogFragment) { }
+            override fun onDismiss(dialog: BaseDialogFragment) { }
 
             override fun onWindowReady(window: Window?) { }
         })

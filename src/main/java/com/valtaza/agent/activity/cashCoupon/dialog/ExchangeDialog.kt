@@ -5,7 +5,7 @@ import android.view.View
 import android.view.Window
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.compose.runtime.internal.StabilityInferred
-import callback.DialogViewCallback
+import callback.DialogContentCallback
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.blankj.utilcode.util.StringUtils
@@ -27,7 +27,7 @@ class ExchangeDialog : ABaseDialogFragment(){
      */
     fun show(context: Context, boxCodeNumber: Int, pullRingNumber: Int, onClickDetails: () -> Unit): ExchangeDialog {
 
-        initDialog(context, object : DialogViewCallback {
+        initDialog(context, object : DialogContentCallback {
 
             override fun getStyleId(): Int {
                 return com.valtaza.network.R.style.CommonContentDialogStyle
@@ -110,7 +110,7 @@ class ExchangeDialog : ABaseDialogFragment(){
 
             }
 
-            override fun onCancel(dialog: BaseDialogFragment) {
+            override fun onDismiss(dialog: BaseDialogFragment) {
 
             }
 

@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.StringUtils
 import com.valtaza.base.dialog.ABaseDialogFragment
 import com.valtaza.base.dialog.BaseDialogFragment
 import com.valtaza.network.R
-import dialog.DialogContentCallback
+import callback.DialogContentCallback
 import app.clipboard.onClickThrottled
 
 class OrderDialog : ABaseDialogFragment() {
@@ -38,12 +38,12 @@ class OrderDialog : ABaseDialogFragment() {
         val confirmBtnAction: Pair<CharSequence, ClickCallback>?,
         val cancelBtnAction: Pair<CharSequence, ClickCallback>?
     ) : DialogContentCallback {
-        override fun onCreated(dialog: BaseDialogFragment) {
+        override fun onShow(dialog: BaseDialogFragment) {
         }
 
         override fun getLayoutId(): Int = R.layout.dialog_order
 
-        override fun getThemeResId(): Int = R.style.CommonContentDialogStyle
+        override fun getStyleId(): Int = R.style.CommonContentDialogStyle
 
         override fun bindContent(dialog: BaseDialogFragment, contentView: View?) {
             // A null contentView binds nothing; a null orderContent leaves the three texts as the
@@ -86,7 +86,7 @@ class OrderDialog : ABaseDialogFragment() {
             }
         }
 
-        override fun onDestroyed(dialog: BaseDialogFragment) {
+        override fun onDismiss(dialog: BaseDialogFragment) {
         }
 
         override fun onWindowReady(window: Window) {

@@ -19,7 +19,7 @@ import com.valtaza.agent.api.data.DeleteListImgParOverseer
 import com.valtaza.base.dialog.ABaseDialogFragment
 import com.valtaza.base.dialog.BaseDialogFragment
 import com.valtaza.network.R
-import dialogs.DialogContentCallback
+import callback.DialogContentCallback
 
 /**
 执行删除图片弹窗
@@ -54,11 +54,11 @@ class DelSkuImageDialog : ABaseDialogFragment(){
         private val overseer: DeleteListImgParOverseer,
         private val onConfirm: (DeleteListImgParOverseer) -> Unit
     ) : DialogContentCallback {
-        override fun layoutRes() = R.layout.dialog_compose
+        override fun getLayoutId() = R.layout.dialog_compose
 
-        override fun theme() = com.valtaza.network.R.style.CommonContentDialogStyle
+        override fun getStyleId() = com.valtaza.network.R.style.CommonContentDialogStyle
 
-        override fun initView(dialog: BaseDialogFragment?, contentView: View?) {
+        override fun bindContent(dialog: BaseDialogFragment?, contentView: View?) {
             contentView?.findViewById<ComposeView>(R.id.composeView).apply {
                 setContent {
                     setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
@@ -81,9 +81,9 @@ class DelSkuImageDialog : ABaseDialogFragment(){
             }
         }
 
-        override fun onDialogShown(dialog: BaseDialogFragment?) {}
+        override fun onShow(dialog: BaseDialogFragment?) {}
 
-        override fun onDialogCancel(dialog: BaseDialogFragment?) {}
+        override fun onDismiss(dialog: BaseDialogFragment?) {}
 
         override fun onWindowReady(window: Window?) {}
     }

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatButton
 import com.valtaza.base.dialog.BaseDialogFragment
 import com.valtaza.network.R
 
-import dialog.DialogContentCallback
+import callback.DialogContentCallback
 
 import app.clipboard.onClickThrottled
 
@@ -23,14 +23,14 @@ class InnerInfoTipConfig(
 
     override fun getStyleId(): Int = R.style.CommonContentDialogStyle
 
-    override fun setupWindow(window: Window?) = Unit
+    override fun onWindowReady(window: Window?) = Unit
 
-    override fun onDialogDismiss(dialog: BaseDialogFragment?) = Unit
+    override fun onDismiss(dialog: BaseDialogFragment?) = Unit
 
     /**
      * Nothing is bound when contentView is null. A missing messageView leaves the text unset.
      */
-    override fun onBindView(dialog: BaseDialogFragment?, contentView: View?) {
+    override fun bindContent(dialog: BaseDialogFragment?, contentView: View?) {
         contentView?.let { view ->
             val messageView: TextView? = view.findViewById(R.id.messageView)
             messageView?.text = message
@@ -44,5 +44,5 @@ class InnerInfoTipConfig(
         }
     }
 
-    override fun onDialogShow(dialog: BaseDialogFragment?) = Unit
+    override fun onShow(dialog: BaseDialogFragment?) = Unit
 }

@@ -27,7 +27,7 @@ import com.valtaza.base.dialog.BaseDialogFragment
 import com.valtaza.network.R as NetworkR
 import app.clipboard.GlideImageLoader
 import app.clipboard.onClickThrottled
-import dialogutil.DialogContentCallback
+import callback.DialogContentCallback
 
 /**
  * Dialog fragment that builds its content through initDialog; each show method configures the same
@@ -48,14 +48,14 @@ class PurchaseDialog : ABaseDialogFragment() {
         block: (Int) -> Unit
     ): PurchaseDialog {
         initDialog(context, object : DialogContentCallback {
-            override fun layoutRes(): Int = R.layout.dialog_quantity
+            override fun getLayoutId(): Int = R.layout.dialog_quantity
 
-            override fun themeRes(): Int = NetworkR.style.CommonContentDialogStyle
+            override fun getStyleId(): Int = NetworkR.style.CommonContentDialogStyle
 
-            override fun setupWindow(window: Window?) {
+            override fun onWindowReady(window: Window?) {
             }
 
-            override fun onStart(dialog: BaseDialogFragment) {
+            override fun onShow(dialog: BaseDialogFragment) {
 
             }
 
@@ -151,14 +151,14 @@ class PurchaseDialog : ABaseDialogFragment() {
         repGoods: List<RepGoods>?
     ): PurchaseDialog {
         initDialog(context, object : DialogContentCallback {
-            override fun layoutRes(): Int = R.layout.dialog_purchase
+            override fun getLayoutId(): Int = R.layout.dialog_purchase
 
-            override fun themeRes(): Int = NetworkR.style.CommonContentDialogStyle
+            override fun getStyleId(): Int = NetworkR.style.CommonContentDialogStyle
 
-            override fun setupWindow(window: Window?) {
+            override fun onWindowReady(window: Window?) {
             }
 
-            override fun onStart(dialog: BaseDialogFragment) {
+            override fun onShow(dialog: BaseDialogFragment) {
 
             }
 

@@ -10,7 +10,7 @@ import callback.ClickCallback
 import com.valtaza.base.dialog.ABaseDialogFragment
 import com.valtaza.base.dialog.BaseDialogFragment
 import com.valtaza.network.R
-import dialogcallback.DialogContentCallback
+import callback.DialogContentCallback
 
 /**
  * 删除个人资料
@@ -46,11 +46,11 @@ class DelPersonalDialog : ABaseDialogFragment() {
             return R.layout.dialog_del_personal
         }
 
-        override fun getStyle(): Int {
+        override fun getStyleId(): Int {
             return R.style.CommonContentDialogStyle
         }
 
-        override fun onBindView(dialog: BaseDialogFragment, contentView: View?) {
+        override fun bindContent(dialog: BaseDialogFragment, contentView: View?) {
             contentView?.let {
                 // With null content, the title and message keep whatever text the layout already
                 // holds.
@@ -87,7 +87,7 @@ class DelPersonalDialog : ABaseDialogFragment() {
 
         }
 
-        override fun initWindow(window: Window) {
+        override fun onWindowReady(window: Window) {
         }
 
         override fun onShow(dialog: BaseDialogFragment) {

@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.ShopPaperBean
 import com.valtaza.base.dialog.BaseDialogFragment
-import dialogs.DialogContentCallback
+import callback.DialogContentCallback
 import network.onClickThrottled
 
 /**
@@ -23,7 +23,7 @@ class ContentBinder(
     private val owner: AssociatedStoreDialog,
     private val confirmBtnAction: Pair<CharSequence, ClickCallback>?,
 ) : DialogContentCallback {
-    override fun bindView(mdf: BaseDialogFragment?, view: View?) {
+    override fun bindContent(mdf: BaseDialogFragment?, view: View?) {
         view ?: return
         view.findViewById<AppCompatTextView>(R.id.titleTv).text = title
         // With a null bean only the title and confirm button are set, and cancel gets no listener.
@@ -83,17 +83,17 @@ class ContentBinder(
         }
     }
 
-    override fun getLayoutRes(): Int = R.layout.shop_relate_dialog_day_content
+    override fun getLayoutId(): Int = R.layout.shop_relate_dialog_day_content
 
-    override fun getThemeRes(): Int = com.valtaza.network.R.style.CommonContentDialogStyle
+    override fun getStyleId(): Int = com.valtaza.network.R.style.CommonContentDialogStyle
 
-    override fun configureWindow(win: Window?) {
+    override fun onWindowReady(win: Window?) {
     }
 
-    override fun onShown(mdf: BaseDialogFragment?) {
+    override fun onShow(mdf: BaseDialogFragment?) {
     }
 
-    override fun onDialogDismiss(mdf: BaseDialogFragment?) {
+    override fun onDismiss(mdf: BaseDialogFragment?) {
     }
 
     companion object {

@@ -353,7 +353,7 @@ class ConfirmWriteOffDialog : ABaseDialogFragment() {
                     return R.layout.compose_dialog_confirm_write_off
                 }
 
-                override fun bindView(dialog: BaseDialogFragment, view: View?) {
+                override fun bindContent(dialog: BaseDialogFragment, view: View?) {
                     if (view == null) return
                     val composeView = view.findViewById<ComposeView>(R.id.composeView)
                     // The close icon runs onClose and then hides the dialog. onDetermine is empty
@@ -376,10 +376,10 @@ class ConfirmWriteOffDialog : ABaseDialogFragment() {
                 override fun onShow(dialog: BaseDialogFragment) {
                 }
 
-                override fun initWindow(window: Window) {}
+                override fun onWindowReady(window: Window) {}
 
                 // Both show variants use the same dialog style.
-                override fun getThemeStyle(): Int {
+                override fun getStyleId(): Int {
                     return com.valtaza.network.R.style.CommonContentDialogStyle
                 }
             }
@@ -402,7 +402,7 @@ class ConfirmWriteOffDialog : ABaseDialogFragment() {
                     return R.layout.compose_dialog_confirm_write_off
                 }
 
-                override fun bindView(dialog: BaseDialogFragment, view: View?) {
+                override fun bindContent(dialog: BaseDialogFragment, view: View?) {
                     if (view == null) return
                     view.findViewById<ComposeView>(R.id.composeView).setContent {
                         RoundShapeButton(
@@ -422,9 +422,9 @@ class ConfirmWriteOffDialog : ABaseDialogFragment() {
 
                 override fun onShow(dialog: BaseDialogFragment) {}
 
-                override fun initWindow(window: Window) {}
+                override fun onWindowReady(window: Window) {}
 
-                override fun getThemeStyle(): Int {
+                override fun getStyleId(): Int {
                     return com.valtaza.network.R.style.CommonContentDialogStyle
                 }
             }

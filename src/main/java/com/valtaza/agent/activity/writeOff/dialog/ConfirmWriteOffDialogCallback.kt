@@ -50,7 +50,7 @@ import app.theme.TextSizes
  * and onFinished runs only after a submit succeeds, never on plain dismissal.
  */
 class ConfirmWriteOffDialogCallback(private val onFinished:()->Unit, private val dialog: ConfirmWriteOffDialog,private val ids:List<Int>): DialogContentCallback {
-    override fun onViewCreated(fragment: BaseDialogFragment, contentView: View?) {
+    override fun bindContent(fragment: BaseDialogFragment, contentView: View?) {
         // With no content view nothing is composed and the dialog stays empty.
         contentView ?: return
         // The safe call means a layout without dialog_root_view shows nothing rather than
@@ -205,12 +205,12 @@ class ConfirmWriteOffDialogCallback(private val onFinished:()->Unit, private val
         }
     }
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
        // This layout must contain dialog_root_view for any content to appear.
        return R.layout.dialog_common_content_layout
     }
 
-    override fun themeId(): Int {
+    override fun getStyleId(): Int {
       return NetworkR.style.CommonContentDialogStyle
     }
 
@@ -222,6 +222,6 @@ class ConfirmWriteOffDialogCallback(private val onFinished:()->Unit, private val
     override fun onShow(fragment: BaseDialogFragment) {
     }
 
-    override fun onHide(fragment: BaseDialogFragment) {
+    override fun onDismiss(fragment: BaseDialogFragment) {
     }
 }

@@ -63,7 +63,7 @@ import component.BrandSelectHeader
 import component.VerifyOrderItem
 import component.WriteOffBottomBar
 import app.order.state.SelectAction
-import callback.DialogViewCallback
+import callback.DialogContentCallback
 
 /**
  * 核销二次确认弹框
@@ -313,8 +313,8 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
         onSubmitClick:(List<VerifyConfirmOrder>) -> Unit
     ): WriteOffBottomDialog {
         show(context, object :
-            DialogViewCallback {
-            override fun initView(
+            DialogContentCallback {
+            override fun bindContent(
                 baseDialog: BaseDialogFragment,
                 view: View?
             ) {
@@ -387,15 +387,15 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
             }
 
             // The layout supplies the ComposeView that initView looks up.
-            override fun getViewRes(): Int = R.layout.dialog_write_off_bottom
+            override fun getLayoutId(): Int = R.layout.dialog_write_off_bottom
 
             // This style is applied to the dialog through the callback.
-            override fun getStyle(): Int = R.style.DisableDialogBackgroundStyle
+            override fun getStyleId(): Int = R.style.DisableDialogBackgroundStyle
 
             override fun onDismiss(baseDialog: BaseDialogFragment?) {
             }
 
-            override fun initWindow(window: Window?) {
+            override fun onWindowReady(window: Window?) {
 
             }
         })

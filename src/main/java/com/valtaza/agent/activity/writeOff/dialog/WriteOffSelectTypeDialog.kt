@@ -11,7 +11,7 @@ import com.valtaza.network.R
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import com.valtaza.base.dialog.ABaseDialogFragment
 import com.valtaza.base.dialog.BaseDialogFragment
-import dialogs.DialogDelegate
+import callback.DialogContentCallback
 import app.writeoff.compose.WriteOffTypeSelect
 import com.valtaza.network.R as NetworkR
 
@@ -46,16 +46,14 @@ class WriteOffSelectTypeDialog : ABaseDialogFragment() {
         private val onClickItem: (WriteOffSelectTypeDialog, type: Int) -> Unit,
         private val owner: WriteOffSelectTypeDialog,
         private val onCancel: () -> Unit
-    ) : DialogDelegate {
-        override val layoutId: Int
-            get() = R.layout.compose_write_off_type_select_dialog
-        override val themeStyle: Int
-            get() = NetworkR.style.CommonContentDialogStyle
+    ) : DialogContentCallback {
+        override fun getLayoutId(): Int = R.layout.compose_write_off_type_select_dialog
+        override fun getStyleId(): Int = NetworkR.style.CommonContentDialogStyle
 
-        override fun configureWindow(window: Window) {
+        override fun onWindowReady(window: Window) {
         }
 
-        override fun initView(
+        override fun bindContent(
             dialog: BaseDialogFragment, contentView: View?
         ) {
             // With no content view, nothing is composed and the dialog shows no content.

@@ -11,7 +11,7 @@ import com.valtaza.agent.modules.DialogVirtualModel
 import com.valtaza.base.dialog.ABaseDialogFragment
 import com.valtaza.base.dialog.BaseDialogFragment
 import com.valtaza.network.R
-import dialogs.DialogContentCallback
+import callback.DialogContentCallback
 
 class CallNumberDialog : ABaseDialogFragment() {
 
@@ -32,15 +32,15 @@ class CallNumberDialog : ABaseDialogFragment() {
         private val ta:CallNumberDialog
     ) : DialogContentCallback {
 
-        override fun getLayoutRes(): Int {
+        override fun getLayoutId(): Int {
             return R.layout.callnumber_layout
         }
 
-        override fun getStyleRes(): Int {
+        override fun getStyleId(): Int {
             return R.style.CommonContentDialogStyle
         }
 
-        override fun setupContent(dialog: BaseDialogFragment?, contentView: View?) {
+        override fun bindContent(dialog: BaseDialogFragment?, contentView: View?) {
             contentView?.let { view ->
                 view.findViewById<ComposeView>(R.id.cmp).also { composeView ->
                     composeView.setContent {
@@ -64,11 +64,11 @@ class CallNumberDialog : ABaseDialogFragment() {
             }
         }
 
-        override fun onShown(dialog: BaseDialogFragment?) {
+        override fun onShow(dialog: BaseDialogFragment?) {
 
         }
 
-        override fun onCancelled(dialog: BaseDialogFragment?) {
+        override fun onDismiss(dialog: BaseDialogFragment?) {
 
         }
 

@@ -41,7 +41,7 @@ class CancelAccountDialog : ABaseDialogFragment() {
         val owner: CancelAccountDialog,
         val onConfirm: () -> Unit
     ) : DialogContentCallback {
-        override fun onBindView(dialog: BaseDialogFragment, contentView: View?) {
+        override fun bindContent(dialog: BaseDialogFragment, contentView: View?) {
             contentView?.let {
                 // A null onCancel still dismisses; the callback always runs before dismiss, while
                 // the dialog is still attached.
@@ -73,7 +73,7 @@ class CancelAccountDialog : ABaseDialogFragment() {
         override fun onDismiss(dialog: BaseDialogFragment) {
         }
 
-        override fun configWindow(window: Window?) {
+        override fun onWindowReady(window: Window?) {
         }
     }
 }

@@ -13,7 +13,7 @@ import app.clipboard.onClickThrottled
 import com.valtaza.network.R
 import com.valtaza.base.dialog.ABaseDialogFragment
 import com.valtaza.base.dialog.BaseDialogFragment
-import dialog.DialogContentCallback
+import callback.DialogContentCallback
 import app.theme.ShapeTheme
 import ui.deliveryProviderListContent
 
@@ -45,15 +45,15 @@ class VisitWarningDialog : ABaseDialogFragment() {
         private val visitDialog: VisitWarningDialog
     ) :
         DialogContentCallback {
-        override fun getLayoutRes(): Int {
+        override fun getLayoutId(): Int {
             return R.layout.layout_visit_warn_list
         }
 
-        override fun getThemeRes(): Int {
+        override fun getStyleId(): Int {
             return com.valtaza.network.R.style.CommonContentDialogStyle
         }
 
-        override fun onViewCreated(fragment: BaseDialogFragment?, contentView: View?) {
+        override fun bindContent(fragment: BaseDialogFragment?, contentView: View?) {
             contentView?.findViewById<ComposeView>(R.id.composeView).apply {
                 setContent {
                     // The composition is disposed when the view tree's lifecycle is destroyed, not
@@ -84,7 +84,7 @@ class VisitWarningDialog : ABaseDialogFragment() {
 
         }
 
-        override fun setupWindow(window: Window?) {
+        override fun onWindowReady(window: Window?) {
 
         }
 
@@ -96,15 +96,15 @@ class VisitWarningDialog : ABaseDialogFragment() {
         private val visitDialog: VisitWarningDialog
     ) :
         DialogContentCallback {
-        override fun getLayoutRes(): Int {
+        override fun getLayoutId(): Int {
             return R.layout.layout_visit_location_error_dialog
         }
 
-        override fun getThemeRes(): Int {
+        override fun getStyleId(): Int {
             return com.valtaza.network.R.style.CommonContentDialogStyle
         }
 
-        override fun onViewCreated(fragment: BaseDialogFragment?, contentView: View?) {
+        override fun bindContent(fragment: BaseDialogFragment?, contentView: View?) {
             contentView?.apply {
                 findViewById<AppCompatTextView>(R.id.tv_title).text = title
                 findViewById<AppCompatTextView>(R.id.tv_confirm).onClickThrottled {
@@ -127,7 +127,7 @@ class VisitWarningDialog : ABaseDialogFragment() {
 
         }
 
-        override fun setupWindow(window: Window?) {
+        override fun onWindowReady(window: Window?) {
 
         }
 

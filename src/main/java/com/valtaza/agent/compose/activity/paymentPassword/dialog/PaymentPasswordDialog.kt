@@ -26,7 +26,7 @@ class PaymentPasswordDialog : ABaseDialogFragment() {
     /**
      * Drops cached content views when the dialog is released.
      */
-    override fun onReleaseDialog() {
+    override fun clearViews() {
         contentViews.clear()
     }
 
@@ -60,7 +60,7 @@ class PaymentPasswordDialog : ABaseDialogFragment() {
         initDialog(context, object : DialogContentCallback {
             override fun getLayoutId(): Int = R.layout.dialog_payment_password_compose
 
-            override fun initView(dialog: BaseDialogFragment, contentView: View?) {
+            override fun bindContent(dialog: BaseDialogFragment, contentView: View?) {
                 contentView?.let {
                     val passwordCompose = it.findViewById<ComposeView>(R.id.passwordCompose)
                     passwordCompose.setContent {
@@ -106,7 +106,7 @@ class PaymentPasswordDialog : ABaseDialogFragment() {
 
             }
 
-            override fun initWindow(dialog: Window) {
+            override fun onWindowReady(dialog: Window) {
 
             }
 
