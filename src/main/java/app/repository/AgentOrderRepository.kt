@@ -86,7 +86,7 @@ class AgentOrderRepository {
         state: Int,
         limit: Int,
     ): Single<ResponWrap<Any>> =
-        api.getChoiceShopProList(ShopProListReq(next, state, limit)).compose(applySchedulersOnSingle())
+        api.getUserProList(ShopProListReq(next, state, limit)).compose(applySchedulersOnSingle())
 
 
     /**
@@ -96,46 +96,46 @@ class AgentOrderRepository {
         oid: Int,
         uid: Int,
         note: String
-    ): Single<ResponWrap<MutableList<String>>> =
+    ): Single<ResponWrap<List<String>>> =
         api.transferDelivery(DistributorRequest(oid, uid, note)).compose(applySchedulersOnSingle())
 
 
     fun fetchConfirm(
         oid: Int
     ): Single<ResponWrap<Any>> =
-        api.getConfirm(ShopOidReq(oid)).compose(applySchedulersOnSingle())
+        api.confirm(ShopOidReq(oid)).compose(applySchedulersOnSingle())
 
 
     fun transferShopOrder(
         oid: Int,
         uid: Int
     ): Single<ResponWrap<Any>> =
-        api.transferShopOrder(ShopRevokeReq(oid, uid)).compose(applySchedulersOnSingle())
+        api.transfer(ShopRevokeReq(oid, uid)).compose(applySchedulersOnSingle())
 
 
     fun fetchDealerList(
         body: DealerListParameter
     ): Single<ResponWrap<Any>> =
-        api.getDealerList(body).compose(applySchedulersOnSingle())
+        api.getOrderUserList2(body).compose(applySchedulersOnSingle())
 
 
     fun verificationConfirmation(
         body: VerificationConfirmationParameter
     ): Single<ResponWrap<Any>> =
-        api.verificationConfirmation(body).compose(applySchedulersOnSingle())
+        api.verifyConfirmV2(body).compose(applySchedulersOnSingle())
 
 
     fun fetchDealerListForSalesperson(
         body: DealerListForSalespersonParameter
     ): Single<ResponWrap<Any>> =
-        api.getDealerListForSalesperson(body).compose(applySchedulersOnSingle())
+        api.getDealerList(body).compose(applySchedulersOnSingle())
 
 
     fun verifyDistributor(
         oid: Int,
         num: Int
     ): Single<ResponWrap<Any>> =
-        api.verify(DistributorVerifyRequest(oid, num)).compose(applySchedulersOnSingle())
+        api.verifyDistributor(DistributorVerifyRequest(oid, num)).compose(applySchedulersOnSingle())
 
 
     /**
@@ -145,7 +145,7 @@ class AgentOrderRepository {
         next: Int,
         orderType: Int?,
     ): Single<ResponWrap<DistributorList>> =
-        api.getDeliveryManList(OrderRequest(next, orderType)).compose(applySchedulersOnSingle())
+        api.getDistributorList(OrderRequest(next, orderType)).compose(applySchedulersOnSingle())
 
 
     fun verify2(
@@ -157,7 +157,7 @@ class AgentOrderRepository {
     fun fetchDeliveryManListDirect(
         next: Int
     ): Single<ResponWrap<DistributorList>> =
-        api.getDeliveryManListDirect(OrderRequest(next)).compose(applySchedulersOnSingle())
+        api.getDeliverymanList(OrderRequest(next)).compose(applySchedulersOnSingle())
 
 
     /**
@@ -179,19 +179,15 @@ class AgentOrderRepository {
         api.getEditList(EditListBean(oid, next, limit)).compose(applySchedulersOnSingle())
 
 
-    /**
-     * This calls the verifyCancel overload that takes a RevokeRequest. verifyShopCancel calls the
-     * one taking ShopVerifyCancelReq.
-     */
     fun verifyCancelRevoke(
         oid: Int,
         note: String
     ): Single<ResponWrap<Any>> =
-        api.verifyCancel(RevokeRequest(oid, note)).compose(applySchedulersOnSingle())
+        api.verifyCancelRevoke(RevokeRequest(oid, note)).compose(applySchedulersOnSingle())
 
 
     fun fetchNewCancelReasons(): Single<ResponWrap<Any>> =
-        api.getNewCancelReasons().compose(applySchedulersOnSingle())
+        api.getCancelReasons().compose(applySchedulersOnSingle())
 
 
     /**
@@ -201,8 +197,8 @@ class AgentOrderRepository {
         oid: Int,
         lan: String,
         lat: String
-    ): Single<ResponWrap<MutableList<String>>> =
-        api.verifyConfirm(VerifyLTRequest(oid, lan, lat)).compose(applySchedulersOnSingle())
+    ): Single<ResponWrap<List<String>>> =
+        api.verifyConfirmLT(VerifyLTRequest(oid, lan, lat)).compose(applySchedulersOnSingle())
 
 
     fun fetchNoticeContent(
@@ -219,7 +215,7 @@ class AgentOrderRepository {
         did: Int? = null,
         money: Float? = null
     ): Single<ResponWrap<Any>> =
-        api.verifyShopOrder(ShopVerifyReq(oid, did, money))
+        api.verifyStoreOrder(ShopVerifyReq(oid, did, money))
             .compose(applySchedulersOnSingle())
 
 
@@ -234,14 +230,14 @@ class AgentOrderRepository {
 
 
     /**
-     * This builds the same ShopVerifyReq as verifyShopOrder, but posts it to verifyShopOrderDown.
+     * This builds the same ShopVerifyReq as verifyShopOrder, but posts it to the SFA verify.
      */
     fun verifyShopOrderDown(
         oid: Int,
         did: Int? = null,
         money: Float? = null
     ): Single<ResponWrap<Any>> =
-        api.verifyShopOrderDown(ShopVerifyReq(oid, did, money))
+        api.verifySfaOrder(ShopVerifyReq(oid, did, money))
             .compose(applySchedulersOnSingle())
 
 
@@ -256,7 +252,7 @@ class AgentOrderRepository {
         oid: Int,
         isHx: Int? = null
     ): Single<ResponWrap<OrderDetailsBean>> =
-        api.getOrderDetails(OrderDetails(oid, isHx)).compose(applySchedulersOnSingle())
+        api.getOrderDetail2(OrderDetails(oid, isHx)).compose(applySchedulersOnSingle())
 
 
     fun fetchOrderIndex(): Single<ResponWrap<Any>> =
@@ -264,8 +260,7 @@ class AgentOrderRepository {
 
 
     /**
-     * next is sent as page, and type as way. Passing null for the time bounds or sort leaves those
-     * fields null in the body.
+     * Passing null for the time bounds or sort leaves those fields null in the body.
      */
     fun fetchOrderList(
         type: Int,
@@ -275,10 +270,10 @@ class AgentOrderRepository {
         endTime: String? = null,
         sortTime: Int? = null
     ): Single<ResponWrap<OrderListBean>> =
-        api.getOrderList(
+        api.getAcceptList(
             OrderListRequest(
-                way = type, keyword = keyword, page = next, starttime = startTime,
-                endtime = endTime, sort_time = sortTime
+                type = type, keyword = keyword, next = next, start_time = startTime,
+                end_time = endTime, time_sort = sortTime
             )
         ).compose(applySchedulersOnSingle())
 
@@ -286,23 +281,23 @@ class AgentOrderRepository {
     fun scanOrder(
         body: ScantCodeOrderReq
     ): Single<ResponWrap<Any>> =
-        api.getScantCodeOrder(body).compose(applySchedulersOnSingle())
+        api.scanOrder(body).compose(applySchedulersOnSingle())
 
 
     /**
-     * This posts the same VerifyListParameter shape as fetchScantVerifyListDo, but to
-     * getScantVerifyList.
+     * This posts the same VerifyListParameter shape as fetchScantVerifyListDo, but to the store's
+     * verify list.
      */
     fun fetchScantVerifyList(
         body: VerifyListParameter
     ): Single<ResponWrap<Any>> =
-        api.getScantVerifyList(body).compose(applySchedulersOnSingle())
+        api.getStoreVerifyList(body).compose(applySchedulersOnSingle())
 
 
     fun fetchScantVerifyListDo(
         body: VerifyListParameter
     ): Single<ResponWrap<Any>> =
-        api.getScantVerifyListDown(body).compose(applySchedulersOnSingle())
+        api.getSfaVerifyList(body).compose(applySchedulersOnSingle())
 
 
     /**
@@ -331,12 +326,12 @@ class AgentOrderRepository {
         return if (ObjectUtils.isEmpty(uid)) {
             // This branch looks the order up by id and outNo. outNo is ignored when uid is
             // present.
-            api.getShopOrderCash(
+            api.getDetail(
                 ShopOidCrashReq(id, outNo)
             ).compose(applySchedulersOnSingle())
         } else {
             // This branch sends id and uid only.
-            api.getOrderDetailsJump(ShopDetailsJumpReq(id, uid)).compose(applySchedulersOnSingle())
+            api.getShopOrderDetail(ShopDetailsJumpReq(id, uid)).compose(applySchedulersOnSingle())
         }
     }
 
@@ -349,12 +344,11 @@ class AgentOrderRepository {
 
     /**
      * This hits the same getShopList endpoint as fetchShopList, but with a ShopListExBean body.
-     * The overload is picked by the body type.
      */
     fun fetchShopListEx(
         data: ShopListExBean
     ): Single<ResponWrap<ShopListBean>> =
-        api.getShopList(data).compose(applySchedulersOnSingle())
+        api.getShopListEx(data).compose(applySchedulersOnSingle())
 
 
     /**
@@ -362,7 +356,7 @@ class AgentOrderRepository {
      * nullable value.
      */
     fun acceptOrder(oid: Int, uid: Int): Single<ResponWrap<Any>> =
-        api.acceptOrder(AcceptOrderRequest(oid, if (uid > 0) uid else null))
+        api.acceptOrderV2(AcceptOrderRequest(oid, if (uid > 0) uid else null))
             .compose(applySchedulersOnSingle())
 
 
@@ -370,7 +364,7 @@ class AgentOrderRepository {
         oid: Int,
         qr: String
     ): Single<ResponWrap<Any>> =
-        api.getStoreScanVerify(ScanVerifyRequest(oid, qr))
+        api.scanVerify(ScanVerifyRequest(oid, qr))
             .compose(applySchedulersOnSingle())
 
 
@@ -378,7 +372,7 @@ class AgentOrderRepository {
      * Uses the same rule as acceptOrder: a uid of 0 or less is sent as null.
      */
     fun acceptShopOrder(oid: Int, uid: Int): Single<ResponWrap<Any>> =
-        api.acceptShopOrder(ShopRevokeReq(oid, if (uid > 0) uid else null)).compose(applySchedulersOnSingle())
+        api.acceptOrder(ShopRevokeReq(oid, if (uid > 0) uid else null)).compose(applySchedulersOnSingle())
 
 
     /**
@@ -389,7 +383,7 @@ class AgentOrderRepository {
         next: Int,
         keyword: String?
     ): Single<ResponWrap<AgentBean>> =
-        api.getSubUserList(
+        api.getTransferUserList(
             TransferRequest(oid, next, keyword, 10)
         ).compose(applySchedulersOnSingle())
 
@@ -397,11 +391,11 @@ class AgentOrderRepository {
     fun fetchSupSFAUserList(
         body: SupUserListReq
     ): Single<ResponWrap<Any>> =
-        api.getSupSFAUserList(body).compose(applySchedulersOnSingle())
+        api.getSfaSupUserList(body).compose(applySchedulersOnSingle())
 
 
     /**
-     * Builds the same OrderListRequest as fetchOrderList, but posts it to applyOrderList and
+     * Builds the same OrderListRequest as fetchOrderList, but posts it to the apply list and
      * returns an untyped body.
      */
     fun applyOrderList(
@@ -412,10 +406,10 @@ class AgentOrderRepository {
         endTime: String? = null,
         sortTime: Int? = null
     ): Single<ResponWrap<Any>> =
-        api.applyOrderList(
+        api.getOrderApplyList(
             OrderListRequest(
-                way = type, keyword = keyword, page = next,
-                starttime = startTime, endtime = endTime, sort_time = sortTime
+                type = type, keyword = keyword, next = next,
+                start_time = startTime, end_time = endTime, time_sort = sortTime
             )
         ).compose(applySchedulersOnSingle())
 
@@ -435,7 +429,7 @@ class AgentOrderRepository {
     fun cancelOrder(
         oid: Int, reason: String
     ): Single<ResponWrap<Any>> =
-        api.cancelOrder(RevokeRequest(oid, reason)).compose(applySchedulersOnSingle())
+        api.cancel2(RevokeRequest(oid, reason)).compose(applySchedulersOnSingle())
 
 
     /**
@@ -446,13 +440,13 @@ class AgentOrderRepository {
         next: Int,
         isSing: Int
     ): Single<ResponWrap<AgentBean>> =
-        api.getUserList(AgentUserBean(keyword, next, 10, isSing)).compose(applySchedulersOnSingle())
+        api.getSubUserList(AgentUserBean(keyword, next, 10, isSing)).compose(applySchedulersOnSingle())
 
 
     fun cancelShopOrder(
         oid: Int, note: String
     ): Single<ResponWrap<Any>> =
-        api.cancelShopOrder(ShopOidReasonReq(oid, note)).compose(applySchedulersOnSingle())
+        api.cancelCitic(ShopOidReasonReq(oid, note)).compose(applySchedulersOnSingle())
 
 
     fun fetchVerifyConfirm(
@@ -465,7 +459,7 @@ class AgentOrderRepository {
     fun cancelVerification(
         body: CancellationOfVerificationParameter
     ): Single<ResponWrap<Any>> =
-        api.cancellationOfVerification(body).compose(applySchedulersOnSingle())
+        api.cancelVerification(body).compose(applySchedulersOnSingle())
 
 
     /**
@@ -486,8 +480,8 @@ class AgentOrderRepository {
         c_uid: Int,
         oid: Int,
         num: Int
-    ): Single<ResponWrap<MutableList<String>>> =
-        api.confirmScan(ScanRequest(c_uid, oid, num))
+    ): Single<ResponWrap<List<String>>> =
+        api.verifyScan(ScanRequest(c_uid, oid, num))
             .compose(applySchedulersOnSingle())
 
 
@@ -496,7 +490,7 @@ class AgentOrderRepository {
         oid: Int,
         qr: String
     ): Single<ResponWrap<Any>> =
-        api.getVerifyOrderEx(VerifyOrderRequest(oid, qr)).compose(applySchedulersOnSingle())
+        api.getVerifyOrder2(VerifyOrderRequest(oid, qr)).compose(applySchedulersOnSingle())
 
 
     fun createOrder(
@@ -519,8 +513,8 @@ class AgentOrderRepository {
     ): Single<ResponWrap<OrderListBean>> =
         api.getYwyAcceptList(
             OrderListRequest(
-                way = type, page = next, keyword = keyword,
-                starttime = startTime, endtime = endTime, sort_time = sortTime
+                type = type, next = next, keyword = keyword,
+                start_time = startTime, end_time = endTime, time_sort = sortTime
             )
         ).compose(applySchedulersOnSingle())
 
@@ -546,13 +540,13 @@ class AgentOrderRepository {
     fun scanOfflineQr(
         qr: String
     ): Single<ResponWrap<Any>> =
-        api.jxsScanQr2(OfflineScan(qr)).compose(applySchedulersOnSingle())
+        api.jxsScanQr(OfflineScan(qr)).compose(applySchedulersOnSingle())
 
 
     fun deliveryOrder(
         oid: Int
     ): Single<ResponWrap<Any>> =
-        api.deliveryOrder(VerifyRequest(oid)).compose(applySchedulersOnSingle())
+        api.deliverOrderV2(VerifyRequest(oid)).compose(applySchedulersOnSingle())
 
 
     fun pushAccept(
@@ -564,7 +558,7 @@ class AgentOrderRepository {
     fun deliveryShopOrder(
         oid: Int
     ): Single<ResponWrap<Any>> =
-        api.deliveryShopOrder(ShopOidReq(oid)).compose(applySchedulersOnSingle())
+        api.deliverOrder(ShopOidReq(oid)).compose(applySchedulersOnSingle())
 
 
     fun pushDelivery(
@@ -572,11 +566,6 @@ class AgentOrderRepository {
     ): Single<ResponWrap<Any>> =
         api.pushDelivery(ShopOidReq(oid)).compose(applySchedulersOnSingle())
 
-    /**
-     * Several parameters are renamed on the way into the body: type becomes way, way becomes
-     * is_service_order, is_pay becomes is_ws, and isRelation becomes is_return. A caller passing
-     * "way" sets is_service_order, not the way field.
-     */
     fun fetchAcceptList2(
         type: Int,
         next: Int,
@@ -592,17 +581,17 @@ class AgentOrderRepository {
     ): Single<ResponWrap<Any>> =
         api.getAcceptList2(
             OrderListWayRequest(
-                way = type,
+                type = type,
                 keyword = keyword,
-                page = next,
-                is_service_order = way,
-                is_ws = is_pay,
+                next = next,
+                way = way,
+                is_pay = is_pay,
                 pay_type = pay_type,
-                starttime = startTime,
-                endtime = endTime,
+                start_time = startTime,
+                end_time = endTime,
                 order_type = orderType,
-                sort_time = sortTime,
-                is_return = isRelation
+                time_sort = sortTime,
+                is_relation = isRelation
             )
         ).compose(applySchedulersOnSingle())
 
@@ -629,11 +618,11 @@ class AgentOrderRepository {
 
 
     fun fetchAgentData(): Single<ResponWrap<Any>> =
-        api.getAgentData().compose(applySchedulersOnSingle())
+        api.getData().compose(applySchedulersOnSingle())
 
 
     fun fetchCardExpire7Num(): Single<ResponWrap<Any>> =
-        api.queryCardExpire7Num().compose(applySchedulersOnSingle())
+        api.getCardExpire7Num().compose(applySchedulersOnSingle())
 
 
     fun fetchAllOrderSum(): Single<ResponWrap<Any>> =
@@ -646,9 +635,6 @@ class AgentOrderRepository {
         api.receiveActBirth(body).compose(applySchedulersOnSingle())
 
 
-    /**
-     * payType is sent as is_ws, and type is sent as way.
-     */
     fun fetchApplyList(
         type: Int,
         next: Int,
@@ -660,12 +646,12 @@ class AgentOrderRepository {
     ): Single<ResponWrap<Any>> =
         api.getApplyList(
             OrderListRequest(
-                way = type, page = next,
+                type = type, next = next,
                 keyword = keyword,
-                is_ws = payType,
-                starttime = startTime,
-                endtime = endTime,
-                sort_time = timeSort
+                pay_type = payType,
+                start_time = startTime,
+                end_time = endTime,
+                time_sort = timeSort
             )
         ).compose(applySchedulersOnSingle())
 
@@ -674,7 +660,7 @@ class AgentOrderRepository {
         oid: Int,
         uid: Int
     ): Single<ResponWrap<Any>> =
-        api.replaceShopDelivery(ShopRevokeReq(oid, uid)).compose(applySchedulersOnSingle())
+        api.replace(ShopRevokeReq(oid, uid)).compose(applySchedulersOnSingle())
 
 
     /**
@@ -686,7 +672,7 @@ class AgentOrderRepository {
         next: Int,
         type: Int,
     ): Single<ResponWrap<BalanceBean>> =
-        api.getBalanceList(
+        api.getRedpacketList(
             BalanceReq(
                 create_time, next,
                 type,
@@ -699,7 +685,7 @@ class AgentOrderRepository {
         oid: Int,
         note: String
     ) : Single<ResponWrap<Any>> =
-        api.revokeOrder(RevokeRequest(oid, note)).compose(applySchedulersOnSingle())
+        api.revoke2(RevokeRequest(oid, note)).compose(applySchedulersOnSingle())
 
 
     /**
@@ -718,11 +704,11 @@ class AgentOrderRepository {
         oid: Int,
         note: String
     ) : Single<ResponWrap<Any>> =
-        api.revokeShopOrder(ShopOidReasonReq(oid, note)).compose(applySchedulersOnSingle())
+        api.revokeCitic(ShopOidReasonReq(oid, note)).compose(applySchedulersOnSingle())
 
 
-    fun fetchCancelReasons(): Single<ResponWrap<MutableList<String>>> =
-        api.getCancelReasons().compose(applySchedulersOnSingle())
+    fun fetchCancelReasons(): Single<ResponWrap<List<String>>> =
+        api.getCancelReasons2().compose(applySchedulersOnSingle())
 
 
     /**
@@ -738,7 +724,7 @@ class AgentOrderRepository {
     fun fetchCardBag(
         brand:Int? = null
     ): Single<ResponWrap<Any>> =
-        api.getCardBag(CardBagParameter(brand)).compose(applySchedulersOnSingle())
+        api.getCardbag(CardBagParameter(brand)).compose(applySchedulersOnSingle())
 
 
     fun salesAuditReject(
@@ -755,7 +741,7 @@ class AgentOrderRepository {
         lat:String,
         lng:String
     ): Single<ResponWrap<Any>> =
-        api.toReceiveGoods(ShopReceiverGoodsReq(oid, did, lat, lng)).compose(applySchedulersOnSingle())
+        api.verifyConfirm(ShopReceiverGoodsReq(oid, did, lat, lng)).compose(applySchedulersOnSingle())
 
 
     fun fetchCashOrder(
@@ -768,16 +754,18 @@ class AgentOrderRepository {
         oid: Int,
         uid: Int
     ): Single<ResponWrap<Any>> =
-        api.transfer(SalesManRequest(oid, uid)).compose(applySchedulersOnSingle())
+        api.transfer2(SalesManRequest(oid, uid)).compose(applySchedulersOnSingle())
 
     /**
      * The shared instance is built on first call to getInstance(). Kotlin's default lazy mode is
      * synchronized, so concurrent first calls still produce one shared object.
      */
     companion object {
-        private val instance by lazy { AgentOrderRepository() }
+        private val lazyInstance = lazy { AgentOrderRepository() }
 
-        fun getInstance(): AgentOrderRepository = instance
+        fun getInstance(): AgentOrderRepository = lazyInstance.value
+
+        fun getLazyInstance(): AgentOrderRepository = lazyInstance.value
     }
 
 }
