@@ -8,8 +8,8 @@ import app.theme.TextSizes
 import app.util.formatIntOrEmpty
 import app.util.formatIntOrZero
 import app.util.intOrDefault
-import app.util.intToStringOr
-import app.util.productNameOf
+import app.util.CommonUtils.intToStringOr
+import app.util.CommonUtils.productNameOf
 import app.util.trimOrEmpty
 import app.visit2.DisplayItem
 import visit2.buildSnakeRowLoop

@@ -30,7 +30,7 @@ import app.util.booleanOrDefault
 import app.util.displayText
 import app.util.intOr
 import app.util.intOrDefault
-import app.util.intToStringOr
+import app.util.CommonUtils.intToStringOr
 import app.util.numberText
 import app.dialog.model.AloneDialogItem
 import app.dialog.model.AloneLabelCompose

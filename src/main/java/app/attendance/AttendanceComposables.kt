@@ -34,8 +34,8 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
 import app.util.intOrDefault
-import app.util.stringOrDefault
-import app.util.textOrEmpty
+import app.util.CommonUtils.stringOrDefault
+import app.util.CommonUtils.textOrEmpty
 import app.util.valueOrZero
 import app.widgets.indexbar.ClockInRecordsImage
 import app.widgets.indexbar.ClockInRecordsText

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import app.mvi.ScreenPresenter
 import app.repository.StoreRepository
 import app.util.boolOrDefault
-import app.util.intToStringOr
+import app.util.CommonUtils.intToStringOr
 import app.util.showShortToast
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.StringUtils

@@ -8,8 +8,8 @@ import app.theme.TextSizes
 import app.util.doubleOrDefault
 import app.util.formatWithPattern
 import app.util.maskPhone
-import app.util.stringOrDefault
-import app.util.valueOrDefault
+import app.util.CommonUtils.stringOrDefault
+import app.util.CommonUtils.valueOrDefault
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.ReviewDetailsResult
 import com.valtaza.agent.api.data.SpecialStoreDetailsBody

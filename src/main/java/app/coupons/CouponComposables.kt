@@ -29,10 +29,10 @@ import app.theme.Dimens
 import app.theme.TextSizes
 
 import app.util.countText
-import app.util.intToStringOr
+import app.util.CommonUtils.intToStringOr
 import app.util.intToText
 import app.util.isNullOrNonPositive
-import app.util.nullToEmpty
+import app.util.CommonUtils.nullToEmpty
 
 /**
  * Shows one ExpiredItem in three parts: the shop name, the shop ID line with a copy icon, and a

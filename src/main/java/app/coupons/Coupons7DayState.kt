@@ -2,7 +2,7 @@ package app.coupons
 
 import app.mvi.ScreenState
 import app.util.formatTotal
-import app.util.intToStringOr
+import app.util.CommonUtils.intToStringOr
 import com.valtaza.agent.api.data.ExpiredBody
 import com.valtaza.agent.api.data.ExpiredItem
 import com.valtaza.agent.api.data.ExpiredTotal

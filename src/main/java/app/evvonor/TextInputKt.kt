@@ -4,7 +4,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.widget.EditText
 import app.util.formatDateStrict
-import app.util.normalizeText
+import app.util.CommonUtils.normalizeText
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**

@@ -12,7 +12,7 @@ import app.repository.AgentApiRepository
 import app.util.ImageEngineProvider
 import app.util.PermissionRequests
 import app.util.getPictureCacheDir
-import app.util.getPictureDir
+import app.util.CommonUtils.getPictureDir
 import app.util.toNullableInt
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.GsonUtils

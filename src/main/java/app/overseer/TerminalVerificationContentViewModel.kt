@@ -31,7 +31,7 @@ import app.theme.Dimens
 import app.util.cacheDir
 import app.util.defaultImageEngine
 import app.util.pickImageFile
-import app.util.productNameOf
+import app.util.CommonUtils.productNameOf
 import app.util.requestPermission
 import app.util.showShortToast
 import android.content.Intent

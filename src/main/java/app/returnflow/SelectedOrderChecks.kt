@@ -1,6 +1,6 @@
 package app.returnflow
 
-import app.function.Consumer
+import io.reactivex.functions.Consumer
 import helpers.CommonUtils
 import com.valtaza.agent.api.data.VerifyConfirmOrder
 

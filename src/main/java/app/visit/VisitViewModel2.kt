@@ -11,10 +11,10 @@ import app.repository.ShopRepository
 import app.util.PermissionRequests
 import app.util.TakePhotoLauncher
 import app.util.intOrDefault
-import app.util.isExtendedCondition
-import app.util.isSpecialCondition
+import app.util.CommonUtils.isExtendedCondition
+import app.util.CommonUtils.isSpecialCondition
 import app.util.orDefault
-import app.util.toJsonOrNull
+import app.util.CommonUtils.toJsonOrNull
 import app.util.toStringOrDefault
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils

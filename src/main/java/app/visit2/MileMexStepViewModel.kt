@@ -7,7 +7,7 @@ import android.os.Bundle
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import app.function.Consumer
+import io.reactivex.functions.Consumer
 import app.repository.AgentApiRepository
 import app.util.LiveDataBusHelper
 import app.util.isOffice

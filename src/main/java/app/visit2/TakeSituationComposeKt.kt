@@ -21,7 +21,7 @@ import com.valtaza.agent.api.datamodule.VisitItem
 
 import app.theme.ColorPalette
 import app.theme.Dimens
-import app.util.intToStringOr
+import app.util.CommonUtils.intToStringOr
 import app.util.orDefault
 import modifier.paddingBottom
 import androidx.compose.foundation.Image

@@ -39,6 +39,7 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
 import app.util.formatValue
+import app.util.CommonUtils.stringOrDefault
 import app.util.stringOrDefault
 
 /**

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import android.annotation.SuppressLint
-import app.function.Consumer
+import io.reactivex.functions.Consumer
 import com.blankj.utilcode.util.GsonUtils
 import com.valtaza.agent.api.data.DsQueryOfflineStoreResult
 import app.mvi.ScreenPresenter

@@ -10,7 +10,7 @@ import app.repository.AgentApiRepository
 import app.util.PermissionRequests
 import app.util.TakePhotoLauncher
 import app.util.compressFile
-import app.util.nowString
+import app.util.CommonUtils.nowString
 import appeal.ui.PreviewImageModel
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils

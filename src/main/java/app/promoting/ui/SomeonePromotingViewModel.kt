@@ -9,7 +9,7 @@ import com.valtaza.agent.modules.SomeonePromotingCreateRequest
 import com.valtaza.agent.modules.SomeonePromotingOption
 import com.valtaza.agent.modules.SomeonePromotingOptionRequest
 import io.reactivex.disposables.CompositeDisposable
-import app.function.f_2
+import io.reactivex.functions.Consumer as f_2
 
 class SomeonePromotingViewModel(
     initialState: SomeonePromotingCreateState,

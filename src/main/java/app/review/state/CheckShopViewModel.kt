@@ -8,7 +8,7 @@ import android.annotation.SuppressLint
 import app.employee.isValidState
 import app.mvi.ScreenPresenter
 import app.repository.StoreRepository
-import app.util.nullToDefaultInt
+import app.util.CommonUtils.nullToDefaultInt
 import app.util.showShortToast
 import com.blankj.utilcode.util.GsonUtils
 import com.valtaza.agent.api.data.SpecialStoreStatus

@@ -15,10 +15,10 @@ import app.mvi.ScreenPresenter
 import app.repository.AgentApiRepository
 import app.theme.ColorPalette
 import app.theme.TextSizes
-import app.util.firstDayOfMonth
+import app.util.CommonUtils.firstDayOfMonth
 import app.util.formatValue
 import app.util.intOrZero
-import app.util.lastDayOfMonth
+import app.util.CommonUtils.lastDayOfMonth
 import app.util.showShortToast
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.GsonUtils

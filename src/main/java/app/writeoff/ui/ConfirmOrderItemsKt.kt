@@ -41,8 +41,8 @@ import app.theme.Dimens
 import app.theme.TextSizes
 import app.util.formatFenToYuan
 import app.util.isNull
-import app.util.maskPhone
-import app.util.nullToDefaultInt
+import app.util.CommonUtils.maskPhone
+import app.util.CommonUtils.nullToDefaultInt
 import app.util.regexF
 import appeal.ui.AddSubEditView
 import com.valtaza.agent.R

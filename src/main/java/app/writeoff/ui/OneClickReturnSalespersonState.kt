@@ -2,7 +2,7 @@ package app.writeoff.ui
 
 import app.mvi.ScreenState
 import app.util.nullToDefaultString
-import app.util.stringOrDefault
+import app.util.CommonUtils.stringOrDefault
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.ShopCardResult

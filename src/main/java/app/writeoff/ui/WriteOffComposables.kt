@@ -60,9 +60,9 @@ import app.state.FloatIconState
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
-import utils.maskUid
-import utils.regexF
-import utils.toIntOrDefault
+import app.util.maskUid
+import app.util.regexF
+import app.util.toIntOrDefault
 import views.AddSubEditView
 import appeal.ui.toolBarWithActions
 import modifier.HeightSpacer

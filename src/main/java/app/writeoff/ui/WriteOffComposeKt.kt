@@ -15,7 +15,7 @@ import androidx.compose.ui.text.font.FontWeight
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
-import app.util.nullToDefaultInt
+import app.util.CommonUtils.nullToDefaultInt
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.SkuBrandItem
 import modifier.intrinsicMinHeight

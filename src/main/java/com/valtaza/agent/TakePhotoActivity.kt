@@ -54,7 +54,7 @@ import kotlinx.coroutines.withContext
 import app.util.PhotoResultHolder
 import app.util.TakePhotoIntegrityAnnotation
 import app.util.md5File
-import app.util.nullToDefaultInt
+import app.util.CommonUtils.nullToDefaultInt
 
 @SuppressLint("RestrictedApi")
 class TakePhotoActivity : AbBaseActivity<NothingViewModel>() {

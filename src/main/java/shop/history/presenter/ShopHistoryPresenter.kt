@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.GsonUtils
 import com.valtaza.agent.api.data.ShopActHistoryListResult
 import com.valtaza.network.ResponWrap
 import app.repository.StoreRepository
-import app.util.SystemUtils
+import app.util.CommonUtils as SystemUtils
 
 /**
  * The Disposable returned by subscribe is not kept, so the return-value lint check is silenced for

@@ -62,8 +62,8 @@ import ui.click
 import ui.paddingBottom
 import ui.paddingHorizontal
 import ui.paddingVertical
-import utils.isNonCitation
-import utils.toSafeInt
+import app.util.isNonCitation
+import app.util.toSafeInt
 import widget.CommonDivider
 import widget.toolBarWithActions
 

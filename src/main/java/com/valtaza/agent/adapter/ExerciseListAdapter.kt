@@ -9,8 +9,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.EvenExerciseData
 import com.valtaza.agent.view.CustomHorizontalScrollView
-import utils.formatPercent
-import utils.formatWithDefault
+import app.util.formatPercent
+import app.util.formatWithDefault
 
 /**
  * 数据练习-列表适配

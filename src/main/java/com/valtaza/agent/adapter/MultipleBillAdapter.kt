@@ -8,7 +8,7 @@ import com.valtaza.network.R
 import com.valtaza.agent.modules.MultipleBillBean
 import imageloader.loadUrlWithPlaceholder
 import app.util.formatDecimal
-import utils.formatMoney
+import app.util.formatMoney
 
 /**
  * MultipleBillAdapter继承自BaseMultiItemQuickAdapter，用于处理多类型数据的适配，

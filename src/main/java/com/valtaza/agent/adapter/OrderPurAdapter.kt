@@ -24,7 +24,7 @@ import com.valtaza.agent.api.data.OrderGoodsList
 import com.valtaza.agent.api.data.OrderPurList
 import com.valtaza.agent.api.data.SkuArrRequest
 import com.valtaza.network.R
-import app.util.formatNum
+import app.util.CommonUtils.formatNum
 import java.math.BigDecimal
 
 /**

@@ -22,8 +22,8 @@ import com.valtaza.agent.api.data.PurIndexBean
 import com.valtaza.agent.modules.IconItem
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.network.R
-import common.addGoodsViews
-import common.formatValue
+import app.util.addGoodsViews
+import app.util.formatValue
 import listener.DisClickListener
 
 /**

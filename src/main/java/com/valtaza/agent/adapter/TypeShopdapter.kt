@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.agent.R
 import com.valtaza.agent.modules.ShopBean
 import network.loadUrl
-import app.util.maskPhone
+import app.util.CommonUtils.maskPhone
 
 class TypeShopdapter : BaseQuickAdapter<ShopBean, BaseViewHolder>(R.layout.layout_item_shop),
     LoadMoreModule {

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
-import common.formatMoney
+import app.util.formatMoney
 import app.util.hasValue
 import views.loadUrlPlain
 import views.onClickThrottled

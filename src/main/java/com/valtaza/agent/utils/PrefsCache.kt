@@ -294,5 +294,21 @@ class PrefsCache {
         fun setSalesmanAssociatedStore(value: TimeDialogBean) {
             SpHelper.put("salesman_associated_store", value)
         }
+
+        // ── 其他页面使用的别名 ───────────────────────────────────────────────
+        /** Some callers reach these accessors through `instance`. */
+        val instance: Companion get() = this
+        fun getUserRole(): Int = getUser()
+        fun getUserInfo(): LoginBean? = getLoginBean()
+        fun loginBean(): LoginBean? = getLoginBean()
+        fun setOrderTabIndex(value: Int) = setTabPosition(value)
+        fun loadCitic(): CiticInfoBean? = getCiticInfo()
+        fun saveCitic(value: CiticInfoBean) = setCiticInfo(value)
+        fun saveCiticInfo(value: CiticInfoBean) = setCiticInfo(value)
+
+        /** Which home entry opened the order list (1: the agent's home page). */
+        fun setOrderListSource(value: Int) {
+            SpHelper.put("order_list_source", value)
+        }
     }
 }

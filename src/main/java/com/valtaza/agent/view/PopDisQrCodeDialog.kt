@@ -16,7 +16,7 @@ import clipboard.loadImage
 import com.bumptech.glide.Glide
 import com.valtaza.agent.R
 import config.ServerUrls
-import prefs.SpHelper
+import storage.SpHelper
 
 /**
  * 二维码弹窗

@@ -6,7 +6,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.api.data.ShopFeedBackReset
 import com.valtaza.base.utils.SingleLiveEvent
 import app.repository.AgentApiClient
-import app.function.f_2
+import io.reactivex.functions.Consumer as f_2
 
 class AbnormalShopListViewModel:ViewModel(){
     private var api: AgentApiClient = AgentApiClient.getInstanceLazy()

@@ -8,7 +8,7 @@ import com.valtaza.agent.api.data.ReceiveStoreSituationResult
 import com.valtaza.base.utils.SingleLiveEvent
 import kotlin.LazyThreadSafetyMode
 import app.repository.AgentApiClient
-import app.function.f_2
+import io.reactivex.functions.Consumer as f_2
 
 class AllocationShopViewModel: ViewModel(){
 

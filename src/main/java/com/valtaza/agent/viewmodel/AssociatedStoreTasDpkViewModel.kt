@@ -7,7 +7,7 @@ import com.valtaza.agent.api.data.AssociatedStoreRequest
 import com.valtaza.base.utils.SingleLiveEvent
 import kotlin.LazyThreadSafetyMode
 import app.repository.AgentApiClient
-import app.function.f_2
+import io.reactivex.functions.Consumer as f_2
 
 class AssociatedStoreTasDpkViewModel:ViewModel(){
 

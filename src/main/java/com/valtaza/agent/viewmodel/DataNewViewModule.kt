@@ -32,7 +32,7 @@ import com.valtaza.network.ResponWrap
 import app.repository.StatsRepository
 import app.repository.AgentApiClient
 
-import app.function.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Requests statistics data. A response with code "1" has its data re-parsed into the bean type,

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.lifecycle.ViewModel
 import app.repository.AgentApiClient
 import app.util.formatNumber
-import app.util.isOfflineMode
+import app.util.CommonUtils.isOfflineMode
 import app.util.keepDecimals
 import app.util.toDecimalText
 import app.util.toIntOrDefault

@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
 import app.clipboard.GlideImageLoader
 import app.util.DesEncryptor
 import app.util.ImageEngineProvider
-import tools.compressUri
+import app.util.compressUri
 
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.GsonUtils

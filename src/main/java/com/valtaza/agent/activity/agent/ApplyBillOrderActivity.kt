@@ -8,9 +8,9 @@ import android.widget.FrameLayout
 import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.util.formatAmount
-import app.util.stringOrDefault
-import app.util.stringOrEmpty
+import app.util.CommonUtils.formatAmount
+import app.util.CommonUtils.stringOrDefault
+import app.util.CommonUtils.stringOrEmpty
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule

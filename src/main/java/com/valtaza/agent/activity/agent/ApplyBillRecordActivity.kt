@@ -33,10 +33,10 @@ import com.valtaza.base.popWindow.CommonPopWindow
 import network.isConnected
 import app.util.ArrowToggleAnimator
 import app.util.concatStrings
-import app.util.formatNumber
+import app.util.CommonUtils.formatNumber
 import app.util.nonNullString
-import app.util.nullToDefaultInt
-import app.util.stringOrDefault
+import app.util.CommonUtils.nullToDefaultInt
+import app.util.CommonUtils.stringOrDefault
 
 /**
  * 代理商-申请开票记录

@@ -31,7 +31,7 @@ import com.valtaza.agent.modules.DeliveryObj
 import com.valtaza.agent.modules.UserTypeBean
 import com.valtaza.agent.modules.UserTypeListBean
 import com.valtaza.agent.order.ui.ExchangeActivity
-import com.valtaza.agent.utils.UserCache
+import com.valtaza.agent.utils.PrefsCache as UserCache
 import com.valtaza.agent.view.SelectDataDialog
 import com.valtaza.agent.viewmodel.AgentViewModel
 import com.valtaza.network.LiveDataBus

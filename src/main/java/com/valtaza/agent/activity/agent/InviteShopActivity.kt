@@ -15,7 +15,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
 import app.util.ReviewSection
-import app.util.formatNumberText
+import app.util.CommonUtils.formatNumberText
 import app.util.orDefault
 
 import com.blankj.utilcode.util.ToastUtils
@@ -31,8 +31,8 @@ import kotlinx.android.synthetic.main.activity_invite_shop.*
 
 import callback.DialogContentCallback
 
-import tools.isNetworkConnected
-import tools.setThrottledClickListener
+import network.NetworkUtils2.isNetworkConnected
+import app.util.setThrottledClickListener
 
 /**
  * 邀请门店：展示邀请数量、待审核数量及邀请码入口

@@ -28,7 +28,7 @@ import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.SelectYearDataDialog
 import com.valtaza.agent.view.customs.spinner.NiceSpinner
 import com.valtaza.agent.viewmodel.PromotionModule
-import prefs.SpHelper
+import storage.SpHelper
 import network.NetworkUtils2
 
 class MarketingEvenActivity : BaseExtendActivity() {

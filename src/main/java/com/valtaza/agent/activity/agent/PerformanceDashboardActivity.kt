@@ -17,13 +17,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.LiveDataBusHelper
 import app.util.formatAmount
 import app.util.formatBoxCount
-import app.util.formatDecimalPlaces
+import app.util.CommonUtils.formatDecimalPlaces
 import app.util.formatText
 import app.util.getBoardOutSpaceObj
 import app.util.getMonthOfYear
 import app.util.getYear
-import app.util.resolveCondition
-import app.util.stringOrDefault
+import app.util.CommonUtils.resolveCondition
+import app.util.CommonUtils.stringOrDefault
 import app.util.textOrEmpty
 import app.ui.spinner.SpinnerStateListener
 import network.NetworkUtils2

@@ -26,10 +26,10 @@ import com.valtaza.agent.order.bean.BoardDataEven
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.viewmodel.ShopDataViewModel
 import com.valtaza.network.LiveDataBus
-import common.formatAmount
-import common.formatBoxCount
-import common.formatDecimalPlaces
-import common.formatQuantity
+import app.util.formatAmount
+import app.util.formatBoxCount
+import app.util.formatDecimalPlaces
+import app.util.formatQuantity
 import app.util.getBoardOutSpace
 import kotlinx.android.synthetic.main.activity_performance_rank_list.*
 import app.ui.spinner.SpinnerStateListener

@@ -20,7 +20,7 @@ import com.valtaza.agent.activity.agent.fragment.RedEnvelopeRecordingFragment
 import com.valtaza.agent.adapter.MyOrderAdapter
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.viewmodel.CertificationViewModel
-import app.util.isOfflineMode
+import app.util.CommonUtils.isOfflineMode
 import app.util.toIntOrDefault
 
 class RecordingNewActivity : BaseExtendActivity() {

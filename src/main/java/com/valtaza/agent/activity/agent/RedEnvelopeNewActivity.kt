@@ -25,7 +25,7 @@ import com.valtaza.base.view.SimpleActionBar
 import com.valtaza.network.LiveDataBus
 import app.util.addDoubles
 import app.util.formatAmount
-import app.util.isOfflineMode
+import app.util.CommonUtils.isOfflineMode
 
 class RedEnvelopeNewActivity : BaseExtendActivity(), SimpleActionBar.SimpleActionBarListener {
 

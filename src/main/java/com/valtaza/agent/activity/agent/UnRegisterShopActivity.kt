@@ -43,11 +43,11 @@ import com.valtaza.base.popWindow.CommonPopWindow
 import com.valtaza.network.ResponWrap
 import app.util.LocationDialogHelper
 import app.util.PermissionRequests
-import common.isNullOrZero
+import app.util.isNullOrZero
 import app.util.orDefault
-import common.safeString
-import common.toDoubleSafe
-import common.toIntSafe
+import app.util.safeString
+import app.util.toDoubleSafe
+import app.util.toIntSafe
 import java.math.BigDecimal
 import java.math.RoundingMode
 import kotlinx.android.synthetic.main.activity_un_register_shop.*

@@ -13,7 +13,7 @@ import com.valtaza.agent.utils.PrefsCache
 import config.ServerUrls
 import app.clipboard.BitmapLoader
 import network.loadImage
-import prefs.SpHelper
+import storage.SpHelper
 
 class WriteOffActivity : BaseExtendActivity() {
     var qrBaseUrl = ""

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import layout.fifteenDp
 import layout.fiveDp
 import layout.sixDp
-import app.util.formatValue
+import app.util.CommonUtils.formatValue
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.ResourceUtils
 import com.blankj.utilcode.util.SizeUtils

@@ -29,7 +29,7 @@ import com.valtaza.agent.modules.CheckShopCash
 import com.valtaza.agent.modules.DialogVirtualModel
 import com.valtaza.agent.modules.PrivateMobileParameter
 import com.valtaza.base.view.SimpleActionBar
-import data.table.SearchKeyword
+import data.table.SearchKeywordAlias as SearchKeyword
 
 class CCSInformationActivity : AbBaseActivity<CCSInformationViewModel>(), SimpleActionBar.SimpleActionBarListener {
 

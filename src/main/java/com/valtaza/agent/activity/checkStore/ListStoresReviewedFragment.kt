@@ -33,13 +33,13 @@ import com.valtaza.agent.base.AbBaseFragment
 import com.valtaza.agent.modules.CheckShop
 import com.valtaza.agent.modules.CheckShopListResult
 import com.valtaza.network.LiveDataBus
-import data.table.SearchKeyword
-import data.table.StatusMessage
+import data.table.SearchKeywordAlias as SearchKeyword
+import data.table.PairMap as StatusMessage
 import image.loadUrlWithKey
 import app.util.LiveDataBusHelper
-import utils.formatNumber
-import utils.intToStringOr
-import utils.nullToDefaultInt
+import app.util.CommonUtils.formatNumber
+import app.util.CommonUtils.intToStringOr
+import app.util.CommonUtils.nullToDefaultInt
 
 /**
  * 稽核列表

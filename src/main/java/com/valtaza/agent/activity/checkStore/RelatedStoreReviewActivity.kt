@@ -26,8 +26,8 @@ import com.valtaza.agent.base.AbBaseActivity
 import com.valtaza.agent.modules.CheckShop
 import com.valtaza.base.view.SimpleActionBar
 import com.valtaza.network.LiveDataBus
-import data.table.SearchKeyword
-import data.table.StatusMessage
+import data.table.SearchKeywordAlias as SearchKeyword
+import data.table.PairMap as StatusMessage
 import image.loadUrlWithKey
 import kotlinx.android.synthetic.main.activity_store_review_related.*
 import app.util.LiveDataBusHelper

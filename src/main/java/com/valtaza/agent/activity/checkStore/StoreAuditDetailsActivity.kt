@@ -12,12 +12,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.util.LiveDataBusHelper
 import app.util.LocationDialogHelper
 import app.util.ifNotEmpty
-import common.isOfflineMode
-import common.maskPhone
-import common.whenNotEmpty
-import common.withDefault
-import tools.copyToClipboard
-import tools.loadUrlWithKey
+import app.util.CommonUtils.isOfflineMode
+import app.util.CommonUtils.maskPhone
+import app.util.whenNotEmpty
+import app.util.withDefault
+import app.util.copyToClipboard
+import app.clipboard.loadUrlWithKey
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ResourceUtils
@@ -35,7 +35,7 @@ import com.valtaza.agent.modules.DialogVirtualModel
 import com.valtaza.agent.modules.PrivateMobileParameter
 import com.valtaza.agent.view.PopQrCodeDialog
 import com.valtaza.base.view.SimpleActionBar
-import data.table.StatusMessage
+import data.table.PairMap as StatusMessage
 import permission.PermissionCallback
 import permission.PermissionRequest
 import rationale.PermissionRationale

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatButton
 import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
 import imageloader.ImageLoader
-import prefs.PrefsHelper
+import storage.SpHelper as PrefsHelper
 import session.UserSessionManager
 
 class IndexImprovementActivity : BaseExtendActivity() {

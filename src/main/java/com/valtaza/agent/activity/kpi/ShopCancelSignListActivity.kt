@@ -30,9 +30,9 @@ import com.valtaza.agent.viewmodel.PromotionModule
 import kotlinx.android.synthetic.main.activity_shop_cancel_sign_list.*
 import network.NetworkUtils2
 import app.util.concatStrings
-import utils.nameWithId
-import utils.toIntOrDefault
-import utils.toStringOrDefault
+import app.util.CommonUtils.nameWithId
+import app.util.toIntOrDefault
+import app.util.toStringOrDefault
 import app.text.watcher.SimpleTextWatcher
 import app.math.LoadMoreFooterView
 

@@ -12,7 +12,7 @@ import app.clipboard.DateUtils
 import network.NetworkUtils2
 import app.ui.spinner.SpinnerStateListener
 import app.util.concatStrings
-import app.util.nameWithId
+import app.util.CommonUtils.nameWithId
 import app.util.safeInt
 import app.util.safeText
 import com.blankj.utilcode.util.ColorUtils

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.compressFile
 import app.util.hasValue
 import app.util.launchWithCallback
-import app.util.nullToDefaultInt
-import app.util.renderPeriodInfo
+import app.util.CommonUtils.nullToDefaultInt
+import app.util.CommonUtils.renderPeriodInfo
 
 import app.clipboard.dateToStr
 import network.NetworkUtils2.isNetworkConnected

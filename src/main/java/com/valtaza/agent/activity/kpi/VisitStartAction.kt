@@ -6,7 +6,7 @@ import com.valtaza.agent.activity.kpi.mileMex.MileMexStepActivity
 import com.valtaza.agent.api.data.ShopStepBean
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.PopVisitStartDialog
-import app.util.isSpecialCondition
+import app.util.CommonUtils.isSpecialCondition
 
 /**
  * @des 开始拜访

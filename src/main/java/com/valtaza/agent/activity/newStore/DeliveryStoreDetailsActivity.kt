@@ -62,7 +62,7 @@ import permission.PermissionRequest
 import permissiontip.PermissionRationale
 import app.clipboard.ClipboardHelper
 import app.clipboard.ToastHelper
-import tools.loadRoundedUrl
+import app.clipboard.loadRoundedUrl
 import app.util.DecimalCalc
 import app.util.LocationDialogHelper
 import app.util.formatPhone

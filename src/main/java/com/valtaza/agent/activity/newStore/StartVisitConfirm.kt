@@ -2,7 +2,7 @@ package com.valtaza.agent.activity.newStore
 
 import android.content.Intent
 import android.os.Bundle
-import common.CommonUtils
+import app.util.CommonUtils
 import com.valtaza.agent.activity.kpi.ds.JalraDexStepListActivity
 import com.valtaza.agent.api.data.ShopStepBean
 import com.valtaza.agent.utils.PrefsCache

@@ -16,8 +16,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.LocationDialogHelper
-import app.util.isOfflineMode
-import app.util.maskPhone
+import app.util.CommonUtils.isOfflineMode
+import app.util.CommonUtils.maskPhone
 import app.util.toDecimal
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.LogUtils

@@ -5,7 +5,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.viewpager2.widget.ViewPager2
 import app.util.WaterMarkHelper
 import app.util.checkActivity
-import app.util.isOfflineMode
+import app.util.CommonUtils.isOfflineMode
 import app.util.orDefault
 import app.util.refreshUserPhone
 import com.blankj.utilcode.util.StringUtils

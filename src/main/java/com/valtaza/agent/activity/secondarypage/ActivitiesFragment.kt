@@ -28,7 +28,7 @@ import com.valtaza.base.BaseFragment
 import com.valtaza.network.ResponWrap
 import network.NetworkUtils2
 import network.onClickThrottled
-import app.util.formatNumber
+import app.util.CommonUtils.formatNumber
 
 @StabilityInferred(parameters = 0)
 class ActivitiesFragment() : BaseFragment() {

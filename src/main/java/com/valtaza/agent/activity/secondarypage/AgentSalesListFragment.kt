@@ -38,8 +38,8 @@ import com.valtaza.network.LiveDataBus
 import network.NetworkUtils2
 import app.popup.AbandonClosePopup
 import app.util.LocationDialogHelper
-import app.util.intOrZero
-import app.util.nullToDefaultInt
+import app.util.CommonUtils.intOrZero
+import app.util.CommonUtils.nullToDefaultInt
 import app.math.LoadMoreFooterView
 
 class AgentSalesListFragment : BaseFragment() {

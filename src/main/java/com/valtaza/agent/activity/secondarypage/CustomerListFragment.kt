@@ -15,7 +15,7 @@ import app.adapter.click.DebounceItemClickListener
 import app.math.LoadMoreFooterView
 import app.popup.AbandonClosePopup
 import app.popup.InviteTicketPopup
-import app.util.isOfflineMode
+import app.util.CommonUtils.isOfflineMode
 import app.util.nullToDefaultInt
 import app.util.nullToZeroInt
 import com.blankj.utilcode.util.ColorUtils

@@ -31,7 +31,7 @@ import com.valtaza.agent.base.AbBaseActivity
 import com.valtaza.agent.modules.DistributorItemStyle
 import com.valtaza.base.view.SimpleActionBar
 import app.util.LiveDataBusHelper
-import common.nullToDefaultInt
+import app.util.CommonUtils.nullToDefaultInt
 import image.loadUrlWithKey
 
 class PriceSettingActivity : AbBaseActivity<PriceSettingViewModel>(), SimpleActionBar.SimpleActionBarListener {

@@ -9,8 +9,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.LiveDataBusHelper
-import app.util.formatInteger
-import app.util.resolveCondition
+import app.util.CommonUtils.formatInteger
+import app.util.CommonUtils.resolveCondition
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.FragmentUtils
 import com.blankj.utilcode.util.NumberUtils

@@ -28,20 +28,20 @@ import com.valtaza.agent.viewmodel.RankingViewModel
 import com.valtaza.agent.viewmodel.ShopDataViewModel
 import com.valtaza.base.BaseFragment
 import app.util.DateUtils
-import common.dp2px
-import common.formatWithDefault
-import common.getMonthEndDate
-import common.getMonthStartDate
-import common.getWeekEndDate
-import common.getWeekStartDate
-import common.monthRange
-import common.twoDigitString
+import app.util.dp2px
+import app.util.CommonUtils.formatWithDefault
+import app.util.getMonthEndDate
+import app.util.getMonthStartDate
+import app.util.getWeekEndDate
+import app.util.getWeekStartDate
+import app.util.monthRange
+import app.util.twoDigitString
 import app.util.weekOfYear
-import common.weekRange
+import app.util.weekRange
 import tab.TabSelectListener
-import tools.isNetworkAvailable
-import tools.loadResId
-import tools.loadUrlDefault
+import network.NetworkUtils2.isNetworkAvailable
+import app.util.loadResId
+import app.util.loadUrlDefault
 import java.util.Calendar
 
 class MyRankNewFragment : BaseFragment {

@@ -23,7 +23,7 @@ import u9.f_2
 import app.util.LiveDataBusHelper
 import app.util.formatNum
 import app.util.isConditionMatch
-import app.util.resolveCondition
+import app.util.CommonUtils.resolveCondition
 
 class OpenBoxRateActivity : BaseExtendActivity() {
     companion object {

@@ -24,7 +24,7 @@ import com.valtaza.agent.view.PromptDialog
 import com.valtaza.base.BaseActivity
 import com.valtaza.network.LiveDataBus
 
-import data.table.SearchKeyword
+import data.table.SearchKeywordAlias as SearchKeyword
 
 import kotlinx.android.synthetic.main.activity_search.*
 

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import common.CommonUtils
+import app.util.CommonUtils
 import app.util.WaterMarkHelper
 
 import com.blankj.utilcode.util.ColorUtils

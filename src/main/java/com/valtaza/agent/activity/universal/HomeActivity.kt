@@ -87,10 +87,10 @@ import com.valtaza.network.LiveDataBus
 import app.util.DeviceIdProvider
 import app.util.LiveDataBusHelper
 import app.util.TypeData
-import common.clearLiveEvents
-import common.isOfflineMode
+import app.util.clearLiveEvents
+import app.util.CommonUtils.isOfflineMode
 import app.util.savePermissionMap
-import common.switchPage
+import app.util.switchPage
 import app.clipboard.DateUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -57,7 +57,7 @@ import com.valtaza.agent.api.data.VerifyListResult
 import com.valtaza.base.BaseActivity
 import modifier.LoadingDialog
 import modifier.click
-import common.fullWidth
+import app.util.fullWidth
 import modifier.paddingHorizontal
 import modifier.paddingVertical
 import app.order.ui.ScantConfirmWriteOffDialog

@@ -59,7 +59,7 @@ import com.valtaza.base.BaseActivity
 import common.HorizontalSpacer
 import common.OrderStatusDialog
 import common.VerticalSpacer
-import common.clickableSingle
+import app.util.clickableSingle
 import modifier.paddingBottom
 import modifier.paddingEnd
 import modifier.paddingHorizontal
@@ -78,9 +78,9 @@ import app.theme.AppTheme
 import app.theme.Dimens
 import theme.FontSizes
 import titlebar.TitleBar
-import utils.isPaidStatus
-import utils.paidAmount
-import utils.unpaidAmount
+import app.util.isPaidStatus
+import app.util.paidAmount
+import app.util.unpaidAmount
 
 /**
  * Screen that lists scanned orders as selectable cards, lets the user pick some or all, and

@@ -51,7 +51,7 @@ import com.valtaza.agent.modules.WepHeaderItem
 import com.valtaza.agent.modules.WqfRank
 import com.valtaza.agent.modules.WqfRankTotal
 import com.valtaza.base.BaseActivity
-import utils.AppUtils
+import app.util.AppUtils
 import utils.ActivityTracker
 import widget.AppDivider
 import widget.appClickable

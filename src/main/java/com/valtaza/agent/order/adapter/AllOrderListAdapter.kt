@@ -15,9 +15,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.agent.R
 import com.valtaza.agent.modules.Order
 import com.valtaza.agent.utils.PrefsCache
-import common.isCancelledState
-import common.maskPhone
-import common.nullToZero
+import app.util.CommonUtils.isCancelledState
+import app.util.CommonUtils.maskPhone
+import app.util.nullToZero
 import compose.SalesAuditActions
 import app.adapter.click.OrderStatusHelper.bindTypeLabel
 import app.clipboard.loadRoundedUrlWithDefault

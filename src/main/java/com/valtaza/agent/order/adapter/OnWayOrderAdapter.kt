@@ -22,7 +22,7 @@ import app.math.OrderItemBinder.isUnpaid
 import app.math.OrderItemBinder.setPayTypeBackground
 import network.loadRoundedUrlWithDefault
 import network.onClickThrottled
-import app.util.bindGiftShops
+import app.util.CommonUtils.bindGiftShops
 import app.util.formatNumber
 
 /**

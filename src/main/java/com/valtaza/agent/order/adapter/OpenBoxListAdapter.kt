@@ -11,8 +11,8 @@ import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.CustomHorizontalScrollView
 import app.util.formatNumber
 import app.util.isConditionMatch
-import app.util.resolveCondition
-import app.util.setRightDrawableOnly
+import app.util.CommonUtils.resolveCondition
+import app.util.CommonUtils.setRightDrawableOnly
 
 class OpenBoxListAdapter(private var curCondition: Int) :
     BaseQuickAdapter<OpenBoxBean, BaseViewHolder>(R.layout.item_open_box_list), LoadMoreModule {

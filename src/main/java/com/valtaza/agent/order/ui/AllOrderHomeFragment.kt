@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.ColorUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.adapter.MyOrderAdapter
-import com.valtaza.agent.utils.AgentPrefs
+import com.valtaza.agent.utils.PrefsCache as AgentPrefs
 import com.valtaza.agent.view.fragment.ApplicationFragment
 import com.valtaza.agent.view.fragment.ReceivedFragment
 import com.valtaza.base.BaseFragment

@@ -12,8 +12,8 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.util.buildFollowTip
-import common.formatCount
-import common.formatMoney
+import app.util.formatCount
+import app.util.formatMoney
 import app.util.hasValue
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils

@@ -12,9 +12,9 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.DialogFragment
 import app.util.concatStrings
-import common.formatMoney
-import common.valueOrDefault
-import common.valueOrEmpty
+import app.util.formatMoney
+import app.util.valueOrDefault
+import app.util.valueOrEmpty
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.billBodyBean

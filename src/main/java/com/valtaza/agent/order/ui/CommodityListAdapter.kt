@@ -8,8 +8,8 @@ import com.valtaza.agent.order.bean.Sku
 import app.clipboard.GlideImageLoader
 import app.util.formatNumber
 import app.util.formatPrice
-import app.util.isPendingRefund
-import app.util.joinSkuNames
+import app.util.CommonUtils.isPendingRefund
+import app.util.CommonUtils.joinSkuNames
 
 /**
  * 订单商品列表。

@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 
 import app.util.buildFollowTip
-import app.util.formatAmount
+import app.util.CommonUtils.formatAmount
 import app.util.formatBoxCount
 
 import com.blankj.utilcode.util.ToastUtils

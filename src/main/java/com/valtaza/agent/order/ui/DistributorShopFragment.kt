@@ -16,7 +16,7 @@ import app.adapter.click.ScrollVisibilityListener
 import app.math.LoadMoreFooterView
 import app.util.formatMoney
 import app.util.getShopPayType
-import app.util.hasShopPayTab
+import app.util.CommonUtils.hasShopPayTab
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils

@@ -32,7 +32,7 @@ import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.viewmodel.HomeViewModel
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.LiveDataBus
-import common.AppUtils
+import app.util.AppUtils
 import network.NetworkUtils2
 import permission.PermissionCallback
 import permission.PermissionRequest

@@ -20,7 +20,7 @@ import app.util.buildGiftTip
 import app.util.formatMoney
 import app.util.getShopPayType
 import app.util.getShopPayTypeFlag
-import app.util.hasShopPayTab
+import app.util.CommonUtils.hasShopPayTab
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.StringUtils

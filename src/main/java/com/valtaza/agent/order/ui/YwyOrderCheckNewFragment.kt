@@ -17,7 +17,7 @@ import app.order.timepicker.OrderFilterModel
 import app.order.timepicker.OrderFilterPopModel
 import app.order.timepicker.OrderFilterType
 import app.order.timepicker.OrderTimePopup
-import app.util.hasShopVisitFilter
+import app.util.CommonUtils.hasShopVisitFilter
 import app.util.selectPage
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.LogUtils

@@ -2,7 +2,7 @@ package com.valtaza.agent.push.honor
 
 import app.push.PushHelper
 import app.util.RomUtils
-import utils.toJsonOrNull
+import app.util.CommonUtils.toJsonOrNull
 import com.blankj.utilcode.util.LogUtils
 import com.hihonor.push.sdk.HonorMessageService
 import com.hihonor.push.sdk.HonorPushDataMsg

@@ -2,7 +2,7 @@ package com.valtaza.agent.push.hw
 
 import app.push.PushHelper
 import app.util.RomUtils
-import utils.toJsonOrNull
+import app.util.CommonUtils.toJsonOrNull
 import com.blankj.utilcode.util.LogUtils
 import com.huawei.hms.push.HmsMessageService
 import com.huawei.hms.push.RemoteMessage

@@ -3,7 +3,7 @@ package com.valtaza.agent.push.xiaomi
 import android.content.Context
 import app.push.PushHelper
 import app.util.RomUtils
-import utils.toJsonOrNull
+import app.util.CommonUtils.toJsonOrNull
 import com.blankj.utilcode.util.LogUtils
 import com.xiaomi.mipush.sdk.MiPushCommandMessage
 import com.xiaomi.mipush.sdk.MiPushMessage

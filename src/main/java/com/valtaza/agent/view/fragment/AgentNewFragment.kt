@@ -64,17 +64,17 @@ import com.valtaza.agent.viewmodel.ShopDataViewModel
 import com.valtaza.base.BaseFragment
 import com.youth.banner.Banner
 import app.util.LiveDataBusHelper
-import common.buildCustomerCenterIntent
-import common.formatNumber
-import common.formatThreeDecimals
+import app.util.CommonUtils.buildCustomerCenterIntent
+import app.util.CommonUtils.formatNumber
+import app.util.CommonUtils.formatThreeDecimals
 import app.util.formatWithPattern
-import common.intToStringOr
-import common.intValue
-import common.isOfflineMode
+import app.util.intToStringOr
+import app.util.intValue
+import app.util.CommonUtils.isOfflineMode
 import app.util.makeDraggableButton
-import common.nullToDefaultInt
-import common.toDisplayText
-import common.toSafeString
+import app.util.nullToDefaultInt
+import app.util.toDisplayText
+import app.util.toSafeString
 import coupon.CouponExpirationContent
 import coupon.TextResult
 import app.menu.AppItemProvider
@@ -82,7 +82,7 @@ import app.pay.SharePayHelper
 import app.theme.ColorPalette
 import app.theme.TextSizes
 import app.clipboard.DateUtils
-import tools.NetworkUtils2
+import network.NetworkUtils2
 
 /**
  * Home page for agent, dealer and delivery roles. Which cards, app entries and counters show

@@ -52,7 +52,7 @@ import ui.clickableWith
 import ui.paddingHorizontal
 import ui.paddingVertical
 import ui.singleClickable
-import app.util.buildCustomerCenterIntent
+import app.util.CommonUtils.buildCustomerCenterIntent
 import app.util.buildScanIntent
 import app.util.createCustomerServiceCard
 import app.util.orDefault

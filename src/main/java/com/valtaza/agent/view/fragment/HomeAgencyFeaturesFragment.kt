@@ -57,9 +57,9 @@ import prompt.PermissionRationale
 import storage.SpHelper
 import tab.HomeTabItem
 import app.util.LiveDataBusHelper
-import app.util.buildCustomerCenterIntent
+import app.util.CommonUtils.buildCustomerCenterIntent
 import app.util.formatOrDefault
-import app.util.isOfflineMode
+import app.util.CommonUtils.isOfflineMode
 import app.util.isStatusCode81
 
 /**

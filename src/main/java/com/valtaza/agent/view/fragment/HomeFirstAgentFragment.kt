@@ -34,7 +34,7 @@ import com.valtaza.agent.activity.agent.FirstDealerOrderDetailsActivity
 import com.valtaza.agent.modules.HomeBean
 import com.valtaza.agent.modules.MainStartBean
 import com.valtaza.agent.order.event.SystemVoiceEvent
-import com.valtaza.agent.utils.AgentSessionStore
+import com.valtaza.agent.utils.PrefsCache as AgentSessionStore
 import com.valtaza.agent.view.BranchOfficeDialog
 import com.valtaza.agent.view.TopTaskDialog
 import com.valtaza.agent.viewmodel.HomeViewModel

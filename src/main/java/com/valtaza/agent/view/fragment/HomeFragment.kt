@@ -11,7 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.util.AnalyticsKeys
-import app.util.buildCustomerCenterIntent
+import app.util.CommonUtils.buildCustomerCenterIntent
+import app.util.CommonUtils.formatAmount
 import app.util.formatAmount
 import app.util.formatCountShort
 import com.blankj.utilcode.util.LogUtils

@@ -10,8 +10,8 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import app.util.AnalyticsKeys
-import common.buildCustomerCenterIntent
-import common.formatDisplay
+import app.util.CommonUtils.buildCustomerCenterIntent
+import app.util.CommonUtils.formatDisplay
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.blankj.utilcode.util.StringUtils
@@ -25,7 +25,7 @@ import com.valtaza.agent.api.data.HomeStatBean
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.viewmodel.PromotionModule
 import com.valtaza.base.BaseFragment
-import prefs.SpHelper
+import storage.SpHelper
 import request.GlideRequestOptions
 import transform.RoundedCorners
 

@@ -33,7 +33,7 @@ import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.viewmodel.PromotionModule
 import com.valtaza.base.BaseFragment
 
-import prefs.SpHelper
+import storage.SpHelper
 
 /**
  * desc   : 办事处高管

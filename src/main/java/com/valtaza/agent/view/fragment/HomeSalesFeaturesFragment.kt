@@ -19,9 +19,9 @@ import app.clipboard.DateUtils
 import app.theme.ColorPalette
 import app.theme.TextSizes
 import app.util.LiveDataBusHelper
-import app.util.buildCustomerCenterIntent
+import app.util.CommonUtils.buildCustomerCenterIntent
 import app.util.formatDisplayNumber
-import app.util.isOfflineMode
+import app.util.CommonUtils.isOfflineMode
 import app.util.strToIntOr
 import server.ServerUrls
 import com.blankj.utilcode.util.ColorUtils

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import app.util.LiveDataBusHelper
-import app.util.logoutAndStopServices
+import app.util.CommonUtils.logoutAndStopServices
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.agent.delAccount.dialogs.CancelAccountDialog

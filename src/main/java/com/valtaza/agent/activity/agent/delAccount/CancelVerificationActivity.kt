@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.core.view.isVisible
 import app.util.LiveDataBusHelper
 import app.util.addAfterTextChangedListener
-import app.util.countdownFlow
+import app.util.CommonUtils.countdownFlow
 import app.util.getTrimmedEditText
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.StringUtils

@@ -12,7 +12,7 @@ import com.valtaza.agent.R
 import com.valtaza.agent.modules.AmountWithdraw
 import com.valtaza.base.dialog.ABaseDialogFragment
 import com.valtaza.base.dialog.BaseDialogFragment
-import common.formatAmount
+import app.util.formatAmount
 import app.util.lastFourDigits
 import callback.ClickCallback
 import java.math.BigDecimal

@@ -9,7 +9,7 @@ import com.valtaza.agent.activity.agent.LotteryUsageHistoryActivity
 import com.valtaza.agent.adapter.MyOrderAdapter
 import com.valtaza.agent.view.SelectTextView
 import com.valtaza.base.BaseFragment
-import utils.formatNumber
+import app.util.formatNumber
 
 /**
  * 功能：优惠券使用历史记录容器Fragment

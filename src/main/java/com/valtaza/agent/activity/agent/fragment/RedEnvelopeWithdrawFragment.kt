@@ -36,7 +36,7 @@ import com.umeng.analytics.MobclickAgent
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerAdapter
 import app.util.AnalyticsKeys
-import common.formatAmount
+import app.util.formatAmount
 import app.util.loginWechat
 import app.clipboard.loadUrl
 import app.clipboard.loadUrlPlain

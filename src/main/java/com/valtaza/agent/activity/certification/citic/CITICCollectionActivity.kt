@@ -22,7 +22,7 @@ import com.luck.picture.lib.listener.OnResultCallbackListener
 import com.luck.picture.lib.style.PictureSelectorUIStyle
 import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
-import com.valtaza.agent.utils.AgentSessionStore
+import com.valtaza.agent.utils.PrefsCache as AgentSessionStore
 import com.valtaza.agent.viewmodel.CertificationViewModel
 import imageengine.SelectorImageEngine
 import imageloader.ImageLoader

@@ -26,7 +26,7 @@ import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.CiticInfoBean
 import com.valtaza.agent.api.data.LeshuaImgBean
-import com.valtaza.agent.utils.AgentSessionStore
+import com.valtaza.agent.utils.PrefsCache as AgentSessionStore
 import com.valtaza.agent.viewmodel.CertificationViewModel
 import com.valtaza.network.ResponWrap
 

@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.CiticInfoBean
-import com.valtaza.agent.utils.AgentSessionStore
+import com.valtaza.agent.utils.PrefsCache as AgentSessionStore
 import com.valtaza.agent.view.CertificationTypeDialog
 import com.valtaza.agent.view.ConfirmMerchantDialog
 import com.valtaza.agent.viewmodel.CertificationViewModel

@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 
 import app.util.BlurTransformation
-import common.CommonUtils
+import app.util.CommonUtils
 import app.util.ImageEngineProvider
 import app.util.WaterMarkHelper
 

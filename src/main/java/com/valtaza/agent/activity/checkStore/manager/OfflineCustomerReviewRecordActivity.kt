@@ -59,8 +59,8 @@ import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes
 import toolbar.toolBarWithIcon
-import app.util.defaultEndDate
-import app.util.defaultStartDate
+import app.util.CommonUtils.defaultEndDate
+import app.util.CommonUtils.defaultStartDate
 import app.util.toSafeInt
 
 /**

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.appcompat.widget.LinearLayoutCompat.LayoutParams
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
-import data.table.StatusMessage
+import data.table.PairMap as StatusMessage
 import data.table.TableRow
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.LogUtils

@@ -2,7 +2,7 @@ package com.valtaza.agent.activity.checkStore.viewModels
 
 import android.annotation.SuppressLint
 import androidx.lifecycle.ViewModel
-import app.function.Consumer
+import io.reactivex.functions.Consumer
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.api.data.OfflineStoreListHistoryBody

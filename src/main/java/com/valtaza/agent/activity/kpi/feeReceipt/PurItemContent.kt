@@ -27,8 +27,8 @@ import app.theme.ShapeTheme
 import app.theme.TextSizes
 import app.util.intOrDefault
 import app.util.intToStringDefault
-import app.util.nullToDefaultInt
-import app.util.stringOrDefault
+import app.util.CommonUtils.nullToDefaultInt
+import app.util.CommonUtils.stringOrDefault
 
 import com.valtaza.agent.api.data.Pro
 

@@ -1,6 +1,6 @@
 package com.valtaza.agent.activity.kpi.visit
 
-import app.util.productNameOf
+import app.util.CommonUtils.productNameOf
 import com.valtaza.agent.activity.kpi.visit.model.SupProductBean
 import com.valtaza.agent.api.data.SKuBeanInfo
 

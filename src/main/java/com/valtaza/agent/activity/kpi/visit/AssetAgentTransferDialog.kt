@@ -40,7 +40,7 @@ import permission.PermissionCallback
 import permission.PermissionRequest
 import rationale.PermissionRationale
 import app.util.intOrDefault
-import app.util.textOrDefault
+import app.util.CommonUtils.textOrDefault
 
 class AssetAgentTransferDialog : DialogFragment() {
     private lateinit var adapter: ShopAdapter

@@ -16,9 +16,9 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.text.watcher.SimpleTextWatcher
-import app.util.formatCount
-import app.util.nameWithId
-import app.util.safeText
+import app.util.CommonUtils.formatCount
+import app.util.CommonUtils.nameWithId
+import app.util.CommonUtils.safeText
 import app.util.setLeftDrawable
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.KeyboardUtils

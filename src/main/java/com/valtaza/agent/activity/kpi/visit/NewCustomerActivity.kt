@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.ThreadMode
 import permission.PermissionRationale
 import app.util.compressUri
 import app.util.imageEngine
-import app.util.maskPhone
+import app.util.CommonUtils.maskPhone
 import app.util.requestCameraPermission
 import app.util.requestLocationPermission
 

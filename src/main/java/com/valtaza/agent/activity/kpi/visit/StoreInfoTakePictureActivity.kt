@@ -30,7 +30,7 @@ import storeinfo.TakePictureItems
 import storeinfo.TakePictureScreen
 import app.theme.Dimens
 import app.theme.TextSizes
-import utils.toJsonString
+import app.util.toJsonString
 import modifier.LoadingDialog
 import widgets.click
 import widgets.paddingVertical

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.util.ImageEngineProvider
 import app.util.nullToDefaultInt
 import app.util.nullToDefaultString
-import app.util.stringOrDefault
+import app.util.CommonUtils.stringOrDefault
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ObjectUtils
 import com.blankj.utilcode.util.StringUtils

@@ -34,9 +34,9 @@ import com.valtaza.agent.activity.kpi.visit.viewModels.VisitViewModel
 import com.valtaza.agent.utils.LocationHelper
 import com.valtaza.network.LiveDataBus
 import app.util.ImageEngineProvider
-import common.nullToDefaultInt
-import common.stringOrDefault
-import common.stringOrEmpty
+import app.util.nullToDefaultInt
+import app.util.stringOrDefault
+import app.util.stringOrEmpty
 import java.io.File
 import permission.PermissionCallback
 import permission.PermissionRequest

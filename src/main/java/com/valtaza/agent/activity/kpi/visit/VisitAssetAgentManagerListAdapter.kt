@@ -11,7 +11,7 @@ import com.valtaza.agent.activity.kpi.visit.model.AssetInfoBean
 import com.valtaza.agent.view.customs.spinner.NiceSpinner
 import app.clipboard.GlideImageLoader
 import app.util.formatAmount
-import app.util.isPendingStatus
+import app.util.CommonUtils.isPendingStatus
 import app.util.safeInt
 import app.util.safeText
 import app.util.stringOrDefault

@@ -11,9 +11,9 @@ import com.valtaza.agent.activity.kpi.visit.model.AssetInfoBean
 import com.valtaza.agent.view.customs.spinner.NiceSpinner
 import app.clipboard.GlideImageLoader
 import app.util.formatAmount
-import app.util.isPendingStatus
+import app.util.CommonUtils.isPendingStatus
 import app.util.safeString
-import app.util.stringOrDefault
+import app.util.CommonUtils.stringOrDefault
 
 /**
  * Adapter for the asset list. Image and record taps go to the item child click listener; spinner

@@ -14,7 +14,7 @@ import app.util.concatStrings
 import app.util.formatAmount
 import app.util.safeInt
 import app.util.safeString
-import app.util.stringOrDefault
+import app.util.CommonUtils.stringOrDefault
 
 /**
  * Each row uses one of two layouts chosen by item type: 4 uses the handle-record layout, any other

@@ -16,12 +16,12 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.kpi.visit.model.VisitManagerItem
 import com.valtaza.agent.activity.kpi.visit.viewModels.VisitViewModel
-import com.valtaza.agent.utils.AgentPrefs
+import com.valtaza.agent.utils.PrefsCache as AgentPrefs
 import com.valtaza.agent.view.HeaderBar
 import com.valtaza.base.BaseFragment
 import app.util.DateUtils
 import utils.NetworkUtils
-import common.AppUtils
+import app.util.AppUtils
 import java.util.Calendar
 
 @Deprecated("使用 VisitManagerComposeFragment")

@@ -65,9 +65,9 @@ import state.collectFormStates
 import state.listStates
 import status.getStatusLabel
 import status.isCurrentDeliveryUser
-import tools.formatDate
-import tools.isNetworkAvailable
-import tools.parseDate
+import app.util.formatDate
+import network.NetworkUtils2.isNetworkAvailable
+import app.util.parseDate
 
 class VisitOrderDetailsActivity : BaseExtendActivity() {
 

@@ -91,7 +91,7 @@ import app.util.PermissionRequests
 import app.util.orEmptyText
 import app.util.pictureCacheDir
 import app.util.setDecimalInput
-import app.util.setupActivity
+import app.util.CommonUtils.setupActivity
 import app.util.showShortToast
 import app.util.toSkuName
 import app.util.toTextOrEmpty

@@ -63,11 +63,11 @@ import app.util.ArrowToggleAnimator
 import app.util.DecimalCalc
 import app.util.formatThreeDecimals
 import app.util.isNullOrNonPositive
-import app.util.nameWithId
+import app.util.CommonUtils.nameWithId
 import app.util.nullToDefault
 import app.util.nullToDefaultInt
 import app.util.setLeftDrawable
-import app.util.setRightDrawableOnly
+import app.util.CommonUtils.setRightDrawableOnly
 import app.util.stringOrDefault
 import app.text.watcher.SimpleTextWatcher
 import java.util.Date

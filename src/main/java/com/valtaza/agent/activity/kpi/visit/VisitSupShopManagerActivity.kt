@@ -16,7 +16,7 @@ import com.valtaza.agent.activity.kpi.visit.model.VisitListItem
 import com.valtaza.agent.activity.kpi.visit.viewModels.VisitViewModel
 import kotlinx.android.synthetic.main.activity_vsal_sup.*
 import network.NetworkUtils2
-import app.util.nameWithId
+import app.util.CommonUtils.nameWithId
 import app.util.orDefault
 
 /**

@@ -3,7 +3,7 @@ package com.valtaza.agent.activity.newStore.modle
 import android.text.TextUtils
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.function.Consumer
+import io.reactivex.functions.Consumer
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.activity.newStore.bean.SelectProductBean

@@ -1,7 +1,7 @@
 package com.valtaza.agent.activity.newStore.modle
 
 import androidx.lifecycle.ViewModel
-import app.function.Consumer
+import io.reactivex.functions.Consumer
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.StringUtils

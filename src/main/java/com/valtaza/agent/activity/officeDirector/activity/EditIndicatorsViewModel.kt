@@ -1,7 +1,7 @@
 package com.valtaza.agent.activity.officeDirector.activity
 
 import androidx.lifecycle.ViewModel
-import app.function.Consumer
+import io.reactivex.functions.Consumer
 import app.repository.OfficeStatService
 import app.util.toIntOrDefault
 import com.blankj.utilcode.util.GsonUtils

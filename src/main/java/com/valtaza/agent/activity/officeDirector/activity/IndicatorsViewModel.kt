@@ -2,7 +2,7 @@ package com.valtaza.agent.activity.officeDirector.activity
 
 import android.annotation.SuppressLint
 import androidx.lifecycle.ViewModel
-import app.function.Consumer
+import io.reactivex.functions.Consumer
 import app.repository.OfficeStatService
 import app.util.showShortToast
 import com.blankj.utilcode.util.GsonUtils

@@ -11,8 +11,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.agent.R
 import com.valtaza.agent.modules.UserProReset
-import com.valtaza.agent.utils.CommonUtils
-import common.StatusUtils
+import app.util.CommonUtils
+import app.util.CommonUtils as StatusUtils
 import ui.addSectionView
 import ui.addTextLine
 import ui.createAmountRow

@@ -26,7 +26,7 @@ import com.valtaza.agent.activity.officeDirector.dialog.PurchaseDialog
 import com.valtaza.agent.base.AbBaseFragment
 import com.valtaza.agent.modules.PurUserPro
 import com.valtaza.agent.modules.Purchase
-import com.valtaza.agent.utils.AgentPrefs
+import com.valtaza.agent.utils.PrefsCache as AgentPrefs
 import com.valtaza.agent.viewmodel.PurchasePackageFragmentViewModel
 import com.valtaza.network.R as NetworkR
 import textformat.toDisplayNumber

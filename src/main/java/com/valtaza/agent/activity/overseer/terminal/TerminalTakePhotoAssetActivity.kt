@@ -41,7 +41,7 @@ import modifier.paddingBottom
 import modifier.paddingHorizontal
 import modifier.paddingTop
 import modifier.paddingVertical
-import common.singleClick
+import app.util.singleClick
 import component.InputTextField
 import component.TopTitleBar
 import photo.PhotoListCompose

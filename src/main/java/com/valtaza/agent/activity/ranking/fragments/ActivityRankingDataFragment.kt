@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.buried.model.AnyBuriedTag
 import app.util.ChartMarkerView2
-import common.addComma
+import app.util.addComma
 import dates.endBound
 import dates.startBound
 import com.blankj.utilcode.util.ColorUtils

@@ -63,8 +63,8 @@ import com.valtaza.base.popWindow.CommonPopWindow
 import com.valtaza.network.ResponWrap
 import app.util.ChartMarkerView2
 import app.util.LiveDataBusHelper
-import common.formatCount
-import common.formatMoney
+import app.util.formatCount
+import app.util.formatMoney
 import extension.DateTools
 import app.clipboard.onClickThrottled
 

@@ -57,7 +57,7 @@ import permission.PermissionRequest
 import rationale.PermissionRationale
 import u9.f_2
 import app.util.AppUtils2
-import app.util.Four
+import app.util.Quadruple as Four
 import app.util.LiveDataBusHelper
 import app.util.addAfterTextChangedListener
 import app.math.LoadMoreFooterView

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.util.formatCount
-import app.util.isPendingRefund
+import app.util.CommonUtils.isPendingRefund
 import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
 import com.valtaza.agent.order.bean.OrderFormResp

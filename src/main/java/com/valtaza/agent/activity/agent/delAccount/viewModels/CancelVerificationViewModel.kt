@@ -5,7 +5,7 @@ import app.repository.AgentApiClient
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.base.utils.SingleLiveEvent
 import com.valtaza.network.ResponWrap
-import common.logoutAndStopServices
+import app.util.CommonUtils.logoutAndStopServices
 import kotlin.LazyThreadSafetyMode
 
 class CancelVerificationViewModel : ViewModel() {

@@ -15,7 +15,7 @@ import com.valtaza.agent.activity.kpi.visit.model.StoreSituation
 import com.valtaza.agent.activity.kpi.visit.model.StoreSituationResult
 import com.valtaza.agent.activity.kpi.visit.model.Vivid
 import com.valtaza.agent.activity.kpi.visit.model.Vivify
-import utils.AppUtils
+import app.util.AppUtils
 
 private suspend fun StoreInfoTakePictureViewModel.BuildLayoutModelsTask(
     situations: List<StoreSituation>?, model: StoreSituationResult, storePosition: Int, taskId: Int, viewState: Model

@@ -2,7 +2,7 @@ package com.valtaza.agent.activity.kpi.visit.viewModels
 
 import com.blankj.utilcode.util.FileUtils
 import kotlinx.coroutines.CoroutineScope
-import utils.AppUtils
+import app.util.AppUtils
 
 /**
  * Removes only the files inside both directories; the directories themselves stay in place.

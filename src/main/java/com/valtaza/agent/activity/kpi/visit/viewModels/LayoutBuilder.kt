@@ -12,8 +12,8 @@ import com.valtaza.agent.activity.kpi.visit.model.Status
 import com.valtaza.agent.activity.kpi.visit.model.StoreSituation
 import com.valtaza.agent.activity.kpi.visit.model.StoreSituationResult
 import com.valtaza.agent.activity.kpi.visit.model.Vivid
-import utils.isEnabled
-import utils.toStringOrDefault
+import app.util.isEnabled
+import app.util.toStringOrDefault
 
 /**
  * Turns the store situations into the list of layout rows and publishes it on the view model. The

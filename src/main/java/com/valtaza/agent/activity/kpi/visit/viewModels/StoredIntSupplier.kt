@@ -1,6 +1,6 @@
 package com.valtaza.agent.activity.kpi.visit.viewModels
 
-import com.valtaza.agent.utils.AgentPrefs
+import com.valtaza.agent.utils.PrefsCache as AgentPrefs
 
 /**
  * Reads the preference on every call and may return null.

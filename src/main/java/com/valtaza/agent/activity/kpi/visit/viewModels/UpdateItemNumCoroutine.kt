@@ -15,7 +15,7 @@ import com.valtaza.agent.activity.kpi.visit.model.VividSub
 import com.valtaza.agent.activity.kpi.visit.model.VivifyItemType
 import com.valtaza.agent.api.datamodule.UpLoadImgDeliveryProviderAISpu
 import kotlin.jvm.internal.Ref
-import utils.AppUtils
+import app.util.AppUtils
 
 /**
  * 汇总各 LayoutModel 的数量并提交 updateItemNum 请求

@@ -5,7 +5,7 @@ import android.annotation.SuppressLint
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.repository.AgentApiRepository
-import utils.CommonUtils
+import app.util.CommonUtils
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
@@ -19,7 +19,7 @@ import com.valtaza.agent.api.datamodule.VisitDeliveryProviderSiginReq
 import com.valtaza.base.utils.SingleLiveEvent
 import java.io.File
 import kotlinx.coroutines.launch
-import app.function.f_2
+import io.reactivex.functions.Consumer as f_2
 
 @SuppressLint("CheckResult")
 class VisitSignInViewModel : ViewModel() {

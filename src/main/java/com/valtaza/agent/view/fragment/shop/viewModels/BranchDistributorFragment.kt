@@ -6,7 +6,7 @@ import android.text.style.ClickableSpan
 import android.view.View
 import androidx.lifecycle.Observer
 import app.util.CommonUtils
-import app.util.Four
+import app.util.Quadruple as Four
 import app.util.LiveDataBusHelper
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.GsonUtils
