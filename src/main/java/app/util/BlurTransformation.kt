@@ -6,14 +6,14 @@ import android.renderscript.Allocation
 import android.renderscript.Element
 import android.renderscript.RenderScript
 import android.renderscript.ScriptIntrinsicBlur
-import g5.d_2
-import m5.f_2
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import java.security.MessageDigest
 
 /**
  * USE: 基于 ScriptIntrinsicBlur 的高斯模糊效果
  */
-class BlurTransformation(context: Context, private val radius: Int) : f_2() {
+class BlurTransformation(context: Context, private val radius: Int) : BitmapTransformation() {
     /**
      * One RenderScript context per instance, created at construction.
      */
@@ -22,11 +22,11 @@ class BlurTransformation(context: Context, private val radius: Int) : f_2() {
     /**
      * The digest depends only on radius, so instances with equal radius hash alike.
      */
-    override fun a(messageDigest: MessageDigest) {
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update("blur-$radius".toByteArray())
     }
 
-    override fun c(pool: d_2, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
+    override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
         //mutable copy 的bitmap
         val bitmap = toTransform.copy(Bitmap.Config.ARGB_8888, true)
         val input = Allocation.createFromBitmap(renderScript, bitmap)

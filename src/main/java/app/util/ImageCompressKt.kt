@@ -8,6 +8,7 @@ import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.Utils
+import com.luck.picture.lib.compress.Luban
 import java.io.File
 
 fun Uri?.compressUri(
@@ -50,8 +51,8 @@ fun File.compressFile(
 
     // Files under 4 MB are compressed at quality 60.
     if (size < 4) {
-        val result = r4.g.h(Utils.getApp()).l(this).k(ignoreBySize).i(60)
-            .m(targetDir).j().filter { FileUtils.isFileExists(it) }
+        val result = listOf(Luban.with(Utils.getApp()).ignoreBy(ignoreBySize).setCompressQuality(60)
+            .setTargetDir(targetDir).get(absolutePath)).filter { FileUtils.isFileExists(it) }
         // Returns the first output that exists on disk, or null when none does.
         for (item in result) {
             return item
@@ -67,8 +68,8 @@ fun File.compressFile(
         val ratioValue = ((ratio) * 100).toInt()
         LogUtils.d("file=>compressSync: ratioValue = $ratioValue")
         val result =
-            r4.g.h(Utils.getApp()).l(this).k(ignoreBySize).i(ratioValue)
-                .m(targetDir).j().filter { FileUtils.isFileExists(it) }
+            listOf(Luban.with(Utils.getApp()).ignoreBy(ignoreBySize).setCompressQuality(ratioValue)
+                .setTargetDir(targetDir).get(absolutePath)).filter { FileUtils.isFileExists(it) }
         for (item in result) {
             return item
         }

@@ -300,7 +300,7 @@ class PrefsCache {
         val instance: Companion get() = this
         fun getUserRole(): Int = getUser()
         fun getUserInfo(): LoginBean? = getLoginBean()
-        fun loginBean(): LoginBean? = getLoginBean()
+        @get:JvmName("loginBeanValue") val loginBean: LoginBean? get() = getLoginBean()
         fun setOrderTabIndex(value: Int) = setTabPosition(value)
         fun loadCitic(): CiticInfoBean? = getCiticInfo()
         fun saveCitic(value: CiticInfoBean) = setCiticInfo(value)
