@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
-import bus.LiveDataBus;
+import app.util.LiveDataBusHelper;
 
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.GsonUtils;
@@ -57,7 +57,7 @@ public class LocationHelper implements TencentLocationListener {
      * empty, unparsable or older entry reports a "local_info" event and returns null.
      */
     public static @Nullable LatLng getCachedLatLng() {
-        String lastLocation = PrefsCache.INSTANCE.getString("last_location");
+        String lastLocation = PrefsCache.Companion.getString("last_location");
         if (lastLocation.isEmpty()) {
             insertBuriedPoint("local_info","位置信息");
             return null;
@@ -74,7 +74,7 @@ public class LocationHelper implements TencentLocationListener {
      * Same freshness rule and event as getCachedLatLng, but returns the whole saved record.
      */
     public static @Nullable DeviceLocationInfo getCachedLocationInfo(){
-        String lastLocation = PrefsCache.INSTANCE.getString("last_location");
+        String lastLocation = PrefsCache.Companion.getString("last_location");
         if (lastLocation.isEmpty()) {
             insertBuriedPoint("local_info","位置信息");
             return null;
@@ -91,7 +91,7 @@ public class LocationHelper implements TencentLocationListener {
      * No age limit and no event: any parsable saved position is returned, however old.
      */
     public static @Nullable LatLng getLastKnownLatLng() {
-        String lastLocation = PrefsCache.INSTANCE.getString("last_location");
+        String lastLocation = PrefsCache.Companion.getString("last_location");
         if (lastLocation.isEmpty()) {
             return null;
         }
@@ -116,7 +116,7 @@ public class LocationHelper implements TencentLocationListener {
     }
 
     public void saveLastLocation(DeviceLocationInfo location) {
-        PrefsCache.INSTANCE.putString("last_location", GsonUtils.toJson(location));
+        PrefsCache.Companion.saveJson("last_location", GsonUtils.toJson(location));
     }
 
     public @Nullable TencentLocation getCurrentLocation() {
@@ -139,9 +139,9 @@ public class LocationHelper implements TencentLocationListener {
             requesting = true;
             pendingCallback = callback;
 
+            // The served location SDK (7.2.8) has no setEnableAntiMock: the request is made without it.
             TencentLocationRequest request = TencentLocationRequest.create()
                     .setInterval(2000)
-                    .setEnableAntiMock(true)
                     .setRequestLevel(level);
 
             TencentLocationManager mg = TencentLocationManager.getInstance(context);
@@ -156,15 +156,15 @@ public class LocationHelper implements TencentLocationListener {
                         .callback(new PermissionUtils.SingleCallback() {
                             @Override
                             public void callback(boolean isAllGranted, @NonNull List<String> granted, @NonNull List<String> deniedForever, @NonNull List<String> denied) {
-                                LiveDataBus.INSTANCE.setKeyValue("permission_key", String.class, "");
+                                LiveDataBusHelper.INSTANCE.setKeyValue("permission_key", String.class, "");
 
                                 if (isAllGranted) {
                                     requesting = true;
                                     pendingCallback = callback;
 
+                                    // No setEnableAntiMock in the served SDK (7.2.8), as above.
                                     TencentLocationRequest request = TencentLocationRequest.create()
                                             .setInterval(2000)
-                                            .setEnableAntiMock(true)
                                             .setRequestLevel(level);
 
                                     TencentLocationManager mg = TencentLocationManager.getInstance(context);
@@ -173,11 +173,11 @@ public class LocationHelper implements TencentLocationListener {
                                     pendingCallback = callback;
 
                                     CustomizeDialog dialog = new CustomizeDialog(StringUtils.getString(R.string.permission_request_title), "请您开启定位授权", "否", false, "是");
-                                    dialog.setOnCancel((Function1) (obj -> {
+                                    dialog.onCancelListener((Function1) (obj -> {
                                         dialog.dismiss();
                                         return null;
                                     }));
-                                    dialog.setOnConfirm((Function1) (obj -> {
+                                    dialog.onConfirmListener((Function1) (obj -> {
                                         dialog.dismiss();
                                         Intent intent = IntentUtils.getLaunchAppDetailsSettingsIntent("" + AppUtils.getAppPackageName());
                                         context.startActivity(intent);
@@ -220,8 +220,9 @@ public class LocationHelper implements TencentLocationListener {
                 address="";
             }
             // The receipt time stored here is what the 3-minute check in getCachedLatLng measures
-            // against.
-            DeviceLocationInfo deviceLocationInfo=new DeviceLocationInfo(tencentLocation.getLatitude(),tencentLocation.getLongitude(),address,System.currentTimeMillis(),tencentLocation.getFakeProbability());
+            // against. The served SDK (7.2.8) gives no fake-position probability, only isMockGps
+            // (1 for a mocked fix), which stands as probability 1 or 0.
+            DeviceLocationInfo deviceLocationInfo=new DeviceLocationInfo(tencentLocation.getLatitude(),tencentLocation.getLongitude(),address,System.currentTimeMillis(),(float) tencentLocation.isMockGps());
             saveLastLocation(deviceLocationInfo);
             if(pendingCallback!=null) {
                 pendingCallback.run();

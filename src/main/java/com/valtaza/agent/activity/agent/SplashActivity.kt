@@ -14,8 +14,6 @@ import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.StringUtils
 import com.bumptech.glide.Glide
-import com.tencent.map.geolocation.TencentLocationManager
-import com.tencent.tencentmap.mapsdk.maps.TencentMapInitializer
 import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.universal.BindPhoneActivity
@@ -98,8 +96,9 @@ class SplashActivity : BaseExtendActivity() {
                 MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_AUTO)
                 MobclickAgent.setCatchUncaughtExceptions(true)
             }
-            TencentLocationManager.setUserAgreePrivacy(true)
-            TencentMapInitializer.setAgreePrivacy(true)
+            // The served Tencent location (7.2.8) and map (4.3.9.9) SDKs have no privacy-consent
+            // call (TencentLocationManager.setUserAgreePrivacy, TencentMapInitializer.setAgreePrivacy),
+            // so none is made here.
             scheduleJump()
             dialog.dismiss()
         }
