@@ -222,16 +222,16 @@ class HomeActivity : BaseExtendActivity() {
 
     private fun requestCameraPermission() {
         PermissionRequest.getInstance()
-            .requsetCode(1024)
-            .addRequestPermissions(Manifest.permission.CAMERA)
-            .indeterminateDialogCancelable(true)
-            .permissionRationale(
+            .requestCode(1024)
+            .permission(Manifest.permission.CAMERA)
+            .setCancelable(true)
+            .rationale(
                 PermissionRationale(
                     StringUtils.getString(2131888260),
                     StringUtils.getString(2131888241)
                 )
             )
-            .setPermissionCallback(object : PermissionCallback() {
+            .callback(object : PermissionCallback() {
 
                 override fun onPermissionsDismiss(requestCode: Int, permissions: List<String>) {
                     super.onPermissionsDismiss(requestCode, permissions)
@@ -261,7 +261,7 @@ class HomeActivity : BaseExtendActivity() {
     private fun observeViewModels() {
         observeHomePageEvents()
         // 监听页面跳转
-        LiveDataBusHelper.observe(this@HomeActivity, HomeActivity::class.java.simpleName, ArrayList::class.java,
+        LiveDataBusHelper.observeKey(this@HomeActivity, HomeActivity::class.java.simpleName, ArrayList::class.java,
             Observer<ArrayList<*>> {
                 // The list holds the bottom tab index first. When that index is 0, it must also
                 // hold an order sub-tab index second. Any other first element must be an Int, or
@@ -277,7 +277,7 @@ class HomeActivity : BaseExtendActivity() {
                         val newUser = if (
                             userType == 303 || userType == 304
                         ) 0 else 1
-                        homeModel.postBusEvent(
+                        homeModel.storeSetting(
                             "orderParentTab",
                             String::class.java, "0${newUser}0"
                         )
@@ -285,12 +285,12 @@ class HomeActivity : BaseExtendActivity() {
                         val secondUser = if (
                             userType == 303 || userType == 304
                         ) 1 else 2
-                        homeModel.postBusEvent(
+                        homeModel.storeSetting(
                             "orderParentTab",
                             String::class.java, "0${secondUser}0"
                         )
                     } else if (it[1] == 2) {
-                        homeModel.postBusEvent("orderParentTab", String::class.java, "030")
+                        homeModel.storeSetting("orderParentTab", String::class.java, "030")
                     }
                 } else {
                     findViewById<CommonTabLayout>(R.id.home_bottomView).currentTab = it[0] as Int
@@ -307,8 +307,8 @@ class HomeActivity : BaseExtendActivity() {
             LiveDataBus.setValue("orderParentTab", String::class.java, it)
         })
         // Forwarded unchanged to "navigationTab", so the string must follow that format.
-        LiveDataBusHelper.observe(this@HomeActivity, "polytechnic_navigation_tab", String::class.java, Observer {
-            homeModel.postBusEvent(
+        LiveDataBusHelper.observeKey(this@HomeActivity, "polytechnic_navigation_tab", String::class.java, Observer {
+            homeModel.storeSetting(
                 "navigationTab",
                 String::class.java, it
             )
@@ -502,7 +502,7 @@ class HomeActivity : BaseExtendActivity() {
         val deviceId = deviceIdProvider.getDeviceId(applicationContext)
         // The device id is reported only when the provider returns one.
         if (deviceId != null) {
-            homeModel.reportDeviceId(deviceId)
+            homeModel.loadVersion(deviceId)
         }
         observeViewModels()
         PushHelper.getInstance().refresh()
@@ -1137,8 +1137,8 @@ class HomeActivity : BaseExtendActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun getShopPaper(event: SystemShopPaper) {
         // Only events from these two join types are handled; others are dropped.
-        if (event.joinType == "scant_order_for_home"
-            || event.joinType == "envelope_home") {
+        if (event.JoinType == "scant_order_for_home"
+            || event.JoinType == "envelope_home") {
             when (event.mBean.code) {
                 "0" -> ToastUtils.showLong(event.mBean.msg)
                 "1" -> (event.mBean.data as ShopPaperBean?)?.let {
