@@ -1,11 +1,11 @@
 package milemex
 
-import ai.c1_2
+import kotlinx.coroutines.Dispatchers
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.os.Bundle
 import androidx.fragment.app.FragmentManager
-import base.ViewModelInstance
+import com.airbnb.mvrx.MavericksViewModel
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
@@ -40,7 +40,7 @@ import visitutil.isEditable
 
 class VisitViewModel2(
     state: MileMexTakeSituationState,
-): ViewModelInstance<MileMexTakeSituationState>(state) {
+): MavericksViewModel<MileMexTakeSituationState>(state) {
 
     companion object
 
@@ -402,7 +402,7 @@ class VisitViewModel2(
     }
 
     private fun loadConfig() {
-        viewModelScope.launch(c1_2.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
         }
     }
 
@@ -927,7 +927,7 @@ class VisitViewModel2(
             // sends null, while integer passes through unchanged. Offline mode only moves the
             // upload into a coroutine on viewModelScope.
             if (model.isOfflineMode) {
-                viewModelScope.launch(c1_2.c()) {
+                viewModelScope.launch(Dispatchers.Main) {
                     val req = VisitDeliveryProviderImgUPReq(model.id, model.buId, model.defLatitude, model.defLongitude, File(path),
                         if (type != 11 && type != 13) null else 5, integer)
                     uploadImage(model, req, type)

@@ -3,7 +3,7 @@ package visit
 import com.valtaza.agent.api.datamodule.CompetModel
 import com.valtaza.agent.api.datamodule.CompetitorsModel
 import com.valtaza.agent.api.datamodule.StockModel
-import state.UiState
+import com.airbnb.mvrx.MavericksState
 
 /**
  * Every property has a default, so MileMexInventoryState() gives an empty state with no stock
@@ -22,7 +22,7 @@ data class MileMexInventoryState(
     val competitorsCVList: List<CompetModel> = emptyList(),
     val loading: Boolean = false,
     val preSelectDateCompetModel: CompetModel? = null
-) : UiState
+): MavericksState
 {
     // Add any new constructor property here as well, or it will be left out of this string. Lists
     // print in full, so the output grows with the number of entries.

@@ -79,7 +79,7 @@ public object ComposableSingletons {
         Alignment.Start,
         ) {
       // A one-item list, with 0 as the index argument.
-      photoAdapter(listOf(StoreVisitUtils.createVisitItem()),0,Dimens.instance.dp9,Dimens.instance.dp9,Modifier.fillMaxWidth().padding(Dimens.instance.dp5),{
+      photoAdapter(listOf(StoreVisitUtils.createPlaceholderItem()),0,Dimens.instance.dp9,Dimens.instance.dp9,Modifier.fillMaxWidth().padding(Dimens.instance.dp5),{
       },{
 
       },null)

@@ -1,7 +1,7 @@
 package app.evvonor
 
-import ai.c1_2
-import ai.d
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import android.annotation.SuppressLint
 import android.os.Looper
 import androidx.core.net.toFile
@@ -142,7 +142,7 @@ internal class LostVisitViewModel(
         withState {
             // An existing record is view-only, so no new photo can be taken.
             if (it.visitRecordFlag) return@withState
-            presenterScope().d(c1_2.c()) {
+            presenterScope().launch(Dispatchers.Main) {
                 requestCameraPermission(
                     PermissionRationale(
                         StringUtils.getString(R.string.camera_rationale_title),
@@ -151,7 +151,7 @@ internal class LostVisitViewModel(
                     onGranted = {
                         TakePhotoLauncher.launchWithCallback { uri, type, width ->
                             try {
-                                presenterScope().d(c1_2.b()) {
+                                presenterScope().launch(Dispatchers.IO) {
                                     val file = uri.toFile()
                                     // A null result from compression falls back to the
                                     // uncompressed file's path.
@@ -262,7 +262,7 @@ internal class LostVisitViewModel(
     }
 
     internal fun showAlert() {
-        presenterScope().d(c1_2.c()) {
+        presenterScope().launch(Dispatchers.Main) {
             requestLocationPermission(
                 PermissionRationale(
                     StringUtils.getString(R.string.location_rationale_title),

@@ -43,7 +43,7 @@ import app.visit.ProjectTypeModel
 import java.io.File
 import kotlin.LazyThreadSafetyMode.NONE
 import pg.PermissionRationale
-import tg.Single
+import io.reactivex.Single
 import app.mvi.ScreenPresenter
 import app.repository.AgentApiRepository
 

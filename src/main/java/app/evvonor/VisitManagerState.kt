@@ -1,6 +1,6 @@
 package app.evvonor
 
-import app.state.UiState
+import com.airbnb.mvrx.MavericksState
 import com.valtaza.agent.activity.kpi.visit.VisitingModel
 import com.valtaza.agent.activity.kpi.visit.VisitingStatisticsModel
 import com.valtaza.agent.activity.kpi.visit.model.SelectBody
@@ -41,7 +41,7 @@ data class VisitManagerState(
      */
     val accessDayTypeList:List<SelectDayTypeItem> = createSelectDayTypeItems(),
 
-): UiState {
+): MavericksState {
     /**
      * 终端拜访选中的日类型，未选中时按日
      */

@@ -35,10 +35,10 @@ import com.valtaza.network.ResponWrap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
-import p4.ViewModelInstance
+import com.airbnb.mvrx.MavericksViewModel
 import kotlin.coroutines.resume
 
-class VisitManagerViewModel(initState: VisitManagerState) : ViewModelInstance<VisitManagerState>(initState) {
+class VisitManagerViewModel(initState: VisitManagerState) : MavericksViewModel<VisitManagerState>(initState) {
 
     /**
      * The user type is read from PrefsCache once, and later changes are not picked up by this

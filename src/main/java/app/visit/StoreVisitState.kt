@@ -233,8 +233,8 @@ data class StoreVisitState(
                 val mapped: List<VisitItem>? = situation?.image_list?.map { image ->
                     VisitItem(
                         image.id, image.img_url, image.thumb_url ?: "", image.address, image.create_time,
-                        status = if (disLabel != null && !disLabel.isUpload) StoreVisitUtils.disStatusOf(image) else QualifiedState.UNKNOWN,
-                        redStatus = if (redLabel != null && !redLabel.isUpload) StoreVisitUtils.redStatusOf(image) else QualifiedState.UNKNOWN,
+                        status = if (disLabel != null && !disLabel.isUpload) StoreVisitUtils.getQualifiedState(image) else QualifiedState.UNKNOWN,
+                        redStatus = if (redLabel != null && !redLabel.isUpload) StoreVisitUtils.getRedQualifiedState(image) else QualifiedState.UNKNOWN,
                         aiCause = image.ai_cause,
                         redAiCause = image.red_ai_cause
                     )
@@ -247,7 +247,7 @@ data class StoreVisitState(
                     val edited = (mapped ?: emptyList()).map { it.copy(editable = editedVisit) }
                     if (edited.size < maxPhotoCount) edited + VisitItem(defData = true, addable = true) else edited
                 } else if (mapped.isNullOrEmpty()) {
-                    (mapped ?: emptyList()) + StoreVisitUtils.emptyVisitItem()
+                    (mapped ?: emptyList()) + StoreVisitUtils.createPlaceholderItem()
                 } else mapped
                 val skuRows = situation?.spu_list?.let { serverSpus ->
                     val editableNum2 = editedVisit && value.item == ProjectType.ITEM_DX.ordinal && images.isNotEmpty()
@@ -283,7 +283,7 @@ data class StoreVisitState(
                         images.add(VisitItem(defData = true, addable = true))
                     }
                 } else if (images.isEmpty()) {
-                    images.add(StoreVisitUtils.emptyVisitItem())
+                    images.add(StoreVisitUtils.createPlaceholderItem())
                 }
                 // SDH items keep their own rows even when those rows are empty.
                 val skuRows = if (value.skuRows.isNullOrEmpty() && value.item != ProjectType.ITEM_SDH.ordinal) {
@@ -366,8 +366,8 @@ data class StoreVisitState(
                     .map { image ->
                         VisitItem(
                             image.id, image.img_url, image.thumb_url ?: "", image.address, image.create_time,
-                            status = if (value.ignoreDisStatus) QualifiedState.UNKNOWN else StoreVisitUtils.disStatusOf(image),
-                            redStatus = if (value.item != ProjectType.ITEM_SDH.ordinal && !value.ignoreRedStatus) StoreVisitUtils.redStatusOf(image) else QualifiedState.UNKNOWN,
+                            status = if (value.ignoreDisStatus) QualifiedState.UNKNOWN else StoreVisitUtils.getQualifiedState(image),
+                            redStatus = if (value.item != ProjectType.ITEM_SDH.ordinal && !value.ignoreRedStatus) StoreVisitUtils.getRedQualifiedState(image) else QualifiedState.UNKNOWN,
                             aiCause = image.ai_cause,
                             redAiCause = image.red_ai_cause,
                             editable = editedVisit
@@ -476,7 +476,7 @@ data class StoreVisitState(
                 val mapped: List<VisitItem>? = situation?.image_list?.map { image ->
                     VisitItem(
                         image.id, image.img_url, image.thumb_url ?: "", image.address, image.create_time,
-                        status = if (coDisLabel != null && !coDisLabel.isUpload) StoreVisitUtils.disStatusOf(image) else QualifiedState.UNKNOWN,
+                        status = if (coDisLabel != null && !coDisLabel.isUpload) StoreVisitUtils.getQualifiedState(image) else QualifiedState.UNKNOWN,
                         aiCause = image.ai_cause,
                         redAiCause = image.red_ai_cause,
                         editable = editable
@@ -486,7 +486,7 @@ data class StoreVisitState(
                     val current = mapped ?: emptyList()
                     if (current.size < maxPhotoCount) current + VisitItem(defData = true, addable = true) else mapped
                 } else if (mapped.isNullOrEmpty()) {
-                    (mapped ?: emptyList()) + StoreVisitUtils.emptyVisitItem()
+                    (mapped ?: emptyList()) + StoreVisitUtils.createPlaceholderItem()
                 } else mapped
                 val coSkuRows = situation?.spu_list?.let { serverSpus ->
                     val editableNum2 = editable && value.item == ProjectType.ITEM_DX.ordinal && !coImages.isNullOrEmpty()
@@ -515,7 +515,7 @@ data class StoreVisitState(
                         coImages.add(VisitItem(defData = true, addable = true))
                     }
                 } else if (coImages.isEmpty()) {
-                    coImages.add(StoreVisitUtils.emptyVisitItem())
+                    coImages.add(StoreVisitUtils.createPlaceholderItem())
                 }
                 val coSkuRows = if (value.coImages.isNullOrEmpty() && value.item != ProjectType.ITEM_SDH_ASSIST.ordinal) {
                     if (value.item != ProjectType.ITEM_DX.ordinal) {
@@ -569,7 +569,7 @@ data class StoreVisitState(
                     .map { image ->
                         VisitItem(
                             image.id, image.img_url, image.thumb_url ?: "", image.address, image.create_time,
-                            status = if (value.coIgnoreDisStatus) QualifiedState.UNKNOWN else StoreVisitUtils.disStatusOf(image),
+                            status = if (value.coIgnoreDisStatus) QualifiedState.UNKNOWN else StoreVisitUtils.getQualifiedState(image),
                             aiCause = image.ai_cause,
                             redAiCause = image.red_ai_cause,
                             editable = editable

@@ -1,6 +1,6 @@
 package app.visit2
 
-import app.state.UiState
+import com.airbnb.mvrx.MavericksState
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.api.datamodule.MileMexStepItemModel
@@ -9,7 +9,7 @@ data class MileMexStepState(
     val pageTitle: String = "",
     val listStep: List<MileMexStepItemModel> = emptyList(),
     val loading: Boolean = false
-) : UiState {
+): MavericksState {
     /**
      * Any type-0 step selects the cancel text; an empty list gives the other text.
      */

@@ -12,7 +12,7 @@ import app.repository.AgentApiRepository
 import app.util.LiveDataBusHelper
 import app.util.isOffice
 import app.util.orDefault
-import app.viewmodel.ViewModelInstance
+import com.airbnb.mvrx.MavericksViewModel
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.StringUtils
@@ -34,14 +34,14 @@ import com.valtaza.agent.api.datamodule.VisitDeliveryProviderStepReq
 import com.valtaza.agent.api.datamodule.VisitNextEventModel
 import com.valtaza.agent.api.datamodule.VisitParameter
 import com.valtaza.agent.utils.PrefsCache
-import hj.c_2
-import hj.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Keeps the visit step list and opens each step's screen with the current visit's parameters.
  */
-class MileMexStepViewModel(state: MileMexStepState) : ViewModelInstance<MileMexStepState>(state) {
+class MileMexStepViewModel(state: MileMexStepState) : MavericksViewModel<MileMexStepState>(state) {
 
     companion object {
         const val EXTRA_DATA_KEY = "_key_sid"
@@ -99,10 +99,10 @@ class MileMexStepViewModel(state: MileMexStepState) : ViewModelInstance<MileMexS
                 loadStepItems(mParameter.shopId, mParameter.startTime, mParameter.startTime)
             }
         })
-        if (c_2.c().j(this)) {
-            c_2.c().r(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
-        c_2.c().p(this)
+        EventBus.getDefault().register(this)
 
     }
 
@@ -213,12 +213,12 @@ class MileMexStepViewModel(state: MileMexStepState) : ViewModelInstance<MileMexS
      */
     override fun onCleared() {
         super.onCleared()
-        if (c_2.c().j(this)) {
-            c_2.c().r(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventVisitOrderNext(model: VisitNextEventModel) {
         // Opens the first mandatory step that is not complete. If every such step is done, nothing
         // happens.

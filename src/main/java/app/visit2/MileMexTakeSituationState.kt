@@ -2,7 +2,7 @@ package app.visit2
 
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
-import app.state.UiState
+import com.airbnb.mvrx.MavericksState
 import app.theme.ColorPalette
 import app.theme.TextSizes
 import app.util.intOrDefault
@@ -42,7 +42,7 @@ data class MileMexTakeSituationState(
     val layoutPhotographyNoodlesCVList: List<VisitNoodles> = emptyList(),
     val layoutQualifiedList: List<QualifiedModel> = emptyList(),
     val coVivify: VisitNoodles? = null
-) : UiState {
+): MavericksState {
     /**
      * Keep these styles and the SKU code lists declared above itemsWithSkus and cvItemsWithSkus.
      * Property initializers run in declaration order, so moving them below would leave them unset

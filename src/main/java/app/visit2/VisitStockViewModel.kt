@@ -39,15 +39,15 @@ import java.io.File
 import permission.PermissionCallback
 import permission.PermissionRequest
 import permissionui.PermissionRationale
-import viewmodel.ViewModelInstance
+import com.airbnb.mvrx.MavericksViewModel
 
 /**
  * The Disposable returned by each subscribe call is not kept. The annotation silences the lint
  * check for that.
  */
 @SuppressLint("CheckResult")
-class VisitStockViewModel(state: VisitInventoryState) :
-    ViewModelInstance<VisitInventoryState>(state) {
+class VisitStockViewModel(state: MileMexInventoryState) :
+    MavericksViewModel<MileMexInventoryState>(state) {
 
     var repository = AgentApiRepository.getInstance()
 

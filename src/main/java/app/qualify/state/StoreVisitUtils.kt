@@ -46,7 +46,7 @@ fun PictureSelector.openPicker(gallery: Boolean): PictureSelectionModel =
 fun createPlaceholderItem(resPath: String = "mipmap/icon_empty_def_camera"): VisitItem {
     return VisitItem(
         thumb_url = UriUtils.res2Uri(resPath).toString(),
-        isAdd = true
+        defData = true
     )
 }
 
@@ -63,4 +63,21 @@ fun StoreSituationImg.getRedQualifiedState(): QualifiedState? {
 fun StoreSituationImg.getQualifiedState(): QualifiedState? {
     return status?.toQualifiedState()
         ?: ai_status.let { if (it != null) it.toQualifiedState() else QualifiedState.UNKNOWN }
+}
+
+/**
+ * The functions above under the one name their callers give them.
+ */
+object StoreVisitUtils {
+    fun toRedStatusIndex(text: String) = text.toRedStatusIndex()
+
+    fun isEnabledFlag(flag: Int) = flag.isEnabledFlag()
+
+    fun openPicker(selector: PictureSelector, chooseMode: Int): PictureSelectionModel = selector.openGallery(chooseMode)
+
+    fun createPlaceholderItem(resPath: String = "mipmap/icon_empty_def_camera") = app.qualify.state.createPlaceholderItem(resPath)
+
+    fun getQualifiedState(img: StoreSituationImg) = img.getQualifiedState()
+
+    fun getRedQualifiedState(img: StoreSituationImg) = img.getRedQualifiedState()
 }

@@ -1,7 +1,7 @@
 package app.visit.ui
 
 import ai.Job
-import ai.c1_2
+import kotlinx.coroutines.Dispatchers
 import ai.delay
 import ai.launch
 import android.annotation.SuppressLint
@@ -250,7 +250,7 @@ class VisitManagementViewModel(
      */
     override fun onResume() {
         refreshJob?.cancel()
-        refreshJob = presenterScope().launch(c1_2.b()) {
+        refreshJob = presenterScope().launch(Dispatchers.IO) {
             delay(200)
             setState {
                 copy(

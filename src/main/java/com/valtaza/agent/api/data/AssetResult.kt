@@ -39,6 +39,12 @@ data class AssetResult(val asset_id:Int,val asset_code:String?,val is_normal:Int
     private fun toBool(int:Int?) : Boolean? {
         return if(int==1) true else if(int==0) false else null
     }
+    /**
+     * The reverse of toBool: true 1, false 0, unanswered -1.
+     */
+    private fun toInt(select:Boolean?) : Int {
+        return if(select==true) 1 else if(select==false) 0 else -1
+    }
     fun copyByCheckList(list:List<CheckListItem>) : AssetResult {
         var result = this.copy()
         // Items whose index is not one of the TYPE values are skipped. If two items share an

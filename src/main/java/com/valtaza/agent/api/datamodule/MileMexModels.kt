@@ -13,7 +13,7 @@ fun List<StockItemModel>?.completeSku(spu: String = "ND2", isEdit: Boolean = tru
     sets.forEach { sku->
         if (newStocks.none { it.sku == sku })
             // A new entry gets null when editing and 0 otherwise.
-            newStocks.add(StockItemModel(sku, if (isEdit) null else 0, spuCode = spu, isEdited = isEdit))
+            newStocks.add(StockItemModel(sku, if (isEdit) null else 0, spu = spu, edit = isEdit))
     }
 
     // Skus in sets come first, in set order, then the rest in their original order. For example,

@@ -8,8 +8,8 @@ data class StockModel(
     val list: List<StockItemModel> = emptyList()
 ) {
     val iconBySpu: Int
-        get() = iconBySpu(spu)
+        get() = spu.iconBySpu()
 
     val nameBySpu: String
-        get() = nameBySpu(spu)
+        get() = spu.nameBySpu()
 }

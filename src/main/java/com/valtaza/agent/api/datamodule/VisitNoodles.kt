@@ -20,7 +20,7 @@ data class VisitNoodles(
         if (parcel.readInt() == 0) null else parcel.readInt(),
         parcel.readString(),
         if (parcel.readInt() == 0) null else List(parcel.readInt()) {
-            UpLoadImgDeliveryProviderAISpu.CREATOR.createFromParcel(parcel)
+            parcelableCreator<UpLoadImgDeliveryProviderAISpu>().createFromParcel(parcel)
         }
     ) {
     }

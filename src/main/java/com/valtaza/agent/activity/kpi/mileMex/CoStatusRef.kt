@@ -1,9 +1,9 @@
 package com.valtaza.agent.activity.kpi.mileMex
 
-import app.visit2.VisitInventoryState
+import visit.MileMexInventoryState
 import kotlin.reflect.KProperty1
 
 /**
  * When true, the co-status section can no longer be opened.
  */
-internal val CoStatusRef: KProperty1<VisitInventoryState, Boolean> = VisitInventoryState::coStatus
+internal val CoStatusRef: KProperty1<MileMexInventoryState, Boolean> = MileMexInventoryState::coStatus

@@ -1,7 +1,7 @@
 package com.valtaza.agent.activity.kpi.mileMex
 
 import com.valtaza.agent.api.datamodule.VisitItem
-import visit.VisitViewModel2
+import milemex.VisitViewModel2
 
 class CollaborativeVisitClickHandler(private val viewModel: VisitViewModel2, private val activity: MileMexTakeSituationActivity) : Function1<VisitItem, Unit> {
     override fun invoke(value: VisitItem) {

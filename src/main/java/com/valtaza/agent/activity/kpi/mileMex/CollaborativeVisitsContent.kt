@@ -14,9 +14,9 @@ import com.valtaza.agent.api.datamodule.VisitItem
 import modifier.paddingTop
 import modifier.paddingVertical
 import app.theme.Dimens
-import visit.VisitViewModel2
-import visit.labelTitle
-import visit.photoAdapter
+import milemex.VisitViewModel2
+import app.visit2.labelTitle
+import app.visit2.photoAdapter
 
 // Content of the collaborative visits section: a title followed by the visit photo grid.
 class CollaborativeVisitsContent(private val visitItems: State<List<VisitItem>>, private val viewModel: VisitViewModel2, private val activity: MileMexTakeSituationActivity) {

@@ -1,10 +1,10 @@
 package com.valtaza.agent.activity.kpi.mileMex
 
-import app.visit2.VisitInventoryState
+import visit.MileMexInventoryState
 
 object CompetitorsListProperty {
     /**
-     * Property reference, so callers can read competitorsList from any VisitInventoryState.
+     * Property reference, so callers can read competitorsList from any MileMexInventoryState.
      */
-    val instance = VisitInventoryState::competitorsList
+    val instance = MileMexInventoryState::competitorsList
 }

@@ -18,11 +18,11 @@ import androidx.compose.ui.res.stringResource
 import com.valtaza.agent.R
 
 import app.theme.Dimens
-import visit.ArrangeNoodlesCompose
-import visit.SpuList
-import visit.VisitViewModel2
-import visit.labelTitle
-import visit.photoAdapter
+import app.visit2.ArrangeNoodlesCompose
+import app.visit2.SpuList
+import milemex.VisitViewModel2
+import app.visit2.labelTitle
+import app.visit2.photoAdapter
 
 import com.valtaza.agent.api.datamodule.VisitNoodles
 

@@ -23,12 +23,12 @@ import com.valtaza.agent.api.datamodule.VisitItem
 
 import app.theme.Dimens
 import app.visit2.MileMexTakeSituationState
-import visit.ArrangeNoodlesCompose
-import visit.ArrangeNoodlesCollaborativeVisitsCompose
-import visit.VisitViewModel2
+import app.visit2.ArrangeNoodlesCompose
+import app.visit2.ArrangeNoodlesCollaborativeVisitsCompose
+import milemex.VisitViewModel2
 import visit.aggregateNewCompose
-import visit.labelTitle
-import visit.photoAdapter
+import app.visit2.labelTitle
+import app.visit2.photoAdapter
 import modifier.paddingBottom
 import modifier.paddingTop
 import modifier.paddingVertical
@@ -36,7 +36,7 @@ import state.StateCollector
 import com.valtaza.agent.api.datamodule.VisitNoodles
 import modifier.HeightSpacer
 import modifier.paddingHorizontal
-import visit.SpuList
+import app.visit2.SpuList
 
 /**
  * Reads flag and list through State, so a change to either recomposes the branch and head that

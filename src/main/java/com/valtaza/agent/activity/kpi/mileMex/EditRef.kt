@@ -1,9 +1,9 @@
 package com.valtaza.agent.activity.kpi.mileMex
 
-import app.visit2.VisitInventoryState
+import visit.MileMexInventoryState
 import kotlin.reflect.KProperty1
 
 /**
  * The edit flag gates the co-status section and is passed to the bottom bar.
  */
-internal val EditRef: KProperty1<VisitInventoryState, Boolean> = VisitInventoryState::edit
+internal val EditRef: KProperty1<MileMexInventoryState, Boolean> = MileMexInventoryState::edit

@@ -1,6 +1,6 @@
 package com.valtaza.agent.activity.kpi.mileMex
 
-import visit.VisitViewModel2
+import milemex.VisitViewModel2
 
 class ExportPathLambda(
     private val vm: VisitViewModel2,

@@ -1,6 +1,6 @@
 package com.valtaza.agent.activity.kpi.mileMex
 
-import visit.VisitViewModel2
+import milemex.VisitViewModel2
 
 class LaunchPathPickerAction(private val viewModel: VisitViewModel2, private val activity: MileMexTakeSituationActivity) : Function0<Unit> {
     override fun invoke() {

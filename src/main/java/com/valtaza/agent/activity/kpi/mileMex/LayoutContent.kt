@@ -21,14 +21,14 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.savedstate.SavedStateRegistry
 import androidx.savedstate.SavedStateRegistryOwner
 import app.theme.Dimens
-import app.visit2.VisitInventoryState
+import visit.MileMexInventoryState
 import app.visit2.VisitStockViewModel
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import modifier.LoadingDialog
-import p4.ActivityViewModelContext
-import p4.FragmentViewModelContext
-import p4.MavericksViewModelProvider
-import q4.collectAsState
+import com.airbnb.mvrx.ActivityViewModelContext
+import com.airbnb.mvrx.FragmentViewModelContext
+import com.airbnb.mvrx.MavericksViewModelProvider
+import com.airbnb.mvrx.compose.collectAsState
 import q4.extractActivityFromContext
 import q4.findFragmentFromView
 
@@ -77,7 +77,7 @@ class LayoutContent(private val mileMexActivity: MileMexInventoryActivity) {
         val viewModel: VisitStockViewModel = remember(VisitStockViewModel::class, viewModelContext) {
             MavericksViewModelProvider.get(
                 viewModelClass = VisitStockViewModel::class.java,
-                stateClass = VisitInventoryState::class.java,
+                stateClass = MileMexInventoryState::class.java,
                 viewModelContext = viewModelContext,
                 key = VisitStockViewModel::class.java.name
             )
@@ -106,7 +106,7 @@ class LayoutContent(private val mileMexActivity: MileMexInventoryActivity) {
         // Shown only while the state's loading flag is true; the saved image name is passed to
         // finishVisit.
         LoadingDialog(
-            visible = viewModel.collectAsState(prop1 = VisitInventoryState::loading).value,
+            visible = viewModel.collectAsState(prop1 = MileMexInventoryState::loading).value,
             onSave = { imageName ->
                 viewModel.finishVisit(imageName)
             }

@@ -1,6 +1,6 @@
 package com.valtaza.agent.activity.kpi.mileMex
 
-import ai.m0_2
+import kotlinx.coroutines.CoroutineScope
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -36,7 +36,7 @@ import app.theme.TextSizes
 
 import app.visit2.VisitStockViewModel
 import visit.competitorSettings
-import visit.labelTitle
+import app.visit2.labelTitle
 
 import widget.iconPainterText
 
@@ -52,7 +52,7 @@ fun ColumnScope.MileMexInventoryContent(
     isDisplayOnly: State<Boolean>,
     viewModel: VisitStockViewModel,
     showWarning: State<Boolean>,
-    scope: m0_2,
+    scope: CoroutineScope,
     keyboardController: SoftwareKeyboardController?,
     sheetState: ModalBottomSheetState,
     activity: MileMexInventoryActivity,

@@ -47,7 +47,7 @@ import app.theme.Dimens
 import theme.MainTheme
 import app.theme.TextSizes
 import app.visit2.MileMexTakeSituationState
-import visit.VisitViewModel2
+import milemex.VisitViewModel2
 
 /**
  * 地址：com.valtaza.agent.activity.kpi.mileMex.MileMexTakeSituationActivity

@@ -27,7 +27,7 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import ui.toolBarWithActions
 import com.valtaza.agent.activity.kpi.mileMex.DropDownTakeItemCompose
-import visit.VisitViewModel2
+import milemex.VisitViewModel2
 
 /**
  * Holds the view model and activity so the screen can be drawn by calling the instance like a

@@ -1,6 +1,6 @@
 package com.valtaza.agent.activity.kpi.mileMex
 
-import visit.VisitViewModel2
+import milemex.VisitViewModel2
 
 /**
  * Shows a picture dialog for the given path on the activity's fragment manager.

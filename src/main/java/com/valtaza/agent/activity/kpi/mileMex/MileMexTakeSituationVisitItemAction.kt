@@ -1,7 +1,7 @@
 package com.valtaza.agent.activity.kpi.mileMex
 
 import com.valtaza.agent.api.datamodule.VisitItem
-import visit.VisitViewModel2
+import milemex.VisitViewModel2
 
 /**
  * Shows the tapped item's large picture as a dialog on the activity's fragment manager.

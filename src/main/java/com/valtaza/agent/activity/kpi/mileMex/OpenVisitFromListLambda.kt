@@ -2,7 +2,7 @@ package com.valtaza.agent.activity.kpi.mileMex
 
 import com.valtaza.agent.api.datamodule.VisitItem
 
-import visit.VisitViewModel2
+import milemex.VisitViewModel2
 
 /**
  * Gives a (VisitItem) -> Unit callback that opens that item's big-picture dialog.

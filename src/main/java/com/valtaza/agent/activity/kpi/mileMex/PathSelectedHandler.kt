@@ -1,6 +1,6 @@
 package com.valtaza.agent.activity.kpi.mileMex
 
-import visit.VisitViewModel2
+import milemex.VisitViewModel2
 
 /**
  * Receives the path chosen in the dialog that LaunchPathPickerAction opens.

@@ -7,7 +7,7 @@ import com.valtaza.agent.api.datamodule.VisitItem
 import com.valtaza.agent.compose.base.AbComposeView
 import kotlinx.coroutines.flow.update
 import app.theme.Dimens
-import visit.photoAdapter
+import app.visit2.photoAdapter
 
 /**
  * 图片列表

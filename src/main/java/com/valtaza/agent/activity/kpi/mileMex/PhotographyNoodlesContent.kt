@@ -6,7 +6,7 @@ import androidx.compose.runtime.State
 import state.collectAsState
 import app.visit2.MileMexTakeSituationState
 import app.visit2.DisplayItem
-import visit.VisitViewModel2
+import milemex.VisitViewModel2
 import visit.aggregateNewCompose
 
 // Content of the photography noodles section, fed by the view model state.

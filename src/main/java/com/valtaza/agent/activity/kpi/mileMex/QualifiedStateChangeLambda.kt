@@ -2,7 +2,7 @@ package com.valtaza.agent.activity.kpi.mileMex
 
 import com.valtaza.agent.api.datamodule.QualifiedState
 
-import visit.VisitViewModel2
+import milemex.VisitViewModel2
 
 /**
  * A (Int, QualifiedState) -> Unit callback that sends both arguments, unchanged, to

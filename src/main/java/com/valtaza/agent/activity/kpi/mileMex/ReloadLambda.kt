@@ -1,6 +1,6 @@
 package com.valtaza.agent.activity.kpi.mileMex
 
-import visit.VisitViewModel2
+import milemex.VisitViewModel2
 
 /**
  * A no-argument callback. Each call asks the view model to reset loading.

@@ -1,6 +1,6 @@
 package com.valtaza.agent.activity.kpi.mileMex
 
-import ai.m0_2
+import kotlinx.coroutines.CoroutineScope
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -25,7 +25,7 @@ import compose.showCompetitorSelectionDialog
 import modifier.paddingBottom
 import modifier.paddingHorizontal
 import modifier.paddingVertical
-import visit.dropDownTakeItem
+import app.visit2.dropDownTakeItem
 import compose.StateCollector
 
 /**
@@ -35,7 +35,7 @@ import compose.StateCollector
 internal class ScaffoldContentLambda(
     private val viewModel: VisitStockViewModel,
     private val activity: MileMexInventoryActivity,
-    private val scope: m0_2,
+    private val scope: CoroutineScope,
     private val controller: SoftwareKeyboardController?,
     private val sheetState: ModalBottomSheetState,
 ) {

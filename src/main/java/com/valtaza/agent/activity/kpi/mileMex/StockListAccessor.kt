@@ -1,10 +1,10 @@
 package com.valtaza.agent.activity.kpi.mileMex
 
-import app.visit2.VisitInventoryState
+import visit.MileMexInventoryState
 
 object StockListAccessor {
     /**
      * A shared property reference used as a getter for a state's stockList.
      */
-    val instance = VisitInventoryState::stockList
+    val instance = MileMexInventoryState::stockList
 }

@@ -26,7 +26,7 @@ import app.theme.Dimens
 
 import app.visit2.VisitStockViewModel
 import visit.inventorySettings
-import visit.labelTitle
+import app.visit2.labelTitle
 
 import modifier.paddingBottom
 import modifier.paddingHorizontal

@@ -9,8 +9,8 @@ import androidx.compose.ui.Modifier
 import com.valtaza.agent.api.datamodule.VisitItem
 import modifier.paddingVertical
 import app.theme.Dimens
-import visit.VisitViewModel2
-import visit.photoAdapter
+import milemex.VisitViewModel2
+import app.visit2.photoAdapter
 
 // Content of the noodles section: the visit photo grid with a take-photo action.
 class VisitListContent(private val visitItems: State<List<VisitItem>>, private val viewModel: VisitViewModel2, private val activity: MileMexTakeSituationActivity) {

@@ -1,6 +1,6 @@
 package com.valtaza.agent.activity.kpi.visit
 
-import evvonor.getProductName
+import app.evvonor.getProductName
 import com.valtaza.agent.activity.kpi.visit.model.CompetitorBean
 import com.valtaza.agent.api.data.SKuBeanInfo
 

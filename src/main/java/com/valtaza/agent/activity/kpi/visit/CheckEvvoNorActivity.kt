@@ -21,8 +21,8 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.lifecycle.Lifecycle
-import com.airbnb.mavericks.compose.collectAsState
-import com.airbnb.mavericks.compose.mavericksViewModel
+import com.airbnb.mvrx.compose.collectAsState
+import com.airbnb.mvrx.compose.mavericksViewModel
 import com.valtaza.agent.activity.kpi.ShopDisplayBigPicDialog
 import com.valtaza.agent.activity.kpi.visit.model.Status
 import com.valtaza.agent.api.data.OverseerParameterBody
@@ -32,7 +32,7 @@ import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import com.valtaza.network.R
 import app.evvonor.AbnormalPhotoState
 import app.evvonor.AppealImagesViewModel
-import evvonor.GroupPhotoCompose
+import app.evvonor.GroupPhotoCompose
 import common.LaunchLoading
 import modifier.LoadingDialog
 import modifier.paddingBottom

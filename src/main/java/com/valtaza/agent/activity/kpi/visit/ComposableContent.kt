@@ -19,13 +19,13 @@ import com.valtaza.network.R
 import modifier.paddingBottom
 import modifier.paddingHorizontal
 import modifier.paddingVertical
-import qualified.columnQualifiedMonitor
+import app.telemetry.columnQualifiedMonitor
 import state.collectAsState
 import app.evvonor.StoreInfoTakePictureViewModel
 import app.theme.ColorPalette
 import app.theme.Dimens
 import toolbar.toolBarWithActions
-import visit.dropDownTakeItem
+import app.visit2.dropDownTakeItem
 
 /**
  * A composable function of PaddingValues, so an instance can be passed wherever a content lambda

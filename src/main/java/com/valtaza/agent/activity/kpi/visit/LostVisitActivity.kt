@@ -24,7 +24,7 @@ import com.airbnb.mvrx.compose.mavericksViewModel
 import com.valtaza.agent.R
 import com.valtaza.agent.base.AbBaseComposeActivity
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
-import evvonor.LostVisitState
+import app.evvonor.LostVisitState
 import app.evvonor.LostVisitViewModel
 import app.theme.ColorPalette
 import app.theme.Dimens

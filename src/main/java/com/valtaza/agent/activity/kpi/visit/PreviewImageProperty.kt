@@ -1,6 +1,6 @@
 package com.valtaza.agent.activity.kpi.visit
 
-import evvonor.LostVisitState
+import app.evvonor.LostVisitState
 
 /**
  * Property reference selecting previewImageModel from LostVisitState, for reading preview state.

@@ -1,6 +1,6 @@
 package com.valtaza.agent.activity.kpi.visit
 
-import evvonor.LostVisitState
+import app.evvonor.LostVisitState
 
 /**
  * Property reference that collectAsState uses to read priceTrueModel.

@@ -7,7 +7,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.RecyclerView
-import overseer.OverseerConstants.PageType
+import app.overseer.PageType
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.scwang.smart.refresh.layout.SmartRefreshLayout

@@ -14,7 +14,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 
-import evvonor.LostVisitState
+import app.evvonor.LostVisitState
 import app.evvonor.LostVisitViewModel
 import evvonor.lossTakePicture
 import evvonor.lostNote

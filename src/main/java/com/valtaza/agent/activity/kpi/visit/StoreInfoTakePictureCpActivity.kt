@@ -35,8 +35,8 @@ import app.theme.TextSizes
 import ui.ConfirmDialog
 import ui.innerPadding
 import ui.singleClick
-import visitphoto.StoreInfoTakePictureState
-import visitphoto.StoreInfoTakePictureViewModel
+import app.evvonor.StoreInfoTakePictureState
+import app.evvonor.StoreInfoTakePictureViewModel
 
 class StoreInfoTakePictureCpActivity : AbBaseComposeActivity(){
 

@@ -19,8 +19,8 @@ import app.theme.TextSizes
 import app.visit.SituationsConfig
 import app.visit.VisitViewModel2
 import visit2.ColumnSnakeText
-import visit2.SpuList
-import visit2.photoAdapter
+import app.visit2.SpuList
+import app.visit2.photoAdapter
 
 import com.valtaza.agent.R
 

@@ -48,7 +48,7 @@ import com.valtaza.network.ResponWrap
 import og.a_2
 import og.e_2
 import pg.b_2
-import u9.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class VisitAgentFragment : BaseFragment() {
     companion object Factory {
@@ -254,7 +254,7 @@ class VisitAgentFragment : BaseFragment() {
         }
     }
 
-    private fun handleRefresh(refreshLayout: f_2) { // 处理刷新逻辑
+    private fun handleRefresh(refreshLayout: RefreshLayout) { // 处理刷新逻辑
         // Load-more stays off during a refresh; the result observer turns it back on.
         adapter.loadMoreModule.setEnableLoadMore(false)
         // A pull-to-refresh clears the search text, date range and signing filter before

@@ -44,7 +44,7 @@ import network.NetworkUtils2
 import permission.PermissionCallback
 import permission.PermissionRequest
 import permissiondialog.PermissionRationale
-import u9.f
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.text.watcher.SimpleTextWatcher
 
 class VisitAssetAgentListFragment : BaseFragment() {
@@ -392,7 +392,7 @@ class VisitAssetAgentListFragment : BaseFragment() {
     /**
      * 刷新
      */
-    private fun onRefresh(refreshLayout: f) {
+    private fun onRefresh(refreshLayout: RefreshLayout) {
         // Load-more is turned off for the length of the refresh and is turned on again when the
         // list result arrives.
         adapter.loadMoreModule.isEnableLoadMore = false

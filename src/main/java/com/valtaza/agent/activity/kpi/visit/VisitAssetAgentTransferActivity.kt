@@ -1,7 +1,7 @@
 package com.valtaza.agent.activity.kpi.visit
 
-import ai.c1_2
-import ai.h_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -47,7 +47,7 @@ import com.valtaza.agent.viewmodel.OfflinePointViewModel
 import com.valtaza.base.utils.SingleLiveEvent
 import com.valtaza.network.LiveDataBus
 import com.valtaza.network.ResponWrap
-import f5.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import java.io.File
 
 class VisitAssetAgentTransferActivity : BaseExtendActivity() {
@@ -178,8 +178,8 @@ class VisitAssetAgentTransferActivity : BaseExtendActivity() {
                         try {
                             Glide.with(this@VisitAssetAgentTransferActivity)
                                 .load(file)
-                                .h0(true)
-                                .h(j_2.b)
+                                .skipMemoryCache(true)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .into(this@VisitAssetAgentTransferActivity.findViewById<View>(R.id.iv_phone_info) as ImageView)
                             setPhotoPath(mPicturePath)
                         } catch (e: Exception) {
@@ -237,14 +237,11 @@ class VisitAssetAgentTransferActivity : BaseExtendActivity() {
                 // finishes.
                 if (formType == 1) {
                     //销毁替换页面
-                    h_2.d(viewModel.viewModelScope, c1_2.b(), null,
-                        { _, _ ->
+                    viewModel.viewModelScope.launch(Dispatchers.IO) {
                             if(ActivityUtils.isActivityExistsInStack(VisitAssetAgentManagerActivity::class.java)){
                                 ActivityUtils.finishActivity(VisitAssetAgentManagerActivity::class.java)
                             }
-                            Unit
-                        }, 2, null
-                    )
+                    }
                 }
                 // Tells listeners on this key to reload their asset list before this screen
                 // closes.

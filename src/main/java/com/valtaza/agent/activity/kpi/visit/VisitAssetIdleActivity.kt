@@ -1,6 +1,6 @@
 package com.valtaza.agent.activity.kpi.visit
 
-import ai.c1_2
+import kotlinx.coroutines.Dispatchers
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -131,7 +131,7 @@ class VisitAssetIdleActivity : BaseExtendActivity() {
                 // When the form type is 1, the asset manager screen is also closed on success, but
                 // only if it is still in the stack.
                 if (formType == 1) {
-                    viewModel.viewModelScope.launch(c1_2.b()) {
+                    viewModel.viewModelScope.launch(Dispatchers.IO) {
                         if (ActivityUtils.isActivityExistsInStack(
                                 VisitAssetManagerActivity::class.java
                             )

@@ -22,7 +22,7 @@ import modifier.paddingEnd
 import modifier.paddingHorizontal
 import modifier.paddingVertical
 
-import storeinfo.LabelQualifiedCompose
+import app.evvonor.LabelQualifiedCompose
 import app.evvonor.StoreInfoTakePictureState
 import app.evvonor.StoreInfoTakePictureViewModel
 
@@ -35,8 +35,8 @@ import viewstate.collectState
 import app.visit.SituationsConfig
 
 import visitview.ColumnSnakeText
-import visitview.SpuList
-import visitview.photoAdapter
+import app.visit2.SpuList
+import app.visit2.photoAdapter
 
 class VisitItemHandlers(
     private val viewModel: StoreInfoTakePictureViewModel,

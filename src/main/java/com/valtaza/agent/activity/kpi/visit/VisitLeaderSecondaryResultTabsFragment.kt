@@ -9,7 +9,7 @@ import com.flyco.tablayout.SegmentTabMsgLayout
 import com.valtaza.agent.R
 import com.valtaza.agent.adapter.MyOrderAdapter
 import com.valtaza.base.BaseFragment
-import s6.c_2
+import com.flyco.tablayout.listener.OnTabSelectListener
 
 /**
  * Two-page variant. Each list page is opened with isAppealExamineList set, and no leaderReviewMode
@@ -73,7 +73,7 @@ class VisitLeaderSecondaryResultTabsFragment : BaseFragment() {
             adapter = MyOrderAdapter(items, childFragmentManager)
         }
 
-        (findCachedView(R.id.leaderSecondaryReviewTabs) as SegmentTabMsgLayout).setOnTabSelectListener(object : c_2 {
+        (findCachedView(R.id.leaderSecondaryReviewTabs) as SegmentTabMsgLayout).setOnTabSelectListener(object : OnTabSelectListener {
             override fun d(position: Int) {
                 // Position 1 logs "tab_01".
                 trackEvent("tab_0" + position)

@@ -9,7 +9,7 @@ import com.flyco.tablayout.SegmentTabMsgLayout
 import com.valtaza.agent.R
 import com.valtaza.agent.adapter.MyOrderAdapter
 import com.valtaza.base.BaseFragment
-import s6.c_2
+import com.flyco.tablayout.listener.OnTabSelectListener
 
 /**
  * Two-page review variant that passes titleKind and leaderReviewMode to both list pages.
@@ -90,7 +90,7 @@ class VisitLeaderSecondaryReviewTabsFragment : BaseFragment() {
             adapter = MyOrderAdapter(items, childFragmentManager)
         }
 
-        (findCachedView(R.id.leaderSecondaryReviewTabs) as SegmentTabMsgLayout).setOnTabSelectListener(object : c_2 {
+        (findCachedView(R.id.leaderSecondaryReviewTabs) as SegmentTabMsgLayout).setOnTabSelectListener(object : OnTabSelectListener {
             override fun d(position: Int) {
                 // Position 1 logs "tab_01".
                 trackEvent("tab_0" + position)

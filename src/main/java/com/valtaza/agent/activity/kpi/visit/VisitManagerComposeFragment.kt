@@ -30,9 +30,9 @@ import androidx.compose.ui.text.withStyle
 import androidx.lifecycle.Lifecycle
 import app.evvonor.VisitManagerState
 import app.evvonor.VisitManagerViewModel
-import evvonor.VisitingStatisticsColumnCompose
+import app.evvonor.VisitingStatisticsColumnCompose
 import evvonor.SelectDayTypeCompose
-import evvonor.VisitRoundItemCompose
+import app.evvonor.VisitRoundItemCompose
 import com.airbnb.mvrx.compose.collectAsState
 import com.airbnb.mvrx.compose.mavericksViewModel
 import com.valtaza.agent.R

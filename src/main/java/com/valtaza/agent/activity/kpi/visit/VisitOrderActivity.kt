@@ -20,7 +20,7 @@ import com.valtaza.agent.base.AbBaseActivity
 import com.valtaza.agent.order.ui.VisitContainerFragment
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.viewmodel.NothingViewModel
-import hj.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 拜访订单页面
@@ -75,7 +75,7 @@ class VisitOrderActivity : AbBaseActivity<NothingViewModel>() {
             val jumpCodeSource = getInt("_visit_from_type", -1)
             when (jumpCodeSource) {
                 4, 3 -> {
-                    c_2.c().l(VisitNextEventModel(jumpCodeSource))
+                    EventBus.getDefault().post(VisitNextEventModel(jumpCodeSource))
                 }
                 else -> {
                     val isExit = getBoolean("_visit_exit")

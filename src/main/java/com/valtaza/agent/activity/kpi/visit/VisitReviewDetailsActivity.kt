@@ -1,7 +1,7 @@
 package com.valtaza.agent.activity.kpi.visit
 
-import ai.c1_2
-import ai.d
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -79,7 +79,7 @@ import ext.safeText
 import kotlinx.android.synthetic.main.activity_visit_review_details.*
 import network.NetworkUtils2
 import app.clipboard.loadUrlCropOrFit
-import overseer.PageType
+import app.overseer.PageType
 import permission.PermissionRationale
 import java.io.File
 import java.text.SimpleDateFormat
@@ -132,7 +132,7 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
             pendingId = null
             return@registerForActivityResult
         }
-        lifecycleScope.d(c1_2.b()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             val path = UriUtils.uri2File(uri)?.absolutePath
             runOnUiThread { uploadPhoto(path) }
         }
@@ -914,7 +914,7 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
             try {
                 // Same path as the gallery result: resolve the file, then upload back on the UI
                 // thread.
-                lifecycleScope.d(c1_2.b()) {
+                lifecycleScope.launch(Dispatchers.IO) {
                     val path = UriUtils.uri2File(uri)?.absolutePath
                     runOnUiThread { uploadPhoto(path) }
                 }

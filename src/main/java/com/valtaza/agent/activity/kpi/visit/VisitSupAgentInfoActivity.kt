@@ -1,6 +1,6 @@
 package com.valtaza.agent.activity.kpi.visit
 
-import ai.c1_2
+import kotlinx.coroutines.Dispatchers
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -21,11 +21,11 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import binding.bindFormattedInput
+import app.evvonor.bindFormattedInput
 import binding.bindItemDateInput
 import binding.bindItemInput
-import binding.formatOrDash
-import binding.getProductName
+import app.evvonor.formatOrDash
+import app.evvonor.getProductName
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.FileUtils
@@ -1098,7 +1098,7 @@ class VisitSupAgentInfoActivity : BaseExtendActivity() {
     private fun uploadSkuImage(uri: Uri) {
         // The file conversion runs off the main thread. The job is cancelled with the activity's
         // lifecycle.
-        lifecycleScope.launch(c1_2.b()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             // If the URI cannot be turned into a file, nothing is uploaded and no message is
             // shown.
             val file = UriUtils.uri2File(uri) ?: return@launch

@@ -23,7 +23,7 @@ import com.valtaza.agent.activity.overseer.terminal.TerminalTakePhotoAssetActivi
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.HeaderBar
 import network.NetworkUtils2
-import pages.PageType
+import app.overseer.PageType
 
 class VisitSupAgentRecordActivity : BaseExtendActivity() {
     private var sid: Int = 0

@@ -13,7 +13,7 @@ import com.valtaza.agent.R
 import com.valtaza.agent.adapter.MyOrderAdapter
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.HeaderBar
-import s6.c_2
+import com.flyco.tablayout.listener.OnTabSelectListener
 
 class VisitSupParentActivity : BaseExtendActivity() {
 
@@ -122,7 +122,7 @@ class VisitSupParentActivity : BaseExtendActivity() {
             listTitle.toTypedArray()
         )
         findViewById<SlidingTabLayout>(R.id.shop_list_table).setOnTabSelectListener(
-            object : c_2 {
+            object : OnTabSelectListener {
                 override fun a(position: Int) {
                 }
 

@@ -31,7 +31,7 @@ import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.HeaderBar
 import app.util.setLeftDrawable
 import network.NetworkUtils2
-import overseer.PageType
+import app.overseer.PageType
 
 /**
 督导走访流程

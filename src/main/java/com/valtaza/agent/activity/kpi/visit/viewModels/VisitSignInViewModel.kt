@@ -1,6 +1,6 @@
 package com.valtaza.agent.activity.kpi.visit.viewModels
 
-import ai.c1_2
+import kotlinx.coroutines.Dispatchers
 import android.annotation.SuppressLint
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -27,7 +27,7 @@ class VisitSignInViewModel : ViewModel() {
 
     init {
         // Clear cached pictures from earlier sign-ins
-        viewModelScope.launch(c1_2.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // Only the files inside each directory are deleted; the directories stay.
             FileUtils.deleteFilesInDir(CommonUtils.getPictureCacheDir())
             FileUtils.deleteFilesInDir(CommonUtils.getPictureDir())

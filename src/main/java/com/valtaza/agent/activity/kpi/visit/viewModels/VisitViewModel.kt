@@ -96,7 +96,7 @@ import com.valtaza.base.utils.SingleLiveEvent
 import com.valtaza.network.ResponWrap
 import java.io.File
 import permission.PermissionRationale
-import tg.x
+import io.reactivex.Single
 
 // Holds the live-data and event fields for the visit, shop, asset, support and appeal flows.
 @StabilityInferred(parameters = 0)
@@ -668,7 +668,7 @@ class VisitViewModel : ViewModel() {
     }
 
     // Posts the raw result of the given request; failures are reported as code "0"
-    fun handleSimpleRequest(request: x<ResponWrap<Any>>) {
+    fun handleSimpleRequest(request: Single<ResponWrap<Any>>) {
         // Unlike the typed loaders, data is passed on as-is with no JSON round trip. "0" and
         // unknown codes are handled the same way.
         request.o({ response ->
