@@ -87,9 +87,16 @@ class AgentApiClient {
     companion object {
         // The SYNCHRONIZED lazy block ensures that concurrent first calls to instance create a
         // single client and share it.
+        @get:JvmName("sharedInstance")
         val instance: AgentApiClient by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             AgentApiClient()
         }
+
+        val lazyInstance: AgentApiClient get() = instance
+
+        fun getInstance(): AgentApiClient = instance
+
+        fun getInstanceLazy(): AgentApiClient = instance
     }
 
     fun getSalesmanFinishRank(body: BoardRankReq): Single<ResponWrap<Any>> =

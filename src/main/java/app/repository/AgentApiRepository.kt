@@ -304,8 +304,8 @@ class AgentApiRepository {
         api.postCancelPromoterGroup(body).compose(applySchedulersOnSingle())
 
     // sfa/shop/checkBatch
-    fun checkBatch(id: MutableList<Int>, status: Int): Single<ResponWrap<Any>> =
-        api.checkShopBatch(CheckBatchPar(id, status)).compose(applySchedulersOnSingle())
+    fun checkBatch(id: List<Int>, status: Int): Single<ResponWrap<Any>> =
+        api.checkShopBatch(CheckBatchPar(id.toMutableList(), status)).compose(applySchedulersOnSingle())
 
     // /sfa/audit/deleteItemImg
     fun checkComplete(body: DeleteItemImgParOverseer): Single<ResponWrap<Any>> =

@@ -129,6 +129,10 @@ class AgentRepository private constructor() {
         private val instanceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AgentRepository() }
         // All repository calls go through this one shared instance.
         fun getInstance(): AgentRepository = instanceLazy.value
+
+        fun getInstanceLazy(): AgentRepository = instanceLazy.value
+
+        val lazyInstance: AgentRepository get() = instanceLazy.value
     }
 
     //获取扫街活动列表

@@ -29,6 +29,8 @@ class EventService {
          * instances.
          */
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { EventService() }
+
+        fun getLazyInstance(): EventService = instance
     }
 
     /**

@@ -441,5 +441,7 @@ class MerchantRepository private constructor() {
         fun getInstance(): MerchantRepository {
             return lazyInstance.value
         }
+
+        fun getLazyInstance(): MerchantRepository = lazyInstance.value
     }
 }

@@ -14,6 +14,8 @@ import kotlin.LazyThreadSafetyMode
 class NewsService {
     companion object {
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { NewsService() }
+
+        fun getLazyInstance(): NewsService = instance
     }
 
     private val api: ArticleApi  = RetrofitFactory.instance.create(ArticleApi::class.java)

@@ -18,6 +18,8 @@ class OfficeStatService private constructor() {
          * one and the API object below is built once.
          */
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { OfficeStatService() }
+
+        fun getLazyInstance(): OfficeStatService = instance
     }
 
     private val api: PromoteStatApi = RetrofitFactory.instance.create(PromoteStatApi::class.java)

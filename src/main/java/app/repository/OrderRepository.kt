@@ -28,10 +28,12 @@ class OrderRepository {
     }
 
     companion object {
-        private val lazyInstance = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { OrderRepository() }
+        private val instanceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { OrderRepository() }
 
         fun getInstance(): OrderRepository {
-            return lazyInstance.value
+            return instanceLazy.value
         }
+
+        val lazyInstance: OrderRepository get() = instanceLazy.value
     }
 }

@@ -67,6 +67,11 @@ class ShopRepository {
          * ShopRepository and one api proxy.
          */
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ShopRepository()}
+
+        @get:JvmName("lazyInstanceValue")
+        val lazyInstance: ShopRepository get() = instance
+
+        fun getLazyInstance(): ShopRepository = instance
     }
 
     /**

@@ -110,8 +110,13 @@ class StatsRepository {
     companion object{
         // SYNCHRONIZED lazy lets concurrent first calls create just one shared instance. The
         // constructor stays public, so direct construction still makes separate copies.
+        @get:JvmName("sharedInstance")
         val instance: StatsRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             StatsRepository()
         }
+
+        fun getInstance(): StatsRepository = instance
+
+        fun getInstanceLazy(): StatsRepository = instance
     }
 }

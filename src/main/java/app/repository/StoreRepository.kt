@@ -602,14 +602,24 @@ class StoreRepository {
          * SYNCHRONIZED means the first access from any thread creates exactly one repository.
          * Threads that arrive during that first access wait for it rather than building their own.
          */
-        private val lazyInstance = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val instanceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             StoreRepository()
         }
 
         /**
-         * Delegating to lazyInstance returns the same object on every read after the first.
+         * Delegating to instanceLazy returns the same object on every read after the first.
          */
-        val instance by lazyInstance
+        @get:JvmName("sharedInstance")
+        val instance by instanceLazy
+
+        @get:JvmName("lazyInstanceValue")
+        val lazyInstance: StoreRepository get() = instance
+
+        fun instance(): StoreRepository = instance
+
+        fun getInstance(): StoreRepository = instance
+
+        fun getLazyInstance(): StoreRepository = instance
     }
 
     /**

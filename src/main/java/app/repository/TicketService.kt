@@ -13,6 +13,8 @@ import kotlin.LazyThreadSafetyMode
 class TicketService {
     companion object {
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { TicketService() }
+
+        val lazyInstance: TicketService get() = instance
     }
 
     private val api: AgentService  = RetrofitFactory.instance.create(AgentService::class.java)
