@@ -2,22 +2,22 @@
 
 package com.valtaza.agent.api.data
 
+import app.util.LiveDataBusHelper
 import com.blankj.utilcode.util.ObjectUtils
-import storage.KeyValueStore
 
-fun getBillBodyBean(): BillBodyBean {
-    // The key must match the one used in setBillBodyBean.
-    return KeyValueStore.getValueByKey(
+/**
+ * The invoice details chosen last, shared under "bill_type_key" (the key ApplyBillActivity sets).
+ */
+var billBodyBean: BillBodyBean?
+    get() = LiveDataBusHelper.getValueByKey(
         "bill_type_key",
         BillBodyBean::class.java
     )
-}
-
-fun setBillBodyBean(body: BillBodyBean?) {
-    // A null or empty body is ignored, so any stored value stays unchanged.
-    if (ObjectUtils.isEmpty(body)) return
-    KeyValueStore.setKeyValue(
-        "bill_type_key",
-        BillBodyBean::class.java, body
-    )
-}
+    set(body) {
+        // A null or empty body is ignored, so any stored value stays unchanged.
+        if (body == null || ObjectUtils.isEmpty(body)) return
+        LiveDataBusHelper.setKeyValue(
+            "bill_type_key",
+            BillBodyBean::class.java, body
+        )
+    }
