@@ -102,7 +102,7 @@ class AllOrderViewModel : ViewModel() {
     companion object
 
     fun fetchVerifyConfirm(oid: Int) {
-        api.verifyConfirm(oid)
+        api.fetchVerifyConfirm(oid)
             .subscribe({
                 // Only code "1" counts as success. The data field is untyped, so it is written
                 // back to JSON and parsed again to get a VerifyConfirmResult.
@@ -138,7 +138,7 @@ class AllOrderViewModel : ViewModel() {
     fun scanQrCode(
         qr: String,
     ) {
-        api.scanQr(
+        api.scanOfflineQr(
             qr
         ).subscribe (  {
             if (it.code == "1") {
@@ -261,7 +261,7 @@ class AllOrderViewModel : ViewModel() {
         sortTime: Int? = null
     ) {
         LogUtils.e("=====requestType=" + type + " ")
-        api!!.getOrderList(
+        api!!.fetchOrderList(
             type, next, keyword, startTime, endTime,
             sortTime
         ).subscribe( { wrap->
@@ -296,7 +296,7 @@ class AllOrderViewModel : ViewModel() {
         LogUtils.e("=====requestType=" + type + " ")
         // Results go to the same event as loadOrderList and requestOrderList, so one observer
         // serves all three list sources. Whichever reply arrives last is the one observed.
-        api!!.queryOrderList(
+        api!!.fetchYwyAcceptList(
             type, next, keyword, startTime, endTime,
             sortTime
         ).subscribe( { wrap->
@@ -328,7 +328,7 @@ class AllOrderViewModel : ViewModel() {
         sortTime: Int?
     ) {
         LogUtils.e("=====applyPType=" + type + " ")
-        api!!.getApplyOrderList(
+        api!!.applyOrderList(
             type, next, keyword, startTime, endTime,
             sortTime
         ).subscribe( { wrap ->
@@ -356,7 +356,7 @@ class AllOrderViewModel : ViewModel() {
      * limit defaults to 10.
      */
     fun fetchCheckRecords(oid: Int, next: Int, limit: Int = 10) {
-        api!!.getCheckRecords(oid, next, limit).subscribe( { wrap ->
+        api!!.fetchEditList(oid, next, limit).subscribe( { wrap ->
             getCheckRecordEvent().setValue(wrap)
         },  { t ->
             getCheckRecordEvent().clear()
@@ -368,7 +368,7 @@ class AllOrderViewModel : ViewModel() {
      * to the observer.
      */
     fun fetchBalance(create_time: String, next: Int, type: Int,) {
-        api!!.getBalance( create_time, next, type).subscribe( { wrap ->
+        api!!.fetchBalanceList( create_time, next, type).subscribe( { wrap ->
         getBalanceEvent().setValue(wrap.data)
         },  { t ->
             getBalanceEvent().setValue(null)
@@ -399,7 +399,7 @@ class AllOrderViewModel : ViewModel() {
                 v.type =null}
         }
         // A failure posts null, so observers must handle a missing ShopListBean.
-        api.getShopList(v).subscribe(
+        api.fetchShopList(v).subscribe(
             { wrap -> getShopListData().setValue(wrap.data) },
             { e ->
                 getShopListData().setValue(null)
@@ -407,7 +407,7 @@ class AllOrderViewModel : ViewModel() {
             })
     }
     fun  fetchAgentBean(oid: Int, next: Int, keyWorld: String?) {
-        api.getAgentList(
+        api.fetchSubUserList(
             oid,
             next,
             keyWorld
@@ -431,7 +431,7 @@ class AllOrderViewModel : ViewModel() {
      * Detail replies go to objectResultData, not to orderDetailsEvent. A failure posts null.
      */
     fun fetchOrderDetail(oid: Int, num: Int) {
-        api.getOrderDetail(oid, num).subscribe(
+        api.verifyDistributor(oid, num).subscribe(
             { wrap ->
                 getObjectResultData().setValue(wrap)
             },
@@ -442,7 +442,7 @@ class AllOrderViewModel : ViewModel() {
     }
     fun fetchOrderForm(oid: Int?, outNo: String? = null, uid: Int? = null) {
 
-        api!!.getOrderForm( oid, outNo, uid)
+        api!!.fetchShopOrderDetail( oid, outNo, uid)
             .subscribe( { wrap ->
                 if (wrap.code == "1") {
                     val list = GsonUtils.fromJson(
@@ -466,7 +466,7 @@ class AllOrderViewModel : ViewModel() {
     }
 
     fun  fetchOrderFormByQr(oid: Int, qr: String) {
-        api.getOrderFormByQr(
+        api.scanVerify(
             oid,
             qr
         ).subscribe(
@@ -502,7 +502,7 @@ class AllOrderViewModel : ViewModel() {
     }
 
     fun fetchStringList() {
-        api.getStringList()
+        api.fetchCancelReasons()
             .subscribe(
                 {wrap -> getStringListData().setValue(wrap.data)},
                 {t ->
@@ -532,7 +532,7 @@ class AllOrderViewModel : ViewModel() {
      * to observe both.
      */
     fun updateOrderNum(c_uid: Int, oid: Int, num: Int) {
-        api!!.updateOrderNum( c_uid, oid, num)
+        api!!.confirmScan( c_uid, oid, num)
             .subscribe( { wrap ->
                         getListResultEvent().setValue(wrap)
             },  { t ->
@@ -600,7 +600,7 @@ class AllOrderViewModel : ViewModel() {
     }
 
     fun fetchCancelInfo() {
-        api.getCancelInfo()
+        api.fetchNewCancelReasons()
             .subscribe( { wrap->
                 val code = wrap!!.code
                 if (code == "1") {
@@ -622,7 +622,7 @@ class AllOrderViewModel : ViewModel() {
      * produced a list. Failure posts null.
      */
     fun fetchDistributorList(next: Int = 0, orderType: Int? = null) {
-        api.getDistributorList(
+        api.fetchDeliveryManList(
             next,
             orderType
         ).subscribe( { wrap->
@@ -635,7 +635,7 @@ class AllOrderViewModel : ViewModel() {
 
     fun fetchDistributorPage(next: Int) {
 
-        api.getDistributorPage(next)
+        api.fetchDeliveryManListDirect(next)
             .subscribe( {wrap -> getDistributorListEvent().setValue(wrap.data)
             },  { e ->
                 getDistributorListEvent().setValue(null)
@@ -645,7 +645,7 @@ class AllOrderViewModel : ViewModel() {
 
     fun submitScanQr(uid: Int, oid: Int, qr: String) {
 
-        api.submitScanQr( uid, oid, qr)
+        api.verifyOrderEx( uid, oid, qr)
             .subscribe(
                 { wrap ->
                     getScanResultEvent().setValue(wrap) },
@@ -662,7 +662,7 @@ class AllOrderViewModel : ViewModel() {
      */
     fun searchAgents(keyword: String, next: Int, isSign: Int = -1) {
 
-        api.searchAgentList( keyword, next, isSign).subscribe(
+        api.fetchUserList( keyword, next, isSign).subscribe(
                 { wrap -> getShopAgentData().value = wrap.data },
                 { e ->
                     getShopAgentData().value = null

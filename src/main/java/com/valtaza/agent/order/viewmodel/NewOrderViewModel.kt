@@ -729,7 +729,7 @@ class NewOrderViewModel : ViewModel() {
 
     @SuppressLint("CheckResult")
     fun loadOrderForm(oid: Int) {
-        orderApi.fetchOrderForm(oid)
+        orderApi.fetchShopOrderDetail(oid)
             .subscribe({
                 if (it.code == "1") {
                     val data = GsonUtils.fromJson(

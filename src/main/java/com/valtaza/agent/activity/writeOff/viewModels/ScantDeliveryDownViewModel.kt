@@ -171,8 +171,8 @@ class ScantDeliveryDownViewModel : ViewModel() {
                 // index.
                 items.toMutableList().forEachIndexed { index, item ->
                     val resp = suspendCancellableCoroutine<ResponWrap<out Any>> { cont ->
-                        api.rollbackOrder(
-                            order_id = item.id.orDefault()
+                        api.verifyShopOrderDown(
+                            oid = item.id.orDefault()
                         ).subscribe(
                             { cont.resume(it) },
                             { cont.resume(ResponWrap("", "0", it.message.orEmpty())) }

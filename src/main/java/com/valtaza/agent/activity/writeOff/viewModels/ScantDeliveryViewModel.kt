@@ -116,7 +116,7 @@ class ScantDeliveryViewModel : ViewModel() {
                 // full order list.
                 f.toMutableList().forEachIndexed { index, item ->
                     val wrap = suspendCancellableCoroutine<ResponWrap<out Any>> { continuation ->
-                        api.verifyOrder(item.id.idOrZero()).subscribe({
+                        api.verifyShopOrder(item.id.idOrZero()).subscribe({
                             continuation.resume(it)
                         }, {
                             // A failed request is turned into a code "0" response instead of an
