@@ -25,4 +25,7 @@ object NetworkUtils2 {
 
     @JvmStatic
     fun isNetworkConnected(): Boolean = isConnected()
+
+    @JvmStatic
+    fun isAvailableAndConnected(): Boolean = isConnected()
 }

@@ -33,7 +33,7 @@ import app.theme.TextSizes
 import app.ui.dropdown.CustomizeDropdownMenu
 import com.valtaza.agent.api.data.FilterItem
 import com.valtaza.agent.api.data.FilterModel
-import modifier.ModifierExts.click
+import modifier.click
 
 @Composable
 fun <T : Any> FilterAnyCompose(

@@ -34,16 +34,16 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.window.Dialog
 import com.valtaza.agent.R
 import com.valtaza.agent.api.datamodule.QualifiedState
-import inputs.BasicTextFieldPlaceholder
+import appeal.ui.BasicTextFieldPlaceholder
 import app.visit.SitpSku
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
-import uikit.HeightSpacer
+import modifier.HeightSpacer
 import uikit.debouncedClickable
-import uikit.paddingHorizontal
-import uikit.paddingTop
-import uikit.paddingVertical
+import modifier.paddingHorizontal
+import modifier.paddingTop
+import modifier.paddingVertical
 import app.util.regexF
 
 /**

@@ -91,3 +91,17 @@ fun MainTheme(
         )
     }
 }
+
+/**
+ * The app's theme under the name its screens call: AppTheme(dark) { } and AppTheme.MainTheme(dark) { }
+ * both open [MainTheme].
+ */
+object AppTheme {
+    @Composable
+    operator fun invoke(darkTheme: Boolean = isSystemInDarkTheme(), content: @Composable () -> Unit) =
+        MainTheme(darkTheme, content)
+
+    @Composable
+    fun MainTheme(darkTheme: Boolean = isSystemInDarkTheme(), content: @Composable () -> Unit) =
+        app.theme.MainTheme(darkTheme, content)
+}

@@ -40,12 +40,12 @@ import com.valtaza.agent.R
 import com.valtaza.agent.api.data.Product
 import app.theme.Dimens
 import app.theme.TextSizes
-import ui.HeightSpacer
-import ui.click
-import ui.intrinsicMinHeight
-import ui.paddingBottom
-import ui.paddingHorizontal
-import ui.paddingVertical
+import modifier.HeightSpacer
+import modifier.click
+import modifier.intrinsicMinHeight
+import modifier.paddingBottom
+import modifier.paddingHorizontal
+import modifier.paddingVertical
 import app.util.orDefault
 
 /**

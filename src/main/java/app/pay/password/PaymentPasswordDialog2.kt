@@ -38,11 +38,11 @@ import textfield.VerificationCodeTextField
 import app.theme.Dimens
 import app.theme.ColorPalette
 import app.theme.TextSizes
-import widget.HeightSpacer
-import widget.clickNoEffect
+import modifier.HeightSpacer
+import modifier.clickNoEffect
 import widget.noRippleClickable
-import widget.paddingTop
-import widget.paddingVertical
+import modifier.paddingTop
+import modifier.paddingVertical
 
 /**
  * Dialog body that shows one card per Password state, with a close button underneath. The view

@@ -6,7 +6,7 @@ import com.king.mlkit.vision.barcode.BarcodeCameraScanFragment
 import com.king.mlkit.vision.barcode.ViewfinderView
 import com.king.mlkit.vision.barcode.analyze.BarcodeScanningAnalyzer
 import com.king.mlkit.vision.camera.analyze.Analyzer
-import extensions.onDebouncedClick
+import app.clipboard.onClickThrottled
 
 abstract class BaseQRCodeScanFragment : BarcodeCameraScanFragment() {
 
@@ -41,7 +41,7 @@ abstract class BaseQRCodeScanFragment : BarcodeCameraScanFragment() {
             val view = rootView.findViewById<View>(flashlightId)
             ivFlashlight = view
             // Toggle the flashlight through the click helper's default interval
-            view?.onDebouncedClick { onClickFlashlight() }
+            view?.onClickThrottled { onClickFlashlight() }
         }
         // Runs last, so both views are already assigned when the base setup runs.
         super.initUI()

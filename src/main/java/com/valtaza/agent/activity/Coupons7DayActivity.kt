@@ -39,7 +39,7 @@ import androidx.savedstate.SavedStateRegistryOwner
 import com.valtaza.agent.activity.kpi.KpiShopDetailsActivity
 import com.valtaza.agent.activity.kpi.KpiShopDetailsNonCitationActivity
 import com.valtaza.agent.base.AbBaseComposeActivity
-import com.valtaza.agent.compose.providers.OnLifecycleEvent
+import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import com.valtaza.agent.view.PopQrCodeDialog
 import app.coupons.Coupons7DayState
 import app.coupons.Coupons7DayViewModel
@@ -58,14 +58,14 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
 import modifier.LoadingDialog
-import ui.click
-import ui.paddingBottom
-import ui.paddingHorizontal
-import ui.paddingVertical
+import modifier.click
+import modifier.paddingBottom
+import modifier.paddingHorizontal
+import modifier.paddingVertical
 import utils.isNonCitation
 import utils.toSafeInt
 import widget.CommonDivider
-import widget.toolBarWithActions
+import appeal.ui.toolBarWithActions
 
 class Coupons7DayActivity : AbBaseComposeActivity() {
 
@@ -121,7 +121,7 @@ class Coupons7DayActivity : AbBaseComposeActivity() {
         // Captured so the Intent receives this activity as its context from inside the nested
         // click lambda.
         val activity = this
-        OnLifecycleEvent { event ->
+        OnLifecycleEventChange { event ->
             when (event) {
                 // Data loads only on ON_CREATE, so returning to this screen does not reload it.
                 // Refreshing after that relies on the pull-refresh event.

@@ -21,7 +21,7 @@ import com.valtaza.agent.api.data.OrderPurList
 import com.valtaza.network.R
 
 import textext.toDisplayNumber
-import viewext.onThrottledClick
+import app.clipboard.onClickThrottled
 
 /**
  * 例行活动列表
@@ -45,7 +45,7 @@ class RoutineActivityAdapter : BaseQuickAdapter<OrderPurList, BaseViewHolder>(
             holder.getView<AppCompatCheckBox>(R.id.item_checkbox).isChecked = item.is_select
             // A tap anywhere on the right area flips the box and writes the new state back into
             // item.is_select, so the choice survives scrolling and rebinding.
-            holder.getView<ConstraintLayout>(R.id.tv_right_layout).onThrottledClick {
+            holder.getView<ConstraintLayout>(R.id.tv_right_layout).onClickThrottled {
                 val checkBox = holder.getView<AppCompatCheckBox>(R.id.item_checkbox)
                 checkBox.isChecked = !checkBox.isChecked
                 item.is_select = checkBox.isChecked

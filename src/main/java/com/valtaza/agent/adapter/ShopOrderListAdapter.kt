@@ -25,7 +25,7 @@ import status.getOffsetMillis
 import status.nowMillis
 import status.parseWithOffset
 import app.clipboard.GlideImageLoader
-import ui.onClickThrottled
+import app.clipboard.onClickThrottled
 import app.util.AppUtils2
 
 /**

@@ -12,7 +12,7 @@ import com.valtaza.agent.api.data.TkActListBean
 import com.valtaza.agent.api.data.TkSkuListBean
 import com.valtaza.agent.api.data.TkTicketTypeStateBean
 import com.valtaza.agent.view.customs.spinner.NiceSpinner
-import network.loadRoundedUrlWithDefault
+import app.clipboard.loadRoundedUrlWithDefault
 
 /**
  * Each row shows one brand with a product spinner, an activity spinner and a nested ticket-type

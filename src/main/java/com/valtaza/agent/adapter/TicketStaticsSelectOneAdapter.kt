@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.TKCarListBrand
-import network.loadRoundedUrlWithDefault
+import app.clipboard.loadRoundedUrlWithDefault
 
 /**
  * Each row is a brand with a total count and a collapsible list of ticket types from

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.agent.R
 import com.valtaza.agent.modules.ShopBean
-import network.loadUrl
+import app.clipboard.loadUrl
 import app.util.maskPhone
 
 class TypeShopdapter : BaseQuickAdapter<ShopBean, BaseViewHolder>(R.layout.layout_item_shop),

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.agent.R
 import com.valtaza.agent.order.bean.Agent
-import network.loadUrl
+import app.clipboard.loadUrl
 
 class TypementAdapter : BaseQuickAdapter<Agent, BaseViewHolder>(R.layout.layout_item_shop),
     LoadMoreModule {

@@ -36,7 +36,7 @@ import helper.selectSortItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.clipboard.DateUtils
-import app.util.NetworkUtils2
+import network.NetworkUtils2
 
 /**
  * 订单数据统计列表页面

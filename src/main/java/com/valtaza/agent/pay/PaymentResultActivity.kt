@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import common.formatMoney
 import app.util.hasValue
 import views.loadUrlPlain
-import views.onClickThrottled
+import app.clipboard.onClickThrottled
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

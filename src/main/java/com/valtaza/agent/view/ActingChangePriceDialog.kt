@@ -22,7 +22,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.ChangePriceBean
 import java.math.BigDecimal
-import network.invokeClickBlock
+import app.clipboard.onClickThrottled
 import app.util.formatPrice
 
 /**
@@ -79,7 +79,7 @@ class ActingChangePriceDialog(
         spannableString.setSpan(absoluteSizeSpan, 0, spannableString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         requireView().findViewById<AppCompatEditText>(R.id.et_change_price_new).hint = SpannableString(spannableString)
-        requireView().findViewById<AppCompatButton>(R.id.btn_acting_change_price_cancel).invokeClickBlock {
+        requireView().findViewById<AppCompatButton>(R.id.btn_acting_change_price_cancel).onClickThrottled {
             dismiss()
         }
         // 监听输入框变化
@@ -149,11 +149,11 @@ class ActingChangePriceDialog(
 
         // The text watcher only shows hints and never blocks input. Confirm therefore repeats the
         // same range checks before the callback runs.
-        requireView().findViewById<AppCompatButton>(R.id.btn_acting_change_price_confirm).invokeClickBlock {
+        requireView().findViewById<AppCompatButton>(R.id.btn_acting_change_price_confirm).onClickThrottled {
             val newPrice = requireView().findViewById<AppCompatEditText>(R.id.et_change_price_new)
             if (newPrice.text.toString().isEmpty()) {
                 ToastUtils.showLong(StringUtils.getString(R.string.price_hint))
-                return@invokeClickBlock
+                return@onClickThrottled
             }
             val negativeNumber = newPrice.text.toString().replace(",","").toFloat()
             if (constraintPrice) {

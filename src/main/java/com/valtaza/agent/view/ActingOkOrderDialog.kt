@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.SkuPayGoodsDataBean
-import network.invokeClickBlock
+import app.clipboard.onClickThrottled
 
 /**
  * @Description: ok Dialog
@@ -74,13 +74,13 @@ class ActingOkOrderDialog(
             tvContent.visibility = View.GONE
         }
 
-        btnCancel.invokeClickBlock {
+        btnCancel.onClickThrottled {
             dismiss()
         }
 
         // The callback carries no data; an empty string is passed only as a signal. Cancel closes
         // the dialog without invoking the callback. The callback runs before dismiss.
-        btnOk.invokeClickBlock {
+        btnOk.onClickThrottled {
             resultCallback?.invoke("")
             dismiss()
         }

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.fragment.app.DialogFragment
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.R
-import network.invokeClickBlock
+import app.clipboard.onClickThrottled
 
 /**
  * @Description: 修改备注
@@ -62,7 +62,7 @@ class ActingRemarksDialog(
             etRemarks.setSelection(content.length)
         }
         // The raw field text is returned and may be empty. The callback runs before dismiss.
-        btnOk.invokeClickBlock {
+        btnOk.onClickThrottled {
             resultCallback?.invoke(
                 etRemarks.text.toString()
             )

@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.ShopPaperBean
-import ext.throttleClick
+import viewext.throttleClick
 
 class AssociateDialog : DialogFragment() {
     private var typeCode = 0

@@ -6,9 +6,9 @@ import android.widget.LinearLayout
 import com.valtaza.network.R
 import app.policy.RefreshState
 import app.policy.UploadPolicy
-import refresh.RefreshHeader
-import refresh.RefreshKernel
-import refresh.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshKernel
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 /**
  * Header that only supplies the head_load layout; every drag, animation and state hook is a no-op.

@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.util.CommonUtils
 import com.valtaza.agent.R
-import network.throttleClick
+import viewext.throttleClick
 
 /**
  * The result reaches the caller through setResultCallback rather than a constructor argument. The

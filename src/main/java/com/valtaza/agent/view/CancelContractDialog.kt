@@ -10,7 +10,7 @@ import androidx.annotation.Nullable
 import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.DialogFragment
 import com.valtaza.agent.R
-import network.throttleClick
+import viewext.throttleClick
 
 /**
  * The text is held in the constructor, so recreating the fragment needs a matching constructor.

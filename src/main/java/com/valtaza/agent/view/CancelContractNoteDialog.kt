@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.R
-import network.throttleClick
+import viewext.throttleClick
 
 /**
  * The callback is a field, not an argument, so it is null after the fragment is recreated.

@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valtaza.agent.R
 import com.valtaza.agent.adapter.CancelListAdapter
 import com.valtaza.agent.api.data.CancelBean
-import network.throttleClick
+import viewext.throttleClick
 
 /**
  * The list is passed in and its selected flags are changed in place, so the caller's CancelBean

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.annotation.Nullable
 import androidx.fragment.app.DialogFragment
 import com.valtaza.agent.R
-import network.throttleClick
+import viewext.throttleClick
 
 class CareOfDialog :
     DialogFragment() {

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.DialogFragment
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.R
-import ext.throttleClick
+import viewext.throttleClick
 
 /**
  * 商家认证状态弹框

@@ -20,7 +20,7 @@ import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.R
-import ext.throttleClick
+import viewext.throttleClick
 
 /**
  * 商家入驻类型弹框

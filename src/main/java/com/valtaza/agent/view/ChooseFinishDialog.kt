@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.DialogFragment
 import com.valtaza.agent.R
-import ext.throttleClick
+import viewext.throttleClick
 
 class ChooseFinishDialog : DialogFragment(){
 

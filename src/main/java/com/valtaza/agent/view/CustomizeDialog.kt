@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import clipboard.onClickThrottled
+import app.clipboard.onClickThrottled
 import com.valtaza.agent.R
 
 class CustomizeDialog(
@@ -72,13 +72,13 @@ class CustomizeDialog(
         // Confirm does not dismiss the dialog, so the onConfirm callback must close it if needed.
         // Both callbacks receive an empty string.
         btnYes.onClickThrottled(
-            onClick = {
+            block = {
                 onConfirm?.invoke("")
             }
         )
         // The callback runs before dismiss, so it still sees the dialog attached.
         btnNo.onClickThrottled(
-            onClick = {
+            block = {
                 onCancel?.invoke("")
                 this@CustomizeDialog.dismiss()
             }

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import clipboard.onClickThrottled
+import app.clipboard.onClickThrottled
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.blankj.utilcode.util.StringUtils
@@ -63,13 +63,13 @@ class CustomizeOffAfter(private val mOffNumber: Int = 0) :
         // reports nothing, which is the reverse of CustomizeZMDialog.
         requireView().findViewById<AppCompatButton>(R.id.bt_cancel)
             .onClickThrottled(
-                onClick = {
+                block = {
                     onCancel?.invoke("")
                 })
 
         requireView().findViewById<AppCompatButton>(R.id.bt_confirm)
             .onClickThrottled(
-                onClick = {
+                block = {
                     this@CustomizeOffAfter.dismiss()
                 })
 

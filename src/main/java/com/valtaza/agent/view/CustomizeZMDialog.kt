@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import clipboard.onClickThrottled
+import app.clipboard.onClickThrottled
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.blankj.utilcode.util.StringUtils
@@ -63,12 +63,12 @@ class CustomizeZMDialog(private val offNumber: Int = 0) :
         // dismiss, so the caller must close the dialog.
         requireView().findViewById<AppCompatButton>(R.id.bt_cancel)
             .onClickThrottled(
-                onClick = {
+                block = {
                     this@CustomizeZMDialog.dismiss()
                 })
         requireView().findViewById<AppCompatButton>(R.id.bt_confirm)
             .onClickThrottled(
-                onClick = {
+                block = {
                     onConfirm?.invoke("")
                 })
 

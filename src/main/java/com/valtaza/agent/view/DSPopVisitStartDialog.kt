@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import clipboard.onClickThrottled
+import app.clipboard.onClickThrottled
 import com.valtaza.agent.R
 
 class DSPopVisitStartDialog : DialogFragment() {
@@ -104,13 +104,13 @@ class DSPopVisitStartDialog : DialogFragment() {
         )
         requireView().findViewById<AppCompatTextView>(R.id.tv_go_visit_start).text =
             buttonTitle
-        requireView().findViewById<AppCompatTextView>(R.id.tv_delete_dialog).onClickThrottled(onClick = {
+        requireView().findViewById<AppCompatTextView>(R.id.tv_delete_dialog).onClickThrottled(block = {
             dismiss()
         })
         // Type 0 only dismisses. Type 1 only invokes onButtonClick and leaves the dialog open.
         // Other types ignore the tap.
         requireView().findViewById<AppCompatTextView>(R.id.tv_go_visit_start)
-            .onClickThrottled(onClick = {
+            .onClickThrottled(block = {
                 when (visitType) {
                     0 -> {
                         this@DSPopVisitStartDialog.dismiss()

@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.blankj.utilcode.util.ScreenUtils
 import com.valtaza.agent.R
-import network.setOnClickThrottledListener
+import app.clipboard.onClickThrottled
 import kotlin.math.roundToInt
 
 /**
@@ -56,7 +56,7 @@ class FollowSuccessfulDialog : DialogFragment() {
     fun initKnowButton(view: View) {
         // Relies on the fragment view existing by onViewCreated. !! throws if tv_know is missing
         // from the layout.
-        findCachedView<TextView>(R.id.tv_know)!!.setOnClickThrottledListener {
+        findCachedView<TextView>(R.id.tv_know)!!.onClickThrottled {
             dismiss()
         }
     }

@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import clipboard.loadImage
-import clipboard.noDoubleClick
+import app.clipboard.onClickThrottled
 import com.blankj.utilcode.util.ImageUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -91,7 +91,7 @@ class PopQrCodeDialog : DialogFragment() {
     }
 
     private fun setupViews() {
-        (findCachedView(R.id.img_shop_code_qr) as AppCompatImageView).noDoubleClick {
+        (findCachedView(R.id.img_shop_code_qr) as AppCompatImageView).onClickThrottled {
             requestStoragePermission()
         }
         viewModel.fetchShopCode(shopId)

@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment
 import com.haibin.calendarview.Calendar
 import com.haibin.calendarview.CalendarView
 import com.valtaza.agent.R
-import network.throttleClick
+import viewext.throttleClick
 import app.util.AppUtils2
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.fragment.app.DialogFragment
 import com.valtaza.agent.R
-import network.throttleClick
+import viewext.throttleClick
 
 /**
  * type 1 or 2 picks the title. content prefills the text field.

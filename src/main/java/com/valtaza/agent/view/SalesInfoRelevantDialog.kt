@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.valtaza.network.R
-import network.onThrottledClick
+import app.clipboard.onClickThrottled
 import kotlin.math.roundToInt
 
 /**
@@ -147,7 +147,7 @@ class SalesInfoRelevantDialog : DialogFragment() {
             this.layoutParams = layoutParams
             // The callback receives the clicked button's id, and the dialog dismisses after every
             // click.
-            onThrottledClick {
+            onClickThrottled {
                 // tv_cancel_button 只关闭弹窗，不触发回调
                 if (buttonId != com.valtaza.agent.R.id.tv_cancel_button) {
                     onButtonClick?.invoke(buttonId)

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.PollScanActBean
 import com.valtaza.agent.api.data.ScanActBean
-import extensions.onThrottleClick
+import app.clipboard.onClickThrottled
 
 /**
  * Every parameter has a default, so a no-arg constructor exists; when the system recreates the
@@ -78,7 +78,7 @@ class ScanActDialog(
                 tvBtnLeft.visibility = View.GONE
                 tvBtnRight.visibility = View.GONE
                 tvBtnClose.visibility = View.VISIBLE
-                tvBtnClose.onThrottleClick { dismiss() }
+                tvBtnClose.onClickThrottled { dismiss() }
             }
             2 -> {
                 tvTitle.text = "温馨提示"
@@ -93,7 +93,7 @@ class ScanActDialog(
                 tvBtnLeft.visibility = View.GONE
                 tvBtnRight.visibility = View.GONE
                 tvBtnClose.visibility = View.VISIBLE
-                tvBtnClose.onThrottleClick { dismiss() }
+                tvBtnClose.onClickThrottled { dismiss() }
             }
             3 -> {
                 tvTitle.text = "店铺中奖信息"
@@ -112,13 +112,13 @@ class ScanActDialog(
 
                 tvBtnLeft.visibility = View.VISIBLE
                 tvBtnLeft.text = "否"
-                tvBtnLeft.onThrottleClick { dismiss() }
+                tvBtnLeft.onClickThrottled { dismiss() }
 
                 tvBtnRight.visibility = View.VISIBLE
                 tvBtnRight.text = "是"
                 // The right button passes the Int type back and does not dismiss, so closing is
                 // left to the result callback.
-                tvBtnRight.onThrottleClick { resultCallback?.invoke(type) }
+                tvBtnRight.onClickThrottled { resultCallback?.invoke(type) }
 
                 tvBtnClose.visibility = View.GONE
             }
@@ -134,11 +134,11 @@ class ScanActDialog(
 
                 tvBtnLeft.visibility = View.VISIBLE
                 tvBtnLeft.text = "暂不查看"
-                tvBtnLeft.onThrottleClick { dismiss() }
+                tvBtnLeft.onClickThrottled { dismiss() }
 
                 tvBtnRight.visibility = View.VISIBLE
                 tvBtnRight.text = "前往查看"
-                tvBtnRight.onThrottleClick { resultCallback?.invoke(type) }
+                tvBtnRight.onClickThrottled { resultCallback?.invoke(type) }
 
                 tvBtnClose.visibility = View.GONE
             }
@@ -153,11 +153,11 @@ class ScanActDialog(
 
                 tvBtnLeft.visibility = View.VISIBLE
                 tvBtnLeft.text = "暂不扫码"
-                tvBtnLeft.onThrottleClick { dismiss() }
+                tvBtnLeft.onClickThrottled { dismiss() }
 
                 tvBtnRight.visibility = View.VISIBLE
                 tvBtnRight.text = "重新扫码"
-                tvBtnRight.onThrottleClick { resultCallback?.invoke(type) }
+                tvBtnRight.onClickThrottled { resultCallback?.invoke(type) }
 
                 tvBtnClose.visibility = View.GONE
             }

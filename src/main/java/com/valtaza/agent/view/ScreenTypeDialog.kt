@@ -20,7 +20,7 @@ import com.valtaza.agent.adapter.DialogTypeAdapter
 import com.valtaza.agent.api.data.FilterPeriod
 import com.valtaza.agent.api.data.FilterType
 import com.valtaza.agent.api.data.SelectTypeBean
-import ext.throttleFirstClick
+import app.clipboard.onClickThrottled
 import storage.SpHelper
 
 /**
@@ -240,11 +240,11 @@ class ScreenTypeDialog  : DialogFragment() {
 
     private fun initClick(view: View) {
         //取消
-        findCachedView<TextView>(R.id.tv_cancel_bt)!!.throttleFirstClick {
+        findCachedView<TextView>(R.id.tv_cancel_bt)!!.onClickThrottled {
             dismiss()
         }
         //重置
-        findCachedView<TextView>(R.id.tv_st_reSet)!!.throttleFirstClick {
+        findCachedView<TextView>(R.id.tv_st_reSet)!!.onClickThrottled {
             // Clears the flags held by the type list's own period lists; the period adapter is
             // then redrawn to show them.
             for (i in 0 until Typeadapter.data.size) {
@@ -262,7 +262,7 @@ class ScreenTypeDialog  : DialogFragment() {
             selectedPeriodIds.clear()
         }
         //确定
-        findCachedView<TextView>(R.id.tv_st_sure)!!.throttleFirstClick {
+        findCachedView<TextView>(R.id.tv_st_sure)!!.onClickThrottled {
             //回调选中的类型和期数
             callback?.invoke(filterType,selectedPeriodIds)
             // The flags saved here are what initView restores on the next open.

@@ -22,7 +22,7 @@ import com.haibin.calendarview.CustomRangeMonthView
 import com.haibin.calendarview.CustomSingleMonthView
 import com.valtaza.agent.R
 import com.valtaza.agent.utils.PrefsCache
-import network.onClickThrottled
+import app.clipboard.onClickThrottled
 
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -23,7 +23,7 @@ import com.valtaza.agent.order.bean.DistributorList
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.viewmodel.AllOrderViewModel
 import app.math.LoadMoreFooterView
-import refresh.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 /**
  * Bottom-sheet picker of distributors. oid is handed back unchanged with the chosen entry, and

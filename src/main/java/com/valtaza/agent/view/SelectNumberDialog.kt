@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import click.throttleClick
+import viewext.throttleClick
 import com.valtaza.agent.R
 
 /**

@@ -18,7 +18,7 @@ import com.valtaza.agent.R
 
 import java.util.Calendar
 
-import viewclick.onClickThrottled
+import app.clipboard.onClickThrottled
 
 @SuppressLint("ClickableViewAccessibility")
 class SelectTimeDialog : DialogFragment() {

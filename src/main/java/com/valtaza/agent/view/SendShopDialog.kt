@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.DialogFragment
 import com.valtaza.agent.R
-import viewclick.throttleClick
+import viewext.throttleClick
 
 /**
  * Two-button dialog. The delete button dismisses it. The confirm button only notifies the

@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.newStore.modle.StoreInfoViewModel
 import com.valtaza.agent.modules.StoreInfoReset
-import ext.throttleClick
+import viewext.throttleClick
 
 /**
  * Offers the two payment entries and reports the pick as "pay_wx" or "pay_zfb". Every parameter

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.blankj.utilcode.util.ScreenUtils
 import com.valtaza.agent.R
-import ext.throttleClick
+import viewext.throttleClick
 import kotlin.math.roundToInt
 
 /**

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.DialogFragment
 import com.valtaza.agent.R
-import extensions.throttleClick
+import viewext.throttleClick
 
 /**
  * selectedType 1 to 4 shows the check image of the matching option; any other value, including the

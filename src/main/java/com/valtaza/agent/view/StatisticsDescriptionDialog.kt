@@ -12,7 +12,7 @@ import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.valtaza.agent.R
-import extensions.throttleClick
+import viewext.throttleClick
 
 class StatisticsDescriptionDialog : DialogFragment() {
     

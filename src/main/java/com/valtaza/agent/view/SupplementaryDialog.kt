@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.DialogFragment
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.R
-import extensions.throttleClick
+import viewext.throttleClick
 
 class SupplementaryDialog : DialogFragment() {
 

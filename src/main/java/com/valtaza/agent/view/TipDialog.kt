@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.valtaza.agent.R
-import extensions.throttleClick
+import viewext.throttleClick
 
 class TipDialog : DialogFragment() {
     var titleText: String? = null

@@ -25,7 +25,7 @@ import com.valtaza.network.LiveDataBus
 
 import kotlinx.android.synthetic.main.activity_shop_signing.*
 
-import network.NetworkChecker
+import network.NetworkUtils2
 
 class ShopSigningActivity : BaseExtendActivity() {
 
@@ -105,7 +105,7 @@ class ShopSigningActivity : BaseExtendActivity() {
     }
 
     private fun loadData() {
-        if (!NetworkChecker.isConnected()) {
+        if (!NetworkUtils2.isConnected()) {
             // With no network, the empty view offers a button that reruns loadData.
             topPurAdapter.setEmptyView(createEmptyView())
             ToastUtils.showShort(R.string.network_error)

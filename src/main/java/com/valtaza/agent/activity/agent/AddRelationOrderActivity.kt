@@ -33,8 +33,8 @@ import com.valtaza.agent.view.SelectDataDialog
 import com.valtaza.agent.viewmodel.AgentViewModel
 import kotlinx.android.synthetic.main.activity_order_add_list.*
 import app.clipboard.DateUtils
-import network.NetworkUtils
-import network.onFilterClickListener
+import network.NetworkUtils2
+import app.clipboard.onClickThrottled
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 /**
@@ -332,7 +332,7 @@ class AddRelationOrderActivity : BaseExtendActivity() {
         if (all_order_srl == null) {
             return
         }
-        if (!NetworkUtils.isAvailableAndConnected()) {
+        if (!NetworkUtils2.isAvailableAndConnected()) {
             all_order_srl?.m()
             adapter.setEmptyView(createRetryView())
             ToastUtils.showLong(R.string.network_unavailable_tip)
@@ -354,7 +354,7 @@ class AddRelationOrderActivity : BaseExtendActivity() {
      * 提交添加选中的订单
      */
     private fun submitSelected() {
-        if (!NetworkUtils.isAvailableAndConnected()) {
+        if (!NetworkUtils2.isAvailableAndConnected()) {
             ToastUtils.showLong(R.string.network_unavailable_tip)
             return
         }
@@ -378,12 +378,12 @@ class AddRelationOrderActivity : BaseExtendActivity() {
         adapter.loadMoreModule.setOnLoadMoreListener {
             handleLoadMore()
         }
-        bt_sure.onFilterClickListener {
+        bt_sure.onClickThrottled {
             // Submission needs at least one checked order; otherwise a tip is shown and nothing is
             // sent.
             if (!hasCheckedItems()) {
                 ToastUtils.showLong(StringUtils.getString(R.string.bt_sure_tip))
-                return@onFilterClickListener
+                return@onClickThrottled
             }
             submitSelected()
         }

@@ -25,7 +25,7 @@ import com.valtaza.agent.viewmodel.CertificationViewModel
 import com.valtaza.base.dialog.ABaseDialogFragment
 import com.valtaza.base.dialog.BaseDialogFragment
 import network.NetworkUtils2
-import network.setOnClickThrottled
+import app.clipboard.onClickThrottled
 import dialog.DialogContentCallback
 
 class AmountRechargeActivity : BaseExtendActivity() {
@@ -151,14 +151,14 @@ class AmountRechargeActivity : BaseExtendActivity() {
                             .append("账户：").append("6200000000000000000").setForegroundColor(ColorUtils.getColor(R.color.black)).create()
                         SpanUtils.with(tvAccountBank)
                             .append("开户行：").append("中信银行深圳布吉支行").setForegroundColor(ColorUtils.getColor(R.color.black)).create()
-                        tvCopyAll.setOnClickThrottled {
+                        tvCopyAll.onClickThrottled {
                             // Copies the three lines as displayed, labels included, separated by
                             // newlines.
                             ClipboardUtils.copyText("${tvAccountName.text}\n${tvAccountNo.text}\n${tvAccountBank.text}")
                             ToastUtils.showLong("已经复制全部信息")
                             dismiss()
                         }
-                        tvCopyAccount.setOnClickThrottled {
+                        tvCopyAccount.onClickThrottled {
                             // Copies only the bare account number, without the label, so it can be
                             // pasted straight into a transfer form.
                             ClipboardUtils.copyText("6200000000000000000")

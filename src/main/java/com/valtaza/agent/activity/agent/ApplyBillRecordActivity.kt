@@ -30,7 +30,7 @@ import com.valtaza.agent.api.data.BillStateType
 import com.valtaza.agent.view.SelectDataDialog
 import com.valtaza.agent.viewmodel.AgentViewModel
 import com.valtaza.base.popWindow.CommonPopWindow
-import network.isConnected
+import network.NetworkUtils2
 import app.util.ArrowToggleAnimator
 import app.util.concatStrings
 import app.util.formatNumber
@@ -330,7 +330,7 @@ class ApplyBillRecordActivity : BaseExtendActivity() {
      * offline, page and request stay untouched and the error view offers a retry.
      */
     fun loadPage(page: Int = 1) {
-        if (!isConnected()) {
+        if (!NetworkUtils2.isConnected()) {
             findViewById<SmartRefreshLayout>(R.id.SLBillLayout).finishRefresh()
             innerAdapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.label_network_error)

@@ -13,7 +13,7 @@ import com.valtaza.agent.R
 import com.valtaza.agent.modules.OrderDetailsBean
 import com.valtaza.agent.viewmodel.OrderDetailsViewModel
 import kotlinx.android.synthetic.main.activity_check_bill.*
-import network.loadUrl
+import app.clipboard.loadUrl
 import app.util.AppUtils2
 
 /**

@@ -52,7 +52,7 @@ import permission.PermissionCallback
 import permission.PermissionRequest
 import rationale.PermissionRationale
 import app.clipboard.GlideImageLoader
-import utils.NetworkUtils2
+import network.NetworkUtils2
 
 class ModifyPointActivity : BaseExtendActivity() {
 

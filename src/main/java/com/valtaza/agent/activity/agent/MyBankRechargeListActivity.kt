@@ -31,7 +31,7 @@ import com.youth.banner.adapter.BannerAdapter
 import kotlinx.android.synthetic.main.activity_my_bank_recharge_list.*
 import app.clipboard.GlideImageLoader
 import network.NetworkUtils2
-import network.throttleClick
+import viewext.throttleClick
 
 class MyBankRechargeListActivity : BaseExtendActivity() {
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.click.DebounceItemClickListener
 import app.alert.PermissionRationale
 import app.clipboard.GlideImageLoader
-import app.common.NetworkUtils2
+import network.NetworkUtils2
 import app.permission.PermissionRequest
 import app.text.watcher.SimpleTextWatcher
 import app.util.AppUtils2

@@ -26,7 +26,7 @@ import com.valtaza.agent.viewmodel.AllOrderViewModel
 import java.util.Calendar
 import click.ThrottledItemChildClickListener
 import refresh.RefreshHandle
-import network.NetworkState
+import network.NetworkUtils2
 
 class OrderListExtendActivity : BaseExtendActivity() {
 
@@ -157,7 +157,7 @@ class OrderListExtendActivity : BaseExtendActivity() {
      * 加载订单记录
      */
     private fun loadOrders(nextPage: Int, time: String = "") {
-        if (!NetworkState.isConnected()) {
+        if (!NetworkUtils2.isConnected()) {
             // 网络不可用时，结束下拉刷新并显示空视图
             findViewById<SmartRefreshLayout>(R.id.extend_search_SmartRL).finishRefresh()
             // With no connection, the request is never sent, so the observer will not re-enable

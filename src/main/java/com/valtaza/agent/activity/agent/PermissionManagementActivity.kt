@@ -33,7 +33,7 @@ import androidx.lifecycle.Lifecycle
 import com.airbnb.mvrx.compose.collectAsState
 import com.airbnb.mvrx.compose.mavericksViewModel
 import com.valtaza.agent.R
-import com.valtaza.agent.compose.providers.OnLifecycleEvent
+import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import com.valtaza.base.BaseActivity
 import extension.clickable
 import extension.paddingAll
@@ -43,7 +43,7 @@ import permission.PermissionState
 import permission.PermissionViewModel
 import theme.AppColors
 import theme.AppDimens
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.AppTypography
 import widget.TopAppBar
 
@@ -67,7 +67,7 @@ class PermissionManagementActivity : BaseActivity() {
         // while this screen is composed does not update it.
         var isDarkTheme by remember { mutableStateOf<Boolean>(systemDarkTheme) }
         //回到页面时刷新权限状态
-        OnLifecycleEvent {
+        OnLifecycleEventChange {
             when(it){
                 Lifecycle.Event.ON_RESUME->{
                    // This also runs on the first resume, so the list is loaded on entry as well as

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.clipboard.GlideImageLoader
-import tools.NetworkUtils2
+import network.NetworkUtils2
 import app.util.LiveDataBusHelper
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.BaseExtendActivity

@@ -29,7 +29,7 @@ import com.valtaza.agent.view.customs.spinner.NiceSpinner
 import com.valtaza.agent.viewmodel.ShopDataViewModel
 import com.valtaza.network.ResponWrap
 import kotlinx.android.synthetic.main.m_activity_red_manager.*
-import network.NetworkHelper
+import network.NetworkUtils2
 
 class REDManagerActivity : BaseExtendActivity() {
 
@@ -284,7 +284,7 @@ class REDManagerActivity : BaseExtendActivity() {
     private fun loadPage(nextPage: Int) {
         // When offline, the retry empty view is shown and no request is made, so the current page
         // state stays as it was.
-        if (NetworkHelper.isAvailable()) {
+        if (NetworkUtils2.isAvailable()) {
             redAdapter.setEmptyView(R.layout.view_empty_data)
         } else {
             redAdapter.setEmptyView(createEmptyRetryView())

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.click.DebounceItemClickListener
 import app.clipboard.ClipboardHelper
-import app.clipboard.NetworkUtils2
+import network.NetworkUtils2
 import app.math.LoadMoreFooterView
 import app.util.CommonUtils
 import app.util.LocationDialogHelper

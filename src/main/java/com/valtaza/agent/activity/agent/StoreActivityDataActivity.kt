@@ -45,15 +45,15 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes
-import toolbar.toolBarWithActions
+import appeal.ui.toolBarWithActions
 import app.util.formatNumber
-import widget.HorSpacerLine
+import modifier.HorSpacerLine
 import modifier.LoadingDialog
-import widget.WidthSpacer
-import widget.clickNoEffect
-import widget.paddingBottom
-import widget.paddingHorizontal
-import widget.paddingTop
+import modifier.WidthSpacer
+import modifier.clickNoEffect
+import modifier.paddingBottom
+import modifier.paddingHorizontal
+import modifier.paddingTop
 
 class StoreActivityDataActivity : AbBaseComposeActivity() {
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
-import network.NetworkHelper
+import network.NetworkUtils2
 import app.math.LoadMoreFooterView
 import app.util.CommonUtils
 import app.util.WaterMarkHelper
@@ -263,7 +263,7 @@ class StoreRevenueContributionListActivity : BaseExtendActivity(), SimpleActionB
     }
 
     private fun loadPage(page: Int) {
-        val available = NetworkHelper.isNetworkAvailable()
+        val available = NetworkUtils2.isNetworkAvailable()
         // When offline, no request is sent; refreshing stops, and the empty view offers a retry
         // that asks for page 0 again.
         if (!available) {

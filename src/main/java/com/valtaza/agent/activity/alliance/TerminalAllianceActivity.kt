@@ -30,7 +30,7 @@ import com.valtaza.agent.activity.kpi.DistributorShopTaskActivity
 import com.valtaza.agent.base.AbBaseComposeActivity
 import modifier.paddingBottom
 import refresh.PullRefreshLayout
-import refresh.pagingFactory
+import refresh.rememberRefreshState
 import app.theme.Dimens
 import appeal.ui.toolBarWithActions
 import app.util.nullToDefaultInt
@@ -70,8 +70,8 @@ class TerminalAllianceActivity : AbBaseComposeActivity() {
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start,
                 ) {
-                    val refreshState = viewModel.refreshPaging().pagingFactory()
-                    val loadMoreState = viewModel.loadMorePaging().pagingFactory()
+                    val refreshState = rememberRefreshState(viewModel.refreshPaging())
+                    val loadMoreState = rememberRefreshState(viewModel.loadMorePaging())
                     // When false, PullRefreshLayout gets loadMoreEnable off even though
                     // loadMoreState exists.
                     val loadMoreEnable = viewModel.collectAsState(TerminalAllianceState::loadMoreEnable).value

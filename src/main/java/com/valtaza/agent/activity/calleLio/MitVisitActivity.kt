@@ -52,7 +52,7 @@ import modifier.*
 import permission.requestWithRationale
 import prompt.PermissionRationale
 import refresh.refreshList
-import refresh.rememberPagingState
+import refresh.rememberRefreshState
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
@@ -230,8 +230,8 @@ class MitVisitActivity : AbBaseComposeActivity() {
                     )
 
                     // Refresh + Load more + Empty state
-                    val refreshState = viewModel.refreshState().rememberPagingState()
-                    val loadMoreState = viewModel.loadMoreState().rememberPagingState()
+                    val refreshState = rememberRefreshState(viewModel.refreshState())
+                    val loadMoreState = rememberRefreshState(viewModel.loadMoreState())
                     val enableLoad by viewModel.collectAsState(MitVisitState::loadMoreEnable)
                     // True only while the list has items and no load is running.
                     val emptyEnabled by viewModel.collectAsState {

@@ -40,7 +40,7 @@ import com.valtaza.agent.view.SelectDataDialog
 import placeholder.EmptyContent
 import placeholder.LoadingContent
 import refresh.PullRefreshLayout
-import refresh.rememberPagingState
+import refresh.rememberRefreshState
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
@@ -138,8 +138,8 @@ class MitVisitRecordActivity : AbBaseComposeActivity() {
                         )
                     }
                 )
-                val refreshState = rememberPagingState(visitRecordViewModel.refreshState())
-                val pagingState = rememberPagingState(visitRecordViewModel.pagingState())
+                val refreshState = rememberRefreshState(visitRecordViewModel.refreshState())
+                val pagingState = rememberRefreshState(visitRecordViewModel.pagingState())
                 val loadMoreEnable = visitRecordViewModel.collectAsState(MitVisitRecordState::loadMoreEnable)
                 val canLoadMore = visitRecordViewModel.collectAsState(MitVisitRecordState::canLoadMore)
 

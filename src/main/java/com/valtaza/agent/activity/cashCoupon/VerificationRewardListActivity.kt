@@ -31,7 +31,7 @@ import com.valtaza.agent.view.SelectDataDialog
 import com.valtaza.base.popWindow.CommonPopWindow
 import com.valtaza.base.view.SimpleActionBar
 import kotlinx.android.synthetic.main.activity_trade_in_incentive_monthly_bills.*
-import refresh.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import java.math.BigDecimal
 
 /**

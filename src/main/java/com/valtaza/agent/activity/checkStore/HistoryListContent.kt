@@ -6,7 +6,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
-import mvi.StateCollector
+import viewstate.StateCollector
 import app.review.state.PlaceholderItems
 import app.review.state.StoreHistoryViewModel
 import app.theme.Dimens

@@ -33,14 +33,14 @@ import modifier.HeightSpacer
 import modifier.paddingStart
 
 import refresh.PullRefreshLayout
-import refresh.asState
+import refresh.rememberRefreshState
 
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
 
 import widget.negativeTextButton
-import widget.toolBarWithActions
+import appeal.ui.toolBarWithActions
 
 import viewstate.StateCollector
 
@@ -152,8 +152,8 @@ class LauncherContent(
                 // weight(1f) gives the list the height left below the search box and summary row.
                 // The state's enableLoadMore switches load-more on or off.
                 PullRefreshLayout(
-                    state = viewModel.refreshState().asState(),
-                    loadMoreState = viewModel.loadMoreState().asState(),
+                    state = rememberRefreshState(viewModel.refreshState()),
+                    loadMoreState = rememberRefreshState(viewModel.loadMoreState()),
                     useLoadMore = StateCollector.collectAsState(viewModel, ListStoresReviewedState::enableLoadMore).value,
                     modifier = Modifier
                         .fillMaxWidth()

@@ -35,7 +35,6 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
 import app.checkstore.CheckTextCompose
-import app.mvi.collectAsState
 import app.review.state.CheckShopViewModel
 import app.theme.ColorPalette
 import app.theme.Dimens

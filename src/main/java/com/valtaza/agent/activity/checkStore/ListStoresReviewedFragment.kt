@@ -35,7 +35,7 @@ import com.valtaza.agent.modules.CheckShopListResult
 import com.valtaza.network.LiveDataBus
 import data.table.SearchKeyword
 import data.table.StatusMessage
-import image.loadUrlWithKey
+import app.clipboard.loadUrlWithKey
 import app.util.LiveDataBusHelper
 import utils.formatNumber
 import utils.intToStringOr

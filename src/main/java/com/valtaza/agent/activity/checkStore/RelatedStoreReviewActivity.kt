@@ -28,7 +28,7 @@ import com.valtaza.base.view.SimpleActionBar
 import com.valtaza.network.LiveDataBus
 import data.table.SearchKeyword
 import data.table.StatusMessage
-import image.loadUrlWithKey
+import app.clipboard.loadUrlWithKey
 import kotlinx.android.synthetic.main.activity_store_review_related.*
 import app.util.LiveDataBusHelper
 import app.util.formatNumber

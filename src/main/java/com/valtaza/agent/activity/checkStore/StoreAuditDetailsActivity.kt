@@ -17,7 +17,7 @@ import common.maskPhone
 import common.whenNotEmpty
 import common.withDefault
 import tools.copyToClipboard
-import tools.loadUrlWithKey
+import app.clipboard.loadUrlWithKey
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ResourceUtils

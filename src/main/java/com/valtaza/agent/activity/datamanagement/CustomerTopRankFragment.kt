@@ -20,7 +20,7 @@ import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.viewmodel.DataViewModel
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.ResponWrap
-import network.isNetworkConnected
+import network.NetworkUtils2
 import network.loadImage
 import u9.f_2
 
@@ -158,7 +158,7 @@ class CustomerTopRankFragment(type: Int) : BaseFragment() {
     private fun requestRankData(type: Int, next: Int) {
         // Without a network the request is dropped before the page is reset, so a failed refresh
         // keeps the current page.
-        if (!isNetworkConnected()) {
+        if (!NetworkUtils2.isNetworkConnected()) {
             (findCachedView(R.id.rank_top_swipeLayout) as SmartRefreshLayout).m()
             ToastUtils.showLong(R.string.error_network_invalid)
             return

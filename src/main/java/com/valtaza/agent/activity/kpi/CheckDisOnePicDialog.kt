@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.clipboard.DateUtils
 import app.clipboard.GlideImageLoader
-import utils.throttleClick
+import viewext.throttleClick
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.StringUtils

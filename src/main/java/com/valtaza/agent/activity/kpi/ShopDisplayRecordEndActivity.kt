@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.click.DebounceItemClickListener
 import app.clipboard.DateUtils
 import app.clipboard.GlideImageLoader
-import clipboard.NetworkUtils2
+import network.NetworkUtils2
 import app.util.AppUtils2
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils

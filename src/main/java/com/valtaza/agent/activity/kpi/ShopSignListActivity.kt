@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.click.DebounceItemClickListener
 import app.clipboard.GlideImageLoader
-import ui.onClickThrottled
+import app.clipboard.onClickThrottled
 import dialog.DialogContentCallback
 import app.util.CommonUtils
 import app.util.addAfterTextChangedListener

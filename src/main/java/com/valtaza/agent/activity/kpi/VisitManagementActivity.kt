@@ -47,7 +47,7 @@ import app.theme.Dimens
 import app.theme.TextSizes
 import app.visit.ui.VisitManagementState
 import app.visit.ui.VisitManagementViewModel
-import widgets.toolBarWithActions
+import appeal.ui.toolBarWithActions
 
 /**
  * Visit management screen: a full-width summary card followed by a three-column grid of feature

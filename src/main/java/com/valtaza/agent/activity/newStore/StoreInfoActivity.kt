@@ -49,7 +49,7 @@ import u9.RefreshLayout
 import v5.RequestOptions
 import app.clipboard.GlideImageLoader
 import network.NetworkUtils2
-import app.clipboard.click
+import modifier.click
 
 class StoreInfoActivity : AbBaseActivity<StoreInfoViewModel>(), SimpleActionBar.SimpleActionBarListener {
 

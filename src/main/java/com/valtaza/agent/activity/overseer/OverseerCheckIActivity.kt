@@ -28,10 +28,10 @@ import com.valtaza.agent.base.AbBaseComposeActivity
 import com.valtaza.agent.compose.providers.ProvideNavController
 import com.valtaza.agent.compose.widget.CommonTopBar
 import com.valtaza.agent.compose.widget.PreviewImageDialog
-import components.HeightSpacer
+import modifier.HeightSpacer
 import modifier.LoadingDialog
 import components.clickableSingle
-import components.paddingBottom
+import modifier.paddingBottom
 import overseer.InspectionComposables
 import overseer.OverseerCheckState
 import overseer.OverseerCheckViewModel

@@ -20,9 +20,9 @@ import overseer.InspectionItem
 import overseer.InspectionReport
 import overseer.OverseerInspectionReportState
 import overseer.SuperviseViewModel
-import refresh.RefreshLayout
+import refresh.PullRefreshLayout
 import refresh.RefreshState
-import refresh.rememberPagingState
+import refresh.rememberRefreshState
 import app.theme.ColorPalette
 import app.theme.Dimens
 
@@ -69,8 +69,8 @@ class OverseerInspectionReportActivity : AbBaseComposeActivity() {
             ) {
             // matchParentSize fills the Box without affecting how the Box is measured, so the
             // caller's modifier alone sets the size.
-            RefreshLayout(
-                refreshState = rememberPagingState(refreshState = refreshState),
+            PullRefreshLayout(
+                refreshState = rememberRefreshState(refreshState),
                 modifier = Modifier.matchParentSize(),
                 contentComposable = {
                     ReportContentComposable(

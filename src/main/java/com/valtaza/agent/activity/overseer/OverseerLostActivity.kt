@@ -36,7 +36,7 @@ import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes
 import appeal.PreviewImageDialog
-import appeal.toolBarWithActions
+import appeal.ui.toolBarWithActions
 import modifier.HeightSpacer
 import modifier.LoadingDialog
 import modifier.click

@@ -67,7 +67,7 @@ import com.airbnb.mvrx.MavericksViewModelProvider
 import com.airbnb.mvrx.compose.collectAsState
 import com.airbnb.mvrx.compose.extractActivityFromContext
 import com.airbnb.mvrx.compose.findFragmentFromView
-import toolbar.toolBarWithIcon
+import appeal.ui.toolBarWithIcon
 
 class OverseerManagerFragment : BaseComposeFragment() {
 

@@ -29,7 +29,7 @@ import modifier.LoadingDialog
 import modifier.paddingBottom
 import modifier.paddingTop
 
-import toolbar.toolBarWithActions
+import appeal.ui.toolBarWithActions
 
 import visit.ArrangeNoodles
 import visit.DropDownTakeItemCompose
@@ -37,7 +37,7 @@ import visit.DropDownTakeItemCompose
 import overseer.MileMexTakeSituationViewModel
 import overseer.OverseerStoreSituationState
 
-import state.collectState
+import viewstate.collectState
 
 /**
  * Screen body: toolbar, the scrollable photo sections and the loading dialog.

@@ -27,7 +27,7 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import viewstate.selectAsState
 import widget.Gap
-import widget.paddingBottom
+import modifier.paddingBottom
 
 @OptIn(ExperimentalFoundationApi::class)
 class PagerContent(

@@ -15,7 +15,7 @@ import androidx.compose.ui.text.style.TextAlign
 import com.valtaza.agent.R
 import modifier.onClick
 import app.quarterly.QuarterlyDataViewModel
-import state.collectAsState
+import com.airbnb.mvrx.compose.collectAsState
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes

@@ -38,7 +38,7 @@ import modifier.paddingBottom
 import modifier.paddingHorizontal
 import modifier.paddingLeft
 import modifier.paddingTop
-import mvi.collectAsState
+import com.airbnb.mvrx.compose.collectAsState
 import quarterlydata.ProjectAmountItem
 import app.quarterly.QuarterlyDataViewModel
 import quarterlydata.QuarterlyRecordItem
@@ -49,7 +49,7 @@ import app.theme.ShapeTheme
 import app.theme.TextSizes
 import app.util.toPxByLocalDensity
 import widget.InputText
-import widget.toolBarWithIcon
+import appeal.ui.toolBarWithIcon
 
 /**
  * Scaffold content of [QuarterlyDataActivity].

@@ -31,7 +31,7 @@ import com.valtaza.agent.viewmodel.AllOrderViewModel
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.LiveDataBus
 import app.clipboard.GlideImageLoader
-import helper.NetworkUtils2
+import network.NetworkUtils2
 
 class CustomerAgentFragment:BaseFragment() {
     private lateinit var viewModel: AllOrderViewModel

@@ -27,7 +27,7 @@ import com.valtaza.agent.viewmodel.PromotionModule
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.ResponWrap
 import network.NetworkUtils2
-import network.onClickThrottled
+import app.clipboard.onClickThrottled
 import app.util.formatNumber
 
 @StabilityInferred(parameters = 0)

@@ -23,7 +23,7 @@ import com.valtaza.agent.api.data.ShopProActivityListBean
 import com.valtaza.agent.viewmodel.PromotionModule
 import com.valtaza.base.BaseFragment
 import network.NetworkUtils2
-import network.onClickThrottled
+import app.clipboard.onClickThrottled
 import app.util.formatCount
 
 class ActivitiesUnionFragment : BaseFragment() {

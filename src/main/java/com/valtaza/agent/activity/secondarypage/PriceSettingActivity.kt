@@ -32,7 +32,7 @@ import com.valtaza.agent.modules.DistributorItemStyle
 import com.valtaza.base.view.SimpleActionBar
 import app.util.LiveDataBusHelper
 import common.nullToDefaultInt
-import image.loadUrlWithKey
+import app.clipboard.loadUrlWithKey
 
 class PriceSettingActivity : AbBaseActivity<PriceSettingViewModel>(), SimpleActionBar.SimpleActionBarListener {
 

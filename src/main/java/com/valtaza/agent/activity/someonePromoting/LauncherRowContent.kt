@@ -23,7 +23,7 @@ import app.promoting.ui.SomeonePromotingViewModel
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
-import q4.StateCollector
+import viewstate.StateCollector
 
 /**
  * Bottom action row with equal-width cancel and create buttons. The activity is held only so

@@ -45,7 +45,7 @@ import app.promoting.ui.PromotingShopViewModel
 import app.promoting.ui.SomeonePromotingBySalespersonState
 import promoting.SearchAlias
 import promoting.StoreCardAlias
-import refresh.PagingStateFactory
+import refresh.rememberRefreshState
 import refresh.PullRefreshWrapper
 import app.theme.ColorPalette
 import app.theme.Dimens
@@ -160,8 +160,8 @@ class SomeonePromotingBySalespersonActivity : AbBaseComposeActivity() {
 
                     // Refresh and load-more each get their own paging state, so the two can run
                     // and finish independently.
-                    val refreshState = PagingStateFactory(viewModel.createPagerStateProperty())
-                    val loadMoreState = PagingStateFactory(viewModel.createPagerStateStop())
+                    val refreshState = rememberRefreshState(viewModel.createPagerStateProperty())
+                    val loadMoreState = rememberRefreshState(viewModel.createPagerStateStop())
 
                     // hasData and loadMoreEnable are read from state on each recomposition and
                     // passed to the wrapper.

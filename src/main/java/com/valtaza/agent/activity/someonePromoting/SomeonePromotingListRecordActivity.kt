@@ -35,7 +35,7 @@ import app.promoting.ui.SomeonePromotingListRecordState
 import app.promoting.ui.SalespersonPromotionViewModel
 import promoting.showFilters
 import promoting.showRecordContent
-import refresh.PagingStateFactory
+import refresh.rememberRefreshState
 import refresh.PullRefreshLayout
 import app.theme.ColorPalette
 import app.theme.TextSizes
@@ -115,8 +115,8 @@ class SomeonePromotingListRecordActivity : AbBaseComposeActivity() {
                         },
                     )
 
-                    val refreshState = PagingStateFactory(viewModel.refreshFlow())
-                    val loadMoreState = PagingStateFactory(viewModel.loadMoreFlow())
+                    val refreshState = rememberRefreshState(viewModel.refreshFlow())
+                    val loadMoreState = rememberRefreshState(viewModel.loadMoreFlow())
                     val loadMoreEnable by viewModel.collectAsState(SomeonePromotingListRecordState::loadMoreEnable)
                     val recordList by viewModel.collectAsState(SomeonePromotingListRecordState::recordList)
                     // The weight gives the list all height left below the toolbar and filters.

@@ -35,7 +35,7 @@ import app.promoting.ui.renderStepRecordDetails
 import app.promoting.ui.startStepActivity
 import com.airbnb.mvrx.compose.collectAsState
 import refresh.PullRefreshLayout
-import refresh.asState
+import refresh.rememberRefreshState
 import app.theme.ColorPalette
 import app.theme.Dimens
 import appeal.ui.toolBarWithActions
@@ -74,8 +74,8 @@ class SomeonePromotingRecordActivity : AbBaseComposeActivity() {
 
                 // Stop actions become states so the refresh layout can end its spinner on either
                 // outcome.
-                val onFailureState = viewModel.createFailureStopAction().asState()
-                val onSuccessState = viewModel.createSuccessStopAction().asState()
+                val onFailureState = rememberRefreshState(viewModel.createFailureStopAction())
+                val onSuccessState = rememberRefreshState(viewModel.createSuccessStopAction())
                 val loadMoreEnable =
                     viewModel.collectAsState(SomeonePromotingRecordState::loadMoreEnable)
                 val execId = viewModel.collectAsState(SomeonePromotingRecordState::execId)

@@ -21,9 +21,8 @@ import com.valtaza.agent.R
 import com.valtaza.agent.base.AbBaseComposeActivity
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import modifier.LoadingDialog
-import refresh.PagingStateFactory
+import refresh.rememberRefreshState
 import refresh.PullRefreshLayout
-import refresh.rememberRefreshLayoutState
 import app.promoting.ui.ScanSaleViewModel
 import app.promoting.ui.SomeonePromotingScanSalesState
 import scansales.showOtherInfoInput
@@ -80,8 +79,8 @@ class SomeonePromotingScanSalesActivity : AbBaseComposeActivity() {
                 // Pull-to-refresh is disabled. The layout is kept for the failure state built from
                 // createFailureStopAction.
                 PullRefreshLayout(
-                    PagingStateFactory(viewModel.createFailureStopAction()),
-                    rememberRefreshLayoutState { },
+                    rememberRefreshState(viewModel.createFailureStopAction()),
+                    rememberRefreshState { },
                     Modifier.fillMaxSize(),
                     refreshEnabled = false
                 ) {

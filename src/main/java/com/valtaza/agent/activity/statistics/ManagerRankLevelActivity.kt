@@ -19,7 +19,7 @@ import com.valtaza.agent.adapter.StoreRankLevelAdapter
 import com.valtaza.agent.api.data.BoxListResp
 import com.valtaza.agent.view.CustomHorizontalScrollView
 import com.valtaza.agent.viewmodel.ShopDataViewModel
-import network.NetworkHelper
+import network.NetworkUtils2
 import app.adapter.click.DebounceItemClickListener
 
 /**
@@ -254,7 +254,7 @@ class ManagerRankLevelActivity : BaseExtendActivity() {
      * stored page field, which the observer set from the last response's next.
      */
     private fun loadPage(next: Int = 0) {
-        if (!NetworkHelper.isConnected()) {
+        if (!NetworkUtils2.isConnected()) {
             findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).m()
             ToastUtils.showLong(R.string.network_connection_failed)
             return

@@ -30,7 +30,7 @@ import com.valtaza.agent.view.SelectYearDataDialog
 import com.valtaza.agent.viewmodel.ShopDataViewModel
 import com.valtaza.base.BaseFragment
 import app.clipboard.GlideImageLoader
-import network.NetworkHelper
+import network.NetworkUtils2
 import network.WeekHelper
 import tab.TabSelectListener
 import java.util.Calendar
@@ -441,7 +441,7 @@ class MyRankNewOutFragment : BaseFragment {
     }
 
     private fun requestData(type: Int, partition: Int, pageNum: Int) {
-        if (!NetworkHelper.isConnected()) {
+        if (!NetworkUtils2.isConnected()) {
             requireView().findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).m()
             ToastUtils.showLong(R.string.no_internet)
             return

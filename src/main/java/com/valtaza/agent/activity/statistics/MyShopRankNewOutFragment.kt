@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.click.DebounceItemClickListener
-import clipboard.NetworkUtils2
+import network.NetworkUtils2
 import clipboard.WeekDateUtils
 import app.util.CommonUtils
 import app.util.DateUtils

@@ -16,8 +16,8 @@ import com.valtaza.agent.viewmodel.ShopDataViewModel
 import com.valtaza.base.BaseFragment
 import listener.OnTabSelectListener
 import network.NetworkUtils2
-import network.loadResIdPlain
-import network.loadUrl
+import app.clipboard.loadResIdPlain
+import app.clipboard.loadUrl
 import app.util.formatNumber
 
 class ShopCashPrizeFragment : BaseFragment() {

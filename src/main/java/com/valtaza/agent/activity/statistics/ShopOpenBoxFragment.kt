@@ -21,8 +21,8 @@ import com.valtaza.base.BaseFragment
 import com.valtaza.network.ResponWrap
 import format.formatDigits
 import network.NetworkUtils2
-import network.loadResIdPlain
-import network.loadUrl
+import app.clipboard.loadResIdPlain
+import app.clipboard.loadUrl
 import s6.c
 
 @SuppressLint("SetTextI18n", "NotifyDataSetChanged")

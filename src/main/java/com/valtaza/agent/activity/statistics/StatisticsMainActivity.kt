@@ -34,8 +34,8 @@ import com.valtaza.agent.viewmodel.DataViewModel
 import com.valtaza.base.BaseActivity
 import de.hdodenhof.circleimageview.CircleImageView
 import kotlinx.android.synthetic.main.activity_statistics_main.*
-import network.isNetworkAvailable
-import network.loadUrl
+import network.NetworkUtils2
+import app.clipboard.loadUrl
 
 /**
  * 数据统计主页面
@@ -358,7 +358,7 @@ class StatisticsMainActivity : BaseActivity(), OnChartValueSelectedListener {
         cons_statistics_shop.onRxClick { ShopListTopDataActivity.navigator.start(this, 1) }
         cons_return_chart_click.setOnClickListener { ShopListTopDataActivity.navigator.start(this, 1) }
         // This check runs only once at creation; later loads in onResume do not repeat it.
-        if (!isNetworkAvailable()) {
+        if (!NetworkUtils2.isNetworkAvailable()) {
             ToastUtils.showLong("网络请求失败，请检查您的网络")
         }
     }

@@ -36,7 +36,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import refresh.loadState
 import refresh.refreshState
-import theme.MainTheme
+import app.theme.MainTheme
 import app.util.parseIntOrDefault
 
 /**

@@ -36,7 +36,7 @@ import com.airbnb.mvrx.compose.mavericksViewModel
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.BrandItem
 import com.valtaza.agent.base.AbBaseComposeActivity
-import com.valtaza.agent.compose.providers.OnLifecycleEvent
+import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import listing.queryByRefreshLayout
 import app.returnflow.OneClickReturnState
 import app.returnflow.OneClickReturnViewModel
@@ -64,7 +64,7 @@ class OneClickReturnActivity : AbBaseComposeActivity() {
         // separately below, so each field is read by the code that shows it.
         val viewModel: OneClickReturnViewModel = mavericksViewModel<OneClickReturnViewModel, OneClickReturnState>()
         //接收页面回传的参数
-        OnLifecycleEvent {
+        OnLifecycleEventChange {
             when(it) {
                 // Extras are restored only once, on ON_CREATE, while ON_RESUME queries again, so
                 // the list reloads each time this screen comes back into view, including after

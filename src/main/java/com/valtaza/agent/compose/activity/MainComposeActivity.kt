@@ -2,7 +2,7 @@ package com.valtaza.agent.compose.activity
 
 import android.os.Bundle
 import ag.AppColors
-import ag.AppTheme
+import app.theme.AppTheme
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.fillMaxSize

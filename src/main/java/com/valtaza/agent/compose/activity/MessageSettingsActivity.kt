@@ -47,7 +47,7 @@ import app.theme.TextSizes
 import appeal.ui.toolBarWithActions
 import app.billdetails.BaseDialog
 import app.billdetails.BaseDialogResult
-import q4.collectAsState
+import com.airbnb.mvrx.compose.collectAsState
 import q4.mavericksViewModel
 import app.util.safeText
 

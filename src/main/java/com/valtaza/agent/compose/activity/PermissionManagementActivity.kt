@@ -50,9 +50,9 @@ import p4.x
 import q4.c
 import app.theme.ColorPalette
 import app.theme.Dimens
-import theme.MainTheme
+import app.theme.MainTheme
 import app.theme.TextSizes
-import ui.toolBarWithActions
+import appeal.ui.toolBarWithActions
 
 /**
  * 权限管理

@@ -2,7 +2,7 @@ package com.valtaza.agent.compose.activity
 
 import theme.AppSpacing
 import theme.AppTextStyles
-import theme.AppTheme
+import app.theme.AppTheme
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
@@ -55,7 +55,7 @@ import utils.AppUtils
 import utils.ActivityTracker
 import widget.AppDivider
 import widget.appClickable
-import widget.paddingTop
+import modifier.paddingTop
 
 /**
  * @desc   : 微企付排名页面

@@ -20,8 +20,8 @@ import app.math.OrderItemBinder.bindOrderAmounts
 import app.math.OrderStates.collectStates
 import app.math.OrderItemBinder.isUnpaid
 import app.math.OrderItemBinder.setPayTypeBackground
-import network.loadRoundedUrlWithDefault
-import network.onClickThrottled
+import app.clipboard.loadRoundedUrlWithDefault
+import app.clipboard.onClickThrottled
 import app.util.bindGiftShops
 import app.util.formatNumber
 

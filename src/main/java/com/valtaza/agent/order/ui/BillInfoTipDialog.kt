@@ -18,7 +18,7 @@ import common.valueOrEmpty
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.billBodyBean
-import network.clickThrottled
+import app.clipboard.onClickThrottled
 
 class BillInfoTipDialog : DialogFragment() {
 
@@ -68,12 +68,12 @@ class BillInfoTipDialog : DialogFragment() {
     }
 
     private fun bindClickListeners() {
-        requireView().findViewById<Button>(R.id.bt_sure).clickThrottled {
+        requireView().findViewById<Button>(R.id.bt_sure).onClickThrottled {
             // The callback runs before dismiss and always receives an empty string.
             confirmCallback?.invoke("")
             dismiss()
         }
-        requireView().findViewById<ImageView>(R.id.ivCancel).clickThrottled {
+        requireView().findViewById<ImageView>(R.id.ivCancel).onClickThrottled {
             dismiss()
         }
         bindBillInfo()

@@ -44,7 +44,7 @@ import com.valtaza.agent.viewmodel.AllOrderViewModel
 import com.valtaza.agent.viewmodel.HomeViewModel
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.LiveDataBus
-import network.NetworkUtils
+import network.NetworkUtils2
 import permission.PermissionCallback
 import permission.PermissionRequest
 import rationale.PermissionRationale
@@ -559,7 +559,7 @@ class DistributorShopFragment : BaseFragment() {
      * field.
      */
     private fun loadOrders(next: Int, keyword: String = "") {
-        val connected = NetworkUtils.isConnected()
+        val connected = NetworkUtils2.isConnected()
         if (!connected) {
             requireView().findViewById<SmartRefreshLayout>(R.id.all_order_srl).m()
             adapter.setEmptyView(createEmptyView())

@@ -40,7 +40,7 @@ import com.valtaza.agent.viewmodel.HomeViewModel
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.LiveDataBus
 import network.NetworkUtils2
-import common.throttleClick
+import viewext.throttleClick
 import app.adapter.click.DebounceItemClickListener
 import app.adapter.click.ScrollVisibilityListener
 import app.util.CommonUtils

@@ -18,7 +18,7 @@ import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.ResourceUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.valtaza.network.R
-import network.onClickThrottled
+import app.clipboard.onClickThrottled
 import com.valtaza.agent.R as DR
 
 /**

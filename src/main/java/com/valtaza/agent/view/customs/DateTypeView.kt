@@ -8,7 +8,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
 import callback.AbnormalItem
 import com.valtaza.agent.R
-import network.onClickThrottled
+import app.clipboard.onClickThrottled
 
 class DateTypeView @JvmOverloads constructor(
     context: Context,

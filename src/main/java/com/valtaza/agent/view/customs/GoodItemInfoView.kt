@@ -21,7 +21,7 @@ import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.valtaza.agent.R
 import image.FitCenterTransform
-import network.loadUrlWithTransform
+import app.clipboard.loadUrlWithTransform
 import java.math.BigDecimal
 
 /**

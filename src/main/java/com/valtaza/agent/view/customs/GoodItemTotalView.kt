@@ -9,7 +9,7 @@ import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.ResourceUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.valtaza.agent.R
-import network.onClickThrottled
+import app.clipboard.onClickThrottled
 
 class GoodItemTotalView @JvmOverloads constructor(
     context: Context,

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager
 import com.blankj.utilcode.util.ScreenUtils
 import com.valtaza.agent.R
 import kotlin.math.roundToInt
-import network.throttleClick
+import viewext.throttleClick
 
 class RedRulesInfoDialog : DialogFragment() {
     private val views: MutableMap<Int, View> = mutableMapOf()

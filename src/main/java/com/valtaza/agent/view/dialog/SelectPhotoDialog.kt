@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.repository.BuriedViewModel
-import network.throttleClick
+import viewext.throttleClick
 
 /**
  * 相机和相册选择

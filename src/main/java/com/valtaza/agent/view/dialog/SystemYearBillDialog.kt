@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.valtaza.agent.R
 import kotlinx.android.synthetic.main.dialog_system_year_bill.*
 import app.clipboard.GlideImageLoader
-import network.onClickThrottled
+import app.clipboard.onClickThrottled
 import kotlin.math.roundToInt
 
 class SystemYearBillDialog : DialogFragment() {

@@ -82,7 +82,7 @@ import app.pay.SharePayHelper
 import app.theme.ColorPalette
 import app.theme.TextSizes
 import app.clipboard.DateUtils
-import tools.NetworkUtils2
+import network.NetworkUtils2
 
 /**
  * Home page for agent, dealer and delivery roles. Which cards, app entries and counters show

@@ -49,8 +49,8 @@ import app.theme.ShapeTheme
 import app.theme.TextSizes
 import ui.DividerLine
 import ui.clickableWith
-import ui.paddingHorizontal
-import ui.paddingVertical
+import modifier.paddingHorizontal
+import modifier.paddingVertical
 import ui.singleClickable
 import app.util.buildCustomerCenterIntent
 import app.util.buildScanIntent

@@ -11,7 +11,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.clipboard.NetworkUtils2
+import network.NetworkUtils2
 import app.menu.AppItemProvider
 import app.util.CommonUtils
 import app.util.LiveDataBusHelper

@@ -23,7 +23,7 @@ import com.valtaza.agent.viewmodel.CertificationViewModel
 import com.valtaza.network.ResponWrap
 import app.util.lastFourDigits
 import kotlin.math.roundToInt
-import app.util.NetworkUtils2
+import network.NetworkUtils2
 import app.clipboard.onClickThrottled
 
 /**

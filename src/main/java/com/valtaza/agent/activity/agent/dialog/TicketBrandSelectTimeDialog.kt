@@ -19,7 +19,7 @@ import com.valtaza.agent.R
 import com.valtaza.agent.api.data.TicketDialogCallBean
 import app.clipboard.DateUtils
 import app.clipboard.ToastHelper
-import network.onClickThrottled
+import app.clipboard.onClickThrottled
 import java.util.Calendar
 import java.util.Date
 import t4.b_2

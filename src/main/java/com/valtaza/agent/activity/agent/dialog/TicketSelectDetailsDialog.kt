@@ -36,7 +36,7 @@ import java.util.Calendar
 import java.util.Date
 import app.clipboard.DateUtils
 import app.clipboard.ToastHelper
-import network.onClickThrottled
+import app.clipboard.onClickThrottled
 import t4.b_2
 
 class TicketSelectDetailsDialog : DialogFragment() {

@@ -46,7 +46,7 @@ import com.valtaza.agent.viewmodel.CertificationViewModel
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.LiveDataBus
 import network.NetworkUtils2
-import refresh.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import java.math.BigDecimal
 
 /**

@@ -24,7 +24,7 @@ import com.valtaza.agent.view.SelectDataDialog
 import com.valtaza.agent.viewmodel.AgentViewModel
 import com.valtaza.base.BaseFragment
 import network.NetworkUtils2
-import refresh.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class AmountRecordingFragment : BaseFragment() {
 

@@ -54,7 +54,7 @@ import com.youth.banner.adapter.BannerAdapter
 import java.math.BigDecimal
 
 import app.clipboard.GlideImageLoader
-import network.setOnClickThrottledDelay
+import app.clipboard.onClickThrottled
 
 class AmountWithdrawFragment : BaseFragment() {
     /**
@@ -579,7 +579,7 @@ class AmountWithdrawFragment : BaseFragment() {
                     }
                     holder?.getView<ConstraintLayout>(R.id.top_banner)?.let { top ->
                         // 关闭banner
-                        top.setOnClickThrottledDelay {
+                        top.onClickThrottled {
                             // The close button removes by position from the list captured when the
                             // adapter was created.
                             removeBanner(position, list)

@@ -29,7 +29,7 @@ import com.valtaza.base.BaseFragment
 import com.valtaza.network.LiveDataBus
 import app.adapter.click.DebounceItemClickListener
 import app.math.LoadMoreFooterView
-import network.isConnected
+import network.NetworkUtils2
 import textformat.formatValue
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 
@@ -234,7 +234,7 @@ class DiscountCouponFragment : BaseFragment() {
     }
 
     fun fetchCoupons(next: Int = 0) {
-        val connected = isConnected()
+        val connected = NetworkUtils2.isConnected()
         if (!connected) {
             requireView().findViewById<SmartRefreshLayout>(R.id.sf_coupons).finishRefresh()
             discouponAdapter.setEmptyView(createEmptyView())

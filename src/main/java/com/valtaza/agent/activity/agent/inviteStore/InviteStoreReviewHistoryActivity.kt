@@ -37,14 +37,14 @@ import common.button
 import filter.FilterListCompose
 import invitestore.InviteStoreReviewState
 import app.invite.store.InviteStoreReviewViewModel
-import refresh.RefreshLayout
-import refresh.rememberRefreshLayoutState
+import refresh.PullRefreshLayout
+import refresh.rememberRefreshState
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes
 import modifier.LoadingDialog
-import widget.click
+import modifier.click
 
 @SuppressLint("CheckResult")
 class InviteStoreReviewHistoryActivity : AbBaseComposeActivity() {
@@ -149,13 +149,13 @@ class InviteStoreReviewHistoryActivity : AbBaseComposeActivity() {
                         // Refresh and load-more each get their own state from separate view-model
                         // statuses, so a pull-to-refresh and a load-more are tracked
                         // independently.
-                        val refreshState = rememberRefreshLayoutState(viewModel.refreshStatus)
-                        val loadMoreState = rememberRefreshLayoutState(viewModel.loadMoreStatus)
+                        val refreshState = rememberRefreshState(viewModel.refreshStatus)
+                        val loadMoreState = rememberRefreshState(viewModel.loadMoreStatus)
                         // When loadMoreEnable is false, RefreshLayout is told not to offer loading
                         // more.
                         val loadMoreEnable by viewModel.collectAsState(InviteStoreReviewState::loadMoreEnable)
                         // 视图展示
-                        RefreshLayout(
+                        PullRefreshLayout(
                             refreshState,
                             loadMoreState,
                             Modifier

@@ -23,7 +23,7 @@ import modifier.click
 import modifier.paddingHorizontal
 import modifier.paddingVertical
 import app.invite.store.SpecialStoreViewModel
-import state.collectState
+import viewstate.collectState
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes

@@ -26,8 +26,8 @@ import com.valtaza.agent.R
 import modifier.HeightSpacer
 import modifier.paddingStart
 import refresh.PullRefreshLayout
-import refresh.create
-import state.collectAsState
+import refresh.rememberRefreshState
+import com.airbnb.mvrx.compose.collectAsState
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
@@ -132,8 +132,8 @@ class ReviewContentLambda(
 
                 // Refresh and load-more state both come from the view model; load-more is also
                 // gated by its loadMoreEnable flag.
-                val refreshState = viewModel.refreshState.create()
-                val loadMoreState = viewModel.loadMoreState.create()
+                val refreshState = rememberRefreshState(viewModel.refreshState)
+                val loadMoreState = rememberRefreshState(viewModel.loadMoreState)
                 val loadMoreEnable =
                     viewModel.collectAsState(InviteStoreReviewState::loadMoreEnable)
 

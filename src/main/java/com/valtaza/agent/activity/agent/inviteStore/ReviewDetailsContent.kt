@@ -42,12 +42,12 @@ import modifier.paddingHorizontal
 import modifier.paddingVertical
 import ext.singleClick
 import kotlinx.coroutines.launch
-import state.collectAsState
+import com.airbnb.mvrx.compose.collectAsState
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes
-import toolbar.toolBarWithActions
+import appeal.ui.toolBarWithActions
 import app.invite.store.InviteStoreReviewDetailsViewModel
 
 /** Scaffold content of the invite store review details screen. */

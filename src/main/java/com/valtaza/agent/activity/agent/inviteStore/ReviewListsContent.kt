@@ -20,7 +20,7 @@ import app.theme.ShapeTheme
 import modifier.HorSpacerLine
 import modifier.paddingVertical
 
-import state.collect
+import viewstate.collect
 
 import app.invite.store.InviteStoreReviewDetailsViewModel
 

@@ -29,7 +29,7 @@ import app.theme.TextSizes
 import modifier.click
 import modifier.paddingHorizontal
 import modifier.paddingVertical
-import state.collectAsState
+import com.airbnb.mvrx.compose.collectAsState
 
 class LauncherContent(private val viewModel: OfflineStoreViewModel) {
 

@@ -30,14 +30,14 @@ import app.checkstore.OfflineStoreViewModel
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
-import toolbar.toolBarWithActions
+import appeal.ui.toolBarWithActions
 import search.searchAppCompatEditView
-import spacer.HeightSpacer
+import modifier.HeightSpacer
 
-import paging.PullRefreshLayout
+import refresh.PullRefreshLayout
 import paging.rememberPagingState
 
-import state.collectAsState
+import com.airbnb.mvrx.compose.collectAsState
 
 /**
  * Screen body for the customer review page, built on each call with the caller's padding; holds

@@ -53,12 +53,12 @@ import modifier.click
 import modifier.paddingBottom
 import app.ui.dropdown.DropDownFilter
 import refresh.PullRefreshLayout
-import refresh.rememberPagingStateSaver
+import refresh.rememberRefreshState
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes
-import toolbar.toolBarWithIcon
+import appeal.ui.toolBarWithIcon
 import app.util.defaultEndDate
 import app.util.defaultStartDate
 import app.util.toSafeInt
@@ -224,9 +224,9 @@ class OfflineCustomerReviewRecordActivity : AbBaseComposeActivity() {
                     // by the saver, so the refresh indicator and the load-more footer follow the
                     // presenter's state.
                     val refreshState =
-                        rememberPagingStateSaver(presenter.pagingState())
+                        rememberRefreshState(presenter.pagingState())
                     val loadMoreState =
-                        rememberPagingStateSaver(presenter.loadMoreState())
+                        rememberRefreshState(presenter.loadMoreState())
                     // The footer is offered only while the state's loadMoreEnable flag is true.
                     val loadMoreEnable by presenter.collectAsState(ReviewListState::loadMoreEnable)
 

@@ -38,12 +38,12 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes
-import widget.toolBarWithActions
+import appeal.ui.toolBarWithActions
 import modifier.HeightSpacer
 import modifier.clickNoEffect
 import modifier.paddingHorizontal
 import modifier.paddingVertical
-import viewstate.collectAsState
+import com.airbnb.mvrx.compose.collectAsState
 
 /**
  * An instance can be passed wherever a composable (PaddingValues) -> Unit content block is

@@ -28,7 +28,7 @@ import kotlin.reflect.KProperty1
 import modifier.click
 import modifier.paddingHorizontal
 import modifier.paddingVertical
-import state.collectAsState
+import com.airbnb.mvrx.compose.collectAsState
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes

@@ -30,7 +30,7 @@ import app.theme.Dimens
 import app.theme.TextSizes
 import paging.PagingState
 import paging.PagingStateFactory
-import paging.PullRefreshLayout
+import refresh.PullRefreshLayout
 import modifier.ComposeExts
 import viewstate.StateCollector
 import app.compose.checkbox.searchAppCompatEditView

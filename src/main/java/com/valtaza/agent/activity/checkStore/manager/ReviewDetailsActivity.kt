@@ -38,9 +38,9 @@ import com.valtaza.agent.R
 import com.valtaza.agent.api.data.SpecialStoreStatus
 import com.valtaza.agent.base.AbBaseComposeActivity
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
-import modifier.ModifierExts.click
-import modifier.ModifierExts.paddingHorizontal
-import modifier.ModifierExts.paddingVertical
+import modifier.click
+import modifier.paddingHorizontal
+import modifier.paddingVertical
 import com.airbnb.mvrx.FragmentViewModelContext
 import com.airbnb.mvrx.ViewModelContext
 import com.airbnb.mvrx.MavericksViewModelProvider

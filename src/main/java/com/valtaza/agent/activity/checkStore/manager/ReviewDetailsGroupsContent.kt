@@ -16,7 +16,7 @@ import app.theme.Dimens
 import app.theme.ShapeTheme
 import modifier.HorSpacerLine
 import modifier.paddingVertical
-import state.collectAsState
+import com.airbnb.mvrx.compose.collectAsState
 
 /**
  * Content of one page of [ReviewDetailsActivity]: pages 0 and 1 show their table groups as

@@ -14,7 +14,7 @@ import app.checkstore.OfflineStoreState
 import app.checkstore.OfflineStoreViewModel
 import app.checkstore.ReviewComposableSingletons
 import modifier.clickableItem
-import state.collectAsState
+import com.airbnb.mvrx.compose.collectAsState
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme

@@ -34,7 +34,7 @@ import modifier.click
 import modifier.paddingHorizontal
 import modifier.paddingVertical
 
-import viewstate.collectAsState
+import com.airbnb.mvrx.compose.collectAsState
 
 /**
  * Batch action bar: a select-all toggle, the selected count, and reject and pass buttons that act

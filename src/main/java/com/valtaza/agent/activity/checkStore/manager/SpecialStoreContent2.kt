@@ -30,11 +30,11 @@ import app.theme.TextSizes
 import appeal.ui.toolBarWithActions
 import app.compose.checkbox.searchAppCompatEditView
 import com.valtaza.agent.R
-import refresh.PagingStateFactory
+import refresh.rememberRefreshState
 import refresh.PullRefreshLayout
 import modifier.ComposeExts
 import modifier.ModifierExts
-import state.StateCollector
+import viewstate.StateCollector
 
 /**
  * Implements the composable function type, so an instance can be passed wherever content taking
@@ -120,8 +120,8 @@ internal class SpecialStoreContent2(
                 // row. Without it the list would not be bounded by the remaining space. Refresh
                 // and load-more each get their own paging state from separate view-model sources.
                 PullRefreshLayout.layout(
-                    refreshState = PagingStateFactory.create(viewModel.refreshSource()),
-                    loadMoreState = PagingStateFactory.create(viewModel.loadMoreSource()),
+                    refreshState = rememberRefreshState(viewModel.refreshSource()),
+                    loadMoreState = rememberRefreshState(viewModel.loadMoreSource()),
                     modifier = Modifier.fillMaxWidth().weight(1.0f),
                     loadMoreEnabled =
                         StateCollector.collect(viewModel, LoadMoreEnabledProperty)

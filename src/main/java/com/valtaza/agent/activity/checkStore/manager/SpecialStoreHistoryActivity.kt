@@ -43,7 +43,7 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes
-import widget.toolBarWithActions
+import appeal.ui.toolBarWithActions
 
 class SpecialStoreHistoryActivity : AbBaseComposeActivity() {
 

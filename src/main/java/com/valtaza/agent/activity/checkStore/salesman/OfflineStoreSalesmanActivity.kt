@@ -39,13 +39,13 @@ import app.offlinestore.salesman.OfflineStoreComposables
 import app.offlinestore.salesman.OfflineStorePresenter
 import app.offlinestore.salesman.OfflineStoreSalesmanItemCompose
 import app.offlinestore.salesman.OfflineStoreSalesmanState
-import refresh.RefreshLayout
+import refresh.PullRefreshLayout
 import refresh.rememberRefreshState
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
 import viewmodel.onResume
-import widget.HeightSpacer
+import modifier.HeightSpacer
 import modifier.LoadingDialog
 import widget.clickableItem
 
@@ -136,7 +136,7 @@ class OfflineStoreSalesmanActivity : AbBaseComposeActivity(){
                         // Load-more is turned on or off by the presenter through state, so the
                         // list stops asking for more pages when this is false.
                         val loadMoreEnable = presenter.collectAsState(prop1 = OfflineStoreSalesmanState::loadMoreEnable)
-                        RefreshLayout(
+                        PullRefreshLayout(
                             refreshState,
                             loadMoreState,
                             Modifier

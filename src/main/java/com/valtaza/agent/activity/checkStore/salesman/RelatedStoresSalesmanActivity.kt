@@ -32,7 +32,7 @@ import common.VerticalSpacer
 import component.TableLayoutPro
 import component.baseToolbar
 import refresh.PullRefreshLayout
-import refresh.rememberState
+import refresh.rememberRefreshState
 import search.searchAppCompatEditView
 import stores.RelatedStoresComposables
 import app.offlinestore.salesman.RelatedStoresSalesmanState
@@ -136,8 +136,8 @@ class RelatedStoresSalesmanActivity : AbBaseComposeActivity() {
                         // Both stop actions come from the view model and are handed to
                         // PullRefreshLayout, which pairs one with a failed load and one with a
                         // successful load.
-                        val failureAction = rememberState(viewModel.createFailureStopAction())
-                        val successAction = rememberState(viewModel.createSuccessStopAction())
+                        val failureAction = rememberRefreshState(viewModel.createFailureStopAction())
+                        val successAction = rememberRefreshState(viewModel.createSuccessStopAction())
                         // Load-more is switched on or off from state, so the view model decides
                         // when no further page can be pulled.
                         val loadMoreEnable by viewModel.collectAsState(RelatedStoresSalesmanState::loadMoreEnable)

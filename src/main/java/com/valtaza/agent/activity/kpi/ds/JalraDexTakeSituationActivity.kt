@@ -33,7 +33,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.DsStoreSituationItemStatus
 import com.valtaza.agent.base.AbBaseComposeActivity
-import com.valtaza.agent.compose.providers.LifecycleObserverEffect
+import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import com.valtaza.agent.utils.LocationHelper
 import app.jalradex.DelStoreSituationImageDialog
 import app.jalradex.JalraDexTakeSituationState
@@ -48,7 +48,7 @@ import permission.PermissionRationale
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
-import ui.toolBarWithActions
+import appeal.ui.toolBarWithActions
 import app.util.requestLocationPermission
 import visit.DropDownTakeItemCompose
 import visit.photoAdapter
@@ -60,7 +60,7 @@ class JalraDexTakeSituationActivity :
     override fun OnLauncherCompose() {
         val mViewModel: VisitCheckViewModel =
             mavericksViewModel<VisitCheckViewModel, JalraDexTakeSituationState>()
-        LifecycleObserverEffect { event ->
+        OnLifecycleEventChange { event ->
             when (event) {
                 // Restores state from the launching intent's extras once, on ON_CREATE, not on
                 // every recomposition.

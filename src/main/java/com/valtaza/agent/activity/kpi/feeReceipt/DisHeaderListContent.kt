@@ -11,7 +11,7 @@ import feereceipt.feeReceiptHeader
 
 import app.theme.ColorPalette
 
-import viewstate.collectAsState
+import com.airbnb.mvrx.compose.collectAsState
 
 internal class DisHeaderListContent(
     private val viewModel: VisitViewModel2

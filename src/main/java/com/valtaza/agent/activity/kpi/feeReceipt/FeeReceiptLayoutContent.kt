@@ -21,10 +21,10 @@ import app.kpi.feereceipt.FeeReceiptState
 import app.kpi.feereceipt.FeeReceiptViewModel2
 import feereceipt.deleteDocumentImageDialog
 import app.theme.Dimens
-import toolbar.toolBarWithActions
+import appeal.ui.toolBarWithActions
 import viewstate.selectAsState
 import modifier.LoadingDialog
-import widget.paddingTop
+import modifier.paddingTop
 
 /**
  * Renders the fee receipt screen from FeeReceiptViewModel2 state. The loading and delete dialogs

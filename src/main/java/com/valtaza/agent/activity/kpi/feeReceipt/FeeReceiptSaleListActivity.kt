@@ -40,7 +40,7 @@ import com.airbnb.mvrx.compose.collectAsState
 import com.airbnb.mvrx.compose.mavericksViewModel
 import com.blankj.utilcode.util.ImageUtils
 import com.valtaza.agent.R
-import com.valtaza.agent.compose.providers.OnLifecycleEvent
+import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import com.valtaza.agent.view.SelectYearDataDialog
 import com.valtaza.base.BaseActivity
 import dropdown.SelectDropdown
@@ -48,14 +48,14 @@ import feereceipt.EmptyContent
 import app.kpi.feereceipt.FeeReceiptSaleListState
 import feereceipt.ProItem
 import app.kpi.feereceipt.ProListPresenter
-import refresh.RefreshLayout
+import refresh.PullRefreshLayout
 import refresh.rememberRefreshState
 import search.searchAppCompatEditView
 import app.theme.AppTheme
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
-import toolbar.toolBarWithActions
+import appeal.ui.toolBarWithActions
 import modifier.LoadingDialog
 import widget.throttleClick
 
@@ -88,7 +88,7 @@ class FeeReceiptSaleListActivity : BaseActivity() {
             }
             // Only ON_CREATE triggers the initial load; every other lifecycle event is ignored, so
             // returning to this screen does not reload the list.
-            OnLifecycleEvent {
+            OnLifecycleEventChange {
                 when (it) {
                     Lifecycle.Event.ON_CREATE -> {
                         viewModel.load(2)
@@ -197,7 +197,7 @@ class FeeReceiptSaleListActivity : BaseActivity() {
 
                 // Refresh and load-more each get their own state from the view model's flows, and
                 // load-more is offered only while loadMoreEnable is true.
-                RefreshLayout(
+                PullRefreshLayout(
                     refreshState = rememberRefreshState(viewModel.refreshFlow()),
                     loadMoreState = rememberRefreshState(viewModel.loadMoreFlow()),
                     loadMoreEnable = loadMoreEnable,

@@ -41,7 +41,7 @@ import app.ui.spinner.TextAlignment
 import field.AppTextField
 import filter.FilterDropDown
 import modifier.LoadingDialog
-import refresh.PagingStateFactory
+import refresh.rememberRefreshState
 import refresh.PullRefreshLayout
 import search.searchAppCompatEditView
 import app.kpi.feereceipt.FeeReceiptStoreItem
@@ -188,8 +188,8 @@ class FeeReceiptStoreListActivity : BaseActivity() {
                         viewModel.setOrderFilterIndex(index)
                     }
                 }
-                val refreshState = PagingStateFactory.rememberLazyListPagingState(viewModel.latLng)
-                val listState = PagingStateFactory.rememberLazyListPagingState(viewModel.officeNames)
+                val refreshState = rememberRefreshState(viewModel.latLng)
+                val listState = rememberRefreshState(viewModel.officeNames)
                 val loadMoreEnable by viewModel.collectAsState(FeeReceiptStoreListState::loadMoreEnable)
                 PullRefreshLayout(
                     state = refreshState,

@@ -7,7 +7,7 @@ import app.kpi.feereceipt.HeaderItem
 import feereceipt.VisitViewModel2
 import feereceipt.feeReceiptHeader
 
-import viewstate.collectAsState
+import com.airbnb.mvrx.compose.collectAsState
 
 internal class PurHeaderListContent(
     private val viewModel: VisitViewModel2

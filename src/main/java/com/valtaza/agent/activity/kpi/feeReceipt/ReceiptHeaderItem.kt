@@ -20,7 +20,7 @@ import app.theme.Dimens
 import modifier.HorSpacerLine
 import modifier.paddingHorizontal
 
-import viewstate.collectAsState
+import com.airbnb.mvrx.compose.collectAsState
 
 /**
  * Shop header list item, with shop name and address rows. Each subtitle is collected as state, so

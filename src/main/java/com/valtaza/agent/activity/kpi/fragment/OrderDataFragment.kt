@@ -36,7 +36,7 @@ import app.util.AppUtils2
 import app.adapter.click.DebounceItemClickListener
 import app.math.LoadMoreFooterView
 import s6.c_2
-import utils.NetworkUtils2
+import network.NetworkUtils2
 import app.clipboard.onClickThrottled
 
 class OrderDataFragment : BaseFragment(){

@@ -32,7 +32,7 @@ import visit.photoAdapter
 import modifier.paddingBottom
 import modifier.paddingTop
 import modifier.paddingVertical
-import state.StateCollector
+import viewstate.StateCollector
 import com.valtaza.agent.api.datamodule.VisitNoodles
 import modifier.HeightSpacer
 import modifier.paddingHorizontal

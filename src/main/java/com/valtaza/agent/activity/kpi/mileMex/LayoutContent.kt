@@ -28,7 +28,7 @@ import modifier.LoadingDialog
 import p4.ActivityViewModelContext
 import p4.FragmentViewModelContext
 import p4.MavericksViewModelProvider
-import q4.collectAsState
+import com.airbnb.mvrx.compose.collectAsState
 import q4.extractActivityFromContext
 import q4.findFragmentFromView
 

@@ -40,7 +40,7 @@ import visit.labelTitle
 
 import widget.iconPainterText
 
-import state.collectAsState
+import com.airbnb.mvrx.compose.collectAsState
 
 /**
  * Renders one of two layouts. When isDisplayOnly is false, only competitorsList is shown, with the

@@ -31,7 +31,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.R
-import com.valtaza.agent.compose.providers.OnLifecycleEvent
+import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import com.valtaza.agent.utils.LocationHelper
 import com.valtaza.base.BaseActivity
 import modifier.singleClick
@@ -72,7 +72,7 @@ class MileMexStepActivity : BaseActivity() {
         AppTheme(mIsDarkTheme) {
             val viewModel: MileMexStepViewModel = mavericksViewModel()
             // 观察步骤页面的生命周期，并执行相应的操作
-            OnLifecycleEvent { event ->
+            OnLifecycleEventChange { event ->
                 when (event) {
                     // Coordinates must be resolved before updateVisitParameter, which receives
                     // them by value. Step items are loaded after the visit parameters are set.

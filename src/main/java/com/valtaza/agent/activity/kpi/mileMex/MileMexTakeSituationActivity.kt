@@ -44,7 +44,7 @@ import modifier.paddingVertical
 import q4.e
 import q4.f
 import app.theme.Dimens
-import theme.MainTheme
+import app.theme.MainTheme
 import app.theme.TextSizes
 import app.visit2.MileMexTakeSituationState
 import visit.VisitViewModel2

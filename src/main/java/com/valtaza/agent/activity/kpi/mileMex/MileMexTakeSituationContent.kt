@@ -22,10 +22,10 @@ import com.valtaza.agent.R
 import modifier.LoadingDialog
 import modifier.paddingBottom
 import qualified.QualifiedItems
-import state.collectAsState
+import com.airbnb.mvrx.compose.collectAsState
 import app.theme.ColorPalette
 import app.theme.Dimens
-import ui.toolBarWithActions
+import appeal.ui.toolBarWithActions
 import com.valtaza.agent.activity.kpi.mileMex.DropDownTakeItemCompose
 import visit.VisitViewModel2
 

@@ -3,7 +3,7 @@ package com.valtaza.agent.activity.kpi.mileMex
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
-import state.collectAsState
+import com.airbnb.mvrx.compose.collectAsState
 import app.visit2.MileMexTakeSituationState
 import app.visit2.DisplayItem
 import visit.VisitViewModel2

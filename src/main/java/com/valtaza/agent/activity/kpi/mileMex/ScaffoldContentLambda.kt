@@ -20,13 +20,13 @@ import androidx.compose.ui.res.stringResource
 import com.valtaza.agent.R
 import app.theme.Dimens
 import app.visit2.VisitStockViewModel
-import ui.toolBarWithActions
+import appeal.ui.toolBarWithActions
 import compose.showCompetitorSelectionDialog
 import modifier.paddingBottom
 import modifier.paddingHorizontal
 import modifier.paddingVertical
 import visit.dropDownTakeItem
-import compose.StateCollector
+import viewstate.StateCollector
 
 /**
  * Lays out the visit inventory screen: a toolbar, two dropdown sections, a bottom bar and the

@@ -34,7 +34,7 @@ import modifier.paddingStart
 import modifier.paddingTop
 import modifier.paddingVertical
 
-import viewstate.collectAsState
+import com.airbnb.mvrx.compose.collectAsState
 
 internal class StockListColumnContent(
     private val visible: State<Boolean>,

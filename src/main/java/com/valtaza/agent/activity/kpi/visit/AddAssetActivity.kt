@@ -44,9 +44,9 @@ import com.valtaza.agent.R
 import com.valtaza.agent.base.AbBaseComposeActivity
 import kotlinx.coroutines.launch
 import modifiers.debouncedClickable
-import modifiers.paddingBottom
-import modifiers.paddingHorizontal
-import modifiers.paddingVertical
+import modifier.paddingBottom
+import modifier.paddingHorizontal
+import modifier.paddingVertical
 import theme.AppSpacing
 import theme.AppTextStyles
 import widget.TitleBar

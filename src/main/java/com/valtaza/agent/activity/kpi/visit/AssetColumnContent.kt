@@ -27,7 +27,7 @@ import app.visit2.photoAdapter
 import appeal.ui.BasicTextFieldPlaceholder
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.AssetResult
-import compose.StateCollector
+import viewstate.StateCollector
 import modifier.HeightSpacer
 import modifier.HorSpacerLine
 import modifier.paddingHorizontal

@@ -26,10 +26,10 @@ import modifier.paddingHorizontal
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
-import viewstate.collectAsState
+import com.airbnb.mvrx.compose.collectAsState
 import app.evvonor.AssetsViewModel
 import visitcheck.dropDownLayout
-import widget.toolBarWithActions
+import appeal.ui.toolBarWithActions
 
 /**
  * Screen content: a toolbar, the photo instructions and one expandable card per asset.

@@ -21,7 +21,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.lifecycle.Lifecycle
-import com.airbnb.mavericks.compose.collectAsState
+import com.airbnb.mvrx.compose.collectAsState
 import com.airbnb.mavericks.compose.mavericksViewModel
 import com.valtaza.agent.activity.kpi.ShopDisplayBigPicDialog
 import com.valtaza.agent.activity.kpi.visit.model.Status
@@ -40,7 +40,7 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes
-import toolbar.toolBarWithIcon
+import appeal.ui.toolBarWithIcon
 
 class CheckEvvoNorActivity : AbBaseComposeActivity(){
 

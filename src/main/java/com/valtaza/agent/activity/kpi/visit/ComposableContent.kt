@@ -20,11 +20,11 @@ import modifier.paddingBottom
 import modifier.paddingHorizontal
 import modifier.paddingVertical
 import qualified.columnQualifiedMonitor
-import state.collectAsState
+import com.airbnb.mvrx.compose.collectAsState
 import app.evvonor.StoreInfoTakePictureViewModel
 import app.theme.ColorPalette
 import app.theme.Dimens
-import toolbar.toolBarWithActions
+import appeal.ui.toolBarWithActions
 import visit.dropDownTakeItem
 
 /**

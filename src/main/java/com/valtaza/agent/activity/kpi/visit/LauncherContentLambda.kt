@@ -27,7 +27,7 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
 
-import ui.toolBarWithActions
+import appeal.ui.toolBarWithActions
 
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.AssetResult

@@ -22,10 +22,10 @@ import evvonor.reasonItem
 import evvonor.tencentMap
 import app.theme.ColorPalette
 import app.theme.Dimens
-import ui.toolBarWithActions
+import appeal.ui.toolBarWithActions
 import modifier.HeightSpacer
 import modifier.paddingBottom
-import state.collectAsState
+import com.airbnb.mvrx.compose.collectAsState
 
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.LatLngDes

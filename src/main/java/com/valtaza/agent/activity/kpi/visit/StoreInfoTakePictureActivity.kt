@@ -32,8 +32,8 @@ import app.theme.Dimens
 import app.theme.TextSizes
 import utils.toJsonString
 import modifier.LoadingDialog
-import widgets.click
-import widgets.paddingVertical
+import modifier.click
+import modifier.paddingVertical
 
 /**
  * 到访影像拍照页面

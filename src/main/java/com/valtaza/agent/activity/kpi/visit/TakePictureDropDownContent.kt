@@ -24,13 +24,13 @@ import visit2.photoAdapter
 
 import com.valtaza.agent.R
 
-import modifier.ComposeExts.HeightSpacer
-import modifier.ComposeExts.HorSpacerLine
-import modifier.ModifierExts.paddingEnd
-import modifier.ModifierExts.paddingHorizontal
-import modifier.ModifierExts.paddingVertical
+import modifier.HeightSpacer
+import modifier.HorSpacerLine
+import modifier.paddingEnd
+import modifier.paddingHorizontal
+import modifier.paddingVertical
 
-import state.StateCollector.collectState
+import viewstate.collectState
 
 /**
  * Draws the photo-taking section of a visit item from one SituationsConfig. Each photo grid gets

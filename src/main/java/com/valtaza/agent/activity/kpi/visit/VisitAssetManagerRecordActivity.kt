@@ -16,7 +16,7 @@ import com.valtaza.agent.activity.kpi.ShopBigPicDialog
 import com.valtaza.agent.activity.kpi.visit.model.AssetInfoBean
 import com.valtaza.agent.activity.kpi.visit.model.AssetRecordListReq
 import com.valtaza.agent.activity.kpi.visit.viewModels.VisitViewModel
-import helper.NetworkUtils2
+import network.NetworkUtils2
 import app.adapter.click.DebounceItemClickListener
 
 /**

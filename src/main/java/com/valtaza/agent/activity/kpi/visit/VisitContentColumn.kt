@@ -28,7 +28,7 @@ import app.theme.TextSizes
 
 import modifier.ComposeExts
 
-import state.StateCollector
+import viewstate.StateCollector
 
 /**
  * Renders the visit records and, in assist mode, the co-visit records held by the view model, one

@@ -38,7 +38,7 @@ import com.airbnb.mvrx.compose.mavericksViewModel
 import com.valtaza.agent.R
 import app.theme.Dimens
 import app.theme.TextSizes
-import ui.toolBarWithIcon
+import appeal.ui.toolBarWithIcon
 import com.valtaza.agent.compose.BaseComposeFragment
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import modifier.HeightSpacer

@@ -55,7 +55,7 @@ import ext.ifNullOr
 import ext.ifNullOrEmpty
 import ext.isExtendedCondition
 import image.loadFileWithKey
-import image.loadUrlWithKey
+import app.clipboard.loadUrlWithKey
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -71,7 +71,7 @@ import com.valtaza.agent.api.data.ShopChannelInfo
 import com.valtaza.agent.api.datamodule.VisitItem
 import com.valtaza.agent.view.HeaderBar
 import com.valtaza.base.popWindow.CommonPopWindow
-import ext.isNetworkConnected
+import network.NetworkUtils2
 import app.clipboard.loadUrlCropOrFit
 import ext.loadUrlImage
 import app.clipboard.onClickThrottled
@@ -820,7 +820,7 @@ class VisitSupAgentInfoActivity : BaseExtendActivity() {
 
     private fun submitForm() {
         // Without a network connection nothing is collected or sent.
-        if (!isNetworkConnected()) {
+        if (!NetworkUtils2.isNetworkConnected()) {
             ToastUtils.showLong(R.string.http_fail_not_net)
             return
         }

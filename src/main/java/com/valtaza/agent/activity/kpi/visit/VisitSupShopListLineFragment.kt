@@ -64,7 +64,7 @@ import permission.PermissionRequest
 import rationale.PermissionRationale
 import app.text.watcher.SimpleTextWatcher
 import app.clipboard.DateUtils
-import tools.NetworkUtils2
+import network.NetworkUtils2
 import java.util.ArrayList
 import java.util.Date
 

@@ -28,7 +28,7 @@ import com.valtaza.agent.view.dialog.SystemMsgEvenDialog
 import com.valtaza.agent.view.dialog.SystemYearBillDialog
 import loader.refreshData
 import navigation.Intents
-import refresh.RefreshLayout
+import refresh.PullRefreshLayout
 import refresh.rememberRefreshState
 import app.theme.Dimens
 import toolbar.SimpleToolBar
@@ -103,7 +103,7 @@ class OverseerFeaturesFragment : BaseComposeFragment() {
                 contentAlignment = Alignment.TopStart
             ) {
 
-                RefreshLayout(
+                PullRefreshLayout(
                     rememberRefreshState(viewModel.isRefreshing()),
                     Modifier.matchParentSize()
                 ) {

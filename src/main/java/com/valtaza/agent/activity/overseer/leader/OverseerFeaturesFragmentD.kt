@@ -57,10 +57,10 @@ import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes
 
-import widget.HorSpacerLine
-import widget.clickNoEffect
-import widget.paddingHorizontal
-import widget.paddingVertical
+import modifier.HorSpacerLine
+import modifier.clickNoEffect
+import modifier.paddingHorizontal
+import modifier.paddingVertical
 import widget.singleClick
 
 /**

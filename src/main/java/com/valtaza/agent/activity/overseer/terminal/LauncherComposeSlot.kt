@@ -19,7 +19,7 @@ import com.valtaza.agent.R
 import modifier.click
 import modifier.paddingVertical
 import app.overseer.TerminalVerificationContentViewModel
-import state.StateCollector
+import viewstate.StateCollector
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes

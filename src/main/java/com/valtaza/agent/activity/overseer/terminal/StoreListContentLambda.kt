@@ -22,10 +22,10 @@ import modifier.paddingBottom
 import modifier.paddingHorizontal
 import modifier.paddingVertical
 import app.overseer.StoreSituationViewModel
-import state.collectState
+import viewstate.collectState
 import app.theme.ColorPalette
 import app.theme.Dimens
-import toolbar.toolBarWithActions
+import appeal.ui.toolBarWithActions
 
 /**
  * Composable content lambda that receives the caller's padding, so it can be passed where a

@@ -40,9 +40,9 @@ import com.valtaza.agent.activity.kpi.visit.dialogs.VisitWarningDialog
 import com.valtaza.agent.base.AbBaseComposeActivity
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import modifier.LoadingDialog
-import components.click
-import components.clickNoEffect
-import components.paddingBottom
+import modifier.click
+import modifier.clickNoEffect
+import modifier.paddingBottom
 import app.overseer.OverseerStepViewModel
 import app.overseer.TerminalStepLambdas
 import app.overseer.TerminalStepState
@@ -50,7 +50,7 @@ import overseerstep.VisitStepItem
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
-import toolbar.toolBarWithActions
+import appeal.ui.toolBarWithActions
 
 class TerminalStepActivity : AbBaseComposeActivity() {
 

@@ -33,7 +33,7 @@ import com.airbnb.mvrx.compose.collectAsState
 import com.airbnb.mvrx.compose.mavericksViewModel
 import com.valtaza.agent.R
 import com.valtaza.agent.base.AbBaseComposeActivity
-import com.valtaza.agent.compose.providers.OnLifecycleEvent
+import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import common.DividerLine
 import modifier.LoadingDialog
 import common.VerticalSpacer
@@ -60,7 +60,7 @@ class TerminalTakePhotoAssetActivity : AbBaseComposeActivity() {
     @Composable
     override fun OnLauncherCompose() {
         val viewModel: TerminalTakePhotoAssetViewModel = mavericksViewModel()
-        OnLifecycleEvent {
+        OnLifecycleEventChange {
             when (it) {
                 // Data is read from the intent extras only on ON_CREATE. Other lifecycle events,
                 // such as a resume, do not reload it.

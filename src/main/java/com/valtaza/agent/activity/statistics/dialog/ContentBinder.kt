@@ -11,7 +11,7 @@ import com.valtaza.agent.R
 import com.valtaza.agent.api.data.ShopPaperBean
 import com.valtaza.base.dialog.BaseDialogFragment
 import dialogs.DialogContentCallback
-import network.onClickThrottled
+import app.clipboard.onClickThrottled
 
 /**
  * Fills the dialog layout from bean. owner supplies the store type labels and is dismissed by both

@@ -26,8 +26,8 @@ import com.valtaza.agent.viewmodel.ShopDataViewModel
 import com.valtaza.base.BaseLoading
 import com.valtaza.base.utils.SingleLiveEvent
 import com.valtaza.network.ResponWrap
-import network.isNetworkConnected
-import network.onClickThrottled
+import network.NetworkUtils2
+import app.clipboard.onClickThrottled
 
 /**
  * Bottom dialog for picking one salesperson. The uid passed under "selaID" is left out of the
@@ -190,7 +190,7 @@ class DeploySalesDialog : DialogFragment() {
     private fun loadData() {
         // When offline, no request is made and the empty view's reload button calls loadData
         // again.
-        if (!isNetworkConnected()) {
+        if (!NetworkUtils2.isNetworkConnected()) {
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.error_network_1)
             return

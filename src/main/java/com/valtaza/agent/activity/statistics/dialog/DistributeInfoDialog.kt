@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.DialogFragment
 import com.blankj.utilcode.util.ScreenUtils
 import com.valtaza.agent.R
-import ext.onThrottledClick
+import app.clipboard.onClickThrottled
 import kotlin.math.roundToInt
 
 /**
@@ -65,12 +65,12 @@ class DistributeInfoDialog : DialogFragment() {
         }
 
 
-        requireView().findViewById<AppCompatButton>(R.id.prompt_delete).onThrottledClick {
+        requireView().findViewById<AppCompatButton>(R.id.prompt_delete).onClickThrottled {
             dismiss()
         }
 
         // The confirm block runs before dismiss; if none was set, the button only dismisses.
-        requireView().findViewById<AppCompatButton>(R.id.prompt_ok).onThrottledClick {
+        requireView().findViewById<AppCompatButton>(R.id.prompt_ok).onClickThrottled {
             onConfirm?.invoke()
             dismiss()
         }

@@ -22,7 +22,7 @@ import com.valtaza.agent.R
 import com.valtaza.agent.api.data.ShopProBean
 import com.valtaza.agent.api.data.ShopProListBean
 import com.valtaza.agent.viewmodel.EventListViewModel
-import ext.onThrottledClick
+import app.clipboard.onClickThrottled
 
 /**
  * proId is the currently checked row, starting from the constructor value.
@@ -57,7 +57,7 @@ class EventListDialog(pro_id: Int) : DialogFragment() {
 
     fun setupViews(view: View) {
         // This only notifies the callback; it does not dismiss the dialog.
-        view.findViewById<AppCompatTextView>(R.id.atv_done).onThrottledClick {
+        view.findViewById<AppCompatTextView>(R.id.atv_done).onClickThrottled {
             callback?.onDismiss()
         }
 

@@ -14,7 +14,7 @@ import com.valtaza.agent.api.data.jxsGgOrderTotalBean
 import com.valtaza.agent.viewmodel.DataNewViewModule
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.ResponWrap
-import network.throttleClick
+import viewext.throttleClick
 import app.util.LiveDataBusHelper
 import app.util.formatAmount
 import app.util.formatCount

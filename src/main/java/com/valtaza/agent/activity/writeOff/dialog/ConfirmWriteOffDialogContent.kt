@@ -40,12 +40,12 @@ import app.theme.Dimens
 import theme.FontSizes
 import app.util.stringOrDefault
 import app.util.toIntOrZero
-import widget.HeightSpacer
-import widget.click
-import widget.intrinsicMinHeight
-import widget.paddingBottom
-import widget.paddingHorizontal
-import widget.paddingVertical
+import modifier.HeightSpacer
+import modifier.click
+import modifier.intrinsicMinHeight
+import modifier.paddingBottom
+import modifier.paddingHorizontal
+import modifier.paddingVertical
 
 /**
  * Body of the write-off confirmation dialog, laid out inside a caller's ConstraintLayoutScope.

@@ -46,9 +46,9 @@ import payment.SendVerificationCodeCompose
 import payment.TabRowCompose
 import app.theme.ColorPalette
 import app.theme.Dimens
-import theme.MainTheme
+import app.theme.MainTheme
 import app.theme.TextSizes
-import toolbar.toolBarWithActions
+import appeal.ui.toolBarWithActions
 
 /**
  * This screen sets or changes the payment password. The starting mode comes from the "_key_type"

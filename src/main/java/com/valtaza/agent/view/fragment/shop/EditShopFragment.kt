@@ -51,7 +51,7 @@ import com.valtaza.agent.view.SelectTextView.OnTabSelectListener
 import com.valtaza.agent.view.fragment.shop.viewModels.EditShopViewModel
 import com.valtaza.agent.viewmodel.CertificationViewModel
 import m5.v_2
-import network.loadUrlWithTransform
+import app.clipboard.loadUrlWithTransform
 import permission.PermissionCallback
 import permission.PermissionRequest
 import rationale.PermissionRationale

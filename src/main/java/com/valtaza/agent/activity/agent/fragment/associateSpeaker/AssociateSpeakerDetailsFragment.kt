@@ -27,7 +27,7 @@ import com.valtaza.agent.activity.agent.fragment.associateSpeaker.viewModels.Ass
 import com.valtaza.agent.adapter.divider.DividerItemDecorator
 import com.valtaza.agent.base.AbBaseFragment
 import com.valtaza.agent.modules.Reward
-import network.NetworkChecker
+import network.NetworkUtils2
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.math.LoadMoreFooterView
 
@@ -176,7 +176,7 @@ class AssociateSpeakerDetailsFragment : AbBaseFragment<AssociateSpeakerDetailsVi
      * view model's currentPage is sent.
      */
     private fun loadData(next: Int) {
-        val network = NetworkChecker.isConnected()
+        val network = NetworkUtils2.isConnected()
         // When offline, the empty view with a reconnect button replaces the normal one. This
         // returns before the loading indicator is shown.
         if (!network) {

@@ -29,7 +29,7 @@ import com.valtaza.agent.base.AbBaseFragment
 import com.valtaza.agent.modules.SpeakerItem
 import com.valtaza.agent.view.BindAudioEnvelopeDialog
 import app.math.LoadMoreFooterView
-import network.NetworkUtils
+import network.NetworkUtils2
 
 class AssociateSpeakerListFragment : AbBaseFragment<AssociateSpeakerListViewModel>() {
     lateinit var mAdapter: BaseQuickAdapter<SpeakerItem, BaseViewHolder>
@@ -173,7 +173,7 @@ class AssociateSpeakerListFragment : AbBaseFragment<AssociateSpeakerListViewMode
     }
 
     private fun loadData(currentPage: Int) {
-        val isNetworkAvailable = NetworkUtils.isAvailable()
+        val isNetworkAvailable = NetworkUtils2.isAvailable()
         // When offline, no request is sent; the retry view replaces the list and the toast asks
         // the user to try again.
         if (!isNetworkAvailable) {
