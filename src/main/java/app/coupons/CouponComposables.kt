@@ -22,7 +22,7 @@ import androidx.compose.ui.text.withStyle
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.ExpiredItem
 
-import modifier.customClickable
+import modifier.click
 
 import app.theme.ColorPalette
 import app.theme.Dimens
@@ -79,7 +79,7 @@ fun CouponsItemCompose(
             ) // Text
 
             Image(
-                modifier = Modifier.customClickable {
+                modifier = Modifier.click {
                     // The callback gets only shop_id, not the whole item, so the caller decides
                     // what the copy icon does with it.
                     onClick(state.shop_id)

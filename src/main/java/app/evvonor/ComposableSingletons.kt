@@ -21,8 +21,11 @@ import app.theme.Dimens
 import app.theme.TextSizes
 import app.visit2.photoAdapter
 import appeal.ui.BasicTextFieldPlaceholder
-import modifier.ComposeExts
-import modifier.ModifierExts
+import modifier.HeightSpacer
+import modifier.HorSpacerLine
+import modifier.paddingHorizontal
+import modifier.paddingStart
+import modifier.paddingVertical
 
 /**
  * app.evvonor.ComposableSingletons
@@ -39,8 +42,7 @@ public object ComposableSingletons {
   @JvmField
   public var assetCodeRow: @Composable BoxScope.() -> Unit = {
     androidx.compose.foundation.layout.Row(
-        ModifierExts.paddingHorizontal(ModifierExts.paddingVertical(Modifier.fillMaxWidth(),
-            Dimens.instance.dp15),Dimens.instance.dp4_5),
+        Modifier.fillMaxWidth().paddingVertical(Dimens.instance.dp15).paddingHorizontal(Dimens.instance.dp4_5),
         Arrangement.SpaceBetween,
         Alignment.CenterVertically,
         ) {
@@ -74,7 +76,7 @@ public object ComposableSingletons {
   @JvmField
   public var normalOperationColumn: @Composable ColumnScope.() -> Unit = {
     androidx.compose.foundation.layout.Column(
-        ModifierExts.paddingHorizontal(Modifier.fillMaxWidth(),Dimens.instance.dp10),
+        Modifier.fillMaxWidth().paddingHorizontal(Dimens.instance.dp10),
         Arrangement.Top,
         Alignment.Start,
         ) {
@@ -83,21 +85,21 @@ public object ComposableSingletons {
       },{
 
       },null)
-      ComposeExts.HeightSpacer(Dimens.instance.dp15)
+      HeightSpacer(Dimens.instance.dp15)
       // Draws five rows labelled with the index 0 to 4, each followed by its own divider line,
       // including after the last row.
       arrayListOf<Int>(0,1,2,3,4).forEach {
-        checkLayoutYes(ModifierExts.paddingStart(ModifierExts.paddingVertical(Modifier.fillMaxWidth().background(Color.White
-            ),Dimens.instance.dp15), Dimens.instance.dp5),"是否正常运转$it",
+        checkLayoutYes(Modifier.fillMaxWidth().background(Color.White
+            ).paddingVertical(Dimens.instance.dp15).paddingStart(Dimens.instance.dp5),"是否正常运转$it",
             content=null,
             true,{
 
             })
-        ComposeExts.HorSpacerLine(Dimens.instance.dp0_5,ColorPalette.instance.argb4294111986,0f,0f,null)
+        HorSpacerLine(Dimens.instance.dp0_5,ColorPalette.instance.argb4294111986,0f,0f,null)
       }
 
       androidx.compose.foundation.layout.Row(
-          ModifierExts.paddingHorizontal(Modifier.fillMaxWidth(),Dimens.instance.dp5),
+          Modifier.fillMaxWidth().paddingHorizontal(Dimens.instance.dp5),
           Arrangement.Start,
           Alignment.CenterVertically,
           ) {

@@ -24,7 +24,7 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes
-import modifier.debounceClickable
+import modifier.click
 import modifier.paddingHorizontal
 
 /**
@@ -91,7 +91,7 @@ fun DelStoreSituationImageDialog(
                                     color = ColorPalette.black,
                                     shape = CircleShape
                                 )
-                                .debounceClickable { onDismissRequest() }
+                                .click { onDismissRequest() }
                                 .padding(
                                     vertical = Dimens.dp12
                                 ),
@@ -110,7 +110,7 @@ fun DelStoreSituationImageDialog(
                             modifier = Modifier
                                 .weight(1f)
                                 .clip(CircleShape)
-                                .debounceClickable { onAffirm() }
+                                .click { onAffirm() }
                                 .background(ColorPalette.orange)
                                 .padding(
                                     vertical = Dimens.dp12

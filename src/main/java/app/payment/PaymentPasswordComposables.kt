@@ -42,7 +42,7 @@ import modifier.HeightSpacer
 import modifier.HorSpacerLine
 import modifier.VerSpacerLine
 import modifier.clickNoEffect
-import modifier.composableClick
+import modifier.click
 import modifier.paddingHorizontal
 import modifier.paddingVertical
 
@@ -255,7 +255,7 @@ fun RowScope.TabItemCompose(
 ) {
     // weight(1f) shares the row width equally among all tabs.
     Column(
-        modifier = Modifier.composableClick(onClick = { onClickItem(index) }).weight(1f)
+        modifier = Modifier.click(block = { onClickItem(index) }).weight(1f)
             .wrapContentHeight(),
         horizontalAlignment = Alignment.CenterHorizontally,
         verticalArrangement = Arrangement.Top

@@ -24,7 +24,7 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import app.util.AppUtils2
 import app.theme.Dimens
 import app.theme.TextSizes
-import modifier.ModifierExts
+import modifier.intrinsicMinHeight
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.BrandItem
 import com.valtaza.agent.api.data.Product
@@ -158,12 +158,12 @@ fun BrandWriteOffDialog(
 @Composable
 fun ProductWriteOffCards(list: List<Product>, editable: Boolean) {
     Column(
-        modifier = ModifierExts.intrinsicMinHeight(Modifier),
+        modifier = Modifier.intrinsicMinHeight(),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
         Column(
-            modifier = ModifierExts.intrinsicMinHeight(Modifier),
+            modifier = Modifier.intrinsicMinHeight(),
             verticalArrangement = Arrangement.spacedBy(Dimens.dp8),
             horizontalAlignment = Alignment.Start
         ) {
@@ -264,12 +264,12 @@ fun ProductWriteOffCards(list: List<Product>, editable: Boolean) {
 @Composable
 fun BrandWriteOffCards(list: List<BrandItem>, editable: Boolean) {
     Column(
-        modifier = ModifierExts.intrinsicMinHeight(Modifier),
+        modifier = Modifier.intrinsicMinHeight(),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
         Column(
-            modifier = ModifierExts.intrinsicMinHeight(Modifier),
+            modifier = Modifier.intrinsicMinHeight(),
             verticalArrangement = Arrangement.spacedBy(Dimens.dp8),
             horizontalAlignment = Alignment.Start
         ) {

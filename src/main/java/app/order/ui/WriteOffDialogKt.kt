@@ -33,7 +33,7 @@ import com.valtaza.agent.R
 import com.valtaza.agent.api.data.VerifyConfirmOrder
 import modifier.WidthSpacer
 import modifier.clickNoEffect
-import modifier.clickNoIndicationWithDisabled
+import modifier.clickNoEffect
 import modifier.intrinsicMinHeight
 import app.theme.Dimens
 import app.theme.TextSizes
@@ -99,7 +99,7 @@ fun SelectAllWriteOffSubmission(
                         color = refuseToWriteOffTextColor,
                         shape = RoundedCornerShape(size = Dimens.dp17)
                     )
-                    .clickNoIndicationWithDisabled(
+                    .clickNoEffect(
                         enabled = enabled,
                         onClick = onRefuseToWriteOffClick
                     )
@@ -126,7 +126,7 @@ fun SelectAllWriteOffSubmission(
                 modifier = Modifier
                     .clip(shape = RoundedCornerShape(size = Dimens.dp17))
                     .background(color = submitBackground)
-                    .clickNoIndicationWithDisabled(
+                    .clickNoEffect(
                         enabled = enabled,
                         onClick = onSubmitClick
                     )

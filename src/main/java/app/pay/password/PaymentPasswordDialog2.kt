@@ -40,7 +40,7 @@ import app.theme.ColorPalette
 import app.theme.TextSizes
 import modifier.HeightSpacer
 import modifier.clickNoEffect
-import widget.noRippleClickable
+import widget.clickNoEffect
 import modifier.paddingTop
 import modifier.paddingVertical
 
@@ -96,7 +96,7 @@ fun PaymentPasswordDialogCompose(
         Image(
             painter = painterResource(id = R.drawable.ic_pay_password_close),
             contentDescription = "",
-            modifier = Modifier.noRippleClickable { onDismissDialog() }
+            modifier = Modifier.clickNoEffect { onDismissDialog() }
         )
     }
     // The caller's model is pushed into the view model only on ON_CREATE, so later changes to the

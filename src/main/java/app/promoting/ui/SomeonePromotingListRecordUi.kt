@@ -35,7 +35,7 @@ import app.theme.Dimens
 import app.theme.TextSizes
 import com.valtaza.agent.R
 import com.valtaza.agent.modules.SomeonePromotingRecordListItem
-import modifier.ModifierExts
+import modifier.clickNoEffect
 
 object SomeonePromotingListRecordUi {
     @Composable
@@ -81,10 +81,7 @@ object SomeonePromotingListRecordUi {
         val textSizes = TextSizes.instance
         // The whole card is the tap target, and click receives the item this card was built for.
         Card(
-            modifier = ModifierExts.clickNoEffect(
-                Modifier.fillMaxWidth(),
-                click = click
-            ),
+            modifier = Modifier.fillMaxWidth().clickNoEffect(onClick = click),
             shape = RoundedCornerShape(dimens.dp8),
             backgroundColor = colors.whiteAlias(),
             elevation = dimens.dp4,
@@ -204,12 +201,9 @@ object SomeonePromotingListRecordUi {
             // Background and padding are chained after the click modifier, so taps anywhere in the
             // pill, including its padding, call provinceClick.
             Row(
-                modifier = ModifierExts.clickNoEffect(
-                    Modifier
+                modifier = Modifier
                         .weight(1.0f)
-                        .clip(CircleShape),
-                    click = provinceClick,
-                ).background(color = colors.whiteAlias())
+                        .clip(CircleShape).clickNoEffect(onClick = provinceClick,).background(color = colors.whiteAlias())
                     .padding(vertical = dimens.dp9)
                     .padding(start = dimens.dp14, end = dimens.dp12),
                 verticalAlignment = Alignment.CenterVertically,

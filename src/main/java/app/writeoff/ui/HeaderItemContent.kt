@@ -21,7 +21,7 @@ import com.valtaza.agent.app.compose.checkbox.refresh
 import app.returnflow.WriteOffEvent
 import app.theme.Dimens
 import app.theme.TextSizes
-import modifier.ComposeExts
+import modifier.HeightSpacer
 import modifier.paddingHorizontal
 
 // Compose lambda for header item
@@ -44,7 +44,7 @@ class HeaderItemContent(
         ) {
             // Adds 20 dp above the row and 5 dp below it. IntrinsicSize.Min keeps the column only
             // as tall as its children.
-            ComposeExts.HeightSpacer(Dimens.instance.dp20)
+            HeightSpacer(Dimens.instance.dp20)
             // SpaceBetween pushes the title and the refresh control to opposite edges. A refresh
             // tap only sends WriteOffEvent.Cancel.
             Row(
@@ -69,7 +69,7 @@ class HeaderItemContent(
                     }
                 )
             }
-            ComposeExts.HeightSpacer(Dimens.instance.dp5)
+            HeightSpacer(Dimens.instance.dp5)
         }
     }
 }

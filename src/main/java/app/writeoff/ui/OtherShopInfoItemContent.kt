@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.valtaza.agent.activity.writeOff.viewModels.ScantToStoreWriteOffViewModel
 import app.theme.Dimens
-import modifier.ComposeExts
+import modifier.HeightSpacer
 
 // Compose lambda for shop info item
 class OtherShopInfoItemContent(
@@ -14,7 +14,7 @@ class OtherShopInfoItemContent(
     fun Content(item: LazyItemScope) {
         // Matches ShopInfoItemContent: the 15 dp spacer is always drawn, and the address only when
         // shopInfo is non-null.
-        ComposeExts.HeightSpacer(Dimens.instance.dp15)
+        HeightSpacer(Dimens.instance.dp15)
         model.state.shopInfo?.let { shopInfo ->
             WriteOffComposables.shopAddressItem(shopInfo)
         }

@@ -27,7 +27,7 @@ import app.theme.TextSizes
 import app.util.AppUtils
 import com.valtaza.agent.api.data.ProductSku
 import com.valtaza.network.R
-import modifier.ModifierExts
+import modifier.intrinsicMinHeight
 import modifier.WidthSpacer
 
 /**
@@ -40,11 +40,10 @@ fun ProductReturnGoodSpecifications(sku: ProductSku) {
     // The Box is clipped to the same rounded shape as its border, so the TopEnd badge is cut at
     // the corner instead of overhanging it.
     Box(
-        modifier = ModifierExts.intrinsicMinHeight(
-            Modifier
+        modifier = Modifier
                 .clip(RoundedCornerShape(dimens.dp10)) // 设置圆角
                 .border(dimens.borderWidth, colorResource(id = R.color.color_e3001b), RoundedCornerShape(dimens.dp10)) // 设置中空圆角边框
-        )
+            .intrinsicMinHeight()
     ) {
         // Negative orderSuccess hides the badge entirely. A value of 1 shows the done icon, and
         // every other non-negative value, including 0, shows the fail icon.
@@ -69,7 +68,7 @@ fun ProductReturnGoodSpecifications(sku: ProductSku) {
             )
         }
         Column(
-            modifier = ModifierExts.intrinsicMinHeight(Modifier)
+            modifier = Modifier.intrinsicMinHeight()
                 .padding(horizontal = dimens.dp13, vertical = dimens.dp10),
             verticalArrangement = Arrangement.spacedBy(dimens.dp6),
             horizontalAlignment = Alignment.Start
@@ -104,7 +103,7 @@ fun ProductReturnGoodSpecifications(sku: ProductSku) {
             }
             // Top alignment keeps the label level with the first line of a wrapped name.
             Row(
-                modifier = ModifierExts.intrinsicMinHeight(Modifier),
+                modifier = Modifier.intrinsicMinHeight(),
                 verticalAlignment = Alignment.Top
             ) {
                 Text(

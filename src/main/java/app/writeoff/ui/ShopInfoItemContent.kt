@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.valtaza.agent.activity.writeOff.viewModels.ScantToStoreWriteOffViewModel
 import app.theme.Dimens
-import modifier.ComposeExts
+import modifier.HeightSpacer
 
 // Compose lambda for shop info item
 class ShopInfoItemContent(
@@ -14,7 +14,7 @@ class ShopInfoItemContent(
     fun Content(item: LazyItemScope) {
         // The 15 dp spacer is drawn even when shopInfo is null, so this item never collapses to
         // zero height.
-        ComposeExts.HeightSpacer(Dimens.instance.dp15)
+        HeightSpacer(Dimens.instance.dp15)
         model.state.shopInfo?.let { shopInfo ->
             WriteOffComposables.shopAddressItem(shopInfo)
         }

@@ -29,6 +29,7 @@ import com.valtaza.agent.modules.ResponseData
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.PromptDialog
 import com.valtaza.agent.viewmodel.DeliveryViewModel
+import viewext.throttleClick
 
 /**
  * 配送员管理页：展示配送员列表，支持分页加载、搜索、删除与添加
@@ -63,14 +64,14 @@ class DistributorManagerActivity : BaseExtendActivity() {
 
     @SuppressLint("WrongConstant")
     fun setupHeader() {
-        findViewById<FrameLayout>(R.id.mBackLayout).singleClick { finish() }
+        findViewById<FrameLayout>(R.id.mBackLayout).throttleClick { finish() }
         // Modes 1, 2, 6 and 9 get the add button; mode 3 only changes the title; any other mode
         // keeps the layout defaults.
         when (mode) {
             1, 2, 6, 9 -> {
                 findViewById<TextView>(R.id.mTitleTv).text = "配送员管理"
                 findViewById<FrameLayout>(R.id.mWithdrawalImage).visibility = View.VISIBLE
-                findViewById<FrameLayout>(R.id.mWithdrawalImage).singleClick {
+                findViewById<FrameLayout>(R.id.mWithdrawalImage).throttleClick {
                     DistributorAddActivity.start(this)
                     AnalyticsKeys().logEvent(this, AnalyticsKeys().distributorAdd)
                 }
@@ -87,7 +88,7 @@ class DistributorManagerActivity : BaseExtendActivity() {
 
     fun initView() {
         setupAdapter()
-        findViewById<TextView>(R.id.tv_search).singleClick {
+        findViewById<TextView>(R.id.tv_search).throttleClick {
             fetchPage(0)
             KeyboardUtils.hideSoftInput(this)
         }
@@ -256,7 +257,7 @@ class DistributorManagerActivity : BaseExtendActivity() {
 
     fun createEmptyView(): View {
         return layoutInflater.inflate(R.layout.screen_no_network, findViewById<RecyclerView>(R.id.distributor_RV), false).apply {
-            findViewById<Button>(R.id.btn_refresh).singleClick {
+            findViewById<Button>(R.id.btn_refresh).throttleClick {
                 fetchPage(0)
             }
         }

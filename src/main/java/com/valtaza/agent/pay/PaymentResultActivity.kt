@@ -38,6 +38,7 @@ import com.valtaza.agent.viewmodel.AgentViewModel
 import com.umeng.analytics.MobclickAgent
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerAdapter
+import viewext.throttleClick
 
 class PaymentResultActivity : BaseExtendActivity() {
     companion object {
@@ -295,7 +296,7 @@ class PaymentResultActivity : BaseExtendActivity() {
 
     private fun initView() {
 //图标显示与文字显示
-        findViewById<FrameLayout>(R.id.mBackLayout).singleClick {
+        findViewById<FrameLayout>(R.id.mBackLayout).throttleClick {
             finish()
         }
         paymentBean?.apply {
@@ -346,14 +347,14 @@ class PaymentResultActivity : BaseExtendActivity() {
             }
         }
 
-        findViewById<LinearLayoutCompat>(R.id.btn_pay_check_order).singleClick {
+        findViewById<LinearLayoutCompat>(R.id.btn_pay_check_order).throttleClick {
             paymentBean?.also { bean ->
                 ShopOrderFormActivity.startByOrderId(this@PaymentResultActivity, bean.oid)
             }
             // The screen closes even when there is no bean to open the order from.
             finish()
         }
-        findViewById<TextView>(R.id.tv_order_return_record).singleClick {
+        findViewById<TextView>(R.id.tv_order_return_record).throttleClick {
             paymentBean?.also { bean ->
                 OrderReturnRecordActivity.start(this@PaymentResultActivity, bean.oid)
             }

@@ -26,6 +26,7 @@ import com.valtaza.network.LiveDataBus
 import kotlinx.android.synthetic.main.activity_shop_signing.*
 
 import network.NetworkUtils2
+import viewext.onClick
 
 class ShopSigningActivity : BaseExtendActivity() {
 

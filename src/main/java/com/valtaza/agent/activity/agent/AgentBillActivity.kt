@@ -42,6 +42,7 @@ import java.util.Date
 import app.clipboard.GlideImageLoader
 import t4.b_2
 import app.util.longer
+import viewext.onClick
 
 class AgentBillActivity : BaseActivity() {
 

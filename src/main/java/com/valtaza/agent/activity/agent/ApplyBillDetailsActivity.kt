@@ -42,6 +42,7 @@ import app.clipboard.DateUtils
 import app.clipboard.GlideImageLoader
 import app.clipboard.ViewClickThrottle
 import java.util.Date
+import viewext.onClick
 
 class ApplyBillDetailsActivity : BaseExtendActivity() {
     private lateinit var pdfDownloader: PDFDownloader

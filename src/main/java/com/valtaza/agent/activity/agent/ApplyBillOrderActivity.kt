@@ -22,6 +22,7 @@ import com.valtaza.agent.api.data.BillOrderReq
 import com.valtaza.agent.api.data.BillSubBean
 import com.valtaza.agent.viewmodel.AgentViewModel
 import network.NetworkUtils2
+import viewext.throttleClick
 
 class ApplyBillOrderActivity : BaseExtendActivity() {
     private val viewModel by viewModels<AgentViewModel>()
@@ -74,7 +75,7 @@ class ApplyBillOrderActivity : BaseExtendActivity() {
             layoutInflater.inflate(R.layout.error_status_layout, findViewById(R.id.RvBillList), false)
         val reloadBtn = errorView.findViewById<Button>(R.id.loadErrorButton)
         errorView.findViewById<ConstraintLayout>(R.id.mClErrorLayout).setBackgroundResource(com.valtaza.network.R.color.white)
-        reloadBtn.click {
+        reloadBtn.throttleClick {
             loadPage()
         }
         return errorView
@@ -84,7 +85,7 @@ class ApplyBillOrderActivity : BaseExtendActivity() {
      * 初始化控件
      */
     private fun initView() {
-        findViewById<FrameLayout>(R.id.mBackLayout).click {
+        findViewById<FrameLayout>(R.id.mBackLayout).throttleClick {
             finish()
         }
         val RvBillList = findViewById<RecyclerView>(R.id.RvBillList)

@@ -27,6 +27,7 @@ import java.util.Date
 import kotlinx.android.synthetic.main.activity_bill_detail_new.*
 import network.NetworkUtils2
 import t4.b_2
+import viewext.throttleClick
 
 class BillListDetailsActivity : BaseExtendActivity() {
 
@@ -73,13 +74,13 @@ class BillListDetailsActivity : BaseExtendActivity() {
             (calendar.get(Calendar.MONTH) + 1)
         }"
 
-        mBackLayout.singleClick { finish() }
+        mBackLayout.throttleClick { finish() }
         adapter.loadMoreModule.loadMoreEnd(false)
         rv_bill_list.adapter = adapter
         rv_bill_list.layoutManager = LinearLayoutManager(this)
         sf_bill_list.z { onRefresh() }
         adapter.loadMoreModule.setOnLoadMoreListener { onLoadMore() }
-        rv_bill_headView.singleClick { showDatePicker() }
+        rv_bill_headView.throttleClick { showDatePicker() }
 
         adapter.setOnItemChildClickListener(object : DebounceItemClickListener() {
             override fun onDebouncedItemChildClick(
@@ -342,7 +343,7 @@ class BillListDetailsActivity : BaseExtendActivity() {
     private fun createRetryView(): View {
         val retryView = layoutInflater.inflate(R.layout.net_dialog, rv_bill_list, false)
         val btnRetry: Button = retryView.findViewById(R.id.btn_retry)
-        btnRetry.singleClick { fetchBills(0) }
+        btnRetry.throttleClick { fetchBills(0) }
         return retryView
     }
 }

@@ -14,6 +14,7 @@ import com.valtaza.agent.adapter.CheckRecordAdapter
 import com.valtaza.agent.viewmodel.AllOrderViewModel
 import kotlinx.android.synthetic.main.activity_check_record.*
 import network.NetworkUtils2
+import viewext.onClick
 
 class CheckRecordActivity : BaseExtendActivity() {
 

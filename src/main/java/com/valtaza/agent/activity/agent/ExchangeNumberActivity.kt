@@ -20,6 +20,7 @@ import com.valtaza.agent.view.ExchangeDialog
 import com.valtaza.agent.view.successDialog
 import com.valtaza.agent.viewmodel.AgentViewModel
 import com.valtaza.agent.viewmodel.PromotionModule
+import viewext.throttleClick
 
 class ExchangeNumberActivity : BaseExtendActivity() {
     private var superUserId = 0
@@ -72,7 +73,7 @@ class ExchangeNumberActivity : BaseExtendActivity() {
     }
 
     private fun setupBackClick() {
-        findViewById<FrameLayout>(R.id.mBackLayout).singleClick {
+        findViewById<FrameLayout>(R.id.mBackLayout).throttleClick {
             finish()
         }
     }
@@ -156,7 +157,7 @@ class ExchangeNumberActivity : BaseExtendActivity() {
     }
 
     private fun initView() {
-        findViewById<TextView>(R.id.tv_number_all).singleClick {
+        findViewById<TextView>(R.id.tv_number_all).throttleClick {
             // Product type 2 gets no fill-all action. The other types copy the displayed balance
             // into the input.
             if (PrefsCache.getProductType()!=2){
@@ -164,7 +165,7 @@ class ExchangeNumberActivity : BaseExtendActivity() {
             }
         }
 
-        findViewById<TextView>(R.id.tv_confirm_true).singleClick {
+        findViewById<TextView>(R.id.tv_confirm_true).throttleClick {
             val inputText = findViewById<EditText>(R.id.et_enter_number)
             // A null result means the toast was already shown, so the click just stops here.
             inputText.checkNotBlank("请输入需要兑换的数量") ?: return@singleClick

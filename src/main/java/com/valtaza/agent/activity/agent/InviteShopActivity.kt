@@ -33,6 +33,7 @@ import callback.DialogContentCallback
 
 import tools.isNetworkConnected
 import tools.setThrottledClickListener
+import app.clipboard.onClickThrottled
 
 /**
  * 邀请门店：展示邀请数量、待审核数量及邀请码入口

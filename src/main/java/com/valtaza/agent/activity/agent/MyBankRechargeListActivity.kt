@@ -32,6 +32,7 @@ import kotlinx.android.synthetic.main.activity_my_bank_recharge_list.*
 import app.clipboard.GlideImageLoader
 import network.NetworkUtils2
 import viewext.throttleClick
+import app.clipboard.onClickThrottled
 
 class MyBankRechargeListActivity : BaseExtendActivity() {
 

@@ -38,6 +38,7 @@ import com.valtaza.base.popWindow.CommonPopWindow
 import com.valtaza.base.view.SimpleActionBar
 import java.math.BigDecimal
 import app.util.formatAmount
+import viewext.throttleClick
 
 //我的赠送券
 class MyCashCouponActivity : AbBaseActivity<MyCashCouponViewModel>(),

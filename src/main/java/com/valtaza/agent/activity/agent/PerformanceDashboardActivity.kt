@@ -58,6 +58,7 @@ import com.valtaza.agent.view.customs.spinner.NiceSpinner
 import com.valtaza.agent.viewmodel.ShopDataViewModel
 import com.valtaza.network.ResponWrap
 import java.util.Calendar
+import viewext.onClick
 
 class PerformanceDashboardActivity : BaseExtendActivity() {
 

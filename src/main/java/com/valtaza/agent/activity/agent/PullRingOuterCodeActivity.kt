@@ -29,6 +29,7 @@ import ext.numberTextOrDefault
 import ext.textOrDefault
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import kotlin.math.roundToInt
+import viewext.throttleClick
 
 class PullRingOuterCodeActivity : BaseExtendActivity() {
 
@@ -220,7 +221,7 @@ class PullRingOuterCodeActivity : BaseExtendActivity() {
 
 
     private fun initView() {
-        findViewById<FrameLayout>(R.id.mBackLayout).singleClick { finish() }
+        findViewById<FrameLayout>(R.id.mBackLayout).throttleClick { finish() }
     }
 
 

@@ -23,6 +23,7 @@ import com.valtaza.agent.activity.agent.delAccount.data.SalesRewardsInfo
 import com.valtaza.agent.viewmodel.ShopDataViewModel
 import com.valtaza.network.ResponWrap
 import network.NetworkUtils2
+import viewext.throttleClick
 
 /**
  * 红包计划详情
@@ -66,7 +67,7 @@ class REDPlanInfoActivity: BaseExtendActivity() {
     }
 
     private fun initView() {
-        findViewById<FrameLayout>(R.id.mBackLayout).singleClick {
+        findViewById<FrameLayout>(R.id.mBackLayout).throttleClick {
             finish()
         }
     }

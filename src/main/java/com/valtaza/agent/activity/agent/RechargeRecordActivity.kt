@@ -23,6 +23,7 @@ import com.valtaza.agent.viewmodel.CertificationViewModel
 import app.clipboard.DateUtils
 import network.NetworkUtils2
 import java.util.Date
+import viewext.throttleClick
 
 class RechargeRecordActivity : BaseExtendActivity() {
 
@@ -58,7 +59,7 @@ class RechargeRecordActivity : BaseExtendActivity() {
         // attaches it as the empty view.
         val emptyView = this.layoutInflater.inflate(R.layout.view_order_empty, findViewById<RecyclerView>(R.id.Rv_recharge_list), false)
 
-        emptyView.findViewById<Button?>(R.id.btn_err_refresh).click {
+        emptyView.findViewById<Button?>(R.id.btn_err_refresh).throttleClick {
             loadRecords(queryMonth, 0)
         }
         return emptyView
@@ -134,7 +135,7 @@ class RechargeRecordActivity : BaseExtendActivity() {
     }
 
     private fun initView() {
-        findViewById<FrameLayout>(R.id.mBackLayout).click {
+        findViewById<FrameLayout>(R.id.mBackLayout).throttleClick {
             finish()
         }
         queryMonth = DateUtils.dataToString(Date(), "YYYY-MM")
@@ -148,7 +149,7 @@ class RechargeRecordActivity : BaseExtendActivity() {
 
         findViewById<TextView>(R.id.tv_current_data).text = DateUtils.formatYearMonth(Date())
         findViewById<RecyclerView>(R.id.Rv_recharge_list).adapter = recordAdapter
-        findViewById<TextView>(R.id.tv_current_data).click {
+        findViewById<TextView>(R.id.tv_current_data).throttleClick {
             SelectYearDataDialog().apply {
                 setOnYearSelectedListener { year, month ->
                     findViewById<TextView>(R.id.tv_current_data).text = "${year}年${month}月"

@@ -22,6 +22,7 @@ import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.viewmodel.CertificationViewModel
 import app.util.isOfflineMode
 import app.util.toIntOrDefault
+import viewext.throttleClick
 
 class RecordingNewActivity : BaseExtendActivity() {
 
@@ -82,11 +83,11 @@ class RecordingNewActivity : BaseExtendActivity() {
 
     private fun initView() {
         updateApplyBillVisibility()
-        findViewById<FrameLayout>(R.id.mApplyBillLayout).click {
+        findViewById<FrameLayout>(R.id.mApplyBillLayout).throttleClick {
             //申请票据
             ActivityUtils.startActivity(ApplyBillActivity::class.java)
         }
-        findViewById<FrameLayout>(R.id.mBackLayout).click {
+        findViewById<FrameLayout>(R.id.mBackLayout).throttleClick {
             finish()
         }
 

@@ -26,6 +26,7 @@ import com.valtaza.network.LiveDataBus
 import app.util.addDoubles
 import app.util.formatAmount
 import app.util.isOfflineMode
+import viewext.throttleClick
 
 class RedEnvelopeNewActivity : BaseExtendActivity(), SimpleActionBar.SimpleActionBarListener {
 
@@ -84,7 +85,7 @@ class RedEnvelopeNewActivity : BaseExtendActivity(), SimpleActionBar.SimpleActio
     private fun initView() {
         findViewById<SimpleActionBar>(R.id.simpleActionBar).setSimpleActionBarListener(this)
 
-        findViewById<AppCompatTextView>(R.id.tv_new_red_content).click {
+        findViewById<AppCompatTextView>(R.id.tv_new_red_content).throttleClick {
             //显示提现记录
             RecordingNewActivity.start(this, redEnvelopeType)
         }

@@ -15,6 +15,7 @@ import com.valtaza.agent.R
 import com.valtaza.agent.modules.RecordListBean
 import com.valtaza.agent.utils.PrefsCache
 import kotlinx.android.synthetic.main.activity_withdraw_result.*
+import viewext.throttleClick
 
 class WithdrawResultActivity : BaseExtendActivity() {
     companion object Launcher {

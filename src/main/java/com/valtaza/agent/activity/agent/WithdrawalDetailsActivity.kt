@@ -27,6 +27,7 @@ import com.valtaza.base.view.DashView
 import extensions.formatBankCard
 import extensions.formatNumber
 import app.util.orDefault
+import viewext.throttleClick
 
 class WithdrawalDetailsActivity : BaseExtendActivity() {
     lateinit var agentModel: AgentViewModel
@@ -243,7 +244,7 @@ class WithdrawalDetailsActivity : BaseExtendActivity() {
     }
 
     private fun initView() {
-        findViewById<FrameLayout>(R.id.mBackLayout).singleClick {
+        findViewById<FrameLayout>(R.id.mBackLayout).throttleClick {
             this@WithdrawalDetailsActivity.finish()
         }
 
@@ -252,13 +253,13 @@ class WithdrawalDetailsActivity : BaseExtendActivity() {
             findViewById<AppCompatButton>(R.id.btn_wit_details_withdraw).visibility = View.VISIBLE
         }
 
-        findViewById<AppCompatButton>(R.id.btn_wit_details_withdraw).singleClick {
+        findViewById<AppCompatButton>(R.id.btn_wit_details_withdraw).throttleClick {
             this@WithdrawalDetailsActivity.finish()
         }
 
         // The tag is null until the withdrawal observer runs, and the click is ignored until then.
         // After that the tag is always a String, so the cast holds.
-        findViewById<AppCompatTextView>(R.id.withdrawal_receipt).singleClick {
+        findViewById<AppCompatTextView>(R.id.withdrawal_receipt).throttleClick {
             if (it.tag == null) {
                 return@singleClick
             }
@@ -279,7 +280,7 @@ class WithdrawalDetailsActivity : BaseExtendActivity() {
         }
 
         //跳转提现关联的操作人员信息
-        findViewById<LinearLayoutCompat>(R.id.LL_order_contacts).singleClick {
+        findViewById<LinearLayoutCompat>(R.id.LL_order_contacts).throttleClick {
             WithdrawalRelationOrderActivity.launcher.launch(this@WithdrawalDetailsActivity, relationId)
         }
 

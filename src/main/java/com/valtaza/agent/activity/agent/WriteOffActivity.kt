@@ -14,6 +14,7 @@ import config.ServerUrls
 import app.clipboard.BitmapLoader
 import network.loadImage
 import prefs.SpHelper
+import viewext.throttleClick
 
 class WriteOffActivity : BaseExtendActivity() {
     var qrBaseUrl = ""
@@ -35,7 +36,7 @@ class WriteOffActivity : BaseExtendActivity() {
     }
 
     fun setupBackButton() {
-        findViewById<FrameLayout>(R.id.mBackLayout).singleClick { finish() }
+        findViewById<FrameLayout>(R.id.mBackLayout).throttleClick { finish() }
     }
 
     fun initView() {

@@ -41,6 +41,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import modifier.click
 
 class CalleLioCreateActivity : AbBaseComposeActivity() {
     @Composable
@@ -90,7 +91,7 @@ class CalleLioCreateActivity : AbBaseComposeActivity() {
                             .weight(1f)
                             .clip(CircleShape)
                             .border(MainDp.lineWidth, MainColors.black(), CircleShape)
-                            .singleClick { finish() }
+                            .click { finish() }
                             .padding(vertical = MainDp.dp13),
                         style = TextStyle(
                             color = MainColors.black(),

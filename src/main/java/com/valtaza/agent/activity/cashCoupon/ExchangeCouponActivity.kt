@@ -13,6 +13,7 @@ import com.valtaza.agent.view.customs.CustomEditAASubtract
 import com.valtaza.base.view.SimpleActionBar
 import java.math.BigDecimal
 import java.math.RoundingMode
+import viewext.throttleClick
 
 /**
  * 用于兑换优惠券
@@ -54,7 +55,7 @@ class ExchangeCouponActivity: AbBaseActivity<ExchangeCouponViewModel>(), SimpleA
             customEditAASubtract.currentText = defaultAmount
         }
 
-        findViewById<AppCompatTextView>(R.id.verifyTextView).click {
+        findViewById<AppCompatTextView>(R.id.verifyTextView).throttleClick {
             viewModel?.replaceDefault(findViewById<CustomEditAASubtract>(R.id.customEditAASubtract).currentText.toInt())
         }
     }

@@ -20,6 +20,7 @@ import com.valtaza.agent.view.ConfirmMerchantDialog
 import com.valtaza.agent.viewmodel.CertificationViewModel
 import java.util.Timer
 import java.util.TimerTask
+import viewext.throttleClick
 
 /**
  * 商户认证页面
@@ -346,18 +347,18 @@ class MerchantCertificationActivity : BaseExtendActivity() {
         merchantInfo = PrefsCache.loadCertificationInfo()
 
         //返回
-        findViewById<FrameLayout>(R.id.mBackLayout).singleClick {
+        findViewById<FrameLayout>(R.id.mBackLayout).throttleClick {
             finish()
         }
 
         //第一步选择开店类型
-        findViewById<AppCompatButton>(R.id.btn_shop_type_button).singleClick {
+        findViewById<AppCompatButton>(R.id.btn_shop_type_button).throttleClick {
             //传入当前选择的类型
             showTypeDialog(selectedType)
         }
 
         //第二步、完善资料
-        findViewById<ConstraintLayout>(R.id.con_merchant_step_02).singleClick {
+        findViewById<ConstraintLayout>(R.id.con_merchant_step_02).throttleClick {
 
             //避免默认不选择开店类型也是直接入开店信息录入流程、
             if (selectedType == -1) {
@@ -381,7 +382,7 @@ class MerchantCertificationActivity : BaseExtendActivity() {
         }
 
         //进入对公账户
-        findViewById<ConstraintLayout>(R.id.con_merchant_step_03).singleClick {
+        findViewById<ConstraintLayout>(R.id.con_merchant_step_03).throttleClick {
 
             //步骤二未完善资料
             if (!stepTwoDone) {
@@ -403,7 +404,7 @@ class MerchantCertificationActivity : BaseExtendActivity() {
         }
 
         //提交认证信息
-        findViewById<AppCompatButton>(R.id.btn_index_improvement_task).singleClick {
+        findViewById<AppCompatButton>(R.id.btn_index_improvement_task).throttleClick {
             checkCompletionAndConfirm()
         }
 

@@ -30,6 +30,7 @@ import com.valtaza.agent.modules.DialogVirtualModel
 import com.valtaza.agent.modules.PrivateMobileParameter
 import com.valtaza.base.view.SimpleActionBar
 import data.table.SearchKeyword
+import viewext.throttleClick
 
 class CCSInformationActivity : AbBaseActivity<CCSInformationViewModel>(), SimpleActionBar.SimpleActionBarListener {
 
@@ -50,7 +51,7 @@ class CCSInformationActivity : AbBaseActivity<CCSInformationViewModel>(), Simple
         super.initView2()
         findViewById<SimpleActionBar>(R.id.bar_ccs_information).setSimpleActionBarListener(this)
 
-        findViewById<LinearLayoutCompat>(R.id.lin_ccs_searchLayout).singleClick {
+        findViewById<LinearLayoutCompat>(R.id.lin_ccs_searchLayout).throttleClick {
             SearchActivity.start(this, 10)
         }
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).z {
@@ -63,7 +64,7 @@ class CCSInformationActivity : AbBaseActivity<CCSInformationViewModel>(), Simple
         }
 
         //清除搜索内容
-        findViewById<AppCompatImageView>(R.id.delText).singleClick {
+        findViewById<AppCompatImageView>(R.id.delText).throttleClick {
             it.visibility = View.GONE
             mAdapterList.loadMoreModule.setEnableLoadMore(false)
             searchKeyword = null
@@ -315,7 +316,7 @@ class CCSInformationActivity : AbBaseActivity<CCSInformationViewModel>(), Simple
             // Tapping the empty view reloads from page 0 with the current keyword. It does nothing
             // if there is no viewModel.
             emptyLayout?.apply{
-                singleClick {
+                throttleClick {
                     if (viewModel != null){
                         loadFirstPage()
                     }

@@ -35,6 +35,7 @@ import com.valtaza.agent.R
 import com.valtaza.agent.adapter.RedBullPieAdapter
 import com.valtaza.agent.modules.TotalData
 import com.valtaza.base.BaseActivity
+import viewext.onClick
 
 class RedBullPieChartsActivity : BaseActivity(), OnChartValueSelectedListener {
     companion object {

@@ -30,6 +30,7 @@ import com.github.mikephil.charting.utils.ColorTemplate
 import com.valtaza.agent.R
 import com.valtaza.agent.modules.TotalData
 import com.valtaza.base.BaseActivity
+import viewext.throttleClick
 
 class WarHorsePieChartActivity : BaseActivity(), OnChartValueSelectedListener {
 
@@ -124,7 +125,7 @@ class WarHorsePieChartActivity : BaseActivity(), OnChartValueSelectedListener {
     }
 
     private fun setupBackButton() {
-        findViewById<ImageView>(R.id.war_mBackLayout).singleClick {
+        findViewById<ImageView>(R.id.war_mBackLayout).throttleClick {
             finish()
         }
     }

@@ -21,6 +21,7 @@ import kotlinx.android.synthetic.main.activity_promotion_message.*
 import app.adapter.click.DebounceItemClickListener
 import network.NetworkUtils2 as NetworkUtils
 import app.math.LoadMoreFooterView
+import viewext.throttleClick
 
 class PromotionMessageActivity : BaseExtendActivity() {
 
@@ -49,7 +50,7 @@ class PromotionMessageActivity : BaseExtendActivity() {
   fun createEmptyView(): View {
     return layoutInflater.inflate(2131559531, rv_promotion_message, false)
       .also { view ->
-        view.findViewById<Button>(R.id.mErrorTryAgainBtn).singleClick {
+        view.findViewById<Button>(R.id.mErrorTryAgainBtn).throttleClick {
           loadPromotions()
         }
       }
@@ -103,7 +104,7 @@ class PromotionMessageActivity : BaseExtendActivity() {
   }
 
   fun initView() {
-    mBackLayout.singleClick {
+    mBackLayout.throttleClick {
       finish()
     }
 

@@ -30,6 +30,7 @@ import com.valtaza.agent.api.data.CanCelSignLogReq
 import com.valtaza.agent.view.SelectDataDialog
 import com.valtaza.agent.viewmodel.PromotionModule
 import kotlinx.android.synthetic.main.activity_shop_sign_list.*
+import viewext.throttleClick
 
 class ShopCancelSignRecordActivity: BaseExtendActivity() {
     companion object {
@@ -86,7 +87,7 @@ class ShopCancelSignRecordActivity: BaseExtendActivity() {
         adapter.loadMoreModule.setOnLoadMoreListener(::onLoadMore)
         adapter.loadMoreModule.loadMoreEnd(false)
 
-        findViewById<TextView>(R.id.search_time).singleClick { it ->
+        findViewById<TextView>(R.id.search_time).throttleClick { it ->
             val selectDataDialog = SelectDataDialog()
             val bundle: Bundle = Bundle()
             bundle.putInt(
@@ -145,7 +146,7 @@ class ShopCancelSignRecordActivity: BaseExtendActivity() {
     }
 
     private fun initBackButton() {
-        mBackLayout.singleClick { finish() }
+        mBackLayout.throttleClick { finish() }
     }
 
     private fun loadFirstPage() {
@@ -185,7 +186,7 @@ class ShopCancelSignRecordActivity: BaseExtendActivity() {
 
     private fun createEmptyView(): View {
         val emptyView = layoutInflater.inflate(R.layout.empty_list_view_failure, RV_Shop_Sign_List, false)
-        emptyView.findViewById<Button>(R.id.retry).singleClick { loadPage(1) }
+        emptyView.findViewById<Button>(R.id.retry).throttleClick { loadPage(1) }
         return emptyView
     }
 

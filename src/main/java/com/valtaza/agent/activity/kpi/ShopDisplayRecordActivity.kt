@@ -39,6 +39,7 @@ import app.clipboard.GlideImageLoader
 import network.NetworkUtils2
 
 import java.util.Date
+import viewext.throttleClick
 
 class ShopDisplayRecordActivity : BaseExtendActivity() {
 
@@ -90,7 +91,7 @@ class ShopDisplayRecordActivity : BaseExtendActivity() {
     }
 
     private fun initView() {
-        findViewById<FrameLayout>(R.id.mBackLayout).singleClick { finish() }
+        findViewById<FrameLayout>(R.id.mBackLayout).throttleClick { finish() }
         val list = findViewById<LinearLayout>(R.id.LL_tip_view)
         // Renders the period area with no data before the first response; it is rendered again
         // once data arrives.

@@ -27,6 +27,7 @@ import com.valtaza.agent.viewmodel.PromotionModule
 import app.clipboard.GlideImageLoader
 import wd.DisIdCallback
 import wd.PurDisCallback
+import viewext.throttleClick
 
 class ShopInfoCheckOptActivity : BaseExtendActivity() {
     lateinit var mDisAdapter: DisIndexAdapter
@@ -180,12 +181,12 @@ class ShopInfoCheckOptActivity : BaseExtendActivity() {
 
 
     fun initView() {
-        findViewById<FrameLayout>(R.id.mBackLayout).click { /* Handle back */
+        findViewById<FrameLayout>(R.id.mBackLayout).throttleClick { /* Handle back */
             finish()
         }
 
         //撤销
-        findViewById<ShadowLayout>(R.id.Sl_reset_view).click {
+        findViewById<ShadowLayout>(R.id.Sl_reset_view).throttleClick {
             CancelCheckNoteDialog().apply {
                 arguments=Bundle().apply {
                     putInt("check_type",1)
@@ -205,7 +206,7 @@ class ShopInfoCheckOptActivity : BaseExtendActivity() {
         }
 
         //通过
-        findViewById<ShadowLayout>(R.id.Sl_sure_view).click {
+        findViewById<ShadowLayout>(R.id.Sl_sure_view).throttleClick {
             CancelCheckNoteDialog().apply {
                 arguments=Bundle().apply {
                     putInt("check_type",2)

@@ -38,7 +38,7 @@ import components.VisitRoundItemCompose
 import components.VisitingStatisticsColumnCompose
 import modifier.HeightSpacer
 import modifier.LoadingDialog
-import modifier.extAddClick
+import modifier.click
 import modifier.extAddPaddingBottom
 import modifier.extAddPaddingHorizontal
 import modifier.extAddPaddingTop
@@ -155,7 +155,7 @@ class  VisitManagementActivity : AbBaseComposeActivity() {
                                 .fillMaxWidth()
                                 .wrapContentHeight()
                                 .clip(RoundedCornerShape(Dimens.size15))
-                                .extAddClick { stateViewModel.openFeatureByType(context = this@VisitManagementActivity, type = cellData.type) }
+                                .click { stateViewModel.openFeatureByType(context = this@VisitManagementActivity, type = cellData.type) }
                                 .background(Color.White)
                                 .extAddPaddingTop(Dimens.size15)
                                 .extAddPaddingBottom(Dimens.size13),

@@ -50,7 +50,7 @@ import app.evvonor.VisitRoundItemCompose
 import app.evvonor.VisitType
 import app.theme.ColorPalette
 import app.theme.Dimens
-import modifier.clickableItem
+import modifier.click
 import modifier.paddingBottom
 import modifier.paddingHorizontal
 import modifier.paddingTop
@@ -245,7 +245,7 @@ class OverseerManagerFragment : BaseComposeFragment() {
                                 .fillMaxWidth()
                                 .wrapContentHeight()
                                 .clip(RoundedCornerShape(Dimens.dp15))
-                                .clickableItem {
+                                .click {
                                     // This when has no else branch, so a tile whose type matches
                                     // none of these does nothing on click.
                                     when (it.type) {

@@ -41,7 +41,7 @@ import modifier.LoadingText
 import modifier.VerticalSpacer
 import modifier.paddingStart
 import modifier.paddingVertical
-import modifier.singleClick
+import modifier.click
 import overseer.ReportComposables
 import overseer.InspectionItem
 import overseer.InspectionReport
@@ -117,7 +117,7 @@ class ReportContentComposable(
                     modifier = Modifier
                         .weight(0.6f)
                         .clip(ShapeTheme.dateBoxShape)
-                        .singleClick(onClick = { onPageSelect(report.dateType) })
+                        .click(block = { onPageSelect(report.dateType) })
                         .border(Dimens.borderWidth, ColorPalette.borderColor, ShapeTheme.dateBoxShape)
                         .background(ColorPalette.dateBackground)
                         .padding(horizontal = Dimens.dp12, vertical = Dimens.dateVerticalPadding),

@@ -33,7 +33,7 @@ import com.valtaza.agent.api.data.ReportChannel
 import modifier.HorSpacerLine
 import modifier.paddingHorizontal
 import modifier.paddingStart
-import modifier.singleClick
+import modifier.click
 
 import overseer.InspectionItem
 import overseer.InspectionType
@@ -117,7 +117,7 @@ internal class ReportItemsContent(
                                     text = c.text ?: "",
                                     modifier = Modifier
                                         .wrapContentSize()
-                                        .singleClick { onClick(c, null) },
+                                        .click { onClick(c, null) },
                                     style = if (i == items.lastIndex) valueStyle.copy(fontWeight = FontWeight.Bold) else valueStyle,
                                 )
                             }
@@ -155,7 +155,7 @@ internal class ReportItemsContent(
                                                 }
                                             },
                                             modifier = Modifier.wrapContentSize()
-                                                .singleClick { onClick(c, z) },
+                                                .click { onClick(c, z) },
                                         )
                                     }
                                 }

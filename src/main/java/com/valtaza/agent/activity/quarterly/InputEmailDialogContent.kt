@@ -20,7 +20,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import modifier.HeightSpacer
-import modifier.onClick
+import modifier.click
 import app.quarterly.InputEmailState
 import app.theme.ColorPalette
 import app.theme.Dimens
@@ -152,7 +152,7 @@ class InputEmailDialogContent(private val onEmailChanged: (String) -> Unit, priv
                     modifier = Modifier
                         .clip(shape = CircleShape)
                         .weight(1f)
-                        .onClick(onClick = remember(onCancel) { { onCancel() } })
+                        .click(block = remember(onCancel) { { onCancel() } })
                         .border(
                             width = dimens.dp0_5,
                             color = colors.argb4284703334,
@@ -174,7 +174,7 @@ class InputEmailDialogContent(private val onEmailChanged: (String) -> Unit, priv
                     modifier = Modifier
                         .clip(shape = CircleShape)
                         .weight(1f)
-                        .onClick(onClick = remember(onConfirm) { { onConfirm() } })
+                        .click(block = remember(onConfirm) { { onConfirm() } })
                         .background(color = colors.argb4293066779)
                         .padding(vertical = dimens.dp16),
                     text = state.sendText,

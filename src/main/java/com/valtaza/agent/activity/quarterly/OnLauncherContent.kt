@@ -13,7 +13,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import com.valtaza.agent.R
-import modifier.onClick
+import modifier.click
 import app.quarterly.QuarterlyDataViewModel
 import com.airbnb.mvrx.compose.collectAsState
 import app.theme.ColorPalette
@@ -45,9 +45,9 @@ class OnLauncherContent(private val viewModel: QuarterlyDataViewModel) {
                     .padding(Dimens.dp20)
                     .clip(CircleShape)
                     .fillMaxWidth()
-                    .onClick(
-                        enable = submitEnable,
-                        onClick = LauncherClickAction(viewModel)
+                    .click(
+                        enabled = submitEnable,
+                        block = LauncherClickAction(viewModel)
                     )
                     .background(if (submitEnable) colors.argb4293066779 else colors.argb4288256409)
                     .padding(vertical = Dimens.dp13),

@@ -33,7 +33,7 @@ import com.blankj.utilcode.util.StringUtils
 import app.ui.dropdown.DropDownFilter
 import modifier.HeightSpacer
 import modifier.LoadingDialog
-import modifier.noRippleClickable
+import modifier.clickNoEffect
 import modifier.paddingBottom
 import modifier.paddingHorizontal
 import modifier.paddingLeft
@@ -302,7 +302,7 @@ class QuarterlyContent(
                             checkOptions.forEachIndexed { _, checkTextValue ->
                                 val spacing = Arrangement.spacedBy(Dimens.iconSpacing)
                                 CheckTextCompose(
-                                    Modifier.noRippleClickable { viewModel.onCheckChanged(checkTextValue) },
+                                    Modifier.clickNoEffect { viewModel.onCheckChanged(checkTextValue) },
                                     checkTextValue,
                                     TextStyle(
                                         color = ColorPalette.textPrimary,

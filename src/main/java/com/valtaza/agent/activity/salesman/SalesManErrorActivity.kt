@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
 import app.util.AppUtils2
+import viewext.onClick
 
 class SalesManErrorActivity : BaseExtendActivity() {
     /**

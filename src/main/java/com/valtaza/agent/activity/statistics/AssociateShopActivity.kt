@@ -34,6 +34,7 @@ import app.util.WaterMarkHelper
 import app.util.checkActivity
 import app.util.formatOrDefault
 import app.util.refreshUserPhone
+import viewext.throttleClick
 
 class AssociateShopActivity : BaseExtendActivity() {
     private lateinit var viewModel: ShopDataViewModel
@@ -246,14 +247,14 @@ class AssociateShopActivity : BaseExtendActivity() {
 
 
     private fun initView() {
-        findViewById<FrameLayout>(R.id.mBackLayout_details).singleClick {
+        findViewById<FrameLayout>(R.id.mBackLayout_details).throttleClick {
             val intent = Intent()
             intent.putExtra("refresh", refreshResult)
             setResult(Activity.RESULT_OK, intent)
             finish()
         }
 
-        findViewById<AppCompatTextView>(R.id.tv_pki_shop_name).singleClick {//打电话
+        findViewById<AppCompatTextView>(R.id.tv_pki_shop_name).throttleClick {//打电话
             // No call is offered when the shop has no mobile number.
             shopBean?.shop_mobile?.let { phone ->
                 LocationDialogHelper().dialPhoneVia(
@@ -265,12 +266,12 @@ class AssociateShopActivity : BaseExtendActivity() {
             }
         }
 
-        findViewById<AppCompatImageView>(R.id.img_map_images).singleClick {
+        findViewById<AppCompatImageView>(R.id.img_map_images).throttleClick {
             requestLocationPermission()
         }
 
 
-        findViewById<AppCompatTextView>(R.id.tv_shop_expand_details).singleClick { txt ->
+        findViewById<AppCompatTextView>(R.id.tv_shop_expand_details).throttleClick { txt ->
             //显示或者隐藏门店信息
             if (detailsExpanded) {//如果开的 点击过后 要隐藏
                 detailsExpanded = false

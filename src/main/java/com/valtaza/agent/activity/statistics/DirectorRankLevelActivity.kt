@@ -21,6 +21,7 @@ import com.valtaza.agent.api.data.BoxListResp
 import com.valtaza.agent.view.CustomHorizontalScrollView
 import com.valtaza.agent.viewmodel.ShopDataViewModel
 import network.NetworkUtils2
+import viewext.throttleClick
 
 class DirectorRankLevelActivity : BaseExtendActivity() {
 
@@ -60,54 +61,54 @@ class DirectorRankLevelActivity : BaseExtendActivity() {
     }
 
     private fun bindClickListeners() {
-        findViewById<TextView>(R.id.id_open_box_index).singleClick {
+        findViewById<TextView>(R.id.id_open_box_index).throttleClick {
             updateSelection(findViewById(R.id.id_open_box_index))
             // The type is set before loading because loadRankData reads selectedType. Types 1 to
             // 10 follow the order of the selectList views.
             selectedType = 1
             loadRankData()
         }
-        findViewById<TextView>(R.id.id_open_box_num_actual).singleClick {
+        findViewById<TextView>(R.id.id_open_box_num_actual).throttleClick {
             updateSelection(findViewById(R.id.id_open_box_num_actual))
             selectedType = 2
             loadRankData()
         }
-        findViewById<TextView>(R.id.id_open_box_num_differ).singleClick {
+        findViewById<TextView>(R.id.id_open_box_num_differ).throttleClick {
             updateSelection(findViewById(R.id.id_open_box_num_differ))
             selectedType = 3
             loadRankData()
         }
-        findViewById<TextView>(R.id.id_open_box_completion).singleClick {
+        findViewById<TextView>(R.id.id_open_box_completion).throttleClick {
             updateSelection(findViewById(R.id.id_open_box_completion))
             selectedType = 4
             loadRankData()
         }
-        findViewById<TextView>(R.id.id_ticket_num).singleClick {
+        findViewById<TextView>(R.id.id_ticket_num).throttleClick {
             updateSelection(findViewById(R.id.id_ticket_num))
             selectedType = 5
             loadRankData()
         }
-        findViewById<TextView>(R.id.id_is_check).singleClick {
+        findViewById<TextView>(R.id.id_is_check).throttleClick {
             updateSelection(findViewById(R.id.id_is_check))
             selectedType = 6
             loadRankData()
         }
-        findViewById<TextView>(R.id.id_pos_7).singleClick {
+        findViewById<TextView>(R.id.id_pos_7).throttleClick {
             updateSelection(findViewById(R.id.id_pos_7))
             selectedType = 7
             loadRankData()
         }
-        findViewById<TextView>(R.id.tv_item_view_8).singleClick {
+        findViewById<TextView>(R.id.tv_item_view_8).throttleClick {
             updateSelection(findViewById(R.id.tv_item_view_8))
             selectedType = 8
             loadRankData()
         }
-        findViewById<TextView>(R.id.tv_item_view_9).singleClick {
+        findViewById<TextView>(R.id.tv_item_view_9).throttleClick {
             updateSelection(findViewById(R.id.tv_item_view_9))
             selectedType = 9
             loadRankData()
         }
-        findViewById<TextView>(R.id.tv_item_view_10).singleClick {
+        findViewById<TextView>(R.id.tv_item_view_10).throttleClick {
             updateSelection(findViewById(R.id.tv_item_view_10))
             selectedType = 10
             loadRankData()
@@ -240,7 +241,7 @@ class DirectorRankLevelActivity : BaseExtendActivity() {
             loadRankData(pageIndex)
         }
         // 返回按钮响应
-        findViewById<FrameLayout>(R.id.mBackLayout).singleClick {
+        findViewById<FrameLayout>(R.id.mBackLayout).throttleClick {
             finish()
         }
         // 设置标题

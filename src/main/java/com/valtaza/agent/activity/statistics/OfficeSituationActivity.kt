@@ -29,6 +29,7 @@ import com.valtaza.base.view.SimpleActionBar
 import u9.f_2
 import app.math.LoadMoreFooterView
 import v5.GlideRequestOptions
+import viewext.throttleClick
 
 /**
  * 机构营销情况
@@ -81,15 +82,15 @@ class OfficeSituationActivity : AbBaseActivity<OfficeSituationViewModel>(),
             findViewById<AppCompatImageView>(R.id.itemHeadSelect4).tag = 3
         }
 
-        findViewById<LinearLayoutCompat>(R.id.itemHead2).singleClick {
+        findViewById<LinearLayoutCompat>(R.id.itemHead2).throttleClick {
             selectTab(findViewById(R.id.itemHead2))
         }
 
-        findViewById<LinearLayoutCompat>(R.id.itemHead3).singleClick {
+        findViewById<LinearLayoutCompat>(R.id.itemHead3).throttleClick {
             selectTab(findViewById(R.id.itemHead3))
         }
 
-        findViewById<LinearLayoutCompat>(R.id.itemHead4).singleClick {
+        findViewById<LinearLayoutCompat>(R.id.itemHead4).throttleClick {
             selectTab(findViewById(R.id.itemHead4))
         }
 

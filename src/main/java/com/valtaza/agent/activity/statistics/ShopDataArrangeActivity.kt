@@ -27,6 +27,7 @@ import com.valtaza.agent.api.data.ChartDataResp
 import com.valtaza.agent.view.SelectDataDialog
 import com.valtaza.agent.viewmodel.ShopDataViewModel
 import network.NetworkUtils2
+import viewext.onClick
 
 class ShopDataArrangeActivity : BaseExtendActivity() {
 

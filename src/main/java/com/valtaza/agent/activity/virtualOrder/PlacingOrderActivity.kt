@@ -31,7 +31,7 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.base.AbBaseComposeActivity
 import modifier.LoadingDialog
-import modifier.enabledClickable
+import modifier.click
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
@@ -66,7 +66,7 @@ class PlacingOrderActivity : AbBaseComposeActivity() {
                     modifier = Modifier
                         .fillMaxWidth()
                         .clip(CircleShape)
-                        .enabledClickable(enabled = isEnable) {
+                        .click(enabled = isEnable) {
                             // The callback gets the built order. Its relationId and itemType
                             // become extras for the next screen.
                             viewModel.loadBuildOrder {

@@ -29,7 +29,7 @@ import com.valtaza.agent.R
 import com.valtaza.agent.activity.writeOff.viewModels.ScantConfirmWriteOffViewModel
 
 import controls.refresh
-import modifier.ComposeExts
+import modifier.HeightSpacer
 import modifier.paddingBottom
 import modifier.paddingHorizontal
 import modifier.paddingTop
@@ -109,7 +109,7 @@ class ConfirmOrderItem(
                     thickness = Dimens.instance.dp2,
                     color = colorResource(id = R.color.color_eeeeee)
                 )
-                ComposeExts.HeightSpacer(Dimens.instance.dp15)
+                HeightSpacer(Dimens.instance.dp15)
                 val message = buildAnnotatedString {
                     withStyle(
                         style = SpanStyle(
@@ -145,7 +145,7 @@ class ConfirmOrderItem(
                         .wrapContentHeight(),
                     textAlign = TextAlign.Center
                 )
-                ComposeExts.HeightSpacer(Dimens.instance.dp15)
+                HeightSpacer(Dimens.instance.dp15)
                 // Each group must be non-empty, because first() throws NoSuchElementException on
                 // an empty list. The brand box is checked only when every order in that group is
                 // selected.
@@ -184,7 +184,7 @@ class ConfirmOrderItem(
                         )
                     }
                 }
-                ComposeExts.HeightSpacer(Dimens.instance.dp90)
+                HeightSpacer(Dimens.instance.dp90)
             }
         }
     }

@@ -66,7 +66,7 @@ import com.valtaza.base.BaseActivity
 import modifier.HorizontalSpacer
 import modifier.LoadImage
 import modifier.VerticalSpacer
-import modifier.clickableItem
+import modifier.click
 import modifier.fillWidth
 import modifier.hintSpacing
 import modifier.itemSpacing
@@ -285,7 +285,7 @@ class ConfirmOrderSalespersonActivity : BaseActivity() {
                 Box(
                     modifier = Modifier
                         .clip(RoundedCornerShape(Dimens.innerCorner))
-                        .clickableItem { onClick() }
+                        .click { onClick() }
                         .fillMaxSize()
                         .background(Color.White), contentAlignment = Alignment.Center
                 ) {
@@ -335,7 +335,7 @@ class ConfirmOrderSalespersonActivity : BaseActivity() {
                                 modifier = Modifier
                                     .wrapContentSize()
                                     .clip(RoundedCornerShape(Dimens.phoneCorner))
-                                    .clickableItem { onCallPhoneNumber(it) },
+                                    .click { onCallPhoneNumber(it) },
                                 verticalAlignment = Alignment.CenterVertically
                             ) {
                                 // The first format argument is the name when condition is 0 and

@@ -44,8 +44,11 @@ import app.order.ui.OrderItemCard
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.VerifyListScantOrderInfo
 import com.valtaza.agent.api.data.VerifyListScantSkuItem
-import modifier.ComposeExts
-import modifier.ModifierExts
+import modifier.HeightSpacer
+import modifier.click
+import modifier.paddingBottom
+import modifier.paddingHorizontal
+import modifier.paddingVertical
 
 /**
  * Draws a delivery result card inside a ConstraintLayout scope. groupByProduct switches between
@@ -82,7 +85,7 @@ class DeliveryDownContent(
             // Clipping comes before the background so the gradient follows the rounded corners.
             // With TileMode.Clamp, everything past gradientEndY keeps the last colour.
             Box(
-                modifier = ModifierExts.paddingBottom(ModifierExts.paddingHorizontal(Modifier
+                modifier = Modifier
                     .clip(RoundedCornerShape(Dimens.instance.dp20)).background(
                         brush = Brush.verticalGradient(gradientColors, endY = gradientEndY, tileMode = TileMode.Clamp)
                     ).constrainAs(bottomRef) {
@@ -90,13 +93,13 @@ class DeliveryDownContent(
                         // centred on the box's top edge and fills part of that gap.
                         top.linkTo(parent.top, margin = Dimens.instance.dp66)
                         centerHorizontallyTo(parent)
-                    }, Dimens.instance.dp15), Dimens.instance.dp20), contentAlignment = Alignment.TopStart) {
+                    }.paddingHorizontal(Dimens.instance.dp15).paddingBottom(Dimens.instance.dp20), contentAlignment = Alignment.TopStart) {
                 Column(
                     modifier = Modifier.fillMaxWidth().wrapContentHeight(),
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
-                    ComposeExts.HeightSpacer(Dimens.instance.dp33)
+                    HeightSpacer(Dimens.instance.dp33)
                     // This counts orders, not SKUs. An empty list shows 0 for both totals.
                     val totalCount = orders.size
                     // This total sums the order-level buy_num, not the buy_num of the SKUs that
@@ -123,7 +126,7 @@ class DeliveryDownContent(
                             }
                             Text(text = totalDeliveredText, textAlign = TextAlign.Center)
                         }
-                        ComposeExts.HeightSpacer(Dimens.instance.dp23)
+                        HeightSpacer(Dimens.instance.dp23)
                     } else {
                         val textSizes = TextSizes.instance
                         val primaryStyle = SpanStyle(
@@ -169,7 +172,7 @@ class DeliveryDownContent(
                             }
                             Text(text = totalDeliveredText, textAlign = TextAlign.Center)
                         }
-                        ComposeExts.HeightSpacer(Dimens.instance.dp20)
+                        HeightSpacer(Dimens.instance.dp20)
                     }
                     val closeTextSizes = Modifier.fillMaxWidth()
                     // heightIn comes before verticalScroll, so the viewport stays between dp90 and
@@ -218,7 +221,7 @@ class DeliveryDownContent(
                             }
                         }
                     }
-                    ComposeExts.HeightSpacer(Dimens.instance.dp20)
+                    HeightSpacer(Dimens.instance.dp20)
                     val doneText = Dimens.instance
                     if (groupByProduct) {
                         Row(modifier = Modifier.fillMaxWidth().wrapContentHeight(), horizontalArrangement = Arrangement.spacedBy(doneText.dp25), verticalAlignment = Alignment.Top) {
@@ -228,14 +231,13 @@ class DeliveryDownContent(
                                 .border(Dimens.instance.dp1, colorResource(R.color.color_4C4C4C_60), RoundedCornerShape(Dimens.instance.dp24))
                             // Both buttons use weight(1f), so they split the row width evenly,
                             // with dp25 between them.
-                            Text(text = closeText, modifier = ModifierExts.paddingVertical(
-                                ModifierExts.click(nextText, onClick = onFirstClick)
-                                    .weight(1f).height(IntrinsicSize.Min), Dimens.instance.dp12), style = closeTextStyle)
+                            Text(text = closeText, modifier = nextText.click(block = onFirstClick)
+                                    .weight(1f).height(IntrinsicSize.Min).paddingVertical(Dimens.instance.dp12), style = closeTextStyle)
                             val viewMoreText = stringResource(R.string.scan_more_code)
                             val viewMoreTextStyle = TextStyle(color = colorResource(R.color.color_FFC0CB_60), fontSize = TextSizes.instance.sp18, textAlign = TextAlign.Center)
-                            val btnText = ModifierExts.click(Modifier.clip(RoundedCornerShape(Dimens.instance.dp24)).background(colorResource(com.valtaza.network.R.color.color_e3001b)), onClick = onSecondClick)
+                            val btnText = Modifier.clip(RoundedCornerShape(Dimens.instance.dp24)).background(colorResource(com.valtaza.network.R.color.color_e3001b)).click(block = onSecondClick)
                                 .weight(1f).height(IntrinsicSize.Min)
-                            Text(text = viewMoreText, modifier = ModifierExts.paddingVertical(btnText, Dimens.instance.dp12), style = viewMoreTextStyle)
+                            Text(text = viewMoreText, modifier = btnText.paddingVertical(Dimens.instance.dp12), style = viewMoreTextStyle)
                         }
                     } else {
                         Row(modifier = Modifier.fillMaxWidth().wrapContentHeight(), horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.Top) {
@@ -245,7 +247,7 @@ class DeliveryDownContent(
                                 .border(Dimens.instance.dp1, colorResource(R.color.color_4C4C4C_60), RoundedCornerShape(Dimens.instance.dp24))
                             // This single button is sized by its text plus padding, not by weight,
                             // so Arrangement.Center can centre it.
-                            Text(text = closeText, modifier = ModifierExts.click(nextText, onClick = onSingleClick)
+                            Text(text = closeText, modifier = nextText.click(block = onSingleClick)
                                 .wrapContentWidth().height(IntrinsicSize.Min).padding(horizontal = Dimens.instance.dp56, vertical = Dimens.instance.dp12), style = closeTextStyle)
                         }
                     }

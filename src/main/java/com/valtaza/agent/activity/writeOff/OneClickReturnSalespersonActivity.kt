@@ -50,7 +50,7 @@ import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import com.valtaza.agent.utils.LocationHelper
 import modifier.HeightSpacer
 import modifier.LoadingDialog
-import modifier.clickableArea
+import modifier.click
 import modifier.paddingBottom
 import modifier.paddingVertical
 import paging.PagingContainer
@@ -205,7 +205,7 @@ class OneClickReturnSalespersonActivity : AbBaseComposeActivity() {
                             Row(
                                 modifier = Modifier
                                     .clip(RoundedCornerShape(Dimens.dp4))
-                                    .clickableArea {
+                                    .click {
                                         // Tapping refresh runs the same query as resuming the
                                         // screen.
                                         viewModel.queryByRefreshLayout()

@@ -39,8 +39,8 @@ import androidx.constraintlayout.compose.Dimension
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.VerifyListScantOrderInfo
 import com.valtaza.agent.api.data.VerifyListScantSkuItem
-import modifier.ComposeExts
-import modifier.advancedClick
+import modifier.HeightSpacer
+import modifier.click
 import modifier.paddingBottom
 import modifier.paddingHorizontal
 import modifier.paddingVertical
@@ -101,7 +101,7 @@ fun ConstraintLayoutScope.ScantDeliveryActivityFg(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
-            ComposeExts.HeightSpacer(Dimens.dp33)
+            HeightSpacer(Dimens.dp33)
             // Each branch emits its summary text and then yields the spacer height placed below
             // it: 26 dp for the grouped view and 20 dp for the per-order view.
             val textHeight = if (showGroupedView) {
@@ -223,7 +223,7 @@ fun ConstraintLayoutScope.ScantDeliveryActivityFg(
                 }
                 Dimens.dp20
             }
-            ComposeExts.HeightSpacer(textHeight)
+            HeightSpacer(textHeight)
             // The item list stays between 90 and 262 dp tall and scrolls once its content goes
             // past the upper bound.
             Column(
@@ -286,7 +286,7 @@ fun ConstraintLayoutScope.ScantDeliveryActivityFg(
                     }
                 }
             }
-            ComposeExts.HeightSpacer(Dimens.dp20)
+            HeightSpacer(Dimens.dp20)
             // The grouped view offers two actions, wired to onLeftClick and onRightClick. The
             // per-order view offers only onCenterClick.
             if (showGroupedView) {
@@ -311,7 +311,7 @@ fun ConstraintLayoutScope.ScantDeliveryActivityFg(
                                 color = colorResource(id = R.color.color_cccccc),
                                 shape = RoundedCornerShape(Dimens.dp24)
                             )
-                            .advancedClick { onLeftClick() }
+                            .click { onLeftClick() }
                             .weight(1f)
                             .height(IntrinsicSize.Min)
                             .paddingVertical(Dimens.dp12)
@@ -328,7 +328,7 @@ fun ConstraintLayoutScope.ScantDeliveryActivityFg(
                         modifier = Modifier
                             .clip(RoundedCornerShape(Dimens.dp24))
                             .background(colorResource(id = com.valtaza.network.R.color.color_e3001b))
-                            .advancedClick { onRightClick() }
+                            .click { onRightClick() }
                             .weight(1f)
                             .height(IntrinsicSize.Min)
                             .paddingVertical(Dimens.dp12)
@@ -357,7 +357,7 @@ fun ConstraintLayoutScope.ScantDeliveryActivityFg(
                                 color = colorResource(id = R.color.color_cccccc),
                                 shape = RoundedCornerShape(Dimens.dp24)
                             )
-                            .advancedClick { onCenterClick() }
+                            .click { onCenterClick() }
                             .wrapContentWidth()
                             .height(IntrinsicSize.Min)
                             .padding(vertical = Dimens.dp12, horizontal = Dimens.dp28)

@@ -54,7 +54,7 @@ import com.valtaza.base.BaseActivity
 import utils.AppUtils
 import utils.ActivityTracker
 import widget.AppDivider
-import widget.appClickable
+import widget.click
 import modifier.paddingTop
 
 /**
@@ -304,7 +304,7 @@ class WepRankingsActivity : BaseActivity() {
 		onSelect: (item: WepHeaderItem, index: Int) -> Unit,
 		width: Dp = AppSpacing.columnWidth(),
 		modifier: Modifier = Modifier
-			.appClickable(onClick = { onSelect.invoke(item, index) })
+			.click(block = { onSelect.invoke(item, index) })
 			.width(width)
 			.height(IntrinsicSize.Min)
 			.paddingTop(AppSpacing.headerTopPadding()),
@@ -408,7 +408,7 @@ class WepRankingsActivity : BaseActivity() {
 				Text(
 					text = item.title,
 					modifier = Modifier
-						.appClickable(onClick = { onSelect.invoke(item, index) })
+						.click(block = { onSelect.invoke(item, index) })
 						.background(
 							color = when (selectedIndex == index) {
 								true -> selectedBackground

@@ -26,6 +26,7 @@ import com.valtaza.agent.order.bean.OrderFormResp
 import com.valtaza.agent.utils.LocationHelper
 import com.valtaza.agent.utils.PrefsCache
 import network.NetworkUtils2
+import viewext.throttleClick
 
 class ApplyVerificationListSFActivity : BaseExtendActivity() {
 

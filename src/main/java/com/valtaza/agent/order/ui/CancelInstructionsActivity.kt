@@ -30,6 +30,7 @@ import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.CancelDialog
 import com.valtaza.agent.viewmodel.AllOrderViewModel
 import com.valtaza.base.view.SimpleActionBar
+import viewext.throttleClick
 
 /**
  * Screen for cancelling or refusing one order, identified by the "ShopOid" extra. The note is sent
@@ -79,7 +80,7 @@ class CancelInstructionsActivity:BaseExtendActivity(), SimpleActionBar.SimpleAct
     }
 
     private fun initView() {
-        findViewById<TextView>(R.id.tvExpandOrClose).singleClick(0L) {
+        findViewById<TextView>(R.id.tvExpandOrClose).throttleClick(0L) {
             // 点击展开/收起
             toggleSkuExpand()
         }
@@ -95,21 +96,21 @@ class CancelInstructionsActivity:BaseExtendActivity(), SimpleActionBar.SimpleAct
             adapter = mShopAdapter
         }
 
-        findViewById<AppCompatTextView>(R.id.tv_amount_value).singleClick {
+        findViewById<AppCompatTextView>(R.id.tv_amount_value).throttleClick {
           toggleTotalView()
         }
 
-        findViewById<AppCompatTextView>(R.id.tv_cancel_the_reason).singleClick {
+        findViewById<AppCompatTextView>(R.id.tv_cancel_the_reason).throttleClick {
             //取消原因
             showCancelDialog()
         }
-        findViewById<AppCompatButton>(R.id.btn_prompt_delete).singleClick {
+        findViewById<AppCompatButton>(R.id.btn_prompt_delete).throttleClick {
             finish()
         }
 
         // An empty tv_reason_content means nothing was picked yet, so the dialog is reopened
         // instead of submitting.
-        findViewById<AppCompatButton>(R.id.btn_prompt_ok).singleClick {
+        findViewById<AppCompatButton>(R.id.btn_prompt_ok).throttleClick {
             val reason = findViewById<AppCompatTextView>(R.id.tv_reason_content).text.toString()
             if (reason.isNotEmpty()) {
                 // When the picked reason equals this string resource, the free text from

@@ -8,6 +8,7 @@ import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.kpi.visit.VisitOrderDetailsActivity
 import kotlinx.android.synthetic.main.activity_check_result.*
+import viewext.throttleClick
 
 /**
  * 核销 / 交货结果页。
@@ -34,8 +35,8 @@ class CheckResultActivity : BaseExtendActivity() {
             header_payment_result_bar.setTitle("交货结果")
             tv_check_result.visibility = View.GONE
         }
-        mBackLayout.singleClick { finish() }
-        btn_pay_check_order.singleClick {
+        mBackLayout.throttleClick { finish() }
+        btn_pay_check_order.throttleClick {
             if (offlineSfa) {
                 VisitOrderDetailsActivity.start(this@CheckResultActivity, oid)
             } else {

@@ -15,6 +15,7 @@ import com.valtaza.agent.view.BindWXDialog
 import com.valtaza.agent.view.PromptDialog
 import com.valtaza.agent.viewmodel.AllOrderViewModel
 import kotlinx.android.synthetic.main.activity_confirm_info.*
+import viewext.throttleClick
 
 /**
  * 确认核销信息页。
@@ -63,9 +64,9 @@ class ConfirmCheckInfoActivity : BaseExtendActivity() {
             uid = orderdetails.c_uid
         }
 
-        mBackLayout.singleClick { finish() }
+        mBackLayout.throttleClick { finish() }
 
-        check_Cancel.singleClick {
+        check_Cancel.throttleClick {
             //取消按钮
             val dialog = PromptDialog.newInstance("", "您确定要取消核销此订单吗？")
             dialog.setOnConfirm {
@@ -75,7 +76,7 @@ class ConfirmCheckInfoActivity : BaseExtendActivity() {
             dialog.show(supportFragmentManager, "check_confirm")
         }
 
-        check_Confirm.singleClick {
+        check_Confirm.throttleClick {
             //提交按钮
             val dialog = PromptDialog.newInstance("", "是否确定核销此订单？")
             dialog.setOnConfirm {

@@ -26,6 +26,7 @@ import com.valtaza.comment.view.CommentOrderDialog
 import kotlinx.android.synthetic.main.activity_delivery_verification_list.*
 import network.NetworkUtils2
 import java.math.BigDecimal
+import viewext.throttleClick
 
 /**
  * 交货核对列表
@@ -63,7 +64,7 @@ class DeliveryVerificationListActivity : BaseExtendActivity() {
     }
 
     private fun initView() {
-        mBackLayout.singleClick { finish() }
+        mBackLayout.throttleClick { finish() }
         val rvCommodity = findViewById<RecyclerView>(R.id.RV_Commodity_view)
         rvCommodity.adapter = adapter
     }
@@ -160,7 +161,7 @@ class DeliveryVerificationListActivity : BaseExtendActivity() {
                 ToastUtils.showLong(it.msg)
             }
         }
-        bt_com_refuse.singleClick {
+        bt_com_refuse.throttleClick {
             orderResp?.let { order ->
                 CommentOrderDialog().apply {
                     arguments = Bundle().apply {
@@ -178,7 +179,7 @@ class DeliveryVerificationListActivity : BaseExtendActivity() {
                 }
             }
         }
-        bt_com_confirm_delivery.singleClick {
+        bt_com_confirm_delivery.throttleClick {
             showConfirmDeliveryDialog()
         }
     }

@@ -34,6 +34,7 @@ import permissioninfo.PermissionRationale
 import permissions.PermissionCallback
 import permissions.PermissionRequest
 import network.NetworkUtils2
+import viewext.throttleClick
 
 /**
  * 退款记录详情页面

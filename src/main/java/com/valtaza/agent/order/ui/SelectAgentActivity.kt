@@ -20,6 +20,7 @@ import com.valtaza.agent.viewmodel.AllOrderViewModel
 import com.valtaza.comment.view.CommentOrderDialog
 import com.valtaza.network.LiveDataBus
 import kotlinx.android.synthetic.main.activity_select_agent.*
+import viewext.throttleClick
 
 class SelectAgentActivity : BaseExtendActivity() {
 
@@ -69,14 +70,14 @@ class SelectAgentActivity : BaseExtendActivity() {
         adapter.loadMoreModule.loadMoreView = LoadMoreFooterView()
         adapter.setEmptyView(R.layout.common_empty)
 
-        search_agentBt.click {
+        search_agentBt.throttleClick {
             val name = search_agentEdt.text.toString().trim()
             loadAgents(0, name)
         }
     }
 
     private fun setupListeners() {
-        mBackLayout.click { finish() }
+        mBackLayout.throttleClick { finish() }
         adapter.setOnItemChildClickListener { adapter, view, position -> onItemChildClick(adapter, view, position) }
         auditModel.auditResult.observe(this) {
             loading?.dismissWithDelay()

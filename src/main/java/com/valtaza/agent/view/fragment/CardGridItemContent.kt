@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.valtaza.agent.api.data.CardItemModel
-import modifier.clickAction
+import modifier.click
 
 // Draws one salesman card; a click opens the matching screen
 class CardGridItemContent(
@@ -18,8 +18,8 @@ class CardGridItemContent(
         val model = cards[index]
         DealerSalespersonFragment.cardItemStatic(
             fragment,
-            Modifier.wrapContentSize().clickAction(
-                click = CardNavigationAction(model, fragment)
+            Modifier.wrapContentSize().click(
+                block = CardNavigationAction(model, fragment)
             ),
             model
         )

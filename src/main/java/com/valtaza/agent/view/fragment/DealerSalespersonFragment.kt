@@ -48,10 +48,10 @@ import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes
 import ui.DividerLine
-import ui.clickableWith
+import ui.click
 import modifier.paddingHorizontal
 import modifier.paddingVertical
-import ui.singleClickable
+import ui.click
 import app.util.buildCustomerCenterIntent
 import app.util.buildScanIntent
 import app.util.createCustomerServiceCard
@@ -94,7 +94,7 @@ class DealerSalespersonFragment : BaseComposeFragment() {
                 .paddingVertical(Dimens.dp10),
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.SpaceBetween) {
-                customerServeCompose(modifier = Modifier.clickableWith {
+                customerServeCompose(modifier = Modifier.click {
                     startActivity(buildCustomerCenterIntent())
                 }, floater = createCustomerServiceCard())
 
@@ -109,7 +109,7 @@ class DealerSalespersonFragment : BaseComposeFragment() {
                     verticalAlignment = Alignment.CenterVertically) {
                     Image(painter = painterResource(2131690731),
                         contentDescription = "",
-                        modifier = Modifier.clickableWith {
+                        modifier = Modifier.click {
                             // The scan screen is started only inside runWithPermission's block,
                             // never directly from the click.
                             runWithPermission {
@@ -124,7 +124,7 @@ class DealerSalespersonFragment : BaseComposeFragment() {
                         Image(painter = painterResource(2131690378),
                             contentDescription = "",
                             modifier = Modifier
-                                .singleClickable {
+                                .click {
                                     ActivityUtils.startActivity(Intent(requireContext(), MyMsgActivity::class.java))
                                 }
                                 .then(if (unreadCount.orDefault() > 0) Modifier.padding(Dimens.badgePadding) else Modifier.wrapContentSize()))
@@ -188,7 +188,7 @@ class DealerSalespersonFragment : BaseComposeFragment() {
                             text = stringResource(2131887419))
                         Row(modifier = Modifier
                             .wrapContentSize()
-                            .clickableWith {
+                            .click {
                                 // Writes a tab code through the activity-shared HomeViewModel
                                 // under this key. The two "view all" links differ only in the code
                                 // they store.
@@ -229,7 +229,7 @@ class DealerSalespersonFragment : BaseComposeFragment() {
                             text = stringResource(2131887410))
                         Row(modifier = Modifier
                             .wrapContentSize()
-                            .clickableWith {
+                            .click {
                                 // Same key as the first "view all" link but a different code, so
                                 // each link selects its own tab.
                                 saveSelectedTab("polytechnic_navigation_tab", String::class.java, "010")

@@ -28,6 +28,7 @@ import com.valtaza.base.BaseFragment
 import prefs.SpHelper
 import request.GlideRequestOptions
 import transform.RoundedCorners
+import viewext.throttleClick
 
 /**
  * Function:管理员首页
@@ -238,21 +239,21 @@ class HomeManagerFragment() : BaseFragment() {
         requireView().findViewById<TextView>(R.id.tv_main_manager_name).text =
             loginBean?.user_info?.name
                 ?: "分公司经理\n${SpHelper.get<String>("phone")}"
-        singleClick(requireView().findViewById<ConstraintLayout>(R.id.cons_mall_manager_left)) {
+        throttleClick(requireView().findViewById<ConstraintLayout>(R.id.cons_mall_manager_left)) {
             startActivity(
                 buildCustomerCenterIntent()
             )
         }
-        singleClick(requireView().findViewById<ImageView>(R.id.home_pic_manager)) {
+        throttleClick(requireView().findViewById<ImageView>(R.id.home_pic_manager)) {
             context?.let { PersonalActivity.start(it) }
             AnalyticsKeys().logEvent(activity, AnalyticsKeys().getAgentPersonalPage())
         }
         // Both data-two cells open the same report screen, with no extras.
-        singleClick(requireView().findViewById<ConstraintLayout>(R.id.cons_main_manager_data_two_01)) {
+        throttleClick(requireView().findViewById<ConstraintLayout>(R.id.cons_main_manager_data_two_01)) {
             val intent = Intent(context, ReportAssociateActivity::class.java)
             startActivity(intent)
         }
-        singleClick(requireView().findViewById<ConstraintLayout>(R.id.cons_main_manager_data_two_02)) {
+        throttleClick(requireView().findViewById<ConstraintLayout>(R.id.cons_main_manager_data_two_02)) {
             val intent = Intent(context, ReportAssociateActivity::class.java)
             startActivity(intent)
         }

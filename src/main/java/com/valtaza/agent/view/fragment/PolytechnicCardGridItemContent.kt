@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.valtaza.agent.api.data.CardItemModel
-import modifier.clickAction
+import modifier.click
 
 // Draws one polytechnic card; a click selects the matching tab
 class PolytechnicCardGridItemContent(
@@ -18,8 +18,8 @@ class PolytechnicCardGridItemContent(
         val model = cards[index]
         DealerSalespersonFragment.cardItemStatic(
             fragment,
-            Modifier.wrapContentSize().clickAction(
-                click = PolytechnicTabNavigation(model, fragment)
+            Modifier.wrapContentSize().click(
+                block = PolytechnicTabNavigation(model, fragment)
             ),
             model
         )

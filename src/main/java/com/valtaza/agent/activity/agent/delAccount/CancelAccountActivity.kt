@@ -12,6 +12,7 @@ import com.valtaza.agent.activity.universal.BindPhoneActivity
 import com.valtaza.agent.base.AbBaseActivity
 import com.valtaza.agent.viewmodel.NothingViewModel
 import com.valtaza.base.view.SimpleActionBar
+import viewext.throttleClick
 
 class CancelAccountActivity :
     AbBaseActivity<NothingViewModel>(),
@@ -34,7 +35,7 @@ class CancelAccountActivity :
                 this,
             )
         findViewById<AppCompatTextView>(R.id.cancelAccountConfirm)
-            .singleClick {
+            .throttleClick {
                 // The dialog's confirm callback opens the code-verification screen.
                 CancelAccountDialog().show(
                     this,

@@ -22,6 +22,7 @@ import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.base.view.SimpleActionBar
 import app.clipboard.PhoneFormatter
 import java.util.concurrent.CancellationException
+import viewext.throttleClick
 
 class CancelVerificationActivity :
     AbBaseActivity<CancelVerificationViewModel>(),
@@ -61,9 +62,9 @@ class CancelVerificationActivity :
         }
 
         // Sends the raw number; the formatted one is for display only.
-        findViewById<AppCompatTextView>(R.id.codeCount).singleClick { sendCode(mobilePhone) }
-        findViewById<AppCompatTextView>(R.id.confirm).singleClick { verifyCode(inputCodeEdit.getTrimmedEditText()) }
-        findViewById<AppCompatTextView>(R.id.verificationGoHome).singleClick { navigateToBindPhone() }
+        findViewById<AppCompatTextView>(R.id.codeCount).throttleClick { sendCode(mobilePhone) }
+        findViewById<AppCompatTextView>(R.id.confirm).throttleClick { verifyCode(inputCodeEdit.getTrimmedEditText()) }
+        findViewById<AppCompatTextView>(R.id.verificationGoHome).throttleClick { navigateToBindPhone() }
     }
     fun getFormattedPhone(): String = PhoneFormatter.mobilePhone(mobilePhone)
     /**

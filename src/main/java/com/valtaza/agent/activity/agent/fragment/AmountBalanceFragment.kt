@@ -48,6 +48,7 @@ import com.valtaza.network.LiveDataBus
 import network.NetworkUtils2
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import java.math.BigDecimal
+import viewext.onClick
 
 /**
  * Shows the account balance, a paged list of balance entries filtered by income or expense, and

@@ -25,6 +25,7 @@ import com.valtaza.agent.viewmodel.AgentViewModel
 import com.valtaza.base.BaseFragment
 import network.NetworkUtils2
 import com.scwang.smart.refresh.layout.api.RefreshLayout
+import viewext.throttleClick
 
 class AmountRecordingFragment : BaseFragment() {
 
@@ -61,7 +62,7 @@ class AmountRecordingFragment : BaseFragment() {
             requireView().findViewById<RecyclerView>(R.id.rv_amount_record_list),
             false
         ).apply {
-            findViewById<Button>(R.id.btn_retry_empty).singleClick {
+            findViewById<Button>(R.id.btn_retry_empty).throttleClick {
                 getList()
             }
         }

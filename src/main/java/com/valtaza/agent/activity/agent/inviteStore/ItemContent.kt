@@ -12,7 +12,7 @@ import app.theme.ColorPalette
 import app.theme.ShapeTheme
 import app.invite.store.SpecialStoreViewModel
 import com.valtaza.agent.api.data.SpecialStore
-import modifier.noEffectClickable
+import modifier.clickNoEffect
 
 internal class ItemContent(
     private val list: List<SpecialStore>,
@@ -29,7 +29,7 @@ internal class ItemContent(
             modifier = Modifier
                 .fillMaxWidth()
                 .clip(ShapeTheme.shape2)
-                .noEffectClickable {
+                .clickNoEffect {
                     ItemCheckAction(
                         this@ItemContent.viewModel,
                         index,

@@ -40,7 +40,7 @@ import com.valtaza.agent.R
 import ext.VerticalSpacer
 import modifier.paddingHorizontal
 import modifier.paddingVertical
-import ext.singleClick
+import ext.click
 import kotlinx.coroutines.launch
 import com.airbnb.mvrx.compose.collectAsState
 import app.theme.ColorPalette
@@ -49,6 +49,7 @@ import app.theme.ShapeTheme
 import app.theme.TextSizes
 import appeal.ui.toolBarWithActions
 import app.invite.store.InviteStoreReviewDetailsViewModel
+import modifier.click
 
 /** Scaffold content of the invite store review details screen. */
 class ReviewDetailsContent(
@@ -149,10 +150,10 @@ class ReviewDetailsContent(
                                 )
                             )
                             Image(
-                                painter = painterResource(id = R.drawable.ic_project_details_shop_qrcode), contentDescription = "", modifier = Modifier.singleClick {
+                                painter = painterResource(id = R.drawable.ic_project_details_shop_qrcode), contentDescription = "", modifier = Modifier.click {
                                     ShowQrCodeAction(activity, storeId)
                                 })
-                            Image(painter = painterResource(id = R.drawable.ic_store_manage_copy_shop_id), contentDescription = "", modifier = Modifier.singleClick {
+                            Image(painter = painterResource(id = R.drawable.ic_store_manage_copy_shop_id), contentDescription = "", modifier = Modifier.click {
                                 CopyShopIdAction(activity, storeId)
                             })
                         }
@@ -173,7 +174,7 @@ class ReviewDetailsContent(
                                     fontWeight = FontWeight.Normal
                                 )
                             )
-                            Image(painter = painterResource(id = 2131689789), contentDescription = "", modifier = Modifier.singleClick {
+                            Image(painter = painterResource(id = 2131689789), contentDescription = "", modifier = Modifier.click {
                                 CallPhoneAction(activity, phone, storeId)
                             })
                         }
@@ -183,7 +184,7 @@ class ReviewDetailsContent(
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .singleClick {
+                            .click {
                                 ShowAddressAction(activity, viewModel)
                             },
                         horizontalArrangement = Arrangement.SpaceBetween
@@ -247,7 +248,7 @@ class ReviewDetailsContent(
                 ) {
                     tabs.forEachIndexed { index, tab ->
                         Row(
-                            modifier = Modifier.singleClick {
+                            modifier = Modifier.click {
                                 // animateScrollToPage suspends, so it runs in the composition's
                                 // scope. That scope is cancelled when this content leaves the
                                 // composition.

@@ -30,6 +30,7 @@ import permission.PermissionManager
 import permissionentity.PermissionItem
 import permissionentity.PermissionNames
 import permissionlistener.PermissionCallback
+import viewext.throttleClick
 
 @Deprecated("中信收款资料页面、已整合为一个页面。废弃页面")
 class CITICCollectionActivity : BaseExtendActivity() {
@@ -57,7 +58,7 @@ class CITICCollectionActivity : BaseExtendActivity() {
     private var citicInfo = AgentSessionStore.loadCitic()
 
     private fun initView() {
-        findViewById<FrameLayout>(R.id.mBackLayout).click { finish() }
+        findViewById<FrameLayout>(R.id.mBackLayout).throttleClick { finish() }
         when (editOrFill) {
             0 -> {
                 findViewById<AppCompatEditText>(R.id.et_collection_phone_number).setText(AgentSessionStore.loginBean()?.user_info?.mobile)
@@ -105,7 +106,7 @@ class CITICCollectionActivity : BaseExtendActivity() {
             }
         }
 
-        findViewById<AppCompatImageView>(R.id.img_collection).click {
+        findViewById<AppCompatImageView>(R.id.img_collection).throttleClick {
             // The upload result handler acts only on photoType 3. This value tells it to fill the
             // bank card image and number.
             photoType = 3
@@ -114,7 +115,7 @@ class CITICCollectionActivity : BaseExtendActivity() {
             requestGalleryPermission("bank")
         }
 
-        findViewById<AppCompatTextView>(R.id.tv_collection_bank_name).click {
+        findViewById<AppCompatTextView>(R.id.tv_collection_bank_name).throttleClick {
             val intent = Intent(this, CITICIndustryActivity::class.java)
             val b = Bundle()
             b.putInt("industry_city", 1)
@@ -131,7 +132,7 @@ class CITICCollectionActivity : BaseExtendActivity() {
             findViewById<AppCompatTextView>(R.id.tv_collection_bank_name).setTextColor(ColorUtils.getColor(com.valtaza.network.R.color.black))
         }
 
-        findViewById<AppCompatButton>(R.id.btn_next_collection).click {
+        findViewById<AppCompatButton>(R.id.btn_next_collection).throttleClick {
             // The checks run in this order and stop at the first failure, so only one toast shows
             // per tap.
             if (!imageSelected) {

@@ -31,7 +31,7 @@ import app.theme.TextSizes
 import paging.PagingState
 import paging.PagingStateFactory
 import refresh.PullRefreshLayout
-import modifier.ComposeExts
+import modifier.HeightSpacer
 import viewstate.StateCollector
 import app.compose.checkbox.searchAppCompatEditView
 
@@ -82,7 +82,7 @@ internal class PendingStoreScaffoldContent(
             )
 
             // Separates the search field from the count row.
-            ComposeExts.HeightSpacer(dimens.getSectionSpacing())
+            HeightSpacer(dimens.getSectionSpacing())
 
             Row(
                 modifier = Modifier
@@ -111,7 +111,7 @@ internal class PendingStoreScaffoldContent(
                 )
             }
 
-            ComposeExts.HeightSpacer(dimens.getDp10())
+            HeightSpacer(dimens.getDp10())
 
             // Two separate paging states: one from the view model's loading flag and one from its
             // refresh flag.

@@ -13,7 +13,7 @@ import androidx.compose.ui.draw.clip
 import app.checkstore.OfflineStoreState
 import app.checkstore.OfflineStoreViewModel
 import app.checkstore.ReviewComposableSingletons
-import modifier.clickableItem
+import modifier.click
 import com.airbnb.mvrx.compose.collectAsState
 import app.theme.ColorPalette
 import app.theme.Dimens
@@ -44,7 +44,7 @@ class ReviewListContent(
                         Modifier
                             .fillMaxWidth()
                             .clip(ShapeTheme.shape2)
-                            .clickableItem {
+                            .click {
                                 // The new state is the negation of item.checked after
                                 // nullToDefaultBool replaces null, keyed by position in the shown
                                 // list.

@@ -32,8 +32,8 @@ import app.compose.checkbox.searchAppCompatEditView
 import com.valtaza.agent.R
 import refresh.rememberRefreshState
 import refresh.PullRefreshLayout
-import modifier.ComposeExts
-import modifier.ModifierExts
+import modifier.HeightSpacer
+import modifier.paddingStart
 import viewstate.StateCollector
 
 /**
@@ -86,9 +86,9 @@ internal class SpecialStoreContent2(
                     onTextChanged = SearchTextChangeAction(viewModel),
                 )
                 // Spacers fix the vertical gaps between search field, count row and list.
-                ComposeExts.HeightSpacer(Dimens.dp8)
+                HeightSpacer(Dimens.dp8)
                 Row(
-                    modifier = ModifierExts.paddingStart(Modifier.fillMaxWidth(), Dimens.dp12),
+                    modifier = Modifier.fillMaxWidth().paddingStart(Dimens.dp12),
                     verticalAlignment = Alignment.CenterVertically,
                     horizontalArrangement = Arrangement.spacedBy(Dimens.dp5),
                 ) {
@@ -115,7 +115,7 @@ internal class SpecialStoreContent2(
                             ),
                     )
                 }
-                ComposeExts.HeightSpacer(Dimens.dp10)
+                HeightSpacer(Dimens.dp10)
                 // weight(1f) gives the list all the height left after the search field and count
                 // row. Without it the list would not be bounded by the remaining space. Refresh
                 // and load-more each get their own paging state from separate view-model sources.

@@ -13,7 +13,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import com.valtaza.agent.R
-import modifier.clickModifier
+import modifier.click
 import app.theme.ColorPalette
 import app.theme.TextSizes
 
@@ -29,8 +29,8 @@ class ToolBarContent(
         // The whole row, label and icon together, is one click target that opens the
         // reviewed-history screen.
         Row(
-            modifier = Modifier.clickModifier(
-                onClick = StartHistoryAction(activity),
+            modifier = Modifier.click(
+                block = StartHistoryAction(activity),
             ),
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.Start,

@@ -14,7 +14,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import com.valtaza.agent.R
 import modifier.click
-import modifier.throttleClick
+import modifier.click
 import app.theme.ColorPalette
 import app.theme.TextSizes
 
@@ -55,7 +55,7 @@ class ToolbarTitleContent(
         // The whole row, label and arrow alike, is one tap target that runs OpenHistoryAction
         // through throttleClick.
         Row(
-            modifier = Modifier.throttleClick(onClick = OpenHistoryAction(activity = activity)),
+            modifier = Modifier.click(block = OpenHistoryAction(activity = activity)),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically,
 

@@ -47,7 +47,7 @@ import app.theme.ShapeTheme
 import viewmodel.onResume
 import modifier.HeightSpacer
 import modifier.LoadingDialog
-import widget.clickableItem
+import widget.click
 
 /**
  * 核实线下门店
@@ -163,7 +163,7 @@ class OfflineStoreSalesmanActivity : AbBaseComposeActivity(){
                                             Modifier
                                                 .fillMaxWidth()
                                                 .clip(shape = ShapeTheme.shape2)
-                                                .clickableItem {
+                                                .click {
                                                     // A new bundle and intent are built on each click,
                                                     // so extras from one item never carry over to the
                                                     // next.

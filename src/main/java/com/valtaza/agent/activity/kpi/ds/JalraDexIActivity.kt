@@ -36,7 +36,7 @@ import app.evvonor.LocationDesItem
 import modifier.LoadingDialog
 import modifier.VerticalSpacer
 import modifier.bottomPadding
-import modifier.debounceClickable
+import modifier.click
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
@@ -90,7 +90,7 @@ class JalraDexIActivity : AbBaseComposeActivity() {
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .clip(CircleShape)
-                                .debounceClickable(enabled = isEnabled) { viewModel.observeDetailState() }
+                                .click(enabled = isEnabled) { viewModel.observeDetailState() }
                                 .background(
                                     if (isEnabled) {
                                         ColorPalette.argb4294936458

@@ -39,7 +39,7 @@ import app.theme.TextSizes
 import com.airbnb.mvrx.compose.collectAsState
 import com.airbnb.mvrx.compose.mavericksViewModel
 import com.valtaza.base.BaseActivity
-import modifier.singleClick
+import modifier.click
 import modifier.verticalPadding
 
 /**
@@ -71,7 +71,7 @@ class FeeReceiptActivity : BaseActivity() {
                                 .padding(Dimens.pagePadding)
                                 .clip(RoundedCornerShape(Dimens.cornerRadius))
                                 .background(colorResource(2131099846))
-                                .singleClick(onClick = { viewModel.submit() })
+                                .click(block = { viewModel.submit() })
                                 .fillMaxWidth()
                                 .verticalPadding(Dimens.buttonPadding),
                             style = TextStyle(

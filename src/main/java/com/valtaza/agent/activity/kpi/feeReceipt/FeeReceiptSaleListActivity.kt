@@ -57,7 +57,8 @@ import app.theme.Dimens
 import app.theme.TextSizes
 import appeal.ui.toolBarWithActions
 import modifier.LoadingDialog
-import widget.throttleClick
+import widget.click
+import modifier.click
 
 class FeeReceiptSaleListActivity : BaseActivity() {
 
@@ -153,7 +154,7 @@ class FeeReceiptSaleListActivity : BaseActivity() {
 
                     Row(modifier = Modifier
                         .clip(RoundedCornerShape(Dimens.spaceSmall))
-                        .throttleClick {
+                        .click {
                             // A new dialog is created on each click. The selected period is sent
                             // as year, a hyphen, then month, with no padding added here, and the
                             // dialog is then closed.

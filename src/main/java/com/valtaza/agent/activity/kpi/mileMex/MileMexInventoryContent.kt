@@ -24,7 +24,7 @@ import androidx.compose.ui.text.TextStyle
 
 import com.valtaza.agent.R
 
-import modifier.debounceClickable
+import modifier.click
 import modifier.paddingBottom
 import modifier.paddingHorizontal
 import modifier.paddingStart
@@ -71,7 +71,7 @@ fun ColumnScope.MileMexInventoryContent(
                     Modifier
                         .paddingBottom(Dimens.dp15)
                         .paddingStart(Dimens.dp20)
-                        .debounceClickable {
+                        .click {
                             viewModel.onAction(CompetAction.InventoryCompetReset)
                         })
             }
@@ -194,7 +194,7 @@ fun ColumnScope.MileMexInventoryContent(
                     Modifier
                         .paddingBottom(Dimens.dp10)
                         .paddingStart(Dimens.dp20)
-                        .debounceClickable {
+                        .click {
                             viewModel.onAction(CompetAction.DeleteAllCompet)
                         })
             }

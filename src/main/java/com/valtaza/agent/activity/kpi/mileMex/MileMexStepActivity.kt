@@ -34,8 +34,8 @@ import com.valtaza.agent.R
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import com.valtaza.agent.utils.LocationHelper
 import com.valtaza.base.BaseActivity
-import modifier.singleClick
-import modifier.singleClickable
+import modifier.click
+import modifier.click
 import app.theme.AppTheme
 import app.theme.ColorPalette
 import app.theme.Dimens
@@ -117,7 +117,7 @@ class MileMexStepActivity : BaseActivity() {
                             Text(
                                 text = menuTitle,
                                 modifier = Modifier
-                                    .singleClick {
+                                    .click {
                                         viewModel.showCancelWarning(this@MileMexStepActivity, "javaClass")
                                     }
                                     .padding(Dimens.dp20),
@@ -157,7 +157,7 @@ class MileMexStepActivity : BaseActivity() {
                                     spotColor = ColorPalette.getShadowColor()
                                 )
                                 .clip(shape)
-                                .singleClickable {
+                                .click {
                                     // Steps without an intent are display-only, so tapping them
                                     // does nothing.
                                     if (model.intent == null) return@singleClickable

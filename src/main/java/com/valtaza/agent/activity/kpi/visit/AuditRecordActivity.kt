@@ -25,6 +25,7 @@ import com.valtaza.agent.view.customs.spinner.NiceSpinner
 import app.adapter.click.DebounceItemClickListener
 import app.ui.spinner.SpinnerStateListener
 import network.NetworkUtils2 as NetworkUtils
+import viewext.throttleClick
 
 /**
  * 外出拜访稽查记录
@@ -60,7 +61,7 @@ class AuditRecordActivity : BaseExtendActivity() {
             R.layout.publiclinear_empty_expcetion,
             findViewById(R.id.rw_audit_record), false
         ).apply {
-            findViewById<Button>(R.id.btn_reload).click { loadPage(0) }
+            findViewById<Button>(R.id.btn_reload).throttleClick { loadPage(0) }
         }
 
     fun loadPage(pageNum: Int = 0) {
@@ -121,7 +122,7 @@ class AuditRecordActivity : BaseExtendActivity() {
     }
 
     fun initView() {
-        findViewById<FrameLayout>(R.id.mBackLayout).click { finish() }
+        findViewById<FrameLayout>(R.id.mBackLayout).throttleClick { finish() }
         // Insertion order fixes the spinner order; each label maps to the audit type code sent to
         // the server.
         gradeMap["全部"] = 0
@@ -147,7 +148,7 @@ class AuditRecordActivity : BaseExtendActivity() {
                 }
             })
         }
-        findViewById<AppCompatTextView>(R.id.search_time).click {
+        findViewById<AppCompatTextView>(R.id.search_time).throttleClick {
             SelectDataDialog().apply {
                 arguments = Bundle().apply {
                     putInt(SelectDataDialog.SELECT_MODE_KEY, 1)

@@ -23,6 +23,7 @@ import com.valtaza.agent.activity.overseer.terminal.TerminalTakePhotoAssetActivi
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.HeaderBar
 import network.NetworkUtils2
+import viewext.throttleClick
 
 /**
  *上报日志-督导员
@@ -69,7 +70,7 @@ class ReportSupAgentRecordActivity:BaseExtendActivity() {
     private fun emptyDataView(): View {
         val emptyView = layoutInflater.inflate(R.layout.layout_btn_empty,
             findViewById<RecyclerView>(R.id.RV_V_List_view), false)
-        emptyView.findViewById<Button>(R.id.mEmptyBtn).click {
+        emptyView.findViewById<Button>(R.id.mEmptyBtn).throttleClick {
             loadPage(1)
         }
         return emptyView
@@ -208,7 +209,7 @@ class ReportSupAgentRecordActivity:BaseExtendActivity() {
     }
 
     private fun initView() {
-        findViewById<FrameLayout>(R.id.mBackLayout).click{
+        findViewById<FrameLayout>(R.id.mBackLayout).throttleClick{
             finish()
         }
         val title=StringUtils.getString(R.string.all_wf_wait_visit_record)

@@ -34,9 +34,10 @@ import app.theme.Dimens
 import app.theme.TextSizes
 import ui.ConfirmDialog
 import ui.innerPadding
-import ui.singleClick
+import ui.click
 import visitphoto.StoreInfoTakePictureState
 import visitphoto.StoreInfoTakePictureViewModel
+import modifier.click
 
 class StoreInfoTakePictureCpActivity : AbBaseComposeActivity(){
 
@@ -99,7 +100,7 @@ class StoreInfoTakePictureCpActivity : AbBaseComposeActivity(){
                         modifier = modifier
                             .padding(Dimens.spacingMedium)
                             .clip(RoundedCornerShape(Dimens.cornerRadius))
-                            .singleClick {
+                            .click {
                                 // The screen closes only when submitEdit invokes this callback;
                                 // otherwise it stays open.
                                 viewModel.submitEdit {

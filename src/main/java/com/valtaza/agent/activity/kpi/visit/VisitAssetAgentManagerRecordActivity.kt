@@ -33,6 +33,7 @@ import app.util.formatAmount
 import app.util.safeInt
 import app.util.safeText
 import app.util.stringOrDefault
+import viewext.throttleClick
 
 class VisitAssetAgentManagerRecordActivity : BaseExtendActivity() {
 
@@ -89,7 +90,7 @@ class VisitAssetAgentManagerRecordActivity : BaseExtendActivity() {
             findViewById<RecyclerView>(R.id.RV_list_view),
             false
         )
-        emptyView.findViewById<Button>(R.id.btnRetry).singleClick {
+        emptyView.findViewById<Button>(R.id.btnRetry).throttleClick {
             loadPage(1)
         }
         return emptyView
@@ -97,7 +98,7 @@ class VisitAssetAgentManagerRecordActivity : BaseExtendActivity() {
 
     // 初始化视图组件
     private fun initView() {
-        findViewById<FrameLayout>(R.id.mBackLayout).singleClick {
+        findViewById<FrameLayout>(R.id.mBackLayout).throttleClick {
             this.finish()
         }
         val recyclerView = findViewById<RecyclerView>(R.id.RV_list_view)

@@ -44,6 +44,7 @@ import kotlinx.android.synthetic.main.activity_visit_record.*
 import permission.PermissionCallback
 import permission.PermissionRequest
 import rationale.PermissionRationale
+import viewext.throttleClick
 
 @Deprecated("暂时废弃，不在更新")
 class VisitAssetManagerListActivity : BaseExtendActivity() {
@@ -105,10 +106,10 @@ class VisitAssetManagerListActivity : BaseExtendActivity() {
 
         // The add button is shown only when isPendingStatus() is true.
         btSureAdd.visibility = if (isPendingStatus()) VISIBLE else GONE
-        mBackLayout.click {
+        mBackLayout.throttleClick {
             finish()
         }
-        btSureAdd.click {
+        btSureAdd.throttleClick {
             VisitAssetAddActivity.start(this)
         }
         RV_list_view.adapter = adapter
@@ -144,7 +145,7 @@ class VisitAssetManagerListActivity : BaseExtendActivity() {
         })
 
         // Clears first, because refreshList reads the keyword from the search box.
-        iv_search_delete.click { clearSearchInput();refreshList(1) }
+        iv_search_delete.throttleClick { clearSearchInput();refreshList(1) }
 
     }
 
@@ -453,7 +454,7 @@ class VisitAssetManagerListActivity : BaseExtendActivity() {
     }
 
     private fun createEmptyView() = layoutInflater.inflate(R.layout.error_page_layout, RV_list_view, false).apply {
-        findViewById<Button>(R.id.goto_refresh).click { refreshList(1); }
+        findViewById<Button>(R.id.goto_refresh).throttleClick { refreshList(1); }
     }
 
     // ---------- 刷新 ----------------------------------------------------------------------------------------------------------

@@ -26,7 +26,8 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
 
-import modifier.ComposeExts
+import modifier.HeightSpacer
+import modifier.HorSpacerLine
 
 import viewstate.StateCollector
 
@@ -143,7 +144,7 @@ class VisitContentColumn(
                                 // Dividers go only between items, never after the last one; a
                                 // one-item group draws none.
                                 if (i != group.list.lastIndex) {
-                                    ComposeExts.HorSpacerLine(
+                                    HorSpacerLine(
                                         y = Dimens.dp0_5,
                                         color = ColorPalette.argb__fff5f5f5
                                     )
@@ -154,11 +155,11 @@ class VisitContentColumn(
                         // A divider plus a 15dp gap separate groups; none follows the last group,
                         // so the section ends flush.
                         if (index != getVisitRecords(v)!!.lastIndex) {
-                            ComposeExts.HorSpacerLine(
+                            HorSpacerLine(
                                 y = Dimens.dp0_5,
                                 color = ColorPalette.argb__fff5f5f5
                             )
-                            ComposeExts.HeightSpacer(
+                            HeightSpacer(
                                 height = Dimens.dp15
                             )
                         }
@@ -180,7 +181,7 @@ class VisitContentColumn(
                     // The thicker separator is drawn only when the visit section is shown above,
                     // so the co-visit section never starts with a line at the top.
                     if (!getVisitRecords(v).isNullOrEmpty()) {
-                        ComposeExts.HorSpacerLine(
+                        HorSpacerLine(
                             y = Dimens.dp2,
                             color = ColorPalette.argb__fff5f7f6
                         )
@@ -260,7 +261,7 @@ class VisitContentColumn(
 
                                     // Dividers go only between items, never after the last one.
                                     if (i2 != e1.list.lastIndex) {
-                                        ComposeExts.HorSpacerLine(
+                                        HorSpacerLine(
                                             y = Dimens.dp0_5,
                                             color = ColorPalette.argb__fff5f5f5
                                         )
@@ -271,11 +272,11 @@ class VisitContentColumn(
                             // Groups are separated the same way as the visit groups, with nothing
                             // after the last.
                             if (i1 != getCoVisitRecords(vv)!!.lastIndex) {
-                                ComposeExts.HorSpacerLine(
+                                HorSpacerLine(
                                     y = Dimens.dp0_5,
                                     color = ColorPalette.argb__fff5f5f5
                                 )
-                                ComposeExts.HeightSpacer(
+                                HeightSpacer(
                                     height = Dimens.dp15
                                 )
                             }

@@ -21,6 +21,7 @@ import com.valtaza.agent.order.ui.VisitContainerFragment
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.viewmodel.NothingViewModel
 import hj.c_2
+import viewext.throttleClick
 
 /**
  * 拜访订单页面
@@ -165,7 +166,7 @@ class VisitOrderActivity : AbBaseActivity<NothingViewModel>() {
             val drawable = AppCompatResources.getDrawable(this, 2131231363)
             findViewById<TextView>(R.id.tv_next_order).background = drawable
         }
-        findViewById<FrameLayout>(R.id.mBackLayout).singleClick {
+        findViewById<FrameLayout>(R.id.mBackLayout).throttleClick {
             // Only this back button posts "1" on "sore_transfer_callback". Leaving by other means
             // posts nothing.
             LiveDataBusHelper.setKeyValue(
@@ -174,7 +175,7 @@ class VisitOrderActivity : AbBaseActivity<NothingViewModel>() {
             finish()
         }
 
-        findViewById<TextView>(R.id.tv_add_order).singleClick {
+        findViewById<TextView>(R.id.tv_add_order).throttleClick {
             this.intent.apply {
                 // While the MIT sign-in flag is set, the add button shows a toast and opens
                 // nothing.
@@ -195,7 +196,7 @@ class VisitOrderActivity : AbBaseActivity<NothingViewModel>() {
             }
         }
 
-        findViewById<TextView>(R.id.tv_next_order).singleClick {
+        findViewById<TextView>(R.id.tv_next_order).throttleClick {
             // The role is read again at click time to choose the Ds check flow or the visit sign
             // flow.
             if (PrefsCache.getRoleType() == 305) {

@@ -14,6 +14,7 @@ import com.valtaza.agent.adapter.MyOrderAdapter
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.HeaderBar
 import s6.c_2
+import viewext.throttleClick
 
 /**
  * 拜访父页面
@@ -94,7 +95,7 @@ class VisitParentActivity : BaseExtendActivity() {
     }
 
     private fun initView() {
-        findViewById<FrameLayout>(R.id.mBackLayout).singleClick {
+        findViewById<FrameLayout>(R.id.mBackLayout).throttleClick {
             finish()
         }
         findViewById<ViewPager>(R.id.shop_list_pager).apply {

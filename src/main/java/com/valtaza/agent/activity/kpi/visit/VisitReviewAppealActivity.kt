@@ -17,6 +17,7 @@ import com.valtaza.agent.modules.TabEntity
 import com.valtaza.agent.utils.PrefsCache
 import s6.a_2
 import s6.c_2
+import viewext.throttleClick
 
 /**
  * 拜访审核/申诉
@@ -59,7 +60,7 @@ class VisitReviewAppealActivity : BaseExtendActivity() {
     }
 
     private fun initTabs(savedInstanceState: Bundle?) {
-        findViewById<ImageView>(R.id.iv_back).singleClick {
+        findViewById<ImageView>(R.id.iv_back).throttleClick {
             finish()
         }
         if (!isLeaderTabMode()) {

@@ -32,6 +32,7 @@ import com.valtaza.agent.view.HeaderBar
 import app.util.setLeftDrawable
 import network.NetworkUtils2
 import overseer.PageType
+import viewext.throttleClick
 
 /**
 督导走访流程
@@ -76,7 +77,7 @@ class VisitSupRecordActivity : BaseExtendActivity()  {
             findViewById(R.id.RV_V_List_view),
             false
         )
-        root.findViewById<Button>(R.id.vwe_error_retry_btn).singleClick {
+        root.findViewById<Button>(R.id.vwe_error_retry_btn).throttleClick {
             loadPage(1)
         }
 
@@ -207,7 +208,7 @@ class VisitSupRecordActivity : BaseExtendActivity()  {
 
     //  初始化UI
     private fun initView() {
-        findViewById<FrameLayout>(R.id.mBackLayout).singleClick { finish() }
+        findViewById<FrameLayout>(R.id.mBackLayout).throttleClick { finish() }
         setHeaderTitle()
         val rv = findViewById<RecyclerView>(R.id.RV_V_List_view)
         rv.adapter = adapter

@@ -40,6 +40,7 @@ import theme.AppFontSizes
 import app.util.AppUtils2
 import app.util.Quadruple
 import views.*
+import modifier.click
 
 class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
     SimpleActionBar.SimpleActionBarListener,
@@ -70,7 +71,7 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
 
         // 分配指标
         findViewById<AppCompatTextView>(R.id.indicatorsBtn)
-            .singleClick {
+            .click {
                 viewModel?.submitIndicators()
             }
 

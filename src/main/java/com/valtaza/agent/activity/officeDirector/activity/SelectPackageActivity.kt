@@ -26,6 +26,7 @@ import com.valtaza.agent.activity.officeDirector.fragments.PurchaseElementAdapte
 import com.valtaza.agent.modules.MergePurDis
 import com.valtaza.agent.modules.UserProReset
 import com.valtaza.agent.utils.PrefsCache
+import viewext.throttleClick
 
 class SelectPackageActivity : BaseExtendActivity() {
     private lateinit var purModel: PackageCompletionStatusViewModel
@@ -136,7 +137,7 @@ class SelectPackageActivity : BaseExtendActivity() {
     }
 
     private fun initView() {
-        findViewById<FrameLayout>(R.id.mBackLayout).singleClick { finish() }
+        findViewById<FrameLayout>(R.id.mBackLayout).throttleClick { finish() }
 
         findViewById<RecyclerView>(R.id.RV_purchaseView).apply {
             adapter = purAdapter

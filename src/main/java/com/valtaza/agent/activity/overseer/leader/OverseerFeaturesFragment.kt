@@ -33,7 +33,7 @@ import refresh.rememberRefreshState
 import app.theme.Dimens
 import toolbar.SimpleToolBar
 import ui.AuthDialog
-import ui.debouncedClickable
+import ui.click
 import overseer2.OverseerFeaturesState
 import overseer2.OverseerFeaturesViewModel
 
@@ -73,7 +73,7 @@ class OverseerFeaturesFragment : BaseComposeFragment() {
                         Image(
                             painter = painterResource(id = R.mipmap.run_scan),
                             contentDescription = "",
-                            modifier = Modifier.debouncedClickable {
+                            modifier = Modifier.click {
                                 // requireActivity throws if the fragment is detached when the
                                 // click lands.
                                 NewScantCodeActivity.start(
@@ -83,7 +83,7 @@ class OverseerFeaturesFragment : BaseComposeFragment() {
                         )
                         // The badge opens the same intent as onClickOption, so both toolbar
                         // actions lead to one screen.
-                        BadgedBox(badge = { }, modifier = Modifier.debouncedClickable {
+                        BadgedBox(badge = { }, modifier = Modifier.click {
                             startActivity(
                                 Intents.toolbarActionIntent()
                             )

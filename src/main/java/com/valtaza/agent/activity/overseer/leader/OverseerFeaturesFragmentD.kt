@@ -61,7 +61,8 @@ import modifier.HorSpacerLine
 import modifier.clickNoEffect
 import modifier.paddingHorizontal
 import modifier.paddingVertical
-import widget.singleClick
+import widget.click
+import modifier.click
 
 /**
  * Builds the overseer features page from the view model's state. Tab and week clicks go to the
@@ -169,7 +170,7 @@ class OverseerFeaturesFragmentD(
                     modifier = Modifier
                         .fillMaxWidth()
                         .clip(ShapeTheme.shape2)
-                        .singleClick {
+                        .click {
                             // Opens the message on screen, reading both the list and the index
                             // when the click happens.
                             fragment.openSystemMsg(readSystemMsgs(msgState)[readIndex(index)])
@@ -280,7 +281,7 @@ class OverseerFeaturesFragmentD(
                     if (!readShopList(shopState).isNullOrEmpty()) {
                         readShopList(shopState)!!.forEachIndexed { _, label ->
                             SalesFeaturesItem(
-                                modifier = Modifier.singleClick {
+                                modifier = Modifier.click {
                                     fragment.onShopItemClick(label)
                                 },
                                 content = label,

@@ -23,7 +23,7 @@ import com.valtaza.agent.api.data.DeleteListImgParOverseer
 import modifier.click
 import modifier.paddingBottom
 import modifier.paddingHorizontal
-import modifier.simpleClick
+import modifier.click
 import app.overseer.TerminalVerification
 import app.overseer.TerminalVerificationContentViewModel
 import overseer.horItemCompose
@@ -83,7 +83,7 @@ internal class VerificationColumnContent(
         text = stringResource(id = R.string.real_order),
         modifier = Modifier
           .align(Alignment.End)
-          .simpleClick(onClick = RealOrderClickHandler(viewModel)),
+          .click(block = RealOrderClickHandler(viewModel)),
         style = TextStyle(
           color = ColorPalette.red,
           fontSize = TextSizes.sp12,

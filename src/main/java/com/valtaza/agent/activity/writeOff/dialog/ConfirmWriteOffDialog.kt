@@ -49,7 +49,7 @@ import com.valtaza.base.dialog.BaseDialogFragment
 import modifier.RoundShapeButton
 import modifier.VerticalSpacer
 import modifier.intrinsicMinHeight
-import modifier.rippleClickable
+import modifier.click
 
 class ConfirmWriteOffDialog : ABaseDialogFragment() {
 
@@ -126,7 +126,7 @@ class ConfirmWriteOffDialog : ABaseDialogFragment() {
                     contentDescription = null,
                     colorFilter = ColorFilter.tint(color = Color.White),
                     modifier = Modifier
-                        .rippleClickable(onClick = onDismissRequest)
+                        .click(block = onDismissRequest)
                         .padding(
                             start = Dimens.instance.dp16,
                             end = Dimens.instance.dp16,

@@ -50,7 +50,7 @@ import com.valtaza.agent.compose.providers.ProvideNavController
 import com.valtaza.base.dialog.ABaseDialogFragment
 import com.valtaza.base.dialog.BaseDialogFragment
 import widget.VerticalSpace
-import widget.debounceClickable
+import widget.click
 import widget.fillWidth
 import modifier.paddingBottom
 import modifier.paddingEnd
@@ -100,7 +100,7 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
                             .paddingEnd(dimens.closeIconPadding())
                             .paddingBottom(dimens.titleSpacing())
                             .wrapContentSize()
-                            .debounceClickable(onClick = {
+                            .click(block = {
                                 dismiss()
                             }),
                         contentScale = ContentScale.Fit

@@ -26,6 +26,7 @@ import com.valtaza.agent.view.fragment.shop.viewModels.ApplyShopViewModel
 import config.ServerUrls
 import app.util.CommonUtils
 import app.util.MessageBus
+import viewext.throttleClick
 
 class ApplyShopFragment : AbBaseFragment<ApplyShopViewModel>() {
 
@@ -47,13 +48,13 @@ class ApplyShopFragment : AbBaseFragment<ApplyShopViewModel>() {
 
     override fun initView() {
         super.initView()
-        requireView().findViewById<AppCompatImageView>(R.id.custom_service).singleClick {
+        requireView().findViewById<AppCompatImageView>(R.id.custom_service).throttleClick {
             openCustomService()
         }
-        requireView().findViewById<AppCompatImageView>(R.id.header_msg).singleClick {
+        requireView().findViewById<AppCompatImageView>(R.id.header_msg).throttleClick {
             openMessages()
         }
-        requireView().findViewById<AppCompatButton>(R.id.createStoreSubmit).singleClick {
+        requireView().findViewById<AppCompatButton>(R.id.createStoreSubmit).throttleClick {
             if (requireView().findViewById<AppCompatImageView>(R.id.checkPrivacyAgreement).isSelected) {
                 val bundle = Bundle().apply {
                     putString("_title", StringUtils.getString(2131886324))
@@ -66,7 +67,7 @@ class ApplyShopFragment : AbBaseFragment<ApplyShopViewModel>() {
             }
         }
 
-        requireView().findViewById<AppCompatImageView>(R.id.checkPrivacyAgreement).singleClick {
+        requireView().findViewById<AppCompatImageView>(R.id.checkPrivacyAgreement).throttleClick {
             it.isSelected = !it.isSelected
         }
 
