@@ -27,7 +27,7 @@ data class OrderReturnRecordNewState(
 
     // 分组样式
     val endAlignedStyle = TextStyle(
-        color = ColorPalette.instance.getArgb4278190104(),
+        color = ColorPalette.instance.argb4278190104,
         fontSize = TextSizes.instance.sp14,
         fontWeight = FontWeight.Bold,
         textAlign = TextAlign.End
@@ -36,7 +36,7 @@ data class OrderReturnRecordNewState(
      * Used only for the header row that opens each section.
      */
     val labelStyle = TextStyle(
-        color = ColorPalette.instance.getArgb4278190104(),
+        color = ColorPalette.instance.argb4278190104,
         fontSize = TextSizes.instance.sp14,
         fontWeight = FontWeight.Bold
     )
@@ -45,7 +45,7 @@ data class OrderReturnRecordNewState(
      * from their labels.
      */
     val valueStyle = TextStyle(
-        color = ColorPalette.instance.getArgb4284835173(),
+        color = ColorPalette.instance.argb4284835173,
         fontSize = TextSizes.instance.sp14,
         fontWeight = FontWeight.Normal
     )

@@ -110,7 +110,7 @@ object PendingStoreReviewLambdas {
         @Composable
         fun drawLazyItem(lazyItemScope: LazyItemScope) {
             // Runs during composition, so show() is called again each time this item composes.
-            LoadingDialog.show()
+            LoadingDialog()
         }
     }
 }

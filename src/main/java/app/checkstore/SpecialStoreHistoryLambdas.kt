@@ -46,7 +46,7 @@ object SpecialStoreHistoryLambdas {
         @Composable
         fun drawHistoryLazyItem(lazyItemScope: LazyItemScope) {
             // Uses showInline() rather than the show() used by the other checkstore list items.
-            LoadingDialog.showInline()
+            LoadingDialog()
         }
     }
 

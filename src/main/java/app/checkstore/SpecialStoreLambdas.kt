@@ -23,7 +23,7 @@ object SpecialStoreLambdas {
          */
         @Composable
         fun drawLazyItem(lazyItemScope: LazyItemScope) {
-            LoadingDialog.show()
+            LoadingDialog()
         }
     }
 

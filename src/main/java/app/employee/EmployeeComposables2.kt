@@ -56,8 +56,8 @@ fun AddStaffDialog(
     visible: Boolean,
     modifier: Modifier = Modifier
         .fillMaxWidth(0.8f)
-        .clip(ShapeTheme.getShape5())
-        .background(ColorPalette.getWhiteAlias())
+        .clip(ShapeTheme.shape5)
+        .background(ColorPalette.whiteAlias)
         .padding(horizontal = Dimens.dp20, vertical = Dimens.getPadding()),
     onDismissRequest: () -> Unit,
     onConfirm: () -> Unit
@@ -131,7 +131,7 @@ fun AddStaffDialog(
                             .click { onConfirm.invoke() }
                             .padding(vertical = Dimens.getSpacingTop()),
                         style = TextStyle(
-                            color = ColorPalette.getWhiteAlias(),
+                            color = ColorPalette.whiteAlias,
                             fontSize = TextSizes.sp16,
                             fontWeight = FontWeight.Normal,
                             textAlign = TextAlign.Center

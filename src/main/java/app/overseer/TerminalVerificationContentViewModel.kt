@@ -187,8 +187,8 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
                         list = allList,
                         optStyle = OptionStyle.ColorStyle,
                         desType = OptionDesType.AltImageStyle,
-                        intervalOfTitle = Dimens.getDp0(),
-                        intervalOfDes = Dimens.getDp0_2()
+                        intervalOfTitle = Dimens.dp0,
+                        intervalOfDes = Dimens.dp0_2
                     )
                 )
             )

@@ -44,7 +44,7 @@ import com.valtaza.agent.activity.kpi.mileMex.widgets.SettingsItemModel
 import com.valtaza.agent.api.datamodule.QualifiedModel
 import com.valtaza.agent.api.datamodule.QualifiedState
 import modifier.click
-import modifier.clickable
+import androidx.compose.foundation.clickable
 import modifier.paddingEnd
 import modifier.paddingHorizontal
 import modifier.paddingStart

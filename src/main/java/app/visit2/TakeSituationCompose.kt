@@ -222,7 +222,7 @@ fun RowSnakeTextCompose(
         modifier = Modifier
             .fillMaxWidth()
             .wrapContentHeight()
-            .paddingVertical(Dimens.instance.getDp2()),
+            .paddingVertical(Dimens.instance.dp2),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.Start
     ) {
@@ -257,7 +257,7 @@ fun RowSnakeTextCompose(
 fun SnakeTextCompose(
     modifier: Modifier = Modifier,
     model: SnakeModel,
-    verticalPadding: Dp = Dimens.instance.getDp8(),
+    verticalPadding: Dp = Dimens.instance.dp8,
     imeAction: ImeAction = ImeAction.Default,
     function: (String) -> Unit = {},
 ) {
@@ -271,14 +271,14 @@ fun SnakeTextCompose(
             var inputText by remember(model.text) { mutableStateOf(model.text) }
             BasicTextFieldPlaceholder(
                 modifier = Modifier
-                    .clip(RoundedCornerShape(Dimens.instance.getDp5()))
+                    .clip(RoundedCornerShape(Dimens.instance.dp5))
                     .border(
-                        width = Dimens.instance.getDp0_5(),
+                        width = Dimens.instance.dp0_5,
                         color = ColorPalette.instance.getGray(),
-                        shape = RoundedCornerShape(Dimens.instance.getDp5())
+                        shape = RoundedCornerShape(Dimens.instance.dp5)
                     )
                     .paddingVertical(verticalPadding)
-                    .widthIn(min = Dimens.instance.getDp73())
+                    .widthIn(min = Dimens.instance.dp73)
                     .wrapContentHeight(),
                 value = inputText,
                 onValueChange = { it2 ->

@@ -69,7 +69,7 @@ fun CompetitorsSettingsCompose(
                 text = data.product_name ?: "",
                 style = TextStyle(
                     color = colorResource(R.color.colorText1),
-                    fontSize = TextSizes.instance.getSp14(),
+                    fontSize = TextSizes.instance.sp14,
                 )
             )
             // Delete appears only when the entry is editable.
@@ -92,19 +92,19 @@ fun CompetitorsSettingsCompose(
             onTakePhoto = onTakePhoto,
             modifier = Modifier.fillMaxWidth()
                 .wrapContentHeight()
-                .paddingVertical(Dimens.instance.getDp15()),
-            line = Dimens.instance.getDp10()
+                .paddingVertical(Dimens.instance.dp15),
+            line = Dimens.instance.dp10
         )
         // The quantity field below turns cleared text into null. Any other text goes through
         // toInt, which throws on non-digits or on values beyond Int range, such as "3000000000".
-        Divider(thickness = Dimens.instance.getDp0_3(), color = colorResource(id = R.color.white))
+        Divider(thickness = Dimens.instance.dp0_3, color = colorResource(id = R.color.white))
         //数量
         settingsInput(
             modifier = Modifier
                 .fillMaxWidth()
                 .wrapContentHeight()
-                .paddingTop(Dimens.instance.getDp14())
-                .paddingBottom(Dimens.instance.getDp11()),
+                .paddingTop(Dimens.instance.dp14)
+                .paddingBottom(Dimens.instance.dp11),
             name = stringResource(R.string.app_number),
             value = data.num.formatNum(),
             isEdit = data.edit,
@@ -116,14 +116,14 @@ fun CompetitorsSettingsCompose(
                 )
             }
         )
-        Divider(thickness = Dimens.instance.getDp0_3(), color = colorResource(id = R.color.white))
+        Divider(thickness = Dimens.instance.dp0_3, color = colorResource(id = R.color.white))
         //生产日期
         settingsInputDate(
             modifier = Modifier
                 .fillMaxWidth()
                 .wrapContentHeight()
-                .paddingTop(Dimens.instance.getDp14())
-                .paddingBottom(Dimens.instance.getDp11()),
+                .paddingTop(Dimens.instance.dp14)
+                .paddingBottom(Dimens.instance.dp11),
             name = stringResource(R.string.app_produce_date),
             value = data.make_date.formatDate().let {
                 // Only an empty formatted date gets special handling; any other result is shown as
@@ -146,14 +146,14 @@ fun CompetitorsSettingsCompose(
         )
         // The on-sale field follows the same rule: cleared text becomes null, and other text is
         // parsed with toInt.
-        Divider(thickness = Dimens.instance.getDp0_3(), color = colorResource(id = R.color.white))
+        Divider(thickness = Dimens.instance.dp0_3, color = colorResource(id = R.color.white))
         //在售数量
         settingsInput(
             modifier = Modifier
                 .fillMaxWidth()
                 .wrapContentHeight()
-                .paddingTop(Dimens.instance.getDp14())
-                .paddingBottom(Dimens.instance.getDp11()),
+                .paddingTop(Dimens.instance.dp14)
+                .paddingBottom(Dimens.instance.dp11),
             name = stringResource(R.string.app_on_sale),
             value = data.sale_num.formatNum(),
             isEdit = data.edit,
@@ -190,21 +190,21 @@ fun InventorySettingsCompose(
             text = title,
             style = TextStyle(
                 color = colorResource(id = R.color.colorText1),
-                fontSize = TextSizes.instance.getSp14(),
+                fontSize = TextSizes.instance.sp14,
             ),
-            distance = Dimens.instance.getDp3(),
+            distance = Dimens.instance.dp3,
             modifier = Modifier
         )
         //设置一定的距离
-        HeightSpacer(Dimens.instance.getDp5())
+        HeightSpacer(Dimens.instance.dp5)
         // The index passed back is the row's position in list, and the raw input string goes with
         // it unparsed. Reordering list between compositions changes which item an index refers to.
         list.forEachIndexed { index, stockItemModel ->
             settingsInput(
                 modifier = Modifier.fillMaxWidth()
                     .wrapContentHeight()
-                    .paddingVertical(Dimens.instance.getDp11())
-                    .paddingHorizontal(Dimens.instance.getDp3()),
+                    .paddingVertical(Dimens.instance.dp11)
+                    .paddingHorizontal(Dimens.instance.dp3),
                 name = stockItemModel.nameDes,
                 value = stockItemModel.num.formatNum(),
                 //状态
@@ -217,7 +217,7 @@ fun InventorySettingsCompose(
             // the title and spacer.
             if (index != list.lastIndex) {
                 Divider(
-                    thickness = Dimens.instance.getDp0_3(),
+                    thickness = Dimens.instance.dp0_3,
                     color = colorResource(id = R.color.white)
                 )
             }

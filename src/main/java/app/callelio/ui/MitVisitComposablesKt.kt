@@ -57,7 +57,7 @@ fun MitVisitSearch(
             .fillMaxWidth()
             .padding(horizontal = Dimens.dp10, vertical = Dimens.dp12)
             .clip(CircleShape)
-            .background(ColorPalette.getWhiteAlias())
+            .background(ColorPalette.whiteAlias)
             .padding(horizontal = Dimens.dp10),
         horizontalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(Dimens.dp10),
         verticalAlignment = androidx.compose.ui.Alignment.CenterVertically,
@@ -151,7 +151,7 @@ fun MitVisitStoreCard(modifier: Modifier = Modifier, shop: MitVisitShop, onClick
             .fillMaxWidth()
             .clickNoEffect(clickEnabled = clickEnabled, onClick = onClick),
         shape = RoundedCornerShape(Dimens.dp15),
-        backgroundColor = ColorPalette.getWhiteAlias(),
+        backgroundColor = ColorPalette.whiteAlias,
         elevation = Dimens.dp0,
     ) {
         Column(

@@ -13,12 +13,12 @@ data class Alone(
     val text: String = "",
     val titleStyle: TextStyle = TextStyle(
         color = ColorPalette.Color_ff000068,
-        fontSize = TextSizes.sp_10,
+        fontSize = TextSizes.sp10,
         fontWeight = FontWeight.Normal,
     ),
     val textStyle: TextStyle = TextStyle(
         color = ColorPalette.Color_ff000068,
-        fontSize = TextSizes.sp_14,
+        fontSize = TextSizes.sp14,
         fontWeight = FontWeight.Normal,
     ),
     val type: Int? = null,

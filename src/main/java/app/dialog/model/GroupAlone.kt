@@ -13,7 +13,7 @@ data class GroupAlone(
     val title: String = "",
     val style: TextStyle = TextStyle(
         color = ColorPalette.Color_ff66D393,
-        fontSize = TextSizes.sp_12,
+        fontSize = TextSizes.sp12,
         fontWeight = FontWeight.Normal,
     ),
     val titleWeight: Float = 3f,

@@ -30,7 +30,7 @@ object OfflineStoreComposables {
      * recomposes.
      */
     val headerLambda: @Composable LazyItemScope.() -> Unit = {
-        LoadingDialog.show()
+        LoadingDialog()
     }
 
     /**

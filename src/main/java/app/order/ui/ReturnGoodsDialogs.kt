@@ -80,7 +80,7 @@ fun applyReturnGoodsDialog(
                         colorResource(id = com.valtaza.agent.R.color.color_a3a3a3))
                 }
                 val nineDp = with(LocalDensity.current) {
-                    Dimens.getDp100().toPx() }
+                    Dimens.dp100.toPx() }
 
                 ConstraintLayout (
                     modifier = Modifier.intrinsicMinHeight(),
@@ -110,7 +110,7 @@ fun applyReturnGoodsDialog(
                     // second success text.
                     Text(text = stringResource(id = if (isOnAddressError&&!OrderCancelSuccessCount&&!onAddressErrorCount) R.string.order_cancel_goods_success
                         else {if (OrderCancelSuccessCount||onAddressErrorCount) R.string.order_cancel_goods_error else  R.string.order_cancel_goods_success2}),
-                        fontSize = TextSizes.getSp16(),
+                        fontSize = TextSizes.sp16,
                         fontWeight = FontWeight.Bold,
                         color = colorResource(id = R.color.color_333333),
                         maxLines = 1,
@@ -122,7 +122,7 @@ fun applyReturnGoodsDialog(
                     // Each item adds |1 + orderSuccess| to this count, so a status of 1 adds 2, 0
                     // adds 1 and -2 adds 1. For items at 1, 0 and -2 this gives 2 + 1 + 1 = 4.
                     Text(text = stringResource(id = R.string.cancel_order_success_goods,skuList.map {BigDecimal(1.toString()).add(BigDecimal(it.orderSuccess.toString())).abs()}.sumOf { it }),
-                        fontSize = TextSizes.getSp12(),
+                        fontSize = TextSizes.sp12,
                         color = colorResource(id = com.valtaza.agent.R.color.color_333333),
                         modifier = Modifier
                             .wrapContentSize()
@@ -134,7 +134,7 @@ fun applyReturnGoodsDialog(
                         // Only items whose status is exactly 1 are summed, so the total equals the
                         // number of such items. Three items at 1 show 3.
                         Text(text = stringResource(id = R.string.cancel_order_fail_goods,skuList.filter { it.orderSuccess==1 }.map { BigDecimal(it.orderSuccess.toString()) }.sumOf { it }.abs()),
-                            fontSize = TextSizes.getSp12(),
+                            fontSize = TextSizes.sp12,
                             color = colorResource(id = com.valtaza.agent.R.color.color_333333),
                             modifier = Modifier
                                 .wrapContentSize()
@@ -147,7 +147,7 @@ fun applyReturnGoodsDialog(
                         // Only negative statuses are summed here. The abs() turns the total into a
                         // positive count, so -2 and -3 show as 5.
                         Text(text = stringResource(id = R.string.cancel_order_fail_goods,skuList.filter { it.orderSuccess<0 }.map { BigDecimal(it.orderSuccess.toString()) }.sumOf { it }.abs()),
-                            fontSize = TextSizes.getSp12(),
+                            fontSize = TextSizes.sp12,
                             color = colorResource(id = com.valtaza.agent.R.color.color_333333),
                             modifier = Modifier
                                 .wrapContentSize()
@@ -161,7 +161,7 @@ fun applyReturnGoodsDialog(
                     }
                     if (onAddressErrorCount){
                         Text(text = stringResource(id = R.string.onAddress_fail_goods,skuList.filter { it.orderSuccess==0 }.map { BigDecimal(it.orderSuccess.toString()) }.sumOf { it }.abs()),
-                            fontSize = TextSizes.getSp12(),
+                            fontSize = TextSizes.sp12,
                             color = colorResource(id = com.valtaza.agent.R.color.color_333333),
                             modifier = Modifier
                                 .wrapContentSize()
@@ -171,7 +171,7 @@ fun applyReturnGoodsDialog(
                                 })
                     }
                     Text(text = stringResource(id = R.string.goods_place_address,address),
-                        fontSize = TextSizes.getSp12(),
+                        fontSize = TextSizes.sp12,
                         color = colorResource(id = com.valtaza.agent.R.color.color_333333),
                         textAlign = TextAlign.Start,
                         modifier = Modifier
@@ -210,7 +210,7 @@ fun applyReturnGoodsDialog(
 
                         Text(
                             text = stringResource(id = R.string.reset_input),
-                            fontSize = TextSizes.getSp14(),
+                            fontSize = TextSizes.sp14,
                             color = colorResource(id = com.valtaza.agent.R.color.color_333333),
                             modifier = Modifier.padding(
                                 horizontal = 50.5.dp,
@@ -244,7 +244,7 @@ fun applyReturnGoodsDialog(
                             start.linkTo(createRef().end)
                         }) {
                         Text(text = stringResource(id = R.string.order_cancel_dl_left),
-                            fontSize = TextSizes.getSp14(),
+                            fontSize = TextSizes.sp14,
                             color = colorResource(id = com.valtaza.agent.R.color.color_333333),
                             modifier = Modifier.padding(horizontal = 50.5.dp,vertical = 15.dp))
                     }
@@ -293,7 +293,7 @@ fun productReturnGoodSpecifications(sku: SkuBrandItem){
 
             Text(text = buildAnnotatedString {
                 withStyle(
-                    style = SpanStyle(colorResource(id = R.color.color_2E3640), fontSize = TextSizes.getSp14())
+                    style = SpanStyle(colorResource(id = R.color.color_2E3640), fontSize = TextSizes.sp14)
                 ) {
                     append(stringResource(id = R.string.bottom_send_order_pr))
                 }
@@ -301,14 +301,14 @@ fun productReturnGoodSpecifications(sku: SkuBrandItem){
                 // rather than the 14sp grey of the prefix.
                 append(stringResource(id = R.string.cancel_order))
                 withStyle(
-                    style = SpanStyle(colorResource(id = R.color.color_333333), fontSize = TextSizes.getSp26(), fontWeight = FontWeight.Bold)
+                    style = SpanStyle(colorResource(id = R.color.color_333333), fontSize = TextSizes.sp26, fontWeight = FontWeight.Bold)
                 ) {
                     // A null or empty numEdit is replaced with "0", so formatNumber always
                     // receives a non-empty string.
                     append(CommonUtils.formatNumber(sku.numEdit.orEmpty().ifEmpty { "0" }))
                 }
                 withStyle(
-                    style = SpanStyle(colorResource(id = R.color.color_2E3640), fontSize = TextSizes.getSp14())
+                    style = SpanStyle(colorResource(id = R.color.color_2E3640), fontSize = TextSizes.sp14)
                 ) {
                     // A null unit appends nothing, so the bold number then ends the line.
                     append(sku.unit ?: "")
@@ -320,15 +320,15 @@ fun productReturnGoodSpecifications(sku: SkuBrandItem){
                     modifier = Modifier.wrapContentSize(),
                     style = TextStyle(
                         color = colorResource(id = R.color.color_2E3640),
-                        fontSize = TextSizes.getSp12(),
+                        fontSize = TextSizes.sp12,
                     ),
                 )
-                WidthSpacer(space = Dimens.getDp7())
+                WidthSpacer(space = Dimens.dp7)
                 Text(
                     text = sku.sku_name,
                     style = TextStyle(
                         color = colorResource(id = R.color.color_333333),
-                        fontSize = TextSizes.getSp12(),
+                        fontSize = TextSizes.sp12,
                     ),
                     modifier = Modifier
                         .weight(1f)
@@ -344,16 +344,16 @@ fun productReturnGoodSpecifications(sku: SkuBrandItem){
                         modifier = Modifier.wrapContentSize(),
                         style = TextStyle(
                             color = colorResource(id = R.color.color_2E3640),
-                            fontSize = TextSizes.getSp12(),
+                            fontSize = TextSizes.sp12,
                         ),
                     )
-                    WidthSpacer(space = Dimens.getDp7())
+                    WidthSpacer(space = Dimens.dp7)
                     Text(
                         text = sku.order_no,
                         modifier = Modifier.wrapContentSize(),
                         style = TextStyle(
                             color = colorResource(id = R.color.color_333333),
-                            fontSize = TextSizes.getSp12(),
+                            fontSize = TextSizes.sp12,
                         ),
                     )
 
@@ -365,7 +365,7 @@ fun productReturnGoodSpecifications(sku: SkuBrandItem){
                     modifier = Modifier.wrapContentSize(),
                     style = TextStyle(
                         color = colorResource(id = com.valtaza.network.R.color.color_e3001b),
-                        fontSize = TextSizes.getSp12(),
+                        fontSize = TextSizes.sp12,
                     ),
                 )
             }

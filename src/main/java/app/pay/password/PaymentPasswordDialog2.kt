@@ -40,7 +40,6 @@ import app.theme.ColorPalette
 import app.theme.TextSizes
 import modifier.HeightSpacer
 import modifier.clickNoEffect
-import widget.clickNoEffect
 import modifier.paddingTop
 import modifier.paddingVertical
 

@@ -30,6 +30,6 @@ internal object ListRecordComposables {
      * Renders the loading dialog in place of item content.
      */
     val itemLambda: @Composable LazyItemScope.() -> Unit = {
-        LoadingDialog.Show()
+        LoadingDialog()
     }
 }

@@ -16,7 +16,7 @@ internal object PromotingComposables {
      * A lazy-list item that only shows the loading dialog content.
      */
     val itemContent: @Composable LazyItemScope.() -> Unit = {
-        LoadingDialog.Content()
+        LoadingDialog()
     }
 
     /**

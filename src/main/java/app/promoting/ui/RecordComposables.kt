@@ -10,6 +10,6 @@ internal object RecordComposables {
      * Item slot that only shows the loading dialog.
      */
     val itemLambda: @Composable LazyItemScope.() -> Unit = {
-        LoadingDialog.Show()
+        LoadingDialog()
     }
 }

@@ -66,7 +66,7 @@ fun SalespersonSearch(
             modifier = Modifier
                 .fillMaxWidth()
                 .clip(CircleShape)
-                .background(ColorPalette.getWhiteAlias())
+                .background(ColorPalette.whiteAlias)
                 .padding(horizontal = Dimens.getDp14),
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.spacedBy(Dimens.getDp10),
@@ -140,7 +140,7 @@ fun StoreCard(
             .fillMaxWidth()
             .clickNoEffect(onClick),
         shape = RoundedCornerShape(Dimens.getDp8),
-        backgroundColor = ColorPalette.getWhiteAlias(),
+        backgroundColor = ColorPalette.whiteAlias,
         elevation = Dimens.getDp4
     ) {
         Column(

@@ -41,7 +41,7 @@ internal object SalespersonPromotingComposables {
      * Every item renders the loading dialog; nothing from item data is read.
      */
     val itemLambda: @Composable LazyItemScope.() -> Unit = {
-        LoadingDialog.Show()
+        LoadingDialog()
     }
 
 }

@@ -10,7 +10,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import com.valtaza.agent.R
 import modifier.HeightSpacer
-import modifier.mPadding
+import androidx.compose.foundation.layout.padding
 import app.theme.Dimens
 import app.theme.TextSizes
 
@@ -29,7 +29,7 @@ internal object ConfirmOrderSingletons {
                 fontSize = TextSizes.titleSize,
                 fontWeight = FontWeight.Bold
             ),
-            modifier = Modifier.mPadding(Dimens.titlePadding)
+            modifier = Modifier.padding(Dimens.titlePadding)
         )
         HeightSpacer(Dimens.titleBottomSpace)
     }

@@ -35,13 +35,13 @@ class WriteOffSummaryItem(private val model: ScantToStoreWriteOffViewModel){
             modifier = Modifier
                 .fillMaxWidth()
                 .height(IntrinsicSize.Min)
-                .paddingHorizontal(Dimens.getDp10()),
+                .paddingHorizontal(Dimens.dp10),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
             // 20dp gap above the header and 5dp below it set the spacing between the header and
             // the rows around it.
-            HeightSpacer(Dimens.getDp20())
+            HeightSpacer(Dimens.dp20)
             // SpaceBetween keeps the title at the start and the refresh control at the far end.
             Row(
                 modifier = Modifier
@@ -55,14 +55,14 @@ class WriteOffSummaryItem(private val model: ScantToStoreWriteOffViewModel){
                     text = stringResource(id = 2131888004),
                     style = TextStyle(
                         color = colorResource(id = 2131099851),
-                        fontSize = TextSizes.getSp16(),
+                        fontSize = TextSizes.sp16,
                         fontWeight = FontWeight.Bold
                     )
                 )
                 // Taps go through OtherHeaderActionHandler, bound to this item's model.
                 refresh(OtherHeaderActionHandler(model))
             }
-            HeightSpacer(Dimens.getDp5())
+            HeightSpacer(Dimens.dp5)
         }
 
     }

@@ -13,7 +13,7 @@ import com.valtaza.agent.modules.SkuAttribute
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.AdditionSubtractionInputView
 import com.valtaza.network.LiveDataBus
-import ext.formatPrice
+import app.util.formatPrice
 import app.clipboard.GlideImageLoader
 
 /**

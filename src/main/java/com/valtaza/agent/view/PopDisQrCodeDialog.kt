@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.clipboard.BitmapLoader
-import clipboard.loadImage
+import app.clipboard.loadUrl
 import com.bumptech.glide.Glide
 import com.valtaza.agent.R
 import config.ServerUrls
@@ -85,7 +85,7 @@ class PopDisQrCodeDialog : DialogFragment() {
 
     private fun bindViews() {
         context?.let {
-            it.loadImage(disPicture, findCachedView(R.id.img_shop_code_avatar) as AppCompatImageView)
+            it.loadUrl(disPicture, findCachedView(R.id.img_shop_code_avatar) as AppCompatImageView)
         }
         (findCachedView(R.id.tv_shop_code_shop_name_title) as AppCompatTextView).text = disName
         // The cast applies to the stored "app_url" value before concatenation. For disId 42 the QR

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
-import clipboard.loadImage
+import app.clipboard.loadUrl
 import app.clipboard.onClickThrottled
 import com.blankj.utilcode.util.ImageUtils
 import com.blankj.utilcode.util.StringUtils
@@ -130,7 +130,7 @@ class PopQrCodeDialog : DialogFragment() {
                 ToastUtils.showShort("获取头像失败")
             } else {
                 context?.let {
-                    it.loadImage(member[0].avatar_url ?: "",
+                    it.loadUrl(member[0].avatar_url ?: "",
                         findCachedView(R.id.img_shop_code_avatar) as AppCompatImageView)
                 }
             }

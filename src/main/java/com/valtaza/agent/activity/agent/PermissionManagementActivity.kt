@@ -45,7 +45,7 @@ import theme.AppColors
 import theme.AppDimens
 import app.theme.AppTheme
 import theme.AppTypography
-import widget.TopAppBar
+import appeal.ui.toolBarWithActions
 
 class PermissionManagementActivity : BaseActivity() {
 
@@ -85,7 +85,7 @@ class PermissionManagementActivity : BaseActivity() {
             ) {
 
                 //顶部标题栏
-                TopAppBar(title = "系统权限管理",
+                toolBarWithActions(title = "系统权限管理",
                     onBackClick = {
                         finish()
                     }

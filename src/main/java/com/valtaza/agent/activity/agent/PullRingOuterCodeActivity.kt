@@ -24,9 +24,9 @@ import com.valtaza.agent.viewmodel.OfflineViewModel
 import com.valtaza.agent.api.data.OutCodeResp
 import app.util.concatStrings
 import app.util.isNullOrNonPositive
-import ext.nullToDefaultInt
+import app.util.nullToDefaultInt
 import ext.numberTextOrDefault
-import ext.textOrDefault
+import app.util.textOrDefault
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import kotlin.math.roundToInt
 import viewext.throttleClick

@@ -25,7 +25,7 @@ import com.valtaza.agent.api.data.QueryCashDetailBean
 import com.valtaza.agent.viewmodel.AgentViewModel
 import com.valtaza.base.view.DashView
 import extensions.formatBankCard
-import extensions.formatNumber
+import app.util.formatNumber
 import app.util.orDefault
 import viewext.throttleClick
 

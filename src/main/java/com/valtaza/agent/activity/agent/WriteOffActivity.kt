@@ -12,7 +12,7 @@ import com.valtaza.agent.R
 import com.valtaza.agent.utils.PrefsCache
 import config.ServerUrls
 import app.clipboard.BitmapLoader
-import network.loadImage
+import app.clipboard.loadUrl
 import prefs.SpHelper
 import viewext.throttleClick
 
@@ -44,7 +44,7 @@ class WriteOffActivity : BaseExtendActivity() {
         // Without an avatar URL the image view keeps its layout default.
         mBean?.wx_info?.headimgurl?.let { url ->
         findViewById<ImageView>(R.id.img_off_images).let { view->
-            loadImage(url, view)
+            loadUrl(url, view)
         }
         }
 

@@ -56,7 +56,7 @@ import refresh.rememberRefreshState
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
-import widget.SimpleToolBar
+import appeal.ui.toolBarWithActions
 
 /**
  * Screen listing shops for a visit. It gets a location once when created, then shows the search
@@ -184,7 +184,7 @@ class MitVisitActivity : AbBaseComposeActivity() {
                 ) {
                     // The transparent background lets the image show through. The back icon closes
                     // the screen.
-                    SimpleToolBar(
+                    toolBarWithActions(
                         backgroundColor = Color.Transparent,
                         titleText = stringResource(R.string.mit_visit_title),
                         titleStyle = TextStyle(

@@ -29,7 +29,7 @@ import state.PayDetailState
 import state.rememberPagingState
 import app.theme.Dimens
 import app.theme.TextSizes
-import toolbar.ToolBarWithIcon
+import appeal.ui.toolBarWithIcon
 
 /**
  * Draws the exchange-coupon screen; all state, callbacks and the list come from the activity.
@@ -65,7 +65,7 @@ class ExchangeCouponContent(
                     contentScale = ContentScale.FillWidth
                 )
 
-                ToolBarWithIcon(
+                toolBarWithIcon(
                     title = viewModel.state.title,
                     type = TextStyle(
                         color      = colorResource(id = R.color.component_text_first),

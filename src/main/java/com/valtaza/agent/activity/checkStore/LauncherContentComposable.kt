@@ -42,7 +42,7 @@ import app.theme.TextSizes
 import com.valtaza.agent.api.data.CheckTextValue
 import modifier.click
 import modifier.horizontalPadding
-import modifier.verticalPadding
+import modifier.paddingVertical
 
 /**
  * Bottom action bar for the review list: a toggle for all items, the checked count, and refuse and
@@ -62,7 +62,7 @@ class LauncherContentComposable(private val viewModel: CheckShopViewModel) {
                 modifier = Modifier.fillMaxWidth()
                     .background(ColorPalette.argb4294967295)
                     .horizontalPadding(Dimens.mDp24)
-                    .verticalPadding(Dimens.mDp10),
+                    .paddingVertical(Dimens.mDp10),
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.SpaceBetween
             ) {

@@ -47,7 +47,7 @@ import com.valtaza.agent.base.AbBaseComposeActivity
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import com.valtaza.agent.modules.CheckShop
 import app.util.orDefault
-import ext.toDisplayText
+import app.util.toDisplayText
 import modifier.HeightSpacer
 import modifier.LoadingDialog
 import modifier.click

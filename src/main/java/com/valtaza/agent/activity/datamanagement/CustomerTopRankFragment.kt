@@ -21,7 +21,7 @@ import com.valtaza.agent.viewmodel.DataViewModel
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.ResponWrap
 import network.NetworkUtils2
-import network.loadImage
+import app.clipboard.loadUrl
 import u9.f_2
 
 class CustomerTopRankFragment(type: Int) : BaseFragment() {
@@ -86,7 +86,7 @@ class CustomerTopRankFragment(type: Int) : BaseFragment() {
         // 获取用户信息
         val loginBean = PrefsCache.getLoginBean()
         loginBean?.wx_info?.headimgurl?.let {
-            requireContext().loadImage(it, findCachedView(R.id.vw_center_line) as ImageView)
+            requireContext().loadUrl(it, findCachedView(R.id.vw_center_line) as ImageView)
         }
 
         // -2 is used when no stored login has a user id.

@@ -45,7 +45,7 @@ import app.employee.StaffViewModel
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
-import toolbar.SimpleToolBar
+import appeal.ui.toolBarWithActions
 import widget.iconPainterText
 
 /**
@@ -78,7 +78,7 @@ class EmployeeManagementActivity : AbBaseComposeActivity() {
             ) {
                 val title by viewModel.collectAsState(EmployeeManagementState::title)
                 val showEditMenu by viewModel.collectAsState(EmployeeManagementState::showEditMenu)
-                SimpleToolBar(
+                toolBarWithActions(
                     title = title,
                     actions = {
                         if (showEditMenu) {

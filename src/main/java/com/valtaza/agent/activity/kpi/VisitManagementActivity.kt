@@ -39,9 +39,9 @@ import components.VisitingStatisticsColumnCompose
 import modifier.HeightSpacer
 import modifier.LoadingDialog
 import modifier.click
-import modifier.extAddPaddingBottom
-import modifier.extAddPaddingHorizontal
-import modifier.extAddPaddingTop
+import modifier.paddingBottom
+import modifier.paddingHorizontal
+import modifier.paddingTop
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
@@ -107,9 +107,9 @@ class  VisitManagementActivity : AbBaseComposeActivity() {
                                 .wrapContentHeight()
                                 .clip(RoundedCornerShape(Dimens.size10))
                                 .background(Color.White)
-                                .extAddPaddingHorizontal(Dimens.size10)
-                                .extAddPaddingTop(Dimens.size24)
-                                .extAddPaddingBottom(Dimens.size28),
+                                .paddingHorizontal(Dimens.size10)
+                                .paddingTop(Dimens.size24)
+                                .paddingBottom(Dimens.size28),
                             verticalArrangement = Arrangement.Top,
                             horizontalAlignment = Alignment.Start
                         ) {
@@ -157,8 +157,8 @@ class  VisitManagementActivity : AbBaseComposeActivity() {
                                 .clip(RoundedCornerShape(Dimens.size15))
                                 .click { stateViewModel.openFeatureByType(context = this@VisitManagementActivity, type = cellData.type) }
                                 .background(Color.White)
-                                .extAddPaddingTop(Dimens.size15)
-                                .extAddPaddingBottom(Dimens.size13),
+                                .paddingTop(Dimens.size15)
+                                .paddingBottom(Dimens.size13),
                             icon = cellData.icon,
                             title = cellData.title,
                         )

@@ -53,9 +53,9 @@ class OverseerInspectionReportActivity : AbBaseComposeActivity() {
     fun ContentPageCompose(
         modifier: Modifier = Modifier
             .fillMaxSize()
-            .padding(Dimens.getDp10())
+            .padding(Dimens.dp10)
             .background(ColorPalette.whiteAlias())
-            .padding(Dimens.getDp10()),
+            .padding(Dimens.dp10),
         model: InspectionReport,
         refreshState: (RefreshState) -> Unit,
         onFilterSelect: (Int, FilterItem) -> Unit,

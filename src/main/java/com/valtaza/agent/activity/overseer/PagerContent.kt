@@ -26,7 +26,7 @@ import overseer.SuperviseViewModel
 import app.theme.ColorPalette
 import app.theme.Dimens
 import viewstate.selectAsState
-import widget.Gap
+import modifier.HeightSpacer
 import modifier.paddingBottom
 
 @OptIn(ExperimentalFoundationApi::class)
@@ -64,7 +64,7 @@ class PagerContent(
                 tabItemContent = ReportComposables.reportItemContent,
                 onTabClick = PageChangeHandler(scope, state)
             )
-            Gap(Dimens.dp3)
+            HeightSpacer(Dimens.dp3)
             val model = selectAsState(viewModel, ModelListAccessor)
             // Page count comes from the same table list as the tabs, so each tab maps to one page.
             // An empty list gives no pages.

@@ -38,7 +38,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import com.valtaza.agent.api.data.FilterItem
 import modifier.LoadingText
-import modifier.VerticalSpacer
+import modifier.HeightSpacer
 import modifier.paddingStart
 import modifier.paddingVertical
 import modifier.click
@@ -221,7 +221,7 @@ class ReportContentComposable(
                             horizontalAlignment = Alignment.Start
                         ) {
                             // Pushes the empty-data text down from the title row.
-                            VerticalSpacer(Dimens.dp60)
+                            HeightSpacer(Dimens.dp60)
                             LoadingText(
                                 modifier = Modifier.fillMaxWidth(),
                                 text = stringResource(2131887334)

@@ -29,7 +29,7 @@ class FilterItemLabel(private val filterState: State<FilterModel>) {
                     text = hint,
                     style = TextStyle(
                         color = ColorPalette.instance.argb_4281545523.copy(alpha = 0.6f),
-                        fontSize = TextSizes.instance.sp_14,
+                        fontSize = TextSizes.instance.sp14,
                         fontWeight = FontWeight.Normal
                     ))
             } else {
@@ -37,7 +37,7 @@ class FilterItemLabel(private val filterState: State<FilterModel>) {
                     text = selectedItem.name,
                     style = TextStyle(
                         color = ColorPalette.instance.argb_4281545523,
-                        fontSize = TextSizes.instance.sp_14,
+                        fontSize = TextSizes.instance.sp14,
                         fontWeight = FontWeight.Normal
                     ))
             }

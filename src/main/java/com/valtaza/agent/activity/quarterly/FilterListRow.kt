@@ -40,15 +40,15 @@ class FilterListRow(private val filterState: State<FilterModel>) {
                         Modifier
                             .fillMaxWidth()
                             .background(ColorPalette.instance.argb_4294898418)
-                            .padding(vertical = Dimens.instance.dp_8)
-                            .paddingStart(Dimens.instance.dp_15),
+                            .padding(vertical = Dimens.instance.dp8)
+                            .paddingStart(Dimens.instance.dp15),
                 ) {
                     Text(
                         it.name,
                         style =
                             TextStyle(
                                 color = ColorPalette.instance.argb_4293066779,
-                                fontSize = TextSizes.instance.sp_14,
+                                fontSize = TextSizes.instance.sp14,
                                 fontWeight = FontWeight.Normal,
                             ),
                     )
@@ -59,7 +59,7 @@ class FilterListRow(private val filterState: State<FilterModel>) {
                 if (filterState.value.isDivider) {
                     if (!isLast) {
                         HorSpacerLine(
-                            height = Dimens.instance.dp_0_5,
+                            height = Dimens.instance.dp0_5,
                             color = ColorPalette.instance.argb_4293651435,
                         )
                     }
@@ -71,15 +71,15 @@ class FilterListRow(private val filterState: State<FilterModel>) {
                     modifier =
                         Modifier
                             .fillMaxWidth()
-                            .padding(vertical = Dimens.instance.dp_8)
-                            .paddingStart(Dimens.instance.dp_15),
+                            .padding(vertical = Dimens.instance.dp8)
+                            .paddingStart(Dimens.instance.dp15),
                 ) {
                     Text(
                         it.name,
                         style =
                             TextStyle(
                                 color = ColorPalette.instance.argb_4281545523,
-                                fontSize = TextSizes.instance.sp_14,
+                                fontSize = TextSizes.instance.sp14,
                                 fontWeight = FontWeight.Normal,
                             ),
                     )
@@ -88,7 +88,7 @@ class FilterListRow(private val filterState: State<FilterModel>) {
                 if (filterState.value.isDivider) {
                     if (!isLast) {
                         HorSpacerLine(
-                            height = Dimens.instance.dp_0_5,
+                            height = Dimens.instance.dp0_5,
                             color = ColorPalette.instance.argb_4293651435,
                         )
                     }

@@ -43,7 +43,7 @@ import com.airbnb.mvrx.compose.collectAsState
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
-import toolbar.SimpleToolBar
+import appeal.ui.toolBarWithActions
 import modifier.LoadingDialog
 import modifier.clickNoEffect
 
@@ -99,7 +99,7 @@ class SomeonePromotingStepListActivity : AbBaseComposeActivity() {
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start
                 ) {
-                    SimpleToolBar(
+                    toolBarWithActions(
                         stringResource(id = R.string.text_sign),
                         titleActions = {
                             val canCancel = viewModel.collectAsState(

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.click.DebounceItemClickListener
 import network.NetworkUtils2
-import clipboard.WeekDateUtils
+import network.WeekHelper
 import app.util.CommonUtils
 import app.util.DateUtils
 import app.util.DensityUtil

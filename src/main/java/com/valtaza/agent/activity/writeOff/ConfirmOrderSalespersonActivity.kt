@@ -65,7 +65,7 @@ import com.valtaza.agent.api.data.ShopInfo
 import com.valtaza.base.BaseActivity
 import modifier.HorizontalSpacer
 import modifier.LoadImage
-import modifier.VerticalSpacer
+import modifier.HeightSpacer
 import modifier.click
 import modifier.fillWidth
 import modifier.hintSpacing
@@ -330,7 +330,7 @@ class ConfirmOrderSalespersonActivity : BaseActivity() {
                                 // and icon pinned to the start.
                                 Spacer(modifier = Modifier.weight(1f))
                             }
-                            VerticalSpacer(Dimens.cardSpacing)
+                            HeightSpacer(Dimens.cardSpacing)
                             Row(
                                 modifier = Modifier
                                     .wrapContentSize()
@@ -368,7 +368,7 @@ class ConfirmOrderSalespersonActivity : BaseActivity() {
                             // The address and distance row is shown only when condition is
                             // non-zero, matching the contact choice above.
                             if (it.condition != 0) {
-                                VerticalSpacer(Dimens.innerPadding)
+                                HeightSpacer(Dimens.innerPadding)
                                 Row(
                                     modifier = Modifier.fillWidth(),
                                     verticalAlignment = Alignment.CenterVertically
@@ -499,7 +499,7 @@ class ConfirmOrderSalespersonActivity : BaseActivity() {
                         fontWeight = FontWeight.Bold
                     )
                 )
-                VerticalSpacer(Dimens.labelGap)
+                HeightSpacer(Dimens.labelGap)
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()

@@ -233,7 +233,7 @@ class OneClickReturnSalespersonActivity : AbBaseComposeActivity() {
                         // An empty list counts as still loading, so the loading dialog is shown
                         // and no items are drawn.
                         if (products.isEmpty()) {
-                            LoadingDialog.show()
+                            LoadingDialog()
                         } else {
                             products.forEachIndexed { index, product ->
                                 LabelPair.ProductItem(product) {

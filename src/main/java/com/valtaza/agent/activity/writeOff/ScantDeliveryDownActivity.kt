@@ -65,11 +65,11 @@ import modifier.paddingEnd
 import modifier.paddingHorizontal
 import modifier.paddingTop
 import modifier.paddingVertical
-import ext.formatPrice
+import app.util.formatPrice
 import app.util.orDefault
-import ext.orFalse
-import ext.orZero
-import ext.toIntOrZero
+import app.util.orFalse
+import app.util.orZero
+import app.util.toIntOrZero
 import java.math.BigDecimal
 import order.BottomCheckBar
 import order.OrderInfoHeader

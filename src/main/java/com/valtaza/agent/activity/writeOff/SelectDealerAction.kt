@@ -2,7 +2,7 @@ package com.valtaza.agent.activity.writeOff
 
 import com.valtaza.agent.api.data.Dealer
 import app.returnflow.DealerEvent
-import ext.toIntOrDefault
+import app.util.toIntOrDefault
 
 class SelectDealerAction(private val activity: ConfirmOrderActivity) {
     fun selectDealer(item: Dealer) {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.valtaza.agent.modules.SelectItem
 
-import actions.ViewAction
+import actions.RankAction
 
 class CustomSelectCallback(
     private val index: Int,
@@ -19,6 +19,6 @@ class CustomSelectCallback(
         // The page index changes only once dates are picked, and the selection is always sent,
         // even for an unchanged index.
         selectedPage.value = index
-        activity.viewModel.onAction(ViewAction.Select(SelectItem.Custom(startDate, endDate)))
+        activity.viewModel.onAction(RankAction.SelectDate(SelectItem.Custom(startDate, endDate)))
     }
 }

@@ -2,7 +2,7 @@ package com.valtaza.agent.compose.activity
 
 import com.valtaza.agent.modules.WepHeaderItem
 
-import actions.ViewAction
+import actions.RankAction
 
 class HeaderItemSelectCallback(private val activity: WepRankingsActivity) :
     (WepHeaderItem, Int) -> Unit {
@@ -12,6 +12,6 @@ class HeaderItemSelectCallback(private val activity: WepRankingsActivity) :
 
     fun onHeaderItemSelected(item: WepHeaderItem, index: Int) {
         // Every call sends the selection, even for the same item and index.
-        activity.viewModel.onAction(ViewAction.HeaderSelect(item, index))
+        activity.viewModel.onAction(RankAction.SortHeader(item, index))
     }
 }

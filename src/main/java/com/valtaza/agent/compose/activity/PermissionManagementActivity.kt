@@ -43,7 +43,7 @@ import com.valtaza.base.BaseActivity
 import messagesettings.PermissionItemCard
 import messagesettings.PermissionState
 import messagesettings.PermissionViewModel
-import modifier.clickable
+import androidx.compose.foundation.clickable
 import modifier.paddingHorizontal
 import modifier.paddingVertical
 import p4.x

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.valtaza.agent.modules.SelectItem
 import com.valtaza.agent.view.SelectDataDialog
 
-import actions.ViewAction
+import actions.RankAction
 
 class SelectItemCallback(
     private val activity: WepRankingsActivity,
@@ -26,7 +26,7 @@ class SelectItemCallback(
             // Picking the already selected page sends nothing.
             if (selectedPage.value != index) {
                 selectedPage.value = index
-                activity.viewModel.onAction(ViewAction.Select(item))
+                activity.viewModel.onAction(RankAction.SelectDate(item))
             }
         }
     }

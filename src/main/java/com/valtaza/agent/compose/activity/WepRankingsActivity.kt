@@ -54,7 +54,7 @@ import com.valtaza.base.BaseActivity
 import utils.AppUtils
 import utils.ActivityTracker
 import widget.AppDivider
-import widget.click
+import modifier.click
 import modifier.paddingTop
 
 /**

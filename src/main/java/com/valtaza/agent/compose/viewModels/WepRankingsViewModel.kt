@@ -17,7 +17,7 @@ import com.valtaza.agent.modules.WqfRankRequest
 import com.valtaza.agent.modules.WqfRankResult
 import com.valtaza.agent.modules.WqfRankTotal
 
-import eg.RankAction
+import actions.RankAction
 
 import rg.RankRepository
 

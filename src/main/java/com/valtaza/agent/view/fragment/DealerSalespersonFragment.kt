@@ -48,10 +48,10 @@ import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes
 import ui.DividerLine
-import ui.click
+import modifier.click
 import modifier.paddingHorizontal
 import modifier.paddingVertical
-import ui.click
+import modifier.click
 import app.util.buildCustomerCenterIntent
 import app.util.buildScanIntent
 import app.util.createCustomerServiceCard

@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.SKuBeanInfo
-import network.onClick
+import viewext.onClick
 import app.util.productNameOf
 import app.util.toSkuLabel
 import kotlin.math.roundToInt

@@ -20,7 +20,7 @@ import com.valtaza.agent.api.data.LotteryData
 import com.valtaza.agent.base.AbBaseFragment
 import com.valtaza.agent.view.SelectDataDialog
 import com.valtaza.agent.viewmodel.VoucherUsedViewModel
-import extensions.formatNumber
+import app.util.formatNumber
 
 class TickerRecordWarHorseFragment : AbBaseFragment<VoucherUsedViewModel>() {
 

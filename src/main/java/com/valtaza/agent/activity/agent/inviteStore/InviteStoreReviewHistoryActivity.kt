@@ -202,7 +202,7 @@ class InviteStoreReviewHistoryActivity : AbBaseComposeActivity() {
     fun InviteStoreReviewHistoryItemCompose(
         modifier: Modifier = Modifier
             .fillMaxWidth()
-            .clip(ShapeTheme.getShape2())
+            .clip(ShapeTheme.shape2)
             .background(ColorPalette.whiteAlias())
             .padding(
                 start = Dimens.dp10,

@@ -34,7 +34,7 @@ import app.theme.TextSizes
 import appeal.ui.toolBarWithActions
 import app.invite.store.InviteStoreReviewState
 import app.invite.store.SpecialStoreViewModel
-import widget.searchAppCompatEditView
+import search.searchAppCompatEditView
 
 /**
  * Implements the composable content type taking PaddingValues, so an instance can be handed over

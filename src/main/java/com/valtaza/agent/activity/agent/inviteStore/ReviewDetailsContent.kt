@@ -37,10 +37,9 @@ import androidx.compose.ui.text.font.FontWeight
 import bean.BrandTab
 import coil.compose.AsyncImage
 import com.valtaza.agent.R
-import ext.VerticalSpacer
+import modifier.HeightSpacer
 import modifier.paddingHorizontal
 import modifier.paddingVertical
-import ext.click
 import kotlinx.coroutines.launch
 import com.airbnb.mvrx.compose.collectAsState
 import app.theme.ColorPalette
@@ -202,7 +201,7 @@ class ReviewDetailsContent(
                     }
                 }
             }
-            VerticalSpacer(Dimens.contentSpacing)
+            HeightSpacer(Dimens.contentSpacing)
             // The weight stretches the brand section over the height left between the header and
             // the bottom spacer, which gives the pager a bounded height.
             Column(
@@ -311,7 +310,7 @@ class ReviewDetailsContent(
                     BrandReviewPage(viewModel, page)
                 }
             }
-            VerticalSpacer(Dimens.contentSpacing)
+            HeightSpacer(Dimens.contentSpacing)
         }
     }
 

@@ -99,7 +99,7 @@ class OnLauncherComposeContent(
                 Box(
                     modifier = Modifier
                         .size(sizes.getDp65())
-                        .clip(ShapeTheme.getShape10())
+                        .clip(ShapeTheme.shape10)
                         .background(colors.getArgb671088664()),
                     contentAlignment = Alignment.TopStart
                 ) {

@@ -28,7 +28,7 @@ internal class PendingStoreListCompose(
             verticalArrangement = if (readStores(stores).isEmpty()) {
                 Arrangement.Center
             } else {
-                Arrangement.spacedBy(Dimens.instance.getDp10())
+                Arrangement.spacedBy(Dimens.instance.dp10)
             },
         ) {
             // Fills this LazyColumn's own scope, so items are added to this list.

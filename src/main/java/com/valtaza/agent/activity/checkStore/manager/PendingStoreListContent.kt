@@ -42,7 +42,7 @@ internal class PendingStoreListContent(
                         .clip(ShapeTheme.INSTANCE.shape2)
                         .click(onClick = { viewModel.toggleAction(index, item) })
                         .background(ColorPalette.instance.whiteAlias())
-                        .padding(Dimens.instance.getDp10()),
+                        .padding(Dimens.instance.dp10),
                     item = item,
                 )
             }

@@ -95,7 +95,7 @@ internal class PendingStoreScaffoldContent(
                     text = stringResource(R.string.current_counts),
                     style = TextStyle(
                         color = ColorPalette.instance.getLabelTextColor(),
-                        fontSize = TextSizes.instance.getSp12(),
+                        fontSize = TextSizes.instance.sp12,
                         fontWeight = FontWeight.Normal,
                     ),
                 )

@@ -39,23 +39,23 @@ import modifier.LoadingDialog
 import modifier.click
 import app.checkstore.SpecialStoreReviewViewModel
 import app.checkstore.SpecialStoreState
-import app.theme.ColorPalette.Color_4279728126
-import app.theme.ColorPalette.Color_fff
-import app.theme.ColorPalette.color_000000
-import app.theme.ColorPalette.color_666666
-import app.theme.ColorPalette.color_f5f5f5
-import app.theme.Dimens.dp_10
-import app.theme.Dimens.dp_15
-import app.theme.Dimens.dp_16
-import app.theme.Dimens.dp_3
-import app.theme.Dimens.dp_4
-import app.theme.Dimens.dp_59
-import app.theme.Dimens.dp_7
+import app.theme.ColorPalette.argb4279728126
+import app.theme.ColorPalette.argb4294967295
+import app.theme.ColorPalette.argb4278190080
+import app.theme.ColorPalette.argb4284900966
+import app.theme.ColorPalette.argb4294309365
+import app.theme.Dimens.dp10
+import app.theme.Dimens.dp15
+import app.theme.Dimens.dp16
+import app.theme.Dimens.dp3
+import app.theme.Dimens.dp4
+import app.theme.Dimens.dp59
+import app.theme.Dimens.dp7
 import app.theme.ShapeTheme.shape10
 import app.theme.ShapeTheme.shape2
-import app.theme.TextSizes.sp_11
-import app.theme.TextSizes.sp_14
-import app.theme.TextSizes.sp_16
+import app.theme.TextSizes.sp11
+import app.theme.TextSizes.sp14
+import app.theme.TextSizes.sp16
 
 class SpecialStoreActivity : AbBaseComposeActivity() {
 
@@ -80,7 +80,7 @@ class SpecialStoreActivity : AbBaseComposeActivity() {
             bottomBar = {
                 SpecialStoreBottomBar(viewModel)
             },
-            backgroundColor = color_f5f5f5,
+            backgroundColor = argb4294309365,
         ) { paddingValues ->
             val stores by viewModel.collectAsState(SpecialStoreState::stores)
             // The Scaffold padding keeps the last rows from sitting under the bottom bar. The
@@ -113,12 +113,12 @@ class SpecialStoreActivity : AbBaseComposeActivity() {
         modifier: Modifier = Modifier
             .fillMaxWidth()
             .clip(shape2)
-            .background(Color_fff)
+            .background(argb4294967295)
             .padding(
-                start = dp_10,
-                top = dp_15,
-                end = dp_15,
-                bottom = dp_10,
+                start = dp10,
+                top = dp15,
+                end = dp15,
+                bottom = dp10,
             ),
         model: SpecialStore,
         onReview: () -> Unit,
@@ -127,7 +127,7 @@ class SpecialStoreActivity : AbBaseComposeActivity() {
         // parameter. A caller that passes its own modifier replaces all of that styling.
         Row(
             modifier = modifier,
-            horizontalArrangement = Arrangement.spacedBy(dp_10),
+            horizontalArrangement = Arrangement.spacedBy(dp10),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Image(
@@ -149,36 +149,36 @@ class SpecialStoreActivity : AbBaseComposeActivity() {
                 Text(
                     text = model.shop_name ?: "",
                     style = TextStyle(
-                        color = color_000000,
-                        fontSize = sp_16,
+                        color = argb4278190080,
+                        fontSize = sp16,
                         fontWeight = FontWeight.Bold
                     )
                 )
-                HeightSpacer(height = dp_7)
+                HeightSpacer(height = dp7)
                 Row(
                     modifier = Modifier.fillMaxWidth(),
-                    horizontalArrangement = Arrangement.spacedBy(dp_15),
+                    horizontalArrangement = Arrangement.spacedBy(dp15),
                     verticalAlignment = Alignment.Top
                 ) {
                     AsyncImage(
                         model = model.shop_picture ?: "",
                         contentDescription = "",
                         modifier = Modifier
-                            .size(dp_59)
+                            .size(dp59)
                             .clip(shape10),
                         contentScale = ContentScale.Crop
                     )
                     // One style shared by the four detail lines below.
                     val textStyle = TextStyle(
-                        color = color_666666,
-                        fontSize = sp_11,
+                        color = argb4284900966,
+                        fontSize = sp11,
                         fontWeight = FontWeight.Normal
                     )
                     // This column takes the width left beside the 59dp picture. Each line is cut
                     // to one line with an ellipsis, so the card height stays fixed.
                     Column(
                         Modifier.weight(1f),
-                        verticalArrangement = Arrangement.spacedBy(dp_3),
+                        verticalArrangement = Arrangement.spacedBy(dp3),
                         horizontalAlignment = Alignment.Start
                     ) {
                         Text(
@@ -208,7 +208,7 @@ class SpecialStoreActivity : AbBaseComposeActivity() {
                     }
                 }
 
-                HeightSpacer(height = dp_10)
+                HeightSpacer(height = dp10)
                 // Modifier order matters here. The clip comes first so the tap area and the fill
                 // are both cut to the circle. Padding comes last so it sits inside the coloured
                 // pill and also counts as part of the tap area.
@@ -219,12 +219,12 @@ class SpecialStoreActivity : AbBaseComposeActivity() {
                         .clip(CircleShape)
                         .click(onClick = { onReview() })
                         .background(
-                            Color_4279728126
+                            argb4279728126
                         )
-                        .padding(horizontal = dp_16, vertical = dp_4),
+                        .padding(horizontal = dp16, vertical = dp4),
                     style = TextStyle(
-                        color = Color_fff,
-                        fontSize = sp_14,
+                        color = argb4294967295,
+                        fontSize = sp14,
                         fontWeight = FontWeight.Normal
                     )
                 )

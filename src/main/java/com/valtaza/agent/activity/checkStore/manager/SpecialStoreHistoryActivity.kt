@@ -71,7 +71,7 @@ class SpecialStoreHistoryActivity : AbBaseComposeActivity() {
             modifier = Modifier
                 .fillMaxSize()
                 .navigationBarsPadding(),
-            backgroundColor = ColorPalette.getArgb4294111986()
+            backgroundColor = ColorPalette.argb4294111986
         ) { paddingValues ->
             Column(
                 modifier = Modifier
@@ -93,8 +93,8 @@ class SpecialStoreHistoryActivity : AbBaseComposeActivity() {
                     modifier = Modifier
                         .fillMaxWidth()
                         .weight(1f)
-                        .padding(Dimens.getDp10()),
-                    verticalArrangement = Arrangement.spacedBy(Dimens.getDp8()),
+                        .padding(Dimens.dp10),
+                    verticalArrangement = Arrangement.spacedBy(Dimens.dp8),
                     horizontalAlignment = Alignment.Start
                 ) {
                     //筛选条件
@@ -102,7 +102,7 @@ class SpecialStoreHistoryActivity : AbBaseComposeActivity() {
                         modifier = Modifier
                             .fillMaxWidth(),
                         verticalAlignment = Alignment.CenterVertically,
-                        horizontalArrangement = Arrangement.spacedBy(Dimens.getDp15())
+                        horizontalArrangement = Arrangement.spacedBy(Dimens.dp15)
                     ) {
 
                         // Each collectAsState picks a single field, so only the composable reading
@@ -122,11 +122,11 @@ class SpecialStoreHistoryActivity : AbBaseComposeActivity() {
                                 .weight(0.7f)
                                 .clip(CircleShape)
                                 .click { viewModel.showDateDialog(this@SpecialStoreHistoryActivity.supportFragmentManager) }
-                                .border(Dimens.getDp0_5(), ColorPalette.getArgb4292203989(), CircleShape)
+                                .border(Dimens.dp0_5, ColorPalette.argb4292203989, CircleShape)
                                 .background(ColorPalette.whiteAlias())
                                 .padding(
-                                    horizontal = Dimens.getDp15(),
-                                    vertical = Dimens.getDp6()
+                                    horizontal = Dimens.dp15,
+                                    vertical = Dimens.dp6
                                 ),
                             horizontalArrangement = Arrangement.SpaceBetween,
                             verticalAlignment = Alignment.CenterVertically
@@ -136,14 +136,14 @@ class SpecialStoreHistoryActivity : AbBaseComposeActivity() {
                                 text = timeDes.ifEmpty { stringResource(id = R.string.common_date) },
                                 style = if (timeDes.isEmpty()) {
                                     TextStyle(
-                                        color = ColorPalette.getArgb4294014721(),
-                                        fontSize = TextSizes.getSp11(),
+                                        color = ColorPalette.argb4294014721,
+                                        fontSize = TextSizes.sp11,
                                         fontWeight = FontWeight.Normal
                                     )
                                 } else {
                                     TextStyle(
-                                        color = ColorPalette.getArgb4278190104(),
-                                        fontSize = TextSizes.getSp11(),
+                                        color = ColorPalette.argb4278190104,
+                                        fontSize = TextSizes.sp11,
                                         fontWeight = FontWeight.Normal
                                     )
                                 }
@@ -179,7 +179,7 @@ class SpecialStoreHistoryActivity : AbBaseComposeActivity() {
                             verticalArrangement = if (list.isEmpty()) {
                                 Arrangement.Center
                             } else {
-                                Arrangement.spacedBy(Dimens.getDp10())
+                                Arrangement.spacedBy(Dimens.dp10)
                             }
 
                         ) {
@@ -189,9 +189,9 @@ class SpecialStoreHistoryActivity : AbBaseComposeActivity() {
                             if (list.isEmpty()) {
                                 item {
                                     EmptyCompose(
-                                        imageWidth = Dimens.getDp120(),
-                                        imageHeight = Dimens.getDp120(),
-                                        textMarginTop = Dimens.getDp10()
+                                        imageWidth = Dimens.dp120,
+                                        imageHeight = Dimens.dp120,
+                                        textMarginTop = Dimens.dp10
                                     )
                                 }
                             } else {
@@ -222,42 +222,42 @@ class SpecialStoreHistoryActivity : AbBaseComposeActivity() {
     fun SpecialStoreRecordItemCompose(
         modifier: Modifier = Modifier
             .fillMaxWidth()
-            .clip(ShapeTheme.getShape2())
+            .clip(ShapeTheme.shape2)
             .background(ColorPalette.whiteAlias())
             .padding(
-                start = Dimens.getDp10(),
-                end = Dimens.getDp15(),
-                top = Dimens.getDp15(),
-                bottom = Dimens.getDp10()
+                start = Dimens.dp10,
+                end = Dimens.dp15,
+                top = Dimens.dp15,
+                bottom = Dimens.dp10
             ),
         model: SpecialStore
     ) {
         Column(
             modifier = modifier,
-            verticalArrangement = Arrangement.spacedBy(Dimens.getDp8()),
+            verticalArrangement = Arrangement.spacedBy(Dimens.dp8),
             horizontalAlignment = Alignment.Start
         ) {
             // A null shop name renders as empty text, so the row keeps its place and its spacing.
             Text(
                 text = model.shop_name ?: "",
                 style = TextStyle(
-                    color = ColorPalette.getArgb4278190104(),
-                    fontSize = TextSizes.getSp16(),
+                    color = ColorPalette.argb4278190104,
+                    fontSize = TextSizes.sp16,
                     fontWeight = FontWeight.Bold
                 )
             )
 
             Row(
                 verticalAlignment = Alignment.CenterVertically,
-                horizontalArrangement = Arrangement.spacedBy(Dimens.getDp3())
+                horizontalArrangement = Arrangement.spacedBy(Dimens.dp3)
             ) {
                 Image(painter = painterResource(id = R.mipmap.ico_location), contentDescription = "")
                 // A null y_name likewise shows as empty text beside the location icon.
                 Text(
                     text = model.y_name ?: "",
                     style = TextStyle(
-                        color = ColorPalette.getArgb4278190104(),
-                        fontSize = TextSizes.getSp12(),
+                        color = ColorPalette.argb4278190104,
+                        fontSize = TextSizes.sp12,
                         fontWeight = FontWeight.Normal,
                     )
                 )
@@ -271,15 +271,15 @@ class SpecialStoreHistoryActivity : AbBaseComposeActivity() {
                 Text(
                     text = "审核时间:${model.create_time}",
                     style = TextStyle(
-                        color = ColorPalette.getArgb4288914088(),
-                        fontSize = TextSizes.getSp10(),
+                        color = ColorPalette.argb4288914088,
+                        fontSize = TextSizes.sp10,
                         fontWeight = FontWeight.Normal
                     )
                 )
 
                 Row(
                     verticalAlignment = Alignment.CenterVertically,
-                    horizontalArrangement = Arrangement.spacedBy(Dimens.getDp3())
+                    horizontalArrangement = Arrangement.spacedBy(Dimens.dp3)
                 ) {
                     // Only a refused record gets the fail icon. Every other status, including
                     // under review, shares the success icon.
@@ -308,14 +308,14 @@ class SpecialStoreHistoryActivity : AbBaseComposeActivity() {
                         text = status,
                         style = if (model.check_status == SpecialStoreStatus.CheckRefuse.type) {
                             TextStyle(
-                                color = ColorPalette.getArgb4293066779(),
-                                fontSize = TextSizes.getSp12(),
+                                color = ColorPalette.argb4293066779,
+                                fontSize = TextSizes.sp12,
                                 fontWeight = FontWeight.Normal
                             )
                         } else {
                             TextStyle(
-                                color = ColorPalette.getArgb4280334169(),
-                                fontSize = TextSizes.getSp12(),
+                                color = ColorPalette.argb4280334169,
+                                fontSize = TextSizes.sp12,
                                 fontWeight = FontWeight.Normal
                             )
                         }

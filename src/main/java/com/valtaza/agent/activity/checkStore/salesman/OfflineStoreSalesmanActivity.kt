@@ -47,7 +47,7 @@ import app.theme.ShapeTheme
 import viewmodel.onResume
 import modifier.HeightSpacer
 import modifier.LoadingDialog
-import widget.click
+import modifier.click
 
 /**
  * 核实线下门店

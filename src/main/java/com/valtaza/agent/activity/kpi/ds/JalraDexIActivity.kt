@@ -34,7 +34,7 @@ import com.valtaza.agent.base.AbBaseComposeActivity
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import app.evvonor.LocationDesItem
 import modifier.LoadingDialog
-import modifier.VerticalSpacer
+import modifier.HeightSpacer
 import modifier.bottomPadding
 import modifier.click
 import app.theme.ColorPalette
@@ -120,7 +120,7 @@ class JalraDexIActivity : AbBaseComposeActivity() {
                     .bottomPadding(contentPadding.calculateBottomPadding())
             ) {
                 TitleBar(stringResource(R.string.look_at_price_control)) { finish() }
-                VerticalSpacer(Dimens.titleSpacing)
+                HeightSpacer(Dimens.titleSpacing)
                 // Only this inner column scrolls, so the title bar stays fixed above it.
                 Column(
                     modifier = Modifier

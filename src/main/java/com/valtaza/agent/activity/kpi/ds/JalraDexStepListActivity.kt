@@ -28,7 +28,7 @@ import jalradex.visitStepItem
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
-import ui.SimpleToolBar
+import appeal.ui.toolBarWithActions
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.kpi.visit.dialogs.VisitWarningDialog
@@ -72,7 +72,7 @@ class JalraDexStepListActivity : AbBaseComposeActivity() {
                 .paddingBottom(paddingValue.calculateBottomPadding())) {
 
                 val pageTitle by viewModel.collectAsState(JalraDexStepListState::pageTitle)
-                SimpleToolBar(
+                toolBarWithActions(
                     title = pageTitle,
                     menuRight = {
                         val cancelVisit by viewModel.collectAsState(JalraDexStepListState::cancelVisit)

@@ -40,7 +40,7 @@ import com.airbnb.mvrx.compose.collectAsState
 import com.airbnb.mvrx.compose.mavericksViewModel
 import com.valtaza.base.BaseActivity
 import modifier.click
-import modifier.verticalPadding
+import modifier.paddingVertical
 
 /**
  * Screen for the fee receipt. It shows the shop name and address, plus a submit bar while the
@@ -73,7 +73,7 @@ class FeeReceiptActivity : BaseActivity() {
                                 .background(colorResource(2131099846))
                                 .click(block = { viewModel.submit() })
                                 .fillMaxWidth()
-                                .verticalPadding(Dimens.buttonPadding),
+                                .paddingVertical(Dimens.buttonPadding),
                             style = TextStyle(
                                 color = colorResource(2131100238),
                                 fontSize = TextSizes.normal,

@@ -57,7 +57,6 @@ import app.theme.Dimens
 import app.theme.TextSizes
 import appeal.ui.toolBarWithActions
 import modifier.LoadingDialog
-import widget.click
 import modifier.click
 
 class FeeReceiptSaleListActivity : BaseActivity() {

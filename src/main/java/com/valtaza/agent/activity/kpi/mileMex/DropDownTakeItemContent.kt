@@ -156,9 +156,9 @@ internal class NoodlesDropDownTakeItemContent(
         // rounded card.
         ArrangeNoodlesCompose(
             modifier = Modifier
-                .paddingHorizontal(Dimens.instance.Dp5)
-                .paddingBottom(Dimens.instance.Dp5)
-                .clip(shape = RoundedCornerShape(Dimens.instance.Dp15))
+                .paddingHorizontal(Dimens.instance.dp5)
+                .paddingBottom(Dimens.instance.dp5)
+                .clip(shape = RoundedCornerShape(Dimens.instance.dp15))
                 .background(color = Color.White)
                 .fillMaxWidth()
                 .wrapContentHeight(),
@@ -167,19 +167,19 @@ internal class NoodlesDropDownTakeItemContent(
                     modifier = Modifier
                         .fillMaxWidth()
                         .wrapContentHeight()
-                        .paddingHorizontal(Dimens.instance.Dp15)
-                        .paddingVertical(Dimens.instance.Dp15),
+                        .paddingHorizontal(Dimens.instance.dp15)
+                        .paddingVertical(Dimens.instance.dp15),
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start
                 ) {
                     labelTitle(stringResource(R.string.app_118))
-                    HeightSpacer(height = Dimens.instance.Dp10)
+                    HeightSpacer(height = Dimens.instance.dp10)
                     // Builds new handler and action instances on every recomposition. Both share
                     // this viewModel and activity.
                     photoAdapter(
                         itemImages = state.value!!.item_images,
-                        width = Dimens.instance.Dp9,
-                        height = Dimens.instance.Dp9,
+                        width = Dimens.instance.dp9,
+                        height = Dimens.instance.dp9,
                         modifier = Modifier
                             .fillMaxWidth()
                             .wrapContentHeight(),
@@ -198,7 +198,7 @@ internal class NoodlesDropDownTakeItemContent(
                     modifier = Modifier
                         .fillMaxWidth()
                         .wrapContentHeight()
-                        .paddingBottom(Dimens.instance.Dp15),
+                        .paddingBottom(Dimens.instance.dp15),
                     state.value!!.spu_list!!,
                 ) {
                     // Gets the tapped item's code and always sends task value 13.

@@ -43,7 +43,7 @@ import app.theme.TextSizes
 import app.visit2.MileMexStepState
 import app.visit2.MileMexStepViewModel
 import visit.RowMileMexStepItem
-import widget.SimpleToolBar
+import appeal.ui.toolBarWithActions
 
 /**
  * 入户访问步骤页面，点击步骤进入对应的具体页面
@@ -108,7 +108,7 @@ class MileMexStepActivity : BaseActivity() {
                 val pageTitle by viewModel.collectAsState(MileMexStepState::pageTitle)
 
                 // 创建工具栏
-                SimpleToolBar(
+                toolBarWithActions(
                     pageTitle,
                     actions = {
                         val button by viewModel.collectAsState(MileMexStepState::cancelVisit)
@@ -122,7 +122,7 @@ class MileMexStepActivity : BaseActivity() {
                                     }
                                     .padding(Dimens.dp20),
                                 style = TextStyle(
-                                    color = ColorPalette.getArgb4294967295(),
+                                    color = ColorPalette.argb4294967295,
                                     fontSize = TextSizes.sp15
                                 )
                             )
@@ -135,7 +135,7 @@ class MileMexStepActivity : BaseActivity() {
 
                 Column(
                     modifier = Modifier
-                        .background(ColorPalette.getArgb1306722331())
+                        .background(ColorPalette.argb1306722331)
                         .verticalScroll(rememberScrollState())
                         .fillMaxWidth()
                         .weight(1f)

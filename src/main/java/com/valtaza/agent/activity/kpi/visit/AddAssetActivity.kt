@@ -49,7 +49,7 @@ import modifier.paddingHorizontal
 import modifier.paddingVertical
 import theme.AppSpacing
 import theme.AppTextStyles
-import widget.TitleBar
+import appeal.ui.toolBarWithActions
 
 class AddAssetActivity : AbBaseComposeActivity() {
     /**
@@ -161,7 +161,7 @@ class AddAssetActivity : AbBaseComposeActivity() {
                             .paddingBottom(it.calculateBottomPadding()),
                         verticalArrangement = Arrangement.Top
                     ) {
-                        TitleBar(
+                        toolBarWithActions(
                             title = "新增资产", onIconLeftClick = {
                                 finish()
                             })

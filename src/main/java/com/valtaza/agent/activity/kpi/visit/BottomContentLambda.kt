@@ -88,7 +88,7 @@ internal class BottomContentLambda(
                         .padding(top = dimens.Dp15, bottom = dimens.Dp5),
                     style = TextStyle(
                         color = ColorPalette.textColorTheme,
-                        fontSize = TextSizes.Sp16
+                        fontSize = TextSizes.sp16
                     )
                 )
                 // One card per asset, in list order. The index is unused.

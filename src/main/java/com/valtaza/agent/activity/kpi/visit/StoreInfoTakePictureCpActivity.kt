@@ -34,7 +34,6 @@ import app.theme.Dimens
 import app.theme.TextSizes
 import ui.ConfirmDialog
 import ui.innerPadding
-import ui.click
 import visitphoto.StoreInfoTakePictureState
 import visitphoto.StoreInfoTakePictureViewModel
 import modifier.click

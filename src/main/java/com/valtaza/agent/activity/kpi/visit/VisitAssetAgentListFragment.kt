@@ -38,7 +38,7 @@ import com.valtaza.base.BaseFragment
 import com.valtaza.network.LiveDataBus
 import app.util.isNullOrNonPositive
 import ext.isPendingStatus
-import ext.toIntSafe
+import app.util.toIntSafe
 import app.ui.spinner.SpinnerStateListener
 import network.NetworkUtils2
 import permission.PermissionCallback

@@ -26,9 +26,9 @@ import com.valtaza.agent.utils.LocationHelper
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.customs.spinner.NiceSpinner
 import app.util.concatStrings
-import extensions.formatAmount
-import extensions.intOrZero
-import extensions.nullToEmpty
+import app.util.formatAmount
+import app.util.intOrZero
+import app.util.nullToEmpty
 import app.clipboard.GlideImageLoader
 import network.NetworkUtils2
 import permission.PermissionCallback

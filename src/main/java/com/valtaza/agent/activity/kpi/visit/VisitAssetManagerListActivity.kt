@@ -18,7 +18,7 @@ import app.text.watcher.SimpleTextWatcher
 import app.ui.spinner.SpinnerStateListener
 import app.util.isNullOrNonPositive
 import ext.isPendingStatus
-import ext.nullToDefaultInt
+import app.util.nullToDefaultInt
 
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.LogUtils

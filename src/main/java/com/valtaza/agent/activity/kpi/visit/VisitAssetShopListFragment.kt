@@ -34,7 +34,7 @@ import com.valtaza.base.BaseFragment
 import com.valtaza.network.LiveDataBus
 import app.util.isNullOrNonPositive
 import ext.isPendingStatus
-import ext.toIntOrDefault
+import app.util.toIntOrDefault
 import network.NetworkUtils2
 import permission.PermissionCallback
 import permission.PermissionRequest

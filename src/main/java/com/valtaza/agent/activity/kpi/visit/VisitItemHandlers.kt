@@ -17,7 +17,7 @@ import androidx.compose.ui.text.font.FontWeight
 import com.valtaza.agent.R
 
 import modifier.HorSpacerLine
-import modifier.VerSpacer
+import modifier.HeightSpacer
 import modifier.paddingEnd
 import modifier.paddingHorizontal
 import modifier.paddingVertical
@@ -108,7 +108,7 @@ class VisitItemHandlers(
                         )
                     }
                 }
-                VerSpacer(Dimens.dp10)
+                HeightSpacer(Dimens.dp10)
             }
         } else {
             Column(
@@ -128,7 +128,7 @@ class VisitItemHandlers(
                     // appear only when assist defense is on.
                     if (isStateTrue(assistDefense)) {
                         HorSpacerLine()
-                        VerSpacer(Dimens.dp5)
+                        HeightSpacer(Dimens.dp5)
                         Text(
                             text = stringResource(R.string.csc),
                             style = TextStyle(
@@ -178,7 +178,7 @@ class VisitItemHandlers(
                     // Closing divider: always drawn when the "csc" header is absent, and drawn
                     // under the header only when visitRecord is true.
                     if (!isStateTrue(assistDefense) || isOtherStateTrue(visitRecord)) {
-                        VerSpacer(Dimens.dp5)
+                        HeightSpacer(Dimens.dp5)
                         HorSpacerLine()
                     }
 
@@ -208,7 +208,7 @@ class VisitItemHandlers(
                         horizontalAlignment = Alignment.Start
                     ) {
                         HorSpacerLine()
-                        VerSpacer(Dimens.dp5)
+                        HeightSpacer(Dimens.dp5)
                         Text(
                             text = stringResource(R.string.bch),
                             style = TextStyle(
@@ -267,7 +267,7 @@ class VisitItemHandlers(
                         )
                     }
                 }
-                VerSpacer(Dimens.dp10)
+                HeightSpacer(Dimens.dp10)
             }
         }
     }

@@ -84,10 +84,10 @@ class VisitManagerComposeFragment : BaseComposeFragment() {
                      .fillMaxWidth()
                      .weight(1f)
                      .background(colorResource(R.color.color_f4f5fb))
-                     .padding(Dimens.dp_10),
+                     .padding(Dimens.dp10),
                  columns = GridCells.Fixed(3),
-                 verticalArrangement = Arrangement.spacedBy(Dimens.dp_16),
-                 horizontalArrangement = Arrangement.spacedBy(Dimens.dp_26)
+                 verticalArrangement = Arrangement.spacedBy(Dimens.dp16),
+                 horizontalArrangement = Arrangement.spacedBy(Dimens.dp26)
             ) {
 
                 // Terminal visit statistics card, spanning the full row
@@ -102,15 +102,15 @@ class VisitManagerComposeFragment : BaseComposeFragment() {
                     Column(
                         Modifier.fillMaxWidth()
                             .wrapContentHeight()
-                            .clip(RoundedCornerShape(Dimens.dp_10))
+                            .clip(RoundedCornerShape(Dimens.dp10))
                             .background(Color.White)
-                            .paddingHorizontal(Dimens.dp_10)
-                            .paddingTop(Dimens.dp_17)
-                            .paddingBottom(Dimens.dp_20),
+                            .paddingHorizontal(Dimens.dp10)
+                            .paddingTop(Dimens.dp17)
+                            .paddingBottom(Dimens.dp20),
                         verticalArrangement = Arrangement.Top,
                         horizontalAlignment = Alignment.Start
                     ) {
-                        val textStyle = TextStyle(color = colorResource(R.color.color_1c1c1c), fontSize = TextSizes.sp_15)
+                        val textStyle = TextStyle(color = colorResource(R.color.color_1c1c1c), fontSize = TextSizes.sp15)
 
                         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically){
                             Text(viewModel.collectAsState(VisitManagerState::subTitle).value, style = textStyle)
@@ -126,9 +126,9 @@ class VisitManagerComposeFragment : BaseComposeFragment() {
                         // When the count is zero or negative, this hint line and its 12dp spacer
                         // are left out, so the statistics column sits closer to the header.
                         if (notVisitedInMonth > 0) {
-                            HeightSpacer(Dimens.dp_12)
+                            HeightSpacer(Dimens.dp12)
 
-                            val styleText1 = SpanStyle(color = colorResource(R.color.color_979999), fontSize = TextSizes.sp_10)
+                            val styleText1 = SpanStyle(color = colorResource(R.color.color_979999), fontSize = TextSizes.sp10)
                             // This differs from styleText1 only in colour and keeps the 10sp size,
                             // so the count stands out in colour without changing the line height.
                             val styleText2 = styleText1.copy(color = colorResource(com.valtaza.network.R.color.color_e3001b))
@@ -150,7 +150,7 @@ class VisitManagerComposeFragment : BaseComposeFragment() {
                             })
                         }
 
-                        HeightSpacer(Dimens.dp_15)
+                        HeightSpacer(Dimens.dp15)
 
                         val visitingStatisticsList = viewModel.collectAsState(VisitManagerState::visitingStatisticsList).value
 
@@ -168,15 +168,15 @@ class VisitManagerComposeFragment : BaseComposeFragment() {
                     Column(
                         Modifier.fillMaxWidth()
                             .wrapContentHeight()
-                            .clip(RoundedCornerShape(Dimens.dp_10))
+                            .clip(RoundedCornerShape(Dimens.dp10))
                             .background(Color.White)
-                            .paddingHorizontal(Dimens.dp_10)
-                            .paddingTop(Dimens.dp_17)
-                            .paddingBottom(Dimens.dp_20),
+                            .paddingHorizontal(Dimens.dp10)
+                            .paddingTop(Dimens.dp17)
+                            .paddingBottom(Dimens.dp20),
                         verticalArrangement = Arrangement.Top,
                         horizontalAlignment = Alignment.Start
                     ) {
-                        val textStyle = TextStyle(color = colorResource(R.color.color_1c1c1c), fontSize = TextSizes.sp_15)
+                        val textStyle = TextStyle(color = colorResource(R.color.color_1c1c1c), fontSize = TextSizes.sp15)
 
                         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically){
                             Text(viewModel.collectAsState(VisitManagerState::subAccessTitle).value, style = textStyle)
@@ -191,9 +191,9 @@ class VisitManagerComposeFragment : BaseComposeFragment() {
                         // applies the same display rule as the terminal card.
                         val notVisitedInMonth = viewModel.collectAsState(VisitManagerState::notVisitedInMonthAccess).value
                         if (notVisitedInMonth > 0) {
-                            HeightSpacer(Dimens.dp_12)
+                            HeightSpacer(Dimens.dp12)
 
-                            val styleText1 = SpanStyle(color = colorResource(R.color.color_979999), fontSize = TextSizes.sp_10)
+                            val styleText1 = SpanStyle(color = colorResource(R.color.color_979999), fontSize = TextSizes.sp10)
                             val styleText2 = styleText1.copy(color = colorResource(com.valtaza.network.R.color.color_e3001b))
 
                             Text(buildAnnotatedString {
@@ -211,7 +211,7 @@ class VisitManagerComposeFragment : BaseComposeFragment() {
                             })
                         }
 
-                        HeightSpacer(Dimens.dp_15)
+                        HeightSpacer(Dimens.dp15)
 
                         val visitingStatisticsList = viewModel.collectAsState(VisitManagerState::visitingStatisticsListAccess).value
 
@@ -228,7 +228,7 @@ class VisitManagerComposeFragment : BaseComposeFragment() {
                         visiting.title,
                         modifier = Modifier.fillMaxWidth()
                             .wrapContentHeight()
-                            .clip(RoundedCornerShape(Dimens.dp_15))
+                            .clip(RoundedCornerShape(Dimens.dp15))
                             .click {
                                 // The click sits after clip so its ripple stays inside the rounded
                                 // corners, and before the padding so the padded area is also
@@ -236,8 +236,8 @@ class VisitManagerComposeFragment : BaseComposeFragment() {
                                 viewModel.navigateTo(requireActivity(), visiting.type)
                             }
                             .background(Color.White)
-                            .paddingTop(Dimens.dp_15)
-                            .paddingBottom(Dimens.dp_13)
+                            .paddingTop(Dimens.dp15)
+                            .paddingBottom(Dimens.dp13)
                     )
                 }
 

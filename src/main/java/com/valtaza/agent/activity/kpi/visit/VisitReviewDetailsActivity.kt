@@ -70,12 +70,12 @@ import com.valtaza.agent.view.ReviewRefuseDialog
 import com.valtaza.agent.view.SelectDataDialog
 import com.valtaza.agent.view.dialog.SelectPhotoDialog
 import com.valtaza.base.dialog.ABaseDialogFragment
-import ext.isNullOrZero
+import app.util.isNullOrZero
 import ext.launchTakePhoto
-import ext.maskPhone
+import app.util.maskPhone
 import app.util.requestCameraPermission
-import ext.safeInt
-import ext.safeText
+import app.util.safeInt
+import app.util.safeText
 import kotlinx.android.synthetic.main.activity_visit_review_details.*
 import network.NetworkUtils2
 import app.clipboard.loadUrlCropOrFit

@@ -43,7 +43,7 @@ import com.valtaza.agent.view.customs.spinner.NiceSpinner
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.LiveDataBus
 import network.NetworkUtils2 as NetworkState
-import ext.AppUtils
+import app.util.AppUtils
 import app.ui.spinner.SpinnerStateListener
 import permission.PermissionCallback
 import permission.PermissionRequest

@@ -53,7 +53,7 @@ import app.util.TakePhotoLauncher
 import app.util.compressFile
 import ext.ifNullOr
 import ext.ifNullOrEmpty
-import ext.isExtendedCondition
+import app.util.isExtendedCondition
 import image.loadFileWithKey
 import app.clipboard.loadUrlWithKey
 import java.io.File

@@ -20,8 +20,8 @@ import com.valtaza.agent.activity.kpi.visit.model.ReportAgentRecordReq
 import com.valtaza.agent.activity.kpi.visit.model.VisitSupAgentItem
 import com.valtaza.agent.activity.kpi.visit.viewModels.VisitViewModel
 import app.util.getItemStyle
-import extensions.nameWithId
-import extensions.valueOrDefault
+import app.util.nameWithId
+import app.util.valueOrDefault
 import network.NetworkUtils2 as NetworkUtils
 
 @StabilityInferred(parameters = 0)

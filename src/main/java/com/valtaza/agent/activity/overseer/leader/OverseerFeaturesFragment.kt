@@ -31,9 +31,9 @@ import navigation.Intents
 import refresh.PullRefreshLayout
 import refresh.rememberRefreshState
 import app.theme.Dimens
-import toolbar.SimpleToolBar
+import appeal.ui.toolBarWithActions
 import ui.AuthDialog
-import ui.click
+import modifier.click
 import overseer2.OverseerFeaturesState
 import overseer2.OverseerFeaturesViewModel
 
@@ -63,7 +63,7 @@ class OverseerFeaturesFragment : BaseComposeFragment() {
         ) {
             // Only changes to title recompose the toolbar; other state fields do not.
             val source = viewModel.collectAsState(OverseerFeaturesState::title)
-            SimpleToolBar(
+            toolBarWithActions(
                 source.value, showBadge = { },
                 onClickImg = {
                     Row(

@@ -61,7 +61,6 @@ import modifier.HorSpacerLine
 import modifier.clickNoEffect
 import modifier.paddingHorizontal
 import modifier.paddingVertical
-import widget.click
 import modifier.click
 
 /**

@@ -134,7 +134,7 @@ class TerminalStepActivity : AbBaseComposeActivity() {
             modifier = Modifier.fillMaxSize().navigationBarsPadding(),
         ) { paddingValues ->
             Column(
-                modifier = Modifier.background(ColorPalette.getArgb4294375158()).fillMaxSize()
+                modifier = Modifier.background(ColorPalette.argb4294375158).fillMaxSize()
                     .paddingBottom(paddingValues.calculateBottomPadding()),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
@@ -156,10 +156,10 @@ class TerminalStepActivity : AbBaseComposeActivity() {
                                     ) {
                                         viewModel.submitParameters()
                                     }.show(this@TerminalStepActivity::class.simpleName)
-                                }.padding(Dimens.getDp3()),
+                                }.padding(Dimens.dp3),
                                 style = TextStyle(
-                                    color = ColorPalette.getArgb4292804634(),
-                                    fontSize = TextSizes.getSp12()
+                                    color = ColorPalette.argb4292804634,
+                                    fontSize = TextSizes.sp12
                                 )
                             )
                         }
@@ -167,14 +167,14 @@ class TerminalStepActivity : AbBaseComposeActivity() {
                 // weight(1F) gives this column the height left under the toolbar, so only the step
                 // list scrolls and the toolbar stays fixed.
                 Column(
-                    modifier = Modifier.background(ColorPalette.getArgb4294375158())
+                    modifier = Modifier.background(ColorPalette.argb4294375158)
                         .verticalScroll(rememberScrollState()).fillMaxWidth().weight(1F)
-                        .padding(horizontal = Dimens.getDp10(), vertical = Dimens.getDp15()),
-                    verticalArrangement = Arrangement.spacedBy(Dimens.getDp10()),
+                        .padding(horizontal = Dimens.dp10, vertical = Dimens.dp15),
+                    verticalArrangement = Arrangement.spacedBy(Dimens.dp10),
                     horizontalAlignment = Alignment.Start
                 ) {
                     val list = viewModel.collectAsState(TerminalStepState::list).value
-                    val shape = RoundedCornerShape(Dimens.getDp15())
+                    val shape = RoundedCornerShape(Dimens.dp15)
 
                     // The index is passed along with the entity, so the view model receives the
                     // tapped position too.
@@ -182,10 +182,10 @@ class TerminalStepActivity : AbBaseComposeActivity() {
                         VisitStepItem(
                             entity = stepEntity,
                             modifier = Modifier.shadow(
-                                elevation = Dimens.getDp10(),
+                                elevation = Dimens.dp10,
                                 shape = shape,
-                                ambientColor = ColorPalette.getArgb251658240(),
-                                spotColor = ColorPalette.getArgb251658240()
+                                ambientColor = ColorPalette.argb251658240,
+                                spotColor = ColorPalette.argb251658240
                             )
                                 .clip(shape)
                                 .click {

@@ -76,7 +76,7 @@ class TerminalVerificationContentActivity : AbBaseComposeActivity() {
                 val lastEdit by viewModel.collectAsState(TerminalVerificationContentState::lastEdit)
                 SubmitBottomBar(isSubmit = isSubmit, lastEdit = lastEdit, onSubmit = { viewModel.submit() })
             },
-            containerColor = ColorPalette.getArgb4294111986(),
+            containerColor = ColorPalette.argb4294111986,
             content = { paddingValues ->
                 VerificationContentRenderer(
                     paddingValues = paddingValues,
@@ -97,7 +97,7 @@ class TerminalVerificationContentActivity : AbBaseComposeActivity() {
 
         val newProductDialogData by viewModel.collectAsState(TerminalVerificationContentState::newProductDialog)
         newProductDialog(
-            Modifier.fillMaxWidth().clip(ShapeTheme.getShape7()).background(ColorPalette.whiteAlias()).padding(Dimens.getDp25()),
+            Modifier.fillMaxWidth().clip(ShapeTheme.shape7).background(ColorPalette.whiteAlias()).padding(Dimens.dp25),
             dialogResult = newProductDialogData,
             { viewModel.updateSku(it) },
             { viewModel.onCameraOpen() },
@@ -106,7 +106,7 @@ class TerminalVerificationContentActivity : AbBaseComposeActivity() {
 
         val deleteListImgDialog by viewModel.collectAsState { it.deleteListImgDialog }
         UploadListImgDeleteDialog(
-            modifier = Modifier.fillMaxWidth().clip(ShapeTheme.getShape7()).background(ColorPalette.whiteAlias()).padding(Dimens.getDp25()),
+            modifier = Modifier.fillMaxWidth().clip(ShapeTheme.shape7).background(ColorPalette.whiteAlias()).padding(Dimens.dp25),
             dialogResult = deleteListImgDialog,
             onDismiss = { viewModel.closedDeleteListDialog() },
             onConfirm = { item -> viewModel.confirmDeleteListImg(item) }
@@ -114,7 +114,7 @@ class TerminalVerificationContentActivity : AbBaseComposeActivity() {
 
         val abnormalDialogData by viewModel.collectAsState(TerminalVerificationContentState::abnormalDialog)
         abnormalDialog(
-            Modifier.fillMaxWidth().clip(ShapeTheme.getShape7()).background(ColorPalette.whiteAlias()).padding(Dimens.getDp25()),
+            Modifier.fillMaxWidth().clip(ShapeTheme.shape7).background(ColorPalette.whiteAlias()).padding(Dimens.dp25),
             dialogResult = abnormalDialogData,
             onDismiss = { viewModel.closeListDialog() },
             onItemClick = { viewModel.onSelectMaterial() }

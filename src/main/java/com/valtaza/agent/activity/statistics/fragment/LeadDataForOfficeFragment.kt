@@ -14,8 +14,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import ext.formatCount
-import ext.nullToDefaultInt
+import app.util.formatCount
+import app.util.nullToDefaultInt
 
 import app.math.LoadMoreFooterView
 

@@ -47,7 +47,7 @@ import com.valtaza.agent.api.data.VerifyConfirmOrder
 import com.valtaza.base.dialog.ABaseDialogFragment
 import com.valtaza.base.dialog.BaseDialogFragment
 import modifier.RoundShapeButton
-import modifier.VerticalSpacer
+import modifier.HeightSpacer
 import modifier.intrinsicMinHeight
 import modifier.click
 
@@ -310,7 +310,7 @@ class ConfirmWriteOffDialog : ABaseDialogFragment() {
                         }
                     })
                 }
-                VerticalSpacer(Dimens.instance.dp4)
+                HeightSpacer(Dimens.instance.dp4)
             }
             //item
             Column(

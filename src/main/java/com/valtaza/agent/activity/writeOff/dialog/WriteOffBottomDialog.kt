@@ -49,8 +49,8 @@ import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import com.valtaza.agent.compose.providers.ProvideNavController
 import com.valtaza.base.dialog.ABaseDialogFragment
 import com.valtaza.base.dialog.BaseDialogFragment
-import widget.VerticalSpace
-import widget.click
+import modifier.HeightSpacer
+import modifier.click
 import widget.fillWidth
 import modifier.paddingBottom
 import modifier.paddingEnd
@@ -131,7 +131,7 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
                             )
                         )
 
-                        VerticalSpace(dimens.titleSpacing())
+                        HeightSpacer(dimens.titleSpacing())
 
                         // The top order reports -1 for the group, item and brand indices, and
                         // ignores the index from the item. The selection handler must treat
@@ -141,9 +141,9 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
                         })
 
                         if (list.isNotEmpty()) {
-                            VerticalSpace(dimens.contentPadding())
+                            HeightSpacer(dimens.contentPadding())
                             HorizontalDivider()
-                            VerticalSpace(dimens.dividerSpacing())
+                            HeightSpacer(dimens.dividerSpacing())
 
                             // The sentence is built from three spans: grey prefix, red count, grey
                             // suffix.
@@ -198,7 +198,7 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
                                 horizontalAlignment = Alignment.Start
                             ) {
                                 list.forEachIndexed { index, items ->
-                                    VerticalSpace(dimens.contentPadding())
+                                    HeightSpacer(dimens.contentPadding())
                                     Column(
                                         modifier = Modifier.fillWidth(),
                                         verticalArrangement = Arrangement.spacedBy(dimens.itemSpacing()),

@@ -34,7 +34,7 @@ import com.valtaza.agent.R
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import com.valtaza.base.BaseActivity
 import modifier.bgColor
-import modifier.clickable
+import androidx.compose.foundation.clickable
 import modifier.getActivityByLocalContext
 import modifier.paddingEnd
 import modifier.paddingStart

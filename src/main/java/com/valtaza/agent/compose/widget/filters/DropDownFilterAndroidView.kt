@@ -105,7 +105,7 @@ class DropDownFilterAndroidView @JvmOverloads constructor(
                                     text = model.hint,
                                     style = TextStyle(
                                         color = ColorPalette.Argb4288256409.copy(alpha = 0.6f),
-                                        fontSize = TextSizes.getSp12(),
+                                        fontSize = TextSizes.sp12,
                                         fontWeight = FontWeight.Normal,
                                     )
                                 )
@@ -114,7 +114,7 @@ class DropDownFilterAndroidView @JvmOverloads constructor(
                                     text = item.name,
                                     style = TextStyle(
                                         color = ColorPalette.Argb4288256409,
-                                        fontSize = TextSizes.getSp12(),
+                                        fontSize = TextSizes.sp12,
                                         fontWeight = FontWeight.Normal,
                                     )
                                 )
@@ -134,15 +134,15 @@ class DropDownFilterAndroidView @JvmOverloads constructor(
                                     modifier = Modifier
                                         .fillMaxWidth()
                                         .background(ColorPalette.Argb4279728126)
-                                        .padding(vertical = Dimens.Dp9)
-                                        .paddingStart(Dimens.Dp15),
+                                        .padding(vertical = Dimens.dp9)
+                                        .paddingStart(Dimens.dp15),
                                     contentAlignment = Alignment.TopStart,
                                 ) {
                                     Text(
                                         text = item.name,
                                         style = TextStyle(
                                             color = ColorPalette.Argb4278237799,
-                                            fontSize = TextSizes.getSp12(),
+                                            fontSize = TextSizes.sp12,
                                             fontWeight = FontWeight.Normal,
                                         )
                                     )
@@ -150,7 +150,7 @@ class DropDownFilterAndroidView @JvmOverloads constructor(
                                 // No divider is drawn when isNextLast is true, so only separators
                                 // between rows appear.
                                 if (model.isDivider && !isNextLast) {
-                                    HorSpacerLine(width = Dimens.Dp0_5, color = ColorPalette.Argb4293651435)
+                                    HorSpacerLine(width = Dimens.dp0_5, color = ColorPalette.Argb4293651435)
                                 }
                             }
                         } else {
@@ -162,21 +162,21 @@ class DropDownFilterAndroidView @JvmOverloads constructor(
                                 Box(
                                     modifier = Modifier
                                         .fillMaxWidth()
-                                        .padding(vertical = Dimens.Dp9)
-                                        .paddingStart(Dimens.Dp15),
+                                        .padding(vertical = Dimens.dp9)
+                                        .paddingStart(Dimens.dp15),
                                     contentAlignment = Alignment.TopStart,
                                 ) {
                                     Text(
                                         text = item.name,
                                         style = TextStyle(
                                             color = ColorPalette.Argb4288256409,
-                                            fontSize = TextSizes.getSp12(),
+                                            fontSize = TextSizes.sp12,
                                             fontWeight = FontWeight.Normal,
                                         )
                                     )
                                 }
                                 if (model.isDivider && !isNextLast) {
-                                    HorSpacerLine(width = Dimens.Dp0_5, color = ColorPalette.Argb4293651435)
+                                    HorSpacerLine(width = Dimens.dp0_5, color = ColorPalette.Argb4293651435)
                                 }
                             }
                         }

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.huawei.hms.scankit.R
 import com.valtaza.agent.modules.SpinnerItem
-import ext.toDisplayText
+import app.util.toDisplayText
 
 class SpinnerQuickAdapter : BaseQuickAdapter<SpinnerItem, BaseViewHolder>(
     R.layout.item_spinner,
