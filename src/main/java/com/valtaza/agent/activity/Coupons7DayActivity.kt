@@ -64,7 +64,7 @@ import modifier.paddingHorizontal
 import modifier.paddingVertical
 import utils.isNonCitation
 import utils.toSafeInt
-import widget.CommonDivider
+import androidx.compose.material.Divider
 import appeal.ui.toolBarWithActions
 
 class Coupons7DayActivity : AbBaseComposeActivity() {
@@ -235,7 +235,7 @@ class Coupons7DayActivity : AbBaseComposeActivity() {
                                     // The divider is skipped after the last row, so 3 items get 2
                                     // dividers.
                                     if (index != list.lastIndex) {
-                                        CommonDivider(thickness = Dimens.dividerHeight(), color = ColorPalette.divider())
+                                        Divider(thickness = Dimens.dividerHeight(), color = ColorPalette.divider())
                                     }
                                 }
                             }

@@ -20,7 +20,7 @@ import androidx.compose.ui.text.style.TextAlign
 import app.theme.Dimens
 import app.theme.TextSizes
 import modifier.HeightSpacer
-import widget.divider
+import androidx.compose.material.Divider
 
 class ComposeContent(private val activity: ExchangeCouponComposeActivity) : @Composable() () -> Unit {
     @Composable
@@ -45,7 +45,7 @@ class ComposeContent(private val activity: ExchangeCouponComposeActivity) : @Com
             )
             HeightSpacer(Dimens.dp15)
 
-            divider(color = colorResource(2131100081), thickness = Dimens.dp0_5)
+            Divider(color = colorResource(2131100081), thickness = Dimens.dp0_5)
 
             HeightSpacer(Dimens.dp20)
             Text(

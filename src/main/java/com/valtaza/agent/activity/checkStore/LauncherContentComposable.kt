@@ -41,7 +41,7 @@ import app.theme.Dimens
 import app.theme.TextSizes
 import com.valtaza.agent.api.data.CheckTextValue
 import modifier.click
-import modifier.horizontalPadding
+import modifier.paddingHorizontal
 import modifier.paddingVertical
 
 /**
@@ -61,7 +61,7 @@ class LauncherContentComposable(private val viewModel: CheckShopViewModel) {
             Row(
                 modifier = Modifier.fillMaxWidth()
                     .background(ColorPalette.argb4294967295)
-                    .horizontalPadding(Dimens.mDp24)
+                    .paddingHorizontal(Dimens.mDp24)
                     .paddingVertical(Dimens.mDp10),
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.SpaceBetween

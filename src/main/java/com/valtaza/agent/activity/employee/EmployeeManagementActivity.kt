@@ -46,7 +46,7 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
 import appeal.ui.toolBarWithActions
-import widget.iconPainterText
+import app.telemetry.iconPainterText
 
 /**
  * Staff list screen with keyword search, pull-to-refresh, paged loading, and add/remove controls

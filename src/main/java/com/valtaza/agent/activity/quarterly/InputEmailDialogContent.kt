@@ -26,7 +26,7 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes
-import ui.InputText
+import appeal.ui.InputText
 
 /**
  * Dialog body for entering an email. The callbacks are fixed per instance, so the remember blocks

@@ -36,7 +36,7 @@ import modifier.LoadingDialog
 import modifier.clickNoEffect
 import modifier.paddingBottom
 import modifier.paddingHorizontal
-import modifier.paddingLeft
+import modifier.paddingStart
 import modifier.paddingTop
 import com.airbnb.mvrx.compose.collectAsState
 import quarterlydata.ProjectAmountItem
@@ -48,7 +48,7 @@ import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes
 import app.util.toPxByLocalDensity
-import widget.InputText
+import appeal.ui.InputText
 import appeal.ui.toolBarWithIcon
 
 /**
@@ -197,7 +197,7 @@ class QuarterlyContent(
                     )
                     Column(
                         modifier = Modifier
-                            .paddingLeft(Dimens.paddingSmall)
+                            .paddingStart(Dimens.paddingSmall)
                             .paddingTop(Dimens.paddingMedium)
                             .paddingBottom(Dimens.cardBottomPadding),
                         verticalArrangement = Arrangement.spacedBy(Dimens.itemSpacing)

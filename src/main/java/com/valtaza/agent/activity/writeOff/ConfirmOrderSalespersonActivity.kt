@@ -63,11 +63,10 @@ import com.valtaza.agent.api.data.Product
 import com.valtaza.agent.api.data.ProductSku
 import com.valtaza.agent.api.data.ShopInfo
 import com.valtaza.base.BaseActivity
-import modifier.HorizontalSpacer
+import modifier.WidthSpacer
 import modifier.LoadImage
 import modifier.HeightSpacer
 import modifier.click
-import modifier.fillWidth
 import modifier.hintSpacing
 import modifier.itemSpacing
 import he.rememberPagingState
@@ -358,7 +357,7 @@ class ConfirmOrderSalespersonActivity : BaseActivity() {
                                         fontWeight = FontWeight.Bold
                                     )
                                 )
-                                HorizontalSpacer(Dimens.cardSpacing)
+                                WidthSpacer(Dimens.cardSpacing)
                                 Image(
                                     painter = painterResource(2131690532),
                                     contentDescription = "",
@@ -370,7 +369,7 @@ class ConfirmOrderSalespersonActivity : BaseActivity() {
                             if (it.condition != 0) {
                                 HeightSpacer(Dimens.innerPadding)
                                 Row(
-                                    modifier = Modifier.fillWidth(),
+                                    modifier = Modifier.fillMaxWidth(),
                                     verticalAlignment = Alignment.CenterVertically
                                 ) {
                                     Text(
@@ -428,7 +427,7 @@ class ConfirmOrderSalespersonActivity : BaseActivity() {
                                     fontSize = TextSizes.caption
                                 )
                             )
-                            HorizontalSpacer(Dimens.rowGap)
+                            WidthSpacer(Dimens.rowGap)
                             Image(
                                 painter = painterResource(2131689598),
                                 contentDescription = ""
@@ -480,7 +479,7 @@ class ConfirmOrderSalespersonActivity : BaseActivity() {
                         .background(colorResource(id = 2131099840))
                 )
             }
-            HorizontalSpacer(Dimens.imageGap)
+            WidthSpacer(Dimens.imageGap)
             Column(
                 modifier = Modifier
                     .weight(1f)

@@ -47,7 +47,7 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes
-import ui.DividerLine
+import modifier.HorSpacerLine
 import modifier.click
 import modifier.paddingHorizontal
 import modifier.paddingVertical
@@ -161,7 +161,7 @@ class DealerSalespersonFragment : BaseComposeFragment() {
                         .padding(Dimens.dp10),
                         painter = painterResource(2131690872),
                         text = "\u5e97\u94fa\u4fe1\u606f")
-                    DividerLine(Dimens.dividerHeight)
+                    HorSpacerLine(Dimens.dividerHeight)
                     val shopInfoItems by viewModel.collectAsState(DealerSalespersonState::shopInfoItems)
                     // Two fixed columns fill row by row. For example, 5 shop items make 3 rows,
                     // and the last row has a single cell.
@@ -202,7 +202,7 @@ class DealerSalespersonFragment : BaseComposeFragment() {
                             Image(painter = painterResource(2131689596), contentDescription = "")
                         }
                     }
-                    DividerLine(Dimens.dividerHeight)
+                    HorSpacerLine(Dimens.dividerHeight)
                     val primaryTabItems by viewModel.collectAsState(DealerSalespersonState::primaryTabItems)
                     // Three fixed columns. For example, 7 entries make 3 rows, and the last row
                     // holds one item.
@@ -242,7 +242,7 @@ class DealerSalespersonFragment : BaseComposeFragment() {
                             Image(painter = painterResource(2131689596), contentDescription = "")
                         }
                     }
-                    DividerLine(Dimens.dividerHeight)
+                    HorSpacerLine(Dimens.dividerHeight)
                     val secondaryTabItems by viewModel.collectAsState(DealerSalespersonState::secondaryTabItems)
                     LazyVerticalGrid(columns = GridCells.Fixed(3),
                         modifier = Modifier.fillMaxWidth(),
@@ -268,7 +268,7 @@ class DealerSalespersonFragment : BaseComposeFragment() {
                             painter = painterResource(2131689558),
                             text = stringResource(2131886859))
                     }
-                    DividerLine(Dimens.dividerHeight)
+                    HorSpacerLine(Dimens.dividerHeight)
                     val extraItems by viewModel.collectAsState(DealerSalespersonState::extraItems)
                     LazyVerticalGrid(columns = GridCells.Fixed(3),
                         modifier = Modifier.fillMaxWidth(),

@@ -35,7 +35,7 @@ import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import app.evvonor.LocationDesItem
 import modifier.LoadingDialog
 import modifier.HeightSpacer
-import modifier.bottomPadding
+import modifier.paddingBottom
 import modifier.click
 import app.theme.ColorPalette
 import app.theme.Dimens
@@ -117,7 +117,7 @@ class JalraDexIActivity : AbBaseComposeActivity() {
                 modifier = Modifier
                     .background(ColorPalette.argb4294177779)
                     .fillMaxSize()
-                    .bottomPadding(contentPadding.calculateBottomPadding())
+                    .paddingBottom(contentPadding.calculateBottomPadding())
             ) {
                 TitleBar(stringResource(R.string.look_at_price_control)) { finish() }
                 HeightSpacer(Dimens.titleSpacing)

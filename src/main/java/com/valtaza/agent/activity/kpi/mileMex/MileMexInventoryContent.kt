@@ -38,7 +38,7 @@ import app.visit2.VisitStockViewModel
 import visit.competitorSettings
 import visit.labelTitle
 
-import widget.iconPainterText
+import app.telemetry.iconPainterText
 
 import com.airbnb.mvrx.compose.collectAsState
 

@@ -35,7 +35,7 @@ import com.airbnb.mvrx.compose.mavericksViewModel
 import com.valtaza.agent.R
 import com.valtaza.agent.base.AbBaseComposeActivity
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
-import modifier.DropDownLayoutCompose
+import app.evvonor.DropDownLayoutCompose
 import modifier.LoadingDialog
 import modifier.click
 import modifier.paddingHorizontal

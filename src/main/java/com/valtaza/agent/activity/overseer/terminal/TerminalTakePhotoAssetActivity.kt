@@ -52,7 +52,7 @@ import app.overseer.TerminalTakePhotoAssetState
 import viewmodel.TerminalTakePhotoAssetViewModel
 import viewmodel.TextFieldConfig
 import widget.CheckBoxItem
-import widget.DropDownLayoutCompose
+import app.evvonor.DropDownLayoutCompose
 
 class TerminalTakePhotoAssetActivity : AbBaseComposeActivity() {
 

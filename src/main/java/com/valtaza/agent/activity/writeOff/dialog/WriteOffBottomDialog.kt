@@ -51,7 +51,6 @@ import com.valtaza.base.dialog.ABaseDialogFragment
 import com.valtaza.base.dialog.BaseDialogFragment
 import modifier.HeightSpacer
 import modifier.click
-import widget.fillWidth
 import modifier.paddingBottom
 import modifier.paddingEnd
 import modifier.paddingHorizontal
@@ -86,7 +85,7 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
             if (order == null) return@ProvideNavController
             val dimens = DimensionsConfig
             val textSizes = TextSizeConfig
-            Box(modifier = Modifier.fillWidth(), contentAlignment = Alignment.TopStart) {
+            Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.TopStart) {
                 Column(
                     modifier = Modifier.fillMaxSize(),
                     horizontalAlignment = Alignment.End
@@ -114,7 +113,7 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
                                 )
                             )
                             .background(colorResource(id = 2131100157))
-                            .fillWidth()
+                            .fillMaxWidth()
                             .paddingVertical(dimens.panelSpacing())
                             .paddingHorizontal(dimens.contentPadding()),
                         horizontalAlignment = Alignment.Start
@@ -184,7 +183,7 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
 
                             Text(
                                 text = message,
-                                modifier = Modifier.fillWidth(),
+                                modifier = Modifier.fillMaxWidth(),
                                 textAlign = TextAlign.Center
                             )
 
@@ -200,7 +199,7 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
                                 list.forEachIndexed { index, items ->
                                     HeightSpacer(dimens.contentPadding())
                                     Column(
-                                        modifier = Modifier.fillWidth(),
+                                        modifier = Modifier.fillMaxWidth(),
                                         verticalArrangement = Arrangement.spacedBy(dimens.itemSpacing()),
                                         horizontalAlignment = Alignment.Start
                                     ) {
