@@ -1,7 +1,7 @@
 package app.visit.ui
 
 import ai.Job
-import ai.c1_2
+import kotlinx.coroutines.Dispatchers
 import ai.delay
 import ai.launch
 import android.annotation.SuppressLint
@@ -15,10 +15,10 @@ import app.mvi.ScreenPresenter
 import app.repository.AgentApiRepository
 import app.theme.ColorPalette
 import app.theme.TextSizes
-import app.util.firstDayOfMonth
+import app.util.CommonUtils.firstDayOfMonth
 import app.util.formatValue
 import app.util.intOrZero
-import app.util.lastDayOfMonth
+import app.util.CommonUtils.lastDayOfMonth
 import app.util.showShortToast
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.GsonUtils
@@ -250,7 +250,7 @@ class VisitManagementViewModel(
      */
     override fun onResume() {
         refreshJob?.cancel()
-        refreshJob = presenterScope().launch(c1_2.b()) {
+        refreshJob = presenterScope().launch(Dispatchers.IO) {
             delay(200)
             setState {
                 copy(

@@ -62,10 +62,10 @@ import modifier.click
 import modifier.paddingBottom
 import modifier.paddingHorizontal
 import modifier.paddingVertical
-import utils.isNonCitation
-import utils.toSafeInt
 import androidx.compose.material.Divider
 import appeal.ui.toolBarWithActions
+import app.util.isNonCitation
+import app.util.toSafeInt
 
 class Coupons7DayActivity : AbBaseComposeActivity() {
 

@@ -25,8 +25,8 @@ import com.valtaza.base.view.SimpleActionBar
 import com.valtaza.network.LiveDataBus
 import app.util.addDoubles
 import app.util.formatAmount
-import app.util.isOfflineMode
 import viewext.throttleClick
+import app.util.CommonUtils.isOfflineMode
 
 class RedEnvelopeNewActivity : BaseExtendActivity(), SimpleActionBar.SimpleActionBarListener {
 

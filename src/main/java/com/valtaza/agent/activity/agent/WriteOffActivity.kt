@@ -13,8 +13,8 @@ import com.valtaza.agent.utils.PrefsCache
 import config.ServerUrls
 import app.clipboard.BitmapLoader
 import app.clipboard.loadUrl
-import prefs.SpHelper
 import viewext.throttleClick
+import storage.SpHelper
 
 class WriteOffActivity : BaseExtendActivity() {
     var qrBaseUrl = ""

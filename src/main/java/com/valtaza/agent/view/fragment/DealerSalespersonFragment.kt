@@ -51,8 +51,7 @@ import modifier.HorSpacerLine
 import modifier.click
 import modifier.paddingHorizontal
 import modifier.paddingVertical
-import modifier.click
-import app.util.buildCustomerCenterIntent
+import app.util.CommonUtils.buildCustomerCenterIntent
 import app.util.buildScanIntent
 import app.util.createCustomerServiceCard
 import app.util.orDefault

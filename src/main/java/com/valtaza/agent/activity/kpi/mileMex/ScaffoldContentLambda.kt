@@ -1,6 +1,6 @@
 package com.valtaza.agent.activity.kpi.mileMex
 
-import ai.m0_2
+import kotlinx.coroutines.CoroutineScope
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -25,8 +25,8 @@ import compose.showCompetitorSelectionDialog
 import modifier.paddingBottom
 import modifier.paddingHorizontal
 import modifier.paddingVertical
-import visit.dropDownTakeItem
 import viewstate.StateCollector
+import app.visit2.dropDownTakeItem
 
 /**
  * Lays out the visit inventory screen: a toolbar, two dropdown sections, a bottom bar and the
@@ -35,7 +35,7 @@ import viewstate.StateCollector
 internal class ScaffoldContentLambda(
     private val viewModel: VisitStockViewModel,
     private val activity: MileMexInventoryActivity,
-    private val scope: m0_2,
+    private val scope: CoroutineScope,
     private val controller: SoftwareKeyboardController?,
     private val sheetState: ModalBottomSheetState,
 ) {

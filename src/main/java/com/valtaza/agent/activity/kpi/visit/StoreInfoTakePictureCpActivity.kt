@@ -34,9 +34,9 @@ import app.theme.Dimens
 import app.theme.TextSizes
 import ui.ConfirmDialog
 import ui.innerPadding
-import visitphoto.StoreInfoTakePictureState
-import visitphoto.StoreInfoTakePictureViewModel
 import modifier.click
+import app.evvonor.StoreInfoTakePictureState
+import app.evvonor.StoreInfoTakePictureViewModel
 
 class StoreInfoTakePictureCpActivity : AbBaseComposeActivity(){
 
