@@ -33,9 +33,9 @@ import com.valtaza.agent.base.AbBaseFragment
 import com.valtaza.agent.modules.CheckShop
 import com.valtaza.agent.modules.CheckShopListResult
 import com.valtaza.network.LiveDataBus
+import app.clipboard.loadUrlWithKey
 import data.table.SearchKeywordAlias as SearchKeyword
 import data.table.PairMap as StatusMessage
-import image.loadUrlWithKey
 import app.util.LiveDataBusHelper
 import app.util.CommonUtils.formatNumber
 import app.util.CommonUtils.intToStringOr

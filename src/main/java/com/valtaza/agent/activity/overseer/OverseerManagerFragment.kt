@@ -50,7 +50,7 @@ import app.evvonor.VisitRoundItemCompose
 import app.evvonor.VisitType
 import app.theme.ColorPalette
 import app.theme.Dimens
-import modifier.clickableItem
+import modifier.click
 import modifier.paddingBottom
 import modifier.paddingHorizontal
 import modifier.paddingTop
@@ -67,7 +67,7 @@ import com.airbnb.mvrx.MavericksViewModelProvider
 import com.airbnb.mvrx.compose.collectAsState
 import com.airbnb.mvrx.compose.extractActivityFromContext
 import com.airbnb.mvrx.compose.findFragmentFromView
-import toolbar.toolBarWithIcon
+import appeal.ui.toolBarWithIcon
 
 class OverseerManagerFragment : BaseComposeFragment() {
 
@@ -245,7 +245,7 @@ class OverseerManagerFragment : BaseComposeFragment() {
                                 .fillMaxWidth()
                                 .wrapContentHeight()
                                 .clip(RoundedCornerShape(Dimens.dp15))
-                                .clickableItem {
+                                .click {
                                     // This when has no else branch, so a tile whose type matches
                                     // none of these does nothing on click.
                                     when (it.type) {

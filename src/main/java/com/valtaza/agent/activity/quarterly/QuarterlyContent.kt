@@ -33,12 +33,12 @@ import com.blankj.utilcode.util.StringUtils
 import app.ui.dropdown.DropDownFilter
 import modifier.HeightSpacer
 import modifier.LoadingDialog
-import modifier.noRippleClickable
+import modifier.clickNoEffect
 import modifier.paddingBottom
 import modifier.paddingHorizontal
-import modifier.paddingLeft
+import modifier.paddingStart
 import modifier.paddingTop
-import mvi.collectAsState
+import com.airbnb.mvrx.compose.collectAsState
 import quarterlydata.ProjectAmountItem
 import app.quarterly.QuarterlyDataViewModel
 import quarterlydata.QuarterlyRecordItem
@@ -48,8 +48,8 @@ import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes
 import app.util.toPxByLocalDensity
-import widget.InputText
-import widget.toolBarWithIcon
+import appeal.ui.InputText
+import appeal.ui.toolBarWithIcon
 
 /**
  * Scaffold content of [QuarterlyDataActivity].
@@ -197,7 +197,7 @@ class QuarterlyContent(
                     )
                     Column(
                         modifier = Modifier
-                            .paddingLeft(Dimens.paddingSmall)
+                            .paddingStart(Dimens.paddingSmall)
                             .paddingTop(Dimens.paddingMedium)
                             .paddingBottom(Dimens.cardBottomPadding),
                         verticalArrangement = Arrangement.spacedBy(Dimens.itemSpacing)
@@ -302,7 +302,7 @@ class QuarterlyContent(
                             checkOptions.forEachIndexed { _, checkTextValue ->
                                 val spacing = Arrangement.spacedBy(Dimens.iconSpacing)
                                 CheckTextCompose(
-                                    Modifier.noRippleClickable { viewModel.onCheckChanged(checkTextValue) },
+                                    Modifier.clickNoEffect { viewModel.onCheckChanged(checkTextValue) },
                                     checkTextValue,
                                     TextStyle(
                                         color = ColorPalette.textPrimary,

@@ -43,16 +43,16 @@ import com.valtaza.base.BaseActivity
 import messagesettings.PermissionItemCard
 import messagesettings.PermissionState
 import messagesettings.PermissionViewModel
-import modifier.clickable
+import androidx.compose.foundation.clickable
 import modifier.paddingHorizontal
 import modifier.paddingVertical
 import p4.x
 import q4.c
 import app.theme.ColorPalette
 import app.theme.Dimens
-import theme.MainTheme
+import app.theme.MainTheme
 import app.theme.TextSizes
-import ui.toolBarWithActions
+import appeal.ui.toolBarWithActions
 
 /**
  * 权限管理

@@ -2,7 +2,7 @@ package com.valtaza.agent.compose.activity
 
 import theme.AppSpacing
 import theme.AppTextStyles
-import theme.AppTheme
+import app.theme.AppTheme
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
@@ -54,8 +54,8 @@ import com.valtaza.base.BaseActivity
 import app.util.AppUtils
 import utils.ActivityTracker
 import widget.AppDivider
-import widget.appClickable
-import widget.paddingTop
+import modifier.click
+import modifier.paddingTop
 
 /**
  * @desc   : 微企付排名页面
@@ -304,7 +304,7 @@ class WepRankingsActivity : BaseActivity() {
 		onSelect: (item: WepHeaderItem, index: Int) -> Unit,
 		width: Dp = AppSpacing.columnWidth(),
 		modifier: Modifier = Modifier
-			.appClickable(onClick = { onSelect.invoke(item, index) })
+			.click(block = { onSelect.invoke(item, index) })
 			.width(width)
 			.height(IntrinsicSize.Min)
 			.paddingTop(AppSpacing.headerTopPadding()),
@@ -408,7 +408,7 @@ class WepRankingsActivity : BaseActivity() {
 				Text(
 					text = item.title,
 					modifier = Modifier
-						.appClickable(onClick = { onSelect.invoke(item, index) })
+						.click(block = { onSelect.invoke(item, index) })
 						.background(
 							color = when (selectedIndex == index) {
 								true -> selectedBackground

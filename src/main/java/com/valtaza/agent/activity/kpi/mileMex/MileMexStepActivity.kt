@@ -31,11 +31,11 @@ import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.R
-import com.valtaza.agent.compose.providers.OnLifecycleEvent
+import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import com.valtaza.agent.utils.LocationHelper
 import com.valtaza.base.BaseActivity
-import modifier.singleClick
-import modifier.singleClickable
+import modifier.click
+import modifier.click
 import app.theme.AppTheme
 import app.theme.ColorPalette
 import app.theme.Dimens
@@ -43,7 +43,7 @@ import app.theme.TextSizes
 import app.visit2.MileMexStepState
 import app.visit2.MileMexStepViewModel
 import visit.RowMileMexStepItem
-import widget.SimpleToolBar
+import appeal.ui.toolBarWithActions
 
 /**
  * 入户访问步骤页面，点击步骤进入对应的具体页面
@@ -72,7 +72,7 @@ class MileMexStepActivity : BaseActivity() {
         AppTheme(mIsDarkTheme) {
             val viewModel: MileMexStepViewModel = mavericksViewModel()
             // 观察步骤页面的生命周期，并执行相应的操作
-            OnLifecycleEvent { event ->
+            OnLifecycleEventChange { event ->
                 when (event) {
                     // Coordinates must be resolved before updateVisitParameter, which receives
                     // them by value. Step items are loaded after the visit parameters are set.
@@ -108,7 +108,7 @@ class MileMexStepActivity : BaseActivity() {
                 val pageTitle by viewModel.collectAsState(MileMexStepState::pageTitle)
 
                 // 创建工具栏
-                SimpleToolBar(
+                toolBarWithActions(
                     pageTitle,
                     actions = {
                         val button by viewModel.collectAsState(MileMexStepState::cancelVisit)
@@ -117,12 +117,12 @@ class MileMexStepActivity : BaseActivity() {
                             Text(
                                 text = menuTitle,
                                 modifier = Modifier
-                                    .singleClick {
+                                    .click {
                                         viewModel.showCancelWarning(this@MileMexStepActivity, "javaClass")
                                     }
                                     .padding(Dimens.dp20),
                                 style = TextStyle(
-                                    color = ColorPalette.getArgb4294967295(),
+                                    color = ColorPalette.argb4294967295,
                                     fontSize = TextSizes.sp15
                                 )
                             )
@@ -135,7 +135,7 @@ class MileMexStepActivity : BaseActivity() {
 
                 Column(
                     modifier = Modifier
-                        .background(ColorPalette.getArgb1306722331())
+                        .background(ColorPalette.argb1306722331)
                         .verticalScroll(rememberScrollState())
                         .fillMaxWidth()
                         .weight(1f)
@@ -157,7 +157,7 @@ class MileMexStepActivity : BaseActivity() {
                                     spotColor = ColorPalette.getShadowColor()
                                 )
                                 .clip(shape)
-                                .singleClickable {
+                                .click {
                                     // Steps without an intent are display-only, so tapping them
                                     // does nothing.
                                     if (model.intent == null) return@singleClickable

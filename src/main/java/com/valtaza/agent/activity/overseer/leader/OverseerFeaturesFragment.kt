@@ -28,12 +28,12 @@ import com.valtaza.agent.view.dialog.SystemMsgEvenDialog
 import com.valtaza.agent.view.dialog.SystemYearBillDialog
 import loader.refreshData
 import navigation.Intents
-import refresh.RefreshLayout
+import refresh.PullRefreshLayout
 import refresh.rememberRefreshState
 import app.theme.Dimens
-import toolbar.SimpleToolBar
+import appeal.ui.toolBarWithActions
 import ui.AuthDialog
-import ui.debouncedClickable
+import modifier.click
 import overseer2.OverseerFeaturesState
 import overseer2.OverseerFeaturesViewModel
 
@@ -63,7 +63,7 @@ class OverseerFeaturesFragment : BaseComposeFragment() {
         ) {
             // Only changes to title recompose the toolbar; other state fields do not.
             val source = viewModel.collectAsState(OverseerFeaturesState::title)
-            SimpleToolBar(
+            toolBarWithActions(
                 source.value, showBadge = { },
                 onClickImg = {
                     Row(
@@ -73,7 +73,7 @@ class OverseerFeaturesFragment : BaseComposeFragment() {
                         Image(
                             painter = painterResource(id = R.mipmap.run_scan),
                             contentDescription = "",
-                            modifier = Modifier.debouncedClickable {
+                            modifier = Modifier.click {
                                 // requireActivity throws if the fragment is detached when the
                                 // click lands.
                                 NewScantCodeActivity.start(
@@ -83,7 +83,7 @@ class OverseerFeaturesFragment : BaseComposeFragment() {
                         )
                         // The badge opens the same intent as onClickOption, so both toolbar
                         // actions lead to one screen.
-                        BadgedBox(badge = { }, modifier = Modifier.debouncedClickable {
+                        BadgedBox(badge = { }, modifier = Modifier.click {
                             startActivity(
                                 Intents.toolbarActionIntent()
                             )
@@ -103,7 +103,7 @@ class OverseerFeaturesFragment : BaseComposeFragment() {
                 contentAlignment = Alignment.TopStart
             ) {
 
-                RefreshLayout(
+                PullRefreshLayout(
                     rememberRefreshState(viewModel.isRefreshing()),
                     Modifier.matchParentSize()
                 ) {

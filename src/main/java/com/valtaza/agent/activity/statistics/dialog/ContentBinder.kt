@@ -10,8 +10,8 @@ import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.ShopPaperBean
 import com.valtaza.base.dialog.BaseDialogFragment
+import app.clipboard.onClickThrottled
 import callback.DialogContentCallback
-import network.onClickThrottled
 
 /**
  * Fills the dialog layout from bean. owner supplies the store type labels and is dismissed by both
