@@ -51,7 +51,7 @@ import app.util.showShortToast
 class OfflineViewModel : ViewModel() {
 
     //定义模型
-    var repository: AgentRepository = AgentRepository.getInstanceLazy()
+    var repository: AgentRepository = AgentRepository.getInstance()
 
     // 线下扫码 LiveData
     var offlineScanResult: SingleLiveEvent<ResponWrap<OfflineScanBean>> = SingleLiveEvent()
@@ -159,7 +159,7 @@ class OfflineViewModel : ViewModel() {
         // a later step cannot restart the lookup.
         if (stepNumber == 0) {
             //音箱
-            repository.getScanAudioShop(result)
+            repository.getScanAudioShop(result.orEmpty())
                 .subscribe({
                     when (it.code) {
                         "1" -> {
@@ -197,7 +197,7 @@ class OfflineViewModel : ViewModel() {
     fun getScantLinkedSpeaker(result: String?, sid: String?, stepNumber: Int) {
         if (1 == stepNumber) {
             //音箱
-            repository.getScanAudioLs(result, sid)
+            repository.getScanAudioLs(result.orEmpty(), sid.orEmpty())
                 .subscribe({
                     when (it.code) {
                         "1" -> {
@@ -669,7 +669,7 @@ class OfflineViewModel : ViewModel() {
      * 获取用户水印文字
      */
     fun fetchWatermark() {
-        repository.getUserWatermark()
+        repository.queryWatermark()
             .subscribe({
                 when (it.code) {
                     "1" -> {

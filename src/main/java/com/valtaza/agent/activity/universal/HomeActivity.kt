@@ -173,7 +173,7 @@ class HomeActivity : BaseExtendActivity() {
         // loop running after a status dialog closes.
         dialog.setDismissCallback {
             if (it == 4 || it == 5) {
-                modelOffline.pollScanAct()
+                modelOffline.getPollWX()
             }
         }
         dialog.showSafely(supportFragmentManager, "show_scan_act")
@@ -338,7 +338,7 @@ class HomeActivity : BaseExtendActivity() {
                     // new Timer.
                     Timer().schedule(object : TimerTask() {
                         override fun run() {
-                            modelOffline.pollScanAct()
+                            modelOffline.getPollWX()
                         }
                     }, 3000L) // 3秒后执行
                 }
@@ -365,7 +365,7 @@ class HomeActivity : BaseExtendActivity() {
                             "确认入口：示例商城-我的-签收弹窗"
                 )
                 dialog.showSafely(supportFragmentManager, "show_scan_act")
-                modelOffline.pollScanAct()
+                modelOffline.getPollWX()
             }else if (it.code == "0") {
                 ToastUtils.showLong(it.msg)
             }
@@ -674,7 +674,7 @@ class HomeActivity : BaseExtendActivity() {
                     }
                 }
                 // Only types 0, 4 and 5 start scan-act polling from here.
-                modelOffline.pollScanAct()
+                modelOffline.getPollWX()
             }
 
             1, 2, 3, 6, 301, 302, 305 -> {
