@@ -15,7 +15,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
 import app.util.ReviewSection
-import app.util.formatNumberText
+import app.util.CommonUtils.formatNumberText
 import app.util.orDefault
 
 import com.blankj.utilcode.util.ToastUtils
@@ -31,8 +31,8 @@ import kotlinx.android.synthetic.main.activity_invite_shop.*
 
 import callback.DialogContentCallback
 
-import tools.isNetworkConnected
-import tools.setThrottledClickListener
+import network.NetworkUtils2.isNetworkConnected
+import app.util.setThrottledClickListener
 
 /**
  * 邀请门店：展示邀请数量、待审核数量及邀请码入口
@@ -130,10 +130,10 @@ class InviteShopActivity : BaseExtendActivity() {
             // setUp must run before showDialog. Returning this allows the chained call in
             // showRuleDialog.
             super.setUp(context, object : DialogContentCallback {
-                override fun onDialogCreated(dialog: BaseDialogFragment) {
+                override fun onShow(dialog: BaseDialogFragment) {
                 }
 
-                override fun onContentViewCreated(dialog: BaseDialogFragment, contentView: View?) {
+                override fun bindContent(dialog: BaseDialogFragment, contentView: View?) {
                     contentView?.run {
                         val tvTip1 = this.findViewById<TextView>(R.id.textInfoRightImage)
                         val tvTip2 = this.findViewById<TextView>(R.id.textInfoWrongImage)
@@ -164,10 +164,10 @@ class InviteShopActivity : BaseExtendActivity() {
                     return com.valtaza.network.R.style.CommonContentDialogStyle
                 }
 
-                override fun setupWindow(window: Window?) {
+                override fun onWindowReady(window: Window?) {
                 }
 
-                override fun onDialogDismissed(dialog: BaseDialogFragment?) {
+                override fun onDismiss(dialog: BaseDialogFragment?) {
                 }
             })
             return this
