@@ -1,5 +1,6 @@
 package app.visit2
 
+import visit.MileMexInventoryState
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.os.Bundle
