@@ -38,7 +38,7 @@ import com.valtaza.agent.viewmodel.PromotionModule
 import com.valtaza.base.view.SimpleActionBar
 import com.valtaza.network.ResponWrap
 
-import hj.EventBus
+import org.greenrobot.eventbus.EventBus
 
 import og.PermissionCallback
 import og.PermissionRequest
@@ -55,12 +55,12 @@ private const val TAG = "ShopDetailsLog"
  * Shop detail screen. It loads the shop by the shop_id extra on each resume and binds header, tags
  * and per-tab figures. For bound shops it then loads and shows coupon and certificate counts.
  */
-class KpiShopDetailsNonCitationActivity : BaseExtendActivity(),
+open class KpiShopDetailsNonCitationActivity : BaseExtendActivity(),
     SimpleActionBar.SimpleActionBarListener {
 
-    private lateinit var model: PromotionModule
+    protected lateinit var model: PromotionModule
 
-    private var shopId = 0
+    protected var shopId = 0
 
     private var shopInfo: KpiShopInfoBean? = null
     /**
@@ -1017,7 +1017,7 @@ class KpiShopDetailsNonCitationActivity : BaseExtendActivity(),
         model.getKpiShopInfo().observe(this, Observer<ResponWrap<KpiShopInfoBean>> {
             // Dismissed before the null and code checks, so the loading view closes on every
             // emission, including failures and codes other than "1" or "0".
-            loading?.dismissWithDelay()
+            getLoading()?.dismissWithDelay()
             it ?: return@Observer
             // Only "1" binds and only "0" shows the message. Any other code leaves the screen as
             // it was, and a null msg shows an empty toast.
@@ -1248,7 +1248,7 @@ class KpiShopDetailsNonCitationActivity : BaseExtendActivity(),
         super.onResume()
         // Runs on every resume, not only the first. Coming back from CustomerInfoEditActivity
         // reloads the shop, and bindShopDetails re-applies all visibility from the fresh response.
-        loading?.showWithDelay()
+        getLoading()?.showWithDelay()
         model.loadShopInfoACB(shopId)
 
     }

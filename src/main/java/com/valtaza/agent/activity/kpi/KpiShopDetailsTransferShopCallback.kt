@@ -10,7 +10,7 @@ class KpiShopDetailsTransferShopCallback(private val activity: KpiShopDetailsAct
         // Only Int selections act; the value indexes result.list to pick the target's uid.
         if (data != null && data is Int) {
             // The loading view is shown before the transfer request is sent.
-            activity.getLoadingView()?.showWithDelay()
+            activity.getLoading()?.showWithDelay()
             val shopTransfer = result.list!![data]
             activity.getPromotionModule()!!
                 .transferShop(activity.getShopId(), shopTransfer.uid)

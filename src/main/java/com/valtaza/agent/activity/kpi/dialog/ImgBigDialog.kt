@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment
 import com.blankj.utilcode.util.LogUtils
 import com.bumptech.glide.Glide
 import com.valtaza.network.R
-import y5.d_2
+import com.bumptech.glide.signature.ObjectKey
 
 /**
  * imgUrl is only a constructor parameter, so when Android recreates this fragment through the
@@ -37,9 +37,9 @@ class ImgBigDialog @JvmOverloads constructor(val imgUrl: String? = null) : Dialo
         context?.let {
             Glide.with(this)
                 .load(imgUrl)
-                .j(R.mipmap.ic_launcher)
-                .l(R.mipmap.ic_launcher)
-                .signature(d_2(System.currentTimeMillis().toString()))
+                .placeholder(R.mipmap.ic_launcher)
+                .error(R.mipmap.ic_launcher)
+                .signature(ObjectKey(System.currentTimeMillis().toString()))
                 .into(imgBig)
         }
     }
