@@ -4,6 +4,6 @@ class ReloadOrderAction(private val activity: ShopOrderFormActivity) : () -> Uni
     override fun invoke() {
         activity.getLoading()?.showWithDelay()
         // Loading is shown first so it covers the whole reload.
-        activity.getNewOrderModel().loadOrder(activity.getShopId())
+        activity.getNewOrderModel().loadOrderForm(activity.getShopId())
     }
 }
