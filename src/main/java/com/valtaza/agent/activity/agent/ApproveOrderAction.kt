@@ -12,6 +12,6 @@ internal class ApproveOrderAction(
     override fun invoke() {
         // Skipped when the activity has no loading view; the request still goes out.
         activity.loadingView?.showWithDelay()
-        OrderNewDetailsActivity.getAuditModel(activity).approveAudit(bean.id)
+        OrderNewDetailsActivity.getAuditModel(activity).submitAudit(bean.id)
     }
 }

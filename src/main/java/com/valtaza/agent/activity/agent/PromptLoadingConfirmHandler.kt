@@ -10,7 +10,7 @@ class PromptLoadingConfirmHandler(
     private val dialog: Ref.ObjectRef<PromptDialog>
 ) : (Any) -> Unit {
     override fun invoke(it: Any) {
-        val loading = activity.loading
+        val loading = activity.loadingView
         // loading is nullable; when unset no indicator is shown, but the note update still runs.
         loading?.showWithDelay()
         val detailsModel = activity.model

@@ -1,0 +1,132 @@
+package com.valtaza.agent.activity.agent
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import com.blankj.utilcode.util.ToastUtils
+import com.valtaza.agent.BaseExtendActivity
+import com.valtaza.agent.R
+import com.valtaza.agent.api.data.VerifyConfirmResult
+import com.valtaza.agent.modules.OrderDetailsBean
+import com.valtaza.agent.order.viewmodel.NewOrderViewModel
+import com.valtaza.agent.utils.LocationHelper
+import com.valtaza.agent.view.PromptDialog
+import com.valtaza.agent.viewmodel.OrderDetailsViewModel
+import com.valtaza.base.BaseLoading
+import com.valtaza.network.ResponWrap
+
+/**
+ * Details of one order: number, state, buyer and goods. The order id comes in the "order_oid"
+ * extra ("is_hx" marks a write-off view); the details load again on each resume and after each
+ * action on the order (note, remark, cancel, delete, unbind, audit) answers.
+ */
+class OrderNewDetailsActivity : BaseExtendActivity() {
+
+    lateinit var model: OrderDetailsViewModel
+        private set
+    private lateinit var auditModel: NewOrderViewModel
+    private var oid: Int = -1
+    private var isHx: Int? = null
+    private var locationHelper: LocationHelper? = null
+    private var distributorDialog: DialogFragment? = null
+    private var details: OrderDetailsBean? = null
+
+    val loadingView: BaseLoading?
+        get() = getLoading()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_order_new_details)
+        model = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(OrderDetailsViewModel::class.java)
+        auditModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(NewOrderViewModel::class.java)
+        oid = intent.getIntExtra("order_oid", -1)
+        if (intent.hasExtra("is_hx")) isHx = intent.getIntExtra("is_hx", 0)
+        bindRxClick(findViewById<FrameLayout>(R.id.mBackLayout), block = { finish() })
+        model.orderDetailsEvent.observe(this, Observer<ResponWrap<OrderDetailsBean>?> {
+            getLoading()?.dismissWithDelay()
+            if (it == null) return@Observer
+            val bean = it.data
+            if (it.code == "1" && bean != null) bindDetails(bean) else ToastUtils.showLong(it.msg)
+        })
+        val reloadOnSuccess = Observer<ResponWrap<*>?> {
+            getLoading()?.dismissWithDelay()
+            if (it == null) return@Observer
+            ToastUtils.showLong(it.msg)
+            if (it.code == "1") refreshOrderDetails()
+        }
+        model.actionResult.observe(this, reloadOnSuccess)
+        model.noteResult.observe(this, reloadOnSuccess)
+        model.remarkResult.observe(this, reloadOnSuccess)
+        model.unbindResult.observe(this, reloadOnSuccess)
+        auditModel.auditResult.observe(this, reloadOnSuccess)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        refreshOrderDetails()
+    }
+
+    private fun refreshOrderDetails() {
+        getLoading()?.showWithDelay()
+        model.loadOrderDetails(oid, isHx)
+    }
+
+    private fun bindDetails(bean: OrderDetailsBean) {
+        details = bean
+        findViewById<TextView>(R.id.tv_order_id).text = bean.order_no
+        findViewById<TextView>(R.id.tv_order_starts).text = bean.status.toString()
+        findViewById<TextView>(R.id.tv_primary_creation_time).text = bean.order_time
+        findViewById<TextView>(R.id.tv_primary_dis_cash_name).text = bean.name
+        findViewById<TextView>(R.id.tv_order_goods_name).text = bean.goods_name
+        findViewById<TextView>(R.id.tv_order_num).text = "${bean.s_num}/${bean.num}"
+    }
+
+    /**
+     * Asks before the write-off of the listed orders is confirmed; confirming reports where it
+     * was done for each of them.
+     */
+    private fun showVerifyConfirmDialog(result: VerifyConfirmResult, lat: String, lng: String) {
+        val dialog = PromptDialog.newInstance(
+            getString(R.string.order_verify_confirm_title),
+            getString(R.string.order_verify_confirm_count, result.total.count)
+        )
+        dialog.setOnConfirm {
+            getLoading()?.showWithDelay()
+            result.list.forEach { model.reportLocation(it.id, lng, lat) }
+            dialog.dismiss()
+        }
+        dialog.show(supportFragmentManager, "verify_confirm")
+    }
+
+    companion object launcher {
+
+        fun startActivity(context: Context, oid: Int) = start(context, oid)
+
+        fun start(context: Context, oid: Int, isHx: Int? = null) {
+            val intent = Intent(context, OrderNewDetailsActivity::class.java).putExtra("order_oid", oid)
+            isHx?.let { intent.putExtra("is_hx", it) }
+            context.startActivity(intent)
+        }
+
+        fun getDetailsModel(activity: OrderNewDetailsActivity): OrderDetailsViewModel = activity.model
+
+        fun getAuditModel(activity: OrderNewDetailsActivity): NewOrderViewModel = activity.auditModel
+
+        fun getDistributorDialog(activity: OrderNewDetailsActivity): DialogFragment? = activity.distributorDialog
+
+        fun setLocationHelper(activity: OrderNewDetailsActivity, helper: LocationHelper) {
+            activity.locationHelper = helper
+        }
+
+        fun callRefreshOrderDetails(activity: OrderNewDetailsActivity) = activity.refreshOrderDetails()
+
+        fun callShowVerifyConfirmDialog(
+            activity: OrderNewDetailsActivity, result: VerifyConfirmResult, lat: String, lng: String
+        ) = activity.showVerifyConfirmDialog(result, lat, lng)
+    }
+}
