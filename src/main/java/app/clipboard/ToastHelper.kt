@@ -1,5 +1,6 @@
 package app.clipboard
 
+import android.content.Context
 import com.blankj.utilcode.util.ToastUtils
 
 /**
@@ -17,6 +18,8 @@ object ToastHelper {
         if (msg.isNullOrEmpty()) return
         if (long) ToastUtils.showLong(msg) else ToastUtils.showShort(msg)
     }
+
+    fun show(context: Context?, msg: String?) = show(msg)
 
     fun showShort(msg: String?) = show(msg, false)
 

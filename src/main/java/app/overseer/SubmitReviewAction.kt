@@ -3,7 +3,7 @@ package app.overseer
 import com.valtaza.agent.api.data.ValueType
 import com.valtaza.network.ResponWrap
 import app.util.AppUtils2
-import app.util.ToastHelper
+import app.clipboard.ToastHelper
 
 class SubmitReviewAction(
         private val isLeaderReview: Boolean,

@@ -5,7 +5,7 @@ import com.valtaza.agent.activity.kpi.visit.VisitReviewDetailsActivity
 import com.valtaza.agent.activity.overseer.terminal.TerminalVerificationContentActivity
 import com.valtaza.network.ResponWrap
 import app.util.LiveDataBusHelper
-import app.util.ToastHelper
+import app.clipboard.ToastHelper
 
 class SubmitSuccessHandler(
         private val viewModel: TerminalVerificationContentViewModel,

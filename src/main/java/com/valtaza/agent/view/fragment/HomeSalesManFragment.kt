@@ -33,7 +33,7 @@ import com.valtaza.agent.viewmodel.HomeViewModel
 import com.valtaza.agent.viewmodel.PromotionModule
 import com.valtaza.base.BaseFragment
 import helper.NetworkHelper
-import helper.ToastHelper
+import app.clipboard.ToastHelper
 import kotlinx.android.synthetic.main.activity_home_salesman.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -1,0 +1,200 @@
+package com.valtaza.agent.view.customs.spinner;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListPopupWindow;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
+
+import com.valtaza.agent.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ui.spinner.BaseSpinnerAdapter;
+import app.ui.spinner.ListDataAdapter;
+import app.ui.spinner.OnSpinnerItemSelectedListener;
+import app.ui.spinner.SpinnerStateListener;
+import app.ui.spinner.TextFormatter;
+
+/**
+ * 下拉选择框：点击弹出列表，选中一项后显示其文字并回调监听。
+ * 开启提示（setHintEnabled / setPlaceholder）时，新数据不预选任何项，显示提示文字，选中下标为 -1。
+ */
+public class NiceSpinner extends AppCompatTextView {
+    private static final int ARROW_RES = R.drawable.ic_arrow_down_gray;
+
+    private final ListPopupWindow popupWindow;
+    private BaseSpinnerAdapter adapter;
+    private int selectedIndex = -1;
+    private boolean hintEnabled = false;
+    private CharSequence placeholderText = null;
+    private boolean needReset = false;
+    private OnSpinnerItemSelectedListener onSpinnerItemSelectedListener;
+    private SpinnerStateListener spinnerStateListener;
+    private final TextFormatter<Object> formatter = item -> new SpannableString(String.valueOf(item));
+
+    public NiceSpinner(Context context) {
+        this(context, null);
+    }
+
+    public NiceSpinner(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.textViewStyle);
+    }
+
+    public NiceSpinner(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setGravity(Gravity.CENTER_VERTICAL | Gravity.START);
+        setSingleLine(true);
+        setEllipsize(TextUtils.TruncateAt.END);
+        setClickable(true);
+        setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, ARROW_RES), null);
+        popupWindow = new ListPopupWindow(context);
+        popupWindow.setAnchorView(this);
+        popupWindow.setModal(true);
+        popupWindow.setOnItemClickListener((parent, view, position, id) -> {
+            setSelectedIndex(position);
+            if (onSpinnerItemSelectedListener != null) {
+                onSpinnerItemSelectedListener.onItemSelected(this, view, position, id);
+            }
+            dismissDropDown();
+        });
+        popupWindow.setOnDismissListener(() -> {
+            if (spinnerStateListener != null) spinnerStateListener.onSpinnerClosed();
+        });
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (isEnabled() && event.getAction() == MotionEvent.ACTION_UP) {
+            if (popupWindow.isShowing()) dismissDropDown();
+            else showDropDown();
+        }
+        return super.onTouchEvent(event);
+    }
+
+    /** 有数据时弹出列表 */
+    public void showDropDown() {
+        if (adapter == null || adapter.getCount() == 0) return;
+        popupWindow.show();
+        if (spinnerStateListener != null) spinnerStateListener.onSpinnerOpened();
+    }
+
+    public void dismissDropDown() {
+        popupWindow.dismiss();
+    }
+
+    /**
+     * 设置选项。isMultiline 为 true 时框内文字可换行显示。
+     * 默认保留仍在新列表范围内的原选中项；setNeedReset(true) 后回到初始状态（第一项或提示文字）。
+     */
+    public <T> void attachDataSource(List<T> list, boolean isMultiline) {
+        List<T> items = list == null ? new ArrayList<>() : list;
+        setSingleLine(!isMultiline);
+        adapter = new ListDataAdapter<>(getContext(), items, getCurrentTextColor(), android.R.color.transparent, formatter, app.ui.spinner.TextAlignment.START, ARROW_RES);
+        popupWindow.setAdapter(adapter);
+        boolean showHint = hintEnabled || placeholderText != null;
+        int keep = selectedIndex;
+        if (needReset || keep < 0 || keep >= items.size()) {
+            keep = showHint || items.isEmpty() ? -1 : 0;
+        }
+        needReset = false;
+        setSelectedIndex(keep);
+    }
+
+    public <T> void attachDataSource(List<T> list) {
+        attachDataSource(list, false);
+    }
+
+    public <T> void setItems(List<T> list, boolean isMultiline) {
+        attachDataSource(list, isMultiline);
+    }
+
+    public <T> void setItems(List<T> list) {
+        attachDataSource(list, false);
+    }
+
+    public <T> NiceSpinner setDataSource(List<T> list, boolean isMultiline) {
+        attachDataSource(list, isMultiline);
+        return this;
+    }
+
+    /** 选中第 index 项并显示其文字；超出范围时清除选中，显示提示文字 */
+    public void setSelectedIndex(int index) {
+        if (adapter == null || index < 0 || index >= adapter.getCount()) {
+            selectedIndex = -1;
+            if (adapter != null) adapter.setSelectedIndex(-1);
+            setText(placeholderText != null ? placeholderText : "");
+            return;
+        }
+        selectedIndex = index;
+        adapter.setSelectedIndex(index);
+        setText(formatter.format(adapter.getItem(index)));
+    }
+
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    @Nullable
+    public Object getItemAtPosition(int position) {
+        if (adapter == null || position < 0 || position >= adapter.getCount()) return null;
+        return adapter.getItem(position);
+    }
+
+    @Nullable
+    public Object getItemAt(int position) {
+        return getItemAtPosition(position);
+    }
+
+    @Nullable
+    public Object getSelectedItem() {
+        return getItemAtPosition(selectedIndex);
+    }
+
+    /** 开启后，新数据不预选，显示 setHint 的文字 */
+    public void setHintEnabled(boolean enabled) {
+        hintEnabled = enabled;
+    }
+
+    /** 开启后，新数据不预选，框内显示 text */
+    public void setPlaceholder(boolean enabled, CharSequence text) {
+        placeholderText = enabled ? (text == null ? "" : text) : null;
+    }
+
+    /** 下次设置数据时丢弃原选中项 */
+    public void setNeedReset(boolean needReset) {
+        this.needReset = needReset;
+    }
+
+    public void setPopupBackG(@Nullable Drawable drawable) {
+        popupWindow.setBackgroundDrawable(drawable);
+    }
+
+    @Nullable
+    public Drawable getPopupBackG() {
+        return popupWindow.getBackground();
+    }
+
+    public void setOnSpinnerItemSelectedListener(OnSpinnerItemSelectedListener listener) {
+        onSpinnerItemSelectedListener = listener;
+    }
+
+    public void setOnSpinnerUPDownClickListener(SpinnerStateListener listener) {
+        spinnerStateListener = listener;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        popupWindow.dismiss();
+        super.onDetachedFromWindow();
+    }
+}
