@@ -762,10 +762,10 @@ class OrderDataActivity : BaseExtendActivity(),OnChartValueSelectedListener {
 
         findViewById<SegmentTabLayout>(R.id.SG_top_select_table).setOnTabSelectListener(object :
             OnTabSelectListener {
-            override fun a(position: Int) {
+            override fun onTabReselect(position: Int) {
             }
 
-            override fun d(position: Int) {
+            override fun onTabSelect(position: Int) {
                 // Tab positions are 0-based, and statType is 1-based.
                 changeStatType(position+1)
                 when(position){
@@ -783,11 +783,11 @@ class OrderDataActivity : BaseExtendActivity(),OnChartValueSelectedListener {
 
         findViewById<SegmentTabLayout>(R.id.SG_OrderNum_OrderGet)
             .setOnTabSelectListener(object : OnTabSelectListener {
-                override fun a(position: Int) {
+                override fun onTabReselect(position: Int) {
 
                 }
 
-                override fun d(position: Int) {
+                override fun onTabSelect(position: Int) {
                     updateChartModeView(position)
                     when(position){
                         0->{

@@ -17,7 +17,7 @@ import com.valtaza.agent.adapter.MyOrderAdapter
 import com.valtaza.agent.api.data.CardBagSumBean
 import com.valtaza.agent.viewmodel.PromotionModule
 import com.valtaza.network.LiveDataBus
-import listener.OnTabSelectListener
+import com.flyco.tablayout.listener.OnTabSelectListener
 import app.util.AppUtils2
 
 /**

@@ -28,7 +28,7 @@ import kotlinx.android.synthetic.main.activity_shop_list_sliding.*
 import permission.PermissionCallback
 import permission.PermissionRequest
 import rationale.PermissionRationale
-import tabs.OnTabSelectListener
+import com.flyco.tablayout.listener.OnTabSelectListener
 import app.util.AppUtils2
 import app.util.LiveDataBusHelper
 

@@ -28,7 +28,7 @@ import com.valtaza.agent.view.ConfirmInformationDialog
 import com.valtaza.agent.viewmodel.PromotionModule
 import com.valtaza.network.LiveDataBus
 import kotlinx.android.synthetic.main.activity_choose_package.*
-import listener.OnTabSelectListener
+import com.flyco.tablayout.listener.OnTabSelectListener
 import app.clipboard.ToastHelper
 
 class ChoosePackageActivity : BaseExtendActivity() {

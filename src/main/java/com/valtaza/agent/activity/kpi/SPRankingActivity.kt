@@ -13,7 +13,7 @@ import com.valtaza.agent.base.AbBaseActivity
 import com.valtaza.agent.viewmodel.NothingViewModel
 import com.valtaza.base.view.SimpleActionBar
 import com.valtaza.base.view.SimpleActionBar.SimpleActionBarListener
-import s6.c_2
+import com.flyco.tablayout.listener.OnTabSelectListener
 
 class SPRankingActivity : AbBaseActivity<NothingViewModel>(), SimpleActionBarListener {
 
@@ -46,8 +46,8 @@ class SPRankingActivity : AbBaseActivity<NothingViewModel>(), SimpleActionBarLis
                 StringUtils.getString(R.string.shopRanking))
         findViewById<SlidingTabLayout>(R.id.slidingTabLayout).apply {
             o(this@SPRankingActivity.findViewById<ViewPager>(R.id.viewPage), tabTitles)
-            setOnTabSelectListener(object : c_2 {
-                override fun d(position: Int) {
+            setOnTabSelectListener(object : OnTabSelectListener {
+                override fun onTabSelect(position: Int) {
                     // Index 0 is the first page, RankingOfSalesmanFragment. It posts "tab_00" and
                     // switches the header title. Any other index is treated as the store page.
                     if (position == 0) {
@@ -61,7 +61,7 @@ class SPRankingActivity : AbBaseActivity<NothingViewModel>(), SimpleActionBarLis
                     }
                 }
 
-                override fun a(position: Int) {
+                override fun onTabReselect(position: Int) {
                 }
             })
         }

@@ -501,12 +501,12 @@ class DeliveryStoreDetailsActivity : BaseExtendActivity(), SimpleActionBarListen
         // Keeps every tab's fragment alive instead of recreating it when swiped away.
         vp2.offscreenPageLimit = tabTitles.size
 
-        tabLayout.setOnTabSelectListener(object : s6.c {
-            override fun d(position: Int) {
+        tabLayout.setOnTabSelectListener(object : OnTabSelectListener {
+            override fun onTabSelect(position: Int) {
                 tabPosition = position
             }
 
-            override fun a(position: Int) {
+            override fun onTabReselect(position: Int) {
 
             }
         })

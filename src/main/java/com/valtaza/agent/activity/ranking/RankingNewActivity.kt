@@ -19,7 +19,7 @@ import com.valtaza.agent.base.AbBaseFragment
 import com.valtaza.agent.utils.createFragmentAdapter
 import com.valtaza.agent.utils.setupTabs
 import com.valtaza.base.view.SimpleActionBar
-import s6.c_2
+import com.flyco.tablayout.listener.OnTabSelectListener
 
 @StabilityInferred(parameters = 0)
 class RankingNewActivity : AbBaseActivity<RankingNewActivityViewModel>(), SimpleActionBar.SimpleActionBarListener {
@@ -67,10 +67,10 @@ class RankingNewActivity : AbBaseActivity<RankingNewActivityViewModel>(), Simple
             findViewById<SlidingTab2Layout>(R.id.slidingTabLayout).visibility = View.VISIBLE
             setupTabs(findViewById<SlidingTab2Layout>(R.id.slidingTabLayout), findViewById<ViewPager2>(R.id.viewPager), TabTitleProvider)
             findViewById<SlidingTab2Layout>(R.id.slidingTabLayout).setOnTabSelectListener(object :
-                c_2 {
-                override fun a(position: Int) {}
-                // Only d reports tracking. Positions other than 0 and 1 report nothing.
-                override fun d(position: Int) {
+                OnTabSelectListener {
+                override fun onTabReselect(position: Int) {}
+                // Only onTabSelect reports tracking. Positions other than 0 and 1 report nothing.
+                override fun onTabSelect(position: Int) {
                     when (position) {
                         0-> trackEvent("tab_00")
                         1-> trackEvent("tab_01")

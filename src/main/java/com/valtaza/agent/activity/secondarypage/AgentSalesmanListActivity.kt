@@ -10,7 +10,7 @@ import com.valtaza.agent.R
 import com.valtaza.agent.adapter.MyOrderAdapter2
 import com.valtaza.network.LiveDataBus
 import kotlinx.android.synthetic.main.activity_transform_choice_customer.*
-import s6.c_2
+import com.flyco.tablayout.listener.OnTabSelectListener
 
 class AgentSalesmanListActivity : BaseExtendActivity() {
 
@@ -80,10 +80,10 @@ class AgentSalesmanListActivity : BaseExtendActivity() {
         // ViewPager2 clamps an out-of-range _index to the last remaining page.
         customer_list_pager.setCurrentItem(currentTab, false)
 
-        shop_list_table.setOnTabSelectListener(object : c_2 {
-            override fun a(position: Int) {}
+        shop_list_table.setOnTabSelectListener(object : OnTabSelectListener {
+            override fun onTabReselect(position: Int) {}
             // Posts a click event with the tab index and remembers the tab.
-            override fun d(position: Int) {
+            override fun onTabSelect(position: Int) {
                 postBuriedClickEvent(position.toString())
                 currentTab = position
             }

@@ -11,7 +11,7 @@ import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
 import com.valtaza.agent.adapter.MyOrderAdapter2
 import kotlinx.android.synthetic.main.activity_customer_list.*
-import s6.c_2
+import com.flyco.tablayout.listener.OnTabSelectListener
 
 class CustomerListActivity : BaseExtendActivity() {
     private var tabPosition = 0
@@ -33,13 +33,13 @@ class CustomerListActivity : BaseExtendActivity() {
         // Jumps to the requested tab without animation. ViewPager2 clamps an out-of-range index to
         // the last page.
         customer_list_pager.setCurrentItem(tabPosition, false)
-        customer_list_table.setOnTabSelectListener(object : c_2 {
-            override fun d(position: Int) {
+        customer_list_table.setOnTabSelectListener(object : OnTabSelectListener {
+            override fun onTabSelect(position: Int) {
                 trackPageEvent(position.toString())
                 tabPosition = position
             }
 
-            override fun a(position: Int) {
+            override fun onTabReselect(position: Int) {
             }
         })
         // In offline mode the tab strip is hidden and swiping is disabled, so the pager stays on

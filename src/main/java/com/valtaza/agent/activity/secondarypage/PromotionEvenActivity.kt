@@ -10,7 +10,7 @@ import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
 import com.valtaza.agent.adapter.MyOrderAdapter
 import com.valtaza.base.view.SimpleActionBar
-import s6.c_2
+import com.flyco.tablayout.listener.OnTabSelectListener
 
 class PromotionEvenActivity : BaseExtendActivity(),SimpleActionBar.SimpleActionBarListener {
     companion object
@@ -71,11 +71,11 @@ class PromotionEvenActivity : BaseExtendActivity(),SimpleActionBar.SimpleActionB
 
         findViewById<SlidingTabLayout>(R.id.slidingTabLayout).apply {
             o(this@PromotionEvenActivity.findViewById<ViewPager>(R.id.viewPager),tabTitles)
-            setOnTabSelectListener(object : c_2 {
-                override fun a(position: Int) {
+            setOnTabSelectListener(object : OnTabSelectListener {
+                override fun onTabReselect(position: Int) {
                 }
 
-                override fun d(position: Int) {
+                override fun onTabSelect(position: Int) {
                     // Moves the pager to the chosen position. onPageSelected then sets the same
                     // tab again, which is harmless.
                     this@PromotionEvenActivity.findViewById<ViewPager>(R.id.viewPager).currentItem = position

@@ -11,7 +11,7 @@ import com.valtaza.agent.R
 import com.valtaza.agent.activity.statistics.fragment.IncomeOrderFragment
 import com.valtaza.agent.activity.statistics.fragment.SpendOrderFragment
 import com.valtaza.agent.adapter.MyOrderAdapter
-import s6.c_2
+import com.flyco.tablayout.listener.OnTabSelectListener
 import app.util.AppUtils2
 import app.util.WaterMarkHelper
 
@@ -41,12 +41,12 @@ class DealerOrderDataActivity : BaseExtendActivity() {
             tabTitles
         )
         findViewById<ViewPager>(R.id.new_order_data_pager)!!.currentItem = currentTab
-        findViewById<SlidingTabLayout>(R.id.new_order_data_table)!!.setOnTabSelectListener(object : c_2 {
-            override fun a(position: Int) {
+        findViewById<SlidingTabLayout>(R.id.new_order_data_table)!!.setOnTabSelectListener(object : OnTabSelectListener {
+            override fun onTabReselect(position: Int) {
             }
 
             // Only positions 0 and 1 post a click event, and any other position posts nothing.
-            override fun d(position: Int) {
+            override fun onTabSelect(position: Int) {
                 currentTab = position
                 when (position) {
                     0 -> {

@@ -14,7 +14,7 @@ import com.valtaza.agent.activity.statistics.fragment.RedemptionWOffDataFragment
 import com.valtaza.agent.activity.statistics.fragment.ReportAssociateFragment
 import com.valtaza.agent.adapter.MyOrderAdapter
 import com.valtaza.base.BaseActivity
-import s6.c_2
+import com.flyco.tablayout.listener.OnTabSelectListener
 import app.util.AppUtils2
 import app.util.WaterMarkHelper
 
@@ -44,11 +44,11 @@ class LeadStatisticsActivity : BaseActivity() {
             titles
         )
         // Positions 0 to 2 each post their own click event.
-        findViewById<SlidingTabLayout>(R.id.lead_statistics_table)!!.setOnTabSelectListener(object : c_2 {
-            override fun a(position: Int) {
+        findViewById<SlidingTabLayout>(R.id.lead_statistics_table)!!.setOnTabSelectListener(object : OnTabSelectListener {
+            override fun onTabReselect(position: Int) {
             }
 
-            override fun d(position: Int) {
+            override fun onTabSelect(position: Int) {
                 currentTab = position
                 when (position) {
                     0 -> {

@@ -30,7 +30,7 @@ import com.valtaza.agent.view.ShopTypeDialog
 import com.valtaza.agent.viewmodel.ShopDataViewModel
 import com.valtaza.base.BaseFragment
 import network.NetworkUtils2
-import s6.c_2
+import com.flyco.tablayout.listener.OnTabSelectListener
 import app.util.formatPlainNumber
 
 /**
@@ -452,8 +452,8 @@ class RelationShopOpenBoxFragment : BaseFragment() {
         requireView()!!.findViewById<SegmentTabLayout>(R.id.affiliatedFilterTableLayout)!!
             .setTabData(arrayOf(tab1, tab2))
         requireView()!!.findViewById<SegmentTabLayout>(R.id.affiliatedFilterTableLayout)!!
-            .setOnTabSelectListener(object : c_2 {
-                override fun d(position: Int) {
+            .setOnTabSelectListener(object : OnTabSelectListener {
+                override fun onTabSelect(position: Int) {
                     when (position) {
                         0 -> {
                             // The event name carries the activity. For example, filterType 2411
@@ -481,7 +481,7 @@ class RelationShopOpenBoxFragment : BaseFragment() {
                         .setText(StringUtils.getString(R.string.str_free_take_time_out))
                 }
 
-                override fun a(position: Int) {
+                override fun onTabReselect(position: Int) {
                 }
             })
         requireView()!!.findViewById<AppCompatTextView>(R.id.affiliatedTimeSelect)!!

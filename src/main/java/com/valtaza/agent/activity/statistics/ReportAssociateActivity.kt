@@ -14,7 +14,7 @@ import com.valtaza.agent.activity.statistics.fragment.ReportFragment
 import com.valtaza.agent.adapter.MyOrderAdapter2
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.HeaderBar
-import s6.c_2
+import com.flyco.tablayout.listener.OnTabSelectListener
 
 class ReportAssociateActivity : BaseExtendActivity() {
     private var selectedTab = 0
@@ -65,13 +65,13 @@ class ReportAssociateActivity : BaseExtendActivity() {
             tabTitles
         )
         findViewById<SlidingTab2Layout>(R.id.stb_report_table).setOnTabSelectListener(object :
-            c_2 {
+            OnTabSelectListener {
             // selectedTab is written both from tab taps and from page swipes, so it follows
             // whichever moved last.
-            override fun d(position: Int) {
+            override fun onTabSelect(position: Int) {
                 selectedTab = position
             }
-            override fun a(position: Int) {
+            override fun onTabReselect(position: Int) {
 
             }
 

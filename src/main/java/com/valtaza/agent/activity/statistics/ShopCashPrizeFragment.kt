@@ -14,7 +14,7 @@ import com.valtaza.agent.adapter.ItemShopCashPrizeAdapter
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.viewmodel.ShopDataViewModel
 import com.valtaza.base.BaseFragment
-import listener.OnTabSelectListener
+import com.flyco.tablayout.listener.OnTabSelectListener
 import network.NetworkUtils2
 import network.loadResIdPlain
 import network.loadUrl

@@ -88,10 +88,10 @@ class ShopListActivity : BaseExtendActivity() {
         shop_list_table.setViewPager(shop_list_pager,titles)
 
         shop_list_table.setOnTabSelectListener(object : OnTabSelectListener {
-            override fun a(position: Int) {
+            override fun onTabReselect(position: Int) {
             }
 
-            override fun d(position: Int) {
+            override fun onTabSelect(position: Int) {
                 // The event name is "tab_0" plus the index, giving "tab_00" and "tab_01".
                 postBuriedClickEvent("tab_0$position")
             }

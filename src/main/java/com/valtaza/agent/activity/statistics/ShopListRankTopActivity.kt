@@ -49,10 +49,10 @@ class ShopListRankTopActivity : BaseExtendActivity() {
 
         // The tab listener and the page listener keep tab and pager in step in both directions.
         ST_list_table.setOnTabSelectListener(object : OnTabSelectListener {
-            override fun a(position: Int) {
+            override fun onTabReselect(position: Int) {
             }
 
-            override fun d(position: Int) {
+            override fun onTabSelect(position: Int) {
                 VP_list_pager.setCurrentItem(position)
             }
         })

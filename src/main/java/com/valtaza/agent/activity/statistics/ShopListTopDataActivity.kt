@@ -90,10 +90,10 @@ class ShopListTopDataActivity : BaseExtendActivity() {
             )
         }
         top_list_table.setOnTabSelectListener(object : OnTabSelectListener {
-            override fun a(position: Int) {
+            override fun onTabReselect(position: Int) {
             }
 
-            override fun d(position: Int) {
+            override fun onTabSelect(position: Int) {
                 top_list_pager.setCurrentItem(position)
                 // Setting the page here also fires onPageSelected, so updateTabStyle can run twice
                 // for one tap.

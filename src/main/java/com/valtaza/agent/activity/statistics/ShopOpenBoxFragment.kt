@@ -23,7 +23,7 @@ import format.formatDigits
 import network.NetworkUtils2
 import network.loadResIdPlain
 import network.loadUrl
-import s6.c
+import com.flyco.tablayout.listener.OnTabSelectListener
 
 @SuppressLint("SetTextI18n", "NotifyDataSetChanged")
 class ShopOpenBoxFragment : BaseFragment() {
@@ -75,11 +75,11 @@ class ShopOpenBoxFragment : BaseFragment() {
         val arrayOf = arrayOf("全国", "战区", "省", "分公司", "市", "区", "办事处")
         getCachedView(R.id.ST_top_list_table).let {
             (it as SlidingTabExLayout).setViewTotal(arrayOf)
-            it.setOnTabSelectListener(object : c {
-                override fun a(position: Int) {
+            it.setOnTabSelectListener(object : OnTabSelectListener {
+                override fun onTabReselect(position: Int) {
                 }
 
-                override fun d(position: Int) {
+                override fun onTabSelect(position: Int) {
                     tabPosition = position
                     reloadData(tabPosition, 0)
                 }

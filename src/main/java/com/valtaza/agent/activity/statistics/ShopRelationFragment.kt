@@ -20,7 +20,7 @@ import com.valtaza.base.BaseFragment
 import com.valtaza.network.ResponWrap
 import app.clipboard.GlideImageLoader
 import network.NetworkUtils2
-import s6.c_2
+import com.flyco.tablayout.listener.OnTabSelectListener
 import u9.f_2
 
 /**
@@ -69,12 +69,12 @@ class ShopRelationFragment : BaseFragment() {
         requireView().findViewById<SlidingTabExLayout>(R.id.ST_top_list_table)
             .setViewTotal(mTabTitleTopArray)
         requireView().findViewById<SlidingTabExLayout>(R.id.ST_top_list_table)
-            .setOnTabSelectListener(object : c_2 {
-                override fun a(position: Int) {
+            .setOnTabSelectListener(object : OnTabSelectListener {
+                override fun onTabReselect(position: Int) {
 
                 }
 
-                override fun d(position: Int) {
+                override fun onTabSelect(position: Int) {
                     // The tab index is sent directly as the rank type, so reordering the titles
                     // changes what each tab requests.
                     rankType = position

@@ -29,7 +29,7 @@ import com.valtaza.agent.order.event.putSearchBean
 import com.valtaza.agent.view.SelectDataDialog
 import com.valtaza.network.LiveDataBus
 
-import listener.OnTabSelectListener
+import com.flyco.tablayout.listener.OnTabSelectListener
 
 class OffLineOrderCheckActivity : BaseExtendActivity(), OnTabSelectListener {
     /**

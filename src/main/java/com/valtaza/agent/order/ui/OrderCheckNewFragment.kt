@@ -43,7 +43,7 @@ import app.order.timepicker.OrderFilterPopModel
 import app.order.timepicker.OrderFilterType
 import app.order.timepicker.OrderTimePopup
 
-import listener.OnTabSelectListener
+import com.flyco.tablayout.listener.OnTabSelectListener
 
 /**
  * Hosts the order list pages in a ViewPager2 with a sliding tab strip. The tabs and page fragments

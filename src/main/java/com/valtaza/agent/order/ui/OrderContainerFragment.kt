@@ -37,7 +37,7 @@ import network.NetworkUtils2
 import permission.PermissionCallback
 import permission.PermissionRequest
 import permissionui.PermissionRationale
-import tablistener.OnTabSelectListener
+import com.flyco.tablayout.listener.OnTabSelectListener
 
 /**
  * 订单列表容器：通过 SegmentTabMsgLayout + ViewPager2，按订单类型（orderType）

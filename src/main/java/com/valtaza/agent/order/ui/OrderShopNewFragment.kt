@@ -38,7 +38,7 @@ import app.order.timepicker.OrderFilterModel
 import app.order.timepicker.OrderFilterPopModel
 import app.order.timepicker.OrderFilterType
 import app.order.timepicker.OrderTimePopup
-import tablistener.TabSelectListener
+import tab.TabSelectListener
 
 class OrderShopNewFragment : BaseFragment(), TabSelectListener {
     private var tabTitles = arrayListOf(

@@ -8,7 +8,7 @@ import com.valtaza.agent.activity.salesman.CustomerAgentFragment
 import com.valtaza.agent.adapter.MyOrderAdapter3
 import com.valtaza.base.BaseFragment
 import kotlinx.android.synthetic.main.fragment_agent_parent.*
-import s6.c_2
+import com.flyco.tablayout.listener.OnTabSelectListener
 import app.util.AppUtils2
 
 /**
@@ -56,11 +56,11 @@ class AgentParentFragment : BaseFragment() {
 
         header_list_cus.visibility = View.GONE
 
-        shop_list_table.setOnTabSelectListener(object : c_2 {
-            override fun a(position: Int) {
+        shop_list_table.setOnTabSelectListener(object : OnTabSelectListener {
+            override fun onTabReselect(position: Int) {
             }
 
-            override fun d(position: Int) {
+            override fun onTabSelect(position: Int) {
                 // Position 2 gives the event "tab_02".
                 trackEvent("tab_0${position}")
 

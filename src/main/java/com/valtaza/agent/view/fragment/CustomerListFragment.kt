@@ -21,7 +21,7 @@ import com.valtaza.agent.order.bean.SelectHomePageEven
 import com.valtaza.agent.view.HeaderBar
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.LiveDataBus
-import s6.c_2
+import com.flyco.tablayout.listener.OnTabSelectListener
 
 /**
  * Holds the filter list fragment's tabs and pages. The last page is reached through
@@ -107,8 +107,8 @@ class CustomerListFragment : BaseFragment() {
         }
 
         requireView().findViewById<SlidingTab2Layout>(R.id.shop_list_table)
-            .setOnTabSelectListener(object : c_2 {
-                override fun d(position: Int) {
+            .setOnTabSelectListener(object : OnTabSelectListener {
+                override fun onTabSelect(position: Int) {
                     // The style is only reset when moving to a different tab. After tv_select_view
                     // sets currentTab to the last index, any other tab restores the shop style.
                     if (position != currentTab) {
@@ -121,7 +121,7 @@ class CustomerListFragment : BaseFragment() {
                     currentTab = position
                 }
 
-                override fun a(position: Int) {}
+                override fun onTabReselect(position: Int) {}
             })
 
         // Swiping is off, so pages change only through the tabs, tv_select_view or

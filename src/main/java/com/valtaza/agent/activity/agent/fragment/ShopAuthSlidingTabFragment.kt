@@ -21,7 +21,7 @@ import com.valtaza.agent.view.fragment.ShopAuthorityFragment
 import com.valtaza.agent.viewmodel.NothingViewModel
 import com.valtaza.network.LiveDataBus
 import kotlinx.android.synthetic.main.fragment_shop_auth_sliding_tab.*
-import listener.OnTabSelectListener
+import com.flyco.tablayout.listener.OnTabSelectListener
 import app.util.AppUtils2
 import app.util.DecimalCalc
 

@@ -35,7 +35,7 @@ import com.valtaza.network.ResponWrap
 import app.util.AppUtils2
 import app.adapter.click.DebounceItemClickListener
 import app.math.LoadMoreFooterView
-import s6.c_2
+import com.flyco.tablayout.listener.OnTabSelectListener
 import utils.NetworkUtils2
 import app.clipboard.onClickThrottled
 
@@ -134,11 +134,11 @@ class OrderDataFragment : BaseFragment(){
             StringUtils.getString(R.string.string_order_offline)
         )
         view?.getCachedView(R.id.typeTable)?.let { (it as SlidingTabNoAdapterLayout).setViewTotal(tabTitles.toTypedArray()) }
-        (view?.getCachedView(R.id.typeTable) as? SlidingTabNoAdapterLayout)?.setOnTabSelectListener(object : c_2 {
-            override fun a(position: Int) {
+        (view?.getCachedView(R.id.typeTable) as? SlidingTabNoAdapterLayout)?.setOnTabSelectListener(object : OnTabSelectListener {
+            override fun onTabReselect(position: Int) {
             }
 
-            override fun d(position: Int) {
+            override fun onTabSelect(position: Int) {
                 // The tab position becomes storeType directly, so the tab order must stay in step
                 // with the 0 and 1 branches of the item click handler.
                 storeType = position

@@ -9,7 +9,7 @@ import com.valtaza.agent.R
 import com.valtaza.agent.adapter.MyOrderAdapter
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.base.BaseFragment
-import s6.c_2
+import com.flyco.tablayout.listener.OnTabSelectListener
 
 /**
  * Hosts one VisitReviewAppealListFragment per tab. A tab's position and its pager page always
@@ -104,14 +104,14 @@ class VisitLeaderSecondaryAppealTabsFragment : BaseFragment() {
             adapter = MyOrderAdapter(items, childFragmentManager)
         }
 
-        (findCachedView(R.id.leaderSecondaryAppealTabs) as SegmentTabMsgLayout).setOnTabSelectListener(object : c_2 {
-            override fun d(position: Int) {
+        (findCachedView(R.id.leaderSecondaryAppealTabs) as SegmentTabMsgLayout).setOnTabSelectListener(object : OnTabSelectListener {
+            override fun onTabSelect(position: Int) {
                 // Position 2 logs "tab_02".
                 trackEvent("tab_0" + position)
                 (findCachedView(R.id.leaderSecondaryAppealPager) as ViewPager).setCurrentItem(position)
             }
 
-            override fun a(position: Int) {}
+            override fun onTabReselect(position: Int) {}
         })
         (findCachedView(R.id.leaderSecondaryAppealPager) as ViewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(

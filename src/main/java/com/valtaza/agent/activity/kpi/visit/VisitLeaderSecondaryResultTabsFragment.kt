@@ -9,7 +9,7 @@ import com.flyco.tablayout.SegmentTabMsgLayout
 import com.valtaza.agent.R
 import com.valtaza.agent.adapter.MyOrderAdapter
 import com.valtaza.base.BaseFragment
-import s6.c_2
+import com.flyco.tablayout.listener.OnTabSelectListener
 
 /**
  * Two-page variant. Each list page is opened with isAppealExamineList set, and no leaderReviewMode
@@ -73,14 +73,14 @@ class VisitLeaderSecondaryResultTabsFragment : BaseFragment() {
             adapter = MyOrderAdapter(items, childFragmentManager)
         }
 
-        (findCachedView(R.id.leaderSecondaryReviewTabs) as SegmentTabMsgLayout).setOnTabSelectListener(object : c_2 {
-            override fun d(position: Int) {
+        (findCachedView(R.id.leaderSecondaryReviewTabs) as SegmentTabMsgLayout).setOnTabSelectListener(object : OnTabSelectListener {
+            override fun onTabSelect(position: Int) {
                 // Position 1 logs "tab_01".
                 trackEvent("tab_0" + position)
                 (findCachedView(R.id.leaderSecondaryReviewPager) as ViewPager).setCurrentItem(position)
             }
 
-            override fun a(position: Int) {}
+            override fun onTabReselect(position: Int) {}
         })
         (findCachedView(R.id.leaderSecondaryReviewPager) as ViewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(

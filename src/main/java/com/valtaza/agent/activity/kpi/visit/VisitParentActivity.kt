@@ -13,7 +13,7 @@ import com.valtaza.agent.R
 import com.valtaza.agent.adapter.MyOrderAdapter
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.HeaderBar
-import s6.c_2
+import com.flyco.tablayout.listener.OnTabSelectListener
 
 /**
  * 拜访父页面
@@ -105,13 +105,13 @@ class VisitParentActivity : BaseExtendActivity() {
                 findViewById(R.id.shop_list_pager), listTitles.toTypedArray()
             )
         }
-        val shopTabListener: c_2 = object : c_2 {
-            override fun d(position: Int) {
+        val shopTabListener: c_2 = object : OnTabSelectListener {
+            override fun onTabSelect(position: Int) {
                 // The event name is "tab_0" plus the position, so position 1 reports "tab_01".
                 reportEvent("tab_0" + (position))
             }
 
-            override fun a(position: Int) {
+            override fun onTabReselect(position: Int) {
             }
         }
         findViewById<SlidingTabLayout>(R.id.shop_list_table).apply {

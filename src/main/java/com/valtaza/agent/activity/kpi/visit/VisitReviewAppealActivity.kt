@@ -15,8 +15,8 @@ import com.valtaza.agent.adapter.MyOrderAdapter2
 import com.valtaza.agent.R
 import com.valtaza.agent.modules.TabEntity
 import com.valtaza.agent.utils.PrefsCache
-import s6.a_2
-import s6.c_2
+import com.flyco.tablayout.listener.CustomTabEntity
+import com.flyco.tablayout.listener.OnTabSelectListener
 
 /**
  * 拜访审核/申诉
@@ -79,7 +79,7 @@ class VisitReviewAppealActivity : BaseExtendActivity() {
         }
         findViewById<CommonTabLayout>(R.id.appeal_leader_main_tab).visibility = View.VISIBLE
         findViewById<ViewPager2>(R.id.shop_list_pager_leader_review).visibility = View.VISIBLE
-        val tabTitles = arrayListOf<a_2>(
+        val tabTitles = arrayListOf<CustomTabEntity>(
             TabEntity(StringUtils.getString(2131887922), 0, 0),
             TabEntity(StringUtils.getString(2131887924), 0, 0),
             TabEntity(StringUtils.getString(2131887923), 0, 0)
@@ -89,12 +89,12 @@ class VisitReviewAppealActivity : BaseExtendActivity() {
         // Swiping is disabled, so pages change only through tab selection and the tab bar and
         // pager stay in step.
         findViewById<ViewPager2>(R.id.shop_list_pager_leader_review).isUserInputEnabled = false
-        findViewById<CommonTabLayout>(R.id.appeal_leader_main_tab).setOnTabSelectListener(object : c_2 {
-            override fun d(position: Int) {
+        findViewById<CommonTabLayout>(R.id.appeal_leader_main_tab).setOnTabSelectListener(object : OnTabSelectListener {
+            override fun onTabSelect(position: Int) {
                 findViewById<ViewPager2>(R.id.shop_list_pager_leader_review).setCurrentItem(position)
             }
 
-            override fun a(position: Int) {}
+            override fun onTabReselect(position: Int) {}
         })
     }
 

@@ -13,7 +13,7 @@ import com.valtaza.agent.R
 import com.valtaza.agent.adapter.MyOrderAdapter
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.HeaderBar
-import s6.c_2
+import com.flyco.tablayout.listener.OnTabSelectListener
 
 class VisitSupParentActivity : BaseExtendActivity() {
 
@@ -122,11 +122,11 @@ class VisitSupParentActivity : BaseExtendActivity() {
             listTitle.toTypedArray()
         )
         findViewById<SlidingTabLayout>(R.id.shop_list_table).setOnTabSelectListener(
-            object : c_2 {
-                override fun a(position: Int) {
+            object : OnTabSelectListener {
+                override fun onTabReselect(position: Int) {
                 }
 
-                override fun d(position: Int) {
+                override fun onTabSelect(position: Int) {
                     // The event name is "tab_0" plus the position, so position 1 posts "tab_01".
                     postBuriedClickEvent("tab_0$position")
                 }

@@ -5,7 +5,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
-import listener.OnTabSelectListener
+import com.flyco.tablayout.listener.OnTabSelectListener
 import app.util.CommonUtils
 import app.util.LiveDataBusHelper
 import com.blankj.utilcode.util.ColorUtils

@@ -45,7 +45,7 @@ import com.valtaza.agent.viewmodel.DataNewViewModule
 import com.valtaza.base.BaseFragment
 import kotlinx.android.synthetic.main.fragment_data_open.*
 import app.clipboard.DateUtils
-import s6.c_2
+import com.flyco.tablayout.listener.OnTabSelectListener
 
 class DataOpenFragment : BaseFragment(), OnChartValueSelectedListener {
 
@@ -777,14 +777,14 @@ class DataOpenFragment : BaseFragment(), OnChartValueSelectedListener {
 
     private fun initTabs() {
         salesman_open_data_type_table.setViewTotal(tabTitles)
-        salesman_open_data_type_table.setOnTabSelectListener(object : c_2 {
-            override fun a(position: Int) {
+        salesman_open_data_type_table.setOnTabSelectListener(object : OnTabSelectListener {
+            override fun onTabReselect(position: Int) {
             }
 
             // Switching tab changes dataType, which selects the plain, n1 or n2 fields for the
             // counts and both charts. The current trendType is selected again so the line chart
             // redraws with the new field.
-            override fun d(position: Int) {
+            override fun onTabSelect(position: Int) {
                 dataType = position
                 updateCountTexts()
                 when (trendType) {

@@ -9,7 +9,7 @@ import com.flyco.tablayout.SlidingTab2Layout
 import com.valtaza.agent.R
 import com.valtaza.agent.adapter.MyOrderAdapter2
 import com.valtaza.base.BaseFragment
-import s6.c_2
+import com.flyco.tablayout.listener.OnTabSelectListener
 
 class ReportAssociateFragment : BaseFragment() {
     private var currentTab: Int = 0
@@ -45,11 +45,11 @@ class ReportAssociateFragment : BaseFragment() {
         requireView().findViewById<ViewPager2>(R.id.vp_report_pager).adapter = MyOrderAdapter2(fragments, requireActivity())
         requireView().findViewById<SlidingTab2Layout>(R.id.stb_report_table).s(requireView().findViewById<ViewPager2>(R.id.vp_report_pager), tabTitles)
         // Tab taps and page swipes both record the position, so currentTab follows either input.
-        requireView().findViewById<SlidingTab2Layout>(R.id.stb_report_table).setOnTabSelectListener(object : c_2 {
-            override fun a(position: Int) {
+        requireView().findViewById<SlidingTab2Layout>(R.id.stb_report_table).setOnTabSelectListener(object : OnTabSelectListener {
+            override fun onTabReselect(position: Int) {
             }
 
-            override fun d(position: Int) {
+            override fun onTabSelect(position: Int) {
                 setCurrentTab(position)
             }
         })
