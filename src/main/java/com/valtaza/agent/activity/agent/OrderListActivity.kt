@@ -139,7 +139,7 @@ class OrderListActivity : BaseExtendActivity() {
         // The adapter is set before the tab layout is bound to this pager, and before the current
         // item is selected.
         findViewById<ViewPager2>(R.id.order_list_pager).adapter = MyOrderAdapter2(fragments, this)
-        findViewById<SlidingTab2Layout>(R.id.order_list_table).s(findViewById(R.id.order_list_pager), titles)
+        findViewById<SlidingTab2Layout>(R.id.order_list_table).setViewPager(findViewById(R.id.order_list_pager), titles)
         // tabType must fall in 0 to 4 to match one of the five pages.
         findViewById<ViewPager2>(R.id.order_list_pager).currentItem = tabType
     }

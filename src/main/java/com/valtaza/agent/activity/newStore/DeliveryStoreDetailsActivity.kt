@@ -24,6 +24,7 @@ import com.blankj.utilcode.util.SpanUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.flyco.tablayout.SlidingTab2Layout
+import com.flyco.tablayout.listener.OnTabSelectListener
 import com.google.android.material.appbar.AppBarLayout
 import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
@@ -495,7 +496,7 @@ class DeliveryStoreDetailsActivity : BaseExtendActivity(), SimpleActionBarListen
         }
         val vp2: ViewPager2 = findViewById(R.id.shop_details_pager)
         vp2.adapter = MyOrderAdapter2(fragments, this)
-        tabLayout.s(vp2, tabTitles.toTypedArray())
+        tabLayout.setViewPager(vp2, tabTitles.toTypedArray())
         // Restores the tab that was selected before this rebuild.
         vp2.selectPage(tabPosition)
         // Keeps every tab's fragment alive instead of recreating it when swiped away.

@@ -72,7 +72,7 @@ class AgentSalesmanListActivity : BaseExtendActivity() {
         }
 
         customer_list_pager.adapter = MyOrderAdapter2(fragments, this)
-        shop_list_table.s(
+        shop_list_table.setViewPager(
             customer_list_pager,
             tabTitles.toTypedArray()
         )

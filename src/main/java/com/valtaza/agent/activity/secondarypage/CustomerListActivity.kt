@@ -29,7 +29,7 @@ class CustomerListActivity : BaseExtendActivity() {
         // length. The type codes run 0, 4, 5, 3, not in tab order.
         val mFragment = arrayListOf<Fragment>(CustomerListFragment.newInstance(0),CustomerListFragment.newInstance(4), CustomerListFragment.newInstance(5),CustomerListFragment.newInstance(3))
         customer_list_pager.adapter = MyOrderAdapter2(mFragment, this)
-        customer_list_table.s(customer_list_pager, title)
+        customer_list_table.setViewPager(customer_list_pager, title)
         // Jumps to the requested tab without animation. ViewPager2 clamps an out-of-range index to
         // the last page.
         customer_list_pager.setCurrentItem(tabPosition, false)

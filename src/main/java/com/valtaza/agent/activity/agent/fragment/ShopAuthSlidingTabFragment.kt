@@ -116,7 +116,7 @@ class ShopAuthSlidingTabFragment : AbBaseFragment<NothingViewModel>() {
         shop_list_pager.run {
             adapter = MyOrderAdapter2(data, requireActivity())
             shop_list_table.setIndicatorStyle(4)
-            shop_list_table.s(this, listTitle.toTypedArray())
+            shop_list_table.setViewPager(this, listTitle.toTypedArray())
             // 绑定标题并设置Tab
             var tabType = ShopAuthSlidingTabActivity.tabType
             setCurrentItem(tabType)

@@ -43,7 +43,7 @@ class ReportAssociateFragment : BaseFragment() {
 
         // requireView is valid here because initPager is called from onViewCreated.
         requireView().findViewById<ViewPager2>(R.id.vp_report_pager).adapter = MyOrderAdapter2(fragments, requireActivity())
-        requireView().findViewById<SlidingTab2Layout>(R.id.stb_report_table).s(requireView().findViewById<ViewPager2>(R.id.vp_report_pager), tabTitles)
+        requireView().findViewById<SlidingTab2Layout>(R.id.stb_report_table).setViewPager(requireView().findViewById<ViewPager2>(R.id.vp_report_pager), tabTitles)
         // Tab taps and page swipes both record the position, so currentTab follows either input.
         requireView().findViewById<SlidingTab2Layout>(R.id.stb_report_table).setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabReselect(position: Int) {
