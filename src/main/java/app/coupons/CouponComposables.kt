@@ -22,17 +22,17 @@ import androidx.compose.ui.text.withStyle
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.ExpiredItem
 
-import modifier.customClickable
+import modifier.click
 
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
 
 import app.util.countText
-import app.util.intToStringOr
+import app.util.CommonUtils.intToStringOr
 import app.util.intToText
 import app.util.isNullOrNonPositive
-import app.util.nullToEmpty
+import app.util.CommonUtils.nullToEmpty
 
 /**
  * Shows one ExpiredItem in three parts: the shop name, the shop ID line with a copy icon, and a
@@ -79,7 +79,7 @@ fun CouponsItemCompose(
             ) // Text
 
             Image(
-                modifier = Modifier.customClickable {
+                modifier = Modifier.click {
                     // The callback gets only shop_id, not the whole item, so the caller decides
                     // what the copy icon does with it.
                     onClick(state.shop_id)

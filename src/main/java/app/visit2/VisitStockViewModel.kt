@@ -1,5 +1,6 @@
 package app.visit2
 
+import visit.MileMexInventoryState
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.os.Bundle
@@ -39,15 +40,15 @@ import java.io.File
 import permission.PermissionCallback
 import permission.PermissionRequest
 import permissionui.PermissionRationale
-import viewmodel.ViewModelInstance
+import com.airbnb.mvrx.MavericksViewModel
 
 /**
  * The Disposable returned by each subscribe call is not kept. The annotation silences the lint
  * check for that.
  */
 @SuppressLint("CheckResult")
-class VisitStockViewModel(state: VisitInventoryState) :
-    ViewModelInstance<VisitInventoryState>(state) {
+class VisitStockViewModel(state: MileMexInventoryState) :
+    MavericksViewModel<MileMexInventoryState>(state) {
 
     var repository = AgentApiRepository.getInstance()
 

@@ -8,9 +8,9 @@ import android.widget.FrameLayout
 import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.util.formatAmount
-import app.util.stringOrDefault
-import app.util.stringOrEmpty
+import app.util.CommonUtils.formatAmount
+import app.util.CommonUtils.stringOrDefault
+import app.util.CommonUtils.stringOrEmpty
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
@@ -22,6 +22,7 @@ import com.valtaza.agent.api.data.BillOrderReq
 import com.valtaza.agent.api.data.BillSubBean
 import com.valtaza.agent.viewmodel.AgentViewModel
 import network.NetworkUtils2
+import viewext.throttleClick
 
 class ApplyBillOrderActivity : BaseExtendActivity() {
     private val viewModel by viewModels<AgentViewModel>()
@@ -74,7 +75,7 @@ class ApplyBillOrderActivity : BaseExtendActivity() {
             layoutInflater.inflate(R.layout.error_status_layout, findViewById(R.id.RvBillList), false)
         val reloadBtn = errorView.findViewById<Button>(R.id.loadErrorButton)
         errorView.findViewById<ConstraintLayout>(R.id.mClErrorLayout).setBackgroundResource(com.valtaza.network.R.color.white)
-        reloadBtn.click {
+        reloadBtn.throttleClick {
             loadPage()
         }
         return errorView
@@ -84,7 +85,7 @@ class ApplyBillOrderActivity : BaseExtendActivity() {
      * 初始化控件
      */
     private fun initView() {
-        findViewById<FrameLayout>(R.id.mBackLayout).click {
+        findViewById<FrameLayout>(R.id.mBackLayout).throttleClick {
             finish()
         }
         val RvBillList = findViewById<RecyclerView>(R.id.RvBillList)

@@ -59,17 +59,17 @@ import com.valtaza.base.BaseActivity
 import common.HorizontalSpacer
 import common.OrderStatusDialog
 import common.VerticalSpacer
-import common.clickableSingle
+import app.util.clickableSingle
 import modifier.paddingBottom
 import modifier.paddingEnd
 import modifier.paddingHorizontal
 import modifier.paddingTop
 import modifier.paddingVertical
-import ext.formatPrice
+import app.util.formatPrice
 import app.util.orDefault
-import ext.orFalse
-import ext.orZero
-import ext.toIntOrZero
+import app.util.orFalse
+import app.util.orZero
+import app.util.toIntOrZero
 import java.math.BigDecimal
 import order.BottomCheckBar
 import order.OrderInfoHeader
@@ -78,9 +78,9 @@ import app.theme.AppTheme
 import app.theme.Dimens
 import theme.FontSizes
 import titlebar.TitleBar
-import utils.isPaidStatus
-import utils.paidAmount
-import utils.unpaidAmount
+import app.util.isPaidStatus
+import app.util.paidAmount
+import app.util.unpaidAmount
 
 /**
  * Screen that lists scanned orders as selectable cards, lets the user pick some or all, and

@@ -47,12 +47,11 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes
-import ui.DividerLine
-import ui.clickableWith
-import ui.paddingHorizontal
-import ui.paddingVertical
-import ui.singleClickable
-import app.util.buildCustomerCenterIntent
+import modifier.HorSpacerLine
+import modifier.click
+import modifier.paddingHorizontal
+import modifier.paddingVertical
+import app.util.CommonUtils.buildCustomerCenterIntent
 import app.util.buildScanIntent
 import app.util.createCustomerServiceCard
 import app.util.orDefault
@@ -94,7 +93,7 @@ class DealerSalespersonFragment : BaseComposeFragment() {
                 .paddingVertical(Dimens.dp10),
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.SpaceBetween) {
-                customerServeCompose(modifier = Modifier.clickableWith {
+                customerServeCompose(modifier = Modifier.click {
                     startActivity(buildCustomerCenterIntent())
                 }, floater = createCustomerServiceCard())
 
@@ -109,7 +108,7 @@ class DealerSalespersonFragment : BaseComposeFragment() {
                     verticalAlignment = Alignment.CenterVertically) {
                     Image(painter = painterResource(2131690731),
                         contentDescription = "",
-                        modifier = Modifier.clickableWith {
+                        modifier = Modifier.click {
                             // The scan screen is started only inside runWithPermission's block,
                             // never directly from the click.
                             runWithPermission {
@@ -124,7 +123,7 @@ class DealerSalespersonFragment : BaseComposeFragment() {
                         Image(painter = painterResource(2131690378),
                             contentDescription = "",
                             modifier = Modifier
-                                .singleClickable {
+                                .click {
                                     ActivityUtils.startActivity(Intent(requireContext(), MyMsgActivity::class.java))
                                 }
                                 .then(if (unreadCount.orDefault() > 0) Modifier.padding(Dimens.badgePadding) else Modifier.wrapContentSize()))
@@ -161,7 +160,7 @@ class DealerSalespersonFragment : BaseComposeFragment() {
                         .padding(Dimens.dp10),
                         painter = painterResource(2131690872),
                         text = "\u5e97\u94fa\u4fe1\u606f")
-                    DividerLine(Dimens.dividerHeight)
+                    HorSpacerLine(Dimens.dividerHeight)
                     val shopInfoItems by viewModel.collectAsState(DealerSalespersonState::shopInfoItems)
                     // Two fixed columns fill row by row. For example, 5 shop items make 3 rows,
                     // and the last row has a single cell.
@@ -188,7 +187,7 @@ class DealerSalespersonFragment : BaseComposeFragment() {
                             text = stringResource(2131887419))
                         Row(modifier = Modifier
                             .wrapContentSize()
-                            .clickableWith {
+                            .click {
                                 // Writes a tab code through the activity-shared HomeViewModel
                                 // under this key. The two "view all" links differ only in the code
                                 // they store.
@@ -202,7 +201,7 @@ class DealerSalespersonFragment : BaseComposeFragment() {
                             Image(painter = painterResource(2131689596), contentDescription = "")
                         }
                     }
-                    DividerLine(Dimens.dividerHeight)
+                    HorSpacerLine(Dimens.dividerHeight)
                     val primaryTabItems by viewModel.collectAsState(DealerSalespersonState::primaryTabItems)
                     // Three fixed columns. For example, 7 entries make 3 rows, and the last row
                     // holds one item.
@@ -229,7 +228,7 @@ class DealerSalespersonFragment : BaseComposeFragment() {
                             text = stringResource(2131887410))
                         Row(modifier = Modifier
                             .wrapContentSize()
-                            .clickableWith {
+                            .click {
                                 // Same key as the first "view all" link but a different code, so
                                 // each link selects its own tab.
                                 saveSelectedTab("polytechnic_navigation_tab", String::class.java, "010")
@@ -242,7 +241,7 @@ class DealerSalespersonFragment : BaseComposeFragment() {
                             Image(painter = painterResource(2131689596), contentDescription = "")
                         }
                     }
-                    DividerLine(Dimens.dividerHeight)
+                    HorSpacerLine(Dimens.dividerHeight)
                     val secondaryTabItems by viewModel.collectAsState(DealerSalespersonState::secondaryTabItems)
                     LazyVerticalGrid(columns = GridCells.Fixed(3),
                         modifier = Modifier.fillMaxWidth(),
@@ -268,7 +267,7 @@ class DealerSalespersonFragment : BaseComposeFragment() {
                             painter = painterResource(2131689558),
                             text = stringResource(2131886859))
                     }
-                    DividerLine(Dimens.dividerHeight)
+                    HorSpacerLine(Dimens.dividerHeight)
                     val extraItems by viewModel.collectAsState(DealerSalespersonState::extraItems)
                     LazyVerticalGrid(columns = GridCells.Fixed(3),
                         modifier = Modifier.fillMaxWidth(),

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import app.util.LiveDataBusHelper
-import app.util.logoutAndStopServices
+import app.util.CommonUtils.logoutAndStopServices
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.agent.delAccount.dialogs.CancelAccountDialog
@@ -12,6 +12,7 @@ import com.valtaza.agent.activity.universal.BindPhoneActivity
 import com.valtaza.agent.base.AbBaseActivity
 import com.valtaza.agent.viewmodel.NothingViewModel
 import com.valtaza.base.view.SimpleActionBar
+import viewext.throttleClick
 
 class CancelAccountActivity :
     AbBaseActivity<NothingViewModel>(),
@@ -34,7 +35,7 @@ class CancelAccountActivity :
                 this,
             )
         findViewById<AppCompatTextView>(R.id.cancelAccountConfirm)
-            .singleClick {
+            .throttleClick {
                 // The dialog's confirm callback opens the code-verification screen.
                 CancelAccountDialog().show(
                     this,

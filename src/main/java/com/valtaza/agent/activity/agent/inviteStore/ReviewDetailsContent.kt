@@ -37,18 +37,18 @@ import androidx.compose.ui.text.font.FontWeight
 import bean.BrandTab
 import coil.compose.AsyncImage
 import com.valtaza.agent.R
-import ext.VerticalSpacer
+import modifier.HeightSpacer
 import modifier.paddingHorizontal
 import modifier.paddingVertical
-import ext.singleClick
 import kotlinx.coroutines.launch
-import state.collectAsState
+import com.airbnb.mvrx.compose.collectAsState
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes
-import toolbar.toolBarWithActions
+import appeal.ui.toolBarWithActions
 import app.invite.store.InviteStoreReviewDetailsViewModel
+import modifier.click
 
 /** Scaffold content of the invite store review details screen. */
 class ReviewDetailsContent(
@@ -149,10 +149,10 @@ class ReviewDetailsContent(
                                 )
                             )
                             Image(
-                                painter = painterResource(id = R.drawable.ic_project_details_shop_qrcode), contentDescription = "", modifier = Modifier.singleClick {
+                                painter = painterResource(id = R.drawable.ic_project_details_shop_qrcode), contentDescription = "", modifier = Modifier.click {
                                     ShowQrCodeAction(activity, storeId)
                                 })
-                            Image(painter = painterResource(id = R.drawable.ic_store_manage_copy_shop_id), contentDescription = "", modifier = Modifier.singleClick {
+                            Image(painter = painterResource(id = R.drawable.ic_store_manage_copy_shop_id), contentDescription = "", modifier = Modifier.click {
                                 CopyShopIdAction(activity, storeId)
                             })
                         }
@@ -173,7 +173,7 @@ class ReviewDetailsContent(
                                     fontWeight = FontWeight.Normal
                                 )
                             )
-                            Image(painter = painterResource(id = 2131689789), contentDescription = "", modifier = Modifier.singleClick {
+                            Image(painter = painterResource(id = 2131689789), contentDescription = "", modifier = Modifier.click {
                                 CallPhoneAction(activity, phone, storeId)
                             })
                         }
@@ -183,7 +183,7 @@ class ReviewDetailsContent(
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .singleClick {
+                            .click {
                                 ShowAddressAction(activity, viewModel)
                             },
                         horizontalArrangement = Arrangement.SpaceBetween
@@ -201,7 +201,7 @@ class ReviewDetailsContent(
                     }
                 }
             }
-            VerticalSpacer(Dimens.contentSpacing)
+            HeightSpacer(Dimens.contentSpacing)
             // The weight stretches the brand section over the height left between the header and
             // the bottom spacer, which gives the pager a bounded height.
             Column(
@@ -247,7 +247,7 @@ class ReviewDetailsContent(
                 ) {
                     tabs.forEachIndexed { index, tab ->
                         Row(
-                            modifier = Modifier.singleClick {
+                            modifier = Modifier.click {
                                 // animateScrollToPage suspends, so it runs in the composition's
                                 // scope. That scope is cancelled when this content leaves the
                                 // composition.
@@ -310,7 +310,7 @@ class ReviewDetailsContent(
                     BrandReviewPage(viewModel, page)
                 }
             }
-            VerticalSpacer(Dimens.contentSpacing)
+            HeightSpacer(Dimens.contentSpacing)
         }
     }
 

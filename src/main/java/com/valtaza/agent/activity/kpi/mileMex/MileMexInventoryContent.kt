@@ -1,6 +1,6 @@
 package com.valtaza.agent.activity.kpi.mileMex
 
-import ai.m0_2
+import kotlinx.coroutines.CoroutineScope
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -24,7 +24,7 @@ import androidx.compose.ui.text.TextStyle
 
 import com.valtaza.agent.R
 
-import modifier.debounceClickable
+import modifier.click
 import modifier.paddingBottom
 import modifier.paddingHorizontal
 import modifier.paddingStart
@@ -36,11 +36,11 @@ import app.theme.TextSizes
 
 import app.visit2.VisitStockViewModel
 import visit.competitorSettings
-import visit.labelTitle
+import app.visit2.labelTitle
 
-import widget.iconPainterText
+import app.telemetry.iconPainterText
 
-import state.collectAsState
+import com.airbnb.mvrx.compose.collectAsState
 
 /**
  * Renders one of two layouts. When isDisplayOnly is false, only competitorsList is shown, with the
@@ -52,7 +52,7 @@ fun ColumnScope.MileMexInventoryContent(
     isDisplayOnly: State<Boolean>,
     viewModel: VisitStockViewModel,
     showWarning: State<Boolean>,
-    scope: m0_2,
+    scope: CoroutineScope,
     keyboardController: SoftwareKeyboardController?,
     sheetState: ModalBottomSheetState,
     activity: MileMexInventoryActivity,
@@ -71,7 +71,7 @@ fun ColumnScope.MileMexInventoryContent(
                     Modifier
                         .paddingBottom(Dimens.dp15)
                         .paddingStart(Dimens.dp20)
-                        .debounceClickable {
+                        .click {
                             viewModel.onAction(CompetAction.InventoryCompetReset)
                         })
             }
@@ -194,7 +194,7 @@ fun ColumnScope.MileMexInventoryContent(
                     Modifier
                         .paddingBottom(Dimens.dp10)
                         .paddingStart(Dimens.dp20)
-                        .debounceClickable {
+                        .click {
                             viewModel.onAction(CompetAction.DeleteAllCompet)
                         })
             }

@@ -22,12 +22,12 @@ import com.valtaza.agent.R
 import modifier.LoadingDialog
 import modifier.paddingBottom
 import qualified.QualifiedItems
-import state.collectAsState
+import com.airbnb.mvrx.compose.collectAsState
 import app.theme.ColorPalette
 import app.theme.Dimens
-import ui.toolBarWithActions
+import appeal.ui.toolBarWithActions
 import com.valtaza.agent.activity.kpi.mileMex.DropDownTakeItemCompose
-import visit.VisitViewModel2
+import milemex.VisitViewModel2
 
 /**
  * Holds the view model and activity so the screen can be drawn by calling the instance like a

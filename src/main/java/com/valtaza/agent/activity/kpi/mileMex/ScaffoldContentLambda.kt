@@ -1,6 +1,6 @@
 package com.valtaza.agent.activity.kpi.mileMex
 
-import ai.m0_2
+import kotlinx.coroutines.CoroutineScope
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -20,13 +20,13 @@ import androidx.compose.ui.res.stringResource
 import com.valtaza.agent.R
 import app.theme.Dimens
 import app.visit2.VisitStockViewModel
-import ui.toolBarWithActions
+import appeal.ui.toolBarWithActions
 import compose.showCompetitorSelectionDialog
 import modifier.paddingBottom
 import modifier.paddingHorizontal
 import modifier.paddingVertical
-import visit.dropDownTakeItem
-import compose.StateCollector
+import viewstate.StateCollector
+import app.visit2.dropDownTakeItem
 
 /**
  * Lays out the visit inventory screen: a toolbar, two dropdown sections, a bottom bar and the
@@ -35,7 +35,7 @@ import compose.StateCollector
 internal class ScaffoldContentLambda(
     private val viewModel: VisitStockViewModel,
     private val activity: MileMexInventoryActivity,
-    private val scope: m0_2,
+    private val scope: CoroutineScope,
     private val controller: SoftwareKeyboardController?,
     private val sheetState: ModalBottomSheetState,
 ) {

@@ -26,7 +26,7 @@ import app.theme.Dimens
 
 import app.visit2.VisitStockViewModel
 import visit.inventorySettings
-import visit.labelTitle
+import app.visit2.labelTitle
 
 import modifier.paddingBottom
 import modifier.paddingHorizontal
@@ -34,7 +34,7 @@ import modifier.paddingStart
 import modifier.paddingTop
 import modifier.paddingVertical
 
-import viewstate.collectAsState
+import com.airbnb.mvrx.compose.collectAsState
 
 internal class StockListColumnContent(
     private val visible: State<Boolean>,

@@ -14,7 +14,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 
-import evvonor.LostVisitState
+import app.evvonor.LostVisitState
 import app.evvonor.LostVisitViewModel
 import evvonor.lossTakePicture
 import evvonor.lostNote
@@ -22,10 +22,10 @@ import evvonor.reasonItem
 import evvonor.tencentMap
 import app.theme.ColorPalette
 import app.theme.Dimens
-import ui.toolBarWithActions
+import appeal.ui.toolBarWithActions
 import modifier.HeightSpacer
 import modifier.paddingBottom
-import state.collectAsState
+import com.airbnb.mvrx.compose.collectAsState
 
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.LatLngDes

@@ -23,17 +23,17 @@ import com.airbnb.mvrx.compose.mavericksViewModel
 import com.valtaza.agent.R
 import com.valtaza.agent.base.AbBaseComposeActivity
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
-import storeinfo.DelPictureDialog
+import app.evvonor.DelPictureDialog
 import app.evvonor.StoreInfoTakePictureState
 import app.evvonor.StoreInfoTakePictureViewModel
 import storeinfo.TakePictureItems
 import storeinfo.TakePictureScreen
 import app.theme.Dimens
 import app.theme.TextSizes
-import utils.toJsonString
+import app.util.toJsonString
 import modifier.LoadingDialog
-import widgets.click
-import widgets.paddingVertical
+import modifier.click
+import modifier.paddingVertical
 
 /**
  * 到访影像拍照页面

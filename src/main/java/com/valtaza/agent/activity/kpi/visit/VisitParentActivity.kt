@@ -13,6 +13,7 @@ import com.valtaza.agent.R
 import com.valtaza.agent.adapter.MyOrderAdapter
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.HeaderBar
+import viewext.throttleClick
 import com.flyco.tablayout.listener.OnTabSelectListener
 
 /**
@@ -94,7 +95,7 @@ class VisitParentActivity : BaseExtendActivity() {
     }
 
     private fun initView() {
-        findViewById<FrameLayout>(R.id.mBackLayout).singleClick {
+        findViewById<FrameLayout>(R.id.mBackLayout).throttleClick {
             finish()
         }
         findViewById<ViewPager>(R.id.shop_list_pager).apply {
@@ -105,7 +106,7 @@ class VisitParentActivity : BaseExtendActivity() {
                 findViewById(R.id.shop_list_pager), listTitles.toTypedArray()
             )
         }
-        val shopTabListener: c_2 = object : OnTabSelectListener {
+        val shopTabListener: OnTabSelectListener = object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
                 // The event name is "tab_0" plus the position, so position 1 reports "tab_01".
                 reportEvent("tab_0" + (position))
