@@ -33,7 +33,7 @@ import com.valtaza.agent.viewmodel.AgentViewModel
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import app.clipboard.isNetworkAvailable
+import network.NetworkUtils2.isNetworkAvailable
 import app.clipboard.loadUrl
 
 @SuppressLint("SetTextI18n")

@@ -23,7 +23,7 @@ import com.valtaza.network.LiveDataBus
 import kotlinx.android.synthetic.main.fragment_agent_customer_list.*
 import app.adapter.click.DebounceItemClickListener
 import app.math.LoadMoreFooterView
-import app.clipboard.isNetworkConnected
+import network.NetworkUtils2.isNetworkConnected
 
 /**
  * Store list with two mutually exclusive filter tabs. Results arrive in pages of 10, and the
