@@ -11,7 +11,7 @@ import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
 import com.valtaza.agent.adapter.MyOrderAdapter2
 import kotlinx.android.synthetic.main.activity_customer_list.*
-import s6.c_2
+import com.flyco.tablayout.listener.OnTabSelectListener
 
 class CustomerListActivity : BaseExtendActivity() {
     private var tabPosition = 0
@@ -29,17 +29,17 @@ class CustomerListActivity : BaseExtendActivity() {
         // length. The type codes run 0, 4, 5, 3, not in tab order.
         val mFragment = arrayListOf<Fragment>(CustomerListFragment.newInstance(0),CustomerListFragment.newInstance(4), CustomerListFragment.newInstance(5),CustomerListFragment.newInstance(3))
         customer_list_pager.adapter = MyOrderAdapter2(mFragment, this)
-        customer_list_table.s(customer_list_pager, title)
+        customer_list_table.setViewPager(customer_list_pager, title)
         // Jumps to the requested tab without animation. ViewPager2 clamps an out-of-range index to
         // the last page.
         customer_list_pager.setCurrentItem(tabPosition, false)
-        customer_list_table.setOnTabSelectListener(object : c_2 {
-            override fun d(position: Int) {
+        customer_list_table.setOnTabSelectListener(object : OnTabSelectListener {
+            override fun onTabSelect(position: Int) {
                 trackPageEvent(position.toString())
                 tabPosition = position
             }
 
-            override fun a(position: Int) {
+            override fun onTabReselect(position: Int) {
             }
         })
         // In offline mode the tab strip is hidden and swiping is disabled, so the pager stays on

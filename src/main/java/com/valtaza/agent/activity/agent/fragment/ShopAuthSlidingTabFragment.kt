@@ -21,7 +21,7 @@ import com.valtaza.agent.view.fragment.ShopAuthorityFragment
 import com.valtaza.agent.viewmodel.NothingViewModel
 import com.valtaza.network.LiveDataBus
 import kotlinx.android.synthetic.main.fragment_shop_auth_sliding_tab.*
-import listener.OnTabSelectListener
+import com.flyco.tablayout.listener.OnTabSelectListener
 import app.util.AppUtils2
 import app.util.DecimalCalc
 
@@ -116,7 +116,7 @@ class ShopAuthSlidingTabFragment : AbBaseFragment<NothingViewModel>() {
         shop_list_pager.run {
             adapter = MyOrderAdapter2(data, requireActivity())
             shop_list_table.setIndicatorStyle(4)
-            shop_list_table.s(this, listTitle.toTypedArray())
+            shop_list_table.setViewPager(this, listTitle.toTypedArray())
             // 绑定标题并设置Tab
             var tabType = ShopAuthSlidingTabActivity.tabType
             setCurrentItem(tabType)

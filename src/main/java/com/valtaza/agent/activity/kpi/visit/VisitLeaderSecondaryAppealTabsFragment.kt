@@ -105,13 +105,13 @@ class VisitLeaderSecondaryAppealTabsFragment : BaseFragment() {
         }
 
         (findCachedView(R.id.leaderSecondaryAppealTabs) as SegmentTabMsgLayout).setOnTabSelectListener(object : OnTabSelectListener {
-            override fun d(position: Int) {
+            override fun onTabSelect(position: Int) {
                 // Position 2 logs "tab_02".
                 trackEvent("tab_0" + position)
                 (findCachedView(R.id.leaderSecondaryAppealPager) as ViewPager).setCurrentItem(position)
             }
 
-            override fun a(position: Int) {}
+            override fun onTabReselect(position: Int) {}
         })
         (findCachedView(R.id.leaderSecondaryAppealPager) as ViewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(

@@ -91,13 +91,13 @@ class VisitLeaderSecondaryReviewTabsFragment : BaseFragment() {
         }
 
         (findCachedView(R.id.leaderSecondaryReviewTabs) as SegmentTabMsgLayout).setOnTabSelectListener(object : OnTabSelectListener {
-            override fun d(position: Int) {
+            override fun onTabSelect(position: Int) {
                 // Position 1 logs "tab_01".
                 trackEvent("tab_0" + position)
                 (findCachedView(R.id.leaderSecondaryReviewPager) as ViewPager).setCurrentItem(position)
             }
 
-            override fun a(position: Int) {}
+            override fun onTabReselect(position: Int) {}
         })
         (findCachedView(R.id.leaderSecondaryReviewPager) as ViewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
