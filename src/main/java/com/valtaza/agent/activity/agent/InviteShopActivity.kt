@@ -33,7 +33,6 @@ import callback.DialogContentCallback
 
 import app.clipboard.onClickThrottled
 import network.NetworkUtils2.isNetworkConnected
-import app.util.setThrottledClickListener
 
 /**
  * 邀请门店：展示邀请数量、待审核数量及邀请码入口
@@ -151,7 +150,7 @@ class InviteShopActivity : BaseExtendActivity() {
                         )?.let {
                             this@EvenRuleInfoDialog.applyTipDrawableTo(it, tvTip2)
                         }
-                        this.findViewById<ImageView>(R.id.iv_close).setThrottledClickListener {
+                        this.findViewById<ImageView>(R.id.iv_close).onClickThrottled {
                             this@EvenRuleInfoDialog.dismiss()
                         }
                     }

@@ -40,7 +40,7 @@ import app.util.weekOfYear
 import app.util.weekRange
 import tab.TabSelectListener
 import network.NetworkUtils2.isNetworkAvailable
-import app.util.loadResId
+import app.clipboard.loadResId
 import app.util.loadUrlDefault
 import java.util.Calendar
 

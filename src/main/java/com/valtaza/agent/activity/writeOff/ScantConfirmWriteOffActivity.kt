@@ -57,7 +57,6 @@ import com.valtaza.agent.api.data.VerifyListResult
 import com.valtaza.base.BaseActivity
 import modifier.LoadingDialog
 import modifier.click
-import app.util.fullWidth
 import modifier.paddingHorizontal
 import modifier.paddingVertical
 import app.order.ui.ScantConfirmWriteOffDialog
@@ -146,7 +145,7 @@ class ScantConfirmWriteOffActivity : BaseActivity() {
                     .shadow(elevation = dimens.dp6)
                     .background(Color.White)
                     .click { }
-                    .fullWidth()
+                    .fillMaxWidth()
                     .padding(horizontal = dimens.dp14, vertical = dimens.dp20)
                     .navigationBarsPadding()
                     .align(Alignment.BottomCenter)

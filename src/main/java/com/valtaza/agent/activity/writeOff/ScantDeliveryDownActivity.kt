@@ -59,7 +59,7 @@ import com.valtaza.base.BaseActivity
 import common.HorizontalSpacer
 import common.OrderStatusDialog
 import common.VerticalSpacer
-import app.util.clickableSingle
+import modifier.click
 import modifier.paddingBottom
 import modifier.paddingEnd
 import modifier.paddingHorizontal
@@ -102,7 +102,7 @@ class ScantDeliveryDownActivity: BaseActivity() {
         // including the expanded SKU list.
         Row(
             modifier = Modifier
-                .clickableSingle {
+                .click {
                     // Sends the negation of the current flag, so a null select counts as false and
                     // the first tap asks for true.
                     onCheckItem(!item.select.orFalse())
@@ -213,7 +213,7 @@ class ScantDeliveryDownActivity: BaseActivity() {
                         VerticalSpacer(Dimens.priceSpacing)
                         Row(
                             modifier = Modifier
-                                .clickableSingle {
+                                .click {
                                     // Same toggle pattern as selection: null collapse counts as
                                     // false, so the first tap asks for true.
                                     onCollapse(!item.collapse.orFalse())
@@ -461,7 +461,7 @@ class ScantDeliveryDownActivity: BaseActivity() {
                 modifier = Modifier
                     .shadow(Dimens.rowSpacing)
                     .background(AppColors.surface)
-                    .clickableSingle { }
+                    .click { }
                     .fillMaxWidth()
                     .height(IntrinsicSize.Min)
                     .padding(Dimens.headerSpacing)

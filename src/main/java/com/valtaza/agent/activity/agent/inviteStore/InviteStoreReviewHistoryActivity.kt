@@ -33,7 +33,7 @@ import com.valtaza.agent.api.data.SpecialStore
 import com.valtaza.agent.api.data.SpecialStoreStatus
 import com.valtaza.agent.base.AbBaseComposeActivity
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
-import app.util.button
+import appeal.ui.button
 import filter.FilterListCompose
 import invitestore.InviteStoreReviewState
 import app.invite.store.InviteStoreReviewViewModel

@@ -41,7 +41,7 @@ import modifier.paddingBottom
 import modifier.paddingHorizontal
 import modifier.paddingTop
 import modifier.paddingVertical
-import app.util.singleClick
+import modifier.click
 import component.InputTextField
 import component.TopTitleBar
 import photo.PhotoListCompose
@@ -88,7 +88,7 @@ class TerminalTakePhotoAssetActivity : AbBaseComposeActivity() {
                             .wrapContentHeight()
                             .padding(Dimens.bannerMargin)
                             .clip(RoundedCornerShape(Dimens.bannerCorner))
-                            .singleClick {
+                            .click {
                                 // finish is passed as a callback, so the screen closes only if
                                 // confirmCheck calls it.
                                 viewModel.confirmCheck(supportFragmentManager) { finish() }
