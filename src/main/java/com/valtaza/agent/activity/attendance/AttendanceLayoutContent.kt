@@ -41,6 +41,7 @@ import spacer.verSpacer
 import app.theme.Dimens
 import app.theme.TextSizes
 import appeal.ui.toolBarWithActions
+import com.airbnb.mvrx.compose.collectAsState
 
 class AttendanceLayoutContent(
     private val viewModel: AttendanceViewModel2,

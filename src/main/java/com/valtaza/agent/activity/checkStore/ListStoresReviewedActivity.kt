@@ -58,7 +58,7 @@ import com.airbnb.mvrx.MavericksViewModelProvider
 import app.review.state.ListStoresReviewedState
 import review.ListStoresReviewedViewModel
 import theme.AppColors
-import theme.AppDimens
+import app.theme.Dimens
 import theme.AppShapes
 import theme.AppTextSizes
 
@@ -139,7 +139,7 @@ class ListStoresReviewedActivity : AbBaseComposeActivity() {
                     .fillMaxSize()
                     .padding(paddingValues),
                 horizontalAlignment = Alignment.CenterHorizontally,
-                verticalArrangement = Arrangement.spacedBy(AppDimens.dp10)
+                verticalArrangement = Arrangement.spacedBy(Dimens.dp10)
             ) {
                 // An empty shopList renders no rows. Each row's review action captures its own
                 // item rather than a position.
@@ -171,11 +171,11 @@ class ListStoresReviewedActivity : AbBaseComposeActivity() {
             .fillMaxWidth()
             .clip(AppShapes.cardShape)
             .background(AppColors.surface)
-            .padding(start = AppDimens.dp10, top = AppDimens.dp15, end = AppDimens.dp15, bottom = AppDimens.dp10),
+            .padding(start = Dimens.dp10, top = Dimens.dp15, end = Dimens.dp15, bottom = Dimens.dp10),
         model: CheckShop,
         onReview: () -> Unit
     ) {
-        with(AppDimens) {
+        with(Dimens) {
             Row(
                 modifier = modifier,
                 verticalAlignment = Alignment.CenterVertically,

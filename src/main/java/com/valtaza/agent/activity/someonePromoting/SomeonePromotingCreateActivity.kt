@@ -32,6 +32,7 @@ import app.promoting.ui.SomeonePromotingCreateState
 import app.promoting.ui.SomeonePromotingViewModel
 import t4.b_2
 import theme.AgentThemeDecor
+import com.airbnb.mvrx.compose.collectAsState
 
 class SomeonePromotingCreateActivity : AbBaseComposeActivity() {
 

@@ -37,7 +37,7 @@ import androidx.constraintlayout.compose.ConstraintLayoutScope
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.VerifyConfirmOrder
 import app.theme.Dimens
-import theme.FontSizes
+import app.theme.TextSizes
 import app.util.stringOrDefault
 import app.util.toIntOrZero
 import modifier.HeightSpacer
@@ -110,7 +110,7 @@ class ConfirmWriteOffDialogContent(
                 orderGroups.forEach { list -> total += list.size }
 
                 if (showDetail) {
-                    val textStyle = SpanStyle(color = colorResource(id = 2131099851), fontSize = FontSizes.sp24, fontWeight = FontWeight.Bold)
+                    val textStyle = SpanStyle(color = colorResource(id = 2131099851), fontSize = TextSizes.sp24, fontWeight = FontWeight.Bold)
                     val redStyle = textStyle.copy(color = colorResource(id = com.valtaza.network.R.color.color_e3001b))
 
                     val annotatedString = buildAnnotatedString {
@@ -143,13 +143,13 @@ class ConfirmWriteOffDialogContent(
                     Text(text = annotatedString, textAlign = TextAlign.Center)
                     HeightSpacer(Dimens.dp38)
                 } else {
-                    val textStyle = SpanStyle(color = colorResource(id = 2131099851), fontSize = FontSizes.sp24, fontWeight = FontWeight.Bold)
+                    val textStyle = SpanStyle(color = colorResource(id = 2131099851), fontSize = TextSizes.sp24, fontWeight = FontWeight.Bold)
                     // The count is drawn in the highlight colour only when highlighted and not
                     // warning. Every other combination uses the second colour.
                     val successStyle = if (isHighlighted && !isWarning) {
-                        SpanStyle(color = colorResource(id = com.valtaza.network.R.color.color_e3001b), fontSize = FontSizes.sp24, fontWeight = FontWeight.Bold)
+                        SpanStyle(color = colorResource(id = com.valtaza.network.R.color.color_e3001b), fontSize = TextSizes.sp24, fontWeight = FontWeight.Bold)
                     } else {
-                        SpanStyle(color = colorResource(id = 2131099814), fontSize = FontSizes.sp24, fontWeight = FontWeight.Bold)
+                        SpanStyle(color = colorResource(id = 2131099814), fontSize = TextSizes.sp24, fontWeight = FontWeight.Bold)
                     }
                     val annotatedString = buildAnnotatedString {
                         withStyle(textStyle) { append(stringResource(id = 2131889497)) }
@@ -192,7 +192,7 @@ class ConfirmWriteOffDialogContent(
                 // buttons.
                 if (showDetail) {
                     HeightSpacer(Dimens.tipSpacing)
-                    Text(text = stringResource(id = 2131889810), style = TextStyle(color = colorResource(id = 2131099851), fontSize = FontSizes.sp12))
+                    Text(text = stringResource(id = 2131889810), style = TextStyle(color = colorResource(id = 2131099851), fontSize = TextSizes.sp12))
                 }
 
                 HeightSpacer(Dimens.dp20)
@@ -204,11 +204,11 @@ class ConfirmWriteOffDialogContent(
                     Row(modifier = buttonRowModifier, horizontalArrangement = Arrangement.spacedBy(space = Dimens.dp27), verticalAlignment = Alignment.Top) {
                         val cancelText = stringResource(id = 2131887919)
                         val buttonModifier = Modifier.clip(RoundedCornerShape(Dimens.dp26)).border(width = Dimens.dp0_3, color = colorResource(id = 2131099966), shape = RoundedCornerShape(Dimens.dp26)).click { onConfirm() }
-                        Text(text = cancelText, modifier = buttonModifier.weight(1.0f).height(IntrinsicSize.Min).paddingVertical(Dimens.buttonPaddingVertical), style = TextStyle(color = colorResource(id = 2131099851), fontSize = FontSizes.sp18, textAlign = TextAlign.Center))
+                        Text(text = cancelText, modifier = buttonModifier.weight(1.0f).height(IntrinsicSize.Min).paddingVertical(Dimens.buttonPaddingVertical), style = TextStyle(color = colorResource(id = 2131099851), fontSize = TextSizes.sp18, textAlign = TextAlign.Center))
 
                         val homeText = stringResource(id = 2131886551)
                         val homeButtonModifier = Modifier.clip(RoundedCornerShape(Dimens.dp26)).background(color = colorResource(id = com.valtaza.network.R.color.color_e3001b)).click { onPrimaryClick() }
-                        Text(text = homeText, modifier = homeButtonModifier.weight(1.0f).height(IntrinsicSize.Min).paddingVertical(Dimens.buttonPaddingVertical), style = TextStyle(color = colorResource(id = 2131100238), fontSize = FontSizes.sp18, textAlign = TextAlign.Center))
+                        Text(text = homeText, modifier = homeButtonModifier.weight(1.0f).height(IntrinsicSize.Min).paddingVertical(Dimens.buttonPaddingVertical), style = TextStyle(color = colorResource(id = 2131100238), fontSize = TextSizes.sp18, textAlign = TextAlign.Center))
                     }
                 } else {
                     val cancelTextOnly = Modifier.intrinsicMinHeight()
@@ -217,7 +217,7 @@ class ConfirmWriteOffDialogContent(
                     Row(modifier = cancelTextOnly, horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.Top) {
                         val returnText = stringResource(id = 2131886497)
                         val returnModifier = Modifier.clip(RoundedCornerShape(Dimens.dp26)).border(width = Dimens.dp0_3, color = colorResource(id = 2131099966), shape = RoundedCornerShape(Dimens.dp26)).click { onCancelClick() }.wrapContentWidth().height(IntrinsicSize.Min).padding(horizontal = Dimens.buttonPaddingHorizontal, vertical = Dimens.buttonPaddingVertical)
-                        Text(text = returnText, modifier = returnModifier, style = TextStyle(color = colorResource(id = 2131099851), fontSize = FontSizes.sp18, textAlign = TextAlign.Center))
+                        Text(text = returnText, modifier = returnModifier, style = TextStyle(color = colorResource(id = 2131099851), fontSize = TextSizes.sp18, textAlign = TextAlign.Center))
                     }
                 }
             }
