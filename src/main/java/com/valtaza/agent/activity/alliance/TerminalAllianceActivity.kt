@@ -76,8 +76,8 @@ class TerminalAllianceActivity : AbBaseComposeActivity() {
                     // loadMoreState exists.
                     val loadMoreEnable = viewModel.collectAsState(TerminalAllianceState::loadMoreEnable).value
                     PullRefreshLayout(
-                        refreshPaging = refreshState,
-                        loadMorePaging = loadMoreState,
+                        refreshState = refreshState,
+                        loadMoreState = loadMoreState,
                         modifier = Modifier
                             .fillMaxWidth()
                             .weight(1f),

@@ -150,7 +150,7 @@ class MitVisitRecordActivity : AbBaseComposeActivity() {
                         .fillMaxWidth()
                         .weight(1f),
                     loadMoreEnable = loadMoreEnable.value,
-                    canLoadMore = canLoadMore.value,
+                    loadMoreEnable = canLoadMore.value,
                 ) {
                     val visitRecordList = visitRecordViewModel.collectAsState(MitVisitRecordState::recordList)
                     val showNoMoreRecords = visitRecordViewModel.collectAsState(MitVisitRecordState::showNoMoreRecords)

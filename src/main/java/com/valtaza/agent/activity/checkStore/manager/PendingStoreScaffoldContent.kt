@@ -33,7 +33,7 @@ import paging.PagingStateFactory
 import refresh.PullRefreshLayout
 import modifier.HeightSpacer
 import viewstate.StateCollector
-import app.compose.checkbox.searchAppCompatEditView
+import search.searchAppCompatEditView
 
 /**
  * Screen body: search field, total count row, then the refreshable store list filling the

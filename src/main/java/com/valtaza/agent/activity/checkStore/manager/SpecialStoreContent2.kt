@@ -28,7 +28,7 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
 import appeal.ui.toolBarWithActions
-import app.compose.checkbox.searchAppCompatEditView
+import search.searchAppCompatEditView
 import com.valtaza.agent.R
 import refresh.rememberRefreshState
 import refresh.PullRefreshLayout
@@ -119,14 +119,14 @@ internal class SpecialStoreContent2(
                 // weight(1f) gives the list all the height left after the search field and count
                 // row. Without it the list would not be bounded by the remaining space. Refresh
                 // and load-more each get their own paging state from separate view-model sources.
-                PullRefreshLayout.layout(
+                PullRefreshLayout(
                     refreshState = rememberRefreshState(viewModel.refreshSource()),
                     loadMoreState = rememberRefreshState(viewModel.loadMoreSource()),
                     modifier = Modifier.fillMaxWidth().weight(1.0f),
-                    loadMoreEnabled =
+                    loadMoreEnable =
                         StateCollector.collect(viewModel, LoadMoreEnabledProperty)
                             .unwrapFlag(),
-                    contentBuilder = StoreListContent(viewModel, activity),
+                    content = StoreListContent(viewModel, activity),
                 )
             }
         }

@@ -34,7 +34,7 @@ import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import component.TableLayoutPro
 import component.button
 import app.util.orDefault
-import input.searchAppCompatEditView
+import search.searchAppCompatEditView
 import app.offlinestore.salesman.OfflineStoreComposables
 import app.offlinestore.salesman.OfflineStorePresenter
 import app.offlinestore.salesman.OfflineStoreSalesmanItemCompose
@@ -142,7 +142,7 @@ class OfflineStoreSalesmanActivity : AbBaseComposeActivity(){
                             Modifier
                                 .fillMaxWidth()
                                 .weight(1f),
-                            loadMoreEnabled = loadMoreEnable.value
+                            loadMoreEnable = loadMoreEnable.value
                         ) {
                             // The list is read inside the refresh content, so the empty and filled
                             // branches below always follow the latest state.

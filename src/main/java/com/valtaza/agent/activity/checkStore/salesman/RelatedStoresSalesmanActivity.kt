@@ -149,7 +149,7 @@ class RelatedStoresSalesmanActivity : AbBaseComposeActivity() {
                             Modifier
                                 .fillMaxWidth()
                                 .weight(1f),
-                            isLoadMoreEnabled = loadMoreEnable,
+                            loadMoreEnable = loadMoreEnable,
                         ) {
                             val list by viewModel.collectAsState(RelatedStoresSalesmanState::list)
                             LazyColumn(
