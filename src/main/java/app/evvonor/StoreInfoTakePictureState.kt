@@ -187,7 +187,7 @@ data class StoreInfoTakePictureState(
                 if (it.size < maxPhotoCount) {
                     // The add item is marked defData = true, so the review count below does not
                     // treat it as a photo.
-                    it.add(VisitItem(isAdd = true, defData = true))
+                    it.add(VisitItem(previewNotSupported = true, defData = true))
                 }
             } else {
                 // 站位
@@ -277,7 +277,7 @@ data class StoreInfoTakePictureState(
             if (coVisitEditable) {
                 // 添加按钮
                 if (it.size < maxPhotoCount) {
-                    it.add(VisitItem(isAdd = true, defData = true))
+                    it.add(VisitItem(previewNotSupported = true, defData = true))
                 }
             } else {
                 // 站位
@@ -390,7 +390,7 @@ data class StoreInfoTakePictureState(
             if (visitEditable) {
                 // 添加按钮
                 if (it.size < maxPhotoCount) {
-                    it.add(VisitItem(isAdd = true, defData = true))
+                    it.add(VisitItem(previewNotSupported = true, defData = true))
                 }
             } else {
                 // 站位
@@ -470,7 +470,7 @@ data class StoreInfoTakePictureState(
             if (coVisitEditable) {
                 // 添加按钮
                 if (it.size < maxPhotoCount) {
-                    it.add(VisitItem(isAdd = true, defData = true))
+                    it.add(VisitItem(previewNotSupported = true, defData = true))
                 }
             } else {
                 // 站位
@@ -580,7 +580,7 @@ data class StoreInfoTakePictureState(
             if (visitEditable) {
                 // 添加按钮
                 if (it.size < maxPhotoCount) {
-                    it.add(VisitItem(isAdd = true, defData = true))
+                    it.add(VisitItem(previewNotSupported = true, defData = true))
                 }
             } else {
                 // 站位
@@ -653,7 +653,7 @@ data class StoreInfoTakePictureState(
             if (coVisitEditable) {
                 // 添加按钮
                 if (it.size < maxPhotoCount) {
-                    it.add(VisitItem(isAdd = true, defData = true))
+                    it.add(VisitItem(previewNotSupported = true, defData = true))
                 }
             } else {
                 // 站位
@@ -764,7 +764,7 @@ data class StoreInfoTakePictureState(
             if (visitEditable) {
                 // 添加按钮
                 if (it.size < maxPhotoCount) {
-                    it.add(VisitItem(isAdd = true, defData = true))
+                    it.add(VisitItem(previewNotSupported = true, defData = true))
                 }
             } else {
                 // 站位
@@ -844,7 +844,7 @@ data class StoreInfoTakePictureState(
             if (coVisitEditable) {
                 // 添加按钮
                 if (it.size < maxPhotoCount) {
-                    it.add(VisitItem(isAdd = true, defData = true))
+                    it.add(VisitItem(previewNotSupported = true, defData = true))
                 }
             } else {
                 // 站位
@@ -922,7 +922,7 @@ data class StoreInfoTakePictureState(
             if (visitEditable) {
                 // 添加按钮
                 if (it.size < maxPhotoCount) {
-                    it.add(VisitItem(isAdd = true, defData = true))
+                    it.add(VisitItem(previewNotSupported = true, defData = true))
                 }
             } else {
                 // 站位
@@ -986,7 +986,7 @@ data class StoreInfoTakePictureState(
                 if (coVisitEditable) {
                     // 添加按钮
                     if (it.size < maxPhotoCount) {
-                        it.add(VisitItem(isAdd = true, defData = true))
+                        it.add(VisitItem(previewNotSupported = true, defData = true))
                     }
                 } else {
                     // 站位

@@ -44,7 +44,7 @@ data class TakePhotoAssetState(
         var newResult = (result?.list ?: emptyList()).toMutableList()
         // Check lists are built first so every later copy keeps them.
         newResult.forEachIndexed { index, item ->
-            newResult[index] = item.copy(checkList = item.createCheckList(editEnabled))
+            newResult[index] = item.copy(checks = item.createCheckList(editEnabled))
         }
         newResult.forEachIndexed { index, it ->
             if (coVisitMode) {
@@ -57,7 +57,7 @@ data class TakePhotoAssetState(
                     // The add item is appended only below the limit and never twice, so 3 photos
                     // with a limit of 5 give 4 entries.
                     if (imgList.size < maxPhotoCount) {
-                        if (imgList.lastOrNull()?.defData != true) imgList.add(VisitItem(defData = true, defPlus = true))
+                        if (imgList.lastOrNull()?.defData != true) imgList.add(VisitItem(defData = true, previewNotSupported = true))
                     }
                 } else if (imgList.isEmpty()) {
                     imgList.add(StoreVisitUtils.createPlaceholderItem())
@@ -70,7 +70,7 @@ data class TakePhotoAssetState(
                 val imgList = (it.img_list ?: emptyList()).toMutableList()
                 if (editEnabled) {// 编辑状态
                     if (imgList.size < maxPhotoCount) {
-                        if (imgList.lastOrNull()?.defData != true) imgList.add(VisitItem(defData = true, defPlus = true))
+                        if (imgList.lastOrNull()?.defData != true) imgList.add(VisitItem(defData = true, previewNotSupported = true))
                     }
                 } else if (imgList.isEmpty()) {
                     imgList.add(StoreVisitUtils.createPlaceholderItem())

@@ -9,6 +9,6 @@ internal class CoResultHandler(
     override fun invoke(coResult: StoreSituationResult?) {
         LogUtils.i("initData: coResult == null ${coResult == null}")
         // A null coResult is forwarded too, the same as the no-co-visit path.
-        viewModel.triggerStoreSituation(coResult)
+        viewModel.applyStoreSituation(coResult)
     }
 }

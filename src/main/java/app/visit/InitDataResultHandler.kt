@@ -20,7 +20,7 @@ internal class InitDataResultHandler(
         if (state.coVisitId > 0) {
             viewModel.loadStoreSituation(state.coVisitId, CoResultHandler(viewModel))
         } else {
-            viewModel.triggerStoreSituation(null)
+            viewModel.applyStoreSituation(null)
         }
     }
 }

@@ -32,7 +32,7 @@ internal class PictureCaptureHandler(
         } catch (e: Exception) {
             e.printStackTrace()
             // Falls back to the uncompressed file path with the same flag and shoot time.
-            onCaptured(uri.toFile().absolutePath, annotation.isSuspicious.toInt(), shootTime)
+            onCaptured(uri.toFile().absolutePath, annotation.isSuspicious().toInt(), shootTime)
         }
     }
 }

@@ -10,7 +10,7 @@ internal class ProDisAssistMapState(
      * entries keep their type.
      */
     override fun invoke(s: StoreVisitState): StoreVisitState =
-        s.copy(itemList = list.map { t ->
+        s.copy(coVisitLabels = list.map { t ->
             if (t.first == ProjectType.ITEM_SDH.ordinal)
                 t.copy(first = ProjectType.ITEM_SDH_ASSIST.ordinal)
             else t

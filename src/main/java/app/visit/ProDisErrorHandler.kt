@@ -5,7 +5,7 @@ internal class ProDisErrorHandler(
 ) : (Throwable) -> Unit {
     override fun invoke(e: Throwable) {
         // Loading is hidden on failure too, and state is not changed.
-        viewModel.hideLoading()
+        viewModel.onResume()
         e.printStackTrace()
     }
 }

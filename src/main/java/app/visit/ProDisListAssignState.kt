@@ -6,5 +6,5 @@ internal class ProDisListAssignState(
     /**
      * Replaces visitSituationList whole and leaves itemList as it was.
      */
-    override fun invoke(s: StoreVisitState): StoreVisitState = s.copy(visitSituationList = list)
+    override fun invoke(s: StoreVisitState): StoreVisitState = s.copy(visitLabels = list)
 }

@@ -16,7 +16,7 @@ internal class ProDisResponseHandler(
 ) : (ResponWrap<Any>) -> Unit {
     override fun invoke(wrap: ResponWrap<Any>) {
         // Loading is hidden first, so every early return below still clears it.
-        viewModel.hideLoading()
+        viewModel.onResume()
         if (wrap.code != "1") return
         val prodisResult = GsonUtils.fromJson(
             GsonUtils.toJson(wrap.data), ProDisResult::class.java

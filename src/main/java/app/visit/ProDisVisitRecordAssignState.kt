@@ -6,5 +6,5 @@ internal class ProDisVisitRecordAssignState(
     /**
      * Same effect as ProDisListAssignState. Used on the visit-record branch of type 2.
      */
-    override fun invoke(s: StoreVisitState): StoreVisitState = s.copy(visitSituationList = list)
+    override fun invoke(s: StoreVisitState): StoreVisitState = s.copy(visitLabels = list)
 }

@@ -17,7 +17,7 @@ internal class RemoveNd2SpuState(
             if (item.item == ProjectType.ITEM_DX.ordinal) {
                 val spuList = item.spu_list ?: emptyList()
                 val newSpuList = spuList.filter { it.sku_no != "ND2-1" }
-                list[i] = item.copy(spu_list = newSpuList)
+                list[i] = item.copy(spu_list = newSpuList.toMutableList())
                 // Only the first ITEM_DX entry is filtered, and later ones keep ND2-1.
                 break
             }

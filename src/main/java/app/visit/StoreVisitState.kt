@@ -245,7 +245,7 @@ data class StoreVisitState(
                 // is never empty.
                 val images: List<VisitItem> = if (editedVisit) {
                     val edited = (mapped ?: emptyList()).map { it.copy(editable = editedVisit) }
-                    if (edited.size < maxPhotoCount) edited + VisitItem(defData = true, addable = true) else edited
+                    if (edited.size < maxPhotoCount) edited + VisitItem(defData = true, previewNotSupported = true) else edited
                 } else if (mapped.isNullOrEmpty()) {
                     (mapped ?: emptyList()) + StoreVisitUtils.createPlaceholderItem()
                 } else mapped
@@ -280,7 +280,7 @@ data class StoreVisitState(
                         images[index] = images[index].copy(editable = editedVisit)
                     }
                     if (images.size < maxPhotoCount) {
-                        images.add(VisitItem(defData = true, addable = true))
+                        images.add(VisitItem(defData = true, previewNotSupported = true))
                     }
                 } else if (images.isEmpty()) {
                     images.add(StoreVisitUtils.createPlaceholderItem())
@@ -484,7 +484,7 @@ data class StoreVisitState(
                 } ?: value.coImages
                 val coImages: List<VisitItem>? = if (editable) {
                     val current = mapped ?: emptyList()
-                    if (current.size < maxPhotoCount) current + VisitItem(defData = true, addable = true) else mapped
+                    if (current.size < maxPhotoCount) current + VisitItem(defData = true, previewNotSupported = true) else mapped
                 } else if (mapped.isNullOrEmpty()) {
                     (mapped ?: emptyList()) + StoreVisitUtils.createPlaceholderItem()
                 } else mapped
@@ -512,7 +512,7 @@ data class StoreVisitState(
                         coImages[index] = coImages[index].copy(editable = editable)
                     }
                     if (coImages.size < maxPhotoCount) {
-                        coImages.add(VisitItem(defData = true, addable = true))
+                        coImages.add(VisitItem(defData = true, previewNotSupported = true))
                     }
                 } else if (coImages.isEmpty()) {
                     coImages.add(StoreVisitUtils.createPlaceholderItem())

@@ -18,12 +18,12 @@ internal suspend fun takePictureCallback(
 ) {
     // Logs the annotation as JSON together with the shoot time and suspicious flag.
     LogUtils.d(
-        "SitpViewModel=>takePicture annotationJson=${GsonUtils.toJson(annotation)}, shootTime=${shootTime}, isFake = ${annotation.isSuspicious}"
+        "SitpViewModel=>takePicture annotationJson=${GsonUtils.toJson(annotation)}, shootTime=${shootTime}, isFake = ${annotation.isSuspicious()}"
     )
     // Prefer the compressed file, fall back to the original one
     if (file != null) {
-        onCaptured(file.absolutePath, annotation.isSuspicious.toInt(), shootTime)
+        onCaptured(file.absolutePath, annotation.isSuspicious().toInt(), shootTime)
     } else {
-        onCaptured(tmp.absolutePath, annotation.isSuspicious.toInt(), shootTime)
+        onCaptured(tmp.absolutePath, annotation.isSuspicious().toInt(), shootTime)
     }
 }

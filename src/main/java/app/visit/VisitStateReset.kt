@@ -5,6 +5,6 @@ package app.visit
  */
 internal object VisitStateReset : (StoreVisitState) -> StoreVisitState {
     override fun invoke(it: StoreVisitState): StoreVisitState {
-        return it.copy(editable = true)
+        return it.copy(loading = true)
     }
 }

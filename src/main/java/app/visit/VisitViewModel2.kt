@@ -78,6 +78,13 @@ class VisitViewModel2(
         setState { ResetStateReducer(this) }
     }
 
+    /**
+     * Applies a reducer from the response handlers, which stand outside this presenter.
+     */
+    internal fun applyStateUpdate(reducer: (StoreVisitState) -> StoreVisitState) {
+        setState { reducer(this) }
+    }
+
 
 
     private fun initialize() {
@@ -89,7 +96,7 @@ class VisitViewModel2(
     /**
      * Current device time, to the second.
      */
-    private fun currentTime(): String {
+    internal fun currentTime(): String {
         return TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd HH:mm:ss"))
     }
 
@@ -212,7 +219,7 @@ class VisitViewModel2(
      * entries; the break stops the loop there. Replacing by index does not change the list's size,
      * so the iterators stay valid.
      */
-    private fun applyStoreSituation(coResult: StoreSituationResult?) {
+    internal fun applyStoreSituation(coResult: StoreSituationResult?) {
         val result = coResult ?: StoreSituationResult()
         val updateList = result.list?.toMutableList() ?: mutableListOf()
         for (listIndex in updateList.listIterator()) {

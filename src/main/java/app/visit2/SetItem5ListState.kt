@@ -9,5 +9,5 @@ class SetItem5ListState(
      * Takes item5List straight from the model, replacing the current value.
      */
     override fun invoke(s: MileMexTakeSituationState): MileMexTakeSituationState =
-        s.copy(item5List = model.item5_list)
+        s.copy(vivify = model.item5_list)
 }

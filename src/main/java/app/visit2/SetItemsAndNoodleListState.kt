@@ -14,7 +14,7 @@ class SetItemsAndNoodleListState(
         return s.copy(
             layoutPhotographyList = items,
             layoutPhotographyNoodlesList = noodlesList.toMutableList(),
-            item5List = noodles
+            vivify = noodles
         )
     }
 }

@@ -9,5 +9,5 @@ class SetItemsAndNoodleRefState(private val items: List<VisitItem>, private val 
      * Pairs itemList with sItem5List; a null noodles clears sItem5List.
      */
     override fun invoke(s: MileMexTakeSituationState): MileMexTakeSituationState =
-        s.copy(itemList = items, sItem5List = noodles)
+        s.copy(layoutPhotographyCVList = items, coVivify = noodles)
 }

@@ -11,5 +11,5 @@ class SetItemsAndNoodleState(
      * Sets layoutPhotographyList, not itemList; a null noodles clears item5List.
      */
     override fun invoke(s: MileMexTakeSituationState): MileMexTakeSituationState =
-        s.copy(layoutPhotographyList = items, item5List = noodles)
+        s.copy(layoutPhotographyList = items, vivify = noodles)
 }

@@ -9,6 +9,6 @@ class SetNoodlesItemsOnlyState(
 ) : (MileMexTakeSituationState) -> MileMexTakeSituationState {
     override fun invoke(state: MileMexTakeSituationState): MileMexTakeSituationState {
         // Writes sItem5List; only itemList is replaced, and spu_list stays as noodles had it.
-        return state.copy(sItem5List = noodles.copy(itemList = items))
+        return state.copy(coVivify = noodles.copy(item_images = items))
     }
 }

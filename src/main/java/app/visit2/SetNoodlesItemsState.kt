@@ -11,5 +11,5 @@ class SetNoodlesItemsState(
      * Only itemList changes; spu_list and the other fields keep what noodles already holds.
      */
     override fun invoke(s: MileMexTakeSituationState): MileMexTakeSituationState =
-        s.copy(item5List = noodles.copy(itemList = items))
+        s.copy(vivify = noodles.copy(item_images = items))
 }

@@ -13,8 +13,8 @@ class SetNoodlesSpuListOnlyState(
         // Same as SetNoodlesSpuListState but writes sItem5List, leaving item5List as it was; both
         // lists on the copy are replaced.
         return state.copy(
-            sItem5List = noodles.copy(
-                itemList = items,
+            coVivify = noodles.copy(
+                item_images = items,
                 spu_list = spuList
             )
         )

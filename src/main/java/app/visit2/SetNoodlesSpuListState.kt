@@ -13,8 +13,8 @@ class SetNoodlesSpuListState(
         // Stores in item5List a copy of noodles with both itemList and spu_list replaced; the
         // passed noodles object is left unchanged.
         return s.copy(
-            item5List = noodles.copy(
-                itemList = items,
+            vivify = noodles.copy(
+                item_images = items,
                 spu_list = spuList
             )
         )

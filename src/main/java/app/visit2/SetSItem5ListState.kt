@@ -7,6 +7,6 @@ class SetSItem5ListState(
 ) : (MileMexTakeSituationState) -> MileMexTakeSituationState {
     override fun invoke(state: MileMexTakeSituationState): MileMexTakeSituationState {
         // Mirrors SetItem5ListState, but for the model's s_item5_list field.
-        return state.copy(sItem5List = model.s_item5_list)
+        return state.copy(coVivify = model.s_item5_list)
     }
 }

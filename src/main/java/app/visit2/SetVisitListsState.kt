@@ -12,5 +12,5 @@ class SetVisitListsState(
      * Replaces all three fields at once; a null noodles clears sItem5List instead of keeping it.
      */
     override fun invoke(s: MileMexTakeSituationState): MileMexTakeSituationState =
-        s.copy(itemList = items, layoutPhotographyNoodlesCVList = noodlesList, sItem5List = noodles)
+        s.copy(layoutPhotographyCVList = items, layoutPhotographyNoodlesCVList = noodlesList, coVivify = noodles)
 }

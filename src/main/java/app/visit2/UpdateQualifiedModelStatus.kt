@@ -12,7 +12,7 @@ class UpdateQualifiedModelStatus(
         // An empty list is returned unchanged; a non-empty one needs index in range.
         if (list.isNotEmpty()) {
             val model = list[index]
-            list[index] = model.copy(qualifiedState = qualifiedState)
+            list[index] = model.copy(status = qualifiedState)
         }
         return s.copy(layoutQualifiedList = list)
     }

@@ -39,23 +39,17 @@ data class AssetResult(val asset_id:Int,val asset_code:String?,val is_normal:Int
     private fun toBool(int:Int?) : Boolean? {
         return if(int==1) true else if(int==0) false else null
     }
-    /**
-     * The reverse of toBool: true 1, false 0, unanswered -1.
-     */
-    private fun toInt(select:Boolean?) : Int {
-        return if(select==true) 1 else if(select==false) 0 else -1
-    }
     fun copyByCheckList(list:List<CheckListItem>) : AssetResult {
         var result = this.copy()
         // Items whose index is not one of the TYPE values are skipped. If two items share an
         // index, the later one wins. The original object is never modified.
         list.forEach { it->
             when(it.index) {
-                TYPE_NORMAL->{result=result.copy(is_normal = toInt(it.select))}
-                TYPE_CLEAN->{result=result.copy(is_clean = toInt(it.select))}
-                TYPE_REPAIR->{result=result.copy(is_repair = toInt(it.select))}
-                TYPE_OFFLINE->{result=result.copy(is_offline = toInt(it.select))}
-                TYPE_MOVE->{result=result.copy(is_move = toInt(it.select))}
+                TYPE_NORMAL->{result=result.copy(is_normal = it.select.toInt())}
+                TYPE_CLEAN->{result=result.copy(is_clean = it.select.toInt())}
+                TYPE_REPAIR->{result=result.copy(is_repair = it.select.toInt())}
+                TYPE_OFFLINE->{result=result.copy(is_offline = it.select.toInt())}
+                TYPE_MOVE->{result=result.copy(is_move = it.select.toInt())}
             }
         }
         return result

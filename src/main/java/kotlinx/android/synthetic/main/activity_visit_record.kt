@@ -1,0 +1,22 @@
+package kotlinx.android.synthetic.main.activity_visit_record
+
+// The views of layout activity_visit_record that its importers use (the synthetic accessors of the old plugin).
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.valtaza.agent.R
+import com.valtaza.agent.view.customs.spinner.NiceSpinner
+
+val Activity.LL_spinner_view: View get() = findViewById<View>(R.id.LL_spinner_view)!!
+val Activity.RV_list_view: RecyclerView get() = findViewById<RecyclerView>(R.id.RV_list_view)!!
+val Activity.all_visit_record_srl: SmartRefreshLayout get() = findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl)!!
+val Activity.iv_search_delete: ImageView get() = findViewById<ImageView>(R.id.iv_search_delete)!!
+val Activity.mBackLayout: FrameLayout get() = findViewById<FrameLayout>(R.id.mBackLayout)!!
+val Activity.search_Edt: EditText get() = findViewById<EditText>(R.id.search_Edt)!!
+val Activity.spinner: NiceSpinner get() = findViewById<NiceSpinner>(R.id.spinner)!!
+val Activity.spinner_select_man: NiceSpinner get() = findViewById<NiceSpinner>(R.id.spinner_select_man)!!
