@@ -31,7 +31,7 @@ import app.theme.Dimens
 import app.util.cacheDir
 import app.util.defaultImageEngine
 import app.util.pickImageFile
-import app.util.productNameOf
+import app.util.CommonUtils.productNameOf
 import app.util.requestPermission
 import app.util.showShortToast
 import android.content.Intent
@@ -187,8 +187,8 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
                         list = allList,
                         optStyle = OptionStyle.ColorStyle,
                         desType = OptionDesType.AltImageStyle,
-                        intervalOfTitle = Dimens.getDp0(),
-                        intervalOfDes = Dimens.getDp0_2()
+                        intervalOfTitle = Dimens.dp0,
+                        intervalOfDes = Dimens.dp0_2
                     )
                 )
             )

@@ -6,19 +6,19 @@ import app.theme.ColorPalette
 import app.theme.TextSizes
 
 /**
- * Every field has a default, so Alone() is valid; type stays null unless a caller sets it.
+ * Every field has a default, so AloneDialogItem() is valid; type stays null unless a caller sets it.
  */
-data class Alone(
+data class AloneDialogItem(
     val title: String = "",
     val text: String = "",
     val titleStyle: TextStyle = TextStyle(
         color = ColorPalette.Color_ff000068,
-        fontSize = TextSizes.sp_10,
+        fontSize = TextSizes.sp10,
         fontWeight = FontWeight.Normal,
     ),
     val textStyle: TextStyle = TextStyle(
         color = ColorPalette.Color_ff000068,
-        fontSize = TextSizes.sp_14,
+        fontSize = TextSizes.sp14,
         fontWeight = FontWeight.Normal,
     ),
     val type: Int? = null,

@@ -38,11 +38,10 @@ import textfield.VerificationCodeTextField
 import app.theme.Dimens
 import app.theme.ColorPalette
 import app.theme.TextSizes
-import widget.HeightSpacer
-import widget.clickNoEffect
-import widget.noRippleClickable
-import widget.paddingTop
-import widget.paddingVertical
+import modifier.HeightSpacer
+import modifier.clickNoEffect
+import modifier.paddingTop
+import modifier.paddingVertical
 
 /**
  * Dialog body that shows one card per Password state, with a close button underneath. The view
@@ -96,7 +95,7 @@ fun PaymentPasswordDialogCompose(
         Image(
             painter = painterResource(id = R.drawable.ic_pay_password_close),
             contentDescription = "",
-            modifier = Modifier.noRippleClickable { onDismissDialog() }
+            modifier = Modifier.clickNoEffect { onDismissDialog() }
         )
     }
     // The caller's model is pushed into the view model only on ON_CREATE, so later changes to the

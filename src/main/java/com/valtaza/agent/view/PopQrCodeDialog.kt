@@ -14,8 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
-import clipboard.loadImage
-import clipboard.noDoubleClick
+import app.clipboard.loadUrl
+import app.clipboard.onClickThrottled
 import com.blankj.utilcode.util.ImageUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -91,7 +91,7 @@ class PopQrCodeDialog : DialogFragment() {
     }
 
     private fun setupViews() {
-        (findCachedView(R.id.img_shop_code_qr) as AppCompatImageView).noDoubleClick {
+        (findCachedView(R.id.img_shop_code_qr) as AppCompatImageView).onClickThrottled {
             requestStoragePermission()
         }
         viewModel.fetchShopCode(shopId)
@@ -130,7 +130,7 @@ class PopQrCodeDialog : DialogFragment() {
                 ToastUtils.showShort("获取头像失败")
             } else {
                 context?.let {
-                    it.loadImage(member[0].avatar_url ?: "",
+                    it.loadUrl(member[0].avatar_url ?: "",
                         findCachedView(R.id.img_shop_code_avatar) as AppCompatImageView)
                 }
             }

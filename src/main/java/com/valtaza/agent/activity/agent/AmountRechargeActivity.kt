@@ -25,8 +25,8 @@ import com.valtaza.agent.viewmodel.CertificationViewModel
 import com.valtaza.base.dialog.ABaseDialogFragment
 import com.valtaza.base.dialog.BaseDialogFragment
 import network.NetworkUtils2
-import network.setOnClickThrottled
-import dialog.DialogContentCallback
+import app.clipboard.onClickThrottled
+import callback.DialogContentCallback
 
 class AmountRechargeActivity : BaseExtendActivity() {
 
@@ -130,15 +130,15 @@ class AmountRechargeActivity : BaseExtendActivity() {
          */
         fun show(context: Context): CopyBankInfoDialog {
             super.setup(context, object : DialogContentCallback {
-                override fun getLayoutResId(): Int = R.layout.dialog_amount_copy_bank_layout
+                override fun getLayoutId(): Int = R.layout.dialog_amount_copy_bank_layout
 
                 override fun getStyleId(): Int = com.valtaza.network.R.style.CommonContentDialogStyle
 
                 // Left empty so the window keeps the size and position from
                 // CommonContentDialogStyle.
-                override fun setWindowArgument(window: Window) {}
+                override fun onWindowReady(window: Window) {}
 
-                override fun convertView(dialog: BaseDialogFragment, contentView: View?) {
+                override fun bindContent(dialog: BaseDialogFragment, contentView: View?) {
                     contentView?.let {
                         val tvAccountName = it.findViewById<TextView>(R.id.tv_account_name)
                         val tvAccountNo = it.findViewById<TextView>(R.id.tv_account_no)
@@ -151,14 +151,14 @@ class AmountRechargeActivity : BaseExtendActivity() {
                             .append("账户：").append("6200000000000000000").setForegroundColor(ColorUtils.getColor(R.color.black)).create()
                         SpanUtils.with(tvAccountBank)
                             .append("开户行：").append("中信银行深圳布吉支行").setForegroundColor(ColorUtils.getColor(R.color.black)).create()
-                        tvCopyAll.setOnClickThrottled {
+                        tvCopyAll.onClickThrottled {
                             // Copies the three lines as displayed, labels included, separated by
                             // newlines.
                             ClipboardUtils.copyText("${tvAccountName.text}\n${tvAccountNo.text}\n${tvAccountBank.text}")
                             ToastUtils.showLong("已经复制全部信息")
                             dismiss()
                         }
-                        tvCopyAccount.setOnClickThrottled {
+                        tvCopyAccount.onClickThrottled {
                             // Copies only the bare account number, without the label, so it can be
                             // pasted straight into a transfer form.
                             ClipboardUtils.copyText("6200000000000000000")
@@ -168,9 +168,9 @@ class AmountRechargeActivity : BaseExtendActivity() {
                     }
                 }
 
-                override fun beforeConvertView(dialog: BaseDialogFragment) {}
+                override fun onShow(dialog: BaseDialogFragment) {}
 
-                override fun afterConvertView(dialog: BaseDialogFragment) {}
+                override fun onDismiss(dialog: BaseDialogFragment) {}
 
             })
             return this

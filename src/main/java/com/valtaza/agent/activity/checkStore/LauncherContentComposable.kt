@@ -35,15 +35,14 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
 import app.checkstore.CheckTextCompose
-import app.mvi.collectAsState
 import app.review.state.CheckShopViewModel
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
 import com.valtaza.agent.api.data.CheckTextValue
 import modifier.click
-import modifier.horizontalPadding
-import modifier.verticalPadding
+import modifier.paddingHorizontal
+import modifier.paddingVertical
 
 /**
  * Bottom action bar for the review list: a toggle for all items, the checked count, and refuse and
@@ -62,8 +61,8 @@ class LauncherContentComposable(private val viewModel: CheckShopViewModel) {
             Row(
                 modifier = Modifier.fillMaxWidth()
                     .background(ColorPalette.argb4294967295)
-                    .horizontalPadding(Dimens.mDp24)
-                    .verticalPadding(Dimens.mDp10),
+                    .paddingHorizontal(Dimens.mDp24)
+                    .paddingVertical(Dimens.mDp10),
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.SpaceBetween
             ) {

@@ -26,9 +26,9 @@ import com.valtaza.agent.base.AbBaseActivity
 import com.valtaza.agent.modules.CheckShop
 import com.valtaza.base.view.SimpleActionBar
 import com.valtaza.network.LiveDataBus
-import data.table.SearchKeyword
-import data.table.StatusMessage
-import image.loadUrlWithKey
+import app.clipboard.loadUrlWithKey
+import data.table.SearchKeywordAlias as SearchKeyword
+import data.table.PairMap as StatusMessage
 import kotlinx.android.synthetic.main.activity_store_review_related.*
 import app.util.LiveDataBusHelper
 import app.util.formatNumber

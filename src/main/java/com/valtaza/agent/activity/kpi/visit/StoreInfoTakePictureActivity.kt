@@ -30,10 +30,10 @@ import storeinfo.TakePictureItems
 import storeinfo.TakePictureScreen
 import app.theme.Dimens
 import app.theme.TextSizes
-import utils.toJsonString
+import app.util.toJsonString
 import modifier.LoadingDialog
-import widgets.click
-import widgets.paddingVertical
+import modifier.click
+import modifier.paddingVertical
 
 /**
  * 到访影像拍照页面

@@ -53,9 +53,9 @@ import app.util.TakePhotoLauncher
 import app.util.compressFile
 import ext.ifNullOr
 import ext.ifNullOrEmpty
-import ext.isExtendedCondition
+import app.util.isExtendedCondition
 import image.loadFileWithKey
-import image.loadUrlWithKey
+import app.clipboard.loadUrlWithKey
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

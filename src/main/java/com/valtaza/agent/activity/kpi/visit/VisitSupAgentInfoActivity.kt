@@ -71,7 +71,7 @@ import com.valtaza.agent.api.data.ShopChannelInfo
 import com.valtaza.agent.api.datamodule.VisitItem
 import com.valtaza.agent.view.HeaderBar
 import com.valtaza.base.popWindow.CommonPopWindow
-import ext.isNetworkConnected
+import network.NetworkUtils2
 import app.clipboard.loadUrlCropOrFit
 import ext.loadUrlImage
 import app.clipboard.onClickThrottled
@@ -91,7 +91,7 @@ import app.util.PermissionRequests
 import app.util.orEmptyText
 import app.util.pictureCacheDir
 import app.util.setDecimalInput
-import app.util.setupActivity
+import app.util.CommonUtils.setupActivity
 import app.util.showShortToast
 import app.util.toSkuName
 import app.util.toTextOrEmpty
@@ -820,7 +820,7 @@ class VisitSupAgentInfoActivity : BaseExtendActivity() {
 
     private fun submitForm() {
         // Without a network connection nothing is collected or sent.
-        if (!isNetworkConnected()) {
+        if (!NetworkUtils2.isNetworkConnected()) {
             ToastUtils.showLong(R.string.http_fail_not_net)
             return
         }

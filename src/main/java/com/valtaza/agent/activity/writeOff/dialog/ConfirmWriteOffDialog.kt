@@ -47,9 +47,9 @@ import com.valtaza.agent.api.data.VerifyConfirmOrder
 import com.valtaza.base.dialog.ABaseDialogFragment
 import com.valtaza.base.dialog.BaseDialogFragment
 import modifier.RoundShapeButton
-import modifier.VerticalSpacer
+import modifier.HeightSpacer
 import modifier.intrinsicMinHeight
-import modifier.rippleClickable
+import modifier.click
 
 class ConfirmWriteOffDialog : ABaseDialogFragment() {
 
@@ -126,7 +126,7 @@ class ConfirmWriteOffDialog : ABaseDialogFragment() {
                     contentDescription = null,
                     colorFilter = ColorFilter.tint(color = Color.White),
                     modifier = Modifier
-                        .rippleClickable(onClick = onDismissRequest)
+                        .click(block = onDismissRequest)
                         .padding(
                             start = Dimens.instance.dp16,
                             end = Dimens.instance.dp16,
@@ -310,7 +310,7 @@ class ConfirmWriteOffDialog : ABaseDialogFragment() {
                         }
                     })
                 }
-                VerticalSpacer(Dimens.instance.dp4)
+                HeightSpacer(Dimens.instance.dp4)
             }
             //item
             Column(
@@ -353,7 +353,7 @@ class ConfirmWriteOffDialog : ABaseDialogFragment() {
                     return R.layout.compose_dialog_confirm_write_off
                 }
 
-                override fun bindView(dialog: BaseDialogFragment, view: View?) {
+                override fun bindContent(dialog: BaseDialogFragment, view: View?) {
                     if (view == null) return
                     val composeView = view.findViewById<ComposeView>(R.id.composeView)
                     // The close icon runs onClose and then hides the dialog. onDetermine is empty
@@ -376,10 +376,10 @@ class ConfirmWriteOffDialog : ABaseDialogFragment() {
                 override fun onShow(dialog: BaseDialogFragment) {
                 }
 
-                override fun initWindow(window: Window) {}
+                override fun onWindowReady(window: Window) {}
 
                 // Both show variants use the same dialog style.
-                override fun getThemeStyle(): Int {
+                override fun getStyleId(): Int {
                     return com.valtaza.network.R.style.CommonContentDialogStyle
                 }
             }
@@ -402,7 +402,7 @@ class ConfirmWriteOffDialog : ABaseDialogFragment() {
                     return R.layout.compose_dialog_confirm_write_off
                 }
 
-                override fun bindView(dialog: BaseDialogFragment, view: View?) {
+                override fun bindContent(dialog: BaseDialogFragment, view: View?) {
                     if (view == null) return
                     view.findViewById<ComposeView>(R.id.composeView).setContent {
                         RoundShapeButton(
@@ -422,9 +422,9 @@ class ConfirmWriteOffDialog : ABaseDialogFragment() {
 
                 override fun onShow(dialog: BaseDialogFragment) {}
 
-                override fun initWindow(window: Window) {}
+                override fun onWindowReady(window: Window) {}
 
-                override fun getThemeStyle(): Int {
+                override fun getStyleId(): Int {
                     return com.valtaza.network.R.style.CommonContentDialogStyle
                 }
             }

@@ -49,9 +49,8 @@ import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import com.valtaza.agent.compose.providers.ProvideNavController
 import com.valtaza.base.dialog.ABaseDialogFragment
 import com.valtaza.base.dialog.BaseDialogFragment
-import widget.VerticalSpace
-import widget.debounceClickable
-import widget.fillWidth
+import modifier.HeightSpacer
+import modifier.click
 import modifier.paddingBottom
 import modifier.paddingEnd
 import modifier.paddingHorizontal
@@ -63,7 +62,7 @@ import component.BrandSelectHeader
 import component.VerifyOrderItem
 import component.WriteOffBottomBar
 import app.order.state.SelectAction
-import callback.DialogViewCallback
+import callback.DialogContentCallback
 
 /**
  * 核销二次确认弹框
@@ -86,7 +85,7 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
             if (order == null) return@ProvideNavController
             val dimens = DimensionsConfig
             val textSizes = TextSizeConfig
-            Box(modifier = Modifier.fillWidth(), contentAlignment = Alignment.TopStart) {
+            Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.TopStart) {
                 Column(
                     modifier = Modifier.fillMaxSize(),
                     horizontalAlignment = Alignment.End
@@ -100,7 +99,7 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
                             .paddingEnd(dimens.closeIconPadding())
                             .paddingBottom(dimens.titleSpacing())
                             .wrapContentSize()
-                            .debounceClickable(onClick = {
+                            .click(block = {
                                 dismiss()
                             }),
                         contentScale = ContentScale.Fit
@@ -114,7 +113,7 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
                                 )
                             )
                             .background(colorResource(id = 2131100157))
-                            .fillWidth()
+                            .fillMaxWidth()
                             .paddingVertical(dimens.panelSpacing())
                             .paddingHorizontal(dimens.contentPadding()),
                         horizontalAlignment = Alignment.Start
@@ -131,7 +130,7 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
                             )
                         )
 
-                        VerticalSpace(dimens.titleSpacing())
+                        HeightSpacer(dimens.titleSpacing())
 
                         // The top order reports -1 for the group, item and brand indices, and
                         // ignores the index from the item. The selection handler must treat
@@ -141,9 +140,9 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
                         })
 
                         if (list.isNotEmpty()) {
-                            VerticalSpace(dimens.contentPadding())
+                            HeightSpacer(dimens.contentPadding())
                             HorizontalDivider()
-                            VerticalSpace(dimens.dividerSpacing())
+                            HeightSpacer(dimens.dividerSpacing())
 
                             // The sentence is built from three spans: grey prefix, red count, grey
                             // suffix.
@@ -184,7 +183,7 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
 
                             Text(
                                 text = message,
-                                modifier = Modifier.fillWidth(),
+                                modifier = Modifier.fillMaxWidth(),
                                 textAlign = TextAlign.Center
                             )
 
@@ -198,9 +197,9 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
                                 horizontalAlignment = Alignment.Start
                             ) {
                                 list.forEachIndexed { index, items ->
-                                    VerticalSpace(dimens.contentPadding())
+                                    HeightSpacer(dimens.contentPadding())
                                     Column(
-                                        modifier = Modifier.fillWidth(),
+                                        modifier = Modifier.fillMaxWidth(),
                                         verticalArrangement = Arrangement.spacedBy(dimens.itemSpacing()),
                                         horizontalAlignment = Alignment.Start
                                     ) {
@@ -313,8 +312,8 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
         onSubmitClick:(List<VerifyConfirmOrder>) -> Unit
     ): WriteOffBottomDialog {
         show(context, object :
-            DialogViewCallback {
-            override fun initView(
+            DialogContentCallback {
+            override fun bindContent(
                 baseDialog: BaseDialogFragment,
                 view: View?
             ) {
@@ -387,15 +386,15 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
             }
 
             // The layout supplies the ComposeView that initView looks up.
-            override fun getViewRes(): Int = R.layout.dialog_write_off_bottom
+            override fun getLayoutId(): Int = R.layout.dialog_write_off_bottom
 
             // This style is applied to the dialog through the callback.
-            override fun getStyle(): Int = R.style.DisableDialogBackgroundStyle
+            override fun getStyleId(): Int = R.style.DisableDialogBackgroundStyle
 
             override fun onDismiss(baseDialog: BaseDialogFragment?) {
             }
 
-            override fun initWindow(window: Window?) {
+            override fun onWindowReady(window: Window?) {
 
             }
         })

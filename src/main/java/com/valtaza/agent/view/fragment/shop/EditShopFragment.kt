@@ -51,13 +51,13 @@ import com.valtaza.agent.view.SelectTextView.OnTabSelectListener
 import com.valtaza.agent.view.fragment.shop.viewModels.EditShopViewModel
 import com.valtaza.agent.viewmodel.CertificationViewModel
 import m5.v_2
-import network.loadUrlWithTransform
+import app.clipboard.loadUrlWithTransform
 import permission.PermissionCallback
 import permission.PermissionRequest
 import rationale.PermissionRationale
 import u9.f_2
 import app.util.AppUtils2
-import app.util.Four
+import app.util.Quadruple as Four
 import app.util.LiveDataBusHelper
 import app.util.addAfterTextChangedListener
 import app.math.LoadMoreFooterView
