@@ -45,7 +45,7 @@ class VisitAgentRecordAdapter : BaseQuickAdapter<VisitRecordItem, BaseViewHolder
 
         // A new sub-adapter is built on every bind, so the nested list matches this row's
         // step_list and the click handler captures this row's co_visit_id.
-        val visitAgentSubRecordAdapter = VisitAgentRecordSubAdapter(item.step_list)
+        val visitAgentSubRecordAdapter = VisitAgentRecordSubAdapter(item.step_list.orEmpty())
         val recyclerView = holder.getView<RecyclerView>(R.id.recycler_view)
         recyclerView.adapter = visitAgentSubRecordAdapter
         visitAgentSubRecordAdapter.setOnItemClickListener { adapter, view, position ->

@@ -9,6 +9,7 @@ import com.flyco.tablayout.listener.OnTabSelectListener
 import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
 import com.valtaza.agent.adapter.MyOrderAdapter
+import viewext.throttleClick
 
 class VisitAssetParentActivity : BaseExtendActivity() {
 
@@ -38,7 +39,7 @@ class VisitAssetParentActivity : BaseExtendActivity() {
 
     fun initView(){
 
-        findViewById<FrameLayout>(R.id.mBackLayout).clickFilter { finish() }
+        findViewById<FrameLayout>(R.id.mBackLayout).throttleClick { finish() }
         findViewById<ViewPager>(R.id.shop_list_pager).run {
             adapter = MyOrderAdapter(data, supportFragmentManager)
         }

@@ -40,7 +40,7 @@ class VisitSupAgentRecordAdapter : BaseQuickAdapter<VisitSupRecordItem, BaseView
         val stepRv = holder.getView<RecyclerView>(R.id.rv_step)
         // A fresh sub adapter is built on every bind, so the nested list always shows the bound
         // record's steps.
-        val visitSupAgentRecordAdapter = VisitSupAgentRecordSubAdapter(item.step_list)
+        val visitSupAgentRecordAdapter = VisitSupAgentRecordSubAdapter(item.step_list.orEmpty())
         stepRv.adapter = visitSupAgentRecordAdapter
         visitSupAgentRecordAdapter.setOnItemClickListener { adapter, view, position ->
             val item = adapter.data[position] as VisitSupStepListItem
