@@ -596,7 +596,7 @@ class OfflineViewModel : ViewModel() {
                     else -> {
                         // Any code other than 1 shows the server message before firing the event,
                         // so observers receive the event with no bean.
-                        showShortToast(it.msg)
+                        it.msg.showShortToast()
                         overseerSkuResult.call()
                     }
                 }
@@ -618,7 +618,7 @@ class OfflineViewModel : ViewModel() {
                     else -> {
                         // As above, non-1 codes show the message first, then fire the event with
                         // no bean.
-                        showShortToast(it.msg)
+                        it.msg.showShortToast()
                         overseerShopQrEvent.call()
                     }
                 }
@@ -677,12 +677,12 @@ class OfflineViewModel : ViewModel() {
                         // overwrites it with an empty string.
                         val watermark = GsonUtils.fromJson(GsonUtils.toJson(it.data), WatermarkBean::class.java).watermark
                         if (watermark != null) {
-                            PrefsCache.saveWatermark(watermark)
+                            PrefsCache.setWatermark(watermark)
                         }
                     }
 
                     "0" -> {
-                        PrefsCache.saveWatermark("")
+                        PrefsCache.setWatermark("")
                     }
                 }
             }, {
@@ -810,7 +810,7 @@ class OfflineViewModel : ViewModel() {
                     else -> {
                         // A non-1 code shows the server message, and the event then carries no
                         // shop.
-                        showShortToast(it.msg)
+                        it.msg.showShortToast()
                         sfaShopBindResult.call()
                     }
                 }
