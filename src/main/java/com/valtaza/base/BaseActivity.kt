@@ -238,7 +238,7 @@ open class BaseActivity : AppCompatActivity() {
 
     //修改埋点对象
 
-    private fun upLeaveTime(result: (() -> Unit)? = null) {
+    protected fun upLeaveTime(result: (() -> Unit)? = null) {
         // Mutates the same object that was inserted, then writes it back; result is passed on to
         // updatePageBuried.
         getPageBuried().apply {

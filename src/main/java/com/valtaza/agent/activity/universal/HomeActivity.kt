@@ -1001,10 +1001,10 @@ class HomeActivity : BaseExtendActivity() {
         clearLiveEvents()
         Glide.get(this).clearMemory()
         Log.w("devtag", "exit_app")
-        // Releasing the store and killing the activity stack wait for upLeaveTimeWithCallback to
+        // Releasing the store and killing the activity stack wait for upLeaveTime to
         // call back. super.onBackPressed below is called outside that callback.
-        upLeaveTimeWithCallback {
-            BuriedHelpDb.release()
+        upLeaveTime {
+            BuriedHelpDb.closeDb()
             ActivityStack.getInstanceLazy().finishAllAndKill(this)
         }
         super.onBackPressed() // 调用该方法将关闭当前 Activity
