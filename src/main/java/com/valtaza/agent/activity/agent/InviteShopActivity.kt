@@ -31,6 +31,7 @@ import kotlinx.android.synthetic.main.activity_invite_shop.*
 
 import callback.DialogContentCallback
 
+import app.clipboard.onClickThrottled
 import network.NetworkUtils2.isNetworkConnected
 import app.util.setThrottledClickListener
 

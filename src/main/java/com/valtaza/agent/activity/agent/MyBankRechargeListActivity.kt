@@ -31,7 +31,8 @@ import com.youth.banner.adapter.BannerAdapter
 import kotlinx.android.synthetic.main.activity_my_bank_recharge_list.*
 import app.clipboard.GlideImageLoader
 import network.NetworkUtils2
-import network.throttleClick
+import viewext.throttleClick
+import app.clipboard.onClickThrottled
 
 class MyBankRechargeListActivity : BaseExtendActivity() {
 

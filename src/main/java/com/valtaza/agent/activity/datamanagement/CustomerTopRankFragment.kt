@@ -20,8 +20,8 @@ import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.viewmodel.DataViewModel
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.ResponWrap
-import network.isNetworkConnected
-import network.loadImage
+import network.NetworkUtils2
+import app.clipboard.loadUrl
 import u9.f_2
 
 class CustomerTopRankFragment(type: Int) : BaseFragment() {
@@ -86,7 +86,7 @@ class CustomerTopRankFragment(type: Int) : BaseFragment() {
         // 获取用户信息
         val loginBean = PrefsCache.getLoginBean()
         loginBean?.wx_info?.headimgurl?.let {
-            requireContext().loadImage(it, findCachedView(R.id.vw_center_line) as ImageView)
+            requireContext().loadUrl(it, findCachedView(R.id.vw_center_line) as ImageView)
         }
 
         // -2 is used when no stored login has a user id.
@@ -158,7 +158,7 @@ class CustomerTopRankFragment(type: Int) : BaseFragment() {
     private fun requestRankData(type: Int, next: Int) {
         // Without a network the request is dropped before the page is reset, so a failed refresh
         // keeps the current page.
-        if (!isNetworkConnected()) {
+        if (!NetworkUtils2.isNetworkConnected()) {
             (findCachedView(R.id.rank_top_swipeLayout) as SmartRefreshLayout).m()
             ToastUtils.showLong(R.string.error_network_invalid)
             return

@@ -38,10 +38,10 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import com.valtaza.agent.api.data.FilterItem
 import modifier.LoadingText
-import modifier.VerticalSpacer
+import modifier.HeightSpacer
 import modifier.paddingStart
 import modifier.paddingVertical
-import modifier.singleClick
+import modifier.click
 import overseer.ReportComposables
 import overseer.InspectionItem
 import overseer.InspectionReport
@@ -117,7 +117,7 @@ class ReportContentComposable(
                     modifier = Modifier
                         .weight(0.6f)
                         .clip(ShapeTheme.dateBoxShape)
-                        .singleClick(onClick = { onPageSelect(report.dateType) })
+                        .click(block = { onPageSelect(report.dateType) })
                         .border(Dimens.borderWidth, ColorPalette.borderColor, ShapeTheme.dateBoxShape)
                         .background(ColorPalette.dateBackground)
                         .padding(horizontal = Dimens.dp12, vertical = Dimens.dateVerticalPadding),
@@ -221,7 +221,7 @@ class ReportContentComposable(
                             horizontalAlignment = Alignment.Start
                         ) {
                             // Pushes the empty-data text down from the title row.
-                            VerticalSpacer(Dimens.dp60)
+                            HeightSpacer(Dimens.dp60)
                             LoadingText(
                                 modifier = Modifier.fillMaxWidth(),
                                 text = stringResource(2131887334)

@@ -63,11 +63,10 @@ import com.valtaza.agent.api.data.Product
 import com.valtaza.agent.api.data.ProductSku
 import com.valtaza.agent.api.data.ShopInfo
 import com.valtaza.base.BaseActivity
-import modifier.HorizontalSpacer
+import modifier.WidthSpacer
 import modifier.LoadImage
-import modifier.VerticalSpacer
-import modifier.clickableItem
-import modifier.fillWidth
+import modifier.HeightSpacer
+import modifier.click
 import modifier.hintSpacing
 import modifier.itemSpacing
 import he.rememberPagingState
@@ -285,7 +284,7 @@ class ConfirmOrderSalespersonActivity : BaseActivity() {
                 Box(
                     modifier = Modifier
                         .clip(RoundedCornerShape(Dimens.innerCorner))
-                        .clickableItem { onClick() }
+                        .click { onClick() }
                         .fillMaxSize()
                         .background(Color.White), contentAlignment = Alignment.Center
                 ) {
@@ -330,12 +329,12 @@ class ConfirmOrderSalespersonActivity : BaseActivity() {
                                 // and icon pinned to the start.
                                 Spacer(modifier = Modifier.weight(1f))
                             }
-                            VerticalSpacer(Dimens.cardSpacing)
+                            HeightSpacer(Dimens.cardSpacing)
                             Row(
                                 modifier = Modifier
                                     .wrapContentSize()
                                     .clip(RoundedCornerShape(Dimens.phoneCorner))
-                                    .clickableItem { onCallPhoneNumber(it) },
+                                    .click { onCallPhoneNumber(it) },
                                 verticalAlignment = Alignment.CenterVertically
                             ) {
                                 // The first format argument is the name when condition is 0 and
@@ -358,7 +357,7 @@ class ConfirmOrderSalespersonActivity : BaseActivity() {
                                         fontWeight = FontWeight.Bold
                                     )
                                 )
-                                HorizontalSpacer(Dimens.cardSpacing)
+                                WidthSpacer(Dimens.cardSpacing)
                                 Image(
                                     painter = painterResource(2131690532),
                                     contentDescription = "",
@@ -368,9 +367,9 @@ class ConfirmOrderSalespersonActivity : BaseActivity() {
                             // The address and distance row is shown only when condition is
                             // non-zero, matching the contact choice above.
                             if (it.condition != 0) {
-                                VerticalSpacer(Dimens.innerPadding)
+                                HeightSpacer(Dimens.innerPadding)
                                 Row(
-                                    modifier = Modifier.fillWidth(),
+                                    modifier = Modifier.fillMaxWidth(),
                                     verticalAlignment = Alignment.CenterVertically
                                 ) {
                                     Text(
@@ -428,7 +427,7 @@ class ConfirmOrderSalespersonActivity : BaseActivity() {
                                     fontSize = TextSizes.caption
                                 )
                             )
-                            HorizontalSpacer(Dimens.rowGap)
+                            WidthSpacer(Dimens.rowGap)
                             Image(
                                 painter = painterResource(2131689598),
                                 contentDescription = ""
@@ -480,7 +479,7 @@ class ConfirmOrderSalespersonActivity : BaseActivity() {
                         .background(colorResource(id = 2131099840))
                 )
             }
-            HorizontalSpacer(Dimens.imageGap)
+            WidthSpacer(Dimens.imageGap)
             Column(
                 modifier = Modifier
                     .weight(1f)
@@ -499,7 +498,7 @@ class ConfirmOrderSalespersonActivity : BaseActivity() {
                         fontWeight = FontWeight.Bold
                     )
                 )
-                VerticalSpacer(Dimens.labelGap)
+                HeightSpacer(Dimens.labelGap)
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()

@@ -46,8 +46,9 @@ import com.valtaza.agent.viewmodel.CertificationViewModel
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.LiveDataBus
 import network.NetworkUtils2
-import refresh.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import java.math.BigDecimal
+import viewext.onClick
 
 /**
  * Shows the account balance, a paged list of balance entries filtered by income or expense, and
