@@ -1,11 +1,11 @@
 package app.push
 
-import ai.CoroutineScope
-import ai.Dispatchers
-import ai.delay
-import ai.launch
-import ai.suspendCancellableCoroutine
-import ai.withContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
 import app.repository.AgentRepository
 import app.util.RomUtils
 import com.blankj.utilcode.util.LogUtils
@@ -71,7 +71,7 @@ class PushHelper private constructor() {
     }
 
     private suspend fun refreshOppoToken(info: RomUtils.RomInfo) {
-        withContext(Dispatchers.b()) {
+        withContext(Dispatchers.IO) {
             // Polls every 3 seconds until the OPPO register ID is non-null. There is no retry
             // limit, and only cancellation of the coroutine ends the wait.
             while (true) {
@@ -116,7 +116,7 @@ class PushHelper private constructor() {
     }
 
     fun initPush() {
-        scope.launch(Dispatchers.b()) {
+        scope.launch(Dispatchers.IO) {
             try {
                 // The time is stored only after the server accepts an upload, so a failed upload
                 // is retried on the next call.
@@ -158,7 +158,7 @@ class PushHelper private constructor() {
     }
 
     private fun saveLastPushTime(time: Long) =
-        PrefsCache.putString("key_last_push_token_time", time.toString())
+        PrefsCache.saveJson("key_last_push_token_time", time.toString())
 
     /**
      * The object is initialised on first access, so the singleton is created lazily and only once.
