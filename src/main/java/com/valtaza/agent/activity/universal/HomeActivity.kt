@@ -505,7 +505,7 @@ class HomeActivity : BaseExtendActivity() {
             homeModel.loadVersion(deviceId)
         }
         observeViewModels()
-        PushHelper.getInstance().refresh()
+        PushHelper.getInstance().initPush()
     }
 
     private fun refreshOfflineModel(
@@ -963,7 +963,7 @@ class HomeActivity : BaseExtendActivity() {
                 // Passing false jumps straight to the page without animating through the pages in
                 // between.
                 findViewById<ViewPager2>(R.id.home_VP).setCurrentItem(position, false)
-                PushHelper.getInstance().refresh()
+                PushHelper.getInstance().initPush()
             }
         })
         LiveDataBus.getInstance().with("scan_code", EnveBean::class.java)
