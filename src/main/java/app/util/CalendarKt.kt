@@ -47,3 +47,15 @@ fun Calendar.formatDate(): String {
 
     return sb.toString()
 }
+
+/** The plain forms: `getYear(calendar)`. */
+@JvmName("yearOf")
+fun getYear(calendar: Calendar): Int = calendar.getYear()
+@JvmName("monthOfYearOf")
+fun getMonthOfYear(calendar: Calendar): Int = calendar.getMonthOfYear()
+@JvmName("dayOfMonthOf")
+fun getDayOfMonth(calendar: Calendar): Int = calendar.getDayOfMonth()
+@JvmName("maxDayOfMonthOf")
+fun getMaxDayOfMonth(calendar: Calendar): Int = calendar.getMaxDayOfMonth()
+@JvmName("minDayOfMonthOf")
+fun getMinDayOfMonth(calendar: Calendar): Int = calendar.getMinDayOfMonth()

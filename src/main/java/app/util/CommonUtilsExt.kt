@@ -1,5 +1,8 @@
 package app.util
 
+import android.view.View
+import androidx.viewpager2.widget.ViewPager2
+import com.blankj.utilcode.util.ClickUtils
 import java.math.BigDecimal
 
 /**
@@ -177,3 +180,23 @@ fun String?.maskPhone(): String = CommonUtils.maskPhone(this)
 fun Int?.nameWithId(name: String?): String = CommonUtils.nameWithId(this, name)
 fun Any?.toJsonOrNull(): String? = CommonUtils.toJsonOrNull(this)
 fun Any?.toJsonString(): String = CommonUtils.toJson(this)
+
+// ── 号码与日期 ─────────────────────────────────────────────
+
+fun mobile(v: String?): String = CommonUtils.maskPhone(v)
+fun String?.formatPhone(): String = CommonUtils.maskPhone(this)
+fun formatDisplayValue(v: Any?): String = CommonUtils.formatNumber(v)
+fun Int?.orDef(def: Int = 0): Int = CommonUtils.nullToDefaultInt(this, def)
+fun monthRange(yyyyMM: String): Pair<String, String> = getMonthRange(yyyyMM)
+fun weekRange(date: String): Pair<String, String> = getWeekRange(date)
+
+// ── 视图 ───────────────────────────────────────────────────
+
+/** A click that ignores repeats within utilcode's debounce window. */
+fun <T : View> T.throttleClick(block: (T) -> Unit) = ClickUtils.applySingleDebouncing(this) { block(this) }
+fun <T : View> T.singleClick(block: (T) -> Unit) = throttleClick(block)
+fun <T : View> T.setThrottledClickListener(block: (T) -> Unit) = throttleClick(block)
+fun View.getTagAsFloat(): Float = tagToFloat()
+fun ViewPager2.switchPage(index: Int) = setCurrentPage(index)
+fun ViewPager2.selectPage(index: Int) = setCurrentPage(index)
+fun setCurrentItem(pager: ViewPager2, index: Int) = pager.setCurrentPage(index)

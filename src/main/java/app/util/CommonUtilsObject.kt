@@ -96,14 +96,15 @@ object CommonUtils {
     fun getInt(v: Int?, def: Int = 0): Int = v ?: def
     fun valueOr(v: Int?, def: Int): Int = v ?: def
     fun valueOrDefault(v: Int?, def: Int): Int = v ?: def
+    fun valueOrDefault(v: Any?): String = text(v) ?: "0"
     fun numOrDefault(v: Int?, def: Int = 0): Int = v ?: def
     fun numOrZero(v: Int?): Int = v ?: 0
     fun orZero(v: Int?): Int = v ?: 0
     fun nullToZero(v: Int?): Int = v ?: 0
     fun nullToZero(v: Double?): Double = v ?: 0.0
-    fun nullToZeroDouble(v: Double?): Double = v ?: 0.0
-    fun orDefaultDecimal(v: Double?): Double = v ?: 0.0
-    fun toNumber(v: Double?): Double = v ?: 0.0
+    fun nullToZeroDouble(v: Number?): Double = v?.toDouble() ?: 0.0
+    fun orDefaultDecimal(v: Number?): Double = v?.toDouble() ?: 0.0
+    fun toNumber(v: Number?): Double = v?.toDouble() ?: 0.0
     fun doubleOrZero(v: Double?): Double = v ?: 0.0
     fun orZeroFloat(v: Float?): Float = v ?: 0f
     fun toFloatOrDefault(v: Float?, def: Float = 0f): Float = v ?: def

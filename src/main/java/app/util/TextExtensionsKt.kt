@@ -53,3 +53,11 @@ val EditText.getTrimmedEditText: String
  */
 val TextView.getTrimmedTextViewText: String
     get() = getTextViewString.trim()
+
+/** The same texts in the call form some callers write: `etBuy.getEditTextString()`. */
+fun EditText.getEditTextString(): String = getEditTextString
+fun EditText.getTrimmedEditText(): String = getTrimmedEditText
+@JvmName("editTextEmpty")
+fun EditText.isEditTextEmpty(): Boolean = isEditTextEmpty
+@JvmName("trimmedEditTextOf")
+fun getTrimmedEditText(editText: EditText): String = editText.getTrimmedEditText

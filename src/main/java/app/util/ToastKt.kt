@@ -18,3 +18,7 @@ fun String?.showShortToast() {
     }
     ToastUtils.showShort(this)
 }
+
+/** The plain form: `showShortToast(it.msg)`. */
+@JvmName("showShortToastOf")
+fun showShortToast(msg: String?) = msg.showShortToast()
