@@ -7,7 +7,7 @@ import app.theme.ColorPalette
 import app.theme.TextSizes
 import app.util.formatIntOrEmpty
 import app.util.formatIntOrZero
-import app.util.intOrDefault
+import app.util.CommonUtils.intOrDefault
 import app.util.CommonUtils.intToStringOr
 import app.util.CommonUtils.productNameOf
 import app.util.trimOrEmpty

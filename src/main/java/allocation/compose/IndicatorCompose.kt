@@ -29,7 +29,7 @@ import app.theme.TextSizes
 import app.util.booleanOrDefault
 import app.util.displayText
 import app.util.intOr
-import app.util.intOrDefault
+import app.util.CommonUtils.intOrDefault
 import app.util.CommonUtils.intToStringOr
 import app.util.numberText
 import app.dialog.model.AloneDialogItem

@@ -33,7 +33,7 @@ import androidx.compose.ui.text.withStyle
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
-import app.util.intOrDefault
+import app.util.CommonUtils.intOrDefault
 import app.util.CommonUtils.stringOrDefault
 import app.util.CommonUtils.textOrEmpty
 import app.util.valueOrZero

@@ -6,7 +6,7 @@ import app.mvi.ScreenState
 import app.theme.ColorPalette
 import app.theme.TextSizes
 import app.util.doubleOrDefault
-import app.util.formatWithPattern
+import app.util.CommonUtils.formatWithPattern
 import app.util.maskPhone
 import app.util.CommonUtils.stringOrDefault
 import app.util.CommonUtils.valueOrDefault

@@ -31,7 +31,7 @@ import app.theme.TextSizes
 import app.util.countText
 import app.util.CommonUtils.intToStringOr
 import app.util.intToText
-import app.util.isNullOrNonPositive
+import app.util.CommonUtils.isNullOrNonPositive
 import app.util.CommonUtils.nullToEmpty
 
 /**

@@ -3,6 +3,9 @@ package app.util
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import com.blankj.utilcode.util.ClickUtils
+import com.blankj.utilcode.util.ClipboardUtils
+import com.valtaza.agent.order.bean.HR2Shop
+import com.valtaza.agent.order.bean.HRFlowShop
 import java.math.BigDecimal
 
 /**
@@ -200,3 +203,22 @@ fun View.getTagAsFloat(): Float = tagToFloat()
 fun ViewPager2.switchPage(index: Int) = setCurrentPage(index)
 fun ViewPager2.selectPage(index: Int) = setCurrentPage(index)
 fun setCurrentItem(pager: ViewPager2, index: Int) = pager.setCurrentPage(index)
+
+// ── 其他页面的简写 ─────────────────────────────────────────
+
+/** A notice switch as the 0/1 status the server takes. */
+fun Boolean.orDef(): Int = if (this) 1 else 0
+fun isValidCoordinate(v: Double?): Boolean = v != null && v != 0.0
+fun getBoardOutSpaceObj() = getBoardOutSpace()
+fun getShopPayTypeFlag(): Int? = getShopPayType()
+fun buildGiftTip(list: List<HRFlowShop>?, hr: List<HR2Shop>?): String = buildFollowTipWithHr(list, hr)
+fun pictureCacheDir(): String = getPictureCacheDir()
+fun cacheDir(): String = getPictureCacheDir()
+fun clearLiveEvents() = clearLiveDataBus()
+fun getMonthStartDate(): String = getMonthFirstDay()
+fun getMonthEndDate(): String = getMonthLastDay()
+fun getWeekStartDate(): String = getWeekFirstDay()
+fun getWeekEndDate(): String = getWeekLastDay()
+fun copyToClipboard(context: android.content.Context, text: String?) {
+    ClipboardUtils.copyText(text.orEmpty())
+}

@@ -22,7 +22,7 @@ import com.valtaza.agent.api.datamodule.VisitItem
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.util.CommonUtils.intToStringOr
-import app.util.orDefault
+import app.util.CommonUtils.orDefault
 import modifier.paddingBottom
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background

@@ -39,8 +39,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import app.compose.checkbox.SubScript
 import app.theme.Dimens
 import app.theme.TextSizes
-import app.util.formatFenToYuan
-import app.util.isNull
+import app.util.CommonUtils.formatFenToYuan
+import app.util.CommonUtils.isNull
 import app.util.CommonUtils.maskPhone
 import app.util.CommonUtils.nullToDefaultInt
 import app.util.regexF

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.network.R
 import com.valtaza.agent.modules.MultipleBillBean
 import imageloader.loadUrlWithPlaceholder
-import app.util.formatDecimal
+import app.util.CommonUtils.formatDecimal
 import app.util.formatMoney
 
 /**

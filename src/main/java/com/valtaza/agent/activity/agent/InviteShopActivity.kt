@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import app.util.ReviewSection
 import app.util.CommonUtils.formatNumberText
-import app.util.orDefault
+import app.util.CommonUtils.orDefault
 
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.BaseExtendActivity

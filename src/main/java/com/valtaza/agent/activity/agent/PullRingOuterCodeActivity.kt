@@ -23,7 +23,7 @@ import com.valtaza.agent.view.HeaderBar
 import com.valtaza.agent.viewmodel.OfflineViewModel
 import com.valtaza.agent.api.data.OutCodeResp
 import app.util.concatStrings
-import app.util.isNullOrNonPositive
+import app.util.CommonUtils.isNullOrNonPositive
 import ext.nullToDefaultInt
 import ext.numberTextOrDefault
 import ext.textOrDefault

@@ -44,7 +44,7 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes
-import app.util.orDefault
+import app.util.CommonUtils.orDefault
 
 class ListStoresReviewedHistoryCPActivity : AbBaseComposeActivity() {
 

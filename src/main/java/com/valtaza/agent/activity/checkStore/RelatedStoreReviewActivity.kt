@@ -32,6 +32,7 @@ import image.loadUrlWithKey
 import kotlinx.android.synthetic.main.activity_store_review_related.*
 import app.util.LiveDataBusHelper
 import app.util.formatNumber
+import app.util.CommonUtils.orDefault
 import app.util.orDefault
 import java.util.HashMap
 

@@ -4,10 +4,10 @@ import android.view.View
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.viewpager2.widget.ViewPager2
 import app.util.WaterMarkHelper
-import app.util.checkActivity
+import app.util.CommonUtils.checkActivity
 import app.util.CommonUtils.isOfflineMode
 import app.util.orDefault
-import app.util.refreshUserPhone
+import app.util.CommonUtils.refreshUserPhone
 import com.blankj.utilcode.util.StringUtils
 import com.flyco.tablayout.SlidingTab2Layout
 import com.valtaza.agent.R

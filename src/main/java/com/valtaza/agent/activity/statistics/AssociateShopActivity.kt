@@ -31,9 +31,9 @@ import permission.PermissionRequest
 import rationale.PermissionRationale
 import app.util.LocationDialogHelper
 import app.util.WaterMarkHelper
-import app.util.checkActivity
+import app.util.CommonUtils.checkActivity
 import app.util.formatOrDefault
-import app.util.refreshUserPhone
+import app.util.CommonUtils.refreshUserPhone
 
 class AssociateShopActivity : BaseExtendActivity() {
     private lateinit var viewModel: ShopDataViewModel

@@ -11,7 +11,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import app.util.checkActivity
+import app.util.CommonUtils.checkActivity
 
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.StringUtils

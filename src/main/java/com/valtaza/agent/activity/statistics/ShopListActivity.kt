@@ -5,8 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.util.WaterMarkHelper
-import app.util.checkActivity
-import app.util.refreshUserPhone
+import app.util.CommonUtils.checkActivity
+import app.util.CommonUtils.refreshUserPhone
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R

@@ -5,9 +5,9 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 import app.util.WaterMarkHelper
-import app.util.checkActivity
+import app.util.CommonUtils.checkActivity
 import app.util.formatValue
-import app.util.refreshUserPhone
+import app.util.CommonUtils.refreshUserPhone
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R

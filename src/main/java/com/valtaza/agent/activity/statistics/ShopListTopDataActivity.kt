@@ -8,8 +8,8 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import app.util.WaterMarkHelper
-import app.util.checkActivity
-import app.util.refreshUserPhone
+import app.util.CommonUtils.checkActivity
+import app.util.CommonUtils.refreshUserPhone
 import com.blankj.utilcode.util.ColorUtils
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.valtaza.agent.BaseExtendActivity

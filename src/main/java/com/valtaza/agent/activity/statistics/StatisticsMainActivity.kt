@@ -12,9 +12,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.util.WaterMarkHelper
-import app.util.checkActivity
+import app.util.CommonUtils.checkActivity
 import app.util.formatOrDefault
-import app.util.refreshUserPhone
+import app.util.CommonUtils.refreshUserPhone
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide

@@ -46,7 +46,7 @@ import com.valtaza.base.utils.SingleLiveEvent
 import com.valtaza.network.LiveDataBus
 import app.util.LiveDataBusHelper
 import app.util.LocationDialogHelper
-import app.util.hasValue
+import app.util.CommonUtils.hasValue
 import helper.toStringNotEmpty
 import kotlinx.android.synthetic.main.fragment_all_order2.*
 import app.adapter.click.DebounceItemClickListener

@@ -30,7 +30,7 @@ import com.valtaza.agent.viewmodel.HomeViewModel
 import com.valtaza.base.BaseFragment
 import com.valtaza.base.utils.SingleLiveEvent
 import com.valtaza.network.LiveDataBus
-import app.util.isNull
+import app.util.CommonUtils.isNull
 import extensions.selectPage
 import app.order.timepicker.DialogBtnModel
 import app.order.timepicker.OrderFilterItem

@@ -67,7 +67,7 @@ import app.util.LiveDataBusHelper
 import app.util.CommonUtils.buildCustomerCenterIntent
 import app.util.CommonUtils.formatNumber
 import app.util.CommonUtils.formatThreeDecimals
-import app.util.formatWithPattern
+import app.util.CommonUtils.formatWithPattern
 import app.util.intToStringOr
 import app.util.intValue
 import app.util.CommonUtils.isOfflineMode

@@ -14,7 +14,7 @@ import app.util.AnalyticsKeys
 import app.util.CommonUtils.buildCustomerCenterIntent
 import app.util.CommonUtils.formatAmount
 import app.util.formatAmount
-import app.util.formatCountShort
+import app.util.CommonUtils.formatCountShort
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils

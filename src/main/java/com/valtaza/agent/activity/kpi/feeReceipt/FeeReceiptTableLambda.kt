@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 
 import app.kpi.feereceipt.Cell
 import feereceipt.feeReceiptTableLayout
-import app.util.intOrDefault
+import app.util.CommonUtils.intOrDefault
 import app.util.nullToDefaultInt
 
 import com.valtaza.agent.R

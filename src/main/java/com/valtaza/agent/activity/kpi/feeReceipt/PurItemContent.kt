@@ -25,7 +25,7 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes
-import app.util.intOrDefault
+import app.util.CommonUtils.intOrDefault
 import app.util.intToStringDefault
 import app.util.CommonUtils.nullToDefaultInt
 import app.util.CommonUtils.stringOrDefault

@@ -3,7 +3,7 @@ package com.valtaza.agent.activity.kpi.mileMex
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.runtime.Composable
-import app.util.formatDate
+import app.util.CommonUtils.formatDate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

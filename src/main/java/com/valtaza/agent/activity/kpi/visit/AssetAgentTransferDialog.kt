@@ -39,7 +39,7 @@ import app.clipboard.onClickThrottled
 import permission.PermissionCallback
 import permission.PermissionRequest
 import rationale.PermissionRationale
-import app.util.intOrDefault
+import app.util.CommonUtils.intOrDefault
 import app.util.CommonUtils.textOrDefault
 
 class AssetAgentTransferDialog : DialogFragment() {

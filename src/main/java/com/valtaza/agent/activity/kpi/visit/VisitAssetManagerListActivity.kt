@@ -16,7 +16,7 @@ import app.adapter.click.DebounceItemClickListener
 import network.NetworkUtils2
 import app.text.watcher.SimpleTextWatcher
 import app.ui.spinner.SpinnerStateListener
-import app.util.isNullOrNonPositive
+import app.util.CommonUtils.isNullOrNonPositive
 import ext.isPendingStatus
 import ext.nullToDefaultInt
 

@@ -65,7 +65,7 @@ import state.collectFormStates
 import state.listStates
 import status.getStatusLabel
 import status.isCurrentDeliveryUser
-import app.util.formatDate
+import app.util.CommonUtils.formatDate
 import network.NetworkUtils2.isNetworkAvailable
 import app.util.parseDate
 

@@ -1,6 +1,6 @@
 package com.valtaza.agent.activity.officeDirector.activity
 
-import app.util.formatWithPattern
+import app.util.CommonUtils.formatWithPattern
 
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.R

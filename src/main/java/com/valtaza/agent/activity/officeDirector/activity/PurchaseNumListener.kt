@@ -3,7 +3,7 @@ package com.valtaza.agent.activity.officeDirector.activity
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 
-import app.util.formatWithPattern
+import app.util.CommonUtils.formatWithPattern
 import app.util.orDefault
 
 import com.blankj.utilcode.util.LogUtils

@@ -2,7 +2,7 @@ package com.valtaza.agent.activity.statistics.fragment
 
 import com.blankj.utilcode.util.NumberUtils
 import com.github.mikephil.charting.formatter.ValueFormatter
-import app.util.formatFloatShort
+import app.util.CommonUtils.formatFloatShort
 
 class AxisValueFormatter : ValueFormatter() {
     override fun getFormattedValue(value: Float): String {
