@@ -3,6 +3,7 @@ package app.util
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import com.blankj.utilcode.util.ClickUtils
+import com.bumptech.glide.Glide
 import com.blankj.utilcode.util.ClipboardUtils
 import com.valtaza.agent.order.bean.HR2Shop
 import com.valtaza.agent.order.bean.HRFlowShop
@@ -58,6 +59,8 @@ fun Any?.formatWithDefault(): String = CommonUtils.formatWithDefault(this)
 fun Any?.addComma(): String = CommonUtils.addComma(this)
 fun Any?.formatDisplayNumber(): String = CommonUtils.formatNumber(this)
 fun Any?.formatOrDefault(): String = CommonUtils.formatNumber(this)
+@JvmName("formatOrDefaultOf")
+fun formatOrDefault(v: Any?): String = CommonUtils.formatNumber(v)
 fun Any?.formatTotal(): String = CommonUtils.formatNumber(this)
 fun Any?.formatAmount(): String = CommonUtils.formatAmount(this)
 fun Any?.formatMoney(): String = CommonUtils.formatMoney(this)
@@ -222,3 +225,10 @@ fun getWeekEndDate(): String = getWeekLastDay()
 fun copyToClipboard(context: android.content.Context, text: String?) {
     ClipboardUtils.copyText(text.orEmpty())
 }
+fun String?.whenNotEmpty(empty: () -> Unit = {}, block: (String) -> Unit) = ifNotEmpty(empty, block)
+fun String.concatStrings(vararg more: String?): String = concatStrings(this, *more)
+fun Int?.awardNumTextOrDefault(def: String = "0"): String = CommonUtils.intToStringOr(this, def)
+fun loadResId(context: android.content.Context, id: Int, imageView: android.widget.ImageView) =
+    Glide.with(context).load(id).into(imageView)
+fun loadUrlDefault(context: android.content.Context, url: String, imageView: android.widget.ImageView) =
+    Glide.with(context).load(url).into(imageView)
