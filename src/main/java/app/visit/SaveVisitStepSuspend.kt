@@ -2,7 +2,7 @@ package app.visit
 
 import android.os.Bundle
 import app.util.AppUtils2
-import app.util.BusObserveHelper
+import app.util.LiveDataBusHelper as BusObserveHelper
 
 internal suspend fun saveVisitStepSuspend(
     onDone: () -> Unit,

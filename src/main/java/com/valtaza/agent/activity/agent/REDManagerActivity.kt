@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.text.watcher.SimpleTextWatcher
 import app.ui.spinner.SpinnerStateListener
-import app.util.MessageBus
+import com.valtaza.network.LiveDataBus as MessageBus
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils

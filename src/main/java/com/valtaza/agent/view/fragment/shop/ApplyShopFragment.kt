@@ -25,7 +25,7 @@ import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.fragment.shop.viewModels.ApplyShopViewModel
 import config.ServerUrls
 import app.util.CommonUtils
-import app.util.MessageBus
+import com.valtaza.network.LiveDataBus as MessageBus
 
 class ApplyShopFragment : AbBaseFragment<ApplyShopViewModel>() {
 
