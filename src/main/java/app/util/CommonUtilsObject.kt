@@ -199,7 +199,7 @@ object CommonUtils {
     fun normalizeSkuNo(v: String?): String = v.toSkuName()
     fun normalizeSku(v: String?): String = v.toSkuName()
     fun normalizeName(v: String?): String = v.toProductName()
-    fun joinSkuNames(v: List<List<String>>?): String = checkBrand(v)
+    fun joinSkuNames(v: List<List<String>?>?): String = checkBrand(v?.filterNotNull())
     fun buildFollowShopTip(list: List<HRFlowShop>?): String = buildFollowTip(list)
     fun bindGiftShops(helper: BaseViewHolder, list: List<HRFlowShop>?) = setFollowTip(helper, list)
 

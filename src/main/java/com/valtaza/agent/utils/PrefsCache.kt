@@ -301,6 +301,7 @@ class PrefsCache {
         fun getUserRole(): Int = getUser()
         fun getUserInfo(): LoginBean? = getLoginBean()
         @get:JvmName("loginBeanValue") val loginBean: LoginBean? get() = getLoginBean()
+        fun loginBean(): LoginBean? = getLoginBean()
         fun setOrderTabIndex(value: Int) = setTabPosition(value)
         fun loadCitic(): CiticInfoBean? = getCiticInfo()
         fun saveCitic(value: CiticInfoBean) = setCiticInfo(value)
