@@ -54,7 +54,7 @@ fun Any?.formatNumber(decimal: Int? = null): String =
     if (decimal == null) CommonUtils.formatNumber(this) else CommonUtils.formatDecimalPlaces(this, decimal)
 fun Any?.formatCount(): String = CommonUtils.formatCount(this)
 fun Any?.formatNum(): String = CommonUtils.formatNum(this)
-fun Any?.formatValue(): String = CommonUtils.formatValue(this)
+fun Any?.formatValue(): String = CommonUtils.formatNumber(this)
 fun Any?.formatWithDefault(): String = CommonUtils.formatWithDefault(this)
 fun Any?.addComma(): String = CommonUtils.addComma(this)
 fun Any?.formatDisplayNumber(): String = CommonUtils.formatNumber(this)

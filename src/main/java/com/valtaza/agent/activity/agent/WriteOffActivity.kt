@@ -12,7 +12,8 @@ import com.valtaza.agent.R
 import com.valtaza.agent.utils.PrefsCache
 import config.ServerUrls
 import app.clipboard.BitmapLoader
-import network.loadImage
+import app.clipboard.loadUrl
+import viewext.throttleClick
 import storage.SpHelper
 
 class WriteOffActivity : BaseExtendActivity() {
@@ -35,7 +36,7 @@ class WriteOffActivity : BaseExtendActivity() {
     }
 
     fun setupBackButton() {
-        findViewById<FrameLayout>(R.id.mBackLayout).singleClick { finish() }
+        findViewById<FrameLayout>(R.id.mBackLayout).throttleClick { finish() }
     }
 
     fun initView() {
@@ -43,7 +44,7 @@ class WriteOffActivity : BaseExtendActivity() {
         // Without an avatar URL the image view keeps its layout default.
         mBean?.wx_info?.headimgurl?.let { url ->
         findViewById<ImageView>(R.id.img_off_images).let { view->
-            loadImage(url, view)
+            loadUrl(url, view)
         }
         }
 

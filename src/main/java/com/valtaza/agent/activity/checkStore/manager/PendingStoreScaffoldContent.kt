@@ -30,8 +30,8 @@ import app.theme.Dimens
 import app.theme.TextSizes
 import paging.PagingState
 import paging.PagingStateFactory
-import paging.PullRefreshLayout
-import modifier.ComposeExts
+import refresh.PullRefreshLayout
+import modifier.HeightSpacer
 import viewstate.StateCollector
 import app.compose.checkbox.searchAppCompatEditView
 
@@ -82,7 +82,7 @@ internal class PendingStoreScaffoldContent(
             )
 
             // Separates the search field from the count row.
-            ComposeExts.HeightSpacer(dimens.getSectionSpacing())
+            HeightSpacer(dimens.getSectionSpacing())
 
             Row(
                 modifier = Modifier
@@ -95,7 +95,7 @@ internal class PendingStoreScaffoldContent(
                     text = stringResource(R.string.current_counts),
                     style = TextStyle(
                         color = ColorPalette.instance.getLabelTextColor(),
-                        fontSize = TextSizes.instance.getSp12(),
+                        fontSize = TextSizes.instance.sp12,
                         fontWeight = FontWeight.Normal,
                     ),
                 )
@@ -111,7 +111,7 @@ internal class PendingStoreScaffoldContent(
                 )
             }
 
-            ComposeExts.HeightSpacer(dimens.getDp10())
+            HeightSpacer(dimens.getDp10())
 
             // Two separate paging states: one from the view model's loading flag and one from its
             // refresh flag.

@@ -34,9 +34,9 @@ import com.valtaza.agent.base.AbBaseComposeActivity
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import app.evvonor.LocationDesItem
 import modifier.LoadingDialog
-import modifier.VerticalSpacer
-import modifier.bottomPadding
-import modifier.debounceClickable
+import modifier.HeightSpacer
+import modifier.paddingBottom
+import modifier.click
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
@@ -90,7 +90,7 @@ class JalraDexIActivity : AbBaseComposeActivity() {
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .clip(CircleShape)
-                                .debounceClickable(enabled = isEnabled) { viewModel.observeDetailState() }
+                                .click(enabled = isEnabled) { viewModel.observeDetailState() }
                                 .background(
                                     if (isEnabled) {
                                         ColorPalette.argb4294936458
@@ -117,10 +117,10 @@ class JalraDexIActivity : AbBaseComposeActivity() {
                 modifier = Modifier
                     .background(ColorPalette.argb4294177779)
                     .fillMaxSize()
-                    .bottomPadding(contentPadding.calculateBottomPadding())
+                    .paddingBottom(contentPadding.calculateBottomPadding())
             ) {
                 TitleBar(stringResource(R.string.look_at_price_control)) { finish() }
-                VerticalSpacer(Dimens.titleSpacing)
+                HeightSpacer(Dimens.titleSpacing)
                 // Only this inner column scrolls, so the title bar stays fixed above it.
                 Column(
                     modifier = Modifier

@@ -39,8 +39,8 @@ import app.theme.TextSizes
 import com.airbnb.mvrx.compose.collectAsState
 import com.airbnb.mvrx.compose.mavericksViewModel
 import com.valtaza.base.BaseActivity
-import modifier.singleClick
-import modifier.verticalPadding
+import modifier.click
+import modifier.paddingVertical
 
 /**
  * Screen for the fee receipt. It shows the shop name and address, plus a submit bar while the
@@ -71,9 +71,9 @@ class FeeReceiptActivity : BaseActivity() {
                                 .padding(Dimens.pagePadding)
                                 .clip(RoundedCornerShape(Dimens.cornerRadius))
                                 .background(colorResource(2131099846))
-                                .singleClick(onClick = { viewModel.submit() })
+                                .click(block = { viewModel.submit() })
                                 .fillMaxWidth()
-                                .verticalPadding(Dimens.buttonPadding),
+                                .paddingVertical(Dimens.buttonPadding),
                             style = TextStyle(
                                 color = colorResource(2131100238),
                                 fontSize = TextSizes.normal,

@@ -15,6 +15,7 @@ import com.valtaza.agent.adapter.MyOrderAdapter2
 import com.valtaza.agent.R
 import com.valtaza.agent.modules.TabEntity
 import com.valtaza.agent.utils.PrefsCache
+import viewext.throttleClick
 import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener
 
@@ -59,7 +60,7 @@ class VisitReviewAppealActivity : BaseExtendActivity() {
     }
 
     private fun initTabs(savedInstanceState: Bundle?) {
-        findViewById<ImageView>(R.id.iv_back).singleClick {
+        findViewById<ImageView>(R.id.iv_back).throttleClick {
             finish()
         }
         if (!isLeaderTabMode()) {

@@ -49,9 +49,8 @@ import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import com.valtaza.agent.compose.providers.ProvideNavController
 import com.valtaza.base.dialog.ABaseDialogFragment
 import com.valtaza.base.dialog.BaseDialogFragment
-import widget.VerticalSpace
-import widget.debounceClickable
-import widget.fillWidth
+import modifier.HeightSpacer
+import modifier.click
 import modifier.paddingBottom
 import modifier.paddingEnd
 import modifier.paddingHorizontal
@@ -86,7 +85,7 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
             if (order == null) return@ProvideNavController
             val dimens = DimensionsConfig
             val textSizes = TextSizeConfig
-            Box(modifier = Modifier.fillWidth(), contentAlignment = Alignment.TopStart) {
+            Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.TopStart) {
                 Column(
                     modifier = Modifier.fillMaxSize(),
                     horizontalAlignment = Alignment.End
@@ -100,7 +99,7 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
                             .paddingEnd(dimens.closeIconPadding())
                             .paddingBottom(dimens.titleSpacing())
                             .wrapContentSize()
-                            .debounceClickable(onClick = {
+                            .click(block = {
                                 dismiss()
                             }),
                         contentScale = ContentScale.Fit
@@ -114,7 +113,7 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
                                 )
                             )
                             .background(colorResource(id = 2131100157))
-                            .fillWidth()
+                            .fillMaxWidth()
                             .paddingVertical(dimens.panelSpacing())
                             .paddingHorizontal(dimens.contentPadding()),
                         horizontalAlignment = Alignment.Start
@@ -131,7 +130,7 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
                             )
                         )
 
-                        VerticalSpace(dimens.titleSpacing())
+                        HeightSpacer(dimens.titleSpacing())
 
                         // The top order reports -1 for the group, item and brand indices, and
                         // ignores the index from the item. The selection handler must treat
@@ -141,9 +140,9 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
                         })
 
                         if (list.isNotEmpty()) {
-                            VerticalSpace(dimens.contentPadding())
+                            HeightSpacer(dimens.contentPadding())
                             HorizontalDivider()
-                            VerticalSpace(dimens.dividerSpacing())
+                            HeightSpacer(dimens.dividerSpacing())
 
                             // The sentence is built from three spans: grey prefix, red count, grey
                             // suffix.
@@ -184,7 +183,7 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
 
                             Text(
                                 text = message,
-                                modifier = Modifier.fillWidth(),
+                                modifier = Modifier.fillMaxWidth(),
                                 textAlign = TextAlign.Center
                             )
 
@@ -198,9 +197,9 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
                                 horizontalAlignment = Alignment.Start
                             ) {
                                 list.forEachIndexed { index, items ->
-                                    VerticalSpace(dimens.contentPadding())
+                                    HeightSpacer(dimens.contentPadding())
                                     Column(
-                                        modifier = Modifier.fillWidth(),
+                                        modifier = Modifier.fillMaxWidth(),
                                         verticalArrangement = Arrangement.spacedBy(dimens.itemSpacing()),
                                         horizontalAlignment = Alignment.Start
                                     ) {
