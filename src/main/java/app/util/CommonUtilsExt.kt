@@ -232,3 +232,10 @@ fun loadResId(context: android.content.Context, id: Int, imageView: android.widg
     Glide.with(context).load(id).into(imageView)
 fun loadUrlDefault(context: android.content.Context, url: String, imageView: android.widget.ImageView) =
     Glide.with(context).load(url).into(imageView)
+fun hasShopVisitSelection(): Boolean = isShopVisitFiltered()
+
+/** What a paid order came to: its amount less the discount. */
+fun paidAmount(amount: Float, discount: Float): Double = subtract2(amount.toString(), discount.toString()).toDouble()
+
+/** What an unpaid order still needs: its amount less the balance used. */
+fun unpaidAmount(amount: Float, balance: Float): Double = subtract2(amount.toString(), balance.toString()).toDouble()
