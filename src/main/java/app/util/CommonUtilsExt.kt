@@ -1,5 +1,12 @@
 package app.util
 
+import android.view.View
+import androidx.viewpager2.widget.ViewPager2
+import com.blankj.utilcode.util.ClickUtils
+import com.bumptech.glide.Glide
+import com.blankj.utilcode.util.ClipboardUtils
+import com.valtaza.agent.order.bean.HR2Shop
+import com.valtaza.agent.order.bean.HRFlowShop
 import java.math.BigDecimal
 
 /**
@@ -47,11 +54,13 @@ fun Any?.formatNumber(decimal: Int? = null): String =
     if (decimal == null) CommonUtils.formatNumber(this) else CommonUtils.formatDecimalPlaces(this, decimal)
 fun Any?.formatCount(): String = CommonUtils.formatCount(this)
 fun Any?.formatNum(): String = CommonUtils.formatNum(this)
-fun Any?.formatValue(): String = CommonUtils.formatValue(this)
+fun Any?.formatValue(): String = CommonUtils.formatNumber(this)
 fun Any?.formatWithDefault(): String = CommonUtils.formatWithDefault(this)
 fun Any?.addComma(): String = CommonUtils.addComma(this)
 fun Any?.formatDisplayNumber(): String = CommonUtils.formatNumber(this)
 fun Any?.formatOrDefault(): String = CommonUtils.formatNumber(this)
+@JvmName("formatOrDefaultOf")
+fun formatOrDefault(v: Any?): String = CommonUtils.formatNumber(v)
 fun Any?.formatTotal(): String = CommonUtils.formatNumber(this)
 fun Any?.formatAmount(): String = CommonUtils.formatAmount(this)
 fun Any?.formatMoney(): String = CommonUtils.formatMoney(this)
@@ -177,3 +186,56 @@ fun String?.maskPhone(): String = CommonUtils.maskPhone(this)
 fun Int?.nameWithId(name: String?): String = CommonUtils.nameWithId(this, name)
 fun Any?.toJsonOrNull(): String? = CommonUtils.toJsonOrNull(this)
 fun Any?.toJsonString(): String = CommonUtils.toJson(this)
+
+// ── 号码与日期 ─────────────────────────────────────────────
+
+fun mobile(v: String?): String = CommonUtils.maskPhone(v)
+fun String?.formatPhone(): String = CommonUtils.maskPhone(this)
+fun formatDisplayValue(v: Any?): String = CommonUtils.formatNumber(v)
+fun Int?.orDef(def: Int = 0): Int = CommonUtils.nullToDefaultInt(this, def)
+fun monthRange(yyyyMM: String): Pair<String, String> = getMonthRange(yyyyMM)
+fun weekRange(date: String): Pair<String, String> = getWeekRange(date)
+
+// ── 视图 ───────────────────────────────────────────────────
+
+/** A click that ignores repeats within utilcode's debounce window. */
+fun <T : View> T.throttleClick(block: (T) -> Unit) = ClickUtils.applySingleDebouncing(this) { block(this) }
+fun <T : View> T.singleClick(block: (T) -> Unit) = throttleClick(block)
+fun <T : View> T.setThrottledClickListener(block: (T) -> Unit) = throttleClick(block)
+fun View.getTagAsFloat(): Float = tagToFloat()
+fun ViewPager2.switchPage(index: Int) = setCurrentPage(index)
+fun ViewPager2.selectPage(index: Int) = setCurrentPage(index)
+fun setCurrentItem(pager: ViewPager2, index: Int) = pager.setCurrentPage(index)
+
+// ── 其他页面的简写 ─────────────────────────────────────────
+
+/** A notice switch as the 0/1 status the server takes. */
+fun Boolean.orDef(): Int = if (this) 1 else 0
+fun isValidCoordinate(v: Double?): Boolean = v != null && v != 0.0
+fun getBoardOutSpaceObj() = getBoardOutSpace()
+fun getShopPayTypeFlag(): Int? = getShopPayType()
+fun buildGiftTip(list: List<HRFlowShop>?, hr: List<HR2Shop>?): String = buildFollowTipWithHr(list, hr)
+fun pictureCacheDir(): String = getPictureCacheDir()
+fun cacheDir(): String = getPictureCacheDir()
+fun clearLiveEvents() = clearLiveDataBus()
+fun getMonthStartDate(): String = getMonthFirstDay()
+fun getMonthEndDate(): String = getMonthLastDay()
+fun getWeekStartDate(): String = getWeekFirstDay()
+fun getWeekEndDate(): String = getWeekLastDay()
+fun copyToClipboard(context: android.content.Context, text: String?) {
+    ClipboardUtils.copyText(text.orEmpty())
+}
+fun String?.whenNotEmpty(empty: () -> Unit = {}, block: (String) -> Unit) = ifNotEmpty(empty, block)
+fun String.concatStrings(vararg more: String?): String = concatStrings(this, *more)
+fun Int?.awardNumTextOrDefault(def: String = "0"): String = CommonUtils.intToStringOr(this, def)
+fun loadResId(context: android.content.Context, id: Int, imageView: android.widget.ImageView) =
+    Glide.with(context).load(id).into(imageView)
+fun loadUrlDefault(context: android.content.Context, url: String, imageView: android.widget.ImageView) =
+    Glide.with(context).load(url).into(imageView)
+fun hasShopVisitSelection(): Boolean = isShopVisitFiltered()
+
+/** What a paid order came to: its amount less the discount. */
+fun paidAmount(amount: Float, discount: Float): Double = subtract2(amount.toString(), discount.toString()).toDouble()
+
+/** What an unpaid order still needs: its amount less the balance used. */
+fun unpaidAmount(amount: Float, balance: Float): Double = subtract2(amount.toString(), balance.toString()).toDouble()
