@@ -1,5 +1,6 @@
 package app.coupon
 
+import com.valtaza.agent.R
 import androidx.compose.runtime.Stable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf

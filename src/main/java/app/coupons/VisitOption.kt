@@ -1,5 +1,6 @@
 package app.coupons
 
+import com.valtaza.agent.R
 import androidx.annotation.StringRes
 
 /**

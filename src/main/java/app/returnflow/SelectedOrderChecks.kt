@@ -1,7 +1,7 @@
 package app.returnflow
 
 import io.reactivex.functions.Consumer
-import helpers.CommonUtils
+import app.util.CommonUtils
 import com.valtaza.agent.api.data.VerifyConfirmOrder
 
 object SelectedOrderChecks {

@@ -1,5 +1,6 @@
 package app.order.ui
 
+import com.valtaza.agent.R
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
