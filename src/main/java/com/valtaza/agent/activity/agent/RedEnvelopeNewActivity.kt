@@ -25,6 +25,7 @@ import com.valtaza.base.view.SimpleActionBar
 import com.valtaza.network.LiveDataBus
 import app.util.addDoubles
 import app.util.formatAmount
+import viewext.throttleClick
 import app.util.CommonUtils.isOfflineMode
 
 class RedEnvelopeNewActivity : BaseExtendActivity(), SimpleActionBar.SimpleActionBarListener {
@@ -84,7 +85,7 @@ class RedEnvelopeNewActivity : BaseExtendActivity(), SimpleActionBar.SimpleActio
     private fun initView() {
         findViewById<SimpleActionBar>(R.id.simpleActionBar).setSimpleActionBarListener(this)
 
-        findViewById<AppCompatTextView>(R.id.tv_new_red_content).click {
+        findViewById<AppCompatTextView>(R.id.tv_new_red_content).throttleClick {
             //显示提现记录
             RecordingNewActivity.start(this, redEnvelopeType)
         }

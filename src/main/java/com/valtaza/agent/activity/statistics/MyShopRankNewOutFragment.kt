@@ -10,8 +10,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.click.DebounceItemClickListener
-import clipboard.NetworkUtils2
-import clipboard.WeekDateUtils
+import network.NetworkUtils2
+import network.WeekHelper
 import app.util.CommonUtils
 import app.util.DateUtils
 import app.util.DensityUtil

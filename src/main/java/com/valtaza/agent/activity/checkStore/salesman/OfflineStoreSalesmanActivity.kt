@@ -39,15 +39,15 @@ import app.offlinestore.salesman.OfflineStoreComposables
 import app.offlinestore.salesman.OfflineStorePresenter
 import app.offlinestore.salesman.OfflineStoreSalesmanItemCompose
 import app.offlinestore.salesman.OfflineStoreSalesmanState
-import refresh.RefreshLayout
+import refresh.PullRefreshLayout
 import refresh.rememberRefreshState
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
 import viewmodel.onResume
-import widget.HeightSpacer
+import modifier.HeightSpacer
 import modifier.LoadingDialog
-import widget.clickableItem
+import modifier.click
 
 /**
  * 核实线下门店
@@ -136,7 +136,7 @@ class OfflineStoreSalesmanActivity : AbBaseComposeActivity(){
                         // Load-more is turned on or off by the presenter through state, so the
                         // list stops asking for more pages when this is false.
                         val loadMoreEnable = presenter.collectAsState(prop1 = OfflineStoreSalesmanState::loadMoreEnable)
-                        RefreshLayout(
+                        PullRefreshLayout(
                             refreshState,
                             loadMoreState,
                             Modifier
@@ -163,7 +163,7 @@ class OfflineStoreSalesmanActivity : AbBaseComposeActivity(){
                                             Modifier
                                                 .fillMaxWidth()
                                                 .clip(shape = ShapeTheme.shape2)
-                                                .clickableItem {
+                                                .click {
                                                     // A new bundle and intent are built on each click,
                                                     // so extras from one item never carry over to the
                                                     // next.

@@ -44,12 +44,12 @@ import com.valtaza.agent.R
 import com.valtaza.agent.base.AbBaseComposeActivity
 import kotlinx.coroutines.launch
 import modifiers.debouncedClickable
-import modifiers.paddingBottom
-import modifiers.paddingHorizontal
-import modifiers.paddingVertical
+import modifier.paddingBottom
+import modifier.paddingHorizontal
+import modifier.paddingVertical
 import theme.AppSpacing
 import theme.AppTextStyles
-import widget.TitleBar
+import appeal.ui.toolBarWithActions
 
 class AddAssetActivity : AbBaseComposeActivity() {
     /**
@@ -161,7 +161,7 @@ class AddAssetActivity : AbBaseComposeActivity() {
                             .paddingBottom(it.calculateBottomPadding()),
                         verticalArrangement = Arrangement.Top
                     ) {
-                        TitleBar(
+                        toolBarWithActions(
                             title = "新增资产", onIconLeftClick = {
                                 finish()
                             })

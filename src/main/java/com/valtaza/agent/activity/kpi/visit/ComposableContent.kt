@@ -19,12 +19,12 @@ import com.valtaza.network.R
 import modifier.paddingBottom
 import modifier.paddingHorizontal
 import modifier.paddingVertical
-import app.telemetry.columnQualifiedMonitor
-import state.collectAsState
+import com.airbnb.mvrx.compose.collectAsState
 import app.evvonor.StoreInfoTakePictureViewModel
 import app.theme.ColorPalette
 import app.theme.Dimens
-import toolbar.toolBarWithActions
+import appeal.ui.toolBarWithActions
+import app.telemetry.columnQualifiedMonitor
 import app.visit2.dropDownTakeItem
 
 /**

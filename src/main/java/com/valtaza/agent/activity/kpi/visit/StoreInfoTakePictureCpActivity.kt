@@ -34,7 +34,7 @@ import app.theme.Dimens
 import app.theme.TextSizes
 import ui.ConfirmDialog
 import ui.innerPadding
-import ui.singleClick
+import modifier.click
 import app.evvonor.StoreInfoTakePictureState
 import app.evvonor.StoreInfoTakePictureViewModel
 
@@ -99,7 +99,7 @@ class StoreInfoTakePictureCpActivity : AbBaseComposeActivity(){
                         modifier = modifier
                             .padding(Dimens.spacingMedium)
                             .clip(RoundedCornerShape(Dimens.cornerRadius))
-                            .singleClick {
+                            .click {
                                 // The screen closes only when submitEdit invokes this callback;
                                 // otherwise it stays open.
                                 viewModel.submitEdit {
