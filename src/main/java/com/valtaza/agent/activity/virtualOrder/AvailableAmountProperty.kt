@@ -9,7 +9,7 @@ class AvailableAmountProperty {
          * Property reference, so collectAsState follows only the available balance string.
          */
         val AVAILABLE_AMOUNT: KProperty1<PlacingOrderState, String>
-            get() = PlacingOrderState::availableAmount
+            get() = PlacingOrderState::availableBalanceText
 
     }
 }
