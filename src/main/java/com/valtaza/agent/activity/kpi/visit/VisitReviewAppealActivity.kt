@@ -91,11 +91,11 @@ class VisitReviewAppealActivity : BaseExtendActivity() {
         // pager stay in step.
         findViewById<ViewPager2>(R.id.shop_list_pager_leader_review).isUserInputEnabled = false
         findViewById<CommonTabLayout>(R.id.appeal_leader_main_tab).setOnTabSelectListener(object : OnTabSelectListener {
-            override fun d(position: Int) {
+            override fun onTabSelect(position: Int) {
                 findViewById<ViewPager2>(R.id.shop_list_pager_leader_review).setCurrentItem(position)
             }
 
-            override fun a(position: Int) {}
+            override fun onTabReselect(position: Int) {}
         })
     }
 

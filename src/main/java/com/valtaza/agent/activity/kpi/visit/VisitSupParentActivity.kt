@@ -123,10 +123,10 @@ class VisitSupParentActivity : BaseExtendActivity() {
         )
         findViewById<SlidingTabLayout>(R.id.shop_list_table).setOnTabSelectListener(
             object : OnTabSelectListener {
-                override fun a(position: Int) {
+                override fun onTabReselect(position: Int) {
                 }
 
-                override fun d(position: Int) {
+                override fun onTabSelect(position: Int) {
                     // The event name is "tab_0" plus the position, so position 1 posts "tab_01".
                     postBuriedClickEvent("tab_0$position")
                 }
