@@ -5,7 +5,7 @@ import android.view.View
 import com.valtaza.agent.R
 
 // Views of layout shop_activity_top_list that ShopListRankTopActivity reads by id.
-val Activity.ST_list_table: com.flyco.tablayout.SlidingTabLayout get() = findViewById<com.flyco.tablayout.SlidingTabLayout>(R.id.ST_list_table)!!
+val Activity.ST_list_table: com.flyco.tablayout.SegmentTabLayout get() = findViewById<com.flyco.tablayout.SegmentTabLayout>(R.id.ST_list_table)!!
 val Activity.VP_list_pager: androidx.viewpager.widget.ViewPager get() = findViewById<androidx.viewpager.widget.ViewPager>(R.id.VP_list_pager)!!
 val Activity.img_back: android.widget.ImageView get() = findViewById<android.widget.ImageView>(R.id.img_back)!!
 val Activity.tv_st_hours_box: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_st_hours_box)!!

@@ -70,7 +70,7 @@ class CustomerDataActivity : BaseExtendActivity() {
     private fun initView() {
         mBackLayout.onRxClick { finish() }
         mSearchImage.onRxClick {
-            CustomerSearchActivity.launch(this@CustomerDataActivity)
+            CustomerSearchActivity.start(this@CustomerDataActivity)
         }
         manager_list_pager.adapter = MyOrderAdapter(fragments, supportFragmentManager)
         manager_list_table.setViewPager(manager_list_pager, tabTitles)

@@ -22,7 +22,7 @@ import com.valtaza.base.BaseFragment
 import com.valtaza.network.ResponWrap
 import network.NetworkUtils2
 import app.clipboard.loadUrl
-import u9.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class CustomerTopRankFragment(type: Int) : BaseFragment() {
     private lateinit var adapter: ItemRankTopDataAdapter
@@ -144,7 +144,7 @@ class CustomerTopRankFragment(type: Int) : BaseFragment() {
         })
     }
 
-    private fun onRefresh(it: f_2) {
+    private fun onRefresh(it: RefreshLayout) {
         // Load-more stays off while a refresh is running; it is switched back on when any response
         // reaches the observer.
         adapter.loadMoreModule.setEnableLoadMore(false)

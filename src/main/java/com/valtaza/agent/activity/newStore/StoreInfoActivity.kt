@@ -45,8 +45,8 @@ import com.valtaza.base.view.SimpleActionBar
 import app.text.watcher.SimpleTextWatcher
 import app.adapter.click.DebounceItemClickListener
 import rf.AttributeGroup
-import u9.RefreshLayout
-import v5.RequestOptions
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.bumptech.glide.request.RequestOptions
 import app.clipboard.GlideImageLoader
 import network.NetworkUtils2
 import modifier.click
@@ -178,7 +178,7 @@ class StoreInfoActivity : AbBaseActivity<StoreInfoViewModel>(), SimpleActionBar.
     var storeSignsUrl: String = ""
 
     private val requestOptions =
-        RequestOptions().j(R.mipmap.icon_redbull_pic_bg).Y(R.mipmap.icon_redbull_pic_bg)
+        RequestOptions().error(R.mipmap.icon_redbull_pic_bg).placeholder(R.mipmap.icon_redbull_pic_bg)
 
     override fun getLayoutId(): Int = R.layout.activity_store_info
 

@@ -27,7 +27,7 @@ import com.valtaza.base.view.SimpleActionBar
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import v5.f_2
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * @see AllocationShopViewModel
@@ -116,8 +116,8 @@ class AllocationShopActivity : AbBaseActivity<AllocationShopViewModel>(),
                 }
                 //1.4头像
                 val imageView = holder.getView<AppCompatImageView>(R.id.allocationShopItemIv)
-                Glide.with(this@AllocationShopActivity).i(f_2.q0())
-                    .t(ResourceUtils.getDrawable(R.drawable.ic_user_default))
+                Glide.with(this@AllocationShopActivity).applyDefaultRequestOptions(RequestOptions.circleCropTransform())
+                    .load(ResourceUtils.getDrawable(R.drawable.ic_user_default))
                     .into(imageView)
                 //1.5名称
                 holder.setText(R.id.allocationShopItemTv2, item.salesmanName)

@@ -39,7 +39,7 @@ import com.valtaza.agent.view.AssociateDialog
 import com.valtaza.agent.view.customs.spinner.NiceSpinner
 import com.valtaza.agent.viewmodel.OfflineViewModel
 import com.valtaza.base.popWindow.CommonPopWindow
-import hj.c_2
+import org.greenrobot.eventbus.EventBus
 import app.shop.AssociatedTaskSucceededEventBus
 import app.adapter.click.DebounceItemClickListener
 
@@ -278,13 +278,13 @@ class AssociatedStoreActivity : BaseExtendActivity() {
                         bundle.putInt("shop_id", it.sid)
                         intent.putExtras(bundle)
                         startActivity(intent)
-                        c_2.c().l(ShopPaperBack())
+                        EventBus.getDefault().post(ShopPaperBack())
                     }
                     // Sent on every "1" result, even when data is null.
-                    c_2.c().l(SystemDataEvent())
+                    EventBus.getDefault().post(SystemDataEvent())
                     // Only a launch with pageType 2 reports the associated-task success.
                     if (pageType == 2) {
-                        c_2.c().l(AssociatedTaskSucceededEventBus(1))
+                        EventBus.getDefault().post(AssociatedTaskSucceededEventBus(1))
                     }
                     // A "1" result always closes this page, whether or not details were opened.
                     finish()
@@ -438,7 +438,7 @@ class AssociatedStoreActivity : BaseExtendActivity() {
                     }
                 })
             ).show()
-            c_2.c().l(ShopPaperBack())
+            EventBus.getDefault().post(ShopPaperBack())
         } else {
             val dialog = AssociateDialog.newInstance(
                 typeCode,

@@ -17,7 +17,7 @@ import com.valtaza.base.BaseFragment
 import com.valtaza.network.LiveDataBus
 import com.valtaza.network.ResponWrap
 import network.NetworkUtils2
-import u9.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 /**
  * Shows a ranked list of shop prize figures that can be sorted three ways, and pages through it
@@ -195,7 +195,7 @@ class CashPrizeFragment : BaseFragment() {
     }
 
     private fun onRefresh(
-        it: f_2
+        it: RefreshLayout
     ) {
         adapter.loadMoreModule.setEnableLoadMore(false)
         loadData(0)

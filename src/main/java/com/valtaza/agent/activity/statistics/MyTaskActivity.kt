@@ -45,8 +45,8 @@ import com.valtaza.agent.view.BindWXDialog
 import com.valtaza.agent.viewmodel.MyTaskViewModel
 import com.valtaza.agent.viewmodel.OfflineViewModel
 import com.valtaza.base.view.SimpleActionBar
-import hj.EventBus
-import hj.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import java.text.DecimalFormat
 import java.text.NumberFormat
 import app.shop.AssociatedTaskSucceededEventBus

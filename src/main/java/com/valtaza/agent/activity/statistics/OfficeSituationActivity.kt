@@ -26,9 +26,9 @@ import com.valtaza.agent.api.data.OfficeSituationResult
 import com.valtaza.agent.base.AbBaseActivity
 import com.valtaza.agent.viewmodel.OfficeSituationViewModel
 import com.valtaza.base.view.SimpleActionBar
-import u9.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.math.LoadMoreFooterView
-import v5.GlideRequestOptions
+import com.bumptech.glide.request.RequestOptions
 import viewext.throttleClick
 
 /**
@@ -139,11 +139,11 @@ class OfficeSituationActivity : AbBaseActivity<OfficeSituationViewModel>(),
 
                 val appCompatImageView = holder.getView<AppCompatImageView>(R.id.logo)
                 Glide.with(this@OfficeSituationActivity)
-                    .i(
-                        GlideRequestOptions.q0()
+                    .applyDefaultRequestOptions(
+                        RequestOptions.circleCropTransform()
                     )
-                    .t(ResourceUtils.getDrawable(R.mipmap.ic_prducer_icon))
-                    .z0(appCompatImageView)
+                    .load(ResourceUtils.getDrawable(R.mipmap.ic_prducer_icon))
+                    .into(appCompatImageView)
                 holder.setText(R.id.title, item.officeName)
                 holder.setText(R.id.item2, StringUtils.getString(R.string.count, item.shopNum))
                 // The column that matches the current sort uses the highlight color; the other
@@ -269,7 +269,7 @@ class OfficeSituationActivity : AbBaseActivity<OfficeSituationViewModel>(),
         }
     }
 
-    private fun onRefresh(it: f_2) {
+    private fun onRefresh(it: RefreshLayout) {
         // Load-more is off during a pull-to-refresh and is switched back on by the result
         // observer.
         adapter?.loadMoreModule?.isEnableLoadMore = false

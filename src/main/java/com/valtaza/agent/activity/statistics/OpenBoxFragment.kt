@@ -16,7 +16,7 @@ import com.valtaza.agent.viewmodel.ShopDataViewModel
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.LiveDataBus
 import network.NetworkUtils2
-import u9.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 /**
  * Shop open-box ranking list, paged, with three sort tabs whose codes are 2, 3 and 4.
@@ -217,7 +217,7 @@ class OpenBoxFragment : BaseFragment() {
         loadData(page)
     }
 
-    private fun onRefreshRank(it: f_2) {
+    private fun onRefreshRank(it: RefreshLayout) {
         // This stops load-more from firing while page is reset to 1. The observer turns it back
         // on.
         adapter.loadMoreModule.setEnableLoadMore(false)
@@ -235,7 +235,7 @@ class OpenBoxFragment : BaseFragment() {
         loadData(page)
     }
 
-    private fun onRefreshList(it: f_2) {
+    private fun onRefreshList(it: RefreshLayout) {
         adapter.loadMoreModule.setEnableLoadMore(false)
         loadData(0)
     }

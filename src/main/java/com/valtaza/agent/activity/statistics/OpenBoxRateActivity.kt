@@ -19,7 +19,7 @@ import com.valtaza.agent.order.bean.OpenBoxResp
 import com.valtaza.agent.order.bean.OutSpaceObj
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.HeaderBar
-import u9.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.util.LiveDataBusHelper
 import app.util.formatNum
 import app.util.isConditionMatch
@@ -102,7 +102,7 @@ class OpenBoxRateActivity : BaseExtendActivity() {
 
     }
 
-    private fun onRefreshRate(it: f_2) {
+    private fun onRefreshRate(it: RefreshLayout) {
         // The value 1 is only a signal to the fragment, which reloads and replies through
         // "open_box_fresh_back".
         LiveDataBusHelper.setKeyValue("open_box_fresh", Int::class.java, 1)

@@ -27,7 +27,7 @@ import com.valtaza.agent.viewmodel.AllOrderViewModel
 import com.valtaza.network.LiveDataBus
 import network.NetworkUtils2
 import app.adapter.click.DebounceItemClickListener
-import u9.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.math.LoadMoreFooterView
 
 class ProShopListActivity : BaseExtendActivity() {
@@ -73,7 +73,7 @@ class ProShopListActivity : BaseExtendActivity() {
     }
 
 
-    private fun onRefresh(it: f_2) {
+    private fun onRefresh(it: RefreshLayout) {
         // Load-more stays off while refreshing; the observer turns it back on once a result
         // arrives.
         adapter.loadMoreModule.isEnableLoadMore = false

@@ -21,7 +21,7 @@ import com.valtaza.network.ResponWrap
 import app.clipboard.GlideImageLoader
 import network.NetworkUtils2
 import com.flyco.tablayout.listener.OnTabSelectListener
-import u9.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 /**
  * Describe:晒出我的门店排行Fragment
@@ -193,7 +193,7 @@ class ShopRelationFragment : BaseFragment() {
         model.loadRankData(type, nextPage, 1)
     }
 
-    private fun onRefresh(refreshLayout: f_2) {
+    private fun onRefresh(refreshLayout: RefreshLayout) {
         // Load-more is disabled so it cannot fire while page 1 is being reloaded.
         adapter.loadMoreModule.isEnableLoadMore = false
         requestRankList(rankType, 0)

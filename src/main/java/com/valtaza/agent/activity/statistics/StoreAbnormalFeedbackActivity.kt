@@ -21,7 +21,7 @@ import com.valtaza.agent.base.AbBaseActivity
 import com.valtaza.agent.viewmodel.StoreAbnormalFeedbackViewModel
 import com.valtaza.base.view.SimpleActionBar
 import app.shop.MyTaskFeedBackEvent
-import hj.c_2
+import org.greenrobot.eventbus.EventBus
 import app.util.LocationDialogHelper
 import og.a_2
 import og.e_2
@@ -146,7 +146,7 @@ class StoreAbnormalFeedbackActivity : AbBaseActivity<StoreAbnormalFeedbackViewMo
         viewModel?.feedbackLiveData?.observe(this@StoreAbnormalFeedbackActivity) {
             if (it == "1") {
                 store?.run {
-                    c_2.c().l(MyTaskFeedBackEvent(shopId))
+                    EventBus.getDefault().post(MyTaskFeedBackEvent(shopId))
                 }
                 finish()
             }

@@ -40,7 +40,7 @@ import network.NetworkUtils2
 import og.a_2
 import og.e_2
 import pg.b_2
-import u9.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 // 店铺等级排行
 class StoreRankLevelActivity : BaseExtendActivity() {
@@ -465,7 +465,7 @@ class StoreRankLevelActivity : BaseExtendActivity() {
         model.loadBoxStoreByCondition(selectedIndex, signStatus, uid, openBoxStatus, page, searchKeyword, shopCode)
     }
 
-    private fun onRefresh(it: f_2) {
+    private fun onRefresh(it: RefreshLayout) {
         // Load-more stays off during a pull refresh so both cannot request pages at once.
         adapter.loadMoreModule.isEnableLoadMore = false
         loadData(0)

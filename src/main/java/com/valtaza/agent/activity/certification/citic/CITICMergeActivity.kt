@@ -58,7 +58,7 @@ import com.valtaza.network.ResponWrap
 
 import kotlinx.android.synthetic.main.activity_citic_merge.*
 
-import v5.f_2
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * Merchant certification form for the CITIC channel. editOrFill selects the mode. 0 and 1 show the
@@ -483,7 +483,7 @@ class CITICMergeActivity : BaseExtendActivity() {
             // The flags are set only when the record already holds the picture.
             info.idcardFrontPic?.let {
                 if (isCheck == 2) {
-                    Glide.with(this).load(it).apply(f_2.o0(BlurTransformation(this, 25))).j(com.valtaza.network.R.mipmap.ic_launcher).l(com.valtaza.network.R.mipmap.ic_launcher).into(img_id_card_positive)
+                    Glide.with(this).load(it).apply(RequestOptions.bitmapTransform(BlurTransformation(this, 25))).error(com.valtaza.network.R.mipmap.ic_launcher).fallback(com.valtaza.network.R.mipmap.ic_launcher).into(img_id_card_positive)
                 } else {
                     GlideImageLoader.loadRoundedUrlWithDefault(this, it, img_id_card_positive, 6)
                 }
@@ -491,7 +491,7 @@ class CITICMergeActivity : BaseExtendActivity() {
             }
             info.idcardBackPic?.let {
                 if (isCheck == 2) {
-                    Glide.with(this).load(it).apply(f_2.o0(BlurTransformation(this, 25))).j(com.valtaza.network.R.mipmap.ic_launcher).l(com.valtaza.network.R.mipmap.ic_launcher).into(img_id_card_negative_side)
+                    Glide.with(this).load(it).apply(RequestOptions.bitmapTransform(BlurTransformation(this, 25))).error(com.valtaza.network.R.mipmap.ic_launcher).fallback(com.valtaza.network.R.mipmap.ic_launcher).into(img_id_card_negative_side)
                 } else {
                     GlideImageLoader.loadRoundedUrlWithDefault(this, it, img_id_card_negative_side, 6)
                 }
@@ -517,7 +517,7 @@ class CITICMergeActivity : BaseExtendActivity() {
 
             info.license_pic?.let {
                 if (isCheck == 2) {
-                    Glide.with(this).load(it).apply(f_2.o0(BlurTransformation(this, 25))).j(com.valtaza.network.R.mipmap.ic_launcher).l(com.valtaza.network.R.mipmap.ic_launcher).into(img_business_license)
+                    Glide.with(this).load(it).apply(RequestOptions.bitmapTransform(BlurTransformation(this, 25))).error(com.valtaza.network.R.mipmap.ic_launcher).fallback(com.valtaza.network.R.mipmap.ic_launcher).into(img_business_license)
                 } else {
                     GlideImageLoader.loadRoundedUrlWithDefault(this, it, img_business_license, 6)
                 }
@@ -541,7 +541,7 @@ class CITICMergeActivity : BaseExtendActivity() {
 
             info.bank_pic?.let {
                 if (isCheck == 2) {
-                    Glide.with(this).load(it).apply(f_2.o0(BlurTransformation(this, 25))).j(com.valtaza.network.R.mipmap.ic_launcher).l(com.valtaza.network.R.mipmap.ic_launcher).into(img_collection)
+                    Glide.with(this).load(it).apply(RequestOptions.bitmapTransform(BlurTransformation(this, 25))).error(com.valtaza.network.R.mipmap.ic_launcher).fallback(com.valtaza.network.R.mipmap.ic_launcher).into(img_collection)
                 } else {
                     GlideImageLoader.loadRoundedUrlWithDefault(
                         this,

@@ -51,7 +51,7 @@ class StoreLibsViewModel : ViewModel() {
             // previous result; only empty text brings everything back.
             val list = storeLibResult.value?.list?.toMutableList() ?: emptyList()
             // Matching is a case-sensitive substring test; items with a null name never match.
-            val filtered = list.filter { it.productName?.contains(text) == true }.toMutableList()
+            val filtered = list.filter { it.ProductName?.contains(text) == true }.toMutableList()
             // 构建新的 StoreLibResult 实例
             val newResult = StoreLibResult(filtered)
             // A new instance is assigned so observers are notified.

@@ -26,8 +26,8 @@ import com.valtaza.agent.modules.AllocationRoughlySalesman
 import com.valtaza.agent.modules.NotifyEventBus
 import com.valtaza.agent.modules.OfficeAllotListReset
 import com.valtaza.base.view.SimpleActionBar
-import hj.c_2
-import hj.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class AssignSalespersonIndicatorsActivity :
@@ -72,7 +72,7 @@ class AssignSalespersonIndicatorsActivity :
 
     override fun initView2() {
         super.initView2()
-        c_2.c().p(this)
+        EventBus.getDefault().register(this)
         findViewById<SimpleActionBar>(R.id.assignSalespersonIndicatorsSimpleActionBar).setSimpleActionBarListener(
             this
         )
@@ -450,12 +450,12 @@ class AssignSalespersonIndicatorsActivity :
     }
 
     override fun onDestroy() {
-        // This is paired with c_2.c().p(this) in initView2 and runs before super.onDestroy.
-        c_2.c().r(this)
+        // This is paired with EventBus.getDefault().register(this) in initView2 and runs before super.onDestroy.
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventBus(event: NotifyEventBus) {
         LogUtils.d("onEventBus: $event")
         // Only events whose type equals this class's simple name trigger a reload. The reload

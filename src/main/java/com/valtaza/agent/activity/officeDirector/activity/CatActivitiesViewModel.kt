@@ -98,7 +98,7 @@ class CatActivitiesViewModel : ViewModel() {
      * an event.
      */
     fun cancelFlowBriefs(flow_id: String) {
-        repository.cancelFlowBriefs(flow_id)
+        repository.getCancelFlowBriefs(flow_id)
             .subscribe({ resultWrap: ResponWrap<*> ->
                 if (resultWrap.code == "1") {
                     val data = GsonUtils.fromJson(

@@ -91,7 +91,7 @@ class RankingFragmentViewModels: ViewModel() {
                     orderResultEvent.value = data
                 }else {
                     // A code other than "1" also shows the server message as a toast.
-                    orderResultEvent.b()
+                    orderResultEvent.call()
                     ToastUtils.showShort(it.msg)
                 }
             }, { it.printStackTrace() }

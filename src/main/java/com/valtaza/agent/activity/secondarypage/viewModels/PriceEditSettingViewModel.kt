@@ -45,7 +45,7 @@ class PriceEditSettingViewModel : ViewModel() {
     }
 
 
-    fun submitPriceUpdate(shopID: List<Int?>, list: List<SkuItem>) {
+    fun submitPriceUpdate(shopID: List<Int>, list: List<SkuItem>) {
         val items = list.map {
             // A missing lower bound becomes 0 and a missing upper bound Float.MAX_VALUE, so an
             // item without limits never fails the range check.

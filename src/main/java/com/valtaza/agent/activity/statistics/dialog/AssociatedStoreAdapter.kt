@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import model.associate.AssociateStoreType
 
 /**
- * Binds each store type to a checked text view with id text1, which is checked when isSelect is
+ * Binds each store type to a checked text view with id text1, which is checked when select is
  * true.
  */
 class AssociatedStoreAdapter protected constructor() :
@@ -17,7 +17,7 @@ class AssociatedStoreAdapter protected constructor() :
         holder.getView<AppCompatCheckedTextView>(android.R.id.text1)
             .apply {
                 text = item.text
-                isChecked = item.isSelect
+                isChecked = item.select
             }
     }
 }

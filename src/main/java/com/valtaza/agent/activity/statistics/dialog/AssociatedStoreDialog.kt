@@ -21,13 +21,13 @@ class AssociatedStoreDialog : ABaseDialogFragment() {
     // 关联门店类型
     val storeTypes: MutableList<AssociateStoreType> = mutableListOf(
         AssociateStoreType(text = StringUtils.getString(R.string.traditional_shop),
-            isSelect = true),
+            select = true),
         AssociateStoreType(text = StringUtils.getString(R.string.xianqu_shop),
-            isSelect = false),
+            select = false),
         AssociateStoreType(text = StringUtils.getString(R.string.channel_shop),
-            isSelect = false),
+            select = false),
         AssociateStoreType(text = StringUtils.getString(R.string.special_channel_shop),
-            isSelect = false),
+            select = false),
     )
 
     override fun clearViews() {

@@ -64,7 +64,7 @@ class ContentBinder(
                     .append(StringUtils.getString(R.string.act_biz_analytics_has_store))
                     .setForegroundColor(ColorUtils.getColor(R.color.colorTextHint))
                     .setFontSize(14, true)
-                    .append(shopType)
+                    .append(shopType.orEmpty())
                     .setForegroundColor(ColorUtils.getColor(R.color.colorTextMain))
                     .setFontSize(14, true)
                     .create()
