@@ -51,7 +51,7 @@ class OfflineStoreViewModel(
 
         withState { state ->
             val x = getRepository().queryCheckListDs(state.requestBody)
-            x.o({ responWrap ->
+            x.subscribe({ responWrap ->
                 onSuccess?.invoke()
 
                 // Only code "1" is treated as success; any other code shows the server message.
@@ -114,7 +114,7 @@ class OfflineStoreViewModel(
                         status.type
                     )
                 )
-                .o({ responWrap ->
+                .subscribe({ responWrap ->
                     onResume()
                     if (responWrap.code == "1") {
                         // On success the list is queried again.
@@ -157,7 +157,7 @@ class OfflineStoreViewModel(
         searchJob?.cancel()
         // Debounce: each keystroke cancels the pending search, so only text left unchanged for 800
         // ms triggers a query (typing "ab" within 800 ms queries once).
-        searchJob = scope().launch(Dispatchers.IO) {
+        searchJob = viewModelScope.launch(Dispatchers.IO) {
             delay(800)
             queryByRefreshLayout()
         }

@@ -167,7 +167,7 @@ class PendingStoreReviewViewModel(state: PendingStoreState) : ScreenPresenter<Pe
         setState { copy(searchText = text) }
         // Debounce: restart the pending query on every change
         reviewJob?.cancel()
-        reviewJob = scope().launch(Dispatchers.b()) {
+        reviewJob = viewModelScope.launch(Dispatchers.IO) {
             // A query runs only after 800 ms with no further text change.
             delay(800)
             queryByRefreshLayout()

@@ -49,7 +49,7 @@ class StoreListViewModel(initialState: StoreListUiState) : ScreenPresenter<Store
         }
         withState { uiState ->
             repository.queryJxsSalesmanCheckLogList(uiState.listBody)
-                .o({
+                .subscribe({
                     // Runs whenever a response arrives, even when the code is not "1".
                     onRefreshLayoutSuccess?.invoke()
                     if (it.code == "1") {

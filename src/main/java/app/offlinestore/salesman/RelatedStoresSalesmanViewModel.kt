@@ -106,7 +106,7 @@ class RelatedStoresSalesmanViewModel(state: RelatedStoresSalesmanState) : Screen
         // Each keystroke cancels the pending query, so only text left unchanged for 800 ms is
         // sent.
         searchJob?.cancel()
-        searchJob = scope.launch(Dispatchers.Main) {
+        searchJob = viewModelScope.launch(Dispatchers.Main) {
             delay(800)
             queryByRefreshLayout()
         }

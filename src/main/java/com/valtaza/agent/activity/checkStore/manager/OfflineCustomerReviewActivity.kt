@@ -77,7 +77,7 @@ class OfflineCustomerReviewActivity : AbBaseComposeActivity() {
 
         // Only the showLoading field is selected, so other state changes do not recompose the
         // dialog; confirming it asks the view model to dismiss the loading state.
-        val showLoading by viewModel.collectAsState(OfflineStoreState::showLoading)
+        val showLoading by viewModel.collectAsState(OfflineStoreState::loading)
         LoadingDialog(
             showDialog = showLoading,
             onConfirm = { viewModel.dismissLoading() },

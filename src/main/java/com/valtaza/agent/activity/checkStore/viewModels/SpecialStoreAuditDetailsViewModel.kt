@@ -255,7 +255,7 @@ class SpecialStoreAuditDetailsViewModel : ViewModel() {
             SpecialStoreDetailsBody(
                 shopId
             )
-        ).o({ data ->
+        ).subscribe({ data ->
             if ((data as ResponWrap<*>).code == "1") {
                 // The payload is star-projected, so it is written back to JSON and parsed as
                 // CheckStoreInfoResult instead of being cast.
@@ -283,7 +283,7 @@ class SpecialStoreAuditDetailsViewModel : ViewModel() {
     fun submitReview(shopId: Int, type: Int) {
         // Only code and msg are passed on and the response body is dropped. A request failure
         // emits no value, so observers must treat a null as a failed submit.
-        auditRepository.checkShopCash(shopId, type).o({ data ->
+        auditRepository.checkShopCash(shopId, type).subscribe({ data ->
             getResultEvent().value = ResponWrap(null, data.code, data.msg)
         }, {
             getResultEvent().call()
@@ -296,7 +296,7 @@ class SpecialStoreAuditDetailsViewModel : ViewModel() {
      * reports through the same result event.
      */
     fun submitAudit(shopId: Int, type: Int) {
-        auditRepository.checkOpenBusinessShop(shopId, type).o({ data ->
+        auditRepository.checkOpenBusinessShop(shopId, type).subscribe({ data ->
             getResultEvent().value = ResponWrap(null, data.code, data.msg)
         }, {
             getResultEvent().call()
