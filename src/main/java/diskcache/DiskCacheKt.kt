@@ -1,6 +1,9 @@
 package diskcache
 
 import android.content.Context
+import okio.BufferedSource
+import okio.FileSystem
+import okio.Path
 import java.io.Closeable
 
 /**
@@ -8,22 +11,22 @@ import java.io.Closeable
  */
 @JvmName("create")
 fun createFromSource(
-    source: dj.e_2,
+    source: BufferedSource,
     context: Context
 ): DiskCache = SourceDiskCache(
     source = source,
-    directoryFactory = { a4.i_2.m(context) },
+    directoryFactory = { context.cacheDir.apply { mkdirs() } },
     metadata = null
 )
 
 @JvmName("create")
 fun createFromSourceWithMetadata(
-    source: dj.e_2,
+    source: BufferedSource,
     context: Context,
     metadata: DiskCache.Metadata?
 ): DiskCache = SourceDiskCache(
     source = source,
-    directoryFactory = { a4.i_2.m(context) },
+    directoryFactory = { context.cacheDir.apply { mkdirs() } },
     metadata = metadata
 )
 
@@ -32,8 +35,8 @@ fun createFromSourceWithMetadata(
  */
 @JvmName("create")
 fun createFromFile(
-    file: dj.h0_2,
-    fileSystem: dj.i_2 = dj.i_2.b,
+    file: Path,
+    fileSystem: FileSystem = FileSystem.SYSTEM,
     diskCacheKey: String? = null,
     closeable: Closeable? = null
 ): DiskCache = SkuOption(file, fileSystem, diskCacheKey, closeable, null)

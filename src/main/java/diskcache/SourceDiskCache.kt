@@ -1,20 +1,24 @@
 package diskcache
 
+import okio.BufferedSource
+import okio.FileSystem
+import okio.Path
+import okio.buffer
 import java.io.File
 
 internal class SourceDiskCache(
-    source: dj.e_2,
+    source: BufferedSource,
     private var directoryFactory: () -> File,
     override val metadata: DiskCache.Metadata?
 ) : DiskCache() {
-    private var rawSource: dj.e_2? = source
-    private var file: dj.h0_2? = null
+    private var rawSource: BufferedSource? = source
+    private var file: Path? = null
     private var closed = false
 
-    val fileSystem: dj.i_2
-        get() = dj.i_2.b
+    val fileSystem: FileSystem
+        get() = FileSystem.SYSTEM
 
-    override val source: dj.e_2
+    override val source: BufferedSource
         /**
          * Synchronized with close(), so no source is built after closing.
          */
@@ -22,7 +26,7 @@ internal class SourceDiskCache(
             checkNotClosed()
 
             return rawSource
-                ?: checkNotNull(file).let { dj.c0_2.c(fileSystem.q(it)) }
+                ?: checkNotNull(file).let { fileSystem.source(it).buffer() }
                     .also { this.rawSource = it }
         }
 
@@ -30,8 +34,8 @@ internal class SourceDiskCache(
     override fun close() {
         // Set before releasing anything, so reads fail even if a release throws.
         closed = true
-        rawSource?.let { a4.i_2.d(it) }
-        file?.let { fileSystem.h(it) }
+        rawSource?.let { runCatching { it.close() } }
+        file?.let { fileSystem.delete(it) }
     }
 
     fun checkNotClosed() {

@@ -2,7 +2,6 @@ package app.imageloader
 
 import android.content.Context
 import coil.ImageLoader
-import coil.c_2
 
 object ImageLoaderHolder {
     lateinit var imageLoader: ImageLoader
@@ -32,7 +31,7 @@ object ImageLoaderHolder {
         }
         val loader = pendingProvider?.getImageLoader()
             ?: (context.applicationContext as? ImageLoaderSource)?.getImageLoader()
-            ?: c_2.a(context)
+            ?: ImageLoader(context)
         // Cleared once a loader is built, so later calls return the stored loader and never read a
         // provider again.
         pendingProvider = null

@@ -1,6 +1,6 @@
 package app.payment
 
-import app.util.md5Lower
+import app.util.CommonUtils.md5Lower
 
 data class PasswordSettingModel(
     val title: String,

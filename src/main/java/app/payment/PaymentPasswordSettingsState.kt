@@ -80,7 +80,7 @@ data class PaymentPasswordSettingsState(
         1 -> when (selectedTabIndex) {
             // Tab 0 only needs every field to be non-empty, with no length check.
             0 -> listModifys.all { it.pass.isNotEmpty() }
-            1 -> countModel.isComplete
+            1 -> countModel.isComplete()
             else -> true
         }
         2 -> listModifyLast.all { it.pass.isNotEmpty() }

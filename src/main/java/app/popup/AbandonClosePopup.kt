@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 import app.clipboard.onClickThrottled
+import com.valtaza.agent.R
 
 @SuppressLint("InflateParams")
 class AbandonClosePopup(

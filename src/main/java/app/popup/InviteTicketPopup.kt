@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 import app.clipboard.onClickThrottled
+import com.valtaza.agent.R
 
 /**
  * The layout is inflated with no parent, so its root layout params are dropped and the popup size

@@ -249,4 +249,10 @@ object ColorPalette {
      * Fully transparent ARGB 0. It does not follow the numeric naming rule.
      */
     val transparent = Color.Transparent
+
+    /**
+     * Named by their hex ARGB value, as the dialog models (app.dialog.model) call them.
+     */
+    val Color_ff66D393 = Color(0xFF66D393)
+    val Color_ff000068 = Color(0xFF000068)
 }

@@ -2,7 +2,7 @@ package app.adapter.click
 
 import com.valtaza.agent.utils.PrefsCache
 import java.util.Date
-import app.util.DateUtils
+import com.blankj.utilcode.util.TimeUtils
 
 /**
  * 将给定的时间差转换为两个字符串，分别代表小时和分钟。
@@ -43,7 +43,7 @@ fun parseWithOffset(data: String): Long {
     // Integer division truncates, e.g. 5400000 ms gives 1 hour.
     offsetHours = offset / (1000 * 3600)
     offsetMillis = offset
-    return DateUtils.string2Millis(data, "yyyy-MM-dd HH:mm:ss") + offset
+    return TimeUtils.string2Millis(data, "yyyy-MM-dd HH:mm:ss") + offset
 }
 
 fun getOffsetMillis(): Long {
@@ -51,5 +51,5 @@ fun getOffsetMillis(): Long {
 }
 
 fun nowMillis(): Long {
-    return DateUtils.date2Millis(Date())
+    return TimeUtils.date2Millis(Date())
 }

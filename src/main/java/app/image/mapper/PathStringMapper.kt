@@ -1,13 +1,13 @@
 package app.image.mapper
 
-import app.io.FilePath
+import okio.Path
 import app.image.request.Options
 
-class PathStringMapper: Mapper<FilePath, String> {
+class PathStringMapper: Mapper<Path, String> {
     /**
      * Passes the path on as its plain string form.
      */
-    override fun map(data: FilePath, options: Options): String {
+    override fun map(data: Path, options: Options): String {
         return data.toString()
     }
 }

@@ -1,6 +1,7 @@
 package app.pay.password
 
 import com.blankj.utilcode.util.StringUtils
+import com.valtaza.agent.R
 
 sealed class InputState {
     object Hidden : InputState()

@@ -1,6 +1,6 @@
 package app.pay.password
 
-import p4.UiState
+import state.UiState
 
 /**
  * A new dialog starts with empty text and the password prompt as its title.

@@ -18,7 +18,7 @@ import app.theme.Dimens
 fun CustomerServeCompose(modifier: Modifier,state: CustomerServeUiState) {
     Row(modifier,
         verticalAlignment = Alignment.CenterVertically,
-        horizontalArrangement = Arrangement.spacedBy(Dimens.inst.dp6),) {
+        horizontalArrangement = Arrangement.spacedBy(Dimens.instance.dp6),) {
         // The title doubles as the icon's accessibility description.
         Image(painterResource(state.icon),contentDescription = state.title)
         Column(verticalArrangement = Arrangement.Top,horizontalAlignment = Alignment.Start) {

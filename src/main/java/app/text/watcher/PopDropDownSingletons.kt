@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.res.painterResource
+import com.valtaza.agent.R
 import com.valtaza.agent.api.data.FilterItem
 
 /**

@@ -344,7 +344,7 @@ fun addSectionView(
     if (!isDisplay && value.third?.isNotEmpty() == true) {
         view.addIconTextView(
             value.third,
-            gravity = Gravity.END
+            gravityValue = Gravity.END
         )
     }
     // The Triple's fields are read-only, so second cannot turn null between this check and the !!

@@ -37,7 +37,7 @@ class SearchViewModel : ViewModel(){
     fun searchNearby(longitude:String, latitude:String){
         // Code "1" posts a parsed response, code "0" posts only code and message, and any other
         // code posts nothing.
-        repository.fetchLbs(longitude,latitude).o(
+        repository.fetchLbs(longitude,latitude).subscribe(
             { t ->
                 if (t.code.equals("1")) {
                     // Writing t.data back to JSON and parsing it again turns the untyped payload
@@ -66,7 +66,7 @@ class SearchViewModel : ViewModel(){
 
     @SuppressLint("CheckResult")
     fun searchByKeyword(longitude:String, latitude:String, keyword:String){
-        repository.searchLocation(longitude, latitude, keyword).o(
+        repository.searchLocation(longitude, latitude, keyword).subscribe(
 
             { t ->
                 if (t.code.equals("1")){

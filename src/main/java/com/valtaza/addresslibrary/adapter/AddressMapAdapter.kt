@@ -12,28 +12,28 @@ class AddressMapAdapter : BaseQuickAdapter<AddressInfo, BaseViewHolder>(
     R.layout.item_location_address
 ),LoadMoreModule {
     override fun convert(helper: BaseViewHolder, item: AddressInfo) {
-        helper.setText(R.id.tv_location_address_name,item.addressDetails)
-        // addressOld must be non-null or !! throws. Below 100 shows "100m内". Above 1000 it is
+        helper.setText(R.id.tv_location_address_name,item.addressdetails)
+        // addressold must be non-null or !! throws. Below 100 shows "100m内". Above 1000 it is
         // divided by 1000 to two decimals, e.g. 1534 gives "1.53km". From 100 to 1000 inclusive it
         // prints the float, e.g. "250.0m".
-        if (item.addressOld!! < 100.00f){
+        if (item.addressold!! < 100.00f){
 
-            helper.setText(R.id.tv_location_address_content,"100m内"+" | "+item.addressRoad)
-        }else if (item.addressOld!! > 1000.00f){
+            helper.setText(R.id.tv_location_address_content,"100m内"+" | "+item.addressroad)
+        }else if (item.addressold!! > 1000.00f){
 
-            var sPrice: String = (item.addressOld!! / 1000).toString()
+            var sPrice: String = (item.addressold!! / 1000).toString()
             var floatPrice: Float = BigDecimal(sPrice).toFloat()
             //指定保留2位
-            helper.setText(R.id.tv_location_address_content, NumberUtils.format(floatPrice,2) + "km"+" | "+item.addressRoad)
+            helper.setText(R.id.tv_location_address_content, NumberUtils.format(floatPrice,2) + "km"+" | "+item.addressroad)
         }
         else{
 
-            helper.setText(R.id.tv_location_address_content,item.addressOld.toString()+"m"+" | "+item.addressRoad)
+            helper.setText(R.id.tv_location_address_content,item.addressold.toString()+"m"+" | "+item.addressroad)
 
         }
 
         // Rows are recycled, so the tick is set both ways.
-        if (item.checked){
+        if (item.check){
             helper.setVisible(R.id.img_location_true, true)
         }else{
             helper.setVisible(R.id.img_location_true, false)

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import com.valtaza.agent.R
 import app.clipboard.onClickThrottled
-import v5.GlideRequestOptions
+import com.bumptech.glide.request.RequestOptions
 
 class MeHeaderIdentifyCardView @JvmOverloads constructor(
     context: Context,
@@ -142,10 +142,10 @@ class MeHeaderIdentifyCardView @JvmOverloads constructor(
      */
     fun setHeaderIcon(url: String) {
         Glide.with(this)
-            .i(
-                GlideRequestOptions.q0()
-                    .Y(R.mipmap.img_me_default_icon)
-                    .j(R.mipmap.img_me_default_icon)
+            .applyDefaultRequestOptions(
+                RequestOptions()
+                    .placeholder(R.mipmap.img_me_default_icon)
+                    .error(R.mipmap.img_me_default_icon)
             )
             .load(url)
             .into(iconView)

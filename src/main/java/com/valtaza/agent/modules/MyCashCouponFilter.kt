@@ -6,15 +6,15 @@ import androidx.annotation.DrawableRes
  * icon must be a drawable resource id; getType returns mType, which may be null.
  */
 class MyCashCouponFilter(@DrawableRes var icon:Int, var mTitle:String, var mType:Int? = null) : ABaseMyCashCoupon(){
-    override fun getTitle(): String {
+    override val title: String get() {
         return mTitle
     }
 
-    override fun getIconResource(): Int {
+    override val iconResource: Int get() {
         return icon
     }
 
-    override fun getType(): Int? {
+    override val type: Int? get() {
         return mType
     }
 }

@@ -97,7 +97,7 @@ data class UserProReset(
         pur_num = parcel.readInt(),
         pur_allotted_num = parcel.readInt(),
         pur_completed_num = parcel.readInt(),
-        pur_dis_list = run {
+        pur_dis_list = kotlin.run {
             // Each read builds a fresh list. A count of 0 leaves it empty.
             val _pur_dis_list = ArrayList<MergePurDis>()
 
@@ -107,7 +107,7 @@ data class UserProReset(
             }
             _pur_dis_list
         },
-        pur_list = run {
+        pur_list = kotlin.run {
             val _pur_list = ArrayList<PurUserPro>()
 
             val _pur_list_size = parcel.readInt()
@@ -116,7 +116,7 @@ data class UserProReset(
             }
             _pur_list
         },
-        dis_list = run {
+        dis_list = kotlin.run {
             val _dis_list = ArrayList<UserProResetDis>()
 
             val _dis_list_size = parcel.readInt()

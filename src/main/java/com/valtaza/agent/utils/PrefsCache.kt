@@ -19,6 +19,10 @@ class PrefsCache {
          * Before anything is saved, the default is 2, not 0.
          */
         fun getUser(def: Int = 2): Int = SpHelper.getOrDefault("user", def)
+        /**
+         * The span parseWithOffset adds to server times; unset, one day (offsetHours' default 24).
+         */
+        fun getTimeOffsetMillis(def: Long = 86400000L): Long = SpHelper.getOrDefault("timeOffsetMillis", def)
         fun getTabPosition(def: Int = 0): Int = SpHelper.getOrDefault("tabPosition", def)
         fun setUser(value: Int) {
             SpHelper.put("user", value)

@@ -42,5 +42,5 @@ fun SlidingTab2Layout.setupTabs(
 ) {
     // The block appends tab titles in order; that order must match the pager's pages.
     val tabs = ArrayList<String>().apply(block).toTypedArray()
-    s(viewPager, tabs)
+    setViewPager(viewPager, tabs)
 }

@@ -53,31 +53,31 @@ data class AssetOverseerResult(
                 TYPE_NORMAL,
                 StringUtils.getString(R.string.is_it_operating_normally),
                 is_normal.toBool(),
-                enable,assetcode = asset_code ?: "",
+                enable,asset_code = asset_code ?: "",
             ),
             CheckListItem(
                 TYPE_CLEAN,
                 StringUtils.getString(R.string.is_it_clean_and_hygienic),
                 is_clean.toBool(),
-                enable,assetcode = asset_code ?: "",
+                enable,asset_code = asset_code ?: "",
             ),
             CheckListItem(
                 TYPE_REPAIR,
                 StringUtils.getString(R.string.repair_status),
                 is_repair.toBool(),
-                enable,assetcode = asset_code ?: "",
+                enable,asset_code = asset_code ?: "",
             ),
             CheckListItem(
                 TYPE_OFFLINE,
                 StringUtils.getString(R.string.is_it_offline),
                 is_offline.toBool(),
-                enable,assetcode = asset_code ?: "",
+                enable,asset_code = asset_code ?: "",
             ),
             CheckListItem(
                 TYPE_MOVE,
                 StringUtils.getString(R.string.asset_position_change),
                 is_move.toBool(),
-                enable,assetcode = asset_code ?: "",
+                enable,asset_code = asset_code ?: "",
             ),
         )
     }

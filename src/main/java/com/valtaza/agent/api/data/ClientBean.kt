@@ -79,7 +79,7 @@ data class ClientBean(
         parcel.readString(),
         parcel.readString(),
         parcel.readInt(),
-        run {
+        kotlin.run {
             // A 0 flag means no DefaultUser was written and nothing of it follows. Any other value
             // means its fields come next.
             if (parcel.readInt() == 0) {

@@ -21,7 +21,7 @@ class TxcHonorMessageService : HonorMessageService() {
         if (token.isNullOrEmpty()) return
         LogUtils.d("TxcHonorMessageService=>onNewToken: token => $token")
         // 上传token
-        PushHelper.instance.uploadToken(RomUtils.getRomInfo(), token)
+        PushHelper.getInstance().uploadToken(RomUtils.getRomInfo(), token)
     }
 
 }

@@ -20,7 +20,7 @@ class TxcHmsMessageService :  HmsMessageService() {
         // The token is logged even when null or empty, but only a non-empty token is uploaded.
         if (token.isNullOrEmpty()) return
         // 上传token
-        PushHelper.instance.uploadToken(RomUtils.getRomInfo(), token)
+        PushHelper.getInstance().uploadToken(RomUtils.getRomInfo(), token)
     }
 
 }

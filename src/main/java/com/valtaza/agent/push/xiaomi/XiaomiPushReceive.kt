@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.xiaomi.mipush.sdk.MiPushCommandMessage
 import com.xiaomi.mipush.sdk.MiPushMessage
 import com.xiaomi.mipush.sdk.PushMessageReceiver
-import com.xiaomi.mipush.sdk.a_2
+import com.xiaomi.mipush.sdk.MiPushClient
 
 /**
  * Every callback calls super first and then logs. Only the register result does anything more.
@@ -39,10 +39,10 @@ class XiaomiPushReceive : PushMessageReceiver() {
         super.onReceiveRegisterResult(context,message)
         LogUtils.d("XiaomiPushReceive=>onReceiveRegisterResult: ${toJsonOrNull(message)}")
 
-        // This upload runs on every register result callback. It uses a_2.C(context), not anything
+        // This upload runs on every register result callback. It uses MiPushClient.getRegId(context), not anything
         // read from message.
-        val regId =a_2.C(context)
-        PushHelper.instance.uploadToken(RomUtils.getRomInfo(), regId)
+        val regId =MiPushClient.getRegId(context)
+        PushHelper.getInstance().uploadToken(RomUtils.getRomInfo(), regId)
     }
 
     override fun onRequirePermissions(context: Context?,list: Array<out String>?) {
