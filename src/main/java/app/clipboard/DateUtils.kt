@@ -1,5 +1,6 @@
 package app.clipboard
 
+import android.content.Context
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -25,4 +26,19 @@ object DateUtils {
 
     /** 月份（1-12） */
     fun getMonth(date: Date): Int = Calendar.getInstance().apply { time = date }.get(Calendar.MONTH) + 1
+
+    /** 非强制的更新弹窗每天最多弹一次 */
+    fun canShowUpdateDialog(context: Context): Boolean = firstTimeToday(context, "update_dialog_day")
+
+    /** 未拆红包的弹窗每天最多弹一次 */
+    fun canShowRedEnvelope(context: Context): Boolean = firstTimeToday(context, "red_envelope_day")
+
+    /** 今天第一次问到 key 时记下今天并返回 true，当天再问返回 false */
+    private fun firstTimeToday(context: Context, key: String): Boolean {
+        val prefs = context.getSharedPreferences("date_utils", Context.MODE_PRIVATE)
+        val today = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
+        if (prefs.getString(key, null) == today) return false
+        prefs.edit().putString(key, today).apply()
+        return true
+    }
 }

@@ -36,11 +36,11 @@ class OpenPermissionsDialog(
     private var detailCallback: ((value: Any?) -> Unit)? = null
     private var recordCallback: ((value: Any?) -> Unit)? = null
 
-    fun setOnRecordClick(block: (value: Any?) -> Unit) {
+    fun setRecordCallback(block: (value: Any?) -> Unit) {
         recordCallback = block
     }
 
-    fun setOnDetailClick(block: (value: Any?) -> Unit) {
+    fun setDetailCallback(block: (value: Any?) -> Unit) {
         detailCallback = block
     }
 

@@ -167,11 +167,11 @@ class ScanActDialog(
     /**
      * The stored block is kept only in this instance and is not invoked anywhere in this class.
      */
-    fun setOnDismissListener(block: (Any) -> Unit) {
+    fun setDismissCallback(block: (Any) -> Unit) {
         dismissCallback = block
     }
 
-    fun setOnResultListener(block: (Any) -> Unit) {
+    fun setResultCallback(block: (Any) -> Unit) {
         resultCallback = block
     }
 

@@ -31,7 +31,7 @@ import com.flyco.tablayout.listener.OnTabSelectListener
 import com.liulishuo.okdownload.OkDownloadProvider
 import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
-import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.activity.agent.MyBalanceActivity
 import com.valtaza.agent.activity.agent.OrderNewDetailsActivity
 import com.valtaza.agent.activity.agent.ShopAuthSlidingTabActivity
@@ -248,7 +248,7 @@ class HomeActivity : BaseExtendActivity() {
                     LogUtils.d("devtag", "权限已通过")
                     // The scanner opens only after camera access is granted; the denial paths only
                     // log.
-                    NewScantCodeActivity.launchForEnvelope(this@HomeActivity, 0)
+                    EnvelopeScanActivity.launchForEnvelope(this@HomeActivity, 0)
                 }
 
                 override fun openAppDetails() {

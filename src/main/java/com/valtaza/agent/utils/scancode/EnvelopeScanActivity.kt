@@ -3,6 +3,7 @@ package com.valtaza.agent.utils.scancode
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.ContentValues
+import android.content.Context
 import android.content.Intent
 import android.graphics.Point
 import android.os.AsyncTask
@@ -1337,5 +1338,11 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
 
         var salesManType:String = "2"
         var sourcePage = "envelope_home"
+
+        /** Opens the red-envelope scanner; scanSource 0 is the home and salesman entry. */
+        fun launchForEnvelope(context: Context, scanSource: Int) {
+            this.scanSource = scanSource
+            context.startActivity(Intent(context, EnvelopeScanActivity::class.java))
+        }
     }
 }

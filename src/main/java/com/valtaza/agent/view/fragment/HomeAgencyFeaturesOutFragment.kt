@@ -20,7 +20,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.MyMsgActivity
-import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.base.AbBaseFragment
 import com.valtaza.agent.modules.FrequentlyUsedApplications
 import com.valtaza.agent.modules.MyToDo
@@ -272,7 +272,7 @@ class HomeAgencyFeaturesOutFragment : AbBaseFragment<HomeAgencyFeaturesOutViewMo
                     LogUtils.d("zhaolimin", "权限已通过")
                     // The scanner starts only after CAMERA has been granted. Denial paths only
                     // log.
-                    NewScantCodeActivity.launchForEnvelope(requireContext(),0)
+                    EnvelopeScanActivity.launchForEnvelope(requireContext(),0)
                 }
 
                 override fun onPermissionsDismiss(

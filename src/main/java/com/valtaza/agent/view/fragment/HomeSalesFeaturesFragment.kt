@@ -34,7 +34,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.Coupons7DayActivity
 import com.valtaza.agent.activity.MyMsgActivity
-import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.activity.SystemMsgDetailsActivity
 import com.valtaza.agent.activity.agent.StoreActivityDataActivity
 import com.valtaza.agent.activity.kpi.PromotionsActivity
@@ -645,7 +645,7 @@ class HomeSalesFeaturesFragment : AbBaseFragment<HomeSalesFeaturesViewModel>() {
                 override fun onPermissionsAccess(requestCode: Int) {
                     super.onPermissionsAccess(requestCode)
                     LogUtils.d("scan_permission", "权限已通过")
-                    NewScantCodeActivity.launchForEnvelope(requireContext(), 0)
+                    EnvelopeScanActivity.launchForEnvelope(requireContext(), 0)
                 }
 
                 override fun onPermissionsDismiss(
