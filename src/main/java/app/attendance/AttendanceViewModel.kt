@@ -49,7 +49,7 @@ class AttendanceViewModel(initState: AttendanceManagementState) : MavericksViewM
 
     private val apiLazy = lazy(LazyThreadSafetyMode.NONE) { AgentApiRepository.getInstance() }
     val apiService: AgentApiRepository get() = apiLazy.value
-    private var geocoder: LocationRepository = LocationRepository.getInstanceHolder()
+    private var geocoder: LocationRepository = LocationRepository.getInstance()
 
     private var locationHelper: LocationHelper? = null
 
@@ -57,13 +57,13 @@ class AttendanceViewModel(initState: AttendanceManagementState) : MavericksViewM
      * Shows the given URL in the preview.
      */
     fun showPreviewUrl(url: String) {
-        setState { copy(preview = PreviewPicturesModel(url = url, visible = true)) }
+        setState { copy(preview = PreviewPicturesModel(url = url, show = true)) }
     }
 
     fun requestLocation(context: Context, fm: FragmentManager) {
         // Marks the fix invalid before asking. If permission is denied or no location comes back,
         // the previous lat and lng are not treated as current.
-        setState { copy(locationModel = locationModel.copy(isLatLngEffective = false)) }
+        setState { copy(locationModel = locationModel.copy(lat = "", lng = "")) }
         PermissionRequest.create()
             .setRequestCode(1024)
             .addPermission(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -93,7 +93,6 @@ class AttendanceViewModel(initState: AttendanceManagementState) : MavericksViewM
                             setState {
                                 copy(
                                     locationModel = locationModel.copy(
-                                        isLatLngEffective = true,
                                         lat = location.getLatitude().toString(),
                                         lng = location.getLongitude().toString(),
                                         address = location.getAddress().takeIf { !it.isNullOrEmpty() } ?: ""
@@ -105,7 +104,7 @@ class AttendanceViewModel(initState: AttendanceManagementState) : MavericksViewM
                                 state.apply {
                                     // The device gave coordinates but no address, so the address
                                     // is looked up from lat and lng instead.
-                                    if (locationModel.isLatLngEffective && locationModel.address.isEmpty()) {
+                                    if (locationModel.isLatLngEffective() && locationModel.address.isEmpty()) {
 
                                         LogUtils.d("AttendanceManagementViewModel=>onPermissionsAccess: 触发地址兼容模式")
                                         queryAddress(locationModel)
@@ -164,7 +163,7 @@ class AttendanceViewModel(initState: AttendanceManagementState) : MavericksViewM
                         .setPictureUIStyle(PictureSelectorUIStyle.ofNewStyle())
                         .selectionMode(1)
                         .isPreviewImage(true)
-                        .isSingleCamera(true)
+                        .isSingleDirectReturn(true)
                         .isCompress(true)
                         .synOrAsy(true)
                         .setOutputCameraPath(AppUtils2.getPictureCacheDir())
@@ -253,7 +252,7 @@ class AttendanceViewModel(initState: AttendanceManagementState) : MavericksViewM
                                     // The clock-in sends the address, lat and lng held in the same
                                     // state as the uploaded file, plus the URL the upload
                                     // returned.
-                                    apiService.clockin(ClockinReq(locationModel.address, locationModel.lat, locationModel.lng, imageResult.getUrl())).apply {
+                                    apiService.clockin(ClockinReq(locationModel.address, locationModel.lat, locationModel.lng, imageResult.url)).apply {
                                         subscribe({
                                             if (it.code == "1") {
                                                 // Loading is left on here. loadClockInIndex turns it
@@ -309,7 +308,7 @@ class AttendanceViewModel(initState: AttendanceManagementState) : MavericksViewM
      */
     fun clearPreview() {
         setState {
-            copy(preview = preview.copy(visible = false))
+            copy(preview = preview.copy(show = false))
         }
     }
 
@@ -325,7 +324,7 @@ class AttendanceViewModel(initState: AttendanceManagementState) : MavericksViewM
                             // Copies from the current state, not the model passed in. Only the
                             // address is replaced, so a newer fix stored in the meantime keeps its
                             // coordinates.
-                            copy(locationModel = this.locationModel.copy(address = resp.address.takeIf { !it.isNullOrEmpty() } ?: ""))
+                            copy(locationModel = this.locationModel.copy(address = resp.getAddress().takeIf { !it.isNullOrEmpty() } ?: ""))
                         }
                     }
                 } else {
@@ -346,7 +345,7 @@ class AttendanceViewModel(initState: AttendanceManagementState) : MavericksViewM
                     setState {
                         // The clock-in text is also copied into locationModel, alongside the full
                         // index result.
-                        copy(loading = false, result = result, locationModel = locationModel.copy(clockInText = result.getClockInText()))
+                        copy(loading = false, result = result, locationModel = locationModel.copy(clockInText = result.clockInText))
                     }
                 } else {
                     if (!it.msg.isNullOrEmpty()) {

@@ -30,7 +30,7 @@ class AttendanceViewModel2(state: MyAttendanceState) :
         setState {
             copy(
                 preview = preview.copy(
-                    visible = false
+                    show = false
                 )
             )
         }
@@ -73,8 +73,8 @@ class AttendanceViewModel2(state: MyAttendanceState) :
             ).let {
                 copy(
                     selectTimeModel = SelectTimeModel(
-                        years = yearList,
-                        months = monthList,
+                        yearList = yearList,
+                        monthList = monthList,
                         startYear = yearList.indexOfFirst { timeModel ->
                             timeModel.value.toInt() == curYear
                         },
@@ -127,7 +127,7 @@ class AttendanceViewModel2(state: MyAttendanceState) :
                 setState {
                     copy(
                         selectTimeModel = selectTimeModel.copy(
-                            months = monthList,
+                            monthList = monthList,
                             startYear = index,
                             startMonth = when {
                                 // Keeps the month index if it still fits, else resets to January.
@@ -171,7 +171,7 @@ class AttendanceViewModel2(state: MyAttendanceState) :
                                         curMonth.toString()
                                     )
                                 ),
-                                clockInResult = clockInInfo
+                                result = clockInInfo
                             )
                         }
                     } else if (!it.msg.isNullOrEmpty()) {
@@ -188,7 +188,7 @@ class AttendanceViewModel2(state: MyAttendanceState) :
     fun selectIndex(index: Int) {
         setState {
             copy(
-                selectIndex = index
+                selectDay = index
             )
         }
     }
@@ -197,8 +197,8 @@ class AttendanceViewModel2(state: MyAttendanceState) :
         setState {
             copy(
                 preview = PreviewPicturesModel(
-                    imageUrl = url,
-                    visible = true
+                    url = url,
+                    show = true
                 )
             )
         }

@@ -26,7 +26,7 @@ class StaffAddViewModel(initState: EmployeeAddState) :
      * Built on first use, without locking.
      */
     private val repositoryLazy = lazy(LazyThreadSafetyMode.NONE) {
-        AgentApiClient.instanceLazy()
+        AgentApiClient.instance
     }
 
     private val repository: AgentApiClient
@@ -112,7 +112,7 @@ class StaffAddViewModel(initState: EmployeeAddState) :
         if (it.isMobileValid) {
             // A "1" reply from this query sets showAddStaff instead of creating the staff; any
             // other code goes on to submitStaff, and a request error does neither.
-            repository.queryMobileCondition(it.queryReq).subscribe({
+            repository.queryStaff(it.queryReq).subscribe({
                 if (it.code == "1") {
                     markSubmitFailed()
                 } else {

@@ -28,13 +28,13 @@ class StaffViewModel(initState: EmployeeManagementState) : ScreenPresenter<Emplo
     private val userType: Int by lazy(LazyThreadSafetyMode.NONE) { PrefsCache.getUserType() }
 
     init {
-        setState { state ->
+        setState {
             val title =
                 if (userType == 3 || userType == 304) StringUtils.getString(R.string.membersJob) else StringUtils.getString(R.string.employeeManagementStaff)
             // User types 3 and 304 get the members title and no edit menu.
             val showEditMenu = userType != 3 && userType != 304
             LogUtils.d("showEditMenu: $showEditMenu --> mUserType -> ${userType}")
-            state.copy(title = title, showEditMenu = showEditMenu)
+            copy(title = title, showEditMenu = showEditMenu)
         }
     }
 
@@ -53,14 +53,14 @@ class StaffViewModel(initState: EmployeeManagementState) : ScreenPresenter<Emplo
     fun openAddStaff(context: Context) = withState {
         val intent = Intent(context, EmployeeAddActivity::class.java)
         val bundle = Bundle()
-        bundle.putBoolean("_parameter", it.isMobileCondition == 1)
+        bundle.putBoolean("_parameter", it.is_mobile_condition == 1)
         intent.putExtras(bundle)
         context.startActivity(intent)
     }
 
     override fun onResume() {
         setState {
-            it.copy(loading = false)
+            copy(loading = false)
         }
     }
 
@@ -73,7 +73,7 @@ class StaffViewModel(initState: EmployeeManagementState) : ScreenPresenter<Emplo
         // Actions 0, 1 and 2 clear the list and paging before the request; any other action keeps
         // the current list, so the new page is appended to it.
         if (action == 0 || action == 1 || action == 2) {
-            setState { copy(staffList = listOf(), nextPage = 0, loadMoreEnable = false) }
+            setState { copy(list = listOf(), next = 0, loadMoreEnable = false) }
         }
         withState { state ->
             api.getStaffList(state.listRequest).subscribe({ result ->
@@ -82,24 +82,24 @@ class StaffViewModel(initState: EmployeeManagementState) : ScreenPresenter<Emplo
                     // Serializes result.data back to JSON to parse it as StaffListResult.
                     val data: StaffListResult? = GsonUtils.fromJson(GsonUtils.toJson(result.data), StaffListResult::class.java)
                     if (null != data) {
-                        setState { current ->
+                        setState {
                             val list = data.list ?: listOf()
                             // Appends to the list as it is when the response arrives, not to the
                             // list the request was built from.
-                            val newList = current.staffList + list
+                            val newList = this.list + list
                             // compared with the page size the request was made with
                             val loadMoreEnable = list.size < state.pageSize
-                            current.copy(
-                                staffList = newList,
-                                nextPage = AppUtils2.intOrZero(data.next),
-                                isMobileCondition = data.is_mobile_condition(),
+                            copy(
+                                list = newList,
+                                next = AppUtils2.intOrZero(data.next),
+                                is_mobile_condition = data.is_mobile_condition,
                                 loadMoreEnable = loadMoreEnable
                             )
                         }
                     } else {
                         // With no parseable data, the list and nextPage stay as they were.
-                        setState { current ->
-                            current.copy(loadMoreEnable = true)
+                        setState {
+                            copy(loadMoreEnable = true)
                         }
                     }
                 } else {
@@ -122,7 +122,7 @@ class StaffViewModel(initState: EmployeeManagementState) : ScreenPresenter<Emplo
         setState { copy(loading = true) }
         api.deleteStaff(RemoveStaffReq(uid)).subscribe({ result ->
             if ("1" == result.code) {
-                setState { copy(staffList = it.staffList.toMutableList().apply {
+                setState { copy(list = list.toMutableList().apply {
                     val iter = iterator()
                     while (iter.hasNext()) {
                         // Removes only the first entry with this uid; if none matches, the list is

@@ -6,7 +6,7 @@ import com.valtaza.network.SearchBean
 import com.valtaza.network.SearchRespBean
 import com.valtaza.network.ToolslbsBean
 import com.valtaza.network.applySchedulersOnSingle
-import tg.x
+import io.reactivex.Single
 
 class LocationRepository {
 
@@ -17,22 +17,22 @@ class LocationRepository {
     private val api: ToolsApi =
         RetrofitFactory.getInstance().create(ToolsApi::class.java)
 
-    fun fetchLbs(longitude: String, latitude: String): x<ResponWrap<Any?>> =
+    fun fetchLbs(longitude: String, latitude: String): Single<ResponWrap<Any?>> =
         api.getToolslbs(ToolslbsBean(longitude, latitude))
-            .d(applySchedulersOnSingle())
+            .compose(applySchedulersOnSingle())
 
     fun searchLocation(
         longitude: String,
         latitude: String,
         keyword: String
-    ): x<ResponWrap<SearchRespBean?>> =
+    ): Single<ResponWrap<SearchRespBean?>> =
         api.searchLocation(
             SearchBean(
                 longitude,
                 latitude,
                 keyword
             )
-        ).d(applySchedulersOnSingle())
+        ).compose(applySchedulersOnSingle())
 
     companion object {
         // SYNCHRONIZED lazy, so concurrent first calls still create only one repository.

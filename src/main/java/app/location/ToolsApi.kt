@@ -6,7 +6,7 @@ import com.valtaza.network.SearchRespBean
 import com.valtaza.network.ToolslbsBean
 import retrofit2.http.Body
 import retrofit2.http.POST
-import tg.x
+import io.reactivex.Single
 
 /**
  * Retrofit interface. Each method POSTs its bean as the request body to a path relative to the
@@ -20,7 +20,7 @@ interface ToolsApi {
      * @return ResponWrap
      */
     @POST("store/tools/getlbs")
-    fun getToolslbs(@Body param: ToolslbsBean): x<ResponWrap<Any?>>
+    fun getToolslbs(@Body param: ToolslbsBean): Single<ResponWrap<Any?>>
 
     /**
      * Search nearby locations.
@@ -28,5 +28,5 @@ interface ToolsApi {
      * @return ResponWrap
      */
     @POST("store/tools/lbsnearby")
-    fun searchLocation(@Body param: SearchBean): x<ResponWrap<SearchRespBean?>>
+    fun searchLocation(@Body param: SearchBean): Single<ResponWrap<SearchRespBean?>>
 }

@@ -188,7 +188,7 @@ private fun calleLioDivider() {
 }
 
 @Composable
-private fun calleLioFilterBar(
+internal fun calleLioFilterBar(
     applicantKeyword: String,
     teamTitle: String,
     onApplicantChange: (String) -> Unit,
@@ -295,7 +295,7 @@ private fun calleLioInfo(
 }
 
 @Composable
-private fun calleLioListContent(
+internal fun calleLioListContent(
     teams: List<CalleLio>,
     selected: Set<Int>,
     isSelectMode: Boolean,

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import app.employee.isValidState
 import app.mvi.ScreenPresenter
 import app.repository.AgentApiRepository
+import com.valtaza.agent.R
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 
@@ -18,17 +19,17 @@ class ShopListViewModel(state: MitVisitState) : ScreenPresenter<MitVisitState>(s
     }
 
     override fun queryByRefreshLayout(page: Int, onSuccess: (() -> Unit)?, onFailure: (() -> Unit)?) {
-        execute {
+        withState {
             when {
                 // No request is sent without a location, and only onFailure is reported.
-                it.hasLocation.not() -> setState { copy(isLoading = false) }.also {
+                it.hasLocation.not() -> setState { copy(loading = false) }.also {
                     onFailure?.invoke()
                 }
                 // With page.isValidState() false and loadMoreEnable true, nothing is fetched, yet
                 // onSuccess still runs.
                 page.isValidState().not() && it.loadMoreEnable -> {
                     //防止loadMore多次调用
-                    setState { copy(isLoading = false) }.also {
+                    setState { copy(loading = false) }.also {
                         onSuccess?.invoke()
                     }
                 }
@@ -39,7 +40,7 @@ class ShopListViewModel(state: MitVisitState) : ScreenPresenter<MitVisitState>(s
                         it.toRequest()
                     } else it.toRequest().copy(next = 1)
 
-                    setState { copy(isLoading = true, error = null) }
+                    setState { copy(loading = true, errorMessage = null) }
                     service
                         .getMitVisitShopList(form1)
                         .subscribe({
@@ -55,11 +56,11 @@ class ShopListViewModel(state: MitVisitState) : ScreenPresenter<MitVisitState>(s
                                     null
                                 } else it.data?.next
                                 setState {
-                                    it.copy(
-                                        isLoading = false,
+                                    copy(
+                                        loading = false,
                                         storeList = when (page.isValidState()) {
                                             true -> list
-                                            else -> it.storeList + list //loadmore
+                                            else -> storeList + list //loadmore
                                         },
                                         next = next ?: form1.next,
                                         loadMoreEnable = next?.let {
@@ -72,13 +73,13 @@ class ShopListViewModel(state: MitVisitState) : ScreenPresenter<MitVisitState>(s
                             } else {
                                 val msg = it.msg.takeIf { !it.isNullOrBlank() }
                                     ?: StringUtils.getString(R.string.network_error)
-                                setState { copy(isLoading = false, error = msg) }
+                                setState { copy(loading = false, errorMessage = msg) }
                                 ToastUtils.showShort(msg)
                                 onFailure?.invoke()
                             }
                         }, {
                             val msg = StringUtils.getString(R.string.network_error)
-                            setState { copy(isLoading = false, error = msg) }
+                            setState { copy(loading = false, errorMessage = msg) }
                             ToastUtils.showShort(msg)
                             onFailure?.invoke()
                             it.printStackTrace()
@@ -91,7 +92,7 @@ class ShopListViewModel(state: MitVisitState) : ScreenPresenter<MitVisitState>(s
 
     fun setLocation(latitude: Double, longitude: Double) {
         setState {
-            it.copy(
+            copy(
                 latitude = latitude,
                 longitude = longitude,
             )
@@ -104,12 +105,12 @@ class ShopListViewModel(state: MitVisitState) : ScreenPresenter<MitVisitState>(s
      */
     fun setKeyword(value: String) {
         setState {
-            it.copy(
-                isLoading = true, loadMoreEnable = false,
+            copy(
+                loading = true, loadMoreEnable = false,
                 keyword = value,
                 next = 1,
                 storeList = emptyList(),
-                error = null,
+                errorMessage = null,
             )
         }
         queryByRefreshLayout()

@@ -1,5 +1,6 @@
 package app.callelio.ui
 
+import io.reactivex.disposables.SerialDisposable
 import app.mvi.ScreenPresenter
 import app.repository.AgentApiRepository
 import com.blankj.utilcode.util.ToastUtils
@@ -19,8 +20,8 @@ class TeamOptionViewModel(
     }
 
     private val optionsJob = CompositeDisposable()
-    private val searchJob = CompositeDisposable()
-    private val createJob = CompositeDisposable()
+    private val searchJob = SerialDisposable()
+    private val createJob = SerialDisposable()
 
     private val repository: AgentApiRepository
         get() = repositoryLazy.value
@@ -59,7 +60,7 @@ class TeamOptionViewModel(
     }
 
     fun setSearchKeyword(value: String) {
-        searchJob.a(null)
+        searchJob.set(null)
         // Paging is reset so that the next searchFromState starts again from page 1 with the new
         // keyword.
         setState {
@@ -100,9 +101,9 @@ class TeamOptionViewModel(
             )
         }
         optionsJob.apply {
-            a(
+            add(
                 repository.getCalleLioLeaderOptions(CalleLioOptionRequest(next = next))
-                    .o({
+                    .subscribe({
                         if (it.code == "1") {
                             val page = it.data
                             // distinctBy keeps the first occurrence, so already loaded entries win
@@ -157,7 +158,7 @@ class TeamOptionViewModel(
      * filtered by the leader's uid.
      */
     fun selectLeader(value: CalleLioOption) {
-        searchJob.a(null)
+        searchJob.set(null)
         setState {
             copy(
                 leader = value,
@@ -175,7 +176,7 @@ class TeamOptionViewModel(
      */
     fun selectLeaderByKeyword(keyword: String) {
         val normalizedKeyword = keyword.trim()
-        searchJob.a(null)
+        searchJob.set(null)
         withState { state ->
             searchMembers(
                 keyword = normalizedKeyword,
@@ -187,7 +188,7 @@ class TeamOptionViewModel(
     }
 
     fun addOption(value: CalleLioOption) {
-        searchJob.a(null)
+        searchJob.set(null)
         setState {
             // A null uid, the leader, or a duplicate leaves the state as it was.
             if (value.uid == null ||
@@ -209,7 +210,7 @@ class TeamOptionViewModel(
             val leaderUid = state.leader?.uid ?: return@withState
             val vehicleType = state.vehicleType ?: return@withState
             setState { copy(loading = true) }
-            createJob.a(
+            createJob.set(
                 repository.createCalleLio(
                     CalleLioCreateRequest(
                         startDate = state.startDate,
@@ -223,7 +224,7 @@ class TeamOptionViewModel(
                         remark = state.remark.trim().ifEmpty { null }
                     )
                 )
-                    .o({
+                    .subscribe({
                         if (it.code == "1") {
                             showMessage(it.msg)
                             setState { copy(loading = false, created = true) }
@@ -263,7 +264,7 @@ class TeamOptionViewModel(
                         leaderId = leaderUid,
                         next = next
                     )
-                ).o({
+                ).subscribe({
                     if (it.code == "1") {
                         val page = it.data
                         val options = (loaded + page?.list.orEmpty()).distinctBy { option ->
@@ -307,7 +308,7 @@ class TeamOptionViewModel(
     }
 
     override fun onResume() {
-        createJob.a(null)
+        createJob.set(null)
         // loading is cleared on every resume so createTeam's guard cannot stay blocked.
         setState { copy(loading = false) }
     }

@@ -32,7 +32,7 @@ class TeamViewModel(
 
     fun updateTimestamp() {
         val now = System.currentTimeMillis()
-        setState { copy(timestamp = now) }
+        setState { copy(currentTimeMillis = now) }
     }
 
     fun filterByDate(startDate: String, endDate: String) {
@@ -123,8 +123,8 @@ class TeamViewModel(
     fun removeTeam(teamId: Int?) {
         this.updateTimestamp()
         withState { state ->
-            if (teamId != null && teamId > 0 && !state.isCanceling && state.teamIds.contains(teamId)) {
-                setState { copy(isCanceling = true) }
+            if (teamId != null && teamId > 0 && !state.canceling && state.teamIds.contains(teamId)) {
+                setState { copy(canceling = true) }
                 api.cancelCalleLio(CalleLioCancelRequest(teamId)).subscribe(
                     { wrap ->
                         wrap.msg?.ifEmpty { null }?.let { msg -> ToastUtils.showShort(msg) }
@@ -138,22 +138,22 @@ class TeamViewModel(
                                         if (it.id == teamId) {
                                             // The row is reset locally before the reload so the
                                             // change shows right away.
-                                            it.copy(flag = 0, state = 0, state_name = StringUtils.getString(R.string.str_awaiting_asset_limit_setup))
+                                            it.copy(can_cancel = 0, status = 0, status_name = StringUtils.getString(R.string.str_awaiting_asset_limit_setup))
                                         } else {
                                             it
                                         }
                                     },
-                                    isCanceling = false
+                                    canceling = false
                                 )
                             }
                             this@TeamViewModel.queryByRefreshLayout(0)
                         } else {
-                            // isCanceling is reset on every outcome so a later cancel can start.
-                            this@TeamViewModel.setState { copy(isCanceling = false) }
+                            // canceling is reset on every outcome so a later cancel can start.
+                            this@TeamViewModel.setState { copy(canceling = false) }
                         }
                     },
                     { error ->
-                        this@TeamViewModel.setState { copy(isCanceling = false) }
+                        this@TeamViewModel.setState { copy(canceling = false) }
                         ToastUtils.showShort(R.string.failed_message_prompt)
                         error.printStackTrace()
                     }

@@ -18,7 +18,7 @@ import app.util.showShortToast
 @SuppressLint("CheckResult")
 class SpecialStoreViewModel(state: InviteStoreReviewState) : ScreenPresenter<InviteStoreReviewState>(state) {
 
-    private val repository: StoreRepository by lazy(LazyThreadSafetyMode.NONE) { StoreRepository.instance() }
+    private val repository: StoreRepository by lazy(LazyThreadSafetyMode.NONE) { StoreRepository.instance }
 
     private var loadJob: Job? = null
 

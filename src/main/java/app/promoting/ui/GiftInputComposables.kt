@@ -302,7 +302,7 @@ private fun giftRow(
  * @param onClick 点击回调
  */
 @Composable
-private fun submitButton(
+internal fun submitButton(
     onClick: () -> Unit,
 ) {
     // 底部固定栏

@@ -1,5 +1,6 @@
 package app.promoting.ui
 
+import io.reactivex.disposables.SerialDisposable
 import android.annotation.SuppressLint
 import android.os.Bundle
 import androidx.core.net.toFile
@@ -24,7 +25,7 @@ import java.io.File
 class PromotePhotoViewModel(state: SomeonePromotingActivityPhotoState) : ScreenPresenter<SomeonePromotingActivityPhotoState>(state) {
     private val apiLazy = lazy(LazyThreadSafetyMode.NONE) { AgentApiRepository.instance() }
     val api get() = apiLazy.value
-    private val disposables = xg.g()
+    private val disposables = SerialDisposable()
 
     override fun onRestoreState(savedInstanceState: Bundle?) {
         if (savedInstanceState == null) {
@@ -35,7 +36,7 @@ class PromotePhotoViewModel(state: SomeonePromotingActivityPhotoState) : ScreenP
             copy(
                 shopId = savedInstanceState.getInt("someone_promoting_activity_photo_shop_id"),
                 execId = execId,
-                isReadOnly = savedInstanceState.getBoolean("someone_promoting_activity_photo_read_only", execId > 0),
+                readOnly = savedInstanceState.getBoolean("someone_promoting_activity_photo_read_only", execId > 0),
             )
         }
         // Reload after restore; loadPhotos does nothing while execId <= 0.
@@ -55,25 +56,25 @@ class PromotePhotoViewModel(state: SomeonePromotingActivityPhotoState) : ScreenP
 
     fun loadPhotos() = withState { state ->
         if (state.execId <= 0) return@withState
-        setState { copy(isLoading = true) }
-        disposables.a(api.getSomeonePromotingPhotos(state.toRequest()).o({
+        setState { copy(loading = true) }
+        disposables.set(api.getSomeonePromotingPhotos(state.toRequest()).subscribe({
             if (it.code == "1") {
                 setState {
                     val groups = it.data?.groups ?: emptyList()
                     copy(
-                        isLoading = false,
+                        loading = false,
                         execId = it.data?.exec_id ?: execId,
                         // editable only when the server reports can_edit == 1; keep the current flag if it is missing
-                        isReadOnly = it.data?.can_edit?.let { canEdit -> canEdit.toInt() != 1 } ?: isReadOnly,
+                        readOnly = it.data?.can_edit?.let { canEdit -> canEdit.toInt() != 1 } ?: readOnly,
                         groups = mergePhotoGroups(groups),
                     )
                 }
             } else {
-                setState { copy(isLoading = false) }
+                setState { copy(loading = false) }
                 if (!it.msg.isNullOrEmpty()) ToastUtils.showShort(it.msg)
             }
         }, {
-            setState { copy(isLoading = false) }
+            setState { copy(loading = false) }
             ToastUtils.showShort(R.string.server_link_unavailable)
             it.printStackTrace()
         }))
@@ -81,7 +82,7 @@ class PromotePhotoViewModel(state: SomeonePromotingActivityPhotoState) : ScreenP
 
     fun pickImage(photoType: Int) {
         withState { state ->
-            if (state.isReadOnly || state.isLoading || photoType <= 0) return@withState
+            if (state.readOnly || state.loading || photoType <= 0) return@withState
             // A photoType with no matching group is ignored; pickImage never creates groups.
             val group = state.groups.firstOrNull { it.photo_type == photoType } ?: return@withState
             // at most five photos per group
@@ -109,7 +110,7 @@ class PromotePhotoViewModel(state: SomeonePromotingActivityPhotoState) : ScreenP
     }
 
     fun removePhoto(groupType: Int, index: Int) = withState { state ->
-        if (state.isReadOnly) return@withState
+        if (state.readOnly) return@withState
         setState {
             copy(groups = groups.map { group ->
                 if (group.photo_type != groupType) {
@@ -124,7 +125,7 @@ class PromotePhotoViewModel(state: SomeonePromotingActivityPhotoState) : ScreenP
     }
 
     fun setNote(photoType: Int, note: String) = withState { state ->
-        if (state.isReadOnly) return@withState
+        if (state.readOnly) return@withState
         // Notes longer than 200 characters keep only the first 200; shorter ones are unchanged.
         val trimmed = note.take(200)
         setState {
@@ -141,8 +142,8 @@ class PromotePhotoViewModel(state: SomeonePromotingActivityPhotoState) : ScreenP
     }
 
     fun savePhotos() = withState { state ->
-        if (!state.canSubmit || state.isLoading) return@withState
-        setState { copy(isLoading = true) }
+        if (!state.canSubmit || state.loading) return@withState
+        setState { copy(loading = true) }
         // A null photo_type is sent as 0 and a null note as "".
         val groups = state.groups.map {
             SomeonePromotingSavePhotoGroupRequest(
@@ -151,15 +152,15 @@ class PromotePhotoViewModel(state: SomeonePromotingActivityPhotoState) : ScreenP
                 it.note ?: "",
             )
         }
-        disposables.a(api.saveSomeonePromotingPhotos(SomeonePromotingSavePhotosRequest(state.execId, groups = groups)).o({
+        disposables.set(api.saveSomeonePromotingPhotos(SomeonePromotingSavePhotosRequest(state.execId, groups = groups)).subscribe({
             if (it.code == "1") {
-                setState { copy(isLoading = false, isSubmitSuccess = true) }
+                setState { copy(loading = false, submitSuccess = true) }
             } else {
-                setState { copy(isLoading = false) }
+                setState { copy(loading = false) }
                 if (!it.msg.isNullOrEmpty()) ToastUtils.showShort(it.msg)
             }
         }, {
-            setState { copy(isLoading = false) }
+            setState { copy(loading = false) }
             ToastUtils.showShort(R.string.server_link_unavailable)
             it.printStackTrace()
         }))
@@ -167,10 +168,10 @@ class PromotePhotoViewModel(state: SomeonePromotingActivityPhotoState) : ScreenP
 
     fun uploadFile(groupType: Int, file: File) = withState { state ->
         if (state.execId <= 0) return@withState
-        setState { copy(isLoading = true) }
-        disposables.a(api.uploadSomeonePromotingImage(
+        setState { copy(loading = true) }
+        disposables.set(api.uploadSomeonePromotingImage(
             SomeonePromotingUploadImageRequest(file, state.execId)
-        ).o({
+        ).subscribe({
             // An empty or missing url is treated as a failure even when code is "1", so no blank
             // image is ever added.
             val url = it.data?.url ?: ""
@@ -179,7 +180,7 @@ class PromotePhotoViewModel(state: SomeonePromotingActivityPhotoState) : ScreenP
                 // before upload, so notes or removals made while uploading are kept.
                 setState {
                     copy(
-                        isLoading = false,
+                        loading = false,
                         groups = groups.map { group ->
                             if (group.photo_type != groupType) {
                                 group
@@ -191,11 +192,11 @@ class PromotePhotoViewModel(state: SomeonePromotingActivityPhotoState) : ScreenP
                     )
                 }
             } else {
-                setState { copy(isLoading = false) }
+                setState { copy(loading = false) }
                 if (!it.msg.isNullOrEmpty()) ToastUtils.showShort(it.msg)
             }
         }, {
-            setState { copy(isLoading = false) }
+            setState { copy(loading = false) }
             ToastUtils.showShort(R.string.server_link_unavailable)
             it.printStackTrace()
         }))

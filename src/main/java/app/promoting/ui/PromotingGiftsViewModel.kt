@@ -1,5 +1,6 @@
 package app.promoting.ui
 
+import io.reactivex.disposables.SerialDisposable
 import android.os.Bundle
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.R
@@ -12,7 +13,7 @@ class PromotingGiftsViewModel(
 ) : ScreenPresenter<SomeonePromotingGiftsState>(state) {
 
     private val repo by lazy(LazyThreadSafetyMode.NONE) { AgentApiRepository.instance() }
-    private val disposables = xg.g()
+    private val disposables = SerialDisposable()
 
     override fun onRestoreState(bundle: Bundle?) {
         val args = bundle ?: return
@@ -120,10 +121,10 @@ class PromotingGiftsViewModel(
                 return@withState
             }
             setState { copy(loading = true) }
-            disposables.a(
+            disposables.set(
                 repo.saveSomeonePromotingGifts(
                     SomeonePromotingSaveGiftsRequest(execId = it.execId, giftList = it.gifts.toSaveGifts())
-                ).o(
+                ).subscribe(
                     {
                         // Only code "1" counts as success. Every other code shows the server
                         // message, if it has one.
@@ -158,8 +159,8 @@ class PromotingGiftsViewModel(
             // Only an existing record (execId > 0) has gifts to fetch.
             if (it.execId <= 0) return@withState
             setState { copy(loading = true) }
-            disposables.a(
-                repo.getSomeonePromotingGifts(it.toRequest()).o(
+            disposables.set(
+                repo.getSomeonePromotingGifts(it.toRequest()).subscribe(
                     { response ->
                         if (response.code == "1") {
                             setState {

@@ -1,5 +1,6 @@
 package app.promoting.ui
 
+import io.reactivex.disposables.SerialDisposable
 import app.mvi.ScreenPresenter
 import paging.isRefreshAction
 import app.repository.AgentApiRepository
@@ -10,7 +11,7 @@ class PromotingShopViewModel(state: SomeonePromotingBySalespersonState) :
     ScreenPresenter<SomeonePromotingBySalespersonState>(state) {
 
     private val repository by lazy(LazyThreadSafetyMode.NONE) { AgentApiRepository.getInstance() }
-    private val disposables = xg.g()
+    private val disposables = SerialDisposable()
 
     override fun queryByRefreshLayout(action: Int, onSuccess: (() -> Unit)?, onFail: (() -> Unit)?) {
         // Drops the previous request first and runs its stored callback, so an earlier refresh
@@ -27,8 +28,8 @@ class PromotingShopViewModel(state: SomeonePromotingBySalespersonState) :
             // Stored so cancelPending can call it if a newer query supersedes this one; both
             // result branches clear it first.
             pendingOnSuccess = onFail
-            disposables.a(
-                repository.getSomeonePromotingShops(request).o(
+            disposables.set(
+                repository.getSomeonePromotingShops(request).subscribe(
                     { response ->
                         pendingOnSuccess = null
                         if (response.code == "1") {
@@ -85,7 +86,7 @@ class PromotingShopViewModel(state: SomeonePromotingBySalespersonState) :
         // Cleared before invoking so it runs at most once.
         val callback = pendingOnSuccess
         pendingOnSuccess = null
-        disposables.a(null)
+        disposables.set(null)
         callback?.invoke()
     }
 

@@ -8,13 +8,13 @@ import com.valtaza.agent.R
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.SerialDisposable
 import kotlin.time.Duration.Companion.milliseconds
 
 class SalespersonPromotionViewModel(state: SomeonePromotingListRecordState) :
     ScreenPresenter<SomeonePromotingListRecordState>(state) {
     private val service: AgentApiRepository by lazy(LazyThreadSafetyMode.NONE) { AgentApiRepository.getInstance() }
-    private val disposable = CompositeDisposable()
+    private val disposable = SerialDisposable()
 
     private var searchJob: Job? = null
     private var failCallback: (() -> Unit)? = null
@@ -32,7 +32,7 @@ class SalespersonPromotionViewModel(state: SomeonePromotingListRecordState) :
     private fun cancelPendingInFlightRequest() {
         val cb = failCallback
         failCallback = null
-        disposable.a(null)
+        disposable.set(null)
         cb?.invoke()
     }
 
@@ -74,7 +74,7 @@ class SalespersonPromotionViewModel(state: SomeonePromotingListRecordState) :
             } else {
                 state.toRecordListRequest()
             }
-            @Suppress("CheckResult") disposable.a(
+            @Suppress("CheckResult") disposable.set(
                 service.getSomeonePromotingRecords(request)
                     .subscribe({ data ->
                         failCallback = null

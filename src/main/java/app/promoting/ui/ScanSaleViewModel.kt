@@ -1,5 +1,6 @@
 package app.promoting.ui
 
+import io.reactivex.disposables.SerialDisposable
 import android.annotation.SuppressLint
 import android.os.Bundle
 import app.mvi.ScreenPresenter
@@ -14,7 +15,7 @@ import com.valtaza.agent.modules.SomeonePromotingSaveScanSalesRequest
 class ScanSaleViewModel(state: SomeonePromotingScanSalesState) : ScreenPresenter<SomeonePromotingScanSalesState>(state) {
 
     private val api by lazy(LazyThreadSafetyMode.NONE) { AgentApiRepository.getInstance() }
-    private val disposables = xg.g()
+    private val disposables = SerialDisposable()
 
     override fun onCleared() {
         disposables.dispose()
@@ -48,8 +49,8 @@ class ScanSaleViewModel(state: SomeonePromotingScanSalesState) : ScreenPresenter
             return@withState
         }
         if (!silent) setState { copy(loading = true) }
-        disposables.a(api.getSomeonePromotingScanSales(state.toRequest())
-            .o({ wrap ->
+        disposables.set(api.getSomeonePromotingScanSales(state.toRequest())
+            .subscribe({ wrap ->
                 if (wrap.code == "1") {
                     val data = wrap.data
                     setState {
@@ -89,13 +90,13 @@ class ScanSaleViewModel(state: SomeonePromotingScanSalesState) : ScreenPresenter
     fun save() = withState { state: SomeonePromotingScanSalesState ->
         if (state.canSubmit != true || state.loading) return@withState
         setState { copy(loading = true) }
-        disposables.a(api.saveSomeonePromotingScanSales(
+        disposables.set(api.saveSomeonePromotingScanSales(
             SomeonePromotingSaveScanSalesRequest(
                 exec_id = state.execId,
                 list = state.salesList.toSaveList(),
                 other_info = state.otherInfo
             )
-        ).o({ wrap ->
+        ).subscribe({ wrap ->
             if (wrap.code == "1") {
                 setState { copy(loading = false, submitSuccess = true) }
             } else {

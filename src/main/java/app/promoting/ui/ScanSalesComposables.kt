@@ -146,7 +146,7 @@ private fun SomeonePromotingSaleInput(value: String, showCount: Boolean, onValue
 }
 
 @Composable
-private fun SomeonePromotingOtherInfo(value: String, showCount: Boolean, onValueChange: (String) -> Unit) {
+internal fun SomeonePromotingOtherInfo(value: String, showCount: Boolean, onValueChange: (String) -> Unit) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -215,7 +215,7 @@ private val CellTextStyle = TextStyle(
 )
 
 @Composable
-private fun SomeonePromotingScanSalesHeader() {
+internal fun SomeonePromotingScanSalesHeader() {
     SomeonePromotingScanSalesRowLayout(
         modifier = Modifier.heightIn(min = Dimens.dp42),
         first = stringResource(R.string.app_product_name),

@@ -8,7 +8,7 @@ import com.valtaza.agent.modules.SomeonePromotingCompanionSearchRequest
 import com.valtaza.agent.modules.SomeonePromotingCreateRequest
 import com.valtaza.agent.modules.SomeonePromotingOption
 import com.valtaza.agent.modules.SomeonePromotingOptionRequest
-import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.SerialDisposable
 import io.reactivex.functions.Consumer as f_2
 
 class SomeonePromotingViewModel(
@@ -18,9 +18,9 @@ class SomeonePromotingViewModel(
      * NONE does no locking, so the first access must come from a single thread.
      */
     private val api by lazy(LazyThreadSafetyMode.NONE) { AgentApiRepository.getInstance() }
-    private val optionsDisposable = CompositeDisposable()
-    private val searchDisposable = CompositeDisposable()
-    private val createDisposable = CompositeDisposable()
+    private val optionsDisposable = SerialDisposable()
+    private val searchDisposable = SerialDisposable()
+    private val createDisposable = SerialDisposable()
 
     /** 选择月份 */
     fun setName(value: String) {
@@ -47,7 +47,7 @@ class SomeonePromotingViewModel(
 
     /** 输入同行搜索词。 */
     fun setKeyword(value: String) {
-        searchDisposable.a(null)
+        searchDisposable.set(null)
         // Changing the keyword only resets results and paging to page 1. A new search waits for
         // search or refreshSearch.
         setState {
@@ -87,13 +87,13 @@ class SomeonePromotingViewModel(
                 promoterLoadFinished = false,
             )
         }
-        optionsDisposable.a(
+        optionsDisposable.set(
             api
                 .getSomeonePromotingOptions(
                     SomeonePromotingOptionRequest(
                         page = page,
                     ),
-                ).o(
+                ).subscribe(
                     f_2 { response ->
                         if (response.code == "1") {
                             val data = response.data
@@ -137,7 +137,7 @@ class SomeonePromotingViewModel(
 
     /** 选择当前推广人。 */
     fun selectOption(option: SomeonePromotingOption) {
-        searchDisposable.a(null)
+        searchDisposable.set(null)
         // The new promoter is removed from the chosen companions and old results are cleared,
         // because results are filtered by the previous promoter.
         setState {
@@ -155,7 +155,7 @@ class SomeonePromotingViewModel(
     /** 提交搜索。 */
     fun search(keyword: String) {
         val value = keyword.trim()
-        searchDisposable.a(null)
+        searchDisposable.set(null)
         withState { state ->
             searchCompanions(
                 keyword = value,
@@ -196,7 +196,7 @@ class SomeonePromotingViewModel(
                 companionLoadFinished = false,
             )
         }
-        searchDisposable.a(
+        searchDisposable.set(
             api
                 .searchSomeonePromotingCompanions(
                     SomeonePromotingCompanionSearchRequest(
@@ -204,7 +204,7 @@ class SomeonePromotingViewModel(
                         promoterUid = promoterUid,
                         page = page,
                     ),
-                ).o(
+                ).subscribe(
                     f_2 { response ->
                         if (response.code == "1") {
                             val data = response.data
@@ -239,7 +239,7 @@ class SomeonePromotingViewModel(
 
     /** 选择同行候选人。 */
     fun addOption(option: SomeonePromotingOption) {
-        searchDisposable.a(null)
+        searchDisposable.set(null)
         withState { state ->
             val optionUid = option.uid ?: return@withState
             // The promoter and already chosen companions are ignored silently, before the limit
@@ -274,7 +274,7 @@ class SomeonePromotingViewModel(
             }
             val promoterUid = state.promoter?.uid ?: return@withState
             setState { copy(loading = true) }
-            createDisposable.a(
+            createDisposable.set(
                 api
                     .createSomeonePromoting(
                         SomeonePromotingCreateRequest(
@@ -288,7 +288,7 @@ class SomeonePromotingViewModel(
                                     .takeIf { it.isNotEmpty() },
                             remark = state.remark.trim().takeIf { it.isNotEmpty() },
                         ),
-                    ).o(
+                    ).subscribe(
                         f_2 { response ->
                             if (response.code == "1") {
                                 showToast(response.msg)
@@ -312,7 +312,7 @@ class SomeonePromotingViewModel(
 
     /** 取消未完成的创建请求。 */
     override fun onResume() {
-        createDisposable.a(null)
+        createDisposable.set(null)
         // Loading is cleared on every resume, so submit is enabled again afterwards.
         setState { copy(loading = false) }
     }

@@ -6,12 +6,12 @@ import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.modules.SomeonePromotingStepRequest
 import app.repository.AgentApiRepository
-import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.SerialDisposable
 
 class SomeonePromotingViewModel2(state: SomeonePromotingStepListState) : ScreenPresenter<SomeonePromotingStepListState>(state) {
     private val repository by lazy(LazyThreadSafetyMode.NONE) { AgentApiRepository.getInstance() }
-    private val startDisposables = CompositeDisposable()
-    private val stepsDisposables = CompositeDisposable()
+    private val startDisposables = SerialDisposable()
+    private val stepsDisposables = SerialDisposable()
 
     override fun onCleared() {
         stepsDisposables.dispose()
@@ -40,13 +40,13 @@ class SomeonePromotingViewModel2(state: SomeonePromotingStepListState) : ScreenP
     fun loadSteps() {
         // Skips the fetch when neither id is known, or while a cancel is in flight or has
         // succeeded, so a refresh cannot undo the cancelled state.
-        observeState { state ->
-            if ((state.shopId <= 0 && state.execId <= 0) || state.canceling || state.cancelSuccess) return@observeState
+        withState { state ->
+            if ((state.shopId <= 0 && state.execId <= 0) || state.canceling || state.cancelSuccess) return@withState
             // Cancel stays disabled while loading and is set again only from the response.
             setState { copy(loading = true, canCancel = false) }
             // subscribes with a success callback and an error callback
-            stepsDisposables.a(
-                repository.getSomeonePromotingSteps(state.toRequest()).o({ response ->
+            stepsDisposables.set(
+                repository.getSomeonePromotingSteps(state.toRequest()).subscribe({ response ->
                     if (response.code != "1") {
                         // Any code other than "1" is a failure, and the previous steps stay in
                         // place.
@@ -73,7 +73,7 @@ class SomeonePromotingViewModel2(state: SomeonePromotingStepListState) : ScreenP
                         )
                     }
                 }, {
-                    setState { current -> current.copy(loading = false) }
+                    setState { copy(loading = false) }
                     ToastUtils.showShort(R.string.error_network)
                     it.printStackTrace()
                 })
@@ -82,12 +82,12 @@ class SomeonePromotingViewModel2(state: SomeonePromotingStepListState) : ScreenP
     }
 
     fun startExecution() {
-        observeState { state ->
-            if (!state.canCancel || state.canceling || state.execId <= 0) return@observeState
+        withState { state ->
+            if (!state.canCancel || state.canceling || state.execId <= 0) return@withState
             // Setting canceling and clearing canCancel make repeated calls return early until the
             // response arrives.
-            setState { current ->
-                current.copy(
+            setState {
+                copy(
                     loading = true,
                     canCancel = false,
                     canceling = true,
@@ -95,9 +95,9 @@ class SomeonePromotingViewModel2(state: SomeonePromotingStepListState) : ScreenP
                 )
             }
             // subscribes with a success callback and an error callback
-            startDisposables.a(
+            startDisposables.set(
                 repository.cancelSomeonePromoting(SomeonePromotingStepRequest(state.execId))
-                    .o({ response ->
+                    .subscribe({ response ->
                         if (response.code == "1") {
                             setState { copy(loading = false, canceling = false, cancelSuccess = true) }
                         } else {

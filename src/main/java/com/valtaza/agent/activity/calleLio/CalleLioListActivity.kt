@@ -44,8 +44,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import app.callelio.ui.CalleLioListState
 import app.callelio.ui.TeamViewModel
-import callelio.showCalleLioFilterBar
-import callelio.showCalleLioListContent
+import app.callelio.ui.calleLioFilterBar
+import app.callelio.ui.calleLioListContent
 import modifier.clickNoEffect
 import modifier.paddingBottom
 import refresh.PullRefreshLayout
@@ -162,11 +162,11 @@ class CalleLioListActivity : AbBaseComposeActivity() {
                 val keyword = mBackStackRecordViewModel.collectAsState(CalleLioListState::keyword).value
                 val timeDes = mBackStackRecordViewModel.collectAsState(CalleLioListState::timeDes).value
 
-                showCalleLioFilterBar(
-                    keyword = keyword,
-                    timeDes = timeDes,
-                    onSearch = { keyword -> mBackStackRecordViewModel.updateKeyword(keyword) },
-                    onPickDate = { showDateRangePicker { start, end -> mBackStackRecordViewModel.updateDateRange(start, end) } }
+                calleLioFilterBar(
+                    applicantKeyword = keyword,
+                    teamTitle = timeDes,
+                    onApplicantChange = { keyword -> mBackStackRecordViewModel.updateKeyword(keyword) },
+                    onTeamClick = { showDateRangePicker { start, end -> mBackStackRecordViewModel.updateDateRange(start, end) } }
                 )
 
                 // Refresh and load-more each follow their own event stream from the view model.
@@ -189,11 +189,11 @@ class CalleLioListActivity : AbBaseComposeActivity() {
                     val teams = mBackStackRecordViewModel.collectAsState(CalleLioListState::list).value
                     val cancelEnabled = mBackStackRecordViewModel.collectAsState(CalleLioListState::cancelEnabled).value
                     val cancelableTeamIds = mBackStackRecordViewModel.collectAsState(CalleLioListState::cancelableTeamIds).value
-                    showCalleLioListContent(
+                    calleLioListContent(
                         teams = teams,
-                        teamIds = cancelableTeamIds,
-                        canceling = cancelEnabled,
-                        onCancel = { mBackStackRecordViewModel.cancelTeam(it) }
+                        selected = cancelableTeamIds,
+                        isSelectMode = cancelEnabled,
+                        onCheckItem = { mBackStackRecordViewModel.cancelTeam(it) }
                     )
                 }
             }

@@ -54,7 +54,7 @@ internal class CompanionSectionContent(
                     // Each chip is handed removeCompanion, so tapping it removes that option from
                     // the picked list.
                     companions.value.forEach { option ->
-                        companionChipEntry(option, viewModel::removeCompanion)
+                        companionChipEntry(option, viewModel::removeOption)
                     }
                 }
             }
@@ -64,10 +64,10 @@ internal class CompanionSectionContent(
                 keyword = keyword.value,
                 options = companionOptions.value,
                 selected = companions.value,
-                onKeywordChanged = viewModel::updateCompanionKeyword,
-                onSearch = viewModel::searchCompanions,
-                onRefresh = viewModel::loadMoreCompanionOptions,
-                onPickOption = viewModel::selectCompanion,
+                onKeywordChanged = viewModel::setKeyword,
+                onSearch = viewModel::search,
+                onRefresh = viewModel::refreshSearch,
+                onPickOption = viewModel::addOption,
             )
         }
     }

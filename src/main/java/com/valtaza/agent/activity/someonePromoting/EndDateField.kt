@@ -76,6 +76,6 @@ internal class EndDateField(
  */
 internal class EndDateChangeRef(private val viewModel: SomeonePromotingViewModel) : Function1<String, Unit> {
     override fun invoke(value: String) {
-        viewModel.updateEndDate(value)
+        viewModel.setMessage(value)
     }
 }

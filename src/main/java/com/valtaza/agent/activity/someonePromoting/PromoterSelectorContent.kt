@@ -25,8 +25,8 @@ internal class PromoterSelectorContent(
             choose_promoter_label = option?.label.orEmpty(),
             add_promotion_choose_promoter_placeholder = stringResource(R.string.add_promotion_choose_promoter_placeholder),
             options = promoterOptions.value,
-            onLoadMoreFocused = viewModel::loadMorePromoterOptions,
-            onOptionSelected = viewModel::selectPromoter
+            onLoadMoreFocused = viewModel::loadMoreOptions,
+            onOptionSelected = viewModel::selectOption
         )
     }
 }

@@ -62,7 +62,7 @@ import paging.queryByRefreshLayout
 import app.promoting.ui.PromotingListState
 import app.promoting.ui.PromotionViewModel
 import promoting.promotingEmptyView
-import promoting.promotingItem
+import app.promoting.ui.promotingRecordCardEntry
 import app.promoting.ui.promotingManagerFiltersEntry
 import refresh.PullRefreshLayout
 import refresh.rememberRefreshState
@@ -203,7 +203,7 @@ class SomeonePromotingActivity : AbBaseComposeActivity() {
                             item { promotingEmptyView() }
                         } else {
                             items(records) { promoting ->
-                                promotingItem(promoting, cancelableTeamIds.contains(promoting.id), cancelEnabled) {
+                                promotingRecordCardEntry(promoting, cancelableTeamIds.contains(promoting.id), cancelEnabled) {
                                     viewModel.cancelPromotion(promoting.id)
                                 }
                             }

@@ -23,9 +23,9 @@ import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import modifier.LoadingDialog
 import app.promoting.ui.PromotePhotoViewModel
 import app.promoting.ui.SomeonePromotingActivityPhotoState
-import promoting.redrawPhotoGroup
-import promoting.redrawPreviewDialog
-import promoting.redrawSubmitButton
+import app.promoting.ui.PhotoGroup
+import app.promoting.ui.PhotoPreviewDialog
+import app.promoting.ui.SubmitButton
 import app.theme.ColorPalette
 import app.theme.Dimens
 import appeal.ui.toolBarWithActions
@@ -40,7 +40,7 @@ class SomeonePromotingActivityPhotoActivity : AbBaseComposeActivity() {
         // is ignored here.
         OnLifecycleEventChange { event ->
             if (event == Lifecycle.Event.ON_CREATE) {
-                viewModel.initWithExtras(intent.extras)
+                viewModel.onRestoreState(intent.extras)
             }
         }
 
@@ -62,9 +62,9 @@ class SomeonePromotingActivityPhotoActivity : AbBaseComposeActivity() {
                     // The submit button is built only in editable mode, so a read-only screen has
                     // no way to call submit.
                     val submitEnabled by viewModel.collectAsState(SomeonePromotingActivityPhotoState::submitEnabled)
-                    redrawSubmitButton(
+                    SubmitButton(
                         enabled = submitEnabled,
-                        onSubmit = viewModel::submit
+                        onClick = viewModel::savePhotos
                     )
                 }
             }
@@ -93,13 +93,13 @@ class SomeonePromotingActivityPhotoActivity : AbBaseComposeActivity() {
                     // the same read-only mode as the bottom bar.
                     val readOnly by viewModel.collectAsState(SomeonePromotingActivityPhotoState::readOnly)
                     groups.forEach { group ->
-                        redrawPhotoGroup(
+                        PhotoGroup(
                             group = group,
                             readOnly = readOnly,
-                            onPickImage = viewModel::takePhoto,
-                            onShowPreview = viewModel::showPreview,
-                            onRemoveImage = viewModel::removePhoto,
-                            onNoteChange = viewModel::updateNote
+                            onAddClick = viewModel::pickImage,
+                            onTagClick = viewModel::setPath,
+                            onPhotoClick = viewModel::removePhoto,
+                            onNoteChange = viewModel::setNote
                         )
                     }
                 }
@@ -109,7 +109,7 @@ class SomeonePromotingActivityPhotoActivity : AbBaseComposeActivity() {
         // The preview dialog sits outside the Scaffold and overlays the whole page. Closing it
         // goes through hidePreview.
         val previewImageModel by viewModel.collectAsState(SomeonePromotingActivityPhotoState::previewImageModel)
-        redrawPreviewDialog(previewImageModel, viewModel::hidePreview)
+        PhotoPreviewDialog(previewImageModel, viewModel::clearError)
 
         val loading by viewModel.collectAsState(SomeonePromotingActivityPhotoState::loading)
         // The dismiss request is a no-op, so this dialog follows only the loading state.

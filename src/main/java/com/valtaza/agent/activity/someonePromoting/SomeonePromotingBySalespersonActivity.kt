@@ -43,8 +43,8 @@ import permission.requestPermission
 import app.promoting.ui.PromotingComposables
 import app.promoting.ui.PromotingShopViewModel
 import app.promoting.ui.SomeonePromotingBySalespersonState
-import promoting.SearchAlias
-import promoting.StoreCardAlias
+import app.promoting.ui.SalespersonSearch
+import app.promoting.ui.StoreCard
 import refresh.PagingStateFactory
 import refresh.PullRefreshWrapper
 import app.theme.ColorPalette
@@ -156,7 +156,7 @@ class SomeonePromotingBySalespersonActivity : AbBaseComposeActivity() {
 
                     // The search box shows the keyword held in state, and each change goes to
                     // viewModel.search.
-                    SearchAlias(viewModel.collectAsState(prop1 = SomeonePromotingBySalespersonState::keyword).value, viewModel::search)
+                    SalespersonSearch(viewModel.collectAsState(prop1 = SomeonePromotingBySalespersonState::keyword).value, viewModel::search)
 
                     // Refresh and load-more each get their own paging state, so the two can run
                     // and finish independently.
@@ -197,7 +197,7 @@ class SomeonePromotingBySalespersonActivity : AbBaseComposeActivity() {
                                     item(content = PromotingComposables.emptyListContent)
                                 }else{
                                     items(storeItemList.value) { shop ->
-                                        StoreCardAlias(shop, handleClick = {
+                                        StoreCard(shop, onClick = {
                                             shop.shop_id?.let { shopId ->
                                                 if (shopId > 0) {
                                                     startActivity(

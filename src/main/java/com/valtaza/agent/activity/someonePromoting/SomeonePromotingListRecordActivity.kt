@@ -33,8 +33,8 @@ import com.valtaza.agent.modules.SomeonePromotingRecordListItem
 import com.valtaza.agent.view.SelectDataDialog
 import app.promoting.ui.SomeonePromotingListRecordState
 import app.promoting.ui.SalespersonPromotionViewModel
-import promoting.showFilters
-import promoting.showRecordContent
+import app.promoting.ui.SomeonePromotingListRecordUi.SomeonePromotingListRecordContent
+import app.promoting.ui.SomeonePromotingListRecordUi.SomeonePromotingListRecordFilters
 import refresh.PagingStateFactory
 import refresh.PullRefreshLayout
 import app.theme.ColorPalette
@@ -106,11 +106,11 @@ class SomeonePromotingListRecordActivity : AbBaseComposeActivity() {
                     // so they show the current search and date range.
                     val keyword by viewModel.collectAsState(SomeonePromotingListRecordState::keyword)
                     val timeDescription by viewModel.collectAsState(SomeonePromotingListRecordState::timeDescription)
-                    showFilters(
-                        keywordValue = keyword,
-                        timeDescriptionValue = timeDescription,
-                        onSearch = viewModel::updateKeyword,
-                        onDateRangeClick = {
+                    SomeonePromotingListRecordFilters(
+                        searchText = keyword,
+                        provinceName = timeDescription,
+                        onSearchChange = viewModel::updateKeyword,
+                        provinceClick = {
                             showDateRangeDialog(viewModel::updateDateRange)
                         },
                     )
@@ -130,9 +130,9 @@ class SomeonePromotingListRecordActivity : AbBaseComposeActivity() {
                         loadMoreEnable = loadMoreEnable,
                         hasContent = recordList.isNotEmpty(),
                     ) {
-                        showRecordContent(
-                            recordListValue = recordList,
-                            onItemClick = { record ->
+                        SomeonePromotingListRecordContent(
+                            list = recordList,
+                            click = { record ->
                                 openRecordDetail(record)
                             },
                         )

@@ -30,7 +30,7 @@ import com.valtaza.agent.base.AbBaseComposeActivity
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import app.promoting.ui.SomeonePromotingRecordState
 import app.promoting.ui.SomeonePromotingRecordViewModel
-import promoting.emptyOrErrorComposables
+import promoting.promotingEmptyView
 import app.promoting.ui.renderStepRecordDetails
 import app.promoting.ui.startStepActivity
 import com.airbnb.mvrx.compose.collectAsState
@@ -105,7 +105,7 @@ class SomeonePromotingRecordActivity : AbBaseComposeActivity() {
                     ) {
                         if (records.value.isEmpty()) {
                             item {
-                                emptyOrErrorComposables()
+                                promotingEmptyView()
                             }
                         } else {
                             // With no key, rows are tracked by position, so reordering the list

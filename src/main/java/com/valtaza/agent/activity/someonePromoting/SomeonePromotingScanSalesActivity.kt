@@ -26,10 +26,10 @@ import refresh.PullRefreshLayout
 import refresh.rememberRefreshLayoutState
 import app.promoting.ui.ScanSaleViewModel
 import app.promoting.ui.SomeonePromotingScanSalesState
-import scansales.showOtherInfoInput
-import scansales.showScanSalesHeader
-import scansales.showScanSalesTable
-import scansales.showSubmitButton
+import app.promoting.ui.SomeonePromotingOtherInfo
+import app.promoting.ui.SomeonePromotingScanSalesHeader
+import app.promoting.ui.SomeonePromotingScanSalesSubmitButton
+import app.promoting.ui.SomeonePromotingScanSalesTable
 import app.theme.ColorPalette
 import app.theme.Dimens
 import appeal.ui.toolBarWithActions
@@ -61,7 +61,7 @@ class SomeonePromotingScanSalesActivity : AbBaseComposeActivity() {
                 .navigationBarsPadding(),
             bottomBar = {
                 val submitButtonEnabled by viewModel.collectAsState(SomeonePromotingScanSalesState::submitButtonEnabled)
-                submitButtonEnabled?.let { showSubmitButton(it, viewModel::submit) }
+                submitButtonEnabled?.let { SomeonePromotingScanSalesSubmitButton(it, viewModel::submit) }
             },
             backgroundColor = ColorPalette.pageBackground
         ) { innerPadding ->
@@ -95,14 +95,14 @@ class SomeonePromotingScanSalesActivity : AbBaseComposeActivity() {
                         verticalArrangement = Arrangement.spacedBy(Dimens.dp10),
                     ) {
                         item{
-                            showScanSalesHeader()
+                            SomeonePromotingScanSalesHeader()
                         }
                         item{
-                            showScanSalesTable(salesList,scanReady,readOnly,viewModel::updateSaleQty)
+                            SomeonePromotingScanSalesTable(salesList,scanReady,readOnly,viewModel::updateSaleQty)
                         }
                         item{
                             // Other info can be edited only when the page is not read-only.
-                            showOtherInfoInput(otherInfo,readOnly.not(),viewModel::updateOtherInfo)
+                            SomeonePromotingOtherInfo(otherInfo,readOnly.not(),viewModel::updateOtherInfo)
                         }
                     }
                 }

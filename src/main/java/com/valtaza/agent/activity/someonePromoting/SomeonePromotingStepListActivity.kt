@@ -37,8 +37,8 @@ import p4.FragmentViewModelContext
 import p4.MavericksViewModelProvider
 import app.promoting.ui.SomeonePromotingStepListState
 import app.promoting.ui.SomeonePromotingViewModel2
-import promoting.cancelDialogEntry
-import promoting.stepListEntry
+import app.promoting.ui.cancelDialog
+import app.promoting.ui.stepList
 import com.airbnb.mvrx.compose.collectAsState
 import app.theme.ColorPalette
 import app.theme.Dimens
@@ -113,7 +113,7 @@ class SomeonePromotingStepListActivity : AbBaseComposeActivity() {
                                         .clickNoEffect {
                                             // This only opens the confirmation dialog. The cancel
                                             // itself runs from the dialog's confirm action.
-                                            viewModel.showCancelDialog()
+                                            viewModel.dismiss()
                                         }
                                         .padding(all = Dimens.DP_3),
                                     style = TextStyle(
@@ -137,9 +137,9 @@ class SomeonePromotingStepListActivity : AbBaseComposeActivity() {
 
                     // Step 1 can always be opened; the later steps open only once an execution id
                     // exists. With execId 0, only step 1 responds to clicks.
-                    stepListEntry(
-                        stepList = stepList.value,
-                        onClickEnabled = { execId.value > 0 || it.step == 1 }
+                    stepList(
+                        steps = stepList.value,
+                        isSelected = { execId.value > 0 || it.step == 1 }
                     ) { step ->
                         LogUtils.d("SomeonePromotingStepListActivity=>OnLauncherCompose: step = $step")
 
@@ -205,15 +205,15 @@ class SomeonePromotingStepListActivity : AbBaseComposeActivity() {
             onDismissRequest = { },
         )
 
-        cancelDialogEntry(
-            expand = viewModel.collectAsState(
+        cancelDialog(
+            show = viewModel.collectAsState(
                 SomeonePromotingStepListState::showCancelDialog
             ).value,
-            dismiss = viewModel::hideCancelDialog
+            onDismiss = viewModel::resetState
         ) {
             // Called on confirm. Completion is observed through cancelSuccess rather than a
             // callback here.
-            viewModel.cancelSomeonePromoting()
+            viewModel.startExecution()
         }
     }
 

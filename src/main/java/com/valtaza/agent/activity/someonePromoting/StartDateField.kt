@@ -74,6 +74,6 @@ internal class StartDateField(
  */
 internal class StartDateChangeRef(private val viewModel: SomeonePromotingViewModel) : Function1<String, Unit> {
     override fun invoke(value: String) {
-        viewModel.updateStartDate(value)
+        viewModel.setName(value)
     }
 }

@@ -3,21 +3,19 @@
 package com.valtaza.agent.api.data
 
 import com.blankj.utilcode.util.ObjectUtils
-import storage.KeyValueStore
+import app.util.LiveDataBusHelper as KeyValueStore
 
-fun getBillBodyBean(): BillBodyBean {
-    // The key must match the one used in setBillBodyBean.
-    return KeyValueStore.getValueByKey(
+var billBodyBean: BillBodyBean?
+    // The key must match the one used in the setter.
+    get() = KeyValueStore.getValueByKey(
         "bill_type_key",
         BillBodyBean::class.java
     )
-}
-
-fun setBillBodyBean(body: BillBodyBean?) {
-    // A null or empty body is ignored, so any stored value stays unchanged.
-    if (ObjectUtils.isEmpty(body)) return
-    KeyValueStore.setKeyValue(
-        "bill_type_key",
-        BillBodyBean::class.java, body
-    )
-}
+    set(body) {
+        // A null or empty body is ignored, so any stored value stays unchanged.
+        if (body == null || ObjectUtils.isEmpty(body)) return
+        KeyValueStore.setKeyValue(
+            "bill_type_key",
+            BillBodyBean::class.java, body
+        )
+    }

@@ -25,7 +25,7 @@ class AssociateSpeakerDetailsViewModel : ViewModel() {
     fun loadContributionIncome(page: Int) {
         // Page size is fixed at 10; currentPage is not changed here, so callers track it.
         apiService.getContributionIncome(page, 10)
-            .o(
+            .subscribe(
                 { t ->
                     when (t.code) {
                         "1" -> {

@@ -27,7 +27,7 @@ class AssociateSpeakerListViewModel : ViewModel() {
     fun loadSpeakers(page: Int) {
         // Page size is fixed at 10.
         apiService.getSpeakerList(LsRequest(null, page, 10))
-            .o(
+            .subscribe(
                 { t ->
                     when (t.code) {
                         "1" -> {
