@@ -61,7 +61,7 @@ fun EmployeeItem(
     // With a fractional threshold of 0.1, releasing a swipe past one tenth of the row width
     // dismisses it. For example, on a 360dp row that is 36dp.
     dismissState.swipeToDismiss(
-        modifier = Modifier.fillMaxWidth().height(Dimens.getDp74),
+        modifier = Modifier.fillMaxWidth().height(Dimens.dp74),
         directions = setOf(DismissDirection.EndToStart),
         dismissThresholds = { FractionalThreshold(0.1f) },
         enabled = enabled,
@@ -90,7 +90,7 @@ fun EmployeeItem(
                         text = stringResource(id = R.string.delete),
                         style = TextStyle(
                             color = colorResource(R.color.white),
-                            fontSize = TextSizes.getSp16,
+                            fontSize = TextSizes.sp16,
                             textAlign = TextAlign.Center,
                         )
                     )
@@ -98,14 +98,14 @@ fun EmployeeItem(
             }
         },
         dismissContent = {
-            val ifColor = ColorPalette.getArgb4290427578
+            val ifColor = ColorPalette.argb4290427578
             Row(
                 modifier = modifier,
                 verticalAlignment = Alignment.CenterVertically,
-                horizontalArrangement = Arrangement.spacedBy(Dimens.getDp24)
+                horizontalArrangement = Arrangement.spacedBy(Dimens.dp24)
             ) {
                 // Fixed-size box so the avatar and its overlay share the same circle bounds.
-                Box(modifier = Modifier.size(Dimens.getDp44), contentAlignment = Alignment.TopStart) {
+                Box(modifier = Modifier.size(Dimens.dp44), contentAlignment = Alignment.TopStart) {
                     LoadHttpImageCircle(
                         url = model.picture,
                         modifier = Modifier
@@ -140,7 +140,7 @@ fun EmployeeItem(
                             modifier = Modifier
                                 .weight(1f)
                                 .wrapContentHeight(),
-                            verticalArrangement = Arrangement.spacedBy(Dimens.getDp8),
+                            verticalArrangement = Arrangement.spacedBy(Dimens.dp8),
                             horizontalAlignment = Alignment.Start
                         ) {
                             // One line only. A long name is cut with an ellipsis so the row height
@@ -150,17 +150,17 @@ fun EmployeeItem(
                                 text = model.name,
                                 style = TextStyle(
                                     color = if (model.isInvalidBool()) ifColor else colorResource(R.color.black),
-                                    fontSize = TextSizes.getSp16
+                                    fontSize = TextSizes.sp16
                                 ),
                                 overflow = TextOverflow.Ellipsis,
                                 maxLines = 1
                             )
                             // One shape is used for both clip and border so their corners match.
-                            val shape = RoundedCornerShape(Dimens.getDp3)
+                            val shape = RoundedCornerShape(Dimens.dp3)
                             Row(
                                 modifier = Modifier.wrapContentSize(),
                                 verticalAlignment = Alignment.CenterVertically,
-                                horizontalArrangement = Arrangement.spacedBy(Dimens.getDp10)
+                                horizontalArrangement = Arrangement.spacedBy(Dimens.dp10)
                             ) {
                                 // Always drawn. A null condition_name becomes an empty string, but
                                 // the tag keeps its border and padding.
@@ -169,15 +169,15 @@ fun EmployeeItem(
                                         .wrapContentSize()
                                         .clip(shape)
                                         .border(
-                                            width = Dimens.getDp0_3,
-                                            color = if (model.isInvalidBool()) ifColor else ColorPalette.getArgb4294936852,
+                                            width = Dimens.dp0_3,
+                                            color = if (model.isInvalidBool()) ifColor else ColorPalette.argb4294936852,
                                             shape = shape
                                         )
-                                        .padding(horizontal = Dimens.getDp6, vertical = Dimens.getDp3),
+                                        .padding(horizontal = Dimens.dp6, vertical = Dimens.dp3),
                                     text = model.condition_name?:"",
                                     style = TextStyle(
-                                        color = if (model.isInvalidBool()) ifColor else ColorPalette.getArgb4294601741,
-                                        fontSize = TextSizes.getSp11
+                                        color = if (model.isInvalidBool()) ifColor else ColorPalette.argb4294601741,
+                                        fontSize = TextSizes.sp11
                                     )
                                 )
                                 // Drawn only when condition_name2 is non-null and non-empty.
@@ -188,15 +188,15 @@ fun EmployeeItem(
                                                 .wrapContentSize()
                                                 .clip(shape)
                                                 .border(
-                                                    width = Dimens.getDp0_3,
-                                                    color = if (model.isInvalidBool()) ifColor else ColorPalette.getArgb4294936852,
+                                                    width = Dimens.dp0_3,
+                                                    color = if (model.isInvalidBool()) ifColor else ColorPalette.argb4294936852,
                                                     shape = shape
                                                 )
-                                                .padding(horizontal = Dimens.getDp6, vertical = Dimens.getDp3),
+                                                .padding(horizontal = Dimens.dp6, vertical = Dimens.dp3),
                                             text = value,
                                             style = TextStyle(
-                                                color = if (model.isInvalidBool()) ifColor else ColorPalette.getArgb4294601741,
-                                                fontSize = TextSizes.getSp11
+                                                color = if (model.isInvalidBool()) ifColor else ColorPalette.argb4294601741,
+                                                fontSize = TextSizes.sp11
                                             )
                                         )
                                     }
@@ -207,7 +207,7 @@ fun EmployeeItem(
                                 modifier = Modifier.wrapContentSize(),
                                 style = TextStyle(
                                     color = if (model.isInvalidBool()) ifColor else colorResource(R.color.black),
-                                    fontSize = TextSizes.getSp14
+                                    fontSize = TextSizes.sp14
                                 )
                             )
                         }

@@ -15,7 +15,7 @@ class LocationRepository {
      * is created once.
      */
     private val api: ToolsApi =
-        RetrofitFactory.getInstance().create(ToolsApi::class.java)
+        RetrofitFactory.instance.create(ToolsApi::class.java)
 
     fun fetchLbs(longitude: String, latitude: String): Single<ResponWrap<Any?>> =
         api.getToolslbs(ToolslbsBean(longitude, latitude))

@@ -76,7 +76,7 @@ class SomeonePromotingActivityPhotoActivity : AbBaseComposeActivity() {
                     .fillMaxSize()
                     .padding(bottom = contentPaddingValues.calculateBottomPadding())
             ) {
-                toolBarWithActions(title = stringResource(id = R.string.screen_promote_activity_page_photo), onBackPressed = ::finish)
+                toolBarWithActions(title = stringResource(id = R.string.screen_promote_activity_page_photo), onBack = ::finish)
 
                 // Only this inner column scrolls, so the toolbar stays fixed above the photo
                 // groups.

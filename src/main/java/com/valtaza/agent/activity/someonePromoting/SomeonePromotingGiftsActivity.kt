@@ -69,7 +69,7 @@ class SomeonePromotingGiftsActivity : AbBaseComposeActivity() {
             ) {
                 toolBarWithActions(
                     stringResource(R.string.txt_someone_promoting_activity_gifts_title),
-                    onBackClick = ::finish
+                    onBack = ::finish
                 )
                 val gifts by viewModel.collectAsState(SomeonePromotingGiftsState::gifts)
                 val readOnly by viewModel.collectAsState(SomeonePromotingGiftsState::readOnly)

@@ -74,7 +74,7 @@ class SomeonePromotingScanSalesActivity : AbBaseComposeActivity() {
             ) {
                 toolBarWithActions(
                     stringResource(R.string.txt_someone_promoting_activity_scan_sales_title),
-                    onBackClick = ::finish
+                    onBack = ::finish
                 )
 
                 // Pull-to-refresh is disabled. The layout is kept for the failure state built from
