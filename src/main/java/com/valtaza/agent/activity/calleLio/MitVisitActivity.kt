@@ -52,11 +52,11 @@ import modifier.*
 import permission.requestWithRationale
 import prompt.PermissionRationale
 import refresh.refreshList
-import refresh.rememberPagingState
+import refresh.rememberRefreshState
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
-import widget.SimpleToolBar
+import appeal.ui.toolBarWithActions
 
 /**
  * Screen listing shops for a visit. It gets a location once when created, then shows the search
@@ -184,7 +184,7 @@ class MitVisitActivity : AbBaseComposeActivity() {
                 ) {
                     // The transparent background lets the image show through. The back icon closes
                     // the screen.
-                    SimpleToolBar(
+                    toolBarWithActions(
                         backgroundColor = Color.Transparent,
                         titleText = stringResource(R.string.mit_visit_title),
                         titleStyle = TextStyle(
@@ -230,8 +230,8 @@ class MitVisitActivity : AbBaseComposeActivity() {
                     )
 
                     // Refresh + Load more + Empty state
-                    val refreshState = viewModel.refreshState().rememberPagingState()
-                    val loadMoreState = viewModel.loadMoreState().rememberPagingState()
+                    val refreshState = rememberRefreshState(viewModel.refreshState())
+                    val loadMoreState = rememberRefreshState(viewModel.loadMoreState())
                     val enableLoad by viewModel.collectAsState(MitVisitState::loadMoreEnable)
                     // True only while the list has items and no load is running.
                     val emptyEnabled by viewModel.collectAsState {

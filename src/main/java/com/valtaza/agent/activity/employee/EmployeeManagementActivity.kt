@@ -45,8 +45,8 @@ import app.employee.StaffViewModel
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
-import toolbar.SimpleToolBar
-import widget.iconPainterText
+import appeal.ui.toolBarWithActions
+import app.telemetry.iconPainterText
 
 /**
  * Staff list screen with keyword search, pull-to-refresh, paged loading, and add/remove controls
@@ -78,7 +78,7 @@ class EmployeeManagementActivity : AbBaseComposeActivity() {
             ) {
                 val title by viewModel.collectAsState(EmployeeManagementState::title)
                 val showEditMenu by viewModel.collectAsState(EmployeeManagementState::showEditMenu)
-                SimpleToolBar(
+                toolBarWithActions(
                     title = title,
                     actions = {
                         if (showEditMenu) {

@@ -2,19 +2,21 @@
 
 package com.valtaza.agent.api.data
 
+import app.util.LiveDataBusHelper
 import com.blankj.utilcode.util.ObjectUtils
-import app.util.LiveDataBusHelper as KeyValueStore
 
+/**
+ * The invoice details chosen last, shared under "bill_type_key" (the key ApplyBillActivity sets).
+ */
 var billBodyBean: BillBodyBean?
-    // The key must match the one used in the setter.
-    get() = KeyValueStore.getValueByKey(
+    get() = LiveDataBusHelper.getValueByKey(
         "bill_type_key",
         BillBodyBean::class.java
     )
     set(body) {
         // A null or empty body is ignored, so any stored value stays unchanged.
         if (body == null || ObjectUtils.isEmpty(body)) return
-        KeyValueStore.setKeyValue(
+        LiveDataBusHelper.setKeyValue(
             "bill_type_key",
             BillBodyBean::class.java, body
         )

@@ -38,12 +38,12 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes
-import widget.toolBarWithActions
+import appeal.ui.toolBarWithActions
 import modifier.HeightSpacer
 import modifier.clickNoEffect
 import modifier.paddingHorizontal
 import modifier.paddingVertical
-import viewstate.collectAsState
+import com.airbnb.mvrx.compose.collectAsState
 
 /**
  * An instance can be passed wherever a composable (PaddingValues) -> Unit content block is
@@ -99,7 +99,7 @@ class OnLauncherComposeContent(
                 Box(
                     modifier = Modifier
                         .size(sizes.getDp65())
-                        .clip(ShapeTheme.getShape10())
+                        .clip(ShapeTheme.shape10)
                         .background(colors.getArgb671088664()),
                     contentAlignment = Alignment.TopStart
                 ) {

@@ -40,7 +40,7 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes
-import toolbar.toolBarWithIcon
+import appeal.ui.toolBarWithIcon
 
 class CheckEvvoNorActivity : AbBaseComposeActivity(){
 
