@@ -213,11 +213,11 @@ class TeamOptionViewModel(
             createJob.set(
                 repository.createCalleLio(
                     CalleLioCreateRequest(
-                        startDate = state.startDate,
-                        endDate = state.endDate,
-                        leaderId = leaderUid,
-                        vehicleType = vehicleType,
-                        members = state.selectedMembers.mapNotNull { it.uid }
+                        start_date = state.startDate,
+                        end_date = state.endDate,
+                        leader_uid = leaderUid,
+                        vehicle_type = vehicleType,
+                        member_uids = state.selectedMembers.mapNotNull { it.uid }
                             .filterNot { it == leaderUid }
                             .joinToString(",")
                             .ifEmpty { null },
@@ -257,11 +257,11 @@ class TeamOptionViewModel(
             )
         }
         searchJob.apply {
-            a(
+            set(
                 repository.searchCalleLioMembers(
                     CalleLioMemberSearchRequest(
                         keyword = keyword.ifEmpty { null },
-                        leaderId = leaderUid,
+                        leader_uid = leaderUid,
                         next = next
                     )
                 ).subscribe({

@@ -7,6 +7,6 @@ internal class LoadMoreMembers(private val viewModel: TeamOptionViewModel) : Fun
      * Asks the view model for the next page of member options.
      */
     override fun invoke() {
-        viewModel.loadMoreMemberOptions()
+        viewModel.searchFromState()
     }
 }

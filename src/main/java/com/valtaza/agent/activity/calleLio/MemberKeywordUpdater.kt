@@ -7,6 +7,6 @@ internal class MemberKeywordUpdater(private val viewModel: TeamOptionViewModel) 
      * Only stores the keyword. Searching is left to MemberSearchUpdater.
      */
     override fun invoke(keyword: String) {
-        viewModel.updateMemberKeyword(keyword)
+        viewModel.setSearchKeyword(keyword)
     }
 }

@@ -4,10 +4,10 @@ import app.callelio.ui.TeamOptionViewModel
 import com.valtaza.agent.modules.CalleLioOption
 
 /**
- * Callback object that hands each picked member option to the view model's selectMember.
+ * Callback object that hands each picked member option to the view model's addOption.
  */
 class SelectMemberRef(private val viewModel: TeamOptionViewModel) : (CalleLioOption) -> Unit {
     override fun invoke(member: CalleLioOption) {
-        viewModel.selectMember(member)
+        viewModel.addOption(member)
     }
 }

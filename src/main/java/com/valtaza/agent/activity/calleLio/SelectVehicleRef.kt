@@ -3,10 +3,10 @@ package com.valtaza.agent.activity.calleLio
 import app.callelio.ui.TeamOptionViewModel
 
 /**
- * Passes the dropdown's chosen index to selectVehicle unchanged, with no range check.
+ * Passes the dropdown's chosen index to setPage (which sets the vehicle type) unchanged, with no range check.
  */
 class SelectVehicleRef(private val viewModel: TeamOptionViewModel) : (Int) -> Unit {
     override fun invoke(index: Int) {
-        viewModel.selectVehicle(index)
+        viewModel.setPage(index)
     }
 }

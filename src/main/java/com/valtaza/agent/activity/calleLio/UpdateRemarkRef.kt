@@ -3,10 +3,10 @@ package com.valtaza.agent.activity.calleLio
 import app.callelio.ui.TeamOptionViewModel
 
 /**
- * Forwards every remark edit to updateRemark, empty text included.
+ * Forwards every remark edit to setTitle (which sets the remark), empty text included.
  */
 class UpdateRemarkRef(private val viewModel: TeamOptionViewModel) : (String) -> Unit {
     override fun invoke(value: String) {
-        viewModel.updateRemark(value)
+        viewModel.setTitle(value)
     }
 }
