@@ -5,9 +5,9 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 import app.util.WaterMarkHelper
-import app.util.checkActivity
+import app.util.CommonUtils.checkActivity
 import app.util.formatValue
-import app.util.refreshUserPhone
+import app.util.CommonUtils.refreshUserPhone
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
@@ -49,10 +49,10 @@ class ShopListRankTopActivity : BaseExtendActivity() {
 
         // The tab listener and the page listener keep tab and pager in step in both directions.
         ST_list_table.setOnTabSelectListener(object : OnTabSelectListener {
-            override fun a(position: Int) {
+            override fun onTabReselect(position: Int) {
             }
 
-            override fun d(position: Int) {
+            override fun onTabSelect(position: Int) {
                 VP_list_pager.setCurrentItem(position)
             }
         })

@@ -8,8 +8,8 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import app.util.WaterMarkHelper
-import app.util.checkActivity
-import app.util.refreshUserPhone
+import app.util.CommonUtils.checkActivity
+import app.util.CommonUtils.refreshUserPhone
 import com.blankj.utilcode.util.ColorUtils
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.valtaza.agent.BaseExtendActivity
@@ -90,10 +90,10 @@ class ShopListTopDataActivity : BaseExtendActivity() {
             )
         }
         top_list_table.setOnTabSelectListener(object : OnTabSelectListener {
-            override fun a(position: Int) {
+            override fun onTabReselect(position: Int) {
             }
 
-            override fun d(position: Int) {
+            override fun onTabSelect(position: Int) {
                 top_list_pager.setCurrentItem(position)
                 // Setting the page here also fires onPageSelected, so updateTabStyle can run twice
                 // for one tap.

@@ -505,7 +505,7 @@ class HomeActivity : BaseExtendActivity() {
             homeModel.loadVersion(deviceId)
         }
         observeViewModels()
-        PushHelper.getInstance().refresh()
+        PushHelper.getInstance().initPush()
     }
 
     private fun refreshOfflineModel(
@@ -963,7 +963,7 @@ class HomeActivity : BaseExtendActivity() {
                 // Passing false jumps straight to the page without animating through the pages in
                 // between.
                 findViewById<ViewPager2>(R.id.home_VP).setCurrentItem(position, false)
-                PushHelper.getInstance().refresh()
+                PushHelper.getInstance().initPush()
             }
         })
         LiveDataBus.getInstance().with("scan_code", EnveBean::class.java)
@@ -1001,10 +1001,10 @@ class HomeActivity : BaseExtendActivity() {
         clearLiveEvents()
         Glide.get(this).clearMemory()
         Log.w("devtag", "exit_app")
-        // Releasing the store and killing the activity stack wait for upLeaveTimeWithCallback to
+        // Releasing the store and killing the activity stack wait for upLeaveTime to
         // call back. super.onBackPressed below is called outside that callback.
-        upLeaveTimeWithCallback {
-            BuriedHelpDb.release()
+        upLeaveTime {
+            BuriedHelpDb.closeDb()
             ActivityStack.getInstanceLazy().finishAllAndKill(this)
         }
         super.onBackPressed() // 调用该方法将关闭当前 Activity

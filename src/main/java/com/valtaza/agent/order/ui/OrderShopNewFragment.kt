@@ -30,7 +30,7 @@ import com.valtaza.agent.viewmodel.HomeViewModel
 import com.valtaza.base.BaseFragment
 import com.valtaza.base.utils.SingleLiveEvent
 import com.valtaza.network.LiveDataBus
-import app.util.isNull
+import app.util.CommonUtils.isNull
 import extensions.selectPage
 import app.order.timepicker.DialogBtnModel
 import app.order.timepicker.OrderFilterItem
@@ -38,7 +38,7 @@ import app.order.timepicker.OrderFilterModel
 import app.order.timepicker.OrderFilterPopModel
 import app.order.timepicker.OrderFilterType
 import app.order.timepicker.OrderTimePopup
-import tablistener.TabSelectListener
+import tab.TabSelectListener
 
 class OrderShopNewFragment : BaseFragment(), TabSelectListener {
     private var tabTitles = arrayListOf(

@@ -107,12 +107,12 @@ class VisitParentActivity : BaseExtendActivity() {
             )
         }
         val shopTabListener: OnTabSelectListener = object : OnTabSelectListener {
-            override fun d(position: Int) {
+            override fun onTabSelect(position: Int) {
                 // The event name is "tab_0" plus the position, so position 1 reports "tab_01".
                 reportEvent("tab_0" + (position))
             }
 
-            override fun a(position: Int) {
+            override fun onTabReselect(position: Int) {
             }
         }
         findViewById<SlidingTabLayout>(R.id.shop_list_table).apply {
