@@ -2,6 +2,7 @@ package com.valtaza.agent
 
 import android.view.View
 import app.buried.model.BuriedTag
+import com.valtaza.agent.utils.BuriedViewModelHolder
 import com.valtaza.base.BaseActivity
 
 /**
@@ -33,4 +34,9 @@ open class BaseExtendActivity : BaseActivity() {
     fun <T : View> T.rxClick(block: (T) -> Unit) = onRxClick(1, null, block)
 
     fun <T : View> onRxClick(view: T, block: (T) -> Unit) = view.onRxClick(1, null, block)
+
+    /** Records a user event with its content through the process's BuriedViewModel. */
+    fun addBuriedPoint(event: String, content: String = "") {
+        BuriedViewModelHolder.getInstance().getBuriedViewModel()?.reportEvent(event, content)
+    }
 }
