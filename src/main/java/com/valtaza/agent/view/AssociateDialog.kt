@@ -388,7 +388,7 @@ class AssociateDialog : DialogFragment() {
          * system rebuilds the same content. The callbacks set below live only in fields and are
          * absent after recreation, so their ?.let calls then do nothing.
          */
-        fun newInstance(typeCode: Int, shopPaper: ShopPaperBean, title: String?): AssociateDialog {
+        fun newInstance(typeCode: Int, shopPaper: ShopPaperBean?, title: String?): AssociateDialog {
             val dialog = AssociateDialog()
             val bundle = Bundle()
             bundle.putInt(TYPE_CODE, typeCode)
