@@ -1,10 +1,8 @@
 package com.valtaza.network
 
-/**
- * Body of store/tools/lbsnearby: places near the point that match the keyword (SearchRespBean).
- */
+/** Body of store/tools/lbsnearby: places near the coordinates that match the keyword. */
 data class SearchBean(
-    var longitude: String,
-    var latitude: String,
-    var keyword: String,
+    val lng: String,
+    val lat: String,
+    val keyword: String
 )

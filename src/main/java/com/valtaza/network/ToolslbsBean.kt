@@ -1,9 +1,7 @@
 package com.valtaza.network
 
-/**
- * Body of store/tools/getlbs: the point to resolve into an address (ToolslbsResp).
- */
+/** Body of store/tools/getlbs: the coordinates to turn into an address. */
 data class ToolslbsBean(
-    var longitude: String,
-    var latitude: String,
+    val lng: String,
+    val lat: String
 )
