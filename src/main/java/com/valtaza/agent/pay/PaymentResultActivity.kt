@@ -197,7 +197,7 @@ class PaymentResultActivity : BaseExtendActivity() {
             payload.data?.let(::bindOrderForm)
         }
 
-        agentViewModel.getZxConfigList().observe(this) { response ->
+        agentViewModel.zxConfigList.observe(this) { response ->
             if (response?.code != "1") return@observe
             response?.data?.let(::setupBanner)
         }

@@ -5,10 +5,12 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.repository.AgentRepository
 import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.api.data.ActCardbagList
 import com.valtaza.agent.api.data.AddOrderReq
 import com.valtaza.agent.api.data.AddRelationOrderReq
 import com.valtaza.agent.api.data.AddRelationOrderResp
+import com.valtaza.agent.api.data.ApplyCashBean
 import com.valtaza.agent.api.data.BillBodyResp
 import com.valtaza.agent.api.data.BillDetailsReq
 import com.valtaza.agent.api.data.BillDetailsResp
@@ -20,6 +22,7 @@ import com.valtaza.agent.api.data.BillSubResp
 import com.valtaza.agent.api.data.CashConditionBean
 import com.valtaza.agent.api.data.CreateRelationReq
 import com.valtaza.agent.api.data.DeleteOrderReq
+import com.valtaza.agent.api.data.ExchangeAddBean
 import com.valtaza.agent.api.data.MemInfoBean
 import com.valtaza.agent.api.data.MonthBillBean
 import com.valtaza.agent.api.data.QueryAccountBean
@@ -31,10 +34,27 @@ import com.valtaza.agent.api.data.RedList
 import com.valtaza.agent.api.data.RelationOrderReq
 import com.valtaza.agent.api.data.RelationOrderResp
 import com.valtaza.agent.api.data.StoreIndexBean
+import com.valtaza.agent.api.data.TKBrandTypeReq
+import com.valtaza.agent.api.data.TKBrandTypeResp
+import com.valtaza.agent.api.data.TKCarListReq
+import com.valtaza.agent.api.data.TKCarListResp
+import com.valtaza.agent.api.data.TKCheckIngResp
+import com.valtaza.agent.api.data.TKCheckedReq
+import com.valtaza.agent.api.data.TKCheckingReq
+import com.valtaza.agent.api.data.TKDetailsDateReq
+import com.valtaza.agent.api.data.TKDetailsDateResp
+import com.valtaza.agent.api.data.TKExpiredReq
+import com.valtaza.agent.api.data.TKExpiredResp
+import com.valtaza.agent.api.data.TKFilterReq
+import com.valtaza.agent.api.data.TKFilterResp
+import com.valtaza.agent.api.data.TkCardPagReq
+import com.valtaza.agent.api.data.TkCardPagResp
 import com.valtaza.agent.api.data.ZXConfigListResp
+import com.valtaza.agent.modules.AmountWithdraw
 import com.valtaza.agent.modules.CardListBean
 import com.valtaza.agent.modules.CardbagSumBean
 import com.valtaza.agent.modules.DeliveryBean
+import com.valtaza.agent.modules.LoginBean
 import com.valtaza.agent.modules.RecordBean
 import com.valtaza.agent.modules.RedListBean
 import com.valtaza.agent.modules.RedpacketSumBean
@@ -68,12 +88,28 @@ class AgentViewModel : ViewModel() {
 
     // 提现与账户
     val zxConfigList = MutableLiveData<ResponWrap<ZXConfigListResp>>()
-    val cashCondition = MutableLiveData<CashConditionBean?>()
+    val cashCondition = MutableLiveData<CashConditionBean>()
     val withdrawResult = SingleLiveEvent<ResponWrap<com.valtaza.agent.modules.RecordListBean>>()
     val memberInfo = MutableLiveData<ResponWrap<MemInfoBean>>()
     val accountInfo = MutableLiveData<ResponWrap<QueryAccountBean>>()
     val balanceList = MutableLiveData<ResponWrap<QueryBalanceListBean>>()
     val storeIndex = MutableLiveData<ResponWrap<StoreIndexBean>?>()
+    val loginResult = MutableLiveData<ResponWrap<LoginBean>>()
+    val balanceListDetail = MutableLiveData<ResponWrap<QueryBalanceListBean>>()
+    val amountWithdrawEvent = SingleLiveEvent<AmountWithdraw?>()
+    private val applyCashResult = SingleLiveEvent<ResponWrap<ApplyCashBean>>()
+    private val applyCashMessage = SingleLiveEvent<ResponWrap<Any>>()
+    private val exchangeAddResult = SingleLiveEvent<ResponWrap<ExchangeAddBean>>()
+
+    // 票务
+    val tkCardPage = MutableLiveData<ResponWrap<TkCardPagResp>>()
+    val tkBrandType = MutableLiveData<ResponWrap<TKBrandTypeResp>>()
+    val tkDetailsDate = MutableLiveData<ResponWrap<TKDetailsDateResp>>()
+    private val tkCarList = MutableLiveData<ResponWrap<TKCarListResp>>()
+    val tkFilter = MutableLiveData<ResponWrap<TKFilterResp>>()
+    val tkExpired = MutableLiveData<ResponWrap<TKExpiredResp>>()
+    val tkCheckedResult = MutableLiveData<ResponWrap<TKCheckIngResp?>?>()
+    val tkCheckingResult = MutableLiveData<ResponWrap<TKCheckIngResp>>()
 
     // 账单与发票
     private val monthBill = MutableLiveData<ResponWrap<MonthBillBean>>()
@@ -284,9 +320,8 @@ class AgentViewModel : ViewModel() {
     @SuppressLint("CheckResult")
     fun fetchCashCondition() {
         api.getCashCondition().subscribe({
-            cashCondition.value = it.typed<CashConditionBean>().data
+            it.typed<CashConditionBean>().data?.let { condition -> cashCondition.value = condition }
         }, {
-            cashCondition.value = null
             it.printStackTrace()
         })
     }
@@ -518,6 +553,165 @@ class AgentViewModel : ViewModel() {
             relationActionEvent.value = it
         }, {
             relationActionEvent.value = null
+            it.printStackTrace()
+        })
+    }
+    /** The distributor's own login info; its wx_info tells whether WeChat is bound. */
+    @SuppressLint("CheckResult")
+    fun fetchLogin() {
+        api.getJxsInfo().subscribe({
+            loginResult.value = it.typed()
+        }, {
+            loginResult.value = null
+            it.printStackTrace()
+        })
+    }
+
+    /** Withdrawal records of the CITIC account. */
+    @SuppressLint("CheckResult")
+    fun queryBalanceList(createTime: String, next: Int) {
+        api.getCashRecord(createTime, next, 10).subscribe({
+            balanceListDetail.value = it.typed()
+        }, {
+            it.printStackTrace()
+        })
+    }
+
+    /** Works out the fees of withdrawing [amount] to the card [pan] and offers them for confirming. */
+    @SuppressLint("CheckResult")
+    fun checkWithdrawAmount(amount: String, pan: String?) {
+        api.calcCashFee(amount).subscribe({
+            if (it.code == "1") {
+                amountWithdrawEvent.value = it.typed<AmountWithdraw>().data?.copy(money = amount, bank = pan ?: "")
+            } else {
+                ToastUtils.showShort(it.msg)
+                amountWithdrawEvent.value = null
+            }
+        }, {
+            amountWithdrawEvent.value = null
+            it.printStackTrace()
+        })
+    }
+
+    fun getApplyCashResult(): SingleLiveEvent<ResponWrap<ApplyCashBean>> = applyCashResult
+
+    @SuppressLint("CheckResult")
+    fun submitApplyCash(money: String, cardId: Int?) {
+        api.getApplyCash(money, cardId).subscribe({
+            applyCashResult.value = it.typed()
+        }, {
+            it.printStackTrace()
+        })
+    }
+
+    fun getApplyCashMessage(): SingleLiveEvent<ResponWrap<Any>> = applyCashMessage
+
+    /** Moves the LeShua balance out (乐刷提现). */
+    @SuppressLint("CheckResult")
+    fun checkApplyCash(amount: String) {
+        api.getLShuaApplyCash(amount).subscribe({
+            applyCashMessage.value = it
+        }, {
+            it.printStackTrace()
+        })
+    }
+
+    fun getExchangeAddResult(): SingleLiveEvent<ResponWrap<ExchangeAddBean>> = exchangeAddResult
+
+    /** Orders [num] cards for the user [uid]; actId 0 orders by brand, others by activity. */
+    @SuppressLint("CheckResult")
+    fun submitExchangeAdd(uid: Int, num: Int, tType: Int, actId: Int, remark: String, brand: Int?, prizeratetype: Int?) {
+        api.addExchangeOrder(uid, num, remark, tType, actId, brand, prizeratetype).subscribe({
+            exchangeAddResult.value = it.typed()
+        }, {
+            exchangeAddResult.value = null
+            it.printStackTrace()
+        })
+    }
+
+    // ---------------- 票务 ----------------
+
+    @SuppressLint("CheckResult")
+    fun fetchTkCardPage(request: TkCardPagReq) {
+        api.getTkCardbagSum(request).subscribe({
+            tkCardPage.value = it.typed()
+        }, {
+            tkCardPage.value = null
+            it.printStackTrace()
+        })
+    }
+
+    @SuppressLint("CheckResult")
+    fun fetchTkBrandType(request: TKBrandTypeReq) {
+        api.getTkCardBrandList(request).subscribe({
+            tkBrandType.value = it.typed()
+        }, {
+            tkBrandType.value = null
+            it.printStackTrace()
+        })
+    }
+
+    @SuppressLint("CheckResult")
+    fun fetchTkDetailsDate(request: TKDetailsDateReq) {
+        api.getTkActCardList(request).subscribe({
+            tkDetailsDate.value = it.typed()
+        }, {
+            tkDetailsDate.value = null
+            it.printStackTrace()
+        })
+    }
+
+    fun getTkCarList(): MutableLiveData<ResponWrap<TKCarListResp>> = tkCarList
+
+    @SuppressLint("CheckResult")
+    fun fetchTkCarList(request: TKCarListReq) {
+        api.getTkCardList(request).subscribe({
+            tkCarList.value = it.typed()
+        }, {
+            tkCarList.value = null
+            it.printStackTrace()
+        })
+    }
+
+    fun fetchTkFilter() = fetchUserTkFilter(null)
+
+    /** Brands and delivery men to filter tickets by; isUser 1 limits them to the user's own. */
+    @SuppressLint("CheckResult")
+    fun fetchUserTkFilter(isUser: Int?) {
+        api.getTkCardFilter(TKFilterReq(isUser)).subscribe({
+            tkFilter.value = it.typed()
+        }, {
+            tkFilter.value = null
+            it.printStackTrace()
+        })
+    }
+
+    @SuppressLint("CheckResult")
+    fun fetchTkExpired(request: TKExpiredReq) {
+        api.getTkExpiredList(request).subscribe({
+            tkExpired.value = it.typed()
+        }, {
+            tkExpired.value = null
+            it.printStackTrace()
+        })
+    }
+
+    @SuppressLint("CheckResult")
+    fun submitTkChecked(request: TKCheckedReq) {
+        api.getTkCheckedList(request).subscribe({
+            tkCheckedResult.value = it.typed()
+        }, {
+            tkCheckedResult.value = null
+            it.printStackTrace()
+        })
+    }
+
+    @SuppressLint("CheckResult")
+    fun requestTicketChecking(request: TKCheckingReq) {
+        api.getTkCheckIngList(request).subscribe({
+            tkCheckingResult.value = it.typed()
+        }, {
+            tkCheckingResult.value = null
             it.printStackTrace()
         })
     }

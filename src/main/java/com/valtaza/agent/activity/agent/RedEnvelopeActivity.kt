@@ -189,7 +189,7 @@ class RedEnvelopeActivity : BaseExtendActivity(){
             }
         }
 
-        agentModel.balanceList.observe(this) {
+        agentModel.redListData.observe(this) {
             loading?.dismissWithDelay()
             if (it?.list.isNullOrEmpty()) {
                 findViewById<SmartRefreshLayout>(R.id.sf_swipeLayout_envelope).finishRefresh()

@@ -124,7 +124,7 @@ class AmountWithdrawFragment : BaseFragment() {
             }
         }
 
-        agentViewModel.getAccountInfo().observe(this) { res ->
+        agentViewModel.accountInfo.observe(this) { res ->
             when (res.code) {
                 "1" -> {
                     res.data?.let {
@@ -416,7 +416,7 @@ class AmountWithdrawFragment : BaseFragment() {
             val withdrawAmont = amount.replace(",", "")
             val withdrawFee = BigDecimal(withdrawAmont)
             val countAmount =
-                agentViewModel.getCashCondition().value?.min_money ?: 1f // 提现金额不能低于提现条件的值
+                agentViewModel.cashCondition.value?.min_money ?: 1f // 提现金额不能低于提现条件的值
             if (withdrawFee.toFloat() < countAmount) {
                 ToastUtils.showLong(
                     getString(

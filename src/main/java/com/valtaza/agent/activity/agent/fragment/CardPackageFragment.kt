@@ -82,7 +82,7 @@ class CardPackageFragment : BaseFragment() {
 
     fun observeCardList() {
 
-        agentViewModel.getCardList().observe(this) { t ->
+        agentViewModel.cardList.observe(this) { t ->
             loading?.dismissWithDelay()
             // A null response is handled the same as an empty list.
             val cardLists = t?.list

@@ -155,7 +155,7 @@ class LotteryEventVoucherFragment : BaseFragment() {
 
     // 活动列表数据加载
     private fun observeVoucherList() {
-        agentModel.getActCardbagList().observe(this) { it ->
+        agentModel.actCardbagList.observe(this) { it ->
             loading?.dismissWithDelay()
             if (it?.list.isNullOrEmpty()) {
                 sf_event_voucher.m()

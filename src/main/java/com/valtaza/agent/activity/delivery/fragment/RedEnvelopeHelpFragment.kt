@@ -108,7 +108,7 @@ class RedEnvelopeHelpFragment :BaseFragment(){
            }
        }
         // 总金额
-        agentModel.getRedpacketSum().observe(this) {
+        agentModel.redpacketSum.observe(this) {
             if (it == null) {
                 return@observe
             }
