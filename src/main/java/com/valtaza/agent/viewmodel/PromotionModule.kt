@@ -1,0 +1,386 @@
+package com.valtaza.agent.viewmodel
+
+import android.annotation.SuppressLint
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.repository.ShopRepository
+import com.blankj.utilcode.util.GsonUtils
+import com.valtaza.agent.api.data.AgentActDetailsReq
+import com.valtaza.agent.api.data.AgentActDetailsResp
+import com.valtaza.agent.api.data.AgentDataHomeBean
+import com.valtaza.agent.api.data.CanCelSignBean
+import com.valtaza.agent.api.data.CanCelSignCheckReq
+import com.valtaza.agent.api.data.CanCelSignLogBean
+import com.valtaza.agent.api.data.CanCelSignLogReq
+import com.valtaza.agent.api.data.CanCelSignReq
+import com.valtaza.agent.api.data.CardBagSumBean
+import com.valtaza.agent.api.data.CheckDisBean
+import com.valtaza.agent.api.data.DisCheckBtReq
+import com.valtaza.agent.api.data.DisCheckPicReq
+import com.valtaza.agent.api.data.DisLastOrderBean
+import com.valtaza.agent.api.data.DisPlayRecordBean
+import com.valtaza.agent.api.data.DisUserCarRequest
+import com.valtaza.agent.api.data.DisUserCardNumBean
+import com.valtaza.agent.api.data.DisUserDataBean
+import com.valtaza.agent.api.data.HomeStatBean
+import com.valtaza.agent.api.data.KpiShopInfoBean
+import com.valtaza.agent.api.data.MarketingEvenBean
+import com.valtaza.agent.api.data.MarketingEvenReq
+import com.valtaza.agent.api.data.ShopAnnualDataBean
+import com.valtaza.agent.api.data.ShopCardNumBean
+import com.valtaza.agent.api.data.ShopCardNumRequest
+import com.valtaza.agent.api.data.ShopOrderListBean
+import com.valtaza.agent.api.data.ShopOrderUnreceivedReset
+import com.valtaza.agent.api.data.ShopProIndexBean
+import com.valtaza.agent.api.data.ShopTransferParameter
+import com.valtaza.agent.api.data.UserDisInfoBean
+import com.valtaza.agent.order.bean.SignDetailsReq
+import com.valtaza.agent.order.bean.SignDetailsResp
+import com.valtaza.base.utils.SingleLiveEvent
+import com.valtaza.network.ResponWrap
+
+/**
+ * Shop promotion work: KPI shop details, contracts and their cancelling, displays, transfers,
+ * distributor figures and the home statistics. Each load posts to the LiveData its screen
+ * observes; a failed request posts null.
+ */
+class PromotionModule : ViewModel() {
+    private val api: ShopRepository = ShopRepository.getLazyInstance()
+
+    /** Path of the last contract preview saved by pdfDownload. */
+    val stringValue = MutableLiveData<String>()
+
+    // 门店详情
+    val kpiShopInfo = MutableLiveData<ResponWrap<KpiShopInfoBean>>()
+    val shopCardNum = MutableLiveData<ResponWrap<ShopCardNumBean>>()
+    val shopAnnual = MutableLiveData<ResponWrap<ShopAnnualDataBean>?>()
+    val shopOrderList = MutableLiveData<ResponWrap<ShopOrderListBean>?>()
+    val unreceivedReset = MutableLiveData<ShopOrderUnreceivedReset?>()
+    val shopProIndex = MutableLiveData<ResponWrap<ShopProIndexBean>?>()
+    private val shopProIndexByAct = MutableLiveData<ResponWrap<ShopProIndexBean>?>()
+    val agentActDetails = MutableLiveData<ResponWrap<AgentActDetailsResp?>?>()
+    private val cardBagSum = MutableLiveData<ResponWrap<CardBagSumBean>?>()
+
+    // 解约
+    val cancelSignLiveData = MutableLiveData<ResponWrap<CanCelSignBean>?>()
+    val cancelSignCheckResult = SingleLiveEvent<ResponWrap<Any>>()
+    private val cancelSignLogData = MutableLiveData<ResponWrap<CanCelSignLogBean>?>()
+
+    // 陈列
+    val disPlayRecord = MutableLiveData<ResponWrap<DisPlayRecordBean>?>()
+    val displayRecordAlt = MutableLiveData<ResponWrap<DisPlayRecordBean>?>()
+    val checkDisBtResult = SingleLiveEvent<ResponWrap<Any>>()
+    val disCheckPic = MutableLiveData<CheckDisBean?>()
+
+    // 签约
+    val signDetails = MutableLiveData<SignDetailsResp?>()
+    val marketingEven = MutableLiveData<ResponWrap<MarketingEvenBean>?>()
+
+    // 经销商
+    private val userDisInfo = MutableLiveData<ResponWrap<UserDisInfoBean>?>()
+    private val disUserData = MutableLiveData<ResponWrap<DisUserDataBean>?>()
+    private val disUserCardNum = MutableLiveData<ResponWrap<DisUserCardNumBean>?>()
+    private val disLastOrder = MutableLiveData<ResponWrap<DisLastOrderBean>?>()
+
+    // 首页
+    val agentDataHome = MutableLiveData<ResponWrap<AgentDataHomeBean>?>()
+    val homeStat = MutableLiveData<ResponWrap<HomeStatBean>?>()
+
+    // 转移
+    val transferWrap = SingleLiveEvent<ResponWrap<Any>>()
+
+    /** Re-reads the untyped payload into the bean the screen binds. */
+    private inline fun <reified T> ResponWrap<Any>.typed(): ResponWrap<T> =
+        ResponWrap(data?.let { GsonUtils.fromJson(GsonUtils.toJson(it), T::class.java) }, code, msg)
+
+    // ---------------- 门店详情 ----------------
+
+    @SuppressLint("CheckResult")
+    fun requestShopInfo(shopId: Int) {
+        api.getNewShopDetail(shopId, null).subscribe({
+            kpiShopInfo.value = it.typed()
+        }, {
+            it.printStackTrace()
+        })
+    }
+
+    fun loadShopInfoACB(shopId: Int) = requestShopInfo(shopId)
+
+    /** Re-reads the shop after it moved to another salesman. */
+    fun refreshAfterTransfer(shopId: Int) = requestShopInfo(shopId)
+
+    @SuppressLint("CheckResult")
+    fun loadShopCardNum(request: ShopCardNumRequest) {
+        api.getShopCardNum(request).subscribe({
+            shopCardNum.value = it.typed()
+        }, {
+            it.printStackTrace()
+        })
+    }
+
+    @SuppressLint("CheckResult")
+    fun loadShopAnnual(shopId: Int) {
+        api.getShopAnnualData(shopId).subscribe({
+            shopAnnual.value = it.typed()
+        }, {
+            shopAnnual.value = null
+            it.printStackTrace()
+        })
+    }
+
+    @SuppressLint("CheckResult")
+    fun loadShopOrders(
+        shopId: Int, startDate: String?, endDate: String?, orderType: Int?, status: Int,
+        pageIndex: Int, pageSize: Int
+    ) {
+        api.getShopOrderList(shopId, startDate, endDate, orderType, status, pageIndex, pageSize).subscribe({
+            shopOrderList.value = it.typed()
+        }, {
+            shopOrderList.value = null
+            it.printStackTrace()
+        })
+    }
+
+    /** The shop's orders still waiting to be received. */
+    @SuppressLint("CheckResult")
+    fun loadUnreceivedReset(shopId: Int) {
+        api.getShopOrderUnreceived(shopId, 0).subscribe({
+            unreceivedReset.value = if (it.code == "1") it.typed<ShopOrderUnreceivedReset>().data else null
+        }, {
+            unreceivedReset.value = null
+            it.printStackTrace()
+        })
+    }
+
+    fun requestUnreceivedReset(shopId: Int) = loadUnreceivedReset(shopId)
+
+    @SuppressLint("CheckResult")
+    fun loadShopProIndex(shopId: Int, proId: Int) {
+        api.getShopPro(shopId, proId).subscribe({
+            shopProIndex.value = it.typed()
+        }, {
+            shopProIndex.value = null
+            it.printStackTrace()
+        })
+    }
+
+    fun getShopProIndexByAct(): MutableLiveData<ResponWrap<ShopProIndexBean>?> = shopProIndexByAct
+
+    @SuppressLint("CheckResult")
+    fun loadShopProIndexAct(shopId: Int, actId: Int) {
+        api.getShopActDetails(shopId, actId).subscribe({
+            shopProIndexByAct.value = it.typed()
+        }, {
+            shopProIndexByAct.value = null
+            it.printStackTrace()
+        })
+    }
+
+    @SuppressLint("CheckResult")
+    fun loadActDetails(actId: Int) {
+        api.getActDetail(AgentActDetailsReq(actId)).subscribe({
+            agentActDetails.value = it.typed()
+        }, {
+            agentActDetails.value = null
+            it.printStackTrace()
+        })
+    }
+
+    fun getCardBagSum(): MutableLiveData<ResponWrap<CardBagSumBean>?> = cardBagSum
+
+    @SuppressLint("CheckResult")
+    fun loadShopCardBag() {
+        api.getCardBagSum().subscribe({
+            cardBagSum.value = it.typed()
+        }, {
+            cardBagSum.value = null
+            it.printStackTrace()
+        })
+    }
+
+    // ---------------- 解约 ----------------
+
+    @SuppressLint("CheckResult")
+    fun cancelSign(request: CanCelSignReq) {
+        api.getCanCelSignCheckList(request).subscribe({
+            cancelSignLiveData.value = it.typed()
+        }, {
+            cancelSignLiveData.value = null
+            it.printStackTrace()
+        })
+    }
+
+    @SuppressLint("CheckResult")
+    fun checkCancelSign(request: CanCelSignCheckReq) {
+        api.checkCancel(request).subscribe({
+            cancelSignCheckResult.value = it
+        }, {
+            cancelSignCheckResult.value = null
+            it.printStackTrace()
+        })
+    }
+
+    fun getCanCelSignLog(): MutableLiveData<ResponWrap<CanCelSignLogBean>?> = cancelSignLogData
+
+    @SuppressLint("CheckResult")
+    fun cancelSignLog(request: CanCelSignLogReq) {
+        api.getCancelCheckLogList(request).subscribe({
+            cancelSignLogData.value = it.typed()
+        }, {
+            cancelSignLogData.value = null
+            it.printStackTrace()
+        })
+    }
+
+    // ---------------- 陈列 ----------------
+
+    @SuppressLint("CheckResult")
+    fun loadDisplayRecordByShop(shopId: Int, disId: Int) {
+        api.getShopDisDays(shopId, disId).subscribe({
+            disPlayRecord.value = it.typed()
+        }, {
+            disPlayRecord.value = null
+            it.printStackTrace()
+        })
+    }
+
+    @SuppressLint("CheckResult")
+    fun loadDisplayRecord(shopId: Int, disId: Int) {
+        api.getShopDisDays(shopId, disId).subscribe({
+            displayRecordAlt.value = it.typed()
+        }, {
+            displayRecordAlt.value = null
+            it.printStackTrace()
+        })
+    }
+
+    /** Asks for one display period to be checked again. */
+    @SuppressLint("CheckResult")
+    fun checkDisBt(request: DisCheckBtReq) {
+        api.applyPeriodRecheck(request).subscribe({
+            checkDisBtResult.value = it
+        }, {
+            checkDisBtResult.value = null
+            it.printStackTrace()
+        })
+    }
+
+    @SuppressLint("CheckResult")
+    fun checkDisplayPicture(request: DisCheckPicReq) {
+        api.getShopDisImgList(request).subscribe({
+            disCheckPic.value = if (it.code == "1") it.typed<CheckDisBean>().data else null
+        }, {
+            disCheckPic.value = null
+            it.printStackTrace()
+        })
+    }
+
+    // ---------------- 签约 ----------------
+
+    /** One page of ten shops signed to the promotion [proId]. */
+    @SuppressLint("CheckResult")
+    fun loadSignDetails(proId: Int, next: Int) {
+        api.getProShopList(SignDetailsReq(proId, next, 10)).subscribe({
+            signDetails.value = if (it.code == "1") it.typed<SignDetailsResp>().data else null
+        }, {
+            signDetails.value = null
+            it.printStackTrace()
+        })
+    }
+
+    @SuppressLint("CheckResult")
+    fun loadMarketingEvent(request: MarketingEvenReq) {
+        api.getMarketingList(request).subscribe({
+            marketingEven.value = it.typed()
+        }, {
+            marketingEven.value = null
+            it.printStackTrace()
+        })
+    }
+
+    // ---------------- 经销商 ----------------
+
+    fun getUserDisInfo(): MutableLiveData<ResponWrap<UserDisInfoBean>?> = userDisInfo
+
+    @SuppressLint("CheckResult")
+    fun loadDisUserInfo(request: DisUserCarRequest) {
+        api.getDisUserDetail(request).subscribe({
+            userDisInfo.value = it.typed()
+        }, {
+            userDisInfo.value = null
+            it.printStackTrace()
+        })
+    }
+
+    fun getDisUserData(): MutableLiveData<ResponWrap<DisUserDataBean>?> = disUserData
+
+    /** Sales figures of one distributor for the product line [spuNo] ("ND1", "ND2"). */
+    @SuppressLint("CheckResult")
+    fun loadDisUserData(agentUid: Int, spuNo: String) {
+        api.getDisUserData(agentUid, spuNo).subscribe({
+            disUserData.value = it.typed()
+        }, {
+            disUserData.value = null
+            it.printStackTrace()
+        })
+    }
+
+    fun getDisUserCardNum(): MutableLiveData<ResponWrap<DisUserCardNumBean>?> = disUserCardNum
+
+    @SuppressLint("CheckResult")
+    fun loadDisUserCardNum(request: DisUserCarRequest) {
+        api.getDisUserCardNum(request).subscribe({
+            disUserCardNum.value = it.typed()
+        }, {
+            disUserCardNum.value = null
+            it.printStackTrace()
+        })
+    }
+
+    fun getDisLastOrder(): MutableLiveData<ResponWrap<DisLastOrderBean>?> = disLastOrder
+
+    @SuppressLint("CheckResult")
+    fun loadLastOrderByCar(request: DisUserCarRequest) {
+        api.getUserLastOrder(request).subscribe({
+            disLastOrder.value = it.typed()
+        }, {
+            disLastOrder.value = null
+            it.printStackTrace()
+        })
+    }
+
+    // ---------------- 首页 ----------------
+
+    @SuppressLint("CheckResult")
+    fun loadAgentHome() {
+        api.getAgentDataHome().subscribe({
+            agentDataHome.value = it.typed()
+        }, {
+            agentDataHome.value = null
+            it.printStackTrace()
+        })
+    }
+
+    @SuppressLint("CheckResult")
+    fun loadHomeStat() {
+        api.getHomeStats().subscribe({
+            homeStat.value = it.typed()
+        }, {
+            homeStat.value = null
+            it.printStackTrace()
+        })
+    }
+
+    // ---------------- 转移 ----------------
+
+    /** Hands the shop [shopId] over to the salesman [uid]. */
+    @SuppressLint("CheckResult")
+    fun transferShop(shopId: Int, uid: Int) {
+        api.transferShop(ShopTransferParameter(shopId, uid)).subscribe({
+            transferWrap.value = it
+        }, {
+            transferWrap.value = null
+            it.printStackTrace()
+        })
+    }
+}
