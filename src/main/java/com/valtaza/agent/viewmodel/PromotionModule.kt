@@ -38,6 +38,21 @@ import com.valtaza.agent.order.bean.SignDetailsReq
 import com.valtaza.agent.order.bean.SignDetailsResp
 import com.valtaza.base.utils.SingleLiveEvent
 import com.valtaza.network.ResponWrap
+import androidx.lifecycle.viewModelScope
+import com.valtaza.agent.activity.kpi.visit.model.VisitRecordItem
+import com.valtaza.agent.api.data.CreateContractReq
+import com.valtaza.agent.api.data.CreateContractResp
+import com.valtaza.agent.api.data.CreateShopProRequest
+import com.valtaza.agent.api.data.PromotionListBean
+import com.valtaza.agent.api.data.ShopProActivityBean
+import com.valtaza.agent.api.data.ShopProListActivityRequest
+import com.valtaza.agent.api.data.ShopProNewDataBean
+import com.valtaza.agent.api.data.ShopProNewRequest
+import com.valtaza.agent.api.data.ShopTransferResult
+import com.valtaza.agent.api.data.UpdateShopInfoBean
+import com.valtaza.agent.api.data.UpdateShopInfoRequest
+import com.valtaza.agent.order.bean.SignShopResp
+import kotlinx.coroutines.launch
 
 /**
  * Shop promotion work: KPI shop details, contracts and their cancelling, displays, transfers,
@@ -88,6 +103,22 @@ class PromotionModule : ViewModel() {
 
     // 转移
     val transferWrap = SingleLiveEvent<ResponWrap<Any>>()
+    val shopTransferResult by lazy(LazyThreadSafetyMode.NONE, ShopTransferEventFactory())
+
+    // 门店信息
+    val updateShopInfo = MutableLiveData<ResponWrap<UpdateShopInfoBean>?>()
+    private val checkShopData = SingleLiveEvent<ResponWrap<Any>>()
+
+    // 合同与活动
+    val signShop = MutableLiveData<ResponWrap<SignShopResp>?>()
+    val shopProCreateResult = SingleLiveEvent<ResponWrap<Any>>()
+    val promotionList = MutableLiveData<ResponWrap<PromotionListBean>>()
+    private val activityList by lazy(LazyThreadSafetyMode.NONE, PromotionActivityEventFactory())
+    val shopProActivity = MutableLiveData<ResponWrap<ShopProActivityBean>?>()
+    val marketingEvenDetail = MutableLiveData<ResponWrap<MarketingEvenBean>?>()
+    val shopProNewData = MutableLiveData<ResponWrap<ShopProNewDataBean>?>()
+    private val visitRecord = MutableLiveData<ResponWrap<VisitRecordItem>?>()
+    private val contractData = SingleLiveEvent<ResponWrap<CreateContractResp>>()
 
     /** Re-reads the untyped payload into the bean the screen binds. */
     private inline fun <reified T> ResponWrap<Any>.typed(): ResponWrap<T> =
@@ -380,6 +411,155 @@ class PromotionModule : ViewModel() {
             transferWrap.value = it
         }, {
             transferWrap.value = null
+            it.printStackTrace()
+        })
+    }
+    /** The salesmen a shop can be handed over to. */
+    @SuppressLint("CheckResult")
+    fun loadTransferResult() {
+        api.getYwyList().subscribe({
+            shopTransferResult.value = if (it.code == "1") it.typed<ShopTransferResult>().data else null
+        }, {
+            shopTransferResult.value = null
+            it.printStackTrace()
+        })
+    }
+
+    // ---------------- 门店信息 ----------------
+
+    fun updateShopInfoResult(): MutableLiveData<ResponWrap<UpdateShopInfoBean>?> = updateShopInfo
+
+    @SuppressLint("CheckResult")
+    fun updateShopInfo(request: UpdateShopInfoRequest) {
+        api.updateShopInfo(request).subscribe({
+            updateShopInfo.value = it.typed()
+        }, {
+            updateShopInfo.value = null
+            it.printStackTrace()
+        })
+    }
+
+    fun checkShopResult(): SingleLiveEvent<ResponWrap<Any>> = checkShopData
+
+    /** Submits the shop's opening information for review in the given [status]. */
+    @SuppressLint("CheckResult")
+    fun checkShop(shopId: Int, status: Int) {
+        api.checkOpenBusinessShop(shopId, status).subscribe({
+            checkShopData.value = it
+        }, {
+            checkShopData.value = null
+            it.printStackTrace()
+        })
+    }
+
+    // ---------------- 合同与活动 ----------------
+
+    /** Shops the salesman can sign to the promotion [proId]. */
+    @SuppressLint("CheckResult")
+    fun loadSignShop(proId: Int) {
+        api.getUserShopList(proId).subscribe({
+            signShop.value = it.typed()
+        }, {
+            signShop.value = null
+            it.printStackTrace()
+        })
+    }
+
+    @SuppressLint("CheckResult")
+    fun createShopPro(request: CreateShopProRequest) {
+        api.createProShop(request).subscribe({
+            shopProCreateResult.value = it
+        }, {
+            shopProCreateResult.value = null
+            it.printStackTrace()
+        })
+    }
+
+    /** One page of ten promotion notices. */
+    @SuppressLint("CheckResult")
+    fun requestPromotionList(next: Int) {
+        api.getNoticeList(next, 10).subscribe({
+            promotionList.value = it.typed()
+        }, {
+            it.printStackTrace()
+        })
+    }
+
+    fun activityListEvent(): SingleLiveEvent<ResponWrap<ShopProActivityBean>> = activityList
+
+    /** One page of ten of the distributor's contracts; status 0 running, 1 ended. */
+    @SuppressLint("CheckResult")
+    fun loadActivities(next: Int, status: Int) {
+        api.getAgentShopProList(ShopProListActivityRequest(next, 10, status)).subscribe({
+            activityList.value = it.typed()
+        }, {
+            activityList.value = null
+            it.printStackTrace()
+        })
+    }
+
+    @SuppressLint("CheckResult")
+    fun getShopProActivity(next: Int, status: Int) {
+        api.getAgentShopProList(ShopProListActivityRequest(next, 10, status)).subscribe({
+            shopProActivity.value = it.typed()
+        }, {
+            shopProActivity.value = null
+            it.printStackTrace()
+        })
+    }
+
+    @SuppressLint("CheckResult")
+    fun loadMarketingEventDetail(request: MarketingEvenReq) {
+        api.getActivityList(request).subscribe({
+            marketingEvenDetail.value = it.typed()
+        }, {
+            marketingEvenDetail.value = null
+            it.printStackTrace()
+        })
+    }
+
+    @SuppressLint("CheckResult")
+    fun createShopProNew(request: ShopProNewRequest) {
+        api.getShopNewProList(request).subscribe({
+            shopProNewData.value = it.typed()
+        }, {
+            shopProNewData.value = null
+            it.printStackTrace()
+        })
+    }
+
+    fun getVisitRecord(): MutableLiveData<ResponWrap<VisitRecordItem>?> = visitRecord
+
+    @SuppressLint("CheckResult")
+    fun loadVisitRecordItem(request: DisUserCarRequest) {
+        api.getUserLastVisit(request).subscribe({
+            visitRecord.value = it.typed()
+        }, {
+            visitRecord.value = null
+            it.printStackTrace()
+        })
+    }
+
+    fun getAgentDataHomeLiveData(): MutableLiveData<ResponWrap<AgentDataHomeBean>?> = agentDataHome
+
+    fun createContractData(): SingleLiveEvent<ResponWrap<CreateContractResp>> = contractData
+
+    @SuppressLint("CheckResult")
+    fun createContract(proId: Int, shopId: Int) {
+        api.createContract(CreateContractReq(proId, shopId)).subscribe({
+            contractData.value = it.typed()
+        }, {
+            contractData.value = null
+            it.printStackTrace()
+        })
+    }
+
+    /** Downloads the contract preview of [proId] for [shopId]; its path arrives in stringValue. */
+    @SuppressLint("CheckResult")
+    fun loadVisitShopPro(proId: Int, shopId: Int) {
+        api.getPreview(proId, shopId).subscribe({ body ->
+            viewModelScope.launch { pdfDownload(body, this@PromotionModule) }
+        }, {
             it.printStackTrace()
         })
     }

@@ -1014,7 +1014,7 @@ open class KpiShopDetailsNonCitationActivity : BaseExtendActivity(),
      * block.
      */
     private fun iniObserver() {
-        model.getKpiShopInfo().observe(this, Observer<ResponWrap<KpiShopInfoBean>> {
+        model.kpiShopInfo.observe(this, Observer<ResponWrap<KpiShopInfoBean>> {
             // Dismissed before the null and code checks, so the loading view closes on every
             // emission, including failures and codes other than "1" or "0".
             getLoading()?.dismissWithDelay()
@@ -1029,7 +1029,7 @@ open class KpiShopDetailsNonCitationActivity : BaseExtendActivity(),
             }
         })
 
-        mKpiModel.getShopCardNum().observe(this, Observer<ResponWrap<ShopCardNumBean>> {
+        mKpiModel.shopCardNum.observe(this, Observer<ResponWrap<ShopCardNumBean>> {
             // A null wrap hides the coupon block that bindShopDetails just made visible. A "1"
             // with null data leaves it visible, and other codes besides "0" leave it untouched.
             it ?: let {

@@ -170,7 +170,7 @@ class HomeManagerFragment() : BaseFragment() {
     }
 
     fun observeViewModel() {
-        mProModule.getAgentDataHome().observe(this) { data ->
+        mProModule.agentDataHome.observe(this) { data ->
             if (data == null) return@observe
             // Code "1" means success. A null payload is ignored, and code "0" is dropped without a
             // message here, unlike the home stat observer below.
@@ -183,7 +183,7 @@ class HomeManagerFragment() : BaseFragment() {
             }
         }
 
-        mProModule.getHomeStat().observe(this) { data ->
+        mProModule.homeStat.observe(this) { data ->
             if (data == null) return@observe
             if (data.code == "1") {
                 val mBean = data.data
