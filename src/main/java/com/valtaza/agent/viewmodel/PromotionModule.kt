@@ -53,6 +53,13 @@ import com.valtaza.agent.api.data.UpdateShopInfoBean
 import com.valtaza.agent.api.data.UpdateShopInfoRequest
 import com.valtaza.agent.order.bean.SignShopResp
 import kotlinx.coroutines.launch
+import com.valtaza.agent.api.data.CreateShopPurBean
+import com.valtaza.agent.api.data.DisRequest
+import com.valtaza.agent.api.data.ImgListBean
+import com.valtaza.agent.api.data.OrderShopBrandBean
+import com.valtaza.agent.api.data.ShopDisplayRecordResp
+import com.valtaza.agent.api.data.UserShopProNewBean
+import java.io.File
 
 /**
  * Shop promotion work: KPI shop details, contracts and their cancelling, displays, transfers,
@@ -119,6 +126,18 @@ class PromotionModule : ViewModel() {
     val shopProNewData = MutableLiveData<ResponWrap<ShopProNewDataBean>?>()
     private val visitRecord = MutableLiveData<ResponWrap<VisitRecordItem>?>()
     private val contractData = SingleLiveEvent<ResponWrap<CreateContractResp>>()
+    val orderShopBrandAlt = MutableLiveData<ResponWrap<OrderShopBrandBean>?>()
+
+    // 选择套餐
+    val userShopProWrap = MutableLiveData<ResponWrap<UserShopProNewBean>?>()
+    val userShopProBean = MutableLiveData<UserShopProNewBean>()
+    val userShopPro = MutableLiveData<UserShopProNewBean>()
+    val visitSubmitResult = SingleLiveEvent<ResponWrap<Any>>()
+
+    // 陈列详情
+    private val shopDisplay = MutableLiveData<ResponWrap<ShopDisplayRecordResp>?>()
+    private val displayTempResult = SingleLiveEvent<ResponWrap<String>>()
+    private val upLoadImg = SingleLiveEvent<ResponWrap<ImgListBean>>()
 
     /** Re-reads the untyped payload into the bean the screen binds. */
     private inline fun <reified T> ResponWrap<Any>.typed(): ResponWrap<T> =
@@ -560,6 +579,116 @@ class PromotionModule : ViewModel() {
         api.getPreview(proId, shopId).subscribe({ body ->
             viewModelScope.launch { pdfDownload(body, this@PromotionModule) }
         }, {
+            it.printStackTrace()
+        })
+    }
+    /** Contracts and goods the shop can order under (type 0 in the app, 1 offline). */
+    @SuppressLint("CheckResult")
+    fun loadShopBrandByShop(shopId: Int) {
+        api.getOrderShopPro(shopId).subscribe({
+            orderShopBrandAlt.value = it.typed()
+        }, {
+            orderShopBrandAlt.value = null
+            it.printStackTrace()
+        })
+    }
+
+    @SuppressLint("CheckResult")
+    fun loadShopBrand(shopId: Int) {
+        api.getOfflineOrderShopPro(shopId).subscribe({
+            orderShopBrandAlt.value = it.typed()
+        }, {
+            orderShopBrandAlt.value = null
+            it.printStackTrace()
+        })
+    }
+
+    // ---------------- 选择套餐 ----------------
+
+    /** Posts the packages of one contract to the wrap and, on success, to both bean holders. */
+    private fun postUserShopPro(wrap: ResponWrap<UserShopProNewBean>) {
+        if (wrap.code == "1") {
+            wrap.data?.let {
+                userShopProBean.value = it
+                userShopPro.value = it
+            }
+        }
+        userShopProWrap.value = wrap
+    }
+
+    /** The packages of contract [proId] allotted to the user. */
+    @SuppressLint("CheckResult")
+    fun loadUserShopPro(proId: Int) {
+        api.getUserAllotPro(proId).subscribe({
+            postUserShopPro(it.typed())
+        }, {
+            userShopProWrap.value = null
+            it.printStackTrace()
+        })
+    }
+
+    /** The packages of contract [proId] as bound to the shop [shopId]. */
+    @SuppressLint("CheckResult")
+    fun loadUserShopProBind(proId: Int, shopId: Int) {
+        api.getUserShopPro(proId, shopId).subscribe({
+            postUserShopPro(it.typed())
+        }, {
+            userShopProWrap.value = null
+            it.printStackTrace()
+        })
+    }
+
+    /** Signs the shop to the chosen purchase and display packages. */
+    @SuppressLint("CheckResult")
+    fun submitVisitRecord(
+        proId: Int, shopId: Int?, shops: List<Int>?, pur: List<CreateShopPurBean>?, name: String?,
+        mobile: String?, dis: List<DisRequest>?, visitId: Int?
+    ) {
+        api.getCreateShopPro(proId, shopId, shops, pur, name, mobile, dis, visitId).subscribe({
+            visitSubmitResult.value = it
+        }, {
+            visitSubmitResult.value = null
+            it.printStackTrace()
+        })
+    }
+
+    // ---------------- 陈列详情 ----------------
+
+    fun getShopDisplay(): MutableLiveData<ResponWrap<ShopDisplayRecordResp>?> = shopDisplay
+
+    /** The display of one day. */
+    @SuppressLint("CheckResult")
+    fun get_check_display(shopId: Int, disId: Int, date: String) {
+        api.getShopDis(shopId, disId, date).subscribe({
+            shopDisplay.value = it.typed()
+        }, {
+            shopDisplay.value = null
+            it.printStackTrace()
+        })
+    }
+
+    fun getDisplayTempResult(): SingleLiveEvent<ResponWrap<String>> = displayTempResult
+
+    /** Asks for the display of one day to be checked again. */
+    @SuppressLint("CheckResult")
+    fun load_check_display(shopId: Int, disId: Int, date: String) {
+        api.applyRecheck(shopId, disId, date).subscribe({
+            displayTempResult.value = it
+        }, {
+            displayTempResult.value = null
+            it.printStackTrace()
+        })
+    }
+
+    fun getUpLoadImg(): SingleLiveEvent<ResponWrap<ImgListBean>> = upLoadImg
+
+    /** Uploads a display photo taken at [lat], [lng] for recognition. */
+    @SuppressLint("CheckResult")
+    fun uploadShopImage(shopId: String, disId: String, tag: String, lat: String, lng: String, file: File) {
+        api.uploadImgAI(shopId, disId, tag, lat, lng, file).subscribe({
+            upLoadImg.value = it.typed()
+        }, {
+            upLoadImg.value = null
             it.printStackTrace()
         })
     }
