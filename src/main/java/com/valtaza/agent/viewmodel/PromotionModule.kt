@@ -4,6 +4,13 @@ import android.annotation.SuppressLint
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.repository.ShopRepository
+import app.repository.AgentApiRepository
+import com.valtaza.agent.api.data.FilterItem
+import com.valtaza.agent.api.data.OfficeProListRequest
+import com.valtaza.agent.api.data.ShopChannelReq
+import com.valtaza.agent.api.data.ShopChannelResp
+import com.valtaza.agent.api.data.ShopProListBean
+import com.valtaza.agent.api.data.UserProListInExecutionRequest
 import com.blankj.utilcode.util.GsonUtils
 import com.valtaza.agent.api.data.AgentActDetailsReq
 import com.valtaza.agent.api.data.AgentActDetailsResp
@@ -38,6 +45,7 @@ import com.valtaza.agent.order.bean.SignDetailsReq
 import com.valtaza.agent.order.bean.SignDetailsResp
 import com.valtaza.base.utils.SingleLiveEvent
 import com.valtaza.network.ResponWrap
+import io.reactivex.Single
 import androidx.lifecycle.viewModelScope
 import com.valtaza.agent.activity.kpi.visit.model.VisitRecordItem
 import com.valtaza.agent.api.data.CreateContractReq
@@ -127,6 +135,10 @@ class PromotionModule : ViewModel() {
     private val visitRecord = MutableLiveData<ResponWrap<VisitRecordItem>?>()
     private val contractData = SingleLiveEvent<ResponWrap<CreateContractResp>>()
     val orderShopBrandAlt = MutableLiveData<ResponWrap<OrderShopBrandBean>?>()
+
+    // 合同列表
+    val shopPro = MutableLiveData<ResponWrap<ShopProListBean>?>()
+    val filterItems = MutableLiveData<List<FilterItem>>()
 
     // 选择套餐
     val userShopProWrap = MutableLiveData<ResponWrap<UserShopProNewBean>?>()
@@ -692,4 +704,51 @@ class PromotionModule : ViewModel() {
             it.printStackTrace()
         })
     }
+    // ---------------- 合同列表 ----------------
+
+    @SuppressLint("CheckResult")
+    private fun postShopPro(request: Single<ResponWrap<Any>>) {
+        request.subscribe({
+            shopPro.value = it.typed()
+        }, {
+            shopPro.value = null
+            it.printStackTrace()
+        })
+    }
+
+    /** The shop channels offered as a filter (top level, pid 0). */
+    @SuppressLint("CheckResult")
+    fun loadShopChannels() {
+        AgentApiRepository.getInstance().shopChannel(ShopChannelReq(0)).subscribe({
+            if (it.code == "1") {
+                filterItems.value = it.typed<ShopChannelResp>().data?.list
+                    ?.map { channel -> FilterItem(channel.name ?: "", channel.id) }
+                    ?: emptyList()
+            }
+        }, {
+            it.printStackTrace()
+        })
+    }
+
+    /** The user's running contracts, ten a page, filtered by status, type and channel. */
+    fun loadPromotions(next: Int, status: Int?, type: Int?, channel: Int?) =
+        postShopPro(api.getUserProList(next, 10, status, type, channel))
+
+    /** As loadPromotions, for the contracts a salesman can sign the shop [shopId] to. */
+    fun loadSalespersonPromotions(next: Int, status: Int?, type: Int?, channel: Int?, shopId: Int?) =
+        postShopPro(api.queryUserProList(UserProListInExecutionRequest(next, 10, status, type, channel, shopId)))
+
+    fun loadPromotionsByChannel(next: Int, status: Int?, type: Int?, channel: Int?) =
+        postShopPro(api.queryUserProList(UserProListInExecutionRequest(next, 10, status, type, channel)))
+
+    /** The office's contracts; this list takes no filters, so status, type and channel go unused. */
+    fun loadShopPromotions(next: Int, status: Int?, type: Int?, channel: Int?) =
+        postShopPro(api.getOfficeProList(OfficeProListRequest(next, 10)))
+
+    /** The contracts of the shop visited; status -1 lists them all. */
+    fun loadVisitPromotions(shopId: Int, next: Int, status: Int = -1, type: Int? = null, visitId: Int? = null) =
+        postShopPro(api.getShopProList(shopId, next, status, 10, type, null, visitId))
+
+    fun loadShopProPaged(shopId: Int, next: Int, status: Int, type: Int?, limit: Int, flowType: Int?, visitId: Int?) =
+        postShopPro(api.getShopProList(shopId, next, status, limit, type, flowType, visitId))
 }
