@@ -85,7 +85,7 @@ class PromotionModule : ViewModel() {
     val shopCardNum = MutableLiveData<ResponWrap<ShopCardNumBean>>()
     val shopAnnual = MutableLiveData<ResponWrap<ShopAnnualDataBean>?>()
     val shopOrderList = MutableLiveData<ResponWrap<ShopOrderListBean>?>()
-    val unreceivedReset = MutableLiveData<ShopOrderUnreceivedReset?>()
+    val unreceivedReset = MutableLiveData<ShopOrderUnreceivedReset>()
     val shopProIndex = MutableLiveData<ResponWrap<ShopProIndexBean>?>()
     private val shopProIndexByAct = MutableLiveData<ResponWrap<ShopProIndexBean>?>()
     val agentActDetails = MutableLiveData<ResponWrap<AgentActDetailsResp?>?>()
@@ -207,14 +207,20 @@ class PromotionModule : ViewModel() {
     @SuppressLint("CheckResult")
     fun loadUnreceivedReset(shopId: Int) {
         api.getShopOrderUnreceived(shopId, 0).subscribe({
-            unreceivedReset.value = if (it.code == "1") it.typed<ShopOrderUnreceivedReset>().data else null
+            if (it.code == "1") {
+                it.typed<ShopOrderUnreceivedReset>().data?.let { reset -> unreceivedReset.value = reset }
+            }
         }, {
-            unreceivedReset.value = null
             it.printStackTrace()
         })
     }
 
     fun requestUnreceivedReset(shopId: Int) = loadUnreceivedReset(shopId)
+
+    /** Before ordering for a shop, looks for its orders still waiting to be received. */
+    fun loadShopPro(shopId: Int) = loadUnreceivedReset(shopId)
+
+    fun submitShop(shopId: Int) = loadUnreceivedReset(shopId)
 
     @SuppressLint("CheckResult")
     fun loadShopProIndex(shopId: Int, proId: Int) {
