@@ -82,7 +82,7 @@ class VisitViewModel2(
                 isComplete = viewHistory,
             )
         }
-        api.requestSituationDeliveryProvider(VisitPar(visitID, arType = catSalespersonRecordRecord)).o({
+        api.requestSituationDeliveryProvider(VisitPar(visitID, arType = catSalespersonRecordRecord)).subscribe({
             // Only code "1" changes the lists. Any other code changes nothing, and a failed
             // request only prints the trace.
             if (it.code == "1"){
@@ -427,7 +427,7 @@ class VisitViewModel2(
      */
     fun uploadImage(data: MileMexTakeSituationState, body: VisitDeliveryProviderImgUPReq, type: Int){
         LogUtils.d("upLoadingAi: body $body, type -> $type")
-        api.uploadImgAIDeliveryProvider(body).o({
+        api.uploadImgAIDeliveryProvider(body).subscribe({
             if (it.code == "1"){
                 // Every successful upload posts an empty Bundle on "event_bus_visit_step" before
                 // any merge, whatever the type.

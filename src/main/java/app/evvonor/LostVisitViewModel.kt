@@ -183,7 +183,7 @@ internal class LostVisitViewModel(
             // reason list is fetched and a fresh location is requested.
             if (it.visitRecordFlag) {
                 it.visitId.let { it1 ->
-                    apiService.queryLoss(BodyAssetsReq(it1)).o({
+                    apiService.queryLoss(BodyAssetsReq(it1)).subscribe({
                         onResume()
                         if (it.code == "1") {
                             // The untyped data is round-tripped through JSON to map it onto
@@ -210,7 +210,7 @@ internal class LostVisitViewModel(
                     })
                 }
             } else {
-                apiService.queryLossReason().o({
+                apiService.queryLossReason().subscribe({
                     if (it.code == "1") {
                         // 解析返回结果
                         val result = GsonUtils.fromJson(GsonUtils.toJson(it.data), LossReasonResult::class.java)
@@ -238,7 +238,7 @@ internal class LostVisitViewModel(
         withState {
             onPause()
             LogUtils.d("LostVisitViewModel=>submit: body = ${GsonUtils.toJson(it.lossBody)}")
-            apiService.submitLoss(it.lossBody).o({
+            apiService.submitLoss(it.lossBody).subscribe({
                 onResume()
                 // The server message is shown for both success and failure. Only code "1" closes
                 // the visit screens.

@@ -72,7 +72,7 @@ class VisitSubmitter(private val repository: AgentApiRepository) : (MileMexTakeS
                 dis = dis,
                 pur = pur
             )
-        ).o({ response -> OnSubmitResponse(response) }, { error -> OnSubmitError(error) })
+        ).subscribe({ response -> OnSubmitResponse(response) }, { error -> OnSubmitError(error) })
     }
     
     

@@ -7,7 +7,7 @@ import com.valtaza.base.BaseActivity
 /**
  * Base of the app's View screens: BaseActivity with its throttled, recorded clicks offered in the
  * forms the screens call (bindRxClick(view) { }, view.bindRxClick { }, view.rxClick { },
- * onRxClick(view) { }). A click is throttled (throttleTime in seconds, 0 lets every click through)
+ * onRxClick(view) { }, view.clickWithDebounce { }, clickWithDebounce(view) { }). A click is throttled (throttleTime in seconds, 0 lets every click through)
  * and recorded with its buried tag before the block runs.
  */
 open class BaseExtendActivity : BaseActivity() {
@@ -33,4 +33,9 @@ open class BaseExtendActivity : BaseActivity() {
     fun <T : View> T.rxClick(block: (T) -> Unit) = onRxClick(1, null, block)
 
     fun <T : View> onRxClick(view: T, block: (T) -> Unit) = view.onRxClick(1, null, block)
+
+    @JvmName("clickWithDebounceOn")
+    fun <T : View> T.clickWithDebounce(block: (T) -> Unit) = onRxClick(1, null, block)
+
+    fun <T : View> clickWithDebounce(view: T, block: (T) -> Unit) = view.onRxClick(1, null, block)
 }

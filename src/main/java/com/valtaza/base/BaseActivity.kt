@@ -26,7 +26,7 @@ import app.clipboard.onClickThrottled
  */
 open class BaseActivity : AppCompatActivity() {
 
-    private var loading: BaseLoading? = null
+    protected var loading: BaseLoading? = null
 
     private val simpleName by lazy(LazyThreadSafetyMode.NONE) {
         javaClass.simpleName
@@ -38,6 +38,7 @@ open class BaseActivity : AppCompatActivity() {
     /* 获取简单类名 */
     fun getSimpleName2(): String = simpleName
 
+    @JvmName("loadingOrNull")
     fun getLoading() = loading
 
     /**

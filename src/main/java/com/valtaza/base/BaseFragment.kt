@@ -26,7 +26,7 @@ import app.clipboard.onClickThrottled
  */
 abstract class BaseFragment : Fragment() {
 
-    private var loading: BaseLoading? = null
+    protected var loading: BaseLoading? = null
     /**
      * Evaluated at construction, so it is always the concrete subclass name.
      */
@@ -35,6 +35,7 @@ abstract class BaseFragment : Fragment() {
     /** 埋点 */
     private var pageBuried: PageBuried? = null
 
+    @JvmName("loadingOrNull")
     fun getLoading() = loading
 
     /**

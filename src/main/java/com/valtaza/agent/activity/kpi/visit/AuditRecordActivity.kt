@@ -67,13 +67,13 @@ class AuditRecordActivity : BaseExtendActivity() {
     fun loadPage(pageNum: Int = 0) {
         // When offline, the empty view gets a reload button that retries page 0.
         if (!NetworkUtils.isConnected()) {
-            findViewById<SmartRefreshLayout>(R.id.sf_swipeLayout_audit_record).m()
+            findViewById<SmartRefreshLayout>(R.id.sf_swipeLayout_audit_record).finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.public_network_error)
             return
         }
         adapter.setEmptyView(R.layout.publiclinear_empty_page)
-        if (!findViewById<SmartRefreshLayout>(R.id.sf_swipeLayout_audit_record).u()) {
+        if (!findViewById<SmartRefreshLayout>(R.id.sf_swipeLayout_audit_record).isRefreshing) {
             loading?.showWithDelay()
         }
         page = pageNum
@@ -91,12 +91,12 @@ class AuditRecordActivity : BaseExtendActivity() {
             val list = it?.data?.list
             // With no list in the result, the shown items are kept and load-more is ended.
             if (list == null) {
-                findViewById<SmartRefreshLayout>(R.id.sf_swipeLayout_audit_record).m()
+                findViewById<SmartRefreshLayout>(R.id.sf_swipeLayout_audit_record).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 adapter.loadMoreModule.loadMoreEnd(false)
                 return@Observer
             }
-            findViewById<SmartRefreshLayout>(R.id.sf_swipeLayout_audit_record).m()
+            findViewById<SmartRefreshLayout>(R.id.sf_swipeLayout_audit_record).finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true
             it?.data?.list?.let {
                 // Page 0 replaces the whole list, as after a filter change or a refresh; later

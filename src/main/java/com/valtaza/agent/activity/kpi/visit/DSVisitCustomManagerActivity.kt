@@ -85,7 +85,7 @@ class DSVisitCustomManagerActivity : BaseExtendActivity() {
         val rv = findViewById<RecyclerView>(R.id.RV_v_shop_list)
         rv.adapter = adapter
 
-        findViewById<SmartRefreshLayout>(R.id.all_visit_srl).z {
+        findViewById<SmartRefreshLayout>(R.id.all_visit_srl).setOnRefreshListener {
             // Load-more stays off during a pull refresh so a page-N request cannot overlap the
             // page-1 reload. The observer turns it back on when a response arrives.
             adapter.loadMoreModule.isEnableLoadMore = false
@@ -112,7 +112,7 @@ class DSVisitCustomManagerActivity : BaseExtendActivity() {
                         ref = curTime
                         // No new search starts while u() returns true, so a search cannot overlap
                         // that state.
-                        if (!findViewById<SmartRefreshLayout>(R.id.all_visit_srl).u()){
+                        if (!findViewById<SmartRefreshLayout>(R.id.all_visit_srl).isRefreshing){
                             loadList(1)
                             KeyboardUtils.hideSoftInput(this@DSVisitCustomManagerActivity)
                         }
@@ -166,12 +166,12 @@ class DSVisitCustomManagerActivity : BaseExtendActivity() {
             // A response without a list stops the refresh and ends paging. The rows already shown
             // are kept.
             if (list == null) {
-                findViewById<SmartRefreshLayout>(R.id.all_visit_srl).m()
+                findViewById<SmartRefreshLayout>(R.id.all_visit_srl).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 adapter.loadMoreModule.loadMoreEnd(false)
                 return@observe
             }
-            findViewById<SmartRefreshLayout>(R.id.all_visit_srl).m()
+            findViewById<SmartRefreshLayout>(R.id.all_visit_srl).finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true
             // The total count is only shown for page 1, so appending later pages does not change
             // the header.
@@ -215,7 +215,7 @@ class DSVisitCustomManagerActivity : BaseExtendActivity() {
         // Offline, the empty view becomes a retry view that reloads page 1. The normal empty view
         // is put back on the next online load.
         if (!NetworkUtils2.isNetworkAvailable()) {
-            refreshLayout.m()
+            refreshLayout.finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.no_network_tries_later)
             return
@@ -224,7 +224,7 @@ class DSVisitCustomManagerActivity : BaseExtendActivity() {
         // The stored keyword is overwritten from the box so that load-more pages reuse the same
         // search text.
         this.keyword = findViewById<EditText>(R.id.search_Edt)?.text?.toString().orEmpty()
-        if (!refreshLayout.u()){
+        if (!refreshLayout.isRefreshing){
             loading?.showWithDelay()
         }
         // Must be set before the request, because the observer reads pageNum to decide between

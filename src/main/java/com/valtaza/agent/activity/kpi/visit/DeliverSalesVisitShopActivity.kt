@@ -76,12 +76,12 @@ class DeliverSalesVisitShopActivity : BaseExtendActivity() {
                 // A missing list or data still ends the refresh and marks loading as finished, but
                 // leaves the page number unchanged and the shown items untouched.
                 val list = items?.data?.list ?: run {
-                    all_visit_srl.m()
+                    all_visit_srl.finishRefresh()
                     adapter.loadMoreModule.isEnableLoadMore = true
                     adapter.loadMoreModule.loadMoreEnd()
                     return
                 }
-                all_visit_srl.m()
+                all_visit_srl.finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 items?.data?.list?.let {
                     if (page == 1) {
@@ -132,7 +132,7 @@ class DeliverSalesVisitShopActivity : BaseExtendActivity() {
     fun loadPage(page: Int, keyword: String = "") {
         all_visit_srl ?: return
         if (!NetworkUtils2.isConnected()) {
-            all_visit_srl?.m()
+            all_visit_srl?.finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.universal_checkinternet)
             return
@@ -141,7 +141,7 @@ class DeliverSalesVisitShopActivity : BaseExtendActivity() {
         // The stored keyword always comes from the search field's current text, so retry and
         // refresh calls still search for whatever is typed.
         this.keyword = if (search_Edt?.text.isNullOrEmpty()) "" else search_Edt.text.toString()
-        if (!all_visit_srl.u()) {
+        if (!all_visit_srl.isRefreshing) {
             loading?.showWithDelay()
         }
         // The page is stored before the location check, so it is set even when no request goes
@@ -151,7 +151,7 @@ class DeliverSalesVisitShopActivity : BaseExtendActivity() {
         // result calls loadPage again.
         if (latitude == null || longitude == null) {
             loading?.dismissWithDelay()
-            all_visit_srl.m()
+            all_visit_srl.finishRefresh()
             return
         }
         // The page size of 10 must match the size check in the list observer.
@@ -180,7 +180,7 @@ class DeliverSalesVisitShopActivity : BaseExtendActivity() {
         // Load-more is switched off during a pull refresh, and the list observer switches it back
         // on. The refresh clears the search and forces a fresh location fix instead of using the
         // cached one.
-        all_visit_srl.z {
+        all_visit_srl.setOnRefreshListener {
             adapter.loadMoreModule.isEnableLoadMore = false
             resetSearch()
             requestLocation(true)
@@ -199,7 +199,7 @@ class DeliverSalesVisitShopActivity : BaseExtendActivity() {
                     val now = System.currentTimeMillis()
                     if (now - lastClick > 500L) {
                         lastClick = now
-                        if (!all_visit_srl.u()) {
+                        if (!all_visit_srl.isRefreshing) {
                             loadPage(1)
                             KeyboardUtils.hideSoftInput(this@DeliverSalesVisitShopActivity)
                         }

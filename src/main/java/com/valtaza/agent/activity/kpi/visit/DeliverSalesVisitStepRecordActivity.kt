@@ -130,12 +130,12 @@ class DeliverSalesVisitStepRecordActivity : BaseExtendActivity() {
             loading?.dismissWithDelay()
             // A missing list ends paging and returns early, so page keeps its old value.
             it?.data?.list ?: run {
-                findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).m()
+                findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 adapter.loadMoreModule.loadMoreEnd(false)
                 return@Observer
             }
-            findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).m()
+            findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true
             it?.data?.list?.let { list ->
                 if (page == 1) adapter.setList(list) else adapter.addData(list)
@@ -159,7 +159,7 @@ class DeliverSalesVisitStepRecordActivity : BaseExtendActivity() {
         // When offline, the empty view gets a retry button that reloads from page 1, and no
         // request is sent.
         if (!NetworkUtils2.isNetworkAvailable()) {
-            findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).m()
+            findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.toast_cannot_connect_to_internet)
             return
@@ -194,7 +194,7 @@ class DeliverSalesVisitStepRecordActivity : BaseExtendActivity() {
         initExtraViews()
 
         findViewById<RecyclerView>(R.id.RV_V_List_view).adapter = adapter
-        findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).z { s ->
+        findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).setOnRefreshListener { s ->
             adapter.loadMoreModule.isEnableLoadMore = false
             loadRecords(1)
         }

@@ -167,7 +167,7 @@ class ReportSupAgentRecordActivity:BaseExtendActivity() {
             loading?.dismissWithDelay()
             // A null list skips the adapter update, so the rows already shown stay visible.
             it?.data?.list ?: run {
-                findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).m()
+                findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).finishRefresh()
                 // Re-enabled here because a pull-to-refresh turns it off before reloading.
                 adapter.loadMoreModule.isEnableLoadMore=true
                 // loadMoreEnd marks the list as complete, so every response, empty or not, is
@@ -175,7 +175,7 @@ class ReportSupAgentRecordActivity:BaseExtendActivity() {
                 adapter.loadMoreModule.loadMoreEnd()
                 return@observe
             }
-            findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).m()
+            findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore=true
             it?.data?.list?.let {list->
                 if (pageNo == 1) {
@@ -195,7 +195,7 @@ class ReportSupAgentRecordActivity:BaseExtendActivity() {
         // Checked before setting the loading view so an offline user gets the retry button instead
         // of the spinner.
         if (!NetworkUtils2.isAvailable()){
-            findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).m()
+            findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).finishRefresh()
             adapter.setEmptyView(emptyDataView())
             ToastUtils.showLong(R.string.network_unavailable)
             return
@@ -218,7 +218,7 @@ class ReportSupAgentRecordActivity:BaseExtendActivity() {
         recyclerView.adapter=adapter
         // Load more is turned off during refresh so it cannot fire while page 1 is reloading. The
         // observer turns it back on.
-        findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).z{
+        findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).setOnRefreshListener{
             adapter.loadMoreModule.isEnableLoadMore=false
             this.loadPage(1)
         }

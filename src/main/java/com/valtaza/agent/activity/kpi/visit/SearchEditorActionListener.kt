@@ -25,7 +25,7 @@ class SearchEditorActionListener(
                 lastSearchTime = currentTime
                 val all_visit_srl1 =
                     fragment.requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl)
-                if (!all_visit_srl1.u()) {
+                if (!all_visit_srl1.isRefreshing) {
                     fragment.loadPage(1)
                     KeyboardUtils.hideSoftInput(fragment.requireActivity())
                 }

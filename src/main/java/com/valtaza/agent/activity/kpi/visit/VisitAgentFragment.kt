@@ -127,12 +127,12 @@ class VisitAgentFragment : BaseFragment() {
                 // A response with no list still re-enables load-more and then ends it, so the
                 // footer never stays stuck in the loading state.
                 if (t?.data?.list == null) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl).m()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl).finishRefresh()
                     adapter.loadMoreModule.setEnableLoadMore(true)
                     adapter.loadMoreModule.loadMoreEnd(false)
                     return
                 }
-                requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl).m()
+                requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl).finishRefresh()
                 adapter.loadMoreModule.setEnableLoadMore(true)
                 t.data?.list?.let { list ->
                     if (pageNum == 1) {
@@ -172,7 +172,7 @@ class VisitAgentFragment : BaseFragment() {
         recyclerView.adapter = adapter
         adapter.setListType(listMode)
         adapter.setExtraTag(uid)
-        requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl).z { // 设置下拉刷新监听
+        requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl).setOnRefreshListener { // 设置下拉刷新监听
             handleRefresh(it)
         }
         adapter.loadMoreModule.setOnLoadMoreListener { handleLoadMore() }
@@ -187,7 +187,7 @@ class VisitAgentFragment : BaseFragment() {
                 if (currentTime - searchSendTime > 500) {
                     searchSendTime = currentTime
                     val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl)
-                    if (!refreshLayout.u()) {
+                    if (!refreshLayout.isRefreshing) {
                         loadData(1, "")
                         KeyboardUtils.hideSoftInput(requireActivity()) // 隐藏键盘
                     }
@@ -324,7 +324,7 @@ class VisitAgentFragment : BaseFragment() {
         // arrive after onDestroyView.
         val refreshLayout = view?.findViewById<SmartRefreshLayout>(R.id.all_visit_srl) ?: return
         if (!NetworkUtils2.isConnected()) {
-            refreshLayout.m()
+            refreshLayout.finishRefresh()
             adapter.setEmptyView(bulidEmptyView())
             ToastUtils.showLong(R.string.base_check_net)
             return
@@ -332,7 +332,7 @@ class VisitAgentFragment : BaseFragment() {
         adapter.setEmptyView(R.layout.base_empty_view_layout)
         // The loading dialog is skipped when refreshLayout.u() is true, the same check the search
         // key uses to ignore input.
-        if (!refreshLayout.u()) {
+        if (!refreshLayout.isRefreshing) {
             loading?.showWithDelay()
         }
         this.pageNum = pageNum
@@ -373,7 +373,7 @@ class VisitAgentFragment : BaseFragment() {
                     viewModel.getVisitAgent(visitAgentReq)
                 } else {
                     loading?.dismissWithDelay()
-                    refreshLayout.m()
+                    refreshLayout.finishRefresh()
                 }
             }
         }
@@ -455,7 +455,7 @@ class VisitAgentFragment : BaseFragment() {
                     // prompt does not come back on every resume. A granted request sets the flag
                     // back to true.
                     shouldLoadLocation = false
-                    requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl).m()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl).finishRefresh()
                 }
 
                 override fun onDismissAsk(request: Int, permissions: MutableList<String>, isFirstDismissAsk: Boolean): Boolean {
@@ -466,7 +466,7 @@ class VisitAgentFragment : BaseFragment() {
                 override fun openAppDetails() {
                     super.openAppDetails()
                     LogUtils.d("xiaoming", "弹出默认的权限详情设置提示弹出框")
-                    requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl).m()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl).finishRefresh()
                 }
             })
             .s()
@@ -511,7 +511,7 @@ class VisitAgentFragment : BaseFragment() {
         flowTypeMap["签约"] = 1
         flowTypeMap["非签约"] = 0
         val spinner = requireView().findViewById<NiceSpinner>(R.id.spinner_shop_sign)
-        spinner.m(flowTypeMap.keys.toList(), true)
+        spinner.attachDataSource(flowTypeMap.keys.toList(), true)
         spinner.setOnSpinnerItemSelectedListener { parent, view, position, id ->
             onFlowTypeSelected(parent, view, position, id)
         }

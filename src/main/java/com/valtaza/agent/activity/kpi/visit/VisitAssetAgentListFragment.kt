@@ -106,7 +106,7 @@ class VisitAssetAgentListFragment : BaseFragment() {
         recyclerView.adapter = adapter
         // 刷新
         requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl)
-            .z { onRefresh(it) }
+            .setOnRefreshListener { onRefresh(it) }
         // 加载
         adapter.loadMoreModule.setOnLoadMoreListener {
             onLoadMore()
@@ -125,7 +125,7 @@ class VisitAssetAgentListFragment : BaseFragment() {
                 if ((currentTime - lastClickTime) > 500L) {
                     lastClickTime = currentTime
                     // 刷新中无法搜索
-                    if (!requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).u()) {
+                    if (!requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).isRefreshing) {
                         loadData()
                         KeyboardUtils.hideSoftInput(requireActivity()) // 收起键盘
                     }
@@ -260,7 +260,7 @@ class VisitAssetAgentListFragment : BaseFragment() {
             val data = resultWrap?.data
             val list = data?.list
             requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl)
-                .m()
+                .finishRefresh()
             // Load-more is turned back on here because onRefresh turns it off, so it cannot fire
             // while a refresh is running.
             adapter.loadMoreModule.isEnableLoadMore = true
@@ -346,7 +346,7 @@ class VisitAssetAgentListFragment : BaseFragment() {
         val networkStat = NetworkUtils2.isConnected()
         // page is not changed on this path, so a later load-more still asks for the same page.
         if (!networkStat) { // 没有网络
-            requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).finishRefresh()
             adapter.setEmptyView(createEmptyView()) // 自定义一个空页面处理无网络情况
             ToastUtils.showLong(2131887326)
             return

@@ -202,11 +202,11 @@ class VisitAssetAgentManagerActivity : BaseExtendActivity() {
         // 添加下控件的选择状态，如果是申请的 则可以让他去 转让和 弃置
         if (spinner.visibility == View.VISIBLE) {
             spinner?.let {
-                it.y(
+                it.setPlaceholder(
                     true, ""
                 )
                 // The list order must match the positions handled in handleStateAction.
-                it.m(
+                it.attachDataSource(
                     arrayListOf(
                         StringUtils.getString(R.string.assets_8),
                         StringUtils.getString(R.string.assets_5),

@@ -127,7 +127,7 @@ class VisitAssetAgentManagerRecordActivity : BaseExtendActivity() {
 
         })
         // 刷新加载
-        findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).z {
+        findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).setOnRefreshListener {
             loadPage(1)
         }
     }
@@ -140,7 +140,7 @@ class VisitAssetAgentManagerRecordActivity : BaseExtendActivity() {
         // Offline, pageIndex and the current rows are left unchanged. The retry button in the
         // empty view reloads page 1.
         if (!NetworkUtils2.isConnected()) {
-            findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).m()
+            findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.demo_toast_network_error)
             return
@@ -167,10 +167,10 @@ class VisitAssetAgentManagerRecordActivity : BaseExtendActivity() {
                 val data = t?.data?.list
                 // A null list keeps the rows already shown.
                 if (data == null) {
-                    findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).m()
+                    findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).finishRefresh()
                     return
                 }
-                findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).m()
+                findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).finishRefresh()
                 t.data?.list?.let {
                     // setList replaces all rows, so each response replaces the list instead of
                     // appending to it.

@@ -80,12 +80,12 @@ class VisitAssetManagerRecordActivity : BaseExtendActivity() {
             // A null list keeps the adapter's current data.
             if (dataList == null) {
                 findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl)
-                    .m()
+                    .finishRefresh()
                 return@observe
             }
 
             findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl)
-                .m()
+                .finishRefresh()
 
             // setList replaces everything shown. pageNo takes the response's next value, but every
             // caller here loads page 1.
@@ -100,7 +100,7 @@ class VisitAssetManagerRecordActivity : BaseExtendActivity() {
         // 1.
         if (!NetworkUtils2.isNetworkAvailable()) {
             findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl)
-                .m()
+                .finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.network_is_not_available)
             return
@@ -157,7 +157,7 @@ class VisitAssetManagerRecordActivity : BaseExtendActivity() {
             }
         })
         // Pull to refresh reloads from page 1.
-        findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).z {
+        findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).setOnRefreshListener {
             loadData(1)
         }
 

@@ -118,7 +118,7 @@ class VisitAssetShopListFragment : BaseFragment() {
         
         // 设置下拉刷新
         val smartRefreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl)
-        smartRefreshLayout.z{
+        smartRefreshLayout.setOnRefreshListener{
             // Load-more is switched off while the first page reloads, so a paging request cannot
             // run at the same time. The list observer switches it back on.
             adapter.loadMoreModule.isEnableLoadMore = false
@@ -143,7 +143,7 @@ class VisitAssetShopListFragment : BaseFragment() {
                 if (currentTime - lastSearchTime > 500) { // 500ms内不能重复点击
                     lastSearchTime = currentTime
                     val smartRefresh = requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl)
-                    if (!smartRefresh.u()) { // 避免重复刷新
+                    if (!smartRefresh.isRefreshing) { // 避免重复刷新
                         fetchAssets(1) // 搜索，重置为第一页
                         KeyboardUtils.hideSoftInput(requireActivity())
                     }
@@ -184,7 +184,7 @@ class VisitAssetShopListFragment : BaseFragment() {
                     // With "全部" chosen no person list is loaded, so the person entries are emptied
                     // instead.
                     userIds.clear()
-                    requireView().findViewById<NiceSpinner>(R.id.spinner_select_man).m(userIds, true)
+                    requireView().findViewById<NiceSpinner>(R.id.spinner_select_man).attachDataSource(userIds, true)
                 } else {
                     // 加载人员选择 Spinner
                     officeModel.loadOfficeShopList(selectedOfficeId)
@@ -246,13 +246,13 @@ class VisitAssetShopListFragment : BaseFragment() {
             // A response without a list still finishes the refresh and marks loading as ended, so
             // the UI never stays in a loading state.
             if (response?.data?.list == null) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).m()
+                requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 adapter.loadMoreModule.loadMoreEnd()
                 return@observe
             }
             
-            requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true
             
             response.data?.list?.let { list ->
@@ -297,7 +297,7 @@ class VisitAssetShopListFragment : BaseFragment() {
                 val officeNames = ArrayList<String?>()
                 officeNames.add(0, "全部")
                 officeNames.addAll(list.map { it.office_name })
-                requireView().findViewById<NiceSpinner>(R.id.spinner).m(officeNames, true)
+                requireView().findViewById<NiceSpinner>(R.id.spinner).attachDataSource(officeNames, true)
             }
         }
 
@@ -315,7 +315,7 @@ class VisitAssetShopListFragment : BaseFragment() {
                 val nameList = ArrayList<String?>()
                 nameList.add(0, "全部")
                 nameList.addAll(list.map { it.name })
-                requireView().findViewById<NiceSpinner>(R.id.spinner_select_man).m(nameList, true)
+                requireView().findViewById<NiceSpinner>(R.id.spinner_select_man).attachDataSource(nameList, true)
             }
         }
 
@@ -423,7 +423,7 @@ class VisitAssetShopListFragment : BaseFragment() {
         if (!NetworkUtils2.isConnected()) {
             // Offline, the refresh is ended and the error view with a retry button is shown
             // instead of sending a request.
-            requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.not_network)
             return

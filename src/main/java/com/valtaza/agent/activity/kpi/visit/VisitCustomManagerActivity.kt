@@ -94,7 +94,7 @@ class VisitCustomManagerActivity : BaseExtendActivity() {
 
     private fun observeData() {
         viewModel.getCheckListLiveData().observe(this, Observer {
-            etLoading?.dismissWithDelay()
+            loading?.dismissWithDelay()
             val list = it?.data?.list
             // With no list in the response, the refresh and load-more indicators are still
             // stopped, and the rows already shown stay as they are.
@@ -170,7 +170,7 @@ class VisitCustomManagerActivity : BaseExtendActivity() {
         // The loading dialog is skipped during pull-to-refresh, so the refresh header is the only
         // indicator.
         if (!findViewById<SmartRefreshLayout>(R.id.all_visit_srl).isRefreshing) {
-            etLoading?.showWithDelay()
+            loading?.showWithDelay()
         }
         // Stored before the request, so the response handler can tell a first page (replace the
         // list, refresh the count) from a later one (append).

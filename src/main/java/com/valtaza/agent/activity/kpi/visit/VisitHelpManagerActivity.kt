@@ -91,7 +91,7 @@ class VisitHelpManagerActivity : BaseExtendActivity() {
             if (response?.data?.list == null) {
                 // A response with no list still stops the refresh and ends load more, so neither
                 // indicator stays spinning.
-                findViewById<SmartRefreshLayout>(R.id.all_visit_srl).m()
+                findViewById<SmartRefreshLayout>(R.id.all_visit_srl).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 adapter.loadMoreModule.loadMoreEnd(false)
                 return@observe
@@ -99,7 +99,7 @@ class VisitHelpManagerActivity : BaseExtendActivity() {
 
             adapter.loadMoreModule.isEnableLoadMore = true
 
-            findViewById<SmartRefreshLayout>(R.id.all_visit_srl).m()
+            findViewById<SmartRefreshLayout>(R.id.all_visit_srl).finishRefresh()
 
             //设置数据
             response.data?.list?.let {
@@ -220,7 +220,7 @@ class VisitHelpManagerActivity : BaseExtendActivity() {
             finish()
         }
         findViewById<RecyclerView>(R.id.RV_V_List_view).adapter = adapter
-        findViewById<SmartRefreshLayout>(R.id.all_visit_srl).z {
+        findViewById<SmartRefreshLayout>(R.id.all_visit_srl).setOnRefreshListener {
             // Load more is turned off during a pull-to-refresh. The response turns it back on.
             adapter.loadMoreModule.isEnableLoadMore = false
 

@@ -103,7 +103,7 @@ class VisitRecordActivity : BaseExtendActivity() {
 
         list.adapter = adapter
 
-        findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).z {
+        findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).setOnRefreshListener {
             // Load-more is switched off while a refresh runs so both cannot request at once. The
             // observer switches it back on when the response arrives.
             adapter.loadMoreModule.isEnableLoadMore = false
@@ -454,7 +454,7 @@ class VisitRecordActivity : BaseExtendActivity() {
             // A null list still finishes the refresh and ends load-more, so the spinners never
             // stay stuck.
             if (list == null) {
-                findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).m()
+                findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 adapter.loadMoreModule.loadMoreEnd()
                 return@observe
@@ -462,7 +462,7 @@ class VisitRecordActivity : BaseExtendActivity() {
 
 
 
-            findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).m()
+            findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true
             // loadPage stores page before requesting, so page 1 here means a refresh, which
             // replaces the list instead of appending to it.
@@ -496,7 +496,7 @@ class VisitRecordActivity : BaseExtendActivity() {
         if (!netOk) {
 
 
-            findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).m()
+            findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).finishRefresh()
 
 
             adapter.setEmptyView(createEmptyView())

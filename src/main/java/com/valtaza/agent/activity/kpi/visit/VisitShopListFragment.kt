@@ -200,7 +200,7 @@ class VisitShopListFragment : BaseFragment() {
 
         // ------------------------ 设置Spinner下拉框内容 ---------------------------
         val shopLevelSpinner = requireView().findViewById<NiceSpinner>(R.id.spinner_shop_level)
-        shopLevelSpinner.m(gradeMap.keys.toList(), true)
+        shopLevelSpinner.attachDataSource(gradeMap.keys.toList(), true)
         // 设置点击事件
         shopLevelSpinner.setOnSpinnerItemSelectedListener { adapterView, _, position, _ ->
             val selectedItem =
@@ -215,7 +215,7 @@ class VisitShopListFragment : BaseFragment() {
         }
 
         val signStsSpinner = requireView().findViewById<NiceSpinner>(R.id.spinner_shop_sign)
-        signStsSpinner.m(flowTypeMap.keys.toList(), true)
+        signStsSpinner.attachDataSource(flowTypeMap.keys.toList(), true)
         // 设置点击事件
         signStsSpinner.setOnSpinnerItemSelectedListener { adapterView, _, position, _ ->
             val selectedItem =
@@ -226,7 +226,7 @@ class VisitShopListFragment : BaseFragment() {
         }
 
         val shopCashCouponSpinner = requireView().findViewById<NiceSpinner>(R.id.spinnerCashCoupon)
-        shopCashCouponSpinner.m(cashStatusMap.keys.toList(), true)
+        shopCashCouponSpinner.attachDataSource(cashStatusMap.keys.toList(), true)
         shopCashCouponSpinner.setOnSpinnerItemSelectedListener { adapterView, _, position, _ ->
             val selectedItem =
                 adapterView.p(position) as String
@@ -424,13 +424,13 @@ class VisitShopListFragment : BaseFragment() {
             // 列表为null时只结束刷新
             val checkListResp = response?.data?.list ?: run {
                 requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl)
-                    .m()
+                    .finishRefresh()
                 adapter.loadMoreModule.setEnableLoadMore(true)
                 adapter.loadMoreModule.loadMoreEnd(false)
                 return@observe
             }
             requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl)
-                .m()
+                .finishRefresh()
             adapter.loadMoreModule.setEnableLoadMore(true)
             // The target count is only refreshed with the first page. A missing total shows 0.
             if (pageNum == 1) setTargetCount(response?.data?.total?.count ?: 0);
@@ -492,7 +492,7 @@ class VisitShopListFragment : BaseFragment() {
 
         // 下拉刷新逻辑
         smartRefreshLayout
-            .z {
+            .setOnRefreshListener {
                 // Load-more is turned off during a pull-down refresh. The list observer turns it
                 // back on when the response arrives.
                 adapter.loadMoreModule.setEnableLoadMore(false)
@@ -529,7 +529,7 @@ class VisitShopListFragment : BaseFragment() {
                 val time = System.currentTimeMillis()
                 if (time - lastTime > 500) {
                     lastTime = time
-                    if (!requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl).u()){
+                    if (!requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl).isRefreshing){
                         loadPage(1)
                         KeyboardUtils.hideSoftInput(requireActivity())
                     }
@@ -707,7 +707,7 @@ class VisitShopListFragment : BaseFragment() {
         val smartRefreshLayout = view?.findViewById<SmartRefreshLayout>(R.id.all_visit_srl) ?: return
 
         if (!NetworkState.isConnected()) {
-            smartRefreshLayout.m()
+            smartRefreshLayout.finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(2131887326)
             return
@@ -719,7 +719,7 @@ class VisitShopListFragment : BaseFragment() {
             requireView().findViewById<EditText>(R.id.search_Edt).run { if (this.text.isNullOrEmpty()) "" else this.text.toString() }
         this.keyword = searchText
 
-        if (!smartRefreshLayout.u()) loading?.showWithDelay()
+        if (!smartRefreshLayout.isRefreshing) loading?.showWithDelay()
         // Set before the request so the observer can tell a first page from an appended one.
         pageNum = pageNum1
         LogUtils.d("request: mStayActivityType => $STAY_ACTIVITY_TYPE")
@@ -730,12 +730,12 @@ class VisitShopListFragment : BaseFragment() {
             1 -> {
                 val latitude: String = this.latitude ?: run {
                     loading?.dismissWithDelay()
-                    smartRefreshLayout.m()
+                    smartRefreshLayout.finishRefresh()
                     return
                 }
                 val longitude: String = this.longitude ?: run {
                     loading?.dismissWithDelay()
-                    smartRefreshLayout.m()
+                    smartRefreshLayout.finishRefresh()
                     return
                 }
                 // Type 1 sends two requests for the same filters. Only the second one carries the
@@ -772,12 +772,12 @@ class VisitShopListFragment : BaseFragment() {
             4 -> {
                 val latitude: String  = this.latitude ?: run {
                     loading?.dismissWithDelay()
-                    smartRefreshLayout.m()
+                    smartRefreshLayout.finishRefresh()
                     return
                 }
                 val longitude: String  = this.longitude ?: run {
                     loading?.dismissWithDelay()
-                    smartRefreshLayout.m()
+                    smartRefreshLayout.finishRefresh()
                     return
                 }
 
@@ -868,7 +868,7 @@ class VisitShopListFragment : BaseFragment() {
                     // again after a refusal. A later grant sets it back to true.
                     shouldReload = false
                     requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl)
-                        .m()
+                        .finishRefresh()
                     LogUtils.d("AZ权限被拒绝")
                 }
 
@@ -876,7 +876,7 @@ class VisitShopListFragment : BaseFragment() {
                     super.openAppDetails()
                     LogUtils.d("AZ弹出默认的权限详情设置提示弹出框")
                     requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl)
-                        .m()
+                        .finishRefresh()
                 }
             }).request()
     }

@@ -162,7 +162,7 @@ class VisitSupAgentFragment : BaseFragment() {
         auditStateMap["检核中"] = 1
         auditStateMap["已检核"] = 2
 
-        requireView().findViewById<NiceSpinner>(R.id.spinnerAuditStatus).m(auditStateMap.keys.toList(), true)
+        requireView().findViewById<NiceSpinner>(R.id.spinnerAuditStatus).attachDataSource(auditStateMap.keys.toList(), true)
 
         requireView().findViewById<NiceSpinner>(R.id.spinnerAuditStatus)
             .setOnSpinnerItemSelectedListener { parent, _, position, _id ->
@@ -202,7 +202,7 @@ class VisitSupAgentFragment : BaseFragment() {
         signTypeMap["签约"] = 1
         signTypeMap["非签约"] = 0
 
-        requireView().findViewById<NiceSpinner>(R.id.spinner_shop_sign).m(signTypeMap.keys.toList(), true)
+        requireView().findViewById<NiceSpinner>(R.id.spinner_shop_sign).attachDataSource(signTypeMap.keys.toList(), true)
 
         requireView().findViewById<NiceSpinner>(R.id.spinner_shop_sign)
             .setOnSpinnerItemSelectedListener { parent, _, position, _id ->
@@ -241,7 +241,7 @@ class VisitSupAgentFragment : BaseFragment() {
             supIds.add(0)
         }
         requireView().findViewById<NiceSpinner>(R.id.spinner_sup_info)
-            .m(arrayListOf("全部"), true)
+            .attachDataSource(arrayListOf("全部"), true)
 
         requireView().findViewById<NiceSpinner>(R.id.spinner_sup_info)
             .setOnSpinnerItemSelectedListener { parent, _, position, _id ->
@@ -354,14 +354,14 @@ class VisitSupAgentFragment : BaseFragment() {
                     // With no list in the response, the current items are kept and loading more is
                     // ended.
                     if (visitData == null) {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl).m()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl).finishRefresh()
                         adapter.loadMoreModule.setEnableLoadMore(true)
                         adapter.loadMoreModule.loadMoreEnd(false)
 
                         return
                     }
 
-                    requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl).m()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl).finishRefresh()
                     adapter.loadMoreModule.setEnableLoadMore(true)
                     val visitAgentList = resp?.data?.list
                     if (visitAgentList != null) {
@@ -413,7 +413,7 @@ class VisitSupAgentFragment : BaseFragment() {
                         val list = ArrayList<String>()
                         list.add(0, "全部")
                         list.addAll(nameList)
-                        requireView().findViewById<NiceSpinner>(R.id.spinner_sup_info).m(list, true)
+                        requireView().findViewById<NiceSpinner>(R.id.spinner_sup_info).attachDataSource(list, true)
                     }
                 }
             })
@@ -452,7 +452,7 @@ class VisitSupAgentFragment : BaseFragment() {
         // list mode (4 or 5), not the fragment's visitType argument.
         adapter.setVisitType(listMode)
         adapter.setTagId(userId)
-        requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl).z {
+        requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl).setOnRefreshListener {
             onRefresh(it)
         }
         adapter.loadMoreModule.setOnLoadMoreListener {
@@ -475,7 +475,7 @@ class VisitSupAgentFragment : BaseFragment() {
                         lastEditTime = currentTime
                         // No new first-page load starts while u() on the refresh layout returns
                         // true.
-                        if (!requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl).u()) {
+                        if (!requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl).isRefreshing) {
                             loadPage(1)
                             KeyboardUtils.hideSoftInput(requireActivity())
                         }
@@ -618,7 +618,7 @@ class VisitSupAgentFragment : BaseFragment() {
         // When offline, the empty view gets a reload button that retries page 1. No request is
         // sent.
         if (!isConnected) {
-            view?.findViewById<SmartRefreshLayout>(R.id.all_visit_srl)?.m()
+            view?.findViewById<SmartRefreshLayout>(R.id.all_visit_srl)?.finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.toast_network_unavailable)
             return
@@ -626,7 +626,7 @@ class VisitSupAgentFragment : BaseFragment() {
 
         adapter.setEmptyView(R.layout.empty_view)
         // The loading dialog is shown only when u() on the refresh layout is false.
-        if (!requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl).u()) {
+        if (!requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl).isRefreshing) {
             loading?.showWithDelay()
         }
 
@@ -666,7 +666,7 @@ class VisitSupAgentFragment : BaseFragment() {
                     viewModel.loadSupAgent(req)
                 } else {
                     loading?.dismissWithDelay()
-                    requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl).m()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl).finishRefresh()
                 }
             }
 
@@ -734,7 +734,7 @@ class VisitSupAgentFragment : BaseFragment() {
                     // After a denial, onResume no longer asks for location in mode 4, so the list
                     // is not reloaded on resume.
                     locationEnabled = false
-                    requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl).m()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl).finishRefresh()
                 }
 
                 override fun onDismissAsk(
@@ -749,7 +749,7 @@ class VisitSupAgentFragment : BaseFragment() {
                 override fun openAppDetails() {
                     super.openAppDetails()
                     LogUtils.d("devuser", "弹出默认的权限详情设置提示弹出框")
-                    requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl).m()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl).finishRefresh()
                 }
             })
             .request()

@@ -57,12 +57,12 @@ class VisitSupAgentManagerActivity : BaseExtendActivity() {
             val list = wrap?.data?.list
             // A missing list stops the refresh and ends paging but keeps the rows already shown.
             if (null == list) {
-                findViewById<SmartRefreshLayout>(R.id.all_visit_srl).m()
+                findViewById<SmartRefreshLayout>(R.id.all_visit_srl).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 adapter.loadMoreModule.loadMoreEnd()
                 return@observe
             }
-            findViewById<SmartRefreshLayout>(R.id.all_visit_srl).m()
+            findViewById<SmartRefreshLayout>(R.id.all_visit_srl).finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true
             if (pageIndex == 1) {
                 adapter.setList(list)
@@ -78,7 +78,7 @@ class VisitSupAgentManagerActivity : BaseExtendActivity() {
         findViewById<FrameLayout>(R.id.mBackLayout).clickWithDebounce { finish() }
         val recyclerView = findViewById<RecyclerView>(R.id.RV_v_shop_list)
         recyclerView.adapter = adapter
-        findViewById<SmartRefreshLayout>(R.id.all_visit_srl).z {
+        findViewById<SmartRefreshLayout>(R.id.all_visit_srl).setOnRefreshListener {
             // Load-more is off while page 1 reloads; the observer turns it back on.
             adapter.loadMoreModule.isEnableLoadMore = false
             retryLoad(1)
@@ -104,13 +104,13 @@ class VisitSupAgentManagerActivity : BaseExtendActivity() {
         findViewById<SmartRefreshLayout>(R.id.all_visit_srl)?.let {
             // Offline, pageIndex is left unchanged and the empty view offers a page 1 retry.
             if (!NetworkUtils.isConnected()) {
-                findViewById<SmartRefreshLayout>(R.id.all_visit_srl)?.m()
+                findViewById<SmartRefreshLayout>(R.id.all_visit_srl)?.finishRefresh()
                 adapter.setEmptyView(createEmptyView())
                 ToastUtils.showLong(R.string.netword_exception)
                 return
             }
             adapter.setEmptyView(R.layout.layout_empty_loading)
-            if (!it.u()) {
+            if (!it.isRefreshing) {
                 loading?.showWithDelay()
             }
             pageIndex = page

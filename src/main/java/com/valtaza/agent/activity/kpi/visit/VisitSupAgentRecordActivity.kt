@@ -167,14 +167,14 @@ class VisitSupAgentRecordActivity : BaseExtendActivity() {
             // A missing data or list still stops the refresh spinner and ends load-more, so the
             // screen doesn't stay stuck in a loading state.
             if (it?.data?.list == null) {
-                findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).m()
+                findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).finishRefresh()
                 recordAdapter.loadMoreModule.isEnableLoadMore = true
                 recordAdapter.loadMoreModule.loadMoreEnd()
                 return@observe
             }
 
 
-            findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).m()
+            findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).finishRefresh()
             recordAdapter.loadMoreModule.isEnableLoadMore = true
             it.data?.list?.let { list ->
                 if (page == 1) {
@@ -200,7 +200,7 @@ class VisitSupAgentRecordActivity : BaseExtendActivity() {
         // When offline, no request is sent and page stays unchanged. The retry empty view restarts
         // from page 1.
         if (!NetworkUtils2.isAvailable()) {
-            findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).m()
+            findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).finishRefresh()
             recordAdapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.nonetwork)
             return
@@ -230,7 +230,7 @@ class VisitSupAgentRecordActivity : BaseExtendActivity() {
         val rvList = findViewById<RecyclerView>(R.id.RV_V_List_view)
         // 设置Adapter
         rvList.adapter = recordAdapter
-        findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).z {
+        findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).setOnRefreshListener {
             // Load-more is switched off while a pull refresh runs so both don't request at once.
             // The observer switches it back on when any result arrives.
             recordAdapter.loadMoreModule.isEnableLoadMore = false

@@ -153,12 +153,12 @@ class VisitSupRecordActivity : BaseExtendActivity()  {
             // A reply with no list is treated as the end of the data. The list already shown is
             // kept.
             if (it?.data?.list == null) {
-                findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).m()
+                findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 adapter.loadMoreModule.loadMoreEnd()
                 return@observe
             }
-            findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).m()
+            findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true
             it.data?.list?.let { list ->
                 if (page == 1) adapter.setList(list) else adapter.addData(list)
@@ -179,7 +179,7 @@ class VisitSupRecordActivity : BaseExtendActivity()  {
 
     private fun loadPage(p: Int) {
         if (!NetworkUtils2.isConnected()) {
-            findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).m()
+            findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).finishRefresh()
             // Without a network the error view is shown, and its retry button reloads page 1.
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.visit_record_error)
@@ -213,7 +213,7 @@ class VisitSupRecordActivity : BaseExtendActivity()  {
         val rv = findViewById<RecyclerView>(R.id.RV_V_List_view)
         rv.adapter = adapter
         findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl)
-            .z {
+            .setOnRefreshListener {
                 // Load more stays off while page 1 reloads, so a load-more request cannot run at
                 // the same time. Both paths of the result observer turn it back on.
                 adapter.loadMoreModule.isEnableLoadMore = false

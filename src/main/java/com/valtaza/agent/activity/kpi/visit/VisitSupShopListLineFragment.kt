@@ -146,13 +146,13 @@ class VisitSupShopListLineFragment() : BaseFragment() {
             val dataBean = it?.data?.list
             loading?.dismissLoading()
             if (dataBean == null) {
-                findViewCached<SmartRefreshLayout>(R.id.all_visit_srl).m()
+                findViewCached<SmartRefreshLayout>(R.id.all_visit_srl).finishRefresh()
                 // A missing list still stops the refresh and marks load-more as finished, so the
                 // footer does not keep spinning.
                 listAdapter.loadMoreModule.isEnableLoadMore = true
                 listAdapter.loadMoreModule.loadMoreEnd()
             } else {
-                findViewCached<SmartRefreshLayout>(R.id.all_visit_srl).m()
+                findViewCached<SmartRefreshLayout>(R.id.all_visit_srl).finishRefresh()
                 listAdapter.loadMoreModule.isEnableLoadMore = true
                 if (currentPage == 1) {
                     // The total only comes from the first page, so later pages do not overwrite
@@ -233,7 +233,7 @@ class VisitSupShopListLineFragment() : BaseFragment() {
         showListPanel()
 
         findViewCached<RecyclerView>(R.id.RV_v_shop_list).adapter = listAdapter
-        findViewCached<SmartRefreshLayout>(R.id.all_visit_srl).z {
+        findViewCached<SmartRefreshLayout>(R.id.all_visit_srl).setOnRefreshListener {
             // Load-more is off during pull-to-refresh so a page request cannot run alongside it.
             // The list reload itself comes from requestLocation, not from this block.
             listAdapter.loadMoreModule.isEnableLoadMore = false
@@ -253,7 +253,7 @@ class VisitSupShopListLineFragment() : BaseFragment() {
                     // the keyboard does not treat it as unhandled.
                     if (currentTime - lastSearchTime > 500) {
                         lastSearchTime = currentTime
-                        if (!findViewCached<SmartRefreshLayout>(R.id.all_visit_srl).u()) {
+                        if (!findViewCached<SmartRefreshLayout>(R.id.all_visit_srl).isRefreshing) {
                             loadVisitList(1)
                             KeyboardUtils.hideSoftInput(requireActivity())
                         }
@@ -573,7 +573,7 @@ class VisitSupShopListLineFragment() : BaseFragment() {
         // When offline, the refresh stops and an empty view with a retry button is shown. No
         // request is made.
         if (!NetworkUtils2.isConnected()) {
-            findViewCached<SmartRefreshLayout?>(R.id.all_visit_srl)?.m()
+            findViewCached<SmartRefreshLayout?>(R.id.all_visit_srl)?.finishRefresh()
             listAdapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.network_error)
             return
@@ -584,7 +584,7 @@ class VisitSupShopListLineFragment() : BaseFragment() {
         val key = findViewCached<EditText?>(R.id.search_Edt)?.text
         // The keyword sent is always the current text of the search box.
         keyword = if (key.isNullOrEmpty()) "" else findViewCached<EditText>(R.id.search_Edt).text.toString()
-        if (!findViewCached<SmartRefreshLayout>(R.id.all_visit_srl).u()) {
+        if (!findViewCached<SmartRefreshLayout>(R.id.all_visit_srl).isRefreshing) {
             loading?.showLoading()
         }
         // Set before the location check, so the observer's page-1 logic follows the latest
@@ -593,7 +593,7 @@ class VisitSupShopListLineFragment() : BaseFragment() {
         // No request without coordinates. The list waits until requestLocation stores them.
         if (latitude == null || longitude == null) {
             loading?.dismissLoading()
-            findViewCached<SmartRefreshLayout>(R.id.all_visit_srl).m()
+            findViewCached<SmartRefreshLayout>(R.id.all_visit_srl).finishRefresh()
             return
         }
         visitViewModel.requestSupLineCheckList(
@@ -671,7 +671,7 @@ class VisitSupShopListLineFragment() : BaseFragment() {
                         // Blocks the onResume reload and prompt until a later successful grant
                         // sets this back to true.
                         shouldRefresh = false
-                        findViewCached<SmartRefreshLayout>(R.id.all_visit_srl).m()
+                        findViewCached<SmartRefreshLayout>(R.id.all_visit_srl).finishRefresh()
                         LogUtils.d("AZ权限被拒绝")
                     }
 
@@ -683,7 +683,7 @@ class VisitSupShopListLineFragment() : BaseFragment() {
                     override fun openAppDetails() {
                         super.openAppDetails()
                         LogUtils.d("AZ弹出默认的权限详情设置提示弹出框")
-                        findViewCached<SmartRefreshLayout>(R.id.all_visit_srl).m()
+                        findViewCached<SmartRefreshLayout>(R.id.all_visit_srl).finishRefresh()
                     }
                 }).request()
 

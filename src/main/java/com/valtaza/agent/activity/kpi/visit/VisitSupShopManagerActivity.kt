@@ -120,7 +120,7 @@ class VisitSupShopManagerActivity : BaseExtendActivity() {
             finish()
         }
         RV_v_shop_list.adapter = adapter
-        all_visit_srl.z {
+        all_visit_srl.setOnRefreshListener {
             loadPage(1)
         }
 
@@ -142,14 +142,14 @@ class VisitSupShopManagerActivity : BaseExtendActivity() {
         if (all_visit_srl == null) return
         // Without a network, show the retry view instead of requesting
         if (!NetworkUtils2.isConnected()) {
-            all_visit_srl?.m()
+            all_visit_srl?.finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.network_disconnected)
             return
         }
         // The loading layout stays as the empty view until a response replaces the list.
         adapter.setEmptyView(R.layout.vw_common_loading)
-        if (!all_visit_srl.u()) {
+        if (!all_visit_srl.isRefreshing) {
             loading?.showWithDelay()
         }
         reportRequest?.let {
@@ -163,10 +163,10 @@ class VisitSupShopManagerActivity : BaseExtendActivity() {
             // A null response or list leaves the current rows unchanged. m() still runs on this
             // path.
             it?.data?.list ?: run {
-                all_visit_srl.m()
+                all_visit_srl.finishRefresh()
                 return@observe
             }
-            all_visit_srl.m()
+            all_visit_srl.finishRefresh()
             it?.data?.list?.let { items ->
                 adapter.setList(items)
             }

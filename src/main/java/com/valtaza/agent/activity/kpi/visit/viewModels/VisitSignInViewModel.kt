@@ -41,7 +41,7 @@ class VisitSignInViewModel : ViewModel() {
     val signInEvent by lazy(LazyThreadSafetyMode.NONE) { SingleLiveEvent<SignInResult>() }
 
     fun requestSignInDelivery(body: VisitDeliveryProviderSiginReq) {
-        api.signInDelivery(body).o(f_2 { wrap ->
+        api.signInDelivery(body).subscribe(f_2 { wrap ->
             if ("1" == wrap.code) {
                 signInEvent.value =
                     wrap.data?.let {
@@ -65,7 +65,7 @@ class VisitSignInViewModel : ViewModel() {
     }
 
     fun loadSignIn(visitID: Int?) {
-        api.getSignIn(VisitPar(visitID)).o(f_2 { wrap ->
+        api.getSignIn(VisitPar(visitID)).subscribe(f_2 { wrap ->
             if ("1" == wrap.code) {
                 signInEvent.value =
                     wrap.data?.let { GsonUtils.fromJson(GsonUtils.toJson(it), SignInResult::class.java) }
@@ -81,7 +81,7 @@ class VisitSignInViewModel : ViewModel() {
     }
 
     fun loadSignInDelivery(visitID: Int?) {
-        api.getSignInDeliveryProvider(VisitPar(visitID)).o(f_2 { wrap ->
+        api.getSignInDeliveryProvider(VisitPar(visitID)).subscribe(f_2 { wrap ->
             if ("1" == wrap.code) {
                 signInEvent.value =
                     wrap.data?.let { GsonUtils.fromJson(GsonUtils.toJson(it), SignInResult::class.java) }
@@ -98,7 +98,7 @@ class VisitSignInViewModel : ViewModel() {
 
     fun recognizePlate(file: File) {
         api.plateOcr(file)
-            .o(f_2 { wrap ->
+            .subscribe(f_2 { wrap ->
                 if ("1" == wrap.code) {
                     val plateNo = wrap.data?.plate_no
                     // A success with no plate number still posts a value, an empty string, unlike
@@ -116,7 +116,7 @@ class VisitSignInViewModel : ViewModel() {
 
     fun requestSignIn(body: SignInPar) {
         LogUtils.d("requestSignIn: $body")
-        api.signIn(body).o(f_2 { wrap ->
+        api.signIn(body).subscribe(f_2 { wrap ->
             if ("1" == wrap.code) {
                 val result = wrap.data
                     ?.let { GsonUtils.fromJson(GsonUtils.toJson(it), SignInResult::class.java) }

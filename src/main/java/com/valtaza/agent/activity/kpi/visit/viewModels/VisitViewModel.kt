@@ -283,7 +283,7 @@ class VisitViewModel : ViewModel() {
         // The first lambda takes the server response and the second takes the thrown error. Only
         // the error path uses call() instead of a ResponWrap, so observers get no code or msg on
         // failure.
-        item.o(
+        item.subscribe(
             { callback ->
                 callback.code.let { it1 ->
                     when (it1) {
@@ -319,7 +319,7 @@ class VisitViewModel : ViewModel() {
         val item = apiService.sfaInfo(id)
         // Only codes "1" and "0" post a value. Any other code leaves sfaInfoLiveData unchanged and
         // observers see nothing.
-        item.o(
+        item.subscribe(
             { callback ->
                 callback.code.let { it1 ->
                     when (it1) {
@@ -350,7 +350,7 @@ class VisitViewModel : ViewModel() {
        val item = apiService.createShop(body)
         // Posts the code and msg whatever the code is. No payload is ever carried, so success is
         // read from the code alone.
-        item.o(
+        item.subscribe(
             { callback ->
 
                 stringResult.value = ResponWrap(null, callback.code, callback.msg)
@@ -367,7 +367,7 @@ class VisitViewModel : ViewModel() {
     fun fetchShopChannel(pid: Int){
       val item = apiService.shopChannel(ShopChannelReq(pid))
         // Codes other than "1" and "0" post nothing here either.
-        item.o(
+        item.subscribe(
             { callback ->
                 callback.code.let { it1 ->
                     when (it1) {
@@ -394,7 +394,7 @@ class VisitViewModel : ViewModel() {
 
     fun fetchVisitRecord(body: VisitRecordReq) {
         val item = apiService.visitRecord(body)
-        item.o(
+        item.subscribe(
             { callback ->
                 callback.code.let { it1 ->
                     when (it1) {
@@ -426,7 +426,7 @@ class VisitViewModel : ViewModel() {
         // Only the audit id is sent. The response is parsed into the same VisitSupRecordResp type
         // as fetchVisitRecord.
         val item = apiService.supSingleRecord(SupSingleRecordReq(auditId))
-        item.o(
+        item.subscribe(
             { callback ->
                 callback.code.let { it1 ->
                     when (it1) {
@@ -453,7 +453,7 @@ class VisitViewModel : ViewModel() {
     fun checkOrderState(ids: List<Int>, contact: String?) {
         // contact may be null and is passed on as is. The result carries only code and msg.
         val item = apiService.checkOrderState(CheckOrderStateReq(ids,contact))
-        item.o(
+        item.subscribe(
             { callback ->
                 messageResult.value = ResponWrap(null, callback.code, callback.msg)
             },
@@ -469,7 +469,7 @@ class VisitViewModel : ViewModel() {
 
     fun fetchAppealList(body: AppealListReq) {
         val item = apiService.appealList(body)
-        item.o(
+        item.subscribe(
             { callback ->
                 callback.code.let { it1 ->
                     when (it1) {
@@ -526,7 +526,7 @@ class VisitViewModel : ViewModel() {
         // A non-"1" code posts a wrapper with no data that keeps the code and message. A transport
         // error posts null instead, so observers must treat a null value as a failure with no
         // code.
-        apiService.getOrderForm(oid).o({ response ->
+        apiService.getOrderForm(oid).subscribe({ response ->
             if (response.code == "1") {
                 // response.data arrives untyped, so it is serialized and re-parsed into the bean.
                 // A null data stays null rather than becoming an empty bean.
@@ -547,7 +547,7 @@ class VisitViewModel : ViewModel() {
     fun submitAssetIdleInfo(body: AssetIdleInfoReq) {
         // Every response code is forwarded with its code and message, and any data is dropped.
         // Observers decide success from the code alone.
-        apiService.assetIdleInfo(body).o({ response ->
+        apiService.assetIdleInfo(body).subscribe({ response ->
             getTextResult().value = ResponWrap(null, response.code, response.msg)
         }, { error ->
             getTextResult().call()
@@ -556,7 +556,7 @@ class VisitViewModel : ViewModel() {
     }
 
     fun queryOrderStatus(oid: Int, uid: Int) {
-        apiService.orderStatus(oid, uid).o({ response ->
+        apiService.orderStatus(oid, uid).subscribe({ response ->
             getGenericEvent().value = ResponWrap(null, response.code, response.msg)
         }, { error ->
             getGenericEvent().call()
@@ -567,7 +567,7 @@ class VisitViewModel : ViewModel() {
 
     fun searchHelpManagers(officeID: Int?, next: Int, keyWord: String?, limit: Int) {
         // Only "1" and "0" post a result. Other codes leave the observer without an event.
-        apiService.helpManagerList(officeID, next, keyWord, limit).o({ response ->
+        apiService.helpManagerList(officeID, next, keyWord, limit).subscribe({ response ->
             when (response.code) {
                 "1" -> {
                     val data = response.data?.let {
@@ -589,7 +589,7 @@ class VisitViewModel : ViewModel() {
      */
     fun loadAppealListHistory(body: AppealListReq) {
         apiService.appealList(body)
-            .o(
+            .subscribe(
                 { response ->
                     when (response.code) {
                         "1" -> {
@@ -637,7 +637,7 @@ class VisitViewModel : ViewModel() {
         // The constructor takes cashStatus before flowType, unlike this method's parameter order.
         // Keep that mapping when either side changes.
         val req = ShopNumberReq(lat, lng, routeType, cashStatus, flowType, grade, keyWord)
-        apiService.shopNumber(req).o({ response ->
+        apiService.shopNumber(req).subscribe({ response ->
             if (response.code == "1") {
                 val list = response.data?.let {
                     val json = GsonUtils.toJson(it)
@@ -659,7 +659,7 @@ class VisitViewModel : ViewModel() {
     }
 
     fun submitAssetScrapInfo(body: AssetScrapInfoReq) {
-        apiService.assetScrapInfo(body).o({ response ->
+        apiService.assetScrapInfo(body).subscribe({ response ->
             getTextResult().value = ResponWrap(null, response.code, response.msg)
         }, { error ->
             getTextResult().call()
@@ -671,7 +671,7 @@ class VisitViewModel : ViewModel() {
     fun handleSimpleRequest(request: Single<ResponWrap<Any>>) {
         // Unlike the typed loaders, data is passed on as-is with no JSON round trip. "0" and
         // unknown codes are handled the same way.
-        request.o({ response ->
+        request.subscribe({ response ->
             when (response.code) {
                 "1" -> getVisitLogResult().value = ResponWrap(response.data, response.code, response.msg)
                 "0" -> getVisitLogResult().value = ResponWrap(null, response.code, response.msg)
@@ -684,7 +684,7 @@ class VisitViewModel : ViewModel() {
     }
 
     fun loadVisitRecord(body: VisitRecordReq) {
-        apiService.visitRecord(body).o({ response ->
+        apiService.visitRecord(body).subscribe({ response ->
             when (response.code) {
                 "1" -> {
                     val resp = GsonUtils.fromJson(
@@ -703,7 +703,7 @@ class VisitViewModel : ViewModel() {
     fun loadShopStepByDate(shop_id: Int, start_time: String?, end_time: String?) {
         // This uses the same handling and the same event as loadShopStep, so observers cannot tell
         // a dated result from an undated one.
-        apiService.shopStepByDate(shop_id, start_time, end_time).o({ response ->
+        apiService.shopStepByDate(shop_id, start_time, end_time).subscribe({ response ->
             when (response.code) {
                 "0" -> getShopStepLiveData().value = ResponWrap(null, response.code, response.msg)
                 "1", "2", "3" -> {
@@ -721,7 +721,7 @@ class VisitViewModel : ViewModel() {
     }
 
     fun loadHelpManagers() {
-        apiService.helpManagerInfo().o({ response ->
+        apiService.helpManagerInfo().subscribe({ response ->
             when (response.code) {
                 "1" -> {
                     val data = response.data?.let {
@@ -757,7 +757,7 @@ class VisitViewModel : ViewModel() {
     }
 
     fun verifyScan(params: ScanVerifyRequest) {
-        apiService.scanVerify(params).o({
+        apiService.scanVerify(params).subscribe({
             // Only code 1 carries a payload. Code 0 and every other code pass on code and msg with
             // a null payload.
             when (it.code) {
@@ -780,7 +780,7 @@ class VisitViewModel : ViewModel() {
     }
 
     fun loadAppealDetail(params: AppealRecheckDetailReq) {
-        apiService.getAppealRecheckDetail(params).o({
+        apiService.getAppealRecheckDetail(params).subscribe({
             when (it.code) {
                 "1" -> {
                     // Serialising it.data back to JSON and parsing it again turns it into the
@@ -806,7 +806,7 @@ class VisitViewModel : ViewModel() {
 
     //获取拜访记录
     fun loadVisitRecord(visitID: Int) {
-        apiService.getVisitRecord(visitID).o({
+        apiService.getVisitRecord(visitID).subscribe({
             // Only codes 1 and 0 emit here, and any other code leaves the event silent. This event
             // is shared with loadVisitRecordPage, so an observer cannot tell which request
             // produced a value.
@@ -831,7 +831,7 @@ class VisitViewModel : ViewModel() {
     }
 
     fun checkOrderState(ids: List<Int>) {
-        apiService.checkOrderState(CheckOrderStateReq(ids)).o({
+        apiService.checkOrderState(CheckOrderStateReq(ids)).subscribe({
             // Every response code is forwarded unchanged with no payload, so the observer decides
             // from code whether the request succeeded.
             getMessageResult().setValue(ResponWrap(null, it.code, it.msg))
@@ -846,7 +846,7 @@ class VisitViewModel : ViewModel() {
 
     fun loadCheckList(next: Int, keyWord: String?) {
         // The page size is fixed at 10. next and a possibly null keyWord are forwarded as given.
-        apiService.getCheckList(next, keyWord, 10).o({
+        apiService.getCheckList(next, keyWord, 10).subscribe({
             // Any code other than 1 yields a null payload, so the observer has to check code
             // before reading data.
             if (it.code == "1") {
@@ -871,7 +871,7 @@ class VisitViewModel : ViewModel() {
 
     //获取门店步骤信息
     fun loadShopStep(b_uid: Int, start_time: String?, end_time: String?) {
-        apiService.getVisitDeliveryProviderStep(VisitDeliveryProviderStepReq(b_uid, start_time, end_time)).o({
+        apiService.getVisitDeliveryProviderStep(VisitDeliveryProviderStepReq(b_uid, start_time, end_time)).subscribe({
             when (it.code) {
                 "1", "2", "3" -> {
                     val data = GsonUtils.fromJson(GsonUtils.toJson(it.data), ShopStepBean::class.java)
@@ -890,7 +890,7 @@ class VisitViewModel : ViewModel() {
     }
 
     fun bindUnRegister(params: UnRegisterBindReq) {
-        apiService.bindUnRegister(params).o({
+        apiService.bindUnRegister(params).subscribe({
             // The outcome of every response is passed on as code and msg only.
             unBindResultLiveData.setValue(ResponWrap(null, it.code, it.msg))
         }, {
@@ -909,7 +909,7 @@ class VisitViewModel : ViewModel() {
     }
 
     fun loadHotRegion() {
-        apiService.getHotRegion().o({
+        apiService.getHotRegion().subscribe({
             // Codes other than 1 and 0 produce no event, so an observer gets no callback for them.
             when (it.code) {
                 "1" -> {
@@ -929,7 +929,7 @@ class VisitViewModel : ViewModel() {
     fun loadVisitRecordPage(shopID: Int, next: Int, type: Int?) {
         // The page size is fixed at 10, matching loadCheckList. type may be null and is forwarded
         // as is.
-        apiService.getShopVisitRecords(shopID, next, type, 10).o({
+        apiService.getShopVisitRecords(shopID, next, type, 10).subscribe({
             // Codes other than 1 and 0 emit nothing. Results land on the same event as
             // loadVisitRecord.
             when (it.code) {
@@ -949,7 +949,7 @@ class VisitViewModel : ViewModel() {
 
     // 保存资产报废
     fun saveAssetScrap(params: AssetScrapInfoReq) {
-        apiService.saveAssetScrap(params).o({
+        apiService.saveAssetScrap(params).subscribe({
             // Saving reports on getTextResult(), while submit and cancel share
             // getAssetScrapLiveData(). An observer of that shared event cannot tell a submit
             // result from a cancel result.
@@ -961,7 +961,7 @@ class VisitViewModel : ViewModel() {
     }
     // 提交资产报废
     fun submitAssetScrap(params: AssetScrapInfoReq) {
-        apiService.submitAssetScrap(params).o({
+        apiService.submitAssetScrap(params).subscribe({
             getAssetScrapLiveData().setValue(ResponWrap(null, it.code, it.msg))
         }, {
             getAssetScrapLiveData().call()
@@ -970,7 +970,7 @@ class VisitViewModel : ViewModel() {
     }
     // 取消资产报废
     fun cancelAssetScrap(params: AssetScrapInfoReq) {
-        apiService.cancelAssetScrap(params).o({
+        apiService.cancelAssetScrap(params).subscribe({
             getAssetScrapLiveData().setValue(ResponWrap(null, it.code, it.msg))
         }, {
             getAssetScrapLiveData().call()
@@ -982,7 +982,7 @@ class VisitViewModel : ViewModel() {
 
     fun loadAppealList2(body: AppealListReq) {
         apiService.appealList2(body)
-            .o({
+            .subscribe({
                 if (it.code == "1") {
                     // The data field is untyped, so it is written back to JSON and parsed as
                     // AppealListResp to get a typed object.
@@ -1005,7 +1005,7 @@ class VisitViewModel : ViewModel() {
     }
     fun loadCheckList(body: DSVisitCustomReq) {
         apiService.checkList(body)
-            .o({
+            .subscribe({
                 if (it.code == "1") {
                     val json = GsonUtils.toJson(it.data)
                     val jsonResp = GsonUtils.fromJson(json, CheckListResp::class.java)
@@ -1023,7 +1023,7 @@ class VisitViewModel : ViewModel() {
 
     fun unbindShop(body: UnBingShopReq) {
         apiService.unbindShop(body)
-            .o({
+            .subscribe({
                 // Posted whatever the code, so the observer must check code itself. The same holds
                 // for updateShopInfo, transferAsset and requestOrderAction.
                 deliveryResultLiveData.value = ResponWrap(null, it.code, it.msg)
@@ -1035,7 +1035,7 @@ class VisitViewModel : ViewModel() {
 
     fun deleteImages(g: DeleteListImgParOverseer) {
         apiService.deleteListImg(g)
-            .o({
+            .subscribe({
                 if (it.code == "1") {
                     // Posts the request body itself, so the observer knows which images the server
                     // accepted for deletion.
@@ -1061,7 +1061,7 @@ class VisitViewModel : ViewModel() {
             id, picture, name, contact, mobile, lat, lng, addr, address,
             marketing_area, channel, channel2, channel3, spu_no
         )
-            .o({
+            .subscribe({
                 stringResult.value = ResponWrap(null, it.code, it.msg)
             }, {
                 stringResult.call()
@@ -1071,7 +1071,7 @@ class VisitViewModel : ViewModel() {
 
     fun transferAsset(body: AssetTransferInfoReq) {
         apiService.assetTransferInfo(body)
-            .o({
+            .subscribe({
                 textResult.value = ResponWrap(null, it.code, it.msg)
             }, {
                 textResult.call()
@@ -1082,7 +1082,7 @@ class VisitViewModel : ViewModel() {
     //    /拜访资产列表
     fun loadAssetList(body: AssetListReq) {
         apiService.assetList(body)
-            .o({
+            .subscribe({
                 if (it.code == "1") {
                     val json = GsonUtils.toJson(it.data)
                     val jsonResp = GsonUtils.fromJson(json, AssetListResp::class.java)
@@ -1098,7 +1098,7 @@ class VisitViewModel : ViewModel() {
 
     fun loadVisitRecord2(visitID: Int) {
         apiService.visitRecord(visitID)
-            .o({
+            .subscribe({
                 if (it.code == "1") {
                     val json = GsonUtils.toJson(it.data)
                     val jsonResp = GsonUtils.fromJson(json, VisitRecordResp::class.java)
@@ -1114,7 +1114,7 @@ class VisitViewModel : ViewModel() {
 
     fun requestOrderAction(oid: Int, uid: Int) {
         apiService.orderAction(oid, uid)
-            .o({
+            .subscribe({
                 genericEvent.value = ResponWrap(null, it.code, it.msg)
             }, {
                 genericEvent.call()
@@ -1125,7 +1125,7 @@ class VisitViewModel : ViewModel() {
 
     fun loadAppealList(body: AppealListReq) {
         apiService.appealList(body)
-            .o({
+            .subscribe({
                 if (it.code == "1") {
                     val json = GsonUtils.toJson(it.data)
                     val jsonResp = GsonUtils.fromJson(json, AppealListResp::class.java)
@@ -1143,7 +1143,7 @@ class VisitViewModel : ViewModel() {
 
     fun loadVisitOrder(body: CheckOrderReq) {
         apiService.checkOrder(body)
-            .o({
+            .subscribe({
                 if (it.code == "1") {
                     val json = GsonUtils.toJson(it.data)
                     val jsonResp = GsonUtils.fromJson(json, VisitOrderResp::class.java)
@@ -1203,7 +1203,7 @@ class VisitViewModel : ViewModel() {
     // 删除图片
     fun deleteAppealImages(body: AppealDeleteImgReq) {
         apiService.appealDeleteImg(body)
-            .o({
+            .subscribe({
                 if (it.code == "1") {
                     // Data is passed on as returned, without the Gson round trip used elsewhere.
                     appealResult.value = ResponWrap(it.data, it.code, it.msg)
@@ -1225,7 +1225,7 @@ class VisitViewModel : ViewModel() {
         // Success posts null data whatever the code, so observers must read the code to tell
         // acceptance from rejection.
         apiService.assetAgentTransferInfo(body)
-            .o({ response ->
+            .subscribe({ response ->
                 assetTransferResult.value = ResponWrap(null, response.code, response.msg)
             }, { throwable ->
                 assetTransferResult.call()
@@ -1237,7 +1237,7 @@ class VisitViewModel : ViewModel() {
         // Only codes "1" and "0" post a result, here and in every other handler whose when has no
         // else branch. Any other code leaves observers with no update for the request.
         apiService.visitAssetShop(body)
-            .o({ response ->
+            .subscribe({ response ->
                 when (response.code) {
                     "1" -> {
                         // Serializing response.data and parsing it again turns it into a typed
@@ -1261,7 +1261,7 @@ class VisitViewModel : ViewModel() {
 
     fun fetchSupAgentSiteContent(auditId: Int) {
         apiService.supSingleRecord(SupSingleRecordReq(auditId))
-            .o({ response ->
+            .subscribe({ response ->
                 when (response.code) {
                     "1" -> {
                         val data = GsonUtils.fromJson(
@@ -1283,7 +1283,7 @@ class VisitViewModel : ViewModel() {
         // Every code posts, unknown ones included. A thrown error is posted as code "0" with its
         // message, so observers cannot tell it apart from a server "0".
         apiService.appealAddExplain(body)
-            .o({ response ->
+            .subscribe({ response ->
                 when (response.code) {
                     "1" -> auditActionResult.value =
                         ResponWrap(response.data, response.code, response.msg)
@@ -1305,7 +1305,7 @@ class VisitViewModel : ViewModel() {
      */
     fun uploadDeliveryImg(oid: String, lat: String, lng: String, file: File) {
         apiService.upLoadImgDelivery(oid, lat, lng, file)
-            .o({ response ->
+            .subscribe({ response ->
                 when (response.code) {
                     "1" -> {
                         val data = GsonUtils.fromJson(
@@ -1336,7 +1336,7 @@ class VisitViewModel : ViewModel() {
         // As in submitAppealExplain, every code posts, and errors arrive as code "0" with the
         // throwable's message.
         apiService.appealUploadImg(body)
-            .o({ response ->
+            .subscribe({ response ->
                 when (response.code) {
                     "1" -> {
                         // A payload that fails to parse is passed on as null data
@@ -1360,7 +1360,7 @@ class VisitViewModel : ViewModel() {
 
     fun fetchAssetRecordList(body: AssetRecordListReq) {
         apiService.assetRecordList(body)
-            .o({ response ->
+            .subscribe({ response ->
                 when (response.code) {
                     "1" -> {
                         val data = GsonUtils.fromJson(
@@ -1382,7 +1382,7 @@ class VisitViewModel : ViewModel() {
 
     fun submitVisitAgentRecord(body: VisitAgentRecordReq) {
         apiService.visitAgentRecord(body)
-            .o({ response ->
+            .subscribe({ response ->
                 when (response.code) {
                     "1" -> {
                         val data = GsonUtils
@@ -1402,7 +1402,7 @@ class VisitViewModel : ViewModel() {
 
     fun fetchAssetList(body: AssetListReq) {
         apiService.assetList(body)
-            .o({ response ->
+            .subscribe({ response ->
                 when (response.code) {
                     "1" -> {
                         val data =
@@ -1420,7 +1420,7 @@ class VisitViewModel : ViewModel() {
 
     fun fetchSupPurchasers(bUid: Int) {
         apiService.supPurchaser(SupPurchaserReq(bUid))
-            .o({ response ->
+            .subscribe({ response ->
                 when (response.code) {
                     "1" -> {
                         // A class literal cannot carry a list's element type because of erasure,
@@ -1442,7 +1442,7 @@ class VisitViewModel : ViewModel() {
 
     fun searchCheckList(next: Int, keyWord: String) {
         apiService.checkList(next, keyWord, 10)
-            .o({ response ->
+            .subscribe({ response ->
                 if (response.code == "1") {
                     // Unlike the when-based handlers, any code other than "1", unknown ones
                     // included, posts a null-data result here.
@@ -2420,7 +2420,7 @@ class VisitViewModel : ViewModel() {
         // Only codes "1" and "0" publish a result. Any other code publishes nothing, so an
         // observer waiting on this call gets no event.
         apiService.submitUnRegister(unRegisterReq)
-            .o({ value ->
+            .subscribe({ value ->
                 if (value.code == "1") {
                     // The untyped data is turned into JSON and parsed again to get a typed
                     // UnRegisterResp. If the server's field names do not match the bean, those
@@ -2449,7 +2449,7 @@ class VisitViewModel : ViewModel() {
         // As with submitUnRegister, only "1" and "0" publish a result; other codes are dropped
         // silently.
         apiService.queryUnRegisterDetails(reqBean)
-            .o({ value ->
+            .subscribe({ value ->
                 if (value.code == "1") {
                     val json = GsonUtils.toJson(value.data)
                     val resultBean =
@@ -2474,7 +2474,7 @@ class VisitViewModel : ViewModel() {
         // failures are published with code "0" and the exception message, so observers see them
         // the same as a server refusal.
         apiService.submitAppeal(appealSubmitReq)
-            .o({ value ->
+            .subscribe({ value ->
                 if (value.code == "1") {
                     shopUpdateResult.value =
                         ResponWrap(value.data, value.code, value.msg)
@@ -2514,7 +2514,7 @@ class VisitViewModel : ViewModel() {
             start_time,
             endTime,
             10
-        ).o({ value ->
+        ).subscribe({ value ->
             if (value.code == "1") {
                 val json = GsonUtils.toJson(value.data)
                 val resultBean =
@@ -2537,7 +2537,7 @@ class VisitViewModel : ViewModel() {
         // This publishes on the same stream as queryCheckList, parsed as CheckListResp, so anyone
         // observing the check list also receives this submit's result.
         apiService.submitVisitLog(reqBean)
-            .o({ value ->
+            .subscribe({ value ->
                 if (value.code == "1") {
                     val json = GsonUtils.toJson(value.data)
                     val resultBean =
@@ -2557,7 +2557,7 @@ class VisitViewModel : ViewModel() {
     fun submitVisitCoCustom(reqBean: VisitCoCustomReq) {
         // Shares the check-list stream and response type with queryCheckList and submitVisitLog.
         apiService.submitVisitCoCustom(reqBean)
-            .o({ value ->
+            .subscribe({ value ->
                 if (value.code == "1") {
                     val json = GsonUtils.toJson(value.data)
                     val resultBean =
@@ -2576,7 +2576,7 @@ class VisitViewModel : ViewModel() {
 
     fun queryProductInfo(productInfoBody: ProductInfoBody) {
         apiService.queryProductInfo(productInfoBody)
-            .o({ value ->
+            .subscribe({ value ->
                 if (value.code == "1") {
                     val json = GsonUtils.toJson(value.data)
                     val resultBean =
@@ -2606,7 +2606,7 @@ class VisitViewModel : ViewModel() {
      */
     fun recognizeProduct(file: File) {
         apiService.recognizeProduct(file)
-            .o({ value ->
+            .subscribe({ value ->
                 if (value.code == "1") {
                     val json = GsonUtils.toJson(value.data)
                     val resultBean =
@@ -2640,7 +2640,7 @@ class VisitViewModel : ViewModel() {
         // Codes other than "1" all publish null data with the server message; the "0" branch
         // behaves the same as the rest.
         apiService.queryAppealList(reqBean)
-            .o({ value ->
+            .subscribe({ value ->
                 if (value.code == "1") {
                     val json = GsonUtils.toJson(value.data)
                     val resultBean =
@@ -2664,7 +2664,7 @@ class VisitViewModel : ViewModel() {
         // Failures are published with code "0" and the exception message, so observers treat a
         // failed request like a refused one.
         apiService.submitAppealRefuse(appealRefuseReq)
-            .o({ value ->
+            .subscribe({ value ->
                 if (value.code == "1") {
                     appealResult.value =
                         ResponWrap(value.data, value.code, value.msg)
@@ -2685,7 +2685,7 @@ class VisitViewModel : ViewModel() {
         // Publishes on the check-list stream as a CheckListResp, like submitVisitLog, so
         // check-list observers receive this result too.
         apiService.submitDsVisitLog(reqBean)
-            .o({ value ->
+            .subscribe({ value ->
                 if (value.code == "1") {
                     val json = GsonUtils.toJson(value.data)
                     val resultBean =
