@@ -294,22 +294,22 @@ class VisitViewModel : ViewModel() {
                                 GsonUtils.toJson(callback.data),
                                 AppealRecheckDetailResp::class.java
                             )
-                            appealDetailLiveData.value = ResponWrap(result, callback.code, callback.msg)
+                            appealDetailEvent.value = ResponWrap(result, callback.code, callback.msg)
                         }
                         "0" -> {
                             // "0" and any other code both post a null payload, so observers must
                             // tell failures apart by code and msg.
-                            appealDetailLiveData.value = ResponWrap(null, callback.code, callback.msg)
+                            appealDetailEvent.value = ResponWrap(null, callback.code, callback.msg)
                         }
                         else -> {
-                            appealDetailLiveData.value = ResponWrap(null, callback.code, callback.msg)
+                            appealDetailEvent.value = ResponWrap(null, callback.code, callback.msg)
                         }
                     }
 
                 }
             },
             {
-                appealDetailLiveData.call()
+                appealDetailEvent.call()
                 it.printStackTrace()
             })
     }
@@ -353,10 +353,10 @@ class VisitViewModel : ViewModel() {
         item.subscribe(
             { callback ->
 
-                stringResult.value = ResponWrap(null, callback.code, callback.msg)
+                stringEvent.value = ResponWrap(null, callback.code, callback.msg)
             },
             {
-                stringResult.call()
+                stringEvent.call()
                 it.printStackTrace()
             }
         )
@@ -548,18 +548,18 @@ class VisitViewModel : ViewModel() {
         // Every response code is forwarded with its code and message, and any data is dropped.
         // Observers decide success from the code alone.
         apiService.assetIdleInfo(body).subscribe({ response ->
-            getTextResult().value = ResponWrap(null, response.code, response.msg)
+            textResult.value = ResponWrap(null, response.code, response.msg)
         }, { error ->
-            getTextResult().call()
+            textResult.call()
             error.printStackTrace()
         })
     }
 
     fun queryOrderStatus(oid: Int, uid: Int) {
         apiService.orderStatus(oid, uid).subscribe({ response ->
-            getGenericEvent().value = ResponWrap(null, response.code, response.msg)
+            genericEvent.value = ResponWrap(null, response.code, response.msg)
         }, { error ->
-            getGenericEvent().call()
+            genericEvent.call()
             error.printStackTrace()
         })
     }
@@ -660,9 +660,9 @@ class VisitViewModel : ViewModel() {
 
     fun submitAssetScrapInfo(body: AssetScrapInfoReq) {
         apiService.assetScrapInfo(body).subscribe({ response ->
-            getTextResult().value = ResponWrap(null, response.code, response.msg)
+            textResult.value = ResponWrap(null, response.code, response.msg)
         }, { error ->
-            getTextResult().call()
+            textResult.call()
             error.printStackTrace()
         })
     }
@@ -762,19 +762,19 @@ class VisitViewModel : ViewModel() {
             // a null payload.
             when (it.code) {
                 "1" -> {
-                    getActionResult2().value = ResponWrap(it.data, it.code, it.msg)
+                    actionResult2.value = ResponWrap(it.data, it.code, it.msg)
                 }
                 "0" -> {
-                    getActionResult2().value = ResponWrap(null, it.code, it.msg)
+                    actionResult2.value = ResponWrap(null, it.code, it.msg)
                 }
                 else -> {
-                    getActionResult2().value = ResponWrap(null, it.code, it.msg)
+                    actionResult2.value = ResponWrap(null, it.code, it.msg)
                 }
             }
         }, {
             // On a request error no ResponWrap is built, and the event is fired through call()
             // instead, so observers must also handle a result without a code.
-            getActionResult2().call()
+            actionResult2.call()
             it.printStackTrace()
         })
     }
@@ -950,12 +950,12 @@ class VisitViewModel : ViewModel() {
     // 保存资产报废
     fun saveAssetScrap(params: AssetScrapInfoReq) {
         apiService.saveAssetScrap(params).subscribe({
-            // Saving reports on getTextResult(), while submit and cancel share
+            // Saving reports on textResult, while submit and cancel share
             // getAssetScrapLiveData(). An observer of that shared event cannot tell a submit
             // result from a cancel result.
-            getTextResult().setValue(ResponWrap(null, it.code, it.msg))
+            textResult.setValue(ResponWrap(null, it.code, it.msg))
         }, {
-            getTextResult().call()
+            textResult.call()
             it.printStackTrace()
         })
     }
@@ -1062,9 +1062,9 @@ class VisitViewModel : ViewModel() {
             marketing_area, channel, channel2, channel3, spu_no
         )
             .subscribe({
-                stringResult.value = ResponWrap(null, it.code, it.msg)
+                stringEvent.value = ResponWrap(null, it.code, it.msg)
             }, {
-                stringResult.call()
+                stringEvent.call()
                 it.printStackTrace()
             })
     }
@@ -1429,13 +1429,13 @@ class VisitViewModel : ViewModel() {
                             GsonUtils.toJson(response.data),
                             GsonUtils.getListType(SupPurchaserResp::class.java)
                         )
-                        supPurchasers.value = ResponWrap(data, response.code, response.msg)
+                        supPurchaserListEvent.value = ResponWrap(data, response.code, response.msg)
                     }
 
-                    "0" -> supPurchasers.value = ResponWrap(null, response.code, response.msg)
+                    "0" -> supPurchaserListEvent.value = ResponWrap(null, response.code, response.msg)
                 }
             }, { throwable ->
-                supPurchasers.call()
+                supPurchaserListEvent.call()
                 throwable.printStackTrace()
             })
     }
@@ -1851,11 +1851,11 @@ class VisitViewModel : ViewModel() {
         apiService.visitCancelOrder(oid, note)
             .subscribe({
                 // Only code and msg are forwarded; the response data is not used.
-                getGenericEvent().value = ResponWrap(null, it.code, it.msg)
+                genericEvent.value = ResponWrap(null, it.code, it.msg)
             }, {
                 // Here the failure is signalled by setting null, so observers of this event must
                 // accept a null value.
-                getGenericEvent().value = null
+                genericEvent.value = null
                 it.printStackTrace()
             })
     }
@@ -2229,14 +2229,14 @@ class VisitViewModel : ViewModel() {
                 "1"->{
                     val gson = GsonUtils.toJson(it.data)
                     val entity = GsonUtils.fromJson(gson,CheckLogBean::class.java)
-                    getCheckLogResult().value = ResponWrap(entity, it.code, it.msg)
+                    checkLogResult.value = ResponWrap(entity, it.code, it.msg)
                 }
                 "0"->{
-                    getCheckLogResult().value = ResponWrap(null, it.code, it.msg)
+                    checkLogResult.value = ResponWrap(null, it.code, it.msg)
                 }
             }
         }){
-            getCheckLogResult().call()
+            checkLogResult.call()
             it.printStackTrace()
         };
     }
