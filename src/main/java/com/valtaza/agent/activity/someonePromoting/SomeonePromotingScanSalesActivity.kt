@@ -25,10 +25,10 @@ import refresh.rememberRefreshState
 import refresh.PullRefreshLayout
 import app.promoting.ui.ScanSaleViewModel
 import app.promoting.ui.SomeonePromotingScanSalesState
-import scansales.showOtherInfoInput
-import scansales.showScanSalesHeader
-import scansales.showScanSalesTable
-import scansales.showSubmitButton
+import app.promoting.ui.SomeonePromotingOtherInfo
+import app.promoting.ui.SomeonePromotingScanSalesHeader
+import app.promoting.ui.SomeonePromotingScanSalesSubmitButton
+import app.promoting.ui.SomeonePromotingScanSalesTable
 import app.theme.ColorPalette
 import app.theme.Dimens
 import appeal.ui.toolBarWithActions
@@ -60,7 +60,7 @@ class SomeonePromotingScanSalesActivity : AbBaseComposeActivity() {
                 .navigationBarsPadding(),
             bottomBar = {
                 val submitButtonEnabled by viewModel.collectAsState(SomeonePromotingScanSalesState::submitButtonEnabled)
-                submitButtonEnabled?.let { showSubmitButton(it, viewModel::submit) }
+                submitButtonEnabled?.let { SomeonePromotingScanSalesSubmitButton(it, viewModel::submit) }
             },
             backgroundColor = ColorPalette.pageBackground
         ) { innerPadding ->
@@ -73,7 +73,7 @@ class SomeonePromotingScanSalesActivity : AbBaseComposeActivity() {
             ) {
                 toolBarWithActions(
                     stringResource(R.string.txt_someone_promoting_activity_scan_sales_title),
-                    onBackClick = ::finish
+                    onBack = ::finish
                 )
 
                 // Pull-to-refresh is disabled. The layout is kept for the failure state built from
@@ -94,14 +94,14 @@ class SomeonePromotingScanSalesActivity : AbBaseComposeActivity() {
                         verticalArrangement = Arrangement.spacedBy(Dimens.dp10),
                     ) {
                         item{
-                            showScanSalesHeader()
+                            SomeonePromotingScanSalesHeader()
                         }
                         item{
-                            showScanSalesTable(salesList,scanReady,readOnly,viewModel::updateSaleQty)
+                            SomeonePromotingScanSalesTable(salesList,scanReady,readOnly,viewModel::updateSaleQty)
                         }
                         item{
                             // Other info can be edited only when the page is not read-only.
-                            showOtherInfoInput(otherInfo,readOnly.not(),viewModel::updateOtherInfo)
+                            SomeonePromotingOtherInfo(otherInfo,readOnly.not(),viewModel::updateOtherInfo)
                         }
                     }
                 }
