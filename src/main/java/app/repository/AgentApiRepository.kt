@@ -18,7 +18,9 @@ import com.valtaza.agent.activity.kpi.visit.model.AppealAddRectifyReq
 import com.valtaza.agent.activity.kpi.visit.model.AppealAuditActionReq
 import com.valtaza.agent.activity.kpi.visit.model.AppealDeleteImgReq
 import com.valtaza.agent.activity.kpi.visit.model.AppealListReq
+import com.valtaza.agent.activity.kpi.visit.model.AppealRecheckAgreeReq
 import com.valtaza.agent.activity.kpi.visit.model.AppealRecheckDetailReq
+import com.valtaza.agent.activity.kpi.visit.model.AppealRecheckRejectReq
 import com.valtaza.agent.activity.kpi.visit.model.AppealRefuseReq
 import com.valtaza.agent.activity.kpi.visit.model.AppealSkuImagesReq
 import com.valtaza.agent.activity.kpi.visit.model.AppealSubmitReq
@@ -54,6 +56,7 @@ import com.valtaza.agent.activity.kpi.visit.model.UpLoadImgAIPar
 import com.valtaza.agent.activity.kpi.visit.model.UpdateItemNumPar
 import com.valtaza.agent.activity.kpi.visit.model.VisitAgentRecordReq
 import com.valtaza.agent.activity.kpi.visit.model.VisitAgentReq
+import com.valtaza.agent.activity.kpi.visit.model.VisitAgentStepReq
 import com.valtaza.agent.activity.kpi.visit.model.VisitAssetShopReq
 import com.valtaza.agent.activity.kpi.visit.model.VisitCoCustomReq
 import com.valtaza.agent.activity.kpi.visit.model.VisitCustomReq
@@ -70,6 +73,8 @@ import com.valtaza.agent.api.data.BodyAssetsReq
 import com.valtaza.agent.api.data.BodyOverseerUpdateAssetsReq
 import com.valtaza.agent.api.data.BodyOverseerUploadAssetsImgReq
 import com.valtaza.agent.api.data.BodyUpdateAssetsReq
+import com.valtaza.agent.api.data.ChannelReq
+import com.valtaza.agent.api.data.CheckLogRequest
 import com.valtaza.agent.api.data.DeleteItemImgParOverseer
 import com.valtaza.agent.api.data.DeleteListImgParOverseer
 import com.valtaza.agent.api.data.DsQueryVisit
@@ -1026,4 +1031,29 @@ class AgentApiRepository {
     // sfa/visit/getLogStep
     fun visitRecord(visitId: Int): Single<ResponWrap<Any>> =
         api.getVisitLogStep(VisitSingleRecordReq(visitId)).compose(applySchedulersOnSingle())
+
+    // sfa/delivery_supervision/getDeliveryList
+    fun getSupAgentList(body: VisitAgentReq): Single<ResponWrap<Any>> =
+        api.getSupDeliveryList(body).compose(applySchedulersOnSingle())
+
+    // sfa/delivery_supervision/getDeliveryList, the same list reloaded
+    fun refreshSupAgentList(body: VisitAgentReq): Single<ResponWrap<Any>> = getSupAgentList(body)
+
+    // sfa/Deliveryvisit/getStepList
+    fun getAgentStepRecord(body: VisitAgentStepReq): Single<ResponWrap<Any>> =
+        api.getDeliveryVisitStepList(body).compose(applySchedulersOnSingle())
+
+    fun appealRecheckAgree(body: AppealRecheckAgreeReq): Single<ResponWrap<Any>> =
+        api.agreeAppealRecheck(body).compose(applySchedulersOnSingle())
+
+    fun appealRecheckReject(body: AppealRecheckRejectReq): Single<ResponWrap<Any>> =
+        api.rejectAppealRecheck(body).compose(applySchedulersOnSingle())
+
+    // sfa/shop/getChannel2
+    fun getSfaChannelInfo(body: ChannelReq): Single<ResponWrap<Any>> =
+        api.getShopChannel2(body).compose(applySchedulersOnSingle())
+
+    // sfa/shop/getCheckLog
+    fun getCheckLog(next: Int, limit: Int, startTime: String?, endTime: String?, checkStatus: Int?): Single<ResponWrap<Any>> =
+        api.getShopCheckLog(CheckLogRequest(next, limit, startTime, endTime, checkStatus)).compose(applySchedulersOnSingle())
 }

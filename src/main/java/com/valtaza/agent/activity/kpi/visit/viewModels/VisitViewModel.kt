@@ -914,14 +914,14 @@ class VisitViewModel : ViewModel() {
             when (it.code) {
                 "1" -> {
                     val data = GsonUtils.fromJson(GsonUtils.toJson(it.data), HotRegionBean::class.java)
-                    getHotRegionLiveData().value = ResponWrap(data, it.code, it.msg)
+                    hotRegionResult.value = ResponWrap(data, it.code, it.msg)
                 }
                 "0" -> {
-                    getHotRegionLiveData().value = ResponWrap(null, it.code, it.msg)
+                    hotRegionResult.value = ResponWrap(null, it.code, it.msg)
                 }
             }
         }, {
-            getHotRegionLiveData().call()
+            hotRegionResult.call()
             it.printStackTrace()
         })
     }
@@ -2098,7 +2098,7 @@ class VisitViewModel : ViewModel() {
 
     fun loadAssetShop(body: VisitAssetShopReq){
         val typeApi = apiService
-        val observable = typeApi.getAssetShop(body)
+        val observable = typeApi.visitAssetShop(body)
         // Only codes "1" and "0" reach the event; any other code emits nothing, so observers
         // waiting on this request get no callback for it. The same holds in every load method
         // except loadCheckList.
@@ -2270,7 +2270,7 @@ class VisitViewModel : ViewModel() {
     fun loadHelpManagers(officeID: Int?, next: Int, keyWord: String?, limit: Int){
         //请求帮扶管理人员列表
         val typeApi = apiService
-        val observable = typeApi.getHelpManagers(officeID, next, keyWord, limit)
+        val observable = typeApi.helpManagerList(officeID, next, keyWord, limit)
         observable.subscribe({
             when(it.code){
                 "1"->{
@@ -2390,7 +2390,7 @@ class VisitViewModel : ViewModel() {
      */
     fun loadSfaInfo(id: Int) {
         val typeApi = apiService
-        val observable = typeApi.getSfaInfo(id)
+        val observable = typeApi.sfaInfo(id)
         observable.subscribe({
             when(it.code){
                 "1"->{
