@@ -97,6 +97,7 @@ import com.valtaza.agent.api.data.UnRegisterBindReq
 import com.valtaza.agent.api.data.UnRegisterDetailsReq
 import com.valtaza.agent.api.data.UnRegisterReq
 import com.valtaza.agent.api.data.UpLoadImgAIParOverseer
+import com.valtaza.agent.api.data.UpLoadImgParOverseerSupervision
 import com.valtaza.agent.api.data.UpdateItemNumParOverseer
 import com.valtaza.agent.api.data.UpdateOverseerItemNumReq
 import com.valtaza.agent.api.data.UploadSignaturePar
@@ -1056,4 +1057,8 @@ class AgentApiRepository {
     // sfa/shop/getCheckLog
     fun getCheckLog(next: Int, limit: Int, startTime: String?, endTime: String?, checkStatus: Int?): Single<ResponWrap<Any>> =
         api.getShopCheckLog(CheckLogRequest(next, limit, startTime, endTime, checkStatus)).compose(applySchedulersOnSingle())
+
+    // /sfa/audit/uploadListImg
+    fun uploadListImgSupervision(body: UpLoadImgParOverseerSupervision): Single<ResponWrap<Any>> =
+        upload(body) { file, form -> api.uploadAuditListImg(file, form) }.compose(applySchedulersOnSingle())
 }

@@ -30,7 +30,7 @@ class UploadImageLauncher(
                 // toFile() accepts only file-scheme Uris and throws for others, such as content
                 // Uris.
                 val file = uri.toFile()
-                val compressed = compressFile(file)
+                val compressed = file.compressFile()
                 // When compression yields null, the original file is uploaded instead.
                 val filePath = compressed?.absolutePath ?: file.absolutePath
 
@@ -41,8 +41,8 @@ class UploadImageLauncher(
                         sceneId,
                         remark
                     )
-                    model.getRepository().uploadListImgSupervision(param)
-                        .o(
+                    model.apiService.uploadListImgSupervision(param)
+                        .subscribe(
                             { resp ->
                                 if (resp.code == "1") {
                                     // Only code "1" counts as success; its data is re-parsed
@@ -52,7 +52,7 @@ class UploadImageLauncher(
                                 } else {
                                     // Any other code clears the previous image before showing the
                                     // server message.
-                                    model.getSkuImageEvent().clear()
+                                    model.getSkuImageEvent().call()
                                     showShortToast(resp.msg)
                                 }
                             },

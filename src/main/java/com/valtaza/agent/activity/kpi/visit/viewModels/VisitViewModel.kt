@@ -274,6 +274,22 @@ class VisitViewModel : ViewModel() {
 
     var commonResult = SingleLiveEvent<ResponWrap<Any>>()
 
+    val visitLogResult = SingleLiveEvent<ResponWrap<Any>>()
+
+    val orderStateLiveData = SingleLiveEvent<ResponWrap<Any>>()
+
+    private val assetScrapResult = SingleLiveEvent<ResponWrap<Any>>()
+
+    val addAssetAgentResult = SingleLiveEvent<ResponWrap<Any>>()
+
+    private val assetTransferResult = SingleLiveEvent<ResponWrap<String>>()
+
+    fun scrapResultEvent() = assetScrapResult
+
+    fun getTransferAssetResult() = assetTransferResult
+
+    fun assetShopEvent() = visitAssetShopResult
+
     var extraCommonResult = SingleLiveEvent<ResponWrap<Any>>()
 
 
@@ -452,7 +468,7 @@ class VisitViewModel : ViewModel() {
 
     fun checkOrderState(ids: List<Int>, contact: String?) {
         // contact may be null and is passed on as is. The result carries only code and msg.
-        val item = apiService.checkOrderState(CheckOrderStateReq(ids,contact))
+        val item = apiService.checkOrderState(CheckOrderStateReq(ids.toMutableList(),contact))
         item.subscribe(
             { callback ->
                 messageResult.value = ResponWrap(null, callback.code, callback.msg)
@@ -498,21 +514,21 @@ class VisitViewModel : ViewModel() {
     }
 
     fun recheckAppeal(body: AppealAuditActionReq) {
-        // All four appeal actions go through submitAuditAction, so they report their results the
+        // All four appeal actions go through handleRequest, so they report their results the
         // same way. Only the endpoint differs.
-        submitAuditAction(apiService.recheckAppeal(body))
+        handleRequest(apiService.recheckAppeal(body))
     }
 
     fun reviewAppeal(body: AppealAuditActionReq) {
-        submitAuditAction(apiService.reviewAppeal(body))
+        handleRequest(apiService.reviewAppeal(body))
     }
 
     fun approveAppealAudit(body: AppealAuditActionReq) {
-        submitAuditAction(apiService.approveAppeal(body))
+        handleRequest(apiService.approveAppeal(body))
     }
 
     fun rejectAppealAudit(body: AppealAuditActionReq){
-        submitAuditAction(apiService.rejectAppeal(body))
+        handleRequest(apiService.rejectAppeal(body))
     }
 
     fun getSfaChannel() = sfaChannel
@@ -619,7 +635,7 @@ class VisitViewModel : ViewModel() {
             )
     }
 
-    fun getAppealListHistory(): SingleLiveEvent<ResponWrap<AppealListResp?>?> {
+    fun getAppealListHistory(): SingleLiveEvent<ResponWrap<AppealListResp>> {
         return appealListEvent
     }
 
@@ -673,12 +689,12 @@ class VisitViewModel : ViewModel() {
         // unknown codes are handled the same way.
         request.subscribe({ response ->
             when (response.code) {
-                "1" -> getVisitLogResult().value = ResponWrap(response.data, response.code, response.msg)
-                "0" -> getVisitLogResult().value = ResponWrap(null, response.code, response.msg)
-                else -> getVisitLogResult().value = ResponWrap(null, response.code, response.msg)
+                "1" -> visitLogResult.value = ResponWrap(response.data, response.code, response.msg)
+                "0" -> visitLogResult.value = ResponWrap(null, response.code, response.msg)
+                else -> visitLogResult.value = ResponWrap(null, response.code, response.msg)
             }
         }, { error ->
-            getVisitLogResult().value = ResponWrap(null, "0", error.message)
+            visitLogResult.value = ResponWrap(null, "0", error.message)
             error.printStackTrace()
         })
     }
@@ -831,7 +847,7 @@ class VisitViewModel : ViewModel() {
     }
 
     fun checkOrderState(ids: List<Int>) {
-        apiService.checkOrderState(CheckOrderStateReq(ids)).subscribe({
+        apiService.checkOrderState(CheckOrderStateReq(ids.toMutableList())).subscribe({
             // Every response code is forwarded unchanged with no payload, so the observer decides
             // from code whether the request succeeded.
             getMessageResult().setValue(ResponWrap(null, it.code, it.msg))
@@ -951,7 +967,7 @@ class VisitViewModel : ViewModel() {
     fun saveAssetScrap(params: AssetScrapInfoReq) {
         apiService.saveAssetScrap(params).subscribe({
             // Saving reports on textResult, while submit and cancel share
-            // getAssetScrapLiveData(). An observer of that shared event cannot tell a submit
+            // assetScrapResult. An observer of that shared event cannot tell a submit
             // result from a cancel result.
             textResult.setValue(ResponWrap(null, it.code, it.msg))
         }, {
@@ -962,18 +978,18 @@ class VisitViewModel : ViewModel() {
     // 提交资产报废
     fun submitAssetScrap(params: AssetScrapInfoReq) {
         apiService.submitAssetScrap(params).subscribe({
-            getAssetScrapLiveData().setValue(ResponWrap(null, it.code, it.msg))
+            assetScrapResult.setValue(ResponWrap(null, it.code, it.msg))
         }, {
-            getAssetScrapLiveData().call()
+            assetScrapResult.call()
             it.printStackTrace()
         })
     }
     // 取消资产报废
     fun cancelAssetScrap(params: AssetScrapInfoReq) {
         apiService.cancelAssetScrap(params).subscribe({
-            getAssetScrapLiveData().setValue(ResponWrap(null, it.code, it.msg))
+            assetScrapResult.setValue(ResponWrap(null, it.code, it.msg))
         }, {
-            getAssetScrapLiveData().call()
+            assetScrapResult.call()
             it.printStackTrace()
         })
     }
@@ -1177,7 +1193,7 @@ class VisitViewModel : ViewModel() {
         // network round trip.
         shopStepResult.call()
         apiService.shopStep(shopId, null, null)
-            .k {
+            .map {
                 // Re-serialises the untyped data and parses it as ShopStepBean, so observers
                 // receive a typed wrapper with the server code and msg kept.
                 ResponWrap(
@@ -1186,7 +1202,7 @@ class VisitViewModel : ViewModel() {
                     it.msg
                 )
             }
-            .o({
+            .subscribe({
                 if (requestId == shopStepRequestId) {
                     shopStepResult.value = it
                 }
@@ -1312,14 +1328,14 @@ class VisitViewModel : ViewModel() {
                             GsonUtils.toJson(response.data),
                             UpLoadImgDeliveryResp::class.java
                         )
-                        uploadDeliveryResult.value = ResponWrap(data, response.code, response.msg)
+                        uploadImgLiveData.value = ResponWrap(data, response.code, response.msg)
                     }
 
-                    "0" -> uploadDeliveryResult.value = ResponWrap(null, response.code, response.msg)
-                    else -> uploadDeliveryResult.value = ResponWrap(null, response.code, response.msg)
+                    "0" -> uploadImgLiveData.value = ResponWrap(null, response.code, response.msg)
+                    else -> uploadImgLiveData.value = ResponWrap(null, response.code, response.msg)
                 }
             }, { throwable ->
-                uploadDeliveryResult.call()
+                uploadImgLiveData.call()
                 throwable.printStackTrace()
             })
     }
@@ -1367,18 +1383,18 @@ class VisitViewModel : ViewModel() {
                             GsonUtils.toJson(response.data),
                             AssetListResp::class.java
                         )
-                        assetRecordResult.value = ResponWrap(data, response.code, response.msg)
+                        assetRecordListResult.value = ResponWrap(data, response.code, response.msg)
                     }
 
-                    "0" -> assetRecordResult.value = ResponWrap(null, response.code, response.msg)
+                    "0" -> assetRecordListResult.value = ResponWrap(null, response.code, response.msg)
                 }
             }, { throwable ->
-                assetRecordResult.call()
+                assetRecordListResult.call()
                 throwable.printStackTrace()
             })
     }
 
-    fun getGenericEventGetter(): SingleLiveEvent<ResponWrap<Any?>> = genericEvent
+    fun getGenericEventGetter(): SingleLiveEvent<ResponWrap<Any>> = genericEvent
 
     fun submitVisitAgentRecord(body: VisitAgentRecordReq) {
         apiService.visitAgentRecord(body)
@@ -1529,9 +1545,9 @@ class VisitViewModel : ViewModel() {
             // photo flow starts until that callback runs.
             TakePhotoLauncher.launchWithCallback(
                 UploadImageLauncher(
-                    viewModel = this,
-                    auditId = auditId,
-                    skuNo = skuNo
+                    model = this,
+                    sceneId = auditId,
+                    remark = skuNo
                 )
             )
         }
@@ -1802,7 +1818,7 @@ class VisitViewModel : ViewModel() {
         return visitRecordEvent
     }
 
-    fun getHelpManager(): SingleLiveEvent<ResponWrap<HelpManagerResp>> {
+    fun getHelpManagerEvent(): SingleLiveEvent<ResponWrap<HelpManagerResp>> {
         return helpManager
     }
 
@@ -2067,8 +2083,8 @@ class VisitViewModel : ViewModel() {
     //添加资产编号
     fun addAssetAgentInfo(body: AssetAgentAddInfoReq) {
         apiService.addDeliveryAssetInfo(body)
-            .subscribe({ getAddAssetEvent().value = ResponWrap(null, it.code, it.msg) }, {
-                getAddAssetEvent().call()
+            .subscribe({ addAssetAgentResult.value = ResponWrap(null, it.code, it.msg) }, {
+                addAssetAgentResult.call()
                 it.printStackTrace()
             })
     }
@@ -2112,17 +2128,17 @@ class VisitViewModel : ViewModel() {
                     val entity = GsonUtils.fromJson(gson,VisitAssetShopResp::class.java)
                     // Uses setValue, so this callback must run on the main thread; no scheduler is
                     // chosen here, so that depends on the observable returned by the API service.
-                    getAssetShopLiveData().value = ResponWrap(entity, it.code, it.msg)
+                    visitAssetShopResult.value = ResponWrap(entity, it.code, it.msg)
                 }
                 "0"->{
-                    getAssetShopLiveData().value = ResponWrap(null, it.code, it.msg)
+                    visitAssetShopResult.value = ResponWrap(null, it.code, it.msg)
                 }
             }
 
         }){
             // Errors go through call() instead of a ResponWrap, so observers must handle this path
             // as well as the "1" and "0" responses, which carry code and msg.
-            getAssetShopLiveData().call()
+            visitAssetShopResult.call()
             it.printStackTrace()
         };
     }
@@ -2316,7 +2332,7 @@ class VisitViewModel : ViewModel() {
     }
 
     /**
-     * Every response code emits; the result goes to getOrderStateLiveData(), shared with whatever
+     * Every response code emits; the result goes to orderStateLiveData, shared with whatever
      * else posts there.
      */
     fun submitRecheckReject(body: AppealRecheckRejectReq) {
@@ -2325,22 +2341,30 @@ class VisitViewModel : ViewModel() {
         observable.subscribe({
             when (it.code) {
                 "1" -> {
-                    getOrderStateLiveData().value = ResponWrap(it.data, it.code, it.msg)
+                    orderStateLiveData.value = ResponWrap(it.data, it.code, it.msg)
                 }
 
                 "0" -> {
-                    getOrderStateLiveData().value = ResponWrap(null, it.code, it.msg)
+                    orderStateLiveData.value = ResponWrap(null, it.code, it.msg)
                 }
 
                 else -> {
-                    getOrderStateLiveData().value = ResponWrap(null, it.code, it.msg)
+                    orderStateLiveData.value = ResponWrap(null, it.code, it.msg)
                 }
             }
 
         }) {
-            getOrderStateLiveData().call()
+            orderStateLiveData.call()
             it.printStackTrace()
         };
+    }
+
+    /** Posts an audit action's response, or an empty event on failure, to auditActionResult. */
+    private fun handleRequest(request: Single<ResponWrap<Any>>) {
+        request.subscribe({ auditActionResult.value = it }, {
+            auditActionResult.call()
+            it.printStackTrace()
+        })
     }
 
     fun getAuditActionResult(): SingleLiveEvent<ResponWrap<Any>> {
@@ -2437,7 +2461,7 @@ class VisitViewModel : ViewModel() {
                     )
                 }
             }, { e ->
-                unRegisterLiveData.postNull()
+                unRegisterLiveData.call()
                 e.printStackTrace()
             })
     }
@@ -2463,7 +2487,7 @@ class VisitViewModel : ViewModel() {
                     )
                 }
             }, { e ->
-                unRegisterDetailsLiveData.postNull()
+                unRegisterDetailsLiveData.call()
                 e.printStackTrace()
             })
     }
@@ -2528,7 +2552,7 @@ class VisitViewModel : ViewModel() {
                     ResponWrap(null, value.code, value.msg)
             }
         }, { e ->
-            checkListLiveData.postNull()
+            checkListLiveData.call()
             e.printStackTrace()
         })
     }
@@ -2549,7 +2573,7 @@ class VisitViewModel : ViewModel() {
                         ResponWrap(null, value.code, value.msg)
                 }
             }, { e ->
-                checkListLiveData.postNull()
+                checkListLiveData.call()
                 e.printStackTrace()
             })
     }
@@ -2569,7 +2593,7 @@ class VisitViewModel : ViewModel() {
                         ResponWrap(null, value.code, value.msg)
                 }
             }, { e ->
-                checkListLiveData.postNull()
+                checkListLiveData.call()
                 e.printStackTrace()
             })
     }
@@ -2596,7 +2620,7 @@ class VisitViewModel : ViewModel() {
                         ResponWrap(null, value.code, value.msg)
                 }
             }, { e ->
-                supProduct.postNull()
+                supProduct.call()
                 e.printStackTrace()
             })
     }
@@ -2614,19 +2638,19 @@ class VisitViewModel : ViewModel() {
                     // Same null handling as queryProductInfo. A successful upload with no
                     // recognised data publishes null data and shows a toast.
                     if (resultBean != null) {
-                        productRecognizeResult.value =
+                        supProductLiveData.value =
                             ResponWrap(resultBean, value.code, value.msg)
                     } else {
-                        productRecognizeResult.value =
+                        supProductLiveData.value =
                             ResponWrap(null, value.code, value.msg)
                         showShortToast("识别数据为空")
                     }
                 } else {
-                    productRecognizeResult.value =
+                    supProductLiveData.value =
                         ResponWrap(null, value.code, value.msg)
                 }
             }, { e ->
-                productRecognizeResult.postNull()
+                supProductLiveData.call()
                 e.printStackTrace()
             })
     }
@@ -2655,7 +2679,7 @@ class VisitViewModel : ViewModel() {
                         ResponWrap(null, value.code, value.msg)
                 }
             }, { e ->
-                appealListResult.postNull()
+                appealListResult.call()
                 e.printStackTrace()
             })
     }
@@ -2697,7 +2721,7 @@ class VisitViewModel : ViewModel() {
                         ResponWrap(null, value.code, value.msg)
                 }
             }, { e ->
-                checkListLiveData.postNull()
+                checkListLiveData.call()
                 e.printStackTrace()
             })
     }
