@@ -113,7 +113,7 @@ class LostVisitViewModel(state: OverseerLostState) : ScreenPresenter<OverseerLos
             if (this.visitRecord) {
                 // Terminal pages and delivery pages use separate endpoints with the same body and
                 // the same result shape.
-                if (pageType == PageType.Terminal.TERMINAL) {
+                if (pageType == PageType.Terminal) {
                     apiService.queryOverseerLoss(OverseerParameterBody(auditId = this.auditId))
                         .subscribe({
                             // Cleared before parsing so the early return on a null parse result
@@ -181,7 +181,7 @@ class LostVisitViewModel(state: OverseerLostState) : ScreenPresenter<OverseerLos
                     })
                 }
             } else {
-                if (pageType == PageType.Terminal.TERMINAL) {
+                if (pageType == PageType.Terminal) {
                     apiService.queryOverseerLossReason()
                         .subscribe({
                             // A non-"1" code only clears loading here; the reason list keeps its
@@ -291,7 +291,7 @@ class LostVisitViewModel(state: OverseerLostState) : ScreenPresenter<OverseerLos
             // Set before the request; both callbacks clear it.
             onPause()
             LogUtils.d("LostVisitViewModel=>submit: body = ${GsonUtils.toJson(lossBody)}")
-            if (pageType == PageType.Terminal.TERMINAL) {
+            if (pageType == PageType.Terminal) {
                 apiService.submitLossOverseer(lossBody)
                     .subscribe({
                         onResume()
@@ -429,7 +429,7 @@ class LostVisitViewModel(state: OverseerLostState) : ScreenPresenter<OverseerLos
             val lat = savedState.getString("_lat").orEmpty()
             val lng = savedState.getString("_lng").orEmpty()
             // A missing page type falls back to the terminal endpoints.
-            val pageType = savedState.getInt("page_type", PageType.Terminal.TERMINAL.value)
+            val pageType = savedState.getInt("page_type", PageType.Terminal.value)
             val visitRecord = savedState.getBoolean("_key_visit_record")
             setState {
                 copy(

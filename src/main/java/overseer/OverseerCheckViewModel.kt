@@ -32,19 +32,19 @@ import app.util.compressFile
 import app.util.showShortToast
 
 @SuppressLint("CheckResult")
-class OverseerCheckViewModel(initialState: OverseerCheckState) :
-    ScreenPresenter<OverseerCheckState>(initialState), TencentLocationListener {
+class OverseerCheckViewModel(initialState: OverseerCheckIState) :
+    ScreenPresenter<OverseerCheckIState>(initialState), TencentLocationListener {
 
     private val repository by lazy(LazyThreadSafetyMode.NONE) { AgentApiRepository.getInstance() }
     private val locationManager by lazy(LazyThreadSafetyMode.NONE) { TencentLocationManager.getInstance(Utils.getApp()) }
 
     /**
-     * Sets refreshing before the request; both the success and error callbacks clear it again
+     * Sets loading before the request; both the success and error callbacks clear it again
      * through onResume.
      */
     fun submitOverseerCheck() = withState {
         onPause()
-        if (it.pageType == PageType.Terminal.TERMINAL) {
+        if (it.pageType == PageType.Terminal) {
             repository.queryOverseerCheckIStoreSituation(it.checkIParameter).subscribe({ res ->
                 onResume()
                 // A code of "1" means success and closes the check screen; any other code keeps
@@ -94,14 +94,14 @@ class OverseerCheckViewModel(initialState: OverseerCheckState) :
                             setState {
                                 // If compressFile returns null, the uncompressed capture is used
                                 // instead.
-                                copy(photoPath = pickedUri?.absolutePath ?: file.absolutePath)
+                                copy(picture = pickedUri?.absolutePath ?: file.absolutePath)
                             }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
                         // Falls back to the path of the original, uncompressed capture.
                         setState {
-                            copy(photoPath = uri.toFile().absolutePath)
+                            copy(picture = uri.toFile().absolutePath)
                         }
                     }
                 }
@@ -129,16 +129,16 @@ class OverseerCheckViewModel(initialState: OverseerCheckState) :
     }
 
     /**
-     * Overridden to mean "request in flight": it only raises the refreshing flag, and onResume
+     * Overridden to mean "request in flight": it only raises the loading flag, and onResume
      * lowers it.
      */
     override fun onPause() {
-        setState { copy(refreshing = true) }
+        setState { copy(loading = true) }
     }
 
     fun queryHistory() = withState {
         onPause()
-        if (it.pageType == PageType.Terminal.TERMINAL) {
+        if (it.pageType == PageType.Terminal) {
             repository.queryOverseerCheckIHistory(it.overseerBody)
                 .subscribe({
                     onResume()
@@ -150,7 +150,7 @@ class OverseerCheckViewModel(initialState: OverseerCheckState) :
                             JalraDexResult::class.java
                         )
                         setState {
-                            copy(historyResult = historyResult)
+                            copy(resultLog = historyResult)
                         }
                     }
                 }, { e ->
@@ -167,7 +167,7 @@ class OverseerCheckViewModel(initialState: OverseerCheckState) :
                             JalraDexResult::class.java
                         )
                         setState {
-                            copy(historyResult = historyResult)
+                            copy(resultLog = historyResult)
                         }
                     }
                 }, { e ->
@@ -189,7 +189,7 @@ class OverseerCheckViewModel(initialState: OverseerCheckState) :
             return
         }
         setState {
-            copy(previewImage = previewImage.copy(true, url))
+            copy(previewImageModel = previewImageModel.copy(true, url))
         }
     }
 
@@ -205,14 +205,14 @@ class OverseerCheckViewModel(initialState: OverseerCheckState) :
         val tempLat = bundle.getString("_lat", "")
         val tempLng = bundle.getString("_lng", "")
         val visit_record = bundle.getBoolean("_key_visit_record", false)
-        val page_type = bundle.getInt("page_type", PageType.Terminal.TERMINAL.value)
+        val page_type = bundle.getInt("page_type", PageType.Terminal.value)
         setState {
             copy(
-                sid = getSID,
-                auditId = audit_id,
-                lat = tempLat,
-                lng = tempLng,
-                isVisitRecord = visit_record,
+                mStoreID = getSID,
+                mAuditID = audit_id,
+                mLat = tempLat,
+                mLng = tempLng,
+                mVisitRecord = visit_record,
                 pageType = PageType.fromType(page_type)
             )
         }
@@ -222,7 +222,7 @@ class OverseerCheckViewModel(initialState: OverseerCheckState) :
     }
 
     override fun onResume() {
-        setState { copy(refreshing = false) }
+        setState { copy(loading = false) }
     }
 
     fun requestLocation() {
@@ -267,8 +267,8 @@ class OverseerCheckViewModel(initialState: OverseerCheckState) :
                 LogUtils.d("OverseerCheckIViewModel=>onLocationChanged: --------")
                 setState {
                     copy(
-                        currentLat = location.latitude.toString(),
-                        currentLng = location.longitude.toString(),
+                        lat = location.latitude.toString(),
+                        lng = location.longitude.toString(),
                         address = address
                     )
                 }
@@ -283,7 +283,7 @@ class OverseerCheckViewModel(initialState: OverseerCheckState) :
 
     fun dismissDialog() {
         // Only closes the preview; the URL is kept.
-        setState { copy(previewImage = previewImage.copy(open = false)) }
+        setState { copy(previewImageModel = previewImageModel.copy(open = false)) }
     }
 
 }

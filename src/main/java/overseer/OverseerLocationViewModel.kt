@@ -59,7 +59,7 @@ class OverseerLocationViewModel(state: OverseerCheckOState) : ScreenPresenter<Ov
         onPause()
         // Loading is set before the request, and both the success and error callbacks clear it, so
         // the flag always comes back down once the request ends.
-        if (it.pageType == PageType.Terminal.TERMINAL) {
+        if (it.pageType == PageType.Terminal) {
             apiService.submitOverseerSignOut(it.queryBody)
                 .subscribe({ wrap ->
                     onResume()
@@ -98,15 +98,15 @@ class OverseerLocationViewModel(state: OverseerCheckOState) : ScreenPresenter<Ov
         val lat = savedState.getString("_lat", "")
         val lng = savedState.getString("_lng", "")
         // Missing keys fall back to 0 ids, empty coordinates and the terminal page type.
-        val type = savedState.getInt("page_type", PageType.Terminal.TERMINAL.value)
+        val type = savedState.getInt("page_type", PageType.Terminal.value)
         val record = savedState.getBoolean("_key_visit_record", false)
         setState {
             copy(
-                storeId = sid,
-                auditId = aid,
-                baseLat = lat,
-                baseLng = lng,
-                visitRecord = record,
+                mStoreID = sid,
+                mAuditID = aid,
+                mLat = lat,
+                mLng = lng,
+                mVisitRecord = record,
                 userType = configValue,
                 pageType = PageType.fromType(type)
             )
@@ -167,7 +167,7 @@ class OverseerLocationViewModel(state: OverseerCheckOState) : ScreenPresenter<Ov
         // is taken for a new check-out.
         if (it.hasVisitRecord) {
             onPause()
-            if (it.pageType == PageType.Terminal.TERMINAL) {
+            if (it.pageType == PageType.Terminal) {
                 apiService.queryCheckOOverseerList(it.parameterBody).subscribe({ wrap ->
                     onResume()
                     if (wrap.code == "1") {

@@ -33,7 +33,7 @@ import modifier.LoadingDialog
 import components.clickableSingle
 import modifier.paddingBottom
 import overseer.InspectionComposables
-import overseer.OverseerCheckState
+import overseer.OverseerCheckIState
 import overseer.OverseerCheckViewModel
 import app.jalradex.PriceTrueSelector
 import app.theme.ColorPalette
@@ -56,17 +56,17 @@ class OverseerCheckIActivity : AbBaseComposeActivity() {
         Scaffold(
             modifier = Modifier.fillMaxSize().navigationBarsPadding(),
             bottomBar = {
-                val catHistory by viewModel.collectAsState(OverseerCheckState::mCatHistory)
+                val catHistory by viewModel.collectAsState(OverseerCheckIState::isVisitRecord)
                 if (!catHistory) {
                     Box(
                         modifier = Modifier.fillMaxWidth().background(ColorPalette.White)
                             .padding(vertical = Dimens.Spacing, horizontal = Dimens.HorizontalPadding)
                     ) {
-                        val isEnabled by viewModel.collectAsState(OverseerCheckState::isEnabled)
+                        val isEnabled by viewModel.collectAsState(OverseerCheckIState::hasPictureAndLocation)
                         Text(
                             "提交",
                             modifier = Modifier.fillMaxWidth().clip(CircleShape)
-                                .clickableSingle(enabled = isEnabled) { viewModel.submit() }
+                                .clickableSingle(enabled = isEnabled) { viewModel.submitOverseerCheck() }
                                 .background(if (isEnabled) ColorPalette.Primary else ColorPalette.Primary.copy(alpha = 0.3f))
                                 .padding(vertical = Dimens.ButtonPaddingVertical),
                             style = TextStyle(
@@ -84,49 +84,49 @@ class OverseerCheckIActivity : AbBaseComposeActivity() {
                 modifier = Modifier.background(ColorPalette.PageBackground).fillMaxSize()
                     .paddingBottom(it.calculateBottomPadding())
             ) {
-                val title by viewModel.collectAsState(OverseerCheckState::title)
+                val title by viewModel.collectAsState(OverseerCheckIState::title)
                 CommonTopBar(title) { finish() }
                 HeightSpacer(Dimens.SpacerHeight)
                 Column(
                     modifier = Modifier.fillMaxWidth().verticalScroll(rememberScrollState()),
                     verticalArrangement = Arrangement.spacedBy(Dimens.Spacing)
                 ) {
-                    val visitSignInModel by viewModel.collectAsState(OverseerCheckState::visitSignInModel)
+                    val visitSignInModel by viewModel.collectAsState(OverseerCheckIState::visitSignInModel)
                     // The sign-in card appears only once a visitSignInModel exists. It gets no
                     // add-photo callback, so it can only preview.
                     if (visitSignInModel != null) {
                         PriceTrueSelector(
                             visitSignInModel,
                             InspectionComposables.visitSignIn,
-                            { url -> viewModel.previewImage(url) }
+                            { url -> viewModel.updateUrl(url) }
                         )
                     }
-                    val priceTrueModel by viewModel.collectAsState(OverseerCheckState::priceTrueModel)
+                    val priceTrueModel by viewModel.collectAsState(OverseerCheckIState::signInModel)
                     // The price card is always composed, even before priceTrueModel is set. It is
                     // the only card here that can add photos.
                     PriceTrueSelector(
                         priceTrueModel,
                         InspectionComposables.priceTrue,
-                        { url -> viewModel.previewImage(url) },
-                        { viewModel.addPriceTruePhoto() }
+                        { url -> viewModel.updateUrl(url) },
+                        { viewModel.pickPhoto() }
                     )
-                    val latLngDes by viewModel.collectAsState(OverseerCheckState::latLngDes)
+                    val latLngDes by viewModel.collectAsState(OverseerCheckIState::location)
                     // Tapping the location card asks the view model for a fresh position, and
                     // latLngDes then recomposes the text.
-                    LocationCard(latLngDes) { viewModel.refreshLocation() }
+                    LocationCard(latLngDes) { viewModel.checkLocationPermission() }
                 }
             }
         }
-        val previewImageModel by viewModel.collectAsState(OverseerCheckState::previewImageModel)
+        val previewImageModel by viewModel.collectAsState(OverseerCheckIState::previewImageModel)
         // This dialog sits outside the Scaffold so it covers the whole screen. Its action calls
         // pickPhoto.
         PreviewImageDialog(
             previewImageModel,
             Modifier.wrapContentSize().clip(ShapeTheme.PreviewShape).background(ColorPalette.Black)
         ) { viewModel.pickPhoto() }
-        val loading by viewModel.collectAsState(OverseerCheckState::loading)
+        val loading by viewModel.collectAsState(OverseerCheckIState::loading)
         // Dismissal goes through the view model so that the loading flag in state stays the only
         // thing that decides visibility.
-        LoadingDialog(isShow = loading, onDismiss = { viewModel.dismissLoading() })
+        LoadingDialog(show = loading, onDismiss = { viewModel.onResume() })
     }
 }

@@ -62,7 +62,7 @@ class OverseerCheckOActivity : AbBaseComposeActivity() {
                 .fillMaxSize()
                 .navigationBarsPadding(),
             bottomBar = {
-                val mCatHistory by viewModel.collectAsState(OverseerCheckOState::mCatHistory)
+                val mCatHistory by viewModel.collectAsState(OverseerCheckOState::hasVisitRecord)
                 // The submit bar is hidden while showing history
                 if (!mCatHistory) {
                     Box(
@@ -77,7 +77,7 @@ class OverseerCheckOActivity : AbBaseComposeActivity() {
                     ) {
                         // This one flag both blocks taps and dims the button to 30% alpha, so the
                         // button's look always matches whether it responds.
-                        val enable by viewModel.collectAsState(OverseerCheckOState::isEnabled)
+                        val enable by viewModel.collectAsState(OverseerCheckOState::latLngValid)
                         Text(
                             text = "提交",
                             style = TextStyle(
@@ -130,7 +130,7 @@ class OverseerCheckOActivity : AbBaseComposeActivity() {
                     verticalArrangement = Arrangement.spacedBy(Dimens.dp15),
                     horizontalAlignment = Alignment.Start,
                 ) {
-                    val noteModel by viewModel.collectAsState(OverseerCheckOState::noteModel)
+                    val noteModel by viewModel.collectAsState(OverseerCheckOState::noteInfo)
                     ClockInput(
                         modifier = Modifier
                             .fillMaxWidth()
@@ -154,7 +154,7 @@ class OverseerCheckOActivity : AbBaseComposeActivity() {
         // The loading dialog sits outside the Scaffold, so it draws over the whole screen, submit
         // bar included. Its refresh action asks the view model to reload.
         val loading by viewModel.collectAsState(OverseerCheckOState::loading)
-        LoadingDialog(loading = loading,
-            onReFresh = { viewModel.refresh() })
+        LoadingDialog(show = loading,
+            onDismiss = { viewModel.onResume() })
     }
 }

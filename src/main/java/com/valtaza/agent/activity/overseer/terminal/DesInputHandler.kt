@@ -11,7 +11,7 @@ internal class DesInputHandler(
    * Passes the verification type and option index so the view model can place the text.
    */
   override fun invoke(text: String, controller: String?, option: Int) {
-    viewModel.onOptDesTextInput(
+    viewModel.inputOptDesText(
       verification.type,
       option,
       text,

@@ -13,6 +13,6 @@ internal class FieldTextChangeHandler(
      * Arguments are reordered to type, index, text, detail.
      */
     override fun invoke(text: String, detail: String?, index: Int) {
-        viewModel.onOptDesTextInput(verification.type, index, text, detail)
+        viewModel.inputOptDesText(verification.type, index, text, detail)
     }
 }

@@ -19,6 +19,6 @@ class FilterItemClickAction(
      */
     override fun invoke() {
         // The item is bound at construction, so a click always reports this row's item.
-        viewModel.onFilterSelected(item)
+        viewModel.onSelectedFilter(item)
     }
 }

@@ -10,6 +10,6 @@ class FilterSelectHandler(private val viewModel: TerminalVerificationContentView
         filter: FilterItem
     ) {
         // The view model receives only the position of the chosen filter.
-        viewModel.onIndexSelected(index)
+        viewModel.inputIndex(index)
     }
 }

@@ -11,6 +11,6 @@ internal class ItemOptionSelectHandler(
 ) : (Int, OptItem) -> Unit {
     override fun invoke(index: Int, opt: OptItem) {
         // Puts verification.type first, so the view model receives (type, index, opt).
-        viewModel.onLayoutItemSelected(verification.type, index, opt)
+        viewModel.selectLayoutItemByIndex(verification.type, index, opt)
     }
 }

@@ -10,6 +10,6 @@ internal class ItemTextChangeHandler(
 ) : (String, String?, Int) -> Unit {
     override fun invoke(desText: String, reason: String?, index: Int) {
         // Reorders the arguments to (type, index, desText, reason). The caller supplies the index.
-        viewModel.onOptDesTextInput(verification.type, index, desText, reason)
+        viewModel.inputOptDesText(verification.type, index, desText, reason)
     }
 }

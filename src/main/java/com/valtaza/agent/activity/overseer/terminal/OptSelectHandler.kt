@@ -10,6 +10,6 @@ internal class OptSelectHandler(
 ) : (Int, OptItem) -> Unit {
   override fun invoke(index: Int, item: OptItem) {
     // Each selection is sent with the verification type, the item's index and the item.
-    viewModel.onLayoutItemSelected(verification.type, index, item)
+    viewModel.selectLayoutItemByIndex(verification.type, index, item)
   }
 }

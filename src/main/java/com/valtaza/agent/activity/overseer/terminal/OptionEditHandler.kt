@@ -8,6 +8,6 @@ internal class OptionEditHandler(
 ) : (Int, String?, String?) -> Unit {
     override fun invoke(index: Int, value: String?, text: String?) {
         // Forwards all three arguments in order. A null value or text passes through as null.
-        viewModel.onValueChanged(index, value, text)
+        viewModel.inputOptionText(index, value, text)
     }
 }

@@ -8,6 +8,6 @@ import app.overseer.TerminalVerificationContentViewModel
  */
 class OptionSelectAction(private val viewModel: TerminalVerificationContentViewModel) : (Int, OptItem) -> Unit {
     override fun invoke(index: Int, optItem: OptItem) {
-        viewModel.onOptionSelected(index, optItem)
+        viewModel.selectOption(index, optItem)
     }
 }

@@ -16,6 +16,6 @@ internal class OptionSelectHandler(
      * index reaches the view model; without one the caller's index does, as (type, index, opt).
      */
     override fun invoke(position: Int, optItem: OptItem) {
-        viewModel.onLayoutItemSelected(verification.type, index ?: position, optItem)
+        viewModel.selectLayoutItemByIndex(verification.type, index ?: position, optItem)
     }
 }

@@ -14,6 +14,6 @@ class ProListClickAction(private val viewModel: TerminalVerificationContentViewM
      */
     override fun invoke() {
         // The field key is fixed, so every instance reports the same field.
-        viewModel.onFieldSelected("pro_list")
+        viewModel.selectLayoutItem("pro_list")
     }
 }

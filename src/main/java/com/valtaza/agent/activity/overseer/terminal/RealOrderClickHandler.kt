@@ -8,6 +8,6 @@ internal class RealOrderClickHandler(
 
     override fun invoke() {
         // The field key is fixed, so every click selects the same "real_order" field.
-        viewModel.onFieldSelected("real_order")
+        viewModel.selectLayoutItem("real_order")
     }
 }

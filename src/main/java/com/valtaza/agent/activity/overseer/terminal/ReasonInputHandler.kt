@@ -11,7 +11,7 @@ internal class ReasonInputHandler(
    * Reason text goes through the same view model call as description text.
    */
   override fun invoke(text: String, controller: String?, option: Int) {
-    viewModel.onOptDesTextInput(
+    viewModel.inputOptDesText(
       verification.type,
       option,
       text,

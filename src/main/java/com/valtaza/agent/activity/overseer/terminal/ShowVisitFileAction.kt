@@ -22,7 +22,7 @@ class ShowVisitFileAction(
     override fun invoke() {
         // Each pick builds a fresh ShowVisitFileLambda, so the picked path uploads under this
         // action's config.
-        viewModel.pickFile(ShowVisitFileLambda(viewModel, activity, config))
+        viewModel.pickPhoto(ShowVisitFileLambda(viewModel, activity, config))
     }
 
 }

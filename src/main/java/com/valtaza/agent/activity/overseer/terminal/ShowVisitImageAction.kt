@@ -22,7 +22,7 @@ class ShowVisitImageAction(
     override fun invoke() {
         // Each pick builds a fresh ShowVisitImageLambda, so the picked path uploads under this
         // action's config.
-        viewModel.pickFile(ShowVisitImageLambda(viewModel, activity, config))
+        viewModel.pickPhoto(ShowVisitImageLambda(viewModel, activity, config))
     }
 
 }

@@ -21,6 +21,6 @@ class ShowVisitPhotoAction(
     override fun invoke() {
         // Each pick builds a fresh upload callback carrying this config, so the chosen path
         // uploads under it.
-        viewModel.pickFile(ShowVisitPhotoLambda(viewModel, activity, config))
+        viewModel.pickPhoto(ShowVisitPhotoLambda(viewModel, activity, config))
     }
 }

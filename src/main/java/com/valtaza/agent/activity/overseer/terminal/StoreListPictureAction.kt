@@ -14,6 +14,6 @@ class StoreListPictureAction(
     override fun invoke() {
         // Only the path is picked here. The upload runs later, when the view model calls back with
         // it.
-        viewModel.selectPicturePath(StoreListPictureUpload(viewModel, activity, item))
+        viewModel.pickPhoto(StoreListPictureUpload(viewModel, activity, item))
     }
 }

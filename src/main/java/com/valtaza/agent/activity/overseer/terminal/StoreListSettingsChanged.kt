@@ -14,9 +14,9 @@ class StoreListSettingsChanged(
     }
 
     /**
-     * Each change goes straight to saveSettings, with no buffering here.
+     * Each change goes straight to showAdapterInput, with no buffering here.
      */
     private fun onSettingsChanged(value: SettingsItemModel) {
-        viewModel.saveSettings(value)
+        viewModel.showAdapterInput(value)
     }
 }

@@ -19,6 +19,6 @@ class StoreListSettingsSelected(
      * input.
      */
     private fun onSettingsSelected(value: SettingsItemModel) {
-        viewModel.activateInput(value, AdapterType.Visits)
+        viewModel.showAdapterInput(value, AdapterType.Visits)
     }
 }

@@ -12,6 +12,6 @@ internal class TextChangeHandler(
      * Reorders the arguments to (type, index, desText, reason). The index comes from the caller.
      */
     override fun invoke(desText: String, reason: String?, index: Int) {
-        viewModel.onOptDesTextInput(verification.type, index, desText, reason)
+        viewModel.inputOptDesText(verification.type, index, desText, reason)
     }
 }

@@ -8,6 +8,6 @@ internal class TextPairHandler(
 ) : (String, String?) -> Unit {
     override fun invoke(desText: String, reason: String?) {
         // Sends only the two texts, with no index or verification type.
-        viewModel.onTextInput(desText, reason)
+        viewModel.inputText(desText, reason)
     }
 }

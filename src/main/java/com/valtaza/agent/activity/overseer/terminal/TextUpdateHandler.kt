@@ -7,7 +7,7 @@ internal class TextUpdateHandler(
     private val viewModel: TerminalVerificationContentViewModel,
 ) : (String?) -> Unit {
     override fun invoke(message: String?) {
-        // Passes the message unchanged, including null, to onFieldSelected.
-        viewModel.onFieldSelected(message)
+        // Passes the message unchanged, including null, to selectLayoutItem.
+        viewModel.selectLayoutItem(message)
     }
 }
