@@ -11,5 +11,5 @@ internal class SetItemsAndNoodleList(private val layoutPhotographyList: List<Vis
      * reach the caller's.
      */
     override fun invoke(state: OverseerStoreSituationState)
-            = state.copy(layoutPhotographyList = layoutPhotographyList, noodleList = noodleList.toMutableList(), vivify = vivify.element)
+            = state.copy(layoutPhotographyList = layoutPhotographyList, layoutPhotographyNoodlesList = noodleList.toMutableList(), vivify = vivify.element)
 }

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
 internal class SetItemsAndNoodles(private val labelStyle: List<VisitItem>,
                                   private val noodleHistory: List<VisitNoodles>,
                                   private val coVivify: Ref.ObjectRef<VisitNoodles?>) : (OverseerStoreSituationState) -> OverseerStoreSituationState {
-    override fun invoke(state: OverseerStoreSituationState) = state.copy(labelStyle = labelStyle,
-            noodleHistory = noodleHistory,
+    override fun invoke(state: OverseerStoreSituationState) = state.copy(layoutPhotographyCVList = labelStyle,
+            layoutPhotographyNoodlesCVList = noodleHistory,
             coVivify = coVivify.element)
 }

@@ -8,6 +8,6 @@ import com.valtaza.agent.api.datamodule.VisitNoodles
  */
 internal class SetNoodlesItemsOnly(private val noodles: VisitNoodles, private val items: List<VisitItem>) : (OverseerStoreSituationState) -> OverseerStoreSituationState {
     override fun invoke(state: OverseerStoreSituationState): OverseerStoreSituationState {
-        return state.copy(coVivify = noodles.copy(list = items))
+        return state.copy(coVivify = noodles.copy(item_images = items))
     }
 }

@@ -10,5 +10,5 @@ import com.valtaza.agent.api.datamodule.VisitNoodles
  */
 internal class SetNoodlesWithSpus(private val noodles: VisitNoodles, private val items: List<VisitItem>, private val spu_list: List<UpLoadImgDeliveryProviderAISpu>?) : (OverseerStoreSituationState) -> OverseerStoreSituationState {
     override fun invoke(state: OverseerStoreSituationState)
-            = state.copy(vivify = noodles.copy(list = items, spu_list = spu_list))
+            = state.copy(vivify = noodles.copy(item_images = items, spu_list = spu_list))
 }

@@ -9,6 +9,6 @@ import com.valtaza.agent.api.datamodule.VisitNoodles
  */
 internal class SetSpuNoodles(private val noodles: VisitNoodles, private val items: List<VisitItem>, private val spu_list: List<UpLoadImgDeliveryProviderAISpu>?) : (OverseerStoreSituationState) -> OverseerStoreSituationState {
     override fun invoke(state: OverseerStoreSituationState): OverseerStoreSituationState {
-        return state.copy(coVivify = noodles.copy(list = items, spu_list = spu_list))
+        return state.copy(coVivify = noodles.copy(item_images = items, spu_list = spu_list))
     }
 }

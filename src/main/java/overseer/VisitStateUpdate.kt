@@ -10,8 +10,8 @@ import com.valtaza.agent.api.datamodule.VisitNoodles
 internal class VisitStateUpdate(private val layoutPhotographyList: List<VisitItem>, private val vivify: VisitNoodles, private val vivifyFlag: Boolean, private val labelStyle: List<VisitItem>, private val noodleHistory: List<VisitNoodles>, private val coVivify: VisitNoodles) : (OverseerStoreSituationState) -> OverseerStoreSituationState {
     override fun invoke(state: OverseerStoreSituationState): OverseerStoreSituationState = state.copy(layoutPhotographyList = layoutPhotographyList,
             vivify = vivify,
-            vivifyFlag = vivifyFlag,
-            labelStyle = labelStyle,
-            noodleHistory = noodleHistory,
+            editStatus = vivifyFlag,
+            layoutPhotographyCVList = labelStyle,
+            layoutPhotographyNoodlesCVList = noodleHistory,
             coVivify = coVivify)
 }

@@ -59,7 +59,7 @@ object AgentIdProvider : () -> Int? {
 
 object ShowLoadingReducer : (TerminalStoreSituationState) -> TerminalStoreSituationState {
     override fun invoke(state: TerminalStoreSituationState) =
-        state.copy(isLoading = true)
+        state.copy(loading = true)
 }
 
 
@@ -135,8 +135,8 @@ class ShowDeleteDialogReducer(
             showDelDialog = state.showDelDialog.copy(
                 show = true,
                 title = title,
-                visitPic = visitPic,
-                type = item
+                item = visitPic,
+                model = item
             )
         )
     }
@@ -210,7 +210,7 @@ class StoreSituationViewModel : ScreenPresenter<TerminalStoreSituationState> {
                 auditId = auditId,
                 lat = lat,
                 lng = lng,
-                _visitRecords = visitRecord
+                mVisitRecord = visitRecord
             )
         }
         // Loading is shown first. Both lambdas passed for the fetched parameters call onResume,
@@ -704,7 +704,7 @@ class StoreSituationViewModel : ScreenPresenter<TerminalStoreSituationState> {
 
     object ResetStateReducer : (TerminalStoreSituationState) -> TerminalStoreSituationState {
         override fun invoke(state: TerminalStoreSituationState) =
-            state.copy(isLoading = false)
+            state.copy(loading = false)
     }
 
 

@@ -107,7 +107,7 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
     fun selectSkuOption(type: Int, index: Int, vIndex: Int, skuOpt: SkuOption) {
         sendEffect { state ->
             val sku = (state.contentResult?.sku_list ?: emptyList<OverseerSku>()).toMutableList()[index]
-            if (skuOpt.key == "distributor") {
+            if (skuOpt.field == "distributor") {
                 // Empty pieces are dropped, so "a,,b" gives [a, b] and an empty string gives no
                 // dialog.
                 setDistributorList((sku.distributor ?: "").split(",").filter { it.isNotEmpty() })
@@ -255,7 +255,7 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
         sendEffect {
             // Typed text is split the same way as a stored distributor value, so the dialog opens
             // only once the text has a non-empty piece.
-            if (skuOpt.key == "distributor") {
+            if (skuOpt.field == "distributor") {
                 setDistributorList(text.split(",").filter { it.isNotEmpty() })
             }
         }
@@ -666,7 +666,7 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
         override fun invoke(state: TerminalVerificationContentState) {
             // Deletion is refused while the sku has any picture with defData false. Null pictures
             // count as zero.
-            if ((sku.pictures?.count { !it.defData } ?: 0) > 0) {
+            if ((sku.visitItems?.count { !it.defData } ?: 0) > 0) {
                 ToastUtils.showShort("删除sku之前先删除图片")
             } else {
                 viewModel.sendAction(RemoveSkuAction(sku))

@@ -1,6 +1,6 @@
 package com.valtaza.agent.activity.overseer.terminal
 
-import overseer.SkuOption
+import app.overseer.SkuOption
 import app.overseer.TerminalVerification
 import app.overseer.TerminalVerificationContentViewModel
 
@@ -15,6 +15,6 @@ internal class SkuOptionSelectHandler(
      * reported by the callback.
      */
     override fun invoke(position: Int, skuOpt: SkuOption) {
-        viewModel.onSkuOptionChanged(verification.type, index, position, skuOpt)
+        viewModel.selectSkuOption(verification.type, index, position, skuOpt)
     }
 }

@@ -1,6 +1,6 @@
 package com.valtaza.agent.activity.overseer.terminal
 
-import overseer.SkuInfo
+import app.overseer.SkuInfo
 import app.overseer.TerminalVerification
 import app.overseer.TerminalVerificationContentViewModel
 
@@ -16,6 +16,6 @@ internal class SkuSubmitHandler(
      * construction.
      */
     override fun invoke() {
-        viewModel.onSkuSelected(verification.type, index, skuInfo)
+        viewModel.onSkuListChanged(verification.type, index, skuInfo)
     }
 }

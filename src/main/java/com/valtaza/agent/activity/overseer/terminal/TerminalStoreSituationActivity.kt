@@ -169,7 +169,7 @@ class TerminalStoreSituationActivity : AbBaseComposeActivity() {
         )
 
         // Picture delete dialog
-        val showDelDialogProperty by viewModel.collectAsState(TerminalStoreSituationState::showDelDialogProperty)
+        val showDelDialogProperty by viewModel.collectAsState(DelDialogPropertyRef.showDelDialogProperty)
         // Both visibility and title come from showDelDialogProperty in state.
         VisitDialogs.DelPictureDialog(
             show = showDelDialogProperty.show,
@@ -179,7 +179,7 @@ class TerminalStoreSituationActivity : AbBaseComposeActivity() {
         )
 
         // Global loading dialog
-        val loadingProperty by viewModel.collectAsState(TerminalStoreSituationState::loadingProperty)
+        val loadingProperty by viewModel.collectAsState(LoadingPropertyRef.loadingProperty)
         LoadingDialog.show(visible = loadingProperty, onConfirm = ConfirmStoreAction(activity = viewModel))
     }
 
