@@ -26,6 +26,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import app.theme.ColorPalette
+import com.valtaza.agent.R
 import app.theme.Dimens
 import app.theme.TextSizes
 import modifier.click
@@ -37,9 +38,9 @@ private fun AppealAuditActionButton(
     onClick: () -> Unit
 ) {
     val shape = RoundedCornerShape(Dimens.dp22)
-    // EXTEND_EXPIRE always gets the filled style, even when isFilled is false. Every other type
-    // follows isFilled.
-    val isPrimary = item.isFilled || item.type == AuditActionType.EXTEND_EXPIRE
+    // EXTEND_EXPIRE always gets the filled style, even when filled is false. Every other type
+    // follows filled.
+    val isPrimary = item.filled || item.type == AuditActionType.EXTEND_EXPIRE
     // The filled and outlined styles swap the same two colours between background and text.
     val backgroundColor = if (isPrimary) ColorPalette.argb4279728126 else ColorPalette.argb4294967295
     val textColor = if (isPrimary) ColorPalette.argb4294967295 else ColorPalette.argb4279728126
@@ -56,7 +57,7 @@ private fun AppealAuditActionButton(
             .background(backgroundColor, shape)
             .then(borderModifier)
             .padding(vertical = Dimens.dp10)
-            .click(onClick = onClick),
+            .click(block = onClick),
         contentAlignment = Alignment.Center
     ) {
         Text(
@@ -166,8 +167,10 @@ fun AppealAuditConfirmDialogCompose(
                             )
                         },
                         maxLines = 3,
-                        colors = TextFieldDefaults.textFieldColors(
-                            containerColor = Color.Transparent,
+                        colors = TextFieldDefaults.colors(
+                            focusedContainerColor = Color.Transparent,
+                            unfocusedContainerColor = Color.Transparent,
+                            disabledContainerColor = Color.Transparent,
                             cursorColor = ColorPalette.argb4279728126,
                             focusedIndicatorColor = Color.Transparent,
                             unfocusedIndicatorColor = Color.Transparent,
@@ -188,7 +191,7 @@ fun AppealAuditConfirmDialogCompose(
                 }
             }
 
-            if (model.isShowTimeSelector) {
+            if (model.showTimeSelector) {
                 Spacer(modifier = Modifier.height(Dimens.dp20))
                 Row(
                     modifier = Modifier
@@ -229,7 +232,7 @@ fun AppealAuditConfirmDialogCompose(
             // missing body so the dialog keeps its height. Otherwise the gap is 24dp.
             Spacer(
                 modifier = Modifier.height(
-                    if (model.inputHint == null && !model.isShowTimeSelector) Dimens.dp72 else Dimens.dp24
+                    if (model.inputHint == null && !model.showTimeSelector) Dimens.dp72 else Dimens.dp24
                 )
             )
             // Cancel and confirm share the width equally, with a 28dp gap between them.

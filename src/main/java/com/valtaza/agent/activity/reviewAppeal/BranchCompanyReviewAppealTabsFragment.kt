@@ -70,7 +70,7 @@ class BranchCompanyReviewAppealTabsFragment : BaseFragment() {
         tabTitles.forEachIndexed { index, _ ->
             fragments.add(
                 BranchCompanyReviewAppealListFragment.newInstance(
-                    activityType = if (index in tabTypes.indices) tabTypes[index] else index,
+                    tabType = if (index in tabTypes.indices) tabTypes[index] else index,
                     titleKind = titleKind,
                     leaderReviewMode = leaderReviewMode,
                     sourceType = sourceType
