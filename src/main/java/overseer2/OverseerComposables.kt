@@ -46,8 +46,8 @@ object OverseerComposables {
         Text(
             text = item.title.orEmpty(),
             style = TextStyle(
-                color = ColorPalette.CORE_COLOR_FF000018,
-                fontSize = TextSizes.SP_14,
+                color = ColorPalette.argb4278190104,
+                fontSize = TextSizes.sp14,
                 fontWeight = FontWeight.Normal
             )
         )

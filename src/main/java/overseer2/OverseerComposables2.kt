@@ -42,10 +42,10 @@ fun AppItemCompose(modifier: Modifier = Modifier, item: AppItem) {
             )
             // The spacer is added only with the description, so items without one have no trailing
             // gap.
-            if (!description.isNullOrEmpty()) {
+            if (!des.isNullOrEmpty()) {
                 HeightSpacer(Dimens.dp3)
                 Text(
-                    text = description,
+                    text = des,
                     style = TextStyle(
                         color = ColorPalette.argb4288914088,
                         fontSize = TextSizes.sp12,
@@ -80,11 +80,11 @@ fun AppItemGridCompose(
                 rowList.forEach {
                     // Each cell gets weight 1f, so a row's width is split equally. A row of 4
                     // gives each cell a quarter and a row of 3 gives each a third. Empty items get
-                    // isClick false.
+                    // enabled false.
                     AppItemCompose(
                         modifier = Modifier.weight(1f)
                             .clip(ShapeTheme.shape10)
-                            .click(isClick = !it.isEmpty, onClick = { onItemClick(it) }),
+                            .click(enabled = !it.isEmpty, block = { onItemClick(it) }),
                         item = it
                     )
                 }

@@ -30,7 +30,7 @@ data class ListStoresReviewedState(
     private val selectedCount = list.count { it.selectStatus }
 
     val selectAllText = CheckTextValue(
-        StringUtils.getString(R.string.select_all),
+        StringUtils.getString(R.string.select_all_label),
         allSelected,
         selectedCount,
         selectedCount > 0 && !isListEmpty
