@@ -27,7 +27,7 @@ import com.airbnb.mvrx.compose.mavericksViewModel
 import com.valtaza.agent.base.AbBaseComposeActivity
 import com.valtaza.agent.compose.providers.ProvideNavController
 import com.valtaza.agent.compose.widget.CommonTopBar
-import com.valtaza.agent.compose.widget.PreviewImageDialog
+import appeal.ui.PreviewImageDialog
 import modifier.HeightSpacer
 import modifier.LoadingDialog
 import components.clickableSingle

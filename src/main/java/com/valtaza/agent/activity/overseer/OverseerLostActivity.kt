@@ -35,7 +35,7 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes
-import appeal.PreviewImageDialog
+import appeal.ui.PreviewImageDialog
 import appeal.ui.toolBarWithActions
 import modifier.HeightSpacer
 import modifier.LoadingDialog
@@ -155,7 +155,7 @@ class OverseerLostActivity : AbBaseComposeActivity() {
         // The preview dialog is composed after the Scaffold. Dismissing it calls resetSelection.
         val preview by viewModel.collectAsState(OverseerLostState::previewImageModel)
         PreviewImageDialog(
-            data = preview,
+            model = preview,
             modifier = Modifier
                 .wrapContentSize()
                 .clip(ShapeTheme.shape3)
