@@ -274,6 +274,22 @@ class VisitViewModel : ViewModel() {
 
     var commonResult = SingleLiveEvent<ResponWrap<Any>>()
 
+    val visitLogResult = SingleLiveEvent<ResponWrap<Any>>()
+
+    val orderStateLiveData = SingleLiveEvent<ResponWrap<Any>>()
+
+    private val assetScrapResult = SingleLiveEvent<ResponWrap<Any>>()
+
+    val addAssetAgentResult = SingleLiveEvent<ResponWrap<Any>>()
+
+    private val assetTransferResult = SingleLiveEvent<ResponWrap<String>>()
+
+    fun scrapResultEvent() = assetScrapResult
+
+    fun getTransferAssetResult() = assetTransferResult
+
+    fun assetShopEvent() = visitAssetShopResult
+
     var extraCommonResult = SingleLiveEvent<ResponWrap<Any>>()
 
 
@@ -283,7 +299,7 @@ class VisitViewModel : ViewModel() {
         // The first lambda takes the server response and the second takes the thrown error. Only
         // the error path uses call() instead of a ResponWrap, so observers get no code or msg on
         // failure.
-        item.o(
+        item.subscribe(
             { callback ->
                 callback.code.let { it1 ->
                     when (it1) {
@@ -294,22 +310,22 @@ class VisitViewModel : ViewModel() {
                                 GsonUtils.toJson(callback.data),
                                 AppealRecheckDetailResp::class.java
                             )
-                            appealDetailLiveData.value = ResponWrap(result, callback.code, callback.msg)
+                            appealDetailEvent.value = ResponWrap(result, callback.code, callback.msg)
                         }
                         "0" -> {
                             // "0" and any other code both post a null payload, so observers must
                             // tell failures apart by code and msg.
-                            appealDetailLiveData.value = ResponWrap(null, callback.code, callback.msg)
+                            appealDetailEvent.value = ResponWrap(null, callback.code, callback.msg)
                         }
                         else -> {
-                            appealDetailLiveData.value = ResponWrap(null, callback.code, callback.msg)
+                            appealDetailEvent.value = ResponWrap(null, callback.code, callback.msg)
                         }
                     }
 
                 }
             },
             {
-                appealDetailLiveData.call()
+                appealDetailEvent.call()
                 it.printStackTrace()
             })
     }
@@ -319,7 +335,7 @@ class VisitViewModel : ViewModel() {
         val item = apiService.sfaInfo(id)
         // Only codes "1" and "0" post a value. Any other code leaves sfaInfoLiveData unchanged and
         // observers see nothing.
-        item.o(
+        item.subscribe(
             { callback ->
                 callback.code.let { it1 ->
                     when (it1) {
@@ -350,13 +366,13 @@ class VisitViewModel : ViewModel() {
        val item = apiService.createShop(body)
         // Posts the code and msg whatever the code is. No payload is ever carried, so success is
         // read from the code alone.
-        item.o(
+        item.subscribe(
             { callback ->
 
-                stringResult.value = ResponWrap(null, callback.code, callback.msg)
+                stringEvent.value = ResponWrap(null, callback.code, callback.msg)
             },
             {
-                stringResult.call()
+                stringEvent.call()
                 it.printStackTrace()
             }
         )
@@ -367,7 +383,7 @@ class VisitViewModel : ViewModel() {
     fun fetchShopChannel(pid: Int){
       val item = apiService.shopChannel(ShopChannelReq(pid))
         // Codes other than "1" and "0" post nothing here either.
-        item.o(
+        item.subscribe(
             { callback ->
                 callback.code.let { it1 ->
                     when (it1) {
@@ -394,7 +410,7 @@ class VisitViewModel : ViewModel() {
 
     fun fetchVisitRecord(body: VisitRecordReq) {
         val item = apiService.visitRecord(body)
-        item.o(
+        item.subscribe(
             { callback ->
                 callback.code.let { it1 ->
                     when (it1) {
@@ -426,7 +442,7 @@ class VisitViewModel : ViewModel() {
         // Only the audit id is sent. The response is parsed into the same VisitSupRecordResp type
         // as fetchVisitRecord.
         val item = apiService.supSingleRecord(SupSingleRecordReq(auditId))
-        item.o(
+        item.subscribe(
             { callback ->
                 callback.code.let { it1 ->
                     when (it1) {
@@ -452,8 +468,8 @@ class VisitViewModel : ViewModel() {
 
     fun checkOrderState(ids: List<Int>, contact: String?) {
         // contact may be null and is passed on as is. The result carries only code and msg.
-        val item = apiService.checkOrderState(CheckOrderStateReq(ids,contact))
-        item.o(
+        val item = apiService.checkOrderState(CheckOrderStateReq(ids.toMutableList(),contact))
+        item.subscribe(
             { callback ->
                 messageResult.value = ResponWrap(null, callback.code, callback.msg)
             },
@@ -469,7 +485,7 @@ class VisitViewModel : ViewModel() {
 
     fun fetchAppealList(body: AppealListReq) {
         val item = apiService.appealList(body)
-        item.o(
+        item.subscribe(
             { callback ->
                 callback.code.let { it1 ->
                     when (it1) {
@@ -498,21 +514,21 @@ class VisitViewModel : ViewModel() {
     }
 
     fun recheckAppeal(body: AppealAuditActionReq) {
-        // All four appeal actions go through submitAuditAction, so they report their results the
+        // All four appeal actions go through handleRequest, so they report their results the
         // same way. Only the endpoint differs.
-        submitAuditAction(apiService.recheckAppeal(body))
+        handleRequest(apiService.recheckAppeal(body))
     }
 
     fun reviewAppeal(body: AppealAuditActionReq) {
-        submitAuditAction(apiService.reviewAppeal(body))
+        handleRequest(apiService.reviewAppeal(body))
     }
 
     fun approveAppealAudit(body: AppealAuditActionReq) {
-        submitAuditAction(apiService.approveAppeal(body))
+        handleRequest(apiService.approveAppeal(body))
     }
 
     fun rejectAppealAudit(body: AppealAuditActionReq){
-        submitAuditAction(apiService.rejectAppeal(body))
+        handleRequest(apiService.rejectAppeal(body))
     }
 
     fun getSfaChannel() = sfaChannel
@@ -526,7 +542,7 @@ class VisitViewModel : ViewModel() {
         // A non-"1" code posts a wrapper with no data that keeps the code and message. A transport
         // error posts null instead, so observers must treat a null value as a failure with no
         // code.
-        apiService.getOrderForm(oid).o({ response ->
+        apiService.getOrderForm(oid).subscribe({ response ->
             if (response.code == "1") {
                 // response.data arrives untyped, so it is serialized and re-parsed into the bean.
                 // A null data stays null rather than becoming an empty bean.
@@ -547,19 +563,19 @@ class VisitViewModel : ViewModel() {
     fun submitAssetIdleInfo(body: AssetIdleInfoReq) {
         // Every response code is forwarded with its code and message, and any data is dropped.
         // Observers decide success from the code alone.
-        apiService.assetIdleInfo(body).o({ response ->
-            getTextResult().value = ResponWrap(null, response.code, response.msg)
+        apiService.assetIdleInfo(body).subscribe({ response ->
+            textResult.value = ResponWrap(null, response.code, response.msg)
         }, { error ->
-            getTextResult().call()
+            textResult.call()
             error.printStackTrace()
         })
     }
 
     fun queryOrderStatus(oid: Int, uid: Int) {
-        apiService.orderStatus(oid, uid).o({ response ->
-            getGenericEvent().value = ResponWrap(null, response.code, response.msg)
+        apiService.orderStatus(oid, uid).subscribe({ response ->
+            genericEvent.value = ResponWrap(null, response.code, response.msg)
         }, { error ->
-            getGenericEvent().call()
+            genericEvent.call()
             error.printStackTrace()
         })
     }
@@ -567,7 +583,7 @@ class VisitViewModel : ViewModel() {
 
     fun searchHelpManagers(officeID: Int?, next: Int, keyWord: String?, limit: Int) {
         // Only "1" and "0" post a result. Other codes leave the observer without an event.
-        apiService.helpManagerList(officeID, next, keyWord, limit).o({ response ->
+        apiService.helpManagerList(officeID, next, keyWord, limit).subscribe({ response ->
             when (response.code) {
                 "1" -> {
                     val data = response.data?.let {
@@ -589,7 +605,7 @@ class VisitViewModel : ViewModel() {
      */
     fun loadAppealListHistory(body: AppealListReq) {
         apiService.appealList(body)
-            .o(
+            .subscribe(
                 { response ->
                     when (response.code) {
                         "1" -> {
@@ -619,7 +635,7 @@ class VisitViewModel : ViewModel() {
             )
     }
 
-    fun getAppealListHistory(): SingleLiveEvent<ResponWrap<AppealListResp?>?> {
+    fun getAppealListHistory(): SingleLiveEvent<ResponWrap<AppealListResp>> {
         return appealListEvent
     }
 
@@ -637,7 +653,7 @@ class VisitViewModel : ViewModel() {
         // The constructor takes cashStatus before flowType, unlike this method's parameter order.
         // Keep that mapping when either side changes.
         val req = ShopNumberReq(lat, lng, routeType, cashStatus, flowType, grade, keyWord)
-        apiService.shopNumber(req).o({ response ->
+        apiService.shopNumber(req).subscribe({ response ->
             if (response.code == "1") {
                 val list = response.data?.let {
                     val json = GsonUtils.toJson(it)
@@ -659,10 +675,10 @@ class VisitViewModel : ViewModel() {
     }
 
     fun submitAssetScrapInfo(body: AssetScrapInfoReq) {
-        apiService.assetScrapInfo(body).o({ response ->
-            getTextResult().value = ResponWrap(null, response.code, response.msg)
+        apiService.assetScrapInfo(body).subscribe({ response ->
+            textResult.value = ResponWrap(null, response.code, response.msg)
         }, { error ->
-            getTextResult().call()
+            textResult.call()
             error.printStackTrace()
         })
     }
@@ -671,20 +687,20 @@ class VisitViewModel : ViewModel() {
     fun handleSimpleRequest(request: Single<ResponWrap<Any>>) {
         // Unlike the typed loaders, data is passed on as-is with no JSON round trip. "0" and
         // unknown codes are handled the same way.
-        request.o({ response ->
+        request.subscribe({ response ->
             when (response.code) {
-                "1" -> getVisitLogResult().value = ResponWrap(response.data, response.code, response.msg)
-                "0" -> getVisitLogResult().value = ResponWrap(null, response.code, response.msg)
-                else -> getVisitLogResult().value = ResponWrap(null, response.code, response.msg)
+                "1" -> visitLogResult.value = ResponWrap(response.data, response.code, response.msg)
+                "0" -> visitLogResult.value = ResponWrap(null, response.code, response.msg)
+                else -> visitLogResult.value = ResponWrap(null, response.code, response.msg)
             }
         }, { error ->
-            getVisitLogResult().value = ResponWrap(null, "0", error.message)
+            visitLogResult.value = ResponWrap(null, "0", error.message)
             error.printStackTrace()
         })
     }
 
     fun loadVisitRecord(body: VisitRecordReq) {
-        apiService.visitRecord(body).o({ response ->
+        apiService.visitRecord(body).subscribe({ response ->
             when (response.code) {
                 "1" -> {
                     val resp = GsonUtils.fromJson(
@@ -703,7 +719,7 @@ class VisitViewModel : ViewModel() {
     fun loadShopStepByDate(shop_id: Int, start_time: String?, end_time: String?) {
         // This uses the same handling and the same event as loadShopStep, so observers cannot tell
         // a dated result from an undated one.
-        apiService.shopStepByDate(shop_id, start_time, end_time).o({ response ->
+        apiService.shopStepByDate(shop_id, start_time, end_time).subscribe({ response ->
             when (response.code) {
                 "0" -> getShopStepLiveData().value = ResponWrap(null, response.code, response.msg)
                 "1", "2", "3" -> {
@@ -721,7 +737,7 @@ class VisitViewModel : ViewModel() {
     }
 
     fun loadHelpManagers() {
-        apiService.helpManagerInfo().o({ response ->
+        apiService.helpManagerInfo().subscribe({ response ->
             when (response.code) {
                 "1" -> {
                     val data = response.data?.let {
@@ -757,30 +773,30 @@ class VisitViewModel : ViewModel() {
     }
 
     fun verifyScan(params: ScanVerifyRequest) {
-        apiService.scanVerify(params).o({
+        apiService.scanVerify(params).subscribe({
             // Only code 1 carries a payload. Code 0 and every other code pass on code and msg with
             // a null payload.
             when (it.code) {
                 "1" -> {
-                    getActionResult2().value = ResponWrap(it.data, it.code, it.msg)
+                    actionResult2.value = ResponWrap(it.data, it.code, it.msg)
                 }
                 "0" -> {
-                    getActionResult2().value = ResponWrap(null, it.code, it.msg)
+                    actionResult2.value = ResponWrap(null, it.code, it.msg)
                 }
                 else -> {
-                    getActionResult2().value = ResponWrap(null, it.code, it.msg)
+                    actionResult2.value = ResponWrap(null, it.code, it.msg)
                 }
             }
         }, {
             // On a request error no ResponWrap is built, and the event is fired through call()
             // instead, so observers must also handle a result without a code.
-            getActionResult2().call()
+            actionResult2.call()
             it.printStackTrace()
         })
     }
 
     fun loadAppealDetail(params: AppealRecheckDetailReq) {
-        apiService.getAppealRecheckDetail(params).o({
+        apiService.getAppealRecheckDetail(params).subscribe({
             when (it.code) {
                 "1" -> {
                     // Serialising it.data back to JSON and parsing it again turns it into the
@@ -806,7 +822,7 @@ class VisitViewModel : ViewModel() {
 
     //获取拜访记录
     fun loadVisitRecord(visitID: Int) {
-        apiService.getVisitRecord(visitID).o({
+        apiService.getVisitRecord(visitID).subscribe({
             // Only codes 1 and 0 emit here, and any other code leaves the event silent. This event
             // is shared with loadVisitRecordPage, so an observer cannot tell which request
             // produced a value.
@@ -831,7 +847,7 @@ class VisitViewModel : ViewModel() {
     }
 
     fun checkOrderState(ids: List<Int>) {
-        apiService.checkOrderState(CheckOrderStateReq(ids)).o({
+        apiService.checkOrderState(CheckOrderStateReq(ids.toMutableList())).subscribe({
             // Every response code is forwarded unchanged with no payload, so the observer decides
             // from code whether the request succeeded.
             getMessageResult().setValue(ResponWrap(null, it.code, it.msg))
@@ -846,7 +862,7 @@ class VisitViewModel : ViewModel() {
 
     fun loadCheckList(next: Int, keyWord: String?) {
         // The page size is fixed at 10. next and a possibly null keyWord are forwarded as given.
-        apiService.getCheckList(next, keyWord, 10).o({
+        apiService.getCheckList(next, keyWord, 10).subscribe({
             // Any code other than 1 yields a null payload, so the observer has to check code
             // before reading data.
             if (it.code == "1") {
@@ -871,7 +887,7 @@ class VisitViewModel : ViewModel() {
 
     //获取门店步骤信息
     fun loadShopStep(b_uid: Int, start_time: String?, end_time: String?) {
-        apiService.getVisitDeliveryProviderStep(VisitDeliveryProviderStepReq(b_uid, start_time, end_time)).o({
+        apiService.getVisitDeliveryProviderStep(VisitDeliveryProviderStepReq(b_uid, start_time, end_time)).subscribe({
             when (it.code) {
                 "1", "2", "3" -> {
                     val data = GsonUtils.fromJson(GsonUtils.toJson(it.data), ShopStepBean::class.java)
@@ -890,7 +906,7 @@ class VisitViewModel : ViewModel() {
     }
 
     fun bindUnRegister(params: UnRegisterBindReq) {
-        apiService.bindUnRegister(params).o({
+        apiService.bindUnRegister(params).subscribe({
             // The outcome of every response is passed on as code and msg only.
             unBindResultLiveData.setValue(ResponWrap(null, it.code, it.msg))
         }, {
@@ -909,19 +925,19 @@ class VisitViewModel : ViewModel() {
     }
 
     fun loadHotRegion() {
-        apiService.getHotRegion().o({
+        apiService.getHotRegion().subscribe({
             // Codes other than 1 and 0 produce no event, so an observer gets no callback for them.
             when (it.code) {
                 "1" -> {
                     val data = GsonUtils.fromJson(GsonUtils.toJson(it.data), HotRegionBean::class.java)
-                    getHotRegionLiveData().value = ResponWrap(data, it.code, it.msg)
+                    hotRegionResult.value = ResponWrap(data, it.code, it.msg)
                 }
                 "0" -> {
-                    getHotRegionLiveData().value = ResponWrap(null, it.code, it.msg)
+                    hotRegionResult.value = ResponWrap(null, it.code, it.msg)
                 }
             }
         }, {
-            getHotRegionLiveData().call()
+            hotRegionResult.call()
             it.printStackTrace()
         })
     }
@@ -929,7 +945,7 @@ class VisitViewModel : ViewModel() {
     fun loadVisitRecordPage(shopID: Int, next: Int, type: Int?) {
         // The page size is fixed at 10, matching loadCheckList. type may be null and is forwarded
         // as is.
-        apiService.getShopVisitRecords(shopID, next, type, 10).o({
+        apiService.getShopVisitRecords(shopID, next, type, 10).subscribe({
             // Codes other than 1 and 0 emit nothing. Results land on the same event as
             // loadVisitRecord.
             when (it.code) {
@@ -949,31 +965,31 @@ class VisitViewModel : ViewModel() {
 
     // 保存资产报废
     fun saveAssetScrap(params: AssetScrapInfoReq) {
-        apiService.saveAssetScrap(params).o({
-            // Saving reports on getTextResult(), while submit and cancel share
-            // getAssetScrapLiveData(). An observer of that shared event cannot tell a submit
+        apiService.saveAssetScrap(params).subscribe({
+            // Saving reports on textResult, while submit and cancel share
+            // assetScrapResult. An observer of that shared event cannot tell a submit
             // result from a cancel result.
-            getTextResult().setValue(ResponWrap(null, it.code, it.msg))
+            textResult.setValue(ResponWrap(null, it.code, it.msg))
         }, {
-            getTextResult().call()
+            textResult.call()
             it.printStackTrace()
         })
     }
     // 提交资产报废
     fun submitAssetScrap(params: AssetScrapInfoReq) {
-        apiService.submitAssetScrap(params).o({
-            getAssetScrapLiveData().setValue(ResponWrap(null, it.code, it.msg))
+        apiService.submitAssetScrap(params).subscribe({
+            assetScrapResult.setValue(ResponWrap(null, it.code, it.msg))
         }, {
-            getAssetScrapLiveData().call()
+            assetScrapResult.call()
             it.printStackTrace()
         })
     }
     // 取消资产报废
     fun cancelAssetScrap(params: AssetScrapInfoReq) {
-        apiService.cancelAssetScrap(params).o({
-            getAssetScrapLiveData().setValue(ResponWrap(null, it.code, it.msg))
+        apiService.cancelAssetScrap(params).subscribe({
+            assetScrapResult.setValue(ResponWrap(null, it.code, it.msg))
         }, {
-            getAssetScrapLiveData().call()
+            assetScrapResult.call()
             it.printStackTrace()
         })
     }
@@ -982,7 +998,7 @@ class VisitViewModel : ViewModel() {
 
     fun loadAppealList2(body: AppealListReq) {
         apiService.appealList2(body)
-            .o({
+            .subscribe({
                 if (it.code == "1") {
                     // The data field is untyped, so it is written back to JSON and parsed as
                     // AppealListResp to get a typed object.
@@ -1005,7 +1021,7 @@ class VisitViewModel : ViewModel() {
     }
     fun loadCheckList(body: DSVisitCustomReq) {
         apiService.checkList(body)
-            .o({
+            .subscribe({
                 if (it.code == "1") {
                     val json = GsonUtils.toJson(it.data)
                     val jsonResp = GsonUtils.fromJson(json, CheckListResp::class.java)
@@ -1023,7 +1039,7 @@ class VisitViewModel : ViewModel() {
 
     fun unbindShop(body: UnBingShopReq) {
         apiService.unbindShop(body)
-            .o({
+            .subscribe({
                 // Posted whatever the code, so the observer must check code itself. The same holds
                 // for updateShopInfo, transferAsset and requestOrderAction.
                 deliveryResultLiveData.value = ResponWrap(null, it.code, it.msg)
@@ -1035,7 +1051,7 @@ class VisitViewModel : ViewModel() {
 
     fun deleteImages(g: DeleteListImgParOverseer) {
         apiService.deleteListImg(g)
-            .o({
+            .subscribe({
                 if (it.code == "1") {
                     // Posts the request body itself, so the observer knows which images the server
                     // accepted for deletion.
@@ -1061,17 +1077,17 @@ class VisitViewModel : ViewModel() {
             id, picture, name, contact, mobile, lat, lng, addr, address,
             marketing_area, channel, channel2, channel3, spu_no
         )
-            .o({
-                stringResult.value = ResponWrap(null, it.code, it.msg)
+            .subscribe({
+                stringEvent.value = ResponWrap(null, it.code, it.msg)
             }, {
-                stringResult.call()
+                stringEvent.call()
                 it.printStackTrace()
             })
     }
 
     fun transferAsset(body: AssetTransferInfoReq) {
         apiService.assetTransferInfo(body)
-            .o({
+            .subscribe({
                 textResult.value = ResponWrap(null, it.code, it.msg)
             }, {
                 textResult.call()
@@ -1082,7 +1098,7 @@ class VisitViewModel : ViewModel() {
     //    /拜访资产列表
     fun loadAssetList(body: AssetListReq) {
         apiService.assetList(body)
-            .o({
+            .subscribe({
                 if (it.code == "1") {
                     val json = GsonUtils.toJson(it.data)
                     val jsonResp = GsonUtils.fromJson(json, AssetListResp::class.java)
@@ -1098,7 +1114,7 @@ class VisitViewModel : ViewModel() {
 
     fun loadVisitRecord2(visitID: Int) {
         apiService.visitRecord(visitID)
-            .o({
+            .subscribe({
                 if (it.code == "1") {
                     val json = GsonUtils.toJson(it.data)
                     val jsonResp = GsonUtils.fromJson(json, VisitRecordResp::class.java)
@@ -1114,7 +1130,7 @@ class VisitViewModel : ViewModel() {
 
     fun requestOrderAction(oid: Int, uid: Int) {
         apiService.orderAction(oid, uid)
-            .o({
+            .subscribe({
                 genericEvent.value = ResponWrap(null, it.code, it.msg)
             }, {
                 genericEvent.call()
@@ -1125,7 +1141,7 @@ class VisitViewModel : ViewModel() {
 
     fun loadAppealList(body: AppealListReq) {
         apiService.appealList(body)
-            .o({
+            .subscribe({
                 if (it.code == "1") {
                     val json = GsonUtils.toJson(it.data)
                     val jsonResp = GsonUtils.fromJson(json, AppealListResp::class.java)
@@ -1143,7 +1159,7 @@ class VisitViewModel : ViewModel() {
 
     fun loadVisitOrder(body: CheckOrderReq) {
         apiService.checkOrder(body)
-            .o({
+            .subscribe({
                 if (it.code == "1") {
                     val json = GsonUtils.toJson(it.data)
                     val jsonResp = GsonUtils.fromJson(json, VisitOrderResp::class.java)
@@ -1177,7 +1193,7 @@ class VisitViewModel : ViewModel() {
         // network round trip.
         shopStepResult.call()
         apiService.shopStep(shopId, null, null)
-            .k {
+            .map {
                 // Re-serialises the untyped data and parses it as ShopStepBean, so observers
                 // receive a typed wrapper with the server code and msg kept.
                 ResponWrap(
@@ -1186,7 +1202,7 @@ class VisitViewModel : ViewModel() {
                     it.msg
                 )
             }
-            .o({
+            .subscribe({
                 if (requestId == shopStepRequestId) {
                     shopStepResult.value = it
                 }
@@ -1203,7 +1219,7 @@ class VisitViewModel : ViewModel() {
     // 删除图片
     fun deleteAppealImages(body: AppealDeleteImgReq) {
         apiService.appealDeleteImg(body)
-            .o({
+            .subscribe({
                 if (it.code == "1") {
                     // Data is passed on as returned, without the Gson round trip used elsewhere.
                     appealResult.value = ResponWrap(it.data, it.code, it.msg)
@@ -1225,7 +1241,7 @@ class VisitViewModel : ViewModel() {
         // Success posts null data whatever the code, so observers must read the code to tell
         // acceptance from rejection.
         apiService.assetAgentTransferInfo(body)
-            .o({ response ->
+            .subscribe({ response ->
                 assetTransferResult.value = ResponWrap(null, response.code, response.msg)
             }, { throwable ->
                 assetTransferResult.call()
@@ -1237,7 +1253,7 @@ class VisitViewModel : ViewModel() {
         // Only codes "1" and "0" post a result, here and in every other handler whose when has no
         // else branch. Any other code leaves observers with no update for the request.
         apiService.visitAssetShop(body)
-            .o({ response ->
+            .subscribe({ response ->
                 when (response.code) {
                     "1" -> {
                         // Serializing response.data and parsing it again turns it into a typed
@@ -1261,7 +1277,7 @@ class VisitViewModel : ViewModel() {
 
     fun fetchSupAgentSiteContent(auditId: Int) {
         apiService.supSingleRecord(SupSingleRecordReq(auditId))
-            .o({ response ->
+            .subscribe({ response ->
                 when (response.code) {
                     "1" -> {
                         val data = GsonUtils.fromJson(
@@ -1283,7 +1299,7 @@ class VisitViewModel : ViewModel() {
         // Every code posts, unknown ones included. A thrown error is posted as code "0" with its
         // message, so observers cannot tell it apart from a server "0".
         apiService.appealAddExplain(body)
-            .o({ response ->
+            .subscribe({ response ->
                 when (response.code) {
                     "1" -> auditActionResult.value =
                         ResponWrap(response.data, response.code, response.msg)
@@ -1305,21 +1321,21 @@ class VisitViewModel : ViewModel() {
      */
     fun uploadDeliveryImg(oid: String, lat: String, lng: String, file: File) {
         apiService.upLoadImgDelivery(oid, lat, lng, file)
-            .o({ response ->
+            .subscribe({ response ->
                 when (response.code) {
                     "1" -> {
                         val data = GsonUtils.fromJson(
                             GsonUtils.toJson(response.data),
                             UpLoadImgDeliveryResp::class.java
                         )
-                        uploadDeliveryResult.value = ResponWrap(data, response.code, response.msg)
+                        uploadImgLiveData.value = ResponWrap(data, response.code, response.msg)
                     }
 
-                    "0" -> uploadDeliveryResult.value = ResponWrap(null, response.code, response.msg)
-                    else -> uploadDeliveryResult.value = ResponWrap(null, response.code, response.msg)
+                    "0" -> uploadImgLiveData.value = ResponWrap(null, response.code, response.msg)
+                    else -> uploadImgLiveData.value = ResponWrap(null, response.code, response.msg)
                 }
             }, { throwable ->
-                uploadDeliveryResult.call()
+                uploadImgLiveData.call()
                 throwable.printStackTrace()
             })
     }
@@ -1336,7 +1352,7 @@ class VisitViewModel : ViewModel() {
         // As in submitAppealExplain, every code posts, and errors arrive as code "0" with the
         // throwable's message.
         apiService.appealUploadImg(body)
-            .o({ response ->
+            .subscribe({ response ->
                 when (response.code) {
                     "1" -> {
                         // A payload that fails to parse is passed on as null data
@@ -1360,29 +1376,29 @@ class VisitViewModel : ViewModel() {
 
     fun fetchAssetRecordList(body: AssetRecordListReq) {
         apiService.assetRecordList(body)
-            .o({ response ->
+            .subscribe({ response ->
                 when (response.code) {
                     "1" -> {
                         val data = GsonUtils.fromJson(
                             GsonUtils.toJson(response.data),
                             AssetListResp::class.java
                         )
-                        assetRecordResult.value = ResponWrap(data, response.code, response.msg)
+                        assetRecordListResult.value = ResponWrap(data, response.code, response.msg)
                     }
 
-                    "0" -> assetRecordResult.value = ResponWrap(null, response.code, response.msg)
+                    "0" -> assetRecordListResult.value = ResponWrap(null, response.code, response.msg)
                 }
             }, { throwable ->
-                assetRecordResult.call()
+                assetRecordListResult.call()
                 throwable.printStackTrace()
             })
     }
 
-    fun getGenericEventGetter(): SingleLiveEvent<ResponWrap<Any?>> = genericEvent
+    fun getGenericEventGetter(): SingleLiveEvent<ResponWrap<Any>> = genericEvent
 
     fun submitVisitAgentRecord(body: VisitAgentRecordReq) {
         apiService.visitAgentRecord(body)
-            .o({ response ->
+            .subscribe({ response ->
                 when (response.code) {
                     "1" -> {
                         val data = GsonUtils
@@ -1402,7 +1418,7 @@ class VisitViewModel : ViewModel() {
 
     fun fetchAssetList(body: AssetListReq) {
         apiService.assetList(body)
-            .o({ response ->
+            .subscribe({ response ->
                 when (response.code) {
                     "1" -> {
                         val data =
@@ -1420,7 +1436,7 @@ class VisitViewModel : ViewModel() {
 
     fun fetchSupPurchasers(bUid: Int) {
         apiService.supPurchaser(SupPurchaserReq(bUid))
-            .o({ response ->
+            .subscribe({ response ->
                 when (response.code) {
                     "1" -> {
                         // A class literal cannot carry a list's element type because of erasure,
@@ -1429,20 +1445,20 @@ class VisitViewModel : ViewModel() {
                             GsonUtils.toJson(response.data),
                             GsonUtils.getListType(SupPurchaserResp::class.java)
                         )
-                        supPurchasers.value = ResponWrap(data, response.code, response.msg)
+                        supPurchaserListEvent.value = ResponWrap(data, response.code, response.msg)
                     }
 
-                    "0" -> supPurchasers.value = ResponWrap(null, response.code, response.msg)
+                    "0" -> supPurchaserListEvent.value = ResponWrap(null, response.code, response.msg)
                 }
             }, { throwable ->
-                supPurchasers.call()
+                supPurchaserListEvent.call()
                 throwable.printStackTrace()
             })
     }
 
     fun searchCheckList(next: Int, keyWord: String) {
         apiService.checkList(next, keyWord, 10)
-            .o({ response ->
+            .subscribe({ response ->
                 if (response.code == "1") {
                     // Unlike the when-based handlers, any code other than "1", unknown ones
                     // included, posts a null-data result here.
@@ -1529,9 +1545,9 @@ class VisitViewModel : ViewModel() {
             // photo flow starts until that callback runs.
             TakePhotoLauncher.launchWithCallback(
                 UploadImageLauncher(
-                    viewModel = this,
-                    auditId = auditId,
-                    skuNo = skuNo
+                    model = this,
+                    sceneId = auditId,
+                    remark = skuNo
                 )
             )
         }
@@ -1802,7 +1818,7 @@ class VisitViewModel : ViewModel() {
         return visitRecordEvent
     }
 
-    fun getHelpManager(): SingleLiveEvent<ResponWrap<HelpManagerResp>> {
+    fun getHelpManagerEvent(): SingleLiveEvent<ResponWrap<HelpManagerResp>> {
         return helpManager
     }
 
@@ -1851,11 +1867,11 @@ class VisitViewModel : ViewModel() {
         apiService.visitCancelOrder(oid, note)
             .subscribe({
                 // Only code and msg are forwarded; the response data is not used.
-                getGenericEvent().value = ResponWrap(null, it.code, it.msg)
+                genericEvent.value = ResponWrap(null, it.code, it.msg)
             }, {
                 // Here the failure is signalled by setting null, so observers of this event must
                 // accept a null value.
-                getGenericEvent().value = null
+                genericEvent.value = null
                 it.printStackTrace()
             })
     }
@@ -2067,8 +2083,8 @@ class VisitViewModel : ViewModel() {
     //添加资产编号
     fun addAssetAgentInfo(body: AssetAgentAddInfoReq) {
         apiService.addDeliveryAssetInfo(body)
-            .subscribe({ getAddAssetEvent().value = ResponWrap(null, it.code, it.msg) }, {
-                getAddAssetEvent().call()
+            .subscribe({ addAssetAgentResult.value = ResponWrap(null, it.code, it.msg) }, {
+                addAssetAgentResult.call()
                 it.printStackTrace()
             })
     }
@@ -2098,7 +2114,7 @@ class VisitViewModel : ViewModel() {
 
     fun loadAssetShop(body: VisitAssetShopReq){
         val typeApi = apiService
-        val observable = typeApi.getAssetShop(body)
+        val observable = typeApi.visitAssetShop(body)
         // Only codes "1" and "0" reach the event; any other code emits nothing, so observers
         // waiting on this request get no callback for it. The same holds in every load method
         // except loadCheckList.
@@ -2112,17 +2128,17 @@ class VisitViewModel : ViewModel() {
                     val entity = GsonUtils.fromJson(gson,VisitAssetShopResp::class.java)
                     // Uses setValue, so this callback must run on the main thread; no scheduler is
                     // chosen here, so that depends on the observable returned by the API service.
-                    getAssetShopLiveData().value = ResponWrap(entity, it.code, it.msg)
+                    visitAssetShopResult.value = ResponWrap(entity, it.code, it.msg)
                 }
                 "0"->{
-                    getAssetShopLiveData().value = ResponWrap(null, it.code, it.msg)
+                    visitAssetShopResult.value = ResponWrap(null, it.code, it.msg)
                 }
             }
 
         }){
             // Errors go through call() instead of a ResponWrap, so observers must handle this path
             // as well as the "1" and "0" responses, which carry code and msg.
-            getAssetShopLiveData().call()
+            visitAssetShopResult.call()
             it.printStackTrace()
         };
     }
@@ -2229,14 +2245,14 @@ class VisitViewModel : ViewModel() {
                 "1"->{
                     val gson = GsonUtils.toJson(it.data)
                     val entity = GsonUtils.fromJson(gson,CheckLogBean::class.java)
-                    getCheckLogResult().value = ResponWrap(entity, it.code, it.msg)
+                    checkLogResult.value = ResponWrap(entity, it.code, it.msg)
                 }
                 "0"->{
-                    getCheckLogResult().value = ResponWrap(null, it.code, it.msg)
+                    checkLogResult.value = ResponWrap(null, it.code, it.msg)
                 }
             }
         }){
-            getCheckLogResult().call()
+            checkLogResult.call()
             it.printStackTrace()
         };
     }
@@ -2270,7 +2286,7 @@ class VisitViewModel : ViewModel() {
     fun loadHelpManagers(officeID: Int?, next: Int, keyWord: String?, limit: Int){
         //请求帮扶管理人员列表
         val typeApi = apiService
-        val observable = typeApi.getHelpManagers(officeID, next, keyWord, limit)
+        val observable = typeApi.helpManagerList(officeID, next, keyWord, limit)
         observable.subscribe({
             when(it.code){
                 "1"->{
@@ -2316,7 +2332,7 @@ class VisitViewModel : ViewModel() {
     }
 
     /**
-     * Every response code emits; the result goes to getOrderStateLiveData(), shared with whatever
+     * Every response code emits; the result goes to orderStateLiveData, shared with whatever
      * else posts there.
      */
     fun submitRecheckReject(body: AppealRecheckRejectReq) {
@@ -2325,22 +2341,30 @@ class VisitViewModel : ViewModel() {
         observable.subscribe({
             when (it.code) {
                 "1" -> {
-                    getOrderStateLiveData().value = ResponWrap(it.data, it.code, it.msg)
+                    orderStateLiveData.value = ResponWrap(it.data, it.code, it.msg)
                 }
 
                 "0" -> {
-                    getOrderStateLiveData().value = ResponWrap(null, it.code, it.msg)
+                    orderStateLiveData.value = ResponWrap(null, it.code, it.msg)
                 }
 
                 else -> {
-                    getOrderStateLiveData().value = ResponWrap(null, it.code, it.msg)
+                    orderStateLiveData.value = ResponWrap(null, it.code, it.msg)
                 }
             }
 
         }) {
-            getOrderStateLiveData().call()
+            orderStateLiveData.call()
             it.printStackTrace()
         };
+    }
+
+    /** Posts an audit action's response, or an empty event on failure, to auditActionResult. */
+    private fun handleRequest(request: Single<ResponWrap<Any>>) {
+        request.subscribe({ auditActionResult.value = it }, {
+            auditActionResult.call()
+            it.printStackTrace()
+        })
     }
 
     fun getAuditActionResult(): SingleLiveEvent<ResponWrap<Any>> {
@@ -2390,7 +2414,7 @@ class VisitViewModel : ViewModel() {
      */
     fun loadSfaInfo(id: Int) {
         val typeApi = apiService
-        val observable = typeApi.getSfaInfo(id)
+        val observable = typeApi.sfaInfo(id)
         observable.subscribe({
             when(it.code){
                 "1"->{
@@ -2420,7 +2444,7 @@ class VisitViewModel : ViewModel() {
         // Only codes "1" and "0" publish a result. Any other code publishes nothing, so an
         // observer waiting on this call gets no event.
         apiService.submitUnRegister(unRegisterReq)
-            .o({ value ->
+            .subscribe({ value ->
                 if (value.code == "1") {
                     // The untyped data is turned into JSON and parsed again to get a typed
                     // UnRegisterResp. If the server's field names do not match the bean, those
@@ -2437,7 +2461,7 @@ class VisitViewModel : ViewModel() {
                     )
                 }
             }, { e ->
-                unRegisterLiveData.postNull()
+                unRegisterLiveData.call()
                 e.printStackTrace()
             })
     }
@@ -2449,7 +2473,7 @@ class VisitViewModel : ViewModel() {
         // As with submitUnRegister, only "1" and "0" publish a result; other codes are dropped
         // silently.
         apiService.queryUnRegisterDetails(reqBean)
-            .o({ value ->
+            .subscribe({ value ->
                 if (value.code == "1") {
                     val json = GsonUtils.toJson(value.data)
                     val resultBean =
@@ -2463,7 +2487,7 @@ class VisitViewModel : ViewModel() {
                     )
                 }
             }, { e ->
-                unRegisterDetailsLiveData.postNull()
+                unRegisterDetailsLiveData.call()
                 e.printStackTrace()
             })
     }
@@ -2474,7 +2498,7 @@ class VisitViewModel : ViewModel() {
         // failures are published with code "0" and the exception message, so observers see them
         // the same as a server refusal.
         apiService.submitAppeal(appealSubmitReq)
-            .o({ value ->
+            .subscribe({ value ->
                 if (value.code == "1") {
                     shopUpdateResult.value =
                         ResponWrap(value.data, value.code, value.msg)
@@ -2514,7 +2538,7 @@ class VisitViewModel : ViewModel() {
             start_time,
             endTime,
             10
-        ).o({ value ->
+        ).subscribe({ value ->
             if (value.code == "1") {
                 val json = GsonUtils.toJson(value.data)
                 val resultBean =
@@ -2528,7 +2552,7 @@ class VisitViewModel : ViewModel() {
                     ResponWrap(null, value.code, value.msg)
             }
         }, { e ->
-            checkListLiveData.postNull()
+            checkListLiveData.call()
             e.printStackTrace()
         })
     }
@@ -2537,7 +2561,7 @@ class VisitViewModel : ViewModel() {
         // This publishes on the same stream as queryCheckList, parsed as CheckListResp, so anyone
         // observing the check list also receives this submit's result.
         apiService.submitVisitLog(reqBean)
-            .o({ value ->
+            .subscribe({ value ->
                 if (value.code == "1") {
                     val json = GsonUtils.toJson(value.data)
                     val resultBean =
@@ -2549,7 +2573,7 @@ class VisitViewModel : ViewModel() {
                         ResponWrap(null, value.code, value.msg)
                 }
             }, { e ->
-                checkListLiveData.postNull()
+                checkListLiveData.call()
                 e.printStackTrace()
             })
     }
@@ -2557,7 +2581,7 @@ class VisitViewModel : ViewModel() {
     fun submitVisitCoCustom(reqBean: VisitCoCustomReq) {
         // Shares the check-list stream and response type with queryCheckList and submitVisitLog.
         apiService.submitVisitCoCustom(reqBean)
-            .o({ value ->
+            .subscribe({ value ->
                 if (value.code == "1") {
                     val json = GsonUtils.toJson(value.data)
                     val resultBean =
@@ -2569,14 +2593,14 @@ class VisitViewModel : ViewModel() {
                         ResponWrap(null, value.code, value.msg)
                 }
             }, { e ->
-                checkListLiveData.postNull()
+                checkListLiveData.call()
                 e.printStackTrace()
             })
     }
 
     fun queryProductInfo(productInfoBody: ProductInfoBody) {
         apiService.queryProductInfo(productInfoBody)
-            .o({ value ->
+            .subscribe({ value ->
                 if (value.code == "1") {
                     val json = GsonUtils.toJson(value.data)
                     val resultBean =
@@ -2596,7 +2620,7 @@ class VisitViewModel : ViewModel() {
                         ResponWrap(null, value.code, value.msg)
                 }
             }, { e ->
-                supProduct.postNull()
+                supProduct.call()
                 e.printStackTrace()
             })
     }
@@ -2606,7 +2630,7 @@ class VisitViewModel : ViewModel() {
      */
     fun recognizeProduct(file: File) {
         apiService.recognizeProduct(file)
-            .o({ value ->
+            .subscribe({ value ->
                 if (value.code == "1") {
                     val json = GsonUtils.toJson(value.data)
                     val resultBean =
@@ -2614,19 +2638,19 @@ class VisitViewModel : ViewModel() {
                     // Same null handling as queryProductInfo. A successful upload with no
                     // recognised data publishes null data and shows a toast.
                     if (resultBean != null) {
-                        productRecognizeResult.value =
+                        supProductLiveData.value =
                             ResponWrap(resultBean, value.code, value.msg)
                     } else {
-                        productRecognizeResult.value =
+                        supProductLiveData.value =
                             ResponWrap(null, value.code, value.msg)
                         showShortToast("识别数据为空")
                     }
                 } else {
-                    productRecognizeResult.value =
+                    supProductLiveData.value =
                         ResponWrap(null, value.code, value.msg)
                 }
             }, { e ->
-                productRecognizeResult.postNull()
+                supProductLiveData.call()
                 e.printStackTrace()
             })
     }
@@ -2640,7 +2664,7 @@ class VisitViewModel : ViewModel() {
         // Codes other than "1" all publish null data with the server message; the "0" branch
         // behaves the same as the rest.
         apiService.queryAppealList(reqBean)
-            .o({ value ->
+            .subscribe({ value ->
                 if (value.code == "1") {
                     val json = GsonUtils.toJson(value.data)
                     val resultBean =
@@ -2655,7 +2679,7 @@ class VisitViewModel : ViewModel() {
                         ResponWrap(null, value.code, value.msg)
                 }
             }, { e ->
-                appealListResult.postNull()
+                appealListResult.call()
                 e.printStackTrace()
             })
     }
@@ -2664,7 +2688,7 @@ class VisitViewModel : ViewModel() {
         // Failures are published with code "0" and the exception message, so observers treat a
         // failed request like a refused one.
         apiService.submitAppealRefuse(appealRefuseReq)
-            .o({ value ->
+            .subscribe({ value ->
                 if (value.code == "1") {
                     appealResult.value =
                         ResponWrap(value.data, value.code, value.msg)
@@ -2685,7 +2709,7 @@ class VisitViewModel : ViewModel() {
         // Publishes on the check-list stream as a CheckListResp, like submitVisitLog, so
         // check-list observers receive this result too.
         apiService.submitDsVisitLog(reqBean)
-            .o({ value ->
+            .subscribe({ value ->
                 if (value.code == "1") {
                     val json = GsonUtils.toJson(value.data)
                     val resultBean =
@@ -2697,7 +2721,7 @@ class VisitViewModel : ViewModel() {
                         ResponWrap(null, value.code, value.msg)
                 }
             }, { e ->
-                checkListLiveData.postNull()
+                checkListLiveData.call()
                 e.printStackTrace()
             })
     }
