@@ -303,6 +303,8 @@ class PrefsCache {
         /** Some callers reach these accessors through `instance`. */
         val instance: Companion get() = this
         fun getUserRole(): Int = getUser()
+        fun getRoleType(): Int = getUser()
+        fun getRoleTypeValue(): Int = getUser()
         fun getUserInfo(): LoginBean? = getLoginBean()
         @get:JvmName("loginBeanValue") val loginBean: LoginBean? get() = getLoginBean()
         fun loginBean(): LoginBean? = getLoginBean()
