@@ -139,14 +139,8 @@ object GlideImageLoader {
     fun loadUploadedImage(context: Context, url: String?, imageView: ImageView, radius: Int) =
         context.loadUrlWithKey(url, imageView, radius)
 
-    fun loadRoundImage(context: Context, url: String?, imageView: ImageView, radius: Int, @DrawableRes placeholder: Int = R.mipmap.ic_launcher) {
-        Glide.with(context).load(url)
-            .transform(CenterCrop(), GlideRoundTransform(context, radius))
-            .placeholder(placeholder)
-            .error(placeholder)
-            .fallback(placeholder)
-            .into(imageView)
-    }
+    fun loadRoundImage(context: Context, url: String?, imageView: ImageView, radius: Int, @DrawableRes placeholder: Int = R.mipmap.ic_launcher) =
+        loadUrlWithPlaceholder(context, url, imageView, radius, placeholder)
 
     fun loadRoundImageWithPlaceholder(context: Context, url: String?, imageView: ImageView, radius: Int, placeholder: Drawable?) {
         Glide.with(context).load(url)

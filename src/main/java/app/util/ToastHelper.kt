@@ -1,13 +1,4 @@
 package app.util
 
-/** Short and long toasts; null or empty text shows nothing. */
-object ToastHelper {
-    fun show(msg: String?) = msg.showShortToast()
-    fun showShort(msg: String?) = msg.showShortToast()
-    fun showMessage(msg: String?) = msg.showShortToast()
-    fun showLongMsg(msg: String?) = msg.showLongToast()
-}
-
-/** The plain form: `showMessage(wrap.msg)`. */
+/** The plain form: `showMessage(wrap.msg)`; null or empty text shows nothing. */
 fun showMessage(msg: String?) = msg.showShortToast()
-
