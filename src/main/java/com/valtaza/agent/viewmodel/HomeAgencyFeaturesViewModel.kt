@@ -79,7 +79,7 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
     fun loadTodaySales(tableType: Int) {
         // 请求接口当日业绩
         when (tableType) {
-            0 -> apiService.getOrderData()
+            0 -> apiService.queryOrderData()
                 .subscribe({
                     // Only code "1" updates the event. Any other code, or a failed request (which
                     // only prints the stack trace), leaves the previous list on screen.
@@ -91,7 +91,7 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                             GsonUtils.toJson(it.data),
                             OrderDataNewResult::class.java
                         ).run {
-                            // List order is display order. The two isDivider entries split the
+                            // List order is display order. The two isEmpty entries split the
                             // nine items into groups of 2, 2 and 3. Count fields go through
                             // formatNumber, and quantity fields keep one decimal and carry a unit
                             // label.
@@ -105,7 +105,7 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                                     ttq.toDecimalText().keepDecimals(1),
                                     unit = StringUtils.getString(2131888110)
                                 ),
-                                TodaySalesPerformance(isDivider = true),
+                                TodaySalesPerformance(isEmpty = true),
                                 TodaySalesPerformance(
                                     StringUtils.getString(2131886962),
                                     hnNumRel.toDecimalText().keepDecimals(1),
@@ -116,7 +116,7 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                                     hn2NumRel.toDecimalText().keepDecimals(1),
                                     unit = StringUtils.getString(2131888110)
                                 ),
-                                TodaySalesPerformance(isDivider = true),
+                                TodaySalesPerformance(isEmpty = true),
                                 TodaySalesPerformance(
                                     StringUtils.getString(2131886929),
                                     zm3Num.toDecimalText().keepDecimals(1),
@@ -136,7 +136,7 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
             else -> {
                 if (tableType != 1) {
                     if (tableType == 2) {
-                        apiService.getExcData()
+                        apiService.queryExcData()
                             .subscribe({
                                 if (it.code == "1") {
                                     GsonUtils.fromJson(
@@ -174,7 +174,7 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                             }, { it.printStackTrace() })
                     }
                 } else {
-                    apiService.getOpenBoxData()
+                    apiService.queryOpenBoxData()
                         .subscribe({
                             if (it.code == "1") {
                                 GsonUtils.fromJson(
@@ -216,7 +216,7 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
     }
 
     fun loadProInfo() {
-        apiService.getProInfo()
+        apiService.queryProInfo()
             .subscribe({
                 if (it.code == "1") {
                     GsonUtils.fromJson(
@@ -230,7 +230,7 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
     }
 
     fun loadShopData() {
-        apiService.getShopData()
+        apiService.queryShopData()
             .subscribe({
                 if (it.code == "1") {
                     GsonUtils.fromJson(
@@ -244,7 +244,7 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                                 StringUtils.getString(2131886912),
                                 this?.relation_shop_num ?: 0,
                                 if (isOfflineMode()) SelectHomePageEven(1, 0, 1) else SelectHomePageEven(2, 0, 1),
-                                colorResId = ColorUtils.getColor(2131099846)
+                                numberColor = ColorUtils.getColor(2131099846)
                             ),
                             MyToDo(
                                 StringUtils.getString(2131886914),
@@ -253,8 +253,8 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                                     Utils.getApp(),
                                     AssociatedStoreTaskActivity::class.java
                                 ),
-                                colorResId = ColorUtils.getColor(2131099846),
-                                iconRes = 2131365177
+                                numberColor = ColorUtils.getColor(2131099846),
+                                viewId = 2131365177
                             )
                         ).apply {
                             // The entry appears whenever the server sends this field, even with a
@@ -266,7 +266,7 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                                         StringUtils.getString(2131886977),
                                         this@run.no_sfa_shop_num ?: 0,
                                         Intent(Utils.getApp(), UnRegisterShopActivity::class.java),
-                                        colorResId = ColorUtils.getColor(2131099846),
+                                        numberColor = ColorUtils.getColor(2131099846),
                                     )
                                 )
                             }
@@ -277,7 +277,7 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
     }
 
     fun loadTodoData() {
-        apiService.getTodoData()
+        apiService.queryTodo()
             .subscribe({
                 if (it.code == "1") {
                     GsonUtils.fromJson(
@@ -303,8 +303,8 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                                             }
                                         putExtras(bundle)
                                     },
-                                iconRes = 2131362679,
-                                colorResId = ColorUtils.getColor(2131099846)
+                                viewId = 2131362679,
+                                numberColor = ColorUtils.getColor(2131099846)
                             )
                         ).apply {
                             // Entries are added in a fixed order: relation shop, invite shop, then
@@ -319,8 +319,8 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                                         StringUtils.getString(2131887033),
                                         this@run?.invite_shop_pending_num.toIntOrDefault(),
                                         Intent(Utils.getApp(), InviteStoreReviewActivity::class.java),
-                                        colorResId = ColorUtils.getColor(2131099846),
-                                        iconRes = 2131364240
+                                        numberColor = ColorUtils.getColor(2131099846),
+                                        viewId = 2131364240
                                     )
                                 )
                             }
@@ -341,8 +341,8 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                                             }
                                             putExtras(bundle)
                                         },
-                                        iconRes = 2131365243,
-                                        colorResId = ColorUtils.getColor(2131099846)
+                                        viewId = 2131365243,
+                                        numberColor = ColorUtils.getColor(2131099846)
                                     )
                                 )
                                 add(
@@ -350,8 +350,8 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                                         StringUtils.getString(2131886583),
                                         this@run?.cancel_pro_pending_num.toIntOrDefault(),
                                         Intent(Utils.getApp(), ShopCancelSignListActivity::class.java),
-                                        colorResId = ColorUtils.getColor(2131099846),
-                                        iconRes = 2131363353
+                                        numberColor = ColorUtils.getColor(2131099846),
+                                        viewId = 2131363353
                                     )
                                 )
                                 add(
@@ -359,8 +359,8 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                                         StringUtils.getString(2131886921),
                                         this@run?.audit_appeal_num.toIntOrDefault(),
                                         Intent(Utils.getApp(), VisitReviewAppealActivity::class.java),
-                                        colorResId = ColorUtils.getColor(2131099846),
-                                        iconRes = 2131363941
+                                        numberColor = ColorUtils.getColor(2131099846),
+                                        viewId = 2131363941
                                     )
                                 )
                             }
@@ -404,7 +404,7 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                                 2131690048,
                                 StringUtils.getString(2131887177),
                                 Intent(Utils.getApp(), MarketingEvenActivity::class.java),
-                                bgColorResId = 2131362821
+                                viewId = 2131362821
                             )
                         )
                     }
@@ -422,13 +422,13 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                         2131690050,
                         StringUtils.getString(2131886743),
                         Intent(Utils.getApp(), OrderDataActivity::class.java),
-                        bgColorResId = 2131362818
+                        viewId = 2131362818
                     ),
                     FrequentlyUsedApplications(
                         2131690041,
                         StringUtils.getString(2131889017),
                         Intent(Utils.getApp(), ActivityDataListActivity::class.java),
-                        bgColorResId = 2131362820
+                        viewId = 2131362820
                     )
                 ).apply {
                     val agencyRoleType=PrefsCache.getRoleType()
@@ -456,7 +456,7 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                                     putExtras(bundle)
                                 },
 
-                                bgColorResId = 2131362817
+                                viewId = 2131362817
                             )
                         )
                     }
@@ -465,7 +465,7 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                             2131690043,
                             StringUtils.getString(2131888287),
                             Intent(Utils.getApp(), AnnualSignatureActivity::class.java),
-                            bgColorResId = 2131362822
+                            viewId = 2131362822
                         )
                     )
                     // A null operate_act skips the marketing entry, which matches the -1 default
@@ -478,7 +478,7 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                                     2131690048,
                                     StringUtils.getString(2131887177),
                                     Intent(Utils.getApp(), MarketingEvenActivity::class.java),
-                                    bgColorResId = 2131362821
+                                    viewId = 2131362821
                                 )
                             )
                         }
@@ -488,15 +488,15 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                             2131690522,
                             StringUtils.getString(2131888936),
                             Intent(Utils.getApp(), PerformanceDashboardActivity::class.java),
-                            bgColorResId = 2131362824
+                            viewId = 2131362824
                         )
                     )
                     add(
                         FrequentlyUsedApplications(
                             2131690630,
                             StringUtils.getString(2131889088),
-                            intent = Intent(Utils.getApp(), REDManagerActivity::class.java),
-                            bgColorResId = 2131362825
+                            tag = Intent(Utils.getApp(), REDManagerActivity::class.java),
+                            viewId = 2131362825
                         )
                     )
                     // Role 8 gets the branch review appeal entry, always placed last.
@@ -505,8 +505,8 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                             FrequentlyUsedApplications(
                                 icon = 2131690678,
                                 title = StringUtils.getString(2131889737),
-                                bgColorResId = 2131362828,
-                                intent = Intent(
+                                viewId = 2131362828,
+                                tag = Intent(
                                     Utils.getApp(),
                                     BranchCompanyReviewAppealActivity::class.java
                                 )
@@ -534,8 +534,8 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                 }
                 putExtras(bundle)
             },
-            colorResId = ColorUtils.getColor(2131099846),
-            iconRes = 2131362679
+            numberColor = ColorUtils.getColor(2131099846),
+            viewId = 2131362679
         )
 
     /**

@@ -50,7 +50,7 @@ class HomeSalesFeaturesOutViewModel : ViewModel() {
 
 
     fun loadOpenBoxData() {
-        apiProvider.open_box_data().o(
+        apiProvider.queryOpenBoxData().subscribe(
             {
                 // Any code other than "1" leaves the previous values in place, so observers get no
                 // update and no empty list.
@@ -90,7 +90,7 @@ class HomeSalesFeaturesOutViewModel : ViewModel() {
     }
 
     fun loadTodoData() {
-        apiProvider.todo().o(
+        apiProvider.queryTodo().subscribe(
             {
                 if (it.code == "1") {
                     val data = GsonUtils.fromJson<TodoResult>(

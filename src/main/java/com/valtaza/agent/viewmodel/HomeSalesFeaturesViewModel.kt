@@ -48,7 +48,7 @@ import com.valtaza.network.ResponWrap
 @SuppressLint("CheckResult")
 class HomeSalesFeaturesViewModel : ViewModel() {
 
-    private val apiService = AgentApiClient.instanceLazy
+    private val apiService = AgentApiClient.getInstanceLazy()
     
     // 数据源
     private val salesPerformanceLive by lazy(LazyThreadSafetyMode.NONE) { SingleLiveEvent<List<TodaySalesPerformance>>() }
@@ -104,37 +104,37 @@ class HomeSalesFeaturesViewModel : ViewModel() {
                                 val box2 = TodaySalesPerformance(
                                     StringUtils.getString(2131886938),
                                     AppUtils2.formatDecimalPlaces(AppUtils2.nullToZeroDouble(orderData.ttq), 1),
-                                    subTitle = StringUtils.getString(2131888110)
+                                    unit = StringUtils.getString(2131888110)
                                 )
 
                                 // A divider entry has no title or value and only splits the
                                 // groups. This one sits between boxes 2 and 4.
-                                val box3 = TodaySalesPerformance(isDividerLine = true)
+                                val box3 = TodaySalesPerformance(isEmpty = true)
                                 
                                 val box4 = TodaySalesPerformance(
                                     StringUtils.getString(2131886962),
                                     AppUtils2.formatDecimalPlaces(AppUtils2.nullToZeroDouble(orderData.hnNumRel), 1),
-                                    subTitle = StringUtils.getString(2131888110)
+                                    unit = StringUtils.getString(2131888110)
                                 )
                                 
                                 val box5 = TodaySalesPerformance(
                                     StringUtils.getString(2131886963),
                                     AppUtils2.formatDecimalPlaces(AppUtils2.nullToZeroDouble(orderData.hn2NumRel), 1),
-                                    subTitle = StringUtils.getString(2131888110)
+                                    unit = StringUtils.getString(2131888110)
                                 )
 
-                                val box6 = TodaySalesPerformance(isDividerLine = true)
+                                val box6 = TodaySalesPerformance(isEmpty = true)
                                 
                                 val box7 = TodaySalesPerformance(
                                     StringUtils.getString(2131886929),
                                     AppUtils2.formatDecimalPlaces(AppUtils2.nullToZeroDouble(orderData.zm3Num), 1),
-                                    subTitle = StringUtils.getString(2131888110)
+                                    unit = StringUtils.getString(2131888110)
                                 )
                                 
                                 val box8 = TodaySalesPerformance(
                                     StringUtils.getString(2131886925),
                                     AppUtils2.formatDecimalPlaces(AppUtils2.nullToZeroDouble(orderData.zmFlavor), 1),
-                                    subTitle = StringUtils.getString(2131888110)
+                                    unit = StringUtils.getString(2131888110)
                                 )
 
                                 val box9 = TodaySalesPerformance(
@@ -315,8 +315,8 @@ class HomeSalesFeaturesViewModel : ViewModel() {
                         putInt("promotions_starts", 1)
                     })
                 },
-                buttonText = StringUtils.getString(2131887010),
-                id = 2131365179
+                des = StringUtils.getString(2131887010),
+                viewId = 2131365179
             )
             todoList.add(todo1)
             
@@ -331,8 +331,8 @@ class HomeSalesFeaturesViewModel : ViewModel() {
                     putInt("_key1", 1)
                     putInt("_key2", 1)
                 },
-                buttonText = StringUtils.getString(2131887076),
-                id = 2131365178
+                des = StringUtils.getString(2131887076),
+                viewId = 2131365178
             )
             todoList.add(todo2)
             
@@ -345,8 +345,8 @@ class HomeSalesFeaturesViewModel : ViewModel() {
                     putInt("_key1", 2)
                     putInt("_key2", 1)
                 },
-                buttonText = StringUtils.getString(2131889813),
-                id = 2131365180
+                des = StringUtils.getString(2131889813),
+                viewId = 2131365180
             )
             todoList.add(todo3)
             
@@ -354,7 +354,7 @@ class HomeSalesFeaturesViewModel : ViewModel() {
                 StringUtils.getString(2131886921),
                 AppUtils2.nullToDefaultInt(todoResult.audit_appeal_num),
                 Intent(Utils.getApp(), VisitReviewAppealActivity::class.java),
-                id = 2131363941
+                viewId = 2131363941
             )
             todoList.add(todo4)
             
@@ -362,8 +362,8 @@ class HomeSalesFeaturesViewModel : ViewModel() {
                 StringUtils.getString(2131886910),
                 AppUtils2.nullToDefaultInt(todoResult.shop_expire_7_num),
                 Intent(Utils.getApp(), Coupons7DayActivity::class.java),
-                id = 2131363904,
-                sub_num = todoResult.card_expire_7_num // 副数据显示
+                viewId = 2131363904,
+                otherNumber = todoResult.card_expire_7_num // 副数据显示
             )
             todoList.add(todo5)
             
@@ -405,7 +405,7 @@ class HomeSalesFeaturesViewModel : ViewModel() {
                 } else {
                     SelectHomePageEven(3, 0, 1)
                 },
-                color_text = ColorUtils.getColor(2131099846)
+                numberColor = ColorUtils.getColor(2131099846)
             )
             shopTodos.add(shopTodo1)
             
@@ -413,8 +413,8 @@ class HomeSalesFeaturesViewModel : ViewModel() {
                 StringUtils.getString(2131886914),
                 shopDataResult?.no_relation_shop_num ?: 0,
                 Intent(Utils.getApp(), AssociatedStoreTaskActivity::class.java),
-                color_text = ColorUtils.getColor(2131099846),
-                id = 2131365177
+                numberColor = ColorUtils.getColor(2131099846),
+                viewId = 2131365177
             )
             shopTodos.add(shopTodo2)
             
@@ -425,7 +425,7 @@ class HomeSalesFeaturesViewModel : ViewModel() {
                     StringUtils.getString(2131886977),
                     shopDataResult.no_sfa_shop_num ?: 0,
                     Intent(Utils.getApp(), UnRegisterShopActivity::class.java),
-                    color_text = ColorUtils.getColor(2131099846)
+                    numberColor = ColorUtils.getColor(2131099846)
                 )
                 shopTodos.add(shopTodo3)
             }
@@ -481,7 +481,7 @@ class HomeSalesFeaturesViewModel : ViewModel() {
                     2131690048,
                     StringUtils.getString(2131887177),
                     Intent(Utils.getApp(), MarketingEvenActivity::class.java),
-                    id = 2131362821
+                    viewId = 2131362821
                 )
                 
                 frequentlyUsedApps.add(item3)
@@ -491,7 +491,7 @@ class HomeSalesFeaturesViewModel : ViewModel() {
                 2131690049,
                 StringUtils.getString(2131888855),
                 Intent(Utils.getApp(), OfflineCashPrizeActivity::class.java),
-                id = 2131362823
+                viewId = 2131362823
             )
             
             frequentlyUsedApps.add(item4)
@@ -505,7 +505,7 @@ class HomeSalesFeaturesViewModel : ViewModel() {
                         putBoolean("show_drop_filter", true)
                     })
                 },
-                id = 2131362817
+                viewId = 2131362817
             )
             frequentlyUsedApps.add(item1)
 
@@ -530,7 +530,7 @@ class HomeSalesFeaturesViewModel : ViewModel() {
                     2131690050,
                     StringUtils.getString(2131886743),
                     Intent(Utils.getApp(), OrderDataActivity::class.java),
-                    id = 2131362818
+                    viewId = 2131362818
                 )
 
                 frequentlyUsedApps.add(item7)
@@ -541,7 +541,7 @@ class HomeSalesFeaturesViewModel : ViewModel() {
                         2131690044,
                         StringUtils.getString(2131886349),
                         Intent(Utils.getApp(), AssociateSpeakerDataActivity::class.java),
-                        id = 2131362819
+                        viewId = 2131362819
                     )
 
                     frequentlyUsedApps.add(item10)
@@ -552,7 +552,7 @@ class HomeSalesFeaturesViewModel : ViewModel() {
                 2131690043,
                 StringUtils.getString(2131888287),
                 Intent(Utils.getApp(), AnnualSignatureActivity::class.java),
-                id = 2131362822
+                viewId = 2131362822
             )
             
             frequentlyUsedApps.add(item3)
@@ -572,7 +572,7 @@ class HomeSalesFeaturesViewModel : ViewModel() {
                     2131690048,
                     StringUtils.getString(2131887177),
                     Intent(Utils.getApp(), MarketingEvenActivity::class.java),
-                    id = 2131362821
+                    viewId = 2131362821
                 )
                 
                 frequentlyUsedApps.add(item5)
@@ -582,7 +582,7 @@ class HomeSalesFeaturesViewModel : ViewModel() {
                 2131690049,
                 StringUtils.getString(2131888855),
                 Intent(Utils.getApp(), OfflineCashPrizeActivity::class.java),
-                id = 2131362823
+                viewId = 2131362823
             )
             
             frequentlyUsedApps.add(item6)
@@ -591,7 +591,7 @@ class HomeSalesFeaturesViewModel : ViewModel() {
                 2131690522,
                 StringUtils.getString(2131888936),
                 Intent(Utils.getApp(), PerformanceDashboardActivity::class.java),
-                id = 2131362824
+                viewId = 2131362824
             )
             
             frequentlyUsedApps.add(item8)
@@ -600,7 +600,7 @@ class HomeSalesFeaturesViewModel : ViewModel() {
                 2131690630,
                 StringUtils.getString(2131889088),
                 Intent(Utils.getApp(), REDManagerActivity::class.java),
-                id = 2131362825
+                viewId = 2131362825
             )
             
             frequentlyUsedApps.add(item9)

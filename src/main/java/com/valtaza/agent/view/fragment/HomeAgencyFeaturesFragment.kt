@@ -53,7 +53,7 @@ import config.ServerUrls
 import app.adapter.click.DebounceItemClickListener
 import permission.PermissionCallback
 import permission.PermissionRequest
-import prompt.PermissionRationale
+import permission.PermissionRationale
 import storage.SpHelper
 import tab.HomeTabItem
 import app.util.LiveDataBusHelper
@@ -93,7 +93,7 @@ class HomeAgencyFeaturesFragment :
      */
     private var spanCount = 2
     /**
-     * Stays -1 until initConfig reads the app screen height. The scroll threshold in
+     * Stays -1 until beforeInit reads the app screen height. The scroll threshold in
      * onScrollChanged depends on it.
      */
     private var screenHeight = -1
@@ -105,8 +105,8 @@ class HomeAgencyFeaturesFragment :
 
     }
 
-    override fun initData() {
-        super.initData()
+    override fun initView() {
+        super.initView()
         // Must run before initSystemMsg, because observeSystemBanner reads newModel, and touching
         // the lateinit field earlier would throw.
         newModel = newViewModel(this, NewOrderViewModel::class.java)
@@ -186,7 +186,7 @@ class HomeAgencyFeaturesFragment :
         ) {
             startActivity(Intent(requireContext(), MyMsgActivity::class.java))
         }
-        requireView().findViewById<CustomerServeLayout>(R.id.headerCustomerServe).setup().setOnModelClick {
+        requireView().findViewById<CustomerServeLayout>(R.id.headerCustomerServe).setModel().setOnModelClick {
             openSettingsPage()
         }
 
@@ -380,15 +380,15 @@ class HomeAgencyFeaturesFragment :
         }
     }
 
-    override fun initConfig() {
-        super.initConfig()
+    override fun beforeInit() {
+        super.beforeInit()
         // Needed before any scroll event so the half-screen threshold is meaningful.
         screenHeight = ScreenUtils.getAppScreenHeight()
     }
 
     override fun loadData() {
         super.loadData()
-        viewModel?.todaySalesEvent?.observe(this) {
+        getViewModel()?.getTodaySalesLiveData()?.observe(this) {
             requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             loading?.dismissWithDelay()
             // The sales grid takes rows of three; the last row may be shorter. For example, 7
@@ -396,7 +396,7 @@ class HomeAgencyFeaturesFragment :
             requireView().findViewById<SalesFeaturesGirdView>(R.id.salesFeaturesGirdView).setData(it.chunked(3))
         }
 
-        viewModel?.todoEvent?.observe(this) {
+        getViewModel()?.getTodoListLiveData()?.observe(this) {
             if (it == null) return@observe
             requireView().findViewById<RecyclerView>(R.id.recyclerViewTeamRelatedStores).run {
                 // More than two to-do items switch the grid to 3 columns, otherwise 2. The result
@@ -408,17 +408,17 @@ class HomeAgencyFeaturesFragment :
             mTeamRelatedStoresAdapter.setList(it)
         }
 
-        viewModel?.pendingTodoLiveData?.observe(this) {
+        getViewModel()?.getPendingTodoLiveData()?.observe(this) {
             if (it == null) return@observe
             mTeamTodoStoresAdapter.setList(it)
         }
 
-        viewModel?.frequentlyUsedEvent?.observe(this) {
+        getViewModel()?.getFrequentlyUsedLiveData()?.observe(this) {
             if (it == null) return@observe
             mFrequentlyUsedApplicationsAdapter.setList(it)
         }
 
-        viewModel?.proInfoEvent?.observe(this) {
+        getViewModel()?.getProInfoLiveData()?.observe(this) {
             // A null emission hides the latest-activity block. Offline mode hides it again below,
             // even after a non-null emission has shown it.
             if (it == null) {
@@ -479,7 +479,7 @@ class HomeAgencyFeaturesFragment :
                 requireView().findViewById<LinearLayoutCompat>(R.id.lastActivityLayout).isVisible = false
             }
         }
-        viewModel?.noticeEvent?.observe(this) {
+        getViewModel()?.getNoticeLiveData()?.observe(this) {
             if (it == null) {
                 requireView().findViewById<AppCompatTextView>(R.id.headerMsgNumberTv).isVisible = false
             } else {
@@ -604,7 +604,7 @@ class HomeAgencyFeaturesFragment :
     // 系统消息
     private fun observeSystemBanner() {
         newModel.systemMsgList.observe(viewLifecycleOwner, object : Observer<ResponWrap<SystemMsgResp>> {
-            override fun onChanged(it: ResponWrap<SystemMsgResp>?) {
+            override fun onChanged(it: ResponWrap<SystemMsgResp>) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                 // finishRefresh runs first so the pull-to-refresh spinner stops even when there is
                 // nothing to show. A null response or an empty list hides the system-message
@@ -624,7 +624,7 @@ class HomeAgencyFeaturesFragment :
                     .apply {
                         setOnBannerListener(object : OnBannerListener<ItemSystemMsg> {
                             override fun OnBannerClick(data: ItemSystemMsg?, position: Int) {
-                                postBuriedEvent("home_system_banner_even")
+                                postBuriedClickEvent("home_system_banner_even")
                                 data!!.let {
                                     // Type 1 opens the web page with its URL (empty when null)
                                     // plus the stored token. Any other type opens the message
@@ -643,7 +643,7 @@ class HomeAgencyFeaturesFragment :
                     }
                 // The banner is tied to this fragment's lifecycle, and a new adapter replaces the
                 // old one on every emission.
-                requireView().findViewById<Banner>(R.id.banner_system_content).addBannerLifecycleObserver(this@HomeAgencyFeaturesFragment)//添加生命周期观察者
+                requireView().findViewById<Banner<ItemSystemMsg, BannerSystemMsgAdapter>>(R.id.banner_system_content).addBannerLifecycleObserver(this@HomeAgencyFeaturesFragment)//添加生命周期观察者
                     .setAdapter(bannerAdapter)
                     .setOrientation(Banner.VERTICAL)
             }
@@ -669,8 +669,8 @@ class HomeAgencyFeaturesFragment :
      * the user last picked.
      */
     private fun loadTableType(tableType: Int = this.tableType) {
-        viewModel?.refreshData(tableType)
-        newModel.refreshOrderList(1, 3)
+        getViewModel()?.loadHomeData(tableType)
+        newModel.loadSystemMsgs(1, 3)
     }
 
     /**
@@ -684,7 +684,7 @@ class HomeAgencyFeaturesFragment :
         loading?.showWithDelay()
         // Switching tabs reloads only today's sales for the new tab. The other sections are
         // reloaded by loadTableType.
-        viewModel?.loadTodaySales(tableType)
+        getViewModel()?.loadTodaySales(tableType)
     }
 
     /**
@@ -703,7 +703,7 @@ class HomeAgencyFeaturesFragment :
             // hands back an id that opens the detail page.
             bundle.putParcelable("sysMsg", bean)
             msgEvenDialog.arguments = bundle
-            msgEvenDialog.setCallback { i ->
+            msgEvenDialog.setOnCheckListener { i ->
                 if (bean.type == 1) {
                     val intent = Intent(requireContext(), WebViewCITICActivity::class.java)
                     intent.putExtra("protocol_url", bean.url ?: "")

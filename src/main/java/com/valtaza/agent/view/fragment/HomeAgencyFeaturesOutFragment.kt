@@ -1,6 +1,6 @@
 package com.valtaza.agent.view.fragment
 
-import alert.PermissionRationale
+import permission.PermissionRationale
 import android.Manifest
 import android.content.Intent
 import android.os.Build
@@ -63,7 +63,7 @@ class HomeAgencyFeaturesOutFragment : AbBaseFragment<HomeAgencyFeaturesOutViewMo
         requireView().findViewById<AppCompatTextView>(R.id.todayTitleTv).text = weekTitle
         requireView().findViewById<AppCompatTextView>(R.id.teamTitleTv).text = teamTitle
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).z {
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener {
             refreshTodayData()
         }
         requireView().findViewById<AppCompatImageView>(R.id.goPageTopIv).onRxClick {
@@ -84,7 +84,7 @@ class HomeAgencyFeaturesOutFragment : AbBaseFragment<HomeAgencyFeaturesOutViewMo
         requireView().findViewById<AppCompatImageView>(R.id.headerMsgIv).onRxClick {
             startActivity(Intent(requireContext(), MyMsgActivity::class.java))
         }
-        requireView().findViewById<CustomerServeLayout>(R.id.headerCustomerServe).callPage().setOnModelClick {
+        requireView().findViewById<CustomerServeLayout>(R.id.headerCustomerServe).setModel().setOnModelClick {
             openPickupPage()
         }
 
@@ -191,21 +191,21 @@ class HomeAgencyFeaturesOutFragment : AbBaseFragment<HomeAgencyFeaturesOutViewMo
 
     override fun loadData() {
         super.loadData()
-        viewModel?.salesPerformances?.observe(this) {
+        getViewModel()?.salesPerformances?.observe(this) {
             // This call runs before the null check, so it runs on every emission, including null.
-            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             if (it == null) return@observe
             mTodayTeamSalesPerformanceAdapter.setList(it)
         }
-        viewModel?.todos?.observe(this) {
+        getViewModel()?.todos?.observe(this) {
             if (it == null) return@observe
             mTeamRelatedStoresAdapter.setList(it)
         }
-        viewModel?.frequentlyUsedApplicationsEvent?.observe(this) {
+        getViewModel()?.frequentlyUsedApplicationsEvent?.observe(this) {
             if (it == null) return@observe
             mFrequentlyUsedApplicationsAdapter.setList(it)
         }
-        viewModel?.notice?.observe(this) {
+        getViewModel()?.notice?.observe(this) {
             if (it == null) {
                 requireView().findViewById<AppCompatTextView>(R.id.headerMsgNumberTv).visibility = View.GONE
             } else {
@@ -238,7 +238,7 @@ class HomeAgencyFeaturesOutFragment : AbBaseFragment<HomeAgencyFeaturesOutViewMo
     }
 
     /**
-     * Request code 1024 tags this camera request. With showAlert on, the rationale dialog built
+     * Request code 1024 tags this camera request. With showRationale on, the rationale dialog built
      * from the two strings is shown.
      */
     private fun requestCameraAndScan() {
@@ -246,7 +246,7 @@ class HomeAgencyFeaturesOutFragment : AbBaseFragment<HomeAgencyFeaturesOutViewMo
         PermissionRequest.create().requestCode(1024)
             //申请的权限
             .permissions(Manifest.permission.CAMERA)
-            .showAlert(true)
+            .showRationale(true)
             //申请弹框类
             .alertInfo(
                 PermissionRationale(
@@ -302,7 +302,7 @@ class HomeAgencyFeaturesOutFragment : AbBaseFragment<HomeAgencyFeaturesOutViewMo
     }
 
     private fun refreshTodayData() {
-        viewModel?.loadFeatures()
+        getViewModel()?.loadFeatures()
     }
 
     companion object

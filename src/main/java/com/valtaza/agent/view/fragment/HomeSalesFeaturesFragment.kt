@@ -23,7 +23,7 @@ import app.util.CommonUtils.buildCustomerCenterIntent
 import app.util.formatDisplayNumber
 import app.util.CommonUtils.isOfflineMode
 import app.util.strToIntOr
-import server.ServerUrls
+import config.ServerUrls
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ScreenUtils
@@ -65,7 +65,7 @@ import storage.SpHelper
 import tab.HomeTabItem
 import permission.PermissionCallback
 import permission.PermissionRequest
-import rationale.PermissionRationale
+import permission.PermissionRationale
 import app.adapter.click.DebounceItemClickListener
 import kotlin.LazyThreadSafetyMode
 
@@ -87,14 +87,14 @@ class HomeSalesFeaturesFragment : AbBaseFragment<HomeSalesFeaturesViewModel>() {
         return R.layout.fragment_home_sales_features_layout
     }
 
-    override fun initData() {
-        super.initData()
+    override fun initView() {
+        super.initView()
         requireView().findViewById<AppCompatTextView>(R.id.userTextView).text =
             PrefsCache.getLoginBean()?.user_info?.name ?: ""
 
         // This must run before loadSystemMsgBanner(), which observes newModel; reading the
         // lateinit field earlier would throw.
-        newModel = createViewModel(this, NewOrderViewModel::class.java)
+        newModel = newViewModel(this, NewOrderViewModel::class.java)
 
         loadSystemMsgBanner()
 
@@ -154,7 +154,7 @@ class HomeSalesFeaturesFragment : AbBaseFragment<HomeSalesFeaturesViewModel>() {
 
         // This reads selectedTab when the refresh fires, so it reloads whatever tab is selected
         // then.
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).z {
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener {
             loadData(selectedTab)
         }
 
@@ -183,7 +183,7 @@ class HomeSalesFeaturesFragment : AbBaseFragment<HomeSalesFeaturesViewModel>() {
         }
 
         requireView().findViewById<CustomerServeLayout>(R.id.headerCustomerServe).apply {
-            bind().setOnModelClick {
+            setModel().setOnModelClick {
                 openHomeActivity()
             }
         }
@@ -249,7 +249,7 @@ class HomeSalesFeaturesFragment : AbBaseFragment<HomeSalesFeaturesViewModel>() {
                             LiveDataBusHelper.setKeyValue(
                                 "home_page_even",
                                 SelectHomePageEven::class.java,
-                                mtd.tag
+                                mtd.tag as SelectHomePageEven
                             )
                         }
 
@@ -294,7 +294,7 @@ class HomeSalesFeaturesFragment : AbBaseFragment<HomeSalesFeaturesViewModel>() {
 
                         // Here Bundle tags go through the activity-scoped HomeViewModel instead of
                         // the bus. SelectHomePageEven tags have no branch and do nothing.
-                        homeViewModel.doEventActionWidthClass(btd, "navigationTab")
+                        homeViewModel.navigateFromBundle(btd, "navigationTab")
                     }
                 }
 
@@ -405,10 +405,10 @@ class HomeSalesFeaturesFragment : AbBaseFragment<HomeSalesFeaturesViewModel>() {
      */
     override fun loadData() {
         super.loadData()
-        viewModel?.let {
-            it.salesPerformance.observe(this) { data ->
+        getViewModel()?.let {
+            it.getSalesPerformance().observe(this) { data ->
                 requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-                    .m()
+                    .finishRefresh()
                 // This ends the loading indicator that selectTab() shows.
                 loading?.dismissWithDelay()
                 requireView().findViewById<SalesFeaturesGirdView>(R.id.salesFeaturesGirdView)
@@ -418,7 +418,7 @@ class HomeSalesFeaturesFragment : AbBaseFragment<HomeSalesFeaturesViewModel>() {
                     }
             }
 
-            it.todoList.observe(this) { e ->
+            it.getTodoList().observe(this) { e ->
                 if (e == null) return@observe
                 requireView().findViewById<RecyclerView>(R.id.recyclerViewTeamRelatedStores)
                     .apply {
@@ -431,7 +431,7 @@ class HomeSalesFeaturesFragment : AbBaseFragment<HomeSalesFeaturesViewModel>() {
                     }
             }
 
-            it.shopTodo.observe(this) { e ->
+            it.getShopTodo().observe(this) { e ->
                 if (e == null) return@observe
                 mMyTodoAdapter.setList(e)
 
@@ -470,12 +470,12 @@ class HomeSalesFeaturesFragment : AbBaseFragment<HomeSalesFeaturesViewModel>() {
 
             }
 
-            it.useApps.observe(this) { e ->
+            it.getFrequentlyUsedApps().observe(this) { e ->
                 if (e == null) return@observe
                 mFrequentlyUsedApplicationsAdapter.setList(e)
             }
 
-            it.proInfo.observe(this) { e ->
+            it.getProInfo().observe(this) { e ->
                 if (e == null) {
                     requireView().findViewById<LinearLayoutCompat>(R.id.lastActivityLayout).visibility =
                         View.GONE
@@ -546,7 +546,7 @@ class HomeSalesFeaturesFragment : AbBaseFragment<HomeSalesFeaturesViewModel>() {
                         View.GONE
             }
 
-            it.notice.observe(this) { e ->
+            it.getNotice().observe(this) { e ->
                 if (e == null) {
                     requireView().findViewById<AppCompatTextView>(R.id.headerMsgNumberTv).visibility =
                         View.GONE
@@ -598,7 +598,7 @@ class HomeSalesFeaturesFragment : AbBaseFragment<HomeSalesFeaturesViewModel>() {
 
 
     /**
-     * This is set in initView(). The back-to-top button shows once scrolled half a screen, e.g.
+     * This is set in beforeInit(). The back-to-top button shows once scrolled half a screen, e.g.
      * from scrollY 1000 on a 2000-px screen.
      */
     private var screenHeight = -1
@@ -610,8 +610,8 @@ class HomeSalesFeaturesFragment : AbBaseFragment<HomeSalesFeaturesViewModel>() {
             if (scrollY >= screenHeight * 0.5) View.VISIBLE else View.GONE
     }
 
-    override fun initView() {
-        super.initView()
+    override fun beforeInit() {
+        super.beforeInit()
         screenHeight = ScreenUtils.getAppScreenHeight()
     }
 
@@ -663,18 +663,18 @@ class HomeSalesFeaturesFragment : AbBaseFragment<HomeSalesFeaturesViewModel>() {
     }
     private fun selectTab(list: List<HomeTabItem>, pos: Int) {
         // This stores the tab type, not the position; e.g. offline position 1 gives type 2.
-        selectedTab = list[pos].tabType
+        selectedTab = list[pos].id
         loading?.showWithDelay()
         // Only sales performance reloads on a tab switch. The other sections keep their data until
         // the next refresh or resume.
-        viewModel?.loadSalesPerformance(selectedTab)
+        getViewModel()?.loadSalesPerformance(selectedTab)
     }
 
     private fun observeSystemMsg() {
         // It observes with viewLifecycleOwner, so the observer is removed with the view.
-        newModel.systemMsgResp.observe(viewLifecycleOwner) {
+        newModel.systemMsgList.observe(viewLifecycleOwner) {
 
-            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             // The banner section shows only for a non-empty list. A null response or empty list
             // hides it.
             if (it!=null&&!it.data?.list.isNullOrEmpty()){
@@ -704,7 +704,7 @@ class HomeSalesFeaturesFragment : AbBaseFragment<HomeSalesFeaturesViewModel>() {
                     }
 
                 }
-                requireView().findViewById<Banner>(R.id.banner_system_content)
+                requireView().findViewById<Banner<ItemSystemMsg, BannerSystemMsgAdapter>>(R.id.banner_system_content)
                     .addBannerLifecycleObserver(this).setAdapter(bannerAdapter).setOrientation(1)
             }else{
                 requireView().findViewById<ConstraintLayout>(R.id.LL_system_msg).visibility = View.GONE
@@ -719,15 +719,15 @@ class HomeSalesFeaturesFragment : AbBaseFragment<HomeSalesFeaturesViewModel>() {
     }
 
     fun loadData(tableType: Int = selectedTab) {
-        viewModel?.loadFeatures(tableType)
-        newModel.reloadOrders(1, 3)
+        getViewModel()?.loadFeatures(tableType)
+        newModel.loadSystemMsgs(1, 3)
     }
 
     private fun showSystemMsgDialog(bean: ItemSystemMsg?) {
 
         // Nothing pops up unless the message exists and is_pop() is true.
         if (bean == null) return
-        if (!bean.is_pop()) return
+        if (!bean.is_pop) return
 
         // Type 1 messages get the year-bill dialog instead of the general one.
         if (bean.type==1) {
@@ -740,7 +740,7 @@ class HomeSalesFeaturesFragment : AbBaseFragment<HomeSalesFeaturesViewModel>() {
         // The dialog reads the message from its arguments under "sysMsg".
         dialog.arguments!!.putParcelable("sysMsg",bean)
 
-        dialog.callback = { id->
+        dialog.setOnCheckListener { id->
             if (bean.type==1){
                 val intent = Intent(requireContext(), WebViewCITICActivity::class.java)
                 intent.putExtra("protocol_url", bean.url ?: "")

@@ -30,7 +30,7 @@ import app.util.AppUtils2
 import app.adapter.click.DebounceItemClickListener
 import permission.PermissionCallback
 import permission.PermissionRequest
-import permissionui.PermissionRationale
+import permission.PermissionRationale
 
 /**
  * Home screen fragment: every view is looked up by id from requireView(), so these calls are valid
@@ -82,12 +82,12 @@ class HomeSalesFeaturesOutFragment : AbBaseFragment<HomeSalesFeaturesOutViewMode
         return R.layout.fragment_home_out
     }
 
-    override fun initData() {
-        super.initData()
+    override fun initView() {
+        super.initView()
         //文案
         requireView().findViewById<AppCompatTextView>(R.id.userTextView).apply {
             // With no cached user info or name, the label is left empty.
-            text = PrefsCache.Bean?.user_info?.name ?: ""
+            text = PrefsCache.getLoginBean()?.user_info?.name ?: ""
         }
         requireView().findViewById<AppCompatTextView>(R.id.todayTitleTv).apply {
             text = todayTitle
@@ -99,9 +99,9 @@ class HomeSalesFeaturesOutFragment : AbBaseFragment<HomeSalesFeaturesOutViewMode
         //刷新和隐藏&显示回到顶部按钮
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).apply {
             //设置下拉刷新监听器
-            z { reloadData() }
+            setOnRefreshListener { reloadData() }
         }
-        onRxClick(requireView().findViewById<AppCompatImageView>(R.id.goPageTopIv)) {
+        requireView().findViewById<AppCompatImageView>(R.id.goPageTopIv).onRxClick {
             requireView().findViewById<NestedScrollLayout>(R.id.nestedScrollLayout).apply {
                 scrollTo(0, 0)
             }
@@ -130,13 +130,13 @@ class HomeSalesFeaturesOutFragment : AbBaseFragment<HomeSalesFeaturesOutViewMode
                 visibility = View.VISIBLE
             }
         }
-        onRxClick(requireView().findViewById<AppCompatImageView>(R.id.headerMsgIv)) {
+        requireView().findViewById<AppCompatImageView>(R.id.headerMsgIv).onRxClick {
             //跳转我的消息
             startActivity(Intent(requireContext(), MyMsgActivity::class.java))
         }
         //客服入口
         requireView().findViewById<CustomerServeLayout>(R.id.headerCustomerServe).apply {
-            setup().setOnModelClick {
+            setModel().setOnModelClick {
                 //跳转客服入口
                 openCustomerServe()
             }
@@ -146,7 +146,7 @@ class HomeSalesFeaturesOutFragment : AbBaseFragment<HomeSalesFeaturesOutViewMode
             // scanVisible is fixed before views are bound. It is read only here, so later changes
             // do not affect the icon.
             visibility = if (scanVisible) View.VISIBLE else View.GONE
-            onRxClick(this) {
+            onRxClick {
                 //扫描
                 requestCameraPermission()
             }
@@ -255,7 +255,7 @@ class HomeSalesFeaturesOutFragment : AbBaseFragment<HomeSalesFeaturesOutViewMode
             getSalesPerformanceLiveData().observe(this@HomeSalesFeaturesOutFragment) {
                 // Runs on every sales-performance emission, including null, before the list is
                 // replaced.
-                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                 // A null list leaves the current adapter contents untouched. The same holds for
                 // the other lists below.
                 it?.run {
@@ -318,7 +318,7 @@ class HomeSalesFeaturesOutFragment : AbBaseFragment<HomeSalesFeaturesOutViewMode
             .rationale(
                 PermissionRationale(
                     title = StringUtils.getString(R.string.demand_camera_permission_wether_allow_this),
-                    detailed = StringUtils.getString(R.string.application_access_camera_for_scanning_qr_code)
+                    message = StringUtils.getString(R.string.application_access_camera_for_scanning_qr_code)
                 )
             ).callback(object : PermissionCallback() {
                 override fun onDismissAsk(
