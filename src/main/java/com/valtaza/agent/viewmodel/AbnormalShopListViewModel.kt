@@ -18,7 +18,7 @@ class AbnormalShopListViewModel:ViewModel(){
     }
 
     fun fetchShopList(next: Int){
-        api.getFeedbackShopList(next).o(f_2 {
+        api.getFeedbackShopList(next).subscribe(f_2 {
                 // Only codes "1" and "0" notify observers; any other code leaves the event silent
                 // and shows nothing.
                 if (it.code == "1"){

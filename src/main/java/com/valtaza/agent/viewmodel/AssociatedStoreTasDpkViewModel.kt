@@ -32,7 +32,7 @@ class AssociatedStoreTasDpkViewModel:ViewModel(){
 
     fun fetchDpReset(argument: AssociatedStoreRequest){
 
-        api.querySalesmanNotRelShop(argument).o(f_2 {
+        api.getSalesmanNotRelShopList(argument).subscribe(f_2 {
             if (it.code == "1"){
                 val successData = GsonUtils.fromJson(GsonUtils.toJson(it.data),AssociatedStoreDpReset::class.java)
                 dpResetLiveData.setValue(successData)

@@ -15,7 +15,7 @@ class BillListViewModel: ViewModel() {
     fun loadBills(next: Int, month: String="", limit: Int = 10) {
         // Both outcomes publish to billList; a failure publishes null, so every request ends in
         // exactly one update.
-        api.fetchBillList(month, next, limit).o({
+        api.fetchBillList(month, next, limit).subscribe({
             billList.setValue(it.data)
         },{
             billList.setValue(null)

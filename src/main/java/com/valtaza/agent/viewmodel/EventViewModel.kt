@@ -59,7 +59,7 @@ class EventViewModel : ViewModel() {
             }
 
         }, { throwable ->
-            eventDataResp.b()
+            eventDataResp.call()
             throwable.printStackTrace()
         })
     }
@@ -75,13 +75,13 @@ class EventViewModel : ViewModel() {
                 userProResetLiveEvent.value = result
             } else if (userPro.code == "0") {
 
-                userProResetLiveEvent.b()
+                userProResetLiveEvent.call()
                 ToastUtils.showShort(userPro.msg)
             } else {
-                userProResetLiveEvent.b()
+                userProResetLiveEvent.call()
             }
         }, { throwable ->
-            userProResetLiveEvent.b()
+            userProResetLiveEvent.call()
             throwable.printStackTrace()
         })
     }
@@ -109,7 +109,7 @@ class EventViewModel : ViewModel() {
                 eventDataResp.value = ResponWrap(null, userPro.code, userPro.msg)
             }
         }, { throwable ->
-            eventDataResp.b()
+            eventDataResp.call()
             throwable.printStackTrace()
         })
     }
@@ -134,7 +134,7 @@ class EventViewModel : ViewModel() {
                 eventDataResp.value = ResponWrap(null, userPro.code, userPro.msg)
             }
         }, { throwable ->
-            eventDataResp.b()
+            eventDataResp.call()
             throwable.printStackTrace()
         })
     }

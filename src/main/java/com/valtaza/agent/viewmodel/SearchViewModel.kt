@@ -177,7 +177,7 @@ class SearchViewModel : ViewModel(){
                 bindResult.value= ResponWrap(null, it.code, it.msg)
             },
             {
-                bindResult.clear()
+                bindResult.call()
                 it.printStackTrace()
             }
         )

@@ -8,7 +8,7 @@ import app.repository.AgentApiClient
 
 class StoreAbnormalFeedbackViewModel : ViewModel() {
 
-    private var api: AgentApiClient = AgentApiClient.ApiClientHolder.getInstanceLazy()
+    private var api: AgentApiClient = AgentApiClient.getInstanceLazy()
 
     private var feedbackLiveData = SingleLiveEvent<String>()
 
@@ -16,7 +16,7 @@ class StoreAbnormalFeedbackViewModel : ViewModel() {
 
     fun submitFeedback(par:ShopFeedBackRequest) {
         api.addFeedbackShop(par)
-            .o({
+            .subscribe({
                 // Any code is passed on, success or not, with the server message toasted; on
                 // exception the event fires without a code, so observers must handle both.
                 feedbackLiveData.value = it.code

@@ -14,7 +14,7 @@ import app.repository.AgentRepository
 
 class StoreRevenueContributionListViewModel : ViewModel() {
 
-    private var api: AgentRepository = AgentRepository.ApiServiceCompanion.getInstanceLazy()
+    private var api: AgentRepository = AgentRepository.getInstanceLazy()
 
     private val resultLiveData: SingleLiveEvent<ContributionIncomeResult> by lazy {
         SingleLiveEvent()
@@ -38,7 +38,7 @@ class StoreRevenueContributionListViewModel : ViewModel() {
      */
     fun loadPage(next: Int, searchText: String? = keyword) {
         api.getRewardRecord(next, 10, searchText)
-            .o({
+            .subscribe({
                 // Only codes "1" and "0" emit; other codes and exceptions leave observers without
                 // a signal.
                 if (it.code == "1") {

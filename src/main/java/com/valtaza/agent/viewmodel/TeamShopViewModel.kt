@@ -9,7 +9,7 @@ import app.repository.AgentApiClient
 
 class TeamShopViewModel : ViewModel() {
 
-    private var api = AgentApiClient.ApiClientHolder.getInstanceLazy()
+    private var api = AgentApiClient.getInstanceLazy()
 
     private val resultLiveData: SingleLiveEvent<TeamShopResult> by lazy(LazyThreadSafetyMode.NONE) {
         SingleLiveEvent()
@@ -22,7 +22,7 @@ class TeamShopViewModel : ViewModel() {
 
     fun loadTeamShop() {
         api.getTeamShopSum()
-            .o({
+            .subscribe({
                 // Code "1" re-parses the data into TeamShopResult; "0" fires an empty event and
                 // toasts.
                 if (it.code == "1") {

@@ -7,10 +7,10 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import appeal.ui.LabelRow
+import tab.HomeTabItem
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
-import model.AbnormalItem
 
 /**
  * 选择器
@@ -25,13 +25,13 @@ class LabelRowAndroidView @JvmOverloads constructor(
      * Starts as one default item, not an empty list, so the row has content before setDataList is
      * called.
      */
-    private val dataState = MutableStateFlow(listOf(AbnormalItem()))
+    private val dataState = MutableStateFlow(listOf(HomeTabItem("", 0)))
     val state = dataState.asStateFlow()
 
     /**
      * 设置数据源
      */
-    fun setDataList(list: List<AbnormalItem>) = dataState.update { list.toList() }
+    fun setDataList(list: List<HomeTabItem>) = dataState.update { list.toList() }
 
     /**
      * 设置选中的标签：(index) index=-1 取消所有选项
@@ -58,8 +58,8 @@ class LabelRowAndroidView @JvmOverloads constructor(
             // A click marks the new selection before the listener runs, so the listener already
             // sees it through selectIndex.
             LabelRow(
-                list = list,
-                clickAction = { index ->
+                tables = list,
+                onSelect = { index ->
                     dataState.update { items ->
                         items.toMutableList().mapIndexed { i, item ->
                             item.copy(selected = i == index)

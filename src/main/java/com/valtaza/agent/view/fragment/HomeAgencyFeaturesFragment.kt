@@ -388,7 +388,7 @@ class HomeAgencyFeaturesFragment :
 
     override fun loadData() {
         super.loadData()
-        getViewModel()?.getTodaySalesLiveData()?.observe(this) {
+        viewModel?.getTodaySalesLiveData()?.observe(this) {
             requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             loading?.dismissWithDelay()
             // The sales grid takes rows of three; the last row may be shorter. For example, 7
@@ -396,7 +396,7 @@ class HomeAgencyFeaturesFragment :
             requireView().findViewById<SalesFeaturesGirdView>(R.id.salesFeaturesGirdView).setData(it.chunked(3))
         }
 
-        getViewModel()?.getTodoListLiveData()?.observe(this) {
+        viewModel?.getTodoListLiveData()?.observe(this) {
             if (it == null) return@observe
             requireView().findViewById<RecyclerView>(R.id.recyclerViewTeamRelatedStores).run {
                 // More than two to-do items switch the grid to 3 columns, otherwise 2. The result
@@ -408,17 +408,17 @@ class HomeAgencyFeaturesFragment :
             mTeamRelatedStoresAdapter.setList(it)
         }
 
-        getViewModel()?.getPendingTodoLiveData()?.observe(this) {
+        viewModel?.getPendingTodoLiveData()?.observe(this) {
             if (it == null) return@observe
             mTeamTodoStoresAdapter.setList(it)
         }
 
-        getViewModel()?.getFrequentlyUsedLiveData()?.observe(this) {
+        viewModel?.getFrequentlyUsedLiveData()?.observe(this) {
             if (it == null) return@observe
             mFrequentlyUsedApplicationsAdapter.setList(it)
         }
 
-        getViewModel()?.getProInfoLiveData()?.observe(this) {
+        viewModel?.getProInfoLiveData()?.observe(this) {
             // A null emission hides the latest-activity block. Offline mode hides it again below,
             // even after a non-null emission has shown it.
             if (it == null) {
@@ -479,7 +479,7 @@ class HomeAgencyFeaturesFragment :
                 requireView().findViewById<LinearLayoutCompat>(R.id.lastActivityLayout).isVisible = false
             }
         }
-        getViewModel()?.getNoticeLiveData()?.observe(this) {
+        viewModel?.getNoticeLiveData()?.observe(this) {
             if (it == null) {
                 requireView().findViewById<AppCompatTextView>(R.id.headerMsgNumberTv).isVisible = false
             } else {
@@ -669,7 +669,7 @@ class HomeAgencyFeaturesFragment :
      * the user last picked.
      */
     private fun loadTableType(tableType: Int = this.tableType) {
-        getViewModel()?.loadHomeData(tableType)
+        viewModel?.loadHomeData(tableType)
         newModel.loadSystemMsgs(1, 3)
     }
 
@@ -684,7 +684,7 @@ class HomeAgencyFeaturesFragment :
         loading?.showWithDelay()
         // Switching tabs reloads only today's sales for the new tab. The other sections are
         // reloaded by loadTableType.
-        getViewModel()?.loadTodaySales(tableType)
+        viewModel?.loadTodaySales(tableType)
     }
 
     /**

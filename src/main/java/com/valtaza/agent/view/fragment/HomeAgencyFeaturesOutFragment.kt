@@ -191,21 +191,21 @@ class HomeAgencyFeaturesOutFragment : AbBaseFragment<HomeAgencyFeaturesOutViewMo
 
     override fun loadData() {
         super.loadData()
-        getViewModel()?.salesPerformances?.observe(this) {
+        viewModel?.salesPerformances?.observe(this) {
             // This call runs before the null check, so it runs on every emission, including null.
             requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             if (it == null) return@observe
             mTodayTeamSalesPerformanceAdapter.setList(it)
         }
-        getViewModel()?.todos?.observe(this) {
+        viewModel?.todos?.observe(this) {
             if (it == null) return@observe
             mTeamRelatedStoresAdapter.setList(it)
         }
-        getViewModel()?.frequentlyUsedApplicationsEvent?.observe(this) {
+        viewModel?.frequentlyUsedApplicationsEvent?.observe(this) {
             if (it == null) return@observe
             mFrequentlyUsedApplicationsAdapter.setList(it)
         }
-        getViewModel()?.notice?.observe(this) {
+        viewModel?.notice?.observe(this) {
             if (it == null) {
                 requireView().findViewById<AppCompatTextView>(R.id.headerMsgNumberTv).visibility = View.GONE
             } else {
@@ -302,7 +302,7 @@ class HomeAgencyFeaturesOutFragment : AbBaseFragment<HomeAgencyFeaturesOutViewMo
     }
 
     private fun refreshTodayData() {
-        getViewModel()?.loadFeatures()
+        viewModel?.loadFeatures()
     }
 
     companion object

@@ -405,7 +405,7 @@ class HomeSalesFeaturesFragment : AbBaseFragment<HomeSalesFeaturesViewModel>() {
      */
     override fun loadData() {
         super.loadData()
-        getViewModel()?.let {
+        viewModel?.let {
             it.getSalesPerformance().observe(this) { data ->
                 requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
                     .finishRefresh()
@@ -667,7 +667,7 @@ class HomeSalesFeaturesFragment : AbBaseFragment<HomeSalesFeaturesViewModel>() {
         loading?.showWithDelay()
         // Only sales performance reloads on a tab switch. The other sections keep their data until
         // the next refresh or resume.
-        getViewModel()?.loadSalesPerformance(selectedTab)
+        viewModel?.loadSalesPerformance(selectedTab)
     }
 
     private fun observeSystemMsg() {
@@ -719,7 +719,7 @@ class HomeSalesFeaturesFragment : AbBaseFragment<HomeSalesFeaturesViewModel>() {
     }
 
     fun loadData(tableType: Int = selectedTab) {
-        getViewModel()?.loadFeatures(tableType)
+        viewModel?.loadFeatures(tableType)
         newModel.loadSystemMsgs(1, 3)
     }
 
