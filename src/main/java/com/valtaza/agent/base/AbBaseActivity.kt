@@ -18,7 +18,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 abstract class AbBaseActivity<VM : ViewModel> : BaseExtendActivity() {
-    private var viewModel: VM?= null
+    // Subclasses read it as viewModel; getViewModel() below keeps the JVM name getViewModel.
+    @get:JvmName("viewModelOrNull") @set:JvmName("viewModelOrNull")
+    var viewModel: VM?= null
 
      val viewCache = mutableMapOf<Int, View>()
     private var splashShowing: Boolean = true

@@ -12,7 +12,9 @@ import com.valtaza.base.BaseFragment
 import java.lang.reflect.ParameterizedType
 
 abstract class AbBaseFragment<VM : ViewModel> : BaseFragment() {
-    private var viewModel: VM?= null
+    // Subclasses read it as viewModel; getViewModel() below keeps the JVM name getViewModel.
+    @get:JvmName("viewModelOrNull") @set:JvmName("viewModelOrNull")
+    var viewModel: VM?= null
     var viewCache = mutableMapOf<Int, View>()
 
     open fun initView(){
