@@ -16,7 +16,7 @@ class CustomerViewModule: ViewModel() {
     var shopLastOrder = SingleLiveEvent<ShopLastOrderBean?>()
 
     fun loadCustomerList(body: CustomerRequest) {
-        api.getAgentSalesCustomer(body).o({
+        api.getAgentSalesCustomer(body).subscribe({
             // Codes other than "1" and "0" leave customerList untouched; "0" publishes null and
             // drops the server msg.
             when(it.code) {
@@ -42,7 +42,7 @@ class CustomerViewModule: ViewModel() {
      * observers see.
      */
     fun searchCustomers(body: CustomerRequest) {
-        api.getCustomerList(body).o({
+        api.getCustomerList(body).subscribe({
             when(it.code) {
                 "1" -> {
                     // Same JSON round-trip as loadCustomerList, producing a CustomerListBean.

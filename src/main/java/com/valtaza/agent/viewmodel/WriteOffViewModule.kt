@@ -27,7 +27,7 @@ class WriteOffViewModule : ViewModel() {
         // On failure, call() notifies observers before the stack trace is logged; a code other
         // than "1" or "0" emits nothing.
         repository.getShopActTicketList(f_uid, next, limit)
-            .o({ data ->
+            .subscribe({ data ->
                 val result = data as ResponWrap<*>
                 when (result.code) {
                     "1" -> {
@@ -54,7 +54,7 @@ class WriteOffViewModule : ViewModel() {
 
     fun loadShopTickets(shop_id: Int) {
         repository.getShopHrTicketList(shop_id)
-            .o({ data ->
+            .subscribe({ data ->
                 val result = data as ResponWrap<*>
                 when (result.code) {
                     "1" -> {
@@ -80,7 +80,7 @@ class WriteOffViewModule : ViewModel() {
 
     fun loadTicketList(f_uid: Int, next: Int, limit: Int) {
         repository.getUserActTicketList(f_uid, next, limit)
-            .o({ data ->
+            .subscribe({ data ->
                 val result = data as ResponWrap<*>
                 when (result.code) {
                     "1" -> {
@@ -104,7 +104,7 @@ class WriteOffViewModule : ViewModel() {
 
     fun loadTicketDetail(f_uid: Int, next: Int, limit: Int) {
         repository.getUserHrTicketList(f_uid, next, limit)
-            .o({ data ->
+            .subscribe({ data ->
                 val result = data as ResponWrap<*>
                 when (result.code) {
                     "1" -> {
