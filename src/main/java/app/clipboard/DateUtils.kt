@@ -33,6 +33,9 @@ object DateUtils {
     /** 未拆红包的弹窗每天最多弹一次 */
     fun canShowRedEnvelope(context: Context): Boolean = firstTimeToday(context, "red_envelope_day")
 
+    /** 每天一次的开关（如 "expire7"、"birthday"）：当天第一次问到 key 时为 true */
+    fun getFlag(context: Context, key: String): Boolean = firstTimeToday(context, key)
+
     /** 今天第一次问到 key 时记下今天并返回 true，当天再问返回 false */
     private fun firstTimeToday(context: Context, key: String): Boolean {
         val prefs = context.getSharedPreferences("date_utils", Context.MODE_PRIVATE)

@@ -10,10 +10,10 @@ import kotlinx.coroutines.flow.update
 import modifier.clickNoEffect
 import app.util.AppUtils2
 import app.text.watcher.CustomerServeUiState
-import watcher.customerServeCompose
+import app.text.watcher.CustomerServeCompose
 
 /**
- * Compose-backed view rendering customerServeCompose. The state starts as
+ * Compose-backed view rendering CustomerServeCompose. The state starts as
  * AppUtils2.defaultCustomerServeState() and is replaced through setModel.
  */
 class CustomerServeLayout @JvmOverloads constructor(
@@ -24,8 +24,8 @@ class CustomerServeLayout @JvmOverloads constructor(
     override fun createInitialState(): CustomerServeUiState = AppUtils2.defaultCustomerServeState()
 
     @Composable
-    override fun Content(model: CustomerServeUiState) {
-        customerServeCompose(
+    override fun renderContent(model: CustomerServeUiState) {
+        CustomerServeCompose(
             modifier = Modifier
                 .wrapContentSize()
                 .clickNoEffect {

@@ -66,17 +66,17 @@ class JumpToDialog : DialogFragment() {
         bt_sure.text = sureText
         text_content.text = content
 
-        // 模式 0 和 4 使用另一种确认按钮背景
-        val u = PrefsCache.getMode()
+        // 角色 0 和 4 使用另一种确认按钮背景
+        val u = PrefsCache.getUser()
         if(u==0||u==4){
             bt_sure.background = AppCompatResources.getDrawable(requireContext(), R.drawable.btn_sh)
         }
 
-        app.clipboard.ViewClickThrottle {
+        ViewClickThrottle.throttleClick(bt_sure) {
             confirmCallback?.invoke("")
         }
 
-        app.clipboard.ViewClickThrottle {
+        ViewClickThrottle.throttleClick(bt_cancel) {
             // Without a cancel callback this block closes the dialog itself; with one, closing is
             // left to that callback.
             if (cancelCallback == null) {

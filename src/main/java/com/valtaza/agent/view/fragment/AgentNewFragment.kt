@@ -113,10 +113,10 @@ class AgentNewFragment : BaseFragment() {
     /**
      * The role is read once, when the fragment is constructed. If the role in PrefsCache changes
      * later, this fragment keeps the old value. queryBirthdayInfo and requestRoleInfo re-read
-     * PrefsCache.user() on every call instead.
+     * PrefsCache.getUser() on every call instead.
      */
     init {
-        userRole = PrefsCache.user()
+        userRole = PrefsCache.getUser()
     }
 
     /**
@@ -151,7 +151,7 @@ class AgentNewFragment : BaseFragment() {
             }
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-            .z { loadHomeData() }
+            .setOnRefreshListener { loadHomeData() }
         screenHeight = ScreenUtils.getAppScreenHeight()
         // View.setOnScrollChangeListener exists only from API 23. Below that the back-to-top
         // button stays visible all the time.
@@ -348,7 +348,7 @@ class AgentNewFragment : BaseFragment() {
     private fun showSubscribeDialog() {
         // The tag "refuse" is the tag in childFragmentManager. Showing the dialog again before it
         // is dismissed adds a second instance under the same tag.
-        val g = JumpToDialog.create("即将打开“消息订阅”小程序", "取消", "允许")
+        val g = JumpToDialog.newInstance("即将打开“消息订阅”小程序", "取消", "允许")
         g.setConfirmCallback {
             // The confirm callback can fire after the fragment is detached. With no context the
             // mini program is not opened, but the dialog is still dismissed.
@@ -456,7 +456,7 @@ class AgentNewFragment : BaseFragment() {
         newModel.functionResult.observe(viewLifecycleOwner) {
             // The refresh state is finished before the null check, so a failed or empty response
             // still ends the pull-to-refresh.
-            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             val data = it?.data ?: return@observe
             data.notice?.let { item ->
                 if (item.order_unread > 99) {
@@ -653,7 +653,7 @@ class AgentNewFragment : BaseFragment() {
                 arguments = Bundle().apply {
                     putString("title_info", data.act_name.toSafeString())
                 }
-                setCallback {
+                setOnCheckListener {
                     if (data.act_id.intValue() > 0) {
                         newModel.submitBirthAct(data.act_id.intValue())
                     }
@@ -667,17 +667,17 @@ class AgentNewFragment : BaseFragment() {
             // The coupon dialog appears only when at least one coupon expires within the range of
             // exp_7_num. A zero or missing count shows nothing.
             if (count > 0) {
-                val color = ColorPalette.color26
+                val color = ColorPalette.argb4293263360
                 CouponExpirationDialog()
                     .show(
                         context,
                         CouponExpirationContent(
-                            userType = PrefsCache.user(),
-                            pieces = listOf(
+                            type = PrefsCache.getUser(),
+                            titles = listOf(
                                 TextResult(
                                     text = "您有",
                                     style = TextStyle(
-                                        color = ColorPalette.color1,
+                                        color = ColorPalette.argb4278190104,
                                         fontSize = TextSizes.sp26,
                                         fontWeight = FontWeight.Bold
                                     )
@@ -693,18 +693,18 @@ class AgentNewFragment : BaseFragment() {
                                 TextResult(
                                     text = "张券",
                                     style = TextStyle(
-                                        color = ColorPalette.color1,
+                                        color = ColorPalette.argb4278190104,
                                         fontSize = TextSizes.sp26,
                                         fontWeight = FontWeight.Bold
                                     )
                                 )
                             ),
-                            okBtnColor1 = ColorPalette.color13
+                            btnBackGroundColor = ColorPalette.argb4279728126
                         )
                     ) {
                         // Confirming jumps to one-click return.
                         startActivity(Intent(context, OneClickReturnActivity::class.java))
-                    }.display()
+                    }.showDialog()
             }
         }
         //生日
@@ -719,7 +719,7 @@ class AgentNewFragment : BaseFragment() {
                         arguments = Bundle().apply {
                             putParcelable("ticket_info", responData)
                         }
-                        setCallback {
+                        setOnCheckListener {
                             TicketInfoNewActivity.start(requireActivity())
                         }
                     }.show(requireFragmentManager(), "ticket")
@@ -746,7 +746,7 @@ class AgentNewFragment : BaseFragment() {
         // the detail screen.
         newModel.systemMsgList.observe(viewLifecycleOwner) {
             val data = it?.data
-            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             // A null response or an empty list hides the message area and skips both the popup and
             // the unread flag.
             if (null == data || data.list.isNullOrEmpty()) {
@@ -811,7 +811,7 @@ class AgentNewFragment : BaseFragment() {
         loadHomeData()
     }
 
-    private fun postNavigationEvent(key: String, type: Class<String>, data: String) = homeModel.postKeyValue(
+    private fun postNavigationEvent(key: String, type: Class<String>, data: String) = homeModel.storeSetting(
         key, type, data
     )
 
@@ -830,7 +830,7 @@ class AgentNewFragment : BaseFragment() {
      * Without a network this shows a toast and requests nothing.
      */
     private fun loadHomeData() {
-        if (!NetworkUtils2.isNetworkAvailable) {
+        if (!NetworkUtils2.isNetworkAvailable()) {
             ToastUtils.showLong(R.string.noNetwork)
             return
         }
@@ -846,7 +846,7 @@ class AgentNewFragment : BaseFragment() {
         if (isFlag) {
             // Only roles 1, 2 and 6 request the birthday activity. The role is re-read here rather
             // than taken from userRole.
-            when (PrefsCache.user()) {
+            when (PrefsCache.getUser()) {
                 1, 2, 6 -> {
                     newModel.loadBirthAct()
                 }
@@ -855,7 +855,7 @@ class AgentNewFragment : BaseFragment() {
     }
 
     private fun requestRoleInfo() {
-        val position = PrefsCache.user()
+        val position = PrefsCache.getUser()
         // Role 3 never requests order type counts.
         if (position != 3) {
             newModel.loadOrderTypeCount(1, 3)
@@ -980,7 +980,7 @@ class AgentNewFragment : BaseFragment() {
                     arguments = Bundle().apply {
                         putParcelable("sysMsg", msgBean)
                     }
-                    setCallback {
+                    setOnCheckListener {
                         if (msgBean.type == 1) {
                             val intent = Intent(requireContext(), WebViewCITICActivity::class.java)
                             intent.putExtra("protocol_url", msgBean.url ?: "")

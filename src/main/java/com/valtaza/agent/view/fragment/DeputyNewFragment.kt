@@ -72,7 +72,7 @@ class DeputyNewFragment : BaseFragment() {
     private fun isAgentRole(): Boolean = userRole == 304
 
     private fun saveSetting(dataName: String, type: Class<String>, value: String) =
-        homeViewModel.saveValue(dataName, type, value)
+        homeViewModel.storeSetting(dataName, type, value)
 
 
     private lateinit var editAdapter: EditAppAdapter
@@ -82,7 +82,7 @@ class DeputyNewFragment : BaseFragment() {
      * 304 keeps type 0 only with an Intent tag, plus types 2 and 3. Any other role gets an empty
      * list.
      */
-    private fun buildEditAppItems(): List<EditAppItem> {
+    private fun buildEditAppItems(): MutableList<EditAppItem> {
         val items = mutableListOf<EditAppItem>()
         AppItemProvider.getItems().forEach { item ->
             when (userRole) {
@@ -185,7 +185,7 @@ class DeputyNewFragment : BaseFragment() {
     private fun setupItemClick() {
         editAdapter.setOnItemClickListener { adapter, _, position ->
             val item = adapter.getItem(position) as EditAppItem
-            postBuriedPoint("item_${item.type}")
+            postBuriedClickEvent("item_${item.type}")
             val tag = item.tag
             // A Bundle tag posts [_key0, _key1] (each 0 if absent) under the key in "_class", or
             // HomeActivity's simple name. An Intent tag starts that activity. Any other tag only
@@ -202,10 +202,10 @@ class DeputyNewFragment : BaseFragment() {
     }
 
     private fun observeFunctionData() {
-        // Observed with viewLifecycleOwner so updates stop with the view. m() runs on every
+        // Observed with viewLifecycleOwner so updates stop with the view. finishRefresh() runs on every
         // response, before the null check on data.
         orderViewModel.functionResult.observe(viewLifecycleOwner) { resp ->
-            (cachedView(R.id.smartRefreshLayout) as SmartRefreshLayout).m()
+            (cachedView(R.id.smartRefreshLayout) as SmartRefreshLayout).finishRefresh()
             resp?.data?.let { functionData ->
                 functionData.notice?.let { notice ->
                     when {
@@ -252,7 +252,7 @@ class DeputyNewFragment : BaseFragment() {
     }
 
     private fun setupRefreshAndScroll() {
-        (cachedView(R.id.smartRefreshLayout) as SmartRefreshLayout).z {
+        (cachedView(R.id.smartRefreshLayout) as SmartRefreshLayout).setOnRefreshListener {
             refreshData()
         }
         screenHeight = ScreenUtils.getAppScreenHeight()
@@ -293,30 +293,30 @@ class DeputyNewFragment : BaseFragment() {
         setupRecyclerView()
         applyRoleLabels()
 
-        (cachedView(R.id.tv_order_all_even) as TextView).rxClickEvent { saveSetting("navigationTab", String::class.java, "000") }
-        (cachedView(R.id.tv_check_all_even) as TextView).rxClickEvent { saveSetting("navigationTab", String::class.java, "010") }
-        (cachedView(R.id.tv_order_1) as TextView).rxClickEvent { saveSetting("navigationTab", String::class.java, "001") }
-        (cachedView(R.id.tv_order_4) as TextView).rxClickEvent {
+        (cachedView(R.id.tv_order_all_even) as TextView).onRxClick { saveSetting("navigationTab", String::class.java, "000") }
+        (cachedView(R.id.tv_check_all_even) as TextView).onRxClick { saveSetting("navigationTab", String::class.java, "010") }
+        (cachedView(R.id.tv_order_1) as TextView).onRxClick { saveSetting("navigationTab", String::class.java, "001") }
+        (cachedView(R.id.tv_order_4) as TextView).onRxClick {
             // Role 304 targets index 2 and other roles index 3. For example, role 304 on the order
             // tab saves "002".
             val target = if (isAgentRole()) 2 else 3
             saveSetting("navigationTab", String::class.java, "00$target")
         }
-        (cachedView(R.id.tv_check_1) as TextView).rxClickEvent { saveSetting("navigationTab", String::class.java, "011") }
-        (cachedView(R.id.tv_check_4) as TextView).rxClickEvent {
+        (cachedView(R.id.tv_check_1) as TextView).onRxClick { saveSetting("navigationTab", String::class.java, "011") }
+        (cachedView(R.id.tv_check_4) as TextView).onRxClick {
             val target = if (isAgentRole()) 2 else 3
             saveSetting("navigationTab", String::class.java, "01$target")
         }
 
         val layout = cachedView(R.id.headerCustomerServe) as CustomerServeLayout
-        layout.bind().setOnModelClick {
+        layout.setModel().setOnModelClick {
             startActivity(CommonUtils.buildCustomerCenterIntent())
         }
 
-        (cachedView(R.id.tv_mas_even) as ImageView).rxClickEvent {
+        (cachedView(R.id.tv_mas_even) as ImageView).onRxClick {
             startActivity(Intent(requireContext(), MyMsgActivity::class.java))
         }
-        (cachedView(R.id.iv_up_down) as ImageView).rxClickEvent {
+        (cachedView(R.id.iv_up_down) as ImageView).onRxClick {
             (cachedView(R.id.Scroll_layout) as NestedScrollView).scrollTo(0, 0)
         }
     }
