@@ -1,11 +1,12 @@
 package com.valtaza.agent.activity
 
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.modules.ScanAudioLs
 import com.valtaza.agent.view.PromptDialog
 
 // Binds the merchant to the scanned speaker and closes the dialog
 class BindConfirmAction(
-    private val activity: NewScantCodeActivity,
+    private val activity: EnvelopeScanActivity,
     private val ls: ScanAudioLs,
     private val dialog: PromptDialog,
 ) : (Any) -> Unit {

@@ -1,5 +1,6 @@
 package com.valtaza.agent.activity
 
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import androidx.lifecycle.Observer
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.R
@@ -10,7 +11,7 @@ import com.valtaza.agent.viewmodel.OfflineViewModel
 // Shows an "already bound" dialog when the scan has a shop, else asks to confirm binding
 class BindResultObserver(
     private val model: OfflineViewModel,
-    private val activity: NewScantCodeActivity,
+    private val activity: EnvelopeScanActivity,
 ) : Observer<ScanAudioLs> {
     override fun onChanged(ls: ScanAudioLs) {
         // A non-null shop means the speaker is already bound. Only the else branch offers to bind.

@@ -1,5 +1,6 @@
 package com.valtaza.agent.activity
 
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.blankj.utilcode.util.ImageUtils
 import com.huawei.hms.hmsscankit.ScanUtil
 import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions
@@ -8,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 internal class DecodeBitmapCoroutine(
     private val path: String,
-    private val activity: NewScantCodeActivity?,
+    private val activity: EnvelopeScanActivity?,
 ) {
     suspend operator fun invoke() {
         val bitmap = ImageUtils.getBitmap(path)

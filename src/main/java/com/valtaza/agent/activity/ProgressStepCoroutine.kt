@@ -1,12 +1,13 @@
 package com.valtaza.agent.activity
 
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.R
 import com.valtaza.agent.modules.BindStatusMsg
 import com.valtaza.base.view.ProcessProgressView
 import kotlinx.coroutines.delay
 
 internal class ProgressStepCoroutine(
-    private val activity: NewScantCodeActivity,
+    private val activity: EnvelopeScanActivity,
     private val msg: BindStatusMsg,
 ) {
     suspend operator fun invoke() {

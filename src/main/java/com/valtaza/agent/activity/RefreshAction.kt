@@ -1,10 +1,12 @@
 package com.valtaza.agent.activity
 
-class RefreshAction(private val activity: NewScantCodeActivity?) : (Any) -> Unit {
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
+
+class RefreshAction(private val activity: EnvelopeScanActivity?) : (Any) -> Unit {
     /**
      * The callback argument is ignored; any invocation simply resumes scanning.
      */
     override fun invoke(it: Any) {
-        NewScantCodeActivity.resumeScanning(activity)
+        EnvelopeScanActivity.resumeScanning(activity)
     }
 }

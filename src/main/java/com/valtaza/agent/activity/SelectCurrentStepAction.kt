@@ -1,12 +1,13 @@
 package com.valtaza.agent.activity
 
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.R
 import com.valtaza.agent.view.PromptDialog
 import com.valtaza.base.view.ProcessProgressView
 
 // Resets the progress view to the activity's selected step and closes the dialog
 class SelectCurrentStepAction(
-    private val activity: NewScantCodeActivity,
+    private val activity: EnvelopeScanActivity,
     private val dialog: PromptDialog,
 ) : (Any) -> Unit {
     override fun invoke(it: Any) {

@@ -1,5 +1,6 @@
 package com.valtaza.agent.activity
 
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.R
 import com.valtaza.agent.modules.ScantAudioShop
 import com.valtaza.agent.view.PromptDialog
@@ -7,7 +8,7 @@ import com.valtaza.base.view.ProcessProgressView
 
 // Moves the progress view to the shop's next step and closes the dialog
 class SelectNextStepAction(
-    private val activity: NewScantCodeActivity,
+    private val activity: EnvelopeScanActivity,
     private val shop: ScantAudioShop,
     private val dialog: PromptDialog,
 ) : (Any) -> Unit {

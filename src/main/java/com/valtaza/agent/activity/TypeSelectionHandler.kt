@@ -1,5 +1,6 @@
 package com.valtaza.agent.activity
 
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import android.content.Intent
 import android.os.Bundle
 import app.util.AppUtils2
@@ -15,7 +16,7 @@ import com.valtaza.agent.api.data.PublicScanQrResp
 
 internal class TypeSelectionHandler(
     private val types: List<Triple<Int, String, String>>,
-    private val activity: NewScantCodeActivity,
+    private val activity: EnvelopeScanActivity,
     private val resp: PublicScanQrResp,
 ) : (WriteOffSelectTypeDialog, Int) -> Unit {
 
@@ -29,7 +30,7 @@ internal class TypeSelectionHandler(
         when (types[pos].second) {
             StringUtils.getString(R.string.kpi_to_store) -> {
                 // This branch does not finish the activity; a null qr is sent as an empty string.
-                NewScantCodeActivity.getOfflineModelOf(activity).fetchShopPaper(resp.qr ?: "")
+                EnvelopeScanActivity.getOfflineModelOf(activity).fetchShopPaper(resp.qr ?: "")
                 sheet.dismiss()
             }
 

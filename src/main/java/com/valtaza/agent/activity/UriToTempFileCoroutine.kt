@@ -1,5 +1,6 @@
 package com.valtaza.agent.activity
 
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import android.net.Uri
 import app.util.ImageCompressUtil
 import kotlinx.coroutines.Dispatchers
@@ -7,7 +8,7 @@ import kotlinx.coroutines.withContext
 
 internal class UriToTempFileCoroutine(
     private val uri: Uri,
-    private val activity: NewScantCodeActivity,
+    private val activity: EnvelopeScanActivity,
 ) {
     suspend operator fun invoke() {
         val newFile = ImageCompressUtil.compressUri(uri, activity)

@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.R
-import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.activity.agent.fragment.associateSpeaker.AssociateSpeakerDetailsFragment
 import com.valtaza.agent.activity.agent.fragment.associateSpeaker.AssociateSpeakerListFragment
 import com.valtaza.agent.adapter.MyOrderAdapter
@@ -92,7 +92,7 @@ class AssociateSpeakerDataActivity :
                         "devlog",
                         "权限已通过"
                     )
-                    NewScantCodeActivity.start(this@AssociateSpeakerDataActivity)
+                    EnvelopeScanActivity.start(this@AssociateSpeakerDataActivity)
                 }
 
                 override fun onPermissionsDismiss(requestCode: Int, permissions: List<String>) {

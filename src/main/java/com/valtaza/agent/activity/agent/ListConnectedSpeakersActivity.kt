@@ -32,7 +32,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
-import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.adapter.divider.DividerItemDecorator
 import com.valtaza.agent.modules.SpeakerItem
 import com.valtaza.agent.view.BindAudioEnvelopeDialog
@@ -93,7 +93,7 @@ class ListConnectedSpeakersActivity : BaseExtendActivity(),
                 override fun onPermissionsAccess(requestCode: Int) {
                     super.onPermissionsAccess(requestCode)
                     LogUtils.d("chenming", "权限已通过")
-                    NewScantCodeActivity.start(this@ListConnectedSpeakersActivity)
+                    EnvelopeScanActivity.start(this@ListConnectedSpeakersActivity)
                 }
 
                 override fun onDismissAsk(

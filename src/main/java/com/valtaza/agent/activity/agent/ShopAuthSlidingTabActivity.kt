@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.R
-import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.activity.agent.fragment.ShopAuthSlidingTabFragment
 import com.valtaza.agent.activity.statistics.SearchActivity
 import com.valtaza.agent.adapter.MyOrderAdapter
@@ -159,7 +159,7 @@ class ShopAuthSlidingTabActivity : AbBaseActivity<NothingViewModel>(),
                     LogUtils.d("linmei", "权限已通过")
                     // Request code 13 must match the branch in onActivityResult that reads the
                     // scanned "entity".
-                    NewScantCodeActivity.startForResult(
+                    EnvelopeScanActivity.startForResult(
                         this@ShopAuthSlidingTabActivity,
                         "scant_order_for_proxy",
                         13

@@ -22,7 +22,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.lihang.ShadowLayout
 import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
-import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.activity.kpi.visit.viewModels.VisitViewModel
 import com.valtaza.agent.api.data.UnBingShopReq
 import com.valtaza.agent.api.data.UnRegisterDetails
@@ -321,7 +321,7 @@ class UnRegisterRelateDetailsActivity : BaseExtendActivity() {
         }
 
         findViewById<AppCompatTextView>(R.id.passBtn).bindClick {
-            NewScantCodeActivity.launchWithSfaCode(this@UnRegisterRelateDetailsActivity, sfaIdDetails)
+            EnvelopeScanActivity.launchWithSfaCode(this@UnRegisterRelateDetailsActivity, sfaIdDetails)
             // This screen closes after the scan screen opens, so going back does not return here.
             finish()
         }

@@ -29,7 +29,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lihang.ShadowLayout
 import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
-import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.activity.kpi.visit.viewModels.VisitViewModel
 import com.valtaza.agent.api.data.UnRegisterBean
 import com.valtaza.agent.api.data.UnRegisterReq
@@ -160,7 +160,7 @@ class UnRegisterShopActivity : BaseExtendActivity() {
                         val id = item.id
                         // A store without an id cannot open the QR move screen.
                         if (!id.isNullOrEmpty()){
-                            NewScantCodeActivity.start(this@UnRegisterShopActivity, id)
+                            EnvelopeScanActivity.start(this@UnRegisterShopActivity, id)
                         }
                     }
                 }

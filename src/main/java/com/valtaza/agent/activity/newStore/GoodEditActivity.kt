@@ -15,7 +15,7 @@ import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.R
-import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.activity.newStore.bean.GoodEdit
 import com.valtaza.agent.activity.newStore.bean.SkuGood
 import com.valtaza.agent.activity.newStore.bean.SpuGood
@@ -478,7 +478,7 @@ class GoodEditActivity : AbBaseActivity<GoodEditViewModel>(), SimpleActionBar.Si
                     val spuNo = goodEdit?.spu?.s_no ?: ""
                     // The scan result is posted on "event_edit_scant", which loadData2 observes.
                     // With no SPU, an empty s_no is passed.
-                    NewScantCodeActivity.start(this@GoodEditActivity, spuNo, 0, "event_edit_scant")
+                    EnvelopeScanActivity.start(this@GoodEditActivity, spuNo, 0, "event_edit_scant")
                 }
 
                 //权限拒绝

@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.StringUtils
 import com.flyco.tablayout.SlidingTabLayout
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.valtaza.agent.R
-import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.activity.agent.ShopAuthorityListActivity
 import com.valtaza.agent.activity.statistics.SearchActivity
 import com.valtaza.agent.adapter.MyOrderAdapter
@@ -109,7 +109,7 @@ class CustomerParentFragment : BaseFragment(),
                 override fun onPermissionsAccess(requestCode: Int) {
                     super.onPermissionsAccess(requestCode)
                     LogUtils.d("permission_log", "权限已通过")
-                    NewScantCodeActivity.launchWithSource(requireActivity())
+                    EnvelopeScanActivity.launchWithSource(requireActivity())
                 }
 
                 override fun onPermissionsDismiss(

@@ -56,7 +56,7 @@ import com.tencent.tencentmap.mapsdk.maps.model.MarkerOptions
 import com.tencent.tencentmap.mapsdk.vector.utils.clustering.ClusterManager
 import com.tencent.tencentmap.mapsdk.vector.utils.clustering.algo.NonHierarchicalDistanceBasedAlgorithm
 import com.valtaza.agent.R
-import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.api.data.AssociatedStoreDp
 import com.valtaza.agent.api.data.AssociatedStoreDpReset
 import com.valtaza.agent.api.data.AssociatedStoreRequest
@@ -658,7 +658,7 @@ class AssociatedStoreTaskDPActivity : AbBaseActivity<AssociatedStoreTasDpkViewMo
             R.id.callBtn -> {
                 // Scanning starts only after camera permission is granted.
                 PermissionRequests.requestCameraPermission {
-                    NewScantCodeActivity.launchForScan(this@AssociatedStoreTaskDPActivity, 0)
+                    EnvelopeScanActivity.launchForScan(this@AssociatedStoreTaskDPActivity, 0)
                 }
 
             }

@@ -26,7 +26,7 @@ import com.liulishuo.okdownload.OkDownloadProvider
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng
 import com.valtaza.agent.R
-import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.activity.agent.MyBalanceActivity
 import com.valtaza.agent.activity.agent.ShopAuthSlidingTabActivity
 import com.valtaza.agent.activity.kpi.KpiShopDetailsActivity
@@ -421,7 +421,7 @@ class MyTaskActivity : AbBaseActivity<MyTaskViewModel>(), SimpleActionBar.Simple
                 override fun onPermissionsAccess(requestCode: Int) {
                     super.onPermissionsAccess(requestCode)
                     LogUtils.d("devlog", "权限已通过")
-                    NewScantCodeActivity.start(this@MyTaskActivity, 0, 0, "envelope_task")
+                    EnvelopeScanActivity.start(this@MyTaskActivity, 0, 0, "envelope_task")
                 }
 
                 override fun onPermissionsDismiss(requestCode: Int, permissions: List<String>) {

@@ -27,7 +27,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
-import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.activity.kpi.KpiShopDetailsActivity
 import com.valtaza.agent.adapter.StoreRankLevelAdapter
 import com.valtaza.agent.api.data.BoxListResp
@@ -268,7 +268,7 @@ class StoreRankLevelActivity : BaseExtendActivity() {
                     // Focus and keyboard are dropped before the scanner screen starts.
                     findViewById<EditText>(R.id.search_Edt).clearFocus()
                     KeyboardUtils.hideSoftInput(this@StoreRankLevelActivity)
-                    NewScantCodeActivity.launchForInquire(this@StoreRankLevelActivity, 1)
+                    EnvelopeScanActivity.launchForInquire(this@StoreRankLevelActivity, 1)
                 }
 
                 override fun onPermissionsDismiss(requestCode: Int, permissions: List<String>) {

@@ -16,7 +16,7 @@ import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
-import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.activity.agent.OrderNewDetailsActivity
 import com.valtaza.agent.adapter.OrderListAdapter
 import com.valtaza.agent.modules.Order
@@ -135,7 +135,7 @@ class AgentSearchActivity : BaseExtendActivity() {
                 override fun onPermissionsAccess(requestCode: Int) {
                     super.onPermissionsAccess(requestCode)
                     LogUtils.d("janedoe", "权限已通过")
-                    NewScantCodeActivity.start(this@AgentSearchActivity, order.id)
+                    EnvelopeScanActivity.start(this@AgentSearchActivity, order.id)
                 }
 
                 override fun onPermissionsDismiss(requestCode: Int, permissions: MutableList<String>) {

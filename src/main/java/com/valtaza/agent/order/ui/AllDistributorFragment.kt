@@ -27,7 +27,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.valtaza.agent.R
-import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.activity.agent.OrderNewDetailsActivity
 import com.valtaza.agent.activity.writeOff.dialog.ConfirmWriteOffDialog
 import com.valtaza.agent.activity.writeOff.dialog.WriteOffBottomDialog
@@ -967,7 +967,7 @@ class AllDistributorFragment : BaseFragment() {
           super.onPermissionsAccess(requestCode)
           LogUtils.d("zhangsan", "权限已通过")
           context?.let {
-            NewScantCodeActivity.start(it, order.id)
+            EnvelopeScanActivity.start(it, order.id)
           }
         }
 

@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng
 import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
-import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.activity.agent.OrderNewDetailsActivity
 import com.valtaza.agent.modules.DialogVirtualModel
 import com.valtaza.agent.modules.Order
@@ -183,7 +183,7 @@ class DistributorSearchActivity : BaseExtendActivity() {
                     loading?.showWithDelay()
                     newModel.submitOrder(order.id)
                 }
-                2131368427 -> NewScantCodeActivity.launch(this, order.id, 1)
+                2131368427 -> EnvelopeScanActivity.launch(this, order.id, 1)
                 2131368428 -> {
                     val dialog = PromptDialog.newInstance(
                         "配送提示",
@@ -434,7 +434,7 @@ class DistributorSearchActivity : BaseExtendActivity() {
                 override fun onPermissionsAccess(requestCode: Int) {
                     super.onPermissionsAccess(requestCode)
                     LogUtils.d("zhangsan", "权限已通过")
-                    NewScantCodeActivity.launchForEnvelope(this@DistributorSearchActivity, order.id)
+                    EnvelopeScanActivity.launchForEnvelope(this@DistributorSearchActivity, order.id)
                 }
 
                 override fun onPermissionsDismiss(requestCode: Int, permissions: MutableList<String>) {

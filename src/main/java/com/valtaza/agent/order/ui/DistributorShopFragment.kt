@@ -23,7 +23,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.valtaza.agent.R
-import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.modules.Order
 import com.valtaza.agent.modules.Total
 import com.valtaza.agent.order.OrderScrollListener
@@ -489,7 +489,7 @@ class DistributorShopFragment : BaseFragment() {
                         // The grant may arrive after the fragment has detached, so the scan screen
                         // opens only while a context exists.
                         context?.let {
-                           NewScantCodeActivity.start(it,order.id,1)//跳转到扫码页面
+                           EnvelopeScanActivity.start(it,order.id,1)//跳转到扫码页面
                         }
                     }
 

@@ -15,7 +15,7 @@ import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valtaza.agent.R
-import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.activity.agent.OrderNewDetailsActivity
 import com.valtaza.agent.activity.writeOff.dialog.ConfirmWriteOffDialog
 import com.valtaza.agent.activity.writeOff.dialog.WriteOffBottomDialog
@@ -192,7 +192,7 @@ class DistributorYwyFragment : BaseFragment() {
                 override fun onPermissionsAccess(requestCode: Int) {
                     super.onPermissionsAccess(requestCode)
                     LogUtils.d(TAG, "权限已通过")
-                    context?.let { NewScantCodeActivity.launchForOrderType(it, order.id) }
+                    context?.let { EnvelopeScanActivity.launchForOrderType(it, order.id) }
                 }
 
                 override fun onPermissionsDismiss(requestCode: Int, permissions: List<String?>) {

@@ -22,7 +22,7 @@ import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.flyco.tablayout.SegmentTabMsgLayout
 import com.valtaza.agent.R
-import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.activity.actingorders.ActingOrderActivity
 import com.valtaza.agent.activity.agent.WriteOffActivity
 import com.valtaza.agent.adapter.MyOrderAdapter3
@@ -460,7 +460,7 @@ class OrderContainerFragment : BaseFragment() {
                 override fun onPermissionsAccess(requestCode: Int) {
                     super.onPermissionsAccess(requestCode)
                     LogUtils.d("linxiao", "权限已通过")
-                    NewScantCodeActivity.launchForShopScan(requireContext())
+                    EnvelopeScanActivity.launchForShopScan(requireContext())
                 }
             }).request()
     }

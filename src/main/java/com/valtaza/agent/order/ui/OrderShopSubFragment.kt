@@ -28,7 +28,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.valtaza.agent.R
-import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.activity.agent.SettlementActivity
 import com.valtaza.agent.adapter.ShopOrderListAdapter
 import com.valtaza.agent.modules.Order
@@ -150,7 +150,7 @@ class OrderShopSubFragment : BaseFragment() {
                     // If the fragment is already detached, access granted does not start the
                     // scanner.
                     context?.let {
-                        NewScantCodeActivity.start(it, order.id, 1)
+                        EnvelopeScanActivity.start(it, order.id, 1)
                     }
                 }
 

@@ -17,7 +17,7 @@ import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
-import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.order.bean.OrderForm
 import com.valtaza.agent.order.bean.OrderFormResp
 import com.valtaza.agent.order.viewmodel.NewOrderViewModel
@@ -609,7 +609,7 @@ class ShopDeliveryOrderActivity : BaseExtendActivity() {
                     super.onPermissionsAccess(requestCode)
                     LogUtils.d("devlog", "权限已通过")
                     // 权限通过
-                    NewScantCodeActivity.start(this@ShopDeliveryOrderActivity, orderId,1)
+                    EnvelopeScanActivity.start(this@ShopDeliveryOrderActivity, orderId,1)
                 }
             })
             .request()

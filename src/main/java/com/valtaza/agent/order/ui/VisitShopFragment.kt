@@ -21,7 +21,7 @@ import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valtaza.agent.R
-import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.activity.kpi.visit.VisitOrderDetailsActivity
 import com.valtaza.agent.activity.kpi.visit.viewModels.VisitViewModel
 import com.valtaza.agent.modules.Total
@@ -462,7 +462,7 @@ class VisitShopFragment : BaseFragment() {
         PermissionRequests.requestPermission {
             // The permission callback may run after the fragment has detached, so the scan screen
             // opens only while a context exists.
-            context?.let { NewScantCodeActivity.start(it, order.id, 10) }
+            context?.let { EnvelopeScanActivity.start(it, order.id, 10) }
         }
     }
 

@@ -17,7 +17,7 @@ import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valtaza.agent.R
-import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.activity.agent.OrderListActivity
 import com.valtaza.agent.activity.agent.WriteOffActivity
 import com.valtaza.agent.activity.newStore.StoreInfoActivity
@@ -474,7 +474,7 @@ class FunctionFragment : BaseFragment() {
                     super.onPermissionsAccess(requestCode)
                     LogUtils.d("oushuhua", "权限已通过")
                     context?.let {
-                        NewScantCodeActivity.launchForEnvelope(
+                        EnvelopeScanActivity.launchForEnvelope(
                             it, 0
                         )
                     }

@@ -23,7 +23,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.MyMsgActivity
-import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.activity.SystemMsgDetailsActivity
 import com.valtaza.agent.activity.agent.StoreActivityDataActivity
 import com.valtaza.agent.activity.kpi.PromotionsActivity
@@ -577,7 +577,7 @@ class HomeAgencyFeaturesFragment :
                 override fun onPermissionsAccess(requestCode: Int) {
                     super.onPermissionsAccess(requestCode)
                     LogUtils.d("zhangsan", "权限已通过")
-                    NewScantCodeActivity.launch(requireActivity())
+                    EnvelopeScanActivity.launch(requireActivity())
                 }
 
                 /**

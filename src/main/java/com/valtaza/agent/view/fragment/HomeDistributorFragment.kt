@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.valtaza.agent.R
-import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.activity.agent.OrderListActivity
 import com.valtaza.agent.activity.agent.PersonalActivity
 import com.valtaza.agent.activity.agent.WriteOffActivity
@@ -163,7 +163,7 @@ class HomeDistributorFragment : BaseFragment() {
                 override fun onPermissionsAccess(requestCode: Int) {
                     super.onPermissionsAccess(requestCode)
                     LogUtils.d("testuser", "权限已通过")
-                    context?.let { ctx -> NewScantCodeActivity.start(ctx, 0) }
+                    context?.let { ctx -> EnvelopeScanActivity.start(ctx, 0) }
                 }
 
                 override fun onPermissionsDismiss(requestCode: Int, permissions: List<String?>) {

@@ -20,7 +20,7 @@ import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.DistributorManagerActivity
-import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.activity.agent.AgentBillActivity
 import com.valtaza.agent.activity.agent.AllOrdersActivity
 import com.valtaza.agent.activity.agent.CardPackageActivity
@@ -90,7 +90,7 @@ class HomeFirstAgentFragment : BaseFragment(){
                     LogUtils.d("demo_dev", "权限已通过")
                     // The scanner opens only after the permission is granted and the fragment
                     // still has a context.
-                    context?.let { NewScantCodeActivity.start(it, 0) }
+                    context?.let { EnvelopeScanActivity.start(it, 0) }
                 }
 
                 override fun onPermissionsDismiss(requestCode: Int, permissions: MutableList<String>) {
@@ -286,7 +286,7 @@ class HomeFirstAgentFragment : BaseFragment(){
         //录入数据图标
         requireView().findViewById<ImageView>(R.id.home_data_manager).setOnSingleClick {
             context?.apply {
-                NewScantCodeActivity.start(this, 0)
+                EnvelopeScanActivity.start(this, 0)
             }
         }
 

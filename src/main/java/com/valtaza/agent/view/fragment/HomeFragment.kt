@@ -20,7 +20,7 @@ import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.valtaza.agent.R
-import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.activity.agent.LotteryActivity
 import com.valtaza.agent.activity.agent.OrderListActivity
 import com.valtaza.agent.activity.agent.PersonalActivity
@@ -110,7 +110,7 @@ class HomeFragment : BaseFragment() {
                     // The grant arrives asynchronously; if the fragment is detached by then,
                     // context is null and nothing opens.
                     context?.run {
-                        NewScantCodeActivity.start(this, 0)
+                        EnvelopeScanActivity.start(this, 0)
                     }
                 }
 

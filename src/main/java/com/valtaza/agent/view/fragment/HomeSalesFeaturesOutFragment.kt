@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.MyMsgActivity
-import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.base.AbBaseFragment
 import com.valtaza.agent.modules.FrequentlyUsedApplications
 import com.valtaza.agent.modules.MyToDo
@@ -336,7 +336,7 @@ class HomeSalesFeaturesOutFragment : AbBaseFragment<HomeSalesFeaturesOutViewMode
                     LogUtils.d("devtester", "权限已通过")
                     // The scanner opens only from the granted callback, so it never starts without
                     // camera permission.
-                    NewScantCodeActivity.open(requireContext(), 0)
+                    EnvelopeScanActivity.open(requireContext(), 0)
                 }
 
                 override fun onPermissionsDismiss(

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.valtaza.agent.R
-import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.activity.agent.MyBalanceActivity
 import com.valtaza.agent.activity.agent.PersonalActivity
 import com.valtaza.agent.activity.kpi.PromotionsActivity
@@ -67,7 +67,7 @@ class HomeSalesManFragment : BaseFragment() {
                 override fun onPermissionsAccess(requestCode: Int) {
                     super.onPermissionsAccess(requestCode)
                     LogUtils.d("demo_user", "权限已通过")
-                    this@HomeSalesManFragment.context?.let { NewScantCodeActivity.start(it, 0) }
+                    this@HomeSalesManFragment.context?.let { EnvelopeScanActivity.start(it, 0) }
                 }
 
                 override fun onPermissionsDismiss(requestCode: Int, permissions: List<String>) {

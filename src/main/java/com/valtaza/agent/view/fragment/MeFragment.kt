@@ -16,7 +16,7 @@ import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
-import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.activity.agent.PersonalActivity
 import com.valtaza.agent.activity.agent.WriteOffActivity
 import com.valtaza.agent.activity.universal.BindPhoneActivity
@@ -94,11 +94,11 @@ class MeFragment : AbBaseFragment<MeFragmentViewModel>() {
                     // scan with 0.
                     when (PrefsCache.getUserType()) {
                         1, 2, 3, 6, 9, 301, 302, 303, 304 -> {
-                            NewScantCodeActivity.Launcher.launchForShopScan(requireContext())
+                            EnvelopeScanActivity.Launcher.launchForShopScan(requireContext())
                         }
 
                         else -> {
-                            NewScantCodeActivity.Launcher.launchForEnvelope(requireContext(), 0)
+                            EnvelopeScanActivity.Launcher.launchForEnvelope(requireContext(), 0)
                         }
                     }
                 }

@@ -11,7 +11,7 @@ import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.flyco.tablayout.SlidingTabLayout
 import com.valtaza.agent.R
-import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.activity.agent.WriteOffActivity
 import com.valtaza.agent.adapter.MyOrderAdapter
 import com.valtaza.agent.modules.LoginBean
@@ -136,7 +136,7 @@ class ActivityFragment : BaseFragment() {
             if (logInState == 7){
                 ToastUtils.showLong("办事处主任跳转")
             }else{
-                context?.let { NewScantCodeActivity.launchForEnvelope(it,0) }
+                context?.let { EnvelopeScanActivity.launchForEnvelope(it,0) }
             }
         }
 

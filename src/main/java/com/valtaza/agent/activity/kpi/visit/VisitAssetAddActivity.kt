@@ -27,7 +27,7 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
 import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
-import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.activity.kpi.visit.model.AssetAddInfoReq
 import com.valtaza.agent.activity.kpi.visit.model.AssetInfoBean
 import com.valtaza.agent.activity.kpi.visit.viewModels.VisitViewModel
@@ -96,7 +96,7 @@ class VisitAssetAddActivity : BaseExtendActivity() {
 
         // Scanning starts only after camera permission is granted. If it is refused, nothing
         // happens beyond logging.
-        tv_as_number.click { requestCameraThen { NewScantCodeActivity.start(this@VisitAssetAddActivity) } }
+        tv_as_number.click { requestCameraThen { EnvelopeScanActivity.start(this@VisitAssetAddActivity) } }
 
         tv_onclick_view.click {
             AssetTransferDialog().apply {

@@ -27,7 +27,7 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
 import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
-import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.activity.kpi.visit.model.AssetAgentAddInfoReq
 import com.valtaza.agent.activity.kpi.visit.model.AssetInfoBean
 import com.valtaza.agent.activity.kpi.visit.viewModels.VisitViewModel
@@ -322,7 +322,7 @@ class VisitAssetAgentAddActivity : BaseExtendActivity() {
         fillInfo()
         findViewById<TextView>(R.id.tv_as_number).rxClick {
             requestCameraThen {
-                NewScantCodeActivity.startAssetAgentScan(this)
+                EnvelopeScanActivity.startAssetAgentScan(this)
             }
         }
 

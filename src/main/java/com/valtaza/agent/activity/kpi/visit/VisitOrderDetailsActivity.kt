@@ -29,7 +29,7 @@ import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
-import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.activity.kpi.TakePhoneDetailsDisplayDialog
 import com.valtaza.agent.activity.kpi.visit.viewModels.VisitViewModel
 import com.valtaza.agent.order.adapter.SkuOrderListAdapter
@@ -368,7 +368,7 @@ class VisitOrderDetailsActivity : BaseExtendActivity() {
                 R.id.handOverGoodsTakeTv -> {
                     postViewClickEvent(R.id.handOverGoodsTakeTv)
                     requestCameraPermission {
-                        NewScantCodeActivity.launchForEnvelope(this@VisitOrderDetailsActivity, shopOid, 10)
+                        EnvelopeScanActivity.launchForEnvelope(this@VisitOrderDetailsActivity, shopOid, 10)
                     }
                 }
                 // 去配送

@@ -48,7 +48,7 @@ import com.luck.picture.lib.listener.OnResultCallbackListener
 import com.luck.picture.lib.style.PictureSelectorUIStyle
 import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
-import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.activity.agent.dialog.CancelPicInfoDialog
 import com.valtaza.agent.activity.agent.dialog.SelectSkuProductDialog
 import com.valtaza.agent.activity.kpi.ShopBigPicDialog
@@ -410,7 +410,7 @@ class VisitSupAgentInfoActivity : BaseExtendActivity() {
             onPhoneOptionClick()
         }
         findViewById<TextView>(R.id.tvScantOption).bindRxClick {
-            NewScantCodeActivity.start(this, 0, null)
+            EnvelopeScanActivity.start(this, 0, null)
         }
 
         findViewById<TextView>(R.id.tvAddOption).bindRxClick {

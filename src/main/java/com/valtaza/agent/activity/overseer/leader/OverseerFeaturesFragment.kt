@@ -21,7 +21,7 @@ import androidx.lifecycle.Lifecycle
 import com.airbnb.mvrx.compose.collectAsState
 import com.airbnb.mvrx.compose.mavericksViewModel
 import com.valtaza.agent.R
-import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.compose.BaseComposeFragment
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import com.valtaza.agent.view.dialog.SystemMsgEvenDialog
@@ -76,7 +76,7 @@ class OverseerFeaturesFragment : BaseComposeFragment() {
                             modifier = Modifier.click {
                                 // requireActivity throws if the fragment is detached when the
                                 // click lands.
-                                NewScantCodeActivity.start(
+                                EnvelopeScanActivity.start(
                                     requireActivity()
                                 )
                             }

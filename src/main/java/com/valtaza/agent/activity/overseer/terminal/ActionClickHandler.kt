@@ -4,7 +4,7 @@ import app.overseer.HorizontalItem
 import app.overseer.TerminalKind
 import app.overseer.TerminalVerification
 import app.overseer.TerminalVerificationContentViewModel
-import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 
 internal class ActionClickHandler(
     private val item: HorizontalItem,
@@ -18,7 +18,7 @@ internal class ActionClickHandler(
         when (item.type) {
             // Opens the scan screen with type 0, and results are stored under the "sku_list" cache
             // key.
-            TerminalKind.IdleKind.type -> NewScantCodeActivity.start(
+            TerminalKind.IdleKind.type -> EnvelopeScanActivity.start(
                 activity = activity,
                 type = 0,
                 cacheKey = "sku_list",

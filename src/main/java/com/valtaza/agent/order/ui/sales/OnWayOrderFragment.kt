@@ -18,7 +18,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.valtaza.agent.R
-import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.modules.DialogVirtualModel
 import com.valtaza.agent.modules.Order
 import com.valtaza.agent.modules.PrivateMobileParameter
@@ -357,7 +357,7 @@ class OnWayOrderFragment(private val type: Int = 0) : BaseFragment(
                 override fun onPermissionsAccess(requestCode: Int) {
                     super.onPermissionsAccess(requestCode)
                     LogUtils.d("devtag", "权限已通过")
-                    context?.let { NewScantCodeActivity.startScan(it, order.id, 1) }
+                    context?.let { EnvelopeScanActivity.startScan(it, order.id, 1) }
                 }
 
                 override fun onPermissionsDismiss(requestCode: Int, permissions: List<String>) {

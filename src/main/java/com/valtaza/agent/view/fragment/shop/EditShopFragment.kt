@@ -30,7 +30,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.MyMsgActivity
-import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.activity.agent.dialog.MigrationPay
 import com.valtaza.agent.activity.certification.citic.CIReviewProgressActivity
 import com.valtaza.agent.activity.certification.citic.CITICMergeActivity
@@ -527,7 +527,7 @@ class EditShopFragment : AbBaseFragment<EditShopViewModel>(), OnTabSelectListene
                     LogUtils.d("dev_log", "权限已通过")
 
                     //扫码
-                    NewScantCodeActivity.launchForScan(requireActivity(), null, 1)
+                    EnvelopeScanActivity.launchForScan(requireActivity(), null, 1)
                 }
 
                 override fun onPermissionsDismiss(requestCode: Int, permissions: List<String>) {
