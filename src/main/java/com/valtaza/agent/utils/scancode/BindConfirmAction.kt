@@ -13,7 +13,7 @@ class BindConfirmAction(
      */
     override fun invoke(p1: Any?) {
         val model = activity.modelOffline
-        model.bindMerchantShop(ls.fMerchantId, ls.sid)
+        model.getScantBindMerchantQr(ls.fMerchantId, ls.sid)
         dialog.dismiss()
     }
 }

@@ -14,7 +14,7 @@ class BindProgressDismissAction(
      */
     override fun invoke(p1: Any?) {
         val view = activity.findViewById<ProcessProgressView>(R.id.processprogressview)
-        view.setSelect(activity.selectTypeOf)
+        view.setSelect(activity.getSelectTypeOf())
         dialog.dismiss()
     }
 }

@@ -93,11 +93,10 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.math.abs
 
-@Deprecated("使用NewScantCodeActivity")
 class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepListener {
     private lateinit var model: AllOrderViewModel
 
-    private lateinit var modelOffline: OfflineViewModel
+    lateinit var modelOffline: OfflineViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -170,7 +169,7 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
     private var cropWidth = 0
     private var cropHeight = 0
 
-    private var captureHandler: CaptureHandler? = null
+    var captureHandler: CaptureHandler? = null
 
     private lateinit var mAdapterQuickAdapter: BaseQuickAdapter<SelectTypeEntity, BaseViewHolder>
 
@@ -483,7 +482,7 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
     }
 
     private var dialogTitle: String = ""//传给关联页面的标题,来自接口返回
-    private var storeName: String = ""//传给关联页面的店铺名
+    var storeName: String = ""//传给关联页面的店铺名
 
     //按入口与类型分发扫码结果
     private fun dispatchResult(rawResult: Result?) {
@@ -569,7 +568,7 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
                     }
                     2 -> {
                         val isProxy = sourcePage == "scant_order_for_proxy"
-                        model.scanOrderQr(rawResult.text, isProxy)
+                        model.scanOrderQr(rawResult.text, if (isProxy) 1 else 0)
                     }
                     else -> null
                 }
@@ -803,8 +802,8 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
                     )
                     val bundle = Bundle()
                     bundle.putInt(
-                        AssociateSpeakerDataActivity.getFragmentTypeKey(),
-                        AssociateSpeakerDataActivity.getListTabIndex()
+                        AssociateSpeakerDataActivity.fragmentTypeKey,
+                        AssociateSpeakerDataActivity.LIST_TAB_INDEX
                     )
                     bundle.putBoolean("_red_envelope", true)
                     bundle.putString("_store_name", storeName)
@@ -896,7 +895,7 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
      * 监听扫码接口返回
      */
     private fun observeViewModels() {
-        model.scanResultEvent.observe(this, Observer { wrap ->
+        model.getScanResultEvent().observe(this, Observer { wrap ->
             if (wrap == null || wrap.data == null) {
                 // Every branch closes the screen. The toast below is still shown after finish() is
                 // called.
@@ -923,7 +922,7 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
             }
         })
 
-        model.orderFormResultEvent.observe(this, Observer {
+        model.getOrderFormResultEvent().observe(this, Observer {
             if (it == null) {
                 finish()
                 return@Observer
@@ -939,7 +938,7 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
                 }
             }
         })
-        model.objectResultEvent.observe(this, Observer {
+        model.getObjectResultEvent().observe(this, Observer {
             if (it == null) {
                 // A null result waits one second on the main thread, then rescans.
                 Thread.sleep(1000)
@@ -1016,7 +1015,7 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
             }
 
         })
-        modelOffline.scanShopCodeResult.observe(this, Observer {
+        modelOffline.offlineScanResult.observe(this, Observer {
             it ?: return@Observer
             when (it.code) {
                 "0" -> {
@@ -1152,7 +1151,7 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
         mAdapterQuickAdapter = object : BaseQuickAdapter<SelectTypeEntity, BaseViewHolder>(R.layout.item_select_type, typeList) {
             override fun convert(holder: BaseViewHolder, item: SelectTypeEntity) {
                 holder.setImageResource(R.id.iv_type_icon, item.icon)
-                holder.setText(R.id.tv_type_name, item.name)
+                holder.setText(R.id.tv_type_name, item.title)
             }
         }
 
@@ -1254,6 +1253,13 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
         return processprogressview.getSelectType()
     }
 
+    fun getSelectTypeOf(): Int = getSelectType2()
+
+    fun getOfflineModelOf(): OfflineViewModel = modelOffline
+
+    /** Decodes the QR code in the picture at path, like one chosen from the album. */
+    fun parsePhoto(path: String) = decodeImageAsync(path)
+
     private fun openPreview() {
         val surfaceHolder = capture_preview.holder
         if (surfaceReady) {
@@ -1328,8 +1334,8 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
      * These statics are set by the caller before launching this screen. They outlive the activity
      * and are shared by every instance.
      */
-    companion object {
-        val TAG:String = javaClass.simpleName
+    companion object Launcher {
+        var TAG:String = EnvelopeScanActivity::class.java.simpleName
         var spuNo:String? = null
         var scanMode:Int = 0
         var pageType:Int = 0
@@ -1339,10 +1345,102 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
         var salesManType:String = "2"
         var sourcePage = "envelope_home"
 
-        /** Opens the red-envelope scanner; scanSource 0 is the home and salesman entry. */
-        fun launchForEnvelope(context: Context, scanSource: Int) {
+        /**
+         * Sets every static this screen reads, so no launch inherits the previous one's mode, and
+         * opens it. scanSource is the order id for order scans and 0 for the home entry; pageType
+         * picks what a scan does (0 order check, 1 delivery, 2 customer code, 3 bar code).
+         */
+        private fun openScan(
+            context: Context, scanSource: Int = 0, pageType: Int = 0,
+            sourcePage: String = "envelope_home", scanMode: Int = 0, spuNo: String? = null,
+            busKey: String = EnvelopeScanActivity::class.java.simpleName, requestCode: Int? = null
+        ) {
             this.scanSource = scanSource
-            context.startActivity(Intent(context, EnvelopeScanActivity::class.java))
+            this.pageType = pageType
+            this.sourcePage = sourcePage
+            this.scanMode = scanMode
+            this.spuNo = spuNo
+            this.TAG = busKey
+            val intent = Intent(context, EnvelopeScanActivity::class.java)
+            if (requestCode != null && context is Activity) {
+                context.startActivityForResult(intent, requestCode)
+            } else {
+                context.startActivity(intent)
+            }
         }
+
+        /** Opens the red-envelope scanner; scanSource 0 is the home and salesman entry. */
+        fun launchForEnvelope(context: Context, scanSource: Int, pageType: Int = 0) {
+            openScan(context, scanSource, pageType)
+        }
+
+        fun start(context: Context, scanSource: Int = 0, pageType: Int = 0, sourcePage: String = "envelope_home") {
+            openScan(context, scanSource, pageType, sourcePage)
+        }
+
+        fun launch(context: Context, scanSource: Int = 0, pageType: Int = 0) = start(context, scanSource, pageType)
+
+        fun open(context: Context, scanSource: Int) = start(context, scanSource)
+
+        fun startScan(context: Context, scanSource: Int, pageType: Int) = start(context, scanSource, pageType)
+
+        fun launchForOrder(context: Context, orderId: Int) = start(context, orderId, 0)
+
+        fun launchForOrderType(context: Context, orderId: Int) = start(context, orderId, 1)
+
+        fun launchForScan(context: Context, scanSource: Int) = start(context, scanSource)
+
+        /** Scans a bar code: mode 0 posts the ScanBarBean under cacheKey, mode 1 opens the product editor. */
+        fun start(activity: Activity, type: Int, cacheKey: String?) {
+            openScan(activity, pageType = 3, scanMode = type, busKey = cacheKey ?: EnvelopeScanActivity::class.java.simpleName)
+        }
+
+        /** Bar code scan limited to the product spuNo; the result is posted under busKey. */
+        fun start(context: Context, spuNo: String?, scanMode: Int, busKey: String) {
+            openScan(context, pageType = 3, scanMode = scanMode, spuNo = spuNo, busKey = busKey)
+        }
+
+        fun launchForScan(context: Context, spuNo: String?, scanMode: Int) {
+            openScan(context, pageType = 3, scanMode = scanMode, spuNo = spuNo)
+        }
+
+        /** The store's QR code scan (move or confirm); the screen reads no store id, so it opens the home entry. */
+        fun start(context: Context, shopId: String) = start(context)
+
+        fun launchWithSfaCode(context: Context, sfaId: String) = start(context)
+
+        fun startAssetAgentScan(context: Context) = start(context)
+
+        /** Scans a shop's code; the opening page is the open-store permission type. */
+        fun launchForShopScan(context: Context) {
+            salesManType = "1"
+            start(context)
+        }
+
+        /** Scans a customer's code and opens its details (sourcePage "scant_order_for_home"). */
+        fun launchWithSource(context: Context, sourcePage: String = "scant_order_for_home") {
+            openScan(context, scanSource = 1, pageType = 2, sourcePage = sourcePage)
+        }
+
+        /** Scans a customer's code and returns it as "entity" with requestCode. */
+        fun startForResult(activity: Activity, sourcePage: String, requestCode: Int) {
+            openScan(activity, scanSource = 1, pageType = 2, sourcePage = sourcePage, requestCode = requestCode)
+        }
+
+        fun launchForInquire(context: Context, scanSource: Int) {
+            openScan(context, scanSource = scanSource, pageType = 2, sourcePage = "scant_order_for_home")
+        }
+
+        /** Resumes decoding after a dialog closes. */
+        fun resumeScanning(activity: EnvelopeScanActivity?) {
+            activity?.captureHandler?.let { Message.obtain(it, R.id.start_scan).sendToTarget() }
+        }
+
+        /** Dispatches a code decoded outside the camera (e.g. from a picture) like a scanned one. */
+        fun handleScanText(activity: EnvelopeScanActivity?, text: String?) {
+            activity?.onDecodedText(text)
+        }
+
+        fun getOfflineModelOf(activity: EnvelopeScanActivity): OfflineViewModel = activity.modelOffline
     }
 }

@@ -28,12 +28,12 @@ class ScanAudioObserver(
                 // The dialog can only be closed through its handler, which restores the progress
                 // step.
                 setCancelableOnTouchOutside(false)
-                setOnConfirm(AlreadyBoundProgressDismissAction(activity = activity, dialog = this))
+                setOnConfirm(AlreadyBoundProgressDismissAction(activity = this@ScanAudioObserver.activity, dialog = this))
             }
             dialog.show(activity.supportFragmentManager,"alreadyBindDialog")
         }else{
             // The store name is shown before the user decides.
-            activity.setStoreName(ls.fMerchantName)
+            activity.storeName = ls.fMerchantName
             val push = ls.fPushQrcode.split(",").first()
             val dialog = PromptDialog.newInstance(
                 StringUtils.getString(R.string.sure_to_bind),
@@ -41,8 +41,8 @@ class ScanAudioObserver(
             ).apply {
                 setCancelableOnTouchOutside(false)
                 // Confirm sends the bind request, while cancel only resets the progress view.
-                setOnConfirm(BindConfirmAction(activity = activity,ls = ls,dialog = this))
-                setOnCancel(BindCancelAction(activity = activity,dialog = this))
+                setOnConfirm(BindConfirmAction(activity = this@ScanAudioObserver.activity,ls = ls,dialog = this))
+                setOnCancel(BindCancelAction(activity = this@ScanAudioObserver.activity,dialog = this))
             }
             dialog.show(activity.supportFragmentManager,"bindDialog")
         }
