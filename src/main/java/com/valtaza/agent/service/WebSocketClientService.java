@@ -23,10 +23,10 @@ import com.google.gson.Gson;
 import com.valtaza.agent.api.data.SocketMsgBean;
 import com.valtaza.agent.api.data.SystemStrEvent;
 
-import hj.EventBus;
-import hj.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import i9.SpHelper;
+import storage.SpHelper;
 
 import java.io.IOException;
 import java.net.URI;
@@ -41,11 +41,11 @@ import java.util.concurrent.RejectedExecutionException;
 
 import javax.net.ssl.SSLContext;
 
-import nj.ReadyState;
+import org.java_websocket.enums.ReadyState;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import rj.ServerHandshake;
+import org.java_websocket.handshake.ServerHandshake;
 
 public class WebSocketClientService extends Service {
     private final LocalBinder binder = new LocalBinder();
