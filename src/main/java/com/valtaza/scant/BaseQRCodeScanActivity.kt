@@ -9,21 +9,22 @@ import android.view.View
 import android.view.WindowManager
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.LogUtils
-import com.google.mlkit.vision.barcode.Barcode
+import com.google.mlkit.vision.barcode.common.Barcode
 import com.king.mlkit.vision.barcode.BarcodeCameraScanActivity
 import com.king.mlkit.vision.barcode.ViewfinderView
 import com.king.mlkit.vision.barcode.analyze.BarcodeScanningAnalyzer
 import com.king.mlkit.vision.camera.analyze.Analyzer
 import com.valtaza.base.buried.rooms.BuriedHelpDb
 import com.umeng.analytics.MobclickAgent
-import fi.ResultDispatcher
-import kh.ActivityTracker
-import lh.BuriedParams
-import mh.PageBuriedInfo
-import nh.BuriedEventFactory
-import ph.ActivityInitializer
-import ph.TimeUtil
-import ph.ViewClickUtil
+import com.valtaza.agent.R
+import og.ResultDispatcher
+import activitystack.ActivityStack
+import app.buried.model.BuriedTag
+import app.track.dao.PageBuried
+import app.buried.BuriedEventFactory
+import app.clipboard.ActivityInitializer
+import app.clipboard.TimeUtils2
+import app.clipboard.onClickThrottled
 import kotlin.LazyThreadSafetyMode
 
 /**
@@ -89,7 +90,7 @@ abstract class BaseQRCodeScanActivity : BarcodeCameraScanActivity() {
         if (flashlightId != -1 && flashlightId != 0) {
             flashlightView = findViewById<View>(flashlightId)
             flashlightView?.let {
-                ViewClickUtil.onSingleClick(it) { onClickFlashlight() }
+                it.onClickThrottled { onClickFlashlight() }
 
             }
         }
@@ -144,10 +145,10 @@ abstract class BaseQRCodeScanActivity : BarcodeCameraScanActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Runs before super.onCreate, ahead of any base creation work.
-        ActivityInitializer.init(this)
+        ActivityInitializer.setup(this)
         super.onCreate(savedInstanceState)
         setupStatusBar()
-        ActivityTracker.getInstance().addActivity(this)
+        ActivityStack.getInstanceLazy().push(this)
     }
 
     lateinit var mViewfinderView: ViewfinderView
@@ -179,33 +180,33 @@ abstract class BaseQRCodeScanActivity : BarcodeCameraScanActivity() {
         upLeaveTime()
     }
 
-    lateinit var mPageBuried: PageBuriedInfo
+    lateinit var mPageBuried: PageBuried
 
     // 记录页面进入埋点，来源为上一个页面
     open fun trackPage(pageName: String) {
         val currentTimeMillis = System.currentTimeMillis()
-        val formatTime = TimeUtil.convertMillis(currentTimeMillis)
+        val formatTime = TimeUtils2.toTimestamp(currentTimeMillis)
         // Uses the entry just below the top of the activity list. With 3 activities that is index
         // 1; with one, the index clamps to 0 and the page is its own source.
         val from =
             ActivityUtils.getActivityList()
                 ?.let { it[(it.lastIndex - 1).coerceAtLeast(0)]?.javaClass?.simpleName }.orEmpty()
-        mPageBuried = PageBuriedInfo(
-            page_key = pageName,
-            page_from_key = from,
-            page_name = pageName,
-            page_start_time = formatTime
+        mPageBuried = PageBuried(
+            pageName = pageName,
+            fromPage = from,
+            currentPage = pageName,
+            enterTime = formatTime
         )
 
-        BuriedHelpDb.savePageBuried(mPageBuried)
+        BuriedHelpDb.insertPageBuried(mPageBuried)
     }
 
     // 记录页面离开时间
     fun upLeaveTime(result: (() -> Unit)? = null) {
         // mPageBuried is lateinit and set by trackPage in onResume, so this must not run before
         // it.
-        mPageBuried.setPageEndTime(TimeUtil.convertMillis(System.currentTimeMillis()))
-        BuriedHelpDb.updatePageLeave(mPageBuried, result)
+        mPageBuried.leftTime = TimeUtils2.toTimestamp(System.currentTimeMillis())
+        BuriedHelpDb.updatePageBuried(mPageBuried, result)
     }
 
     override fun onResume() {
@@ -231,16 +232,17 @@ abstract class BaseQRCodeScanActivity : BarcodeCameraScanActivity() {
         if (!this::mPageBuried.isInitialized) return
         // Only used for the log line, for example "click_ScanActivity_flash".
         val rxBuriedClickTag = "click_${getPageName()}_$click_key"
-        val be = BuriedEventFactory.createClickEvent(
-            page_key = getPageName(),
-            page_id = mPageBuried.getPageId(),
-            click_key = click_key,
-            to_page = to_page,
+        val be = BuriedEventFactory.createClick(
+            view = null,
+            currentPageStr = getPageName(),
+            enterTime = mPageBuried.enterTime,
+            clickKey = click_key,
+            toPage = to_page,
             json = json
         )
 
         LogUtils.d("getRxBuriedClickTag: android_btn_key = ${rxBuriedClickTag}")
-        BuriedHelpDb.saveClickEvent(
+        BuriedHelpDb.insertClick(
             be
         )
     }
@@ -251,17 +253,17 @@ abstract class BaseQRCodeScanActivity : BarcodeCameraScanActivity() {
      */
     inline fun <T : View> T.onRxClick(
         delay: Long = 1,
-        any: BuriedParams? = null,
+        any: BuriedTag? = null,
         crossinline block: (T) -> Unit
     ) {
-        ViewClickUtil.onDelayClick(this, delay) { view ->
+        onClickThrottled(delay) { view ->
             if (any != null) {
                 view.setTag(com.valtaza.base.R.id.key_buried, any)
             }
-            val be = BuriedEventFactory.createClickEvent(
-                this, getPageName(), mPageBuried.getPageId()
+            val be = BuriedEventFactory.createClick(
+                this, getPageName(), mPageBuried.enterTime
             )
-            BuriedHelpDb.saveClickEvent(be)
+            BuriedHelpDb.insertClick(be)
             block(this)
         }
     }

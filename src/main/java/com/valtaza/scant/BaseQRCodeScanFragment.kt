@@ -1,12 +1,13 @@
 package com.valtaza.scant
 
 import android.view.View
-import com.google.mlkit.vision.barcode.Barcode
+import com.google.mlkit.vision.barcode.common.Barcode
 import com.king.mlkit.vision.barcode.BarcodeCameraScanFragment
 import com.king.mlkit.vision.barcode.ViewfinderView
 import com.king.mlkit.vision.barcode.analyze.BarcodeScanningAnalyzer
 import com.king.mlkit.vision.camera.analyze.Analyzer
 import app.clipboard.onClickThrottled
+import com.valtaza.agent.R
 
 abstract class BaseQRCodeScanFragment : BarcodeCameraScanFragment() {
 

@@ -36,6 +36,14 @@ public abstract class BarcodeCameraScanFragment extends Fragment {
         analyzer = createAnalyzer();
     }
 
+    /** Switches the torch over; the flashlight view is selected while it is on. */
+    public void onClickFlashlight() {
+        if (cameraScan == null) return;
+        boolean on = !cameraScan.isTorchEnabled();
+        cameraScan.enableTorch(on);
+        if (ivFlashlight != null) ivFlashlight.setSelected(on);
+    }
+
     public View getRootView() {
         return rootView;
     }
