@@ -237,6 +237,20 @@ open class BaseActivity : AppCompatActivity() {
 
     }
 
+    /**
+     * Other names the screens call for the members above: view.clickWithTrigger(ms) { },
+     * clickWithTrigger(view) { }, view.setDebouncedClick { } (throttled, recorded clicks; the
+     * trigger time is in milliseconds, onRxClick's in seconds) and trackEvent (a click record).
+     */
+    fun <T : View> T.clickWithTrigger(time: Long = 1000, block: (T) -> Unit) = onRxClick(time / 1000, null, block)
+
+    fun <T : View> clickWithTrigger(view: T, block: (T) -> Unit) = view.onRxClick(1, null, block)
+
+    fun <T : View> T.setDebouncedClick(onClick: (T) -> Unit) = onRxClick(1, null, onClick)
+
+    fun trackEvent(clickKey: String, toPage: String? = null, index: String? = null) =
+        postBuriedClickEvent(clickKey, toPage, index)
+
     //修改埋点对象
 
     protected fun upLeaveTime(result: (() -> Unit)? = null) {
