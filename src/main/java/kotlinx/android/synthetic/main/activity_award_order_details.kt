@@ -16,3 +16,5 @@ val Activity.tv_shop_address: android.widget.TextView get() = findViewById<andro
 val Activity.tv_shop_keeper: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_shop_keeper)!!
 val Activity.tv_shop_name: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_shop_name)!!
 val Activity.tv_shop_phone: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_shop_phone)!!
+val Activity.mBackLayout: android.view.View get() = findViewById<android.view.View>(R.id.mBackLayout)!!
+val Activity.LL_call_back: android.view.View get() = findViewById<android.view.View>(R.id.LL_call_back)!!

@@ -50,7 +50,7 @@ class AwardOrderDetailsActivity : BaseActivity() {
     }
 
     private fun observeEventData() {
-        model.eventLiveEvent.observe(this) { wrap ->
+        model.userId.observe(this) { wrap ->
             loading?.dismissWithDelay()
             // A null result only dismisses the loading dialog; the views keep their previous text.
             wrap ?: return@observe
@@ -80,9 +80,9 @@ class AwardOrderDetailsActivity : BaseActivity() {
     }
 
     private fun initView() {
-        mBackLayout.onSingleClick { finish() }
+        mBackLayout.onRxClick { finish() }
 
-        LL_call_back.onSingleClick {
+        LL_call_back.onRxClick {
             // 电话拨号
             if (shopMobile.isEmpty()) {
                 ToastUtils.showLong("电话号码未获取到")

@@ -39,13 +39,13 @@ class AwardOrderListActivity : BaseActivity() {
     }
 
     private fun observeList() {
-        model.searchResultLiveEvent.observe(this) { bean ->
+        model.eventListResp.observe(this) { bean ->
             loading?.dismissWithDelay()
             // No list: stop refreshing and re-enable load-more but keep currentPage and the
             // totals, so the next load requests the same page again.
             bean?.list ?: let {
                 awardList_SmartRL.finishRefresh()
-                adapter.loadMoreModule.setEnableLoadMore(true)
+                adapter.loadMoreModule.isEnableLoadMore = true
                 return@observe
             }
             bean.total?.let {
@@ -54,7 +54,7 @@ class AwardOrderListActivity : BaseActivity() {
                 tv_award_total_sum.text = "${it.prize_num}"
             }
             awardList_SmartRL.finishRefresh()
-            adapter.loadMoreModule.setEnableLoadMore(true)
+            adapter.loadMoreModule.isEnableLoadMore = true
             bean.list?.let {
                 if (currentPage == 0) {
                     adapter.setList(it)
@@ -103,7 +103,7 @@ class AwardOrderListActivity : BaseActivity() {
     }
 
     private fun initView() {
-        mBackLayout.onSingleClick { finish() }
+        mBackLayout.onRxClick { finish() }
         // Load-more stays ended until the first response re-enables it.
         adapter.loadMoreModule.loadMoreEnd()
         RV_award_record.let {
@@ -112,13 +112,13 @@ class AwardOrderListActivity : BaseActivity() {
         }
         awardList_SmartRL.setOnRefreshListener {
             // Disabled so a load-more cannot run while page 0 is reloading.
-            adapter.loadMoreModule.setEnableLoadMore(false)
+            adapter.loadMoreModule.isEnableLoadMore = false
             loadList(0)
         }
         adapter.loadMoreModule.setOnLoadMoreListener {
             loadList(currentPage)
         }
-        mSearchImage.onSingleClick {
+        mSearchImage.onRxClick {
             AwardOrderListSearchActivity.start(this)
         }
         adapter.setOnItemChildClickListener(object : DebounceItemClickListener() {

@@ -31,7 +31,7 @@ class AwardOrderListSearchActivity : BaseActivity() {
     private fun createEmptyView(): View {
         val view =
                 layoutInflater.inflate(R.layout.widget_error, RV_award_record, false)
-        view.findViewById<Button>(R.id.btnRetry).clickWithDebounce { }
+        view.findViewById<Button>(R.id.btnRetry).onRxClick { }
         return view
     }
 
@@ -54,7 +54,7 @@ class AwardOrderListSearchActivity : BaseActivity() {
     }
 
     private fun initListeners() {
-        mBackLayout.clickWithDebounce {
+        mBackLayout.onRxClick {
             KeyboardUtils.hideSoftInput(this)
             finish()
         }
@@ -66,7 +66,7 @@ class AwardOrderListSearchActivity : BaseActivity() {
                 // ignored.
                 if (thisTime - time > 500) {
                     time = thisTime
-                    if (!awardList_SmartRL.u()) {
+                    if (!awardList_SmartRL.isRefreshing) {
                         loadData(0)
                         KeyboardUtils.hideSoftInput(this)
                     }
@@ -80,22 +80,22 @@ class AwardOrderListSearchActivity : BaseActivity() {
         /**
          * 搜索按钮被按下
          * */
-        order_list_search_bt.clickWithDebounce {
-            if (!awardList_SmartRL.u()) {
+        order_list_search_bt.onRxClick {
+            if (!awardList_SmartRL.isRefreshing) {
                 loadData(0)
                 KeyboardUtils.hideSoftInput(this)
             }
         }
-        model.searchResultLiveEvent.observe(this, Observer {
-            loadingInheritor?.dismissWithDelay()
+        model.eventListResp.observe(this, Observer {
+            loading?.dismissWithDelay()
             // The list is null here. Load-more is still turned back on so the list does not stay
             // locked after the refresh turned it off.
             if (it?.list == null) {
-                awardList_SmartRL.m()
+                awardList_SmartRL.finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 return@Observer
             }
-            awardList_SmartRL.m()
+            awardList_SmartRL.finishRefresh()
 
             adapter.loadMoreModule.isEnableLoadMore = true
             val list = it.list
@@ -122,7 +122,7 @@ class AwardOrderListSearchActivity : BaseActivity() {
 
     private fun loadData(next: Int) {
         if (!NetworkUtils2.isConnected()) {
-            awardList_SmartRL.m()
+            awardList_SmartRL.finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.network_lose)
             return
@@ -130,12 +130,12 @@ class AwardOrderListSearchActivity : BaseActivity() {
         adapter.setEmptyView(R.layout.widget_progress)
         val searchContent = search_Edt.text.toString().trim()
         if (searchContent.isEmpty()) {
-            awardList_SmartRL.m()
+            awardList_SmartRL.finishRefresh()
             ToastUtils.showLong("请输入搜索的信息")
             return
         }
-        if (!awardList_SmartRL.u()) {
-            loadingInheritor?.showWithDelay()
+        if (!awardList_SmartRL.isRefreshing) {
+            loading?.showWithDelay()
         }
         // Only a fresh search resets the page. Load-more passes the stored page back in, so any
         // non-zero argument just keeps it.
@@ -151,7 +151,7 @@ class AwardOrderListSearchActivity : BaseActivity() {
         adapter.loadMoreModule.loadMoreEnd()
         RV_award_record.adapter = adapter
         RV_award_record.layoutManager = LinearLayoutManager(this)
-        awardList_SmartRL.z {
+        awardList_SmartRL.setOnRefreshListener {
             // Load-more stays off while a refresh is loading, so a page request cannot overlap
             // page 0. The result observer turns it back on.
             adapter.loadMoreModule.isEnableLoadMore = false

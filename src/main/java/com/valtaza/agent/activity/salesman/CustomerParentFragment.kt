@@ -44,7 +44,7 @@ class CustomerParentFragment : BaseFragment(),
      * Runs before super.onDestroyView, so any lookup after the view is recreated goes to the new
      * root again.
      */
-    private fun clearViewCache() {
+    override fun clearViewCache() {
         viewCache.clear()
     }
 
@@ -98,8 +98,8 @@ class CustomerParentFragment : BaseFragment(),
      */
     fun openScanner() {
         PermissionRequest.getInstance().setRequestCode(1024)
-            .setPermissions(Manifest.permission.CAMERA)
-            .setShowRationale(true)
+            .permissions(Manifest.permission.CAMERA)
+            .showRationale(true)
             .setRationale(
                 PermissionRationale(
                     StringUtils.getString(2131888260),
@@ -273,7 +273,7 @@ class CustomerParentFragment : BaseFragment(),
                     // authority and tab 1 opens search with source 6. Any other tab does nothing.
                     when (this.currentTab) {
                         0 -> {
-                            ShopAuthorityListActivity.start(this@CustomerParentFragment.requireActivity())
+                            ShopAuthorityListActivity.openActivity(this@CustomerParentFragment.requireActivity())
                         }
 
                         1 -> {

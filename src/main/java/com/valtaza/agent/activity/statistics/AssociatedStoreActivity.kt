@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.AppUtils2
-import bg.ClickCallback
+import callback.ClickCallback
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.blankj.utilcode.util.StringUtils
@@ -94,8 +94,8 @@ class AssociatedStoreActivity : BaseExtendActivity() {
 
     private fun loadInitialData() {
         findViewById<ConstraintLayout>(R.id.remarkLayout).visibility = android.view.View.VISIBLE
-        visitViewModel.loadHotRegions()
-        visitViewModel.loadSfaChannels()
+        visitViewModel.loadHotRegion()
+        visitViewModel.loadSfaChannel(null)
     }
 
     /** 将网点信息绑定到界面各 TextView 上。 */
@@ -194,11 +194,11 @@ class AssociatedStoreActivity : BaseExtendActivity() {
                                 it.sid,
                                 latitude,
                                 longitude,
-                                salesRegionId = salesRegionId,
-                                channelCategoryId = channelCategoryId,
-                                channelTypeId = channelTypeId,
-                                channelSegmentationId = channelSegmentationId,
-                                remark = remark
+                                marketing_area = salesRegionId,
+                                channel = channelCategoryId,
+                                channel2 = channelTypeId,
+                                channel3 = channelSegmentationId,
+                                note = remark
                             )
                             offlineModel.fetchShopPaperList(request)
                         }
@@ -215,11 +215,11 @@ class AssociatedStoreActivity : BaseExtendActivity() {
                         it.sid,
                         cached.latitude.toString(),
                         cached.longitude.toString(),
-                        salesRegionId = salesRegionId,
-                        channelCategoryId = channelCategoryId,
-                        channelTypeId = channelTypeId,
-                        channelSegmentationId = channelSegmentationId,
-                        remark = remark
+                        marketing_area = salesRegionId,
+                        channel = channelCategoryId,
+                        channel2 = channelTypeId,
+                        channel3 = channelSegmentationId,
+                        note = remark
                     )
                     offlineModel.fetchShopPaperList(request)
                 }
@@ -237,7 +237,7 @@ class AssociatedStoreActivity : BaseExtendActivity() {
             finish()
         }
 
-        offlineModel.getShopPaperListResult().observe(this) { respon ->
+        offlineModel.shopPaperListResult.observe(this) { respon ->
             loading?.dismissWithDelay()
             if (respon == null) return@observe
 
@@ -296,7 +296,7 @@ class AssociatedStoreActivity : BaseExtendActivity() {
             }
         }
 
-        visitViewModel.getHotRegionResult().observe(this) { respon ->
+        visitViewModel.hotRegionResult.observe(this) { respon ->
             if (respon == null) return@observe
             if (respon.code == "1") {
                 bindSalesRegionSpinner(respon.data?.list)
@@ -304,7 +304,7 @@ class AssociatedStoreActivity : BaseExtendActivity() {
                 ToastUtils.showLong(respon.msg)
             }
         }
-        visitViewModel.getSfaChannelResult().observe(this) { respon ->
+        visitViewModel.getSfaChannel().observe(this) { respon ->
             if (respon == null) return@observe
             if (respon.code == "1") {
                 channelList = respon.data?.list

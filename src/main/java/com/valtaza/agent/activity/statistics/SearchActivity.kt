@@ -75,7 +75,7 @@ class SearchActivity : BaseActivity() {
     }
 
     private fun loadHistory() {
-        val last = PrefsCache.loadSearchHistory(history)
+        val last = PrefsCache.getSearchList(history)
         history += last
         refreshTags()
         if (history.isEmpty())
@@ -102,7 +102,7 @@ class SearchActivity : BaseActivity() {
                     FL_Search_View2.visibility = View.GONE
                     iv_search_down.visibility = View.GONE
                     history.clear()
-                    PrefsCache.saveSearchHistory(history)
+                    PrefsCache.setSearchList(history)
                     promptDialog.dismiss()
                 }
                 promptDialog.show(supportFragmentManager, "delete")
@@ -202,14 +202,14 @@ class SearchActivity : BaseActivity() {
                 FL_Search_View.addView(text, pp)
             }
             text.setOnClickListener {
-                recordEvent("OrderSearchEven")
+                postBuriedClickEvent("OrderSearchEven")
                 val keyWord = history[i]
                 // Moves the tapped entry to the front; the rebuild right after creates new views,
                 // so the captured index is never reused on a stale list.
                 history.removeAt(i)
                 history.add(0, keyWord)
                 refreshTags()
-                PrefsCache.saveSearchHistory(history)
+                PrefsCache.setSearchList(history)
 
                 // Type 0 opens the shop search and keeps this screen open, while the other handled
                 // types post the keyword and close. For any other type the history still changes
@@ -261,7 +261,7 @@ class SearchActivity : BaseActivity() {
             }
             history.add(0, text)
             refreshTags()
-            PrefsCache.saveSearchHistory(history)
+            PrefsCache.setSearchList(history)
             when (searchType) {
                 0 -> {
                     ShopSearchActivity.start(this, text)
