@@ -76,7 +76,7 @@ class CustomerDataFragment(val type:Int = 0) : BaseFragment() {
                 // A null wrapper leaves the list and empty view as they are; only load-more is
                 // switched back on.
                 if (t==null){
-                    Customer_SmartRL.m()
+                    Customer_SmartRL.finishRefresh()
                     adapter.loadMoreModule.isEnableLoadMore = true
                     return
                 }
@@ -86,7 +86,7 @@ class CustomerDataFragment(val type:Int = 0) : BaseFragment() {
                 response = t.data
                 val data = t.data
                 if (data!=null){
-                    Customer_SmartRL.m()
+                    Customer_SmartRL.finishRefresh()
                     adapter.loadMoreModule.isEnableLoadMore = true
                     showResponse(data)
                 }
@@ -104,7 +104,7 @@ class CustomerDataFragment(val type:Int = 0) : BaseFragment() {
         iv_back_up.onRxClick {
             RV_customer_View.scrollToPosition(0)
         }
-        Customer_SmartRL.z {
+        Customer_SmartRL.setOnRefreshListener {
             // Load-more stays off during a full reload and is switched back on by the observer.
             adapter.loadMoreModule.isEnableLoadMore = false
             loadData(0)
@@ -244,12 +244,12 @@ class CustomerDataFragment(val type:Int = 0) : BaseFragment() {
         // When offline, no request is made and the empty view becomes one whose retry button
         // reloads page 1.
         if (!NetworkUtils2.isConnected()){
-            Customer_SmartRL.m()
+            Customer_SmartRL.finishRefresh()
             adapter.setEmptyView(createEmptyView())
             return
         }
         adapter.setEmptyView(R.layout.vh_load_empty)
-        if (!Customer_SmartRL.u()){
+        if (!Customer_SmartRL.isRefreshing){
             loading?.showWithDelay()
         }
         // The argument only signals a reset; the request itself always uses nextPage.

@@ -64,7 +64,7 @@ class CustomerSearchActivity : BaseActivity() {
             // With a null result the list keeps its current rows and empty view. Only refresh and
             // load-more state are restored.
             if (wrap == null) {
-                Customer_SmartRL.m()
+                Customer_SmartRL.finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 return@Observer
             } else {
@@ -72,7 +72,7 @@ class CustomerSearchActivity : BaseActivity() {
             }
             wrap.data?.let {  datas->
 
-                Customer_SmartRL.m()
+                Customer_SmartRL.finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 updateList(datas)
 
@@ -86,7 +86,7 @@ class CustomerSearchActivity : BaseActivity() {
         // The network check comes before the empty-text check, so an offline device shows the
         // retry view even with no search text.
         if (!status) {
-            Customer_SmartRL.m()
+            Customer_SmartRL.finishRefresh()
             adapter.setEmptyView(createEmptyView())
             return
         } else {
@@ -103,7 +103,7 @@ class CustomerSearchActivity : BaseActivity() {
             ToastUtils.showLong("请输入搜索的信息")
             return
         }
-        if(!Customer_SmartRL.u()){
+        if(!Customer_SmartRL.isRefreshing){
             loading?.showWithDelay()
         }
         viewModel.loadCustomers(searchType, pageIndex,shop_name)
@@ -145,7 +145,7 @@ class CustomerSearchActivity : BaseActivity() {
         bindRxClick<FrameLayout>(mBackLayout, `object` = {
             finish()
         })
-        Customer_SmartRL.z {
+        Customer_SmartRL.setOnRefreshListener {
             // Load-more is switched off while a refresh runs so the two requests cannot overlap.
             // The observer turns it back on when the response arrives.
             adapter.loadMoreModule.isEnableLoadMore = false
@@ -158,7 +158,7 @@ class CustomerSearchActivity : BaseActivity() {
 
         }
         bindRxClick<TextView>(order_list_search_bt, `object` = {
-            if (!Customer_SmartRL.u()) {
+            if (!Customer_SmartRL.isRefreshing) {
                 loadPage(0)
                 KeyboardUtils.hideSoftInput(this@CustomerSearchActivity)
             }

@@ -68,7 +68,7 @@ class CustomerTopRankFragment(type: Int) : BaseFragment() {
         (findCachedView(R.id.RV_my_top_rank_view) as RecyclerView).adapter = adapter
         (findCachedView(R.id.RV_my_top_rank_view) as RecyclerView).layoutManager = LinearLayoutManager(requireContext())
         (findCachedView(R.id.rank_top_swipeLayout) as SmartRefreshLayout)
-            .z { onRefresh(it) }
+            .setOnRefreshListener { onRefresh(it) }
         adapter.loadMoreModule.setOnLoadMoreListener { loadMore() }
     }
 
@@ -97,8 +97,8 @@ class CustomerTopRankFragment(type: Int) : BaseFragment() {
         model.getTopList().observe(this, object: Observer<ResponWrap<TopListResp>> {
             override fun onChanged(t: ResponWrap<TopListResp>?) {
                 getLoading()?.dismissWithDelay()
-                (findCachedView(R.id.rank_top_swipeLayout) as SmartRefreshLayout).m()
-                adapter.loadMoreModule.setEnableLoadMore(true)
+                (findCachedView(R.id.rank_top_swipeLayout) as SmartRefreshLayout).finishRefresh()
+                adapter.loadMoreModule.isEnableLoadMore = true
                 t?.let {
                     it.data?.let {
                         it.total?.let {
@@ -147,7 +147,7 @@ class CustomerTopRankFragment(type: Int) : BaseFragment() {
     private fun onRefresh(it: RefreshLayout) {
         // Load-more stays off while a refresh is running; it is switched back on when any response
         // reaches the observer.
-        adapter.loadMoreModule.setEnableLoadMore(false)
+        adapter.loadMoreModule.isEnableLoadMore = false
         requestRankData(rankType, 0)
     }
 
@@ -159,7 +159,7 @@ class CustomerTopRankFragment(type: Int) : BaseFragment() {
         // Without a network the request is dropped before the page is reset, so a failed refresh
         // keeps the current page.
         if (!NetworkUtils2.isNetworkConnected()) {
-            (findCachedView(R.id.rank_top_swipeLayout) as SmartRefreshLayout).m()
+            (findCachedView(R.id.rank_top_swipeLayout) as SmartRefreshLayout).finishRefresh()
             ToastUtils.showLong(R.string.error_network_invalid)
             return
         }
@@ -168,7 +168,7 @@ class CustomerTopRankFragment(type: Int) : BaseFragment() {
             setEmptyView(R.layout.empty_layout)
         }
 
-        if (!(findCachedView(R.id.rank_top_swipeLayout) as SmartRefreshLayout).u()) {
+        if (!(findCachedView(R.id.rank_top_swipeLayout) as SmartRefreshLayout).isRefreshing) {
             getLoading()?.showWithDelay()
         }
 

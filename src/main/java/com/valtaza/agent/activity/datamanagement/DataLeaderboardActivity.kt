@@ -215,7 +215,7 @@ class DataLeaderboardActivity : BaseActivity() {
                 // When offline, no request is sent. The list shows the retry view instead of the
                 // loading placeholder.
                 if (!NetworkUtils2.isConnected()) {
-                    findViewById<SmartRefreshLayout>(R.id.sf_list_data_leader_layout).m()
+                    findViewById<SmartRefreshLayout>(R.id.sf_list_data_leader_layout).finishRefresh()
                     mUnBoxingAdapter.setEmptyView(createEmptyView())
                     ToastUtils.showLong(R.string.msg_network_error)
                     return
@@ -226,7 +226,7 @@ class DataLeaderboardActivity : BaseActivity() {
 
             1 -> {
                 if (!NetworkUtils2.isConnected()) {
-                    findViewById<SmartRefreshLayout>(R.id.sf_list_data_leader_layout).m()
+                    findViewById<SmartRefreshLayout>(R.id.sf_list_data_leader_layout).finishRefresh()
                     mLotteryAdapter.setEmptyView(createEmptyView())
                     ToastUtils.showLong(R.string.msg_network_error)
                     return
@@ -235,7 +235,7 @@ class DataLeaderboardActivity : BaseActivity() {
                 }
             }
         }
-        if (!findViewById<SmartRefreshLayout>(R.id.sf_list_data_leader_layout).u()) {
+        if (!findViewById<SmartRefreshLayout>(R.id.sf_list_data_leader_layout).isRefreshing) {
             getLoading()?.showWithDelay()
         }
         // Any other jumpPage keeps the current pageIndex, which is the page the server last
@@ -264,7 +264,7 @@ class DataLeaderboardActivity : BaseActivity() {
             when (it?.code) {
                 "1" -> {
                     if (it.data?.list.isNullOrEmpty()) {
-                        findViewById<SmartRefreshLayout>(R.id.sf_list_data_leader_layout).m()
+                        findViewById<SmartRefreshLayout>(R.id.sf_list_data_leader_layout).finishRefresh()
                         mUnBoxingAdapter.loadMoreModule.isEnableLoadMore = true
                         // An empty later page means the end of the list. An empty first page
                         // clears the rows, so the adapter's empty view shows.
@@ -275,7 +275,7 @@ class DataLeaderboardActivity : BaseActivity() {
                             mUnBoxingAdapter.notifyDataSetChanged()
                         }
                     } else {
-                        findViewById<SmartRefreshLayout>(R.id.sf_list_data_leader_layout).m()
+                        findViewById<SmartRefreshLayout>(R.id.sf_list_data_leader_layout).finishRefresh()
                         mUnBoxingAdapter.loadMoreModule.isEnableLoadMore = true
                         it.data?.let { data ->
                             data.list?.let { list ->
@@ -312,7 +312,7 @@ class DataLeaderboardActivity : BaseActivity() {
             when (it?.code) {
                 "1" -> {
                     if (it.data?.list.isNullOrEmpty()) {
-                        findViewById<SmartRefreshLayout>(R.id.sf_list_data_leader_layout).m()
+                        findViewById<SmartRefreshLayout>(R.id.sf_list_data_leader_layout).finishRefresh()
                         mLotteryAdapter.loadMoreModule.isEnableLoadMore = true
                         if (pageIndex != 1) {
                             mLotteryAdapter.loadMoreModule.loadMoreEnd()
@@ -321,7 +321,7 @@ class DataLeaderboardActivity : BaseActivity() {
                             mLotteryAdapter.notifyDataSetChanged()
                         }
                     } else {
-                        findViewById<SmartRefreshLayout>(R.id.sf_list_data_leader_layout).m()
+                        findViewById<SmartRefreshLayout>(R.id.sf_list_data_leader_layout).finishRefresh()
                         mLotteryAdapter.loadMoreModule.isEnableLoadMore = true
                         it.data?.let { data ->
                             data.list?.let { list ->

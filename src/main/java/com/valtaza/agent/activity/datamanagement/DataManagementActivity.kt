@@ -79,27 +79,27 @@ class DataManagementActivity: BaseActivity() {
     // --- Init ---
     private fun initView() {
         findViewById<TextView>(R.id.tv_cumulative_unpacking).onRxClick {
-            CustomerDataActivity.open(this, 0)
+            CustomerDataActivity.launch(this, 0)
         }
         findViewById<ImageView>(R.id.img_back_click).onRxClick {
             finish()
         }
         findViewById<ConstraintLayout>(R.id.cons_data_search_shop).onRxClick {
-            CustomerSearchActivity.launcher.start(this)
+            CustomerSearchActivity.start(this)
         }
         findViewById<ConstraintLayout>(R.id.cons_red_bull_data).onRxClick {
-            CustomerDataActivity.open(this, 1)
+            CustomerDataActivity.launch(this, 1)
         }
         findViewById<ConstraintLayout>(R.id.cons_war_house_data).onRxClick {
-            CustomerDataActivity.open(this, 2)
+            CustomerDataActivity.launch(this, 2)
         }
         findViewById<TextView>(R.id.tv_dat_boxing_more).onRxClick {
             // The leaderboard opens only once a successful load has set shopData. Before that, the
             // tap is ignored.
-            shopData?.let { DataLeaderboardActivity.open(this, 0) }
+            shopData?.let { DataLeaderboardActivity.start(this, 0) }
         }
         findViewById<TextView>(R.id.tv_dat_ranking_more).onRxClick {
-            shopData?.let { DataLeaderboardActivity.open(this, 1) }
+            shopData?.let { DataLeaderboardActivity.start(this, 1) }
         }
         findViewById<TextView>(R.id.tv_open_hn).onRxClick {
             // Tapping the tab that is already selected does nothing, so the list is not rebuilt.

@@ -22,7 +22,7 @@ import com.valtaza.base.view.SimpleActionBar
 import com.flyco.tablayout.listener.OnTabSelectListener
 
 @StabilityInferred(parameters = 0)
-class RankingNewActivity : AbBaseActivity<RankingNewActivityViewModel>(), SimpleActionBar.SimpleActionBarListener {
+class RankingNewActivity : AbBaseActivity<RankingNewActivityViewModel>(), SimpleActionBar.SimpleActionBarListener2 {
 
     var tableIndex = 0
 

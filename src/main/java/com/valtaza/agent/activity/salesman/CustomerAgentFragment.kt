@@ -83,7 +83,7 @@ class CustomerAgentFragment:BaseFragment() {
                 // nothing and the list is cleared; on a later page it means there is nothing more
                 // to load.
                 if (dataList.isNullOrEmpty()) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.sf_salesman_type).m()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.sf_salesman_type).finishRefresh()
                     // Load-more is switched back on here because resetSearch turns it off before a
                     // reload.
                     agentAdapter.loadMoreModule.isEnableLoadMore = true
@@ -97,7 +97,7 @@ class CustomerAgentFragment:BaseFragment() {
                 }
 
                 bean?.let { bean ->
-                    requireView().findViewById<SmartRefreshLayout>(R.id.sf_salesman_type).m()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.sf_salesman_type).finishRefresh()
                     agentAdapter.loadMoreModule.isEnableLoadMore = true
                     bean.list?.let { list ->
                         if (page == 0) {
@@ -129,7 +129,7 @@ class CustomerAgentFragment:BaseFragment() {
                 // Unlike the agent list, an empty first page leaves the existing merchant rows in
                 // place.
                 if (dataList.isNullOrEmpty()) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.sf_salesman_type).m()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.sf_salesman_type).finishRefresh()
                     shopAdapter.loadMoreModule.isEnableLoadMore = true
                     if (page != 0) {
                         shopAdapter.loadMoreModule.loadMoreEnd()
@@ -138,7 +138,7 @@ class CustomerAgentFragment:BaseFragment() {
                 }
 
                 bean?.let { bean ->
-                    requireView().findViewById<SmartRefreshLayout>(R.id.sf_salesman_type).m()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.sf_salesman_type).finishRefresh()
                     shopAdapter.loadMoreModule.isEnableLoadMore = true
                     bean.list?.let { list ->
                         if (page == 0) {
@@ -187,7 +187,7 @@ class CustomerAgentFragment:BaseFragment() {
         val smartRefreshLayout =
             requireView().findViewById<SmartRefreshLayout>(R.id.sf_salesman_type)
         // The callback drops the keyword and reloads from page 0.
-        smartRefreshLayout.z {
+        smartRefreshLayout.setOnRefreshListener {
             resetSearch()
         }
     }
@@ -437,7 +437,7 @@ class CustomerAgentFragment:BaseFragment() {
         // With no network, no request is sent and page keeps its value. The retry empty view
         // becomes the only way to reload besides refreshing.
         if (!NetworkUtils2.isNetworkAvailable()) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.sf_salesman_type).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.sf_salesman_type).finishRefresh()
             when (this.type) {
                 "agent" -> {
                     this.agentAdapter.setEmptyView(createEmptyView())

@@ -80,7 +80,7 @@ class TypeManagementActivity : BaseExtendActivity() {
         model.getShopAgentData().observe(this, Observer {
             loading?.dismissWithDelay()
             if (it?.list.isNullOrEmpty()) {
-                sf_salesman_type.m()
+                sf_salesman_type.finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 // An empty first page clears the list. An empty later page only marks the end and
                 // keeps the rows already shown.
@@ -94,7 +94,7 @@ class TypeManagementActivity : BaseExtendActivity() {
             }
 
             it?.apply {
-                sf_salesman_type.m()
+                sf_salesman_type.finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 list?.let { items ->
                     if (nextPage == 0)
@@ -117,7 +117,7 @@ class TypeManagementActivity : BaseExtendActivity() {
         model.getShopListData().observe(this, Observer {
             loading?.dismissWithDelay()
             if (it?.list.isNullOrEmpty()) {
-                sf_salesman_type.m()
+                sf_salesman_type.finishRefresh()
                 adapterShop.loadMoreModule.isEnableLoadMore = true
                 if (nextPage != 0)
                     adapterShop.loadMoreModule.loadMoreEnd()
@@ -125,7 +125,7 @@ class TypeManagementActivity : BaseExtendActivity() {
             }
 
             it?.apply {
-                sf_salesman_type.m()
+                sf_salesman_type.finishRefresh()
                 adapterShop.loadMoreModule.isEnableLoadMore = true
                 list?.let { items ->
                     if (nextPage == 0)
@@ -144,7 +144,7 @@ class TypeManagementActivity : BaseExtendActivity() {
     }
 
     private fun setupRefresh() {
-        sf_salesman_type.z {
+        sf_salesman_type.setOnRefreshListener {
             if ("agent" == type) {
                 // Load-more stays off during a refresh and is turned back on when a response
                 // arrives.
@@ -162,7 +162,7 @@ class TypeManagementActivity : BaseExtendActivity() {
         // When offline, no request is made. The empty view offers a retry that reloads page 0 with
         // the current keyword.
         if (!NetworkUtils2.isAvailable()) {
-            sf_salesman_type.m()
+            sf_salesman_type.finishRefresh()
             if ("agent" == type) {
                 adapter.setEmptyView(createEmptyView())
             } else if ("merchant" == type) {

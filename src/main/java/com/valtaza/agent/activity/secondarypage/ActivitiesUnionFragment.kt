@@ -37,7 +37,7 @@ class ActivitiesUnionFragment : BaseFragment() {
     private var argument = 0
     private var adapter: BaseQuickAdapter<ShopProActivityListBean, BaseViewHolder>? = null
 
-    override val layoutId: Int get() = R.layout.fragment_activities
+    override fun getLayoutId(): Int = R.layout.fragment_activities
 
     override fun onFirstVisible() {
         requestData()
@@ -61,7 +61,7 @@ class ActivitiesUnionFragment : BaseFragment() {
         // Offline, this returns before the loading dialog is shown and puts up an error view whose
         // button retries from the first page.
         if (!NetworkUtils2.isConnected()) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             adapter?.setEmptyView(createEmptyView())
             ToastUtils.showShort(R.string.no_network_error)
             return
@@ -110,7 +110,7 @@ class ActivitiesUnionFragment : BaseFragment() {
             it.data?.run {
                 // Only code "1" counts as success; any other code shows the server's msg.
                 if (it.code == "1") {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                     if (list.isNullOrEmpty()) {
                         adapter?.apply {
                             loadMoreModule.isEnableLoadMore = true
@@ -215,7 +215,7 @@ class ActivitiesUnionFragment : BaseFragment() {
             )
         }
         recyclerView.adapter = adapter
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).z {
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener {
             // Load-more is turned off during a pull refresh so it cannot request an old cursor at
             // the same time; the observer turns it back on.
             adapter?.loadMoreModule?.isEnableLoadMore = false

@@ -58,8 +58,7 @@ class AgentSalesListFragment : BaseFragment() {
      * 按客户类型保存的店铺筛选状态。
      */
     private val shopStates: HashMap<Int, ShopStateInfo> = hashMapOf()
-    override val layoutId: Int
-        get() = R.layout.fragment_agent_sales_list
+    override fun getLayoutId(): Int = R.layout.fragment_agent_sales_list
 
     /**
      * 计算锚点到屏幕底部的距离：屏幕高度减去视图在屏幕上的 Y 坐标。

@@ -99,8 +99,8 @@ class AgentSalesManChoiceFragment : BaseFragment() {
                     // refresh turned it off.
                     if (t == null) return
 
-                    shop_auto_SmartRL.m()
-                    adapter.loadMoreModule.setEnableLoadMore(true)
+                    shop_auto_SmartRL.finishRefresh()
+                    adapter.loadMoreModule.isEnableLoadMore = true
 
                     t.list?.let { list ->
                         if (page == 0) {
@@ -132,12 +132,12 @@ class AgentSalesManChoiceFragment : BaseFragment() {
     private fun reloadFromStart() {
         // Turned off so load-more cannot fire while the page resets. It is re-enabled when a
         // response arrives.
-        adapter.loadMoreModule.setEnableLoadMore(false)
+        adapter.loadMoreModule.isEnableLoadMore = false
         requestCustomers(0)
     }
 
     private fun bindRefresh() {
-        shop_auto_SmartRL.z { reloadFromStart() }
+        shop_auto_SmartRL.setOnRefreshListener { reloadFromStart() }
     }
 
     private fun bindClickListeners() {
@@ -282,7 +282,7 @@ class AgentSalesManChoiceFragment : BaseFragment() {
         // When offline, refreshing stops and the empty view with a retry button is shown. page is
         // left unchanged.
         if (!isNetworkConnected()) {
-            shop_auto_SmartRL.m()
+            shop_auto_SmartRL.finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.complete_operation_network_hint)
             return

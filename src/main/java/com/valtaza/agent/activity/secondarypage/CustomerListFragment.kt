@@ -168,7 +168,7 @@ class CustomerListFragment : BaseFragment() {
             LinearLayoutManager(context)
 
         // 下拉刷新
-        findCachedView<SmartRefreshLayout>(R.id.sf_customer_layout)!!.z {
+        findCachedView<SmartRefreshLayout>(R.id.sf_customer_layout)!!.setOnRefreshListener {
             loadCustomers()
         }
 
@@ -225,7 +225,7 @@ class CustomerListFragment : BaseFragment() {
             // An empty page ends paging. The list and the empty view are reset only on the first
             // page, so rows from earlier pages stay visible.
             if (data?.list.isNullOrEmpty()) {
-                findCachedView<SmartRefreshLayout>(R.id.sf_customer_layout)!!.m()
+                findCachedView<SmartRefreshLayout>(R.id.sf_customer_layout)!!.finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 adapter.loadMoreModule.loadMoreEnd(false)
                 // After an empty first page, clear the stale rows and show the no-data view.
@@ -238,7 +238,7 @@ class CustomerListFragment : BaseFragment() {
             }
 
             data?.let {
-                findCachedView<SmartRefreshLayout>(R.id.sf_customer_layout)!!.m()
+                findCachedView<SmartRefreshLayout>(R.id.sf_customer_layout)!!.finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true // 刷新数据就开启加载更多
                 val sortedList = it.list
                 if (nextPage == 0) {
@@ -262,7 +262,7 @@ class CustomerListFragment : BaseFragment() {
         // When offline, no request is made. The refresh spinner stops and a retry view replaces
         // the empty view.
         if (!NetworkUtils2.isConnected()) {
-            findCachedView<SmartRefreshLayout>(R.id.sf_customer_layout)!!.m()
+            findCachedView<SmartRefreshLayout>(R.id.sf_customer_layout)!!.finishRefresh()
             adapter.setEmptyView(createEmptyView())
             return
         }

@@ -38,7 +38,7 @@ class FunctionSecondActivity : BaseExtendActivity() {
     /**
      * Read once when the activity is constructed; later login changes are not seen by this screen.
      */
-    private var  loginInfo: LoginBean? = PrefsCache.getLoginInfo()
+    private var  loginInfo: LoginBean? = PrefsCache.getLoginBean()
     private lateinit var adapter : SecondAdapter
 
     /**
@@ -173,11 +173,11 @@ class FunctionSecondActivity : BaseExtendActivity() {
                             // The first entry of menus 0 and 1 opens the order list directly
                             // instead of using its bean.
                             0-> {if(position==0){
-                                PrefsCache.setOrderEntryType(1)
+                                PrefsCache.setOrderListSource(1)
                                 openOrderList(0,1)
                             }   else navigateTo(mBean)}
                             1-> {if(position==0) {
-                                PrefsCache.setOrderEntryType(1)
+                                PrefsCache.setOrderListSource(1)
                                 openOrderList(0,0)
                             } else navigateTo(mBean)}
                             else-> {   navigateTo(mBean)}
@@ -198,13 +198,13 @@ class FunctionSecondActivity : BaseExtendActivity() {
                     3  ->{
                         when(menuPosition) {
                           0-> {if(position==0){
-                                PrefsCache.setOrderEntryType(1)
+                                PrefsCache.setOrderListSource(1)
                                 openOrderList(0,1)
                             }else   navigateTo(mBean)}
                             1-> {if(position==0){
                                  // This menu stores entry type 0, while the other order-list
                                  // entries store 1.
-                                 PrefsCache.setOrderEntryType(0)
+                                 PrefsCache.setOrderListSource(0)
                                  openOrderList(0,0)
                             }else  navigateTo(mBean)}
                             else->{ navigateTo(mBean)}

@@ -23,7 +23,7 @@ import inputfilter.AbnormalItem
 import kotlin.LazyThreadSafetyMode
 
 class PriceEditSettingActivity:AbBaseActivity<PriceEditSettingViewModel>() ,
-    SimpleActionBar.SimpleActionBarListener{
+    SimpleActionBar.SimpleActionBarListener2{
 
     private var adapter : BaseQuickAdapter<SkuItem,BaseViewHolder>? = null
     private var shopIds : IntArray? = null

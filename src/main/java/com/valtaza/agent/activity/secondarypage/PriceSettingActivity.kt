@@ -34,7 +34,7 @@ import app.util.LiveDataBusHelper
 import app.clipboard.loadUrlWithKey
 import app.util.CommonUtils.nullToDefaultInt
 
-class PriceSettingActivity : AbBaseActivity<PriceSettingViewModel>(), SimpleActionBar.SimpleActionBarListener {
+class PriceSettingActivity : AbBaseActivity<PriceSettingViewModel>(), SimpleActionBar.SimpleActionBarListener2 {
 
     private var adapter: BaseQuickAdapter<CustomerBean, BaseViewHolder>? = null
 
@@ -422,7 +422,7 @@ class PriceSettingActivity : AbBaseActivity<PriceSettingViewModel>(), SimpleActi
 
     private fun showEmptyView() {
         adapter?.let {
-            it.setUseEmpty(true)
+            it.isUseEmpty = true
             it.setEmptyView(R.layout.layout_recycler_view_empty_view2)
             // Tapping the empty view reloads the list. Nothing happens if there is no viewModel.
             it.emptyLayout?.clickNoRepeat {

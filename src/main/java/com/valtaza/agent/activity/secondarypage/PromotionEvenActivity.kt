@@ -12,7 +12,7 @@ import com.valtaza.agent.adapter.MyOrderAdapter
 import com.valtaza.base.view.SimpleActionBar
 import com.flyco.tablayout.listener.OnTabSelectListener
 
-class PromotionEvenActivity : BaseExtendActivity(),SimpleActionBar.SimpleActionBarListener {
+class PromotionEvenActivity : BaseExtendActivity(),SimpleActionBar.SimpleActionBarListener2 {
     companion object
 
     private val tabTitles = arrayOf(
@@ -70,7 +70,7 @@ class PromotionEvenActivity : BaseExtendActivity(),SimpleActionBar.SimpleActionB
         }
 
         findViewById<SlidingTabLayout>(R.id.slidingTabLayout).apply {
-            o(this@PromotionEvenActivity.findViewById<ViewPager>(R.id.viewPager),tabTitles)
+            setViewPager(this@PromotionEvenActivity.findViewById<ViewPager>(R.id.viewPager),tabTitles)
             setOnTabSelectListener(object : OnTabSelectListener {
                 override fun onTabReselect(position: Int) {
                 }

@@ -22,7 +22,7 @@ import network.NetworkUtils2
  * 单商品满赠和满购
  */
 class ShopPurStateActivity : BaseExtendActivity(),
-    SimpleActionBar.SimpleActionBarListener {
+    SimpleActionBar.SimpleActionBarListener2 {
     private var proId = 0
     private var dateKey = ""
     private var purName = ""
@@ -88,7 +88,7 @@ class ShopPurStateActivity : BaseExtendActivity(),
 
     private fun initView() {
         val simpleActionBar = findViewById<SimpleActionBar>(R.id.simpleActionBar)
-        simpleActionBar.simpleActionBarListener = this
+        simpleActionBar.setSimpleActionBarListener(this)
         val recyclerView = findViewById<RecyclerView>(R.id.rw_list_order_pur)
         recyclerView.adapter = adapter
     }

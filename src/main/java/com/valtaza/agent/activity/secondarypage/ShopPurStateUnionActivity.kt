@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.CommonUtils
 import callback.DisIdCallback
-import callbacks.PurDisCallback
+import callback.PurDisCallback
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.BaseExtendActivity
@@ -28,7 +28,7 @@ import network.NetworkUtils2
  * 单商品满赠和满购
  */
 class ShopPurStateUnionActivity : BaseExtendActivity(),
-    SimpleActionBar.SimpleActionBarListener {
+    SimpleActionBar.SimpleActionBarListener2 {
     private var proId = 0
     private var dateKey = ""
     private var purName = ""
@@ -70,7 +70,7 @@ class ShopPurStateUnionActivity : BaseExtendActivity(),
                 it?.let { dis ->
                     setupPurList(
                         dis, detailsResp.status,
-                        CommonUtils.toAwardNum(detailsResp.total?.award_num)
+                        detailsResp.total?.award_num ?: 0
                     )
                 }
             } else {
@@ -157,7 +157,7 @@ class ShopPurStateUnionActivity : BaseExtendActivity(),
 
     private fun initView() {
         val simpleActionBar = findViewById<SimpleActionBar>(R.id.simpleActionBar)
-        simpleActionBar.simpleActionBarListener = this
+        simpleActionBar.setSimpleActionBarListener(this)
     }
 
     override fun onBack(view: View) {

@@ -26,11 +26,10 @@ import com.valtaza.agent.base.AbBaseActivity
 import com.valtaza.agent.viewmodel.AbnormalShopListViewModel
 import com.valtaza.base.view.SimpleActionBar
 
-class AbnormalShopListActivity : AbBaseActivity<AbnormalShopListViewModel>(), SimpleActionBar.SimpleActionBarListener {
+class AbnormalShopListActivity : AbBaseActivity<AbnormalShopListViewModel>(), SimpleActionBar.SimpleActionBarListener2 {
     private var nextPage: Int = 0
     private lateinit var mAdapter: BaseMultiItemQuickAdapter<ShopFeedBack,BaseViewHolder>
-    override val layoutId: Int
-        get() = R.layout.activity_abnormal_shop_list
+    override fun getLayoutId(): Int = R.layout.activity_abnormal_shop_list
 
     override fun initData() {
         super.initData()
@@ -39,8 +38,8 @@ class AbnormalShopListActivity : AbBaseActivity<AbnormalShopListViewModel>(), Si
         // Pull-to-refresh turns load-more off while the first page is fetched again, so a scroll
         // cannot request a stale page at the same time. The observer turns it back on when a
         // response arrives.
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).z { refreshLayout ->
-            mAdapter.loadMoreModule.setEnableLoadMore(false)
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener { refreshLayout ->
+            mAdapter.loadMoreModule.isEnableLoadMore = false
             loadPage()
         }
         findViewById<RecyclerView>(R.id.recyclerView).apply {
@@ -120,7 +119,7 @@ class AbnormalShopListActivity : AbBaseActivity<AbnormalShopListViewModel>(), Si
         viewModel?.apply {
             feedBackReset.observe(this@AbnormalShopListActivity, object : Observer<ShopFeedBackReset> {
                 override fun onChanged(reset: ShopFeedBackReset?) {
-                    findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+                    findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                     // A null response or a null list shows the empty view and leaves load-more in
                     // whatever state it was in.
                     if (reset == null) {
@@ -133,7 +132,7 @@ class AbnormalShopListActivity : AbBaseActivity<AbnormalShopListViewModel>(), Si
                         showEmptyView()
                         return
                     }
-                    mAdapter.loadMoreModule.setEnableLoadMore(true)
+                    mAdapter.loadMoreModule.isEnableLoadMore = true
 
                     // A next value of 1 is treated as the answer to a first-page request, so it
                     // replaces the rows. Any other value appends them.
@@ -188,7 +187,7 @@ class AbnormalShopListActivity : AbBaseActivity<AbnormalShopListViewModel>(), Si
      * A new empty view is inflated on every call.
      */
     private fun showEmptyView(){
-        mAdapter.setUseEmpty(true)
+        mAdapter.isUseEmpty = true
         val emptyView = ViewUtils.layoutId2View(R.layout.layout_default_empty_view)
         emptyView.findViewById<AppCompatTextView>(R.id.textTitle).text = StringUtils.getString(R.string.txt_feed_back_empty)
         mAdapter.setEmptyView(emptyView)

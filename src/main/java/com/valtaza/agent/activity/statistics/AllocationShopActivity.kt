@@ -33,7 +33,7 @@ import com.bumptech.glide.request.RequestOptions
  * @see AllocationShopViewModel
  */
 class AllocationShopActivity : AbBaseActivity<AllocationShopViewModel>(),
-    SimpleActionBar.SimpleActionBarListener {
+    SimpleActionBar.SimpleActionBarListener2 {
 
     private var edit = false
     private var adapter: BaseQuickAdapter<ReceiveStoreSituation, BaseViewHolder>? = null
@@ -220,7 +220,7 @@ class AllocationShopActivity : AbBaseActivity<AllocationShopViewModel>(),
 
     fun showEmpty() {
         adapter?.let {
-            it.setUseEmpty(true)
+            it.isUseEmpty = true
             val view: View = ViewUtils.layoutId2View(R.layout.content_empty_1)
             it.setEmptyView(view)
         }

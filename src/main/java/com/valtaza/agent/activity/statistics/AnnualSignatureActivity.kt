@@ -80,7 +80,7 @@ class AnnualSignatureActivity : BaseExtendActivity() {
         }
         // A refresh always re-requests the rate. Only roles other than 8 and 81..84 also post 1
         // under "open_box_fresh".
-        findViewById<SmartRefreshLayout>(R.id.annual_swipeLayout).z {
+        findViewById<SmartRefreshLayout>(R.id.annual_swipeLayout).setOnRefreshListener {
             requestOpenBoxRate()
             if (isOpenBoxAvailable()) {
                 LiveDataBusHelper.setKeyValue(
@@ -347,7 +347,7 @@ class AnnualSignatureActivity : BaseExtendActivity() {
 
             // This call comes before the null check, so it runs on every response, including a
             // null one.
-            findViewById<SmartRefreshLayout>(R.id.annual_swipeLayout).m()
+            findViewById<SmartRefreshLayout>(R.id.annual_swipeLayout).finishRefresh()
 
             data ?: return@observe
             data.data?.total?.let { bindOpenBoxSpans(it) }

@@ -96,8 +96,7 @@ class AssociatedStoreTaskDPActivity : AbBaseActivity<AssociatedStoreTasDpkViewMo
     private var userIdentity = -1
     private var taskNumber: Int = 0
 
-    override val layoutId: Int
-        get() = R.layout.activity_associated_store_task_dpk
+    override fun getLayoutId(): Int = R.layout.activity_associated_store_task_dpk
 
     override fun initData() {
         super.initData()

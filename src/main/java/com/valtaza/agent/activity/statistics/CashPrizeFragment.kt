@@ -94,7 +94,7 @@ class CashPrizeFragment : BaseFragment() {
 
     private fun setupRecyclerView() {
         findCachedView<RecyclerView>(R.id.RV_my_top_rank_view)!!.adapter = adapter
-        findCachedView<SmartRefreshLayout>(R.id.rank_top_swipeLayout)!!.z {
+        findCachedView<SmartRefreshLayout>(R.id.rank_top_swipeLayout)!!.setOnRefreshListener {
             onRefresh(
                 it
             )
@@ -125,10 +125,10 @@ class CashPrizeFragment : BaseFragment() {
                 data: ResponWrap<ShopDataTopResp>?
             ) {
                 getLoadingView()?.hideLoading()
-                findCachedView<SmartRefreshLayout>(R.id.rank_top_swipeLayout)!!.m()
+                findCachedView<SmartRefreshLayout>(R.id.rank_top_swipeLayout)!!.finishRefresh()
                 // Load-more is turned back on here because onRefresh turns it off while a refresh
                 // is in flight.
-                adapter.loadMoreModule.setEnableLoadMore(true)
+                adapter.loadMoreModule.isEnableLoadMore = true
                 data?.run {
                     this.data?.run {
                         this.total?.apply {
@@ -175,13 +175,13 @@ class CashPrizeFragment : BaseFragment() {
         // When offline, this shows a toast and returns early. The sort tabs, the adapter's sort
         // type and pageNumber are all left as they were.
         if (!NetworkUtils2.isConnected()) {
-            findCachedView<SmartRefreshLayout>(R.id.rank_top_swipeLayout)!!.m()
+            findCachedView<SmartRefreshLayout>(R.id.rank_top_swipeLayout)!!.finishRefresh()
             ToastUtils.showLong(2131887326)
             return
         }
         adapter.setEmptyView(2131559452)
 
-        if (!findCachedView<SmartRefreshLayout>(R.id.rank_top_swipeLayout)!!.u()) {
+        if (!findCachedView<SmartRefreshLayout>(R.id.rank_top_swipeLayout)!!.isRefreshing) {
             getLoadingView()?.showLoading()
         }
         // Only zero versus non-zero matters here. Any non-zero page requests the current
@@ -197,7 +197,7 @@ class CashPrizeFragment : BaseFragment() {
     private fun onRefresh(
         it: RefreshLayout
     ) {
-        adapter.loadMoreModule.setEnableLoadMore(false)
+        adapter.loadMoreModule.isEnableLoadMore = false
         loadData(0)
     }
 

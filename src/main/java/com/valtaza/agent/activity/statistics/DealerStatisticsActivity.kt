@@ -454,7 +454,7 @@ class DealerStatisticsActivity : BaseExtendActivity() {
     private fun bindRefreshListeners() {
 
         //下拉刷新
-        sf_swipeLayout.z {
+        sf_swipeLayout.setOnRefreshListener {
             // Load-more is turned off while a pull-to-refresh is running. It is turned back on
             // only in setDealerList, once a paged response arrives.
             dealerAdapter.loadMoreModule.isEnableLoadMore = false
@@ -921,7 +921,7 @@ class DealerStatisticsActivity : BaseExtendActivity() {
         // When offline, the refresh is stopped and the no-network view with a retry button is
         // shown. The method returns before the loading dialog is ever shown.
         if (!NetworkUtils2.isNetworkAvailable()) {
-            sf_swipeLayout.m()
+            sf_swipeLayout.finishRefresh()
             dealerAdapter.setEmptyView(createEmptyView())
             ToastUtils.showShort(R.string.app_net_error_tip)
             return
@@ -1276,7 +1276,7 @@ class DealerStatisticsActivity : BaseExtendActivity() {
     private fun setDealerList(list: List<OrderDataEntityList>, page_index: Int) {
 
         if (list.isEmpty()) {
-            sf_swipeLayout.m()
+            sf_swipeLayout.finishRefresh()
             //恢复加载更多
             dealerAdapter.loadMoreModule.isEnableLoadMore = true
 
@@ -1290,7 +1290,7 @@ class DealerStatisticsActivity : BaseExtendActivity() {
             return
         }
 
-        sf_swipeLayout.m()
+        sf_swipeLayout.finishRefresh()
         //恢复加载更多
         dealerAdapter.loadMoreModule.isEnableLoadMore = true
 

@@ -126,7 +126,7 @@ class DeploymentStoreActivity : BaseExtendActivity() {
                 "deploy"
             )
         }
-        findViewById<SmartRefreshLayout>(R.id.SL_deploy_layout).z {
+        findViewById<SmartRefreshLayout>(R.id.SL_deploy_layout).setOnRefreshListener {
             onRefresh()
         }
         distributeTarget.observe(this) { pair: String ->
@@ -183,7 +183,7 @@ class DeploymentStoreActivity : BaseExtendActivity() {
         model.justDeploy.observe(this) {
             loading?.dismissWithDelay()
             //加载状态结束
-            findViewById<SmartRefreshLayout>(R.id.SL_deploy_layout).m()
+            findViewById<SmartRefreshLayout>(R.id.SL_deploy_layout).finishRefresh()
             // Load-more is disabled during a pull refresh and turned back on here before the null
             // check, so even an empty result re-enables it.
             adapter.loadMoreModule.isEnableLoadMore = true
@@ -321,13 +321,13 @@ class DeploymentStoreActivity : BaseExtendActivity() {
         // When offline, the request is skipped and pageNum is left unchanged, so retry or refresh
         // resumes from the same state.
         if (!NetworkUtils2.isConnected()) {
-            findViewById<SmartRefreshLayout>(R.id.SL_deploy_layout).m()
+            findViewById<SmartRefreshLayout>(R.id.SL_deploy_layout).finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(2131887326)
             return
         }
         adapter.setEmptyView(2131559452)
-        if (!findViewById<SmartRefreshLayout>(R.id.SL_deploy_layout).u())
+        if (!findViewById<SmartRefreshLayout>(R.id.SL_deploy_layout).isRefreshing)
             loading?.showWithDelay()
         if (page == 0) {
             pageNum = 1

@@ -160,7 +160,7 @@ class DirectorRankLevelActivity : BaseExtendActivity() {
 
         viewModel.boxStoreByOffice.observe(this) { resp ->
             getLoading()?.dismissWithDelay()
-            findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).m()
+            findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).finishRefresh()
             // Pull-to-refresh turns load-more off so both cannot run at once; it is turned back on
             // after every response, including a null one.
             adapter.loadMoreModule.isEnableLoadMore = true
@@ -202,14 +202,14 @@ class DirectorRankLevelActivity : BaseExtendActivity() {
         // Without a network connection the refresh is stopped and pageIndex and the list are left
         // as they were.
         if (!NetworkUtils2.isConnected()) {
-            findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).m()
+            findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).finishRefresh()
             ToastUtils.showLong(R.string.check_net_work_title)
             return
         }
         // 设置空布局
         adapter.setEmptyView(R.layout.layout_empty_view_no_data)
         val refreshLayout = findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout)
-        if (!refreshLayout.u()) {
+        if (!refreshLayout.isRefreshing) {
             getLoading()?.showWithDelay()
         }
         // With the default next = 0 the request starts again at page 1. Load-more passes the
@@ -233,7 +233,7 @@ class DirectorRankLevelActivity : BaseExtendActivity() {
         findViewById<RecyclerView>(R.id.RV_my_top_rank_view).apply {
             adapter = this@DirectorRankLevelActivity.adapter
         }
-        findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).z {
+        findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).setOnRefreshListener {
             adapter.loadMoreModule.isEnableLoadMore = false
             loadRankData()
         }

@@ -172,7 +172,7 @@ class ManagerRankLevelActivity : BaseExtendActivity() {
         model.boxStore.observe(this) {
             loading?.dismissWithDelay()
             val refreshLayout = findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout)
-            refreshLayout.m()
+            refreshLayout.finishRefresh()
             // This re-enables load-more, which onRefresh turned off. It runs before the null
             // check, so a null result never leaves paging disabled.
             adapter.loadMoreModule.isEnableLoadMore = true
@@ -216,7 +216,7 @@ class ManagerRankLevelActivity : BaseExtendActivity() {
     private fun initView() {
         findViewById<RecyclerView>(R.id.RV_my_top_rank_view).adapter = adapter
         val smartLayout = findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout)
-        smartLayout.z { onRefresh() }
+        smartLayout.setOnRefreshListener { onRefresh() }
         adapter.loadMoreModule.setOnLoadMoreListener { onLoadMore() }
         clickWithDebounce(findViewById<FrameLayout>(R.id.mBackLayout)) {
             finish()
@@ -255,12 +255,12 @@ class ManagerRankLevelActivity : BaseExtendActivity() {
      */
     private fun loadPage(next: Int = 0) {
         if (!NetworkUtils2.isConnected()) {
-            findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).m()
+            findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).finishRefresh()
             ToastUtils.showLong(R.string.network_connection_failed)
             return
         }
         adapter.setEmptyView(R.layout.center_empty_layout)
-        if (!findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).u()) {
+        if (!findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).isRefreshing) {
             loading?.showWithDelay()
         }
         if (next == 0) {

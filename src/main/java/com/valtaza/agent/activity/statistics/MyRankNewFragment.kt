@@ -281,7 +281,7 @@ class MyRankNewFragment : BaseFragment {
         model.teamLeaderBoard.observe(viewLifecycleOwner) { result ->
             getLoading()?.dismissWithDelay()
 
-            requireView().findViewById<SmartRefreshLayout>(com.valtaza.agent.R.id.rank_top_swipeLayout).m()
+            requireView().findViewById<SmartRefreshLayout>(com.valtaza.agent.R.id.rank_top_swipeLayout).finishRefresh()
             // This re-enables load-more, which pull-to-refresh switches off while its page-1
             // request runs.
             rankAdapter.loadMoreModule.isEnableLoadMore = true
@@ -427,7 +427,7 @@ class MyRankNewFragment : BaseFragment {
             requestRankData(sortCol, partition, pageIndex)
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout)
-            .z { refreshLayout ->
+            .setOnRefreshListener { refreshLayout ->
                 rankAdapter.loadMoreModule.isEnableLoadMore = false
                 requestRankData(sortCol, partition, 1)
             }
@@ -506,14 +506,14 @@ class MyRankNewFragment : BaseFragment {
         // With no network the request is skipped and an error toast is shown; the current list and
         // pageIndex stay as they were.
         if (!isNetworkAvailable()) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).finishRefresh()
             ToastUtils.showLong(R.string.network_error)
             return
         }
         // The empty view is set before each request, so an empty result shows the placeholder
         // layout.
         rankAdapter.setEmptyView(R.layout.layout_empty)
-        if (!requireView().findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).u()) {
+        if (!requireView().findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).isRefreshing) {
             getLoading()?.showWithDelay()
         }
         // A page-1 request resets the field so the observer replaces the list instead of appending

@@ -180,7 +180,7 @@ class MyRankNewOutFragment : BaseFragment {
         rankAdapter.loadMoreModule.setOnLoadMoreListener {
             requestData(sortType, partition, pageNum)
         }
-        requireView().findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).z {
+        requireView().findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).setOnRefreshListener {
             // Load-more stays off during a pull refresh so a page request cannot overlap the
             // reset. The observer turns it back on.
             rankAdapter.loadMoreModule.isEnableLoadMore = false
@@ -369,7 +369,7 @@ class MyRankNewOutFragment : BaseFragment {
 
         viewModel.myTeamTop.observe(this) {
             loading?.dismissWithDelay()
-            requireView().findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).finishRefresh()
             rankAdapter.loadMoreModule.isEnableLoadMore = true
             // The refresh spinner is stopped and load-more re-enabled before this check, so a null
             // result still ends the loading state.
@@ -442,13 +442,13 @@ class MyRankNewOutFragment : BaseFragment {
 
     private fun requestData(type: Int, partition: Int, pageNum: Int) {
         if (!NetworkUtils2.isConnected()) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).finishRefresh()
             ToastUtils.showLong(R.string.no_internet)
             return
         }
         rankAdapter.setEmptyView(R.layout.empty_view)
         // 刷新时不显示加载进度
-        if (!requireView().findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).u()) {
+        if (!requireView().findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).isRefreshing) {
             loading?.showWithDelay()
         }
 

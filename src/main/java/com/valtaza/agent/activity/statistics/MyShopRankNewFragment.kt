@@ -238,7 +238,7 @@ class MyShopRankNewFragment : BaseFragment() {
         dataViewModel.getTeamStoreRanking().observe(viewLifecycleOwner) { res: ResponWrap<MyTeamStoreRankingResult>? ->
             loading?.dismissWithDelay()
             val smartRefreshLayout = findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout)
-            smartRefreshLayout.m()
+            smartRefreshLayout.finishRefresh()
             // Re-enabled on every response because a pull-to-refresh turns load-more off.
             rankAdapter.loadMoreModule.isEnableLoadMore = true
 
@@ -294,7 +294,7 @@ class MyShopRankNewFragment : BaseFragment() {
         rankAdapter.loadMoreModule?.setOnLoadMoreListener {
             loadRank(selectedType,pageIndex)
         }
-        findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).z {
+        findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).setOnRefreshListener {
             // 刷新时禁用加载更多
             rankAdapter.loadMoreModule.isEnableLoadMore = false
             loadRank(selectedType,1)
@@ -366,12 +366,12 @@ class MyShopRankNewFragment : BaseFragment() {
         // Returns before touching paging state, so a failed attempt leaves pageIndex and the
         // loaded rows as they were.
         if (!NetworkUtils2.isNetworkAvailable()) {
-            findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).m()
+            findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).finishRefresh()
             ToastUtils.showLong(R.string.public_error_net)
             return
         }
         rankAdapter.setEmptyView(R.layout.public_view_empty_state)
-        if (!findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).u()) {
+        if (!findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).isRefreshing) {
             loading?.showWithDelay()
         }
         // 重置页码

@@ -235,7 +235,7 @@ class MyShopRankNewOutFragment : BaseFragment {
             }
             // This runs before the null check, so the refresh layout is updated on every response,
             // including a null one.
-            requireView().findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).finishRefresh()
             // Load-more is switched off while a pull-down refresh runs (see initAdapters). Enable
             // it again whatever the response.
             rankAdapter.loadMoreModule.isEnableLoadMore = true
@@ -310,7 +310,7 @@ class MyShopRankNewOutFragment : BaseFragment {
              loadData(boxType, page)
          }
         //下拉刷新监听
-        requireView().findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).z {
+        requireView().findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).setOnRefreshListener {
             // Stop load-more firing during the refresh, so two page requests cannot race over
             // page.
             rankAdapter.loadMoreModule.isEnableLoadMore = false
@@ -435,7 +435,7 @@ class MyShopRankNewOutFragment : BaseFragment {
             // The empty view is set only when a request is actually sent.
             rankAdapter.setEmptyView(R.layout.empty_view_no_data)
             //#region loading
-            if (!requireView().findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).u()) {
+            if (!requireView().findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).isRefreshing) {
                 getLoading()?.apply {
                     showWithDelay()
                 }
@@ -454,7 +454,7 @@ class MyShopRankNewOutFragment : BaseFragment {
             viewModel.requestMyShopTop(1, type, page, typeIndex, dateValue)
         } else {
             // Offline, the refresh layout is still updated so a pull-down does not stay pending.
-            requireView().findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).finishRefresh()
 
             ToastUtils.showLong(R.string.not_network)
         }

@@ -558,7 +558,7 @@ class MyTaskActivity : AbBaseActivity<MyTaskViewModel>(), SimpleActionBar.Simple
 
     private fun showEmptyState() {
         storeAdapter?.let {
-            it.setUseEmpty(true)
+            it.isUseEmpty = true
             // A fresh empty view is inflated on each call. Its retry reloads using the current
             // location.
             val view = ViewUtils.layoutId2View(R.layout.view_empty_state_layout)

@@ -35,7 +35,7 @@ import viewext.throttleClick
  * 机构营销情况
  */
 class OfficeSituationActivity : AbBaseActivity<OfficeSituationViewModel>(),
-    SimpleActionBar.SimpleActionBarListener {
+    SimpleActionBar.SimpleActionBarListener2 {
 
     private var isFirstLoad = true
 
@@ -65,7 +65,7 @@ class OfficeSituationActivity : AbBaseActivity<OfficeSituationViewModel>(),
         actionBar.setSimpleActionBarListener(this)
 
         val smartRefreshLayout = findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-        smartRefreshLayout.z {
+        smartRefreshLayout.setOnRefreshListener {
             onRefresh(it)
         }
 
@@ -195,7 +195,7 @@ class OfficeSituationActivity : AbBaseActivity<OfficeSituationViewModel>(),
         ) { result: OfficeSituationResult? ->
             loading?.dismissWithDelay()
             val smartRefreshLayout = findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-            smartRefreshLayout.m()
+            smartRefreshLayout.finishRefresh()
             // A null result still stops the refresh and completes load-more. It also clears
             // isFirstLoad, so later results are appended.
             if (result == null) {

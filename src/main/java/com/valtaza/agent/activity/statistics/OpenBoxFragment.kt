@@ -22,8 +22,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
  * Shop open-box ranking list, paged, with three sort tabs whose codes are 2, 3 and 4.
  */
 class OpenBoxFragment : BaseFragment() {
-    override val layoutId: Int
-        get() = R.layout.fragment_open_box
+    override fun getLayoutId(): Int = R.layout.fragment_open_box
 
     private lateinit var viewModel: ShopDataViewModel
     private lateinit var adapter: ShopOpenBoxAdapter
@@ -90,16 +89,16 @@ class OpenBoxFragment : BaseFragment() {
             it as SmartRefreshLayout
             // A pull-to-refresh registers the same callback again in setupRankList, which runs
             // after this.
-            it.z { onRefreshRank(it) }
+            it.setOnRefreshListener { onRefreshRank(it) }
         }
         adapter.loadMoreModule.setOnLoadMoreListener { onLoadMoreRank() }
 
         viewModel.shopDataTop.observe(this) {
             loading?.dismissWithDelay()
-            (findViewByIdCached(R.id.rank_top_swipeLayout) as SmartRefreshLayout).m()
+            (findViewByIdCached(R.id.rank_top_swipeLayout) as SmartRefreshLayout).finishRefresh()
             // Load-more was turned off when the refresh started. It is turned back on even when
             // the response is null.
-            adapter.loadMoreModule.setEnableLoadMore(true)
+            adapter.loadMoreModule.isEnableLoadMore = true
             it ?: return@observe
             val data = it.data ?: return@observe
             data.total?.let { total ->
@@ -133,7 +132,7 @@ class OpenBoxFragment : BaseFragment() {
         // Offline, the refresh is ended and page stays as it was, so a later load-more asks for
         // the same page again.
         if (!NetworkUtils2.isConnected()) {
-            (findViewByIdCached(R.id.rank_top_swipeLayout) as SmartRefreshLayout).m()
+            (findViewByIdCached(R.id.rank_top_swipeLayout) as SmartRefreshLayout).finishRefresh()
             com.blankj.utilcode.util.ToastUtils.showLong(R.string.err_no_net)
             return
         }
@@ -144,8 +143,8 @@ class OpenBoxFragment : BaseFragment() {
         } else {
             page
         }
-        if (!(findViewByIdCached(R.id.rank_top_swipeLayout) as SmartRefreshLayout).u()) {
-            // The loading dialog is shown only when u() returns false on the refresh layout.
+        if (!(findViewByIdCached(R.id.rank_top_swipeLayout) as SmartRefreshLayout).isRefreshing) {
+            // The loading dialog is shown only while the refresh layout is not refreshing.
             loading?.showWithDelay()
         }
         // Sort codes other than 2, 3 and 4 leave the tab highlight unchanged.
@@ -220,14 +219,14 @@ class OpenBoxFragment : BaseFragment() {
     private fun onRefreshRank(it: RefreshLayout) {
         // This stops load-more from firing while page is reset to 1. The observer turns it back
         // on.
-        adapter.loadMoreModule.setEnableLoadMore(false)
+        adapter.loadMoreModule.isEnableLoadMore = false
         loadData(0)
     }
 
     private fun setupRankList() {
         val topView: RecyclerView = findViewByIdCached(R.id.RV_my_top_rank_view) as RecyclerView
         topView.adapter = adapter
-        (findViewByIdCached(R.id.rank_top_swipeLayout) as SmartRefreshLayout).z { onRefreshList(it) }
+        (findViewByIdCached(R.id.rank_top_swipeLayout) as SmartRefreshLayout).setOnRefreshListener { onRefreshList(it) }
         adapter.loadMoreModule.setOnLoadMoreListener { onLoadMoreList() }
     }
 
@@ -236,7 +235,7 @@ class OpenBoxFragment : BaseFragment() {
     }
 
     private fun onRefreshList(it: RefreshLayout) {
-        adapter.loadMoreModule.setEnableLoadMore(false)
+        adapter.loadMoreModule.isEnableLoadMore = false
         loadData(0)
     }
 

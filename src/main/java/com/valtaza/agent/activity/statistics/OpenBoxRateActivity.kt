@@ -78,7 +78,7 @@ class OpenBoxRateActivity : BaseExtendActivity() {
             finish()
         }
         updateTitle()
-        findViewById<SmartRefreshLayout>(R.id.dealer_order_swipeLayout).z {
+        findViewById<SmartRefreshLayout>(R.id.dealer_order_swipeLayout).setOnRefreshListener {
             onRefreshRate(it)
         }
         LiveDataBusHelper.observeKey(
@@ -87,7 +87,7 @@ class OpenBoxRateActivity : BaseExtendActivity() {
             OpenBoxResp::class.java
         ) {
             // The refresh ends on every reply, even one with no total.
-            findViewById<SmartRefreshLayout>(R.id.dealer_order_swipeLayout).m()
+            findViewById<SmartRefreshLayout>(R.id.dealer_order_swipeLayout).finishRefresh()
 
             it.total?.let { data ->
                 bindData(data)

@@ -60,7 +60,7 @@ class ProShopListActivity : BaseExtendActivity() {
     private fun loadData(keyword: String? = null, next: Int = 0) {
         // The offline path uses adapter, so this must not run before initView assigns it.
         if (!NetworkUtils2.isNetworkAvailable()) {
-            findViewById<SmartRefreshLayout>(R.id.sf_pro_list).m()
+            findViewById<SmartRefreshLayout>(R.id.sf_pro_list).finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showShort(R.string.network_error)
             return
@@ -93,7 +93,7 @@ class ProShopListActivity : BaseExtendActivity() {
             loading?.dismissWithDelay()
             it ?: return@observe
             if (it.list.isNullOrEmpty()) {
-                findViewById<SmartRefreshLayout>(R.id.sf_pro_list).m()
+                findViewById<SmartRefreshLayout>(R.id.sf_pro_list).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 //显示暂无更多数据
                 if (currentPage != 0) {
@@ -104,7 +104,7 @@ class ProShopListActivity : BaseExtendActivity() {
                     adapter.notifyDataSetChanged()
                 }
             } else {
-                findViewById<SmartRefreshLayout>(R.id.sf_pro_list).m()
+                findViewById<SmartRefreshLayout>(R.id.sf_pro_list).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 it.list?.let { orderList ->
                     if (currentPage == 0) {
@@ -166,7 +166,7 @@ class ProShopListActivity : BaseExtendActivity() {
         adapter = ProShopAdapter()
         findViewById<RecyclerView>(R.id.rv_shop_list).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rv_shop_list).adapter = adapter
-        findViewById<SmartRefreshLayout>(R.id.sf_pro_list).z { onRefresh(it) }
+        findViewById<SmartRefreshLayout>(R.id.sf_pro_list).setOnRefreshListener { onRefresh(it) }
         adapter.loadMoreModule.setOnLoadMoreListener {
             loadData(null, currentPage)
         }

@@ -240,7 +240,7 @@ class RelationShopFragment : BaseFragment() {
                 // A null response still finishes the refresh and re-enables load-more, so
                 // pull-to-refresh does not stay stuck.
                 if (base == null) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.Customer_SmartRL).m()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.Customer_SmartRL).finishRefresh()
                     adapter.loadMoreModule.isEnableLoadMore = true
                     return
                 }
@@ -254,7 +254,7 @@ class RelationShopFragment : BaseFragment() {
                 if (base.data == null) {
                     return
                 }
-                requireView().findViewById<SmartRefreshLayout>(R.id.Customer_SmartRL).m()
+                requireView().findViewById<SmartRefreshLayout>(R.id.Customer_SmartRL).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 shopResp = base.data!!
                 // Missing totals are shown as 0.
@@ -299,7 +299,7 @@ class RelationShopFragment : BaseFragment() {
         }
         requireView().findViewById<RecyclerView>(R.id.RV_st_shop_list).adapter = adapter
         adapter.setDiffCallback(ShopTypeDiffCallBack())
-        requireView().findViewById<SmartRefreshLayout>(R.id.Customer_SmartRL).z { onRefresh() }
+        requireView().findViewById<SmartRefreshLayout>(R.id.Customer_SmartRL).setOnRefreshListener { onRefresh() }
 
         adapter.loadMoreModule.setOnLoadMoreListener {
             onLoadMore()
@@ -386,13 +386,13 @@ class RelationShopFragment : BaseFragment() {
 
     private fun loadShops(next: Int) {
         if (!NetworkUtils2.isConnected()) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.Customer_SmartRL).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.Customer_SmartRL).finishRefresh()
             // Offline, the no-network empty view is shown and no request is made.
             adapter.setEmptyView(createEmptyView())
             return
         }
         adapter.setEmptyView(R.layout.dialog_loading_empty)
-        if (!requireView().findViewById<SmartRefreshLayout>(R.id.Customer_SmartRL).u()) {
+        if (!requireView().findViewById<SmartRefreshLayout>(R.id.Customer_SmartRL).isRefreshing) {
             loading?.showWithDelay()
         }
         if (next == 0) {

@@ -184,7 +184,7 @@ class RelationShopOpenBoxFragment : BaseFragment() {
             // Load-more was disabled when the refresh started. It is re-enabled here even without
             // data, so paging still works after a failed response.
             if (listRelDataResponWrap == null) {
-                view?.findViewById<SmartRefreshLayout>(R.id.Customer_SmartRL)!!.m()
+                view?.findViewById<SmartRefreshLayout>(R.id.Customer_SmartRL)!!.finishRefresh()
                 shopAdapter.loadMoreModule.isEnableLoadMore = true
                 return@observe
             }
@@ -198,7 +198,7 @@ class RelationShopOpenBoxFragment : BaseFragment() {
                 }
             }
             val data = listRelDataResponWrap.data ?: return@observe
-            view?.findViewById<SmartRefreshLayout>(R.id.Customer_SmartRL)!!.m()
+            view?.findViewById<SmartRefreshLayout>(R.id.Customer_SmartRL)!!.finishRefresh()
             shopAdapter.loadMoreModule.isEnableLoadMore = true
 
             this.relShopResp = data
@@ -274,7 +274,7 @@ class RelationShopOpenBoxFragment : BaseFragment() {
         shopAdapter.setDiffCallback(ShopTypeDiffCallBack())
         // The refresh always restarts from page 1.
         requireView()!!.findViewById<SmartRefreshLayout>(R.id.Customer_SmartRL)
-            .z {
+            .setOnRefreshListener {
                 //触发刷新加载,禁用加载更多，就不会触发onLoadMore了
                 shopAdapter.loadMoreModule.isEnableLoadMore = false
                 requestPage(0)
@@ -542,14 +542,14 @@ class RelationShopOpenBoxFragment : BaseFragment() {
         // When offline, nothing is requested and pageIndex is left unchanged. A retry view
         // replaces the empty placeholder.
         if (!NetworkUtils2.isNetworkAvailable()) {
-            view?.findViewById<SmartRefreshLayout>(R.id.Customer_SmartRL)!!.m()
+            view?.findViewById<SmartRefreshLayout>(R.id.Customer_SmartRL)!!.finishRefresh()
             shopAdapter.setEmptyView(createEmptyView())
             return
         }
         shopAdapter.setEmptyView(R.layout.empty_placeholder)
-        // The loading dialog appears only when u() returns false.
+        // The loading dialog appears only while the layout is not refreshing.
         if (!requireView()!!.findViewById<SmartRefreshLayout>(R.id.Customer_SmartRL)
-                .u()
+                .isRefreshing
         ) {
             loading?.showWithDelay()
         }

@@ -268,7 +268,7 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
         // Refresh runs initView again. needsReload is set first so the chain runs again. initView
         // then rebinds every click handler, installs a new OPenBoxTotalAdapter (empty until the
         // dealer list returns) and ends with fetchOrderTotal.
-        salesman_order_swipeLayout.z {
+        salesman_order_swipeLayout.setOnRefreshListener {
             needsReload = true
             initView()
         }
@@ -398,10 +398,10 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
                         mDataModel.fetchOrderBriefing(bean.start_date, bean.end_date, bean.stat_period)
                     }
                 }
-                // m() is called here only for a null response. A non-null response leaves that
+                // finishRefresh() is called here only for a null response. A non-null response leaves that
                 // call to the relShopTrend observer.
                 if (wrap == null) {
-                    salesman_order_swipeLayout.m()
+                    salesman_order_swipeLayout.finishRefresh()
                     return@Observer
                 }
                 // Only codes "1" and "0" are handled. Any other code neither binds data nor shows
@@ -427,7 +427,7 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
                     }
                 }
                 if (wrap == null) {
-                    salesman_order_swipeLayout.m()
+                    salesman_order_swipeLayout.finishRefresh()
                     return@Observer
                 }
                 if (wrap.getCode() == "1") {
@@ -453,7 +453,7 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
                     }
                 }
                 if (wrap == null) {
-                    salesman_order_swipeLayout.m()
+                    salesman_order_swipeLayout.finishRefresh()
                     return@Observer
                 }
                 if (wrap.getCode() == "1") {
@@ -478,7 +478,7 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
                     }
                 }
                 if (wrap == null) {
-                    salesman_order_swipeLayout.m()
+                    salesman_order_swipeLayout.finishRefresh()
                     return@Observer
                 }
                 if (wrap.getCode() == "1") {
@@ -516,7 +516,7 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
                     }
                 }
                 if (wrap == null) {
-                    salesman_order_swipeLayout.m()
+                    salesman_order_swipeLayout.finishRefresh()
                     return@Observer
                 }
                 if (wrap.getCode() == "1") {
@@ -537,7 +537,7 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
                     }
                 }
                 if (wrap == null) {
-                    salesman_order_swipeLayout.m()
+                    salesman_order_swipeLayout.finishRefresh()
                     return@Observer
                 }
                 if (wrap.getCode() == "1") {
@@ -559,7 +559,7 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
                     }
                 }
                 if (wrap == null) {
-                    salesman_order_swipeLayout.m()
+                    salesman_order_swipeLayout.finishRefresh()
                     return@Observer
                 }
                 if (wrap.getCode() == "1") {
@@ -586,7 +586,7 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
                     }
                 }
                 if (wrap == null) {
-                    salesman_order_swipeLayout.m()
+                    salesman_order_swipeLayout.finishRefresh()
                     return@Observer
                 }
                 if (wrap.getCode() == "1") {
@@ -614,8 +614,8 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
                 needsReload = false
                 // This is the last link. needsReload has already been cleared whatever wrap holds,
                 // so later single requests (a ranking button, a new time range) refresh only their
-                // own section. m() is called here for every response, not only for null ones.
-                salesman_order_swipeLayout.m()
+                // own section. finishRefresh() is called here for every response, not only for null ones.
+                salesman_order_swipeLayout.finishRefresh()
                 if (wrap == null) {
                     return@Observer
                 }

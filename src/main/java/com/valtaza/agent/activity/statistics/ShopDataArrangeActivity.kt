@@ -92,13 +92,13 @@ class ShopDataArrangeActivity : BaseExtendActivity() {
             }
         })
 
-        findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout)!!.z { loadData() }
+        findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout)!!.setOnRefreshListener { loadData() }
     }
 
     private fun observeChartTrend() {
         viewModel.chartTrend.observe(this, Observer {
             loading?.dismissWithDelay()
-            findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout)!!.m()
+            findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout)!!.finishRefresh()
             // The loading indicator and the refresh layout are settled before this check, so a
             // null result still clears them.
             if (it == null) {
@@ -176,15 +176,15 @@ class ShopDataArrangeActivity : BaseExtendActivity() {
         // When offline, the request is not sent and dateRange is left as set. Only the refresh
         // layout and a toast respond.
         if (!NetworkUtils2.isConnected()) {
-            findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout)!!.m()
+            findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout)!!.finishRefresh()
             ToastUtils.showLong(2131887326)
             return
         }
         // The empty view is set before each request, so it appears if the result leaves the list
         // empty.
         openDataAdapter.setEmptyView(2131559452)
-        // The loading indicator is shown only when u() returns false.
-        if (!findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout)!!.u()) {
+        // The loading indicator is shown only while the layout is not refreshing.
+        if (!findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout)!!.isRefreshing) {
             loading?.showWithDelay()
         }
 

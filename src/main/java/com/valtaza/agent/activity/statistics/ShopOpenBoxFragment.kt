@@ -57,7 +57,7 @@ class ShopOpenBoxFragment : BaseFragment() {
     private fun initRankView() {
         getCachedView(R.id.RV_my_top_rank_view).let {
             (it as RecyclerView).adapter = adapter
-            (getCachedView(R.id.rank_top_swipeLayout) as SmartRefreshLayout).z {
+            (getCachedView(R.id.rank_top_swipeLayout) as SmartRefreshLayout).setOnRefreshListener {
                 // Load-more stays off while the list reloads from page 1. It is switched back on
                 // when any result reaches the observer.
                 adapter.loadMoreModule.isEnableLoadMore = false
@@ -128,7 +128,7 @@ class ShopOpenBoxFragment : BaseFragment() {
                 // The loading dialog and load-more state are reset before the null check, so a
                 // null result still ends the loading state.
                 getLoading()?.dismissLoading()
-                (getCachedView(R.id.rank_top_swipeLayout) as SmartRefreshLayout).m()
+                (getCachedView(R.id.rank_top_swipeLayout) as SmartRefreshLayout).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 if (wrap == null) {
                     return
@@ -203,13 +203,13 @@ class ShopOpenBoxFragment : BaseFragment() {
         // When offline, paging and sort state are left as they were. Only the refresh state and a
         // toast are touched.
         if (!NetworkUtils2.isNetworkAvailable()) {
-            (getCachedView(R.id.rank_top_swipeLayout) as SmartRefreshLayout).m()
+            (getCachedView(R.id.rank_top_swipeLayout) as SmartRefreshLayout).finishRefresh()
             ToastUtils.showLong(2131887326)
             return
         }
         // 设置data未加载时空列表样式
         adapter.setEmptyView(2131559452)
-        if (!(getCachedView(R.id.rank_top_swipeLayout) as SmartRefreshLayout).u()) {
+        if (!(getCachedView(R.id.rank_top_swipeLayout) as SmartRefreshLayout).isRefreshing) {
             getLoading()?.showLoading()
         }
         // Only 0 resets paging to 1. Any other value leaves page as set from the last response's

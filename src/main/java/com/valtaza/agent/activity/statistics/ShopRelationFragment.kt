@@ -55,7 +55,7 @@ class ShopRelationFragment : BaseFragment() {
     private fun initRankList() {
         requireView().findViewById<RecyclerView>(R.id.RV_my_top_rank_view).adapter = adapter
         requireView().findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout)
-            .z {
+            .setOnRefreshListener {
                 onRefresh(it)
             }
 
@@ -105,7 +105,7 @@ class ShopRelationFragment : BaseFragment() {
             override fun onChanged(result: ResponWrap<MyDataTopResp>?) {
                 loading?.dismissWithDelay()
                 requireView().findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout)
-                    .m()
+                    .finishRefresh()
                 // Load-more is turned back on after every response, even a null one, because a
                 // refresh turns it off while it runs.
                 adapter.loadMoreModule.isEnableLoadMore = true
@@ -171,13 +171,13 @@ class ShopRelationFragment : BaseFragment() {
         // for the same page.
         if (!NetworkUtils2.isNetworkAvailable()) {
             requireView().findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout)
-                .m()
+                .finishRefresh()
             ToastUtils.showLong(R.string.network_unavailable)
             return
         }
         adapter.setEmptyView(R.layout.layout_empty)
         if (!requireView().findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout)
-                .u()
+                .isRefreshing
         ) {
             loading?.showWithDelay()
         }

@@ -68,7 +68,7 @@ class ShopSearchActivity : BaseActivity() {
             adapter = this@ShopSearchActivity.adapter
             this@ShopSearchActivity.adapter.setDiffCallback(ShopTypeDiffCallBack())
         }
-        Customer_SmartRL.z {
+        Customer_SmartRL.setOnRefreshListener {
             // Load-more stays off during a refresh until a relShop result turns it back on.
             adapter.loadMoreModule.isEnableLoadMore = false
             loadShops(0)
@@ -213,13 +213,13 @@ class ShopSearchActivity : BaseActivity() {
             if (resp == null) {
                 // A null response ends the refresh and re-enables load-more, leaving the current
                 // list unchanged.
-                Customer_SmartRL.m()
+                Customer_SmartRL.finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 return@observe
             }
             adapter.setEmptyView(R.layout.view_empty_comment)
             resp.data?.let {
-                Customer_SmartRL.m()
+                Customer_SmartRL.finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 it.list?.let { list ->
                     if (pageIndex == 1) {
@@ -241,12 +241,12 @@ class ShopSearchActivity : BaseActivity() {
 
     private fun loadShops(next: Int) {
         if (NetworkUtils2.isConnected().not()) {
-            Customer_SmartRL.m()
+            Customer_SmartRL.finishRefresh()
             adapter.setEmptyView(createEmptyView())
             return
         }
         adapter.setEmptyView(R.layout.view_empty_comment)
-        if (Customer_SmartRL.u().not()) {
+        if (Customer_SmartRL.isRefreshing.not()) {
             getLoading()?.showLoading()
         }
         // Passing 0 restarts from the first page. Any other value reuses the stored pageIndex.

@@ -331,13 +331,13 @@ class StatisticsMainActivity : BaseActivity(), OnChartValueSelectedListener {
     fun initView() {
         img_back_click.onRxClick { finish() }
         lin_statistics_description.onRxClick { StatisticsDescriptionDialog().showSafely(supportFragmentManager, "description") }
-        cons_check_details.onRxClick { ShopListActivity.navigator.start(this) }
+        cons_check_details.onRxClick { ShopListActivity.start(this) }
         // The numbers 1 to 4 follow the card order: red bull, war, redeemed, unredeemed. The
         // no-argument call is the general list.
-        cons_red_bull_percentage.onRxClick { ShopListActivity.navigator.start(this, 1) }
-        cons_war_percentage.onRxClick { ShopListActivity.navigator.start(this, 2) }
-        cons_redeem_percentage.onRxClick { ShopListActivity.navigator.start(this, 3) }
-        cons_un_redeems_percentage.onRxClick { ShopListActivity.navigator.start(this, 4) }
+        cons_red_bull_percentage.onRxClick { ShopListActivity.start(this, 1) }
+        cons_war_percentage.onRxClick { ShopListActivity.start(this, 2) }
+        cons_redeem_percentage.onRxClick { ShopListActivity.start(this, 3) }
+        cons_un_redeems_percentage.onRxClick { ShopListActivity.start(this, 4) }
         tv_statistics_title.onRxClick { ShopDataArrangeActivity.start(this) }
         // Opening these screens is blocked until a successful load has set homeData.
         tv_data_trend.onRxClick {
@@ -354,9 +354,9 @@ class StatisticsMainActivity : BaseActivity(), OnChartValueSelectedListener {
                 ToastUtils.showLong("暂无数据可查看")
             }
         }
-        cons_my_leader_board.onRxClick { ShopListTopDataActivity.navigator.start(this) }
-        cons_statistics_shop.onRxClick { ShopListTopDataActivity.navigator.start(this, 1) }
-        cons_return_chart_click.setOnClickListener { ShopListTopDataActivity.navigator.start(this, 1) }
+        cons_my_leader_board.onRxClick { ShopListTopDataActivity.start(this) }
+        cons_statistics_shop.onRxClick { ShopListTopDataActivity.start(this, 1) }
+        cons_return_chart_click.setOnClickListener { ShopListTopDataActivity.start(this, 1) }
         // This check runs only once at creation; later loads in onResume do not repeat it.
         if (!NetworkUtils2.isNetworkAvailable()) {
             ToastUtils.showLong("网络请求失败，请检查您的网络")

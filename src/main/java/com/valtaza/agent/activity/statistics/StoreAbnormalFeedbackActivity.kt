@@ -32,7 +32,7 @@ import pg.b_2
  * the store id, the feedback text and the store's coordinates.
  */
 class StoreAbnormalFeedbackActivity : AbBaseActivity<StoreAbnormalFeedbackViewModel>(),
-    SimpleActionBar.SimpleActionBarListener {
+    SimpleActionBar.SimpleActionBarListener2 {
 
     companion object
 

@@ -165,7 +165,7 @@ class StoreRankLevelActivity : BaseExtendActivity() {
             }
         }
 
-        findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).z {
+        findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).setOnRefreshListener {
             onRefresh(it)
         }
         //加载更多的监听
@@ -368,7 +368,7 @@ class StoreRankLevelActivity : BaseExtendActivity() {
         // the result is null.
         model.getBoxStoreList().observe(this) { it1->
             getLoading()?.dismiss()
-            findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).m()
+            findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true
             if (it1 == null) {
                 return@observe
@@ -445,12 +445,12 @@ class StoreRankLevelActivity : BaseExtendActivity() {
         // When offline, page and list are left unchanged, so a later retry continues from the same
         // state.
         if (!NetworkUtils2.isConnected()) {
-            findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).m()
+            findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).finishRefresh()
             ToastUtils.showLong(R.string.network_recheck_and_retry)
             return
         }
         adapter.setEmptyView(R.layout.layout_empty_view)
-        if (!findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).u()) {
+        if (!findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).isRefreshing) {
             getLoading()?.showWithDelay()
         }
         // Any nonzero next keeps page as the value set by the last response.

@@ -21,7 +21,7 @@ import com.valtaza.agent.viewmodel.TeamShopViewModel
 import com.valtaza.base.view.SimpleActionBar
 
 class TeamShopActivity : AbBaseActivity<TeamShopViewModel>(),
-    SimpleActionBar.SimpleActionBarListener {
+    SimpleActionBar.SimpleActionBarListener2 {
 
     /**
      * Stays -1 until preInit reads the saved type. Every shopType branch below, and the click
@@ -98,7 +98,7 @@ class TeamShopActivity : AbBaseActivity<TeamShopViewModel>(),
         }
         // Pull-to-refresh and the first load share loadData, which shows the loading dialog before
         // asking the view model to fetch.
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).z {
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener {
             loadData()
         }
         loadData()
@@ -112,7 +112,7 @@ class TeamShopActivity : AbBaseActivity<TeamShopViewModel>(),
                 // The loading dialog and pull-to-refresh are closed before the null check, so a
                 // null result still ends the spinner.
                 loading?.e()
-                findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+                findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                 it ?: return@observe
                 when (shopType) {
                     8, 81, 82 -> {

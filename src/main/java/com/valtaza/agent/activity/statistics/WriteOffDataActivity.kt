@@ -107,7 +107,7 @@ class WriteOffDataActivity:BaseExtendActivity() {
 
         // Pull-to-refresh reruns the whole of initView, so listeners, the adapter and both
         // requests are set up again on every refresh.
-        write_off_data_swipeLayout.z {
+        write_off_data_swipeLayout.setOnRefreshListener {
             initView()
         }
 
@@ -246,7 +246,7 @@ class WriteOffDataActivity:BaseExtendActivity() {
             if (it==null){
                 // A null ticket result ends the refresh. A non-null one leaves the spinner to the
                 // briefing observer.
-                write_off_data_swipeLayout.m()
+                write_off_data_swipeLayout.finishRefresh()
                 return@observe
             }
                 // Codes other than "1" and "0" fall through with no toast and no binding.
@@ -264,7 +264,7 @@ class WriteOffDataActivity:BaseExtendActivity() {
         mDataModel.verifyBriefingLiveData.observe(this){
             // The refresh spinner is stopped only here and on a null ticket result. A ticket
             // response with data leaves it to the briefing response to end the refresh.
-            write_off_data_swipeLayout.m()
+            write_off_data_swipeLayout.finishRefresh()
             if (it==null)return@observe
             when(it.code){
                 "1"->{

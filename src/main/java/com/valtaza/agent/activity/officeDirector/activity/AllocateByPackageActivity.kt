@@ -84,7 +84,7 @@ import ui.getZeroDp
  * @property disReset 类型为2
  */
 class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
-    SimpleActionBar.SimpleActionBarListener {
+    SimpleActionBar.SimpleActionBarListener2 {
 
     /**
      * Only one of purMerge and disReset is set, chosen by "_key_type" in initParameter. If the

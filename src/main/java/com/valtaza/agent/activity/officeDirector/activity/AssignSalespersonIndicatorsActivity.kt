@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class AssignSalespersonIndicatorsActivity :
     AbBaseActivity<AssignSalespersonIndicatorsViewModel>(),
-    SimpleActionBar.SimpleActionBarListener {
+    SimpleActionBar.SimpleActionBarListener2 {
 
     companion object IndicatorsLauncher {
 
@@ -87,7 +87,7 @@ class AssignSalespersonIndicatorsActivity :
         bindRxClick<AppCompatTextView>(findViewById(R.id.headStoreFourth)) {
             loadData(3)
         }
-        (findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)).z {
+        (findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)).setOnRefreshListener {
             // Pull-to-refresh reloads the column from viewModel?.h() without the loading dialog.
             // It falls back to 3 when there is no view model.
             loadData(viewModel?.h() ?: 3, false)
@@ -243,7 +243,7 @@ class AssignSalespersonIndicatorsActivity :
             c().observe(this@AssignSalespersonIndicatorsActivity) {
                 // Refresh and loading end before the null check, so a null emission still stops
                 // both spinners.
-                findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+                findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                 loading?.e()
 
                 // A null payload leaves the list, header and remaining count exactly as they were.

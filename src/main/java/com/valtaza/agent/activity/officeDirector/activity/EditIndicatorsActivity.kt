@@ -43,7 +43,7 @@ import views.*
 import modifier.click
 
 class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
-    SimpleActionBar.SimpleActionBarListener,
+    SimpleActionBar.SimpleActionBarListener2,
     KeyboardUtils.OnSoftInputChangedListener {
 
     private var proId = 0

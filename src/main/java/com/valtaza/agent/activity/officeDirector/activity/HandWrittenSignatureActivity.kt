@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.activity_handwrittensignature.*
 /**
  * 手写签名功能
  */
-class HandWrittenSignatureActivity : AbBaseActivity<HandWrittenSignatureViewModel>(), SimpleActionBar.SimpleActionBarListener {
+class HandWrittenSignatureActivity : AbBaseActivity<HandWrittenSignatureViewModel>(), SimpleActionBar.SimpleActionBarListener2 {
 
     override fun getLayoutId(): Int {
         return R.layout.activity_handwrittensignature

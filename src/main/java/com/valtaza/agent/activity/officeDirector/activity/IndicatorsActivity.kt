@@ -36,7 +36,7 @@ import com.valtaza.base.view.SimpleActionBar
  * 活动指标
  */
 class IndicatorsActivity : AbBaseActivity<IndicatorsViewModel>(),
-    SimpleActionBar.SimpleActionBarListener {
+    SimpleActionBar.SimpleActionBarListener2 {
 
     /**
      * These keys are also written into the extras of screens opened from here. Renaming one
@@ -269,7 +269,7 @@ class IndicatorsActivity : AbBaseActivity<IndicatorsViewModel>(),
         }
 
         // 添加下拉刷新监听器
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).z {
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener {
             // A pull to refresh always uses the role-based query, even when an office is selected;
             // onResume is what switches to the office query.
             requestData()
@@ -305,7 +305,7 @@ class IndicatorsActivity : AbBaseActivity<IndicatorsViewModel>(),
 
         getViewModel()?.run {
             statLiveEvent.observe(this@IndicatorsActivity, Observer { response ->
-                findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+                findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                 response?.run {
                     // uid and purType are overwritten from the server response. Every extra sent
                     // to child screens after this carries these values, not the ones read from the

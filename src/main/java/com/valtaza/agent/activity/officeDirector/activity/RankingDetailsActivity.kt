@@ -23,11 +23,11 @@ import sales.SalesmanRankingDetails
  * Ranking list screen. RankingType picks the header: 1 fills the salesman title and stats, 2 sets
  * the store title only, and anything else just logs.
  */
-class RankingDetailsActivity : AbBaseActivity<RankingDetailsViewModel>(), SimpleActionBar.SimpleActionBarListener {
+class RankingDetailsActivity : AbBaseActivity<RankingDetailsViewModel>(), SimpleActionBar.SimpleActionBarListener2 {
 
     /**
      * -1 means no type was given. preInit sets it from the "_ranking_type" extra, and missing
-     * extras leave it at -1. initData reads it, so it must be set before initData runs.
+     * extras leave it at -1. initView2 reads it, so it must be set before initView2 runs.
      */
     private var RankingType = -1
 
@@ -35,8 +35,8 @@ class RankingDetailsActivity : AbBaseActivity<RankingDetailsViewModel>(), Simple
 
     override fun getLayoutId(): Int = R.layout.activity_ranking_details
 
-    override fun initData() {
-        super.initData()
+    override fun initView2() {
+        super.initView2()
         // The title setup happens before the listener is attached, but neither step depends on the
         // other.
         when (RankingType) {
@@ -136,7 +136,7 @@ class RankingDetailsActivity : AbBaseActivity<RankingDetailsViewModel>(), Simple
     }
 
     /**
-     * Extras may be absent. In that case RankingType stays -1 and initData takes its logging
+     * Extras may be absent. In that case RankingType stays -1 and initView2 takes its logging
      * branch.
      */
     override fun preInit() {
@@ -149,7 +149,7 @@ class RankingDetailsActivity : AbBaseActivity<RankingDetailsViewModel>(), Simple
     override fun loadData2() {
         super.loadData2()
         // Each emission replaces the whole list through setList.
-        viewModel?.let {
+        getViewModel()?.let {
             it.rankingEvent.observe(this, Observer { rankingList ->
                 mAdapterRanking.setList(rankingList)
             })

@@ -121,7 +121,7 @@ class SelectPackageActivity : BaseExtendActivity() {
     }
 
     private fun showEmptyPurchaseView() {
-        purAdapter.setUseEmpty(true)
+        purAdapter.isUseEmpty = true
         val emptyView = ViewUtils.layoutId2View(R.layout.text_empty_view)
         val tv = emptyView.findViewById<AppCompatTextView>(R.id.tv_empty_view)
         tv.text = StringUtils.getString(R.string.text_empty_skill_img)

@@ -42,7 +42,7 @@ import java.util.ArrayList
  * display entries in displayRecyclerView. Each list holds a PurchaseHead header at position 0,
  * followed by the server rows.
  */
-class SelectSetActivity : AbBaseActivity<SelectSetViewModel>(), SimpleActionBar.SimpleActionBarListener {
+class SelectSetActivity : AbBaseActivity<SelectSetViewModel>(), SimpleActionBar.SimpleActionBarListener2 {
 
     private var purchaseAdapter: BaseMultiItemQuickAdapter<Purchase,BaseViewHolder>? = null
     private var displayAdapter: BaseMultiItemQuickAdapter<Purchase,BaseViewHolder>? = null
@@ -616,7 +616,7 @@ class SelectSetActivity : AbBaseActivity<SelectSetViewModel>(), SimpleActionBar.
      */
     private fun setupEmptyView() {
         purchaseAdapter?.also {
-            it.setUseEmpty(true)
+            it.isUseEmpty = true
             ViewUtils.layoutId2View(R.layout.recycler_view_order_empty).also { view ->
                 view.findViewById<AppCompatTextView>(R.id.noDsta).also{ tv ->
                     tv.setText(StringUtils.getString(R.string.purchase_empty_hint))

@@ -32,7 +32,7 @@ class AloneFromLayout @JvmOverloads constructor(
 
 
     @Composable
-    override fun OnContent(state: List<GroupAloneDialogItem>) {
+    override fun renderContent(state: List<GroupAloneDialogItem>) {
         // An empty list draws nothing. The initial state is empty too, so the view stays blank
         // until setList receives items.
         if (state.isNotEmpty()) {

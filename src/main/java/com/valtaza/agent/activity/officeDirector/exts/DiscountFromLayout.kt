@@ -24,7 +24,7 @@ class DiscountFromLayout @JvmOverloads constructor(
     }
 
     @Composable
-    override fun OnContent(model: GroupAloneDialogItem) {
+    override fun renderContent(model: GroupAloneDialogItem) {
         DiscountLayoutCompose(
             Modifier
                 .fillMaxWidth(),

@@ -202,7 +202,7 @@ class AloneDisPackageFragment : BaseFragment() {
      */
     private fun showEmpty() {
 
-        adapter.setUseEmpty(true)
+        adapter.isUseEmpty = true
 
         val emptyView = ViewUtils.layoutId2View(R.layout.status_empty_simple_single)
         val v: AppCompatTextView = emptyView.findViewById(R.id.default_tv_tip)

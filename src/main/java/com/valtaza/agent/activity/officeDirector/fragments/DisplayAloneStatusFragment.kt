@@ -51,8 +51,7 @@ class DisplayAloneStatusFragment : AbBaseFragment<DisplayAloneStatusFragmentView
     var uid = 0
     private var formType = 2
 
-    override val layoutId: Int
-        get() = R.layout.fragment_show_alone_data
+    override fun getLayoutId(): Int = R.layout.fragment_show_alone_data
 
     override fun beforeInit() {
         super.beforeInit()
@@ -348,7 +347,7 @@ class DisplayAloneStatusFragment : AbBaseFragment<DisplayAloneStatusFragmentView
 
 
     private fun setupEmptyView(){
-        displayAdapter.setUseEmpty(true)
+        displayAdapter.isUseEmpty = true
         val emptyView = ViewUtils.layoutId2View(R.layout.empty_data_view)
         emptyView.findViewById<AppCompatTextView>(R.id.emptyTextView).apply {
             text = StringUtils.getString(R.string.tips_no_data)

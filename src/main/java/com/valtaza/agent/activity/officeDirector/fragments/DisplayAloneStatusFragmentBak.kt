@@ -382,7 +382,7 @@ class DisplayAloneStatusFragmentBak : AbBaseFragment<DisplayAloneStatusFragmentV
 
     private fun showEmptyView() {
         // The empty view shows only while the adapter has no data.
-        displayAdapter.setUseEmpty(true)
+        displayAdapter.isUseEmpty = true
         val emptyView = ViewUtils.layoutId2View(R.layout.view_data_empty)
         val emptyTextView = emptyView.findViewById<AppCompatTextView>(R.id.empty_view_text)
         emptyTextView.text = StringUtils.getString(R.string.no_package)

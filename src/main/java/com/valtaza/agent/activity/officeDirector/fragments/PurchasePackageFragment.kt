@@ -137,7 +137,7 @@ class PurchasePackageFragment : BaseFragment() {
     }
 
     private fun showEmptyView() {
-        adapter.setUseEmpty(true)
+        adapter.isUseEmpty = true
         val emptyView: View = ViewUtils.layoutId2View(R.layout.common_empty_layout)
         val message = emptyView.findViewById<AppCompatTextView>(R.id.message)
         message.text = StringUtils.getString(R.string.empty_message)

@@ -459,7 +459,7 @@ class PurchasePackageStatusFragmentBak : AbBaseFragment<PurchasePackageFragmentV
         // This does nothing if it is called before initView has built the adapter.
         val adapter = adapter ?: return
         // The adapter displays this view only while its data list is empty.
-        adapter.setUseEmpty(true)
+        adapter.isUseEmpty = true
         val v = ViewUtils.layoutId2View(R.layout.empty_common_layout)
         val textView = v.findViewById<AppCompatTextView>(R.id.empty_view_txt)
         textView.text = StringUtils.getString(R.string.no_data_temp)

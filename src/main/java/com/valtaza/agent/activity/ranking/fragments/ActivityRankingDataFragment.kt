@@ -185,9 +185,9 @@ class ActivityRankingDataFragment : AbBaseFragment<RankingViewModel>(),OnChartVa
 			}
 		}
 
-		smartRefreshLayout.z {
+		smartRefreshLayout.setOnRefreshListener {
 			// Refresh disables load-more and returns to page 1, so the response replaces the list.
-			adapter?.loadMoreModule?.setEnableLoadMore(false)
+			adapter?.loadMoreModule?.isEnableLoadMore = false
 			pageIndex = 1
 			isFirstPage = true
 			requestRankingData()
@@ -501,13 +501,13 @@ class ActivityRankingDataFragment : AbBaseFragment<RankingViewModel>(),OnChartVa
 				requireView().findViewById<LinearLayoutCompat>(R.id.myRankingScrollHeaderLayout_9).visibility =
 					if (vm.isRankingEnabled(filterIndex)) View.VISIBLE else View.GONE
 				loading?.dismissWithDelay()
-				smartRefreshLayout.m()
+				smartRefreshLayout.finishRefresh()
 				// On a null response, load-more is re-enabled and marked complete so scrolling can
 				// try again. isFirstPage is cleared, so a later page will append rather than
 				// replace.
 				if (data == null) {
 					adapter?.let {
-						it.loadMoreModule.setEnableLoadMore(true)
+						it.loadMoreModule.isEnableLoadMore = true
 						it.loadMoreModule.loadMoreComplete()
 					}
 					isFirstPage = false
@@ -595,10 +595,10 @@ class ActivityRankingDataFragment : AbBaseFragment<RankingViewModel>(),OnChartVa
 			}
 			vm.storeRankingLiveData.observe(this) { data ->
 				loading?.dismissWithDelay()
-				smartRefreshLayout.m()
+				smartRefreshLayout.finishRefresh()
 				if (data == null) {
 					adapter?.let {
-						it.loadMoreModule.setEnableLoadMore(true)
+						it.loadMoreModule.isEnableLoadMore = true
 						it.loadMoreModule.loadMoreComplete()
 					}
 					isFirstPage = false

@@ -27,7 +27,7 @@ class RankListLayout @JvmOverloads constructor(
      */
     override fun createInitialState() = listOf<List<RankingItemState>>()
     @Composable
-    override fun OnContent(model: List<List<RankingItemState>>) {
+    override fun renderContent(model: List<List<RankingItemState>>) {
         Column(
                 modifier = Modifier.fillMaxWidth(),
                 verticalArrangement = Arrangement.spacedBy(Dimens.dp6),

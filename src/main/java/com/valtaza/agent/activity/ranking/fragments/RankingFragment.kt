@@ -104,7 +104,7 @@ class RankingFragment : AbBaseFragment<RankingFragmentViewModels>() {
             selectTimeType = selectedTimeBean!!.selectTimeType
             statPeriod = selectedTimeBean!!.stat_period
         }
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).z { refreshLayout ->
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener { refreshLayout ->
             adapter?.loadMoreModule?.isEnableLoadMore = false
             // A pull-to-refresh starts again from page 1 and replaces the list. Load more stays
             // off until the result arrives.
@@ -291,7 +291,7 @@ class RankingFragment : AbBaseFragment<RankingFragmentViewModels>() {
         super.loadData()
         getViewModel()?.getOrderResultEvent()?.observe(this, Observer { orderDataResult ->
             getLoading()?.dismissWithDelay()
-            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             // A null result still clears the loading state and re-enables load more. needReload is
             // cleared, so a later page would be appended, not used to replace the list.
             if (orderDataResult == null) {

@@ -94,7 +94,7 @@ class EventListDialog(pro_id: Int) : DialogFragment() {
         // The observer is registered only if setViewModel ran before the view was created.
         viewModel?.run {
             shopLiveData.observe(this@EventListDialog, Observer<ShopProBean?> { data ->
-                refreshLayout?.m()
+                refreshLayout?.finishRefresh()
                 adapter?.loadMoreModule?.isEnableLoadMore = true
                 data ?: return@Observer
                 data.list?.let {

@@ -622,7 +622,7 @@ class DataOpenFragment : BaseFragment(), OnChartValueSelectedListener {
 
         mDataModel.scanByDateLiveData.observe(this) { response ->
             isRefreshing = false
-            lead_open_order_swipeLayout.m()
+            lead_open_order_swipeLayout.finishRefresh()
             response ?: return@observe
             when (response.code) {
                 "1" -> {
@@ -895,7 +895,7 @@ class DataOpenFragment : BaseFragment(), OnChartValueSelectedListener {
         // A pull-to-refresh calls initClickListeners again. That rebinds every listener and
         // installs a new, empty adapter, so the list stays empty until the by-date response
         // arrives.
-        lead_open_order_swipeLayout.z {
+        lead_open_order_swipeLayout.setOnRefreshListener {
             isRefreshing = true
             initClickListeners()
             PrefsCache.salesmanOpenBoxData?.let {

@@ -122,8 +122,7 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
     private var pageSize = 5
     private var rankField = "roa"
 
-    override val layoutId: Int
-        get() = R.layout.fragment_income_order
+    override fun getLayoutId(): Int = R.layout.fragment_income_order
 
     /**
      * Loading starts from onViewCreated, so nothing more is needed on first visibility.

@@ -129,7 +129,7 @@ class LeadDataForOfficeFragment : AbBaseFragment<LeadDataForSalesmanViewModel>()
         recyclerView.layoutManager = LinearLayoutManager(this.requireContext())
         recyclerView.adapter = adapter
 
-        this.requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).z {
+        this.requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener {
             // Load-more stays off during a pull refresh until showList turns it back on after the
             // response.
             adapter.loadMoreModule.isEnableLoadMore = false
@@ -369,7 +369,7 @@ class LeadDataForOfficeFragment : AbBaseFragment<LeadDataForSalesmanViewModel>()
      */
     private fun showList(list: List<AllocationRoughlySalesman>?, index: Int) {
         if (list.isNullOrEmpty()) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true
             // An empty later page only ends load-more. An empty first page shows the empty layout
             // and clears rows left over from a previous tab or event.
@@ -381,7 +381,7 @@ class LeadDataForOfficeFragment : AbBaseFragment<LeadDataForSalesmanViewModel>()
                 adapter.notifyDataSetChanged()
             }
         } else {
-            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true
             if (pageIndex == 0) {
                 adapter.setList(list)
@@ -440,7 +440,7 @@ class LeadDataForOfficeFragment : AbBaseFragment<LeadDataForSalesmanViewModel>()
         // Without a network, the list's empty view becomes a retry view and the request is
         // skipped. pageIndex is left unchanged.
         if (!NetworkUtils2.isNetworkAvailable()) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showShort(R.string.txc_money_str194)
             return

@@ -75,7 +75,7 @@ class SpendOrderFragment : BaseFragment() {
         }
 
         // 下拉刷新时重新拉取数据
-        findViewCached<SmartRefreshLayout>(R.id.spend_order_swipeLayout)!!.z {
+        findViewCached<SmartRefreshLayout>(R.id.spend_order_swipeLayout)!!.setOnRefreshListener {
             mDataModel.fetchJxsGgOrderTotal()
         }
 
@@ -91,7 +91,7 @@ class SpendOrderFragment : BaseFragment() {
         // The refresh-layout call runs before any early return, so every emission reaches it,
         // including null and failed ones.
         mDataModel.jxsGgOrderTotalLiveData.observe(this) { wrap: ResponWrap<jxsGgOrderTotalBean>? ->
-            findViewCached<SmartRefreshLayout>(R.id.spend_order_swipeLayout)!!.m()
+            findViewCached<SmartRefreshLayout>(R.id.spend_order_swipeLayout)!!.finishRefresh()
 
             if (wrap == null) return@observe
 

@@ -23,7 +23,7 @@ class AllocateViewLayout @JvmOverloads constructor(
     private var onChange: ((Allocate) -> Unit)? = null
 
     @Composable
-    override fun OnContent(model: Allocate) {
+    override fun renderContent(model: Allocate) {
         AllocateCompose(
             modifier = Modifier.fillMaxSize(),
             gp = model,

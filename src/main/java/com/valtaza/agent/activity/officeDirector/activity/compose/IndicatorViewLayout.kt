@@ -21,7 +21,7 @@ class IndicatorViewLayout @JvmOverloads constructor(
     private var onChange: ((IndicatorModel) -> Unit)? = null
 
     @Composable
-    override fun OnContent(model: IndicatorModel) {
+    override fun renderContent(model: IndicatorModel) {
         IndicatorCompose.indicators(
             modifier = Modifier
                 .fillMaxWidth()

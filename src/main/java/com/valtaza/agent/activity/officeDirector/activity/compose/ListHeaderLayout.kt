@@ -25,7 +25,7 @@ class ListHeaderLayout @JvmOverloads constructor(
 ) : AbComposeView<List<String>>(context, attrs) {
 
     @Composable
-    override fun OnContent(model: List<String>) {
+    override fun renderContent(model: List<String>) {
         // Modifier order matters. clip comes before background so the gradient follows the rounded
         // corners, and padding comes last so it sits inside the gradient. Only the top corners are
         // rounded, leaving a square bottom edge.

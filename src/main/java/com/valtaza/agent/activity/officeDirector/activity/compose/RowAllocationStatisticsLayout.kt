@@ -20,7 +20,7 @@ class RowAllocationStatisticsLayout @JvmOverloads constructor(
 ) : AbComposeView<List<AloneDialogItem>>(context, attrs) {
 
     @Composable
-    override fun OnContent(
+    override fun renderContent(
         model: List<AloneDialogItem>,
     ) {
         RowAllocationStatisticsCompose(
