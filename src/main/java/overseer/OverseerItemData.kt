@@ -7,14 +7,14 @@ import app.theme.ColorPalette
 import app.theme.TextSizes
 
 /**
- * Only list has to be given. type defaults to -1, which lies outside the 0–5 codes of
+ * Only subItems has to be given. type defaults to -1, which lies outside the 0–5 codes of
  * OverseerViewType.
  */
 data class OverseerItemData(
     val title: String = "",
     val rangeTime: String = "",
     val dayTypeList: List<SelectDayTypeItem>? = null,
-    val list: List<OverseerItemDataSub>,
+    val subItems: List<OverseerItemDataSub>,
     val titleStyle: TextStyle = TextStyle(
         fontSize = TextSizes.sp18,
         fontWeight = FontWeight.Bold,

@@ -13,7 +13,7 @@ import app.theme.ColorPalette
 import app.theme.TextSizes
 import app.util.AppUtils2
 import app.evvonor.PeriodType
-import app.evvonor.VisitManagerCompose
+import app.evvonor.createSelectDayTypeItems
 import app.evvonor.VisitType
 
 /**
@@ -37,12 +37,12 @@ data class OverseerManagerState(
      * Built from dayType, so it drives only the terminal section. Change the selection with
      * copy(dayType = ...); the list is never updated in place.
      */
-    val dayTypeItems = VisitManagerCompose.createSelectDayTypeItems(dayType)
+    val dayTypeItems = createSelectDayTypeItems(dayType)
     /**
      * Built from dayTypeAccess for the route section, so the two sections keep separate period
      * selections.
      */
-    val dayTypeAccessItems = VisitManagerCompose.createSelectDayTypeItems(dayTypeAccess)
+    val dayTypeAccessItems = createSelectDayTypeItems(dayTypeAccess)
 
     // Terminal and route inspection summaries, each with customer count and visit frequency
     val sections = listOf(

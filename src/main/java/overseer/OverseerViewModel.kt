@@ -43,7 +43,7 @@ class OverseerViewModel(state: OverseerManagerState) :
         } else if (type == VisitType.OneType.instance) {
             setState {
                 copy(
-                    dayTypeAccessType = dayTypeAccessItems[vIndex].type,
+                    dayTypeAccess = dayTypeAccessItems[vIndex].type,
                 )
             }
         }

@@ -29,6 +29,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.R
+import com.valtaza.agent.activity.kpi.visit.VisitingStatisticsModel
 import com.valtaza.agent.modules.SelectDayTypeItem
 import modifier.HorSpacerLine
 import modifier.click
@@ -40,7 +41,7 @@ import app.theme.Dimens
 import app.theme.TextSizes
 
 @Composable
-fun SelectDateTypeCompose(
+fun SelectDayTypeCompose(
     list: List<SelectDayTypeItem>,
     style: TextStyle = TextStyle(
         fontSize = TextSizes.sp10,
@@ -191,25 +192,25 @@ fun VisitingStatisticsItemCompose(
 /**
  * Builds the today / week / month options, marking the one whose type equals [defType] as selected.
  */
-fun createSelectDayTypeItems(defType: String = DayType.TodayType.type): List<SelectDayTypeItem> {
+fun createSelectDayTypeItems(defType: String = PeriodType.DayPeriod.type): List<SelectDayTypeItem> {
     // The selected flag comes from comparing defType with each option's type. With defType =
-    // DayType.WeekType.type, only the second item is marked. If defType matches none of the three,
+    // PeriodType.WeekPeriod.type, only the second item is marked. If defType matches none of the three,
     // nothing is selected.
     return listOf(
         SelectDayTypeItem(
             StringUtils.getString(R.string.select_today),
-            DayType.TodayType.type,
-            defType == DayType.TodayType.type
+            PeriodType.DayPeriod.type,
+            defType == PeriodType.DayPeriod.type
         ),
         SelectDayTypeItem(
             StringUtils.getString(R.string.select_week),
-            DayType.WeekType.type,
-            defType == DayType.WeekType.type
+            PeriodType.WeekPeriod.type,
+            defType == PeriodType.WeekPeriod.type
         ),
         SelectDayTypeItem(
             StringUtils.getString(R.string.select_month),
-            DayType.MonthType.type,
-            defType == DayType.MonthType.type
+            PeriodType.MonthPeriod.type,
+            defType == PeriodType.MonthPeriod.type
         ),
     )
 }

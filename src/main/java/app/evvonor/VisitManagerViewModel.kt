@@ -242,7 +242,7 @@ class VisitManagerViewModel(initState: VisitManagerState) : MavericksViewModel<V
             subTitle = subTitle,
             timeRange = StringUtils.getString(R.string.tv_visit_time_range, firstDayOfMonth, today),
             subAccessTitle = subAccessTitle,
-            visitingModels = visitingModelList
+            list = visitingModelList
         )
     }
 
@@ -267,8 +267,8 @@ class VisitManagerViewModel(initState: VisitManagerState) : MavericksViewModel<V
                     listOf(
                         VisitingStatisticsModel(
                             number = AppUtils2.formatCount(it.visit_total_custom_num.toString()),
-                            numberStyle = keyNumber.copy(color = Color.Black),
-                            hintList = listOf(
+                            numberTextStyle = keyNumber.copy(color = Color.Black),
+                            list = listOf(
                                 Pair(StringUtils.getString(R.string.tv_visit_custom_count), hintStyle),
                                 Pair(StringUtils.getString(R.string.tv_visit_count), hintStyle),
                                 Pair(StringUtils.getString(R.string.tv_unit_loc), lessUnit)
@@ -276,8 +276,8 @@ class VisitManagerViewModel(initState: VisitManagerState) : MavericksViewModel<V
                         ),
                         VisitingStatisticsModel(
                             number = AppUtils2.formatCount(it.shop_num.toString()),
-                            numberStyle = keyNumber,
-                            hintList = listOf(
+                            numberTextStyle = keyNumber,
+                            list = listOf(
                                 Pair(StringUtils.getString(R.string.tv_store_count), hintStyle),
                                 Pair(StringUtils.getString(R.string.tv_visit_company), hintStyle),
                                 Pair(StringUtils.getString(R.string.tv_unit_loc), lessUnit)
@@ -285,12 +285,12 @@ class VisitManagerViewModel(initState: VisitManagerState) : MavericksViewModel<V
                         ),
                         VisitingStatisticsModel(
                             number = it.visit_rate ?: "",
-                            numberStyle = keyNumber,
-                            hintList = listOf(
+                            numberTextStyle = keyNumber,
+                            list = listOf(
                                 Pair(StringUtils.getString(R.string.tv_visit_rate), hintStyle)
                             ),
-                            unit = "%",
-                            unitStyle = unit
+                            numberSuffix = "%",
+                            numberSuffixTextStyle = unit
                         )
                     ).let {
                         statistics.add(it)
@@ -298,8 +298,8 @@ class VisitManagerViewModel(initState: VisitManagerState) : MavericksViewModel<V
                     listOf(
                         VisitingStatisticsModel(
                             number = AppUtils2.formatCount(it.num.toString()),
-                            numberStyle = keyNumber.copy(color = Color.Black),
-                            hintList = listOf(
+                            numberTextStyle = keyNumber.copy(color = Color.Black),
+                            list = listOf(
                                 Pair(StringUtils.getString(R.string.tv_store_count), hintStyle),
                                 Pair(StringUtils.getString(R.string.tv_visit_num), hintStyle),
                                 Pair(StringUtils.getString(R.string.tv_visit_mit_visit_count), lessUnit)
@@ -307,8 +307,8 @@ class VisitManagerViewModel(initState: VisitManagerState) : MavericksViewModel<V
                         ),
                         VisitingStatisticsModel(
                             number = AppUtils2.formatCount(it.order_num.toString()),
-                            numberStyle = keyNumber,
-                            hintList = listOf(
+                            numberTextStyle = keyNumber,
+                            list = listOf(
                                 Pair(StringUtils.getString(R.string.tv_visit_order_count), hintStyle),
                                 Pair(StringUtils.getString(R.string.tv_visit_company), hintStyle),
                                 Pair(StringUtils.getString(R.string.tv_unit_loc), lessUnit)
@@ -317,12 +317,12 @@ class VisitManagerViewModel(initState: VisitManagerState) : MavericksViewModel<V
 
                         VisitingStatisticsModel(
                             number = it.order_rate ?: "",
-                            numberStyle = keyNumber,
-                            hintList = listOf(
+                            numberTextStyle = keyNumber,
+                            list = listOf(
                                 Pair(StringUtils.getString(R.string.tv_visit_order_rate), hintStyle)
                             ),
-                            unit = "%",
-                            unitStyle = unit
+                            numberSuffix = "%",
+                            numberSuffixTextStyle = unit
                         )
                     ).let {
                         statistics.add(it)
@@ -337,8 +337,8 @@ class VisitManagerViewModel(initState: VisitManagerState) : MavericksViewModel<V
                     listOf(
                         VisitingStatisticsModel(
                             number = AppUtils2.formatCount(it.shop_num.toString()),
-                            numberStyle = keyNumber.copy(fontSize = TextSizes.sp24),
-                            hintList = listOf(
+                            numberTextStyle = keyNumber.copy(fontSize = TextSizes.sp24),
+                            list = listOf(
                                 Pair(StringUtils.getString(R.string.tv_must_visit_terminal), leave1),
                                 Pair(StringUtils.getString(R.string.tv_visit_company), leave1),
                                 Pair(StringUtils.getString(R.string.tv_unit_loc), leave2)
@@ -346,8 +346,8 @@ class VisitManagerViewModel(initState: VisitManagerState) : MavericksViewModel<V
                         ),
                         VisitingStatisticsModel(
                             number = AppUtils2.formatCount(it.num.toString()),
-                            numberStyle = blackNumber.copy(fontSize = TextSizes.sp24),
-                            hintList = listOf(
+                            numberTextStyle = blackNumber.copy(fontSize = TextSizes.sp24),
+                            list = listOf(
                                 Pair(StringUtils.getString(R.string.tv_must_visit_terminal), leave1),
                                 Pair(StringUtils.getString(R.string.tv_visit_num), leave1),
                                 Pair(StringUtils.getString(R.string.tv_visit_mit_visit_count), leave2)
@@ -361,10 +361,10 @@ class VisitManagerViewModel(initState: VisitManagerState) : MavericksViewModel<V
             // isAccess picks which pair of fields is written, so terminal and access results never
             // overwrite each other.
             if (isAccess) copy(
-                visitingStatisticsAccess = statistics.toList(),
+                visitingStatisticsListAccess = statistics.toList(),
                 notVisitedInMonthAccess = AppUtils2.nullToDefaultInt(it.not_visit_shop_num)
             ) else copy(
-                visitingStatistics = statistics.toList(),
+                visitingStatisticsList = statistics.toList(),
                 notVisitedInMonth = AppUtils2.nullToDefaultInt(it.not_visit_shop_num)
             )
         }
@@ -421,37 +421,37 @@ class VisitManagerViewModel(initState: VisitManagerState) : MavericksViewModel<V
 
     fun selectSalesDayType(index: Int) {
         setState {
-            val list = this.accessDayTypes.toMutableList()
-            // index must be inside accessDayTypes, or this throws. Selection is matched by type,
+            val list = this.accessDayTypeList.toMutableList()
+            // index must be inside accessDayTypeList, or this throws. Selection is matched by type,
             // so every entry sharing the chosen type becomes selected and all others are cleared.
             val item = list[index]
             list.listIterator().run {
                 while (hasNext()) {
                     val temp = next()
-                    set(temp.copy(selected = item.type == temp.type))
+                    set(temp.copy(isSelect = item.type == temp.type))
                 }
             }
-            copy(accessDayTypes = list)
+            copy(accessDayTypeList = list)
         }
-        // Only the access figures depend on accessDayTypes, so OneType skips the terminal request.
+        // Only the access figures depend on accessDayTypeList, so OneType skips the terminal request.
         loadByQueryType(queryType = VisitType.OneType)
     }
 
     fun selectVisitDayType(index: Int) {
         setState {
-            val list = this.terminalDayTypes.toMutableList()
-            // index must be inside terminalDayTypes, or this throws. Every entry whose type equals
+            val list = this.terminalDayTypeList.toMutableList()
+            // index must be inside terminalDayTypeList, or this throws. Every entry whose type equals
             // the chosen one is marked selected.
             val item = list[index]
             list.listIterator().run {
                 while (hasNext()) {
                     val temp = next()
-                    set(temp.copy(selected = item.type == temp.type))
+                    set(temp.copy(isSelect = item.type == temp.type))
                 }
             }
-            copy(terminalDayTypes = list)
+            copy(terminalDayTypeList = list)
         }
-        // Only the terminal figures depend on terminalDayTypes, so ZeroType skips the access
+        // Only the terminal figures depend on terminalDayTypeList, so ZeroType skips the access
         // request.
         loadByQueryType(queryType = VisitType.ZeroType)
     }
@@ -470,7 +470,7 @@ class VisitManagerViewModel(initState: VisitManagerState) : MavericksViewModel<V
                 2
             )
 
-            4 -> VisitHelpManagerActivity.launcher.start(context)
+            4 -> VisitHelpManagerActivity.launch(context)
             // startActivity is called without FLAG_ACTIVITY_NEW_TASK, so context should be an
             // Activity.
             10 -> context.startActivity(

@@ -2,6 +2,9 @@ package app.evvonor
 
 sealed class VisitType(val type: Int) {
 
+    /** The object itself, for callers that read it as VisitType.ZeroType.instance. */
+    val instance: VisitType get() = this
+
     object ZeroType : VisitType(0)
 
     object OneType : VisitType(1)

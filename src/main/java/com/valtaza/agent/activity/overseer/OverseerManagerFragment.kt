@@ -55,12 +55,13 @@ import modifier.paddingBottom
 import modifier.paddingHorizontal
 import modifier.paddingTop
 import modifier.paddingVertical
-import overseer.ItemDataContent
+import overseer.OverseerItemComposables.ItemDataContent
 import overseer.OverseerItemDataSub
 import overseer.OverseerManagerState
 import overseer.OverseerViewModel
 import overseer.OverseerViewType
 import com.airbnb.mvrx.ActivityViewModelContext
+import com.airbnb.mvrx.InternalMavericksApi
 import com.airbnb.mvrx.FragmentViewModelContext
 import com.airbnb.mvrx.ViewModelContext
 import com.airbnb.mvrx.MavericksViewModelProvider
@@ -71,6 +72,7 @@ import appeal.ui.toolBarWithIcon
 
 class OverseerManagerFragment : BaseComposeFragment() {
 
+    @OptIn(InternalMavericksApi::class)
     @SuppressLint("ProduceStateDoesNotAssignValue")
     @Composable
     override fun onComposeLayout() {
@@ -158,7 +160,7 @@ class OverseerManagerFragment : BaseComposeFragment() {
 
             val overseerTitle = viewModel.collectAsState(OverseerManagerState::title)
 
-            toolBarWithIcon(overseerTitle.value, showBack = false)
+            toolBarWithIcon(overseerTitle.value, showIcon = false)
 
             // weight(1f) gives the grid all height left under the toolbar, so the grid scrolls
             // inside it rather than growing the column.
@@ -167,8 +169,8 @@ class OverseerManagerFragment : BaseComposeFragment() {
                     .fillMaxWidth()
                     .weight(1f)
             ) {
-                val itemData = viewModel.collectAsState(OverseerManagerState::list)
-                val gridData = viewModel.collectAsState(OverseerManagerState::overseerList)
+                val itemData = viewModel.collectAsState(OverseerManagerState::models)
+                val gridData = viewModel.collectAsState(OverseerManagerState::sections)
                 // Three columns; the summary cards span all three, while the entry tiles fill one
                 // cell each.
                 LazyVerticalGrid(
@@ -215,7 +217,7 @@ class OverseerManagerFragment : BaseComposeFragment() {
                                     SelectDayTypeCompose(
                                         data.dayTypeList
                                     ) { item ->
-                                        viewModel.selectVisitType(item, VisitType.from(data.type))
+                                        viewModel.selectVisitType(item, VisitType.fromType(data.type))
                                     }
                                 }
                             }
@@ -239,8 +241,8 @@ class OverseerManagerFragment : BaseComposeFragment() {
                             null
                         }) {
                         VisitRoundItemCompose(
-                            imgId = it.icon,
-                            text = it.title,
+                            iconRes = it.icon,
+                            title = it.title,
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .wrapContentHeight()

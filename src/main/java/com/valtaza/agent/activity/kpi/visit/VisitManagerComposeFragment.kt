@@ -31,7 +31,7 @@ import androidx.lifecycle.Lifecycle
 import app.evvonor.VisitManagerState
 import app.evvonor.VisitManagerViewModel
 import app.evvonor.VisitingStatisticsColumnCompose
-import evvonor.SelectDayTypeCompose
+import app.evvonor.SelectDayTypeCompose
 import app.evvonor.VisitRoundItemCompose
 import com.airbnb.mvrx.compose.collectAsState
 import com.airbnb.mvrx.compose.mavericksViewModel
@@ -66,7 +66,7 @@ class VisitManagerComposeFragment : BaseComposeFragment() {
             // screen opened by navigateTo below.
             OnLifecycleEventChange {
                 if (it == Lifecycle.Event.ON_RESUME) {
-                    viewModel.refresh()
+                    viewModel.loadByQueryType()
                 }
             }
 
