@@ -109,7 +109,7 @@ class VisitParentActivity : BaseExtendActivity() {
         val shopTabListener: OnTabSelectListener = object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
                 // The event name is "tab_0" plus the position, so position 1 reports "tab_01".
-                reportEvent("tab_0" + (position))
+                postBuriedClickEvent("tab_0" + (position))
             }
 
             override fun onTabReselect(position: Int) {

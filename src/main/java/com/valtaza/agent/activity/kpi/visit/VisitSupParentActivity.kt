@@ -13,6 +13,7 @@ import com.valtaza.agent.R
 import com.valtaza.agent.adapter.MyOrderAdapter
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.HeaderBar
+import viewext.throttleClick
 import com.flyco.tablayout.listener.OnTabSelectListener
 
 class VisitSupParentActivity : BaseExtendActivity() {
@@ -24,7 +25,7 @@ class VisitSupParentActivity : BaseExtendActivity() {
     /**
      * Read from PrefsCache once, when the activity instance is created.
      */
-    private var stepPosition: Int = PrefsCache.getStoredPosition()
+    private var stepPosition: Int = PrefsCache.getTabPosition()
     private var titleType = 4
 
     companion object {
@@ -75,7 +76,7 @@ class VisitSupParentActivity : BaseExtendActivity() {
         // fragments receive visitType and uid.
         data = if (visitType == 0 && uid == 0) {
             arrayListOf(
-                VisitSupShopListLineFragment.newInstance(),
+                VisitSupShopListLineFragment.createFragment(),
                 VisitSupAgentLineFragment.newInstance()
             )
         } else {
@@ -112,7 +113,7 @@ class VisitSupParentActivity : BaseExtendActivity() {
 
     private fun initView() {
 
-        findViewById<FrameLayout>(R.id.mBackLayout).setupBackClick {
+        findViewById<FrameLayout>(R.id.mBackLayout).throttleClick {
             finish()
         }
         val visitSupPager = findViewById<ViewPager>(R.id.shop_list_pager)
