@@ -66,8 +66,8 @@ class VisitLeaderSecondaryResultTabsFragment : BaseFragment() {
         }
         // Pages at positions 0 and 1 carry index 0 and 2, so the index is not the page position.
         val items = arrayListOf<Fragment>(
-            VisitReviewAppealListFragment.newInstance(index = 0, titleKind = titleKind, isAppealExamineList = true),
-            VisitReviewAppealListFragment.newInstance(index = 2, titleKind = titleKind, isAppealExamineList = true)
+            VisitReviewAppealListFragment.newInstance(index = 0, titleKind = titleKind, leaderResultMode = true),
+            VisitReviewAppealListFragment.newInstance(index = 2, titleKind = titleKind, leaderResultMode = true)
         )
         (findCachedView(R.id.leaderSecondaryReviewPager) as ViewPager).apply {
             adapter = MyOrderAdapter(items, childFragmentManager)

@@ -67,7 +67,7 @@ class VisitReviewAppealListFragment : BaseFragment() {
     companion object {
         @JvmOverloads
         fun newInstance(
-            tabType: Int,
+            index: Int,
             titleKind: Int = 0,
             leaderReviewMode: Boolean = false,
             leaderResultMode: Boolean = false,
@@ -75,7 +75,7 @@ class VisitReviewAppealListFragment : BaseFragment() {
         ): VisitReviewAppealListFragment {
             val f = VisitReviewAppealListFragment()
             val bundle = Bundle().apply {
-                putInt("tab_type", tabType)
+                putInt("tab_type", index)
                 putInt("title_kind", titleKind)
                 putBoolean("leader_review_mode", leaderReviewMode)
                 putBoolean("leader_result_mode", leaderResultMode)

@@ -112,7 +112,7 @@ class OverseerFeaturesFragment : BaseComposeFragment() {
             }
         }
 
-        val sysMsg = viewModel.collectAsState(OverseerFeaturesState::sysMsg)
+        val sysMsg = viewModel.collectAsState(OverseerFeaturesState::lastSystemMsg)
 
         // Keyed on the message value, so the dialog opens once per distinct message;
         // recompositions that keep an equal message never show it again.
