@@ -34,4 +34,11 @@ open class SingleLiveEvent<T> : MutableLiveData<T>() {
     fun call() {
         value = null
     }
+
+    /** 清空：丢弃未送出的事件并置空，观察者不会收到 */
+    @MainThread
+    fun clear() {
+        pending.set(false)
+        super.setValue(null)
+    }
 }

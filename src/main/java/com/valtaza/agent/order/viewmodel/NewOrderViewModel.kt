@@ -103,7 +103,7 @@ class NewOrderViewModel : ViewModel() {
         orderApi.verifyShopCancel(oid, did)
             .subscribe({
                 // Only code and msg are forwarded. Any data in the response is dropped.
-                actionResult.value = ResponWrap(code = it.code, msg = it.msg)
+                actionResult.value = ResponWrap(null, code = it.code, msg = it.msg)
             }, {
                 // On a network or parse error observers get null rather than a wrapper. They must
                 // treat null as failure, since there is no code or msg to read.
@@ -131,7 +131,7 @@ class NewOrderViewModel : ViewModel() {
                         birthAct.value = ResponWrap(data, code = it.code, msg = it.msg)
                     }
                     "0" -> {
-                        birthAct.value = (ResponWrap(code = it.code, msg = it.msg))
+                        birthAct.value = (ResponWrap(null, code = it.code, msg = it.msg))
                     }
                     else -> {
                     }
@@ -180,7 +180,7 @@ class NewOrderViewModel : ViewModel() {
         // did and money are passed through even when null.
         orderApi.verifyShopOrder(oid, did, money)
             .subscribe({
-                moneyResult.value = (ResponWrap(code = it.code, msg = it.msg))
+                moneyResult.value = (ResponWrap(null, code = it.code, msg = it.msg))
             }, {
                 moneyResult.value = null
                 it.printStackTrace()
@@ -199,7 +199,7 @@ class NewOrderViewModel : ViewModel() {
                )
                functionResult.value = (ResponWrap(data, code = it.code, msg = it.msg))
            }else{
-               functionResult.value = (ResponWrap(code = it.code, msg = it.msg))
+               functionResult.value = (ResponWrap(null, code = it.code, msg = it.msg))
            }
         },{
             functionResult.clear()
@@ -213,7 +213,7 @@ class NewOrderViewModel : ViewModel() {
     fun acceptOrder(oid: Int) {
         orderApi.pushAccept(oid)
             .subscribe({
-                actionResult.value = ResponWrap(code = it.code, msg = it.msg)
+                actionResult.value = ResponWrap(null, code = it.code, msg = it.msg)
             }, {
                 actionResult.value = null
                 it.printStackTrace()
@@ -232,7 +232,7 @@ class NewOrderViewModel : ViewModel() {
                         orderTypeCount.value = ResponWrap(data, code = it.code, msg = it.msg)
                     }
                     "0" -> {
-                        orderTypeCount.value = (ResponWrap(code = it.code, msg = it.msg))
+                        orderTypeCount.value = (ResponWrap(null, code = it.code, msg = it.msg))
                     }
                     else -> {
                     }
@@ -250,7 +250,7 @@ class NewOrderViewModel : ViewModel() {
     fun rejectOrder(oid: Int) {
         orderApi.pushDelivery(oid)
             .subscribe({
-                actionResult.value = ResponWrap(code = it.code, msg = it.msg)
+                actionResult.value = ResponWrap(null, code = it.code, msg = it.msg)
             }, {
                 actionResult.value = null
                 it.printStackTrace()
@@ -304,7 +304,7 @@ class NewOrderViewModel : ViewModel() {
     fun finishOrder(oid: Int) {
         orderApi.pushPay(oid)
             .subscribe({
-                actionResult.value = ResponWrap(code = it.code, msg = it.msg)
+                actionResult.value = ResponWrap(null, code = it.code, msg = it.msg)
             }, {
                 actionResult.value = null
                 it.printStackTrace()
@@ -317,7 +317,7 @@ class NewOrderViewModel : ViewModel() {
     fun cancelOrder(oid: Int) {
         orderApi.pushTransfer(oid)
             .subscribe({
-                actionResult.value = ResponWrap(code = it.code, msg = it.msg)
+                actionResult.value = ResponWrap(null, code = it.code, msg = it.msg)
             }, {
                 actionResult.value = null
                 it.printStackTrace()
@@ -328,7 +328,7 @@ class NewOrderViewModel : ViewModel() {
     fun deleteOrder(oid: Int) {
         orderApi.fetchConfirm(oid)
             .subscribe({
-                actionResult.value = ResponWrap(code = it.code, msg = it.msg)
+                actionResult.value = ResponWrap(null, code = it.code, msg = it.msg)
             }, {
                 actionResult.value = null
                 it.printStackTrace()
@@ -340,7 +340,7 @@ class NewOrderViewModel : ViewModel() {
     fun confirmDelivery(oid: Int) {
         orderApi.pushVerifyConfirm(oid)
             .subscribe({
-                actionResult.value = ResponWrap(code = it.code, msg = it.msg)
+                actionResult.value = ResponWrap(null, code = it.code, msg = it.msg)
             }, {
                 actionResult.value = null
                 it.printStackTrace()
@@ -365,7 +365,7 @@ class NewOrderViewModel : ViewModel() {
 
     //获取待办事项
     fun loadJxsTodo() {
-        apiService.queryJxsTodo()
+        apiService.getJxsTodo()
             .subscribe({
                 // As in loadExpire, a non-"1" code clears jxsTodo and surfaces no message.
                 if (it.code == "1"){
@@ -395,7 +395,7 @@ class NewOrderViewModel : ViewModel() {
                         systemMsgDetail.value = ResponWrap(data, code = it.code, msg = it.msg)
                     }
                     "0" -> {
-                        systemMsgDetail.value = (ResponWrap(code = it.code, msg = it.msg))
+                        systemMsgDetail.value = (ResponWrap(null, code = it.code, msg = it.msg))
                     }
                     else -> {
                     }
@@ -420,7 +420,7 @@ class NewOrderViewModel : ViewModel() {
                         birthActResult.value = ResponWrap(data, code = it.code, msg = it.msg)
                     }
                     "0" -> {
-                        birthActResult.value = (ResponWrap(code = it.code, msg = it.msg))
+                        birthActResult.value = (ResponWrap(null, code = it.code, msg = it.msg))
                     }
                     else -> {
                     }
@@ -451,7 +451,7 @@ class NewOrderViewModel : ViewModel() {
                         systemMsgList.value = ResponWrap(data, code = it.code, msg = it.msg)
                     }
                     "0" -> {
-                        systemMsgList.value = (ResponWrap(code = it.code, msg = it.msg))
+                        systemMsgList.value = (ResponWrap(null, code = it.code, msg = it.msg))
                     }
                     else -> {
                     }
@@ -467,7 +467,7 @@ class NewOrderViewModel : ViewModel() {
     fun transferOrder(oid: Int, uid: Int) {
         orderApi.replaceShopDelivery(oid, uid)
             .subscribe({
-                actionResult.value = ResponWrap(code = it.code, msg = it.msg)
+                actionResult.value = ResponWrap(null, code = it.code, msg = it.msg)
             }, {
                 actionResult.value = null
                 it.printStackTrace()
@@ -481,7 +481,7 @@ class NewOrderViewModel : ViewModel() {
         // per the request sent.
         orderApi.revokeShopOrder(oid, note)
             .subscribe({
-                actionResult.value = ResponWrap(code = it.code, msg = it.msg)
+                actionResult.value = ResponWrap(null, code = it.code, msg = it.msg)
             }, {
                 actionResult.value = null
                 it.printStackTrace()
@@ -501,7 +501,7 @@ class NewOrderViewModel : ViewModel() {
                         unreadNum.value = ResponWrap(data, code = it.code, msg = it.msg)
                     }
                     "0" -> {
-                        unreadNum.value = (ResponWrap(code = it.code, msg = it.msg))
+                        unreadNum.value = (ResponWrap(null, code = it.code, msg = it.msg))
                     }
                     else -> {
                     }
@@ -552,7 +552,7 @@ class NewOrderViewModel : ViewModel() {
                         wayOrder.value = ResponWrap(data, code = it.code, msg = it.msg)
                     }
                     "0" -> {
-                        wayOrder.value = (ResponWrap(code = it.code, msg = it.msg))
+                        wayOrder.value = (ResponWrap(null, code = it.code, msg = it.msg))
                     }
                     else -> {
                     }
@@ -569,7 +569,7 @@ class NewOrderViewModel : ViewModel() {
         // assignments.
         orderApi.acceptShopOrder(oid, uid)
             .subscribe({
-                opResult.value = ResponWrap(code = it.code, msg = it.msg)
+                opResult.value = ResponWrap(null, code = it.code, msg = it.msg)
             }, {
                 opResult.value = null
                 it.printStackTrace()
@@ -583,7 +583,7 @@ class NewOrderViewModel : ViewModel() {
         // actionResult.
         orderApi.cancelShopOrder(oid, note)
             .subscribe({
-                actionResult.value = ResponWrap(code = it.code, msg = it.msg)
+                actionResult.value = ResponWrap(null, code = it.code, msg = it.msg)
             }, {
                 actionResult.value = null
                 it.printStackTrace()
@@ -620,7 +620,7 @@ class NewOrderViewModel : ViewModel() {
                         shopActList.value = ResponWrap(data, code = it.code, msg = it.msg)
                     }
                     "0" -> {
-                        shopActList.value = (ResponWrap(code = it.code, msg = it.msg))
+                        shopActList.value = (ResponWrap(null, code = it.code, msg = it.msg))
                     }
                     else -> {
                     }
@@ -636,7 +636,7 @@ class NewOrderViewModel : ViewModel() {
     fun transferShopOrder(oid: Int, uid: Int) {
         orderApi.transferShopOrder(oid, uid)
             .subscribe({
-                actionResult.value = ResponWrap(code = it.code, msg = it.msg)
+                actionResult.value = ResponWrap(null, code = it.code, msg = it.msg)
             }, {
                 actionResult.value = null
                 it.printStackTrace()
@@ -648,7 +648,7 @@ class NewOrderViewModel : ViewModel() {
     fun completeOrder(oid: Int) {
         orderApi.deliveryShopOrder(oid)
             .subscribe({
-                actionResult.value = ResponWrap(code = it.code, msg = it.msg)
+                actionResult.value = ResponWrap(null, code = it.code, msg = it.msg)
             }, {
                 actionResult.value = null
                 it.printStackTrace()
@@ -667,7 +667,7 @@ class NewOrderViewModel : ViewModel() {
         // here.
         orderApi.toReceiveGoods(oid, did, lat, lng)
             .subscribe({
-                actionResult.value = ResponWrap(code = it.code, msg = it.msg)
+                actionResult.value = ResponWrap(null, code = it.code, msg = it.msg)
             }, {
                 actionResult.value = null
                 it.printStackTrace()
@@ -687,20 +687,20 @@ class NewOrderViewModel : ViewModel() {
         sortTime: Int? = null,
         isRelation: Int? = null
     ) {
-        // is_send_ac is sent as null here. is_pay defaults to 0 while pay_type has no default and
+        // way is sent as null here. is_pay defaults to 0 while pay_type has no default and
         // must be given.
         orderApi.fetchAcceptList2(
             type,
             next,
             keyword,
-            is_send_ac = null,
+            way = null,
             is_pay = is_pay,
             pay_type = pay_type,
-            starts_time = startTime,
-            end_time = endTime,
-            show_type = orderType,
-            time_sort = sortTime,
-            is_relation = isRelation
+            startTime = startTime,
+            endTime = endTime,
+            orderType = orderType,
+            sortTime = sortTime,
+            isRelation = isRelation
         )
             .subscribe({
                 when (it.code) {
@@ -711,7 +711,7 @@ class NewOrderViewModel : ViewModel() {
                         )
                         // over_time is stored before orderList emits, so an observer reading
                         // PrefsCache during the emission already sees this response's value.
-                        PrefsCache.saveOverTime(data.over_time)
+                        PrefsCache.shopOverTime = data.over_time
                         orderList.value = data
                     }
                     "0" -> {
@@ -738,10 +738,10 @@ class NewOrderViewModel : ViewModel() {
                     )
                     // Stored before orderForm emits, for the same reason as in
                     // loadOrderListByFilter.
-                    PrefsCache.saveOverTime(data.over_time)
+                    PrefsCache.shopOverTime = data.over_time
                     orderForm.value = ResponWrap(data, code = it.code, msg = it.msg)
                 } else {
-                    orderForm.value = (ResponWrap(code = it.code, msg = it.msg))
+                    orderForm.value = (ResponWrap(null, code = it.code, msg = it.msg))
                 }
             }, {
                 // On error this sets null, while loadFunctionList clears its event. Observers here
