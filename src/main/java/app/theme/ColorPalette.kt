@@ -255,4 +255,10 @@ object ColorPalette {
      */
     val Color_ff66D393 = Color(0xFF66D393)
     val Color_ff000068 = Color(0xFF000068)
+
+    /** Role names the bill and card models (api.data) call: the theme blue and the gray text. */
+    val primary = argb4279728126
+    val BLUE_F9 = argb4279728126
+    val textDescription = argb4288256409
+    val GRAY_TEXT = argb4288256409
 }

@@ -3,44 +3,44 @@ package app.pay.password
 import android.annotation.SuppressLint
 import app.repository.MerchantRepository
 import app.util.CommonUtils
-import app.util.CommonUtils.orEmptyStr
+import app.util.orDefault
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.StringUtils.getString
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.CheckPayPwdParameter
 import com.valtaza.agent.api.data.CheckPayPwdResult
 import com.valtaza.agent.api.data.SetPayPwdParameter
-import p4.r_2
+import com.airbnb.mvrx.MavericksViewModel
 
 class PayPasswordViewModel(initialState: PaymentPasswordDialogState) :
-    r_2<PaymentPasswordDialogState>(initialState) {
+    MavericksViewModel<PaymentPasswordDialogState>(initialState) {
 
     private val api = MerchantRepository.getInstance()
 
     fun updatePasswordText(text:String){
-        i { state ->
+        withState { state ->
             if(state.model is InputState.SettingsPassword) {
-                g { copy(model = (state.model as InputState.SettingsPassword).copy(inputText = text)) }
+                setState { copy(model = (state.model as InputState.SettingsPassword).copy(inputText = text)) }
             }
         }
     }
 
     fun reset(){
-        g { copy(model = InputState.SettingsPassword()) }
+        setState { copy(model = InputState.SettingsPassword()) }
     }
 
     fun showIdle(){
-        g { copy(model = InputState.NormalInput()) }
+        setState { copy(model = InputState.NormalInput()) }
     }
 
     fun setModel(model:InputState){
-        g { copy(model = model) }
+        setState { copy(model = model) }
     }
 
     @SuppressLint("CheckResult")
     fun verifyPayPassword(pass: String, onVerifySuccess:(String) -> Unit) {
         val passwordMd5 = CommonUtils.md5Lower(pass)
-        api.checkPayPwd(CheckPayPwdParameter(passwordMd5)).o(
+        api.checkPayPwd(CheckPayPwdParameter(passwordMd5)).subscribe(
             {
                 if (it.code == "1") {
                     onVerifySuccess.invoke(passwordMd5)
@@ -50,7 +50,7 @@ class PayPasswordViewModel(initialState: PaymentPasswordDialogState) :
                         GsonUtils.toJson(it.data),
                         CheckPayPwdResult::class.java
                     ).copy(msg = it.msg)
-                    g {
+                    setState {
                         copy(model = InputState.InputError(result.title))
                     }
                 }
@@ -63,14 +63,14 @@ class PayPasswordViewModel(initialState: PaymentPasswordDialogState) :
 
     @SuppressLint("CheckResult")
     fun changePayPassword(pass: String) {
-        i { state ->
+        withState { state ->
             if (state.model is InputState.SettingsPassword) {
 
                 val currentModel = (state.model as InputState.SettingsPassword)
 
                 when (currentModel.type) {
                     PasswordStep.Initial -> {
-                        g {
+                        setState {
                             copy(
                                 model = currentModel.copy(
                                     type = PasswordStep.Failed,
@@ -88,22 +88,22 @@ class PayPasswordViewModel(initialState: PaymentPasswordDialogState) :
                             inputText = ""
                         )
 
-                        if (copy.passwordsMatch) {
+                        if (copy.passwordsMatch()) {
 
                             val password = CommonUtils.md5Lower(copy.passFirst)
-                            api.setPayPwd(SetPayPwdParameter(0, password, password)).o(
+                            api.setPayPwd(SetPayPwdParameter(0, password, password)).subscribe(
                                 {
                                     if (it.code == "1") {
                                         //设置支付密码成功
                                         CommonUtils.updateUserExtend(password)
-                                        g {
+                                        setState {
                                             copy(model = InputState.NormalInput())
                                         }
                                     } else {
                                         var errorMsg = getString(R.string.tips_out_application)
-                                        errorMsg = it.msg.orEmptyStr(errorMsg).ifEmpty { errorMsg }
+                                        errorMsg = it.msg.orDefault(errorMsg).ifEmpty { errorMsg }
                                         errorMsg = errorMsg.replace(",", "\n")
-                                        g {
+                                        setState {
                                             this.copy(
                                                 model = copy.copy(
                                                     type = PasswordStep.Valid,
@@ -120,7 +120,7 @@ class PayPasswordViewModel(initialState: PaymentPasswordDialogState) :
                             )
 
                         } else {
-                            g {
+                            setState {
                                 this.copy(
                                     model = copy.copy(
                                         type = PasswordStep.Mismatch,

@@ -53,7 +53,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import app.util.PhotoResultHolder
 import app.util.TakePhotoIntegrityAnnotation
-import app.util.md5File
+import app.util.md5
 import app.util.CommonUtils.nullToDefaultInt
 
 @SuppressLint("RestrictedApi")
@@ -154,7 +154,7 @@ class TakePhotoActivity : AbBaseActivity<NothingViewModel>() {
                 lifecycle.coroutineScope.launch(Dispatchers.IO) {
                     val file = tempUri.toFile()
                     // A missing file yields an empty checksum instead of an exception.
-                    val fileMD5 = if (file.exists()) file.md5File() else ""
+                    val fileMD5 = if (file.exists()) file.md5() else ""
 
                     // Zero-padded to 16 lowercase hex digits; a negative hash prints as two's
                     // complement, e.g. -1 gives ffffffffffffffff.

@@ -49,6 +49,9 @@ abstract class AbBaseActivity<VM : ViewModel> : BaseExtendActivity() {
 
     open fun initView2(){}
 
+    /** Runs after initView2 and before loadData2. */
+    open fun initData(){}
+
     open fun preInit(){}
 
     open fun provideViewModel(): VM? {
@@ -65,8 +68,8 @@ abstract class AbBaseActivity<VM : ViewModel> : BaseExtendActivity() {
         splashShowing = showing
     }
     /**
-     * The view model is created after the layout is set and before initView2 and loadData2, so
-     * both can use getViewModel.
+     * The view model is created after the layout is set and before initView2, initData and
+     * loadData2, so all three can use getViewModel.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -74,6 +77,7 @@ abstract class AbBaseActivity<VM : ViewModel> : BaseExtendActivity() {
         setContentView(getLayoutId())
         initViewModel(savedInstanceState)
         initView2()
+        initData()
         loadData2()
         lifecycleScope.launch {
             // The splash flag turns false 2000 ms after creation. If the activity is destroyed

@@ -29,6 +29,11 @@ abstract class AbBaseFragment<VM : ViewModel> : BaseFragment() {
         return null
     }
 
+    /** Runs after initView and before loadData. */
+    open fun initData(){
+
+    }
+
     open fun loadData(){
 
     }
@@ -68,6 +73,7 @@ abstract class AbBaseFragment<VM : ViewModel> : BaseFragment() {
         beforeInit()
         initViewModel(savedInstanceState)
         initView()
+        initData()
         loadData()
     }
 

@@ -29,10 +29,10 @@ class MeHeaderIdentifyCardView @JvmOverloads constructor(
 
     @DrawableRes
     var headerBackgroundRes: Int = -1
-    var headerName: String = ""
-    var headerNameDes: String = ""
-    var headerPersonalText: String = ""
-    var headerNameAreaDes: String = ""
+    private var headerName: String = ""
+    private var headerNameDes: String = ""
+    private var headerPersonalText: String = ""
+    private var headerNameAreaDes: String = ""
 
     init {
         // headerNameAreaDes has no attribute read here, so it stays empty until assigned in code.

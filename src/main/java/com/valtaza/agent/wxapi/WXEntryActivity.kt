@@ -26,7 +26,7 @@ import com.valtaza.agent.pay.PaymentResultActivity
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.viewmodel.LoginViewModel
 import com.valtaza.base.BaseLoading
-import hj.c_2
+import org.greenrobot.eventbus.EventBus
 
 class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
     private lateinit var loginModel: LoginViewModel
@@ -43,7 +43,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
     fun getAccessToken(code: String) {
         // With the flag on, the code binds WeChat; otherwise it logs in. Only the login path shows
         // the loader, which the loginResult observer dismisses.
-        if (AppConstants.isEnabled()) {
+        if (AppConstants.isEnabled) {
             loginModel.bindWechat(code)
         } else {
             mLoading?.showWithDelay()
@@ -69,7 +69,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         iniObserver()
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Replaces the stored intent so later getIntent calls return this callback, not the
         // launching intent.
@@ -78,10 +78,10 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
     }
 
     private fun iniObserver() {
-        loginModel.wxBindResult.observe(this) {
+        loginModel.getWxBindResult().observe(this) {
             if (it == null) return@observe
             if (it.code == "1") {
-                c_2.c().l(Systemwxlogin())
+                EventBus.getDefault().post(Systemwxlogin())
                 LogUtils.d("login_ok")
                 ToastUtils.showLong(it.msg)
                 finish()
@@ -91,13 +91,13 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
             }
         }
 
-        loginModel.loginResult.observe(this) {
+        loginModel.getLoginResult().observe(this) {
             // Dismissed before the null check, so a null result still hides the loader.
             mLoading?.dismissWithDelay()
             if (it == null) return@observe
             when (it) {
                 "fail" -> {
-                    ToastUtils.showLong(loginModel.errorMessage.value)
+                    ToastUtils.showLong(loginModel.getErrorMessage().value)
                     finish()
                 }
                 "login_ok" -> {
@@ -118,7 +118,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
 
         }
 
-        loginModel.thirdOrderResult.observe(this) { it ->
+        loginModel.getThirdOrderResult().observe(this) { it ->
             val intent = Intent(this, PaymentResultActivity::class.java)
             val bundle = Bundle()
             // oid and payStart are the values saved from the last pay response; both stay 0 if

@@ -6,7 +6,7 @@ import android.os.Parcelable
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.R
 
-import ext.orEmptyStr
+import app.util.orDefault
 
 data class CheckPayPwdResult(
         /** 剩余支付密码提交次数 */
@@ -36,7 +36,7 @@ data class CheckPayPwdResult(
       val defDes = StringUtils.getString(R.string.password_limit)
       // A null or empty msg falls back to the password_limit text; commas become line breaks, so
       // "a,b" shows as two lines.
-      return msg.orEmptyStr(defDes).ifEmpty { defDes }
+      return msg.orDefault(defDes).ifEmpty { defDes }
               .replace(",", "\n")
     }
   
