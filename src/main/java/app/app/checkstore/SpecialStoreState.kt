@@ -21,7 +21,7 @@ data class SpecialStoreState(override val loading:Boolean=false,override val loa
     /**
      * An empty search text is sent as null, not as an empty string.
      */
-    val listBody = SpecialStoreListBody(searchInfo = if(searchText.isEmpty()) null else searchText,
-        nextPage = next,pageSize = pageSize)
+    val listBody = SpecialStoreListBody(keyword = if(searchText.isEmpty()) null else searchText,
+        next = next,limit = pageSize)
 
 }

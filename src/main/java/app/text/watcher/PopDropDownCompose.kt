@@ -35,10 +35,10 @@ import modifier.paddingEnd
 fun PopDropDownCompose(
     modifier: Modifier = Modifier,
     model: FilterPopModel,
-    arrowIconContent: @Composable (isFlag: Boolean) -> Unit = PopDropDownSingletons.instance.getArrowIconContent(),
+    arrowIconContent: @Composable (isFlag: Boolean) -> Unit = PopDropDownSingletons.arrowIconContent,
     onSelect: (Int, FilterItem) -> Unit,
     onContent: @Composable (selected: FilterItem?, model: FilterPopModel) -> Unit,
-    itemContent: @Composable (index: Int, item: FilterItem, isLast: Boolean) -> Unit = PopDropDownSingletons.instance.getItemContent(),
+    itemContent: @Composable (index: Int, item: FilterItem, isLast: Boolean) -> Unit = PopDropDownSingletons.itemContent,
 ) {
     var flag by remember { mutableStateOf(false) }
     // Keyed on the model's list and index, so a new list or index from the caller replaces any
@@ -57,7 +57,7 @@ fun PopDropDownCompose(
                     // converted to dp, to match the row's width.
                     width = it.width
                 }
-                .click(enable = model.isEnable) {
+                .click(enabled = model.isEnable) {
                     // When model.isEnable is false, clicks are ignored and the popup never opens.
                     flag = !flag //取反
                 }
@@ -68,13 +68,13 @@ fun PopDropDownCompose(
                     if (model.border != null) {
                         it
                             .border(model.border, model.clip)
-                            .background(ColorPalette.instance.whiteAlias())
+                            .background(ColorPalette.instance.whiteAlias)
                     } else {
                         it
                     }
                 }
-                .padding(vertical = dimens.dp6())
-                .padding(horizontal = dimens.dp15()),
+                .padding(vertical = dimens.dp6)
+                .padding(horizontal = dimens.dp15),
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -90,7 +90,7 @@ fun PopDropDownCompose(
                 Column(
                     modifier = Modifier
                         .clip(model.clip)
-                        .background(ColorPalette.instance.whiteAlias())
+                        .background(ColorPalette.instance.whiteAlias)
                         .width(with(LocalDensity.current) { width.toDp() })
                         .heightIn(max = model.maxHeightForPop.dp)
                         .let {
@@ -125,7 +125,7 @@ fun PopDropDownCompose(
                                 // arrow at the same end padding.
                                 Box(
                                     modifier = Modifier.align(Alignment.CenterEnd)
-                                        .paddingEnd(dimens.dp15()),
+                                        .paddingEnd(dimens.dp15),
                                     contentAlignment = Alignment.TopStart
                                 ) {
                                     // This only runs while the popup is shown, so flag is always
