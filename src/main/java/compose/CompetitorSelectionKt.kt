@@ -225,7 +225,7 @@ fun RowDialogButton(enabled: Boolean=true
                  weight(1f)
                      .wrapContentHeight()
                      .clip(RoundedCornerShape(Dimens.instance.dp20))
-                     .click(onClick=onCancel)
+                     .click(block=onCancel)
                      .border(Dimens.instance.dp0_5,
                              colorResource(R.color.color_41B700),
                              RoundedCornerShape(Dimens.instance.dp20)
@@ -251,7 +251,7 @@ fun RowDialogButton(enabled: Boolean=true
                          // = false to its click modifier.
                          colorResource(R.color.color_05CA9D).copy(alpha=0.3f)
                      })
-                     .click(enabled=enabled,onClick=onConfirm)
+                     .click(enabled=enabled,block=onConfirm)
                      .paddingVertical(Dimens.instance.dp12)
              }
              ,style=TextStyle(

@@ -326,7 +326,7 @@ fun settingsInputDate(
             val shape = RoundedCornerShape(Dimens.instance.dp5)
             // Both branches use the 100 to 120 width range, so showing or hiding the picker does
             // not shift the row.
-            Row(modifier = Modifier.clip(shape).click(onClick = onProductionDateClick).border(Dimens.instance.dp0_5, colorResource(id = R.color.color_909399), shape)
+            Row(modifier = Modifier.clip(shape).click(block = onProductionDateClick).border(Dimens.instance.dp0_5, colorResource(id = R.color.color_909399), shape)
                 .widthIn(min = Dimens.instance.dp100, max = Dimens.instance.dp120).wrapContentHeight().padding(
                     start = Dimens.instance.dp10, end = Dimens.instance.dp8,
                     top = Dimens.instance.dp6, bottom = Dimens.instance.dp6

@@ -49,15 +49,15 @@ class DistributorListViewModel : ViewModel() {
 
     //调整分销商代下单
     fun getReplaceUserList(mart: String, sid: String, keyword: String, next: Int) {
-        storeRequest.getReplaceUserList(mart, sid, keyword, next).o({ baseResponse: ResponWrap<Any> ->
-            if ("1" == baseResponse.getCode()) {
+        storeRequest.getReplaceUserList(mart, sid, keyword, next).subscribe({ baseResponse: ResponWrap<Any> ->
+            if ("1" == baseResponse.code) {
                 // The data arrives untyped, so it is turned back into JSON and parsed again as
                 // OrderUserReset.
-                val resetResponse = GsonUtils.fromJson(GsonUtils.toJson(baseResponse.getData()), OrderUserReset::class.java)
+                val resetResponse = GsonUtils.fromJson(GsonUtils.toJson(baseResponse.data), OrderUserReset::class.java)
                 LogUtils.d("getRequestOrderUserList: " + resetResponse)
                 mListDistributorLiveData.setValue(resetResponse)
-            } else if ("0" == baseResponse.getCode()) {
-                ToastUtils.showShort(baseResponse.getMsg())
+            } else if ("0" == baseResponse.code) {
+                ToastUtils.showShort(baseResponse.msg)
                 mListDistributorLiveData.call()
             }
         }, { obj: Throwable -> obj.printStackTrace() })
@@ -65,14 +65,14 @@ class DistributorListViewModel : ViewModel() {
 
     fun getRequestOrderUserList(keyword: String?, next: Int?, oid: Int = 0) {
         // The page size is fixed at 10 per request.
-        storeRequest.getOrderUserList(keyword, next, 10, oid).o({ baseResponse: ResponWrap<Any> ->
-            if ("1" == baseResponse.getCode()) {
-                val resetResponse = GsonUtils.fromJson(GsonUtils.toJson(baseResponse.getData()), OrderUserReset::class.java)
+        storeRequest.getOrderUserList(keyword, next, 10, oid).subscribe({ baseResponse: ResponWrap<Any> ->
+            if ("1" == baseResponse.code) {
+                val resetResponse = GsonUtils.fromJson(GsonUtils.toJson(baseResponse.data), OrderUserReset::class.java)
                 LogUtils.d("getRequestOrderUserList: " + resetResponse)
                 mListDistributorLiveData.setValue(resetResponse)
-            } else if ("0" == baseResponse.getCode()) {
+            } else if ("0" == baseResponse.code) {
                 mListDistributorLiveData.call()
-                ToastUtils.showShort(baseResponse.getMsg())
+                ToastUtils.showShort(baseResponse.msg)
             }
         }, { obj: Throwable -> obj.printStackTrace() })
     }
@@ -83,13 +83,13 @@ class DistributorListViewModel : ViewModel() {
     fun getSupUserList(next: Int, sid: String? = null, uid: String? = null, keyword: String = "") {
         repository.fetchSupUserList(
             SupUserListReq(next = next, keyword = keyword, sid = sid, uid = uid)
-        ).o({ response ->
-            if (response.getCode() == "1") {
-                val resetResponse = GsonUtils.fromJson(GsonUtils.toJson(response.getData()), OrderUserReset::class.java)
+        ).subscribe({ response ->
+            if (response.code == "1") {
+                val resetResponse = GsonUtils.fromJson(GsonUtils.toJson(response.data), OrderUserReset::class.java)
                 LogUtils.d("getSupUserList: $resetResponse")
                 mListDistributorLiveData.setValue(resetResponse)
             } else {
-                ToastUtils.showShort(response.getMsg())
+                ToastUtils.showShort(response.msg)
                 mListDistributorLiveData.call()
             }
         }, { obj: Throwable ->
@@ -116,13 +116,13 @@ class DistributorListViewModel : ViewModel() {
     fun getSupSFAUserList(next: Int, sid: String? = null, keyword: String = "", uid: String? = null) {
         repository.fetchSupSFAUserList(
             SupUserListReq(next = next, keyword = keyword, sid = sid, uid = uid)
-        ).o({ response ->
-            if (response.getCode() == "1") {
-                val resetResponse = GsonUtils.fromJson(GsonUtils.toJson(response.getData()), OrderUserReset::class.java)
+        ).subscribe({ response ->
+            if (response.code == "1") {
+                val resetResponse = GsonUtils.fromJson(GsonUtils.toJson(response.data), OrderUserReset::class.java)
                 LogUtils.d("getSupUserList: $resetResponse")
                 mListDistributorLiveData.setValue(resetResponse)
             } else {
-                ToastUtils.showShort(response.getMsg())
+                ToastUtils.showShort(response.msg)
                 mListDistributorLiveData.call()
             }
         }, { obj: Throwable ->
@@ -136,13 +136,13 @@ class DistributorListViewModel : ViewModel() {
      */
     fun transferShopOrder(oid: Int, uid: Int) {
         repository.transferShopOrder(oid, uid)
-            .o({ baseResponse: ResponWrap<Any?> ->
-                if ("1" == baseResponse.getCode()) {
-                    ToastUtils.showShort(baseResponse.getMsg())
+            .subscribe({ baseResponse: ResponWrap<Any> ->
+                if ("1" == baseResponse.code) {
+                    ToastUtils.showShort(baseResponse.msg)
                     activityLiveData.call()
-                } else if ("0" == baseResponse.getCode()) {
-                    ToastUtils.showShort(baseResponse.getMsg())
-                    activityLiveData.setValue(baseResponse.getMsg())
+                } else if ("0" == baseResponse.code) {
+                    ToastUtils.showShort(baseResponse.msg)
+                    activityLiveData.setValue(baseResponse.msg)
                 }
             }, { obj: Throwable -> obj.printStackTrace() })
     }
