@@ -12,8 +12,7 @@ class FunctionObserverAdapter(private val function: (Any?) -> Unit) : Observer<A
         return other is Observer<*> && other is FunctionAdapter && functionDelegate == other.functionDelegate
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun hashCode() = functionDelegate.hashCode()
 

@@ -94,7 +94,7 @@ class CustomerTopRankFragment(type: Int) : BaseFragment() {
         adapter.setSelectedUid(selfUid)
         requireContext().bindRelationShopClicks()
 
-        model.getTopList().observe(this, object: Observer<ResponWrap<TopListResp>> {
+        model.topList.observe(this, object: Observer<ResponWrap<TopListResp>?> {
             override fun onChanged(t: ResponWrap<TopListResp>?) {
                 getLoading()?.dismissWithDelay()
                 (findCachedView(R.id.rank_top_swipeLayout) as SmartRefreshLayout).finishRefresh()

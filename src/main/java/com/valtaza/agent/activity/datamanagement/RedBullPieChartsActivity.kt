@@ -272,7 +272,7 @@ class RedBullPieChartsActivity : BaseActivity(), OnChartValueSelectedListener {
         super.onStart()
         // Runs on every onStart, so the watermark is reapplied each time the screen becomes
         // visible again.
-        WaterMarkHelper.instance.showWatermark(this)
+        WaterMarkHelper.instance.addWatermark(this)
     }
 
     /**

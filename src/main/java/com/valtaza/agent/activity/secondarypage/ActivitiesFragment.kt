@@ -132,7 +132,7 @@ class ActivitiesFragment() : BaseFragment() {
         viewModel.activityListEvent().observe(viewLifecycleOwner, Observer<ResponWrap<ShopProActivityBean>> {
             // The loading dialog is dismissed before checking the result, so failures also close
             // it.
-            myLoading?.dismissWithDelay()
+            loading?.dismissWithDelay()
             it?.run {
                 if (data == null) return@Observer
                 val result = data!!
@@ -274,7 +274,7 @@ class ActivitiesFragment() : BaseFragment() {
             ToastUtils.showShort(R.string.app_network_unavailable)
             return
         }
-        myLoading?.showWithDelay()
+        loading?.showWithDelay()
 
         // A first-page request resets the stored cursor, so the observer replaces the list instead
         // of appending. A load-more request leaves the cursor as it is.

@@ -145,7 +145,7 @@ class PriceEditSettingActivity:AbBaseActivity<PriceEditSettingViewModel>() ,
     override fun loadData2() {
         super.loadData2()
 
-        viewModel?.apply {
+        getViewModel()?.apply {
           skuListEvent.observe(this@PriceEditSettingActivity) {
               loading?.dismissWithDelay()
 
@@ -202,25 +202,25 @@ class PriceEditSettingActivity:AbBaseActivity<PriceEditSettingViewModel>() ,
         // Elvis binds before the comparison, so this is (size ?: 0) > 1. Several shops load
         // without an id. Otherwise the single id is passed, or null when there is no array.
         if (shopIds?.size ?: 0 > 1){
-            viewModel?.loadSkuList()
+            getViewModel()?.loadSkuList()
         }else{
-            viewModel?.loadSkuList(shopIds?.last())
+            getViewModel()?.loadSkuList(shopIds?.last())
         }
     }
 
     private fun saveSelection(shopID:MutableList<Int>,list: MutableList<SkuItem>){
         loading?.showWithDelay()
-        viewModel?.submitPriceUpdate(shopID,list)
+        getViewModel()?.submitPriceUpdate(shopID,list)
     }
 
     private fun showEmpty(){
         adapter?.apply {
-            setUseEmpty(true)
+            isUseEmpty = true
             setEmptyView(R.layout.layout_empty)
 
             // tapping the empty view retries the load
             emptyLayout?.onRxClick {
-                viewModel?.also {
+                getViewModel()?.also {
                     loadSkuList()
                 }
             }

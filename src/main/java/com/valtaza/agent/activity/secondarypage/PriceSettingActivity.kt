@@ -283,7 +283,7 @@ class PriceSettingActivity : AbBaseActivity<PriceSettingViewModel>(), SimpleActi
     override fun loadData2() {
         super.loadData2()
 
-        viewModel?.customerListLiveData?.observe(this, Observer {
+        getViewModel()?.customerListLiveData?.observe(this, Observer {
             loading?.dismissWithDelay()
             findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             // On a null result, load-more is re-enabled and marked complete so the user can scroll
@@ -392,7 +392,7 @@ class PriceSettingActivity : AbBaseActivity<PriceSettingViewModel>(), SimpleActi
      * response.
      */
     private fun loadCustomers(next: Int = 0, searchStr: String? = null) {
-        viewModel?.getCustomerList(next, searchStr)
+        getViewModel()?.getCustomerList(next, searchStr)
     }
 
     override fun onBack(view: View) {
@@ -426,7 +426,7 @@ class PriceSettingActivity : AbBaseActivity<PriceSettingViewModel>(), SimpleActi
             it.setEmptyView(R.layout.layout_recycler_view_empty_view2)
             // Tapping the empty view reloads the list. Nothing happens if there is no viewModel.
             it.emptyLayout?.clickNoRepeat {
-                viewModel ?: return@clickNoRepeat
+                getViewModel() ?: return@clickNoRepeat
                 reset()
             }
         }

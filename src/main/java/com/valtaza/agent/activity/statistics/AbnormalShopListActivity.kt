@@ -116,8 +116,8 @@ class AbnormalShopListActivity : AbBaseActivity<AbnormalShopListViewModel>(), Si
     override fun loadData2() {
         super.loadData2()
         // The observer is registered only when a view model exists.
-        viewModel?.apply {
-            feedBackReset.observe(this@AbnormalShopListActivity, object : Observer<ShopFeedBackReset> {
+        getViewModel()?.apply {
+            feedBackReset.observe(this@AbnormalShopListActivity, object : Observer<ShopFeedBackReset?> {
                 override fun onChanged(reset: ShopFeedBackReset?) {
                     findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                     // A null response or a null list shows the empty view and leaves load-more in
@@ -181,7 +181,7 @@ class AbnormalShopListActivity : AbBaseActivity<AbnormalShopListViewModel>(), Si
      * The default of 0 requests the first page.
      */
     fun loadPage(nextPage: Int = 0) {
-        viewModel?.fetchShopList(nextPage)
+        getViewModel()?.fetchShopList(nextPage)
     }
     /**
      * A new empty view is inflated on every call.
@@ -194,7 +194,7 @@ class AbnormalShopListActivity : AbBaseActivity<AbnormalShopListViewModel>(), Si
         mAdapter.emptyLayout?.apply {
             // tapping the empty view reloads the first page
             x {
-                viewModel?.apply {
+                getViewModel()?.apply {
                     loadPage()
                 }
             }

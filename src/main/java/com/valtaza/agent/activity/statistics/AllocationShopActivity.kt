@@ -147,7 +147,7 @@ class AllocationShopActivity : AbBaseActivity<AllocationShopViewModel>(),
 
     override fun loadData2() {
         super.loadData2()
-        viewModel?.apply {
+        getViewModel()?.apply {
             resultLiveData.observe(
                 this@AllocationShopActivity,
                 { it: ReceiveStoreSituationResult? ->
@@ -209,13 +209,13 @@ class AllocationShopActivity : AbBaseActivity<AllocationShopViewModel>(),
         // appended.
         if (next == 0) firstPage = true
         loading?.showWithDelay()
-        viewModel?.load(objectId, page, next)
+        getViewModel()?.load(objectId, page, next)
     }
 
     fun reloadPage() {
         // This leaves firstPage untouched, so the result is appended, and no loading dialog is
         // shown.
-        viewModel?.load(objectId, page)
+        getViewModel()?.load(objectId, page)
     }
 
     fun showEmpty() {

@@ -253,7 +253,7 @@ class AssociatedStoreDisActivity : BaseExtendActivity() {
                 "0" -> ToastUtils.showLong(it.msg)
             }
         }
-        visitViewModel.sfaChannel.observe(this) {
+        visitViewModel.getSfaChannel().observe(this) {
             if (it == null) return@observe
             when (it.code) {
                 "1" -> {

@@ -264,7 +264,7 @@ class AssociatedStoreTaskActivity : AbBaseActivity<AssociatedStoreTaskViewModel>
 
     override fun loadData2() {
         super.loadData2()
-        viewModel?.run {
+        getViewModel()?.run {
             resetLiveData.observe(this@AssociatedStoreTaskActivity) { reset: AssociatedStoreReset? ->
                 isResetDone = true
                 loading?.dismissWithDelay()
@@ -496,9 +496,9 @@ class AssociatedStoreTaskActivity : AbBaseActivity<AssociatedStoreTaskViewModel>
                 R.id.statusTv -> {
                     if (isPickUpMode) {
                         // Picking up sends the shop's own coordinates, not the user's fix.
-                        viewModel?.pickUpShop(PickUpShopPostParameter(shopId, l_longitude, l_latitude))
+                        getViewModel()?.pickUpShop(PickUpShopPostParameter(shopId, l_longitude, l_latitude))
                     } else {
-                        viewModel?.bindShop(shopId)
+                        getViewModel()?.bindShop(shopId)
                     }
                 }
                 R.id.mainContentView -> {
@@ -557,11 +557,11 @@ class AssociatedStoreTaskActivity : AbBaseActivity<AssociatedStoreTaskViewModel>
 
     private fun showEmptyView() {
         adapter?.run {
-            setUseEmpty(true)
+            isUseEmpty = true
             setEmptyView(R.layout.view_item_empty_text)
             // Tapping the empty view reloads page 0 at the user's fix.
             emptyLayout?.bindClick {
-                viewModel?.run {
+                getViewModel()?.run {
                     requestShops(sortType, myLatLng, 0, true, defaultSortType)
                 }
             }
@@ -712,7 +712,7 @@ class AssociatedStoreTaskActivity : AbBaseActivity<AssociatedStoreTaskViewModel>
             } else {
                 AssociatedStoreRequest(sort, type, it.longitude, it.latitude, next)
             }
-            viewModel?.fetchAssociatedStore(request, outSide)
+            getViewModel()?.fetchAssociatedStore(request, outSide)
         } ?: LogUtils.d("requestDefData latlng is NULL")
     }
 
@@ -833,7 +833,7 @@ class AssociatedStoreTaskActivity : AbBaseActivity<AssociatedStoreTaskViewModel>
     }
 
     private fun loadMore() {
-        viewModel?.run {
+        getViewModel()?.run {
             requestShops(sortType, myLatLng, nextPage, true, defaultSortType)
         }
     }

@@ -227,7 +227,7 @@ class AssociatedStoreTaskDPActivity : AbBaseActivity<AssociatedStoreTasDpkViewMo
 
     override fun initViewObservable() {
         super.initViewObservable()
-        viewModel?.apply {
+        getViewModel()?.apply {
             dpResetLiveData.observe(this@AssociatedStoreTaskDPActivity) { dpReset: AssociatedStoreDpReset? ->
                 hasLoadedData = true
                 loading?.dismissWithDelay()
@@ -392,11 +392,11 @@ class AssociatedStoreTaskDPActivity : AbBaseActivity<AssociatedStoreTasDpkViewMo
     // 设置空视图
     private fun setupEmptyView() {
         adapter?.apply {
-            setUseEmpty(true)
+            isUseEmpty = true
             setEmptyView(R.layout.layout_empty_item)
             emptyLayout?.let {
                 it.bindRxClick {
-                    viewModel?.apply {
+                    getViewModel()?.apply {
                         requestData(sortType, currentLatLng, 0, defaultType)
                     }
                 }
@@ -625,7 +625,7 @@ class AssociatedStoreTaskDPActivity : AbBaseActivity<AssociatedStoreTasDpkViewMo
             val request = AssociatedStoreRequest(
                 sort = type, searchType = searchType, centerLongitude = it.longitude, centerLatitude = it.latitude, next = page, selfLongitude = currentLatLng?.longitude, selfLatitude = currentLatLng?.latitude
             )
-            viewModel?.fetchDpReset(request)
+            getViewModel()?.fetchDpReset(request)
         } ?: LogUtils.d("requestDefData latlng is NULL")
     }
 
@@ -675,7 +675,7 @@ class AssociatedStoreTaskDPActivity : AbBaseActivity<AssociatedStoreTasDpkViewMo
     }
 
     private fun onLoadMore() {
-        viewModel?.apply {
+        getViewModel()?.apply {
             requestData(sortType, currentLatLng, nextPage, defaultType)
         }
     }

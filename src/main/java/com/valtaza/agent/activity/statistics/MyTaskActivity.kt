@@ -219,7 +219,7 @@ class MyTaskActivity : AbBaseActivity<MyTaskViewModel>(), SimpleActionBar.Simple
 
     override fun loadData2() {
         super.loadData2()
-        viewModel?.let { model ->
+        getViewModel()?.let { model ->
             model.taskResetEvent.observe(this, Observer {
                 if (it == null) {
                     return@Observer
@@ -571,7 +571,7 @@ class MyTaskActivity : AbBaseActivity<MyTaskViewModel>(), SimpleActionBar.Simple
             it.emptyLayout?.let { emptyLayout ->
                 emptyLayout.setupEmptyRetry {
 
-                    viewModel?.let { _ ->
+                    getViewModel()?.let { _ ->
                         loadData()
                     }
                 }
@@ -586,7 +586,7 @@ class MyTaskActivity : AbBaseActivity<MyTaskViewModel>(), SimpleActionBar.Simple
      */
     private fun loadData() {
         location?.let { value ->
-            viewModel?.resetShopTask(value.latitude, value.longitude)
+            getViewModel()?.resetShopTask(value.latitude, value.longitude)
         }
     }
 
@@ -608,7 +608,7 @@ class MyTaskActivity : AbBaseActivity<MyTaskViewModel>(), SimpleActionBar.Simple
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         // This stops the ticks, which would otherwise keep mutating adapter rows after destroy.
-        viewModel?.cancelCountdown()
+        getViewModel()?.cancelCountdown()
     }
 
     override fun onStart() {

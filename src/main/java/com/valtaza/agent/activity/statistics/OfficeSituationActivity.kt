@@ -189,7 +189,7 @@ class OfficeSituationActivity : AbBaseActivity<OfficeSituationViewModel>(),
 
     override fun loadData2() {
         super.loadData2()
-        val viewModel = viewModel
+        val viewModel = getViewModel()
         viewModel?.resultEvent?.observe(
             this
         ) { result: OfficeSituationResult? ->
@@ -297,12 +297,12 @@ class OfficeSituationActivity : AbBaseActivity<OfficeSituationViewModel>(),
             isFirstLoad = true
         }
         loading?.showWithDelay()
-        viewModel?.getOfficeSituation(tabIndex, page)
+        getViewModel()?.getOfficeSituation(tabIndex, page)
     }
 
     fun loadSort(tabIndex: Int = selectedSort) {
         loading?.showWithDelay()
-        viewModel?.getOfficeSituation(tabIndex)
+        getViewModel()?.getOfficeSituation(tabIndex)
     }
 
     private fun selectTab(view: ViewGroup) {
@@ -336,7 +336,7 @@ class OfficeSituationActivity : AbBaseActivity<OfficeSituationViewModel>(),
 
     private fun showEmptyView() {
         adapter?.apply {
-            setUseEmpty(true)
+            isUseEmpty = true
             val emptyView = ViewUtils.layoutId2View(R.layout.view_empty)
             setEmptyView(emptyView)
         }

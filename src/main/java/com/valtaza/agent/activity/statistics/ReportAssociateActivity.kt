@@ -46,9 +46,9 @@ class ReportAssociateActivity : BaseExtendActivity() {
         val userInfo = loginBean?.user_info
         // A missing login or user_info falls back to the default title.
         if (loginBean!=null && userInfo!=null && userInfo.operate_province == 1) {
-            findViewById<HeaderBar>(R.id.header_report_bar).title = StringUtils.getString(R.string.string_title_report_associate_other)
+            findViewById<HeaderBar>(R.id.header_report_bar).setTitle(StringUtils.getString(R.string.string_title_report_associate_other))
         } else {
-            findViewById<HeaderBar>(R.id.header_report_bar).title = StringUtils.getString(R.string.string_title_report_associate)
+            findViewById<HeaderBar>(R.id.header_report_bar).setTitle(StringUtils.getString(R.string.string_title_report_associate))
         }
         findViewById<FrameLayout>(R.id.mBackLayout).onRxClick { //返回键
             finish()

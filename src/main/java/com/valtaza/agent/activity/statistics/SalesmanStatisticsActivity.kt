@@ -1369,8 +1369,8 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
     /**
      * These are class properties, set at construction, before any observer reads them.
      */
-    private var pageNum = 1
-    private var pageSize = 5
+    var pageNum = 1
+    var pageSize = 5
     /**
      * sortField is roa or rbq for roles 0, 4 and 5, and broa or broq for the other roles,
      * depending on shopOrderType. No request is sent when stat_period is null. pageNum 1 with

@@ -126,7 +126,7 @@ class ShopCashPrizeFragment : BaseFragment() {
         adapter.setSelectedUid(user?.user_info?.id?:-2)
 
         viewModel.myDataTop.observe(this) { itm ->
-            currentLoadingView?.dismissWithDelay()
+            loading?.dismissWithDelay()
             // Loading state is cleared and load-more re-enabled before the null check, so a null
             // result still ends the spinner.
             findCachedView<SmartRefreshLayout>(R.id.rank_top_swipeLayout).finishRefresh()
@@ -202,7 +202,7 @@ class ShopCashPrizeFragment : BaseFragment() {
         // A pull refresh already shows its own indicator, so the loading view is only shown for
         // other loads.
         if (!findCachedView<SmartRefreshLayout>(R.id.rank_top_swipeLayout).isRefreshing) {
-            currentLoadingView?.showWithDelay()
+            loading?.showWithDelay()
         }
         // Passing 0 means start over: page goes back to 1. Any other value sends the stored page
         // instead.

@@ -102,7 +102,7 @@ class StoreAbnormalFeedbackActivity : AbBaseActivity<StoreAbnormalFeedbackViewMo
             // The store's own l_latitude/l_longitude are sent, not the location extra. Without a
             // store nothing is sent.
             store?.run {
-                viewModel?.submitFeedback(
+                getViewModel()?.submitFeedback(
                     ShopFeedBackRequest(
                         shopId, feedback, l_latitude, l_longitude
                     )
@@ -143,7 +143,7 @@ class StoreAbnormalFeedbackActivity : AbBaseActivity<StoreAbnormalFeedbackViewMo
         super.loadData2()
         // Only "1" counts as success. It posts MyTaskFeedBackEvent with the shop id and closes the
         // screen, and any other value leaves it open.
-        viewModel?.feedbackLiveData?.observe(this@StoreAbnormalFeedbackActivity) {
+        getViewModel()?.feedbackLiveData?.observe(this@StoreAbnormalFeedbackActivity) {
             if (it == "1") {
                 store?.run {
                     EventBus.getDefault().post(MyTaskFeedBackEvent(shopId))

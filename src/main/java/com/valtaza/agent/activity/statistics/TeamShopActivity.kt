@@ -78,7 +78,7 @@ class TeamShopActivity : AbBaseActivity<TeamShopViewModel>(),
         findViewById<AppCompatTextView>(R.id.textViewUnaccalimed).setDebouncedClick {
             // Does nothing until data has loaded. Office types open the list by officeId with mode
             // 3, branch types by branchId with mode 4, and any other type only gets a toast.
-            viewModel?.liveData?.value?.let {
+            getViewModel()?.liveData?.value?.let {
                 when (shopType) {
                     7 -> {
                         DeploymentStoreActivity.start(this, it.officeId, "", 3)
@@ -107,7 +107,7 @@ class TeamShopActivity : AbBaseActivity<TeamShopViewModel>(),
     override fun loadData2() {
         super.loadData2()
         // Bound to this activity's lifecycle, so updates arrive only while it is started.
-        viewModel?.let { it1 ->
+        getViewModel()?.let { it1 ->
             it1.liveData.observe(this) {
                 // The loading dialog and pull-to-refresh are closed before the null check, so a
                 // null result still ends the spinner.
@@ -116,18 +116,14 @@ class TeamShopActivity : AbBaseActivity<TeamShopViewModel>(),
                 it ?: return@observe
                 when (shopType) {
                     8, 81, 82 -> {
-                        findViewById<LayoutItemView>(R.id.layoutItemOfficeName).subText =
-                            it.branchName
-                        findViewById<LayoutItemView>(R.id.layoutItemNumberOfOffices).subText =
-                            StringUtils.getString(2131889669, it.officeNum)
+                        findViewById<LayoutItemView>(R.id.layoutItemOfficeName).setSubText(it.branchName)
+                        findViewById<LayoutItemView>(R.id.layoutItemNumberOfOffices).setSubText(StringUtils.getString(2131889669, it.officeNum))
                     }
                     7 -> {
-                        findViewById<LayoutItemView>(R.id.layoutItemOfficeName).subText =
-                            it.officeName
+                        findViewById<LayoutItemView>(R.id.layoutItemOfficeName).setSubText(it.officeName)
                     }
                 }
-                findViewById<LayoutItemView>(R.id.layoutItemNumberSalespersons).subText =
-                    StringUtils.getString(R.string.unit_person, it.salesmanNum)
+                findViewById<LayoutItemView>(R.id.layoutItemNumberSalespersons).setSubText(StringUtils.getString(R.string.unit_person, it.salesmanNum))
                 // The total ring is always full; the other two rings show their share of this
                 // total.
                 findViewById<CircularSeekBar>(R.id.circleProgressBarTotalNumberStores).progress = 100f
@@ -178,12 +174,12 @@ class TeamShopActivity : AbBaseActivity<TeamShopViewModel>(),
 
     private fun loadData() {
         loading?.g()
-        viewModel?.e()
+        getViewModel()?.e()
     }
 
     private fun openAllocationShop(title: String?, isDeve: Boolean) {
         // Before the data has loaded, a toast is shown instead of opening the screen.
-        viewModel?.liveData?.value?.let {
+        getViewModel()?.liveData?.value?.let {
             val intent = Intent(this, AllocationShopActivity::class.java)
             val bundle = Bundle()
             bundle.putString("_title", title)

@@ -90,7 +90,7 @@ class AssignSalespersonIndicatorsActivity :
         (findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)).setOnRefreshListener {
             // Pull-to-refresh reloads the column from viewModel?.h() without the loading dialog.
             // It falls back to 3 when there is no view model.
-            loadData(viewModel?.h() ?: 3, false)
+            loadData(getViewModel()?.h() ?: 3, false)
         }
         mAdapter = object :
             BaseQuickAdapter<AllocationRoughlySalesman, BaseViewHolder>(R.layout.adapter_office_director_assign_salesperson_strip) {
@@ -137,7 +137,7 @@ class AssignSalespersonIndicatorsActivity :
                 val twStoreNumberValue: Int = item.pur_num
                 // A column's number is drawn in colorF23030 when viewModel?.i(n) is true for that
                 // column. A null view model counts as false.
-                if (viewModel?.i(1) ?: false) {
+                if (getViewModel()?.i(1) ?: false) {
                     holder.setText(
                         R.id.twStoreNumberTextView,
                         AppUtils2.formatNumber(twStoreNumberValue.toString())
@@ -155,7 +155,7 @@ class AssignSalespersonIndicatorsActivity :
                     )
                 }
 
-                if (viewModel?.i(2) ?: false) {
+                if (getViewModel()?.i(2) ?: false) {
                     holder.setText(
                         R.id.threeStoresAllocatedNumberTextView,
                         AppUtils2.formatNumber(item.pur_allotted_num.toString())
@@ -173,7 +173,7 @@ class AssignSalespersonIndicatorsActivity :
                     )
                 }
 
-                if (viewModel?.i(3) ?: false) {
+                if (getViewModel()?.i(3) ?: false) {
                     holder.setText(
                         R.id.fourStoresFinishedTotalTextView,
                         AppUtils2.formatNumber(item.pur_completed_num.toString())
@@ -202,7 +202,7 @@ class AssignSalespersonIndicatorsActivity :
         }
         mAdapter.setOnItemClickListener { _, _, position ->
             postBuriedClickEvent("item")
-            viewModel?.run {
+            getViewModel()?.run {
                 // Clicks read the current LiveData value, which is the same list passed to
                 // setList. The click position therefore indexes it directly, and nothing happens
                 // while no value has arrived.
@@ -239,7 +239,7 @@ class AssignSalespersonIndicatorsActivity :
 
     override fun loadData2() {
         super.loadData2()
-        viewModel?.run {
+        getViewModel()?.run {
             c().observe(this@AssignSalespersonIndicatorsActivity) {
                 // Refresh and loading end before the null check, so a null emission still stops
                 // both spinners.
@@ -306,7 +306,7 @@ class AssignSalespersonIndicatorsActivity :
         mType: Int,
         showLoading: Boolean = true
     ) {
-        viewModel?.apply {
+        getViewModel()?.apply {
             if (showLoading) {
                 loading?.g()
             }
@@ -341,7 +341,7 @@ class AssignSalespersonIndicatorsActivity :
         // The header is redrawn only when a view model exists. Each cell shows the stored total
         // next to a label in colorF23030 with a down icon when its column is selected, and in
         // color_09C965 otherwise.
-        viewModel?.run {
+        getViewModel()?.run {
             SpanUtils.with(findViewById(R.id.headStoreOne))
                 .appendLine(StringUtils.getString(R.string.baseNumSalespeople, mUserNum))
                 .setForegroundColor(ColorUtils.getColor(R.color.color_1E1E24))
@@ -461,7 +461,7 @@ class AssignSalespersonIndicatorsActivity :
         // Only events whose type equals this class's simple name trigger a reload. The reload
         // keeps the current column and, unlike pull-to-refresh, shows the loading dialog.
         if (AssignSalespersonIndicatorsActivity::class.java.simpleName == event.type) {
-            loadData(viewModel?.h() ?: 3)
+            loadData(getViewModel()?.h() ?: 3)
         }
     }
 

@@ -36,7 +36,7 @@ class CatActivitiesActivity : AbBaseActivity<CatActivitiesViewModel>(), SimpleAc
     override fun initView2() {
         super.initView2()
         findViewById<SimpleActionBar>(R.id.catActivitiesSimpleActionBar).setTextTitle(pageTitle)
-        viewModel?.loadFile(filePath)
+        getViewModel()?.loadFile(filePath)
     }
 
     override fun preInit() {
@@ -57,7 +57,7 @@ class CatActivitiesActivity : AbBaseActivity<CatActivitiesViewModel>(), SimpleAc
             this
         )
 
-        viewModel?.apply {
+        getViewModel()?.apply {
             infoLiveData.observe(this@CatActivitiesActivity) {
                 it?.let {
                     // path and fileSuffix are kept so the save button's click saves the file most
@@ -182,7 +182,7 @@ class CatActivitiesActivity : AbBaseActivity<CatActivitiesViewModel>(), SimpleAc
 
         // If pdfView is not found, loadPdf is never called.
         findViewById<PDFView?>(R.id.pdfView)?.let {
-            viewModel?.loadPdf(it) { tag ->
+            getViewModel()?.loadPdf(it) { tag ->
                 loading?.dismissWithDelay()
                 // Callback tag: "1" means saved and "0" means not saved. Any other non-empty text
                 // is shown as it is, and null or empty shows nothing.

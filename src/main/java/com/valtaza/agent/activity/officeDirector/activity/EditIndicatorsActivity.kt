@@ -39,7 +39,7 @@ import theme.AppColors
 import theme.AppFontSizes
 import app.util.AppUtils2
 import app.util.Quadruple
-import views.*
+import app.ui.layout.*
 import modifier.click
 
 class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
@@ -72,14 +72,14 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
         // 分配指标
         findViewById<AppCompatTextView>(R.id.indicatorsBtn)
             .click {
-                viewModel?.submitIndicators()
+                getViewModel()?.submitIndicators()
             }
 
         requestData()
     }
 
     fun requestData() {
-        viewModel?.let {
+        getViewModel()?.let {
             // The dialog stays up until the userProReset observer finishes building the page. When
             // viewModel is null, nothing is requested and the call is only logged.
             loading()?.show()
@@ -110,7 +110,7 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
     override fun loadData2() {
         super.loadData2()
 
-        viewModel?.let { model ->
+        getViewModel()?.let { model ->
             model.userProReset().observe(this) { userPro ->
                 LogUtils.d("initViewObservable: $userPro")
 
@@ -1367,7 +1367,7 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
     }
 
     // 按分组与条目下标保存的数值行视图
-    private val viewLists by lazy(LazyThreadSafetyMode.NONE) {
+    val viewLists by lazy(LazyThreadSafetyMode.NONE) {
         ArrayList<MutableList<View>>()
     }
 

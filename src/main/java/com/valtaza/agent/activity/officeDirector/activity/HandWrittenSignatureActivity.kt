@@ -62,19 +62,19 @@ class HandWrittenSignatureActivity : AbBaseActivity<HandWrittenSignatureViewMode
                 // The loading dialog is shown only for formType 0. The signatureResult observer is
                 // the place that dismisses it.
                 loading?.show()
-                viewModel?.submitProSignature(proId.toString(), sid.toString(), bitmap)
+                getViewModel()?.submitProSignature(proId.toString(), sid.toString(), bitmap)
             } else if (formType == 2) {
-                viewModel?.uploadSignatureImage(bitmap)
+                getViewModel()?.uploadSignatureImage(bitmap)
             } else {
                 // Every formType other than 0 and 2 takes this visit path.
-                viewModel?.submitVisitSignature(visitId, sid, bitmap)
+                getViewModel()?.submitVisitSignature(visitId, sid, bitmap)
             }
         }
     }
 
     override fun loadData2() {
         super.loadData2()
-        viewModel?.apply {
+        getViewModel()?.apply {
             signatureResult.observe(this@HandWrittenSignatureActivity, Observer {
                 // Dismiss first, so a null value cannot leave the dialog showing.
                 loading?.dismiss()

@@ -325,16 +325,16 @@ class IndicatorsActivity : AbBaseActivity<IndicatorsViewModel>(),
 
                     // 活动时间
                     findViewById<LayoutItemView>(R.id.layoutItemActivityTimeRang).apply {
-                        subText = StringUtils.getString(
+                        setSubText(StringUtils.getString(
                             R.string.time_range_description,
                             response.start_time,
                             response.end_time
-                        )
+                        ))
 
                         titleText = StringUtils.getString(R.string.activity_date)
-                        tipText = status
-                        tipTextColor = ColorUtils.getColor(R.color.colorAccent)
-                        tipTopPadding = 5
+                        setTipText(status)
+                        setTipTextColor(ColorUtils.getColor(R.color.colorAccent))
+                        setTipTopPadding(5)
                     }
                     // Only type 3 changes the action bar title. Other types keep the title set
                     // elsewhere.
@@ -344,10 +344,8 @@ class IndicatorsActivity : AbBaseActivity<IndicatorsViewModel>(),
                                 StringUtils.getString(R.string.string_promotion_limit_title)
                         }
                     }
-                    findViewById<LayoutItemView>(R.id.layoutItemActivityName).subText =
-                        response.title
-                    findViewById<LayoutItemView>(R.id.layoutItemActivityType).subText =
-                        response.type_name.orEmpty()
+                    findViewById<LayoutItemView>(R.id.layoutItemActivityName).setSubText(response.title)
+                    findViewById<LayoutItemView>(R.id.layoutItemActivityType).setSubText(response.type_name.orEmpty())
 
                     // A null channel list is treated as empty, and an empty description hides the
                     // channels row.
@@ -357,8 +355,7 @@ class IndicatorsActivity : AbBaseActivity<IndicatorsViewModel>(),
                         findViewById<LayoutItemView>(R.id.layoutItemApplicableChannels).isVisible = false
                     } else {
                         findViewById<LayoutItemView>(R.id.layoutItemApplicableChannels).isVisible = true
-                        findViewById<LayoutItemView>(R.id.layoutItemApplicableChannels).subText =
-                            channelText
+                        findViewById<LayoutItemView>(R.id.layoutItemApplicableChannels).setSubText(channelText)
                     }
 
                     // The first line is the allotted figure in large bold text. The unit follows
@@ -482,10 +479,10 @@ class IndicatorsActivity : AbBaseActivity<IndicatorsViewModel>(),
                                         }
                                     }
                                 )
-                                subText = StringUtils.getString(
+                                setSubText(StringUtils.getString(
                                     R.string.outlets_count,
                                     readPurNum(response)
-                                )
+                                ))
                             }
 
                             // 排名
@@ -616,10 +613,10 @@ class IndicatorsActivity : AbBaseActivity<IndicatorsViewModel>(),
                                     response.office_name
                                 )
 
-                                subText = StringUtils.getString(
+                                setSubText(StringUtils.getString(
                                     R.string.outlets_count,
                                     readPurNum(response)
-                                )
+                                ))
                             }
 
                             // 判断是否显示为按钮

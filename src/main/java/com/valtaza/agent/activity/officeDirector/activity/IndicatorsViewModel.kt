@@ -23,9 +23,9 @@ class IndicatorsViewModel : ViewModel() {
     private val apiService: Lazy<OfficeStatService> =
         lazy { OfficeStatService.getLazyInstance() }
 
-    private val statLiveEvent: Lazy<SingleLiveEvent<OfficeStatReset>> =
+    val statLiveEvent: Lazy<SingleLiveEvent<OfficeStatReset>> =
         lazy { SingleLiveEvent<OfficeStatReset>() }
-    private val resultLiveEvent: Lazy<SingleLiveEvent<OfficeResult>> =
+    val resultLiveEvent: Lazy<SingleLiveEvent<OfficeResult>> =
         lazy { SingleLiveEvent<OfficeResult>() }
 
     fun getStatLiveEvent() = statLiveEvent.value

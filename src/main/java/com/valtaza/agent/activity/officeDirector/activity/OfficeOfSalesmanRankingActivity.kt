@@ -62,7 +62,7 @@ class OfficeOfSalesmanRankingActivity : AbBaseActivity<OfficeOfSalesmanRankingVi
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener {
             // A refresh repeats the last requested sort; 2 is used only when the view model is
             // unavailable.
-            loadRanking(viewModel?.getSortType() ?: 2)
+            loadRanking(getViewModel()?.getSortType() ?: 2)
         }
 
         mAdapter = object : BaseQuickAdapter<AllocationRoughlySalesman, BaseViewHolder>(R.layout.layout_ranking_list_item) {
@@ -110,7 +110,7 @@ class OfficeOfSalesmanRankingActivity : AbBaseActivity<OfficeOfSalesmanRankingVi
                 // Type 3 lists completed_num in the first column and highlights it under sort 4;
                 // other types show pur_num under sort 1.
                 if (purType == 3) {
-                    val isSelected = viewModel?.isSortSelected(4) ?: false
+                    val isSelected = getViewModel()?.isSortSelected(4) ?: false
                     holder.setText(R.id.userFirst, item.completed_num.toString().formatCount())
                         .setTextColor(
                             R.id.userFirst,
@@ -118,7 +118,7 @@ class OfficeOfSalesmanRankingActivity : AbBaseActivity<OfficeOfSalesmanRankingVi
                             else ColorUtils.getColor(R.color.black)
                         )
                 } else {
-                    val isSelected = viewModel?.isSortSelected(1) ?: false
+                    val isSelected = getViewModel()?.isSortSelected(1) ?: false
                     holder.setText(R.id.userFirst, item.pur_num.toString().formatCount())
                         .setTextColor(
                             R.id.userFirst,
@@ -132,7 +132,7 @@ class OfficeOfSalesmanRankingActivity : AbBaseActivity<OfficeOfSalesmanRankingVi
                     holder.setGone(R.id.userSecond, true)
                 } else {
                     holder.setGone(R.id.userSecond, false)
-                    val isSelected = viewModel?.isSortSelected(2) ?: false
+                    val isSelected = getViewModel()?.isSortSelected(2) ?: false
                     holder.setText(R.id.userSecond, item.pur_allotted_num.toString().formatCount())
                         .setTextColor(
                             R.id.userSecond,
@@ -140,7 +140,7 @@ class OfficeOfSalesmanRankingActivity : AbBaseActivity<OfficeOfSalesmanRankingVi
                             else ColorUtils.getColor(R.color.black)
                         )
                 }
-                val isSelected = viewModel?.isSortSelected(3) ?: false
+                val isSelected = getViewModel()?.isSortSelected(3) ?: false
                 holder.setText(R.id.userThird, item.pur_completed_num.toString().formatCount())
                     .setTextColor(
                         R.id.userThird,
@@ -168,7 +168,7 @@ class OfficeOfSalesmanRankingActivity : AbBaseActivity<OfficeOfSalesmanRankingVi
 
     override fun loadData2() {
         super.loadData2()
-        viewModel?.getResetEvent()?.observe(this) {
+        getViewModel()?.getResetEvent()?.observe(this) {
             findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             loading?.dismissWithDelay()
             // A null value comes from a failed response. The refresh spinner and loading dialog
@@ -223,7 +223,7 @@ class OfficeOfSalesmanRankingActivity : AbBaseActivity<OfficeOfSalesmanRankingVi
      * 加载数据
      */
     private fun loadRanking(sortType: Int) {
-        viewModel?.run {
+        getViewModel()?.run {
             // The loading dialog is dismissed only in the reset-event observer.
             loading?.showWithDelay()
             fetchRanking(proId, sortType, officeId)
@@ -244,7 +244,7 @@ class OfficeOfSalesmanRankingActivity : AbBaseActivity<OfficeOfSalesmanRankingVi
         if (purCompletedNum >= 0) this.purCompletedNum = purCompletedNum
         if (completedNum >= 0) this.completedNum = completedNum
         // Without a view model the fields are still stored, but the header is not redrawn.
-        val viewModel = viewModel ?: return
+        val viewModel = getViewModel() ?: return
         SpanUtils.with(findViewById<AppCompatTextView>(R.id.headStoreOne))
             .appendLine(StringUtils.getString(R.string.office_rank_user_format, this.userNum))
             .setForegroundColor(ColorUtils.getColor(R.color.ppe))

@@ -112,7 +112,7 @@ class PromotionalHistoryActivity : AbBaseActivity<PromotionalHistoryViewModel>()
         super.loadData2()
 
         // Each emission replaces the whole list through setList.
-        viewModel?.let {
+        getViewModel()?.let {
             it.historyEvent.observe(this, Observer { promotionalList ->
                 mAdapterPromotionalHistory.setList(promotionalList)
             })

@@ -13,14 +13,14 @@ import com.valtaza.agent.R
 import com.valtaza.agent.modules.UserProReset
 import app.util.CommonUtils
 import app.util.CommonUtils as StatusUtils
-import ui.addSectionView
-import ui.addTextLine
-import ui.createAmountRow
-import ui.createFullWidthRow
-import ui.createTextView
-import ui.createVerticalLayout
-import ui.getFifteenDp
-import ui.getTenDp
+import app.ui.layout.addSectionView
+import app.ui.layout.addTextLine
+import app.ui.layout.createAmountRow
+import app.ui.layout.createFullWidthRow
+import app.ui.layout.createTextView
+import app.ui.layout.createVerticalLayout
+import app.ui.layout.getFifteenDp
+import app.ui.layout.getTenDp
 
 class DisPackageAdapter : BaseQuickAdapter<UserProReset.UserProResetDis, BaseViewHolder>(R.layout.item_pro_package) {
     /**

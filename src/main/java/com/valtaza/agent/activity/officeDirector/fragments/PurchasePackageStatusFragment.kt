@@ -559,7 +559,7 @@ class PurchasePackageStatusFragment : AbBaseFragment<PurchasePackageFragmentView
         adapter?.run {
             // The empty view shows only while the adapter's list is empty, and each call inflates
             // and sets a fresh view.
-            setUseEmpty(true)
+            isUseEmpty = true
             val view = ViewUtils.layoutId2View(R.layout.layout_treaty_list_empty)
             val tvContent = view.findViewById<AppCompatTextView>(R.id.tv_title)
             with(tvContent) {

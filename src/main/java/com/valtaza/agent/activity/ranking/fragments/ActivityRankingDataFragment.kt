@@ -69,9 +69,9 @@ class ActivityRankingDataFragment : AbBaseFragment<RankingViewModel>(),OnChartVa
 
 	private var adapter: BaseQuickAdapter<MyRankingEntity, BaseViewHolder>? = null
 
-	private var pageIndex = 1
+	var pageIndex = 1
 
-	private var shopTrend: RelShopTrendBean? = null
+	var shopTrend: RelShopTrendBean? = null
 
 	private var scrollX = 0
 	private var selectedPosition = 0
@@ -84,15 +84,15 @@ class ActivityRankingDataFragment : AbBaseFragment<RankingViewModel>(),OnChartVa
 
 	private var isShopType = false
 
-	private var selectTimeType = 4//时间选择
+	var selectTimeType = 4//时间选择
 	private var sortColumn = "bsbq"
 	private var sortOrder = 1
-	private var statPeriod: String? = "m"
-	private var startDate = ""
-	private var endDate = ""
+	var statPeriod: String? = "m"
+	var startDate = ""
+	var endDate = ""
 
 	private var rankType: Int = -1
-	private var isFirstPage = true
+	var isFirstPage = true
 
 	//默认过滤下标
 	private var defaultFilterType: Int = -1
@@ -116,7 +116,7 @@ class ActivityRankingDataFragment : AbBaseFragment<RankingViewModel>(),OnChartVa
 	/**
 	 * 关联店铺时间弹窗使用的类型
 	 */
-	private val defaultOrderType: Int = 5
+	val defaultOrderType: Int = 5
 
 	override fun onNothingSelected() {
 	}
@@ -172,7 +172,7 @@ class ActivityRankingDataFragment : AbBaseFragment<RankingViewModel>(),OnChartVa
 		// The ranking range defaults to the current month as yyyy-MM-dd unless a TimeDialogBean is
 		// passed in the arguments.
 		if (timeBean == null) {
-			viewModel?.let {
+			getViewModel()?.let {
 				startDate = it.formatDate(it.monthStartDate(), SimpleDateFormat("yyyy-MM-dd"))
 				endDate = it.formatDate(it.monthEndDate(), SimpleDateFormat("yyyy-MM-dd"))
 			}
@@ -197,9 +197,9 @@ class ActivityRankingDataFragment : AbBaseFragment<RankingViewModel>(),OnChartVa
 		if (timeBean == null) {
 			layoutItemViewTime.setSubText(
 				"本月:(${
-					viewModel?.let { it.formatDate(it.monthStartDate()) }
+					getViewModel()?.let { it.formatDate(it.monthStartDate()) }
 				}-${
-					viewModel?.let { it.formatDate(it.monthEndDate()) }
+					getViewModel()?.let { it.formatDate(it.monthEndDate()) }
 				})"
 			)
 		} else {
@@ -291,7 +291,7 @@ class ActivityRankingDataFragment : AbBaseFragment<RankingViewModel>(),OnChartVa
 
 					// The mbs cell is shown only when isRankingEnabled allows it for the current
 					// filter. Store rows always hide it.
-					if (viewModel?.isRankingEnabled(filterIndex) == true) {
+					if (getViewModel()?.isRankingEnabled(filterIndex) == true) {
 						holder.setVisible(R.id.mbsTv, true)
 					} else {
 						holder.setGone(R.id.mbsTv, true)
@@ -496,7 +496,7 @@ class ActivityRankingDataFragment : AbBaseFragment<RankingViewModel>(),OnChartVa
 
 	override fun loadData() {
 		super.loadData()
-		viewModel?.let { vm ->
+		getViewModel()?.let { vm ->
 			vm.leaderBoardLiveData.observe(this) { data ->
 				requireView().findViewById<LinearLayoutCompat>(R.id.myRankingScrollHeaderLayout_9).visibility =
 					if (vm.isRankingEnabled(filterIndex)) View.VISIBLE else View.GONE
@@ -655,7 +655,7 @@ class ActivityRankingDataFragment : AbBaseFragment<RankingViewModel>(),OnChartVa
 			}
 		}
 
-		dataViewModel.relShopTrendLiveData.observe(this, object : Observer<ResponWrap<RelShopTrendBean>> {
+		dataViewModel.relShopTrendLiveData.observe(this, object : Observer<ResponWrap<RelShopTrendBean>?> {
 			override fun onChanged(respone: ResponWrap<RelShopTrendBean>?) {
 				if (respone == null) return
 				// Only code "1" updates the chart and "0" shows the message. Any other code leaves
@@ -700,7 +700,7 @@ class ActivityRankingDataFragment : AbBaseFragment<RankingViewModel>(),OnChartVa
 		sortType: Int = this.sortOrder
 	) {
 		loading?.showWithDelay()
-		viewModel?.loadRanking(isShopType, startDate, endDate, sortColumn, partition, next, statPeriod, sortType)
+		getViewModel()?.loadRanking(isShopType, startDate, endDate, sortColumn, partition, next, statPeriod, sortType)
 	}
 
 	/**
@@ -921,7 +921,7 @@ class ActivityRankingDataFragment : AbBaseFragment<RankingViewModel>(),OnChartVa
 	private fun showDateDialog() {
 		val dialog = SelectDataDialog()
 		// A custom range clears statPeriod so the request carries no period, only dates.
-		dialog.rangeCallback = { start: String, end: String ->
+		dialog.setRangeCallback { start: String, end: String ->
 			statPeriod = null
 			requireView().findViewById<LayoutItemView>(R.id.layoutItemViewTime).setSubText("$start-$end")
 			startDate = start
@@ -935,7 +935,7 @@ class ActivityRankingDataFragment : AbBaseFragment<RankingViewModel>(),OnChartVa
 
 	private fun showEmptyView() {
 		adapter?.apply {
-			setUseEmpty(true)
+			isUseEmpty = true
 			val emptyWrap: View = ViewUtils.layoutId2View(R.layout.layout_adapter_common_empty_view)
 			emptyWrap.setBackgroundColor(ColorUtils.getColor(com.huawei.hms.scankit.R.color.transparent))
 			setEmptyView(emptyWrap)

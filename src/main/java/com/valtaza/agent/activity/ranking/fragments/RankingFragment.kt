@@ -488,7 +488,7 @@ class RankingFragment : AbBaseFragment<RankingFragmentViewModels>() {
     // 无数据
     private fun showEmptyState() {
         adapter?.apply {
-            setUseEmpty(true)
+            isUseEmpty = true
             val emptyView = ViewUtils.layoutId2View(R.layout.item_chart_list_empty)
                 .apply { setBackgroundColor(ColorUtils.getColor(R.color.transparent)) }
             setEmptyView(emptyView)

@@ -100,7 +100,7 @@ class DeploySalesDialog : DialogFragment() {
     private fun initViews() {
         //recyclerView
         (findViewCached(R.id.RV_view_List) as RecyclerView).adapter = adapter
-        selectionEvent.observe(this, object : Observer<Int>{
+        selectionEvent.observe(this, object : Observer<Int?>{
             override fun onChanged(it: Int?) {
                 // Only -1 and 1 are handled, and any other value leaves the button as it is.
                 if (it == -1) {//取消
@@ -128,7 +128,7 @@ class DeploySalesDialog : DialogFragment() {
             }
             dismiss()
         }
-        model.outSales.observe(requireActivity(), object : Observer<ResponWrap<OutSalesList>>{
+        model.outSales.observe(requireActivity(), object : Observer<ResponWrap<OutSalesList>?>{
             override fun onChanged(it: ResponWrap<OutSalesList>?) {
                 // The loading indicator is hidden on every response, including a null one.
                 loading?.dismissWithDelay()

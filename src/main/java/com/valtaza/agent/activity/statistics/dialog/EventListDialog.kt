@@ -62,7 +62,7 @@ class EventListDialog(pro_id: Int) : DialogFragment() {
         }
 
         refreshLayout = view.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.apply {
-            z { loadData() }
+            setOnRefreshListener { loadData() }
         }
 
         recyclerView = view.findViewById(R.id.recycler_view)
@@ -93,7 +93,7 @@ class EventListDialog(pro_id: Int) : DialogFragment() {
 
         // The observer is registered only if setViewModel ran before the view was created.
         viewModel?.run {
-            shopLiveData.observe(this@EventListDialog, Observer<ShopProBean?> { data ->
+            getShopLiveData().observe(this@EventListDialog, Observer<ShopProBean?> { data ->
                 refreshLayout?.finishRefresh()
                 adapter?.loadMoreModule?.isEnableLoadMore = true
                 data ?: return@Observer

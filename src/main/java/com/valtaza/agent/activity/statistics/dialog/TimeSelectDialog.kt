@@ -44,7 +44,7 @@ class TimeSelectDialog(private val timeType: Int, val showOtherGroup: Boolean = 
     /**
      * When null, every option still dismisses the dialog, but no selection is reported.
      */
-    private var onTimeSelected: ((TimeDialogBean) -> Unit)? = null
+    var onTimeSelected: ((TimeDialogBean) -> Unit)? = null
 
     fun setOnTimeSelectListener(block: (TimeDialogBean) -> Unit) {
         onTimeSelected = block

@@ -75,7 +75,7 @@ import app.clipboard.onClickThrottled
  */
 class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
     lateinit var dataModel: DataNewViewModule
-    private var popWindow: CommonPopWindow? = null
+    var popWindow: CommonPopWindow? = null
     /**
      * Reset to 0 whenever the amount tab is selected.
      */
@@ -83,7 +83,7 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
 
     //1.订单趋势，2.客单趋势，3.配送员单趋势
     //4,订单数量统计,5,订单商品数量统计
-    private var newsletterTimeType: Int = 0
+    var newsletterTimeType: Int = 0
     lateinit var staffAdapter: StaffStatisticsAdapter
 
     private var trendList: MutableList<OrderTrendListBean>? = null
@@ -91,7 +91,7 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
     private var spuBean: OrderSpuBean? = null
 
     private var completedType: Int = 0//0.完成对应单数，1.完成订单金额
-    private var rankType: Int = 0//0.按订单金额，1.按订单箱数
+    var rankType: Int = 0//0.按订单金额，1.按订单箱数
 
     /**
      * Target codes for showTimeSelectDialog. Any other value, such as newsletterTimeType, is
@@ -118,9 +118,9 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
     /**
      * Ranking requests always ask for the first page of 5 rows.
      */
-    private var pageIndex = 1
-    private var pageSize = 5
-    private var rankField = "roa"
+    var pageIndex = 1
+    var pageSize = 5
+    var rankField = "roa"
 
     override fun getLayoutId(): Int = R.layout.fragment_income_order
 

@@ -152,7 +152,7 @@ class LeadDataForOfficeFragment : AbBaseFragment<LeadDataForSalesmanViewModel>()
 
     override fun loadData() {
         super.loadData()
-        viewModel?.run {
+        getViewModel()?.run {
             totalLiveData.observe(this@LeadDataForOfficeFragment) {
                 // The spinner is dismissed before the null check, so a null result still hides it.
                 loading?.dismissWithDelay()
@@ -325,7 +325,7 @@ class LeadDataForOfficeFragment : AbBaseFragment<LeadDataForSalesmanViewModel>()
             }
         }
 
-        eventModel.eventDataLiveEvent.observe(this) {
+        eventModel.eventDataResp.observe(this) {
             loading?.dismissWithDelay()
             if (it == null) return@observe
             when (it.code) {
@@ -422,7 +422,7 @@ class LeadDataForOfficeFragment : AbBaseFragment<LeadDataForSalesmanViewModel>()
      */
     private fun refreshEvent(pro_id: Int? = null) {
         loading?.showWithDelay()
-        viewModel?.loadTotal(pro_id)
+        getViewModel()?.loadTotal(pro_id)
     }
 
     override fun onFirstVisible() {
@@ -448,7 +448,7 @@ class LeadDataForOfficeFragment : AbBaseFragment<LeadDataForSalesmanViewModel>()
         if (next == 0) {
             pageIndex = 0
         }
-        viewModel?.run {
+        getViewModel()?.run {
             loading?.showWithDelay()
             when (PrefsCache.getUserType()) {
                 8, 81, 82, 83, 84 -> {
@@ -523,7 +523,7 @@ class LeadDataForOfficeFragment : AbBaseFragment<LeadDataForSalesmanViewModel>()
             }
         }
         // The titles are computed first, but nothing is drawn without a view model.
-        if (viewModel == null) {
+        if (getViewModel() == null) {
             return
         }
         SpanUtils.with(requireView().findViewById<AppCompatTextView>(R.id.headStoreOne))
