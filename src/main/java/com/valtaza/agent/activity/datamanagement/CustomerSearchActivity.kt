@@ -59,7 +59,7 @@ class CustomerSearchActivity : BaseActivity() {
         return emptyView
     }
     private fun observeViewModel() {
-        viewModel.getCustomer().observe(this, Observer { wrap ->
+        viewModel.customer.observe(this, Observer { wrap ->
             loading?.dismissWithDelay()
             // With a null result the list keeps its current rows and empty view. Only refresh and
             // load-more state are restored.

@@ -121,7 +121,7 @@ class SalesManInfoActivity : BaseExtendActivity() {
         // When audit status is 0, the record is shown read-only: the form group is hidden, the tip
         // is shown, the fields are locked, the text is masked and the photos are blurred.
         memInfo?.let { memInfo ->
-            if (memInfo.getAuditStatus() == 0) {
+            if (memInfo.auditStatus == 0) {
                 findViewById<Group>(R.id.gp_sales_info).visibility = View.GONE
                 findViewById<TextView>(R.id.tv_incoming_sales_tip).visibility = View.VISIBLE
                 findViewById<EditText>(R.id.tv_license_number).setEditable(false)
@@ -130,22 +130,22 @@ class SalesManInfoActivity : BaseExtendActivity() {
             }
             // initView runs afterwards and overwrites this with the logged-in mobile whenever a
             // login bean exists.
-            findViewById<TextView>(R.id.tv_phone).text = memInfo.getTelephone().formatPhone().toString()
-            if (memInfo.getAuditStatus() == 0) {
-                findViewById<AppCompatEditText>(R.id.tv_license_number).setText(maskId(memInfo.getCertNo() ?: ""))
-                findViewById<AppCompatEditText>(R.id.tv_license_name).setText((memInfo.getName() ?: "").maskName())
+            findViewById<TextView>(R.id.tv_phone).text = memInfo.telephone.formatPhone().toString()
+            if (memInfo.auditStatus == 0) {
+                findViewById<AppCompatEditText>(R.id.tv_license_number).setText(maskId(memInfo.certNo ?: ""))
+                findViewById<AppCompatEditText>(R.id.tv_license_name).setText((memInfo.name ?: "").maskName())
              }else{
-                findViewById<AppCompatEditText>(R.id.tv_license_number).setText(memInfo.getCertNo().toString())
-                findViewById<AppCompatEditText>(R.id.tv_license_name).setText(memInfo.getName().toString())
+                findViewById<AppCompatEditText>(R.id.tv_license_number).setText(memInfo.certNo.toString())
+                findViewById<AppCompatEditText>(R.id.tv_license_name).setText(memInfo.name.toString())
             }
-            findViewById<AppCompatEditText>(R.id.tv_address).setText(memInfo.getAddress().toString())
-            memInfo.getMemberProtocalList()?.forEach { protocalList ->
-                if (protocalList.getFileType() == 0) {
-                    val faceUrl = protocalList.getFileInfo() ?: ""
+            findViewById<AppCompatEditText>(R.id.tv_address).setText(memInfo.address.toString())
+            memInfo.memberProtocalList?.forEach { protocalList ->
+                if (protocalList.fileType == 0) {
+                    val faceUrl = protocalList.fileInfo ?: ""
                     // Seeds the request with the photo already on file, so submission passes the
                     // photo checks without a new upload.
                     bodyReq.face_photo = faceUrl
-                    if (memInfo.getAuditStatus() == 0) {
+                    if (memInfo.auditStatus == 0) {
                         // Radius 25 blurs the stored ID photo for records with audit status 0.
                         val blurTransformation = BlurTransformation(this, 25)
                         Glide.with(this).load(faceUrl)
@@ -155,10 +155,10 @@ class SalesManInfoActivity : BaseExtendActivity() {
                     } else {
                         GlideImageLoader.loadImage(this, faceUrl, findViewById<AppCompatImageView>(R.id.img_id_card_positive)!!, 6)
                     }
-                } else if (protocalList.getFileType() == 1) {
-                    val backUrl = protocalList.getFileInfo() ?: ""
+                } else if (protocalList.fileType == 1) {
+                    val backUrl = protocalList.fileInfo ?: ""
                     bodyReq.back_photo = backUrl
-                    if (memInfo.getAuditStatus() == 0) {
+                    if (memInfo.auditStatus == 0) {
                         val blurTransformation = BlurTransformation(this, 25)
                         Glide.with(this).load(backUrl)
                             .apply(RequestOptions.bitmapTransform(blurTransformation))
@@ -378,13 +378,13 @@ class SalesManInfoActivity : BaseExtendActivity() {
         findViewById<AppCompatImageView>(R.id.img_id_card_positive).clickWithTrigger {
             // A null memInfo also passes this check, so a new profile can always pick photos. Only
             // status 0 blocks it.
-            if (memInfo?.getAuditStatus() != 0) {
+            if (memInfo?.auditStatus != 0) {
                 showPhotoPicker("FRONT")
             }
         }
 
         findViewById<AppCompatImageView>(R.id.img_id_card_negative_side).clickWithTrigger {
-            if (memInfo?.getAuditStatus() != 0) {
+            if (memInfo?.auditStatus != 0) {
                 showPhotoPicker("BACK")
             }
         }

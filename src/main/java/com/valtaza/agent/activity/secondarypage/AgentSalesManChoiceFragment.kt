@@ -90,7 +90,7 @@ class AgentSalesManChoiceFragment : BaseFragment() {
             }
         )
 
-        viewModel.getCustomerList().observe(
+        viewModel.customerList.observe(
             viewLifecycleOwner,
             object : Observer<CustomerListBean?> {
                 override fun onChanged(t: CustomerListBean?) {

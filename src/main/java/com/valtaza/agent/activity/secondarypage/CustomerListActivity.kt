@@ -35,7 +35,7 @@ class CustomerListActivity : BaseExtendActivity() {
         customer_list_pager.setCurrentItem(tabPosition, false)
         customer_list_table.setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
-                trackPageEvent(position.toString())
+                trackEvent(position.toString())
                 tabPosition = position
             }
 
@@ -68,7 +68,7 @@ class CustomerListActivity : BaseExtendActivity() {
                 }
             })
         }
-        mBackLayout.Click {
+        mBackLayout.onRxClick {
             finish()
         }
     }

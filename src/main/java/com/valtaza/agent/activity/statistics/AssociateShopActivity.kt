@@ -225,7 +225,7 @@ class AssociateShopActivity : BaseExtendActivity() {
 
         }
 
-        viewModel.getShopBindResult().observe(this@AssociateShopActivity) {
+        viewModel.shopBindResult.observe(this@AssociateShopActivity) {
             // The loading dialog is dismissed before the null check, so it is closed even when the
             // result is null.
             getLoading()?.dismissWithDelay()

@@ -136,10 +136,10 @@ class AssociatedStoreTaskActivity : AbBaseActivity<AssociatedStoreTaskViewModel>
         // All three places must stay in step.
         isAbnormalMode = userType == 7 || userType == 8 || userType == 81 || userType == 82 || userType == 84 || userType == 83
         updateTitles()
-        findViewById<AppCompatTextView>(R.id.sortDistance).bindClick { selectSort(1) }
-        findViewById<AppCompatTextView>(R.id.sortRedeem).bindClick { selectSort(4) }
-        findViewById<AppCompatTextView>(R.id.sortRedBull).bindClick { selectSort(2) }
-        findViewById<AppCompatTextView>(R.id.sortWarHorse).bindClick { selectSort(3) }
+        findViewById<AppCompatTextView>(R.id.sortDistance).onRxClick { selectSort(1) }
+        findViewById<AppCompatTextView>(R.id.sortRedeem).onRxClick { selectSort(4) }
+        findViewById<AppCompatTextView>(R.id.sortRedBull).onRxClick { selectSort(2) }
+        findViewById<AppCompatTextView>(R.id.sortWarHorse).onRxClick { selectSort(3) }
 
         // This only highlights the distance tab and sets sortType to 1. No request is sent because
         // there is no location yet. The first fix triggers the first load.
@@ -241,7 +241,7 @@ class AssociatedStoreTaskActivity : AbBaseActivity<AssociatedStoreTaskViewModel>
             })
         }
 
-        findViewById<AppCompatImageView>(R.id.backToCurrentPositionIv).bindClick {
+        findViewById<AppCompatImageView>(R.id.backToCurrentPositionIv).onRxClick {
             // Without a fix yet, this asks for a fresh one instead of moving the camera.
             myLatLng?.let {
                 tencentMap?.moveCamera(CameraUpdateFactory.newLatLng(it))
@@ -560,7 +560,7 @@ class AssociatedStoreTaskActivity : AbBaseActivity<AssociatedStoreTaskViewModel>
             isUseEmpty = true
             setEmptyView(R.layout.view_item_empty_text)
             // Tapping the empty view reloads page 0 at the user's fix.
-            emptyLayout?.bindClick {
+            emptyLayout?.onRxClick {
                 getViewModel()?.run {
                     requestShops(sortType, myLatLng, 0, true, defaultSortType)
                 }
@@ -581,7 +581,7 @@ class AssociatedStoreTaskActivity : AbBaseActivity<AssociatedStoreTaskViewModel>
                     }
                     findViewById<AppCompatTextView>(R.id.nearbyTasksTitleTv).text = StringUtils.getString(R.string.nearby_tasks, number)
                     findViewById<AppCompatTextView>(R.id.unlinkedStoreNumberTv).text = ""
-                    findViewById<AppCompatTextView>(R.id.unlinkedStoreNumberTv).bindClick { ToastHelper.show(if (userType == 7) StringUtils.getString(R.string.tips_my_store) else StringUtils.getString(R.string.tips_lvjun_my_store)) }
+                    findViewById<AppCompatTextView>(R.id.unlinkedStoreNumberTv).onRxClick { ToastHelper.show(if (userType == 7) StringUtils.getString(R.string.tips_my_store) else StringUtils.getString(R.string.tips_lvjun_my_store)) }
                 }
                 0, 4 -> {
                     findViewById<LinearLayoutCompat>(R.id.unlinkedStoreLayout).visibility = View.GONE
@@ -600,7 +600,7 @@ class AssociatedStoreTaskActivity : AbBaseActivity<AssociatedStoreTaskViewModel>
                     setTextTitle(StringUtils.getString(R.string.list_of_unlinked_stores))
                 }
                 findViewById<AppCompatTextView>(R.id.nearbyTasksTitleTv).text = StringUtils.getString(R.string.nearby_tasks, number)
-                findViewById<AppCompatTextView>(R.id.unlinkedStoreNumberTv).bindClick { ToastHelper.show(StringUtils.getString(2131886721)) }
+                findViewById<AppCompatTextView>(R.id.unlinkedStoreNumberTv).onRxClick { ToastHelper.show(StringUtils.getString(2131886721)) }
             } else {
                 findViewById<LinearLayoutCompat>(R.id.unlinkedStoreLayout).visibility = View.GONE
                 findViewById<SimpleActionBar>(R.id.simpleActionBar)?.run {

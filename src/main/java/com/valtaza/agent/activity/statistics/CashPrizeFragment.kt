@@ -106,17 +106,17 @@ class CashPrizeFragment : BaseFragment() {
     private fun initObservers() {
         findCachedView<RecyclerView>(R.id.RV_my_top_rank_view)!!.adapter = adapter
         // Each header tap switches the sort key and reloads from the first page.
-        findCachedView<TextView>(R.id.tv_st_prize_total)!!.setSingleClick {
+        findCachedView<TextView>(R.id.tv_st_prize_total)!!.onRxClick {
             sortType = 5
             loadData(0)
         }
 
-        findCachedView<TextView>(R.id.tv_st_already_return_num)!!.setSingleClick {
+        findCachedView<TextView>(R.id.tv_st_already_return_num)!!.onRxClick {
             sortType = 6
             loadData(0)
         }
 
-        findCachedView<TextView>(R.id.tv_st_not_return_num)!!.setSingleClick {
+        findCachedView<TextView>(R.id.tv_st_not_return_num)!!.onRxClick {
             sortType = 7
             loadData(0)
         }

@@ -639,7 +639,7 @@ class DataTrendActivity : BaseActivity() {
 
         // Only code "1" shows the chart and redraws it with the current grouping and filters. Code
         // "0" hides it and toasts the message. Null and any other code leave the screen unchanged.
-        model.getTrend().observe(this) { data: ResponWrap<ChartTrendBean>? ->
+        model.trend.observe(this) { data: ResponWrap<ChartTrendBean>? ->
             if (data != null) {
 
                 if (data.code == "1") {

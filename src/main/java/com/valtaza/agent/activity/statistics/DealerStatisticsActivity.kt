@@ -136,16 +136,16 @@ class DealerStatisticsActivity : BaseExtendActivity() {
     private fun initView() {
 
         //返回上一界面
-        mBackLayout.setOnClickAction {
+        mBackLayout.onRxClick {
             finish()
         }
 
         //选择时间
-        tv_dealer_statistics_time.setOnClickAction {
+        tv_dealer_statistics_time.onRxClick {
             showTimeSelectDialog(timeType)
         }
 
-        tv_order_number_title.setOnClickAction {
+        tv_order_number_title.onRxClick {
             // Type 2 is left out because this column shows the consignment channel there and is
             // not sortable. The check also keeps selectViews, a lateinit assigned only for types
             // 0–3, from being read in types 4–6.
@@ -155,7 +155,7 @@ class DealerStatisticsActivity : BaseExtendActivity() {
             }
         }
 
-        tv_delivery_quantity_title.setOnClickAction {
+        tv_delivery_quantity_title.onRxClick {
             // Allowed only for types 0–3, the only types that assign selectViews.
             if (statisticsType == 0 || statisticsType == 1 || statisticsType == 2 || statisticsType == 3) {
                 rankType = 3
@@ -163,7 +163,7 @@ class DealerStatisticsActivity : BaseExtendActivity() {
             }
         }
 
-        tv_delivery_customers_title.setOnClickAction {
+        tv_delivery_customers_title.onRxClick {
             if (statisticsType == 0 || statisticsType == 1 || statisticsType == 2 || statisticsType == 3) {
                 rankType = 4
                 selectSortColumn(tv_delivery_customers_title)
@@ -171,37 +171,37 @@ class DealerStatisticsActivity : BaseExtendActivity() {
         }
 
         //寄销数据 渠道选择
-        tv_total_list.setOnClickAction {
+        tv_total_list.onRxClick {
             channelType = 0
             rankType = 3
             selectOffType(tv_total_list)
         }
-        tv_direct_supply.setOnClickAction {
+        tv_direct_supply.onRxClick {
             channelType = 1
             rankType = 3
             selectOffType(tv_direct_supply)
         }
-        tv_bulk_batch.setOnClickAction {
+        tv_bulk_batch.onRxClick {
             channelType = 2
             rankType = 3
             selectOffType(tv_bulk_batch)
         }
-        tv_war_shop.setOnClickAction {
+        tv_war_shop.onRxClick {
             channelType = 3
             rankType = 3
             selectOffType(tv_war_shop)
         }
 
         //开箱量统计 开箱总数类型切换
-        tv_type_number_unpacking_total.setOnClickAction {
+        tv_type_number_unpacking_total.onRxClick {
             selectOpenTotal(tv_type_number_unpacking_total)
         }
-        tv_type_number_unpacking_shops_total.setOnClickAction {
+        tv_type_number_unpacking_shops_total.onRxClick {
             selectOpenTotal(tv_type_number_unpacking_shops_total)
         }
 
         //门店核销量统计 类型切换
-        tv_number_redeemed_stores_list.setOnClickAction {
+        tv_number_redeemed_stores_list.onRxClick {
             // selectRedemptionType has already started the reload. The adapter is redrawn now so
             // the existing rows switch day type at once, before the new data arrives.
             selectRedemptionType(tv_number_redeemed_stores_list)
@@ -209,14 +209,14 @@ class DealerStatisticsActivity : BaseExtendActivity() {
             dealerAdapter.notifyDataSetChanged()
         }
 
-        tv_lottery_indicator_list.setOnClickAction {
+        tv_lottery_indicator_list.onRxClick {
             selectRedemptionType(tv_lottery_indicator_list)
             dealerAdapter.setDayType(1)
             dealerAdapter.notifyDataSetChanged()
         }
 
         //门店核销的 标签切换 华南 郑码
-        tv_store_redeem_shop_data_hn.setOnClickAction {
+        tv_store_redeem_shop_data_hn.onRxClick {
             // The guard skips a redundant reload, because updateShopTypeTabs always ends with
             // loadData.
             if (shopHnOfZm != 1) {
@@ -231,7 +231,7 @@ class DealerStatisticsActivity : BaseExtendActivity() {
                 )
             }
         }
-        tv_store_redeem_shop_data_zm.setOnClickAction {
+        tv_store_redeem_shop_data_zm.onRxClick {
             if (shopHnOfZm != 2) {
                 shopHnOfZm = 2
                 updateShopTypeTabs(
@@ -1321,7 +1321,7 @@ class DealerStatisticsActivity : BaseExtendActivity() {
         // it as the empty view.
         val notNetTableEmptyView = layoutInflater.inflate(R.layout.view_empty_no_net_issues, rw_my_top_rank_view, false)
 
-        notNetTableEmptyView.findViewById<Button>(R.id.weak_network_btn).setOnClickAction {
+        notNetTableEmptyView.findViewById<Button>(R.id.weak_network_btn).onRxClick {
             // 0 is not 1, so this retry keeps the current pageIndex instead of restarting from
             // page 1.
             loadData(0)

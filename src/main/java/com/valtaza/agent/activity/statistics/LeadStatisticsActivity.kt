@@ -23,7 +23,7 @@ class LeadStatisticsActivity : BaseActivity() {
     private var currentTab = 0
     private var initialTab: Int = 2
     private fun initView() {
-        findViewById<FrameLayout>(R.id.mBackLayout)!!.setThrottleClick { finish() }
+        findViewById<FrameLayout>(R.id.mBackLayout)!!.onRxClick { finish() }
         // 初始化Fragment
         val fragments = arrayListOf<Fragment>()
         val fragment1 = DataOpenFragment()
@@ -52,14 +52,14 @@ class LeadStatisticsActivity : BaseActivity() {
                 currentTab = position
                 when (position) {
                     0 -> {
-                        postClickEvent("tab_00")
+                        postBuriedClickEvent("tab_00")
                     }
 
                     1 -> {
-                        postClickEvent("tab_01")
+                        postBuriedClickEvent("tab_01")
                     }
                     2 -> {
-                        postClickEvent("tab_02")
+                        postBuriedClickEvent("tab_02")
                     }
                 }
             }

@@ -434,14 +434,14 @@ class MyRankNewFragment : BaseFragment {
         requireView().findViewById<CustomHorizontalScrollView>(R.id.hor_item_scrollview)
             .setOnCustomScrollChangeListener { scrollView, l, t, oldl, oldt ->
                 // 避免循环滚动的重要检查
-                if (rankAdapter.getSyncing()) return@setOnCustomScrollChangeListener
+                if (rankAdapter.syncing) return@setOnCustomScrollChangeListener
                 // The flag is raised before any scrollTo, because scrolling the header and the row
                 // views can fire this listener again. It is lowered only after every view has
                 // moved.
                 rankAdapter.setSyncing(true)
 
                 // 获取列表和所有滚动组件
-                val list = rankAdapter.getScrollViewList()
+                val list = rankAdapter.scrollViewList
 
                 rankAdapter.setScrollX(l)
                 requireView().findViewById<CustomHorizontalScrollView>(com.valtaza.agent.R.id.hor_item_scrollview).scrollTo(l, 0)
@@ -520,7 +520,7 @@ class MyRankNewFragment : BaseFragment {
         // to it. It also empties the adapter's row scroll views, so horizontal sync reaches only
         // rows of the new list.
         if (pageIndex == 1) {
-            rankAdapter.getScrollViewList().clear()
+            rankAdapter.scrollViewList.clear()
             this.pageIndex = 1
         }
         rankAdapter.setSelectedType(sortCol)

@@ -235,7 +235,7 @@ class MyShopRankNewFragment : BaseFragment() {
             }
         }
         // 排名结果观察
-        dataViewModel.getTeamStoreRanking().observe(viewLifecycleOwner) { res: ResponWrap<MyTeamStoreRankingResult>? ->
+        dataViewModel.teamStoreRanking.observe(viewLifecycleOwner) { res: ResponWrap<MyTeamStoreRankingResult>? ->
             loading?.dismissWithDelay()
             val smartRefreshLayout = findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout)
             smartRefreshLayout.finishRefresh()

@@ -329,7 +329,7 @@ class MyShopRankNewOutFragment : BaseFragment {
 
                 rankAdapter.setScrollSyncing(true)
 
-                val scrollViews = rankAdapter.getScrollViews()
+                val scrollViews = rankAdapter.scrollViews
                 // 记录当前滚动位置
                 rankAdapter.setScrollX(scrollX)
                 // 更新hor_item_scrollview的滚动位置
@@ -442,7 +442,7 @@ class MyShopRankNewOutFragment : BaseFragment {
             }
             //#endregion
             if (next == 0) {
-                rankAdapter.getScrollViews().clear()
+                rankAdapter.scrollViews.clear()
                 page = 1
             }
 

@@ -64,8 +64,8 @@ class OpenBoxRateFragment : BaseFragment() {
 
     private fun readArguments() {
         condition = arguments?.getInt("curCondition", 0) ?: 0
-        officeId = getOutSpace().getOfficeID()
-        salesmanId = getOutSpace().getSalesmanID()
+        officeId = getOutSpace().officeID
+        salesmanId = getOutSpace().salesmanID
         isDetailMode = getOutSpace().isDetail()
     }
 
@@ -161,16 +161,16 @@ class OpenBoxRateFragment : BaseFragment() {
                 loading?.dismissWithDelay()
                 // A response with no list still re-enables load-more and then marks the end, so
                 // the footer stops asking for more pages.
-                val list = wrap?.getData()?.getList() ?: run {
+                val list = wrap?.data?.getList() ?: run {
                     adapter.loadMoreModule.isEnableLoadMore = true
                     adapter.loadMoreModule.loadMoreEnd()
                     return@Observer
                 }
                 adapter.loadMoreModule.isEnableLoadMore = true
-                wrap?.getData()?.getList()?.let {
+                wrap?.data?.getList()?.let {
                     // The whole response is re-posted on "open_box_fresh_back" for other
                     // observers.
-                    LiveDataBusHelper.setKeyValue("open_box_fresh_back", OpenBoxResp::class.java, wrap?.getData())
+                    LiveDataBusHelper.setKeyValue("open_box_fresh_back", OpenBoxResp::class.java, wrap?.data)
                     // Page 1 replaces the rows and any later page appends. `pageIndex` is then
                     // overwritten from the response's `page_index`, which is the value the next
                     // load-more request sends.
@@ -187,7 +187,7 @@ class OpenBoxRateFragment : BaseFragment() {
                         adapter.loadMoreModule.loadMoreComplete()
                     }
                 }
-                wrap?.getData()?.let {
+                wrap?.data?.let {
                     pageIndex = it.page_index
                 }
 

@@ -130,8 +130,8 @@ class RedemptionStatisticsActivity : BaseExtendActivity() {
         } else {
             // With no label from the caller, the header shows the previous month. This matches the
             // field defaults timeType 4 and statPeriod "m".
-            val start = DateUtils.getPreviousMonthStart()
-            val end = DateUtils.getPreviousMonthEnd()
+            val start = DateUtils.previousMonthStart
+            val end = DateUtils.previousMonthEnd
             findViewById<AppCompatTextView>(R.id.tv_dealer_statistics_time).text =
                 StringUtils.getString(R.string.tab_timeTitle_lastMonthTitle, "${start.label()}-${end.label()}")
         }
@@ -164,7 +164,7 @@ class RedemptionStatisticsActivity : BaseExtendActivity() {
                 // from re-entering itself.
                 if (isSyncing) return@setOnCustomScrollChangeListener
                 isSyncing = true
-                val allScrollViews = getScrollViews()
+                val allScrollViews = scrollViews
                 // The offset is stored on the adapter as well as applied to the rows that
                 // currently exist.
                 currentScrollX = i
@@ -309,31 +309,31 @@ class RedemptionStatisticsActivity : BaseExtendActivity() {
 
             3 -> {
                 //本月
-                startDate = DateUtils.getCurrentMonthStart().start()
-                endDate = DateUtils.getCurrentMonthEnd().end()
+                startDate = DateUtils.currentMonthStart.start()
+                endDate = DateUtils.currentMonthEnd.end()
             }
 
             4 -> {
                 //上月
-                startDate = DateUtils.getPreviousMonthStart().start()
-                endDate = DateUtils.getPreviousMonthEnd().end()
+                startDate = DateUtils.previousMonthStart.start()
+                endDate = DateUtils.previousMonthEnd.end()
             }
 
             5 -> {
                 //本季度
-                startDate = DateUtils.getCurrentQuarterStart().start()
-                endDate = DateUtils.getCurrentQuarterEnd().end()
+                startDate = DateUtils.currentQuarterStart.start()
+                endDate = DateUtils.currentQuarterEnd.end()
             }
 
             6 -> {
                 //上季度
-                startDate = DateUtils.getPreviousQuarterStart().start()
-                endDate = DateUtils.getPreviousQuarterEnd().end()
+                startDate = DateUtils.previousQuarterStart.start()
+                endDate = DateUtils.previousQuarterEnd.end()
             }
 
             7 -> {
                 //今年
-                val range = DateUtils.getCurrentYear()
+                val range = DateUtils.currentYear
                 startDate = range.start()
                 endDate = range.end()
             }

@@ -148,10 +148,10 @@ class RelationShopFragment : BaseFragment() {
             val dialog = SelectDataDialog()
             val bundle = Bundle()
             bundle.putBoolean("isShowTitle", true)
-            bundle.putString(SelectDataDialog.Companion.getSecondTextKey(), "(有开箱、兑奖行为的时间)")
+            bundle.putString(SelectDataDialog.Companion.secondTextKey, "(有开箱、兑奖行为的时间)")
             bundle.putInt("isShowType", 2)
-            bundle.putString(SelectDataDialog.Companion.getCancelTextKey(), "重置")
-            bundle.putInt(SelectDataDialog.Companion.getSelectModeKey(), 1)
+            bundle.putString(SelectDataDialog.Companion.cancelTextKey, "重置")
+            bundle.putInt(SelectDataDialog.Companion.selectModeKey, 1)
             // The current selection is passed in, so the dialog reopens with the dates picked
             // before.
             bundle.putSerializable("calendar_list", calendars)
@@ -190,7 +190,7 @@ class RelationShopFragment : BaseFragment() {
 
 
     private fun observeViewModel() {
-        model.getShopBindResult().observe(this, object : Observer<ResponWrap<Any?>?> {
+        model.shopBindResult.observe(this, object : Observer<ResponWrap<Any?>?> {
             override fun onChanged(base: ResponWrap<Any?>?) {
                 loading?.dismissWithDelay()
                 if (base == null) return
@@ -209,7 +209,7 @@ class RelationShopFragment : BaseFragment() {
                 }
             }
         })
-        model.getFollowResult().observe(this, object : Observer<ResponWrap<Any?>?> {
+        model.followResult.observe(this, object : Observer<ResponWrap<Any?>?> {
             override fun onChanged(t: ResponWrap<Any?>?) {
                 loading?.dismissWithDelay()
                 if (t == null) return
@@ -234,7 +234,7 @@ class RelationShopFragment : BaseFragment() {
                 }
             }
         })
-        model.getRelShop().observe(this, object : Observer<ResponWrap<RelShopResp?>?> {
+        model.relShop.observe(this, object : Observer<ResponWrap<RelShopResp?>?> {
             override fun onChanged(base: ResponWrap<RelShopResp?>?) {
                 loading?.dismissWithDelay()
                 // A null response still finishes the refresh and re-enables load-more, so

@@ -103,7 +103,7 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
     /**
      * Read once when the activity is constructed, so a role change applies only to a new instance.
      */
-    private var userRole = PrefsCache.getUserRoleValue()
+    private var userRole = PrefsCache.userRoleValue
 
     private var sortField = "roa" // 排序字段，默认订单金额
     private val tabTitles = arrayOf(StringUtils.getString(2131888270), StringUtils.getString(2131889084), StringUtils.getString(2131889440))
@@ -406,13 +406,13 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
                 }
                 // Only codes "1" and "0" are handled. Any other code neither binds data nor shows
                 // a message, and this holds for every observer below.
-                if (wrap.getCode() == "1") {
-                    val dataBean = wrap.getData()
+                if (wrap.code == "1") {
+                    val dataBean = wrap.data
                     dataBean?.let {
                         bindOrderTotals(it)
                     }
-                } else if (wrap.getCode() == "0") {
-                    ToastUtils.showLong(wrap.getMsg())
+                } else if (wrap.code == "0") {
+                    ToastUtils.showLong(wrap.msg)
                 }
             }
         )
@@ -430,13 +430,13 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
                     salesman_order_swipeLayout.finishRefresh()
                     return@Observer
                 }
-                if (wrap.getCode() == "1") {
-                    val dataBean = wrap.getData()
+                if (wrap.code == "1") {
+                    val dataBean = wrap.data
                     dataBean?.let {
                         bindBriefing(it)
                     }
-                } else if (wrap.getCode() == "0") {
-                    ToastUtils.showLong(wrap.getMsg())
+                } else if (wrap.code == "0") {
+                    ToastUtils.showLong(wrap.msg)
                 }
             }
         )
@@ -456,13 +456,13 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
                     salesman_order_swipeLayout.finishRefresh()
                     return@Observer
                 }
-                if (wrap.getCode() == "1") {
-                    val dataBean = wrap.getData()
+                if (wrap.code == "1") {
+                    val dataBean = wrap.data
                     dataBean?.let {
                         bindAvgValues(it)
                     }
-                } else if (wrap.getCode() == "0") {
-                    ToastUtils.showLong(wrap.getMsg())
+                } else if (wrap.code == "0") {
+                    ToastUtils.showLong(wrap.msg)
                 }
             }
         )
@@ -481,7 +481,7 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
                     salesman_order_swipeLayout.finishRefresh()
                     return@Observer
                 }
-                if (wrap.getCode() == "1") {
+                if (wrap.code == "1") {
                     val cache = PrefsCache
                     val bean = cache.salesmanOpenBoxData
                     val timeType = bean?.selectTimeType
@@ -491,16 +491,16 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
                     // gets five entries at x 0 to 4, and the real data sits at x 1 to 3. A null
                     // bean or a null list skips the padding.
                     if (timeType == 0 || timeType == 1) {
-                        wrap.getData()?.list?.let { list ->
+                        wrap.data?.list?.let { list ->
                             list.add(0, ScanDataListBean("", "", "", "", "", 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0))
                             list.add(list.size, ScanDataListBean("", "", "", "", "", 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0))
                         }
                     }
 
-                    orderTrendBean = wrap.getData()
+                    orderTrendBean = wrap.data
                     initOpenDataTabs()
-                } else if (wrap.getCode() == "0") {
-                    ToastUtils.showLong(wrap.getMsg())
+                } else if (wrap.code == "0") {
+                    ToastUtils.showLong(wrap.msg)
                 }
             }
         )
@@ -512,18 +512,18 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
                     if (bean != null) {
                         // The dealer list also uses the unboxing time range, not a range of its
                         // own.
-                        mDataModel.fetchScanByDate(bean.start_date, bean.end_date, pageNum, pageSize, PrefsCache.getScanDataShopUnit())
+                        mDataModel.fetchScanByDate(bean.start_date, bean.end_date, pageNum, pageSize, PrefsCache.scanDataShopUnit)
                     }
                 }
                 if (wrap == null) {
                     salesman_order_swipeLayout.finishRefresh()
                     return@Observer
                 }
-                if (wrap.getCode() == "1") {
-                    openBoxShopList = wrap.getData()?.list
+                if (wrap.code == "1") {
+                    openBoxShopList = wrap.data?.list
                     setupBarChart(chart_open_box_total)
-                } else if (wrap.getCode() == "0") {
-                    ToastUtils.showLong(wrap.getMsg())
+                } else if (wrap.code == "0") {
+                    ToastUtils.showLong(wrap.msg)
                 }
             }
         )
@@ -540,12 +540,12 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
                     salesman_order_swipeLayout.finishRefresh()
                     return@Observer
                 }
-                if (wrap.getCode() == "1") {
-                    val dataList = wrap.getData()?.list
+                if (wrap.code == "1") {
+                    val dataList = wrap.data?.list
                     // A null list keeps the rows already in the adapter.
                     dataList?.let { mOpenBoxTotalAdapter.setList(it) }
-                } else if (wrap.getCode() == "0") {
-                    ToastUtils.showLong(wrap.getMsg())
+                } else if (wrap.code == "0") {
+                    ToastUtils.showLong(wrap.msg)
                 }
             }
         )
@@ -562,17 +562,17 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
                     salesman_order_swipeLayout.finishRefresh()
                     return@Observer
                 }
-                if (wrap.getCode() == "1") {
+                if (wrap.code == "1") {
                     // A null list leaves the chart without entries. A shopOrderType other than 0
                     // or 1 skips the redraw.
-                    shopOrderList = wrap.getData()?.list
+                    shopOrderList = wrap.data?.list
                     when (shopOrderType) {
                         0 -> selectShopOrderTab(tv_order_all_price)
 
                         1 -> selectShopOrderTab(tv_order_quantity)
                     }
-                } else if (wrap.getCode() == "0") {
-                    ToastUtils.showLong(wrap.getMsg())
+                } else if (wrap.code == "0") {
+                    ToastUtils.showLong(wrap.msg)
                 }
             }
         )
@@ -589,8 +589,8 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
                     salesman_order_swipeLayout.finishRefresh()
                     return@Observer
                 }
-                if (wrap.getCode() == "1") {
-                    commoditySpuBean = wrap.getData()
+                if (wrap.code == "1") {
+                    commoditySpuBean = wrap.data
                     if (commoditySpuBean?.list != null && (commoditySpuBean?.list?.isNotEmpty() == true) && (commoditySpuBean?.list?.size!! > 0)) {
                         tv_no_data_text_salesman.visibility = View.GONE
                         chart_commodity_salesman.visibility = View.VISIBLE
@@ -603,8 +603,8 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
                     // Runs whether or not there are items, so an empty data set replaces the old
                     // slices while the chart is INVISIBLE.
                     setupCommodityChart()
-                } else if (wrap.getCode() == "0") {
-                    ToastUtils.showLong(wrap.getMsg())
+                } else if (wrap.code == "0") {
+                    ToastUtils.showLong(wrap.msg)
                 }
             }
         )
@@ -619,7 +619,7 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
                 if (wrap == null) {
                     return@Observer
                 }
-                if (wrap.getCode() == "1") {
+                if (wrap.code == "1") {
                     val cache = PrefsCache
                     val bean = cache.salesmanAssociatedStore
                     val timeType = bean?.selectTimeType
@@ -627,16 +627,16 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
                         // Same padding as the unboxing trend: for selectTimeType 0 or 1 an empty
                         // RelTotalList is added at both ends. Four server points become six
                         // entries, with the real data at x 1 to 4.
-                        wrap.getData()?.list?.let { list ->
+                        wrap.data?.list?.let { list ->
                             list.add(0, RelTotalList("", "", "", "", "", 0))
                             list.add(list.size, RelTotalList("", "", "", "", "", 0))
                         }
                     }
 
-                    associateTrendBean = wrap.getData()
-                    wrap.getData()?.let { bindAssociateSummary(it) }
-                } else if (wrap.getCode() == "0") {
-                    ToastUtils.showLong(wrap.getMsg())
+                    associateTrendBean = wrap.data
+                    wrap.data?.let { bindAssociateSummary(it) }
+                } else if (wrap.code == "0") {
+                    ToastUtils.showLong(wrap.msg)
                 }
             }
         )
@@ -1353,15 +1353,15 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
         when (userRole) {
             0, 4, 5 -> {
                 val loginBean = PrefsCache.loginBean
-                mDataModel.fetchScanDataShopBySalesman(loginBean?.user_info?.id, startDate, endDate, "sq", "1", pageNum, pageSize, PrefsCache.getScanDataShopUnit())
+                mDataModel.fetchScanDataShopBySalesman(loginBean?.user_info?.id, startDate, endDate, "sq", "1", pageNum, pageSize, PrefsCache.scanDataShopUnit)
             }
 
             7 -> {
-                mDataModel.fetchScanDataShopByOffice(null, startDate, endDate, "bsbq", "1", pageNum, pageSize, PrefsCache.getScanDataShopUnit())
+                mDataModel.fetchScanDataShopByOffice(null, startDate, endDate, "bsbq", "1", pageNum, pageSize, PrefsCache.scanDataShopUnit)
             }
 
             8, 81, 82 -> {
-                mDataModel.fetchScanDataShop(startDate, endDate, "bsbq", "1", pageNum, pageSize, PrefsCache.getScanDataShopUnit())
+                mDataModel.fetchScanDataShop(startDate, endDate, "bsbq", "1", pageNum, pageSize, PrefsCache.scanDataShopUnit)
             }
         }
     }

@@ -98,12 +98,12 @@ class ShopCashPrizeFragment : BaseFragment() {
 
         // 2. 点击排序
         findCachedView<TextView>(R.id.tv_st_prize_total).run {
-            this.setThrottleClick {
+            this.onRxClick {
                 sortType = 5
                 refreshList(listType, 0)
             }
         }
-        findCachedView<TextView>(R.id.tv_st_already_return_num).setThrottleClick {
+        findCachedView<TextView>(R.id.tv_st_already_return_num).onRxClick {
             sortType = 6
             refreshList(listType, 0)
         }

@@ -366,7 +366,7 @@ class StoreRankLevelActivity : BaseExtendActivity() {
 
         // Each response ends the loading dialog and refresh, and re-enables load-more, even when
         // the result is null.
-        model.getBoxStoreList().observe(this) { it1->
+        model.boxStoreList.observe(this) { it1->
             getLoading()?.dismiss()
             findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true

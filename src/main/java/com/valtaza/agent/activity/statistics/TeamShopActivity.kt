@@ -32,7 +32,7 @@ class TeamShopActivity : AbBaseActivity<TeamShopViewModel>(),
 
     override fun preInit() {
         super.preInit()
-        shopType = PrefsCache.getShopType()
+        shopType = PrefsCache.shopType
         CommonUtils.checkActivity(this)
     }
 

@@ -104,22 +104,22 @@ class IndicatorsActivity : AbBaseActivity<IndicatorsViewModel>(),
                 .isVisible = false
         }
         // These five views all open the same completion details screen.
-        findViewById<AppCompatTextView>(R.id.textViewAllocationIndexBox).setSafeClickListener {
+        findViewById<AppCompatTextView>(R.id.textViewAllocationIndexBox).onRxClick {
             openCompletionStatus()
         }
-        findViewById<AppCompatTextView>(R.id.textViewAllocationIndex).setSafeClickListener {
+        findViewById<AppCompatTextView>(R.id.textViewAllocationIndex).onRxClick {
             openCompletionStatus()
         }
-        findViewById<AppCompatTextView>(R.id.textViewAllocationIndexPercentage).setSafeClickListener {
+        findViewById<AppCompatTextView>(R.id.textViewAllocationIndexPercentage).onRxClick {
             openCompletionStatus()
         }
-        findViewById<CircularSeekBar>(R.id.circleProgressBarComplementIndexBox).setSafeClickListener {
+        findViewById<CircularSeekBar>(R.id.circleProgressBarComplementIndexBox).onRxClick {
             openCompletionStatus()
         }
-        findViewById<AppCompatTextView>(R.id.textViewComplementIndexBox).setSafeClickListener {
+        findViewById<AppCompatTextView>(R.id.textViewComplementIndexBox).onRxClick {
             openCompletionStatus()
         }
-        findViewById<AppCompatTextView>(R.id.indicatorsSetBtn).setSafeClickListener {
+        findViewById<AppCompatTextView>(R.id.indicatorsSetBtn).onRxClick {
             when (formType) {
                 2, 3 -> {
                     startActivity(
@@ -162,7 +162,7 @@ class IndicatorsActivity : AbBaseActivity<IndicatorsViewModel>(),
             }
         }
 
-        findViewById<LayoutItemView>(R.id.layoutItemActivityContent).setSafeClickListener {
+        findViewById<LayoutItemView>(R.id.layoutItemActivityContent).onRxClick {
             getViewModel()?.let { viewModel ->
                 when (formType) {
                     1, 2, 3 -> {
@@ -195,7 +195,7 @@ class IndicatorsActivity : AbBaseActivity<IndicatorsViewModel>(),
             }
         }
 
-        findViewById<LayoutItemView>(R.id.layoutItemOffice).setSafeClickListener { v ->
+        findViewById<LayoutItemView>(R.id.layoutItemOffice).onRxClick { v ->
             startActivity(
                 Intent(
                     this@IndicatorsActivity,
@@ -229,7 +229,7 @@ class IndicatorsActivity : AbBaseActivity<IndicatorsViewModel>(),
 
         // Roles 1, 2 and 3 each open a ranking screen. Any other role gets no action on this
         // click.
-        findViewById<LinearLayoutCompat>(R.id.LL_sign_info).setSafeClickListener { v ->
+        findViewById<LinearLayoutCompat>(R.id.LL_sign_info).onRxClick { v ->
             when (formType) {
                 1 -> {
                     startActivity(
@@ -281,7 +281,7 @@ class IndicatorsActivity : AbBaseActivity<IndicatorsViewModel>(),
         findViewById<SimpleActionBar>(R.id.indicatorsSimpleActionBar).setSimpleActionBarListener(
             this
         )
-        findViewById<AppCompatTextView>(R.id.indicatorsBtn).setSafeClickListener {
+        findViewById<AppCompatTextView>(R.id.indicatorsBtn).onRxClick {
             // Role 1 opens the shop tab screen. Roles 2 and 3 open indicator assignment, scoped to
             // the current office, which may be null.
             when (formType) {

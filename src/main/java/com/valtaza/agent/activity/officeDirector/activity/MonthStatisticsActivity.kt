@@ -41,7 +41,7 @@ class MonthStatisticsActivity : AbBaseActivity<MonthStatisticsViewModel>(), Simp
         super.initView2()
         findViewById<SimpleActionBar>(R.id.monthStatisticsSimpleActionBar).setSimpleActionBarListener(this)
         // The handler is empty. Only registering a listener on this layout matters here.
-        findViewById<ConstraintLayout>(R.id.activityItemLayout).clickWithDebounce { }
+        findViewById<ConstraintLayout>(R.id.activityItemLayout).onRxClick { }
         salespersonAdapter = object : BaseQuickAdapter<Ranking, BaseViewHolder>(R.layout.item_ranking) {
             override fun convert(holder: BaseViewHolder, item: Ranking) {
                 // The position comes from looking the item up in the adapter's data, so the first
@@ -83,7 +83,7 @@ class MonthStatisticsActivity : AbBaseActivity<MonthStatisticsViewModel>(), Simp
             }
         }
         val salespersonRankingFooterView = ViewUtils.layoutId2View(R.layout.view_month_statistics_footer)
-        salespersonRankingFooterView.clickWithDebounce {
+        salespersonRankingFooterView.onRxClick {
             val intent = Intent(this, RankingDetailsActivity::class.java)
             val bundle = Bundle()
             // The salesperson footer sends 1 and the store footer sends 2. Nothing else differs
@@ -131,7 +131,7 @@ class MonthStatisticsActivity : AbBaseActivity<MonthStatisticsViewModel>(), Simp
         // Kept as a field because loadData2 rewrites its labels when store data arrives.
         storeHeaderView = ViewUtils.layoutId2View(R.layout.view_store_ranking_header)
         val storeRankingFooterView = ViewUtils.layoutId2View(R.layout.view_month_statistics_footer)
-        storeRankingFooterView.clickWithDebounce {
+        storeRankingFooterView.onRxClick {
             val intent = Intent(this, RankingDetailsActivity::class.java)
             val bundle = Bundle()
             bundle.putInt("_ranking_type", 2)

@@ -69,7 +69,7 @@ class SelectPackageActivity : BaseExtendActivity() {
     }
 
     private fun observeResetData() {
-        purModel.getPackageLiveEvent().observe(this) { r: UserProReset? ->
+        purModel.packageLiveEvent.observe(this) { r: UserProReset? ->
             loading?.dismissWithDelay()
             if (ObjectUtils.isEmpty(r)) return@observe
             val list = r!!.pur_dis_list

@@ -341,7 +341,7 @@ class DisplayAloneStatusFragmentBak : AbBaseFragment<DisplayAloneStatusFragmentV
         super.loadData()
         // observeForever is not bound to the lifecycle. The observer stays registered until the
         // removeObserver call in onDestroy.
-        viewModel.getPackageLiveEvent()
+        viewModel.packageLiveEvent
             .observeForever(userProResetObserver)
 
 
@@ -354,7 +354,7 @@ class DisplayAloneStatusFragmentBak : AbBaseFragment<DisplayAloneStatusFragmentV
      */
     private val userProResetObserver = Observer<UserProReset> { data ->
         //显示状态
-        if (data.getDis_list().isNullOrEmpty()) {
+        if (data.dis_list.isNullOrEmpty()) {
             showEmptyView()
         } else {
             displayList = ArrayList()
@@ -367,14 +367,14 @@ class DisplayAloneStatusFragmentBak : AbBaseFragment<DisplayAloneStatusFragmentV
                     StringUtils.getString(R.string.completion)
                 )
             )
-            data.getDis_list().forEach {
+            data.dis_list.forEach {
                 // Marks the entry as a package row so the adapter binds it with item_purchase_dis.
                 it.type = 1
                 // The allotted-change count starts equal to the user's own count.
                 it.user_dis_allotted_num_change = it.user_dis_num //初始化分配的数量数量
             }
 
-            displayList!!.addAll(data.getDis_list())
+            displayList!!.addAll(data.dis_list)
             // setList replaces the adapter data with the new list instead of appending to it.
             displayAdapter.setList(displayList)
         }
@@ -393,7 +393,7 @@ class DisplayAloneStatusFragmentBak : AbBaseFragment<DisplayAloneStatusFragmentV
     }
 
     override fun onDestroy() {
-        viewModel.getPackageLiveEvent().removeObserver(userProResetObserver)
+        viewModel.packageLiveEvent.removeObserver(userProResetObserver)
         super.onDestroy()
     }
 

@@ -578,7 +578,7 @@ class PurchasePackageStatusFragment : AbBaseFragment<PurchasePackageFragmentView
     private fun showPurchaseDialog(value: PurUserPro) {
         // The dialog opens only when the base view model is present. Otherwise the purchase click
         // does nothing.
-        this.getBaseViewModel()?.run {
+        this.baseViewModel?.run {
             PurchaseDialog().create(
                 this@PurchasePackageStatusFragment.requireContext(), value,
                 value.goods_rep_list?.filterIndexed { index, repGoods ->

@@ -289,7 +289,7 @@ class RankingFragment : AbBaseFragment<RankingFragmentViewModels>() {
 
     override fun loadData() {
         super.loadData()
-        getViewModel()?.getOrderResultEvent()?.observe(this, Observer { orderDataResult ->
+        getViewModel()?.orderResultEvent?.observe(this, Observer { orderDataResult ->
             getLoading()?.dismissWithDelay()
             requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             // A null result still clears the loading state and re-enables load more. needReload is

@@ -1013,48 +1013,48 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
                     orderTrendTimeTarget -> {
                         PrefsCache.setOrderTrend(
                             TimeDialogBean(
-                                data.getStartTime(),
-                                data.getEndTime(),
-                                data.getStartStr(),
-                                data.getTimeInterval(), data.getStatPeriod()
+                                data.startTime,
+                                data.endTime,
+                                data.startStr,
+                                data.timeInterval, data.statPeriod
                             )
                         )
                         dataModel.fetchOrderTrend(
-                            data.getStatPeriod(),
-                            data.getStartTime(),
-                            data.getEndTime()
+                            data.statPeriod,
+                            data.startTime,
+                            data.endTime
                         )
                     }
 
                     unitPriceTimeTarget -> {
                         PrefsCache.setUnitPriceStatistics(
                             TimeDialogBean(
-                                data.getStartTime(),
-                                data.getEndTime(),
-                                data.getStartStr(),
-                                data.getTimeInterval(), data.getStatPeriod()
+                                data.startTime,
+                                data.endTime,
+                                data.startStr,
+                                data.timeInterval, data.statPeriod
                             )
                         )
                         dataModel.fetchOrderAvg(
-                            data.getStartTime(),
-                            data.getEndTime(),
-                            data.getStatPeriod()
+                            data.startTime,
+                            data.endTime,
+                            data.statPeriod
                         )
                     }
 
                     deliveryTimeTarget -> {
                         PrefsCache.setDeliveryStaffStatistics(
                             TimeDialogBean(
-                                data.getStartTime(),
-                                data.getEndTime(),
-                                data.getStartStr(),
-                                data.getTimeInterval()
+                                data.startTime,
+                                data.endTime,
+                                data.startStr,
+                                data.timeInterval
                             )
                         )
                         dataModel.fetchOrderManRank(
-                            data.getStatPeriod(),
-                            data.getStartTime(),
-                            data.getEndTime(),
+                            data.statPeriod,
+                            data.startTime,
+                            data.endTime,
                             "don",
                             "1",
                             pageIndex,
@@ -1065,51 +1065,51 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
                     orderTotalTimeTarget -> {
                         PrefsCache.setShopOrderStatistics(
                             TimeDialogBean(
-                                data.getStartTime(),
-                                data.getEndTime(),
-                                data.getStartStr(),
-                                data.getTimeInterval()
+                                data.startTime,
+                                data.endTime,
+                                data.startStr,
+                                data.timeInterval
                             )
                         )
                         dataModel.fetchOrderShopRankByType(
-                            null, data.getStartTime(),
-                            data.getEndTime(), "orderAmount", "desc", pageIndex, pageSize, data.getStatPeriod()
+                            null, data.startTime,
+                            data.endTime, "orderAmount", "desc", pageIndex, pageSize, data.statPeriod
                         )
                     }
 
                     commodityTimeTarget -> {
                         PrefsCache.setOrderShopNumStatistics(
                             TimeDialogBean(
-                                data.getStartTime(),
-                                data.getEndTime(),
-                                data.getStartStr(),
-                                data.getTimeInterval()
+                                data.startTime,
+                                data.endTime,
+                                data.startStr,
+                                data.timeInterval
                             )
                         )
                         dataModel.fetchOrderSpu(
-                            data.getStartTime(),
-                            data.getEndTime(),
-                            data.getStatPeriod()
+                            data.startTime,
+                            data.endTime,
+                            data.statPeriod
                         )
                     }
 
                     else -> {
                         // The briefing label is set directly from the dialog text here.
                         requireView().findViewById<AppCompatTextView>(R.id.tv_newsletter_time)
-                            .setText(data.getStartStr())
+                            .setText(data.startStr)
                         PrefsCache.setOrderNewLetter(
                             TimeDialogBean(
-                                data.getStartTime(),
-                                data.getEndTime(),
-                                data.getStartStr(),
-                                data.getTimeInterval()
+                                data.startTime,
+                                data.endTime,
+                                data.startStr,
+                                data.timeInterval
                             )
                         )
                         dataModel.fetchOrderTotalLiveData(
-                            data.getStatPeriod(),
+                            data.statPeriod,
                             "todayOrder",
-                            data.getStartTime(),
-                            data.getEndTime()
+                            data.startTime,
+                            data.endTime
                         )
                     }
                 }
