@@ -1,7 +1,7 @@
 package overseer
 
 import app.mvi.ScreenState
-import app.util.CalendarFormat
+import app.util.formatCalendar
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.valtaza.agent.R
@@ -60,17 +60,13 @@ data class OverseerInspectionReportState(
             // calendars[0] is the begin date and [1] the end date; a missing entry gives null, and
             // defaultPattern is today in the same format.
             return model?.calendars?.getOrNull(index)?.let {
-                CalendarFormat.formatCalendar(
-                    calendar = it,
-                    dateFormat = filterFormat,
-                    defaultPattern = TimeUtils.getNowString(TimeUtils.getSafeDateFormat(filterFormat))
-                )
+                it.formatCalendar(filterFormat, TimeUtils.getNowString(TimeUtils.getSafeDateFormat(filterFormat)))
             }
         }
         ReportBody(
-            salesRepId = saleId,
-            dateBegin = formatDate(0),
-            dateEnd = formatDate(1),
+            uid = saleId,
+            start_time = formatDate(0),
+            end_time = formatDate(1),
         )
     }
 
@@ -85,15 +81,11 @@ data class OverseerInspectionReportState(
         val filterFormat = "yyyy-MM-dd"
         fun formatDate(index: Int): String? {
             return model?.calendars?.getOrNull(index)?.let {
-                CalendarFormat.formatCalendar(
-                    calendar = it,
-                    dateFormat = filterFormat,
-                    defaultPattern = TimeUtils.getNowString(TimeUtils.getSafeDateFormat(filterFormat))
-                )
+                it.formatCalendar(filterFormat, TimeUtils.getNowString(TimeUtils.getSafeDateFormat(filterFormat)))
             }
         }
         ReportBody(
-            salesRepId = saleId, dateBegin = formatDate(0), dateEnd = formatDate(1)
+            uid = saleId, start_time = formatDate(0), end_time = formatDate(1)
         )
     }
 }

@@ -57,7 +57,7 @@ class SuperviseViewModel(state: OverseerInspectionReportState) :
     init {
         // Filter options load only when the cached app status equals 84. Otherwise every tab keeps
         // its initial filter, and filter selections and resets change nothing while it stays null.
-        if (PrefsCache.Companion.getAppStatus() == 84) {
+        if (PrefsCache.Companion.getRoleType() == 84) {
             loadSupervise()
         }
     }
@@ -89,8 +89,8 @@ class SuperviseViewModel(state: OverseerInspectionReportState) :
             // tab has changed since.
             dialog.listCallback = { holiday, offWork, select ->
                 setState {
-                    it.copy(
-                        modelList = it.modelList.mapIndexed { index, model ->
+                    copy(
+                        modelList = modelList.mapIndexed { index, model ->
                             if (index == state.tableIndex) {
                                 model.copy(
                                     calendars = (model.calendars ?: emptyList()).toMutableList().apply {
@@ -135,10 +135,10 @@ class SuperviseViewModel(state: OverseerInspectionReportState) :
                     bundle.putParcelable(
                         "_parameter",
                         ReportLogRecordReq(
-                            UID = uid,
-                            startDate = start_time,
-                            endDate = end_time,
-                            officeId = item.officeId,
+                            uid = uid,
+                            start_time = start_time,
+                            end_time = end_time,
+                            office_id = item.office_id,
                             category = channel,
                             pro_pur = if ("pro_pur" == item.field) ValueType.YES.type else null,
                             pro_dis = if ("pro_dis" == item.field) ValueType.YES.type else null,
@@ -180,10 +180,10 @@ class SuperviseViewModel(state: OverseerInspectionReportState) :
                     bundle.putParcelable(
                         "_parameter",
                         ReportAgentRecordReq(
-                            UID = uid,
-                            startDate = start_time,
-                            endDate = end_time,
-                            officeId = item.officeId,
+                            uid = uid,
+                            start_time = start_time,
+                            end_time = end_time,
+                            office_id = item.office_id,
                             handled = if ("handled" == item.field) ValueType.YES.type else {
                                 null
                             },
@@ -209,10 +209,10 @@ class SuperviseViewModel(state: OverseerInspectionReportState) :
         loadJob?.cancel()
         // Any earlier pending job is cancelled first, so rapid calls merge into one. Loading turns
         // off 200 ms after the last call.
-        loadJob = scope.launch(Dispatchers.Main) {
+        loadJob = viewModelScope.launch(Dispatchers.Main) {
             delay(200)
             setState {
-                it.copy(loading = false)
+                copy(loading = false)
             }
         }
     }
@@ -232,8 +232,8 @@ class SuperviseViewModel(state: OverseerInspectionReportState) :
             // A tab whose filter is still null keeps it null, because copy only runs on a non-null
             // filter.
             setState {
-                it.copy(modelList = it.modelList.mapIndexed { index, model ->
-                    if (index == it.tableIndex) model.copy(
+                copy(modelList = modelList.mapIndexed { index, model ->
+                    if (index == tableIndex) model.copy(
                         filter = model.filter?.copy(index = 0),
                         calendars = CalendarDefaults.todayDateList()
                     ) else model
@@ -261,7 +261,7 @@ class SuperviseViewModel(state: OverseerInspectionReportState) :
                             // was sent. A response that arrives after a tab switch still fills the
                             // tab that asked for it.
                             setState {
-                                val model = it.modelList.mapIndexed { index, model ->
+                                val model = modelList.mapIndexed { index, model ->
                                     if (index == state.tableIndex) {
                                         val list = result.list ?: emptyList()
 
@@ -310,7 +310,7 @@ class SuperviseViewModel(state: OverseerInspectionReportState) :
                                                         widthDp = CalendarDefaults.defaultHeight,
                                                         type = InspectionType.TypeZero,
                                                         field = "channels",
-                                                        officeId = it.office_id
+                                                        office_id = it.office_id
                                                     )
                                                 },
                                                 listOf(
@@ -327,7 +327,7 @@ class SuperviseViewModel(state: OverseerInspectionReportState) :
                                                         widthDp = CalendarDefaults.defaultHeight,
                                                         type = InspectionType.TypeOne,
                                                         field = "pro_pur",
-                                                        officeId = it.office_id
+                                                        office_id = it.office_id
                                                     )
                                                 },
                                                 listOf(
@@ -344,7 +344,7 @@ class SuperviseViewModel(state: OverseerInspectionReportState) :
                                                         widthDp = CalendarDefaults.defaultHeight,
                                                         type = InspectionType.TypeOne,
                                                         field = "pro_dis",
-                                                        officeId = it.office_id
+                                                        office_id = it.office_id
                                                     )
                                                 },
                                                 listOf(
@@ -361,7 +361,7 @@ class SuperviseViewModel(state: OverseerInspectionReportState) :
                                                         widthDp = CalendarDefaults.defaultHeight,
                                                         type = InspectionType.TypeOne,
                                                         field = "pro_pur_dis",
-                                                        officeId = it.office_id
+                                                        office_id = it.office_id
                                                     )
                                                 },
                                                 listOf(
@@ -378,7 +378,7 @@ class SuperviseViewModel(state: OverseerInspectionReportState) :
                                                         widthDp = CalendarDefaults.defaultHeight,
                                                         type = InspectionType.TypeOne,
                                                         field = "sale_price",
-                                                        officeId = it.office_id
+                                                        office_id = it.office_id
                                                     )
                                                 },
                                                 listOf(
@@ -395,7 +395,7 @@ class SuperviseViewModel(state: OverseerInspectionReportState) :
                                                         widthDp = CalendarDefaults.defaultHeight,
                                                         type = InspectionType.TypeOne,
                                                         field = "risk_employee",
-                                                        officeId = it.office_id
+                                                        office_id = it.office_id
                                                     )
                                                 },
                                                 listOf(
@@ -412,7 +412,7 @@ class SuperviseViewModel(state: OverseerInspectionReportState) :
                                                         widthDp = CalendarDefaults.defaultHeight,
                                                         type = InspectionType.TypeOne,
                                                         field = "real_shop",
-                                                        officeId = it.office_id
+                                                        office_id = it.office_id
                                                     )
                                                 },
                                                 listOf(
@@ -429,7 +429,7 @@ class SuperviseViewModel(state: OverseerInspectionReportState) :
                                                         widthDp = CalendarDefaults.defaultHeight,
                                                         type = InspectionType.TypeOne,
                                                         field = "real_display",
-                                                        officeId = it.office_id
+                                                        office_id = it.office_id
                                                     )
                                                 },
                                                 listOf(
@@ -446,7 +446,7 @@ class SuperviseViewModel(state: OverseerInspectionReportState) :
                                                         widthDp = CalendarDefaults.defaultHeight,
                                                         type = InspectionType.TypeOne,
                                                         field = "real_order",
-                                                        officeId = it.office_id
+                                                        office_id = it.office_id
                                                     )
                                                 },
                                                 listOf(
@@ -463,7 +463,7 @@ class SuperviseViewModel(state: OverseerInspectionReportState) :
                                                         widthDp = CalendarDefaults.defaultHeight,
                                                         type = InspectionType.TypeOne,
                                                         field = "loss",
-                                                        officeId = it.office_id
+                                                        office_id = it.office_id
                                                     )
                                                 }
                                             )
@@ -475,7 +475,7 @@ class SuperviseViewModel(state: OverseerInspectionReportState) :
                                         model
                                     }
                                 }
-                                it.copy(
+                                copy(
                                     modelList = model
                                 )
                             }
@@ -502,7 +502,7 @@ class SuperviseViewModel(state: OverseerInspectionReportState) :
                                 ReportResult::class.java
                             )
                             setState {
-                                val model = it.modelList.mapIndexed { index, model ->
+                                val model = modelList.mapIndexed { index, model ->
                                     if (index == state.tableIndex) {
                                         val list = result.list ?: emptyList()
                                         val header = if (list.isNotEmpty()) listOf(
@@ -537,20 +537,20 @@ class SuperviseViewModel(state: OverseerInspectionReportState) :
                                                     texts = listOf(
                                                         ReportChannel(
                                                             name = "签  约",
-                                                            value = it.signed,
-                                                            type = ValueType.SIGN.type
+                                                            num = it.signed,
+                                                            channel = ValueType.SIGN.type
                                                         ),
                                                         ReportChannel(
                                                             name = "非签约",
-                                                            value = it.not_signed,
-                                                            type = ValueType.NOT_SIGN.type
+                                                            num = it.not_signed,
+                                                            channel = ValueType.NOT_SIGN.type
                                                         )
                                                     ),
                                                     alignment = Alignment.Center,
                                                     widthDp = CalendarDefaults.defaultHeight,
                                                     type = InspectionType.TypeZero,
                                                     field = "signed",
-                                                    officeId = it.office_id
+                                                    office_id = it.office_id
                                                 )
                                             },
 
@@ -572,7 +572,7 @@ class SuperviseViewModel(state: OverseerInspectionReportState) :
                                                     widthDp = CalendarDefaults.defaultHeight,
                                                     type = InspectionType.TypeOne,
                                                     field = "min_hn_s_price",
-                                                    officeId = it.office_id
+                                                    office_id = it.office_id
                                                 )
                                             },
 
@@ -590,7 +590,7 @@ class SuperviseViewModel(state: OverseerInspectionReportState) :
                                                     widthDp = CalendarDefaults.defaultHeight,
                                                     type = InspectionType.TypeOne,
                                                     field = "handled",
-                                                    officeId = it.office_id
+                                                    office_id = it.office_id
                                                 )
                                             },
 
@@ -608,7 +608,7 @@ class SuperviseViewModel(state: OverseerInspectionReportState) :
                                                     widthDp = CalendarDefaults.defaultHeight,
                                                     type = InspectionType.TypeOne,
                                                     field = "loss",
-                                                    officeId = it.office_id
+                                                    office_id = it.office_id
                                                 )
                                             }
                                         ) else emptyList()
@@ -617,7 +617,7 @@ class SuperviseViewModel(state: OverseerInspectionReportState) :
                                         model
                                     }
                                 }
-                                it.copy(
+                                copy(
                                     modelList = model
                                 )
                             }
@@ -640,9 +640,9 @@ class SuperviseViewModel(state: OverseerInspectionReportState) :
      */
     fun selectFilterItem(index: Int, item: FilterItem) {
         setState {
-            it.copy(
-                modelList = it.modelList.mapIndexed { index2, model ->
-                    if (index2 == it.tableIndex) {
+            copy(
+                modelList = modelList.mapIndexed { index2, model ->
+                    if (index2 == tableIndex) {
                         model.copy(
                             filter = model.filter?.copy(index = index)
                         )
@@ -658,7 +658,7 @@ class SuperviseViewModel(state: OverseerInspectionReportState) :
 
     fun selectTab(index: Int) {
         setState {
-            it.copy(tableIndex = index)
+            copy(tableIndex = index)
         }
         // The query branches on tableIndex, so the new index is set before reloading.
         queryByRefreshLayout(1)
@@ -670,12 +670,12 @@ class SuperviseViewModel(state: OverseerInspectionReportState) :
      */
     override fun onPause() {
         setState {
-            it.copy(loading = true)
+            copy(loading = true)
         }
     }
 
     private fun loadSupervise() {
-        service.querySuperviseList()
+        service.helpManagerInfo()
             .subscribe({
                 // Any code other than "1", or a failed request, leaves the filters unchanged; a
                 // failure is only printed.
@@ -686,24 +686,24 @@ class SuperviseViewModel(state: OverseerInspectionReportState) :
                     )
                     // The same filter model is applied to every tab, not only the current one.
                     setState {
-                        it.copy(
-                            modelList = it.modelList.mapIndexed { index, model ->
+                        copy(
+                            modelList = modelList.mapIndexed { index, model ->
                                 model.copy(
                                     filter = FilterPopModel(
                                         index = 0,
-                                        content = StringUtils.getString(R.string.string_industry_select),
-                                        items = listOf(
+                                        hint = StringUtils.getString(R.string.string_industry_select),
+                                        list = listOf(
                                             FilterItem(
                                                 name = StringUtils.getString(R.string.all),
-                                                item = null
+                                                id = null
                                             )
                                         ) + (result.list ?: emptyList()),
-                                        showBottomDivider = true,
+                                        isDivider = true,
                                         border = BorderStroke(
                                             Dimens.instance.dp0_5,
                                             ColorPalette.instance.argb4292203989
                                         ),
-                                        shape = ShapeTheme.shape10
+                                        clip = ShapeTheme.shape10
                                     )
                                 )
                             }

@@ -130,7 +130,7 @@ class OverseerFeaturesViewModel(
                         intent = Intent(Utils.getApp(), ActivityDataListActivity::class.java)
                     ),
                 ).apply {
-                    val userRoleType = PrefsCache.getUserRoleType()
+                    val userRoleType = PrefsCache.getRoleType()
                     // Only roles 7 and 81 get Promotions, inserted at index 0 so it leads the
                     // grid.
                     if (userRoleType == 7 || userRoleType == 81) {
@@ -218,7 +218,7 @@ class OverseerFeaturesViewModel(
         // earlier, pending reset cannot clear a loading state set after it.
         refreshJob?.cancel()
         // setState is called from Dispatchers.Default here, not from the main thread.
-        refreshJob = scope.launch(Dispatchers.Default) {
+        refreshJob = viewModelScope.launch(Dispatchers.Default) {
             //延迟后取消加载状态
             delay(200)
             setState(ResetStateUpdater)

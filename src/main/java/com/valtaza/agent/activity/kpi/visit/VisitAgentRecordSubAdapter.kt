@@ -67,7 +67,7 @@ class VisitAgentRecordSubAdapter(list: List<VisitStepListItem>) : BaseQuickAdapt
         if (item.step == 2) {
             // On step 2 the button is hidden while the cached status code is one of these values.
             // setVisible keeps the layout space.
-            val statusCode = PrefsCache.getStatusCode()
+            val statusCode = PrefsCache.getUserType()
             when (statusCode) {
                 7, 8, 81, 82, 83, 84 -> {
                     holder.setVisible(R.id.llyt_close_btn, false)

@@ -79,7 +79,7 @@ class VisitAssetManagerListAdapter :
         when {
             // Order matters: status 0 wins over any check_status, so check_status 1 shows the pass
             // icon only when status is not 0.
-            item.status == 0 -> bindStatusIcon(holder, item.status)
+            item.status == 0 -> bindStatusIcon(holder, item.status!!)
 
             item.check_status == 1 -> bindStatusIcon(holder, 1)
 

@@ -139,10 +139,10 @@ class VisitHelpManagerActivity : BaseExtendActivity() {
                 officeIds.addAll(mShopIds)
 
                 val shopNames = mShopList.map { it.office_name }
-                val names = ArrayList<String>()
+                val names = ArrayList<String?>()
                 names.add(0, "全部")//手动添加的第一个
                 names.addAll(shopNames)
-                findViewById<NiceSpinner>(R.id.spinner).setDataSource(names, isMultiline = true)
+                findViewById<NiceSpinner>(R.id.spinner).setDataSource(names, true)
             }
         }
     }
@@ -174,8 +174,7 @@ class VisitHelpManagerActivity : BaseExtendActivity() {
                     next = next, searchKeyWord = searchKeyword)
             }
             else -> {
-                model.loadHelpManager(officeId = selectedOfficeId,
-                    next = next, searchKeyWord = searchKeyword)
+                model.loadHelpManagers(selectedOfficeId, next, searchKeyword, 10)
             }
         }
 
@@ -244,7 +243,7 @@ class VisitHelpManagerActivity : BaseExtendActivity() {
 
             when (roleType) {
                 83, 84 -> {
-                    VisitSupParentActivity.launch(this, 0, helpManagerData.uid)
+                    VisitSupParentActivity.start(this, 0, helpManagerData.uid)
                 }
                 else -> {
                     VisitParentActivity.launch(this, 0, helpManagerData.uid)

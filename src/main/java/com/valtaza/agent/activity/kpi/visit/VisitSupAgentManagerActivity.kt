@@ -52,7 +52,7 @@ class VisitSupAgentManagerActivity : BaseExtendActivity() {
     private fun observeData() {
         // pageIndex is set by retryLoad before submitting, so each result knows whether it
         // replaces the list (page 1) or is appended.
-        viewModel.supAgentResult.observe(this) { wrap ->
+        viewModel.getSupAgentResult().observe(this) { wrap ->
             loading ?.dismissWithDelay()
             val list = wrap?.data?.list
             // A missing list stops the refresh and ends paging but keeps the rows already shown.

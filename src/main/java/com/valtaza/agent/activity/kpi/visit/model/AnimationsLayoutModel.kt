@@ -1,5 +1,7 @@
 package com.valtaza.agent.activity.kpi.visit.model
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -38,7 +40,7 @@ data class AnimationsLayoutModel(
                 val size = parcel.readInt()
                 val vividList = ArrayList<Vivid>(size)
                 for (j in 0 until size) {
-                    Vivid.CREATOR.createFromParcel(parcel).let { vividList.add(it) }
+                    parcelableCreator<Vivid>().createFromParcel(parcel).let { vividList.add(it) }
                 }
                 vivifyList.add(vividList)
             }

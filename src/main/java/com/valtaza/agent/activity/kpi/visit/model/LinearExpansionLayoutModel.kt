@@ -1,5 +1,7 @@
 package com.valtaza.agent.activity.kpi.visit.model
 
+import kotlinx.parcelize.parcelableCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -77,14 +79,14 @@ data class LinearExpansionLayoutModel (
                 // The list size is read only after a non-zero presence flag.
                 ArrayList<ArrangeNoodles>().also { noodles ->
                     for (i in 0 until parcel.readInt()) {
-                        noodles.add(ArrangeNoodles.CREATOR.createFromParcel(parcel))
+                        noodles.add(parcelableCreator<ArrangeNoodles>().createFromParcel(parcel))
                     }
                 }
             } ?: null,
             parcel.readInt().takeIf { it != 0 }?.let {
                 ArrayList<Vivify>().also { vivifyList ->
                     for (i in 0 until parcel.readInt()) {
-                        vivifyList.add(Vivify.CREATOR.createFromParcel(parcel))
+                        vivifyList.add(parcelableCreator<Vivify>().createFromParcel(parcel))
                     }
                 }
             } ?: null,

@@ -107,7 +107,7 @@ data class StoreSituation(
                     // Lists come back as ArrayList, whatever list type was written.
                     val list = ArrayList<StoreSituationImg>(size)
                     for (i in 0 until size) {
-                        list.add(StoreSituationImg.CREATOR.createFromParcel(parcel))
+                        list.add(parcelableCreator<StoreSituationImg>().createFromParcel(parcel))
                     }
                     list
                 }
@@ -116,7 +116,7 @@ data class StoreSituation(
                     val size = parcel.readInt()
                     val list = ArrayList<UpLoadImgDeliveryProviderAISpu>(size)
                     for (i in 0 until size) {
-                        list.add(UpLoadImgDeliveryProviderAISpu.CREATOR.createFromParcel(parcel))
+                        list.add(parcelableCreator<UpLoadImgDeliveryProviderAISpu>().createFromParcel(parcel))
                     }
                     list
                 }
