@@ -56,7 +56,7 @@ import com.tencent.tencentmap.mapsdk.maps.model.MarkerOptions
 import com.tencent.tencentmap.mapsdk.vector.utils.clustering.ClusterManager
 import com.tencent.tencentmap.mapsdk.vector.utils.clustering.algo.NonHierarchicalDistanceBasedAlgorithm
 import com.valtaza.agent.R
-import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.api.data.AssociatedStoreDp
 import com.valtaza.agent.api.data.AssociatedStoreDpReset
 import com.valtaza.agent.api.data.AssociatedStoreRequest
@@ -96,8 +96,7 @@ class AssociatedStoreTaskDPActivity : AbBaseActivity<AssociatedStoreTasDpkViewMo
     private var userIdentity = -1
     private var taskNumber: Int = 0
 
-    override val layoutId: Int
-        get() = R.layout.activity_associated_store_task_dpk
+    override fun getLayoutId(): Int = R.layout.activity_associated_store_task_dpk
 
     override fun initData() {
         super.initData()
@@ -658,7 +657,7 @@ class AssociatedStoreTaskDPActivity : AbBaseActivity<AssociatedStoreTasDpkViewMo
             R.id.callBtn -> {
                 // Scanning starts only after camera permission is granted.
                 PermissionRequests.requestCameraPermission {
-                    NewScantCodeActivity.launchForScan(this@AssociatedStoreTaskDPActivity, 0)
+                    EnvelopeScanActivity.launchForScan(this@AssociatedStoreTaskDPActivity, 0)
                 }
 
             }
