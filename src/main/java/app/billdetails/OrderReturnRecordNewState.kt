@@ -6,7 +6,7 @@ import androidx.compose.ui.text.style.TextAlign
 import app.mvi.ScreenState
 import app.theme.ColorPalette
 import app.theme.TextSizes
-import helpers.CommonUtils
+import app.util.CommonUtils
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.BillDetailsDesModel

@@ -1,7 +1,7 @@
 package app.billdetails
 
 import app.mvi.ScreenState
-import helpers.CommonUtils
+import app.util.CommonUtils
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.BuildOrderRequest

@@ -78,7 +78,7 @@ class SwitchVisitsFunViewModel(state: SwitchVisitsFunState) : ScreenPresenter<Sw
             // Sets loading to true. Every path below clears it again before returning control.
             onPause()
             stateHolder.switchCondition(SwitchConditionBody(selected.value))
-                .o(
+                .subscribe(
                     { wrap ->
                         if (wrap.code == "1") {
                             ActivityUtils.finishActivity(HomeActivity::class.java)

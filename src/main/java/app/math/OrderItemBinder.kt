@@ -18,7 +18,7 @@ object OrderItemBinder {
  */
 fun bindOrderAmounts(h: BaseViewHolder, item: Order) {
     // Read once for the label choice below. The later 304 checks read the setting again.
-    val paymentOrderMode = PrefsCache.getOrderMode()
+    val paymentOrderMode = PrefsCache.getUserType()
     // For mkt_type 1, 2 or 3 the first amount shows total_amount instead of c_amount.
     val cAmount = if (item.mkt_type == 1
         || item.mkt_type == 2
@@ -37,7 +37,7 @@ fun bindOrderAmounts(h: BaseViewHolder, item: Order) {
     }
     // In order mode 304, amounts are shown only when status is 4. Any other status gets the masked
     // placeholder.
-    if (PrefsCache.getOrderMode() == 304) {
+    if (PrefsCache.getUserType() == 304) {
         if (item.status == 4) {
             cAmountTv.moneyText = cAmountStr
         } else {
@@ -54,7 +54,7 @@ fun bindOrderAmounts(h: BaseViewHolder, item: Order) {
     if (dAmountDouble > 0) {
         val dAmountStr = AppUtils2.formatAmount(dAmountDouble.toString())
         h.setGone(R.id.d_title_tv, false)
-        if (PrefsCache.getOrderMode() == 304) {
+        if (PrefsCache.getUserType() == 304) {
             if (item.status == 4) {
                 dAmountTv.moneyText = dAmountStr
             } else {
@@ -92,7 +92,7 @@ fun bindOrderAmounts(h: BaseViewHolder, item: Order) {
         }
     }
     // This runs after the pay amount is set, so in mode 304 the mask replaces it.
-    if (PrefsCache.getOrderMode() == 304) {
+    if (PrefsCache.getUserType() == 304) {
         if (item.status != 4) {
             setMoneyTextYuan4(payAmountTv)
         }

@@ -13,7 +13,7 @@ object OrderStates {
  */
 fun collectFormStates(item: OrderForm): List<OrderState> {
     val states = ArrayList<OrderState>()
-    when (PrefsCache.getOrderCondition()) {
+    when (PrefsCache.getUserType()) {
         // Conditions 0 and 4 list only the order and delivery entries, never a transfer or
         // place-order entry.
         0,

@@ -21,7 +21,9 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.valtaza.agent.R
 
+object SalesAuditCompose {
 /**
  * When filled, the border uses the fill colour, so only outlined buttons show a visible edge.
  */
@@ -63,8 +65,8 @@ private fun actionText(
 @Composable
 fun actions(
     modifier: Modifier = Modifier,
-    approve: Boolean,
-    reject: Boolean,
+    approveEnabled: Boolean,
+    rejectEnabled: Boolean,
     onApprove: () -> Unit,
     onReject: () -> Unit
 ) {
@@ -77,13 +79,13 @@ fun actions(
     ) {
         // Reject is placed first so Approve sits at the far right; either can be hidden, and with
         // both false the row is empty.
-        if (reject) actionText(text = "拒绝", filled = false, onClick = onReject)
-        if (approve) actionText(text = "通过", filled = true, onClick = onApprove)
+        if (rejectEnabled) actionText(text = "拒绝", filled = false, onClick = onReject)
+        if (approveEnabled) actionText(text = "通过", filled = true, onClick = onApprove)
     }
 }
 
 @Composable
-private fun rejectContent(
+fun rejectContent(
     modifier: Modifier = Modifier,
     onConfirm: () -> Unit,
     onCancel: () -> Unit
@@ -128,4 +130,5 @@ private fun rejectContent(
             )
         }
     }
+}
 }

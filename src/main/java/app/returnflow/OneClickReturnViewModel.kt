@@ -29,7 +29,7 @@ class OneClickReturnViewModel(state: OneClickReturnState) : ScreenPresenter<OneC
       setState { copy(loadMoreEnable = false) }
     }
     withState { _ ->
-      service.fetchCardBag().o({
+      service.fetchCardBag().subscribe({
         // onSuccess runs for every response, even when code is not "1". onQueryFinished is skipped
         // on failure.
         onSuccess?.invoke()

@@ -7,7 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.toMutableStateList
-import helpers.CommonUtils
+import app.util.CommonUtils
 import com.valtaza.agent.api.data.JxsScanQr2Result
 import com.valtaza.agent.api.data.VerifyConfirmOrder
 import com.valtaza.agent.api.data.VerifyListResult

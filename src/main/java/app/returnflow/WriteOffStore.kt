@@ -5,7 +5,7 @@ import androidx.compose.runtime.Stable
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import helpers.CommonUtils
+import app.util.CommonUtils
 import com.valtaza.agent.api.data.BrandItem
 import com.valtaza.agent.api.data.CardBagResult
 import com.valtaza.agent.api.data.JxsScanQr2Result

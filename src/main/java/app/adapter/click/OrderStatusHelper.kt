@@ -25,9 +25,9 @@ fun createActionState(order: OrderForm, condition: Int): OrderMapInfo {
         1, 2, 3, 6, 9, 301, 302, 303, 304,
         4, 7, 8, 82, 83, 84, 305, 0 -> {
             when (order.status) {
-                1 -> state.showMap = false
-                2, 3, 4 -> state.showMap = true
-                5 -> state.showMap = false
+                1 -> state.isShowMap = false
+                2, 3, 4 -> state.isShowMap = true
+                5 -> state.isShowMap = false
             }
         }
 

@@ -5,7 +5,7 @@ package app.order.timepicker
  */
 data class OrderFilterModel(
     val type: OrderFilterType,
-    val list: MutableList<OrderFilterItem>,
+    val list: List<OrderFilterItem>,
     val title: String = "",
     var isShow: Boolean = true
 )

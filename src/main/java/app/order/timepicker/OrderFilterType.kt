@@ -10,4 +10,7 @@ sealed class OrderFilterType(val type:Int) {
     object OrderFilterTypeTwo : OrderFilterType(2)
     object OrderFilterTypeThree : OrderFilterType(3)
     object OrderFilterTypeFour : OrderFilterType(4)
+
+    /** The group itself, for callers that name it as OrderFilterTypeX.instance. */
+    val instance: OrderFilterType get() = this
 }

@@ -23,6 +23,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ResourceUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.StringUtils
+import com.valtaza.agent.R
 
 /**
  * Popup that draws each filter group from the model and keeps a working copy. Every tap replaces
@@ -156,7 +157,7 @@ class OrderTimePopup(
                             } else {
                                 ResourceUtils.getDrawable(R.drawable.selector_popup_order_text_bg_v3)
                             }
-                            isSelected = firstItem.isSelected
+                            isSelected = firstItem.selected
 
 
                             gravity = Gravity.CENTER
@@ -201,7 +202,7 @@ class OrderTimePopup(
                             val textView = createTextView(
                                 context = childRow.context,
                                 text = item.text,
-                                isSelectValue = item.isSelected,
+                                isSelectValue = item.selected,
                                 layoutParamsValue = LinearLayoutCompat.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f),
                                 colorID = item.textColor,
                                 bgID = item.bgSelect
@@ -234,7 +235,7 @@ class OrderTimePopup(
                                 val textView = createTextView(
                                     context = childRow.context,
                                     text = item.text,
-                                    isSelectValue = item.isSelected,
+                                    isSelectValue = item.selected,
                                     layoutParamsValue = LinearLayoutCompat.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f),
                                     colorID = item.textColor,
                                     bgID = item.bgSelect
@@ -260,8 +261,8 @@ class OrderTimePopup(
             if (mModelTemp.cancel.textColor > 0) {
                 setTextColor(ColorUtils.getColor(mModelTemp.cancel.textColor))
             }
-            if (mModelTemp.cancel.background > 0) {
-                setBackgroundResource(mModelTemp.cancel.background)
+            if (mModelTemp.cancel.bg > 0) {
+                setBackgroundResource(mModelTemp.cancel.bg)
             }
             onClickThrottled {
                 resetSelections()
@@ -270,7 +271,7 @@ class OrderTimePopup(
         }
         root.findViewById<AppCompatTextView>(R.id.tvConfirm).apply {
             setTextColor(ColorUtils.getColor(mModelTemp.confirm.textColor))
-            setBackgroundResource(mModelTemp.confirm.background)
+            setBackgroundResource(mModelTemp.confirm.bg)
             onClickThrottled {
                 isResetting = false
                 onConfirmClick(mModelTemp)
@@ -296,7 +297,7 @@ class OrderTimePopup(
                                 listIterator().apply {
                                     while (hasNext()) {
                                         val originalItem = next()
-                                        set(originalItem.copy(isSelected = false))
+                                        set(originalItem.copy(selected = false))
                                     }
                                 }
                                 // Single choice: every item is cleared, then the tapped one is set
@@ -304,9 +305,9 @@ class OrderTimePopup(
                                 // selected item therefore leaves nothing selected. The captured
                                 // item is current because views are rebuilt after each change. The
                                 // index comes from the same list the row was drawn from.
-                                this[currentIndex] = this[currentIndex].copy(isSelected = !item.isSelected)
+                                this[currentIndex] = this[currentIndex].copy(selected = !item.selected)
                             }
-                            // 找到目标 item，更新它的 isSelected 状态
+                            // 找到目标 item，更新它的 selected 状态
                             set(
                                 filter.copy(
                                     list = newList
@@ -340,9 +341,9 @@ class OrderTimePopup(
                                 while (hasNext()) {
                                     val item = next()
                                     if (filter.type == OrderFilterType.OrderFilterTypeZero.instance) {
-                                        set(item.copy(text = StringUtils.getString(R.string.please_select_order_time), isSelected = false))
+                                        set(item.copy(text = StringUtils.getString(R.string.please_select_order_time), selected = false))
                                     } else {
-                                        set(item.copy(isSelected = false))
+                                        set(item.copy(selected = false))
                                     }
                                 }
                             }
@@ -370,7 +371,7 @@ class OrderTimePopup(
                     val filter = next()
                     if (filter.type == OrderFilterType.OrderFilterTypeZero.instance) {
                         filter.list.toMutableList().apply {
-                            val firstItem = this.firstOrNull()?.copy(text = text, isSelected = true)
+                            val firstItem = this.firstOrNull()?.copy(text = text, selected = true)
                             if (firstItem != null) {
                                 set(0, firstItem)
                                 set(filter.copy(list = this))

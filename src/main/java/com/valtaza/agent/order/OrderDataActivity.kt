@@ -479,7 +479,7 @@ class OrderDataActivity : BaseExtendActivity(),OnChartValueSelectedListener {
         setDateTexts()
         findViewById<SegmentTabLayout>(R.id.SG_top_select_table).setTabData(topTabTitles)
         findViewById<SegmentTabLayout>(R.id.SG_OrderNum_OrderGet).setTabData(orderTabTitles)
-        findViewById<SmartRefreshLayout>(R.id.dealer_order_swipeLayout).z {
+        findViewById<SmartRefreshLayout>(R.id.dealer_order_swipeLayout).setOnRefreshListener {
             loadData()
             LogUtils.d("=====OnRefresh")
         }
@@ -490,7 +490,7 @@ class OrderDataActivity : BaseExtendActivity(),OnChartValueSelectedListener {
         // the server message.
         mDataModel.orderDataEvent.observe(this){ it->
             if(it == null){
-                findViewById<SmartRefreshLayout>(R.id.dealer_order_swipeLayout).m()
+                findViewById<SmartRefreshLayout>(R.id.dealer_order_swipeLayout).finishRefresh()
                 return@observe
             }
             when(it.code){
@@ -508,7 +508,7 @@ class OrderDataActivity : BaseExtendActivity(),OnChartValueSelectedListener {
         }
         mDataModel.orderDataBackupEvent.observe(this){ it->
             if(it == null){
-                findViewById<SmartRefreshLayout>(R.id.dealer_order_swipeLayout).m()
+                findViewById<SmartRefreshLayout>(R.id.dealer_order_swipeLayout).finishRefresh()
                 return@observe
             }
             when(it.code){
@@ -526,7 +526,7 @@ class OrderDataActivity : BaseExtendActivity(),OnChartValueSelectedListener {
         // Runs whatever the value is, so the spinner and refresh always end once this event fires.
         mDataModel.orderTotalEvent.observe(this){ it->
             loading?.dismissWithDelay()
-            findViewById<SmartRefreshLayout>(R.id.dealer_order_swipeLayout).m()
+            findViewById<SmartRefreshLayout>(R.id.dealer_order_swipeLayout).finishRefresh()
         }
     }
 
@@ -588,7 +588,7 @@ class OrderDataActivity : BaseExtendActivity(),OnChartValueSelectedListener {
                 Glide.with(this)
                     .load(total.picture)
                     .apply(RequestOptions.bitmapTransform(CircleCropTransform()))
-                    .j(R.drawable.img_placehold)
+                    .error(R.drawable.img_placehold)
                     .l(R.drawable.img_placehold)
                     .into(findViewById<AppCompatImageView>(R.id.myRankingAvatar))
 
@@ -638,7 +638,7 @@ class OrderDataActivity : BaseExtendActivity(),OnChartValueSelectedListener {
                             inflater.inflate(R.layout.item_layout_avatar, avatarContainer, false)
                                     as CircleImageView
                         Glide.with(this).load(team.salesman_pic)
-                            .j(R.drawable.img_placehold)
+                            .error(R.drawable.img_placehold)
                             .l(R.drawable.img_placehold)
                             .into(view)
                         findViewById<PileLayout>(R.id.pl_my_ranking).addView(view)
@@ -678,7 +678,7 @@ class OrderDataActivity : BaseExtendActivity(),OnChartValueSelectedListener {
                     list.firstOrNull()?.let { first ->
                         Glide.with(this).load(first.shop_pic)
                             .apply(RequestOptions.bitmapTransform(CircleCropTransform()))
-                            .j(R.drawable.img_placehold)
+                            .error(R.drawable.img_placehold)
                             .l(R.drawable.img_placehold)
                             .into(findViewById<AppCompatImageView>(R.id.myRankingStoreAvatar))
                         if (first.rank < 0) {
@@ -711,7 +711,7 @@ class OrderDataActivity : BaseExtendActivity(),OnChartValueSelectedListener {
                             inflater.inflate(R.layout.item_layout_avatar, avatarContainer, false)
                                     as CircleImageView
                         Glide.with(this).load(shop.shop_pic)
-                            .j(R.drawable.img_placehold)
+                            .error(R.drawable.img_placehold)
                             .l(R.drawable.img_placehold)
                             .into(view)
                         findViewById<PileLayout>(R.id.pl_my_ranking_store).addView(view)
@@ -838,7 +838,7 @@ class OrderDataActivity : BaseExtendActivity(),OnChartValueSelectedListener {
     private fun loadData() {
         // Without a network the refresh indicator is stopped and nothing is requested.
         if(!NetworkUtils2.isAvailable()){
-            findViewById<SmartRefreshLayout>(R.id.dealer_order_swipeLayout).m()
+            findViewById<SmartRefreshLayout>(R.id.dealer_order_swipeLayout).finishRefresh()
             ToastUtils.showShort(R.string.network_anomaly)
             return
         }

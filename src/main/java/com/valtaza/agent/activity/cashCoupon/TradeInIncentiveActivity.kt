@@ -125,7 +125,7 @@ class TradeInIncentiveActivity : AbBaseActivity<TradeInIncentiveViewModel>(), Si
         }
 
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-            .z(::onRefresh)
+            .setOnRefreshListener(::onRefresh)
 
         findViewById<RecyclerView>(R.id.recyclerView)
             .run {
@@ -192,7 +192,7 @@ class TradeInIncentiveActivity : AbBaseActivity<TradeInIncentiveViewModel>(), Si
     override fun loadData2() {
         super.loadData2()
         viewModel?.logsEvent?.observe(this) {
-            findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+            findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             loading?.dismissWithDelay()
 
             // A null response shows the empty view only for page 0. For a later page it only ends

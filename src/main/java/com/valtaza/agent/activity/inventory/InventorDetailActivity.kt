@@ -67,7 +67,7 @@ class InventorDetailActivity : AbBaseActivity<InventorDetailViewModel>(),
                 }
                 holder.getView<AppCompatTextView>(R.id.inventoryStyleItemInfo).text =
                     stringBuilder.toString()
-                Glide.with(context).i(iconOptions).load(item.icon).into(
+                Glide.with(context).apply(iconOptions).load(item.icon).into(
                     holder.getView<ImageView>(
                         R.id.itemIcon
                     )
@@ -94,7 +94,7 @@ class InventorDetailActivity : AbBaseActivity<InventorDetailViewModel>(),
         // Each load rebinds the header and the style list.
         viewModel?.resetEvent?.observe(this) {
             it.spu.run {
-                Glide.with(this@InventorDetailActivity).i(iconOptions).load(this.icon).into(
+                Glide.with(this@InventorDetailActivity).apply(iconOptions).load(this.icon).into(
                     findViewById<AppCompatImageView>(
                         R.id.inventoryDetailIcon
                     )

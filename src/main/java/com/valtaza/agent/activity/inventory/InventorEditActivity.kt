@@ -49,7 +49,7 @@ class InventorEditActivity : AbBaseActivity<InventorEditViewModel>(), SimpleActi
     }
 
     private var skuAdapter: BaseQuickAdapter<SkuEntity, BaseViewHolder>? = null
-    private var imageOptions = RequestOptions().j(R.drawable.icon_default)
+    private var imageOptions = RequestOptions().error(R.drawable.icon_default)
         .Y(R.drawable.icon_default).V(RoundedCorners(5))
 
     override fun getLayoutId(): Int {
@@ -73,7 +73,7 @@ class InventorEditActivity : AbBaseActivity<InventorEditViewModel>(), SimpleActi
                         attr_str.append('\n')
                     }
                     holder.getView<AppCompatTextView>(R.id.itemInventoryEditSkuName).text = attr_str.toString()
-                    Glide.with(context).i(imageOptions).load(item.icon).into(holder.getView<ImageView>(R.id.itemInventoryEditIcon))
+                    Glide.with(context).apply(imageOptions).load(item.icon).into(holder.getView<ImageView>(R.id.itemInventoryEditIcon))
                     // The error view is hidden first because the holder may still show the
                     // previous item's error.
                     val errorView = holder.getView<AppCompatTextView>(R.id.itemInventoryEditPriceError).apply {
@@ -245,7 +245,7 @@ class InventorEditActivity : AbBaseActivity<InventorEditViewModel>(), SimpleActi
         super.loadData2()
         getViewModel()?.resetEvent?.observe(this@InventorEditActivity, Observer { data ->
             data.spu.let { spu ->
-                Glide.with(this@InventorEditActivity).i(imageOptions).load(spu.icon)
+                Glide.with(this@InventorEditActivity).apply(imageOptions).load(spu.icon)
                     .into(findViewById<AppCompatImageView>(R.id.inventoryEditIcon))
                 findViewById<AppCompatTextView>(R.id.inventoryEditName).text = spu.name
                 findViewById<AppCompatTextView>(R.id.inventoryEditStyle).text =

@@ -34,7 +34,7 @@ class InventoryManagementActivity : AbBaseActivity<InventoryManagementViewModel>
     /**
      * Built once and reused for every row's image load instead of per bind.
      */
-    private var requestOptions = RequestOptions().j(R.mipmap.goods_icon)
+    private var requestOptions = RequestOptions().error(R.mipmap.goods_icon)
         .Y(R.mipmap.goods_icon)
         .V(RoundedCorners(5))
 
@@ -53,7 +53,7 @@ class InventoryManagementActivity : AbBaseActivity<InventoryManagementViewModel>
                 holder.setText(R.id.inventoryItemGoodsName, item.name)
                     .setText(R.id.inventoryItemGoodsSKUCount, StringUtils.getString(R.string.goods_sku_count, item.sku_num.toString()))
                     .setText(R.id.inventoryItemGoodsStockCount, StringUtils.getString(R.string.goods_stock_count, item.stock.toString()))
-                Glide.u(context).i(requestOptions).y(item.icon).z0(holder.getView<ImageView>(R.id.inventoryItemIcon))
+                Glide.with(context).apply(requestOptions).load(item.icon).into(holder.getView<ImageView>(R.id.inventoryItemIcon))
             }
         }
         // The local is named findViewById but holds the RecyclerView; the findViewById calls below
@@ -74,7 +74,7 @@ class InventoryManagementActivity : AbBaseActivity<InventoryManagementViewModel>
         }
         // Each call of this block goes through loadData, so the network check runs again every
         // time.
-        findViewById<SmartRefreshLayout>(R.id.inventoryManagementSmartRefreshLayout).z {
+        findViewById<SmartRefreshLayout>(R.id.inventoryManagementSmartRefreshLayout).setOnRefreshListener {
             loadData()
         }
         findViewById<AppCompatTextView>(R.id.inventoryManagementGoToStock).setDebouncedClick {
@@ -87,7 +87,7 @@ class InventoryManagementActivity : AbBaseActivity<InventoryManagementViewModel>
         // Each delivered list ends the refresh, dismisses the dialog shown in loadData and
         // replaces the adapter data; an empty list from code "0" brings up the empty view.
         getViewModel()?.goodsListEvent?.observe(this) {
-            findViewById<SmartRefreshLayout>(R.id.inventoryManagementSmartRefreshLayout).m()
+            findViewById<SmartRefreshLayout>(R.id.inventoryManagementSmartRefreshLayout).finishRefresh()
             getLoading()?.dismissWithDelay()
             adapter?.setList(it)
         }
@@ -111,7 +111,7 @@ class InventoryManagementActivity : AbBaseActivity<InventoryManagementViewModel>
 
     fun loadData() {
         if (!NetworkUtils2.isConnected()) {
-            findViewById<SmartRefreshLayout>(R.id.inventoryManagementSmartRefreshLayout).m()
+            findViewById<SmartRefreshLayout>(R.id.inventoryManagementSmartRefreshLayout).finishRefresh()
             // A new empty view is inflated on every offline attempt.
             adapter?.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.networkError)
@@ -119,7 +119,7 @@ class InventoryManagementActivity : AbBaseActivity<InventoryManagementViewModel>
             // While the request is pending, an empty list shows the loading layout rather than the
             // retry view.
             adapter?.setEmptyView(R.layout.view_empty_loading)
-            if (!findViewById<SmartRefreshLayout>(R.id.inventoryManagementSmartRefreshLayout).u()) {
+            if (!findViewById<SmartRefreshLayout>(R.id.inventoryManagementSmartRefreshLayout).autoRefresh()) {
                 // Dismissed by the goodsListEvent observer in loadData2.
                 getLoading()?.showWithDelay()
             }

@@ -64,7 +64,7 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.MainTheme
 import app.theme.TextSizes
-import helpers.CommonUtils
+import app.util.CommonUtils
 import widget.AddSubEditView
 import appeal.ui.toolBarWithActions
 

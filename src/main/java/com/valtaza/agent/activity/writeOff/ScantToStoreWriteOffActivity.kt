@@ -85,7 +85,7 @@ class ScantToStoreWriteOffActivity : BaseActivity() {
      * 跳转到首页的对应 Tab
      */
     private fun navigateToHomeTab() {
-        val loginStatus = PrefsCache.getLoginStatus()
+        val loginStatus = PrefsCache.getUserType()
         // Login status 0 or 4 gives tab 3 with a positive operate_verify, otherwise 2. Status 303
         // or 304 gives 1, and anything else gives 2.
         val tab = when (loginStatus) {

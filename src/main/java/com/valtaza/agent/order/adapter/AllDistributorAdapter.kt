@@ -28,7 +28,7 @@ class AllDistributorAdapter : BaseQuickAdapter<Order, BaseViewHolder>(R.layout.i
      * Read once when the adapter is built, so a later scene change has no effect until a new
      * adapter is created.
      */
-    private var scene = PrefsCache.getSceneCode()
+    private var scene = PrefsCache.getUserType()
     private var onActionClick: ((viewId: Int, position: Int, adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>) -> Unit)? =
         null
 

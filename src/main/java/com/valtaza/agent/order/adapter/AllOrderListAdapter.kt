@@ -18,7 +18,7 @@ import com.valtaza.agent.utils.PrefsCache
 import app.util.CommonUtils.isCancelledState
 import app.util.CommonUtils.maskPhone
 import app.util.nullToZero
-import compose.SalesAuditActions
+import app.math.SalesAuditCompose
 import app.adapter.click.OrderStatusHelper.bindTypeLabel
 import app.clipboard.loadRoundedUrlWithDefault
 import app.clipboard.onClickThrottled
@@ -33,7 +33,7 @@ class AllOrderListAdapter : BaseQuickAdapter<Order, BaseViewHolder>(R.layout.ite
     private var buttonCache: HashMap<Int, TextView> = HashMap()
 
     init {
-        tabIndex = PrefsCache.getIntValue()
+        tabIndex = PrefsCache.getUserType()
         addChildClickViewIds(
             R.id.cancelBtn,
             R.id.transferBtn,
@@ -101,11 +101,11 @@ class AllOrderListAdapter : BaseQuickAdapter<Order, BaseViewHolder>(R.layout.ite
             val container = ComposeView(context).apply {
                 setContent {
                     // Each lambda captures this bind's item and reads the callback only on click.
-                    SalesAuditActions(
-                        showAudit = isAuditBtn,
-                        showReject = isAuditRejectBtn,
-                        onAuditClick = { auditCallback?.invoke(item) },
-                        onRejectClick = { rejectCallback?.invoke(item) }
+                    SalesAuditCompose.actions(
+                        approveEnabled = isAuditBtn,
+                        rejectEnabled = isAuditRejectBtn,
+                        onApprove = { auditCallback?.invoke(item) },
+                        onReject = { rejectCallback?.invoke(item) }
                     )
                 }
             }
@@ -190,7 +190,7 @@ class AllOrderListAdapter : BaseQuickAdapter<Order, BaseViewHolder>(R.layout.ite
             )
         }
         //图片
-        item.picture?.let { picture -> loadRoundedUrlWithDefault(context, picture, helper.getView<ImageView>(R.id.imgIco), imageCorner = 3) }
+        item.picture?.let { picture -> context.loadRoundedUrlWithDefault(picture, helper.getView<ImageView>(R.id.imgIco), 3) }
 
         //配送/下单时间
         bindDistributionTime(helper, item)

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.click.OrderStatusHelper
 import app.math.OrderItemBinder
 import app.math.OrderStates
-import helpers.CommonUtils
+import app.util.CommonUtils
 
 import com.blankj.utilcode.util.StringUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -37,7 +37,7 @@ class DistributorShopAdapter : BaseQuickAdapter<Order, BaseViewHolder>(R.layout.
     /**
      * 权限-身份模式
      */
-    private var mode = PrefsCache.getDefaultMode()
+    private var mode = PrefsCache.getUserType()
 
     private val buttonViews = HashMap<Int, TextView>()
 

@@ -2,7 +2,7 @@ package com.valtaza.agent.order.adapter
 
 import android.widget.ImageView
 
-import helpers.CommonUtils
+import app.util.CommonUtils
 
 import com.chad.library.adapter.base.BaseDelegateMultiAdapter
 import com.chad.library.adapter.base.delegate.BaseMultiTypeDelegate

@@ -41,7 +41,7 @@ class OffLineOrderCheckAdapter :
     init {
         // The account type and user id are read once, when the adapter is created. userId is -1
         // when there is no login bean or it has no user info.
-        accountType=PrefsCache.getAccountType()
+        accountType=PrefsCache.getUserType()
         userId= PrefsCache.getLoginBean()?.user_info?.id?:-1
         // This registers the child click on cl_order_check, which is reported through the
         // adapter's item child click listener.

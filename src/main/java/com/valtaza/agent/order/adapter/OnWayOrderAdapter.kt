@@ -38,7 +38,7 @@ class OnWayOrderAdapter : BaseMultiItemQuickAdapter<Order, BaseViewHolder>(), Lo
      * Read once when the adapter is built; later changes to the stored filter do not reach
      * collectStates until a new adapter is created.
      */
-    private var orderFilter = PrefsCache.getOrderFilter()
+    private var orderFilter = PrefsCache.getUserType()
     /**
      * -1 when no user is logged in, so no d_uid comparison in updateButtonType can then treat the
      * order as the current user's.

@@ -48,7 +48,7 @@ class OpenBoxListAdapter(private var curCondition: Int) :
     )
 
     init {
-        PrefsCache.getOrderFilter()
+        PrefsCache.getUserType()
         addChildClickViewIds(R.id.tvCustomerName)
     }
 

@@ -38,7 +38,7 @@ class OrderDataAdapter(private var curCondition: Int) :
     )
 
     init {
-        PrefsCache.getConfig()
+        PrefsCache.getUserType()
         addChildClickViewIds(R.id.tv_agent_name)
     }
 

@@ -16,7 +16,7 @@ import app.clipboard.GlideImageLoader
 import app.clipboard.onClickThrottled
 import app.math.OrderItemBinder
 import app.math.OrderStates
-import helpers.CommonUtils
+import app.util.CommonUtils
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.blankj.utilcode.util.StringUtils
@@ -36,10 +36,10 @@ class ShopTransOrderListAdapter :
     BaseQuickAdapter<Order, BaseViewHolder>(R.layout.item_shop_order_trans), LoadMoreModule {
 
     // 回调：操作按钮点击时触发，传递按钮ID、订单位置和adapter
-    var itemClickListener: ((Int?, Int?, BaseQuickAdapter<*, *>?) -> Unit)? = null
+    var itemClickListener: ((Int, Int, BaseQuickAdapter<*, *>) -> Unit)? = null
 
     // 获取用户角色，用于判断显示的操作按钮类型
-    private var role: Int = PrefsCache.getRole()
+    private var role: Int = PrefsCache.getUserType()
 
     /**
      * Only btn_confirm goes through the base adapter's child-click path. The generated action
@@ -490,7 +490,7 @@ class ShopTransOrderListAdapter :
     /**
      * 设置操作按钮点击监听
      */
-    fun setItemClickListener(block: (Int?, Int?, BaseQuickAdapter<*, *>?) -> kotlin.Unit) {
+    fun setItemClickListener(block: (Int, Int, BaseQuickAdapter<*, *>) -> kotlin.Unit) {
 
         itemClickListener = block
     }

@@ -2,7 +2,7 @@ package com.valtaza.agent.order.adapter
 
 import android.widget.ImageView
 import app.clipboard.GlideImageLoader
-import helpers.CommonUtils
+import app.util.CommonUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.agent.R

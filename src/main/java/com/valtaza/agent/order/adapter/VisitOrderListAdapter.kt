@@ -156,45 +156,46 @@ class VisitOrderListAdapter :
 
         // One image shows only iv_image. Two images also show iv_image1. More than two also show
         // tv_image_left, but only the first two URLs are loaded.
-        if (item.sku_img != null) {
-            if (item.sku_img.isNotEmpty() && item.sku_img.size == 1) {
+        val skuImg = item.sku_img
+        if (skuImg != null) {
+            if (skuImg.isNotEmpty() && skuImg.size == 1) {
                 helper.setGone(R.id.iv_image1, true)
                     .setGone(R.id.iv_image2, true)
                     .setGone(R.id.tv_image_left, true)
 
                 GlideImageLoader.loadRoundedUrlWithDefault(
                     context,
-                    item.sku_img[0],
+                    skuImg[0],
                     helper.getView(R.id.iv_image), 4
                 )
-            } else if (item.sku_img.size == 2) {
+            } else if (skuImg.size == 2) {
                 helper.setGone(R.id.iv_image1, false)
                     .setGone(R.id.iv_image2, false)
                     .setGone(R.id.tv_image_left, true)
                 GlideImageLoader.loadRoundedUrlWithDefault(
                     context,
-                    item.sku_img[0],
+                    skuImg[0],
                     helper.getView(R.id.iv_image), 4
                 )
 
                 GlideImageLoader.loadRoundedUrlWithDefault(
                     context,
-                    item.sku_img[1],
+                    skuImg[1],
                     helper.getView(R.id.iv_image1), 4
                 )
-            } else if (item.sku_img.size > 2) {
+            } else if (skuImg.size > 2) {
                 helper.setGone(R.id.iv_image1, false)
                     .setGone(R.id.iv_image2, false)
                     .setGone(R.id.tv_image_left, false)
 
                 GlideImageLoader.loadRoundedUrlWithDefault(
                     context,
-                    item.sku_img[0],
+                    skuImg[0],
                     helper.getView(R.id.iv_image), 4
                 )
                 GlideImageLoader.loadRoundedUrlWithDefault(
                     context,
-                    item.sku_img[1],
+                    skuImg[1],
                     helper.getView(R.id.iv_image1), 4
                 )
             }

@@ -30,7 +30,7 @@ class YwyAllDistributorAdapter : BaseQuickAdapter<Order, BaseViewHolder>(R.layou
      */
     private var selectedPosition:Int=0
     private var listener: ((Int, Int, BaseQuickAdapter<*, *>) -> Unit)? = null
-    private val visibleLimit = PrefsCache.loadLimit()
+    private val visibleLimit = PrefsCache.getUserType()
     private val buttonViews: HashMap<Int, TextView> = hashMapOf()
     init {
         // 绑定按钮点击事件

@@ -158,7 +158,7 @@ class AgentSearchActivity : BaseExtendActivity() {
         // Returning false leaves the editor's default action handling in place.
         search_Edt.setOnEditorActionListener { _, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                if (!search_SmartRL.u()) {
+                if (!search_SmartRL.autoRefresh()) {
                     loadData(0)
                     KeyboardUtils.hideSoftInput(this)
                 }
@@ -166,7 +166,7 @@ class AgentSearchActivity : BaseExtendActivity() {
             return@setOnEditorActionListener false
         }
         order_list_search_bt.bindRxClick {
-            if (!search_SmartRL.u()) {
+            if (!search_SmartRL.autoRefresh()) {
                 loadData(0)
                 KeyboardUtils.hideSoftInput(this)
             }
@@ -363,12 +363,12 @@ class AgentSearchActivity : BaseExtendActivity() {
             // A null list still closes the refresh state and re-enables load-more, so the list is
             // not left disabled. In that case nextPage keeps its old value.
             if(it?.list == null) {
-                search_SmartRL.m()
+                search_SmartRL.finishRefresh()
                 orderAdapter.loadMoreModule.isEnableLoadMore = true
                 return@Observer
             }
             it?.let { wrapper ->
-                search_SmartRL.m()
+                search_SmartRL.finishRefresh()
                 orderAdapter.loadMoreModule.isEnableLoadMore = true
                 wrapper.list?.let {list->
                     if (nextPage == 0) {
@@ -477,7 +477,7 @@ class AgentSearchActivity : BaseExtendActivity() {
         })
     }
     private fun setupRefresh() {
-        search_SmartRL.z {
+        search_SmartRL.setOnRefreshListener {
             reloadFirstPage()
         }
     }
@@ -493,7 +493,7 @@ class AgentSearchActivity : BaseExtendActivity() {
        // does not linger.
        val netYes= NetworkUtils2.isConnected()
         if(!netYes){
-            search_SmartRL.m()
+            search_SmartRL.finishRefresh()
             orderAdapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.server_error)
             return
@@ -512,7 +512,7 @@ class AgentSearchActivity : BaseExtendActivity() {
             ToastUtils.showLong("请输入搜索的信息")
             return
         }
-        if(!search_SmartRL.u()){
+        if(!search_SmartRL.autoRefresh()){
             loading?.showWithDelay()
         }
         // The user type is read again on every load. Type 0 uses applyPType, and every other type

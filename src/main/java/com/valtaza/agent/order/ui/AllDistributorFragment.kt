@@ -204,7 +204,7 @@ class AllDistributorFragment : BaseFragment() {
     )
     // Load-more is turned off while page 0 loads, so a scroll cannot start a second request at the
     // same time. The list observer turns it back on.
-    requireView().findViewById<SmartRefreshLayout>(R.id.all_distributor_srl).z {
+    requireView().findViewById<SmartRefreshLayout>(R.id.all_distributor_srl).setOnRefreshListener {
       adapter.loadMoreModule.isEnableLoadMore = false
       loadPage(0, searchKeyword)
       LogUtils.d("=====OnRefresh")
@@ -278,14 +278,14 @@ class AllDistributorFragment : BaseFragment() {
     // When offline, the refresh layout is finished, a reload empty view is shown and the request
     // is skipped, so the cursor and current rows stay as they were.
     if (!NetworkUtils2.isConnected()) {
-      requireView().findViewById<SmartRefreshLayout>(R.id.all_distributor_srl).m()
+      requireView().findViewById<SmartRefreshLayout>(R.id.all_distributor_srl).finishRefresh()
       adapter.setEmptyView(createEmptyView())
       ToastUtils.showLong(R.string.tip_network)
       return
     } else {
       adapter.setEmptyView(R.layout.fragment_order_center_loading)
     }
-    if (requireView().findViewById<SmartRefreshLayout>(R.id.all_distributor_srl).u()) {
+    if (requireView().findViewById<SmartRefreshLayout>(R.id.all_distributor_srl).autoRefresh()) {
       loading?.showLoading()
     }
     // Only 0 changes the cursor here. Any other value is ignored, and the request uses nextPage as
@@ -630,7 +630,7 @@ class AllDistributorFragment : BaseFragment() {
       // stops spinning. nextPage is left unchanged, so a later load-more asks for the same cursor
       // again.
       if (it?.list == null) {
-        requireView().findViewById<SmartRefreshLayout>(R.id.all_distributor_srl).m()
+        requireView().findViewById<SmartRefreshLayout>(R.id.all_distributor_srl).finishRefresh()
         adapter.loadMoreModule.isEnableLoadMore = true
         adapter.loadMoreModule.loadMoreEnd(false)
         return@observe
@@ -641,7 +641,7 @@ class AllDistributorFragment : BaseFragment() {
         updateCountView(it.total)
         LiveDataBus.setValue("parent_order_tab_key", String::class.java, "")
       }
-      requireView().findViewById<SmartRefreshLayout>(R.id.all_distributor_srl).m()
+      requireView().findViewById<SmartRefreshLayout>(R.id.all_distributor_srl).finishRefresh()
       adapter.loadMoreModule.isEnableLoadMore = true
       it.list?.let { list ->
         if (0 == nextPage) {
@@ -880,7 +880,7 @@ class AllDistributorFragment : BaseFragment() {
     }
     requireView().findViewById<TextView>(R.id.tv_num_value).text = "$num"
     // 该用户类型下隐藏数量
-    if (PrefsCache.user() == 304 && orderType != 4) {
+    if (PrefsCache.getUserType() == 304 && orderType != 4) {
       requireView().findViewById<TextView>(R.id.tv_num_value).text = "***"
       requireView().findViewById<TextView>(R.id.tv_num_value)
         .setTextColor(ColorUtils.getColor(com.valtaza.network.R.color.black))

@@ -66,7 +66,7 @@ class AllOrderHomeFragment : BaseFragment() {
                 AgentPrefs.setOrderTabIndex(position)
                 if (position == 0) {
                     val color = ColorUtils.getColor(R.color.colorPrimary)
-                    data_order_list_table.i(position).setTextColor(color)
+                    data_order_list_table.getTitleView(position).setTextColor(color)
                     data_order_list_table.setIndicatorColor(
                         ContextCompat.getColor(
                             context!!, R.color.colorPrimary
@@ -74,7 +74,7 @@ class AllOrderHomeFragment : BaseFragment() {
                     )
                 } else {
                     val color = ColorUtils.getColor(R.color.colorTitle)
-                    data_order_list_table.i(position).setTextColor(color)
+                    data_order_list_table.getTitleView(position).setTextColor(color)
                     data_order_list_table.setIndicatorColor(
                         ContextCompat.getColor(
                             context!!, R.color.colorTitle
@@ -98,7 +98,7 @@ class AllOrderHomeFragment : BaseFragment() {
                 AgentPrefs.setOrderTabIndex(position)
                 if (position == 0) {
                     val color = ColorUtils.getColor(R.color.colorPrimary)
-                    data_order_list_table.i(position).setTextColor(color)
+                    data_order_list_table.getTitleView(position).setTextColor(color)
                     data_order_list_table.setIndicatorColor(
                         ContextCompat.getColor(
                             context!!, R.color.colorPrimary
@@ -106,7 +106,7 @@ class AllOrderHomeFragment : BaseFragment() {
                     )
                 } else {
                     val color = ColorUtils.getColor(R.color.colorTitle)
-                    data_order_list_table.i(position).setTextColor(color)
+                    data_order_list_table.getTitleView(position).setTextColor(color)
                     data_order_list_table.setIndicatorColor(
                         ContextCompat.getColor(
                             context!!, R.color.colorTitle

@@ -65,7 +65,7 @@ class DistributorSearchActivity : BaseExtendActivity() {
      * This is read once when the activity is constructed. The call, navigation and address
      * branches below use this value even if the preference changes later.
      */
-    private val searchType = PrefsCache.getSearchType()
+    private val searchType = PrefsCache.getUserType()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -86,7 +86,7 @@ class DistributorSearchActivity : BaseExtendActivity() {
         // Offline handling comes before everything else: the list gets a retry view whose button
         // calls loadData(0), and no request is made.
         if (!NetworkUtils2.isAvailable()) {
-            search_SmartRL.m()
+            search_SmartRL.finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.no_net)
             return
@@ -105,12 +105,12 @@ class DistributorSearchActivity : BaseExtendActivity() {
         }
         // When this check passes, the loading indicator is shown; its matching dismiss is in the
         // listResult observer.
-        if (search_SmartRL.u()) {
+        if (search_SmartRL.autoRefresh()) {
             loading?.showWithDelay()
         }
         // The search type is read again from preferences on every load, while the searchType field
         // keeps the value read when the activity was created.
-        if (PrefsCache.getSearchType() == 0) {
+        if (PrefsCache.getUserType() == 0) {
             model.searchOrderList(0, this.nextPage, keyword)
         } else {
             model.searchDistributorOrderList(0, this.nextPage, keyword)
@@ -126,7 +126,7 @@ class DistributorSearchActivity : BaseExtendActivity() {
         search_order_RV.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL).apply {
             setDrawable(ResourceUtils.getDrawable(R.drawable.ic_item_list_divider))
         })
-        search_SmartRL.z {
+        search_SmartRL.setOnRefreshListener {
             // Load-more stays off while a refresh is in flight and is turned back on when
             // listResult arrives, so the two cannot request pages at the same time.
             adapter.loadMoreModule.isEnableLoadMore = false
@@ -160,7 +160,7 @@ class DistributorSearchActivity : BaseExtendActivity() {
 
         // 搜索按钮点击
         search_Edt.setOnEditorActionListener { _, actionId, _ ->
-            if (actionId == EditorInfo.IME_ACTION_SEARCH && !search_SmartRL.u()) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH && !search_SmartRL.autoRefresh()) {
                 loadData(0)
                 KeyboardUtils.hideSoftInput(this)
             }
@@ -170,7 +170,7 @@ class DistributorSearchActivity : BaseExtendActivity() {
         order_list_search_bt.bindRxClick {
             // The search button follows the same rule as the keyboard search action: a new search
             // always starts at page 0 and hides the keyboard.
-            if (!search_SmartRL.u()) {
+            if (!search_SmartRL.autoRefresh()) {
                 loadData(0)
                 KeyboardUtils.hideSoftInput(this)
             }
@@ -256,12 +256,12 @@ class DistributorSearchActivity : BaseExtendActivity() {
         model.listResult.observe(this) { pageData ->
             loading?.dismissWithDelay()
             if (pageData?.list == null) {
-                search_SmartRL.m()
+                search_SmartRL.finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 adapter.loadMoreModule.loadMoreEnd() //将 LoadMoreView 更改为已全部加载并隐藏它
                 return@observe
             }
-            search_SmartRL.m()
+            search_SmartRL.finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true
             pageData.list?.let { list ->
                 if (nextPage == 0) {
@@ -496,7 +496,7 @@ class DistributorSearchActivity : BaseExtendActivity() {
             // Search type 0 loads the verify detail, which leads through resultText to the verify
             // dialog. Other types pick a mobile number first.
             2131362441 -> {
-                if (PrefsCache.getSearchType() == 0) {
+                if (PrefsCache.getUserType() == 0) {
                     model.loadVerifyDetail(order.id)
                 } else {
                     selectNumberDialog.setOrderId(order.id)

@@ -224,7 +224,7 @@ class DistributorShopFragment : BaseFragment() {
                     val promptDialog = PromptDialog.newInstance("", "是否确定接收此订单？")
                     promptDialog.setOnConfirm {
                         loading?.showWithDelay()
-                        newOrderModel.assignOrder(orderId = order.id, userId = userId)
+                        newOrderModel.assignOrder(oid = order.id, uid = userId)
                         promptDialog.dismiss()
                     }
                     fragmentManager?.let { promptDialog.show(it, "accept") }
@@ -232,11 +232,11 @@ class DistributorShopFragment : BaseFragment() {
 
                 R.id.btn_confirm_delivery -> {
                     loading?.showWithDelay()
-                    newOrderModel.confirmDelivery(orderId = order.id)
+                    newOrderModel.confirmDelivery(oid = order.id)
                 }
                 R.id.btn_reject_order -> {
                     loading?.showWithDelay()
-                    newOrderModel.rejectOrder(orderId = order.id)
+                    newOrderModel.rejectOrder(oid = order.id)
                 }
 
                 R.id.btn_confirm_verify_buy -> {
@@ -249,10 +249,10 @@ class DistributorShopFragment : BaseFragment() {
                     if (order.rev_status != 1 && order.rev_status != 0) {
                         when (order.o_type) {
                             1 -> {
-                                DeliveryVerificationListActivity.start(requireContext(), orderId = order.id)
+                                DeliveryVerificationListActivity.start(requireContext(), oid = order.id)
                             }
                             2 -> {
-                                ApplyVerificationListActivity.start(requireContext(), orderId = order.id)
+                                ApplyVerificationListActivity.start(requireContext(), oid = order.id)
                             }
                         }
 
@@ -266,7 +266,7 @@ class DistributorShopFragment : BaseFragment() {
                 R.id.btn_out_verify_buy -> {
                     postBuriedClickEvent(R.id.btn_out_verify_buy)
                     loading?.showWithDelay()
-                    newOrderModel.completeOrder(orderId = order.id)
+                    newOrderModel.completeOrder(oid = order.id)
                 }
             }
 
@@ -328,7 +328,7 @@ class DistributorShopFragment : BaseFragment() {
             loading?.dismissWithDelay()
             // A missing list ends paging without touching nextPage or the items already shown.
             if (it?.list == null) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.all_order_srl).m()
+                requireView().findViewById<SmartRefreshLayout>(R.id.all_order_srl).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 adapter.loadMoreModule.loadMoreEnd()
                 return@Observer
@@ -345,7 +345,7 @@ class DistributorShopFragment : BaseFragment() {
             }
 
 
-            requireView().findViewById<SmartRefreshLayout>(R.id.all_order_srl).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.all_order_srl).finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true
             it.list?.let { list ->
                 if (nextPage == 0) {
@@ -522,7 +522,7 @@ class DistributorShopFragment : BaseFragment() {
         adapter.loadMoreModule.loadMoreEnd()
         requireView().findViewById<RecyclerView>(R.id.all_order_RV).adapter = adapter
         requireView().findViewById<RecyclerView>(R.id.all_order_RV).layoutManager = LinearLayoutManager(context)
-        requireView().findViewById<SmartRefreshLayout>(R.id.all_order_srl).z { onRefresh() }
+        requireView().findViewById<SmartRefreshLayout>(R.id.all_order_srl).setOnRefreshListener { onRefresh() }
         adapter.loadMoreModule.setOnLoadMoreListener { onLoadMore() }
         // The loading layout is the empty view until data arrives. loadOrders swaps it for the
         // no-network view when offline.
@@ -561,13 +561,13 @@ class DistributorShopFragment : BaseFragment() {
     private fun loadOrders(next: Int, keyword: String = "") {
         val connected = NetworkUtils2.isConnected()
         if (!connected) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.all_order_srl).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.all_order_srl).finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.network_invalid_response)
             return
         }
         adapter.setEmptyView(R.layout.loading_layout)
-        if (requireView().findViewById<SmartRefreshLayout>(R.id.all_order_srl).u()) {
+        if (requireView().findViewById<SmartRefreshLayout>(R.id.all_order_srl).autoRefresh()) {
             loading?.showWithDelay()
         }
         if (next == 0) {
@@ -577,15 +577,15 @@ class DistributorShopFragment : BaseFragment() {
         // Tab 0 uses the plain query. Other tabs filter by type, and type 6 is queried as type 4
         // with fixed arguments.
         if (orderTab == 0){
-            newOrderModel.queryOrders(orderType, nextPage, searchKeyword, startTime = startTime, endTime = endTime, timeSort = timeSort)
+            newOrderModel.loadOrderListPaged(orderType, nextPage, searchKeyword, startTime = startTime, endTime = endTime, timeSort = timeSort)
         }else{
             if (orderType == 6){
-                newOrderModel.queryOrdersByType(4, nextPage, 2, 2, searchKeyword, startTime, endTime, timeSort = timeSort)
+                newOrderModel.loadOrderListByFilter(4, nextPage, 2, 2, searchKeyword, startTime, endTime, sortTime = timeSort)
             }else{
                 // payType is re-read from getShopPayType() on every such load, replacing any value
                 // set by the ShopPayTypeFlag event.
                 payType = getShopPayType()
-                newOrderModel.queryOrdersByType(orderType, nextPage, 0, payType, searchKeyword, startTime, endTime, timeSort = timeSort)
+                newOrderModel.loadOrderListByFilter(orderType, nextPage, 0, payType, searchKeyword, startTime, endTime, sortTime = timeSort)
             }
 
 

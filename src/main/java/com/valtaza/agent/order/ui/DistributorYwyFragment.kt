@@ -402,7 +402,7 @@ class DistributorYwyFragment : BaseFragment() {
                 // With no list in the response, refreshing still stops and paging is closed, so
                 // neither spinner stays up.
                 if (orderList?.list == null) {
-                    all_distributor_srl.m()
+                    all_distributor_srl.finishRefresh()
                     adapter.loadMoreModule.isEnableLoadMore = true
                     adapter.loadMoreModule.loadMoreEnd(false)
                     return@observe
@@ -415,7 +415,7 @@ class DistributorYwyFragment : BaseFragment() {
                     postTotal(orderList.total)
                     LiveDataBus.setValue("parent_order_tab_key", String::class.java, "")
                 }
-                all_distributor_srl.m()
+                all_distributor_srl.finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 orderList.list?.run {
                     // Page 0 replaces the list, as on refresh or a new filter; any later page is
@@ -552,7 +552,7 @@ class DistributorYwyFragment : BaseFragment() {
         itemDecoration.setDrawable(ResourceUtils.getDrawable(R.drawable.shape_item_decoration))
         all_distributor_RV.addItemDecoration(itemDecoration)
 
-        all_distributor_srl.z {
+        all_distributor_srl.setOnRefreshListener {
             // Load-more is switched off during a refresh so it cannot send a second request at the
             // same time. The list observer turns it back on.
             adapter.loadMoreModule.isEnableLoadMore = false
@@ -577,13 +577,13 @@ class DistributorYwyFragment : BaseFragment() {
         // When offline, no request is sent and pageNum is not touched. The empty view gets a retry
         // button that reloads page 0.
         if (!isConnected){
-            all_distributor_srl.m()
+            all_distributor_srl.finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.common_net_error)
             return
         }
         adapter.setEmptyView(R.layout.airing_order_empty_layout2)
-        if (all_distributor_srl.u()) getBaseLoading()?.show()
+        if (all_distributor_srl.autoRefresh()) getBaseLoading()?.show()
         // Only a first-page request resets pageNum. Any other value keeps the page stored from the
         // last response.
         if (next == 0) {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.click.DebounceItemClickListener
 import network.NetworkUtils2
 import app.math.LoadMoreFooterView
-import helpers.CommonUtils
+import app.util.CommonUtils
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter

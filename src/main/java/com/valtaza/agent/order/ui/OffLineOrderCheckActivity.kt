@@ -86,7 +86,7 @@ class OffLineOrderCheckActivity : BaseExtendActivity(), OnTabSelectListener {
         list.add(OfficeLineOrderFragment.newInstance(1))
         list.add(OfficeLineOrderFragment.newInstance(2))
         findViewById<ViewPager2>(R.id.order_list_pager).adapter = MyOrderAdapter2(list, this)
-        findViewById<SlidingTab2Layout>(R.id.order_list_table).s(
+        findViewById<SlidingTab2Layout>(R.id.order_list_table).setViewPager(
             findViewById<ViewPager2>(R.id.order_list_pager),
             titleList.toTypedArray()
         )
@@ -220,7 +220,7 @@ class OffLineOrderCheckActivity : BaseExtendActivity(), OnTabSelectListener {
         } else {
             // A count of zero or less clears the filter: the button is hidden, and both the stored
             // key and checkFilter go back to -1.
-            findViewById<SlidingTab2Layout>(R.id.order_list_table).n(1)
+            findViewById<SlidingTab2Layout>(R.id.order_list_table).hideMsg(1)
             findViewById<ShadowLayout>(R.id.sl_more_check).visibility = View.GONE
             //重置筛选条件
             saveOptKey(-1)
@@ -232,11 +232,10 @@ class OffLineOrderCheckActivity : BaseExtendActivity(), OnTabSelectListener {
 
     //更新待审核标签
     private fun updateCheckTab(position: Int, checkNum: Int) {
-        findViewById<SlidingTab2Layout>(R.id.order_list_table).m(position)
+        findViewById<SlidingTab2Layout>(R.id.order_list_table).getMsgView(position)
             .background =
             AppCompatResources.getDrawable(this, R.drawable.bg_shape_24_solid_white)
-        findViewById<SlidingTab2Layout>(R.id.order_list_table).u(
-            position,
+        findViewById<SlidingTab2Layout>(R.id.order_list_table).showMsg(            position,
             checkNum
         )
     }

@@ -216,7 +216,7 @@ class OfficeLineOrderFragment : BaseFragment() {
             // With no list, refreshing stops and loading more ends, while page keeps the value set
             // by loadOrders.
             if (it?.list == null) {
-                (findCachedView(R.id.all_order_srl) as SmartRefreshLayout).m()
+                (findCachedView(R.id.all_order_srl) as SmartRefreshLayout).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 adapter.loadMoreModule.loadMoreEnd(false)
                 return@observe
@@ -227,7 +227,7 @@ class OfficeLineOrderFragment : BaseFragment() {
             if (page <= 1) postAuditCount(it.total)
 
             // 停止刷新
-            (findCachedView(R.id.all_order_srl) as SmartRefreshLayout).m()
+            (findCachedView(R.id.all_order_srl) as SmartRefreshLayout).finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true
             it.list?.let { data ->
                 if (page == 1) {
@@ -283,7 +283,7 @@ class OfficeLineOrderFragment : BaseFragment() {
         // 取消动画
         (findCachedView(R.id.all_order_RV) as RecyclerView).itemAnimator = null
         // 刷新view的绑定
-        (findCachedView(R.id.all_order_srl) as SmartRefreshLayout).z {
+        (findCachedView(R.id.all_order_srl) as SmartRefreshLayout).setOnRefreshListener {
             // 刷新时先禁用加载更多
             adapter.loadMoreModule.isEnableLoadMore = false
             loadOrders(1, keyword)
@@ -536,14 +536,14 @@ class OfficeLineOrderFragment : BaseFragment() {
     private fun loadOrders(next: Int, keyword: String = "") {
         val netWorkState = NetworkUtils2.isNetworkAvailable()
         if (!netWorkState) {
-            (findCachedView(R.id.all_order_srl) as SmartRefreshLayout).m()
+            (findCachedView(R.id.all_order_srl) as SmartRefreshLayout).finishRefresh()
             adapter.setEmptyView(this.buildRetryView())
             ToastUtils.showLong(R.string.string_network_error)
             return
         }
         this.showEmptyView()
         // 非下拉刷新时才提示加载中
-        if (!(findCachedView(R.id.all_order_srl) as SmartRefreshLayout).u()) {
+        if (!(findCachedView(R.id.all_order_srl) as SmartRefreshLayout).autoRefresh()) {
             loading?.showLoading()
         }
         // page is set before the request, so the result observer's page == 1 check refers to the

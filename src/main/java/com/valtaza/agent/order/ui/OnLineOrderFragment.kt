@@ -67,7 +67,7 @@ class OnLineOrderFragment : BaseFragment(), OnTabSelectListener {
      * Read once when the fragment is constructed. Later changes in PrefsCache do not affect badge
      * counts until a new instance is created.
      */
-    private var orderType = PrefsCache.savedOrderType()
+    private var orderType = PrefsCache.getUserType()
     private var pagerPosition: Int = 1
     /**
      * Scoped to the activity, so every fragment in that activity shares the same HomeViewModel.
@@ -140,7 +140,7 @@ class OnLineOrderFragment : BaseFragment(), OnTabSelectListener {
                 if (finalOrderCount > 0) {
                     updateTabBadge(0, finalOrderCount)
                 } else {
-                    order_online_table.n(0)
+                    order_online_table.hideMsg(0)
                 }
             }
             allOrderCountResp.bf_order?.let { bfOrder ->
@@ -148,14 +148,14 @@ class OnLineOrderFragment : BaseFragment(), OnTabSelectListener {
                 if (finalOrderCount > 0) {
                     updateTabBadge(1, finalOrderCount)
                 } else {
-                    order_online_table.n(1)
+                    order_online_table.hideMsg(1)
                 }
             }
         }
     }
 
     private fun updateTabBadge(tabPosition: Int, finalOrderCount: Int) {
-        val textV = order_online_table.m(tabPosition)
+        val textV = order_online_table.getMsgView(tabPosition)
         // Colours are picked from the tab selected when the count arrives.
         if (order_online_table.currentTab == tabPosition) {
             textV.background = AppCompatResources.getDrawable(requireContext(), R.drawable.shape_rect_b_r30_e3001b)
@@ -165,7 +165,7 @@ class OnLineOrderFragment : BaseFragment(), OnTabSelectListener {
             textV.setTextColor(ColorUtils.getColor(R.color.color_40026))
 
         }
-        order_online_table.u(tabPosition, finalOrderCount)
+        order_online_table.showMsg(tabPosition, finalOrderCount)
     }
 
     override fun onTabSelect(position: Int) {
@@ -180,7 +180,7 @@ class OnLineOrderFragment : BaseFragment(), OnTabSelectListener {
         fragmentList.add(withOnlineArgument(OrderShopNewFragment.newInstance(1), 0))
         fragmentList.add(VisitOrderNewFragment.newInstance(1))
         order_online_pager.adapter = MyOrderAdapter3(fragmentList,this)
-        order_online_table.s(order_online_pager, tabTitles)
+        order_online_table.setViewPager(order_online_pager, tabTitles)
         order_online_table.setSnapOnTabClick(true)
         order_online_table.setOnTabSelectListener(this)
         // Jumps before the callback is registered, so the initial jump never reaches

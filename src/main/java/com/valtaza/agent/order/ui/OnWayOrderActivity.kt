@@ -107,7 +107,7 @@ class OnWayOrderActivity : BaseExtendActivity() {
         })
         order_list_pager.adapter = MyOrderAdapter2(list, this)
         // Binds the tab layout to the pager with the tab titles
-        order_list_table.s(order_list_pager, menu)
+        order_list_table.setViewPager(order_list_pager, menu)
         order_list_pager.currentItem = wayType
         // A wayType outside 0 to 3 leaves every count grey, because selectTab matches none.
         selectTab(wayType)

@@ -206,8 +206,8 @@ class OrderCheckNewFragment : BaseFragment(), OnTabSelectListener {
             // picked range as "start~end". The type (0 or 1) of the selected OrderFilterTypeTwo
             // item becomes selectedId.
             val timeSelect = OrderFilterPopModel(
-                cancelBtnModel = cancelBtn,
-                sureBtnModel = sureBtn,
+                cancel = cancelBtn,
+                confirm = sureBtn,
                 models = mutableListOf(
                     OrderFilterModel(
                         OrderFilterType.OrderFilterTypeZero.instance,
@@ -248,7 +248,7 @@ class OrderCheckNewFragment : BaseFragment(), OnTabSelectListener {
     }
 
     private fun setupPager() {
-        val tablist: Array<String?>
+        val tablist: Array<String>
         val fragmentList: ArrayList<Fragment>
         // In every branch the label array and the fragment list must have the same length and
         // order, because tab index N selects page N.
@@ -492,8 +492,8 @@ class OrderCheckNewFragment : BaseFragment(), OnTabSelectListener {
             this
         )
         findCachedView<SlidingTab2Layout>(R.id.order_list_table)!!.apply {
-            s(
-                findCachedView(R.id.order_list_pager),
+            setViewPager(
+                findCachedView<ViewPager2>(R.id.order_list_pager)!!,
                 tablist
             )
             setSnapOnTabClick(true)
@@ -649,19 +649,19 @@ class OrderCheckNewFragment : BaseFragment(), OnTabSelectListener {
                 val tab = findCachedView<SlidingTab2Layout>(R.id.order_list_table)!!
                 if (tabMode == 303) {
                     if (checkType == 1) {
-                        tab.n(1)
-                        tab.n(2)
+                        tab.hideMsg(1)
+                        tab.hideMsg(2)
                     } else {
-                        tab.n(1)
-                        tab.n(2)
-                        tab.n(3)
+                        tab.hideMsg(1)
+                        tab.hideMsg(2)
+                        tab.hideMsg(3)
                     }
                 } else if (tabMode == 304) {
-                    tab.n(1)
+                    tab.hideMsg(1)
                 } else {
-                    tab.n(1)
-                    tab.n(2)
-                    tab.n(3)
+                    tab.hideMsg(1)
+                    tab.hideMsg(2)
+                    tab.hideMsg(3)
                 }
             } else {
                 updateTabBadges(data)
@@ -713,19 +713,19 @@ class OrderCheckNewFragment : BaseFragment(), OnTabSelectListener {
         val tab = findCachedView<SlidingTab2Layout>(R.id.order_list_table)!!
             if (tabMode == 303){
                 if (checkType == 1) {
-                    if (msg.check > 0) setTabBadge(1, msg.check) else tab.n(1)
-                    if (msg.verify > 0) setTabBadge(2, msg.verify) else tab.n(2)
+                    if (msg.check > 0) setTabBadge(1, msg.check) else tab.hideMsg(1)
+                    if (msg.verify > 0) setTabBadge(2, msg.verify) else tab.hideMsg(2)
                 } else {
-                    if (msg.check > 0) setTabBadge(1, msg.check) else tab.n(1)
-                    if (msg.deliver > 0) setTabBadge(2, msg.deliver) else tab.n(2)
-                    if (msg.verify > 0) setTabBadge(3, msg.verify) else tab.n(3)
+                    if (msg.check > 0) setTabBadge(1, msg.check) else tab.hideMsg(1)
+                    if (msg.deliver > 0) setTabBadge(2, msg.deliver) else tab.hideMsg(2)
+                    if (msg.verify > 0) setTabBadge(3, msg.verify) else tab.hideMsg(3)
                 }
             }else if (tabMode == 304){
-                if (msg.verify > 0) setTabBadge(1, msg.verify) else tab.n(1)
+                if (msg.verify > 0) setTabBadge(1, msg.verify) else tab.hideMsg(1)
             } else{
-                if (msg.check > 0) setTabBadge(1, msg.check) else tab.n(1)
-                if (msg.deliver > 0) setTabBadge(2, msg.deliver) else tab.n(2)
-                if (msg.verify > 0) setTabBadge(3, msg.verify) else tab.n(3)
+                if (msg.check > 0) setTabBadge(1, msg.check) else tab.hideMsg(1)
+                if (msg.deliver > 0) setTabBadge(2, msg.deliver) else tab.hideMsg(2)
+                if (msg.verify > 0) setTabBadge(3, msg.verify) else tab.hideMsg(3)
             }
 
     }
@@ -773,12 +773,12 @@ class OrderCheckNewFragment : BaseFragment(), OnTabSelectListener {
 
     private fun setTabBadge(pos: Int, num: Int) {
         val tab = findCachedView<SlidingTab2Layout>(R.id.order_list_table)
-        val view = tab!!.m(pos)
+        val view = tab!!.getMsgView(pos)
         // The badge background is replaced only for user types 0 and 4.
         if (tabMode == 0 || tabMode == 4) {
             view.background = AppCompatResources.getDrawable(requireContext(), R.drawable.sb_msg_background)
         }
-        tab.u(pos, num)
+        tab.showMsg(pos, num)
     }
     private fun updateSearchDeleteVisibility(text: String) {
         // The delete icon is shown only while a keyword is present.

@@ -51,7 +51,7 @@ class OrderContainerFragment : BaseFragment() {
      * Read once when the fragment is constructed. A later change in PrefsCache takes effect only
      * in a new instance.
      */
-    private var orderType = PrefsCache.getOrderType()
+    private var orderType = PrefsCache.getUserType()
 
     // 订单 ViewModel：提供各类订单数量（AllOrderTypeCountResp）用于 tab 角标。
     private lateinit var newOrderViewModel: NewOrderViewModel
@@ -304,7 +304,7 @@ class OrderContainerFragment : BaseFragment() {
      * 点击事件：代下单、客户页、核销页与扫一扫。
      */
     private fun bindClickListeners() {
-        onRxClick(requireView().findViewById<TextView>(R.id.tv_sales_stay_order)) {
+        requireView().findViewById<TextView>(R.id.tv_sales_stay_order).onRxClick {
             val loginBean = PrefsCache.getLoginBean()
             val intent = Intent(requireContext(), ActingOrderActivity::class.java).apply {
                 val bundle = Bundle().apply {
@@ -318,14 +318,14 @@ class OrderContainerFragment : BaseFragment() {
             }
             startActivity(intent)
         }
-        onRxClick(requireView().findViewById<ImageView>(R.id.iv_customer_pic)) {
+        requireView().findViewById<ImageView>(R.id.iv_customer_pic).onRxClick {
             startActivity(AppUtils.buildCustomerCenterIntent())
         }
-        onRxClick(requireView().findViewById<ImageView>(R.id.iv_code_even)) {
+        requireView().findViewById<ImageView>(R.id.iv_code_even).onRxClick {
             // Skipped when the fragment is no longer attached to a context.
-            context?.let { WriteOffActivity.launch(it) }
+            context?.let { WriteOffActivity.start(it) }
         }
-        onRxClick(requireView().findViewById<ImageView>(R.id.iv_phone_even)) {
+        requireView().findViewById<ImageView>(R.id.iv_phone_even).onRxClick {
             requestCameraPermission()
         }
     }
@@ -426,8 +426,8 @@ class OrderContainerFragment : BaseFragment() {
      */
     private fun requestCameraPermission() {
         // The scan screen opens only from onPermissionsAccess. Every denial path only logs.
-        PermissionRequest.build()
-            .requestCode(1024).permissions(Manifest.permission.CAMERA).alwaysCheck(true)
+        PermissionRequest.create()
+            .requestCode(1024).permissions(Manifest.permission.CAMERA).setForceAsk(true)
             .rationale(
                 PermissionRationale(
                     StringUtils.getString(R.string.get_camera),
@@ -472,11 +472,11 @@ class OrderContainerFragment : BaseFragment() {
         // Counts of 0 or less return here, so no colour or layout styling is applied to that tab.
         if (num <= 0) {
             requireView().findViewById<SegmentTabMsgLayout>(R.id.container_list_table)
-                .h(index)
+                .hideMsg(index)
             return
         }
         val tab =
-            requireView().findViewById<SegmentTabMsgLayout>(R.id.container_list_table).g(index)
+            requireView().findViewById<SegmentTabMsgLayout>(R.id.container_list_table).getMsgView(index)
         // The current/other styling is decided by the tab selected at the time of this call.
         if (requireView().findViewById<SegmentTabMsgLayout>(R.id.container_list_table)
                 .getCurrentTab() != index
@@ -513,7 +513,7 @@ class OrderContainerFragment : BaseFragment() {
             }
         }
         requireView().findViewById<SegmentTabMsgLayout>(R.id.container_list_table)
-            .l(index, num)
+            .showMsg(index, num)
         styleTabBadge(index)
     }
 
@@ -696,7 +696,7 @@ class OrderContainerFragment : BaseFragment() {
                 requireView().findViewById<SegmentTabMsgLayout>(R.id.container_list_table)
                     .setTabPadding(120F)
                 requireView().findViewById<SegmentTabMsgLayout>(R.id.container_list_table)
-                    .k(120F, 10F, 120F, 10F)
+                    .setIndicatorMargin(120F, 10F, 120F, 10F)
                 val lp =
                     requireView().findViewById<SegmentTabMsgLayout>(R.id.container_list_table).layoutParams as ViewGroup.MarginLayoutParams
                 // These margins are raw pixels, not dp.
@@ -710,7 +710,7 @@ class OrderContainerFragment : BaseFragment() {
                 requireView().findViewById<SegmentTabMsgLayout>(R.id.container_list_table)
                     .setTabPadding(35F)
                 requireView().findViewById<SegmentTabMsgLayout>(R.id.container_list_table)
-                    .k(35F, 10F, 35F, 10F)
+                    .setIndicatorMargin(35F, 10F, 35F, 10F)
                 val lp =
                     requireView().findViewById<SegmentTabMsgLayout>(R.id.container_list_table).layoutParams as ViewGroup.MarginLayoutParams
                 lp.marginStart = 10

@@ -31,7 +31,7 @@ import com.valtaza.base.BaseFragment
 import com.valtaza.base.utils.SingleLiveEvent
 import com.valtaza.network.LiveDataBus
 import app.util.CommonUtils.isNull
-import extensions.selectPage
+import app.util.selectPage
 import app.order.timepicker.DialogBtnModel
 import app.order.timepicker.OrderFilterItem
 import app.order.timepicker.OrderFilterModel
@@ -49,7 +49,7 @@ class OrderShopNewFragment : BaseFragment(), TabSelectListener {
         "已完成",
         "已取消",
     )
-    private var pageType: Int = PrefsCache.getPageIndex()
+    private var pageType: Int = PrefsCache.getUserType()
     private var orderIndex = 0 // 点击哪个位置，就从哪个位置开始
     private var scrollManualStatus = false // 是否为手动滑动
     private var filterData: OrderFilterPopModel?=null
@@ -78,7 +78,7 @@ class OrderShopNewFragment : BaseFragment(), TabSelectListener {
     }
 
     private fun trackTabSelected(position: Int) {
-        postPageBuried("tab_0$position")
+        postBuriedClickEvent("tab_0$position")
     }
 
     /**
@@ -202,12 +202,12 @@ class OrderShopNewFragment : BaseFragment(), TabSelectListener {
      * On pages 0 and 4 the tab view at pos gets the tips background before u() is called.
      */
     private fun updateTabBadge(pos: Int, num: Int) {
-        val tabView = order_list_table.m(pos)
+        val tabView = order_list_table.getMsgView(pos)
         if (pageType == 0 || pageType == 4) {
             tabView.background =
                 AppCompatResources.getDrawable(requireContext(), R.drawable.icon_transfer_tips)
         }
-        order_list_table.u(pos, num)
+        order_list_table.showMsg(pos, num)
     }
 
     /**
@@ -261,7 +261,7 @@ class OrderShopNewFragment : BaseFragment(), TabSelectListener {
          * Only requestType is passed. Tab index, payType and onlineOrderKey fall back to their
          * readArguments defaults.
          */
-        fun create(requestType: Int): OrderShopNewFragment {
+        fun newInstance(requestType: Int): OrderShopNewFragment {
             val fragment = OrderShopNewFragment()
             val bundle = Bundle().apply {
                 putInt("order_request_type", requestType)
@@ -331,7 +331,7 @@ class OrderShopNewFragment : BaseFragment(), TabSelectListener {
      * Lazy with NONE does no locking. Read it only on the main thread.
      */
     private val defaultPageIndex: Int by lazy(LazyThreadSafetyMode.NONE) {
-        PrefsCache.getPageIndex()
+        PrefsCache.getUserType()
     }
     /**
      * Scoped to the activity, so every fragment of that activity shares this HomeViewModel
@@ -392,9 +392,9 @@ class OrderShopNewFragment : BaseFragment(), TabSelectListener {
                 }
 
                 val window = OrderTimePopup(
-                    ctx = requireContext(),
-                    data = filterModel,
-                    showDialog = { popup, _ ->
+                    context = requireContext(),
+                    models = filterModel,
+                    onSelectTimeClick = { popup, _ ->
                         val dialog = SelectDataDialog()
                         val bundle = Bundle()
                         bundle.putInt(SelectDataDialog.getShowTypeKey(), SelectDataDialog.getRangeSelectType())
@@ -406,12 +406,12 @@ class OrderShopNewFragment : BaseFragment(), TabSelectListener {
                             endTime = endT
                         }
                         dialog.show(childFragmentManager, this::class.simpleName)
-                    }, reset = {
+                    }, onResetClick = {
                         clearFilterValues()
                         payType = -1
                         orderType=0
                         relation = null
-                    }, resultAction = { it ->
+                    }, onConfirmClick = { it ->
                         filterData = it
                         var showName = ""
                         it.models.forEach { model ->
@@ -513,28 +513,28 @@ class OrderShopNewFragment : BaseFragment(), TabSelectListener {
                                 if (it.check > 0) {
                                     updateTabBadge(1, it.check)
                                 } else {
-                                    order_list_table.n(1)
+                                    order_list_table.hideMsg(1)
                                 }
                                 if (it.verify > 0) {
                                     updateTabBadge(2, it.verify)
                                 } else {
-                                    order_list_table.n(2)
+                                    order_list_table.hideMsg(2)
                                 }
                             } else {
                                 if (it.check > 0) {
                                     updateTabBadge(1, it.check)
                                 } else {
-                                    order_list_table.n(1)
+                                    order_list_table.hideMsg(1)
                                 }
                                 if (it.deliver > 0) {
                                     updateTabBadge(2, it.deliver)
                                 } else {
-                                    order_list_table.n(2)
+                                    order_list_table.hideMsg(2)
                                 }
                                 if (it.verify > 0) {
                                     updateTabBadge(3, it.verify)
                                 } else {
-                                    order_list_table.n(3)
+                                    order_list_table.hideMsg(3)
                                 }
                             }
                         }
@@ -546,14 +546,14 @@ class OrderShopNewFragment : BaseFragment(), TabSelectListener {
                                     if (it.verify > 0) {
                                         updateTabBadge(1, it.verify)
                                     } else {
-                                        order_list_table.n(1)
+                                        order_list_table.hideMsg(1)
                                     }
                                 }
                                 else -> {
                                     if (it.verify > 0) {
                                         updateTabBadge(1, it.verify)
                                     } else {
-                                        order_list_table.n(1)
+                                        order_list_table.hideMsg(1)
                                     }
                                 }
                             }
@@ -563,33 +563,33 @@ class OrderShopNewFragment : BaseFragment(), TabSelectListener {
                             if (it.check > 0) {
                                 updateTabBadge(1, it.check)
                             } else {
-                                order_list_table.n(1)
+                                order_list_table.hideMsg(1)
                             }
                             if (it.deliver > 0) {
                                 updateTabBadge(2, it.deliver)
                             } else {
-                                order_list_table.n(2)
+                                order_list_table.hideMsg(2)
                             }
                             if (it.verify > 0) {
                                 updateTabBadge(3, it.verify)
                             } else {
-                                order_list_table.n(3)
+                                order_list_table.hideMsg(3)
                             }
                         }
                     }
                 } else {
                     when (pageType) {
                         303 -> {
-                            order_list_table.n(1)
-                            order_list_table.n(2)
+                            order_list_table.hideMsg(1)
+                            order_list_table.hideMsg(2)
                         }
                         304 -> {
-                            order_list_table.n(1)
+                            order_list_table.hideMsg(1)
                         }
                         else -> {
-                            order_list_table.n(1)
-                            order_list_table.n(2)
-                            order_list_table.n(3)
+                            order_list_table.hideMsg(1)
+                            order_list_table.hideMsg(2)
+                            order_list_table.hideMsg(3)
                         }
                     }
 
@@ -705,7 +705,7 @@ class OrderShopNewFragment : BaseFragment(), TabSelectListener {
             payFilter = ShopPayTypeBean(0,requestType)
         }
         // This keys off defaultPageIndex, while styling keys off pageType. Both come from
-        // PrefsCache.getPageIndex().
+        // PrefsCache.getUserType().
         filterData = when (defaultPageIndex) {
             0,4 -> {
                 OrderFilterPopModel(
@@ -715,15 +715,15 @@ class OrderShopNewFragment : BaseFragment(), TabSelectListener {
                         OrderFilterModel(
                             type = OrderFilterType.OrderFilterTypeZero,
                             list = listOf(
-                                OrderFilterItem(StringUtils.getString(R.string.please_select_order_time), textColor = R.color.color_222222, bgRes = R.drawable.icon_go_arrow)
+                                OrderFilterItem(StringUtils.getString(R.string.please_select_order_time), textColor = R.color.color_222222, bgSelect = R.drawable.icon_go_arrow)
                             )
                         ),
                         OrderFilterModel(
                             type = OrderFilterType.OrderFilterTypeOne,
                             title = StringUtils.getString(R.string.please_select_order_type),
                             list = listOf(
-                                OrderFilterItem(StringUtils.getString(R.string.salesperson_places_orders_others), textColor = R.color.color_filter_blue, bgRes = R.drawable.button_bg_gray_blue, type = 2),
-                                OrderFilterItem(StringUtils.getString(R.string.customers_place_orders_independently), textColor = R.color.color_filter_blue, bgRes = R.drawable.button_bg_gray_blue, type = 1)
+                                OrderFilterItem(StringUtils.getString(R.string.salesperson_places_orders_others), textColor = R.color.color_filter_blue, bgSelect = R.drawable.button_bg_gray_blue, type = 2),
+                                OrderFilterItem(StringUtils.getString(R.string.customers_place_orders_independently), textColor = R.color.color_filter_blue, bgSelect = R.drawable.button_bg_gray_blue, type = 1)
 
                             )
                         ),
@@ -732,8 +732,8 @@ class OrderShopNewFragment : BaseFragment(), TabSelectListener {
                             type = OrderFilterType.OrderFilterTypeThree,
                             title = StringUtils.getString(R.string.please_select_payment_method),
                             list = listOf(
-                                OrderFilterItem(StringUtils.getString(R.string.pay_before_delivery), textColor = R.color.color_filter_blue, bgRes = R.drawable.button_bg_gray_blue, type = 0),
-                                OrderFilterItem(StringUtils.getString(R.string.delivery_before_pay), textColor = R.color.color_filter_blue, bgRes = R.drawable.button_bg_gray_blue, type = 1)
+                                OrderFilterItem(StringUtils.getString(R.string.pay_before_delivery), textColor = R.color.color_filter_blue, bgSelect = R.drawable.button_bg_gray_blue, type = 0),
+                                OrderFilterItem(StringUtils.getString(R.string.delivery_before_pay), textColor = R.color.color_filter_blue, bgSelect = R.drawable.button_bg_gray_blue, type = 1)
                             )
                         )
                     )
@@ -754,7 +754,7 @@ class OrderShopNewFragment : BaseFragment(), TabSelectListener {
                                 OrderFilterItem(
                                     StringUtils.getString(R.string.please_select_order_time),
                                     textColor = R.color.color_222222,
-                                    bgRes = R.drawable.icon_go_arrow
+                                    bgSelect = R.drawable.icon_go_arrow
                                 ),
                             )
                         ))
@@ -763,8 +763,8 @@ class OrderShopNewFragment : BaseFragment(), TabSelectListener {
                             type = OrderFilterType.OrderFilterTypeThree,
                             title = StringUtils.getString(R.string.please_select_payment_method),
                             list = listOf(
-                                OrderFilterItem(StringUtils.getString(R.string.pay_before_delivery), textColor = R.color.color_333333, bgRes = R.drawable.button_bg_gray, type = 0),
-                                OrderFilterItem(StringUtils.getString(R.string.delivery_before_pay), textColor = R.color.color_333333, bgRes = R.drawable.button_bg_gray, type = 1)
+                                OrderFilterItem(StringUtils.getString(R.string.pay_before_delivery), textColor = R.color.color_333333, bgSelect = R.drawable.button_bg_gray, type = 0),
+                                OrderFilterItem(StringUtils.getString(R.string.delivery_before_pay), textColor = R.color.color_333333, bgSelect = R.drawable.button_bg_gray, type = 1)
                             )
                         ))
                         // 时间排序
@@ -773,8 +773,8 @@ class OrderShopNewFragment : BaseFragment(), TabSelectListener {
                                 type = OrderFilterType.OrderFilterTypeTwo,
                                 title = StringUtils.getString(R.string.please_choose_sorting_method),
                                 list = listOf(
-                                    OrderFilterItem(StringUtils.getString(R.string.sort_by_order_time), textColor = R.color.color_333333, bgRes = R.drawable.button_bg_gray, type = 0),
-                                    OrderFilterItem(StringUtils.getString(R.string.sort_by_completion_time), textColor = R.color.color_333333, bgRes = R.drawable.button_bg_gray, type = 1)
+                                    OrderFilterItem(StringUtils.getString(R.string.sort_by_order_time), textColor = R.color.color_333333, bgSelect = R.drawable.button_bg_gray, type = 0),
+                                    OrderFilterItem(StringUtils.getString(R.string.sort_by_completion_time), textColor = R.color.color_333333, bgSelect = R.drawable.button_bg_gray, type = 1)
                                 )
                             )
                         )
@@ -787,13 +787,13 @@ class OrderShopNewFragment : BaseFragment(), TabSelectListener {
                                     OrderFilterItem(
                                         StringUtils.getString(R.string.string_relation_not),
                                         textColor = R.color.color_333333,
-                                        bgRes = R.drawable.button_bg_gray,
+                                        bgSelect = R.drawable.button_bg_gray,
                                         type = 0
                                     ),
                                     OrderFilterItem(
                                         StringUtils.getString(R.string.string_relation_end),
                                         textColor = R.color.color_333333,
-                                        bgRes = R.drawable.button_bg_gray,
+                                        bgSelect = R.drawable.button_bg_gray,
                                         type = 1
                                     )
                                 )
@@ -802,7 +802,7 @@ class OrderShopNewFragment : BaseFragment(), TabSelectListener {
                         }
                         // 创建 OrderFilterPopModel 实例
                         OrderFilterPopModel(
-                            cancel = DialogBtnModel(name = StringUtils.getString(R.string.str_reset)),
+                            cancel = DialogBtnModel(str = StringUtils.getString(R.string.str_reset)),
                             confirm = DialogBtnModel(
                                 StringUtils.getString(R.string.determine),
                                 com.valtaza.network.R.color.white,
@@ -812,21 +812,21 @@ class OrderShopNewFragment : BaseFragment(), TabSelectListener {
                         )
                     }else{
                         OrderFilterPopModel(
-                            cancel = DialogBtnModel(name = StringUtils.getString(R.string.str_reset)),
+                            cancel = DialogBtnModel(str = StringUtils.getString(R.string.str_reset)),
                             confirm = DialogBtnModel(StringUtils.getString(R.string.determine),  com.valtaza.network.R.color.white,R.drawable.shape_btn_filter_bl),
                             models = mutableListOf(
                                 OrderFilterModel(
                                     type = OrderFilterType.OrderFilterTypeZero,
                                     list = listOf(
-                                        OrderFilterItem(StringUtils.getString(R.string.please_select_order_time), textColor = R.color.color_222222, bgRes = R.drawable.icon_go_arrow)
+                                        OrderFilterItem(StringUtils.getString(R.string.please_select_order_time), textColor = R.color.color_222222, bgSelect = R.drawable.icon_go_arrow)
                                     )
                                 ),
                                 OrderFilterModel(
                                     type = OrderFilterType.OrderFilterTypeTwo,
                                     title = StringUtils.getString(R.string.please_choose_sorting_method),
                                     list = listOf(
-                                        OrderFilterItem(StringUtils.getString(R.string.sort_by_order_time), textColor = R.color.color_333333, bgRes = R.drawable.button_bg_gray, type = 0),
-                                        OrderFilterItem(StringUtils.getString(R.string.sort_by_completion_time), textColor = R.color.color_333333, bgRes = R.drawable.button_bg_gray, type = 1)
+                                        OrderFilterItem(StringUtils.getString(R.string.sort_by_order_time), textColor = R.color.color_333333, bgSelect = R.drawable.button_bg_gray, type = 0),
+                                        OrderFilterItem(StringUtils.getString(R.string.sort_by_completion_time), textColor = R.color.color_333333, bgSelect = R.drawable.button_bg_gray, type = 1)
                                     )
                                 )
                             )
@@ -842,15 +842,15 @@ class OrderShopNewFragment : BaseFragment(), TabSelectListener {
                             OrderFilterModel(
                                 type = OrderFilterType.OrderFilterTypeZero,
                                 list = listOf(
-                                    OrderFilterItem(StringUtils.getString(R.string.please_select_order_time), textColor = R.color.color_222222, bgRes = R.drawable.icon_go_arrow)
+                                    OrderFilterItem(StringUtils.getString(R.string.please_select_order_time), textColor = R.color.color_222222, bgSelect = R.drawable.icon_go_arrow)
                                 )
                             ),
                             OrderFilterModel(
                                 type = OrderFilterType.OrderFilterTypeOne,
                                 title = StringUtils.getString(R.string.please_select_order_type),
                                 list = listOf(
-                                    OrderFilterItem(StringUtils.getString(R.string.salesperson_places_orders_others), textColor = R.color.color_333333, bgRes = R.drawable.button_bg_gray, type = 2),
-                                    OrderFilterItem(StringUtils.getString(R.string.customers_place_orders_independently), textColor = R.color.color_333333, bgRes = R.drawable.button_bg_gray, type = 1)
+                                    OrderFilterItem(StringUtils.getString(R.string.salesperson_places_orders_others), textColor = R.color.color_333333, bgSelect = R.drawable.button_bg_gray, type = 2),
+                                    OrderFilterItem(StringUtils.getString(R.string.customers_place_orders_independently), textColor = R.color.color_333333, bgSelect = R.drawable.button_bg_gray, type = 1)
 
                                 )
                             ),
@@ -859,8 +859,8 @@ class OrderShopNewFragment : BaseFragment(), TabSelectListener {
                                 type = OrderFilterType.OrderFilterTypeThree,
                                 title = StringUtils.getString(R.string.please_select_payment_method),
                                 list = listOf(
-                                    OrderFilterItem(StringUtils.getString(R.string.pay_before_delivery), textColor = R.color.color_333333, bgRes = R.drawable.button_bg_gray, type = 0),
-                                    OrderFilterItem(StringUtils.getString(R.string.delivery_before_pay), textColor = R.color.color_333333, bgRes = R.drawable.button_bg_gray, type = 1)
+                                    OrderFilterItem(StringUtils.getString(R.string.pay_before_delivery), textColor = R.color.color_333333, bgSelect = R.drawable.button_bg_gray, type = 0),
+                                    OrderFilterItem(StringUtils.getString(R.string.delivery_before_pay), textColor = R.color.color_333333, bgSelect = R.drawable.button_bg_gray, type = 1)
                                 )
                             )
                         )
@@ -868,15 +868,15 @@ class OrderShopNewFragment : BaseFragment(), TabSelectListener {
                 }
                 else -> {
                     OrderFilterPopModel(
-                        cancel = DialogBtnModel(name = StringUtils.getString(R.string.str_reset)),
+                        cancel = DialogBtnModel(str = StringUtils.getString(R.string.str_reset)),
                         confirm = DialogBtnModel(StringUtils.getString(R.string.determine),  com.valtaza.network.R.color.white,R.drawable.shape_btn_filter_bl),
                         models = mutableListOf(
                             OrderFilterModel(
                                 type = OrderFilterType.OrderFilterTypeThree,
                                 title = StringUtils.getString(R.string.please_select_payment_method),
                                 list = listOf(
-                                    OrderFilterItem(StringUtils.getString(R.string.pay_before_delivery), textColor = R.color.color_333333, bgRes = R.drawable.button_bg_gray, type = 0),
-                                    OrderFilterItem(StringUtils.getString(R.string.delivery_before_pay), textColor = R.color.color_333333, bgRes = R.drawable.button_bg_gray, type = 1)
+                                    OrderFilterItem(StringUtils.getString(R.string.pay_before_delivery), textColor = R.color.color_333333, bgSelect = R.drawable.button_bg_gray, type = 0),
+                                    OrderFilterItem(StringUtils.getString(R.string.delivery_before_pay), textColor = R.color.color_333333, bgSelect = R.drawable.button_bg_gray, type = 1)
                                 )
                             )
                         )
@@ -962,7 +962,7 @@ class OrderShopNewFragment : BaseFragment(), TabSelectListener {
         // 给ViewPager安装适配器
         requireView().findViewById<ViewPager2>(R.id.order_list_pager).adapter = MyOrderAdapter3(fragments,this)
         // Titles and pages must be the same length and order; refreshTabTitles keeps them aligned.
-        order_list_table.s(requireView().findViewById<ViewPager2>(R.id.order_list_pager), tabTitles.toTypedArray())
+        order_list_table.setViewPager(requireView().findViewById<ViewPager2>(R.id.order_list_pager), tabTitles.toTypedArray())
         // 配置tabLayout
         order_list_table.setSnapOnTabClick(true)
         order_list_table.setOnTabSelectListener(this)

@@ -275,7 +275,7 @@ class OrderShopSubFragment : BaseFragment() {
             }
             response.list?.let {
                 requireView().findViewById<SmartRefreshLayout>(R.id.all_order_srl)
-                    .m()
+                    .finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 when {
                     nextPage == 0 -> adapter.setList(it)
@@ -293,7 +293,7 @@ class OrderShopSubFragment : BaseFragment() {
                 nextPage = response.next
             } ?: run {
                 requireView().findViewById<SmartRefreshLayout>(R.id.all_order_srl)
-                    .m()
+                    .finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
             }
         }
@@ -603,7 +603,7 @@ class OrderShopSubFragment : BaseFragment() {
             adapter = this@OrderShopSubFragment.adapter
             layoutManager = LinearLayoutManager(activity)
         }
-        requireView().findViewById<SmartRefreshLayout>(R.id.all_order_srl).z {
+        requireView().findViewById<SmartRefreshLayout>(R.id.all_order_srl).setOnRefreshListener {
             onRefresh(it)
         }
         adapter.loadMoreModule.setOnLoadMoreListener { onLoadMore() }
@@ -631,13 +631,13 @@ class OrderShopSubFragment : BaseFragment() {
         // Offline, this stops the refresh, swaps in the reload view and returns, leaving nextPage
         // untouched.
         if (!isNetwork) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.all_order_srl).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.all_order_srl).finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.Failed_to_connect_to_the_network)
             return
         }
         adapter.setEmptyView(R.layout.view_loading_layout)
-        if (!requireView().findViewById<SmartRefreshLayout>(R.id.all_order_srl).u()) {
+        if (!requireView().findViewById<SmartRefreshLayout>(R.id.all_order_srl).autoRefresh()) {
             loading?.showWithDelay()
         }
         // Only a zero resets paging. Requests always read the nextPage field, so a non-zero

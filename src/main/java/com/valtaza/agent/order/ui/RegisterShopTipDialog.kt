@@ -37,10 +37,10 @@ class RegisterShopTipDialog : DialogFragment() {
         if(tipType == "1"){
             // The success state always shows the fixed text, replacing any passed content.
             tipContent = "关联成功"
-            requireView().findViewById<ShadowLayout>(R.id.CL_content_view).r(270, Color.parseColor("#DEECFF"), Color.parseColor("#FFFFFF"))
+            requireView().findViewById<ShadowLayout>(R.id.CL_content_view).setGradientColor(270, Color.parseColor("#DEECFF"), Color.parseColor("#FFFFFF"))
             requireView().findViewById<ImageView>(R.id.ivState).setImageResource(R.mipmap.state_success)
         } else{
-            requireView().findViewById<ShadowLayout>(R.id.CL_content_view).r(270, Color.parseColor("#FFF5EB"), Color.parseColor("#FFFFFF"))
+            requireView().findViewById<ShadowLayout>(R.id.CL_content_view).setGradientColor(270, Color.parseColor("#FFF5EB"), Color.parseColor("#FFFFFF"))
             requireView().findViewById<ImageView>(R.id.ivState).setImageResource(R.mipmap.state_inform)
         }
         requireView().findViewById<TextView>(R.id.tv_dialog_content).text = tipContent

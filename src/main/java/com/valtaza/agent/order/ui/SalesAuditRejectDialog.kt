@@ -12,7 +12,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import compose.rejectContentEntry
+import app.math.SalesAuditCompose
 
 /**
  * 销售审核拒绝弹窗
@@ -29,7 +29,7 @@ class SalesAuditRejectDialog : DialogFragment() {
             // detach.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
-                rejectContentEntry(
+                SalesAuditCompose.rejectContent(
                     onConfirm = {
                         // 将订单 id 回传给上层页面
                         val args = Bundle()

@@ -59,21 +59,21 @@ class SalesOrderActivity : BaseExtendActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun receiverMsgEvent(msg: MsgNumEvent) {
         // Each count drives one tab: check is tab 1, deliver is tab 2 and verify is tab 3. A
-        // positive count calls t and zero or less calls n.
+        // positive count shows a dot and zero or less hides it.
         if (msg.check > 0) {
-            findViewById<SlidingTab2Layout>(R.id.order_list_table).t(1)
+            findViewById<SlidingTab2Layout>(R.id.order_list_table).showDot(1)
         } else {
-            findViewById<SlidingTab2Layout>(R.id.order_list_table).n(1)
+            findViewById<SlidingTab2Layout>(R.id.order_list_table).hideMsg(1)
         }
         if (msg.deliver > 0) {
-            findViewById<SlidingTab2Layout>(R.id.order_list_table).t(2)
+            findViewById<SlidingTab2Layout>(R.id.order_list_table).showDot(2)
         } else {
-            findViewById<SlidingTab2Layout>(R.id.order_list_table).n(2)
+            findViewById<SlidingTab2Layout>(R.id.order_list_table).hideMsg(2)
         }
         if (msg.verify > 0) {
-            findViewById<SlidingTab2Layout>(R.id.order_list_table).t(3)
+            findViewById<SlidingTab2Layout>(R.id.order_list_table).showDot(3)
         } else {
-            findViewById<SlidingTab2Layout>(R.id.order_list_table).n(3)
+            findViewById<SlidingTab2Layout>(R.id.order_list_table).hideMsg(3)
         }
     }
 
@@ -95,7 +95,7 @@ class SalesOrderActivity : BaseExtendActivity() {
         )
 
         findViewById<ViewPager2>(R.id.order_list_pager).adapter = MyOrderAdapter2(fragmentList, this)
-        findViewById<SlidingTab2Layout>(R.id.order_list_table).s(findViewById(R.id.order_list_pager), titles)
+        findViewById<SlidingTab2Layout>(R.id.order_list_table).setViewPager(findViewById(R.id.order_list_pager), titles)
 
         // 切换到选中的 Tab
         findViewById<ViewPager2>(R.id.order_list_pager).setCurrentItem(selectedTab)

@@ -124,7 +124,7 @@ class TransferOrderFragment : BaseFragment() {
                 setDrawable(ResourceUtils.getDrawable(R.drawable.divider_h0))
             })
         }
-        (findViewCached(R.id.sales_transfer_srl) as SmartRefreshLayout).z {
+        (findViewCached(R.id.sales_transfer_srl) as SmartRefreshLayout).setOnRefreshListener {
             // Load-more is turned off while page 0 reloads and turned on again by the list
             // observer, so both loads cannot run at once.
             adapter.loadMoreModule.isEnableLoadMore = false
@@ -238,7 +238,7 @@ class TransferOrderFragment : BaseFragment() {
             // With no response or no list, the refresh still stops and the footer closes, so the
             // UI does not hang waiting.
             if (it == null || list == null) {
-                (findViewCached(R.id.sales_transfer_srl) as SmartRefreshLayout).m()
+                (findViewCached(R.id.sales_transfer_srl) as SmartRefreshLayout).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 adapter.loadMoreModule.loadMoreEnd()
                 return@observe
@@ -249,7 +249,7 @@ class TransferOrderFragment : BaseFragment() {
                 postMsgCount(it.total)
                 LiveDataBus.setValue("parent_order_tab_key", String::class.java, "")
             }
-            (findViewCached(R.id.sales_transfer_srl) as SmartRefreshLayout).m()
+            (findViewCached(R.id.sales_transfer_srl) as SmartRefreshLayout).finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true
             // Page 0 replaces the list (refresh, resume, retry). Any other page appends.
             if (page == 0) {
@@ -451,7 +451,7 @@ class TransferOrderFragment : BaseFragment() {
         // When offline no request is sent. The refresh stops and the retry view replaces the
         // list's empty view.
         if (!isAvailable) {
-            (findViewCached(R.id.sales_transfer_srl) as SmartRefreshLayout).m()
+            (findViewCached(R.id.sales_transfer_srl) as SmartRefreshLayout).finishRefresh()
             //没网显示重试按钮
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.network_error)
@@ -460,7 +460,7 @@ class TransferOrderFragment : BaseFragment() {
         //加载中的空视图
         adapter.setEmptyView(R.layout.loading_status)
         // 判断刷新方式
-        if (!(findViewCached(R.id.sales_transfer_srl) as SmartRefreshLayout).u()) {
+        if (!(findViewCached(R.id.sales_transfer_srl) as SmartRefreshLayout).autoRefresh()) {
             getLoading()?.showLoading()
         }
         // Only 0 resets the counter. Any other value continues from the page saved by the last

@@ -19,7 +19,6 @@ import app.math.LoadMoreFooterView
 import app.util.buildGiftTip
 import app.util.formatMoney
 import app.util.getShopPayType
-import app.util.getShopPayTypeFlag
 import app.util.CommonUtils.hasShopPayTab
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.LogUtils
@@ -79,7 +78,7 @@ class TransferShopFragment : BaseFragment() {
      * The UI mode is read once when the fragment is created; a later change applies only to new
      * instances.
      */
-    var uiMode = PrefsCache.getUiMode()
+    var uiMode = PrefsCache.getUserType()
     override fun getLayoutId(): Int {
         return 2131559013
     }
@@ -166,7 +165,7 @@ class TransferShopFragment : BaseFragment() {
         adapter.loadMoreModule.loadMoreEnd()
         findView<RecyclerView>(R.id.all_order_RV).adapter = adapter
         findView<RecyclerView>(R.id.all_order_RV).layoutManager = LinearLayoutManager(context)
-        findView<SmartRefreshLayout>(R.id.all_order_srl).z { onRefresh() }
+        findView<SmartRefreshLayout>(R.id.all_order_srl).setOnRefreshListener { onRefresh() }
 
         adapter.loadMoreModule.setOnLoadMoreListener { onLoadMore() }
         //底部view
@@ -190,7 +189,7 @@ class TransferShopFragment : BaseFragment() {
         adapter.setItemClickListener { viewId: Int, position: Int, data: BaseQuickAdapter<*, *> ->
             val item = data.data[position] as Order
             when (viewId) {
-                R.id.tv_trans -> {
+                R.id.btn_trans_order -> {
                     LogUtils.d("initData:转单 ${item.sid}")
                     Intent(requireActivity(), DistributorListActivity::class.java).apply {
                         val bundle = Bundle()
@@ -200,13 +199,13 @@ class TransferShopFragment : BaseFragment() {
                         startActivity(this)
                     }
                 }
-                R.id.tv_look_express -> {
+                R.id.btn_urge_order -> {
 
                     postBuriedClickEvent("rushOrder")
                     loading?.showWithDelay()
                     newOrderViewModel.acceptOrder(item.id)
                 }
-                R.id.tv_reject_order -> {
+                R.id.btn_cancel_order -> {
                     postBuriedClickEvent("OrderCancelEven")
                     // A non-empty tip opens a confirm dialog first; the cancel screen opens only
                     // after confirming. With no tip it opens at once.
@@ -248,7 +247,7 @@ class TransferShopFragment : BaseFragment() {
                 // checked.
                 selectCancelReasonDialog.setOrderId(orderId)
                 when (view.id) {
-                    R.id.tv_order_detail -> {
+                    R.id.btn_confirm -> {
                         postBuriedClickEvent("messageOrderItem")
                         ShopOrderFormActivity.startByOrderId(requireContext(), orderId)
                     }
@@ -285,7 +284,7 @@ class TransferShopFragment : BaseFragment() {
             // With no list in the response, refreshing stops and load-more ends, so the footer
             // cannot keep asking for the same page.
             if (it?.list == null) {
-                findView<SmartRefreshLayout>(R.id.all_order_srl).m()
+                findView<SmartRefreshLayout>(R.id.all_order_srl).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 adapter.loadMoreModule.loadMoreEnd()
                 return@observe
@@ -299,7 +298,7 @@ class TransferShopFragment : BaseFragment() {
                 }
 
             }
-            findView<SmartRefreshLayout>(R.id.all_order_srl).m()
+            findView<SmartRefreshLayout>(R.id.all_order_srl).finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true
             val list = it.list
             if (list != null) {
@@ -332,13 +331,13 @@ class TransferShopFragment : BaseFragment() {
     fun loadOrders(next: Int, keyword: String = "") {
         // When offline no request is sent; the empty view gets a retry button that reloads page 0.
         if (!NetworkUtils2.isNetworkAvailable()) {
-            findView<SmartRefreshLayout>(R.id.all_order_srl).m()
+            findView<SmartRefreshLayout>(R.id.all_order_srl).finishRefresh()
             adapter.setEmptyView(createEmptyView())
             return ToastUtils.showLong(2131887326)
         }
         // Restores the normal empty layout that an earlier offline attempt may have replaced.
         adapter.setEmptyView(2131559530)
-        if (!findView<SmartRefreshLayout>(R.id.all_order_srl).u())
+        if (!findView<SmartRefreshLayout>(R.id.all_order_srl).autoRefresh())
             loading?.showWithDelay()
         // Only a request for page 0 resets the cursor; otherwise the server cursor from the last
         // response is sent.
@@ -352,7 +351,7 @@ class TransferShopFragment : BaseFragment() {
         applyFilterBean()
         // Order type 6 uses fixed request arguments and does not send orderType or payType.
         if (orderType == 6) {
-            newOrderViewModel.requestOrderList(4, nextPage, 2, 2,
+            newOrderViewModel.loadOrderListByFilter(4, nextPage, 2, 2,
                 this.keyword,
                 startTime,
                 endTime,
@@ -363,7 +362,7 @@ class TransferShopFragment : BaseFragment() {
             // On this path payType comes from getShopPayType(), replacing any value set by
             // applyFilterBean.
             payType = getShopPayType()
-            newOrderViewModel.requestOrderList(orderType, nextPage, 0,
+            newOrderViewModel.loadOrderListByFilter(orderType, nextPage, 0,
                 payType,
                 this.keyword,
                 startTime,
@@ -374,7 +373,7 @@ class TransferShopFragment : BaseFragment() {
     }
 
     private fun applyFilterBean() {
-        getShopPayTypeFlag()?.let {
+        LiveDataBus.getValue("ShopPayTypeFlag", ShopPayTypeBean::class.java)?.let {
             // A negative pay type, an empty time string or an order type of 0 or less all mean "no
             // filter" and become null.
             payType = it.payType.takeIf { value -> value >= 0 }

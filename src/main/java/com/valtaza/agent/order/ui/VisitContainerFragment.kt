@@ -17,7 +17,7 @@ import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.viewmodel.HomeViewModel
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.LiveDataBus
-import extension.hasShopVisitSelection
+import app.util.hasShopVisitSelection
 import app.util.setCurrentPage
 import com.flyco.tablayout.listener.OnTabSelectListener
 
@@ -43,7 +43,7 @@ class VisitContainerFragment : BaseFragment(), OnTabSelectListener {
      * Read once when the fragment is built, so a later change in PrefsCache takes effect only for
      * a new fragment.
      */
-    private var orderType = PrefsCache.getOrderType()
+    private var orderType = PrefsCache.getUserType()
 
     /**
      * Only a finger swipe resets the view model; setCurrentPage and tab clicks do not pass through
@@ -146,27 +146,27 @@ class VisitContainerFragment : BaseFragment(), OnTabSelectListener {
                 // Drops "待送货" so the five titles line up with the five pages below, which skip
                 // status 2.
                 titles.removeAt(2) // 不显示待送货
-                tables.add(VisitShopFragment.create(0, orderId))
-                tables.add(VisitShopFragment.create(1, orderId))
-                tables.add(VisitShopFragment.create(3, orderId))
-                tables.add(VisitShopFragment.create(4, orderId))
-                tables.add(VisitShopFragment.create(5, orderId))
+                tables.add(VisitShopFragment.newInstance(0, orderId))
+                tables.add(VisitShopFragment.newInstance(1, orderId))
+                tables.add(VisitShopFragment.newInstance(3, orderId))
+                tables.add(VisitShopFragment.newInstance(4, orderId))
+                tables.add(VisitShopFragment.newInstance(5, orderId))
             }
 
             304 -> {
                 titles = arrayListOf("全部", "待收货", "已完成")
-                tables.add(VisitShopFragment.create(0, orderId))
-                tables.add(VisitShopFragment.create(3, orderId))
-                tables.add(VisitShopFragment.create(4, orderId))
+                tables.add(VisitShopFragment.newInstance(0, orderId))
+                tables.add(VisitShopFragment.newInstance(3, orderId))
+                tables.add(VisitShopFragment.newInstance(4, orderId))
             }
 
             else -> {
-                tables.add(VisitShopFragment.create(0, orderId, distributorId = distributorId))
-                tables.add(VisitShopFragment.create(1, orderId, distributorId = distributorId))
-                tables.add(VisitShopFragment.create(2, orderId, distributorId = distributorId))
-                tables.add(VisitShopFragment.create(3, orderId, distributorId = distributorId))
-                tables.add(VisitShopFragment.create(4, orderId, distributorId = distributorId))
-                tables.add(VisitShopFragment.create(5, orderId, distributorId = distributorId))
+                tables.add(VisitShopFragment.newInstance(0, orderId, uid = distributorId))
+                tables.add(VisitShopFragment.newInstance(1, orderId, uid = distributorId))
+                tables.add(VisitShopFragment.newInstance(2, orderId, uid = distributorId))
+                tables.add(VisitShopFragment.newInstance(3, orderId, uid = distributorId))
+                tables.add(VisitShopFragment.newInstance(4, orderId, uid = distributorId))
+                tables.add(VisitShopFragment.newInstance(5, orderId, uid = distributorId))
             }
         }
 
@@ -174,7 +174,7 @@ class VisitContainerFragment : BaseFragment(), OnTabSelectListener {
         val slidingTab2Layout = requireView().findViewById<SlidingTab2Layout>(R.id.order_list_table)
 
         viewPager.adapter = MyOrderAdapter3(tables, this)
-        slidingTab2Layout.s(viewPager, titles.toTypedArray())
+        slidingTab2Layout.setViewPager(viewPager, titles.toTypedArray())
         slidingTab2Layout.setSnapOnTabClick(true)
         slidingTab2Layout.setOnTabSelectListener(this) // 设置tab点击监听器
 
@@ -254,7 +254,7 @@ class VisitContainerFragment : BaseFragment(), OnTabSelectListener {
         LiveDataBus.observe(this, "delete_visit_search_key", SearchDeleteBean::class.java) {
             // Listeners of "delete_search_key" get a status code, not the pager position.
             val bean = it.copy(
-                position = mapPosition(
+                pos = mapPosition(
                     requireView().findViewById<ViewPager2>(R.id.order_list_pager).currentItem
                 )
             )
@@ -278,13 +278,13 @@ class VisitContainerFragment : BaseFragment(), OnTabSelectListener {
                             setTabBadge(1, it.check)
                         } else {
                             requireView().findViewById<SlidingTab2Layout>(R.id.order_list_table)
-                                .n(1)
+                                .hideMsg(1)
                         }
                         if (it.verify > 0) {
                             setTabBadge(2, it.verify)
                         } else {
                             requireView().findViewById<SlidingTab2Layout>(R.id.order_list_table)
-                                .n(2)
+                                .hideMsg(2)
                         }
                     }
 
@@ -294,7 +294,7 @@ class VisitContainerFragment : BaseFragment(), OnTabSelectListener {
                             setTabBadge(1, it.verify)
                         } else {
                             requireView().findViewById<SlidingTab2Layout>(R.id.order_list_table)
-                                .n(1)
+                                .hideMsg(1)
                         }
                     }
 
@@ -303,37 +303,37 @@ class VisitContainerFragment : BaseFragment(), OnTabSelectListener {
                             setTabBadge(1, it.check)
                         } else {
                             requireView().findViewById<SlidingTab2Layout>(R.id.order_list_table)
-                                .n(1)
+                                .hideMsg(1)
                         }
                         if (it.deliver > 0) {
                             setTabBadge(2, it.deliver)
                         } else {
                             requireView().findViewById<SlidingTab2Layout>(R.id.order_list_table)
-                                .n(2)
+                                .hideMsg(2)
                         }
                         if (it.verify > 0) {
                             setTabBadge(3, it.verify)
                         } else {
                             requireView().findViewById<SlidingTab2Layout>(R.id.order_list_table)
-                                .n(3)
+                                .hideMsg(3)
                         }
                     }
                 }
             } else {
                 when (orderType) {
                     303 -> {
-                        requireView().findViewById<SlidingTab2Layout>(R.id.order_list_table).n(1)
-                        requireView().findViewById<SlidingTab2Layout>(R.id.order_list_table).n(2)
+                        requireView().findViewById<SlidingTab2Layout>(R.id.order_list_table).hideMsg(1)
+                        requireView().findViewById<SlidingTab2Layout>(R.id.order_list_table).hideMsg(2)
                     }
 
                     304 -> {
-                        requireView().findViewById<SlidingTab2Layout>(R.id.order_list_table).n(1)
+                        requireView().findViewById<SlidingTab2Layout>(R.id.order_list_table).hideMsg(1)
                     }
 
                     else -> {
-                        requireView().findViewById<SlidingTab2Layout>(R.id.order_list_table).n(1)
-                        requireView().findViewById<SlidingTab2Layout>(R.id.order_list_table).n(2)
-                        requireView().findViewById<SlidingTab2Layout>(R.id.order_list_table).n(3)
+                        requireView().findViewById<SlidingTab2Layout>(R.id.order_list_table).hideMsg(1)
+                        requireView().findViewById<SlidingTab2Layout>(R.id.order_list_table).hideMsg(2)
+                        requireView().findViewById<SlidingTab2Layout>(R.id.order_list_table).hideMsg(3)
                     }
                 }
             }
@@ -381,7 +381,7 @@ class VisitContainerFragment : BaseFragment(), OnTabSelectListener {
      * 设置tab的badge数量
      */
     private fun setTabBadge(pos: Int, num: Int) {
-        val badge = requireView().findViewById<SlidingTab2Layout>(R.id.order_list_table).m(pos)
+        val badge = requireView().findViewById<SlidingTab2Layout>(R.id.order_list_table).getMsgView(pos)
         // Badge background follows the same order-type rule as the indicator style.
         if (isWideIndicator()) {
             badge.background =
@@ -390,6 +390,6 @@ class VisitContainerFragment : BaseFragment(), OnTabSelectListener {
             badge.background =
                 AppCompatResources.getDrawable(requireContext(), R.drawable.tab_round_3_bg)
         }
-        requireView().findViewById<SlidingTab2Layout>(R.id.order_list_table).u(pos, num)
+        requireView().findViewById<SlidingTab2Layout>(R.id.order_list_table).showMsg(pos, num)
     }
 }

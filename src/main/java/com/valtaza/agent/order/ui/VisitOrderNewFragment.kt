@@ -264,7 +264,7 @@ class VisitOrderNewFragment : BaseFragment() {
                             OrderFilterType.OrderFilterTypeTwo -> {
                                 // sortTime becomes null when no sort item is selected, and it
                                 // stays null if the sort section is absent.
-                                sortTime = model.list.firstOrNull { it.isSelected }?.type
+                                sortTime = model.list.firstOrNull { it.selected }?.type
                             }
                             else -> Unit
                         }

@@ -197,7 +197,7 @@ class VisitShopFragment : BaseFragment() {
             // With no list in the reply, refresh and load-more are ended so the list is not left
             // waiting. `page` stays unchanged.
             if (it?.list == null) {
-                all_order_srl.m()
+                all_order_srl.finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 adapter.loadMoreModule.loadMoreEnd(false)
                 return@Observer
@@ -210,7 +210,7 @@ class VisitShopFragment : BaseFragment() {
             }
             // The page size is taken as 10. A shorter page marks the end of the list, and a full
             // page leaves load-more open.
-            all_order_srl.m()
+            all_order_srl.finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true
             val list = it.list
             if (list != null) {
@@ -272,7 +272,7 @@ class VisitShopFragment : BaseFragment() {
         all_order_RV.adapter = adapter
         all_order_RV.layoutManager = LinearLayoutManager(context)
 
-        all_order_srl.z {
+        all_order_srl.setOnRefreshListener {
             // Load-more is disabled during a pull refresh so a page request cannot overlap the
             // page-1 reload. The visitOrderEvent observer turns it back on.
             adapter.loadMoreModule.isEnableLoadMore = false
@@ -422,7 +422,7 @@ class VisitShopFragment : BaseFragment() {
         // instead.
         if (!NetworkUtils2.isNetworkAvailable()) {
             //无网络停止刷新
-            all_order_srl.m()
+            all_order_srl.finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.network_connect)
             return
@@ -430,9 +430,9 @@ class VisitShopFragment : BaseFragment() {
 
         adapter.setEmptyView(R.layout.loading_view)
 
-        // The loading dialog is shown only when all_order_srl.u() is false, so a swipe refresh
+        // The loading dialog is shown only when all_order_srl.autoRefresh() is false, so a swipe refresh
         // does not also get a dialog.
-        if (!all_order_srl.u()) {
+        if (!all_order_srl.autoRefresh()) {
             loading?.showWithDelay()
         }
         this.page = page

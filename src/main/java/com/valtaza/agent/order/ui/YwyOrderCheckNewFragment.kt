@@ -76,7 +76,7 @@ class YwyOrderCheckNewFragment : BaseFragment(), OnTabSelectListener {
 
 
     companion object {
-        fun create(type: Int): YwyOrderCheckNewFragment {
+        fun newInstance(type: Int): YwyOrderCheckNewFragment {
             val f = YwyOrderCheckNewFragment()
             val args = Bundle().apply { putInt("CheckNew_type", type) }
             f.arguments = args
@@ -140,13 +140,13 @@ class YwyOrderCheckNewFragment : BaseFragment(), OnTabSelectListener {
                 // and tabs 1 to 3 get the same n call that handleMsgNum makes for a zero count.
                 requireView()
                     .findViewById<SlidingTab2Layout>(R.id.order_list_table)
-                    .n(1)
+                    .hideMsg(1)
                 requireView()
                     .findViewById<SlidingTab2Layout>(R.id.order_list_table)
-                    .n(2)
+                    .hideMsg(2)
                 requireView()
                     .findViewById<SlidingTab2Layout>(R.id.order_list_table)
-                    .n(3)
+                    .hideMsg(3)
             } else {
                 handleMsgNum(msg)
             }
@@ -203,7 +203,7 @@ class YwyOrderCheckNewFragment : BaseFragment(), OnTabSelectListener {
             OrderFilterType.OrderFilterTypeZero, listOf(
                 OrderFilterItem(
                     StringUtils.getString(R.string.please_select_order_time),
-                    textColor = R.color.white_ff, icon = R.drawable.calender_icon
+                    textColor = R.color.white_ff, bgSelect = R.drawable.calender_icon
                 )
             )
         )
@@ -213,11 +213,11 @@ class YwyOrderCheckNewFragment : BaseFragment(), OnTabSelectListener {
             OrderFilterType.OrderFilterTypeTwo, listOf(
                 OrderFilterItem(
                     StringUtils.getString(R.string.sort_by_order_time),
-                    textColor = R.color.orange, icon = R.drawable.tab_sel, type = 0
+                    textColor = R.color.orange, bgSelect = R.drawable.tab_sel, type = 0
                 ),
                 OrderFilterItem(
                     StringUtils.getString(R.string.sort_by_completion_time),
-                    textColor = R.color.orange, icon = R.drawable.tab_sel, type = 1
+                    textColor = R.color.orange, bgSelect = R.drawable.tab_sel, type = 1
                 )
             ),
             sortTitle
@@ -250,7 +250,7 @@ class YwyOrderCheckNewFragment : BaseFragment(), OnTabSelectListener {
 
         requireView().findViewById<ViewPager2>(R.id.order_list_pager).adapter = MyOrderAdapter3(fList, this)
         requireView().findViewById<SlidingTab2Layout>(R.id.order_list_table)
-            .s(requireView().findViewById<ViewPager2>(R.id.order_list_pager), titleList)
+            .setViewPager(requireView().findViewById<ViewPager2>(R.id.order_list_pager), titleList)
         requireView().findViewById<SlidingTab2Layout>(R.id.order_list_table).setSnapOnTabClick(true)
         requireView().findViewById<SlidingTab2Layout>(R.id.order_list_table).setOnTabSelectListener(this)
         requireView().findViewById<ViewPager2>(R.id.order_list_pager).selectPage(currentTab)
@@ -383,9 +383,9 @@ class YwyOrderCheckNewFragment : BaseFragment(), OnTabSelectListener {
     private fun handleMsgNum(msg: MsgNumEvent) {
         // A count of zero or less takes the n branch and a positive count goes to updateTabBadge.
         // Tabs 1, 2 and 3 follow check, deliver and verify.
-        if (msg.check > 0) updateTabBadge(1, msg.check) else requireView().findViewById<SlidingTab2Layout>(R.id.order_list_table).n(1)
-        if (msg.deliver > 0) updateTabBadge(2, msg.deliver) else  requireView().findViewById<SlidingTab2Layout>(R.id.order_list_table).n(2)
-        if (msg.verify > 0) updateTabBadge(3, msg.verify) else  requireView().findViewById<SlidingTab2Layout>(R.id.order_list_table).n(3)
+        if (msg.check > 0) updateTabBadge(1, msg.check) else requireView().findViewById<SlidingTab2Layout>(R.id.order_list_table).hideMsg(1)
+        if (msg.deliver > 0) updateTabBadge(2, msg.deliver) else  requireView().findViewById<SlidingTab2Layout>(R.id.order_list_table).hideMsg(2)
+        if (msg.verify > 0) updateTabBadge(3, msg.verify) else  requireView().findViewById<SlidingTab2Layout>(R.id.order_list_table).hideMsg(3)
     }
 
     override fun getLayoutId() = R.layout.fragment_my_order_check_new
@@ -395,13 +395,13 @@ class YwyOrderCheckNewFragment : BaseFragment(), OnTabSelectListener {
 
         // 给小红点加背景
         val tab = requireView().findViewById<SlidingTab2Layout>(R.id.order_list_table)
-        val notifyView = tab.m(index)
+        val notifyView = tab.getMsgView(index)
         // The red background is set only for initialTab 0 or 4. Other user types keep the view's
         // existing background.
         if (initialTab == 0 || initialTab == 4) {
             notifyView.background = AppCompatResources.getDrawable(requireContext(), R.drawable.rect_corner4_red)
         }
-        tab.u(index, num)
+        tab.showMsg(index, num)
     }
 
     override fun onFirstVisible() {

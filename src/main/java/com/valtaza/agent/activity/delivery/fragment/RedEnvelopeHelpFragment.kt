@@ -77,7 +77,7 @@ class RedEnvelopeHelpFragment :BaseFragment(){
            // An empty result on page 0 clears the old rows. On a later page it only marks the end
            // of the list.
            if (it?.list.isNullOrEmpty()){
-               (findViewCached(R.id.sf_swipeLayout_my_help) as SmartRefreshLayout)?.m()
+               (findViewCached(R.id.sf_swipeLayout_my_help) as SmartRefreshLayout)?.finishRefresh()
                // Refresh turns load-more off, so it is turned back on once any result arrives.
                adapter.loadMoreModule.isEnableLoadMore=true
                if (page!=0){
@@ -87,7 +87,7 @@ class RedEnvelopeHelpFragment :BaseFragment(){
                    adapter.notifyDataSetChanged()
                }
            }else{
-               (findViewCached(R.id.sf_swipeLayout_my_help) as SmartRefreshLayout)?.m()
+               (findViewCached(R.id.sf_swipeLayout_my_help) as SmartRefreshLayout)?.finishRefresh()
                adapter!!.loadMoreModule.isEnableLoadMore=true
                val list = it?.list
                if (list != null) {
@@ -153,7 +153,7 @@ class RedEnvelopeHelpFragment :BaseFragment(){
     }
     // 下拉刷新
     private fun setupRefresh() {
-        (findViewCached(R.id.sf_swipeLayout_my_help) as SmartRefreshLayout).z {
+        (findViewCached(R.id.sf_swipeLayout_my_help) as SmartRefreshLayout).setOnRefreshListener {
             // Turns off load-more while refreshing so a refresh and a load-more cannot run at the
             // same time. The observer turns it back on.
             adapter.loadMoreModule.isEnableLoadMore=false
@@ -220,7 +220,7 @@ class RedEnvelopeHelpFragment :BaseFragment(){
     private fun loadList(next: Int) {
         val isNetAvailable = NetworkUtils2.isNetworkAvailable()
         if (!isNetAvailable) {
-            (findViewCached(R.id.sf_swipeLayout_my_help) as SmartRefreshLayout)?.m()
+            (findViewCached(R.id.sf_swipeLayout_my_help) as SmartRefreshLayout)?.finishRefresh()
             //断网后显示自定义空界面
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.no_net)

@@ -18,7 +18,7 @@ class InventorEditViewModel : ViewModel() {
         // Requires updateProduct to have set a product first; with none, nothing is sent and only
         // the productEmpty toast shows.
         productResetEvent.value?.let { productReset ->
-            api.modifySkuEntities(productReset.spu.gid, productReset.sku).o({ respondParams ->
+            api.modifySkuEntities(productReset.spu.gid, productReset.sku).subscribe({ respondParams ->
                 when (respondParams.code) {
                     "1" -> {
                         ToastUtils.showShort(respondParams.msg)

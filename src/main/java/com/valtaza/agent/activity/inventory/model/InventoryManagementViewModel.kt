@@ -19,7 +19,7 @@ class InventoryManagementViewModel : ViewModel() {
     }
 
     fun loadGoods() {
-        api.getMyList().o({ respondParams ->
+        api.getMyList().subscribe({ respondParams ->
             when (respondParams.code) {
                 "1" -> {
                     // The untyped data is serialised and parsed again to get the typed list.

@@ -159,7 +159,7 @@ class ConfirmOrderSalespersonViewModel : ViewModel() {
                                     index,
                                     state().orderRemark.ifEmpty { null }
                                 )
-                            ).o(
+                            ).subscribe(
                                 {
                                     continuation.resume(it)
                                 },
@@ -214,7 +214,7 @@ class ConfirmOrderSalespersonViewModel : ViewModel() {
                 next,
                 keyWord
             )
-        ).o({
+        ).subscribe({
 
             if (it.code == "1") {
                 val result = GsonUtils.fromJson<DealerResult>(

@@ -182,7 +182,7 @@ class OnWayOrderFragment(private val type: Int = 0) : BaseFragment(
                 return@observe
             }
             if (bean?.list == null) {
-                view!!.findViewById<SmartRefreshLayout>(R.id.all_order_srl).m()
+                view!!.findViewById<SmartRefreshLayout>(R.id.all_order_srl).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 return@observe
             }
@@ -190,7 +190,7 @@ class OnWayOrderFragment(private val type: Int = 0) : BaseFragment(
                 bean?.total?.let { onTotalLoaded(it) }
             }
             if (bean != null) {
-                view!!.findViewById<SmartRefreshLayout>(R.id.all_order_srl).m()
+                view!!.findViewById<SmartRefreshLayout>(R.id.all_order_srl).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 var list = bean.list
                 if (list != null) {
@@ -284,7 +284,7 @@ class OnWayOrderFragment(private val type: Int = 0) : BaseFragment(
         view!!.findViewById<RecyclerView>(R.id.all_order_RV).adapter = adapter
         view!!.findViewById<RecyclerView>(R.id.all_order_RV).layoutManager =
             LinearLayoutManager(activity)
-        view!!.findViewById<SmartRefreshLayout>(R.id.all_order_srl).z { refreshLayout ->
+        view!!.findViewById<SmartRefreshLayout>(R.id.all_order_srl).setOnRefreshListener { refreshLayout ->
             adapter.loadMoreModule.isEnableLoadMore = false
             loadOrders(0)
         }
@@ -305,14 +305,14 @@ class OnWayOrderFragment(private val type: Int = 0) : BaseFragment(
 
     private fun loadOrders(next: Int) {
         if (!NetworkUtils2.isConnected()) {
-            view!!.findViewById<SmartRefreshLayout>(R.id.all_order_srl).m()
+            view!!.findViewById<SmartRefreshLayout>(R.id.all_order_srl).finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.no_network_tip)
             return
         }
         adapter.setEmptyView(R.layout.order_empty_layout)
         if (!isVisible) return
-        if (!view!!.findViewById<SmartRefreshLayout>(R.id.all_order_srl).u()) loading?.showWithDelay()
+        if (!view!!.findViewById<SmartRefreshLayout>(R.id.all_order_srl).autoRefresh()) loading?.showWithDelay()
         if (next == 0) {
             page = 0
         }

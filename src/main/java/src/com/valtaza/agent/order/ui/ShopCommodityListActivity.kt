@@ -59,7 +59,7 @@ class ShopCommodityListActivity : BaseExtendActivity() {
     }
 
     private fun initView() {
-        findViewById<FrameLayout>(R.id.mBackLayout).x {
+        findViewById<FrameLayout>(R.id.mBackLayout).bindRxClick {
             finish()
         }
         val skuNum = orderResp?.order?.sku_num ?: 0

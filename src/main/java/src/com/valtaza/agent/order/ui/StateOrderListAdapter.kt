@@ -27,7 +27,7 @@ class StateOrderListAdapter : BaseQuickAdapter<OrderState, BaseViewHolder> {
         //显示订货单标签
         if (item.type != -1) {
             helper.setGone(R.id.iv_order_label, false)
-            val channelCode = PrefsCache.getChannelCode()
+            val channelCode = PrefsCache.getUserType()
             // Only channel codes 0, 4 and 305 show the label; every other channel hides it.
             if (channelCode == 0 ||
                 channelCode == 4 ||
