@@ -27,7 +27,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
-import com.valtaza.agent.activity.NewScantCodeActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.activity.kpi.KpiShopDetailsActivity
 import com.valtaza.agent.adapter.StoreRankLevelAdapter
 import com.valtaza.agent.api.data.BoxListResp
@@ -165,7 +165,7 @@ class StoreRankLevelActivity : BaseExtendActivity() {
             }
         }
 
-        findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).z {
+        findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).setOnRefreshListener {
             onRefresh(it)
         }
         //加载更多的监听
@@ -268,7 +268,7 @@ class StoreRankLevelActivity : BaseExtendActivity() {
                     // Focus and keyboard are dropped before the scanner screen starts.
                     findViewById<EditText>(R.id.search_Edt).clearFocus()
                     KeyboardUtils.hideSoftInput(this@StoreRankLevelActivity)
-                    NewScantCodeActivity.launchForInquire(this@StoreRankLevelActivity, 1)
+                    EnvelopeScanActivity.launchForInquire(this@StoreRankLevelActivity, 1)
                 }
 
                 override fun onPermissionsDismiss(requestCode: Int, permissions: List<String>) {
@@ -368,7 +368,7 @@ class StoreRankLevelActivity : BaseExtendActivity() {
         // the result is null.
         model.getBoxStoreList().observe(this) { it1->
             getLoading()?.dismiss()
-            findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).m()
+            findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true
             if (it1 == null) {
                 return@observe
@@ -445,12 +445,12 @@ class StoreRankLevelActivity : BaseExtendActivity() {
         // When offline, page and list are left unchanged, so a later retry continues from the same
         // state.
         if (!NetworkUtils2.isConnected()) {
-            findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).m()
+            findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).finishRefresh()
             ToastUtils.showLong(R.string.network_recheck_and_retry)
             return
         }
         adapter.setEmptyView(R.layout.layout_empty_view)
-        if (!findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).u()) {
+        if (!findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).isRefreshing) {
             getLoading()?.showWithDelay()
         }
         // Any nonzero next keeps page as the value set by the last response.
