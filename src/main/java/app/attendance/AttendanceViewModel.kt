@@ -87,7 +87,7 @@ class AttendanceViewModel(initState: AttendanceManagementState) : MavericksViewM
                 override fun onPermissionsAccess(requestCode: Int) {
                     super.onPermissionsAccess(requestCode)
                     val helper = LocationHelper(context, fm)
-                    helper.requestLocationWithLevel(level = 1) {
+                    helper.requestLocationWithLevel(1) {
                         val location = helper.getCurrentLocation()
                         if (location != null) {
                             setState {

@@ -5,7 +5,7 @@ import android.os.Bundle
 
 import androidx.compose.runtime.internal.StabilityInferred
 
-import app.util.CommonUtils
+import app.util.getRegexF
 
 import app.repository.AgentApiClient
 
@@ -158,7 +158,7 @@ class StaffAddViewModel(initState: EmployeeAddState) :
     fun setMobile(mobile: String) {
         // Input that fails the CommonUtils regex is dropped, so the state keeps the previous
         // mobile value.
-        if (CommonUtils.getRegexF().containsMatchIn(mobile)) {
+        if (getRegexF().containsMatchIn(mobile)) {
             setState {
                 LogUtils.d("inputPhoneNumber: $mobile")
                 setMobile2(mobile)

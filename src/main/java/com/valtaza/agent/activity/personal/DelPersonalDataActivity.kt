@@ -16,9 +16,9 @@ import com.valtaza.agent.activity.personal.viewModel.DelPersonalDataViewModel
 import com.valtaza.agent.base.AbBaseActivity
 import com.valtaza.agent.modules.RedpacketSumBean
 import com.valtaza.base.view.SimpleActionBar
-import tracking.BuriedEventFactory
+import app.buried.BuriedEventFactory
 
-class DelPersonalDataActivity : AbBaseActivity<DelPersonalDataViewModel>(), SimpleActionBar.SimpleActionBarListener {
+class DelPersonalDataActivity : AbBaseActivity<DelPersonalDataViewModel>(), SimpleActionBar.SimpleActionBarListener2 {
     override fun getLayoutId() = R.layout.activity_del_personal_data
 
     override fun initView2() {
@@ -37,7 +37,7 @@ class DelPersonalDataActivity : AbBaseActivity<DelPersonalDataViewModel>(), Simp
                 .append(delTips).setFontSize(14, true).setForegroundColor(delTipsColor)
                 .append(StringUtils.getString(R.string.overseer_del_personal_data_tips_balance))
                 .setClickSpan(ColorUtils.getColor(R.color.color_326BDC), false) { view ->
-                    activity.trackEvent(BuriedEventFactory.createEvent(view.id))
+                    activity.trackEvent(BuriedEventFactory.getClickKey(view.id))
                     activity.startActivity(Intent(activity, MyBalanceActivity::class.java))
                 }
                 .setFontSize(14, true).setForegroundColor(ColorUtils.getColor(R.color.color_326BDC))
@@ -69,7 +69,7 @@ class DelPersonalDataActivity : AbBaseActivity<DelPersonalDataViewModel>(), Simp
                 // For example "0.00" parses to 0f and triggers deletion; non-numeric text throws
                 // NumberFormatException here.
                 it.balance!!.toFloat() <= 0f -> cancelDeletion()
-                else -> DelPersonalDialog().build(
+                else -> DelPersonalDialog().show(
                     this,
                     Pair(
                         StringUtils.getString(R.string.overseer_del_personal_data_dialog_title),
@@ -79,7 +79,7 @@ class DelPersonalDataActivity : AbBaseActivity<DelPersonalDataViewModel>(), Simp
                         StringUtils.getString(R.string.overseer_withdraw_money_now),
                         WithdrawClickListener(this, it.balance!!)
                     ),
-                ).show()
+                )
             }
 		
 		})
@@ -95,7 +95,7 @@ class DelPersonalDataActivity : AbBaseActivity<DelPersonalDataViewModel>(), Simp
             }
             when (result) {
                 "1" -> {
-                    ToastHelper.messageSink.send(StringUtils.getString(R.string.successfully_deleted))
+                    ToastHelper.messageSink.showToast(StringUtils.getString(R.string.successfully_deleted))
                     // Closes the screen once deletion succeeds, after the success toast.
                     this.finish()
                 }
@@ -103,7 +103,7 @@ class DelPersonalDataActivity : AbBaseActivity<DelPersonalDataViewModel>(), Simp
                     retryDeletion()
                 }
                 "3" -> {
-                    DelPersonalDialog().build(
+                    DelPersonalDialog().show(
                         this,
                         Pair(
                             StringUtils.getString(R.string.overseer_del_personal_data_alert_title),
@@ -113,10 +113,10 @@ class DelPersonalDataActivity : AbBaseActivity<DelPersonalDataViewModel>(), Simp
                             StringUtils.getString(R.string.overseer_go_to_pay),
                             MyBalanceClickListener(this)
                         ),
-                    ).show()
+                    )
                 }
                 "4" -> {
-                    DelPersonalDialog().build(
+                    DelPersonalDialog().show(
                         this,
                         Pair(
                             StringUtils.getString(R.string.overseer_del_personal_data_alert_title2),
@@ -126,7 +126,7 @@ class DelPersonalDataActivity : AbBaseActivity<DelPersonalDataViewModel>(), Simp
                             StringUtils.getString(R.string.overseer_check_on_it),
                             RecordingClickListener(this)
                         ),
-                    ).show()
+                    )
                 }
             }
 		
