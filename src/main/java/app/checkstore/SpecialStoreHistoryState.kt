@@ -14,9 +14,9 @@ data class SpecialStoreHistoryState(
     override val loading: Boolean = false,
     override val loadMoreEnable: Boolean = false,
     val filter: FilterModel = FilterModel(
-        selected = 0,
-        title = "请选择",
-        items = listOf(
+        index = 0,
+        hint = "请选择",
+        list = listOf(
             FilterItem("全部", null),
             FilterItem("拒绝", SpecialStoreStatus.CheckRefuse.type),
             FilterItem("通过", SpecialStoreStatus.CheckPass.type),
@@ -32,9 +32,9 @@ data class SpecialStoreHistoryState(
      * selection gives equal start and end. A null or empty list falls back to the default start.
      */
     private val startDate: String =
-        listCalendarList?.firstOrNull().formatCalendar(defaultTime = AppUtils2.defaultStartTime())
+        listCalendarList?.firstOrNull().formatCalendar(defValue = AppUtils2.defaultStartTime())
     private val endDate: String =
-        listCalendarList?.lastOrNull().formatCalendar(defaultTime = AppUtils2.defaultEndTime())
+        listCalendarList?.lastOrNull().formatCalendar(defValue = AppUtils2.defaultEndTime())
     /**
      * If either bound formats to empty, the label is blank rather than half a range.
      */
@@ -47,10 +47,10 @@ data class SpecialStoreHistoryState(
      * body is rebuilt. The default selection 0 is the entry built with a null status.
      */
     val listBody = SpecialStoreListBody(
-        startTime = startDate,
-        endTime = endDate,
-        status = filter.selectItem?.id,
+        start_time = startDate,
+        end_time = endDate,
+        check_status = filter.getSelectItem()?.id,
         next = next,
-        pageSize = pageSize
+        limit = pageSize
     )
 }

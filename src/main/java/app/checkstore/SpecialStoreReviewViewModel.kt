@@ -66,7 +66,7 @@ class SpecialStoreReviewViewModel(state: SpecialStoreState) : ScreenPresenter<Sp
             // Modes 0, 1 and 2 restart paging from nextPage 0; other modes keep the current page.
             setState { copy(loadMoreEnable = false, nextPage = 0) }
         }
-        collectState { st ->
+        withState { st ->
             val observable = getApiService().queryJxsSalesmanCheckDetail(st.listBody)
             observable.subscribe({
                 // onSuccess fires for every response, including ones whose code is not "1".
@@ -78,7 +78,7 @@ class SpecialStoreReviewViewModel(state: SpecialStoreState) : ScreenPresenter<Sp
                     if (data != null) {
                         setState {
                             val list = data.list ?: emptyList()
-                            if (isValidState(mode)) {
+                            if (mode.isValidState()) {
                                 val newPage = nextPage + data.next.nullToDefaultInt()
                                 // loadMoreEnable is true when fewer than pageSize items return,
                                 // e.g. 7 of 20.
@@ -120,7 +120,7 @@ class SpecialStoreReviewViewModel(state: SpecialStoreState) : ScreenPresenter<Sp
      */
     fun submitBatchStatus(status: SpecialStoreStatus) {
         onPause()
-        collectState { st ->
+        withState { st ->
             val checkedIds = st.stores.filter { it.checked && it.id != null }.map { it.id!! }
             // Only checked stores with a non-null id are sent; if none are checked, an empty list
             // is still submitted.
@@ -177,7 +177,7 @@ class SpecialStoreReviewViewModel(state: SpecialStoreState) : ScreenPresenter<Sp
         // Cancelling the pending job means only the last change in an 800 ms window refreshes the
         // list.
         searchJob?.cancel()
-        searchJob = getScope().launch(Dispatchers.Main) {
+        searchJob = viewModelScope.launch(Dispatchers.Main) {
             delay(SEARCH_DEBOUNCE_DELAY)
             queryByRefreshLayout()
         }

@@ -9,7 +9,7 @@ import com.valtaza.agent.R
 import com.valtaza.agent.api.data.FilterItem
 import com.valtaza.agent.api.data.SpecialStoreListResult
 import com.valtaza.agent.view.SelectDataDialog
-import employee.isValidState
+import app.employee.isValidState
 import app.mvi.ScreenPresenter
 import app.repository.StoreRepository
 import app.util.orDefaultInt
@@ -20,7 +20,9 @@ import app.util.showShortToast
  * the latest state.
  */
 @SuppressLint("CheckResult")
-class StoreListViewModel(initialState: StoreListUiState) : ScreenPresenter<StoreListUiState>(initialState) {
+class StoreListViewModel(initialState: SpecialStoreHistoryState) : ScreenPresenter<SpecialStoreHistoryState>(initialState) {
+
+    private fun updateState(reducer: (SpecialStoreHistoryState) -> SpecialStoreHistoryState) = setState { reducer(this) }
 
     private val repository by lazy(LazyThreadSafetyMode.NONE) { StoreRepository.getLazyInstance() }
 
@@ -41,7 +43,7 @@ class StoreListViewModel(initialState: StoreListUiState) : ScreenPresenter<Store
             0, 1, 2 -> {
                 updateState { s ->
                     s.copy(
-                        loadMoreEnd = false,
+                        loadMoreEnable = false,
                         next = 0
                     )
                 }
@@ -59,23 +61,23 @@ class StoreListViewModel(initialState: StoreListUiState) : ScreenPresenter<Store
                         if (result != null) {
                             updateState { s ->
                                 val list = result.list?.orEmpty() ?: emptyList()
-                                // When isValidState(state) holds, this page replaces the list;
+                                // When state.isValidState() holds, this page replaces the list;
                                 // otherwise it is appended.
-                                val storeList = if (isValidState(state)) {
+                                val storeList = if (state.isValidState()) {
                                     list
                                 } else {
-                                    s.storeList + list
+                                    s.list + list
                                 }
                                 // A short page ends paging: with pageSize 20, 12 items sets
-                                // loadMoreEnd. next adds up the offsets.
+                                // loadMoreEnable. next adds up the offsets.
                                 s.copy(
-                                    loadMoreEnd = list.size < uiState.pageSize,
-                                    storeList = storeList,
+                                    loadMoreEnable = list.size < uiState.pageSize,
+                                    list = storeList,
                                     next = s.next + result.next.orDefaultInt()
                                 )
                             }
                         } else {
-                            updateState { s -> s.copy(loadMoreEnd = true) }
+                            updateState { s -> s.copy(loadMoreEnable = true) }
                         }
                     } else {
                         // A non-"1" code only shows the message and leaves the list unchanged.
@@ -108,8 +110,8 @@ class StoreListViewModel(initialState: StoreListUiState) : ScreenPresenter<Store
             val bundle = Bundle()
             bundle.putString(SelectDataDialog.cancelTextKey, StringUtils.getString(R.string.text_reset))
             val value = ArrayList<com.haibin.calendarview.Calendar>()
-            // calendarList 可能为 null
-            s.calendarList?.forEach { v ->
+            // listCalendarList 可能为 null
+            s.listCalendarList?.forEach { v ->
                 value.add(v)
             }
             // ArrayList is Serializable, so the copy can go into the Bundle.
@@ -119,12 +121,12 @@ class StoreListViewModel(initialState: StoreListUiState) : ScreenPresenter<Store
             selectDataDialog.arguments = bundle
             selectDataDialog.setListCallback { startTag, endTag, value ->
                 updateState { s ->
-                    val array = s.calendarList.orEmpty().toMutableList()
+                    val array = s.listCalendarList.orEmpty().toMutableList()
                     // The dialog's selection fully replaces the previous dates.
                     array.clear()
                     array.addAll(value)
                     s.copy(
-                        calendarList = array
+                        listCalendarList = array
                     )
                 }
                 queryByRefreshLayout(2)

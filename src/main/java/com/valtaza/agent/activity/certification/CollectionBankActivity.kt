@@ -69,7 +69,7 @@ class CollectionBankActivity : BaseExtendActivity() {
                 loading?.dismissWithDelay()
                 // A null result clears the list, unlike an empty one.
                 if (data == null) {//为空
-                    sf_collection.m()
+                    sf_collection.finishRefresh()
                     bankAdapter.loadMoreModule.isEnableLoadMore = true
                     bankAdapter.setList(null)
                 } else {
@@ -77,12 +77,12 @@ class CollectionBankActivity : BaseExtendActivity() {
                     // An empty page keeps the items already shown and the page number, and
                     // load-more stays enabled.
                     if (size <= 0) {//没有返回数据
-                        sf_collection.m()
+                        sf_collection.finishRefresh()
                         bankAdapter.loadMoreModule.isEnableLoadMore = true
                         return
                     }
                     /*如果又数据*/
-                     sf_collection.m()
+                     sf_collection.finishRefresh()
                     bankAdapter.loadMoreModule.isEnableLoadMore = true
                     /*设置数据*/
                     if (page == 1) {
@@ -109,13 +109,13 @@ class CollectionBankActivity : BaseExtendActivity() {
         viewModel.unionPayListEvent.observe(this@CollectionBankActivity) { data ->
             loading?.dismissWithDelay()
             if (data == null) {//为空
-                sf_collection.m()
+                sf_collection.finishRefresh()
                 branchAdapter.loadMoreModule.isEnableLoadMore = true
                 branchAdapter.setList(null)
             } else {
                 val size = data.size
                 if (size > 0) {//返回数据
-                    sf_collection.m()
+                    sf_collection.finishRefresh()
                     branchAdapter.loadMoreModule.isEnableLoadMore = true
                     if (page == 1) {
                         branchAdapter.setList(data)
@@ -131,7 +131,7 @@ class CollectionBankActivity : BaseExtendActivity() {
                     }
                     page++
                 } else {//没返回数据
-                    sf_collection.m()
+                    sf_collection.finishRefresh()
                     branchAdapter.loadMoreModule.isEnableLoadMore = true
                 }
             }
@@ -141,18 +141,18 @@ class CollectionBankActivity : BaseExtendActivity() {
             override fun onChanged(data: List<CiticBranchBean>?) {
                 loading?.dismissWithDelay()
                 if (data == null) {//为空
-                    sf_collection.m()
+                    sf_collection.finishRefresh()
                     bankAdapter.loadMoreModule.isEnableLoadMore = true
                     bankAdapter.setList(null)
                 } else {
                     val size = data.size
                     if (size <= 0) {//没有返回数据
-                        sf_collection.m()
+                        sf_collection.finishRefresh()
                         bankAdapter.loadMoreModule.isEnableLoadMore = true
                         return
                     }
                     /*如果又数据*/
-                    sf_collection.m()
+                    sf_collection.finishRefresh()
                     bankAdapter.loadMoreModule.isEnableLoadMore = true
                     /*设置数据*/
                     if (page == 1) {
@@ -182,7 +182,7 @@ class CollectionBankActivity : BaseExtendActivity() {
                 bankAdapter.loadMoreModule.loadMoreEnd(false)
                 rv_collection_bank_list.layoutManager = LinearLayoutManager(this)
                 rv_collection_bank_list.adapter = bankAdapter
-                sf_collection.z { loadData() }
+                sf_collection.setOnRefreshListener { loadData() }
                 bankAdapter.loadMoreModule.setOnLoadMoreListener { loadData(page) }
                 /*设置加载自定义更多布局*/
                 bankAdapter.loadMoreModule.loadMoreView = LoadMoreFooterView()
@@ -211,7 +211,7 @@ class CollectionBankActivity : BaseExtendActivity() {
                 rv_collection_bank_list.adapter = branchAdapter
                 /*设置加载自定义更多布局*/
                 branchAdapter.loadMoreModule.loadMoreView = LoadMoreFooterView()
-                sf_collection.z { loadData() }
+                sf_collection.setOnRefreshListener { loadData() }
                 branchAdapter.loadMoreModule.setOnLoadMoreListener { loadData(page) }
                 branchAdapter.setOnItemChildClickListener(object : DebounceItemClickListener() {
                     override fun onDebouncedItemChildClick(
@@ -252,7 +252,7 @@ class CollectionBankActivity : BaseExtendActivity() {
         // When offline, show the retry empty view and a toast, send nothing and leave page
         // unchanged. Retry calls loadData() with no argument, so it starts again from page 1.
         if (!NetworkUtils2.isConnected()) {//无网
-            sf_collection.m()
+            sf_collection.finishRefresh()
             when (mode) {
                 0, 2 -> {//银行
                     bankAdapter.setEmptyView(createEmptyView())
@@ -267,7 +267,7 @@ class CollectionBankActivity : BaseExtendActivity() {
             return
         }
         /*打开动画*/
-        if (!sf_collection.u()) {
+        if (!sf_collection.isRefreshing) {
             loading?.showWithDelay()
         }
         // Load-more passes the current page, which is always at least 1, so only a call without an

@@ -126,7 +126,7 @@ class EditStoreInfoActivity : AbBaseActivity<EditStoreInfoViewModel>(),
 
             storeInfoEvent.observe(this@EditStoreInfoActivity){
                 loadUrlWithTransform(this@EditStoreInfoActivity, it.signs_url, editStoreInfoMerchantLogo,
-                    corners = 5, placeholder = R.drawable.ic_launcher)
+                    corners = 5, placeholder = R.mipmap.ic_launcher)
                 editStoreInfoMerchantProfileEd.setText(it.info)
             }
             navigateEvent.observe(this@EditStoreInfoActivity){ triple->

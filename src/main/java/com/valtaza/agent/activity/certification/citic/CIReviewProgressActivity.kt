@@ -15,6 +15,7 @@ import com.valtaza.agent.api.data.CiticInfoBean
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.viewmodel.CertificationViewModel
 import com.valtaza.network.ResponWrap
+import app.clipboard.onClickThrottled
 import kotlinx.android.synthetic.main.activity_citic_review_progress.*
 
 /**
@@ -56,7 +57,7 @@ class CIReviewProgressActivity : BaseExtendActivity() {
         })
     }
     fun initView(){
-        mBackLayout.setNoDoubleClickListener {
+        mBackLayout.onClickThrottled {
             finish()
         }
         // Only "1" (approved) and "0" (rejected) change the layout. A missing extra leaves an
@@ -80,16 +81,16 @@ class CIReviewProgressActivity : BaseExtendActivity() {
                 tv_content_reason.text = StringUtils.getString(R.string.toast_cert_reason_one, citicMsg)
             }
         }
-        btn_contact_customer_service_three.setNoDoubleClickListener {
+        btn_contact_customer_service_three.onClickThrottled {
             startActivity(AppUtils2.buildCustomerCenterIntent())
             finish()
 
         }
-        btn_change_info_shop_three.setNoDoubleClickListener {
+        btn_change_info_shop_three.onClickThrottled {
             // The result arrives in observeCiticInfo, which opens the merge screen on success.
             mCertificationModule.loadCiticInfo()
         }
-        btn_know_button.setNoDoubleClickListener {
+        btn_know_button.onClickThrottled {
             finish()
         }
     }

@@ -13,6 +13,7 @@ import com.valtaza.agent.R
 import com.valtaza.agent.adapter.CITICIndustryAdapter
 import com.valtaza.agent.api.data.CiticBranchBean
 import com.valtaza.agent.viewmodel.CertificationViewModel
+import app.clipboard.onClickThrottled
 import kotlinx.android.synthetic.main.activity_citic_industry.*
 
 /**
@@ -45,7 +46,7 @@ class CITICIndustryActivity : BaseExtendActivity() {
         })
     }
     fun initView(){
-        mBackLayout.setNoDoubleClickListener {
+        mBackLayout.onClickThrottled {
             finish()
         }
         mAdapter = CITICIndustryAdapter()

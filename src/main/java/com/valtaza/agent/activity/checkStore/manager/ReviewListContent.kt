@@ -30,11 +30,11 @@ class ReviewListContent(
         val list = viewModel.collectAsState(OfflineStoreState::list)
         LazyColumn(
             modifier = Modifier.fillMaxSize(),
-            verticalArrangement = if (list.value.isEmpty()) Arrangement.Center else Arrangement.spacedBy(Dimens.dp10()),
+            verticalArrangement = if (list.value.isEmpty()) Arrangement.Center else Arrangement.spacedBy(Dimens.dp10),
         ) {
             if (list.value.isEmpty()) {
                 // An empty list shows exactly one placeholder item instead of rows.
-                item(content = ReviewComposableSingletons.instance.itemContent)
+                item(content = ReviewComposableSingletons.itemContent)
             } else {
                 // Clip comes before clickableItem and background, so touch feedback and fill stay
                 // inside ShapeTheme.shape2. Padding comes last, so it only insets the item
@@ -53,8 +53,8 @@ class ReviewListContent(
                                     !nullToDefaultBool(item.checked),
                                 )
                             }
-                            .background(color = ColorPalette.whiteAlias())
-                            .padding(Dimens.dp10()),
+                            .background(color = ColorPalette.whiteAlias)
+                            .padding(Dimens.dp10),
                         item,
                     )
                 }

@@ -14,18 +14,16 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import com.valtaza.agent.R
 import modifier.click
-import modifier.click
 import app.theme.ColorPalette
 import app.theme.TextSizes
 
 // Clickable toolbar content: a text label followed by the back icon.
-class OfflineToolbarTitleContent(private val activity: OfflineCustomerReviewActivity) :
-    @Composable BoxScope.() -> Unit {
+class OfflineToolbarTitleContent(private val activity: OfflineCustomerReviewActivity) {
     /**
      * Fills the BoxScope slot with a row: a return label, then the back icon.
      */
     @Composable
-    override fun invoke(box: BoxScope) {
+    operator fun invoke(box: BoxScope) {
         // The click modifier sits on the Row, so tapping either the label or the icon finishes the
         // activity.
         Row(
@@ -36,8 +34,8 @@ class OfflineToolbarTitleContent(private val activity: OfflineCustomerReviewActi
             Text(
                 text = stringResource(R.string.return_btn_txt),
                 style = TextStyle(
-                    color = ColorPalette.argb4293066779(),
-                    fontSize = TextSizes.sp12(),
+                    color = ColorPalette.argb4293066779,
+                    fontSize = TextSizes.sp12,
                     fontWeight = FontWeight.Normal,
                 ),
             )

@@ -60,7 +60,7 @@ class ListStoresReviewedViewModel : ViewModel() {
         get() = shopListResult
 
     fun loadStoreListByStatus(status: Int, next: Int, keyStr: String?) {
-        storeRepository.storeListByStatus(status, next, keyStr)
+        storeRepository.getCheckShopList(status, next, keyStr)
             .subscribe({ result ->
                 if (result.code == "1") {
                     val checkShopListResult: CheckShopListResult =
@@ -131,7 +131,7 @@ class ListStoresReviewedViewModel : ViewModel() {
         get() = responseResult
 
     fun loadStoreListByOpenStatus(open_status: Int, next: Int, keyStr: String?) {
-        storeRepository.storeListByOpenStatus(open_status, next, keyStr)
+        storeRepository.getCheckOpenShopList(open_status, next, keyStr)
             .subscribe({ result ->
                 if (result.code == "1") {
                     val checkShopListResult: CheckShopListResult =

@@ -73,7 +73,7 @@ class GoodEditViewModel : ViewModel() {
                 BigDecimal(good.stock).toInt(),
                 good.price,
                 good.sort,
-                if (good.isNdStart) good.name else good.type)
+                if (good.isNdStart()) good.name else good.type)
 
             skuList.add(sku)
         }

@@ -43,8 +43,8 @@ class SelectProductViewModel : ViewModel() {
             sid = null,
             next = 1,
             limit = 10,
-            state = 0,
-            status = null,
+            is_shelf = 0,
+            keyword = null,
             show = 1
         )
         request.subscribe(Consumer<ResponWrap<Any>> { response ->

@@ -79,8 +79,8 @@ class StoreInfoViewModel : ViewModel() {
                 sid = sid,
                 next = next,
                 limit = limit,
-                state = 1,
-                status = keyword,
+                is_shelf = 1,
+                keyword = keyword,
                 show = show
             )
             request.subscribe(Consumer<ResponWrap<Any>> { response ->
