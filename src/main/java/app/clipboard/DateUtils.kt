@@ -24,6 +24,10 @@ object DateUtils {
     fun dateToDateStr1(date: Date?): String =
         date?.let { SimpleDateFormat("yyyy.MM.dd", Locale.getDefault()).format(it) } ?: ""
 
+    /** Date 转 "yyyy年MM月dd日"，为空返回空串 */
+    fun dateToDateCh(date: Date?): String =
+        date?.let { SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault()).format(it) } ?: ""
+
     /** 月份（1-12） */
     fun getMonth(date: Date): Int = Calendar.getInstance().apply { time = date }.get(Calendar.MONTH) + 1
 

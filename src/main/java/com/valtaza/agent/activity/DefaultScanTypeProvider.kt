@@ -4,7 +4,7 @@ import com.valtaza.agent.utils.PrefsCache
 
 internal object DefaultScanTypeProvider : () -> Int {
     /**
-     * The default scan type is whatever PrefsCache.getInt returns, read on every call.
+     * The default scan type is the user role PrefsCache.getUser returns, read on every call.
      */
-    override fun invoke() = PrefsCache.getInt()
+    override fun invoke() = PrefsCache.getUser()
 }

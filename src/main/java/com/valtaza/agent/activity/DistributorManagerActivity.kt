@@ -141,7 +141,7 @@ class DistributorManagerActivity : BaseExtendActivity() {
     }
 
     fun setupRefresh() {
-        findViewById<SmartRefreshLayout>(R.id.swipeLayout).z {
+        findViewById<SmartRefreshLayout>(R.id.swipeLayout).setOnRefreshListener {
             refreshList()
         }
     }
@@ -156,7 +156,7 @@ class DistributorManagerActivity : BaseExtendActivity() {
             override fun onChanged(result: DeliveryBean?) {
                 getLoading()?.dismissWithDelay()
                 if (result?.list == null || result.list!!.isEmpty()) {
-                    findViewById<SmartRefreshLayout>(R.id.swipeLayout).m()
+                    findViewById<SmartRefreshLayout>(R.id.swipeLayout).finishRefresh()
                     adapter.loadMoreModule.isEnableLoadMore = true
                     // An empty later page ends paging; an empty first page (new search or refresh)
                     // clears the old rows instead.
@@ -169,7 +169,7 @@ class DistributorManagerActivity : BaseExtendActivity() {
                     return
                 }
                 result.apply {
-                    findViewById<SmartRefreshLayout>(R.id.swipeLayout).m()
+                    findViewById<SmartRefreshLayout>(R.id.swipeLayout).finishRefresh()
                     adapter.loadMoreModule.isEnableLoadMore = true
                     if (list != null) {
                         if (pageIndex == 0) {
@@ -205,7 +205,7 @@ class DistributorManagerActivity : BaseExtendActivity() {
         // When offline, the no-network view with its retry button replaces the list and no request
         // is sent.
         if (!NetworkUtils2.isNetworkAvailable()) {
-            findViewById<SmartRefreshLayout>(R.id.swipeLayout).m()
+            findViewById<SmartRefreshLayout>(R.id.swipeLayout).finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.network_unavailable)
             return

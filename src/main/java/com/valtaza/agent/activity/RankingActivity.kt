@@ -185,7 +185,7 @@ class RankingActivity : AbBaseActivity<RankingViewModel>(), SimpleActionBar.Simp
             statPeriod = timeBean!!.stat_period
         }
 
-        smartRefreshLayout.z {
+        smartRefreshLayout.setOnRefreshListener {
             //停止加载更多
             rankingAdapter?.loadMoreModule?.isEnableLoadMore = false
             pageIndex = 1
@@ -807,7 +807,7 @@ class RankingActivity : AbBaseActivity<RankingViewModel>(), SimpleActionBar.Simp
                 // Header column 6 follows the same test as the mbs cell in each row.
                 myRankingScrollHeaderLayout_6.visibility = if (!model.isRankingEnabled(filterIndex)) View.GONE else View.VISIBLE
                 loading?.dismissWithDelay()//隐藏
-                smartRefreshLayout.m()
+                smartRefreshLayout.finishRefresh()
                 // On a null response the list is kept and paging is left open. needsRefresh is
                 // cleared, so a later page appends instead of replacing.
                 if (it == null) {
@@ -900,7 +900,7 @@ class RankingActivity : AbBaseActivity<RankingViewModel>(), SimpleActionBar.Simp
             }
             model.storeRankingLiveData.observe(this@RankingActivity) {
                 loading?.dismissWithDelay()//隐藏
-                smartRefreshLayout.m()
+                smartRefreshLayout.finishRefresh()
                 if (it == null) {
                     rankingAdapter?.loadMoreModule?.apply {
                         isEnableLoadMore = true

@@ -60,7 +60,7 @@ class SystemMsgActivity : BaseExtendActivity() {
             .observe(this) {
                 loading?.dismissWithDelay()
                 it?.data?.list?.let { list ->
-                    findViewById<SmartRefreshLayout>(R.id.all_system_msg_srl).m()
+                    findViewById<SmartRefreshLayout>(R.id.all_system_msg_srl).finishRefresh()
                     messageAdapter.loadMoreModule.isEnableLoadMore = true
 
                     val isHasNoReadMsg = it.data?.has_no_read ?: false
@@ -84,7 +84,7 @@ class SystemMsgActivity : BaseExtendActivity() {
                         messageAdapter.loadMoreModule.loadMoreComplete()
                     }
                 } ?: run {
-                    findViewById<SmartRefreshLayout>(R.id.all_system_msg_srl).m()
+                    findViewById<SmartRefreshLayout>(R.id.all_system_msg_srl).finishRefresh()
                     messageAdapter.loadMoreModule.isEnableLoadMore = true
                     messageAdapter.loadMoreModule.loadMoreEnd(false)
                     return@observe
@@ -99,7 +99,7 @@ class SystemMsgActivity : BaseExtendActivity() {
         // When offline, refreshing stops, a retry view replaces the empty view, and page is left
         // unchanged.
         if (!NetworkUtils2.isConnected()) {
-            findViewById<SmartRefreshLayout>(R.id.all_system_msg_srl)?.m()
+            findViewById<SmartRefreshLayout>(R.id.all_system_msg_srl)?.finishRefresh()
 
             messageAdapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.network_tip)
@@ -125,7 +125,7 @@ class SystemMsgActivity : BaseExtendActivity() {
 
         val activity = this
         // 下拉刷新
-        findViewById<SmartRefreshLayout>(R.id.all_system_msg_srl).z {
+        findViewById<SmartRefreshLayout>(R.id.all_system_msg_srl).setOnRefreshListener {
             // Load-more is disabled during a pull refresh so an append cannot overlap the reload.
             // The observer re-enables it.
             messageAdapter.loadMoreModule.isEnableLoadMore = false

@@ -54,8 +54,8 @@ class ActingAdapter(var mMounth: Int
             if (PrefsCache.flagValue == 0 || mMounth == 2) View.GONE else View.VISIBLE
         holder.getView<AdditionSubtractionInputView>(R.id.aask_siv).apply {
             //移除旧的监听
-            if (tag is AdditionSubtractionInputView.INumberCall) {
-                removeListener(tag as AdditionSubtractionInputView.INumberCall)
+            if (tag is AdditionSubtractionInputView.NumberChangeListener) {
+                removeListener(tag as AdditionSubtractionInputView.NumberChangeListener)
             }
 
             // These values are set before this bind's listener is attached, so any callback they
@@ -86,7 +86,7 @@ class ActingAdapter(var mMounth: Int
                     setTitleText(StringUtils.getString(R.string.string_price_determined))
                 }
             }
-            val listen = object : AdditionSubtractionInputView.INumberCall {
+            val listen = object : AdditionSubtractionInputView.NumberChangeListener {
                 override fun onNumberChanged(view: View, number: Int) {
                     // A count of 0 is ignored, so select_num and the total keep their last values.
                     if (number != 0) {

@@ -8,7 +8,8 @@ import com.valtaza.agent.api.data.ADBean
 import com.valtaza.network.R
 import com.youth.banner.adapter.BannerAdapter
 import com.youth.banner.holder.BannerImageHolder
-import m5.d0_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * Created with null data and a protected constructor. context must be assigned before the first
@@ -31,7 +32,7 @@ class BannerForHomeAdapter protected constructor() : BannerAdapter<ADBean, Banne
         // The launcher icon is used both while loading and when the load fails.
         Glide.with(context)
                 .load(item.img?:"")
-                .apply(v5.f_2.o0(d0_2(10)))
+                .apply(RequestOptions.bitmapTransform(RoundedCorners(10)))
                 .placeholder(R.mipmap.ic_launcher)
                 .error(R.mipmap.ic_launcher)
                 .into(holder.imageView)

@@ -1,9 +1,10 @@
 package com.valtaza.agent.adapter
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 
-class CommonTabAdapter protected constructor() : FragmentPagerAdapter(null) {
+class CommonTabAdapter protected constructor(fm: FragmentManager) : FragmentPagerAdapter(fm) {
     /**
      * Assign both lists before first use; titles needs an entry for every fragment position.
      */

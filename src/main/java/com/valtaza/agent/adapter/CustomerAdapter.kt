@@ -103,7 +103,7 @@ class CustomerAdapter : BaseQuickAdapter<CustomerBean, BaseViewHolder>(R.layout.
                 val tvLabel = holder.getView<AppCompatTextView>(R.id.tv_label)
                 // The label needs a non-null invite_price and a config value other than 305. A
                 // non-zero price shows the green free sign; zero shows the red packet style.
-                if (invite_price != null && PrefsCache.getIntConfig() != 305) {
+                if (invite_price != null && PrefsCache.getUser() != 305) {
                     tvLabel.visibility = View.VISIBLE
                     if (invite_price != 0) {
                         val leftIcon = AppCompatResources.getDrawable(context, R.drawable.sign_free)

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.network.R
 import com.valtaza.agent.api.data.SkuItem
-import image.ImageUtils
+import app.clipboard.GlideImageLoader
 
 /**
  * Shows a product icon, short name and a price line.
@@ -21,7 +21,7 @@ class CustomerGoodsAdapter :
     override fun convert(holder: BaseViewHolder, item: SkuItem) {
         val itemIcon = holder.getView<AppCompatImageView>(R.id.iv_icon)
         // No load listener is passed.
-        ImageUtils.loadUrlWithDrawable(itemIcon.context, item.icon, itemIcon, listener = null)
+        GlideImageLoader.loadUrlWithPlaceholder(itemIcon.context, item.icon, itemIcon, listener = null)
         holder.setText(R.id.tv_title, item.short_name)
         val tvPrice = holder.getView<AppCompatTextView>(R.id.tv_price)
         // The "/" is grey; the other segments are red, and the label and amount are bold.

@@ -28,7 +28,7 @@ class DealerStatAdapter(private var dealerStatType: Int = 1, private var mRole: 
      * 0, 4 and 5 show shop names, 7 and 8, 81–84 choose by mRole, and 1, 2, 6, 9 are matched only
      * for dealerStatType 1 in non-zero modes.
      */
-    private val mRank: Int = PrefsCache.getRankType()
+    private val mRank: Int = PrefsCache.getUser()
     // mode value -> id of the column highlighted in that mode
     private var colorViewIds: HashMap<Int, Int> = hashMapOf()
 

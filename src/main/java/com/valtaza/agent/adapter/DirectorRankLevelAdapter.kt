@@ -19,7 +19,7 @@ class DirectorRankLevelAdapter :
     private var minLevel: Int = 1
     private var maxLevel: Int = 6
     var scrollX: Int = 0
-    var itemSpacing = PrefsCache.getItemSpacing()
+    var itemSpacing = PrefsCache.getUser()
     private val levelViewIds: HashMap<Int, Int> =  hashMapOf(
         2 to R.id.levelTwo,
         3 to R.id.levelThree,

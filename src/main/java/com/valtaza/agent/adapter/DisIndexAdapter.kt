@@ -159,7 +159,7 @@ class DisIndexAdapter(
             textView.setCompoundDrawablesWithIntrinsicBounds(
                 0,
                 0,
-                if (PrefsCache.getDisplayMode() != 0 && PrefsCache.getDisplayMode() != 4 && starts != 3) 0 else R.mipmap.ic_check_true,
+                if (PrefsCache.getUser() != 0 && PrefsCache.getUser() != 4 && starts != 3) 0 else R.mipmap.ic_check_true,
                 0
             )
 
@@ -167,7 +167,7 @@ class DisIndexAdapter(
         textView.text = name
         textView.onClickThrottled {
             // Tapping the parent reports the parent's dis_id. Each child entry reports its own.
-            mListener.onDisIdSelected(item.dis_id)
+            mListener.onDisClick(item.dis_id)
         }
 
         // Award type 1 shows one shared award summary in lHot. Any other value gives each entry
@@ -209,7 +209,7 @@ class DisIndexAdapter(
                     )
                 }else{
                     val showVerification =
-                        (mIsDistributor == 1 || PrefsCache.getDisplayMode() == 0 || PrefsCache.getDisplayMode() == 4 || starts == 3)
+                        (mIsDistributor == 1 || PrefsCache.getUser() == 0 || PrefsCache.getUser() == 4 || starts == 3)
                     textView.setCompoundDrawablesWithIntrinsicBounds(
                         0,
                         0,
@@ -218,7 +218,7 @@ class DisIndexAdapter(
                     )
                 }
                 textView.onClickThrottled {
-                    mListener.onDisIdSelected(data.dis_id)
+                    mListener.onDisClick(data.dis_id)
                 }
             }
             // When award_goods is null, discount_text is not written, so it keeps whatever the
@@ -313,7 +313,7 @@ class DisIndexAdapter(
                     )
                 }else{
                     val showVerification =
-                        (mIsDistributor == 1 || PrefsCache.getDisplayMode() == 0 || PrefsCache.getDisplayMode() == 4 || starts == 3)
+                        (mIsDistributor == 1 || PrefsCache.getUser() == 0 || PrefsCache.getUser() == 4 || starts == 3)
                     textView.setCompoundDrawablesWithIntrinsicBounds(
                         0,
                         0,
@@ -324,7 +324,7 @@ class DisIndexAdapter(
 
 
                 textView.onClickThrottled {
-                    mListener.onDisIdSelected(data.dis_id)
+                    mListener.onDisClick(data.dis_id)
                 }
                 val parentLayout2 =
                     androidx.appcompat.widget.LinearLayoutCompat(layout2.context)

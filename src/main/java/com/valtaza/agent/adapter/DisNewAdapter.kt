@@ -174,7 +174,7 @@ class DisNewAdapter(
         // also write into a previously bound bean.
         holder.getView<AdditionSubtractionInputView>(R.id.increase_reduce_view).run {
             val oldListener = tag
-            if (oldListener is AdditionSubtractionInputView.INumberCall) {
+            if (oldListener is AdditionSubtractionInputView.NumberChangeListener) {
                 removeListener(oldListener)
             }
             setMaxValue(item.dis_award_num)
@@ -224,7 +224,7 @@ class DisNewAdapter(
      * 优惠让利listener
      */
     private class NewConcessionListener(private val bean: DisListNewBean) :
-        AdditionSubtractionInputView.INumberCall {
+        AdditionSubtractionInputView.NumberChangeListener {
         override fun onNumberChanged(view: View, number: Int) {
 
             // Values above dis_award_num are ignored, so the bean keeps its last accepted value.

@@ -73,7 +73,7 @@ class DisSplitAdapter(
             // The previous listener is detached before rebinding so a recycled view stops updating
             // its old bean.
             val oldListener = tag
-            if (oldListener is AdditionSubtractionInputView.INumberCall) {
+            if (oldListener is AdditionSubtractionInputView.NumberChangeListener) {
                 removeListener(oldListener)
             }
             setMaxValue(item.dis_award_num)
@@ -107,7 +107,7 @@ class DisSplitAdapter(
      * 优惠让利
      */
     private class SplitConcessionListener(private val bean: DisIndependentDisplayBean) :
-        AdditionSubtractionInputView.INumberCall {
+        AdditionSubtractionInputView.NumberChangeListener {
         override fun onNumberChanged(view: View, number: Int) {
             // Numbers above dis_award_num are not stored.
             if (number <= bean.dis_award_num) {

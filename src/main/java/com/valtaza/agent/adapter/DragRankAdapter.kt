@@ -31,7 +31,7 @@ class DragRankAdapter : BaseQuickAdapter<TeamTopList, BaseViewHolder>(R.layout.l
      * Read once when the adapter is built; a later change to the stored rank type does not relabel
      * rows.
      */
-    private var roleType = PrefsCache.getRankType()//角色
+    private var roleType = PrefsCache.getUser()//角色
 
 
     init {

@@ -32,7 +32,7 @@ class DragRankNewAdapter : BaseQuickAdapter<MyTeamLeaderBoard, BaseViewHolder>(R
      * Read once when the adapter is built; a later change to the stored rank type does not relabel
      * rows.
      */
-    private var roleType = PrefsCache.getRankType()//角色
+    private var roleType = PrefsCache.getUser()//角色
 
 
     init {

@@ -8,7 +8,7 @@ import com.valtaza.network.R
 import com.valtaza.agent.api.data.TeamTopList
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.CustomHorizontalScrollView
-import format.formatValue
+import app.util.formatValue
 
 /**
  * Ranking adapter whose rows share one horizontal scroll offset. Every bound row's scroll view
@@ -21,7 +21,7 @@ class DragRankOutAdapter :
      * Read once when the adapter is built. bindNameText picks the name layout from it. Any mode
      * other than 0, 4, 7, 8, 81 or 82 shows an empty name.
      */
-    var displayMode = PrefsCache.getDisplayMode()
+    var displayMode = PrefsCache.getUser()
 
     private var scrolling = false
     private var scrollX = 0

@@ -8,14 +8,14 @@ import com.valtaza.network.R
 import com.valtaza.agent.api.data.TeamTopList
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.CustomHorizontalScrollView
-import format.formatValue
+import app.util.formatValue
 
 /**
  * Shop ranking adapter with the same shared horizontal scroll. Its highlight keys run from 2 to 7.
  */
 class DragShopRankAdapter : BaseQuickAdapter<TeamTopList, BaseViewHolder>(R.layout.layout_rank_item_top),
     LoadMoreModule {
-    var displayMode = PrefsCache.getDisplayMode()
+    var displayMode = PrefsCache.getUser()
 
     /**
      * Public, so setting it to true from outside makes onScrollChanged ignore scrolls until it is

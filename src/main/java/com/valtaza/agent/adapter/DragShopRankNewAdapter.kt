@@ -8,14 +8,14 @@ import com.valtaza.network.R
 import com.valtaza.agent.modules.MyTeamStoreRanking
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.CustomHorizontalScrollView
-import format.formatValue
+import app.util.formatValue
 
 /**
  * Store ranking adapter. Each highlight key matches the MyTeamStoreRanking field its column shows.
  */
 class DragShopRankNewAdapter : BaseQuickAdapter<MyTeamStoreRanking, BaseViewHolder>(R.layout.layout_shop_rank_item_store),
     LoadMoreModule {
-    private var displayMode = PrefsCache.getDisplayMode()
+    private var displayMode = PrefsCache.getUser()
 
     private var scrolling = false
     private var scrollX = 0

@@ -32,7 +32,7 @@ class DragShopRankOutAdapter : BaseQuickAdapter<TeamTopList, BaseViewHolder>(R.l
      */
     var lastScrollX = 0 // 保存最后的滚动位置
 
-    private var shopType: Int = PrefsCache.getShopType()
+    private var shopType: Int = PrefsCache.getUser()
 
     private var typeMap = hashMapOf<Int, Int>()
 

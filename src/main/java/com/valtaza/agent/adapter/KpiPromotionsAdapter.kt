@@ -158,7 +158,7 @@ class KpiPromotionsAdapter(private val mode: Int) :
             // completed_rate is scaled by 100 before formatting and the "%" suffix, e.g. 0.256
             // becomes 25.6.
             val completedRate = item.completed_rate * 100
-            val roleCode = PrefsCache.getRoleCode()
+            val roleCode = PrefsCache.getUser()
             // Only role codes 0 and 4 see the KPI text; every other role has it hidden.
             if (roleCode == 0 || roleCode == 4) {
                 if (item.type != 3) {
@@ -181,7 +181,7 @@ class KpiPromotionsAdapter(private val mode: Int) :
                 holder.getView<AppCompatTextView>(R.id.kpi_text).visibility = View.GONE
             }
         } else if (mode == 2 || mode == 6) {
-            val roleCode = PrefsCache.getRoleCode()
+            val roleCode = PrefsCache.getUser()
             if (roleCode == 0 || roleCode == 4) {
                 // Modes 2 and 6 show status_text instead of a rate, and hide kpi_text when it is
                 // null or empty.

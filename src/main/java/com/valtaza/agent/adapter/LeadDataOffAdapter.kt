@@ -23,7 +23,7 @@ class LeadDataOffAdapter(private var displayMode: Int) :
     /**
      * The role code is read once per adapter, so later changes to it are not seen here.
      */
-    private val cachedRoleCode: Int by lazy(LazyThreadSafetyMode.NONE) { PrefsCache.getRoleCode() }
+    private val cachedRoleCode: Int by lazy(LazyThreadSafetyMode.NONE) { PrefsCache.getUser() }
     private var currentUserId: Int
     init {
         // 初始化当前用户ID

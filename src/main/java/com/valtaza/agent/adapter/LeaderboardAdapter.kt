@@ -25,7 +25,7 @@ class LeaderboardAdapter :
             // The name column depends on role: codes 0, 4 and 5 show salesman_name, 7 shows
             // office_name, and 8, 81 and 82 show branch_name. Any other role leaves role_name as
             // the recycled view had it.
-            val roleCode = PrefsCache.getRoleCode()
+            val roleCode = PrefsCache.getUser()
             if (roleCode == 0 || roleCode == 4 || roleCode == 5) {
                 holder.setText(R.id.role_name, item.salesman_name)
             } else if (roleCode == 7) {

@@ -76,7 +76,7 @@ class MITDataAdapter(var awardRule: Int, var whetherOperable: Int) :
         // The previous bind stored its listener as this view's tag. Removing it stops a recycled
         // view from writing number changes into the item it showed before.
         val tag = mAddBtn.getTag()
-        if (tag is AdditionSubtractionInputView.INumberCall) {
+        if (tag is AdditionSubtractionInputView.NumberChangeListener) {
             mAddBtn.removeListener(tag)
         }
         // A non-null pur_award_num_custom overrides pur_award_num as the upper bound.

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.network.R
 import com.valtaza.agent.api.data.MarketingEvenBean
 import app.util.concatStrings
-import app.util.formatDate
+import app.util.CommonUtils
 
 class MarketingCampaignAdapter :
     BaseQuickAdapter<MarketingEvenBean, BaseViewHolder>(R.layout.item_marketing_campaign),
@@ -20,8 +20,8 @@ class MarketingCampaignAdapter :
 
     override fun convert(holder: BaseViewHolder, item: MarketingEvenBean) {
         holder.setText(R.id.tv_activity_title, item.actTitle)
-        val formatDate1 = item.actStartDate.formatDate()
-        val formatDate2 = item.actEndDate.formatDate()
+        val formatDate1 = CommonUtils.formatDate(item.actStartDate)
+        val formatDate2 = CommonUtils.formatDate(item.actEndDate)
         // For example, "活动时间：" + start + "~" + end, with both dates passed through formatDate.
         holder.setText(R.id.tv_activity_time, "活动时间：".plus(concatStrings(formatDate1, "~", formatDate2)))
 

@@ -9,7 +9,7 @@ import com.valtaza.agent.view.AdditionSubtractionInputView
  * read again on the next bind.
  */
 class MaxConcessionListener(private val bean: MITListBean) :
-    AdditionSubtractionInputView.INumberCall {
+    AdditionSubtractionInputView.NumberChangeListener {
     override fun onNumberChanged(view: View, number: Int) {
         bean.maximum_concession = number
     }

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.network.R
 import com.valtaza.agent.modules.MultipleBillBean
-import imageloader.loadUrlWithPlaceholder
+import app.clipboard.GlideImageLoader
 import app.util.CommonUtils.formatDecimal
 import app.util.formatMoney
 
@@ -66,7 +66,8 @@ class MultipleBillAdapter(
                 // A null picture leaves civ_head untouched.
                 if (picture != null) {
                     val civHead: ImageView = holder.getView(R.id.civ_head)
-                    context.loadUrlWithPlaceholder(
+                    GlideImageLoader.loadUrlWithPlaceholder(
+                        context,
                         picture,
                         civHead
                     )

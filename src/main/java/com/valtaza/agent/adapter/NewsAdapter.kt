@@ -61,7 +61,7 @@ class NewsAdapter : BaseQuickAdapter<NewsBean, BaseViewHolder>(R.layout.item_fra
         // so the decimal mark can be a comma.
         return if ( num > 10000 ){
             val f = String.format("%.2f", 0.0001 * num)
-            "$f万"
+            "${f}万"
         }else{
             num.toString()
         }

@@ -50,7 +50,7 @@ class PromotionSelectAdapter(mList: MutableList<SkuAttribute>?, mActingOrderType
         //设置选中默认值
         if (item.pro.type == 3) {
             // sortType stays 0, so type-3 groups preselect the first shown entry.
-            itemAdapter.selectedPosition = sortType
+            itemAdapter.setIndexPosition(sortType)
         }
         itemAdapter.setList(active)
     }

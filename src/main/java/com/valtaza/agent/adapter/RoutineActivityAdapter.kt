@@ -20,7 +20,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.agent.api.data.OrderPurList
 import com.valtaza.network.R
 
-import textext.toDisplayNumber
+import app.util.formatDisplayNumber
 import app.clipboard.onClickThrottled
 
 /**
@@ -72,7 +72,7 @@ class RoutineActivityAdapter : BaseQuickAdapter<OrderPurList, BaseViewHolder>(
                 .setForegroundColor(ColorUtils.getColor(R.color.c_ff5757)).setFontSize(14, true)
                 .append(StringUtils.getString(R.string.limit_purchase2)).setForegroundColor(ColorUtils.getColor(R.color.c_333333))
                 .setFontSize(14, true)
-                .append(number.toString().toDisplayNumber())
+                .append(number.toString().formatDisplayNumber())
                 .setForegroundColor(ColorUtils.getColor(R.color.black)).setFontSize(18, true).setBold().create()
             // Goods rows are built at runtime, so the reused container must be emptied first or
             // rows pile up on every bind.

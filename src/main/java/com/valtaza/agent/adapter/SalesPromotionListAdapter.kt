@@ -24,7 +24,7 @@ import app.clipboard.onClickThrottled
  * selected.
  */
 class SalesPromotionListAdapter(
-    mList: MutableList<SkuAttribute>?,
+    mList: List<SkuAttribute>?,
     mActingOrderType: Int,
     mStoreType: Int
 ) :

@@ -20,7 +20,7 @@ class ShopListAdapter : BaseQuickAdapter<ListRelData, BaseViewHolder>(R.layout.i
      * Read once when the adapter is created. A later mode change only shows after assigning this
      * field and rebinding rows.
      */
-    var shopMode = PrefsCache.getSavedShopMode()
+    var shopMode = PrefsCache.getUser()
     /**
      * Defaults to "bsbq", which no branch of highlightColumn matches, so no column is recolored
      * until another field is set.

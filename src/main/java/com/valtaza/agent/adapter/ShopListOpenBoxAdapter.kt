@@ -20,7 +20,7 @@ class ShopListOpenBoxAdapter : BaseQuickAdapter<ListRelData, BaseViewHolder>(R.l
      * Read once when the adapter is created. A later mode change only shows after assigning this
      * field and rebinding rows.
      */
-    var shopMode = PrefsCache.getSavedShopMode()
+    var shopMode = PrefsCache.getUser()
     /**
      * The default "n1sq" matches a branch of highlightColumn, so the n1 column is highlighted from
      * the first bind.

@@ -34,7 +34,7 @@ class SignUpAdapter(var storeType: Int,val showSignEntry:Boolean) :
      * Read once when the adapter is built, so a later change to the cached mode is seen only by a
      * new adapter.
      */
-    val mode: Int = PrefsCache.getMode()
+    val mode: Int = PrefsCache.getUser()
 
     /**
      * Registering these ids lets taps on cl_check_info and ll_pur_dis reach the adapter's child

@@ -43,7 +43,7 @@ class StoreVisitShopAdapter(@JvmField val visitMode: Int = 0) :
         if (isOrder) {
             // The order step shows the yellow order icon unless the cached visit state is 0 or 4,
             // which fall back to the camera icon.
-            val visitState = PrefsCache.getVisitState()
+            val visitState = PrefsCache.getUser()
             if (visitState != 0 && visitState != 4) {
                 val drawable = AppCompatResources.getDrawable(context, R.mipmap.icon_order_yellow)
                 // setCompoundDrawables needs explicit bounds. A null drawable leaves the end slot

@@ -23,8 +23,8 @@ class TicketCheckExpiredAdapter :
         if (item.end_time.isNullOrEmpty().not() && item.start_time.isNullOrEmpty().not()) {
             holder.setText(
                 R.id.tv_ticket_activity_time,
-                "活动时间：" + DateUtils.formatDate(DateUtils.parseDate(item.start_time)) + "-" + DateUtils.formatDate(
-                    DateUtils.parseDate(item.end_time)
+                "活动时间：" + DateUtils.dateToDateStr1(DateUtils.stringToDate(item.start_time)) + "-" + DateUtils.dateToDateStr1(
+                    DateUtils.stringToDate(item.end_time)
                 )
             )
                 .setGone(R.id.tv_ticket_activity_time, false)

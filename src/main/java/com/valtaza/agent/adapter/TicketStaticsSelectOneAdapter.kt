@@ -37,7 +37,7 @@ class TicketStaticsSelectOneAdapter :
         }
 
         //设置数据列表
-        val rvCarList = holder.getViewOrNull<RecyclerView?>(R.id.rv_list)
+        val rvCarList = holder.getViewOrNull<RecyclerView>(R.id.rv_list)
         rvCarList?.let { recyclerView ->
             val brandInfoAdapter = TicketStaticsSelectTwoAdapter()
             recyclerView.adapter = brandInfoAdapter
@@ -50,7 +50,7 @@ class TicketStaticsSelectOneAdapter :
                 }
             })
         }
-        holder.getViewOrNull<View?>(R.id.ll_expand)?.let { llItemView ->
+        holder.getViewOrNull<View>(R.id.ll_expand)?.let { llItemView ->
             llItemView.setOnClickListener {
                 // Without the list view there is nothing to toggle.
                 if (rvCarList == null) return@setOnClickListener

@@ -68,7 +68,7 @@ class TicketStaticsSelectTwoAdapter :
         holder.setText(R.id.tv_type, item.name ?: "")
             .setText(R.id.tv_num, item.num.toString())
 
-        val viewOrNull = holder.getViewOrNull<LinearLayoutCompat?>(R.id.ll_item_three)
+        val viewOrNull = holder.getViewOrNull<LinearLayoutCompat>(R.id.ll_item_three)
         if (viewOrNull != null) {
             addThirdLevelViews(item.list, viewOrNull)
         }
@@ -91,7 +91,7 @@ class TicketStaticsSelectTwoAdapter :
         /**
          * 点击事件 展开收起
          */
-        holder.getViewOrNull<TextView?>(R.id.ll_item)?.let { llItemView ->
+        holder.getViewOrNull<TextView>(R.id.ll_item)?.let { llItemView ->
             llItemView.setOnClickListener {
                 // Without the container there is nothing to expand.
                 if (viewOrNull == null) return@setOnClickListener

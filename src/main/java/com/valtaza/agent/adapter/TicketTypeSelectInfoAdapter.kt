@@ -59,7 +59,7 @@ class TicketTypeSelectInfoAdapter :
      * null list leaves it empty.
      */
     fun addTypeRows(
-        data: MutableList<TkTicketTypeListBean>?,
+        data: List<TkTicketTypeListBean>?,
         threeView: LinearLayoutCompat,
         holder: BaseViewHolder
     ) {

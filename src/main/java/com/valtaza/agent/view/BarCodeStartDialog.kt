@@ -90,7 +90,7 @@ class BarCodeStartDialog(
                         ctx,
                         em,
                         view.findViewById<AppCompatImageView>(R.id.img_goods_img_bar),
-                        radiusDp = 4
+                        radius = 4
                     )
                 } }
             }

@@ -77,7 +77,7 @@ class OrderDeliveryInformationDialog : ABaseDialogFragment() {
                         layoutManager = LinearLayoutManager(context)
                         adapter = object : BaseQuickAdapter<OrderStep, BaseViewHolder>(
                             R.layout.item_order_delivery_information_layout,
-                            list
+                            list.toMutableList()
                         ) {
                             override fun convert(holder: BaseViewHolder, item: OrderStep) {
                                 // The position is found from the item itself. If two equal steps

@@ -85,12 +85,12 @@ class SelectDistributorDialog(
             override fun onChanged(distributorList: DistributorList?) {
                 // A null response or list ends paging without touching the current rows.
                 if (distributorList == null || distributorList.list == null) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.dialog_select_sl).m()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.dialog_select_sl).finishRefresh()
 
                     adapter.loadMoreModule.isEnableLoadMore = true //允许加载更多
                     adapter.loadMoreModule.loadMoreEnd() //完成加载并标记没有更多数据
                 } else if (distributorList != null) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.dialog_select_sl).m()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.dialog_select_sl).finishRefresh()
 
                     adapter.loadMoreModule.isEnableLoadMore = true //允许加载更多
                     val loginBean = PrefsCache.getLoginBean()

@@ -17,8 +17,8 @@ import androidx.fragment.app.FragmentManager
 import com.bumptech.glide.Glide
 import com.valtaza.agent.R
 import modifier.click
-import m5.d0_2
-import v5.f_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 
 class UniteStyleDialog(textTitle:String, textContent:String, isGoneLeft:Boolean, textRightOrCenter:String, textLeft:String) : DialogFragment() {
 
@@ -112,7 +112,7 @@ class UniteStyleDialog(textTitle:String, textContent:String, isGoneLeft:Boolean,
         // A null URL leaves the icon as the layout defines it.
         imageUrl?.let {
             Glide.with(this)
-                .i(f_2().V(d0_2(4)))
+                .applyDefaultRequestOptions(RequestOptions().transform(RoundedCorners(4)))
                 .load(it)
                 .into(requireView().findViewById<AppCompatImageView>(R.id.iv_unite_style_icon))
         }

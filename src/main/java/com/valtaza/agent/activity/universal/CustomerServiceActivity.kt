@@ -53,7 +53,7 @@ class CustomerServiceActivity : BaseExtendActivity() {
 
     /** 初始化标题部分 */
     private fun initTitleBar() {
-        findViewById<FrameLayout>(R.id.mBackLayout).x {
+        findViewById<FrameLayout>(R.id.mBackLayout).clickWithTrigger {
             if (isPendingReload) {
                 findViewById<DWebView>(R.id.wb_customer_web_view).evaluateJavascript("location.reload()") {}
                 isPendingReload = false

@@ -36,7 +36,7 @@ class DataManagerActivity : BaseExtendActivity() {
         val dateDialog = DateDialog(this)
         val popup = PopupFactory.create(dateDialog.contentView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         dateDialog.popup = popup
-        findViewById<TextView>(R.id.data_date).x{
+        findViewById<TextView>(R.id.data_date).clickWithTrigger {
             popup.showAsDropDown( findViewById<TextView>(R.id.data_date), 0, 0)
         }
         dateDialog.setListener { date ->

@@ -124,7 +124,7 @@ class CustomEditAASubtract @JvmOverloads constructor(
             (layoutParams as LayoutParams).gravity = Gravity.CENTER
             background = null
             // 设置默认值
-            text = currentValue.toString() // 设置默认值
+            setText(currentValue.toString()) // 设置默认值
             inputType = InputType.TYPE_CLASS_NUMBER
             gravity = Gravity.CENTER
             // Ten digits is at most 9,999,999,999, which fits in a Long, so toLong cannot

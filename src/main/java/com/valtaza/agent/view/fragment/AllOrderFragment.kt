@@ -500,7 +500,7 @@ class AllOrderFragment : BaseFragment() {
             // A response with no list keeps the current rows and the current nextPage. Only the
             // refresh state and load-more are reset, so the user can retry.
             if (it?.list == null) {
-                all_order_srl.m()
+                all_order_srl.finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 return@observe
             }
@@ -514,7 +514,7 @@ class AllOrderFragment : BaseFragment() {
                 LiveDataBus.setValue("parent_order_tab_key", String::class.java, "")
             }
 
-            all_order_srl.m()
+            all_order_srl.finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true
 
             it.list?.let { list ->
@@ -699,7 +699,7 @@ class AllOrderFragment : BaseFragment() {
     override fun getLayoutId() = R.layout.fragment_all_order
 
     private fun setupRefresh() {
-        all_order_srl.z {
+        all_order_srl.setOnRefreshListener {
             onRefresh(it)
         }
     }
@@ -733,7 +733,7 @@ class AllOrderFragment : BaseFragment() {
 
     fun loadOrders(next: Int = 0, keyword: String? = "") {
         if(!NetworkUtils2.isConnected()) {
-            all_order_srl.m()
+            all_order_srl.finishRefresh()
             adapter.setEmptyView(createEmptyView())
 
             ToastUtils.showLong(R.string.no_network)

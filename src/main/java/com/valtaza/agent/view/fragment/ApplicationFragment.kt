@@ -128,7 +128,7 @@ class ApplicationFragment : BaseFragment() {
             }
         }
 
-        onSingleClick(tv_cation_exchange) {
+        tv_cation_exchange.onRxClick {
             val intent = Intent(activity, LotteryActivity::class.java)
             val bundle = Bundle()
             // The exchange entry uses lottery_type 0, and the activity entry below uses 2.
@@ -138,7 +138,7 @@ class ApplicationFragment : BaseFragment() {
         }
 
         //活动
-        onSingleClick(tv_activity_exchange) {
+        tv_activity_exchange.onRxClick {
             val intent = Intent(activity, LotteryActivity::class.java)
             val bundle = Bundle()
             bundle.putInt("lottery_type", 2)
@@ -147,7 +147,7 @@ class ApplicationFragment : BaseFragment() {
         }
 
         //进入全部订单列表页
-        onSingleClick(rel_all_order) {
+        rel_all_order.onRxClick {
             context?.let {
                 // The second argument picks the order list: 0 all, 1 pending, 2 to deliver, 3 to
                 // write off, 4 completed.
@@ -157,7 +157,7 @@ class ApplicationFragment : BaseFragment() {
         }
 
         //待确认订单列表
-        onSingleClick(rel_pending) {
+        rel_pending.onRxClick {
             context?.let {
                 OrderListActivity.launcher.start(it, 1, 0)
             }
@@ -165,14 +165,14 @@ class ApplicationFragment : BaseFragment() {
         }
 
         //待配送订单列表
-        onSingleClick(rel_distributor) {
+        rel_distributor.onRxClick {
             context?.let {
                 OrderListActivity.launcher.start(it, 2, 0)
             }
         }
 
         //待核销订单列表
-        onSingleClick(rel_written_off) {
+        rel_written_off.onRxClick {
             context?.let {
                 OrderListActivity.launcher.start(it, 3, 0)
             }
@@ -180,7 +180,7 @@ class ApplicationFragment : BaseFragment() {
         }
 
         //已完成订单
-        onSingleClick(rel_order_ok) {
+        rel_order_ok.onRxClick {
             context?.let {
                 OrderListActivity.launcher.start(it, 4, 0)
             }

@@ -126,7 +126,7 @@ class ShopAuthorityFragment : BaseFragment() {
             if (it == null) {
                 return@observe
             }
-            requireView().findViewById<SmartRefreshLayout>(R.id.shop_auto_SmartRL).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.shop_auto_SmartRL).finishRefresh()
             shpAutoListAdapter.loadMoreModule.isEnableLoadMore = true
             it.list?.let { list ->
                 if (nextPage == 0) {
@@ -234,7 +234,7 @@ class ShopAuthorityFragment : BaseFragment() {
     }
 
     private fun setRefreshListener() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.shop_auto_SmartRL).z {
+        requireView().findViewById<SmartRefreshLayout>(R.id.shop_auto_SmartRL).setOnRefreshListener {
             reloadList()
         }
     }
@@ -355,7 +355,7 @@ class ShopAuthorityFragment : BaseFragment() {
 
     private fun loadShops(keyWord: String, page: Int) {
         if (!NetworkUtils2.isConnected()) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.shop_auto_SmartRL).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.shop_auto_SmartRL).finishRefresh()
             // With no connection no request is made and nextPage is left as it was. The reload
             // button in the empty view restarts from page 0.
             shpAutoListAdapter.setEmptyView(createEmptyView())

@@ -74,7 +74,7 @@ class BrandFragment : BaseFragment() {
     private fun observeData() {
         viewModel.adList.observe(this) { dataList ->
             loading?.dismissWithDelay()
-            (findCachedView(R.id.new_SmartRL) as SmartRefreshLayout).m()
+            (findCachedView(R.id.new_SmartRL) as SmartRefreshLayout).finishRefresh()
             // Load more is turned back on for every emission, even a null one, which leaves the
             // current list in place.
             adapter.loadMoreModule.isEnableLoadMore = true
@@ -96,7 +96,7 @@ class BrandFragment : BaseFragment() {
             layoutManager = LinearLayoutManager(activity)
         }
         
-        (findCachedView(R.id.new_SmartRL) as SmartRefreshLayout).z {
+        (findCachedView(R.id.new_SmartRL) as SmartRefreshLayout).setOnRefreshListener {
             // Load more stays off until the refresh result arrives in observeData.
             adapter.loadMoreModule.isEnableLoadMore = false
             requestData(0)
@@ -118,7 +118,7 @@ class BrandFragment : BaseFragment() {
         // When offline, the refresh stops, a retry empty view is shown, and no request or loading
         // dialog starts.
         if (!NetworkUtils2.isConnected()) {
-            (findCachedView(R.id.new_SmartRL) as SmartRefreshLayout).m()
+            (findCachedView(R.id.new_SmartRL) as SmartRefreshLayout).finishRefresh()
 
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.toast_no_network)

@@ -59,10 +59,10 @@ class ComprehensiveFragment: BaseFragment() {
             this.adapter = this@ComprehensiveFragment.adapter
             layoutManager = LinearLayoutManager(activity)
         }
-        requireView().findViewById<SmartRefreshLayout>(R.id.srl_comprehensive).z {
+        requireView().findViewById<SmartRefreshLayout>(R.id.srl_comprehensive).setOnRefreshListener {
             // Load-more stays disabled during this reload; both result paths below enable it
             // again.
-            adapter.loadMoreModule.setEnableLoadMore(false)
+            adapter.loadMoreModule.isEnableLoadMore = false
             loadPageAt(0)
         }
         adapter.loadMoreModule.setOnLoadMoreListener {
@@ -94,14 +94,14 @@ class ComprehensiveFragment: BaseFragment() {
             // not keep requesting.
             if (data?.data == null) {
                 this.requireView()
-                    .findViewById<SmartRefreshLayout>(R.id.srl_comprehensive).m()
-                adapter.loadMoreModule.setEnableLoadMore(true)
+                    .findViewById<SmartRefreshLayout>(R.id.srl_comprehensive).finishRefresh()
+                adapter.loadMoreModule.isEnableLoadMore = true
                 adapter.loadMoreModule.loadMoreEnd(false)
                 return@observe
             }
             this.requireView()
-                .findViewById<SmartRefreshLayout>(R.id.srl_comprehensive).m()
-            adapter.loadMoreModule.setEnableLoadMore(true)
+                .findViewById<SmartRefreshLayout>(R.id.srl_comprehensive).finishRefresh()
+            adapter.loadMoreModule.isEnableLoadMore = true
             data?.data?.list?.let {
                 // page still holds the previous next value here, because it is updated below. The
                 // list is replaced when page is 1 or unchanged, and appended otherwise.
@@ -144,7 +144,7 @@ class ComprehensiveFragment: BaseFragment() {
         // instead.
         if (!NetworkUtils2.isNetworkAvailable()) {
             this.requireView()
-                .findViewById<SmartRefreshLayout>(R.id.srl_comprehensive).m()
+                .findViewById<SmartRefreshLayout>(R.id.srl_comprehensive).finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.networkError)
             return

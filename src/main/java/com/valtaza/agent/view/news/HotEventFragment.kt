@@ -67,8 +67,8 @@ class HotEventFragment: BaseFragment() {
         // still resets the UI.
         model.getA2Ads().observe(this) {
             getLoading()?.dismissWithDelay()
-            requireView().findViewById<SmartRefreshLayout>(R.id.new_SmartRL).m()
-            adapter.loadMoreModule.setEnableLoadMore(true)
+            requireView().findViewById<SmartRefreshLayout>(R.id.new_SmartRL).finishRefresh()
+            adapter.loadMoreModule.isEnableLoadMore = true
             if (it == null) return@observe
             // The whole ad list replaces the current one, with no paging or appending.
             adapter.setList(it)
@@ -82,9 +82,9 @@ class HotEventFragment: BaseFragment() {
             adapter = this@HotEventFragment.adapter
             layoutManager = LinearLayoutManager(activity)
         }
-        requireView().findViewById<SmartRefreshLayout>(R.id.new_SmartRL).z {
+        requireView().findViewById<SmartRefreshLayout>(R.id.new_SmartRL).setOnRefreshListener {
             // Load-more stays disabled during the reload; the observer enables it again.
-            adapter.loadMoreModule.setEnableLoadMore(false)
+            adapter.loadMoreModule.isEnableLoadMore = false
             loadNews(0)
         }
     }
@@ -92,7 +92,7 @@ class HotEventFragment: BaseFragment() {
     private fun loadNews(next: Int) {
         // When offline, the retry view and a toast replace the request.
         if (!NetworkUtils2.isNetworkAvailable()) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.new_SmartRL).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.new_SmartRL).finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.networkError)
             return

@@ -168,15 +168,15 @@ class NewsFragment : BaseFragment() {
             if (it == null) return@observe
             val data = it.data
             if (data == null) {
-                (findCachedViewById(R.id.new_SmartRL) as SmartRefreshLayout).m()
-                adapter.loadMoreModule.setEnableLoadMore(true)
+                (findCachedViewById(R.id.new_SmartRL) as SmartRefreshLayout).finishRefresh()
+                adapter.loadMoreModule.isEnableLoadMore = true
                 adapter.loadMoreModule.loadMoreEnd(false)
                 return@observe
             }
             val newsData = it.data
             if (newsData != null) {
-                (findCachedViewById(R.id.new_SmartRL) as SmartRefreshLayout).m()
-                adapter.loadMoreModule.setEnableLoadMore(true)
+                (findCachedViewById(R.id.new_SmartRL) as SmartRefreshLayout).finishRefresh()
+                adapter.loadMoreModule.isEnableLoadMore = true
                 val list = newsData.list
                 if (list != null)  {
                     newsList = list.toMutableList()
@@ -205,9 +205,9 @@ class NewsFragment : BaseFragment() {
         (findCachedViewById(R.id.activity_news_RV) as RecyclerView).layoutManager =
             LinearLayoutManager(activity)
         adapter.setDiffCallback(NewsDiffCallBack())
-        (findCachedViewById(R.id.new_SmartRL) as SmartRefreshLayout).z {
+        (findCachedViewById(R.id.new_SmartRL) as SmartRefreshLayout).setOnRefreshListener {
             // 下拉刷新时关闭加载更多
-            adapter.loadMoreModule.setEnableLoadMore(false)
+            adapter.loadMoreModule.isEnableLoadMore = false
             loadNews(0)
         }
         adapter.loadMoreModule.setOnLoadMoreListener {
@@ -220,7 +220,7 @@ class NewsFragment : BaseFragment() {
 
     private fun loadNews(nextPage: Int) {
         if (!NetworkUtils2.isConnected()) {
-            (findCachedViewById(R.id.new_SmartRL) as SmartRefreshLayout).m()
+            (findCachedViewById(R.id.new_SmartRL) as SmartRefreshLayout).finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.network_unavailable)
             return

@@ -178,7 +178,7 @@ class EditShopFragment : AbBaseFragment<EditShopViewModel>(), OnTabSelectListene
 
         //下拉刷新
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-            .z {
+            .setOnRefreshListener {
                 onRefreshGoods(it)
             }
 
@@ -300,7 +300,7 @@ class EditShopFragment : AbBaseFragment<EditShopViewModel>(), OnTabSelectListene
                 loading?.dismissWithDelay()
 
                 requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-                    .m()
+                    .finishRefresh()
                 if (it == null) {
                     goodsAdapter?.let { _adapter ->
                         //加载失败
