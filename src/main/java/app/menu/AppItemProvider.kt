@@ -38,16 +38,16 @@ class AppItemProvider {
             // drops store settled (0, 0), order delivery (0, 2) and order data (2, 7). The other
             // nine of the twelve entries are the same in both branches.
             return if (!CommonUtils.isOfflineMode()) {
-                // extraData takes one of two shapes. It is either a Bundle that names HomeActivity
+                // tag takes one of two shapes. It is either a Bundle that names HomeActivity
                 // by simple class name with _key0 and sometimes _key1, or an Intent aimed at one
                 // specific activity.
                 arrayListOf(
                     EditAppItem(
                         icon = StringUtils.getString(R.string.icon_edit_app_item_store_settled),
-                        name = StringUtils.getString(R.string.edit_app_item_store_settled),
+                        text = StringUtils.getString(R.string.edit_app_item_store_settled),
                         groupType = 0,
                         type = 0,
-                        extraData = Bundle().apply {
+                        tag = Bundle().apply {
                             // Store settled is the only Bundle entry with _key0 = 2, and the only
                             // one that leaves _key1 unset.
                             putString("_class", HomeActivity::class.simpleName)
@@ -56,20 +56,20 @@ class AppItemProvider {
                     ),
                     EditAppItem(
                         icon = StringUtils.getString(R.string.icon_edit_app_item_customer_list),
-                        name = StringUtils.getString(R.string.edit_app_item_customer_list),
+                        text = StringUtils.getString(R.string.edit_app_item_customer_list),
                         groupType = 0,
                         type = 1,
-                        extraData = Intent(
+                        tag = Intent(
                             Utils.getApp(),
                             CustomerListActivity::class.java
                         )
                     ),
                     EditAppItem(
                         icon = StringUtils.getString(R.string.icon_edit_app_item_order_delivery),
-                        name = StringUtils.getString(R.string.edit_app_item_order_delivery),
+                        text = StringUtils.getString(R.string.edit_app_item_order_delivery),
                         groupType = 0,
                         type = 2,
-                        extraData = Bundle().apply {
+                        tag = Bundle().apply {
                             putString("_class", HomeActivity::class.simpleName)
                             // Order delivery, write-off delivery and apply for return all use
                             // _key0 = 0 and differ only in _key1: 0, 1 and 2 respectively.
@@ -79,10 +79,10 @@ class AppItemProvider {
                     ),
                     EditAppItem(
                         icon = StringUtils.getString(R.string.icon_edit_app_item_write_off_delivery),
-                        name = StringUtils.getString(R.string.edit_app_item_write_off_delivery),
+                        text = StringUtils.getString(R.string.edit_app_item_write_off_delivery),
                         groupType = 0,
                         type = 3,
-                        extraData = Bundle().apply {
+                        tag = Bundle().apply {
                             putString("_class", HomeActivity::class.simpleName)
                             putInt("_key0", 0)
                             putInt("_key1", 1)
@@ -90,10 +90,10 @@ class AppItemProvider {
                     ),
                     EditAppItem(
                         icon = StringUtils.getString(R.string.icon_edit_app_item_apply_for_return),
-                        name = StringUtils.getString(R.string.edit_app_item_apply_for_return),
+                        text = StringUtils.getString(R.string.edit_app_item_apply_for_return),
                         groupType = 1,
                         type = 5,
-                        extraData = Bundle().apply {
+                        tag = Bundle().apply {
                             putString("_class", HomeActivity::class.simpleName)
                             putInt("_key0", 0)
                             putInt("_key1", 2)
@@ -101,40 +101,40 @@ class AppItemProvider {
                     ),
                     EditAppItem(
                         icon = StringUtils.getString(R.string.icon_edit_app_item_delivery_staff_management),
-                        name = StringUtils.getString(R.string.edit_app_item_delivery_staff_management),
+                        text = StringUtils.getString(R.string.edit_app_item_delivery_staff_management),
                         groupType = 2,
                         type = 6,
-                        extraData =
+                        tag =
                             Intent(Utils.getApp(), EmployeeManagementActivity::class.java)
                     ),
                     EditAppItem(
                         icon = StringUtils.getString(R.string.icon_edit_app_item_order_data),
-                        name = StringUtils.getString(R.string.edit_app_item_order_data),
+                        text = StringUtils.getString(R.string.edit_app_item_order_data),
                         groupType = 2,
                         type = 7,
 
-                        extraData = Intent(Utils.getApp(), DealerOrderDataActivity::class.java)
+                        tag = Intent(Utils.getApp(), DealerOrderDataActivity::class.java)
                     ),
                     EditAppItem(
                         icon = StringUtils.getString(R.string.icon_edit_app_item_write_off_data),
-                        name = StringUtils.getString(R.string.edit_app_item_write_off_data),
+                        text = StringUtils.getString(R.string.edit_app_item_write_off_data),
                         groupType = 2,
                         type = 8,
-                        extraData = Intent(Utils.getApp(), WriteOffDataActivity::class.java)
+                        tag = Intent(Utils.getApp(), WriteOffDataActivity::class.java)
                     ),
                     EditAppItem(
                         icon = StringUtils.getString(R.string.icon_edit_app_item_customer_visit),
-                        name = StringUtils.getString(R.string.edit_app_item_customer_visit),
+                        text = StringUtils.getString(R.string.edit_app_item_customer_visit),
                         groupType = 2,
                         type = 12,
-                        extraData = Intent(Utils.getApp(), VisitManagementActivity::class.java)
+                        tag = Intent(Utils.getApp(), VisitManagementActivity::class.java)
                     ),
                     EditAppItem(
                         icon = StringUtils.getString(R.string.icon_edit_app_item_my_purse),
-                        name = StringUtils.getString(R.string.edit_app_item_my_purse),
+                        text = StringUtils.getString(R.string.edit_app_item_my_purse),
                         groupType = 3,
                         type = 9,
-                        extraData = Intent(Utils.getApp(), RedEnvelopeNewActivity::class.java).apply {
+                        tag = Intent(Utils.getApp(), RedEnvelopeNewActivity::class.java).apply {
                             // putExtras merges this Bundle into the Intent's extras, so the
                             // activity receives red_envelope_type = 1 as a plain Intent extra.
                             putExtras(Bundle().apply {
@@ -144,17 +144,17 @@ class AppItemProvider {
                     ),
                     EditAppItem(
                         icon = StringUtils.getString(R.string.icon_edit_app_item_coupons),
-                        name = StringUtils.getString(R.string.edit_app_item_coupons),
+                        text = StringUtils.getString(R.string.edit_app_item_coupons),
                         groupType = 3,
                         type = 10,
-                        extraData = Intent(Utils.getApp(), TicketInfoNewActivity::class.java)
+                        tag = Intent(Utils.getApp(), TicketInfoNewActivity::class.java)
                     ),
                     EditAppItem(
                         icon = StringUtils.getString(R.string.icon_edit_app_item_write_off_bills),
-                        name = StringUtils.getString(R.string.edit_app_item_write_off_bills),
+                        text = StringUtils.getString(R.string.edit_app_item_write_off_bills),
                         groupType = 3,
                         type = 11,
-                        extraData = Intent(Utils.getApp(), AgentBillActivity::class.java)
+                        tag = Intent(Utils.getApp(), AgentBillActivity::class.java)
                     ),
                 )
             } else {
@@ -164,19 +164,19 @@ class AppItemProvider {
                 arrayListOf(
                     EditAppItem(
                         icon = StringUtils.getString(R.string.icon_edit_app_item_customer_list),
-                        name = StringUtils.getString(R.string.edit_app_item_customer_list),
+                        text = StringUtils.getString(R.string.edit_app_item_customer_list),
                         groupType = 0,
                         type = 1,
-                        extraData = Intent(
+                        tag = Intent(
                             Utils.getApp(),
                             CustomerListActivity::class.java
                         )
                     ), EditAppItem(
                         icon = StringUtils.getString(R.string.icon_edit_app_item_write_off_delivery),
-                        name = StringUtils.getString(R.string.edit_app_item_write_off_delivery),
+                        text = StringUtils.getString(R.string.edit_app_item_write_off_delivery),
                         groupType = 0,
                         type = 3,
-                        extraData = Bundle().apply {
+                        tag = Bundle().apply {
                             putString("_class", HomeActivity::class.simpleName)
                             putInt("_key0", 0)
                             putInt("_key1", 1)
@@ -184,10 +184,10 @@ class AppItemProvider {
                     ),
                     EditAppItem(
                         icon = StringUtils.getString(R.string.icon_edit_app_item_apply_for_return),
-                        name = StringUtils.getString(R.string.edit_app_item_apply_for_return),
+                        text = StringUtils.getString(R.string.edit_app_item_apply_for_return),
                         groupType = 1,
                         type = 5,
-                        extraData = Bundle().apply {
+                        tag = Bundle().apply {
                             putString("_class", HomeActivity::class.simpleName)
                             putInt("_key0", 0)
                             putInt("_key1", 2)
@@ -195,30 +195,30 @@ class AppItemProvider {
                     ),
                     EditAppItem(
                         icon = StringUtils.getString(R.string.icon_edit_app_item_delivery_staff_management),
-                        name = StringUtils.getString(R.string.edit_app_item_delivery_staff_management),
+                        text = StringUtils.getString(R.string.edit_app_item_delivery_staff_management),
                         groupType = 2,
                         type = 6,
-                        extraData =
+                        tag =
                             Intent(Utils.getApp(), EmployeeManagementActivity::class.java)
                     ),
                     EditAppItem(
                         icon = StringUtils.getString(R.string.icon_edit_app_item_write_off_data),
-                        name = StringUtils.getString(R.string.edit_app_item_write_off_data),
+                        text = StringUtils.getString(R.string.edit_app_item_write_off_data),
                         groupType = 2,
                         type = 8,
-                        extraData = Intent(Utils.getApp(), WriteOffDataActivity::class.java)
+                        tag = Intent(Utils.getApp(), WriteOffDataActivity::class.java)
                     ), EditAppItem(
                         icon = StringUtils.getString(R.string.icon_edit_app_item_customer_visit),
-                        name = StringUtils.getString(R.string.edit_app_item_customer_visit),
+                        text = StringUtils.getString(R.string.edit_app_item_customer_visit),
                         groupType = 2,
                         type = 12,
-                        extraData = Intent(Utils.getApp(), VisitManagementActivity::class.java)
+                        tag = Intent(Utils.getApp(), VisitManagementActivity::class.java)
                     ), EditAppItem(
                         icon = StringUtils.getString(R.string.icon_edit_app_item_my_purse),
-                        name = StringUtils.getString(R.string.edit_app_item_my_purse),
+                        text = StringUtils.getString(R.string.edit_app_item_my_purse),
                         groupType = 3,
                         type = 9,
-                        extraData = Intent(Utils.getApp(), RedEnvelopeNewActivity::class.java).apply {
+                        tag = Intent(Utils.getApp(), RedEnvelopeNewActivity::class.java).apply {
                             putExtras(Bundle().apply {
                                 putInt("red_envelope_type", 1)
                             })
@@ -226,17 +226,17 @@ class AppItemProvider {
                     ),
                     EditAppItem(
                         icon = StringUtils.getString(R.string.icon_edit_app_item_coupons),
-                        name = StringUtils.getString(R.string.edit_app_item_coupons),
+                        text = StringUtils.getString(R.string.edit_app_item_coupons),
                         groupType = 3,
                         type = 10,
-                        extraData = Intent(Utils.getApp(), TicketInfoNewActivity::class.java)
+                        tag = Intent(Utils.getApp(), TicketInfoNewActivity::class.java)
                     ),
                     EditAppItem(
                         icon = StringUtils.getString(R.string.icon_edit_app_item_write_off_bills),
-                        name = StringUtils.getString(R.string.edit_app_item_write_off_bills),
+                        text = StringUtils.getString(R.string.edit_app_item_write_off_bills),
                         groupType = 3,
                         type = 11,
-                        extraData = Intent(Utils.getApp(), AgentBillActivity::class.java)
+                        tag = Intent(Utils.getApp(), AgentBillActivity::class.java)
                     )
                 )
             }
@@ -255,54 +255,54 @@ class AppItemProvider {
                 arrayListOf(
                     EditAppItem(
                         icon = StringUtils.getString(R.string.icon_edit_app_item_order_delivery),
-                        name = StringUtils.getString(R.string.edit_app_item_order_delivery),
+                        text = StringUtils.getString(R.string.edit_app_item_order_delivery),
                         groupType = 0,
                         type = 2,
-                        extraData = Bundle().apply {
+                        tag = Bundle().apply {
                             putString("_class", HomeActivity::class.simpleName)
                             putInt("_key0", 0)
                             putInt("_key1", 0)
                         }
                     ), EditAppItem(
                         icon = StringUtils.getString(R.string.icon_edit_app_item_store_settled),
-                        name = StringUtils.getString(R.string.edit_app_item_store_settled),
+                        text = StringUtils.getString(R.string.edit_app_item_store_settled),
                         groupType = 0,
                         type = 0,
-                        extraData = Bundle().apply {
+                        tag = Bundle().apply {
                             putString("_class", HomeActivity::class.simpleName)
                             putInt("_key0", 2)
                         }
                     ),
                     EditAppItem(
                         icon = StringUtils.getString(R.string.icon_edit_app_item_my_help),
-                        name = StringUtils.getString(R.string.edit_app_item_my_help),
+                        text = StringUtils.getString(R.string.edit_app_item_my_help),
                         groupType = 0,
                         type = 0,
-                        extraData = Intent(Utils.getApp(), MyHelpActivity::class.java)
+                        tag = Intent(Utils.getApp(), MyHelpActivity::class.java)
                     ),
                     EditAppItem(
                         icon = StringUtils.getString(R.string.icon_edit_app_item_my_team),
-                        name = StringUtils.getString(R.string.edit_app_item_my_team),
+                        text = StringUtils.getString(R.string.edit_app_item_my_team),
                         groupType = 0,
                         type = 6,
-                        extraData = Intent(Utils.getApp(), EmployeeManagementActivity::class.java)
+                        tag = Intent(Utils.getApp(), EmployeeManagementActivity::class.java)
                     ),
                     EditAppItem(
                         icon = StringUtils.getString(R.string.icon_edit_app_item_apply_for_return),
-                        name = StringUtils.getString(R.string.edit_app_item_apply_for_return),
+                        text = StringUtils.getString(R.string.edit_app_item_apply_for_return),
                         groupType = 1,
                         type = 5,
-                        extraData = Bundle().apply {
+                        tag = Bundle().apply {
                             putString("_class", HomeActivity::class.simpleName)
                             putInt("_key0", 0)
                             putInt("_key1", 2)
                         }
                     ), EditAppItem(
                         icon = StringUtils.getString(R.string.icon_edit_app_item_write_off_delivery),
-                        name = StringUtils.getString(R.string.edit_app_item_write_off_delivery),
+                        text = StringUtils.getString(R.string.edit_app_item_write_off_delivery),
                         groupType = 0,
                         type = 3,
-                        extraData = Bundle().apply {
+                        tag = Bundle().apply {
                             putString("_class", HomeActivity::class.simpleName)
                             putInt("_key0", 0)
                             putInt("_key1", 1)
@@ -313,10 +313,10 @@ class AppItemProvider {
                 arrayListOf(
                     EditAppItem(
                         icon = StringUtils.getString(R.string.icon_edit_app_item_order_delivery),
-                        name = StringUtils.getString(R.string.edit_app_item_order_delivery),
+                        text = StringUtils.getString(R.string.edit_app_item_order_delivery),
                         groupType = 0,
                         type = 2,
-                        extraData = Bundle().apply {
+                        tag = Bundle().apply {
                             putString("_class", HomeActivity::class.simpleName)
                             putInt("_key0", 0)
                             putInt("_key1", 0)
@@ -324,34 +324,34 @@ class AppItemProvider {
                     ),
                     EditAppItem(
                         icon = StringUtils.getString(R.string.icon_edit_app_item_my_help),
-                        name = StringUtils.getString(R.string.edit_app_item_my_help),
+                        text = StringUtils.getString(R.string.edit_app_item_my_help),
                         groupType = 0,
                         type = 0,
-                        extraData = Intent(Utils.getApp(), MyHelpActivity::class.java)
+                        tag = Intent(Utils.getApp(), MyHelpActivity::class.java)
                     ),
                     EditAppItem(
                         icon = StringUtils.getString(R.string.icon_edit_app_item_my_team),
-                        name = StringUtils.getString(R.string.edit_app_item_my_team),
+                        text = StringUtils.getString(R.string.edit_app_item_my_team),
                         groupType = 0,
                         type = 6,
-                        extraData = Intent(Utils.getApp(), EmployeeManagementActivity::class.java)
+                        tag = Intent(Utils.getApp(), EmployeeManagementActivity::class.java)
                     ),
                     EditAppItem(
                         icon = StringUtils.getString(R.string.icon_edit_app_item_apply_for_return),
-                        name = StringUtils.getString(R.string.edit_app_item_apply_for_return),
+                        text = StringUtils.getString(R.string.edit_app_item_apply_for_return),
                         groupType = 1,
                         type = 5,
-                        extraData = Bundle().apply {
+                        tag = Bundle().apply {
                             putString("_class", HomeActivity::class.simpleName)
                             putInt("_key0", 0)
                             putInt("_key1", 2)
                         }
                     ), EditAppItem(
                         icon = StringUtils.getString(R.string.icon_edit_app_item_write_off_delivery),
-                        name = StringUtils.getString(R.string.edit_app_item_write_off_delivery),
+                        text = StringUtils.getString(R.string.edit_app_item_write_off_delivery),
                         groupType = 0,
                         type = 3,
-                        extraData = Bundle().apply {
+                        tag = Bundle().apply {
                             putString("_class", HomeActivity::class.simpleName)
                             putInt("_key0", 0)
                             putInt("_key1", 1)
@@ -370,7 +370,7 @@ class AppItemProvider {
             // rather than null, so it is kept and the menu comes back empty.
             var allItems: List<EditAppItem>? = null
             try {
-                val json = PrefsCache.getAppItemsJson()
+                val json = PrefsCache.getEditAppListNex()
                 allItems = GsonUtils.fromJson(
                     json, GsonUtils.getListType(EditAppItem::class.java)
                 )
@@ -381,79 +381,79 @@ class AppItemProvider {
             }
             if (allItems == null) {
                 // Fallback when nothing usable is stored; its order becomes the menu order, which
-                // differs from the catalogue order. The minus-icon string in extraData does not
+                // differs from the catalogue order. The minus-icon string in tag does not
                 // last. Every pair here also exists in getDefaultAppItems for the same mode, so
                 // the loop below replaces each entry with its default. The replacement carries a
-                // Bundle or Intent in extraData and the minus icon in badgeIcon. This holds as
+                // Bundle or Intent in tag and the minus icon in editIcon. This holds as
                 // long as the mode does not change between the two isOfflineMode calls.
                 allItems = if (!CommonUtils.isOfflineMode()) {
                     arrayListOf(
                         EditAppItem(
                             icon = StringUtils.getString(R.string.icon_edit_app_item_store_settled),
-                            name = StringUtils.getString(R.string.edit_app_item_store_settled),
+                            text = StringUtils.getString(R.string.edit_app_item_store_settled),
                             groupType = 0,
                             type = 0,
-                            extraData = StringUtils.getString(R.string.icon_edit_app_item_minus)
+                            tag = StringUtils.getString(R.string.icon_edit_app_item_minus)
                         ),
                         EditAppItem(
                             icon = StringUtils.getString(R.string.icon_edit_app_item_order_data),
-                            name = StringUtils.getString(R.string.edit_app_item_order_data),
+                            text = StringUtils.getString(R.string.edit_app_item_order_data),
                             groupType = 2,
                             type = 7,
-                            extraData = StringUtils.getString(R.string.icon_edit_app_item_minus)
+                            tag = StringUtils.getString(R.string.icon_edit_app_item_minus)
                         ),
                         EditAppItem(
                             icon = StringUtils.getString(R.string.icon_edit_app_item_customer_list),
-                            name = StringUtils.getString(R.string.edit_app_item_customer_list),
+                            text = StringUtils.getString(R.string.edit_app_item_customer_list),
                             groupType = 0,
                             type = 1,
-                            extraData = StringUtils.getString(R.string.icon_edit_app_item_minus)
+                            tag = StringUtils.getString(R.string.icon_edit_app_item_minus)
                         ),
                         EditAppItem(
                             icon = StringUtils.getString(R.string.icon_edit_app_item_order_delivery),
-                            name = StringUtils.getString(R.string.edit_app_item_order_delivery),
+                            text = StringUtils.getString(R.string.edit_app_item_order_delivery),
                             groupType = 0,
                             type = 2,
-                            extraData = StringUtils.getString(R.string.icon_edit_app_item_minus)
+                            tag = StringUtils.getString(R.string.icon_edit_app_item_minus)
                         ),
                         EditAppItem(
                             icon = StringUtils.getString(R.string.icon_edit_app_item_write_off_delivery),
-                            name = StringUtils.getString(R.string.edit_app_item_write_off_delivery),
+                            text = StringUtils.getString(R.string.edit_app_item_write_off_delivery),
                             groupType = 0,
                             type = 3,
-                            extraData = StringUtils.getString(R.string.icon_edit_app_item_minus)
+                            tag = StringUtils.getString(R.string.icon_edit_app_item_minus)
                         ), EditAppItem(
                             icon = StringUtils.getString(R.string.icon_edit_app_item_write_off_bills),
-                            name = StringUtils.getString(R.string.edit_app_item_write_off_bills),
+                            text = StringUtils.getString(R.string.edit_app_item_write_off_bills),
                             groupType = 3,
                             type = 11,
-                            extraData = StringUtils.getString(R.string.icon_edit_app_item_minus)
+                            tag = StringUtils.getString(R.string.icon_edit_app_item_minus)
                         ),
                         EditAppItem(
                             icon = StringUtils.getString(R.string.icon_edit_app_item_my_purse),
-                            name = StringUtils.getString(R.string.edit_app_item_my_purse),
+                            text = StringUtils.getString(R.string.edit_app_item_my_purse),
                             groupType = 3,
                             type = 9,
-                            extraData = StringUtils.getString(R.string.icon_edit_app_item_minus)
+                            tag = StringUtils.getString(R.string.icon_edit_app_item_minus)
                         ), EditAppItem(
                             icon = StringUtils.getString(R.string.icon_edit_app_item_apply_for_return),
-                            name = StringUtils.getString(R.string.edit_app_item_apply_for_return),
+                            text = StringUtils.getString(R.string.edit_app_item_apply_for_return),
                             groupType = 1,
                             type = 5,
-                            extraData = StringUtils.getString(R.string.icon_edit_app_item_minus)
+                            tag = StringUtils.getString(R.string.icon_edit_app_item_minus)
                         ),
                         EditAppItem(
                             icon = StringUtils.getString(R.string.icon_edit_app_item_coupons),
-                            name = StringUtils.getString(R.string.edit_app_item_coupons),
+                            text = StringUtils.getString(R.string.edit_app_item_coupons),
                             groupType = 3,
                             type = 10,
-                            extraData = StringUtils.getString(R.string.icon_edit_app_item_minus)
+                            tag = StringUtils.getString(R.string.icon_edit_app_item_minus)
                         ), EditAppItem(
                             icon = StringUtils.getString(R.string.icon_edit_app_item_delivery_staff_management),
-                            name = StringUtils.getString(R.string.edit_app_item_delivery_staff_management),
+                            text = StringUtils.getString(R.string.edit_app_item_delivery_staff_management),
                             groupType = 2,
                             type = 6,
-                            extraData = StringUtils.getString(R.string.icon_edit_app_item_minus)
+                            tag = StringUtils.getString(R.string.icon_edit_app_item_minus)
                         ),
                     )
                 } else {
@@ -463,57 +463,57 @@ class AppItemProvider {
                     arrayListOf(
                         EditAppItem(
                             icon = StringUtils.getString(R.string.icon_edit_app_item_customer_list),
-                            name = StringUtils.getString(R.string.edit_app_item_customer_list),
+                            text = StringUtils.getString(R.string.edit_app_item_customer_list),
                             groupType = 0,
                             type = 1,
-                            extraData = StringUtils.getString(R.string.icon_edit_app_item_minus)
+                            tag = StringUtils.getString(R.string.icon_edit_app_item_minus)
                         ),
                         EditAppItem(
                             icon = StringUtils.getString(R.string.icon_edit_app_item_write_off_delivery),
-                            name = StringUtils.getString(R.string.edit_app_item_write_off_delivery),
+                            text = StringUtils.getString(R.string.edit_app_item_write_off_delivery),
                             groupType = 0,
                             type = 3,
-                            extraData = StringUtils.getString(R.string.icon_edit_app_item_minus)
+                            tag = StringUtils.getString(R.string.icon_edit_app_item_minus)
                         ),
                         EditAppItem(
                             icon = StringUtils.getString(R.string.icon_edit_app_item_write_off_bills),
-                            name = StringUtils.getString(R.string.edit_app_item_write_off_bills),
+                            text = StringUtils.getString(R.string.edit_app_item_write_off_bills),
                             groupType = 3,
                             type = 11,
-                            extraData = StringUtils.getString(R.string.icon_edit_app_item_minus)
+                            tag = StringUtils.getString(R.string.icon_edit_app_item_minus)
                         ), EditAppItem(
                             icon = StringUtils.getString(R.string.icon_edit_app_item_my_purse),
-                            name = StringUtils.getString(R.string.edit_app_item_my_purse),
+                            text = StringUtils.getString(R.string.edit_app_item_my_purse),
                             groupType = 3,
                             type = 9,
-                            extraData = StringUtils.getString(R.string.icon_edit_app_item_minus)
+                            tag = StringUtils.getString(R.string.icon_edit_app_item_minus)
                         ),
                         EditAppItem(
                             icon = StringUtils.getString(R.string.icon_edit_app_item_apply_for_return),
-                            name = StringUtils.getString(R.string.edit_app_item_apply_for_return),
+                            text = StringUtils.getString(R.string.edit_app_item_apply_for_return),
                             groupType = 1,
                             type = 5,
-                            extraData = StringUtils.getString(R.string.icon_edit_app_item_minus)
+                            tag = StringUtils.getString(R.string.icon_edit_app_item_minus)
                         ),
                         EditAppItem(
                             icon = StringUtils.getString(R.string.icon_edit_app_item_coupons),
-                            name = StringUtils.getString(R.string.edit_app_item_coupons),
+                            text = StringUtils.getString(R.string.edit_app_item_coupons),
                             groupType = 3,
                             type = 10,
-                            extraData = StringUtils.getString(R.string.icon_edit_app_item_minus)
+                            tag = StringUtils.getString(R.string.icon_edit_app_item_minus)
                         ),
                         EditAppItem(
                             icon = StringUtils.getString(R.string.icon_edit_app_item_delivery_staff_management),
-                            name = StringUtils.getString(R.string.edit_app_item_delivery_staff_management),
+                            text = StringUtils.getString(R.string.edit_app_item_delivery_staff_management),
                             groupType = 2,
                             type = 6,
-                            extraData = StringUtils.getString(R.string.icon_edit_app_item_minus)
+                            tag = StringUtils.getString(R.string.icon_edit_app_item_minus)
                         )
                     )
                 }
             }
             // Rebuilds each entry from the default with the same (groupType, type), so extras,
-            // name and icon come from the current code rather than from storage, and badgeIcon is
+            // text and icon come from the current code rather than from storage, and editIcon is
             // forced to the minus icon. Replacement happens at the same index, so the stored order
             // survives. A stored entry whose pair has no default in the current mode is left as
             // deserialized, e.g. store settled (0, 0) while offline. Writing by index with set
@@ -527,7 +527,7 @@ class AppItemProvider {
                     if ((item.groupType == defaultApp.groupType) && (item.type == defaultApp.type)) {
                         //进行替换
                         (allItems as MutableList<EditAppItem>)[index] = defaultApp.copy(
-                            badgeIcon =
+                            editIcon =
                                 StringUtils.getString(
                                     R.string.icon_edit_app_item_minus
                                 )

@@ -1,6 +1,6 @@
 package app.payment
 
-import ai.n0_2
+import kotlinx.coroutines.MainScope
 import android.annotation.SuppressLint
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.StringUtils
@@ -12,10 +12,10 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Job
 import app.repository.MerchantRepository
 import app.util.AppUtils2
-import viewmodel.ViewModelInstance
+import com.airbnb.mvrx.MavericksViewModel
 
 class PayPasswordViewModel(initialState: PaymentPasswordSettingsState) :
-    ViewModelInstance<PaymentPasswordSettingsState>(initialState) {
+    MavericksViewModel<PaymentPasswordSettingsState>(initialState) {
 
     companion object
 
@@ -52,7 +52,7 @@ class PayPasswordViewModel(initialState: PaymentPasswordSettingsState) :
                             if (!resp.msg.isNullOrEmpty()) ToastUtils.showShort(resp.msg)
                             if (resp.code == "1") {
                                 // A successful check switches to step 2, so the next confirm sends
-                                // listModifyLast with op_type 2.
+                                // listModifyLast with type 2.
                                 setState { copy(actionType = 2) }
                             }
                         }, { it.printStackTrace() })
@@ -108,8 +108,8 @@ class PayPasswordViewModel(initialState: PaymentPasswordSettingsState) :
         // requests do not start a second countdown.
         if (countdownJob != null) return
         countdownJob = AppUtils2.countdownFlow(
-            duration = 60,
-            coroutineScope = n0_2.b(),
+            total = 60,
+            scope = MainScope(),
             onTick = { remaining -> setState { copy(countModel = countModel.copy(count = remaining)) } },
             onStart = {},
             onFinish = {
@@ -125,13 +125,13 @@ class PayPasswordViewModel(initialState: PaymentPasswordSettingsState) :
         )
     }
 
-    private fun handleSetPassword(items: List<PayPasswordModel>) {
+    private fun handleSetPassword(items: List<PasswordSettingModel>) {
         @SuppressLint("CheckResult")
         val isAllSame = items.map { it.pass }.toSet().size == 1
         LogUtils.d("confirm: isFieldSameForAll = $isAllSame")
         if (isAllSame) {
             val flatten = items.last().trimmedPass
-            api.setPayPwd(SetPayPwdParameter(op_type = 0, op_pwd = flatten, op_confirm_pwd = flatten))
+            api.setPayPwd(SetPayPwdParameter(type = 0, pwd = flatten, pwds = flatten))
                 .subscribe({ resp ->
                     if (!resp.msg.isNullOrEmpty()) ToastUtils.showShort(resp.msg)
                     // Code "1" is success: the stored user data gets the new password and the
@@ -148,7 +148,7 @@ class PayPasswordViewModel(initialState: PaymentPasswordSettingsState) :
 
     private fun handleModifyPassword(
         oldPassword: String,
-        newPasswordItems: List<PayPasswordModel>,
+        newPasswordItems: List<PasswordSettingModel>,
     ) {
         @SuppressLint("CheckResult")
         val allNewSame = newPasswordItems.map { it.pass }.toSet().size == 1
@@ -156,10 +156,10 @@ class PayPasswordViewModel(initialState: PaymentPasswordSettingsState) :
             val flatten = newPasswordItems.last().trimmedPass
             api.setPayPwd(
                 SetPayPwdParameter(
-                    op_type = 1,
-                    op_pwd = flatten,
-                    op_confirm_pwd = flatten,
-                    old_pass_word = oldPassword,
+                    type = 1,
+                    pwd = flatten,
+                    pwds = flatten,
+                    old_pwd = oldPassword,
                 )
             ).subscribe({ resp ->
                 if (!resp.msg.isNullOrEmpty()) ToastUtils.showShort(resp.msg)
@@ -173,12 +173,12 @@ class PayPasswordViewModel(initialState: PaymentPasswordSettingsState) :
         }
     }
 
-    private fun handleTransferPassword(items: List<PayPasswordModel>) {
+    private fun handleTransferPassword(items: List<PasswordSettingModel>) {
         @SuppressLint("CheckResult")
         val isAllSame = items.map { it.pass }.toSet().size == 1
         if (isAllSame) {
             val flatten = items.last().trimmedPass
-            api.setPayPwd(SetPayPwdParameter(op_type = 2, op_pwd = flatten, op_confirm_pwd = flatten))
+            api.setPayPwd(SetPayPwdParameter(type = 2, pwd = flatten, pwds = flatten))
                 .subscribe({ resp ->
                     if (!resp.msg.isNullOrEmpty()) ToastUtils.showShort(resp.msg)
                     if (resp.code == "1") {

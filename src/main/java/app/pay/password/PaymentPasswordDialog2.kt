@@ -34,7 +34,7 @@ import com.airbnb.mvrx.compose.collectAsState
 import com.airbnb.mvrx.compose.mavericksViewModel
 import com.valtaza.agent.R
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
-import textfield.VerificationCodeTextField
+import appeal.ui.VerificationCodeTextField
 import app.theme.Dimens
 import app.theme.ColorPalette
 import app.theme.TextSizes
@@ -49,14 +49,14 @@ import modifier.paddingVertical
  */
 @Composable
 fun PaymentPasswordDialogCompose(
-    model: Password,
+    model: InputState,
     onDismissDialog: () -> Unit,
     onForgotPassword: () -> Unit,
     onVerifySuccess: (String) -> Unit
 ) {
-    val paymentModel: PaymentPasswordDialogState = mavericksViewModel()
+    val paymentModel: PayPasswordViewModel = mavericksViewModel()
     // The composable recomposes whenever the model field of the view model state changes.
-    val passwordModel by paymentModel.collectAsState(PaymentPasswordUiState::model)
+    val passwordModel by paymentModel.collectAsState(PaymentPasswordDialogState::model)
 
     Column(
         modifier = Modifier.fillMaxWidth().wrapContentHeight(),
@@ -67,24 +67,24 @@ fun PaymentPasswordDialogCompose(
         // smart cast. Any other state draws no card, but the spacer and close button below still
         // show.
         when(passwordModel) {
-            is Password.Hidden -> PaymentNotSettingsCompose {
+            is InputState.Hidden -> PaymentNotSettingsCompose {
                 // No password has been set yet, so the button starts the settings flow from a
                 // fresh SettingsPassword.
-                paymentModel.setModel(Password.SettingsPassword())
+                paymentModel.setModel(InputState.SettingsPassword())
             }
 
-            is Password.NormalInput -> PaymentInputCompose(passwordModel as Password.NormalInput) {
+            is InputState.NormalInput -> PaymentInputCompose(passwordModel as InputState.NormalInput) {
                 // onVerifySuccess runs only from the view model's callback, receiving the verified
                 // password.
                 paymentModel.verifyPayPassword(it) { pass -> onVerifySuccess(pass) }
             }
 
-            is Password.InputError -> PaymentInputErrorCompose(
-                (passwordModel as Password.InputError).title, { paymentModel.showIdle() }, onForgotPassword
+            is InputState.InputError -> PaymentInputErrorCompose(
+                (passwordModel as InputState.InputError).title, { paymentModel.showIdle() }, onForgotPassword
             )
 
-            is Password.SettingsPassword -> PaymentSettingsCompose(
-                passwordModel as Password.SettingsPassword, { paymentModel.updatePasswordText(it) },
+            is InputState.SettingsPassword -> PaymentSettingsCompose(
+                passwordModel as InputState.SettingsPassword, { paymentModel.updatePasswordText(it) },
                 { paymentModel.reset() }, { paymentModel.changePayPassword(it) }
             )
 
@@ -181,7 +181,7 @@ fun PaymentInputErrorCompose(title: String, onReInputClick: () -> Unit, onForgot
 }
 
 @Composable
-fun PaymentInputCompose(model: Password.NormalInput, onVerify: (String) -> Unit) {
+fun PaymentInputCompose(model: InputState.NormalInput, onVerify: (String) -> Unit) {
     Column(
         modifier = Modifier
             .clip(RoundedCornerShape(Dimens.dp15))
@@ -208,13 +208,13 @@ fun PaymentInputCompose(model: Password.NormalInput, onVerify: (String) -> Unit)
             mutableStateOf(model.text)
         }
         val modifier = Modifier.fillMaxWidth().wrapContentHeight()
-        // onDone passes the entered text straight to onVerify. Only the local state is updated on
+        // onComplete passes the entered text straight to onVerify. Only the local state is updated on
         // each change.
         VerificationCodeTextField(
             modifier = modifier,
             text = inputText,
             onTextChanged = { inputText = it },
-            onDone = onVerify
+            onComplete = onVerify
         )
     }
 }
@@ -282,7 +282,7 @@ fun PaymentNotSettingsCompose(onSettingsClick: () -> Unit) {
  */
 @Composable
 fun PaymentSettingsCompose(
-    model: Password.SettingsPassword,
+    model: InputState.SettingsPassword,
     onTextChanged: (String) -> Unit,
     onReInputClick: () -> Unit,
     onValidate: (String) -> Unit
@@ -338,7 +338,7 @@ fun PaymentSettingsCompose(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Text(
-            text = model.des,
+            text = model.errorText,
             style = TextStyle(
                 color = ColorPalette.black,
                 fontSize = TextSizes.sp22,
@@ -352,7 +352,7 @@ fun PaymentSettingsCompose(
             mutableStateOf(model.inputText)
         }
         val modifier = Modifier.fillMaxWidth().wrapContentHeight()
-        // onDone hands the full entered text to onValidate, which the view model uses to change
+        // onComplete hands the full entered text to onValidate, which the view model uses to change
         // the password.
         VerificationCodeTextField(
             modifier = modifier,
@@ -361,7 +361,7 @@ fun PaymentSettingsCompose(
                 inputText = it
                 onTextChanged(it)
             },
-            onDone = { onValidate(it) }
+            onComplete = { onValidate(it) }
         )
     }
 }

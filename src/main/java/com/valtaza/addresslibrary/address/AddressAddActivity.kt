@@ -13,8 +13,9 @@ import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.addresslibrary.R
 import com.valtaza.base.BaseActivity
 import com.valtaza.comment.view.CommentHeaderBar
-import k9.c_2
-import m9.a_2
+import permission.PermissionManager
+import permissiondata.Permission
+import permissionlistener.PermissionCallback
 import app.clipboard.ContactReader
 
 class AddressAddActivity:BaseActivity() {
@@ -70,15 +71,15 @@ class AddressAddActivity:BaseActivity() {
 
     private fun initView() {
         findViewById<LinearLayout>(R.id.lin_location_address).setOnClickListener {
-            // The map opens only from the listener's a() callback; b() shows the refusal toast
+            // The map opens only from the listener's onGranted callback; onDenied shows the refusal toast
             // instead.
-            c_2.l().e(Manifest.permission.ACCESS_FINE_LOCATION,LocationPermissionListener(this@AddressAddActivity))
+            PermissionManager.getInstance().request(Manifest.permission.ACCESS_FINE_LOCATION,LocationPermissionListener(this@AddressAddActivity))
         }
 
         findViewById<TextView>(R.id.tv_address_phones).setOnClickListener {
-            // Contacts are picked only after READ_CONTACTS is granted through a(), since
+            // Contacts are picked only after READ_CONTACTS is granted through onGranted, since
             // ContactReader reads them afterwards.
-            c_2.l().e(Manifest.permission.READ_CONTACTS,ContactsPermissionListener(this@AddressAddActivity))
+            PermissionManager.getInstance().request(Manifest.permission.READ_CONTACTS,ContactsPermissionListener(this@AddressAddActivity))
         }
 
         findViewById<TextView>(R.id.tv_address_receiver).setOnClickListener {
@@ -86,27 +87,27 @@ class AddressAddActivity:BaseActivity() {
     }
 
    private fun openLocationMap() {
-        LocationMapActivity.launch(this)
+        LocationMapActivity.start(this)
    }
 
-    class LocationPermissionListener(private val activity: AddressAddActivity) : a_2 {
-        override fun a(permission: l9.a_2?) {
+    class LocationPermissionListener(private val activity: AddressAddActivity) : PermissionCallback {
+        override fun onGranted(permission: Permission?) {
             activity.openLocationMap()
         }
 
-        override fun b(permission: l9.a_2?) {
+        override fun onDenied(permission: Permission?) {
             ToastUtils.showLong("用户拒绝权限申请")
 
         }
     }
 
-    class ContactsPermissionListener(private val activity: AddressAddActivity) : a_2 {
-        override fun a(permission: l9.a_2?) {
+    class ContactsPermissionListener(private val activity: AddressAddActivity) : PermissionCallback {
+        override fun onGranted(permission: Permission?) {
             activity.pickContact()
 
         }
 
-        override fun b(permission: l9.a_2?) {
+        override fun onDenied(permission: Permission?) {
             ToastUtils.showLong("用户拒绝权限申请")
 
         }
@@ -119,14 +120,14 @@ class AddressAddActivity:BaseActivity() {
         // as they are.
         if (requestCode == 0) {
             val uri = data?.data
-            val contactInfo: Array<String>?
+            val contactInfo: Array<String?>?
             if (uri != null) {
                 contactInfo = ContactReader().readContact(this@AddressAddActivity.applicationContext, uri)
                 // Index 1 is used as the phone and index 0 as the name. Both fields stay untouched
                 // when the phone reads as the text "null". Spaces are stripped, e.g. "12 34 56"
                 // becomes "123456".
-                if ("null" != contactInfo[1].toString()) {
-                    findViewById<EditText>(R.id.ed_address_phone).setText(contactInfo[1].toString().replace(" ",""))
+                if ("null" != contactInfo?.get(1).toString()) {
+                    findViewById<EditText>(R.id.ed_address_phone).setText(contactInfo?.get(1).toString().replace(" ",""))
                     findViewById<EditText>(R.id.ed_address_name).setText(contactInfo?.get(0).toString()
                     )
                 }

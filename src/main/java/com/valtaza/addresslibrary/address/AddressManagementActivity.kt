@@ -15,7 +15,7 @@ class AddressManagementActivity:BaseActivity() {
     private var headerBar: CommentHeaderBar? =null
     lateinit var adapter: AddressAdapter
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -39,7 +39,7 @@ class AddressManagementActivity:BaseActivity() {
         adapter = AddressAdapter()
         findViewById<RecyclerView>(R.id.rv_address_list).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rv_address_list).adapter = adapter
-        findViewById<SmartRefreshLayout>(R.id.address_swipeLayout).z {
+        findViewById<SmartRefreshLayout>(R.id.address_swipeLayout).setOnRefreshListener {
 
         }
         // Replaces the default load-more footer with LoadMoreView.
@@ -57,13 +57,13 @@ class AddressManagementActivity:BaseActivity() {
 
     private fun setHeaderListeners() {
         headerBar?.findViewById<FrameLayout>(R.id.comment_BackLayout)?.let {
-            setViewClickListener(it) {
+            it.onRxClick {
                 finish()
             }
         }
         // The comment_WithdrawalImage button opens AddressAddActivity to add an address.
         headerBar?.findViewById<FrameLayout>(R.id.comment_WithdrawalImage)?.let {
-            setViewClickListener(it){
+            it.onRxClick {
                 AddressAddActivity.launch(this@AddressManagementActivity)
             }
 

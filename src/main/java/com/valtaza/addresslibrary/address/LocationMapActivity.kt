@@ -29,7 +29,7 @@ import com.valtaza.addresslibrary.SearchViewModel
 import com.valtaza.addresslibrary.adapter.AddressMapAdapter
 import com.valtaza.base.BaseActivity
 import com.valtaza.network.ToolslbsResp
-import hj.c_2
+import org.greenrobot.eventbus.EventBus
 import kotlinx.android.synthetic.main.activity_map_location.*
 import loadmore.LoadMoreView
 import map.address.AddressInfo
@@ -68,18 +68,18 @@ class LocationMapActivity: BaseActivity(), LocationSource, TencentLocationListen
         rv_address_map_list.layoutManager = LinearLayoutManager(this)
         rv_address_map_list.adapter = adapter
 
-        adapter.loadMoreModule.setLoadMoreView(LoadMoreView())
+        adapter.loadMoreModule.loadMoreView = LoadMoreView()
         // 监听点击item事件
         adapter.setOnItemClickListener { adapters, view, position ->
             // 重置所有item的勾选状态为false，然后将当前点击的item的勾选状态设置为true
             adapter.data.forEach {
                 val data = it as AddressInfo
-                data.setChecked(false)
+                data.check = false
             }
             // selectedIndex records the checked row for the confirm button. Every row's flag
             // changed, so all rows are redrawn.
             selectedIndex = position
-            (adapter.data[position] as AddressInfo).setChecked(true)
+            (adapter.data[position] as AddressInfo).check = true
             adapter.notifyDataSetChanged()
         }
     }
@@ -161,7 +161,7 @@ class LocationMapActivity: BaseActivity(), LocationSource, TencentLocationListen
 
         map?.setOnCameraChangeListener(this)
 
-        searchModel.searchResults.observe(this) {
+        searchModel.searchResults_.observe(this) {
             // The loading dialog is dismissed for every result, including an empty one.
             loading?.dismissWithDelay()
             val position = ArrayList<AddressInfo>()
@@ -183,7 +183,7 @@ class LocationMapActivity: BaseActivity(), LocationSource, TencentLocationListen
                 // leaves the previous list and selection unchanged.
                 selectedIndex = 0
                 adapter.setList(position)
-                (adapter.data[0] as AddressInfo).setChecked(true)
+                (adapter.data[0] as AddressInfo).check = true
                 // Marks the list as having no further pages. The true argument hides the
                 // end-of-list view.
                 adapter.loadMoreModule.loadMoreEnd(true)
@@ -191,7 +191,7 @@ class LocationMapActivity: BaseActivity(), LocationSource, TencentLocationListen
         }
 
         // 监听工具接口返回
-        searchModel.toolsResults.observe(this) {
+        searchModel.toolsResults_.observe(this) {
             // Null results are ignored, and codes other than "1" and "0" fall through silently.
             if (it == null) {
                 return@observe
@@ -218,7 +218,7 @@ class LocationMapActivity: BaseActivity(), LocationSource, TencentLocationListen
             }
         }
 
-        onRxClick(tv_map_cancel){
+        tv_map_cancel.onRxClick {
             finish()
         }
 
@@ -240,7 +240,7 @@ class LocationMapActivity: BaseActivity(), LocationSource, TencentLocationListen
             false
         }
 
-        onRxClick(tv_map_ok) {
+        tv_map_ok.onRxClick {
             // selectedIndex refers to the current data, so it is only read when the list is
             // non-empty.
             if (adapter.data.isEmpty()) {
@@ -248,16 +248,16 @@ class LocationMapActivity: BaseActivity(), LocationSource, TencentLocationListen
             }
             selectedItem = adapter.data[selectedIndex] as AddressInfo
             selectedItem?.let {
-                // Both the first and second fields take addressDetails. Null strings become empty
+                // Both the first and second fields take addressdetails. Null strings become empty
                 // strings.
-                c_2.c().l(
+                EventBus.getDefault().post(
                     MapAddressEvent(
-                        it.addressDetails ?: "",
-                        it.addressDetails ?: "",
+                        it.addressdetails ?: "",
+                        it.addressdetails ?: "",
                         it.latitude,
                         it.longitude,
-                        it.addressRoad ?: "",
-                        it.addressCity
+                        it.addressroad ?: "",
+                        it.addresscity
                     )
                 )
                 finish()
@@ -309,9 +309,9 @@ class LocationMapActivity: BaseActivity(), LocationSource, TencentLocationListen
         if (error == TencentLocation.ERROR_OK && locationChangedListener != null && firstLocation) {
             location = Location(tencentLocation?.provider)
             location?.latitude = tencentLocation!!.latitude
-            location?.longitude = tencentLocation.longitude
-            location?.accuracy = tencentLocation.accuracy
-            city = tencentLocation.city
+            location?.longitude = tencentLocation!!.longitude
+            location?.accuracy = tencentLocation!!.accuracy
+            city = tencentLocation!!.city
 
             moveToLocation()
             firstLocation = false

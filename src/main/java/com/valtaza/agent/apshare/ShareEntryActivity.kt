@@ -24,9 +24,8 @@ class ShareEntryActivity : BaseActivity(), IAPAPIEventHandler{
         AlipayShareManager.getInstance().handleIntent(intent, this)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        // The new intent can be null. In that case it is skipped and nothing is dispatched.
         intent?.let {
             AlipayShareManager.getInstance().handleIntent(it, this)
         }

@@ -5,11 +5,11 @@ import kotlin.Pair
 import kotlin.reflect.KClass
 
 /**
- * The pair couples a class reference with a Bundle, and neither side may be null.
+ * The pair couples a class reference with an optional Bundle of extras.
  */
 data class FunctionBean(
     var moduleName: String?,
     var moduleId: Int,
     var resid: Int,
-    var pair: Pair<KClass<*>, Bundle>
+    var pair: Pair<KClass<*>, Bundle?>
 )
