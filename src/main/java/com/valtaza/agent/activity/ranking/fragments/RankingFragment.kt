@@ -289,7 +289,7 @@ class RankingFragment : AbBaseFragment<RankingFragmentViewModels>() {
 
     override fun loadData() {
         super.loadData()
-        getViewModel()?.getOrderResultEvent()?.observe(this, Observer { orderDataResult ->
+        getViewModel()?.orderResultEvent?.observe(this, Observer { orderDataResult ->
             getLoading()?.dismissWithDelay()
             requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             // A null result still clears the loading state and re-enables load more. needReload is
@@ -488,7 +488,7 @@ class RankingFragment : AbBaseFragment<RankingFragmentViewModels>() {
     // 无数据
     private fun showEmptyState() {
         adapter?.apply {
-            setUseEmpty(true)
+            isUseEmpty = true
             val emptyView = ViewUtils.layoutId2View(R.layout.item_chart_list_empty)
                 .apply { setBackgroundColor(ColorUtils.getColor(R.color.transparent)) }
             setEmptyView(emptyView)
