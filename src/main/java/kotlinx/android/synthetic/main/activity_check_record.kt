@@ -6,9 +6,9 @@ import android.app.Activity
 import android.view.View
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.valtaza.agent.R
 
 val Activity.RV_CheckRecordList: RecyclerView get() = findViewById<RecyclerView>(R.id.RV_CheckRecordList)!!
-val Activity.SL_CheckRecordList: View get() = findViewById<View>(R.id.SL_CheckRecordList)!!
+val Activity.SL_CheckRecordList: SmartRefreshLayout get() = findViewById<SmartRefreshLayout>(R.id.SL_CheckRecordList)!!
 val Activity.mBackLayout: FrameLayout get() = findViewById<FrameLayout>(R.id.mBackLayout)!!
-val Activity.network: View get() = findViewById<View>(R.id.network)!!

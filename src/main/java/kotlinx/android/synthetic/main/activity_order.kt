@@ -6,10 +6,10 @@ import android.app.Activity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.flyco.tablayout.SlidingTabLayout
+import androidx.viewpager.widget.ViewPager
 import com.valtaza.agent.R
+import com.valtaza.base.view.SimpleActionBar
 
-val Activity.permission: View get() = findViewById<View>(R.id.permission)!!
-val Activity.rationale: View get() = findViewById<View>(R.id.rationale)!!
-val Activity.simpleActionBar: View get() = findViewById<View>(R.id.simpleActionBar)!!
+val Activity.simpleActionBar: SimpleActionBar get() = findViewById<SimpleActionBar>(R.id.simpleActionBar)!!
 val Activity.slidingTabLayout: SlidingTabLayout get() = findViewById<SlidingTabLayout>(R.id.slidingTabLayout)!!
-val Activity.viewPager: RecyclerView get() = findViewById<RecyclerView>(R.id.viewPager)!!
+val Activity.viewPager: ViewPager get() = findViewById<ViewPager>(R.id.viewPager)!!

@@ -189,12 +189,12 @@ class AddRelationOrderActivity : BaseExtendActivity() {
             // With no list in the response, stop the refresh and end load-more so the footer does
             // not keep spinning. Page is left unchanged.
             val orderList = data?.list ?: run {
-                all_order_srl.m()
+                all_order_srl.finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 adapter.loadMoreModule.loadMoreEnd()
                 return@observe
             }
-            all_order_srl.m()
+            all_order_srl.finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true
             // Page 1 replaces the list and shows the submit bar only when there is at least one
             // order. Later pages append and leave the bar as it is.
@@ -244,7 +244,7 @@ class AddRelationOrderActivity : BaseExtendActivity() {
                     // consumed either way, so the default editor handling never runs.
                     if (currentTime - lastClickTime > timeThreshold) {
                         lastClickTime = currentTime
-                        if (!all_order_srl.u()) {
+                        if (!all_order_srl.isRefreshing) {
                             loadPage(1)
                             KeyboardUtils.hideSoftInput(this@AddRelationOrderActivity)
                         }
@@ -333,14 +333,14 @@ class AddRelationOrderActivity : BaseExtendActivity() {
             return
         }
         if (!NetworkUtils2.isAvailableAndConnected()) {
-            all_order_srl?.m()
+            all_order_srl?.finishRefresh()
             adapter.setEmptyView(createRetryView())
             ToastUtils.showLong(R.string.network_unavailable_tip)
             return
         }
         // The order-empty view replaces any retry view left by an earlier offline attempt.
         showEmptyView()
-        if (!all_order_srl.u()) {
+        if (!all_order_srl.isRefreshing) {
             loading?.showWithDelay()
         }
         // Page holds the requested page until the response replaces it with data.next.
@@ -372,7 +372,7 @@ class AddRelationOrderActivity : BaseExtendActivity() {
         }
         setupSearch()
         all_order_RV.adapter = adapter
-        all_order_srl.z { refreshLayout ->
+        all_order_srl.setOnRefreshListener { refreshLayout ->
             handleRefresh(refreshLayout)
         }
         adapter.loadMoreModule.setOnLoadMoreListener {
@@ -393,7 +393,7 @@ class AddRelationOrderActivity : BaseExtendActivity() {
      * 显示空态占位
      */
     private fun showEmptyView() {
-        adapter.setUseEmpty(true)
+        adapter.isUseEmpty = true
         val layout = ViewUtils.layoutId2View(R.layout.order_empty_layout).apply {
             findViewById<ImageView>(R.id.order_empty_iv).setBackgroundResource(R.mipmap.ic_order_empty)
             findViewById<TextView>(R.id.order_empty_tv).text = "~暂无订单~"

@@ -33,7 +33,7 @@ class ApplyBillActivity : BaseExtendActivity() {
                     .setGone(R.id.mIvSelected, true)
             }
 
-            when (item.headerType.nullToDefaultInt()) {
+            when (item.HeaderType.nullToDefaultInt()) {
                 1 -> {
                     holder.setImageResource(R.id.mIvBillHeaderType, R.mipmap.ic_bill_header_type_0)
                 }
@@ -43,10 +43,10 @@ class ApplyBillActivity : BaseExtendActivity() {
                 }
             }
 
-            holder.setText(R.id.mTvBillHeaderTitle, "开票抬头：${item.header.orEmptyString()}")
-                .setText(R.id.mTvBillHeaderType, "抬头类型：${item.headerTypeName.orEmptyString()}")
-                .setText(R.id.mTvBillTaxId, "纳税人识别号：${item.taxID.orEmptyString()}")
-                .setGone(R.id.mTvBillTaxId, item.taxID.isNullOrEmpty())
+            holder.setText(R.id.mTvBillHeaderTitle, "开票抬头：${item.Header.orEmptyString()}")
+                .setText(R.id.mTvBillHeaderType, "抬头类型：${item.HeaderTypeName.orEmptyString()}")
+                .setText(R.id.mTvBillTaxId, "纳税人识别号：${item.TaxID.orEmptyString()}")
+                .setGone(R.id.mTvBillTaxId, item.TaxID.isNullOrEmpty())
 
         }
 
@@ -64,7 +64,7 @@ class ApplyBillActivity : BaseExtendActivity() {
             LiveDataBusHelper.setKeyValue("bill_type_key", BillBodyBean::class.java, item)
         }
 
-        return item?.headerType.orDefault(-1)
+        return item?.HeaderType.orDefault(-1)
     }
 
     /**
@@ -102,11 +102,11 @@ class ApplyBillActivity : BaseExtendActivity() {
     }
 
     fun initView() {
-        bindClick(mBackLayout) {
+        bindRxClick(mBackLayout) {
             finish()
         }
 
-        bindClick(bt_sure) {
+        bindRxClick(bt_sure) {
             // Only a positive header type counts as a choice, so 0 or -1 shows the toast instead
             // of moving on.
             if (getSelectedHeaderType() > 0) {
@@ -116,7 +116,7 @@ class ApplyBillActivity : BaseExtendActivity() {
             }
         }
 
-        bindClick(mApplyBillRecordLayout){
+        bindRxClick(mApplyBillRecordLayout){
             ActivityUtils.startActivity(ApplyBillRecordActivity::class.java)
         }
 

@@ -63,7 +63,7 @@ class ApplyBillRecordActivity : BaseExtendActivity() {
 
 
     fun initView() {
-        bindClick(findViewById<FrameLayout>(R.id.mBackLayout)) { finish() }
+        bindRxClick(findViewById<FrameLayout>(R.id.mBackLayout)) { finish() }
         findViewById<RecyclerView>(R.id.RvBillList).apply {
             adapter = innerAdapter
         }
@@ -73,7 +73,7 @@ class ApplyBillRecordActivity : BaseExtendActivity() {
             onLoadMore()
         }
         /** 选择日期后回调处理日期时间处理 */
-        bindClick(findViewById<ConstraintLayout>(R.id.CLSelectTime)) {
+        bindRxClick(findViewById<ConstraintLayout>(R.id.CLSelectTime)) {
             val dialog = SelectDataDialog()
             val bundle = Bundle().apply {
                 putInt(SelectDataDialog.showTypeKey, SelectDataDialog.rangeSelectType)
@@ -104,7 +104,7 @@ class ApplyBillRecordActivity : BaseExtendActivity() {
             dialog.show(supportFragmentManager, "date")
         }
         /** 开\拒\待开 */
-        bindClick(findViewById<ConstraintLayout>(R.id.CLBillStateSpinner)) {
+        bindRxClick(findViewById<ConstraintLayout>(R.id.CLBillStateSpinner)) {
             showStateSpinner(it)
         }
         // 记录点击跳转详情
@@ -303,7 +303,7 @@ class ApplyBillRecordActivity : BaseExtendActivity() {
         val button = stateView.findViewById<Button>(R.id.mButton)
         stateView.findViewById<ConstraintLayout>(R.id.CLLayout)
             .setBackgroundResource(R.color.white)
-        bindClick(button) {
+        bindRxClick(button) {
             loadPage()
         }
         return stateView

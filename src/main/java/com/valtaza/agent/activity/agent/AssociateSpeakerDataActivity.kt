@@ -61,12 +61,12 @@ class AssociateSpeakerDataActivity :
     }
 
     private fun requestCameraPermission() {
-        PermissionRequest.build()
+        PermissionRequest.create()
             .requestCode(1024)
             .permissions(
                 Manifest.permission.CAMERA
             )
-            .autoOpenAppDetails(true)
+            .setAutoOpenAppDetails(true)
             .rationale(
                 PermissionRationale(
                     StringUtils.getString(R.string.permission_request_camer_title),
@@ -160,7 +160,7 @@ class AssociateSpeakerDataActivity :
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
     override fun onPageSelected(position: Int) {
         // The event name is built from the position, so page 1 gives "tab_01".
-        postBuriedPageEvent("tab_0$position")
+        postBuriedClickEvent("tab_0$position")
         // The text menu, which starts the scan, is shown only on the list tab.
         simpleActionBar.setVisibilityTextMenu(position == LIST_TAB_INDEX)
     }

@@ -78,7 +78,7 @@ class BillListDetailsActivity : BaseExtendActivity() {
         adapter.loadMoreModule.loadMoreEnd(false)
         rv_bill_list.adapter = adapter
         rv_bill_list.layoutManager = LinearLayoutManager(this)
-        sf_bill_list.z { onRefresh() }
+        sf_bill_list.setOnRefreshListener { onRefresh() }
         adapter.loadMoreModule.setOnLoadMoreListener { onLoadMore() }
         rv_bill_headView.throttleClick { showDatePicker() }
 
@@ -179,7 +179,7 @@ class BillListDetailsActivity : BaseExtendActivity() {
     private fun onRefresh() {
         // Load-more is switched off while refreshing. observeBills switches it back on when a
         // result arrives.
-        adapter.loadMoreModule.setEnableLoadMore(false)
+        adapter.loadMoreModule.isEnableLoadMore = false
         fetchBills(0)
     }
 
@@ -192,14 +192,14 @@ class BillListDetailsActivity : BaseExtendActivity() {
     private fun fetchBills(offset: Int, month: String = "") {
         // When offline, the empty view becomes a retry view whose button reloads from offset 0.
         if (!NetworkUtils2.isConnected()) {
-            sf_bill_list.m()
+            sf_bill_list.finishRefresh()
             adapter.setEmptyView(createRetryView())
             ToastUtils.showLong(R.string.no_net)
             return
         }
 
         adapter.setEmptyView(R.layout.common_empty_body)
-        if (!sf_bill_list.u()) loading?.showWithDelay()
+        if (!sf_bill_list.isRefreshing) loading?.showWithDelay()
 
         // A load from offset 0 restarts paging. It also drops the cached header positions, since
         // they point at rows of the old list.
@@ -225,8 +225,8 @@ class BillListDetailsActivity : BaseExtendActivity() {
             // bills is reused for every emission and refilled from the new result only.
             bills.clear()
             if (null != it) {
-                sf_bill_list.m()
-                adapter.loadMoreModule.setEnableLoadMore(true)
+                sf_bill_list.finishRefresh()
+                adapter.loadMoreModule.isEnableLoadMore = true
                 val mutableList = it.list
                 mutableList?.let {
                     bills.addAll(mutableList)
@@ -281,8 +281,8 @@ class BillListDetailsActivity : BaseExtendActivity() {
                 // the page just received.
                 nextOffset = it.next
             } else {
-                sf_bill_list.m()
-                adapter.loadMoreModule.setEnableLoadMore(true)
+                sf_bill_list.finishRefresh()
+                adapter.loadMoreModule.isEnableLoadMore = true
             }
         }
     }

@@ -50,7 +50,7 @@ class CheckRecordActivity : BaseExtendActivity() {
         adapter.loadMoreModule.loadMoreEnd(false)
         RV_CheckRecordList.adapter = adapter
         RV_CheckRecordList.layoutManager = LinearLayoutManager(this)
-        SL_CheckRecordList.z {
+        SL_CheckRecordList.setOnRefreshListener {
             // Stays off while reloading from zero, so no load-more request overlaps. The observer
             // turns it back on.
             adapter.loadMoreModule.isEnableLoadMore = false
@@ -68,11 +68,11 @@ class CheckRecordActivity : BaseExtendActivity() {
                 // A null list ends the refresh and re-enables load-more but keeps the current
                 // items and page.
                 if (it.data?.list == null) {
-                    SL_CheckRecordList.m()
+                    SL_CheckRecordList.finishRefresh()
                     adapter.loadMoreModule.isEnableLoadMore = true
                     return@observe
                 }
-                SL_CheckRecordList.m()
+                SL_CheckRecordList.finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 if (it.data?.list != null) {
                     if (page == 0) adapter.setList(it.data?.list)
@@ -95,13 +95,13 @@ class CheckRecordActivity : BaseExtendActivity() {
         // Offline: no request is sent, page is unchanged, and the empty view offers a retry from
         // zero.
         if (!netWorkConnected) {
-            SL_CheckRecordList.m()
+            SL_CheckRecordList.finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.network_unavailable)
             return
         }
         adapter.setEmptyView(R.layout.load_view_empty)
-        if (!SL_CheckRecordList.u()
+        if (!SL_CheckRecordList.isRefreshing
         ) loading?.showWithDelay()
 
         if (offset == 0){

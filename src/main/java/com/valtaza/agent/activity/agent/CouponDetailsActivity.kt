@@ -145,7 +145,7 @@ class CouponDetailsActivity : BaseExtendActivity() {
         rv_details_card.adapter = mCDAdapter
 
 
-        sf_card_details.z {
+        sf_card_details.setOnRefreshListener {
             refreshCards(it)
         }
         mCDAdapter.loadMoreModule.loadMoreView = LoadMoreFooterView()
@@ -184,7 +184,7 @@ class CouponDetailsActivity : BaseExtendActivity() {
             // A null or empty page does not update nextPage. Only on the first page are the old
             // items cleared and the empty layout shown.
             if (it == null || it.list == null || it.list.size < 1) {
-                sf_card_details.m()
+                sf_card_details.finishRefresh()
                 mCDAdapter.loadMoreModule.isEnableLoadMore = true
                 if (nextPage == 0) {
                     mCDAdapter.data.clear()
@@ -195,7 +195,7 @@ class CouponDetailsActivity : BaseExtendActivity() {
             }
 
             it?.let { bean ->
-                sf_card_details.m()
+                sf_card_details.finishRefresh()
                 mCDAdapter.loadMoreModule.isEnableLoadMore = true
                 bean.list?.let {
                     if (nextPage == 0 || nextPage == bean.next) { //nextPage:首次请求 or 下拉刷新
@@ -240,7 +240,7 @@ class CouponDetailsActivity : BaseExtendActivity() {
         // When offline, nothing is requested and the loading dialog is not shown. The empty view
         // offers a retry that restarts from page 0.
         if (!NetworkUtils2.isNetworkConnected()) {
-            sf_card_details.m()
+            sf_card_details.finishRefresh()
             mCDAdapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.network_disable)
             return

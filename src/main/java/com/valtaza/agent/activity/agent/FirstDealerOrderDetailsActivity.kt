@@ -22,7 +22,7 @@ class FirstDealerOrderDetailsActivity : BaseActivity() {
 
     private lateinit var model: OrderDetailsViewModel
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

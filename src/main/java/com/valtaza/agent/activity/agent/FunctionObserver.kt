@@ -14,15 +14,14 @@ internal class FunctionObserver<T>(private val function: (T) -> Unit) : Observer
     // Equality follows the wrapped function, so two wrappers of one lambda compare equal.
     override fun equals(other: Any?): Boolean
     {
-        return other is Observer<*> && other is FunctionAdapter && functionDelegate == other.functionDelegate
+        return other is Observer<*> && other is FunctionAdapter && getFunctionDelegate() == other.getFunctionDelegate()
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     // Kept consistent with equals.
     override fun hashCode(): Int
     {
-        return functionDelegate.hashCode()
+        return getFunctionDelegate().hashCode()
     }
 }

@@ -12,7 +12,7 @@ import com.valtaza.agent.utils.PrefsCache
 import config.ServerUrls
 
 class HelpCenterActivity : BaseExtendActivity() {
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -35,10 +35,10 @@ class HelpCenterActivity : BaseExtendActivity() {
     fun initView() {
 
         //返回按钮点击
-        findViewById<FrameLayout>(R.id.mBackLayout).onSingleClick { finish() }
+        findViewById<FrameLayout>(R.id.mBackLayout).rxClick { finish() }
 
         //用户协议
-        findViewById<RelativeLayout>(R.id.rel_user_treaty).onSingleClick {
+        findViewById<RelativeLayout>(R.id.rel_user_treaty).rxClick {
             // The paths have no leading slash, so getBaseUrl() must end with "/" for these links
             // to resolve.
             ProtocolActivity.open(
@@ -48,7 +48,7 @@ class HelpCenterActivity : BaseExtendActivity() {
             )
         }
         //隐私协议
-        findViewById<RelativeLayout>(R.id.rel_privacy_treaty).onSingleClick {
+        findViewById<RelativeLayout>(R.id.rel_privacy_treaty).rxClick {
             ProtocolActivity.open(
                 this,
                 ServerUrls.getBaseUrl() + "web/privacy.html",
@@ -56,7 +56,7 @@ class HelpCenterActivity : BaseExtendActivity() {
             )
         }
         //开通协议
-        findViewById<RelativeLayout>(R.id.rel_open_treaty).onSingleClick {
+        findViewById<RelativeLayout>(R.id.rel_open_treaty).rxClick {
             ProtocolActivity.open(
                 this,
                 ServerUrls.getBaseUrl() + "web/store-agreement.html",

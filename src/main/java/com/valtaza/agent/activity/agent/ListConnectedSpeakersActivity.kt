@@ -147,7 +147,7 @@ class ListConnectedSpeakersActivity : BaseExtendActivity(),
         loadSpeakers(0)
     }
 
-    companion object
+    companion object {}
 
     private fun loadSpeakers(next: Int) {
 

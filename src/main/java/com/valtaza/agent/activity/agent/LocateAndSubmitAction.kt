@@ -15,7 +15,7 @@ internal class LocateAndSubmitAction(
     override fun invoke() {
         val locationHelper = LocationHelper(activity, activity.supportFragmentManager)
         // A cached position skips the request and opens the dialog directly.
-        val cached = LocationHelper.cachedLatLng
+        val cached = LocationHelper.getCachedLatLng()
         if (cached == null) {
             // Otherwise the dialog waits for the request callback.
             locationHelper.requestLocation(Runnable {

@@ -90,13 +90,13 @@ class MarketingEvenActivity : BaseExtendActivity() {
             loading?.dismissWithDelay()
             // A missing list ends load more but leaves the rows already shown untouched.
             resp?.data?.list ?: run {
-                getAll_mk_even_srl().m()
-                adapter.loadMoreModule.setEnableLoadMore(true)
+                getAll_mk_even_srl().finishRefresh()
+                adapter.loadMoreModule.isEnableLoadMore = true
                 adapter.loadMoreModule.loadMoreEnd()
                 return@observe
             }
-            getAll_mk_even_srl().m()
-            adapter.loadMoreModule.setEnableLoadMore(true)
+            getAll_mk_even_srl().finishRefresh()
+            adapter.loadMoreModule.isEnableLoadMore = true
             resp?.data?.list?.let { list ->
                 if (pageIndex == 1) {
                     adapter.setList(list)
@@ -124,14 +124,14 @@ class MarketingEvenActivity : BaseExtendActivity() {
         findViewById<SmartRefreshLayout>(R.id.all_mk_even_srl) ?: return
         val isConnected = NetworkUtils2.isConnected()
         if (!isConnected) {
-            getAll_mk_even_srl()?.m()
+            getAll_mk_even_srl()?.finishRefresh()
             // Offline, the list shows an error view whose button retries from page 1.
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.load_error)
             return
         }
         adapter.setEmptyView(R.layout.loading_layout)
-        if (!getAll_mk_even_srl().u()) {
+        if (!getAll_mk_even_srl().isRefreshing) {
             loading?.showWithDelay()
         }
         
@@ -247,7 +247,7 @@ class MarketingEvenActivity : BaseExtendActivity() {
         initTypeSpinner()
         
         getRV_MK_Even_List().adapter = adapter
-        getAll_mk_even_srl().z { initRefresh() }
+        getAll_mk_even_srl().setOnRefreshListener { initRefresh() }
         adapter.loadMoreModule.setOnLoadMoreListener {
             initLoadMore()
         }
@@ -282,7 +282,7 @@ class MarketingEvenActivity : BaseExtendActivity() {
     private fun initRefresh() {
         // Load more stays off during a refresh; the observer turns it back on when a response
         // arrives.
-        adapter.loadMoreModule.setEnableLoadMore(false)
+        adapter.loadMoreModule.isEnableLoadMore = false
         // A pull-to-refresh clears both the type and date filters before reloading page 1.
         resetTypeFilter()
         resetDateFilter()

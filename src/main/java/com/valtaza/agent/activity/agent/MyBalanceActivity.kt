@@ -100,7 +100,7 @@ class MyBalanceActivity : BaseExtendActivity() {
                         R.layout.item_pending,
                     )
                 ).create()
-                .showAsDropDown(view, 0, -120, 5)
+                .apply { popupWindow.showAsDropDown(view, 0, -120, 5) }
         }
         findViewById<ConstraintLayout>(R.id.tv_balance_type_filter).rxClick { view ->
             typePopWindow = CommonPopWindow.PopupWindowBuilder(this).setView(
@@ -132,7 +132,7 @@ class MyBalanceActivity : BaseExtendActivity() {
                     })
                 }
             ).create()
-                .showAtAnchor(view)
+                .showAsDropDown(view)
         }
     }
 
@@ -149,7 +149,7 @@ class MyBalanceActivity : BaseExtendActivity() {
                 ToastUtils.showLong(it?.msg)
             }
         }
-        shopViewModel.balanceEvent.observe(this) {
+        shopViewModel.getBalanceEvent().observe(this) {
             getLoading()?.dismissWithDelay()
             // For an empty or missing result, a first-page load clears the old rows so the empty
             // view shows. On a later page, paging just ends.
@@ -214,11 +214,11 @@ class MyBalanceActivity : BaseExtendActivity() {
             val selectDataDialog = SelectDataDialog()
             val bundle = Bundle()
             SelectDataDialog.apply {
-                bundle.putInt(showTypeKey, rangeSelectType)
-                bundle.putInt(selectModeKey, 1)
-                bundle.putString(cancelTextKey, StringUtils.getString(R.string.screen))
+                bundle.putInt(SHOW_TYPE_KEY, RANGE_SELECT_TYPE)
+                bundle.putInt(SELECT_MODE_KEY, 1)
+                bundle.putString(CANCEL_TEXT_KEY, StringUtils.getString(R.string.screen))
                 // The previous selection is passed in so the dialog reopens with it.
-                bundle.putSerializable(calendarListKey, selectedDates)
+                bundle.putSerializable(CALENDAR_LIST_KEY, selectedDates)
             }
             selectDataDialog.arguments = bundle
             selectDataDialog.setListCallback { start, end, calendars ->

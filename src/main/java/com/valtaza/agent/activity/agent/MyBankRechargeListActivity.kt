@@ -59,7 +59,7 @@ class MyBankRechargeListActivity : BaseExtendActivity() {
 
     private fun initView() {
         mBackLayout.onClickThrottled { finish() }
-        all_bank_srl.z {
+        all_bank_srl.setOnRefreshListener {
             loadData()
         }
 
@@ -107,12 +107,12 @@ class MyBankRechargeListActivity : BaseExtendActivity() {
         // When offline, no request is made. The list shows the empty view, whose reload button
         // calls this method again.
         if (!isConnected) {
-            all_bank_srl.m()
+            all_bank_srl.finishRefresh()
             bankAdapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.network_fail_hint)
             return
         }
-        if(!all_bank_srl.u()){
+        if(!all_bank_srl.isRefreshing){
             loading?.showWithDelay()
         }
         module.loadMyBankList()
@@ -129,7 +129,7 @@ class MyBankRechargeListActivity : BaseExtendActivity() {
             // The loader is dismissed before the null check so a null result does not leave it
             // showing.
             if (it == null) return@observe
-            all_bank_srl.m()
+            all_bank_srl.finishRefresh()
             it.data?.CardList?.let { list ->
                 bankAdapter.setList(list)
             }

@@ -377,7 +377,7 @@ class MyCashCouponActivity : AbBaseActivity<MyCashCouponViewModel>(),
 
                 cashListResult.list?.let { list ->
                     adapter?.run {
-                        loadMoreModule.setEnableLoadMore(true)
+                        loadMoreModule.isEnableLoadMore = true
                         // The page number is set to the requested page before each request, and
                         // the next page only after the response arrives. So page 0, or a response
                         // whose next page equals the page just asked for, replaces the list. Any
@@ -486,7 +486,7 @@ class MyCashCouponActivity : AbBaseActivity<MyCashCouponViewModel>(),
     private fun onRefresh() {
         // Load-more is turned off while refreshing so a next-page request cannot overlap page 0.
         // It is turned back on when the list response arrives.
-        adapter?.loadMoreModule?.setEnableLoadMore(false)
+        adapter?.loadMoreModule?.isEnableLoadMore = false
         loadData()
     }
 

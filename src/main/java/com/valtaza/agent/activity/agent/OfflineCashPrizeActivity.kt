@@ -59,7 +59,7 @@ class OfflineCashPrizeActivity : BaseExtendActivity() {
     private var editingPosition = -1
     private var searchKeyword = ""
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -166,7 +166,7 @@ class OfflineCashPrizeActivity : BaseExtendActivity() {
     }
 
     private fun setupEmptyView() {
-        adapter.setUseEmpty(true)
+        adapter.isUseEmpty = true
         val emptyView = ViewUtils.layoutId2View(R.layout.include_recyclerview_empty)
 
         val emptyTip = emptyView.findViewById<TextView>(R.id.text_show_empty)
@@ -269,7 +269,7 @@ class OfflineCashPrizeActivity : BaseExtendActivity() {
     private fun openMapFor(data: PointBean) {
         // Asks for fine location with request code 1024. PermissionCallback opens navigation once
         // the permission is granted.
-        PermissionRequest.build()
+        PermissionRequest.create()
             .requestCode(1024)
             .permission("android.permission.ACCESS_FINE_LOCATION")
             .autoOpenSettings(true)
@@ -290,7 +290,7 @@ class OfflineCashPrizeActivity : BaseExtendActivity() {
         // view, whose button reloads page 1.
         if (!isNetConnected) {
             val smartRefreshLayout = findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-            smartRefreshLayout.m()
+            smartRefreshLayout.finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.app_tips_disconnect_network)
             return

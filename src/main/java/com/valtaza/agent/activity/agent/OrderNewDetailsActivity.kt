@@ -46,7 +46,7 @@ class OrderNewDetailsActivity : BaseExtendActivity() {
         auditModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(NewOrderViewModel::class.java)
         oid = intent.getIntExtra("order_oid", -1)
         if (intent.hasExtra("is_hx")) isHx = intent.getIntExtra("is_hx", 0)
-        bindRxClick(findViewById<FrameLayout>(R.id.mBackLayout), block = { finish() })
+        bindRxClick(findViewById<FrameLayout>(R.id.mBackLayout)) { finish() }
         model.orderDetailsEvent.observe(this, Observer<ResponWrap<OrderDetailsBean>?> {
             getLoading()?.dismissWithDelay()
             if (it == null) return@Observer

@@ -108,12 +108,12 @@ class PerformanceRankListActivity : BaseExtendActivity() {
         bindTeamHeader() //团队头部
 
         //手动刷新/ 默认视图
-        dealer_order_swipeLayout.z {
+        dealer_order_swipeLayout.setOnRefreshListener {
             //发送排名刷新
             LiveDataBus.post("open_box_fresh", Int::class.java, 1)
         }
         LiveDataBus.observe(this, "board_data_fresh_back", BoardRankResp::class.java) {
-            dealer_order_swipeLayout.m()
+            dealer_order_swipeLayout.finishRefresh()
 
             it.team?.let { team ->
                 bindTeamData(team)

@@ -47,7 +47,7 @@ class REDManagerActivity : BaseExtendActivity() {
     private var selectedMonthStart: String? = null
     private var selectedMonthEnd: String? = null
 
-    companion object
+    companion object {}
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -74,7 +74,7 @@ class REDManagerActivity : BaseExtendActivity() {
         redAdapter.loadMoreModule.setOnLoadMoreListener {
             loadPage(nextPage)
         }
-        smartRefreshLayout.z {
+        smartRefreshLayout.setOnRefreshListener {
             // Load-more stays off during the refresh and is turned back on when the observer
             // receives the response.
             redAdapter.loadMoreModule.isEnableLoadMore = false
@@ -95,7 +95,7 @@ class REDManagerActivity : BaseExtendActivity() {
                     return@setOnEditorActionListener true
                 }
                 lastEditorActionTime = now
-                if (smartRefreshLayout.u()) {
+                if (smartRefreshLayout.isRefreshing) {
                     return@setOnEditorActionListener true
                 }
                 loadPage(1)
@@ -250,11 +250,11 @@ class REDManagerActivity : BaseExtendActivity() {
                 if (response?.data?.list == null) {
                     redAdapter.loadMoreModule.isEnableLoadMore = true
                     redAdapter.loadMoreModule.loadMoreEnd(false)
-                    smartRefreshLayout.m()
+                    smartRefreshLayout.finishRefresh()
                     return
                 }
                 redAdapter.loadMoreModule.isEnableLoadMore = true
-                smartRefreshLayout.m()
+                smartRefreshLayout.finishRefresh()
                 response.data?.list?.let {
                     // This check must run before nextPage is overwritten below; it reflects the
                     // page that was requested.

@@ -115,8 +115,8 @@ class RecordingNewActivity : BaseExtendActivity() {
             // Only positions 0 and 1 are reported as click tasks. Any other position is ignored.
             override fun onTabSelect(position: Int) {
                 when (position) {
-                    0 -> addClickTask("tab_00")
-                    1 -> addClickTask("tab_01")
+                    0 -> postBuriedClickEvent("tab_00")
+                    1 -> postBuriedClickEvent("tab_01")
                 }
             }
         })

@@ -115,8 +115,8 @@ class RedEnvelopeNewActivity : BaseExtendActivity(), SimpleActionBar.SimpleActio
             }
             override fun onTabSelect(position: Int) {
                 when (position) {
-                    0 -> addClickTask("tab_00")
-                    1 -> addClickTask("tab_01")
+                    0 -> postBuriedClickEvent("tab_00")
+                    1 -> postBuriedClickEvent("tab_01")
                 }
                 // redEnvelopeType follows the current page from both tab clicks and swipes, so the
                 // records screen opens on the same page.

@@ -213,7 +213,7 @@ class ShopAuthSlidingTabActivity : AbBaseActivity<NothingViewModel>(),
 
             override fun onTabSelect(position: Int) {
                 // The event name is built from the position, so position 1 reports "tab_01".
-                reportEvent("tab_0$position")
+                addBuriedPoint("tab_0$position")
             }
         })
     }
@@ -230,7 +230,7 @@ class ShopAuthSlidingTabActivity : AbBaseActivity<NothingViewModel>(),
                     // A scanned client is broadcast on "acting_merchant" and the screen closes. A
                     // missing extra only shows a toast and the screen stays open.
                     data?.getParcelableExtra<ClientBean>("entity")?.let { clientBean ->
-                        LiveDataBusHelper.post(
+                        LiveDataBusHelper.postKeyValue(
                             "acting_merchant", ClientBean::class.java, clientBean
                         )
                         finish()
@@ -247,7 +247,7 @@ class ShopAuthSlidingTabActivity : AbBaseActivity<NothingViewModel>(),
     override fun onClickMenu(view: View) {
         when (view.id) {
             com.valtaza.network.R.id.simpleActionBarMenuIcon -> {
-                reportEvent("CustomerSearchOrder")
+                addBuriedPoint("CustomerSearchOrder")
                 // The target depends on the selected tab. Any index other than 0 or 1 does
                 // nothing.
                 when (shop_list_table.getCurrentTab()) {
@@ -264,7 +264,7 @@ class ShopAuthSlidingTabActivity : AbBaseActivity<NothingViewModel>(),
             }
 
             com.valtaza.network.R.id.simpleActionBarMenu -> {
-                reportEvent("simpleActionBarMenu")
+                addBuriedPoint("simpleActionBarMenu")
                 requestCameraPermission()
             }
         }

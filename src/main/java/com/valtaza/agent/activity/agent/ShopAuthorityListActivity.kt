@@ -103,8 +103,8 @@ class ShopAuthorityListActivity : BaseExtendActivity() {
                                 dialPhoneVia(
                                     context = this@ShopAuthorityListActivity,
                                     supportFragmentManager = supportFragmentManager,
-                                    mobile = phoneNumber,
-                                    dialogVirtualModel = DialogVirtualModel(PrivateMobileParameter(null, bean.shop_id), true)
+                                    telPhone = phoneNumber,
+                                    virtual = DialogVirtualModel(PrivateMobileParameter(null, bean.shop_id), true)
                                 )
                             }
                         }
@@ -197,7 +197,7 @@ class ShopAuthorityListActivity : BaseExtendActivity() {
 
         // A search restarts at page 0; loadShops reads the typed text itself.
         order_list_search_bt.clickWithDebounce {
-            if (!shop_auto_SmartRL.u()) {
+            if (!shop_auto_SmartRL.isRefreshing) {
                 loadShops(s = "", mNextPage = 0)
                 KeyboardUtils.hideSoftInput(this)
             }
@@ -208,7 +208,7 @@ class ShopAuthorityListActivity : BaseExtendActivity() {
     private fun showShopQrCode(shopId: Int) {
         val dialog = PopQrCodeDialog.newInstance(shopId)
         dialog.showSafely(
-            fragmentManager = supportFragmentManager,
+            manager = supportFragmentManager,
             tag = "init_qr_code"
         )
     }
@@ -226,12 +226,12 @@ class ShopAuthorityListActivity : BaseExtendActivity() {
     }
 
     private fun observeShops() {
-        viewModel.shopListData.observe(this, Observer { shopExtendBean: ShopListBean? ->
+        viewModel.getShopListData().observe(this, Observer { shopExtendBean: ShopListBean? ->
             loading?.dismissWithDelay()
             // An empty page after the first ends load-more; an empty first page clears the list so
             // the empty view shows.
             if (shopExtendBean?.list.isNullOrEmpty()) {//数据为空时会有/或者开启之前下拉刷新结束
-                shop_auto_SmartRL.m()
+                shop_auto_SmartRL.finishRefresh()
                 shopAdapter.loadMoreModule.isEnableLoadMore = true
                 // nextPage still holds the requested page here, because it is only updated from
                 // the response below.
@@ -246,7 +246,7 @@ class ShopAuthorityListActivity : BaseExtendActivity() {
             }
 
             shopExtendBean?.let { shopBean ->
-                shop_auto_SmartRL.m()
+                shop_auto_SmartRL.finishRefresh()
                 shopAdapter.loadMoreModule.isEnableLoadMore = true
                 shopBean.list?.also { list ->
                     if (nextPage == 0) {
@@ -276,7 +276,7 @@ class ShopAuthorityListActivity : BaseExtendActivity() {
     }
 
     private fun setupRefresh() {
-        shop_auto_SmartRL.z {
+        shop_auto_SmartRL.setOnRefreshListener {
             refreshShops()
         }
     }
@@ -294,7 +294,7 @@ class ShopAuthorityListActivity : BaseExtendActivity() {
         // Offline, the empty view becomes the retry layout; it is put back to the common empty
         // view once a request can be sent.
         if (!network) {
-            shop_auto_SmartRL.m()
+            shop_auto_SmartRL.finishRefresh()
             shopAdapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.network_no_available)
             return

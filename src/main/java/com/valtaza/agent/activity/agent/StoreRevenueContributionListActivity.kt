@@ -41,7 +41,7 @@ import com.valtaza.base.view.SimpleActionBar
 @StabilityInferred(parameters = 0)
 class StoreRevenueContributionListActivity : BaseExtendActivity(), SimpleActionBar.SimpleActionBarListener, TextWatcher {
 
-    companion object
+    companion object {}
 
     private lateinit var viewModel: StoreRevenueContributionListViewModel
     private lateinit var adapter: BaseQuickAdapter<Reward, BaseViewHolder>
@@ -154,7 +154,7 @@ class StoreRevenueContributionListActivity : BaseExtendActivity(), SimpleActionB
         }
 
         val refreshLayout = findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-        refreshLayout.z {
+        refreshLayout.setOnRefreshListener {
             // The keyword is cleared before reload() so the first page is fetched without the old
             // search text.
             clearSearch()
@@ -268,7 +268,7 @@ class StoreRevenueContributionListActivity : BaseExtendActivity(), SimpleActionB
         // that asks for page 0 again.
         if (!available) {
             val refreshLayout = findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-            refreshLayout.m()
+            refreshLayout.finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.str_network_unavailable)
             return

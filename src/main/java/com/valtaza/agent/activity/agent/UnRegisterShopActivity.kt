@@ -124,7 +124,7 @@ class UnRegisterShopActivity : BaseExtendActivity() {
             adapter = innerAdapter
         }
         // 下拉刷新
-        SLBillLayout.z { onRefresh() }
+        SLBillLayout.setOnRefreshListener { onRefresh() }
         // 上拉加载
         innerAdapter.loadMoreModule.setOnLoadMoreListener { onLoadMore() }
         //item的子view的点击事件
@@ -276,7 +276,7 @@ class UnRegisterShopActivity : BaseExtendActivity() {
     private fun loadPage(page: Int) {
         // 检查网络
         if (!NetworkUtils2.isConnected()) {
-            SLBillLayout.m()
+            SLBillLayout.finishRefresh()
             innerAdapter.setEmptyView(createRetryView())
             ToastUtils.showLong(R.string.unConnectedNet)
             return
@@ -376,7 +376,7 @@ class UnRegisterShopActivity : BaseExtendActivity() {
                 // 点击事件防抖
                 if (currentTime - lastClick > 500) { //避免太快，设置0.5秒钟
                     lastClick = currentTime
-                    if (!(activity.SLBillLayout.u())) {
+                    if (!(activity.SLBillLayout.isRefreshing)) {
                         activity.loadPage(1)
                         KeyboardUtils.hideSoftInput(activity) //收起键盘
                     }
@@ -761,7 +761,7 @@ class UnRegisterShopActivity : BaseExtendActivity() {
             popWindow?.dismiss()
             val data = responWrap?.data?.list
             if (data.isNullOrEmpty()) {
-                SLBillLayout.m()
+                SLBillLayout.finishRefresh()
                 innerAdapter.loadMoreModule.isEnableLoadMore = true
                 innerAdapter.loadMoreModule.loadMoreEnd() //显示没有更多数据
                 // pageNum was set by loadPage before the request went out, so 1 here means this
@@ -775,7 +775,7 @@ class UnRegisterShopActivity : BaseExtendActivity() {
                 return
             }
             responWrap?.data?.apply {
-                SLBillLayout.m()
+                SLBillLayout.finishRefresh()
                 innerAdapter.loadMoreModule.isEnableLoadMore = true
                 list?.let {
                     if (pageNum == 1) {

@@ -128,10 +128,10 @@ class WithdrawActivity : BaseExtendActivity() {
     }
 
     private fun setupHeaderClicks() {
-        findViewById<FrameLayout>(R.id.mBackLayout).setOnDebouncedClick {
+        findViewById<FrameLayout>(R.id.mBackLayout).setDebouncedClick {
             finish()
         }
-        findViewById<TextView>(R.id.mWithdrawal_description).setOnDebouncedClick {
+        findViewById<TextView>(R.id.mWithdrawal_description).setDebouncedClick {
             val dialog = DescriptionDialog()
             dialog.setListener {
                 dialog.dismiss()
@@ -260,9 +260,9 @@ class WithdrawActivity : BaseExtendActivity() {
             }
         }
         dialog.arguments = Bundle().apply {
-            putString(SalesInfoRelevantDialog.TitleKey, "您的微信已绑定")
-            putString(SalesInfoRelevantDialog.TextKey, "提现需要完善个人信息是否完善？")
-            putString(SalesInfoRelevantDialog.ButtonSureKey, "去完善")
+            putString(SalesInfoRelevantDialog.TITLE_KEY, "您的微信已绑定")
+            putString(SalesInfoRelevantDialog.TEXT_KEY, "提现需要完善个人信息是否完善？")
+            putString(SalesInfoRelevantDialog.BUTTON_SURE_TEXT_KEY, "去完善")
         }
         dialog.show(supportFragmentManager, "bind")
     }
@@ -274,7 +274,7 @@ class WithdrawActivity : BaseExtendActivity() {
         salesInfoDialog?.arguments = Bundle().apply {
             val title=when(auditStatus){
                 -1->{
-                    putString(SalesInfoRelevantDialog.ButtonSureKey, "去完善")
+                    putString(SalesInfoRelevantDialog.BUTTON_SURE_TEXT_KEY, "去完善")
                     "请先完善个人信息后再提现\n是否去完善？"
                 }
                 0->{
@@ -284,19 +284,19 @@ class WithdrawActivity : BaseExtendActivity() {
                     return
                 }
                 101->{
-                    putString(SalesInfoRelevantDialog.TextKey, "原因：$auditMsg")
-                    putString(SalesInfoRelevantDialog.ButtonSureKey, "去修改")
+                    putString(SalesInfoRelevantDialog.TEXT_KEY, "原因：$auditMsg")
+                    putString(SalesInfoRelevantDialog.BUTTON_SURE_TEXT_KEY, "去修改")
                     "您的信息未通过审核\n请修改后重新提交"
                 }
                 102->{
-                    putString(SalesInfoRelevantDialog.TextKey, "信息将会在1-3个工作日内审核完成")
-                    putInt(SalesInfoRelevantDialog.ButtonTypeKey, 1)
+                    putString(SalesInfoRelevantDialog.TEXT_KEY, "信息将会在1-3个工作日内审核完成")
+                    putInt(SalesInfoRelevantDialog.BUTTON_TYPE_KEY, 1)
 
                     "信息审核中，暂不能提现"
                 }
                 else->""
             }
-            putString(SalesInfoRelevantDialog.TitleKey, title)
+            putString(SalesInfoRelevantDialog.TITLE_KEY, title)
         }
 
         salesInfoDialog?.show(supportFragmentManager, "salesInfo")
@@ -331,9 +331,9 @@ class WithdrawActivity : BaseExtendActivity() {
         dialog.arguments = Bundle().apply {
             // Names the bound WeChat account read in showWxInfo, so the user can confirm where the
             // money goes.
-            putString(SalesInfoRelevantDialog.TitleKey, "是否提现到当前微信账号？\n(微信名称：${this@WithdrawActivity.wxNickname})")
-            putString(SalesInfoRelevantDialog.ButtonCancelKey, "否")
-            putString(SalesInfoRelevantDialog.ButtonSureKey, "是")
+            putString(SalesInfoRelevantDialog.TITLE_KEY, "是否提现到当前微信账号？\n(微信名称：${this@WithdrawActivity.wxNickname})")
+            putString(SalesInfoRelevantDialog.BUTTON_CANCEL_TEXT_KEY, "否")
+            putString(SalesInfoRelevantDialog.BUTTON_SURE_TEXT_KEY, "是")
         }
         dialog.show(supportFragmentManager, "bind")
     }
@@ -342,16 +342,16 @@ class WithdrawActivity : BaseExtendActivity() {
 
         // A missing balance is shown as "0.00".
         findViewById<TextView>(R.id.tv_withdraw_price).text = "¥" + (balance ?: "0.00").formatAmount()
-        findViewById<TextView>(R.id.tv_all_withdraw).setOnDebouncedClick {
+        findViewById<TextView>(R.id.tv_all_withdraw).setDebouncedClick {
             findViewById<EditText>(R.id.te_withdraw_price).text = Editable.Factory.getInstance().newEditable(getBalance())
         }
 
-        findViewById<TextView>(R.id.tv_bind_perfect).setOnDebouncedClick {
+        findViewById<TextView>(R.id.tv_bind_perfect).setDebouncedClick {
 
             // The label text doubles as state. checkWxBinding sets "去绑定" when WeChat is unbound,
             // and the member-info observer sets "去完善".
             if (findViewById<TextView>(R.id.tv_bind_perfect).text=="去绑定") {
-                loginWechat(this)
+                loginWechat()
             } else {
                 SalesManInfoActivity.start(this, memInfo)
 
@@ -387,37 +387,37 @@ class WithdrawActivity : BaseExtendActivity() {
         // Checks run in this order: member info present, audit passed (0), non-empty text,
         // non-zero, then at least the minimum. The minimum stays 0f until cashCondition arrives,
         // so until then only the zero check limits the amount.
-        findViewById<TextView>(R.id.bt_withdraw).setOnDebouncedClick {
+        findViewById<TextView>(R.id.bt_withdraw).setDebouncedClick {
             if (memInfo == null) {
                 showAuditStatusDialog(-1)
-                return@setOnDebouncedClick
+                return@setDebouncedClick
             }
             if (memInfo?.auditStatus != 0){
                 memInfo?.let { showAuditStatusDialog(it.auditStatus,it.auditMsg ?: "") }
 
-                return@setOnDebouncedClick
+                return@setDebouncedClick
             }
             val withdrawText = findViewById<EditText>(R.id.te_withdraw_price).text.toString().trim()
             if (withdrawText.isEmpty()) {
                 ToastUtils.showLong("当前输入金额不正确，请重新输入")
-                return@setOnDebouncedClick
+                return@setDebouncedClick
             }
 
             val amount = withdrawText.toFloat()
             if (amount == 0f){
                 ToastUtils.showLong("输入金额不能为0")
-                return@setOnDebouncedClick
+                return@setDebouncedClick
             }
             // No maximum is checked here. red_max_money is only shown in the condition text.
             if (amount < minWithdrawMoney) {
                 ToastUtils.showLong("当前输入金额小于最小提现额度，请重新输入")
-                return@setOnDebouncedClick
+                return@setDebouncedClick
             }
 
             showWithdrawConfirmDialog(amount)
         }
         //去完善信息
-        findViewById<TextView>(R.id.tv_check_state).setOnDebouncedClick {
+        findViewById<TextView>(R.id.tv_check_state).setDebouncedClick {
             // With no member info, the info screen opens with null. Status 102 (under review) goes
             // to the error screen instead.
             if (memInfo==null){

@@ -21,7 +21,7 @@ class WithdrawNewActivity : BaseExtendActivity() {
     private var withdrawType = 0
     private lateinit var agentModel : AgentViewModel
 
-    companion object
+    companion object {}
 
     private var tabTitles = arrayOf("资金余额", "红包余额")
 

@@ -47,16 +47,15 @@ class WithdrawResultActivity : BaseExtendActivity() {
     }
 
     fun bindBackButton() {
-        mBackLayout.throttleClick(
-            action = {
+        mBackLayout.throttleClick {
                 finish()
-            })
+            }
     }
 
     fun bindCompleteButton() {
-        tv_completed_bt.throttleClick(action = {
+        tv_completed_bt.throttleClick {
             finish()
-        })
+        }
     }
 
     fun initView() {
@@ -79,7 +78,7 @@ class WithdrawResultActivity : BaseExtendActivity() {
             0 -> {
                 // Status 0 only greys the line; texts, colors and the end point keep their layout
                 // values.
-                vv_line.setBgColor(Color.parseColor("#A3A2A8"))
+                vv_line.setBackgroundColor(Color.parseColor("#A3A2A8"))
             }
             1 -> {
                 this.tv_start_withdraw_info.setTextColor(ColorUtils.getColor(R.color.color_333))
@@ -87,7 +86,7 @@ class WithdrawResultActivity : BaseExtendActivity() {
 
                 this.tv_end_withdraw_info.setTextColor(ColorUtils.getColor(R.color.color_999))
                 this.tv_end_withdraw_time.setTextColor(ColorUtils.getColor(R.color.color_999))
-                this.vv_line.setBgColor(Color.parseColor("#00AF29"))
+                this.vv_line.setBackgroundColor(Color.parseColor("#00AF29"))
 
                 this.tv_end_withdraw_info.text = StringUtils.getString(R.string.withdraw_failure)
                 //设置 第二个提现状态的小 图标
@@ -100,7 +99,7 @@ class WithdrawResultActivity : BaseExtendActivity() {
 
                 this.tv_end_withdraw_info.setTextColor(ColorUtils.getColor(R.color.color_999))
                 this.tv_end_withdraw_time.setTextColor(ColorUtils.getColor(R.color.color_999))
-                this.vv_line.setBgColor(Color.parseColor("#00AF29"))
+                this.vv_line.setBackgroundColor(Color.parseColor("#00AF29"))
 
                 this.tv_end_withdraw_info.text = StringUtils.getString(R.string.withdraw_success)
                 //设置 第二个提现状态的小 图标

@@ -251,7 +251,7 @@ class WithdrawalRelationOrderActivity : BaseExtendActivity() {
 
         val smartLayout = findViewById<SmartRefreshLayout>(R.id.all_order_srl)
         // The loading dialog is shown only when u() returns false.
-        if (!smartLayout.u()) {
+        if (!smartLayout.isRefreshing) {
             getLoading()?.showWithDelay()
         }
         // pageIndex is set before the request so the response handler can tell page 1 from later
@@ -368,7 +368,7 @@ class WithdrawalRelationOrderActivity : BaseExtendActivity() {
 
     private fun showEmptyView() {
         orderAdapter.apply {
-            this.setUseEmpty(true)
+            this.isUseEmpty = true
             val emptyView = ViewUtils.layoutId2View(R.layout.layout_empty_order_view)
             emptyView.findViewById<ImageView>(R.id.iv_empty).setBackgroundResource(R.mipmap.empty_order_icon)
             emptyView.findViewById<TextView>(R.id.tv_empty).text = "~暂无订单~"

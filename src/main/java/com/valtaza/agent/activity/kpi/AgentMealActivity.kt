@@ -779,7 +779,7 @@ class AgentMealActivity : AbBaseActivity<EventViewModel>(), SimpleActionBar.Simp
      */
     private fun showEmptyView() {
         purchaseAdapter?.apply {
-            setUseEmpty(true)
+            isUseEmpty = true
             val emptyView = ViewUtils.layoutId2View(R.layout.item_empty_for_detail_xx_layout)
             val txtEmpty = emptyView.findViewById<AppCompatTextView>(R.id.txtEmptyContent)
             txtEmpty.setText(StringUtils.getString(R.string.agent_selectSet_temprory_empty_tip))

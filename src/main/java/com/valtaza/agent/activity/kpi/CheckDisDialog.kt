@@ -26,7 +26,7 @@ import com.valtaza.agent.viewmodel.PromotionModule
 import kotlin.math.roundToInt
 
 class CheckDisDialog : DialogFragment() {
-    companion object
+    companion object {}
 
     private lateinit var viewModel: PromotionModule
 

@@ -20,7 +20,7 @@ import com.valtaza.agent.api.data.DisPlayRecordItem
 import kotlin.math.roundToInt
 
 class CheckDisOnePicDialog : DialogFragment() {
-    companion object
+    companion object {}
 
     private var record: DisPlayRecordItem? = null
 

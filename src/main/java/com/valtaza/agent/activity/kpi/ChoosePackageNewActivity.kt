@@ -91,11 +91,11 @@ class ChoosePackageNewActivity : BaseExtendActivity() {
         model.q1(pro_id, shop_id)
 
         //确定
-        bindClick(findViewById<AppCompatTextView>(R.id.tv_determine_choose_new)) {
+        bindRxClick(findViewById<AppCompatTextView>(R.id.tv_determine_choose_new)) {
             submitSelectedPackages()
         }
 
-        bindClick(findViewById<FrameLayout>(R.id.fg_choose_back_new)) {
+        bindRxClick(findViewById<FrameLayout>(R.id.fg_choose_back_new)) {
             // The exit confirmation is shown only if at least one package is selected. Otherwise
             // the screen closes directly.
             val isSelected = mAdapter.data.any { it.is_selected == 1 }

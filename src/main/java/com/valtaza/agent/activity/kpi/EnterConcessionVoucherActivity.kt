@@ -35,7 +35,7 @@ class EnterConcessionVoucherActivity : AbBaseActivity<EnterConcessionVoucherView
     private var shopId: Int = 0
     private var uid: Int = 0
 
-    companion object
+    companion object {}
 
     override fun getLayoutId(): Int {
         return R.layout.activity_enter_concession_voucher

@@ -35,7 +35,7 @@ class IndexImprovementActivity : BaseExtendActivity() {
         val tv = findViewById<TextView>(R.id.tv_index_improvement_name)
         tv.text = name
 
-        bindClick(findViewById<AppCompatButton>(R.id.btn_index_improvement_task)) {
+        bindRxClick(findViewById<AppCompatButton>(R.id.btn_index_improvement_task)) {
 
         }
     }

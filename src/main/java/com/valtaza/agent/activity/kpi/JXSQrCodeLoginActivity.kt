@@ -21,7 +21,7 @@ class JXSQrCodeLoginActivity : BaseExtendActivity() {
 
     // Every result closes the screen after showing its msg, whether the sign-in succeeded or not.
     fun observeLoginResult() {
-        modelOffline.getSignResult().observe(this) {
+        modelOffline.signResult.observe(this) {
             ToastUtils.showLong(it.msg)
             finish()
         }

@@ -56,7 +56,7 @@ private const val TAG = "ShopDetailsLog"
  * and per-tab figures. For bound shops it then loads and shows coupon and certificate counts.
  */
 open class KpiShopDetailsNonCitationActivity : BaseExtendActivity(),
-    SimpleActionBar.SimpleActionBarListener {
+    SimpleActionBar.SimpleActionBarListener2 {
 
     protected lateinit var model: PromotionModule
 
@@ -162,7 +162,7 @@ open class KpiShopDetailsNonCitationActivity : BaseExtendActivity(),
                     super.openAppDetails()
                     LogUtils.d(TAG, "弹出默认的权限详情设置提示弹出框")
                 }
-            }).request()
+            }).apply { request() }
     }
 
 
@@ -709,7 +709,7 @@ open class KpiShopDetailsNonCitationActivity : BaseExtendActivity(),
                     )
             }
 
-            val roleCode = PrefsCache.getRoleCode()
+            val roleCode = PrefsCache.getRoleType()
             // For these role codes, the manager line depends only on bind_name. Other roles decide
             // on bind_uid instead.
             if (roleCode == 7 || roleCode == 8
@@ -1201,10 +1201,10 @@ open class KpiShopDetailsNonCitationActivity : BaseExtendActivity(),
         }
         findViewById<AppCompatTextView>(R.id.consumer_title).clickWithTrigger {
             // The consumer title and the copy prompt image each open their own tip.
-            RedeemCountTip()
+            KpiShopDetailsNonCitationTextTipAction(it)
         }
         findViewById<AppCompatImageView>(R.id.prompt_copy).clickWithTrigger {
-            RedeemCountTipForImage()
+            KpiShopDetailsNonCitationIconTipAction(it)
         }
     }
 

@@ -6,7 +6,7 @@ import com.valtaza.agent.api.data.ShopTransferResult
 
 class KpiShopDetailsTransferShopCallback(private val activity: KpiShopDetailsActivity, private val result: ShopTransferResult) :
     ClickCallback {
-    override fun onItemSelected(view: View, data: Any?) {
+    override fun onClick(view: View, data: Any?) {
         // Only Int selections act; the value indexes result.list to pick the target's uid.
         if (data != null && data is Int) {
             // The loading view is shown before the transfer request is sent.

@@ -1099,7 +1099,7 @@ class PackageDataActivity : AbBaseActivity<PackageDataViewModel>(),
 
     private fun setEmptyView() {
         adapter?.let { a ->
-            a.setUseEmpty(true)
+            a.isUseEmpty = true
             val emptyView = ViewUtils.layoutId2View(R.layout.layout_empty_view)
             // Color 0 is fully transparent, so the empty view shows whatever lies behind the list.
             emptyView.setBackgroundColor(0)

@@ -32,7 +32,7 @@ class PromotionMessageActivity : BaseExtendActivity() {
   fun loadPromotions(next: Int = 0) {
     val isConnected = NetworkUtils.isConnected()
     if (!isConnected) {
-      sf_promotion_message_order.m()
+      sf_promotion_message_order.finishRefresh()
       adapter.setEmptyView(createEmptyView())
       ToastUtils.showShort(2131887326)
       return
@@ -63,7 +63,7 @@ class PromotionMessageActivity : BaseExtendActivity() {
       when (promotions.code) {
         "1" -> {
           if (promotions.data?.list.isNullOrEmpty()) {
-            sf_promotion_message_order.m()
+            sf_promotion_message_order.finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true
             // An empty later page keeps the shown rows and ends paging; an empty first page clears
             // the list and shows the empty layout.
@@ -77,7 +77,7 @@ class PromotionMessageActivity : BaseExtendActivity() {
             return@observe
           }
 
-          sf_promotion_message_order.m()
+          sf_promotion_message_order.finishRefresh()
           adapter.loadMoreModule.isEnableLoadMore = true
           promotions.data?.let { res ->
             res.list?.let { promotionsList ->
@@ -113,7 +113,7 @@ class PromotionMessageActivity : BaseExtendActivity() {
     adapter.loadMoreModule.loadMoreEnd()
     rv_promotion_message.layoutManager = LinearLayoutManager(this)
     rv_promotion_message.adapter = adapter
-    sf_promotion_message_order.z {
+    sf_promotion_message_order.setOnRefreshListener {
       // Load-more stays off during a refresh so both cannot request at once; a code "1" response
       // turns it back on.
       adapter.loadMoreModule.isEnableLoadMore = false

@@ -1,6 +1,7 @@
 package com.valtaza.agent.activity.kpi
 
 import android.os.Bundle
+import app.util.singleClick
 import com.valtaza.agent.BaseExtendActivity
 import kotlinx.android.synthetic.main.activity_promotions.*
 

@@ -22,7 +22,7 @@ import kotlin.math.roundToInt
 
 class ShopBigPicDialog : DialogFragment() {
 
-    companion object
+    companion object {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val window = dialog?.window

@@ -189,8 +189,8 @@ class ShopCancelSignListActivity : BaseExtendActivity() {
                     if (currentTimeMillis - lastSearch > 500) {
                         lastSearch = currentTimeMillis
 
-                        // No reload is started while all_sing_batch_srl.u() is true.
-                        if (!all_sing_batch_srl.u()) {
+                        // No reload is started while all_sing_batch_srl.isRefreshing is true.
+                        if (!all_sing_batch_srl.isRefreshing) {
                             loadData()
                             KeyboardUtils.hideSoftInput(this@ShopCancelSignListActivity)
                         }
@@ -231,13 +231,13 @@ class ShopCancelSignListActivity : BaseExtendActivity() {
             // A missing list still stops the refresh and ends load-more, so neither indicator is
             // left spinning.
             val data = wrap?.data?.list ?: run {
-                all_sing_batch_srl.m()
+                all_sing_batch_srl.finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 adapter.loadMoreModule.loadMoreEnd()
                 return@observe
             }
             wrap.data?.let {
-                all_sing_batch_srl.m()
+                all_sing_batch_srl.finishRefresh()
                 // 启用上拉加载更多
                 adapter.loadMoreModule.isEnableLoadMore = true
                 tv_target_custom_num.text = it.total?.count.toIntOrDefault().toString()
@@ -294,7 +294,7 @@ class ShopCancelSignListActivity : BaseExtendActivity() {
         // When offline, no request is sent. The empty view gets a retry button that calls loadData
         // again.
         if (!NetworkUtils2.isConnected()) {
-            all_sing_batch_srl.m()
+            all_sing_batch_srl.finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.netNotWork)
             return
@@ -302,8 +302,8 @@ class ShopCancelSignListActivity : BaseExtendActivity() {
 
         adapter.setEmptyView(R.layout.loading_progressbar)
 
-        // The loading dialog is shown only when all_sing_batch_srl.u() is false.
-        if (!all_sing_batch_srl.u()) {
+        // The loading dialog is shown only when all_sing_batch_srl.isRefreshing is false.
+        if (!all_sing_batch_srl.isRefreshing) {
             loading?.showWithDelay()
         }
 
@@ -342,7 +342,7 @@ class ShopCancelSignListActivity : BaseExtendActivity() {
         val recyclerView = RV_Shop_Sign_List
         recyclerView.setAdapter(adapter)
 
-        all_sing_batch_srl.z {
+        all_sing_batch_srl.setOnRefreshListener {
             // Load-more is switched off while a refresh reloads page 0, so a load-more request
             // cannot run alongside it. The observer turns it back on when data arrives.
             adapter.loadMoreModule.isEnableLoadMore = false

@@ -83,7 +83,7 @@ class ShopCancelSignRecordActivity: BaseExtendActivity() {
         RV_Shop_Sign_List.apply {
             adapter = this@ShopCancelSignRecordActivity.adapter
         }
-        all_sign_srl.z { onRefresh() }
+        all_sign_srl.setOnRefreshListener { onRefresh() }
         adapter.loadMoreModule.setOnLoadMoreListener(::onLoadMore)
         adapter.loadMoreModule.loadMoreEnd(false)
 
@@ -137,7 +137,7 @@ class ShopCancelSignRecordActivity: BaseExtendActivity() {
     private fun onRefresh() {
         // Load-more stays off while a refresh runs and is switched back on when the observer gets
         // a result.
-        adapter.loadMoreModule.setEnableLoadMore(false)
+        adapter.loadMoreModule.isEnableLoadMore = false
         loadFirstPage()
     }
 
@@ -158,13 +158,13 @@ class ShopCancelSignRecordActivity: BaseExtendActivity() {
         if (!NetworkUtils2.isConnected()) {
             // Without a connection, the failure empty view with a retry button is shown and no
             // request is made.
-            all_sign_srl?.m()
+            all_sign_srl?.finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.no_internet_2)
             return
         }
         adapter.setEmptyView(R.layout.empty_list_view)
-        if (!all_sign_srl.u()) loading?.showWithDelay()
+        if (!all_sign_srl.isRefreshing) loading?.showWithDelay()
         // Set before the request goes out so the observer can tell a first page (replace the list)
         // from a later page (append to it).
         pageIndex = next
@@ -196,13 +196,13 @@ class ShopCancelSignRecordActivity: BaseExtendActivity() {
             // A missing list still ends the refresh and re-enables load-more, so the screen is not
             // left in a loading state.
             if (it?.data?.list == null) {
-                all_sign_srl.m()
-                adapter.loadMoreModule.setEnableLoadMore(true)
+                all_sign_srl.finishRefresh()
+                adapter.loadMoreModule.isEnableLoadMore = true
                 adapter.loadMoreModule.loadMoreEnd(false)
                 return@observe
             }
-            all_sign_srl.m()
-            adapter.loadMoreModule.setEnableLoadMore(true)
+            all_sign_srl.finishRefresh()
+            adapter.loadMoreModule.isEnableLoadMore = true
             it?.data?.list?.let { list ->
                 if (pageIndex == 0) {
                     adapter.setList(list)

@@ -28,7 +28,7 @@ import app.clipboard.GlideImageLoader
 import network.NetworkUtils2 as NetworkUtils
 
 class ShopSignListDetailsActivity : BaseExtendActivity() {
-    companion object
+    companion object {}
 
     lateinit var adapter: ShopSignAdapter
     var nextPage = 0

@@ -174,7 +174,7 @@ class ShopTransferActivity : AbBaseActivity<PromotionModule>(), SimpleActionBar.
 
     private fun setupEmptyView() {
         adapter?.apply {
-            setUseEmpty(true)
+            isUseEmpty = true
             setEmptyView(R.layout.ui_data_empty)
         }
     }

@@ -71,22 +71,22 @@ class AmountWithdrawDialog : ABaseDialogFragment() {
 
                 // 商户服务费
                 SpanUtils.with(it.findViewById<AppCompatTextView>(R.id.tv_string_content_agent_pay_fee))
-                    .append(StringUtils.getString(R.string.string_bracket_region, withdraw.merchantServiceAmount.formatAmount()))
+                    .append(StringUtils.getString(R.string.string_bracket_region, withdraw.MerchantServiceAmount.formatAmount()))
                     .setStrikethrough()
                     .setForegroundColor(ColorUtils.getColor(R.color.color_c5c5c5))
                     .setFontSize(15, true)
                     .appendSpace(20)
-                    .append( StringUtils.getString(R.string.string_bracket_region, withdraw.sysServiceAmount.formatAmount()))
+                    .append( StringUtils.getString(R.string.string_bracket_region, withdraw.SysServiceAmount.formatAmount()))
                     .setForegroundColor(ColorUtils.getColor(R.color.color_544FC5))
                     .setFontSize(15, true)
                     .create()
 
                 // 系统服务费
-                val formatMerchantFee = BigDecimal(withdraw.merchantFee)
+                val formatMerchantFee = BigDecimal(withdraw.MerchantFee)
                     .divide(BigDecimal(100))
                     .setScale(2, BigDecimal.ROUND_UP)
 
-                val formatSysFee = BigDecimal(withdraw.sysFee)
+                val formatSysFee = BigDecimal(withdraw.SysFee)
                     .divide(BigDecimal(100))
                     .setScale(2, BigDecimal.ROUND_UP)
 
@@ -103,7 +103,7 @@ class AmountWithdrawDialog : ABaseDialogFragment() {
 
                 // 机构补贴
                 (owner.findCachedViewById(R.id.tv_string_content_service_charge) as AppCompatTextView).text =
-                    StringUtils.getString(R.string.org_subsidy, withdraw.subsidyAmount.formatAmount())
+                    StringUtils.getString(R.string.org_subsidy, withdraw.SubsidyAmount.formatAmount())
 
                 val confirmBtn = it.findViewById<AppCompatTextView>(R.id.confirmBtn)
                 confirmBtn.text = confirmAction?.first ?: StringUtils.getString(R.string.string_confirm)

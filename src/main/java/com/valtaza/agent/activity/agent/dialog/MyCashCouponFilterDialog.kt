@@ -61,7 +61,7 @@ class MyCashCouponFilterDialog<T: ABaseMyCashCoupon>() : ABaseDialogFragment() {
                         val adapter = CashCouponAdapter(list)
                         adapter.setOnItemClickListener { adapter1, recyclerViewOnItemView, position ->
                             val pos = adapter1.getItem(position) as ABaseMyCashCoupon
-                            if (onClickSelect.invoke(pos.type))
+                            if (onClickSelect.invoke(pos.type!!))
                                 dismiss()
                         }
                         recyclerView.adapter = adapter

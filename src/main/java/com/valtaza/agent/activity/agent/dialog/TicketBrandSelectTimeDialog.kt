@@ -33,7 +33,7 @@ class TicketBrandSelectTimeDialog : DialogFragment() {
     private var voucherData: TicketDialogCallBean? = null
     private var startDate: Date? = null
     private var endDate: Date? = null
-    companion object
+    companion object {}
     private var confirmCallback: ((TicketDialogCallBean) -> Unit)? = null
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val dialog = dialog?.window

@@ -20,7 +20,7 @@ import com.valtaza.agent.order.bean.ItemVoucherBean
  */
 class VoucherDetailsDialog : DialogFragment() {
 
-    companion object
+    companion object {}
 
 
 

@@ -88,7 +88,7 @@ class DiscountCouponFragment : BaseFragment() {
                 requireView().findViewById<SmartRefreshLayout>(R.id.sf_coupons).finishRefresh()
                 // Load-more is switched off while a pull-to-refresh runs and switched back on here
                 // for each response.
-                discouponAdapter.loadMoreModule.setEnableLoadMore(true)
+                discouponAdapter.loadMoreModule.isEnableLoadMore = true
                 discouponAdapter.loadMoreModule.loadMoreEnd(false)
                 if (pageIndex == 0) {
                     val exchangeBtn =
@@ -102,7 +102,7 @@ class DiscountCouponFragment : BaseFragment() {
             }
 
             requireView().findViewById<SmartRefreshLayout>(R.id.sf_coupons).finishRefresh()
-            discouponAdapter.loadMoreModule.setEnableLoadMore(true)
+            discouponAdapter.loadMoreModule.isEnableLoadMore = true
             val data = coupons.orEmpty()
             if (pageIndex == 0) {
                 val exchangeBtn =
@@ -269,7 +269,7 @@ class DiscountCouponFragment : BaseFragment() {
     }
 
     private fun refreshCoupons(refreshLayout: RefreshLayout) {
-        discouponAdapter.loadMoreModule.setEnableLoadMore(false)
+        discouponAdapter.loadMoreModule.isEnableLoadMore = false
         LiveDataBus.getInstance().with("card_refresh_activity", String::class.java)
             .setValue("1")
         fetchCoupons()

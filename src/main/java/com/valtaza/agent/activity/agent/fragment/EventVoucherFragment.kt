@@ -51,13 +51,13 @@ class EventVoucherFragment : BaseFragment() {
                 // A null result re-enables load-more and shows the empty view. It clears
                 // isFirstPage, so the next non-null list is appended.
                 null -> {
-                    adapter.loadMoreModule.setEnableLoadMore(true)
+                    adapter.loadMoreModule.isEnableLoadMore = true
                     adapter.loadMoreModule.loadMoreComplete()
                     isFirstPage = false
                     setEmptyView()
                 }
                 else -> {
-                    adapter.loadMoreModule.setEnableLoadMore(true)
+                    adapter.loadMoreModule.isEnableLoadMore = true
                     if (isFirstPage) {
                         isFirstPage = false
                         adapter.setList(list)
@@ -123,7 +123,7 @@ class EventVoucherFragment : BaseFragment() {
     private fun onRefresh(it: RefreshLayout) {
         // Load-more is switched off during a refresh and isFirstPage is set, so the next result
         // replaces the list through setList instead of being appended.
-        adapter.loadMoreModule.setEnableLoadMore(false)
+        adapter.loadMoreModule.isEnableLoadMore = false
         isFirstPage = true
         loadPage(0)
     }
@@ -155,7 +155,7 @@ class EventVoucherFragment : BaseFragment() {
     }
 
     private fun setEmptyView() {
-        adapter.setUseEmpty(true)
+        adapter.isUseEmpty = true
         val emptyView: View = ViewUtils.layoutId2View(R.layout.default_empty_layout)
         // A color of 0 makes the empty view fully transparent.
         emptyView.setBackgroundColor(0)

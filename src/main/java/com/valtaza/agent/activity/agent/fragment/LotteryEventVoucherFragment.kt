@@ -85,7 +85,7 @@ class LotteryEventVoucherFragment : BaseFragment() {
         rv_event_voucher.layoutManager = LinearLayoutManager(context)
         rv_event_voucher.adapter = eventAdapter
         // 下拉刷新
-        sf_event_voucher.z { onRefresh() }
+        sf_event_voucher.setOnRefreshListener { onRefresh() }
         // 上拉加载
         eventAdapter.loadMoreModule.setOnLoadMoreListener { loadVouchers(page) }
         // 如果一个页面不足以填满 RecyclerView 的高度，不触发自动加载更多。
@@ -158,7 +158,7 @@ class LotteryEventVoucherFragment : BaseFragment() {
         agentModel.actCardbagList.observe(this) { it ->
             loading?.dismissWithDelay()
             if (it?.list.isNullOrEmpty()) {
-                sf_event_voucher.m()
+                sf_event_voucher.finishRefresh()
                 eventAdapter.loadMoreModule.isEnableLoadMore = true
                 eventAdapter.loadMoreModule.loadMoreEnd()
                 // An empty first page hides the button, clears old items and shows the empty
@@ -172,7 +172,7 @@ class LotteryEventVoucherFragment : BaseFragment() {
                 return@observe
             }
             it?.let { data ->
-                sf_event_voucher.m()
+                sf_event_voucher.finishRefresh()
                 eventAdapter.loadMoreModule.isEnableLoadMore = true
                 val list = data.list
                 if (list != null) {
@@ -218,7 +218,7 @@ class LotteryEventVoucherFragment : BaseFragment() {
         // When offline, no request is made, the page stays as it was, and the empty view offers a
         // retry that reloads from the first page.
         if (!NetworkUtils2.isConnected()) {
-            sf_event_voucher.m()
+            sf_event_voucher.finishRefresh()
             eventAdapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.network_error)
             return

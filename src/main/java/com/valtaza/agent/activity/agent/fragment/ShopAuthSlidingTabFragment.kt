@@ -118,7 +118,7 @@ class ShopAuthSlidingTabFragment : AbBaseFragment<NothingViewModel>() {
             shop_list_table.setIndicatorStyle(4)
             shop_list_table.setViewPager(this, listTitle.toTypedArray())
             // 绑定标题并设置Tab
-            var tabType = ShopAuthSlidingTabActivity.tabType
+            var tabType = ShopAuthSlidingTabActivity.getTabType()
             setCurrentItem(tabType)
             // Keeps every page alive, since there are at most four.
             offscreenPageLimit = 4
@@ -177,14 +177,14 @@ class ShopAuthSlidingTabFragment : AbBaseFragment<NothingViewModel>() {
             "全部", "关联商户", "")
         val fragments = arrayListOf(
             ShopAuthorityFragment.newInstance(
-                0, ShopAuthSlidingTabActivity.joType, offline = offline
+                0, ShopAuthSlidingTabActivity.getJoType(), offline = offline
             ),
             ShopAuthorityFragment.newInstance(
                 3,
-                ShopAuthSlidingTabActivity.joType,
+                ShopAuthSlidingTabActivity.getJoType(),
                 offline = offline
             ),
-            ChoiceShopFragment.newInstance(offline = offline, joType = ShopAuthSlidingTabActivity.joType)
+            ChoiceShopFragment.newInstance(offline = offline, joType = ShopAuthSlidingTabActivity.getJoType())
         )
         // 线上线下 tab 独立判断
         if (offline == 1) {
@@ -195,7 +195,7 @@ class ShopAuthSlidingTabFragment : AbBaseFragment<NothingViewModel>() {
                 2,
                 ShopAuthorityFragment.newInstance(
                     116,
-                    ShopAuthSlidingTabActivity.joType,
+                    ShopAuthSlidingTabActivity.getJoType(),
                     offline = offline
                 )
             )
@@ -207,7 +207,7 @@ class ShopAuthSlidingTabFragment : AbBaseFragment<NothingViewModel>() {
             tabs.add("")
             fragments.clear()
             fragments.add(
-                ChoiceShopFragment.newInstance(offline = offline, joType = ShopAuthSlidingTabActivity.joType)
+                ChoiceShopFragment.newInstance(offline = offline, joType = ShopAuthSlidingTabActivity.getJoType())
             )
         }
         this.listTitle = tabs

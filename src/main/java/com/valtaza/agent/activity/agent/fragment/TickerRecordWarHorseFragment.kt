@@ -24,7 +24,7 @@ import app.util.formatNumber
 
 class TickerRecordWarHorseFragment : AbBaseFragment<VoucherUsedViewModel>() {
 
-    companion object
+    companion object {}
 
     private var adapter: BaseQuickAdapter<LotteryData, BaseViewHolder>? = null
     /**
@@ -236,7 +236,7 @@ class TickerRecordWarHorseFragment : AbBaseFragment<VoucherUsedViewModel>() {
 
     private fun showEmptyView() {
         adapter?.apply {
-            setUseEmpty(true)
+            isUseEmpty = true
             // The list is cleared before the empty view is set. loadMoreEnd then stops further
             // page requests until loadPage runs again.
             setList(null)

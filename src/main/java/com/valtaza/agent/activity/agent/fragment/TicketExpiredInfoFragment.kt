@@ -56,7 +56,7 @@ class TicketExpiredInfoFragment : BaseFragment() {
             // An empty or missing list still re-enables load-more but marks the end. Old rows are
             // cleared only on the first page.
             if (it?.data?.list.isNullOrEmpty()) {
-                SL_voucher_layout.m()
+                SL_voucher_layout.finishRefresh()
                 expiredAdapter.loadMoreModule.isEnableLoadMore = true
                 expiredAdapter.loadMoreModule.loadMoreEnd(false)
                 // next still holds the cursor this page was requested with, because it is replaced
@@ -68,7 +68,7 @@ class TicketExpiredInfoFragment : BaseFragment() {
                 }
             } else {
                 it?.data?.run {
-                    SL_voucher_layout.m()
+                    SL_voucher_layout.finishRefresh()
                     expiredAdapter.loadMoreModule.isEnableLoadMore = true
 
                     list?.let { listData ->
@@ -95,7 +95,7 @@ class TicketExpiredInfoFragment : BaseFragment() {
     private fun setupViews() {
         RV_Voucher_View.adapter = expiredAdapter
 
-        SL_voucher_layout.z {
+        SL_voucher_layout.setOnRefreshListener {
             // Load-more is off during a pull refresh so an append cannot overlap the reload from
             // 0. The observer turns it back on.
             expiredAdapter.loadMoreModule.isEnableLoadMore = false
@@ -111,7 +111,7 @@ class TicketExpiredInfoFragment : BaseFragment() {
         // When offline, no request is sent and the empty view gets a retry button that reloads
         // from the first page.
         if (!NetworkUtils2.isConnected()) {
-            SL_voucher_layout.m()
+            SL_voucher_layout.finishRefresh()
             expiredAdapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.toast_no_net)
             return

@@ -188,7 +188,7 @@ class TicketRecordCheckedFragment : BaseFragment() {
 
         // Load-more stays disabled while a refresh is in flight; the observer turns it back on
         // when the reply arrives.
-        ticketTypeAdapter.loadMoreModule.setEnableLoadMore(false)
+        ticketTypeAdapter.loadMoreModule.isEnableLoadMore = false
 
         requestPage()
     }
@@ -234,7 +234,7 @@ class TicketRecordCheckedFragment : BaseFragment() {
             // a later page the rows already shown are kept.
             if (it?.data?.list.isNullOrEmpty()) {
                 (getCachedView<SmartRefreshLayout>(R.id.SL_voucher_layout) as SmartRefreshLayout).finishRefresh()
-                ticketTypeAdapter.loadMoreModule.setEnableLoadMore(true)
+                ticketTypeAdapter.loadMoreModule.isEnableLoadMore = true
                 ticketTypeAdapter.loadMoreModule.loadMoreEnd()
 
                 if (next == 0) {
@@ -249,7 +249,7 @@ class TicketRecordCheckedFragment : BaseFragment() {
 
             it?.data?.apply {
                 (getCachedView<SmartRefreshLayout>(R.id.SL_voucher_layout) as SmartRefreshLayout).finishRefresh()
-                ticketTypeAdapter.loadMoreModule.setEnableLoadMore(true)
+                ticketTypeAdapter.loadMoreModule.isEnableLoadMore = true
 
                 list?.let { ticket ->
 

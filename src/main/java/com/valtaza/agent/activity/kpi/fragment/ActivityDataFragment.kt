@@ -207,11 +207,11 @@ class ActivityDataFragment : BaseFragment() {
             // stay visible.
             if (list == null) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.all_order_srl).m()
-                marketingCampaignAdapter?.loadMoreModule?.setEnableLoadMore(true)
+                marketingCampaignAdapter?.loadMoreModule?.isEnableLoadMore = true
                 marketingCampaignAdapter?.loadMoreModule?.loadMoreEnd()
             }else{
                 requireView().findViewById<SmartRefreshLayout>(R.id.all_order_srl).m()
-                marketingCampaignAdapter?.loadMoreModule?.setEnableLoadMore(true)
+                marketingCampaignAdapter?.loadMoreModule?.isEnableLoadMore = true
                 // Page 1 replaces the list, for a refresh, a retry or a tab switch. Any other page
                 // is appended.
                 if (pageIndex == 1) {
@@ -275,7 +275,7 @@ class ActivityDataFragment : BaseFragment() {
         requireView().findViewById<SmartRefreshLayout>(R.id.all_order_srl).z {
             // Load-more is off during a pull refresh so a page request cannot overlap it. The
             // marketingEvenDetail observer turns it back on.
-            marketingCampaignAdapter?.loadMoreModule?.setEnableLoadMore(false)
+            marketingCampaignAdapter?.loadMoreModule?.isEnableLoadMore = false
             loadPage(1)
         }
 
@@ -302,13 +302,13 @@ class ActivityDataFragment : BaseFragment() {
         val swApp = view?.findViewById<SmartRefreshLayout>(R.id.all_order_srl) ?: return
         // When offline, the retry view replaces the empty view and pageIndex is left as it was.
         if (!NetworkUtils2.isConnected()) {
-            swApp.m()
+            swApp.finishRefresh()
             marketingCampaignAdapter?.setEmptyView(createRetryView())
             ToastUtils.showLong(R.string.internet_no_connection)
             return
         }
         marketingCampaignAdapter?.setEmptyView(createLoadingView())
-        if (!swApp.u()) loading?.showWithDelay()
+        if (!swApp.isRefreshing) loading?.showWithDelay()
         // Set before the request so the observer can tell page 1 (replace) from later pages
         // (append).
         pageIndex = nextPageIndex

@@ -167,7 +167,7 @@ class AnnualContractFragment : BaseFragment() {
             }
         }
     }
-    override fun clearFindViewByIdCache() {
+    fun clearFindViewByIdCache() {
         viewCache.clear()
     }
     override fun getLayoutId(): Int {

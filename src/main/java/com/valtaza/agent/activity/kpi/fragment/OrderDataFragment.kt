@@ -284,7 +284,7 @@ class OrderDataFragment : BaseFragment(){
     private fun showEmptyView() {
         orderDataAdapter.apply {
             // With this on, the adapter shows the empty view whenever its data list is empty.
-            setUseEmpty(true)
+            isUseEmpty = true
             val emptyView = ViewUtils.layoutId2View(R.layout.empty_view)
             emptyView.findViewById<AppCompatTextView>(R.id.text).apply {
                 text = StringUtils.getString(R.string.txc_res_approval86)

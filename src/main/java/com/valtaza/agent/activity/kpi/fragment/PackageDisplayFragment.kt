@@ -195,7 +195,7 @@ class PackageDisplayFragment : BaseFragment(){
 
     private fun showEmptyView() {
         (getCachedView(R.id.ConsDisTitle) as ConstraintLayout).visibility = View.GONE
-        displayAdapter.setUseEmpty(true)
+        displayAdapter.isUseEmpty = true
         val emptyView = ViewUtils.layoutId2View(R.layout.layout_kpi_empty_view)
         emptyView.findViewById<AppCompatTextView>(R.id.mTvTips).apply {
             text = StringUtils.getString(R.string.kpi_comon_empty_display_tip)

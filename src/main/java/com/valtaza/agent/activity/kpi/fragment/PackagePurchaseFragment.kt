@@ -152,7 +152,7 @@ class PackagePurchaseFragment : BaseFragment() {
     }
 
     private fun showEmptyView() {
-        purchaseAdapter.setUseEmpty(true)
+        purchaseAdapter.isUseEmpty = true
         val emptyView = ViewUtils.layoutId2View(R.layout.layout_kpi_empty_view)
         emptyView.findViewById<AppCompatTextView>(R.id.mTvTips).apply {
             text = StringUtils.getString(R.string.kpi_comon_empty_display_tip)

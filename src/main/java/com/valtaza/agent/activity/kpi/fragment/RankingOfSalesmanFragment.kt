@@ -95,7 +95,7 @@ class RankingOfSalesmanFragment : AbBaseFragment<RankingOfSalesmanViewModel>() {
         val smartRefreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
         // The callback reloads with the current sort key, so the chosen column order is kept.
         // setSortType does nothing when viewModel is null.
-        smartRefreshLayout.z {
+        smartRefreshLayout.setOnRefreshListener {
             setSortType(viewModel?.sortType ?: 2)
         }
         // 实例化适配器

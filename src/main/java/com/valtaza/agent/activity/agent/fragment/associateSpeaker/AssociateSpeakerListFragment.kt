@@ -38,7 +38,7 @@ class AssociateSpeakerListFragment : AbBaseFragment<AssociateSpeakerListViewMode
     var storeName: String = ""
     var dialogTitle: String = ""
 
-    companion object
+    companion object {}
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_associate_speaker_list

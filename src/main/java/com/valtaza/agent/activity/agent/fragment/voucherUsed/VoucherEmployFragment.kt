@@ -28,7 +28,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class VoucherEmployFragment : BaseFragment() {
 
-    companion object
+    companion object {}
 
     override fun getLayoutId() = R.layout.fragment_voucher_employ
 
@@ -92,7 +92,7 @@ class VoucherEmployFragment : BaseFragment() {
 
     private fun observeData() {
         viewModel.lotteryLiveData.observe(this) {
-            smartRefreshLayout.m()
+            smartRefreshLayout.finishRefresh()
             loading?.dismissWithDelay()
             // A null result still re-enables load-more and clears the first-page flag, so the
             // footer can retry and the next result is appended.
@@ -160,7 +160,7 @@ class VoucherEmployFragment : BaseFragment() {
                     .create()
             }
         }
-        smartRefreshLayout.z { onRefresh(it) }
+        smartRefreshLayout.setOnRefreshListener { onRefresh(it) }
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.adapter = adapter
         val decoration = DividerItemDecoration(recyclerView.context, DividerItemDecoration.VERTICAL)
@@ -240,7 +240,7 @@ class VoucherEmployFragment : BaseFragment() {
 
     private fun showEmptyView() {
         // The adapter displays the empty view only after this flag is switched on.
-        adapter.setUseEmpty(true)
+        adapter.isUseEmpty = true
         val emptyView = ViewUtils.layoutId2View(R.layout.list_empty_layout)
         // A color of 0 is fully transparent, so the empty view lets the fragment background show
         // through.

@@ -357,7 +357,7 @@ class VoucherExpiredFragment : BaseFragment() {
      * 显示空界面
      */
     private fun showEmptyView() {
-        mAdapter.setUseEmpty(true)
+        mAdapter.isUseEmpty = true
         val emptyView: View = ViewUtils.layoutId2View(com.valtaza.agent.R.layout.empty_mall)
         emptyView.setBackgroundColor(Color.TRANSPARENT)
         mAdapter.setEmptyView(emptyView)
