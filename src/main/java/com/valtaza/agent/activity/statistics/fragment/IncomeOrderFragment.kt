@@ -75,7 +75,7 @@ import app.clipboard.onClickThrottled
  */
 class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
     lateinit var dataModel: DataNewViewModule
-    private var popWindow: CommonPopWindow? = null
+    var popWindow: CommonPopWindow? = null
     /**
      * Reset to 0 whenever the amount tab is selected.
      */
@@ -83,7 +83,7 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
 
     //1.订单趋势，2.客单趋势，3.配送员单趋势
     //4,订单数量统计,5,订单商品数量统计
-    private var newsletterTimeType: Int = 0
+    var newsletterTimeType: Int = 0
     lateinit var staffAdapter: StaffStatisticsAdapter
 
     private var trendList: MutableList<OrderTrendListBean>? = null
@@ -91,7 +91,7 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
     private var spuBean: OrderSpuBean? = null
 
     private var completedType: Int = 0//0.完成对应单数，1.完成订单金额
-    private var rankType: Int = 0//0.按订单金额，1.按订单箱数
+    var rankType: Int = 0//0.按订单金额，1.按订单箱数
 
     /**
      * Target codes for showTimeSelectDialog. Any other value, such as newsletterTimeType, is
@@ -118,9 +118,9 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
     /**
      * Ranking requests always ask for the first page of 5 rows.
      */
-    private var pageIndex = 1
-    private var pageSize = 5
-    private var rankField = "roa"
+    var pageIndex = 1
+    var pageSize = 5
+    var rankField = "roa"
 
     override fun getLayoutId(): Int = R.layout.fragment_income_order
 
@@ -1013,48 +1013,48 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
                     orderTrendTimeTarget -> {
                         PrefsCache.setOrderTrend(
                             TimeDialogBean(
-                                data.getStartTime(),
-                                data.getEndTime(),
-                                data.getStartStr(),
-                                data.getTimeInterval(), data.getStatPeriod()
+                                data.startTime,
+                                data.endTime,
+                                data.startStr,
+                                data.timeInterval, data.statPeriod
                             )
                         )
                         dataModel.fetchOrderTrend(
-                            data.getStatPeriod(),
-                            data.getStartTime(),
-                            data.getEndTime()
+                            data.statPeriod,
+                            data.startTime,
+                            data.endTime
                         )
                     }
 
                     unitPriceTimeTarget -> {
                         PrefsCache.setUnitPriceStatistics(
                             TimeDialogBean(
-                                data.getStartTime(),
-                                data.getEndTime(),
-                                data.getStartStr(),
-                                data.getTimeInterval(), data.getStatPeriod()
+                                data.startTime,
+                                data.endTime,
+                                data.startStr,
+                                data.timeInterval, data.statPeriod
                             )
                         )
                         dataModel.fetchOrderAvg(
-                            data.getStartTime(),
-                            data.getEndTime(),
-                            data.getStatPeriod()
+                            data.startTime,
+                            data.endTime,
+                            data.statPeriod
                         )
                     }
 
                     deliveryTimeTarget -> {
                         PrefsCache.setDeliveryStaffStatistics(
                             TimeDialogBean(
-                                data.getStartTime(),
-                                data.getEndTime(),
-                                data.getStartStr(),
-                                data.getTimeInterval()
+                                data.startTime,
+                                data.endTime,
+                                data.startStr,
+                                data.timeInterval
                             )
                         )
                         dataModel.fetchOrderManRank(
-                            data.getStatPeriod(),
-                            data.getStartTime(),
-                            data.getEndTime(),
+                            data.statPeriod,
+                            data.startTime,
+                            data.endTime,
                             "don",
                             "1",
                             pageIndex,
@@ -1065,51 +1065,51 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
                     orderTotalTimeTarget -> {
                         PrefsCache.setShopOrderStatistics(
                             TimeDialogBean(
-                                data.getStartTime(),
-                                data.getEndTime(),
-                                data.getStartStr(),
-                                data.getTimeInterval()
+                                data.startTime,
+                                data.endTime,
+                                data.startStr,
+                                data.timeInterval
                             )
                         )
                         dataModel.fetchOrderShopRankByType(
-                            null, data.getStartTime(),
-                            data.getEndTime(), "orderAmount", "desc", pageIndex, pageSize, data.getStatPeriod()
+                            null, data.startTime,
+                            data.endTime, "orderAmount", "desc", pageIndex, pageSize, data.statPeriod
                         )
                     }
 
                     commodityTimeTarget -> {
                         PrefsCache.setOrderShopNumStatistics(
                             TimeDialogBean(
-                                data.getStartTime(),
-                                data.getEndTime(),
-                                data.getStartStr(),
-                                data.getTimeInterval()
+                                data.startTime,
+                                data.endTime,
+                                data.startStr,
+                                data.timeInterval
                             )
                         )
                         dataModel.fetchOrderSpu(
-                            data.getStartTime(),
-                            data.getEndTime(),
-                            data.getStatPeriod()
+                            data.startTime,
+                            data.endTime,
+                            data.statPeriod
                         )
                     }
 
                     else -> {
                         // The briefing label is set directly from the dialog text here.
                         requireView().findViewById<AppCompatTextView>(R.id.tv_newsletter_time)
-                            .setText(data.getStartStr())
+                            .setText(data.startStr)
                         PrefsCache.setOrderNewLetter(
                             TimeDialogBean(
-                                data.getStartTime(),
-                                data.getEndTime(),
-                                data.getStartStr(),
-                                data.getTimeInterval()
+                                data.startTime,
+                                data.endTime,
+                                data.startStr,
+                                data.timeInterval
                             )
                         )
                         dataModel.fetchOrderTotalLiveData(
-                            data.getStatPeriod(),
+                            data.statPeriod,
                             "todayOrder",
-                            data.getStartTime(),
-                            data.getEndTime()
+                            data.startTime,
+                            data.endTime
                         )
                     }
                 }
