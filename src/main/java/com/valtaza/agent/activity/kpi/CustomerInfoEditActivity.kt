@@ -324,7 +324,7 @@ class CustomerInfoEditActivity : BaseExtendActivity() {
             lin_channel_category.visibility = View.VISIBLE
             // The old channel name is shown, then an arrow, then the proposed new name.
             SpanUtils.with(channel_category_examine)
-                .append(channelName)
+                .append(channelName.orEmpty())
                 .setForegroundColor(ColorUtils.getColor(R.color.text_color_585858))
                 .appendSpace(5)
                 .appendImage(R.mipmap.from_arrow_2, 2)
@@ -377,7 +377,7 @@ class CustomerInfoEditActivity : BaseExtendActivity() {
             channel_category_spinner.text = info.channel_name
 
             CommonUtils.isOfflineMode()
-            visitViewModel.refreshHotRegion()
+            visitViewModel.loadHotRegion()
             visitViewModel.refreshVisit()
             showChannelCategory(info.new_channel_name, info.channel_name)
         }
@@ -444,20 +444,20 @@ class CustomerInfoEditActivity : BaseExtendActivity() {
             }
             ToastUtils.showLong(res.msg)
         })
-        storeInfoViewModel.uploadSignResult().observe(this, Observer { res ->
+        storeInfoViewModel.getStoreInfoEvent().observe(this, Observer { res ->
             res ?: return@Observer
             // The uploaded URL replaces the picture sent on submit. Until it arrives, shopPicPath
             // stays empty and the request falls back to info.shop_pic.
             shopPicPath = res.signs_url ?: ""
         })
-        visitViewModel.hotRegionResult().observe(this, Observer { res: ResponWrap<HotRegionBean>? ->
+        visitViewModel.hotRegionResult.observe(this, Observer { res: ResponWrap<HotRegionBean>? ->
             res ?: return@Observer
             when (res.code) {
                 "1" -> bindRegionSpinner(res.data?.list)
                 "0" -> ToastUtils.showLong(res.msg)
             }
         })
-        visitViewModel.sfaChannelResult().observe(this, Observer { res: ResponWrap<SFAChannelBean>? ->
+        visitViewModel.getSfaChannel().observe(this, Observer { res: ResponWrap<SFAChannelBean>? ->
             res ?: return@Observer
             when (res.code) {
                 "1" -> channelList = res.data?.list
@@ -481,7 +481,7 @@ class CustomerInfoEditActivity : BaseExtendActivity() {
                 }
                 options.add(item.name ?: "")
             }
-            sales_spinner.setSpinnerData(options, true)
+            sales_spinner.attachDataSource(options, true)
             options.forEachIndexed { index, region ->
                 if (selected == region && selectionPending) {
                     sales_spinner.setSelectedIndex(index)
@@ -501,7 +501,7 @@ class CustomerInfoEditActivity : BaseExtendActivity() {
     fun getMapAddress(event: MapAddressEvent) {
         latitude = event.latitude.toString()
         longitude = event.longitude.toString()
-        tv_store_address.setText(event.addressRoad)
+        tv_store_address.setText(event.addressroad)
         tv_store_details_address.setText(event.address)
     }
 
@@ -530,7 +530,7 @@ class CustomerInfoEditActivity : BaseExtendActivity() {
                     when (view.id) {
                         // All three channel levels are replaced together from one row, so they
                         // never mix values from different rows.
-                        R.id.tv_service_sku -> {
+                        R.id.tv_sub_item -> {
                             channel3Id = bean.channel3
                             channel_segmentation_spinner.text = bean.channel3_name
                             channel2Id = bean.channel2
@@ -543,7 +543,7 @@ class CustomerInfoEditActivity : BaseExtendActivity() {
                     }
                 }
             })
-            popWindow = builder.setView(view).create().showBelow(it)
+            popWindow = builder.setView(view).create().showAsDropDown(it)
         } else ToastUtils.showLong(StringUtils.getString(R.string.hint_toast_no_data))
     }
 
