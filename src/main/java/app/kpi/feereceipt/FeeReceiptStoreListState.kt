@@ -52,13 +52,13 @@ data class FeeReceiptStoreListState(
     val proShopParameter = FeeReceiptProShopParameter(
         pro_id = proId,
         lat = latLng?.latitude.doubleOrZero().toString(),
-        lon = latLng?.longitude.doubleOrZero().toString(),
+        lng = latLng?.longitude.doubleOrZero().toString(),
         offline_sign = if (options.isEmpty() || orderFilterIndex.nullToDefaultInt() > options.lastIndex) null
         else options[orderFilterIndex.nullToDefaultInt()].offline_sign,
-        tg_mobile = searchText,
-        office_sign = if (offices.isEmpty() || officeFilterIndex == null || officeFilterIndex > offices.lastIndex) null
+        keyword = searchText,
+        office_id = if (offices.isEmpty() || officeFilterIndex == null || officeFilterIndex > offices.lastIndex) null
         else offices[officeFilterIndex].office_id,
-        ywy_id = if (ywyList.isEmpty() || ywyFilterIndex == null || ywyFilterIndex > ywyList.lastIndex) null
+        uid = if (ywyList.isEmpty() || ywyFilterIndex == null || ywyFilterIndex > ywyList.lastIndex) null
         else ywyList[ywyFilterIndex].uid,
         next = next
     )

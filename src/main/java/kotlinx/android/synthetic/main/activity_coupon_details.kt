@@ -10,13 +10,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.valtaza.agent.R
+import com.valtaza.agent.view.HeaderBar
 
 val Activity.adapter: View get() = findViewById<View>(R.id.adapter)!!
 val Activity.cons_coupons_product: View get() = findViewById<View>(R.id.cons_coupons_product)!!
 val Activity.f_2: View get() = findViewById<View>(R.id.f_2)!!
 val Activity.fetchActCardList: View get() = findViewById<View>(R.id.fetchActCardList)!!
 val Activity.fetchCardListByRed: View get() = findViewById<View>(R.id.fetchCardListByRed)!!
-val Activity.header_coupon_details_bar: View get() = findViewById<View>(R.id.header_coupon_details_bar)!!
+val Activity.header_coupon_details_bar: HeaderBar get() = findViewById<HeaderBar>(R.id.header_coupon_details_bar)!!
 val Activity.img_discount_coupon_details_logo: ImageView get() = findViewById<ImageView>(R.id.img_discount_coupon_details_logo)!!
 val Activity.mBackLayout: FrameLayout get() = findViewById<FrameLayout>(R.id.mBackLayout)!!
 val Activity.network: View get() = findViewById<View>(R.id.network)!!

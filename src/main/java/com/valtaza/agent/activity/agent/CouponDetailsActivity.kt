@@ -163,7 +163,7 @@ class CouponDetailsActivity : BaseExtendActivity() {
                 // Items are assumed to be CardPackListBean. A null oid makes the click do nothing.
                 adapter.data[position].let {
                     val data = it as CardPackListBean
-                    trackClick("rv_details_card")
+                    trackEvent("rv_details_card")
                     when (view.id) {
                         R.id.tv_card_uses -> { //卡包使用
                             data.oid?.let {
@@ -183,7 +183,7 @@ class CouponDetailsActivity : BaseExtendActivity() {
             loading?.dismissWithDelay()
             // A null or empty page does not update nextPage. Only on the first page are the old
             // items cleared and the empty layout shown.
-            if (it == null || it.list == null || it.list.size < 1) {
+            if (it == null || it.list.isNullOrEmpty()) {
                 sf_card_details.finishRefresh()
                 mCDAdapter.loadMoreModule.isEnableLoadMore = true
                 if (nextPage == 0) {

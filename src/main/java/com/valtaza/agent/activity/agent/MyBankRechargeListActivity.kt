@@ -158,11 +158,11 @@ class MyBankRechargeListActivity : BaseExtendActivity() {
         }
 
         override fun convert(holder: BaseViewHolder, item: MyBankBean) {
-            holder.setText(R.id.tv_bank_name, item.bankShortName ?: "")
-                .setText(R.id.tv_card_no, CommonUtils.lastFourDigits(item.pan))
+            holder.setText(R.id.tv_bank_name, item.BankShortName ?: "")
+                .setText(R.id.tv_card_no, CommonUtils.lastFourDigits(item.PAN))
             // The default card shows a grey "默认" label in the unbind slot instead of the red "解绑"
             // button.
-            if(item.isDefault){
+            if(item.IsDefault){
                 holder.setBackgroundResource(R.id.tv_unbind, R.mipmap.bg_bottom_btn_gray)
                         .setText(R.id.tv_unbind, "默认")
             }else{
@@ -207,7 +207,7 @@ class MyBankRechargeListActivity : BaseExtendActivity() {
                     }
                 }
                 bannerAdapter?.setOnBannerListener { data, position -> onBannerClick(data, position) }
-                val banner = findViewById<Banner>(R.id.zx_bannerView)
+                val banner = findViewById<Banner<BannerZXBean, BannerAdapter<BannerZXBean, BaseViewHolder>>>(R.id.zx_bannerView)
                 // The lifecycle observer ties autoplay to this activity. Pages advance every 3000
                 // ms.
                 banner.addBannerLifecycleObserver(this)
@@ -243,7 +243,7 @@ class MyBankRechargeListActivity : BaseExtendActivity() {
                 bannerAdapter!!.notifyDataSetChanged()
                 // The whole banner is hidden once the last page is removed.
                 if(bannerAdapter!!.realCount == 0){
-                    val banner = findViewById<Banner>(R.id.zx_bannerView)
+                    val banner = findViewById<Banner<BannerZXBean, BannerAdapter<BannerZXBean, BaseViewHolder>>>(R.id.zx_bannerView)
                     banner.visibility = View.GONE
                 }
             }

@@ -57,7 +57,7 @@ class OtherCardActivity : BaseExtendActivity() {
 
     fun observeExchangeResult() {
         agentViewModel.getExchangeAddResult().observe(this, Observer<ResponWrap<ExchangeAddBean>> { wrap ->
-            mLoading?.dismissWithDelay()
+            loading?.dismissWithDelay()
             if (wrap == null) return@Observer
             // Code "1" signals the list for the current user type, then the success dialog closes
             // this screen.
@@ -129,7 +129,7 @@ class OtherCardActivity : BaseExtendActivity() {
                     var remark = findViewById<AppCompatEditText>(R.id.ed_remarks_other_card).text.toString().trim()
                     remark = if(TextUtils.isEmpty(remark)) "" else remark
                     val bid = cardBean?.act_id ?: 0
-                    mLoading?.showWithDelay()
+                    loading?.showWithDelay()
                     // When act_id is null, bid becomes 0 and no prize rate type is sent. It is
                     // sent only for a non-zero activity id.
                     val prizeRateType = if (bid == 0) null else cardBean?.prizeratetype

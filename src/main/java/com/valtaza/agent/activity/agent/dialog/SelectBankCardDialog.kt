@@ -122,11 +122,11 @@ class SelectBankCardDialog : DialogFragment() {
             adapter.notifyDataSetChanged()
         }
 
-        viewModel.myBankListEvent.observe(this, object : Observer<ResponWrap<MyBankList?>?> {
-            override fun onChanged(value: ResponWrap<MyBankList?>?) {
+        viewModel.myBankListEvent.observe(this, object : Observer<ResponWrap<MyBankList>?> {
+            override fun onChanged(value: ResponWrap<MyBankList>?) {
                 // A null wrapper or a null card list leaves the current rows unchanged.
                 value ?: return
-                value.data?.cardList?.let { dataList ->
+                value.data?.CardList?.let { dataList ->
                     // 标记选中的卡
                     markSelectedCard(dataList)
                     adapter.setList(dataList)
@@ -159,12 +159,12 @@ class SelectBankCardDialog : DialogFragment() {
     private fun markSelectedCard(dataList: List<MyBankBean>) {
         dataList.forEachIndexed { _, card ->
             if (selectedCardId < 0) {
-                card.check = card.isDefault
+                card.check = card.IsDefault
             } else {
-                card.check = card.cardId == selectedCardId
+                card.check = card.CardId == selectedCardId
             }
-            if (card.isDefault) {
-                card.bankShortName = bankName
+            if (card.IsDefault) {
+                card.BankShortName = bankName
             }
         }
     }
@@ -173,7 +173,7 @@ class SelectBankCardDialog : DialogFragment() {
         override fun convert(holder: BaseViewHolder, item: MyBankBean) {
             // The short name (empty if null) is followed by the lastFourDigits of PAN in
             // full-width brackets; for example, "X" and 1234 give "X（1234）".
-            holder.setText(R.id.tvCardInfo, "${item.bankShortName ?: ""}（${item.PAN.lastFourDigits()}）")
+            holder.setText(R.id.tvCardInfo, "${item.BankShortName ?: ""}（${lastFourDigits(item.PAN)}）")
             // A checked row shows ivPlus; an unchecked row hides it but keeps its space, so the
             // row layout does not shift.
             if (item.check) {
