@@ -64,10 +64,10 @@ class AssociateShopActivity : BaseExtendActivity() {
 
     private fun requestLocationPermission() {
         val perms = Manifest.permission.ACCESS_FINE_LOCATION
-        PermissionRequest.build()
+        PermissionRequest.create()
             .requestCode(1024)
             .permissions(perms)
-            .askAgain(true)
+            .setForceAsk(true)
             .rationale(
                 PermissionRationale(
                     StringUtils.getString(R.string.permission_location_lable),
@@ -131,12 +131,12 @@ class AssociateShopActivity : BaseExtendActivity() {
     private fun refreshShopDetails() {
         shopBean?.let {
             Glide.with(this)
-                .load(it.signs_url).j(R.mipmap.img_default_grey)
+                .load(it.signs_url).placeholder(R.mipmap.img_default_grey)
                 .into(findViewById<AppCompatImageView>(R.id.img_kpi_shop_details_photo))
 
             //sign url
             Glide.with(this)
-                .load(it.signs_url).j(R.mipmap.img_default_grey)
+                .load(it.signs_url).placeholder(R.mipmap.img_default_grey)
                 .into(findViewById<AppCompatImageView>(R.id.img_kpi_shop_details_sign))
 
             //shop_name

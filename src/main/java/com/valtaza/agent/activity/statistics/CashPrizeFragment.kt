@@ -120,11 +120,11 @@ class CashPrizeFragment : BaseFragment() {
             sortType = 7
             loadData(0)
         }
-        viewModel.shopDataTopLiveData.observe(this, object : Observer<ResponWrap<ShopDataTopResp>?> {
+        viewModel.shopDataTop.observe(this, object : Observer<ResponWrap<ShopDataTopResp>?> {
             override fun onChanged(
                 data: ResponWrap<ShopDataTopResp>?
             ) {
-                getLoadingView()?.hideLoading()
+                loading?.dismissWithDelay()
                 findCachedView<SmartRefreshLayout>(R.id.rank_top_swipeLayout)!!.finishRefresh()
                 // Load-more is turned back on here because onRefresh turns it off while a refresh
                 // is in flight.
@@ -182,7 +182,7 @@ class CashPrizeFragment : BaseFragment() {
         adapter.setEmptyView(2131559452)
 
         if (!findCachedView<SmartRefreshLayout>(R.id.rank_top_swipeLayout)!!.isRefreshing) {
-            getLoadingView()?.showLoading()
+            loading?.showWithDelay()
         }
         // Only zero versus non-zero matters here. Any non-zero page requests the current
         // pageNumber.
@@ -191,7 +191,7 @@ class CashPrizeFragment : BaseFragment() {
         }
         updateSortTabs(sortType)
         adapter.setSortType(sortType)
-        viewModel.requestShopTopData(pageNumber, sortType)
+        viewModel.loadShopDataTop(pageNumber, sortType)
     }
 
     private fun onRefresh(

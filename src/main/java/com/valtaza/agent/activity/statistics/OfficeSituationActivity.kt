@@ -190,7 +190,7 @@ class OfficeSituationActivity : AbBaseActivity<OfficeSituationViewModel>(),
     override fun loadData2() {
         super.loadData2()
         val viewModel = getViewModel()
-        viewModel?.resultEvent?.observe(
+        viewModel?.getResultEvent()?.observe(
             this
         ) { result: OfficeSituationResult? ->
             loading?.dismissWithDelay()
@@ -297,12 +297,12 @@ class OfficeSituationActivity : AbBaseActivity<OfficeSituationViewModel>(),
             isFirstLoad = true
         }
         loading?.showWithDelay()
-        getViewModel()?.getOfficeSituation(tabIndex, page)
+        getViewModel()?.fetchPage(tabIndex, page)
     }
 
     fun loadSort(tabIndex: Int = selectedSort) {
         loading?.showWithDelay()
-        getViewModel()?.getOfficeSituation(tabIndex)
+        getViewModel()?.fetchPage(tabIndex)
     }
 
     private fun selectTab(view: ViewGroup) {

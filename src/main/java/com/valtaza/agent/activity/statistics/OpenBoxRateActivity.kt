@@ -47,7 +47,7 @@ class OpenBoxRateActivity : BaseExtendActivity() {
         }
     }
 
-    private var defaultSort = PrefsCache.sort
+    private var defaultSort = PrefsCache.getSort()
 
     private var isDetail: Boolean = false
 

@@ -130,8 +130,8 @@ class RedemptionStatisticsActivity : BaseExtendActivity() {
         } else {
             // With no label from the caller, the header shows the previous month. This matches the
             // field defaults timeType 4 and statPeriod "m".
-            val start = DateUtils.previousMonthStart
-            val end = DateUtils.previousMonthEnd
+            val start = DateUtils.getPreviousMonthStart()
+            val end = DateUtils.getPreviousMonthEnd()
             findViewById<AppCompatTextView>(R.id.tv_dealer_statistics_time).text =
                 StringUtils.getString(R.string.tab_timeTitle_lastMonthTitle, "${start.label()}-${end.label()}")
         }
@@ -309,31 +309,31 @@ class RedemptionStatisticsActivity : BaseExtendActivity() {
 
             3 -> {
                 //本月
-                startDate = DateUtils.currentMonthStart.start()
-                endDate = DateUtils.currentMonthEnd.end()
+                startDate = DateUtils.getCurrentMonthStart().start()
+                endDate = DateUtils.getCurrentMonthEnd().end()
             }
 
             4 -> {
                 //上月
-                startDate = DateUtils.previousMonthStart.start()
-                endDate = DateUtils.previousMonthEnd.end()
+                startDate = DateUtils.getPreviousMonthStart().start()
+                endDate = DateUtils.getPreviousMonthEnd().end()
             }
 
             5 -> {
                 //本季度
-                startDate = DateUtils.currentQuarterStart.start()
-                endDate = DateUtils.currentQuarterEnd.end()
+                startDate = DateUtils.getCurrentQuarterStart().start()
+                endDate = DateUtils.getCurrentQuarterEnd().end()
             }
 
             6 -> {
                 //上季度
-                startDate = DateUtils.previousQuarterStart.start()
-                endDate = DateUtils.previousQuarterEnd.end()
+                startDate = DateUtils.getPreviousQuarterStart().start()
+                endDate = DateUtils.getPreviousQuarterEnd().end()
             }
 
             7 -> {
                 //今年
-                val range = DateUtils.currentYear
+                val range = DateUtils.getCurrentYear()
                 startDate = range.start()
                 endDate = range.end()
             }

@@ -69,7 +69,7 @@ class RelationShopFragment : BaseFragment() {
         initViews()
         observeViewModel()
         // Backing out of the loading dialog closes the whole activity.
-        loading?.setOnBackListener {
+        loading?.setCancelCallback {
             finishActivity()
         }
     }
@@ -148,10 +148,10 @@ class RelationShopFragment : BaseFragment() {
             val dialog = SelectDataDialog()
             val bundle = Bundle()
             bundle.putBoolean("isShowTitle", true)
-            bundle.putString(SelectDataDialog.Companion.secondTextKey, "(有开箱、兑奖行为的时间)")
+            bundle.putString(SelectDataDialog.SECOND_TEXT_KEY, "(有开箱、兑奖行为的时间)")
             bundle.putInt("isShowType", 2)
-            bundle.putString(SelectDataDialog.Companion.cancelTextKey, "重置")
-            bundle.putInt(SelectDataDialog.Companion.selectModeKey, 1)
+            bundle.putString(SelectDataDialog.CANCEL_TEXT_KEY, "重置")
+            bundle.putInt(SelectDataDialog.SELECT_MODE_KEY, 1)
             // The current selection is passed in, so the dialog reopens with the dates picked
             // before.
             bundle.putSerializable("calendar_list", calendars)
@@ -190,8 +190,8 @@ class RelationShopFragment : BaseFragment() {
 
 
     private fun observeViewModel() {
-        model.shopBindResult.observe(this, object : Observer<ResponWrap<Any?>?> {
-            override fun onChanged(base: ResponWrap<Any?>?) {
+        model.shopBindResult.observe(this, object : Observer<ResponWrap<Any>?> {
+            override fun onChanged(base: ResponWrap<Any>?) {
                 loading?.dismissWithDelay()
                 if (base == null) return
                 when (base.code) {
@@ -209,8 +209,8 @@ class RelationShopFragment : BaseFragment() {
                 }
             }
         })
-        model.followResult.observe(this, object : Observer<ResponWrap<Any?>?> {
-            override fun onChanged(t: ResponWrap<Any?>?) {
+        model.followResult.observe(this, object : Observer<ResponWrap<Any>?> {
+            override fun onChanged(t: ResponWrap<Any>?) {
                 loading?.dismissWithDelay()
                 if (t == null) return
                 when(t.code) {
@@ -234,8 +234,8 @@ class RelationShopFragment : BaseFragment() {
                 }
             }
         })
-        model.relShop.observe(this, object : Observer<ResponWrap<RelShopResp?>?> {
-            override fun onChanged(base: ResponWrap<RelShopResp?>?) {
+        model.relShop.observe(this, object : Observer<ResponWrap<RelShopResp>?> {
+            override fun onChanged(base: ResponWrap<RelShopResp>?) {
                 loading?.dismissWithDelay()
                 // A null response still finishes the refresh and re-enables load-more, so
                 // pull-to-refresh does not stay stuck.

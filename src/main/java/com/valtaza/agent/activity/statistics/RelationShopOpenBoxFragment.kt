@@ -103,7 +103,7 @@ class RelationShopOpenBoxFragment : BaseFragment() {
     /**
      * The first page loads on first visibility rather than on view creation.
      */
-    override fun onFragmentFirstVisible() {
+    override fun onFirstVisible() {
         requestPage(0)
     }
 
@@ -490,15 +490,15 @@ class RelationShopOpenBoxFragment : BaseFragment() {
                 val bundle = Bundle()
                 bundle.putBoolean("isShowTitle", true)
                 bundle.putString(
-                    SelectDataDialog.SelectDataDialogCompanion.getSecondTextKey(),
+                    SelectDataDialog.SECOND_TEXT_KEY,
                     "(有开箱、兑奖行为的时间)"
                 )
                 bundle.putInt("isShowType", 2)
                 bundle.putString(
-                    SelectDataDialog.SelectDataDialogCompanion.getCancelTextKey(),
+                    SelectDataDialog.CANCEL_TEXT_KEY,
                     "重置"
                 )
-                bundle.putInt(SelectDataDialog.SelectDataDialogCompanion.getSelectModeKey(), 1)
+                bundle.putInt(SelectDataDialog.SELECT_MODE_KEY, 1)
                 // The previous selection is passed in so the dialog can show it again.
                 bundle.putSerializable("calendar_list", selectedCalendars)
                 selectDataDialog.setArguments(bundle)

@@ -103,7 +103,7 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
     /**
      * Read once when the activity is constructed, so a role change applies only to a new instance.
      */
-    private var userRole = PrefsCache.userRoleValue
+    private var userRole = PrefsCache.getUserRoleValue()
 
     private var sortField = "roa" // 排序字段，默认订单金额
     private val tabTitles = arrayOf(StringUtils.getString(2131888270), StringUtils.getString(2131889084), StringUtils.getString(2131889440))
@@ -512,7 +512,7 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
                     if (bean != null) {
                         // The dealer list also uses the unboxing time range, not a range of its
                         // own.
-                        mDataModel.fetchScanByDate(bean.start_date, bean.end_date, pageNum, pageSize, PrefsCache.scanDataShopUnit)
+                        mDataModel.fetchScanByDate(bean.start_date, bean.end_date, pageNum, pageSize, PrefsCache.getScanDataShopUnit())
                     }
                 }
                 if (wrap == null) {
@@ -1353,15 +1353,15 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
         when (userRole) {
             0, 4, 5 -> {
                 val loginBean = PrefsCache.loginBean
-                mDataModel.fetchScanDataShopBySalesman(loginBean?.user_info?.id, startDate, endDate, "sq", "1", pageNum, pageSize, PrefsCache.scanDataShopUnit)
+                mDataModel.fetchScanDataShopBySalesman(loginBean?.user_info?.id, startDate, endDate, "sq", "1", pageNum, pageSize, PrefsCache.getScanDataShopUnit())
             }
 
             7 -> {
-                mDataModel.fetchScanDataShopByOffice(null, startDate, endDate, "bsbq", "1", pageNum, pageSize, PrefsCache.scanDataShopUnit)
+                mDataModel.fetchScanDataShopByOffice(null, startDate, endDate, "bsbq", "1", pageNum, pageSize, PrefsCache.getScanDataShopUnit())
             }
 
             8, 81, 82 -> {
-                mDataModel.fetchScanDataShop(startDate, endDate, "bsbq", "1", pageNum, pageSize, PrefsCache.scanDataShopUnit)
+                mDataModel.fetchScanDataShop(startDate, endDate, "bsbq", "1", pageNum, pageSize, PrefsCache.getScanDataShopUnit())
             }
         }
     }

@@ -166,9 +166,9 @@ class ShopCashPrizeFragment : BaseFragment() {
                     // the page that was requested: page 1 replaces the list, any later page
                     // appends.
                     if (page == 1) {
-                        adapter.setList(this)
+                        adapter.setList(filterNotNull())
                     } else {
-                        adapter.addData(this)
+                        adapter.addData(filterNotNull())
                     }
 
                     // 是否加载完成
@@ -212,7 +212,7 @@ class ShopCashPrizeFragment : BaseFragment() {
         // 更新排序tab和adapter的模式
         updateSortTabs(sortType)
         adapter.setSortMode(sortType)
-        viewModel.loadRankList(type, page, sortType)
+        viewModel.loadMyDataTop(type, page, sortType)
     }
 
     private val viewCache = mutableMapOf<Int, View>()

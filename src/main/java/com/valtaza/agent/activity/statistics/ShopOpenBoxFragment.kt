@@ -210,7 +210,7 @@ class ShopOpenBoxFragment : BaseFragment() {
         // 设置data未加载时空列表样式
         adapter.setEmptyView(2131559452)
         if (!(getCachedView(R.id.rank_top_swipeLayout) as SmartRefreshLayout).isRefreshing) {
-            getLoading()?.showLoading()
+            getLoading()?.showWithDelay()
         }
         // Only 0 resets paging to 1. Any other value leaves page as set from the last response's
         // next, and the argument itself is not sent. The request always uses page.

@@ -145,9 +145,9 @@ class ShopRelationFragment : BaseFragment() {
 
                     info.list?.let { list ->
                         if (nextPage == 1) {
-                            adapter.setList(list)
+                            adapter.setList(list.filterNotNull())
                         } else {
-                            adapter.addData(list)
+                            adapter.addData(list.filterNotNull())
                         }
 
                         // Fewer than 10 items means there is no further page
@@ -190,7 +190,7 @@ class ShopRelationFragment : BaseFragment() {
         } else {
             nextPage
         }
-        model.loadRankData(type, nextPage, 1)
+        model.loadMyDataTop(type, nextPage, 1)
     }
 
     private fun onRefresh(refreshLayout: RefreshLayout) {

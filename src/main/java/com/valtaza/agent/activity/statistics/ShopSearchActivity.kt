@@ -120,7 +120,7 @@ class ShopSearchActivity : BaseActivity() {
                         bundle.putInt("shop_type", item.shopType)
                         dialog.arguments = bundle
                         dialog.setCallback { index ->
-                            getLoading()?.showLoading()
+                            getLoading()?.showWithDelay()
                             // Dialog indices 0..3 map to shop types 1..4. Any other index keeps
                             // the previous shopType, and that value is still sent.
                             when (index) {
@@ -165,8 +165,8 @@ class ShopSearchActivity : BaseActivity() {
     }
 
     private fun observeViewModel() {
-        model.bindResult.observe(this) {
-            getLoading()?.hideLoading()
+        model.shopBindResult.observe(this) {
+            getLoading()?.dismissWithDelay()
             if (it == null) {
                 return@observe
             }
@@ -185,7 +185,7 @@ class ShopSearchActivity : BaseActivity() {
         }
 
         model.followResult.observe(this) {
-            getLoading()?.hideLoading()
+            getLoading()?.dismissWithDelay()
             if (it == null) {
                 return@observe
             }
@@ -209,7 +209,7 @@ class ShopSearchActivity : BaseActivity() {
         }
 
         model.relShop.observe(this) { resp ->
-            getLoading()?.hideLoading()
+            getLoading()?.dismissWithDelay()
             if (resp == null) {
                 // A null response ends the refresh and re-enables load-more, leaving the current
                 // list unchanged.
@@ -247,7 +247,7 @@ class ShopSearchActivity : BaseActivity() {
         }
         adapter.setEmptyView(R.layout.view_empty_comment)
         if (Customer_SmartRL.isRefreshing.not()) {
-            getLoading()?.showLoading()
+            getLoading()?.showWithDelay()
         }
         // Passing 0 restarts from the first page. Any other value reuses the stored pageIndex.
         if (next == 0) {

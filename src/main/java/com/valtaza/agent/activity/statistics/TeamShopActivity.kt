@@ -32,7 +32,7 @@ class TeamShopActivity : AbBaseActivity<TeamShopViewModel>(),
 
     override fun preInit() {
         super.preInit()
-        shopType = PrefsCache.shopType
+        shopType = PrefsCache.getShopType()
         CommonUtils.checkActivity(this)
     }
 

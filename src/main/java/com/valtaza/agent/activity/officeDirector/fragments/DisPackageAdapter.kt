@@ -27,7 +27,7 @@ class DisPackageAdapter : BaseQuickAdapter<UserProReset.UserProResetDis, BaseVie
      * The role is read once when the adapter is built, so a role change only takes effect in a new
      * adapter.
      */
-    private var roleType : Int = CommonUtils.roleType
+    private var roleType : Int = CommonUtils.getRoleType()
     private var allottedMode: Boolean = false
     init {
         // Taps on the header are delivered through the item child click listener.

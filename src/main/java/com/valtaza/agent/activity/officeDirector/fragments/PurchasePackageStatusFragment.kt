@@ -283,7 +283,7 @@ class PurchasePackageStatusFragment : AbBaseFragment<PurchasePackageFragmentView
     override fun observeData() {
         super.observeData()
         viewModel.brushResp.observe(viewLifecycleOwner) { info ->
-            getLoading()?.hideLoading()
+            getLoading()?.dismissWithDelay()
             // An empty response returns without showing the empty view, so the list keeps whatever
             // it showed before.
             if (ObjectUtils.isEmpty(info)) return@observe
@@ -550,7 +550,7 @@ class PurchasePackageStatusFragment : AbBaseFragment<PurchasePackageFragmentView
 
     private fun loadData(formType: Int) {
         // The loading shown here is hidden when brushResp emits in observeData.
-        getLoading()?.showLoading()
+        getLoading()?.showWithDelay()
         viewModel.requestData(formType, proId, userId)
     }
 
@@ -578,7 +578,7 @@ class PurchasePackageStatusFragment : AbBaseFragment<PurchasePackageFragmentView
     private fun showPurchaseDialog(value: PurUserPro) {
         // The dialog opens only when the base view model is present. Otherwise the purchase click
         // does nothing.
-        this.baseViewModel?.run {
+        this.getBaseViewModel()?.run {
             PurchaseDialog().create(
                 this@PurchasePackageStatusFragment.requireContext(), value,
                 value.goods_rep_list?.filterIndexed { index, repGoods ->

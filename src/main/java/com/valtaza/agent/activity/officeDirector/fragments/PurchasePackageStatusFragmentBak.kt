@@ -414,7 +414,7 @@ class PurchasePackageStatusFragmentBak : AbBaseFragment<PurchasePackageFragmentV
 
     override fun observeData() {
         super.observeData()
-        viewModel.userProResetEvent.observe(viewLifecycleOwner) {
+        viewModel.getUserProResetEvent().observe(viewLifecycleOwner) {
             // The loading dialog is dismissed before any early return, so every response hides it,
             // including an empty one.
             getLoading()?.dismiss()
@@ -470,7 +470,7 @@ class PurchasePackageStatusFragmentBak : AbBaseFragment<PurchasePackageFragmentV
 
     private fun showPurchaseDialog(value: PurUserPro) {
         // The dialog is not opened when the fragment view model is missing.
-        if (fragmentViewModel == null) return
+        if (getFragmentViewModel() == null) return
         // Only the goods entries that belong to this purchase's pur_id go to the dialog. A null
         // goods_rep_list passes null.
         val value1 = value.goods_rep_list?.filterIndexed { _, goods ->

@@ -432,7 +432,7 @@ class ActivityRankingDataFragment : AbBaseFragment<RankingViewModel>(),OnChartVa
 	override fun beforeInit() {
 		super.beforeInit()
 		timeBean = arguments?.getSerializable("select_time_bean") as TimeDialogBean?
-		rankType = PrefsCache.rankType
+		rankType = PrefsCache.getRankType()
 		// The default filter is an index into filterNames and layoutFilterType's children: 6 for
 		// rankType 0/4, 3 for 7, 2 for 8/81–84, otherwise 0. It must stay within 0..6, or
 		// getChildAt returns null and the !! in selectTitleTab throws.
@@ -720,7 +720,7 @@ class ActivityRankingDataFragment : AbBaseFragment<RankingViewModel>(),OnChartVa
 					requireView().findViewById<AppCompatTextView>(R.id.headerRoleNameTv)?.text =
 						StringUtils.getString(R.string.all)
 				} else {
-					when (PrefsCache.rankType) {
+					when (PrefsCache.getRankType()) {
 						7 -> {
 							when (filterIndex) {
 								0, 1, 2, 3, 4, 5 -> {

@@ -16,7 +16,7 @@ class TrendAxisFormatter(val chart: LineChart, val fragment: ActivityRankingData
             if (fragment.shopTrend?.list?.isNotEmpty() == true && fragment.shopTrend!!.list!!.size> 1 && intValue < fragment.shopTrend!!.list!!.size) {
                     // The label style follows the stat_period cached in PrefsCache, not the
                     // fragment's own statPeriod.
-                    when (PrefsCache.trendTimeBean?.stat_period) {
+                    when (PrefsCache.getTrendTimeBean()?.stat_period) {
                         "w" -> {
                             if (value == intValue.toFloat()) {//X轴刻度，取整数时进行刻度显示
                                 // Week "1" also shows the month, e.g. "3月-第1周"; later weeks show

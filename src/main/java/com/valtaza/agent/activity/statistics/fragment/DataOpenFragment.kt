@@ -144,7 +144,7 @@ class DataOpenFragment : BaseFragment(), OnChartValueSelectedListener {
                     "1",
                     pageIndex,
                     pageSize,
-                    PrefsCache.roleKey
+                    PrefsCache.getRoleKey()
                 )
             }
 
@@ -157,7 +157,7 @@ class DataOpenFragment : BaseFragment(), OnChartValueSelectedListener {
                     "1",
                     pageIndex,
                     pageSize,
-                    PrefsCache.roleKey
+                    PrefsCache.getRoleKey()
                 )
             }
 
@@ -169,7 +169,7 @@ class DataOpenFragment : BaseFragment(), OnChartValueSelectedListener {
                     "1",
                     pageIndex,
                     pageSize,
-                    PrefsCache.roleKey
+                    PrefsCache.getRoleKey()
                 )
             }
         }
@@ -438,7 +438,7 @@ class DataOpenFragment : BaseFragment(), OnChartValueSelectedListener {
                         timeDialogBean.end_date,
                         pageIndex,
                         pageSize,
-                        PrefsCache.roleKey
+                        PrefsCache.getRoleKey()
                     )
                 }
 
@@ -594,7 +594,7 @@ class DataOpenFragment : BaseFragment(), OnChartValueSelectedListener {
                         it.end_date,
                         pageIndex,
                         pageSize,
-                        PrefsCache.roleKey
+                        PrefsCache.getRoleKey()
                     )
                 }
             }
@@ -820,8 +820,8 @@ class DataOpenFragment : BaseFragment(), OnChartValueSelectedListener {
 
 
     private fun initTimeRange() {
-        val startBound = DateUtils.startBound
-        val endBound = DateUtils.endBound
+        val startBound = DateUtils.getStartBound()
+        val endBound = DateUtils.getEndBound()
         // First use defaults to selectTimeType 4 with a weekly period across the DateUtils bounds.
         // The bean is kept in PrefsCache, so later visits reuse the last selection. onResume loads
         // nothing unless it is non-null.

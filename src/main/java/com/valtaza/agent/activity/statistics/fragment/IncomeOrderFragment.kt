@@ -1013,48 +1013,48 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
                     orderTrendTimeTarget -> {
                         PrefsCache.setOrderTrend(
                             TimeDialogBean(
-                                data.startTime,
-                                data.endTime,
-                                data.startStr,
-                                data.timeInterval, data.statPeriod
+                                data.getStartTime(),
+                                data.getEndTime(),
+                                data.getStartStr(),
+                                data.getTimeInterval(), data.getStatPeriod()
                             )
                         )
                         dataModel.fetchOrderTrend(
-                            data.statPeriod,
-                            data.startTime,
-                            data.endTime
+                            data.getStatPeriod(),
+                            data.getStartTime(),
+                            data.getEndTime()
                         )
                     }
 
                     unitPriceTimeTarget -> {
                         PrefsCache.setUnitPriceStatistics(
                             TimeDialogBean(
-                                data.startTime,
-                                data.endTime,
-                                data.startStr,
-                                data.timeInterval, data.statPeriod
+                                data.getStartTime(),
+                                data.getEndTime(),
+                                data.getStartStr(),
+                                data.getTimeInterval(), data.getStatPeriod()
                             )
                         )
                         dataModel.fetchOrderAvg(
-                            data.startTime,
-                            data.endTime,
-                            data.statPeriod
+                            data.getStartTime(),
+                            data.getEndTime(),
+                            data.getStatPeriod()
                         )
                     }
 
                     deliveryTimeTarget -> {
                         PrefsCache.setDeliveryStaffStatistics(
                             TimeDialogBean(
-                                data.startTime,
-                                data.endTime,
-                                data.startStr,
-                                data.timeInterval
+                                data.getStartTime(),
+                                data.getEndTime(),
+                                data.getStartStr(),
+                                data.getTimeInterval()
                             )
                         )
                         dataModel.fetchOrderManRank(
-                            data.statPeriod,
-                            data.startTime,
-                            data.endTime,
+                            data.getStatPeriod(),
+                            data.getStartTime(),
+                            data.getEndTime(),
                             "don",
                             "1",
                             pageIndex,
@@ -1065,51 +1065,51 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
                     orderTotalTimeTarget -> {
                         PrefsCache.setShopOrderStatistics(
                             TimeDialogBean(
-                                data.startTime,
-                                data.endTime,
-                                data.startStr,
-                                data.timeInterval
+                                data.getStartTime(),
+                                data.getEndTime(),
+                                data.getStartStr(),
+                                data.getTimeInterval()
                             )
                         )
                         dataModel.fetchOrderShopRankByType(
-                            null, data.startTime,
-                            data.endTime, "orderAmount", "desc", pageIndex, pageSize, data.statPeriod
+                            null, data.getStartTime(),
+                            data.getEndTime(), "orderAmount", "desc", pageIndex, pageSize, data.getStatPeriod()
                         )
                     }
 
                     commodityTimeTarget -> {
                         PrefsCache.setOrderShopNumStatistics(
                             TimeDialogBean(
-                                data.startTime,
-                                data.endTime,
-                                data.startStr,
-                                data.timeInterval
+                                data.getStartTime(),
+                                data.getEndTime(),
+                                data.getStartStr(),
+                                data.getTimeInterval()
                             )
                         )
                         dataModel.fetchOrderSpu(
-                            data.startTime,
-                            data.endTime,
-                            data.statPeriod
+                            data.getStartTime(),
+                            data.getEndTime(),
+                            data.getStatPeriod()
                         )
                     }
 
                     else -> {
                         // The briefing label is set directly from the dialog text here.
                         requireView().findViewById<AppCompatTextView>(R.id.tv_newsletter_time)
-                            .setText(data.startStr)
+                            .setText(data.getStartStr())
                         PrefsCache.setOrderNewLetter(
                             TimeDialogBean(
-                                data.startTime,
-                                data.endTime,
-                                data.startStr,
-                                data.timeInterval
+                                data.getStartTime(),
+                                data.getEndTime(),
+                                data.getStartStr(),
+                                data.getTimeInterval()
                             )
                         )
                         dataModel.fetchOrderTotalLiveData(
-                            data.statPeriod,
+                            data.getStatPeriod(),
                             "todayOrder",
-                            data.startTime,
-                            data.endTime
+                            data.getStartTime(),
+                            data.getEndTime()
                         )
                     }
                 }

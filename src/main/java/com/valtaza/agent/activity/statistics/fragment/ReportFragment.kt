@@ -259,7 +259,7 @@ class ReportFragment(private val initialType: Int = 0) : BaseFragment(),
             requireView().findViewById<TextView>(R.id.tv_check_time_title).visibility =
                 View.GONE
 
-            var roleCode = PrefsCache.roleCode
+            var roleCode = PrefsCache.getRoleCode()
             when (roleCode) {
                 // Roles 7, 8, 81, 82 see three panels: total shopNum, new receiveShop and
                 // noReceiveShop.
@@ -333,7 +333,7 @@ class ReportFragment(private val initialType: Int = 0) : BaseFragment(),
                 StringUtils.getString(R.string.unit_string_home)
             )
 
-            val roleCode = PrefsCache.roleCode
+            val roleCode = PrefsCache.getRoleCode()
             // The salesman panel is only for roles 7, 8, 81, 82; other roles hide it.
             when (roleCode) {
                 7, 8, 81, 82 -> {
