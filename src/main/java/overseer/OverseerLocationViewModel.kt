@@ -153,7 +153,7 @@ class OverseerLocationViewModel(state: OverseerCheckOState) : ScreenPresenter<Ov
 
     fun checkPermissionAndLocate() {
         // This runs on Main because the permission request may show a rationale dialog.
-        scope.launch(Dispatchers.Main) {
+        viewModelScope.launch(Dispatchers.Main) {
             val granted = PermissionUtils.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)
             if (granted) activateLocation()
             else requestLocationPermission(

@@ -25,7 +25,7 @@ class AppealImagesViewModel(state: AbnormalPhotoState) : ScreenPresenter<Abnorma
     override fun onResume() {
         // Only the latest hide is kept, so repeated calls give one delayed hide.
         refreshJob?.cancel()
-        refreshJob = scope.launch(Dispatchers.Main) {
+        refreshJob = viewModelScope.launch(Dispatchers.Main) {
             delay(200L)
             setState { copy(loading = false) }
         }

@@ -142,7 +142,7 @@ class AssetViewModel(state: TakePhotoAssetState) : ScreenPresenter<TakePhotoAsse
             // Empty coordinates trigger a location request first, so the upload always carries lat
             // and lng.
             if (it.hasEmptyLatLng()) {
-                scope().launch(Dispatchers.Main) {
+                viewModelScope.launch(Dispatchers.Main) {
                     val locationProvider = LocationHelper(Utils.getApp(), manager)
                     locationProvider.requestLocation {
                         val location = locationProvider.currentLocation
@@ -194,7 +194,7 @@ class AssetViewModel(state: TakePhotoAssetState) : ScreenPresenter<TakePhotoAsse
                 if (it.code == "1") {
                     // The bus event and the callback run on the main thread, and only after the
                     // server accepts the save.
-                    scope().launch(Dispatchers.Main) {
+                    viewModelScope.launch(Dispatchers.Main) {
                         Bundle().also {
                             it.putInt("_key_sid", state.storeId)
                             it.putInt("step_visit_id", state.visitId)
@@ -288,7 +288,7 @@ class AssetViewModel(state: TakePhotoAssetState) : ScreenPresenter<TakePhotoAsse
         apiService
         withState {
             if (it.hasEmptyLatLng()) {
-                scope().launch(Dispatchers.Main) {
+                viewModelScope.launch(Dispatchers.Main) {
                     val locationProvider = LocationHelper(Utils.getApp(), manager)
                     locationProvider.requestLocation {
                         val location = locationProvider.currentLocation
@@ -411,7 +411,7 @@ class AssetViewModel(state: TakePhotoAssetState) : ScreenPresenter<TakePhotoAsse
      * pickImage points to the cache folder.
      */
     fun loadAssets() {
-        scope().launch(Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.IO) {
             FileUtils.deleteFilesInDir(AppUtils2.getPictureCacheDir())
             FileUtils.deleteFilesInDir(AppUtils2.getPictureDir())
         }

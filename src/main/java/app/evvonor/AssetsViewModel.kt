@@ -153,7 +153,7 @@ class AssetsViewModel(state: TakePhotoAssetDealerState) :
             // onResume.
             onPause()
             if (it.hasMissingLatLng()) {
-                scope.launch(Dispatchers.Main) {
+                viewModelScope.launch(Dispatchers.Main) {
                     val l = LocationHelper(Utils.getApp(), fragmentManager)
                     l.requestLocation {
                         val item = l.getCurrentLocation()
@@ -205,7 +205,7 @@ class AssetsViewModel(state: TakePhotoAssetDealerState) :
                 .subscribe({
                     onResume()
                     if (it.code == "1") {
-                        scope.launch(Dispatchers.Main) {
+                        viewModelScope.launch(Dispatchers.Main) {
                             val bundle = Bundle()
                             bundle.putInt("_key_sid", state.storeId)
                             bundle.putInt("step_visit_id", state.visitId)
@@ -297,7 +297,7 @@ class AssetsViewModel(state: TakePhotoAssetDealerState) :
     fun locateAndRun(fragmentManager: FragmentManager, block: () -> Unit) {
         withState {
             if (it.hasMissingLatLng()) {
-                scope.launch(Dispatchers.Main) {
+                viewModelScope.launch(Dispatchers.Main) {
                     val l = LocationHelper(Utils.getApp(), fragmentManager)
                     l.requestLocation {
                         val item = l.getCurrentLocation()
@@ -401,7 +401,7 @@ class AssetsViewModel(state: TakePhotoAssetDealerState) :
      * the contents are removed, and both directories stay in place.
      */
     fun clearCache() {
-        scope.launch(Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.IO) {
             FileUtils.deleteFilesInDir(CommonUtils.getPictureCacheDir())
             FileUtils.deleteFilesInDir(CommonUtils.getPictureDir())
         }

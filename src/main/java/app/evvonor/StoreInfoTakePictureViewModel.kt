@@ -215,7 +215,7 @@ class StoreInfoTakePictureViewModel(
             // With no coordinates in state the location is fetched first; with stored ones, below,
             // they are used directly.
             if (state.hasEmptyLatLng()) {
-                scope().launch(Dispatchers.Main) {
+                viewModelScope.launch(Dispatchers.Main) {
                     val mLocationHelper = LocationHelper(Utils.getApp(), fragmentManager)
                     mLocationHelper.requestLocation {
                         val tLocation = mLocationHelper.getCurrentLocation()
@@ -502,7 +502,7 @@ class StoreInfoTakePictureViewModel(
             TakePhotoLauncher.launchWithCallback { uri, _, _ ->
                 try {
                     // 在协程中压缩图片，避免阻塞主线程
-                    scope().launch(Dispatchers.IO) {
+                    viewModelScope.launch(Dispatchers.IO) {
                         val sourceFile = uri.toFile()
                         val compressedFile = sourceFile.compressFile()
 

@@ -35,7 +35,7 @@ class OverseerStepViewModel(
         // wait.
         pollingJob?.cancel()
         // Clears the loading flag after a short delay
-        pollingJob = scope.launch(Dispatchers.Main) {
+        pollingJob = viewModelScope.launch(Dispatchers.Main) {
             delay(200L)
             setState { copy(loading = false) }
         }

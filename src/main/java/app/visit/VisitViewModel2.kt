@@ -88,7 +88,7 @@ class VisitViewModel2(
 
 
     private fun initialize() {
-        scope().launch(Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.IO) {
             loadRedResult()
         }
     }
@@ -269,7 +269,7 @@ class VisitViewModel2(
             // Main-dispatcher coroutine. As in submitUpdate, extended store types use coVisitId as
             // the activity id.
             if (state.checkLiveness) {
-                scope().launch(Dispatchers.Main) {
+                viewModelScope.launch(Dispatchers.Main) {
                     val par = UpLoadImgAIPar(
                         (if (isExtendedCondition(storeType)) state.coVisitId else state.visitId).toString(),
                         state.storeId.toStringOrDefault(),
