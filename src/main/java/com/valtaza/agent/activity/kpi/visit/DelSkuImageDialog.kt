@@ -59,7 +59,7 @@ class DelSkuImageDialog : ABaseDialogFragment(){
         override fun getStyleId() = com.valtaza.network.R.style.CommonContentDialogStyle
 
         override fun bindContent(dialog: BaseDialogFragment?, contentView: View?) {
-            contentView?.findViewById<ComposeView>(R.id.composeView).apply {
+            contentView?.findViewById<ComposeView>(R.id.composeView)?.apply {
                 setContent {
                     setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
                     // Cancel goes through cancel(), not dismiss(). On confirm, the caller's

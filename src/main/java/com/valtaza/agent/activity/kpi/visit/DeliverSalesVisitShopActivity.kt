@@ -71,7 +71,7 @@ class DeliverSalesVisitShopActivity : BaseExtendActivity() {
 
     private fun observeData() {
         viewModel.getCheckListLiveData().observe(this, object : Observer<ResponWrap<CheckListResp>> {
-            override fun onChanged(items: ResponWrap<CheckListResp>?) {
+            override fun onChanged(items: ResponWrap<CheckListResp>) {
                 loading?.dismissWithDelay()
                 // A missing list or data still ends the refresh and marks loading as finished, but
                 // leaves the page number unchanged and the shown items untouched.
@@ -247,7 +247,7 @@ class DeliverSalesVisitShopActivity : BaseExtendActivity() {
     }
 
     fun requestLocation(isForceGetLocation: Boolean = false) {
-        PermissionRequest.permission()
+        PermissionRequest.create()
             .requestCode(1021)
             .permissions(Manifest.permission.ACCESS_FINE_LOCATION)
             .enableRationale(true)

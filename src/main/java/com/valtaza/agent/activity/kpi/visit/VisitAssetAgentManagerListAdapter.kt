@@ -79,7 +79,7 @@ class VisitAssetAgentManagerListAdapter :
         // status 0 always shows the waiting icon, whatever check_status holds; only other status
         // values look at check_status.
         if (item.status==0){
-            bindStateIcon(holder, item.status)
+            bindStateIcon(holder, item.status!!)
         }else {
             // 审核状态
             when (item.check_status) {
@@ -103,7 +103,7 @@ class VisitAssetAgentManagerListAdapter :
 
         if (isPendingStatus()) {
             holder.getViewOrNull<NiceSpinner>(R.id.processStateSpinner)?.apply {
-                initHint(true, "")
+                setPlaceholder(true, "")
                 // The list order sets the positions passed to the listener: 0 pass, 1 reject, 2
                 // return.
                 attachDataSource(
@@ -134,7 +134,7 @@ class VisitAssetAgentManagerListAdapter :
             .setText(R.id.item_asset_reject_message, "审核不通过：" + item.reason.safeText())
         if (isPendingStatus()) {
             holder.getViewOrNull<NiceSpinner>(R.id.processStateSpinner)?.apply {
-                initHint(true, "")
+                setPlaceholder(true, "")
                 attachDataSource(
                     arrayListOf(
                         StringUtils.getString(R.string.all_visit_audit_status_pass), StringUtils.getString(R.string.all_visit_audit_status_reject), StringUtils.getString(R.string.all_visit_audit_status_return)

@@ -18,6 +18,7 @@ import kotlinx.android.synthetic.main.activity_vsal_sup.*
 import network.NetworkUtils2
 import app.util.CommonUtils.nameWithId
 import app.util.orDefault
+import app.util.singleClick
 
 /**
  * Lists the shops for the ReportLogRecordReq received under "_parameter". Tapping a row opens
@@ -153,12 +154,12 @@ class VisitSupShopManagerActivity : BaseExtendActivity() {
             loading?.showWithDelay()
         }
         reportRequest?.let {
-            viewModel.requestCheckList(it)
+            viewModel.getReportLogRecord(it)
         }
     }
 
     private fun observeResults() {
-        viewModel.checkListLiveData.observe(this) {
+        viewModel.getCheckListLiveData().observe(this) {
             loading?.dismissWithDelay()
             // A null response or list leaves the current rows unchanged. m() still runs on this
             // path.

@@ -54,7 +54,7 @@ class VisitWarningDialog : ABaseDialogFragment() {
         }
 
         override fun bindContent(fragment: BaseDialogFragment?, contentView: View?) {
-            contentView?.findViewById<ComposeView>(R.id.composeView).apply {
+            contentView?.findViewById<ComposeView>(R.id.composeView)?.apply {
                 setContent {
                     // The composition is disposed when the view tree's lifecycle is destroyed, not
                     // when the view is detached.

@@ -78,7 +78,7 @@ class VisitSignExitViewModel : ViewModel() {
             .subscribe({
                 if (it.code == "1") {
                     ToastUtils.showShort(it.msg)
-                    responseEvent.value = it
+                    responseEvent.value = ResponWrap(it.data, it.code, it.msg)
                 } else {
                     ToastUtils.showShort((it.msg ?: "").ifEmpty { StringUtils.getString(R.string.server_error) })
                     // Failures are still delivered, with null data but the server's code and msg,
