@@ -33,7 +33,7 @@ import androidx.lifecycle.lifecycleScope
 import appeal.ui.AppealAuditActionItem
 import appeal.ui.AppealAuditConfirmModel
 import appeal.AppealConfirmDialog
-import appeal.AuditActionKind
+import appeal.ui.AuditActionType as AuditActionKind
 import appeal.ui.StepStatus
 import appeal.ui.VerStepDescription
 import appeal.ui.VerStepItem
@@ -420,7 +420,7 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
                     actions.add(AppealAuditActionItem(type = AuditActionKind.BRANCH_APPROVE, text = "同意申诉"))
                 }
                 if (detail.branch_reject_btn.safeInt() == 1) {
-                    actions.add(AppealAuditActionItem(type = AuditActionKind.BRANCH_REJECT, text = "拒绝申诉", isPrimary = true))
+                    actions.add(AppealAuditActionItem(type = AuditActionKind.BRANCH_REJECT, text = "拒绝申诉", filled = true))
                 }
             }
         }
@@ -435,7 +435,7 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
                 actions.add(AppealAuditActionItem(type = AuditActionKind.SUPERVISE_APPROVE, text = "同意申诉"))
             }
             if (detail.supervise_reject_btn.safeInt() == 1) {
-                actions.add(AppealAuditActionItem(type = AuditActionKind.SUPERVISE_REJECT, text = "拒绝申诉", isPrimary = true))
+                actions.add(AppealAuditActionItem(type = AuditActionKind.SUPERVISE_REJECT, text = "拒绝申诉", filled = true))
             }
         }
         appealAuditActionLayout.visibility = if (actions.isEmpty()) View.GONE else View.VISIBLE
