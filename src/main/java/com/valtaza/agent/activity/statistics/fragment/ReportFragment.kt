@@ -211,7 +211,7 @@ class ReportFragment(private val initialType: Int = 0) : BaseFragment(),
     private fun observeShopData() {
         // Code "1" stores the data and redraws, and "0" shows msg. Any other code, or a null
         // wrapper, only dismisses the loading view.
-        viewModel.relShopBean.observe(this, object : Observer<ResponWrap<RelShopBean>> {
+        viewModel.relShopBean.observe(this, object : Observer<ResponWrap<RelShopBean>?> {
             override fun onChanged(responWrap: ResponWrap<RelShopBean>?) {
                 loading?.dismissWithDelay()
                 when (responWrap?.code) {
@@ -259,7 +259,7 @@ class ReportFragment(private val initialType: Int = 0) : BaseFragment(),
             requireView().findViewById<TextView>(R.id.tv_check_time_title).visibility =
                 View.GONE
 
-            var roleCode = PrefsCache.getRoleCode()
+            var roleCode = PrefsCache.roleCode
             when (roleCode) {
                 // Roles 7, 8, 81, 82 see three panels: total shopNum, new receiveShop and
                 // noReceiveShop.
@@ -333,7 +333,7 @@ class ReportFragment(private val initialType: Int = 0) : BaseFragment(),
                 StringUtils.getString(R.string.unit_string_home)
             )
 
-            val roleCode = PrefsCache.getRoleCode()
+            val roleCode = PrefsCache.roleCode
             // The salesman panel is only for roles 7, 8, 81, 82; other roles hide it.
             when (roleCode) {
                 7, 8, 81, 82 -> {
