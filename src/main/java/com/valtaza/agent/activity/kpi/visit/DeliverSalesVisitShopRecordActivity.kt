@@ -79,18 +79,18 @@ class DeliverSalesVisitShopRecordActivity : BaseExtendActivity() {
     }
 
     private fun observeVisitList() {
-        viewModel.checkListLiveData.observe(this, Observer { result ->
+        viewModel.getCheckListLiveData().observe(this, Observer { result ->
             loading?.dismissWithDelay()
             val list = result?.data?.list
             // A missing list is treated as the end of the data, and the rows already shown are
             // kept.
             if (list == null) {
                 all_visit_srl.m()
-                adapter.loadMoreModule.setEnableLoadMore(true)
+                adapter.loadMoreModule.isEnableLoadMore = true
                 adapter.loadMoreModule.loadMoreEnd(false)
             } else {
                 all_visit_srl.m()
-                adapter.loadMoreModule.setEnableLoadMore(true)
+                adapter.loadMoreModule.isEnableLoadMore = true
                 if (pageIndex == 1) {
                     adapter.setList(list)
                 } else {
@@ -163,7 +163,7 @@ class DeliverSalesVisitShopRecordActivity : BaseExtendActivity() {
         all_visit_srl.z {
             // Load more is turned off during pull-to-refresh and turned back on by the observer
             // when a result arrives.
-            adapter.loadMoreModule.setEnableLoadMore(false)
+            adapter.loadMoreModule.isEnableLoadMore = false
             // A refresh drops both the keyword and the date range, so page 1 comes back
             // unfiltered.
             resetFilters()

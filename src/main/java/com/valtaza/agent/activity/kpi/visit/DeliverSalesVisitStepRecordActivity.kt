@@ -125,7 +125,7 @@ class DeliverSalesVisitStepRecordActivity : BaseExtendActivity() {
                 }
             }
         }
-        viewModel.visitRecordEvent.observe(this, Observer {
+        viewModel.getVisitRecordEvent().observe(this, Observer {
             // Dismissed for every result, including the empty one, so the loader never stays open.
             loading?.dismissWithDelay()
             // A missing list ends paging and returns early, so page keeps its old value.

@@ -342,7 +342,7 @@ class NewCustomerActivity:BaseExtendActivity() {
                 "0" -> ToastUtils.showLong(it.msg)
             }
         }
-        visitModel.sfaChannel.observe(this) {
+        visitModel.getSfaChannel().observe(this) {
             if (it == null) return@observe
             // 处理客户渠道的响应
             when (it.code) {

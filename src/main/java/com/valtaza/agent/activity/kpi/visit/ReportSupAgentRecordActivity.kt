@@ -163,7 +163,7 @@ class ReportSupAgentRecordActivity:BaseExtendActivity() {
         }
         // Loading is dismissed before the null check so a failed or empty response never leaves it
         // on screen.
-        viewModel.supRecordResult.observe(this) {
+        viewModel.getSupRecordResult().observe(this) {
             loading?.dismissWithDelay()
             // A null list skips the adapter update, so the rows already shown stay visible.
             it?.data?.list ?: run {

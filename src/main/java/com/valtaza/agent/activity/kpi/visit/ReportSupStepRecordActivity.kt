@@ -177,7 +177,7 @@ class ReportSupStepRecordActivity : BaseExtendActivity() {
             }
         }
 
-        viewModel.supRecordResult.observe(this) {
+        viewModel.getSupRecordResult().observe(this) {
             loading?.dismissWithDelay()
             val info = it?.data?.list
             // With no list, the refresh ends and load-more is marked finished. Rows already shown

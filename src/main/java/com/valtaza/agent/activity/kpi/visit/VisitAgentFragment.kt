@@ -122,18 +122,18 @@ class VisitAgentFragment : BaseFragment() {
 
     private fun observeData() { //观察数据
         viewModel.visitAgentResult.observe(viewLifecycleOwner, object : Observer<ResponWrap<VisitAgentResp>> {
-            override fun onChanged(t: ResponWrap<VisitAgentResp>?) { //观察所有拜访的数据
+            override fun onChanged(t: ResponWrap<VisitAgentResp>) { //观察所有拜访的数据
                 loading?.dismissWithDelay()
                 // A response with no list still re-enables load-more and then ends it, so the
                 // footer never stays stuck in the loading state.
                 if (t?.data?.list == null) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl).finishRefresh()
-                    adapter.loadMoreModule.setEnableLoadMore(true)
+                    adapter.loadMoreModule.isEnableLoadMore = true
                     adapter.loadMoreModule.loadMoreEnd(false)
                     return
                 }
                 requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl).finishRefresh()
-                adapter.loadMoreModule.setEnableLoadMore(true)
+                adapter.loadMoreModule.isEnableLoadMore = true
                 t.data?.list?.let { list ->
                     if (pageNum == 1) {
                         adapter.setList(list)
@@ -256,7 +256,7 @@ class VisitAgentFragment : BaseFragment() {
 
     private fun handleRefresh(refreshLayout: RefreshLayout) { // 处理刷新逻辑
         // Load-more stays off during a refresh; the result observer turns it back on.
-        adapter.loadMoreModule.setEnableLoadMore(false)
+        adapter.loadMoreModule.isEnableLoadMore = false
         // A pull-to-refresh clears the search text, date range and signing filter before
         // reloading.
         resetFilters()

@@ -200,7 +200,7 @@ class VisitAgentRecordActivity : BaseExtendActivity() {
             }
         }
 
-        model.visitRecordEvent.observe(this) {
+        model.getVisitRecordEvent().observe(this) {
             loading?.dismissWithDelay()
 
             // A missing list is treated as the end of the data. Refreshing stops and load-more is

@@ -160,7 +160,7 @@ class VisitAssetAgentManagerRecordActivity : BaseExtendActivity() {
     // 观察数据并更新 UI
     private fun observeData() {
         viewModel.assetRecordListLiveData().observe(this@VisitAssetAgentManagerRecordActivity, object : Observer<ResponWrap<AssetListResp>> {
-            override fun onChanged(t: ResponWrap<AssetListResp>?) {
+            override fun onChanged(t: ResponWrap<AssetListResp>) {
                 // The loader is hidden on every emission, including ones with no list.
                 loading?.hideLoading()
 

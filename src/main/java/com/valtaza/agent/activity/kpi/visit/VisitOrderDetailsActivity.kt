@@ -423,7 +423,7 @@ class VisitOrderDetailsActivity : BaseExtendActivity() {
         })
 
         // 消息不一定成功，可能失败
-        model.messageResult.observe(this@VisitOrderDetailsActivity, Observer {
+        model.getMessageResult().observe(this@VisitOrderDetailsActivity, Observer {
             loading?.dismissWithDelay()
             it?:return@Observer
             // 成功刷新订单

@@ -447,7 +447,7 @@ class VisitRecordActivity : BaseExtendActivity() {
         }
 
 
-        viewModel.visitRecordEvent.observe(this) {
+        viewModel.getVisitRecordEvent().observe(this) {
             val b = loading
             b?.dismissWithDelay()
             val list = it?.data?.list

@@ -263,7 +263,7 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
                 ToastUtils.showLong(response.msg.safeText())
             }
         }
-        viewModel.auditActionResult.observe(this) { result ->
+        viewModel.getAuditActionResult().observe(this) { result ->
             loading?.dismissWithDelay()
             if (result == null) return@observe
             if (result.code == "1") {
@@ -275,7 +275,7 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
                 ToastUtils.showLong(result.msg.safeText())
             }
         }
-        viewModel.auditRejectResult.observe(this) { result ->
+        viewModel.getAuditRejectResult().observe(this) { result ->
             loading?.dismissWithDelay()
             if (result == null) return@observe
             if (result.code == "1") {
@@ -287,7 +287,7 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
                 ToastUtils.showLong(result.msg.safeText())
             }
         }
-        viewModel.appealResultLiveData.observe(this) { result ->
+        viewModel.getAppealResultLiveData().observe(this) { result ->
             loading?.dismissWithDelay()
             if (result == null) return@observe
             if (result.code == "1") {
@@ -325,7 +325,7 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
                 ToastUtils.showShort("驳回失败，请稍后重试")
             }
         }
-        viewModel.visitSaveLiveData.observe(this) { result ->
+        viewModel.getVisitSaveLiveData().observe(this) { result ->
             loading?.dismissWithDelay()
             if (result != null && result.code == "1") {
                 val tip = result.msg.safeText()

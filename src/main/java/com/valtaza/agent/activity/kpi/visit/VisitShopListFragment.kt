@@ -419,19 +419,19 @@ class VisitShopListFragment : BaseFragment() {
         // Pages are told apart by pageNum, which loadPage sets to the requested page before
         // calling the view model. The page-1 checks below must run before pageNum is overwritten
         // with the server's next value.
-        viewModel.checkListLiveData.observe(viewLifecycleOwner) { response ->
+        viewModel.getCheckListLiveData().observe(viewLifecycleOwner) { response ->
             loading?.dismissWithDelay()
             // 列表为null时只结束刷新
             val checkListResp = response?.data?.list ?: run {
                 requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl)
                     .finishRefresh()
-                adapter.loadMoreModule.setEnableLoadMore(true)
+                adapter.loadMoreModule.isEnableLoadMore = true
                 adapter.loadMoreModule.loadMoreEnd(false)
                 return@observe
             }
             requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl)
                 .finishRefresh()
-            adapter.loadMoreModule.setEnableLoadMore(true)
+            adapter.loadMoreModule.isEnableLoadMore = true
             // The target count is only refreshed with the first page. A missing total shows 0.
             if (pageNum == 1) setTargetCount(response?.data?.total?.count ?: 0);
 
@@ -457,7 +457,7 @@ class VisitShopListFragment : BaseFragment() {
         }
 
 
-        viewModel.weekListLiveData.observe(viewLifecycleOwner) {
+        viewModel.getWeekListLiveData().observe(viewLifecycleOwner) {
             // Null or empty week lists are ignored, and the current row stays as it is.
             if (it.isNullOrEmpty())return@observe
 
@@ -495,7 +495,7 @@ class VisitShopListFragment : BaseFragment() {
             .setOnRefreshListener {
                 // Load-more is turned off during a pull-down refresh. The list observer turns it
                 // back on when the response arrives.
-                adapter.loadMoreModule.setEnableLoadMore(false)
+                adapter.loadMoreModule.isEnableLoadMore = false
                 /**
                  * 1 清除所有筛选条件
                  * 2 重新加载列表（需定位的类型重新定位）

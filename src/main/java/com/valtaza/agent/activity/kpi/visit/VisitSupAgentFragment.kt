@@ -347,7 +347,7 @@ class VisitSupAgentFragment : BaseFragment() {
     private fun observeViewModel() {
         viewModel.getSupAgentResult()
             .observe(viewLifecycleOwner, object : Observer<ResponWrap<VisitSupAgentResp>> {
-                override fun onChanged(resp: ResponWrap<VisitSupAgentResp>?) {
+                override fun onChanged(resp: ResponWrap<VisitSupAgentResp>) {
                     loading?.dismissWithDelay()
 
                     val visitData = resp?.data?.list
@@ -355,14 +355,14 @@ class VisitSupAgentFragment : BaseFragment() {
                     // ended.
                     if (visitData == null) {
                         requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl).finishRefresh()
-                        adapter.loadMoreModule.setEnableLoadMore(true)
+                        adapter.loadMoreModule.isEnableLoadMore = true
                         adapter.loadMoreModule.loadMoreEnd(false)
 
                         return
                     }
 
                     requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl).finishRefresh()
-                    adapter.loadMoreModule.setEnableLoadMore(true)
+                    adapter.loadMoreModule.isEnableLoadMore = true
                     val visitAgentList = resp?.data?.list
                     if (visitAgentList != null) {
                         if (pageNo == 1) {
@@ -389,7 +389,7 @@ class VisitSupAgentFragment : BaseFragment() {
 
         viewModel.getHelpManagerLiveData()
             .observe(viewLifecycleOwner, object : Observer<ResponWrap<HelpManagerResp>> {
-                override fun onChanged(resp: ResponWrap<HelpManagerResp>?) {
+                override fun onChanged(resp: ResponWrap<HelpManagerResp>) {
                     if (resp == null) return
                     val managers = resp.data
                     val managerList = managers?.list
@@ -591,7 +591,7 @@ class VisitSupAgentFragment : BaseFragment() {
 
     private fun onResumeRefresh() {
         // The host activity must be a VisitSupParentActivity, or this cast throws.
-        parentFlag = (requireActivity() as VisitSupParentActivity).getFirstResumeFlag()
+        parentFlag = (requireActivity() as VisitSupParentActivity).isFirstResume()
         when (listMode) {
             4 -> {
                 // Mode 4 loads through requestLocation, because its request needs coordinates.
@@ -781,7 +781,7 @@ class VisitSupAgentFragment : BaseFragment() {
     private fun onRefresh(it: RefreshLayout) {
         // Loading more is switched off while the filters are cleared and page 1 reloads. The
         // result observer switches it back on.
-        adapter.loadMoreModule.setEnableLoadMore(false)
+        adapter.loadMoreModule.isEnableLoadMore = false
         /*刷新清除条件*/
         resetAllFilters()
 

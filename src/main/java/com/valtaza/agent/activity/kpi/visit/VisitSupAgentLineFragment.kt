@@ -349,7 +349,7 @@ class VisitSupAgentLineFragment : BaseFragment() {
     }
 
     private fun observeViewModels() {
-        model.supAgentResult.observe(viewLifecycleOwner, object : Observer<
+        model.getSupAgentResult().observe(viewLifecycleOwner, object : Observer<
                 ResponWrap<VisitSupAgentResp>?> {
             override fun onChanged(it: ResponWrap<VisitSupAgentResp>?) {
                 loading?.dismissWithDelay()
@@ -384,7 +384,7 @@ class VisitSupAgentLineFragment : BaseFragment() {
                 adapter.loadMoreModule.loadMoreEnd()
             }
         })
-        model.helpManagerLiveData.observe(
+        model.getHelpManagerLiveData().observe(
             viewLifecycleOwner,
             object : Observer<ResponWrap<HelpManagerResp>?> {
                 override fun onChanged(it: ResponWrap<HelpManagerResp>?) {
@@ -416,7 +416,7 @@ class VisitSupAgentLineFragment : BaseFragment() {
     }
 
     private fun refreshOnResume() {
-        supFlag = (requireActivity() as VisitSupParentActivity).isFirstResume
+        supFlag = (requireActivity() as VisitSupParentActivity).isFirstResume()
 
         // needLocation turns false once the permission is refused, so later resumes stop prompting
         // again.

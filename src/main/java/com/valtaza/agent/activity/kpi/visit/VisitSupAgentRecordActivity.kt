@@ -161,7 +161,7 @@ class VisitSupAgentRecordActivity : BaseExtendActivity() {
 
         }
 
-        viewModel.supRecordResult.observe(this) {
+        viewModel.getSupRecordResult().observe(this) {
             // The loading dialog is dismissed for every result, including empty ones.
             getLoading()?.dismissWithDelay()
             // A missing data or list still stops the refresh spinner and ends load-more, so the

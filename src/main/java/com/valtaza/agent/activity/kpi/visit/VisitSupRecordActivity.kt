@@ -147,7 +147,7 @@ class VisitSupRecordActivity : BaseExtendActivity()  {
             }
         }
 
-        viewModel.supRecordResult.observe(this) {
+        viewModel.getSupRecordResult().observe(this) {
 
             loading?.dismissWithDelay()
             // A reply with no list is treated as the end of the data. The list already shown is
