@@ -33,7 +33,7 @@ import androidx.lifecycle.lifecycleScope
 import appeal.ui.AppealAuditActionItem
 import appeal.ui.AppealAuditConfirmModel
 import appeal.AppealConfirmDialog
-import appeal.AuditActionKind
+import appeal.ui.AuditActionType as AuditActionKind
 import appeal.ui.StepStatus
 import appeal.ui.VerStepDescription
 import appeal.ui.VerStepItem
@@ -263,7 +263,7 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
                 ToastUtils.showLong(response.msg.safeText())
             }
         }
-        viewModel.auditActionResult.observe(this) { result ->
+        viewModel.getAuditActionResult().observe(this) { result ->
             loading?.dismissWithDelay()
             if (result == null) return@observe
             if (result.code == "1") {
@@ -275,7 +275,7 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
                 ToastUtils.showLong(result.msg.safeText())
             }
         }
-        viewModel.auditRejectResult.observe(this) { result ->
+        viewModel.getAuditRejectResult().observe(this) { result ->
             loading?.dismissWithDelay()
             if (result == null) return@observe
             if (result.code == "1") {
@@ -287,7 +287,7 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
                 ToastUtils.showLong(result.msg.safeText())
             }
         }
-        viewModel.appealResultLiveData.observe(this) { result ->
+        viewModel.getAppealResultLiveData().observe(this) { result ->
             loading?.dismissWithDelay()
             if (result == null) return@observe
             if (result.code == "1") {
@@ -325,7 +325,7 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
                 ToastUtils.showShort("驳回失败，请稍后重试")
             }
         }
-        viewModel.visitSaveLiveData.observe(this) { result ->
+        viewModel.getVisitSaveLiveData().observe(this) { result ->
             loading?.dismissWithDelay()
             if (result != null && result.code == "1") {
                 val tip = result.msg.safeText()
@@ -420,7 +420,7 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
                     actions.add(AppealAuditActionItem(type = AuditActionKind.BRANCH_APPROVE, text = "同意申诉"))
                 }
                 if (detail.branch_reject_btn.safeInt() == 1) {
-                    actions.add(AppealAuditActionItem(type = AuditActionKind.BRANCH_REJECT, text = "拒绝申诉", isPrimary = true))
+                    actions.add(AppealAuditActionItem(type = AuditActionKind.BRANCH_REJECT, text = "拒绝申诉", filled = true))
                 }
             }
         }
@@ -435,7 +435,7 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
                 actions.add(AppealAuditActionItem(type = AuditActionKind.SUPERVISE_APPROVE, text = "同意申诉"))
             }
             if (detail.supervise_reject_btn.safeInt() == 1) {
-                actions.add(AppealAuditActionItem(type = AuditActionKind.SUPERVISE_REJECT, text = "拒绝申诉", isPrimary = true))
+                actions.add(AppealAuditActionItem(type = AuditActionKind.SUPERVISE_REJECT, text = "拒绝申诉", filled = true))
             }
         }
         appealAuditActionLayout.visibility = if (actions.isEmpty()) View.GONE else View.VISIBLE
