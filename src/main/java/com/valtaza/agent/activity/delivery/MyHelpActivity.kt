@@ -50,7 +50,7 @@ class MyHelpActivity : BaseExtendActivity() {
         findViewById<ViewPager>(R.id.new_help_pager).adapter =
             MyOrderAdapter(fragments, supportFragmentManager)
 
-        findViewById<SlidingTabExMsgLayout>(R.id.new_help_table).l(
+        findViewById<SlidingTabExMsgLayout>(R.id.new_help_table).setViewPager(
             findViewById<ViewPager>(R.id.new_help_pager),
             mTitles
         )

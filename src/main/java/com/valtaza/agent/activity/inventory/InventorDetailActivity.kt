@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import bus.MessageBus
+import com.valtaza.network.LiveDataBus as MessageBus
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -48,7 +48,7 @@ class InventorDetailActivity : AbBaseActivity<InventorDetailViewModel>(),
         }
         // Seeds the list from any value already loaded. The observer below replaces it on each
         // load.
-        val sku = viewModel?.resetEvent?.value?.sku
+        val sku = viewModel?.productResetEvent?.value?.sku
         adapter = object : BaseQuickAdapter<SkuEntity, BaseViewHolder>(
             R.layout.inventory_detail_style_item,
             sku
@@ -67,7 +67,7 @@ class InventorDetailActivity : AbBaseActivity<InventorDetailViewModel>(),
                 }
                 holder.getView<AppCompatTextView>(R.id.inventoryStyleItemInfo).text =
                     stringBuilder.toString()
-                Glide.with(context).apply(iconOptions).load(item.icon).into(
+                Glide.with(context).applyDefaultRequestOptions(iconOptions).load(item.icon).into(
                     holder.getView<ImageView>(
                         R.id.itemIcon
                     )
@@ -92,9 +92,9 @@ class InventorDetailActivity : AbBaseActivity<InventorDetailViewModel>(),
     override fun loadData2() {
         super.loadData2()
         // Each load rebinds the header and the style list.
-        viewModel?.resetEvent?.observe(this) {
+        viewModel?.productResetEvent?.observe(this) {
             it.spu.run {
-                Glide.with(this@InventorDetailActivity).apply(iconOptions).load(this.icon).into(
+                Glide.with(this@InventorDetailActivity).applyDefaultRequestOptions(iconOptions).load(this.icon).into(
                     findViewById<AppCompatImageView>(
                         R.id.inventoryDetailIcon
                     )
@@ -115,7 +115,7 @@ class InventorDetailActivity : AbBaseActivity<InventorDetailViewModel>(),
             }
         }
         // After a SKU edit, the event carries a gid. This screen adopts it and reloads.
-        MessageBus.busObserveHelper.observe(
+        MessageBus.observe(
             this,
             "edit_sku_after_refresh",
             String::class.java,
@@ -150,6 +150,6 @@ class InventorDetailActivity : AbBaseActivity<InventorDetailViewModel>(),
 
     override fun onClickMenu(view: View) {
         // Passes whatever product is loaded, which is null before the first load.
-        InventorEditActivity.launch(this, viewModel?.resetEvent?.value)
+        InventorEditActivity.launch(this, viewModel?.productResetEvent?.value)
     }
 }

@@ -60,7 +60,7 @@ class InventorEditActivity : AbBaseActivity<InventorEditViewModel>(), SimpleActi
         super.initData()
         findViewById<SimpleActionBar>(R.id.inventoryEditSimpleActionBar).setSimpleActionBarListener(this)
         skuAdapter =
-            object : BaseQuickAdapter<SkuEntity, BaseViewHolder>(R.layout.item_inventory_edit_layout, getViewModel()?.resetEvent?.value?.sku) {
+            object : BaseQuickAdapter<SkuEntity, BaseViewHolder>(R.layout.item_inventory_edit_layout, getViewModel()?.productResetEvent?.value?.sku) {
                 override fun convert(holder: BaseViewHolder, item: SkuEntity) {
                     // Builds one line per element of attr_str. The inner values are joined by ':',
                     // and the last ':' is removed before the line break.
@@ -73,7 +73,7 @@ class InventorEditActivity : AbBaseActivity<InventorEditViewModel>(), SimpleActi
                         attr_str.append('\n')
                     }
                     holder.getView<AppCompatTextView>(R.id.itemInventoryEditSkuName).text = attr_str.toString()
-                    Glide.with(context).apply(imageOptions).load(item.icon).into(holder.getView<ImageView>(R.id.itemInventoryEditIcon))
+                    Glide.with(context).applyDefaultRequestOptions(imageOptions).load(item.icon).into(holder.getView<ImageView>(R.id.itemInventoryEditIcon))
                     // The error view is hidden first because the holder may still show the
                     // previous item's error.
                     val errorView = holder.getView<AppCompatTextView>(R.id.itemInventoryEditPriceError).apply {
@@ -213,7 +213,7 @@ class InventorEditActivity : AbBaseActivity<InventorEditViewModel>(), SimpleActi
             LogUtils.d("initData: ${adapter.data[position]}")
         }
         // Hands the product stored by launch to the view model.
-        getViewModel()?.updateProduct(currentProduct)
+        currentProduct?.let { getViewModel()?.updateProduct(it) }
     }
 
     /**
@@ -222,7 +222,7 @@ class InventorEditActivity : AbBaseActivity<InventorEditViewModel>(), SimpleActi
      */
     private fun setMenuEnabled(enable: Boolean) {
         if (enable) {
-            getViewModel()?.resetEvent?.value?.let { product ->
+            getViewModel()?.productResetEvent?.value?.let { product ->
                 var canSubmit = true
                 product.sku.forEach { sku ->
                     if (sku.other != null && sku.price.toFloat() < sku.other!!.f_price) {
@@ -243,9 +243,9 @@ class InventorEditActivity : AbBaseActivity<InventorEditViewModel>(), SimpleActi
 
     override fun loadData2() {
         super.loadData2()
-        getViewModel()?.resetEvent?.observe(this@InventorEditActivity, Observer { data ->
+        getViewModel()?.productResetEvent?.observe(this@InventorEditActivity, Observer { data ->
             data.spu.let { spu ->
-                Glide.with(this@InventorEditActivity).apply(imageOptions).load(spu.icon)
+                Glide.with(this@InventorEditActivity).applyDefaultRequestOptions(imageOptions).load(spu.icon)
                     .into(findViewById<AppCompatImageView>(R.id.inventoryEditIcon))
                 findViewById<AppCompatTextView>(R.id.inventoryEditName).text = spu.name
                 findViewById<AppCompatTextView>(R.id.inventoryEditStyle).text =

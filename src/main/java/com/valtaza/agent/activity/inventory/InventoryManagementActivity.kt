@@ -53,7 +53,7 @@ class InventoryManagementActivity : AbBaseActivity<InventoryManagementViewModel>
                 holder.setText(R.id.inventoryItemGoodsName, item.name)
                     .setText(R.id.inventoryItemGoodsSKUCount, StringUtils.getString(R.string.goods_sku_count, item.sku_num.toString()))
                     .setText(R.id.inventoryItemGoodsStockCount, StringUtils.getString(R.string.goods_stock_count, item.stock.toString()))
-                Glide.with(context).apply(requestOptions).load(item.icon).into(holder.getView<ImageView>(R.id.inventoryItemIcon))
+                Glide.with(context).applyDefaultRequestOptions(requestOptions).load(item.icon).into(holder.getView<ImageView>(R.id.inventoryItemIcon))
             }
         }
         // The local is named findViewById but holds the RecyclerView; the findViewById calls below

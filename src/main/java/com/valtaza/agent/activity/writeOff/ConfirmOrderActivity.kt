@@ -92,7 +92,7 @@ class ConfirmOrderActivity : BaseActivity() {
                                 actions = {
                                     TextButton(
                                         onClick = {
-                                            viewModel.dispatch(DealerEvent.Confirm)
+                                            viewModel.handleAction(DealerEvent.Confirm)
                                         },
                                     ) {
                                         AppText(text = "确认")
@@ -129,9 +129,9 @@ class ConfirmOrderActivity : BaseActivity() {
                                             scope.launch { sheetState.animateTo(ModalBottomSheetValue.Expanded) }
                                         }
                                     },
-                                    onSearchTextChanged = { text -> viewModel.dispatch(DealerEvent.SearchText(query = text)) },
+                                    onSearchTextChanged = { text -> viewModel.handleAction(DealerEvent.SearchText(query = text)) },
                                     onCallDealer = { dealer ->
-                                        viewModel.dispatch(
+                                        viewModel.handleAction(
                                             DealerEvent.CallPhoneNumber(
                                                 id = dealer.id.parseIntOrDefault(),
                                                 fragmentManager = supportFragmentManager
@@ -140,7 +140,7 @@ class ConfirmOrderActivity : BaseActivity() {
                                     },
                                     onSelectDealer = { dealer ->
                                         hideSheet(scope, sheetState)
-                                        viewModel.dispatch(DealerEvent.SelectDealer(dealer))
+                                        viewModel.handleAction(DealerEvent.SelectDealer(dealer))
                                     },
                                     onDismiss = { hideSheet(scope, sheetState) },
                                 )
@@ -151,7 +151,7 @@ class ConfirmOrderActivity : BaseActivity() {
                             // Runs once per composition. After an activity recreation, LoadInit is
                             // dispatched again against the same retained view model.
                             LaunchedEffect(Unit) {
-                                viewModel.dispatch(
+                                viewModel.handleAction(
                                     DealerEvent.LoadInit(
                                         brandItem = brandItem
                                     )

@@ -72,7 +72,7 @@ class ConfirmOrderListContent(
             with(Dimens) {
                 with(ColorPalette) {
                     with(TextSizes) {
-                        val onLoading = activity.viewModel
+                        val onLoading = ConfirmOrderActivity.viewModelOf(activity)
                         // weight(1f) needs the outer ColumnScope passed in as scope, because this
                         // lambda's receiver is a lazy item scope. clip comes before background so
                         // the white fill takes the rounded top corners. padding comes after

@@ -87,6 +87,11 @@ import app.compose.checkbox.CornerTag
 class ConfirmOrderSalespersonActivity : BaseActivity() {
     private val viewModel by viewModels<ConfirmOrderSalespersonViewModel>()
 
+    companion object {
+        /** The screen's view model, for the action and content classes beside it. */
+        fun getActivityViewModel(activity: ConfirmOrderSalespersonActivity) = activity.viewModel
+    }
+
     private var product: Product? = null
     private var shopInfo: ShopInfo? = null
     private var sid = ""

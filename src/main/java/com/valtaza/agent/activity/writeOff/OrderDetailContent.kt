@@ -110,7 +110,7 @@ class OrderDetailContent(
 
                 // Raw count from state via toString, with no unit or formatting.
                 Text(
-                    text = activity.activityViewModel.state.order.unused.toString(),
+                    text = ConfirmOrderSalespersonActivity.getActivityViewModel(activity).state.order.unused.toString(),
                     style = TextStyle(
                         color = colorResource(R.color.color_222222),
                         fontSize = textSizes.sp22,
@@ -122,10 +122,10 @@ class OrderDetailContent(
             HeightSpacer(dimens.dp20)
             // An empty sku_list is treated as still loading. A 340dp placeholder replaces the
             // rows, and the notes label and field stay hidden until items arrive.
-            if (activity.activityViewModel.state.order.sku_list.isEmpty()) {
+            if (ConfirmOrderSalespersonActivity.getActivityViewModel(activity).state.order.sku_list.isEmpty()) {
                 LoadingDialog.Loading(modifier = Modifier.fillMaxWidth().height(dimens.dp340))
             } else {
-                activity.activityViewModel.state.order.sku_list.forEachIndexed { index, item ->
+                ConfirmOrderSalespersonActivity.getActivityViewModel(activity).state.order.sku_list.forEachIndexed { index, item ->
                     Column(
                         modifier = Modifier
                             .fillMaxWidth(),
@@ -151,7 +151,7 @@ class OrderDetailContent(
                     }
 
                     // Spacing between items, not after the last one
-                    if (activity.activityViewModel.state.order.sku_list.lastIndex != index) {
+                    if (ConfirmOrderSalespersonActivity.getActivityViewModel(activity).state.order.sku_list.lastIndex != index) {
                         HeightSpacer(dimens.dp23)
                     }
                 }
@@ -170,14 +170,14 @@ class OrderDetailContent(
                 // Text is taken from state.remarks rather than held locally, and edits go out
                 // through TextInputHandler. Input is capped at 50 characters.
                 orderRemarksEditText(
-                    text = activity.activityViewModel.state.remarks,
+                    text = ConfirmOrderSalespersonActivity.getActivityViewModel(activity).state.remarks,
                     maxLength = 50,
                     hintText = stringResource(R.string.the_order_description_information),
                     onValueChange = TextInputHandler(activity)
                 )
 
                 // The tip and its 15dp gap appear together, only while showHint is set.
-                if (activity.activityViewModel.state.showHint) {
+                if (ConfirmOrderSalespersonActivity.getActivityViewModel(activity).state.showHint) {
                     HeightSpacer(dimens.dp15)
                     Text(
                         text = stringResource(id = R.string.tips6),

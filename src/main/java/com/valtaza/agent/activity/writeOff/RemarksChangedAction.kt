@@ -8,6 +8,6 @@ class RemarksChangedAction(private val activity: ConfirmOrderActivity) : Functio
      */
     override fun invoke(remarks: String) {
         ConfirmOrderActivity.viewModelOf(activity)
-            .dispatch(DealerEvent.Remarks(remarks))
+            .handleAction(DealerEvent.Remarks(remarks))
     }
 }

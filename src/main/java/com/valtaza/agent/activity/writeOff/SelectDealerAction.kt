@@ -8,7 +8,7 @@ class SelectDealerAction(private val activity: ConfirmOrderActivity) {
     fun selectDealer(item: Dealer) {
         // Converts the dealer id with toIntOrDefault before dispatching the call event with the
         // fragment manager.
-        ConfirmOrderActivity.viewModelOf(activity).dispatch(
+        ConfirmOrderActivity.viewModelOf(activity).handleAction(
             DealerEvent.CallPhoneNumber(item.id.toIntOrDefault(), activity.supportFragmentManager)
         )
     }

@@ -7,6 +7,6 @@ class SkuSelectedAction(private val activity: ConfirmOrderActivity) {
     fun onSkuSelected(item: SkuBrandItem, index: Int) {
         // Forwards the item and its index unchanged in an Edit event.
         ConfirmOrderActivity.viewModelOf(activity)
-            .dispatch(DealerEvent.Edit(item, index))
+            .handleAction(DealerEvent.Edit(item, index))
     }
 }

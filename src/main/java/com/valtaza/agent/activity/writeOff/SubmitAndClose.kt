@@ -7,7 +7,7 @@ import app.returnflow.DealerEvent
  */
 class SubmitAndClose(private val activity: ConfirmOrderActivity) : () -> Unit {
     override fun invoke() {
-        activity.viewModel.handle(DealerEvent.Cancel)
+        ConfirmOrderActivity.viewModelOf(activity).handleAction(DealerEvent.Cancel)
         activity.finish()
     }
 }

@@ -7,7 +7,7 @@ import app.returnflow.DealerEvent
  */
 class SubmitFirstAction(private val activity: ConfirmOrderActivity) : () -> Unit {
     override fun invoke() {
-        val viewModel = activity.viewModel
-        viewModel.handle(DealerEvent.Back)
+        val viewModel = ConfirmOrderActivity.viewModelOf(activity)
+        viewModel.handleAction(DealerEvent.Back)
     }
 }

@@ -6,5 +6,5 @@ import app.returnflow.DealerEvent
  * Forwards Save to the view model without closing the screen here.
  */
 class SubmitSecondAction(private val activity: ConfirmOrderActivity) : () -> Unit {
-    override fun invoke() = activity.viewModel.handle(DealerEvent.Save)
+    override fun invoke() = ConfirmOrderActivity.viewModelOf(activity).handleAction(DealerEvent.Save)
 }

@@ -286,7 +286,7 @@ class AllDistributorFragment : BaseFragment() {
       adapter.setEmptyView(R.layout.fragment_order_center_loading)
     }
     if (requireView().findViewById<SmartRefreshLayout>(R.id.all_distributor_srl).autoRefresh()) {
-      loading?.showLoading()
+      loading?.showWithDelay()
     }
     // Only 0 changes the cursor here. Any other value is ignored, and the request uses nextPage as
     // set by the last response.
@@ -436,7 +436,7 @@ class AllDistributorFragment : BaseFragment() {
           // 点击接受按钮：确认后显示加载并接受当前订单
           PromptDialog.newInstance("", "是否确定接受此订单？").also { dialog ->
             dialog.setOnConfirm {
-              loading?.showLoading()
+              loading?.showWithDelay()
               viewModel.acceptOrder(order.id, order.uid)
               dialog.dismiss()
             }
@@ -569,7 +569,7 @@ class AllDistributorFragment : BaseFragment() {
     }
 
     viewModel.objectResultData.observe(viewLifecycleOwner) {
-      loading?.hideLoading()
+      loading?.dismissWithDelay()
       // Loading is hidden before the null check, so the spinner also closes on a null result.
       if (it == null) return@observe
       // code为2表示未绑定微信
@@ -625,7 +625,7 @@ class AllDistributorFragment : BaseFragment() {
 
     viewModel.orderListEvent.observe(viewLifecycleOwner) {
       // Loading is hidden before the null check, so a failed load does not leave it showing.
-      loading?.hideLoading()
+      loading?.dismissWithDelay()
       // A null list still clears refreshing, re-enables load-more and marks the end, so the footer
       // stops spinning. nextPage is left unchanged, so a later load-more asks for the same cursor
       // again.
@@ -664,13 +664,13 @@ class AllDistributorFragment : BaseFragment() {
     }
 
     selectNumberDialog.setCallback { oid, num ->
-      loading?.showLoading()
+      loading?.showWithDelay()
       viewModel.confirmNumber(oid, num)
     }
 
     // 核销确认结果：获取定位权限与经纬度后弹出核销弹窗
     viewModel.verifyConfirmEvent.observe(viewLifecycleOwner) { verifyResult ->
-      loading?.hideLoading()
+      loading?.dismissWithDelay()
       if (verifyResult == null) return@observe
 
       // The last known position is used when there is one. Otherwise a fresh fix is started, and
@@ -889,7 +889,7 @@ class AllDistributorFragment : BaseFragment() {
 
   // 撤单接口
   private fun revokeOrder(oid: Int) {
-    loading?.showLoading()
+    loading?.showWithDelay()
     viewModel.revokeOrder(oid)
   }
 

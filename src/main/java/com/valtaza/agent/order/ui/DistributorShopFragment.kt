@@ -478,7 +478,7 @@ class DistributorShopFragment : BaseFragment() {
         PermissionRequest.create()
                 .requestCode(1024)
                 .permission(Manifest.permission.CAMERA)
-                .setAskAgain(true)
+                .setForceAsk(true)
                 .setRationale(PermissionRationale(StringUtils.getString(R.string.permission_app_title_for_camera),StringUtils.getString(R.string.permission_app_desc_for_camera)))
                 .setCallback(object : PermissionCallback() {
 
@@ -527,7 +527,7 @@ class DistributorShopFragment : BaseFragment() {
         // The loading layout is the empty view until data arrives. loadOrders swaps it for the
         // no-network view when offline.
         adapter.setEmptyView(R.layout.loading_layout)
-        adapter.loadMoreModule.setLoadMoreView(LoadMoreFooterView())
+        adapter.loadMoreModule.loadMoreView = LoadMoreFooterView()
     }
 
     private fun onRefresh() {

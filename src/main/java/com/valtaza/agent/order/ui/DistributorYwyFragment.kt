@@ -257,7 +257,7 @@ class DistributorYwyFragment : BaseFragment() {
                 R.id.accept -> {
                     val dialog = PromptDialog.newInstance("", "是否确定接受此订单？")
                     dialog.setOnConfirm {
-                        getBaseLoading()?.show()
+                        getLoading()?.show()
                         model.bindOrderStatus(order.id, order.uid)
                         dialog.dismiss()
                     }
@@ -350,7 +350,7 @@ class DistributorYwyFragment : BaseFragment() {
             objectResultData.observe(viewLifecycleOwner){
                 // The loading dialog is closed before the null check, so a null result still hides
                 // it.
-                getBaseLoading()?.dismiss()
+                getLoading()?.dismiss()
                 if (it == null) return@observe
                 // Code "2" means a WeChat binding is needed: the list is not reloaded and the bind
                 // dialog is shown. Any other code reloads page 0.
@@ -398,7 +398,7 @@ class DistributorYwyFragment : BaseFragment() {
                 ToastUtils.showLong(it.msg)
             }
             orderListEvent.observe(viewLifecycleOwner){ orderList ->
-                getBaseLoading()?.dismiss()
+                getLoading()?.dismiss()
                 // With no list in the response, refreshing still stops and paging is closed, so
                 // neither spinner stays up.
                 if (orderList?.list == null) {
@@ -439,13 +439,13 @@ class DistributorYwyFragment : BaseFragment() {
             }
         }
         selectNumberDialog.setCallback { orderId, telNumber ->
-            getBaseLoading()?.show()
+            getLoading()?.show()
             model.fetchOrderDetail(orderId, telNumber)
         }
         val verifyConfirmEvent: SingleLiveEvent<VerifyConfirmResult> =
             model.verifyConfirmEvent
         verifyConfirmEvent.observe(viewLifecycleOwner) { t: VerifyConfirmResult? ->
-            getBaseLoading()?.dismiss()
+            getLoading()?.dismiss()
             if (t == null) return@observe
             val helper = LocationHelper(context,childFragmentManager)
             // A cached position is used first, so a new location fix is only requested when there
@@ -583,7 +583,7 @@ class DistributorYwyFragment : BaseFragment() {
             return
         }
         adapter.setEmptyView(R.layout.airing_order_empty_layout2)
-        if (all_distributor_srl.autoRefresh()) getBaseLoading()?.show()
+        if (all_distributor_srl.autoRefresh()) getLoading()?.show()
         // Only a first-page request resets pageNum. Any other value keeps the page stored from the
         // last response.
         if (next == 0) {

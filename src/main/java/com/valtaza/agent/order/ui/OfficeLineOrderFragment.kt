@@ -182,7 +182,7 @@ class OfficeLineOrderFragment : BaseFragment() {
             adapter.notifyDataSetChanged()
         }
         model.messageResult.observe(viewLifecycleOwner) {
-            loading?.hideLoading()
+            loading?.dismissWithDelay()
             if (it == null) return@observe
             // Code "1" is success and "0" posts option event -1. Any other code only shows the
             // message.
@@ -212,7 +212,7 @@ class OfficeLineOrderFragment : BaseFragment() {
         }
 
         model.visitOrderResult.observe(viewLifecycleOwner) {
-            loading?.hideLoading()
+            loading?.dismissWithDelay()
             // With no list, refreshing stops and loading more ends, while page keeps the value set
             // by loadOrders.
             if (it?.list == null) {
@@ -309,7 +309,7 @@ class OfficeLineOrderFragment : BaseFragment() {
             val checkDialog = CheckOffLineOrderDialog()
             checkDialog.arguments = Bundle().apply { putInt("check_opt", 1) }
             checkDialog.setCallback { _, msg ->
-                loading?.showLoading()
+                loading?.showWithDelay()
                 model.checkOrderStateWithMsg(list, msg)
             }
             checkDialog.show(requireFragmentManager(), "check")
@@ -328,7 +328,7 @@ class OfficeLineOrderFragment : BaseFragment() {
             val checkDialog = CheckOffLineOrderDialog()
             checkDialog.arguments = Bundle().apply { putInt("check_opt", 0) }
             checkDialog.setCallback { _, _ ->
-                loading?.showLoading()
+                loading?.showWithDelay()
                 model.checkOrderState(list)
             }
             checkDialog.show(requireFragmentManager(), "check")
@@ -376,7 +376,7 @@ class OfficeLineOrderFragment : BaseFragment() {
                         order.isCheckState = true
                         // 记录正在操作的订单
                         checkedOrderId = order.id
-                        loading?.showLoading()
+                        loading?.showWithDelay()
                         model.checkOrderStateWithMsg(arrayListOf(order.id), msg)
                     }
                     checkDialog.show(requireFragmentManager(), "check")
@@ -388,7 +388,7 @@ class OfficeLineOrderFragment : BaseFragment() {
                     checkDialog.setCallback { _, _ ->
                         order.isCheckState = true
                         checkedOrderId = order.id
-                        loading?.showLoading()
+                        loading?.showWithDelay()
                         model.checkOrderState(arrayListOf(order.id))
                     }
                     checkDialog.show(requireFragmentManager(), "check")
@@ -544,7 +544,7 @@ class OfficeLineOrderFragment : BaseFragment() {
         this.showEmptyView()
         // 非下拉刷新时才提示加载中
         if (!(findCachedView(R.id.all_order_srl) as SmartRefreshLayout).autoRefresh()) {
-            loading?.showLoading()
+            loading?.showWithDelay()
         }
         // page is set before the request, so the result observer's page == 1 check refers to the
         // page just requested.

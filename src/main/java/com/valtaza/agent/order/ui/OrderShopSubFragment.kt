@@ -111,7 +111,7 @@ class OrderShopSubFragment : BaseFragment() {
         }
         // searchFlag depends only on orderTab. It scopes the stored keyword and the
         // delete_search_key events.
-        searchFlag = orderTab.handleSearchFlag()
+        searchFlag = handleSearchFlag(orderTab)
     }
 
     private fun createEmptyView(): View {
@@ -123,15 +123,15 @@ class OrderShopSubFragment : BaseFragment() {
             false
         )
         // The reload button asks for page 0 with the current searchKeyword.
-        errorView.findViewById<Button>(R.id.btn_reload).onRxClick(action = {
+        errorView.findViewById<Button>(R.id.btn_reload).onRxClick {
             loadOrders(0)
-        })
+        }
         return errorView
     }
 
     private fun requestCameraPermission(order: Order) {
         PermissionRequest.create().requestCode(REQUEST_CODE_CAMERA)
-            .permission(Manifest.permission.CAMERA).enableDismissAsk(true)
+            .permission(Manifest.permission.CAMERA).setForceAsk(true)
             .rationale(
                 PermissionRationale(
                     StringUtils.getString(R.string.pg_dialog_use_camera_permission_des),
@@ -203,12 +203,12 @@ class OrderShopSubFragment : BaseFragment() {
 
         // 回到顶部
 
-        requireView().findViewById<ImageView>(R.id.iv_up_down).onRxClick(action = {
+        requireView().findViewById<ImageView>(R.id.iv_up_down).onRxClick {
             requireView().findViewById<RecyclerView>(R.id.all_order_RV)
                 .scrollToPosition(0)
             requireView().findViewById<ImageView>(R.id.iv_up_down).visibility =
                 android.view.View.GONE
-        })
+        }
         requireView().findViewById<RecyclerView>(R.id.all_order_RV).addOnScrollListener(
             OrderScrollListener(
                 object : ScrollVisibilityListener {
@@ -390,16 +390,16 @@ class OrderShopSubFragment : BaseFragment() {
                         val commentOrderDialog = CommentOrderDialog()
                         val mArgs = Bundle()
                         mArgs.putString(
-                            CommentOrderDialog.titleKey, StringUtils.getString(
+                            CommentOrderDialog.getTitleKey(), StringUtils.getString(
                                 R.string.refuse_order
                             )
                         )
                         mArgs.putString(
-                            CommentOrderDialog.subTextKey,
+                            CommentOrderDialog.getSubTextKey(),
                             tip
                         )
                         commentOrderDialog.arguments = mArgs
-                        commentOrderDialog.setOnConfirmListener(action = {
+                        commentOrderDialog.setOnConfirmListener {
 
                             val intent =
                                 Intent(requireContext(), CancelInstructionsActivity::class.java)
@@ -409,7 +409,7 @@ class OrderShopSubFragment : BaseFragment() {
                             startActivity(intent)
 
 
-                        })
+                        }
                         // With no fragmentManager, the whole click handler returns and no dialog
                         // is shown.
                         commentOrderDialog.show(fragmentManager ?: return@setChildClickListener, "refuse")
@@ -427,7 +427,7 @@ class OrderShopSubFragment : BaseFragment() {
                 R.id.dismiss_btn -> {
                     val promptDialog =
                         PromptDialog.newInstance("", "您是否确定接受该订单?")
-                    promptDialog.onConfirm = {
+                    promptDialog.setOnConfirm {
                         loading?.showWithDelay()
                         newModel.deleteOrder(order.id)
                         promptDialog.dismiss()
@@ -561,17 +561,17 @@ class OrderShopSubFragment : BaseFragment() {
                     val commentOrderDialog = CommentOrderDialog()
                     val mArgs = Bundle()
                     mArgs.putString(
-                        CommentOrderDialog.titleKey, refuseContent
+                        CommentOrderDialog.getTitleKey(), refuseContent
                     )
                     mArgs.putString(
-                        CommentOrderDialog.subTextKey,
+                        CommentOrderDialog.getSubTextKey(),
                         tip
                     )
                     commentOrderDialog.arguments = mArgs
-                    commentOrderDialog.setOnConfirmListener(action = {
+                    commentOrderDialog.setOnConfirmListener {
                         loading?.showWithDelay()
                         newModel.rejectOrderWithNote(order.id)
-                    })
+                    }
                     commentOrderDialog.show(fragmentManager ?: return@setChildClickListener, "refuse")
                 }
             }

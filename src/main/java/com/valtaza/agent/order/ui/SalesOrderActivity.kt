@@ -11,8 +11,8 @@ import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
 import com.valtaza.agent.adapter.MyOrderAdapter2
 import com.valtaza.agent.order.event.MsgNumEvent
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class SalesOrderActivity : BaseExtendActivity() {
@@ -80,7 +80,7 @@ class SalesOrderActivity : BaseExtendActivity() {
     fun initView() {
         // 搜索按钮点击
         findViewById<FrameLayout>(R.id.mSearchImage).bindRxClick {
-            TransferSearchActivity.launch(this)
+            TransferSearchActivity.start(this)
         }
 
         // titles and fragmentList must keep the same order. Index i of both is tab i, and it

@@ -52,13 +52,13 @@ class ShopOrderFormActivity : BaseExtendActivity() {
         newOrderModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(NewOrderViewModel::class.java)
         promotionModule = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(PromotionModule::class.java)
         shopOid = intent.getIntExtra("ShopOid", -1)
-        bindRxClick(findViewById<FrameLayout>(R.id.mBackLayout), block = { finish() })
-        bindRxClick(findViewById<TextView>(R.id.tv_order_cancel_instructions), block = {
+        bindRxClick(findViewById<FrameLayout>(R.id.mBackLayout)) { finish() }
+        bindRxClick(findViewById<TextView>(R.id.tv_order_cancel_instructions)) {
             OpenCancelInstructionsAction(this@ShopOrderFormActivity).invoke()
-        })
-        bindRxClick(findViewById<TextView>(R.id.tv_order_take_photo), block = {
+        }
+        bindRxClick(findViewById<TextView>(R.id.tv_order_take_photo)) {
             TakePhotoLauncher.launchWithCallback(ImagePickCallback(this@ShopOrderFormActivity))
-        })
+        }
         newOrderModel.orderForm.observe(this, Observer<ResponWrap<OrderFormResp>?> {
             getLoading()?.dismissWithDelay()
             if (it == null) return@Observer

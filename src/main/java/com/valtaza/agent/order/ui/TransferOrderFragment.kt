@@ -140,12 +140,12 @@ class TransferOrderFragment : BaseFragment() {
 
     private fun setupAdapterListeners() {
         // 销售审核通过回调
-        adapter.setAuditCallback { bean ->
+        adapter.auditCallback = { bean ->
             when (bean.target_mode) {
                 // Mode 1 is approved right here, and the loading is hidden by auditResult. Mode 2
                 // goes to agent selection instead.
                 1 -> {
-                    getLoading()?.showLoading()
+                    getLoading()?.showWithDelay()
                     newModel.submitAudit(bean.id)
                 }
                 2 -> {
@@ -157,11 +157,11 @@ class TransferOrderFragment : BaseFragment() {
             }
         }
         // 销售审核拒绝回调
-        adapter.setRejectCallback { bean ->
+        adapter.rejectCallback = { bean ->
             SalesAuditRejectDialog.show(childFragmentManager, bean.id)
         }
 
-        adapter.setChildClickCallback { viewId, position, adapter ->
+        adapter.setOnChildButtonClickListener { viewId, position, adapter ->
             val detailsBean: Order = adapter.data[position] as Order
             when (viewId) {
                 R.id.tv_next -> {
@@ -170,7 +170,7 @@ class TransferOrderFragment : BaseFragment() {
                 }
                 R.id.tv_reject -> {
                     // Without a fragment manager (fragment detached) the tap does nothing.
-                    val manager = fragmentManager ?: return@setChildClickCallback
+                    val manager = fragmentManager ?: return@setOnChildButtonClickListener
                     postBuriedClickEvent("rejectOrder")
                     SelectCancelReasonDialog().apply {
                         orderId = detailsBean.id
@@ -233,7 +233,7 @@ class TransferOrderFragment : BaseFragment() {
         })
 
         model.orderListEvent.observe(this, {
-            getLoading()?.hideLoading()
+            getLoading()?.dismissWithDelay()
             val list = it?.list
             // With no response or no list, the refresh still stops and the footer closes, so the
             // UI does not hang waiting.
@@ -334,13 +334,13 @@ class TransferOrderFragment : BaseFragment() {
             val orderId = bundle.getInt("oid")
             // Bundle.getInt returns 0 when oid is missing, so a result without an id is dropped.
             if (orderId > 0) {
-                getLoading()?.showLoading()
+                getLoading()?.showWithDelay()
                 newModel.reviewOrder(orderId)
             }
         }
 
         newModel.auditResult.observe(viewLifecycleOwner) { result ->
-            getLoading()?.hideLoading()
+            getLoading()?.dismissWithDelay()
             result ?: return@observe
             ToastUtils.showLong(result.msg)
             // Only code "1" counts as success and reloads the list. Other codes only show the
@@ -393,7 +393,7 @@ class TransferOrderFragment : BaseFragment() {
             })
 
         newModel.actionResult.observe(this, Observer {
-            getLoading()?.hideLoading()
+            getLoading()?.dismissWithDelay()
             it ?: return@Observer
 
             // Any code still shows the message below. Only "1" reloads.
@@ -461,7 +461,7 @@ class TransferOrderFragment : BaseFragment() {
         adapter.setEmptyView(R.layout.loading_status)
         // 判断刷新方式
         if (!(findViewCached(R.id.sales_transfer_srl) as SmartRefreshLayout).autoRefresh()) {
-            getLoading()?.showLoading()
+            getLoading()?.showWithDelay()
         }
         // Only 0 resets the counter. Any other value continues from the page saved by the last
         // response.

@@ -578,7 +578,7 @@ class NewOrderViewModel : ViewModel() {
     }
 
     @SuppressLint("CheckResult")
-    fun rejectOrderWithNote(oid: Int, note: String) {
+    fun rejectOrderWithNote(oid: Int, note: String = "") {
         // The note is sent with the cancel request, and the result lands on the shared
         // actionResult.
         orderApi.cancelShopOrder(oid, note)

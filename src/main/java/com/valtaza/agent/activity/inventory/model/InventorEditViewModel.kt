@@ -23,7 +23,7 @@ class InventorEditViewModel : ViewModel() {
                     "1" -> {
                         ToastUtils.showShort(respondParams.msg)
                         // 通知详情页刷新
-                        LiveDataBusHelper.getValueByKey.setKeyValue(
+                        LiveDataBusHelper.setKeyValue(
                             "edit_sku_after_refresh", String::class.java, productReset.spu.gid.toString()
                         )
                         // 清除本页消息
