@@ -5,7 +5,7 @@ import android.content.Context
 import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.constraintlayout.widget.ConstraintLayout
-import helpers.CommonUtils
+import app.util.CommonUtils
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.StringUtils
@@ -123,10 +123,10 @@ fun Activity.OrderListSortItemSelected(
     adapter: OrderDataAdapter,
     lastSelectID: Int,
 ): Int {
-    val list = adapter.getSortIds()
+    val list = adapter.getSortViewIds()
     val id = sortID.id
     LogUtils.e("==list = $list==id$id")
-    adapter.setSelectedSortId(id)
+    adapter.updateSortSelectedId(id)
     adapter.notifyDataSetChanged()
 
     // One drawable instance is passed for both the selected and the reset item.

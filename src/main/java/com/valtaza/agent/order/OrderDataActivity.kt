@@ -865,8 +865,8 @@ class OrderDataActivity : BaseExtendActivity(),OnChartValueSelectedListener {
         rankRequest?.page_index = 1
 
         // 同步参数到 ViewModel.
-        mDataModel.orderReq = trendRequest
-        mDataModel.backupOrderReq =  summaryRequest
+        mDataModel.updateOrderReq(trendRequest)
+        mDataModel.updateBackupOrderReq(summaryRequest)
 
         // The loading dialog is dismissed, and the refresh finished, by the orderTotalEvent
         // observer.

@@ -45,7 +45,7 @@ class ExchangeCouponContent(
             activity.onLifecycleEvent(event)
         }
 
-        val viewModel = activity.viewModel
+        val viewModel = ExchangeCouponComposeActivity.getViewModelOf(activity)
 
         val dp = Dimens
 

@@ -16,10 +16,10 @@ class OnCreateObserver(private val activity: ExchangeCouponComposeActivity) : (L
     fun onLifecycleEvent(event: Lifecycle.Event) {
         when (event) {
             Lifecycle.Event.ON_CREATE -> {
-                activity.getViewModelOf()
-                    .dispatch(
+                ExchangeCouponComposeActivity.getViewModelOf(activity)
+                    .handleAction(
                         CouponAction.Refresh(
-                            init = true,
+                            showLoading = true,
                             bundle = activity.intent.extras
                         )
                     )

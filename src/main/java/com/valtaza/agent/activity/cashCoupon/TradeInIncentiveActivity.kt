@@ -65,8 +65,8 @@ class TradeInIncentiveActivity : AbBaseActivity<TradeInIncentiveViewModel>(), Si
                 SelectDataDialog().apply {
                     arguments = Bundle().apply {
                         putInt("isShowType", SelectDataDialog.calendarSelectType)
-                        putInt(SelectDataDialog.selectModeKey, 1)
-                        putString(SelectDataDialog.cancelTextKey, StringUtils.getString(R.string.all_date))
+                        putInt(SelectDataDialog.SELECT_MODE_KEY, 1)
+                        putString(SelectDataDialog.CANCEL_TEXT_KEY, StringUtils.getString(R.string.all_date))
                         putSerializable("calendar_list", calendars)
                     }
                     setListCallback { start, end, calendar ->

@@ -98,9 +98,9 @@ class VerificationRewardListActivity : AbBaseActivity<VerificationRewardListView
         tradeInIncentiveTimeScreeningTitleTextView.clickNoRepeat {
             val selectDataDialog = SelectDataDialog().apply {
                 arguments = Bundle().apply {
-                    putInt("isShowType", SelectDataDialog.rangeSelectType)
-                    putInt(SelectDataDialog.selectModeKey, 1)
-                    putString(SelectDataDialog.cancelTextKey, StringUtils.getString(R.string.clear_screen))
+                    putInt("isShowType", SelectDataDialog.RANGE_SELECT_TYPE)
+                    putInt(SelectDataDialog.SELECT_MODE_KEY, 1)
+                    putString(SelectDataDialog.CANCEL_TEXT_KEY, StringUtils.getString(R.string.clear_screen))
                     // Passing the current selection lets the dialog reopen with the earlier range
                     // marked.
                     putSerializable("calendar_list", selectedCalendars)

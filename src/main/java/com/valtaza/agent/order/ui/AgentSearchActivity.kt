@@ -176,8 +176,8 @@ class AgentSearchActivity : BaseExtendActivity() {
         orderAdapter.setOnItemChildClickListener { adapter, view, position ->
             val order = adapter.data[position] as Order
             cancelReasonDialog?.setOid(order.id)
-            transferDialog?.setOid(order.id)
-            deliveryDialog?.setOid(order.id)
+            transferDialog?.oid = order.id
+            deliveryDialog?.oid = order.id
 
             val userEntity = PrefsCache.loginBean
             val userInfo = userEntity?.user_info
@@ -335,11 +335,11 @@ class AgentSearchActivity : BaseExtendActivity() {
             }
         }
         // The account must be numeric text, because toInt throws otherwise.
-        deliveryDialog?.setCallback { _, account, dId ->
+        deliveryDialog?.setOnSelectListener { _, account, dId ->
             searchModel.assignUser(account.toInt(),dId)
             deliveryDialog?.dismiss()
         }
-        transferDialog?.setCallback { _, account, dId ->
+        transferDialog?.setOnSelectListener { _, account, dId ->
             searchModel.bindOrder(account.toInt(), dId)
             transferDialog?.dismiss()
         }

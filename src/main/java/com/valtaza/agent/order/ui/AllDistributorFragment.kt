@@ -340,8 +340,8 @@ class AllDistributorFragment : BaseFragment() {
                 if (name == "其他") {
                   // 弹出另一个输入框让用户输入
                   SelectOtherReasonDialog().apply {
-                    setOid(id)
-                    setCallback { oid, reason ->
+                    oid = id
+                    setOnCommitListener { oid, reason ->
                       viewModel.rejectOrder(oid, reason)
                     }
                   }.also {
@@ -562,13 +562,13 @@ class AllDistributorFragment : BaseFragment() {
     })
 
     // A null value is ignored. Any message reloads the list from page 0 before it is shown.
-    viewModel.toastEvent.observe(viewLifecycleOwner) {
+    viewModel.getToastEvent().observe(viewLifecycleOwner) {
       if (it == null) return@observe
       loadPage(0)
       ToastUtils.showLong(it)
     }
 
-    viewModel.objectResultData.observe(viewLifecycleOwner) {
+    viewModel.getObjectResultData().observe(viewLifecycleOwner) {
       loading?.dismissWithDelay()
       // Loading is hidden before the null check, so the spinner also closes on a null result.
       if (it == null) return@observe
@@ -592,7 +592,7 @@ class AllDistributorFragment : BaseFragment() {
       }
     }
 
-    viewModel.stringResultEvent.observe(viewLifecycleOwner) {
+    viewModel.getStringResultEvent().observe(viewLifecycleOwner) {
       if (it == null) return@observe
       // code为2表示未绑定微信
       if (it.code == "2") {
@@ -614,7 +614,7 @@ class AllDistributorFragment : BaseFragment() {
       }
     }
 
-    viewModel.bindResultData.observe(viewLifecycleOwner) {
+    viewModel.getBindResultData().observe(viewLifecycleOwner) {
       // The submitting flag is released before the null check, so a null result does not leave it
       // set.
       viewModel.setSubmitting(false)
@@ -623,7 +623,7 @@ class AllDistributorFragment : BaseFragment() {
       ToastUtils.showLong(it.msg)
     }
 
-    viewModel.orderListEvent.observe(viewLifecycleOwner) {
+    viewModel.getOrderListEvent().observe(viewLifecycleOwner) {
       // Loading is hidden before the null check, so a failed load does not leave it showing.
       loading?.dismissWithDelay()
       // A null list still clears refreshing, re-enables load-more and marks the end, so the footer
@@ -663,13 +663,13 @@ class AllDistributorFragment : BaseFragment() {
       nextPage = it.next
     }
 
-    selectNumberDialog.setCallback { oid, num ->
+    selectNumberDialog.setOnCommitListener { oid, num ->
       loading?.showWithDelay()
       viewModel.confirmNumber(oid, num)
     }
 
     // 核销确认结果：获取定位权限与经纬度后弹出核销弹窗
-    viewModel.verifyConfirmEvent.observe(viewLifecycleOwner) { verifyResult ->
+    viewModel.getVerifyConfirmEvent().observe(viewLifecycleOwner) { verifyResult ->
       loading?.dismissWithDelay()
       if (verifyResult == null) return@observe
 

@@ -95,7 +95,7 @@ class ConfirmCheckInfoActivity : BaseExtendActivity() {
         }
         // Result "1" closes the page and "2" asks for WeChat binding. Any non-empty msg is toasted
         // whatever the code.
-        model.listResultEvent.observe(this, Observer {
+        model.getListResultEvent().observe(this, Observer {
             loading?.dismissWithDelay()
             it?.let { it1 ->
                 when (it1.code) {

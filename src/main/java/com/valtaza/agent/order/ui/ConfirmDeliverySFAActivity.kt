@@ -65,8 +65,8 @@ class ConfirmDeliverySFAActivity : BaseExtendActivity() {
         val order = data.order ?: return
         var confirmDialog = CommentOrderDialog()
         var args = Bundle()
-        args.putString(CommentOrderDialog.titleKey, "是否确定交货？")
-        args.putString(CommentOrderDialog.textKey, "确定之后将立即通知客户")
+        args.putString(CommentOrderDialog.getTitleKey(), "是否确定交货？")
+        args.putString(CommentOrderDialog.getTextKey(), "确定之后将立即通知客户")
         confirmDialog.arguments = args
         confirmDialog.setOnConfirmListener {
             loading?.showWithDelay()

@@ -165,8 +165,8 @@ class DeliveryVerificationListActivity : BaseExtendActivity() {
             orderResp?.let { order ->
                 CommentOrderDialog().apply {
                     arguments = Bundle().apply {
-                        putString(CommentOrderDialog.titleKey, "拒绝订单？")
-                        putString(CommentOrderDialog.textKey, "拒绝将退回到配送员")
+                        putString(CommentOrderDialog.getTitleKey(), "拒绝订单？")
+                        putString(CommentOrderDialog.getTextKey(), "拒绝将退回到配送员")
                     }
                     setOnConfirmListener {
                         getLoading()?.showWithDelay()
@@ -250,8 +250,8 @@ class DeliveryVerificationListActivity : BaseExtendActivity() {
             }
             CommentOrderDialog().apply {
                 arguments = Bundle().apply {
-                    putString(CommentOrderDialog.titleKey, "是否确定交货？")
-                    putString(CommentOrderDialog.textKey, "确定之后将立即通知客户")
+                    putString(CommentOrderDialog.getTitleKey(), "是否确定交货？")
+                    putString(CommentOrderDialog.getTextKey(), "确定之后将立即通知客户")
                 }
                 setOnConfirmListener {
                     getLoading()?.showWithDelay()

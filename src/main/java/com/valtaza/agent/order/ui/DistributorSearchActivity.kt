@@ -278,7 +278,7 @@ class DistributorSearchActivity : BaseExtendActivity() {
         }
 
         //选择手机号
-        selectNumberDialog.setOnSelectListener { orderId, index ->
+        selectNumberDialog.setOnCommitListener { orderId, index ->
             model.selectMobile(orderId, index)
         }
 
@@ -459,7 +459,7 @@ class DistributorSearchActivity : BaseExtendActivity() {
         // Both dialogs are given the tapped order's id before the click is dispatched, so their
         // later select callbacks act on the last tapped row.
         selectCancelReasonDialog.setOrderId(order.id)
-        selectDistributorDialog?.setOrderId(order.id)
+        selectDistributorDialog?.oid = order.id
         when (view.id) {
             2131361890 -> {
                 order.itemButtonType
@@ -499,7 +499,7 @@ class DistributorSearchActivity : BaseExtendActivity() {
                 if (PrefsCache.getUserType() == 0) {
                     model.loadVerifyDetail(order.id)
                 } else {
-                    selectNumberDialog.setOrderId(order.id)
+                    selectNumberDialog.oid = order.id
                     supportFragmentManager?.let {
                         selectNumberDialog.show(it, "selectNum")
                     }

@@ -285,7 +285,7 @@ class DistributorShopFragment : BaseFragment() {
             }
         })
 
-        allOrderModel.toastEvent.observe(viewLifecycleOwner, Observer { content ->
+        allOrderModel.getToastEvent().observe(viewLifecycleOwner, Observer { content ->
             if (content == null) return@Observer
             // Any toast also broadcasts SalesManRefresh, which makes this page (and any other
             // observer) reload from page 0.
@@ -293,7 +293,7 @@ class DistributorShopFragment : BaseFragment() {
             ToastUtils.showLong(content)
         })
 
-        allOrderModel.objectResultData.observe(this, Observer { it ->
+        allOrderModel.getObjectResultData().observe(this, Observer { it ->
             loading?.dismissWithDelay()
             if (it == null) return@Observer
 
@@ -310,7 +310,7 @@ class DistributorShopFragment : BaseFragment() {
                 ToastUtils.showLong(it.msg)
             }
         })
-        allOrderModel.stringResultEvent.observe(this, Observer { res ->
+        allOrderModel.getStringResultEvent().observe(this, Observer { res ->
             if (res == null) return@Observer
             if (res.code == "2") {
                 ToastUtils.showLong(res.msg)
@@ -364,14 +364,14 @@ class DistributorShopFragment : BaseFragment() {
             nextPage = it.next
         })
 
-        selectNumberDialog.setCallback { orderId, number ->
+        selectNumberDialog.setOnCommitListener { orderId, number ->
             loading?.showWithDelay()
             allOrderModel.fetchOrderDetail(orderId, number)
         }
 
         selectCancelReasonDialog.setCallback { reason, orderId ->
             if (reason == "其他") {
-                selectOtherReasonDialog?.setOid(orderId)
+                selectOtherReasonDialog?.oid = orderId
                 fragmentManager?.let { selectOtherReasonDialog?.show(it, "other_reason") }
             } else {
                 allOrderModel.rejectOrder(orderId, reason)
@@ -379,7 +379,7 @@ class DistributorShopFragment : BaseFragment() {
             }
         }
 
-        selectOtherReasonDialog?.setCallback { orderId, reason ->
+        selectOtherReasonDialog?.setOnCommitListener { orderId, reason ->
             allOrderModel.rejectOrder(orderId, reason)
         }
 

@@ -272,8 +272,8 @@ class DistributorYwyFragment : BaseFragment() {
                             setCallback { message, orderId ->
                                 if (message == "其他") {
                                     val dialogOther = SelectOtherReasonDialog()
-                                    dialogOther.setOid(orderId)
-                                    dialogOther.setCallback { oid2, reason ->
+                                    dialogOther.oid = orderId
+                                    dialogOther.setOnCommitListener { oid2, reason ->
                                         model.rejectOrder(oid2, reason)
                                     }
                                     this@DistributorYwyFragment.fragmentManager?.let { fm ->
@@ -438,12 +438,12 @@ class DistributorYwyFragment : BaseFragment() {
                 pageNum = orderList.next
             }
         }
-        selectNumberDialog.setCallback { orderId, telNumber ->
+        selectNumberDialog.setOnCommitListener { orderId, telNumber ->
             getLoading()?.show()
             model.fetchOrderDetail(orderId, telNumber)
         }
         val verifyConfirmEvent: SingleLiveEvent<VerifyConfirmResult> =
-            model.verifyConfirmEvent
+            model.getVerifyConfirmEvent()
         verifyConfirmEvent.observe(viewLifecycleOwner) { t: VerifyConfirmResult? ->
             getLoading()?.dismiss()
             if (t == null) return@observe

@@ -47,7 +47,7 @@ class ExchangeActivity : BaseExtendActivity() {
     }
 
     private fun iniObserver() {
-        model.supuserLiveEvent.observe(this) {
+        model.getSupuserLiveEvent().observe(this) {
             loading?.dismissWithDelay()
             // Empty result: rows are cleared only when the query has at least 2 characters and
             // this was the first page; otherwise the old rows stay.

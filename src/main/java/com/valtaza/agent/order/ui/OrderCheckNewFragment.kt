@@ -515,8 +515,8 @@ class OrderCheckNewFragment : BaseFragment(), OnTabSelectListener {
                     val dialog = SelectDataDialog()
                     val args = Bundle()
                     args.putInt(
-                        SelectDataDialog.getShowTypeKey(),
-                        SelectDataDialog.getRangeSelectType()
+                        SelectDataDialog.SHOW_TYPE_KEY,
+                        SelectDataDialog.RANGE_SELECT_TYPE
                     )
                     args.putInt("isLimit", -6)
                     dialog.arguments = args

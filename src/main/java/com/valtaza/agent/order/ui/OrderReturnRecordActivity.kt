@@ -81,7 +81,7 @@ class OrderReturnRecordActivity : BaseExtendActivity() {
     private fun createWxApi(): IWXAPI = WXAPIFactory.createWXAPI(this,"YOUR_WECHAT_APP_ID", true)
 
     private fun observeOrderResult() {
-        orderViewModel.orderFormEvent.observe(this) { ret ->
+        orderViewModel.getOrderFormEvent().observe(this) { ret ->
             loading?.dismissWithDelay()
             if(ret == null) return@observe
             // The message is shown only for code "0"; data is bound whatever the code is.

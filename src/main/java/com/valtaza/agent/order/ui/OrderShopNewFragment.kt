@@ -397,7 +397,7 @@ class OrderShopNewFragment : BaseFragment(), TabSelectListener {
                     onSelectTimeClick = { popup, _ ->
                         val dialog = SelectDataDialog()
                         val bundle = Bundle()
-                        bundle.putInt(SelectDataDialog.getShowTypeKey(), SelectDataDialog.getRangeSelectType())
+                        bundle.putInt(SelectDataDialog.SHOW_TYPE_KEY, SelectDataDialog.RANGE_SELECT_TYPE)
                         bundle.putInt("isLimit", -6)
                         dialog.arguments = bundle
                         dialog.setRangeCallback { startT: String, endT: String ->

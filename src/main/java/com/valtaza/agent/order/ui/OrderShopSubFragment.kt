@@ -338,7 +338,7 @@ class OrderShopSubFragment : BaseFragment() {
 
         }
 
-        model.distributorListEvent.observe(viewLifecycleOwner) {
+        model.getDistributorListEvent().observe(viewLifecycleOwner) {
             it ?: return@observe
             val isListEmpty = it.list.isNullOrEmpty()
             // With no distributors the order is assigned straight away with uid -1, without
@@ -348,8 +348,8 @@ class OrderShopSubFragment : BaseFragment() {
                 newModel.assignOrder(selectedOrderId, -1)
             } else {
                 val distributorDialog = SelectDistributorDialog()
-                distributorDialog.setOid(selectedOrderId)
-                distributorDialog.setCallback { _, oid, uid ->
+                distributorDialog.oid = selectedOrderId
+                distributorDialog.setOnSelectListener { _, oid, uid ->
                     loading?.showWithDelay()
                     newModel.assignOrder(oid, uid)
                     distributorDialog.dismiss()
@@ -374,7 +374,7 @@ class OrderShopSubFragment : BaseFragment() {
         adapter.setChildClickListener { view, position, adapter ->
 
             val order = adapter.data[position] as Order
-            selectDistributorDialog.setOid(order.id)
+            selectDistributorDialog.oid = order.id
 
             when (view) {
 
@@ -438,8 +438,8 @@ class OrderShopSubFragment : BaseFragment() {
                 R.id.btn_dispatch -> {
                     postBuriedClickEvent(view)
                     val distributorDialog = SelectDistributorDialog()
-                    distributorDialog.setOid(order.id)
-                    distributorDialog.setCallback { _, oid, uid ->
+                    distributorDialog.oid = order.id
+                    distributorDialog.setOnSelectListener { _, oid, uid ->
                         loading?.showWithDelay()
                         newModel.transferOrder(oid, uid)
                         distributorDialog.dismiss()

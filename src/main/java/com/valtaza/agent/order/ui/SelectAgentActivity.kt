@@ -93,14 +93,14 @@ class SelectAgentActivity : BaseExtendActivity() {
             }
         }
         // Any non-null message closes the page without setting a result.
-        model.msgEvent.observe(this) { msg ->
+        model.getMsgEvent().observe(this) { msg ->
             if (msg != null) {
                 ToastUtils.showLong(msg)
                 LiveDataBus.instance.with("SalesManRefresh", String::class.java).value = ""
                 finish()
             }
         }
-        model.agentData.observe(this) { agentBean ->
+        model.getAgentData().observe(this) { agentBean ->
             loading?.dismissWithDelay()
             if (agentBean != null) {
                 select_agent_SL.isRefreshing = false

@@ -173,12 +173,12 @@ class TransferOrderFragment : BaseFragment() {
                     val manager = fragmentManager ?: return@setOnChildButtonClickListener
                     postBuriedClickEvent("rejectOrder")
                     SelectCancelReasonDialog().apply {
-                        orderId = detailsBean.id
-                        callback = { content, id ->
+                        setOrderId(detailsBean.id)
+                        setCallback { content, id ->
                             if (content == "其他") {
                                 val otherDialog = SelectOtherReasonDialog().apply {
                                     oid = id
-                                    callback = { oid, content ->
+                                    setOnCommitListener { oid, content ->
                                         model.rejectOrder(oid, content)
                                     }
                                 }
@@ -226,13 +226,13 @@ class TransferOrderFragment : BaseFragment() {
             }
         })
         // Any non-null message, e.g. after rejectOrder, reloads from page 0 before the toast.
-        model.toastEvent.observe(this, {
+        model.getToastEvent().observe(this, {
             it?: return@observe
             loadPage(0)
             ToastUtils.showLong(it)
         })
 
-        model.orderListEvent.observe(this, {
+        model.getOrderListEvent().observe(this, {
             getLoading()?.dismissWithDelay()
             val list = it?.list
             // With no response or no list, the refresh still stops and the footer closes, so the

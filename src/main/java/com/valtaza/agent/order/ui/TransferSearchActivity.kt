@@ -193,7 +193,7 @@ class TransferSearchActivity : BaseExtendActivity() {
                 // The reason "其他" opens a free-text dialog instead. Its callback passes its own id
                 // and reason to the reject call.
                 SelectOtherReasonDialog(oid)
-                    .apply { setCallback { id, reason -> vm.rejectOrder(id, reason) } }
+                    .apply { setOnCommitListener { id, reason -> vm.rejectOrder(id, reason) } }
                     .show(supportFragmentManager, "other_reason")
             } else {
                 vm.rejectOrder(oid, content)

@@ -259,7 +259,7 @@ class TransferShopFragment : BaseFragment() {
         selectCancelReasonDialog.setCallback { cancelStr, orderid ->
             if (cancelStr == "其他") {
                 //显示弹出框
-                selectOtherReasonDialog?.setOid(orderid)
+                selectOtherReasonDialog?.oid = orderid
                 fragmentManager?.let {
                     selectOtherReasonDialog?.show(it, "other_reason")
                 }
@@ -268,11 +268,11 @@ class TransferShopFragment : BaseFragment() {
             }
         }
         // 设置其他原因确认监听
-        selectOtherReasonDialog?.setCallback { orderid, reason ->
+        selectOtherReasonDialog?.setOnCommitListener { orderid, reason ->
             allOrderViewModel.rejectOrder(orderid, reason)
         }
         // 收到提示消息后刷新列表并提示
-        allOrderViewModel.toastEvent.observe(viewLifecycleOwner) { msg ->
+        allOrderViewModel.getToastEvent().observe(viewLifecycleOwner) { msg ->
             if (msg == null) return@observe
             // A toast event follows a reject, so the list reloads from page 0 to drop the handled
             // order.

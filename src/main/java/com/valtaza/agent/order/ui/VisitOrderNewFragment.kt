@@ -229,7 +229,7 @@ class VisitOrderNewFragment : BaseFragment() {
                 { window, _ ->
                     val dialog = SelectDataDialog()
                     dialog.arguments = Bundle().apply {
-                        putInt(SelectDataDialog.showTypeKey, SelectDataDialog.rangeSelectType)
+                        putInt(SelectDataDialog.SHOW_TYPE_KEY, SelectDataDialog.RANGE_SELECT_TYPE)
                         putInt("isLimit", -6)
                     }
                     dialog.setRangeCallback { start, end ->

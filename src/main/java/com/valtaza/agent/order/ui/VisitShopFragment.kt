@@ -110,8 +110,8 @@ class VisitShopFragment : BaseFragment() {
                 R.id.btn_verify -> {
                     postBuriedClickEvent(R.id.btn_verify)
                     SelectDistributorDialog().let {
-                        it.setOid(order.id)
-                        it.setCallback { _, orderId, uid ->
+                        it.oid = order.id
+                        it.setOnSelectListener { _, orderId, uid ->
                             loading?.showWithDelay()
                             model.queryOrderStatus(orderId, uid)
                             it.dismiss()
@@ -332,7 +332,7 @@ class VisitShopFragment : BaseFragment() {
 
         }))
 
-        allOrderModel.distributorListEvent.observe(viewLifecycleOwner, Observer {
+        allOrderModel.getDistributorListEvent().observe(viewLifecycleOwner, Observer {
             if (it == null) return@Observer
             val isEmpty = it.list.isNullOrEmpty()
             // With no distributors to choose from, the order is accepted with uid -1 instead of
@@ -343,8 +343,8 @@ class VisitShopFragment : BaseFragment() {
             } else {
                 val tag = "distributor"
                 SelectDistributorDialog().let {
-                    it.setOid(selectedOrderId)
-                    it.setCallback { _, orderId, uid ->
+                    it.oid = selectedOrderId
+                    it.setOnSelectListener { _, orderId, uid ->
                         loading?.showWithDelay()
                         model.requestOrderAction(orderId, uid)
                         it.dismiss()

@@ -56,12 +56,12 @@ class WriteAwardHelpFragment : BaseFragment() {
             val calendarDialog = SelectDataDialog()
             calendarDialog.apply {
                 arguments = Bundle().apply {
-                    putInt(SelectDataDialog.showTypeKey, SelectDataDialog.rangeSelectType)
-                    putInt(SelectDataDialog.selectModeKey, 1)
-                    putString(SelectDataDialog.cancelTextKey, StringUtils.getString(R.string.reset_date))
+                    putInt(SelectDataDialog.SHOW_TYPE_KEY, SelectDataDialog.RANGE_SELECT_TYPE)
+                    putInt(SelectDataDialog.SELECT_MODE_KEY, 1)
+                    putString(SelectDataDialog.CANCEL_TEXT_KEY, StringUtils.getString(R.string.reset_date))
                     // The current selection is handed to the dialog so it reopens with the same
                     // range.
-                    putSerializable(SelectDataDialog.calendarListKey, selectedDates)
+                    putSerializable(SelectDataDialog.CALENDAR_LIST_KEY, selectedDates)
                 }
             }
             calendarDialog.setListCallback { startDate, endDate, list ->

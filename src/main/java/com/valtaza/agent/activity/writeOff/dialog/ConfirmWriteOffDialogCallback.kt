@@ -66,8 +66,8 @@ class ConfirmWriteOffDialogCallback(private val onFinished:()->Unit, private val
 
                 // Keyed on isSubmitted, so the effect reruns when it flips. It also runs on first
                 // composition, which is why the flag is checked again inside.
-                LaunchedEffect(viewModel.state.isSubmitted) {
-                    if (viewModel.state.isSubmitted) {
+                LaunchedEffect(viewModel.getState().isSubmitted) {
+                    if (viewModel.getState().isSubmitted) {
                         // The caller is notified before dismissal so it can react while the dialog
                         // is still attached.
                         onFinished()

@@ -74,8 +74,8 @@ class OnWayOrderFragment(private val type: Int = 0) : BaseFragment(
                     postBuriedClickEvent(R.id.take_to_deliver)
                     var dialog = SelectDistributorDialog(
                     ).apply {
-                        setOid(order.id)
-                        setCallback { name: String, cityId: Int, distributeId: Int ->
+                        oid = order.id
+                        setOnSelectListener { name: String, cityId: Int, distributeId: Int ->
                             loading?.showWithDelay()
                             newModel.transferOrder(cityId, distributeId)
                             this@apply.dismiss()
@@ -228,7 +228,7 @@ class OnWayOrderFragment(private val type: Int = 0) : BaseFragment(
                 LogUtils.d("=====LiveDataBus")
             })
 
-        model.distributorListEvent.observe(viewLifecycleOwner) { event ->
+        model.getDistributorListEvent().observe(viewLifecycleOwner) { event ->
             event ?: return@observe
 
             var distributor = event
@@ -240,9 +240,9 @@ class OnWayOrderFragment(private val type: Int = 0) : BaseFragment(
 
             } else {
                 val dialog = SelectDistributorDialog()
-                dialog.setOid(selectedOrderId)
+                dialog.oid = selectedOrderId
                 dialog.show(childFragmentManager, "distributor")
-                dialog.setCallback { name: String, cityId: Int, distributeId: Int ->
+                dialog.setOnSelectListener { name: String, cityId: Int, distributeId: Int ->
                     loading?.showWithDelay()
                     newModel.assignOrder(cityId, distributeId)
                     dialog.dismiss()
