@@ -5,6 +5,7 @@ package kotlinx.android.synthetic.main.activity_citic_merge
 import android.app.Activity
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RadioButton
@@ -31,6 +32,7 @@ val Activity.img_collection: ImageView get() = findViewById<ImageView>(R.id.img_
 val Activity.img_id_card_negative_side: ImageView get() = findViewById<ImageView>(R.id.img_id_card_negative_side)!!
 val Activity.img_id_card_positive: ImageView get() = findViewById<ImageView>(R.id.img_id_card_positive)!!
 val Activity.lin_logo_protocol: LinearLayout get() = findViewById<LinearLayout>(R.id.lin_logo_protocol)!!
+val Activity.mBackLayout: FrameLayout get() = findViewById<FrameLayout>(R.id.mBackLayout)!!
 val Activity.rb_corporate_account: RadioButton get() = findViewById<RadioButton>(R.id.rb_corporate_account)!!
 val Activity.rb_corporate_to_private: RadioButton get() = findViewById<RadioButton>(R.id.rb_corporate_to_private)!!
 val Activity.tv_business_license_name: EditText get() = findViewById<EditText>(R.id.tv_business_license_name)!!

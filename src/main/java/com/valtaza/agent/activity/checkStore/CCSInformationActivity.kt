@@ -54,7 +54,7 @@ class CCSInformationActivity : AbBaseActivity<CCSInformationViewModel>(), Simple
         findViewById<LinearLayoutCompat>(R.id.lin_ccs_searchLayout).throttleClick {
             SearchActivity.start(this, 10)
         }
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).z {
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener {
             // Load-more is turned off before reloading page 0, so an appended page cannot arrive
             // mixed in with the fresh list. The observer turns it back on after each response.
             mAdapterList.loadMoreModule.setEnableLoadMore(false)
@@ -223,7 +223,7 @@ class CCSInformationActivity : AbBaseActivity<CCSInformationViewModel>(), Simple
 
         val data = viewModel?.cashListResult()
         data?.observe(this){ response ->
-            findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+            findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             loading?.dismissWithDelay()
 
             // On a null response nextPage is kept, so the next load-more asks for the same page

@@ -80,7 +80,7 @@ class ListStoresReviewedFragment : AbBaseFragment<ListStoresReviewedViewModel>()
 
             it.shopEvent.observe(this) { result: CheckShopListResult? ->
 
-                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
 
                 loading?.dismissWithDelay()
 
@@ -233,7 +233,7 @@ class ListStoresReviewedFragment : AbBaseFragment<ListStoresReviewedViewModel>()
 
         // Pull-to-refresh clears the search and disables load-more. This prevents a page request
         // from running during the reset, and the result handler re-enables it.
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).z {
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener {
             listAdapter.loadMoreModule.isEnableLoadMore = false
             this.searchKey = null
             requireView().findViewById<AppCompatTextView>(R.id.searchEditTv).text =

@@ -40,7 +40,7 @@ import permission.PermissionCallback
 import permission.PermissionRequest
 import rationale.PermissionRationale
 
-class StoreAuditDetailsActivity : AbBaseActivity<StoreAuditDetailsViewModel>(), SimpleActionBar.SimpleActionBarListener {
+class StoreAuditDetailsActivity : AbBaseActivity<StoreAuditDetailsViewModel>(), SimpleActionBar.SimpleActionBarListener2 {
 
     private var checkShop: CheckShop? = null
     private var expanded: Boolean = false
@@ -210,7 +210,7 @@ class StoreAuditDetailsActivity : AbBaseActivity<StoreAuditDetailsViewModel>(), 
             } else {
                 it.forEach { rowData ->
                     val rowLayout = createRow(rowData.paddingTop, rowData.paddingBottom, rowData.paddingLeft, rowData.paddingRight)
-                    rowData.cells.forEach { cellData ->
+                    rowData.list.forEach { cellData ->
                         val cell = when {
                             cellData.picture != null -> {
                                 // A cell with a picture is wrapped in its own horizontal row with
@@ -521,7 +521,7 @@ class StoreAuditDetailsActivity : AbBaseActivity<StoreAuditDetailsViewModel>(), 
             // A refresh message is posted on every response, with status "1" only when code is
             // "1", and the launch "_type" is passed through. Success then closes the screen and
             // "0" shows the message. Any other code only posts the message.
-            LiveDataBusHelper.post("_refresh_data", StatusMessage::class.java, StatusMessage(if (it.code == "1") "1" else "0", type, it.msg))
+            LiveDataBusHelper.postKeyValue("_refresh_data", StatusMessage::class.java, StatusMessage(if (it.code == "1") "1" else "0", type, it.msg))
             when (it.code) {
                 "1" -> finish()
                 "0" -> ToastUtils.showShort(it.msg)

@@ -104,7 +104,7 @@ class EditStoreInfoActivity : AbBaseActivity<EditStoreInfoViewModel>(),
     /**
      * Each business type gets its own page name.
      */
-    override fun getPageNameSuffix(): String? = type.toString()
+    override fun getPageSuffix(): String = type.toString()
 
     override fun initViewObservable() {
         super.initViewObservable()

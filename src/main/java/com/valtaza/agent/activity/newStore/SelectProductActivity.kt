@@ -69,7 +69,7 @@ class SelectProductActivity : AbBaseActivity<SelectProductViewModel>(),
         findViewById<SimpleActionBar>(R.id.simpleActionBar).setMenuText(
             getString(
                 R.string.action_bar_menu_des_count,
-                viewModel?.h().toString()
+                viewModel?.selectedCount?.value.toString()
             )
         )
 
@@ -77,14 +77,14 @@ class SelectProductActivity : AbBaseActivity<SelectProductViewModel>(),
             setOnItemClickListener { _, _, position ->
                 postBuriedClickEvent("item")
 
-                viewModel?.i(position)
+                viewModel?.toggleSelection(position)
             }
         }
         findViewById<RecyclerView>(R.id.recyclerView).apply {
             layoutManager = LinearLayoutManager(context)
             adapter = this@SelectProductActivity.adapter
         }
-        viewModel?.d(selectedIds)
+        viewModel?.loadGoods(selectedIds)
     }
 
     override fun preInit() {
@@ -99,11 +99,11 @@ class SelectProductActivity : AbBaseActivity<SelectProductViewModel>(),
 
     override fun loadData2() {
         super.loadData2()
-        viewModel?.g()?.observe(this) {
+        viewModel?.products?.observe(this) {
             LogUtils.d("initObservable: $it")
             adapter?.setList(it)
         }
-        viewModel?.h()?.observe(this) {
+        viewModel?.selectedCount?.observe(this) {
             // Values above 10 show as "10+": 12 gives "10+", 7 gives "7".
             val menuText = if (it > 10) {
                 getString(R.string.action_bar_menu_des_count, "10+")
@@ -129,7 +129,7 @@ class SelectProductActivity : AbBaseActivity<SelectProductViewModel>(),
     override fun onClickMenu(view: View) {
         postBuriedClickEventById(view.id)
         viewModel?.also { model ->
-            val list = model.c()
+            val list = model.getSelectedGoods().toMutableList()
             LogUtils.d("onClickMenu: liveBusKey = $liveEventKey, List= ${GsonUtils.toJson(list)}")
             LiveDataBusHelper.setKeyValue(
                 liveEventKey,

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.newStore.bean.SelectProductBean
-import imageloader.loadUrlWithTransform
+import app.clipboard.loadUrlWithTransform
 
 /**
  * Each row shows the product name, its SKU count, its stock and a checkbox.

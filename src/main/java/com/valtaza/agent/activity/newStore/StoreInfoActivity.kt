@@ -249,7 +249,7 @@ class StoreInfoActivity : AbBaseActivity<StoreInfoViewModel>(), SimpleActionBar.
             layoutManager = LinearLayoutManager(context)
             adapter = this@StoreInfoActivity.adapter
         }
-        findViewById<SmartRefreshLayout>(R.id.sf_store_info_layout).z {
+        findViewById<SmartRefreshLayout>(R.id.sf_store_info_layout).setOnRefreshListener {
             onRefresh(it)
         }
 
@@ -282,7 +282,7 @@ class StoreInfoActivity : AbBaseActivity<StoreInfoViewModel>(), SimpleActionBar.
             getStoreInfoEvent().observe(this@StoreInfoActivity, Observer {
                 if (it != null) {
                     if (it.list.isNullOrEmpty()) {
-                        findViewById<SmartRefreshLayout>(R.id.sf_store_info_layout).m()
+                        findViewById<SmartRefreshLayout>(R.id.sf_store_info_layout).finishRefresh()
                         adapter.loadMoreModule.isEnableLoadMore = true
                         // An empty page 1 leaves load-more open. An empty later page marks the end
                         // of the list.
@@ -291,7 +291,7 @@ class StoreInfoActivity : AbBaseActivity<StoreInfoViewModel>(), SimpleActionBar.
                     }
 
                     if (it.list != null) {
-                        findViewById<SmartRefreshLayout>(R.id.sf_store_info_layout).m()
+                        findViewById<SmartRefreshLayout>(R.id.sf_store_info_layout).finishRefresh()
                         adapter.loadMoreModule.isEnableLoadMore = true
                         // The list is replaced rather than appended when page 1 was requested, or
                         // when the returned next equals the page just asked for.
@@ -312,7 +312,7 @@ class StoreInfoActivity : AbBaseActivity<StoreInfoViewModel>(), SimpleActionBar.
                     // The server's next value becomes the page onLoadMore asks for.
                     nextPage = it.next
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.sf_store_info_layout).m()
+                    findViewById<SmartRefreshLayout>(R.id.sf_store_info_layout).finishRefresh()
                     // A null result is treated as the end of the list, so load-more stops.
                     adapter.loadMoreModule.isEnableLoadMore = true
                     adapter.loadMoreModule.loadMoreEnd()
@@ -442,7 +442,7 @@ class StoreInfoActivity : AbBaseActivity<StoreInfoViewModel>(), SimpleActionBar.
         // Offline, no request is made. The empty view offers a retry button that calls
         // loadStoreInfo again.
         if (!NetworkUtils2.isConnected()) {
-            findViewById<SmartRefreshLayout>(R.id.sf_store_info_layout).m()
+            findViewById<SmartRefreshLayout>(R.id.sf_store_info_layout).finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.error_network)
             return

@@ -103,7 +103,7 @@ class StoreLibsActivity : AbBaseActivity<StoreLibsViewModel>(), SimpleActionBar.
         viewModel?.apply {
             searchLiveData.observe(this@StoreLibsActivity) {
                 loading?.dismissWithDelay()
-                findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+                findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                 // The loading dialog and refresh state are ended before the null check, so a
                 // failed search cannot leave either running.
                 it ?: return@observe

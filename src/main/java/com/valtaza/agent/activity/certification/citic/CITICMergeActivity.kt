@@ -94,8 +94,8 @@ class CITICMergeActivity : BaseExtendActivity() {
      * userType 1, 2 and 3 match the labels in fillForm: 个人, 企业, 个体工商户. User 9 defaults to 2 with
      * bankType 1, and everyone else to 3 with bankType 0.
      */
-    private var userType: Int = if (PrefsCache.user() == 9) 2 else 3
-    private var bankType = if (PrefsCache.user() == 9) 1 else 0
+    private var userType: Int = if (PrefsCache.getUser() == 9) 2 else 3
+    private var bankType = if (PrefsCache.getUser() == 9) 1 else 0
 
     private val buriedViewModel: BuriedViewModel by viewModels()
 
@@ -134,7 +134,7 @@ class CITICMergeActivity : BaseExtendActivity() {
      * The page name differs by mode. showTypeDialog resets editOrFill to 0, so it can change
      * during a visit.
      */
-    override fun getPageNameSuffix(): String = editOrFill.toString()
+    override fun getPageSuffix(): String = editOrFill.toString()
 
     fun isProtocolChecked(): Boolean = protocolChecked
 
@@ -152,7 +152,7 @@ class CITICMergeActivity : BaseExtendActivity() {
                 cons_all_start_layout.visibility = View.VISIBLE
                 // User 9 cannot change the merchant type.
                 btn_shop_type_button.visibility =
-                    if (PrefsCache.user() == 9) View.GONE else View.VISIBLE
+                    if (PrefsCache.getUser() == 9) View.GONE else View.VISIBLE
                 tv_incoming_illustrate_check.visibility = View.GONE
                 tv_incoming_illustrate.visibility = View.VISIBLE
                 lin_logo_protocol.visibility = View.VISIBLE
@@ -170,7 +170,7 @@ class CITICMergeActivity : BaseExtendActivity() {
                 header_merchant_bar.setTitle(StringUtils.getString(R.string.ble_110))
                 cons_all_start_layout.visibility = View.VISIBLE
                 btn_shop_type_button.visibility =
-                    if (PrefsCache.user() == 9) View.GONE else View.VISIBLE
+                    if (PrefsCache.getUser() == 9) View.GONE else View.VISIBLE
                 tv_incoming_illustrate_check.visibility = View.GONE
                 tv_incoming_illustrate.visibility = View.VISIBLE
                 lin_logo_protocol.visibility = View.VISIBLE

@@ -28,9 +28,9 @@ class EditStoreInfoViewModel : ViewModel() {
     private var editMode = false
     val apiService: StoreRepository by lazy(LazyThreadSafetyMode.NONE) { StoreRepository.getInstance() }
     val goodsEvent: SingleLiveEvent<MutableList<GoodsEntity>> by lazy(LazyThreadSafetyMode.NONE) { SingleLiveEvent() }
-    private val storeInfoEvent: SingleLiveEvent<EditStoreInfoReset> = SingleLiveEvent()
-    private val messageEvent: SingleLiveEvent<String> = SingleLiveEvent()
-    private val navigateEvent: MutableLiveData<Triple<KClass<*>, Bundle, ModelObservable>> =
+    val storeInfoEvent: SingleLiveEvent<EditStoreInfoReset> = SingleLiveEvent()
+    val messageEvent: SingleLiveEvent<String> = SingleLiveEvent()
+    val navigateEvent: MutableLiveData<Triple<KClass<*>, Bundle, ModelObservable>> =
         MutableLiveData()
     private val selectedGoods = mutableListOf<GoodsEntity>()
 
@@ -115,7 +115,7 @@ class EditStoreInfoViewModel : ViewModel() {
                 when (wrap.code) {
                     "1" -> {
                         val data = GsonUtils.fromJson(GsonUtils.toJson(wrap.data), GoodsListDef::class.java)
-                        goods.value = data.list
+                        goods.value = data.list.toMutableList()
                         // The first successful load in edit mode becomes the baseline for excepts;
                         // editMode must be set before this call.
                         if (isEditMode() && selectedGoods.size == 0) {
