@@ -12,7 +12,7 @@ data class TableItem(
     val value: String = "",
     val style: TextStyle = TextStyle(
         color = ColorPalette.current.textPrimary,
-        fontSize = TextSizes.current.sp12,
+        fontSize = TextSizes.instance.sp12,
         fontWeight = FontWeight.Normal
     ),
     val icon: Int? = null

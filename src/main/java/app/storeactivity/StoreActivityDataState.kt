@@ -23,13 +23,13 @@ data class StoreActivityDataState(override val loading: Boolean = false,
   /**
    * Falls back to 0 when rate is absent, which makes every item's percentage 0.
    */
-  val mbs: Float = rate?.mbs ?: 0.0f
+  val mbs: Float = rate?.mbs?.toFloat() ?: 0.0f
 
   /**
    * Eight items in fixed display order, each pairing one count from rate with a title, icon,
    * gradient and type code. The list is empty when rate is null.
    */
-  val items: List<RelShopRateItem> = rate?.let {
+  internal val items: List<RelShopRateItem> = rate?.let {
     listOf(
       createItem(
         StringUtils.getString(2131886947), mbs, it.bn1issue8sbs,

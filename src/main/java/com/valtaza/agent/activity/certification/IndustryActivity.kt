@@ -15,6 +15,7 @@ import com.valtaza.agent.api.data.AreaCodeBean
 import com.valtaza.agent.api.data.MccCodeBean
 import com.valtaza.agent.api.data.ProvinceCityBean
 import com.valtaza.agent.viewmodel.CertificationViewModel
+import app.clipboard.onClickThrottled
 import kotlinx.android.synthetic.main.activity_industry.*
 
 class IndustryActivity : BaseExtendActivity() {
@@ -64,7 +65,7 @@ class IndustryActivity : BaseExtendActivity() {
     fun initView() {
         // Back steps up one level and reloads that level's list. At the top level it closes the
         // screen.
-        mBackLayout.onDebouncedClick {
+        mBackLayout.onClickThrottled {
             if (level == 0) {
                 finish()
             } else if (level == 1) {

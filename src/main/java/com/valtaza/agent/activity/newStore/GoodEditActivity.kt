@@ -7,7 +7,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.widget.NestedScrollView
-import livebus.BusObserveHelper
+import app.util.LiveDataBusHelper
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
@@ -34,7 +34,7 @@ import java.math.BigDecimal
 /**
  * 商品编辑界面
  */
-class GoodEditActivity : AbBaseActivity<GoodEditViewModel>(), SimpleActionBar.SimpleActionBarListener {
+class GoodEditActivity : AbBaseActivity<GoodEditViewModel>(), SimpleActionBar.SimpleActionBarListener2 {
 
     private var title: String = ""
     private var proId: String = ""
@@ -117,7 +117,7 @@ class GoodEditActivity : AbBaseActivity<GoodEditViewModel>(), SimpleActionBar.Si
                     getViewModel()?.let {
                         getLoading()?.showWithDelay()
                         it.updateSkuList(edits)
-                        if (!edits.isNdStart) {
+                        if (!edits.isNdStart()) {
                             it.saveGood(edits)
                         }
                     }
@@ -200,7 +200,7 @@ class GoodEditActivity : AbBaseActivity<GoodEditViewModel>(), SimpleActionBar.Si
         // The key is this activity's simple class name, the same value passed as data_id to the
         // SKU rows, so edits from those rows arrive here. The Triple is read as (value,
         // index_type, p_no).
-        BusObserveHelper.observeKey(
+        LiveDataBusHelper.observeKey(
             this@GoodEditActivity,
             this::class.java.simpleName,
             Triple::class.java
@@ -208,7 +208,7 @@ class GoodEditActivity : AbBaseActivity<GoodEditViewModel>(), SimpleActionBar.Si
             LogUtils.d("initViewObservable: " + GsonUtils.toJson(it))
             updateSkuField(it.third as String, it.first as String, it.second as Int)
         }
-        BusObserveHelper.observeKey(
+        LiveDataBusHelper.observeKey(
             this@GoodEditActivity,
             "event_edit_scant",
             ScanBarBean::class.java
@@ -257,7 +257,7 @@ class GoodEditActivity : AbBaseActivity<GoodEditViewModel>(), SimpleActionBar.Si
         //监听整体保存
         getViewModel()?.let { model ->
             //保存商品结果
-            model.getSaveEvent().observe(this@GoodEditActivity) {
+            model.saveEvent.observe(this@GoodEditActivity) {
                 if (it == null) {
                     return@observe
                 }
@@ -280,7 +280,7 @@ class GoodEditActivity : AbBaseActivity<GoodEditViewModel>(), SimpleActionBar.Si
                 }
             }
             //新增sku观察
-            model.getSkuEvent().observe(this@GoodEditActivity) {
+            model.skuEvent.observe(this@GoodEditActivity) {
                 // Loading is hidden for every result, including null.
                 getLoading()?.dismissWithDelay()
                 if (it == null) {
@@ -301,7 +301,7 @@ class GoodEditActivity : AbBaseActivity<GoodEditViewModel>(), SimpleActionBar.Si
                     }
                 }
             }
-            model.getModifyEvent().observe(this@GoodEditActivity) {
+            model.modifyEvent.observe(this@GoodEditActivity) {
                 getLoading()?.dismissWithDelay()
                 if (it == null) {
                     return@observe
@@ -450,7 +450,7 @@ class GoodEditActivity : AbBaseActivity<GoodEditViewModel>(), SimpleActionBar.Si
     }
 
     private fun scanCode() {
-        PermissionRequest.get()
+        PermissionRequest.create()
             .requestCode(1024)
             .permission("android.permission.CAMERA")
             .showRationale(true)
@@ -460,7 +460,7 @@ class GoodEditActivity : AbBaseActivity<GoodEditViewModel>(), SimpleActionBar.Si
                     StringUtils.getString(R.string.permission_hint)
                 )
             )
-            .callback(object : PermissionCallback {
+            .callback(object : PermissionCallback() {
                 //是否权限被拒绝并禁止再次询问
                 override fun onDismissAsk(
                     requestCode: Int,

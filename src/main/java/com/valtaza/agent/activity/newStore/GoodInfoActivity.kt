@@ -61,7 +61,7 @@ class GoodInfoActivity : AbBaseActivity<GoodInfoViewModels>(), SimpleActionBar.S
     override fun loadData2() {
         super.loadData2()
         viewModel?.apply {
-            this.resetEvent.observe(this@GoodInfoActivity) { entity ->
+            this.productResetEvent.observe(this@GoodInfoActivity) { entity ->
                 if (entity == null) return@observe
                 this@GoodInfoActivity.productReset = entity
                 this@GoodInfoActivity.renderBaseInfo(entity.spu)

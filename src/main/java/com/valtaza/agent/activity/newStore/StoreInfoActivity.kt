@@ -44,7 +44,7 @@ import com.valtaza.agent.viewmodel.CertificationViewModel
 import com.valtaza.base.view.SimpleActionBar
 import app.text.watcher.SimpleTextWatcher
 import app.adapter.click.DebounceItemClickListener
-import rf.AttributeGroup
+import sku.AttributeGroup
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.bumptech.glide.request.RequestOptions
 import app.clipboard.GlideImageLoader
@@ -105,7 +105,7 @@ class StoreInfoActivity : AbBaseActivity<StoreInfoViewModel>(), SimpleActionBar.
                     when (view.id) {
                         R.id.itemStoreInfoOptionProducts -> {
                             //创建订单 进行选规格
-                            postBuried("dis_shopplace")
+                            postBuriedClickEvent("dis_shopplace")
                             val goodsEntity = adapter.data[position] as GoodsEntity
                             // Type 0 loads options for the shop B user. parseInt throws if the
                             // cached value is not numeric.
@@ -136,7 +136,7 @@ class StoreInfoActivity : AbBaseActivity<StoreInfoViewModel>(), SimpleActionBar.
                             // A whole-row tap opens SKU options only where the option button is
                             // shown.
                             if (pageType == 2 && displayMode != 3) {
-                                postBuried("dis_shopplace")
+                                postBuriedClickEvent("dis_shopplace")
                                 val goodsEntity = adapter.data[position] as GoodsEntity
                                 if (actingOrderType == 0) {
                                     productDetailsViewModel?.loadSkuOptionsByUser(
@@ -197,7 +197,7 @@ class StoreInfoActivity : AbBaseActivity<StoreInfoViewModel>(), SimpleActionBar.
                 if (s != null) {
                     // debounce: cancel the pending search and start a new delayed one
                     searchJob?.cancel()
-                    searchJob = lifecycleScope.launch(Dispatchers.c()) {
+                    searchJob = lifecycleScope.launch(Dispatchers.Main) {
                         // The keyword is stored before the delay. A cancelled job's keyword is
                         // overwritten by the next job, so the value used is always the newest
                         // text.
@@ -261,12 +261,12 @@ class StoreInfoActivity : AbBaseActivity<StoreInfoViewModel>(), SimpleActionBar.
         // A storeId of -1 skips the header request. A null storeId requests store 0.
         if (storeId != null && storeId == -1) {
         } else {
-            viewModel?.loadStoreDis(storeId ?: 0)
+            viewModel?.requestStoreDis(storeId ?: 0)
         }
         loadStoreInfo()
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Only the goods list reloads for the new extras. The store header keeps its earlier data.
         intent?.let {
@@ -279,7 +279,7 @@ class StoreInfoActivity : AbBaseActivity<StoreInfoViewModel>(), SimpleActionBar.
         super.loadData2()
         findViewById<SimpleActionBar>(R.id.storeInfoSimpleActionBar).setSimpleActionBarListener(this)
         viewModel?.apply {
-            getStoreInfoEvent().observe(this@StoreInfoActivity, Observer {
+            storeInfo.observe(this@StoreInfoActivity, Observer {
                 if (it != null) {
                     if (it.list.isNullOrEmpty()) {
                         findViewById<SmartRefreshLayout>(R.id.sf_store_info_layout).finishRefresh()
@@ -298,11 +298,11 @@ class StoreInfoActivity : AbBaseActivity<StoreInfoViewModel>(), SimpleActionBar.
                         if (nextPage == 1 || nextPage == it.next) {
                             adapter.setList(it.list)
                         } else {
-                            adapter.addData(it.list)
+                            adapter.addData(it.list!!)
                         }
                         // 10 matches the page size sent with the request, so a shorter page means
                         // there is nothing more to load.
-                        if (it.list.size < 10) {
+                        if (it.list!!.size < 10) {
                             adapter.loadMoreModule.loadMoreEnd()
                         } else {
                             adapter.loadMoreModule.loadMoreComplete()
@@ -319,7 +319,7 @@ class StoreInfoActivity : AbBaseActivity<StoreInfoViewModel>(), SimpleActionBar.
                     LogUtils.d("initViewObservable: 3 ----1")
                 }
             })
-            getStoreDisEvent().observe(this@StoreInfoActivity, Observer {
+            storeDisInfo.observe(this@StoreInfoActivity, Observer {
                 if (it != null) {
                     it.signs_url?.let { o ->
                         findViewById<AppCompatImageView>(R.id.storeInfoLogo).apply {
@@ -351,7 +351,7 @@ class StoreInfoActivity : AbBaseActivity<StoreInfoViewModel>(), SimpleActionBar.
 
         // Code "1" caches the info and shows the dialog with it, "0" shows it empty, and any other
         // code does nothing.
-        certificationViewModel.getCiticInfoEvent().observe(this){ it ->
+        certificationViewModel.citicInfoEvent.observe(this){ it ->
             when(it.code){
                 "1" ->{
                     it.data?.let {
@@ -384,7 +384,7 @@ class StoreInfoActivity : AbBaseActivity<StoreInfoViewModel>(), SimpleActionBar.
         }
         val certificationDialog = CertificationDialog(dialogStatus)
 
-        certificationDialog.setConfirmCallback {
+        certificationDialog.setOnConfirmListener {
             // A callback value of 0 maps to 0, and any other value maps to 1.
             val editOrFill = if (it == 0){
                 0
@@ -457,7 +457,7 @@ class StoreInfoActivity : AbBaseActivity<StoreInfoViewModel>(), SimpleActionBar.
         // Goods load only when storeId is not -1. With -1 there is no store to show, so the screen
         // toasts and finishes.
         if (storeId == null || storeId != -1) {
-            viewModel?.loadStoreGoods(
+            viewModel?.requestData(
                 storeId.toString(),
                 nextPage,
                 10,
@@ -481,8 +481,8 @@ class StoreInfoActivity : AbBaseActivity<StoreInfoViewModel>(), SimpleActionBar.
     private fun showProductSkuDialog(
         goodInfoReset: GoodInfoReset?,
         skuOptions: SkuOptionsReset,
-        attributeGroups: MutableList<AttributeGroup>,
-        ruleList: MutableList<String>,
+        attributeGroups: List<AttributeGroup>?,
+        ruleList: List<String>?,
     ) {
         // A second tap while the dialog is visible is ignored, so only one dialog opens.
         if (skuDialog?.isVisible == true) return
@@ -490,7 +490,7 @@ class StoreInfoActivity : AbBaseActivity<StoreInfoViewModel>(), SimpleActionBar.
         skuDialog?.apply {
             show(this@StoreInfoActivity.supportFragmentManager, "productDetails")
             // Data is set after show, on the dialog just created.
-            setData(skuOptions, attributeGroups, ruleList, purList = purList)
+            setData(skuOptions, attributeGroups, ruleList, skuProList = purList)
             setSelectCallback { it ->
                 this@StoreInfoActivity.startActivity(Intent(this@StoreInfoActivity,ActingOrderActivity::class.java).apply {
                     val bundle = Bundle()
@@ -542,7 +542,7 @@ class StoreInfoActivity : AbBaseActivity<StoreInfoViewModel>(), SimpleActionBar.
             1 -> {
                 val intent = Intent(this,EditStoreInfoActivity::class.java)
                 // Null until store info arrives, in which case the editor receives null.
-                val editStoreInfoReset = viewModel?.getStoreDisEvent()?.value?.let { EditStoreInfoReset(it.id, it.signs_url, it.info) }
+                val editStoreInfoReset = viewModel?.storeDisInfo?.value?.let { EditStoreInfoReset(it.id, it.signs_url, it.info) }
                 val bundle = Bundle()
                 bundle.putInt("type", 12)
                 bundle.putSerializable("store",editStoreInfoReset)

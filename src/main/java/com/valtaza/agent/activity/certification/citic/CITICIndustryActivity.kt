@@ -29,8 +29,9 @@ class CITICIndustryActivity : BaseExtendActivity() {
         }
     }
     fun observeBranches(){
-        module.getCiticBranchEvent().observe(this, object : Observer<MutableList<CiticBranchBean>> {
-            override fun onChanged(branches: MutableList<CiticBranchBean>?) {
+        module.citicBranchListEvent.observe(this, object : Observer<List<CiticBranchBean>> {
+            override fun onChanged(value: List<CiticBranchBean>) {
+                val branches: MutableList<CiticBranchBean>? = value.toMutableList()
              if(branches == null){
                  return
              }
@@ -54,7 +55,7 @@ class CITICIndustryActivity : BaseExtendActivity() {
         rw_citic_industry.adapter = mAdapter
         mAdapter.setOnItemChildClickListener(object :DebounceItemClickListener(){
             override fun onDebouncedItemChildClick(adapter:BaseQuickAdapter<*,*>,view: View, position: Int) {
-                logEvent("item")
+                trackEvent("item")
                 // This cast assumes the adapter only holds CiticBranchBean items.
                 val dd = adapter.data[position]
                 val item = dd as CiticBranchBean

@@ -673,7 +673,7 @@ class CITICMergeActivity : BaseExtendActivity() {
      * @param c          上传类型标识
      * @param photoType  图片类型
      */
-    private fun openCamera3(c: String, photoType: Int) {
+    internal fun openCamera3(c: String, photoType: Int) {
         // Only a compressed result is uploaded, from its compressPath. Anything else shows a retry
         // toast.
         PictureSelector.create(this@CITICMergeActivity)
@@ -681,7 +681,7 @@ class CITICMergeActivity : BaseExtendActivity() {
             .setPictureUIStyle(PictureSelectorUIStyle.ofNewStyle())
             .selectionMode(PictureConfig.SINGLE) // 多选 or 单选
             .isPreviewImage(true) // 是否可预览图片
-            .isSingleCamera(true)
+            .isSingleDirectReturn(true)
             .isEditorImage(true)
             .isEnableCrop(false) // 是否裁剪
             .isCompress(true) // 是否压缩
@@ -734,10 +734,10 @@ class CITICMergeActivity : BaseExtendActivity() {
                 }
             })
 
-        module.citicBranchEvent.observe(
+        module.citicBranchListEvent.observe(
             this,
-            object : Observer<MutableList<CiticBranchBean>?> {
-                override fun onChanged(list: MutableList<CiticBranchBean>?) {
+            object : Observer<List<CiticBranchBean>> {
+                override fun onChanged(list: List<CiticBranchBean>) {
                     if (list == null) return
                     // The branch is filled only when the first entry is flagged default == 1.
                     // Otherwise the user must pick one.
@@ -771,10 +771,10 @@ class CITICMergeActivity : BaseExtendActivity() {
 
         module.bindResultEvent.observe(
             this,
-            object : Observer<ResponWrap<String?>?> {
+            object : Observer<ResponWrap<String>?> {
                 // Any non-null result, success or not, opens the progress screen with its code and
                 // message, and this screen closes.
-                override fun onChanged(mBean: ResponWrap<String?>?) {
+                override fun onChanged(mBean: ResponWrap<String>?) {
                     if (mBean == null) return
                     startActivity(
                         Intent(
@@ -792,8 +792,8 @@ class CITICMergeActivity : BaseExtendActivity() {
 
         module.serviceAgreementCodeEvent.observe(
             this,
-            object : Observer<ResponWrap<ServiceAgreementCodeResp?>> {
-                override fun onChanged(mBean: ResponWrap<ServiceAgreementCodeResp?>) {
+            object : Observer<ResponWrap<ServiceAgreementCodeResp>> {
+                override fun onChanged(mBean: ResponWrap<ServiceAgreementCodeResp>) {
                     if (mBean.code == "1") {
                         // Stored for the protocol link, which will not open without it.
                         citicInfo?.AGRM_NUM = mBean.data?.AGRM_NUM
@@ -864,7 +864,7 @@ class CITICMergeActivity : BaseExtendActivity() {
     /**
      * A photoType outside 0..3 launches nothing.
      */
-    private fun launchPicker(photoType: Int) {
+    internal fun launchPicker(photoType: Int) {
         val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
         when (photoType) {
             0 -> frontLauncher.launch(intent)
@@ -899,9 +899,9 @@ class CITICMergeActivity : BaseExtendActivity() {
                 }
                 citicInfo?.idcardFrontPic = mBean.imgUrl
                 mBean.ocr?.let {
-                    tv_license_number.setText(it.idNum)
-                    tv_license_name.setText(it.name)
-                    if (bankType == 0) et_open_account_name.setText(it.name)
+                    tv_license_number.setText(it.IdNum)
+                    tv_license_name.setText(it.Name)
+                    if (bankType == 0) et_open_account_name.setText(it.Name)
                     citicInfo?.CORP_ID_NO = tv_license_number.text.toString()
                     citicInfo?.CORP_NM = tv_license_name.text.toString()
                 }
@@ -939,9 +939,9 @@ class CITICMergeActivity : BaseExtendActivity() {
                 citicInfo?.license_pic = mBean.imgUrl
                 licenseChecked = true
                 mBean.ocr?.let {
-                    tv_business_license_name.setText(it.name)
-                    et_business_license_number.setText(it.regNum)
-                    if (bankType == 1) et_open_account_name.setText(it.name)
+                    tv_business_license_name.setText(it.Name)
+                    et_business_license_number.setText(it.RegNum)
+                    if (bankType == 1) et_open_account_name.setText(it.Name)
                     citicInfo?.USER_ID_NO = et_business_license_number.text.toString()
                     citicInfo?.USER_NM = tv_business_license_name.text.toString()
                 }
@@ -958,35 +958,14 @@ class CITICMergeActivity : BaseExtendActivity() {
                 }
                 bankPicChecked = true
                 citicInfo?.bank_pic = mBean.imgUrl
-                et_collection_number.setText(mBean.ocr?.cardNo)
+                et_collection_number.setText(mBean.ocr?.CardNo)
                 citicInfo?.PAN = et_collection_number.text.toString()
                 // Looks up branches for the recognized card number. The answer arrives through the
                 // citicBranchEvent observer.
-                module.loadCiticBranchesByName(mBean.ocr?.cardNo)
+                module.loadCiticBranchesByName(mBean.ocr?.CardNo)
             }
         }
         updateSubmitState()
-    }
-
-    /**
-     * 照片来源选择弹窗回调。
-     *
-     * @param photoType 0=身份证正面, 1=身份证反面, 2=营业执照, 3=银行卡
-     * @param activity  宿主 Activity
-     * @param upLoad    上传标识字段名
-     */
-    class PhotoSourceSelector(
-        private val photoType: Int,
-        private val activity: CITICMergeActivity,
-        private val upLoad: String
-    ) : SelectPhotoDialog.PhotoSelectedCallback {
-        override fun onAlbumSelected() {
-            activity.launchPicker(photoType)
-        }
-
-        override fun onCameraSelected() {
-            activity.openCamera3(upLoad, photoType)
-        }
     }
 
     private fun showPhotoDialog(upLoad: String, photoType: Int) {

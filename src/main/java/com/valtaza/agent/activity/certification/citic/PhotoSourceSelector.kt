@@ -5,7 +5,7 @@ import com.valtaza.agent.R
 import permission.PermissionRationale
 import app.util.PermissionRequests
 
-private class PhotoSourceSelector(
+internal class PhotoSourceSelector(
     private val photoType: Int,
     private val activity: CITICMergeActivity,
     private val tag: String
@@ -25,7 +25,7 @@ private class PhotoSourceSelector(
                     action = ReselectAction(activity, tag, photoType)
                 )
             }
-            "photo" -> activity::launchPickerFor.invoke(photoType)
+            "photo" -> activity::launchPicker.invoke(photoType)
         }
     }
 }

@@ -6,7 +6,7 @@ internal class ReselectAction(
     private val photoType: Int
 ) : () -> Unit {
     override fun invoke() {
-        // The constructor takes tag after activity, but openCameraFor takes tag first.
-        activity.openCameraFor(tag, photoType)
+        // The constructor takes tag after activity, but openCamera3 takes tag first.
+        activity.openCamera3(tag, photoType)
     }
 }

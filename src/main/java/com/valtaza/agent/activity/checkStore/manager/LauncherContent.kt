@@ -63,9 +63,9 @@ class LauncherContent(private val viewModel: OfflineStoreViewModel) {
                                 // cleared.
                                 viewModel.setAllChecked(!it.value.checked)
                             },
-                            value = it.value,
-                            checkedIconRes = 2131689752,
-                            uncheckedIconRes = 2131689751
+                            model = it.value,
+                            checkedRes = 2131689752,
+                            uncheckedRes = 2131689751
                         )
 
                         // Three spans, with only the count enlarged; with checkedCount 3 it reads
@@ -93,7 +93,7 @@ class LauncherContent(private val viewModel: OfflineStoreViewModel) {
                             text = stringResource(id = R.string.offline_refuse_text),
                             modifier = Modifier
                                 .clip(CircleShape)
-                                .click(enable = it.value.isEnable) {
+                                .click(enabled = it.value.isEnable) {
                                     // Sends CheckRefuse as the batch status; the pass button sends
                                     // CheckPass through the same call.
                                     viewModel.submitBatchStatus(SpecialStoreStatus.CheckRefuse)
@@ -111,7 +111,7 @@ class LauncherContent(private val viewModel: OfflineStoreViewModel) {
                             text = stringResource(id = R.string.offline_pass_btn),
                             modifier = Modifier
                                 .clip(CircleShape)
-                                .click(enable = it.value.isEnable) {
+                                .click(enabled = it.value.isEnable) {
                                     viewModel.submitBatchStatus(SpecialStoreStatus.CheckPass)
                                 }
                                 .background(ColorPalette.brandColor)

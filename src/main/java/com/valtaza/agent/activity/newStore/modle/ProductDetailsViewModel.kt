@@ -86,7 +86,7 @@ class ProductDetailsViewModel : ViewModel() {
      */
     fun loadSkuOptionsByUser(gid: String, b_uid: Int? = null,shop_id: Int?=null) {
         repository.getSkuOptions(gid, b_uid,shop_id).subscribe(
-            { res: ResponWrap<Any?> ->
+            { res: ResponWrap<Any> ->
                 if (res.code == "1") {
                     val result = GsonUtils.fromJson<SkuOptionsReset>(
                         GsonUtils.toJson(res.data),
@@ -173,7 +173,7 @@ class ProductDetailsViewModel : ViewModel() {
             pro_arr,
             visit_id
         ).subscribe(
-            { res: ResponWrap<Any?> ->
+            { res: ResponWrap<Any> ->
                 when (res.code) {
                     "1" -> {
                         val result =
@@ -230,7 +230,7 @@ class ProductDetailsViewModel : ViewModel() {
             visit_id,
             pro_arr
         ).subscribe(
-            { res: ResponWrap<Any?> ->
+            { res: ResponWrap<Any> ->
                 when (res.code) {
                     "1" -> {
                         val result =
@@ -279,7 +279,7 @@ class ProductDetailsViewModel : ViewModel() {
             pro_id,
             visit_id
         ).subscribe(
-            { res: ResponWrap<Any?> ->
+            { res: ResponWrap<Any> ->
                 when (res.code) {
                     "1" -> {
                         val result =
