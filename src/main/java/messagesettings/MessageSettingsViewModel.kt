@@ -39,7 +39,7 @@ class MessageSettingsViewModel(state: MessageSettingsActivityState) : ScreenPres
 
     fun showPermissionGuide() {
         setState {
-            it.copy(noticeDialog = it.noticeDialog.copy(show = true))
+            copy(noticeDialog = noticeDialog.copy(show = true))
         }
     }
 
@@ -59,9 +59,9 @@ class MessageSettingsViewModel(state: MessageSettingsActivityState) : ScreenPres
             // The switch is flipped before the server answers. Without an open item nothing
             // changes and only the permission guide is shown.
             if (prev.hasOpenItem) {
-                setState { s ->
+                setState {
                     list[index] = item.copy(open = open)
-                    s.copy(listNotice = list.toList())
+                    copy(listNotice = list.toList())
                 }
                 settingNoticeStatus(item.type, open)
             } else showPermissionGuide()
@@ -70,13 +70,13 @@ class MessageSettingsViewModel(state: MessageSettingsActivityState) : ScreenPres
 
     override fun onResume() {
         setState {
-            it.copy(loading = false)
+            copy(loading = false)
         }
     }
 
     override fun onPause() {
         setState {
-            it.copy(loading = true)
+            copy(loading = true)
         }
     }
 
@@ -101,7 +101,8 @@ class MessageSettingsViewModel(state: MessageSettingsActivityState) : ScreenPres
         val loginBean = PrefsCache.loginBean
         val extend = loginBean?.user_info?.extend
         LogUtils.d("MessageSettingsActivityVM=>queryNoticeList: extend = ${extend.toJsonOrNull()}")
-        setState { state ->
+        setState {
+            val state = this
             val list = NoticeType.ofList().toMutableList()
             // 根据 userType 移除不显示的通知类型
             when (state.userType) {
@@ -177,7 +178,7 @@ class MessageSettingsViewModel(state: MessageSettingsActivityState) : ScreenPres
                         // reads switch states only from there. With no login bean, the new status
                         // is only logged as missing and is not kept.
                         loginBean.user_info = userInfo?.copy(extend = model)
-                        PrefsCache.loginBean = loginBean
+                        PrefsCache.setLoginBean(loginBean)
                     } else {
                         LogUtils.d("MessageSettingsActivityVM=>settingNoticeStatus: userInfo is NULL")
                     }

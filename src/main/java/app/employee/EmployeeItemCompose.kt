@@ -18,6 +18,7 @@ import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.DismissDirection
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.FractionalThreshold
 import androidx.compose.material.Text
 import androidx.compose.material.rememberDismissState
@@ -48,6 +49,7 @@ import app.clipboard.PhoneFormatter
  * Row that reveals a delete button on an end-to-start swipe. When enabled is false the row cannot
  * be swiped. onDelete runs only when the revealed button is tapped, never on the swipe itself.
  */
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun EmployeeItem(
     model: StaffModel,
@@ -60,12 +62,13 @@ fun EmployeeItem(
     val dismissState = rememberDismissState()
     // With a fractional threshold of 0.1, releasing a swipe past one tenth of the row width
     // dismisses it. For example, on a 360dp row that is 36dp.
-    dismissState.swipeToDismiss(
+    swipeToDismiss(
+        state = dismissState,
         modifier = Modifier.fillMaxWidth().height(Dimens.dp74),
         directions = setOf(DismissDirection.EndToStart),
-        dismissThresholds = { FractionalThreshold(0.1f) },
+        thresholds = { FractionalThreshold(0.1f) },
         enabled = enabled,
-        backgroundContent = {
+        background = {
             if (dismissState.isDismissed(DismissDirection.EndToStart)) {
                 // Drawn only once the row has settled in the dismissed state, so the red button
                 // never shows partway through a swipe.
@@ -107,7 +110,7 @@ fun EmployeeItem(
                 // Fixed-size box so the avatar and its overlay share the same circle bounds.
                 Box(modifier = Modifier.size(Dimens.dp44), contentAlignment = Alignment.TopStart) {
                     LoadHttpImageCircle(
-                        url = model.picture,
+                        any = model.picture,
                         modifier = Modifier
                             .clip(CircleShape)
                             .fillMaxSize()

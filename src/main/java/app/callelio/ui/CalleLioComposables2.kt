@@ -82,7 +82,7 @@ private fun calleLioCard(
                         modifier = Modifier
                             .clip(RoundedCornerShape(Dimens.dp46))
                             .border(Dimens.dp0_2, ColorPalette.accent, RoundedCornerShape(Dimens.dp46))
-                            .click(enabled = actionEnabled, onClick = onAction)
+                            .click(enabled = actionEnabled, block = onAction)
                             .semantics { role = Role.Button }
                             .padding(
                                 horizontal = Dimens.dp65,
@@ -240,7 +240,7 @@ internal fun calleLioFilterBar(
             modifier = Modifier
                 .weight(1f)
                 .clip(CircleShape)
-                .click(onClick = onTeamClick)
+                .click(block = onTeamClick)
                 .semantics { role = Role.Button }
                 .background(ColorPalette.whiteAlias)
                 .padding(vertical = Dimens.dp6)

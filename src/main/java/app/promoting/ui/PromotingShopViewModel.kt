@@ -2,7 +2,7 @@ package app.promoting.ui
 
 import io.reactivex.disposables.SerialDisposable
 import app.mvi.ScreenPresenter
-import paging.isRefreshAction
+import app.employee.isValidState
 import app.repository.AgentApiRepository
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.R
@@ -24,7 +24,7 @@ class PromotingShopViewModel(state: SomeonePromotingBySalespersonState) :
                 return@withState
             }
             // A refresh always asks for page 1; other actions use the page from toRequest.
-            val request = if (isRefreshAction(action)) s.toRequest().copy(page = 1) else s.toRequest()
+            val request = if (action.isValidState()) s.toRequest().copy(next = 1) else s.toRequest()
             // Stored so cancelPending can call it if a newer query supersedes this one; both
             // result branches clear it first.
             pendingOnSuccess = onFail
@@ -39,7 +39,7 @@ class PromotingShopViewModel(state: SomeonePromotingBySalespersonState) :
                             setState {
                                 // storeList here is the latest state, not the snapshot s, so
                                 // appends land on the current list.
-                                val nextList = if (isRefreshAction(action)) shopList else storeList + shopList
+                                val nextList = if (action.isValidState()) shopList else storeList + shopList
                                 val belowLimit = shopList.size < (data?.limit ?: s.pageSize)
                                 copy(
                                     storeList = nextList,

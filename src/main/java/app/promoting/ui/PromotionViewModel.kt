@@ -25,7 +25,7 @@ class PromotionViewModel(
 
     fun recordLoadTime() {
         val currentTimeMillis = System.currentTimeMillis()
-        setState { copy(recordTime = currentTimeMillis) }
+        setState { copy(currentTimeMillis = currentTimeMillis) }
     }
 
     fun filterByDate(startDate: String, endDate: String) {
@@ -37,7 +37,7 @@ class PromotionViewModel(
         clearPending()
         setState {
             copy(
-                noMoreData = false,
+                loadMoreEnable = false,
                 startDate = startDate,
                 endDate = endDate,
                 next = 1,
@@ -55,13 +55,13 @@ class PromotionViewModel(
         clearPending()
         setState {
             copy(
-                noMoreData = false,
+                loadMoreEnable = false,
                 keyword = value,
                 next = 1,
                 records = emptyList()
             )
         }
-        searchJob = scope.launch {
+        searchJob = viewModelScope.launch {
             // Each new keystroke cancels this wait, so only a pause of 800 ms sends a query.
             delay(800.milliseconds)
             // Cleared first so the query below does not cancel the job it is running in.
@@ -94,9 +94,9 @@ class PromotionViewModel(
             pendingRetry?.invoke()
             pendingRetry = onFail
 
-            // When isValidState(action) holds, the request restarts at next = 1 and the result
+            // When action.isValidState() holds, the request restarts at next = 1 and the result
             // replaces records; otherwise the result is appended.
-            val requestToUse = if (isValidState(action)) {
+            val requestToUse = if (action.isValidState()) {
                 state.listRequest.copy(next = 1)
             } else {
                 state.listRequest
@@ -118,7 +118,7 @@ class PromotionViewModel(
                             if (this.listRequestId != requestId) {
                                 return@setState this
                             }
-                            val records = if (isValidState(action)) {
+                            val records = if (action.isValidState()) {
                                 newRecords
                             } else {
                                 this.records + newRecords
@@ -128,9 +128,9 @@ class PromotionViewModel(
                             val next = data?.next ?: state.next
                             // A short page ends paging. With limit 20, 13 rows gives true, and an
                             // empty list gives true.
-                            val noMoreData = newRecords.size < (data?.limit ?: state.limit)
+                            val noMoreData = newRecords.size < (data?.limit ?: state.pageSize)
                             this.copy(
-                                noMoreData = noMoreData,
+                                loadMoreEnable = noMoreData,
                                 next = next,
                                 canCreate = canCreate,
                                 records = records
@@ -161,13 +161,13 @@ class PromotionViewModel(
     fun selectPromotion(promoId: Int?) {
         recordLoadTime()
         withState { state ->
-            if (promoId == null || promoId <= 0 || state.isCanceling || promoId !in state.cancelableIds) {
+            if (promoId == null || promoId <= 0 || state.canceling || promoId !in state.cancelableIds) {
                 return@withState
             }
 
             // Set before the request so repeated taps are rejected by the guard above. Every
             // outcome resets it.
-            setState { copy(isCanceling = true) }
+            setState { copy(canceling = true) }
 
             repository.cancelSomeonePromotingTeam(SomeonePromotingCancelTeamRequest(promoId))
                 .subscribe({ response ->
@@ -183,20 +183,20 @@ class PromotionViewModel(
                             copy(
                                 records = records.map {
                                     if (it.id == promoId) {
-                                        it.copy(status = 0, statusName = StringUtils.getString(2131887490))
+                                        it.copy(status = 0, status_name = StringUtils.getString(2131887490))
                                     } else {
                                         it
                                     }
                                 },
-                                isCanceling = false
+                                canceling = false
                             )
                         }
                         queryByRefreshLayout(0)
                     } else {
-                        setState { copy(isCanceling = false) }
+                        setState { copy(canceling = false) }
                     }
                 }, { error ->
-                    setState { copy(isCanceling = false) }
+                    setState { copy(canceling = false) }
                     ToastUtils.showShort(2131887326)
                     error.printStackTrace()
                 })

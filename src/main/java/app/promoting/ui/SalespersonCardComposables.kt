@@ -58,7 +58,7 @@ fun SalespersonSearch(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(horizontal = Dimens.getDp16, vertical = Dimens.getDp10),
+            .padding(horizontal = Dimens.dp16, vertical = Dimens.dp10),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
@@ -67,9 +67,9 @@ fun SalespersonSearch(
                 .fillMaxWidth()
                 .clip(CircleShape)
                 .background(ColorPalette.whiteAlias)
-                .padding(horizontal = Dimens.getDp14),
+                .padding(horizontal = Dimens.dp14),
             verticalAlignment = Alignment.CenterVertically,
-            horizontalArrangement = Arrangement.spacedBy(Dimens.getDp10),
+            horizontalArrangement = Arrangement.spacedBy(Dimens.dp10),
         ) {
             Image(
                 painter = painterResource(R.drawable.ic_appeal_ser),
@@ -86,10 +86,10 @@ fun SalespersonSearch(
                 onValueChange = { setStateValue(state, it) },
                 modifier = Modifier
                     .weight(1f)
-                    .padding(vertical = Dimens.getDp9),
+                    .padding(vertical = Dimens.dp9),
                 textStyle = TextStyle(
                     color = ColorPalette.getTextColor(),
-                    fontSize = TextSizes.getSp12,
+                    fontSize = TextSizes.sp12,
                 ),
                 placeholder = {
                     Text(text = stringResource(R.string.please_input_nickname_or_phone))
@@ -121,7 +121,7 @@ fun SalespersonSearch(
                             onValueChange("")
                         }
                         .semantics { contentDescription = "clear_search_btn" }
-                        .padding(Dimens.getDp8),
+                        .padding(Dimens.dp8),
                 )
             }
         }
@@ -139,13 +139,13 @@ fun StoreCard(
         modifier = Modifier
             .fillMaxWidth()
             .clickNoEffect(onClick),
-        shape = RoundedCornerShape(Dimens.getDp8),
+        shape = RoundedCornerShape(Dimens.dp8),
         backgroundColor = ColorPalette.whiteAlias,
-        elevation = Dimens.getDp4
+        elevation = Dimens.dp4
     ) {
         Column(
             modifier = Modifier
-                .padding(horizontal = Dimens.getDp14, vertical = Dimens.getDp14),
+                .padding(horizontal = Dimens.dp14, vertical = Dimens.dp14),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
@@ -154,9 +154,9 @@ fun StoreCard(
             FlowRow(
                 modifier = Modifier.fillMaxWidth(),
                 mainAxisAlignment = MainAxisAlignment.SpaceBetween,
-                mainAxisSpacing = Dimens.getDp8,
+                mainAxisSpacing = Dimens.dp8,
                 crossAxisAlignment = FlowCrossAxisAlignment.Center,
-                crossAxisSpacing = Dimens.getDp4,
+                crossAxisSpacing = Dimens.dp4,
             ) {
                 StoreCardTitleContent(
                     shop = shop,
@@ -165,12 +165,12 @@ fun StoreCard(
             }
 
             Divider(
-                modifier = Modifier.padding(top = Dimens.getDp10),
+                modifier = Modifier.padding(top = Dimens.dp10),
                 color = ColorPalette.argb4293848814,
-                thickness = Dimens.getDp0_5
+                thickness = Dimens.dp0_5
             )
 
-            Spacer(Modifier.height(Dimens.getDp10))
+            Spacer(Modifier.height(Dimens.dp10))
 
             // Prefer the non-blank address, fall back to addr
             Text(
@@ -179,7 +179,7 @@ fun StoreCard(
                 maxLines = 2,
                 style = TextStyle(
                     color = ColorPalette.argb4285098345,
-                    fontSize = TextSizes.getSp11,
+                    fontSize = TextSizes.sp11,
                 ),
             )
 
@@ -187,14 +187,14 @@ fun StoreCard(
             // spacer sits directly under the address.
             shop.distance?.let { distanceValue ->
                 val distance = distanceValue.toDouble()
-                Spacer(Modifier.height(Dimens.getDp6))
+                Spacer(Modifier.height(Dimens.dp6))
 
                 Text(
                     text = buildAnnotatedString {
                         withStyle(
                             SpanStyle(
                                 color = ColorPalette.argb4288914088,
-                                fontSize = TextSizes.getSp10,
+                                fontSize = TextSizes.sp10,
                                 fontWeight = FontWeight.Normal,
                             )
                         ) {
@@ -205,7 +205,7 @@ fun StoreCard(
                         withStyle(
                             SpanStyle(
                                 color = ColorPalette.argb4278190104,
-                                fontSize = TextSizes.getSp12,
+                                fontSize = TextSizes.sp12,
                                 fontWeight = FontWeight.Bold,
                             )
                         ) {
@@ -217,7 +217,7 @@ fun StoreCard(
                 )
             }
 
-            Spacer(Modifier.height(Dimens.getDp6))
+            Spacer(Modifier.height(Dimens.dp6))
 
             // A null or blank time falls back to the prefix string filled with the not-uploaded
             // text, so this line always shows.
@@ -230,7 +230,7 @@ fun StoreCard(
                 ),
                 style = TextStyle(
                     color = ColorPalette.argb4288914088,
-                    fontSize = TextSizes.getSp10,
+                    fontSize = TextSizes.sp10,
                 ),
             )
         }

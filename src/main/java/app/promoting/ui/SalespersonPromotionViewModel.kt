@@ -67,9 +67,9 @@ class SalespersonPromotionViewModel(state: SomeonePromotingListRecordState) :
         cancelPendingInFlightRequest()
         withState { state ->
             failCallback = onFail
-            // When isValidState(action) holds, the request restarts at page 1 and the result
+            // When action.isValidState() holds, the request restarts at page 1 and the result
             // replaces the list; otherwise the result is appended.
-            val request = if (isValidState(action)) {
+            val request = if (action.isValidState()) {
                 state.toRecordListRequest().copy(next = 1)
             } else {
                 state.toRecordListRequest()
@@ -81,12 +81,12 @@ class SalespersonPromotionViewModel(state: SomeonePromotingListRecordState) :
                         if (data.code == "1") {
                             val list = data.data?.list ?: emptyList()
                             setState {
-                                val vList = if (isValidState(action)) list else it.recordList + list
+                                val vList = if (action.isValidState()) list else recordList + list
                                 // Missing paging fields fall back to the values captured when the
                                 // request was issued.
                                 val nextIndex = data.data?.next ?: state.next
                                 val pageSize = data.data?.limit ?: state.pageSize
-                                it.copy(
+                                copy(
                                     recordList = vList,
                                     loadMoreEnable = list.size < pageSize,
                                     next = nextIndex

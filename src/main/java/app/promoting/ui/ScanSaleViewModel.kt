@@ -35,9 +35,9 @@ class ScanSaleViewModel(state: SomeonePromotingScanSalesState) : ScreenPresenter
         refresh(false)
     }
 
-    override fun createFailureStopAction(): ((RefreshState) -> Unit)? {
+    override fun createFailureStopAction(): (RefreshState) -> Unit {
         // After a failure, reload silently and send Stop only once that reload has finished.
-        return { state -> refresh(true) { state.send(CommandType.Stop) } }
+        return { state -> refresh(true) { state.sendCommand(CommandType.Stop) } }
     }
 
     // A silent refresh leaves the loading flag alone and keeps already loaded entries.

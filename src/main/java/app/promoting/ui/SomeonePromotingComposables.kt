@@ -85,7 +85,7 @@ public fun cancelDialog(show: Boolean, onDismiss: () -> Unit, onConfirm: () -> U
                         .weight(1f)
                         .clip(CircleShape)
                         .border(dimens.borderWidth, colors.textSecondary, CircleShape)
-                        .click(onClick = onDismiss)
+                        .click(block = onDismiss)
                         .padding(vertical = dimens.buttonVerticalPadding),
                     style = TextStyle(
                         color = colors.textSecondary,
@@ -99,7 +99,7 @@ public fun cancelDialog(show: Boolean, onDismiss: () -> Unit, onConfirm: () -> U
                         .weight(1f)
                         .clip(CircleShape)
                         .background(colors.accent)
-                        .click(onClick = onConfirm)
+                        .click(block = onConfirm)
                         .padding(vertical = dimens.buttonVerticalPadding),
                     style = TextStyle(
                         color = colors.whiteAlias,
@@ -128,7 +128,7 @@ public fun stepItem(step: SomeonePromotingStep, enabled: Boolean, onClick: () ->
             .fillMaxWidth()
             .shadow(dimens.dp10, shape, ambientColor = colors.shadow, spotColor = colors.shadow)
             .clip(shape)
-            .click(enabled = enabled, onClick = { onClick() })
+            .click(enabled = enabled, block = { onClick() })
             .background(colors.whiteAlias)
             .heightIn(min = dimens.dp55)
             .padding(horizontal = dimens.dp19),

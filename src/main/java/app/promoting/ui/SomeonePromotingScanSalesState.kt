@@ -4,7 +4,7 @@ import app.mvi.ScreenState
 import com.valtaza.agent.modules.SomeonePromotingScanSale
 import com.valtaza.agent.modules.SomeonePromotingScanSalesRequest
 
-internal data class SomeonePromotingScanSalesState(
+data class SomeonePromotingScanSalesState(
     override val loading: Boolean = false,
     override val loadMoreEnable: Boolean = false,
     val shopId: Int = 0,

@@ -127,7 +127,7 @@ internal fun CardMyAttendanceCompose(
             text = stringResource(R.string.createClockIn),
             modifier = Modifier
                 .clip(RoundedCornerShape(Dimens.dp3))
-                .click(onClick = { onActionClick() })
+                .click(block = { onActionClick() })
                 .background(ColorPalette.argb_ff02ae89)
                 .padding(horizontal = Dimens.dp12, vertical = Dimens.dp6)
                 .wrapContentSize(),
@@ -253,7 +253,7 @@ internal fun ClockInRoundCompose(
                 ), shape = CircleShape
             )
 
-        }.click(enable = isSubmitEnabled, onClick = { onSubmitClick() }).padding(Dimens.dp34)
+        }.click(enabled = isSubmitEnabled, block = { onSubmitClick() }).padding(Dimens.dp34)
         .defaultMinSize(minWidth = Dimens.dp110, minHeight = Dimens.dp110)
     Column(
         modifier = modifier,

@@ -26,7 +26,7 @@ internal class LeaderField(
             value = leader.value?.label.orEmpty(),
             label = stringResource(id = R.string.sales_team_leader),
             options = options.value,
-            onLoadMore = { viewModel.loadMoreLeaderOptions() },
+            onLoadMore = { viewModel.loadNextPage() },
             onSelect = { viewModel.selectLeader(it) })
     }
 }

@@ -15,7 +15,7 @@ internal class MemberList(
         // Chips keep list order, and an empty list draws nothing. Tapping a chip removes that
         // member.
         members.value.forEach { member ->
-            showMemberChip(member) { viewModel.removeMember(it) }
+            showMemberChip(member) { viewModel.removeOption(it) }
         }
     }
 }
