@@ -104,22 +104,22 @@ class IndicatorsActivity : AbBaseActivity<IndicatorsViewModel>(),
                 .isVisible = false
         }
         // These five views all open the same completion details screen.
-        findViewById<AppCompatTextView>(R.id.textViewAllocationIndexBox).setSafeClickListener {
+        findViewById<AppCompatTextView>(R.id.textViewAllocationIndexBox).onRxClick {
             openCompletionStatus()
         }
-        findViewById<AppCompatTextView>(R.id.textViewAllocationIndex).setSafeClickListener {
+        findViewById<AppCompatTextView>(R.id.textViewAllocationIndex).onRxClick {
             openCompletionStatus()
         }
-        findViewById<AppCompatTextView>(R.id.textViewAllocationIndexPercentage).setSafeClickListener {
+        findViewById<AppCompatTextView>(R.id.textViewAllocationIndexPercentage).onRxClick {
             openCompletionStatus()
         }
-        findViewById<CircularSeekBar>(R.id.circleProgressBarComplementIndexBox).setSafeClickListener {
+        findViewById<CircularSeekBar>(R.id.circleProgressBarComplementIndexBox).onRxClick {
             openCompletionStatus()
         }
-        findViewById<AppCompatTextView>(R.id.textViewComplementIndexBox).setSafeClickListener {
+        findViewById<AppCompatTextView>(R.id.textViewComplementIndexBox).onRxClick {
             openCompletionStatus()
         }
-        findViewById<AppCompatTextView>(R.id.indicatorsSetBtn).setSafeClickListener {
+        findViewById<AppCompatTextView>(R.id.indicatorsSetBtn).onRxClick {
             when (formType) {
                 2, 3 -> {
                     startActivity(
@@ -162,7 +162,7 @@ class IndicatorsActivity : AbBaseActivity<IndicatorsViewModel>(),
             }
         }
 
-        findViewById<LayoutItemView>(R.id.layoutItemActivityContent).setSafeClickListener {
+        findViewById<LayoutItemView>(R.id.layoutItemActivityContent).onRxClick {
             getViewModel()?.let { viewModel ->
                 when (formType) {
                     1, 2, 3 -> {
@@ -195,7 +195,7 @@ class IndicatorsActivity : AbBaseActivity<IndicatorsViewModel>(),
             }
         }
 
-        findViewById<LayoutItemView>(R.id.layoutItemOffice).setSafeClickListener { v ->
+        findViewById<LayoutItemView>(R.id.layoutItemOffice).onRxClick { v ->
             startActivity(
                 Intent(
                     this@IndicatorsActivity,
@@ -229,7 +229,7 @@ class IndicatorsActivity : AbBaseActivity<IndicatorsViewModel>(),
 
         // Roles 1, 2 and 3 each open a ranking screen. Any other role gets no action on this
         // click.
-        findViewById<LinearLayoutCompat>(R.id.LL_sign_info).setSafeClickListener { v ->
+        findViewById<LinearLayoutCompat>(R.id.LL_sign_info).onRxClick { v ->
             when (formType) {
                 1 -> {
                     startActivity(
@@ -281,7 +281,7 @@ class IndicatorsActivity : AbBaseActivity<IndicatorsViewModel>(),
         findViewById<SimpleActionBar>(R.id.indicatorsSimpleActionBar).setSimpleActionBarListener(
             this
         )
-        findViewById<AppCompatTextView>(R.id.indicatorsBtn).setSafeClickListener {
+        findViewById<AppCompatTextView>(R.id.indicatorsBtn).onRxClick {
             // Role 1 opens the shop tab screen. Roles 2 and 3 open indicator assignment, scoped to
             // the current office, which may be null.
             when (formType) {
@@ -325,16 +325,16 @@ class IndicatorsActivity : AbBaseActivity<IndicatorsViewModel>(),
 
                     // 活动时间
                     findViewById<LayoutItemView>(R.id.layoutItemActivityTimeRang).apply {
-                        subText = StringUtils.getString(
+                        setSubText(StringUtils.getString(
                             R.string.time_range_description,
                             response.start_time,
                             response.end_time
-                        )
+                        ))
 
                         titleText = StringUtils.getString(R.string.activity_date)
-                        tipText = status
-                        tipTextColor = ColorUtils.getColor(R.color.colorAccent)
-                        tipTopPadding = 5
+                        setTipText(status)
+                        setTipTextColor(ColorUtils.getColor(R.color.colorAccent))
+                        setTipTopPadding(5)
                     }
                     // Only type 3 changes the action bar title. Other types keep the title set
                     // elsewhere.
@@ -344,10 +344,8 @@ class IndicatorsActivity : AbBaseActivity<IndicatorsViewModel>(),
                                 StringUtils.getString(R.string.string_promotion_limit_title)
                         }
                     }
-                    findViewById<LayoutItemView>(R.id.layoutItemActivityName).subText =
-                        response.title
-                    findViewById<LayoutItemView>(R.id.layoutItemActivityType).subText =
-                        response.type_name.orEmpty()
+                    findViewById<LayoutItemView>(R.id.layoutItemActivityName).setSubText(response.title)
+                    findViewById<LayoutItemView>(R.id.layoutItemActivityType).setSubText(response.type_name.orEmpty())
 
                     // A null channel list is treated as empty, and an empty description hides the
                     // channels row.
@@ -357,8 +355,7 @@ class IndicatorsActivity : AbBaseActivity<IndicatorsViewModel>(),
                         findViewById<LayoutItemView>(R.id.layoutItemApplicableChannels).isVisible = false
                     } else {
                         findViewById<LayoutItemView>(R.id.layoutItemApplicableChannels).isVisible = true
-                        findViewById<LayoutItemView>(R.id.layoutItemApplicableChannels).subText =
-                            channelText
+                        findViewById<LayoutItemView>(R.id.layoutItemApplicableChannels).setSubText(channelText)
                     }
 
                     // The first line is the allotted figure in large bold text. The unit follows
@@ -482,10 +479,10 @@ class IndicatorsActivity : AbBaseActivity<IndicatorsViewModel>(),
                                         }
                                     }
                                 )
-                                subText = StringUtils.getString(
+                                setSubText(StringUtils.getString(
                                     R.string.outlets_count,
                                     readPurNum(response)
-                                )
+                                ))
                             }
 
                             // 排名
@@ -616,10 +613,10 @@ class IndicatorsActivity : AbBaseActivity<IndicatorsViewModel>(),
                                     response.office_name
                                 )
 
-                                subText = StringUtils.getString(
+                                setSubText(StringUtils.getString(
                                     R.string.outlets_count,
                                     readPurNum(response)
-                                )
+                                ))
                             }
 
                             // 判断是否显示为按钮
