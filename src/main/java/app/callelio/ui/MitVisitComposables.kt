@@ -8,6 +8,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextOverflow
 import app.theme.ColorPalette
 import app.theme.TextSizes
+import com.valtaza.agent.R
 import modifier.LoadingDialog
 
 object MitVisitComposables {

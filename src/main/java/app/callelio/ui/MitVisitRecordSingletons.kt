@@ -36,7 +36,7 @@ object MitVisitRecordSingletons {
 
     // 标题
     val titleText: @Composable () -> Unit = {
-        val text = stringResource(de.west.talk.R.string.mit_team_visit)
+        val text = stringResource(com.valtaza.agent.R.string.mit_team_visit)
         androidx.compose.material.Text(
             text = text,
             overflow = TextOverflow.Ellipsis,

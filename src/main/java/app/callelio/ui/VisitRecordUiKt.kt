@@ -156,7 +156,7 @@ internal fun MitVisitRecordFilters(
                     color = ColorPalette.contentTextColor,
                     fontSize = TextSizes.sp12,
                 ),
-                placeholderView = {},
+                placeholder = {},
                 singleLine = true
             )
         }

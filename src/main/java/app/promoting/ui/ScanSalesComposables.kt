@@ -126,7 +126,6 @@ private fun SomeonePromotingSaleInput(value: String, showCount: Boolean, onValue
                 }
             },
             modifier = Modifier.fillMaxWidth(),
-            showCount = showCount,
             textStyle = TextStyle(
                 fontSize = TextSizes.sp10,
                 color = ColorPalette.Black00,
@@ -177,7 +176,6 @@ internal fun SomeonePromotingOtherInfo(value: String, showCount: Boolean, onValu
                 modifier = Modifier
                     .fillMaxSize()
                     .padding(bottom = Dimens.dp10),
-                showCount = showCount,
                 textStyle = TextStyle(
                     fontSize = TextSizes.sp14,
                     color = ColorPalette.Black00,

@@ -15,9 +15,9 @@ class IndexBarOverlay(
     private val listState: LazyListState,
     private val recordList: State<List<Pair<String, List<ClockInTimeRecord>>>>,
     private val viewModel: AttendanceViewModel2
-) : @Composable BoxScope.() -> Unit {
+) {
     @Composable
-    override operator fun invoke(scope: BoxScope) {
+    operator fun invoke(scope: BoxScope) {
         // matchParentSize fills the box without changing the box's own size. The shared listState
         // lets scroll collection and scroll actions observe and move this same list.
         LazyColumn(

@@ -19,28 +19,28 @@ internal class ModalSheetContent(
     private val activity: MyAttendanceActivity,
     private val scope: CoroutineScope,
     private val state: ModalBottomSheetState,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override operator fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         // Collected as state, so the sheet content recomposes whenever selectTimeModel changes in
         // the ViewModel state.
         val selectTimeModel by viewModel.collectAsState(MyAttendanceState::selectTimeModel)
         Box(modifier = Modifier.fillMaxWidth().wrapContentHeight()) {
             // The picker is built only for an effective model; otherwise a thin Box of height
             // Dimens.instance.dp1 is shown, so the sheet content is never empty.
-            if (selectTimeModel.isEffective) {
+            if (selectTimeModel.isEffective()) {
                 // New handler objects are created on each recomposition. Index changes go to
                 // changeYear; a confirmed pick hides the sheet and sets the year-month.
-                activity.bottomSelectTimeCompose(
-                    selectTimeModel = selectTimeModel,
-                    onSelectionIndex = SelectionIndexHandler(
+                activity.BottomSelectTimeCompose(
+                    model = selectTimeModel,
+                    onSlide = SelectionIndexHandler(
                         viewModel = viewModel,
                     ),
-                    onHide = HideSheetClick(
+                    onCancel = HideSheetClick(
                         scope = scope,
                         state = state,
                     ),
-                    onYearMonthPicked = YearMonthPickedHandler(
+                    onConfirm = YearMonthPickedHandler(
                         scope = scope,
                         viewModel = viewModel,
                         state = state,

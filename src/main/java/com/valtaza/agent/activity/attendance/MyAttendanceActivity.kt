@@ -19,6 +19,7 @@ import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.material.Text
 import androidx.compose.material.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -69,7 +70,7 @@ class MyAttendanceActivity : BaseActivity() {
         val systemDark = isSystemInDarkTheme()
         val isSystemDark: Boolean by remember { mutableStateOf(systemDark) }
 
-        MainTheme(isDarkMode = isSystemDark) {
+        MainTheme(darkTheme = isSystemDark) {
             val sheetState = rememberModalBottomSheetState(
                 initialValue = ModalBottomSheetValue.Hidden
             )
@@ -79,7 +80,7 @@ class MyAttendanceActivity : BaseActivity() {
             val attendanceViewModel: AttendanceViewModel2 = mavericksViewModel()
                 // onResumeEvent runs on every resume, including the first one after creation; all
                 // other lifecycle events are only logged.
-                OnLifecycleEventChange { owner, event ->
+                OnLifecycleEventChange { event ->
                         Log.e("AttendanceViewModel", "Lifecycle event: $event")
                     when(event) {
                         Lifecycle.Event.ON_RESUME -> attendanceViewModel.onResumeEvent()
@@ -93,7 +94,7 @@ class MyAttendanceActivity : BaseActivity() {
                 ModalBottomSheetLayout(
                     sheetState = sheetState,
                     sheetShape = RoundedCornerShape(topStart = SheetCornerRadius, topEnd = SheetCornerRadius),
-                    sheetElevation = Dp0,
+                    sheetElevation = dp0,
                     sheetBackgroundColor = colorResource(id = 2131100167),
                     content = {
                         AttendanceLayoutContent(attendanceViewModel,
@@ -101,7 +102,7 @@ class MyAttendanceActivity : BaseActivity() {
                             scope)
                     },
                     sheetContent = {
-                        ModalSheetContent(attendanceViewModel, this@MyAttendanceActivity, scope, sheetState)
+                        ModalSheetContent(attendanceViewModel, this@MyAttendanceActivity, scope, sheetState)(this)
                     })
 
 
@@ -130,36 +131,36 @@ class MyAttendanceActivity : BaseActivity() {
             Row(modifier = Modifier
                 .fillMaxWidth()
                 .height(IntrinsicSize.Min)
-                .paddingTop(Dp18)
-                .paddingHorizontal(Dp20),
+                .paddingTop(dp18)
+                .paddingHorizontal(dp20),
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.Top) {
                 Text(
                     text = stringResource(id = R.string.string_cancel),
                     modifier = Modifier
-                        .clip(RoundedCornerShape(Dp8))
+                        .clip(RoundedCornerShape(dp8))
                         .click {
                             onCancel.invoke()
                         }
-                        .padding(Dp5),
+                        .padding(dp5),
                     style = TextStyle(
                         color = colorResource(id = R.color.c_507DAF),
-                        fontSize = Sp14
+                        fontSize = sp14
                     )
                 )
                 Text(
                     text = stringResource(id = R.string.date_selector_confirm),
                     modifier = Modifier
-                        .clip(RoundedCornerShape(Dp8))
+                        .clip(RoundedCornerShape(dp8))
                         .click {
                             // Confirm hands back whatever the wheels last produced; confirming
                             // without scrolling returns the default year and month.
                             onConfirm.invoke(yearMonth)
                         }
-                        .padding(Dp5),
+                        .padding(dp5),
                     style = TextStyle(
                         color = ColorPalette.color_main,
-                        fontSize = Sp14
+                        fontSize = sp14
                     )
                 )
             }
@@ -175,16 +176,16 @@ class MyAttendanceActivity : BaseActivity() {
                 // also reported through onSlide so the caller can react before confirming.
                 WheelPicker(
                     startIndex = model.startYear,
-                    size = DpSize(width, Dp150),
+                    size = DpSize(width, dp150),
                     count = 5,
                     dataList = model.yearList.map { it.join() },
                     textStyle = TextStyle(
                         color = colorResource(id =R.color.c_babac1),
-                        fontSize = Sp14,
+                        fontSize = sp14,
                         fontWeight = FontWeight.Bold,
                     ),
                     colors = PickerDefaults.colors(
-                        indicatorShape = RoundedCornerShape(Dp0),
+                        indicatorShape = RoundedCornerShape(dp0),
                         backgroundColor = Color.White,
                         gradientColor = null
                     ),
@@ -196,16 +197,16 @@ class MyAttendanceActivity : BaseActivity() {
                 // reported until confirm.
                 WheelPicker(
                     startIndex = model.startMonth,
-                    size = DpSize(width, Dp150),
+                    size = DpSize(width, dp150),
                     count = 5,
                     dataList = model.monthList.map { it.join() },
                     textStyle = TextStyle(
                         color = colorResource(id =R.color.c_babac1),
-                        fontSize = Sp14,
+                        fontSize = sp14,
                         fontWeight = FontWeight.Bold,
                     ),
                     colors = PickerDefaults.colors(
-                        indicatorShape = RoundedCornerShape(Dp0),
+                        indicatorShape = RoundedCornerShape(dp0),
                         backgroundColor = Color.White,
                         gradientColor = null
                     ),
@@ -213,6 +214,16 @@ class MyAttendanceActivity : BaseActivity() {
                         yearMonth = model.changeYearMonth(it, yearMonth)
                     })
             }
+        }
+    }
+
+    companion object {
+        /** Reads the year-month that the time sheet's wheels hold. */
+        fun getYearMonthState(state: MutableState<YearMonth>): YearMonth = state.value
+
+        /** Writes the year-month that the time sheet's wheels hold. */
+        fun setYearMonthState(state: MutableState<YearMonth>, yearMonth: YearMonth) {
+            state.value = yearMonth
         }
     }
 

@@ -20,7 +20,7 @@ class RecordListBuilder(
             count = it.size,
             key = null,
             contentType = IndexedItemSelector(NullKeyFunction, it),
-            itemContent = SectionItemContent(it, viewModel)
+            itemContent = { index -> SectionItemContent(it, viewModel)(this, index) }
         )
     }
 }

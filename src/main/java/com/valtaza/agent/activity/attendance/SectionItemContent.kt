@@ -21,9 +21,9 @@ import modifier.paddingVertical
 class SectionItemContent(
     private val sections: List<Pair<String, List<ClockInTimeRecord>>>,
     private val viewModel: AttendanceViewModel2
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override operator fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int
     ) {

@@ -12,7 +12,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import com.valtaza.agent.modules.SomeonePromotingOption
-import layouts.flowRow
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import app.promoting.ui.SomeonePromotingViewModel
 import promoting.companionChipEntry
 import promoting.companionSearchFieldEntry
@@ -26,6 +27,7 @@ internal class CompanionSectionContent(
     private val keyword: State<String>,
     private val companionOptions: State<List<SomeonePromotingOption>>,
 ) {
+    @OptIn(ExperimentalLayoutApi::class)
     @Composable
     operator fun invoke() {
         // Order matters: clip and border wrap the whole box, then padding insets the content, 10
@@ -47,9 +49,9 @@ internal class CompanionSectionContent(
             // Chips for the companions already picked
             if (companions.value.isNotEmpty()) {
                 // The chip row is left out entirely while no companion is picked.
-                flowRow(
-                    horizontalSpacing = Dimens.instance.dp6,
-                    verticalSpacing = Dimens.instance.dp6,
+                FlowRow(
+                    horizontalArrangement = Arrangement.spacedBy(Dimens.instance.dp6),
+                    verticalArrangement = Arrangement.spacedBy(Dimens.instance.dp6),
                 ) {
                     // Each chip is handed removeCompanion, so tapping it removes that option from
                     // the picked list.
