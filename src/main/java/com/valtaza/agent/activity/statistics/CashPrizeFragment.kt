@@ -106,25 +106,25 @@ class CashPrizeFragment : BaseFragment() {
     private fun initObservers() {
         findCachedView<RecyclerView>(R.id.RV_my_top_rank_view)!!.adapter = adapter
         // Each header tap switches the sort key and reloads from the first page.
-        findCachedView<TextView>(R.id.tv_st_prize_total)!!.setSingleClick {
+        findCachedView<TextView>(R.id.tv_st_prize_total)!!.onRxClick {
             sortType = 5
             loadData(0)
         }
 
-        findCachedView<TextView>(R.id.tv_st_already_return_num)!!.setSingleClick {
+        findCachedView<TextView>(R.id.tv_st_already_return_num)!!.onRxClick {
             sortType = 6
             loadData(0)
         }
 
-        findCachedView<TextView>(R.id.tv_st_not_return_num)!!.setSingleClick {
+        findCachedView<TextView>(R.id.tv_st_not_return_num)!!.onRxClick {
             sortType = 7
             loadData(0)
         }
-        viewModel.shopDataTopLiveData.observe(this, object : Observer<ResponWrap<ShopDataTopResp>?> {
+        viewModel.shopDataTop.observe(this, object : Observer<ResponWrap<ShopDataTopResp>?> {
             override fun onChanged(
                 data: ResponWrap<ShopDataTopResp>?
             ) {
-                getLoadingView()?.hideLoading()
+                loading?.dismissWithDelay()
                 findCachedView<SmartRefreshLayout>(R.id.rank_top_swipeLayout)!!.finishRefresh()
                 // Load-more is turned back on here because onRefresh turns it off while a refresh
                 // is in flight.
@@ -182,7 +182,7 @@ class CashPrizeFragment : BaseFragment() {
         adapter.setEmptyView(2131559452)
 
         if (!findCachedView<SmartRefreshLayout>(R.id.rank_top_swipeLayout)!!.isRefreshing) {
-            getLoadingView()?.showLoading()
+            loading?.showWithDelay()
         }
         // Only zero versus non-zero matters here. Any non-zero page requests the current
         // pageNumber.
@@ -191,7 +191,7 @@ class CashPrizeFragment : BaseFragment() {
         }
         updateSortTabs(sortType)
         adapter.setSortType(sortType)
-        viewModel.requestShopTopData(pageNumber, sortType)
+        viewModel.loadShopDataTop(pageNumber, sortType)
     }
 
     private fun onRefresh(

@@ -164,7 +164,7 @@ class RedemptionStatisticsActivity : BaseExtendActivity() {
                 // from re-entering itself.
                 if (isSyncing) return@setOnCustomScrollChangeListener
                 isSyncing = true
-                val allScrollViews = getScrollViews()
+                val allScrollViews = scrollViews
                 // The offset is stored on the adapter as well as applied to the rows that
                 // currently exist.
                 currentScrollX = i

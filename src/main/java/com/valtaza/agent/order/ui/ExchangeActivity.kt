@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.click.DebounceItemClickListener
 import network.NetworkUtils2
 import app.math.LoadMoreFooterView
-import helpers.CommonUtils
+import app.util.CommonUtils
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -47,7 +47,7 @@ class ExchangeActivity : BaseExtendActivity() {
     }
 
     private fun iniObserver() {
-        model.supuserLiveEvent.observe(this) {
+        model.getSupuserLiveEvent().observe(this) {
             loading?.dismissWithDelay()
             // Empty result: rows are cleared only when the query has at least 2 characters and
             // this was the first page; otherwise the old rows stay.

@@ -283,7 +283,7 @@ class PurchasePackageStatusFragment : AbBaseFragment<PurchasePackageFragmentView
     override fun observeData() {
         super.observeData()
         viewModel.brushResp.observe(viewLifecycleOwner) { info ->
-            getLoading()?.hideLoading()
+            getLoading()?.dismissWithDelay()
             // An empty response returns without showing the empty view, so the list keeps whatever
             // it showed before.
             if (ObjectUtils.isEmpty(info)) return@observe
@@ -550,7 +550,7 @@ class PurchasePackageStatusFragment : AbBaseFragment<PurchasePackageFragmentView
 
     private fun loadData(formType: Int) {
         // The loading shown here is hidden when brushResp emits in observeData.
-        getLoading()?.showLoading()
+        getLoading()?.showWithDelay()
         viewModel.requestData(formType, proId, userId)
     }
 
@@ -559,7 +559,7 @@ class PurchasePackageStatusFragment : AbBaseFragment<PurchasePackageFragmentView
         adapter?.run {
             // The empty view shows only while the adapter's list is empty, and each call inflates
             // and sets a fresh view.
-            setUseEmpty(true)
+            isUseEmpty = true
             val view = ViewUtils.layoutId2View(R.layout.layout_treaty_list_empty)
             val tvContent = view.findViewById<AppCompatTextView>(R.id.tv_title)
             with(tvContent) {
