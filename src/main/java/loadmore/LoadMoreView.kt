@@ -1,4 +1,4 @@
 package loadmore
 
-// The load-more footer the address lists set on their adapters: BRVAH's own footer view.
-typealias LoadMoreView = com.chad.library.adapter.base.loadmore.SimpleLoadMoreView
+// The load-more footer the address lists set on their adapters: the app's list footer.
+typealias LoadMoreView = app.math.LoadMoreFooterView

@@ -91,7 +91,7 @@ fun PasswordSettingInputCompose(
         // while recompositions with the same value keep what the user typed.
         val valueText = remember(value) { mutableStateOf(value) }
         BasicTextFieldPlaceholder(
-            text = getValueText(valueText),
+            value = getValueText(valueText),
             onValueChange = { text ->
                 if (RegexF.containsMatchIn(text) && text.length <= maxLength) {
                     setValueText(valueText, text)
@@ -105,7 +105,7 @@ fun PasswordSettingInputCompose(
             },
             visualTransformation = PasswordVisualTransformation(),
             keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.Phone),
-            isSingleLine = true
+            singleLine = true
         )
     }
 }
@@ -122,15 +122,15 @@ fun PasswordSettingInputLayout(
     Column(
         modifier = Modifier
             .background(ColorPalette.bgWhite)
-            .paddingHorizontal(value = Dimens.dp15)
+            .paddingHorizontal(horizontal = Dimens.dp15)
             .fillMaxWidth().wrapContentHeight(),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
         list.forEachIndexed { index, it ->
             PasswordSettingInputCompose(
-                modifier = Modifier.paddingVertical(value = Dimens.dp20)
-                    .fillMaxWidth().wrapContentHeight().paddingHorizontal(value = Dimens.dp8),
+                modifier = Modifier.paddingVertical(vertical = Dimens.dp20)
+                    .fillMaxWidth().wrapContentHeight().paddingHorizontal(horizontal = Dimens.dp8),
                 title = it.title,
                 value = it.pass,
                 hint = it.hint,
@@ -161,7 +161,7 @@ fun SendVerificationCodeCompose(
     Column(
         modifier = Modifier
             .background(ColorPalette.bgWhite)
-            .paddingHorizontal(value = Dimens.dp15)
+            .paddingHorizontal(horizontal = Dimens.dp15)
             .fillMaxWidth().wrapContentHeight(),
 
         verticalArrangement = Arrangement.Top,
@@ -170,7 +170,7 @@ fun SendVerificationCodeCompose(
         Text(
             text = numberPhone,
             modifier = Modifier.fillMaxWidth().wrapContentHeight()
-                .paddingVertical(value = Dimens.dp20).paddingHorizontal(value = Dimens.dp8),
+                .paddingVertical(vertical = Dimens.dp20).paddingHorizontal(horizontal = Dimens.dp8),
             style = TextStyle(
                 color = ColorPalette.textBlack,
                 fontSize = TextSizes.sp14
@@ -181,8 +181,8 @@ fun SendVerificationCodeCompose(
         // The row takes the minimum intrinsic height of its children, so a child that fills the
         // height is bounded by the tallest text instead of stretching.
         Row(
-            modifier = Modifier.paddingHorizontal(value = Dimens.dp8)
-                .paddingVertical(value = Dimens.dp20)
+            modifier = Modifier.paddingHorizontal(horizontal = Dimens.dp8)
+                .paddingVertical(vertical = Dimens.dp20)
                 .fillMaxWidth()
                 .height(IntrinsicSize.Min),
             verticalAlignment = Alignment.CenterVertically,
@@ -202,7 +202,7 @@ fun SendVerificationCodeCompose(
             // default 10.
             val codeText = remember(codeText) { mutableStateOf(codeText) }
             BasicTextFieldPlaceholder(
-                text = getCodeText(codeText),
+                value = getCodeText(codeText),
                 onValueChange = { text ->
                     if (RegexF.containsMatchIn(text) && text.length <= codeLength) {
                         setCodeText(codeText, text)

@@ -15,11 +15,11 @@ import com.valtaza.agent.activity.kpi.PromotionMessageActivity
 import com.valtaza.agent.modules.PushMessageBean
 import com.valtaza.agent.order.event.SystemMsg
 import com.valtaza.agent.order.event.SystemVoiceEvent
-import events.EventPoster
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONException
 import org.json.JSONObject
 import helper.PushResultDispatcher
-import helper.StringHelper
+import com.blankj.utilcode.util.StringUtils
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 class PushMessageReceiver : JPushMessageService() {
@@ -39,7 +39,7 @@ class PushMessageReceiver : JPushMessageService() {
             msgIntent.putExtra("message", data)
             // Extras are attached only when they parse as a non-empty JSON object. Malformed or
             // empty extras are left off, but the message is still broadcast.
-            if (!StringHelper().isEmpty(extras)) {
+            if (!StringUtils.isEmpty(extras)) {
                 try {
                     val extraJson = JSONObject(extras)
                     if (extraJson.length() > 0) {
@@ -121,20 +121,20 @@ class PushMessageReceiver : JPushMessageService() {
     override fun onNotifyMessageArrived(context: Context?, message: NotificationMessage) {
         Log.e(logTag, "[onNotifyMessageArrived] $message")
         // SystemMsg is posted for every arriving notification, before and regardless of its type.
-        EventPoster.getDefault().post(SystemMsg())
+        EventBus.getDefault().post(SystemMsg())
         val gson = Gson()
         val bean = gson.fromJson(message.notificationExtras, PushMessageBean::class.java)
         // Only these four types raise a voice event, and only offline_order passes bean.id along.
         // Any other type posts nothing more.
         val type = bean.type
         when (type) {
-            "store_order" -> EventPoster.getDefault()
+            "store_order" -> EventBus.getDefault()
                 .post(SystemVoiceEvent("store_order"))
-            "offline_order" -> EventPoster.getDefault()
+            "offline_order" -> EventBus.getDefault()
                 .post(SystemVoiceEvent("offline_order", bean.id))
-            "store_new_order" -> EventPoster.getDefault()
+            "store_new_order" -> EventBus.getDefault()
                 .post(SystemVoiceEvent("store_new_order"))
-            "new_order" -> EventPoster.getDefault()
+            "new_order" -> EventBus.getDefault()
                 .post(SystemVoiceEvent("new_order"))
             else -> {
             }

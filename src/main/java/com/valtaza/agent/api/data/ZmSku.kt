@@ -10,5 +10,6 @@ data class ZmSku(
     val sku_no: String? = null,
     val sku_name: String? = null,
     val awarded_num: Int? = null,
-    val enable: Boolean? = false
+    val enable: Boolean? = false,
+    val is_del: Boolean? = false // follows the fee receipt's edit state (FeeReceiptState)
 ) : Parcelable
