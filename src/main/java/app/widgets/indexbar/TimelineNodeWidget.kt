@@ -19,9 +19,9 @@ import app.theme.Dimens
 
 @Composable
 fun TimelineNode(
-    position: CellItem,
+    position: ItemPosition,
     circleParameters: CircleParameters,
-    lineParameters: PayDetailState? = null,
+    lineParameters: LineParameters? = null,
     hideLine: Boolean = false,
     startOffset: Dp = Dimens.dp10,
     bottomSpacing: Dp = 44.dp,
@@ -41,7 +41,7 @@ fun TimelineNode(
                     )
                 }
                 val topPadding = circleParameters.paddingTop.roundToPx()
-                if (position == CellItem.LAST) {
+                if (position == ItemPosition.LAST) {
                     lineParameters?.let {
                         drawLine(
                             it.color, Offset(cx, 0f), Offset(cx, topPadding.toFloat()), it.strokeWidth.toPx(),
@@ -68,7 +68,7 @@ fun TimelineNode(
         val modifier1 = Modifier
             .defaultMinSize(minHeight = circleParameters.radius * 2)
             .padding(
-                start = circleParameters.radius * 2 + startOffset, bottom = if (position != CellItem.LAST) bottomSpacing else 0.dp
+                start = circleParameters.radius * 2 + startOffset, bottom = if (position != ItemPosition.LAST) bottomSpacing else 0.dp
             )
         content(modifier1)
     }
