@@ -7,9 +7,9 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.haibin.calendarview.R
 import com.valtaza.agent.modules.ShopBean
-import m5.RoundedCorners
-import m5.j_2
-import v5.RequestOptions
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 
 class ProShopAdapter:
     BaseQuickAdapter<ShopBean, BaseViewHolder>(R.layout.item_shop_view), LoadMoreModule {
@@ -18,9 +18,8 @@ class ProShopAdapter:
      * convert.
      */
     var requestOptions =
-        (RequestOptions().Y(R.mipmap.img_default).j(R.mipmap.img_default)
-                as RequestOptions)
-            .V(RoundedCorners(20)) as RequestOptions
+        RequestOptions().placeholder(R.mipmap.img_default).error(R.mipmap.img_default)
+            .transform(RoundedCorners(20))
 
 
     /**
@@ -34,12 +33,12 @@ class ProShopAdapter:
 
     override fun convert(holder: BaseViewHolder, item: ShopBean) {
 
-        Glide.u(context).y(item.picture)
-            .a(
-                RequestOptions.p0().m0(j_2(), RoundedCorners(20))
+        Glide.with(context).load(item.picture)
+            .apply(
+                RequestOptions().transform(CenterCrop(), RoundedCorners(20))
             )
-            .l(R.mipmap.img_default)
-            .z0(holder.getView<ImageView>(R.id.im_left))
+            .error(R.mipmap.img_default)
+            .into(holder.getView<ImageView>(R.id.im_left))
         holder.setText(R.id.txt_name, item.name)
             .setText(R.id.txtName, item.contact + " " + item.mobile)
     }

@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.View
 import android.widget.LinearLayout
 import com.valtaza.network.R
-import app.policy.RefreshState
-import app.policy.UploadPolicy
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 import com.scwang.smart.refresh.layout.api.RefreshHeader
 import com.scwang.smart.refresh.layout.api.RefreshKernel
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -37,8 +37,8 @@ class BaseHeader(context: Context) : LinearLayout(context), RefreshHeader {
         //拖动时回调
     }
 
-    override fun getSpinnerStyle(): UploadPolicy {
-        return UploadPolicy.Translate
+    override fun getSpinnerStyle(): SpinnerStyle {
+        return SpinnerStyle.Translate
     }
 
     //初始化头部刷新，只调用一次
@@ -65,15 +65,15 @@ class BaseHeader(context: Context) : LinearLayout(context), RefreshHeader {
 
     }
 
-    override fun onReleaseDrag(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
+    override fun onReleased(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
 
     }
 
-    override fun onStartAnimation(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
+    override fun onStartAnimator(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
 
     }
 
-    override fun onStateChange(
+    override fun onStateChanged(
         refreshLayout: RefreshLayout,
         oldState: RefreshState,
         newState: RefreshState
@@ -99,8 +99,11 @@ class BaseHeader(context: Context) : LinearLayout(context), RefreshHeader {
     /**
      * Returns the same 500 whether or not the refresh succeeded.
      */
-    override fun onRefreshFinish(refreshLayout: RefreshLayout, success: Boolean): Int {
+    override fun onFinish(refreshLayout: RefreshLayout, success: Boolean): Int {
         return 500
     }
+
+    /** SmartRefreshLayout 3's RefreshComponent asks for this; the header opens only by dragging. */
+    override fun autoOpen(duration: Int, dragRate: Float, animationOnly: Boolean): Boolean = false
 
 }

@@ -655,7 +655,7 @@ class AgentNewFragment : BaseFragment() {
                 }
                 setOnCheckListener {
                     if (data.act_id.intValue() > 0) {
-                        newModel.submitBirthAct(data.act_id.intValue())
+                        newModel.loadActBirth(data.act_id.intValue())
                     }
                 }
             }.show(requireFragmentManager(), "birthday")
@@ -858,7 +858,7 @@ class AgentNewFragment : BaseFragment() {
         val position = PrefsCache.getUser()
         // Role 3 never requests order type counts.
         if (position != 3) {
-            newModel.loadOrderTypeCount(1, 3)
+            newModel.loadOrderTypeCount()
         }
     }
 

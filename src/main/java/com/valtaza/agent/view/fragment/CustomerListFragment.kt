@@ -43,9 +43,9 @@ class CustomerListFragment : BaseFragment() {
      * index.
      */
     val tabFragments: ArrayList<Fragment> = arrayListOf(
-        ShopAuthorityFragment.newInstance(0, authorityType, 1),
-        ShopAuthorityFragment.newInstance(3, authorityType, 1),
-        ShopAuthorityFragment.newInstance(116, authorityType, 1),
+        ShopAuthorityFragment.create(0, authorityType, 1),
+        ShopAuthorityFragment.create(3, authorityType, 1),
+        ShopAuthorityFragment.create(116, authorityType, 1),
         ChoiceShopFragment.newInstance(1)
     )
 
@@ -133,7 +133,7 @@ class CustomerListFragment : BaseFragment() {
             this
         )
         requireView().findViewById<SlidingTab2Layout>(R.id.shop_list_table).indicatorStyle = 4
-        requireView().findViewById<SlidingTab2Layout>(R.id.shop_list_table).s(
+        requireView().findViewById<SlidingTab2Layout>(R.id.shop_list_table).setViewPager(
             requireView().findViewById<ViewPager2>(
                 R.id.shop_list_pager
             ), tabTitles.toTypedArray()

@@ -50,12 +50,12 @@ import com.valtaza.agent.view.SelectTextView
 import com.valtaza.agent.view.SelectTextView.OnTabSelectListener
 import com.valtaza.agent.view.fragment.shop.viewModels.EditShopViewModel
 import com.valtaza.agent.viewmodel.CertificationViewModel
-import m5.v_2
+import com.bumptech.glide.load.resource.bitmap.FitCenter
 import app.clipboard.loadUrlWithTransform
 import permission.PermissionCallback
 import permission.PermissionRequest
 import rationale.PermissionRationale
-import u9.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.util.AppUtils2
 import app.util.Quadruple as Four
 import app.util.LiveDataBusHelper
@@ -90,8 +90,7 @@ class EditShopFragment : AbBaseFragment<EditShopViewModel>(), OnTabSelectListene
     private var nextPage = 1
 
 
-    override val layoutId: Int
-        get() = R.layout.fragment_edit_shop
+    override fun getLayoutId(): Int = R.layout.fragment_edit_shop
 
 
     override fun initView() {
@@ -148,7 +147,7 @@ class EditShopFragment : AbBaseFragment<EditShopViewModel>(), OnTabSelectListene
                         it,
                         holder.getView<ImageView>(R.id.itemGoodIcon),
                         15,
-                        transformation = v_2()
+                        crop = FitCenter()
                     )
                 }
             }
@@ -694,7 +693,7 @@ class EditShopFragment : AbBaseFragment<EditShopViewModel>(), OnTabSelectListene
      * 下拉刷新
      *
      * */
-    private fun onRefreshGoods(refreshLayout: f_2) {
+    private fun onRefreshGoods(refreshLayout: RefreshLayout) {
         // Load-more is off while a pull-to-refresh request is pending. The goods observer turns it
         // back on when the result, or a null, arrives.
         goodsAdapter?.loadMoreModule?.isEnableLoadMore = false

@@ -27,8 +27,7 @@ import app.clipboard.ViewClickThrottle
 import kotlinx.android.synthetic.main.fragment_branch_distributor.*
 
 class BranchDistributorFragment : AbBaseFragment<EditShopViewModel>() {
-    override val layoutId: Int
-        get() = 2131558945
+    override fun getLayoutId(): Int = 2131558945
 
     private var typeFrom = -1//从哪里过来的
     private var sid = -1//商户id
