@@ -147,7 +147,7 @@ class AddBankListActivity : BaseExtendActivity() {
     private fun openCamera2(type: String) {
         PictureSelector.create(this)
             .openCamera(PictureMimeType.ofImage())
-            .isSingleCamera(true)
+            .isSingleDirectReturn(true)
             .isCompress(true)
             .synOrAsy(true)
             .withAspectRatio(3, 2) //裁剪比例

@@ -357,7 +357,7 @@ class ModifyPointActivity : BaseExtendActivity() {
                     //开启拍照功能
                     PictureSelector.create(this@ModifyPointActivity)
                         .openGallery(PictureMimeType.ofImage())//图片
-                        .isSingleCamera(true)
+                        .isSingleDirectReturn(true)
                         .setPictureUIStyle(PictureSelectorUIStyle.ofNewStyle())
                         .selectionMode(PictureConfig.SINGLE)//单选
                         .isPreviewImage(true)//是否可预览图片true or false

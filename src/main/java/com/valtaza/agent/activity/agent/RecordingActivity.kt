@@ -159,8 +159,8 @@ class RecordingActivity : BaseExtendActivity() {
                 adapter.loadMoreModule.isEnableLoadMore = true
                 it.list?.let { dataList ->
                     when {
-                        pageIndex == 0 -> adapter.setList(dataList)
-                        else -> adapter.addData(dataList)
+                        pageIndex == 0 -> adapter.setList(dataList as List<RecordListBean>)
+                        else -> adapter.addData(dataList as List<RecordListBean>)
                     }
                     // 如果没有下一页数据
                     if (dataList.size < 10) {

@@ -252,7 +252,7 @@ class ShopAuthSlidingTabActivity : AbBaseActivity<NothingViewModel>(),
                 // nothing.
                 when (shop_list_table.getCurrentTab()) {
                     0 -> {
-                        ShopAuthorityListActivity.start(
+                        ShopAuthorityListActivity.openActivity(
                             this, getJoType(), actingOrderType
                         )
                     }

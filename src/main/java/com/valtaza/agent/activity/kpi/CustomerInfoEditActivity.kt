@@ -42,7 +42,7 @@ import com.valtaza.agent.view.dialog.SelectPhotoDialog
 import com.valtaza.agent.viewmodel.PromotionModule
 import com.valtaza.base.popWindow.CommonPopWindow
 import com.valtaza.network.ResponWrap
-import imageload.ImageLoadUtils
+import app.clipboard.GlideImageLoader
 import kotlinx.android.synthetic.main.activity_customer_info_edit.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -223,7 +223,7 @@ class CustomerInfoEditActivity : BaseExtendActivity() {
                     val file = imgUrl.compressUri(this@CustomerInfoEditActivity)
                     withContext(Dispatchers.Main) {
                         if (file != null) {
-                            ImageLoadUtils.loadUrlPlain(this@CustomerInfoEditActivity, file.absolutePath, iv_shop_pic1)
+                            GlideImageLoader.loadUrlPlain(this@CustomerInfoEditActivity, file.absolutePath, iv_shop_pic1)
                             storeInfoViewModel.uploadSignImage(file.absolutePath)
                         } else {
                             withContext(Dispatchers.Main) {
@@ -248,7 +248,7 @@ class CustomerInfoEditActivity : BaseExtendActivity() {
     private fun openCameraPicker() {
         PictureSelector.create(this)
             .openCamera(PictureMimeType.ofImage())
-            .isSingleCamera(true)
+            .isSingleDirectReturn(true)
             .isCompress(true)
             .synOrAsy(true)
             .withAspectRatio(3, 2)
@@ -265,7 +265,7 @@ class CustomerInfoEditActivity : BaseExtendActivity() {
                             // nothing.
                             if (result[0].isCompressed) {
                                 if (result[0].isCompressed) {
-                                    ImageLoadUtils.loadUrlPlain(
+                                    GlideImageLoader.loadUrlPlain(
                                         this@CustomerInfoEditActivity,
                                         result[0].compressPath,
                                         iv_shop_pic1
@@ -338,9 +338,9 @@ class CustomerInfoEditActivity : BaseExtendActivity() {
     private fun fillCustomerInfo() {
         customerInfo?.let { info ->
             if (info.shop_pic.isNullOrEmpty()) {
-                ImageLoadUtils.loadResIdPlain(this, R.mipmap.icon_contacts_place, iv_shop_pic1)
+                GlideImageLoader.loadResIdPlain(this, R.mipmap.icon_contacts_place, iv_shop_pic1)
             } else {
-                ImageLoadUtils.loadUrlPlain(this, info.shop_pic ?: "", iv_shop_pic1)
+                GlideImageLoader.loadUrlPlain(this, info.shop_pic ?: "", iv_shop_pic1)
             }
             tv_store_name.setText(CommonUtils.orEmpty(info.shop_name))
             tv_store_address.text = CommonUtils.orEmpty(info.shop_address)
@@ -378,7 +378,7 @@ class CustomerInfoEditActivity : BaseExtendActivity() {
 
             CommonUtils.isOfflineMode()
             visitViewModel.loadHotRegion()
-            visitViewModel.refreshVisit()
+            visitViewModel.loadSfaChannel(null)
             showChannelCategory(info.new_channel_name, info.channel_name)
         }
     }

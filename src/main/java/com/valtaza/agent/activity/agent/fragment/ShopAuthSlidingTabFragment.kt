@@ -154,9 +154,9 @@ class ShopAuthSlidingTabFragment : AbBaseFragment<NothingViewModel>() {
                             it.address,
                             it.addr,
                             contact = it.contact,
-                            state = 0,
+                            DisOrShop = 0,
                             mobile = it.mobile,
-                            user_total_balance = userTotalBalance ?: 0
+                            cashAllPrice = userTotalBalance ?: 0
                         )
                     )
                 // The selected store is posted before the activity closes, so the receiver gets it
@@ -176,10 +176,10 @@ class ShopAuthSlidingTabFragment : AbBaseFragment<NothingViewModel>() {
         val tabs = arrayListOf(
             "全部", "关联商户", "")
         val fragments = arrayListOf(
-            ShopAuthorityFragment.newInstance(
+            ShopAuthorityFragment.create(
                 0, ShopAuthSlidingTabActivity.getJoType(), offline = offline
             ),
-            ShopAuthorityFragment.newInstance(
+            ShopAuthorityFragment.create(
                 3,
                 ShopAuthSlidingTabActivity.getJoType(),
                 offline = offline
@@ -193,7 +193,7 @@ class ShopAuthSlidingTabFragment : AbBaseFragment<NothingViewModel>() {
             tabs.add(2, "线下商户")
             fragments.add(
                 2,
-                ShopAuthorityFragment.newInstance(
+                ShopAuthorityFragment.create(
                     116,
                     ShopAuthSlidingTabActivity.getJoType(),
                     offline = offline
