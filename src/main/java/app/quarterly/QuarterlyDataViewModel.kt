@@ -20,7 +20,7 @@ class QuarterlyDataViewModel constructor(
 ) : ScreenPresenter<QuarterlyDataState>(state) {
 
     private val store: AgentRepository by lazy(NONE) {
-        AgentRepository.instanceLazy
+        AgentRepository.getInstanceLazy()
     }
 
     init {

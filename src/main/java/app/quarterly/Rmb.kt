@@ -1,5 +1,6 @@
 package app.quarterly
 
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.font.FontWeight
 import app.theme.ColorPalette
@@ -14,12 +15,12 @@ data class Rmb(
     val unit: String = StringUtils.getString(R.string.yuan_symbol),
     val value: String = "",
     val unitStyle: SpanStyle = SpanStyle(
-        color = ColorPalette.instance.argb_ff9f0317,
+        color = Color(0xFF9F0317),
         fontSize = TextSizes.instance.sp14,
         fontWeight = FontWeight.Bold
     ),
     val valueStyle: SpanStyle = SpanStyle(
-        color = ColorPalette.instance.argb_ff9f0317,
+        color = Color(0xFF9F0317),
         fontSize = TextSizes.instance.sp17,
         fontWeight = FontWeight.Bold
     )

@@ -156,7 +156,7 @@ class CustomerDataFragment(val type:Int = 0) : BaseFragment() {
                                     ToastUtils.showLong("暂无数据")
                                     return
                                 }
-                                AllPieChartsActivity.launch(requireContext(),TotalData(listData.scan_number,listData.scan_list,listData.shop_name))
+                                AllPieChartsActivity.launch(requireContext(),TotalData(listData.scan_number,listData.scan_list.orEmpty(),listData.shop_name))
                             }
                            1 -> {
 
@@ -166,14 +166,14 @@ class CustomerDataFragment(val type:Int = 0) : BaseFragment() {
                                    ToastUtils.showLong("暂无数据")
                                    return
                                }
-                               RedBullPieChartsActivity.start(requireContext(),TotalData(listData.scan_number,listData.scan_list,listData.shop_name,listData.ticket_number,listData.ex_ticket_number,listData.no_ticket_number,listData.ex_ticket_number_3,listData.ex_ticket_number_4))
+                               RedBullPieChartsActivity.start(requireContext(),TotalData(listData.scan_number,listData.scan_list.orEmpty(),listData.shop_name,listData.ticket_number,listData.ex_ticket_number,listData.no_ticket_number,listData.ex_ticket_number_3,listData.ex_ticket_number_4))
                             }
                             2->{
                                 if (listData.scan_number==0){
                                     ToastUtils.showLong("暂无数据")
                                     return
                                 }
-                                WarHorsePieChartActivity.launcher.open(requireContext(),TotalData(listData.scan_number,listData.scan_list,listData.shop_name))
+                                WarHorsePieChartActivity.open(requireContext(),TotalData(listData.scan_number,listData.scan_list.orEmpty(),listData.shop_name))
                             }
                             else ->{
 
@@ -212,7 +212,7 @@ class CustomerDataFragment(val type:Int = 0) : BaseFragment() {
                                 if (response?.total !=null){
                                     context?.let { con->
                                         response?.total?.let { total->
-                                            WarHorsePieChartActivity.launcher.open(con,total)
+                                            WarHorsePieChartActivity.open(con,total)
                                         }
                                     }
                                 }else{

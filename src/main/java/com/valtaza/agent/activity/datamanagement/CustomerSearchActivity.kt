@@ -52,7 +52,7 @@ class CustomerSearchActivity : BaseActivity() {
     protected fun createEmptyView(): View {
         val emptyView: View = layoutInflater.inflate(R.layout.view_empty_net_status, RV_customer_View, false)
         // Retry always restarts from the first page.
-        bindRxClick<Button>(emptyView.findViewById<Button>(R.id.Net_status), `object` = {
+        clickWithTrigger<Button>(emptyView.findViewById<Button>(R.id.Net_status), {
             loadPage(0)
 
         })
@@ -142,7 +142,7 @@ class CustomerSearchActivity : BaseActivity() {
 
         // Load-more stays ended until the first search, so scrolling alone issues no request.
         adapter.loadMoreModule.loadMoreEnd()
-        bindRxClick<FrameLayout>(mBackLayout, `object` = {
+        clickWithTrigger<FrameLayout>(mBackLayout, {
             finish()
         })
         Customer_SmartRL.setOnRefreshListener {
@@ -157,7 +157,7 @@ class CustomerSearchActivity : BaseActivity() {
             loadPage(pageIndex)
 
         }
-        bindRxClick<TextView>(order_list_search_bt, `object` = {
+        clickWithTrigger<TextView>(order_list_search_bt, {
             if (!Customer_SmartRL.isRefreshing) {
                 loadPage(0)
                 KeyboardUtils.hideSoftInput(this@CustomerSearchActivity)

@@ -28,7 +28,7 @@ class FilterItemLabel(private val filterState: State<FilterModel>) {
                 Text(
                     text = hint,
                     style = TextStyle(
-                        color = ColorPalette.instance.argb_4281545523.copy(alpha = 0.6f),
+                        color = ColorPalette.instance.argb4281545523.copy(alpha = 0.6f),
                         fontSize = TextSizes.instance.sp14,
                         fontWeight = FontWeight.Normal
                     ))
@@ -36,7 +36,7 @@ class FilterItemLabel(private val filterState: State<FilterModel>) {
                 Text(
                     text = selectedItem.name,
                     style = TextStyle(
-                        color = ColorPalette.instance.argb_4281545523,
+                        color = ColorPalette.instance.argb4281545523,
                         fontSize = TextSizes.instance.sp14,
                         fontWeight = FontWeight.Normal
                     ))

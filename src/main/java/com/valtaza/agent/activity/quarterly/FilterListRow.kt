@@ -39,7 +39,7 @@ class FilterListRow(private val filterState: State<FilterModel>) {
                     modifier =
                         Modifier
                             .fillMaxWidth()
-                            .background(ColorPalette.instance.argb_4294898418)
+                            .background(ColorPalette.instance.argb4294898418)
                             .padding(vertical = Dimens.instance.dp8)
                             .paddingStart(Dimens.instance.dp15),
                 ) {
@@ -47,7 +47,7 @@ class FilterListRow(private val filterState: State<FilterModel>) {
                         it.name,
                         style =
                             TextStyle(
-                                color = ColorPalette.instance.argb_4293066779,
+                                color = ColorPalette.instance.argb4293066779,
                                 fontSize = TextSizes.instance.sp14,
                                 fontWeight = FontWeight.Normal,
                             ),
@@ -60,7 +60,7 @@ class FilterListRow(private val filterState: State<FilterModel>) {
                     if (!isLast) {
                         HorSpacerLine(
                             height = Dimens.instance.dp0_5,
-                            color = ColorPalette.instance.argb_4293651435,
+                            color = ColorPalette.instance.argb4293651435,
                         )
                     }
                 }
@@ -78,7 +78,7 @@ class FilterListRow(private val filterState: State<FilterModel>) {
                         it.name,
                         style =
                             TextStyle(
-                                color = ColorPalette.instance.argb_4281545523,
+                                color = ColorPalette.instance.argb4281545523,
                                 fontSize = TextSizes.instance.sp14,
                                 fontWeight = FontWeight.Normal,
                             ),
@@ -89,7 +89,7 @@ class FilterListRow(private val filterState: State<FilterModel>) {
                     if (!isLast) {
                         HorSpacerLine(
                             height = Dimens.instance.dp0_5,
-                            color = ColorPalette.instance.argb_4293651435,
+                            color = ColorPalette.instance.argb4293651435,
                         )
                     }
                 }

@@ -33,7 +33,7 @@ class TypeManagementActivity : BaseExtendActivity() {
         // The inflate call passes the list as parent for its layout params but does not attach,
         // since the adapter adds the view itself.
         val emptyView = layoutInflater.inflate(R.layout.app_order_failed_layout, findViewById<RecyclerView>(R.id.rv_message_order), false)
-        emptyView.findViewById<Button>(R.id.apply_btn).setClickListener {
+        emptyView.findViewById<Button>(R.id.apply_btn).onRxClick {
             loadData(keyword = searchKeyword, next = 0)
         }
         return emptyView
@@ -53,7 +53,7 @@ class TypeManagementActivity : BaseExtendActivity() {
     }
 
     private fun setupTitle() {
-        mBackLayout.setClickListener { finish() }
+        mBackLayout.onRxClick { finish() }
         if ("agent" == type) {
             mTitleTv.text = "配送商列表"
         } else if ("merchant" == type) {
@@ -183,19 +183,19 @@ class TypeManagementActivity : BaseExtendActivity() {
         if (next == 0)
             nextPage = 0
         if ("agent" == type) {
-            model.loadKeywordPage(keyword, nextPage)
+            model.searchAgents(keyword, nextPage)
         } else if ("merchant" == type) {
 
         }
     }
 
     private fun initView() {
-        search_agentBt.setClickListener {
+        search_agentBt.onRxClick {
             // This length check runs on the untrimmed text, and the trimmed text is what gets
             // stored.
             if (search_agentEdt.text.toString().length < 2) {
                 ToastUtils.showLong("搜索关键字至少需要输入2个字")
-                return@setClickListener
+                return@onRxClick
             }
             searchKeyword = search_agentEdt.text.toString().trim().toString()
             if ("agent" == type) {

@@ -197,7 +197,7 @@ class CustomerListFragment : BaseFragment() {
                             ) == 6
                         ) {
                             context?.let {
-                                StoreDetailsActivity.start(it, item, customerType)
+                                StoreDetailsActivity.launch(it, item, customerType)
                             }
                         } else {
                             startActivity(
@@ -219,7 +219,7 @@ class CustomerListFragment : BaseFragment() {
     }
 
     private fun observeCustomerList() {
-        dataModule.customerListData.observe(viewLifecycleOwner, Observer { data ->
+        dataModule.customerList.observe(viewLifecycleOwner, Observer { data ->
             getLoading()?.dismissWithDelay()
 
             // An empty page ends paging. The list and the empty view are reset only on the first

@@ -69,7 +69,7 @@ class PriceSettingActivity : AbBaseActivity<PriceSettingViewModel>(), SimpleActi
         simpleActionBar.setSimpleActionBarListener(this)
         // 查询
         val textViewSearch = findViewById<AppCompatTextView>(R.id.textViewSearch)
-        textViewSearch.clickNoRepeat {
+        textViewSearch.onRxClick {
             SearchActivity.start(this, 11)
         }
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener {
@@ -126,7 +126,7 @@ class PriceSettingActivity : AbBaseActivity<PriceSettingViewModel>(), SimpleActi
                     .append("地址:")
                     .setFontSize(fontSize, true)
                     .setForegroundColor(labelColor)
-                    .append(if (!item.address.isNullOrEmpty()) item.address else "")
+                    .append(item.address.orEmpty())
                     .setFontSize(fontSize, true)
                     .setForegroundColor(valueColor).create()
 
@@ -134,7 +134,7 @@ class PriceSettingActivity : AbBaseActivity<PriceSettingViewModel>(), SimpleActi
                     .append("最近下单时间:")
                     .setFontSize(fontSize, true)
                     .setForegroundColor(labelColor)
-                    .append(if (!item.store_time.isNullOrEmpty()) item.store_time else "")
+                    .append(item.store_time.orEmpty())
                     .setFontSize(fontSize, true)
                     .setForegroundColor(valueColor).create()
 
@@ -218,10 +218,10 @@ class PriceSettingActivity : AbBaseActivity<PriceSettingViewModel>(), SimpleActi
             this.adapter = adapter
         }
         // 选择价格
-        findViewById<AppCompatTextView>(R.id.passBtn).clickNoRepeat {
+        findViewById<AppCompatTextView>(R.id.passBtn).onRxClick {
             if (selectedMap.size <= 0) {
                 ToastUtils.showShort("请选择店铺")
-                return@clickNoRepeat
+                return@onRxClick
             }
 
             val intent = Intent(this, PriceEditSettingActivity::class.java)
@@ -237,7 +237,7 @@ class PriceSettingActivity : AbBaseActivity<PriceSettingViewModel>(), SimpleActi
         // By the time this click handler runs, the checked-change listener has already set every
         // item's selectStatus. This handler rebuilds the selection map from all loaded items, or
         // leaves it empty when unchecked.
-        checkAllBtn.clickNoRepeat {
+        checkAllBtn.onRxClick {
             selectedMap.clear()
             adapter?.let { adapter ->
                 if (checkAllBtn.isChecked) {
@@ -283,7 +283,7 @@ class PriceSettingActivity : AbBaseActivity<PriceSettingViewModel>(), SimpleActi
     override fun loadData2() {
         super.loadData2()
 
-        getViewModel()?.customerListLiveData?.observe(this, Observer {
+        getViewModel()?.getCustomerListLiveData()?.observe(this, Observer {
             loading?.dismissWithDelay()
             findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             // On a null result, load-more is re-enabled and marked complete so the user can scroll
@@ -392,7 +392,7 @@ class PriceSettingActivity : AbBaseActivity<PriceSettingViewModel>(), SimpleActi
      * response.
      */
     private fun loadCustomers(next: Int = 0, searchStr: String? = null) {
-        getViewModel()?.getCustomerList(next, searchStr)
+        getViewModel()?.loadCustomers(next, searchStr)
     }
 
     override fun onBack(view: View) {
@@ -425,8 +425,8 @@ class PriceSettingActivity : AbBaseActivity<PriceSettingViewModel>(), SimpleActi
             it.isUseEmpty = true
             it.setEmptyView(R.layout.layout_recycler_view_empty_view2)
             // Tapping the empty view reloads the list. Nothing happens if there is no viewModel.
-            it.emptyLayout?.clickNoRepeat {
-                getViewModel() ?: return@clickNoRepeat
+            it.emptyLayout?.onRxClick {
+                getViewModel() ?: return@onRxClick
                 reset()
             }
         }

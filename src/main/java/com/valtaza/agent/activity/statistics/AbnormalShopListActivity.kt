@@ -31,8 +31,8 @@ class AbnormalShopListActivity : AbBaseActivity<AbnormalShopListViewModel>(), Si
     private lateinit var mAdapter: BaseMultiItemQuickAdapter<ShopFeedBack,BaseViewHolder>
     override fun getLayoutId(): Int = R.layout.activity_abnormal_shop_list
 
-    override fun initData() {
-        super.initData()
+    override fun initView2() {
+        super.initView2()
         CommonUtils.refreshUserPhone(this)
         findViewById<SimpleActionBar>(R.id.simpleActionBar).setSimpleActionBarListener(this)
         // Pull-to-refresh turns load-more off while the first page is fetched again, so a scroll
@@ -117,7 +117,7 @@ class AbnormalShopListActivity : AbBaseActivity<AbnormalShopListViewModel>(), Si
         super.loadData2()
         // The observer is registered only when a view model exists.
         getViewModel()?.apply {
-            feedBackReset.observe(this@AbnormalShopListActivity, object : Observer<ShopFeedBackReset?> {
+            getFeedBackReset().observe(this@AbnormalShopListActivity, object : Observer<ShopFeedBackReset?> {
                 override fun onChanged(reset: ShopFeedBackReset?) {
                     findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                     // A null response or a null list shows the empty view and leaves load-more in
@@ -143,9 +143,9 @@ class AbnormalShopListActivity : AbBaseActivity<AbnormalShopListViewModel>(), Si
                         mAdapter.addData(list)
                     }
                     if (reset.total == null){
-                        findViewById<SimpleActionBar>(R.id.simpleActionBar).textTitle = StringUtils.getString(R.string.abnormal_shop)
+                        findViewById<SimpleActionBar>(R.id.simpleActionBar).setTextTitle(StringUtils.getString(R.string.abnormal_shop))
                     }else{
-                        findViewById<SimpleActionBar>(R.id.simpleActionBar).textTitle = StringUtils.getString(R.string.abnormal_shop_process,reset.total.total_number)
+                        findViewById<SimpleActionBar>(R.id.simpleActionBar).setTextTitle(StringUtils.getString(R.string.abnormal_shop_process,reset.total.total_number))
                     }
 
                     // Fewer than 10 rows is taken as the last page. For example, 7 rows ends
@@ -193,7 +193,7 @@ class AbnormalShopListActivity : AbBaseActivity<AbnormalShopListViewModel>(), Si
         mAdapter.setEmptyView(emptyView)
         mAdapter.emptyLayout?.apply {
             // tapping the empty view reloads the first page
-            x {
+            onRxClick {
                 getViewModel()?.apply {
                     loadPage()
                 }

@@ -247,14 +247,14 @@ class AssociateShopActivity : BaseExtendActivity() {
 
 
     private fun initView() {
-        findViewById<FrameLayout>(R.id.mBackLayout_details).throttleClick {
+        findViewById<FrameLayout>(R.id.mBackLayout_details).onRxClick {
             val intent = Intent()
             intent.putExtra("refresh", refreshResult)
             setResult(Activity.RESULT_OK, intent)
             finish()
         }
 
-        findViewById<AppCompatTextView>(R.id.tv_pki_shop_name).throttleClick {//打电话
+        findViewById<AppCompatTextView>(R.id.tv_pki_shop_name).onRxClick {//打电话
             // No call is offered when the shop has no mobile number.
             shopBean?.shop_mobile?.let { phone ->
                 LocationDialogHelper().dialPhoneVia(
@@ -266,12 +266,12 @@ class AssociateShopActivity : BaseExtendActivity() {
             }
         }
 
-        findViewById<AppCompatImageView>(R.id.img_map_images).throttleClick {
+        findViewById<AppCompatImageView>(R.id.img_map_images).onRxClick {
             requestLocationPermission()
         }
 
 
-        findViewById<AppCompatTextView>(R.id.tv_shop_expand_details).throttleClick { txt ->
+        findViewById<AppCompatTextView>(R.id.tv_shop_expand_details).onRxClick { txt ->
             //显示或者隐藏门店信息
             if (detailsExpanded) {//如果开的 点击过后 要隐藏
                 detailsExpanded = false

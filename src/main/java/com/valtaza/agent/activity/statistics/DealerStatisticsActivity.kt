@@ -476,7 +476,7 @@ class DealerStatisticsActivity : BaseExtendActivity() {
         // Type 0 results bypass setDealerList. The list is replaced as a whole, with no paging and
         // no empty view. Code "1" means success and "0" shows the server message. Any other code
         // only dismisses the loading dialog.
-        dataModel.orderManRankResult.observe(this, Observer { wrap ->
+        dataModel.orderManRankLiveData.observe(this, Observer { wrap ->
             loading?.dismiss()
             if (wrap == null) return@Observer
             when (wrap.code) {
@@ -490,7 +490,7 @@ class DealerStatisticsActivity : BaseExtendActivity() {
             }
         })
 
-        dataModel.orderShopRankResult.observe(this, Observer { wrap ->
+        dataModel.orderShopRankLiveData.observe(this, Observer { wrap ->
             loading?.dismiss()
             if (wrap == null) return@Observer
             when (wrap.code) {
@@ -506,7 +506,7 @@ class DealerStatisticsActivity : BaseExtendActivity() {
             }
         })
 
-        dataModel.orderShopRankByTypeResult.observe(this, Observer { wrap ->
+        dataModel.orderShopRankAltLiveData.observe(this, Observer { wrap ->
             loading?.dismiss()
             if (wrap == null) return@Observer
             when (wrap.code) {
@@ -520,7 +520,7 @@ class DealerStatisticsActivity : BaseExtendActivity() {
             }
         })
 
-        dataModel.scanDataShopResult.observe(this, Observer { wrap ->
+        dataModel.scanDataShopLiveData.observe(this, Observer { wrap ->
             loading?.dismiss()
             if (wrap == null) return@Observer
             when (wrap.code) {
@@ -534,7 +534,7 @@ class DealerStatisticsActivity : BaseExtendActivity() {
             }
         })
 
-        dataModel.scanByDateResult.observe(this, Observer { wrap ->
+        dataModel.scanByDateLiveData.observe(this, Observer { wrap ->
             loading?.dismiss()
             if (wrap == null) return@Observer
             when (wrap.code) {
@@ -548,7 +548,7 @@ class DealerStatisticsActivity : BaseExtendActivity() {
             }
         })
 
-        dataModel.scanDataShopByTypeResult.observe(this, Observer { wrap ->
+        dataModel.scanDataShopByTypeLiveData.observe(this, Observer { wrap ->
             loading?.dismiss()
             if (wrap == null) return@Observer
             when (wrap.code) {
@@ -562,7 +562,7 @@ class DealerStatisticsActivity : BaseExtendActivity() {
             }
         })
 
-        dataModel.redeemShopResult.observe(this, Observer { wrap ->
+        dataModel.redeemShopLiveData.observe(this, Observer { wrap ->
             loading?.dismiss()
             if (wrap == null) return@Observer
             when (wrap.code) {
@@ -579,7 +579,7 @@ class DealerStatisticsActivity : BaseExtendActivity() {
             }
         })
 
-        dataModel.redeemByDateResult.observe(this, Observer { wrap ->
+        dataModel.redeemByDateLiveData.observe(this, Observer { wrap ->
             loading?.dismiss()
             if (wrap == null) return@Observer
             when (wrap.code) {
@@ -601,15 +601,15 @@ class DealerStatisticsActivity : BaseExtendActivity() {
     private fun setupShopOrderRanking() {
         when (businessType) {
             0, 4, 5 -> {
-                dealer_statistics_header_bar.title = StringUtils.getString(R.string.string_statistics_shop_order_title)
+                dealer_statistics_header_bar.setTitle(StringUtils.getString(R.string.string_statistics_shop_order_title))
                 tv_dealer_statistics_title.text = StringUtils.getString(R.string.string_statistics_shop_order_title)
             }
             1, 2, 6, 9 -> {
-                dealer_statistics_header_bar.title = StringUtils.getString(R.string.string_statistics_shop_order_title_01)
+                dealer_statistics_header_bar.setTitle(StringUtils.getString(R.string.string_statistics_shop_order_title_01))
                 tv_dealer_statistics_title.text = StringUtils.getString(R.string.string_statistics_shop_order_title_01)
             }
             7, 8, 81, 82, 83, 84 -> {
-                dealer_statistics_header_bar.title = StringUtils.getString(R.string.string_order_total)
+                dealer_statistics_header_bar.setTitle(StringUtils.getString(R.string.string_order_total))
                 tv_dealer_statistics_title.text = StringUtils.getString(R.string.string_order_total)
             }
         }
@@ -760,7 +760,7 @@ class DealerStatisticsActivity : BaseExtendActivity() {
      * 设置代理出货排名标题
      */
     private fun setupDisTitle() {
-        dealer_statistics_header_bar.title = StringUtils.getString(R.string.string_statistics_dis_title)
+        dealer_statistics_header_bar.setTitle(StringUtils.getString(R.string.string_statistics_dis_title))
         tv_dealer_statistics_title.text = StringUtils.getString(R.string.string_statistics_dis_title)
 
         //标题图标
@@ -792,7 +792,7 @@ class DealerStatisticsActivity : BaseExtendActivity() {
      */
     private fun setupWriteOffRanking() {
         cons_off_type_check.visibility = View.VISIBLE
-        dealer_statistics_header_bar.title = StringUtils.getString(R.string.string_statistics_write_off_title)
+        dealer_statistics_header_bar.setTitle(StringUtils.getString(R.string.string_statistics_write_off_title))
         tv_dealer_statistics_title.text = StringUtils.getString(R.string.string_statistics_write_off_title)
 
         tv_dealer_statistics_title.setCompoundDrawablesRelativeWithIntrinsicBounds(ResourceUtils.getDrawable(R.drawable.ic_write_off_statistics), null, null, null)
@@ -1334,7 +1334,7 @@ class DealerStatisticsActivity : BaseExtendActivity() {
      * 设置门店开箱量排名标题
      */
     private fun setupOpenBoxRanking() {
-        dealer_statistics_header_bar.title = StringUtils.getString(R.string.string_open_box_ranking)
+        dealer_statistics_header_bar.setTitle(StringUtils.getString(R.string.string_open_box_ranking))
         tv_dealer_statistics_title.text = StringUtils.getString(R.string.string_open_box_ranking)
 
         tv_dealer_statistics_title.setCompoundDrawablesRelativeWithIntrinsicBounds(ResourceUtils.getDrawable(R.drawable.icon_role_salesman), null, null, null)
@@ -1488,7 +1488,7 @@ class DealerStatisticsActivity : BaseExtendActivity() {
      */
     private fun setupUnboxingStatistics() {
         cons_open_total_check.visibility = View.VISIBLE
-        dealer_statistics_header_bar.title = StringUtils.getString(R.string.string_unboxing_statistics)
+        dealer_statistics_header_bar.setTitle(StringUtils.getString(R.string.string_unboxing_statistics))
         tv_dealer_statistics_title.text = StringUtils.getString(R.string.string_unboxing_statistics)
 
         tv_dealer_statistics_title.setCompoundDrawablesRelativeWithIntrinsicBounds(ResourceUtils.getDrawable(R.drawable.ic_unpack_statistics), null, null, null)
@@ -1514,13 +1514,13 @@ class DealerStatisticsActivity : BaseExtendActivity() {
 
         when (PrefsCache.getUser()) {
             0, 4, 5 -> {
-                dealer_statistics_header_bar.title = StringUtils.getString(R.string.string_redemption_store_ranking)
+                dealer_statistics_header_bar.setTitle(StringUtils.getString(R.string.string_redemption_store_ranking))
                 tv_dealer_statistics_title.text = StringUtils.getString(R.string.string_redemption_store_ranking)
                 tv_delivery_name_title.text = StringUtils.getString(R.string.dealer)
             }
             7 -> {
 
-                dealer_statistics_header_bar.title = StringUtils.getString(R.string.string_redemption_ranking)
+                dealer_statistics_header_bar.setTitle(StringUtils.getString(R.string.string_redemption_ranking))
                 tv_dealer_statistics_title.text = StringUtils.getString(R.string.string_redemption_ranking)
 
                 if (roleValue == 0) {
@@ -1531,7 +1531,7 @@ class DealerStatisticsActivity : BaseExtendActivity() {
             }
             8, 81, 82, 83, 84 -> {
 
-                dealer_statistics_header_bar.title = StringUtils.getString(R.string.string_redemption_ranking)
+                dealer_statistics_header_bar.setTitle(StringUtils.getString(R.string.string_redemption_ranking))
                 tv_dealer_statistics_title.text = StringUtils.getString(R.string.string_redemption_ranking)
 
                 when (roleValue) {
@@ -1562,7 +1562,7 @@ class DealerStatisticsActivity : BaseExtendActivity() {
      */
     private fun setupRedemptionStatistics() {
         cons_redemption_statistics_type.visibility = View.VISIBLE
-        dealer_statistics_header_bar.title = StringUtils.getString(R.string.string_redemption_statistics)
+        dealer_statistics_header_bar.setTitle(StringUtils.getString(R.string.string_redemption_statistics))
         tv_dealer_statistics_title.text = StringUtils.getString(R.string.string_redemption_statistics)
         tv_dealer_statistics_title.setCompoundDrawablesRelativeWithIntrinsicBounds(ResourceUtils.getDrawable(R.drawable.ic_lottery_indicator), null, null, null)
 

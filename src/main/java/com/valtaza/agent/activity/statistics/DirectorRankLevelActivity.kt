@@ -61,54 +61,54 @@ class DirectorRankLevelActivity : BaseExtendActivity() {
     }
 
     private fun bindClickListeners() {
-        findViewById<TextView>(R.id.id_open_box_index).throttleClick {
+        findViewById<TextView>(R.id.id_open_box_index).onRxClick {
             updateSelection(findViewById(R.id.id_open_box_index))
             // The type is set before loading because loadRankData reads selectedType. Types 1 to
             // 10 follow the order of the selectList views.
             selectedType = 1
             loadRankData()
         }
-        findViewById<TextView>(R.id.id_open_box_num_actual).throttleClick {
+        findViewById<TextView>(R.id.id_open_box_num_actual).onRxClick {
             updateSelection(findViewById(R.id.id_open_box_num_actual))
             selectedType = 2
             loadRankData()
         }
-        findViewById<TextView>(R.id.id_open_box_num_differ).throttleClick {
+        findViewById<TextView>(R.id.id_open_box_num_differ).onRxClick {
             updateSelection(findViewById(R.id.id_open_box_num_differ))
             selectedType = 3
             loadRankData()
         }
-        findViewById<TextView>(R.id.id_open_box_completion).throttleClick {
+        findViewById<TextView>(R.id.id_open_box_completion).onRxClick {
             updateSelection(findViewById(R.id.id_open_box_completion))
             selectedType = 4
             loadRankData()
         }
-        findViewById<TextView>(R.id.id_ticket_num).throttleClick {
+        findViewById<TextView>(R.id.id_ticket_num).onRxClick {
             updateSelection(findViewById(R.id.id_ticket_num))
             selectedType = 5
             loadRankData()
         }
-        findViewById<TextView>(R.id.id_is_check).throttleClick {
+        findViewById<TextView>(R.id.id_is_check).onRxClick {
             updateSelection(findViewById(R.id.id_is_check))
             selectedType = 6
             loadRankData()
         }
-        findViewById<TextView>(R.id.id_pos_7).throttleClick {
+        findViewById<TextView>(R.id.id_pos_7).onRxClick {
             updateSelection(findViewById(R.id.id_pos_7))
             selectedType = 7
             loadRankData()
         }
-        findViewById<TextView>(R.id.tv_item_view_8).throttleClick {
+        findViewById<TextView>(R.id.tv_item_view_8).onRxClick {
             updateSelection(findViewById(R.id.tv_item_view_8))
             selectedType = 8
             loadRankData()
         }
-        findViewById<TextView>(R.id.tv_item_view_9).throttleClick {
+        findViewById<TextView>(R.id.tv_item_view_9).onRxClick {
             updateSelection(findViewById(R.id.tv_item_view_9))
             selectedType = 9
             loadRankData()
         }
-        findViewById<TextView>(R.id.tv_item_view_10).throttleClick {
+        findViewById<TextView>(R.id.tv_item_view_10).onRxClick {
             updateSelection(findViewById(R.id.tv_item_view_10))
             selectedType = 10
             loadRankData()
@@ -241,7 +241,7 @@ class DirectorRankLevelActivity : BaseExtendActivity() {
             loadRankData(pageIndex)
         }
         // 返回按钮响应
-        findViewById<FrameLayout>(R.id.mBackLayout).throttleClick {
+        findViewById<FrameLayout>(R.id.mBackLayout).onRxClick {
             finish()
         }
         // 设置标题

@@ -82,15 +82,15 @@ class OfficeSituationActivity : AbBaseActivity<OfficeSituationViewModel>(),
             findViewById<AppCompatImageView>(R.id.itemHeadSelect4).tag = 3
         }
 
-        findViewById<LinearLayoutCompat>(R.id.itemHead2).throttleClick {
+        findViewById<LinearLayoutCompat>(R.id.itemHead2).onRxClick {
             selectTab(findViewById(R.id.itemHead2))
         }
 
-        findViewById<LinearLayoutCompat>(R.id.itemHead3).throttleClick {
+        findViewById<LinearLayoutCompat>(R.id.itemHead3).onRxClick {
             selectTab(findViewById(R.id.itemHead3))
         }
 
-        findViewById<LinearLayoutCompat>(R.id.itemHead4).throttleClick {
+        findViewById<LinearLayoutCompat>(R.id.itemHead4).onRxClick {
             selectTab(findViewById(R.id.itemHead4))
         }
 

@@ -19,7 +19,7 @@ import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.viewmodel.ShopDataViewModel
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.ResponWrap
-import format.formatDigits
+import app.util.CommonUtils
 import network.NetworkUtils2
 import app.clipboard.loadResIdPlain
 import app.clipboard.loadUrl
@@ -106,13 +106,13 @@ class ShopOpenBoxFragment : BaseFragment() {
             val loginBean = PrefsCache.getLoginBean()
             val imageUrl = loginBean?.wx_info?.headimgurl
             imageUrl?.let { path ->
-                loadUrl(requireContext(), path, getCachedView(R.id.vw_center_line) as ImageView)
+                requireContext().loadUrl(path, getCachedView(R.id.vw_center_line) as ImageView)
             }
             // An empty URL still reaches loadUrl above. The default image is then loaded into the
             // same view, and it is the one that stays.
             if (imageUrl.isNullOrEmpty()) {
-                loadResIdPlain(
-                    requireContext(), com.valtaza.network.R.mipmap.icon_data_no_images_deufalt,
+                requireContext().loadResIdPlain(
+                    com.valtaza.network.R.mipmap.icon_data_no_images_deufalt,
                     getCachedView(R.id.vw_center_line) as ImageView
                 )
             }
@@ -127,7 +127,7 @@ class ShopOpenBoxFragment : BaseFragment() {
             override fun onChanged(wrap: ResponWrap<MyDataTopResp>?) {
                 // The loading dialog and load-more state are reset before the null check, so a
                 // null result still ends the loading state.
-                getLoading()?.dismissLoading()
+                getLoading()?.dismissWithDelay()
                 (getCachedView(R.id.rank_top_swipeLayout) as SmartRefreshLayout).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 if (wrap == null) {
@@ -141,13 +141,13 @@ class ShopOpenBoxFragment : BaseFragment() {
                     val total = myRankResp.total
                     if (total != null) {
                         (getCachedView(R.id.tv_my_top_rank_num) as TextView).text = total.my_rank.toString()
-                        (getCachedView(R.id.tv_my_relation_shop_num) as TextView).text = formatDigits(
+                        (getCachedView(R.id.tv_my_relation_shop_num) as TextView).text = CommonUtils.formatDigits(
                             total.scan_number.toString()
                         )
-                        (getCachedView(R.id.tv_red_bull_open_box) as TextView).text = "红牛 " + formatDigits(
+                        (getCachedView(R.id.tv_red_bull_open_box) as TextView).text = "红牛 " + CommonUtils.formatDigits(
                             total.hn_scan_number.toString()
                         )
-                        (getCachedView(R.id.tv_hours_open_box) as TextView).text = "战马 " + formatDigits(
+                        (getCachedView(R.id.tv_hours_open_box) as TextView).text = "战马 " + CommonUtils.formatDigits(
                             total.zm_scan_number.toString()
                         )
                         // 比较昨日排名数据  上升X名，下降 X 名， 持平，
@@ -174,9 +174,9 @@ class ShopOpenBoxFragment : BaseFragment() {
                         if (page == 1) {
                             // Page 1 replaces the list, so a tab or sort switch never mixes old
                             // rows with new ones. Later pages are appended.
-                            adapter.setList(list)
+                            adapter.setList(list.filterNotNull())
                         } else {
-                            adapter.addData(list)
+                            adapter.addData(list.filterNotNull())
                         }
                         // Fewer than 10 rows marks the last page. For example, 25 rows arrive as
                         // 10, 10 and 5, and the third response ends load-more. A full page of

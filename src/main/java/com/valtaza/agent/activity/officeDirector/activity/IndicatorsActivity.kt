@@ -340,8 +340,7 @@ class IndicatorsActivity : AbBaseActivity<IndicatorsViewModel>(),
                     // elsewhere.
                     if (response.type == 3) {
                         findViewById<SimpleActionBar>(R.id.indicatorsSimpleActionBar).apply {
-                            textTitle =
-                                StringUtils.getString(R.string.string_promotion_limit_title)
+                            setTextTitle(StringUtils.getString(R.string.string_promotion_limit_title))
                         }
                     }
                     findViewById<LayoutItemView>(R.id.layoutItemActivityName).setSubText(response.title)

@@ -137,7 +137,7 @@ class SelectPackageActivity : BaseExtendActivity() {
     }
 
     private fun initView() {
-        findViewById<FrameLayout>(R.id.mBackLayout).throttleClick { finish() }
+        findViewById<FrameLayout>(R.id.mBackLayout).onRxClick { finish() }
 
         findViewById<RecyclerView>(R.id.RV_purchaseView).apply {
             adapter = purAdapter

@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import formatting.CommonUtils
+import app.util.CommonUtils
 import app.clipboard.GlideImageLoader
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.SizeUtils
@@ -37,7 +37,7 @@ class DisplayAloneStatusFragment : AbBaseFragment<DisplayAloneStatusFragmentView
      * not the type named in the class header. NONE skips locking, so it must only be touched on
      * the main thread.
      */
-    private val viewModel by lazy(LazyThreadSafetyMode.NONE) {
+    private val statusViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(
             this.requireActivity(),
             ViewModelProvider.AndroidViewModelFactory(this.requireActivity().application)
@@ -304,7 +304,7 @@ class DisplayAloneStatusFragment : AbBaseFragment<DisplayAloneStatusFragmentView
         // observeForever is not tied to this fragment's lifecycle, so updates keep arriving while
         // the view is off screen. The same dataObserver instance is removed in onDestroy, and that
         // instance must stay the same for the removal to match.
-        viewModel.packageLiveEvent.observeForever(dataObserver)
+        statusViewModel.packageLiveEvent.observeForever(dataObserver)
     }
 
     override fun onFirstVisible() {
@@ -358,11 +358,11 @@ class DisplayAloneStatusFragment : AbBaseFragment<DisplayAloneStatusFragmentView
     }
 
     override fun onDestroy() {
-        viewModel.packageLiveEvent.removeObserver(dataObserver)
+        statusViewModel.packageLiveEvent.removeObserver(dataObserver)
         super.onDestroy()
     }
 
-    private val viewCache: MutableMap<Int, View> = mutableMapOf()
+    private val fragmentViewCache: MutableMap<Int, View> = mutableMapOf()
 
     /**
      * The first successful lookup is cached. A null result is not cached, so it is retried next
@@ -370,13 +370,13 @@ class DisplayAloneStatusFragment : AbBaseFragment<DisplayAloneStatusFragmentView
      * view is gone.
      */
     fun findCachedView(viewId:Int):View?{
-        return viewCache[viewId] ?: view?.findViewById<View>(viewId)?.also {
-            viewCache[viewId] = it
+        return fragmentViewCache[viewId] ?: view?.findViewById<View>(viewId)?.also {
+            fragmentViewCache[viewId] = it
         }
 
     }
 
     override fun clearViewCache() {
-        viewCache.clear()
+        fragmentViewCache.clear()
     }
 }

@@ -45,7 +45,7 @@ class DisplayAloneStatusFragmentBak : AbBaseFragment<DisplayAloneStatusFragmentV
      * Scoped to the activity, so every fragment in the same activity shares one instance and one
      * package event.
      */
-    private val viewModel by lazy(LazyThreadSafetyMode.NONE) {
+    private val statusViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(
             requireActivity(),
             ViewModelProvider.AndroidViewModelFactory(requireActivity().application)
@@ -341,7 +341,7 @@ class DisplayAloneStatusFragmentBak : AbBaseFragment<DisplayAloneStatusFragmentV
         super.loadData()
         // observeForever is not bound to the lifecycle. The observer stays registered until the
         // removeObserver call in onDestroy.
-        viewModel.packageLiveEvent
+        statusViewModel.packageLiveEvent
             .observeForever(userProResetObserver)
 
 
@@ -393,7 +393,7 @@ class DisplayAloneStatusFragmentBak : AbBaseFragment<DisplayAloneStatusFragmentV
     }
 
     override fun onDestroy() {
-        viewModel.packageLiveEvent.removeObserver(userProResetObserver)
+        statusViewModel.packageLiveEvent.removeObserver(userProResetObserver)
         super.onDestroy()
     }
 
@@ -402,21 +402,21 @@ class DisplayAloneStatusFragmentBak : AbBaseFragment<DisplayAloneStatusFragmentV
      * views from the old one.
      */
     override fun clearViewCache() {
-        viewCache.clear()
+        fragmentViewCache.clear()
     }
 
     //缓存 id 对应的view
-    private val viewCache: MutableMap<Int, View> = mutableMapOf()
+    private val fragmentViewCache: MutableMap<Int, View> = mutableMapOf()
     /**
      * Looks up a view once per id and then serves it from the cache. A miss is not cached, so a
      * view that is not found yet is searched for again on the next call.
      */
     private fun getCachedView(viewId: Int): View? {
-        var view: View? = viewCache[viewId]
+        var view: View? = fragmentViewCache[viewId]
         if (view == null) {
             view = this.view?.findViewById(viewId)
             if (view != null) {
-                viewCache[viewId] = view
+                fragmentViewCache[viewId] = view
             }
         }
         return view

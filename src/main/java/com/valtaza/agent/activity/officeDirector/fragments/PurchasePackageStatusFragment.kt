@@ -230,9 +230,9 @@ class PurchasePackageStatusFragment : AbBaseFragment<PurchasePackageFragmentView
             addChildClickViewIds(R.id.tv_purchase, R.id.tv_edit, R.id.tv_contact_user)
             setOnItemChildClickListener { adapter, view, position ->
                 if (view.id == View.NO_ID) {
-                    logClick("item")
+                    postBuriedClickEvent("item")
                 } else {
-                    logViewClick(view.id)
+                    postBuriedClickEvent(view.id)
                 }
                 when (view.id) {
                     R.id.tv_purchase -> { // 购买

@@ -368,9 +368,9 @@ class PurchasePackageStatusFragmentBak : AbBaseFragment<PurchasePackageFragmentV
         // A view without an id is tracked as "item", and any other view is tracked by its id.
         adapter?.setOnItemChildClickListener { adapter, view, position ->
             if (view.id == View.NO_ID) {
-                trackClick("item")
+                postBuriedClickEvent("item")
             } else {
-                trackViewClick(view.id)
+                postBuriedClickEvent(view.id)
             }
             when (view.id) {
                 R.id.commodity_layout -> {

@@ -120,7 +120,7 @@ class RankingFragment : AbBaseFragment<RankingFragmentViewModels>() {
                 selectedTimeBean!!.dateStr
             }
             it.setOnClickListener {
-                buriedPointClick("layoutItemViewTime")
+                postBuriedClickEvent("layoutItemViewTime")
                 val timeSelectDialog = TimeSelectDialog(selectTimeType, true)
                 timeSelectDialog.setOnTimeSelected { timeDialogBean ->
                     selectTimeType = timeDialogBean.selectTimeType

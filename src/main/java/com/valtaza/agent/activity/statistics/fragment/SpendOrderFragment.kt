@@ -64,7 +64,7 @@ class SpendOrderFragment : BaseFragment() {
         val findTvChargebacksDetails = findViewCached<AppCompatTextView>(R.id.tv_chargebacks_details)
         // The activity is finished before the tab key is published, so the screen underneath
         // handles the tab switch.
-        findTvChargebacksDetails!!.throttleClick {
+        findTvChargebacksDetails!!.onRxClick {
             trackEvent("view_details")
             requireActivity().finish()
             LiveDataBusHelper.setKeyValue(
