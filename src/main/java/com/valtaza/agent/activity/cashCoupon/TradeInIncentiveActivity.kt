@@ -65,8 +65,8 @@ class TradeInIncentiveActivity : AbBaseActivity<TradeInIncentiveViewModel>(), Si
                 SelectDataDialog().apply {
                     arguments = Bundle().apply {
                         putInt("isShowType", SelectDataDialog.calendarSelectType)
-                        putInt(SelectDataDialog.selectModeKey, 1)
-                        putString(SelectDataDialog.cancelTextKey, StringUtils.getString(R.string.all_date))
+                        putInt(SelectDataDialog.SELECT_MODE_KEY, 1)
+                        putString(SelectDataDialog.CANCEL_TEXT_KEY, StringUtils.getString(R.string.all_date))
                         putSerializable("calendar_list", calendars)
                     }
                     setListCallback { start, end, calendar ->
@@ -125,7 +125,7 @@ class TradeInIncentiveActivity : AbBaseActivity<TradeInIncentiveViewModel>(), Si
         }
 
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-            .z(::onRefresh)
+            .setOnRefreshListener(::onRefresh)
 
         findViewById<RecyclerView>(R.id.recyclerView)
             .run {
@@ -192,7 +192,7 @@ class TradeInIncentiveActivity : AbBaseActivity<TradeInIncentiveViewModel>(), Si
     override fun loadData2() {
         super.loadData2()
         viewModel?.logsEvent?.observe(this) {
-            findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+            findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             loading?.dismissWithDelay()
 
             // A null response shows the empty view only for page 0. For a later page it only ends

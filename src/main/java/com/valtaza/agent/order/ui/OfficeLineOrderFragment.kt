@@ -182,7 +182,7 @@ class OfficeLineOrderFragment : BaseFragment() {
             adapter.notifyDataSetChanged()
         }
         model.messageResult.observe(viewLifecycleOwner) {
-            loading?.hideLoading()
+            loading?.dismissWithDelay()
             if (it == null) return@observe
             // Code "1" is success and "0" posts option event -1. Any other code only shows the
             // message.
@@ -212,11 +212,11 @@ class OfficeLineOrderFragment : BaseFragment() {
         }
 
         model.visitOrderResult.observe(viewLifecycleOwner) {
-            loading?.hideLoading()
+            loading?.dismissWithDelay()
             // With no list, refreshing stops and loading more ends, while page keeps the value set
             // by loadOrders.
             if (it?.list == null) {
-                (findCachedView(R.id.all_order_srl) as SmartRefreshLayout).m()
+                (findCachedView(R.id.all_order_srl) as SmartRefreshLayout).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 adapter.loadMoreModule.loadMoreEnd(false)
                 return@observe
@@ -227,7 +227,7 @@ class OfficeLineOrderFragment : BaseFragment() {
             if (page <= 1) postAuditCount(it.total)
 
             // 停止刷新
-            (findCachedView(R.id.all_order_srl) as SmartRefreshLayout).m()
+            (findCachedView(R.id.all_order_srl) as SmartRefreshLayout).finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true
             it.list?.let { data ->
                 if (page == 1) {
@@ -283,7 +283,7 @@ class OfficeLineOrderFragment : BaseFragment() {
         // 取消动画
         (findCachedView(R.id.all_order_RV) as RecyclerView).itemAnimator = null
         // 刷新view的绑定
-        (findCachedView(R.id.all_order_srl) as SmartRefreshLayout).z {
+        (findCachedView(R.id.all_order_srl) as SmartRefreshLayout).setOnRefreshListener {
             // 刷新时先禁用加载更多
             adapter.loadMoreModule.isEnableLoadMore = false
             loadOrders(1, keyword)
@@ -309,7 +309,7 @@ class OfficeLineOrderFragment : BaseFragment() {
             val checkDialog = CheckOffLineOrderDialog()
             checkDialog.arguments = Bundle().apply { putInt("check_opt", 1) }
             checkDialog.setCallback { _, msg ->
-                loading?.showLoading()
+                loading?.showWithDelay()
                 model.checkOrderStateWithMsg(list, msg)
             }
             checkDialog.show(requireFragmentManager(), "check")
@@ -328,7 +328,7 @@ class OfficeLineOrderFragment : BaseFragment() {
             val checkDialog = CheckOffLineOrderDialog()
             checkDialog.arguments = Bundle().apply { putInt("check_opt", 0) }
             checkDialog.setCallback { _, _ ->
-                loading?.showLoading()
+                loading?.showWithDelay()
                 model.checkOrderState(list)
             }
             checkDialog.show(requireFragmentManager(), "check")
@@ -376,7 +376,7 @@ class OfficeLineOrderFragment : BaseFragment() {
                         order.isCheckState = true
                         // 记录正在操作的订单
                         checkedOrderId = order.id
-                        loading?.showLoading()
+                        loading?.showWithDelay()
                         model.checkOrderStateWithMsg(arrayListOf(order.id), msg)
                     }
                     checkDialog.show(requireFragmentManager(), "check")
@@ -388,7 +388,7 @@ class OfficeLineOrderFragment : BaseFragment() {
                     checkDialog.setCallback { _, _ ->
                         order.isCheckState = true
                         checkedOrderId = order.id
-                        loading?.showLoading()
+                        loading?.showWithDelay()
                         model.checkOrderState(arrayListOf(order.id))
                     }
                     checkDialog.show(requireFragmentManager(), "check")
@@ -536,15 +536,15 @@ class OfficeLineOrderFragment : BaseFragment() {
     private fun loadOrders(next: Int, keyword: String = "") {
         val netWorkState = NetworkUtils2.isNetworkAvailable()
         if (!netWorkState) {
-            (findCachedView(R.id.all_order_srl) as SmartRefreshLayout).m()
+            (findCachedView(R.id.all_order_srl) as SmartRefreshLayout).finishRefresh()
             adapter.setEmptyView(this.buildRetryView())
             ToastUtils.showLong(R.string.string_network_error)
             return
         }
         this.showEmptyView()
         // 非下拉刷新时才提示加载中
-        if (!(findCachedView(R.id.all_order_srl) as SmartRefreshLayout).u()) {
-            loading?.showLoading()
+        if (!(findCachedView(R.id.all_order_srl) as SmartRefreshLayout).autoRefresh()) {
+            loading?.showWithDelay()
         }
         // page is set before the request, so the result observer's page == 1 check refers to the
         // page just requested.

@@ -229,7 +229,7 @@ class VisitOrderNewFragment : BaseFragment() {
                 { window, _ ->
                     val dialog = SelectDataDialog()
                     dialog.arguments = Bundle().apply {
-                        putInt(SelectDataDialog.showTypeKey, SelectDataDialog.rangeSelectType)
+                        putInt(SelectDataDialog.SHOW_TYPE_KEY, SelectDataDialog.RANGE_SELECT_TYPE)
                         putInt("isLimit", -6)
                     }
                     dialog.setRangeCallback { start, end ->
@@ -264,7 +264,7 @@ class VisitOrderNewFragment : BaseFragment() {
                             OrderFilterType.OrderFilterTypeTwo -> {
                                 // sortTime becomes null when no sort item is selected, and it
                                 // stays null if the sort section is absent.
-                                sortTime = model.list.firstOrNull { it.isSelected }?.type
+                                sortTime = model.list.firstOrNull { it.selected }?.type
                             }
                             else -> Unit
                         }

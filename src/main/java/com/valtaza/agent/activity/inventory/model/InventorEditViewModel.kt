@@ -18,12 +18,12 @@ class InventorEditViewModel : ViewModel() {
         // Requires updateProduct to have set a product first; with none, nothing is sent and only
         // the productEmpty toast shows.
         productResetEvent.value?.let { productReset ->
-            api.modifySkuEntities(productReset.spu.gid, productReset.sku).o({ respondParams ->
+            api.modifySkuEntities(productReset.spu.gid, productReset.sku).subscribe({ respondParams ->
                 when (respondParams.code) {
                     "1" -> {
                         ToastUtils.showShort(respondParams.msg)
                         // 通知详情页刷新
-                        LiveDataBusHelper.getValueByKey.setKeyValue(
+                        LiveDataBusHelper.setKeyValue(
                             "edit_sku_after_refresh", String::class.java, productReset.spu.gid.toString()
                         )
                         // 清除本页消息
