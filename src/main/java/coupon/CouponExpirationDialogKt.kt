@@ -24,6 +24,7 @@ import app.theme.ShapeTheme
 import modifier.HeightSpacer
 import modifier.clickNoEffect
 import modifier.paddingTop
+import com.valtaza.agent.R
 
 @Composable
 fun CouponExpirationContentCompose(

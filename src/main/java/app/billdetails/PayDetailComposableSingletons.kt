@@ -9,6 +9,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import app.theme.ColorPalette
 import app.theme.TextSizes
+import com.valtaza.agent.R
 
 object PayDetailComposableSingletons {
     /**

@@ -15,6 +15,7 @@ import com.valtaza.agent.activity.virtualOrder.OrderReturnRecordNewActivity
 import com.valtaza.agent.api.data.QueryPayDetailBean
 import com.valtaza.agent.api.data.QueryPayDetailRequest
 import kotlinx.coroutines.launch
+import com.valtaza.agent.R
 
 @SuppressLint("CheckResult")
 class PayDetailViewModel(

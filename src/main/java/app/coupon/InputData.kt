@@ -3,6 +3,7 @@ package app.coupon
 import com.blankj.utilcode.util.StringUtils
 import java.math.BigDecimal
 import textutil.formatLabel
+import com.valtaza.agent.R
 
 data class InputData(
     val numberText: String,

@@ -41,15 +41,15 @@ class ScanListState {
         }
         if (orderList.isNotEmpty()) {
             val headInfo = orderList[0]
-            // The first element is replaced by a copy with expand set, so an empty result adds
+            // The first element is replaced by an expanded (not collapsed) copy, so an empty result adds
             // nothing and expands nothing.
-            orderList[0] = headInfo.copy(expand = true)
+            orderList[0] = headInfo.copy(collapse = false)
         }
         orders.addAll(orderList)
     }
 
     fun updateInfoExpand(ex: Boolean) {
-        scanInfo = scanInfo.copy(expand = ex)
+        scanInfo = scanInfo.copy(exPanel = ex)
     }
 
     fun updateSelectedOrder(index: Int, item: VerifyListScantOrderInfo) {

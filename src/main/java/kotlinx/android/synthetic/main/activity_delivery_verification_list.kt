@@ -15,3 +15,4 @@ val android.app.Activity.tv_com_total_money: android.widget.TextView get() = fin
 val android.app.Activity.tv_delivery_no: android.widget.TextView get() = findViewById(R.id.tv_delivery_no)
 val android.app.Activity.tv_pay_money: android.widget.TextView get() = findViewById(R.id.tv_pay_money)
 val android.app.Activity.tv_tip3: android.widget.TextView get() = findViewById(R.id.tv_tip3)
+val android.app.Activity.mBackLayout: android.widget.FrameLayout get() = findViewById(R.id.mBackLayout)

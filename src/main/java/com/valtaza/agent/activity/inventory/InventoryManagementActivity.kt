@@ -27,7 +27,7 @@ import transform.RoundedCorners
 /**
  * 库存管理
  */
-class InventoryManagementActivity : AbBaseActivity<InventoryManagementViewModel>(), SimpleActionBar.SimpleActionBarListener {
+class InventoryManagementActivity : AbBaseActivity<InventoryManagementViewModel>(), SimpleActionBar.SimpleActionBarListener2 {
 
     private var adapter: BaseQuickAdapter<GoodsEntity, BaseViewHolder>? = null
 

@@ -154,7 +154,7 @@ class ScantDeliveryActivity : BaseActivity() {
                     horizontalAlignment = Alignment.Start,
                 ) {
                     addressItemScantDelivery(model.scanState.info) {}
-                    HeightSpacer(heightDp = Dimens.dp20)
+                    HeightSpacer(Dimens.dp20)
                     // shadow comes before clip on purpose. Modifiers apply in order, so clipping
                     // first would cut the shadow off.
                     Column(
@@ -189,7 +189,7 @@ class ScantDeliveryActivity : BaseActivity() {
                                 fontWeight = FontWeight.Bold,
                             )
                         )
-                        HeightSpacer(heightDp = Dimens.dp10)
+                        HeightSpacer(Dimens.dp10)
                         // Collapse and check callbacks address the order by its index in
                         // scanState.orders, so that list must not be reordered between composing a
                         // row and handling its click.
@@ -201,12 +201,12 @@ class ScantDeliveryActivity : BaseActivity() {
                             )
                             // The spacer goes only between cards, never after the last one.
                             if (index != model.scanState.orders.lastIndex) {
-                                HeightSpacer(heightDp = Dimens.dp13)
+                                HeightSpacer(Dimens.dp13)
                             }
                         }
                         // This tall trailing spacer lets the last order card scroll clear of the
                         // bottom bar drawn over it. Shrink it only together with the bar's height.
-                        HeightSpacer(heightDp = Dimens.dp90)
+                        HeightSpacer(Dimens.dp90)
                     }
                 }
             }
@@ -268,7 +268,7 @@ class ScantDeliveryActivity : BaseActivity() {
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
-                    HeightSpacer(heightDp = Dimens.dp18)
+                    HeightSpacer(Dimens.dp18)
                     Text(
                         text = stringResource(id = R.string.tip_order_state),
                         style = TextStyle(
@@ -277,7 +277,7 @@ class ScantDeliveryActivity : BaseActivity() {
                             fontWeight = FontWeight.Bold,
                         )
                     )
-                    HeightSpacer(heightDp = Dimens.dp22)
+                    HeightSpacer(Dimens.dp22)
                     Image(
                         painter = painterResource(id = R.drawable.im_confirm),
                         contentDescription = null,
@@ -285,7 +285,7 @@ class ScantDeliveryActivity : BaseActivity() {
                         modifier = Modifier
                             .size(width = Dimens.dp94, height = Dimens.dp86)
                     )
-                    HeightSpacer(heightDp = Dimens.dp22)
+                    HeightSpacer(Dimens.dp22)
                     // Only entries with both max_count and verify_count non-empty are counted. For
                     // example, three entries with one empty verify_count give 2.
                     val length = list.count { !it.max_count.isNullOrEmpty() && !it.verify_count.isNullOrEmpty() }
@@ -317,7 +317,7 @@ class ScantDeliveryActivity : BaseActivity() {
                             }
                         }
                     )
-                    HeightSpacer(heightDp = Dimens.dp13)
+                    HeightSpacer(Dimens.dp13)
                     Divider(
                         thickness = Dimens.dp1,
                         color = ColorPalette.argb4293191416,
@@ -485,13 +485,13 @@ class ScantDeliveryActivity : BaseActivity() {
                                 fontSize = TextSizes.sp14,
                             )
                         )
-                        HeightSpacer(heightDp = Dimens.dp9)
+                        HeightSpacer(Dimens.dp9)
                         Divider(
                             thickness = Dimens.dp0_3,
                             color = ColorPalette.argb4292796126,
                             modifier = Modifier.fillMaxWidth()
                         )
-                        HeightSpacer(heightDp = Dimens.dp7)
+                        HeightSpacer(Dimens.dp7)
                         Text(
                             text = buildAnnotatedString {
                                 withStyle(
@@ -554,7 +554,7 @@ class ScantDeliveryActivity : BaseActivity() {
                                 .wrapContentSize()
                                 .align(Alignment.End),
                         )
-                        HeightSpacer(heightDp = Dimens.dp5)
+                        HeightSpacer(Dimens.dp5)
                         Row(
                             modifier = Modifier
                                 .clickNoEffect { onCollapse(!item.collapse.booleanOrDefault()) }
@@ -609,7 +609,7 @@ class ScantDeliveryActivity : BaseActivity() {
                                 Column(
                                     modifier = Modifier
                                 ) {
-                                    HeightSpacer(heightDp = Dimens.dp8)
+                                    HeightSpacer(Dimens.dp8)
                                     Text(
                                         text = stringResource(id = R.string.label_inventory_list),
                                         style = TextStyle(
@@ -617,7 +617,7 @@ class ScantDeliveryActivity : BaseActivity() {
                                             fontSize = TextSizes.sp12,
                                         )
                                     )
-                                    HeightSpacer(heightDp = Dimens.dp6)
+                                    HeightSpacer(Dimens.dp6)
                                     InventoryListCompose(item.sku_list)
                                 }
                             }

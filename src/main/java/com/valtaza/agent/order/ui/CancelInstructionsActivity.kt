@@ -36,7 +36,7 @@ import viewext.throttleClick
  * Screen for cancelling or refusing one order, identified by the "ShopOid" extra. The note is sent
  * through NewOrderViewModel, and the activity finishes once the server replies "1".
  */
-class CancelInstructionsActivity:BaseExtendActivity(), SimpleActionBar.SimpleActionBarListener {
+class CancelInstructionsActivity:BaseExtendActivity(), SimpleActionBar.SimpleActionBarListener2 {
 
     private var shopOid: Int = -1
 
@@ -129,7 +129,7 @@ class CancelInstructionsActivity:BaseExtendActivity(), SimpleActionBar.SimpleAct
                     1, 2, 6, 9, 301, 302 -> {
                         if (cancelReason.isEmpty()) {
                             ToastUtils.showLong(StringUtils.getString(2131888818))
-                            return@singleClick
+                            return@throttleClick
                         }
                         mNewModel.rejectOrderWithNote(shopOid, cancelReason)
                     }
@@ -137,7 +137,7 @@ class CancelInstructionsActivity:BaseExtendActivity(), SimpleActionBar.SimpleAct
                     0, 4, 5, 305 -> {
                         if (cancelReason.isEmpty()) {
                             ToastUtils.showLong(StringUtils.getString(2131888815))
-                            return@singleClick
+                            return@throttleClick
                         }
                         mNewModel.addOrderNote(shopOid, cancelReason)
                     }
@@ -290,7 +290,7 @@ class CancelInstructionsActivity:BaseExtendActivity(), SimpleActionBar.SimpleAct
                 findViewById<Group>(R.id.Gp_assets_view).visibility = View.GONE
             }
             val baseText =
-                OrderItemBinder.payTypeLabel(it.o_type, PrefsCache.getUserRole(), isUnpaidForm = OrderItemBinder.isUnpaidForm(it))
+                OrderItemBinder.payTypeLabel(it.o_type, PrefsCache.getUserRole(), toPay = OrderItemBinder.isUnpaidForm(it))
             findViewById<AppCompatTextView>(R.id.tv_amount_value_tip).text = "$baseText："
             // An unpaid form shows OrderItemBinder.differenceAmounts of c_amount and d_amount.
             // When total_amount is not above 0, tv_amount_value keeps its layout text.

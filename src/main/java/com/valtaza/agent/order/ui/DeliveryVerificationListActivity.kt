@@ -128,7 +128,7 @@ class DeliveryVerificationListActivity : BaseExtendActivity() {
                 // and leaves the cache untouched.
                 if (it.data!!.delivery != null && it.data!!.delivery!!.isNotEmpty()) {
                     deliveryId = it.data!!.delivery!![0].id
-                    PrefsCache.setDeliveryId(deliveryId)
+                    PrefsCache.setDid(deliveryId)
                 }
             }
         }
@@ -172,7 +172,7 @@ class DeliveryVerificationListActivity : BaseExtendActivity() {
                         getLoading()?.showWithDelay()
                         newModel.refundOrder(
                             pendingOrderId,
-                            delivery = (order.delivery?.firstOrNull()?.id ?: 0)
+                            did = (order.delivery?.firstOrNull()?.id ?: 0)
                         )
                     }
                     show(supportFragmentManager, "comment")
@@ -257,8 +257,8 @@ class DeliveryVerificationListActivity : BaseExtendActivity() {
                     getLoading()?.showWithDelay()
                     newModel.setOrderMoney(
                         oid,
-                        didCount = if (did > 0) did else null,
-                        receivedAmount = receivedAmount
+                        did = if (did > 0) did else null,
+                        money = receivedAmount
                     )
                 }
                 show(supportFragmentManager, "comment")
