@@ -20,7 +20,7 @@ import app.math.OrderItemBinder.bindOrderAmounts
 import app.math.OrderStates.collectStates
 import app.math.OrderItemBinder.isUnpaid
 import app.math.OrderItemBinder.setPayTypeBackground
-import app.clipboard.loadRoundedUrlWithDefault
+import app.clipboard.GlideImageLoader
 import app.clipboard.onClickThrottled
 import app.util.CommonUtils.bindGiftShops
 import app.util.formatNumber
@@ -218,25 +218,25 @@ class OnWayOrderAdapter : BaseMultiItemQuickAdapter<Order, BaseViewHolder>(), Lo
             if (skuImg.isNotEmpty() && skuImg.size == 1) {
                 holder.setGone(R.id.ivSkuImageSecond, true).setGone(R.id.spaceSkuImage, true)
                     .setGone(R.id.tvMoreImages, true)
-                loadRoundedUrlWithDefault(
+                GlideImageLoader.loadRoundedUrlWithDefault(
                     context, skuImg[0], holder.getView(R.id.ivSkuImageFirst), 4
                 )
             } else if (skuImg.size == 2) {
                 holder.setGone(R.id.ivSkuImageSecond, false).setGone(R.id.spaceSkuImage, false)
                     .setGone(R.id.tvMoreImages, true)
-                loadRoundedUrlWithDefault(
+                GlideImageLoader.loadRoundedUrlWithDefault(
                     context, skuImg[0], holder.getView(R.id.ivSkuImageFirst), 4
                 )
-                loadRoundedUrlWithDefault(
+                GlideImageLoader.loadRoundedUrlWithDefault(
                     context, skuImg[1], holder.getView(R.id.ivSkuImageSecond), 4
                 )
             } else if (skuImg.size > 2) {
                 holder.setGone(R.id.ivSkuImageSecond, false).setGone(R.id.spaceSkuImage, false)
                     .setGone(R.id.tvMoreImages, false)
-                loadRoundedUrlWithDefault(
+                GlideImageLoader.loadRoundedUrlWithDefault(
                     context, skuImg[0], holder.getView(R.id.ivSkuImageFirst), 4
                 )
-                loadRoundedUrlWithDefault(
+                GlideImageLoader.loadRoundedUrlWithDefault(
                     context, skuImg[1], holder.getView(R.id.ivSkuImageSecond), 4
                 )
             }

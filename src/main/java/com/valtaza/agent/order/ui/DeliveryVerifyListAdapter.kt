@@ -28,7 +28,7 @@ class DeliveryVerifyListAdapter : BaseQuickAdapter<Sku, BaseViewHolder>(R.layout
                 context,
                 it,
                 holder.getView(R.id.iv_order_list_product_img),
-                radiusDp = 4
+                radius = 4
             )
         }
     }

@@ -9,7 +9,7 @@ class ObserverFunctionAdapter<T>(private val function: (T) -> Unit) : Observer<T
         function.invoke(value)
     }
 
-    override val functionDelegate: Function<*> get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Adapters over the same function compare equal, so lookups treat them as one observer.

@@ -31,7 +31,7 @@ class OperationRecordActivity : BaseExtendActivity() {
     }
 
     fun initView() {
-        mBackLayout.setBackLayoutClick { finish() }
+        mBackLayout.bindRxClick { finish() }
         RV_operation_record.adapter = adapter
         intent.extras?.apply {
             val actList = getParcelableArrayList<Act>("actList")
