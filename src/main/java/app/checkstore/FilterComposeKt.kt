@@ -68,19 +68,19 @@ fun <T : Any> FilterAnyCompose(
                 .background(ColorPalette.whiteAlias)
                 .click(enabled = enabled()) { checked = !checked }
                 .border(
-                    Dimens.borderWidth,
+                    Dimens.dp0_5,
                     ColorPalette.argb4292203989,
                     CircleShape
                 )
-                .padding(vertical = Dimens.verticalPadding)
-                .padding(horizontal = Dimens.horizontalPadding),
+                .padding(vertical = Dimens.dp6)
+                .padding(horizontal = Dimens.dp15),
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically
         ) {
             // A negative index, such as the default -1, passes null so the caller can show a hint.
             onContent(if (index >= 0) dropList[index] else null)
             Image(
-                painterResource(com.own.resources.R.mipmap.arrow_down),
+                painterResource(com.valtaza.agent.R.mipmap.arrow_down),
                 contentDescription = "",
                 modifier = Modifier.rotate(degrees = if (checked) 0f else 90f)
             )
@@ -94,7 +94,7 @@ fun <T : Any> FilterAnyCompose(
                 .clip(ShapeTheme.shape10)
                 .background(ColorPalette.whiteAlias)
                 .width(with(density) { width.toDp() })
-                .heightIn(max = Dimens.dropdownMaxHeight)
+                .heightIn(max = Dimens.dp200)
         ) {
             // position is the list index stored into index, so the menu highlight and the row text
             // stay in step.

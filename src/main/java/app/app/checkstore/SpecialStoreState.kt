@@ -9,14 +9,14 @@ data class SpecialStoreState(override val loading:Boolean=false,override val loa
     val totalCount:String="-",val searchText:String="",
     val nextPage:Int=1,val pageSize:Int=20):ScreenState{
 
-    val empty = stores.isEmpty()
+    val isEmpty = stores.isEmpty()
     /**
      * Guarded by !empty because all() returns true on an empty list, which would mark everything
      * checked.
      */
-    private val allChecked = !empty && stores.all { it.checked }
+    private val allChecked = !isEmpty && stores.all { it.checked }
     private val checkedCount = stores.count { it.checked }
-    val checkText = CheckTextValue("全选",allChecked,checkedCount,stores.isNotEmpty()&&checkedCount>0)
+    val checkedValue = CheckTextValue("全选",allChecked,checkedCount,stores.isNotEmpty()&&checkedCount>0)
 
     /**
      * An empty search text is sent as null, not as an empty string.

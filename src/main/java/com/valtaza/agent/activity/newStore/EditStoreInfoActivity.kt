@@ -17,7 +17,7 @@ import app.buried.model.AnyBuriedTag
 import app.util.LiveDataBusHelper
 import app.util.compressFile
 import app.util.compressUri
-import app.util.launchWithCallback
+import app.util.TakePhotoLauncher.launchWithCallback
 import app.util.requestCameraPermission
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.GsonUtils
@@ -41,11 +41,11 @@ import kotlinx.android.synthetic.main.activity_edit_store_info.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.clipboard.loadUrlWithTransform
+import app.clipboard.GlideImageLoader
 import permission.PermissionRationale
 
 class EditStoreInfoActivity : AbBaseActivity<EditStoreInfoViewModel>(),
-    SimpleActionBar.SimpleActionBarListener  {
+    SimpleActionBar.SimpleActionBarListener2  {
 
     companion object
 
@@ -83,8 +83,8 @@ class EditStoreInfoActivity : AbBaseActivity<EditStoreInfoViewModel>(),
         }
     override fun getLayoutId(): Int = R.layout.activity_edit_store_info
 
-    override fun initParameter() {
-        super.initParameter()
+    override fun preInit() {
+        super.preInit()
         val b = intent.extras
         if (b != null) {
             // The default title is used only when "_title" is absent or null.
@@ -106,10 +106,10 @@ class EditStoreInfoActivity : AbBaseActivity<EditStoreInfoViewModel>(),
      */
     override fun getPageSuffix(): String = type.toString()
 
-    override fun initViewObservable() {
-        super.initViewObservable()
+    override fun loadData2() {
+        super.loadData2()
         viewModel?.apply {
-            messageEvent.observe(this@EditStoreInfoActivity){
+            getMessageEvent().observe(this@EditStoreInfoActivity){
                 // A null or empty message closes the loading dialog. Any other text shows it.
                 if (it.isNullOrEmpty()) {
                     loading?.dismissWithDelay()
@@ -124,12 +124,12 @@ class EditStoreInfoActivity : AbBaseActivity<EditStoreInfoViewModel>(),
                 editStoreInfoSubmit.isEnabled = list.size != 0
             }
 
-            storeInfoEvent.observe(this@EditStoreInfoActivity){
-                loadUrlWithTransform(this@EditStoreInfoActivity, it.signs_url, editStoreInfoMerchantLogo,
-                    corners = 5, placeholder = R.mipmap.ic_launcher)
+            getStoreInfoEvent().observe(this@EditStoreInfoActivity){
+                GlideImageLoader.loadUrlWithTransform(this@EditStoreInfoActivity, it.signs_url, editStoreInfoMerchantLogo,
+                    radius = 5, defIcon = R.mipmap.ic_launcher)
                 editStoreInfoMerchantProfileEd.setText(it.info)
             }
-            navigateEvent.observe(this@EditStoreInfoActivity){ triple->
+            getNavigateEvent().observe(this@EditStoreInfoActivity){ triple->
                 if (type == 13){
                     LiveDataBusHelper.setKeyValue("_EDIT_STORE_PRODUCT", Bundle::class.java, triple.second as Bundle)
                     finish()
@@ -139,7 +139,7 @@ class EditStoreInfoActivity : AbBaseActivity<EditStoreInfoViewModel>(),
                 triple.second?.let { intent.putExtras(it) }
                 startActivity(intent)
                 // The current screen is closed only when the third element asks for it.
-                if (triple.third.isFinish()){
+                if (triple.third.isFinish){
                     finish()
                 }
             }
@@ -148,7 +148,7 @@ class EditStoreInfoActivity : AbBaseActivity<EditStoreInfoViewModel>(),
             //  刷新账本商品
             LogUtils.d("initViewObservable: " + GsonUtils.toJson(it))
             // The bus delivers a raw List, so the element type is not checked here.
-            viewModel?.setGoodsList(it as MutableList<Any?>?)
+            viewModel?.setGoodsList(it as MutableList<GoodsEntity>)
         }
     }
 
@@ -187,14 +187,14 @@ class EditStoreInfoActivity : AbBaseActivity<EditStoreInfoViewModel>(),
                     .setText(R.id.edit_store_product_info_price, StringUtils.getString(
                         R.string.app_store_product_price2, item.min, item.max))
                     .setGone(R.id.edit_store_product_info_delete, false)
-                loadUrlWithTransform(context, item.icon, holder.getView<ImageView>(R.id.edit_store_product_info_image),
-                    corners = 8, placeholder = R.drawable.ic_placeholder_small)
+                GlideImageLoader.loadUrlWithTransform(context, item.icon, holder.getView<ImageView>(R.id.edit_store_product_info_image),
+                    radius = 8, defIcon = R.drawable.ic_placeholder_small)
             }
         }
         val footer = ViewUtils.layoutId2View(R.layout.layout_edit_store_info_product_add)
         footer.bindRxClick {
             // The ids selected so far are passed to the product picker.
-            SelectProductActivity.start(this, viewModel?.selectedGoodsIds)
+            SelectProductActivity.start(this, viewModel?.getSelectedGoodsIds())
         }
         adapter?.apply {
             addFooterView(footer)
@@ -208,7 +208,7 @@ class EditStoreInfoActivity : AbBaseActivity<EditStoreInfoViewModel>(),
             adapter = this@EditStoreInfoActivity.adapter
         }
         // The buried tag carries the business type, so clicks can be told apart per type.
-        editStoreInfoSubmit.bindRxClick(buriedBodyTag = AnyBuriedTag(null, null, type.toString())) {
+        editStoreInfoSubmit.bindRxClick(buriedBodyTag = AnyBuriedTag("", null, type.toString())) {
             viewModel?.submitStore(editStoreInfoMerchantProfileEd.text?.toString(), zxPay)
         }
 
@@ -230,7 +230,7 @@ class EditStoreInfoActivity : AbBaseActivity<EditStoreInfoViewModel>(),
         })
 
         //  设置 logo
-        editStoreInfoMerchantLogo.bindRxClick(buriedBodyTag = AnyBuriedTag(null, null, type.toString())) {
+        editStoreInfoMerchantLogo.bindRxClick(buriedBodyTag = AnyBuriedTag("", null, type.toString())) {
             val dialog = SelectPhotoDialog()
             dialog.setCallback { text ->
                 when (text) {
@@ -278,7 +278,7 @@ class EditStoreInfoActivity : AbBaseActivity<EditStoreInfoViewModel>(),
             dialog.show(supportFragmentManager, this@EditStoreInfoActivity::class.simpleName)
         }
         // The default goods are requested after all views and listeners are set up.
-        viewModel?.loadDefaultGoods()
+        viewModel?.getDefGoodsList()
     }
 
     /**

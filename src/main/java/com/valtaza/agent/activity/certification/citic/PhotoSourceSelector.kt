@@ -22,7 +22,7 @@ internal class PhotoSourceSelector(
                 // as its action.
                 PermissionRequests.requestCameraPermission(
                     PermissionRationale(StringUtils.getString(R.string.shiming), StringUtils.getString(tip)),
-                    action = ReselectAction(activity, tag, photoType)
+                    onGranted = ReselectAction(activity, tag, photoType)
                 )
             }
             "photo" -> activity::launchPicker.invoke(photoType)

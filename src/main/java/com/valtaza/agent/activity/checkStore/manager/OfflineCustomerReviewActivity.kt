@@ -58,9 +58,8 @@ class OfflineCustomerReviewActivity : AbBaseComposeActivity() {
     override fun OnLauncherCompose() {
         val viewModel: OfflineStoreViewModel = mavericksViewModel()
 
-        // Every lifecycle event of this screen is forwarded to the view model; how it reacts is
-        // decided there.
-        OnLifecycleEventChange { event -> viewModel.onLifecycleEvent(event) }
+        // ResumeObserver refreshes the list on every ON_RESUME.
+        OnLifecycleEventChange(ResumeObserver(viewModel))
         // navigationBarsPadding keeps the bottom bar with LauncherContent above the system
         // navigation bar.
         Scaffold(
@@ -72,15 +71,15 @@ class OfflineCustomerReviewActivity : AbBaseComposeActivity() {
             },
             backgroundColor = ColorPalette.instance.pageBackground(),
             content = { it ->
-                OfflineCustomerReviewContent(activity = this, viewModel = viewModel)
+                OfflineCustomerReviewContent(activity = this, viewModel = viewModel)(it)
             })
 
         // Only the showLoading field is selected, so other state changes do not recompose the
         // dialog; confirming it asks the view model to dismiss the loading state.
         val showLoading by viewModel.collectAsState(OfflineStoreState::loading)
         LoadingDialog(
-            showDialog = showLoading,
-            onConfirm = { viewModel.dismissLoading() },
+            show = showLoading,
+            onDismiss = { viewModel.dismissLoading() },
         )
     }
 
@@ -93,7 +92,7 @@ class OfflineCustomerReviewActivity : AbBaseComposeActivity() {
         modifier: Modifier = Modifier
             .fillMaxWidth()
             .clip(ShapeTheme.shape2)
-            .background(ColorPalette.instance.whiteAlias())
+            .background(ColorPalette.instance.whiteAlias)
             .padding(Dimens.instance.dp10),
         model: DsQueryOfflineStore
     ) {
@@ -194,7 +193,7 @@ class OfflineCustomerReviewActivity : AbBaseComposeActivity() {
                     Text(
                         text = stringResource(id = R.string.edit),
                         style = TextStyle(
-                            color = ColorPalette.instance.whiteAlias(),
+                            color = ColorPalette.instance.whiteAlias,
                             fontSize = TextSizes.instance.sp14,
                             fontWeight = FontWeight.Normal,
                         ),

@@ -35,7 +35,8 @@ import search.searchAppCompatEditView
 import modifier.HeightSpacer
 
 import refresh.PullRefreshLayout
-import paging.rememberPagingState
+import refresh.rememberRefreshState
+import app.checkstore.OfflineStoreState
 
 import com.airbnb.mvrx.compose.collectAsState
 
@@ -61,8 +62,8 @@ internal class OfflineCustomerReviewContent(
         ) {
             toolBarWithActions(
                 title = stringResource(id = R.string.title_barcode_scan_store_customer_review),
-                actions = OfflineToolbarTitleContent(activity),
-                back = ToolbarBack(activity)
+                actions = { OfflineToolbarTitleContent(activity)(this) },
+                onBack = FinishAction(activity)
             )
 
             // weight(1f) makes this column fill the height left under the toolbar.
@@ -78,8 +79,8 @@ internal class OfflineCustomerReviewContent(
                 // rounded corners, the border reuses the same shape, and padding comes last so it
                 // insets the text inside the border.
                 searchAppCompatEditView(
-                    textFieldValue = searchText,
-                    placeholder = stringResource(R.string.barcode_search_hint_msg),
+                    text = searchText,
+                    hint = stringResource(R.string.barcode_search_hint_msg),
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(IntrinsicSize.Min)
@@ -94,8 +95,7 @@ internal class OfflineCustomerReviewContent(
                             horizontal = Dimens.instance.dp10,
                             vertical = Dimens.instance.dp5
                         ),
-                    onTextChanged = SearchTextChanged,
-                    onKeyboardSearch = SearchTextSubmit(viewModel)
+                    onValueChange = SearchTextAction(viewModel)
                 )
 
                 HeightSpacer(height = Dimens.instance.dp8)
@@ -117,7 +117,7 @@ internal class OfflineCustomerReviewContent(
                     )
                     // Value shown next to the label, kept current by collecting it from view model
                     // state.
-                    val checkText by viewModel.collectAsState(CheckTextProperty)
+                    val checkText by viewModel.collectAsState(OfflineStoreState::totalCount)
                     Text(
                         text = checkText,
                         style = TextStyle(
@@ -130,21 +130,21 @@ internal class OfflineCustomerReviewContent(
                 HeightSpacer(height = Dimens.instance.dp10)
 
                 //Paging Section
-                val refreshState = viewModel.loadMoreState().rememberPagingState()
+                val refreshState = rememberRefreshState(viewModel.createSuccessStopAction())
                 // Mind the naming: refreshState holds the load-more paging state and reFreshState2
                 // the refresh state; keep each matched to its PullRefreshLayout parameter.
-                val reFreshState2 = viewModel.refreshState().rememberPagingState()
+                val reFreshState2 = rememberRefreshState(viewModel.createFailureStopAction())
 
-                // Select-all flag from view model state, handed to the list as checkAll.
-                val selectedAll by viewModel.collectAsState(AllCheckedProperty)
+                // Load-more flag from view model state, handed to the list.
+                val loadMoreEnable by viewModel.collectAsState(OfflineStoreState::loadMoreEnable)
 
                 // weight(1f) on the list lets it take whatever height remains after the search box
                 // and header row.
                 PullRefreshLayout(
-                    loadMore = refreshState,
-                    refresh = reFreshState2,
+                    loadMoreState = refreshState,
+                    refreshState = reFreshState2,
                     modifier = Modifier.fillMaxWidth().weight(1f),
-                    checkAll = selectedAll,
+                    loadMoreEnable = loadMoreEnable,
                     content = ReviewListContent(
                         viewModel = viewModel,
                         activity = activity

@@ -36,6 +36,10 @@ import com.valtaza.agent.base.AbBaseComposeActivity
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import modifier.HeightSpacer
 import modifier.LoadingDialog
+import android.content.Intent
+import android.os.Bundle
+import com.blankj.utilcode.util.ActivityUtils
+import app.util.toSafeInt
 import modifier.click
 import app.checkstore.SpecialStoreReviewViewModel
 import app.checkstore.SpecialStoreState
@@ -78,7 +82,7 @@ class SpecialStoreActivity : AbBaseComposeActivity() {
                 .fillMaxSize()
                 .navigationBarsPadding(),
             bottomBar = {
-                SpecialStoreBottomBar(viewModel)
+                SpecialStoreContent(viewModel)()
             },
             backgroundColor = argb4294309365,
         ) { paddingValues ->
@@ -91,17 +95,21 @@ class SpecialStoreActivity : AbBaseComposeActivity() {
                 // Rows are matched by position, because no key is given. An empty list shows no
                 // rows.
                 items(stores) { store ->
-                    SpecialStoreItemCompose(model = store, onReview = { viewModel.review(store) })
+                    SpecialStoreItemCompose(model = store, onReview = {
+                        // Opens ReviewDetailsActivity for this store, its id under "_key_sid".
+                        val bundle = Bundle().apply { putInt("_key_sid", store.id.toSafeInt()) }
+                        ActivityUtils.startActivity(Intent(this@SpecialStoreActivity, ReviewDetailsActivity::class.java).apply { putExtras(bundle) })
+                    })
                 }
             }
         }
 
-        val isLoading by viewModel.collectAsState(SpecialStoreState::isLoading)
-        // Declared after the Scaffold so the dialog is drawn above the list and bottom bar. Its
-        // reload action calls the view model's reload.
+        val isLoading by viewModel.collectAsState(SpecialStoreState::loading)
+        // Declared after the Scaffold so the dialog is drawn above the list and bottom bar.
+        // Dismissing it clears the loading state through the view model's onResume.
         LoadingDialog(
             isLoading,
-            reloadAction = viewModel::reload
+            onDismiss = viewModel::onResume
         )
     }
 
@@ -217,7 +225,7 @@ class SpecialStoreActivity : AbBaseComposeActivity() {
                     modifier = Modifier
                         .align(Alignment.End)
                         .clip(CircleShape)
-                        .click(onClick = { onReview() })
+                        .click { onReview() }
                         .background(
                             argb4279728126
                         )

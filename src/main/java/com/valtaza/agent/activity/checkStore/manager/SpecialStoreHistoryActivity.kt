@@ -25,7 +25,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.lifecycle.Lifecycle
-import checkstore.FilterListCompose
+import app.checkstore.FilterListCompose
 import app.checkstore.SpecialStoreHistoryState
 import app.checkstore.StoreListViewModel
 import com.airbnb.mvrx.compose.collectAsState
@@ -56,7 +56,7 @@ class SpecialStoreHistoryActivity : AbBaseComposeActivity() {
                 Lifecycle.Event.ON_CREATE -> {
                     // Loads on ON_CREATE only, so the list is fetched once per activity instance
                     // and not again when the page resumes. Other events are ignored.
-                    viewModel.onResume(2)
+                    viewModel.queryByRefreshLayout(2)
                 }
 
                 else -> {
@@ -83,7 +83,7 @@ class SpecialStoreHistoryActivity : AbBaseComposeActivity() {
                 //顶部title
                 toolBarWithActions(
                     title = stringResource(id = R.string.special_store_history_title),
-                    logoEnd = {
+                    onBack = {
                         finish()
                     }
                 )
@@ -112,8 +112,8 @@ class SpecialStoreHistoryActivity : AbBaseComposeActivity() {
                         // filter and the date picker.
                         FilterListCompose(
                             modifier = Modifier.weight(0.3f),
-                            filter = filter,
-                            onFilterSelect = { value -> viewModel.selectFilter(value) }
+                            model = filter,
+                            onSelect = { value -> viewModel.selectFilter(value) }
                         )
 
                         //日期
@@ -123,7 +123,7 @@ class SpecialStoreHistoryActivity : AbBaseComposeActivity() {
                                 .clip(CircleShape)
                                 .click { viewModel.showDateDialog(this@SpecialStoreHistoryActivity.supportFragmentManager) }
                                 .border(Dimens.dp0_5, ColorPalette.argb4292203989, CircleShape)
-                                .background(ColorPalette.whiteAlias())
+                                .background(ColorPalette.whiteAlias)
                                 .padding(
                                     horizontal = Dimens.dp15,
                                     vertical = Dimens.dp6
@@ -131,7 +131,7 @@ class SpecialStoreHistoryActivity : AbBaseComposeActivity() {
                             horizontalArrangement = Arrangement.SpaceBetween,
                             verticalAlignment = Alignment.CenterVertically
                         ) {
-                            val timeDes by viewModel.collectAsState(SpecialStoreHistoryState::timeDes)
+                            val timeDes by viewModel.collectAsState(SpecialStoreHistoryState::dateRange)
                             Text(
                                 text = timeDes.ifEmpty { stringResource(id = R.string.common_date) },
                                 style = if (timeDes.isEmpty()) {
@@ -168,9 +168,9 @@ class SpecialStoreHistoryActivity : AbBaseComposeActivity() {
                         modifier = Modifier
                             .fillMaxWidth()
                             .weight(1f),
-                        refresh = refresh,
-                        loading = loading,
-                        enableLoadMore = loadMoreEnable
+                        refreshState = refresh,
+                        loadMoreState = loading,
+                        loadMoreEnable = loadMoreEnable
                     ) {
                         val list by viewModel.collectAsState(SpecialStoreHistoryState::list)
                         LazyColumn(
@@ -223,7 +223,7 @@ class SpecialStoreHistoryActivity : AbBaseComposeActivity() {
         modifier: Modifier = Modifier
             .fillMaxWidth()
             .clip(ShapeTheme.shape2)
-            .background(ColorPalette.whiteAlias())
+            .background(ColorPalette.whiteAlias)
             .padding(
                 start = Dimens.dp10,
                 end = Dimens.dp15,

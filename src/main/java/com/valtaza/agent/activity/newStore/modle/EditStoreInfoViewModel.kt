@@ -28,9 +28,9 @@ class EditStoreInfoViewModel : ViewModel() {
     private var editMode = false
     val apiService: StoreRepository by lazy(LazyThreadSafetyMode.NONE) { StoreRepository.getInstance() }
     val goodsEvent: SingleLiveEvent<MutableList<GoodsEntity>> by lazy(LazyThreadSafetyMode.NONE) { SingleLiveEvent() }
-    val storeInfoEvent: SingleLiveEvent<EditStoreInfoReset> = SingleLiveEvent()
-    val messageEvent: SingleLiveEvent<String> = SingleLiveEvent()
-    val navigateEvent: MutableLiveData<Triple<KClass<*>, Bundle, ModelObservable>> =
+    private val storeInfoEvent: SingleLiveEvent<EditStoreInfoReset> = SingleLiveEvent()
+    private val messageEvent: SingleLiveEvent<String> = SingleLiveEvent()
+    private val navigateEvent: MutableLiveData<Triple<KClass<*>, Bundle, ModelObservable>> =
         MutableLiveData()
     private val selectedGoods = mutableListOf<GoodsEntity>()
 
