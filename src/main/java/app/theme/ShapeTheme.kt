@@ -43,4 +43,16 @@ object ShapeTheme {
     val shape10 :RoundedCornerShape get() = SHAPE_13
     val shape11: RoundedCornerShape get() = SHAPE_11
     val shape12: RoundedCornerShape get() = SHAPE_12
+
+    /** Role names the screens read; each is one of the shapes above. */
+    val card: RoundedCornerShape get() = SHAPE_2
+    val cardShape: RoundedCornerShape get() = SHAPE_2
+    val roundedCorner: RoundedCornerShape get() = SHAPE_2
+    val PreviewShape: RoundedCornerShape get() = SHAPE_2
+    val dialogShape: RoundedCornerShape get() = SHAPE_3
+    val dateBoxShape: RoundedCornerShape get() = SHAPE_10
+    val fieldShape: RoundedCornerShape get() = SHAPE_10
+    val inputShape: RoundedCornerShape get() = SHAPE_10
+
+    fun shape4(): RoundedCornerShape = SHAPE_4
 }
