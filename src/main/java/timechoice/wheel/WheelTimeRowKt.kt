@@ -39,9 +39,9 @@ import java.util.Calendar
 @Composable
 fun WheelTimeRow(
     selected: Calendar = Calendar.getInstance(),
-    startDate: Calendar = DateFactory.createCalendar(1992, 1, 1),
+    startDate: Calendar = DateFactory.createDate(1992, 1, 1),
     endDate: Calendar = Calendar.getInstance(),
-    onTimeChange: (Calendar) -> Unit
+    onTime: (Calendar) -> Unit
 ) {
     val startYear = getYear(startDate)
     val endYear = getYear(endDate)
@@ -156,7 +156,7 @@ fun WheelTimeRow(
         val month = CommonUtils.getOrLast(monthModels, monthIndex).value
         dayModels = buildDayModels(year, month, selected)
         val day = CommonUtils.getOrLast(dayModels, dayIndex).value
-        onTimeChange(DateFactory.createCalendar(year, month, day))
+        onTime(DateFactory.createDate(year, month, day))
     }
 }
 
@@ -164,7 +164,7 @@ fun WheelTimeRow(
  * Days of the given month; in the month of [maxLocal] the list ends at its day.
  */
 fun buildDayModels(year: Int, month: Int, maxLocal: Calendar): List<TimeModel> {
-    val calendar = DateFactory.createCalendar(year, month, 1)
+    val calendar = DateFactory.createDate(year, month, 1)
     return if (year < getYear(maxLocal)) {
         buildTimeModels(getMinDayOfMonth(calendar), getMaxDayOfMonth(calendar), "日")
     } else if (year == getYear(maxLocal)) {

@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.Dp
  * Data class, so equals and hashCode cover all three properties.
  */
 data class LineParameters(
-    val strokeWidth: Dp,
-    val color: Color,
+    val height: Dp,
+    val backgroundColor: Color,
     val pathEffect: PathEffect
 )

@@ -19,10 +19,10 @@ import app.theme.Dimens
 
 @Composable
 fun TimelineNode(
-    position: CellItem,
-    circleParameters: CircleParameters,
-    lineParameters: PayDetailState? = null,
-    hideLine: Boolean = false,
+    position: ItemPosition,
+    circleParams: CircleParameters,
+    lineParams: LineParameters? = null,
+    line1Hide: Boolean = false,
     startOffset: Dp = Dimens.dp10,
     bottomSpacing: Dp = 44.dp,
     content: @Composable
@@ -32,31 +32,31 @@ fun TimelineNode(
         .wrapContentWidth()
         .wrapContentHeight()
         .drawBehind {
-            if (!hideLine) {
-                val cx = circleParameters.radius.toPx()
-                lineParameters?.let {
+            if (!line1Hide) {
+                val cx = circleParams.radius.toPx()
+                lineParams?.let {
                     drawLine(
-                        it.color, Offset(cx, cx * 2), Offset(cx, size.height), it.strokeWidth.toPx(),
+                        it.backgroundColor, Offset(cx, cx * 2), Offset(cx, size.height), it.height.toPx(),
                         pathEffect = it.pathEffect
                     )
                 }
-                val topPadding = circleParameters.paddingTop.roundToPx()
-                if (position == CellItem.LAST) {
-                    lineParameters?.let {
+                val topPadding = circleParams.paddingTop.roundToPx()
+                if (position == ItemPosition.LAST) {
+                    lineParams?.let {
                         drawLine(
-                            it.color, Offset(cx, 0f), Offset(cx, topPadding.toFloat()), it.strokeWidth.toPx(),
+                            it.backgroundColor, Offset(cx, 0f), Offset(cx, topPadding.toFloat()), it.height.toPx(),
                             pathEffect = it.pathEffect
                         )
                     }
                     // The last node paints over the connector below its circle
-                    lineParameters?.let {
+                    lineParams?.let {
                         drawLine(
-                            Color.White, Offset(cx, cx * 2), Offset(cx, size.height), it.strokeWidth.toPx()
+                            Color.White, Offset(cx, cx * 2), Offset(cx, size.height), it.height.toPx()
                         )
                     }
                 }
                 drawCircle(
-                    color = circleParameters.backgroundColor,
+                    color = circleParams.backgroundColor,
                     radius = cx,
                     center = Offset(cx, cx + topPadding)
                 )
@@ -66,9 +66,9 @@ fun TimelineNode(
         modifier = modifier, contentAlignment = Alignment.TopStart
     ) {
         val modifier1 = Modifier
-            .defaultMinSize(minHeight = circleParameters.radius * 2)
+            .defaultMinSize(minHeight = circleParams.radius * 2)
             .padding(
-                start = circleParameters.radius * 2 + startOffset, bottom = if (position != CellItem.LAST) bottomSpacing else 0.dp
+                start = circleParams.radius * 2 + startOffset, bottom = if (position != ItemPosition.LAST) bottomSpacing else 0.dp
             )
         content(modifier1)
     }
