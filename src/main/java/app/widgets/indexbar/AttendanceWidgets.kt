@@ -116,6 +116,29 @@ fun ClockInRecordsTextCompose(
 }
 
 
+/** The record row as the attendance timeline calls it: [title], then [time] in [style], then [des] in [style1]. */
+@Composable
+fun ClockInRecordsText(
+    title: String,
+    time: String,
+    style: TextStyle = TextStyle(colorResource(R.color.gray_06), fontSize = TextSizes.instance.sp12),
+    des: String = "",
+    style1: TextStyle = TextStyle(colorResource(R.color.gray_06), fontSize = TextSizes.instance.sp12),
+    alignment: Alignment.Vertical = Alignment.CenterVertically
+) = ClockInRecordsTextCompose(
+    title = title,
+    des = time,
+    desStyle = style,
+    extra = des,
+    extraStyle = style1,
+    verticalAlignment = alignment
+)
+
+/** The photo row as the attendance timeline calls it. */
+@Composable
+fun ClockInRecordsImage(title: String, image: String, onCLickImmage: (String) -> Unit) =
+    ClockInRecordsImageCompose(title = title, url = image, onViewPicture = onCLickImmage)
+
 @Composable
 fun NiceSpinnerCompose(
     selectedIndex: Int?,
