@@ -546,4 +546,32 @@ object ColorPalette {
     val gradeTagEnd = argb4294957723
     val js = argb4279728126
     val top = argb4281545523
+
+    /** Colours read under these names, as properties or called as functions. */
+    val FF06323F = Color(0xFF06323F)
+    val FFF7F3E3 = Color(0xFFF7F3E3)
+    val FFF7F6F1 = Color(0xFFF7F6F1)
+    val color33D27E = Color(0xFF33D27E)
+    val colorE1E1E8 = Color(0xFFE1E1E8)
+    val onAccentColor = argb4294967295
+    val outlineColor = argb4293848814
+    val failed = argb4293200667
+    val text = argb4281545523
+    val hintColor = argb4288256409
+    val hintText = argb4288256409
+    fun titleColor() = textPrimary
+    fun addressColor() = textSecondary
+    fun signInTimeColor() = textSecondary
+    fun dividerColor() = dividerColor
+    fun whiteAlias() = whiteAlias
+    @JvmName("getArgb4278190080Fn") fun getArgb4278190080() = argb4278190080
+    @JvmName("getArgb4278190104Fn") fun getArgb4278190104() = argb4278190104
+    @JvmName("getArgb4279728126Fn") fun getArgb4279728126() = argb4279728126
+    @JvmName("getArgb4285558896Fn") fun getArgb4285558896() = argb4285558896
+    @JvmName("getArgb4288256409Fn") fun getArgb4288256409() = argb4288256409
+    @JvmName("getArgb4288914088Fn") fun getArgb4288914088() = argb4288914088
+    @JvmName("getArgb4293066779Fn") fun getArgb4293066779() = argb4293066779
+    @JvmName("getArgb4293586940Fn") fun getArgb4293586940() = argb4293586940
+    @JvmName("getArgb4294967295Fn") fun getArgb4294967295() = argb4294967295
+    @JvmName("getArgb671088664Fn") fun getArgb671088664() = argb671088664
 }

@@ -1,5 +1,6 @@
 package app.theme
 
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 @Suppress("MagicNumber")
@@ -396,4 +397,37 @@ object Dimens {
     fun verticalPadding() = dp12
     val dpInputHorizontal = dp15
     val dpPageHorizontal = dp15
+
+    /** Sizes read as Dp10, ROW_PADDING_END, getDp12 and getDp12(). */
+    @get:JvmName("getDp5Upper") val Dp5 = dp5
+    @get:JvmName("getDp10Upper") val Dp10 = dp10
+    @get:JvmName("getDp15Upper") val Dp15 = dp15
+    val ROW_PADDING_END = rowEndPadding
+    val dpTop = contentPadding
+    val smallPadding = dp8
+    val getDp1 = dp1
+    val getDp12 = dp12
+    val getDp15 = dp15
+    val getDp23 = dp23
+    val getDp25 = dp25
+    val getDp33 = dp33
+    val getDp340 = dp340
+    val getDp5 = dp5
+    val getDp56 = dp56
+    @JvmName("getDp1Fn") fun getDp1(): Dp = dp1
+    @JvmName("getDp2Fn") fun getDp2(): Dp = dp2
+    @JvmName("getDp5Fn") fun getDp5(): Dp = dp5
+    @JvmName("getDp8Fn") fun getDp8(): Dp = dp8
+    @JvmName("getDp9Fn") fun getDp9(): Dp = dp9
+    @JvmName("getDp10Fn") fun getDp10(): Dp = dp10
+    @JvmName("getDp12Fn") fun getDp12(): Dp = dp12
+    @JvmName("getDp15Fn") fun getDp15(): Dp = dp15
+    @JvmName("getDp20Fn") fun getDp20(): Dp = dp20
+    @JvmName("getDp24Fn") fun getDp24(): Dp = dp24
+    @JvmName("getDp29Fn") fun getDp29(): Dp = dp29
+    @JvmName("getDp60Fn") fun getDp60(): Dp = dp60
+    @JvmName("getDp65Fn") fun getDp65(): Dp = dp65
+    fun getDpRowGap(): Dp = rowGap
+    fun getInputVerticalPadding(): Dp = inputPaddingVertical
+    @JvmName("getSectionSpacingFn") fun getSectionSpacing(): Dp = sectionSpacing
 }

@@ -55,4 +55,5 @@ object ShapeTheme {
     val inputShape: RoundedCornerShape get() = SHAPE_10
 
     fun shape4(): RoundedCornerShape = SHAPE_4
+    val getShape6: RoundedCornerShape get() = SHAPE_6
 }

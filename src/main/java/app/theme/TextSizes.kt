@@ -98,4 +98,15 @@ object TextSizes {
     fun title(): TextUnit = title
     fun highlight(): TextUnit = large
     fun getValueTextSize(): TextUnit = normal
+
+    /** Sizes read as getSp18 and getSp12(). */
+    val getSp16 = sp16
+    val getSp18 = sp18
+    val getSp24 = sp24
+    val inputTextSize = sp14
+    val lineHeight = sp24
+    @JvmName("getSp10Fn") fun getSp10(): TextUnit = sp10
+    @JvmName("getSp12Fn") fun getSp12(): TextUnit = sp12
+    @JvmName("getSp14Fn") fun getSp14(): TextUnit = sp14
+    @JvmName("getSp16Fn") fun getSp16(): TextUnit = sp16
 }
