@@ -430,4 +430,11 @@ object Dimens {
     fun getDpRowGap(): Dp = rowGap
     fun getInputVerticalPadding(): Dp = inputPaddingVertical
     @JvmName("getSectionSpacingFn") fun getSectionSpacing(): Dp = sectionSpacing
+    val titlePaddingStart = dp10
+    val tagPaddingHorizontal = dp5
+    val imageSize = shopImageSize
+    val lineSpacing = dp5
+    val itemGap = dp10
+    val labelTop = remarkLabelTop
+    val labelBottom = remarkLabelBottom
 }

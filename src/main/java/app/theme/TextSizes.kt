@@ -109,4 +109,5 @@ object TextSizes {
     @JvmName("getSp12Fn") fun getSp12(): TextUnit = sp12
     @JvmName("getSp14Fn") fun getSp14(): TextUnit = sp14
     @JvmName("getSp16Fn") fun getSp16(): TextUnit = sp16
+    val tipSize = sp12
 }
