@@ -2,7 +2,7 @@ package com.valtaza.agent.compose
 
 import androidx.activity.OnBackPressedCallback
 import androidx.compose.runtime.State
-import state.unwrapClickActionRaw
+import app.compose.state.unwrapClickActionRaw
 
 /**
  * Starts disabled, so back presses pass through until it is enabled.

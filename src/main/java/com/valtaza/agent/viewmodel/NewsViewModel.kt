@@ -41,7 +41,7 @@ class NewsViewModel : ViewModel() {
     fun loadAdsA1() {
         // Fetches the whole ad list but keeps only the a1 slot. A failure posts null, so observers
         // must accept a missing list.
-        newsApi.adList
+        newsApi.getAdList()
                 .subscribe({ response -> a1Ads.value = response.data?.a1?.value }) {
                     a1AdsResult.value = null
                     it.printStackTrace()
@@ -51,7 +51,7 @@ class NewsViewModel : ViewModel() {
     @SuppressLint("CheckResult")
     fun loadAdsA2() {
         // Same request as loadAdsA1, but keeps only the a2 slot.
-        newsApi.adList
+        newsApi.getAdList()
                 .subscribe({ response -> a2Ads.value = response.data?.a2?.value }) {
                     a2AdsResult.value = null
                     it.printStackTrace()
