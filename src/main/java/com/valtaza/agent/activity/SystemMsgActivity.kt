@@ -56,7 +56,7 @@ class SystemMsgActivity : BaseExtendActivity() {
 
     fun observeData() {
 // 绑定全部列表数据
-        viewModel.getSystemMsgData()
+        viewModel.systemMsgList
             .observe(this) {
                 loading?.dismissWithDelay()
                 it?.data?.list?.let { list ->
@@ -66,7 +66,7 @@ class SystemMsgActivity : BaseExtendActivity() {
                     val isHasNoReadMsg = it.data?.has_no_read ?: false
                     // The unread flag is published under "system_msg_key" on every response that
                     // has a list.
-                    LiveDataBusHelper.BusObserveHelper.setValue("system_msg_key", Boolean::class.java,isHasNoReadMsg)
+                    LiveDataBusHelper.setKeyValue("system_msg_key", Boolean::class.java,isHasNoReadMsg)
 
                     // At this point page still holds the requested page, so page 1 replaces the
                     // list and any other page appends.
@@ -107,13 +107,13 @@ class SystemMsgActivity : BaseExtendActivity() {
         }
 
         messageAdapter.setEmptyView(R.layout.loading_view)
-        if (findViewById<SmartRefreshLayout>(R.id.all_system_msg_srl).u().not()) {
+        if (findViewById<SmartRefreshLayout>(R.id.all_system_msg_srl).isRefreshing.not()) {
             loading?.showWithDelay()
         }
 
         // Set before the request so the observer can tell a first-page reload from an append.
         this.page = next
-        viewModel.requestSystemMsgs(next, type = 1)
+        viewModel.loadSystemMsgs(next, isListFlg = 1)
     }
 
     fun initView() {
@@ -146,7 +146,7 @@ class SystemMsgActivity : BaseExtendActivity() {
             if (msg.type == 1) {
                 val intent = Intent(activity, WebViewCITICActivity::class.java)
                 intent.putExtra("protocol_url", msg.url ?: "")
-                intent.putExtra("web_data_token", SpHelper.get(ServerUrls.getTokenKey()) as String  )
+                intent.putExtra("web_data_token", SpHelper.get<String>(ServerUrls.getTokenKey()) as String  )
                 startActivity(intent)
             }else{
                 SystemMsgDetailsActivity.start(activity, msg.id )

@@ -37,7 +37,7 @@ class TicketSelectBrandStateAdapter :
         }
 
         //设置卡券产品
-        holder.getViewOrNull<NiceSpinner?>(R.id.spinner_product)?.let { itemSpinner ->
+        holder.getViewOrNull<NiceSpinner>(R.id.spinner_product)?.let { itemSpinner ->
             val categories = ArrayList<TkSkuListBean>()
             // 如果需要添加默认提示文本
             categories.add(0, TkSkuListBean("", "", "产品名称", ""))
@@ -56,7 +56,7 @@ class TicketSelectBrandStateAdapter :
                     //清除显示内容 回到初始状态
                     itemSpinner.text = ""
                 }
-                itemSpinner.setDataList(sss, true)
+                itemSpinner.attachDataSource(sss, true)
                 // Position 0 is the placeholder and reports an empty sku_no.
                 itemSpinner.setOnSpinnerItemSelectedListener { parent, view, position, id ->
                     val backSku = if (position == 0) "" else item.sku_list!![position - 1].sku_no
@@ -74,7 +74,7 @@ class TicketSelectBrandStateAdapter :
         }
 
         //设置活动名称
-        holder.getViewOrNull<NiceSpinner?>(R.id.spinner_activities)?.let { itemSpinner ->
+        holder.getViewOrNull<NiceSpinner>(R.id.spinner_activities)?.let { itemSpinner ->
             val category_acts = ArrayList<TkActListBean>()
             // 如果需要添加默认提示文本
             category_acts.add(0, TkActListBean("活动类型"))
@@ -89,7 +89,7 @@ class TicketSelectBrandStateAdapter :
                     //清除显示内容 回到初始状态
                     itemSpinner.text = ""
                 }
-                itemSpinner.setDataList(sss, true)
+                itemSpinner.attachDataSource(sss, true)
                 itemSpinner.setOnSpinnerItemSelectedListener { parent, view, position, id ->
                     val selectAct = if (position == 0) "" else item.act_list!![position - 1].act_name
                     // The index here is the row's adapter position, not the spinner position.
@@ -104,7 +104,7 @@ class TicketSelectBrandStateAdapter :
         }
 
         //数据列表
-        holder.getViewOrNull<RecyclerView?>(R.id.rv_list)?.let { recyclerView ->
+        holder.getViewOrNull<RecyclerView>(R.id.rv_list)?.let { recyclerView ->
             val brandInfoAdapter = TicketTypeSelectInfoAdapter()
             // A fresh inner adapter is created on every bind, so a recycled row starts from this
             // item's list only.

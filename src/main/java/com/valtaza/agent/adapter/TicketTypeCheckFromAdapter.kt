@@ -100,13 +100,13 @@ class TicketTypeCheckFromAdapter :
         /**
          * 券列表
          */
-        val viewCheckType = holder.getViewOrNull<LinearLayoutCompat?>(R.id.ll_type)
+        val viewCheckType = holder.getViewOrNull<LinearLayoutCompat>(R.id.ll_type)
         viewCheckType?.let {
             addTicketTypeViews(item.list, it, item)
         }
 
         //数据列表
-        holder.getViewOrNull<RecyclerView?>(R.id.rv_list)?.let { recyclerView ->
+        holder.getViewOrNull<RecyclerView>(R.id.rv_list)?.let { recyclerView ->
             val ticketTypeAdapter = TicketTypeInfoAdapter()
             recyclerView.adapter = ticketTypeAdapter
             ticketTypeAdapter.setList(item.list)
@@ -115,8 +115,8 @@ class TicketTypeCheckFromAdapter :
         /**
          * 展开收起
          */
-        val llItemView = holder.getViewOrNull<View?>(R.id.ll_ticket_from)
-        val expand = holder.getViewOrNull<View?>(R.id.layout_expandable)
+        val llItemView = holder.getViewOrNull<View>(R.id.ll_ticket_from)
+        val expand = holder.getViewOrNull<View>(R.id.layout_expandable)
 
         // isUnfold is kept on the item, so expanded state survives rebinding and recycling. The
         // arrow is only updated when type_name is empty.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.Window
 import androidx.appcompat.widget.AppCompatTextView
-import bg.ClickCallback
+import callback.ClickCallback
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.api.data.ShopTransfer

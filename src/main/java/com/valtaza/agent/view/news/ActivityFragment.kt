@@ -117,21 +117,21 @@ class ActivityFragment : BaseFragment() {
         // 设置预加载的页面数量
         (findCachedView(R.id.activity_list_pager) as ViewPager).offscreenPageLimit = 2
 
-        (findCachedView(R.id.cons_mall_main_left) as ConstraintLayout).debouncedClick{
+        (findCachedView(R.id.cons_mall_main_left) as ConstraintLayout).setDebouncedClick {
             startActivity(AppUtils2.buildCustomerCenterIntent())
         }
 
         //核销码
-        (findCachedView(R.id.cons_home_code) as ConstraintLayout).debouncedClick{
+        (findCachedView(R.id.cons_home_code) as ConstraintLayout).setDebouncedClick {
             context?.let { WriteOffActivity.start(it) }
 
             MobclickAgent.onEvent(activity, "main_agent_code")
-            AnalyticsKeys().logEvent(activity, AnalyticsKeys().agentRedEnvelopPage)
+            AnalyticsKeys().logEvent(requireActivity(), AnalyticsKeys().agentRedEnvelopPage)
 
         }
 
         //扫码核销
-        (findCachedView(R.id.cons_main_home_scan) as ConstraintLayout).debouncedClick{
+        (findCachedView(R.id.cons_main_home_scan) as ConstraintLayout).setDebouncedClick {
             // Compares against the state captured when initViews ran, not the current stored user.
             if (logInState == 7){
                 ToastUtils.showLong("办事处主任跳转")

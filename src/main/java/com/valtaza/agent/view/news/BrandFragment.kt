@@ -129,7 +129,7 @@ class BrandFragment : BaseFragment() {
         adapter.setEmptyView(R.layout.item_loading)
 
         // 未在刷新时显示 loading
-        if (!(findCachedView(R.id.new_SmartRL) as SmartRefreshLayout).u()) {
+        if (!(findCachedView(R.id.new_SmartRL) as SmartRefreshLayout).isRefreshing) {
             loading?.showWithDelay()
         }
 

@@ -20,8 +20,7 @@ import network.NetworkUtils2
  * 综合新闻界面
  */
 class ComprehensiveFragment: BaseFragment() {
-    override val layoutId: Int
-        get() = R.layout.activity_comprehensive_new
+    override fun getLayoutId(): Int = R.layout.activity_comprehensive_new
 
     private lateinit var model: NewsViewModel
     private lateinit var adapter: ComprehensiveAdapter
@@ -153,7 +152,7 @@ class ComprehensiveFragment: BaseFragment() {
         }
 
         if (!this.requireView()
-                .findViewById<SmartRefreshLayout>(R.id.srl_comprehensive).u()) {
+                .findViewById<SmartRefreshLayout>(R.id.srl_comprehensive).isRefreshing) {
             getLoading()?.showWithDelay()
         }
         model.loadNews(page)

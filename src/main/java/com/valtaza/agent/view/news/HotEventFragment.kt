@@ -22,8 +22,7 @@ import network.NetworkUtils2
  * 活动广告页面
  */
 class HotEventFragment: BaseFragment() {
-    override val layoutId: Int
-        get() = R.layout.activity_hotevent
+    override fun getLayoutId(): Int = R.layout.activity_hotevent
 
     /**
      * The ViewModel is scoped to this fragment and is not shared with the news list.
@@ -101,7 +100,7 @@ class HotEventFragment: BaseFragment() {
             adapter.setEmptyView(R.layout.layout_hot_event_loading)
         }
 
-        if (!requireView().findViewById<SmartRefreshLayout>(R.id.new_SmartRL).u()) {
+        if (!requireView().findViewById<SmartRefreshLayout>(R.id.new_SmartRL).isRefreshing) {
             getLoading()?.showWithDelay()
         }
         // Ads are fetched as a single list with no page argument.
@@ -111,7 +110,7 @@ class HotEventFragment: BaseFragment() {
     private fun createEmptyView(): View {
         // The view is inflated with the list as parent but not attached; the adapter adds it.
         val emptyView = layoutInflater.inflate(R.layout.layout_network_error, requireView().findViewById<RecyclerView>(R.id.activity_news_RV), false)
-        emptyView.findViewById<Button>(R.id.btn_retry).setDebounceClick {
+        emptyView.findViewById<Button>(R.id.btn_retry).setDebouncedClick {
             loadNews(0)
         }
         return emptyView

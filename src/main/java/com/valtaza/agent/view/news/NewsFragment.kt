@@ -229,7 +229,7 @@ class NewsFragment : BaseFragment() {
         // When the fragment is hidden, the empty view still switches to progress, but no request
         // is sent.
         if (!isVisible) return
-        if (!(findCachedViewById(R.id.new_SmartRL) as SmartRefreshLayout).u()) {
+        if (!(findCachedViewById(R.id.new_SmartRL) as SmartRefreshLayout).isRefreshing) {
             getLoading()?.showWithDelay()
         }
         // The argument only decides whether to reset: 0 or 1 restarts from page 0, any other value
