@@ -37,7 +37,7 @@ import java.math.BigDecimal
 /**
  * 核销奖励
  */
-class VerificationRewardListActivity : AbBaseActivity<VerificationRewardListViewModel>(), SimpleActionBar.SimpleActionBarListener {
+class VerificationRewardListActivity : AbBaseActivity<VerificationRewardListViewModel>(), SimpleActionBar.SimpleActionBarListener2 {
     private var filterPopWindow: CommonPopWindow? = null
 
     private var adapter: BaseQuickAdapter<Logs, BaseViewHolder>? = null
@@ -98,9 +98,9 @@ class VerificationRewardListActivity : AbBaseActivity<VerificationRewardListView
         tradeInIncentiveTimeScreeningTitleTextView.clickNoRepeat {
             val selectDataDialog = SelectDataDialog().apply {
                 arguments = Bundle().apply {
-                    putInt("isShowType", SelectDataDialog.rangeSelectType)
-                    putInt(SelectDataDialog.selectModeKey, 1)
-                    putString(SelectDataDialog.cancelTextKey, StringUtils.getString(R.string.clear_screen))
+                    putInt("isShowType", SelectDataDialog.RANGE_SELECT_TYPE)
+                    putInt(SelectDataDialog.SELECT_MODE_KEY, 1)
+                    putString(SelectDataDialog.CANCEL_TEXT_KEY, StringUtils.getString(R.string.clear_screen))
                     // Passing the current selection lets the dialog reopen with the earlier range
                     // marked.
                     putSerializable("calendar_list", selectedCalendars)

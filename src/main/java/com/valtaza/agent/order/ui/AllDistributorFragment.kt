@@ -286,7 +286,7 @@ class AllDistributorFragment : BaseFragment() {
       adapter.setEmptyView(R.layout.fragment_order_center_loading)
     }
     if (requireView().findViewById<SmartRefreshLayout>(R.id.all_distributor_srl).autoRefresh()) {
-      loading?.showLoading()
+      loading?.showWithDelay()
     }
     // Only 0 changes the cursor here. Any other value is ignored, and the request uses nextPage as
     // set by the last response.
@@ -340,8 +340,8 @@ class AllDistributorFragment : BaseFragment() {
                 if (name == "其他") {
                   // 弹出另一个输入框让用户输入
                   SelectOtherReasonDialog().apply {
-                    setOid(id)
-                    setCallback { oid, reason ->
+                    oid = id
+                    setOnCommitListener { oid, reason ->
                       viewModel.rejectOrder(oid, reason)
                     }
                   }.also {
@@ -436,7 +436,7 @@ class AllDistributorFragment : BaseFragment() {
           // 点击接受按钮：确认后显示加载并接受当前订单
           PromptDialog.newInstance("", "是否确定接受此订单？").also { dialog ->
             dialog.setOnConfirm {
-              loading?.showLoading()
+              loading?.showWithDelay()
               viewModel.acceptOrder(order.id, order.uid)
               dialog.dismiss()
             }
@@ -562,14 +562,14 @@ class AllDistributorFragment : BaseFragment() {
     })
 
     // A null value is ignored. Any message reloads the list from page 0 before it is shown.
-    viewModel.toastEvent.observe(viewLifecycleOwner) {
+    viewModel.getToastEvent().observe(viewLifecycleOwner) {
       if (it == null) return@observe
       loadPage(0)
       ToastUtils.showLong(it)
     }
 
-    viewModel.objectResultData.observe(viewLifecycleOwner) {
-      loading?.hideLoading()
+    viewModel.getObjectResultData().observe(viewLifecycleOwner) {
+      loading?.dismissWithDelay()
       // Loading is hidden before the null check, so the spinner also closes on a null result.
       if (it == null) return@observe
       // code为2表示未绑定微信
@@ -592,7 +592,7 @@ class AllDistributorFragment : BaseFragment() {
       }
     }
 
-    viewModel.stringResultEvent.observe(viewLifecycleOwner) {
+    viewModel.getStringResultEvent().observe(viewLifecycleOwner) {
       if (it == null) return@observe
       // code为2表示未绑定微信
       if (it.code == "2") {
@@ -614,7 +614,7 @@ class AllDistributorFragment : BaseFragment() {
       }
     }
 
-    viewModel.bindResultData.observe(viewLifecycleOwner) {
+    viewModel.getBindResultData().observe(viewLifecycleOwner) {
       // The submitting flag is released before the null check, so a null result does not leave it
       // set.
       viewModel.setSubmitting(false)
@@ -623,9 +623,9 @@ class AllDistributorFragment : BaseFragment() {
       ToastUtils.showLong(it.msg)
     }
 
-    viewModel.orderListEvent.observe(viewLifecycleOwner) {
+    viewModel.getOrderListEvent().observe(viewLifecycleOwner) {
       // Loading is hidden before the null check, so a failed load does not leave it showing.
-      loading?.hideLoading()
+      loading?.dismissWithDelay()
       // A null list still clears refreshing, re-enables load-more and marks the end, so the footer
       // stops spinning. nextPage is left unchanged, so a later load-more asks for the same cursor
       // again.
@@ -663,14 +663,14 @@ class AllDistributorFragment : BaseFragment() {
       nextPage = it.next
     }
 
-    selectNumberDialog.setCallback { oid, num ->
-      loading?.showLoading()
+    selectNumberDialog.setOnCommitListener { oid, num ->
+      loading?.showWithDelay()
       viewModel.confirmNumber(oid, num)
     }
 
     // 核销确认结果：获取定位权限与经纬度后弹出核销弹窗
-    viewModel.verifyConfirmEvent.observe(viewLifecycleOwner) { verifyResult ->
-      loading?.hideLoading()
+    viewModel.getVerifyConfirmEvent().observe(viewLifecycleOwner) { verifyResult ->
+      loading?.dismissWithDelay()
       if (verifyResult == null) return@observe
 
       // The last known position is used when there is one. Otherwise a fresh fix is started, and
@@ -889,7 +889,7 @@ class AllDistributorFragment : BaseFragment() {
 
   // 撤单接口
   private fun revokeOrder(oid: Int) {
-    loading?.showLoading()
+    loading?.showWithDelay()
     viewModel.revokeOrder(oid)
   }
 

@@ -128,7 +128,7 @@ class DeliveryVerificationListActivity : BaseExtendActivity() {
                 // and leaves the cache untouched.
                 if (it.data!!.delivery != null && it.data!!.delivery!!.isNotEmpty()) {
                     deliveryId = it.data!!.delivery!![0].id
-                    PrefsCache.setDeliveryId(deliveryId)
+                    PrefsCache.setDid(deliveryId)
                 }
             }
         }
@@ -165,14 +165,14 @@ class DeliveryVerificationListActivity : BaseExtendActivity() {
             orderResp?.let { order ->
                 CommentOrderDialog().apply {
                     arguments = Bundle().apply {
-                        putString(CommentOrderDialog.titleKey, "拒绝订单？")
-                        putString(CommentOrderDialog.textKey, "拒绝将退回到配送员")
+                        putString(CommentOrderDialog.getTitleKey(), "拒绝订单？")
+                        putString(CommentOrderDialog.getTextKey(), "拒绝将退回到配送员")
                     }
                     setOnConfirmListener {
                         getLoading()?.showWithDelay()
                         newModel.refundOrder(
                             pendingOrderId,
-                            delivery = (order.delivery?.firstOrNull()?.id ?: 0)
+                            did = (order.delivery?.firstOrNull()?.id ?: 0)
                         )
                     }
                     show(supportFragmentManager, "comment")
@@ -250,15 +250,15 @@ class DeliveryVerificationListActivity : BaseExtendActivity() {
             }
             CommentOrderDialog().apply {
                 arguments = Bundle().apply {
-                    putString(CommentOrderDialog.titleKey, "是否确定交货？")
-                    putString(CommentOrderDialog.textKey, "确定之后将立即通知客户")
+                    putString(CommentOrderDialog.getTitleKey(), "是否确定交货？")
+                    putString(CommentOrderDialog.getTextKey(), "确定之后将立即通知客户")
                 }
                 setOnConfirmListener {
                     getLoading()?.showWithDelay()
                     newModel.setOrderMoney(
                         oid,
-                        didCount = if (did > 0) did else null,
-                        receivedAmount = receivedAmount
+                        did = if (did > 0) did else null,
+                        money = receivedAmount
                     )
                 }
                 show(supportFragmentManager, "comment")

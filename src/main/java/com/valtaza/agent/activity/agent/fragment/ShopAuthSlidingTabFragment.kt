@@ -118,7 +118,7 @@ class ShopAuthSlidingTabFragment : AbBaseFragment<NothingViewModel>() {
             shop_list_table.setIndicatorStyle(4)
             shop_list_table.setViewPager(this, listTitle.toTypedArray())
             // 绑定标题并设置Tab
-            var tabType = ShopAuthSlidingTabActivity.tabType
+            var tabType = ShopAuthSlidingTabActivity.getTabType()
             setCurrentItem(tabType)
             // Keeps every page alive, since there are at most four.
             offscreenPageLimit = 4
@@ -154,9 +154,9 @@ class ShopAuthSlidingTabFragment : AbBaseFragment<NothingViewModel>() {
                             it.address,
                             it.addr,
                             contact = it.contact,
-                            state = 0,
+                            DisOrShop = 0,
                             mobile = it.mobile,
-                            user_total_balance = userTotalBalance ?: 0
+                            cashAllPrice = userTotalBalance ?: 0
                         )
                     )
                 // The selected store is posted before the activity closes, so the receiver gets it
@@ -176,15 +176,15 @@ class ShopAuthSlidingTabFragment : AbBaseFragment<NothingViewModel>() {
         val tabs = arrayListOf(
             "全部", "关联商户", "")
         val fragments = arrayListOf(
-            ShopAuthorityFragment.newInstance(
-                0, ShopAuthSlidingTabActivity.joType, offline = offline
+            ShopAuthorityFragment.create(
+                0, ShopAuthSlidingTabActivity.getJoType(), offline = offline
             ),
-            ShopAuthorityFragment.newInstance(
+            ShopAuthorityFragment.create(
                 3,
-                ShopAuthSlidingTabActivity.joType,
+                ShopAuthSlidingTabActivity.getJoType(),
                 offline = offline
             ),
-            ChoiceShopFragment.newInstance(offline = offline, joType = ShopAuthSlidingTabActivity.joType)
+            ChoiceShopFragment.newInstance(offline = offline, joType = ShopAuthSlidingTabActivity.getJoType())
         )
         // 线上线下 tab 独立判断
         if (offline == 1) {
@@ -193,9 +193,9 @@ class ShopAuthSlidingTabFragment : AbBaseFragment<NothingViewModel>() {
             tabs.add(2, "线下商户")
             fragments.add(
                 2,
-                ShopAuthorityFragment.newInstance(
+                ShopAuthorityFragment.create(
                     116,
-                    ShopAuthSlidingTabActivity.joType,
+                    ShopAuthSlidingTabActivity.getJoType(),
                     offline = offline
                 )
             )
@@ -207,7 +207,7 @@ class ShopAuthSlidingTabFragment : AbBaseFragment<NothingViewModel>() {
             tabs.add("")
             fragments.clear()
             fragments.add(
-                ChoiceShopFragment.newInstance(offline = offline, joType = ShopAuthSlidingTabActivity.joType)
+                ChoiceShopFragment.newInstance(offline = offline, joType = ShopAuthSlidingTabActivity.getJoType())
             )
         }
         this.listTitle = tabs

@@ -5,7 +5,7 @@ import com.valtaza.agent.R
 import permission.PermissionRationale
 import app.util.PermissionRequests
 
-private class PhotoSourceSelector(
+internal class PhotoSourceSelector(
     private val photoType: Int,
     private val activity: CITICMergeActivity,
     private val tag: String
@@ -22,10 +22,10 @@ private class PhotoSourceSelector(
                 // as its action.
                 PermissionRequests.requestCameraPermission(
                     PermissionRationale(StringUtils.getString(R.string.shiming), StringUtils.getString(tip)),
-                    action = ReselectAction(activity, tag, photoType)
+                    onGranted = ReselectAction(activity, tag, photoType)
                 )
             }
-            "photo" -> activity::launchPickerFor.invoke(photoType)
+            "photo" -> activity::launchPicker.invoke(photoType)
         }
     }
 }

@@ -115,7 +115,7 @@ class EditStoreInfoViewModel : ViewModel() {
                 when (wrap.code) {
                     "1" -> {
                         val data = GsonUtils.fromJson(GsonUtils.toJson(wrap.data), GoodsListDef::class.java)
-                        goods.value = data.list
+                        goods.value = data.list.toMutableList()
                         // The first successful load in edit mode becomes the baseline for excepts;
                         // editMode must be set before this call.
                         if (isEditMode() && selectedGoods.size == 0) {
