@@ -19,7 +19,7 @@ import app.repository.AgentRepository
  * another list's result.
  */
 class DataViewModel : ViewModel() {
-    private val api = AgentRepository.instanceLazy
+    private val api = AgentRepository.getInstanceLazy()
     val shopTop = SingleLiveEvent<ResponWrap<ShopDataTopBean>>()
     val customer = SingleLiveEvent<ResponWrap<CustomerResp>>()
     val topList = SingleLiveEvent<ResponWrap<TopListResp>>()

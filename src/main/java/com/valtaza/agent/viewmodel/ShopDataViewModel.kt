@@ -47,11 +47,10 @@ import app.repository.AgentApiClient
 /**
  * Each load function posts at most one value per call to its own event. Code "1" posts the parsed
  * data. Code "0" posts null data with the server's code and msg. Any other code posts nothing, so
- * an observer waiting for a reply gets no update in that case. A failed request posts either
- * setError() or null, depending on the function.
+ * an observer waiting for a reply gets no update in that case. A failed request posts null.
  */
 class ShopDataViewModel : ViewModel() {
-    private val repo: AgentApiClient = AgentApiClient.instanceLazy
+    private val repo: AgentApiClient = AgentApiClient.getInstanceLazy()
 
     //店铺列表
     val shopList = SingleLiveEvent<ResponWrap<ShopListResp>>()
@@ -210,7 +209,7 @@ class ShopDataViewModel : ViewModel() {
             }
 
         }, {
-            boardData.setError()
+            boardData.call()
             it.printStackTrace()
         })
     }
@@ -233,7 +232,7 @@ class ShopDataViewModel : ViewModel() {
                 boardRankLeader.value = ResponWrap(null, it.code, it.msg)
             }
         }, {
-            boardRankLeader.setError()
+            boardRankLeader.call()
             it.printStackTrace()
         })
     }
@@ -266,7 +265,7 @@ class ShopDataViewModel : ViewModel() {
                 boardRankByCondition.value = ResponWrap(null, it.code, it.msg)
             }
         }, {
-            boardRankByCondition.setError()
+            boardRankByCondition.call()
             it.printStackTrace()
         })
     }
@@ -291,7 +290,7 @@ class ShopDataViewModel : ViewModel() {
                 boxStore.value = ResponWrap(null, it.code, it.msg)
             }
         }, {
-            boxStore.setError()
+            boxStore.call()
             it.printStackTrace()
         })
     }
@@ -314,13 +313,13 @@ class ShopDataViewModel : ViewModel() {
                 boardSearch.value = ResponWrap(null, it.code, it.msg)
             }
         }, {
-            boardSearch.setError()
+            boardSearch.call()
             it.printStackTrace()
         })
     }
 
     fun loadOutSales() {
-        repo.userInfoList.subscribe({
+        repo.getUserInfoList().subscribe({
             if (it.code == "1") {
                 val bean =
                     GsonUtils.fromJson(GsonUtils.toJson(it.data), OutSalesList::class.java)
@@ -329,7 +328,7 @@ class ShopDataViewModel : ViewModel() {
                 outSales.value = ResponWrap(null, it.code, it.msg)
             }
         }, {
-            outSales.setError()
+            outSales.call()
             it.printStackTrace()
         })
     }
@@ -346,7 +345,7 @@ class ShopDataViewModel : ViewModel() {
                     justDeploy.value = ResponWrap(null, it.code, it.msg)
                 }
             }, {
-                justDeploy.setError()
+                justDeploy.call()
                 it.printStackTrace()
             })
     }
@@ -355,7 +354,7 @@ class ShopDataViewModel : ViewModel() {
      * 邀请数据
      */
     fun loadInvite() {
-        repo.inviteShopStat.subscribe({
+        repo.getInviteShopStat().subscribe({
             if (it.code == "1") {
                 val json = GsonUtils.toJson(it.data)
                 invite.value = ResponWrap(
@@ -367,7 +366,7 @@ class ShopDataViewModel : ViewModel() {
                 invite.value = ResponWrap(null, it.code, it.msg)
             }
         }, {
-            invite.setError()
+            invite.call()
             it.printStackTrace()
         })
     }
@@ -384,14 +383,14 @@ class ShopDataViewModel : ViewModel() {
                 boxStoreByOffice.value = ResponWrap(null, it.code, it.msg)
             }
         }, {
-            boxStoreByOffice.setError()
+            boxStoreByOffice.call()
             it.printStackTrace()
         })
     }
 
     fun loadREDDetails(redID: Int, uid: Int?) {
         // uid may be null and goes into the request as it is.
-        repo.getREDDetails(REDDetailsReq(redID, uid)).subscribe({
+        repo.getRedDetails(REDDetailsReq(redID, uid)).subscribe({
             if (it.code == "1") {
                 redDetails.value = ResponWrap(
                     GsonUtils.fromJson(
@@ -403,13 +402,13 @@ class ShopDataViewModel : ViewModel() {
                 redDetails.value = ResponWrap(null, it.code, it.msg)
             }
         }, {
-            redDetails.setError()
+            redDetails.call()
             it.printStackTrace()
         })
     }
 
     fun loadInviteTop() {
-        repo.inviteTop.subscribe({
+        repo.getInviteTop().subscribe({
             if (it.code == "1") {
                 val json = GsonUtils.toJson(it.data)
                 inviteTop.value = ResponWrap(
@@ -421,7 +420,7 @@ class ShopDataViewModel : ViewModel() {
                 inviteTop.value = ResponWrap(null, it.code, it.msg)
             }
         }, {
-            inviteTop.setError()
+            inviteTop.call()
             it.printStackTrace()
         })
     }
@@ -438,7 +437,7 @@ class ShopDataViewModel : ViewModel() {
     }
 
     fun loadREDPlan(planID: Int) {
-        repo.getREDKpiDetails(planID).subscribe({
+        repo.getRedKpiDetails(planID).subscribe({
             if (it.code == "1") {
                 redPlan.value = ResponWrap(
                     GsonUtils.fromJson(
@@ -450,7 +449,7 @@ class ShopDataViewModel : ViewModel() {
                 redPlan.value = ResponWrap(null, it.code, it.msg)
             }
         }, {
-            redPlan.setError()
+            redPlan.call()
             it.printStackTrace()
         })
     }
@@ -468,7 +467,7 @@ class ShopDataViewModel : ViewModel() {
 
 
     fun loadREDList(body: REDListReq) {
-        repo.getREDList(body).subscribe({
+        repo.getRedListData(body).subscribe({
             if (it.code == "1") {
                 redList.value = ResponWrap(
                     GsonUtils.fromJson(
@@ -480,7 +479,7 @@ class ShopDataViewModel : ViewModel() {
                 redList.value = ResponWrap(null, it.code, it.msg)
             }
         }, {
-            redList.setError()
+            redList.call()
             it.printStackTrace()
         })
     }
@@ -489,7 +488,7 @@ class ShopDataViewModel : ViewModel() {
         // A null, zero or negative office_id selects the overall list. Only a positive id asks for
         // a single office.
         val observable = if ((body.office_id ?: 0) > 0) {
-            repo.getREDOfficeRankListByOffice(body)
+            repo.getREDUserRankList(body)
         } else {
             repo.getREDOfficeRankList(body)
         }
@@ -505,7 +504,7 @@ class ShopDataViewModel : ViewModel() {
                 redRankList.value = ResponWrap(null, it.code, it.msg)
             }
         }, {
-            redRankList.setError()
+            redRankList.call()
             it.printStackTrace()
         })
     }
@@ -544,7 +543,7 @@ class ShopDataViewModel : ViewModel() {
                 relShop.value = ResponWrap(null, it.code, it.msg)
             }
         }, {
-            relShop.setError()
+            relShop.call()
             it.printStackTrace()
         })
     }
@@ -584,7 +583,7 @@ class ShopDataViewModel : ViewModel() {
                 boardRankX.value = ResponWrap(null, it.code, it.msg)
             }
         }, {
-            boardRankX.setError()
+            boardRankX.call()
             it.printStackTrace()
         })
     }
@@ -651,7 +650,7 @@ class ShopDataViewModel : ViewModel() {
             // Only code and msg reach the observer, so success must be judged from code.
             just.value = ResponWrap<JustResp?>(null, it.code, it.msg)
         }, {
-            just.setError()
+            just.call()
             it.printStackTrace()
         })
     }
@@ -678,7 +677,7 @@ class ShopDataViewModel : ViewModel() {
                 }
             }, {
                 // Failures are not logged here. setError() is the only signal.
-                myTeamTop.setError()
+                myTeamTop.call()
 
             })
     }
@@ -698,7 +697,7 @@ class ShopDataViewModel : ViewModel() {
                 boardRankG.value = ResponWrap(null, it.code, it.msg)
             }
         }, {
-            boardRankG.setError()
+            boardRankG.call()
             it.printStackTrace()
         })
     }
@@ -716,7 +715,7 @@ class ShopDataViewModel : ViewModel() {
                 annualBox.value = ResponWrap(null, it.code, it.msg)
             }
         }, {
-            annualBox.setError()
+            annualBox.call()
             it.printStackTrace()
         })
     }
@@ -733,7 +732,7 @@ class ShopDataViewModel : ViewModel() {
             }
         }, {
             // Failures are not logged here. setError() is the only signal.
-            teamLeaderBoard.setError()
+            teamLeaderBoard.call()
 
         })
     }
@@ -753,7 +752,7 @@ class ShopDataViewModel : ViewModel() {
                 openBox.value = ResponWrap(null, it.code, it.msg)
             }
         }, {
-            openBox.setError()
+            openBox.call()
             it.printStackTrace()
 
         })
@@ -772,7 +771,7 @@ class ShopDataViewModel : ViewModel() {
             }
         }, {
             // Failures are not logged here. setError() is the only signal.
-            teamStoreRanking.setError()
+            teamStoreRanking.call()
 
         })
     }
@@ -799,7 +798,7 @@ class ShopDataViewModel : ViewModel() {
                 }
             }, {
                 // Failures are not logged here. setError() is the only signal.
-                myShopTop.setError()
+                myShopTop.call()
 
             })
     }
@@ -824,7 +823,7 @@ class ShopDataViewModel : ViewModel() {
                 boxStoreList.value = ResponWrap(null, it.code, it.msg)
             }
         }, {
-            boxStoreList.setError()
+            boxStoreList.call()
             it.printStackTrace()
         })
     }
@@ -843,7 +842,7 @@ class ShopDataViewModel : ViewModel() {
                 associateShop.value = ResponWrap(null, it.code, it.msg)
             }
         }, {
-            associateShop.setError()
+            associateShop.call()
             it.printStackTrace()
         })
     }
