@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.util.AppUtils
-import app.util.ChartMarkerView
+import app.util.ChartMarkerView2
 import app.util.DateUtils
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.LogUtils
@@ -138,7 +138,7 @@ class ReportFragment(private val initialType: Int = 0) : BaseFragment(),
 
             1 -> {
                 weekLabel = "第" + weekOfYear() + "周"
-                weekTime = app.clipboard.DateUtils.convertWeekByDate(
+                weekTime = network.WeekHelper.convertWeekByDate(
                     TimeUtils.string2Date("$year-$month-$day", "yyyy-MM-dd")
                 )
                 // subSequence(0, 7) throws if weekTime is shorter than seven characters.
@@ -182,7 +182,7 @@ class ReportFragment(private val initialType: Int = 0) : BaseFragment(),
         val newWeekMonthFirstWeek = calendar.get(Calendar.WEEK_OF_MONTH)
         //如果是新月份的第一周
         if (newWeekMonthFirstWeek == 1) {
-            if (app.clipboard.DateUtils.getMonthOfDate(
+            if (app.clipboard.DateUtils.getMonth(
                     TimeUtils.string2Date(
                         "$year-$month-$day",
                         "yyyy-MM-dd"
@@ -490,7 +490,7 @@ class ReportFragment(private val initialType: Int = 0) : BaseFragment(),
                 // With a null activity nothing opens. weekLabel is passed for every type but is
                 // only set on week paths, so it stays empty for day and month.
                 this@ReportFragment.activity?.let {
-                    ShopListTopDataActivity.navigator(
+                    ShopListTopDataActivity.start(
                         it,
                         0,
                         type,
@@ -516,7 +516,7 @@ class ReportFragment(private val initialType: Int = 0) : BaseFragment(),
         chart.description.isEnabled = false
         // enable touch gestures
         chart.setTouchEnabled(true)
-        val mv = ChartMarkerView(chart.context, R.layout.custom_marker_view)
+        val mv = ChartMarkerView2(chart.context, R.layout.custom_marker_view)
         // set the marker to the chart
         mv?.let {
             // 将自定义视图与图表关联
