@@ -35,7 +35,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class TradeInIncentiveActivity : AbBaseActivity<TradeInIncentiveViewModel>(), SimpleActionBar.SimpleActionBarListener2 {
 
-    companion object
+    companion object {}
 
     private var popWindow: CommonPopWindow? = null
     private var listAdapter: BaseQuickAdapter<Logs, BaseViewHolder>? = null

@@ -22,7 +22,7 @@ class MyHelpActivity : BaseExtendActivity() {
      */
     private var currentTab = 0
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

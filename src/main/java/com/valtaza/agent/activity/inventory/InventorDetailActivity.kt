@@ -35,7 +35,7 @@ class InventorDetailActivity : AbBaseActivity<InventorDetailViewModel>(),
         .error(R.mipmap.img_default_icon)
         .transform(RoundedCorners(5)) as RequestOptions
 
-    companion object
+    companion object {}
 
     override fun getLayoutId(): Int {
         return R.layout.activity_inventory_detail

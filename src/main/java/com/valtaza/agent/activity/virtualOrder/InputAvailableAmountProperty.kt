@@ -8,7 +8,7 @@ class InputAvailableAmountProperty {
         /**
          * Property reference, so collectAsState follows only the typed amount.
          */
-        val INPUT_AVAILABLE_AMOUNT: KProperty1<PlacingOrderState, String>
+        val INPUT_AVAILABLE_AMOUNT: KProperty1<PlacingOrderState, String?>
             get() = PlacingOrderState::inputAvailableAmount
     }
 }

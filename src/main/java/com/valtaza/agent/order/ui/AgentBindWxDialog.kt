@@ -28,7 +28,7 @@ import viewext.throttleClick
  */
 class AgentBindWxDialog : DialogFragment() {
 
-    companion object
+    companion object {}
 
     private var tipType = 0
     /**

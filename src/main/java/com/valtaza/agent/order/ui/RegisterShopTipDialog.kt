@@ -22,7 +22,7 @@ import app.clipboard.onClickThrottled
  */
 class RegisterShopTipDialog : DialogFragment() {
 
-    companion object
+    companion object {}
 
     private var dismissCallback: (() -> Unit)? = null
     private var tipType = "0"//0失败 1关联成功

@@ -28,7 +28,7 @@ class InventoryManagementViewModel : ViewModel() {
                             GsonUtils.toJson(respondParams.data),
                             GoodsListDef::class.java
                         )
-                    goodsListEvent.value = goodsListDef.list
+                    goodsListEvent.value = goodsListDef.list.toMutableList()
                 }
 
                 "0" -> {
