@@ -34,4 +34,19 @@ class SingleLiveEventTest {
         event.call()
         assertEquals(listOf("saved", null), first + second)
     }
+
+    /** A cleared event reaches no observer: a failed load leaves what the screen shows as it was. */
+    @Test
+    fun clearedEventReachesNobody() {
+        val event = SingleLiveEvent<String?>()
+        val owner = Owner().apply { registry.currentState = Lifecycle.State.RESUMED }
+        val seen = mutableListOf<String?>()
+        event.observe(owner) { seen += it }
+
+        event.value = "list"
+        event.clear()
+
+        assertEquals(listOf("list"), seen)
+        assertEquals(null, event.value)
+    }
 }
