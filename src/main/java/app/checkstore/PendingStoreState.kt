@@ -20,17 +20,17 @@ data class PendingStoreState(
     /**
      * These values are computed once per instance, so each copy recalculates them.
      */
-    val listEmpty = list.isEmpty()
+    val isEmpty = list.isEmpty()
     /**
      * The isNotEmpty check is needed because all() returns true on an empty list.
      */
     private val allChecked = list.isNotEmpty() && list.all { it.checked.orDefault() }
     private val checkedCount = list.count { it.checked.orDefault() }
-    val checkText = CheckTextValue(
-        tips = "全选",
+    val checkedValue = CheckTextValue(
+        title = "全选",
         checked = allChecked,
-        count = checkedCount,
-        checkedEnable = list.isNotEmpty() && (checkedCount > 0)
+        checkedCount = checkedCount,
+        isEnable = list.isNotEmpty() && (checkedCount > 0)
     )
     /**
      * An empty search text is sent as null.

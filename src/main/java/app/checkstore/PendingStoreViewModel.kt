@@ -22,7 +22,7 @@ class PendingStoreViewModel(
      */
     fun loadPendingStores() {
         // Always asks for openShopStatus 0, ignoring any status held in state.
-        api.queryJxsCheckOpenShop(PendingStoreListBody(openShopStatus = 0)).subscribe({
+        api.queryJxsCheckOpenShop(PendingStoreListBody(open_status = 0)).subscribe({
             if (it.code == "1") {
                 // The untyped data is turned back into JSON and then parsed into
                 // PendingStoreListResult.
@@ -30,7 +30,7 @@ class PendingStoreViewModel(
                     GsonUtils.toJson(it.data),
                     PendingStoreListResult::class.java
                 )
-                callSetState {
+                setState {
                     copy(
                         result = pageData
                     )

@@ -28,7 +28,7 @@ data class ReviewDetailsState(
 
     val shopPicture = stringOrDefault(result?.shop_picture)
     val shopName = stringOrDefault(result?.shop_name)
-    val shopIdString = valueOrDefault(result?.shop_id)
+    val shopIDStr = valueOrDefault(result?.shop_id)
     /**
      * The mobile number is only kept masked.
      */
@@ -61,7 +61,7 @@ data class ReviewDetailsState(
      * Each row has five cells: a label, then 30, 60 and 90 days, then the cumulative total. The
      * first row is the header with an empty corner cell. The last column is highlighted.
      */
-    val hnSections = listOf(
+    val tableHnList = listOf(
         listOf(
             TableItem(""),
             TableItem("近30天", headerStyle),
@@ -109,10 +109,10 @@ data class ReviewDetailsState(
     )
 
     /**
-     * Same layout as hnSections, but the purchase row shows its values as given, without decimal
+     * Same layout as tableHnList, but the purchase row shows its values as given, without decimal
      * formatting.
      */
-    val zmSections = listOf(
+    val tableZmList = listOf(
         listOf(
             TableItem(""),
             TableItem("近30天", headerStyle),

@@ -93,7 +93,7 @@ class ReviewListPresenter(state: OfflineCustomerReviewRecordState) :
         setState {
             // Matched by name; with no match the index is -1.
             val index = filterModel.list.indexOfFirst { it.name == item.name }
-            copy(filterModel = filterModel.copy(selectIndex = index))
+            copy(filterModel = filterModel.copy(index = index))
         }
         queryByRefreshLayout()
     }

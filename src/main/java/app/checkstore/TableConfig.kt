@@ -15,12 +15,12 @@ data class TableConfig(
     val selectIconSel: Int = 0,
     val selStyle: TextStyle = TextStyle(
         color = ColorPalette.current.textPrimary,
-        fontSize = TextSizes.current.sp12,
+        fontSize = TextSizes.instance.sp12,
         fontWeight = FontWeight.Normal
     ),
     val norStyle: TextStyle = TextStyle(
         color = ColorPalette.current.textPrimary,
-        fontSize = TextSizes.current.sp12,
+        fontSize = TextSizes.instance.sp12,
         fontWeight = FontWeight.Normal
     ),
 ) {

@@ -32,7 +32,7 @@ internal object ComposableSingletons {
   var tabIndicatorLambda: @Composable() (List<TabPosition>, Int) -> Unit = { tabPositions, tabIndex ->
     TabRowDefaults.Indicator(
         modifier = Modifier.tabCustomIndicatorOffset(currentTabPosition = tabPositions[tabIndex],
-        fullWidth = Dimens.dp20),
+        width = Dimens.dp20),
         height = Dimens.dp2_5,
         color = ColorPalette.argb4293066779
     )

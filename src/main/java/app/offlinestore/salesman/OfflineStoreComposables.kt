@@ -37,10 +37,9 @@ object OfflineStoreComposables {
      * selectedTabIndex must be a valid index into tabPositions, or the list lookup throws.
      */
     val tabIndicatorLambda: @Composable (List<TabPosition>, Int) -> Unit = { tabPositions, selectedTabIndex ->
-        val modifier = tabCustomIndicatorOffset(
-            modifier = Modifier,
+        val modifier = Modifier.tabCustomIndicatorOffset(
             currentTabPosition = tabPositions[selectedTabIndex],
-            offset = Dimens.dp20
+            width = Dimens.dp20
         )
         TabRowDefaults.Indicator(
             modifier = modifier,

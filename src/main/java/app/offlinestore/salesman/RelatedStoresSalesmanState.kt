@@ -36,14 +36,14 @@ data class RelatedStoresSalesmanState(
     val listBody: SpecialStoreListBody =
         SpecialStoreListBody(
             keyword = searchText.ifEmpty { null },
-            status = when (tableIndex) {
+            check_status = when (tableIndex) {
                 1 -> 1 // 审核中
                 2 -> 3 // 通过
                 3 -> 2 // 拒绝
                 else -> null
             },
             next = next,
-            pageSize = pageSize
+            limit = pageSize
         )
 
 }

@@ -55,7 +55,7 @@ import com.valtaza.agent.view.PopQrCodeDialog
 import com.valtaza.agent.view.dialog.ShopTransferDialog
 import com.valtaza.agent.viewmodel.PromotionModule
 import com.valtaza.base.view.SimpleActionBar
-import com.valtaza.base.view.SimpleActionBar.SimpleActionBarListener
+import com.valtaza.base.view.SimpleActionBar.SimpleActionBarListener2
 import com.valtaza.network.ResponWrap
 import java.lang.ref.WeakReference
 import permission.PermissionCallback
@@ -76,7 +76,7 @@ import app.util.selectPage
 /**
  * 包货店详情页面
  */
-class DeliveryStoreDetailsActivity : BaseExtendActivity(), SimpleActionBarListener {
+class DeliveryStoreDetailsActivity : BaseExtendActivity(), SimpleActionBarListener2 {
     /**
      * Read from "_key_sid"; it stays 0 when the intent carries no extras.
      */
@@ -160,7 +160,7 @@ class DeliveryStoreDetailsActivity : BaseExtendActivity(), SimpleActionBarListen
     private fun requestLocation() {
         locationRequest = PermissionRequest.create().requestCode(1024)
             .permissions("android.permission.ACCESS_FINE_LOCATION")
-            .gotoSettings(true)
+            .setAutoOpenAppDetails(true)
             .rationale(PermissionRationale(StringUtils.getString(2131888261),
                 StringUtils.getString(2131888793)))
             .callback(object : PermissionCallback() {

@@ -78,7 +78,7 @@ class StoreDetailsActivity : BaseExtendActivity() {
      */
     fun requestLocationPermission() {
         PermissionRequest.getInstance().requestCode(1024)
-            .permission(Manifest.permission.ACCESS_FINE_LOCATION).keepAsking(true)
+            .permission(Manifest.permission.ACCESS_FINE_LOCATION).setForceAsk(true)
             .rationale(
                 PermissionRationale(
                     StringUtils.getString(2131888261),
@@ -126,14 +126,14 @@ class StoreDetailsActivity : BaseExtendActivity() {
     fun observeViewModels() {
         // Only code "1" with non-null data fills the recent-order panel. Any other response leaves
         // it unchanged.
-        dataModule.getOrderForm().observe(this) { resp ->
+        dataModule.orderForm.observe(this) { resp ->
             if (resp.code == "1") {
                 resp.data?.let { it ->
                     showRecentOrder(it);
                 }
             }
         }
-        dataModule.shopActListResp.observe(this) {
+        dataModule.shopActList.observe(this) {
             it ?: return@observe
             // Code "1" reveals the goods panel and replaces the activity list. Other codes leave
             // both as they were.

@@ -13,7 +13,7 @@ class PageScrollCallback(
         // Each tap launches a separate coroutine, so the scroll animation runs outside the click
         // callback.
         scope.launch(
-            Dispatchers.c(),
+            Dispatchers.Main,
             block = ScrollToPageAction(state, page)::invoke,
         )
     }

@@ -103,7 +103,7 @@ class SpecialStoreContent(
                         text = "拒绝",
                         modifier = Modifier
                             .clip(CircleShape)
-                            .click(enabled = readCheckedValue(state).isEnable()) {
+                            .click(enabled = readCheckedValue(state).isEnable) {
                                 // Applies CheckRefuse to the checked stores as one batch, matching
                                 // CheckPass on the other button.
                                 viewModel.submitBatchStatus(SpecialStoreStatus.CheckRefuse)
@@ -120,7 +120,7 @@ class SpecialStoreContent(
                         text = "通过",
                         modifier = Modifier
                             .clip(CircleShape)
-                            .click(enabled = readCheckedValue(state).isEnable()) {
+                            .click(enabled = readCheckedValue(state).isEnable) {
                                 viewModel.submitBatchStatus(SpecialStoreStatus.CheckPass)
                             }
                             .background(colors.color33D27E)
