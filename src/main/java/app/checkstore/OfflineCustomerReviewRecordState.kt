@@ -44,11 +44,11 @@ data class OfflineCustomerReviewRecordState(
      * the next request.
      */
     val requestBody = OfflineStoreListHistoryBody(
-        type = this.filterModel.selectItem?.id,
-        startTime = this.sTime,
-        endTime = this.eTime,
-        pageNum = this.next,
-        pageSize = this.pageSize
+        check_status = this.filterModel.getSelectItem()?.id,
+        start_time = this.sTime,
+        end_time = this.eTime,
+        next = this.next,
+        limit = this.pageSize
     )
 
 }

@@ -51,7 +51,7 @@ class UnBoxingViewModel : ViewModel() {
         })
     }
 
-    private fun handleCollectResponse(it: ResponWrap<Any?>) {
+    private fun handleCollectResponse(it: ResponWrap<Any>) {
         if (it.code == "1") {
             val json = GsonUtils.toJson(it.data)
             try {
@@ -76,7 +76,7 @@ class UnBoxingViewModel : ViewModel() {
     val rankEvent: SingleLiveEvent<UnBoxingReset>
         get() = rankLiveData
 
-    private fun <T : UnBoxingReset> parseRankResponse(value: ResponWrap<Any?>, type: Type): T? =
+    private fun <T : UnBoxingReset> parseRankResponse(value: ResponWrap<Any>, type: Type): T? =
         if (value.code == "1") {
             // The response data is untyped, so it is re-serialized to JSON and parsed into the
             // requested rank type. Any code other than "1" returns null instead.
