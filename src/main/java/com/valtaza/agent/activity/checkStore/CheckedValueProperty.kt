@@ -4,12 +4,12 @@ import app.review.state.ListStoresReviewedState
 import kotlin.jvm.internal.PropertyReference1Impl
 
 /**
- * Property reference to checkedValue, so collectAsState can observe just that field of the state.
+ * Property reference to selectAllText, so collectAsState can observe just that field of the state.
  */
 object CheckedValueProperty : PropertyReference1Impl(
-    ListStoresReviewedState::class.java, "checkedValue", "getCheckedValue()Lcom/valtaza/agent/api/data/CheckTextValue;", 0
+    ListStoresReviewedState::class.java, "selectAllText", "getSelectAllText()Lcom/valtaza/agent/api/data/CheckTextValue;", 0
 ) {
     override fun get(receiver: Any?): Any? {
-        return (receiver as ListStoresReviewedState).checkedValue
+        return (receiver as ListStoresReviewedState).selectAllText
     }
 }

@@ -36,7 +36,7 @@ class FilterRowContent(
     fun FilterRow(index: Int, item: FilterItem, isLast: Boolean) {
         // A null selection highlights no row. Only names are compared, so every item sharing the
         // selected name is highlighted.
-        val selectItem = state.value.selectItem
+        val selectItem = state.value.getSelectItem()
 
         // The selected row is highlighted by name match
         if (selectItem?.name == item.name) {
