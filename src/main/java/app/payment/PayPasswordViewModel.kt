@@ -17,7 +17,7 @@ import com.airbnb.mvrx.MavericksViewModel
 class PayPasswordViewModel(initialState: PaymentPasswordSettingsState) :
     MavericksViewModel<PaymentPasswordSettingsState>(initialState) {
 
-    companion object
+    companion object {}
 
     private val api = MerchantRepository.getInstance()
     private var countdownJob: Job? = null

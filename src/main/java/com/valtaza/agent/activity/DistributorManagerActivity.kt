@@ -37,7 +37,7 @@ import viewext.throttleClick
  */
 class DistributorManagerActivity : BaseExtendActivity() {
 
-    companion object
+    companion object {}
 
     private lateinit var delivery: DeliveryViewModel
     private lateinit var adapter: DistributorAdapter

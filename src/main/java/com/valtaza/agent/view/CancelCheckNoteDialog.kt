@@ -25,7 +25,7 @@ import viewext.throttleClick
 @SuppressLint("ValidFragment")
 class CancelCheckNoteDialog :
     DialogFragment() {
-    companion object
+    companion object {}
 
     private var resultCallback: ((result: String) -> Unit)? = null
 

@@ -24,7 +24,7 @@ import com.valtaza.agent.R
 @Suppress("NonConstantResourceId")
 class SelectTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr), View.OnClickListener {
 
-    companion object
+    companion object {}
 
     private var onSelectTextListener: OnTabSelectListener? = null
 

@@ -31,7 +31,7 @@ class ShareTypeDialog(
     lateinit var mStoreInfoViewModel: StoreInfoViewModel
 
 
-    companion object
+    companion object {}
 
     private var callback:((String)->Unit)? = null
 

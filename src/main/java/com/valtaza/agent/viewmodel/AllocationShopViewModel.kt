@@ -13,7 +13,7 @@ import io.reactivex.functions.Consumer as f_2
 class AllocationShopViewModel: ViewModel(){
 
     var api: AgentApiClient = AgentApiClient.getInstanceLazy()
-    companion object
+    companion object {}
     private var nextPage = 0
 
     private val resultLiveData by lazy(LazyThreadSafetyMode.NONE) {

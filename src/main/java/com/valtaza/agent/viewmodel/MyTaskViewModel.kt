@@ -21,7 +21,7 @@ import java.util.concurrent.CancellationException
 
 class MyTaskViewModel : ViewModel() {
 
-    companion object
+    companion object {}
 
     private var countdownJob: Job? = null
     private val api = AgentApiClient.getInstanceLazy()

@@ -31,7 +31,7 @@ import app.config.PictureOptions
 @SuppressLint("Registered")
 class SplashActivity : BaseExtendActivity() {
 
-    companion object
+    companion object {}
 
     private var rootLayout: ViewGroup? = null
     private var skipButton: TextView? = null

@@ -27,7 +27,7 @@ import com.valtaza.base.BaseActivity
 @SuppressLint("SetTextI18n")
 class DataManagementActivity: BaseActivity() {
 
-    companion object
+    companion object {}
 
     // --- ViewModel ---
     private lateinit var model: DataViewModel

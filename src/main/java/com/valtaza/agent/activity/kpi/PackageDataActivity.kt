@@ -53,7 +53,7 @@ import app.clipboard.GlideImageLoader
 class PackageDataActivity : AbBaseActivity<PackageDataViewModel>(),
     SimpleActionBar.SimpleActionBarListener {
 
-    companion object
+    companion object {}
 
     /**
      * Null when no "_entity" extra was passed. It decides the header, supplies the id for every

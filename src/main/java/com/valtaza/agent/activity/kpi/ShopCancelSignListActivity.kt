@@ -412,7 +412,7 @@ class ShopCancelSignListActivity : BaseExtendActivity() {
         }
     }
 
-    companion object
+    companion object {}
 
     /**
      * Returns ids in list order. Each id goes through toIntOrDefault, so a row whose id does not

@@ -22,7 +22,7 @@ import com.valtaza.base.view.SimpleActionBar
  */
 class ShopTransferActivity : AbBaseActivity<PromotionModule>(), SimpleActionBar.SimpleActionBarListener {
 
-    companion object
+    companion object {}
 
     /**
      * Read from the "_key_sid" extra in preInit. It stays 0 when the extra is absent and is sent

@@ -47,7 +47,7 @@ import permission.PermissionRationale
 class EditStoreInfoActivity : AbBaseActivity<EditStoreInfoViewModel>(),
     SimpleActionBar.SimpleActionBarListener2  {
 
-    companion object
+    companion object {}
 
     /**
      *  账本商品列表

@@ -44,7 +44,7 @@ class GoodEditActivity : AbBaseActivity<GoodEditViewModel>(), SimpleActionBar.Si
      */
     private var editSku = -1
     private var goodEdit: GoodEdit? = null
-    companion object
+    companion object {}
 
     override fun getLayoutId(): Int {
         return R.layout.activity_good_edit

@@ -30,7 +30,7 @@ class GoodInfoActivity : AbBaseActivity<GoodInfoViewModels>(), SimpleActionBar.S
 
     private var entryType: Int = -1
 
-    companion object
+    companion object {}
 
     override fun getLayoutId(): Int {
         return R.layout.activity_goods_info

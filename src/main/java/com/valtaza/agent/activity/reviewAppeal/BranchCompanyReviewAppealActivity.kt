@@ -22,7 +22,7 @@ import com.flyco.tablayout.listener.OnTabSelectListener
  */
 class BranchCompanyReviewAppealActivity : BaseExtendActivity() {
 
-    companion object
+    companion object {}
 
     private val fragments = ArrayList<Fragment>()
 

@@ -27,7 +27,7 @@ class TypeManagementActivity : BaseExtendActivity() {
     private var nextPage = 0
     var searchKeyword = ""
 
-    companion object
+    companion object {}
 
     private fun createEmptyView(): View {
         // The inflate call passes the list as parent for its layout params but does not attach,

@@ -38,7 +38,7 @@ class AgentSalesManChoiceFragment : BaseFragment() {
     private var page = 0
     private var inType = 0
     override fun getLayoutId(): Int = R.layout.fragment_agent_customer_list
-    companion object
+    companion object {}
     override fun onFirstVisible(){
         // The first load on first visibility happens only when isOfflineMode() is true. Otherwise,
         // loading waits for a refresh, a confirm or a retry.

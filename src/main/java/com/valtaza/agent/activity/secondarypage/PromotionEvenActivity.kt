@@ -13,7 +13,7 @@ import com.valtaza.base.view.SimpleActionBar
 import com.flyco.tablayout.listener.OnTabSelectListener
 
 class PromotionEvenActivity : BaseExtendActivity(),SimpleActionBar.SimpleActionBarListener2 {
-    companion object
+    companion object {}
 
     private val tabTitles = arrayOf(
             StringUtils.getString(R.string.doing), StringUtils.getString(R.string.not_start),

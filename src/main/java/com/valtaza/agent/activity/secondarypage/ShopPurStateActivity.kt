@@ -29,7 +29,7 @@ class ShopPurStateActivity : BaseExtendActivity(),
     private lateinit var adapter: PurActListAdapter
     private lateinit var model: PromotionModule
 
-    companion object
+    companion object {}
 
     /**
      * Without extras, proId stays 0 and the names stay empty, and loadData still requests details

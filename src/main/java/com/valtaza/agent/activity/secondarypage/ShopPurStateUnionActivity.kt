@@ -40,7 +40,7 @@ class ShopPurStateUnionActivity : BaseExtendActivity(),
     private lateinit var disAdapter: DisIndexAdapter
     private lateinit var model: PromotionModule
 
-    companion object
+    companion object {}
 
     private fun readArgs() {
         val intent = intent

@@ -34,7 +34,7 @@ import pg.b_2
 class StoreAbnormalFeedbackActivity : AbBaseActivity<StoreAbnormalFeedbackViewModel>(),
     SimpleActionBar.SimpleActionBarListener2 {
 
-    companion object
+    companion object {}
 
     private var store: AssociatedStoreData? = null
     /**

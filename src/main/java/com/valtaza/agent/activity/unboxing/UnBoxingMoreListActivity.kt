@@ -47,7 +47,7 @@ class UnBoxingMoreListActivity : AbBaseActivity<UnBoxingMoreListViewModel?>(),
      * Default rank type; initParameter replaces it from the parameter store, and any value other
      * than 0, 4, 7 or 8 only logs in initHeaderData.
      */
-    companion object
+    companion object {}
 
     /**
      * Child index of the selected header in linearLayoutScrollView. convert uses it to pick which

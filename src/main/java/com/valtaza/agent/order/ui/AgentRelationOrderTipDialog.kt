@@ -29,7 +29,7 @@ import viewext.throttleClick
  */
 class AgentRelationOrderTipDialog : DialogFragment() {
 
-    companion object
+    companion object {}
 
     /**
      * Held only in this instance, not in arguments, so a fragment recreated from saved state has

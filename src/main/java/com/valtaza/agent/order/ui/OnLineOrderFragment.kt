@@ -26,7 +26,7 @@ import com.flyco.tablayout.listener.OnTabSelectListener
  */
 class OnLineOrderFragment : BaseFragment(), OnTabSelectListener {
 
-    companion object
+    companion object {}
 
     /**
      * True only between a drag starting and the pager going idle. Settling leaves it unchanged, so

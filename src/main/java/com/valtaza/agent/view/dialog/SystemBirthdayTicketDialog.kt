@@ -24,7 +24,7 @@ import app.clipboard.ViewClickThrottle
  */
 class SystemBirthdayTicketDialog : DialogFragment() {
 
-    companion object
+    companion object {}
 
     private var ticketInfo: ActBirthResp? = null
     private var callback: ((Int) -> Unit)? = null

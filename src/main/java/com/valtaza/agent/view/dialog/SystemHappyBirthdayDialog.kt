@@ -21,7 +21,7 @@ import app.clipboard.ViewClickThrottle
  */
 class SystemHappyBirthdayDialog : DialogFragment() {
 
-    companion object
+    companion object {}
 
     private var title : String = ""
     private var callback: ((Int) -> Unit)? = null

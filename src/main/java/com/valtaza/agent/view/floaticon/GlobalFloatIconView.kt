@@ -23,7 +23,7 @@ class GlobalFloatIconView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
 ) : FrameLayout(context, attrs) {
 
-    companion object
+    companion object {}
 
     private val autoHideDelayMillis: Long = 3_500L
     private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop

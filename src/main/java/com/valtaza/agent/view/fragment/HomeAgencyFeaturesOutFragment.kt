@@ -305,7 +305,7 @@ class HomeAgencyFeaturesOutFragment : AbBaseFragment<HomeAgencyFeaturesOutViewMo
         viewModel?.loadFeatures()
     }
 
-    companion object
+    companion object {}
 
     /**
      * These adapters are assigned in initView. The loadData observers call setList on them, so an

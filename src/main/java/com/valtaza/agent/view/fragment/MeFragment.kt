@@ -37,7 +37,7 @@ class MeFragment : AbBaseFragment<MeFragmentViewModel>() {
 
     private lateinit var loginModel: LoginViewModel
 
-    companion object
+    companion object {}
 
     /**
      * This is null when the host is not a BaseExtendActivity. In that case the red count is

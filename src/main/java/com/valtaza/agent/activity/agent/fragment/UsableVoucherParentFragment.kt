@@ -20,7 +20,7 @@ import util.CommonUtils
  */
 class UsableVoucherParentFragment : BaseFragment() {
 
-    companion object
+    companion object {}
 
     // findViewById 缓存
     private val viewCache = LinkedHashMap<Int, View?>()

@@ -67,7 +67,7 @@ class SpecialStoreAuditDetailsActivity : AbBaseActivity<SpecialStoreAuditDetails
      */
     private var businessType = 1
 
-    companion object
+    companion object {}
 
     override val layoutId: Int
         get() = 2131558674

@@ -47,7 +47,7 @@ class VisitAgentRecordActivity : BaseExtendActivity() {
      */
     private var recordType: Int = PrefsCache.getRecordTypeValue()
 
-    companion object
+    companion object {}
 
     private fun readIntentExtras() {
         intent.extras?.run {

@@ -27,7 +27,7 @@ import java.util.Calendar
 @Deprecated("使用 VisitManagerComposeFragment")
 class VisitManagerFragment : BaseFragment() {
 
-    companion object
+    companion object {}
 
     private lateinit var viewModel: VisitViewModel
 

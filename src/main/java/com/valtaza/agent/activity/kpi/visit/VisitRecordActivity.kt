@@ -52,7 +52,7 @@ class VisitRecordActivity : BaseExtendActivity() {
     private var lat: String? = null
     private var isFormType10000 = false
 
-    companion object
+    companion object {}
 
     lateinit var viewModel: VisitViewModel
 

@@ -65,7 +65,7 @@ import scroll.ScrollViewHelper
 
 class ActivityRankingDataFragment : AbBaseFragment<RankingViewModel>(),OnChartValueSelectedListener{
 
-	companion object
+	companion object {}
 
 	private var adapter: BaseQuickAdapter<MyRankingEntity, BaseViewHolder>? = null
 

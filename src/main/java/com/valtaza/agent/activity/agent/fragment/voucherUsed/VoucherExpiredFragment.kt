@@ -40,7 +40,7 @@ class VoucherExpiredFragment : BaseFragment() {
      */
     private lateinit var mAdapter: BaseQuickAdapter<LotteryData, BaseViewHolder>
 
-    companion object
+    companion object {}
 
     // 日期选择变量
     internal var timeRange: String? = null
