@@ -33,8 +33,6 @@ open class BaseExtendActivity : BaseActivity() {
 
     fun <T : View> T.rxClick(block: (T) -> Unit) = onRxClick(1, null, block)
 
-    fun <T : View> onRxClick(view: T, block: (T) -> Unit) = view.onRxClick(1, null, block)
-
     @JvmName("clickWithDebounceOn")
     fun <T : View> T.clickWithDebounce(block: (T) -> Unit) = onRxClick(1, null, block)
 

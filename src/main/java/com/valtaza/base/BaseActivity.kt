@@ -239,7 +239,8 @@ open class BaseActivity : AppCompatActivity() {
 
     /**
      * Other names the screens call for the members above: view.clickWithTrigger(ms) { },
-     * clickWithTrigger(view) { }, view.setDebouncedClick { } (throttled, recorded clicks; the
+     * clickWithTrigger(view) { }, view.setDebouncedClick { }, onRxClick(view) { }, view.bindClick { },
+     * view.onSingleClick { }, view.setOnSingleClickListener { } (throttled, recorded clicks; the
      * trigger time is in milliseconds, onRxClick's in seconds) and trackEvent (a click record).
      */
     fun <T : View> T.clickWithTrigger(time: Long = 1000, block: (T) -> Unit) = onRxClick(time / 1000, null, block)
@@ -247,6 +248,14 @@ open class BaseActivity : AppCompatActivity() {
     fun <T : View> clickWithTrigger(view: T, block: (T) -> Unit) = view.onRxClick(1, null, block)
 
     fun <T : View> T.setDebouncedClick(onClick: (T) -> Unit) = onRxClick(1, null, onClick)
+
+    fun <T : View> onRxClick(v: T, tag: BuriedTag? = null, action: (T) -> Unit) = v.onRxClick(1, tag, action)
+
+    fun <T : View> T.bindClick(block: (T) -> Unit) = onRxClick(1, null, block)
+
+    fun <T : View> T.onSingleClick(action: (T) -> Unit) = onRxClick(1, null, action)
+
+    fun <T : View> T.setOnSingleClickListener(block: (T) -> Unit) = onRxClick(1, null, block)
 
     fun trackEvent(clickKey: String, toPage: String? = null, index: String? = null) =
         postBuriedClickEvent(clickKey, toPage, index)

@@ -186,4 +186,17 @@ public class BaseLoading extends Dialog {
         handler.sendMessageDelayed(message, 500);
         showPending = true;
     }
+
+    /** Other names the screens call: showLoading() is showWithDelay(), dismissLoading() and hideLoading() are dismissWithDelay(). */
+    public void showLoading() {
+        showWithDelay();
+    }
+
+    public void dismissLoading() {
+        dismissWithDelay();
+    }
+
+    public void hideLoading() {
+        dismissWithDelay();
+    }
 }

@@ -312,6 +312,33 @@ class PrefsCache {
         fun loadCitic(): CiticInfoBean? = getCiticInfo()
         fun saveCitic(value: CiticInfoBean) = setCiticInfo(value)
         fun saveCiticInfo(value: CiticInfoBean) = setCiticInfo(value)
+        fun userStatus(): Int = getUser()
+        fun getRole(): Int = getUser()
+        fun getRoleCode(): Int = getUser()
+        fun getUserLevel(): Int = getUser()
+        fun isPrivacyAgreementDotShown(): Boolean = privacyAgreement
+        fun setPrivacyAgreementDotShown(value: Boolean) {
+            privacyAgreement = value
+        }
+        @get:JvmName("salesmanAssociatedStoreValue") @set:JvmName("salesmanAssociatedStoreValue")
+        var salesmanAssociatedStore: TimeDialogBean?
+            get() = getSalesmanAssociatedStore()
+            set(value) {
+                SpHelper.put("salesman_associated_store", value)
+            }
+        @get:JvmName("salesmanOpenBoxDataValue") @set:JvmName("salesmanOpenBoxDataValue")
+        var salesmanOpenBoxData: TimeDialogBean?
+            get() = getSalesmanOpenBoxData()
+            set(value) {
+                SpHelper.put("salesman_open_box_data", value)
+            }
+
+        // 当前门店 id（以字符串存入），未存时为 0
+        fun saveShopId(value: String) {
+            SpHelper.put("shop_id", value)
+        }
+        fun getShopIdOrZero(): Int = getString("shop_id").toIntOrNull() ?: 0
+        fun getSort(def: Int = 0): Int = SpHelper.getOrDefault("sort", def)
 
         /** Which home entry opened the order list (1: the agent's home page). */
         fun setOrderListSource(value: Int) {

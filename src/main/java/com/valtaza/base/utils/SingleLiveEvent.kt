@@ -35,10 +35,14 @@ open class SingleLiveEvent<T> : MutableLiveData<T>() {
         value = null
     }
 
-    /** 清空：丢弃未送出的事件并置空，观察者不会收到 */
+    /** 清空：送出一个空事件，观察者据此收尾（停刷新、关加载框、关页面） */
     @MainThread
     fun clear() {
-        pending.set(false)
-        super.setValue(null)
+        value = null
+    }
+
+    /** 出错：从任意线程送出一个空事件 */
+    fun postError() {
+        postValue(null)
     }
 }
