@@ -40,6 +40,11 @@ fun Modifier.click(
     )
 }
 
+/** The same click for callers that name the action onClick. */
+@Composable
+fun Modifier.click(onClick: () -> Unit, enabled: Boolean = true, duration: Long = 500L) =
+    click(duration, enabled, block = onClick)
+
 // 去背景点击特效
 fun Modifier.clickNoEffect(
     indication: Indication? = null,

@@ -415,43 +415,43 @@ class OverseerFeaturesViewModel(
                                 copy(
                                     performanceList = listOf(
                                         TodaySalesPerformance(
-                                            name = StringUtils.getString(R.string.today_account),
-                                            number = AppUtils2.formatAmount(AppUtils2.orDefaultText(orderData.tbs)),
+                                            title = StringUtils.getString(R.string.today_account),
+                                            numberStr = AppUtils2.formatAmount(AppUtils2.orDefaultText(orderData.tbs)),
                                         ),
                                         TodaySalesPerformance(
-                                            name = StringUtils.getString(R.string.home_sales_features_order_box),
-                                            number = AppUtils2.formatDecimalPlaces(AppUtils2.orDefaultDecimal(orderData.ttq), 1),
-                                            extTitle = StringUtils.getString(R.string.today_quantity_exa),
+                                            title = StringUtils.getString(R.string.home_sales_features_order_box),
+                                            numberStr = AppUtils2.formatDecimalPlaces(AppUtils2.orDefaultDecimal(orderData.ttq), 1),
+                                            unit = StringUtils.getString(R.string.today_quantity_exa),
                                         ),
                                         TodaySalesPerformance(
-                                            extLayout = true,
+                                            isEmpty = true,
                                         ),
                                         TodaySalesPerformance(
-                                            name = StringUtils.getString(R.string.home_sales_features_red_number_box),
-                                            number = AppUtils2.formatDecimalPlaces(AppUtils2.orDefaultDecimal(orderData.hnNumRel), 1),
-                                            extTitle = StringUtils.getString(R.string.today_quantity_exa),
+                                            title = StringUtils.getString(R.string.home_sales_features_red_number_box),
+                                            numberStr = AppUtils2.formatDecimalPlaces(AppUtils2.orDefaultDecimal(orderData.hnNumRel), 1),
+                                            unit = StringUtils.getString(R.string.today_quantity_exa),
                                         ),
                                         TodaySalesPerformance(
-                                            name = StringUtils.getString(R.string.home_sales_features_red_pro_number_box),
-                                            number = AppUtils2.formatDecimalPlaces(AppUtils2.orDefaultDecimal(orderData.hn2NumRel), 1),
-                                            extTitle = StringUtils.getString(R.string.today_quantity_exa),
+                                            title = StringUtils.getString(R.string.home_sales_features_red_pro_number_box),
+                                            numberStr = AppUtils2.formatDecimalPlaces(AppUtils2.orDefaultDecimal(orderData.hn2NumRel), 1),
+                                            unit = StringUtils.getString(R.string.today_quantity_exa),
                                         ),
                                         TodaySalesPerformance(
-                                            extLayout = true,
+                                            isEmpty = true,
                                         ),
                                         TodaySalesPerformance(
-                                            name = StringUtils.getString(R.string.home_sales_features_horse_number_box_new_native),
-                                            number = AppUtils2.formatDecimalPlaces(AppUtils2.orDefaultDecimal(orderData.zm3Num), 1),
-                                            extTitle = StringUtils.getString(R.string.today_quantity_exa),
+                                            title = StringUtils.getString(R.string.home_sales_features_horse_number_box_new_native),
+                                            numberStr = AppUtils2.formatDecimalPlaces(AppUtils2.orDefaultDecimal(orderData.zm3Num), 1),
+                                            unit = StringUtils.getString(R.string.today_quantity_exa),
                                         ),
                                         TodaySalesPerformance(
-                                            name = StringUtils.getString(R.string.home_sales_features_horse_new_taste),
-                                            number = AppUtils2.formatDecimalPlaces(AppUtils2.orDefaultDecimal(orderData.zmFlavor), 1),
-                                            extTitle = StringUtils.getString(R.string.today_quantity_exa),
+                                            title = StringUtils.getString(R.string.home_sales_features_horse_new_taste),
+                                            numberStr = AppUtils2.formatDecimalPlaces(AppUtils2.orDefaultDecimal(orderData.zmFlavor), 1),
+                                            unit = StringUtils.getString(R.string.today_quantity_exa),
                                         ),
                                         TodaySalesPerformance(
-                                            name = StringUtils.getString(R.string.home_sales_features_horse_number_bottle),
-                                            number = AppUtils2.formatAmount(AppUtils2.orDefaultText(orderData.zm2Num)),
+                                            title = StringUtils.getString(R.string.home_sales_features_horse_number_bottle),
+                                            numberStr = AppUtils2.formatAmount(AppUtils2.orDefaultText(orderData.zm2Num)),
                                         ),
                                     ).chunked(3)
                                 )
@@ -474,31 +474,31 @@ class OverseerFeaturesViewModel(
                                     performanceList = listOf(
                                         listOf(
                                             TodaySalesPerformance(
-                                                name = StringUtils.getString(R.string.today_open_box),
-                                                number = AppUtils2.formatAmount(AppUtils2.orDefaultText(orderData?.openCustomerNum)),
+                                                title = StringUtils.getString(R.string.today_open_box),
+                                                numberStr = AppUtils2.formatAmount(AppUtils2.orDefaultText(orderData?.openCustomerNum)),
                                             ),
                                             TodaySalesPerformance(
-                                                name = StringUtils.getString(R.string.nd1_open_box),
-                                                number = AppUtils2.formatAmount(AppUtils2.orDefaultText(orderData?.openCustomerNd1Num)),
+                                                title = StringUtils.getString(R.string.nd1_open_box),
+                                                numberStr = AppUtils2.formatAmount(AppUtils2.orDefaultText(orderData?.openCustomerNd1Num)),
                                             ),
                                             TodaySalesPerformance(
-                                                name = StringUtils.getString(R.string.nd2_open_box),
-                                                number = AppUtils2.formatAmount(AppUtils2.orDefaultText(orderData?.openCustomerNd2Num)),
+                                                title = StringUtils.getString(R.string.nd2_open_box),
+                                                numberStr = AppUtils2.formatAmount(AppUtils2.orDefaultText(orderData?.openCustomerNd2Num)),
                                             ),
                                         ),
                                         listOf(
                                             //开箱总销量
                                             TodaySalesPerformance(
-                                                name = StringUtils.getString(R.string.total_open_cart),
-                                                number = AppUtils2.formatAmount(AppUtils2.orDefaultText(orderData?.totalOpenBoxNum)),
+                                                title = StringUtils.getString(R.string.total_open_cart),
+                                                numberStr = AppUtils2.formatAmount(AppUtils2.orDefaultText(orderData?.totalOpenBoxNum)),
                                             ),
                                             TodaySalesPerformance(
-                                                name = StringUtils.getString(R.string.nd1_souvenirs),
-                                                number = AppUtils2.formatAmount(AppUtils2.orDefaultText(orderData?.bn1sbq)),
+                                                title = StringUtils.getString(R.string.nd1_souvenirs),
+                                                numberStr = AppUtils2.formatAmount(AppUtils2.orDefaultText(orderData?.bn1sbq)),
                                             ),
                                             TodaySalesPerformance(
-                                                name = StringUtils.getString(R.string.nd2_souvenirs),
-                                                number = AppUtils2.formatAmount(AppUtils2.orDefaultText(orderData?.bn2sbq)),
+                                                title = StringUtils.getString(R.string.nd2_souvenirs),
+                                                numberStr = AppUtils2.formatAmount(AppUtils2.orDefaultText(orderData?.bn2sbq)),
                                             ),
                                         )
                                     )
@@ -522,30 +522,30 @@ class OverseerFeaturesViewModel(
                                     performanceList = listOf(
                                         listOf(
                                             TodaySalesPerformance(
-                                                name = StringUtils.getString(R.string.today_exchange_user_num),
-                                                number = AppUtils2.formatAmount(AppUtils2.orDefaultText(orderData?.exUserNum)),
+                                                title = StringUtils.getString(R.string.today_exchange_user_num),
+                                                numberStr = AppUtils2.formatAmount(AppUtils2.orDefaultText(orderData?.exUserNum)),
                                             ),
                                             TodaySalesPerformance(
-                                                name = StringUtils.getString(R.string.nd1_exchange_user_num),
-                                                number = AppUtils2.formatAmount(AppUtils2.orDefaultText(orderData?.exUserNumNd1)),
+                                                title = StringUtils.getString(R.string.nd1_exchange_user_num),
+                                                numberStr = AppUtils2.formatAmount(AppUtils2.orDefaultText(orderData?.exUserNumNd1)),
                                             ),
                                             TodaySalesPerformance(
-                                                name = StringUtils.getString(R.string.nd2_exchange_user_num),
-                                                number = AppUtils2.formatAmount(AppUtils2.orDefaultText(orderData?.exUserNumNd2)),
+                                                title = StringUtils.getString(R.string.nd2_exchange_user_num),
+                                                numberStr = AppUtils2.formatAmount(AppUtils2.orDefaultText(orderData?.exUserNumNd2)),
                                             ),
                                         ),
                                         listOf(
                                             TodaySalesPerformance(
-                                                name = StringUtils.getString(R.string.today_exchange_num),
-                                                number = AppUtils2.formatAmount(AppUtils2.orDefaultText(orderData?.exQty)),
+                                                title = StringUtils.getString(R.string.today_exchange_num),
+                                                numberStr = AppUtils2.formatAmount(AppUtils2.orDefaultText(orderData?.exQty)),
                                             ),
                                             TodaySalesPerformance(
-                                                name = StringUtils.getString(R.string.nd1_exchange_num),
-                                                number = AppUtils2.formatAmount(AppUtils2.orDefaultText(orderData?.exQtyNd1)),
+                                                title = StringUtils.getString(R.string.nd1_exchange_num),
+                                                numberStr = AppUtils2.formatAmount(AppUtils2.orDefaultText(orderData?.exQtyNd1)),
                                             ),
                                             TodaySalesPerformance(
-                                                name = StringUtils.getString(R.string.nd2_exchange_num),
-                                                number = AppUtils2.formatAmount(AppUtils2.orDefaultText(orderData?.exQtyNd2)),
+                                                title = StringUtils.getString(R.string.nd2_exchange_num),
+                                                numberStr = AppUtils2.formatAmount(AppUtils2.orDefaultText(orderData?.exQtyNd2)),
                                             ),
                                         )
                                     )

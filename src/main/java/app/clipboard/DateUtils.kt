@@ -20,6 +20,8 @@ object DateUtils {
         }
     }
 
+    fun getYMDDate(str: String?): Date? = stringToDate(str)
+
     /** Date 转 "yyyy.MM.dd"，为空返回空串 */
     fun dateToDateStr1(date: Date?): String =
         date?.let { SimpleDateFormat("yyyy.MM.dd", Locale.getDefault()).format(it) } ?: ""
@@ -39,6 +41,7 @@ object DateUtils {
 
     /** 每天一次的开关（如 "expire7"、"birthday"）：当天第一次问到 key 时为 true */
     fun getFlag(context: Context, key: String): Boolean = firstTimeToday(context, key)
+    fun hasFlag(context: Context, key: String): Boolean = firstTimeToday(context, key)
 
     /** 今天第一次问到 key 时记下今天并返回 true，当天再问返回 false */
     private fun firstTimeToday(context: Context, key: String): Boolean {

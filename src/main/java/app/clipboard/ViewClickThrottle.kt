@@ -18,3 +18,5 @@ object ViewClickThrottle {
 
     fun <T : View> throttleClick(view: T, delay: Long = 1L, block: (T) -> Unit) = view.onClickThrottled(delay, block)
 }
+
+fun <T : View> T.setOnClick(block: (T) -> Unit) = onClickThrottled(1L, block)

@@ -833,6 +833,9 @@ fun getWeekLastDay(format: String = "yyyy-MM-dd"): String {
     return SimpleDateFormat(format, Locale.getDefault()).format(calendar.time)
 }
 
+/** 按给定格式（如 "###,##0.0"）格式化 */
+fun Double.formatDecimal(pattern: String): String = DecimalFormat(pattern).format(this)
+
 /** 按原有小数位数（最多两位）格式化千分位 */
 fun String.formatDecimal(): String {
     val stri = this

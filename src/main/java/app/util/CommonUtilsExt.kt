@@ -46,6 +46,8 @@ fun String?.valueOrDefault(def: String = "0"): String = CommonUtils.stringOrDefa
 fun nonNullString(v: Any?): String = CommonUtils.stringOrEmpty(v)
 @JvmName("toNonNullStringOf")
 fun toNonNullString(v: Any?): String = CommonUtils.stringOrEmpty(v)
+fun formatAddress(v: Any?): String = CommonUtils.stringOrEmpty(v)
+fun Any?.formatName(): String = CommonUtils.stringOrEmpty(this)
 
 // ── 数字格式化 ─────────────────────────────────────────────
 

@@ -11,5 +11,6 @@ data class FrequentlyUsedApplications(
         var title:String,
         var tag: Any?=null,
         var des:String? = null,
-        var viewId:Int = -1
+        var viewId:Int = -1,
+        var tintColor: Int? = null
 )

@@ -9,4 +9,5 @@ data class TodaySalesPerformance(
     val numberCompared: Int = -1,
     val isEmpty: Boolean = false,
     val hover: String? = null,
+    val unit: String? = null,
 )

@@ -958,7 +958,7 @@ class OrderDataActivity : BaseExtendActivity(),OnChartValueSelectedListener {
         )
 
         appStatsData[2] = TodaySalesPerformance(
-            isLine = true
+            isEmpty = true
         )
 
         appStatsData[3] = TodaySalesPerformance(
@@ -975,7 +975,7 @@ class OrderDataActivity : BaseExtendActivity(),OnChartValueSelectedListener {
             unit = StringUtils.getString(R.string.box_cnt)
         )
         appStatsData[5] = TodaySalesPerformance(
-            isLine = true
+            isEmpty = true
         )
 
         appStatsData[6] = TodaySalesPerformance(

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.lifecycle.ViewModelProvider
-import app.util.ActivityTracker
+import app.util.AnalyticsKeys
 import app.util.formatAmount
 import app.util.loginWechat
 import com.blankj.utilcode.util.ColorUtils
@@ -151,7 +151,7 @@ class WithdrawActivity : BaseExtendActivity() {
                     // Success requires data to be non-null. Codes other than "1" and "0" are
                     // ignored.
                     WithdrawResultActivity.start(this,withdraw.data!!, 1)
-                    ActivityTracker().track(this, ActivityTracker().defaultEvent())
+                    AnalyticsKeys().logEvent(this, AnalyticsKeys().btWithdrawOk)
                     finish()
                 }
                 "0" -> {

@@ -20,4 +20,5 @@ data class ShopPaperBean(
     var type: Int?,
     var respCode: String = "",
     var respMsg: String = "",
+    var isNew: String? = null,
 ) : Serializable

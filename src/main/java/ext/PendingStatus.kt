@@ -1,0 +1,6 @@
+package ext
+
+import app.util.CommonUtils
+
+/** CommonUtils.isPendingStatus, for the screens that import it from ext. */
+fun isPendingStatus(): Boolean = CommonUtils.isPendingStatus()
