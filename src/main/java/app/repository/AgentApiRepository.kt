@@ -84,6 +84,7 @@ import com.valtaza.agent.api.data.OverseerParameterBody
 import com.valtaza.agent.api.data.OverseerParameterDpBody
 import com.valtaza.agent.api.data.OverseerShopParameterBody
 import com.valtaza.agent.api.data.ProductInfoBody
+import com.valtaza.agent.api.data.ReportBody
 import com.valtaza.agent.api.data.QueryOverseerOBody
 import com.valtaza.agent.api.data.SFAInfoRequest
 import com.valtaza.agent.api.data.ScanVerifyRequest
@@ -433,6 +434,10 @@ class AgentApiRepository {
     fun getDelImage(body: DeleteItemImgPar): Single<ResponWrap<Any>> =
         api.deleteVisitItemImage(body).compose(applySchedulersOnSingle())
 
+    // /sfa/index/getDeliveryVisitData
+    fun getDeliveryVisitData(body: SelectBody): Single<ResponWrap<Any>> =
+        api.getDeliveryVisitData(body).compose(applySchedulersOnSingle())
+
     // /sfa/delivery_supervision/getStep
     fun getDeliveryStep(body: VisitDeliveryProviderStepReq): Single<ResponWrap<Any>> =
         api.getSupDsStep(body).compose(applySchedulersOnSingle())
@@ -568,6 +573,10 @@ class AgentApiRepository {
     // /sfa/visit/uploadDocSignature
     fun getUploadSignature(body: UploadSignaturePar): Single<ResponWrap<Any>> =
         upload(body) { file, form -> api.uploadVisitDocSignature(file, form) }.compose(applySchedulersOnSingle())
+
+    // sfa/index/index
+    fun getVisitIndex(body: SelectBody): Single<ResponWrap<Any>> =
+        api.getSupAgentIndex(body).compose(applySchedulersOnSingle())
 
     // sfa/Deliveryvisit/getDeliveryList
     fun getVisitAgent(body: VisitAgentReq): Single<ResponWrap<Any>> =
@@ -744,6 +753,14 @@ class AgentApiRepository {
     // /sfa/audit/getProductInfo
     fun queryProductInfo(body: ProductInfoBody): Single<ResponWrap<Any>> =
         api.getAuditProductInfo(body).compose(applySchedulersOnSingle())
+
+    // /sfa/audit/getReport
+    fun queryReport(body: ReportBody): Single<ResponWrap<Any>> =
+        api.getAuditReport(body).compose(applySchedulersOnSingle())
+
+    // /sfa/delivery_supervision/getReport
+    fun queryReportDelivery(body: ReportBody): Single<ResponWrap<Any>> =
+        api.getSupReport(body).compose(applySchedulersOnSingle())
 
     // sfa/Shop_visit/getStep
     fun queryStep(body: StepParameterBody): Single<ResponWrap<Any>> =
