@@ -128,9 +128,12 @@ import com.valtaza.agent.modules.SomeonePromotingListRequest
 import com.valtaza.agent.modules.SomeonePromotingListResult
 import com.valtaza.agent.modules.SomeonePromotingOptionRequest
 import com.valtaza.agent.modules.SomeonePromotingOptionResult
+import com.valtaza.agent.modules.SomeonePromotingPhotosRequest
+import com.valtaza.agent.modules.SomeonePromotingPhotosResult
 import com.valtaza.agent.modules.SomeonePromotingRecordListRequest
 import com.valtaza.agent.modules.SomeonePromotingRecordListResult
 import com.valtaza.agent.modules.SomeonePromotingSaveGiftsRequest
+import com.valtaza.agent.modules.SomeonePromotingSavePhotosRequest
 import com.valtaza.agent.modules.SomeonePromotingSaveScanSalesRequest
 import com.valtaza.agent.modules.SomeonePromotingScanSalesRequest
 import com.valtaza.agent.modules.SomeonePromotingScanSalesResult
@@ -145,6 +148,8 @@ import com.valtaza.agent.modules.SomeonePromotingStartRequest
 import com.valtaza.agent.modules.SomeonePromotingStepExecution
 import com.valtaza.agent.modules.SomeonePromotingStepRequest
 import com.valtaza.agent.modules.SomeonePromotingStepResult
+import com.valtaza.agent.modules.SomeonePromotingUploadImageRequest
+import com.valtaza.agent.modules.SomeonePromotingUploadImageResult
 import com.valtaza.agent.modules.YearMonth
 import com.valtaza.agent.order.bean.SFAVerifyReq
 import com.valtaza.agent.order.bean.ShopOidReasonReq
@@ -528,6 +533,18 @@ class AgentApiRepository {
     // /sfa/people_promo/getScanSales
     fun getSomeonePromotingScanSales(body: SomeonePromotingScanSalesRequest): Single<ResponWrap<SomeonePromotingScanSalesResult>> =
         api.getPromoterScanSales(body).compose(applySchedulersOnSingle())
+
+    // /sfa/people_promo/getPhotos
+    fun getSomeonePromotingPhotos(body: SomeonePromotingPhotosRequest): Single<ResponWrap<SomeonePromotingPhotosResult>> =
+        api.getPhotoDetail(body).compose(applySchedulersOnSingle())
+
+    // /sfa/people_promo/savePhotos
+    fun saveSomeonePromotingPhotos(body: SomeonePromotingSavePhotosRequest): Single<ResponWrap<Any?>> =
+        api.postSavePhotos(body).compose(applySchedulersOnSingle())
+
+    // /sfa/people_promo/uploadImg: the image as part "img", exec_id and shop_id as form fields
+    fun uploadSomeonePromotingImage(body: SomeonePromotingUploadImageRequest): Single<ResponWrap<SomeonePromotingUploadImageResult>> =
+        upload(body) { file, form -> api.postPromoterImg(file, form) }.compose(applySchedulersOnSingle())
 
     // /sfa/people_promo/getShopList
     fun getSomeonePromotingShops(body: SomeonePromotingShopListRequest): Single<ResponWrap<SomeonePromotingShopListResult>> =

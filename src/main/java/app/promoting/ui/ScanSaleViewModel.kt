@@ -58,9 +58,9 @@ class ScanSaleViewModel(state: SomeonePromotingScanSalesState) : ScreenPresenter
                         // keeps the typed other_info. Otherwise the list and other_info are
                         // replaced by the server's values.
                         val list = if (silent && loaded) {
-                            mergeScanSales(salesList, data?.list ?: emptyList())
+                            mergeRefreshed(salesList, data?.list ?: emptyList())
                         } else {
-                            data?.list.orEmpty().map { it.normalizeSale() }
+                            data?.list.orEmpty().map { normalizeSale(it) }
                         }
                         copy(
                             loading = false,
@@ -93,7 +93,7 @@ class ScanSaleViewModel(state: SomeonePromotingScanSalesState) : ScreenPresenter
         disposables.set(api.saveSomeonePromotingScanSales(
             SomeonePromotingSaveScanSalesRequest(
                 exec_id = state.execId,
-                list = state.salesList.toSaveList(),
+                sales = toSaveScanSales(state.salesList),
                 other_info = state.otherInfo
             )
         ).subscribe({ wrap ->
@@ -116,14 +116,14 @@ class ScanSaleViewModel(state: SomeonePromotingScanSalesState) : ScreenPresenter
         setState { copy(otherInfo = value.take(200)) }
     }
 
-    fun updateSkuRemark(skuCode: String?, value: String) {
+    fun updateSaleQty(skuCode: String?, value: String) {
         if (skuCode.isNullOrEmpty()) return
-        if (!isValidInput(value)) return
+        if (!isValidSaleQty(value)) return
         withState { state: SomeonePromotingScanSalesState ->
             if (state.readOnly) return@withState
             setState {
                 copy(salesList = salesList.map { sale ->
-                    if (sale.sku_code == skuCode) sale.copy(remark = value.ifEmpty { null }) else sale
+                    if (sale.sku_code == skuCode) sale.copy(sale_qty = value.ifEmpty { null }) else sale
                 })
             }
         }
