@@ -98,7 +98,7 @@ class PromotePhotoViewModel(state: SomeonePromotingActivityPhotoState) : ScreenP
                         viewModelScope.launch(Dispatchers.IO) {
                             // toFile() requires a file-scheme Uri and throws for any other scheme.
                             val rawFile = imageUri.toFile()
-                            val compressed = compressFile(rawFile)
+                            val compressed = rawFile.compressFile()
                             // If compression yields nothing, the original photo is uploaded
                             // instead.
                             uploadFile(photoType, compressed ?: rawFile)
