@@ -49,7 +49,7 @@ import com.valtaza.base.view.SimpleActionBar
 
 import permission.PermissionRationale
 
-class VisitSignExitActivity : AbBaseActivity<VisitSignExitViewModel>(), TencentLocationListener, SimpleActionBar.SimpleActionBarListener {
+class VisitSignExitActivity : AbBaseActivity<VisitSignExitViewModel>(), TencentLocationListener, SimpleActionBar.SimpleActionBarListener2 {
 
     private var title: String = ""
     private var storeId = -1
@@ -301,7 +301,7 @@ class VisitSignExitActivity : AbBaseActivity<VisitSignExitViewModel>(), TencentL
         val notes = getTrimmedEditText(findViewById<AppCompatEditText>(R.id.notesEditText))
         loading?.showWithDelay()
         when (visitFromType) {
-            3, 4 -> viewModel?.requestSignOutDelivery(SignOutDeliveryProviderReq(visitId = CommonUtils.intOrDefault(visitId), sid = storeId, lat = signLocation!!.latitude.toString(), lng = signLocation!!.longitude.toString(), address = address, notes = notes))
+            3, 4 -> viewModel?.requestSignOutDelivery(SignOutDeliveryProviderReq(visit_id = CommonUtils.intOrDefault(visitId), b_uid = storeId, lat = signLocation!!.latitude.toString(), lng = signLocation!!.longitude.toString(), address = address, note = notes))
             else -> {
                 // Under the extended condition the co-visit id is sent; it equals visitId when
                 // none was passed.
@@ -310,7 +310,7 @@ class VisitSignExitActivity : AbBaseActivity<VisitSignExitViewModel>(), TencentL
                 } else {
                     visitId
                 }
-                viewModel?.requestSignOut(SignOutPar(visitId = "$finalVisitId", sid = "$storeId", notes = notes, lat = "${signLocation!!.latitude}", lng = "${signLocation!!.longitude}", address = address))
+                viewModel?.requestSignOut(SignOutPar(visit_id = "$finalVisitId", shop_id = "$storeId", note = notes, lat = "${signLocation!!.latitude}", lng = "${signLocation!!.longitude}", address = address))
             }
         }
         // Reported right after the request is sent, whatever its outcome.

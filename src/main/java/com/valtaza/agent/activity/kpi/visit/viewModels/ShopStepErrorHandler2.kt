@@ -12,8 +12,8 @@ class ShopStepErrorHandler2(
     override fun invoke(e: Throwable) {
         // Stale failures are ignored; the latest failure is reported as code "0" with
         // network_error text.
-        if (requestId == model.getLastRequestId()) {
-            model.getShopStepEvent().value = ResponWrap(null, "0", StringUtils.getString(R.string.network_error))
+        if (requestId == model.shopStepRequestId) {
+            model.shopStepEvent.value = ResponWrap(null, "0", StringUtils.getString(R.string.network_error))
         }
         e.printStackTrace()
     }

@@ -11,8 +11,8 @@ class ShopStepResultHandler(
     override fun invoke(resp: ResponWrap<ShopStepBean>) {
         // Responses from superseded requests are dropped, so only the latest request updates the
         // event.
-        if (requestId == model.getLastRequestId()) {
-            model.getShopStepEvent().value = resp
+        if (requestId == model.shopStepRequestId) {
+            model.shopStepEvent.value = resp
         }
     }
 }
