@@ -35,7 +35,7 @@ class OrderListAdapter : BaseQuickAdapter<Order, BaseViewHolder>(R.layout.order_
 
     private var listMode = 0
 
-    private var countLimit = PrefsCache.getCountLimit()
+    private var countLimit = PrefsCache.getUser()
 
     /**
      * Stays null until setOnButtonClickListener is called; until then, button clicks do nothing.

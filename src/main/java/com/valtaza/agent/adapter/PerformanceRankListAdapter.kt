@@ -58,7 +58,7 @@ class PerformanceRankListAdapter(curCondition: Int) : BaseQuickAdapter<BoardFini
     private var mSortListID = arrayListOf(R.id.txt_total_finished, R.id.txt_total_finished_count, R.id.txt_total_task_count)
 
     init {
-        PrefsCache.getAppType()
+        PrefsCache.getUser()
         condition = curCondition
         addChildClickViewIds(R.id.txt_name)
     }
@@ -119,7 +119,7 @@ class PerformanceRankListAdapter(curCondition: Int) : BaseQuickAdapter<BoardFini
         }
 
         // Mode 100 hides the rate and task-count columns; every other condition shows them.
-        if (CommonUtils.resolveCondition(default = true, condition) == 100) {
+        if (CommonUtils.resolveCondition(true, condition) == 100) {
             holder.setGone(R.id.txt_total_finished, true) // 达标率
                 .setGone(R.id.txt_total_task_count, true)
         } else {
@@ -128,7 +128,7 @@ class PerformanceRankListAdapter(curCondition: Int) : BaseQuickAdapter<BoardFini
         }
         // The app type decides the check mark. Types 0 and 4 compare the login user id with
         // item.uid, type 7 compares offices, and types 8, 81 and 82 always show it.
-        when (PrefsCache.getAppType()) {
+        when (PrefsCache.getUser()) {
             0,
             4 -> {
                 //当前登录人
@@ -173,7 +173,7 @@ class PerformanceRankListAdapter(curCondition: Int) : BaseQuickAdapter<BoardFini
         }
 
         // Runs after the app-type check so that mode 100 always clears the mark set above.
-        if (CommonUtils.resolveCondition(default = true,condition) == 100) {
+        if (CommonUtils.resolveCondition(true, condition) == 100) {
             setCheckIcon(false, holder)
         }
 
@@ -204,7 +204,7 @@ class PerformanceRankListAdapter(curCondition: Int) : BaseQuickAdapter<BoardFini
                     .setText(R.id.txt_ranking, (holder.adapterPosition + 1).toString())
             }
         }
-        if (CommonUtils.resolveCondition(default = true, condition) == 100) {
+        if (CommonUtils.resolveCondition(true, condition) == 100) {
             holder.setText(R.id.txt_name, item.shop_name ?: "")
             if (showAmount) {
                 holder.setText(R.id.txt_total_finished_count, CommonUtils.formatWan(item.total_number.toString()).toString())

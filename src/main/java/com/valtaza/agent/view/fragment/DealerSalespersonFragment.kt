@@ -56,7 +56,7 @@ import app.util.buildScanIntent
 import app.util.createCustomerServiceCard
 import app.util.orDefault
 import app.util.runWithPermission
-import widget.customerServeCompose
+import app.text.watcher.CustomerServeCompose
 
 class DealerSalespersonFragment : BaseComposeFragment() {
     /**
@@ -93,9 +93,9 @@ class DealerSalespersonFragment : BaseComposeFragment() {
                 .paddingVertical(Dimens.dp10),
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.SpaceBetween) {
-                customerServeCompose(modifier = Modifier.click {
+                CustomerServeCompose(modifier = Modifier.click {
                     startActivity(buildCustomerCenterIntent())
-                }, floater = createCustomerServiceCard())
+                }, state = createCustomerServiceCard())
 
                 val title by viewModel.collectAsState(DealerSalespersonState::title)
                 Text(text = title, style = TextStyle(
