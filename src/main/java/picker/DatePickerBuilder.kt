@@ -1,0 +1,139 @@
+package picker
+
+import android.app.AlertDialog
+import android.content.Context
+import android.os.Build
+import android.util.TypedValue
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.NumberPicker
+import androidx.annotation.ColorRes
+import androidx.core.content.ContextCompat
+import v4.ResetCallback
+import java.util.Calendar
+import java.util.Date
+
+/**
+ * Builds a dialog of number wheels for year, month, day, hour, minute and second (each shown
+ * when its flag is set) and hands the chosen date to [onSelect]. With a [ResetCallback] and a
+ * long-term text the dialog has a third button that calls it instead.
+ */
+class DatePickerBuilder @JvmOverloads constructor(
+    private val context: Context?,
+    private val onSelect: (Date, View?) -> Unit,
+    private val resetCallback: ResetCallback? = null,
+) {
+    private var fields = booleanArrayOf(true, true, true, false, false, false)
+    private var labels = arrayOf("", "", "", "", "", "")
+    private var centerLabel = true
+    @ColorRes private var textColor = 0
+    @ColorRes private var submitColor = 0
+    @ColorRes private var cancelColor = 0
+    private var textSize = 0
+    private var submitText: String? = null
+    private var cancelText: String? = null
+    private var titleText: String? = null
+    private var longTermText: String? = null
+    private var date: Calendar? = null
+    private var start: Calendar? = null
+    private var end: Calendar? = null
+    private var cyclic = false
+    private var outsideCancelable = true
+
+    fun setVisibleFields(visible: BooleanArray) = apply { fields = visible }
+    fun setType(visible: BooleanArray) = setVisibleFields(visible)
+    fun setLabels(year: String, month: String, day: String, hour: String, minute: String, second: String) =
+        apply { labels = arrayOf(year, month, day, hour, minute, second) }
+    fun setLabel(year: String, month: String, day: String, hour: String, minute: String, second: String) =
+        setLabels(year, month, day, hour, minute, second)
+    fun setCenterLabel(show: Boolean) = apply { centerLabel = show }
+    fun isCenterLabel(show: Boolean) = setCenterLabel(show)
+    fun setTextColor(@ColorRes color: Int) = apply { textColor = color }
+    fun setAccentColor(@ColorRes color: Int) = apply { submitColor = color }
+    fun setSubmitColor(@ColorRes color: Int) = setAccentColor(color)
+    fun setCancelColor(@ColorRes color: Int) = apply { cancelColor = color }
+    fun setTextSize(sp: Int) = apply { textSize = sp }
+    fun setContentTextSize(sp: Int) = setTextSize(sp)
+    fun setSubmitText(text: String) = apply { submitText = text }
+    fun setCancelText(text: String) = apply { cancelText = text }
+    fun setTitleText(text: String) = apply { titleText = text }
+    fun setLongTermText(text: String) = apply { longTermText = text }
+    fun setDate(calendar: Calendar?) = apply { date = calendar }
+    fun setRangeDate(startDate: Calendar?, endDate: Calendar?) = apply { start = startDate; end = endDate }
+    fun setCyclic(cyclic: Boolean) = apply { this.cyclic = cyclic }
+    fun isCyclic(cyclic: Boolean) = setCyclic(cyclic)
+    fun setOutsideCancelable(cancelable: Boolean) = apply { outsideCancelable = cancelable }
+    fun setOutSideCancelable(cancelable: Boolean) = setOutsideCancelable(cancelable)
+
+    fun build(): DatePickerDialog = DatePickerDialog(this)
+
+    /** The dialog [build] makes; [show] opens it on the builder's context. */
+    class DatePickerDialog internal constructor(private val b: DatePickerBuilder) {
+        private val units = intArrayOf(Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH,
+            Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND)
+
+        fun show() {
+            val context = b.context ?: return
+            val first = b.start ?: Calendar.getInstance().apply { set(1900, 0, 1, 0, 0, 0) }
+            val last = b.end ?: Calendar.getInstance().apply { set(2100, 11, 31, 23, 59, 59) }
+            val chosen = (b.date?.clone() as? Calendar ?: Calendar.getInstance()).apply {
+                if (before(first)) timeInMillis = first.timeInMillis
+                if (after(last)) timeInMillis = last.timeInMillis
+            }
+            val row = LinearLayout(context).apply { orientation = LinearLayout.HORIZONTAL }
+            val wheels = units.indices.map { i ->
+                NumberPicker(context).also { wheel ->
+                    wheel.wrapSelectorWheel = b.cyclic
+                    if (b.textColor != 0 && Build.VERSION.SDK_INT >= 29) wheel.textColor = ContextCompat.getColor(context, b.textColor)
+                    if (b.textSize > 0 && Build.VERSION.SDK_INT >= 29) {
+                        wheel.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, b.textSize.toFloat(), context.resources.displayMetrics)
+                    }
+                    val label = if (b.centerLabel) b.labels.getOrElse(i) { "" } else ""
+                    wheel.setFormatter { value -> if (i == 1) "${value + 1}$label" else "$value$label" }
+                    wheel.visibility = if (b.fields.getOrElse(i) { false }) View.VISIBLE else View.GONE
+                    row.addView(wheel, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
+                }
+            }
+            fun bound() {
+                var atFirst = true
+                var atLast = true
+                units.forEachIndexed { i, unit ->
+                    val low = if (atFirst) first.get(unit) else chosen.getActualMinimum(unit)
+                    val high = if (atLast) last.get(unit) else chosen.getActualMaximum(unit)
+                    val value = chosen.get(unit).coerceIn(low, high)
+                    chosen.set(unit, value)
+                    wheels[i].minValue = low
+                    wheels[i].maxValue = high
+                    wheels[i].value = value
+                    atFirst = atFirst && value == low
+                    atLast = atLast && value == high
+                }
+            }
+            bound()
+            wheels.forEachIndexed { i, wheel ->
+                wheel.setOnValueChangedListener { _, _, value ->
+                    if (i == 2) chosen.set(units[i], value) else {
+                        chosen.set(Calendar.DAY_OF_MONTH, 1)
+                        chosen.set(units[i], value)
+                        chosen.set(Calendar.DAY_OF_MONTH, wheels[2].value.coerceAtMost(chosen.getActualMaximum(Calendar.DAY_OF_MONTH)))
+                    }
+                    bound()
+                }
+            }
+            val builder = AlertDialog.Builder(context)
+                .setTitle(b.titleText)
+                .setView(row)
+                .setCancelable(b.outsideCancelable)
+                .setPositiveButton(b.submitText ?: context.getString(android.R.string.ok)) { _, _ -> b.onSelect(chosen.time, row) }
+                .setNegativeButton(b.cancelText ?: context.getString(android.R.string.cancel), null)
+            val reset = b.resetCallback
+            val longTerm = b.longTermText
+            if (reset != null && longTerm != null) builder.setNeutralButton(longTerm) { _, _ -> reset.onReset() }
+            val dialog = builder.create()
+            dialog.setCanceledOnTouchOutside(b.outsideCancelable)
+            dialog.show()
+            if (b.submitColor != 0) dialog.getButton(AlertDialog.BUTTON_POSITIVE)?.setTextColor(ContextCompat.getColor(context, b.submitColor))
+            if (b.cancelColor != 0) dialog.getButton(AlertDialog.BUTTON_NEGATIVE)?.setTextColor(ContextCompat.getColor(context, b.cancelColor))
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package v4
+
+/** Called when the date picker's long-term button is pressed instead of a date being chosen. */
+interface ResetCallback {
+    fun onReset()
+}
