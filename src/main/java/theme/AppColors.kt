@@ -5,6 +5,9 @@ import app.theme.ColorPalette
 
 /** Colour roles of the Compose screens, drawn from the app's palette. */
 object AppColors {
+    /** The object itself, for callers that read it as AppColors.current. */
+    val current: AppColors get() = this
+
     val background = ColorPalette.argb4294309365
     val pageBackground = ColorPalette.argb4294309365
     val surface = ColorPalette.argb4294967295
