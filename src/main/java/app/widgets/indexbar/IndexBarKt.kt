@@ -57,9 +57,9 @@ fun indexBarCharText(
 fun indexBar(
     modifier: Modifier = Modifier.Companion,
     list: List<Pair<Boolean, String>>,
-    onIndexChange: (Int) -> Unit = {},
+    onClick: (Int) -> Unit = {},
     charText: @Composable (Pair<Boolean, String>) -> Unit = IndexBarSingletons.instance.charTextLambda,
-    content: @Composable BoxScope.() -> Unit
+    itemOverlay: @Composable BoxScope.() -> Unit
 ) {
     var pressed by remember { mutableStateOf(false) }
 
@@ -72,7 +72,7 @@ fun indexBar(
         contentAlignment = Alignment.TopStart
     ) {
         // Content goes first so the bar, declared later in the Box, is drawn over it.
-        content()
+        itemOverlay()
 
         Column(
             modifier = Modifier
@@ -113,7 +113,7 @@ fun indexBar(
 
                                 // indexOf returns the first equal pair, so duplicate entries
                                 // report the earlier index.
-                                onIndexChange(list.indexOf(item))
+                                onClick(list.indexOf(item))
                             }
                         }
                     }
