@@ -48,16 +48,16 @@ data class OverseerCheckOState(
         // A loaded resultLog takes precedence over the locally entered address and coordinates.
         // The location stays editable only while there is no visit record.
         LatLngDes(
-            des = it.address ?: "",
+            address = it.address ?: "",
             lat = CommonUtils.parseDoubleOrZero(it.lat),
             lng = CommonUtils.parseDoubleOrZero(it.lng),
-            editable = notVisitRecord
+            enable = notVisitRecord
         )
     } ?: LatLngDes(
-        des = address,
+        address = address,
         lat = CommonUtils.parseDoubleOrZero(lat),
         lng = CommonUtils.parseDoubleOrZero(lng),
-        editable = notVisitRecord
+        enable = notVisitRecord
     )
 
     // 备注信息
@@ -67,12 +67,12 @@ data class OverseerCheckOState(
         Note(
             text = it.note ?: "",
             hint = if (notVisitRecord) StringUtils.getString(R.string.text30) else "",
-            editable = notVisitRecord
+            enable = notVisitRecord
         )
     } ?: Note(
         text = note ?: "",
         hint = if (notVisitRecord) StringUtils.getString(R.string.text30) else "",
-        editable = notVisitRecord
+        enable = notVisitRecord
     )
 
     val latLngValid = !latLngDes.isEmpty()
@@ -82,19 +82,19 @@ data class OverseerCheckOState(
     // An empty note is sent as null
     val queryBody = (noteInfo.text ?: "").takeIf { it.isNotEmpty() }.let { validText ->
         if (pageType == PageType.Terminal) {
-            // Terminal pages send mStoreID as teamId; other page types send it as auditId. Both
+            // Terminal pages send mStoreID as shop_id; other page types send it as b_uid. Both
             // send the local lat and lng, never the coordinates from resultLog.
             QueryOverseerOBody(
-                id = mAuditID,
-                teamId = mStoreID,
+                audit_id = mAuditID,
+                shop_id = mStoreID,
                 note = validText,
                 lat = lat,
                 lng = lng
             )
         } else {
             QueryOverseerOBody(
-                id = mAuditID,
-                auditId = mStoreID,
+                audit_id = mAuditID,
+                b_uid = mStoreID,
                 note = validText,
                 lat = lat,
                 lng = lng

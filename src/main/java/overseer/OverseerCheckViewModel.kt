@@ -20,8 +20,8 @@ import com.valtaza.agent.activity.overseer.OverseerCheckIActivity
 import com.valtaza.agent.api.data.JalraDexResult
 import com.valtaza.agent.modules.DeviceLocationInfo
 import com.valtaza.agent.utils.LocationHelper
-import coroutine.AppDispatchers
-import coroutine.CoroutineLauncher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import dialog.PermissionRationale
 import app.mvi.ScreenPresenter
 import app.overseer.PageType
@@ -78,7 +78,7 @@ class OverseerCheckViewModel(initialState: OverseerCheckIState) :
     fun pickPhoto() = withState {
         // Visit-record pages are read-only, so no photo is taken.
         if (it.isVisitRecord) return@withState
-        CoroutineLauncher.launch(viewModelScope, AppDispatchers.IO) {
+        viewModelScope.launch(Dispatchers.IO) {
             PermissionRequests.requestCameraPermission(
                 PermissionRationale(
                     StringUtils.getString(R.string.camera_permission_rationale_title),
@@ -88,7 +88,7 @@ class OverseerCheckViewModel(initialState: OverseerCheckIState) :
                 TakePhotoLauncher.launchWithCallback { uri, _, _ ->
                     try {
                         // Compression runs off the main thread on the Default dispatcher.
-                        CoroutineLauncher.launch(viewModelScope, AppDispatchers.Default) {
+                        viewModelScope.launch(Dispatchers.Default) {
                             val file = uri.toFile()
                             val pickedUri = file.compressFile()
                             setState {
@@ -110,7 +110,7 @@ class OverseerCheckViewModel(initialState: OverseerCheckIState) :
     }
 
     fun checkLocationPermission() {
-        CoroutineLauncher.launch(viewModelScope, AppDispatchers.IO) {
+        viewModelScope.launch(Dispatchers.IO) {
             // With the permission already granted, no rationale is shown and the fix is requested
             // directly.
             if (PermissionUtils.isGranted(permission.ACCESS_FINE_LOCATION)) {

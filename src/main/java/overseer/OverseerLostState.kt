@@ -54,16 +54,16 @@ data class OverseerLostState(
      * Submission needs a non-empty reason text, a non-empty picture and a non-empty latLngDes; the
      * note is optional.
      */
-    val valid: Boolean = !reasonText.isNullOrEmpty() && !picture.isNullOrEmpty() && !latLngDes.isEmpty
+    val valid: Boolean = !reasonText.isNullOrEmpty() && !picture.isNullOrEmpty() && !latLngDes.isEmpty()
     /**
      * Rebuilt on every copy whether or not valid holds. Latitude and longitude go as the raw
      * strings, unlike latLngDes, which parses them.
      */
     val lossBody: LossBody = LossBody(
-        picture = File(picture ?: ""),
-        storeId = mStoreID,
-        latitude = lat,
-        longitude = lng,
+        img = File(picture ?: ""),
+        shop_id = mStoreID,
+        lat = lat,
+        lng = lng,
         address = address,
         reason = reasonText ?: "",
         note = note

@@ -66,7 +66,7 @@ class SuperviseViewModel(state: OverseerInspectionReportState) :
         withState { state ->
             val dialog = SelectDataDialog()
             val bundle = Bundle()
-            bundle.putString(SelectDataDialog.Companion.cancelTextKey, StringUtils.getString(R.string.cancel))
+            bundle.putString(SelectDataDialog.CANCEL_TEXT_KEY, StringUtils.getString(R.string.cancel))
             // The dialog starts from the current tab's dates. A missing tab, null dates or an
             // empty list all give an empty start list.
             val initialList = arrayListOf<Calendar>()
@@ -74,20 +74,20 @@ class SuperviseViewModel(state: OverseerInspectionReportState) :
                 if (it.isNotEmpty()) initialList.addAll(it)
             }
             bundle.putSerializable("calendar_list", initialList)
-            bundle.putInt(SelectDataDialog.Companion.showTypeKey, SelectDataDialog.Companion.rangeSelectType)
-            bundle.putInt(SelectDataDialog.Companion.selectModeKey, 1)
+            bundle.putInt(SelectDataDialog.SHOW_TYPE_KEY, SelectDataDialog.RANGE_SELECT_TYPE)
+            bundle.putInt(SelectDataDialog.SELECT_MODE_KEY, 1)
             // Limits the picked range to 31 days; the next argument is the message shown when the
             // range is longer.
-            bundle.putInt(SelectDataDialog.Companion.maxSelectDayKey, 31)
+            bundle.putInt(SelectDataDialog.MAX_SELECT_DAY_KEY, 31)
             bundle.putString(
-                SelectDataDialog.Companion.maxSelectDesKey,
+                SelectDataDialog.MAX_SELECT_DES_KEY,
                 "时间跨度不能超过1个月"
             )
             dialog.arguments = bundle
             // The callback reads tableIndex from the state captured when the dialog opened. The
             // picked dates therefore go to the tab that was showing at that moment, even if the
             // tab has changed since.
-            dialog.listCallback = { holiday, offWork, select ->
+            dialog.setListCallback { holiday, offWork, select ->
                 setState {
                     copy(
                         modelList = modelList.mapIndexed { index, model ->
@@ -470,7 +470,7 @@ class SuperviseViewModel(state: OverseerInspectionReportState) :
                                         } else {
                                             emptyList()
                                         }
-                                        model.copy(header = header, rows = rows)
+                                        model.copy(header = header, list = rows)
                                     } else {
                                         model
                                     }
@@ -612,7 +612,7 @@ class SuperviseViewModel(state: OverseerInspectionReportState) :
                                                 )
                                             }
                                         ) else emptyList()
-                                        model.copy(header = header, rows = rows)
+                                        model.copy(header = header, list = rows)
                                     } else {
                                         model
                                     }

@@ -13,7 +13,7 @@ class OpenPromotionTask(private val item: FilterItem) : (TerminalVerificationCon
     }
 
     /**
-     * Starts the screen from the application context, passing the state's shopId as shop_id and
+     * Starts the screen from the application context, passing the state's shopID as shop_id and
      * the chosen filter item's id as pro_id.
      */
     private fun openPromotionTask(terminalVerificationContentState: TerminalVerificationContentState) {
@@ -22,7 +22,7 @@ class OpenPromotionTask(private val item: FilterItem) : (TerminalVerificationCon
                         bundleOf(
                                 Pair(
                                         "shop_id",
-                                        terminalVerificationContentState.shopId
+                                        terminalVerificationContentState.shopID
                                 ),
                                 Pair("pro_id", item.id)
                         )

@@ -1,6 +1,6 @@
 package app.overseer
 
-import app.util.AppUtils2
+import app.util.getRegexC
 import app.theme.Dimens
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.Dp
@@ -21,8 +21,8 @@ data class OptionItem(
     val optStyle: SelectionState = SelectionState.Unselected,
     val des: String? = null,
     val desField: String? = null,
-    val desType: CellItem = CellItem.DefaultInputType,
-    val desFilterRegex: Regex? = AppUtils2.getRegexC(),
+    val desType: TerminalType = TerminalType.NormalType,
+    val desFilterRegex: Regex? = getRegexC(),
     val desKeyboardType: KeyboardType = KeyboardType.Text,
     val desHint: String = "",
     val showDes: Boolean = false,
@@ -34,8 +34,8 @@ data class OptionItem(
     val field: String? = null,
     val reason: String? = null,
     val reasonField: String? = null,
-    val reasonType: CellItem = CellItem.DefaultInputType,
-    val reasonFilterRegex: Regex? = AppUtils2.getRegexC(),
+    val reasonType: TerminalType = TerminalType.NormalType,
+    val reasonFilterRegex: Regex? = getRegexC(),
     val reasonKeyboardType: KeyboardType = KeyboardType.Text,
     val reasonHint: String = "",
     val showReason: Boolean = false,

@@ -66,11 +66,11 @@ class OverseerStepViewModel(
         // Loading stays true until a response or error arrives; both callbacks call onResume to
         // clear it.
         onPause()
-        withState {
+        withState { state ->
             // TERMINAL cancels through queryCancelOverseer, and other page types through
             // queryCancelOverseerDetail.
-            if (pageType == Terminal) {
-                repository.queryCancelOverseer(OverseerParameterBody(auditId)).subscribe({
+            if (state.pageType == Terminal) {
+                repository.queryCancelOverseer(OverseerParameterBody(state.auditId)).subscribe({
                     onResume()
                     if (it.code == "1") {
                         // Code "1" closes TerminalStepActivity; other codes keep the screen and
@@ -84,7 +84,7 @@ class OverseerStepViewModel(
                     it.printStackTrace()
                 })
             } else {
-                repository.queryCancelOverseerDetail(OverseerParameterBody(auditId)).subscribe({
+                repository.queryCancelOverseerDetail(OverseerParameterBody(state.auditId)).subscribe({
                     onResume()
                     if (it.code == "1") {
                         ActivityUtils.finishActivity(TerminalStepActivity::class.java)
@@ -100,13 +100,13 @@ class OverseerStepViewModel(
     }
 
     fun submitStep() {
-        withState {
+        withState { state ->
             // Returning before onPause means loading is never set for an invalid id.
-            if (shopID <= 0) return@withState
+            if (state.shopID <= 0) return@withState
             onPause()
             // ROUTE queries the delivery step; every other page type uses getStepResult.
-            if (pageType == Route) {
-                repository.getDeliveryStep(VisitDeliveryProviderStepReq(shopID)).subscribe({
+            if (state.pageType == Route) {
+                repository.getDeliveryStep(VisitDeliveryProviderStepReq(state.shopID)).subscribe({
                     onResume()
                     // Codes "1", "2" and "3" all carry step data; any other code only shows the
                     // message.
@@ -130,7 +130,7 @@ class OverseerStepViewModel(
                     it.printStackTrace()
                 })
             } else {
-                repository.getStepResult(shopID).subscribe({
+                repository.getStepResult(state.shopID).subscribe({
                     onResume()
                     when (it.code) {
                         "1", "2", "3" -> {
@@ -154,15 +154,15 @@ class OverseerStepViewModel(
     }
 
     fun onStepClick(index: Int, item: OverseerStep) {
-        withState {
+        withState { state ->
             // A step with no intent ignores the click.
             item.intent?.let {
                 // Mandatory steps after the first need a committed audit, while index 0 and
                 // optional steps always open.
-                if (index != 0 && item.isMandatory) {
+                if (index != 0 && item.isMandatory()) {
                     // Under the outer check this passes only when auditId > 0 or index is
                     // negative.
-                    if (!item.isMandatory || auditId > 0 || index <= 0) {
+                    if (!item.isMandatory() || state.auditId > 0 || index <= 0) {
                         ActivityUtils.startActivity(it)
                     } else {
                         ToastUtils.showShort(R.string.back_commit_required)

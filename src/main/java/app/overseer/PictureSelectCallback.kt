@@ -2,6 +2,7 @@ package app.overseer
 
 import com.blankj.utilcode.util.ToastUtils
 import com.luck.picture.lib.entity.LocalMedia
+import com.valtaza.agent.R
 import com.luck.picture.lib.listener.OnResultCallbackListener
 import java.io.File
 
@@ -18,7 +19,7 @@ internal class PictureSelectCallback(private val viewModel: TerminalVerification
             // and the rest are ignored.
             val firstOrNull = result?.firstOrNull { (!it?.cutPath.isNullOrEmpty()) }
             if (firstOrNull != null) {
-                viewModel.uploadImageOf(image = File(firstOrNull.cutPath))
+                viewModel.uploadImage(File(firstOrNull.cutPath))
             } else {
                 ToastUtils.showLong(R.string.picture_selection_failed)
             }

@@ -8,7 +8,7 @@ internal object ResetLoadStateReducer : Function1<TerminalVerificationContentSta
         setState.copy(
             newProductDialogData = setState.newProductDialogData.copy(
                 show = false,
-                content = null,
+                data = null,
             ),
         )
 }

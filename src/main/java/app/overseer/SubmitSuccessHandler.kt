@@ -22,7 +22,7 @@ class SubmitSuccessHandler(
             if (terminalVerificationContentState.rejectAppealEditMode) {
                 LiveDataBusHelper.postKeyValue(
                         "event_refresh_appeal_list",
-                        Int::class.javaPrimitiveType,
+                        Int::class.java,
                         4
                 )
                 ActivityUtils.finishActivity(VisitReviewDetailsActivity::class.java)

@@ -33,16 +33,16 @@ internal object TerminalStepComposable {
       // The minimum width is kept even without a marker, so step names stay aligned between rows.
       Box(modifier = Modifier.widthIn(min = markerMinWidth), contentAlignment = Alignment.TopStart) {
         // Null or empty symbols draw nothing, leaving only the reserved space.
-        if (!step.getMandatorySymbol().isNullOrEmpty()) {
-          Text(text = step.getMandatorySymbol(), style = TextStyle(color = colorResource(id = R.color.color_e3001b), fontSize = TextSizes.instance.sp14))
+        if (!step.mandatorySymbol.isNullOrEmpty()) {
+          Text(text = step.mandatorySymbol, style = TextStyle(color = colorResource(id = R.color.color_e3001b), fontSize = TextSizes.instance.sp14))
         }
       }
       // A null name shows as empty text instead of failing.
-      Text(text = step.getName() ?: "", style = TextStyle(color = ColorPalette.instance.argb4278190104, fontSize = TextSizes.instance.sp16))
+      Text(text = step.name ?: "", style = TextStyle(color = ColorPalette.instance.argb4278190104, fontSize = TextSizes.instance.sp16))
     }
     // The icon is emitted after the Row, not inside it, so its placement depends on the caller's
     // layout.
-    if (step.isComplete) {
+    if (step.isComplete()) {
       val iconMinHeight = Dimens.instance.dp26
       Image(painter = painterResource(id = R.mipmap.icon_passed), contentDescription = "", modifier = Modifier.heightIn(min = iconMinHeight).wrapContentSize())
     }

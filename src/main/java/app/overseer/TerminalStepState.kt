@@ -60,13 +60,13 @@ data class TerminalStepState(
         val type = OverseerStepType.fromType(step.step)
         // Mandatory steps are shown with a "*" marker; optional ones get null, not an empty
         // string.
-        val required = if (step.isMandatory) "*" else null
+        val required = if (step.isMandatory()) "*" else null
         step.copy(
             name = step.name ?: "",
-            required = required,
-            targetActivity = when (type) {
+            mandatorySymbol = required,
+            intent = when (type) {
                 OverseerStepType.CheckIn -> Intent(Utils.getApp(), OverseerCheckIActivity::class.java).apply {
-                    bundle.putBoolean("_key_visit_record", step.isComplete)
+                    bundle.putBoolean("_key_visit_record", step.isComplete())
                     putExtras(bundle)
                 }
                 // Route pages open the overseer store-situation screen instead of the terminal
@@ -82,7 +82,7 @@ data class TerminalStepState(
                     putExtras(bundle)
                 }
                 OverseerStepType.CheckOut -> Intent(Utils.getApp(), OverseerCheckOActivity::class.java).apply {
-                    bundle.putBoolean("_key_visit_record", step.isComplete)
+                    bundle.putBoolean("_key_visit_record", step.isComplete())
                     putExtras(bundle)
                 }
                 OverseerStepType.Lost -> Intent(Utils.getApp(), OverseerLostActivity::class.java).apply { putExtras(bundle) }

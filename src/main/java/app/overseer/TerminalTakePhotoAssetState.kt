@@ -1,7 +1,7 @@
 package app.overseer
 
 import app.mvi.ScreenState
-import app.qualify.state.createEmptyItem
+import app.qualify.state.createPlaceholderItem
 import com.valtaza.agent.api.data.AssetOverseerResult
 import com.valtaza.agent.api.data.BodyOverseerAssetsResult
 import com.valtaza.agent.api.datamodule.VisitItem
@@ -34,11 +34,11 @@ data class TerminalTakePhotoAssetState(
      * check lists, the second pads the image lists.
      */
     val assetList: List<AssetOverseerResult> = result?.list.orEmpty().toMutableList().apply {
-        replaceAll { asset -> asset.copy(checkList = asset.createCheckList(isEdited)) }
+        replaceAll { asset -> asset.copy(checks = asset.createCheckList(isEdited)) }
         replaceAll {
             val visitImgList = it.visit_img_list.orEmpty().toMutableList()
             // Ensures visit_img_list always holds at least one item.
-            if (visitImgList.isEmpty()) visitImgList.add(createEmptyItem())
+            if (visitImgList.isEmpty()) visitImgList.add(createPlaceholderItem())
             val tempList = visitImgList.toList()
 
             val imgList = it.img_list.orEmpty().toMutableList()
@@ -51,13 +51,12 @@ data class TerminalTakePhotoAssetState(
                         imgList.add(
                             VisitItem(
                                 defData = true,
-                                isAutoToPlay = true,
                             )
                         )
                     }
                 }
             } else {
-                if (imgList.isEmpty()) imgList.add(createEmptyItem())
+                if (imgList.isEmpty()) imgList.add(createPlaceholderItem())
             }
 
             it.copy(

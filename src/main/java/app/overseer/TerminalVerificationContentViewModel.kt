@@ -438,7 +438,7 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
         }
     }
 
-    private fun uploadImage(file: File) {
+    internal fun uploadImage(file: File) {
         showLoading()
         repository.queryOverseerSkuByImage(file).subscribe({
             // Loading is hidden before the code is checked, so the spinner stops on both success

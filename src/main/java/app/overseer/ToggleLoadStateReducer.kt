@@ -1,12 +1,12 @@
 package app.overseer
 
 /**
- * proList is set from a hidden copy of uploadListImgDeleteData.
+ * Hides the upload list image delete dialog.
  */
 internal object ToggleLoadStateReducer : Function1<TerminalVerificationContentState, TerminalVerificationContentState> {
     override fun invoke(setState: TerminalVerificationContentState): TerminalVerificationContentState =
         setState.copy(
-            proList = setState.uploadListImgDeleteData.copy(
+            uploadListImgDeleteData = setState.uploadListImgDeleteData.copy(
                 show = false,
             ),
         )

@@ -13,10 +13,10 @@ internal class UpdateInfoReducer(
 ) : Function1<TerminalVerificationContentState, TerminalVerificationContentState> {
     override fun invoke(setState: TerminalVerificationContentState): TerminalVerificationContentState =
         setState.copy(
-            shopId = this.shopId,
-            auditId = this.auditId,
-            latitude = this.latitude,
-            longitude = this.longitude,
+            shopID = this.shopId,
+            auditID = this.auditId,
+            lat = this.latitude,
+            lng = this.longitude,
             rejectAppealEditMode = this.rejectAppealEditMode,
         )
 }

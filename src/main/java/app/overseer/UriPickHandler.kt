@@ -17,7 +17,7 @@ class UriPickHandler(
                 // toFile accepts only file-scheme URIs and throws for any other scheme, such as
                 // content URIs.
                 val file = uri.toFile()
-                val newFile = compressFile(file)
+                val newFile = file.compressFile()
                 // Report the compressed file, or the original one when compression gave nothing
                 withContext(Dispatchers.Main) {
                     callback(newFile?.absolutePath ?: file.absolutePath)

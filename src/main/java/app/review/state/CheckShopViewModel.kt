@@ -33,11 +33,11 @@ class CheckShopViewModel(
      * finishes.
      */
     override fun onResume() {
-        setState { copy(isLoading = false) }
+        setState { copy(loading = false) }
     }
 
     override fun onPause() {
-        setState { copy(isLoading = true) }
+        setState { copy(loading = true) }
     }
 
     override fun queryByRefreshLayout(
@@ -55,7 +55,7 @@ class CheckShopViewModel(
             || type == 2
         ) {
             // Types 0, 1 and 2 restart paging from offset 0 before the request is read.
-            setState { copy(isLoadMoreEnabled = false, next = 0) }
+            setState { copy(loadMoreEnable = false, next = 0) }
         }
         withState { state ->
             repository
@@ -85,25 +85,25 @@ class CheckShopViewModel(
                                 when {
                                     // isValidState(type) replaces the list; any other type appends
                                     // the page to the current stores.
-                                    isValidState(type) -> {
+                                    type.isValidState() -> {
                                         copy(
-                                            stores = list,
+                                            list = list,
                                             next = (next + nullToDefaultInt(result.next)),
-                                            isLoadMoreEnabled = list.size < state.pageSize,
+                                            loadMoreEnable = list.size < state.pageSize,
                                             totalCount = result.total?.count?.toString() ?: "-"
                                         )
                                     }
                                     else -> {
                                         copy(
-                                            stores = this.stores + list,
+                                            list = this.list + list,
                                             next = next + nullToDefaultInt(result.next),
-                                            isLoadMoreEnabled = list.size < state.pageSize
+                                            loadMoreEnable = list.size < state.pageSize
                                         )
                                     }
                                 }
                             }
                         } else {
-                            setState { copy(isLoadMoreEnabled = true) }
+                            setState { copy(loadMoreEnable = true) }
                         }
                     }
                     // Loading is cleared on every successful response, whatever the code.
@@ -124,14 +124,14 @@ class CheckShopViewModel(
         withState { state ->
             repository.queryCheckShop(
                 CheckShopBatchBody(
-                    shopIds = state.stores.filter {
+                    shop_id = state.list.filter {
                         // 过滤出勾选过的店端信息
                         it.selectStatus && it.shop_id != null
                     }.map {
                         // The filter above has already removed null shop_id values.
                         it.shop_id!!
                     },
-                    specialStatus = status.type
+                    status = status.type
                 )
             ).subscribe({ res ->
                 onResume()
@@ -155,7 +155,7 @@ class CheckShopViewModel(
     fun setAllChecked(checked: Boolean) {
         setState {
             copy(
-                stores = stores.map {
+                list = list.map {
                     it.copy(
                         selectStatus = checked
                     )
@@ -169,13 +169,13 @@ class CheckShopViewModel(
      */
     fun setItemChecked(index: Int, checked: Boolean) {
         setState {
-            val list = this.stores.toMutableList().apply {
+            val list = this.list.toMutableList().apply {
                 // index must lie within stores. The list is copied so the previous state is not
                 // changed in place.
                 this[index] = this[index].copy(selectStatus = checked)
             }
             copy(
-                stores = list
+                list = list
             )
         }
     }

@@ -1,7 +1,7 @@
 package app.review.state
 
 import app.mvi.ScreenState
-import app.util.CalendarFormat
+import app.util.formatCalendar
 import app.util.CommonUtils
 import com.blankj.utilcode.util.StringUtils
 import com.haibin.calendarview.Calendar
@@ -20,8 +20,8 @@ data class ListStoresReviewedHistoryState(
     override val loading: Boolean = false,
     override val loadMoreEnable: Boolean = false,
     val filter: FilterModel = FilterModel(
-        title = StringUtils.getString(R.string.audit_status),
-        selectedIndex = 0,
+        hint = StringUtils.getString(R.string.audit_status),
+        index = 0,
         list = listOf(
             FilterItem(
                 name = StringUtils.getString(R.string.audit_status),
@@ -36,7 +36,6 @@ data class ListStoresReviewedHistoryState(
                 id = SpecialStoreStatus.CheckPass.type,
             ),
         ),
-        isMultiple = true
     ),
     val listCalendarList: List<Calendar>? = null,
     // 列表数据
@@ -48,13 +47,11 @@ data class ListStoresReviewedHistoryState(
      * The first selected calendar is the range start and the last is the range end, so a single
      * selected day gives the same day for both.
      */
-    private val startDate = CalendarFormat.formatCalendar(
-        calendar = listCalendarList?.firstOrNull(),
-        pattern = CommonUtils.startDatePattern()
+    private val startDate = listCalendarList?.firstOrNull().formatCalendar(
+        defValue = CommonUtils.startDatePattern()
     )
-    private val endDate = CalendarFormat.formatCalendar(
-        calendar = listCalendarList?.lastOrNull(),
-        pattern = CommonUtils.endDatePattern()
+    private val endDate = listCalendarList?.lastOrNull().formatCalendar(
+        defValue = CommonUtils.endDatePattern()
     )
     /**
      * The range text appears only when both ends formatted to non-empty strings.
@@ -64,14 +61,14 @@ data class ListStoresReviewedHistoryState(
     } else "";
 
     /**
-     * The first filter entry carries a null id, so choosing it sends a null checkState.
+     * The first filter entry carries a null id, so choosing it sends a null status.
      */
     val requestBody = PendingStoreListHistoryBody(
-        checkState = filter.selectItem?.id,
-        createTimeBegin = startDate,
-        createTimeEnd = endDate,
+        status = filter.getSelectItem()?.id,
+        start_time = startDate,
+        end_time = endDate,
         next = next,
-        pageSize = pageSize,
+        limit = pageSize,
     )
 
 }

@@ -19,7 +19,7 @@ import com.valtaza.agent.view.SelectDataDialog
 @SuppressLint("CheckResult")
 class StoreHistoryViewModel(
     state: ListStoresReviewedHistoryState
-) : ScreenPresenter<ListStoresReviewedHistoryState>(initialState = state) {
+) : ScreenPresenter<ListStoresReviewedHistoryState>(state) {
 
     /**
      * Created on first use without synchronization.
@@ -82,12 +82,12 @@ class StoreHistoryViewModel(
                                     )
                                 }
                                 // The cursor adds result.next to the current value, so next 0 plus
-                                // result.next 20 gives 20. When isValidState(refreshType) holds,
+                                // result.next 20 gives 20. When refreshType.isValidState() holds,
                                 // this page replaces the list. Otherwise it is appended.
                                 copy(
                                     loadMoreEnable = historyData.size < it.pageSize,
                                     next = this.next + CommonUtils.nullToDefaultInt(result.next),
-                                    list = if (isValidState(refreshType)) historyData else this.list + historyData
+                                    list = if (refreshType.isValidState()) historyData else this.list + historyData
                                 )
                             }
                         } else {
@@ -99,7 +99,7 @@ class StoreHistoryViewModel(
                             }
                         }
                     } else {
-                        showShortToast(message = wrap.msg)
+                        wrap.msg.showShortToast()
                     }
                     onResume()
                 }, {
@@ -113,7 +113,7 @@ class StoreHistoryViewModel(
     fun selectFilter(value: FilterItem) {
         setState {
             // indexOfFirst gives -1 when no entry has the id.
-            copy(filter = filter.copy(selectedIndex = filter.list.indexOfFirst {
+            copy(filter = filter.copy(index = filter.list.indexOfFirst {
                 it.id == value.id
             }))
         }
@@ -125,15 +125,15 @@ class StoreHistoryViewModel(
         withState {
             val dialog = SelectDataDialog()
             val bundle = Bundle()
-            bundle.putString(SelectDataDialog.cancelTextKey, StringUtils.getString(R.string.today))
+            bundle.putString(SelectDataDialog.CANCEL_TEXT_KEY, StringUtils.getString(R.string.today))
             // 复制一份当前日期列表传给弹窗
             bundle.putSerializable("calendar_list", ArrayList<Calendar>().apply {
                 it.listCalendarList?.forEach {
                     add(it)
                 }
             })
-            bundle.putInt(SelectDataDialog.showTypeKey, SelectDataDialog.rangeSelectType)
-            bundle.putInt(SelectDataDialog.selectModeKey, 1)
+            bundle.putInt(SelectDataDialog.SHOW_TYPE_KEY, SelectDataDialog.RANGE_SELECT_TYPE)
+            bundle.putInt(SelectDataDialog.SELECT_MODE_KEY, 1)
             dialog.arguments = bundle
             dialog.setListCallback { _, _, calendars ->
                 setState {

@@ -1,6 +1,6 @@
 package com.valtaza.agent.activity.overseer
 
-private class FinishAction(
+internal class FinishAction(
     private val activity: OverseerInspectionReportActivity,
 ) : () -> Unit {
     /**

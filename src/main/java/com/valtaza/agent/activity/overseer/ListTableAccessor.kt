@@ -7,6 +7,6 @@ import overseer.OverseerInspectionReportState
  */
 private object ListTableAccessor : (OverseerInspectionReportState) -> Any? {
     override fun invoke(state: OverseerInspectionReportState): Any? {
-        return state.listTable
+        return state.tableDataList
     }
 }

@@ -37,12 +37,12 @@ class OverseerInspectionReportActivity : AbBaseComposeActivity() {
             modifier = Modifier.fillMaxSize().navigationBarsPadding(),
             backgroundColor = ColorPalette.pageBackground()
         ) {
-            PagerContent(viewModel, this, coroutineScope)
+            PagerContent(viewModel, this, coroutineScope)(it)
         }
         // Reading only isLoading through the selector limits recomposition of this part to loading
         // changes, and placing the dialog after the Scaffold draws it over the page content.
-        val isLoading by viewModel.collectAsState { it.isLoading }
-        LoadingDialog(isLoading = isLoading, onDismissRequest = { viewModel.dismissLoading() })
+        val isLoading by viewModel.collectAsState { it.loading }
+        LoadingDialog(show = isLoading, onDismiss = { viewModel.onResume() })
     }
 
     /**
@@ -60,7 +60,7 @@ class OverseerInspectionReportActivity : AbBaseComposeActivity() {
         refreshState: (RefreshState) -> Unit,
         onFilterSelect: (Int, FilterItem) -> Unit,
         onShowCalendarDialog:(Int) -> Unit,
-        onItemClick:(InspectionItem, Int) -> Unit,
+        onItemClick:(InspectionItem, Int?) -> Unit,
     ) {
         Box(
             modifier = modifier,
@@ -71,14 +71,17 @@ class OverseerInspectionReportActivity : AbBaseComposeActivity() {
             // caller's modifier alone sets the size.
             PullRefreshLayout(
                 refreshState = rememberRefreshState(refreshState),
+                loadMoreState = rememberRefreshState {},
                 modifier = Modifier.matchParentSize(),
-                contentComposable = {
+                loadMoreEnable = false,
+                content = {
                     ReportContentComposable(
                         model,
                         { index, item -> onFilterSelect(index, item) },
+                        model.type,
                         onShowCalendarDialog,
                         onItemClick
-                    )
+                    )()
                 }
             )
         }

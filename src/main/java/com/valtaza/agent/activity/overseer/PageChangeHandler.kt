@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import androidx.compose.foundation.pager.PagerState
 
-private class PageChangeHandler(
+internal class PageChangeHandler(
     private val scope: CoroutineScope,
     private val pagerState: PagerState,
 ) : (Int) -> Unit {

@@ -8,7 +8,7 @@ import overseer.SuperviseViewModel
 /**
  * Suspends while collecting, so it needs its own coroutine.
  */
-private suspend fun PageSyncJob(pagerState: PagerState, viewModel: SuperviseViewModel) {
+internal suspend fun PageSyncJob(pagerState: PagerState, viewModel: SuperviseViewModel) {
     snapshotFlow { pagerState.currentPage }.distinctUntilChanged()
         .collect { viewModel.selectTab(it) }
 }

@@ -16,7 +16,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
-import async.TaskScope
 import com.valtaza.agent.api.data.TTableData
 import component.ReportTabRow
 import component.TitleBar
@@ -28,12 +27,14 @@ import app.theme.Dimens
 import viewstate.selectAsState
 import modifier.HeightSpacer
 import modifier.paddingBottom
+import kotlinx.coroutines.CoroutineScope
+import overseer.OverseerInspectionReportState
 
 @OptIn(ExperimentalFoundationApi::class)
 class PagerContent(
     private val viewModel: SuperviseViewModel,
     private val activity: OverseerInspectionReportActivity,
-    private val scope: TaskScope,
+    private val scope: CoroutineScope,
 ) {
 
     @Composable
@@ -50,10 +51,10 @@ class PagerContent(
                 stringResource(2131887020),
                 action = FinishAction(activity)
             )
-            val items = selectAsState(viewModel, ListTableAccessor)
+            val items = selectAsState(viewModel, OverseerInspectionReportState::tableDataList)
             // One pager state is shared by the tab row and the pager. The row highlights
             // currentPage, and tab clicks move the pager through this same state.
-            val state = rememberPagerState()
+            val state = rememberPagerState(pageCount = { getTableList(items).size })
             ReportTabRow(
                 modifier = Modifier.fillMaxWidth(),
                 tab = state.currentPage,
@@ -65,21 +66,20 @@ class PagerContent(
                 onTabClick = PageChangeHandler(scope, state)
             )
             HeightSpacer(Dimens.dp3)
-            val model = selectAsState(viewModel, ModelListAccessor)
+            val model = selectAsState(viewModel, OverseerInspectionReportState::modelList)
             // Page count comes from the same table list as the tabs, so each tab maps to one page.
             // An empty list gives no pages.
             HorizontalPager(
-                pageCount = getTableList(items).size,
                 state = state,
                 modifier = Modifier.fillMaxWidth().weight(1f)
                     .background(ColorPalette.whiteAlias),
                 // Swiping between pages is disabled
                 userScrollEnabled = false,
-                pageContent = ReportPageContent(viewModel, activity, model)
+                pageContent = { page -> ReportPageContent(viewModel, activity, model).renderPage(page) }
             )
             // Keyed on the pager state, so the job restarts only if a new state instance is
             // remembered, not on every recomposition.
-            LaunchedEffect(state, block = PageSyncJob(state, viewModel))
+            LaunchedEffect(state) { PageSyncJob(state, viewModel) }
         }
     }
 

@@ -68,7 +68,7 @@ class ReportContentComposable(
     val onFilterSelect: (Int, FilterItem) -> Unit,
     val pageIndex: Int,
     val onPageSelect: (Int) -> Unit,
-    val onCellClick: (InspectionItem, Int) -> Unit
+    val onCellClick: (InspectionItem, Int?) -> Unit
 ) {
 
     /**
@@ -92,7 +92,7 @@ class ReportContentComposable(
                 // The Box is laid out even when filterModel is null, so the date box keeps its 60%
                 // share and does not stretch across the row.
                 Box(modifier = Modifier.weight(0.4f)) {
-                    if (report.filterModel != null) {
+                    if (report.filter != null) {
                         // Keyed on onFilterSelect, so the wrapper lambda keeps its identity across
                         // recompositions and is rebuilt only when the callback itself changes.
                         val onItemSelect = remember(onFilterSelect) {
@@ -100,7 +100,7 @@ class ReportContentComposable(
                         }
                         PopDropDownCompose(
                             modifier = Modifier.fillMaxWidth(),
-                            model = report.filterModel,
+                            model = report.filter,
                             onSelect = onItemSelect,
                             onContent = ReportComposables.filterItemContent,
                             itemContent = { _, item, _ ->
@@ -111,20 +111,20 @@ class ReportContentComposable(
                 }
 
                 // The clip comes before singleClick and border, so the touch feedback and the
-                // outline both follow the rounded date shape. The click passes report.dateType,
+                // outline both follow the rounded date shape. The click passes report.type,
                 // not pageIndex.
                 Row(
                     modifier = Modifier
                         .weight(0.6f)
                         .clip(ShapeTheme.dateBoxShape)
-                        .click(block = { onPageSelect(report.dateType) })
+                        .click(block = { onPageSelect(report.type) })
                         .border(Dimens.borderWidth, ColorPalette.borderColor, ShapeTheme.dateBoxShape)
                         .background(ColorPalette.dateBackground)
                         .padding(horizontal = Dimens.dp12, vertical = Dimens.dateVerticalPadding),
                     horizontalArrangement = Arrangement.SpaceBetween,
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    val dateText = report.dateText
+                    val dateText = report.dateRange
                     // An empty date text is replaced by a string resource, so the box never
                     // renders blank.
                     Text(
@@ -207,7 +207,7 @@ class ReportContentComposable(
 
                 // Exactly one branch renders: a placeholder when there are no rows, otherwise the
                 // header and rows. The header is not shown on its own.
-                when (report.rows.isEmpty()) {
+                when (report.list.isEmpty()) {
                     // The placeholder column takes the remaining height and scrolls vertically, so
                     // the spacer and text stay reachable when little height is left.
                     true -> {

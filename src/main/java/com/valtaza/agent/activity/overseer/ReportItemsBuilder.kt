@@ -10,7 +10,7 @@ import overseer.InspectionReport
  * Builds the lazy list body with one item per row of section, keyed by position because no key is
  * given.
  */
-private class ReportItemsBuilder(
+internal class ReportItemsBuilder(
     private val section: InspectionReport,
     private val scrollState: ScrollState,
     private val textStyle: TextStyle,
@@ -22,14 +22,16 @@ private class ReportItemsBuilder(
         lazyColumn: LazyListScope,
     ) {
         // Read once, so the item count and the item content share the same rows list.
-        val rows = section.rows
+        val rows = section.list
         lazyColumn.items(
             count = rows.size,
             key = null,
             contentType = ItemAccessor(rows),
-            itemContent = ReportItemContent(
-                rows, scrollState, textStyle, titleStyle, unitStyle, onCellClick
-            )
+            itemContent = { index ->
+                ReportItemsContent(
+                    rows, scrollState, textStyle, titleStyle, unitStyle
+                ) { item, channel -> onCellClick(item, channel?.channel) }.invoke(this, index)
+            }
         )
     }
 }

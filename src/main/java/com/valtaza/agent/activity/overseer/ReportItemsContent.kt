@@ -45,9 +45,9 @@ internal class ReportItemsContent(
     private val unitStyle: TextStyle,
     private val valueStyle: TextStyle,
     private val onClick: (InspectionItem, ReportChannel?) -> Unit,
-) : @Composable (LazyItemScope.(Int) -> Unit) {
+) {
     @Composable
-    override fun invoke(p1: LazyItemScope, p2: Int) {
+    fun invoke(p1: LazyItemScope, p2: Int) {
         // p2 must be a valid index into rows, and every row needs at least one item because row[0]
         // is read unconditionally.
         val row = rows[p2]
@@ -110,7 +110,7 @@ internal class ReportItemsContent(
                         contentAlignment = c.alignment
                     ) {
                         when (c.type) {
-                            InspectionType.Value -> {
+                            InspectionType.TypeOne -> {
                                 // Value cells report a click with a null channel. The last
                                 // scrollable cell is drawn bold, whatever its type.
                                 Text(
@@ -123,7 +123,7 @@ internal class ReportItemsContent(
                             }
 
                             // Label cells use the header style and are not clickable.
-                            InspectionType.Label -> {
+                            InspectionType.TypeTwo -> {
                                 Text(
                                     text = c.text ?: "",
                                     modifier = Modifier.wrapContentSize(),

@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import overseer.InspectionReport
 import overseer.SuperviseViewModel
 
-private class ReportPageContent(
+internal class ReportPageContent(
     private val viewModel: SuperviseViewModel,
     private val activity: OverseerInspectionReportActivity,
     private val items: State<List<InspectionReport>>,
@@ -16,13 +16,13 @@ private class ReportPageContent(
     fun renderPage(index: Int) {
         // index must be within items or the lookup throws. The cell-click callback re-reads items
         // when clicked, so it uses the list current at that moment.
-        activity.contentPageCompose(
+        activity.ContentPageCompose(
             Modifier.fillMaxSize(),
-            unwrapItems(items)[index],
-            viewModel.itemAction(),
+            PagerContent.unwrapItems(items)[index],
+            viewModel.createSuccessStopAction(),
             { ix, item -> viewModel.selectFilterItem(ix, item) },
             { c -> viewModel.showCalendarDialog(activity.supportFragmentManager) },
-            { item, rowIndex -> viewModel.onCellClick(unwrapItems(items)[index].type, item, rowIndex) }
+            { item, rowIndex -> viewModel.onCellClick(PagerContent.unwrapItems(items)[index].type, item, rowIndex) }
         )
     }
 }

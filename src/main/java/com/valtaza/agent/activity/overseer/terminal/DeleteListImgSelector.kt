@@ -8,7 +8,7 @@ import com.valtaza.agent.api.data.DeleteListImgParOverseer
  * Selector for the image-delete dialog result; stateless, so one shared instance serves all
  * callers.
  */
-object DeleteListImgSelector : ((TerminalVerificationContentState) -> DialogResult<DeleteListImgParOverseer?>) {
+object DeleteListImgSelector : ((TerminalVerificationContentState) -> DialogResult<DeleteListImgParOverseer>) {
 
     override fun invoke(state: TerminalVerificationContentState) = state.uploadListImgDeleteData
 }

@@ -11,8 +11,8 @@ object DeliveryProviderDialogProperty :
     PropertyReference1Impl(
         TerminalVerificationContentState::class.java,
         "deliveryProviderDialog",
-        "getDeliveryProviderDialog()Lcom/valtaza/agent/activity/virtualOrder/BaseDialogResult;",
+        "getDeliveryProviderDialog()Lapp/billdetails/DialogResult;",
         0
     ) {
-    override fun get(p: Any) = (p as TerminalVerificationContentState).deliveryProviderDialog
+    override fun get(p: Any?): Any? = (p as TerminalVerificationContentState).deliveryProviderDialog
 }

@@ -13,5 +13,5 @@ object LoadingProperty :
         "getLoading()Z",
         0
     ) {
-    override fun get(p: Any) = (p as TerminalVerificationContentState).loading
+    override fun get(p: Any?): Any? = (p as TerminalVerificationContentState).loading
 }

@@ -6,13 +6,13 @@ import kotlin.jvm.internal.PropertyReference1Impl
 object NewProductDialogDataProperty : PropertyReference1Impl(
         TerminalVerificationContentState::class.java,
         "newProductDialogData",
-        "getNewProductDialogData()Lcom/valtaza/agent/activity/virtualOrder/BaseDialogResult;",
+        "getNewProductDialogData()Lapp/billdetails/DialogResult;",
         0
     ) {
     /**
      * Unchecked cast: an argument that is not TerminalVerificationContentState throws
      * ClassCastException.
      */
-    override fun get(p: Any) = (p as TerminalVerificationContentState).newProductDialogData
+    override fun get(p: Any?): Any? = (p as TerminalVerificationContentState).newProductDialogData
 
 }

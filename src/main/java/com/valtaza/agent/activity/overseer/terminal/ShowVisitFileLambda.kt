@@ -1,6 +1,6 @@
 package com.valtaza.agent.activity.overseer.terminal
 
-import analytics.resolvePath
+import app.util.formatWithDefault
 import app.overseer.StoreSituationViewModel
 import app.visit.SituationsConfig
 
@@ -25,7 +25,7 @@ class ShowVisitFileLambda(
         val fm = activity.supportFragmentManager
         // This uses the uploadImage call without AdapterType, while the photo and image callbacks
         // pass AdapterType.Visits.
-        viewModel.uploadImage(fm, path, config.itemType.resolvePath(), config.disId)
+        viewModel.uploadImage(fm, path, config.item.formatWithDefault(), config.dis_id)
     }
 
 }

@@ -1,6 +1,6 @@
 package com.valtaza.agent.activity.overseer.terminal
 
-import analytics.resolvePath
+import app.util.formatWithDefault
 import app.overseer.StoreSituationViewModel
 import app.visit.SituationsConfig
 import com.valtaza.agent.activity.kpi.visit.model.AdapterType
@@ -26,7 +26,7 @@ class ShowVisitImageLambda(
         val fm = activity.supportFragmentManager
         // Path and disId come from the config fixed at construction. AdapterType.Visits matches
         // ShowVisitPhotoLambda's identical call.
-        viewModel.uploadImage(fm, path, config.itemType.resolvePath(), config.disId, AdapterType.Visits)
+        viewModel.uploadImage(fm, path, config.item.formatWithDefault(), config.dis_id, AdapterType.Visits)
     }
 
 }

@@ -17,8 +17,8 @@ class StoreListPictureUpload(
         // given.
         viewModel.uploadImage(
             activity.supportFragmentManager, path,
-            item.itemType.formatWithDefault(),
-            item.disId
+            item.item.formatWithDefault(),
+            item.dis_id
         )
     }
 }
