@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
-import app.text.watcher.customerServeCompose
+import app.text.watcher.CustomerServeCompose
 import app.theme.ColorPalette
 import app.theme.TextSizes
 import app.util.AppUtils2
@@ -23,9 +23,9 @@ object OverseerComposables {
      * shows the default customer.
      */
     val toolBarContent: @Composable BoxScope.() -> Unit = {
-        customerServeCompose(
+        CustomerServeCompose(
             modifier = Modifier.wrapContentSize(),
-            customerServe = AppUtils2.defaultCustomer()
+            state = AppUtils2.defaultCustomerServeState()
         )
     }
 

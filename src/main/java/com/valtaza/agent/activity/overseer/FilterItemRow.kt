@@ -34,7 +34,7 @@ class FilterItemRow(private val report: InspectionReport) {
     fun renderItem(index: Int, item: FilterItem, isLast: Boolean) {
         // Selection matches by name, so every item sharing the selected name is highlighted. A
         // null selection highlights no row.
-        if (report.filter.selectItem?.name == item.name) {
+        if (report.filter?.getSelectItem()?.name == item.name) {
             Column(
                 modifier = Modifier.fillMaxWidth(),
                 verticalArrangement = Arrangement.Top,
@@ -57,7 +57,7 @@ class FilterItemRow(private val report: InspectionReport) {
                 }
                 // The divider needs both the filter's isDivider flag and a row that is not the
                 // last, so the list never ends with a line.
-                if (report.filter.isDivider && !isLast) {
+                if (report.filter?.isDivider == true && !isLast) {
                     HorSpacerLine(height = Dimens.dp0_5, color = ColorPalette.line)
                 }
             }
@@ -83,7 +83,7 @@ class FilterItemRow(private val report: InspectionReport) {
                         )
                     )
                 }
-                if (report.filter.isDivider && !isLast) {
+                if (report.filter?.isDivider == true && !isLast) {
                     HorSpacerLine(height = Dimens.dp0_5, color = ColorPalette.line)
                 }
             }

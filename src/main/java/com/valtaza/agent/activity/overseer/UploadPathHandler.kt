@@ -12,13 +12,13 @@ import overseer.MileMexTakeSituationViewModel
 class UploadPathHandler(
     private val viewModel: MileMexTakeSituationViewModel,
     private val activity: OverseerStoreSituationActivity
-) :  (path: String) -> Unit {
+) :  (String) -> Unit {
     override fun invoke(path: String) {
         // Every path sent through this handler is uploaded with pageType fixed at 12, and any
         // dialog uses the activity's fragment manager.
         viewModel.uploadImageFile(
-            filePath = path,
-            pageType = 12,
+            path = path,
+            type = 12,
             fragmentManager = activity.supportFragmentManager
         )
     }

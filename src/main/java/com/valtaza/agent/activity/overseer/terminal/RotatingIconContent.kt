@@ -13,7 +13,7 @@ class RotatingIconContent(private val verification: TerminalVerification) {
     @Composable
     operator fun invoke(revealed: Boolean) {
         // Nothing is drawn when the verification is disabled.
-        if (verification.isEnabled) {
+        if (verification.isEnable) {
             Image(
                 painter = painterResource(id = R.drawable.ic_arrow_bold),
                 contentDescription = "",
