@@ -35,9 +35,12 @@ class SingleLiveEventTest {
         assertEquals(listOf("saved", null), first + second)
     }
 
-    /** A cleared event reaches no observer: a failed load leaves what the screen shows as it was. */
+    /**
+     * A cleared event reaches the observer as null, once: a failed load ends the screen's loading
+     * and refresh (the order, message and scan observers return on null after doing so).
+     */
     @Test
-    fun clearedEventReachesNobody() {
+    fun clearedEventReachesObserverAsNull() {
         val event = SingleLiveEvent<String?>()
         val owner = Owner().apply { registry.currentState = Lifecycle.State.RESUMED }
         val seen = mutableListOf<String?>()
@@ -46,7 +49,7 @@ class SingleLiveEventTest {
         event.value = "list"
         event.clear()
 
-        assertEquals(listOf("list"), seen)
+        assertEquals(listOf("list", null), seen)
         assertEquals(null, event.value)
     }
 }
