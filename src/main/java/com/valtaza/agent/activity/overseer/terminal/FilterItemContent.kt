@@ -11,7 +11,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import com.valtaza.agent.api.data.FilterItem
 import app.overseer.TerminalVerification
-import app.overseer.TerminalVerification.FilterVerification
+import app.overseer.TerminalVerification.DeliveryListTerminalVerification
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
@@ -27,10 +27,11 @@ class FilterItemContent(private val verification: TerminalVerification) {
             contentAlignment = Alignment.TopStart,
         ) {
             // A null filter means nothing is chosen yet, so the hint is shown instead. Here
-            // verification must be a FilterVerification, or the cast throws ClassCastException.
+            // verification must be a DeliveryListTerminalVerification, or the cast throws
+            // ClassCastException.
             if (filter == null) {
                 Text(
-                    text = (verification as FilterVerification).filter.hint,
+                    text = (verification as DeliveryListTerminalVerification).filter.hint,
                     style =
                         TextStyle(
                             color = ColorPalette.argb4278190104.copy(alpha = 0.6f),

@@ -41,12 +41,12 @@ class TerminalFilterItemRow(
      */
     @Composable
     fun renderRow(index: Int, item: FilterItem, isLast: Boolean) {
-        // Only valid for a FilterVerification; any other subtype makes this cast throw
-        // ClassCastException.
-        val filter = (verification as TerminalVerification.FilterVerification).filter
+        // Only valid for a DeliveryListTerminalVerification; any other subtype makes this cast
+        // throw ClassCastException.
+        val filter = (verification as TerminalVerification.DeliveryListTerminalVerification).filter
         // Selection is matched by name, so every row sharing the selected item's name is
         // highlighted.
-        val isSelected = filter.selectItem?.name == item.name
+        val isSelected = filter.getSelectItem()?.name == item.name
 
         val rowModifier = Modifier
             .fillMaxWidth()
