@@ -98,7 +98,7 @@ fun ClockInCalendarCompose(modelPair: Pair<String, List<ClockInTimeRecord>>, onV
             // empty body.
             TimelineNode(position = ItemPosition.FIRST,
                 circleParams = CircleParameters(radius = Dimens.dp4,
-                    color = ColorPalette.argb4293256677), lineParams = lineParams,
+                    backgroundColor = ColorPalette.argb4293256677), lineParams = lineParams,
                 line1Hide = (clockInRecord == null && clockOutRecord == null)) {
                 Column(modifier = it,
                     verticalArrangement = Arrangement.Top,
@@ -149,7 +149,7 @@ fun ClockInCalendarCompose(modelPair: Pair<String, List<ClockInTimeRecord>>, onV
             }
             TimelineNode(position = ItemPosition.LAST,
                 circleParams = CircleParameters(radius = Dimens.dp4,
-                    color = ColorPalette.argb4293256677), lineParams = lineParams,
+                    backgroundColor = ColorPalette.argb4293256677), lineParams = lineParams,
                 line1Hide = (clockInRecord == null && clockOutRecord == null)) {
                 Column(modifier = it,
                     verticalArrangement = Arrangement.Top,

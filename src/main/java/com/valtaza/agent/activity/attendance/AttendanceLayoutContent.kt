@@ -129,7 +129,7 @@ class AttendanceLayoutContent(
                             modifier = Modifier.fillMaxWidth().weight(1f),
                             list = unwrapListKeys(listKeys),
                             onClick = ItemIndexChangeHandler(scope, list, listState),
-                            itemOverlay = IndexBarOverlay(listState, list, viewModel)
+                            itemOverlay = { IndexBarOverlay(listState, list, viewModel)(this) }
                         )
                     }
                 }

@@ -77,7 +77,7 @@ class AttendanceManagementActivity : BaseActivity() {
         // long as this composition lives.
         val isDark by remember { mutableStateOf(isSystemDark) }
         val ctx = LocalContext.current
-        MainTheme(isDarkTheme = isDark) {
+        MainTheme(darkTheme = isDark) {
             val viewModel = mavericksViewModel<AttendanceViewModel, AttendanceManagementState>()
             // 生命周期监听
             OnLifecycleEventChange { event ->
