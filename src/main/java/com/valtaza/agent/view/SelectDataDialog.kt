@@ -227,7 +227,7 @@ class SelectDataDialog : DialogFragment() {
         val confirmBtn = view.findViewById<TextView>(R.id.chooseConfirm)
         cancelBtn.text = cancelText
         // 指定用户类型使用特定的确认按钮背景
-        PrefsCache.getType().let { pType ->
+        PrefsCache.getUser().let { pType ->
             when(pType){
                 // These user types get another confirm background; all other types keep the one
                 // from the layout.
