@@ -32,7 +32,7 @@ import permission.PermissionCallback
 import permission.PermissionRequest
 
 @SuppressLint("CheckResult")
-class LocationViewModel(state: JalraDexState) : ScreenPresenter<JalraDexState>(state),
+class LocationViewModel(state: JalraDexIState) : ScreenPresenter<JalraDexIState>(state),
   TencentLocationListener {
 
   /**
@@ -121,12 +121,12 @@ class LocationViewModel(state: JalraDexState) : ScreenPresenter<JalraDexState>(s
     if (bundle == null) return
     setState {
       copy(
-        storeId = bundle.getInt("_key_sid"),
-        visitId = bundle.getInt("step_visit_id"),
-        latitude = bundle.getString("_lat") ?: "",
-        longitude = bundle.getString("_lng") ?: "",
-        visitRecord = bundle.getBoolean("_key_visit_record"),
-        visitSituation = bundle.getBoolean("_visit_situation")
+        mStoreID = bundle.getInt("_key_sid"),
+        mVisitID = bundle.getInt("step_visit_id"),
+        mLat = bundle.getString("_lat") ?: "",
+        mLng = bundle.getString("_lng") ?: "",
+        mVisitRecord = bundle.getBoolean("_key_visit_record"),
+        mVisitSituation = bundle.getBoolean("_visit_situation")
       )
     }
     // This runs after setState so the refresh reads the restored flags and ids.
@@ -194,7 +194,7 @@ class LocationViewModel(state: JalraDexState) : ScreenPresenter<JalraDexState>(s
             val jalraDexResult = GsonUtils.fromJson(
               GsonUtils.toJson(resp.data), JalraDexResult::class.java
             )
-            setState { copy(checkResult = jalraDexResult) }
+            setState { copy(resultLog = jalraDexResult) }
           }
         }, { throwable ->
           onResume()

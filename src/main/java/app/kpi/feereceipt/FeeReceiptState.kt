@@ -17,8 +17,8 @@ data class FeeReceiptState(
     val visitID: Int? = null,
     val proID: Int = 0,
     val result: FeeReceiptShopProResult? = null,
-    val purHeaderList: List<PurHeaderItem> = getPurHeaderList(),
-    val disHeaderList: List<PurHeaderItem> = getDisHeaderList(),
+    val purHeaderList: List<HeaderItem> = getPurHeaderList(),
+    val disHeaderList: List<HeaderItem> = getDisHeaderList(),
     val isEditStatus: Boolean = true,
     val finishActivity: Boolean = false,
     val delDocumentImage: DelDocumentImage = DelDocumentImage()
@@ -32,11 +32,11 @@ data class FeeReceiptState(
     /**
      * For example, name "A" and shop_id 12 give "A(ID:12)".
      */
-    val shopLabel = "${result?.name.orEmpty()}(ID:${result?.shop_id.nullToDefaultInt()})"
-    val address = result?.address.orEmpty()
+    val shopName = "${result?.name.orEmpty()}(ID:${result?.shop_id.nullToDefaultInt()})"
+    val shopAddress = result?.address.orEmpty()
 
     // Copies of the products whose SKUs carry the current edit status
-    val pros: List<Pro> =
+    val proList: List<Pro> =
         result?.pro_list.orEmpty().map {
             // Every copy of a state rebuilds this list, so is_del on each zm_new entry always
             // matches isEditStatus. The product lists in result are left unchanged. Null pur_list
@@ -66,18 +66,18 @@ data class FeeReceiptState(
          * resolved list.
          */
         private fun getPurHeaderList() = listOf(
-            PurHeaderItem(StringUtils.getString(R.string.string_package_name)),
-            PurHeaderItem(StringUtils.getString(R.string.purchased_goods)),
-            PurHeaderItem(
+            HeaderItem(StringUtils.getString(R.string.string_package_name)),
+            HeaderItem(StringUtils.getString(R.string.purchased_goods)),
+            HeaderItem(
                 StringUtils.getString(R.string.purchasing_requirements),
                 StringUtils.getString(R.string.brackets_box)
             ),
-            PurHeaderItem(
+            HeaderItem(
                 StringUtils.getString(R.string.complete_procurement),
                 StringUtils.getString(R.string.brackets_box)
             ),
-            PurHeaderItem(StringUtils.getString(R.string.discounted_products)),
-            PurHeaderItem(
+            HeaderItem(StringUtils.getString(R.string.discounted_products)),
+            HeaderItem(
                 StringUtils.getString(R.string.hyrang_title),
                 StringUtils.getString(R.string.brackets_bottle_can)
             )
@@ -87,11 +87,11 @@ data class FeeReceiptState(
          * Five columns against six for purchases, with explicit weights on the last three.
          */
         private fun getDisHeaderList() = listOf(
-            PurHeaderItem(StringUtils.getString(R.string.string_package_name)),
-            PurHeaderItem(StringUtils.getString(R.string.string_display_goods)),
-            PurHeaderItem(StringUtils.getString(R.string.display_requirements), weight = 1.2f),
-            PurHeaderItem(StringUtils.getString(R.string.discounted_products), weight = 1.0f),
-            PurHeaderItem(
+            HeaderItem(StringUtils.getString(R.string.string_package_name)),
+            HeaderItem(StringUtils.getString(R.string.string_display_goods)),
+            HeaderItem(StringUtils.getString(R.string.display_requirements), weight = 1.2f),
+            HeaderItem(StringUtils.getString(R.string.discounted_products), weight = 1.0f),
+            HeaderItem(
                 StringUtils.getString(R.string.hyrang_title),
                 StringUtils.getString(R.string.brackets_bottle_can),
                 1.0f

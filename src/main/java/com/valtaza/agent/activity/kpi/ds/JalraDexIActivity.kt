@@ -23,7 +23,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.lifecycle.Lifecycle
-import app.jalradex.JalraDexState
+import app.jalradex.JalraDexIState
 import app.jalradex.LocationViewModel
 import app.jalradex.PriceTrueOptions
 import app.jalradex.PriceTrueSelector
@@ -52,7 +52,7 @@ class JalraDexIActivity : AbBaseComposeActivity() {
 
     @Composable
     override fun renderContent() {
-        val viewModel = mavericksViewModel<LocationViewModel, JalraDexState>()
+        val viewModel = mavericksViewModel<LocationViewModel, JalraDexIState>()
 
         OnLifecycleEventChange { event ->
             when (event) {
@@ -72,7 +72,7 @@ class JalraDexIActivity : AbBaseComposeActivity() {
                 .fillMaxSize()
                 .navigationBarsPadding(),
             bottomBar = {
-                val mCatHistory by viewModel.collectAsState(JalraDexState::mCatHistory)
+                val mCatHistory by viewModel.collectAsState(JalraDexIState::visitRecordCopy)
                 // The submit bar is hidden while viewing history
                 if (!mCatHistory) {
                     Box(
@@ -81,7 +81,7 @@ class JalraDexIActivity : AbBaseComposeActivity() {
                             .background(ColorPalette.argb4294967295)
                             .padding(vertical = Dimens.dp16, horizontal = Dimens.horizontalPadding)
                     ) {
-                        val isEnabled by viewModel.collectAsState(JalraDexState::isEnabled)
+                        val isEnabled by viewModel.collectAsState(JalraDexIState::valid)
                         // Modifier order matters here: clip comes before the click and the
                         // background so both the touch area and the fill are circular, and padding
                         // comes after the background so the padded area is filled too.
@@ -130,7 +130,7 @@ class JalraDexIActivity : AbBaseComposeActivity() {
                 ) {
                     // Each field is collected where it is used, so a change to one field
                     // recomposes only the part that reads it.
-                    val backModel by viewModel.collectAsState(JalraDexState::priceTrueModel)
+                    val backModel by viewModel.collectAsState(JalraDexIState::priceTrueModel)
                     // loadPicUrl ignores its argument and always calls ensureImageLoaded.
                     PriceTrueSelector(
                         backModel,
@@ -142,14 +142,14 @@ class JalraDexIActivity : AbBaseComposeActivity() {
                             viewModel.loadIfNeeded()
                         }
                     )
-                    val latLngDes by viewModel.collectAsState(JalraDexState::latLngDes)
+                    val latLngDes by viewModel.collectAsState(JalraDexIState::latLngDes)
                     LocationDesItem(latLngDes) { viewModel.refreshRecord() }
                 }
             }
         }
 
         // 图片预览
-        val previewImageModel by viewModel.collectAsState(JalraDexState::previewImageModel)
+        val previewImageModel by viewModel.collectAsState(JalraDexIState::previewImageModel)
         // The preview and the loading dialog are declared after the Scaffold so they sit outside
         // its layout.
         PreviewImage(
@@ -161,7 +161,7 @@ class JalraDexIActivity : AbBaseComposeActivity() {
         ) { viewModel.toggleSelection() }
 
         // 加载弹窗
-        val loading by viewModel.collectAsState(JalraDexState::loading)
+        val loading by viewModel.collectAsState(JalraDexIState::loading)
         LoadingDialog(loading) { viewModel.onResume() }
     }
 }
