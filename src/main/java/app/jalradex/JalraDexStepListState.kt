@@ -87,7 +87,7 @@ data class JalraDexStepListState(
             else -> null
         }
 
-        it.copy(hintText = hintText, title = title, intent = intent)
+        it.copy(mandatorySymbol = hintText, title = title, intent = intent)
     }
     val cancelVisitText = StringUtils.getString(R.string.cancel_visit)
 

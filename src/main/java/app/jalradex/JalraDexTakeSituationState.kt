@@ -41,27 +41,27 @@ data class JalraDexTakeSituationState(
                 val iterator = images.listIterator()
                 while (iterator.hasNext()) {
                     // Every existing image gets its check flag from editable.
-                    iterator.set(iterator.next().copy(check = editable))
+                    iterator.set(iterator.next().copy(delEnable = editable))
                 }
             }
             // An empty image list never stays empty: it gets an add placeholder when editable,
             // otherwise a default item.
             if (images.isEmpty()) {
                 if (editable) {
-                    images.add(VisitItem(imageAdd = true, imageShop = true))
+                    images.add(VisitItem(defData = true, previewNotSupported = true))
                 } else {
-                    images.add(StoreVisitUtils.defaultVisitItem())
+                    images.add(StoreVisitUtils.createPlaceholderItem())
                 }
             } else if (images.size < 5 && editable) {
                 // Append the "add image" placeholder unless one is already present
                 if (images.none { it.defData }) {
-                    images.add(VisitItem(imageAdd = true, imageShop = true))
+                    images.add(VisitItem(defData = true, previewNotSupported = true))
                 }
             }
             // The source list is not changed; each situation gets a new image list.
             situation.copy(image_list = images)
         }
         this.queryVisit = DsQueryVisit(mVisitID)
-        this.sendBody = SendDsBody(mVisitID, mStoreID, latitude = lat, longitude = lng)
+        this.sendBody = SendDsBody(mVisitID, mStoreID, lat = lat, lng = lng)
     }
 }

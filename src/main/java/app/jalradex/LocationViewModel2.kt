@@ -78,13 +78,13 @@ class LocationViewModel2(initial: JalraDexOState)
         val visitSituation = savedState.getBoolean("_visit_situation", false)
         setState {
             copy(
-                storeId = storeId,
-                visitId = visitId,
+                mStoreID = storeId,
+                mVisitID = visitId,
                 userType = sceneId,
-                mapLat = tempLat,
-                mapLng = tempLng,
-                visitRecord = isVisited,
-                visitSituation = visitSituation
+                mLat = tempLat,
+                mLng = tempLng,
+                mVisitRecord = isVisited,
+                mVisitSituation = visitSituation
             )
         }
         fetchVisitStatus()
@@ -155,7 +155,7 @@ class LocationViewModel2(initial: JalraDexOState)
     }
 
     fun fetchVisitStatus() = withState { state ->
-        if (state.visitRecord) {
+        if (state.visitRecordFlag) {
             onPause()
             apiService.queryCheckOVisitLog(state.visitQueryById).subscribe({ wrapper ->
                 onResume()

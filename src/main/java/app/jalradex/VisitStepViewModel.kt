@@ -27,7 +27,7 @@ class VisitStepViewModel(
     override fun onResume() {
         // Cancels any pending clear so only the latest call resets loading, 200 ms after it.
         job?.cancel()
-        job = scope().launch(Dispatchers.IO) {
+        job = viewModelScope.launch(Dispatchers.IO) {
             delay(200)
             setState(ClearLoadingReducer)
         }
@@ -110,11 +110,11 @@ class VisitStepViewModel(
         withState {
             if (item.intent == null) return@withState
             // 判定前置任务是否完成
-            if (index == 0 || !item.isMandatory) {
+            if (index == 0 || !item.isMandatory()) {
                 ActivityUtils.startActivity(item.intent)
             } else {
                 // A later mandatory step opens only once visitId is positive.
-                if (item.isMandatory && this.visitId <= 0 && index > 0) {
+                if (item.isMandatory() && this.visitId <= 0 && index > 0) {
                     ToastUtils.showShort(R.string.str_toast_finish_last_step)
                     return@withState
                 }

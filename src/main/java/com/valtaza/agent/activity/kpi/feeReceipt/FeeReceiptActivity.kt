@@ -50,7 +50,7 @@ class FeeReceiptActivity : BaseActivity() {
     @Composable
     fun LayoutCompose() {
         val viewModel: FeeReceiptViewModel2 = mavericksViewModel<FeeReceiptViewModel2, FeeReceiptState>()
-        val editStatus by viewModel.collectAsState(FeeReceiptState::editStatus)
+        val editStatus by viewModel.collectAsState(FeeReceiptState::isEditStatus)
         Scaffold(
             modifier = Modifier.fillMaxSize(),
             bottomBar = {

@@ -1,10 +1,10 @@
 package com.valtaza.agent.activity.kpi.feeReceipt
 
-import feereceipt.VisitViewModel2
+import app.kpi.feereceipt.FeeReceiptViewModel2
 
 /** 奖券变更事件监听器 */
 class PurNumChangeListener(
-    private val viewModel: VisitViewModel2,
+    private val viewModel: FeeReceiptViewModel2,
     private val index1: Int,
     private val index2: Int,
     private val index3: Int,
