@@ -1,7 +1,5 @@
 package app.jalradex
 
-import ai.c1_2
-import ai.h_2
 import alert.PermissionRationale
 import android.Manifest
 import android.annotation.SuppressLint
@@ -28,6 +26,8 @@ import com.valtaza.agent.activity.kpi.ds.JalraDexIActivity
 import com.valtaza.agent.api.data.JalraDexResult
 import com.valtaza.agent.modules.DeviceLocationInfo
 import com.valtaza.agent.utils.LocationHelper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import permission.PermissionCallback
 import permission.PermissionRequest
 
@@ -42,10 +42,10 @@ class LocationViewModel(state: JalraDexIState) : ScreenPresenter<JalraDexIState>
   private val locationManager by lazy(LazyThreadSafetyMode.NONE) { TencentLocationManager.getInstance(Utils.getApp()) }
 
   fun observeDetailState() {
-    observe { model ->
+    withState { model ->
       onPause()
       apiService.queryCheckIVisit(model.checkParameter)
-        .o({ resp ->
+        .subscribe({ resp ->
           onResume()
           // Only code "1" counts as success. Any other code shows the server message and keeps the
           // screen open.
@@ -63,11 +63,11 @@ class LocationViewModel(state: JalraDexIState) : ScreenPresenter<JalraDexIState>
   }
 
   fun loadIfNeeded() {
-    observe { model ->
-      if (model.visitRecordCopy) return@observe
-      h_2.d(scope, c1_2.c(), null, { _, _ ->
+    withState { model ->
+      if (model.visitRecordCopy) return@withState
+      viewModelScope.launch(Dispatchers.Main) {
         PermissionRequest.create().requestCode(1024).permission(Manifest.permission.CAMERA)
-          .alwaysAsk(true).rationale(
+          .setForceAsk(true).rationale(
             PermissionRationale(
               StringUtils.getString(2131888260),
               StringUtils.getString(2131889423)
@@ -84,12 +84,12 @@ class LocationViewModel(state: JalraDexIState) : ScreenPresenter<JalraDexIState>
               super.onPermissionsAccess(requestCode)
               TakePhotoLauncher.launchWithCallback { uri, _, _ ->
                 try {
-                  h_2.d(scope, c1_2.b(), null, { _, _ ->
+                  viewModelScope.launch(Dispatchers.IO) {
                     val picFile = uri.toFile()
                     val compressedFile = picFile.compressFile()
                     // If compression returns null, the uncompressed photo path is used instead.
                     setState { copy(picture = compressedFile?.absolutePath ?: picFile.absolutePath) }
-                  }, 2, null)
+                  }
                 } catch (e: Exception) {
                   e.printStackTrace()
                   setState { copy(picture = uri.toFile().absolutePath) }
@@ -107,7 +107,7 @@ class LocationViewModel(state: JalraDexIState) : ScreenPresenter<JalraDexIState>
               LogUtils.d("弹出默认的权限详情设置提示弹出框")
             }
           }).request()
-      }, 2, null)
+      }
     }
   }
 
@@ -177,16 +177,16 @@ class LocationViewModel(state: JalraDexIState) : ScreenPresenter<JalraDexIState>
       PermissionRequests.requestLocationPermission(
         PermissionRationale(
           title = StringUtils.getString(2131888261),
-          content = StringUtils.getString(2131889424)
-        ), callback = { startSingleLocation() })
+          message = StringUtils.getString(2131889424)
+        ), onGranted = { startSingleLocation() })
     }
   }
 
   fun refreshRecord(){
-    observe { model ->
+    withState { model ->
       if (model.visitRecordCopy) {
         onPause()
-        apiService.queryCheckIVisitLog(model.queryVisit).o({ resp ->
+        apiService.queryCheckIVisitLog(model.queryVisit).subscribe({ resp ->
           onResume()
           if (resp.code == "1") {
             // Serializing resp.data and parsing it again turns the loosely typed payload into a
@@ -208,8 +208,8 @@ class LocationViewModel(state: JalraDexIState) : ScreenPresenter<JalraDexIState>
   }
 
   fun ensureImageLoaded() {
-    observe { model ->
-      if (model.priceTrueModel.imageUrl.isNullOrEmpty())return@observe
+    withState { model ->
+      if (model.priceTrueModel.imageUrl.isNullOrEmpty())return@withState
       setState {
         copy(
           previewImageModel = previewImageModel.copy(
