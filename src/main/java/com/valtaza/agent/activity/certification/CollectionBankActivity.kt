@@ -65,7 +65,7 @@ class CollectionBankActivity : BaseExtendActivity() {
     private fun observeViewModel() {
         viewModel.citicBranchListEvent.observe(this@CollectionBankActivity, object :
             Observer<List<CiticBranchBean>> {
-            override fun onChanged(data: List<CiticBranchBean>?) {
+            override fun onChanged(data: List<CiticBranchBean>) {
                 loading?.dismissWithDelay()
                 // A null result clears the list, unlike an empty one.
                 if (data == null) {//为空
@@ -136,9 +136,9 @@ class CollectionBankActivity : BaseExtendActivity() {
                 }
             }
         }
-        viewModel.citicBranchEvent.observe(this@CollectionBankActivity, object :
+        viewModel.citicBranchesEvent.observe(this@CollectionBankActivity, object :
             Observer<List<CiticBranchBean>> {
-            override fun onChanged(data: List<CiticBranchBean>?) {
+            override fun onChanged(data: List<CiticBranchBean>) {
                 loading?.dismissWithDelay()
                 if (data == null) {//为空
                     sf_collection.finishRefresh()
@@ -277,13 +277,13 @@ class CollectionBankActivity : BaseExtendActivity() {
         }
         when (mode) {
             0 -> {//银行
-                viewModel.searchBankList(
+                viewModel.loadCiticBranches(
                     tv_search_dis_content.text.toString(),
                     page
                 )
             }
             1 -> {//支行
-                viewModel.searchCitiBranchList(
+                viewModel.loadUnionPayBanks(
                     tv_search_dis_content.text.toString(),
                     institutionCode,
                     areaCode,
@@ -293,7 +293,7 @@ class CollectionBankActivity : BaseExtendActivity() {
             }
             // Mode 2 loads the whole catalog, with no keyword and no page.
             2 -> {//中信银行
-                viewModel.loadBankCatalog()
+                viewModel.loadCiticBranchesByName()
             }
         }
     }
@@ -319,15 +319,15 @@ class CollectionBankActivity : BaseExtendActivity() {
                 when (mode) {
                     0 -> {//银行
                         page = 1
-                        viewModel.searchBankList("", page)
+                        viewModel.loadCiticBranches("", page)
                     }
                     1 -> {//支行
                         page = 1
-                        viewModel.searchCitiBranchList("", institutionCode, areaCode, cityCode, page)
+                        viewModel.loadUnionPayBanks("", institutionCode, areaCode, cityCode, page)
                     }
                     2 -> {//中信银行
                         page = 1
-                        viewModel.loadBankCatalog()
+                        viewModel.loadCiticBranchesByName()
                     }
                 }
             } else {
@@ -345,11 +345,11 @@ class CollectionBankActivity : BaseExtendActivity() {
                     when (mode) {
                         0 -> {//银行
                             page = 1
-                            viewModel.searchBankList(it.keyWord, page)
+                            viewModel.loadCiticBranches(it.keyWord, page)
                         }
                         1 -> {//支行
                             page = 1
-                            viewModel.searchCitiBranchList(
+                            viewModel.loadUnionPayBanks(
                                 it.keyWord,
                                 institutionCode,
                                 areaCode,

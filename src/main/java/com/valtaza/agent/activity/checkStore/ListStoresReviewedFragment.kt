@@ -33,7 +33,7 @@ import com.valtaza.agent.base.AbBaseFragment
 import com.valtaza.agent.modules.CheckShop
 import com.valtaza.agent.modules.CheckShopListResult
 import com.valtaza.network.LiveDataBus
-import app.clipboard.loadUrlWithKey
+import app.clipboard.GlideImageLoader
 import data.table.SearchKeywordAlias as SearchKeyword
 import data.table.PairMap as StatusMessage
 import app.util.LiveDataBusHelper
@@ -76,7 +76,7 @@ class ListStoresReviewedFragment : AbBaseFragment<ListStoresReviewedViewModel>()
 
     override fun loadData() {
         super.loadData()
-        mViewModel?.let {
+        viewModel?.let {
 
             it.shopEvent.observe(this) { result: CheckShopListResult? ->
 
@@ -203,10 +203,10 @@ class ListStoresReviewedFragment : AbBaseFragment<ListStoresReviewedViewModel>()
                 return@observeKey
             }
 
-            requireView().findViewById<TextView>(R.id.searchEditTv).text = keyword.keyword.ifEmpty {
+            requireView().findViewById<TextView>(R.id.searchEditTv).text = keyword.keyWord.ifEmpty {
                 StringUtils.getString(R.string.please_enter_shop)
             }
-            this.searchKey = keyword.keyword
+            this.searchKey = keyword.keyWord
             resetAndLoad()
         }
 
@@ -364,7 +364,7 @@ class ListStoresReviewedFragment : AbBaseFragment<ListStoresReviewedViewModel>()
                         holder.setGone(R.id.storeT1, true)
                     }
                 }
-                loadUrlWithKey(
+                GlideImageLoader.loadUrlWithKey(
                     context,
                     item.picture,
                     holder.getView<ImageView>(R.id.storeImage),
@@ -505,14 +505,14 @@ class ListStoresReviewedFragment : AbBaseFragment<ListStoresReviewedViewModel>()
                 if (listType == 2) {
                     // Decline sends status 1 for new stores and 2 for open and cash audits. Pass
                     // sends 2 and 3. A businessType other than 0 or 1 sends nothing.
-                    mViewModel?.updateStoreStatus(selectedShops.values.toMutableList(), 1)
+                    viewModel?.updateStoreStatus(selectedShops.values.toMutableList(), 1)
                 } else {
                     when (businessType) {
-                        0 -> mViewModel?.updateOpenStatus(
+                        0 -> viewModel?.updateOpenStatus(
                             selectedShops.values.toMutableList(), 2, if (listType != 0) 0 else 1
                         )
 
-                        1 -> mViewModel?.updateCashStatus(
+                        1 -> viewModel?.updateCashStatus(
                             selectedShops.values.toMutableList(), 2, listType
                         )
                     }
@@ -526,14 +526,14 @@ class ListStoresReviewedFragment : AbBaseFragment<ListStoresReviewedViewModel>()
 
             if (selectedShops.isNotEmpty()) {
                 if (listType == 2) {
-                    mViewModel?.updateStoreStatus(selectedShops.values.toMutableList(), 2)
+                    viewModel?.updateStoreStatus(selectedShops.values.toMutableList(), 2)
                 } else {
                     when (businessType) {
-                        0 -> mViewModel?.updateOpenStatus(
+                        0 -> viewModel?.updateOpenStatus(
                             selectedShops.values.toMutableList(), 3, if (listType != 0) 0 else 1
                         )
 
-                        1 -> mViewModel?.updateCashStatus(
+                        1 -> viewModel?.updateCashStatus(
                             selectedShops.values.toMutableList(), 3, listType
                         )
                     }
@@ -580,23 +580,23 @@ class ListStoresReviewedFragment : AbBaseFragment<ListStoresReviewedViewModel>()
 
     private fun loadShops(page: Int = 0, key: String? = null) {
         if (listType == 2) { //新建
-            mViewModel?.loadStoreList(page, key)
+            viewModel?.loadStoreList(page, key)
         } else {
             if (businessType == 0) {
-                mViewModel?.loadStoreListByOpenStatus(if (listType != 0) 0 else 1, page, key)
+                viewModel?.loadStoreListByOpenStatus(if (listType != 0) 0 else 1, page, key)
             } else if (businessType == 1) {
-                mViewModel?.loadStoreListByStatus(listType, page, key)
+                viewModel?.loadStoreListByStatus(listType, page, key)
             }
         }
     }
 
     private fun showEmptyView() {
         listAdapter.apply {
-            setUseEmpty(true)
+            isUseEmpty = true
             setEmptyView(R.layout.empty_layout)
             // Tapping the empty view reloads, but only while a ViewModel is attached.
             emptyLayout?.onRxClick {
-                mViewModel?.let {
+                viewModel?.let {
                     resetAndLoad()
                 }
             }
