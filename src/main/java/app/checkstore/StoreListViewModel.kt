@@ -26,6 +26,14 @@ class StoreListViewModel(initialState: SpecialStoreHistoryState) : ScreenPresent
 
     private val repository by lazy(LazyThreadSafetyMode.NONE) { StoreRepository.getLazyInstance() }
 
+    override fun onResume() {
+        updateState { it.copy(loading = false) }
+    }
+
+    override fun onPause() {
+        updateState { it.copy(loading = true) }
+    }
+
     override fun queryByRefreshLayout(
         state: Int,
         onRefreshLayoutSuccess: (() -> Unit)?,

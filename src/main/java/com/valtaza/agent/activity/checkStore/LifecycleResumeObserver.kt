@@ -10,7 +10,7 @@ class LifecycleResumeObserver(private val viewModel: CheckShopViewModel) :
      */
     override fun invoke(event: Lifecycle.Event) {
         when (event) {
-            Lifecycle.Event.ON_RESUME -> viewModel.refresh()
+            Lifecycle.Event.ON_RESUME -> viewModel.queryByRefreshLayout()
             else -> {}
         }
     }

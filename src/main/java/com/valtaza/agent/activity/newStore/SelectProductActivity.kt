@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.buried.BuriedEventFactory
 import app.util.LiveDataBusHelper
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
@@ -127,7 +128,7 @@ class SelectProductActivity : AbBaseActivity<SelectProductViewModel>(),
      * whether or not viewModel exists.
      */
     override fun onClickMenu(view: View) {
-        postBuriedClickEventById(view.id)
+        postBuriedClickEvent(BuriedEventFactory.getClickKey(view.id))
         viewModel?.also { model ->
             val list = model.getSelectedGoods().toMutableList()
             LogUtils.d("onClickMenu: liveBusKey = $liveEventKey, List= ${GsonUtils.toJson(list)}")

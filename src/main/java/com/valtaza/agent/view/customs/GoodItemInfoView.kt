@@ -20,7 +20,7 @@ import com.blankj.utilcode.util.ResourceUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.valtaza.agent.R
-import image.FitCenterTransform
+import com.bumptech.glide.load.resource.bitmap.FitCenter
 import app.clipboard.loadUrlWithTransform
 import java.math.BigDecimal
 
@@ -271,7 +271,7 @@ class GoodItemInfoView @JvmOverloads constructor(
                 // arrow overlay.
                 if (Build.VERSION.SDK_INT>=23) foreground = ResourceUtils.getDrawable(R.drawable.svg_right)
                 addView(this)
-                loadUrlWithTransform(context, imageUrl, this, radius = 0, transformation = FitCenterTransform())
+                context.loadUrlWithTransform(imageUrl, this, radius = 0, crop = FitCenter())
             }
         }else if (viewType==ViewType.EDIT.ordinal||viewType == ViewType.EDIT_NO.ordinal){
             //添加标题文本左View
@@ -299,7 +299,7 @@ class GoodItemInfoView @JvmOverloads constructor(
                 layoutParams = LayoutParams(imageSize, imageSize).apply { setMargins(SizeUtils.dp2px(14f),0,0,0) }
                 if (Build.VERSION.SDK_INT>=23) foreground = ResourceUtils.getDrawable(R.drawable.svg_right)
                 addView(this)
-                loadUrlWithTransform(context, imageUrl, this, radius = 0, transformation = FitCenterTransform())
+                context.loadUrlWithTransform(imageUrl, this, radius = 0, crop = FitCenter())
             }
         }
     }

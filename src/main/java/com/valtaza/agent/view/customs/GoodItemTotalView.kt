@@ -128,25 +128,25 @@ class GoodItemTotalView @JvmOverloads constructor(
         data.list.forEach { item ->
             val infoView = GoodItemInfoView(context).apply {
                 layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
-                viewType = item.type
-                labelText = item.leftText
-                labelColor = item.leftTextColor
-                labelSize = item.leftTextSize
-                imageUrl = item.urlString
-                valueSize = item.imgSize
-                valueText = item.rightText
-                valueColor = item.rightTextColor
-                valueTextSize = item.rightTextSize
-                needInput = item.must
+                setViewType(item.type)
+                setLabelText(item.leftText)
+                setLabelColor(item.leftTextColor)
+                setLabelSize(item.leftTextSize)
+                setImageUrl(item.urlString)
+                imageSize = item.imgSize
+                setValueText(item.rightText)
+                setValueColor(item.rightTextColor)
+                setValueTextSize(item.rightTextSize)
+                setMust(item.must)
                 setActionInfo(item.action,item.indexType,item.p_no)
                 setRange(item.minPrice,item.maxPrice)
                 setInputType(item.inputType)
                 refresh()
-                // leftWith is read only after refresh() has applied this item's label settings, so
+                // getLeftWith() is read only after refresh() has applied this item's label settings, so
                 // the largest label width is measured first and widths are equalised later.
-                if (widthMax < leftWith)
+                if (widthMax < getLeftWith())
                 {
-                    widthMax = leftWith
+                    widthMax = getLeftWith()
                 }
             }
             set.add(infoView)

@@ -14,7 +14,7 @@ private class UriToFileTask(
     suspend fun run() {
         // A failed compression becomes null, so the handler shows the retry toast instead of the
         // error escaping.
-        val file = try { compressUri(uri, activity) } catch (e: Exception) { e.printStackTrace(); null }
+        val file = try { uri.compressUri(activity) } catch (e: Exception) { e.printStackTrace(); null }
         // The handler touches the dialog and shows a toast, so it runs on the main thread.
         withContext(Dispatchers.Main) {
             ImageResultHandler(file, activity, photoType, tag).run()

@@ -75,11 +75,11 @@ class OfflineCustomerReviewActivity : AbBaseComposeActivity() {
             })
 
         // Only the showLoading field is selected, so other state changes do not recompose the
-        // dialog; confirming it asks the view model to dismiss the loading state.
+        // dialog; confirming it clears the loading state through the view model's onResume.
         val showLoading by viewModel.collectAsState(OfflineStoreState::loading)
         LoadingDialog(
             show = showLoading,
-            onDismiss = { viewModel.dismissLoading() },
+            onDismiss = { viewModel.onResume() },
         )
     }
 

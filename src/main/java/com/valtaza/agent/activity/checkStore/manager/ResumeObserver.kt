@@ -12,7 +12,7 @@ class ResumeObserver(private val viewModel: OfflineStoreViewModel) : (Lifecycle.
      */
     override fun invoke(lifecycleEvent: Lifecycle.Event) {
         when (lifecycleEvent) {
-            Lifecycle.Event.ON_RESUME -> viewModel.refresh()
+            Lifecycle.Event.ON_RESUME -> viewModel.queryByRefreshLayout()
             else -> {}
         }
     }

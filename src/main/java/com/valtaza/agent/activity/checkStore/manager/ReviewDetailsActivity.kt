@@ -42,6 +42,7 @@ import modifier.click
 import modifier.paddingHorizontal
 import modifier.paddingVertical
 import com.airbnb.mvrx.FragmentViewModelContext
+import com.airbnb.mvrx.InternalMavericksApi
 import com.airbnb.mvrx.ViewModelContext
 import com.airbnb.mvrx.MavericksViewModelProvider
 import com.airbnb.mvrx.compose.extractActivityFromContext
@@ -53,8 +54,9 @@ import app.theme.TextSizes
 
 class ReviewDetailsActivity : AbBaseComposeActivity() {
 
+    @OptIn(InternalMavericksApi::class)
     @Composable
-    override fun renderContent() {
+    override fun OnLauncherCompose() {
 
         // Resolve the view model context from the hosting fragment or activity
         val lifecycleOwner: LifecycleOwner = LocalLifecycleOwner.current

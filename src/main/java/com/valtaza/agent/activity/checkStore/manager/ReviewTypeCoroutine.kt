@@ -12,8 +12,8 @@ class ReviewTypeCoroutine(
         val bundle = Bundle().apply {
             putInt("_key_type", type)
         }
-        // The type must be restored before refresh so that the reload uses the new type.
+        // The type must be restored before the query so that the reload uses the new type.
         viewModel.onRestoreState(bundle)
-        viewModel.refresh()
+        viewModel.queryByRefreshLayout()
     }
 }

@@ -72,7 +72,7 @@ class SpecialStoreActivity : AbBaseComposeActivity() {
         // open and fetched again each time the user comes back to this screen.
         OnLifecycleEventChange { event ->
             if (event == Lifecycle.Event.ON_RESUME) {
-                viewModel.refresh()
+                viewModel.queryByRefreshLayout()
             }
         }
 

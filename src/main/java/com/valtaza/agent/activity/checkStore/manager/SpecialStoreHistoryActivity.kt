@@ -206,10 +206,10 @@ class SpecialStoreHistoryActivity : AbBaseComposeActivity() {
         }
 
         // The dialog is composed after the Scaffold, so it is drawn over the whole page.
-        // Dismissing it hands control back to the view model through dismissLoading.
+        // Dismissing it clears the view model's loading flag through onResume.
         val loading by viewModel.collectAsState(SpecialStoreHistoryState::loading)
         LoadingDialog(loading) {
-            viewModel.dismissLoading()
+            viewModel.onResume()
         }
     }
 

@@ -33,7 +33,7 @@ import java.math.BigDecimal
 import app.clipboard.loadUrlWithTransform
 import app.clipboard.onClickThrottled
 import sku.AttributeGroup
-import transform.FitCenterTransform
+import com.bumptech.glide.load.resource.bitmap.FitCenter
 
 class ProductSkuDialog : DialogFragment(), SkuSelectScrollView.OnSkuSelectListener,
     KeyboardUtils.OnSoftInputChangedListener, AdditionSubtractionInputView.NumberChangeListener {
@@ -155,7 +155,7 @@ class ProductSkuDialog : DialogFragment(), SkuSelectScrollView.OnSkuSelectListen
                     icon,
                     iconView,
                     5,
-                    transform = FitCenterTransform()
+                    crop = FitCenter()
                 )
             }
             //初始化显示 选择范围
@@ -168,7 +168,7 @@ class ProductSkuDialog : DialogFragment(), SkuSelectScrollView.OnSkuSelectListen
         }
 
         findViewWithCache<SkuSelectScrollView>(R.id.skuSelectScrollView)?.apply {
-            onSkuSelectListener = this@ProductSkuDialog
+            setOnSkuSelectListener(this@ProductSkuDialog)
         }
         // setData may run before the view exists, when its own buildItemLayouts call finds no
         // view. The stored fields are therefore replayed here once the view is created.
@@ -367,9 +367,9 @@ class ProductSkuDialog : DialogFragment(), SkuSelectScrollView.OnSkuSelectListen
 
     }
 
-    override fun onFinishSelect(rule: String?) {
+    override fun onRuleComplete(rule: String?) {
         LogUtils.d("onFinishSelect: 完成选择=$rule")
-        // Confirm is enabled only after a full selection; onSelect and onFinishDeSelect disable it
+        // Confirm is enabled only after a full selection; onSkuItemSelected and onSkuItemDeselected disable it
         // again.
         findViewWithCache<AppCompatTextView>(R.id.skuOrderConfirm)?.isEnabled = true
 
@@ -386,7 +386,7 @@ class ProductSkuDialog : DialogFragment(), SkuSelectScrollView.OnSkuSelectListen
                         icon,
                         findViewWithCache<AppCompatImageView>(R.id.skuIcon)!!,
                         5,
-                        transform = FitCenterTransform()
+                        crop = FitCenter()
                     )
                 }
 
@@ -459,7 +459,7 @@ class ProductSkuDialog : DialogFragment(), SkuSelectScrollView.OnSkuSelectListen
 
     }
 
-    override fun onFinishDeSelect(parentsPos: Int, childrenPos: Int, rule: String?) {
+    override fun onSkuItemDeselected(parentsPos: Int, childrenPos: Int, rule: String?) {
         LogUtils.d("onUnSelect: $parentsPos , $childrenPos, $rule")
         findViewWithCache<AppCompatTextView>(R.id.skuOrderConfirm)?.isEnabled = false
         selectedRule = null
@@ -495,7 +495,7 @@ class ProductSkuDialog : DialogFragment(), SkuSelectScrollView.OnSkuSelectListen
                     icon,
                     iconView,
                     5,
-                    transform = FitCenterTransform()
+                    crop = FitCenter()
                 )
             }
             //初始化显示 选择范围
@@ -568,9 +568,9 @@ class ProductSkuDialog : DialogFragment(), SkuSelectScrollView.OnSkuSelectListen
         updateTotalPrice(selectNum = number)
     }
 
-    override fun onSelect(parentsPos: Int, childrenPos: Int, rule: String?) {
+    override fun onSkuItemSelected(parentsPos: Int, childrenPos: Int, rule: String?) {
         LogUtils.d("onSelect: $parentsPos, $childrenPos, $rule")
-        // A partial selection clears the rule, so confirm stays disabled until onFinishSelect
+        // A partial selection clears the rule, so confirm stays disabled until onRuleComplete
         // supplies a complete one.
         findViewWithCache<AppCompatTextView>(R.id.skuOrderConfirm)?.isEnabled = false
         selectedRule = null

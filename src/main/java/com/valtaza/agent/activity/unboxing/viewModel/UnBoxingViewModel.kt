@@ -30,13 +30,13 @@ class UnBoxingViewModel : ViewModel() {
     fun requestCollectHeader(identity: Int) {
         when (identity) {
             0, 4 -> { //门店
-                api.getShopUnBoxingCollect()
+                api.getBranchSum()
             }
             8, 81, 82 -> { //办事处
-                api.getOfficeUnBoxingCollect()
+                api.getOfficeSum()
             }
             7 -> { //用户
-                api.getUserUnBoxingCollect()
+                api.getUserSum()
             }
             else -> {
                 LogUtils.d("requestUnBoxingCollectHeader: 身份异常: $identity")
