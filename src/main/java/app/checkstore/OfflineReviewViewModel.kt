@@ -33,6 +33,14 @@ class OfflineReviewViewModel(initState: ReviewDetailsState): ScreenPresenter<Rev
     val apiServiceInstance
         get() = apiService
 
+    override fun onResume() {
+        setState { copy(loading = false) }
+    }
+
+    override fun onPause() {
+        setState { copy(loading = true) }
+    }
+
 
     override fun onRestoreState(savedState: Bundle?) {
         super.onRestoreState(savedState)
@@ -49,13 +57,13 @@ class OfflineReviewViewModel(initState: ReviewDetailsState): ScreenPresenter<Rev
 
     fun submitStatus(status: SpecialStoreStatus){
         // Every pause here is matched by a resume on both the success and error paths.
-        pause()
-        setStateLater {
+        onPause()
+        withState { state ->
             // Sends a batch with only the current shop ID.
-            val batch = SpecialStoreBatchBody(listOf(this.shopID),status.type)
+            val batch = SpecialStoreBatchBody(listOf(state.shopID),status.type)
             apiServiceInstance.queryCheckJxsSalesmanShopBatch(batch).subscribe(
                 {
-                    resume()
+                    onResume()
                     // A code of "1" means success and closes the details screen; any other code
                     // shows the server message.
                     if (it.code == "1"){
@@ -65,7 +73,7 @@ class OfflineReviewViewModel(initState: ReviewDetailsState): ScreenPresenter<Rev
                     }
                 },
                 {
-                    resume()
+                    onResume()
                     it.printStackTrace()
                 }
             )
@@ -73,21 +81,21 @@ class OfflineReviewViewModel(initState: ReviewDetailsState): ScreenPresenter<Rev
     }
 
     fun openAddress(context: Context,fragmentManager: FragmentManager) {
-        PermissionRequests.requestPermission(
+        PermissionRequests.requestLocationPermission(
             onGranted = {
-                setStateLater {
+                withState { state ->
                     // Stops before the permission-gated navigation dialog when there is no address
                     // to send.
-                    if (this.shopAddress.isEmpty()){
+                    if (state.shopAddress.isEmpty()){
                         showShortToast("无效地址")
-                        return@setStateLater
+                        return@withState
                     }
                     // The dialog needs the main thread.
-                    scope.launch(Dispatchers.Main) {
+                    viewModelScope.launch(Dispatchers.Main) {
                         val helper = LocationDialogHelper()
-                        val sAddress = this@setStateLater.shopAddress
-                        val dLat = AppUtils2.formatCoordinate(result?.l_lat)
-                        val dLng = AppUtils2.formatCoordinate(result?.l_lng)
+                        val sAddress = state.shopAddress
+                        val dLat = AppUtils2.formatCoordinate(state.result?.l_lat)
+                        val dLng = AppUtils2.formatCoordinate(state.result?.l_lng)
                         helper.showNavigationDialog(
                             context = context,
                             fragmentManager = fragmentManager,
@@ -104,8 +112,8 @@ class OfflineReviewViewModel(initState: ReviewDetailsState): ScreenPresenter<Rev
     }
 
     fun loadDetails() {
-        setStateLater {
-            apiServiceInstance.queryJxsSalesmanCheckList(specialStoreBody).subscribe(
+        withState { state ->
+            apiServiceInstance.queryJxsSalesmanCheckList(state.specialStoreBody).subscribe(
                 {
                     if (it.code == "1"){
                         // Round-trips through JSON to turn the untyped payload into a

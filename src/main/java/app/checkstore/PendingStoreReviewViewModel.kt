@@ -5,9 +5,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.util.LiveDataBusHelper
-import analytics.booleanOrFalse
-import analytics.intOrZero
-import analytics.showShortToast
+import app.util.orFalse
+import app.util.intOrZero
+import app.util.showShortToast
 import android.annotation.SuppressLint
 import android.os.Bundle
 import app.mvi.ScreenPresenter
@@ -54,8 +54,8 @@ class PendingStoreReviewViewModel(state: PendingStoreState) : ScreenPresenter<Pe
         if (type == 0 || type == 1 || type == 2) {
             setState { copy(list = listOf(), next = 0, loadMoreEnable = false) }
         }
-        withState {
-            apiService.queryJxsCheckOpenShop(listBody).subscribe({ wrap ->
+        withState { state ->
+            apiService.queryJxsCheckOpenShop(state.listBody).subscribe({ wrap ->
                 onSuccess?.invoke()
                 if (wrap.code == "1") {
                     // Round-tripping through Gson turns the untyped data into
@@ -68,7 +68,7 @@ class PendingStoreReviewViewModel(state: PendingStoreState) : ScreenPresenter<Pe
                             when (3) {
                                 type -> {
                                     copy(list = this.list + list,
-                                        loadMoreEnable = list.size < this@withState.pageSize,
+                                        loadMoreEnable = list.size < state.pageSize,
                                         next = this.next + this@run.next.intOrZero()
                                     )
                                 }
@@ -77,7 +77,7 @@ class PendingStoreReviewViewModel(state: PendingStoreState) : ScreenPresenter<Pe
                                     // The total comes from count_0 when openStatus is 0 and from
                                     // count_1 otherwise. It shows "-" when the count is missing.
                                     copy(list = this.list + list,
-                                        loadMoreEnable = list.size < this@withState.pageSize,
+                                        loadMoreEnable = list.size < state.pageSize,
                                         totalCount = if (this.openStatus == 0) (this@run.total?.count_0?.toString()
                                             ?: "-") else (this@run.total?.count_1?.toString()
                                             ?: "-"),
@@ -112,16 +112,16 @@ class PendingStoreReviewViewModel(state: PendingStoreState) : ScreenPresenter<Pe
      */
     fun submitReview(status: SpecialStoreStatus) {
         onPause()
-        withState {
+        withState { state ->
             apiService.queryCheckJxsOpenShopBatch(
                 PendingStoreBatchBody(
-                    list
+                    state.list
                         .filter {
-                            it.checked.booleanOrFalse()
+                            it.checked.orFalse()
                                     && it.shop_id != null
                         }
                         .map { it.shop_id!! },
-                    openStatus,
+                    state.openStatus,
                     status.type
                 )
             )

@@ -50,7 +50,7 @@ class ReviewProgressActivity: BaseExtendActivity() {
     fun initView() {
         // The first render uses the cached certification; only the refresh button fetches a
         // current one.
-        certificationInfo = PrefsCache.getCertificationInfo()
+        certificationInfo = PrefsCache.getRegSmall()
         renderStatus()
         findViewById<FrameLayout>(R.id.mBackLayout).clickWithDebounce {
             finish()

@@ -32,7 +32,7 @@ import com.airbnb.mvrx.compose.collectAsState
 import com.airbnb.mvrx.compose.mavericksViewModel
 import com.blankj.utilcode.util.ActivityUtils
 import com.valtaza.agent.R
-import com.valtaza.agent.activity.kpi.visit.DSNewCustomerActivity
+import com.valtaza.agent.activity.kpi.visit.NewCustomerActivity
 import com.valtaza.agent.api.data.DsQueryOfflineStore
 import com.valtaza.agent.base.AbBaseComposeActivity
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
@@ -206,12 +206,12 @@ class OfflineCustomerReviewActivity : AbBaseComposeActivity() {
                                 ActivityUtils.startActivity(
                                     Intent(
                                         this@OfflineCustomerReviewActivity,
-                                        DSNewCustomerActivity::class.java
+                                        NewCustomerActivity::class.java
                                     ).apply {
                                         putExtras(Bundle().apply {
                                             // Extras are looked up by these exact key strings, so
                                             // a renamed key here has to be renamed where
-                                            // DSNewCustomerActivity reads it as well.
+                                            // NewCustomerActivity reads it as well.
                                             putInt("is_eit_or_add", 1)
                                             // The id goes through defaultInt rather than being
                                             // passed directly, so the extra is always written even

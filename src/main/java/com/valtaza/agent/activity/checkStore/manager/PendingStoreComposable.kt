@@ -69,8 +69,8 @@ class PendingStoreComposable(
                     CheckTextCompose(
                         Modifier.click(onClick = ToggleCheckedAction(viewModel, checkedState)),
                         checkedState.value,
-                        checkedIcon = R.drawable.icon_checked,
-                        uncheckedIcon = R.drawable.icon_no_check,
+                        checkedRes = R.drawable.icon_checked,
+                        uncheckedRes = R.drawable.icon_no_check,
                     )
                     // Reads as prefix, count, suffix; only the count uses bodySize, so it stands
                     // out.
