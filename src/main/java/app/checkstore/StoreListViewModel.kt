@@ -116,7 +116,7 @@ class StoreListViewModel(initialState: SpecialStoreHistoryState) : ScreenPresent
         withState { s ->
             val selectDataDialog = SelectDataDialog()
             val bundle = Bundle()
-            bundle.putString(SelectDataDialog.cancelTextKey, StringUtils.getString(R.string.text_reset))
+            bundle.putString(SelectDataDialog.CANCEL_TEXT_KEY, StringUtils.getString(R.string.text_reset))
             val value = ArrayList<com.haibin.calendarview.Calendar>()
             // listCalendarList 可能为 null
             s.listCalendarList?.forEach { v ->
@@ -124,8 +124,8 @@ class StoreListViewModel(initialState: SpecialStoreHistoryState) : ScreenPresent
             }
             // ArrayList is Serializable, so the copy can go into the Bundle.
             bundle.putSerializable("calendar_list", value)
-            bundle.putInt(SelectDataDialog.showTypeKey, SelectDataDialog.rangeSelectType)
-            bundle.putInt(SelectDataDialog.selectModeKey, 1)
+            bundle.putInt(SelectDataDialog.SHOW_TYPE_KEY, SelectDataDialog.RANGE_SELECT_TYPE)
+            bundle.putInt(SelectDataDialog.SELECT_MODE_KEY, 1)
             selectDataDialog.arguments = bundle
             selectDataDialog.setListCallback { startTag, endTag, value ->
                 updateState { s ->
