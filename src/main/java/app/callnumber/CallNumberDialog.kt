@@ -41,6 +41,7 @@ import modifier.paddingVertical
 import app.clipboard.PhoneFormatter
 import com.airbnb.mvrx.ActivityViewModelContext
 import com.airbnb.mvrx.FragmentViewModelContext
+import com.airbnb.mvrx.InternalMavericksApi
 import com.airbnb.mvrx.MavericksViewModelProvider
 import com.airbnb.mvrx.compose.collectAsState
 import com.airbnb.mvrx.compose.extractActivityFromContext
@@ -53,6 +54,7 @@ import app.theme.TextSizes
  * Shows a message and the phone number; onConfirm receives the raw number from state, not the
  * formatted text on screen.
  */
+@OptIn(InternalMavericksApi::class)
 @Composable
 fun CallNumberLayoutCompose(
     state: DialogVirtualModel,
@@ -144,7 +146,7 @@ fun CallNumberLayoutCompose(
             text = viewModel.collectAsState(CallNumberState::message).value,
             style = TextStyle(color = colors.argb4285821811, fontSize = sizes.sp12)
         )
-        dims.dp8.HeightSpacer()
+        HeightSpacer(dims.dp8)
 
         // Kept in a variable so the confirm click sends the same value that is displayed.
         val numberState = viewModel.collectAsState(CallNumberState::relationNum)
@@ -153,7 +155,7 @@ fun CallNumberLayoutCompose(
             text = PhoneFormatter.mobilePhone(numberState.value, 4),
             style = TextStyle(color = colors.argb4279769112, fontSize = sizes.sp26, fontWeight = FontWeight.Bold)
         )
-        dims.dp23.HeightSpacer()
+        HeightSpacer(dims.dp23)
 
         Row(
             modifier = Modifier
@@ -202,7 +204,7 @@ fun CallNumberLayoutCompose(
                 )
             )
         }
-        dims.dp5.HeightSpacer()
+        HeightSpacer(dims.dp5)
         Text(
             text = stringResource(id = R.string.bootpay_reference),
             style = TextStyle(color = colors.argb4294309884, fontSize = sizes.sp10, textAlign = TextAlign.Center)

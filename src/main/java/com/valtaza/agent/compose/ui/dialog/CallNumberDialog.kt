@@ -5,7 +5,7 @@ import android.view.View
 import android.view.Window
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
-import callnumber.CallNumberLayout
+import app.callnumber.CallNumberLayoutCompose
 import com.blankj.utilcode.util.ScreenUtils
 import com.valtaza.agent.modules.DialogVirtualModel
 import com.valtaza.base.dialog.ABaseDialogFragment
@@ -51,11 +51,11 @@ class CallNumberDialog : ABaseDialogFragment() {
                         // Close only dismisses. Confirm hands the entered string to onConfirm
                         // before dismissing, so the callback runs while the dialog is still
                         // showing. A null dialog skips the dismiss.
-                        CallNumberLayout(
-                            data = model,
-                            close = {
+                        CallNumberLayoutCompose(
+                            state = model,
+                            onCancel = {
                                 dialog?.dialog?.dismiss()
-                            }, confirm = {
+                            }, onConfirm = {
                             onConfirm.invoke(ta, it)
                             dialog?.dialog?.dismiss()
                         })
