@@ -44,7 +44,7 @@ class Coupons7DayViewModel(state: Coupons7DayState) : ScreenPresenter<Coupons7Da
                             setState {
                                 val list = result.list ?: emptyList()
                                 // compared against the page size of the state the request was made with
-                                if (isValidState(type)) {
+                                if (type.isValidState()) {
                                     copy(
                                         loadMoreEnable = list.size < it.pageSize,
                                         list = list,

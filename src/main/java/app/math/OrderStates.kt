@@ -59,14 +59,14 @@ fun collectFormStates(item: OrderForm): List<OrderState> {
                 states.add(OrderState(
                     item.y_name,
                     "2131690714",
-                    typeLabel(item)
+                    OrderFormStates.typeLabel(item)
                 ))
             } else {
                 if (item.z_uid > 0) {
                     states.add(OrderState(
                         item.z_name,
                         "2131690714",
-                        typeLabel(item)
+                        OrderFormStates.typeLabel(item)
                     ))
                 }
             }
@@ -84,7 +84,7 @@ fun collectFormStates(item: OrderForm): List<OrderState> {
                 states.add(OrderState(
                     item.y_name,
                     "2131690714",
-                    typeLabel(item)
+                    OrderFormStates.typeLabel(item)
                 ))
             }
             if (item.uid > 0) {
@@ -123,14 +123,14 @@ fun listStates(item: OrderForm): MutableList<OrderState> {
         states.add(OrderState(
             item.y_name,
             "2131690714",
-            typeLabel(item)
+            OrderFormStates.typeLabel(item)
         ))
     } else {
         if (item.z_uid > 0) {
             states.add(OrderState(
                 item.z_name,
                 "2131690714",
-                typeLabel(item)
+                OrderFormStates.typeLabel(item)
             ))
         }
     }

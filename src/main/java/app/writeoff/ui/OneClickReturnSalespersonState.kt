@@ -31,7 +31,7 @@ data class OneClickReturnSalespersonState(
     val shopInfo = result?.let {
         ShopInfo(
             it.shop_name ?: "",
-            nullToDefaultString(it.uid).toString(),
+            it.uid.nullToDefaultString(),
             it.contact ?: "",
             it.l_province.orEmpty() + it.l_city.orEmpty() + it.l_district.orEmpty() + it.l_town.orEmpty() + it.l_recommend.orEmpty(),
             it.signs_url ?: "",

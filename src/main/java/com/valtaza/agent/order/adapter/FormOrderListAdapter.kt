@@ -44,7 +44,7 @@ class FormOrderListAdapter : BaseDelegateMultiAdapter<OrderFormResp, BaseViewHol
 
        })
        //在这里进行注册默认的多种布局
-       multiTypeDelegate?.addItemType(
+       getMultiTypeDelegate()?.addItemType(
            singleSkuType, R.layout.item_form_order_single
        )?.addItemType(multiSkuType, R.layout.item_form_order_multi)
 

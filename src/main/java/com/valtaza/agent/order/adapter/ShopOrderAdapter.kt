@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.agent.R
 import com.valtaza.agent.order.bean.ShopOrder
-import ph.onSafeClick
+import app.util.throttleClick
 
 class ShopOrderAdapter : BaseQuickAdapter<ShopOrder, BaseViewHolder>(R.layout.item_shop_order),
     LoadMoreModule {
@@ -121,7 +121,7 @@ class ShopOrderAdapter : BaseQuickAdapter<ShopOrder, BaseViewHolder>(R.layout.it
         button.layoutParams = layoutParams
 
         // The position is read from the holder when tapped, not when the button is built.
-        button.onSafeClick {
+        button.throttleClick {
             onItemClick?.invoke(id, holder.layoutPosition)
         }
         return button

@@ -40,7 +40,7 @@ class ExchangeCouponViewModel : ViewModel() {
                     ToastUtils.showShort(it.msg)
                 }
             }, { t: Throwable ->
-                messageEvent.reset()
+                messageEvent.clear()
                 t.printStackTrace()
             })
     }
