@@ -3,7 +3,6 @@ package app.billdetails
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
@@ -17,7 +16,7 @@ object PayDetailComposableSingletons {
      * shares one lambda instance.
      */
     val lambda1: @Composable (RowScope.() -> Unit) =
-        composableLambdaInstance(1009946627, false) {
+        {
             Text(
                 text = stringResource(R.string.app_detail),
                 style = TextStyle(

@@ -20,8 +20,8 @@ import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.RelationOrderTotal
 
-import stringext.formatAmount
-import stringext.stringOrDefault
+import app.util.formatAmount
+import app.util.CommonUtils.stringOrDefault
 import viewext.throttleClick
 
 /**

@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.R
 import com.valtaza.base.dialog.ABaseDialogFragment
 import com.valtaza.base.dialog.BaseDialogFragment
-import extension.setOnClickBlock
+import viewext.onClick
 
 /**
  * 描述: 兑换明细
@@ -98,7 +98,7 @@ class ExchangeDialog : ABaseDialogFragment(){
                     spanUtils.create()
 
                     val mSeeDetails = it.findViewById<AppCompatTextView>(R.id.mSeeDetails)
-                    mSeeDetails.setOnClickBlock {
+                    mSeeDetails.onClick {
                         // The dialog closes before the caller's details action runs.
                         dismiss()
                         onClickDetails.invoke()
