@@ -14,6 +14,11 @@ class OneClickReturnViewModel(state: OneClickReturnState) : ScreenPresenter<OneC
 
   private val service by lazy(LazyThreadSafetyMode.NONE) { AgentOrderRepository.getInstance() }
 
+  // Shows the loading state while a full refresh runs
+  private fun prepareRefresh() = setState { copy(loading = true) }
+
+  private fun onQueryFinished() = setState { copy(loading = false) }
+
   override fun queryByRefreshLayout(
     action: Int,
     onSuccess: (() -> Unit)?,

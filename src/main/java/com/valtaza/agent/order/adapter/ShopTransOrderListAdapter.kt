@@ -36,7 +36,7 @@ class ShopTransOrderListAdapter :
     BaseQuickAdapter<Order, BaseViewHolder>(R.layout.item_shop_order_trans), LoadMoreModule {
 
     // 回调：操作按钮点击时触发，传递按钮ID、订单位置和adapter
-    var itemClickListener: ((Int, Int, BaseQuickAdapter<*, *>) -> Unit)? = null
+    private var itemClickListener: ((Int, Int, BaseQuickAdapter<*, *>) -> Unit)? = null
 
     // 获取用户角色，用于判断显示的操作按钮类型
     private var role: Int = PrefsCache.getUserType()
