@@ -8,7 +8,7 @@ import app.theme.ColorPalette
 import app.theme.TextSizes
 import app.util.formatDecimal
 import app.util.maskPhone
-import app.util.orDefaultValue
+import app.util.orDefault
 import app.util.textOrDefault
 import app.util.toDisplayText
 import com.valtaza.agent.api.data.ReviewDetailsResult
@@ -22,7 +22,7 @@ import com.valtaza.agent.api.data.SpecialStoreDetailsBody
  * would read them while still null. Each table is four rows of five cells: the header, then the
  * open box, redeem and purchase rows. The columns run 30, 60 and 90 days, then the total. The hn
  * purchase row formats with "###,##0.0", so 1234.5 shows as "1,234.5", and a missing value goes
- * through orDefaultValue first. The zm purchase row uses toDisplayText like the other rows.
+ * through orDefault first. The zm purchase row uses toDisplayText like the other rows.
  */
 data class InviteStoreReviewDetailsState(
     override val loading: Boolean = false,
@@ -66,7 +66,7 @@ data class InviteStoreReviewDetailsState(
      */
     private val labelStyle = TextStyle(
         color = ColorPalette.Grey04,
-        fontSize = TextSizes.Font12,
+        fontSize = TextSizes.sp12,
         fontWeight = FontWeight.Normal,
     )
 
@@ -75,7 +75,7 @@ data class InviteStoreReviewDetailsState(
      */
     private val totalStyle = TextStyle(
         color = ColorPalette.TotalText,
-        fontSize = TextSizes.Font12,
+        fontSize = TextSizes.sp12,
         fontWeight = FontWeight.Normal,
     )
 
@@ -84,7 +84,7 @@ data class InviteStoreReviewDetailsState(
      */
     private val valueStyle = TextStyle(
         color = ColorPalette.Black,
-        fontSize = TextSizes.Font12,
+        fontSize = TextSizes.sp12,
         fontWeight = FontWeight.Normal,
     )
 
@@ -119,10 +119,10 @@ data class InviteStoreReviewDetailsState(
         // purchase
         listOf(
             TableItem("进货(箱)", labelStyle, 2131690778),
-            TableItem(shopData?.buy_qty_hn_mtd_all.orDefaultValue().formatDecimal("###,##0.0"), valueStyle),
-            TableItem(shopData?.buy_qty_hn_pre2m_all.orDefaultValue().formatDecimal("###,##0.0"), valueStyle),
-            TableItem(shopData?.buy_qty_hn_pre3m_all.orDefaultValue().formatDecimal("###,##0.0"), valueStyle),
-            TableItem(shopData?.buy_qty_hn.orDefaultValue().formatDecimal("###,##0.0"), totalStyle)
+            TableItem(shopData?.buy_qty_hn_mtd_all.orDefault().formatDecimal("###,##0.0"), valueStyle),
+            TableItem(shopData?.buy_qty_hn_pre2m_all.orDefault().formatDecimal("###,##0.0"), valueStyle),
+            TableItem(shopData?.buy_qty_hn_pre3m_all.orDefault().formatDecimal("###,##0.0"), valueStyle),
+            TableItem(shopData?.buy_qty_hn.orDefault().formatDecimal("###,##0.0"), totalStyle)
         )
     )
 

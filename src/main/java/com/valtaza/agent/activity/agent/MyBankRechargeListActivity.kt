@@ -90,7 +90,7 @@ class MyBankRechargeListActivity : BaseExtendActivity() {
                         if (data.size > 1) {
                             val bean: MyBankBean = data[position] as MyBankBean
                             loading?.showWithDelay()
-                            module.checkCardId(bean.cardId.toString())
+                            module.checkCardId(bean.CardId.toString())
                         }
                         dialog.dismiss()
                     }
