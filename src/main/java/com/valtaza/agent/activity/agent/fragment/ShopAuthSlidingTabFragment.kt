@@ -175,7 +175,7 @@ class ShopAuthSlidingTabFragment : AbBaseFragment<NothingViewModel>() {
         }
         val tabs = arrayListOf(
             "全部", "关联商户", "")
-        val fragments = arrayListOf(
+        val fragments = arrayListOf<Fragment>(
             ShopAuthorityFragment.create(
                 0, ShopAuthSlidingTabActivity.getJoType(), offline = offline
             ),
