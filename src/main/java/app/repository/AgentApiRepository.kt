@@ -84,6 +84,7 @@ import com.valtaza.agent.api.data.OverseerParameterBody
 import com.valtaza.agent.api.data.OverseerParameterDpBody
 import com.valtaza.agent.api.data.OverseerShopParameterBody
 import com.valtaza.agent.api.data.ProductInfoBody
+import com.valtaza.agent.api.data.ReportBody
 import com.valtaza.agent.api.data.QueryOverseerOBody
 import com.valtaza.agent.api.data.SFAInfoRequest
 import com.valtaza.agent.api.data.ScanVerifyRequest
@@ -128,9 +129,12 @@ import com.valtaza.agent.modules.SomeonePromotingListRequest
 import com.valtaza.agent.modules.SomeonePromotingListResult
 import com.valtaza.agent.modules.SomeonePromotingOptionRequest
 import com.valtaza.agent.modules.SomeonePromotingOptionResult
+import com.valtaza.agent.modules.SomeonePromotingPhotosRequest
+import com.valtaza.agent.modules.SomeonePromotingPhotosResult
 import com.valtaza.agent.modules.SomeonePromotingRecordListRequest
 import com.valtaza.agent.modules.SomeonePromotingRecordListResult
 import com.valtaza.agent.modules.SomeonePromotingSaveGiftsRequest
+import com.valtaza.agent.modules.SomeonePromotingSavePhotosRequest
 import com.valtaza.agent.modules.SomeonePromotingSaveScanSalesRequest
 import com.valtaza.agent.modules.SomeonePromotingScanSalesRequest
 import com.valtaza.agent.modules.SomeonePromotingScanSalesResult
@@ -145,6 +149,8 @@ import com.valtaza.agent.modules.SomeonePromotingStartRequest
 import com.valtaza.agent.modules.SomeonePromotingStepExecution
 import com.valtaza.agent.modules.SomeonePromotingStepRequest
 import com.valtaza.agent.modules.SomeonePromotingStepResult
+import com.valtaza.agent.modules.SomeonePromotingUploadImageRequest
+import com.valtaza.agent.modules.SomeonePromotingUploadImageResult
 import com.valtaza.agent.modules.YearMonth
 import com.valtaza.agent.order.bean.SFAVerifyReq
 import com.valtaza.agent.order.bean.ShopOidReasonReq
@@ -433,6 +439,10 @@ class AgentApiRepository {
     fun getDelImage(body: DeleteItemImgPar): Single<ResponWrap<Any>> =
         api.deleteVisitItemImage(body).compose(applySchedulersOnSingle())
 
+    // /sfa/index/getDeliveryVisitData
+    fun getDeliveryVisitData(body: SelectBody): Single<ResponWrap<Any>> =
+        api.getDeliveryVisitData(body).compose(applySchedulersOnSingle())
+
     // /sfa/delivery_supervision/getStep
     fun getDeliveryStep(body: VisitDeliveryProviderStepReq): Single<ResponWrap<Any>> =
         api.getSupDsStep(body).compose(applySchedulersOnSingle())
@@ -529,6 +539,18 @@ class AgentApiRepository {
     fun getSomeonePromotingScanSales(body: SomeonePromotingScanSalesRequest): Single<ResponWrap<SomeonePromotingScanSalesResult>> =
         api.getPromoterScanSales(body).compose(applySchedulersOnSingle())
 
+    // /sfa/people_promo/getPhotos
+    fun getSomeonePromotingPhotos(body: SomeonePromotingPhotosRequest): Single<ResponWrap<SomeonePromotingPhotosResult>> =
+        api.getPhotoDetail(body).compose(applySchedulersOnSingle())
+
+    // /sfa/people_promo/savePhotos
+    fun saveSomeonePromotingPhotos(body: SomeonePromotingSavePhotosRequest): Single<ResponWrap<Any?>> =
+        api.postSavePhotos(body).compose(applySchedulersOnSingle())
+
+    // /sfa/people_promo/uploadImg: the image as part "img", exec_id and shop_id as form fields
+    fun uploadSomeonePromotingImage(body: SomeonePromotingUploadImageRequest): Single<ResponWrap<SomeonePromotingUploadImageResult>> =
+        upload(body) { file, form -> api.postPromoterImg(file, form) }.compose(applySchedulersOnSingle())
+
     // /sfa/people_promo/getShopList
     fun getSomeonePromotingShops(body: SomeonePromotingShopListRequest): Single<ResponWrap<SomeonePromotingShopListResult>> =
         api.getSomeonePromotingShopList(body).compose(applySchedulersOnSingle())
@@ -568,6 +590,10 @@ class AgentApiRepository {
     // /sfa/visit/uploadDocSignature
     fun getUploadSignature(body: UploadSignaturePar): Single<ResponWrap<Any>> =
         upload(body) { file, form -> api.uploadVisitDocSignature(file, form) }.compose(applySchedulersOnSingle())
+
+    // sfa/index/index
+    fun getVisitIndex(body: SelectBody): Single<ResponWrap<Any>> =
+        api.getSupAgentIndex(body).compose(applySchedulersOnSingle())
 
     // sfa/Deliveryvisit/getDeliveryList
     fun getVisitAgent(body: VisitAgentReq): Single<ResponWrap<Any>> =
@@ -744,6 +770,14 @@ class AgentApiRepository {
     // /sfa/audit/getProductInfo
     fun queryProductInfo(body: ProductInfoBody): Single<ResponWrap<Any>> =
         api.getAuditProductInfo(body).compose(applySchedulersOnSingle())
+
+    // /sfa/audit/getReport
+    fun queryReport(body: ReportBody): Single<ResponWrap<Any>> =
+        api.getAuditReport(body).compose(applySchedulersOnSingle())
+
+    // /sfa/delivery_supervision/getReport
+    fun queryReportDelivery(body: ReportBody): Single<ResponWrap<Any>> =
+        api.getSupReport(body).compose(applySchedulersOnSingle())
 
     // sfa/Shop_visit/getStep
     fun queryStep(body: StepParameterBody): Single<ResponWrap<Any>> =

@@ -34,4 +34,22 @@ class SingleLiveEventTest {
         event.call()
         assertEquals(listOf("saved", null), first + second)
     }
+
+    /**
+     * A cleared event reaches the observer as null, once: a failed load ends the screen's loading
+     * and refresh (the order, message and scan observers return on null after doing so).
+     */
+    @Test
+    fun clearedEventReachesObserverAsNull() {
+        val event = SingleLiveEvent<String?>()
+        val owner = Owner().apply { registry.currentState = Lifecycle.State.RESUMED }
+        val seen = mutableListOf<String?>()
+        event.observe(owner) { seen += it }
+
+        event.value = "list"
+        event.clear()
+
+        assertEquals(listOf("list", null), seen)
+        assertEquals(null, event.value)
+    }
 }
