@@ -90,7 +90,7 @@ class AgentInviteRankActivity : BaseExtendActivity() {
         // Each response dismisses the loader and re-enables load-more, even when the list is null.
         // A failed response therefore never leaves load-more disabled.
         shopDataViewModel.inviteTop.observe(this) { wrap ->
-            baseLoading?.dismissWithDelay()
+            loading?.dismissWithDelay()
             val list = wrap?.data?.list
             // With a null list, the totals, update time and current rows stay as they were.
             if (list == null) {
@@ -128,7 +128,7 @@ class AgentInviteRankActivity : BaseExtendActivity() {
         // The loading layout fills the empty view until data arrives.
         adapter.setEmptyView(R.layout.base_loadingdialog)
         if(!findViewById<SmartRefreshLayout>(R.id.all_visit_rank_srl).autoRefresh()) {
-            baseLoading?.showWithDelay()
+            loading?.showWithDelay()
         }
         currentPage = page
         shopDataViewModel.loadInviteTop()

@@ -83,8 +83,8 @@ class REDPlanInfoActivity: BaseExtendActivity() {
     }
 
     private fun observePlan() {
-        model.getREDPlan().observe(this, object : Observer<ResponWrap<REDPlanResp>> {
-            override fun onChanged(t: ResponWrap<REDPlanResp>?) {
+        model.redPlan.observe(this, object : Observer<ResponWrap<REDPlanResp?>?> {
+            override fun onChanged(t: ResponWrap<REDPlanResp?>?) {
                 // Dismissed on every emission, including a null wrapper or null data, so the
                 // loader never stays up after a reply.
                 loading?.dismissWithDelay()

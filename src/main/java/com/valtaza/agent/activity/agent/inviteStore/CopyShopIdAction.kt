@@ -12,7 +12,7 @@ internal class CopyShopIdAction(
     private val shopIdState: State<String>,
 ) : () -> Unit {
     override fun invoke(): Unit {
-        ClipboardHelper.copyToClipboard(activity, stateText(shopIdState))
+        ClipboardHelper.copyToClipboard(activity, shopIdState.value)
         showShortToast("店铺ID复制成功")
     }
 }

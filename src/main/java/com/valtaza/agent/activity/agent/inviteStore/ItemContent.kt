@@ -38,8 +38,8 @@ internal class ItemContent(
                 }
                 .background(ColorPalette.instance.whiteAlias())
                 .padding(CellKind.instance.spacing),
-            store = store,
-            onClick = OpenDetailsAction(
+            model = store,
+            onReview = OpenDetailsAction(
                 this@ItemContent.activity,
                 store
             )

@@ -61,7 +61,7 @@ internal class ReviewBar(private val viewModel: SpecialStoreViewModel) {
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 CheckTextCompose(
-                    value = checkedValue.value,
+                    model = checkedValue.value,
                     modifier = Modifier.click(onClick = ToggleCheckAction(viewModel, checkedValue)),
                 )
                 // Three spans form one line: a small label, a larger count, and a small suffix.

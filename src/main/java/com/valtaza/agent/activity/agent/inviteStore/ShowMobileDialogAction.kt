@@ -18,11 +18,11 @@ internal class ShowMobileDialogAction(
         helper.dialPhoneVia(
             activity,
             activity.supportFragmentManager,
-            stateValue(mobileState),
+            mobileState.value,
             DialogVirtualModel(
                 PrivateMobileParameter(
                     null,
-                    CommonUtils.toIntOrDefault(stateText(shopIdState).toIntOrNull()),
+                    CommonUtils.toIntOrDefault(shopIdState.value.toIntOrNull()),
                 ),
                 true,
             ),
