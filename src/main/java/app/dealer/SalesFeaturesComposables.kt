@@ -78,7 +78,7 @@ fun SalesFeaturesItemCompose(modifier: Modifier = Modifier, item: TodaySalesPerf
     ) {
         // An item for which isEmpty() is true still takes its weighted cell but draws nothing,
         // which keeps the other cells in the row at their usual width.
-        if (item.isEmpty().not()) {
+        if (item.isEmpty.not()) {
             Row(
                 Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.Center,

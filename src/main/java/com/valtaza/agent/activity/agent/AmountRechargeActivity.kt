@@ -45,7 +45,7 @@ class AmountRechargeActivity : BaseExtendActivity() {
         override fun convert(holder: BaseViewHolder, item: MyBankBean) {
             // A null short name is set to empty text so a recycled row does not keep the previous
             // bank's name.
-            holder.setText(R.id.tv_bank_name, item.bankShortName ?: "")
+            holder.setText(R.id.tv_bank_name, item.BankShortName ?: "")
                 .setText(R.id.tv_bank_number, AppUtils2.formatCardNo(item.PAN))
         }
 
@@ -64,7 +64,7 @@ class AmountRechargeActivity : BaseExtendActivity() {
         // current rows in place.
         viewModel.myBankListEvent.observe(this) {
             getLoading()?.dismissWithDelay()
-            it?.data?.cardList?.let { list ->
+            it?.data?.CardList?.let { list ->
                 bankAdapter.setList(list)
             }
         }
