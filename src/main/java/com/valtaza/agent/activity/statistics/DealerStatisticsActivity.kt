@@ -28,6 +28,16 @@ import com.valtaza.agent.viewmodel.DataNewViewModule
 import kotlinx.android.synthetic.main.layout_dealer_statistics_activity.*
 import app.math.LoadMoreFooterView
 import app.clipboard.DateUtils
+import ext.getLastMonthEnd
+import ext.getLastMonthStart
+import ext.getLastQuarter
+import ext.getLastWeekEnd
+import ext.getLastWeekStart
+import ext.getThisMonthEnd
+import ext.getThisMonthStart
+import ext.getThisQuarterEnd
+import ext.getThisQuarterStart
+import ext.getWeekOfDate
 import network.NetworkUtils2
 import app.util.AppUtils2
 import app.util.WaterMarkHelper
@@ -258,9 +268,9 @@ class DealerStatisticsActivity : BaseExtendActivity() {
             }
         } else {
             //默认本月
-            val monthStart = DateUtils.monthStart()
-            val monthEnd = DateUtils.monthEnd()
-            tv_dealer_statistics_time.text = StringUtils.getString(R.string.history_total_time_str, "${monthStart.displayDate()}-${monthEnd.displayDate()}")
+            val monthStart = getThisMonthStart()
+            val monthEnd = getThisMonthEnd()
+            tv_dealer_statistics_time.text = StringUtils.getString(R.string.history_total_time_str, "${monthStart.dateStr}-${monthEnd.dateStr}")
         }
 
         // 创建适配器
@@ -868,32 +878,32 @@ class DealerStatisticsActivity : BaseExtendActivity() {
                 endDateStr = startDateStr
             }
             2 -> {//本周
-                val monthBound = DateUtils.weekBoundOf(TimeUtils.getNowDate())
-                startDateStr = monthBound.startDate()
-                endDateStr = monthBound.endDate()
+                val monthBound = getWeekOfDate(TimeUtils.getNowDate())
+                startDateStr = monthBound.startDate
+                endDateStr = monthBound.endDate
             }
             3 -> { //上一周
-                startDateStr = DateUtils.lastWeekStart().startDate()
-                endDateStr = DateUtils.lastWeekEnd().endDate()
+                startDateStr = getLastWeekStart().startDate
+                endDateStr = getLastWeekEnd().endDate
             }
             4 -> {
-                startDateStr = DateUtils.monthStart().startDate()
-                endDateStr = DateUtils.monthEnd().endDate()
+                startDateStr = getThisMonthStart().startDate
+                endDateStr = getThisMonthEnd().endDate
             }
 
             5 -> {
-                startDateStr = DateUtils.lastMonthStart().startDate()
-                endDateStr = DateUtils.lastMonthEnd().endDate()
+                startDateStr = getLastMonthStart().startDate
+                endDateStr = getLastMonthEnd().endDate
             }
             6 -> {
-                startDateStr = DateUtils.yearStart().startDate()
-                endDateStr = DateUtils.yearEnd().endDate()
+                startDateStr = getThisQuarterStart().startDate
+                endDateStr = getThisQuarterEnd().endDate
             }
 
             7 -> {
-                val monthBound = DateUtils.lastMonth()
-                startDateStr = monthBound.startDate()
-                endDateStr = monthBound.endDate()
+                val monthBound = getLastQuarter()
+                startDateStr = monthBound.startDate
+                endDateStr = monthBound.endDate
             }
             8 -> {
                 // The current calendar year, from its first to its last day.

@@ -22,8 +22,15 @@ import com.valtaza.agent.adapter.RedemptionStatisticsAdapter
 import com.valtaza.agent.api.datamodule.TimeDialogBean
 import com.valtaza.agent.view.CustomHorizontalScrollView
 import com.valtaza.agent.viewmodel.DataNewViewModule
-import datetime.DateValue
-import app.clipboard.DateUtils
+import ext.DateRangeBean
+import ext.getLastMonthEnd
+import ext.getLastMonthStart
+import ext.getLastQuarter
+import ext.getThisMonthEnd
+import ext.getThisMonthStart
+import ext.getThisQuarterEnd
+import ext.getThisQuarterStart
+import ext.getWeekOfDate
 import network.NetworkUtils2
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -130,10 +137,10 @@ class RedemptionStatisticsActivity : BaseExtendActivity() {
         } else {
             // With no label from the caller, the header shows the previous month. This matches the
             // field defaults timeType 4 and statPeriod "m".
-            val start = DateUtils.getPreviousMonthStart()
-            val end = DateUtils.getPreviousMonthEnd()
+            val start = getLastMonthStart()
+            val end = getLastMonthEnd()
             findViewById<AppCompatTextView>(R.id.tv_dealer_statistics_time).text =
-                StringUtils.getString(R.string.tab_timeTitle_lastMonthTitle, "${start.label()}-${end.label()}")
+                StringUtils.getString(R.string.tab_timeTitle_lastMonthTitle, "${start.dateStr}-${end.dateStr}")
         }
 
         adapter = RedemptionStatisticsAdapter()
@@ -302,40 +309,40 @@ class RedemptionStatisticsActivity : BaseExtendActivity() {
 
             2 -> {
                 //本周
-                val weekRange: DateValue = DateUtils.getWeekBound(TimeUtils.getNowDate())
-                startDate = weekRange.start()
-                endDate = weekRange.end()
+                val weekRange: DateRangeBean = getWeekOfDate(TimeUtils.getNowDate())
+                startDate = weekRange.startDate
+                endDate = weekRange.endDate
             }
 
             3 -> {
                 //本月
-                startDate = DateUtils.getCurrentMonthStart().start()
-                endDate = DateUtils.getCurrentMonthEnd().end()
+                startDate = getThisMonthStart().startDate
+                endDate = getThisMonthEnd().endDate
             }
 
             4 -> {
                 //上月
-                startDate = DateUtils.getPreviousMonthStart().start()
-                endDate = DateUtils.getPreviousMonthEnd().end()
+                startDate = getLastMonthStart().startDate
+                endDate = getLastMonthEnd().endDate
             }
 
             5 -> {
                 //本季度
-                startDate = DateUtils.getCurrentQuarterStart().start()
-                endDate = DateUtils.getCurrentQuarterEnd().end()
+                startDate = getThisQuarterStart().startDate
+                endDate = getThisQuarterEnd().endDate
             }
 
             6 -> {
                 //上季度
-                startDate = DateUtils.getPreviousQuarterStart().start()
-                endDate = DateUtils.getPreviousQuarterEnd().end()
+                startDate = getLastQuarter().startDate
+                endDate = getLastQuarter().endDate
             }
 
             7 -> {
                 //今年
-                val range = DateUtils.getCurrentYear()
-                startDate = range.start()
-                endDate = range.end()
+                val year = TimeUtils.getNowString(SimpleDateFormat("yyyy"))
+                startDate = "$year-01-01"
+                endDate = "$year-12-31"
             }
 
             8 -> {

@@ -128,8 +128,8 @@ class DeploySalesDialog : DialogFragment() {
             }
             dismiss()
         }
-        model.outSales.observe(requireActivity(), object : Observer<ResponWrap<OutSalesList>?>{
-            override fun onChanged(it: ResponWrap<OutSalesList>?) {
+        model.outSales.observe(requireActivity(), object : Observer<ResponWrap<OutSalesList?>>{
+            override fun onChanged(it: ResponWrap<OutSalesList?>) {
                 // The loading indicator is hidden on every response, including a null one.
                 loading?.dismissWithDelay()
                 it ?: return
