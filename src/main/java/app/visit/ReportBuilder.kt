@@ -1,7 +1,7 @@
 package app.visit
 
 import androidx.compose.ui.text.TextStyle
-import app.util.displayNumber
+import app.util.toStringOr
 import app.util.intOrDefault
 import app.visit2.buildSnakeRow
 import app.visit2.buildSnakeRowLoop
@@ -20,7 +20,7 @@ fun buildProjectItems(assistDefense: Boolean): MutableList<SituationsConfig> {
         SituationsConfig(ProjectType.ITEM_DX.ordinal),
         SituationsConfig(ProjectType.ITEM_HJ.ordinal),
         SituationsConfig(ProjectType.ITEM_OTHER.ordinal),
-        SituationsConfig(ProjectType.ITEM_SDH.ordinal, spuList = buildSpuList(false))
+        SituationsConfig(ProjectType.ITEM_SDH.ordinal, vivifys = buildSpuList(false))
     )
 
     // The assist item is added last and only when assistDefense is true. Each SDH item gets its
@@ -29,7 +29,7 @@ fun buildProjectItems(assistDefense: Boolean): MutableList<SituationsConfig> {
         items.add(
             SituationsConfig(
                 ProjectType.ITEM_SDH_ASSIST.ordinal,
-                spuList = buildSpuList(false)
+                vivifys = buildSpuList(false)
             )
         )
     }
@@ -51,9 +51,9 @@ fun buildSnakeLists(
     templateList.forEach { text ->
         val row = if (isDx) {
             // result is passed in so the row builders can see the rows built before this one.
-            buildSnakeRowLoop(result, text, normalStyle, edit, maxCount)
+            result.buildSnakeRowLoop(text, normalStyle, edit, maxCount)
         } else {
-            buildSnakeRow(result, text, normalStyle, edit, maxCount)
+            result.buildSnakeRow(text, normalStyle, edit, maxCount)
         }
         if (!row.isNullOrEmpty()) result.add(row)
     }
@@ -75,13 +75,13 @@ fun buildSnakeLists(
  * ND2 into.
  */
 fun buildInventorySkus(def: Int?) = listOf(
-    InventorySKU(null, "ND1", "ND1-1", def, 1, null),
-    InventorySKU(null, "ND1", "ND1-2", def, 1, null),
-    InventorySKU(null, "ND2", "ND2-1", def, 1, null),
-    InventorySKU(null, "ND2", "ND2-7", def, 1, null),
-    InventorySKU(null, "ND2", "ND2-9", def, 1, null),
-    InventorySKU(null, "ND2", "ND2-11", def, 1, null),
-    InventorySKU(null, "ND2", "ND2-2", def, 1, null),
+    InventorySKU(null, "ND1", "ND1-1", def),
+    InventorySKU(null, "ND1", "ND1-2", def),
+    InventorySKU(null, "ND2", "ND2-1", def),
+    InventorySKU(null, "ND2", "ND2-7", def),
+    InventorySKU(null, "ND2", "ND2-9", def),
+    InventorySKU(null, "ND2", "ND2-11", def),
+    InventorySKU(null, "ND2", "ND2-2", def),
 )
 
 fun List<InventorySKU>.buildReportGroups(
@@ -102,15 +102,15 @@ fun List<InventorySKU>.buildReportGroups(
             }
             SitpSku(
                 title = title,
-                spu_no = it.spu_no ?: "",
-                sku_no = it.sku_no ?: "",
-                num = displayNumber(it.num),
-                enable = isEnable
+                spu = it.spu_no ?: "",
+                sku = it.sku_no ?: "",
+                number = it.num.toStringOr(),
+                isEnable = isEnable
             )
 
 
         }
-        .groupBy { it.spu_no }
+        .groupBy { it.spu }
         .map { (key, value) ->
 
             val title: String
@@ -118,7 +118,7 @@ fun List<InventorySKU>.buildReportGroups(
             val icon: Int
             // The group is judged by its first entry. Every group that is not ND1, including the
             // empty spu_no from a null, gets the ND2 title, icon and spu.
-            val redBull = value.firstOrNull()?.spu_no == "ND1"
+            val redBull = value.firstOrNull()?.spu == "ND1"
             if (redBull) {
                 title = StringUtils.getString(R.string.string_red_bull_report)
                 spu = "ND1"
@@ -135,8 +135,8 @@ fun List<InventorySKU>.buildReportGroups(
                 // The order comes from buildDefaultReport, which is ND2-1, ND2-7, ND2-9, ND2-11,
                 // ND2-2. This matches the index order rather than the string order, which would
                 // put ND2-11 before ND2-2.
-                val skuOrder = buildDefaultReport().first { it.spu_no == "ND2" }.list.map { it.sku_no }
-                value.sortedBy { sku -> skuOrder.indexOf(sku.sku_no).takeIf { it != -1 } ?: Int.MAX_VALUE }
+                val skuOrder = buildDefaultReport().first { it.sku == "ND2" }.list.map { it.sku }
+                value.sortedBy { sku -> skuOrder.indexOf(sku.sku).takeIf { it != -1 } ?: Int.MAX_VALUE }
             } else {
                 value
             }
@@ -145,7 +145,7 @@ fun List<InventorySKU>.buildReportGroups(
                 icon,
                 title,
                 spu,
-                skuList
+                skuList.toMutableList()
             )
         }
         .toMutableList()
@@ -157,20 +157,20 @@ fun buildDefaultReport(isEnable: Boolean = true, def: String = ""): List<SitpSku
         R.mipmap.ic_store_review_red_bull,
         StringUtils.getString(R.string.string_red_bull_report),
         "ND1",
-        listOf(
+        mutableListOf(
             SitpSku(
                 title = StringUtils.getString(R.string.small_ya_xiang_pu_tao),
-                spu_no = "ND1",
-                sku_no = "ND1-1",
-                num = if (isEnable) def else "0",
-                enable = isEnable
+                spu = "ND1",
+                sku = "ND1-1",
+                number = if (isEnable) def else "0",
+                isEnable = isEnable
             ),
             SitpSku(
                 title = StringUtils.getString(R.string.yellow_blueberry),
-                spu_no = "ND1",
-                sku_no = "ND1-2",
-                num = if (isEnable) def else "0",
-                enable = isEnable
+                spu = "ND1",
+                sku = "ND1-2",
+                number = if (isEnable) def else "0",
+                isEnable = isEnable
             )
         )
     )
@@ -178,41 +178,41 @@ fun buildDefaultReport(isEnable: Boolean = true, def: String = ""): List<SitpSku
         R.mipmap.ic_store_review_warhorse,
         StringUtils.getString(R.string.string_war_horse_report),
         "ND2",
-        listOf(
+        mutableListOf(
             SitpSku(
                 title = StringUtils.getString(R.string.energy_original),
-                spu_no = "ND2",
-                sku_no = "ND2-1",
-                num = if (isEnable) def else "0",
-                enable = isEnable
+                spu = "ND2",
+                sku = "ND2-1",
+                number = if (isEnable) def else "0",
+                isEnable = isEnable
             ),
             SitpSku(
                 title = StringUtils.getString(R.string.war_horse_pineapple),
-                spu_no = "ND2",
-                sku_no = "ND2-7",
-                num = if (isEnable) def else "0",
-                enable = isEnable
+                spu = "ND2",
+                sku = "ND2-7",
+                number = if (isEnable) def else "0",
+                isEnable = isEnable
             ),
             SitpSku(
                 title = StringUtils.getString(R.string.war_horse_white_peach),
-                spu_no = "ND2",
-                sku_no = "ND2-9",
-                num = if (isEnable) def else "0",
-                enable = isEnable
+                spu = "ND2",
+                sku = "ND2-9",
+                number = if (isEnable) def else "0",
+                isEnable = isEnable
             ),
             SitpSku(
                 title = StringUtils.getString(R.string.war_horse_lemon),
-                spu_no = "ND2",
-                sku_no = "ND2-11",
-                num = if (isEnable) def else "0",
-                enable = isEnable
+                spu = "ND2",
+                sku = "ND2-11",
+                number = if (isEnable) def else "0",
+                isEnable = isEnable
             ),
             SitpSku(
                 title = StringUtils.getString(R.string.sugar_free),
-                spu_no = "ND2",
-                sku_no = "ND2-2",
-                num = if (isEnable) def else "0",
-                enable = isEnable
+                spu = "ND2",
+                sku = "ND2-2",
+                number = if (isEnable) def else "0",
+                isEnable = isEnable
             )
         )
     )

@@ -71,8 +71,8 @@ data class StoreVisitState(
     val visitSituationList: List<StoreSituation> = visitResult?.list ?: emptyList()
     val coVisitSituationList: List<StoreSituation> = coVisitResult?.list ?: emptyList()
     val itemList: List<SituationsConfig>
-    val inventoryList: List<InventoryRow>?
-    val coInventoryList: List<InventoryRow>?
+    val visitInventoryList: List<SitpSkuGroup>?
+    val coVisitInventoryList: List<SitpSkuGroup>?
     val hasInventory: Boolean
     val qualifiedModelList: List<QualifiedModel>
     val deleteItemImgPar: DeleteItemImgPar
@@ -84,7 +84,7 @@ data class StoreVisitState(
      * replaces AI-merged rows.
      */
     init {
-        val list = ReportBuilder.buildProjectItems(isCoVisit)
+        val list = buildProjectItems(isCoVisit)
         val ca = ColorPalette.instance
         val ts = TextSizes.instance
         val headerStyle = TextStyle(color = ca.textColor, fontSize = ts.sp12, textAlign = TextAlign.Center)
@@ -123,11 +123,11 @@ data class StoreVisitState(
             if (item != ProjectType.ITEM_DX.ordinal) {
                 val others = serverSpus.filter { it.item != ProjectType.ITEM_DX.ordinal }
                 val rows = if (others.isEmpty()) {
-                    ReportBuilder.buildEmptySkuRows(groupOrder, headerStyle, groupOrderMap, columns = 3)
+                    buildSnakeLists(groupOrder, headerStyle, groupOrderMap, maxCount = 3)
                 } else {
                     val rows = others.map { spu ->
                         listOf(
-                            SnakeModel(headerStyle, spu.skuNameBySkuNo, sku = spu.sku_no ?: ""),
+                            SnakeModel(headerStyle, AppUtils2.productNameOf(spu.sku_no), sku = spu.sku_no ?: ""),
                             SnakeModel(headerStyle, AppUtils2.numText(spu.num), sku = spu.sku_no ?: ""),
                             SnakeModel(headerStyle, AppUtils2.numText(spu.row_num), sku = spu.sku_no ?: "")
                         )
@@ -152,9 +152,9 @@ data class StoreVisitState(
             val rows = if (dxSpus.isNotEmpty()) {
                 val rows = dxSpus.map { spu ->
                     listOf(
-                        SnakeModel(headerStyle, spu.skuNameBySkuNo, sku = spu.sku_no ?: ""),
-                        SnakeModel(headerStyle, formatNumOrDefault(spu.num, "0"), sku = spu.sku_no ?: ""),
-                        SnakeModel(headerStyle, formatNumOrDefault(spu.num2, if (editableNum2) "" else "0"), editableNum2, sku = spu.sku_no ?: "")
+                        SnakeModel(headerStyle, AppUtils2.productNameOf(spu.sku_no), sku = spu.sku_no ?: ""),
+                        SnakeModel(headerStyle, spu.num.formatNumOrDefault("0"), sku = spu.sku_no ?: ""),
+                        SnakeModel(headerStyle, spu.row_num.formatNumOrDefault(if (editableNum2) "" else "0"), editableNum2, sku = spu.sku_no ?: "")
                     )
                 }.toMutableList()
                 for (code in groupOrderLoop) {
@@ -168,7 +168,7 @@ data class StoreVisitState(
                 }
                 rows
             } else {
-                ReportBuilder.buildSkuRows(groupOrderLoop, headerStyle, groupOrderMapLoop, editableNum2, 3, true)
+                buildSnakeLists(groupOrderLoop, headerStyle, groupOrderMapLoop, editableNum2, 3, true)
             }
             rows.add(0, stackedHeader())
             return rows
@@ -180,9 +180,9 @@ data class StoreVisitState(
                 if (hide) {
                     emptyList()
                 } else if (item != ProjectType.ITEM_DX.ordinal) {
-                    ReportBuilder.buildEmptySkuRows(groupOrder, headerStyle, groupOrderMap, columns = 3).apply { add(0, pmHeader()) }
+                    buildSnakeLists(groupOrder, headerStyle, groupOrderMap, maxCount = 3).apply { add(0, pmHeader()) }
                 } else {
-                    ReportBuilder.buildEmptySkuRows(groupOrderLoop, headerStyle, groupOrderMapLoop, columns = 3, loop = true).apply { add(0, stackedHeader()) }
+                    buildSnakeLists(groupOrderLoop, headerStyle, groupOrderMapLoop, maxCount = 3, isDx = true).apply { add(0, stackedHeader()) }
                 }
             } else current
 
@@ -191,9 +191,9 @@ data class StoreVisitState(
         fun spusFor(serverSpus: List<UpLoadImgDeliveryProviderAISpu>, show: Boolean, edit: Boolean): List<UpLoadImgDeliveryProviderAISpu> =
             if (show) {
                 if (serverSpus.isEmpty()) {
-                    ReportBuilder.buildSpuList(edit)
+                    buildSpuList(edit)
                 } else {
-                    ReportBuilder.fillMissingSkus(if (edit) serverSpus.map { it.copy(editable = true) } else serverSpus)
+                    createVivifyModel(if (edit) serverSpus.map { it.copy(editStatus = true) } else serverSpus)
                 }
             } else emptyList()
 
@@ -205,27 +205,27 @@ data class StoreVisitState(
                 // labels, images and rows fall back to the item's defaults.
                 val situation = visitSituationList.firstOrNull { it.item == value.item }
                 val disLabel = if (situation?.dis_label.isNullOrEmpty()) {
-                    value.disLabel
+                    value.disLabels
                 } else if (value.item != ProjectType.ITEM_SDH.ordinal && value.item != ProjectType.ITEM_SDH_ASSIST.ordinal) {
                     LabelModel(
                         listOf("活动陈列标准:${situation?.dis_label}", "陈列商品:${situation?.goods_list?.joinToString("、") { it.name_str }}"),
                         toQualifiedState(situation?.dis_status),
-                        payDetailState = PayDetailState.DIS
+                        type = LabelType.DIS
                     )
                 } else {
                     LabelModel(
                         listOf("活动生动化标准:${situation?.dis_label}"),
                         toQualifiedState(situation?.dis_status),
-                        payDetailState = PayDetailState.DIS
+                        type = LabelType.DIS
                     )
                 }
                 val redLabel = if (situation?.red_dis_label.isNullOrEmpty()) {
-                    value.redLabel
+                    value.redLabels
                 } else {
                     LabelModel(
                         listOf("RED陈列标准:${situation?.red_dis_label}", "陈列商品:${situation?.red_goods_list?.joinToString("、") { it.name_str }}"),
                         toQualifiedState(situation?.red_status),
-                        payDetailState = PayDetailState.RED
+                        type = LabelType.RED
                     )
                 }
                 // Image status is computed only when the label exists and is not an upload label.
@@ -238,13 +238,13 @@ data class StoreVisitState(
                         aiCause = image.ai_cause,
                         redAiCause = image.red_ai_cause
                     )
-                } ?: value.images
+                } ?: value.imageList
                 // When editing, every photo becomes editable and an addable placeholder is
                 // appended while under maxPhotoCount. For example, 3 photos give 4 entries and 5
                 // photos give 5. When not editing, an empty list gets one placeholder, so the list
                 // is never empty.
                 val images: List<VisitItem> = if (editedVisit) {
-                    val edited = (mapped ?: emptyList()).map { it.copy(editable = editedVisit) }
+                    val edited = (mapped ?: emptyList()).map { it.copy(delEnable = editedVisit) }
                     if (edited.size < maxPhotoCount) edited + VisitItem(defData = true, previewNotSupported = true) else edited
                 } else if (mapped.isNullOrEmpty()) {
                     (mapped ?: emptyList()) + StoreVisitUtils.createPlaceholderItem()
@@ -252,7 +252,7 @@ data class StoreVisitState(
                 val skuRows = situation?.spu_list?.let { serverSpus ->
                     val editableNum2 = editedVisit && value.item == ProjectType.ITEM_DX.ordinal && images.isNotEmpty()
                     serverRows(serverSpus, value.item, value.hideSkuRows, editableNum2)
-                } ?: fallbackRows(value.skuRows, value.item, value.hideSkuRows)
+                } ?: fallbackRows(value.skuList, value.item, value.hideSkuRows)
                 val spus = spusFor(situation?.spu_list ?: emptyList(), value.showSpuList, editedVisit)
                 // 非协访且已拍满5张时才可送审
                 val review = if (!isCoVisit) {
@@ -261,11 +261,11 @@ data class StoreVisitState(
                 } else null
                 iterator.set(
                     value.copy(
-                        disLabel = disLabel,
-                        redLabel = redLabel,
-                        images = images,
-                        skuRows = skuRows,
-                        spuList = spus,
+                        disLabels = disLabel,
+                        redLabels = redLabel,
+                        imageList = images,
+                        skuList = skuRows,
+                        vivifys = spus,
                         toReview = review
                     )
                 )
@@ -274,10 +274,10 @@ data class StoreVisitState(
             val iterator = list.listIterator()
             while (iterator.hasNext()) {
                 val value = iterator.next()
-                val images = (value.images ?: emptyList()).toMutableList()
+                val images = (value.imageList ?: emptyList()).toMutableList()
                 if (editedVisit) {
                     for (index in images.indices) {
-                        images[index] = images[index].copy(editable = editedVisit)
+                        images[index] = images[index].copy(delEnable = editedVisit)
                     }
                     if (images.size < maxPhotoCount) {
                         images.add(VisitItem(defData = true, previewNotSupported = true))
@@ -286,18 +286,18 @@ data class StoreVisitState(
                     images.add(StoreVisitUtils.createPlaceholderItem())
                 }
                 // SDH items keep their own rows even when those rows are empty.
-                val skuRows = if (value.skuRows.isNullOrEmpty() && value.item != ProjectType.ITEM_SDH.ordinal) {
+                val skuRows = if (value.skuList.isNullOrEmpty() && value.item != ProjectType.ITEM_SDH.ordinal) {
                     if (value.item != ProjectType.ITEM_DX.ordinal) {
-                        ReportBuilder.buildEmptySkuRows(groupOrder, headerStyle, groupOrderMap, columns = 3).apply { add(0, pmHeader()) }
+                        buildSnakeLists(groupOrder, headerStyle, groupOrderMap, maxCount = 3).apply { add(0, pmHeader()) }
                     } else {
-                        ReportBuilder.buildEmptySkuRows(groupOrderLoop, headerStyle, groupOrderMapLoop, columns = 3, loop = true).apply { add(0, stackedHeader()) }
+                        buildSnakeLists(groupOrderLoop, headerStyle, groupOrderMapLoop, maxCount = 3, isDx = true).apply { add(0, stackedHeader()) }
                     }
-                } else value.skuRows
+                } else value.skuList
                 iterator.set(
                     value.copy(
-                        images = images,
-                        skuRows = skuRows,
-                        spuList = if (value.item == ProjectType.ITEM_SDH.ordinal) ReportBuilder.buildSpuList(editedVisit) else emptyList()
+                        imageList = images,
+                        skuList = skuRows,
+                        vivifys = if (value.item == ProjectType.ITEM_SDH.ordinal) buildSpuList(editedVisit) else emptyList()
                     )
                 )
             }
@@ -311,18 +311,18 @@ data class StoreVisitState(
                 // labelValue is set even when the current label is kept.
                 val label = visitLabels.firstOrNull { it.first == value.item }
                 if (label != null) {
-                    val current = value.disLabel
+                    val current = value.disLabels
                     if (current == null || current.isUpload) {
                         val disLabel = if (label.second.isUpload) {
                             current
                         } else {
                             LabelModel(
-                                label.second.texts,
-                                value.images?.firstOrNull { it.status == QualifiedState.PASS }?.status ?: QualifiedState.UNKNOWN,
-                                payDetailState = PayDetailState.DIS
+                                label.second.list,
+                                value.imageList?.firstOrNull { it.status == QualifiedState.PASS }?.status ?: QualifiedState.UNKNOWN,
+                                type = LabelType.DIS
                             )
                         }
-                        iterator.set(value.copy(labelValue = label.third, disLabel = disLabel))
+                        iterator.set(value.copy(labelValue = label.third, disLabels = disLabel))
                     }
                 }
             }
@@ -341,17 +341,17 @@ data class StoreVisitState(
                         StringUtils.getString(2131887868, red.label),
                         StringUtils.getString(2131886695, red.goods_list?.joinToString("、") { it.name_str } ?: "")
                     )
-                    val current = value.redLabel
+                    val current = value.redLabels
                     val redLabel = if (current == null) {
                         LabelModel(
                             texts,
-                            value.images?.firstOrNull { it.redStatus == QualifiedState.PASS }?.redStatus ?: QualifiedState.UNKNOWN,
-                            payDetailState = PayDetailState.RED
+                            value.imageList?.firstOrNull { it.redStatus == QualifiedState.PASS }?.redStatus ?: QualifiedState.UNKNOWN,
+                            type = LabelType.RED
                         )
                     } else {
-                        current.copy(texts = texts)
+                        current.copy(list = texts)
                     }
-                    iterator.set(value.copy(redLabel = redLabel))
+                    iterator.set(value.copy(redLabels = redLabel))
                 }
             }
         }
@@ -370,11 +370,11 @@ data class StoreVisitState(
                             redStatus = if (value.item != ProjectType.ITEM_SDH.ordinal && !value.ignoreRedStatus) StoreVisitUtils.getRedQualifiedState(image) else QualifiedState.UNKNOWN,
                             aiCause = image.ai_cause,
                             redAiCause = image.red_ai_cause,
-                            editable = editedVisit
+                            delEnable = editedVisit
                         )
                     }
                 if (aiImages.isNotEmpty()) {
-                    val images = (value.images ?: emptyList()).toMutableList()
+                    val images = (value.imageList ?: emptyList()).toMutableList()
                     // The trailing placeholder is removed so the AI images land before a newly
                     // appended one.
                     if (images.isNotEmpty() && images.last().defData) {
@@ -386,19 +386,19 @@ data class StoreVisitState(
                     }
                     // AI states can only raise a label that is not yet PASS, as described in
                     // aiState.
-                    val disLabel = value.disLabel?.let { aiState(it, aiImages.map { img -> img.status }) }
-                    val redLabel = value.redLabel?.let { aiState(it, aiImages.map { img -> img.redStatus }) }
+                    val disLabel = value.disLabels?.let { aiState(it, aiImages.map { img -> img.status }) }
+                    val redLabel = value.redLabels?.let { aiState(it, aiImages.map { img -> img.redStatus }) }
                     val aiSpus = visitAIResults
                         .filter { it.item == value.item && it.image != null && !it.image!!.spu_list.isNullOrEmpty() }
                         .map { it.image!!.spu_list ?: emptyList() }
                         .flatten()
                     // AI counts are merged only into tables that already exist, and a null table
                     // stays null.
-                    val skuRows = value.skuRows?.let { rows ->
+                    val skuRows = value.skuList?.let { rows ->
                         val editableNum2 = editedVisit && value.item == ProjectType.ITEM_DX.ordinal && images.count { !it.defData } > 0
                         aiRows(rows, aiSpus, editableNum2)
                     }
-                    iterator.set(value.copy(disLabel = disLabel, redLabel = redLabel, images = images, skuRows = skuRows))
+                    iterator.set(value.copy(disLabels = disLabel, redLabels = redLabel, imageList = images, skuList = skuRows))
                 }
             }
             // 生动化识别结果只合并到第一个活动生动化项
@@ -406,8 +406,8 @@ data class StoreVisitState(
             while (sdhIterator.hasNext()) {
                 val value = sdhIterator.next()
                 if (value.item == ProjectType.ITEM_SDH.ordinal) {
-                    val (images, spus) = aiVivid(value.images, value.spuList, visitAIResults, ProjectType.ITEM_SDH.ordinal, editedVisit)
-                    sdhIterator.set(value.copy(images = images, spuList = spus))
+                    val (images, spus) = aiVivid(value.imageList, value.vivifys, visitAIResults, ProjectType.ITEM_SDH.ordinal, editedVisit)
+                    sdhIterator.set(value.copy(imageList = images, vivifys = spus))
                     // The loop stops at the first SDH item, so later SDH items get no vivid merge.
                     break
                 }
@@ -421,7 +421,7 @@ data class StoreVisitState(
                 val value = iterator.next()
                 val input = skuInputValue.firstOrNull { it.item == value.item }
                 if (input != null) {
-                    iterator.set(value.copy(skuRows = input.skuRows))
+                    iterator.set(value.copy(skuList = input.skuList))
                 }
             }
         }
@@ -443,7 +443,7 @@ data class StoreVisitState(
             val model = toReviewModelList.firstOrNull { it.item == value.item }
             if (model != null) {
                 val review = if (!isCoVisit) {
-                    if ((value.images ?: emptyList()).count { !it.defData } >= 5) model.toReview else null
+                    if ((value.imageList ?: emptyList()).count { !it.defData } >= 5) model.toReview else null
                 } else null
                 reviewIterator.set(value.copy(toReview = review))
             }
@@ -459,18 +459,18 @@ data class StoreVisitState(
                 val situation = coVisitSituationList.firstOrNull { it.item == value.item }
                 LogUtils.d("SitpState: tempEntity => ${AppUtils2.toJson(situation)}")
                 val coDisLabel = if (situation?.dis_label.isNullOrEmpty()) {
-                    value.coDisLabel
+                    value.coByDisLabels
                 } else if (value.item != ProjectType.ITEM_SDH.ordinal && value.item != ProjectType.ITEM_SDH_ASSIST.ordinal) {
                     LabelModel(
                         listOf("活动陈列标准:${situation?.dis_label}", "陈列商品:${situation?.goods_list?.joinToString("、") { it.name_str }}"),
                         toQualifiedState(situation?.dis_status),
-                        payDetailState = PayDetailState.DIS
+                        type = LabelType.DIS
                     )
                 } else {
                     LabelModel(
                         listOf("活动生动化标准:${situation?.dis_label}"),
                         toQualifiedState(situation?.dis_status),
-                        payDetailState = PayDetailState.DIS
+                        type = LabelType.DIS
                     )
                 }
                 val mapped: List<VisitItem>? = situation?.image_list?.map { image ->
@@ -479,9 +479,9 @@ data class StoreVisitState(
                         status = if (coDisLabel != null && !coDisLabel.isUpload) StoreVisitUtils.getQualifiedState(image) else QualifiedState.UNKNOWN,
                         aiCause = image.ai_cause,
                         redAiCause = image.red_ai_cause,
-                        editable = editable
+                        delEnable = editable
                     )
-                } ?: value.coImages
+                } ?: value.coByImageList
                 val coImages: List<VisitItem>? = if (editable) {
                     val current = mapped ?: emptyList()
                     if (current.size < maxPhotoCount) current + VisitItem(defData = true, previewNotSupported = true) else mapped
@@ -491,14 +491,14 @@ data class StoreVisitState(
                 val coSkuRows = situation?.spu_list?.let { serverSpus ->
                     val editableNum2 = editable && value.item == ProjectType.ITEM_DX.ordinal && !coImages.isNullOrEmpty()
                     serverRows(serverSpus, value.item, value.isCoSpuItem, editableNum2)
-                } ?: fallbackRows(value.coSkuRows, value.item, value.isCoSpuItem)
+                } ?: fallbackRows(value.coBySkuList, value.item, value.isCoSpuItem)
                 val coSpus = spusFor(situation?.spu_list ?: emptyList(), value.isCoSpuItem, editable)
                 iterator.set(
                     value.copy(
-                        coImages = coImages,
-                        coDisLabel = coDisLabel,
-                        coSkuRows = coSkuRows,
-                        coSpuList = coSpus
+                        coByImageList = coImages,
+                        coByDisLabels = coDisLabel,
+                        coBySkuList = coSkuRows,
+                        coVivifys = coSpus
                     )
                 )
             }
@@ -506,10 +506,10 @@ data class StoreVisitState(
             val iterator = list.listIterator()
             while (iterator.hasNext()) {
                 val value = iterator.next()
-                val coImages = (value.coImages ?: emptyList()).toMutableList()
+                val coImages = (value.coByImageList ?: emptyList()).toMutableList()
                 if (editable) {
                     for (index in coImages.indices) {
-                        coImages[index] = coImages[index].copy(editable = editable)
+                        coImages[index] = coImages[index].copy(delEnable = editable)
                     }
                     if (coImages.size < maxPhotoCount) {
                         coImages.add(VisitItem(defData = true, previewNotSupported = true))
@@ -517,18 +517,18 @@ data class StoreVisitState(
                 } else if (coImages.isEmpty()) {
                     coImages.add(StoreVisitUtils.createPlaceholderItem())
                 }
-                val coSkuRows = if (value.coImages.isNullOrEmpty() && value.item != ProjectType.ITEM_SDH_ASSIST.ordinal) {
+                val coSkuRows = if (value.coByImageList.isNullOrEmpty() && value.item != ProjectType.ITEM_SDH_ASSIST.ordinal) {
                     if (value.item != ProjectType.ITEM_DX.ordinal) {
-                        ReportBuilder.buildEmptySkuRows(groupOrder, headerStyle, groupOrderMap, columns = 3).apply { add(0, pmHeader()) }
+                        buildSnakeLists(groupOrder, headerStyle, groupOrderMap, maxCount = 3).apply { add(0, pmHeader()) }
                     } else {
-                        ReportBuilder.buildEmptySkuRows(groupOrderLoop, headerStyle, groupOrderMapLoop, columns = 3).apply { add(0, stackedHeader()) }
+                        buildSnakeLists(groupOrderLoop, headerStyle, groupOrderMapLoop, maxCount = 3).apply { add(0, stackedHeader()) }
                     }
-                } else value.coSkuRows
+                } else value.coBySkuList
                 iterator.set(
                     value.copy(
-                        coImages = coImages,
-                        coSkuRows = coSkuRows,
-                        coSpuList = if (value.isCoSpuItem) ReportBuilder.buildSpuList(editable) else emptyList()
+                        coByImageList = coImages,
+                        coBySkuList = coSkuRows,
+                        coVivifys = if (value.isCoSpuItem) buildSpuList(editable) else emptyList()
                     )
                 )
             }
@@ -540,18 +540,18 @@ data class StoreVisitState(
                 val value = iterator.next()
                 val label = coVisitLabels.firstOrNull { it.first == value.item }
                 if (label != null) {
-                    val current = value.coDisLabel
+                    val current = value.coByDisLabels
                     if (current == null || current.isUpload) {
                         val coDisLabel = if (label.second.isUpload) {
                             current
                         } else {
                             LabelModel(
-                                label.second.texts,
-                                value.coImages?.firstOrNull { it.status == QualifiedState.PASS }?.status ?: QualifiedState.UNKNOWN,
-                                payDetailState = PayDetailState.DIS
+                                label.second.list,
+                                value.coByImageList?.firstOrNull { it.status == QualifiedState.PASS }?.status ?: QualifiedState.UNKNOWN,
+                                type = LabelType.DIS
                             )
                         }
-                        iterator.set(value.copy(labelValue = label.third, coDisLabel = coDisLabel))
+                        iterator.set(value.copy(labelValue = label.third, coByDisLabels = coDisLabel))
                     }
                 }
             }
@@ -572,11 +572,11 @@ data class StoreVisitState(
                             status = if (value.coIgnoreDisStatus) QualifiedState.UNKNOWN else StoreVisitUtils.getQualifiedState(image),
                             aiCause = image.ai_cause,
                             redAiCause = image.red_ai_cause,
-                            editable = editable
+                            delEnable = editable
                         )
                     }
                 if (aiImages.isNotEmpty()) {
-                    val coImages = (value.coImages ?: emptyList()).toMutableList()
+                    val coImages = (value.coByImageList ?: emptyList()).toMutableList()
                     if (coImages.isNotEmpty() && coImages.last().defData) {
                         coImages.removeLast()
                     }
@@ -584,24 +584,24 @@ data class StoreVisitState(
                     if (coImages.size < maxPhotoCount) {
                         coImages.add(VisitItem(defData = true))
                     }
-                    val coDisLabel = value.coDisLabel?.let { aiState(it, aiImages.map { img -> img.status }) }
+                    val coDisLabel = value.coByDisLabels?.let { aiState(it, aiImages.map { img -> img.status }) }
                     val aiSpus = coVisitAIResults
                         .filter { it.item == value.item && it.image != null && !it.image!!.spu_list.isNullOrEmpty() }
                         .map { it.image!!.spu_list ?: emptyList() }
                         .flatten()
-                    val coSkuRows = value.coSkuRows?.let { rows ->
+                    val coSkuRows = value.coBySkuList?.let { rows ->
                         val editableNum2 = editable && value.item == ProjectType.ITEM_DX.ordinal && coImages.count { !it.defData } > 0
                         aiRows(rows, aiSpus, editableNum2)
                     }
-                    iterator.set(value.copy(coImages = coImages, coDisLabel = coDisLabel, coSkuRows = coSkuRows))
+                    iterator.set(value.copy(coByImageList = coImages, coByDisLabels = coDisLabel, coBySkuList = coSkuRows))
                 }
             }
             val sdhIterator = list.listIterator()
             while (sdhIterator.hasNext()) {
                 val value = sdhIterator.next()
                 if (value.item == ProjectType.ITEM_SDH_ASSIST.ordinal) {
-                    val (coImages, coSpus) = aiVivid(value.coImages, value.coSpuList, coVisitAIResults, ProjectType.ITEM_SDH_ASSIST.ordinal, editable)
-                    sdhIterator.set(value.copy(coImages = coImages, coSpuList = coSpus))
+                    val (coImages, coSpus) = aiVivid(value.coByImageList, value.coVivifys, coVisitAIResults, ProjectType.ITEM_SDH_ASSIST.ordinal, editable)
+                    sdhIterator.set(value.copy(coByImageList = coImages, coVivifys = coSpus))
                     break
                 }
             }
@@ -613,7 +613,7 @@ data class StoreVisitState(
                 val value = iterator.next()
                 val input = coSkuInputValue.firstOrNull { it.item == value.item }
                 if (input != null) {
-                    iterator.set(value.copy(coSkuRows = input.coSkuRows))
+                    iterator.set(value.copy(coBySkuList = input.coBySkuList))
                 }
             }
         }
@@ -623,18 +623,18 @@ data class StoreVisitState(
         // Server inventory becomes rows. Without it, default rows appear only for an edited
         // regular visit, otherwise the list is null. The non-null assertion holds because the
         // empty check above has just failed.
-        inventoryList = if (visitResult?.inventory_list.isNullOrEmpty()) {
-            if (!isCoVisit && editedVisit) ReportBuilder.defaultInventoryRows(editedVisit, "0") else null
+        visitInventoryList = if (visitResult?.inventory_list.isNullOrEmpty()) {
+            if (!isCoVisit && editedVisit) buildDefaultReport(editedVisit, "0") else null
         } else {
-            ReportBuilder.buildInventoryRows(visitResult?.inventory_list!!, editedVisit)
+            visitResult?.inventory_list!!.buildReportGroups(editedVisit)
         }
         // Co-visit inventory gets default rows only in co-visit mode with edit rights.
-        coInventoryList = if (coVisitResult?.inventory_list.isNullOrEmpty()) {
-            if (isCoVisit && editable) ReportBuilder.defaultInventoryRows(editable, "0") else null
+        coVisitInventoryList = if (coVisitResult?.inventory_list.isNullOrEmpty()) {
+            if (isCoVisit && editable) buildDefaultReport(editable, "0") else null
         } else {
-            ReportBuilder.buildInventoryRows(coVisitResult?.inventory_list!!, editable)
+            coVisitResult?.inventory_list!!.buildReportGroups(editable)
         }
-        hasInventory = !inventoryList.isNullOrEmpty() || !coInventoryList.isNullOrEmpty()
+        hasInventory = !visitInventoryList.isNullOrEmpty() || !coVisitInventoryList.isNullOrEmpty()
 
         val models = ArrayList<QualifiedModel>()
         val disTitle = StringUtils.getString(R.string.display_situation)
@@ -700,7 +700,7 @@ data class StoreVisitState(
                 // else. An empty cell counts as 0, so a cell of "3" against an AI max of 5 becomes
                 // 5.
                 val numText = numCell.text.ifEmpty { "0" }
-                cells[1] = numCell.copy(text = formatNumOrDefault(maxOf(numText.toInt(), maxNum), "0"))
+                cells[1] = numCell.copy(text = maxOf(numText.toInt(), maxNum).formatNumOrDefault("0"))
                 // The third column is rewritten only on rows wider than two cells. Its editable
                 // flag is always reset to editableNum2, even when the value does not change.
                 if (row.size > 2) {
@@ -710,8 +710,8 @@ data class StoreVisitState(
                     val rowCell = cells[2]
                     val rowText = rowCell.text.ifEmpty { "0" }
                     cells[2] = rowCell.copy(
-                        text = formatNumOrDefault(maxOf(rowText.toInt(), maxRowNum), if (editableNum2) "" else "0"),
-                        isEditable = editableNum2
+                        text = maxOf(rowText.toInt(), maxRowNum).formatNumOrDefault(if (editableNum2) "" else "0"),
+                        edit = editableNum2
                     )
                 }
                 rowIterator.set(cells)
@@ -741,7 +741,7 @@ data class StoreVisitState(
             VisitItem(
                 vivid.id, vivid.img_url, vivid.thumb_url ?: "", vivid.address, vivid.create_time,
                 status = toQualifiedState(vivid.status),
-                editable = edit
+                delEnable = edit
             )
         })
         // A plain placeholder is re-added only while under maxPhotoCount. For example, 3 existing
@@ -752,13 +752,13 @@ data class StoreVisitState(
         }
         val vividSpus = results
             .filter { it.vivid != null && !it.vivid!!.spu_list.isNullOrEmpty() }
-            .map { result -> (result.vivid!!.spu_list ?: emptyList()).map { it.copy(editable = edit) } }
+            .map { result -> (result.vivid!!.spu_list ?: emptyList()).map { it.copy(editStatus = edit) } }
             .flatten()
         val imageSpus = results
             .filter { it.item == item && it.image != null && !it.image!!.spu_list.isNullOrEmpty() }
             .map { it.image!!.spu_list ?: emptyList() }
             .flatten()
-            .map { it.copy(editable = edit) }
+            .map { it.copy(editStatus = edit) }
         val aiSpus = vividSpus + imageSpus
         // Without AI spus the incoming list is returned as is.
         val spus = if (aiSpus.isNotEmpty()) mergeAiSpus(spuList, aiSpus) else spuList

@@ -44,7 +44,7 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.Dp
 import appeal.ui.BasicTextFieldPlaceholder
-import app.util.AppUtils
+import app.util.getRegexF
 import androidx.compose.material.Divider
 import app.util.AppUtils2
 import com.valtaza.agent.R
@@ -138,8 +138,8 @@ fun ColumnSnakeTextCompose(
 
                 // Dividers go only between rows, so none follows the last row.
                 if (rIndex != (list.size - 1)) {
-                    HorSpacerLine(heightSpace = Dimens.instance.dp0_3,
-                        bgColor = ColorPalette.instance.argb4294375158)
+                    HorSpacerLine(height = Dimens.instance.dp0_3,
+                        color = ColorPalette.instance.argb4294375158)
                 }
             }
 
@@ -283,7 +283,7 @@ fun SnakeTextCompose(
                 value = inputText,
                 onValueChange = { it2 ->
                     // Accept only input the pattern matches and shorter than 10 characters
-                    if (AppUtils.getRegexF().containsMatchIn(it2)) {
+                    if (getRegexF().containsMatchIn(it2)) {
                         // Allows at most 9 characters. A rejected value leaves inputText unchanged
                         // and skips the callback.
                         if (it2.length < 10) {
@@ -378,14 +378,14 @@ fun List<List<SnakeModel>>.buildSnakeRow(
 
         // With maxCount 2 the fallback is the name plus one value cell. That cell is blank and
         // editable in edit mode so the user types the value, and "0" otherwise.
-        listOf(SnakeModel(normalStyle,realType,productType = type),
-            SnakeModel(normalStyle,if(edit) "" else "0",isEditable = edit,productType = type), )
+        listOf(SnakeModel(normalStyle,realType,sku = type),
+            SnakeModel(normalStyle,if(edit) "" else "0",edit = edit,sku = type), )
     } else
     {
         // Any other maxCount gives the name plus two read-only "0" cells.
-        listOf(SnakeModel(normalStyle,realType,productType = type),
-            SnakeModel(normalStyle,"0",productType = type),
-            SnakeModel(normalStyle,"0",productType = type))
+        listOf(SnakeModel(normalStyle,realType,sku = type),
+            SnakeModel(normalStyle,"0",sku = type),
+            SnakeModel(normalStyle,"0",sku = type))
     }
 }
 
@@ -406,24 +406,24 @@ fun List<List<SnakeModel>>.buildSnakeRow(
     // editable when edit is true.
     return targetList ?: if (maxCount == 2) {
         listOf(
-            SnakeModel(normalStyle, realType, productType = type),
-            SnakeModel(normalStyle, "0", productType = type),
+            SnakeModel(normalStyle, realType, sku = type),
+            SnakeModel(normalStyle, "0", sku = type),
             SnakeModel(
                 normalStyle,
                 if (edit) "" else "0",
-                isEditable = edit,
-                productType = type
+                edit = edit,
+                sku = type
             ),
         )
     } else {
         listOf(
-            SnakeModel(normalStyle, realType, productType = type),
-            SnakeModel(normalStyle, "0", productType = type),
+            SnakeModel(normalStyle, realType, sku = type),
+            SnakeModel(normalStyle, "0", sku = type),
             SnakeModel(
                 normalStyle,
                 if (edit) "" else "0",
-                isEditable = edit,
-                productType = type
+                edit = edit,
+                sku = type
             ),
         )
     }

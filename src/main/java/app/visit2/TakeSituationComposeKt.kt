@@ -21,8 +21,9 @@ import com.valtaza.agent.api.datamodule.VisitItem
 
 import app.theme.ColorPalette
 import app.theme.Dimens
-import app.util.CommonUtils.intToStringOr
-import app.util.CommonUtils.orDefault
+import app.util.intToStringOr
+import app.util.orDefault
+import app.util.AppUtils2
 import modifier.paddingBottom
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -53,11 +54,10 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.font.FontWeight
 import com.valtaza.agent.activity.kpi.visit.model.ToReview
-import widgets.iconText
-import widgets.iconTextSpans
+import app.telemetry.iconText
+import app.telemetry.iconTextSpans
 import androidx.compose.foundation.layout.Spacer
 import app.telemetry.columnDoubleSettingsInput
-import app.util.productSpecOf
 import modifier.paddingTop
 import modifier.paddingVertical
 
@@ -68,24 +68,28 @@ fun UpLoadImgDeliveryProviderAISpu.toUpLoadImgAISpuDeformation():List<UpLoadImgA
     // editStatus.
     return listOf(UpLoadImgAISpuDeformation(
         title =StringUtils.getString(R.string.price_reminder),
-        items =listOf(
-            SettingsItemModel(title = StringUtils.getString(R.string.price_tag), central = price_tag_num.formatNumOrDefault(catModelDefValue()), type = VivifyItemType.JQ, spu = spu_no, sku = sku_no?:"", index = 0, info = editStatus),
-            SettingsItemModel(title = StringUtils.getString(R.string.explosive_label), central = explosive_num.formatNumOrDefault(catModelDefValue()), type = VivifyItemType.BZQ, spu = spu_no, sku = sku_no?:"", index = 1, info = editStatus),
-            SettingsItemModel(title = StringUtils.getString(R.string.stackhead_price_tag), central = stack_num.formatNumOrDefault(catModelDefValue()), type = VivifyItemType.DTJQ, spu = spu_no, sku = sku_no?:"", index = 2, info = editStatus)
+        list =mutableListOf(
+            SettingsItemModel(title = StringUtils.getString(R.string.price_tag), value = price_tag_num.formatNumOrDefault(catModelDefValue()), type = 0, spuNo = spu_no, skuNo = sku_no?:"", itemType = VivifyItemType.JQ, edit = editStatus),
+            SettingsItemModel(title = StringUtils.getString(R.string.explosive_label), value = explosive_num.formatNumOrDefault(catModelDefValue()), type = 1, spuNo = spu_no, skuNo = sku_no?:"", itemType = VivifyItemType.BZQ, edit = editStatus),
+            SettingsItemModel(title = StringUtils.getString(R.string.stackhead_price_tag), value = stack_num.formatNumOrDefault(catModelDefValue()), type = 2, spuNo = spu_no, skuNo = sku_no?:"", itemType = VivifyItemType.DTJQ, edit = editStatus)
         )
     ), UpLoadImgAISpuDeformation(
         title =StringUtils.getString(R.string.guangxuan_class),
-        items =listOf(
-            SettingsItemModel(title = StringUtils.getString(R.string.poster), central = poster_num.formatNumOrDefault(catModelDefValue()), type = VivifyItemType.HB, spu = spu_no, sku = sku_no?:"", index = 3, info = editStatus),
-            SettingsItemModel(title = StringUtils.getString(R.string.fence), central = fence_num.formatNumOrDefault(catModelDefValue()), type = VivifyItemType.WD, spu = spu_no, sku = sku_no?:"", index = 4, info = editStatus)
+        list =mutableListOf(
+            SettingsItemModel(title = StringUtils.getString(R.string.poster), value = poster_num.formatNumOrDefault(catModelDefValue()), type = 3, spuNo = spu_no, skuNo = sku_no?:"", itemType = VivifyItemType.HB, edit = editStatus),
+            SettingsItemModel(title = StringUtils.getString(R.string.fence), value = fence_num.formatNumOrDefault(catModelDefValue()), type = 4, spuNo = spu_no, skuNo = sku_no?:"", itemType = VivifyItemType.WD, edit = editStatus)
         )
     ), UpLoadImgAISpuDeformation(
         title = StringUtils.getString(R.string.auxiliary_tools),
-        items =listOf(
-            SettingsItemModel(title = StringUtils.getString(R.string.types_of_auxiliary_tools), central = tool_num.formatNumOrDefault(catModelDefValue()), type = VivifyItemType.TOOLS, spu = spu_no, sku = sku_no?:"", index = 5, info = editStatus)
+        list =mutableListOf(
+            SettingsItemModel(title = StringUtils.getString(R.string.types_of_auxiliary_tools), value = tool_num.formatNumOrDefault(catModelDefValue()), type = 5, spuNo = spu_no, skuNo = sku_no?:"", itemType = VivifyItemType.TOOLS, edit = editStatus)
         )
     ))
 }
+
+// A count not above zero shows blank while the row can be edited, so the user types it, and "0"
+// otherwise.
+private fun UpLoadImgDeliveryProviderAISpu.catModelDefValue(): String = if (editStatus) "" else "0"
 
 /**
  * Counts that are not above zero after orDefault() show def; only positive counts go through
@@ -116,15 +120,15 @@ fun AggregateNewCompose(
                     thickness = Dimens.instance.dp0_3
                 )
                 labelTitle(
-                    text = value.title,
+                    title = value.title,
                     modifier = Modifier.wrapContentSize(),
                 )
-                photoAdapter(list=value.visitItems, horizontalPadding = Dimens.instance.dp9, verticalPadding = Dimens.instance.dp9,onItemClick=onItemClick)
+                photoAdapter(list=value.visitItems.orEmpty(), horizontalSpacing = Dimens.instance.dp9, verticalSpacing = Dimens.instance.dp9,onItemClick=onItemClick)
                 // Sections without snake groups show only the title and photos.
                 if(value.snakeGroups.isNotEmpty()){
                     // The outer list index is passed first, so the caller can tell which section
                     // the column and child indices belong to.
-                    ColumnSnakeText(groups =value.snakeGroups,modifier= Modifier.fillMaxWidth().padding(Dimens.instance.dp1), onChange = { columnindex, childindex, text ->
+                    ColumnSnakeTextCompose(list =value.snakeGroups,modifier= Modifier.fillMaxWidth().padding(Dimens.instance.dp1), function = { columnindex, childindex, text ->
                         onTextChanged(index,columnindex,childindex,text)
                     })
                 }
@@ -220,7 +224,7 @@ fun photoAdapter(
                                 ) {
                                     // When previewNotSupported is set, the photo is still shown
                                     // but tapping it does nothing.
-                                    photoAdapterItem(
+                                    PhotoAdapterItemCompose(
                                         modifier = Modifier
                                             .clip(
                                                 RoundedCornerShape(
@@ -360,22 +364,22 @@ fun reviewIconRow(
                     fontWeight = FontWeight.Bold,
                 )
                 iconTextSpans(
-                    resId = iconId,
-                    listOf(
+                    imageRes = iconId,
+                    texts = listOf(
                         "*" to style,
                         title to style.copy(color = colorResource(id = R.color.color_302856)),
                     ),
                 )
             } else {
                 iconText(
-                    resId = iconId,
-                    label = title,
-                    labelTextStyle = TextStyle(
+                    imageRes = iconId,
+                    text = title,
+                    style = TextStyle(
                         color = colorResource(id = R.color.color_302856),
                         fontSize = TextSizes.sp16,
                         fontWeight = FontWeight.Bold,
                     ),
-                    gap = Dimens.dp6,
+                    spacing = Dimens.dp6,
                 )
             }
 
@@ -468,8 +472,7 @@ fun reviewIconRow(
         // The tip line appears only while the row is expanded and review carries a non-empty tip.
         // A null review, a null tip or an empty tip hides it, and so does collapsing.
         if (review?.tip?.isNotEmpty() == true && isExpand) {
-            // HeightSpacer takes a plain number, so the dp value is passed rather than the Dp.
-            HeightSpacer(height = Dimens.dp6.value)
+            HeightSpacer(height = Dimens.dp6)
 
             Row(
                 modifier = Modifier.wrapContentSize(),
@@ -572,7 +575,7 @@ fun visitSettingsListItem(data: List<UpLoadImgDeliveryProviderAISpu>,
                 // One label is shown for every entry in data, not per pair.
                 data.forEach { sku ->
                     Text(
-                        text = productSpecOf(sku.sku_no),
+                        text = AppUtils2.productNameShortOf(sku.sku_no),
                         modifier = Modifier
                             .wrapContentSize()
                             .paddingVertical(Dimens.dp10),
