@@ -24,8 +24,18 @@ data class SituationsConfig(
     val coByDisLabels: LabelModel? = null,
     val coBySkuList: List<List<SnakeModel>>? = null,
     val coVivifys: List<UpLoadImgDeliveryProviderAISpu> = emptyList(),
-    val toReview: ToReview? = null
+    val toReview: ToReview? = null,
+    val tip: String = ""
 ) {
+    // Vivid-display (SDH) items have no SKU table and their photos carry no qualification marks;
+    // the visit side lists the SDH spus, the co-visit side the SDH_ASSIST ones.
+    val hideSkuRows: Boolean get() = isSdhItem()
+    val showSpuList: Boolean get() = isSdh()
+    val isCoSpuItem: Boolean get() = isSdhAssist()
+    val ignoreDisStatus: Boolean get() = isSdhItem()
+    val ignoreRedStatus: Boolean get() = isSdhItem()
+    val coIgnoreDisStatus: Boolean get() = isSdhItem()
+
     // True when there are no co-by display labels
     fun hasCoByDisLabels() : Boolean {
         val labels =  coByDisLabels

@@ -208,14 +208,14 @@ data class StoreVisitState(
                     value.disLabels
                 } else if (value.item != ProjectType.ITEM_SDH.ordinal && value.item != ProjectType.ITEM_SDH_ASSIST.ordinal) {
                     LabelModel(
-                        listOf("活动陈列标准:${situation?.dis_label}", "陈列商品:${situation?.goods_list?.joinToString("、") { it.name_str }}"),
-                        toQualifiedState(situation?.dis_status),
+                        listOf("活动陈列标准:${situation?.dis_label}", "陈列商品:${situation?.goods_list?.joinToString("、") { it.name ?: "" }}"),
+                        situation?.dis_status.toQualifiedState(),
                         type = LabelType.DIS
                     )
                 } else {
                     LabelModel(
                         listOf("活动生动化标准:${situation?.dis_label}"),
-                        toQualifiedState(situation?.dis_status),
+                        situation?.dis_status.toQualifiedState(),
                         type = LabelType.DIS
                     )
                 }
@@ -223,8 +223,8 @@ data class StoreVisitState(
                     value.redLabels
                 } else {
                     LabelModel(
-                        listOf("RED陈列标准:${situation?.red_dis_label}", "陈列商品:${situation?.red_goods_list?.joinToString("、") { it.name_str }}"),
-                        toQualifiedState(situation?.red_status),
+                        listOf("RED陈列标准:${situation?.red_dis_label}", "陈列商品:${situation?.red_goods_list?.joinToString("、") { it.name }}"),
+                        situation?.red_status.toQualifiedState(),
                         type = LabelType.RED
                     )
                 }
@@ -233,8 +233,8 @@ data class StoreVisitState(
                 val mapped: List<VisitItem>? = situation?.image_list?.map { image ->
                     VisitItem(
                         image.id, image.img_url, image.thumb_url ?: "", image.address, image.create_time,
-                        status = if (disLabel != null && !disLabel.isUpload) StoreVisitUtils.getQualifiedState(image) else QualifiedState.UNKNOWN,
-                        redStatus = if (redLabel != null && !redLabel.isUpload) StoreVisitUtils.getRedQualifiedState(image) else QualifiedState.UNKNOWN,
+                        status = if (disLabel != null && !disLabel.isListEmpty()) StoreVisitUtils.getQualifiedState(image) else QualifiedState.UNKNOWN,
+                        redStatus = if (redLabel != null && !redLabel.isListEmpty()) StoreVisitUtils.getRedQualifiedState(image) else QualifiedState.UNKNOWN,
                         aiCause = image.ai_cause,
                         redAiCause = image.red_ai_cause
                     )
@@ -312,8 +312,8 @@ data class StoreVisitState(
                 val label = visitLabels.firstOrNull { it.first == value.item }
                 if (label != null) {
                     val current = value.disLabels
-                    if (current == null || current.isUpload) {
-                        val disLabel = if (label.second.isUpload) {
+                    if (current == null || current.isListEmpty()) {
+                        val disLabel = if (label.second.isListEmpty()) {
                             current
                         } else {
                             LabelModel(
@@ -322,7 +322,7 @@ data class StoreVisitState(
                                 type = LabelType.DIS
                             )
                         }
-                        iterator.set(value.copy(labelValue = label.third, disLabels = disLabel))
+                        iterator.set(value.copy(dis_id = label.third, disLabels = disLabel))
                     }
                 }
             }
@@ -339,7 +339,7 @@ data class StoreVisitState(
                 if (red != null) {
                     val texts = listOf(
                         StringUtils.getString(2131887868, red.label),
-                        StringUtils.getString(2131886695, red.goods_list?.joinToString("、") { it.name_str } ?: "")
+                        StringUtils.getString(2131886695, red.goods_list?.joinToString("、") { it.name } ?: "")
                     )
                     val current = value.redLabels
                     val redLabel = if (current == null) {
@@ -432,7 +432,7 @@ data class StoreVisitState(
             // Every item's tip is rebuilt. Only SDH items get tip text, and all others get an
             // empty string.
             val tipText = if (value.item == ProjectType.ITEM_SDH.ordinal) StringUtils.getString(2131889747) else ""
-            tipIterator.set(value.copy(tip = value.buildTip(text = tipText)))
+            tipIterator.set(value.copy(tip = tipText))
         }
 
         // A matching review model overrides the toReview set from the situation. The same rule
@@ -462,21 +462,21 @@ data class StoreVisitState(
                     value.coByDisLabels
                 } else if (value.item != ProjectType.ITEM_SDH.ordinal && value.item != ProjectType.ITEM_SDH_ASSIST.ordinal) {
                     LabelModel(
-                        listOf("活动陈列标准:${situation?.dis_label}", "陈列商品:${situation?.goods_list?.joinToString("、") { it.name_str }}"),
-                        toQualifiedState(situation?.dis_status),
+                        listOf("活动陈列标准:${situation?.dis_label}", "陈列商品:${situation?.goods_list?.joinToString("、") { it.name ?: "" }}"),
+                        situation?.dis_status.toQualifiedState(),
                         type = LabelType.DIS
                     )
                 } else {
                     LabelModel(
                         listOf("活动生动化标准:${situation?.dis_label}"),
-                        toQualifiedState(situation?.dis_status),
+                        situation?.dis_status.toQualifiedState(),
                         type = LabelType.DIS
                     )
                 }
                 val mapped: List<VisitItem>? = situation?.image_list?.map { image ->
                     VisitItem(
                         image.id, image.img_url, image.thumb_url ?: "", image.address, image.create_time,
-                        status = if (coDisLabel != null && !coDisLabel.isUpload) StoreVisitUtils.getQualifiedState(image) else QualifiedState.UNKNOWN,
+                        status = if (coDisLabel != null && !coDisLabel.isListEmpty()) StoreVisitUtils.getQualifiedState(image) else QualifiedState.UNKNOWN,
                         aiCause = image.ai_cause,
                         redAiCause = image.red_ai_cause,
                         delEnable = editable
@@ -541,8 +541,8 @@ data class StoreVisitState(
                 val label = coVisitLabels.firstOrNull { it.first == value.item }
                 if (label != null) {
                     val current = value.coByDisLabels
-                    if (current == null || current.isUpload) {
-                        val coDisLabel = if (label.second.isUpload) {
+                    if (current == null || current.isListEmpty()) {
+                        val coDisLabel = if (label.second.isListEmpty()) {
                             current
                         } else {
                             LabelModel(
@@ -551,7 +551,7 @@ data class StoreVisitState(
                                 type = LabelType.DIS
                             )
                         }
-                        iterator.set(value.copy(labelValue = label.third, coByDisLabels = coDisLabel))
+                        iterator.set(value.copy(dis_id = label.third, coByDisLabels = coDisLabel))
                     }
                 }
             }
@@ -640,10 +640,10 @@ data class StoreVisitState(
         val disTitle = StringUtils.getString(R.string.display_situation)
         // Both qualified states always come from coVisitResult. A missing status falls back to the
         // UNKNOWN ordinal before conversion, and both models follow the co-visit edit right.
-        val disState = toQualifiedState(AppUtils2.valueOr(coVisitResult?.dis_status, QualifiedState.UNKNOWN.ordinal))
+        val disState = (AppUtils2.valueOr(coVisitResult?.dis_status, QualifiedState.UNKNOWN.ordinal)).toQualifiedState()
         models.add(QualifiedModel(disTitle, QualifiedItemType.DIS, disState, editable))
         val purTitle = StringUtils.getString(R.string.purchase_situation)
-        val purState = toQualifiedState(AppUtils2.valueOr(coVisitResult?.pur_status, QualifiedState.UNKNOWN.ordinal))
+        val purState = (AppUtils2.valueOr(coVisitResult?.pur_status, QualifiedState.UNKNOWN.ordinal)).toQualifiedState()
         models.add(QualifiedModel(purTitle, QualifiedItemType.PUR, purState, editable))
         qualifiedModelList = models.toList()
 
@@ -651,8 +651,8 @@ data class StoreVisitState(
         // missing item or image becomes 0.
         deleteItemImgPar = DeleteItemImgPar(
             if (isCoVisit) mCoVisitID else mVisitID,
-            showDelDialog.config?.item ?: 0,
-            showDelDialog.image?.id ?: 0
+            showDelDialog.model?.item ?: 0,
+            showDelDialog.item?.id ?: 0
         )
     }
 
@@ -740,7 +740,7 @@ data class StoreVisitState(
             val vivid = it.vivid!!
             VisitItem(
                 vivid.id, vivid.img_url, vivid.thumb_url ?: "", vivid.address, vivid.create_time,
-                status = toQualifiedState(vivid.status),
+                status = vivid.status.toQualifiedState(),
                 delEnable = edit
             )
         })
