@@ -274,8 +274,8 @@ fun EmployeeInputCompose(
             keyboardOptions = options,
             singleLine = true,
             textStyle = valueStyle,
-            hintStyle = placeholderStyle,
-            contentPadding = Dimens.dp3,
+            placeholderTextStyle = placeholderStyle,
+            paddingTop = Dimens.dp3,
             cursorBrush = SolidColor(colorResource(id = com.valtaza.network.R.color.black)),
         )
     }

@@ -110,7 +110,7 @@ internal fun promotingManagerFiltersEntry(
                     color = ColorPalette.textPrimary,
                     fontSize = TextSizes.text12,
                 ),
-                label = {},
+                placeholder = {},
                 singleLine = true,
             )
             Image(
@@ -205,7 +205,7 @@ internal fun promotingRecordCardEntry(
                                 color = ColorPalette.bf5,
                                 shape = RoundedCornerShape(Dimens.dp4),
                             )
-                            .clickNoEffect(enable = xhsDoing, onClick = onMarkXhs)
+                            .clickNoEffect(enabled = xhsDoing, onClick = onMarkXhs)
                             .semantics {
                                 role = Role.Button
                             }
@@ -287,11 +287,11 @@ internal fun promotingRecordCardEntry(
 
 // For these user types the level from the stored login info takes precedence.
 internal fun currentUserLevel(): Int {
-    var level = PrefsCache.user()
+    var level = PrefsCache.getUser()
     // Only for levels 47, 81 and 481 is the stored login info consulted. If the login bean, its
     // user_info or its level is null, the cached value is kept.
     if (level in setOf(47, 81, 481)) {
-        (PrefsCache.loginBean()?.user_info?.level ?: level).also { level = it }
+        (PrefsCache.getLoginBean()?.user_info?.level ?: level).also { level = it }
     }
     return level
 }

@@ -119,10 +119,10 @@ class SignOutViewModel(initialState: SomeonePromotingSignOutState) :
 
     fun submitSignOut() {
         withState { state ->
-            if (!state.isSubmittable || state.loading) return@withState
+            if (!state.isSubmittable() || state.loading) return@withState
             setState { copy(loading = true) }
         val request = SomeonePromotingSignOutRequest(
-            file = File(state.picture ?: ""),
+            img = File(state.picture ?: ""),
             exec_id = state.execId,
             lat = state.lat,
             lng = state.lng,

@@ -30,7 +30,7 @@ class SectionItemContent(
         ClockInCalendarCompose(sections[index], ItemClickHandler(viewModel))
         Dimens.itemSpacing.let {
             HorSpacerLine(
-                alpha = ColorPalette.textHint,
+                color = ColorPalette.textHint,
                 modifier = Modifier.paddingVertical(it)
             )
         }

@@ -130,7 +130,7 @@ class CalleLioCreateActivity : AbBaseComposeActivity() {
      * Opens a single-select date dialog whose default is dateStr and whose latest selectable day
      * is two years after it. The picked date goes back through onDateSelected.
      */
-    private fun showDatePicker(dateStr: String, onDateSelected: (String) -> Unit) {
+    internal fun showDatePicker(dateStr: String, onDateSelected: (String) -> Unit) {
         val calendar = Calendar.getInstance()
         val sdf = SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA)
         val date = sdf.parse(dateStr) ?: Date()
@@ -149,7 +149,7 @@ class CalleLioCreateActivity : AbBaseComposeActivity() {
         val args: Bundle = Bundle()
         args.putInt(
             SelectDataDialog.SHOW_TYPE_KEY,
-            SelectDataDialog.singleSelectType
+            SelectDataDialog.SINGLE_SELECT_TYPE
         )
         args.putInt(SelectDataDialog.SELECT_MODE_KEY, 1)
         // 设置最大日期

@@ -203,9 +203,9 @@ class CalleLioListActivity : AbBaseComposeActivity() {
     private fun showDateRangePicker(onSelected: (String, String) -> Unit) {
         val dialog = SelectDataDialog()
         val bundle = Bundle().apply {
-            putInt(SelectDataDialog.getShowTypeKey(), SelectDataDialog.getRangeSelectType())
-            putInt(SelectDataDialog.getSelectModeKey(), 1)
-            putString(SelectDataDialog.getCancelTextKey(), StringUtils.getString(R.string.rightnow_use_text))
+            putInt(SelectDataDialog.SHOW_TYPE_KEY, SelectDataDialog.RANGE_SELECT_TYPE)
+            putInt(SelectDataDialog.SELECT_MODE_KEY, 1)
+            putString(SelectDataDialog.CANCEL_TEXT_KEY, StringUtils.getString(R.string.rightnow_use_text))
 
             // A fixed far-off date is passed under the literal key "calendar_obj", alongside
             // today's date below.
@@ -218,7 +218,7 @@ class CalleLioListActivity : AbBaseComposeActivity() {
             // Today's date is the single entry of the calendar list handed to the dialog.
             val calendar = java.util.Calendar.getInstance()
             putSerializable(
-                SelectDataDialog.getCalendarListKey(), arrayListOf<Calendar>(
+                SelectDataDialog.CALENDAR_LIST_KEY, arrayListOf<Calendar>(
                     Calendar().apply {
                         year = calendar[java.util.Calendar.YEAR]
                         month = calendar[java.util.Calendar.MONTH] + 1

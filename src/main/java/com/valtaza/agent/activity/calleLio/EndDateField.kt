@@ -39,8 +39,8 @@ internal class EndDateField(
                     val startDateText = startDate.value
                     // The start date is read at tap time, so the picker uses the latest value.
                     // ifEmpty falls back to today only on an empty string.
-                    activity.showDatePickerFor(startDateText.ifEmpty { todayText }) { date ->
-                        viewModel.updateEndDate(date)
+                    activity.showDatePicker(startDateText.ifEmpty { todayText }) { date ->
+                        viewModel.setEndDate(date)
                     }
                 }
                 .border(

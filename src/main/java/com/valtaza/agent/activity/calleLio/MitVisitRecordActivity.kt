@@ -253,7 +253,7 @@ class MitVisitRecordActivity : AbBaseComposeActivity() {
         )
         selectDataDialog.arguments = arguments
         // The third callback value is ignored; only start and end reach the view model.
-        selectDataDialog.setRangeCallback { start, end, _ ->
+        selectDataDialog.setListCallback { start, end, _ ->
             onSelected(start, end)
         }
         // The class simple name is used as the fragment tag.

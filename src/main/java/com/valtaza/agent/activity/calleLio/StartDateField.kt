@@ -19,7 +19,7 @@ import app.theme.ShapeTheme
 
 /**
  * The picker always opens at today, whatever start date is already chosen. The picked date goes
- * straight to updateStartDate.
+ * straight to setRemark, which sets the start date.
  */
 internal class StartDateField(
     private val startDate: State<String>,
@@ -35,7 +35,7 @@ internal class StartDateField(
             modifier = Modifier
                 .fillMaxWidth()
                 .clip(ShapeTheme.shape10)
-                .clickNoEffect { activity.showDatePickerFor(todayText) { viewModel.updateStartDate(it) } }
+                .clickNoEffect { activity.showDatePicker(todayText) { viewModel.setRemark(it) } }
                 .border(
                     width = Dimens.instance.dp0_5,
                     color = ColorPalette.instance.argb4292203989,

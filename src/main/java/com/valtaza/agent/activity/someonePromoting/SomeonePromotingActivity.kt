@@ -217,9 +217,9 @@ class SomeonePromotingActivity : AbBaseComposeActivity() {
     private fun showDateRangeDialog(onSelected: (startDate: String, endDate: String) -> Unit) {
         val dialog = SelectDataDialog().apply {
             arguments = Bundle().apply {
-                putInt(SelectDataDialog.showTypeKey, SelectDataDialog.rangeSelectType)
-                putInt(SelectDataDialog.selectModeKey, 1)
-                putString(SelectDataDialog.cancelTextKey, StringUtils.getString(R.string.课程表_没有教师了_取消))
+                putInt(SelectDataDialog.SHOW_TYPE_KEY, SelectDataDialog.RANGE_SELECT_TYPE)
+                putInt(SelectDataDialog.SELECT_MODE_KEY, 1)
+                putString(SelectDataDialog.CANCEL_TEXT_KEY, StringUtils.getString(R.string.课程表_没有教师了_取消))
                 val startDateCalendar = Calendar().apply {
                     year = 2099
                     month = 12
@@ -235,7 +235,7 @@ class SomeonePromotingActivity : AbBaseComposeActivity() {
                     month = currentCalendar.get(java.util.Calendar.MONTH) + 1
                     day = currentCalendar.get(java.util.Calendar.DAY_OF_MONTH)
                 }
-                putSerializable(SelectDataDialog.calendarListKey, arrayListOf(currentDateCalendar))
+                putSerializable(SelectDataDialog.CALENDAR_LIST_KEY, arrayListOf(currentDateCalendar))
             }
             // The callback's third argument is ignored. Only the start and end strings go to
             // onSelected.

@@ -165,10 +165,10 @@ class SomeonePromotingListRecordActivity : AbBaseComposeActivity() {
     private fun showDateRangeDialog(onSelected: (startDate: String, endDate: String) -> Unit) {
         val dialog = SelectDataDialog()
         val bundle = Bundle()
-        bundle.putInt(SelectDataDialog.showTypeKey, SelectDataDialog.rangeSelectType)
-        bundle.putInt(SelectDataDialog.selectModeKey, 1)
+        bundle.putInt(SelectDataDialog.SHOW_TYPE_KEY, SelectDataDialog.RANGE_SELECT_TYPE)
+        bundle.putInt(SelectDataDialog.SELECT_MODE_KEY, 1)
         // The dialog's cancel button is labelled with the clear text.
-        bundle.putString(SelectDataDialog.cancelTextKey, StringUtils.getString(R.string.str_clear))
+        bundle.putString(SelectDataDialog.CANCEL_TEXT_KEY, StringUtils.getString(R.string.str_clear))
 
         // This is the latest date the dialog offers, 2099-12-31, passed under the "calendar_obj"
         // key.
@@ -190,7 +190,7 @@ class SomeonePromotingListRecordActivity : AbBaseComposeActivity() {
 
         // Today is preselected as a single-entry list.
         bundle.putSerializable(
-            SelectDataDialog.calendarListKey,
+            SelectDataDialog.CALENDAR_LIST_KEY,
             arrayListOf(selectedCalendar)
         )
         dialog.arguments = bundle
