@@ -82,7 +82,7 @@ fun SalespersonSearch(
             // Typing only changes the local buffer; the caller hears about a new query only when
             // Search is pressed on the keyboard or the clear button is tapped.
             BasicTextFieldPlaceholder(
-                text = getStateValue(state),
+                value = getStateValue(state),
                 onValueChange = { setStateValue(state, it) },
                 modifier = Modifier
                     .weight(1f)
@@ -138,7 +138,7 @@ fun StoreCard(
     Card(
         modifier = Modifier
             .fillMaxWidth()
-            .clickNoEffect(onClick),
+            .clickNoEffect(onClick = onClick),
         shape = RoundedCornerShape(Dimens.dp8),
         backgroundColor = ColorPalette.whiteAlias,
         elevation = Dimens.dp4
