@@ -100,7 +100,7 @@ class ActivityRankingDataFragment : AbBaseFragment<RankingViewModel>(),OnChartVa
 	//时间相关信息
 	private var timeBean: TimeDialogBean? = null
 
-	private lateinit var dataViewModel: DataNewViewModule
+	lateinit var dataViewModel: DataNewViewModule
 
 	//默认过滤文案
 	private val filterNames = arrayOf(
@@ -689,7 +689,7 @@ class ActivityRankingDataFragment : AbBaseFragment<RankingViewModel>(),OnChartVa
 	/**
 	 * Defaults take the current field values, so callers pass only what differs.
 	 */
-	private fun requestRankingData(
+	fun requestRankingData(
 		isShopType: Boolean = this.isShopType,
 		startDate: String = this.startDate,
 		endDate: String = this.endDate,
@@ -918,7 +918,7 @@ class ActivityRankingDataFragment : AbBaseFragment<RankingViewModel>(),OnChartVa
 			.getChildAt(defaultFilterType).isSelected = true
 	}
 
-	private fun showDateDialog() {
+	fun showDateDialog() {
 		val dialog = SelectDataDialog()
 		// A custom range clears statPeriod so the request carries no period, only dates.
 		dialog.setRangeCallback { start: String, end: String ->

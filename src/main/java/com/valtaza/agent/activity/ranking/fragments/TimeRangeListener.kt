@@ -11,7 +11,7 @@ class TimeRangeListener(val fragment:ActivityRankingDataFragment) : (TimeDialogB
         // Type 10 only opens the date picker; period, dates and paging stay unchanged and nothing
         // reloads here.
         if (fragment.selectTimeType == 10) {//自定义
-            fragment.openDatePicker()
+            fragment.showDateDialog()
         } else {
             fragment.statPeriod = date.stat_period
             fragment.requireView().findViewById<LayoutItemView>(R.id.layoutItemViewTime).setSubText(date.dateStr)
@@ -20,7 +20,7 @@ class TimeRangeListener(val fragment:ActivityRankingDataFragment) : (TimeDialogB
             // Paging restarts at page 1 for the new range before reloading.
             fragment.pageIndex = 1
             fragment.isFirstPage = true
-            fragment.reloadData()
+            fragment.requestRankingData()
         }
     }
 

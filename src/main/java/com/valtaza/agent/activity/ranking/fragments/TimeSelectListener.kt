@@ -21,7 +21,7 @@ class TimeSelectListener(val index: Int,val fragment:ActivityRankingDataFragment
             // TrendAxisFormatter reads stat_period from this cached bean, so it has to match the
             // period being fetched.
             PrefsCache.setTrendTimeBean(TimeDialogBean(bean.start_date, bean.end_date, bean.dateStr, bean.selectTimeType, statPeroid_m_w_d))
-            fragment.mDataModel.fetchRelShopTrend(statPeroid_m_w_d, bean.start_date, bean.end_date)
+            fragment.dataViewModel.fetchRelShopTrend(statPeroid_m_w_d, bean.start_date, bean.end_date)
         }
     }
     override fun invoke(p1: TimeDialogBean) =onDateSelected(p1)
