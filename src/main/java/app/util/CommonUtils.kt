@@ -600,7 +600,7 @@ fun clearLoginData() {
     SpHelper.commit()
     // The service is stopped by its fully qualified class name, which must match that class
     // exactly.
-    ServiceUtils.stopService("com.valtaza.store.service.WebSocketClientService")
+    ServiceUtils.stopService("com.valtaza.agent.service.WebSocketClientService")
 }
 
 fun String.toMd5(): String {
