@@ -17,5 +17,11 @@ data class MeHeaderConfig(
     @DrawableRes
     var scantIt: Int = -1,
     @StringRes
-    var text: Int = R.string.in_round_of_bind_carrier
+    var text: Int = R.string.in_round_of_bind_carrier,
+    @DrawableRes
+    var mCertifiedRes: Int = -1,
+    @DrawableRes
+    var mBandRes: Int = -1,
+    @DrawableRes
+    var mBandIconRes: Int = -1
 )

@@ -228,7 +228,7 @@ class MeFragmentViewModel : ViewModel() {
                 name = it.name ?: ""
                 // An empty or null name falls back to the "phone" value kept in SpHelper.
                 if (name.isEmpty()) {
-                    name = SpHelper.get<String>("phone")
+                    name = SpHelper.get<String>("phone") ?: ""
                 }
                 store = it.fdealer_name.orEmpty()
                 // Region and office name each carry a leading "/" only when present. Example:
@@ -262,16 +262,16 @@ class MeFragmentViewModel : ViewModel() {
                     else -> StringUtils.getString(R.string.user_type_name_03)
                 }
                 getPersonalConfigEvent().value = MeHeaderPersonalConfig(
-                    headerBg = R.mipmap.ic_me_header,
-                    mAvatarUrl = imgUrl,
-                    mName = name,
-                    mIdentityLabel = identityLabel,
-                    mScopeLabel = StringUtils.getString(R.string.personal_information),
-                    mInfoEntryRes = R.mipmap.bg_my_info_entry,
-                    mCompany = area,
+                    background = R.mipmap.ic_me_header,
+                    icon = imgUrl,
+                    name = name,
+                    nameDes = identityLabel,
+                    personalText = StringUtils.getString(R.string.personal_information),
+                    personalTextBg = R.mipmap.bg_my_info_entry,
+                    region = area,
                 )
                 getHeaderConfigEvent().value = MeHeaderConfig(
-                    headerArtRes = R.mipmap.ic_me_header_uncertified_art,
+                    background = R.mipmap.ic_me_header_uncertified_art,
                 )
             }
             // Type 81 shows `store` (dealer plus region, no office), while the branch above shows
@@ -279,16 +279,16 @@ class MeFragmentViewModel : ViewModel() {
             81 -> {
                 val identityLabel = StringUtils.getString(R.string.user_type_name_11)
                 getPersonalConfigEvent().value = MeHeaderPersonalConfig(
-                    headerBg = R.mipmap.ic_me_header,
-                    mAvatarUrl = imgUrl,
-                    mName = name,
-                    mIdentityLabel = identityLabel,
-                    mScopeLabel = StringUtils.getString(R.string.personal_information),
-                    mInfoEntryRes = R.mipmap.bg_my_info_entry,
-                    mCompany = store,
+                    background = R.mipmap.ic_me_header,
+                    icon = imgUrl,
+                    name = name,
+                    nameDes = identityLabel,
+                    personalText = StringUtils.getString(R.string.personal_information),
+                    personalTextBg = R.mipmap.bg_my_info_entry,
+                    region = store,
                 )
                 getHeaderConfigEvent().value = MeHeaderConfig(
-                    headerArtRes = R.mipmap.ic_me_header_uncertified_art,
+                    background = R.mipmap.ic_me_header_uncertified_art,
                 )
             }
             1, 2, 6, 3, 301, 302, 303, 304 -> {
@@ -301,15 +301,15 @@ class MeFragmentViewModel : ViewModel() {
                     else -> StringUtils.getString(R.string.user_type_name_01)
                 }
                 getPersonalConfigEvent().value = MeHeaderPersonalConfig(
-                    headerBg = R.mipmap.ic_me_header,
-                    mAvatarUrl = imgUrl,
-                    mName = name,
-                    mIdentityLabel = identityLabel,
-                    mScopeLabel = StringUtils.getString(R.string.personal_information),
-                    mInfoEntryRes = R.mipmap.bg_my_info_entry_member,
+                    background = R.mipmap.ic_me_header,
+                    icon = imgUrl,
+                    name = name,
+                    nameDes = identityLabel,
+                    personalText = StringUtils.getString(R.string.personal_information),
+                    personalTextBg = R.mipmap.bg_my_info_entry_member,
                 )
                 getHeaderConfigEvent().value = MeHeaderConfig(
-                    headerArtRes = R.mipmap.ic_me_header_certified_art,
+                    background = R.mipmap.ic_me_header_certified_art,
                     mCertifiedRes = getCertifiedBadgeRes(),
                     mBandRes = R.mipmap.bg_me_user_certified,
                     mBandIconRes = R.mipmap.ic_me_identity_band
@@ -318,15 +318,15 @@ class MeFragmentViewModel : ViewModel() {
             9 -> {
                 val identityLabel = StringUtils.getString(R.string.user_type_name_13)
                 getPersonalConfigEvent().value = MeHeaderPersonalConfig(
-                    headerBg = R.mipmap.ic_me_header,
-                    mAvatarUrl = imgUrl,
-                    mName = name,
-                    mIdentityLabel = identityLabel,
-                    mScopeLabel = StringUtils.getString(R.string.personal_information),
-                    mInfoEntryRes = R.mipmap.bg_my_info_entry_member,
+                    background = R.mipmap.ic_me_header,
+                    icon = imgUrl,
+                    name = name,
+                    nameDes = identityLabel,
+                    personalText = StringUtils.getString(R.string.personal_information),
+                    personalTextBg = R.mipmap.bg_my_info_entry_member,
                 )
                 getHeaderConfigEvent().value = MeHeaderConfig(
-                    headerArtRes = R.mipmap.ic_me_header_certified_art,
+                    background = R.mipmap.ic_me_header_certified_art,
                 )
             }
 
@@ -336,17 +336,17 @@ class MeFragmentViewModel : ViewModel() {
                 val identityLabel =
                     if (userType == 305) StringUtils.getString(R.string.user_type_name_03) else ""
                 getPersonalConfigEvent().value = MeHeaderPersonalConfig(
-                    headerBg = R.mipmap.ic_me_header,
-                    mAvatarUrl = imgUrl,
-                    mName = name,
-                    mIdentityLabel = identityLabel,
-                    mScopeLabel = StringUtils.getString(R.string.personal_information),
-                    mInfoEntryRes = R.mipmap.bg_my_info_entry_member,
+                    background = R.mipmap.ic_me_header,
+                    icon = imgUrl,
+                    name = name,
+                    nameDes = identityLabel,
+                    personalText = StringUtils.getString(R.string.personal_information),
+                    personalTextBg = R.mipmap.bg_my_info_entry_member,
                 )
 
                 getHeaderConfigEvent().value =
                     MeHeaderConfig(
-                        headerArtRes = R.mipmap.ic_me_header_certified_art,
+                        background = R.mipmap.ic_me_header_certified_art,
                         mCertifiedRes = getCertifiedBadgeRes(),
                         mBandIconRes = R.mipmap.ic_me_identity_band
                     )
@@ -399,7 +399,7 @@ class MeFragmentViewModel : ViewModel() {
                         // The visit-switch entry goes first, and only when VisitOption.fromType
                         // maps the user's level to an option. A null or unknown level adds
                         // nothing.
-                        list.add(0, createSwitchVisitsItem(it.getSwitchDes()))
+                        list.add(0, createSwitchVisitsItem(it.switchDes))
                     }
                 }
                 getMenuItemsLiveData().value = list
@@ -413,7 +413,7 @@ class MeFragmentViewModel : ViewModel() {
                 val visitType =
                     VisitOption.fromType(PrefsCache.getLoginBean()?.user_info?.level)
                 visitType?.let {
-                    list.add(0, createSwitchVisitsItem(it.getSwitchDes()))
+                    list.add(0, createSwitchVisitsItem(it.switchDes))
                 }
                 getMenuItemsLiveData().value = list
             }
@@ -468,7 +468,7 @@ class MeFragmentViewModel : ViewModel() {
                 getMenuItemsLiveData().value = list
 
                 //状态不为 1 时从列表中移除季度数据入口
-                requestClient.citicInfo.o({ responWrap ->
+                requestClient.getCiticInfo().subscribe({ responWrap ->
                     if (responWrap.code == "1") {
                         // responWrap.data goes to JSON and back to turn the untyped payload into a
                         // CiticInfoBean. A missing field comes out as null, which the check below
@@ -544,7 +544,7 @@ class MeFragmentViewModel : ViewModel() {
                 val visitType = VisitOption.fromType(PrefsCache.getLoginBean()?.user_info?.level)
                 LogUtils.d("MeFragmentViewModel=>loadMeFragmentItemList: level = ${PrefsCache.getLoginBean()?.user_info?.level}")
                 visitType?.let {
-                    list.add(0, createSwitchVisitsItem(it.getSwitchDes()))
+                    list.add(0, createSwitchVisitsItem(it.switchDes))
 
                 }
                 getMenuItemsLiveData().value = list

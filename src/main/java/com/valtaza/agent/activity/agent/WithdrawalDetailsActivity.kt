@@ -188,7 +188,7 @@ class WithdrawalDetailsActivity : BaseExtendActivity() {
             StringUtils.getString(com.valtaza.agent.R.string.withdraw_money, mBean.amount.toString().formatNumber())
 
         //缓存申请时间
-        getSharedViewModel()?.setCachedText(mBean.strApplyTime ?: "")
+        getSharedViewModel()?.cachedText = mBean.strApplyTime ?: ""
 
         // The operator-info entry is shown only when operate_balance_order equals 1. Any other
         // value hides it.

@@ -311,7 +311,7 @@ class WithdrawalRelationOrderActivity : BaseExtendActivity() {
     }
 
     private fun updateAddState(isAdd: Boolean) {
-        getSharedViewModel()?.setEnabled(isAdd)
+        getSharedViewModel()?.isEnabled = isAdd
         this.findViewById<FrameLayout>(R.id.mRelationOrderLayout).apply {
             visibility = if (isAdd) View.VISIBLE else View.GONE
         }
