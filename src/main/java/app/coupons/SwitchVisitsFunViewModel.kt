@@ -21,7 +21,7 @@ import app.util.showShortToast
 @SuppressLint("CheckResult")
 class SwitchVisitsFunViewModel(state: SwitchVisitsFunState) : ScreenPresenter<SwitchVisitsFunState>(state) {
 
-    private val stateHolder by lazy(LazyThreadSafetyMode.NONE) { AgentApiClient.instanceLazy }
+    private val stateHolder by lazy(LazyThreadSafetyMode.NONE) { AgentApiClient.instance }
 
     /**
      * Preselects every option whose list contains the stored user level. With no stored login the
@@ -36,10 +36,10 @@ class SwitchVisitsFunViewModel(state: SwitchVisitsFunState) : ScreenPresenter<Sw
                 for (i in indices) {
                     val it = this[i]
                     when (it) {
-                        is VisitOption.Visit -> set(i, it.copy(selected = it.list.any { l -> l == level }))
-                        is VisitOption.CollaborativeVisit -> set(
+                        is VisitOption.Visit -> set(i, it.copy(selected = it.type.any { l -> l == level }))
+                        is VisitOption.CollaborativeVisits -> set(
                             i,
-                            it.copy(selected = it.list.any { l -> l == level })
+                            it.copy(selected = it.type.any { l -> l == level })
                         )
                         else -> {}
                     }
@@ -62,7 +62,7 @@ class SwitchVisitsFunViewModel(state: SwitchVisitsFunState) : ScreenPresenter<Sw
 
     fun querySwitchCondition(onBlock: (switchSuccess: Boolean) -> Unit) {
         withState { state ->
-            val selected = state.list.firstOrNull { item -> item.isSelected() }
+            val selected = state.list.firstOrNull { item -> item.selected }
             LogUtils.d("SwitchVisitsFunViewModel=>querySwitchCondition: value = ${selected?.value}")
             // With nothing selected, onBlock is never called.
             if (selected == null) return@withState
@@ -127,7 +127,7 @@ class SwitchVisitsFunViewModel(state: SwitchVisitsFunState) : ScreenPresenter<Sw
                     set(
                         i, when (item) {
                             is VisitOption.Visit -> item.copy(selected = selected)
-                            is VisitOption.CollaborativeVisit -> item.copy(selected = selected)
+                            is VisitOption.CollaborativeVisits -> item.copy(selected = selected)
                             else -> item
                         }
                     )

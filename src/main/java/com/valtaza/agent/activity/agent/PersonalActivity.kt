@@ -66,7 +66,7 @@ class PersonalActivity : BaseExtendActivity() {
     private fun initBackButton() {
         val backLayout = findViewById<FrameLayout>(R.id.mBackLayout)
 
-        backLayout.setOnThrottledClick {
+        backLayout.setDebouncedClick {
             finish()
         }
     }
@@ -143,7 +143,7 @@ class PersonalActivity : BaseExtendActivity() {
         // The "1"/1 and "0"/0 pair comes from isSetPayment. Its type is passed to
         // PaymentPasswordSettingsActivity as "_key_type".
         val passWordStatus =
-            if (userinfo.isSetPayment) {
+            if (userinfo.isSetPayment()) {
                 PasswordSetStatus("1", 1)
             } else {
                 PasswordSetStatus("0", 0)
@@ -301,7 +301,7 @@ class PersonalActivity : BaseExtendActivity() {
             )
         }
 
-        findViewById<TextView>(R.id.tv_out_login).setOnThrottledClick {
+        findViewById<TextView>(R.id.tv_out_login).setDebouncedClick {
             OutLoginDialog().apply {
                 setCallback {
                     // Without a network, only a toast is shown and checkLoginInfo is not called.
@@ -341,7 +341,7 @@ class PersonalActivity : BaseExtendActivity() {
                 StringUtils.getString(R.string.txc_relieve_the_binding_text)
             wxPermission = true
         }
-        findViewById<TextView>(R.id.tv_info_bind_wx).setOnThrottledClick {
+        findViewById<TextView>(R.id.tv_info_bind_wx).setDebouncedClick {
             if(wxPermission){
                 PromptDialog.newInstance("解绑微信","是否解除与微信的绑定？").apply {
                     setOnConfirm {
@@ -366,7 +366,7 @@ class PersonalActivity : BaseExtendActivity() {
         }
 
         /* 数据删除入口 */
-        findViewById<LinearLayoutCompat>(R.id.data_deletion_layout).setOnThrottledClick {
+        findViewById<LinearLayoutCompat>(R.id.data_deletion_layout).setDebouncedClick {
             startActivity(Intent(this, DelPersonalDataActivity::class.java))
         }
     }

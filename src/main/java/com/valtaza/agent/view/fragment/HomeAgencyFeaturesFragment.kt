@@ -368,7 +368,7 @@ class HomeAgencyFeaturesFragment :
 
         requireView().findViewById<RecyclerView>(R.id.recyclerViewMyTodo).apply {
             layoutManager = GridLayoutManager(
-                requireContext(), if (!isStatusCode81(getTeamTypeValue())) {
+                requireContext(), if (!getTeamTypeValue().isStatusCode81()) {
                     getTeamTypeValue().run {
                         when (this) {
                             else -> 2

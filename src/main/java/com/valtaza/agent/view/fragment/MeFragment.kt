@@ -56,7 +56,7 @@ class MeFragment : AbBaseFragment<MeFragmentViewModel>() {
     }
 
     private fun requestCameraPermission() {
-        PermissionRequest.build()
+        PermissionRequest.create()
             .requestCode(1024)
             .permissions(Manifest.permission.CAMERA)
             .showRationale(true)
@@ -217,7 +217,7 @@ class MeFragment : AbBaseFragment<MeFragmentViewModel>() {
                         // tag do nothing on click.
                         onRxClick(this@apply) {
                             if (it.tag is Intent) {
-                                startActivity(it.tag as Intent?)
+                                startActivity(it.tag as Intent)
                             }
                         }
                     }
@@ -355,7 +355,7 @@ class MeFragment : AbBaseFragment<MeFragmentViewModel>() {
             "invite_shop_key",
             Int::class.java
         ) { value ->
-            getViewModel()?.refreshItemList(value)
+            getViewModel()?.loadItemList(value ?: 0)
         }
 
     }
@@ -384,7 +384,7 @@ class MeFragment : AbBaseFragment<MeFragmentViewModel>() {
                 if (num != null && num != 0) {
                     child.setRedEnvelope(R.dimen.dp_8, true)
                 } else {
-                    child.removeRedEnvelope()
+                    child.setRedEnvelope()
                 }
                 // Stops at the first matching row, so only one envelope scan row is updated.
                 break

@@ -26,7 +26,7 @@ import viewext.throttleClick
 
 class CancelVerificationActivity :
     AbBaseActivity<CancelVerificationViewModel>(),
-    SimpleActionBar.SimpleActionBarListener {
+    SimpleActionBar.SimpleActionBarListener2 {
 
     companion object {
         // 短信发送间隔
@@ -87,7 +87,7 @@ class CancelVerificationActivity :
     override fun loadData2() {
         super.loadData2()
         viewModel?.let { vm ->
-            vm.sendCodeResult().observe(this) { info ->
+            vm.responseEvent.observe(this) { info ->
                 loading?.dismiss()
                 // A null result is ignored, but the loading dialog is already dismissed.
                 info?.let {
@@ -98,7 +98,7 @@ class CancelVerificationActivity :
                     }
                 } ?: return@observe
             }
-            vm.deregisterResult().observe(this) { b ->
+            vm.loadingEvent.observe(this) { b ->
                 loading?.dismiss()
                 b?.let {
                     if (it) {
@@ -123,7 +123,7 @@ class CancelVerificationActivity :
 
     private fun verifyCode(codeStr: String) {
         loading?.show()
-        viewModel?.deregister(codeStr)
+        viewModel?.confirmCancel(codeStr)
     }
 
     private fun sendCode(mobile: String) {
@@ -131,7 +131,7 @@ class CancelVerificationActivity :
         // The countdown starts before the request, so the button is disabled at once. A non-"1"
         // result stops it.
         startCountdown()
-        viewModel?.sendVerificationCode(mobile)
+        viewModel?.sendSms(mobile)
     }
 
     private fun startCountdown() {

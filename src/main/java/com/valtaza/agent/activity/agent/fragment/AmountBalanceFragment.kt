@@ -551,7 +551,7 @@ class AmountBalanceFragment : BaseFragment() {
                     }
                 }
             })
-            multiTypeDelegate
+            getMultiTypeDelegate()
                 ?.addItemType(mainItemType, R.layout.listitem_balance_main)
                 ?.addItemType(subItemType, R.layout.listitem_balance_sub)
             // Only taps on this child view reach the item click listener, so the detail screens
@@ -692,7 +692,7 @@ class AmountBalanceFragment : BaseFragment() {
     private fun updateWithdrawVisibility() {
         // A user status of 302 hides the withdraw button, and any other status shows it. This is
         // re-evaluated on every account response.
-        if (PrefsCache.getUserStatus() == 302) {
+        if (PrefsCache.userStatus() == 302) {
             requireView().findViewById<AppCompatButton>(R.id.btn_amount_withdraw).visibility = View.GONE
         } else {
             requireView().findViewById<AppCompatButton>(R.id.btn_amount_withdraw).visibility = View.VISIBLE

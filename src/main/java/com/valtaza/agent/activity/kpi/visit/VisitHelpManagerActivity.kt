@@ -170,8 +170,7 @@ class VisitHelpManagerActivity : BaseExtendActivity() {
         // roles 83 and 84 load the supervision list
         when (roleType) {
             83, 84 -> {
-                model.loadSupHelpManager(officeId = selectedOfficeId,
-                    next = next, searchKeyWord = searchKeyword)
+                model.searchHelpManagers(selectedOfficeId, next, searchKeyword, 10)
             }
             else -> {
                 model.loadHelpManagers(selectedOfficeId, next, searchKeyword, 10)
@@ -252,7 +251,7 @@ class VisitHelpManagerActivity : BaseExtendActivity() {
         }
 
         findViewById<TextView>(R.id.search_Edt).onRxClick {
-            SearchActivity.launch(this, 12)
+            SearchActivity.start(this, 12)
         }
 
         findViewById<ImageView>(R.id.iv_search_delete).onRxClick {
