@@ -18,4 +18,20 @@ public class UpdateDownloadConfig {
     public void setNotifyImgRes(int res) { this.notifyImgRes = res; }
     public void setApkSavePath(String path) { this.apkSavePath = path; }
     public void setApkSaveName(String name) { this.apkSaveName = name; }
+
+    // The same settings under the names the settings screen uses (the download always goes
+    // through the system's DownloadManager here).
+    public boolean useDownloadManager = true;
+    public boolean getSilent() { return !thisTimeShow; }
+    public void setSilent(boolean silent) { this.thisTimeShow = !silent; }
+    public boolean getForceDownload() { return force; }
+    public void setForceDownload(boolean force) { this.force = force; }
+    public boolean getShowToast() { return showNotification; }
+    public void setShowToast(boolean show) { this.showNotification = show; }
+    public int getNotificationIcon() { return notifyImgRes; }
+    public void setNotificationIcon(int res) { this.notifyImgRes = res; }
+    public String getSavePath() { return apkSavePath; }
+    public void setSavePath(String path) { this.apkSavePath = path; }
+    public String getFileName() { return apkSaveName; }
+    public void setFileName(String name) { this.apkSaveName = name; }
 }

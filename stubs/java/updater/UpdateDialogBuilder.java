@@ -28,6 +28,16 @@ public class UpdateDialogBuilder {
         return new UpdateDialogBuilder();
     }
 
+    public static UpdateDialogBuilder create() {
+        return new UpdateDialogBuilder();
+    }
+    public UpdateDialogBuilder setUrl(String url) { return apkUrl(url); }
+    public UpdateDialogBuilder setTitle(String title) { return updateTitle(title); }
+    public UpdateDialogBuilder setContent(String content) { return updateContent(content); }
+    public UpdateDialogBuilder setDownloadConfig(UpdateDownloadConfig config) { return updateConfig(config); }
+    public UpdateDialogBuilder setDialogConfig(UpdateDialogConfig config) { return uiConfig(config); }
+    public UpdateDialogBuilder setListener(download.CellItem listener) { return setDownloadListener(listener); }
+    public void show() { update(); }
     public UpdateDialogBuilder apkUrl(String url) { this.apkUrl = url; return this; }
     public UpdateDialogBuilder updateTitle(String title) { this.title = title; return this; }
     public UpdateDialogBuilder updateContent(String content) { this.content = content; return this; }

@@ -46,7 +46,7 @@ class SettingActivity : BaseExtendActivity() {
      * Captured when the activity is constructed. onDestroy writes it back, so any change to
      * PrefsCache.recommendFlag made while this screen is open is undone on exit.
      */
-    private val initialRecommendFlag: Boolean = PrefsCache.recommendFlag
+    private val initialRecommendFlag: Boolean = PrefsCache.getRecommendFlag()
 
     lateinit var mCertificationModule: CertificationViewModel
 
@@ -66,7 +66,7 @@ class SettingActivity : BaseExtendActivity() {
         // Computed once, so the size shown in the prompt is the size when the dialog was built.
         val size = FileSizeCalculator().getPathSize(cacheDir.toString())
         val dialog = PromptDialog.newInstance("清除缓存", "缓存大小为$size,确认要清除缓存么？")
-        dialog.onConfirm = {
+        dialog.setOnConfirm {
             object : Thread() {
                 override fun run() {
                     // Glide's clearDiskCache must not run on the main thread, so it runs on this
@@ -230,7 +230,7 @@ class SettingActivity : BaseExtendActivity() {
             R.id.cons_personal_information_layout
         )
         personalInformationLayout.rxClick {
-            PersonalInfoCollectionActivity.start(this)
+            PersonalInfoCollectionActivity.launch(this)
         }
 
         val personGroup = findViewById<Group>(R.id.group_person)
@@ -277,11 +277,11 @@ class SettingActivity : BaseExtendActivity() {
     }
 
     private fun observeViewModels() {
-        loginModel.bindStatus.observe(this) {
+        loginModel.getBindStatus().observe(this) {
             // Both "ok" and "fail" show the bind message and open BindPhoneActivity; any other
             // status is ignored.
             if (it == "ok" || it == "fail") {
-                ToastUtils.showLong(loginModel.bindMessage.value)
+                ToastUtils.showLong(loginModel.getBindMessage().value)
                 BindPhoneActivity.start(this)
                 return@observe
             }
@@ -399,7 +399,7 @@ class SettingActivity : BaseExtendActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Restores the value captured when this activity was created.
-        PrefsCache.recommendFlag = initialRecommendFlag
+        PrefsCache.setRecommendFlag(initialRecommendFlag)
     }
 
     companion object {
