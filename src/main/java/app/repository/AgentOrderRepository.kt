@@ -756,6 +756,53 @@ class AgentOrderRepository {
     ): Single<ResponWrap<Any>> =
         api.transfer2(SalesManRequest(oid, uid)).compose(applySchedulersOnSingle())
 
+    fun updateNote(
+        oid: Int,
+        note: String
+    ): Single<ResponWrap<Any>> =
+        api.updateNote(RevokeRequest(oid, note)).compose(applySchedulersOnSingle())
+
+
+    fun deleteOrder(
+        oid: Int
+    ): Single<ResponWrap<Any>> =
+        api.deleteOrder(VerifyRequest(oid)).compose(applySchedulersOnSingle())
+
+
+    fun rejectOrder(
+        oid: Int,
+        reason: String
+    ): Single<ResponWrap<Any>> =
+        api.rejectOrder(RevokeRequest(oid, reason)).compose(applySchedulersOnSingle())
+
+
+    fun bindOrder(
+        oid: Int,
+        uid: Int
+    ): Single<ResponWrap<Any>> =
+        api.bindOrder(SalesManRequest(oid, uid)).compose(applySchedulersOnSingle())
+
+
+    fun releaseOrder(
+        oid: Int,
+        uid: Int
+    ): Single<ResponWrap<Any>> =
+        api.releaseOrder(SalesManRequest(oid, uid)).compose(applySchedulersOnSingle())
+
+
+    fun updateRemark(
+        oid: Int,
+        note: String
+    ): Single<ResponWrap<Any>> =
+        api.updateRemark(RevokeRequest(oid, note)).compose(applySchedulersOnSingle())
+
+
+    fun unbindOrder(
+        oid: Int,
+        uid: Int
+    ): Single<ResponWrap<Any>> =
+        api.unbindOrder(SalesManRequest(oid, uid)).compose(applySchedulersOnSingle())
+
     /**
      * The shared instance is built on first call to getInstance(). Kotlin's default lazy mode is
      * synchronized, so concurrent first calls still produce one shared object.

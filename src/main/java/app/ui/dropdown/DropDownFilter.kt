@@ -163,7 +163,7 @@ fun DropDownFilter(
             modifier = Modifier
                 .fillMaxWidth()
                 .onSizeChanged { menuWidth = it.width }
-                .click(isEnable = model.isEnable) { expanded = !expanded }
+                .click(enabled = model.isEnable) { expanded = !expanded }
                 .padding(vertical = Dimens.dp6)
                 .padding(horizontal = Dimens.dp15),
             horizontalArrangement = Arrangement.SpaceBetween,
@@ -227,7 +227,7 @@ fun DropDownText(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .click(isEnable = model.isEnable) {
+                .click(enabled = model.isEnable) {
                     // Flips on every click and is never reset here. It only drives the icon state.
                     pressed = !pressed
                     onClick()

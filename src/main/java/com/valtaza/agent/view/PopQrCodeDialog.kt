@@ -105,7 +105,7 @@ class PopQrCodeDialog : DialogFragment() {
     }
 
     private fun observeShopCode() {
-        viewModel.getShopCodeResult().observe(this) {
+        viewModel.shopCodeResult.observe(this) {
             // A null result is ignored. Code "1" binds the data, "0" shows msg, and any other code
             // does nothing.
             it ?: return@observe
@@ -163,12 +163,12 @@ class PopQrCodeDialog : DialogFragment() {
             false,
             "确定"
         )
-        dialog.setOnCancel {
+        dialog.onCancelListener {
             dialog.dismiss()
         }
         // The whole cons_save_layout block is captured, not just the QR image. save2Album returns
         // null on failure, and then no message is shown.
-        dialog.setOnConfirm {
+        dialog.onConfirmListener {
             dialog.dismiss()
             val img = ImageUtils.view2Bitmap(findCachedView(R.id.cons_save_layout) as ConstraintLayout)
             val imgUri = ImageUtils.save2Album(img, Bitmap.CompressFormat.PNG)

@@ -452,7 +452,7 @@ class AllOrderViewModel : ViewModel() {
                     // over_time is cached before the event fires, so an observer reading
                     // PrefsCache in its callback already sees the new value. It is cached only on
                     // code "1".
-                    PrefsCache.setOverTime(list.over_time)
+                    PrefsCache.shopOverTime = list.over_time
                     getOrderFormEvent().setValue(ResponWrap(list, wrap.code, wrap.msg))
                 } else {
                     // Other codes still deliver a wrapper with null data but with the server code
@@ -504,7 +504,7 @@ class AllOrderViewModel : ViewModel() {
     fun fetchStringList() {
         api.fetchCancelReasons()
             .subscribe(
-                {wrap -> getStringListData().setValue(wrap.data)},
+                {wrap -> getStringListData().setValue(wrap.data?.toMutableList())},
                 {t ->
                     getStringListData().setValue(null)
                     t.printStackTrace()
@@ -534,7 +534,7 @@ class AllOrderViewModel : ViewModel() {
     fun updateOrderNum(c_uid: Int, oid: Int, num: Int) {
         api!!.confirmScan( c_uid, oid, num)
             .subscribe( { wrap ->
-                        getListResultEvent().setValue(wrap)
+                        getListResultEvent().setValue(ResponWrap(wrap.data?.toMutableList(), wrap.code, wrap.msg))
             },  { t ->
                 getToastEvent().setValue(null)
             })

@@ -21,7 +21,7 @@ class ChoiceSignViewModel: ViewModel() {
     var officeShopList = SingleLiveEvent<ResponWrap<ChoiceShopListResp>?>()
 
     fun loadShopPros(next:Int,  state: Int, limit: Int) {
-        api.fetchShopProList(next, state, limit).o({
+        api.fetchShopProList(next, state, limit).subscribe({
             // Only codes "1" and "0" publish; any other code leaves shopProResult unchanged and
             // observers receive nothing.
             when (it.code) {
@@ -46,7 +46,7 @@ class ChoiceSignViewModel: ViewModel() {
     }
 
     fun loadChoiceShopList() {
-        api.fetchOfficeList().o({
+        api.fetchOfficeList().subscribe({
             // Unknown codes publish nothing here too.
             when (it.code) {
                 "1" -> {
@@ -66,7 +66,7 @@ class ChoiceSignViewModel: ViewModel() {
 
     @SuppressLint("CheckResult")
     fun searchShopList(data: ShopListExBean) {
-        api.fetchShopListEx(data).o({
+        api.fetchShopListEx(data).subscribe({
             // Unlike the other loaders, there is no code check: it.data is published whatever the
             // code.
             shopList.setValue(it.data)
@@ -77,7 +77,7 @@ class ChoiceSignViewModel: ViewModel() {
     }
 
     fun loadOfficeShopList(officeID: Int? = null) {
-        api.fetchYwyList(officeID).o({
+        api.fetchYwyList(officeID).subscribe({
             when (it.code) {
                 "1" -> {
                     // Result goes to officeShopList, kept apart from choiceShopList although both

@@ -72,7 +72,7 @@ class OfflinePointViewModel : ViewModel() {
      * keyword may be null. next is passed to the server unchanged as the page cursor.
      */
     fun searchPoints(keyword: String?, next: Int) {
-        api.searchPoint(keyword, next).subscribe(
+        api.getPointList(keyword, next).subscribe(
                 {
                     when (it.code) {
                         "1" -> {

@@ -11,7 +11,7 @@ import com.valtaza.agent.modules.OrderDetailsBean
 import com.valtaza.base.utils.SingleLiveEvent
 import com.valtaza.network.ResponWrap
 
-import repository.OrderRepository
+import app.repository.AgentOrderRepository
 
 /**
  * Each request posts its outcome to its own observable field, so screens observe these fields
@@ -19,7 +19,7 @@ import repository.OrderRepository
  */
 class OrderDetailsViewModel : ViewModel() {
 
-    private val api = OrderRepository.getInstance()
+    private val api = AgentOrderRepository.getInstance()
     val orderDetailsEvent = SingleLiveEvent<ResponWrap<OrderDetailsBean>>()
 
     val pictureList = MutableLiveData<ResponWrap<List<String>>>()
@@ -47,7 +47,7 @@ class OrderDetailsViewModel : ViewModel() {
     val cashOrderEvent = SingleLiveEvent<ResponWrap<CashOrderBean>>()
 
     fun loadCashOrder(out_trade_no: String) {
-        api.getCashOrder(out_trade_no)
+        api.fetchCashOrder(out_trade_no)
             .subscribe({
                 // Only codes "1" and "0" post a value; any other code leaves cashOrderEvent
                 // unchanged. On "1", it.data is converted into CashOrderBean through a JSON round
@@ -66,7 +66,7 @@ class OrderDetailsViewModel : ViewModel() {
     //加载订单详情
     @SuppressLint("CheckResult")
     fun loadOrderDetails(oid: Int, isHx: Int? = null) {
-        api.getOrderDetails(oid, isHx)
+        api.fetchOrderDetails(oid, isHx)
             .subscribe({ orderDetailsEvent.value = it }, { orderDetailsEvent.value; it.printStackTrace() })
     }
 
@@ -101,14 +101,14 @@ class OrderDetailsViewModel : ViewModel() {
     //上报位置
     @SuppressLint("CheckResult")
     fun reportLocation(oid: Int, lan: String, lat: String) {
-        api.reportLocation(oid, lan, lat)
+        api.verifyConfirmLocation(oid, lan, lat)
             .subscribe({ pictureList.value = it }, { pictureList.value = null; it.printStackTrace() })
     }
 
     //解绑店铺
     @SuppressLint("CheckResult")
     fun unbindShop(oid: Int, uid: Int) {
-        api.unbindShop(oid, uid)
+        api.unbindOrder(oid, uid)
             .subscribe({
                 // Only code and msg are forwarded; the response data is replaced by null.
                 unbindResult.value = ResponWrap(null, it.code, it.msg)

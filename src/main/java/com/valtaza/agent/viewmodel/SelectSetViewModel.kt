@@ -11,12 +11,12 @@ import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.modules.UserProReset
 import com.valtaza.base.utils.SingleLiveEvent
-import com.valtaza.base.utils.Utils
+import com.blankj.utilcode.util.Utils
 import app.repository.OfficeStatService
 
 class SelectSetViewModel : ViewModel() {
 
-    private var api = OfficeStatService.ServiceHolder.getInstanceLazy()
+    private var api = OfficeStatService.getLazyInstance()
 
 
     companion object {
@@ -50,7 +50,7 @@ class SelectSetViewModel : ViewModel() {
 
     fun requestProReset(pro_id : Int,officeID: Int? = null) {
         api.getOfficePro(pro_id, officeID)
-            .o({
+            .subscribe({
                 // Code "1" is success: the loosely typed data is written back to JSON and parsed
                 // again to get a UserProReset.
                 if (it.code == "1") {

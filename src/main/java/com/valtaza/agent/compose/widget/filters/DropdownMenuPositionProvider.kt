@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.IntRect
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.window.PopupPositionProvider
-import dropdown.getMinTouchSize
+import app.ui.dropdown.minTouchSize
 
 /**
  * Picks the popup's top-left corner from ordered candidates and reports the chosen rectangle
@@ -27,7 +27,7 @@ data class DropdownMenuPositionProvider(
         layoutDirection: LayoutDirection,
         popupContentSize: IntSize,
     ): IntOffset {
-        val minTouchTargetSize = with(density) { getMinTouchSize().roundToPx() }
+        val minTouchTargetSize = with(density) { minTouchSize.roundToPx() }
         // 将内容偏移量转换为像素
         val requestedOffsetX = with(density) { contentOffset.x.roundToPx() }
         val requestedOffsetY = with(density) { contentOffset.y.roundToPx() }
