@@ -38,7 +38,7 @@ data class AbnormalPhotoState(
             // A null image_list still yields a titled group with no images. A missing thumbnail
             // becomes an empty string.
             val images = item.image_list?.map {
-                VisitItem(url = it.img_url, thumbUrl = it.thumb_url.orEmpty())
+                VisitItem(img_url = it.img_url, thumb_url = it.thumb_url.orEmpty())
             }.orEmpty()
             PhotoGroup(title, images)
         }.orEmpty()

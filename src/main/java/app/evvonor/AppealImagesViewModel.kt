@@ -72,7 +72,7 @@ class AppealImagesViewModel(state: AbnormalPhotoState) : ScreenPresenter<Abnorma
             )
     }
 
-    private fun mapToItems(resp: AppealSkuImagesResp?): List<GiftItem> {
+    private fun mapToItems(resp: AppealSkuImagesResp?): List<PhotoGroup> {
         val list = resp?.list.orEmpty()
         return list.mapNotNull { sku ->
             val imgs = sku.image_list.orEmpty().mapNotNull { img ->
@@ -93,7 +93,7 @@ class AppealImagesViewModel(state: AbnormalPhotoState) : ScreenPresenter<Abnorma
                 ?: sku.sku_no?.takeIf { it.isNotBlank() }
                 ?: "产品批次照片"
 
-            GiftItem(title = title, photoList = imgs)
+            PhotoGroup(title = title, images = imgs)
         }
     }
 
@@ -108,7 +108,7 @@ class AppealImagesViewModel(state: AbnormalPhotoState) : ScreenPresenter<Abnorma
                             OverseerStoreSituationResult::class.java
                         )
                         // On error, the previous situation value stays in state.
-                        setState { copy(situation = data) }
+                        setState { copy(result = data) }
                     } else {
                         showShortToast(res.msg)
                     }

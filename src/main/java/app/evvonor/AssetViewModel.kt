@@ -332,7 +332,7 @@ class AssetViewModel(state: TakePhotoAssetState) : ScreenPresenter<TakePhotoAsse
                     PictureConfig.SINGLE
                 )
                 .isPreviewImage(true)
-                .isSingleCamera(true)
+                .isCamera(true)
                 .isCompress(true)
                 .synOrAsy(true)
                 .setOutputCameraPath(AppUtils2.getPictureCacheDir())

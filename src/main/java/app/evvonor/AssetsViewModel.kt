@@ -335,7 +335,7 @@ class AssetsViewModel(state: TakePhotoAssetDealerState) :
             StoreVisitUtils.openPicker(
                 PictureSelector.create(activity), PictureOptions.OPEN_CAMERA_GALLERY
             ).setPictureUIStyle(PictureSelectorUIStyle.ofNewStyle()).selectionMode(1)
-                .isPreviewImage(true).isSingleCamera(true).isCompress(true).synOrAsy(true)
+                .isPreviewImage(true).isCamera(true).isCompress(true).synOrAsy(true)
                 .setOutputCameraPath(CommonUtils.getPictureCacheDir()).withAspectRatio(3, 2)
                 .cutOutQuality(60).compressQuality(60).minimumCompressSize(1000)
                 .imageEngine(ImageEngineProvider.get())

@@ -42,11 +42,12 @@ fun GroupPhotoCompose(
 
         // The photo spacing matches the column's dp15 gap between title and photos.
         photoAdapter(
-            itemList = state.images,
-            maxColumn = 5,
-            spacedBy = Dimens.dp15,
+            list = state.images,
+            columns = 5,
+            horizontalSpacing = Dimens.dp15,
+            verticalSpacing = Dimens.dp15,
             modifier = Modifier.fillMaxWidth(),
-            onClick = onItemClick,
+            onItemClick = onItemClick,
         )
     }
 }

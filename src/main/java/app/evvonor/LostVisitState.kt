@@ -45,19 +45,19 @@ data class LostVisitState(
     val noVisitRecord = !mVisitRecord
 
     val reason = Reason(
-        value = reasonText ?: "",
-        values = reasonList,
-        noVisitRecord = noVisitRecord
+        text = reasonText ?: "",
+        reasonList = reasonList,
+        enable = noVisitRecord
     )
 
     /**
      * Uses lat and lng, not mLat and mLng.
      */
     val latLngDes = LatLngDes(
-        desc = address,
-        latitude = AppUtils2.parseDoubleOrZero(this.lat),
-        longitude = AppUtils2.parseDoubleOrZero(this.lng),
-        noVisitRecordFlag = noVisitRecord
+        address = address,
+        lat = AppUtils2.parseDoubleOrZero(this.lat),
+        lng = AppUtils2.parseDoubleOrZero(this.lng),
+        enable = noVisitRecord
     )
 
     /**
@@ -66,25 +66,25 @@ data class LostVisitState(
      */
     val priceTrueModel = if (noVisitRecord) {
         PriceTrueModel(
-            picture = this.picture,
+            imageUrl = this.picture,
         )
     } else {
         PriceTrueModel(
-            picture = this.picture,
-            time = this.createTime,
+            imageUrl = this.picture,
+            createTime = this.createTime,
             address = this.address,
             name = this.name,
-            shopName = this.shop_name
+            shop_name = this.shop_name
         )
     }
 
     val noteModel = NoteModel(
-        value = note ?: "", noVisitRecord = noVisitRecord
+        text = note ?: "", enable = noVisitRecord
     )
 
 
     // ready to submit: reason, photo and location all present
-    val complete = !reasonText.isNullOrEmpty() && !picture.isNullOrEmpty() && !latLngDes.isEmpty
+    val complete = !reasonText.isNullOrEmpty() && !picture.isNullOrEmpty() && !latLngDes.isEmpty()
 
     /**
      * Built for every state, even an incomplete one. With no picture the file path is empty, so

@@ -149,7 +149,7 @@ fun formatOrDash(
 ): String? {
     return if (isEditState) {
         // 编辑态
-        normalizeText(formatStr)
+        normalizeText(formatStr.orEmpty())
     } else {
         // 展示态：优先使用格式化结果
         formatStr.takeIf { !it.isNullOrEmpty() } ?: "-"

@@ -1,5 +1,6 @@
 package app.evvonor
 
+import com.valtaza.agent.R
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement

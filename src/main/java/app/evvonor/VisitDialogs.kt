@@ -40,7 +40,7 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
 import modifier.HeightSpacer
-import uikit.debouncedClickable
+import modifier.click
 import modifier.paddingHorizontal
 import modifier.paddingTop
 import modifier.paddingVertical
@@ -120,7 +120,7 @@ fun InputSkuNumberCompose(
         var input by remember(sku.number) { mutableStateOf(sku.number) }
         // A disabled sku has no border or vertical padding and reads as plain text, but keeps the
         // same minimum width so rows stay aligned.
-        val modifier = if (sku.enable) {
+        val modifier = if (sku.isEnable) {
             Modifier
                 .clip(RoundedCornerShape(Dimens.smallGap))
                 .border(Dimens.borderWidth, ColorPalette.outline, RoundedCornerShape(Dimens.smallGap))
@@ -144,7 +144,7 @@ fun InputSkuNumberCompose(
                 }
             },
             modifier = modifier,
-            enabled = sku.enable,
+            enabled = sku.isEnable,
             textStyle = inputTextStyle,
             placeholder = {
                 androidx.compose.material.Text(
@@ -242,7 +242,7 @@ fun TipContent(
                 text = stringResource(R.string.took_photo_again), modifier = Modifier
                     .weight(1f)
                     .clip(roundedCornerShape)
-                    .debouncedClickable {
+                    .click {
                         onConfirm?.invoke()
                     }
                     .border(Dimens.borderWidth, ColorPalette.outlinedButton, roundedCornerShape)
@@ -257,7 +257,7 @@ fun TipContent(
                 text = stringResource(R.string.delete_review), modifier = Modifier
                     .weight(1f)
                     .clip(roundedCornerShape)
-                    .debouncedClickable {
+                    .click {
                         onCancel?.invoke()
                     }
                     .background(ColorPalette.filledButton)

@@ -130,7 +130,7 @@ class MileMexStepViewModel(state: MileMexStepState) : MavericksViewModel<MileMex
                             visitParameter = mParameter.copy()),
                     MileMexStepItemModel(StringUtils.getString(R.string.inventory_information), StringUtils.getString(R.string.asterisk), 4, 2, componentName = ComponentName(Utils.getApp(), MileMexInventoryActivity::class.java),
                             visitParameter = mParameter.copy()),
-                    MileMexStepItemModel(StringUtils.getString(R.string.visiting_orders), null, 2, 3, componentName = ComponentName(Utils.getApp(), VisitOrderActivity::class.java),
+                    MileMexStepItemModel(StringUtils.getString(R.string.visiting_orders), "", 2, 3, componentName = ComponentName(Utils.getApp(), VisitOrderActivity::class.java),
                             visitParameter = mParameter.copy()),
                     MileMexStepItemModel(StringUtils.getString(R.string.take_photo_of_asset), StringUtils.getString(R.string.asterisk), 6, 4, componentName = ComponentName(Utils.getApp(), TakePhotoAssetDealerActivity::class.java),
                             visitParameter = mParameter.copy()),
@@ -149,7 +149,7 @@ class MileMexStepViewModel(state: MileMexStepState) : MavericksViewModel<MileMex
                         // The visit ids are kept here so a later cancel or reload uses this visit.
                         mParameter = mParameter.copy(visitID = shopStep.visit_id, coSitID = shopStep.co_visit_id)
                         //判断照片资产是否显示
-                        if (!shopStep.isShowAssets) {
+                        if (!shopStep.isShowAssets()) {
                             val iterator = steps.listIterator()
                             while (iterator.hasNext()) {
                                 if (iterator.next().step == CODE_ASSET) {
@@ -204,7 +204,7 @@ class MileMexStepViewModel(state: MileMexStepState) : MavericksViewModel<MileMex
     fun showCancelWarning(context: Context, name: String) {
         VisitWarningDialog().showConfirm(context, if (mUserType.isOffice()) StringUtils.getString(R.string.dialog_provider_cancel_content) else StringUtils.getString(R.string.visit_cancel_tips)) {
             fetchVisitInfo()
-        }.showDialog(name)
+        }.showDialog()
     }
 
     /**

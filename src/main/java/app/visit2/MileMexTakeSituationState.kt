@@ -191,7 +191,7 @@ data class MileMexTakeSituationState(
 
             rows.addAll(stackedRows)
         }
-        DisplayItem(noodles.item, noodles.itemDes, noodles.item_images, rows)
+        DisplayItem(noodles.item, noodles.getItemDes(), noodles.item_images, rows)
     }
     
     /**
@@ -284,7 +284,7 @@ data class MileMexTakeSituationState(
 
             rows.addAll(stackedRows)
         }
-        DisplayItem(noodles.item, noodles.itemDes, noodles.item_images, rows)
+        DisplayItem(noodles.item, noodles.getItemDes(), noodles.item_images, rows)
     }
 
     /**

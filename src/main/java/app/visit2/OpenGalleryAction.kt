@@ -33,7 +33,7 @@ class OpenGalleryAction(
             .setPictureUIStyle(PictureSelectorUIStyle.ofNewStyle())
             .selectionMode(PictureConfig.SINGLE)
             .isPreviewImage(true)
-            .isSingleCamera(true)
+            .isCamera(true)
             .isCompress(true)
             .synOrAsy(true)
             .setOutputCameraPath(AppUtils2.getPictureCacheDir())

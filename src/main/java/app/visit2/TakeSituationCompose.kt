@@ -428,3 +428,23 @@ fun List<List<SnakeModel>>.buildSnakeRow(
         )
     }
 }
+
+/**
+ * The filler row for [type] when no row of this table names it yet, else null (the row is there).
+ */
+fun List<List<SnakeModel>>.missingSkuRow(type: String, normalStyle: TextStyle): List<SnakeModel>? {
+    val realType = AppUtils2.productNameOf(type)
+    return if (any { it.isNotEmpty() && it[0].text == realType }) null else buildSnakeRow(type, normalStyle)
+}
+
+/**
+ * As [missingSkuRow], for the stacked-box table, whose last cell is editable when [edit] is true.
+ */
+fun List<List<SnakeModel>>.missingStackedSkuRow(
+    type: String, normalStyle: TextStyle,
+    edit: Boolean,
+    maxCount: Int
+): List<SnakeModel>? {
+    val realType = AppUtils2.productNameOf(type)
+    return if (any { it.isNotEmpty() && it[0].text == realType }) null else buildSnakeRowLoop(type, normalStyle, edit, maxCount)
+}

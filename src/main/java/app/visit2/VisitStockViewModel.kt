@@ -574,7 +574,7 @@ class VisitStockViewModel(state: MileMexInventoryState) :
                         .setPictureUIStyle(PictureSelectorUIStyle.ofNewStyle())
                         .selectionMode(1) // 单选
                         .isPreviewImage(true) // 是否预览图片
-                        .isSingleCamera(true)
+                        .isCamera(true)
                         .isCompress(true)
                         .synOrAsy(true) // 同步或异步压缩结果
                         .setOutputCameraPath(AppUtils2.getPictureCacheDir())

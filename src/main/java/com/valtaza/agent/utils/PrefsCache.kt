@@ -316,6 +316,8 @@ class PrefsCache {
         fun getRole(): Int = getUser()
         fun getRoleCode(): Int = getUser()
         fun getUserLevel(): Int = getUser()
+        fun getOfficeType(): Int = getUser()
+        fun getRecordTypeValue(): Int = getUser()
         fun isPrivacyAgreementDotShown(): Boolean = privacyAgreement
         fun setPrivacyAgreementDotShown(value: Boolean) {
             privacyAgreement = value

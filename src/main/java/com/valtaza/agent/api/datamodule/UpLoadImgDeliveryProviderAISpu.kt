@@ -3,9 +3,11 @@ package com.valtaza.agent.api.datamodule
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
+import app.util.CommonUtils
+
 /**
  * The display figures of one product (spu_no, one of its sku_no) in a visit's situation step:
- * counts of facings (num, row_num), price tags, explosion labels, stack-head tags, posters, fences
+ * counts of facings (num, row_num; num2 the entered stacked-box count), price tags, explosion labels, stack-head tags, posters, fences
  * and tools, under the names the visit screens (price_tag_num...) and the supervision screens
  * (jq_num...) post. spu_type is the ProjectType ordinal of the step; editStatus says whether the
  * row can be edited now, edit whether it ever can.
@@ -16,6 +18,7 @@ data class UpLoadImgDeliveryProviderAISpu(
     var spu_no: String = "",
     var item: Int? = null,
     var num: Int? = null,
+    var num2: Int? = null,
     var row_num: Int? = null,
     var price_tag_num: Int? = null,
     var explosive_num: Int? = null,
@@ -35,4 +38,8 @@ data class UpLoadImgDeliveryProviderAISpu(
     val sku_no: String? = null,
     var edit: Boolean = false,
     var editStatus: Boolean = false,
-) : Parcelable
+) : Parcelable {
+
+    val skuNameBySkuNo: String
+        get() = CommonUtils.productNameOf(sku_no)
+}

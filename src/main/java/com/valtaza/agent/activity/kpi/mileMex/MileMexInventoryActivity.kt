@@ -29,10 +29,9 @@ class MileMexInventoryActivity : BaseActivity() {
         val systemDark = isSystemInDarkTheme()
         val isDark = remember { mutableStateOf(systemDark) }
 
-        MainTheme(
-            isDark.value,
-            LayoutContent(this)
-        )
+        MainTheme(isDark.value) {
+            LayoutContent(this@MileMexInventoryActivity)()
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

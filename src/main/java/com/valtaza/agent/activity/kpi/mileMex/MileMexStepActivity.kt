@@ -42,7 +42,7 @@ import app.theme.Dimens
 import app.theme.TextSizes
 import app.visit2.MileMexStepState
 import app.visit2.MileMexStepViewModel
-import visit.RowMileMexStepItem
+import app.visit2.RowMileMexStepItemCompose
 import appeal.ui.toolBarWithActions
 
 /**
@@ -85,7 +85,7 @@ class MileMexStepActivity : BaseActivity() {
                                 mLng = it?.longitude?.toString() ?: ""
                             }
                         }
-                        viewModel.refreshVisitInfo()
+                        viewModel.updateTitle()
                         viewModel.updateVisitParameter(
                             sid,
                             mVisitID,
@@ -111,9 +111,9 @@ class MileMexStepActivity : BaseActivity() {
                 toolBarWithActions(
                     pageTitle,
                     actions = {
-                        val button by viewModel.collectAsState(MileMexStepState::cancelVisit)
+                        val button by viewModel.collectAsState(MileMexStepState::cancelable)
                         if (button) {
-                            val menuTitle by viewModel.collectAsState(MileMexStepState::pageMenuTitle)
+                            val menuTitle by viewModel.collectAsState(MileMexStepState::statusText)
                             Text(
                                 text = menuTitle,
                                 modifier = Modifier
@@ -145,10 +145,10 @@ class MileMexStepActivity : BaseActivity() {
                     val stepList by viewModel.collectAsState(MileMexStepState::listStep)
                     val shape = RoundedCornerShape(Dimens.dp8)
                     stepList.forEachIndexed { idx, model ->
-                        RowMileMexStepItem(
-                            text = model.text,
-                            mandatorySymbol = model.mandatorySymbol,
-                            complete = model.isComplete,
+                        RowMileMexStepItemCompose(
+                            title = model.text,
+                            subtitle = model.mandatorySymbol,
+                            showIcon = model.isComplete,
                             modifier = Modifier
                                 .shadow(
                                     Dimens.spacing,
@@ -160,7 +160,7 @@ class MileMexStepActivity : BaseActivity() {
                                 .click {
                                     // Steps without an intent are display-only, so tapping them
                                     // does nothing.
-                                    if (model.intent == null) return@singleClickable
+                                    if (model.intent == null) return@click
                                     // Step 0 and optional steps always open directly. A mandatory
                                     // step further down opens only when every earlier mandatory
                                     // step is complete. For steps [A mandatory done, B mandatory

@@ -27,17 +27,17 @@ class PhotoAdapterComposeLayout @JvmOverloads constructor(
     /**
      * The grid shows no items until setItems is called.
      */
-    override fun initialState(): List<VisitItem> = emptyList()
+    override fun createInitialState(): List<VisitItem> = emptyList()
 
     @Composable
-    override fun OnContent(model: List<VisitItem>) {
+    override fun renderContent(model: List<VisitItem>) {
         photoAdapter(
             model,
             5,
             Dimens.dp10,
-            itemLongClick = { itemLongClickListener?.invoke(it) },
-            addItemClick = { addClickListener?.invoke() },
-            itemClick = { itemClickListener?.invoke(it) },
+            onDeleteClick = { itemLongClickListener?.invoke(it) },
+            onAddClick = { addClickListener?.invoke() },
+            onItemClick = { itemClickListener?.invoke(it) },
         )
     }
 

@@ -15,9 +15,9 @@ class SheetContent(
     private val scope: CoroutineScope,
     private val state: ModalBottomSheetState,
     private val viewModel: VisitStockViewModel
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun ColumnScope.invoke() {
+    operator fun invoke(columnScope: ColumnScope) {
         // The first callback only closes the sheet. The second also stores the picked date as the
         // remark.
         DateSelection({

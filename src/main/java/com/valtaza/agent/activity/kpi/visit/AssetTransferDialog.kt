@@ -201,7 +201,7 @@ class AssetTransferDialog : DialogFragment() {
         // current search text.
         searchKeyword = requireView().findViewById<EditText>(R.id.search_Edt).text.toString().trim()
         loading?.showWithDelay()
-        viewModel.requestAssetShopList(VisitAssetShopReq(searchKeyword,latitude, longitude,pageNo , 10 , sourceType))
+        viewModel.getVisitAssetShop(VisitAssetShopReq(searchKeyword,latitude, longitude,pageNo , 10 , sourceType))
     }
 
     private fun clearSearch() = requireView().findViewById<EditText>(R.id.search_Edt).let {
@@ -213,7 +213,7 @@ class AssetTransferDialog : DialogFragment() {
     /**
      * A missing argument gives a source type of 0.
      */
-    private fun readSourceType() = AppUtils2.nullToDefaultInt(arguments?.getInt(AssetAgentTransferDialog.argKey, 0)).let { sourceType = it }
+    private fun readSourceType() = AppUtils2.nullToDefaultInt(arguments?.getInt(AssetAgentTransferDialog.getArgKey(), 0)).let { sourceType = it }
 
     //位置信息
     private fun requestLocationPermission() {

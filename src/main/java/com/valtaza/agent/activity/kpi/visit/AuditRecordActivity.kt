@@ -168,7 +168,7 @@ class AuditRecordActivity : BaseExtendActivity() {
             adapter = this@AuditRecordActivity.adapter
         }
         findViewById<SmartRefreshLayout>(R.id.sf_swipeLayout_audit_record).apply {
-            z { _ ->
+            setOnRefreshListener { _ ->
                 adapter.loadMoreModule.isEnableLoadMore = false
                 loadPage(0)
             }

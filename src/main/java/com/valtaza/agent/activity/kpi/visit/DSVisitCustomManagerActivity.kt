@@ -20,6 +20,7 @@ import app.util.CommonUtils.formatCount
 import app.util.CommonUtils.nameWithId
 import app.util.CommonUtils.safeText
 import app.util.setLeftDrawable
+import app.clipboard.onClickThrottled
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.SpanUtils
@@ -99,7 +100,7 @@ class DSVisitCustomManagerActivity : BaseExtendActivity() {
         // Marks the list as ended until the first response arrives, so the load-more listener
         // cannot fire before any page is loaded.
         adapter.loadMoreModule.loadMoreEnd()
-        findViewById<FrameLayout>(R.id.mBackLayout).x {
+        findViewById<FrameLayout>(R.id.mBackLayout).onClickThrottled {
             finish()
         }
         findViewById<EditText>(R.id.search_Edt).setOnEditorActionListener(object : TextView.OnEditorActionListener{
@@ -132,12 +133,12 @@ class DSVisitCustomManagerActivity : BaseExtendActivity() {
             }
         })
 
-        findViewById<ImageView>(R.id.iv_search_delete).x {
+        findViewById<ImageView>(R.id.iv_search_delete).onClickThrottled {
             clearSearch()
             loadList(1)
         }
-        findViewById<TextView>(R.id.tv_add_custom).x {
-            val intent = Intent(this, DSNewCustomerActivity::class.java)
+        findViewById<TextView>(R.id.tv_add_custom).onClickThrottled {
+            val intent = Intent(this, NewCustomerActivity::class.java)
             val bundle = Bundle()
             bundle.putInt("is_eit_or_add", 0)
             startActivity(intent)
@@ -146,7 +147,7 @@ class DSVisitCustomManagerActivity : BaseExtendActivity() {
         // cases the item id is passed along.
         adapter.setOnItemClickListener { _, _, position ->
             val item = adapter.data[position]
-            val intent = Intent(this, DSNewCustomerActivity::class.java)
+            val intent = Intent(this, NewCustomerActivity::class.java)
             val bundle = Bundle()
             if (item.check_status == SpecialStoreStatus.CheckIng.type) {
                 bundle.putInt("is_eit_or_add", 1)
@@ -236,7 +237,7 @@ class DSVisitCustomManagerActivity : BaseExtendActivity() {
         // Inflating against the list with attachToRoot false gives the view the list's layout
         // params without adding it twice.
         return layoutInflater.inflate(R.layout.view_ds_cus_push, findViewById(R.id.RV_v_shop_list), false).apply {
-            findViewById<Button>(R.id.shop_try_load_btn).x {
+            findViewById<Button>(R.id.shop_try_load_btn).onClickThrottled {
                 loadList(1)
             }
         }

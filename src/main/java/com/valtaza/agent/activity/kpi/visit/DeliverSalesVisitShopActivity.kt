@@ -250,7 +250,7 @@ class DeliverSalesVisitShopActivity : BaseExtendActivity() {
         PermissionRequest.create()
             .requestCode(1021)
             .permissions(Manifest.permission.ACCESS_FINE_LOCATION)
-            .enableRationale(true)
+            .showRationale(true)
             .rationale(
                 PermissionRationale(
                     StringUtils.getString(R.string.authorization_failed),

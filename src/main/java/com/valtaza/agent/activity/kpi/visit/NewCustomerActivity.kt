@@ -539,7 +539,7 @@ class NewCustomerActivity:BaseExtendActivity() {
     private fun launchPictureSelector() {
         PictureSelector.create(this)
             .openCamera(PictureMimeType.ofImage())
-            .isSingleCamera(true)
+            .isCamera(true)
             .setPictureUIStyle(PictureSelectorUIStyle.ofNewStyle())
             .selectionMode(PictureConfig.SINGLE)
             .isPreviewImage(true)

@@ -206,12 +206,12 @@ class VisitAgentRecordActivity : BaseExtendActivity() {
             // A missing list is treated as the end of the data. Refreshing stops and load-more is
             // closed so the spinner does not keep waiting.
             if(it?.data?.list == null) {
-                all_visit_record_srl.m()
+                all_visit_record_srl.finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 adapter.loadMoreModule.loadMoreEnd()
                 return@observe
             }
-            all_visit_record_srl.m()
+            all_visit_record_srl.finishRefresh()
             // Load-more is switched off while a pull-to-refresh is running. It is switched back on
             // here once a response arrives.
             adapter.loadMoreModule.isEnableLoadMore = true
@@ -241,7 +241,7 @@ class VisitAgentRecordActivity : BaseExtendActivity() {
     private fun requestVisitRecords(next: Int) {
         // When offline, the empty view is swapped for one whose retry button reloads page 1.
         if (!NetworkUtils2.isConnected()) {
-            all_visit_record_srl.m()
+            all_visit_record_srl.finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.network_not_connected)
             return
@@ -294,7 +294,7 @@ class VisitAgentRecordActivity : BaseExtendActivity() {
         mBackLayout.bindRxClick { finish() }
         updateTitle()
         RV_V_List_view.adapter = adapter
-        all_visit_record_srl.z {
+        all_visit_record_srl.setOnRefreshListener {
             // Stops load-more from firing while page 1 is being refreshed.
             adapter.loadMoreModule.isEnableLoadMore = false
             requestVisitRecords(1)

@@ -351,7 +351,7 @@ class VisitAssetAddActivity : BaseExtendActivity() {
     private fun openGallery2() {
         PictureSelector.create(this)
             .openGallery(PictureMimeType.ofImage())    //全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
-            .isSingleCamera(true)  //是否前后摄像头
+            .isCamera(true)  //是否前后摄像头
             .imageEngine(ImageEngineProvider.getInstance()) //自定义图片加载引擎Glide等
             .selectionMode(PictureConfig.SINGLE) //单选PictureConfig.SINGLE、多选PictureConfig.MULTIPLE
             .isPreviewImage(true) // 跳转到图片预览界面是否可预览·可删除，true删除图片，否不触发预览功能还是点哪个图片将哪个图片放入Intent中

@@ -135,7 +135,7 @@ class VisitAssetAgentAddActivity : BaseExtendActivity() {
      */
     private fun requestCameraThen(block: () -> Unit) {
         PermissionRequest.create().setRequestCode(1024)
-            .setPermission(Manifest.permission.CAMERA)
+            .permission(Manifest.permission.CAMERA)
             .showRationale(true)
             .setRationale(
                 PermissionRationale(
@@ -172,7 +172,7 @@ class VisitAssetAgentAddActivity : BaseExtendActivity() {
      */
     private fun requestCameraAndOpenGallery() {
         PermissionRequest.create().requestCode(1024)
-            .permissions(arrayOf(Manifest.permission.CAMERA))
+            .permissions(*arrayOf(Manifest.permission.CAMERA))
             .showRationale(true).rationale(
                 PermissionRationale(
                     StringUtils.getString(2131888260),
@@ -206,7 +206,7 @@ class VisitAssetAgentAddActivity : BaseExtendActivity() {
     private fun openGallery() {
         PictureSelector.create(this)
             .openGallery(PictureMimeType.ofImage())
-            .isSingleCamera(true)
+            .isCamera(true)
             .imageEngine(ImageEngineProvider.create())
             .selectionMode(PictureConfig.SINGLE)
             .isPreviewImage(true).isEditorImage(true).isCompress(true)
@@ -449,7 +449,7 @@ class VisitAssetAgentAddActivity : BaseExtendActivity() {
 
     private fun requestLocation() {
         PermissionRequest.create().setRequestCode(1024)
-            .setPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+            .permission(Manifest.permission.ACCESS_FINE_LOCATION)
             .showRationale(true)
             .setRationale(
                 PermissionRationale(
@@ -467,7 +467,7 @@ class VisitAssetAgentAddActivity : BaseExtendActivity() {
                     val helper = LocationHelper(this@VisitAssetAgentAddActivity, supportFragmentManager)
                     // A cached fix is used at once and submits without waiting. Otherwise submit
                     // happens from the async callback in onLocationResult.
-                    val cached = LocationHelper.cachedLatLng
+                    val cached = LocationHelper.getCachedLatLng()
                     if (cached == null) {
                         helper.requestLocation {
                             onLocationResult(helper)

@@ -153,13 +153,13 @@ class VisitAssetAgentManagerRecordActivity : BaseExtendActivity() {
         if (assetId > 0) {
             loading?.showLoading()
             // Requests use a page size of 10.
-            viewModel.requestAssetRecordList(AssetRecordListReq(this.pageIndex, assetId, 10))
+            viewModel.fetchAssetRecordList(AssetRecordListReq(this.pageIndex, assetId, 10))
         }
     }
 
     // 观察数据并更新 UI
     private fun observeData() {
-        viewModel.assetRecordListLiveData().observe(this@VisitAssetAgentManagerRecordActivity, object : Observer<ResponWrap<AssetListResp>> {
+        viewModel.assetRecordListResult.observe(this@VisitAssetAgentManagerRecordActivity, object : Observer<ResponWrap<AssetListResp>> {
             override fun onChanged(t: ResponWrap<AssetListResp>) {
                 // The loader is hidden on every emission, including ones with no list.
                 loading?.hideLoading()

@@ -153,7 +153,7 @@ class VisitAssetAgentTransferActivity : BaseExtendActivity() {
         // left as they are.
         PictureSelector.create(this)
             .openGallery(PictureMimeType.ofImage())
-            .isSingleCamera(true)
+            .isCamera(true)
             .imageEngine(ImageEngineProvider.instance())
             .selectionMode(PictureConfig.SINGLE)
             .isPreviewImage(true)

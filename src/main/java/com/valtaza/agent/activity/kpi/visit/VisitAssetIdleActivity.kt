@@ -310,7 +310,7 @@ class VisitAssetIdleActivity : BaseExtendActivity() {
             val locationHelper = LocationHelper(this)
             // A cached position is used at once. Otherwise the fix arrives later through the
             // callback.
-            val cachedLatLng = LocationHelper.cachedLatLng
+            val cachedLatLng = LocationHelper.getCachedLatLng()
             if (cachedLatLng != null) {
                 idleInfoReq.lat = cachedLatLng.latitude.toString()
                 idleInfoReq.lng = cachedLatLng.longitude.toString()

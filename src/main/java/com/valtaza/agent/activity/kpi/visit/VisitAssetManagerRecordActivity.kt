@@ -114,7 +114,7 @@ class VisitAssetManagerRecordActivity : BaseExtendActivity() {
             getLoading()?.showWithDelay()
 
             // Page size is 10.
-            viewModel.fetchAssetRecords(
+            viewModel.getAssetRecordList(
                 AssetRecordListReq(
                     pageNo,
                     assetId,

@@ -172,7 +172,7 @@ class VisitAssetTransferActivity : BaseExtendActivity() {
     private fun openCamera5() {
         PictureSelector.create(this)
             .openCamera(PictureMimeType.ofImage())
-            .isSingleCamera(true) //true单拍
+            .isCamera(true) //true单拍
             .imageEngine(ImageEngineProvider.engine()) // 外部传入图片加载引擎
             .selectionMode(PictureConfig.SINGLE) // SINGLE 单选或 MULTIPLE 多选
             .isPreviewImage(true) // 是否预览图片

@@ -182,7 +182,7 @@ class VisitOrderActivity : AbBaseActivity<NothingViewModel>() {
                 val isInVisitIn = this.getBooleanExtra("mit_sign_in_required", false)
                 if (isInVisitIn) {
                     ToastUtils.showShort("请先完成MIT进店签到")
-                    return@singleClick
+                    return@throttleClick
                 }
             }
             Intent(this@VisitOrderActivity, ActingOrderActivity::class.java).apply {

@@ -829,7 +829,7 @@ class VisitOrderDetailsActivity : BaseExtendActivity() {
                 val locationHelper = LocationHelper(this@VisitOrderDetailsActivity, supportFragmentManager)
                 // A cached position skips the location request. Without one, upload waits for a
                 // fresh fix, and it only goes ahead when both latitude and longitude came back.
-                val cachedLatLng = LocationHelper.cachedLatLng
+                val cachedLatLng = LocationHelper.getCachedLatLng()
                 if (cachedLatLng == null) {
                     locationHelper.requestLocation {
                         val latitude = locationHelper.currentLocation?.latitude

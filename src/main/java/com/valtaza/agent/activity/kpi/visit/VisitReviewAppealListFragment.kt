@@ -719,7 +719,7 @@ class VisitReviewAppealListFragment : BaseFragment() {
         loadMode = next
         // Offline: the refresh spinner stops, a retry view replaces the empty view and no request
         // is sent.
-        if (!NetworkUtils2.isConnected) {
+        if (!NetworkUtils2.isConnected()) {
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshAppeal).finishRefresh()
             adapter.setEmptyView(createRetryView())
             ToastUtils.showLong(2131887326)
@@ -743,11 +743,11 @@ class VisitReviewAppealListFragment : BaseFragment() {
         // Result mode is checked before review mode; each branch has its matching observer in
         // observeViewModels.
         when {
-            leaderResultMode -> visitModel.loadAppealPage(req)
+            leaderResultMode -> visitModel.loadAppealListHistory(req)
             leaderReviewMode -> visitModel.loadAppealList2(req)
             roleType == 81 || roleType == 7 || roleType == 0 || roleType == 4 ->
                 visitModel.loadAppealList(req)
-            else -> visitModel.loadAppealListByRole(req)
+            else -> visitModel.fetchAppealList(req)
         }
     }
 
@@ -768,14 +768,14 @@ class VisitReviewAppealListFragment : BaseFragment() {
             .takeIf { it.isNotEmpty() }
         when (roleType) {
             83, 84 ->
-                visitModel.queryManListAlt(officeId, next, kw)
+                visitModel.loadHelpManagers(officeId, next, kw, 10)
             else ->
-                visitModel.queryManList(officeId, next, kw)
+                visitModel.searchHelpManagers(officeId, next, kw, 10)
         }
     }
 
     private fun observeViewModels() {
-        officeModel.choiceShopListLiveData.observe(viewLifecycleOwner) { warp ->
+        officeModel.choiceShopList.observe(viewLifecycleOwner) { warp ->
             val list = warp?.data?.list ?: return@observe
             officeIds.clear()
             // "全部" is inserted at index 0 in both the ids and the names, keeping them
@@ -787,7 +787,7 @@ class VisitReviewAppealListFragment : BaseFragment() {
             names.addAll(list.map { it.office_name })
             requireView().findViewById<NiceSpinner>(R.id.spinnerAppealOffice).setItems(names, true)
         }
-        visitModel.helpManagerEvent.observe(viewLifecycleOwner) { warp ->
+        visitModel.getHelpManagerEvent().observe(viewLifecycleOwner) { warp ->
             val list = warp?.data?.list
             // A response without a list ends the person list's paging.
             if (list == null) {
@@ -812,7 +812,7 @@ class VisitReviewAppealListFragment : BaseFragment() {
             // The server's next cursor becomes the page that the following load-more requests.
             warp?.data?.next?.let { manPage = it }
         }
-        visitModel.helpManagerListLiveData.observe(viewLifecycleOwner) { warp ->
+        visitModel.getHelpManagerLiveData().observe(viewLifecycleOwner) { warp ->
             val list = warp?.data?.list ?: return@observe
             supIds.clear()
             supIds.add(0, 0)
@@ -831,16 +831,16 @@ class VisitReviewAppealListFragment : BaseFragment() {
         // Only one appeal page source is observed, chosen by mode to match the dispatch in
         // requestList.
         if (leaderResultMode) {
-            visitModel.appealListPage.observe(viewLifecycleOwner) { warp -> onAppealListResult(warp) }
+            visitModel.getAppealListHistory().observe(viewLifecycleOwner) { warp -> onAppealListResult(warp) }
         } else if (leaderReviewMode) {
-            visitModel.loadMorePending2Result.observe(viewLifecycleOwner) { warp -> onAppealListResult(warp) }
+            visitModel.appealList2Result.observe(viewLifecycleOwner) { warp -> onAppealListResult(warp) }
         } else {
-            visitModel.loadAppealListPage.observe(viewLifecycleOwner) { warp -> onAppealListResult(warp) }
+            visitModel.appealListResult.observe(viewLifecycleOwner) { warp -> onAppealListResult(warp) }
         }
         // Observed in every mode because the role-based request in requestList reports through
         // this LiveData.
-        visitModel.loadMorePendingListByRole.observe(viewLifecycleOwner) { warp -> onAppealListResult(warp) }
-        visitModel.orderRejectLiveData.observe(viewLifecycleOwner) { wrap ->
+        visitModel.getAppealListPending().observe(viewLifecycleOwner) { warp -> onAppealListResult(warp) }
+        visitModel.orderStateLiveData.observe(viewLifecycleOwner) { wrap ->
             getLoading()?.dismissWithDelay()
             // Success is only a response whose code is the string "1"; any other code shows the
             // server message or a fallback.
@@ -858,7 +858,7 @@ class VisitReviewAppealListFragment : BaseFragment() {
                 }
             }
         }
-        visitModel.orderStateLiveData.observe(viewLifecycleOwner) { wrap ->
+        visitModel.getVisitSaveLiveData().observe(viewLifecycleOwner) { wrap ->
             getLoading()?.dismissWithDelay()
             val ok = wrap?.code == "1"
             if (ok) {

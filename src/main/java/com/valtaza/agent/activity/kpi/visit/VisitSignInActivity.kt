@@ -51,10 +51,7 @@ import app.util.LiveDataBusHelper
 import app.util.PermissionRequests
 import app.util.TakePhotoLauncher
 import app.util.compressFile
-import ext.ifNullOr
-import ext.ifNullOrEmpty
 import app.util.isExtendedCondition
-import image.loadFileWithKey
 import app.clipboard.loadUrlWithKey
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -66,7 +63,7 @@ import permission.PermissionRationale
  * 定位签到活动
  */
 class VisitSignInActivity : AbBaseActivity<VisitSignInViewModel>(), TencentLocationListener,
-    SimpleActionBar.SimpleActionBarListener {
+    SimpleActionBar.SimpleActionBarListener2 {
 
     /**
      * 当前定位
@@ -116,7 +113,7 @@ class VisitSignInActivity : AbBaseActivity<VisitSignInViewModel>(), TencentLocat
         // visit use the sign-in title. Any other case keeps the layout's title.
         if (fromType == 3 || fromType == 4) {
             val title = intent.extras?.getString("_title", "")
-            simpleActionBar.setTextTitle(title.ifNullOrEmpty())
+            simpleActionBar.setTextTitle(title.orEmpty())
         } else if (fromType == 0) {
             simpleActionBar.setTextTitle(StringUtils.getString(R.string.visit_sign_in_text))
         } else if (isExtendedCondition(officeType) && visitId != coVisitId) {
@@ -127,9 +124,9 @@ class VisitSignInActivity : AbBaseActivity<VisitSignInViewModel>(), TencentLocat
         // record details are requested.
         PermissionRequests.requestLocationPermission(
             rationale = PermissionRationale(
-                message = StringUtils.getString(R.string.base_location_permission_tips1),
-                negativeMessage = StringUtils.getString(R.string.base_location_permission_tips)
-            ),granted = { startLocating() }
+                StringUtils.getString(R.string.base_location_permission_tips1),
+                StringUtils.getString(R.string.base_location_permission_tips)
+            ),onGranted = { startLocating() }
         )
 
         val mapView = findViewById<MapView>(R.id.mapView)
@@ -140,7 +137,7 @@ class VisitSignInActivity : AbBaseActivity<VisitSignInViewModel>(), TencentLocat
                 it.isMyLocationButtonEnabled = false
                 // Gestures are disabled, so the map moves only when updateMarker moves the camera
                 // to the current fix.
-                it.isAllGesturesEnabled = false
+                it.setAllGesturesEnabled(false)
             }
         }
 
@@ -184,10 +181,10 @@ class VisitSignInActivity : AbBaseActivity<VisitSignInViewModel>(), TencentLocat
             } else {
                 PermissionRequests.requestCameraPermission(
                     rationale = PermissionRationale(
-                        message = StringUtils.getString(R.string.base_camera_permission_tips1),
-                        negativeMessage = StringUtils.getString(R.string.base_camera_permission_tips2)
+                        StringUtils.getString(R.string.base_camera_permission_tips1),
+                        StringUtils.getString(R.string.base_camera_permission_tips2)
                     ),
-                    granted = {
+                    onGranted = {
                         TakePhotoLauncher.launchWithCallback { uri, _, _ ->
                             try {
                                 lifecycleScope.launch(Dispatchers.IO) {
@@ -207,7 +204,7 @@ class VisitSignInActivity : AbBaseActivity<VisitSignInViewModel>(), TencentLocat
                                         // previews instead of new captures, until the screen is
                                         // recreated.
                                         imgUrlTo.tag = realFile
-                                        this@VisitSignInActivity.loadFileWithKey(realFile, imgUrlTo, 15)
+                                        this@VisitSignInActivity.loadUrlWithKey(realFile, imgUrlTo, 15)
                                     }
                                 }
                             } catch (e: Exception) {
@@ -215,7 +212,7 @@ class VisitSignInActivity : AbBaseActivity<VisitSignInViewModel>(), TencentLocat
                                     val absolutePath = uri.toFile().absolutePath
                                     val imgUrlTo = findViewById<AppCompatImageView>(R.id.cameraTakeResult)
                                     imgUrlTo.tag = absolutePath
-                                    this@VisitSignInActivity.loadFileWithKey(absolutePath, imgUrlTo, 15)
+                                    this@VisitSignInActivity.loadUrlWithKey(absolutePath, imgUrlTo, 15)
                                 }
                             }
                         }
@@ -235,10 +232,10 @@ class VisitSignInActivity : AbBaseActivity<VisitSignInViewModel>(), TencentLocat
             } else {
                 PermissionRequests.requestCameraPermission(
                     rationale = PermissionRationale(
-                        message = StringUtils.getString(R.string.base_camera_permission_tips1),
-                        negativeMessage = StringUtils.getString(R.string.base_plate_camera_permission_tip)
+                        StringUtils.getString(R.string.base_camera_permission_tips1),
+                        StringUtils.getString(R.string.base_plate_camera_permission_tip)
                     ),
-                    granted = {
+                    onGranted = {
                         TakePhotoLauncher.launchWithCallback { uri, _, _ ->
                             try {
                                 lifecycleScope.launch(Dispatchers.IO) {
@@ -252,12 +249,12 @@ class VisitSignInActivity : AbBaseActivity<VisitSignInViewModel>(), TencentLocat
                                         val absolutePath = compressedFile.absolutePath
                                         val imgUrlTo = findViewById<AppCompatImageView>(R.id.plateTakeResult)
                                         imgUrlTo.tag = compressedFile.absolutePath
-                                        this@VisitSignInActivity.loadFileWithKey(absolutePath, imgUrlTo, 15)
+                                        this@VisitSignInActivity.loadUrlWithKey(absolutePath, imgUrlTo, 15)
                                         // The loading shown here is dismissed by the
                                         // plateNumberEvent observer, which also fills the
                                         // recognised plate into the text field.
                                         loading?.showWithDelay()
-                                        getViewModel()?.uploadPlateImage(compressedFile)
+                                        getViewModel()?.recognizePlate(compressedFile)
                                     }
                                 }
                             } catch (e: Exception) {
@@ -266,9 +263,9 @@ class VisitSignInActivity : AbBaseActivity<VisitSignInViewModel>(), TencentLocat
                                     val absolutePath = compressedFile.absolutePath
                                     val imgUrlTo = findViewById<AppCompatImageView>(R.id.plateTakeResult)
                                     imgUrlTo.tag = compressedFile.absolutePath
-                                    this@VisitSignInActivity.loadFileWithKey(absolutePath, imgUrlTo, 15)
+                                    this@VisitSignInActivity.loadUrlWithKey(absolutePath, imgUrlTo, 15)
                                     loading?.showWithDelay()
-                                    getViewModel()?.uploadPlateImage(compressedFile)
+                                    getViewModel()?.recognizePlate(compressedFile)
                                 }
                             }
                         }
@@ -342,7 +339,7 @@ class VisitSignInActivity : AbBaseActivity<VisitSignInViewModel>(), TencentLocat
         super.loadData2()
 
         getViewModel()?.apply {
-            plateNumberEvent().observe(this@VisitSignInActivity) {
+            plateNoEvent.observe(this@VisitSignInActivity) {
                 loading?.dismissWithDelay()
                 it?.let { plate ->
                     findViewById<AppCompatEditText>(R.id.plateNumberEt).let { editText ->
@@ -354,7 +351,7 @@ class VisitSignInActivity : AbBaseActivity<VisitSignInViewModel>(), TencentLocat
                 }
             }
 
-            signInResultEvent().observe(this@VisitSignInActivity) {
+            signInEvent.observe(this@VisitSignInActivity) {
                 loading?.dismissWithDelay()
                 it?.let {
                     if (isVisitRecord) {
@@ -384,8 +381,8 @@ class VisitSignInActivity : AbBaseActivity<VisitSignInViewModel>(), TencentLocat
                             putBoolean("_visit_sign_int", true)
                             // A fake-location probability of 0.3 or more is sent as 1 and anything
                             // lower as 0. For example, 0.25 gives 0 and 0.3 gives 1.
-                            putInt("_key_fake_position", if (fakeProbability.ifNullOr() >= 0.3f) 1 else 0)
-                            LiveDataBusHelper.sendBusEventToViewModel(
+                            putInt("_key_fake_position", if ((fakeProbability ?: 0f) >= 0.3f) 1 else 0)
+                            LiveDataBusHelper.setKeyValue(
                                 "event_bus_visit_step",
                                 Bundle::class.java,
                                 this
@@ -501,7 +498,6 @@ class VisitSignInActivity : AbBaseActivity<VisitSignInViewModel>(), TencentLocat
             val request = TencentLocationRequest.create()
             // 设置定位级别
             request.setRequestLevel(1)
-            request.setLocMode(10)
             // 使用这个定位请求去请求单次定位，定位结果的回调接口，在主线程回调
             val error = it.requestSingleFreshLocation(request, this, Looper.getMainLooper())
             // 判断返回的结果，其中有几种错误
@@ -532,9 +528,9 @@ class VisitSignInActivity : AbBaseActivity<VisitSignInViewModel>(), TencentLocat
         // Delivery visits load by visitId. Other visits use coVisitId for the extended office type
         // and visitId otherwise.
         if (fromType == 3 || fromType == 4) {
-            getViewModel()?.loadDeliveryVisitInfo(visitId)
+            getViewModel()?.loadSignInDelivery(visitId)
         } else {
-            getViewModel()?.loadVisitInfo(
+            getViewModel()?.loadSignIn(
                 if (isExtendedCondition(officeType)) {
                     coVisitId
                 } else {
@@ -575,7 +571,7 @@ class VisitSignInActivity : AbBaseActivity<VisitSignInViewModel>(), TencentLocat
         loading?.showWithDelay()
         // Delivery sign-in sends coVisitId and omits address, plate and visit mode.
         if (fromType == 3 || fromType == 4) {
-            getViewModel()?.signInDelivery(
+            getViewModel()?.requestSignInDelivery(
                 VisitDeliveryProviderSiginReq(
                     storeId,
                     currentLatLng!!.latitude.toString(),
@@ -585,17 +581,17 @@ class VisitSignInActivity : AbBaseActivity<VisitSignInViewModel>(), TencentLocat
                 )
             )
         } else {
-            getViewModel()?.signIn(
-                signInPar = SignInPar(
-                    imgUrl = File(imgUrl),
-                    storeId = storeId,
+            getViewModel()?.requestSignIn(
+                body = SignInPar(
+                    img = File(imgUrl),
+                    shop_id = storeId,
                     lat = currentLatLng!!.latitude.toString(),
                     lng = currentLatLng!!.longitude.toString(),
                     address = currentAddress,
-                    visitId = visitId,
-                    plateState = if (isDirectEntry()) { null } else { visitMode },
-                    plateFile = if (isPlateRecognitionMode() && plateImgUrl != null) File(plateImgUrl) else null,
-                    plateNum = if (isPlateRecognitionMode()) {
+                    co_visit_id = visitId,
+                    visit_mode = if (isDirectEntry()) { null } else { visitMode },
+                    plate_img = if (isPlateRecognitionMode() && plateImgUrl != null) File(plateImgUrl) else null,
+                    plate_no = if (isPlateRecognitionMode()) {
                         // A blank or whitespace-only plate number is sent as null, not as an empty
                         // string.
                         findViewById<AppCompatEditText>(R.id.plateNumberEt).text?.toString()?.trim()?.let {
@@ -741,7 +737,7 @@ class VisitSignInActivity : AbBaseActivity<VisitSignInViewModel>(), TencentLocat
         // If reading the probability throws, the previous value is kept. This is initially 0f,
         // which sends the fake-position flag as 0.
         try {
-            fakeProbability = location.fakeProbability
+            fakeProbability = if (location.isMockGps == 1) 1f else 0f
         } catch (e: Exception) {
             e.printStackTrace()
         }

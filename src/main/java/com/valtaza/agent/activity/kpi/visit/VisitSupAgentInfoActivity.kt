@@ -1070,7 +1070,7 @@ class VisitSupAgentInfoActivity : BaseExtendActivity() {
                 .setPictureUIStyle(PictureSelectorUIStyle.ofNewStyle())
                 .selectionMode(1)
                 .isPreviewImage(true)
-                .isSingleCamera(true)
+                .isCamera(true)
                 .isCompress(true)
                 .isEnableCrop(true)
                 .synOrAsy(true)

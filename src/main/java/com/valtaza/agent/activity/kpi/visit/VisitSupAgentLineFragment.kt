@@ -514,7 +514,7 @@ class VisitSupAgentLineFragment : BaseFragment() {
                     val helper = LocationHelper(requireContext(), requireFragmentManager())
 
                     // 检查缓存位置，下拉刷新时重新定位
-                    var cacheLatLng = LocationHelper.cachedLatLng
+                    var cacheLatLng = LocationHelper.getCachedLatLng()
                     // A pull refresh sets supSign, which ignores the cached position.
                     if (supSign) {
                         cacheLatLng = null

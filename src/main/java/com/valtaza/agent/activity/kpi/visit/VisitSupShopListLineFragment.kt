@@ -622,7 +622,7 @@ class VisitSupShopListLineFragment() : BaseFragment() {
         // Read before asking. Only when the permission was already held does this call reload the
         // list. A grant made during this request stores the coordinates without loading.
         val justRefresh = PermissionRequest.getInstance().isGranted(Manifest.permission.ACCESS_FINE_LOCATION)
-        PermissionRequest.getInstance().activity(requireActivity()).requestCode(1024).permissions(Manifest.permission.ACCESS_FINE_LOCATION).enableRationale(true).rationale(
+        PermissionRequest.getInstance().activity(requireActivity()).requestCode(1024).permissions(Manifest.permission.ACCESS_FINE_LOCATION).showRationale(true).rationale(
                         PermissionRationale(StringUtils.getString(R.string.ac_permission_tips_title), StringUtils.getString(R.string.ac_tips_request_location))).callback(object : PermissionCallback() {
                     override fun onPermissionsAccess(requestCode: Int) {
                         super.onPermissionsAccess(requestCode)

@@ -12,15 +12,15 @@ import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.ResourceUtils
 import com.valtaza.network.R
 import com.valtaza.agent.activity.kpi.visit.model.WeekModel
-import dimens.getFifteenDp
-import dimens.getFiveDp
+import app.ui.layout.getFifteenDp
+import app.ui.layout.getFiveDp
 import app.util.orDefault
 
 /**
  * Horizontal row of week items. A tap reports the item's type, then marks every item whose type
  * matches as active.
  */
-private class WeekRowSelectView @JvmOverloads constructor(
+class WeekRowSelectView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
 ) : LinearLayoutCompat(context, attrs) {
