@@ -24,6 +24,7 @@ import com.valtaza.agent.api.data.CardBagSumBean
 import com.valtaza.agent.api.data.CheckDisBean
 import com.valtaza.agent.api.data.DisCheckBtReq
 import com.valtaza.agent.api.data.DisCheckPicReq
+import com.valtaza.agent.api.data.DisCheckPicResp
 import com.valtaza.agent.api.data.DisLastOrderBean
 import com.valtaza.agent.api.data.DisPlayRecordBean
 import com.valtaza.agent.api.data.DisUserCarRequest
@@ -100,7 +101,7 @@ class PromotionModule : ViewModel() {
     val disPlayRecord = MutableLiveData<ResponWrap<DisPlayRecordBean>?>()
     val displayRecordAlt = MutableLiveData<ResponWrap<DisPlayRecordBean>?>()
     val checkDisBtResult = SingleLiveEvent<ResponWrap<Any>>()
-    val disCheckPic = MutableLiveData<CheckDisBean?>()
+    val disCheckPic = MutableLiveData<DisCheckPicResp?>()
 
     // 签约
     val signDetails = MutableLiveData<SignDetailsResp?>()
@@ -336,7 +337,7 @@ class PromotionModule : ViewModel() {
     @SuppressLint("CheckResult")
     fun checkDisplayPicture(request: DisCheckPicReq) {
         api.getShopDisImgList(request).subscribe({
-            disCheckPic.value = if (it.code == "1") it.typed<CheckDisBean>().data else null
+            disCheckPic.value = if (it.code == "1") it.typed<DisCheckPicResp>().data else null
         }, {
             disCheckPic.value = null
             it.printStackTrace()

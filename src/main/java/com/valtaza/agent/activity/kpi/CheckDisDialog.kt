@@ -141,7 +141,7 @@ class CheckDisDialog : DialogFragment() {
                 if (it.list.isNullOrEmpty()) {
                     setEmptyView(adapter)
                 } else {
-                    adapter.setList(it.list)
+                    adapter.setList(it.list.filterNotNull())
                 }
             }
         }

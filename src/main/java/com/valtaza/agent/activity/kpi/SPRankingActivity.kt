@@ -12,10 +12,10 @@ import com.valtaza.agent.adapter.MyOrderAdapter
 import com.valtaza.agent.base.AbBaseActivity
 import com.valtaza.agent.viewmodel.NothingViewModel
 import com.valtaza.base.view.SimpleActionBar
-import com.valtaza.base.view.SimpleActionBar.SimpleActionBarListener
+import com.valtaza.base.view.SimpleActionBar.SimpleActionBarListener2
 import com.flyco.tablayout.listener.OnTabSelectListener
 
-class SPRankingActivity : AbBaseActivity<NothingViewModel>(), SimpleActionBarListener {
+class SPRankingActivity : AbBaseActivity<NothingViewModel>(), SimpleActionBarListener2 {
 
     override fun getLayoutId(): Int {
         return R.layout.activity_kpi_sp_rank
@@ -45,7 +45,7 @@ class SPRankingActivity : AbBaseActivity<NothingViewModel>(), SimpleActionBarLis
         val tabTitles = arrayOf(StringUtils.getString(R.string.namelistRanking),
                 StringUtils.getString(R.string.shopRanking))
         findViewById<SlidingTabLayout>(R.id.slidingTabLayout).apply {
-            o(this@SPRankingActivity.findViewById<ViewPager>(R.id.viewPage), tabTitles)
+            setViewPager(this@SPRankingActivity.findViewById<ViewPager>(R.id.viewPage), tabTitles)
             setOnTabSelectListener(object : OnTabSelectListener {
                 override fun onTabSelect(position: Int) {
                     // Index 0 is the first page, RankingOfSalesmanFragment. It posts "tab_00" and

@@ -15,9 +15,9 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.bumptech.glide.Glide
 import com.lihang.ShadowLayout
 import com.valtaza.agent.R
-import f5.j_2
-import w5.c_2
-import x5.b_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import kotlin.math.roundToInt
 
 class ShopBigPicDialog : DialogFragment() {
@@ -50,15 +50,15 @@ class ShopBigPicDialog : DialogFragment() {
             val imgUrl = getString("img_url", "")
             Glide.with(this@ShopBigPicDialog)
                     .load(imgUrl)
-                    .h(j_2.a)
-                    .w0(object : c_2<Drawable>() {
-                        override fun e(placeholder: Drawable?) {
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(object : CustomTarget<Drawable>() {
+                        override fun onLoadStarted(placeholder: Drawable?) {
                             requireView().findViewById<ImageView>(R.id.iv_big_pic).setImageDrawable(
                                     ContextCompat.getDrawable(requireContext(), R.mipmap.ic_shop_place_holder))
                         }
 
                         // Resize the container so the picture keeps its aspect ratio at 90% of the screen width
-                        override fun d(resource: Drawable, transition: b_2<in Drawable>?) {
+                        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                             // Example: an 800×600 image gives a ratio of 0.75, so a 972 px width
                             // yields a 729 px height. The width is recomputed here to match the
                             // window width set in onCreateView.
@@ -72,10 +72,10 @@ class ShopBigPicDialog : DialogFragment() {
                             requireView().findViewById<ImageView>(R.id.iv_big_pic).setImageDrawable(resource)
                         }
 
-                        override fun f(placeholder: Drawable?) {
+                        override fun onLoadCleared(placeholder: Drawable?) {
                         }
 
-                        override fun g(errorDrawable: Drawable?) {
+                        override fun onLoadFailed(errorDrawable: Drawable?) {
                             requireView().findViewById<ImageView>(R.id.iv_big_pic).setImageDrawable(
                                     ContextCompat.getDrawable(requireContext(), R.mipmap.placeholder))
                         }

@@ -14,15 +14,15 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import app.util.concatStrings
-import cache.CacheStrategy
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.blankj.utilcode.util.ScreenUtils
 import com.bumptech.glide.Glide
 import com.lihang.ShadowLayout
 import com.valtaza.agent.R
 import kotlin.math.roundToInt
 import app.clipboard.onClickThrottled
-import target.ImageTarget
-import transition.ImageTransition
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 class TakePhoneDetailsDisplayDialog : DialogFragment() {
 
@@ -61,16 +61,16 @@ class TakePhoneDetailsDisplayDialog : DialogFragment() {
 
             Glide.with(this)
                 .load(bigPixUrl)
-                .diskCacheStrategy(CacheStrategy.ALL)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .thumbnail(0.3f)
-                .into(object : ImageTarget<Drawable>() {
+                .into(object : CustomTarget<Drawable>() {
                     // The passed placeholder is ignored; my_pic_error is shown while loading.
                     override fun onLoadStarted(placeholder: Drawable?) {
                         val errorImg = ContextCompat.getDrawable(requireContext(), R.mipmap.my_pic_error)
                         requireView().findViewById<ImageView>(R.id.iv_big_pic).setImageDrawable(errorImg)
                     }
 
-                    override fun onResourceReady(drawable: Drawable, transition: ImageTransition<in Drawable>?) {
+                    override fun onResourceReady(drawable: Drawable, transition: Transition<in Drawable>?) {
                         //设置宽高比例
                         val input = (drawable.intrinsicHeight.toFloat() / drawable.intrinsicWidth.toFloat())
                         val screenWidth = ScreenUtils.getScreenWidth() * 0.9

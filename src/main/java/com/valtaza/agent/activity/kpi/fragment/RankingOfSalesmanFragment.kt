@@ -211,7 +211,7 @@ class RankingOfSalesmanFragment : AbBaseFragment<RankingOfSalesmanViewModel>() {
         viewModel?.rankingLiveEvent?.observe(this, object : Observer<OfficeAllotListReset> {
             override fun onChanged(response: OfficeAllotListReset) {
                 val rfl: SmartRefreshLayout = requireView().findViewById(R.id.smartRefreshLayout)
-                rfl.m()
+                rfl.finishRefresh()
 
                 loading?.dismissWithDelay()
 

@@ -205,7 +205,7 @@ class RankingOfStoreFragment:
 
     override fun loadData() {
         super.loadData()
-        viewModel?.inFilmResponse?.observe(this, {
+        viewModel?.rankingEvent?.observe(this, {
             // Ends both the pull-to-refresh and the delayed loading dialog, whichever started the
             // request.
             smartRefreshLayout.finishRefresh()

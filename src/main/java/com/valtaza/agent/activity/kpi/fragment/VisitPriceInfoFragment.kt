@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import app.clipboard.onClickThrottled
 import com.blankj.utilcode.util.LogUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.secondarypage.PriceEditSettingActivity
@@ -35,8 +36,7 @@ class VisitPriceInfoFragment : BaseFragment() {
      */
     private var sid: Int = -1
 
-    override val layoutId: Int
-        get() = R.layout.fragment_kpi_visit_price
+    override fun getLayoutId(): Int = R.layout.fragment_kpi_visit_price
 
     override fun onFirstVisible() {
 
@@ -70,7 +70,7 @@ class VisitPriceInfoFragment : BaseFragment() {
     }
 
     private fun observeData() {
-        goodsModule.skuListEvent.observe(viewLifecycleOwner, Observer {
+        goodsModule.getSkuListEvent().observe(viewLifecycleOwner, Observer {
             // A null event hides the settings entry and leaves the adapter's current list in
             // place.
             if (it == null) {
@@ -87,7 +87,7 @@ class VisitPriceInfoFragment : BaseFragment() {
         (R.id.rw_list_goods).findViewCached<RecyclerView>()?.adapter = adapter
         adapter.setEmptyView(R.layout.layout_empty)
 
-        (R.id.tv_customer_price_setting).findViewCached<AppCompatTextView>()?.setOnThrottledClick( listener = PriceSettingClickListener())
+        (R.id.tv_customer_price_setting).findViewCached<AppCompatTextView>()?.onClickThrottled(block = PriceSettingClickListener())
     }
 
     private inner class PriceSettingClickListener : (AppCompatTextView) -> Unit {

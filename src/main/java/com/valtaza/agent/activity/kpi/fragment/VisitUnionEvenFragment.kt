@@ -8,6 +8,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.click.DebounceItemClickListener
+import app.clipboard.onClickThrottled
 import com.blankj.utilcode.util.LogUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valtaza.agent.R
@@ -36,8 +37,7 @@ class VisitUnionEvenFragment : BaseFragment() {
 
     private var sid: Int = -1
 
-    override val layoutId: Int
-        get() = R.layout.fragment_kpi_visit_union_event
+    override fun getLayoutId(): Int = R.layout.fragment_kpi_visit_union_event
 
     override fun onFirstVisible() {
 
@@ -89,7 +89,7 @@ class VisitUnionEvenFragment : BaseFragment() {
                 // ClassCastException here.
                 val item = adapter.data[position] as ShopActList
                 when (view.id) {
-                    R.id.btn_kpi_city_evaluation -> startActivity(Intent(requireContext(), DistributorShopTaskActivity::class.java).apply {
+                    R.id.cl_check_info -> startActivity(Intent(requireContext(), DistributorShopTaskActivity::class.java).apply {
                         val bundle = Bundle()
                         bundle.putInt("act_id", item.act_id)
                         // sid goes out under "shop_id", next to the tapped row's act_id.
@@ -99,7 +99,7 @@ class VisitUnionEvenFragment : BaseFragment() {
                 }
             }
         })
-        (R.id.cons_previous_promotions).findViewCached<ConstraintLayout>()?.setOnThrottledClick(listener = TerminalAllianceClickListener())
+        (R.id.cons_previous_promotions).findViewCached<ConstraintLayout>()?.onClickThrottled(block = TerminalAllianceClickListener())
     }
 
     private inner class TerminalAllianceClickListener : (ConstraintLayout) -> Unit {
