@@ -34,7 +34,7 @@ import com.valtaza.agent.utils.PrefsCache
 class LocationViewModel2(initial: JalraDexOState)
     : ScreenPresenter<JalraDexOState>(initial), TencentLocationListener {
     private val apiService by lazy(LazyThreadSafetyMode.NONE) { AgentApiRepository.getInstance() }
-    private val sceneId by lazy(LazyThreadSafetyMode.NONE) { PrefsCache.getSceneIdPref() }
+    private val sceneId by lazy(LazyThreadSafetyMode.NONE) { PrefsCache.getUserType() }
     private val locationManager by lazy(LazyThreadSafetyMode.NONE) { TencentLocationManager.getInstance(Utils.getApp()) }
 
     fun submitVisit() {

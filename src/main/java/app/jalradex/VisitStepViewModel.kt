@@ -54,7 +54,7 @@ class VisitStepViewModel(
         // Shows loading; both callbacks below clear it again through onResume.
         onPause()
         withState {
-            api.queryCancelVisit(DsQueryVisit(this.visitId)).subscribe({
+            api.queryCancelVisit(DsQueryVisit(it.visitId)).subscribe({
                 onResume()
                 // Only code "1" closes the step list; any other code shows the server message.
                 if (it.code == "1") {
@@ -75,9 +75,9 @@ class VisitStepViewModel(
     fun submitStep() {
         withState {
             // No query and no loading without a positive shop ID.
-            if (shopID <= 0) return@withState
+            if (it.shopID <= 0) return@withState
             onPause()
-            api.queryStep(StepParameterBody(this.shopID)).subscribe({
+            api.queryStep(StepParameterBody(it.shopID)).subscribe({
                 onResume()
                 // Codes "1", "2" and "3" all carry step data.
                 when (it.code) {
@@ -114,7 +114,7 @@ class VisitStepViewModel(
                 ActivityUtils.startActivity(item.intent)
             } else {
                 // A later mandatory step opens only once visitId is positive.
-                if (item.isMandatory() && this.visitId <= 0 && index > 0) {
+                if (item.isMandatory() && it.visitId <= 0 && index > 0) {
                     ToastUtils.showShort(R.string.str_toast_finish_last_step)
                     return@withState
                 }

@@ -25,7 +25,7 @@ import com.valtaza.agent.R
 import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes
-import appeal.ui.divider
+import modifier.VerSpacerLine
 import modifier.LoadHttpImage
 import modifier.clickNoEffect
 import modifier.paddingStart
@@ -123,10 +123,10 @@ fun RewardItemCompose(
             modifier = Modifier
                 .size(Dimens.dp58)
         )
-        divider(
-            Modifier
+        VerSpacerLine(
+            modifier = Modifier
                 .paddingVertical(Dimens.dp2),
-            height = Dimens.dp1,
+            width = Dimens.dp1,
             color = ColorPalette.argb4294962372
         )
         Column(

@@ -137,7 +137,7 @@ class AgentExerciseActivity : BaseExtendActivity() {
      * Runs before initView. Missing extras leave viewType at -1 and eventData null.
      */
     private fun initData() {
-        sourceType = PrefsCache.getSourceType()
+        sourceType = PrefsCache.getUserType()
         intent?.extras?.let {
             viewType = it.getInt("viewType", -1)
             eventData = it.getParcelable("evenTotalData")
@@ -397,12 +397,12 @@ class AgentExerciseActivity : BaseExtendActivity() {
                     }
 
                     R.id.tv_exercise_meal_detail -> {
-                        AgentMealActivity.launch(this@AgentExerciseActivity, data.id, data)
+                        AgentMealActivity.start(this@AgentExerciseActivity, data.id, data)
                     }
                 }
             }
         })
-        viewModel.eventDataLiveEvent.observe(this, {
+        viewModel.eventDataResp.observe(this, {
             loading?.dismissWithDelay()
             if (it == null) {
                 // A null result still ends load-more, so the footer never stays in the loading
@@ -577,7 +577,7 @@ class AgentExerciseActivity : BaseExtendActivity() {
                 page
             }
         // 设置当前排序字段
-        adapter.setSelectedType(sortKey)
+        adapter.selectedType = sortKey
         // 显示加载指示器
         loading?.showWithDelay()
         // 根据页面类型调用不同的数据加载方法
@@ -585,13 +585,13 @@ class AgentExerciseActivity : BaseExtendActivity() {
             7 -> {
                 eventData?.let {
                     viewModel.loadEventData(
-                        sortType = sortKey,
-                        sortDir = sortOrder,
-                        proId = proId,
-                        page = page,
-                        purId = getIdByType("pur"),
-                        disId = getIdByType("dis"),
-                        awardInfo = if (awardGoodInfo.isNullOrEmpty()) null else awardGoodInfo
+                        sort_field = sortKey,
+                        sort_type = sortOrder,
+                        pro_id = proId,
+                        next = page,
+                        pur_id = getIdByType("pur"),
+                        dis_id = getIdByType("dis"),
+                        p_no = if (awardGoodInfo.isNullOrEmpty()) null else awardGoodInfo
                     )
                 }
             }
@@ -600,15 +600,15 @@ class AgentExerciseActivity : BaseExtendActivity() {
                     // For sourceType 7 no office filter is sent.
                     val officeId = if (sourceType == 7) null else it.office_id
                     viewModel.loadSortedEvents(
-                        sortType = sortKey,
-                        sortDir = sortOrder,
-                        proId = it.pro_id,
-                        officeId = officeId,
-                        afterShopId = it.id,
-                        page = page,
-                        purId = getIdByType("pur"),
-                        disId = getIdByType("dis"),
-                        awardInfo = if (awardGoodInfo.isNullOrEmpty()) null else awardGoodInfo
+                        sort_field = sortKey,
+                        sort_type = sortOrder,
+                        pro_id = it.pro_id,
+                        office_id = officeId,
+                        uid = it.id,
+                        next = page,
+                        pur_id = getIdByType("pur"),
+                        dis_id = getIdByType("dis"),
+                        p_no = if (awardGoodInfo.isNullOrEmpty()) null else awardGoodInfo
                     )
                 }
             }
@@ -616,14 +616,14 @@ class AgentExerciseActivity : BaseExtendActivity() {
                 eventData?.let {
                     val officeId = if (sourceType == 7) null else it.office_id
                     viewModel.loadSortedEventsAlt(
-                        sortType = sortKey,
-                        sortDir = sortOrder,
-                        proId = proId,
-                        page = page,
-                        officeId = officeId,
-                        purId = getIdByType("pur"),
-                        disId = getIdByType("dis"),
-                        awardInfo = if (awardGoodInfo.isNullOrEmpty()) null else awardGoodInfo
+                        sort_field = sortKey,
+                        sort_type = sortOrder,
+                        pro_id = proId,
+                        next = page,
+                        office_id = officeId,
+                        pur_id = getIdByType("pur"),
+                        dis_id = getIdByType("dis"),
+                        p_no = if (awardGoodInfo.isNullOrEmpty()) null else awardGoodInfo
                     )
                 }
             }

@@ -254,11 +254,11 @@ class DistributorShopTaskActivity : BaseExtendActivity() {
     ) {
         purDisAdapter = PurDisListAdapter(
             object : PurDisCallback {
-                override fun onDisplayClick(disId: Int) {
+                override fun onDisSelected(disId: Int) {
                     openDisplayRecord(disId)
                 }
 
-                override fun onPurchaseClick(value: PurIndexBean) {
+                override fun onGoClick(value: PurIndexBean) {
                     showPurchaseDialog(value)
                 }
 

@@ -25,8 +25,8 @@ import com.valtaza.agent.api.data.ShopProIndexBean
 import com.valtaza.agent.view.CancelCheckNoteDialog
 import com.valtaza.agent.viewmodel.PromotionModule
 import app.clipboard.GlideImageLoader
-import wd.DisIdCallback
-import wd.PurDisCallback
+import callback.DisIdCallback
+import callback.PurDisCallback
 import viewext.throttleClick
 
 class ShopInfoCheckOptActivity : BaseExtendActivity() {
@@ -167,10 +167,10 @@ class ShopInfoCheckOptActivity : BaseExtendActivity() {
         var awardNum=shopProIndex?.pro?.total?.award_num?:0
 
         mPurDisListAdapter = PurDisListAdapter(object : PurDisCallback {
-            override fun onDisClick(disId: Int) {
+            override fun onDisSelected(disId: Int) {
             }
 
-            override fun onPurClick(value: PurIndexBean) {
+            override fun onGoClick(value: PurIndexBean) {
             }
         }, 4, pro_status, awardNum)
 

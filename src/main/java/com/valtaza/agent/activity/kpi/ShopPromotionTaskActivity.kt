@@ -241,11 +241,11 @@ class ShopPromotionTaskActivity : BaseExtendActivity() {
     private fun initPurDisList(mPur: List<PurDisTaskListBean>, strats:Int, pro_status: Int){
 
         val payment = object : PurDisCallback {
-            override fun onPurClick(value: PurIndexBean) {
+            override fun onGoClick(value: PurIndexBean) {
                 showPurchaseDialog(value)
             }
 
-        override fun onDisClick(disId:Int){
+        override fun onDisSelected(disId:Int){
             navigateToDisplay(disId)
         }
     }
