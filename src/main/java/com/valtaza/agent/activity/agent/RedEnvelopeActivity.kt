@@ -305,7 +305,7 @@ class RedEnvelopeActivity : BaseExtendActivity(){
         if (currentPage == 0) {
             next = 0
         }
-        map.setNext(next)
+        map.next = next
         agentModel.fetchRedList(map)
     }
 
