@@ -51,4 +51,28 @@ object DateUtils {
         prefs.edit().putString(key, today).apply()
         return true
     }
+
+    /** Date 按 pattern 格式化（默认 "yyyy-MM-dd"），为空返回空串 */
+    fun formatDate(date: Date?, pattern: String = "yyyy-MM-dd"): String =
+        date?.let { SimpleDateFormat(pattern, Locale.getDefault()).format(it) } ?: ""
+
+    /** 按 pattern 解析（默认 "yyyy-MM-dd"），为空或格式不符返回 null */
+    fun parseDate(str: String?, pattern: String = "yyyy-MM-dd"): Date? {
+        if (str.isNullOrEmpty()) return null
+        return try {
+            SimpleDateFormat(pattern, Locale.getDefault()).parse(str)
+        } catch (e: ParseException) {
+            null
+        }
+    }
+
+    /** 按 pattern 解析为毫秒，解析不了为 0 */
+    fun parseDateToMillis(str: String?, pattern: String = "yyyy-MM-dd"): Long = parseDate(str, pattern)?.time ?: 0L
+
+    /** 日期选择范围：从 years 年前的今天到今天（默认 5 年，与账单的选择一致） */
+    fun getDateRange(years: Int = 5): Pair<Calendar, Calendar> {
+        val end = Calendar.getInstance()
+        val start = Calendar.getInstance().apply { add(Calendar.YEAR, -years) }
+        return Pair(start, end)
+    }
 }

@@ -79,10 +79,10 @@ class InviteStoreReviewDetailsViewModel(
                 viewModelScope.launch(Dispatchers.Main) {
                     LocationDialogHelper().showNavigationDialog(
                         context = context,
-                        fragmentManager = fragmentManager,
-                        address = state.shopAddress,
-                        lng = CommonUtils.formatCoordinate(state.result?.l_lng),
-                        lat = CommonUtils.formatCoordinate(state.result?.l_lat)
+                        supportFragmentManager = fragmentManager,
+                        f_address = state.shopAddress,
+                        f_lng = CommonUtils.formatCoordinate(state.result?.l_lng),
+                        f_lat = CommonUtils.formatCoordinate(state.result?.l_lat)
                     )
                 }
             }

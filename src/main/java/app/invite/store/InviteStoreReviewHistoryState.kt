@@ -2,7 +2,7 @@ package app.invite.store
 
 import app.mvi.ScreenState
 import app.util.CommonUtils
-import app.util.formatCurrentYear
+import app.util.formatCalendar
 import com.haibin.calendarview.Calendar
 import com.valtaza.agent.api.data.FilterItem
 import com.valtaza.agent.api.data.FilterModel
@@ -15,7 +15,7 @@ data class InviteStoreReviewHistoryState(
     override val loadMoreEnable: Boolean = false,
     val filter: FilterModel = FilterModel(
         0, "请选择",
-        items = listOf(
+        list = listOf(
             FilterItem(
                 name = "全部", id = null
             ), FilterItem(
@@ -34,11 +34,11 @@ data class InviteStoreReviewHistoryState(
      * This comes from the first selected day. A null or empty list falls back to
      * CommonUtils.startDefault().
      */
-    private val startDate: String = listCalendarList?.firstOrNull().formatCurrentYear(
-        default = CommonUtils.startDefault()
+    private val startDate: String = listCalendarList?.firstOrNull().formatCalendar(
+        defValue = CommonUtils.startDefault()
     )
-    private val endDate: String = listCalendarList?.lastOrNull().formatCurrentYear(
-        default = CommonUtils.endDefault()
+    private val endDate: String = listCalendarList?.lastOrNull().formatCalendar(
+        defValue = CommonUtils.endDefault()
     )
 
     /**
@@ -53,10 +53,10 @@ data class InviteStoreReviewHistoryState(
      * new request body. The "全部" item sends a null status.
      */
     val listBody: SpecialStoreListBody = SpecialStoreListBody(
-        startTime = startDate,
-        endTime = endDate,
-        otherString1 = filter.selectItem?.id,
-        page_num = next,
-        page_size = pageSize
+        start_time = startDate,
+        end_time = endDate,
+        check_status = filter.getSelectItem()?.id,
+        next = next,
+        limit = pageSize
     )
 }

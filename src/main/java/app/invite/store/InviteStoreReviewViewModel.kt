@@ -14,7 +14,7 @@ import app.employee.isValidState
 import app.mvi.ScreenPresenter
 import app.repository.StoreRepository
 import app.util.showShortToast
-import app.util.toIntOrDefault
+import app.util.nullToDefaultInt
 
 @SuppressLint("CheckResult")
 class InviteStoreReviewViewModel(state: InviteStoreReviewHistoryState) :
@@ -36,7 +36,7 @@ class InviteStoreReviewViewModel(state: InviteStoreReviewHistoryState) :
         // before the request.
         if (inputType == 0 || inputType == 1 || inputType == 2) {
             setState {
-                copy(loadMoreEnable = false, nextPage = 0)
+                copy(loadMoreEnable = false, next = 0)
             }
         }
         withState { state ->
@@ -52,17 +52,17 @@ class InviteStoreReviewViewModel(state: InviteStoreReviewHistoryState) :
                                 val change = result.list ?: listOf()
                                 // When isValidState accepts inputType, this page replaces the
                                 // list. Otherwise it is added to the end.
-                                val stores = if (isValidState(inputType)) {
+                                val stores = if (inputType.isValidState()) {
                                     change
                                 } else {
-                                    this.stores + change
+                                    this.list + change
                                 }
                                 // Load-more is on when the page is shorter than pageSize. For
                                 // example, 12 items with a pageSize of 20 gives true.
                                 copy(
                                     loadMoreEnable = change.size < state.pageSize,
-                                    nextPage = nextPage + result.next.toIntOrDefault(),
-                                    stores = stores
+                                    next = next + result.next.nullToDefaultInt(),
+                                    list = stores
                                 )
                             }
                         } ?: kotlin.run {
@@ -94,24 +94,24 @@ class InviteStoreReviewViewModel(state: InviteStoreReviewHistoryState) :
     fun showDatePicker(fragment: FragmentManager) = withState {
         SelectDataDialog().apply {
             val bundleOf = Bundle()
-            bundleOf.putString(SelectDataDialog.cancelTextKey, StringUtils.getString(R.string.employee_date_clear))
+            bundleOf.putString(SelectDataDialog.CANCEL_TEXT_KEY, StringUtils.getString(R.string.employee_date_clear))
             val dataList = arrayListOf<Calendar>()
-            it.calendars?.takeIf { it.isNotEmpty() }?.forEach {
+            it.listCalendarList?.takeIf { it.isNotEmpty() }?.forEach {
                 dataList.add(it)
             }
             bundleOf.putSerializable("calendar_list", dataList)
-            bundleOf.putInt(SelectDataDialog.showTypeKey, SelectDataDialog.rangeSelectType)
-            bundleOf.putInt(SelectDataDialog.selectModeKey, 1)
+            bundleOf.putInt(SelectDataDialog.SHOW_TYPE_KEY, SelectDataDialog.RANGE_SELECT_TYPE)
+            bundleOf.putInt(SelectDataDialog.SELECT_MODE_KEY, 1)
             arguments = bundleOf
             setListCallback { start, end, list ->
                 setState {
                     // The current dates are copied and then cleared, so only the dialog's
                     // selection is kept.
-                    val calendar = (calendars ?: listOf()).toMutableList().apply {
+                    val calendar = (listCalendarList ?: listOf()).toMutableList().apply {
                         clear()
                         addAll(list)
                     }
-                    copy(calendars = calendar)
+                    copy(listCalendarList = calendar)
                 }
                 queryByRefreshLayout(2)
             }
@@ -119,4 +119,6 @@ class InviteStoreReviewViewModel(state: InviteStoreReviewHistoryState) :
             it.show(fragment, "date")
         }
     }
+
+    fun hideLoading() = setState { copy(loading = false) }
 }

@@ -1,10 +1,12 @@
 package com.valtaza.agent.modules
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * RewardAmount is a Float, so decimal amounts may not be stored exactly.
  */
-data class Reward(var HeadPic:String,
-                  var MerchantId:String,
-                  var MerchantName:String,
-                  var RewardPayNum:Int,
-                  var RewardAmount:Float)
+data class Reward(@SerializedName("HeadPic") var headPic:String,
+                  @SerializedName("MerchantId") var merchantId:String,
+                  @SerializedName("MerchantName") var merchantName:String,
+                  @SerializedName("RewardPayNum") var rewardPayNum:Int,
+                  @SerializedName("RewardAmount") var rewardAmount:Float)

@@ -19,6 +19,7 @@ class CommonPopWindow private constructor(builder: PopupWindowBuilder) {
         setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         isOutsideTouchable = builder.outsideTouchable
         builder.onDismiss?.let { block -> setOnDismissListener { block() } }
+        builder.animationStyle?.let { animationStyle = it }
     }
 
     val contentView: View? get() = popupWindow.contentView
@@ -50,6 +51,7 @@ class CommonPopWindow private constructor(builder: PopupWindowBuilder) {
         internal var focusable: Boolean = true
         internal var outsideTouchable: Boolean = true
         internal var onDismiss: (() -> Unit)? = null
+        internal var animationStyle: Int? = null
 
         fun setView(view: View?): PopupWindowBuilder = apply { contentView = view }
         fun setView(layoutId: Int): PopupWindowBuilder = setView(View.inflate(context, layoutId, null))
@@ -61,6 +63,7 @@ class CommonPopWindow private constructor(builder: PopupWindowBuilder) {
         fun setOnDismissListener(listener: PopupWindow.OnDismissListener): PopupWindowBuilder =
             apply { onDismiss = { listener.onDismiss() } }
         fun setOnDismiss(block: () -> Unit): PopupWindowBuilder = setOnDismissListener(block)
+        fun setAnimationStyle(style: Int): PopupWindowBuilder = apply { animationStyle = style }
         fun create(): CommonPopWindow = CommonPopWindow(this)
         fun build(): CommonPopWindow = create()
     }

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.valtaza.agent.R
+import com.valtaza.agent.view.customs.spinner.NiceSpinner
 
 val Activity.adapter: View get() = findViewById<View>(R.id.adapter)!!
 val Activity.iv_search_delete: ImageView get() = findViewById<ImageView>(R.id.iv_search_delete)!!
@@ -21,4 +22,4 @@ val Activity.recyclerView: RecyclerView get() = findViewById<RecyclerView>(R.id.
 val Activity.search_Edt: EditText get() = findViewById<EditText>(R.id.search_Edt)!!
 val Activity.search_time: TextView get() = findViewById<TextView>(R.id.search_time)!!
 val Activity.smartRefreshLayout: SmartRefreshLayout get() = findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)!!
-val Activity.spinner_shop_target: TextView get() = findViewById<TextView>(R.id.spinner_shop_target)!!
+val Activity.spinner_shop_target: NiceSpinner get() = findViewById<NiceSpinner>(R.id.spinner_shop_target)!!

@@ -279,7 +279,7 @@ class AddRelationOrderActivity : BaseExtendActivity() {
         search_time.bindRxClick {
             val calendarSelectDialog = SelectDataDialog()
             val args = Bundle()
-            args.putInt(SelectDataDialog.SHOW_TYPE_KEY, SelectDataDialog.TYPE_RANGE)
+            args.putInt(SelectDataDialog.SHOW_TYPE_KEY, SelectDataDialog.RANGE_SELECT_TYPE)
             args.putInt(SelectDataDialog.SELECT_MODE_KEY, 1)
             args.putString(SelectDataDialog.CANCEL_TEXT_KEY, StringUtils.getString(R.string.clear))
             // The previous selection is passed in so the dialog reopens with it. The callback
@@ -287,7 +287,7 @@ class AddRelationOrderActivity : BaseExtendActivity() {
             args.putSerializable(SelectDataDialog.CALENDAR_LIST_KEY, selectedDates)
             args.putSerializable("calendar_obj", buildCalendar())
             calendarSelectDialog.arguments = args
-            calendarSelectDialog.listCallback = { startStr, endStr, list ->
+            calendarSelectDialog.setListCallback { startStr, endStr, list ->
                 selectedDates.clear()
                 selectedDates.addAll(list)
 

@@ -40,7 +40,7 @@ import java.util.Calendar
 import java.util.Collections
 import java.util.Date
 import app.clipboard.GlideImageLoader
-import t4.b_2
+import picker.DatePickerBuilder
 import app.util.longer
 import viewext.onClick
 
@@ -94,24 +94,24 @@ class AgentBillActivity : BaseActivity() {
             selected[Calendar.DAY_OF_MONTH] = 1
         }
         val pvNoTime =
-            b_2(this) { date, v -> onDatePicked(date, v) }
-                .n(zs)
-                .e("取消")
-                .d(com.valtaza.network.R.color.black)
-                .l("确定")
-                .k(R.color.colorPrimary)
-                .f(18)
-                .i(true)
-                .b(false)
-                .g(selected)
-                .j(startDate, endDate)
-                .h("年", "月", "", "", "", "")
-                .c(true)
-                .a()
-        pvNoTime.u()
+            DatePickerBuilder(this) { date, v -> onDatePicked(date, v) }
+                .setType(zs)
+                .setCancelText("取消")
+                .setCancelColor(com.valtaza.network.R.color.black)
+                .setSubmitText("确定")
+                .setSubmitColor(R.color.colorPrimary)
+                .setTextSize(18)
+                .setCyclic(true)
+                .setOutsideCancelable(false)
+                .setDate(selected)
+                .setRangeDate(startDate, endDate)
+                .setLabels("年", "月", "", "", "", "")
+                .setCenterLabel(true)
+                .build()
+        pvNoTime.show()
     }
 
-    private fun onDatePicked(date: Date, v: View) {
+    private fun onDatePicked(date: Date, v: View?) {
         if (yearMode) {//TIP 年份
             // The view model receives "yyyy" in year mode and "yyyy-MM" in month mode, while the
             // label shows the Chinese-suffixed form.

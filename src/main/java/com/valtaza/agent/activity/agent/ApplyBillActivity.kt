@@ -33,7 +33,7 @@ class ApplyBillActivity : BaseExtendActivity() {
                     .setGone(R.id.mIvSelected, true)
             }
 
-            when (item.HeaderType.nullToDefaultInt()) {
+            when (item.headerType.nullToDefaultInt()) {
                 1 -> {
                     holder.setImageResource(R.id.mIvBillHeaderType, R.mipmap.ic_bill_header_type_0)
                 }
@@ -43,10 +43,10 @@ class ApplyBillActivity : BaseExtendActivity() {
                 }
             }
 
-            holder.setText(R.id.mTvBillHeaderTitle, "开票抬头：${item.Header.orEmptyString()}")
-                .setText(R.id.mTvBillHeaderType, "抬头类型：${item.HeaderTypeName.orEmptyString()}")
-                .setText(R.id.mTvBillTaxId, "纳税人识别号：${item.TaxID.orEmptyString()}")
-                .setGone(R.id.mTvBillTaxId, item.TaxID.isNullOrEmpty())
+            holder.setText(R.id.mTvBillHeaderTitle, "开票抬头：${item.header.orEmptyString()}")
+                .setText(R.id.mTvBillHeaderType, "抬头类型：${item.headerTypeName.orEmptyString()}")
+                .setText(R.id.mTvBillTaxId, "纳税人识别号：${item.taxID.orEmptyString()}")
+                .setGone(R.id.mTvBillTaxId, item.taxID.isNullOrEmpty())
 
         }
 
@@ -64,7 +64,7 @@ class ApplyBillActivity : BaseExtendActivity() {
             LiveDataBusHelper.setKeyValue("bill_type_key", BillBodyBean::class.java, item)
         }
 
-        return item?.HeaderType.orDefault(-1)
+        return item?.headerType.orDefault(-1)
     }
 
     /**

@@ -55,9 +55,9 @@ class ApplyBillDetailsActivity : BaseExtendActivity() {
     private fun downloadBillPdf(url: String) {
         lifecycleScope.launch {
             pdfDownloader.downloadPdf(
-                pdfUrl = url,
+                url = url,
                 fileName = "发票-${DateUtils.formatDate(Date())}.pdf",
-                onStart = {
+                onProgress = {
                     runOnUiThread {
                     }
                 },
@@ -289,7 +289,7 @@ class ApplyBillDetailsActivity : BaseExtendActivity() {
             InnerInfoMailDialog()
                 .show(this@ApplyBillDetailsActivity, mailInfo) { email ->
                     agentViewModel.submitBillDetails(BillDetailsReq().apply {
-                        this.id = entityId
+                        this.Id = entityId
                         this.email = email
                     })
                 }

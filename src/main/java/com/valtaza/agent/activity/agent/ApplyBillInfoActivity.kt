@@ -18,7 +18,7 @@ import app.repository.AgentRepository
 
 /**
  * Invoice details for the bills chosen on ApplyBillSubActivity (held in billBodyBean). With the
- * extra page_type = true (from ApplyBillDetailsActivity) the invoice of billBodyBean.Id is applied
+ * extra page_type = true (from ApplyBillDetailsActivity) the invoice of billBodyBean.id is applied
  * for again.
  */
 class ApplyBillInfoActivity : BaseExtendActivity() {
@@ -35,17 +35,17 @@ class ApplyBillInfoActivity : BaseExtendActivity() {
     private fun initView() {
         findViewById<FrameLayout>(R.id.mBackLayout).setOnClickListener { finish() }
         val bill = billBodyBean
-        findViewById<TextView>(R.id.tvBillAmount).text = "￥${bill?.TotalAmount ?: 0.0}"
+        findViewById<TextView>(R.id.tvBillAmount).text = "￥${bill?.totalAmount ?: 0.0}"
         findViewById<TextView>(R.id.tvMonth).text =
-            if (bill?.BankTime1.isNullOrEmpty()) "" else "${bill?.BankTime1}-${bill?.BankTime2}"
+            if (bill?.bankTime1.isNullOrEmpty()) "" else "${bill?.bankTime1}-${bill?.bankTime2}"
         bill?.let {
-            findViewById<EditText>(R.id.edHeader).setText(it.Header.orEmpty())
-            findViewById<EditText>(R.id.edTaxId).setText(it.TaxID.orEmpty())
-            findViewById<EditText>(R.id.edMail).setText(it.Email.orEmpty())
-            findViewById<EditText>(R.id.edBankName).setText(it.BankName.orEmpty())
-            findViewById<EditText>(R.id.edBankCardNo).setText(it.BankCardNo.orEmpty())
-            findViewById<RadioGroup>(R.id.rgHeaderType).check(if (it.HeaderType == 2) R.id.rbCompany else R.id.rbPersonal)
-            findViewById<RadioGroup>(R.id.rgInvoiceType).check(if (it.InvoiceType == 2) R.id.rbSpecial else R.id.rbGeneral)
+            findViewById<EditText>(R.id.edHeader).setText(it.header.orEmpty())
+            findViewById<EditText>(R.id.edTaxId).setText(it.taxID.orEmpty())
+            findViewById<EditText>(R.id.edMail).setText(it.email.orEmpty())
+            findViewById<EditText>(R.id.edBankName).setText(it.bankName.orEmpty())
+            findViewById<EditText>(R.id.edBankCardNo).setText(it.bankCardNo.orEmpty())
+            findViewById<RadioGroup>(R.id.rgHeaderType).check(if (it.headerType == 2) R.id.rbCompany else R.id.rbPersonal)
+            findViewById<RadioGroup>(R.id.rgInvoiceType).check(if (it.invoiceType == 2) R.id.rbSpecial else R.id.rbGeneral)
         }
         findViewById<Button>(R.id.bt_sure).setOnClickListener { confirm() }
     }
@@ -81,10 +81,10 @@ class ApplyBillInfoActivity : BaseExtendActivity() {
 
     private fun submit(bill: BillBodyBean) {
         val req = BillApplyReq(
-            Header = bill.Header, BankTime1 = bill.BankTime1, BankTime2 = bill.BankTime2,
-            HeaderType = bill.HeaderType, InvoiceType = bill.InvoiceType, TotalAmount = bill.TotalAmount,
-            TaxID = bill.TaxID, Email = bill.Email, BankName = bill.BankName, BankCardNo = bill.BankCardNo,
-            TaxpayersProveUrl = bill.TaxpayersProve, Id = if (reApply) bill.Id else null
+            Header = bill.header, BankTime1 = bill.bankTime1, BankTime2 = bill.bankTime2,
+            HeaderType = bill.headerType, InvoiceType = bill.invoiceType, TotalAmount = bill.totalAmount,
+            TaxID = bill.taxID, Email = bill.email, BankName = bill.bankName, BankCardNo = bill.bankCardNo,
+            TaxpayersProveUrl = bill.taxpayersProve, Id = if (reApply) bill.id else null
         )
         val repo = AgentRepository.getInstance()
         (if (reApply) repo.reApplyBill(req) else repo.applyBill(req)).subscribe({

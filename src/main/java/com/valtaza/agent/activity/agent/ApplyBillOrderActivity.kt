@@ -160,9 +160,9 @@ class ApplyBillOrderActivity : BaseExtendActivity() {
         @SuppressLint("SetTextI18n")
         override fun convert(holder: BaseViewHolder, item: BillSubBean) {
             holder.setText(R.id.tv_item_bill_fee,
-                "服务费：￥${formatAmount(stringOrDefault(item.SysServiceAmount, "0"))}")
-                .setText(R.id.tv_item_bill_code, "提现订单：${stringOrEmpty(item.OrderNo)}")
-                .setText(R.id.tv_item_bill_arrival_time, "到账时间：${stringOrEmpty(item.StrBankTime)}")
+                "服务费：￥${formatAmount(stringOrDefault(item.sysServiceAmount, "0"))}")
+                .setText(R.id.tv_item_bill_code, "提现订单：${stringOrEmpty(item.orderNo)}")
+                .setText(R.id.tv_item_bill_arrival_time, "到账时间：${stringOrEmpty(item.strBankTime)}")
         }
     }
 }

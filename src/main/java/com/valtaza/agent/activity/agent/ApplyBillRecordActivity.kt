@@ -76,18 +76,18 @@ class ApplyBillRecordActivity : BaseExtendActivity() {
         bindRxClick(findViewById<ConstraintLayout>(R.id.CLSelectTime)) {
             val dialog = SelectDataDialog()
             val bundle = Bundle().apply {
-                putInt(SelectDataDialog.showTypeKey, SelectDataDialog.rangeSelectType)
-                putInt(SelectDataDialog.selectModeKey, 1)
-                putString(SelectDataDialog.cancelTextKey, StringUtils.getString(R.string.cancel))
+                putInt(SelectDataDialog.SHOW_TYPE_KEY, SelectDataDialog.RANGE_SELECT_TYPE)
+                putInt(SelectDataDialog.SELECT_MODE_KEY, 1)
+                putString(SelectDataDialog.CANCEL_TEXT_KEY, StringUtils.getString(R.string.cancel))
                 // The current selection is passed in so the dialog reopens with the previously
                 // chosen dates.
                 putSerializable(
-                    SelectDataDialog.calendarListKey,
+                    SelectDataDialog.CALENDAR_LIST_KEY,
                     selectedDates
                 )
             }
             dialog.arguments = bundle
-            dialog.listCallback = { start, end, selectDates ->
+            dialog.setListCallback { start, end, selectDates ->
                 selectedDates.clear()
                 selectedDates.addAll(selectDates)
                 if (selectDates.isEmpty()) {
@@ -214,7 +214,7 @@ class ApplyBillRecordActivity : BaseExtendActivity() {
             add(BillStateType(1, "已开票", state == 1))
             add(BillStateType(2, "已驳回", state == 2))
         }
-        ArrowToggleAnimator.rotateArrow(
+        ArrowToggleAnimator.toggleArrow(
             findViewById<ImageView>(R.id.img_pull_down_data),
             R.mipmap.ic_arrow_up
         )
@@ -243,7 +243,7 @@ class ApplyBillRecordActivity : BaseExtendActivity() {
                             val entity = adapter.data[pos] as BillStateType
                             when (view.id) {
                                 R.id.tvLable -> {
-                                    ArrowToggleAnimator.rotateArrow(
+                                    ArrowToggleAnimator.toggleArrow(
                                         findViewById<ImageView>(R.id.img_pull_down_data),
                                         R.mipmap.ic_pull_down
                                     )
@@ -273,7 +273,7 @@ class ApplyBillRecordActivity : BaseExtendActivity() {
     private fun resetPullDownArrow() {
         val img = findViewById<ImageView>(R.id.img_pull_down_data)
 
-        ArrowToggleAnimator.rotateArrow(
+        ArrowToggleAnimator.toggleArrow(
             img,
             R.mipmap.ic_arrow_up
         )

@@ -43,7 +43,7 @@ class ApplyBillSubActivity : BaseExtendActivity() {
     private lateinit var billAdapter: BillSubAdapter
     private var header = ""
     private var page = 1//分页
-    private val dateRange: Pair<Calendar, Calendar> = DateUtils.recentRange(5)
+    private val dateRange: Pair<Calendar, Calendar> = DateUtils.getDateRange(5)
     private var ticketDialogBean: TicketDialogCallBean? = null
 
     /**

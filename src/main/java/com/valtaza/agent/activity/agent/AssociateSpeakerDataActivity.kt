@@ -22,6 +22,7 @@ import permission.PermissionRequest
 import rationale.PermissionRationale
 import app.util.AppUtils2
 import app.util.WaterMarkHelper
+import app.buried.BuriedEventFactory
 
 class AssociateSpeakerDataActivity :
     AbBaseActivity<AssociateSpeakerDataViewModel>(),
@@ -139,7 +140,7 @@ class AssociateSpeakerDataActivity :
 
     /** 执行按钮操作 */
     override fun onClickMenu(view: View) {
-        onMenuClick(view.id)
+        postBuriedClickEvent(BuriedEventFactory.getClickKey(view.id))
         // The scanner opens only from onPermissionsAccess, so a denied camera permission leaves
         // the user on this screen.
         requestCameraPermission()

@@ -26,7 +26,7 @@ import java.util.Calendar
 import java.util.Date
 import kotlinx.android.synthetic.main.activity_bill_detail_new.*
 import network.NetworkUtils2
-import t4.b_2
+import picker.DatePickerBuilder
 import viewext.throttleClick
 
 class BillListDetailsActivity : BaseExtendActivity() {
@@ -307,21 +307,21 @@ class BillListDetailsActivity : BaseExtendActivity() {
             endCalendar[nowTime[Calendar.YEAR], nowTime[Calendar.MONTH]] = 31
             selectCalendar[nowTime[Calendar.YEAR], nowTime[Calendar.MONTH]] = 1
         }
-        val pickerView = b_2(this) { date, v ->
+        val pickerView = DatePickerBuilder(this) { date, v ->
             run {
                 onDateSelected(date, v)
             }
         }
-            .n(type)//控制支持显示的年月日时分秒
-            .e("取消").d(com.valtaza.network.R.color.black)
-            .l("确定").k(R.color.colorPrimary).f(18)
-            .i(true).b(false).g(selectCalendar).j(startCalendar, endCalendar).h("年", "月", "", "", "", "")
-            .c(true)
-            .a()
-        pickerView.u()
+            .setType(type)//控制支持显示的年月日时分秒
+            .setCancelText("取消").setCancelColor(com.valtaza.network.R.color.black)
+            .setSubmitText("确定").setSubmitColor(R.color.colorPrimary).setTextSize(18)
+            .setCyclic(true).setOutsideCancelable(false).setDate(selectCalendar).setRangeDate(startCalendar, endCalendar).setLabels("年", "月", "", "", "", "")
+            .setCenterLabel(true)
+            .build()
+        pickerView.show()
     }
 
-    private fun onDateSelected(date: Date, v: View) {
+    private fun onDateSelected(date: Date, v: View?) {
         var sdf: SimpleDateFormat
         var sdf2: SimpleDateFormat
         if (yearMode) {

@@ -33,10 +33,10 @@ import com.valtaza.agent.utils.PrefsCache
 import permission.PermissionCallback
 import permission.PermissionRequest
 
-import permissiondialog.PermissionRationale
+import permission.PermissionRationale
 
 import app.clipboard.BitmapLoader
-import imageloader.loadRoundedUrl
+import app.clipboard.loadRoundedUrl
 
 class InviteShopCodeActivity : BaseExtendActivity() {
     companion object Launcher {
@@ -91,7 +91,8 @@ class InviteShopCodeActivity : BaseExtendActivity() {
         headerUrl?.let {
             loadRoundedUrl(
                 it,
-                findViewById(R.id.iv_invite_head_pic)
+                findViewById(R.id.iv_invite_head_pic),
+                5
             )
         }
         // 邀请人姓名
@@ -103,7 +104,7 @@ class InviteShopCodeActivity : BaseExtendActivity() {
 
     // 申请存储权限，获得权限后把邀请图保存到相册
     private fun requestSavePermission() {
-        PermissionRequest.create().setRequestCode(1024).setPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)).setShowRationale(true)
+        PermissionRequest.create().setRequestCode(1024).permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE).showRationale(true)
             .setRationale(
                 PermissionRationale(
                     StringUtils.getString(R.string.permission_explain_title),
@@ -140,7 +141,7 @@ class InviteShopCodeActivity : BaseExtendActivity() {
                     // no toast and logs no event.
                     uri?.let {
                         ToastUtils.showLong(StringUtils.getString(R.string.save_pic_success_tip))
-                        viewModel.trackEvent("save_pic_info")
+                        viewModel.reportEvent("save_pic_info")
                     }
 
                 }
@@ -199,7 +200,7 @@ class InviteShopCodeActivity : BaseExtendActivity() {
 
         // This uses the same event name as saving to the album, so the two actions are not told
         // apart by name.
-        viewModel.trackEvent("save_pic_info")
+        viewModel.reportEvent("save_pic_info")
     }
 
     private fun initView() {

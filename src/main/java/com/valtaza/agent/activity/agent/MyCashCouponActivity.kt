@@ -42,7 +42,7 @@ import viewext.throttleClick
 
 //我的赠送券
 class MyCashCouponActivity : AbBaseActivity<MyCashCouponViewModel>(),
-    SimpleActionBar.SimpleActionBarListener {
+    SimpleActionBar.SimpleActionBarListener2 {
 
     private var startDate: String? = null
     private var endDate: String? = null
@@ -114,9 +114,9 @@ class MyCashCouponActivity : AbBaseActivity<MyCashCouponViewModel>(),
             SelectDataDialog().run {
                 var arguments = Bundle()
                 arguments.apply {
-                    putInt(SelectDataDialog.getSelectModeKey(), 1)
-                    putInt(SelectDataDialog.getShowTypeKey(), SelectDataDialog.getRangeSelectType())
-                    putString(SelectDataDialog.getCancelTextKey(), StringUtils.getString(R.string.ts_clear))
+                    putInt(SelectDataDialog.SELECT_MODE_KEY, 1)
+                    putInt(SelectDataDialog.SHOW_TYPE_KEY, SelectDataDialog.RANGE_SELECT_TYPE)
+                    putString(SelectDataDialog.CANCEL_TEXT_KEY, StringUtils.getString(R.string.ts_clear))
                     // The current selection is passed in so the calendar reopens with the same
                     // range marked.
                     putSerializable("calendar_list", selectedDates)
@@ -148,7 +148,7 @@ class MyCashCouponActivity : AbBaseActivity<MyCashCouponViewModel>(),
 
         findViewById<AppCompatTextView>(R.id.filterTypeTv).throttleClick { textView ->//选择类型
             MyCashCouponFilterDialog()
-                .create(this, getFilterList(), onComfirm ={
+                .create(this, getFilterList(), onClickSelect ={
                     filterType = it
                     when (filterType) {
                         3 -> {
@@ -174,7 +174,7 @@ class MyCashCouponActivity : AbBaseActivity<MyCashCouponViewModel>(),
         }
 
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).run {
-            z { onRefresh() }//下拉刷新
+            setOnRefreshListener { onRefresh() }//下拉刷新
         }
 
         findViewById<RecyclerView>(R.id.recyclerView).run {
@@ -427,7 +427,7 @@ class MyCashCouponActivity : AbBaseActivity<MyCashCouponViewModel>(),
     private fun getFilterList(): MutableList<MyCashCouponFilter> {
         // With no view model, an empty filter list is returned, so the dialog opens with no
         // options.
-        return viewModel?.buildFilters() ?: mutableListOf()
+        return viewModel?.buildFilters()?.toMutableList() ?: mutableListOf()
     }
 
     //加载数据

@@ -36,7 +36,7 @@ import com.valtaza.agent.view.PromptDialog
 import com.valtaza.agent.viewmodel.OfflineViewModel
 import com.valtaza.agent.viewmodel.WriteOffViewModule
 import app.adapter.click.DebounceItemClickListener
-import app.math.LoadMoreFooterView2
+import app.math.LoadMoreFooterView
 import tab.TabSelectListener
 import app.clipboard.GlideImageLoader
 import network.NetworkUtils2
@@ -164,20 +164,20 @@ class OfflineAgentActivity :BaseExtendActivity(){
                             // others, so at most one is checked. With from == 0 the id is pid on
                             // the coupon tab and id on the event tab; otherwise it is the ticket's
                             // act_id. selectedActId always takes the item's prizeratetype.
-                            for (index in writeOffAdapter.getData().indices) {
-                                if (writeOffAdapter.getData()[index].check) {//选中
+                            for (index in writeOffAdapter.data.indices) {
+                                if (writeOffAdapter.data[index].check) {//选中
                                     isSelect = true
-                                    selectedActId  = writeOffAdapter.getData()[index].prizeratetype
+                                    selectedActId  = writeOffAdapter.data[index].prizeratetype
                                     actId = if (currentScanBean?.from == 0) {
                                         when (currentTab) {
                                             TAB_COUPON ->
-                                                (writeOffAdapter.getData()[index] as ShopActTicketBean).pid
+                                                (writeOffAdapter.data[index] as ShopActTicketBean).pid
                                             TAB_EVENT ->
-                                                (writeOffAdapter.getData()[index] as ShopActTicketBean).id
+                                                (writeOffAdapter.data[index] as ShopActTicketBean).id
                                             else -> 0
                                         }
                                     } else {
-                                        writeOffAdapter.getData()[index].act_id
+                                        writeOffAdapter.data[index].act_id
                                     }
                                 }
                             }
@@ -198,7 +198,7 @@ class OfflineAgentActivity :BaseExtendActivity(){
                         TAB_COUPON, TAB_EVENT -> {
                             // A zero or empty count with tickets listed means nothing usable is
                             // selected. With no tickets the toast says none exist.
-                            if (writeOffAdapter.getData().size > 0) {
+                            if (writeOffAdapter.data.size > 0) {
                                 when (currentTab) {
                                     TAB_COUPON -> {
                                         ToastUtils.showLong(StringUtils.getString(R.string.select_coupon_toast))
@@ -272,7 +272,7 @@ class OfflineAgentActivity :BaseExtendActivity(){
         private fun switchTab(type: Int) {
 
             if (type == TAB_EXCHANGE) {
-                findViewById<SlidingTabExLayout>(R.id.new_off_ver_table).n(0, 2)
+                findViewById<SlidingTabExLayout>(R.id.new_off_ver_table).setCurrentTab(0)
                 findViewById<ConstraintLayout>(R.id.cons_event_voucher_off).visibility = View.GONE
                 findViewById<AppCompatTextView>(R.id.tv_title_offline).visibility= View.INVISIBLE
                 currentTab = TAB_EXCHANGE
@@ -304,7 +304,7 @@ class OfflineAgentActivity :BaseExtendActivity(){
                             }
                             redemptionAdapter.setList(brandList)
                             findViewById<RecyclerView>(R.id.rv_list_offline_redemption).layoutManager = LinearLayoutManager(
-                                OkDownloadProvider.d
+                                OkDownloadProvider.context
                             )
                             findViewById<RecyclerView>(R.id.rv_list_offline_redemption).adapter = redemptionAdapter
                             redemptionAdapter.setOnItemChildClickListener(object :
@@ -317,10 +317,10 @@ class OfflineAgentActivity :BaseExtendActivity(){
                                     val brandListBean = adapter.data[position] as BrandListBean
                                     if (view.id ==R.id.rv_list_offline_redemption_item_check) {
                                         postBuriedClickEvent("cons_off_redemption_item")
-                                        for (index in redemptionAdapter.getData().indices) {
-                                            redemptionAdapter.getData()[index].check = false
+                                        for (index in redemptionAdapter.data.indices) {
+                                            redemptionAdapter.data[index].check = false
                                         }
-                                        redemptionAdapter.getData()[position].check = true
+                                        redemptionAdapter.data[position].check = true
                                         selectMode = brandListBean.brand
                                         // Brand 2 maps to prizeratetype 105, which selects the
                                         // cash-coupon label. Every other brand gets the
@@ -349,11 +349,11 @@ class OfflineAgentActivity :BaseExtendActivity(){
                 }
             } else if (type == TAB_COUPON || type == TAB_EVENT) {
                 if (type == TAB_COUPON) {
-                    findViewById<SlidingTabExLayout>(R.id.new_off_ver_table).n(1, 2)
+                    findViewById<SlidingTabExLayout>(R.id.new_off_ver_table).setCurrentTab(1)
                     findViewById<AppCompatTextView>(R.id.tv_title_offline).text = StringUtils.getString(R.string.coupon_verification_data)
                     currentTab = TAB_COUPON
                 } else if (type == TAB_EVENT) {
-                    findViewById<SlidingTabExLayout>(R.id.new_off_ver_table).n(2, 2)
+                    findViewById<SlidingTabExLayout>(R.id.new_off_ver_table).setCurrentTab(2)
                     findViewById<AppCompatTextView>(R.id.tv_title_offline).text = StringUtils.getString(R.string.special_event_verification_data)
                     currentTab = TAB_EVENT
                 }
@@ -370,7 +370,7 @@ class OfflineAgentActivity :BaseExtendActivity(){
                 // amounts and ids are read from its items.
                 writeOffAdapter = OffWirteAdapter(currentScanBean?.from ?: 0)
                 findViewById<RecyclerView>(R.id.rv_list_offline).layoutManager = LinearLayoutManager(
-                    OkDownloadProvider.d
+                    OkDownloadProvider.context
                 )
                 findViewById<RecyclerView>(R.id.rv_list_offline).adapter = writeOffAdapter
                 // Coupons with from == 0 arrive in one request, and loadData disables load-more
@@ -389,7 +389,7 @@ class OfflineAgentActivity :BaseExtendActivity(){
                 }
 
                 writeOffAdapter.loadMoreModule.loadMoreView =
-                    LoadMoreFooterView2()
+                    LoadMoreFooterView()
                 writeOffAdapter.setOnItemChildClickListener(object : DebounceItemClickListener() {
                     override fun onDebouncedItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                         val ticketBean = adapter.data[position] as ShopActTicketBean
@@ -457,7 +457,7 @@ class OfflineAgentActivity :BaseExtendActivity(){
             // the same actId.
             if(selectMode == 2 && currentTab == TAB_EXCHANGE) {
                 val offlineDialog = CustomizeZMDialog(findViewById<EditText>(R.id.et_offline_number).text.toString().toInt())
-                offlineDialog.setOnConfirm {
+                offlineDialog.onConfirmListener {
                     submitWriteOff(actId)
                     offlineDialog.dismiss()
                 }
@@ -491,7 +491,7 @@ class OfflineAgentActivity :BaseExtendActivity(){
             if(currentTab==TAB_COUPON){
                 //处理优惠券数据
                 val sid = currentScanBean?.f_sid ?: 0
-                offlineViewModel.submitOfflineScan(uid, from, offlineNumber, actId, currentTab,sid,null,
+                offlineViewModel.addOfflineScan(uid, from, offlineNumber, actId, currentTab,sid,null,
                     selectedActId
                 )
             }else if(currentTab==TAB_EXCHANGE || currentTab == TAB_EVENT){
@@ -499,7 +499,7 @@ class OfflineAgentActivity :BaseExtendActivity(){
                 // selectMode is sent only on the exchange tab, and selectedActId only when a
                 // ticket supplied a non-zero actId. sid is 0 here; only the coupon tab sends
                 // f_sid.
-                offlineViewModel.submitOfflineScan(uid, from, offlineNumber, actId, currentTab,0,if(currentTab==TAB_EXCHANGE) selectMode else null,if(actId!=0) selectedActId else null)
+                offlineViewModel.addOfflineScan(uid, from, offlineNumber, actId, currentTab,0,if(currentTab==TAB_EXCHANGE) selectMode else null,if(actId!=0) selectedActId else null)
             }
         }
 
@@ -510,7 +510,7 @@ class OfflineAgentActivity :BaseExtendActivity(){
             offlineViewModel.scanOfflineQr(scanCode)
             // This is the count captured at submit time, not the current field text.
             val customizeDialog = CustomizeOffAfter(offlineNumber)
-            customizeDialog.setOnCancel {
+            customizeDialog.onCancelListener {
                 // Cancel opens the order created by this write-off and closes this screen.
                 OrderNewDetailsActivity.launcher.startActivity(this@OfflineAgentActivity, orderId)
                 customizeDialog.dismiss()
@@ -520,7 +520,7 @@ class OfflineAgentActivity :BaseExtendActivity(){
         }
 
         private fun observeViewModels() {
-            offlineViewModel.getOfflineAddScanResult().observe(this, Observer { result ->
+            offlineViewModel.offlineAddScanResult.observe(this, Observer { result ->
                 getLoading()?.dismissWithDelay()
                 if (result == null) {
                     return@Observer
@@ -536,7 +536,7 @@ class OfflineAgentActivity :BaseExtendActivity(){
                 }
             })
 
-            writeOffViewModel.getTicketPageLiveData().observe(this, Observer { shopTicketList ->
+            writeOffViewModel.ticketPageLiveData.observe(this, Observer { shopTicketList ->
                 if (shopTicketList?.list  == null || shopTicketList.list!!.isEmpty()) {
                     // An empty response disables the write-off button and hides the voucher panel.
                     // The list is cleared only on the first page, so an empty later page keeps the
@@ -582,7 +582,7 @@ class OfflineAgentActivity :BaseExtendActivity(){
                 pageIndex =  shopTicketList.next
             })
 
-            writeOffViewModel.getTicketListLiveData().observe(this, Observer { shopTicketList ->
+            writeOffViewModel.ticketListLiveData.observe(this, Observer { shopTicketList ->
                 if (shopTicketList?.list  == null || shopTicketList.list!!.isEmpty()) {
                     writeOffAdapter.loadMoreModule.isEnableLoadMore = true
                     findViewById<ConstraintLayout>(R.id.cons_event_voucher_off).visibility = View.GONE
@@ -623,7 +623,7 @@ class OfflineAgentActivity :BaseExtendActivity(){
                 pageIndex = shopTicketList.next
             })
 
-            writeOffViewModel.getShopTicketsLiveData().observe(this, Observer { result ->
+            writeOffViewModel.shopTicketsLiveData.observe(this, Observer { result ->
                 if (result.data?.list.isNullOrEmpty()) {
                     writeOffAdapter.loadMoreModule.isEnableLoadMore = true
                     findViewById<ConstraintLayout>(R.id.cons_event_voucher_off).visibility = View.GONE
@@ -669,7 +669,7 @@ class OfflineAgentActivity :BaseExtendActivity(){
 
             })
 
-            writeOffViewModel.getTicketDetailLiveData().observe(this, Observer { shopTicketList ->
+            writeOffViewModel.ticketDetailLiveData.observe(this, Observer { shopTicketList ->
                 if (shopTicketList?.list  == null || shopTicketList.list!!.isEmpty()) {
                     writeOffAdapter.loadMoreModule.isEnableLoadMore = true
                     findViewById<ConstraintLayout>(R.id.cons_event_voucher_off).visibility = View.GONE
@@ -746,13 +746,13 @@ class OfflineAgentActivity :BaseExtendActivity(){
                     // off before it.
                     writeOffAdapter.loadMoreModule.isEnableLoadMore = false
                     currentScanBean?.let {
-                        writeOffViewModel.requestShopTickets(
+                        writeOffViewModel.loadShopTickets(
                             it.f_sid
                         )
                     }
                 }else{
                     currentScanBean?.let {
-                        writeOffViewModel.requestShopTicketPage(
+                        writeOffViewModel.loadTicketPage(
                             it.f_sid,
                             pageIndex, 20
                         )
@@ -763,14 +763,14 @@ class OfflineAgentActivity :BaseExtendActivity(){
                 // otherwise, both keyed by f_uid with size 20.
                 if(currentScanBean?.from == 0){
                     currentScanBean?.let {
-                        writeOffViewModel.requestUserTickets(
+                        writeOffViewModel.loadTicketDetail(
                             it.f_uid,
                             pageIndex, 20
                         )
                     }
                 }else{
                     currentScanBean?.let {
-                        writeOffViewModel.requestUserTicketPage(
+                        writeOffViewModel.loadTicketList(
                             it.f_uid,
                             pageIndex, 20
                         )

@@ -21,7 +21,6 @@ import com.valtaza.agent.repository.BuriedViewModel
 import kotlinx.android.synthetic.main.activity_personal_info_collection.*
 import app.adapter.click.DebounceItemClickListener
 import app.util.ArrowToggleAnimator
-import app.util.eventTitle
 import app.util.nullToDefault
 import app.util.orDefault
 import java.util.Calendar
@@ -91,7 +90,7 @@ class PersonalInfoCollectionActivity : BaseExtendActivity() {
     }
 
     private fun initView() {
-        mBackLayout.x {
+        mBackLayout.bindRxClick {
             finish()
         }
         RVPersonalInfo.adapter = personInfoAdapter
@@ -106,10 +105,10 @@ class PersonalInfoCollectionActivity : BaseExtendActivity() {
         )
         RVSelectDateInfo.adapter = selectDateAdapter
         selectDateAdapter.setList(selectDateList)
-        tvTimeTip.x(0L) {
+        tvTimeTip.bindRxClick(0L) {
             toggleDateInfo()
         }
-        CLShowDateInfo.x(0L) {
+        CLShowDateInfo.bindRxClick(0L) {
             ArrowToggleAnimator.toggleArrow(ivArrow, 2131690441)
             CLShowDateInfo.isVisible = false
         }
@@ -128,7 +127,7 @@ class PersonalInfoCollectionActivity : BaseExtendActivity() {
             }
         })
         ArrowToggleAnimator.toggleArrow(ivArrowBase, 2131690441)
-        tvBaseInfo.x(0L) {
+        tvBaseInfo.bindRxClick(0L) {
             ArrowToggleAnimator.toggleArrow(ivArrowBase, 2131690441) {
                 // The toggle callback's flag drives both list visibility and the expand/collapse
                 // label, keeping them in step.
@@ -194,7 +193,7 @@ class PersonalInfoCollectionActivity : BaseExtendActivity() {
             if (!eventList.contains(it)) {
                 // Known events with no returned entry get a placeholder with count 0; a null bean
                 // from getPersonInfoBean is skipped.
-                PersonalInfoModel.getPersonInfoBean(it, 0, it.eventTitle())?.let { it1 -> result.add(it1) }
+                PersonalInfoModel.getPersonInfoBean(it, 0)?.let { it1 -> result.add(it1) }
             }
         }
         // sortedWith is stable, so entries with equal sortType keep their order, returned entries

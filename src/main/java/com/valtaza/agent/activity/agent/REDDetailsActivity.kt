@@ -40,7 +40,7 @@ class REDDetailsActivity : BaseExtendActivity() {
     // salesmanId.
     private fun loadIds() {
         salesmanId= getRedInfo().salesmanID
-        val index = PrefsCache.getTabPositionOrDefault()
+        val index = PrefsCache.getTabPosition()
         if (index==0||index==4){
             salesmanId=null
         }
@@ -52,7 +52,7 @@ class REDDetailsActivity : BaseExtendActivity() {
     fun getRedInfo(): OutSpaceRedObj = LiveDataBusHelper.getValueByKey("red_activity_key", OutSpaceRedObj::class.java)?: OutSpaceRedObj()
 
     private fun observeData() {
-        viewModel.getREDDetails().observe(this) {
+        viewModel.redDetails.observe(this) {
             // Dismissed before the null check so the loading view closes even when no result
             // arrives.
             loading?.dismissWithDelay()
@@ -148,12 +148,12 @@ class REDDetailsActivity : BaseExtendActivity() {
 
     private fun initView() {
         /**返回：*/
-        mBackLayout.shrinkClicks {
+        mBackLayout.bindRxClick {
             finish()
         }
         initRecycler()
         /**红包计划详情：*/
-        tv_red_name.shrinkClicks {
+        tv_red_name.bindRxClick {
             REDPlanInfoActivity.start(this, detailId)
         }
     }

@@ -139,9 +139,9 @@ class REDManagerActivity : BaseExtendActivity() {
             // The target screen and the ids passed along depend on the user's role
             when (role) {
                 7 -> {
-                    // Only this branch passes the user's id as shop_id. The 0 and 4 branch passes
-                    // it as supervisor_id.
-                    val outSpaceRedObj = OutSpaceRedObj(shop_id = uid, red_id = red.red_id)
+                    // Only this branch passes the user's id as officeID. The 0 and 4 branch passes
+                    // it as salesmanID.
+                    val outSpaceRedObj = OutSpaceRedObj(officeID = uid, redID = red.red_id)
                     MessageBus.post(
                         "red_activity_key",
                         OutSpaceRedObj::class.java,
@@ -151,7 +151,7 @@ class REDManagerActivity : BaseExtendActivity() {
                 }
 
                 8, 81, 82, 83, 84 -> {
-                    val outSpaceRedObj = OutSpaceRedObj(red_id = red.red_id)
+                    val outSpaceRedObj = OutSpaceRedObj(redID = red.red_id)
                     MessageBus.post(
                         "red_activity_key",
                         OutSpaceRedObj::class.java,
@@ -161,7 +161,7 @@ class REDManagerActivity : BaseExtendActivity() {
                 }
 
                 0, 4 -> {
-                    val outSpaceRedObj = OutSpaceRedObj(supervisor_id = uid, red_id = red.red_id)
+                    val outSpaceRedObj = OutSpaceRedObj(salesmanID = uid, redID = red.red_id)
                     MessageBus.post(
                         "red_activity_key",
                         OutSpaceRedObj::class.java,
@@ -241,8 +241,8 @@ class REDManagerActivity : BaseExtendActivity() {
     }
 
     private fun observeRedList() {
-        model.redList.observe(this, object : Observer<ResponWrap<REDListResp>> {
-            override fun onChanged(response: ResponWrap<REDListResp>?) {
+        model.redList.observe(this, object : Observer<ResponWrap<REDListResp?>?> {
+            override fun onChanged(response: ResponWrap<REDListResp?>?) {
                 // The loading view is dismissed for every response, including one without data.
                 getLoading()?.dismissWithDelay()
                 // A response with no list leaves the shown items unchanged and marks load-more as

@@ -121,7 +121,7 @@ class RechargeRecordActivity : BaseExtendActivity() {
         if (!findViewById<SmartRefreshLayout>(R.id.all_recharge_srl).autoRefresh()) {
             loading?.showWithDelay()
         }
-        module.requestRechargeList(time, next)
+        module.loadRechargeList(time, next)
     }
 
     private fun onRefresh() {
@@ -138,7 +138,7 @@ class RechargeRecordActivity : BaseExtendActivity() {
         findViewById<FrameLayout>(R.id.mBackLayout).throttleClick {
             finish()
         }
-        queryMonth = DateUtils.dataToString(Date(), "YYYY-MM")
+        queryMonth = DateUtils.formatDate(Date(), "YYYY-MM")
 
         findViewById<SmartRefreshLayout>(R.id.all_recharge_srl).setOnRefreshListener {
             onRefresh()
@@ -147,7 +147,7 @@ class RechargeRecordActivity : BaseExtendActivity() {
             onLoadMore()
         }
 
-        findViewById<TextView>(R.id.tv_current_data).text = DateUtils.formatYearMonth(Date())
+        findViewById<TextView>(R.id.tv_current_data).text = DateUtils.formatDate(Date(), "yyyy年MM月")
         findViewById<RecyclerView>(R.id.Rv_recharge_list).adapter = recordAdapter
         findViewById<TextView>(R.id.tv_current_data).throttleClick {
             SelectYearDataDialog().apply {

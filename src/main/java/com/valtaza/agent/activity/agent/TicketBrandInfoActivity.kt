@@ -32,7 +32,7 @@ import com.valtaza.agent.viewmodel.AgentViewModel
 import com.valtaza.network.ResponWrap
 import com.flyco.tablayout.listener.OnTabSelectListener
 import util.DateUtil.beforeAfterDate
-import util.NetUtil
+import network.NetworkUtils2
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -284,7 +284,7 @@ class TicketBrandInfoActivity : BaseExtendActivity() {
      */
     private fun loadData(int: Int = 0) {
         // 检查网络连接
-        if (!NetUtil.isNetworkConnected()) {
+        if (!NetworkUtils2.isConnected()) {
             // 结束刷新动画
             findViewById<SmartRefreshLayout>(R.id.swipeLayout).finishRefresh()
             // 设置空态视图
@@ -461,7 +461,7 @@ class TicketBrandInfoActivity : BaseExtendActivity() {
             // 隐藏自定义时间显示视图
             findViewById<ConstraintLayout>(R.id.LL_time_view).visibility = View.GONE
             // 重置 TabLayout 选中状态
-            findViewById<SlidingTabNoAdapterLayout>(R.id.data_select_table).n(0,tabTitles.size -1)
+            findViewById<SlidingTabNoAdapterLayout>(R.id.data_select_table).setCurrentTab(0)
             // 清空自定义时间数据
             selectedTimeBean?.let {
                 // The request dates are reset here only when a custom-range bean exists, and
@@ -498,7 +498,7 @@ class TicketBrandInfoActivity : BaseExtendActivity() {
                     // If either end is empty, the filter is reset to unlimited and tab 0.
                     if (start.isNullOrEmpty() || end.isNullOrEmpty()) {
                         // 清空时间筛选条件，重置为不限
-                        findViewById<SlidingTabNoAdapterLayout>(R.id.data_select_table).n(0,tabTitles.size -1)
+                        findViewById<SlidingTabNoAdapterLayout>(R.id.data_select_table).setCurrentTab(0)
                         clearTimeRange()
                         cardPageReq?.apply {
                             start_time = ""
@@ -522,7 +522,7 @@ class TicketBrandInfoActivity : BaseExtendActivity() {
             }
             selectTimeDialog.setDismissCallback { cancelOrSure ->
                 if (cancelOrSure != 2) {
-                    findViewById<SlidingTabNoAdapterLayout>(R.id.data_select_table).n(selectedTab,tabTitles.size -1)
+                    findViewById<SlidingTabNoAdapterLayout>(R.id.data_select_table).setCurrentTab(selectedTab)
                 }
             }
             // 显示对话框

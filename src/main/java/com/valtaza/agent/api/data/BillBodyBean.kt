@@ -1,5 +1,7 @@
 package com.valtaza.agent.api.data
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field has a default, so it can be built empty; most text starts as "", but Email,
  * BankTime1/2 and all numbers start null.
@@ -8,52 +10,52 @@ data class BillBodyBean (
     /**
      * 发票抬头
      * */
-    var Header:String?="",
+    @SerializedName("Header") var header:String?="",
     /**
      * 发票抬头
      * */
 
-    var HeaderType:Int?=null,
+    @SerializedName("HeaderType") var headerType:Int?=null,
     /**
      * 发票抬头
      * */
 
-    var HeaderTypeName:String?="",
+    @SerializedName("HeaderTypeName") var headerTypeName:String?="",
     /**
      * 纳税人税号
      * */
 
-    var TaxID:String?="",
+    @SerializedName("TaxID") var taxID:String?="",
     /**
      * 开户行
      * */
 
-    var BankName:String?="",
+    @SerializedName("BankName") var bankName:String?="",
     /**
      *单位账号
      * */
 
-    var BankCardNo:String?="",
+    @SerializedName("BankCardNo") var bankCardNo:String?="",
     /**
      * 税务证明
      * */
-    var TaxpayersProve:String?="",
+    @SerializedName("TaxpayersProve") var taxpayersProve:String?="",
 
     var isSelected:Boolean=false,
 
-    var TotalAmount:Double?=null,
+    @SerializedName("TotalAmount") var totalAmount:Double?=null,
 
-    var BankTime1:String?=null,
+    @SerializedName("BankTime1") var bankTime1:String?=null,
 
-    var BankTime2:String?=null,
+    @SerializedName("BankTime2") var bankTime2:String?=null,
 
-    var Email:String?=null,
+    @SerializedName("Email") var email:String?=null,
 
     /**
      * 发票类型
      * */
-    var InvoiceType:Int?=null,
-    var Id:Int?=null,
+    @SerializedName("InvoiceType") var invoiceType:Int?=null,
+    @SerializedName("Id") var id:Int?=null,
 
     var details:BillDetailsResp?=null
 )

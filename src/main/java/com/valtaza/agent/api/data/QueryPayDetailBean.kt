@@ -1,5 +1,7 @@
 package com.valtaza.agent.api.data
 
+import com.google.gson.annotations.SerializedName
+
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
@@ -9,17 +11,17 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 data class QueryPayDetailBean(
-    var ItemName: String?,
-    var StrCreateTime: String?,
-    var Amount: Double,
-    var SubsidyAmount:String?,
-    var AppOrderId: String?,
-    var MerchantFee: Int,
-    var MerchantServiceAmount: Float,
-    var SysFee: Int,
-    var SysServiceAmount: Float,
-    var OutMerchantType: Int,
+    @SerializedName("ItemName") var itemName: String?,
+    @SerializedName("StrCreateTime") var strCreateTime: String?,
+    @SerializedName("Amount") var amount: Double,
+    @SerializedName("SubsidyAmount") var subsidyAmount:String?,
+    @SerializedName("AppOrderId") var appOrderId: String?,
+    @SerializedName("MerchantFee") var merchantFee: Int,
+    @SerializedName("MerchantServiceAmount") var merchantServiceAmount: Float,
+    @SerializedName("SysFee") var sysFee: Int,
+    @SerializedName("SysServiceAmount") var sysServiceAmount: Float,
+    @SerializedName("OutMerchantType") var outMerchantType: Int,
     var sname: String,
 
-    val ComOrderInfo: QueryPayDetailInfo? = null,
+    @SerializedName("ComOrderInfo") val comOrderInfo: QueryPayDetailInfo? = null,
 ) : Parcelable

@@ -1,5 +1,7 @@
 package com.valtaza.agent.api.data
 
+import com.google.gson.annotations.SerializedName
+
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
@@ -8,11 +10,11 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 data class QueryPayDetailInfo(
-    val BrandName: String? = null,
-    val SalerName: String? = null,
-    val SalerPAN: String? = null,
-    val State: Int? = null,
-    val StrState: String? = null,
-    val StrOpeTime: String? = null,
-    val CancelReason:String?=null
+    @SerializedName("BrandName") val brandName: String? = null,
+    @SerializedName("SalerName") val salerName: String? = null,
+    @SerializedName("SalerPAN") val salerPAN: String? = null,
+    @SerializedName("State") val state: Int? = null,
+    @SerializedName("StrState") val strState: String? = null,
+    @SerializedName("StrOpeTime") val strOpeTime: String? = null,
+    @SerializedName("CancelReason") val cancelReason:String?=null
 ): Parcelable

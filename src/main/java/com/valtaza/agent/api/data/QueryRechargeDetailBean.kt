@@ -1,5 +1,7 @@
 package com.valtaza.agent.api.data
 
+import com.google.gson.annotations.SerializedName
+
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
@@ -9,8 +11,8 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 data class QueryRechargeDetailBean(
-    var Amount: Double,
-    var Holder: String?,
-    var BankCardNo: String?,
-    var StrCompleteTime: String?
+    @SerializedName("Amount") var amount: Double,
+    @SerializedName("Holder") var holder: String?,
+    @SerializedName("BankCardNo") var bankCardNo: String?,
+    @SerializedName("StrCompleteTime") var strCompleteTime: String?
 ) : Parcelable

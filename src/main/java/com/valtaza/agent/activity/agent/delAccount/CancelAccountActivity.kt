@@ -16,7 +16,7 @@ import viewext.throttleClick
 
 class CancelAccountActivity :
     AbBaseActivity<NothingViewModel>(),
-    SimpleActionBar.SimpleActionBarListener {
+    SimpleActionBar.SimpleActionBarListener2 {
 
     /**
      * Set only from the bus. It is read in onResume, so navigation waits until this screen is back
@@ -40,7 +40,7 @@ class CancelAccountActivity :
                 CancelAccountDialog().show(
                     this,
                     { startActivity(Intent(this, CancelVerificationActivity::class.java)) },
-                ).display()
+                ).showDialog()
             }
     }
 

@@ -1,6 +1,6 @@
 package com.valtaza.agent.activity.agent.dialog
 
-import evvonor.getProductName
+import app.evvonor.getProductName
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle

@@ -22,7 +22,7 @@ import app.clipboard.ToastHelper
 import app.clipboard.onClickThrottled
 import java.util.Calendar
 import java.util.Date
-import t4.b_2
+import picker.DatePickerBuilder
 import android.content.DialogInterface
 
 /**
@@ -69,11 +69,11 @@ class TicketBrandSelectTimeDialog : DialogFragment() {
         requireView().findViewById<ImageView>(R.id.iv_delete_view)?.onClickThrottled {
             dismiss() }
         requireView().findViewById<TextView>(R.id.tv_start_time)?.onClickThrottled {
-            val times: Pair<Calendar, Calendar> = DateUtils.dateRange()
-            val datePickerDialog = b_2(context) { dateClicked: Date, view: View? ->
+            val times: Pair<Calendar, Calendar> = DateUtils.getDateRange()
+            val datePickerDialog = DatePickerBuilder(context) { dateClicked: Date, view: View? ->
                 if (ObjectUtils.isNotEmpty(endDate) && dateClicked.after(endDate)) {
                     ToastHelper.show("开始时间不能晚于结束时间")
-                    return@b_2
+                    return@DatePickerBuilder
                 }
 
                 if (ObjectUtils.isNotEmpty(endDate)) {
@@ -87,7 +87,7 @@ class TicketBrandSelectTimeDialog : DialogFragment() {
                     // 所选日期不能早于 minDate
                     if (ObjectUtils.isNotEmpty(endDate) && dateClicked.before(minDate)) {
                         ToastHelper.show("时间筛选最多筛选半年区间")
-                        return@b_2
+                        return@DatePickerBuilder
                     }
                 }
                 // Only reached when both checks pass; a rejected pick keeps the previous date and
@@ -97,18 +97,18 @@ class TicketBrandSelectTimeDialog : DialogFragment() {
                 // Confirm reads this text, not startDate, so the label must stay in sync.
                 requireView().findViewById<TextView>(R.id.tv_start_time).text = "$selectedDateStr"
             }
-                .n(booleanArrayOf(true, true, true, false, false, false)) // 显示年月日
-                .d(com.valtaza.network.R.color.black)
-                .k(2131100423)
-                .f(18) // 文字大小
-                .l("确定") // 确定按钮文字
-                .e("取消") // 取消按钮文字
-                .m("开始时间") // 标题文字
-                .g(times.second)
-                .j(times.first, times.second)// 指定可选的年月日范围
-                .i(true)
-                .b(false)
-                .h(
+                .setType(booleanArrayOf(true, true, true, false, false, false)) // 显示年月日
+                .setCancelColor(com.valtaza.network.R.color.black)
+                .setSubmitColor(2131100423)
+                .setTextSize(18) // 文字大小
+                .setSubmitText("确定") // 确定按钮文字
+                .setCancelText("取消") // 取消按钮文字
+                .setTitleText("开始时间") // 标题文字
+                .setDate(times.second)
+                .setRangeDate(times.first, times.second)// 指定可选的年月日范围
+                .setCyclic(true)
+                .setOutsideCancelable(false)
+                .setLabels(
                     "年",
                     "月",
                     "日",
@@ -116,11 +116,11 @@ class TicketBrandSelectTimeDialog : DialogFragment() {
                     "分",
                     "秒"
                 ) // 指定年月日时分秒的显示后缀单位
-                .c(true)
-                .a()
+                .setCenterLabel(true)
+                .build()
 
             // 显示日期选择器
-            datePickerDialog.u()
+            datePickerDialog.show()
         }
         // Start is required first, so the six-month check always has an anchor.
         requireView().findViewById<TextView>(R.id.tv_end_time)?.onClickThrottled {
@@ -128,11 +128,11 @@ class TicketBrandSelectTimeDialog : DialogFragment() {
                 ToastHelper.show("请选择开始时间")
                 return@onClickThrottled
             }
-            val times: Pair<Calendar, Calendar> = DateUtils.dateRange()
-            val datePickerDialog = b_2(context) { dateClicked: Date, view: View? ->
+            val times: Pair<Calendar, Calendar> = DateUtils.getDateRange()
+            val datePickerDialog = DatePickerBuilder(context) { dateClicked: Date, view: View? ->
                 if (ObjectUtils.isNotEmpty(startDate) && dateClicked.before(startDate)) {
                     ToastHelper.show("结束时间不能早于开始时间")
-                    return@b_2
+                    return@DatePickerBuilder
                 }
 
                 if (ObjectUtils.isNotEmpty(startDate)) {
@@ -145,25 +145,25 @@ class TicketBrandSelectTimeDialog : DialogFragment() {
                     // 所选日期不能晚于开始时间半年后
                     if (ObjectUtils.isNotEmpty(minDate) && dateClicked.after(minDate)) {
                         ToastHelper.show("时间筛选最多筛选半年区间")
-                        return@b_2
+                        return@DatePickerBuilder
                     }
                 }
                 endDate = dateClicked
                 val selectedDateStr = DateUtils.formatDate(dateClicked)
                 requireView().findViewById<TextView>(R.id.tv_end_time).text = "$selectedDateStr"
             }
-                .n(booleanArrayOf(true, true, true, false, false, false)) // 显示年月日
-                .d(com.valtaza.network.R.color.black)
-                .k(2131100423)
-                .f(18) // 文字大小
-                .l("确定") // 确定按钮文字
-                .e("取消") // 取消按钮文字
-                .m("结束时间") // 标题文字
-                .i(true)
-                .g(times.second)
-                .j(times.first, times.second)// 指定可选的年月日范围
-                .b(false)
-                .h(
+                .setType(booleanArrayOf(true, true, true, false, false, false)) // 显示年月日
+                .setCancelColor(com.valtaza.network.R.color.black)
+                .setSubmitColor(2131100423)
+                .setTextSize(18) // 文字大小
+                .setSubmitText("确定") // 确定按钮文字
+                .setCancelText("取消") // 取消按钮文字
+                .setTitleText("结束时间") // 标题文字
+                .setCyclic(true)
+                .setDate(times.second)
+                .setRangeDate(times.first, times.second)// 指定可选的年月日范围
+                .setOutsideCancelable(false)
+                .setLabels(
                     "年",
                     "月",
                     "日",
@@ -171,11 +171,11 @@ class TicketBrandSelectTimeDialog : DialogFragment() {
                     "分",
                     "秒"
                 ) // 指定年月日时分秒的显示后缀单位
-                .c(true)
-                .a()
+                .setCenterLabel(true)
+                .build()
 
             // 显示日期选择器
-            datePickerDialog.u()
+            datePickerDialog.show()
         }
         view?.findViewById<ShadowLayout>(R.id.shadow_layout)?.onClickThrottled {
             voucherData?.let { data ->

@@ -35,9 +35,10 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import app.clipboard.DateUtils
+import util.DateUtil
 import app.clipboard.ToastHelper
 import app.clipboard.onClickThrottled
-import t4.b_2
+import picker.DatePickerBuilder
 
 class TicketSelectDetailsDialog : DialogFragment() {
 
@@ -203,15 +204,15 @@ class TicketSelectDetailsDialog : DialogFragment() {
      */
     private fun setupDatePickers() {
         view?.findViewById<TextView>(R.id.tv_start_time)?.onClickThrottled {
-                val dateRange = DateUtils.getPickerDateRange()
+                val dateRange = DateUtils.getDateRange()
 
-                 b_2(context) { date, _ ->
+                 DatePickerBuilder(context) { date, _ ->
                     if (
                         ObjectUtils.isNotEmpty(endDate) &&
                         date.after(endDate)
                     ) {
                         ToastHelper.show("开始时间不能晚于结束时间")
-                        return@b_2
+                        return@DatePickerBuilder
                     }
 
                     // 校验：开始时间不能早于「结束时间 - 6个月」
@@ -228,30 +229,30 @@ class TicketSelectDetailsDialog : DialogFragment() {
                             date.before(earliest)
                         ) {
                             ToastHelper.show("时间筛选最多筛选半年区间")
-                            return@b_2
+                            return@DatePickerBuilder
                         }
                     }
 
                      startDate = date
-                     val dateString = DateUtils.dateToString(date)
+                     val dateString = DateUtils.formatDate(date)
                      view!!.findViewById<TextView>(R.id.tv_start_time).text =  dateString.toString()
 
-                }.n(booleanArrayOf(true, true, true, false, false, false))
-                    .d(com.valtaza.network.R.color.black)
-                    .k(R.color.color_ffffff)
-                    .f(18)
-                    .l("确定")
-                    .e("取消")
-                    .m("开始时间")
-                    .i(true)
-                    .b(false)
-                    .g(dateRange.second)
-                    .j(dateRange.first, dateRange.second)
-                    .i(true)
-                    .h("年", "月", "日", "时", "分", "秒")  // 单位文字
-                    .c(true)
-                    .a()
-                    .u()
+                }.setType(booleanArrayOf(true, true, true, false, false, false))
+                    .setCancelColor(com.valtaza.network.R.color.black)
+                    .setSubmitColor(R.color.color_ffffff)
+                    .setTextSize(18)
+                    .setSubmitText("确定")
+                    .setCancelText("取消")
+                    .setTitleText("开始时间")
+                    .setCyclic(true)
+                    .setOutsideCancelable(false)
+                    .setDate(dateRange.second)
+                    .setRangeDate(dateRange.first, dateRange.second)
+                    .setCyclic(true)
+                    .setLabels("年", "月", "日", "时", "分", "秒")  // 单位文字
+                    .setCenterLabel(true)
+                    .build()
+                    .show()
 
         }
         // An end date needs a start date first. It may not precede startDate or fall after
@@ -262,14 +263,14 @@ class TicketSelectDetailsDialog : DialogFragment() {
                 return@onClickThrottled
             }
 
-            val dateRange = DateUtils.getPickerDateRange()
-                b_2(context) { date, _ ->
+            val dateRange = DateUtils.getDateRange()
+                DatePickerBuilder(context) { date, _ ->
                     if (
                         ObjectUtils.isNotEmpty(startDate) &&
                         date.before(startDate)
                     ) {
                         ToastHelper.show("结束时间不能早于开始时间")
-                        return@b_2
+                        return@DatePickerBuilder
                     }
 
                     // 校验：结束时间不能晚于「开始时间 + 6个月」
@@ -284,32 +285,32 @@ class TicketSelectDetailsDialog : DialogFragment() {
                             date.after(latest)
                         ) {
                             ToastHelper.show("时间筛选最多筛选半年区间")
-                            return@b_2
+                            return@DatePickerBuilder
                         }
                     }
 
                     endDate = date
-                    val dateString = DateUtils.dateToString(date)
+                    val dateString = DateUtils.formatDate(date)
                     view!!.findViewById<TextView>(R.id.tv_end_time).text =  dateString.toString()
 
                     // A completed custom range replaces any "last N days" shortcut.
                     clearTimeSelection()
 
-                }.n(booleanArrayOf(true, true, true, false, false, false))
-                    .d(com.valtaza.network.R.color.black)
-                    .k(R.color.color_ffffff)
-                    .f(18)
-                    .l("确定")
-                    .e("取消")
-                    .m("结束时间")
-                    .i(true)
-                    .b(false)
-                    .g(dateRange.second)
-                    .j(dateRange.first, dateRange.second)
-                    .h("年", "月", "日", "时", "分", "秒")  // 单位文字
-                    .c(true)
-                    .a()
-                    .u()
+                }.setType(booleanArrayOf(true, true, true, false, false, false))
+                    .setCancelColor(com.valtaza.network.R.color.black)
+                    .setSubmitColor(R.color.color_ffffff)
+                    .setTextSize(18)
+                    .setSubmitText("确定")
+                    .setCancelText("取消")
+                    .setTitleText("结束时间")
+                    .setCyclic(true)
+                    .setOutsideCancelable(false)
+                    .setDate(dateRange.second)
+                    .setRangeDate(dateRange.first, dateRange.second)
+                    .setLabels("年", "月", "日", "时", "分", "秒")  // 单位文字
+                    .setCenterLabel(true)
+                    .build()
+                    .show()
         }
     }
 
@@ -487,7 +488,7 @@ class TicketSelectDetailsDialog : DialogFragment() {
         val sdf = SimpleDateFormat(format)
         val endTime = sdf.format(Date())
         val startTime =
-            if (beforeTime == 0) sdf.format(Date()) else DateUtils.beforeAfterDate(beforeTime, format)
+            if (beforeTime == 0) sdf.format(Date()) else DateUtil.beforeAfterDate(beforeTime, format)
         // Clearing here means a confirm with a "last N days" shortcut empties the custom date
         // fields before they are read below. The result therefore never carries both a shortcut
         // and a custom range.

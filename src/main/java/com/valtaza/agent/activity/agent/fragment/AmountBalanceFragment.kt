@@ -692,7 +692,7 @@ class AmountBalanceFragment : BaseFragment() {
     private fun updateWithdrawVisibility() {
         // A user status of 302 hides the withdraw button, and any other status shows it. This is
         // re-evaluated on every account response.
-        if (PrefsCache.getUserStatus() == 302) {
+        if (PrefsCache.getUserType() == 302) {
             requireView().findViewById<AppCompatButton>(R.id.btn_amount_withdraw).visibility = View.GONE
         } else {
             requireView().findViewById<AppCompatButton>(R.id.btn_amount_withdraw).visibility = View.VISIBLE

@@ -74,7 +74,7 @@ class RedEnvelopeBalanceFragment : BaseFragment() {
     var query: RedList = RedList("", 0, "", 0, 10)
 
     private fun showFilterPopup(it: RelativeLayout) {
-        val builder = CommonPopWindow.PopupWindowBuilder(context)
+        val builder = CommonPopWindow.PopupWindowBuilder(requireContext())
         val view = ViewUtils.layoutId2View(R.layout.pop_filtros_red_envelope)
         val todeliver =
             view.findViewById<AppCompatTextView>(R.id.tv_pop_all_todeliver)
@@ -108,7 +108,7 @@ class RedEnvelopeBalanceFragment : BaseFragment() {
         val customer_shops = view.findViewById<AppCompatTextView>(R.id.tv_pop_customer_shops)
 
         val invite_shop_key =
-            LiveDataBusHelper.getValueByKey<Int?>("invite_shop_key", Int::class.java)
+            LiveDataBusHelper.getValueByKey("invite_shop_key", Int::class.java)
         // Visibility changes only when the bus holds a value. With no value, the entry keeps its
         // layout default.
         if (invite_shop_key != null) {
@@ -126,7 +126,7 @@ class RedEnvelopeBalanceFragment : BaseFragment() {
             popWindow?.dismiss()
         }
         // The window is kept so each option's click handler can dismiss it.
-        popWindow = builder.contentView(view).build().showAsDropDown(it)
+        popWindow = builder.setView(view).build().showAsDropDown(it)
     }
 
 
@@ -148,8 +148,7 @@ class RedEnvelopeBalanceFragment : BaseFragment() {
         loadPage(0)
     }
 
-    override val layoutId: Int
-        get() = R.layout.fg_red_envelope
+    override fun getLayoutId(): Int = R.layout.fg_red_envelope
 
     override fun clearViewCache() {}
     override fun onFirstVisible() {}
@@ -278,7 +277,7 @@ class RedEnvelopeBalanceFragment : BaseFragment() {
     }
 
     private fun hideBottomIfNeeded() {
-        val status = PrefsCache.getShopStatus()
+        val status = PrefsCache.getUserType()
         // Only status 302 hides the bottom bar. Any other value leaves it as laid out.
         if (status == 302) {
             requireView().findViewById<FrameLayout>(R.id.FL_bottom_view).visibility = View.GONE

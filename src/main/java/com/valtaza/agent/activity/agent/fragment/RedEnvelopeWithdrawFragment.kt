@@ -153,7 +153,7 @@ class RedEnvelopeWithdrawFragment : BaseFragment() {
                     // Users of type 301 see the nickname from fetchLogin. Everyone else sees the
                     // one updateWxBindUi read from PrefsCache. Both are refreshed in onResume.
                     val content =
-                        if (PrefsCache.user() == 301) {
+                        if (PrefsCache.getUser() == 301) {
                             "是否提现到配送商微信账号？\n(微信名称：$loginNickname)"
                         } else {
                             "是否提现到当前微信账号？\n(微信名称：$wxNickname)"
@@ -173,7 +173,7 @@ class RedEnvelopeWithdrawFragment : BaseFragment() {
 
         //完善微信
         onRxClick(requireView().findViewById<AppCompatTextView>(R.id.tv_withdraw_perfect)) { _ ->
-            context?.let { loginWechat(it) }
+            context?.let { it.loginWechat() }
         }
 
         //查询当前用户红包总额
@@ -195,7 +195,7 @@ class RedEnvelopeWithdrawFragment : BaseFragment() {
                     // On code "1", data must be a RecordListBean or this cast throws. The host
                     // activity is finished after the result screen starts.
                     activity?.let { WithdrawResultActivity.start(it, resp.data as RecordListBean, 1) }
-                    AnalyticsKeys().logEvent(activity, AnalyticsKeys().btWithdrawOk)
+                    AnalyticsKeys().logEvent(requireActivity(), AnalyticsKeys().btWithdrawOk)
                     activity?.finish()
                 }
                 "0" -> ToastUtils.showLong(resp.msg)
@@ -319,7 +319,7 @@ class RedEnvelopeWithdrawFragment : BaseFragment() {
         /**
          * 获取个人信息
          * */
-        if (PrefsCache.user() == 301) {
+        if (PrefsCache.getUser() == 301) {
             agentViewModel.fetchLogin()
         } else {
             updateWxBindUi()
@@ -392,7 +392,7 @@ class RedEnvelopeWithdrawFragment : BaseFragment() {
 
                     }
                 }
-                requireView().findViewById<Banner>(R.id.zx_bannerView)
+                requireView().findViewById<Banner<BannerZXBean, BannerAdapter<BannerZXBean, BaseViewHolder>>>(R.id.zx_bannerView)
                     .addBannerLifecycleObserver(this) //添加生命周期观察者
                     .setAdapter(bannerAdapter)
                     .isAutoLoop(true)
@@ -419,7 +419,7 @@ class RedEnvelopeWithdrawFragment : BaseFragment() {
             bannerAdapter?.setDatas(bannerZXBeans)
             bannerAdapter?.notifyDataSetChanged()
             if (bannerAdapter?.realCount == 0) {
-                requireView().findViewById<Banner>(R.id.zx_bannerView).visibility = View.GONE
+                requireView().findViewById<Banner<BannerZXBean, BannerAdapter<BannerZXBean, BaseViewHolder>>>(R.id.zx_bannerView).visibility = View.GONE
             }
         }
     }

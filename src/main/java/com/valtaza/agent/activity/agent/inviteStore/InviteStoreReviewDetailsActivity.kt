@@ -42,7 +42,7 @@ import app.theme.TextSizes
 class InviteStoreReviewDetailsActivity : AbBaseComposeActivity() {
 
     @Composable
-    override fun renderContent() {
+    override fun OnLauncherCompose() {
         // Mavericks view model whose state feeds both the content and the bottom-bar actions.
         val viewModel: InviteStoreReviewDetailsViewModel = mavericksViewModel()
 
@@ -125,13 +125,8 @@ class InviteStoreReviewDetailsActivity : AbBaseComposeActivity() {
                 }
             },
             backgroundColor = ColorPalette.argb_4294111986,
-            content = {
-                val shopPictureState = viewModel.collectAsState(InviteStoreReviewDetailsState::shopPicture)
-                ReviewDetailsContent(
-                    viewModel = viewModel,
-                    onBack = FinishClickHandler(this),
-                    onShowQrCode = ShowQrCodeAction(this, shopPictureState),
-                )
+            content = { paddingValues ->
+                ReviewDetailsContent(this, viewModel)(paddingValues)
             }
         )
     }

@@ -34,8 +34,9 @@ import com.valtaza.agent.api.data.SpecialStoreStatus
 import com.valtaza.agent.base.AbBaseComposeActivity
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import appeal.ui.button
-import filter.FilterListCompose
-import invitestore.InviteStoreReviewState
+import app.checkstore.FilterListCompose
+import app.invite.store.InviteStoreReviewHistoryState
+import com.valtaza.agent.activity.checkStore.manager.EmptyCompose
 import app.invite.store.InviteStoreReviewViewModel
 import refresh.PullRefreshLayout
 import refresh.rememberRefreshState
@@ -100,13 +101,13 @@ class InviteStoreReviewHistoryActivity : AbBaseComposeActivity() {
                         // 状态及筛选器
                         Row (modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(
                             Dimens.dp15), verticalAlignment = Alignment.CenterVertically){
-                            val filter by viewModel.collectAsState(InviteStoreReviewState::filter)
+                            val filter by viewModel.collectAsState(InviteStoreReviewHistoryState::filter)
                             // The filter takes 0.3 of the row's width and the date chip takes the
                             // remaining 0.7.
                             FilterListCompose(
                                 modifier = Modifier.weight(0.3f),
-                                list = filter,
-                                itemClick = { target->
+                                model = filter,
+                                onSelect = { target->
                                     viewModel.selectFilter(target)
                                 }
                             )
@@ -134,7 +135,7 @@ class InviteStoreReviewHistoryActivity : AbBaseComposeActivity() {
                                 // An empty timeDes means no range has been chosen yet. The chip
                                 // then shows the select_date_range prompt in the hint colour;
                                 // otherwise it shows the range text in the primary colour.
-                                val rangeText by viewModel.collectAsState(InviteStoreReviewState::timeDes)
+                                val rangeText by viewModel.collectAsState(InviteStoreReviewHistoryState::rangeText)
                                 Text(
                                     if(rangeText.isEmpty()) stringResource(R.string.select_date_range) else rangeText,
                                     style = TextStyle(
@@ -149,11 +150,11 @@ class InviteStoreReviewHistoryActivity : AbBaseComposeActivity() {
                         // Refresh and load-more each get their own state from separate view-model
                         // statuses, so a pull-to-refresh and a load-more are tracked
                         // independently.
-                        val refreshState = rememberRefreshState(viewModel.refreshStatus)
-                        val loadMoreState = rememberRefreshState(viewModel.loadMoreStatus)
+                        val refreshState = rememberRefreshState(viewModel.createFailureStopAction())
+                        val loadMoreState = rememberRefreshState(viewModel.createSuccessStopAction())
                         // When loadMoreEnable is false, RefreshLayout is told not to offer loading
                         // more.
-                        val loadMoreEnable by viewModel.collectAsState(InviteStoreReviewState::loadMoreEnable)
+                        val loadMoreEnable by viewModel.collectAsState(InviteStoreReviewHistoryState::loadMoreEnable)
                         // 视图展示
                         PullRefreshLayout(
                             refreshState,
@@ -163,17 +164,17 @@ class InviteStoreReviewHistoryActivity : AbBaseComposeActivity() {
                                 .weight(1f),
                             loadMoreEnable = loadMoreEnable
                         ) {
-                            val list by viewModel.collectAsState(InviteStoreReviewState::list)
+                            val list by viewModel.collectAsState(InviteStoreReviewHistoryState::list)
                             // 列表 部分
                             LazyColumn(
                                 modifier = Modifier.fillMaxSize(),
                                 verticalArrangement = if (list.isEmpty()) Arrangement.Center else Arrangement.spacedBy(Dimens.dp10)
                             ){
-                                // An empty list renders one denoNumber item. Combined with
+                                // An empty list renders one empty placeholder item. Combined with
                                 // Arrangement.Center above, it sits in the middle of the refresh
                                 // area instead of at the top.
                                 if(list.isEmpty()){
-                                    item{denoNumber()}
+                                    item{ EmptyCompose(imageWidth = Dimens.dp100, imageHeight = Dimens.dp100, textMarginTop = Dimens.dp10) }
                                 }else{
                                     items(list) { store ->
                                         InviteStoreReviewHistoryItemCompose(
@@ -188,7 +189,7 @@ class InviteStoreReviewHistoryActivity : AbBaseComposeActivity() {
             }
             // The loading dialog is placed after the Scaffold so it draws over the whole page.
             // Dismissing it calls hideLoading.
-            val loading by viewModel.collectAsState(InviteStoreReviewState::loading)
+            val loading by viewModel.collectAsState(InviteStoreReviewHistoryState::loading)
             // 加载Loading
             LoadingDialog(loading) { viewModel.hideLoading() }
 

@@ -81,7 +81,7 @@ class ReviewContentLambda(
                 // border reuses the same shape so the outline matches, and padding comes last so
                 // it sits inside the border.
                 searchAppCompatEditView(
-                    search = search.value,
+                    text = search.value,
                     hint = stringResource(R.string.hint_search_store_phone),
                     modifier = Modifier
                         .fillMaxWidth()
@@ -94,7 +94,6 @@ class ReviewContentLambda(
                             RoundedCornerShape(dims.dp16)
                         )
                         .padding(horizontal = dims.dp10, vertical = dims.dp5),
-                    trailingIconClick = TrailingIconClickLambda,
                     onValueChange = SearchHandler(viewModel)
                 )
 
@@ -132,8 +131,8 @@ class ReviewContentLambda(
 
                 // Refresh and load-more state both come from the view model; load-more is also
                 // gated by its loadMoreEnable flag.
-                val refreshState = rememberRefreshState(viewModel.refreshState)
-                val loadMoreState = rememberRefreshState(viewModel.loadMoreState)
+                val refreshState = rememberRefreshState(viewModel.createFailureStopAction())
+                val loadMoreState = rememberRefreshState(viewModel.createSuccessStopAction())
                 val loadMoreEnable =
                     viewModel.collectAsState(InviteStoreReviewState::loadMoreEnable)
 

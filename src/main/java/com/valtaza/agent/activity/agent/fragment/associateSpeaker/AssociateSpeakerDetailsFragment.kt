@@ -90,7 +90,7 @@ class AssociateSpeakerDetailsFragment : AbBaseFragment<AssociateSpeakerDetailsVi
         mAdapter.loadMoreModule.setOnLoadMoreListener { this.onLoadMore() }
 
         viewModel?.let { model ->
-            model.incomeLiveData.observe(this) {
+            model.getIncomeLiveData().observe(this) {
                 // The loading indicator is dismissed for every response, including null.
                 loading?.dismissWithDelay()
                 if(it!=null){

@@ -59,7 +59,7 @@ class AssociateSpeakerListFragment : AbBaseFragment<AssociateSpeakerListViewMode
         if (bundle != null && bundle.getInt(
                 AssociateSpeakerDataActivity.fragmentTypeKey,
                 -1
-            ) == AssociateSpeakerDataActivity.listTabIndex
+            ) == AssociateSpeakerDataActivity.LIST_TAB_INDEX
         ) {
             redEnvelope = bundle.getBoolean("_red_envelope", false)
             storeName = bundle.getString("_store_name", "")
@@ -123,7 +123,7 @@ class AssociateSpeakerListFragment : AbBaseFragment<AssociateSpeakerListViewMode
         }
 
         viewModel?.run {
-            speakerLiveData.observe(this@AssociateSpeakerListFragment) { result ->
+            getSpeakerLiveData().observe(this@AssociateSpeakerListFragment) { result ->
                 loading?.dismissWithDelay()
 
                 if (result != null) {
@@ -202,7 +202,7 @@ class AssociateSpeakerListFragment : AbBaseFragment<AssociateSpeakerListViewMode
         )
 
         // Retry always reloads from the first page.
-        emptyView.findViewById<Button>(R.id.bt_network_retry).rxClickEvent {
+        emptyView.findViewById<Button>(R.id.bt_network_retry).onRxClick {
             loadData(0)
         }
         return emptyView
@@ -211,8 +211,6 @@ class AssociateSpeakerListFragment : AbBaseFragment<AssociateSpeakerListViewMode
     private fun onLoadMore() {
         loadData(viewModel!!.currentPage)
     }
-
-    private var viewCache: MutableMap<Int, View> = mutableMapOf()
 
     /**
      * Drops cached views so later lookups search the current layout again.
@@ -232,7 +230,7 @@ class AssociateSpeakerListFragment : AbBaseFragment<AssociateSpeakerListViewMode
     override fun onFirstVisible() {
     }
 
-    override fun handleIntent(intent: Intent) {
+    override fun handleIntent(intent: Intent?) {
         super.handleIntent(intent)
 
         // A new intent re-reads the extras, reloads from the first page, and may show the dialog
@@ -248,8 +246,8 @@ class AssociateSpeakerListFragment : AbBaseFragment<AssociateSpeakerListViewMode
         if (!redEnvelope) return
 
         val dialog = BindAudioEnvelopeDialog()
-        dialog.storeName = storeName
-        dialog.updateTitle(dialogTitle)
+        dialog.setStoreName(storeName)
+        dialog.setTexts(dialogTitle)
         dialog.setClickCallback {
             // Tapping the dialog opens the balance screen and then dismisses the dialog.
             MyBalanceActivity.start(requireActivity())

@@ -24,7 +24,7 @@ class AssociateSpeakerDetailsViewModel : ViewModel() {
 
     fun loadContributionIncome(page: Int) {
         // Page size is fixed at 10; currentPage is not changed here, so callers track it.
-        apiService.getContributionIncome(page, 10)
+        apiService.getRewardRecord(page, 10)
             .subscribe(
                 { t ->
                     when (t.code) {

@@ -26,7 +26,7 @@ class AssociateSpeakerListViewModel : ViewModel() {
 
     fun loadSpeakers(page: Int) {
         // Page size is fixed at 10.
-        apiService.getSpeakerList(LsRequest(null, page, 10))
+        apiService.getLsList(LsRequest(null, page, 10))
             .subscribe(
                 { t ->
                     when (t.code) {
