@@ -108,7 +108,7 @@ class RedEnvelopeBalanceFragment : BaseFragment() {
         val customer_shops = view.findViewById<AppCompatTextView>(R.id.tv_pop_customer_shops)
 
         val invite_shop_key =
-            LiveDataBusHelper.getValueByKey("invite_shop_key", Int::class.java)
+            LiveDataBusHelper.getValueByKey<Int>("invite_shop_key", Int::class.java)
         // Visibility changes only when the bus holds a value. With no value, the entry keeps its
         // layout default.
         if (invite_shop_key != null) {
@@ -126,7 +126,7 @@ class RedEnvelopeBalanceFragment : BaseFragment() {
             popWindow?.dismiss()
         }
         // The window is kept so each option's click handler can dismiss it.
-        popWindow = builder.setView(view).build().showAsDropDown(it)
+        popWindow = builder.setContentView(view).build().showAsDropDown(it)
     }
 
 
@@ -277,7 +277,7 @@ class RedEnvelopeBalanceFragment : BaseFragment() {
     }
 
     private fun hideBottomIfNeeded() {
-        val status = PrefsCache.getUserType()
+        val status = PrefsCache.getUser()
         // Only status 302 hides the bottom bar. Any other value leaves it as laid out.
         if (status == 302) {
             requireView().findViewById<FrameLayout>(R.id.FL_bottom_view).visibility = View.GONE
