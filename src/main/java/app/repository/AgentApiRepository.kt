@@ -102,6 +102,7 @@ import com.valtaza.agent.api.data.UpLoadImgParOverseerSupervision
 import com.valtaza.agent.api.data.UpdateItemNumParOverseer
 import com.valtaza.agent.api.data.UpdateOverseerItemNumReq
 import com.valtaza.agent.api.data.UploadSignaturePar
+import com.valtaza.agent.api.data.FeeReceiptImageUpDocParameter
 import com.valtaza.agent.api.datamodule.CompetitiveProductsReq
 import com.valtaza.agent.api.datamodule.SignOutDeliveryProviderReq
 import com.valtaza.agent.api.datamodule.UpdateDeliveryProviderItemNumReq
@@ -589,6 +590,10 @@ class AgentApiRepository {
 
     // /sfa/visit/uploadDocSignature
     fun getUploadSignature(body: UploadSignaturePar): Single<ResponWrap<Any>> =
+        upload(body) { file, form -> api.uploadVisitDocSignature(file, form) }.compose(applySchedulersOnSingle())
+
+    // /sfa/visit/uploadDocSignature (the signature as an image file)
+    fun uploadDocSignature(body: FeeReceiptImageUpDocParameter): Single<ResponWrap<Any>> =
         upload(body) { file, form -> api.uploadVisitDocSignature(file, form) }.compose(applySchedulersOnSingle())
 
     // sfa/index/index

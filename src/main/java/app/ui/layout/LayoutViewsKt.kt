@@ -22,6 +22,9 @@ import com.blankj.utilcode.util.StringUtils
 import com.huawei.hms.scankit.R
 import com.valtaza.agent.modules.IconItem
 
+// Inside the Context extensions below, context is the receiver (a View's own context where one is in scope).
+private val Context.context: Context get() = this
+
 // Pixel sizes, converted from dp on first use
 @JvmField
 val tenDp = lazy(LazyThreadSafetyMode.NONE) { SizeUtils.dp2px(10F) }
@@ -76,7 +79,7 @@ fun getSixDp(): Int = sixDp.value
 
 fun getSevenDp(): Int = sevenDp.value
 
-fun createHeader(context: Context, title: String): LinearLayoutCompat {
+fun Context.createHeader(title: String): LinearLayoutCompat {
     return LinearLayoutCompat(context).apply {
         layoutParams = createMatchWrapParams()
         orientation = LinearLayoutCompat.HORIZONTAL
@@ -84,7 +87,7 @@ fun createHeader(context: Context, title: String): LinearLayoutCompat {
         setPadding(0, SizeUtils.dp2px(13F), 0, SizeUtils.dp2px(5F))
 
         // A 9 × 21 dp color bar goes to the left of the title.
-        addView(createColorView(context, Size(SizeUtils.dp2px(9F), SizeUtils.dp2px(21F))))
+        addView(context.createColorView(Size(SizeUtils.dp2px(9F), SizeUtils.dp2px(21F))))
 
         AppCompatTextView(context).apply {
             layoutParams = createWrapParams()
@@ -97,9 +100,7 @@ fun createHeader(context: Context, title: String): LinearLayoutCompat {
     }
 }
 
-fun createColorView(
-    context: Context,
-    size: Size,
+fun Context.createColorView(size: Size,
     @ColorRes color: Int = 2131100048
 ): View {
     return View(context).apply {
@@ -120,7 +121,7 @@ fun createWrapParams(): LinearLayoutCompat.LayoutParams {
     return LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 }
 
-fun createDivider(context: Context, @ColorRes color: Int = 2131100098): View {
+fun Context.createDivider(@ColorRes color: Int = 2131100098): View {
     return View(context).apply {
         // The line fills the full width and is half a dp tall, taken from getHalfDp.
         layoutParams = LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getHalfDp())
@@ -128,23 +129,21 @@ fun createDivider(context: Context, @ColorRes color: Int = 2131100098): View {
     }
 }
 
-fun createFullWidthRow(context: Context): LinearLayoutCompat {
+fun Context.createFullWidthRow(): LinearLayoutCompat {
     return LinearLayoutCompat(context).apply {
         layoutParams = createMatchWrapParams()
         orientation = LinearLayoutCompat.HORIZONTAL
     }
 }
 
-fun createWrapRow(context: Context): LinearLayoutCompat {
+fun Context.createWrapRow(): LinearLayoutCompat {
     return LinearLayoutCompat(context).apply {
         layoutParams = createWrapParams()
         orientation = LinearLayoutCompat.HORIZONTAL
     }
 }
 
-fun createVerticalLayout(
-    context: Context,
-    leftMargin: Int = 0,
+fun Context.createVerticalLayout(leftMargin: Int = 0,
     topMargin: Int = 0,
     rightMargin: Int = 0,
     bottomMargin: Int = 0
@@ -159,14 +158,14 @@ fun createVerticalLayout(
     }
 }
 
-fun createVerticalWrapLayout(context: Context): LinearLayoutCompat {
+fun Context.createVerticalWrapLayout(): LinearLayoutCompat {
     return LinearLayoutCompat(context).apply {
         layoutParams = createWrapParams()
         orientation = LinearLayoutCompat.VERTICAL
     }
 }
 
-fun createCard(context: Context): CardView {
+fun Context.createCard(): CardView {
     return CardView(context).apply {
         layoutParams = createMatchWrapParams().apply {
             setMargins(getFiveDp(), 0, getFiveDp(), getSevenDp())
@@ -183,9 +182,7 @@ fun createCard(context: Context): CardView {
     }
 }
 
-fun createTextView(
-    context: Context,
-    leftMargin: Int = 0,
+fun Context.createTextView(leftMargin: Int = 0,
     topMargin: Int = 0,
     rightMargin: Int = 0,
     bottomMargin: Int = 0,
@@ -201,13 +198,13 @@ fun createTextView(
     }
 }
 
-fun createMatchTextView(context: Context): AppCompatTextView {
+fun Context.createMatchTextView(): AppCompatTextView {
     return AppCompatTextView(context).apply {
         layoutParams = createMatchWrapParams()
     }
 }
 
-fun createSubtitleView(context: Context, title: String): AppCompatTextView {
+fun Context.createSubtitleView(title: String): AppCompatTextView {
     return AppCompatTextView(context).apply {
         layoutParams = createWrapParams().apply {
             setMargins(getFifteenDp(), getTenDp(), getFifteenDp(), getTenDp())
@@ -218,9 +215,7 @@ fun createSubtitleView(context: Context, title: String): AppCompatTextView {
     }
 }
 
-fun createAmountRow(
-    context: Context,
-    data: Pair<String, String>,
+fun Context.createAmountRow(data: Pair<String, String>,
     layoutGravity: Int? = null,
     leftMargin: Int = 0,
     topMargin: Int = 0,
@@ -248,7 +243,7 @@ fun createAmountRow(
         background = ResourceUtils.getDrawable(2131230830)
         // Three texts with 6 dp gaps: a fixed label, then data.first, then data.second in bold 18
         // sp.
-        createTextView(context).apply {
+        context.createTextView().apply {
             text = StringUtils.getString(2131886688)
             setTextColor(ColorUtils.getColor(com.valtaza.network.R.color.black))
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F)
@@ -260,7 +255,7 @@ fun createAmountRow(
         }.also {
             addView(it)
         }
-        createTextView(context).apply {
+        context.createTextView().apply {
             text = data.first
             setTextColor(ColorUtils.getColor(com.valtaza.network.R.color.black))
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F)
@@ -272,7 +267,7 @@ fun createAmountRow(
         }.also {
             addView(it)
         }
-        createTextView(context).apply {
+        context.createTextView().apply {
             text = data.second
             setTextColor(ColorUtils.getColor(com.valtaza.network.R.color.black))
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 18F)
@@ -283,15 +278,13 @@ fun createAmountRow(
     }
 }
 
-fun createLabelledGroup(
-    context: Context,
-    data: Triple<String, String, List<IconItem>>
+fun Context.createLabelledGroup(data: Triple<String, String, List<IconItem>>
 ): View {
     // Both branches add the title and the icons. Only a non-empty second string adds the 8 sp line
     // after the icons.
     return if (data.second.isNullOrEmpty()) {
-        createVerticalLayout(context).apply {
-            createMatchTextView(context).apply {
+        context.createVerticalLayout().apply {
+            context.createMatchTextView().apply {
                 setTextColor(ColorUtils.getColor(2131099808))
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 13F)
                 text = data.first
@@ -303,8 +296,8 @@ fun createLabelledGroup(
             )
         }
     } else {
-        createVerticalLayout(context).apply {
-            createMatchTextView(context).apply {
+        context.createVerticalLayout().apply {
+            context.createMatchTextView().apply {
                 setTextColor(ColorUtils.getColor(2131099808))
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 13F)
                 text = data.first
@@ -314,7 +307,7 @@ fun createLabelledGroup(
             addIconTextView(
                 data.third
             )
-            createMatchTextView(context).apply {
+            context.createMatchTextView().apply {
                 setTextColor(ColorUtils.getColor(com.valtaza.network.R.color.color_ff0000))
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 8F)
                 text = data.second
@@ -325,16 +318,14 @@ fun createLabelledGroup(
     }
 }
 
-fun addSectionView(
-    context: Context,
-    view: ViewGroup,
+fun Context.addSectionView(view: ViewGroup,
     value: Triple<String, Pair<String, String>?, List<IconItem>?>,
     isDisplay: Boolean = false,
     gravityValue: Int = Gravity.END,
     topMargin: Int = getTenDp()) {
     // Children are appended in a fixed order: text line, then icons, then amount row.
-    addTextLine(
-        context, view,
+    context.addTextLine(
+        view,
         value.first,
         topMargin,
         gravityValue
@@ -352,18 +343,16 @@ fun addSectionView(
     if (value.second != null) {
         // The amount row always uses a 10 dp top margin, whatever topMargin was passed for the
         // text line.
-        view.addView(createAmountRow(context, value.second!!, Gravity.END, topMargin = getTenDp()))
+        view.addView(context.createAmountRow(value.second!!, Gravity.END, topMargin = getTenDp()))
     }
 }
 
-fun addTextLine(
-    context: Context,
-    view: ViewGroup,
+fun Context.addTextLine(view: ViewGroup,
     value: String,
     topMargin: Int = getTenDp(),
     gravityValue: Int = Gravity.END
 ) {
-    createTextView(context, topMargin = topMargin, gravityValue = gravityValue).apply {
+    context.createTextView(topMargin = topMargin, gravityValue = gravityValue).apply {
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 13F)
         setTextColor(ColorUtils.getColor(com.valtaza.network.R.color.black))
         text = value
@@ -372,18 +361,18 @@ fun addTextLine(
     }
 }
 
-fun createPairRow(context: Context, item: Pair<String, String>): LinearLayoutCompat {
-    return createWrapRow(context).apply {
+fun Context.createPairRow(item: Pair<String, String>): LinearLayoutCompat {
+    return context.createWrapRow().apply {
         gravity = Gravity.CENTER_VERTICAL
-        createTextView(context).apply {
+        context.createTextView().apply {
             setTextColor(ColorUtils.getColor(2131099858))
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F)
             text = item.first
         }.also { addView(it) }
         // The bar has zero height and a transparent color, so it only adds a 10 dp horizontal gap
         // between the two texts.
-        addView(createColorView(context, Size(getTenDp(), 0), R.color.transparent))
-        createTextView(context).apply {
+        addView(context.createColorView(Size(getTenDp(), 0), R.color.transparent))
+        context.createTextView().apply {
             setTextColor(ColorUtils.getColor(2131099808))
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 18F)
             paint.isFakeBoldText = true
@@ -392,9 +381,7 @@ fun createPairRow(context: Context, item: Pair<String, String>): LinearLayoutCom
     }
 }
 
-fun createSummaryRow(
-    context: Context,
-    data: Pair<String, String>,
+fun Context.createSummaryRow(data: Pair<String, String>,
     layoutGravity: Int? = null,
     leftMargin: Int = 0,
     topMargin: Int = 0,
@@ -417,7 +404,7 @@ fun createSummaryRow(
         background = ResourceUtils.getDrawable(2131230830)
         // Same frame as createAmountRow, but with no fixed label: only data.first and then
         // data.second in bold.
-        createTextView(context).apply {
+        context.createTextView().apply {
             text = data.first
             setTextColor(ColorUtils.getColor(com.valtaza.network.R.color.black))
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F)
@@ -429,7 +416,7 @@ fun createSummaryRow(
         }.also {
             addView(it)
         }
-        createTextView(context).apply {
+        context.createTextView().apply {
             text = data.second
             setTextColor(ColorUtils.getColor(com.valtaza.network.R.color.black))
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 18F)
@@ -440,9 +427,7 @@ fun createSummaryRow(
     }
 }
 
-fun createKeyValueRow(
-    context: Context,
-    item: Pair<String, String>,
+fun Context.createKeyValueRow(item: Pair<String, String>,
     @ColorRes color: Int,
     startPadding: Int = getZeroDp(),
     endPadding: Int = getTenDp()
@@ -454,12 +439,12 @@ fun createKeyValueRow(
         }
         orientation = LinearLayoutCompat.HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
-        createTextView(context).apply {
+        context.createTextView().apply {
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 10F)
             setTextColor(ColorUtils.getColor(2131099809))
             text = item.first
         }.also { addView(it) }
-        createTextView(context).apply {
+        context.createTextView().apply {
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F)
             setTextColor(ColorUtils.getColor(color))
             text = item.second
@@ -467,12 +452,10 @@ fun createKeyValueRow(
     }
 }
 
-fun createNumberedDetails(
-    context: Context,
-    list: List<Pair<String, String>>,
+fun Context.createNumberedDetails(list: List<Pair<String, String>>,
     number: String
 ): LinearLayoutCompat {
-    return createFullWidthRow(context).apply {
+    return context.createFullWidthRow().apply {
         gravity = Gravity.CENTER_VERTICAL
 
         LinearLayoutCompat(context).apply {
@@ -490,23 +473,23 @@ fun createNumberedDetails(
             // stacked, with their own inner divider between them.
             list.forEach { (label, value) ->
                 if (value.isNullOrEmpty()) {
-                    createTextView(context).apply {
+                    context.createTextView().apply {
                         setTextColor(ColorUtils.getColor(2131099858))
                         setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F)
                         text = label
                     }.also { addView(it) }
                 } else {
-                    createVerticalWrapLayout(context).apply {
+                    context.createVerticalWrapLayout().apply {
                         gravity = Gravity.END
                         showDividers = LinearLayoutCompat.SHOW_DIVIDER_MIDDLE
                         dividerDrawable = ResourceUtils.getDrawable(2131231082)
 
-                        createTextView(context).apply {
+                        context.createTextView().apply {
                             setTextColor(ColorUtils.getColor(2131099858))
                             setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F)
                             text = label
                         }.also { addView(it) }
-                        createTextView(context).apply {
+                        context.createTextView().apply {
                             setTextColor(ColorUtils.getColor(2131100048))
                             setTextSize(TypedValue.COMPLEX_UNIT_SP, 10F)
                             text = value
@@ -516,9 +499,9 @@ fun createNumberedDetails(
             }
         }.also { addView(it) }
 
-        addView(createColorView(context, Size(getTenDp(), 0), R.color.transparent))
+        addView(context.createColorView(Size(getTenDp(), 0), R.color.transparent))
 
-        createTextView(context).apply {
+        context.createTextView().apply {
             setTextColor(ColorUtils.getColor(2131099808))
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 18F)
             paint.isFakeBoldText = true
@@ -527,26 +510,24 @@ fun createNumberedDetails(
     }
 }
 
-fun createDetailList(
-    context: Context,
-    list: List<Triple<String, String, String?>>
+fun Context.createDetailList(list: List<Triple<String, String, String?>>
 ): LinearLayoutCompat {
-    return createVerticalWrapLayout(context).apply {
+    return context.createVerticalWrapLayout().apply {
         gravity = Gravity.END
         showDividers = LinearLayoutCompat.SHOW_DIVIDER_MIDDLE
         dividerDrawable = ResourceUtils.getDrawable(2131231086)
 
         list.forEach { (label, value, tips) ->
             if (tips.isNullOrEmpty()) {
-                addView(createPairRow(context, label to value))
+                addView(context.createPairRow(label to value))
             } else {
                 // A row with tips is wrapped with its tip line beneath it. This keeps the parent's
                 // divider between entries, not between a row and its own tip.
-                val container = createVerticalWrapLayout(context).apply {
+                val container = context.createVerticalWrapLayout().apply {
                     gravity = Gravity.END
-                    addView(createPairRow(context, label to value))
+                    addView(context.createPairRow(label to value))
                 }
-                val tipsTv = createTextView(context).apply {
+                val tipsTv = context.createTextView().apply {
                     setTextColor(ColorUtils.getColor(2131100048))
                     setTextSize(TypedValue.COMPLEX_UNIT_SP, 10F)
                     text = tips

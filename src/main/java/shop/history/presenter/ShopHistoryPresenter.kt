@@ -24,7 +24,7 @@ class ShopHistoryPresenter(state: TerminalAllianceState) : ScreenPresenter<Termi
         super.onRestoreState(savedInstanceState)
         if (savedInstanceState != null) {
             // A missing key yields shop id 0.
-            setState { copy(shopId = (savedInstanceState.getInt("_key_sid", 0))) }
+            setState { copy(shopID = (savedInstanceState.getInt("_key_sid", 0))) }
             // The list is reloaded only when there is saved state to restore.
             queryByRefreshLayout()
         }
@@ -38,7 +38,7 @@ class ShopHistoryPresenter(state: TerminalAllianceState) : ScreenPresenter<Termi
         }
         if (loadmore == 0 || loadmore == 1 || loadmore == 2) {
             // Any other loadmore value keeps the current list and page and appends to them.
-            setState { copy(noMoreData = false, dataList = emptyList(), pageNo = 0) }
+            setState { copy(loadMoreEnable = true, list = emptyList(), next = 0) }
         }
 
         withState { state ->
@@ -54,18 +54,18 @@ class ShopHistoryPresenter(state: TerminalAllianceState) : ScreenPresenter<Termi
                                     val result: ShopActHistoryListResult? = GsonUtils.fromJson(GsonUtils.toJson(res.data), ShopActHistoryListResult::class.java)
                                     if (result != null) {   //数据解析正常
                                         // A null list counts as empty, so with a positive pageSize
-                                        // noMoreData becomes true.
+                                        // loadMoreEnable becomes false.
                                         val list = result.list ?: listOf()
                                         setState {
                                             copy(
-                                                    noMoreData = list.size < state.pageSize,
-                                                    dataList = dataList + list,
-                                                    pageNo = pageNo + SystemUtils.orDefault(result.next)
+                                                    loadMoreEnable = list.size >= state.pageSize,
+                                                    list = this.list + list,
+                                                    next = next + SystemUtils.orDefault(result.next)
                                             )
                                         }
                                     } else {//数据解析异常
                                         // An unparseable body stops further paging.
-                                        setState { copy(noMoreData = true) }
+                                        setState { copy(loadMoreEnable = false) }
                                     }
                                 }
                                 // Loading is cleared whatever the response code was.

@@ -217,6 +217,11 @@ class PrefsCache {
             SpHelper.put("write_off_briefing_zm", value)
         }
 
+        // 关联门店趋势图的时间筛选（TrendAxisFormatter 按其 stat_period 画刻度）
+        fun getTrendTimeBean(): TimeDialogBean? = SpHelper.get("trend_time_bean")
+        fun setTrendTimeBean(value: TimeDialogBean) {
+            SpHelper.put("trend_time_bean", value)
+        }
         fun getOrderTrend(): TimeDialogBean? = SpHelper.get("order_trend")
         fun setOrderTrend(value: TimeDialogBean) {
             SpHelper.put("order_trend", value)

@@ -16,6 +16,7 @@ import com.valtaza.agent.activity.ranking.fragments.RankingFragment
 import com.valtaza.agent.activity.ranking.viewModes.RankingNewActivityViewModel
 import com.valtaza.agent.base.AbBaseActivity
 import com.valtaza.agent.base.AbBaseFragment
+import androidx.fragment.app.Fragment
 import com.valtaza.agent.utils.createFragmentAdapter
 import com.valtaza.agent.utils.setupTabs
 import com.valtaza.base.view.SimpleActionBar
@@ -53,7 +54,7 @@ class RankingNewActivity : AbBaseActivity<RankingNewActivityViewModel>(), Simple
             if (tableIndex == 0) fragment01.arguments = intent.extras
             val fragment02 = ActivityRankingDataFragment()
             if (tableIndex == 1) fragment02.arguments = intent.extras
-            this@RankingNewActivity.createFragmentAdapter(mutableListOf<AbBaseFragment>(fragment01, fragment02))
+            this@RankingNewActivity.createFragmentAdapter(mutableListOf<Fragment>(fragment01, fragment02))
         }
 
         // Swiping is off, so pages change only through the tab bar or the setCurrentItem calls

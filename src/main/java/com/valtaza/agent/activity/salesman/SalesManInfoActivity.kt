@@ -187,7 +187,7 @@ class SalesManInfoActivity : BaseExtendActivity() {
                          // 回到主线程更新 UI / 发起请求
                         withContext(Dispatchers.Main) {
                             if (file != null) {
-                                baseLoading?.showWithDelay()
+                                getLoading()?.showWithDelay()
                                 // Uses the imageSide field because this launcher callback cannot
                                 // receive the side. showPhotoPicker must set it before the picker
                                 // opens.
@@ -231,7 +231,7 @@ class SalesManInfoActivity : BaseExtendActivity() {
     private fun openGallery3(side: String) {
         val p = PictureSelector.create(this)
             .openGallery(PictureMimeType.ofImage())
-        p.isSingleCamera(true)
+        p.isSingleDirectReturn(true)
         p.setPictureUIStyle(PictureSelectorUIStyle.ofNewStyle()) //UI 样式
         p.selectionMode(PictureConfig.SINGLE)// 单选
         p.isPreviewImage(true)
@@ -251,7 +251,7 @@ class SalesManInfoActivity : BaseExtendActivity() {
             override fun onResult(result: List<LocalMedia?>?) {
                 result?.let {
                     if (it.size > 0) {
-                        baseLoading?.showWithDelay()
+                        getLoading()?.showWithDelay()
                         LogUtils.d("osh", "size==" + result[0].toString())
                         // Only a compressed result is uploaded, using compressPath. An
                         // uncompressed item is treated as a failed pick. A null list does nothing,
@@ -279,7 +279,7 @@ class SalesManInfoActivity : BaseExtendActivity() {
         certModel.leshuaImgEvent.observe(this, Observer {
             // Dismisses on every upload result, so the loading shown before each upload always
             // ends.
-            baseLoading?.dismissWithDelay()
+            getLoading()?.dismissWithDelay()
             it?.let { result ->
                 when (result.code) {
                     "1" -> {
@@ -311,17 +311,17 @@ class SalesManInfoActivity : BaseExtendActivity() {
                             }
                             // OCR values only replace a field when they are non-empty, so partial
                             // recognition keeps whatever the user typed.
-                            if (data.ocr?.idNum.isNullOrEmpty().not()) {
+                            if (data.ocr?.IdNum.isNullOrEmpty().not()) {
                                 findViewById<AppCompatEditText>(R.id.tv_license_number)
-                                    .setText(data.ocr?.idNum?:"")
+                                    .setText(data.ocr?.IdNum?:"")
                             }
-                            if (data.ocr?.name.isNullOrEmpty().not()) {
+                            if (data.ocr?.Name.isNullOrEmpty().not()) {
                                 findViewById<AppCompatEditText>(R.id.tv_license_name)
-                                    .setText(data.ocr?.name?:"")
+                                    .setText(data.ocr?.Name?:"")
                             }
-                            if (data.ocr?.address.isNullOrEmpty().not()) {
+                            if (data.ocr?.Address.isNullOrEmpty().not()) {
                                 findViewById<AppCompatEditText>(R.id.tv_address)
-                                    .setText(data.ocr?.address?:"")
+                                    .setText(data.ocr?.Address?:"")
                             }
                         }
                     }
@@ -335,7 +335,7 @@ class SalesManInfoActivity : BaseExtendActivity() {
         certModel.createMemberEvent.observe(this, Observer {
             // Success opens the error screen with mode 1. Failure opens it with mode 2 and passes
             // the server message along.
-            baseLoading?.dismissWithDelay()
+            getLoading()?.dismissWithDelay()
             it?.let { result ->
                 when (result.code) {
                     "1" -> {
@@ -356,7 +356,7 @@ class SalesManInfoActivity : BaseExtendActivity() {
         if(!NetworkUtils2.isAvailable()){
             return
         }
-        baseLoading?.showWithDelay()
+        getLoading()?.showWithDelay()
         certModel.createMemberInfo(createReq)
     }
     private var imageSide:String = "FRONT"
@@ -446,10 +446,10 @@ class SalesManInfoActivity : BaseExtendActivity() {
                 }
                 val bundle = Bundle().apply {
 
-                    putString(SalesInfoRelevantDialog.titleKey, "请核对您的个人信息无误\n是否确认提交？")
-                    putString(SalesInfoRelevantDialog.buttonSureKey, "确认提交")
+                    putString(SalesInfoRelevantDialog.TITLE_KEY, "请核对您的个人信息无误\n是否确认提交？")
+                    putString(SalesInfoRelevantDialog.BUTTON_SURE_TEXT_KEY, "确认提交")
                     // Button type 2 is passed through to SalesInfoRelevantDialog as given.
-                    putInt(SalesInfoRelevantDialog.buttonTypeKey, 2)
+                    putInt(SalesInfoRelevantDialog.BUTTON_TYPE_KEY, 2)
                 }
                 dialog.arguments = bundle
                 dialog.show(supportFragmentManager, "salesInfo")

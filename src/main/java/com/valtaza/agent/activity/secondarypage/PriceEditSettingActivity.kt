@@ -146,7 +146,7 @@ class PriceEditSettingActivity:AbBaseActivity<PriceEditSettingViewModel>() ,
         super.loadData2()
 
         getViewModel()?.apply {
-          skuListEvent.observe(this@PriceEditSettingActivity) {
+          getSkuListEvent().observe(this@PriceEditSettingActivity) {
               loading?.dismissWithDelay()
 
               // The loading indicator is dismissed even when the result is null.
@@ -162,7 +162,7 @@ class PriceEditSettingActivity:AbBaseActivity<PriceEditSettingViewModel>() ,
               }
           }
 
-          responseEvent.observe(this@PriceEditSettingActivity) {
+          getResponseEvent().observe(this@PriceEditSettingActivity) {
               loading?.dismissWithDelay()
 
               // Only code "1" closes the page. Any other result just hides the loading indicator.

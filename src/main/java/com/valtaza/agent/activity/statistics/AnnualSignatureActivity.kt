@@ -190,7 +190,7 @@ class AnnualSignatureActivity : BaseExtendActivity() {
         // This always asks for page 1 with 5 entries. The observer's setList replaces the list, so
         // a refresh never appends.
         mDataModel.loadOpenBox(
-            OpenBoxReq("openBoxRate", rateType = resolveRateType(), page = 1, pageSize = 5)
+            OpenBoxReq("openBoxRate", ranking_type = resolveRateType(), page_index = 1, page_size = 5)
         )
     }
 
@@ -281,7 +281,7 @@ class AnnualSignatureActivity : BaseExtendActivity() {
     private fun cacheRateDetail(isDetail: Boolean) {
         LiveDataBusHelper.setKeyValue(
             "open_box_rate_key", OutSpaceObj::class.java, OutSpaceObj(
-                rateDetail = isDetail
+                isDetail = isDetail
             )
         )
     }
@@ -290,14 +290,14 @@ class AnnualSignatureActivity : BaseExtendActivity() {
     private fun openRateScreen(directOpen: Boolean = true) {
         val userId = PrefsCache.getLoginBean()?.user_info?.id ?: 0
         // Roles 0 and 4 post their id as fullBranchId and map to type 100. Role 7 posts it as
-        // regionalId and maps to type 0. Roles 8 and 81..84 map to type 7 and post nothing. Any
+        // officeID and maps to type 0. Roles 8 and 81..84 map to type 7 and post nothing. Any
         // other role, 5 included, gets type 0 with no scope posted.
         val type = when (roleType) {
             0, 4 -> {
                 LiveDataBusHelper.setKeyValue(
                     "open_box_rate_key",
                     OutSpaceObj::class.java,
-                    OutSpaceObj(fullBranchId = userId)
+                    OutSpaceObj(salesmanID = userId)
                 )
                 100
             }
@@ -305,7 +305,7 @@ class AnnualSignatureActivity : BaseExtendActivity() {
                 LiveDataBusHelper.setKeyValue(
                     "open_box_rate_key",
                     OutSpaceObj::class.java,
-                    OutSpaceObj(regionalId = userId)
+                    OutSpaceObj(officeID = userId)
                 )
                 0
             }
@@ -318,7 +318,7 @@ class AnnualSignatureActivity : BaseExtendActivity() {
             cacheRateDetail(true)
 
             FragmentUtils.add(
-                supportFragmentManager, OpenBoxRateFragment.create(type, true), R.id.main_bottom_container
+                supportFragmentManager, OpenBoxRateFragment.newInstance(type, true), R.id.main_bottom_container
             )
 
         } else {
@@ -334,7 +334,7 @@ class AnnualSignatureActivity : BaseExtendActivity() {
 
 
     private fun iniObserver() {
-        mDataModel.openBox.observe(this) { data: ResponWrap<OpenBoxResp>? ->
+        mDataModel.openBox.observe(this) { data: ResponWrap<OpenBoxResp?>? ->
             loading?.dismissWithDelay()
 
             // Runs only on the first open-box response, null or not, and only for roles other than

@@ -492,7 +492,7 @@ class DealerStatisticsActivity : BaseExtendActivity() {
             when (wrap.code) {
                 "1" -> {
                     wrap.data?.list?.let { list ->
-                        dealerAdapter.setRankType(rankType)
+                        dealerAdapter.setMode(rankType)
                         dealerAdapter.setList(list)
                     }
                 }
@@ -507,7 +507,7 @@ class DealerStatisticsActivity : BaseExtendActivity() {
                 "1" -> {
                     // rankType is handed to the adapter before the rows, so rows bind using the
                     // column that was sorted when the response arrived.
-                    dealerAdapter.setRankType(rankType)
+                    dealerAdapter.setMode(rankType)
                     wrap.data?.let { data ->
                         data.list?.let { list -> setDealerList(list, data.page_index) }
                     }
@@ -521,7 +521,7 @@ class DealerStatisticsActivity : BaseExtendActivity() {
             if (wrap == null) return@Observer
             when (wrap.code) {
                 "1" -> {
-                    dealerAdapter.setRankType(rankType)
+                    dealerAdapter.setMode(rankType)
                     wrap.data?.let { data ->
                         data.list?.let { list -> setDealerList(list, data.page_index) }
                     }
@@ -535,7 +535,7 @@ class DealerStatisticsActivity : BaseExtendActivity() {
             if (wrap == null) return@Observer
             when (wrap.code) {
                 "1" -> {
-                    dealerAdapter.setRankType(rankType)
+                    dealerAdapter.setMode(rankType)
                     wrap.data?.let { data ->
                         data.list?.let { list -> setDealerList(list, data.page_index) }
                     }
@@ -549,7 +549,7 @@ class DealerStatisticsActivity : BaseExtendActivity() {
             if (wrap == null) return@Observer
             when (wrap.code) {
                 "1" -> {
-                    dealerAdapter.setRankType(rankType)
+                    dealerAdapter.setMode(rankType)
                     wrap.data?.let { data ->
                         data.list?.let { list -> setDealerList(list, data.page_index) }
                     }
@@ -563,7 +563,7 @@ class DealerStatisticsActivity : BaseExtendActivity() {
             if (wrap == null) return@Observer
             when (wrap.code) {
                 "1" -> {
-                    dealerAdapter.setRankType(rankType)
+                    dealerAdapter.setMode(rankType)
                     wrap.data?.let { data ->
                         data.list?.let { list -> setDealerList(list, data.page_index) }
                     }
@@ -577,10 +577,10 @@ class DealerStatisticsActivity : BaseExtendActivity() {
             if (wrap == null) return@Observer
             when (wrap.code) {
                 "1" -> {
-                    dealerAdapter.setRankType(rankType)
+                    dealerAdapter.setMode(rankType)
                     // The shop type is read when the response arrives, not when the request was
                     // sent.
-                    dealerAdapter.setShopType(shopHnOfZm)
+                    dealerAdapter.setAmountType(shopHnOfZm)
                     wrap.data?.let { data ->
                         data.list?.let { list -> setDealerList(list, data.page_index) }
                     }
@@ -594,7 +594,7 @@ class DealerStatisticsActivity : BaseExtendActivity() {
             if (wrap == null) return@Observer
             when (wrap.code) {
                 "1" -> {
-                    dealerAdapter.setRankType(rankType)
+                    dealerAdapter.setMode(rankType)
                     wrap.data?.let { data ->
                         data.list?.let { list -> setDealerList(list, data.page_index) }
                     }
@@ -1161,7 +1161,7 @@ class DealerStatisticsActivity : BaseExtendActivity() {
             5 -> {
                 // The sort field here depends on the shop tab, so this request goes through
                 // requestDataByType.
-                requestDataByType(timeDialogData.start_date, timeDialogData.end_date, shopHnOfZm)
+                requestDataByType(timeDialogData.start_date.orEmpty(), timeDialogData.end_date.orEmpty(), shopHnOfZm)
             }
             //门店核销量统计
             6 -> {
@@ -1178,7 +1178,7 @@ class DealerStatisticsActivity : BaseExtendActivity() {
      * 门店核销量排名按登录角色请求数据
      * @param type 门店类型 1 华南 2 郑码
      */
-    private fun requestDataByType(start_date: String?, end_date: String?, type: Int) {
+    private fun requestDataByType(start_date: String, end_date: String, type: Int) {
         when (businessType) {
             0, 4, 5 -> {
                 dataModel.fetchRedeemShopBySalesman(

@@ -175,7 +175,7 @@ class MyRankNewOutFragment : BaseFragment {
 
             }
         })
-        requireView().findViewById<SlidingTabExLayout>(R.id.ST_top_list_table).n(4, 4)
+        requireView().findViewById<SlidingTabExLayout>(R.id.ST_top_list_table).currentTab = 4
 
         rankAdapter.loadMoreModule.setOnLoadMoreListener {
             requestData(sortType, partition, pageNum)
@@ -236,7 +236,7 @@ class MyRankNewOutFragment : BaseFragment {
                 }
             }
         }
-        (requireActivity() as ShopListTopDataActivity).setTouchListener(touchListener)
+        (requireActivity() as ShopListTopDataActivity).addTouchListener(touchListener)
     }
 
     // 判断触摸是否在view以外
@@ -460,7 +460,7 @@ class MyRankNewOutFragment : BaseFragment {
 
         this.rankAdapter.setSelectedType(type)
         this.rankAdapter.setRankPartition(partition)
-        viewModel.loadRankPage(1, type, partition, this@MyRankNewOutFragment.pageNum, dateType, queryDate)
+        viewModel.loadMyTeamTop(1, type, partition, this@MyRankNewOutFragment.pageNum, dateType, queryDate)
     }
 
     /**

@@ -347,7 +347,7 @@ class MyShopRankNewFragment : BaseFragment() {
                 }
             }
         }
-        ( requireActivity() as ShopListTopDataActivity).setTouchListener(touchListener)
+        ( requireActivity() as ShopListTopDataActivity).addTouchListener(touchListener)
     }
 
     private fun isOutside(v: View, event: MotionEvent): Boolean {

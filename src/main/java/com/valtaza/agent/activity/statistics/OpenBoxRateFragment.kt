@@ -66,7 +66,7 @@ class OpenBoxRateFragment : BaseFragment() {
         condition = arguments?.getInt("curCondition", 0) ?: 0
         officeId = getOutSpace().officeID
         salesmanId = getOutSpace().salesmanID
-        isDetailMode = getOutSpace().isDetail()
+        isDetailMode = getOutSpace().isDetail
     }
 
     private fun setupList() {
@@ -75,7 +75,7 @@ class OpenBoxRateFragment : BaseFragment() {
         initDefaultSort()
         // In detail mode, automatic load-more is turned off and the list is marked complete from
         // the start.
-        if (getOutSpace().isDetail()) {
+        if (getOutSpace().isDetail) {
             adapter.loadMoreModule.isAutoLoadMore = false
             adapter.loadMoreModule.loadMoreEnd()
         }
@@ -120,7 +120,7 @@ class OpenBoxRateFragment : BaseFragment() {
             ) {
                 val item = adapter.data[position] as OpenBoxBean
                 if (view.id == R.id.data_open_box_rate_tv) {
-                    isDetailMode = getOutSpace().isDetail()
+                    isDetailMode = getOutSpace().isDetail
                     // In normal mode, tapping a rate cell drills down one level. Conditions 0 and
                     // 4 open with 100 and save the row's `customerId` as the salesman id, while 7
                     // opens with 0 and saves it as the office id.
@@ -157,20 +157,20 @@ class OpenBoxRateFragment : BaseFragment() {
     private fun observeOpenBox() {
         viewModel.openBox.observe(
             this,
-            Observer<ResponWrap<OpenBoxResp>> { wrap ->
+            Observer<ResponWrap<OpenBoxResp?>?> { wrap ->
                 loading?.dismissWithDelay()
                 // A response with no list still re-enables load-more and then marks the end, so
                 // the footer stops asking for more pages.
-                val list = wrap?.data?.getList() ?: run {
+                val list = wrap?.data?.list ?: run {
                     adapter.loadMoreModule.isEnableLoadMore = true
                     adapter.loadMoreModule.loadMoreEnd()
                     return@Observer
                 }
                 adapter.loadMoreModule.isEnableLoadMore = true
-                wrap?.data?.getList()?.let {
+                wrap?.data?.list?.let {
                     // The whole response is re-posted on "open_box_fresh_back" for other
                     // observers.
-                    LiveDataBusHelper.setKeyValue("open_box_fresh_back", OpenBoxResp::class.java, wrap?.data)
+                    LiveDataBusHelper.setKeyValue("open_box_fresh_back", OpenBoxResp::class.java, wrap.data)
                     // Page 1 replaces the rows and any later page appends. `pageIndex` is then
                     // overwritten from the response's `page_index`, which is the value the next
                     // load-more request sends.
@@ -202,29 +202,29 @@ class OpenBoxRateFragment : BaseFragment() {
                     super.onScrolled(recyclerView, dx, dy)
                     // The `isSyncing` guard stops the header and the rows from re-triggering each
                     // other's `scrollTo` in an endless loop.
-                    if (adapter.isSyncing) return
-                    adapter.isSyncing = true
+                    if (adapter.syncing) return
+                    adapter.syncing = true
                     adapter.scrollViews?.forEach { it.scrollTo(adapter.scrollX, 0) }
-                    adapter.isSyncing = false
+                    adapter.syncing = false
                 }
             })
         requireView().findViewById<CustomHorizontalScrollView>(R.id.hor_item_scrollview)
             .setOnCustomScrollChangeListener { _, x, _, _, _ ->
-                if (adapter.isSyncing) return@setOnCustomScrollChangeListener
-                adapter.isSyncing = true
+                if (adapter.syncing) return@setOnCustomScrollChangeListener
+                adapter.syncing = true
                 val views = adapter.scrollViews
                 // The offset is stored on the adapter because the list scroll listener reads
                 // `adapter.scrollX` to realign the row views.
-                adapter.setScrollX(x)
+                adapter.scrollX = x
                 view?.findViewById<CustomHorizontalScrollView>(R.id.hor_item_scrollview)
                     ?.scrollTo(x, 0)
                 views?.forEach { it.scrollTo(x, 0) }
-                adapter.isSyncing = false
+                adapter.syncing = false
                 updateMoreVisibility(x)
             }
         // Scrolling inside a row moves the header and updates the hint, keeping every column
         // aligned.
-        adapter.scrollListener = { x ->
+        adapter.setOnScrollListener { x ->
             view?.findViewById<CustomHorizontalScrollView>(R.id.hor_item_scrollview)
                 ?.scrollTo(x, 0)
             updateMoreVisibility(x)
@@ -247,10 +247,10 @@ class OpenBoxRateFragment : BaseFragment() {
      * column.
      */
     fun selectSort(sortId: TextView?, adapter: OpenBoxListAdapter, selectedSortId: Int): Int {
-        val list: List<Int> = adapter.sortListIds
+        val list: List<Int> = adapter.getSortIds()
         val sortClickId = sortId!!.id
         LogUtils.e("==list = " + list + "==id" + sortClickId)
-        adapter.setSortColorId(sortClickId)
+        adapter.setSortViewId(sortClickId)
         adapter.notifyDataSetChanged()
         /** 列表中id列表 */
         for (i in list.indices) {
@@ -272,7 +272,7 @@ class OpenBoxRateFragment : BaseFragment() {
     }
 
     private fun toggleSortOrder(sortID: TextView?, adapter: OpenBoxListAdapter, sortID2: Int) {
-        val list: List<Int> = adapter.sortListIds
+        val list: List<Int> = adapter.getSortIds()
         // Clicking the current column again flips the order, for example desc to asc, and the
         // arrow turns from 2 (down) to 1 (up).
         if (sortID!!.id == sortID2) {
@@ -322,8 +322,8 @@ class OpenBoxRateFragment : BaseFragment() {
         // only at this point.
         if (openBoxReq == null) {
             openBoxReq = OpenBoxReq(
-                sort_col = sortCol,
-                condition = directionOfCondition(),
+                sort_col = sortCol.orEmpty(),
+                ranking_type = directionOfCondition(),
                 office_rid = officeId,
                 salesman_buid = salesmanId
             )
@@ -345,11 +345,11 @@ class OpenBoxRateFragment : BaseFragment() {
             // Detail mode is re-read on every load because `isDetailMode` lives in the companion
             // object and is shared across instances. Detail pages request 10 rows and normal pages
             // request 20.
-            isDetailMode = getOutSpace().isDetail()
+            isDetailMode = getOutSpace().isDetail
             it.page_size = if (isDetailMode) detailPageSize else normalPageSize
             it.page_index = this@OpenBoxRateFragment.pageIndex
-            adapter.setCurCondition(condition)
-            adapter.setDetail(isDetailMode)
+            adapter.setCondition(condition)
+            adapter.setIsDetail(isDetailMode)
             viewModel.loadOpenBox(it)
         }
     }
@@ -377,11 +377,11 @@ class OpenBoxRateFragment : BaseFragment() {
         when(AppUtils2.resolveCondition(bag = true ,code=condition)){
             0, 4->{
                 val obj= getOutSpace()
-                obj.setOfficeID(null)
+                obj.officeID = null
             }
             100 -> {
                 val obj= getOutSpace()
-                obj.setSalesmanID(null)
+                obj.salesmanID = null
             }
         }
     }
@@ -408,13 +408,13 @@ class OpenBoxRateFragment : BaseFragment() {
 
     private fun saveOfficeId(officeID: Int?) {
         val obj= getOutSpace()
-        obj.setOfficeID(officeID)
+        obj.officeID = officeID
         LiveDataBusHelper.setKeyValue("open_box_rate_key",OutSpaceObj::class.java,obj)
     }
 
     private fun saveSalesmanId(salesmanType: Int?) {
         val obj= getOutSpace()
-        obj.setSalesmanID(salesmanType)
+        obj.salesmanID = salesmanType
         LiveDataBusHelper.setKeyValue("open_box_rate_key",OutSpaceObj::class.java,obj)
     }
 

@@ -33,7 +33,7 @@ class ShopListTopDataActivity : BaseExtendActivity() {
         readExtras()
         initView()
         refreshUserPhone(this)
-        top_list_pager.setCanScroll(false)
+        top_list_pager.canScroll = false
     }
 
     // Property initializers and init blocks run in declaration order, so this block must stay
@@ -129,13 +129,13 @@ class ShopListTopDataActivity : BaseExtendActivity() {
             0 -> {
                 CL_parent_view.background = AppCompatResources.getDrawable(this, 2131690586)
                 val tabIndicatorColor = ColorUtils.getColor(R.color.clr_99D6211E)
-                top_list_table.g(pos).setTextColor(tabIndicatorColor)
+                top_list_table.getTitleView(pos).setTextColor(tabIndicatorColor)
             }
             1 -> {
                 CL_parent_view.background =
                     AppCompatResources.getDrawable(this, 2131690587)
                 val tabIndicatorColor = ColorUtils.getColor(R.color.clr_gray_559A857B)
-                top_list_table.g(pos).setTextColor(tabIndicatorColor)
+                top_list_table.getTitleView(pos).setTextColor(tabIndicatorColor)
             }
         }
     }
@@ -157,8 +157,8 @@ class ShopListTopDataActivity : BaseExtendActivity() {
     /**
      * 父布局滑动监听
      */
-    interface TouchListener {
-        fun onTouchEvent(event: MotionEvent?)
+    abstract class TouchListener {
+        abstract fun onTouchEvent(event: MotionEvent)
     }
 
     private val touchListeners = ArrayList<TouchListener>()

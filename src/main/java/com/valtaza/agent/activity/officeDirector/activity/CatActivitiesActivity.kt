@@ -36,7 +36,7 @@ class CatActivitiesActivity : AbBaseActivity<CatActivitiesViewModel>(), SimpleAc
     override fun initView2() {
         super.initView2()
         findViewById<SimpleActionBar>(R.id.catActivitiesSimpleActionBar).setTextTitle(pageTitle)
-        getViewModel()?.loadFile(filePath)
+        getViewModel()?.download(filePath, "PDF")
     }
 
     override fun preInit() {
@@ -58,12 +58,12 @@ class CatActivitiesActivity : AbBaseActivity<CatActivitiesViewModel>(), SimpleAc
         )
 
         getViewModel()?.apply {
-            infoLiveData.observe(this@CatActivitiesActivity) {
+            fileInfoEvent.observe(this@CatActivitiesActivity) {
                 it?.let {
                     // path and fileSuffix are kept so the save button's click saves the file most
                     // recently delivered.
                     path = it.path
-                    fileSuffix = it.fileSuffix
+                    fileSuffix = it.suffix
                     LogUtils.d("initViewObservable: $it")
                     showPdf(path, fileSuffix)
                 }
@@ -162,12 +162,12 @@ class CatActivitiesActivity : AbBaseActivity<CatActivitiesViewModel>(), SimpleAc
 
         findViewById<PDFView>(R.id.pdfView)
             .fromFile(File(path))
-            .b {
+            .onLoad {
                 loading?.showWithDelay()
             }
-            .c {
+            .onRender {
                 loading?.dismissWithDelay()
-            }.a()
+            }.load()
 
         // The save button is added only when the screen was opened with key type 109.
         if (keyType == 109) {
@@ -182,7 +182,7 @@ class CatActivitiesActivity : AbBaseActivity<CatActivitiesViewModel>(), SimpleAc
 
         // If pdfView is not found, loadPdf is never called.
         findViewById<PDFView?>(R.id.pdfView)?.let {
-            getViewModel()?.loadPdf(it) { tag ->
+            getViewModel()?.saveViewToAlbum(it) { tag ->
                 loading?.dismissWithDelay()
                 // Callback tag: "1" means saved and "0" means not saved. Any other non-empty text
                 // is shown as it is, and null or empty shows nothing.

@@ -62,12 +62,12 @@ class HandWrittenSignatureActivity : AbBaseActivity<HandWrittenSignatureViewMode
                 // The loading dialog is shown only for formType 0. The signatureResult observer is
                 // the place that dismisses it.
                 loading?.show()
-                getViewModel()?.submitProSignature(proId.toString(), sid.toString(), bitmap)
+                getViewModel()?.submitSignature(proId.toString(), sid.toString(), bitmap)
             } else if (formType == 2) {
                 getViewModel()?.uploadSignatureImage(bitmap)
             } else {
                 // Every formType other than 0 and 2 takes this visit path.
-                getViewModel()?.submitVisitSignature(visitId, sid, bitmap)
+                getViewModel()?.uploadReceiptSignature(visitId, sid, bitmap)
             }
         }
     }

@@ -19,7 +19,7 @@ class OfficeOfSalesmanRankingViewModel : ViewModel() {
         // if the request fails.
         setSortType(sort)
         getApi().getOfficeAllotList(proId, sort, officeId)
-            .o({
+            .subscribe({
                 when (it.code) {
                     "1" -> {
                         // The data is converted to OfficeAllotListReset through a JSON round trip.

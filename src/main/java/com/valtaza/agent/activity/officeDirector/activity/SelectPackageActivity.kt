@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import app.util.AppUtils2
+import app.util.orDefault
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
@@ -98,7 +99,7 @@ class SelectPackageActivity : BaseExtendActivity() {
                 findViewById<ConstraintLayout>(R.id.CL_alone_view).visibility = View.VISIBLE
                 // The section heading comes from the first display entry's type_name, falling back
                 // to a default string when it is null.
-                findViewById<TextView>(R.id.tv_pur_package_name).text = AppUtils2.orDefault(disList.firstOrNull()?.type_name, StringUtils.getString(R.string.string_separate_display))
+                findViewById<TextView>(R.id.tv_pur_package_name).text = disList.firstOrNull()?.type_name.orDefault(StringUtils.getString(R.string.string_separate_display))
                 disAdapter.setList(disList)
             }
         }
@@ -155,7 +156,7 @@ class SelectPackageActivity : BaseExtendActivity() {
 
         disAdapter.setAllottedMode(true)
         purAdapter.setShowCompletion(true)
-        purAdapter.setOnPurchaseClickListener(object : PurchaseElementAdapter.OnPurchaseClickListener {
+        purAdapter.setClickListener(object : PurchaseElementAdapter.PurchaseClickListener {
             override fun onPurchaseClick(index: Int, i: Int, data: MergePurDis) {
                 LogUtils.e("index:$index position:$i")
                 startAllocateActivity(Bundle().apply {

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.purchase.model.PurByDialogItem
+import qc.PurByDialog
 import app.util.getEditTextString
 import app.util.isEditTextEmpty
 import com.blankj.utilcode.util.ResourceUtils
@@ -169,7 +169,7 @@ class PurchaseDialog : ABaseDialogFragment() {
                     val recyclerView: RecyclerView = findViewById(R.id.recyclerView)
                     val btnClose: AppCompatImageView = findViewById(R.id.btnClose)
                     tvName.text = StringUtils.getString(R.string.tvBuyName, valueItem.pur_name)
-                    val items: ArrayList<PurByDialogItem> = arrayListOf<PurByDialogItem>()
+                    val items: ArrayList<PurByDialog> = arrayListOf<PurByDialog>()
                     valueItem.goods_list?.forEach {
                         val list = arrayListOf<String>()
                         // Keeps the last element of each attribute entry; an empty entry throws
@@ -182,21 +182,21 @@ class PurchaseDialog : ABaseDialogFragment() {
                         val name = list.joinToString(
                             " ",
                         )
-                        items.add(PurByDialogItem(0, it.icon, it.name, name))
+                        items.add(PurByDialog(0, it.icon, it.name, name))
                     }
                     // The header row is added whenever repGoods is non-null, even if the list is
                     // empty. Order is fixed: goods rows, then the header, then replenishment rows.
-                    repGoods?.let { items.add(PurByDialogItem(2, "", "", "")) }
+                    repGoods?.let { items.add(PurByDialog(2, "", "", "")) }
                     repGoods?.forEach {
                         items.add(
-                            PurByDialogItem(
+                            PurByDialog(
                                 1,
                                 it.s_icon,
                                 if (it.type == 0) StringUtils.getString(R.string.tvReplenish) else StringUtils.getString(
                                     R.string.tvUrgentReplenishment
                                 ),
                                 "",
-                                repIcon = it.r_s_icon
+                                rep_icon = it.r_s_icon
                             )
                         )
                     }
@@ -210,7 +210,7 @@ class PurchaseDialog : ABaseDialogFragment() {
                     )
                     recyclerView.addItemDecoration(dividerItemDecoration)
                     recyclerView.adapter = object :
-                        BaseMultiItemQuickAdapter<PurByDialogItem, BaseViewHolder>(items) {
+                        BaseMultiItemQuickAdapter<PurByDialog, BaseViewHolder>(items) {
                         // These ids must match the itemType values used when building items: 0 is
                         // goods, 1 is replenishment, 2 is the header.
                         init {
@@ -219,7 +219,7 @@ class PurchaseDialog : ABaseDialogFragment() {
                             addItemType(1, R.layout.item_buy_rep)
                         }
 
-                        override fun convert(holder: BaseViewHolder, item: PurByDialogItem) {
+                        override fun convert(holder: BaseViewHolder, item: PurByDialog) {
                             when (item.itemType) {
                                 0 -> {
                                     val iv: AppCompatImageView = holder.getView(R.id.iv)
@@ -229,8 +229,8 @@ class PurchaseDialog : ABaseDialogFragment() {
                                         iv
                                     )
                                     holder
-                                        .setText(R.id.tvGoodsName, item.shopName)
-                                        .setText(R.id.tvGoodsSku, item.shopSku)
+                                        .setText(R.id.tvGoodsName, item.shop_name)
+                                        .setText(R.id.tvGoodsSku, item.shop_sku)
                                 }
 
                                 1 -> {
@@ -244,11 +244,11 @@ class PurchaseDialog : ABaseDialogFragment() {
                                     val ivStatus: AppCompatImageView = holder.getView(R.id.ivStatus)
                                     GlideImageLoader.loadUrlPlain(
                                         context,
-                                        item.repIcon!!,
+                                        item.rep_icon!!,
                                         ivStatus
                                     )
                                     holder
-                                        .setText(R.id.tvState, item.shopName)
+                                        .setText(R.id.tvState, item.shop_name)
                                 }
 
                                 else -> {}

@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.agent.R
 import com.valtaza.agent.modules.UserProReset
+import com.valtaza.agent.utils.PrefsCache
 import app.util.CommonUtils
 import app.util.CommonUtils as StatusUtils
 import app.ui.layout.addSectionView
@@ -27,7 +28,7 @@ class DisPackageAdapter : BaseQuickAdapter<UserProReset.UserProResetDis, BaseVie
      * The role is read once when the adapter is built, so a role change only takes effect in a new
      * adapter.
      */
-    private var roleType : Int = CommonUtils.getRoleType()
+    private var roleType : Int = PrefsCache.getRoleType()
     private var allottedMode: Boolean = false
     init {
         // Taps on the header are delivered through the item child click listener.
@@ -153,7 +154,7 @@ class DisPackageAdapter : BaseQuickAdapter<UserProReset.UserProResetDis, BaseVie
                         if (value.award_goods != null) {
                             // The award row is added only when award_goods is present.
                             val lastAward = value.award_goods!!.name.orEmpty() to value.dis_award_num.toString()
-                            container.addView(container.context.createAmountRow(lastAward, Gravity.END, marginTop = getTenDp()))
+                            container.addView(container.context.createAmountRow(lastAward, Gravity.END, topMargin = getTenDp()))
                         }
 
                     }else if(type == 0) {

@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.unit.dp
-import allocation.ListHeaderCompose
+import allocation.compose.ListHeaderCompose
 import app.theme.ColorPalette
 import app.theme.Dimens
 import com.valtaza.agent.compose.base.AbComposeView

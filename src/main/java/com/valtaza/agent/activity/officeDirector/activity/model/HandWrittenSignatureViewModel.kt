@@ -92,7 +92,7 @@ class HandWrittenSignatureViewModel : ViewModel() {
                         this@HandWrittenSignatureViewModel.uploadResult.setValue(
                             ResponWrap(
                                 data = uploadImageResponse,
-                                code = result.code, message = result.msg
+                                code = result.code, msg = result.msg
                             )
                         )
                     } else if (result.code == "0") {
@@ -126,13 +126,13 @@ class HandWrittenSignatureViewModel : ViewModel() {
                         )
                         this@HandWrittenSignatureViewModel.signatureResult.postValue(ResponWrap(
                             data = uploadImageResponse,
-                            code = result.code, message = result.msg
+                            code = result.code, msg = result.msg
                         ))
                     } else{
                         // Codes other than "1" post a wrapper with null data. A failed call posts
                         // null itself, so observers must handle both.
                         this@HandWrittenSignatureViewModel.signatureResult.postValue(ResponWrap(data = null,
-                            code = result.code, message = result.msg))
+                            code = result.code, msg = result.msg))
                     }
                 },
 
@@ -166,9 +166,9 @@ class HandWrittenSignatureViewModel : ViewModel() {
             val file = File(ss)
             repository.uploadDocSignature(
                 FeeReceiptImageUpDocParameter(
-                    imgFile = file,
-                    proId = visit_id,
-                    shopId = shop_id,
+                    img = file,
+                    visit_id = visit_id,
+                    shop_id = shop_id,
                 )
             ).subscribe(
                 { result ->
@@ -179,12 +179,12 @@ class HandWrittenSignatureViewModel : ViewModel() {
                         )
                         this@HandWrittenSignatureViewModel.signatureResult.postValue(ResponWrap(
                             data = uploadImageResponse,
-                            code = result.code, message = result.msg
+                            code = result.code, msg = result.msg
                         ))
 
                     } else{
                         this@HandWrittenSignatureViewModel.signatureResult.postValue(ResponWrap(data = null,
-                            code = result.code, message = result.msg))
+                            code = result.code, msg = result.msg))
                     }
                 },
 
