@@ -40,6 +40,8 @@ data class OptionItem(
     val reasonHint: String = "",
     val showReason: Boolean = false,
     val isEmptyTitle: Boolean = false,
+    val layout: OptionLayout = OptionLayout.Row,
+    val allowAppend: Boolean = false,
 ) {
     // String form keeps the "Opt" label
     override fun toString(): String =
@@ -50,5 +52,5 @@ data class OptionItem(
             ", intervalOfTitle=$intervalOfTitle, intervalOfOpt=$intervalOfOpt, intervalOfDes=$intervalOfDes" +
             ", menu=$menu, field=$field, reason=$reason, reasonField=$reasonField, reasonType=$reasonType" +
             ", reasonFilterRegex=$reasonFilterRegex, reasonKeyboardType=$reasonKeyboardType" +
-            ", reasonHint=$reasonHint, showReason=$showReason, isEmptyTitle=$isEmptyTitle)"
+            ", reasonHint=$reasonHint, showReason=$showReason, isEmptyTitle=$isEmptyTitle, layout=$layout, allowAppend=$allowAppend)"
 }

@@ -86,7 +86,7 @@ data class TerminalVerificationContentState(
         ItemShowModel(
             name = StringUtils.getString(R.string.store_truly_exists),
             value = 1,
-            isShowReason = true,
+            showReason = true,
             reason = contentResult?.real_shop_reason,
             hint = "请输入门店信息",
             field = "real_shop_reason"
@@ -98,7 +98,7 @@ data class TerminalVerificationContentState(
         ItemShowModel(
             name = "门店信息不符：名称、联系电话信息不符",
             value = 6,
-            isShowReason = true,
+            showReason = true,
             reason = contentResult?.real_shop_channel_reason,
             hint = StringUtils.getString(R.string.problem_description_optional),
             field = "real_shop_channel_reason"
@@ -106,7 +106,7 @@ data class TerminalVerificationContentState(
         ItemShowModel(
             name = "虚假门店：实地无门店",
             value = 3,
-            isShowReason = true,
+            showReason = true,
             reason = contentResult?.real_shop_channel_reason,
             hint = StringUtils.getString(R.string.problem_description_optional),
             field = "real_shop_channel_reason"
@@ -114,7 +114,7 @@ data class TerminalVerificationContentState(
         ItemShowModel(
             name = "虚假门店：实地门店与系统ID无关",
             value = 5,
-            isShowReason = true,
+            showReason = true,
             reason = contentResult?.real_shop_channel_reason,
             hint = StringUtils.getString(R.string.problem_description_optional),
             field = "real_shop_channel_reason"
@@ -122,7 +122,7 @@ data class TerminalVerificationContentState(
         ItemShowModel(
             name = "渠道属性异常",
             value = 4,
-            isShowReason = true,
+            showReason = true,
             reason = contentResult?.real_shop_channel_reason,
             hint = StringUtils.getString(R.string.problem_description_optional),
             field = "real_shop_channel_reason"
@@ -131,15 +131,15 @@ data class TerminalVerificationContentState(
         // 转为UI可用的OptItem
         OptItem(
             name = item.name,
-            isSelect = contentResult?.real_shop == item.value,
+            isSelected = contentResult?.real_shop == item.value,
             field = "real_shop",
-            originField = item.field,
+            subField = item.field,
             value = item.value.toString(),
-            allowMultiple = editMode,
-            verticalAlignment = Alignment.CenterVertically,
-            isShowReason = contentResult?.real_shop == item.value && item.isShowReason && (editMode || !item.reason.stringOrEmpty().isEmpty()),
+            isEnable = editMode,
+            alignment = Alignment.CenterVertically,
+            showReason = contentResult?.real_shop == item.value && item.showReason && (editMode || !item.reason.stringOrEmpty().isEmpty()),
             reason = item.reason.stringOrEmpty(),
-            hint = item.hint,
+            reasonHint = item.hint,
         )
     }
 
@@ -163,60 +163,60 @@ data class TerminalVerificationContentState(
         ItemShowModel(
             name = StringUtils.getString(R.string.partial_display_is_not_qualified),
             value = 7,
-            isShowReason = true,
+            showReason = true,
             reason = contentResult?.real_display_reason.stringOrEmpty(),
             hint = StringUtils.getString(R.string.problem_description_optional),
-            isShowSecondaryOpt = true,
+            showSecondaryOpt = true,
             opt = OptionItem(
                 title = "",
                 index = 7,
-                editModel = editMode,
-                opt = listOf(
+                isEnable = editMode,
+                list = listOf(
                     OptItem(
                         name = StringUtils.getString(R.string.freezer),
-                        isSelect = displayTypes.any { it == intToStringOrEmpty(ValueType.BG.type) },
+                        isSelected = displayTypes.any { it == intToStringOrEmpty(ValueType.BG.type) },
                         field = "real_display_type",
                         value = ValueType.BG.type.toString(),
-                        allowMultiple = editMode,
+                        isEnable = editMode,
                     ),
                     OptItem(
                         name = StringUtils.getString(R.string.stacker_box),
-                        isSelect = displayTypes.any { it == intToStringOrEmpty(ValueType.DX.type) },
+                        isSelected = displayTypes.any { it == intToStringOrEmpty(ValueType.DX.type) },
                         field = "real_display_type",
                         value = ValueType.DX.type.toString(),
-                        allowMultiple = editMode,
+                        isEnable = editMode,
                     ),
                     OptItem(
                         name = StringUtils.getString(R.string.other),
-                        isSelect = displayTypes.any { it == intToStringOrEmpty(ValueType.OTHER.type) },
+                        isSelected = displayTypes.any { it == intToStringOrEmpty(ValueType.OTHER.type) },
                         field = "real_display_type",
                         value = ValueType.OTHER.type.toString(),
-                        allowMultiple = editMode,
+                        isEnable = editMode,
                     )
                 ),
                 layout = OptionLayout.Flow,
                 reason = contentResult?.real_display_type_reason.stringOrEmpty(),
                 reasonField = "real_display_type_reason",
-                inputStyle = InputStyle.Text,
-                hint = StringUtils.getString(R.string.please_enter_other_display_content),
+                reasonType = TerminalType.NormalType,
+                reasonHint = StringUtils.getString(R.string.please_enter_other_display_content),
                 // 选中"其他"时需要填写说明
-                rejectIndex = displayTypes.any { it == intToStringOrEmpty(ValueType.OTHER.type) },
-                selectMode = SelectMode.Multiple,
-                innerHorizontalPadding = Dimens.dpDefault,
+                showReason = displayTypes.any { it == intToStringOrEmpty(ValueType.OTHER.type) },
+                isMultipleChoice = true,
+                intervalOfOpt = Dimens.dpDefault,
                 field = "real_display_type",
             )
         ),
         ItemShowModel(
             name = StringUtils.getString(R.string.unsigned_display),
             value = 6,
-            isShowReason = true,
+            showReason = true,
             reason = contentResult?.real_display_reason.stringOrEmpty(),
             hint = StringUtils.getString(R.string.problem_description_optional),
         ),
         ItemShowModel(
             name = StringUtils.getString(R.string.insufficient_display_surface),
             value = 2,
-            isShowReason = true,
+            showReason = true,
             reason = contentResult?.real_display_reason.stringOrEmpty(),
             hint = StringUtils.getString(R.string.problem_description_optional),
             field = "real_display",
@@ -224,36 +224,36 @@ data class TerminalVerificationContentState(
         ItemShowModel(
             name = StringUtils.getString(R.string.staged_photo),
             value = 3,
-            isShowReason = true,
+            showReason = true,
             reason = contentResult?.real_display_reason.stringOrEmpty(),
             hint = StringUtils.getString(R.string.problem_description_optional),
         ),
         ItemShowModel(
             name = StringUtils.getString(R.string.remake),
             value = 4,
-            isShowReason = true,
+            showReason = true,
             reason = contentResult?.real_display_reason.stringOrEmpty(),
             hint = StringUtils.getString(R.string.problem_description_optional),
         ),
         ItemShowModel(
             name = StringUtils.getString(R.string.false_display),
             value = 5,
-            isShowReason = true,
+            showReason = true,
             reason = contentResult?.real_display_reason.stringOrEmpty(),
             hint = StringUtils.getString(R.string.problem_description_optional),
         ),
     ).map { item ->
         OptItem(
             name = item.name,
-            isSelect = contentResult?.real_display == item.value,
+            isSelected = contentResult?.real_display == item.value,
             field = "real_display",
             value = item.value.toString(),
-            allowMultiple = editMode,
-            verticalAlignment = Alignment.CenterVertically,
-            isShowReason = contentResult?.real_display == item.value && item.isShowReason && (editMode || !item.reason.stringOrEmpty().isEmpty()),
+            isEnable = editMode,
+            alignment = Alignment.CenterVertically,
+            showReason = contentResult?.real_display == item.value && item.showReason && (editMode || !item.reason.stringOrEmpty().isEmpty()),
             reason = item.reason.stringOrEmpty(),
-            hint = item.hint,
-            isShowSecondaryOpt = contentResult?.real_display == item.value && item.isShowSecondaryOpt,
+            reasonHint = item.hint,
+            showSecondOpt = contentResult?.real_display == item.value && item.showSecondaryOpt,
             opt = item.opt
         )
     }
@@ -267,7 +267,7 @@ data class TerminalVerificationContentState(
         ItemShowModel(
             name = StringUtils.getString(R.string.order_exception),
             value = 2,
-            isShowReason = true,
+            showReason = true,
             reason = "",
             hint = StringUtils.getString(R.string.problem_description_optional),
             field = "",
@@ -279,15 +279,15 @@ data class TerminalVerificationContentState(
     ).map { item ->
         OptItem(
             name = item.name,
-            isSelect = contentResult?.real_order == item.value,
+            isSelected = contentResult?.real_order == item.value,
             field = "real_order",
             value = item.value.toString(),
-            allowMultiple = editMode,
-            verticalAlignment = Alignment.CenterVertically,
-            isShowReason = contentResult?.real_order == item.value && item.isShowReason && (editMode || !contentResult?.real_order_reason.stringOrEmpty().isEmpty()),
+            isEnable = editMode,
+            alignment = Alignment.CenterVertically,
+            showReason = contentResult?.real_order == item.value && item.showReason && (editMode || !contentResult?.real_order_reason.stringOrEmpty().isEmpty()),
             reason = contentResult?.real_order_reason,
-            hint = item.hint,
-            regex = getRegexC()
+            reasonHint = item.hint,
+            reasonFilterRegex = getRegexC()
         )
     }
 
@@ -295,29 +295,29 @@ data class TerminalVerificationContentState(
     val sections: List<TerminalVerification> = ArrayList<TerminalVerification>().apply {
         // 主要进货商
         add(
-            TerminalVerification.FilterVerification(
+            TerminalVerification.DeliveryListTerminalVerification(
                 title = StringUtils.getString(R.string.main_purchaser),
-                filterModel = FilterModel(
-                    selectedIndex = selectedDeliveryIndex,
+                filter = FilterModel(
+                    index = selectedDeliveryIndex,
                     hint = StringUtils.getString(R.string.string_industry_select),
-                    filterItems = deliveryItems,
-                    allowManualInput = editMode,
-                    innerHorizontalPadding = 5,
-                    innerVerticalPadding = 5,
+                    list = deliveryItems,
+                    isEnable = editMode,
+                    clipContentSizeDp = 5,
+                    clipPopSizeDp = 5,
                     border = Border(
                         color = ColorPalette.argb4292203989,
                         width = Dimens.dp0_5,
-                        shape = 5
+                        clipSizeShape = 5
                     )
                 ),
-                editMode = editMode
+                isEnable = editMode
             )
         )
         // 参与活动
         add(
-            TerminalVerification.ListVerification(
+            TerminalVerification.ActivityListTerminalVerification(
                 title = StringUtils.getString(R.string.participate_activities),
-                proList = proList
+                list = proList
             )
         )
 
@@ -326,274 +326,274 @@ data class TerminalVerificationContentState(
             OptionItem(
                 title = StringUtils.getString(R.string.whether_material_delivery_meets_standard),
                 index = 0,
-                editModel = editMode,
-                opt = listOf(
+                isEnable = editMode,
+                list = listOf(
                     OptItem(
                         name = StringUtils.getString(R.string.yes),
-                        isSelect = ValueType.isYes(contentResult?.material_delivery),
+                        isSelected = ValueType.isYes(contentResult?.material_delivery),
                         value = ValueType.YES.orString(),
                         field = "material_delivery",
-                        allowMultiple = editMode,
+                        isEnable = editMode,
                     ),
                     OptItem(
                         name = StringUtils.getString(R.string.no),
-                        isSelect = ValueType.isNo(contentResult?.material_delivery),
+                        isSelected = ValueType.isNo(contentResult?.material_delivery),
                         value = ValueType.NO.orString(),
                         field = "material_delivery",
-                        allowMultiple = editMode,
+                        isEnable = editMode,
                     )
                 ),
                 layout = OptionLayout.Row,
-                innerHorizontalPadding = Dimens.dpDefault,
+                intervalOfOpt = Dimens.dpDefault,
                 field = "material_delivery",
             ),
             OptionItem(
                 title = StringUtils.getString(R.string.whether_material_layout_meets_standard),
                 index = 1,
-                editModel = editMode,
-                opt = listOf(
+                isEnable = editMode,
+                list = listOf(
                     OptItem(
                         name = StringUtils.getString(R.string.yes),
-                        isSelect = ValueType.isYes(contentResult?.material_layout),
+                        isSelected = ValueType.isYes(contentResult?.material_layout),
                         value = ValueType.YES.orString(),
                         field = "material_layout",
-                        allowMultiple = editMode,
+                        isEnable = editMode,
                     ),
                     OptItem(
                         name = StringUtils.getString(R.string.no),
                         // 未填写时按"否"处理
-                        isSelect = ValueType.isNo(contentResult?.material_layout ?: ValueType.NO.type),
+                        isSelected = ValueType.isNo(contentResult?.material_layout ?: ValueType.NO.type),
                         value = ValueType.NO.orString(),
                         field = "material_layout",
-                        allowMultiple = editMode,
+                        isEnable = editMode,
                     )
                 ),
                 layout = OptionLayout.Row,
-                innerHorizontalPadding = Dimens.dpDefault,
+                intervalOfOpt = Dimens.dpDefault,
                 field = "material_layout",
             ),
             OptionItem(
                 title = StringUtils.getString(R.string.promote_types_substances),
                 index = 2,
-                editModel = editMode,
+                isEnable = editMode,
                 allowAppend = true,
-                opt = listOf(
+                list = listOf(
                     OptItem(
                         name = StringUtils.getString(R.string.string_price_tag),
-                        isSelect = contentResult?.material_type?.any { it == 1 } == true,
+                        isSelected = contentResult?.material_type?.any { it == 1 } == true,
                         value = "1",
                         field = "material_type",
-                        allowMultiple = editMode,
+                        isEnable = editMode,
                     ),
                     OptItem(
                         name = StringUtils.getString(R.string.refrigerator_sticker_explosion_sticker),
-                        isSelect = contentResult?.material_type?.any { it == 2 } == true,
+                        isSelected = contentResult?.material_type?.any { it == 2 } == true,
                         value = "2",
                         field = "material_type",
-                        allowMultiple = editMode,
+                        isEnable = editMode,
                     ),
                     OptItem(
                         name = "背胶/KT板/店招",
-                        isSelect = contentResult?.material_type?.any { it == 3 } == true,
+                        isSelected = contentResult?.material_type?.any { it == 3 } == true,
                         value = "3",
                         field = "material_type",
-                        allowMultiple = editMode,
+                        isEnable = editMode,
                     ),
                     OptItem(
                         name = "海报/围挡/横幅",
-                        isSelect = contentResult?.material_type?.any { it == 4 } == true,
+                        isSelected = contentResult?.material_type?.any { it == 4 } == true,
                         value = "4",
                         field = "material_type",
-                        allowMultiple = editMode,
+                        isEnable = editMode,
                     ),
                     OptItem(
                         name = "吸管桶",
-                        isSelect = contentResult?.material_type?.any { it == 5 } == true,
+                        isSelected = contentResult?.material_type?.any { it == 5 } == true,
                         value = "5",
                         field = "material_type",
-                        allowMultiple = editMode,
+                        isEnable = editMode,
                     ),
                     OptItem(
                         name = "促进物绑赠",
-                        isSelect = contentResult?.material_type?.any { it == 6 } == true,
+                        isSelected = contentResult?.material_type?.any { it == 6 } == true,
                         value = "6",
                         field = "material_type",
-                        allowMultiple = editMode,
+                        isEnable = editMode,
                     )
                 ),
                 layout = OptionLayout.Column,
-                selectMode = SelectMode.Multiple,
-                innerHorizontalPadding = Dimens.dp17,
+                isMultipleChoice = true,
+                intervalOfOpt = Dimens.dp17,
             ),
             OptionItem(
                 title = "促进物专项核查",
                 index = 3,
-                editModel = editMode,
-                opt = listOf(
+                isEnable = editMode,
+                list = listOf(
                     OptItem(
                         name = "与计划投放一致",
-                        isSelect = contentResult?.material_special == 1,
+                        isSelected = contentResult?.material_special == 1,
                         value = "1",
                         field = "material_special",
-                        allowMultiple = editMode,
+                        isEnable = editMode,
                     ),
                     OptItem(
                         name = "不一致",
-                        isSelect = contentResult?.material_special == 2,
+                        isSelected = contentResult?.material_special == 2,
                         value = "2",
                         field = "material_special",
-                        allowMultiple = editMode,
+                        isEnable = editMode,
                     ),
                     OptItem(
                         name = "无促进物",
-                        isSelect = contentResult?.material_special == 0,
+                        isSelected = contentResult?.material_special == 0,
                         value = "0",
                         field = "material_special",
-                        allowMultiple = editMode,
+                        isEnable = editMode,
                     )
                 ),
                 layout = OptionLayout.Flow,
-                selectMode = SelectMode.Single,
+                isMultipleChoice = false,
                 field = "material_special",
             ),
 
             OptionItem(
                 title = "是否知晓陈列标准",
                 index = 4,
-                editModel = editMode,
-                opt = listOf(
+                isEnable = editMode,
+                list = listOf(
                     OptItem(
                         name = "是",
-                        isSelect = contentResult?.material_display == 1,
+                        isSelected = contentResult?.material_display == 1,
                         value = "1",
                         field = "material_display",
-                        allowMultiple = editMode,
+                        isEnable = editMode,
                     ),
                     OptItem(
                         name = "否",
-                        isSelect = contentResult?.material_display == 0,
+                        isSelected = contentResult?.material_display == 0,
                         value = "0",
                         field = "material_display",
-                        allowMultiple = editMode,
+                        isEnable = editMode,
                     ),
                     OptItem(
                         name = "不涉及",
-                        isSelect = contentResult?.material_display == 2,
+                        isSelected = contentResult?.material_display == 2,
                         value = "2",
                         field = "material_display",
-                        allowMultiple = editMode,
+                        isEnable = editMode,
                     ),
                     OptItem(
                         name = "老板未在店",
-                        isSelect = contentResult?.material_display == 3,
+                        isSelected = contentResult?.material_display == 3,
                         value = "3",
                         field = "material_display",
-                        allowMultiple = editMode,
+                        isEnable = editMode,
                     )
                 ),
                 layout = OptionLayout.Flow,
                 // 选"否"时需要填写问题描述
-                rejectIndex = contentResult?.material_display == ValueType.NO.type,
+                showReason = contentResult?.material_display == ValueType.NO.type,
                 reason = contentResult?.material_display_reason,
-                hint = StringUtils.getString(R.string.problem_description),
-                regex = getRegexC(),
-                selectMode = SelectMode.Single,
+                reasonHint = StringUtils.getString(R.string.problem_description),
+                reasonFilterRegex = getRegexC(),
+                isMultipleChoice = false,
                 field = "material_display",
             ),
 
             OptionItem(
                 title = "是否收到全额资源",
                 index = 5,
-                editModel = editMode,
-                opt = listOf(
+                isEnable = editMode,
+                list = listOf(
                     OptItem(
                         name = "是",
-                        isSelect = contentResult?.material_resources == 1,
+                        isSelected = contentResult?.material_resources == 1,
                         value = "1",
                         field = "material_resources",
-                        allowMultiple = editMode,
+                        isEnable = editMode,
                     ),
                     OptItem(
                         name = "否",
-                        isSelect = contentResult?.material_resources == 0,
+                        isSelected = contentResult?.material_resources == 0,
                         value = "0",
                         field = "material_resources",
-                        allowMultiple = editMode,
+                        isEnable = editMode,
                     ),
                     OptItem(
                         name = "不涉及",
-                        isSelect = contentResult?.material_resources == 2,
+                        isSelected = contentResult?.material_resources == 2,
                         value = "2",
                         field = "material_resources",
-                        allowMultiple = editMode,
+                        isEnable = editMode,
                     ),
                     OptItem(
                         name = "老板未在店",
-                        isSelect = contentResult?.material_resources == 3,
+                        isSelected = contentResult?.material_resources == 3,
                         value = "3",
                         field = "material_resources",
-                        allowMultiple = editMode,
+                        isEnable = editMode,
                     )
                 ),
                 layout = OptionLayout.Flow,
                 // 选"否"时需要填写问题描述
-                rejectIndex = contentResult?.material_resources == ValueType.NO.type,
+                showReason = contentResult?.material_resources == ValueType.NO.type,
                 reason = contentResult?.material_resources_reason,
-                hint = StringUtils.getString(R.string.problem_description),
-                regex = getRegexC(),
-                selectMode = SelectMode.Single,
+                reasonHint = StringUtils.getString(R.string.problem_description),
+                reasonFilterRegex = getRegexC(),
+                isMultipleChoice = false,
                 field = "material_resources",
             ),
             OptionItem(
                 title = "是否竞争排他专项",
                 index = 6,
-                editModel = editMode,
-                opt = listOf(
+                isEnable = editMode,
+                list = listOf(
                     OptItem(
                         name = "是",
-                        isSelect = contentResult?.material_exclusive == ValueType.YES.type,
+                        isSelected = contentResult?.material_exclusive == ValueType.YES.type,
                         value = ValueType.YES.type.toString(),
                         field = "material_exclusive",
-                        allowMultiple = editMode
+                        isEnable = editMode
                     ),
                     OptItem(
                         name = "否",
-                        isSelect = contentResult?.material_exclusive == ValueType.NO.type,
+                        isSelected = contentResult?.material_exclusive == ValueType.NO.type,
                         value = ValueType.NO.type.toString(),
                         field = "material_exclusive",
-                        allowMultiple = editMode
+                        isEnable = editMode
                     )
                 ),
                 layout = OptionLayout.Row,
-                innerHorizontalPadding = Dimens.dpDefault,
+                intervalOfOpt = Dimens.dpDefault,
                 field = "material_exclusive",
             ),
             OptionItem(
                 title = "是否达到竞争排他",
                 index = 7,
-                editModel = editMode,
-                opt = listOf(
+                isEnable = editMode,
+                list = listOf(
                     OptItem(
                         name = "是",
-                        isSelect = contentResult?.material_achieve_exclusive == ValueType.YES.type,
+                        isSelected = contentResult?.material_achieve_exclusive == ValueType.YES.type,
                         value = ValueType.YES.type.toString(),
                         field = "material_achieve_exclusive",
-                        allowMultiple = editMode
+                        isEnable = editMode
                     ),
                     OptItem(
                         name = "否",
-                        isSelect = contentResult?.material_achieve_exclusive == ValueType.NO.type,
+                        isSelected = contentResult?.material_achieve_exclusive == ValueType.NO.type,
                         value = ValueType.NO.type.toString(),
                         field = "material_achieve_exclusive",
-                        allowMultiple = editMode
+                        isEnable = editMode
                     )
                 ),
                 layout = OptionLayout.Row,
                 reason = contentResult?.material_achieve_exclusive_reason,
-                hint = "未达到原因",
+                reasonHint = "未达到原因",
                 // 未达到时需要填写原因
-                rejectIndex = contentResult?.material_achieve_exclusive == ValueType.NO.type,
-                innerHorizontalPadding = Dimens.dpDefault,
+                showReason = contentResult?.material_achieve_exclusive == ValueType.NO.type,
+                intervalOfOpt = Dimens.dpDefault,
                 field = "material_achieve_exclusive",
             )
         )
@@ -602,9 +602,9 @@ data class TerminalVerificationContentState(
         // section the OptionItem index values 0 to 7 follow list position, so keep them in step
         // when inserting or removing a question.
         add(
-            TerminalVerification.FactoryVerification(
+            TerminalVerification.MaterialTerminalVerification(
                 title = StringUtils.getString(R.string.material_related),
-                materialItems = materialItems,
+                list = materialItems,
             )
         )
 
@@ -613,26 +613,26 @@ data class TerminalVerificationContentState(
             // This list is built only inside the edit-mode branch, so isNotValue is always true
             // for all three actions. Each action carries a different TerminalKind type value.
             listOf(
-                HorizontalItem(
+                HorIT(
                     ColorPalette.argb4283215696,
                     StringUtils.getString(R.string.string_scan_barcode_qr),
                     R.mipmap.tag_idle,
                     TerminalKind.IdleKind.type,
-                    isNotValue = editMode
+                    isEnable = editMode
                 ),
-                HorizontalItem(
+                HorIT(
                     ColorPalette.argb4294309884,
                     StringUtils.getString(R.string.photo_recognition),
                     R.mipmap.tag_active,
                     TerminalKind.ActiveKind.type,
-                    isNotValue = editMode
+                    isEnable = editMode
                 ),
-                HorizontalItem(
+                HorIT(
                     ColorPalette.argb4294309884,
                     StringUtils.getString(R.string.add),
                     R.mipmap.tag_closed,
                     TerminalKind.ClosedKind.type,
-                    isNotValue = editMode
+                    isEnable = editMode
                 ),
             )
         } else {
@@ -716,16 +716,16 @@ data class TerminalVerificationContentState(
                         .map { image ->
                             VisitItem(
                                 id = image.id,
-                                img = image.img_url.orEmpty(),
-                                url = image.thumb_url.orEmpty(),
-                                isEdit = editMode,
-                                productName = sku.sku_no,
-                                auditId = sku.audit_id
+                                img_url = image.img_url.orEmpty(),
+                                thumb_url = image.thumb_url.orEmpty(),
+                                delEnable = editMode,
+                                alias = sku.sku_no,
+                                auditID = sku.audit_id
                             )
                         }.toMutableList()
                         .apply {
                             // 编辑模式下图片不足5张时追加添加入口
-                            if (editMode && size < 5) add(VisitItem(empty = true, isAddItem = true))
+                            if (editMode && size < 5) add(VisitItem(defData = true))
                         },
                     maxImageCount = 5
                 )
@@ -733,11 +733,11 @@ data class TerminalVerificationContentState(
         // taskData is the action list above and is null in view mode. skuInfo is empty when the
         // content has no SKUs.
         add(
-            TerminalVerification.DisplayVerification(
+            TerminalVerification.FactoryTerminalVerification(
                 title = StringUtils.getString(R.string.product_manufacturing_date),
-                taskData = status,
-                skuInfo = sku,
-                editModel = editMode
+                header = status,
+                list = sku,
+                isEnable = editMode
             )
         )
 
@@ -746,88 +746,88 @@ data class TerminalVerificationContentState(
             OptionItem(
                 title = "客户收款详情",
                 index = 0,
-                editModel = editMode,
-                opt = listOf(
+                isEnable = editMode,
+                list = listOf(
                     OptItem(
                         name = "示例商城线上交易",
-                        isSelect = contentResult?.risk_collection == 1,
+                        isSelected = contentResult?.risk_collection == 1,
                         value = "1",
                         field = "risk_collection",
-                        allowMultiple = editMode
+                        isEnable = editMode
                     ),
                     OptItem(
                         name = "线下现金/微信转账",
-                        isSelect = contentResult?.risk_collection == 2,
+                        isSelected = contentResult?.risk_collection == 2,
                         value = "2",
                         field = "risk_collection",
-                        allowMultiple = editMode
+                        isEnable = editMode
                     ),
                     OptItem(
                         name = "无交易",
-                        isSelect = contentResult?.risk_collection == 0,
+                        isSelected = contentResult?.risk_collection == 0,
                         value = "0",
                         field = "risk_collection",
-                        allowMultiple = editMode
+                        isEnable = editMode
                     )
                 ),
                 layout = OptionLayout.Column,
-                innerHorizontalPadding = Dimens.dp17,
+                intervalOfOpt = Dimens.dp17,
                 field = "risk_collection",
             ),
             OptionItem(
                 title = "有无员工收款/结款",
                 index = 1,
-                editModel = editMode,
-                opt = listOf(
+                isEnable = editMode,
+                list = listOf(
                     OptItem(
                         name = "有",
-                        isSelect = contentResult?.risk_employee_collection == ValueType.YES.type,
+                        isSelected = contentResult?.risk_employee_collection == ValueType.YES.type,
                         value = ValueType.YES.type.toString(),
                         field = "risk_employee_collection",
-                        allowMultiple = editMode
+                        isEnable = editMode
                     ),
                     OptItem(
                         name = "无",
-                        isSelect = contentResult?.risk_employee_collection == ValueType.NO.type,
+                        isSelected = contentResult?.risk_employee_collection == ValueType.NO.type,
                         value = ValueType.NO.type.toString(),
                         field = "risk_employee_collection",
-                        allowMultiple = editMode
+                        isEnable = editMode
                     )
                 ),
                 layout = OptionLayout.Row,
-                rejectIndex = contentResult?.risk_employee_collection == ValueType.YES.type,
+                showReason = contentResult?.risk_employee_collection == ValueType.YES.type,
                 reason = contentResult?.risk_employee_collection_reason.stringOrEmpty(),
-                regex = getRegexC(),
-                hint = StringUtils.getString(R.string.problem_description),
-                innerHorizontalPadding = Dimens.dpDefault,
+                reasonFilterRegex = getRegexC(),
+                reasonHint = StringUtils.getString(R.string.problem_description),
+                intervalOfOpt = Dimens.dpDefault,
                 field = "risk_employee_collection",
             ),
             OptionItem(
                 title = "有无员工借货/欠货",
                 index = 2,
-                editModel = editMode,
-                opt = listOf(
+                isEnable = editMode,
+                list = listOf(
                     OptItem(
                         name = "有",
-                        isSelect = contentResult?.risk_employee_borrowing == ValueType.YES.type,
+                        isSelected = contentResult?.risk_employee_borrowing == ValueType.YES.type,
                         value = ValueType.YES.type.toString(),
                         field = "risk_employee_borrowing",
-                        allowMultiple = editMode
+                        isEnable = editMode
                     ),
                     OptItem(
                         name = "无",
-                        isSelect = contentResult?.risk_employee_borrowing == ValueType.NO.type,
+                        isSelected = contentResult?.risk_employee_borrowing == ValueType.NO.type,
                         value = ValueType.NO.type.toString(),
                         field = "risk_employee_borrowing",
-                        allowMultiple = editMode
+                        isEnable = editMode
                     )
                 ),
                 layout = OptionLayout.Row,
-                rejectIndex = contentResult?.risk_employee_borrowing == ValueType.YES.type,
+                showReason = contentResult?.risk_employee_borrowing == ValueType.YES.type,
                 reason = contentResult?.risk_employee_borrowing_reason.stringOrEmpty(),
-                regex = getRegexC(),
-                hint = StringUtils.getString(R.string.problem_description),
-                innerHorizontalPadding = Dimens.dpDefault,
+                reasonFilterRegex = getRegexC(),
+                reasonHint = StringUtils.getString(R.string.problem_description),
+                intervalOfOpt = Dimens.dpDefault,
                 field = "risk_employee_borrowing",
             ),
 
@@ -835,64 +835,64 @@ data class TerminalVerificationContentState(
             OptionItem(
                 title = "有无员工私兑费用 ",
                 index = 3,
-                editModel = editMode,
-                opt = listOf(
+                isEnable = editMode,
+                list = listOf(
                     OptItem(
                         name = "有",
-                        isSelect = contentResult?.risk_employee_exchange == ValueType.YES.type,
+                        isSelected = contentResult?.risk_employee_exchange == ValueType.YES.type,
                         value = ValueType.YES.type.toString(),
                         field = "risk_employee_exchange",
-                        allowMultiple = editMode
+                        isEnable = editMode
                     ),
                     OptItem(
                         name = "无",
-                        isSelect = contentResult?.risk_employee_exchange == ValueType.NO.type,
+                        isSelected = contentResult?.risk_employee_exchange == ValueType.NO.type,
                         value = ValueType.NO.type.toString(),
                         field = "risk_employee_exchange",
-                        allowMultiple = editMode
+                        isEnable = editMode
                     )
                 ),
                 layout = OptionLayout.Row,
                 reason = intToStringOrEmpty(contentResult?.risk_employee_exchange_num),
-                regex = getRegexG(),
-                inputType = KeyboardType.Number,
-                hint = "请输入私兑费用罐/瓶数",
-                rejectIndex = contentResult?.risk_employee_exchange == ValueType.YES.type,
-                innerHorizontalPadding = Dimens.dpDefault,
+                reasonFilterRegex = getRegexG(),
+                reasonKeyboardType = KeyboardType.Number,
+                reasonHint = "请输入私兑费用罐/瓶数",
+                showReason = contentResult?.risk_employee_exchange == ValueType.YES.type,
+                intervalOfOpt = Dimens.dpDefault,
                 field = "risk_employee_exchange",
-                inlineReason = contentResult?.risk_employee_exchange_reason.stringOrEmpty(),
-                labelField = "risk_employee_exchange_reason",
-                regexReason = getRegexC(),
-                hintInlineInput = StringUtils.getString(R.string.problem_description),
-                isInlineInput = contentResult?.risk_employee_exchange == ValueType.YES.type
+                des = contentResult?.risk_employee_exchange_reason.stringOrEmpty(),
+                desField = "risk_employee_exchange_reason",
+                desFilterRegex = getRegexC(),
+                desHint = StringUtils.getString(R.string.problem_description),
+                showDes = contentResult?.risk_employee_exchange == ValueType.YES.type
             ),
             // 选"是"时需填写其他店铺ID
             OptionItem(
                 title = "是否有一店多码存在",
                 index = 4,
-                editModel = editMode,
-                opt = listOf(
+                isEnable = editMode,
+                list = listOf(
                     OptItem(
                         name = "是，请写出其他ID",
-                        isSelect = contentResult?.risk_shop_code == ValueType.YES.type,
+                        isSelected = contentResult?.risk_shop_code == ValueType.YES.type,
                         value = ValueType.YES.type.toString(),
                         field = "risk_shop_code",
-                        allowMultiple = editMode
+                        isEnable = editMode
                     ),
                     OptItem(
                         name = "无",
-                        isSelect = contentResult?.risk_shop_code == ValueType.NO.type,
+                        isSelected = contentResult?.risk_shop_code == ValueType.NO.type,
                         value = ValueType.NO.type.toString(),
                         field = "risk_shop_code",
-                        allowMultiple = editMode
+                        isEnable = editMode
                     )
                 ),
                 layout = OptionLayout.Flow,
                 reason = contentResult?.risk_shop_ids?.joinToString(","),
-                inputStyle = InputStyle.IdList,
-                hint = "请输入店铺ID",
-                rejectIndex = contentResult?.risk_shop_code == ValueType.YES.type,
-                innerHorizontalPadding = Dimens.dpDefault,
+                reasonType = TerminalType.AdvancedType,
+                reasonHint = "请输入店铺ID",
+                showReason = contentResult?.risk_shop_code == ValueType.YES.type,
+                intervalOfOpt = Dimens.dpDefault,
                 field = "risk_shop_code",
             ),
         )
@@ -904,108 +904,108 @@ data class TerminalVerificationContentState(
         // realShopItems, displayExecutionItems and orderAuthenticityItems built above, so edits to
         // those lists appear there too.
         add(
-            TerminalVerification.RiskVerification(
+            TerminalVerification.RiskTerminalVerification(
                 title = "风险信息",
-                riskItems = riskItems,
-                editModel = editMode
+                list = riskItems,
+                isEnable = editMode
             )
         )
         // 实地检查结果初步判断
         add(
-            TerminalVerification.JudgmentVerification(
+            TerminalVerification.DisplayTerminalVerification(
                 title = "实地检查结果初步判断",
-                materialItems = listOf(
+                list = listOf(
                     OptionItem(
                         title = "店铺真实性",
                         index = 0,
-                        editModel = editMode,
-                        opt = realShopItems,
+                        isEnable = editMode,
+                        list = realShopItems,
                         layout = OptionLayout.Column,
-                        innerHorizontalPadding = Dimens.dp17,
+                        intervalOfOpt = Dimens.dp17,
                         field = "real_shop",
                     ),
                     OptionItem(
                         title = "陈列执行情况",
                         index = 1,
-                        editModel = editMode,
-                        opt = displayExecutionItems,
+                        isEnable = editMode,
+                        list = displayExecutionItems,
                         layout = OptionLayout.Column,
-                        innerHorizontalPadding = Dimens.dp17,
+                        intervalOfOpt = Dimens.dp17,
                         field = "real_display",
                     ),
                     OptionItem(
                         title = "订单真实性",
                         index = 2,
-                        opt = orderAuthenticityItems,
+                        list = orderAuthenticityItems,
                         layout = OptionLayout.Column,
-                        innerHorizontalPadding = Dimens.dp17,
-                        actionText = "查看订单",
+                        intervalOfOpt = Dimens.dp17,
+                        menu = "查看订单",
                         field = "real_order",
                     ),
                     OptionItem(
                         title = "市场反馈",
-                        titleOnly = true,
+                        isEmptyTitle = true,
                     ),
                     OptionItem(
                         title = "有无货流异常",
                         index = 3,
-                        editModel = editMode,
-                        opt = listOf(
+                        isEnable = editMode,
+                        list = listOf(
                             OptItem(
                                 name = "是",
-                                isSelect = contentResult?.real_retail_inventory == ValueType.YES.type,
+                                isSelected = contentResult?.real_retail_inventory == ValueType.YES.type,
                                 value = ValueType.YES.type.toString(),
                                 field = "real_retail_inventory",
-                                allowMultiple = editMode
+                                isEnable = editMode
                             ),
                             OptItem(
                                 name = "无",
-                                isSelect = contentResult?.real_retail_inventory == ValueType.NO.type,
+                                isSelected = contentResult?.real_retail_inventory == ValueType.NO.type,
                                 value = ValueType.NO.type.toString(),
                                 field = "real_retail_inventory",
-                                allowMultiple = editMode
+                                isEnable = editMode
                             )
                         ),
                         layout = OptionLayout.Row,
-                        rejectIndex = contentResult?.real_retail_inventory == ValueType.YES.type,
+                        showReason = contentResult?.real_retail_inventory == ValueType.YES.type,
                         reason = contentResult?.real_retail_inventory_reason.stringOrEmpty(),
-                        hint = StringUtils.getString(R.string.problem_description),
-                        regex = getRegexC(),
-                        margin = Dimens.dp65,
-                        innerHorizontalPadding = Dimens.dpDefault,
+                        reasonHint = StringUtils.getString(R.string.problem_description),
+                        reasonFilterRegex = getRegexC(),
+                        intervalOfTitle = Dimens.dp65,
+                        intervalOfOpt = Dimens.dpDefault,
                         field = "real_retail_inventory",
                     ),
                     OptionItem(
                         title = "有无临期/过期产品",
                         index = 4,
-                        editModel = editMode,
-                        opt = listOf(
+                        isEnable = editMode,
+                        list = listOf(
                             OptItem(
                                 name = "是",
-                                isSelect = contentResult?.real_retail_expired == ValueType.YES.type,
+                                isSelected = contentResult?.real_retail_expired == ValueType.YES.type,
                                 value = ValueType.YES.type.toString(),
                                 field = "real_retail_expired",
-                                allowMultiple = editMode
+                                isEnable = editMode
                             ),
                             OptItem(
                                 name = "无",
-                                isSelect = contentResult?.real_retail_expired == ValueType.NO.type,
+                                isSelected = contentResult?.real_retail_expired == ValueType.NO.type,
                                 value = ValueType.NO.type.toString(),
                                 field = "real_retail_expired",
-                                allowMultiple = editMode
+                                isEnable = editMode
                             )
                         ),
                         layout = OptionLayout.Row,
-                        rejectIndex = contentResult?.real_retail_expired == ValueType.YES.type,
+                        showReason = contentResult?.real_retail_expired == ValueType.YES.type,
                         reason = contentResult?.real_retail_expired_reason.stringOrEmpty(),
-                        hint = StringUtils.getString(R.string.problem_description),
-                        regex = getRegexC(),
-                        margin = Dimens.dpDefault,
-                        innerHorizontalPadding = Dimens.dpDefault,
+                        reasonHint = StringUtils.getString(R.string.problem_description),
+                        reasonFilterRegex = getRegexC(),
+                        intervalOfTitle = Dimens.dpDefault,
+                        intervalOfOpt = Dimens.dpDefault,
                         field = "real_retail_expired",
                     )
                 ),
-                editModel = editMode
+                isEnable = editMode
             )
         )
 
