@@ -3,7 +3,7 @@ package app.overseer
 import com.blankj.utilcode.util.LogUtils
 import com.valtaza.agent.activity.kpi.visit.model.DelImageResult
 import com.valtaza.agent.activity.kpi.visit.model.ProjectType
-import ext.getOrDefault
+import app.util.intOrDefault
 
 /**
  * State update applied after an image was deleted: removes the image from the store
@@ -55,7 +55,7 @@ internal class DelImageStateUpdate(
             // This check picks the path. If the id is a co-visit vivid image, only the vivid links
             // are cleared and the server's DelImageResult is ignored. Otherwise the situation list
             // is rebuilt from that result.
-            val imageExits = co.find { it.vivid?.id.getOrDefault(-1) == id } != null
+            val imageExits = co.find { it.vivid?.id.intOrDefault(-1) == id } != null
             if (imageExits) {
                 // The deleted image only was the vivid one: clear it on the matching results
                 val coNewList =
@@ -64,7 +64,7 @@ internal class DelImageStateUpdate(
                         listIterator().run {
                             while (this.hasNext()) {
                                 val item = this.next()
-                                if (item.vivid?.id.getOrDefault(-1) == imageId) {
+                                if (item.vivid?.id.intOrDefault(-1) == imageId) {
                                     // The co result itself is kept and only its vivid link is
                                     // cleared, so its own image and item stay listed.
                                     this.set(item.copy(vivid = null))
@@ -159,7 +159,7 @@ internal class DelImageStateUpdate(
                                 val item = this.next()
                                 // On this path only SDH assist co results that show the image are
                                 // removed. Co results of other items with the same image id stay.
-                                if (item.image?.id.getOrDefault(-1) == imageId &&
+                                if (item.image?.id.intOrDefault(-1) == imageId &&
                                     item.item == ProjectType.ITEM_SDH_ASSIST.ordinal
                                 ) this.remove()
                             }
@@ -174,7 +174,7 @@ internal class DelImageStateUpdate(
             val co = current.coVisitAIResults
             // If the image belongs to a co-visit result, only the co-visit lists change.
             // resultData and its SPU counts are left as they are.
-            val haveExit = co.find { it.image?.id.getOrDefault(-1) == id } != null
+            val haveExit = co.find { it.image?.id.intOrDefault(-1) == id } != null
             LogUtils.d("TerminalStoreSituationViewModel=>delImageAfter: Co haveExit = $haveExit")
             if (haveExit) {
                 val coNewList =
@@ -185,7 +185,7 @@ internal class DelImageStateUpdate(
                                 val item = this.next()
                                 // Every co result with this image id is removed, whatever its
                                 // item.
-                                if (item.image?.id.getOrDefault(-1) == imageId) this.remove()
+                                if (item.image?.id.intOrDefault(-1) == imageId) this.remove()
                             }
                         }
                     }
@@ -204,11 +204,10 @@ internal class DelImageStateUpdate(
                         // being removed in this same update still counts as present.
                         val dxNonExistent = dxHas || dxApiHas
                         LogUtils.d("TerminalStoreSituationViewModel=>delImageAfter: Co dxNonExistent = $dxNonExistent")
-                        if (dxNonExistent) StoreSituationViewModel.buildCoDxList(
-                            viewModel, current.coSkuInputValue, delImageResult, true
+                        if (dxNonExistent) viewModel.applyStoreSituation(current.coSkuInputValue, delImageResult, true
                         ) else listOf()
                     } else {
-                        StoreSituationViewModel.buildCoDxList(viewModel, current.coSkuInputValue, delImageResult, true)
+                        viewModel.applyStoreSituation(current.coSkuInputValue, delImageResult, true)
                     }
                 current.copy(coVisitAIResults = coNewList, coNewDxList = dxCoList)
             } else {
@@ -344,7 +343,7 @@ internal class DelImageStateUpdate(
                             // This runs after the items step above, so a vivid sent by the server
                             // replaces any SDH assist entry that was edited there. A null vivid
                             // removes every SDH assist entry, not just the first.
-                            if (bean.isActionVivid) {
+                            if (bean.isActionVivid()) {
                                 if (bean.vivid == null) {
                                     this.listIterator().apply {
                                         while (this.hasNext()) {
@@ -383,7 +382,7 @@ internal class DelImageStateUpdate(
                                 val item = this.next()
                                 // Unlike the SDH path, this removes co results of any item that
                                 // show the deleted image.
-                                if (item.image?.id.getOrDefault(-1) == imageId) this.remove()
+                                if (item.image?.id.intOrDefault(-1) == imageId) this.remove()
                             }
                         }
                     }.toList()
@@ -396,11 +395,10 @@ internal class DelImageStateUpdate(
                             it.item == ProjectType.ITEM_DX.ordinal
                         } != null
                         LogUtils.d("TerminalStoreSituationViewModel=>delImageAfter: Co dxNonExistent = $dxApiHas")
-                        if (dxApiHas) StoreSituationViewModel.buildCoDxList(
-                            viewModel, current.coSkuInputValue, delImageResult, true
+                        if (dxApiHas) viewModel.applyStoreSituation(current.coSkuInputValue, delImageResult, true
                         ) else listOf()
                     } else {
-                        StoreSituationViewModel.buildCoDxList(viewModel, current.coSkuInputValue, delImageResult, true)
+                        viewModel.applyStoreSituation(current.coSkuInputValue, delImageResult, true)
                     }
                 current.copy(
                     resultData = newRes,

@@ -31,7 +31,7 @@ class VivifyStateUpdater(
             dataList.add(
                 StoreSituation(
                     item = ProjectType.ITEM_SDH_ASSIST.ordinal,
-                    spu_list = listOf(
+                    spu_list = mutableListOf(
                         UpLoadImgDeliveryProviderAISpu(
                             ProjectType.ITEM_SDH_ASSIST.ordinal,
                             model.spuNo,
@@ -52,7 +52,7 @@ class VivifyStateUpdater(
                 dataList.add(
                     StoreSituation(
                         item = ProjectType.ITEM_SDH_ASSIST.ordinal,
-                        spu_list = listOf(
+                        spu_list = mutableListOf(
                             UpLoadImgDeliveryProviderAISpu(
                                 ProjectType.ITEM_SDH_ASSIST.ordinal,
                                 model.spuNo,
@@ -89,7 +89,7 @@ class VivifyStateUpdater(
                                 }
                                 set(
                                     item.copy(
-                                        spu_list = data.toList()
+                                        spu_list = data
                                     )
                                 )
                                 break
@@ -119,28 +119,29 @@ class VivifyStateUpdater(
                                 // 清空对应项的数量
                                 when (model.itemType) {
                                     VivifyItemType.JQ -> {
-                                        set(vividNext.copy(shelf_num = null))
+                                        set(vividNext.copy(jq_num = null))
                                     }
 
                                     VivifyItemType.BZQ -> {
-                                        set(vividNext.copy(pw_circel_number = null))
+                                        set(vividNext.copy(bzq_num = null))
                                     }
 
                                     VivifyItemType.DTJQ -> {
-                                        set(vividNext.copy(floor_jing_number = null))
+                                        set(vividNext.copy(dtjq_num = null))
                                     }
 
                                     VivifyItemType.HB -> {
-                                        set(vividNext.copy(black_board_number = null))
+                                        set(vividNext.copy(hb_num = null))
                                     }
 
                                     VivifyItemType.WD -> {
-                                        set(vividNext.copy(temperature = null))
+                                        set(vividNext.copy(wd_num = null))
                                     }
 
                                     VivifyItemType.TOOLS -> {
-                                        set(vividNext.copy(material_number = null))
+                                        set(vividNext.copy(tools_num = null))
                                     }
+                                    VivifyItemType.UNKNOWN -> Unit
                                 }
                             }
                         }
@@ -163,28 +164,29 @@ class VivifyStateUpdater(
                                     // 清空对应项的数量
                                     when (model.itemType) {
                                         VivifyItemType.JQ -> {
-                                            set(vividNext.copy(shelf_num = null))
+                                            set(vividNext.copy(jq_num = null))
                                         }
 
                                         VivifyItemType.BZQ -> {
-                                            set(vividNext.copy(pw_circel_number = null))
+                                            set(vividNext.copy(bzq_num = null))
                                         }
 
                                         VivifyItemType.DTJQ -> {
-                                            set(vividNext.copy(floor_jing_number = null))
+                                            set(vividNext.copy(dtjq_num = null))
                                         }
 
                                         VivifyItemType.HB -> {
-                                            set(vividNext.copy(black_board_number = null))
+                                            set(vividNext.copy(hb_num = null))
                                         }
 
                                         VivifyItemType.WD -> {
-                                            set(vividNext.copy(temperature = null))
+                                            set(vividNext.copy(wd_num = null))
                                         }
 
                                         VivifyItemType.TOOLS -> {
-                                            set(vividNext.copy(material_number = null))
+                                            set(vividNext.copy(tools_num = null))
                                         }
+                                        VivifyItemType.UNKNOWN -> Unit
                                     }
                                 }
                             }
@@ -220,7 +222,7 @@ class VivifyStateUpdater(
                         // 32 bits, and text that is not a number throws NumberFormatException.
                         val cal = BigDecimal(model.value.ifEmpty {
                             "0"
-                        }).intValue()
+                        }).toInt()
 
                         val indexOf = vivify.indexOfFirst { it.sku_no == model.skuNo }.let {
                             if (it >= 0) it else -1
@@ -231,39 +233,40 @@ class VivifyStateUpdater(
                         when (model.itemType) {
                             VivifyItemType.JQ -> {
                                 vivify[indexOf] = spu.copy(
-                                    shelf_num = cal
+                                    jq_num = cal
                                 )
                             }
 
                             VivifyItemType.BZQ -> {
                                 vivify[indexOf] = spu.copy(
-                                    pw_circel_number = cal
+                                    bzq_num = cal
                                 )
                             }
 
                             VivifyItemType.DTJQ -> {
                                 vivify[indexOf] = spu.copy(
-                                    floor_jing_number = cal
+                                    dtjq_num = cal
                                 )
                             }
 
                             VivifyItemType.HB -> {
                                 vivify[indexOf] = spu.copy(
-                                    black_board_number = cal
+                                    hb_num = cal
                                 )
                             }
 
                             VivifyItemType.WD -> {
                                 vivify[indexOf] = spu.copy(
-                                    temperature = cal
+                                    wd_num = cal
                                 )
                             }
 
                             VivifyItemType.TOOLS -> {
                                 vivify[indexOf] = spu.copy(
-                                    material_number = cal
+                                    tools_num = cal
                                 )
                             }
+                            VivifyItemType.UNKNOWN -> Unit
                         }
 
                         set(
