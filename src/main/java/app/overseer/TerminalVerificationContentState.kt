@@ -52,7 +52,9 @@ data class TerminalVerificationContentState(
     val newProductDialogData: DialogResult<OptionItem> = DialogResult(false, null),
     val abnormalDialogData: DialogResult<List<Abnormal>> = DialogResult(false, null),
     val deliveryProviderDialog: DialogResult<List<String>> = DialogResult(false, null),
-    val uploadListImgDeleteData: DialogResult<DeleteListImgParOverseer> = DialogResult(false, null)
+    val uploadListImgDeleteData: DialogResult<DeleteListImgParOverseer> = DialogResult(false, null),
+    // 是否有未提交的修改
+    val lastEdit: Boolean = false
 ) : ScreenState {
     // 是否编辑模式
     val editMode: Boolean = (contentResult?.isEdit == true)

@@ -30,9 +30,10 @@ import io.reactivex.Single
 import app.theme.Dimens
 import app.util.cacheDir
 import app.util.defaultImageEngine
-import app.util.pickImageFile
 import app.util.CommonUtils.productNameOf
-import app.util.requestPermission
+import app.util.pickImageFile
+import app.util.requestCameraPermission
+import app.util.requestStoragePermission
 import app.util.showShortToast
 import android.content.Intent
 import androidx.core.os.bundleOf
@@ -55,14 +56,14 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
     private val repository: AgentApiRepository by lazy(LazyThreadSafetyMode.NONE) { AgentApiRepository.getInstance() }
 
     fun loadData() {
-        sendEffect { state ->
+        withState { state ->
             showLoading()
             // a failing request falls back to an empty response so the other one still completes
             Single.merge(
                 listOf(
                     loadContent(state)
                         .onErrorResumeNext(Single.just(ResponWrap(null, "0", ""))),
-                    repository.getOverseerShopInfo(OverseerShopParameterBody(state.shopId))
+                    repository.getOverseerShopInfo(OverseerShopParameterBody(state.shopID))
                         .onErrorResumeNext(Single.just(ResponWrap(null, "0", "")))
                 )
             ).toList().subscribe({
@@ -75,7 +76,7 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
     }
 
     private fun loadContent(state: TerminalVerificationContentState): Single<ResponWrap<Any>> {
-        val parameterBody = OverseerParameterBody(state.auditId)
+        val parameterBody = OverseerParameterBody(state.auditID)
         return when {
             // Appeal edit mode loads the appeal content instead of the normal audit content, using
             // the same auditId.
@@ -105,7 +106,7 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
     }
 
     fun selectSkuOption(type: Int, index: Int, vIndex: Int, skuOpt: SkuOption) {
-        sendEffect { state ->
+        withState { state ->
             val sku = (state.contentResult?.sku_list ?: emptyList<OverseerSku>()).toMutableList()[index]
             if (skuOpt.field == "distributor") {
                 // Empty pieces are dropped, so "a,,b" gives [a, b] and an empty string gives no
@@ -135,7 +136,7 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
 
     fun hideDistributorDialog() {
         setState {
-            copy(distributorDialogData = DialogResult(false, null))
+            copy(deliveryProviderDialog = DialogResult(false, null))
         }
     }
 
@@ -145,12 +146,9 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
         }
     }
 
-    fun setOptionList(list: List<OptionGroup>) {
+    fun setOptionList(list: List<Abnormal>) {
         setState {
-            copy(
-                optionListResult = list,
-                editMode = true
-            )
+            copy(abnormalDialogData = DialogResult(true, list))
         }
     }
 
@@ -160,7 +158,7 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
             return
         }
         setState {
-            copy(distributorDialogData = DialogResult(true, list))
+            copy(deliveryProviderDialog = DialogResult(true, list))
         }
     }
 
@@ -183,10 +181,10 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
                 newProductDialogData = DialogResult(
                     true, OptionItem(
                         title = "新增产品",
-                        isSingleChoice = false,
+                        isMultipleChoice = true,
                         list = allList,
-                        optStyle = OptionStyle.ColorStyle,
-                        desType = OptionDesType.AltImageStyle,
+                        optStyle = SelectionState.Selected,
+                        optImageStyle = OptionImageStyle.AltImageStyle,
                         intervalOfTitle = Dimens.dp0,
                         intervalOfDes = Dimens.dp0_2
                     )
@@ -196,9 +194,9 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
     }
 
     fun onSkuListChanged(type: Int, index: Int, sku: SkuInfo) {
-        sendEffect {
+        withState {
             setState {
-                copy(editMode = true)
+                copy(lastEdit = true)
             }
         }
     }
@@ -207,7 +205,7 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
      * With the default true the abnormal dialog opens; passing false closes it.
      */
     fun setAbnormalMode(isAbnormal: Boolean = true) {
-        sendEffect {
+        withState {
             setState {
                 copy(abnormalDialogData = DialogResult(isAbnormal, null))
             }
@@ -223,19 +221,19 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
     }
 
     fun selectRequiredItems() {
-        sendEffect { state ->
+        withState { state ->
             val exitList = state.newProductDialogData.data?.list ?: emptyList()
             if (exitList.isEmpty()) {
-                return@sendEffect
+                return@withState
             }
             // Only ticked items that are still enabled count, meaning items newly chosen in this
             // dialog, not ones already present.
             val selectedList = exitList.filter { it.isSelected && it.isEnable }
             if (selectedList.isEmpty()) {
-                return@sendEffect
+                return@withState
             }
             setState {
-                copy(editMode = true)
+                copy(lastEdit = true)
             }
             // This clears abnormalDialogData, not newProductDialogData.
             hideOptionDialog()
@@ -244,15 +242,15 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
 
     fun inputText(text: String, field: String?) {
         setState {
-            copy(editMode = true)
+            copy(lastEdit = true)
         }
     }
 
     fun inputOptContentText(type: Int, index: Int, vIndex: Int, text: String, skuOpt: SkuOption) {
         setState {
-            copy(editMode = true)
+            copy(lastEdit = true)
         }
-        sendEffect {
+        withState {
             // Typed text is split the same way as a stored distributor value, so the dialog opens
             // only once the text has a non-empty piece.
             if (skuOpt.field == "distributor") {
@@ -264,13 +262,13 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
     fun inputOptDesText(type: Int, index: Int, text: String, field: String?) {
         LogUtils.d("TerminalVerificationContentViewModel=>inputOptDesText: type = $type, index = $index, text = $text, field = $field")
         setState {
-            copy(editMode = true)
+            copy(lastEdit = true)
         }
     }
 
     fun inputIndex(index: Int) {
         setState {
-            copy(editMode = true)
+            copy(lastEdit = true)
         }
     }
 
@@ -280,7 +278,7 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
             when (res.code) {
                 "1" -> {
                     setState {
-                        copy(editMode = true)
+                        copy(lastEdit = true)
                     }
                 }
                 else -> showShortToast(res.msg)
@@ -294,10 +292,10 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
     }
 
     fun choiceFile(field: String?) {
-        requestPermission(
+        requestStoragePermission(
             PermissionRationale(
-                positiveMessage = StringUtils.getString(R.string.base_request_call_permission_approval),
-                denyMessage = StringUtils.getString(R.string.base_request_permission_denied)
+                title = StringUtils.getString(R.string.base_request_call_permission_approval),
+                message = StringUtils.getString(R.string.base_request_permission_denied)
             )
         ) {
             pickImageFile { file ->
@@ -307,10 +305,10 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
     }
 
     fun takePhoto() {
-        requestPermission(
+        requestCameraPermission(
             PermissionRationale(
-                positiveMessage = StringUtils.getString(R.string.base_request_call_permission_approval),
-                denyMessage = StringUtils.getString(R.string.base_request_permission_denied)
+                title = StringUtils.getString(R.string.base_request_call_permission_approval),
+                message = StringUtils.getString(R.string.base_request_permission_denied)
             )
         ) {
             val cameraPath = cacheDir()
@@ -321,7 +319,7 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
                 .setPictureUIStyle(PictureSelectorUIStyle.ofNewStyle())
                 .selectionMode(PictureConfig.SINGLE)
                 .isPreviewImage(true)
-                .isSingleCamera(true)
+                .isSingleDirectReturn(true)
                 .isCompress(true)
                 .isEnableCrop(true)
                 .synOrAsy(true)
@@ -346,9 +344,9 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
     }
 
     fun selectLayoutItem(field: String?) {
-        sendEffect {
+        withState {
             setState {
-                copy(editMode = true)
+                copy(lastEdit = true)
             }
         }
     }
@@ -356,7 +354,7 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
     fun selectLayoutItemByIndex(type: Int, index: Int, optItem: OptItem) {
         LogUtils.d("TerminalVerificationContentViewModel=>selectLayoutItemByIndex: itemFiled = ${optItem.field}, index = $index, type = $type")
         setState {
-            copy(editMode = true)
+            copy(lastEdit = true)
         }
     }
 
@@ -366,28 +364,26 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
             return
         }
         setState {
-            copy(editMode = true)
+            copy(lastEdit = true)
         }
     }
 
     fun selectOption(index: Int, opt: OptItem) {
         setState {
-            copy(editMode = true)
+            copy(lastEdit = true)
         }
     }
 
     /**
      * The base loading call is mirrored into state.loading so the UI can render it.
      */
-    override fun showLoading() {
-        super.showLoading()
+    fun showLoading() {
         setState {
             copy(loading = true)
         }
     }
 
-    override fun hideLoading() {
-        super.hideLoading()
+    fun hideLoading() {
         setState {
             copy(loading = false)
         }
@@ -407,10 +403,10 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
         val rejectAppealEditMode = bundle.getBoolean("appeal_reject_edit_mode", false)
         setState {
             copy(
-                shopId = shopId,
-                auditId = auditId,
-                latitude = latitude,
-                longitude = longitude,
+                shopID = shopId,
+                auditID = auditId,
+                lat = latitude,
+                lng = longitude,
                 rejectAppealEditMode = rejectAppealEditMode
             )
         }
@@ -420,9 +416,9 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
     }
 
     fun onSelectedFilter(filter: FilterItem) {
-        sendEffect {
+        withState {
             setState {
-                copy(editMode = true)
+                copy(lastEdit = true)
             }
         }
     }
@@ -432,7 +428,7 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
         when (event.field) {
             "risk_shop_code" -> {
                 setState {
-                    copy(editMode = true)
+                    copy(lastEdit = true)
                 }
             }
         }
@@ -473,7 +469,7 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
     ) : (TerminalVerificationContentState) -> TerminalVerificationContentState {
         override fun invoke(state: TerminalVerificationContentState): TerminalVerificationContentState {
             return state.copy(
-                contentResult = mergeAudit(result, state.auditId, state.shopId)
+                contentResult = mergeAudit(result, state.auditID, state.shopID)
             )
         }
     }
@@ -493,8 +489,8 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
                 return state.copy(
                     deliveryResult = deliveryResult,
                     contentResult = state.contentResult!!.copy(
-                        id = first?.id,
-                        name = first?.name
+                        p_uid = first?.id,
+                        p_name = first?.name
                     )
                 )
             }
@@ -545,7 +541,7 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
             // This replaces the whole content result with defaults built from auditId and shopId.
             // The delivery result is left as it is.
             return state.copy(
-                contentResult = defaultAuditResult(state.auditId, state.shopId)
+                contentResult = defaultAuditResult(state.auditID, state.shopID)
             )
         }
     }
@@ -570,14 +566,14 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
                                 // If the body parses to null, the content result falls back to
                                 // defaults.
                                 if (result == null) {
-                                    viewModel.sendAction(ResetDeliveryAction)
+                                    viewModel.setState(ResetDeliveryAction)
                                 } else {
-                                    viewModel.sendAction(ApplyContentResultAction(result))
+                                    viewModel.setState(ApplyContentResultAction(result))
                                 }
                             }
 
                             1 -> {
-                                viewModel.sendAction(
+                                viewModel.setState(
                                     ApplyDeliveryResultAction(
                                         GsonUtils.fromJson(data, OverseerDeliveryResult::class.java)
                                     )
@@ -610,8 +606,8 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
             val newItem = state.deliveryItems[index]
             return state.copy(
                 contentResult = state.contentResult?.copy(
-                    id = newItem.id,
-                    name = newItem.name
+                    p_uid = newItem.id,
+                    p_name = newItem.name
                 )
             )
         }
@@ -631,7 +627,7 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
                             KpiShopDetailsActivity::class.java
                         ).putExtras(
                             bundleOf(
-                                "shop_id" to state.shopId,
+                                "shop_id" to state.shopID,
                                 "verification_doing_new" to 1
                             )
                         )
@@ -645,7 +641,7 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
                             KpiShopDetailsActivity::class.java
                         ).putExtras(
                             bundleOf(
-                                "shop_id" to state.shopId,
+                                "shop_id" to state.shopID,
                                 "verification_doing_new" to 2
                             )
                         )
@@ -669,7 +665,7 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
             if ((sku.visitItems?.count { !it.defData } ?: 0) > 0) {
                 ToastUtils.showShort("删除sku之前先删除图片")
             } else {
-                viewModel.sendAction(RemoveSkuAction(sku))
+                viewModel.setState(RemoveSkuAction(sku))
             }
         }
     }
