@@ -18,7 +18,7 @@ object OverseerComposableSingletons {
     /**
      * The string is looked up on each composition, so it follows the current configuration.
      */
-    val `lambda-1`: @Composable () -> Unit = {
+    val statusTextLambda: @Composable () -> Unit = {
         Text(
             text = stringResource(2131889733),
             modifier = Modifier.padding(Dimens.dp10),

@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
 class OverseerLocationViewModel(state: OverseerCheckOState) : ScreenPresenter<OverseerCheckOState>(state), TencentLocationListener {
     private val apiService by lazy(LazyThreadSafetyMode.NONE) { AgentApiRepository.getInstance() }
 
-    private val configValue by lazy(LazyThreadSafetyMode.NONE) { PrefsCache.getInt() }
+    private val configValue by lazy(LazyThreadSafetyMode.NONE) { PrefsCache.getUserType() }
 
     private val locationManager by lazy(LazyThreadSafetyMode.NONE) {
         TencentLocationManager.getInstance(Utils.getApp())
@@ -55,7 +55,7 @@ class OverseerLocationViewModel(state: OverseerCheckOState) : ScreenPresenter<Ov
         }
     }
 
-    fun observeState() = observe {
+    fun observeState() = withState {
         onPause()
         // Loading is set before the request, and both the success and error callbacks clear it, so
         // the flag always comes back down once the request ends.
@@ -162,7 +162,7 @@ class OverseerLocationViewModel(state: OverseerCheckOState) : ScreenPresenter<Ov
         }
     }
 
-    fun checkOverseerStatus() = observe {
+    fun checkOverseerStatus() = withState {
         // With an existing visit record, the check-out log is fetched; otherwise a fresh location
         // is taken for a new check-out.
         if (it.hasVisitRecord) {

@@ -25,12 +25,12 @@ import androidx.lifecycle.Lifecycle
 import com.airbnb.mvrx.compose.collectAsState
 import com.airbnb.mvrx.compose.mavericksViewModel
 import com.valtaza.agent.base.AbBaseComposeActivity
-import com.valtaza.agent.compose.providers.ProvideNavController
-import com.valtaza.agent.compose.widget.CommonTopBar
+import com.valtaza.agent.compose.providers.OnLifecycleEventChange
+import component.TitleBar
 import appeal.ui.PreviewImageDialog
 import modifier.HeightSpacer
 import modifier.LoadingDialog
-import components.clickableSingle
+import modifier.click
 import modifier.paddingBottom
 import overseer.InspectionComposables
 import overseer.OverseerCheckIState
@@ -48,7 +48,7 @@ class OverseerCheckIActivity : AbBaseComposeActivity() {
     override fun OnLauncherCompose() {
         val viewModel: OverseerCheckViewModel = mavericksViewModel()
         // hand the launch extras to the view model once the activity is created
-        ProvideNavController {
+        OnLifecycleEventChange {
             if (it == Lifecycle.Event.ON_CREATE) {
                 viewModel.onRestoreState(intent.extras)
             }
@@ -66,7 +66,7 @@ class OverseerCheckIActivity : AbBaseComposeActivity() {
                         Text(
                             "提交",
                             modifier = Modifier.fillMaxWidth().clip(CircleShape)
-                                .clickableSingle(enabled = isEnabled) { viewModel.submitOverseerCheck() }
+                                .click(enabled = isEnabled) { viewModel.submitOverseerCheck() }
                                 .background(if (isEnabled) ColorPalette.Primary else ColorPalette.Primary.copy(alpha = 0.3f))
                                 .padding(vertical = Dimens.ButtonPaddingVertical),
                             style = TextStyle(
@@ -85,7 +85,7 @@ class OverseerCheckIActivity : AbBaseComposeActivity() {
                     .paddingBottom(it.calculateBottomPadding())
             ) {
                 val title by viewModel.collectAsState(OverseerCheckIState::title)
-                CommonTopBar(title) { finish() }
+                TitleBar(title) { finish() }
                 HeightSpacer(Dimens.SpacerHeight)
                 Column(
                     modifier = Modifier.fillMaxWidth().verticalScroll(rememberScrollState()),
@@ -97,7 +97,7 @@ class OverseerCheckIActivity : AbBaseComposeActivity() {
                     if (visitSignInModel != null) {
                         PriceTrueSelector(
                             visitSignInModel,
-                            InspectionComposables.visitSignIn,
+                            InspectionComposables.salesCheckInLambda,
                             { url -> viewModel.updateUrl(url) }
                         )
                     }
@@ -106,7 +106,7 @@ class OverseerCheckIActivity : AbBaseComposeActivity() {
                     // the only card here that can add photos.
                     PriceTrueSelector(
                         priceTrueModel,
-                        InspectionComposables.priceTrue,
+                        InspectionComposables.checkInLambda,
                         { url -> viewModel.updateUrl(url) },
                         { viewModel.pickPhoto() }
                     )

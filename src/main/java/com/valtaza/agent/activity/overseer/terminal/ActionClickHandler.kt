@@ -1,13 +1,13 @@
 package com.valtaza.agent.activity.overseer.terminal
 
-import app.overseer.HorizontalItem
+import app.overseer.HorIT
 import app.overseer.TerminalKind
 import app.overseer.TerminalVerification
 import app.overseer.TerminalVerificationContentViewModel
 import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 
 internal class ActionClickHandler(
-    private val item: HorizontalItem,
+    private val item: HorIT,
     private val activity: TerminalVerificationContentActivity,
     private val viewModel: TerminalVerificationContentViewModel,
     private val verification: TerminalVerification,
@@ -27,7 +27,7 @@ internal class ActionClickHandler(
             TerminalKind.ClosedKind.type -> {
                 // This cast throws unless verification is a FactoryVerification. The ClosedKind
                 // branch depends on it.
-                val factory = verification as TerminalVerification.FactoryVerification
+                val factory = verification as TerminalVerification.FactoryTerminalVerification
                 viewModel.setExitList(factory.list)
             }
         }

@@ -35,8 +35,8 @@ class FilterItemListContent(
     @Composable
     operator fun invoke() {
         // Requires a ListVerification; any other subtype makes this cast throw ClassCastException.
-        val listVerification = verification as TerminalVerification.ListVerification
-        val filterItems = listVerification.items
+        val listVerification = verification as TerminalVerification.ActivityListTerminalVerification
+        val filterItems = listVerification.list
         // A null or empty list renders nothing.
         if (filterItems.isNullOrEmpty()) return
 
@@ -54,8 +54,8 @@ class FilterItemListContent(
                 modifier = Modifier
                     .clip(ShapeTheme.shape10)
                     .click(
-                        enable = verification.isEnabled,
-                        action = FilterItemClickAction(viewModel, item)
+                        enabled = verification.isEnable,
+                        block = FilterItemClickAction(viewModel, item)
                     )
                     .background(ColorPalette.chipBackground)
                     .padding(Dimens.dp10),

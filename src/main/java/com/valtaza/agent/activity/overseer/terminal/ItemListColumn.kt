@@ -34,7 +34,7 @@ class ItemListColumn(private val verification: TerminalVerification, private val
             verticalArrangement = Arrangement.spacedBy(Dimens.dp20),
             horizontalAlignment = Alignment.Start
         ) {
-            (verification as TerminalVerification.MarketFeedbackVerification).items.forEachIndexed { _, item ->
+            (verification as TerminalVerification.MarketFeedbackVerification).list.orEmpty().forEachIndexed { _, item ->
                 optCompose(
                     Modifier.fillMaxWidth(),
                     item,

@@ -25,7 +25,7 @@ internal class OptionItemListContent(
     operator fun invoke(scope: ColumnScope) {
         // Precondition: verification must be a DisplayVerification. Any other subtype makes this
         // cast throw ClassCastException as soon as the content is composed.
-        val displayV = verification as TerminalVerification.DisplayVerification
+        val displayV = verification as TerminalVerification.DisplayTerminalVerification
         Column(
             modifier            = Modifier.fillMaxWidth()
                 .paddingHorizontal(Dimens.dp15)
@@ -36,7 +36,7 @@ internal class OptionItemListContent(
             // Submitting a text field does nothing in this list because NoOpTextHandler drops its
             // argument. Only the des-change and selection handlers pass verification.type. The
             // other handlers call the view model without it. Empty items render only the padding.
-            displayV.items.forEachIndexed { i, item ->
+            displayV.list.orEmpty().forEachIndexed { i, item ->
                 optCompose(
                     modifier                 = Modifier.fillMaxWidth(),
                     item                     = item,

@@ -26,7 +26,7 @@ internal class TextItemListContent(
     operator fun invoke(scope: ColumnScope) {
         // Precondition: verification must be a RiskVerification. Any other subtype makes this cast
         // throw ClassCastException as soon as the content is composed.
-        val textV = verification as TerminalVerification.RiskVerification
+        val textV = verification as TerminalVerification.RiskTerminalVerification
         Column(
             modifier            = Modifier.fillMaxWidth()
                 .paddingHorizontal(Dimens.dp15)
@@ -37,7 +37,7 @@ internal class TextItemListContent(
             // With empty items the Column stays empty and takes up only its bottom padding.
             // Filters are built per item, while the change and selection handlers get the index
             // from their caller instead of capturing i.
-            textV.items.forEachIndexed { i, item ->
+            textV.list.orEmpty().forEachIndexed { i, item ->
                 optCompose(
                     modifier                 = Modifier.fillMaxWidth(),
                     item                     = item,

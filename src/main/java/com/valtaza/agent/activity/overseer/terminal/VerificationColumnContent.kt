@@ -54,7 +54,7 @@ internal class VerificationColumnContent(
     ) {
       // Throws ClassCastException unless the verification is a FactoryVerification, so only that
       // subtype may be passed in.
-      val factory = verification as TerminalVerification.FactoryVerification
+      val factory = verification as TerminalVerification.FactoryTerminalVerification
       // The header row is left out entirely when the header is null or empty.
       if (!factory.header.isNullOrEmpty()) {
         Row(

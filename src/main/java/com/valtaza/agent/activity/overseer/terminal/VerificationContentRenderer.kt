@@ -76,7 +76,7 @@ class VerificationContentRenderer(
                     // 根据类型渲染不同item
                     when (item) {
                         // 过滤条件
-                        is TerminalVerification.FilterVerification -> {
+                        is TerminalVerification.DeliveryListTerminalVerification -> {
                             // The title and dropdown sit in one row with a 6dp gap. clip comes
                             // before background so the fill follows the rounded shape10 corners,
                             // and border uses the same shape so the outline matches. The fill
@@ -116,7 +116,7 @@ class VerificationContentRenderer(
                                 )
                             }
                         }
-                        is TerminalVerification.ListVerification -> {
+                        is TerminalVerification.ActivityListTerminalVerification -> {
                             // There is no emptiness check here, so this card always shows, even
                             // with no entries. shadow comes before clip so the elevation is drawn
                             // outside the clipped shape2 area, and background comes after clip so
@@ -133,7 +133,7 @@ class VerificationContentRenderer(
                             )
                         }
                         // 材料核查
-                        is TerminalVerification.MaterialVerification -> {
+                        is TerminalVerification.MaterialTerminalVerification -> {
                             // 列表非空判断
                             if (!item.items.isNullOrEmpty()) {
                                 // When items is null or empty the whole card is skipped, not shown
@@ -150,7 +150,7 @@ class VerificationContentRenderer(
                                 )
                             }
                         }
-                        is TerminalVerification.FactoryVerification -> {
+                        is TerminalVerification.FactoryTerminalVerification -> {
                             // Always rendered without an items check. It is the only card besides
                             // risk that also receives the activity.
                             dropDownTakeItem(
@@ -165,7 +165,7 @@ class VerificationContentRenderer(
                             )
                         }
 
-                        is TerminalVerification.RiskVerification -> {
+                        is TerminalVerification.RiskTerminalVerification -> {
                             // 列表非空判断
                             if (!item.items.isNullOrEmpty()) {
                                 // Skipped when items is null or empty. Unlike most cards, its
@@ -182,7 +182,7 @@ class VerificationContentRenderer(
                                 )
                             }
                         }
-                        is TerminalVerification.DisplayVerification -> {
+                        is TerminalVerification.DisplayTerminalVerification -> {
                             // 列表非空判断
                             if (!item.items.isNullOrEmpty()) {
                                 // Skipped when items is null or empty, so no empty display card

@@ -33,7 +33,7 @@ internal class VerificationFieldListContent(
             verticalArrangement = Arrangement.spacedBy(Dimens.instance.dp20),
             horizontalAlignment = Alignment.Start,
         ) {
-            (verification as TerminalVerification.OptionListVerification).items.forEachIndexed { index, item ->
+            (verification as TerminalVerification.MaterialTerminalVerification).list.orEmpty().forEachIndexed { index, item ->
                 optCompose(
                     modifier = Modifier.fillMaxWidth(),
                     item = item,
