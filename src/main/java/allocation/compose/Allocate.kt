@@ -1,7 +1,7 @@
 package allocation.compose
 
-import analytics.intToStringOr
-import analytics.nullToDefaultInt
+import app.util.intToStringOr
+import app.util.nullToDefaultInt
 import app.dialog.model.AloneDialogItem
 import app.theme.ColorPalette
 import app.theme.TextSizes

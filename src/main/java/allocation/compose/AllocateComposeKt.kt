@@ -47,7 +47,7 @@ import app.util.intValueOr
 import app.util.nullToDefaultInt
 import app.util.stringOrEmpty
 import appeal.ui.BasicTextFieldPlaceholder
-import appeal.ui.Divider
+import androidx.compose.material.Divider
 import com.valtaza.agent.modules.Award
 import com.valtaza.agent.modules.OfficeUser
 import modifier.LoadHttpImage
@@ -266,8 +266,8 @@ fun ItemAwardCompose(
                             onValueChange(index, minus.toString(), 1)
                         }
                     },
-                    throttleMillis = throttleMillis,
-                    enable = reduceEnable
+                    duration = throttleMillis,
+                    enabled = reduceEnable
                 ).weight(1f).fillMaxHeight(),
                 contentAlignment = Alignment.Center
             ) {
@@ -306,8 +306,8 @@ fun ItemAwardCompose(
 
                         onValueChange(index, value.toString(), -1)
                     },
-                    throttleMillis = throttleMillis,
-                    enable = addEnable
+                    duration = throttleMillis,
+                    enabled = addEnable
                 ).weight(1f).fillMaxHeight(),
                 contentAlignment = Alignment.Center
             ) {
@@ -425,9 +425,9 @@ fun ListItemCompose(
                     )
                 } else {
                     LoadHttpImage(
-                        url = state.picture,
+                        any = state.picture,
                         modifier = Modifier.size(Dimens.instance.dp28).clip(CircleShape),
-                        errorDrawableId = com.valtaza.network.R.mipmap.ic_launcher
+                        placeholderRes = com.valtaza.network.R.mipmap.ic_launcher
                     )
                 }
 
@@ -473,7 +473,7 @@ fun RowAllocationStatisticsCompose(
         verticalAlignment = Alignment.CenterVertically
     ) {
         state.forEach { item ->
-            AloneLabelCompose(modifier = Modifier.wrapContentSize(), item = item)
+            AloneLabelCompose(modifier = Modifier.wrapContentSize(), state = item)
         }
     }
 }

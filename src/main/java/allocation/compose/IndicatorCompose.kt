@@ -31,10 +31,9 @@ import app.util.displayText
 import app.util.intOr
 import app.util.CommonUtils.intOrDefault
 import app.util.CommonUtils.intToStringOr
-import app.util.numberText
 import app.dialog.model.AloneDialogItem
 import app.dialog.model.AloneLabelCompose
-import appeal.ui.Divider
+import androidx.compose.material3.VerticalDivider
 import com.valtaza.agent.modules.Award
 import java.math.BigDecimal
 import modifier.click
@@ -137,8 +136,8 @@ public fun IndicatorItemCompose(modifier: Modifier=Modifier,
                 }
                 InputNotStateText(Modifier.weight(1f).clip(shape).border(BorderStroke(dimens.dp0_5,
                     colors.argb4285558896), shape),
-                    value = numberText(state.user_pur_num_change),
-                    onValue = {text: String ->
+                    value = intToStringOr(state.user_pur_num_change, "0"),
+                    onTextChange = {text: String ->
                         val newValue=text.let{
                             // A cleared field is parsed as 0, so toInt() does not fail on empty
                             // text. The raw text is still forwarded unchanged, so the caller
@@ -152,9 +151,8 @@ public fun IndicatorItemCompose(modifier: Modifier=Modifier,
                     },
                     placeholder = "",
                     keyboardOptions=keyboardOptions,
-                    autofocus=true,
-                    style=inputStyle,
-                    validator = validator
+                    textStyle=inputStyle,
+                    filter = validator
                 )
                 Box(modifier= Modifier.click(timeout, addEnable){
                     // The increment is reported unconditionally with change -1. From 3 it reports
@@ -177,34 +175,34 @@ public fun IndicatorItemCompose(modifier: Modifier=Modifier,
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement= Arrangement.spacedBy(dimens.dp10)) {
                 // Each absent count is shown as "0", so the three labels never render blank.
-                AloneLabelCompose(item=AloneDialogItem("原:", intToStringOr(state.user_pur_num,"0"),
-                    labelStyle = TextStyle(
+                AloneLabelCompose(state=AloneDialogItem("原:", intToStringOr(state.user_pur_num,"0"),
+                    titleStyle = TextStyle(
                         color = colors.argb4278190080,
                         fontSize = textSizes.sp10,
                         fontWeight = FontWeight.Normal,
-                    ), valueStyle = TextStyle(
+                    ), textStyle = TextStyle(
                         color = colors.argb4293066779,
                         fontSize = textSizes.sp10,
                         fontWeight = FontWeight.Normal,
                     )))
-                Divider(modifier=Modifier.fillMaxHeight(0.5f), color =dividerColor)
-                AloneLabelCompose(item=AloneDialogItem("剩余:", intToStringOr(state.pur_pending_num,"0"),
-                    labelStyle = TextStyle(
+                VerticalDivider(modifier=Modifier.fillMaxHeight(0.5f), color =dividerColor)
+                AloneLabelCompose(state=AloneDialogItem("剩余:", intToStringOr(state.pur_pending_num,"0"),
+                    titleStyle = TextStyle(
                         color = colors.argb4278190080,
                         fontSize = textSizes.sp10,
                         fontWeight = FontWeight.Normal,
-                    ), valueStyle = TextStyle(
+                    ), textStyle = TextStyle(
                         color = colors.argb4278190104,
                         fontSize = textSizes.sp10,
                         fontWeight = FontWeight.Normal,
                     )))
-                Divider(modifier=Modifier.fillMaxHeight(0.5f), color =dividerColor)
-                AloneLabelCompose(item=AloneDialogItem("总指标:", intToStringOr(state.pur_num,"0"),
-                    labelStyle = TextStyle(
+                VerticalDivider(modifier=Modifier.fillMaxHeight(0.5f), color =dividerColor)
+                AloneLabelCompose(state=AloneDialogItem("总指标:", intToStringOr(state.pur_num,"0"),
+                    titleStyle = TextStyle(
                         color = colors.argb4278190080,
                         fontSize = textSizes.sp10,
                         fontWeight = FontWeight.Normal,
-                    ), valueStyle = TextStyle(
+                    ), textStyle = TextStyle(
                         color = colors.argb4281248877,
                         fontSize = textSizes.sp10,
                         fontWeight = FontWeight.Normal,

@@ -19,8 +19,8 @@ data class BillDetailsVirtualState(
     override val loading: Boolean = false,
     override val loadMoreEnable: Boolean = false,
     val payDetail: QueryPayDetailBean? = null,
-    val orderCancelDialog: DialogResult<DialogDescription> = DialogResult(
-        false, DialogDescription(StringUtils.getString(R.string.are_you_sure_cancel_order))
+    val orderCancelDialog: DialogResult<DialogDes> = DialogResult(
+        false, DialogDes(StringUtils.getString(R.string.are_you_sure_cancel_order))
     ),
 
     val body: QueryPayDetailRequest? = null,
@@ -32,12 +32,12 @@ data class BillDetailsVirtualState(
      * them. They are not part of equals, hashCode or toString.
      */
     val hasPayDetail: Boolean = payDetail != null
-    private val state: Int? = payDetail?.comOrderInfo?.state
+    private val state: Int? = payDetail?.ComOrderInfo?.State
     /**
      * A null state, including when payDetail is absent, is never pending. Only an exact 0 is.
      */
     val pending: Boolean = state != null && state == 0
-    private val orderId: String = payDetail?.appOrderId.orEmptyText()
+    private val orderId: String = payDetail?.AppOrderId.orEmptyText()
     /**
      * The eight base rows are always added, in display order, even with no payDetail. Then they
      * show ￥ with a zero amount and empty text.
@@ -46,32 +46,32 @@ data class BillDetailsVirtualState(
         add(
             BillDetailsDesModel(
                 StringUtils.getString(R.string.string_bill_price_title),
-                "￥${(payDetail?.amount).orZero().formatAmount()}",
-                textStyle = TextStyle(ColorPalette.argb100_100_100(), TextSizes.sp14, FontWeight.Normal),
+                "￥${(payDetail?.Amount).orZero().formatAmount()}",
+                desStyle = TextStyle(ColorPalette.argb100_100_100(), TextSizes.sp14, FontWeight.Normal),
             )
         )
         add(
             BillDetailsDesModel(
                 StringUtils.getString(R.string.bill_type),
-                "${payDetail?.itemName.orEmptyText()}",
+                "${payDetail?.ItemName.orEmptyText()}",
             )
         )
         add(
             BillDetailsDesModel(
                 StringUtils.getString(R.string.ordering_brand),
-                "${payDetail?.comOrderInfo?.brandName.orEmptyText()}",
+                "${payDetail?.ComOrderInfo?.BrandName.orEmptyText()}",
             )
         )
         add(
             BillDetailsDesModel(
                 StringUtils.getString(R.string.payee),
-                "${payDetail?.comOrderInfo?.salerName.orEmptyText()}",
+                "${payDetail?.ComOrderInfo?.SalerName.orEmptyText()}",
             )
         )
         add(
             BillDetailsDesModel(
                 StringUtils.getString(R.string.payment_account),
-                "${payDetail?.comOrderInfo?.salerPAN.orEmptyText()}",
+                "${payDetail?.ComOrderInfo?.SalerPAN.orEmptyText()}",
             )
         )
         add(
@@ -83,14 +83,14 @@ data class BillDetailsVirtualState(
         add(
             BillDetailsDesModel(
                 StringUtils.getString(R.string.order_time),
-                "${payDetail?.strCreateTime.orEmptyText()}",
+                "${payDetail?.StrCreateTime.orEmptyText()}",
             )
         )
         add(
             BillDetailsDesModel(
                 StringUtils.getString(R.string.order_status),
-                "${payDetail?.comOrderInfo?.strState.orEmptyText()}",
-                textStyle = TextStyle(ColorPalette.argb100_0_200(), TextSizes.sp14, FontWeight.Bold),
+                "${payDetail?.ComOrderInfo?.StrState.orEmptyText()}",
+                desStyle = TextStyle(ColorPalette.argb100_0_200(), TextSizes.sp14, FontWeight.Bold),
             )
         )
 
@@ -102,14 +102,14 @@ data class BillDetailsVirtualState(
                 add(
                     BillDetailsDesModel(
                         StringUtils.getString(R.string.confirm_time),
-                        "${payDetail?.comOrderInfo?.strOpeTime.orEmptyText()}",
+                        "${payDetail?.ComOrderInfo?.StrOpeTime.orEmptyText()}",
                     )
                 )
                 add(
                     BillDetailsDesModel(
-                        leadingIcon = R.drawable.cancel,
-                        leading = StringUtils.getString(R.string.transaction_receipt),
-                        leadingMax = 1
+                        title = StringUtils.getString(R.string.transaction_receipt),
+                        icon = R.drawable.cancel,
+                        type = 1
                     )
                 )
             }
@@ -119,14 +119,14 @@ data class BillDetailsVirtualState(
                 add(
                     BillDetailsDesModel(
                         StringUtils.getString(R.string.cancel_time),
-                        "${payDetail?.comOrderInfo?.strOpeTime.orEmptyText()}",
+                        "${payDetail?.ComOrderInfo?.StrOpeTime.orEmptyText()}",
                     )
                 )
                 add(
                     BillDetailsDesModel(
                         StringUtils.getString(R.string.string_refuse_to_reason),
-                        "${payDetail?.comOrderInfo?.cancelReason.orEmptyText()}",
-                        textStyle = TextStyle(ColorPalette.argb100_0_200(), TextSizes.sp14, FontWeight.Bold),
+                        "${payDetail?.ComOrderInfo?.CancelReason.orEmptyText()}",
+                        desStyle = TextStyle(ColorPalette.argb100_0_200(), TextSizes.sp14, FontWeight.Bold),
                     )
                 )
             }

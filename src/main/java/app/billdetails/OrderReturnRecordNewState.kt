@@ -23,7 +23,7 @@ data class OrderReturnRecordNewState(
     val userName: String? = null,
 ) : ScreenState {
     // 订单号
-    val orderNumber = CommonUtils.stringOrDefault(detail?.getAppOrderId())
+    val orderNumber = CommonUtils.stringOrDefault(detail?.AppOrderId)
 
     // 分组样式
     val endAlignedStyle = TextStyle(
@@ -53,48 +53,48 @@ data class OrderReturnRecordNewState(
     /**
      * Kotlin initialises body properties top to bottom, so the styles and orderNumber must stay
      * declared above this list, or they would still be null when it is built. Each inner list is
-     * one card, and its header row has a null value.
+     * one card, and its header row has an empty value.
      */
     val sections = listOf(
         listOf(
-            BillDetailsDesModel(StringUtils.getString(R.string.transaction_information), null, labelStyle),
+            BillDetailsDesModel(StringUtils.getString(R.string.transaction_information), "", labelStyle),
             BillDetailsDesModel(
                 StringUtils.getString(R.string.string_dealer_trend_funds),
-                "￥${CommonUtils.formatAmount(CommonUtils.toDoubleOrZero(detail?.getAmount()))}",
+                "￥${CommonUtils.formatAmount(CommonUtils.toDoubleOrZero(detail?.Amount))}",
                 valueStyle,
                 endAlignedStyle
             ),
             BillDetailsDesModel(
                 StringUtils.getString(R.string.amount_words),
-                CommonUtils.toChineseCapitalMoney(CommonUtils.toDoubleOrZeroValue(detail?.getAmount())),
+                CommonUtils.toChineseCapitalMoney(CommonUtils.toDoubleOrZeroValue(detail?.Amount)),
                 valueStyle,
                 endAlignedStyle
             ),
             BillDetailsDesModel(
                 StringUtils.getString(R.string.transaction_type),
-                CommonUtils.stringOrDefault(detail?.getItemName()),
+                CommonUtils.stringOrDefault(detail?.ItemName),
                 valueStyle,
                 endAlignedStyle
             ),
             BillDetailsDesModel(StringUtils.getString(R.string.order_numbers), orderNumber, valueStyle, endAlignedStyle),
             BillDetailsDesModel(
                 StringUtils.getString(R.string.trading_hours),
-                CommonUtils.stringOrDefault(detail?.getStrCreateTime()),
+                CommonUtils.stringOrDefault(detail?.StrCreateTime),
                 valueStyle,
                 endAlignedStyle
             ),
         ),
         listOf(
-            BillDetailsDesModel(StringUtils.getString(R.string.payment_information_pay), null, labelStyle),
+            BillDetailsDesModel(StringUtils.getString(R.string.payment_information_pay), "", labelStyle),
             BillDetailsDesModel(
                 StringUtils.getString(R.string.string_beneficiary),
-                CommonUtils.stringOrDefault(detail?.getComOrderInfo()?.getSalerName()),
+                CommonUtils.stringOrDefault(detail?.ComOrderInfo?.SalerName),
                 valueStyle,
                 endAlignedStyle
             ),
         ),
         listOf(
-            BillDetailsDesModel(StringUtils.getString(R.string.payment_information), null, labelStyle),
+            BillDetailsDesModel(StringUtils.getString(R.string.payment_information), "", labelStyle),
             BillDetailsDesModel(StringUtils.getString(R.string.payer), userName ?: "", valueStyle, endAlignedStyle),
         )
     )

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import app.mvi.ScreenPresenter
 import app.util.BitmapRounder
-import app.util.requestSaveAlbumPermission
+import app.util.PermissionRequests
 import app.util.showShortToast
 import com.blankj.utilcode.util.ImageUtils
 import com.blankj.utilcode.util.StringUtils
@@ -31,7 +31,7 @@ class OrderReturnRecordViewModel constructor(initState: OrderReturnRecordNewStat
         bundle ?: return
         val detailBean = bundle.getParcelable<QueryPayDetailBean>("_entity") ?: return
         // The payer name comes from the cached login, and is empty when nobody is logged in.
-        val userName = PrefsCache.getLoginBean()?.getUser_info()?.getName() ?: ""
+        val userName = PrefsCache.getLoginBean()?.user_info?.name ?: ""
         setState { copy(detail = detailBean, userName = userName) }
     }
 
@@ -48,11 +48,11 @@ class OrderReturnRecordViewModel constructor(initState: OrderReturnRecordNewStat
      */
     fun saveImage(bitmap: Bitmap) {
         // Rounding and saving run inside the permission request's callback.
-        requestSaveAlbumPermission {
+        PermissionRequests.requestAlbumPermission {
             val round = BitmapRounder.round(bitmap, 10)
             val out = ImageUtils.save2Album(round, Bitmap.CompressFormat.PNG)
             // save2Album returns null when saving fails, so the toast appears only on success.
-            out ?: return@requestSaveAlbumPermission
+            out ?: return@requestAlbumPermission
             showShortToast("图片已保存到相册")
         }
     }

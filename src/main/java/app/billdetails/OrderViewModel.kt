@@ -29,7 +29,7 @@ class OrderViewModel(state: PlacingOrderState) : ScreenPresenter<PlacingOrderSta
     }
 
     private fun loadAccount() {
-        service.queryAccount().subscribe({
+        service.getQueryAccount().subscribe({
             // Only code "1" counts as success. Anything else only shows the server message and
             // leaves state unchanged.
             if (it.code == "1") {
@@ -127,7 +127,7 @@ class OrderViewModel(state: PlacingOrderState) : ScreenPresenter<PlacingOrderSta
         setState {
             // Banker's rounding to two places: 12.345 becomes 12.34 and 12.355 becomes 12.36. The
             // result replaces whatever the user typed.
-            copy(inputAvailableAmount = AppUtils2.toDecimal(account?.balance).setScale(2, RoundingMode.HALF_EVEN).toString())
+            copy(inputAvailableAmount = AppUtils2.toDecimal(account?.Balance).setScale(2, RoundingMode.HALF_EVEN).toString())
         }
     }
 

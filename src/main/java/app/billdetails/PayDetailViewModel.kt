@@ -59,7 +59,7 @@ class PayDetailViewModel(
      */
     fun openReturnRecord(context: Context) = withState { state ->
         val bean = state.payDetail ?: return@withState
-        scope.launch(Dispatchers.Main) {
+        viewModelScope.launch(Dispatchers.Main) {
             val intent = Intent(context, OrderReturnRecordNewActivity::class.java)
             val bundle = Bundle()
             bundle.putParcelable("_entity", bean)
@@ -128,7 +128,7 @@ class PayDetailViewModel(
     fun loadDetail() = withState { state ->
         val body = state.body ?: return@withState
         onPause()
-        repository.getQueryPayDetail(body)
+        repository.queryPayDetail(body)
             .subscribe({
                 onResume()
                 if (it.code == "1") {

@@ -25,8 +25,8 @@ data class PlacingOrderState(
 ) : ScreenState {
     // 账户余额
     val availableBalance: BigDecimal =
-        CommonUtils.toBigDecimalOrZero(account?.getBalance())
-            .subtract(CommonUtils.toBigDecimalOrZero(account?.getCashFrozenAmount()))
+        CommonUtils.toBigDecimalOrZero(account?.Balance)
+            .subtract(CommonUtils.toBigDecimalOrZero(account?.CashFrozenAmount))
             .setScale(2, RoundingMode.HALF_EVEN)
     /**
      * A negative result is shown as "0.00". For example, balance 100 and frozen 150 give -50.00,
@@ -39,18 +39,18 @@ data class PlacingOrderState(
      */
     val filter: FilterModel = FilterModel(
         index = filterIndex,
-        key = StringUtils.getString(R.string.string_please_select_brand),
-        items = result?.getBrand_list()?.map {
-            FilterItem(CommonUtils.stringOrDefault(it.getBrand_name()), it.getBrand_type())
+        hint = StringUtils.getString(R.string.string_please_select_brand),
+        list = result?.brand_list?.map {
+            FilterItem(CommonUtils.stringOrDefault(it.brand_name), it.brand_type)
         } ?: listOf()
     )
 
     val accountInfo = listOf(
         Pair(
             StringUtils.getString(R.string.label_account_name),
-            CommonUtils.stringOrDefault(result?.getACCT_NM())
+            CommonUtils.stringOrDefault(result?.ACCT_NM)
         ),
-        Pair(StringUtils.getString(R.string.label_account), CommonUtils.stringOrDefault(result?.getPAN()))
+        Pair(StringUtils.getString(R.string.label_account), CommonUtils.stringOrDefault(result?.PAN))
     )
 
     val inputAmount = CommonUtils.toBigDecimalOrZero(inputAvailableAmount)
@@ -64,12 +64,12 @@ data class PlacingOrderState(
      * brand.
      */
     val canSubmit =
-        !(remainingAmount < BigDecimal.ZERO || inputAmount <= BigDecimal.ZERO || filter.getIndex() < 0)
+        !(remainingAmount < BigDecimal.ZERO || inputAmount <= BigDecimal.ZERO || filter.index < 0)
 
     /**
      * Sends the raw input string, not the scaled inputAmount. The id is null when no brand is
      * selected.
      */
     val orderRequest =
-        BuildOrderRequest(inputAvailableAmount, filter.getSelectItem()?.getId())
+        BuildOrderRequest(inputAvailableAmount, filter.getSelectItem()?.id)
 }

@@ -183,6 +183,8 @@ fun Int.isSpecialCondition(): Boolean = CommonUtils.isSpecialCondition(this)
 fun String?.productNameOf(): String = CommonUtils.productNameOf(this)
 fun String?.skuNoToName(): String = CommonUtils.getSkuName(this)
 fun String?.normalizeName(): String = CommonUtils.normalizeName(this)
+/** A count as whole-number text; null, empty and non-positive give "0". */
+fun String?.normalizeNumber(): String = this.toIntString()
 fun String?.unitNameOf(): String = this.toUnitName()
 fun String?.maskPhone(): String = CommonUtils.maskPhone(this)
 fun Int?.nameWithId(name: String?): String = CommonUtils.nameWithId(this, name)

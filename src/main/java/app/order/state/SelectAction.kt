@@ -4,7 +4,7 @@ import com.valtaza.agent.api.data.VerifyConfirmResult
 
 sealed class SelectAction {
 
-    data class LoadInit(val result: VerifyConfirmResult) : SelectAction()
+    data class LoadResult(val result: VerifyConfirmResult) : SelectAction()
 
     data class AllSelect(val select: Boolean) : SelectAction()
 

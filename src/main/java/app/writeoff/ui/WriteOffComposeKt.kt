@@ -8,6 +8,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
@@ -87,5 +88,17 @@ fun TextItemCompose(
                 .fillMaxHeight(),
             style = valueStyle,
         )
+    }
+}
+
+/**
+ * The expiry buckets side by side, each as its label and count in the bucket's colour.
+ */
+@Composable
+fun ExpireList(list: List<Triple<String, String, Color>>) {
+    Row(horizontalArrangement = Arrangement.spacedBy(Dimens.dp15), verticalAlignment = Alignment.CenterVertically) {
+        list.forEach { (num, label, color) ->
+            Text(text = "$label $num", style = TextStyle(color = color, fontSize = TextSizes.sp12))
+        }
     }
 }

@@ -150,6 +150,7 @@ class PromotionModule : ViewModel() {
     private val shopDisplay = MutableLiveData<ResponWrap<ShopDisplayRecordResp>?>()
     private val displayTempResult = SingleLiveEvent<ResponWrap<String>>()
     private val upLoadImg = SingleLiveEvent<ResponWrap<ImgListBean>>()
+    val deliveryImageResult = SingleLiveEvent<ResponWrap<Any>>()
 
     /** Re-reads the untyped payload into the bean the screen binds. */
     private inline fun <reified T> ResponWrap<Any>.typed(): ResponWrap<T> =
@@ -710,6 +711,17 @@ class PromotionModule : ViewModel() {
             it.printStackTrace()
         })
     }
+    /** Uploads the delivery photo of order [oid], taken at [lat], [lng]. */
+    @SuppressLint("CheckResult")
+    fun uploadDeliveryImage(oid: String, lat: String, lng: String, file: File) {
+        api.uploadDeliveryPhoto(oid, lat, lng, file).subscribe({
+            deliveryImageResult.value = it
+        }, {
+            deliveryImageResult.value = null
+            it.printStackTrace()
+        })
+    }
+
     // ---------------- 合同列表 ----------------
 
     @SuppressLint("CheckResult")

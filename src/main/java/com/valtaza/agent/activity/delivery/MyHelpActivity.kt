@@ -63,7 +63,7 @@ class MyHelpActivity : BaseExtendActivity() {
                 override fun onTabSelect(position: Int) {
                     // The handler receives the index as text, e.g. "1" for the second tab.
                     currentTab = position
-                    onTabChange(position.toString())
+                    trackEvent(position.toString())
                 }
             })
 

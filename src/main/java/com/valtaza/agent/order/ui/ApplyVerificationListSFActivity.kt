@@ -86,13 +86,13 @@ class ApplyVerificationListSFActivity : BaseExtendActivity() {
                     LogUtils.d("腾讯地图 经度：${helper.getCurrentLocation()?.longitude}  纬度：${helper.getCurrentLocation()?.latitude}")
                     val loc = helper.getCurrentLocation()
                     if ((loc?.latitude).hasValue() && (loc?.longitude).hasValue()) {
-                        visitModel.reportVisitLocation(shopOid, (loc?.latitude).toString(), (loc?.longitude).toString())
+                        visitModel.signIn(shopOid, (loc?.latitude).toString(), (loc?.longitude).toString())
                     } else {
                         ToastUtils.showLong("手机定位功能未打开，请前往设置后在操作")
                     }
                 }
             } else {
-                visitModel.reportVisitLocation(shopOid, cached.latitude.toString(), cached.longitude.toString())
+                visitModel.signIn(shopOid, cached.latitude.toString(), cached.longitude.toString())
             }
             // Each click builds a new LocationHelper, and this field keeps only the latest one.
             locationHelper = helper
@@ -100,7 +100,7 @@ class ApplyVerificationListSFActivity : BaseExtendActivity() {
     }
 
     private fun observeViewModel() {
-        visitModel.orderFormEvent.observe(this) { resp ->
+        visitModel.orderForm.observe(this) { resp ->
             loading?.dismissWithDelay()
             resp ?: return@observe
             resp.data?.let { data ->

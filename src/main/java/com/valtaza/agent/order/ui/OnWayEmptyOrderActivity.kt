@@ -17,7 +17,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
-import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
 import com.valtaza.agent.base.AbBaseComposeActivity
 import modifier.HeightSpacer
@@ -49,8 +48,8 @@ class OnWayEmptyOrderActivity : AbBaseComposeActivity() {
             ) {
                 // The back click is reported before finish so the report runs while the activity
                 // is still alive.
-                toolBarWithActions(title = "在途订单", onBackClick = {
-                    BaseExtendActivity.reportBackClick(this@OnWayEmptyOrderActivity, R.id.order_board_entry_panel)
+                toolBarWithActions(title = "在途订单", onBack = {
+                    trackEvent("order_board_entry_panel")
                     finish()
                 })
                 // weight(1f) takes only the height left below the toolbar, so the empty-state

@@ -75,6 +75,12 @@ class ShopOrderFormActivity : BaseExtendActivity() {
             ToastUtils.showLong(it.msg)
             if (it.code == "1") ReloadOrderAction(this).invoke()
         })
+        promotionModule.deliveryImageResult.observe(this, Observer<ResponWrap<Any>?> {
+            getLoading()?.dismissWithDelay()
+            if (it == null) return@Observer
+            ToastUtils.showLong(it.msg)
+            if (it.code == "1") ReloadOrderAction(this).invoke()
+        })
         intent.getStringExtra("out_trade_no")?.let { loadByOutTradeNo(it) }
     }
 

@@ -64,7 +64,6 @@ class ConfirmWriteOffDialog : ABaseDialogFragment() {
         window.setLayout(appScreenWidth, window.attributes.height)
     }
 
-    private val views = mutableMapOf<Int, View>()
 
     @Composable
     @OptIn(ExperimentalLayoutApi::class)

@@ -46,7 +46,7 @@ class ConfirmOrderViewModel : ViewModel() {
     private val repository = AgentOrderRepository.getLazyInstance()
 
     private val stateHolder = mutableStateOf(DealerSelectionState())
-    val uiState by stateHolder
+    internal val uiState by stateHolder
     var searchJob: Job? = null
     var loadJob: Job? = null
 
@@ -95,7 +95,7 @@ class ConfirmOrderViewModel : ViewModel() {
     fun <T : FloatIconState> handleAction(action: T, onSuccess: () -> Unit = {}, onFail: () -> Unit = {}) {
         when (action) {
             is DealerEvent.LoadInit -> {
-                action.brandItem?.let { brandItem ->
+                action.data?.let { brandItem ->
                     val updatedBrand = brandItem.copy(list = brandItem.list.map {
                         it.copy(
                             numEdit = it.num.toString()
@@ -107,7 +107,7 @@ class ConfirmOrderViewModel : ViewModel() {
             }
 
             is DealerEvent.Edit -> {
-                action.sku.let { sku ->
+                action.data.let { sku ->
                     val updatedList = uiState.selectedBrand.list.toMutableList().apply {
                         // Replaces the SKU at the given index. The index must be inside the
                         // current list.
@@ -194,7 +194,7 @@ class ConfirmOrderViewModel : ViewModel() {
             is DealerEvent.CallUnboundSalesperson -> {
                 uiState.dialogState?.let { dialogState ->
                     dialogState.contactUid?.let { uid ->
-                        if (dialogState.isContactable)
+                        if (dialogState.contactable)
                             handleAction(
                                 DealerEvent.CallPhoneNumber(uid, action.manager)
                             )
@@ -241,7 +241,7 @@ class ConfirmOrderViewModel : ViewModel() {
                             val data = runCatching { GsonUtils.fromJson(GsonUtils.toJson(wrap.data), CrateOrDerResult::class.java) }.getOrNull()
                             list[index] = it.copy(
                                 orderSuccess = "0".toInt(),
-                                msg = wrap.msg
+                                failDes = wrap.msg
                             )
                             uiState.showDialog(
                                 UnboundSalespersonDialogState(
@@ -256,13 +256,13 @@ class ConfirmOrderViewModel : ViewModel() {
                             // the SKU.
                             val data = GsonUtils.fromJson(GsonUtils.toJson(wrap.data), CrateOrDerResult::class.java)
                             list[index] = it.copy(
-                                orderNo = data.order_no ?: "",
+                                order_no = data.order_no ?: "",
                                 orderSuccess = "1".toInt()
                             )
                         } else {
                             list[index] = it.copy(
                                 orderSuccess = "0".toInt(),
-                                msg = wrap.msg
+                                failDes = wrap.msg
                             )
                         }
                     }
@@ -290,7 +290,7 @@ class ConfirmOrderViewModel : ViewModel() {
         if (next == 0) {
             uiState.showSkuSelection(false)
         }
-        uiState.setPageIndex(next)
+        uiState.nextPage(next)
         val listParameter = DealerListParameter(uiState.selectedBrand.brand, next, keyWord)
         repository.fetchDealerList(listParameter)
             .subscribe(
@@ -308,9 +308,9 @@ class ConfirmOrderViewModel : ViewModel() {
                             // 额外监听是否需要加载更多
                             if (dealers.size < dealerResult.limit) {
                                 uiState.showSkuSelection()
-                                uiState.setPageIndex(dealerResult.next)
+                                uiState.nextPage(dealerResult.next)
                             } else
-                                uiState.setPageIndex(dealerResult.next)
+                                uiState.nextPage(dealerResult.next)
                         } else {
                             uiState.showSkuSelection()
                         }

@@ -31,14 +31,14 @@ class WriteOffDialogViewModel : ViewModel() {
         when (action) {
             is SelectAction.SelectItem ->
                 select(
-                    action.isSelect,
+                    action.select,
                     action.index,
                     action.subIndex,
                     action.type
                 )
 
             is SelectAction.AllSelect -> {
-                val isSelect = action.isSelect
+                val isSelect = action.select
                 getState().setOrderSelected(isSelect)
                 getState().selectAllItems(isSelect)
                 getState().selectAll(isSelect)
