@@ -86,33 +86,33 @@ class BillInfoTipDialog : DialogFragment() {
                 // In detail mode with no details, binding stops and leaves all fields unset.
                 val details = bill.details ?: return
                 requireView().findViewById<TextView>(R.id.tvBillType).text =
-                    if (details.invoiceType == 2) StringUtils.getString(R.string.electronic_general_invoice)
+                    if (details.InvoiceType == 2) StringUtils.getString(R.string.electronic_general_invoice)
                     else StringUtils.getString(R.string.electronic_special_invoice)
                 requireView().findViewById<TextView>(R.id.tvBillAmount).text =
-                    concatStrings("￥${details.totalAmount.valueOrEmpty().formatMoney()}")
+                    concatStrings("￥${details.TotalAmount.valueOrEmpty().formatMoney()}")
                 // Header types other than 1 and 2 show an empty title type.
-                requireView().findViewById<TextView>(R.id.tvTitleType).text = when (details.headerType) {
+                requireView().findViewById<TextView>(R.id.tvTitleType).text = when (details.HeaderType) {
                     1 -> StringUtils.getString(R.string.personal)
                     2 -> StringUtils.getString(R.string.unit)
                     else -> ""
                 }
-                requireView().findViewById<TextView>(R.id.tvTitleBill).text = details.header.valueOrEmpty()
+                requireView().findViewById<TextView>(R.id.tvTitleBill).text = details.Header.valueOrEmpty()
                 requireView().findViewById<TextView>(R.id.tvBillCode).text = billCode
-                requireView().findViewById<TextView>(R.id.tvBillMail).text = details.email.valueOrEmpty()
+                requireView().findViewById<TextView>(R.id.tvBillMail).text = details.Email.valueOrEmpty()
                 // The bill code row appears only when a non-empty billCode was passed in the
                 // arguments.
                 requireView().findViewById<Group>(R.id.groupBillCode).visibility =
                     if (billCode.isNotEmpty()) View.VISIBLE else View.GONE
             } else {
                 requireView().findViewById<TextView>(R.id.tvBillType).text =
-                    if (bill.invoiceType == 2) StringUtils.getString(R.string.electronic_general_invoice)
+                    if (bill.InvoiceType == 2) StringUtils.getString(R.string.electronic_general_invoice)
                     else StringUtils.getString(R.string.electronic_special_invoice)
                 requireView().findViewById<TextView>(R.id.tvBillAmount).text =
-                    concatStrings("￥${bill.totalAmount.valueOrDefault().formatMoney()}")
-                requireView().findViewById<TextView>(R.id.tvTitleType).text = bill.headerTypeName.valueOrEmpty()
-                requireView().findViewById<TextView>(R.id.tvTitleBill).text = bill.header.valueOrEmpty()
+                    concatStrings("￥${bill.TotalAmount?.toString().valueOrDefault().formatMoney()}")
+                requireView().findViewById<TextView>(R.id.tvTitleType).text = bill.HeaderTypeName.valueOrEmpty()
+                requireView().findViewById<TextView>(R.id.tvTitleBill).text = bill.Header.valueOrEmpty()
                 requireView().findViewById<TextView>(R.id.tvBillCode).text = billCode
-                requireView().findViewById<TextView>(R.id.tvBillMail).text = bill.email.valueOrEmpty()
+                requireView().findViewById<TextView>(R.id.tvBillMail).text = bill.Email.valueOrEmpty()
                 requireView().findViewById<Group>(R.id.groupBillCode).visibility =
                     if (billCode.isNotEmpty()) View.VISIBLE else View.GONE
             }

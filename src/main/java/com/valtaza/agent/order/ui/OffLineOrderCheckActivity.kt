@@ -79,7 +79,7 @@ class OffLineOrderCheckActivity : BaseExtendActivity(), OnTabSelectListener {
      * 初始化布局
      */
     private fun initView() {
-        findViewById<ImageView>(R.id.iv_customer_pic).launchClick { finish() }
+        findViewById<ImageView>(R.id.iv_customer_pic).clickWithTrigger { finish() }
         val titleList = arrayListOf("全部", "待审核", "已审核")
         val list: MutableList<OfficeLineOrderFragment> = ArrayList()
         list.add(OfficeLineOrderFragment.newInstance(0))
@@ -120,11 +120,11 @@ class OffLineOrderCheckActivity : BaseExtendActivity(), OnTabSelectListener {
         handleCheckMsg(CheckLineMsgNumEvent(uncheckBatch, 1))
 
         //搜索
-        findViewById<TextView>(R.id.search_Edt).launchClick {
+        findViewById<TextView>(R.id.search_Edt).clickWithTrigger {
             SearchActivity.startWithType(this@OffLineOrderCheckActivity, 7, searchKey)
         }
         //筛选日期
-        findViewById<TextView>(R.id.order_time_search_bt).launchClick {
+        findViewById<TextView>(R.id.order_time_search_bt).clickWithTrigger {
             //显示日期对话框
             val dialog = SelectDataDialog()
             val bundle = Bundle()
@@ -164,7 +164,7 @@ class OffLineOrderCheckActivity : BaseExtendActivity(), OnTabSelectListener {
             dialog.show(supportFragmentManager, "date")
         }
         //清除搜索
-        findViewById<ImageView>(R.id.iv_search_delete).launchClick {
+        findViewById<ImageView>(R.id.iv_search_delete).clickWithTrigger {
             findViewById<TextView>(R.id.search_Edt).text = ""
             // The stored search text is cleared too. Otherwise onResume would put it back into the
             // field.

@@ -197,7 +197,7 @@ class WriteAwardHelpFragment : BaseFragment() {
         if (next == 0) {
             page = 0
         }
-        agentModel.fetchLogs(brandId =brandUid, pay= null, startDate= startDate, endDate= endDate, next=page)
+        agentModel.fetchLogs(type = brandUid, source = null, startTime = startDate, endTime = endDate, next = page)
     }
 
     private fun createEmptyView(): View {
