@@ -32,12 +32,12 @@ data class BillDetailsVirtualState(
      * them. They are not part of equals, hashCode or toString.
      */
     val hasPayDetail: Boolean = payDetail != null
-    private val state: Int? = payDetail?.ComOrderInfo?.State
+    private val state: Int? = payDetail?.comOrderInfo?.state
     /**
      * A null state, including when payDetail is absent, is never pending. Only an exact 0 is.
      */
     val pending: Boolean = state != null && state == 0
-    private val orderId: String = payDetail?.AppOrderId.orEmptyText()
+    private val orderId: String = payDetail?.appOrderId.orEmptyText()
     /**
      * The eight base rows are always added, in display order, even with no payDetail. Then they
      * show ￥ with a zero amount and empty text.
@@ -46,32 +46,32 @@ data class BillDetailsVirtualState(
         add(
             BillDetailsDesModel(
                 StringUtils.getString(R.string.string_bill_price_title),
-                "￥${(payDetail?.Amount).orZero().formatAmount()}",
+                "￥${(payDetail?.amount).orZero().formatAmount()}",
                 desStyle = TextStyle(ColorPalette.argb100_100_100(), TextSizes.sp14, FontWeight.Normal),
             )
         )
         add(
             BillDetailsDesModel(
                 StringUtils.getString(R.string.bill_type),
-                "${payDetail?.ItemName.orEmptyText()}",
+                "${payDetail?.itemName.orEmptyText()}",
             )
         )
         add(
             BillDetailsDesModel(
                 StringUtils.getString(R.string.ordering_brand),
-                "${payDetail?.ComOrderInfo?.BrandName.orEmptyText()}",
+                "${payDetail?.comOrderInfo?.brandName.orEmptyText()}",
             )
         )
         add(
             BillDetailsDesModel(
                 StringUtils.getString(R.string.payee),
-                "${payDetail?.ComOrderInfo?.SalerName.orEmptyText()}",
+                "${payDetail?.comOrderInfo?.salerName.orEmptyText()}",
             )
         )
         add(
             BillDetailsDesModel(
                 StringUtils.getString(R.string.payment_account),
-                "${payDetail?.ComOrderInfo?.SalerPAN.orEmptyText()}",
+                "${payDetail?.comOrderInfo?.salerPAN.orEmptyText()}",
             )
         )
         add(
@@ -83,13 +83,13 @@ data class BillDetailsVirtualState(
         add(
             BillDetailsDesModel(
                 StringUtils.getString(R.string.order_time),
-                "${payDetail?.StrCreateTime.orEmptyText()}",
+                "${payDetail?.strCreateTime.orEmptyText()}",
             )
         )
         add(
             BillDetailsDesModel(
                 StringUtils.getString(R.string.order_status),
-                "${payDetail?.ComOrderInfo?.StrState.orEmptyText()}",
+                "${payDetail?.comOrderInfo?.strState.orEmptyText()}",
                 desStyle = TextStyle(ColorPalette.argb100_0_200(), TextSizes.sp14, FontWeight.Bold),
             )
         )
@@ -102,7 +102,7 @@ data class BillDetailsVirtualState(
                 add(
                     BillDetailsDesModel(
                         StringUtils.getString(R.string.confirm_time),
-                        "${payDetail?.ComOrderInfo?.StrOpeTime.orEmptyText()}",
+                        "${payDetail?.comOrderInfo?.strOpeTime.orEmptyText()}",
                     )
                 )
                 add(
@@ -119,13 +119,13 @@ data class BillDetailsVirtualState(
                 add(
                     BillDetailsDesModel(
                         StringUtils.getString(R.string.cancel_time),
-                        "${payDetail?.ComOrderInfo?.StrOpeTime.orEmptyText()}",
+                        "${payDetail?.comOrderInfo?.strOpeTime.orEmptyText()}",
                     )
                 )
                 add(
                     BillDetailsDesModel(
                         StringUtils.getString(R.string.string_refuse_to_reason),
-                        "${payDetail?.ComOrderInfo?.CancelReason.orEmptyText()}",
+                        "${payDetail?.comOrderInfo?.cancelReason.orEmptyText()}",
                         desStyle = TextStyle(ColorPalette.argb100_0_200(), TextSizes.sp14, FontWeight.Bold),
                     )
                 )

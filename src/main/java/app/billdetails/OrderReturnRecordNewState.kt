@@ -23,7 +23,7 @@ data class OrderReturnRecordNewState(
     val userName: String? = null,
 ) : ScreenState {
     // 订单号
-    val orderNumber = CommonUtils.stringOrDefault(detail?.AppOrderId)
+    val orderNumber = CommonUtils.stringOrDefault(detail?.appOrderId)
 
     // 分组样式
     val endAlignedStyle = TextStyle(
@@ -60,26 +60,26 @@ data class OrderReturnRecordNewState(
             BillDetailsDesModel(StringUtils.getString(R.string.transaction_information), "", labelStyle),
             BillDetailsDesModel(
                 StringUtils.getString(R.string.string_dealer_trend_funds),
-                "￥${CommonUtils.formatAmount(CommonUtils.toDoubleOrZero(detail?.Amount))}",
+                "￥${CommonUtils.formatAmount(CommonUtils.toDoubleOrZero(detail?.amount))}",
                 valueStyle,
                 endAlignedStyle
             ),
             BillDetailsDesModel(
                 StringUtils.getString(R.string.amount_words),
-                CommonUtils.toChineseCapitalMoney(CommonUtils.toDoubleOrZeroValue(detail?.Amount)),
+                CommonUtils.toChineseCapitalMoney(CommonUtils.toDoubleOrZeroValue(detail?.amount)),
                 valueStyle,
                 endAlignedStyle
             ),
             BillDetailsDesModel(
                 StringUtils.getString(R.string.transaction_type),
-                CommonUtils.stringOrDefault(detail?.ItemName),
+                CommonUtils.stringOrDefault(detail?.itemName),
                 valueStyle,
                 endAlignedStyle
             ),
             BillDetailsDesModel(StringUtils.getString(R.string.order_numbers), orderNumber, valueStyle, endAlignedStyle),
             BillDetailsDesModel(
                 StringUtils.getString(R.string.trading_hours),
-                CommonUtils.stringOrDefault(detail?.StrCreateTime),
+                CommonUtils.stringOrDefault(detail?.strCreateTime),
                 valueStyle,
                 endAlignedStyle
             ),
@@ -88,7 +88,7 @@ data class OrderReturnRecordNewState(
             BillDetailsDesModel(StringUtils.getString(R.string.payment_information_pay), "", labelStyle),
             BillDetailsDesModel(
                 StringUtils.getString(R.string.string_beneficiary),
-                CommonUtils.stringOrDefault(detail?.ComOrderInfo?.SalerName),
+                CommonUtils.stringOrDefault(detail?.comOrderInfo?.salerName),
                 valueStyle,
                 endAlignedStyle
             ),

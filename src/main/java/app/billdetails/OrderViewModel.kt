@@ -127,7 +127,7 @@ class OrderViewModel(state: PlacingOrderState) : ScreenPresenter<PlacingOrderSta
         setState {
             // Banker's rounding to two places: 12.345 becomes 12.34 and 12.355 becomes 12.36. The
             // result replaces whatever the user typed.
-            copy(inputAvailableAmount = AppUtils2.toDecimal(account?.Balance).setScale(2, RoundingMode.HALF_EVEN).toString())
+            copy(inputAvailableAmount = AppUtils2.toDecimal(account?.balance).setScale(2, RoundingMode.HALF_EVEN).toString())
         }
     }
 

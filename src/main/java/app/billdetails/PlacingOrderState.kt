@@ -25,8 +25,8 @@ data class PlacingOrderState(
 ) : ScreenState {
     // 账户余额
     val availableBalance: BigDecimal =
-        CommonUtils.toBigDecimalOrZero(account?.Balance)
-            .subtract(CommonUtils.toBigDecimalOrZero(account?.CashFrozenAmount))
+        CommonUtils.toBigDecimalOrZero(account?.balance)
+            .subtract(CommonUtils.toBigDecimalOrZero(account?.cashFrozenAmount))
             .setScale(2, RoundingMode.HALF_EVEN)
     /**
      * A negative result is shown as "0.00". For example, balance 100 and frozen 150 give -50.00,

@@ -86,33 +86,33 @@ class BillInfoTipDialog : DialogFragment() {
                 // In detail mode with no details, binding stops and leaves all fields unset.
                 val details = bill.details ?: return
                 requireView().findViewById<TextView>(R.id.tvBillType).text =
-                    if (details.InvoiceType == 2) StringUtils.getString(R.string.electronic_general_invoice)
+                    if (details.invoiceType == 2) StringUtils.getString(R.string.electronic_general_invoice)
                     else StringUtils.getString(R.string.electronic_special_invoice)
                 requireView().findViewById<TextView>(R.id.tvBillAmount).text =
-                    concatStrings("￥${details.TotalAmount.valueOrEmpty().formatMoney()}")
+                    concatStrings("￥${details.totalAmount.valueOrEmpty().formatMoney()}")
                 // Header types other than 1 and 2 show an empty title type.
-                requireView().findViewById<TextView>(R.id.tvTitleType).text = when (details.HeaderType) {
+                requireView().findViewById<TextView>(R.id.tvTitleType).text = when (details.headerType) {
                     1 -> StringUtils.getString(R.string.personal)
                     2 -> StringUtils.getString(R.string.unit)
                     else -> ""
                 }
-                requireView().findViewById<TextView>(R.id.tvTitleBill).text = details.Header.valueOrEmpty()
+                requireView().findViewById<TextView>(R.id.tvTitleBill).text = details.header.valueOrEmpty()
                 requireView().findViewById<TextView>(R.id.tvBillCode).text = billCode
-                requireView().findViewById<TextView>(R.id.tvBillMail).text = details.Email.valueOrEmpty()
+                requireView().findViewById<TextView>(R.id.tvBillMail).text = details.email.valueOrEmpty()
                 // The bill code row appears only when a non-empty billCode was passed in the
                 // arguments.
                 requireView().findViewById<Group>(R.id.groupBillCode).visibility =
                     if (billCode.isNotEmpty()) View.VISIBLE else View.GONE
             } else {
                 requireView().findViewById<TextView>(R.id.tvBillType).text =
-                    if (bill.InvoiceType == 2) StringUtils.getString(R.string.electronic_general_invoice)
+                    if (bill.invoiceType == 2) StringUtils.getString(R.string.electronic_general_invoice)
                     else StringUtils.getString(R.string.electronic_special_invoice)
                 requireView().findViewById<TextView>(R.id.tvBillAmount).text =
-                    concatStrings("￥${bill.TotalAmount?.toString().valueOrDefault().formatMoney()}")
-                requireView().findViewById<TextView>(R.id.tvTitleType).text = bill.HeaderTypeName.valueOrEmpty()
-                requireView().findViewById<TextView>(R.id.tvTitleBill).text = bill.Header.valueOrEmpty()
+                    concatStrings("￥${bill.totalAmount?.toString().valueOrDefault().formatMoney()}")
+                requireView().findViewById<TextView>(R.id.tvTitleType).text = bill.headerTypeName.valueOrEmpty()
+                requireView().findViewById<TextView>(R.id.tvTitleBill).text = bill.header.valueOrEmpty()
                 requireView().findViewById<TextView>(R.id.tvBillCode).text = billCode
-                requireView().findViewById<TextView>(R.id.tvBillMail).text = bill.Email.valueOrEmpty()
+                requireView().findViewById<TextView>(R.id.tvBillMail).text = bill.email.valueOrEmpty()
                 requireView().findViewById<Group>(R.id.groupBillCode).visibility =
                     if (billCode.isNotEmpty()) View.VISIBLE else View.GONE
             }
