@@ -235,7 +235,7 @@ fun DateSelectionCompose(text: String, selected: Boolean = false, onSelectClick:
         .clip(RoundedCornerShape(Dimens.dp13))
         .background(Color.White)
         .border(Dimens.dp0_5, colorResource(R.color.color_9aa7c0), RoundedCornerShape(Dimens.dp13))
-        .clickThrottleFirst { onSelectClick() }
+        .click { onSelectClick() }
         .padding(horizontal = Dimens.dp10, vertical = Dimens.dp5)
         .wrapContentSize(),
         horizontalArrangement = Arrangement.spacedBy(Dimens.dp7),

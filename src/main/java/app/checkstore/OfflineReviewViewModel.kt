@@ -98,10 +98,10 @@ class OfflineReviewViewModel(initState: ReviewDetailsState): ScreenPresenter<Rev
                         val dLng = AppUtils2.formatCoordinate(state.result?.l_lng)
                         helper.showNavigationDialog(
                             context = context,
-                            fragmentManager = fragmentManager,
-                            dAddress = sAddress,
-                            dLng = dLng,
-                            dLat = dLat
+                            supportFragmentManager = fragmentManager,
+                            f_address = sAddress,
+                            f_lng = dLng,
+                            f_lat = dLat
                         )
                     }
                 }

@@ -117,6 +117,8 @@ import com.valtaza.agent.modules.CalleLioMemberSearchRequest
 import com.valtaza.agent.modules.CalleLioOptionRequest
 import com.valtaza.agent.modules.CalleLioOptionResult
 import com.valtaza.agent.modules.ClockinReq
+import com.valtaza.agent.modules.MitVisitRecordListRequest
+import com.valtaza.agent.modules.MitVisitRecordListResult
 import com.valtaza.agent.modules.MitVisitShopListRequest
 import com.valtaza.agent.modules.MitVisitShopListResult
 import com.valtaza.agent.modules.SomeonePromotingCancelTeamRequest
@@ -148,6 +150,8 @@ import com.valtaza.agent.modules.SomeonePromotingSignOutRequest
 import com.valtaza.agent.modules.SomeonePromotingStartRequest
 import com.valtaza.agent.modules.SomeonePromotingStepExecution
 import com.valtaza.agent.modules.SomeonePromotingStepRequest
+import com.valtaza.agent.modules.SomeonePromotingStepListResult
+import com.valtaza.agent.modules.SomeonePromotingStepListRequest
 import com.valtaza.agent.modules.SomeonePromotingStepResult
 import com.valtaza.agent.modules.SomeonePromotingUploadImageRequest
 import com.valtaza.agent.modules.SomeonePromotingUploadImageResult
@@ -463,6 +467,10 @@ class AgentApiRepository {
     fun getMitVisitShopList(body: MitVisitShopListRequest): Single<ResponWrap<MitVisitShopListResult>> =
         api.getCalleLioShopList(body).compose(applySchedulersOnSingle())
 
+    // /sfa/mit_team/getRecordList
+    fun getMitVisitRecordList(body: MitVisitRecordListRequest): Single<ResponWrap<MitVisitRecordListResult>> =
+        api.getCalleLioRecordList(body).compose(applySchedulersOnSingle())
+
     // sfa/order/getDetail
     fun getOrderForm(oid: Int): Single<ResponWrap<Any>> =
         api.getShopOrderDetail(ShopOidReq(oid)).compose(applySchedulersOnSingle())
@@ -566,6 +574,10 @@ class AgentApiRepository {
     // /sfa/people_promo/getStep
     fun getSomeonePromotingSteps(body: SomeonePromotingStepRequest): Single<ResponWrap<SomeonePromotingStepResult>> =
         api.getPromoterStep(body).compose(applySchedulersOnSingle())
+
+    // /sfa/people_promo/getStepList
+    fun getSomeonePromotingStepList(body: SomeonePromotingStepListRequest): Single<ResponWrap<SomeonePromotingStepListResult>> =
+        api.getPromoterStepList(body).compose(applySchedulersOnSingle())
 
     // /sfa/Deliveryvisit/getStep
     fun getStep(body: VisitDeliveryProviderStepReq): Single<ResponWrap<Any>> =

@@ -226,7 +226,7 @@ internal fun calleLioFilterBar(
                     fontSize = TextSizes.sp9,
                 ),
                 singleLine = true,
-                placeholder = renderSubmitLeaveComposables.titleContent
+                placeholder = CalleLioSingletons.titleContent
             )
 
             Image(
@@ -314,7 +314,7 @@ internal fun calleLioListContent(
     ) {
         // An empty list renders exactly one placeholder item instead of cards.
         if (teams.isEmpty()) {
-            item(content = renderSubmitLeaveComposables.itemContent)
+            item(content = CalleLioSingletons.itemContent)
         } else {
             // Each card's confirm action is enabled only while that team's id is in selected.
             items(teams) { team ->
@@ -322,7 +322,7 @@ internal fun calleLioListContent(
                     team,
                     showAction = isSelectMode,
                     actionEnabled = team.id in selected,
-                    onAction = { onCheckItem(team.id) },
+                    onAction = { team.id?.let(onCheckItem) },
                 )
             }
         }

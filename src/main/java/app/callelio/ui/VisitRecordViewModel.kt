@@ -36,13 +36,13 @@ class VisitRecordViewModel(state: MitVisitRecordState) : ScreenPresenter<MitVisi
                 recordList = if (action.isValidState()) emptyList() else recordList
             )
         }
-        withState {
+        withState { st -> with(st) {
             // When `loadMoreEnable` is true the last page was already reached, so a load-more ends
             // here without a request.
             if (!action.isValidState() && loadMoreEnable) {
                 setState { copy(loading = false) }
                 onSuccess?.invoke()
-                return@withState
+                return@with
             }
             apiService.getMitVisitRecordList(request).subscribe({
                 if (it.code == "1") {
@@ -53,16 +53,16 @@ class VisitRecordViewModel(state: MitVisitRecordState) : ScreenPresenter<MitVisi
                     setState {
                         // Drops a response whose request no longer matches the current one, e.g.
                         // after the keyword or dates changed mid-flight.
-                        if (this.request != this@withState.request) return@setState this
+                        if (this.request != st.request) return@setState this
                         copy(
                             loading = false,
                             loadMoreEnable = nextPage?.let {
                                 // With limit 20 and 15 items returned, `loadMoreEnable` becomes
                                 // true and further load-more calls stop.
-                                val pageSize = responseData?.limit ?: this@withState.pageSize
+                                val pageSize = responseData?.limit ?: st.pageSize
                                 items.size < pageSize
                             } ?: true,
-                            next = nextPage ?: this@withState.next,
+                            next = nextPage ?: st.next,
                             recordList = if (action.isValidState()) items else this.recordList + items
                         )
                     }
@@ -75,7 +75,7 @@ class VisitRecordViewModel(state: MitVisitRecordState) : ScreenPresenter<MitVisi
                 dispatchLoadResult(this.request, StringUtils.getString(R.string.net_error), onFail)
                 it.printStackTrace()
             })
-        }
+        } }
     }
 
     private fun dispatchLoadResult(
@@ -83,8 +83,8 @@ class VisitRecordViewModel(state: MitVisitRecordState) : ScreenPresenter<MitVisi
         message: String,
         onFail: (() -> Unit)?
     ) {
-        withState {
-            if (this.request == request) {
+        withState { st ->
+            if (st.request == request) {
                 setState {
                     // Re-checked because the state may change between `withState` and this
                     // reducer.

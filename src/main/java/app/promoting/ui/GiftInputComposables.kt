@@ -423,7 +423,7 @@ internal fun giftTable(
  * non-blank field are kept, and toInt throws when a kept row has a blank or non-numeric count.
  * Fully blank rows are dropped, which matches the rows findGiftError skips.
  */
-private fun buildSaveGifts(gifts: List<SomeonePromotingGiftDraft>): List<SomeonePromotingSaveGift> =
+internal fun buildSaveGifts(gifts: List<SomeonePromotingGiftDraft>): List<SomeonePromotingSaveGift> =
     gifts.filter {
         it.giftName.isNotBlank() || it.beforeNum.isNotBlank() || it.afterNum.isNotBlank()
     }.map {
@@ -452,7 +452,7 @@ private fun formatRemaining(row: SomeonePromotingGiftDraft): String {
  * Null fields become empty strings, so missing counts show the placeholder and still count as
  * blank for validation and saving. giveNum is carried over unchanged for formatRemaining.
  */
-private fun mapGiftToRow(
+internal fun mapGiftToRow(
     gift: SomeonePromotingGift,
 ): SomeonePromotingGiftDraft {
     return SomeonePromotingGiftDraft(
@@ -468,7 +468,7 @@ private fun mapGiftToRow(
  * numbers in messages are 1-based. Checks run in this order: name present, name length, duplicate
  * name, before count, after count, range, after not above before.
  */
-private fun findGiftError(
+internal fun findGiftError(
     gifts: List<SomeonePromotingGiftDraft>,
 ): String? {
     // Holds the trimmed names of earlier non-blank rows. A failed add means the name was already

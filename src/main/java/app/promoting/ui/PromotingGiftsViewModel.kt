@@ -114,8 +114,8 @@ class PromotingGiftsViewModel(
     fun saveGifts() {
         withState {
             // The loading check stops a second submit while one request is pending.
-            if (!it.isSubmittable() || it.loading) return@withState
-            val msg = validateGifts(it.gifts)
+            if (!it.canSubmit || it.loading) return@withState
+            val msg = findGiftError(it.gifts)
             if (msg != null) {
                 ToastUtils.showShort(msg)
                 return@withState
@@ -123,7 +123,7 @@ class PromotingGiftsViewModel(
             setState { copy(loading = true) }
             disposables.set(
                 repo.saveSomeonePromotingGifts(
-                    SomeonePromotingSaveGiftsRequest(execId = it.execId, giftList = it.gifts.toSaveGifts())
+                    SomeonePromotingSaveGiftsRequest(exec_id = it.execId, gifts = buildSaveGifts(it.gifts))
                 ).subscribe(
                     {
                         // Only code "1" counts as success. Every other code shows the server
@@ -172,7 +172,7 @@ class PromotingGiftsViewModel(
                                     loading = false,
                                     execId = data?.exec_id ?: execId,
                                     readOnly = data?.can_edit?.let { can -> can.toInt() != 1 } ?: readOnly,
-                                    gifts = data?.list.orEmpty().map { gift -> gift.toGiftRow() }.ifEmpty { listOf(SomeonePromotingGiftDraft()) },
+                                    gifts = data?.list.orEmpty().map { gift -> mapGiftToRow(gift) }.ifEmpty { listOf(SomeonePromotingGiftDraft()) },
                                     loaded = true
                                 )
                             }

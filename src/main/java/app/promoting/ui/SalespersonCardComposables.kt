@@ -252,3 +252,33 @@ private fun Double.formatDistance(): String {
     // 0.4 gives "0.000km".
     return "%.3fkm".format(Locale.CHINA, this / 1000)
 }
+
+/**
+ * The card's title row: the store label and name on the left, the category (office_name) on the
+ * right when there is one. A missing name shows only the label.
+ */
+@Composable
+private fun StoreCardTitleContent(
+    shop: SomeonePromotingShop,
+    storeLabel: String,
+) {
+    Text(
+        text = storeLabel + shop.shop_name.orEmpty(),
+        overflow = TextOverflow.Ellipsis,
+        maxLines = 1,
+        style = TextStyle(
+            color = ColorPalette.argb4278190104,
+            fontSize = TextSizes.sp14,
+            fontWeight = FontWeight.Bold,
+        ),
+    )
+    shop.office_name?.takeIf { it.isNotBlank() }?.let {
+        Text(
+            text = it,
+            style = TextStyle(
+                color = ColorPalette.argb4288914088,
+                fontSize = TextSizes.sp11,
+            ),
+        )
+    }
+}

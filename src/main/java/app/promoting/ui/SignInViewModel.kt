@@ -64,7 +64,7 @@ class SignInViewModel(initialState: SomeonePromotingSignInState) :
             copy(
                 shopId = navigationShopId,
                 execId = navigationExecId,
-                isReadOnly = navigationReadOnly,
+                readOnly = navigationReadOnly,
                 shopName = restoredState.getString(KEY_SHOP_NAME) ?: "",
             )
         }
@@ -84,10 +84,10 @@ class SignInViewModel(initialState: SomeonePromotingSignInState) :
      */
     fun requestLocationPermission() {
         withState { state ->
-            if (state.isReadOnly || state.isLocating) return@withState
+            if (state.readOnly || state.locating) return@withState
             // The flag is set before the asynchronous permission prompt, so a second tap while the
             // prompt is open returns early at the guard.
-            setState { copy(isLocating = true) }
+            setState { copy(locating = true) }
             // 拒绝授权时解除"定位中"状态，授权后发起定位
             viewModelScope.launch(Dispatchers.Main) {
                 PermissionRequests.requestLocationPermission(
@@ -95,8 +95,8 @@ class SignInViewModel(initialState: SomeonePromotingSignInState) :
                         title = StringUtils.getString(R.string.app_permission_location_rationale_title),
                         message = StringUtils.getString(R.string.app_permission_location_rationale_msg),
                     ),
-                    denied = { setState { copy(isLocating = false) } },
-                    granted = { requestLocation() },
+                    onDenied = { setState { copy(locating = false) } },
+                    onGranted = { requestLocation() },
                 )
             }
         }
@@ -127,7 +127,7 @@ class SignInViewModel(initialState: SomeonePromotingSignInState) :
             val imgFile = File(state.picture ?: "")
             apiService.startSomeonePromoting(
                 SomeonePromotingStartRequest(
-                    imgFile = imgFile,
+                    img = imgFile,
                     shop_id = state.shopId,
                     lat = state.lat,
                     lng = state.lng,
@@ -141,7 +141,7 @@ class SignInViewModel(initialState: SomeonePromotingSignInState) :
                         setState { copy(loading = false, submittedExecId = execId) }
                     } else {
                         // exec_id 缺失或不为正数时视为异常
-                        setState { copy(loading = false, isReadOnly = true) }
+                        setState { copy(loading = false, readOnly = true) }
                         ToastUtils.showShort("签到结果异常，请返回后刷新")
                     }
                 } else {
@@ -161,7 +161,7 @@ class SignInViewModel(initialState: SomeonePromotingSignInState) :
 
     fun pickPhoto() {
         withState { state ->
-            if (state.isReadOnly || state.loading) return@withState
+            if (state.readOnly || state.loading) return@withState
             viewModelScope.launch(Dispatchers.Main) {
                 PermissionRequests.requestCameraPermission(
                     rationale = PermissionRationale(
@@ -208,11 +208,11 @@ class SignInViewModel(initialState: SomeonePromotingSignInState) :
                     lat = location.latitude.toString(),
                     lng = location.longitude.toString(),
                     address = location.address ?: "",
-                    isLocating = false,
+                    locating = false,
                 )
             }
         } else {
-            setState { copy(isLocating = false) }
+            setState { copy(locating = false) }
             ToastUtils.showShort(
                 reason.takeIf { !it.isNullOrEmpty() }
                     ?: StringUtils.getString(R.string.app_location_failed),

@@ -62,7 +62,7 @@ object SomeonePromotingListRecordUi {
         ) {
             // An empty list renders exactly one placeholder item instead of no rows.
             if (list.isEmpty()) {
-                item(content = ListRecordComposables.itemLambda())
+                item(content = ListRecordComposables.itemLambda)
             } else {
                 items(list) { data ->
                     SomeonePromotingListRecordCard(data, click = { click.invoke(data) })
@@ -179,13 +179,13 @@ object SomeonePromotingListRecordUi {
                     mutableStateOf(searchText)
                 }
                 BasicTextFieldPlaceholder(
-                    text = stateText.value,
+                    value = stateText.value,
                     onValueChange = onSearchChange,
-                    placeholder = ListRecordComposables.titleLambda(),
+                    placeholder = ListRecordComposables.titleLambda,
                     modifier = Modifier
                         .weight(1.0f)
                         .padding(vertical = dimens.dp9),
-                    style = TextStyle(
+                    textStyle = TextStyle(
                         color = colors.textColor(),
                         fontSize = textSizes.sp12,
                     ),
@@ -218,7 +218,7 @@ object SomeonePromotingListRecordUi {
                 Text(
                     text = showProvince,
                     modifier = Modifier.weight(1.0f),
-                    style = TextStyle(
+                    textStyle = TextStyle(
                         color = colors.textColor(),
                         fontSize = textSizes.sp12,
                     ),

@@ -37,7 +37,7 @@ import coil.compose.AsyncImage
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.modules.SomeonePromotingPhotoGroup
-import components.mandatoryText
+import app.evvonor.mandatoryText
 import modifier.clickNoEffect
 import app.theme.ColorPalette
 import app.theme.Dimens
@@ -73,8 +73,8 @@ private const val REQUIRED_MANDATORY = 1
             verticalArrangement = Arrangement.spacedBy(Dimens.dp15),
     ) {
         mandatoryText(
-                name = group.name.orEmpty(),
-                mandator = group.required == REQUIRED_MANDATORY
+                text = group.name.orEmpty(),
+                mandatory = group.required == REQUIRED_MANDATORY
         )
         // maxWidth is only readable inside BoxWithConstraints. Assuming Dimens.dp10 is 10dp, a
         // 360dp row gives (360 - 40) / 5 = 64dp per slot.
@@ -182,7 +182,7 @@ private fun PhotoNote(
         // The field shows the local copy so keystrokes appear at once. Because of remember(text),
         // any new text from the caller replaces the local copy.
         BasicTextFieldPlaceholder(
-                text = inputText,
+                value = inputText,
                 onValueChange = { str ->
                     inputText = str
                     onValueChange(str)
@@ -245,7 +245,7 @@ private fun PhotoNote(
                     modifier = Modifier
                             .fillMaxWidth()
                             .wrapContentHeight()
-                            .clickNoEffect(onDismiss),
+                            .clickNoEffect(onClick = onDismiss),
                     contentScale = ContentScale.Fit
             )
         }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.employee.isValidState
 import app.mvi.ScreenPresenter
 import app.repository.AgentApiRepository
-import app.rx.CompositeDisposable
+import io.reactivex.disposables.SerialDisposable
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.modules.SomeonePromotingStepListRequest
@@ -13,7 +13,7 @@ class SomeonePromotingRecordViewModel(
     initialState: SomeonePromotingRecordState,
 ) : ScreenPresenter<SomeonePromotingRecordState>(initialState) {
 
-    private val disposables = CompositeDisposable()
+    private val disposables = SerialDisposable()
     private var pendingCallback: (() -> Unit)? = null
     /**
      * Created on first use without synchronization, so api should be read from one thread.
@@ -46,7 +46,7 @@ class SomeonePromotingRecordViewModel(
 
             // If isValidState accepts the layout state, the query restarts at page 1; otherwise it
             // continues from state.next.
-            val pageIndex = if (isValidState(refreshLayoutState)) 1 else state.next
+            val pageIndex = if (refreshLayoutState.isValidState()) 1 else state.next
             pendingCallback = respondRefreshFail
             val request = SomeonePromotingStepListRequest(
                 currentExecId,
@@ -62,7 +62,7 @@ class SomeonePromotingRecordViewModel(
                         setState {
                             // Execution queries and restarted refreshes replace the list; later
                             // shop pages are appended.
-                            val finalList = if (currentExecId != null || isValidState(refreshLayoutState)) {
+                            val finalList = if (currentExecId != null || refreshLayoutState.isValidState()) {
                                 records
                             } else {
                                 shopStepRecords + records

@@ -91,7 +91,7 @@ class SomeonePromotingViewModel(
             api
                 .getSomeonePromotingOptions(
                     SomeonePromotingOptionRequest(
-                        page = page,
+                        next = page,
                     ),
                 ).subscribe(
                     f_2 { response ->
@@ -200,9 +200,9 @@ class SomeonePromotingViewModel(
             api
                 .searchSomeonePromotingCompanions(
                     SomeonePromotingCompanionSearchRequest(
-                        nick = keyword.takeIf { it.isNotEmpty() },
-                        promoterUid = promoterUid,
-                        page = page,
+                        keyword = keyword.takeIf { it.isNotEmpty() },
+                        promoter_uid = promoterUid,
+                        next = page,
                     ),
                 ).subscribe(
                     f_2 { response ->
@@ -269,7 +269,7 @@ class SomeonePromotingViewModel(
     /** 提交创建请求。 */
     fun submitCreateRequest() {
         withState { state ->
-            if (state.loading || !state.isValid) {
+            if (state.loading || !state.isValid()) {
                 return@withState
             }
             val promoterUid = state.promoter?.uid ?: return@withState
@@ -278,10 +278,10 @@ class SomeonePromotingViewModel(
                 api
                     .createSomeonePromoting(
                         SomeonePromotingCreateRequest(
-                            startMonth = state.startDate,
-                            endMonth = state.endDate,
-                            promoterUid = promoterUid,
-                            companions =
+                            start_time = state.startDate,
+                            end_time = state.endDate,
+                            promoter_uid = promoterUid,
+                            companion_uids =
                                 state.selectedCompanions.mapNotNull { it.uid }
                                     .filter { it != promoterUid }
                                     .joinToString(",")

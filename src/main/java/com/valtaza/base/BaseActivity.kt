@@ -219,6 +219,13 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     /**
+     * 上传点击埋点（以控件 id 换算点击 key）
+     */
+    fun postBuriedClickEventById(id: Int, to_page: String? = null, json: String? = null) {
+        postBuriedClickEvent(BuriedEventFactory.getClickKey(id), to_page, json)
+    }
+
+    /**
      * 上传点击埋点
      */
     fun postBuriedClickEvent(click_key: String, to_page: String? = null, json: String? = null) {

@@ -315,6 +315,9 @@ class PrefsCache {
         fun userStatus(): Int = getUser()
         fun getRole(): Int = getUser()
         fun getRoleCode(): Int = getUser()
+        fun getDefaultType(): Int = getUser()
+        fun getDisplayMode(): Int = getUser()
+        fun getOrgId(): String = getStoreId()
         fun getUserLevel(): Int = getUser()
         fun isPrivacyAgreementDotShown(): Boolean = privacyAgreement
         fun setPrivacyAgreementDotShown(value: Boolean) {
@@ -338,6 +341,10 @@ class PrefsCache {
             SpHelper.put("shop_id", value)
         }
         fun getShopIdOrZero(): Int = getString("shop_id").toIntOrNull() ?: 0
+        fun getStoreId(): String = getString("shop_id")
+
+        // 登录用户的 id（user_info.id），未登录时为空
+        fun getUserId(): String = getLoginBean()?.user_info?.id?.toString() ?: ""
         fun getSort(def: Int = 0): Int = SpHelper.getOrDefault("sort", def)
 
         /** Which home entry opened the order list (1: the agent's home page). */

@@ -36,8 +36,7 @@ import com.valtaza.agent.modules.PreviewPicturesModel
 import com.valtaza.agent.modules.YearMonth
 import app.widgets.indexbar.indexBar
 import kotlin.Pair
-import q4.c
-import spacer.verSpacer
+import modifier.HeightSpacer
 import app.theme.Dimens
 import app.theme.TextSizes
 import appeal.ui.toolBarWithActions
@@ -63,8 +62,8 @@ class AttendanceLayoutContent(
             horizontalAlignment = Alignment.Start,
         ) {
             toolBarWithActions(
-                titleString = stringResource(id = R.string.app_name_my_attendance),
-                onBackAction = FinishActivityAction(activity)
+                title = stringResource(id = R.string.app_name_my_attendance),
+                onBack = FinishActivityAction(activity)
             )
             // weight(1f) gives this column all the height left below the toolbar.
             Column(
@@ -79,20 +78,20 @@ class AttendanceLayoutContent(
                 // Reading the State value during composition subscribes this scope, so a new
                 // year/month recomposes both the picker label and the header below.
                 val yearMonth: YearMonth = unwrapYearMonth(
-                    viewModel.collectAsState(YearMonthProperty.instance)
+                    viewModel.collectAsState(MyAttendanceState::yearMonth)
                 )
                 DateSelectionCompose(yearMonth.format(), state.isVisible, ShowSheetAction(scope, state))
                 // The statistics row is left out entirely while count is null.
                 unwrapRecordResult(
-                    viewModel.collectAsState(ResultProperty.instance)
-                ).count?.let { StatisticalClockInCompose(count = it) }
+                    viewModel.collectAsState(MyAttendanceState::result)
+                ).count?.let { StatisticalClockInCompose(model = it) }
 
                 //有 effect 感知上线滑动
                 val listState = rememberLazyListState()
                 // Keyed on listState, which rememberLazyListState keeps across recompositions, so
                 // the collector starts once and is cancelled only when this leaves composition or
                 // the key changes.
-                LaunchedEffect(key1 = listState, block = ScrollIndexCollector(listState, viewModel))
+                LaunchedEffect(key1 = listState) { ScrollIndexCollector(listState, viewModel)() }
                 Box(
                     modifier = Modifier
                         .clip(RoundedCornerShape(Dimens.dp10))
@@ -116,12 +115,12 @@ class AttendanceLayoutContent(
                                 textAlign = TextAlign.Center
                             )
                         )
-                        verSpacer(Dimens.spacerHeight)
+                        HeightSpacer(Dimens.spacerHeight)
 
                         // Kept as State objects and handed to the handlers; only the keys are read
                         // here, so a list change alone does not recompose this column.
-                        val list = viewModel.collectAsState(ListProperty.instance)
-                        val listKeys = viewModel.collectAsState(ListKeyProperty.instance)
+                        val list = viewModel.collectAsState(MyAttendanceState::list)
+                        val listKeys = viewModel.collectAsState(MyAttendanceState::listKey)
 
                         // With no keys the index bar is not composed at all; weight(1f) lets it
                         // take the column's remaining height.
@@ -135,7 +134,7 @@ class AttendanceLayoutContent(
                 }
             }
         }
-        previewPictures(unwrapPreview(viewModel.collectAsState(PreviewProperty.instance)), TriggerRefreshAction(viewModel))
+        PreviewPicturesDialog(unwrapPreview(viewModel.collectAsState(MyAttendanceState::preview)), TriggerRefreshAction(viewModel))
     }
 
     companion object {

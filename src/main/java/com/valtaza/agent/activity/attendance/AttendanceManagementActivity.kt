@@ -103,7 +103,7 @@ class AttendanceManagementActivity : BaseActivity() {
                 // Selecting just the result property means this block recomposes only when result
                 // changes, not on every state update.
                 val result = viewModel.collectAsState(AttendanceManagementState::result)
-                toolBarWithActions(titleName = stringResource(R.string.title_attendance_management)) { finish() }
+                toolBarWithActions(title = stringResource(R.string.title_attendance_management)) { finish() }
                 // A weight needs a bounded height, which verticalScroll does not give. So record
                 // mode scrolls and wraps its content, while the other mode fills the space left
                 // under the toolbar.
@@ -128,16 +128,16 @@ class AttendanceManagementActivity : BaseActivity() {
                     // The user card is absent until userInfo is non-null.
                     result.value.userInfo?.let {
                         // The rule page URL is the server base URL plus a fixed path.
-                        UserInfoCard(
-                            info = it,
-                            onRuleClick = {
-                                ProtocolActivity.start(
+                        CardMyAttendanceCompose(
+                            model = it,
+                            onTextClick = {
+                                ProtocolActivity.open(
                                     this@AttendanceManagementActivity,
                                     ServerUrls.baseUrl() + "sfa/ClockinRule/showClockRule",
                                     StringUtils.getString(2131886494),
                                 )
                             },
-                            onAttendanceClick = {
+                            onActionClick = {
                                 ctx.startActivity(Intent(ctx, MyAttendanceActivity::class.java))
                             },
                         )
@@ -153,12 +153,12 @@ class AttendanceManagementActivity : BaseActivity() {
                             .padding(Dimens.dp15),
                         horizontalAlignment = Alignment.CenterHorizontally,
                     ) {
-                        ClockInfoSection(config = result.value.clockInfoConfig)
+                        RowCommutingCompose(list = result.value.clockInfoConfig.toMutableList())
                         HeightSpacer(Dimens.dp66)
                         // Location is collected separately, so location updates redraw this
                         // section without depending on result.
                         val location = viewModel.collectAsState(AttendanceManagementState::locationModel)
-                        LocationSection(location = location.value) {
+                        ClockInRoundCompose(model = location.value) {
                             // The cast relies on LocalContext being this Activity, which it is
                             // under an Activity's setContent unless some wrapper context is
                             // provided.
@@ -172,14 +172,14 @@ class AttendanceManagementActivity : BaseActivity() {
                             Image(
                                 painterResource(R.drawable.latlon),
                                 contentDescription = "",
-                                colorFilter = if (location.value.isLatLngEffective) null else ColorFilter.tint(
+                                colorFilter = if (location.value.isLatLngEffective()) null else ColorFilter.tint(
                                     Color.Red
                                 )
                             )
                             WidthSpacer(Dimens.dp4)
                             Text(
                                 text = location.value.address.ifEmpty { stringResource(R.string.effectivity_of_lng_lat) },
-                                style = if (location.value.isLatLngEffective) TextStyle(
+                                style = if (location.value.isLatLngEffective()) TextStyle(
                                     color = colorResource(R.color.colorGrey),
                                     fontSize = TextSizes.sp12,
                                 ) else TextStyle(
@@ -215,7 +215,7 @@ class AttendanceManagementActivity : BaseActivity() {
                                     )
                                 )
                                 result.value.clockInRecord.forEach {
-                                    ClockRecordItem(record = it) { url -> viewModel.showPreviewUrl(url) }
+                                    ClockInRecordsItemCompose(model = it) { url -> viewModel.showPreviewUrl(url) }
                                 }
                             }
                         }
@@ -226,7 +226,7 @@ class AttendanceManagementActivity : BaseActivity() {
             // and outside its layout.
             val previewPictureModel =
                 viewModel.collectAsState(AttendanceManagementState::preview)
-            PreviewSection(model = previewPictureModel.value, viewModel::hidePreviewPicture)
+            PreviewPicturesDialog(model = previewPictureModel.value, viewModel::clearPreview)
             val loading =
                 viewModel.collectAsState(AttendanceManagementState::loading)
             LoadingDialog(loading.value) { viewModel.clearLoading() }

@@ -46,8 +46,8 @@ import app.theme.Dimens
 import app.theme.TextSizes
 import app.util.formatText
 import app.util.nullToDefaultInt
-import widgets.ClockInRecordsImage
-import widgets.ClockInRecordsText
+import app.widgets.indexbar.ClockInRecordsImage
+import app.widgets.indexbar.ClockInRecordsText
 
 @Composable
 internal fun CardMyAttendanceCompose(
@@ -68,12 +68,13 @@ internal fun CardMyAttendanceCompose(
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        model.picture.LoadHttpImage(
+        LoadHttpImage(
+            model.picture,
             modifier = Modifier
                 .clip(CircleShape)
                 .size(Dimens.dp46)
         )
-        Dimens.dp10.WidthSpacer()
+        WidthSpacer(Dimens.dp10)
         Column(
             modifier = Modifier
                 .weight(1F)
@@ -121,7 +122,7 @@ internal fun CardMyAttendanceCompose(
                 )
             }
         }
-        Dimens.dp15.WidthSpacer()
+        WidthSpacer(Dimens.dp15)
         // The clip comes before the click so the press feedback stays inside the rounded corners.
         Text(
             text = stringResource(R.string.createClockIn),
@@ -195,19 +196,19 @@ internal fun ClockInRecordsItemCompose(
                 }
                 ClockInRecordsText(
                     title = stringResource(id = R.string.clockInTime),
-                    value = model.time,
-                    statusText = statusText,
-                    statusTextStyle = style
+                    time = model.time ?: "",
+                    des = statusText,
+                    style1 = style
                 )
                 ClockInRecordsText(
                     title = stringResource(id = R.string.address),
-                    value = model.address ?: "",
+                    time = model.address ?: "",
                     alignment = Alignment.Top
                 )
                 ClockInRecordsImage(
                     title = stringResource(id = R.string.photo),
-                    value = model.photo ?: "",
-                    onViewPictureClick = onViewPicture
+                    image = model.photo ?: "",
+                    onCLickImmage = onViewPicture
                 )
             }
         }
@@ -273,7 +274,7 @@ internal fun ClockInRoundCompose(
                     fontWeight = FontWeight.Bold
                 )
             )
-            Dimens.dp5.HeightSpacer()
+            HeightSpacer(Dimens.dp5)
             val now = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("HH:mm:ss"))
             // remember keeps only the first value of now. Values computed on later recompositions
             // are ignored, and the ticker is the only thing that updates the text.
@@ -305,11 +306,11 @@ internal fun ClockInRoundCompose(
             Text(
                 text = state,
                 modifier = Modifier.wrapContentSize(),
-                style = if (model.isLatLngEffective) TextStyle(
+                style = if (model.isLatLngEffective()) TextStyle(
                     ColorPalette.argb_ffdd524b, fontSize = TextSizes.sp14
                 ) else TextStyle(Color.White, fontSize = TextSizes.sp14)
             )
-            Dimens.dp7.HeightSpacer()
+            HeightSpacer(Dimens.dp7)
             Image(
                 painter = painterResource(id = R.mipmap.icon_right_arrow),
                 contentDescription = "",
@@ -325,7 +326,7 @@ fun ClockInSuccessCompose() {
         painter = painterResource(id = R.mipmap.workbench_attendance_clock_in_sign),
         contentDescription = ""
     )
-    Dimens.dp5.HeightSpacer()
+    HeightSpacer(Dimens.dp5)
     val clockInSuccess = stringResource(id = R.string.clockInSuccess)
     Text(
         text = clockInSuccess,
@@ -400,12 +401,13 @@ internal fun PreviewPicturesDialog(
         ) {
             // Tapping anywhere on the full-screen image closes the preview. ContentScale.Inside
             // shrinks large images to fit but never enlarges small ones.
-            model.url.LoadHttpImage(
+            LoadHttpImage(
+                model.url,
                 modifier = Modifier
                     .clickNoEffect(onClick = { onHideClick() })
                     .fillMaxSize(),
-                contentScale = ContentScale.Inside,
-                placeholder = R.mipmap.preview_placeholder
+                scale = ContentScale.Inside,
+                placeholderRes = R.mipmap.preview_placeholder
             )
         }
     }

@@ -78,12 +78,12 @@ class MyAttendanceActivity : BaseActivity() {
             // One view model instance is shared by the lifecycle handler, the page content and the
             // sheet.
             val attendanceViewModel: AttendanceViewModel2 = mavericksViewModel()
-                // onResumeEvent runs on every resume, including the first one after creation; all
-                // other lifecycle events are only logged.
+                // ON_CREATE loads the records and sets up the year-month picker; all other
+                // lifecycle events are only logged.
                 OnLifecycleEventChange { event ->
                         Log.e("AttendanceViewModel", "Lifecycle event: $event")
                     when(event) {
-                        Lifecycle.Event.ON_RESUME -> attendanceViewModel.onResumeEvent()
+                        Lifecycle.Event.ON_CREATE -> LifecycleEventHandler(attendanceViewModel)(event)
                             else -> {
 
                             }
@@ -190,8 +190,8 @@ class MyAttendanceActivity : BaseActivity() {
                         gradientColor = null
                     ),
                     onValueChange = {
-                        yearMonth = model.changeYearMonth(it, yearMonth)
-                        onSlide.invoke(yearMonth.year.value)
+                        yearMonth = yearMonth.copy(year = model.getYear(it))
+                        onSlide.invoke(it)
                     })
                 // Month changes only update the local selection; unlike the year wheel, nothing is
                 // reported until confirm.
@@ -211,7 +211,7 @@ class MyAttendanceActivity : BaseActivity() {
                         gradientColor = null
                     ),
                     onValueChange = {
-                        yearMonth = model.changeYearMonth(it, yearMonth)
+                        yearMonth = yearMonth.copy(month = model.getMonth(it))
                     })
             }
         }

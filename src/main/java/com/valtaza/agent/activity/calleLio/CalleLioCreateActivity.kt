@@ -33,7 +33,7 @@ import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import com.valtaza.agent.view.SelectDataDialog
 import modifier.*
 import app.callelio.ui.CalleLioCreateState
-import app.callelio.ui.CalleLioCreateViewModel
+import app.callelio.ui.TeamOptionViewModel
 import app.theme.MainColors
 import app.theme.MainDp
 import app.theme.MainSp
@@ -47,17 +47,17 @@ class CalleLioCreateActivity : AbBaseComposeActivity() {
     @Composable
     override fun OnLauncherCompose() {
         // 创建当前LifecycleOwner作用域内的ViewModel实例
-        val viewModel: CalleLioCreateViewModel = mavericksViewModel()
+        val viewModel: TeamOptionViewModel = mavericksViewModel()
 
         // 使用标准生命周期事件
         OnLifecycleEventChange { event ->
             if (event == Lifecycle.Event.ON_CREATE) {
-                viewModel.loadData()
+                viewModel.refresh()
             }
         }
 
         // Only isSuccess is collected here, so this part recomposes just when that field changes.
-        val isSuccess by viewModel.collectAsState(CalleLioCreateState::isSuccess)
+        val isSuccess by viewModel.collectAsState(CalleLioCreateState::created)
         // 监听操作成功状态，自动返回
         LaunchedEffect(isSuccess) {
             // The effect restarts only when isSuccess changes, so the result is set and the screen
@@ -102,7 +102,7 @@ class CalleLioCreateActivity : AbBaseComposeActivity() {
                     )
                     // isEnable drives both the 60% alpha faded look and whether the tap reaches
                     // createTeam.
-                    val isEnable by viewModel.collectAsState(CalleLioCreateState::isEnable)
+                    val isEnable by viewModel.collectAsState(CalleLioCreateState::canSubmit)
                     Text(
                         text = stringResource(R.string.txt_save),
                         modifier = Modifier

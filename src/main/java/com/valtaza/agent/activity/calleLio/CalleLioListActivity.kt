@@ -86,7 +86,7 @@ class CalleLioListActivity : AbBaseComposeActivity() {
         // cancelling leaves the current list as it is.
         val result = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
             if (result.resultCode == RESULT_OK) {
-                mBackStackRecordViewModel.refresh()
+                mBackStackRecordViewModel.queryByRefreshLayout()
             }
         }
 
@@ -94,7 +94,7 @@ class CalleLioListActivity : AbBaseComposeActivity() {
         // later reloads come from the result callback or pull-to-refresh.
         OnLifecycleEventChange { event ->
             if (event == Lifecycle.Event.ON_CREATE) {
-                mBackStackRecordViewModel.refresh()
+                mBackStackRecordViewModel.queryByRefreshLayout()
             }
         }
 
@@ -128,7 +128,7 @@ class CalleLioListActivity : AbBaseComposeActivity() {
                     backgroundColor = Color.Transparent,
                     icon = com.valtaza.network.R.mipmap.icon_back_white,
                     actions = {
-                        val isRecord = mBackStackRecordViewModel.collectAsState(CalleLioListState::isRecord).value
+                        val isRecord = mBackStackRecordViewModel.collectAsState(CalleLioListState::showRecords).value
                         if(!isRecord){
                             Text(
                                 text = stringResource(id = R.string.add),
@@ -160,22 +160,21 @@ class CalleLioListActivity : AbBaseComposeActivity() {
                 }
 
                 val keyword = mBackStackRecordViewModel.collectAsState(CalleLioListState::keyword).value
-                val timeDes = mBackStackRecordViewModel.collectAsState(CalleLioListState::timeDes).value
+                val timeDes = mBackStackRecordViewModel.collectAsState(CalleLioListState::subtitle).value
 
                 calleLioFilterBar(
                     applicantKeyword = keyword,
                     teamTitle = timeDes,
-                    onApplicantChange = { keyword -> mBackStackRecordViewModel.updateKeyword(keyword) },
-                    onTeamClick = { showDateRangePicker { start, end -> mBackStackRecordViewModel.updateDateRange(start, end) } }
+                    onApplicantChange = { keyword -> mBackStackRecordViewModel.search(keyword) },
+                    onTeamClick = { showDateRangePicker { start, end -> mBackStackRecordViewModel.filterByDate(start, end) } }
                 )
 
                 // Refresh and load-more each follow their own event stream from the view model.
-                val refreshState: RefreshState = rememberRefreshState(mBackStackRecordViewModel.refreshEvent)
+                val refreshState: RefreshState = rememberRefreshState(mBackStackRecordViewModel.createFailureStopAction())
 
-                val loadMoreState: RefreshState = rememberRefreshState(mBackStackRecordViewModel.loadMoreEvent)
+                val loadMoreState: RefreshState = rememberRefreshState(mBackStackRecordViewModel.createSuccessStopAction())
 
                 val loadMoreEnable = mBackStackRecordViewModel.collectAsState(CalleLioListState::loadMoreEnable).value
-                val hasItems = mBackStackRecordViewModel.collectAsState(CalleLioListState::hasItems).value
 
                 PullRefreshLayout(
                     refreshState = refreshState,
@@ -183,17 +182,16 @@ class CalleLioListActivity : AbBaseComposeActivity() {
                     modifier = Modifier
                         .fillMaxWidth()
                         .weight(1f),
-                    isLoadMoreEnable = loadMoreEnable,
-                    hasContent = hasItems
+                    loadMoreEnable = loadMoreEnable
                 ) {
                     val teams = mBackStackRecordViewModel.collectAsState(CalleLioListState::list).value
-                    val cancelEnabled = mBackStackRecordViewModel.collectAsState(CalleLioListState::cancelEnabled).value
-                    val cancelableTeamIds = mBackStackRecordViewModel.collectAsState(CalleLioListState::cancelableTeamIds).value
+                    val cancelEnabled = mBackStackRecordViewModel.collectAsState(CalleLioListState::notCanceling).value
+                    val cancelableTeamIds = mBackStackRecordViewModel.collectAsState(CalleLioListState::teamIds).value
                     calleLioListContent(
                         teams = teams,
                         selected = cancelableTeamIds,
                         isSelectMode = cancelEnabled,
-                        onCheckItem = { mBackStackRecordViewModel.cancelTeam(it) }
+                        onCheckItem = { mBackStackRecordViewModel.removeTeam(it) }
                     )
                 }
             }

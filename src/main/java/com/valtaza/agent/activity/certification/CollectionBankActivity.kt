@@ -304,7 +304,7 @@ class CollectionBankActivity : BaseExtendActivity() {
         mBackLayout.onRxClick { finish() }
         /*搜索按钮*/
         search_collection_button.onRxClick {
-            SearchActivity.startSearch(this@CollectionBankActivity, 3)
+            SearchActivity.start(this@CollectionBankActivity, 3)
         }
         /*清空按钮*/
         cons_search_dis_img_layout.onRxClick {
@@ -331,7 +331,7 @@ class CollectionBankActivity : BaseExtendActivity() {
                     }
                 }
             } else {
-                SearchActivity.startSearch(this@CollectionBankActivity, 2)
+                SearchActivity.start(this@CollectionBankActivity, 2)
             }
         }
         LiveDataBus.instance.with("search_keyword", SearchKeyWordBean::class.java).observe(this@CollectionBankActivity) {

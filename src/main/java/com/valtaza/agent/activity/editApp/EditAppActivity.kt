@@ -51,12 +51,12 @@ class EditAppActivity : AbBaseActivity<EditAppViewModel>(), SimpleActionBar.Simp
     override fun loadData2() {
         super.loadData2()
         viewModel?.apply {
-            this.currentItems.observe(this@EditAppActivity) {
+            this.getCurrentItems().observe(this@EditAppActivity) {
                 // Only null is skipped here; an empty list does clear the top grid.
                 if (it == null) return@observe
                 mManAdapter.setList(it)
             }
-            this.selectedItems.observe(this@EditAppActivity) {
+            this.getSelectedItems().observe(this@EditAppActivity) {
                 // An empty or null selection is ignored, so the four section grids keep their
                 // previous contents instead of being cleared.
                 if (it.isNullOrEmpty()) return@observe
@@ -67,15 +67,15 @@ class EditAppActivity : AbBaseActivity<EditAppViewModel>(), SimpleActionBar.Simp
                 mManagementAdApter.setList(it.filter { item -> item.groupType == 2 })
                 mFinanceAdApter.setList(it.filter { item -> item.groupType == 3 })
             }
-            this.status.observe(this@EditAppActivity) {
+            this.getStatus().observe(this@EditAppActivity) {
                 // Status 0 and 2 both leave edit mode and 1 enters it; any other value changes
                 // nothing on screen.
                 if (it == 0 || it == 2) {
                     LogUtils.d("initViewObservable: 返回退出编辑")
                     findViewById<SimpleActionBar>(R.id.simpleActionBar).apply {
-                        menuText = StringUtils.getString(R.string.edit)
-                        menuTextColor = ColorUtils.getColor(R.color.colorPrimary)
-                        menuTextBackgroundColor = ColorUtils.getColor(R.color.transparent)
+                        setMenuText(StringUtils.getString(R.string.edit))
+                        setMenuTextColor(ColorUtils.getColor(R.color.colorPrimary))
+                        setMenuTextBackgroundColor(ColorUtils.getColor(R.color.transparent))
                     }
                     // Only the top grid is ever draggable, and only while editing.
                     mManAdapter.draggableModule.isDragEnabled = false
@@ -84,9 +84,9 @@ class EditAppActivity : AbBaseActivity<EditAppViewModel>(), SimpleActionBar.Simp
                 } else if (it == 1) {
                     LogUtils.d("initViewObservable: 进入编辑")
                     findViewById<SimpleActionBar>(R.id.simpleActionBar).apply {
-                        menuText = StringUtils.getString(R.string.save)
-                        menuTextColor = ColorUtils.getColor(R.color.white)
-                        menuTextBackground = R.drawable.selector_btn_white
+                        setMenuText(StringUtils.getString(R.string.save))
+                        setMenuTextColor(ColorUtils.getColor(R.color.white))
+                        setMenuTextBackground(R.drawable.selector_btn_white)
                     }
                     mManAdapter.draggableModule.isDragEnabled = true
                     findViewById<AppCompatTextView>(R.id.dragTextViewTips).visibility = View.VISIBLE
@@ -182,13 +182,13 @@ class EditAppActivity : AbBaseActivity<EditAppViewModel>(), SimpleActionBar.Simp
      * A missing view model counts as not editing.
      */
     val isEditMode
-        get() = viewModel?.isEditMode ?: false
+        get() = viewModel?.isEditMode() ?: false
 
     override fun onBack(view: View) {
         if (isEditMode) {
             // While editing, back only leaves edit mode with type 0; the menu uses type 2 after
             // logging a save event.
-            viewModel?.toggleEditStatus(type = 0)
+            viewModel?.toggleEditStatus(status = 0)
         } else {
             finish()
         }
@@ -196,7 +196,7 @@ class EditAppActivity : AbBaseActivity<EditAppViewModel>(), SimpleActionBar.Simp
 
     override fun onBackPressed() {
         if (isEditMode) {
-            viewModel?.toggleEditStatus(type = 0)
+            viewModel?.toggleEditStatus(status = 0)
         } else {
             super.onBackPressed()
         }
@@ -205,10 +205,10 @@ class EditAppActivity : AbBaseActivity<EditAppViewModel>(), SimpleActionBar.Simp
     override fun onClickMenu(view: View) {
         if (isEditMode) {
             trackEvent("appEditSave")
-            viewModel?.toggleEditStatus(type = 2)
+            viewModel?.toggleEditStatus(status = 2)
         } else {
             trackEvent("appEditChange")
-            viewModel?.toggleEditStatus(type = 1)
+            viewModel?.toggleEditStatus(status = 1)
         }
     }
 

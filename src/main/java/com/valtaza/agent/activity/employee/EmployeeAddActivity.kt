@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.lazy.LazyColumn
@@ -166,12 +167,12 @@ class EmployeeAddActivity : AbBaseComposeActivity() {
                     modifier = Modifier
                         .fillMaxWidth()
                         .wrapContentHeight()
-                        .clickableItem {
-                            // The view model is marked, then the keyboard is hidden, and only then
+                        .click {
+                            // The conditions are loaded, then the keyboard is hidden, and only then
                             // is the sheet shown. This keeps the soft keyboard from staying over
                             // the sheet.
                             scope.launch {
-                                staffAddViewModel.markSubmitFailed()
+                                staffAddViewModel.loadConditions()
                                 keyboardController?.hide()
                                 state.show()
                             }
@@ -191,22 +192,22 @@ class EmployeeAddActivity : AbBaseComposeActivity() {
                     paddingVertical = Dimens.buttonPadding,
                     modifier = Modifier
                         .fillMaxWidth()
-                        .wrapContentHeight()) { staffAddViewModel.submitStaff() }
+                        .wrapContentHeight()) { staffAddViewModel.checkMobileValid() }
             }
             val isAddSuccess by staffAddViewModel.collectAsState(EmployeeAddState::isAddSuccess)
             // The view model is told about the confirm before finish() closes the screen.
             AddSuccessDialog(isAddSuccess) {
-                staffAddViewModel.onAddSuccessConfirm()
+                staffAddViewModel.resetForm()
                 finish()
             }
             val showAddStaff by staffAddViewModel.collectAsState(EmployeeAddState::showAddStaff)
             // The dialogs sit after the Column inside the sheet layout, so they draw on top of the
             // form. Each dismiss is reported back to the view model.
-            AddStaffDialog(show = showAddStaff,
-                onDismiss = { staffAddViewModel.onAddStaffDismiss() },
-                onConfirm = { staffAddViewModel.onAddStaffConfirm() })
+            AddStaffDialog(visible = showAddStaff,
+                onDismissRequest = { staffAddViewModel.clearSubmitState() },
+                onConfirm = { staffAddViewModel.submitStaff() })
             val loading by staffAddViewModel.collectAsState(EmployeeAddState::loading)
-            LoadingDialog(show = loading) { staffAddViewModel.onLoadingDismiss() }
+            LoadingDialog(show = loading) { staffAddViewModel.onResume() }
         }
     }
 
@@ -223,7 +224,7 @@ class EmployeeAddActivity : AbBaseComposeActivity() {
                 painter = painterResource(id = 2131689772),
                 contentDescription = "",
                 modifier = Modifier
-                    .clickableItem { onDismiss() }
+                    .click { onDismiss() }
                     .align(Alignment.End)
                     .padding(Dimens.iconPadding),
                 colorFilter = ColorFilter.tint(Color.White.copy(alpha = 0.7f)),
@@ -262,7 +263,7 @@ class EmployeeAddActivity : AbBaseComposeActivity() {
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .height(IntrinsicSize.Min)
-                                .clickableItem { onSelect(item) },
+                                .click { onSelect(item) },
                         )
                     }
                 }

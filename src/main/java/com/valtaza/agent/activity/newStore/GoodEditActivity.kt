@@ -336,7 +336,7 @@ class GoodEditActivity : AbBaseActivity<GoodEditViewModel>(), SimpleActionBar.Si
         val isDelete = !sku.p_no.startsWith("ND")
         LogUtils.d("addSkuItem: $sku")
         val stringTable = StringUtils.getString(R.string.sku_hint_name, index)
-        val titleLayout = itemView.newTitleLayout(isDelete = isDelete)
+        val titleLayout = itemView.newTitleLayout(showDelBtn = isDelete)
         val test3 = GoodItemTotalView.ItemRow(
             GoodItemInfoView.ViewType.EDIT_IMG,
             StringUtils.getString(R.string.title_picture),

@@ -91,7 +91,7 @@ class GoodInfoActivity : AbBaseActivity<GoodInfoViewModels>(), SimpleActionBar.S
             view.id = View.generateViewId()
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fits the content.
             view.layoutParams = LinearLayoutCompat.LayoutParams(-1, -2)
-            val titleRow = view.createTitleLayout(false)
+            val titleRow = view.newTitleLayout(false)
             // Row order per SKU is always picture first, then attribute pairs, then price, then
             // stock.
             val list = mutableListOf(

@@ -20,11 +20,11 @@ import com.valtaza.agent.modules.GoodsEntity
 import com.valtaza.base.view.SimpleActionBar
 import kotlinx.android.synthetic.main.activity_goods_shelf.*
 import app.clipboard.loadUrlWithTransform
-import transform.FitCenterTransform
+import com.bumptech.glide.load.resource.bitmap.FitCenter
 import app.util.addAfterTextChangedListener
 import app.math.LoadMoreFooterView
 
-class GoodsShelfActivity : AbBaseActivity<GoodsShelfViewModel>(),SimpleActionBar.SimpleActionBarListener {
+class GoodsShelfActivity : AbBaseActivity<GoodsShelfViewModel>(),SimpleActionBar.SimpleActionBarListener2 {
 
     private var adapter : BaseQuickAdapter<GoodsEntity, BaseViewHolder>? = null
 
@@ -84,7 +84,7 @@ class GoodsShelfActivity : AbBaseActivity<GoodsShelfViewModel>(),SimpleActionBar
                         this,
                         holder.getView<ImageView>(R.id.goodsImage),
                         15,
-                        transformation = FitCenterTransform()
+                        crop = FitCenter()
                     )
                 }
             }
@@ -128,7 +128,7 @@ class GoodsShelfActivity : AbBaseActivity<GoodsShelfViewModel>(),SimpleActionBar
             this.adapter = this@GoodsShelfActivity.adapter
         }
 
-        smartRefreshLayout.z{
+        smartRefreshLayout.setOnRefreshListener {
             // 请求货品列表
             adapter?.loadMoreModule?.isEnableLoadMore = false
             // Load-more is switched off for the reload and only turned back on when a result
@@ -176,7 +176,7 @@ class GoodsShelfActivity : AbBaseActivity<GoodsShelfViewModel>(),SimpleActionBar
             goodsListLiveData.observe(this@GoodsShelfActivity) {
                 //商品列表
                 loading?.dismissWithDelay()
-                smartRefreshLayout.m()
+                smartRefreshLayout.finishRefresh()
                 it?.apply {
                     // The response's next value is the page that loadNextPage asks for.
                     nextPage = this.next

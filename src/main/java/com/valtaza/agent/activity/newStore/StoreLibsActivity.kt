@@ -25,7 +25,7 @@ import com.valtaza.agent.view.BarCodeStartDialog
 import com.valtaza.base.view.SimpleActionBar
 import app.clipboard.GlideImageLoader
 
-class StoreLibsActivity : AbBaseActivity<StoreLibsViewModel>(), SimpleActionBar.SimpleActionBarListener {
+class StoreLibsActivity : AbBaseActivity<StoreLibsViewModel>(), SimpleActionBar.SimpleActionBarListener2 {
 
     override fun getLayoutId(): Int {
         return R.layout.activity_store_libs
@@ -40,7 +40,7 @@ class StoreLibsActivity : AbBaseActivity<StoreLibsViewModel>(), SimpleActionBar.
             SearchActivity.start(this, 14)
         }
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).apply {
-            z {
+            setOnRefreshListener {
                 // A pull refresh drops any active keyword and restores the placeholder label, so
                 // it reloads the full list rather than repeating the last search.
                 keyWord = ""
@@ -52,7 +52,7 @@ class StoreLibsActivity : AbBaseActivity<StoreLibsViewModel>(), SimpleActionBar.
         object :
             BaseQuickAdapter<StoreLib, BaseViewHolder>(R.layout.store_lib_item) {
             override fun convert(holder: BaseViewHolder, item: StoreLib) {
-                holder.setText(R.id.tvProductName, item.productName)
+                holder.setText(R.id.tvProductName, item.ProductName)
                     .setText(R.id.tvType, StringUtils.getString(R.string.category, item.type))
                 GlideImageLoader.loadUrlWithPlaceholder(
                     context,
@@ -101,7 +101,7 @@ class StoreLibsActivity : AbBaseActivity<StoreLibsViewModel>(), SimpleActionBar.
             keyWord.search()
         }
         viewModel?.apply {
-            searchLiveData.observe(this@StoreLibsActivity) {
+            getStoreLibs().observe(this@StoreLibsActivity) {
                 loading?.dismissWithDelay()
                 findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                 // The loading dialog and refresh state are ended before the null check, so a
@@ -116,7 +116,7 @@ class StoreLibsActivity : AbBaseActivity<StoreLibsViewModel>(), SimpleActionBar.
                 }
 
             }
-            barCodeLiveData.observe(this@StoreLibsActivity) {
+            scanBarResult.observe(this@StoreLibsActivity) {
                 loading?.dismissWithDelay()
                 // A null barcode response shows a toast and closes this whole screen, not just the
                 // request.
@@ -168,7 +168,7 @@ class StoreLibsActivity : AbBaseActivity<StoreLibsViewModel>(), SimpleActionBar.
     }
 
     private fun String.search() {
-        viewModel?.searchLiveData(this)
+        viewModel?.filterByName(this)
     }
 
     /**
@@ -176,7 +176,7 @@ class StoreLibsActivity : AbBaseActivity<StoreLibsViewModel>(), SimpleActionBar.
      */
     private fun loadProduct(pNo: String?) {
         loading?.showWithDelay()
-        viewModel?.barCodeLiveData(pNo)
+        viewModel?.fetchScanBar(pNo.orEmpty())
     }
 
     /**
@@ -206,7 +206,7 @@ class StoreLibsActivity : AbBaseActivity<StoreLibsViewModel>(), SimpleActionBar.
             data?.extras?.apply {
                 // A missing "_pro_id" still triggers an upload, with an empty id.
                 val proId = getString("_pro_id", "")
-                viewModel?.uploadBarLiveData(proId)
+                viewModel?.removeByPNo(proId)
             }
         }
     }

@@ -23,7 +23,8 @@ import app.promoting.ui.SomeonePromotingViewModel
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
-import viewstate.StateCollector
+import app.promoting.ui.SomeonePromotingCreateState
+import com.airbnb.mvrx.compose.collectAsState
 
 /**
  * Bottom action row with equal-width cancel and create buttons. The activity is held only so
@@ -73,7 +74,7 @@ internal class LauncherRowContent(
                         CircleShape
                     )
                     .clickNoEffect(
-                        invokeOnClick = FinishActivityReference(activity)
+                        onClick = FinishActivityAction(activity)
                     )
                     .padding(
                         vertical = Dimens.instance.buttonVerticalPadding
@@ -88,7 +89,7 @@ internal class LauncherRowContent(
 
             // This is collected during composition, so the row recomposes whenever the view
             // model's enable flag changes.
-            val enabledState = StateCollector.collectState(viewModel, IsEnableProperty)
+            val enabledState = viewModel.collectAsState { state: SomeonePromotingCreateState -> state.isValid() }
             // When disabled, the create button keeps its colour at 0.6 alpha and ignores taps
             // rather than disappearing.
             Text(
@@ -101,7 +102,7 @@ internal class LauncherRowContent(
                     )
                     .clickNoEffect(
                         enabled = isChecked(state = enabledState),
-                        invokeOnClick = CreatePromotingReference(viewModel)
+                        onClick = viewModel::submitCreateRequest
                     )
                     .padding(
                         vertical = Dimens.instance.buttonVerticalPadding

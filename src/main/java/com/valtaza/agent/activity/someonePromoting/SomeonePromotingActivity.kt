@@ -58,7 +58,6 @@ import com.valtaza.agent.view.SelectDataDialog
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import modifier.click
-import paging.queryByRefreshLayout
 import app.promoting.ui.PromotingListState
 import app.promoting.ui.PromotionViewModel
 import promoting.promotingEmptyView
@@ -129,14 +128,14 @@ class SomeonePromotingActivity : AbBaseComposeActivity() {
                 // toolbar
                 toolBarWithIcon(
                     title = stringResource(R.string.someone_promoting_title),
-                    textStyle = TextStyle(
+                    titleStyle = TextStyle(
                         color = ColorPalette.whiteAlias,
                         fontSize = TextSizes.sp18,
                         fontWeight = FontWeight.Bold,
                     ),
                     backgroundColor = Color.Transparent,
-                    resLeftId = com.valtaza.network.R.mipmap.icon_back_white,
-                    rightItem = {
+                    icon = com.valtaza.network.R.mipmap.icon_back_white,
+                    actions = {
                         val canCreate by viewModel.collectAsState(PromotingListState::canCreate)
                         if (canCreate) {
                             Text(
@@ -156,36 +155,34 @@ class SomeonePromotingActivity : AbBaseComposeActivity() {
                             )
                         }
                     },
-                    clickLeftItem = { finish() },
+                    onClick = { finish() },
                 )
 
                 // 筛选器
                 val keyword by viewModel.collectAsState(PromotingListState::keyword)
-                val timeDescription by viewModel.collectAsState(PromotingListState::timeDescription)
+                val timeDescription by viewModel.collectAsState(PromotingListState::dateHint)
                 promotingManagerFiltersEntry(
-                    keyword = keyword,
-                    date = timeDescription,
-                    onSearchTextChange = viewModel::updateKeyword,
-                    onSearchDateChange = {
-                        showDateRangeDialog(viewModel::updateDateRange)
+                    value = keyword,
+                    hint = timeDescription,
+                    onValueChange = viewModel::searchDebounced,
+                    onSelect = {
+                        showDateRangeDialog(viewModel::filterByDate)
                     },
                 )
 
                 // list
-                val refreshState = rememberRefreshState(viewModel.refreshFlow)
-                val loadMoreState = rememberRefreshState(viewModel.loadMoreFlow)
+                val refreshState = rememberRefreshState(viewModel.createFailureStopAction())
+                val loadMoreState = rememberRefreshState(viewModel.createSuccessStopAction())
                 val loadMoreEnable by viewModel.collectAsState(PromotingListState::loadMoreEnable)
-                val hasItems by viewModel.collectAsState(PromotingListState::hasItems)
                 PullRefreshLayout(
                     refreshState = refreshState,
                     loadMoreState = loadMoreState,
                     modifier = Modifier.fillMaxWidth().weight(1f),
                     loadMoreEnable = loadMoreEnable,
-                    hasItems = hasItems,
                 ) {
                     val records by viewModel.collectAsState(PromotingListState::records)
-                    val cancelEnabled by viewModel.collectAsState(PromotingListState::cancelEnabled)
-                    val cancelableTeamIds by viewModel.collectAsState(PromotingListState::cancelableTeamIds)
+                    val cancelEnabled by viewModel.collectAsState(PromotingListState::notCanceling)
+                    val cancelableTeamIds by viewModel.collectAsState(PromotingListState::cancelableIds)
                     LazyColumn(
                         modifier = Modifier.fillMaxSize(),
                         contentPadding = PaddingValues(
@@ -204,7 +201,7 @@ class SomeonePromotingActivity : AbBaseComposeActivity() {
                         } else {
                             items(records) { promoting ->
                                 promotingRecordCardEntry(promoting, cancelableTeamIds.contains(promoting.id), cancelEnabled) {
-                                    viewModel.cancelPromotion(promoting.id)
+                                    viewModel.selectPromotion(promoting.id)
                                 }
                             }
                         }
@@ -219,7 +216,7 @@ class SomeonePromotingActivity : AbBaseComposeActivity() {
             arguments = Bundle().apply {
                 putInt(SelectDataDialog.SHOW_TYPE_KEY, SelectDataDialog.RANGE_SELECT_TYPE)
                 putInt(SelectDataDialog.SELECT_MODE_KEY, 1)
-                putString(SelectDataDialog.CANCEL_TEXT_KEY, StringUtils.getString(R.string.课程表_没有教师了_取消))
+                putString(SelectDataDialog.CANCEL_TEXT_KEY, StringUtils.getString(R.string.cancel))
                 val startDateCalendar = Calendar().apply {
                     year = 2099
                     month = 12

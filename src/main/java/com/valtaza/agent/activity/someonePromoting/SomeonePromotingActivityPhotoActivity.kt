@@ -61,7 +61,7 @@ class SomeonePromotingActivityPhotoActivity : AbBaseComposeActivity() {
                 if (!readOnly) {
                     // The submit button is built only in editable mode, so a read-only screen has
                     // no way to call submit.
-                    val submitEnabled by viewModel.collectAsState(SomeonePromotingActivityPhotoState::submitEnabled)
+                    val submitEnabled by viewModel.collectAsState(SomeonePromotingActivityPhotoState::canSubmit)
                     SubmitButton(
                         enabled = submitEnabled,
                         onClick = viewModel::savePhotos
@@ -113,6 +113,6 @@ class SomeonePromotingActivityPhotoActivity : AbBaseComposeActivity() {
 
         val loading by viewModel.collectAsState(SomeonePromotingActivityPhotoState::loading)
         // The dismiss request is a no-op, so this dialog follows only the loading state.
-        LoadingDialog(loading, onDismissRequest = {})
+        LoadingDialog(loading, onDismiss = {})
     }
 }

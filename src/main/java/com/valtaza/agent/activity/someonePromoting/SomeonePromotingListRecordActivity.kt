@@ -92,43 +92,41 @@ class SomeonePromotingListRecordActivity : AbBaseComposeActivity() {
                 ) {
                     toolBarWithIcon(
                         stringResource(R.string.title_salesperson_promotion_record),
-                        titleTextStyle = TextStyle(
+                        titleStyle = TextStyle(
                             color = ColorPalette.whiteAlias,
                             fontSize = TextSizes.sp18,
                             fontWeight = FontWeight.Bold,
                         ),
                         backgroundColor = Color.Transparent,
-                        onLeftIconRes = com.valtaza.network.R.mipmap.icon_back_white,
-                        backLogic = ::finish,
+                        icon = com.valtaza.network.R.mipmap.icon_back_white,
+                        onClick = ::finish,
                     )
 
                     // The filters read the keyword and time description from the view-model state,
                     // so they show the current search and date range.
                     val keyword by viewModel.collectAsState(SomeonePromotingListRecordState::keyword)
-                    val timeDescription by viewModel.collectAsState(SomeonePromotingListRecordState::timeDescription)
+                    val timeDescription by viewModel.collectAsState { state: SomeonePromotingListRecordState -> state.getDateRangeText() }
                     SomeonePromotingListRecordFilters(
                         searchText = keyword,
                         provinceName = timeDescription,
-                        onSearchChange = viewModel::updateKeyword,
+                        onSearchChange = viewModel::search,
                         provinceClick = {
-                            showDateRangeDialog(viewModel::updateDateRange)
+                            showDateRangeDialog(viewModel::filterByDate)
                         },
                     )
 
-                    val refreshState = rememberRefreshState(viewModel.refreshFlow())
-                    val loadMoreState = rememberRefreshState(viewModel.loadMoreFlow())
+                    val refreshState = rememberRefreshState(viewModel.createFailureStopAction())
+                    val loadMoreState = rememberRefreshState(viewModel.createSuccessStopAction())
                     val loadMoreEnable by viewModel.collectAsState(SomeonePromotingListRecordState::loadMoreEnable)
                     val recordList by viewModel.collectAsState(SomeonePromotingListRecordState::recordList)
                     // The weight gives the list all height left below the toolbar and filters.
-                    // hasContent follows whether any records are loaded.
                     PullRefreshLayout(
-                        pagingCollection = refreshState,
-                        loadMoreCollection = loadMoreState,
+                        refreshState = refreshState,
+                        loadMoreState = loadMoreState,
                         modifier = Modifier
                             .fillMaxWidth()
                             .weight(1f),
                         loadMoreEnable = loadMoreEnable,
-                        hasContent = recordList.isNotEmpty(),
                     ) {
                         SomeonePromotingListRecordContent(
                             list = recordList,

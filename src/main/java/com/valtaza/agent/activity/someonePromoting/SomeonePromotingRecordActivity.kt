@@ -83,13 +83,12 @@ class SomeonePromotingRecordActivity : AbBaseComposeActivity() {
                 val records =
                     viewModel.collectAsState(SomeonePromotingRecordState::shopStepRecords)
                 PullRefreshLayout(
-                    onFailureState = onFailureState,
-                    onSuccessState = onSuccessState,
+                    refreshState = onFailureState,
+                    loadMoreState = onSuccessState,
                     modifier = Modifier
                         .fillMaxWidth()
                         .weight(1f, false),
                     loadMoreEnable = loadMoreEnable.value,
-                    isEmpty = shopId.value > 0 && records.value.isNotEmpty()
                 ) {
                     LazyColumn(
                         modifier = Modifier.fillMaxSize(),

@@ -52,15 +52,15 @@ class SomeonePromotingScanSalesActivity : AbBaseComposeActivity() {
             if (submitSuccess) finish()
         }
 
-        // While submitButtonEnabled is null the bottom bar is empty. Otherwise the button is shown
+        // While canSubmit is null the bottom bar is empty. Otherwise the button is shown
         // with that value as its enabled flag.
         Scaffold(
             modifier = Modifier
                 .fillMaxSize()
                 .navigationBarsPadding(),
             bottomBar = {
-                val submitButtonEnabled by viewModel.collectAsState(SomeonePromotingScanSalesState::submitButtonEnabled)
-                submitButtonEnabled?.let { SomeonePromotingScanSalesSubmitButton(it, viewModel::submit) }
+                val submitButtonEnabled by viewModel.collectAsState(SomeonePromotingScanSalesState::canSubmit)
+                submitButtonEnabled?.let { SomeonePromotingScanSalesSubmitButton(it, viewModel::save) }
             },
             backgroundColor = ColorPalette.pageBackground
         ) { innerPadding ->
@@ -76,13 +76,13 @@ class SomeonePromotingScanSalesActivity : AbBaseComposeActivity() {
                     onBack = ::finish
                 )
 
-                // Pull-to-refresh is disabled. The layout is kept for the failure state built from
-                // createFailureStopAction.
+                // Load-more is disabled (its state does nothing); pulling down reloads silently
+                // through createFailureStopAction.
                 PullRefreshLayout(
                     rememberRefreshState(viewModel.createFailureStopAction()),
                     rememberRefreshState { },
                     Modifier.fillMaxSize(),
-                    refreshEnabled = false
+                    loadMoreEnable = false
                 ) {
                     val salesList by viewModel.collectAsState(SomeonePromotingScanSalesState::salesList)
                     val otherInfo by viewModel.collectAsState(SomeonePromotingScanSalesState::otherInfo)

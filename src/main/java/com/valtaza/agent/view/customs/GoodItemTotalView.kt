@@ -19,30 +19,31 @@ class GoodItemTotalView @JvmOverloads constructor(
         val showTitleLayout :Boolean = true,
         val showDelBtn :Boolean = true
     )
-    data class  Data (
+    data class  ItemRow (
         val type: GoodItemInfoView.ViewType,            // 必填：控件类型
-        val leftText: String,          // 必填：左侧文字
-        val leftTextColor: Int,           // 必填：左侧文字颜色
-        val leftTextSize: Int,         // 必填：左侧文字大小
-        val rightText: String,         // 必填：右侧文字
-        val rightTextColor: Int,          // 必填：右侧文字颜色
-        val rightTextSize: Int,        // 必填：右侧文字大小
-        val urlString: String = "",    // 可选：图片URL，默认空字符串
+        val rowTitle: String,          // 必填：左侧文字
+        val rowTitleColor: Int,           // 必填：左侧文字颜色
+        val rowTitleSize: Int,         // 必填：左侧文字大小
+        val rowValue: String,         // 必填：右侧文字
+        val rowValueColor: Int,          // 必填：右侧文字颜色
+        val rowValueSize: Int,        // 必填：右侧文字大小
+        val imgUrl: String = "",    // 可选：图片URL，默认空字符串
         val imgSize: Int = SizeUtils.dp2px(50f),       // 可选：图片大小，默认50dp
         val must: Boolean = false,     // 可选：是否必填，默认false
-        val action: String = "",       // 可选：动作，默认空
-        val indexType: Int = -1, // 索引类型，-1 表示不需要指定类型
+        val data_id: String = "",       // 可选：动作，默认空
+        val index_type: Int = -1, // 索引类型，-1 表示不需要指定类型
 
         val p_no:String = "",
         val maxPrice:Float = Float.MAX_VALUE,
         val minPrice:Float = 0.0f,
-        val inputType: Int = 8194     // 可选：输入类型，默认 TYPE_CLASS_NUMBER | TYPE_NUMBER_FLAG_DECIMAL
+        val inputType: Int = 8194,     // 可选：输入类型，默认 TYPE_CLASS_NUMBER | TYPE_NUMBER_FLAG_DECIMAL
+        val isKeyboard: Boolean = false
     )
 
     data class ItemData (
         val title: String,             // 必填：标题
         val titleLayout: TitleLayout,  // 必填：标题布局配置
-        val list: List<Data>           // 必填：Data 列表
+        val list: List<ItemRow>           // 必填：ItemRow 列表
     )
 
     var data: ItemData? = null
@@ -129,16 +130,16 @@ class GoodItemTotalView @JvmOverloads constructor(
             val infoView = GoodItemInfoView(context).apply {
                 layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
                 setViewType(item.type)
-                setLabelText(item.leftText)
-                setLabelColor(item.leftTextColor)
-                setLabelSize(item.leftTextSize)
-                setImageUrl(item.urlString)
+                setLabelText(item.rowTitle)
+                setLabelColor(item.rowTitleColor)
+                setLabelSize(item.rowTitleSize)
+                setImageUrl(item.imgUrl)
                 imageSize = item.imgSize
-                setValueText(item.rightText)
-                setValueColor(item.rightTextColor)
-                setValueTextSize(item.rightTextSize)
+                setValueText(item.rowValue)
+                setValueColor(item.rowValueColor)
+                setValueTextSize(item.rowValueSize)
                 setMust(item.must)
-                setActionInfo(item.action,item.indexType,item.p_no)
+                setActionInfo(item.data_id,item.index_type,item.p_no)
                 setRange(item.minPrice,item.maxPrice)
                 setInputType(item.inputType)
                 refresh()

@@ -166,7 +166,7 @@ class CITICMainActivity : BaseExtendActivity() {
      */
     private fun showConfirmDialog() {
         val dialog =  ConfirmMerchantDialog()
-        dialog.setOnConfirmListener {
+        dialog.setConfirmCallback {
             getLoading()?.showLoading()
             // Editing mode is set before the result arrives. A submission is only made when
             // citicInfo was loaded.

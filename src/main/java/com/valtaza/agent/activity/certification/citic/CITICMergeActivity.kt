@@ -1009,7 +1009,7 @@ class CITICMergeActivity : BaseExtendActivity() {
      */
     private fun showTypeDialog(defType: Int) {
         val dialog = CertificationTypeDialog(defType)
-        dialog.setSelectCallback { selectedType ->
+        dialog.setOnSelectListener { selectedType ->
             postBuriedClickEvent("dialog_confirm$selectedType")
             // Choosing a type resets editOrFill to 0 and sets bankType to 0 for types 1 and 3, or
             // to 1 for type 2. Type 1 copies the ID card fields into USER_ID_NO and USER_NM. Type

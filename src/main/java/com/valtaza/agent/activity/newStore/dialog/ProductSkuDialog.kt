@@ -107,7 +107,7 @@ class ProductSkuDialog : DialogFragment(), SkuSelectScrollView.OnSkuSelectListen
             //检测 number是否满足最低起购
             selectedSku?.let {
                 findViewWithCache<AdditionSubtractionInputView>(R.id.skuNumber)!!.run {
-                    val numberEdit = editText
+                    val numberEdit = getEditText()
                     // Empty input or a quantity below moq is reset to moq when the keyboard
                     // closes.
                     if (TextUtils.isEmpty(numberEdit) || it.moq > numberEdit.toInt()) {
@@ -229,7 +229,7 @@ class ProductSkuDialog : DialogFragment(), SkuSelectScrollView.OnSkuSelectListen
         }
 
         findViewWithCache<AdditionSubtractionInputView>(R.id.skuNumber)?.apply {
-            titleText = StringUtils.getString(R.string.quantity)
+            setTitleText(StringUtils.getString(R.string.quantity))
             addListener(this@ProductSkuDialog as AdditionSubtractionInputView.NumberChangeListener)
         }
 
@@ -242,7 +242,7 @@ class ProductSkuDialog : DialogFragment(), SkuSelectScrollView.OnSkuSelectListen
                         skuAttr.getEditPrice { str, _ -> str }.toFloat(),
                         if (skuAttr.other != null) skuAttr.other!!.m_price else 0F,
                         if (skuAttr.other != null) skuAttr.other!!.max_price else 999999F,
-                        fromSku = true
+                        constraintPrice = true
                     )
 
                     dialog.setPriceCallback {
@@ -430,15 +430,15 @@ class ProductSkuDialog : DialogFragment(), SkuSelectScrollView.OnSkuSelectListen
 
                 //设置数量默认值
                 findViewWithCache<AdditionSubtractionInputView>(R.id.skuNumber)?.let { numberView ->
-                    numberView.titleText = StringUtils.getString(R.string.quantity)
+                    numberView.setTitleText(StringUtils.getString(R.string.quantity))
                     val currentNumber = numberView.getNumber()
 
                     // minValue and interval are set before the check so the view enforces the new
                     // SKU's limits. A current quantity at or above moq is kept across SKU
                     // switches.
-                    numberView.minValue = moq
-                    numberView.interval = add_num
-                    numberView.lessTips = StringUtils.getString(R.string.input_moq_error, moq)
+                    numberView.setMinValue(moq)
+                    numberView.setInterval(add_num)
+                    numberView.setLessTips(StringUtils.getString(R.string.input_moq_error, moq))
                     if (currentNumber < moq) {
                         numberView.setNumber(moq)
                     }
@@ -466,7 +466,7 @@ class ProductSkuDialog : DialogFragment(), SkuSelectScrollView.OnSkuSelectListen
 
         //数量重置为 默认值
         findViewWithCache<AdditionSubtractionInputView>(R.id.skuNumber)?.apply {
-            titleText = StringUtils.getString(R.string.quantity)
+            setTitleText(StringUtils.getString(R.string.quantity))
         }
 
         //规格重置选择范围 默认显示选择范围 ******************************************
@@ -577,7 +577,7 @@ class ProductSkuDialog : DialogFragment(), SkuSelectScrollView.OnSkuSelectListen
 
         //数量重置为 默认值
         findViewWithCache<AdditionSubtractionInputView>(R.id.skuNumber)?.apply {
-            titleText = StringUtils.getString(R.string.quantity)
+            setTitleText(StringUtils.getString(R.string.quantity))
         }
 
         //售价变化按钮

@@ -124,7 +124,7 @@ class StoreLibsViewModel : ViewModel() {
     }
     
     // 加载商品列表
-    private fun loadStoreLibs() {
+    fun loadStoreLibs() {
         val request = StoreLibRequest(shopId, null, null)
         storeRepository.getStoreLibList(request).subscribe(
             { responWrap ->

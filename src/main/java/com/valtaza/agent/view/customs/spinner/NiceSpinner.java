@@ -40,6 +40,8 @@ public class NiceSpinner extends AppCompatTextView {
     private boolean needReset = false;
     private OnSpinnerItemSelectedListener onSpinnerItemSelectedListener;
     private SpinnerStateListener spinnerStateListener;
+    private int backgroundSelector = android.R.color.transparent;
+    private app.ui.spinner.TextAlignment popUpTextAlignment = app.ui.spinner.TextAlignment.START;
     private final TextFormatter<Object> formatter = item -> new SpannableString(String.valueOf(item));
 
     public NiceSpinner(Context context) {
@@ -99,7 +101,7 @@ public class NiceSpinner extends AppCompatTextView {
     public <T> void attachDataSource(List<T> list, boolean isMultiline) {
         List<T> items = list == null ? new ArrayList<>() : list;
         setSingleLine(!isMultiline);
-        adapter = new ListDataAdapter<>(getContext(), items, getCurrentTextColor(), android.R.color.transparent, formatter, app.ui.spinner.TextAlignment.START, ARROW_RES);
+        adapter = new ListDataAdapter<>(getContext(), items, getCurrentTextColor(), backgroundSelector, formatter, popUpTextAlignment, ARROW_RES);
         popupWindow.setAdapter(adapter);
         boolean showHint = hintEnabled || placeholderText != null;
         int keep = selectedIndex;
@@ -173,6 +175,16 @@ public class NiceSpinner extends AppCompatTextView {
     /** 下次设置数据时丢弃原选中项 */
     public void setNeedReset(boolean needReset) {
         this.needReset = needReset;
+    }
+
+    /** 下拉列表每项的背景（资源 id），在 attachDataSource 之前设置才生效 */
+    public void setBackgroundSelector(int backgroundSelector) {
+        this.backgroundSelector = backgroundSelector;
+    }
+
+    /** 下拉列表文字的对齐方式，在 attachDataSource 之前设置才生效 */
+    public void setPopUpTextAlignment(app.ui.spinner.TextAlignment alignment) {
+        this.popUpTextAlignment = alignment;
     }
 
     public void setPopupBackG(@Nullable Drawable drawable) {
