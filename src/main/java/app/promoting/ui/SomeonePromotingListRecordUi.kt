@@ -218,7 +218,7 @@ object SomeonePromotingListRecordUi {
                 Text(
                     text = showProvince,
                     modifier = Modifier.weight(1.0f),
-                    textStyle = TextStyle(
+                    style = TextStyle(
                         color = colors.textColor(),
                         fontSize = textSizes.sp12,
                     ),

@@ -31,9 +31,7 @@ internal class EndDateField(
     @Composable
     operator fun invoke() {
         // Read during composition so the field follows changes to the end date state.
-        val value = readEndDate(
-            endDate
-        )
+        val value = endDate.value
         val s = stringResource(R.string.select_end_date)
         // The start date, end date and today are all read when the field is tapped. A start date
         // changed after the last composition is still reflected in the picker's bounds.
@@ -44,16 +42,16 @@ internal class EndDateField(
                 .fillMaxWidth()
                 .clip(ShapeTheme.instance.fieldShape)
                 .clickNoEffect(
-                    invokeOnClick = {
+                    onClick = {
                         val title = activity.getString(R.string.end_time)
                         // The end date can be picked from the later of the start date and today
-                        val minDate = maxOf(readStartDate(startDate), todayMidnight())
-                        activity.showDatePicker(
+                        val minDate = maxOf(startDate.value, todayMidnight())
+                        activity.openDateTimePicker(
                             title = title,
                             minDate = minDate,
-                            currentDate = readEndDate(endDate),
-                            maxDate = readStartDate(startDate),
-                            onDateSelected = EndDateChangeRef(viewModel),
+                            selectedDate = endDate.value,
+                            startDate = startDate.value,
+                            callback = EndDateChangeRef(viewModel),
                         )
                     }
                 )

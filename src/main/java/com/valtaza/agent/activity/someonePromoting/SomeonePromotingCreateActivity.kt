@@ -30,7 +30,7 @@ import java.util.Date
 import java.util.Locale
 import app.promoting.ui.SomeonePromotingCreateState
 import app.promoting.ui.SomeonePromotingViewModel
-import t4.b_2
+import com.bigkoo.pickerview.builder.TimePickerBuilder
 import theme.AgentThemeDecor
 import com.airbnb.mvrx.compose.collectAsState
 
@@ -55,13 +55,13 @@ class SomeonePromotingCreateActivity : AbBaseComposeActivity() {
                 .fillMaxSize()
                 .navigationBarsPadding()
                 .imePadding(),
-            bottomBar = { LauncherRowContent(this, viewModel) },
+            bottomBar = { LauncherRowContent(this, viewModel)() },
             backgroundColor = AgentThemeDecor.Color10,
             content = { CreateContentComposable(viewModel, this) },
         )
     }
 
-    private fun openDateTimePicker(
+    internal fun openDateTimePicker(
         title: String,
         minDate: String,
         selectedDate: String,
@@ -97,31 +97,31 @@ class SomeonePromotingCreateActivity : AbBaseComposeActivity() {
         if (maxDateTime.before(selectedDateTime)) {
             maxDateTime.time = selectedDateTime.time
         }
-        b_2(this) { date, _ ->
+        TimePickerBuilder(this) { date, _ ->
             val result = inputFormat.format(date)
             // The format is fixed-width, so comparing strings orders times the same as comparing
             // dates, e.g. "2024-05-01 09:00:00" < "2024-05-01 10:00:00". An earlier pick shows a
             // toast and the callback is skipped.
             if (result < minDate) {
                 ToastUtils.showShort(getString(R.string.picker_time_too_early, title, minDate))
-                return@b_2
+                return@TimePickerBuilder
             }
             callback.invoke(result)
         }
-            .n(booleanArrayOf(true, true, true, true, false, false))
-            .m(title)
-            .e(getString(R.string.cancel))
-            .l(getString(R.string.confirm))
-            .d(AgentThemeDecor.Color01.toArgb())
-            .k(AgentThemeDecor.Color05.toArgb())
-            .f(18)
-            .i(true)
-            .b(false)
-            .g(selectedDateTime)
-            .j(minDateTime, maxDateTime)
-            .h("年", "月", "日", "时", "", "")
-            .c(true)
-            .a()
-            .u()
+            .setType(booleanArrayOf(true, true, true, true, false, false))
+            .setTitleText(title)
+            .setCancelText(getString(R.string.cancel))
+            .setSubmitText(getString(R.string.confirm))
+            .setCancelColor(AgentThemeDecor.Color01.toArgb())
+            .setSubmitColor(AgentThemeDecor.Color05.toArgb())
+            .setContentTextSize(18)
+            .setOutSideCancelable(true)
+            .isCyclic(false)
+            .setDate(selectedDateTime)
+            .setRangDate(minDateTime, maxDateTime)
+            .setLabel("年", "月", "日", "时", "", "")
+            .isCenterLabel(true)
+            .build()
+            .show()
     }
 }

@@ -31,9 +31,7 @@ internal class StartDateField(
     @Composable
     operator fun invoke() {
         // Read during composition so the field redraws whenever the start date state changes.
-        val value = readStartDate(
-            startDate
-        )
+        val value = startDate.value
         val s = stringResource(R.string.selecton_data)
         // The lower bound and the current date are computed on each tap, not at composition. A
         // screen left open across midnight therefore still uses the current day, and the picker
@@ -45,14 +43,14 @@ internal class StartDateField(
                 .fillMaxWidth()
                 .clip(ShapeTheme.instance.fieldShape)
                 .clickNoEffect(
-                    invokeOnClick = {
+                    onClick = {
                         val title = activity.getString(R.string.start_time)
                         val todayMidnight = todayMidnight()
-                        activity.showDatePicker(
+                        activity.openDateTimePicker(
                             title = title,
                             minDate = todayMidnight,
-                            currentDate = readStartDate(startDate),
-                            onDateSelected = StartDateChangeRef(viewModel),
+                            selectedDate = startDate.value,
+                            callback = StartDateChangeRef(viewModel),
                         )
                     }
                 )
