@@ -51,12 +51,12 @@ class EditAppActivity : AbBaseActivity<EditAppViewModel>(), SimpleActionBar.Simp
     override fun loadData2() {
         super.loadData2()
         viewModel?.apply {
-            this.getCurrentItems().observe(this@EditAppActivity) {
+            getCurrentItems().observe(this@EditAppActivity) {
                 // Only null is skipped here; an empty list does clear the top grid.
                 if (it == null) return@observe
                 mManAdapter.setList(it)
             }
-            this.getSelectedItems().observe(this@EditAppActivity) {
+            getSelectedItems().observe(this@EditAppActivity) {
                 // An empty or null selection is ignored, so the four section grids keep their
                 // previous contents instead of being cleared.
                 if (it.isNullOrEmpty()) return@observe
@@ -67,7 +67,7 @@ class EditAppActivity : AbBaseActivity<EditAppViewModel>(), SimpleActionBar.Simp
                 mManagementAdApter.setList(it.filter { item -> item.groupType == 2 })
                 mFinanceAdApter.setList(it.filter { item -> item.groupType == 3 })
             }
-            this.getStatus().observe(this@EditAppActivity) {
+            getStatus().observe(this@EditAppActivity) {
                 // Status 0 and 2 both leave edit mode and 1 enters it; any other value changes
                 // nothing on screen.
                 if (it == 0 || it == 2) {
