@@ -320,6 +320,9 @@ class PrefsCache {
         fun userStatus(): Int = getUser()
         fun getRole(): Int = getUser()
         fun getRoleCode(): Int = getUser()
+        fun getDefaultType(): Int = getUser()
+        fun getDisplayMode(): Int = getUser()
+        fun getOrgId(): String = getStoreId()
         fun getUserLevel(): Int = getUser()
         fun getOfficeType(): Int = getUser()
         fun getRecordTypeValue(): Int = getUser()
@@ -345,6 +348,10 @@ class PrefsCache {
             SpHelper.put("shop_id", value)
         }
         fun getShopIdOrZero(): Int = getString("shop_id").toIntOrNull() ?: 0
+        fun getStoreId(): String = getString("shop_id")
+
+        // 登录用户的 id（user_info.id），未登录时为空
+        fun getUserId(): String = getLoginBean()?.user_info?.id?.toString() ?: ""
         fun getSort(def: Int = 0): Int = SpHelper.getOrDefault("sort", def)
 
         /** Which home entry opened the order list (1: the agent's home page). */
