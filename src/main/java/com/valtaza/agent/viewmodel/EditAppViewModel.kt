@@ -76,11 +76,11 @@ class EditAppViewModel : ViewModel() {
     }
 
     fun resetCurrentItems() {
-        getCurrentItems().value = AppItemProvider.getSavedAppItems()
+        getCurrentItems().value = AppItemProvider.getSavedAppItems().toMutableList()
     }
 
     fun resetSelectedItems() {
-        getSelectedItems().value = AppItemProvider.getDefaultAppItems()
+        getSelectedItems().value = AppItemProvider.getDefaultAppItems().toMutableList()
     }
 
     /**

@@ -369,9 +369,9 @@ class PromotionsActivity : AbBaseActivity<PromotionModule>() {
     private fun initView() {
         if (startType == 3) {
             // Start type 3 uses the selection title.
-            findViewById<HeaderBar>(R.id.header_customer_bar).title = StringUtils.getString(R.string.string_promotion_select_title)
+            findViewById<HeaderBar>(R.id.header_customer_bar).setTitle(StringUtils.getString(R.string.string_promotion_select_title))
         } else {
-            findViewById<HeaderBar>(R.id.header_customer_bar).title = StringUtils.getString(R.string.string_promotion_title)
+            findViewById<HeaderBar>(R.id.header_customer_bar).setTitle(StringUtils.getString(R.string.string_promotion_title))
         }
         adapter = KpiPromotionsAdapter(startType)
         // Load-more starts ended, so nothing is requested before the first page arrives.

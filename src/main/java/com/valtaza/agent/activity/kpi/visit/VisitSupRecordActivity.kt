@@ -203,7 +203,7 @@ class VisitSupRecordActivity : BaseExtendActivity()  {
     }
 
     private fun setHeaderTitle(){
-        findViewById<HeaderBar>(R.id.header_bar).title=StringUtils.getString(R.string.string_supervision_visit_record)
+        findViewById<HeaderBar>(R.id.header_bar).setTitle(StringUtils.getString(R.string.string_supervision_visit_record))
     }
 
     //  初始化UI

@@ -1,4 +1,4 @@
-package com.valtaza.agent.activity.secondarypage
+package com.valtaza.agent.view.fragment
 
 import android.animation.ObjectAnimator
 import android.content.Intent
@@ -29,7 +29,7 @@ import network.NetworkUtils2.isNetworkConnected
  * Store list with two mutually exclusive filter tabs. Results arrive in pages of 10, and the
  * server's next cursor drives loading more.
  */
-class AgentSalesManChoiceFragment : BaseFragment() {
+class ChoiceShopFragment : BaseFragment() {
 
     private lateinit var viewModel: CustomerViewModule
     private var storeType1Checked = false
@@ -38,7 +38,16 @@ class AgentSalesManChoiceFragment : BaseFragment() {
     private var page = 0
     private var inType = 0
     override fun getLayoutId(): Int = R.layout.fragment_agent_customer_list
-    companion object {}
+    companion object {
+        /** The store-choice page, last of the shop tabs; inType goes to its arguments. */
+        fun newInstance(inType: Int = 0, offline: Int = 0, joType: Int = 0) = ChoiceShopFragment().apply {
+            arguments = Bundle().apply {
+                putInt("inType", inType)
+                putInt("offline", offline)
+                putInt("joType", joType)
+            }
+        }
+    }
     override fun onFirstVisible(){
         // The first load on first visibility happens only when isOfflineMode() is true. Otherwise,
         // loading waits for a refresh, a confirm or a retry.
@@ -183,7 +192,7 @@ class AgentSalesManChoiceFragment : BaseFragment() {
             }
         })
 
-        adapter.loadMoreModule.setLoadMoreView(LoadMoreFooterView())
+        adapter.loadMoreModule.loadMoreView = LoadMoreFooterView()
     }
 
     /** 处理 tv_store_type_2 和 tv_store_type_1 的点击事件 */
@@ -295,11 +304,11 @@ class AgentSalesManChoiceFragment : BaseFragment() {
 
         // Each filter becomes its fixed value when its tab is checked, otherwise null.
         val params = CustomerRequest(
-            sname = null,
+            keyword = null,
             next = page,
-            size = 10,
-            filt = 0,
-            sales_user_id = null,
+            limit = 10,
+            type = 0,
+            invite_ticket = null,
             leave = if (storeType1Checked) 1 else null,
             open_status = if (storeType2Checked) 0 else null
         )
