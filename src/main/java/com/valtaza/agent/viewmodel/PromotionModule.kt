@@ -9,7 +9,7 @@ import com.valtaza.agent.api.data.FilterItem
 import com.valtaza.agent.api.data.OfficeProListRequest
 import com.valtaza.agent.api.data.ShopChannelReq
 import com.valtaza.agent.api.data.ShopChannelResp
-import com.valtaza.agent.api.data.ShopProListBean
+import com.valtaza.agent.api.data.ShopProBean
 import com.valtaza.agent.api.data.UserProListInExecutionRequest
 import com.blankj.utilcode.util.GsonUtils
 import com.valtaza.agent.api.data.AgentActDetailsReq
@@ -138,7 +138,7 @@ class PromotionModule : ViewModel() {
     val orderShopBrandAlt = MutableLiveData<ResponWrap<OrderShopBrandBean>?>()
 
     // 合同列表
-    val shopPro = MutableLiveData<ResponWrap<ShopProListBean>?>()
+    val shopPro = MutableLiveData<ResponWrap<ShopProBean>?>()
     val filterItems = MutableLiveData<List<FilterItem>>()
 
     // 选择套餐

@@ -29,8 +29,7 @@ import network.NetworkUtils2 as NetworkState
 
 class PromotionsActivity : AbBaseActivity<PromotionModule>() {
 
-    override val layoutId: Int
-        get() = R.layout.kpi_activity_promotions
+    override fun getLayoutId(): Int = R.layout.kpi_activity_promotions
     private var activityTypeValue: Int? = null
     private var statusValue: Int? = null
     private var channelValue: Int? = null
@@ -235,7 +234,7 @@ class PromotionsActivity : AbBaseActivity<PromotionModule>() {
         // When offline, no request is made. The list shows an empty view with a refresh button
         // instead.
         if (!NetworkState.isConnected()) {
-            findViewById<SmartRefreshLayout>(R.id.sf_kpi_promotions).m()
+            findViewById<SmartRefreshLayout>(R.id.sf_kpi_promotions).finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showShort(R.string.base_core_network_error)
             return
@@ -305,7 +304,7 @@ class PromotionsActivity : AbBaseActivity<PromotionModule>() {
                     // only ends load-more.
                     it.data?.list.let { list ->
                         if (list.isNullOrEmpty()) {
-                            findViewById<SmartRefreshLayout>(R.id.sf_kpi_promotions).m()
+                            findViewById<SmartRefreshLayout>(R.id.sf_kpi_promotions).finishRefresh()
                             // Load-more is switched back on here and below, because a
                             // pull-to-refresh switches it off until a response arrives.
                             adapter.loadMoreModule.isEnableLoadMore = true
@@ -319,7 +318,7 @@ class PromotionsActivity : AbBaseActivity<PromotionModule>() {
                             return@observe
                         }
                     }
-                    findViewById<SmartRefreshLayout>(R.id.sf_kpi_promotions).m()
+                    findViewById<SmartRefreshLayout>(R.id.sf_kpi_promotions).finishRefresh()
                     adapter.loadMoreModule.isEnableLoadMore = true
                     it.data?.list?.let { dataList ->
                         if (0 != page && page != it.data?.next) {
@@ -360,7 +359,7 @@ class PromotionsActivity : AbBaseActivity<PromotionModule>() {
                 }
             }
             findViewById<DropDownFilterAndroidView>(R.id.dropDownFilterChannelView)
-                .setItems(it)
+                .setItems(it.toMutableList())
                 .setSelectedIndex(selectedIndex)
         }
     }
@@ -387,7 +386,7 @@ class PromotionsActivity : AbBaseActivity<PromotionModule>() {
             adapter = this@PromotionsActivity.adapter
         }
 
-        findViewById<SmartRefreshLayout>(R.id.sf_kpi_promotions).z {
+        findViewById<SmartRefreshLayout>(R.id.sf_kpi_promotions).setOnRefreshListener {
             // Load-more stays off while the refresh request is in flight and is re-enabled when
             // the response arrives.
             adapter.loadMoreModule.isEnableLoadMore = false
@@ -407,9 +406,9 @@ class PromotionsActivity : AbBaseActivity<PromotionModule>() {
                 openPromotion(mBean)
             }
         })
-        findViewById<FrameLayout>(R.id.mBackLayout).bindRxClick(onClick = {
+        findViewById<FrameLayout>(R.id.mBackLayout).bindRxClick {
             finish()
-        })
+        }
         if (showDropFilter) {
             findViewById<DropDownFilterAndroidView>(R.id.dropDownFilterATypeView).visibility = View.VISIBLE
             if (showActivityStatusFilter) {
@@ -423,7 +422,7 @@ class PromotionsActivity : AbBaseActivity<PromotionModule>() {
             // The first entry has a null id and means no type filter. It is selected by default.
             findViewById<DropDownFilterAndroidView>(R.id.dropDownFilterATypeView)
                 .setHint(StringUtils.getString(R.string.activity_type))
-                .setItems(listOf(
+                .setItems(mutableListOf(
                     FilterItem(StringUtils.getString(R.string.activity_type),null),
                     FilterItem(StringUtils.getString(R.string.string_whether_routine_activity),1),
                     FilterItem(StringUtils.getString(R.string.brand_activities),2),
@@ -441,7 +440,7 @@ class PromotionsActivity : AbBaseActivity<PromotionModule>() {
 
             findViewById<DropDownFilterAndroidView>(R.id.dropDownFilterAStatusView)
                 .setHint(StringUtils.getString(R.string.exercise_even_state_unit))
-                .setItems(listOf(
+                .setItems(mutableListOf(
                     FilterItem(StringUtils.getString(R.string.exercise_even_state_unit),null),
                     FilterItem(StringUtils.getString(R.string.promotional_inactive),0),
                     FilterItem(StringUtils.getString(R.string.promotional_active),1),
