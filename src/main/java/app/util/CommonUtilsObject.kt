@@ -165,6 +165,7 @@ object CommonUtils {
     fun orDefault(v: Any?): String = orDefaultText(v)
     fun orDefault(v: Int?, def: Int = 0): Int = v ?: def
     fun orDefault(v: Double?, def: Double = 0.0): Double = v ?: def
+    fun orDefault(v: String?, def: String): String = v ?: def
     fun getDefaultText(): String = defaultText
 
     fun isNull(v: Any?): Boolean = v == null

@@ -34,8 +34,8 @@ import com.valtaza.agent.api.datamodule.CompetitorsModel
 import com.valtaza.agent.api.datamodule.StockDeliveryProviderResult
 import com.valtaza.agent.api.datamodule.VisitItem
 import com.valtaza.agent.api.datamodule.completeSku
-import coroutine.AppDispatchers
-import coroutine.CoroutineLauncher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import java.io.File
 import permission.PermissionCallback
 import permission.PermissionRequest
@@ -59,7 +59,7 @@ class VisitStockViewModel(state: MileMexInventoryState) :
     }
 
     fun clearCache() {
-        CoroutineLauncher.launch(viewModelScope, AppDispatchers.io()) {
+        viewModelScope.launch(Dispatchers.IO) {
             FileUtils.deleteFilesInDir(AppUtils2.getPictureCacheDir())
             FileUtils.deleteFilesInDir(AppUtils2.getPictureDir())
         }
@@ -67,7 +67,7 @@ class VisitStockViewModel(state: MileMexInventoryState) :
 
     fun loadVisit() {
         this.withState { s ->
-            repository.getStockDeliveryProvider(VisitPar(s.visitId, null, s.salespersonRecord))
+            repository.getStockDeliveryProvider(VisitPar(s.visitID, null, s.catSalespersonRecordRecord))
                 .subscribe(
                     {
                         // "1" is the success code for every response handled here. data arrives
@@ -357,7 +357,7 @@ class VisitStockViewModel(state: MileMexInventoryState) :
                 // Empty text clears the quantity to null rather than zero. Any other text goes
                 // through toInt().
                 items[subIndex] = item.copy(
-                    quantity = if (text.isEmpty()) null else text.toInt()
+                    num = if (text.isEmpty()) null else text.toInt()
                 )
 
                 list[index] = model.copy(
@@ -377,7 +377,7 @@ class VisitStockViewModel(state: MileMexInventoryState) :
                 val item = items[subIndex]
 
                 items[subIndex] = item.copy(
-                    quantity = if (text.isEmpty()) null else text.toInt()
+                    num = if (text.isEmpty()) null else text.toInt()
                 )
 
                 list[index] = model.copy(
@@ -474,7 +474,7 @@ class VisitStockViewModel(state: MileMexInventoryState) :
                     GsonUtils.getListType(CompetitiveProductsCompetModelReq::class.java)
                 )
                 CompetitiveProductsReq(
-                    data.bUid, data.visitId, stockList,
+                    data.bUID, data.visitID, stockList,
                     competitorsReqList
                 )
             } else {
@@ -508,7 +508,7 @@ class VisitStockViewModel(state: MileMexInventoryState) :
                     GsonUtils.getListType(CompetitiveProductsCompetModelReq::class.java)
                 )
                 CompetitiveProductsReq(
-                    data.bUid, data.visitId, stockList,
+                    data.bUID, data.visitID, stockList,
                     competitorsReqList
                 )
             }
@@ -630,9 +630,9 @@ class VisitStockViewModel(state: MileMexInventoryState) :
     fun setVisitIds(bUID: Int, visitID: Int, catSalespersonRecordRecord: Int) {
         this.setState {
             copy(
-                bUid = bUID,
-                visitId = visitID,
-                salespersonRecord = catSalespersonRecordRecord
+                bUID = bUID,
+                visitID = visitID,
+                catSalespersonRecordRecord = catSalespersonRecordRecord
             )
         }
     }
@@ -700,7 +700,7 @@ class VisitStockViewModel(state: MileMexInventoryState) :
                     } else {
                         val indexOf = mutableList.indexOf(findComp)
                         mutableList[indexOf] = findComp.copy(
-                            checked = true, edited = false
+                            checked = true, edit = false
                         )
                     }
                 }
@@ -785,7 +785,7 @@ class VisitStockViewModel(state: MileMexInventoryState) :
                         val indexOfDataComp =
                             dataCompList.indexOfFirst { p -> p.product_name == createComp.product_name }
                         dataCompList[indexOfDataComp] =
-                            dataCompList[indexOfDataComp].copy(remark = dateStr)
+                            dataCompList[indexOfDataComp].copy(make_date = dateStr)
                         copy(
                             competitorsCVList = dataCompList
                         )
@@ -794,7 +794,7 @@ class VisitStockViewModel(state: MileMexInventoryState) :
                         val indexOfDataComp =
                             dataCompList.indexOfFirst { p -> p.product_name == createComp.product_name }
                         dataCompList[indexOfDataComp] =
-                            dataCompList[indexOfDataComp].copy(remark = dateStr)
+                            dataCompList[indexOfDataComp].copy(make_date = dateStr)
                         copy(
                             competitorsList = dataCompList
                         )

@@ -318,6 +318,8 @@ class PrefsCache {
         fun getUserLevel(): Int = getUser()
         fun getOfficeType(): Int = getUser()
         fun getRecordTypeValue(): Int = getUser()
+        fun getPositionCode(): Int = getUser()
+        fun getOrgTypeFlag(): Int = getUser()
         fun isPrivacyAgreementDotShown(): Boolean = privacyAgreement
         fun setPrivacyAgreementDotShown(value: Boolean) {
             privacyAgreement = value

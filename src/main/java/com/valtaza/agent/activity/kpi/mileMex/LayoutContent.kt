@@ -27,11 +27,13 @@ import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import modifier.LoadingDialog
 import com.airbnb.mvrx.ActivityViewModelContext
 import com.airbnb.mvrx.FragmentViewModelContext
+import com.airbnb.mvrx.InternalMavericksApi
 import com.airbnb.mvrx.MavericksViewModelProvider
 import com.airbnb.mvrx.compose.collectAsState
-import q4.extractActivityFromContext
-import q4.findFragmentFromView
+import com.airbnb.mvrx.compose.extractActivityFromContext
+import com.airbnb.mvrx.compose.findFragmentFromView
 
+@OptIn(InternalMavericksApi::class)
 class LayoutContent(private val mileMexActivity: MileMexInventoryActivity) {
     @Composable
     operator fun invoke() {
@@ -89,27 +91,25 @@ class LayoutContent(private val mileMexActivity: MileMexInventoryActivity) {
         val keyboardController = LocalSoftwareKeyboardController.current
         OnLifecycleEventChange(LifecycleEventHandler(viewModel, mileMexActivity))
         ModalBottomSheetLayout(
-            sheetContent = SheetContent(scope, sheetState, viewModel),
+            sheetContent = { SheetContent(scope, sheetState, viewModel)(this) },
             modifier = Modifier.fillMaxSize().navigationBarsPadding(),
             sheetState = sheetState,
             sheetShape = RoundedCornerShape(Dimens.dp15, Dimens.dp15),
             sheetElevation = Dimens.dp0,
             sheetBackgroundColor = colorResource(2131100167),
-            content = ScaffoldContentLambda(
-                viewModel,
-                mileMexActivity,
-                scope,
-                keyboardController,
-                sheetState
-            )
-        )
-        // Shown only while the state's loading flag is true; the saved image name is passed to
-        // finishVisit.
-        LoadingDialog(
-            visible = viewModel.collectAsState(prop1 = MileMexInventoryState::loading).value,
-            onSave = { imageName ->
-                viewModel.finishVisit(imageName)
+            content = {
+                ScaffoldContentLambda(
+                    viewModel,
+                    mileMexActivity,
+                    scope,
+                    keyboardController,
+                    sheetState
+                ).invoke()
             }
+        )
+        // Shown only while the state's loading flag is true.
+        LoadingDialog(
+            show = viewModel.collectAsState(prop1 = MileMexInventoryState::loading).value,
         )
     }
 }

@@ -14,7 +14,7 @@ class AddCompetitorsAction(
                 activity.competitorsAdapter.addData(
                     CompetitorBean(
                         sku.id,
-                        sku.id.getProductName(),
+                        getProductName(sku.id),
                         null
                     )
                 )

@@ -162,7 +162,7 @@ class AssetAgentTransferDialog : DialogFragment() {
 
 
     fun requestLocation() {
-        PermissionRequest.builder()
+        PermissionRequest.create()
             .requestCode(1024).permissions(Manifest.permission.ACCESS_FINE_LOCATION)
             .showRationale(true)
             .rationale(
@@ -249,7 +249,7 @@ class AssetAgentTransferDialog : DialogFragment() {
     }
 
     fun observeShops() {
-        viewModel.assetShopLiveData()
+        viewModel.assetShopEvent()
             .observe(
                 requireActivity(),
                 Observer { resp ->
@@ -339,7 +339,7 @@ class AssetAgentTransferDialog : DialogFragment() {
             }
         })
         // Clearing the field also reloads page 1 with an empty keyword.
-        onClickThrottled(clearEdt) {
+        clearEdt?.onClickThrottled {
             clearSearchInput()
             loadPage(1)
         }

@@ -181,7 +181,7 @@ class DeliverSalesVisitStepRecordActivity : BaseExtendActivity() {
                 )
             )
         else
-            viewModel.loadStepVisitRecord(stepVisitId)
+            viewModel.loadVisitRecord(stepVisitId)
     }
 
     fun initExtraViews() {}
@@ -258,7 +258,7 @@ class DeliverSalesVisitStepRecordActivity : BaseExtendActivity() {
                 val srlList = getView<RecyclerView>(R.id.all_Rv_visit_steps)
                 // A new step adapter is built on every bind, so the step list always matches the
                 // record being shown.
-                val visitStepAdapter = VisitStepAdapter(item.step_list).let { adp ->
+                val visitStepAdapter = VisitStepAdapter(item.step_list.orEmpty()).let { adp ->
                     srlList.adapter = adp
                     adp
                 }

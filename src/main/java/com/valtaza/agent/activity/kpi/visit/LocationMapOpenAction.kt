@@ -7,6 +7,6 @@ class LocationMapOpenAction(
 ) : () -> Unit {
     override fun invoke() {
         // Starts the location map screen with this activity as the launching context.
-        LocationMapActivity.NAVIGATOR.open(activity)
+        LocationMapActivity.start(activity)
     }
 }

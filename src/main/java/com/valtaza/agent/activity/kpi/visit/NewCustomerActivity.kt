@@ -177,7 +177,7 @@ class NewCustomerActivity:BaseExtendActivity() {
                             StringUtils.getString(R.string.location_dialog_setting)
                         )
                     ) {
-                        LocationMapActivity.NAVIGATOR.start(this)
+                        LocationMapActivity.start(this)
                     }
                 }
                 val user = PrefsCache.getLoginBean()
@@ -264,7 +264,7 @@ class NewCustomerActivity:BaseExtendActivity() {
                             StringUtils.getString(R.string.location_dialog_setting)
                         )
                     ) {
-                        LocationMapActivity.NAVIGATOR.start(this)
+                        LocationMapActivity.start(this)
                     }
                 }
             }
@@ -321,7 +321,7 @@ class NewCustomerActivity:BaseExtendActivity() {
     }
     private fun loadInitialData() {
         visitModel.loadHotRegion()
-        visitModel.loadSfaChannel()
+        visitModel.loadSfaChannel(null)
     }
     @SuppressLint("SetTextI18n")
     fun iniObserver(){
@@ -352,7 +352,7 @@ class NewCustomerActivity:BaseExtendActivity() {
                 "0" -> ToastUtils.showLong(it.msg)
             }
         }
-        visitModel.stringResult.observe(this) {
+        visitModel.stringEvent.observe(this) {
             if (it == null) return@observe
             // 处理编辑销售信息的响应
             if (it.code == "1") {
@@ -362,7 +362,7 @@ class NewCustomerActivity:BaseExtendActivity() {
                 ToastUtils.showLong(it.msg)
             }
         }
-        visitModel.sfaInfoLiveData.observe(this) {
+        visitModel.getSfaInfoLiveData().observe(this) {
             if (it == null) return@observe
             // 处理销售客户信息的响应
             when (it.code) {
@@ -436,8 +436,7 @@ class NewCustomerActivity:BaseExtendActivity() {
                     if (marketingAreaId == it.id) it.name?.let { name -> data.add(name) }
                 }
                 if (data.isNotEmpty()) {
-                    findViewById<NiceSpinner>(R.id.sales_spinner).clearItems()
-                    findViewById<NiceSpinner>(R.id.sales_spinner).addItems(data)
+                    findViewById<NiceSpinner>(R.id.sales_spinner).setItems(data)
                 }
             }
         }
@@ -479,9 +478,9 @@ class NewCustomerActivity:BaseExtendActivity() {
         }
 
         // 使用UI数据调用ViewModel进行提交
-        visitModel.saveSfaCustomer(
-            storeId = if(mode == 2) storeId else null,
-            pictSandImageStr = picturePath,
+        visitModel.updateShopInfo(
+            id = if(mode == 2) storeId else null,
+            picture = picturePath.orEmpty(),
             name =  findViewById<AppCompatEditText>(R.id.tv_store_name).text.toString(),
             contact = findViewById<AppCompatEditText>(R.id.et_store_contact_person).text.toString(),
             mobile = findViewById<AppCompatEditText>(R.id.et_store_contact_number).text.toString(),
@@ -493,7 +492,7 @@ class NewCustomerActivity:BaseExtendActivity() {
             channel = channelId,
             channel2 =channel2Id,
             channel3 =channel3Id,
-            type = null
+            spu_no = null
         )
     }
     /**
@@ -611,8 +610,7 @@ class NewCustomerActivity:BaseExtendActivity() {
         // User 81 sees the stored region name directly and skips the region request. Everyone else
         // reloads the region list so the spinner can be bound to marketingAreaId.
         if (PrefsCache.getUser() == 81) {
-            findViewById<NiceSpinner>(R.id.sales_spinner).clearItems()
-            findViewById<NiceSpinner>(R.id.sales_spinner).addItems(arrayListOf(sfaCustomer.marketing_area_name ?: ""))
+            findViewById<NiceSpinner>(R.id.sales_spinner).setItems(arrayListOf(sfaCustomer.marketing_area_name ?: ""))
         }else{
             visitModel.loadHotRegion()
         }
@@ -620,14 +618,14 @@ class NewCustomerActivity:BaseExtendActivity() {
 
     /**
      * Delivered on the main thread after the map screen posts an address. Coordinates are kept as
-     * strings because saveSfaCustomer takes strings.
+     * strings because updateShopInfo takes strings.
      */
     @SuppressLint("CheckResult")
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun getMapAddress(event: MapAddressEvent) {
         latitude = "${event.latitude}"
         longitude = "${event.longitude}"
-        findViewById<AppCompatTextView>(R.id.tv_store_address).text = event.addressRoad
+        findViewById<AppCompatTextView>(R.id.tv_store_address).text = event.addressroad
         // This replaces the detailed address, discarding anything typed there before.
         findViewById<AppCompatEditText>(R.id.tv_store_details_address).setText(event.address)
     }

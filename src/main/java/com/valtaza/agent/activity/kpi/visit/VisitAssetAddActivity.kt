@@ -39,6 +39,7 @@ import app.clipboard.GlideImageLoader
 import network.NetworkUtils2
 import permission.PermissionCallback
 import permission.PermissionRequest
+import modifier.click
 import rationale.PermissionRationale
 
 class VisitAssetAddActivity : BaseExtendActivity() {
@@ -156,7 +157,7 @@ class VisitAssetAddActivity : BaseExtendActivity() {
             refreshAssetViews()
         }
 
-        model.addAssetResult().observe(this) { result ->
+        model.textResult.observe(this) { result ->
             loading?.dismissWithDelay()
             if (ObjectUtils.isEmpty(result)) return@observe
 
@@ -262,16 +263,16 @@ class VisitAssetAddActivity : BaseExtendActivity() {
     private fun requestCameraPermission() {
         // All permission requests here share request code 1024.
         PermissionRequest.getInstance()
-            .withRequestCode(1024)
+            .requestCode(1024)
             .permissions(Manifest.permission.CAMERA)
             .showRationale(true)
-            .withRationale(
+            .rationale(
                 PermissionRationale(
                     StringUtils.getString(R.string.permission_camera_title),
                     StringUtils.getString(R.string.permission_camera_textmsg)
                 )
             )
-            .withCallback(object : PermissionCallback() {
+            .callback(object : PermissionCallback() {
                 override fun onDismissAsk(
                     requestCode: Int,
                     permissions: MutableList<String>,
@@ -536,7 +537,7 @@ class VisitAssetAddActivity : BaseExtendActivity() {
             else -> {
                 LogUtils.e("====${addInfoReq}")
                 loading?.showWithDelay()
-                model.addAsset(addInfoReq)
+                model.addAssetInfo(addInfoReq)
             }
         }
     }

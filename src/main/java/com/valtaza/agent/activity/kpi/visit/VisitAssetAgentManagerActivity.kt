@@ -53,7 +53,7 @@ class VisitAssetAgentManagerActivity : BaseExtendActivity() {
     }
 
     private fun bindAssetInfo(data: AssetInfoBean) {
-        assetId = data.asset_id
+        assetId = data.asset_id ?: -1
         tv_as_name.text = CommonUtils.nullToEmpty(data.asset_name)
         tv_as_number.text = CommonUtils.nullToEmpty(data.asset_code)
         tv_as_man.text = CommonUtils.nullToEmpty(data.y_name)
@@ -111,7 +111,7 @@ class VisitAssetAgentManagerActivity : BaseExtendActivity() {
                     arguments = bundleOf("apply_option" to 1)
                     // Location is requested only while either coordinate is still empty; once both
                     // fields are set, later confirmations reuse them without asking again.
-                    confirmAction = {
+                    onConfirm {
                         if (latitude.isNullOrEmpty()) {
                             requestLocationThenSubmit(type = 1)
                         } else if (longitude.isNullOrEmpty()) {
@@ -128,7 +128,7 @@ class VisitAssetAgentManagerActivity : BaseExtendActivity() {
                 // No apply_option argument and the default type 2 mean this confirmation sends a
                 // cancel request.
                 val orderCancelDialog = AssetAbandonedDialog().apply {
-                    confirmAction = {
+                    onConfirm {
                         if (latitude.isNullOrEmpty()) {
                             requestLocationThenSubmit()
                         } else if (longitude.isNullOrEmpty()) {

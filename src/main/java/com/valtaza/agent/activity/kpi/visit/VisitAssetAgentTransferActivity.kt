@@ -74,7 +74,7 @@ class VisitAssetAgentTransferActivity : BaseExtendActivity() {
             formType = it.getInt("form_type", 0)
         }
         assetInfo?.let {
-            assetId = it.asset_id
+            assetId = it.asset_id ?: -1
             imgPath = AppUtils2.displayText(it.img_url)
             amount = AppUtils2.stringOrDefault(it.amount, "0").toFloat()
             setViewsAssetValue(it)
@@ -89,7 +89,7 @@ class VisitAssetAgentTransferActivity : BaseExtendActivity() {
         PermissionRequest.create()
             .requestCode(1024)
             .permissions(
-                arrayOf(
+                *arrayOf(
                     "android.permission.CAMERA" // 请求权限相机
                 )
             ).showRationale(true)
@@ -154,7 +154,7 @@ class VisitAssetAgentTransferActivity : BaseExtendActivity() {
         PictureSelector.create(this)
             .openGallery(PictureMimeType.ofImage())
             .isCamera(true)
-            .imageEngine(ImageEngineProvider.instance())
+            .imageEngine(ImageEngineProvider.getInstance())
             .selectionMode(PictureConfig.SINGLE)
             .isPreviewImage(true)
             .isEditorImage(true)
@@ -214,7 +214,7 @@ class VisitAssetAgentTransferActivity : BaseExtendActivity() {
         // 加载分配记录
         observeAssetList()
         // 离线打点调用用户添加图片地址
-        val outline: SingleLiveEvent<String> = offlinePointViewModel.getUploadUrlResult()
+        val outline: SingleLiveEvent<String> = offlinePointViewModel.uploadUrlResult
         outline.observe(
             this
         ) { picPath -> setPhotoPath(picPath) }
@@ -273,7 +273,7 @@ class VisitAssetAgentTransferActivity : BaseExtendActivity() {
 
     private fun observeAssetList() {
         // 加载分配记录
-        viewModel.getAssetListResult().observe(this, {
+        viewModel.assetListResult.observe(this, {
             val loading1 = getLoading()
             loading1?.dismissWithDelay()
             val data = it?.data?.list
@@ -309,7 +309,7 @@ class VisitAssetAgentTransferActivity : BaseExtendActivity() {
     private fun setupRecyclerView() {
         val rvList = findViewById<RecyclerView>(R.id.RV_list_view)
         rvList.setAdapter(adapter)
-        adapter.isShowCheckbox = true
+        adapter.setShowCheckbox(true)
         adapter.setOnItemChildClickListener(object : DebounceItemClickListener() {
             override fun onDebouncedItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Items in this adapter are assumed to be AssetInfoBean. Another type would fail
@@ -358,7 +358,7 @@ class VisitAssetAgentTransferActivity : BaseExtendActivity() {
         ) {
             val df0 = AssetAgentTransferDialog()
             val args = Bundle()
-            args.putInt(AssetAgentTransferDialog.getTypeKey(), 1)
+            args.putInt(AssetAgentTransferDialog.getArgKey(), 1)
             df0.arguments = args
             df0.setShopSelectListener { info ->
                 findViewById<TextView>(R.id.tv_as_shop).text = AppUtils2.concatText(

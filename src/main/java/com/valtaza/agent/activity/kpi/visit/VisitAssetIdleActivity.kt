@@ -101,7 +101,7 @@ class VisitAssetIdleActivity : BaseExtendActivity() {
             formType = bundle.getInt("form_type", 0)
         }
         assetInfo?.let {
-            assetId = it.asset_id
+            assetId = it.asset_id ?: -1
             imageUrl = CommonUtils.safeText(it.img_url)
             // A null amount becomes 0f, and a non-numeric amount would throw on toFloat.
             amount = CommonUtils.orDefault(it.amount, "0").toFloat()
@@ -189,7 +189,7 @@ class VisitAssetIdleActivity : BaseExtendActivity() {
             WayType(2, "放置办事处仓库", currentWay == 2)
         )
         // The arrow is flipped when the popup opens, and the dismiss listener flips it back.
-        ArrowToggleAnimator.instance.toggleArrow(
+        ArrowToggleAnimator.toggleArrow(
             findViewById<ImageView>(R.id.img_pull_down_data),
             R.mipmap.blue_next_ico
         )
@@ -215,7 +215,7 @@ class VisitAssetIdleActivity : BaseExtendActivity() {
                                 val bean = adapter.data[position] as WayType
                                 when (view.id) {
                                     R.id.tv_as_asset_type -> {
-                                        ArrowToggleAnimator.instance.toggleArrow(
+                                        ArrowToggleAnimator.toggleArrow(
                                             this@VisitAssetIdleActivity.findViewById<ImageView>(R.id.img_pull_down_data),
                                             R.mipmap.blue_next_ico
                                         )
@@ -286,7 +286,7 @@ class VisitAssetIdleActivity : BaseExtendActivity() {
 
     private fun animatePullDown() {
         val arrowImage = findViewById<ImageView>(R.id.img_pull_down_data)
-        ArrowToggleAnimator.instance.toggleArrow(arrowImage, R.mipmap.blue_next_ico)
+        ArrowToggleAnimator.toggleArrow(arrowImage, R.mipmap.blue_next_ico)
     }
 
     // The way must be chosen with its target (agent or office) and a location must be known
@@ -306,7 +306,7 @@ class VisitAssetIdleActivity : BaseExtendActivity() {
     }
 
     private fun requestLocation() {
-        PermissionRequests.runWithPermission {
+        PermissionRequests.requestLocationPermission {
             val locationHelper = LocationHelper(this)
             // A cached position is used at once. Otherwise the fix arrives later through the
             // callback.

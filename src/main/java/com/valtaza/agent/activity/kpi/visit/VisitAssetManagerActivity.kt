@@ -26,9 +26,10 @@ import com.valtaza.agent.utils.LocationHelper
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.customs.spinner.NiceSpinner
 import app.util.concatStrings
-import app.util.formatAmount
+import app.util.CommonUtils.formatAmount
 import app.util.intOrZero
-import app.util.nullToEmpty
+import app.util.CommonUtils.nullToEmpty
+import app.clipboard.onClickThrottled
 import app.clipboard.GlideImageLoader
 import network.NetworkUtils2
 import permission.PermissionCallback
@@ -61,7 +62,7 @@ class VisitAssetManagerActivity : BaseExtendActivity() {
         data.apply {
             // Record screens opened from initView use this id. It stays -1 until an asset is
             // bound.
-            assetId = asset_id
+            assetId = asset_id ?: -1
             //资产名称
             findViewById<TextView>(R.id.tv_as_name).text = nullToEmpty(asset_name)
             //资产编号
@@ -128,7 +129,7 @@ class VisitAssetManagerActivity : BaseExtendActivity() {
         } else View.GONE
         val spinner = findViewById<NiceSpinner>(R.id.spinner)
         // The action spinner appears only when is_apply() returns 1.
-        spinner.visibility = if (item.is_apply() == 1) View.VISIBLE else View.GONE
+        spinner.visibility = if (item.is_apply == 1) View.VISIBLE else View.GONE
         if (item.status == 0) {
             ivState.setImageResource(R.drawable.bg_red_line_text)
         }
@@ -174,7 +175,7 @@ class VisitAssetManagerActivity : BaseExtendActivity() {
                 val args = Bundle()
                 args.putInt("apply_option", 1)
                 dialog.arguments = args
-                dialog.confirmAction = {
+                dialog.onConfirm {
                     if (!latitude.isNullOrEmpty() && !longitude.isNullOrEmpty()) {
                         submitScrap(1)
                     } else {
@@ -188,7 +189,7 @@ class VisitAssetManagerActivity : BaseExtendActivity() {
             }
             3 -> {
                 val dialog = AssetAbandonedDialog()
-                dialog.confirmAction = {
+                dialog.onConfirm {
                     if (!latitude.isNullOrEmpty() && !longitude.isNullOrEmpty()) {
                         submitScrap()
                     } else {
@@ -307,16 +308,16 @@ class VisitAssetManagerActivity : BaseExtendActivity() {
 
     private fun initView() {
 
-        findViewById<FrameLayout>(R.id.mBackLayout).bindSafeOnClick { finish() }
+        findViewById<FrameLayout>(R.id.mBackLayout).onClickThrottled { finish() }
         //跳记录列表
-        findViewById<View>(R.id.view_click_record).bindSafeOnClick {
+        findViewById<View>(R.id.view_click_record).onClickThrottled {
             VisitAssetManagerRecordActivity.start(this, assetId)
         }
         //跳记录列表
-        findViewById<ImageView>(R.id.iv_as_state).bindSafeOnClick {
+        findViewById<ImageView>(R.id.iv_as_state).onClickThrottled {
             VisitAssetManagerRecordActivity.start(this, assetId)
         }
-        findViewById<ImageView>(R.id.iv_phone_info).bindSafeOnClick { ShopBigPicDialog().apply { arguments = Bundle().apply {
+        findViewById<ImageView>(R.id.iv_phone_info).onClickThrottled { ShopBigPicDialog().apply { arguments = Bundle().apply {
             putString("img_url", assetInfo?.img_url) } }.show(supportFragmentManager, "big") }
 
     }

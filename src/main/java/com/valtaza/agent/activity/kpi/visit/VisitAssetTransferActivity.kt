@@ -115,7 +115,7 @@ class VisitAssetTransferActivity : BaseExtendActivity() {
             formType = bundle.getInt(EXTRA_FORM_TYPE, 0)
         }
         assetInfo?.let {
-            assetId = it.asset_id
+            assetId = it.asset_id ?: -1
             imagePath = it.img_url.valueOrEmpty()
             depositAmount = it.amount.stringOrDefault("0").toFloat()
             bindAssetInfo(it)
@@ -130,7 +130,7 @@ class VisitAssetTransferActivity : BaseExtendActivity() {
         PermissionRequest.create()
             .requestCode(1024)
             .permissions(Manifest.permission.CAMERA)
-            .setRationaleEnabled(true)
+            .showRationale(true)
             .rationale(
                 PermissionRationale(
                     StringUtils.getString(R.string.permission_title_camera),
@@ -173,7 +173,7 @@ class VisitAssetTransferActivity : BaseExtendActivity() {
         PictureSelector.create(this)
             .openCamera(PictureMimeType.ofImage())
             .isCamera(true) //true单拍
-            .imageEngine(ImageEngineProvider.engine()) // 外部传入图片加载引擎
+            .imageEngine(ImageEngineProvider.getEngine()) // 外部传入图片加载引擎
             .selectionMode(PictureConfig.SINGLE) // SINGLE 单选或 MULTIPLE 多选
             .isPreviewImage(true) // 是否预览图片
             .isEditorImage(true) // 是否可编辑
@@ -428,7 +428,7 @@ class VisitAssetTransferActivity : BaseExtendActivity() {
         bindRxClick(findViewById<TextView>(R.id.tv_as_shop)) {
             val mShopDialog = AssetTransferDialog().apply {
                 arguments = Bundle().apply {
-                    putInt(AssetAgentTransferDialog.ARG_KEY, 1)
+                    putInt(AssetAgentTransferDialog.getArgKey(), 1)
                 }
             }.also {
                 it.setOnShopSelectedListener { shop ->

@@ -519,7 +519,7 @@ class VisitRecordActivity : BaseExtendActivity() {
                     // Request type 1 pages by sid. Any other request type loads the single record
                     // for stepVisitId and ignores the page number.
                     if (requestType == 1) {
-                        viewModel.loadVisitRecordPage(sid, next)
+                        viewModel.loadVisitRecordPage(sid, next, null)
                     } else {
 
                         viewModel.loadVisitRecord2(stepVisitId)
@@ -529,7 +529,7 @@ class VisitRecordActivity : BaseExtendActivity() {
                 } else {
 
                     if (requestType == 1) {
-                        viewModel.loadVisitRecordPage(sid, next)
+                        viewModel.loadVisitRecordPage(sid, next, null)
                     } else {
                         viewModel.loadVisitRecord2(stepVisitId)
                     }
@@ -548,7 +548,7 @@ class VisitRecordActivity : BaseExtendActivity() {
             84  -> {
 
                 if (requestType == 1) {
-                    viewModel.loadVisitRecordPageByType(sid, next, 0)
+                    viewModel.loadVisitRecordPage(sid, next, 0)
                 } else {
 
                     viewModel.loadVisitRecord2(stepVisitId)
@@ -557,7 +557,7 @@ class VisitRecordActivity : BaseExtendActivity() {
             }
             80 -> {
                 if (requestType == 1) {
-                    viewModel.loadVisitRecordPage(sid, next)
+                    viewModel.loadVisitRecordPage(sid, next, null)
                 } else {
 
                     viewModel.loadVisitRecord2(stepVisitId)
@@ -570,7 +570,7 @@ class VisitRecordActivity : BaseExtendActivity() {
 
 
                 if (requestType == 1) {
-                    viewModel.loadVisitRecordPage(sid, next)
+                    viewModel.loadVisitRecordPage(sid, next, null)
                 } else {
                     viewModel.loadVisitRecord2(stepVisitId)
                 }
@@ -699,7 +699,7 @@ class VisitRecordActivity : BaseExtendActivity() {
                     AppUtils2.setLeftDrawable(frontwardIconDrawable, holder, R.id.visitOnLineTv)
 
                     val text = if(item.visitMode == 2 && item.status != 2) {
-                        StringUtils.getString(androidx.constraintlayout.compose.R.string.in_progress)
+                        StringUtils.getString(R.string.in_progress)
                     }else StringUtils.getString(
                         R.string.visit_online_time,
                         (item.duration ?: 0).toString()
@@ -721,7 +721,7 @@ class VisitRecordActivity : BaseExtendActivity() {
             val visitStepAdapter = holder.getView<RecyclerView>(R.id.step_list_rv)
             // A new step adapter is built on every bind, so the click listener below always
             // captures the current row's item.
-            val adapter = VisitStepAdapter(item.step_list, item.visitMode)
+            val adapter = VisitStepAdapter(item.step_list.orEmpty(), item.visitMode)
             visitStepAdapter.adapter = adapter
             adapter.setOnItemClickListener { adapter, _, position ->
                 val stepItem = adapter.data[position] as VisitStepListItem

@@ -204,7 +204,7 @@ class VisitShopListFragment : BaseFragment() {
         // 设置点击事件
         shopLevelSpinner.setOnSpinnerItemSelectedListener { adapterView, _, position, _ ->
             val selectedItem =
-                adapterView.p(position) as String
+                adapterView.getItemAt(position) as String
             // Spinner items are taken from this map's keys, so the lookup always finds the
             // selected label.
             val gradeId = gradeMap[selectedItem]!!
@@ -219,7 +219,7 @@ class VisitShopListFragment : BaseFragment() {
         // 设置点击事件
         signStsSpinner.setOnSpinnerItemSelectedListener { adapterView, _, position, _ ->
             val selectedItem =
-                adapterView.p(position) as String
+                adapterView.getItemAt(position) as String
             val signStsId = flowTypeMap[selectedItem]!!
             signFilterId = signStsId.takeIf { it > 0 }
             loadPage(1)
@@ -229,7 +229,7 @@ class VisitShopListFragment : BaseFragment() {
         shopCashCouponSpinner.attachDataSource(cashStatusMap.keys.toList(), true)
         shopCashCouponSpinner.setOnSpinnerItemSelectedListener { adapterView, _, position, _ ->
             val selectedItem =
-                adapterView.p(position) as String
+                adapterView.getItemAt(position) as String
             // Unlike grade and sign, -1 for all is kept as is rather than turned into null.
             val cashStsId = cashStatusMap[selectedItem]
             cashStatusFilterId = cashStsId
@@ -564,9 +564,9 @@ class VisitShopListFragment : BaseFragment() {
             val selectDataDialog = SelectDataDialog()
 
             val bundle = Bundle()
-            bundle.putInt(SelectDataDialog.showTypeKey, SelectDataDialog.rangeSelectType)
-            bundle.putInt(SelectDataDialog.selectModeKey, 1)
-            bundle.putString(SelectDataDialog.cancelTextKey, StringUtils.getString(2131888187))
+            bundle.putInt(SelectDataDialog.SHOW_TYPE_KEY, SelectDataDialog.RANGE_SELECT_TYPE)
+            bundle.putInt(SelectDataDialog.SELECT_MODE_KEY, 1)
+            bundle.putString(SelectDataDialog.CANCEL_TEXT_KEY, StringUtils.getString(2131888187))
             bundle.putSerializable("calendar_list", mCalendarList)
             selectDataDialog.arguments = bundle
             // The chosen dates replace the stored list that is passed back to the dialog next
@@ -740,7 +740,7 @@ class VisitShopListFragment : BaseFragment() {
                 }
                 // Type 1 sends two requests for the same filters. Only the second one carries the
                 // cash-coupon filter, where -1 means all.
-                viewModel.loadNearbyCheckList(
+                viewModel.loadCheckList(
                     latitude,
                     longitude,
                     pageNum1,

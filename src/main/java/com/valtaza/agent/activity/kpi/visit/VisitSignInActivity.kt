@@ -116,7 +116,7 @@ class VisitSignInActivity : AbBaseActivity<VisitSignInViewModel>(), TencentLocat
             simpleActionBar.setTextTitle(title.orEmpty())
         } else if (fromType == 0) {
             simpleActionBar.setTextTitle(StringUtils.getString(R.string.visit_sign_in_text))
-        } else if (isExtendedCondition(officeType) && visitId != coVisitId) {
+        } else if (officeType.isExtendedCondition() && visitId != coVisitId) {
             simpleActionBar.setTextTitle(StringUtils.getString(R.string.visit_sign_in_text))
         }
         simpleActionBar.setSimpleActionBarListener(this)
@@ -324,7 +324,7 @@ class VisitSignInActivity : AbBaseActivity<VisitSignInViewModel>(), TencentLocat
             // For this office type a missing or non-positive office visit id falls back to
             // visitId. After this, the two ids differ only when a positive office id was passed,
             // which is what the title check in initView2 relies on.
-            if (isExtendedCondition(officeType)) {
+            if (officeType.isExtendedCondition()) {
                 if ((coVisitId ?: 0) <= 0) {
                     coVisitId = visitId
                 }
@@ -366,7 +366,7 @@ class VisitSignInActivity : AbBaseActivity<VisitSignInViewModel>(), TencentLocat
                                 putInt("step_visit_id", it.visit_id)
                                 putInt("step_visit_office_id", it.visit_id)
                             } else {
-                                if (isExtendedCondition(officeType)) {
+                                if (officeType.isExtendedCondition()) {
                                     putInt("step_visit_office_id", it.visit_id)
                                 } else {
                                     putInt("step_visit_id", it.visit_id)
@@ -531,7 +531,7 @@ class VisitSignInActivity : AbBaseActivity<VisitSignInViewModel>(), TencentLocat
             getViewModel()?.loadSignInDelivery(visitId)
         } else {
             getViewModel()?.loadSignIn(
-                if (isExtendedCondition(officeType)) {
+                if (officeType.isExtendedCondition()) {
                     coVisitId
                 } else {
                     visitId

@@ -166,7 +166,7 @@ class VisitSupAgentFragment : BaseFragment() {
 
         requireView().findViewById<NiceSpinner>(R.id.spinnerAuditStatus)
             .setOnSpinnerItemSelectedListener { parent, _, position, _id ->
-                val item = parent.p(position) as String
+                val item = parent.getItemAt(position) as String
 
                 // The selected item always comes from auditStateMap's keys, because the spinner
                 // list was built from them. The -1 header entry becomes null, so no audit filter
@@ -206,7 +206,7 @@ class VisitSupAgentFragment : BaseFragment() {
 
         requireView().findViewById<NiceSpinner>(R.id.spinner_shop_sign)
             .setOnSpinnerItemSelectedListener { parent, _, position, _id ->
-                val item = parent.p(position) as String
+                val item = parent.getItemAt(position) as String
 
                 // -1 means no sign filter. Unknown keys fall back to it.
                 signType = signTypeMap[item] ?: -1
@@ -422,7 +422,7 @@ class VisitSupAgentFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // The location helper is released together with the view.
-        locationHelper?.destroy()
+        locationHelper?.stopLocationUpdates()
     }
 
     override fun onResume() {
@@ -707,13 +707,13 @@ class VisitSupAgentFragment : BaseFragment() {
                     locationEnabled = true
 
                     val locationHelper = LocationHelper(this@VisitSupAgentFragment.requireContext(), this@VisitSupAgentFragment.requireFragmentManager())
-                    var gLatLng: LatLng? = LocationHelper.getLastLatLng()
+                    var gLatLng: LatLng? = LocationHelper.getLastKnownLatLng()
                     // On pull-to-refresh the cached fix is ignored so a new location is requested.
                     if (isRefresh) {
                         gLatLng = null
                     }
                     if (gLatLng == null) {
-                        locationHelper.startLocation {
+                        locationHelper.requestLocation {
                             fillLocation(locationHelper, this@VisitSupAgentFragment, hasPermission)
                         }
                     } else {
@@ -759,12 +759,12 @@ class VisitSupAgentFragment : BaseFragment() {
         locationHelper: LocationHelper, fragment: VisitSupAgentFragment,
         needRefresh: Boolean,
     ) {
-        LogUtils.d("配送商定位 腾讯地图 经度：${locationHelper.getLocation()?.longitude}  纬度：${locationHelper.getLocation()?.latitude}")
+        LogUtils.d("配送商定位 腾讯地图 经度：${locationHelper.getCurrentLocation()?.longitude}  纬度：${locationHelper.getCurrentLocation()?.latitude}")
 
         // A null Double turns into the string "null" here, so the comparison below detects a
         // missing fix without a separate null check.
-        val lat = locationHelper.getLocation()?.latitude.toString()
-        val lng = locationHelper.getLocation()?.longitude.toString()
+        val lat = locationHelper.getCurrentLocation()?.latitude.toString()
+        val lng = locationHelper.getCurrentLocation()?.longitude.toString()
         if (lat != "null" && lng != "null") {
             fragment.latitude = lat
             fragment.longitude = lng
@@ -928,7 +928,7 @@ class VisitSupAgentFragment : BaseFragment() {
             helper.setText(R.id.tv_shop_address, item.address.toString())
 
             // Zero and negative values both show as not signed.
-            if (item.is_sigin() <= 0) {
+            if (item.is_sigin <= 0) {
                 helper.setBackgroundResource(R.id.tv_is_sign, R.drawable.bg_round_gray)
                     .setText(R.id.tv_is_sign, "非签约")
             } else {

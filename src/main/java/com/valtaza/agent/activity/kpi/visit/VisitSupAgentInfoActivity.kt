@@ -22,8 +22,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.evvonor.bindFormattedInput
-import binding.bindItemDateInput
-import binding.bindItemInput
 import app.evvonor.formatOrDash
 import app.evvonor.getProductName
 import com.blankj.utilcode.util.ActivityUtils
@@ -73,7 +71,6 @@ import com.valtaza.agent.view.HeaderBar
 import com.valtaza.base.popWindow.CommonPopWindow
 import network.NetworkUtils2
 import app.clipboard.loadUrlCropOrFit
-import ext.loadUrlImage
 import app.clipboard.onClickThrottled
 import java.io.File
 import kotlinx.coroutines.launch
@@ -144,11 +141,11 @@ class VisitSupAgentInfoActivity : BaseExtendActivity() {
         // significant digits are kept.
         longitude = event.longitude.toFloat().toString()
         latitude = event.latitude.toFloat().toString()
-        findViewById<TextView>(R.id.tvLocalInfo).text = event.addressRoad
+        findViewById<TextView>(R.id.tvLocalInfo).text = event.addressroad
         // These fields are what submitForm sends, and the warehouse_address field also drives the
         // label on the locate button.
         siteContent.apply {
-            warehouse_address = event.addressRoad
+            warehouse_address = event.addressroad
             warehouse_address_lat = latitude
             warehouse_address_lng = longitude
         }
@@ -326,7 +323,7 @@ class VisitSupAgentInfoActivity : BaseExtendActivity() {
                 arguments = b
                 setOnSelectListener { skus ->
                     competitorsAdapter.addData(skus.map { sku ->
-                        CompetitorBean(product_name = sku.getProductName(), sku = sku)
+                        CompetitorBean(product_name = getProductName(sku), sku = sku)
                     })
                 }
                 show(supportFragmentManager, "select")
@@ -595,7 +592,7 @@ class VisitSupAgentInfoActivity : BaseExtendActivity() {
                 // formatted read-only text through unchanged.
                 holder.getViewOrNull<EditText>(R.id.edBuyPrice)?.filters = emptyArray<InputFilter>()
             }
-            bindItemInput(holder, R.id.edBuyPrice, item.buyPrice) { value ->
+            bindFormattedInput(holder, R.id.edBuyPrice, item.buyPrice) { value ->
                 item.buyPrice = value
             }
             // 出货价
@@ -604,23 +601,23 @@ class VisitSupAgentInfoActivity : BaseExtendActivity() {
             } else {
                 holder.getViewOrNull<EditText>(R.id.edSalesPrice)?.filters = emptyArray<InputFilter>()
             }
-            bindItemInput(holder, R.id.edSalesPrice, item.salesPrice) { value ->
+            bindFormattedInput(holder, R.id.edSalesPrice, item.salesPrice) { value ->
                 item.salesPrice = value
             }
             // Sales count gets no decimal input setup.
-            bindItemInput(holder, R.id.edSalesNum, item.salesNum) { value ->
+            bindFormattedInput(holder, R.id.edSalesNum, item.salesNum) { value ->
                 item.salesNum = value
             }
 
-            // This runs after bindItemInput, so the read-only display text replaces the value set
+            // This runs after bindFormattedInput, so the read-only display text replaces the value set
             // above.
             if (!editable) {
                 holder.setEnabled(R.id.edBuyPrice, false)
                     .setEnabled(R.id.edSalesPrice, false)
                     .setEnabled(R.id.edSalesNum, false)
-                    .setText(R.id.edBuyPrice, item.buyPrice.orEmptyText().formatOrDash(editable))
-                    .setText(R.id.edSalesPrice, item.salesPrice.orEmptyText().formatOrDash(editable))
-                    .setText(R.id.edSalesNum, item.salesNum.orEmptyText().formatOrDash(editable))
+                    .setText(R.id.edBuyPrice, formatOrDash(item.buyPrice.orEmptyText(), editable))
+                    .setText(R.id.edSalesPrice, formatOrDash(item.salesPrice.orEmptyText(), editable))
+                    .setText(R.id.edSalesNum, formatOrDash(item.salesNum.orEmptyText(), editable))
                     .setBackgroundResource(R.id.edBuyPrice, com.haibin.calendarview.R.drawable.transparent)
                     .setBackgroundResource(R.id.edSalesPrice, com.haibin.calendarview.R.drawable.transparent)
                     .setBackgroundResource(R.id.edSalesNum, com.haibin.calendarview.R.drawable.transparent)
@@ -955,7 +952,7 @@ class VisitSupAgentInfoActivity : BaseExtendActivity() {
         }.toMutableList()
         // The result comes back through getMessageLiveData, which closes the page when the code is
         // "1".
-        visitViewModel.saveSiteContent(siteContent)
+        visitViewModel.submitSupAgentSite(siteContent)
     }
 
     /**
@@ -969,7 +966,7 @@ class VisitSupAgentInfoActivity : BaseExtendActivity() {
     }
 
     private fun requestSiteDetail() {
-        visitViewModel.fetchSupChannels(0)
+        visitViewModel.fetchShopChannel(0)
         // If the extra is missing, sourceId is 0 and no purchasers are fetched.
         if (sourceId > 0) {
             visitViewModel.fetchSupPurchasers(sourceId)
@@ -1157,7 +1154,7 @@ class VisitSupAgentInfoActivity : BaseExtendActivity() {
             6,
             holderRes
         )
-        loadUrlImage(
+        loadUrlCropOrFit(
             data.filing_signature,
             findViewById(R.id.ivSignInfo),
             1,
@@ -1262,11 +1259,11 @@ class VisitSupAgentInfoActivity : BaseExtendActivity() {
 
         // 竞品
         data.competitor?.forEach {
-            if (it.product_name == "ND3-G".getProductName()) {
+            if (it.product_name == getProductName("ND3-G")) {
                 it.sku = "ND3-G"
-            } else if (it.product_name == "ND3-X".getProductName()) {
+            } else if (it.product_name == getProductName("ND3-X")) {
                 it.sku = "ND3-X"
-            } else if (it.product_name == "ND3-H".getProductName()) {
+            } else if (it.product_name == getProductName("ND3-H")) {
                 it.sku = "ND3-H"
             }
         }
@@ -1478,18 +1475,18 @@ class VisitSupAgentInfoActivity : BaseExtendActivity() {
             holder.setText(R.id.edInventoryBox, item.salesNum.toTextOrEmpty())
                 .setText(R.id.edInventoryDate, item.outDate.orEmptyText())
 
-            bindItemInput(holder, R.id.edInventoryBox, item.salesNum.toTextOrEmpty()) { value ->
+            bindFormattedInput(holder, R.id.edInventoryBox, item.salesNum.toTextOrEmpty()) { value ->
                 item.salesNum = value?.toIntOrNull()
             }
-            bindItemDateInput(holder, R.id.edInventoryDate, item.outDate, "yyyy-MM-dd", true) { value ->
+            bindFormattedInput(holder, R.id.edInventoryDate, item.outDate, "yyyy-MM-dd", true) { value ->
                 item.outDate = value
             }
 
             if (!editable) {
                 holder.setEnabled(R.id.edInventoryBox, false)
                     .setEnabled(R.id.edInventoryDate, false)
-                    .setText(R.id.edInventoryBox, item.salesNum.toTextOrEmpty().formatOrDash(editable))
-                    .setText(R.id.edInventoryDate, item.outDate.orEmptyText().formatOrDash(editable))
+                    .setText(R.id.edInventoryBox, formatOrDash(item.salesNum.toTextOrEmpty(), editable))
+                    .setText(R.id.edInventoryDate, formatOrDash(item.outDate.orEmptyText(), editable))
                     .setBackgroundResource(R.id.edInventoryBox, com.haibin.calendarview.R.drawable.transparent)
                     .setBackgroundResource(R.id.edInventoryDate, com.haibin.calendarview.R.drawable.transparent)
             }
@@ -1514,14 +1511,14 @@ class VisitSupAgentInfoActivity : BaseExtendActivity() {
                 .setText(R.id.tvProductNum, item.num.toTextOrEmpty())
 
             // 竞品数量
-            bindItemInput(holder, R.id.tvProductNum, item.num.toTextOrEmpty()) { value ->
+            bindFormattedInput(holder, R.id.tvProductNum, item.num.toTextOrEmpty()) { value ->
                 item.num = value?.toIntOrNull()
             }
             if (!editable) {
                 holder.setEnabled(R.id.tvProductNum, false)
                     .setGone(R.id.LLDeleteOption, true)
                     .setBackgroundResource(R.id.tvProductNum, R.drawable.transparent)
-                    .setText(R.id.tvProductNum, item.num.toTextOrEmpty().formatOrDash(editable))
+                    .setText(R.id.tvProductNum, formatOrDash(item.num.toTextOrEmpty(), editable))
             }
         }
 
@@ -1625,7 +1622,7 @@ class VisitSupAgentInfoActivity : BaseExtendActivity() {
 
     private fun initObserver() {
 
-        visitViewModel.getChannelEvent().observe(this) { wrap ->
+        visitViewModel.shopChannelResult.observe(this) { wrap ->
             if (wrap == null) {
                 return@observe
             }
@@ -1662,9 +1659,9 @@ class VisitSupAgentInfoActivity : BaseExtendActivity() {
             updatePhotoView(pendingType)
         }
         // 签名图片回传
-        LiveDataBusHelper.onObserverKey(
+        LiveDataBusHelper.observeKey(
             this, "event_bus_signature_type_02", String::class.java, Observer<String> { value ->
-                loadUrlImage(
+                loadUrlCropOrFit(
                     value,
                     findViewById(R.id.ivSignInfo),
                     1,
@@ -1694,7 +1691,7 @@ class VisitSupAgentInfoActivity : BaseExtendActivity() {
                 purchaserList.addAll(purchasers)
             }
         }
-        visitViewModel.getSiteContentEvent().observe(this) { wrap ->
+        visitViewModel.siteContentResult.observe(this) { wrap ->
             getLoading()?.dismiss()
             if (wrap == null) {
                 return@observe
@@ -1736,7 +1733,7 @@ class VisitSupAgentInfoActivity : BaseExtendActivity() {
         // The bus key is the fully qualified class name of OverseerSku, so the sender must post
         // under exactly that key.
         val shortName = OverseerSku::class.java.name
-        LiveDataBusHelper.onObserverKey(
+        LiveDataBusHelper.observeKey(
             this, shortName, OverseerSku::class.java, Observer<OverseerSku> { event ->
                 val existingSku = productList.find {
                     it.sku == event.sku_no
@@ -1921,8 +1918,8 @@ class VisitSupAgentInfoActivity : BaseExtendActivity() {
                 VisitItem(
                     id = image.id,
                     img_url = image.img_url ?: "",
-                    thumbUrl = image.thumb_url ?: "",
-                    remove = editable,
+                    thumb_url = image.thumb_url ?: "",
+                    delEnable = editable,
                     alias = image.sku,
                     auditID = auditId
                 )
@@ -1931,8 +1928,7 @@ class VisitSupAgentInfoActivity : BaseExtendActivity() {
             // example, four images show five tiles, and five images show no add tile.
             if (editable && supVisitItem.size < 5) {
                 supVisitItem.add(VisitItem(
-                    loading = true,
-                    isAddButton = true,
+                    defData = true,
                 ))
             }
             container.setItems(supVisitItem)
@@ -1951,18 +1947,18 @@ class VisitSupAgentInfoActivity : BaseExtendActivity() {
                     )
 
                 }.setAddClickListener {
-                    // The add tile asks the view model for images of this sku and audit. The
+                    // The add tile has the view model take and upload a photo for this sku and audit. The
                     // result comes back through getSkuImageEvent.
-                    visitViewModel.fetchSkuImages(item.sku, auditId)
+                    visitViewModel.uploadListImgSupervisionBySku(item.sku, auditId)
                 }.setItemClickListener {
                     // The dialog is built from the tile's auditID, id and alias. The removal comes
                     // back through getDeleteImgEvent, which removes the first image with that id.
-                    DelSkuImageDialog().show(
+                    DelSkuImageDialog().create(
                         this,
                         DeleteListImgParOverseer(it.auditID, it.id, it.alias)
                     ) { par ->
-                        visitViewModel.deleteSkuImage(par)
-                    }.display()
+                        visitViewModel.deleteImages(par)
+                    }.showDialog()
 
                 }
             findViewById<LinearLayout>(R.id.RVSkuList).addView(itemView)

@@ -141,7 +141,7 @@ class VisitSupAgentLineFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Location updates stop together with the view, since their callbacks touch views.
-        locationHelper?.stopLocation()
+        locationHelper?.stopLocationUpdates()
     }
 
     private fun initDate() {
@@ -467,17 +467,17 @@ class VisitSupAgentLineFragment : BaseFragment() {
         latitude?.let { latitude ->
             longitude?.let { longitude ->
                 val req = VisitAgentReq(
-                    id = manId,
+                    uid = manId,
                     lat = latitude,
                     lng = longitude,
-                    page = page,
+                    next = page,
                     keyword = this.keyword,
-                    signStatus,
-                    null,
+                    is_sigin = signStatus,
+                    is_nearby = null,
                     office_id = officeId,
-                    time = searchTime,
+                    audit_month = searchTime,
                     audit_status = auditStatus,
-                    sup_line_id = supLineId
+                    s_uid = supLineId
                 )
                 model.refreshSupAgent(req)
                 return
@@ -592,7 +592,7 @@ class VisitSupAgentLineFragment : BaseFragment() {
         nextPage = page
         // Loads one page of the man list for the current office. nextPage is recorded first so the
         // result observer knows whether to replace or append.
-        model.loadSupAgent(officeId, page, keyword)
+        model.loadHelpManagers(officeId, page, keyword, 10)
     }
 
     private fun initFilters() {
@@ -804,7 +804,7 @@ class VisitSupAgentLineFragment : BaseFragment() {
                 }
             })
 
-        model.helpManagerEvent.observe(
+        model.getHelpManagerEvent().observe(
             viewLifecycleOwner,
             object : Observer<ResponWrap<HelpManagerResp>?> {
                 override fun onChanged(it: ResponWrap<HelpManagerResp>?) {

@@ -197,7 +197,7 @@ class VisitSupShopListFragment : BaseFragment() {
         RV_v_shop_list.adapter = mSupShopAdapter
         mSupShopAdapter.setVisitType(mActivityType)
         mSupShopAdapter.setUid(uid)
-        all_visit_srl.z {
+        all_visit_srl.setOnRefreshListener {
             // Load-more stays off while a pull refresh runs; the LiveData observer turns it back
             // on.
             mSupShopAdapter.loadMoreModule.isEnableLoadMore = false
@@ -238,9 +238,9 @@ class VisitSupShopListFragment : BaseFragment() {
             // as "clear".
             SelectDataDialog().apply {
                 arguments = Bundle().apply {
-                    putInt(SelectDataDialog.showTypeKey, SelectDataDialog.rangeSelectType)
-                    putInt(SelectDataDialog.selectModeKey, 1)
-                    putString(SelectDataDialog.cancelTextKey, StringUtils.getString(R.string.filter_clear))
+                    putInt(SelectDataDialog.SHOW_TYPE_KEY, SelectDataDialog.RANGE_SELECT_TYPE)
+                    putInt(SelectDataDialog.SELECT_MODE_KEY, 1)
+                    putString(SelectDataDialog.CANCEL_TEXT_KEY, StringUtils.getString(R.string.filter_clear))
                     putSerializable("calendar_list", selectedDates)
                 }
                 setListCallback(DateRangeCallback(this@VisitSupShopListFragment))
@@ -476,7 +476,7 @@ class VisitSupShopListFragment : BaseFragment() {
         mGradePickerList[StringUtils.getString(R.string.flagship)] = 3
 
 
-        spinner_shop_level.attachData(mGradePickerList.keys.toList(), true)
+        spinner_shop_level.attachDataSource(mGradePickerList.keys.toList(), true)
         spinner_shop_level.setOnSpinnerItemSelectedListener { parent, _, position, id ->
             val selected = parent.getItemAt(position) as String
             mShopGradeFilter = mGradePickerList[selected]
@@ -489,7 +489,7 @@ class VisitSupShopListFragment : BaseFragment() {
         }
 
 
-        spinner_shop_sign.attachData(mSignPickerList.keys.toList(), true)
+        spinner_shop_sign.attachDataSource(mSignPickerList.keys.toList(), true)
         spinner_shop_sign.setOnSpinnerItemSelectedListener { parent, _, position, id ->
             val signStatus = parent.getItemAt(position) as String
             mShopSignFilter = mSignPickerList[signStatus]
@@ -540,7 +540,7 @@ class VisitSupShopListFragment : BaseFragment() {
         mAuditPickerList["未检核"] = 0
         mAuditPickerList["检核中"] = 1
         mAuditPickerList["已检核"] = 2
-        spinnerAuditStatus.attachData(mAuditPickerList.keys.toList(), true)
+        spinnerAuditStatus.attachDataSource(mAuditPickerList.keys.toList(), true)
         spinnerAuditStatus.setOnSpinnerItemSelectedListener { parent, _, position, id ->
             val selected = parent.getItemAt(position) as String
             mAuditFilter = mAuditPickerList[selected]
@@ -633,7 +633,7 @@ class VisitSupShopListFragment : BaseFragment() {
         val networkAvailable = NetworkUtils2.isNetworkAvailable()
         // When offline, the empty view offers a retry button instead of the default layout.
         if (!networkAvailable) {
-            all_visit_srl?.m()
+            all_visit_srl?.finishRefresh()
             mSupShopAdapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.err_network_unavailable)
             return
@@ -642,7 +642,7 @@ class VisitSupShopListFragment : BaseFragment() {
         }
         mKeyword = if (!search_Edt?.text.isNullOrEmpty()) search_Edt.text.toString() else ""
 
-        if (!all_visit_srl.u()) {
+        if (!all_visit_srl.isRefreshing) {
             getLoading()?.showWithDelay()
         }
         // Set before the request so the observer can tell a first page (replace the list) from a
@@ -655,7 +655,7 @@ class VisitSupShopListFragment : BaseFragment() {
                 // nothing is sent.
                 if (mLat == null || mLng == null) {
                     getLoading()?.dismissWithDelay()
-                    all_visit_srl.m()
+                    all_visit_srl.finishRefresh()
                     return
                 }
                 VisitCoCustomReq(
@@ -670,7 +670,7 @@ class VisitSupShopListFragment : BaseFragment() {
                     PAGE_SIZE,
                     mAuditFilter
                 ).run {
-                    mVisitViewModel.submitCoCustom(this)
+                    mVisitViewModel.submitVisitCoCustom(this)
                 }
             }
 
@@ -699,12 +699,12 @@ class VisitSupShopListFragment : BaseFragment() {
                 val list = respon?.data?.list
                 // A missing list ends load-more so the footer does not keep asking.
                 if (list == null) {
-                    all_visit_srl.m()
+                    all_visit_srl.finishRefresh()
                     mSupShopAdapter.loadMoreModule.isEnableLoadMore = true
                     mSupShopAdapter.loadMoreModule.loadMoreEnd()
                     return@observe
                 }
-                all_visit_srl.m()
+                all_visit_srl.finishRefresh()
                 mSupShopAdapter.loadMoreModule.isEnableLoadMore = true
                 // The total count is shown only for the first page.
                 if (mPage == 1) {
@@ -753,7 +753,7 @@ class VisitSupShopListFragment : BaseFragment() {
                         val spinnerItems = mutableListOf("全部")
                         spinnerItems.addAll(nameList)
 
-                        spinner_sup_info.attachData(spinnerItems, true)
+                        spinner_sup_info.attachDataSource(spinnerItems, true)
                     }
                 }
             }
@@ -841,14 +841,14 @@ class VisitSupShopListFragment : BaseFragment() {
                     super.onPermissionsDismiss(requestCode, permissions)
                     // Stops later resumes from asking for permission again.
                     mPendingRefresh = false
-                    all_visit_srl.m()
+                    all_visit_srl.finishRefresh()
                     LogUtils.d("AZ权限被拒绝")
                 }
 
                 override fun openAppDetails() {
                     super.openAppDetails()
                     LogUtils.d("AZ弹出默认的权限详情设置提示弹出框")
-                    all_visit_srl.m()
+                    all_visit_srl.finishRefresh()
                 }
 
                 private fun applyLocation(
