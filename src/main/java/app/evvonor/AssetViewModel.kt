@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentManager
 import app.config.PictureOptions
 import app.mvi.ScreenPresenter
 import app.permission.PermissionRationale
-import app.picture.openPicker
 import app.repository.AgentApiRepository
 import app.util.AppUtils2
 import app.util.ImageEngineProvider
@@ -47,7 +46,7 @@ class AssetViewModel(state: TakePhotoAssetState) : ScreenPresenter<TakePhotoAsse
      * NONE skips locking, so the first read is not synchronized.
      */
     private val currentStepId: Int by lazy(LazyThreadSafetyMode.NONE) {
-        PrefsCache.getInt()
+        PrefsCache.getUser()
     }
     private val apiService: AgentApiRepository by lazy(LazyThreadSafetyMode.NONE) { AgentApiRepository.instance }
 
@@ -74,13 +73,13 @@ class AssetViewModel(state: TakePhotoAssetState) : ScreenPresenter<TakePhotoAsse
         setState {
             copy(
                 userType = currentStepId,
-                storeId = storeId,
-                visitId = visitId,
-                coVisitId = coVisitId,
-                lat = lat,
-                lng = lng,
-                visitRecord = visitRecord,
-                visitSituation = visitSituation
+                mStoreID = storeId,
+                mVisitID = visitId,
+                mCoVisitID = coVisitId,
+                mLat = lat,
+                mLng = lng,
+                mVisitRecord = visitRecord,
+                mVisitSituation = visitSituation
             )
         }
         // The loading flag stays set until the response arrives; onResume on success clears it.
@@ -151,8 +150,8 @@ class AssetViewModel(state: TakePhotoAssetState) : ScreenPresenter<TakePhotoAsse
                             // and lng from state.
                             setState {
                                 copy(
-                                    lat = location.latitude.toString(),
-                                    lng = location.longitude.toString(),
+                                    mLat = location.latitude.toString(),
+                                    mLng = location.longitude.toString(),
                                 )
                             }
                             uploadAssetImage(path, assetId, adapterType)
@@ -174,7 +173,7 @@ class AssetViewModel(state: TakePhotoAssetState) : ScreenPresenter<TakePhotoAsse
         withState { state ->
             val body = BodyUpdateAssetsReq(
                 visit_id = state.activeVisitId,
-                store_id = AppUtils2.nullToInt(state.storeId),
+                shop_id = AppUtils2.nullToInt(state.mStoreID),
                 assets = (state.result?.list ?: emptyList()).map { item ->
                     val note = item.note ?: ""
                     AssetEntity(
@@ -187,7 +186,7 @@ class AssetViewModel(state: TakePhotoAssetState) : ScreenPresenter<TakePhotoAsse
                         note
                     )
                 },
-                lat = state.lat, lng = state.lng
+                lat = state.mLat, lng = state.mLng
             )
             apiService.updateAssets(body).subscribe({
                 onResume()
@@ -196,12 +195,12 @@ class AssetViewModel(state: TakePhotoAssetState) : ScreenPresenter<TakePhotoAsse
                     // server accepts the save.
                     viewModelScope.launch(Dispatchers.Main) {
                         Bundle().also {
-                            it.putInt("_key_sid", state.storeId)
-                            it.putInt("step_visit_id", state.visitId)
+                            it.putInt("_key_sid", state.mStoreID)
+                            it.putInt("step_visit_id", state.mVisitID)
                             // The office visit id is added only when currentStepId passes
                             // isExtendedCondition.
                             if (AppUtils2.isExtendedCondition(currentStepId))
-                                it.putInt("step_visit_office_id", state.coVisitId)
+                                it.putInt("step_visit_office_id", state.mCoVisitID)
                             it.putBoolean("_visit_asset", true)
                             LiveDataBusHelper.postKeyValue(
                                 "event_bus_visit_step",
@@ -231,11 +230,11 @@ class AssetViewModel(state: TakePhotoAssetState) : ScreenPresenter<TakePhotoAsse
     ) {
         withState {
             val body = BodUploadAssetsImgReq(
-                file = File(path),
+                img = File(path),
                 visit_id = it.activeVisitId,
-                store_id = AppUtils2.nullToInt(it.storeId),
+                shop_id = AppUtils2.nullToInt(it.mStoreID),
                 asset_id = assetId,
-                lat = it.lat, lng = it.lng
+                lat = it.mLat, lng = it.mLng
             )
             apiService.uploadAssetsImg(body).subscribe({
                 onResume()
@@ -244,7 +243,7 @@ class AssetViewModel(state: TakePhotoAssetState) : ScreenPresenter<TakePhotoAsse
                     // The server's asset_id is replaced with the requested one, so the image is
                     // tied to the asset it was taken for.
                     val item = GsonUtils.fromJson(json, VisitItem::class.java) ?: return@subscribe
-                    val element = item.copy(asset_id = body.asset_id)
+                    val element = item.copy(assetID = body.asset_id)
                     setState {
                         (imageList ?: listOf()).toMutableList().let {
                             it.add(element)
@@ -295,8 +294,8 @@ class AssetViewModel(state: TakePhotoAssetState) : ScreenPresenter<TakePhotoAsse
                         if (location != null) {
                             setState {
                                 copy(
-                                    lat = location.latitude.toString(),
-                                    lng = location.longitude.toString(),
+                                    mLat = location.latitude.toString(),
+                                    mLng = location.longitude.toString(),
                                 )
                             }
                             saveAssets(block)
@@ -317,14 +316,14 @@ class AssetViewModel(state: TakePhotoAssetState) : ScreenPresenter<TakePhotoAsse
         // The picker opens only after camera permission is granted.
         PermissionRequests.requestCameraPermission(
             PermissionRationale(
-                used = StringUtils.getString(R.string.camera_required),
-                direction = StringUtils.getString(R.string.camera_used_snap)
+                StringUtils.getString(R.string.camera_required),
+                StringUtils.getString(R.string.camera_used_snap)
             ),
         ) {
             // Single selection with a 3:2 crop. Compression is always on, so the result is read
             // from compressPath.
             PictureSelector.create(activity)
-                .openPicker(
+                .openGallery(
                     PictureOptions.OPEN_CAMERA_GALLERY
                 )
                 .setPictureUIStyle(PictureSelectorUIStyle.ofNewStyle())

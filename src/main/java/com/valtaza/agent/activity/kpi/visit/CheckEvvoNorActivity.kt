@@ -33,7 +33,6 @@ import com.valtaza.network.R
 import app.evvonor.AbnormalPhotoState
 import app.evvonor.AppealImagesViewModel
 import app.evvonor.GroupPhotoCompose
-import common.LaunchLoading
 import modifier.LoadingDialog
 import modifier.paddingBottom
 import app.theme.ColorPalette
@@ -87,10 +86,10 @@ class CheckEvvoNorActivity : AbBaseComposeActivity(){
                 Column(modifier = Modifier.fillMaxSize().paddingBottom(paddingValues.calculateBottomPadding()), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start){
                     toolBarWithIcon(
                         title = "查看照片",
-                        textStyle = TextStyle(color = ColorPalette.whiteAlias, fontSize = TextSizes.sp18, fontWeight = FontWeight.Bold)  ,
-                        titleBackgroundColor = ColorPalette.titleBarBackground,
-                        backIcon = R.mipmap.icon_back_white,
-                        onBack = {
+                        titleStyle = TextStyle(color = ColorPalette.whiteAlias, fontSize = TextSizes.sp18, fontWeight = FontWeight.Bold)  ,
+                        backgroundColor = ColorPalette.titleBarBackground,
+                        icon = R.mipmap.icon_back_white,
+                        onClick = {
                             this@CheckEvvoNorActivity.finish()
                         }
                     )
@@ -125,8 +124,8 @@ class CheckEvvoNorActivity : AbBaseComposeActivity(){
                                         .clip(ShapeTheme.shape2)
                                         .background(ColorPalette.whiteAlias)
                                         .padding(Dimens.dp15),
-                                    groupBean = group,
-                                    onClickPhotoItem = { data: VisitItem ->
+                                    state = group,
+                                    onItemClick = { data: VisitItem ->
                                         val dialog = ShopDisplayBigPicDialog()
                                         val bundle = Bundle()
                                         bundle.putString("icon_url", data.img_url)
@@ -144,7 +143,7 @@ class CheckEvvoNorActivity : AbBaseComposeActivity(){
                 }
 
                 val loading by vm.collectAsState { it.loading }
-                LaunchLoading(show = loading, dismiss = {
+                LoadingDialog(show = loading, onDismiss = {
                     vm.onResume()
                 })
             })

@@ -75,7 +75,7 @@ class TakePhotoAssetActivity : AbBaseComposeActivity() {
         }
         // editEnable drives both whether the bottom button is shown and whether the asset text
         // fields accept input.
-        val isVisible by viewModel.collectAsState(TakePhotoAssetState::editEnable)
+        val isVisible by viewModel.collectAsState(TakePhotoAssetState::editEnabled)
         Scaffold(
             modifier = Modifier
                 .fillMaxSize()
@@ -115,14 +115,17 @@ class TakePhotoAssetActivity : AbBaseComposeActivity() {
                     // Back closes the screen directly, without going through locateThen.
                     finish()
                 }
-                val assets by viewModel.collectAsState(TakePhotoAssetState::assetList)
+                val assets by viewModel.collectAsState(TakePhotoAssetState::assets)
                 Column(
                     modifier = Modifier
                         .fillMaxSize()
                         .padding(contentPadding)
                 ) {
                     assets.forEach { result ->
-                        DropDownLayoutCompose {
+                        // Each asset's text starts empty and is held by its position in the list,
+                        // not read back from the state.
+                        var assetText by remember { mutableStateOf("") }
+                        DropDownLayoutCompose(title = {
                             Row(
                                 modifier = Modifier
                                     .fillMaxWidth()
@@ -147,26 +150,24 @@ class TakePhotoAssetActivity : AbBaseComposeActivity() {
                                     style = style.copy(color = ColorPalette.valueColor),
                                 )
                             }
+                        }) {
+                            OutlinedTextField(
+                                value = assetText,
+                                onValueChange = { str ->
+                                    // input is limited to 50 characters
+                                    if (str.length <= 50) {
+                                        // An edit that would pass the limit is dropped whole rather
+                                        // than cut down. With 48 characters typed, pasting 5 more
+                                        // gives 53, so the field keeps its 48 and the view model is
+                                        // not told.
+                                        assetText = str
+                                        viewModel.updateAssetNote(result, str)
+                                    }
+                                },
+                                enabled = isVisible,
+                                modifier = Modifier.fillMaxWidth(),
+                            )
                         }
-                        // Each asset's text starts empty and is held by its position in the list,
-                        // not read back from the state.
-                        var assetText by remember { mutableStateOf("") }
-                        OutlinedTextField(
-                            value = assetText,
-                            onValueChange = { str ->
-                                // input is limited to 50 characters
-                                if (str.length <= 50) {
-                                    // An edit that would pass the limit is dropped whole rather
-                                    // than cut down. With 48 characters typed, pasting 5 more
-                                    // gives 53, so the field keeps its 48 and the view model is
-                                    // not told.
-                                    assetText = str
-                                    viewModel.onAssetTextChange(result, str)
-                                }
-                            },
-                            enabled = isVisible,
-                            modifier = Modifier.fillMaxWidth(),
-                        )
                     }
                 }
             }
@@ -175,7 +176,7 @@ class TakePhotoAssetActivity : AbBaseComposeActivity() {
         // loading flag through the view model.
         val isLoading by viewModel.collectAsState(TakePhotoAssetState::loading)
         LoadingDialog(isLoading, onDismiss = {
-            viewModel.hideLoading()
+            viewModel.onResume()
         })
     }
 

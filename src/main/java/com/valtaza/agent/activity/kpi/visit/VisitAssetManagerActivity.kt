@@ -27,7 +27,7 @@ import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.customs.spinner.NiceSpinner
 import app.util.concatStrings
 import app.util.CommonUtils.formatAmount
-import app.util.intOrZero
+import app.util.CommonUtils.intOrZero
 import app.util.CommonUtils.nullToEmpty
 import app.clipboard.onClickThrottled
 import app.clipboard.GlideImageLoader

@@ -800,7 +800,7 @@ class VisitShopListFragment : BaseFragment() {
         val flag =
             PermissionRequest.getInstance().hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)
         val request: PermissionRequest =
-            PermissionRequest.getInstance().with(requireActivity())
+            PermissionRequest.getInstance()
                 .requestCode(1024)
                 .permissions(Manifest.permission.ACCESS_FINE_LOCATION)
                 .showAppDetailsDialog(true) //开启默认的权限设置中需要开启权限的提示弹出框

@@ -691,10 +691,9 @@ class VisitSupAgentFragment : BaseFragment() {
         // loads a page from this callback.
         val hasPermission = PermissionRequest.getInstance().hasPermission(permission)
         PermissionRequest.getInstance()
-            .with(requireActivity())
             .requestCode(1024)
             .permissions(permission)
-            .showAlert(true)
+            .setAutoOpenAppDetails(true)
             .alertInfo(
                 PermissionRationale(
                     StringUtils.getString(R.string.permission_rationale_title),

@@ -496,10 +496,10 @@ class VisitSupAgentLineFragment : BaseFragment() {
         // 请求前是否已有定位权限
         val hasPermission =
             PermissionRequest.getInstance().hasPermission(android.Manifest.permission.ACCESS_FINE_LOCATION)
-        PermissionRequest.getInstance().from(requireActivity())
+        PermissionRequest.getInstance()
             .requestCode(1024)
             .permission(android.Manifest.permission.ACCESS_FINE_LOCATION)
-            .dialog(true)
+            .showRationale(true)
             .rationale(
                 PermissionRationale(
                     StringUtils.getString(R.string.permissionRequiredTips),

@@ -784,7 +784,7 @@ class VisitSupShopListFragment : BaseFragment() {
         var requestCode: Int = 1024
         val permissionGranted =
             PermissionRequest.getInstance().hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)
-        PermissionRequest.getInstance().withActivity(requireActivity())
+        PermissionRequest.getInstance()
             .requestCode(requestCode).permissions(Manifest.permission.ACCESS_FINE_LOCATION).enableAlert(
                 true
             )
