@@ -60,7 +60,7 @@ class VisitCheckViewModel(state: JalraDexTakeSituationState) :
     fun submitCheck() {
         withState {
             onPause()
-            repository.sendCheckStoreSituation(this.sendBody)
+            repository.sendCheckStoreSituation(it.sendBody)
                 .subscribe({
                     onResume()
                     // Only code "1" counts as success and closes the screen. Any other code shows
@@ -99,12 +99,12 @@ class VisitCheckViewModel(state: JalraDexTakeSituationState) :
 
         setState {
             copy(
-                storeId = sid,
-                visitId = visitId,
-                latitude = tempLat,
-                longitude = tempLng,
-                visitRecord = visitRecord,
-                visitSituation = visitSituation
+                mStoreID = sid,
+                mVisitID = visitId,
+                lat = tempLat,
+                lng = tempLng,
+                mVisitRecord = visitRecord,
+                mVisitSituation = visitSituation
             )
         }
 
@@ -125,12 +125,12 @@ class VisitCheckViewModel(state: JalraDexTakeSituationState) :
      * right after the request starts, not when it finishes.
      */
     fun onImageSelected() {
-        withState {
-            if (!delDocumentImage.isEffective()) {
+        withState { state ->
+            if (!state.delDocumentImage.isEffective) {
                 return@withState
             }
-            val index = delDocumentImage.index
-            val item = delDocumentImage.item!!
+            val index = state.delDocumentImage.index
+            val item = state.delDocumentImage.item!!
             removeImage(index, item)
             clearDeleteImage()
         }
@@ -146,13 +146,13 @@ class VisitCheckViewModel(state: JalraDexTakeSituationState) :
      */
     fun uploadImage(itemIndex: Int, itemId: Int?) {
         withState {
-            val body = sendBody
+            val body = it.sendBody
 
             viewModelScope.launch(Dispatchers.IO) {
-                PermissionRequests.request {
+                PermissionRequests.requestCameraPermission {
                     TakePhotoLauncher.launchWithCallback { uri, _, _ ->
                         onPause()
-                        repository.sendImageCheckStoreSituation(body.copy(file = uri.toFile(), imageId = itemId))
+                        repository.sendImageCheckStoreSituation(body.copy(img = uri.toFile(), item = itemId))
                             .subscribe({
                                 onResume()
                                 if (it.code == "1") {
@@ -165,14 +165,14 @@ class VisitCheckViewModel(state: JalraDexTakeSituationState) :
                                     )
                                     if (parsed.image != null) {
                                         setState {
-                                            val sits = situations.toMutableList()
+                                            val sits = list.toMutableList()
                                             val st = sits[itemIndex]
                                             val copyImages =
                                                 (st.image_list ?: emptyList()).toMutableList()
                                             copyImages.add(parsed.image)
                                             sits[itemIndex] = st.copy(image_list = copyImages)
 
-                                            copy(situations = sits)
+                                            copy(list = sits)
                                         }
                                     }
                                 } else {
@@ -194,7 +194,7 @@ class VisitCheckViewModel(state: JalraDexTakeSituationState) :
      */
     fun loadSituations() {
         withState {
-            repository.queryCheckStoreSituation(queryVisit)
+            repository.queryCheckStoreSituation(it.queryVisit)
                 .subscribe({
                     if (it.code == "1") {
                         val parsed = GsonUtils.fromJson(
@@ -202,14 +202,14 @@ class VisitCheckViewModel(state: JalraDexTakeSituationState) :
                             DsStoreSituationResult::class.java
                         )
                         setState {
-                            val sits = situations.toMutableList()
+                            val sits = list.toMutableList()
                             parsed?.list?.forEach {
                                 val index = sits.indexOfFirst { vi -> vi.item == it.item }
                                 if (index != -1) {
                                     sits[index] = sits[index].copy(image_list = it.image_list)
                                 }
                             }
-                            copy(result = parsed, situations = sits)
+                            copy(result = parsed, list = sits)
                         }
                     }
 
@@ -222,11 +222,11 @@ class VisitCheckViewModel(state: JalraDexTakeSituationState) :
     fun removeImage(itemIndex: Int, item: VisitItem) {
         // Loading is raised before the state is read, and each subscribe branch drops it again.
         onPause()
-        withState {
-            val itemId = situations[itemIndex].item
+        withState { state ->
+            val itemId = state.list[itemIndex].item
             repository.removeCheckStoreSituation(
                 DeleteItemImgPar(
-                    visitId,
+                    state.mVisitID,
                     itemId.nullToDefaultInt(),
                     item.id.nullToDefaultInt()
                 )
@@ -234,7 +234,7 @@ class VisitCheckViewModel(state: JalraDexTakeSituationState) :
                 onResume()
                 if (it.code == "1") {
                     setState {
-                        val sits = situations.toMutableList()
+                        val sits = list.toMutableList()
                         val st = sits[itemIndex]
                         val copyImages = (st.image_list ?: emptyList()).toMutableList()
                         // The image is matched by id, not position. If the server already removed
@@ -247,7 +247,7 @@ class VisitCheckViewModel(state: JalraDexTakeSituationState) :
 
                         sits[itemIndex] = st.copy(image_list = copyImages)
 
-                        copy(situations = sits)
+                        copy(list = sits)
                     }
 
                 } else {
@@ -262,6 +262,6 @@ class VisitCheckViewModel(state: JalraDexTakeSituationState) :
     }
 
     fun setLocation(lat: String, lng: String) {
-        setState { copy(latitude = lat, longitude = lng) }
+        setState { copy(lat = lat, lng = lng) }
     }
 }

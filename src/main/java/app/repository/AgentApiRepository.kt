@@ -68,6 +68,8 @@ import com.valtaza.agent.activity.kpi.visit.model.VisitRecordReq
 import com.valtaza.agent.activity.kpi.visit.model.VisitSingleRecordReq
 import com.valtaza.agent.activity.kpi.visit.model.VisitSupAgentStepReq
 import com.valtaza.agent.activity.kpi.visit.model.VisitSupLineReq
+import com.valtaza.agent.api.data.FeeReceiptImageDeleteParameter
+import com.valtaza.agent.api.data.FeeReceiptImageUpDocParameter
 import com.valtaza.agent.api.data.BodUploadAssetsImgReq
 import com.valtaza.agent.api.data.BodyAssetsReq
 import com.valtaza.agent.api.data.BodyOverseerUpdateAssetsReq
@@ -218,6 +220,14 @@ class AgentApiRepository {
         val (name, file) = fieldsOf(bean).entries.first { it.value is File }
         call(imagePart(name, file as File), formOf(bean))
     }
+
+    // /sfa/visit/uploadDocImg
+    fun uploadDocImage(body: FeeReceiptImageUpDocParameter): Single<ResponWrap<Any>> =
+        upload(body) { file, form -> api.uploadVisitDocImage(file, form) }.compose(applySchedulersOnSingle())
+
+    // /sfa/visit/deleteDocImg
+    fun deleteDocImage(body: FeeReceiptImageDeleteParameter): Single<ResponWrap<Any>> =
+        api.deleteVisitDocImage(body).compose(applySchedulersOnSingle())
 
     // sfa/assets/bindShop
     fun addAssetInfo(body: AssetAddInfoReq): Single<ResponWrap<Any>> =

@@ -19,8 +19,8 @@ import com.valtaza.agent.api.data.ProShopModel
 import com.valtaza.agent.modules.ChoiceShopListResp
 import com.valtaza.agent.utils.LocationHelper
 import com.valtaza.agent.utils.PrefsCache
-import he.CommandType
-import he.RefreshState
+import refresh.CommandType
+import refresh.RefreshState
 import og.PermissionCallback
 import og.PermissionRequest
 import pg.PermissionRationale
@@ -35,12 +35,12 @@ class FeeReceiptViewModel(state: FeeReceiptStoreListState) :
      * Read from PrefsCache once per instance and kept. Later changes to the stored office id are
      * not seen here, unlike setProShop, which reads it fresh.
      */
-    private val defaultOfficeLazy = lazy(LazyThreadSafetyMode.NONE) { PrefsCache.getOfficeId() }
+    private val defaultOfficeLazy = lazy(LazyThreadSafetyMode.NONE) { PrefsCache.getUserType() }
     val defaultOfficeId: Int get() = defaultOfficeLazy.value
 
     fun selectOffice(index: Int) {
         setState {
-            copy(optionFilterIndex = index)
+            copy(orderFilterIndex = index)
         }
         runAction(ACTION_FETCH_PROSHOPS_AND_CLEAR)
     }
@@ -53,7 +53,7 @@ class FeeReceiptViewModel(state: FeeReceiptStoreListState) :
     }
 
     fun setProShop(proID: Int) {
-        val userType = PrefsCache.getOfficeId()
+        val userType = PrefsCache.getUserType()
         setState { copy(proId = proID, userType = userType) }
         loadOptions()
     }
@@ -86,7 +86,7 @@ class FeeReceiptViewModel(state: FeeReceiptStoreListState) :
             // All filters are cleared and paging goes back to page 1 before the reload.
             copy(
                 searchText = null,
-                optionFilterIndex = null,
+                orderFilterIndex = null,
                 next = 1,
                 officeFilterIndex = null,
                 ywyFilterIndex = null
@@ -204,7 +204,7 @@ class FeeReceiptViewModel(state: FeeReceiptStoreListState) :
     }
 
     fun loadOptions() {
-        proShopRepo.options.subscribe(
+        proShopRepo.getOptions().subscribe(
             { wrap ->
                 if (wrap.code == "1") {
                     val dataJson = GsonUtils.toJson(wrap.data)

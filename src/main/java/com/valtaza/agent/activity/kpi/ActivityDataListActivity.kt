@@ -72,7 +72,7 @@ class ActivityDataListActivity : AbBaseActivity<ActivityDataListViewModel>(),
   private var vo: TotalEvenData? = null
 
   // 当前终端数据 viewType。
-  private val mViewType: Int by lazy(LazyThreadSafetyMode.NONE) { PrefsCache.getViewType() }
+  private val mViewType: Int by lazy(LazyThreadSafetyMode.NONE) { PrefsCache.getUserType() }
 
   // 标记下一次返回是否为第一页，第一页需要替换列表而不是追加列表。
   private var frashBoolean: Boolean = true

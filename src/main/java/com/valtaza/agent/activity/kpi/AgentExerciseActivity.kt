@@ -474,9 +474,9 @@ class AgentExerciseActivity : BaseExtendActivity() {
                             findViewById<NiceSpinner>(R.id.spinner).apply {
                                 setShowArrow(true)
                                 setBackgroundBottomColor(R.drawable.shape_ffffff_11dp_bottom)
-                                attachData(displayNames, true)
+                                attachDataSource(displayNames, true)
                                 val selectedIndex =
-                                    awardGoodNames.indexOf(AppUtils2.normalizedName(awardGoodInfo))
+                                    awardGoodNames.indexOf(AppUtils2.nullToEmpty(awardGoodInfo))
                                 setSelectedIndex(selectedIndex)
                             }
 
@@ -780,7 +780,7 @@ class AgentExerciseActivity : BaseExtendActivity() {
         ScrollViewHelper.attach(headerScrollView)
 
         // A horizontal scroll inside a row moves the header to the same offset.
-        adapter.onScrollChanged = { scrollX ->
+        adapter.setOnScrollChangeListener { scrollX ->
             headerScrollView?.scrollTo(
                 scrollX,
                 0

@@ -50,7 +50,7 @@ import app.util.toIntOrDefault
 /*
  * 代理套餐分析：承载套餐运营指标页面。
  */
-class AgentMealActivity : AbBaseActivity<EventViewModel>(), SimpleActionBar.SimpleActionBarListener {
+class AgentMealActivity : AbBaseActivity<EventViewModel>(), SimpleActionBar.SimpleActionBarListener2 {
     private var purchaseAdapter: BaseMultiItemQuickAdapter<Purchase, BaseViewHolder>? = null
     private var displayAdapter: BaseMultiItemQuickAdapter<Purchase, BaseViewHolder>? = null
     private var proId = -1
@@ -347,7 +347,7 @@ class AgentMealActivity : AbBaseActivity<EventViewModel>(), SimpleActionBar.Simp
                         // Switching the row to type 2 changes which layout the adapter inflates
                         // for it. notifyItemChanged rebinds the row so it shows the expanded
                         // layout that lists every dis_list entry.
-                        pro.setType(2)
+                        pro.type = 2
                         adapter.notifyItemChanged(position)
                     }
 
@@ -356,7 +356,7 @@ class AgentMealActivity : AbBaseActivity<EventViewModel>(), SimpleActionBar.Simp
                         // Setting the type back to 1 collapses the row to the compact layout,
                         // where containerRow4view only shows or hides depending on whether
                         // dis_list has entries.
-                        pro.setType(1)
+                        pro.type = 1
                         adapter.notifyItemChanged(position)
                     }
 
@@ -384,7 +384,7 @@ class AgentMealActivity : AbBaseActivity<EventViewModel>(), SimpleActionBar.Simp
                     data.pur_completed_num = pro.pur_completed_num.toIntOrDefault()
                     data.pur_completed_rate = pro.pur_completed_rate.toFloatOrDefault()
                     data.shop_num = pro.shop_num.toIntOrDefault()
-                    AgentExerciseActivity.Companion.start(this@AgentMealActivity, 7, data)
+                    AgentExerciseActivity.launch(this@AgentMealActivity, 7, data)
                 }
             }
         })
@@ -583,7 +583,7 @@ class AgentMealActivity : AbBaseActivity<EventViewModel>(), SimpleActionBar.Simp
                     data.pur_completed_num = disPro.dis_completed_num
                     data.pur_completed_rate = disPro.dis_completed_rate
                     data.shop_num = disPro.shop_num
-                    AgentExerciseActivity.Companion.start(this@AgentMealActivity, 7, data)
+                    AgentExerciseActivity.launch(this@AgentMealActivity, 7, data)
 
                 }
             }
@@ -644,7 +644,7 @@ class AgentMealActivity : AbBaseActivity<EventViewModel>(), SimpleActionBar.Simp
 
                     // Every purchase row is reset to type 1 on each load, so any row the user
                     // expanded collapses again when data is reloaded.
-                    pro_all.forEach { item -> item.setType(1) }
+                    pro_all.forEach { item -> item.type = 1 }
                     fullPurchaseList.addAll(pro_all)
                     purchaseAdapter?.setList(fullPurchaseList)
                 }
@@ -673,7 +673,7 @@ class AgentMealActivity : AbBaseActivity<EventViewModel>(), SimpleActionBar.Simp
                     // registers besides the header. The current user_dis_num is also copied into
                     // user_dis_allotted_num_change as the starting value.
                     dis_list.forEach { item ->
-                        item.setType(1)
+                        item.type = 1
                         item.user_dis_allotted_num_change = item.user_dis_num
                     }
                     displayPurchaseList.addAll(dis_list)

@@ -51,7 +51,7 @@ import app.clipboard.GlideImageLoader
  * entity's type, 3 or anything else.
  */
 class PackageDataActivity : AbBaseActivity<PackageDataViewModel>(),
-    SimpleActionBar.SimpleActionBarListener {
+    SimpleActionBar.SimpleActionBarListener2 {
 
     companion object {}
 
@@ -70,7 +70,7 @@ class PackageDataActivity : AbBaseActivity<PackageDataViewModel>(),
      * value is not seen while this screen lives. NONE skips locking, which holds as long as only
      * the main thread reads it.
      */
-    private val viewType by lazy(LazyThreadSafetyMode.NONE) { PrefsCache.readViewType() }
+    private val viewType by lazy(LazyThreadSafetyMode.NONE) { PrefsCache.getUserType() }
     /**
      * Default title, replaced in preInit when the extras carry "_title".
      */
@@ -109,7 +109,7 @@ class PackageDataActivity : AbBaseActivity<PackageDataViewModel>(),
         simpleActionBar.setSimpleActionBarListener(this)
         // With no entity passed in there is no id to request, so the block shows a toast instead
         // of loading.
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).z { refreshLayout ->
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener { refreshLayout ->
             exerciseData?.let { loadData(it.id) }
                 ?: ToastUtils.showShort(StringUtils.getString(R.string.exercise_data_empty))
         }
@@ -840,11 +840,11 @@ class PackageDataActivity : AbBaseActivity<PackageDataViewModel>(),
         super.loadData2()
         val viewModel = viewModel
         viewModel?.let {
-            val purchaseToReset: SingleLiveEvent<UserProReset?> = it.resetResult
+            val purchaseToReset: SingleLiveEvent<UserProReset> = it.resetResult
             // Results for both the first load and later refreshes arrive here. A null result, and
             // a result whose two lists are both null or empty, both end in the empty view.
             purchaseToReset.observe(this) { list ->
-                findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+                findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                 loading?.dismissWithDelay()
                 if (list == null) {
                     setEmptyView()
@@ -883,7 +883,7 @@ class PackageDataActivity : AbBaseActivity<PackageDataViewModel>(),
         super.onStart()
         // Attached in onStart rather than once at creation, so it runs again each time the screen
         // becomes visible.
-        WaterMarkHelper.instance.attach(this)
+        WaterMarkHelper.instance.addWatermark(this)
     }
 
     /**
@@ -1052,7 +1052,7 @@ class PackageDataActivity : AbBaseActivity<PackageDataViewModel>(),
                 val exerciseData = exerciseData
                 EvenExerciseData(
                     id = exerciseData?.id ?: 0,
-                    p_id = AppUtils2.toIntOrZero(temp.pur_id),
+                    pur_id = AppUtils2.toIntOrZero(temp.pur_id),
                     shop_num = AppUtils2.orZero(temp.shop_num),
                     pur_num = AppUtils2.toIntOrZero(temp.pur_num),
                     pur_signed_num = AppUtils2.orZero(temp.pur_signed_num),
@@ -1061,8 +1061,8 @@ class PackageDataActivity : AbBaseActivity<PackageDataViewModel>(),
                     pur_completed_rate = AppUtils2.toFloatOrZero(temp.pur_completed_rate),
                     buy_num = AppUtils2.orZero(temp.buy_num),
                     type = 1,
-                    res_name = temp.pur_name,
-                    res_type = "pur"
+                    meal_name = temp.pur_name,
+                    meal_type_name = "pur"
                 )
             }
 
@@ -1071,7 +1071,7 @@ class PackageDataActivity : AbBaseActivity<PackageDataViewModel>(),
                 val exerciseData = exerciseData
                 EvenExerciseData(
                     id = exerciseData?.id ?: 0,
-                    d_id = temp.dis_id,
+                    dis_id = temp.dis_id,
                     shop_num = temp.shop_num,
                     pur_signed_num = temp.dis_signed_num,
                     pur_signed_rate = temp.dis_signed_rate,
@@ -1079,8 +1079,8 @@ class PackageDataActivity : AbBaseActivity<PackageDataViewModel>(),
                     pur_completed_rate = temp.dis_completed_rate,
                     pur_num = temp.dis_num,
                     type = 1,
-                    res_type = "dis",
-                    res_name = temp.dis_name
+                    meal_type_name = "dis",
+                    meal_name = temp.dis_name
                 )
             }
 

@@ -67,13 +67,13 @@ class ShopCancelSignListActivity : BaseExtendActivity() {
     }
 
     fun setupListeners() {
-        mBackLayout.setOnDebounceClickListener {
+        mBackLayout.onRxClick {
             finish()
         }
-        mShopCancelSingLayout.setOnDebounceClickListener {
+        mShopCancelSingLayout.onRxClick {
             ShopCancelSignRecordActivity.start(this@ShopCancelSignListActivity)
         }
-        tv_cancel_sign_bt.setOnDebounceClickListener {
+        tv_cancel_sign_bt.onRxClick {
             val canCelSignBeans = adapter.data
             val selectedIds = collectSelectedIds(canCelSignBeans)
             if (selectedIds.isEmpty()) {
@@ -100,7 +100,7 @@ class ShopCancelSignListActivity : BaseExtendActivity() {
                 noteDialog.show(supportFragmentManager, "check")
             }
         }
-        tv_to_sign_bt.setOnDebounceClickListener {
+        tv_to_sign_bt.onRxClick {
             val canCelSignBeans = adapter.data
             val selectedIds = collectSelectedIds(canCelSignBeans)
             if (selectedIds.isEmpty()) {
@@ -124,7 +124,7 @@ class ShopCancelSignListActivity : BaseExtendActivity() {
                 noteDialog.show(supportFragmentManager, "check")
             }
         }
-        iv_all_select_bt.setOnDebounceClickListener {
+        iv_all_select_bt.onRxClick {
             val canCelSignBeans = adapter.data
             val selectNum = canCelSignBeans.count { it.isSelect }
             // Selects every row if any row is unselected, otherwise clears all. An empty list
@@ -211,7 +211,7 @@ class ShopCancelSignListActivity : BaseExtendActivity() {
             }
         })
 
-        iv_search_delete.setOnDebounceClickListener {
+        iv_search_delete.onRxClick {
             clearSearchText()
             loadData()
 
@@ -436,7 +436,7 @@ class ShopCancelSignListActivity : BaseExtendActivity() {
             R.layout.layout_network_pic_empty,
             RV_Shop_Sign_List, false
         )
-        emptyView.findViewById<Button>(R.id.retry_bt).setOnDebounceClickListener {
+        emptyView.findViewById<Button>(R.id.retry_bt).onRxClick {
             loadData()
         }
         return emptyView

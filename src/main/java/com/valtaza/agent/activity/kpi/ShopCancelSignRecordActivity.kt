@@ -91,16 +91,16 @@ class ShopCancelSignRecordActivity: BaseExtendActivity() {
             val selectDataDialog = SelectDataDialog()
             val bundle: Bundle = Bundle()
             bundle.putInt(
-                SelectDataDialog.showTypeKey,
-                SelectDataDialog.rangeSelectType
+                SelectDataDialog.SHOW_TYPE_KEY,
+                SelectDataDialog.RANGE_SELECT_TYPE
             )
             bundle.putInt(
-                SelectDataDialog.selectModeKey,
+                SelectDataDialog.SELECT_MODE_KEY,
                 1
             )
             bundle.run {
                 putString(
-                    SelectDataDialog.cancelTextKey,
+                    SelectDataDialog.CANCEL_TEXT_KEY,
                     StringUtils.getString(R.string.reset_time)
                 )
             }

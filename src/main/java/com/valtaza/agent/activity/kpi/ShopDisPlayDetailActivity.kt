@@ -19,7 +19,7 @@ import app.util.launchWithCallback
 import app.util.CommonUtils.nullToDefaultInt
 import app.util.CommonUtils.renderPeriodInfo
 
-import app.clipboard.dateToStr
+import app.clipboard.DateUtils
 import network.NetworkUtils2.isNetworkConnected
 import app.clipboard.loadResIdPlain
 import app.clipboard.loadRoundedUrl
@@ -314,7 +314,7 @@ class ShopDisPlayDetailActivity : BaseExtendActivity() {
     private fun bindRecordHeader(dateStr: String, dis: ShopDisplayRecordResp?) {
         // Recomputes isToday from selectedDate on every response. buildImageList reads isToday, so
         // this must run before the image list is built in the getShopDisplay observer.
-        if (dateToStr(Date()) == dateStr) {
+        if (DateUtils.formatDate(Date()) == dateStr) {
             tv_today_date.text = "今天"
             isToday = true
         } else {
@@ -881,7 +881,7 @@ class ShopDisPlayDetailActivity : BaseExtendActivity() {
             ViewModelProvider.NewInstanceFactory()
         ).get(PromotionModule::class.java)
         // Set before readIntentArgs so an intent-supplied recordTime can override it.
-        selectedDate = dateToStr(Date())
+        selectedDate = DateUtils.formatDate(Date())
         // The adapters must exist before initView and observeViewModels, which read these lateinit
         // fields.
         shopPic = ItemShopPicAdapter()

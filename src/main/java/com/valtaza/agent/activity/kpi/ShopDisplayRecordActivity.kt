@@ -173,7 +173,7 @@ class ShopDisplayRecordActivity : BaseExtendActivity() {
             override fun onDebouncedItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 when (view.id) {
                     R.id.RL_shop_Display_tip -> {
-                        recordViewClick(view.id)
+                        postBuriedClickEventById(view.id)
                         val dialog = ShopDisplayDialog()
                         val bundle = Bundle()
                         bundle.putParcelableArrayList("shopList", shopGoodsList)
@@ -187,7 +187,7 @@ class ShopDisplayRecordActivity : BaseExtendActivity() {
 
     // 点击日期：陈列已结束时打开详情，否则回传所选日期并关闭页面
     private fun openDateDetail(data: DateListBean) {
-        recordEvent("item")
+        trackEvent("item")
         val date = data.date ?: ""
         // A null or blank date is ignored, so no detail page or empty selection is ever sent.
         if (date.isBlank()) {

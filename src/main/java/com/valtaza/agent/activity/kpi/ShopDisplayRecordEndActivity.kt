@@ -151,7 +151,7 @@ class ShopDisplayRecordEndActivity : BaseExtendActivity() {
         shopPicAdapter.setOnItemChildClickListener(object : DebounceItemClickListener() {
             override fun onDebouncedItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (view.id == R.id.iv_pic) {
-                    recordClick(R.id.iv_pic)
+                    postBuriedClickEventById(R.id.iv_pic)
                     val dialog = ShopDisplayDialog()
                     val bundle = Bundle()
                     // shopGoodsList is an ArrayList because putParcelableArrayList accepts only

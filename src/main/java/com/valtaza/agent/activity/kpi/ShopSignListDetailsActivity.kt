@@ -84,7 +84,7 @@ class ShopSignListDetailsActivity : BaseExtendActivity() {
             findViewById<RecyclerView>(R.id.RV_Shop_Sign_List),
             false
         )
-        view.findViewById<Button>(R.id.tv_empty_button).setSafeClick {
+        view.findViewById<Button>(R.id.tv_empty_button).onRxClick {
             loadPage(0)
         }
         return view
@@ -97,7 +97,7 @@ class ShopSignListDetailsActivity : BaseExtendActivity() {
     }
 
     private fun setupListeners() {
-        findViewById<FrameLayout>(R.id.mBackLayout).setSafeClick {
+        findViewById<FrameLayout>(R.id.mBackLayout).onRxClick {
             finish()
         }
         adapter.setOnItemChildClickListener(object : DebounceItemClickListener() {
@@ -132,12 +132,12 @@ class ShopSignListDetailsActivity : BaseExtendActivity() {
                 val data = t?.list
                 // A missing response or list ends load-more without touching the current items.
                 if (t == null || null == data) {
-                    findViewById<SmartRefreshLayout>(R.id.all_sing_batch_srl).m()
+                    findViewById<SmartRefreshLayout>(R.id.all_sing_batch_srl).finishRefresh()
                     adapter.loadMoreModule.isEnableLoadMore = true
                     adapter.loadMoreModule.loadMoreEnd()
                     return
                 }
-                findViewById<SmartRefreshLayout>(R.id.all_sing_batch_srl).m()
+                findViewById<SmartRefreshLayout>(R.id.all_sing_batch_srl).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 t.total?.let { total ->
                     if (nextPage <= 0) {
@@ -184,7 +184,7 @@ class ShopSignListDetailsActivity : BaseExtendActivity() {
         // When offline, no request is sent and nextPage is unchanged. The retry button in the
         // empty view reloads from page 0.
         if (NetworkUtils.isConnected().not()) {
-            findViewById<SmartRefreshLayout>(R.id.all_sing_batch_srl).m()
+            findViewById<SmartRefreshLayout>(R.id.all_sing_batch_srl).finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.tips_invalid_net)
             return
@@ -192,7 +192,7 @@ class ShopSignListDetailsActivity : BaseExtendActivity() {
         // The loading layout serves as the empty view until a response arrives.
         adapter.setEmptyView(R.layout.loading_layout)
         //加载进度条没显示的情况下才显示
-        if (findViewById<SmartRefreshLayout>(R.id.all_sing_batch_srl).u().not()) {
+        if (findViewById<SmartRefreshLayout>(R.id.all_sing_batch_srl).isRefreshing.not()) {
             loading?.showWithDelay()
         }
         nextPage = page
@@ -202,7 +202,7 @@ class ShopSignListDetailsActivity : BaseExtendActivity() {
     private fun initView() {
         val rv = findViewById<RecyclerView>(R.id.RV_Shop_Sign_List)
         rv.adapter = adapter
-        findViewById<SmartRefreshLayout>(R.id.all_sing_batch_srl).z {
+        findViewById<SmartRefreshLayout>(R.id.all_sing_batch_srl).setOnRefreshListener {
             onRefresh()
         }
         adapter.loadMoreModule.setOnLoadMoreListener {

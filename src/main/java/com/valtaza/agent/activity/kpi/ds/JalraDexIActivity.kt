@@ -25,14 +25,14 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.lifecycle.Lifecycle
 import app.jalradex.JalraDexIState
 import app.jalradex.LocationViewModel
-import app.jalradex.PriceTrueOptions
+import app.jalradex.JalraDexIComposables
 import app.jalradex.PriceTrueSelector
 import com.airbnb.mvrx.compose.collectAsState
 import com.airbnb.mvrx.compose.mavericksViewModel
 import com.valtaza.agent.R
 import com.valtaza.agent.base.AbBaseComposeActivity
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
-import app.evvonor.LocationDesItem
+import app.evvonor.tencentMap
 import modifier.LoadingDialog
 import modifier.HeightSpacer
 import modifier.paddingBottom
@@ -41,8 +41,8 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes
-import appeal.ui.PreviewImage
-import appeal.ui.TitleBar
+import appeal.ui.PreviewImageDialog
+import component.TitleBar
 
 /**
  * Screen with a price selector, a location item and a submit bar. The bar is shown only when
@@ -51,7 +51,7 @@ import appeal.ui.TitleBar
 class JalraDexIActivity : AbBaseComposeActivity() {
 
     @Composable
-    override fun renderContent() {
+    override fun OnLauncherCompose() {
         val viewModel = mavericksViewModel<LocationViewModel, JalraDexIState>()
 
         OnLifecycleEventChange { event ->
@@ -131,19 +131,19 @@ class JalraDexIActivity : AbBaseComposeActivity() {
                     // Each field is collected where it is used, so a change to one field
                     // recomposes only the part that reads it.
                     val backModel by viewModel.collectAsState(JalraDexIState::priceTrueModel)
-                    // loadPicUrl ignores its argument and always calls ensureImageLoaded.
+                    // onImagePathChanged ignores its argument and always calls ensureImageLoaded.
                     PriceTrueSelector(
                         backModel,
-                        PriceTrueOptions.defaults(),
-                        loadPicUrl = { _ ->
+                        JalraDexIComposables.signInPhotoComposable,
+                        onImagePathChanged = { _ ->
                             viewModel.ensureImageLoaded()
                         },
-                        reGetLocation = {
+                        onPickPhoto = {
                             viewModel.loadIfNeeded()
                         }
                     )
                     val latLngDes by viewModel.collectAsState(JalraDexIState::latLngDes)
-                    LocationDesItem(latLngDes) { viewModel.refreshRecord() }
+                    tencentMap(latLngDes) { viewModel.refreshRecord() }
                 }
             }
         }
@@ -152,7 +152,7 @@ class JalraDexIActivity : AbBaseComposeActivity() {
         val previewImageModel by viewModel.collectAsState(JalraDexIState::previewImageModel)
         // The preview and the loading dialog are declared after the Scaffold so they sit outside
         // its layout.
-        PreviewImage(
+        PreviewImageDialog(
             previewImageModel,
             Modifier
                 .wrapContentSize()

@@ -24,7 +24,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.lifecycle.Lifecycle
 import app.evvonor.tencentMap
-import app.jalradex.ClockInput
+import app.jalradex.ClockInputCompose
 import app.jalradex.JalraDexOComposables
 import app.jalradex.JalraDexOState
 import app.jalradex.LocationViewModel2
@@ -64,7 +64,7 @@ class JalraDexOActivity : AbBaseComposeActivity() {
                 .fillMaxSize()
                 .navigationBarsPadding(),
             bottomBar = {
-                val mCatHistory by locationViewModel.collectAsState(JalraDexOState::mCatHistory)
+                val mCatHistory by locationViewModel.collectAsState(JalraDexOState::visitRecordFlag)
                 if (!mCatHistory) {
                     // The submit bar is composed only while mCatHistory is false. When it is
                     // hidden, the Scaffold's bottom padding no longer includes its height.
@@ -77,7 +77,7 @@ class JalraDexOActivity : AbBaseComposeActivity() {
                     ) {
                         // This state is read inside the bottomBar slot, so a change to isEnabled
                         // recomposes only this slot, not the page content.
-                        val isEnabled by locationViewModel.collectAsState(JalraDexOState::isEnabled)
+                        val isEnabled by locationViewModel.collectAsState(JalraDexOState::hasLatLng)
                         Text(
                             text = "提交",
                             modifier = Modifier
@@ -118,7 +118,7 @@ class JalraDexOActivity : AbBaseComposeActivity() {
                     finish()
                 }
 
-                Dimens.dp10.HeightSpacer()
+                HeightSpacer(Dimens.dp10)
                 // Only this inner column scrolls, so the toolbar and the spacer above stay pinned
                 // at the top.
                 Column(
@@ -128,15 +128,15 @@ class JalraDexOActivity : AbBaseComposeActivity() {
                     verticalArrangement = Arrangement.spacedBy(Dimens.dp15),
                     horizontalAlignment = Alignment.Start,
                 ) {
-                    val noteModel by locationViewModel.collectAsState(JalraDexOState::noteModel)
-                    ClockInput(
+                    val noteModel by locationViewModel.collectAsState(JalraDexOState::noteInfo)
+                    ClockInputCompose(
                         modifier = Modifier
                             .fillMaxWidth()
                             .clip(shape = ShapeTheme.shape3)
                             .background(ColorPalette.white1)
                             .padding(horizontal = Dimens.dp10, vertical = Dimens.dp15),
                         note = noteModel,
-                        firstLabelComposable = JalraDexOComposables.instance.firstLabelComposable
+                        label = JalraDexOComposables.firstLabelComposable
                     ) { str ->
                         locationViewModel.updateAddress(str)
                     }

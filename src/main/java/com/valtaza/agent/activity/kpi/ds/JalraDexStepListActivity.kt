@@ -24,7 +24,7 @@ import com.airbnb.mvrx.compose.collectAsState
 import com.airbnb.mvrx.compose.mavericksViewModel
 import app.jalradex.JalraDexStepListState
 import app.jalradex.VisitStepViewModel
-import jalradex.visitStepItem
+import app.jalradex.visitStepItem
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
@@ -74,10 +74,10 @@ class JalraDexStepListActivity : AbBaseComposeActivity() {
                 val pageTitle by viewModel.collectAsState(JalraDexStepListState::pageTitle)
                 toolBarWithActions(
                     title = pageTitle,
-                    menuRight = {
-                        val cancelVisit by viewModel.collectAsState(JalraDexStepListState::cancelVisit)
+                    actions = {
+                        val cancelVisit by viewModel.collectAsState(JalraDexStepListState::cancelled)
                         if (cancelVisit) {
-                            val pageMenuTitle by viewModel.collectAsState(JalraDexStepListState::pageMenuTitle)
+                            val pageMenuTitle by viewModel.collectAsState(JalraDexStepListState::cancelVisitText)
                             Text(
                                 text = pageMenuTitle,
                                 style = TextStyle(color = ColorPalette.argb4292804634, fontSize = TextSizes.sp12),
@@ -108,7 +108,7 @@ class JalraDexStepListActivity : AbBaseComposeActivity() {
                         .padding(horizontal = Dimens.dp10, vertical = Dimens.dp15),
                     verticalArrangement = Arrangement.spacedBy(Dimens.dp10)
                 ) {
-                    val list by viewModel.collectAsState(JalraDexStepListState::list)
+                    val list by viewModel.collectAsState(JalraDexStepListState::stepItems)
 
                     val shape = RoundedCornerShape(Dimens.dp15)
                     list.forEachIndexed { index, item ->
@@ -141,7 +141,7 @@ class JalraDexStepListActivity : AbBaseComposeActivity() {
         val loading by viewModel.collectAsState(JalraDexStepListState::loading)
         LoadingDialog(
             loading,
-            onRefresh = {
+            onDismiss = {
                 viewModel.onResume()
             }
         )

@@ -51,7 +51,7 @@ import app.theme.TextSizes
 import appeal.ui.toolBarWithActions
 import app.util.requestLocationPermission
 import visit.DropDownTakeItemCompose
-import visit.photoAdapter
+import app.visit2.photoAdapter
 
 class JalraDexTakeSituationActivity :
     AbBaseComposeActivity() {
@@ -74,7 +74,7 @@ class JalraDexTakeSituationActivity :
                 .fillMaxSize()
                 .navigationBarsPadding(),
             bottomBar = {
-                val isEdit by mViewModel.collectAsState(JalraDexTakeSituationState::isEdit)
+                val isEdit by mViewModel.collectAsState(JalraDexTakeSituationState::editable)
                 if (isEdit) {
                     val textStyle = TextStyle(
                         color = colorResource(R.color.white),
@@ -131,7 +131,7 @@ class JalraDexTakeSituationActivity :
                         verticalArrangement = Arrangement.spacedBy(Dimens.dp10),
                         horizontalAlignment = Alignment.Start
                     ) {
-                        val listPro by mViewModel.collectAsState(JalraDexTakeSituationState::listPro)
+                        val listPro by mViewModel.collectAsState(JalraDexTakeSituationState::processedSituations)
                         // The index is the position in listPro, and both upload and delete use it
                         // to find the entry being edited.
                         listPro.forEachIndexed { index, situation ->
@@ -159,28 +159,28 @@ class JalraDexTakeSituationActivity :
                                     horizontalAlignment = Alignment.Start
                                 ) {
                                     HorSpacerLine(
-                                        dividerLineHeight = Dimens.dp0_5,
-                                        lineSlotColor = ColorPalette.dividerColor
+                                        height = Dimens.dp0_5,
+                                        color = ColorPalette.dividerColor
                                     )
                                     // The same list backs preview, add and delete; delete passes
                                     // the tapped image along with the section index.
                                     photoAdapter(
-                                        imageList = situation.image_list,
+                                        list = situation.image_list.orEmpty(),
                                         horizontalSpacing = Dimens.dp9,
                                         verticalSpacing = Dimens.dp9,
-                                        itemModifier = Modifier
+                                        modifier = Modifier
                                             .fillMaxWidth()
                                             .wrapContentHeight()
                                             .paddingVertical(Dimens.dp15),
-                                        onPicClick = {
+                                        onItemClick = {
                                             mViewModel.showBigPicDialog(
                                                 supportFragmentManager, it
                                             )
                                         },
-                                        onClickPhoto = {
+                                        onAddClick = {
                                             mViewModel.uploadImage(index, situation.item)
                                         },
-                                        onDelClick = {
+                                        onDeleteClick = {
                                             mViewModel.showDeleteImage(index, it)
                                         }
                                     )
@@ -238,17 +238,17 @@ class JalraDexTakeSituationActivity :
         val delDocumentImage by mViewModel.collectAsState(JalraDexTakeSituationState::delDocumentImage)
         DelStoreSituationImageDialog(
             modifier = Modifier.fillMaxWidth(0.8f),
-            delImage = delDocumentImage,
-            onClicklistener = {
+            model = delDocumentImage,
+            onAffirm = {
                 mViewModel.onImageSelected()
             },
-            dismissListener = {
+            onDismissRequest = {
                 mViewModel.clearDeleteImage()
             }
         )
         val loading by mViewModel.collectAsState(JalraDexTakeSituationState::loading)
         // Cancelling the loading dialog calls onResume on the view model, not just hide.
-        LoadingDialog(show = loading, cancel = {
+        LoadingDialog(show = loading, onDismiss = {
             mViewModel.onResume()
         })
     }

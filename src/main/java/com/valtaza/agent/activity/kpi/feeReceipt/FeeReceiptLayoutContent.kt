@@ -19,7 +19,7 @@ import androidx.compose.ui.graphics.Color
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import app.kpi.feereceipt.FeeReceiptState
 import app.kpi.feereceipt.FeeReceiptViewModel2
-import feereceipt.deleteDocumentImageDialog
+import app.jalradex.DelStoreSituationImageDialog
 import app.theme.Dimens
 import appeal.ui.toolBarWithActions
 import viewstate.selectAsState
@@ -84,11 +84,11 @@ class FeeReceiptLayoutContent(
         val dialogViewModel = viewModel
         // delDocumentImage drives this dialog at 80% width. Confirm and cancel both go back to the
         // view model.
-        deleteDocumentImageDialog(
+        DelStoreSituationImageDialog(
             modifier = modifier,
-            data = documentImage,
-            onConfirm = { dialogViewModel.deleteDocumentImage() },
-            onCancel = { dialogViewModel.cancelDeleteDocumentImage() }
+            model = documentImage,
+            onAffirm = { dialogViewModel.deleteDocumentImage() },
+            onDismissRequest = { dialogViewModel.clearDeleteImage() }
         )
     }
 }

@@ -46,7 +46,7 @@ import com.valtaza.base.BaseActivity
 import dropdown.SelectDropdown
 import feereceipt.EmptyContent
 import app.kpi.feereceipt.FeeReceiptSaleListState
-import feereceipt.ProItem
+import app.kpi.feereceipt.SaleItemCompose
 import app.kpi.feereceipt.ProListPresenter
 import refresh.PullRefreshLayout
 import refresh.rememberRefreshState
@@ -216,7 +216,7 @@ class FeeReceiptSaleListActivity : BaseActivity() {
                             item { EmptyContent() }
                         } else {
                             items(list) { model ->
-                                ProItem(model) {
+                                SaleItemCompose(model) {
                                     // The tapped row's pro_id is passed to the store list under
                                     // the "_pro_id" key, so that key must stay unchanged for the
                                     // id to reach the next screen.

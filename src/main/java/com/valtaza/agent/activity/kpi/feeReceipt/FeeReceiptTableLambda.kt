@@ -13,7 +13,7 @@ import com.valtaza.agent.api.data.Pro
 class FeeReceiptTableLambda(private val pro: Pro) {
     @Composable
     operator fun invoke() {
-        val dis_list = pro.dis_list
+        val dis_list = pro.dis_list.orEmpty()
         val el = dis_list.firstOrNull()
         // When the first entry is marked merged, the prize name and count span every row.
         // Otherwise each entry gets its own full row of five cells.
@@ -36,11 +36,11 @@ class FeeReceiptTableLambda(private val pro: Pro) {
                 cells += Cell(typeAndLabel)
                 // 合并单元格的话，后面的单元格需要放置占位 Cell
                 if (index == 0) {
-                    cells += Cell(prizeName, weight = rowCount, color = R.color.black_333333)
-                    cells += Cell(prizeCount, weight = rowCount, color = R.color.red_E6252A)
+                    cells += Cell(prizeName, rowSpan = rowCount, color = R.color.black_333333)
+                    cells += Cell(prizeCount, rowSpan = rowCount, color = R.color.red_E6252A)
                 } else {
-                    cells += Cell(placeholder = true)
-                    cells += Cell(placeholder = true)
+                    cells += Cell(skip = true)
+                    cells += Cell(skip = true)
                 }
             }
             cells.toList()
@@ -64,9 +64,9 @@ class FeeReceiptTableLambda(private val pro: Pro) {
 
         // 下列各列占比分配
         feeReceiptTableLayout(
-                rows = rows,
+                cells = rows,
                 weights = listOf(1f, 1.2f, 1f, 1f, 1f),
-                columnCount = 5,
+                columns = 5,
         )
     }
 

@@ -30,7 +30,7 @@ import modifier.paddingTop
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
-import visit.photoAdapter
+import app.visit2.photoAdapter
 
 /**
  * Renders one project's fee receipt detail. The index is passed on to the table and photo
@@ -61,7 +61,7 @@ class ProDetailContent(
                 horizontalAlignment = Alignment.Start
             ) {
                 settingsContent(stringResource(id =R.string.fee_receipt_fee_project ), pro.title)
-                HorSpacerLine(lineHeight = Dimens.dp0_5, color = ColorPalette.colorDivide)
+                HorSpacerLine(height = Dimens.dp0_5, color = ColorPalette.colorDivide)
                 settingsContent(stringResource(id = R.string.fee_receipt_fee_period), pro.timeRangeDes())
             }
 
@@ -79,8 +79,8 @@ class ProDetailContent(
                 )
 
                 //表格
-                feeReceiptTable(headerListContent = PurHeaderListContent(viewModel) ,
-                    itemListContent =PurItemContent(pro ,viewModel, index) )
+                feeReceiptTable(headerListContent = { PurHeaderListContent(viewModel).content() } ,
+                    itemListContent = { PurItemContent(pro ,viewModel, index)() } )
             }
             //降价
             if(!pro.dis_list.isNullOrEmpty()){
@@ -96,8 +96,8 @@ class ProDetailContent(
                 )
 
                 //表格
-                feeReceiptTable(headerListContent = DisHeaderListContent(viewModel) ,
-                    itemListContent =FeeReceiptTableLambda(pro) )
+                feeReceiptTable(headerListContent = { DisHeaderListContent(viewModel).content() } ,
+                    itemListContent = { FeeReceiptTableLambda(pro)() } )
             }
 
             //签名
@@ -114,17 +114,17 @@ class ProDetailContent(
 
             HeightSpacer(height = Dimens.dp15)
             //  签名照片
-            val sheetVisible = activity.isSheetVisibleState(sheetVisibleState)
+            val sheetVisible = sheetVisibleState.value
 
             // Only the first three signature photos are kept, and a null list gives none. Null
             // URLs become empty strings. Delete buttons show only while the sheet is visible.
             val list = (pro.sign_image_list ?: emptyList()).take(3).map {
                 VisitItem(
-                    imageId = it.image_id,
-                    url = it.img_url ?: "",
-                    thumbUrl = it.thumb_url ?: "",
-                    showDelete = sheetVisible,
-                    visitId = it.visit_id
+                    id = it.image_id,
+                    img_url = it.img_url ?: "",
+                    thumb_url = it.thumb_url ?: "",
+                    delEnable = sheetVisible,
+                    visit_id = it.visit_id
                 )
             }.toMutableList()
             // 未满三张且可编辑时追加“添加”占位项
@@ -133,17 +133,17 @@ class ProDetailContent(
                 // three photos. The grid therefore never exceeds three items, one row at spanCount
                 // 3. For example, two photos plus the slot make three, and three photos get no
                 // slot.
-                list.add(VisitItem(isAdd = true))
+                list.add(VisitItem(defData = true, previewNotSupported = true))
             }
             // The grid gets a read-only List, and both photo callbacks receive index along with
             // viewModel.
             photoAdapter(
-                dataList = list.toList() ,
-                spanCount =  3,
-                photoContentPadding = Dimens.dp20,
-                onlookImageClick = BigPicClickLambda(activity) ,
-                onAddPhotoClick = PickPhotoLambda(viewModel, activity, index) ,
-                photoValue=PhotoValueLambda(viewModel, index)
+                list = list.toList() ,
+                columns =  3,
+                horizontalSpacing = Dimens.dp20,
+                onItemClick = BigPicClickLambda(activity) ,
+                onAddClick = PickPhotoLambda(viewModel, activity, index) ,
+                onDeleteClick = PhotoValueLambda(viewModel, index)
            )
 
             HeightSpacer(height = Dimens.dp15)

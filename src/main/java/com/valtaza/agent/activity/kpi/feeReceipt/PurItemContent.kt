@@ -46,7 +46,7 @@ class PurItemContent(
 ) {
     @Composable
     operator fun invoke() {
-        val rows = pro.pur_list.map { pur ->
+        val rows = pro.pur_list.orEmpty().map { pur ->
             val purName = pur.pur_name ?: ""
             // A null goods_list counts as empty, so with no awards the pur falls through to the
             // mit_list branch.
@@ -75,32 +75,32 @@ class PurItemContent(
                             if (it == 0) {
                                 listOf(
                                     Cell(
-                                        text = purName,
+                                        value = purName,
                                         color = 2131099926,
-                                        span = maxRows
+                                        rowSpan = maxRows
                                     ),
                                     Cell(
-                                        text = goodsName,
+                                        value = goodsName,
                                         color = 2131099926,
-                                        span = maxRows
+                                        rowSpan = maxRows
                                     ),
                                     Cell(
-                                        text = needNum,
-                                        span = maxRows
+                                        value = needNum,
+                                        rowSpan = maxRows
                                     ),
                                     Cell(
-                                        text = completedNum,
+                                        value = completedNum,
                                         color = 2131100151,
-                                        span = maxRows
+                                        rowSpan = maxRows
                                     )
                                 )
                             } else {
                                 List(4) { Cell(skip = true) }
                             } + Cell(
-                                text = awardNames.getOrNull(it) ?: "",
+                                value = awardNames.getOrNull(it) ?: "",
                                 color = 2131099926,
                             ) + Cell(
-                                text = awardNums.getOrNull(it) ?: "",
+                                value = awardNums.getOrNull(it) ?: "",
                                 color = 2131100151,
                             )
                         }.flatten()
@@ -123,28 +123,28 @@ class PurItemContent(
                         List(number) {
                             listOf(
                                 Cell(
-                                    text = purName,
+                                    value = purName,
                                     color = 2131099926,
                                 ),
                                 Cell(
-                                    text = goodsNames[it],
+                                    value = goodsNames[it],
                                     color = 2131099926,
                                 ),
-                                Cell(text = needNums[it]),
+                                Cell(value = needNums[it]),
                                 Cell(
-                                    text = completedNums[it],
+                                    value = completedNums[it],
                                     color = 2131100151,
                                 ),
                             ) + if (it == 0) {
                                 listOf(
                                     Cell(
-                                        text = awardNames[it],
-                                        span = maxRows,
+                                        value = awardNames[it],
+                                        rowSpan = maxRows,
                                         color = 2131099926,
                                     ),
                                     Cell(
-                                        text = awardNums[it],
-                                        span = maxRows,
+                                        value = awardNums[it],
+                                        rowSpan = maxRows,
                                         color = 2131100151,
                                     )
                                 )
@@ -168,15 +168,15 @@ class PurItemContent(
                         // A single grid row of exactly six cells, so no span or skip cells are
                         // needed.
                         listOf(
-                            Cell(text = purName, color = 2131099926),
-                            Cell(text = goodsName, color = 2131099926),
-                            Cell(text = needNum),
+                            Cell(value = purName, color = 2131099926),
+                            Cell(value = goodsName, color = 2131099926),
+                            Cell(value = needNum),
                             Cell(
-                                text = completedNum,
+                                value = completedNum,
                                 color = 2131100151,
                             ),
-                            Cell(text = awardName, color = 2131099926),
-                            Cell(text = awardNum, color = 2131100151),
+                            Cell(value = awardName, color = 2131099926),
+                            Cell(value = awardNum, color = 2131100151),
                         )
                     } else {
                         val goodsNames = goodsList.map { it.name ?: "" }
@@ -197,28 +197,28 @@ class PurItemContent(
                         List(number) {
                             listOf(
                                 Cell(
-                                    text = purName,
+                                    value = purName,
                                     color = 2131099926,
                                 ),
                                 Cell(
-                                    text = goodsNames[it],
+                                    value = goodsNames[it],
                                     color = 2131099926,
                                 ),
-                                Cell(text = needNums[it]),
+                                Cell(value = needNums[it]),
                                 Cell(
-                                    text = completedNums[it],
+                                    value = completedNums[it],
                                     color = 2131100151,
                                 ),
                             ) + if (it == 0) {
                                 listOf(
                                     Cell(
-                                        text = awardNames[it],
-                                        span = maxRows,
+                                        value = awardNames[it],
+                                        rowSpan = maxRows,
                                         color = 2131099926,
                                     ),
                                     Cell(
-                                        text = awardNums[it],
-                                        span = maxRows,
+                                        value = awardNums[it],
+                                        rowSpan = maxRows,
                                         color = 2131100151,
                                     )
                                 )
@@ -247,15 +247,15 @@ class PurItemContent(
                     val awardName = stringOrDefault(mitList.firstOrNull()?.award_goods?.name)
                     val awardNum = intToStringDefault(pur.awarded_num)
                     listOf(
-                        Cell(text = purName, color = 2131099926),
-                        Cell(text = goodsName, color = 2131099926),
-                        Cell(text = needNum),
+                        Cell(value = purName, color = 2131099926),
+                        Cell(value = goodsName, color = 2131099926),
+                        Cell(value = needNum),
                         Cell(
-                            text = completedNum,
+                            value = completedNum,
                             color = 2131100151,
                         ),
-                        Cell(text = awardName, color = 2131099926),
-                        Cell(text = awardNum, color = 2131100151),
+                        Cell(value = awardName, color = 2131099926),
+                        Cell(value = awardNum, color = 2131100151),
                     )
                 }
             }
@@ -270,11 +270,11 @@ class PurItemContent(
 
         // === 二级列表：pur_list 下 zm_new ===
         // zm_new_awarded_num > 0 时显示二级编辑列表
-        if (pro.pur_list.isNotEmpty()) {
+        if (pro.pur_list.orEmpty().isNotEmpty()) {
             // purIndex is the position in the full pur_list, not among the sections shown. Entries
             // with no zm_new award are skipped but still take up an index. The view model gets
             // that index for edits.
-            pro.pur_list.forEachIndexed { purIndex, pur ->
+            pro.pur_list.orEmpty().forEachIndexed { purIndex, pur ->
                 if (nullToDefaultInt(pur.zm_new_awarded_num) > 0) {
                     // 小标题
                     val title = stringOrDefault(pur.zm_new_name)
@@ -343,10 +343,10 @@ class PurItemContent(
                                     award = award,
                                     gradientModify = 0.7f,
                                     onNumChange = PurNumChangeListener(
-                                        viewModel = viewModel,
-                                        row = rowIndex,
-                                        purIndex = purIndex,
-                                        rewardIndex = index
+                                        viewModel,
+                                        rowIndex,
+                                        purIndex,
+                                        index
                                     ),
                                     listener = AwardedNumValidator(pur)
                                 )

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListPopupWindow;
 
+import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
@@ -177,6 +178,16 @@ public class NiceSpinner extends AppCompatTextView {
 
     public void setPopupBackG(@Nullable Drawable drawable) {
         popupWindow.setBackgroundDrawable(drawable);
+    }
+
+    /** 显示或隐藏右侧的下拉箭头 */
+    public void setShowArrow(boolean show) {
+        setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, show ? ContextCompat.getDrawable(getContext(), ARROW_RES) : null, null);
+    }
+
+    /** 下拉列表的背景（自列表框下沿展开的部分） */
+    public void setBackgroundBottomColor(@DrawableRes int res) {
+        popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), res));
     }
 
     @Nullable
