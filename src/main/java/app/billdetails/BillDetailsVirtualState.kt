@@ -19,8 +19,8 @@ data class BillDetailsVirtualState(
     override val loading: Boolean = false,
     override val loadMoreEnable: Boolean = false,
     val payDetail: QueryPayDetailBean? = null,
-    val orderCancelDialog: DialogResult<DialogDescription> = DialogResult(
-        false, DialogDescription(StringUtils.getString(R.string.are_you_sure_cancel_order))
+    val orderCancelDialog: DialogResult<DialogDes> = DialogResult(
+        false, DialogDes(StringUtils.getString(R.string.are_you_sure_cancel_order))
     ),
 
     val body: QueryPayDetailRequest? = null,
@@ -47,7 +47,7 @@ data class BillDetailsVirtualState(
             BillDetailsDesModel(
                 StringUtils.getString(R.string.string_bill_price_title),
                 "￥${(payDetail?.amount).orZero().formatAmount()}",
-                textStyle = TextStyle(ColorPalette.argb100_100_100(), TextSizes.sp14, FontWeight.Normal),
+                desStyle = TextStyle(ColorPalette.argb100_100_100(), TextSizes.sp14, FontWeight.Normal),
             )
         )
         add(
@@ -90,7 +90,7 @@ data class BillDetailsVirtualState(
             BillDetailsDesModel(
                 StringUtils.getString(R.string.order_status),
                 "${payDetail?.comOrderInfo?.strState.orEmptyText()}",
-                textStyle = TextStyle(ColorPalette.argb100_0_200(), TextSizes.sp14, FontWeight.Bold),
+                desStyle = TextStyle(ColorPalette.argb100_0_200(), TextSizes.sp14, FontWeight.Bold),
             )
         )
 
@@ -107,9 +107,9 @@ data class BillDetailsVirtualState(
                 )
                 add(
                     BillDetailsDesModel(
-                        leadingIcon = R.drawable.cancel,
-                        leading = StringUtils.getString(R.string.transaction_receipt),
-                        leadingMax = 1
+                        title = StringUtils.getString(R.string.transaction_receipt),
+                        icon = R.drawable.cancel,
+                        type = 1
                     )
                 )
             }
@@ -126,7 +126,7 @@ data class BillDetailsVirtualState(
                     BillDetailsDesModel(
                         StringUtils.getString(R.string.string_refuse_to_reason),
                         "${payDetail?.comOrderInfo?.cancelReason.orEmptyText()}",
-                        textStyle = TextStyle(ColorPalette.argb100_0_200(), TextSizes.sp14, FontWeight.Bold),
+                        desStyle = TextStyle(ColorPalette.argb100_0_200(), TextSizes.sp14, FontWeight.Bold),
                     )
                 )
             }

@@ -104,6 +104,7 @@ import com.valtaza.agent.api.data.UpLoadImgParOverseerSupervision
 import com.valtaza.agent.api.data.UpdateItemNumParOverseer
 import com.valtaza.agent.api.data.UpdateOverseerItemNumReq
 import com.valtaza.agent.api.data.UploadSignaturePar
+import com.valtaza.agent.api.data.FeeReceiptImageUpDocParameter
 import com.valtaza.agent.api.datamodule.CompetitiveProductsReq
 import com.valtaza.agent.api.datamodule.SignOutDeliveryProviderReq
 import com.valtaza.agent.api.datamodule.UpdateDeliveryProviderItemNumReq
@@ -119,6 +120,8 @@ import com.valtaza.agent.modules.CalleLioMemberSearchRequest
 import com.valtaza.agent.modules.CalleLioOptionRequest
 import com.valtaza.agent.modules.CalleLioOptionResult
 import com.valtaza.agent.modules.ClockinReq
+import com.valtaza.agent.modules.MitVisitRecordListRequest
+import com.valtaza.agent.modules.MitVisitRecordListResult
 import com.valtaza.agent.modules.MitVisitShopListRequest
 import com.valtaza.agent.modules.MitVisitShopListResult
 import com.valtaza.agent.modules.SomeonePromotingCancelTeamRequest
@@ -150,6 +153,8 @@ import com.valtaza.agent.modules.SomeonePromotingSignOutRequest
 import com.valtaza.agent.modules.SomeonePromotingStartRequest
 import com.valtaza.agent.modules.SomeonePromotingStepExecution
 import com.valtaza.agent.modules.SomeonePromotingStepRequest
+import com.valtaza.agent.modules.SomeonePromotingStepListResult
+import com.valtaza.agent.modules.SomeonePromotingStepListRequest
 import com.valtaza.agent.modules.SomeonePromotingStepResult
 import com.valtaza.agent.modules.SomeonePromotingUploadImageRequest
 import com.valtaza.agent.modules.SomeonePromotingUploadImageResult
@@ -473,6 +478,10 @@ class AgentApiRepository {
     fun getMitVisitShopList(body: MitVisitShopListRequest): Single<ResponWrap<MitVisitShopListResult>> =
         api.getCalleLioShopList(body).compose(applySchedulersOnSingle())
 
+    // /sfa/mit_team/getRecordList
+    fun getMitVisitRecordList(body: MitVisitRecordListRequest): Single<ResponWrap<MitVisitRecordListResult>> =
+        api.getCalleLioRecordList(body).compose(applySchedulersOnSingle())
+
     // sfa/order/getDetail
     fun getOrderForm(oid: Int): Single<ResponWrap<Any>> =
         api.getShopOrderDetail(ShopOidReq(oid)).compose(applySchedulersOnSingle())
@@ -577,6 +586,10 @@ class AgentApiRepository {
     fun getSomeonePromotingSteps(body: SomeonePromotingStepRequest): Single<ResponWrap<SomeonePromotingStepResult>> =
         api.getPromoterStep(body).compose(applySchedulersOnSingle())
 
+    // /sfa/people_promo/getStepList
+    fun getSomeonePromotingStepList(body: SomeonePromotingStepListRequest): Single<ResponWrap<SomeonePromotingStepListResult>> =
+        api.getPromoterStepList(body).compose(applySchedulersOnSingle())
+
     // /sfa/Deliveryvisit/getStep
     fun getStep(body: VisitDeliveryProviderStepReq): Single<ResponWrap<Any>> =
         api.getDeliveryVisitStep(body).compose(applySchedulersOnSingle())
@@ -599,6 +612,10 @@ class AgentApiRepository {
 
     // /sfa/visit/uploadDocSignature
     fun getUploadSignature(body: UploadSignaturePar): Single<ResponWrap<Any>> =
+        upload(body) { file, form -> api.uploadVisitDocSignature(file, form) }.compose(applySchedulersOnSingle())
+
+    // /sfa/visit/uploadDocSignature (the signature as an image file)
+    fun uploadDocSignature(body: FeeReceiptImageUpDocParameter): Single<ResponWrap<Any>> =
         upload(body) { file, form -> api.uploadVisitDocSignature(file, form) }.compose(applySchedulersOnSingle())
 
     // sfa/index/index
