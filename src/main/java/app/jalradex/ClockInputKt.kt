@@ -41,7 +41,7 @@ fun ClockInputCompose(
         .padding(horizontal = Dimens.spacing, vertical = Dimens.cardVerticalPadding),
     note: Note,
     height: Dp = Dimens.inputHeight,
-    label: @Composable () -> Unit = notePointLabelComposable,
+    label: @Composable () -> Unit = JalraDexOComposables.firstLabelComposable,
     onValueChange: (String) -> Unit
 ) {
     Column(
@@ -75,7 +75,7 @@ fun ClockInputCompose(
                 fontSize = TextSizes.smallText,
                 fontWeight = FontWeight.Normal
             ),
-            hintUi = {
+            placeholder = {
                 Text(
                     text = note.hint ?: "",
                     style = TextStyle(

@@ -69,7 +69,6 @@ import com.valtaza.agent.activity.kpi.visit.model.VisitSingleRecordReq
 import com.valtaza.agent.activity.kpi.visit.model.VisitSupAgentStepReq
 import com.valtaza.agent.activity.kpi.visit.model.VisitSupLineReq
 import com.valtaza.agent.api.data.FeeReceiptImageDeleteParameter
-import com.valtaza.agent.api.data.FeeReceiptImageUpDocParameter
 import com.valtaza.agent.api.data.BodUploadAssetsImgReq
 import com.valtaza.agent.api.data.BodyAssetsReq
 import com.valtaza.agent.api.data.BodyOverseerUpdateAssetsReq

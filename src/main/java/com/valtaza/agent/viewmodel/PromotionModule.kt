@@ -18,6 +18,7 @@ import com.valtaza.agent.api.data.AgentDataHomeBean
 import com.valtaza.agent.api.data.CanCelSignBean
 import com.valtaza.agent.api.data.CanCelSignCheckReq
 import com.valtaza.agent.api.data.CanCelSignLogBean
+import com.valtaza.agent.api.data.CanCelSignLogResp
 import com.valtaza.agent.api.data.CanCelSignLogReq
 import com.valtaza.agent.api.data.CanCelSignReq
 import com.valtaza.agent.api.data.CardBagSumBean
@@ -25,6 +26,7 @@ import com.valtaza.agent.api.data.CheckDisBean
 import com.valtaza.agent.api.data.DisCheckBtReq
 import com.valtaza.agent.api.data.DisCheckPicReq
 import com.valtaza.agent.api.data.DisCheckPicResp
+import com.valtaza.agent.api.data.CanCelSignResp
 import com.valtaza.agent.api.data.DisLastOrderBean
 import com.valtaza.agent.api.data.DisPlayRecordBean
 import com.valtaza.agent.api.data.DisUserCarRequest
@@ -93,9 +95,9 @@ class PromotionModule : ViewModel() {
     private val cardBagSum = MutableLiveData<ResponWrap<CardBagSumBean>?>()
 
     // 解约
-    val cancelSignLiveData = MutableLiveData<ResponWrap<CanCelSignBean>?>()
+    val cancelSignLiveData = MutableLiveData<ResponWrap<CanCelSignResp>?>()
     val cancelSignCheckResult = SingleLiveEvent<ResponWrap<Any>>()
-    private val cancelSignLogData = MutableLiveData<ResponWrap<CanCelSignLogBean>?>()
+    private val cancelSignLogData = MutableLiveData<ResponWrap<CanCelSignLogResp>?>()
 
     // 陈列
     val disPlayRecord = MutableLiveData<ResponWrap<DisPlayRecordBean>?>()
@@ -290,7 +292,7 @@ class PromotionModule : ViewModel() {
         })
     }
 
-    fun getCanCelSignLog(): MutableLiveData<ResponWrap<CanCelSignLogBean>?> = cancelSignLogData
+    fun getCanCelSignLog(): MutableLiveData<ResponWrap<CanCelSignLogResp>?> = cancelSignLogData
 
     @SuppressLint("CheckResult")
     fun cancelSignLog(request: CanCelSignLogReq) {

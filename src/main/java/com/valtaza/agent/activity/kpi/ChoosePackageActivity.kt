@@ -25,6 +25,7 @@ import com.valtaza.agent.api.data.PurAwardChoose
 import com.valtaza.agent.api.data.PurSkuBean
 import com.valtaza.agent.api.data.UserShopProNewBean
 import com.valtaza.agent.view.ConfirmInformationDialog
+import modifier.click
 import com.valtaza.agent.viewmodel.PromotionModule
 import com.valtaza.network.LiveDataBus
 import kotlinx.android.synthetic.main.activity_choose_package.*
@@ -767,7 +768,7 @@ class ChoosePackageActivity : BaseExtendActivity() {
             msgView.setStrokeColor(ColorUtils.getColor(R.color.red_bg))
             msgView.setIsWidthHeightEqual(true)
             activity_choose_table.setMsgMargin(1, 45f, 5f)
-        } else activity_choose_table.j(1)
+        } else activity_choose_table.hideMsg(1)
 
         tv_determine_choose.click {
             submitPlan(planType)
@@ -893,7 +894,7 @@ class ChoosePackageActivity : BaseExtendActivity() {
             .observe(this, Observer {
                 // Each merchant received on the bus replaces the shop fields, then submits again
                 // with the current selection.
-                shopId = it.clientID
+                shopId = it.ClientID
                 shopPhone = it.mobile.toString()
                 shopStoreName = it.contact.toString()
                 shopName = it.name.toString()
@@ -910,8 +911,8 @@ class ChoosePackageActivity : BaseExtendActivity() {
             tabTitles.addAll(listOf(StringUtils.getString(R.string.purchase), StringUtils.getString(R.string.display)))
             addAll(
                 arrayListOf(
-                    PackagePurchaseFragment.newInstance(if (shopStartType == 1 && virtualProhibited == 1) 1 else 0),
-                    PackageDisplayFragment.newInstance(if (shopStartType == 1 && virtualProhibited == 1) 1 else 0)
+                    PackagePurchaseFragment.create(if (shopStartType == 1 && virtualProhibited == 1) 1 else 0),
+                    PackageDisplayFragment.create(if (shopStartType == 1 && virtualProhibited == 1) 1 else 0)
                 )
             )
             activity_choose_pager.adapter = MyOrderAdapter(this, supportFragmentManager)

@@ -56,7 +56,7 @@ class ShopCancelSignRecordActivity: BaseExtendActivity() {
         statusMap[StringUtils.getString(R.string.audit_status)] = -1
         statusMap["拒绝"] = 2
         statusMap["通过"] = 3
-        spinner_check_state.attachData(statusMap.keys.toList(), true)
+        spinner_check_state.attachDataSource(statusMap.keys.toList(), true)
 
         spinner_check_state.setOnSpinnerItemSelectedListener { parent, view, position, id ->
             val status = parent.getItemAt(position) as String

@@ -211,8 +211,7 @@ class ShopSignListActivity : BaseExtendActivity() {
                                 if (ObjectUtils.isEmpty(pro.shop)) {
                                     pro.shop = mutableListOf(item.shop_id)
                                 } else {
-                                    pro.shop?.clear()
-                                    pro.shop?.add(item.shop_id)
+                                    pro.shop = mutableListOf(item.shop_id)
                                 }
                                 signMode = 1
                                 promotionModule.createShopPro(pro)
@@ -249,9 +248,9 @@ class ShopSignListActivity : BaseExtendActivity() {
         promotionModule.signShop.observe(this) { resp ->
             loading?.dismissWithDelay()
             findViewById<SmartRefreshLayout>(R.id.all_sing_batch_srl)
-                .m()
+                .finishRefresh()
 
-            if (ObjectUtils.isEmpty(resp)) return@observe
+            if (resp == null || ObjectUtils.isEmpty(resp)) return@observe
 
             // When list is null, shopList keeps its previous contents while the adapter is
             // emptied.
@@ -294,7 +293,7 @@ class ShopSignListActivity : BaseExtendActivity() {
         findViewById<TextView>(R.id.tv_my_limit_value).text =
             CommonUtils.formatQuantity(myLimit.toString())
 
-        findViewById<SmartRefreshLayout>(R.id.all_sing_batch_srl).z {
+        findViewById<SmartRefreshLayout>(R.id.all_sing_batch_srl).setOnRefreshListener {
             signMode = -1
             requestSignList()
         }
@@ -464,7 +463,7 @@ class ShopSignListActivity : BaseExtendActivity() {
         confirmInfo?.let { info ->
             ConfirmInformationDialog.newInstance(info, 1)
                 .let { dialog ->
-                    dialog.setConfirmListener {
+                    dialog.setOnConfirm {
                         postBuriedClickEvent("dialog_confirm")
                         // The action runs before the dialog is dismissed.
                         onConfirmed()

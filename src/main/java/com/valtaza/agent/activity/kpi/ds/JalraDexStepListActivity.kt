@@ -88,7 +88,7 @@ class JalraDexStepListActivity : AbBaseComposeActivity() {
                                         // simple class name.
                                         VisitWarningDialog()
                                             .showConfirm(this@JalraDexStepListActivity, StringUtils.getString(R.string.visit_cancel_tips)) { viewModel.submitCheck() }
-                                            .show(this@JalraDexStepListActivity::class.simpleName)
+                                            .show(supportFragmentManager, this@JalraDexStepListActivity::class.simpleName)
                                     }
                                     .padding(Dimens.dp3)
                             )
