@@ -26,58 +26,58 @@ import com.valtaza.agent.modules.IconItem
 private val Context.context: Context get() = this
 
 // Pixel sizes, converted from dp on first use
-@JvmField
-val tenDp = lazy(LazyThreadSafetyMode.NONE) { SizeUtils.dp2px(10F) }
+@get:JvmName("tenDpPx")
+val tenDp: Int by lazy(LazyThreadSafetyMode.NONE) { SizeUtils.dp2px(10F) }
 
-@JvmField
-val elevenDp = lazy(LazyThreadSafetyMode.NONE) { SizeUtils.dp2px(11F) }
+@get:JvmName("elevenDpPx")
+val elevenDp: Int by lazy(LazyThreadSafetyMode.NONE) { SizeUtils.dp2px(11F) }
 
-@JvmField
-val fifteenDp = lazy(LazyThreadSafetyMode.NONE) { SizeUtils.dp2px(15F) }
+@get:JvmName("fifteenDpPx")
+val fifteenDp: Int by lazy(LazyThreadSafetyMode.NONE) { SizeUtils.dp2px(15F) }
 
-@JvmField
-val thirteenDp = lazy(LazyThreadSafetyMode.NONE) { SizeUtils.dp2px(13F) }
+@get:JvmName("thirteenDpPx")
+val thirteenDp: Int by lazy(LazyThreadSafetyMode.NONE) { SizeUtils.dp2px(13F) }
 
-@JvmField
-val twentyDp = lazy(LazyThreadSafetyMode.NONE) { SizeUtils.dp2px(20F) }
+@get:JvmName("twentyDpPx")
+val twentyDp: Int by lazy(LazyThreadSafetyMode.NONE) { SizeUtils.dp2px(20F) }
 
-@JvmField
-val fiveDp = lazy(LazyThreadSafetyMode.NONE) { SizeUtils.dp2px(5F) }
+@get:JvmName("fiveDpPx")
+val fiveDp: Int by lazy(LazyThreadSafetyMode.NONE) { SizeUtils.dp2px(5F) }
 
-@JvmField
-val sixDp = lazy(LazyThreadSafetyMode.NONE) { SizeUtils.dp2px(6F) }
+@get:JvmName("sixDpPx")
+val sixDp: Int by lazy(LazyThreadSafetyMode.NONE) { SizeUtils.dp2px(6F) }
 
-@JvmField
-val sevenDp = lazy(LazyThreadSafetyMode.NONE) { SizeUtils.dp2px(7F) }
+@get:JvmName("sevenDpPx")
+val sevenDp: Int by lazy(LazyThreadSafetyMode.NONE) { SizeUtils.dp2px(7F) }
 
-@JvmField
-val zeroDp = lazy(LazyThreadSafetyMode.NONE) { SizeUtils.dp2px(0F) }
+@get:JvmName("zeroDpPx")
+val zeroDp: Int by lazy(LazyThreadSafetyMode.NONE) { SizeUtils.dp2px(0F) }
 
 /**
  * Half a dp still gives a whole pixel on common screens: at density 2.0 it is 1 px.
  */
-@JvmField
-val halfDp = lazy(LazyThreadSafetyMode.NONE) { SizeUtils.dp2px(0.5F) }
+@get:JvmName("halfDpPx")
+val halfDp: Int by lazy(LazyThreadSafetyMode.NONE) { SizeUtils.dp2px(0.5F) }
 
-fun getZeroDp(): Int = zeroDp.value
+fun getZeroDp(): Int = zeroDp
 
-fun getHalfDp(): Int = halfDp.value
+fun getHalfDp(): Int = halfDp
 
-fun getTenDp(): Int = tenDp.value
+fun getTenDp(): Int = tenDp
 
-fun getElevenDp(): Int = elevenDp.value
+fun getElevenDp(): Int = elevenDp
 
-fun getThirteenDp(): Int = thirteenDp.value
+fun getThirteenDp(): Int = thirteenDp
 
-fun getFifteenDp(): Int = fifteenDp.value
+fun getFifteenDp(): Int = fifteenDp
 
-fun getTwentyDp(): Int = twentyDp.value
+fun getTwentyDp(): Int = twentyDp
 
-fun getFiveDp(): Int = fiveDp.value
+fun getFiveDp(): Int = fiveDp
 
-fun getSixDp(): Int = sixDp.value
+fun getSixDp(): Int = sixDp
 
-fun getSevenDp(): Int = sevenDp.value
+fun getSevenDp(): Int = sevenDp
 
 fun Context.createHeader(title: String): LinearLayoutCompat {
     return LinearLayoutCompat(context).apply {
@@ -204,6 +204,32 @@ fun Context.createMatchTextView(): AppCompatTextView {
     }
 }
 
+/** Layout params of a card in a list of cards: full width, 5 dp at the sides, 7 dp below. */
+fun cardLayoutParams(): LinearLayoutCompat.LayoutParams {
+    return createMatchWrapParams().apply {
+        setMargins(getFiveDp(), 0, getFiveDp(), getSevenDp())
+    }
+}
+
+/** Corner radius of those cards, in pixels. */
+val cardRadius: Int get() = getFiveDp()
+
+/** Bold 15 sp title of one entry inside a card, under the card's subtitle. */
+fun Context.createTitleView(title: String): AppCompatTextView {
+    return AppCompatTextView(context).apply {
+        layoutParams = createWrapParams().apply {
+            setMargins(getFifteenDp(), 0, getFifteenDp(), getTenDp())
+        }
+        setTextColor(ColorUtils.getColor(2131099858))
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, 15F)
+        paint.isFakeBoldText = true
+        text = title
+    }
+}
+
+/** Vertical body of one entry, inset 15 dp at the sides and 10 dp below. */
+fun Context.createContentLayout(): LinearLayoutCompat = context.createVerticalLayout(getFifteenDp(), 0, getFifteenDp(), getTenDp())
+
 fun Context.createSubtitleView(title: String): AppCompatTextView {
     return AppCompatTextView(context).apply {
         layoutParams = createWrapParams().apply {
@@ -278,7 +304,7 @@ fun Context.createAmountRow(data: Pair<String, String>,
     }
 }
 
-fun Context.createLabelledGroup(data: Triple<String, String, List<IconItem>>
+fun Context.createLabelledGroup(data: Triple<String, String?, List<IconItem>?>
 ): View {
     // Both branches add the title and the icons. Only a non-empty second string adds the 8 sp line
     // after the icons.
@@ -452,7 +478,7 @@ fun Context.createKeyValueRow(item: Pair<String, String>,
     }
 }
 
-fun Context.createNumberedDetails(list: List<Pair<String, String>>,
+fun Context.createNumberedDetails(list: List<Pair<String, String?>>,
     number: String
 ): LinearLayoutCompat {
     return context.createFullWidthRow().apply {

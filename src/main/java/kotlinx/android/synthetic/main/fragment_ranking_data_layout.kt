@@ -12,3 +12,4 @@ val Activity.linearLayoutScrollView: android.widget.LinearLayout get() = findVie
 val Fragment.linearLayoutScrollView: android.widget.LinearLayout get() = requireView().findViewById<android.widget.LinearLayout>(R.id.linearLayoutScrollView)!!
 val Activity.swipeTipsView: android.view.View get() = findViewById<android.view.View>(R.id.swipeTipsView)!!
 val Fragment.swipeTipsView: android.view.View get() = requireView().findViewById<android.view.View>(R.id.swipeTipsView)!!
+val Fragment.smartRefreshLayout: com.scwang.smart.refresh.layout.SmartRefreshLayout get() = requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartRefreshLayout)!!

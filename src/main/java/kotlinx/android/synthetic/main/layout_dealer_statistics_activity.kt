@@ -35,3 +35,4 @@ val Activity.view_hn_bottom_line_redeem_shop: android.view.View get() = findView
 val Activity.view_zm_bottom_line_redeem_shop: android.view.View get() = findViewById<android.view.View>(R.id.view_zm_bottom_line_redeem_shop)!!
 val Activity.mBackLayout: android.view.View get() = findViewById<android.view.View>(R.id.mBackLayout)!!
 val Activity.sf_swipeLayout: com.scwang.smart.refresh.layout.SmartRefreshLayout get() = findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.sf_swipeLayout)!!
+val Activity.dealer_statistics_header_bar: com.valtaza.agent.view.HeaderBar get() = findViewById<com.valtaza.agent.view.HeaderBar>(R.id.dealer_statistics_header_bar)!!

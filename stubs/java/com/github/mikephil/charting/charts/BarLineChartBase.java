@@ -113,6 +113,12 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
         invalidate();
     }
 
+    /** Moves the visible window so xValue sits in its middle (no animation in this stand-in). */
+    public void centerViewToAnimated(float xValue, float yValue, YAxis.AxisDependency axis, long duration) {
+        float half = visibleXRangeMaximum > 0 && visibleXRangeMaximum < Float.MAX_VALUE ? visibleXRangeMaximum / 2f : 0f;
+        moveViewToX(xValue - half);
+    }
+
     public float getLowestVisibleX() { return Math.max(mXAxis.getAxisMinimum(), lowestVisibleX); }
 
     public float getYChartMin() { return Math.min(mAxisLeft.getAxisMinimum(), mAxisRight.getAxisMinimum()); }

@@ -66,7 +66,7 @@ class RankingNewActivity : AbBaseActivity<RankingNewActivityViewModel>(), Simple
         }else{
             //品牌模式
             findViewById<SlidingTab2Layout>(R.id.slidingTabLayout).visibility = View.VISIBLE
-            setupTabs(findViewById<SlidingTab2Layout>(R.id.slidingTabLayout), findViewById<ViewPager2>(R.id.viewPager), TabTitleProvider)
+            findViewById<SlidingTab2Layout>(R.id.slidingTabLayout).setupTabs(findViewById<ViewPager2>(R.id.viewPager), TabTitleProvider)
             findViewById<SlidingTab2Layout>(R.id.slidingTabLayout).setOnTabSelectListener(object :
                 OnTabSelectListener {
                 override fun onTabReselect(position: Int) {}

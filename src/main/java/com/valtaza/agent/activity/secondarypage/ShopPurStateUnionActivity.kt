@@ -181,10 +181,10 @@ class ShopPurStateUnionActivity : BaseExtendActivity(),
     }
 
     internal class PurIndexListener : PurDisCallback {
-        override fun onPurDisClick(disId: Int) {
+        override fun onDisSelected(disId: Int) {
         }
 
-        override fun onPurItemClick(value: PurIndexBean) {
+        override fun onGoClick(value: PurIndexBean) {
         }
     }
 

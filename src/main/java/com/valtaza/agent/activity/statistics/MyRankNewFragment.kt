@@ -40,7 +40,7 @@ import app.util.weekOfYear
 import app.util.weekRange
 import tab.TabSelectListener
 import network.NetworkUtils2.isNetworkAvailable
-import app.clipboard.loadResId
+import app.util.loadResId
 import app.util.loadUrlDefault
 import java.util.Calendar
 
@@ -303,7 +303,7 @@ class MyRankNewFragment : BaseFragment {
             result.data?.let {
                 val currentUserInfo = it.total
                 if (currentUserInfo != null) {
-                    rankAdapter.setHighlightRank(currentUserInfo.rank)  // 设置高亮排名
+                    rankAdapter.highlightRank = currentUserInfo.rank  // 设置高亮排名
                     // The role is read from PrefsCache again here rather than from the userRole
                     // captured in init.
                     when (PrefsCache.getUserRole()) {
@@ -421,7 +421,7 @@ class MyRankNewFragment : BaseFragment {
             })
 
         requireView().findViewById<SlidingTabExLayout>(R.id.ST_top_list_table)
-            .n(data.size - 1, data.size - 1)
+            .currentTab = data.size - 1
 
         rankAdapter.loadMoreModule.setOnLoadMoreListener {
             requestRankData(sortCol, partition, pageIndex)
@@ -438,21 +438,21 @@ class MyRankNewFragment : BaseFragment {
                 // The flag is raised before any scrollTo, because scrolling the header and the row
                 // views can fire this listener again. It is lowered only after every view has
                 // moved.
-                rankAdapter.setSyncing(true)
+                rankAdapter.syncing = true
 
                 // 获取列表和所有滚动组件
                 val list = rankAdapter.scrollViewList
 
-                rankAdapter.setScrollX(l)
+                rankAdapter.scrollX = l
                 requireView().findViewById<CustomHorizontalScrollView>(com.valtaza.agent.R.id.hor_item_scrollview).scrollTo(l, 0)
 
                 // 给所有的进行滚动操作
                 list?.forEach {
                     it.scrollTo(l, 0)
                 }
-                rankAdapter.setSyncing(false)
+                rankAdapter.syncing = false
             }
-        rankAdapter.setScrollListener { scrollX ->
+        rankAdapter.setOnScrollListener { scrollX ->
             view?.findViewById<CustomHorizontalScrollView>(com.valtaza.agent.R.id.hor_item_scrollview)?.scrollTo(
                 scrollX, 0
             )
@@ -523,16 +523,16 @@ class MyRankNewFragment : BaseFragment {
             rankAdapter.scrollViewList.clear()
             this.pageIndex = 1
         }
-        rankAdapter.setSelectedType(sortCol)
-        rankAdapter.setRankLimit(partition)
+        rankAdapter.selectedType = sortCol
+        rankAdapter.rankLimit = partition
         model.loadTeamLeaderBoard(
             MyTeamLeaderBoardRequestParameters(
                 partition = partition,
-                sdate = startDate,
-                edate = endDate,
+                start_date = startDate,
+                end_date = endDate,
                 sort_col = sortCol,
-                sort_order = 1,
-                date_type = getDateTypeCode(),
+                sort_typ = 1,
+                stat_period = getDateTypeCode(),
                 page_index = this.pageIndex,
                 page_size = 20
             )

@@ -39,7 +39,7 @@ import com.valtaza.network.ResponWrap
 import network.NetworkUtils2
 import java.util.Calendar
 
-class MyShopRankNewFragment : BaseFragment() {
+class MyShopRankNewFragment() : BaseFragment() {
 
     private val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
@@ -301,18 +301,18 @@ class MyShopRankNewFragment : BaseFragment() {
         }
 
         findViewById<CustomHorizontalScrollView>(R.id.hor_item_scrollview).setOnCustomScrollChangeListener { _, l, _, _, _ ->
-            if (rankAdapter.isScrolling) {
+            if (rankAdapter.isScrolling()) {
                 return@setOnCustomScrollChangeListener
             }
-            rankAdapter.isScrolling = true
+            rankAdapter.setScrolling(true)
 
-            val scrollViews = rankAdapter.scrollViewList
-            rankAdapter.scrollX = l
+            val scrollViews = rankAdapter.getScrollViewList()
+            rankAdapter.setScrollX(l)
             findViewById<CustomHorizontalScrollView>(R.id.hor_item_scrollview).scrollTo(l, 0)
             scrollViews?.forEach { scrollView ->
                 scrollView.scrollTo(l, 0)
             }
-            rankAdapter.isScrolling = false
+            rankAdapter.setScrolling(false)
 
         }
 
@@ -334,7 +334,7 @@ class MyShopRankNewFragment : BaseFragment() {
         findViewById<RecyclerView>(R.id.Rv_st_data_type).adapter = typeAdapter
         typeAdapter.setList(dateTypes)
 
-        val touchListener = object : ShopListTopDataActivity.TouchListener{
+        val touchListener = object : ShopListTopDataActivity.TouchListener() {
             override fun onTouchEvent(event: MotionEvent) {
                 if(event.action == MotionEvent.ACTION_DOWN){
                     //处理点击
@@ -377,14 +377,14 @@ class MyShopRankNewFragment : BaseFragment() {
         // 重置页码
         if (next == 1) {
             // Starting over clears the adapter's row scroll views as well as the page counter.
-            rankAdapter.scrollViewList.clear()
+            rankAdapter.getScrollViewList().clear()
             pageIndex = 1
         }
             // 设置适配器状态
-            rankAdapter.selectedType = sortCol
+            rankAdapter.setSelectedType(sortCol)
             // The adapter is given the sort column and date type before the request, presumably so
             // rows are rendered for the matching report.
-            rankAdapter.fhMode = dateType
+            rankAdapter.setFhMode(dateType)
             // 构建请求参数
             val params = MyTeamStoreRankingRequestParameters(
                 startDate,

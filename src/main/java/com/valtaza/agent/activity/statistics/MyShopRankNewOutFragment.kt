@@ -134,7 +134,7 @@ class MyShopRankNewOutFragment : BaseFragment {
                         // the label.
                         val week = CommonUtils.weekOfYear(year, month, day)
                         val date =
-                            WeekDateUtils.convertWeekByDate(TimeUtils.string2Date("${year}-${month}-${day}",
+                            WeekHelper.convertWeekByDate(TimeUtils.string2Date("${year}-${month}-${day}",
                                 "yyyy-MM-dd"))
                         dateValue = date
                         requireView().findViewById<TextView>(R.id.tv_select_date_value).text=
@@ -323,15 +323,15 @@ class MyShopRankNewOutFragment : BaseFragment {
          requireView().findViewById<CustomHorizontalScrollView>(R.id.hor_item_scrollview)
             .setOnCustomScrollChangeListener { _, scrollX, scrollY, oldScrollX, oldScrollY ->
                 // 防止无限递归调用
-                if (rankAdapter.isScrollSyncing()) {
+                if (rankAdapter.isScrollSyncing) {
                     return@setOnCustomScrollChangeListener
                 }
 
-                rankAdapter.setScrollSyncing(true)
+                rankAdapter.isScrollSyncing = true
 
                 val scrollViews = rankAdapter.scrollViews
                 // 记录当前滚动位置
-                rankAdapter.setScrollX(scrollX)
+                rankAdapter.lastScrollX = scrollX
                 // 更新hor_item_scrollview的滚动位置
                 requireView().findViewById<CustomHorizontalScrollView>(R.id.hor_item_scrollview)
                     .scrollTo(scrollX, 0)
@@ -341,12 +341,12 @@ class MyShopRankNewOutFragment : BaseFragment {
                 }
                 // Clear the guard only after every view is moved, so a row scroll starting later
                 // is still propagated.
-                rankAdapter.setScrollSyncing(false)
+                rankAdapter.isScrollSyncing = false
             }
 
         // A row that scrolls moves the header. The header's listener then brings the other rows to
         // the same scrollX.
-        rankAdapter.setOnScrollPositionChanged { scrollX ->
+        rankAdapter.setOnScrollListener { scrollX ->
             view?.findViewById<CustomHorizontalScrollView>(R.id.hor_item_scrollview)?.scrollTo(
                 scrollX,
                 0
@@ -446,12 +446,12 @@ class MyShopRankNewOutFragment : BaseFragment {
                 page = 1
             }
 
-            rankAdapter.setSelectedType(type)
-            rankAdapter.setSelectedPosition(typeIndex)
+            rankAdapter.selectedTabType = type
+            rankAdapter.selectedPosition = typeIndex
 
             // typeIndex goes to the server as the period kind, matching typeNames: 0 all, 1 day, 2
             // week, 3 month. dateValue must be in the format that kind expects.
-            viewModel.requestMyShopTop(1, type, page, typeIndex, dateValue)
+            viewModel.loadMyShopTop(1, type, page, typeIndex, dateValue)
         } else {
             // Offline, the refresh layout is still updated so a pull-down does not stay pending.
             requireView().findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).finishRefresh()

@@ -170,7 +170,7 @@ class OpenBoxRateFragment : BaseFragment() {
                 wrap?.data?.list?.let {
                     // The whole response is re-posted on "open_box_fresh_back" for other
                     // observers.
-                    LiveDataBusHelper.setKeyValue("open_box_fresh_back", OpenBoxResp::class.java, wrap.data)
+                    LiveDataBusHelper.setKeyValue("open_box_fresh_back", OpenBoxResp::class.java, wrap.data!!)
                     // Page 1 replaces the rows and any later page appends. `pageIndex` is then
                     // overwritten from the response's `page_index`, which is the value the next
                     // load-more request sends.

@@ -23,9 +23,9 @@ import com.valtaza.base.view.SimpleActionBar
 import app.shop.MyTaskFeedBackEvent
 import org.greenrobot.eventbus.EventBus
 import app.util.LocationDialogHelper
-import og.a_2
-import og.e_2
-import pg.b_2
+import permission.PermissionCallback
+import permission.PermissionRequest
+import rationale.PermissionRationale
 
 /**
  * Screen for reporting a problem with a store. One of three options is picked, and submit sends
@@ -104,7 +104,7 @@ class StoreAbnormalFeedbackActivity : AbBaseActivity<StoreAbnormalFeedbackViewMo
             store?.run {
                 getViewModel()?.submitFeedback(
                     ShopFeedBackRequest(
-                        shopId, feedback, l_latitude, l_longitude
+                        shopId, feedback, l_latitude.toDouble(), l_longitude.toDouble()
                     )
                 )
             }
@@ -143,7 +143,7 @@ class StoreAbnormalFeedbackActivity : AbBaseActivity<StoreAbnormalFeedbackViewMo
         super.loadData2()
         // Only "1" counts as success. It posts MyTaskFeedBackEvent with the shop id and closes the
         // screen, and any other value leaves it open.
-        getViewModel()?.feedbackLiveData?.observe(this@StoreAbnormalFeedbackActivity) {
+        getViewModel()?.getFeedbackLiveData()?.observe(this@StoreAbnormalFeedbackActivity) {
             if (it == "1") {
                 store?.run {
                     EventBus.getDefault().post(MyTaskFeedBackEvent(shopId))
@@ -211,20 +211,20 @@ class StoreAbnormalFeedbackActivity : AbBaseActivity<StoreAbnormalFeedbackViewMo
     private fun requestLocationPermission() {
         // Request code 1024 for fine location. The navigation dialog opens only from the granted
         // callback.
-        a_2.a()
-            .n(1024)
-            .m(Manifest.permission.ACCESS_FINE_LOCATION)
-            .u(true)
-            .l(
-                b_2(
+        PermissionRequest.getInstance()
+            .requestCode(1024)
+            .permission(Manifest.permission.ACCESS_FINE_LOCATION)
+            .setCancelable(true)
+            .rationale(
+                PermissionRationale(
                     StringUtils.getString(R.string.txc_app_permission_request),
                     StringUtils.getString(R.string.txc_app_location_permission)
                 )
             )
-            .o(object : e_2() {
+            .callback(object : PermissionCallback() {
                 override fun onDismissAsk(
                     requestCode: Int,
-                    permissions: MutableList<String>,
+                    permissions: List<String>,
                     firstDismissAsk: Boolean
                 ): Boolean {
                     LogUtils.d("xiaoming", "权限被拒绝并禁止再次询问")
@@ -250,7 +250,7 @@ class StoreAbnormalFeedbackActivity : AbBaseActivity<StoreAbnormalFeedbackViewMo
                     }
                 }
 
-                override fun onPermissionsDismiss(requestCode: Int, permissions: MutableList<String>) {
+                override fun onPermissionsDismiss(requestCode: Int, permissions: List<String>) {
                     super.onPermissionsDismiss(requestCode, permissions)
                     LogUtils.d("xiaoming", "权限被拒绝")
                 }
@@ -260,6 +260,6 @@ class StoreAbnormalFeedbackActivity : AbBaseActivity<StoreAbnormalFeedbackViewMo
                     LogUtils.d("xiaoming", "弹出默认的权限详情设置提示弹出框")
                 }
             })
-            .s()
+            .request()
     }
 }

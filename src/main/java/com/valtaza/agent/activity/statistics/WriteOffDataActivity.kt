@@ -22,7 +22,8 @@ import com.valtaza.agent.api.datamodule.VerifyTicketBean
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.viewmodel.DataNewViewModule
 
-import app.clipboard.DateUtils
+import ext.getThisMonthEnd
+import ext.getThisMonthStart
 
 import kotlinx.android.synthetic.main.activity_write_off_data.*
 
@@ -111,17 +112,17 @@ class WriteOffDataActivity:BaseExtendActivity() {
             initView()
         }
 
-        val startTime = DateUtils.rangeStart()
-        val endTime = DateUtils.rangeEnd()
+        val startTime = getThisMonthStart()
+        val endTime = getThisMonthEnd()
 
         // The first run stores the default range with stat_period 4. Later runs show the cached
         // label instead, so the last chosen range survives restarts.
         if (PrefsCache.getWriteOffBriefing()==null){
-            tv_write_off_briefing_time.text = StringUtils.getString(R.string.some_time,startTime.formatLabel()+"-"+endTime.formatLabel())
+            tv_write_off_briefing_time.text = StringUtils.getString(R.string.some_time,startTime.dateStr+"-"+endTime.dateStr)
             PrefsCache.setWriteOffBriefing(
                 TimeDialogBean(
-                    startTime.startDate(),
-                    endTime.endDate(),
+                    startTime.startDate,
+                    endTime.endDate,
                     tv_write_off_briefing_time.text.toString(),
                     4)
             )
@@ -134,11 +135,11 @@ class WriteOffDataActivity:BaseExtendActivity() {
 
         // The statistics range is cached apart from the briefing range, with the same default.
         if (PrefsCache.getWriteOffStatistics()==null) {
-            tv_write_off_time.text = StringUtils.getString(R.string.some_time,startTime.formatLabel()+"-"+endTime.formatLabel())
+            tv_write_off_time.text = StringUtils.getString(R.string.some_time,startTime.dateStr+"-"+endTime.dateStr)
             PrefsCache.setWriteOffStatistics(
                 TimeDialogBean(
-                    startTime.startDate(),
-                    endTime.endDate(),
+                    startTime.startDate,
+                    endTime.endDate,
                     tv_write_off_time.text.toString(),
                     4
                 )
@@ -221,7 +222,7 @@ class WriteOffDataActivity:BaseExtendActivity() {
 
     private fun showTimeSelectDialog(target:Int,delTimeType:Int) {
         val dialog = TimeSelectDialog(delTimeType)
-        dialog.setOnTimeSelected {
+        dialog.setOnTimeSelectListener {
             // A briefing pick is cached, shown, and fetched at once.
             if (target==briefingTimeId){
                 PrefsCache.setWriteOffBriefing(it)

@@ -49,10 +49,10 @@ import app.util.toStringOr
 import de.hdodenhof.circleimageview.CircleImageView
 import app.dialog.model.AloneDialogItem
 import app.dialog.model.GroupAloneDialogItem
-import options.GlideRequestOptions
+import com.bumptech.glide.request.RequestOptions
 import app.theme.ColorPalette
 import app.theme.TextSizes
-import transform.CircleCropTransform
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import app.ui.layout.addSectionView
 import app.ui.layout.addTextLine
 import app.ui.layout.createAmountRow
@@ -323,7 +323,7 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
                         paint.isFakeBoldText = true
                         text = StringUtils.getString(2131886692)
                     })
-                    val disLayout = createVerticalLayout(top = getFifteenDp()).apply {
+                    val disLayout = createVerticalLayout(topMargin = getFifteenDp()).apply {
                         gravity = 8388613
                         showDividers = LinearLayoutCompat.SHOW_DIVIDER_MIDDLE
                         dividerDrawable = ResourceUtils.getDrawable(2131231078)
@@ -392,7 +392,7 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
                     if (pro.award_goods_list.isNullOrEmpty()) {
                         if (pro.award_goods != null) {
                             val name = pro.award_goods?.name ?: ""
-                            rootLayout.addView(createAmountRow(name to pro.pur_award_num.toString(), 8388613, top = getFifteenDp()))
+                            rootLayout.addView(createAmountRow(name to pro.pur_award_num.toString(), 8388613, topMargin = getFifteenDp()))
                         }
                     } else rootLayout.addDiscountForm(pro.award_goods_list)
                 }
@@ -457,7 +457,7 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
                         paint.isFakeBoldText = true
                         text = StringUtils.getString(2131886692)
                     })
-                    val disLayout = createVerticalLayout(top = getFifteenDp()).apply {
+                    val disLayout = createVerticalLayout(topMargin = getFifteenDp()).apply {
                         gravity = 8388613
                         showDividers = LinearLayoutCompat.SHOW_DIVIDER_MIDDLE
                         dividerDrawable = ResourceUtils.getDrawable(2131231078)
@@ -766,7 +766,7 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
                 }
 
                 if (it.award_goods != null) {
-                    awardLayout.addView(createAmountRow((it.award_goods!!.name ?: "") to it.dis_award_num.toString(), top = getTenDp()))
+                    awardLayout.addView(createAmountRow((it.award_goods!!.name ?: "") to it.dis_award_num.toString(), topMargin = getTenDp()))
                 }
 
             } else if (it.dis_award_type == 0) {
@@ -794,8 +794,8 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
                 // Row numbers are one-based.
                 holder.setText(2131364423,"${getItemPosition(item)+1}")
                 val headImage = holder.getView<CircleImageView>(2131364256)
-                Glide.with(context).load(item.picture).apply(GlideRequestOptions
-                    .bitmapTransform(CircleCropTransform())).j(com.valtaza.network.R.mipmap.ic_launcher).into(headImage)
+                Glide.with(context).load(item.picture).apply(RequestOptions
+                    .bitmapTransform(CircleCrop())).placeholder(com.valtaza.network.R.mipmap.ic_launcher).into(headImage)
 
                 holder
                     .setText(2131364349,item.name)
@@ -804,7 +804,7 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
                     .setText(2131364280,item.awarded_num.strToIntOr().intToStringDefault())
 
                 val inputView = holder.getView<AddInputLessView>(2131364281)
-                inputView.setMin(0)
+                inputView.min = 0
                 // A recycled holder still carries the listener added for the item it showed
                 // before, kept in the view's tag. That listener is removed before the new value is
                 // set, so a change on this row cannot update the earlier item's num_change or the
@@ -820,7 +820,9 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
                     setToBeAssignedText(toBeAssignedNum.toString().formatDisplayNumber())
                     setAllocatedNowText(allocatedNum.toString().formatDisplayNumber())
                 }
-                inputView.addValueChangeListener(listener)
+                inputView.setValueChangeListener(object : AddInputLessView.OnValueChangeListener {
+                    override fun onValueChanged(value: Int, action: Int) = listener(value)
+                })
                 // Keeps the listener in the tag so the next bind of this view knows there is one
                 // to remove.
                 inputView.tag = listener
@@ -844,8 +846,8 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
         loadOfficeUsers()
     }
 
-    override fun initParameter() {
-        super.initParameter()
+    override fun preInit() {
+        super.preInit()
 
         //设置参数
         intent.extras ?.let { config ->
@@ -912,8 +914,8 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
                     findViewById<LinearLayoutCompat>(R.id.totalCompose).addView(rowLayout)
                     findViewById<LinearLayoutCompat>(R.id.totalCompose).addView(header)
                     findViewById<NestedScrollView>(R.id.nestedScrollView).addView(AllocateViewLayout(this@AllocateByPackageActivity)
-                        .setData(totalAwardNum, list)
-                        .setOnAllocateListener { allocate -> submitCallback = allocate })
+                        .updateIndicators(totalAwardNum, list)
+                        .setOnChangeListener(AllocateViewCallback(this@AllocateByPackageActivity, rowLayout, header)))
                 }
             }
 
@@ -937,24 +939,24 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
         val items = list.map { award ->
             GroupAloneDialogItem(
                 title = award.name ?: "",
-                items = listOf(
-                    AloneDialogItem(label = "待分配:",
-                        value = (award.pur_num.strToIntOr() - award.pur_allotted_num.strToIntOr()).toStringOr("0"),
-                        valueStyle = TextStyle(ColorPalette.pendingColor, TextSizes.bodySize, FontWeight.Normal)),
-                    AloneDialogItem(label = "已分配:",
-                        value = award.pur_allotted_num.toStringOr("0"),
-                        valueStyle = TextStyle(ColorPalette.countColor, TextSizes.bodySize, FontWeight.Normal)),
-                    AloneDialogItem(label = "已签约:",
-                        value = award.pur_signed_num.toStringOr("0"),
-                        valueStyle = TextStyle(ColorPalette.countColor, TextSizes.bodySize, FontWeight.Normal)),
-                    AloneDialogItem(label = "总指标:",
-                        value = award.pur_num.toStringOr("0"),
-                        valueStyle = TextStyle(ColorPalette.totalColor, TextSizes.bodySize, FontWeight.Normal))
+                list = mutableListOf(
+                    AloneDialogItem(title = "待分配:",
+                        text = (award.pur_num.strToIntOr() - award.pur_allotted_num.strToIntOr()).toStringOr("0"),
+                        textStyle = TextStyle(ColorPalette.pendingColor, TextSizes.bodySize, FontWeight.Normal)),
+                    AloneDialogItem(title = "已分配:",
+                        text = award.pur_allotted_num.toStringOr("0"),
+                        textStyle = TextStyle(ColorPalette.countColor, TextSizes.bodySize, FontWeight.Normal)),
+                    AloneDialogItem(title = "已签约:",
+                        text = award.pur_signed_num.toStringOr("0"),
+                        textStyle = TextStyle(ColorPalette.countColor, TextSizes.bodySize, FontWeight.Normal)),
+                    AloneDialogItem(title = "总指标:",
+                        text = award.pur_num.toStringOr("0"),
+                        textStyle = TextStyle(ColorPalette.totalColor, TextSizes.bodySize, FontWeight.Normal))
                 ),
-                highlight = true
+                isTitleLine = true
             )
         }
-        addView(formLayout.build(items), LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT,
+        addView(formLayout.setList(items), LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT,
             LinearLayoutCompat.LayoutParams.WRAP_CONTENT))
     }
 
@@ -967,13 +969,13 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
         val titleStyle = TextStyle(ColorPalette.discountColor, TextSizes.bodySize, FontWeight.Normal)
         val items = list.map { goods ->
             AloneDialogItem(
-                label = goods.name ?: "",
-                value = goods.pur_award_num.awardNumTextOrDefault(),
-                labelStyle = TextStyle(ColorPalette.discountColor, TextSizes.bodySize, FontWeight.Normal),
-                valueStyle = TextStyle(ColorPalette.discountColor, TextSizes.valueSize, FontWeight.Bold)
+                title = goods.name ?: "",
+                text = goods.pur_award_num.awardNumTextOrDefault(),
+                titleStyle = TextStyle(ColorPalette.discountColor, TextSizes.bodySize, FontWeight.Normal),
+                textStyle = TextStyle(ColorPalette.discountColor, TextSizes.valueSize, FontWeight.Bold)
             )
         }
-        addView(formLayout.build(GroupAloneDialogItem("折扣(罐)", titleStyle, 3f, 7f, items)))
+        addView(formLayout.setModel(GroupAloneDialogItem("折扣(罐)", titleStyle, 3f, 7f, items.toMutableList())))
     }
 
     private fun initItemHeaders() {
@@ -1063,4 +1065,11 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
         finish()
     }
 
+
+    companion object {
+        /** Keeps the latest allocation state as the one submitted. */
+        fun setAllocateState(activity: AllocateByPackageActivity, state: Allocate) {
+            activity.submitCallback = state
+        }
+    }
 }

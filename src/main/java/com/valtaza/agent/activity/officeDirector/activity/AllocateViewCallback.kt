@@ -16,6 +16,6 @@ class AllocateViewCallback(
     override fun invoke(state: Allocate) {
         AllocateByPackageActivity.setAllocateState(activity, state)
         statisticsLayout.setItems(state.summaryItems)
-        headerLayout.setHeader(state.header)
+        headerLayout.setList(state.header)
     }
 }

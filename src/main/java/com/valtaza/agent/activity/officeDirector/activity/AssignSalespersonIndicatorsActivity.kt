@@ -77,7 +77,7 @@ class AssignSalespersonIndicatorsActivity :
             this
         )
         // The three header cells load columns 1, 2 and 3. These are the same indices that
-        // viewModel?.i(n) checks when it picks the highlighted column.
+        // viewModel?.isSortType(n) checks when it picks the highlighted column.
         bindRxClick<AppCompatTextView>(findViewById(R.id.headStoreSecond)) {
             loadData(1)
         }
@@ -88,9 +88,9 @@ class AssignSalespersonIndicatorsActivity :
             loadData(3)
         }
         (findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)).setOnRefreshListener {
-            // Pull-to-refresh reloads the column from viewModel?.h() without the loading dialog.
+            // Pull-to-refresh reloads the column from viewModel?.getCurrentSort() without the loading dialog.
             // It falls back to 3 when there is no view model.
-            loadData(getViewModel()?.h() ?: 3, false)
+            loadData(getViewModel()?.getCurrentSort() ?: 3, false)
         }
         mAdapter = object :
             BaseQuickAdapter<AllocationRoughlySalesman, BaseViewHolder>(R.layout.adapter_office_director_assign_salesperson_strip) {
@@ -106,7 +106,7 @@ class AssignSalespersonIndicatorsActivity :
                 val userIcon = holder.getView<ImageView>(R.id.userIcon)
                 Glide.with(this@AssignSalespersonIndicatorsActivity)
                     .load(item.picture)
-                    .Y(com.valtaza.network.R.mipmap.ic_launcher)
+                    .placeholder(com.valtaza.network.R.mipmap.ic_launcher)
                     .into(userIcon)
 
                 // The first three rows show medal images. Later rows show a one-based number, so
@@ -135,9 +135,9 @@ class AssignSalespersonIndicatorsActivity :
                 holder.setText(R.id.txtName, item.name)
 
                 val twStoreNumberValue: Int = item.pur_num
-                // A column's number is drawn in colorF23030 when viewModel?.i(n) is true for that
+                // A column's number is drawn in colorF23030 when viewModel?.isSortType(n) is true for that
                 // column. A null view model counts as false.
-                if (getViewModel()?.i(1) ?: false) {
+                if (getViewModel()?.isSortType(1) ?: false) {
                     holder.setText(
                         R.id.twStoreNumberTextView,
                         AppUtils2.formatNumber(twStoreNumberValue.toString())
@@ -155,7 +155,7 @@ class AssignSalespersonIndicatorsActivity :
                     )
                 }
 
-                if (getViewModel()?.i(2) ?: false) {
+                if (getViewModel()?.isSortType(2) ?: false) {
                     holder.setText(
                         R.id.threeStoresAllocatedNumberTextView,
                         AppUtils2.formatNumber(item.pur_allotted_num.toString())
@@ -173,7 +173,7 @@ class AssignSalespersonIndicatorsActivity :
                     )
                 }
 
-                if (getViewModel()?.i(3) ?: false) {
+                if (getViewModel()?.isSortType(3) ?: false) {
                     holder.setText(
                         R.id.fourStoresFinishedTotalTextView,
                         AppUtils2.formatNumber(item.pur_completed_num.toString())
@@ -206,7 +206,7 @@ class AssignSalespersonIndicatorsActivity :
                 // Clicks read the current LiveData value, which is the same list passed to
                 // setList. The click position therefore indexes it directly, and nothing happens
                 // while no value has arrived.
-                val ori = c().value as OfficeAllotListReset?
+                val ori = allotListEvent.value as OfficeAllotListReset?
                 ori?.apply {
                     val item: AllocationRoughlySalesman = list[position]
                     EditIndicatorsActivity.start(
@@ -240,11 +240,11 @@ class AssignSalespersonIndicatorsActivity :
     override fun loadData2() {
         super.loadData2()
         getViewModel()?.run {
-            c().observe(this@AssignSalespersonIndicatorsActivity) {
+            allotListEvent.observe(this@AssignSalespersonIndicatorsActivity) {
                 // Refresh and loading end before the null check, so a null emission still stops
                 // both spinners.
                 findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
-                loading?.e()
+                loading?.dismissWithDelay()
 
                 // A null payload leaves the list, header and remaining count exactly as they were.
                 it ?: return@observe
@@ -308,9 +308,9 @@ class AssignSalespersonIndicatorsActivity :
     ) {
         getViewModel()?.apply {
             if (showLoading) {
-                loading?.g()
+                loading?.showWithDelay()
             }
-            d(proId, mType, officeId)
+            loadData(proId, mType, officeId)
         }
     }
 
@@ -351,7 +351,7 @@ class AssignSalespersonIndicatorsActivity :
                 .setFontSize(12, true)
                 .create()
 
-            val twTag: Boolean = i(1)
+            val twTag: Boolean = isSortType(1)
             SpanUtils.with(findViewById(R.id.headStoreSecond))
                 .appendLine(
                     StringUtils.getString(
@@ -382,7 +382,7 @@ class AssignSalespersonIndicatorsActivity :
             findViewById<AppCompatImageView>(R.id.headerSelectSecond).visibility =
                 if (twTag) View.VISIBLE else View.INVISIBLE
 
-            val threeTag: Boolean = i(2)
+            val threeTag: Boolean = isSortType(2)
             SpanUtils.with(findViewById(R.id.headStoreThird))
                 .appendLine(
                     StringUtils.getString(
@@ -411,7 +411,7 @@ class AssignSalespersonIndicatorsActivity :
             findViewById<AppCompatImageView>(R.id.headerSelectThird).visibility =
                 if (threeTag) View.VISIBLE else View.INVISIBLE
 
-            val fourTag: Boolean = i(3)
+            val fourTag: Boolean = isSortType(3)
             SpanUtils.with(findViewById(R.id.headStoreFourth))
                 .appendLine(
                     StringUtils.getString(
@@ -461,11 +461,11 @@ class AssignSalespersonIndicatorsActivity :
         // Only events whose type equals this class's simple name trigger a reload. The reload
         // keeps the current column and, unlike pull-to-refresh, shows the loading dialog.
         if (AssignSalespersonIndicatorsActivity::class.java.simpleName == event.type) {
-            loadData(getViewModel()?.h() ?: 3)
+            loadData(getViewModel()?.getCurrentSort() ?: 3)
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // New extras replace proId, mType and officeId, but nothing is reloaded here. They take
         // effect on the next loadData call.

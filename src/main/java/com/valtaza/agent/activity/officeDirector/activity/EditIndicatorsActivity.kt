@@ -72,7 +72,7 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
         // 分配指标
         findViewById<AppCompatTextView>(R.id.indicatorsBtn)
             .click {
-                getViewModel()?.submitIndicators()
+                getViewModel()?.createUserPro()
             }
 
         requestData()
@@ -82,9 +82,9 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
         getViewModel()?.let {
             // The dialog stays up until the userProReset observer finishes building the page. When
             // viewModel is null, nothing is requested and the call is only logged.
-            loading()?.show()
+            loading?.show()
 
-            it.requestUserPro(proId, userId)
+            it.loadUserPro(proId, userId)
         } ?: apply {
             LogUtils.d("requestData: model is NULL")
         }
@@ -111,7 +111,7 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
         super.loadData2()
 
         getViewModel()?.let { model ->
-            model.userProReset().observe(this) { userPro ->
+            model.resetEvent.observe(this) { userPro ->
                 LogUtils.d("initViewObservable: $userPro")
 
                 // 头像
@@ -282,7 +282,7 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
                                         )
 
                                     setInputTextBold(true)
-                                    setMin(0)
+                                    min = 0
 
                                     if (tag != null) {
                                         clearValueChangeListener()
@@ -353,14 +353,14 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
                             // logs.
                             val indicatorLayout = IndicatorViewLayout(groupLayout.context)
                             ruleLayout.addView(
-                                indicatorLayout.withModel(
+                                indicatorLayout.setModel(
                                     IndicatorModel(
                                         preferentialType.type_id,
                                         typeId,
                                         pId,
                                         preferential.award_list
                                     )
-                                ).withListener { position ->
+                                ).setOnChangeListener { position ->
                                     LogUtils.d("${preferentialType.type_name}: $position")
                                 }
                             )
@@ -610,7 +610,7 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
                                                     preferential.award_goods?.name ?: "",
                                                     preferential.pur_award_num.toString()
                                                 ),
-                                                gravity = Gravity.END,
+                                                layoutGravity = Gravity.END,
                                                 topMargin = fifteenDp
                                             )
                                         )
@@ -837,7 +837,7 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
 
                                     list.forEach { quad ->
                                         ladderLayout.addView(
-                                            createLabelledGroup(Triple(quad.first, quad.second, quad.fourth))
+                                            createLabelledGroup(Triple(quad.first, quad.second, quad.four))
                                         )
                                         quad.third?.let { pair ->
                                             val first = pair.first ?: ""
@@ -1069,7 +1069,7 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
                 if (!userPro.dis_list.isNullOrEmpty()) {
                     // lastIndex + 1 equals the current size, so the discount group is appended
                     // after every group added for pur_dis_list. With three preferential types,
-                    // dIndex is 3. PurUserProUpdater receives this index to find its pending row.
+                    // dIndex is 3. DisNumChangeListener receives this index to find its pending row.
                     val dIndex = viewLists.lastIndex + 1
 
                     viewLists.add(dIndex, ArrayList())
@@ -1132,12 +1132,12 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
                                     )
 
                                 setInputTextBold(true)
-                                setMin(0)
+                                min = 0
                                 if (tag != null) {
                                     clearValueChangeListener()
                                 }
                                 setValue(discount.user_dis_allotted_num_change.toString())
-                                val listener = PurUserProUpdater(
+                                val listener = DisNumChangeListener(
                                     this@EditIndicatorsActivity,
                                     discount,
                                     this,
@@ -1177,7 +1177,7 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
                             )
 
                             // The row is stored at [dIndex][pIdx] to match the indices given to
-                            // PurUserProUpdater.
+                            // DisNumChangeListener.
                             viewLists[dIndex].add(pIdx, allocation)
 
                             addView(allocation)
@@ -1267,7 +1267,7 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
                         // award row for the whole entry. Type 0 gives every rule its own section
                         // with an award pair. Other values add no rule lines.
                         if (discount.dis_award_type == 1) {
-                            addRuleText(
+                            addTextLine(
                                 prizeRuleLayout,
                                 "1." + discount.type_name + ":" + discount.dis_label
                             )
@@ -1277,7 +1277,7 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
                                 ?.mapIndexed { index, item ->
                                     "${index + 2}.${item.type_name}:${item.dis_label}"
                                 }?.map {
-                                    addRuleText(prizeRuleLayout, it)
+                                    addTextLine(prizeRuleLayout, it)
                                 }
 
                             if (discount.award_goods != null) {
@@ -1338,12 +1338,12 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
 
                 // This closes the loading dialog opened in requestData once every card has been
                 // built.
-                loading()?.dismiss()
+                loading?.dismiss()
             }
 
             // The loading dialog is dismissed for every result, including null.
-            model.submitResult().observe(this) { code ->
-                loading()?.dismiss()
+            model.resultEvent.observe(this) { code ->
+                loading?.dismiss()
 
                 if (code != null) {
                     // Only a positive code counts as success. The event is keyed by
@@ -1422,13 +1422,13 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
             )
         }
         addView(
-            layout.bindData(
+            layout.setModel(
                 GroupAloneDialogItem(
                     "折扣(罐)",
                     titleStyle,
                     3.0f,
                     7.0f,
-                    items
+                    items.toMutableList()
                 )
             )
         )

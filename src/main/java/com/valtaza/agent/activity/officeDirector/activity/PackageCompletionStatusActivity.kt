@@ -116,7 +116,7 @@ class PackageCompletionStatusActivity : AbBaseActivity<PackageCompletionStatusVi
             StringUtils.getString(R.string.alone_food)
         )
         findViewById<ViewPager>(R.id.mViewPage).adapter = MyOrderAdapter(fragments2, supportFragmentManager)
-        findViewById<SlidingTabExMsgLayout>(R.id.activity_choose_table).l(
+        findViewById<SlidingTabExMsgLayout>(R.id.activity_choose_table).setViewPager(
             findViewById<ViewPager>(
                 R.id.mViewPage
             ), tabs
@@ -266,7 +266,7 @@ class PackageCompletionStatusActivity : AbBaseActivity<PackageCompletionStatusVi
     }
 
     private fun observePackageInfo() {
-        LiveDataBusHelper.observe(
+        LiveDataBusHelper.observeKey(
             this,
             "package_info_msg_key",
             UserProReset::class.java,
@@ -287,19 +287,19 @@ class PackageCompletionStatusActivity : AbBaseActivity<PackageCompletionStatusVi
     }
 
     /**
-     * Tab index 0 is purchase and 1 is alone. A positive count goes to m with the tab index, and
-     * zero or less goes to h.
+     * Tab index 0 is purchase and 1 is alone. A positive count goes to showMsg with the tab index,
+     * and zero or less goes to hideMsg.
      */
     private fun updateTabBadges(pair: Pair<Int, Int>) {
         if (pair.first > 0) {
-            findViewById<SlidingTabExMsgLayout>(R.id.activity_choose_table).m(0, pair.first)
+            findViewById<SlidingTabExMsgLayout>(R.id.activity_choose_table).showMsg(0, pair.first)
         } else {
-            findViewById<SlidingTabExMsgLayout>(R.id.activity_choose_table).h(0)
+            findViewById<SlidingTabExMsgLayout>(R.id.activity_choose_table).hideMsg(0)
         }
         if (pair.second > 0) {
-            findViewById<SlidingTabExMsgLayout>(R.id.activity_choose_table).m(1, pair.second)
+            findViewById<SlidingTabExMsgLayout>(R.id.activity_choose_table).showMsg(1, pair.second)
         } else {
-            findViewById<SlidingTabExMsgLayout>(R.id.activity_choose_table).h(1)
+            findViewById<SlidingTabExMsgLayout>(R.id.activity_choose_table).hideMsg(1)
         }
     }
 }

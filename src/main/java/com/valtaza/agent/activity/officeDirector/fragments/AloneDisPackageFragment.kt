@@ -137,7 +137,7 @@ class AloneDisPackageFragment : BaseFragment() {
 
         // 监听套餐
         purModel.packageLiveEvent.observe(viewLifecycleOwner) { packageInfo ->
-            baseLoading?.dismissWithDelay()
+            getLoading()?.dismissWithDelay()
             // An empty payload only dismisses the loading indicator and leaves the current list
             // and header as they are.
             if (ObjectUtils.isEmpty(packageInfo)) return@observe
@@ -169,7 +169,7 @@ class AloneDisPackageFragment : BaseFragment() {
 
 
     private fun loadData(formType: Int) {
-        baseLoading?.showWithDelay()
+        getLoading()?.showWithDelay()
         // 调用 ViewModel 加载数据, 根据 formType
         requestData(formType, proId, uid)
     }

@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.buried.model.AnyBuriedTag
 import app.util.ChartMarkerView2
 import app.util.addComma
-import dates.endBound
-import dates.startBound
+import ext.getThisMonthEnd
+import ext.getThisMonthStart
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.ResourceUtils
 import com.blankj.utilcode.util.SizeUtils
@@ -142,18 +142,18 @@ class ActivityRankingDataFragment : AbBaseFragment<RankingViewModel>(),OnChartVa
 				showOrderDialog(defaultOrderType, this.selectTimeType)
 			}
 		}
-		val cStart = startBound()
-		val cEnd = endBound()
-		// On first use, a default range from startBound/endBound with type 4 and period "w" is
+		val cStart = getThisMonthStart()
+		val cEnd = getThisMonthEnd()
+		// On first use, a default range of this month with type 4 and period "w" is
 		// cached in PrefsCache, so later screens reuse the user's last choice.
 		if (PrefsCache.salesmanAssociatedStore == null) {
 			tvAssociatedStoreTime.text = StringUtils.getString(R.string.timeLocalStartEnd,
-				"${cStart.dateText()}-${cEnd.dateText()}"
+				"${cStart.dateStr}-${cEnd.dateStr}"
 			)
 			PrefsCache.salesmanAssociatedStore =
 				TimeDialogBean(
-					cStart.startDateText(),
-					cEnd.endDateText(),
+					cStart.startDate,
+					cEnd.endDate,
 					tvAssociatedStoreTime.text.toString(),
 					4,
 					"w"
@@ -203,7 +203,7 @@ class ActivityRankingDataFragment : AbBaseFragment<RankingViewModel>(),OnChartVa
 				})"
 			)
 		} else {
-			layoutItemViewTime.setSubText(timeBean?.dateStr)
+			layoutItemViewTime.setSubText(timeBean?.dateStr.orEmpty())
 		}
 
 		//选择时间
@@ -432,7 +432,7 @@ class ActivityRankingDataFragment : AbBaseFragment<RankingViewModel>(),OnChartVa
 	override fun beforeInit() {
 		super.beforeInit()
 		timeBean = arguments?.getSerializable("select_time_bean") as TimeDialogBean?
-		rankType = PrefsCache.getRankType()
+		rankType = PrefsCache.getRoleType()
 		// The default filter is an index into filterNames and layoutFilterType's children: 6 for
 		// rankType 0/4, 3 for 7, 2 for 8/81–84, otherwise 0. It must stay within 0..6, or
 		// getChildAt returns null and the !! in selectTitleTab throws.
@@ -497,7 +497,7 @@ class ActivityRankingDataFragment : AbBaseFragment<RankingViewModel>(),OnChartVa
 	override fun loadData() {
 		super.loadData()
 		getViewModel()?.let { vm ->
-			vm.leaderBoardLiveData.observe(this) { data ->
+			vm.leaderBoardEvent.observe(this) { data ->
 				requireView().findViewById<LinearLayoutCompat>(R.id.myRankingScrollHeaderLayout_9).visibility =
 					if (vm.isRankingEnabled(filterIndex)) View.VISIBLE else View.GONE
 				loading?.dismissWithDelay()
@@ -593,7 +593,7 @@ class ActivityRankingDataFragment : AbBaseFragment<RankingViewModel>(),OnChartVa
 					}
 				}
 			}
-			vm.storeRankingLiveData.observe(this) { data ->
+			vm.storeRankingEvent.observe(this) { data ->
 				loading?.dismissWithDelay()
 				smartRefreshLayout.finishRefresh()
 				if (data == null) {
@@ -666,10 +666,12 @@ class ActivityRankingDataFragment : AbBaseFragment<RankingViewModel>(),OnChartVa
 						// example, 5 entries become 7, and indices 0 and 6 carry mbs 0.
 						if (PrefsCache.salesmanAssociatedStore?.selectTimeType == 0 || PrefsCache.salesmanAssociatedStore?.selectTimeType == 1) {
 							//首尾各补一个空数据点
-							respone.data?.list?.apply {
-								add(0, RelTotalList("", "", "", "", "", 0))
-								// add(size, …) appends after the last element.
-								add(size, RelTotalList("", "", "", "", "", 0))
+							respone.data?.let { trend ->
+								trend.list = trend.list.toMutableList().apply {
+									add(0, RelTotalList("", "", "", "", "", 0))
+									// add(size, …) appends after the last element.
+									add(size, RelTotalList("", "", "", "", "", 0))
+								}
 							}
 						}
 						shopTrend = respone.data
@@ -700,7 +702,7 @@ class ActivityRankingDataFragment : AbBaseFragment<RankingViewModel>(),OnChartVa
 		sortType: Int = this.sortOrder
 	) {
 		loading?.showWithDelay()
-		getViewModel()?.loadRanking(isShopType, startDate, endDate, sortColumn, partition, next, statPeriod, sortType)
+		getViewModel()?.loadRanking(isShopType, startDate, endDate, sortColumn, partition, next, statPeriod.orEmpty(), sortType)
 	}
 
 	/**
@@ -720,7 +722,7 @@ class ActivityRankingDataFragment : AbBaseFragment<RankingViewModel>(),OnChartVa
 					requireView().findViewById<AppCompatTextView>(R.id.headerRoleNameTv)?.text =
 						StringUtils.getString(R.string.all)
 				} else {
-					when (PrefsCache.getRankType()) {
+					when (PrefsCache.getRoleType()) {
 						7 -> {
 							when (filterIndex) {
 								0, 1, 2, 3, 4, 5 -> {

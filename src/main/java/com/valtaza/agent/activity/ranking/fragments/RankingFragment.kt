@@ -122,7 +122,7 @@ class RankingFragment : AbBaseFragment<RankingFragmentViewModels>() {
             it.setOnClickListener {
                 postBuriedClickEvent("layoutItemViewTime")
                 val timeSelectDialog = TimeSelectDialog(selectTimeType, true)
-                timeSelectDialog.setOnTimeSelected { timeDialogBean ->
+                timeSelectDialog.setOnTimeSelectListener { timeDialogBean ->
                     selectTimeType = timeDialogBean.selectTimeType
                     // Type 10 hands over to the custom range dialog. The label, dates and request
                     // change only once that dialog reports a range.
@@ -370,7 +370,7 @@ class RankingFragment : AbBaseFragment<RankingFragmentViewModels>() {
         return R.layout.fragment_ranking
     }
 
-    override fun initListener() {}
+    override fun onFirstVisible() {}
 
     private fun bindHeaderText() {
         requireView().findViewById<AppCompatTextView>(R.id.myTableRankingTv).text = StringUtils.getString(R.string.set_table_mine)
@@ -673,7 +673,7 @@ class RankingFragment : AbBaseFragment<RankingFragmentViewModels>() {
     ) {
         LogUtils.d("requestData: sory_type = $sory_type")
         getLoading()?.showWithDelay()
-        getViewModel()?.loadOrderData(isShopType, start_date, end_date, sort_col, partition, next, stat_period, sory_type)
+        getViewModel()?.loadOrderData(isShopType, start_date.orEmpty(), end_date.orEmpty(), sort_col, partition, next, stat_period, sory_type)
     }
 
     private var tableBundle: TableBundle? = null

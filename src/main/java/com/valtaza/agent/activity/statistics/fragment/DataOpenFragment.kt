@@ -44,7 +44,8 @@ import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.viewmodel.DataNewViewModule
 import com.valtaza.base.BaseFragment
 import kotlinx.android.synthetic.main.fragment_data_open.*
-import app.clipboard.DateUtils
+import ext.getThisMonthEnd
+import ext.getThisMonthStart
 import com.flyco.tablayout.listener.OnTabSelectListener
 
 class DataOpenFragment : BaseFragment(), OnChartValueSelectedListener {
@@ -62,7 +63,7 @@ class DataOpenFragment : BaseFragment(), OnChartValueSelectedListener {
      * Read once when the fragment is created; later changes in PrefsCache reach only a new
      * instance.
      */
-    private var statType = PrefsCache.statTypeFor()
+    private var statType = PrefsCache.getRoleType()
 
     private lateinit var mOpenBoxTotalAdapter: OPenBoxTotalAdapter
     private var isRefreshing = true
@@ -144,7 +145,7 @@ class DataOpenFragment : BaseFragment(), OnChartValueSelectedListener {
                     "1",
                     pageIndex,
                     pageSize,
-                    PrefsCache.getRoleKey()
+                    PrefsCache.getSalesmanScanShopRankUnit()
                 )
             }
 
@@ -157,7 +158,7 @@ class DataOpenFragment : BaseFragment(), OnChartValueSelectedListener {
                     "1",
                     pageIndex,
                     pageSize,
-                    PrefsCache.getRoleKey()
+                    PrefsCache.getSalesmanScanShopRankUnit()
                 )
             }
 
@@ -169,7 +170,7 @@ class DataOpenFragment : BaseFragment(), OnChartValueSelectedListener {
                     "1",
                     pageIndex,
                     pageSize,
-                    PrefsCache.getRoleKey()
+                    PrefsCache.getSalesmanScanShopRankUnit()
                 )
             }
         }
@@ -431,14 +432,14 @@ class DataOpenFragment : BaseFragment(), OnChartValueSelectedListener {
                         timeDialogBean.end_date,
                     )
                     // The rank unit comes from the dialog's own stat_period, not from periodType.
-                    PrefsCache.salesmanScanShopRankUnit = timeDialogBean.stat_period
+                    PrefsCache.setSalesmanScanShopRankUnit(timeDialogBean.stat_period)
                     queryOpenData(timeDialogBean.start_date, timeDialogBean.end_date)
                     mDataModel.fetchScanByDate(
                         timeDialogBean.start_date,
                         timeDialogBean.end_date,
                         pageIndex,
                         pageSize,
-                        PrefsCache.getRoleKey()
+                        PrefsCache.getSalesmanScanShopRankUnit()
                     )
                 }
 
@@ -594,14 +595,14 @@ class DataOpenFragment : BaseFragment(), OnChartValueSelectedListener {
                         it.end_date,
                         pageIndex,
                         pageSize,
-                        PrefsCache.getRoleKey()
+                        PrefsCache.getSalesmanScanShopRankUnit()
                     )
                 }
             }
             if (null != response) {
                 when (response.code) {
                     "1" -> {
-                        orderList = response.data?.list
+                        orderList = response.data?.list?.toMutableList()
                         if (orderList?.isNotEmpty() == true) {
                             // Reverses the response list in place. A horizontal bar chart draws
                             // index 0 at the bottom, so reversing puts the first entry from the
@@ -820,19 +821,19 @@ class DataOpenFragment : BaseFragment(), OnChartValueSelectedListener {
 
 
     private fun initTimeRange() {
-        val startBound = DateUtils.getStartBound()
-        val endBound = DateUtils.getEndBound()
-        // First use defaults to selectTimeType 4 with a weekly period across the DateUtils bounds.
+        val startBound = getThisMonthStart()
+        val endBound = getThisMonthEnd()
+        // First use defaults to selectTimeType 4 with a weekly period across this month.
         // The bean is kept in PrefsCache, so later visits reuse the last selection. onResume loads
         // nothing unless it is non-null.
         if (PrefsCache.salesmanOpenBoxData == null) {
             tv_salesman_open_data_time.text = StringUtils.getString(
                 R.string.order_time,
-                "${startBound.label}-${endBound.label}"
+                "${startBound.dateStr}-${endBound.dateStr}"
             )
             PrefsCache.salesmanOpenBoxData = TimeDialogBean(
-                startBound.startDate(),
-                endBound.endDate(),
+                startBound.startDate,
+                endBound.endDate,
                 tv_salesman_open_data_time.text.toString(),
                 4,
                 "w"

@@ -65,7 +65,8 @@ import app.util.ChartMarkerView2
 import app.util.LiveDataBusHelper
 import app.util.formatCount
 import app.util.formatMoney
-import extension.DateTools
+import ext.getWeekOfDate
+import java.util.Date
 import app.clipboard.onClickThrottled
 
 /**
@@ -143,8 +144,8 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
     }
 
     private fun observeData() {
-        dataModel.jxsOrderTotalLiveData.observe(this, object : Observer<ResponWrap<JxsOrderTotalReset?>?> {
-            override fun onChanged(it: ResponWrap<JxsOrderTotalReset?>?) {
+        dataModel.jxsOrderTotalLiveData.observe(this, object : Observer<ResponWrap<JxsOrderTotalReset>?> {
+            override fun onChanged(it: ResponWrap<JxsOrderTotalReset>?) {
                 // While needRefresh is true, each response starts the next request, so one full
                 // load runs as a chain: seven-day total, trend, unit price, staff rank, shop rank,
                 // commodity. The next request is sent before the null check, so a null response
@@ -173,8 +174,8 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
             }
         })
 
-        dataModel.orderTotalLiveData.observe(this, object : Observer<ResponWrap<OrderTotalBean?>?> {
-            override fun onChanged(it: ResponWrap<OrderTotalBean?>?) {
+        dataModel.orderTotalLiveData.observe(this, object : Observer<ResponWrap<OrderTotalBean>?> {
+            override fun onChanged(it: ResponWrap<OrderTotalBean>?) {
                 // With needRefresh set, this response leads to the briefing request. The briefing
                 // response then rejoins the chain at the trend request.
                 if (needRefresh) {
@@ -202,8 +203,8 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
         })
         // This observer is tied to the activity's lifecycle, not the fragment's.
         dataModel.orderBriefingLiveData.observe(requireActivity(),
-            object : Observer<ResponWrap<OrderBriefingBean?>?> {
-                override fun onChanged(it: ResponWrap<OrderBriefingBean?>?) {
+            object : Observer<ResponWrap<OrderBriefingBean>?> {
+                override fun onChanged(it: ResponWrap<OrderBriefingBean>?) {
                     if (needRefresh) {
                         val mBn = PrefsCache.getOrderTrend()
                         if (mBn != null) {
@@ -227,8 +228,8 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
                     }
                 }
             })
-        dataModel.orderTrendLiveData.observe(this, object : Observer<ResponWrap<OrderTrendBean?>?> {
-            override fun onChanged(it: ResponWrap<OrderTrendBean?>?) {
+        dataModel.orderTrendLiveData.observe(this, object : Observer<ResponWrap<OrderTrendBean>?> {
+            override fun onChanged(it: ResponWrap<OrderTrendBean>?) {
                 if (needRefresh) {
                     val mBn = PrefsCache.getUnitPriceStatistics()
                     if (mBn != null) {
@@ -257,7 +258,7 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
                         }
                         // The chart and its x-axis formatter read rows from this list by x
                         // position.
-                        trendList = it.data?.list
+                        trendList = it.data?.list?.filterNotNull()?.toMutableList()
                         // Redraws with the tab last picked, so a new range does not reset the tab.
                         selectTrendTab(completedType)
                     }
@@ -269,8 +270,8 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
             }
         })
 
-        dataModel.orderAvgLiveData.observe(this, object : Observer<ResponWrap<OrderAvgBean?>?> {
-            override fun onChanged(it: ResponWrap<OrderAvgBean?>?) {
+        dataModel.orderAvgLiveData.observe(this, object : Observer<ResponWrap<OrderAvgBean>?> {
+            override fun onChanged(it: ResponWrap<OrderAvgBean>?) {
                 if (needRefresh) {
                     val mBean = PrefsCache.getDeliveryStaffStatistics()
                     if (mBean != null) {
@@ -303,8 +304,8 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
             }
         })
 
-        dataModel.orderManRankLiveData.observe(this, object : Observer<ResponWrap<OrderManRankBean?>?> {
-            override fun onChanged(it: ResponWrap<OrderManRankBean?>?) {
+        dataModel.orderManRankLiveData.observe(this, object : Observer<ResponWrap<OrderManRankBean>?> {
+            override fun onChanged(it: ResponWrap<OrderManRankBean>?) {
                 if (needRefresh) {
                     val mBean = PrefsCache.getShopOrderStatistics()
                     if (mBean != null) {
@@ -332,8 +333,8 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
                 }
             }
         })
-        dataModel.orderShopRankAltLiveData.observe(this, object : Observer<ResponWrap<OrderShopRankBean?>?> {
-            override fun onChanged(it: ResponWrap<OrderShopRankBean?>?) {
+        dataModel.orderShopRankAltLiveData.observe(this, object : Observer<ResponWrap<OrderShopRankBean>?> {
+            override fun onChanged(it: ResponWrap<OrderShopRankBean>?) {
                 if (needRefresh) {
                     val mBn = PrefsCache.getOrderShopNumStatistics()
                     if (mBn != null) {
@@ -348,7 +349,7 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
                     "1" -> {
                         // The list is reversed first. The sort in selectOrderTab is stable, so
                         // rows with equal values keep this reversed order.
-                        orderList = it.data?.list
+                        orderList = it.data?.list?.toMutableList()
                         orderList?.reverse()
                         selectOrderTab(rankType)
                     }
@@ -359,8 +360,8 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
                 }
             }
         })
-        dataModel.orderSpuLiveData.observe(this, object : Observer<ResponWrap<OrderSpuBean?>?> {
-            override fun onChanged(it: ResponWrap<OrderSpuBean?>?) {
+        dataModel.orderSpuLiveData.observe(this, object : Observer<ResponWrap<OrderSpuBean>?> {
+            override fun onChanged(it: ResponWrap<OrderSpuBean>?) {
                 // This response ends the chain. The refresh spinner is stopped and needRefresh is
                 // cleared before the response is read, so a null or failed response still ends the
                 // load. After that, a time dialog reloads only its own section.
@@ -403,13 +404,14 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
      * always find one.
      */
     fun initTimeLabels() {
-        val startBean = DateTools.startBound()
-        val endBean = DateTools.endBound()
+        // The current Monday-to-Sunday week: its first day, its last day and its "MM.dd-MM.dd" label.
+        val startBean = getWeekOfDate(Date())
+        val endBean = startBean
         val newsBn = PrefsCache.getOrderNewLetter()
         if (newsBn == null) {
             //未保存时间段时使用默认时间段
             requireView().findViewById<AppCompatTextView>(R.id.tv_newsletter_time)
-                .setText(StringUtils.getString(R.string.weekly_data, startBean.text + "-" + endBean.text))
+                .setText(StringUtils.getString(R.string.weekly_data, startBean.dateStr))
             // The label text is stored as dateStr, so later loads show the same text without
             // rebuilding it.
             PrefsCache.setOrderNewLetter(
@@ -428,7 +430,7 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
         val mBn = PrefsCache.getOrderTrend()
         if (mBn == null) {
             requireView().findViewById<AppCompatTextView>(R.id.tv_order_trend_time)
-                .setText(StringUtils.getString(R.string.weekly_data, startBean.text + "-" + endBean.text))
+                .setText(StringUtils.getString(R.string.weekly_data, startBean.dateStr))
             // The trend default also stores "w" as its period. The trend request and the x-axis
             // labels read this value.
             PrefsCache.setOrderTrend(
@@ -446,7 +448,7 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
         val unitBn = PrefsCache.getUnitPriceStatistics()
         if (unitBn == null) {
             requireView().findViewById<AppCompatTextView>(R.id.tv_unit_price_statistics_time)
-                .setText(StringUtils.getString(R.string.weekly_data, startBean.text + "-" + endBean.text))
+                .setText(StringUtils.getString(R.string.weekly_data, startBean.dateStr))
             PrefsCache.setUnitPriceStatistics(
                 TimeDialogBean(
                     startBean.startDate,
@@ -462,7 +464,7 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
         val deliveryBn = PrefsCache.getDeliveryStaffStatistics()
         if (deliveryBn == null) {
             requireView().findViewById<AppCompatTextView>(R.id.tv_delivery_staff_statistics_time)
-                .setText(StringUtils.getString(R.string.weekly_data, startBean.text + "-" + endBean.text))
+                .setText(StringUtils.getString(R.string.weekly_data, startBean.dateStr))
             PrefsCache.setDeliveryStaffStatistics(
                 TimeDialogBean(
                     startBean.startDate,
@@ -479,7 +481,7 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
         val shopBn = PrefsCache.getShopOrderStatistics()
         if (shopBn == null) {
             requireView().findViewById<AppCompatTextView>(R.id.tv_order_total_time)
-                .setText(StringUtils.getString(R.string.weekly_data, startBean.text + "-" + endBean.text))
+                .setText(StringUtils.getString(R.string.weekly_data, startBean.dateStr))
             PrefsCache.setShopOrderStatistics(
                 TimeDialogBean(
                     startBean.startDate,
@@ -495,7 +497,7 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
         val commodityBn = PrefsCache.getOrderShopNumStatistics()
         if (commodityBn == null) {
             requireView().findViewById<AppCompatTextView>(R.id.tv_commodity_sales_time)
-                .setText(StringUtils.getString(R.string.weekly_data, startBean.text + "-" + endBean.text))
+                .setText(StringUtils.getString(R.string.weekly_data, startBean.dateStr))
             PrefsCache.setOrderShopNumStatistics(
                 TimeDialogBean(
                     startBean.startDate,
@@ -549,7 +551,7 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
         }
         //弹出选择框
         requireView().findViewById<ConstraintLayout>(R.id.cons_dealer_trend_layout).onRxClick { v ->
-            val mBuilder = CommonPopWindow.PopupWindowBuilder(context)
+            val mBuilder = CommonPopWindow.PopupWindowBuilder(requireContext())
             val mView = ViewUtils.layoutId2View(R.layout.pop_dealer_trend_layout)
             // Highlights the row of the series currently shown.
             when (trendIndex) {
@@ -593,7 +595,7 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
                 trendIndex = 2
                 initTrendChart(completedType)
             }
-            popWindow = mBuilder.setContentView(mView).create().anchorTo(v)
+            popWindow = mBuilder.setContentView(mView).create().showAsDropDown(v)
         }
         //客单统计
         requireView().findViewById<AppCompatTextView>(R.id.tv_unit_price_statistics_time).onClickThrottled {
@@ -1004,8 +1006,10 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
 
     private fun showTimeSelectDialog(target: Int, select: Int) {
         val dialog = TimeSelectDialog(select)
-        // When requestNow is false, nothing is saved or requested.
-        dialog.setOnTimeSelected { data, requestNow ->
+        // Type 10 (a custom range still to be picked) carries no dates: nothing is saved or
+        // requested for it.
+        dialog.setOnTimeSelectListener { data ->
+            val requestNow = data.selectTimeType != 10
             if (requestNow) {
                 // Each target saves its range before requesting its own section. If a full load is
                 // still running, needRefresh is true and the response carries the chain on.
@@ -1013,48 +1017,48 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
                     orderTrendTimeTarget -> {
                         PrefsCache.setOrderTrend(
                             TimeDialogBean(
-                                data.getStartTime(),
-                                data.getEndTime(),
-                                data.getStartStr(),
-                                data.getTimeInterval(), data.getStatPeriod()
+                                data.start_date,
+                                data.end_date,
+                                data.dateStr,
+                                data.selectTimeType, data.stat_period
                             )
                         )
                         dataModel.fetchOrderTrend(
-                            data.getStatPeriod(),
-                            data.getStartTime(),
-                            data.getEndTime()
+                            data.stat_period,
+                            data.start_date,
+                            data.end_date
                         )
                     }
 
                     unitPriceTimeTarget -> {
                         PrefsCache.setUnitPriceStatistics(
                             TimeDialogBean(
-                                data.getStartTime(),
-                                data.getEndTime(),
-                                data.getStartStr(),
-                                data.getTimeInterval(), data.getStatPeriod()
+                                data.start_date,
+                                data.end_date,
+                                data.dateStr,
+                                data.selectTimeType, data.stat_period
                             )
                         )
                         dataModel.fetchOrderAvg(
-                            data.getStartTime(),
-                            data.getEndTime(),
-                            data.getStatPeriod()
+                            data.start_date,
+                            data.end_date,
+                            data.stat_period
                         )
                     }
 
                     deliveryTimeTarget -> {
                         PrefsCache.setDeliveryStaffStatistics(
                             TimeDialogBean(
-                                data.getStartTime(),
-                                data.getEndTime(),
-                                data.getStartStr(),
-                                data.getTimeInterval()
+                                data.start_date,
+                                data.end_date,
+                                data.dateStr,
+                                data.selectTimeType
                             )
                         )
                         dataModel.fetchOrderManRank(
-                            data.getStatPeriod(),
-                            data.getStartTime(),
-                            data.getEndTime(),
+                            data.stat_period,
+                            data.start_date,
+                            data.end_date,
                             "don",
                             "1",
                             pageIndex,
@@ -1065,51 +1069,50 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
                     orderTotalTimeTarget -> {
                         PrefsCache.setShopOrderStatistics(
                             TimeDialogBean(
-                                data.getStartTime(),
-                                data.getEndTime(),
-                                data.getStartStr(),
-                                data.getTimeInterval()
+                                data.start_date,
+                                data.end_date,
+                                data.dateStr,
+                                data.selectTimeType
                             )
                         )
                         dataModel.fetchOrderShopRankByType(
-                            null, data.getStartTime(),
-                            data.getEndTime(), "orderAmount", "desc", pageIndex, pageSize, data.getStatPeriod()
+                            null, data.start_date,
+                            data.end_date, "orderAmount", "desc", pageIndex, pageSize, data.stat_period
                         )
                     }
 
                     commodityTimeTarget -> {
                         PrefsCache.setOrderShopNumStatistics(
                             TimeDialogBean(
-                                data.getStartTime(),
-                                data.getEndTime(),
-                                data.getStartStr(),
-                                data.getTimeInterval()
+                                data.start_date,
+                                data.end_date,
+                                data.dateStr,
+                                data.selectTimeType
                             )
                         )
                         dataModel.fetchOrderSpu(
-                            data.getStartTime(),
-                            data.getEndTime(),
-                            data.getStatPeriod()
+                            data.start_date,
+                            data.end_date,
+                            data.stat_period
                         )
                     }
 
                     else -> {
                         // The briefing label is set directly from the dialog text here.
                         requireView().findViewById<AppCompatTextView>(R.id.tv_newsletter_time)
-                            .setText(data.getStartStr())
+                            .setText(data.dateStr)
                         PrefsCache.setOrderNewLetter(
                             TimeDialogBean(
-                                data.getStartTime(),
-                                data.getEndTime(),
-                                data.getStartStr(),
-                                data.getTimeInterval()
+                                data.start_date,
+                                data.end_date,
+                                data.dateStr,
+                                data.selectTimeType
                             )
                         )
-                        dataModel.fetchOrderTotalLiveData(
-                            data.getStatPeriod(),
-                            "todayOrder",
-                            data.getStartTime(),
-                            data.getEndTime()
+                        dataModel.fetchOrderBriefing(
+                            data.start_date,
+                            data.end_date,
+                            data.stat_period
                         )
                     }
                 }

@@ -153,14 +153,14 @@ class LeadDataForOfficeFragment : AbBaseFragment<LeadDataForSalesmanViewModel>()
     override fun loadData() {
         super.loadData()
         getViewModel()?.run {
-            totalLiveData.observe(this@LeadDataForOfficeFragment) {
+            getTotalLiveData().observe(this@LeadDataForOfficeFragment) {
                 // The spinner is dismissed before the null check, so a null result still hides it.
                 loading?.dismissWithDelay()
                 if (it == null) return@observe
                 totalResult = it
                 // A missing pro_type becomes -1, so every proType == 3 check falls to the default
                 // layout.
-                proType = nullToDefaultInt(it.pro_type, -1)
+                proType = it.pro_type.nullToDefaultInt(-1)
                 adapter.setFilterCode(proType)
                 val noLeadDataType = proType == 3
                 // pro_type 3 relabels the three summary cards, and the second card shows buy_num
@@ -466,7 +466,7 @@ class LeadDataForOfficeFragment : AbBaseFragment<LeadDataForSalesmanViewModel>()
                 else -> {
                     // Other user types send the numeric sortType unchanged, including 4, together
                     // with the selected event id.
-                    dataModel.fetchOfficeStatistics(proId, sortType, pageIndex)
+                    dataModel.fetchOfficeAllotList(proId, sortType, pageIndex)
                 }
             }
         }
@@ -696,8 +696,8 @@ class LeadDataForOfficeFragment : AbBaseFragment<LeadDataForSalesmanViewModel>()
         ).get(
             EventListViewModel::class.java
         )
-        // The view model is attached after show and before reload, and reload runs last.
+        // The view model is attached after show and before refreshData, which runs last.
         eventDialog!!.setViewModel(eventViewModel)
-        eventDialog!!.reload()
+        eventDialog!!.refreshData()
     }
 }

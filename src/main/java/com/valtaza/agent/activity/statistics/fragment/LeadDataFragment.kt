@@ -44,6 +44,6 @@ class LeadDataFragment : AbBaseFragment<NothingViewModel>() {
     override fun beforeInit() {
         super.beforeInit()
         // statType has to be read here before initView chooses the child fragment.
-        statType = PrefsCache.getStatType()
+        statType = PrefsCache.getRoleType()
     }
 }

@@ -26,9 +26,9 @@ class AllocateViewLayout @JvmOverloads constructor(
     override fun renderContent(model: Allocate) {
         AllocateCompose(
             modifier = Modifier.fillMaxSize(),
-            gp = model,
-            regex = { regexA.matches(it) },
-            onUpdate = { index, innerIndex, num, after ->
+            state = model,
+            filter = { regexA.matches(it) },
+            onValueChange = { index, innerIndex, num, after ->
                 if (model.remainingCount + after >= 0) {
                     // Only reached when remainingCount + after is at least 0. For example,
                     // remainingCount 3 with after -5 gives -2, so the edit is dropped and state is
@@ -53,7 +53,7 @@ class AllocateViewLayout @JvmOverloads constructor(
 
                         // 更新 Allocate
                         val newAllocate = it.copy(
-                            updatedList = newList
+                            list = newList
                         )
 
                         newAllocate
@@ -77,7 +77,7 @@ class AllocateViewLayout @JvmOverloads constructor(
         overallIndicatorValue: Int, list: List<OfficeUser>
     ): AllocateViewLayout {
 
-        // Replaces updatedList with copies of the given users and sets overallIndicators. Other
+        // Replaces the list with copies of the given users and sets overallIndicators. Other
         // Allocate fields are kept.
         state.update {
             val updatedList = list.map { item ->
@@ -90,7 +90,7 @@ class AllocateViewLayout @JvmOverloads constructor(
             }
 
             it.copy(
-                overallIndicators = overallIndicatorValue, updatedList = updatedList
+                overallIndicators = overallIndicatorValue, list = updatedList
             )
         }
 

@@ -22,15 +22,15 @@ class IndicatorViewLayout @JvmOverloads constructor(
 
     @Composable
     override fun renderContent(model: IndicatorModel) {
-        IndicatorCompose.indicators(
+        IndicatorCompose(
             modifier = Modifier
                 .fillMaxWidth()
                 .paddingVertical(Dimens.dp15),
-            list = model.awards.orEmpty(),
-            type = model.type,
-            regex = { regexA.matches(it) },
-            onUpdate = { index, innerIndex, num, after ->
-                val oldList = state.value.awards.orEmpty().toMutableList()
+            state = model.list.orEmpty(),
+            groupId = model.index,
+            validator = { regexA.matches(it) },
+            onValueChange = { index, innerIndex, num, after ->
+                val oldList = state.value.list.orEmpty().toMutableList()
                 val old = oldList[innerIndex]
 
                 if (old.pur_pending_num.nullToDefaultInt() + after >= 0) {
@@ -40,23 +40,24 @@ class IndicatorViewLayout @JvmOverloads constructor(
 
                         val newList = oldList
 
-                        // Text that is not a whole number gives a null user_pur_num.
+                        // Text that is not a whole number gives a null user_pur_num_change, the
+                        // value the row shows and EditIndicatorsViewModel submits.
                         val newValue = num.toIntOrNull()
 
                         // Pending is pur_num minus the entered value. For example, pur_num 10 with
                         // 4 entered gives pending 6 and both flags true. Entering 10 gives pending
-                        // 0, so pur_pending_num_positive is false.
+                        // 0, so isNotEmpty (the plus button) is false.
                         val new = old.copy(
                             pur_pending_num = old.pur_num.nullToDefaultInt() - newValue.nullToDefaultInt(),
-                            user_pur_num = newValue,
-                            user_pur_num_positive = newValue.nullToDefaultInt() > 0,
-                            pur_pending_num_positive = old.pur_num.nullToDefaultInt() - newValue.nullToDefaultInt() > 0
+                            user_pur_num_change = newValue,
+                            isRed = newValue.nullToDefaultInt() > 0,
+                            isNotEmpty = old.pur_num.nullToDefaultInt() - newValue.nullToDefaultInt() > 0
                         )
                         newList[innerIndex] = new
 
                         // 更新 IndicatorModel
                         current.copy(
-                            awards = newList
+                            list = newList
                         )
                     }
                 }
@@ -84,14 +85,13 @@ class IndicatorViewLayout @JvmOverloads constructor(
 
         state.update {
             model.copy(
-                awards = model.awards.orEmpty().toMutableList().apply {
+                list = model.list.orEmpty().toMutableList().apply {
                     // Assigning this[i] only swaps elements, so the size never changes while
                     // iterating.
                     this.forEachIndexed { i, v ->
                         this[i] = this[i].copy(
-                            user_pur_num = v.user_pur_num,
-                            user_pur_num_positive = v.user_pur_num.nullToDefaultInt() > 0,
-                            pur_pending_num_positive = v.pur_pending_num.nullToDefaultInt() > 0
+                            isRed = v.user_pur_num_change.nullToDefaultInt() > 0,
+                            isNotEmpty = v.pur_pending_num.nullToDefaultInt() > 0
                         )
                     }
                 })

@@ -48,7 +48,7 @@ class ListHeaderLayout @JvmOverloads constructor(
                     )
                 )
                 .padding(Dimens.dp10),
-            list = model
+            state = model
         )
     }
 

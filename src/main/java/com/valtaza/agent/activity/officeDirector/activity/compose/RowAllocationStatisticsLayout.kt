@@ -27,7 +27,7 @@ class RowAllocationStatisticsLayout @JvmOverloads constructor(
             modifier = Modifier
                 .fillMaxWidth()
                 .paddingVertical(Dimens.dp10),
-            items = model
+            state = model
         )
     }
 
@@ -46,7 +46,7 @@ class RowAllocationStatisticsLayout @JvmOverloads constructor(
             // Read again on every pass, so each retry compares against the current value rather
             // than the one seen before the failed attempt.
             val value = state.value
-        } while (!state.c(value, list))
+        } while (!state.compareAndSet(value, list))
         return this
     }
 
