@@ -18,7 +18,8 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes
-import widget.AppTextField
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import modifier.click
 import modifier.paddingBottom
 import modifier.paddingEnd
@@ -30,6 +31,7 @@ internal class ViewActivityButtonContent(
     private val viewModel: TerminalVerificationContentViewModel,
     private val verification: TerminalVerification,
 ) {
+    @OptIn(ExperimentalLayoutApi::class)
     @Composable
     fun ColumnScope.invoke() {
         // A full-width column with the activity label above a text field. Both children align to
@@ -61,15 +63,15 @@ internal class ViewActivityButtonContent(
             // The nested calls read inside-out: top 10dp is applied first, then start 15dp, end
             // 8dp and bottom 15dp. The end inset is narrower than the start, so the field is not
             // centred.
-            AppTextField(
+            FlowRow(
                 modifier = Modifier.fillMaxWidth()
                     .paddingTop(Dimens.instance.dp10)
                     .paddingStart(Dimens.instance.dp15)
                     .paddingEnd(Dimens.instance.dp8)
                     .paddingBottom(Dimens.instance.dp15),
-                horizontalSpacing = Dimens.instance.dp10,
-                verticalSpacing = Dimens.instance.dp10,
-                content = FilterItemListContent(verification, viewModel),
+                horizontalArrangement = Arrangement.spacedBy(Dimens.instance.dp10),
+                verticalArrangement = Arrangement.spacedBy(Dimens.instance.dp10),
+                content = { FilterItemListContent(verification, viewModel)() },
             )
         }
     }
