@@ -217,6 +217,11 @@ class PrefsCache {
             SpHelper.put("write_off_briefing_zm", value)
         }
 
+        // 关联门店趋势图的时间筛选（TrendAxisFormatter 按其 stat_period 画刻度）
+        fun getTrendTimeBean(): TimeDialogBean? = SpHelper.get("trend_time_bean")
+        fun setTrendTimeBean(value: TimeDialogBean) {
+            SpHelper.put("trend_time_bean", value)
+        }
         fun getOrderTrend(): TimeDialogBean? = SpHelper.get("order_trend")
         fun setOrderTrend(value: TimeDialogBean) {
             SpHelper.put("order_trend", value)
@@ -315,7 +320,12 @@ class PrefsCache {
         fun userStatus(): Int = getUser()
         fun getRole(): Int = getUser()
         fun getRoleCode(): Int = getUser()
+        fun getDefaultType(): Int = getUser()
+        fun getDisplayMode(): Int = getUser()
+        fun getOrgId(): String = getStoreId()
         fun getUserLevel(): Int = getUser()
+        fun getOfficeType(): Int = getUser()
+        fun getRecordTypeValue(): Int = getUser()
         fun isPrivacyAgreementDotShown(): Boolean = privacyAgreement
         fun setPrivacyAgreementDotShown(value: Boolean) {
             privacyAgreement = value
@@ -338,6 +348,10 @@ class PrefsCache {
             SpHelper.put("shop_id", value)
         }
         fun getShopIdOrZero(): Int = getString("shop_id").toIntOrNull() ?: 0
+        fun getStoreId(): String = getString("shop_id")
+
+        // 登录用户的 id（user_info.id），未登录时为空
+        fun getUserId(): String = getLoginBean()?.user_info?.id?.toString() ?: ""
         fun getSort(def: Int = 0): Int = SpHelper.getOrDefault("sort", def)
 
         /** Which home entry opened the order list (1: the agent's home page). */

@@ -24,6 +24,7 @@ import com.valtaza.agent.api.data.CardBagSumBean
 import com.valtaza.agent.api.data.CheckDisBean
 import com.valtaza.agent.api.data.DisCheckBtReq
 import com.valtaza.agent.api.data.DisCheckPicReq
+import com.valtaza.agent.api.data.DisCheckPicResp
 import com.valtaza.agent.api.data.DisLastOrderBean
 import com.valtaza.agent.api.data.DisPlayRecordBean
 import com.valtaza.agent.api.data.DisUserCarRequest
@@ -100,7 +101,7 @@ class PromotionModule : ViewModel() {
     val disPlayRecord = MutableLiveData<ResponWrap<DisPlayRecordBean>?>()
     val displayRecordAlt = MutableLiveData<ResponWrap<DisPlayRecordBean>?>()
     val checkDisBtResult = SingleLiveEvent<ResponWrap<Any>>()
-    val disCheckPic = MutableLiveData<CheckDisBean?>()
+    val disCheckPic = MutableLiveData<DisCheckPicResp?>()
 
     // 签约
     val signDetails = MutableLiveData<SignDetailsResp?>()
@@ -150,6 +151,7 @@ class PromotionModule : ViewModel() {
     private val shopDisplay = MutableLiveData<ResponWrap<ShopDisplayRecordResp>?>()
     private val displayTempResult = SingleLiveEvent<ResponWrap<String>>()
     private val upLoadImg = SingleLiveEvent<ResponWrap<ImgListBean>>()
+    val deliveryImageResult = SingleLiveEvent<ResponWrap<Any>>()
 
     /** Re-reads the untyped payload into the bean the screen binds. */
     private inline fun <reified T> ResponWrap<Any>.typed(): ResponWrap<T> =
@@ -336,7 +338,7 @@ class PromotionModule : ViewModel() {
     @SuppressLint("CheckResult")
     fun checkDisplayPicture(request: DisCheckPicReq) {
         api.getShopDisImgList(request).subscribe({
-            disCheckPic.value = if (it.code == "1") it.typed<CheckDisBean>().data else null
+            disCheckPic.value = if (it.code == "1") it.typed<DisCheckPicResp>().data else null
         }, {
             disCheckPic.value = null
             it.printStackTrace()
@@ -710,6 +712,17 @@ class PromotionModule : ViewModel() {
             it.printStackTrace()
         })
     }
+    /** Uploads the delivery photo of order [oid], taken at [lat], [lng]. */
+    @SuppressLint("CheckResult")
+    fun uploadDeliveryImage(oid: String, lat: String, lng: String, file: File) {
+        api.uploadDeliveryPhoto(oid, lat, lng, file).subscribe({
+            deliveryImageResult.value = it
+        }, {
+            deliveryImageResult.value = null
+            it.printStackTrace()
+        })
+    }
+
     // ---------------- 合同列表 ----------------
 
     @SuppressLint("CheckResult")

@@ -108,7 +108,7 @@ class BillInfoTipDialog : DialogFragment() {
                     if (bill.invoiceType == 2) StringUtils.getString(R.string.electronic_general_invoice)
                     else StringUtils.getString(R.string.electronic_special_invoice)
                 requireView().findViewById<TextView>(R.id.tvBillAmount).text =
-                    concatStrings("￥${bill.totalAmount.valueOrDefault().formatMoney()}")
+                    concatStrings("￥${bill.totalAmount?.toString().valueOrDefault().formatMoney()}")
                 requireView().findViewById<TextView>(R.id.tvTitleType).text = bill.headerTypeName.valueOrEmpty()
                 requireView().findViewById<TextView>(R.id.tvTitleBill).text = bill.header.valueOrEmpty()
                 requireView().findViewById<TextView>(R.id.tvBillCode).text = billCode
