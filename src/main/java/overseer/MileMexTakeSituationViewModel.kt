@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentManager
 import app.ext.updateMax
 import app.mvi.ScreenPresenter
-import app.permission.PermissionRationale
+import permission.PermissionRationale
 import app.qualify.state.StoreVisitUtils
 import app.repository.AgentApiRepository
 import app.util.LiveDataBusHelper
@@ -41,6 +41,7 @@ import com.blankj.utilcode.util.Utils
 import com.tencent.map.geolocation.TencentLocation
 import kotlinx.coroutines.withContext
 import app.util.compressFile
+import app.visit2.clearCacheDirs
 
 /**
  * @desc    : 拍照接口ViewModel
@@ -117,7 +118,7 @@ class MileMexTakeSituationViewModel(
      */
     private fun loadInitialData() {
         viewModelScope.launch(Dispatchers.Main) {
-            clearDownloadDirs()
+            clearCacheDirs()
         }
     }
 
@@ -139,64 +140,11 @@ class MileMexTakeSituationViewModel(
     }
 
     /**
-     * The resulting spu_list holds exactly the entries named in tempModel.order, in that order,
-     * and entries not listed are dropped. Every order.sku must already exist in the current list.
+     * Writes the model's value into the matching spu of vivify (type 11) or coVivify (type 13);
+     * other types change nothing.
      */
     fun updateSettingsItem(tempModel: SettingsItemModel, type: Int = 11) {
-        withState { model ->
-            when (type) {
-                UploadImageTypes.UPLOAD_IMG_AI_VISIT -> {//大陈
-                    // A null vivify stays null, since copy is only applied when it is present.
-                    updateState {
-                        copy(
-                            vivify = vivify?.copy(
-                                spu_list = tempModel.order.map { order ->
-                                    val tempSpu = model.vivify?.spu_list?.find { it.sku_no == order.sku }
-                                    // Each order entry sets only the one count its icon selects;
-                                    // any other icon writes num.
-                                    when (order.icon) {//dx
-                                        SpuIcons.POSTER_NUM -> tempSpu?.copy(poster_num = order.number)!!
-                                        SpuIcons.FENCE_NUM -> tempSpu?.copy(fence_num = order.number)!!
-                                        SpuIcons.PRICE_TAG_NUM -> tempSpu?.copy(price_tag_num = order.number)!!
-                                        SpuIcons.TOOL_NUM -> tempSpu?.copy(tool_num = order.number)!!
-                                        SpuIcons.ROW_NUM -> tempSpu?.copy(row_num = order.number)!!
-                                        SpuIcons.EXPLOSIVE_NUM -> tempSpu?.copy(explosive_num = order.number)!!
-                                        SpuIcons.STACK_NUM -> tempSpu?.copy(stack_num = order.number)!!
-                                        else -> {
-                                            tempSpu!!.copy(num = order.number)
-                                        }
-                                    }
-                                }
-                            )
-                        )
-                    }
-                }
-
-                UploadImageTypes.UPLOAD_IMG_AI_CO_VISIT -> {//陈列
-                    updateState {
-                        copy(
-                            coVivify = coVivify?.copy(
-                                spu_list = tempModel.order.map { order ->
-                                    val tempSpu = model.coVivify?.spu_list?.find { it.sku_no == order.sku }
-                                    // The co list recognises only ROW_NUM; every other icon writes
-                                    // num.
-                                    when (order.icon) {//dx
-                                        SpuIcons.ROW_NUM -> tempSpu?.copy(row_num = order.number)!!
-                                        else -> {
-                                            tempSpu!!.copy(num = order.number)
-                                        }
-                                    }
-                                }
-                            )
-                        )
-                    }
-                }
-
-                else -> {
-                    LogUtils.d("updateSettingsItem: 未知类型, type => $type")
-                }
-            }
-        }
+        withState(SpuValueUpdater(type, this, tempModel))
     }
 
     /**
@@ -348,7 +296,7 @@ class MileMexTakeSituationViewModel(
                             tempCoPhotographyList.add(VisitItem(defData = true))
                         }
                     } else if (tempCoPhotographyList.isEmpty()) {
-                        tempCoPhotographyList.add(StoreVisitUtils.createDefaultItem())
+                        tempCoPhotographyList.add(StoreVisitUtils.createPlaceholderItem())
                     }
 
                     val tempPhotographyList = arrayListOf<VisitItem>()
@@ -356,7 +304,7 @@ class MileMexTakeSituationViewModel(
                     // 普通拍照
                     if (tempPhotographyList.isEmpty()) {
                         tempPhotographyList.add(
-                            StoreVisitUtils.createDefaultItem()
+                            StoreVisitUtils.createPlaceholderItem()
                         )
                     }
                     // 陈列拍照
@@ -369,7 +317,7 @@ class MileMexTakeSituationViewModel(
                         val itemList = result.list.item5_list?.item_images ?: emptyList()
                         val temp = itemList.toMutableList()
                         if (temp.isEmpty()) {
-                            temp.add(StoreVisitUtils.createDefaultItem())
+                            temp.add(StoreVisitUtils.createPlaceholderItem())
                         }
                         // An empty or null server spu_list is replaced by the four default entries
                         // with editing off.
@@ -381,7 +329,7 @@ class MileMexTakeSituationViewModel(
                         )
                     } else {
                         val newList = arrayListOf<VisitItem>()
-                        newList.add(StoreVisitUtils.createDefaultItem())
+                        newList.add(StoreVisitUtils.createPlaceholderItem())
                         createVivifyModel(newList, spuList = createSpuList(false))
                     }
                     // 动销拍照
@@ -429,13 +377,13 @@ class MileMexTakeSituationViewModel(
                         if (isEnabledFlag) {
                             newList.add(VisitItem(defData = true))
                         } else if (newList.isEmpty()) {
-                            newList.add(StoreVisitUtils.createDefaultItem())
+                            newList.add(StoreVisitUtils.createPlaceholderItem())
                         }
                         createVivifyModel(newList, createSpuList(isEnabledFlag))
                     }
                     updateState {
                         copy(
-                            isEnabled = isEnabledFlag,
+                            editStatus = isEnabledFlag,
                             layoutPhotographyList = tempPhotographyList,
                             layoutPhotographyCVList = tempCoPhotographyList,
                             vivify = noodlesVivify,
@@ -922,31 +870,31 @@ class MileMexTakeSituationViewModel(
     @SuppressLint("CheckResult")
     fun submit() {
         withState { model ->
-            LogUtils.d("MileMexTakeSituationViewModel=>subimt: state.coStatus = ${model.isEnabled}")
+            LogUtils.d("MileMexTakeSituationViewModel=>subimt: state.coStatus = ${model.editStatus}")
             // isEnabled selects the co data set; otherwise the common one is sent.
-            val tempItemNum = if (model.isEnabled) {//co
+            val tempItemNum = if (model.editStatus) {//co
                 // The first entry carries no item and holds the main block's spu_list, or an empty
                 // list when the block is null.
                 val list = listOf(
                     UpdateDeliveryProviderItem(
-                        spu_list = model.coVivify?.spu_list ?: emptyList()
+                        spu = model.coVivify?.spu_list ?: emptyList()
                     )
                 ).toMutableList()
                 // Only the first noodle whose item equals the ordinal of ITEM_DX is added, so the
                 // request depends on ProjectType's declaration order. Reordering that enum changes
                 // the value sent.
                 model.layoutPhotographyNoodlesCVList.firstOrNull { it.item == ProjectType.ITEM_DX.ordinal }?.let {
-                    list.add(UpdateDeliveryProviderItem(item = ProjectType.ITEM_DX.ordinal, spu_list = it.spu_list ?: emptyList()))
+                    list.add(UpdateDeliveryProviderItem(item = ProjectType.ITEM_DX.ordinal, spu = it.spu_list ?: emptyList()))
                 }
                 list
             } else {//common
                 val list = listOf(
                     UpdateDeliveryProviderItem(
-                        spu_list = model.vivify?.spu_list ?: emptyList()
+                        spu = model.vivify?.spu_list ?: emptyList()
                     )
                 ).toMutableList()
                 model.layoutPhotographyNoodlesList.firstOrNull { it.item == ProjectType.ITEM_DX.ordinal }?.let {
-                    list.add(UpdateDeliveryProviderItem(item = ProjectType.ITEM_DX.ordinal, spu_list = it.spu_list ?: emptyList()))
+                    list.add(UpdateDeliveryProviderItem(item = ProjectType.ITEM_DX.ordinal, spu = it.spu_list ?: emptyList()))
                 }
                 list
             }
@@ -980,9 +928,7 @@ class MileMexTakeSituationViewModel(
         ) {
             // The photo launch sits inside the block passed to requestCameraPermission, and onCall
             // receives the path of the taken photo.
-            TakePhotoLauncher.launchWithCallback { path ->
-                onCall(path)
-            }
+            TakePhotoLauncher.launchWithCallback(UriPickHandler(this, onCall))
         }
     }
 
@@ -997,7 +943,7 @@ class MileMexTakeSituationViewModel(
         }
         withState { model ->
             onPause()
-            if (model.hasBlankLatLng) {
+            if (model.hasBlankLatLng()) {
                 // The location lookup runs on the IO dispatcher. Without a known location, empty
                 // strings are sent.
                 viewModelScope.launch(Dispatchers.IO) {
@@ -1031,14 +977,14 @@ class MileMexTakeSituationViewModel(
     override fun onResume() {
         super.onResume()
         updateState {
-            copy(isLoading = false)
+            copy(loading = false)
         }
     }
 
     override fun onPause() {
         super.onPause()
         updateState {
-            copy(isLoading = true)
+            copy(loading = true)
         }
     }
 
@@ -1058,13 +1004,15 @@ class MileMexTakeSituationViewModel(
                 tempLat = lastKnownLatLng?.latitude?.toString() ?: ""
                 tempLng = lastKnownLatLng?.longitude?.toString() ?: ""
             }
-            updateState { copy(lat = tempLat, lng = tempLng, bUID = sid, auditID = auditID, isVisit = isVisit) }
+            updateState { copy(lat = tempLat, lng = tempLng, bUID = sid, auditID = auditID, catHis = isVisit) }
             // Nothing loads when the bundle is null.
             loadAuditDetail(auditID)
         }
     }
 
     companion object
+
+    internal fun updateState(reducer: OverseerStoreSituationState.() -> OverseerStoreSituationState) = setState(reducer)
 
     class UriPickHandler(
         private val viewModel: MileMexTakeSituationViewModel,
@@ -1074,7 +1022,7 @@ class MileMexTakeSituationViewModel(
             try {
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
                     val file = uri.toFile()
-                    val uploadFile = compressFile(file) // 图片压缩
+                    val uploadFile = file.compressFile() // 图片压缩
                     // The callback runs on the main thread, while compression stays on IO.
                     withContext(Dispatchers.Main) {
                         // A null result from compressFile falls back to the uncompressed file, so
@@ -1121,12 +1069,12 @@ class MileMexTakeSituationViewModel(
                 File(path),
                 if (type == 11 || type == 13) 5 else null
             )
-            uploadPhoto(state, req, type)
+            uploadAiImage(state, req, type)
         } else {
             // Without a location nothing is uploaded; the user is told and the upload is ended.
             ToastUtils.showLong(StringUtils.getString(R.string.agent_request_location_failed))
             onResume()
-            finishUpload()
+            loadInitialData()
         }
     }
 

@@ -12,7 +12,8 @@ import app.util.CommonUtils.intToStringOr
 import app.util.CommonUtils.productNameOf
 import app.util.trimOrEmpty
 import app.visit2.DisplayItem
-import visit2.buildSnakeRowLoop
+import app.visit2.missingSkuRow
+import app.visit2.missingStackedSkuRow
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.kpi.mileMex.SnakeModel
@@ -119,11 +120,11 @@ data class OverseerStoreSituationState(
                         item = it.item
                     ),
                     SnakeModel(
-                        labelStyle, formatNum(it.num), sub = it.sku_no ?: "",
+                        labelStyle, formatNum(it.num), sku = it.sku_no ?: "",
                         item = it.item
                     ),
                     SnakeModel(
-                        labelStyle, formatRow(it.row_num), sub = it.sku_no ?: "",
+                        labelStyle, formatRow(it.row_num), sku = it.sku_no ?: "",
                         item = it.item
                     ),
                 )
@@ -131,7 +132,7 @@ data class OverseerStoreSituationState(
 
             val rowItemDatas = if (firstSpuList.isNotEmpty()) {
                 noodleCodes.forEach { code ->
-                    val snakeRow = firstSpuList.buildSnakeRowLoop(code, labelStyle)
+                    val snakeRow = firstSpuList.missingSkuRow(code, labelStyle)
                     if (!snakeRow.isNullOrEmpty()) {
                         firstSpuList.add(snakeRow)
                     }
@@ -184,19 +185,19 @@ data class OverseerStoreSituationState(
                             ),
                             SnakeModel(
                                 labelStyle, it.num.formatIntOrZero().toString(),
-                                sub = it.sku_no ?: "", item = it.item
+                                sku = it.sku_no ?: "", item = it.item
                             ),
                             SnakeModel(
                                 labelStyle,
                                 intToStringOr(it.num2, if (editStatus) "" else "0"),
-                                bold = editStatus, sub = it.sku_no ?: "", item = it.item
+                                edit = editStatus, sku = it.sku_no ?: "", item = it.item
                             ),
                         ),
                     )
                 }
 
                 noodleCodes.forEach { code ->
-                    val snakeRow = secondNoodleList.buildSnakeRowLoop(
+                    val snakeRow = secondNoodleList.missingStackedSkuRow(
                         code, labelStyle, editStatus,
                         3
                     )
@@ -214,7 +215,7 @@ data class OverseerStoreSituationState(
                 s.addAll(secondNoodleList)
             }
 
-            DisplayItem(item.item, item.itemDes, item.item_images, s)
+            DisplayItem(item.item, item.getItemDes(), item.item_images, s)
         }
     }
 }

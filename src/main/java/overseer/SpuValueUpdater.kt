@@ -17,12 +17,12 @@ internal class SpuValueUpdater(private val type: Int, private val viewModel: Mil
             // Edits a new list, so the list in the current state is untouched until setState.
             val list = noodles.spu_list?.toMutableList() ?: return
             updateSpu(list)
-            viewModel.setState { copy(vivify = noodles.copy(spu_list = list)) }
+            viewModel.updateState { copy(vivify = noodles.copy(spu_list = list)) }
         } else if (type == 13) {
             val noodles = state.coVivify ?: return
             val list = noodles.spu_list?.toMutableList() ?: return
             updateSpu(list)
-            viewModel.setState { copy(coVivify = noodles.copy(spu_list = list)) }
+            viewModel.updateState { copy(coVivify = noodles.copy(spu_list = list)) }
         }
     }
 

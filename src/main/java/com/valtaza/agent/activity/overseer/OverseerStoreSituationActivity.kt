@@ -30,6 +30,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.savedstate.SavedStateRegistryOwner
 import com.airbnb.mvrx.ActivityViewModelContext
 import com.airbnb.mvrx.FragmentViewModelContext
+import com.airbnb.mvrx.InternalMavericksApi
 import com.airbnb.mvrx.MavericksViewModelProvider
 import com.airbnb.mvrx.compose.collectAsState
 import com.airbnb.mvrx.compose.extractActivityFromContext
@@ -44,10 +45,15 @@ import overseer.MileMexTakeSituationViewModel
 import overseer.OverseerStoreSituationState
 import app.theme.Dimens
 import app.theme.TextSizes
-import visit.VisitPhotoGrid
+import app.visit2.AggregateNewCompose
+import app.visit2.ArrangeNoodlesCompose
+import app.visit2.photoAdapter
+import androidx.compose.foundation.layout.Box
+import component.TitleBar
 
 class OverseerStoreSituationActivity : AbBaseComposeActivity() {
 
+    @OptIn(InternalMavericksApi::class)
     @Composable
     override fun OnLauncherCompose() {
         // Gets a reference to the MavericksViewModel tied to the hosting fragment or activity.
@@ -120,23 +126,24 @@ class OverseerStoreSituationActivity : AbBaseComposeActivity() {
                 }
             }
         ) { paddingValues ->
-            val visitList by m1.collectAsState(OverseerStoreSituationState::visitList)
+            val visitList by m1.collectAsState(OverseerStoreSituationState::layoutPhotographyList)
+            val title by m1.collectAsState(OverseerStoreSituationState::sectionTitle)
             // Nested scaffold; the title bar takes the outer padding so it clears the bottom bar
             // and system insets.
             Scaffold(
                 topBar = {
-                    TitleBar(Modifier.fillMaxWidth()
+                    Box(Modifier.fillMaxWidth()
                         .padding(paddingValues)
                         .wrapContentHeight()
-                        .background(Color.White),
-                        TitleBarParam(finishOnClick = FinishAction(this@OverseerStoreSituationActivity))
-                    )
+                        .background(Color.White)) {
+                        TitleBar(title, FinishAction(this@OverseerStoreSituationActivity))
+                    }
                 }
             ) { innerPaddingValues ->
                 LazyColumn(modifier = Modifier.fillMaxSize().padding(innerPaddingValues)) {
                     item {
-                        ArrangeNoodlesCompose {
-                            VisitPhotoGrid(
+                        ArrangeNoodlesCompose(adapter = {}) {
+                            photoAdapter(
                                 visitList,
                                 horizontalSpacing = Dimens.instance.photoSpacing,
                                 verticalSpacing = Dimens.instance.photoSpacing,
@@ -146,17 +153,18 @@ class OverseerStoreSituationActivity : AbBaseComposeActivity() {
                                 onItemClick = VisitItemChangeHandler(m1, this@OverseerStoreSituationActivity),
                                 onAddClick = {
                                     m1.showCallDialog { path ->
-                                        m1.showImagePreview(path, fragmentManager = supportFragmentManager)
+                                        m1.uploadImageFile(path, fragmentManager = supportFragmentManager)
                                     }
                                 }
                             )
                         }
                     }
                     item {
-                        val noodles by m1.collectAsState(OverseerStoreSituationState::layoutPhotographyNoodlesListNew)
-                        PhotographyNoodlesCompose(
+                        val noodles by m1.collectAsState(OverseerStoreSituationState::photographyItems)
+                        AggregateNewCompose(
                             noodles,
-                            TextChangeHandler(m1),
+                            onTextChanged = TextChangeHandler(m1),
+                            onItemClick =
                             VisitItemChangeHandler(m1, this@OverseerStoreSituationActivity)
                         )
                     }
