@@ -24,10 +24,10 @@ class SomeonePromotingViewModel2(state: SomeonePromotingStepListState) : ScreenP
         setState {
             // An execId already in state, such as one set through selectExecution, wins over the
             // saved one. Shop id and name are always replaced.
-            it.copy(
+            copy(
                 shopId = restored.getInt("someone_promoting_shop_id"),
                 shopName = restored.getString("someone_promoting_shop_name").orEmpty(),
-                execId = if (it.execId > 0) it.execId else restored.getInt("someone_promoting_exec_id")
+                execId = if (execId > 0) execId else restored.getInt("someone_promoting_exec_id")
             )
         }
     }
@@ -52,19 +52,19 @@ class SomeonePromotingViewModel2(state: SomeonePromotingStepListState) : ScreenP
                         // place.
                         setState { copy(loading = false) }
                         response.msg?.takeIf { it.isNotEmpty() }?.let { ToastUtils.showShort(it) }
-                        return@o
+                        return@subscribe
                     }
                     setState {
                         val exec = response.data?.exec
                         // A missing exec keeps the current id, and a blank shop name keeps the
                         // current name.
-                        val newExecId = exec?.exec_id ?: it.execId
-                        val newShopName = exec?.shop_name?.takeIf { name -> name.isNotBlank() } ?: it.shopName
+                        val newExecId = exec?.exec_id ?: execId
+                        val newShopName = exec?.shop_name?.takeIf { name -> name.isNotBlank() } ?: shopName
                         // Only a value of exactly 1 allows cancelling. A missing field or missing
                         // data disables it.
                         val newCanCancel = response.data?.can_cancel == 1
                         val newSteps = response.data?.step_list.orEmpty()
-                        it.copy(
+                        copy(
                             loading = false,
                             shopName = newShopName,
                             execId = newExecId,

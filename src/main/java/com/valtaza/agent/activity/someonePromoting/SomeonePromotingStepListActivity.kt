@@ -32,9 +32,9 @@ import com.blankj.utilcode.util.LogUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.base.AbBaseComposeActivity
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
-import p4.ActivityViewModelContext
-import p4.FragmentViewModelContext
-import p4.MavericksViewModelProvider
+import com.airbnb.mvrx.ActivityViewModelContext
+import com.airbnb.mvrx.FragmentViewModelContext
+import com.airbnb.mvrx.MavericksViewModelProvider
 import app.promoting.ui.SomeonePromotingStepListState
 import app.promoting.ui.SomeonePromotingViewModel2
 import app.promoting.ui.cancelDialog
@@ -50,7 +50,7 @@ import modifier.clickNoEffect
 class SomeonePromotingStepListActivity : AbBaseComposeActivity() {
 
     @Composable
-    override fun renderContent() {
+    override fun OnLauncherCompose() {
         val activity = LocalContext.current as ComponentActivity
         val viewModel: SomeonePromotingViewModel2 = mavericksViewModel<SomeonePromotingViewModel2, SomeonePromotingStepListState>()
 
@@ -101,7 +101,7 @@ class SomeonePromotingStepListActivity : AbBaseComposeActivity() {
                 ) {
                     toolBarWithActions(
                         stringResource(id = R.string.text_sign),
-                        titleActions = {
+                        actions = {
                             val canCancel = viewModel.collectAsState(
                                 SomeonePromotingStepListState::canCancel
                             )
@@ -123,7 +123,7 @@ class SomeonePromotingStepListActivity : AbBaseComposeActivity() {
                                 )
                             }
                         },
-                        onBackPressed = {
+                        onBack = {
                             finish()
                         }
                     )
@@ -201,8 +201,8 @@ class SomeonePromotingStepListActivity : AbBaseComposeActivity() {
         // The empty dismiss handler means the user cannot close the loading dialog. It follows the
         // loading flag alone.
         LoadingDialog(
-            visible = viewModel.collectAsState(SomeonePromotingStepListState::loading).value,
-            onDismissRequest = { },
+            show = viewModel.collectAsState(SomeonePromotingStepListState::loading).value,
+            onDismiss = { },
         )
 
         cancelDialog(

@@ -68,7 +68,7 @@ class OnLauncherComposeContent(
 
             toolBarWithActions(
                 title = stringResource(R.string.page_title_review_detail),
-                onBackAction = FinishAction(activity)
+                onBack = FinishAction(activity)
             )
 
             val density = LocalDensity.current
@@ -126,7 +126,7 @@ class OnLauncherComposeContent(
 
                     // The State itself, not its current value, is handed to the QR and copy
                     // actions.
-                    val shopId = viewModel.collectAsState { it.shopId }
+                    val shopId = viewModel.collectAsState { it.shopIDStr }
                     // With an empty ID the whole row is left out, including the QR and copy icons.
                     if (shopId.value.isNotEmpty()) {
                         Row(
@@ -239,15 +239,15 @@ class OnLauncherComposeContent(
                 val pagerItems = remember {
                     mutableStateOf(
                         listOf(
-                            TableConfig("蓝鲸", R.mipmap.shape_points_sel, R.mipmap.shape_points_nor, textStyle, textStyle1),
-                            TableConfig("飞鹰", R.mipmap.shape_points_second_sel, R.mipmap.shape_points_second_nor, textStyle, textStyle1),
+                            TableConfig("蓝鲸", selectIconNor = R.mipmap.shape_points_nor, selectIconSel = R.mipmap.shape_points_sel, selStyle = textStyle, norStyle = textStyle1),
+                            TableConfig("飞鹰", selectIconNor = R.mipmap.shape_points_second_nor, selectIconSel = R.mipmap.shape_points_second_sel, selStyle = textStyle, norStyle = textStyle1),
                         )
                     )
                 }
 
                 val coroutine = rememberCoroutineScope()
                 // The pager starts on page 0, so the first tab shows as selected.
-                val pagerState = rememberPagerState()
+                val pagerState = rememberPagerState { pagerItems.value.size }
 
                 Row(
                     modifier = Modifier.fillMaxWidth(),
@@ -265,9 +265,9 @@ class OnLauncherComposeContent(
                             // Selection follows pagerState.currentPage, so the icon and text style
                             // switch as the pager moves, whether by swipe or by tapping a tab.
                             val painter = if (index == pagerState.currentPage) {
-                                painterResource(id = tableConfig.getSelectIconSel())
+                                painterResource(id = tableConfig.selectIconSel)
                             } else {
-                                painterResource(id = tableConfig.getSelectIconNor())
+                                painterResource(id = tableConfig.selectIconNor)
                             }
                             Image(painter = painter, contentDescription = "")
 
@@ -277,20 +277,20 @@ class OnLauncherComposeContent(
                             val strokeWidth = with(density) { sizes.getDp2().toPx() }
                             val padding = with(density) { sizes.getDp8().toPx() }
                             val style = if (index == pagerState.currentPage) {
-                                tableConfig.getSelStyle()
+                                tableConfig.selStyle
                             } else {
-                                tableConfig.getNorStyle()
+                                tableConfig.norStyle
                             }
 
                             Text(
-                                text = tableConfig.getTitle(),
+                                text = tableConfig.title,
                                 style = style,
                                 modifier = Modifier.drawBehind(
                                     remember(index, pagerState, padding, strokeWidth) {
                                         DrawIndicatorLambda(
-                                            index = index,
-                                            pagerState = pagerState,
-                                            padding = padding,
+                                            page = index,
+                                            state = pagerState,
+                                            halfLength = padding,
                                             strokeWidth = strokeWidth
                                         )
                                     }
@@ -305,10 +305,9 @@ class OnLauncherComposeContent(
                 // The page count comes from the same list as the tabs, so adding an entry adds
                 // both a tab and a page.
                 HorizontalPager(
-                    pageCount = pagerItems.value.size,
                     modifier = Modifier.fillMaxWidth(),
                     state = pagerState,
-                    pageContent = PagerPageLambda(viewModel)
+                    pageContent = { page -> ReviewDetailsGroupsContent(viewModel).renderGroups(page) }
                 )
             }
 

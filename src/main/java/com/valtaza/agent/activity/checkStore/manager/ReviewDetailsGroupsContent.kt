@@ -42,7 +42,7 @@ internal class ReviewDetailsGroupsContent(
                         )
                 ) {
                     // An empty list still draws the bordered column, just with no rows.
-                    val groups by collectAsState(viewModel) { it.tableZmList }
+                    val groups by viewModel.collectAsState { it.tableZmList }
                     groups.forEachIndexed { i, group ->
                         Row(Modifier.fillMaxWidth()) {
                             // Weights are shared among the cells of one row. With three cells the
@@ -79,7 +79,7 @@ internal class ReviewDetailsGroupsContent(
                             ShapeTheme.shape2
                         )
                 ) {
-                    val groups2 by collectAsState(viewModel) { it.tableHnList }
+                    val groups2 by viewModel.collectAsState { it.tableHnList }
                     groups2.forEachIndexed { k, group2 ->
                         Row(Modifier.fillMaxWidth()) {
                             // Same weights as page 0, so the columns of both pages line up.

@@ -14,9 +14,9 @@ class ShowQrCodeAction(
      */
     override fun invoke() {
         PopQrCodeDialog.newInstance(
-            storeId = state.value.toIntOrNull().nullToDefaultInt()
+            shopId = state.value.toIntOrNull().nullToDefaultInt()
         ).showSafely(
-            fm = activity.supportFragmentManager,
+            manager = activity.supportFragmentManager,
             tag = activity::class.simpleName
         )
     }
