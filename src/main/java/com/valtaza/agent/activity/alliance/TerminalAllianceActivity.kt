@@ -70,8 +70,8 @@ class TerminalAllianceActivity : AbBaseComposeActivity() {
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start,
                 ) {
-                    val refreshState = rememberRefreshState(viewModel.refreshPaging())
-                    val loadMoreState = rememberRefreshState(viewModel.loadMorePaging())
+                    val refreshState = rememberRefreshState(viewModel.createFailureStopAction())
+                    val loadMoreState = rememberRefreshState(viewModel.createSuccessStopAction())
                     // When false, PullRefreshLayout gets loadMoreEnable off even though
                     // loadMoreState exists.
                     val loadMoreEnable = viewModel.collectAsState(TerminalAllianceState::loadMoreEnable).value

@@ -31,7 +31,7 @@ import com.airbnb.mvrx.compose.collectAsState
 import com.airbnb.mvrx.compose.mavericksViewModel
 import com.valtaza.agent.R
 import com.valtaza.agent.base.AbBaseComposeActivity
-import com.valtaza.agent.compose.providers.ProvideNavController
+import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import modifier.LoadingDialog
 import modifier.click
 import modifier.paddingHorizontal
@@ -58,7 +58,7 @@ class EmployeeManagementActivity : AbBaseComposeActivity() {
     override fun OnLauncherCompose() {
         val viewModel = mavericksViewModel<StaffViewModel, EmployeeManagementState>()
         // Reload the staff list whenever the screen is resumed
-        ProvideNavController { lifecycleEvent ->
+        OnLifecycleEventChange { lifecycleEvent ->
             if (lifecycleEvent == Lifecycle.Event.ON_RESUME) {
                 viewModel.queryByRefreshLayout(2)
             }
@@ -83,9 +83,9 @@ class EmployeeManagementActivity : AbBaseComposeActivity() {
                     actions = {
                         if (showEditMenu) {
                             iconPainterText(
-                                painter = painterResource(id = R.drawable.app_add_icon),
+                                icon = painterResource(id = R.drawable.app_add_icon),
                                 text = stringResource(id = R.string.app_personnel_add),
-                                textStyle = TextStyle(
+                                style = TextStyle(
                                     color = ColorPalette.toolbarActionText,
                                     fontSize = TextSizes.toolbarAction
                                 ),
@@ -100,16 +100,16 @@ class EmployeeManagementActivity : AbBaseComposeActivity() {
                     onBack = { finish() }
                 )
 
-                val body by viewModel.collectAsState(EmployeeManagementState::body)
+                val keyword by viewModel.collectAsState(EmployeeManagementState::keyword)
                 // A null keyword shows as an empty field.
-                val searchText = body.keyword ?: ""
+                val searchText = keyword ?: ""
                 val hint = stringResource(R.string.app_personnel_hint)
                 // The order of modifiers matters here. The first background and padding paint the
                 // full-width bar. Clip, border and the second background then draw only the
                 // rounded field inside that padding. The last padding insets the text within the
                 // field.
                 searchAppCompatEditView(
-                    value = searchText,
+                    text = searchText,
                     hint = hint,
                     modifier = Modifier
                         .fillMaxWidth()
@@ -133,8 +133,8 @@ class EmployeeManagementActivity : AbBaseComposeActivity() {
 
                 // Pull-to-refresh and load-more follow separate view model flows, so each
                 // indicator is driven on its own.
-                val refreshState = rememberRefreshState(viewModel.refreshFlow)
-                val loadMoreState = rememberRefreshState(viewModel.loadMoreFlow)
+                val refreshState = rememberRefreshState(viewModel.createFailureStopAction())
+                val loadMoreState = rememberRefreshState(viewModel.createSuccessStopAction())
                 val loadMoreEnable by viewModel.collectAsState(EmployeeManagementState::loadMoreEnable)
                 // weight(1f) gives the list all the height left under the toolbar and search bar.
                 // Load-more runs only while loadMoreEnable is true.
@@ -167,15 +167,15 @@ class EmployeeManagementActivity : AbBaseComposeActivity() {
                                 key = null
                             ) { staff ->
                                 EmployeeItem(
-                                    datas = staff,
-                                    canRemove = showEditMenu,
+                                    model = staff,
+                                    enabled = showEditMenu,
                                     modifier = Modifier
                                         .fillMaxWidth()
                                         .height(IntrinsicSize.Min)
                                         .background(Color.White)
                                         .paddingHorizontal(Dimens.spacing)
                                         .paddingStart(Dimens.itemInset),
-                                    removeClick = {
+                                    onDelete = {
                                         viewModel.removeStaff(staff.uid)
                                     }
                                 )
@@ -198,8 +198,8 @@ class EmployeeManagementActivity : AbBaseComposeActivity() {
             // The dialog is drawn inside the Box after the Column, so it overlays the whole
             // screen. Dismissing it calls viewModel.onResume instead of only hiding it.
             LoadingDialog(
-                visible = loading,
-                onDismissRequest = {
+                show = loading,
+                onDismiss = {
                     viewModel.onResume()
                 }
             )
