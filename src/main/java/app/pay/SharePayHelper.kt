@@ -28,6 +28,7 @@ import app.util.BitmapRounder
 import app.permission.PermissionManager
 
 import app.wxpay.WxPayManager
+import com.valtaza.agent.R
 
 import app.permission.model.Permission
 
@@ -80,7 +81,7 @@ class SharePayHelper {
                         // Base64 image bytes and decodes it directly.
                         val targetBitmap = if (shareType == 3)BitmapLoader().load(mUrl)else ImageUtils.bytes2Bitmap(Base64.decode(mUrl, Base64.NO_WRAP))
                         //判断是否保存成功
-                        if (ImageUtils.save2Album(BitmapRounder.round(targetBitmap, 10),Bitmap.CompressFormat.PNG) != null) {
+                        if (targetBitmap != null && ImageUtils.save2Album(BitmapRounder.round(targetBitmap, 10),Bitmap.CompressFormat.PNG) != null) {
                             // The bitmap is saved with corners rounded to radius 10. This toast
                             // shows only when save2Album returns non-null, so a failed save shows
                             // nothing.
@@ -121,7 +122,7 @@ class SharePayHelper {
             // 10f appears as "10.0".
             req.path =
                 "pages/store/pay?oid=$oid&pay_start=$payStart&pay_type=$pay_type&d_amount=$d_amount" // 拉起小程序页面的可带参路径
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
             iwxapi.registerApp("YOUR_WECHAT_APP_ID")
             iwxapi.sendReq(req)
         } else {
@@ -181,7 +182,7 @@ class SharePayHelper {
 
             val miniProgramObj = WXMiniProgramObject()
             miniProgramObj.webpageUrl = "http://www.qq.com" // 兼容低版本的网页链接
-            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE// 正式版:0，测试版:1，体验版:2
+            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE// 正式版:0，测试版:1，体验版:2
             miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID"     // 小程序原始id
             miniProgramObj.path =
                 "pages/store/confirmReceipt?oid=$oid&d_amount=$d_amount&pay_behalf=1" //小程序页面路径
@@ -282,7 +283,7 @@ class SharePayHelper {
             // The path is sent exactly as given, with no encoding, so any query must already be
             // formed, e.g. "/page/user/home?id=111".
             req.path = path // 拉起小程序页面的可带参路径
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
             iwxapi.registerApp("YOUR_WECHAT_APP_ID")
             iwxapi.sendReq(req)
         } else {

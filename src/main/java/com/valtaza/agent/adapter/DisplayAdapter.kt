@@ -142,7 +142,7 @@ class DisplayAdapter(
                                 // never when it is cleared, and it receives the outer row
                                 // position.
                                 if (it.is_selected == 1) {
-                                    listener?.onSelected(holder.layoutPosition)
+                                    listener?.onClick(holder.layoutPosition)
                                 }
                             }
                             i++
@@ -376,14 +376,14 @@ class DisplayAdapter(
                             120
                         )
                         setAdditionSubtractionSize(16)
-                        typeOperation = 1
+                        setTypeOperation(1)
                         //如果设置了不可操作 弄灰色 不给改变数字
                         if (whether_operable == 1) {
                             disableButtons()
                         }
                         setMBtnTextColor(ColorUtils.getColor(R.color.color_ffffffff))
                         setMBtnNotClickTextColor(ColorUtils.getColor(R.color.color_ffffffff))
-                        isTitleShow = false
+                        setTitleShow(false)
                         setTitleTextSize(12)
                         setLessTips(StringUtils.getString(R.string.arbitrary_num_tips, "1"))
                     }
@@ -474,14 +474,14 @@ class DisplayAdapter(
                                 120
                             )
                             setAdditionSubtractionSize(16)
-                            typeOperation = 1
+                            setTypeOperation(1)
                             //如果设置了不可操作 弄灰色 不给改变数字
                             if (whether_operable == 1) {
                                 disableButtons()
                             }
                             setMBtnTextColor(ColorUtils.getColor(R.color.color_ffffffff))
                             setMBtnNotClickTextColor(ColorUtils.getColor(R.color.color_ffffffff))
-                            isTitleShow = false
+                            setTitleShow(false)
                             setTitleTextSize(12)
                             setLessTips(StringUtils.getString(R.string.arbitrary_num_tips, "1"))
                         }

@@ -3,7 +3,7 @@ package com.valtaza.agent.adapter
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import callback.DisClickListener
+import callback.DisIdCallback
 import callback.PurDisCallback
 import app.adapter.click.DebounceItemClickListener
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -38,7 +38,7 @@ class PurDisListAdapter(mListener: PurDisCallback, starts: Int, proStatus: Int, 
         val recyclerView: RecyclerView = holder.getView(R.id.pur_dis_rec)
         // One child adapter per group. item.type_id tells it which group it belongs to, and its
         // dis clicks are passed on to onDisSelected.
-        val productIndexAdapter = PurIndexAdapter(object :DisClickListener{
+        val productIndexAdapter = PurIndexAdapter(object :DisIdCallback{
             override fun onDisClick(disId: Int) {
                   listener?.onDisSelected(disId)
             }

@@ -22,9 +22,9 @@ import com.valtaza.agent.api.data.PurIndexBean
 import com.valtaza.agent.modules.IconItem
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.network.R
-import app.util.addGoodsViews
+import app.util.addIconTextView
 import app.util.formatValue
-import listener.DisClickListener
+import callback.DisIdCallback
 
 /**
  * Binds one PurIndexBean row of item_pur_index. typeRepeat picks the layout for every row: 1, 4
@@ -33,7 +33,7 @@ import listener.DisClickListener
  * previous bind left on the recycled holder.
  */
 class PurIndexAdapter(
-    mListener: DisClickListener,
+    mListener: DisIdCallback,
     starts: Int,
     pro_status: Int,
     typeRepeat: Int,
@@ -45,7 +45,7 @@ class PurIndexAdapter(
      * Nullable, and every click handler calls it with ?., so a null listener turns commissioner
      * taps into no-ops.
      */
-    var listener: DisClickListener? = mListener
+    var listener: DisIdCallback? = mListener
     /**
      * These fields are mutable and are read on every bind. A change reaches a row only when that
      * row is bound again.
@@ -647,11 +647,11 @@ class PurIndexAdapter(
                                 val listSpu = value.goods_list
                                 // The 40dp left padding matches the event name's 40dp indent, so
                                 // the goods line up under the name.
-                                llInner.addGoodsViews(
+                                llInner.addIconTextView(
                                     listSpu, 13f,
-                                    paddingLeft = SizeUtils.dp2px(40f),
-                                    paddingRight = SizeUtils.dp2px(10f),
-                                    layoutParams = ViewGroup.LayoutParams(
+                                    pdLeft = SizeUtils.dp2px(40f),
+                                    pdRight = SizeUtils.dp2px(10f),
+                                    params = ViewGroup.LayoutParams(
                                         ViewGroup.LayoutParams.MATCH_PARENT,
                                         ViewGroup.LayoutParams.WRAP_CONTENT
                                     )
@@ -923,11 +923,11 @@ class PurIndexAdapter(
                                     }
 
                                     val listSpu = value.goods_list
-                                    llInner.addGoodsViews(
+                                    llInner.addIconTextView(
                                         listSpu, 13f,
-                                        paddingLeft = SizeUtils.dp2px(40f),
-                                        paddingRight = SizeUtils.dp2px(10f),
-                                        layoutParams = ViewGroup.LayoutParams(
+                                        pdLeft = SizeUtils.dp2px(40f),
+                                        pdRight = SizeUtils.dp2px(10f),
+                                        params = ViewGroup.LayoutParams(
                                             ViewGroup.LayoutParams.MATCH_PARENT,
                                             ViewGroup.LayoutParams.WRAP_CONTENT
                                         )
@@ -1125,11 +1125,11 @@ class PurIndexAdapter(
                                     }
 
                                     val listSpu = value.goods_list
-                                    llInner.addGoodsViews(
+                                    llInner.addIconTextView(
                                         listSpu, 13f,
-                                        paddingLeft = SizeUtils.dp2px(40f),
-                                        paddingRight = SizeUtils.dp2px(10f),
-                                        layoutParams = ViewGroup.LayoutParams(
+                                        pdLeft = SizeUtils.dp2px(40f),
+                                        pdRight = SizeUtils.dp2px(10f),
+                                        params = ViewGroup.LayoutParams(
                                             ViewGroup.LayoutParams.MATCH_PARENT,
                                             ViewGroup.LayoutParams.WRAP_CONTENT
                                         )

@@ -20,10 +20,10 @@ import com.valtaza.agent.modules.Order
 import com.valtaza.agent.order.ui.StateOrderListAdapter
 import com.valtaza.agent.utils.PrefsCache
 import app.adapter.click.OrderStatusHelper
-import status.formatDuration
-import status.getOffsetMillis
-import status.nowMillis
-import status.parseWithOffset
+import app.adapter.click.formatDuration
+import app.adapter.click.getOffsetMillis
+import app.adapter.click.nowMillis
+import app.adapter.click.parseWithOffset
 import app.clipboard.GlideImageLoader
 import app.clipboard.onClickThrottled
 import app.util.AppUtils2

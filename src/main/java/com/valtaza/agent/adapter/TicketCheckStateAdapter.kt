@@ -76,9 +76,9 @@ class TicketCheckStateAdapter :
         // 箭头View
         val imageArrow = holder.getViewOrNull<View>(R.id.ll_img_arrow)
         val mRecyclerView = holder.getViewOrNull<View>(R.id.ll_unfold)
-        // The expanded state is stored on item.isUnfold, so it survives recycling. A null value
+        // The expanded state is stored on item.IsUnfold, so it survives recycling. A null value
         // counts as folded.
-        if (item.isUnfold == true) {
+        if (item.IsUnfold == true) {
             mRecyclerView?.visibility = View.VISIBLE
             updateArrow(true, holder)
         } else {
@@ -105,13 +105,13 @@ class TicketCheckStateAdapter :
             // Folding always hides it and resets the arrow.
             if (mRecyclerView != null) {
                 if (mRecyclerView.visibility == View.GONE) {
-                    item.isUnfold = true
+                    item.IsUnfold = true
                     if (item.type_name.isNullOrEmpty()) {
                         mRecyclerView.visibility = View.VISIBLE
                         mAdapter.updateArrow(true, holder)
                     }
                 } else {
-                    item.isUnfold = false
+                    item.IsUnfold = false
                     mRecyclerView.visibility = View.GONE
                     mAdapter.updateArrow(false, holder)
                 }

@@ -120,7 +120,7 @@ class TicketTypeCheckFromAdapter :
 
         // isUnfold is kept on the item, so expanded state survives rebinding and recycling. The
         // arrow is only updated when type_name is empty.
-        if (item.isUnfold == true) {
+        if (item.IsUnfold == true) {
             expand?.visibility = View.VISIBLE
             if (item.type_name.isNullOrEmpty()) {
                 updateArrow(viewCheckType, true)
@@ -138,7 +138,7 @@ class TicketTypeCheckFromAdapter :
             // Rows with a type_name never expand: a click always collapses them and records that
             // state.
             if (!item.type_name.isNullOrEmpty()) {
-                item.isUnfold = false
+                item.IsUnfold = false
                 expand.visibility = View.GONE
                 return@setOnClickListener
             }
@@ -146,14 +146,14 @@ class TicketTypeCheckFromAdapter :
             // The current visibility decides the direction, and isUnfold is updated before the
             // view so the next bind matches.
             if (expand.isGone) {
-                item.isUnfold = true
+                item.IsUnfold = true
 
                 if (item.type_name.isNullOrEmpty()) {
                     expand.visibility = View.VISIBLE
                     updateArrow(viewCheckType, true)
                 }
             } else {
-                item.isUnfold = false
+                item.IsUnfold = false
 
                 expand.visibility = View.GONE
                 if (item.type_name.isNullOrEmpty()) {

@@ -68,7 +68,7 @@ class SelectCancelReasonDialog(oid:Int=0) : DialogFragment() {
     /** 监听后台返回 */
     private fun observeReasons() {
         // A null or empty result is ignored, so the current list or empty view stays.
-        viewModel.stringListData.observe(this) { list ->
+        viewModel.getStringListData().observe(this) { list ->
             if (list.isNullOrEmpty()) return@observe
             adapter.setList(list)
         }
@@ -107,7 +107,7 @@ class SelectCancelReasonDialog(oid:Int=0) : DialogFragment() {
 
     /** 打印状态并请求原因列表 */
     private fun logState() {
-        LogUtils.e("=====0=${viewModel}  +model next=${viewModel.page}")
+        LogUtils.e("=====0=${viewModel}  +model next=${viewModel.pagers}")
         viewModel.fetchStringList()
     }
 

@@ -132,7 +132,7 @@ class SelectDistributorDialog(
 
     fun bindListeners() {
         requireView().findViewById<SmartRefreshLayout>(R.id.dialog_select_sl).apply {
-            z(this@SelectDistributorDialog::onRefresh)
+            setOnRefreshListener(this@SelectDistributorDialog::onRefresh)
         }
         adapter.loadMoreModule.setOnLoadMoreListener(this@SelectDistributorDialog::onLoadMore)
         // No automatic load-more when the first page does not fill the screen.

@@ -61,7 +61,7 @@ class ShareTypeDialog(
         }
 
         // Applies the same hiding rules as applyPayDisable, but to the store data once it arrives.
-        mStoreInfoViewModel.getStoreInfoReset().observe(viewLifecycleOwner, Observer<StoreInfoReset?> { info ->
+        mStoreInfoViewModel.storeInfo.observe(viewLifecycleOwner, Observer<StoreInfoReset?> { info ->
             info?.pay_disable?.let { payKey ->
                 for (list in payKey) {
                     // "WXZF" hides the weixin entry together with the recommend label, and "ZFBZF"
@@ -87,7 +87,7 @@ class ShareTypeDialog(
         if (disable == null || disable.isEmpty()) {
             // Nothing passed in: load the store's disabled payment types instead
             if (storeUid > 0) {
-                mStoreInfoViewModel.requestStoreInfo(storeUid.toString(), 1, 10, null, 1)
+                mStoreInfoViewModel.requestData(storeUid.toString(), 1, 10, null, 1)
             }
             return
         }

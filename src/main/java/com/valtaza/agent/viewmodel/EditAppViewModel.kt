@@ -76,11 +76,11 @@ class EditAppViewModel : ViewModel() {
     }
 
     fun resetCurrentItems() {
-        getCurrentItems().value = AppItemProvider.getEditItems()
+        getCurrentItems().value = AppItemProvider.getSavedAppItems().toMutableList()
     }
 
     fun resetSelectedItems() {
-        getSelectedItems().value = AppItemProvider.getSelectedItems()
+        getSelectedItems().value = AppItemProvider.getDefaultAppItems().toMutableList()
     }
 
     /**

@@ -42,7 +42,7 @@ class NewsViewModel : ViewModel() {
         // Fetches the whole ad list but keeps only the a1 slot. A failure posts null, so observers
         // must accept a missing list.
         newsApi.getAdList()
-                .subscribe({ response -> a1Ads.value = response.data?.a1?.value }) {
+                .subscribe({ response -> a1Ads.value = response.data?.A1?.value }) {
                     a1AdsResult.value = null
                     it.printStackTrace()
                 }
@@ -52,7 +52,7 @@ class NewsViewModel : ViewModel() {
     fun loadAdsA2() {
         // Same request as loadAdsA1, but keeps only the a2 slot.
         newsApi.getAdList()
-                .subscribe({ response -> a2Ads.value = response.data?.a2?.value }) {
+                .subscribe({ response -> a2Ads.value = response.data?.A2?.value }) {
                     a2AdsResult.value = null
                     it.printStackTrace()
                 }

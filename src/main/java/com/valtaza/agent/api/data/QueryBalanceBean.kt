@@ -1,38 +1,55 @@
 package com.valtaza.agent.api.data
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * ItemType is the only read-only field. InvoiceState alone defaults to null, so callers may omit
+ * itemType is the only read-only field. invoiceState alone defaults to null, so callers may omit
  * it. Fee rates are Ints, while subsidy and service amounts are Floats.
  */
 data class QueryBalanceBean(
         // 账户类型 0：交易账，1：补贴账户，3服播
-        val ItemType: Int,
+        @SerializedName("ItemType")
+        val itemType: Int,
         // 明细 ItemName
-        var ItemName: String?,
+        @SerializedName("ItemName")
+        var itemName: String?,
         // 创建时间 StrCreateTime
-        var StrCreateTime: String?,
+        @SerializedName("StrCreateTime")
+        var strCreateTime: String?,
         // 金额 Amount
-        var Amount: Double,
+        @SerializedName("Amount")
+        var amount: Double,
         // 状态 StrState
-        var StrState: String?,
+        @SerializedName("StrState")
+        var strState: String?,
         // 收(付)款方
-        var RelationId: String?,
+        @SerializedName("RelationId")
+        var relationId: String?,
         //商家补贴金额
-        var SubsidyAmount: Float,
+        @SerializedName("SubsidyAmount")
+        var subsidyAmount: Float,
         //商家补贴费率
-        var MerchantFee: Int,
+        @SerializedName("MerchantFee")
+        var merchantFee: Int,
         //商家付手续费
-        var MerchantServiceAmount: Float,
+        @SerializedName("MerchantServiceAmount")
+        var merchantServiceAmount: Float,
         //系统补贴费率
-        var SysFee: Int,
+        @SerializedName("SysFee")
+        var sysFee: Int,
         //系统手续费
-        var SysServiceAmount: Float,
+        @SerializedName("SysServiceAmount")
+        var sysServiceAmount: Float,
         //待区分
-        var OutMerchantType: Int,
+        @SerializedName("OutMerchantType")
+        var outMerchantType: Int,
         //交易类型
-        var BalanceType: Int,
+        @SerializedName("BalanceType")
+        var balanceType: Int,
         //单号
-        var AppOrderId: String,
+        @SerializedName("AppOrderId")
+        var appOrderId: String,
         var sname:String,//昵称
-        var InvoiceState:Int? =null //提现状态
+        @SerializedName("InvoiceState")
+        var invoiceState:Int? =null //提现状态
 )

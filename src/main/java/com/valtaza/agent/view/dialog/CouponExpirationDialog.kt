@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import coupon.CouponExpirationContent
-import coupon.CouponExpirationPanel
+import coupon.CouponExpirationContentCompose
 import com.valtaza.base.dialog.ABaseDialogFragment
 import com.valtaza.base.dialog.BaseDialogFragment
 import com.valtaza.network.R
@@ -42,7 +42,7 @@ class CouponExpirationDialog : ABaseDialogFragment() {
                     // The composition is disposed with the host view tree's lifecycle, so it does
                     // not outlive the dialog's view.
                     setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
-                    CouponExpirationPanel(Modifier.fillMaxWidth(),
+                    CouponExpirationContentCompose(Modifier.fillMaxWidth(),
                         content,
                         {
                             couponDialog.dismiss()

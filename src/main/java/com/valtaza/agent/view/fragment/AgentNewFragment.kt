@@ -176,18 +176,18 @@ class AgentNewFragment : BaseFragment() {
         // Other roles use the saved set from EditAppActivity.
         val data = ArrayList<EditAppItem>()
         if (userRole == 3) {
-            val list = AppItemProvider.deliveryAppItems
+            val list = AppItemProvider.getDeliveryAppItems()
             // The filter builds a new list before clear() runs, so the filtered items survive the
             // clear.
             if (isOfflineMode()) {
                 list.clear()
                 list.addAll(
-                    AppItemProvider.deliveryAppItems.filter { it.type != 2 }
+                    AppItemProvider.getDeliveryAppItems().filter { it.type != 2 }
                 )
             }
             data.addAll(list)
         } else {
-            data.addAll(AppItemProvider.savedAppItems)
+            data.addAll(AppItemProvider.getSavedAppItems())
         }
         showAllAppsVisibility()
         // Constructing the adapter after the list is filled means the RecyclerView's first layout
@@ -449,7 +449,7 @@ class AgentNewFragment : BaseFragment() {
         // After EditAppActivity saves, the grid is reloaded from the saved set and the "all apps"
         // entry visibility is re-applied.
         LiveDataBusHelper.observeKey(this, "_edit_app_save", String::class.java) {
-            val list = AppItemProvider.savedAppItems
+            val list = AppItemProvider.getSavedAppItems()
             adapter.setList(list)
             showAllAppsVisibility()
         }

@@ -76,7 +76,7 @@ class AgentParentFragment : BaseFragment() {
         //设置滑动指示器样式
         shop_list_table.setIndicatorStyle(4)
 
-        shop_list_table.s(
+        shop_list_table.setViewPager(
             shop_list_pager,
             tabTitles.toTypedArray()
         )

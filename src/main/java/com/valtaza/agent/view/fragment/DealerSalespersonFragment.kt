@@ -52,10 +52,10 @@ import modifier.click
 import modifier.paddingHorizontal
 import modifier.paddingVertical
 import app.util.CommonUtils.buildCustomerCenterIntent
-import app.util.buildScanIntent
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import app.util.createCustomerServiceCard
 import app.util.orDefault
-import app.util.runWithPermission
+import app.util.PermissionRequests
 import app.text.watcher.CustomerServeCompose
 
 class DealerSalespersonFragment : BaseComposeFragment() {
@@ -109,10 +109,10 @@ class DealerSalespersonFragment : BaseComposeFragment() {
                     Image(painter = painterResource(2131690731),
                         contentDescription = "",
                         modifier = Modifier.click {
-                            // The scan screen is started only inside runWithPermission's block,
+                            // The scan screen is started only inside the camera permission block,
                             // never directly from the click.
-                            runWithPermission {
-                                startActivity(buildScanIntent(requireContext()))
+                            PermissionRequests.requestCameraPermission {
+                                EnvelopeScanActivity.start(requireContext())
                             }
                         },
                         colorFilter = ColorFilter.tint(ColorPalette.textPrimary))

@@ -84,7 +84,7 @@ class DeputyNewFragment : BaseFragment() {
      */
     private fun buildEditAppItems(): MutableList<EditAppItem> {
         val items = mutableListOf<EditAppItem>()
-        AppItemProvider.getItems().forEach { item ->
+        AppItemProvider.getDefaultAppItems().forEach { item ->
             when (userRole) {
                 303 -> when (item.type) {
                     0 -> if (item.tag is Bundle) items.add(item)

@@ -11,12 +11,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import com.valtaza.agent.modules.TodaySalesPerformance
-import di.h_2
-import di.i0_2
-import di.k0_2
-import di.u
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 import app.theme.Dimens
-import ui.SalesFeaturesGrid
+import app.dealer.SalesFeaturesGirdCompose
 
 /**
  *  今日销量 功能区
@@ -26,8 +25,8 @@ class SalesFeaturesGirdView @JvmOverloads constructor(context: Context, attrs: A
     /**
      * Starts as an empty list of rows; each inner list is one row of the grid.
      */
-    val dataState: u<List<List<TodaySalesPerformance>>> = k0_2.a(listOf<List<TodaySalesPerformance>>())
-    val state: i0_2<List<List<TodaySalesPerformance>>> = h_2.b(dataState)
+    val dataState: MutableStateFlow<List<List<TodaySalesPerformance>>> = MutableStateFlow(listOf<List<TodaySalesPerformance>>())
+    val state: StateFlow<List<List<TodaySalesPerformance>>> = dataState.asStateFlow()
 
 
     init {
@@ -38,7 +37,7 @@ class SalesFeaturesGirdView @JvmOverloads constructor(context: Context, attrs: A
             setContent {
                 val collectAsState by state.collectAsState()
 
-                SalesFeaturesGrid(
+                SalesFeaturesGirdCompose(
                     Modifier.fillMaxWidth()
                         .padding(horizontal = Dimens.dp5, vertical = Dimens.dp20),
                     collectAsState

@@ -121,7 +121,7 @@ class ShopAuthorityFragment : BaseFragment() {
     }
 
     private fun observeData() {
-        model.shopListData.observe(this) {
+        model.getShopListData().observe(this) {
             loading?.dismissWithDelay()
             if (it == null) {
                 return@observe
@@ -222,7 +222,7 @@ class ShopAuthorityFragment : BaseFragment() {
                             }
                         })
                     )
-                    .showNow()
+                    .showDialog()
             }
         }
     }
@@ -240,7 +240,7 @@ class ShopAuthorityFragment : BaseFragment() {
     }
 
     private fun initViews() {
-        loginBean = PrefsCache.loginInfo()
+        loginBean = PrefsCache.getLoginBean()
         shpAutoListAdapter = ShopAutoListAdapter()
         requireView().findViewById<RecyclerView>(R.id.shop_auto_RV).layoutManager = LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.shop_auto_RV).adapter = shpAutoListAdapter
@@ -337,7 +337,7 @@ class ShopAuthorityFragment : BaseFragment() {
                         }
                     }
                     R.id.tv_id -> {
-                        app.clipboard.ClipboardHelper.copyText(context, bean.shop_id.toString())
+                        app.clipboard.ClipboardHelper.copyText(requireContext(), bean.shop_id.toString())
                         com.blankj.utilcode.util.ToastUtils.showLong("店铺ID复制成功")
                     }
                 }
@@ -372,7 +372,7 @@ class ShopAuthorityFragment : BaseFragment() {
         }
         // The request always uses the nextPage field. The page argument only resets that field,
         // and keyWord is never sent.
-        model.loadOrderPage(nextPage, type)
+        model.loadShopList(nextPage, type)
     }
 
     override fun getLayoutId(): Int {

@@ -39,11 +39,11 @@ import modifier.getActivityByLocalContext
 import modifier.paddingEnd
 import modifier.paddingStart
 import modifier.paddingVertical
-import payment.PasswordSettingInputLayout
+import app.payment.PasswordSettingInputLayout
 import app.payment.PayPasswordViewModel
 import app.payment.PaymentPasswordSettingsState
-import payment.SendVerificationCodeCompose
-import payment.TabRowCompose
+import app.payment.SendVerificationCodeCompose
+import app.payment.TabRowCompose
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.MainTheme
@@ -95,10 +95,10 @@ class PaymentPasswordSettingsActivity : BaseActivity() {
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                val title by viewModel.collectAsState(PaymentPasswordSettingsState::pageTitle)
+                val title by viewModel.collectAsState(PaymentPasswordSettingsState::title)
                 // The toolbar back action closes the activity directly, without going through the
                 // view model.
-                toolBarWithActions(title, backClick = { finish() })
+                toolBarWithActions(title, onBack = { finish() })
 
                 Column(
                     modifier = Modifier
@@ -129,12 +129,12 @@ class PaymentPasswordSettingsActivity : BaseActivity() {
                                 modifier = Modifier.fillMaxWidth()
                                     .wrapContentHeight()
                                     .paddingVertical(Dimens.dp15),
-                                tabList = listOf(
+                                list = listOf(
                                     stringResource(id = R.string.pwd_initial_pwd),
                                     stringResource(id = R.string.sms_verification)
                                 ),
-                                selectedIndex = selectedTabIndex,
-                                setCountdown = { findIndex ->
+                                currentIndex = selectedTabIndex,
+                                onSelectIndex = { findIndex ->
                                     viewModel.setCountdown(findIndex)
                                 }
                             )
@@ -149,13 +149,13 @@ class PaymentPasswordSettingsActivity : BaseActivity() {
                                 1 -> {
                                     val countModel by viewModel.collectAsState(PaymentPasswordSettingsState::countModel)
                                     SendVerificationCodeCompose(
-                                        message = countModel.numberDes,
+                                        numberPhone = countModel.message,
                                         codeText = countModel.codeText,
-                                        codeSize = countModel.count,
-                                        updatePwdCode = { code ->
+                                        countdown = countModel.count,
+                                        onCodeTextChange = { code ->
                                             viewModel.updateInputText(code)
                                         },
-                                        smsCodeClick = {
+                                        onClickSendCode = {
                                             viewModel.requestSmsCode()
                                         }
                                     )
@@ -172,8 +172,8 @@ class PaymentPasswordSettingsActivity : BaseActivity() {
                     }
 
                     Spacer(modifier = Modifier.weight(1f).fillMaxWidth())
-                    val buttonText by viewModel.collectAsState(PaymentPasswordSettingsState::btnText)
-                    val buttonEnabled by viewModel.collectAsState(PaymentPasswordSettingsState::btnEnable)
+                    val buttonText by viewModel.collectAsState(PaymentPasswordSettingsState::buttonText)
+                    val buttonEnabled by viewModel.collectAsState(PaymentPasswordSettingsState::submitEnabled)
                     Text(
                         text = buttonText,
                         modifier = Modifier

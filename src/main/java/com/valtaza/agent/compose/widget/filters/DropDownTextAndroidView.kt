@@ -81,8 +81,8 @@ class DropDownTextAndroidView @JvmOverloads constructor(
                     .fillMaxWidth()
                     .clip(ShapeTheme.shape10)
                     .background(ColorPalette.white),
-                uiModel = state,
-                clickAction = {
+                model = state,
+                onClick = {
                     onClickAction?.invoke(this@DropDownTextAndroidView)
                 }
             ) { t ->

@@ -41,6 +41,8 @@ public class NiceSpinner extends AppCompatTextView {
     private OnSpinnerItemSelectedListener onSpinnerItemSelectedListener;
     private SpinnerStateListener spinnerStateListener;
     private final TextFormatter<Object> formatter = item -> new SpannableString(String.valueOf(item));
+    private int backgroundSelector = android.R.color.transparent;
+    private app.ui.spinner.TextAlignment popUpTextAlignment = app.ui.spinner.TextAlignment.START;
 
     public NiceSpinner(Context context) {
         this(context, null);
@@ -99,7 +101,7 @@ public class NiceSpinner extends AppCompatTextView {
     public <T> void attachDataSource(List<T> list, boolean isMultiline) {
         List<T> items = list == null ? new ArrayList<>() : list;
         setSingleLine(!isMultiline);
-        adapter = new ListDataAdapter<>(getContext(), items, getCurrentTextColor(), android.R.color.transparent, formatter, app.ui.spinner.TextAlignment.START, ARROW_RES);
+        adapter = new ListDataAdapter<>(getContext(), items, getCurrentTextColor(), backgroundSelector, formatter, popUpTextAlignment, ARROW_RES);
         popupWindow.setAdapter(adapter);
         boolean showHint = hintEnabled || placeholderText != null;
         int keep = selectedIndex;
@@ -173,6 +175,16 @@ public class NiceSpinner extends AppCompatTextView {
     /** 下次设置数据时丢弃原选中项 */
     public void setNeedReset(boolean needReset) {
         this.needReset = needReset;
+    }
+
+    /** 下拉列表项的背景（选择器），在下一次 attachDataSource 时生效 */
+    public void setBackgroundSelector(int backgroundSelector) {
+        this.backgroundSelector = backgroundSelector;
+    }
+
+    /** 下拉列表项文字的对齐方式，在下一次 attachDataSource 时生效 */
+    public void setPopUpTextAlignment(app.ui.spinner.TextAlignment alignment) {
+        this.popUpTextAlignment = alignment;
     }
 
     public void setPopupBackG(@Nullable Drawable drawable) {

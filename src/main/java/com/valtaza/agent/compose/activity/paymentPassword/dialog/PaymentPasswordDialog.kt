@@ -14,7 +14,7 @@ import com.valtaza.base.dialog.ABaseDialogFragment
 import com.valtaza.base.dialog.BaseDialogFragment
 import com.valtaza.network.R
 import app.pay.password.InputState
-import paymentpassword.PaymentPasswordDialogCompose
+import app.pay.password.PaymentPasswordDialogCompose
 
 /**
  * Dialog that hosts the Compose payment-password input and reports the entered value through the
@@ -71,10 +71,10 @@ class PaymentPasswordDialog : ABaseDialogFragment() {
                         )
                         PaymentPasswordDialogCompose(
                             model = model,
-                            onDismiss = {
+                            onDismissDialog = {
                                 this@PaymentPasswordDialog.dismiss()
                             },
-                            onForgot = {
+                            onForgotPassword = {
                                 val intent =
                                     Intent(context, PaymentPasswordSettingsActivity::class.java)
                                 val bundle = Bundle()
@@ -85,7 +85,7 @@ class PaymentPasswordDialog : ABaseDialogFragment() {
                                 startActivity(intent)
                                 dismiss()
                             },
-                            onConfirm = {
+                            onVerifySuccess = {
                                 onVerifySuccess(it)
                                 dismiss()
                             }

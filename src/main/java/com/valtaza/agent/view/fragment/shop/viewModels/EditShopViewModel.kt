@@ -50,7 +50,7 @@ class EditShopViewModel : ViewModel() {
         limit: Int = 10
     ) {
         apiService.getList(GoodListRequest(sid.toString(), keyword, isShelf, isRec, next, limit))
-            .o({ wrap ->
+            .subscribe({ wrap ->
                 val msg = wrap.msg
                 if (wrap.code == "1") {
                     // wrap.data has no fixed type, so it is turned back into JSON and parsed as
@@ -70,7 +70,7 @@ class EditShopViewModel : ViewModel() {
 
     //加载门店详情
     fun loadStoreInfo(sid: Int) {
-        apiService.getStoreInfo().o({ wrap ->
+        apiService.getStoreInfo().subscribe({ wrap ->
             if (wrap.code == "1") {
                 val value = GsonUtils.fromJson(GsonUtils.toJson(wrap.data), StoreInfoResult::class.java)
                 storeInfo.value = value
@@ -82,7 +82,7 @@ class EditShopViewModel : ViewModel() {
 
     //检图
     fun checkPic() {
-        apiService.syncToZx().o({ wrap ->
+        apiService.syncToZx().subscribe({ wrap ->
             val msg = wrap.msg
             if (wrap.code == "1") {
                 checkState.value = true

@@ -1,0 +1,6 @@
+package listener
+
+/** Tells the screen which row of the display list the user picked. */
+interface AbnormalItem {
+    fun onClick(position: Int)
+}
