@@ -42,7 +42,7 @@ import app.coupons.SwitchVisitsFunViewModel
 class SwitchVisitsFunActivity : AbBaseComposeActivity() {
 
     @Composable
-    override fun renderContent() {
+    override fun OnLauncherCompose() {
         val mViewModel: SwitchVisitsFunViewModel = mavericksViewModel()
 
         Scaffold(modifier = Modifier
@@ -92,7 +92,7 @@ class SwitchVisitsFunActivity : AbBaseComposeActivity() {
                         // match the order of `list` in the state. A selected row is drawn filled
                         // and the others only outlined.
                         list.forEachIndexed { index, it ->
-                                val style: TextStyle = if (it.isSelected) TextStyle(
+                                val style: TextStyle = if (it.selected) TextStyle(
                                     color = ColorPalette.argb4294967295,
                                     fontSize = TextSizes.sp18,
                                     fontWeight = FontWeight.Bold,
@@ -105,7 +105,7 @@ class SwitchVisitsFunActivity : AbBaseComposeActivity() {
                                 )
 
                                 // 根据是否是选中条目设置文字modifier
-                                val textModifier = if (it.isSelected) {
+                                val textModifier = if (it.selected) {
                                     Modifier
                                         .fillMaxWidth()
                                         .clip(ShapeTheme.shape11)
@@ -126,7 +126,7 @@ class SwitchVisitsFunActivity : AbBaseComposeActivity() {
                                 }
 
                                 Text(
-                                    text = it.text,
+                                    text = it.des,
                                     modifier = textModifier,
                                     style = style
                                 )
@@ -142,14 +142,14 @@ class SwitchVisitsFunActivity : AbBaseComposeActivity() {
                     horizontalAlignment = Alignment.Start
                 ) {
                     // Read separately from `list`, so the button reacts only to changes in
-                    // `enable`.
-                    val hasSelectedItem by mViewModel.collectAsState(SwitchVisitsFunState::enable)
+                    // `hasSelectedItem`.
+                    val hasSelectedItem by mViewModel.collectAsState(SwitchVisitsFunState::hasSelectedItem)
                     Text(
                         text = stringResource(id = R.string.mine_sure),
                         modifier = Modifier
                             .fillMaxWidth()
                             .clip(CircleShape)
-                            .click(triggerEnable = hasSelectedItem) {
+                            .click(enabled = hasSelectedItem) {
                                 // The next screen is chosen only after the view model's condition
                                 // check reports back. It is not chosen at the moment of the tap.
                                 mViewModel.querySwitchCondition {

@@ -54,6 +54,9 @@ abstract class AbBaseActivity<VM : ViewModel> : BaseExtendActivity() {
 
     open fun preInit(){}
 
+    /** Registers the observers of the view model's data; runs after initData, before loadData2. */
+    open fun initViewObservable(){}
+
     open fun provideViewModel(): VM? {
         return null
     }
@@ -68,8 +71,8 @@ abstract class AbBaseActivity<VM : ViewModel> : BaseExtendActivity() {
         splashShowing = showing
     }
     /**
-     * The view model is created after the layout is set and before initView2, initData and
-     * loadData2, so all three can use getViewModel.
+     * The view model is created after the layout is set and before initView2, initData,
+     * initViewObservable and loadData2, so all four can use getViewModel.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -78,6 +81,7 @@ abstract class AbBaseActivity<VM : ViewModel> : BaseExtendActivity() {
         initViewModel(savedInstanceState)
         initView2()
         initData()
+        initViewObservable()
         loadData2()
         lifecycleScope.launch {
             // The splash flag turns false 2000 ms after creation. If the activity is destroyed

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import app.util.formatMoney
 import app.util.hasValue
-import views.loadUrlPlain
+import app.clipboard.GlideImageLoader
 import app.clipboard.onClickThrottled
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -63,7 +63,7 @@ class PaymentResultActivity : BaseExtendActivity() {
             // Clicks whose data is not a BannerZXBean do nothing.
             if (data is BannerZXBean) {
                 //触发埋点
-                activity.trackClick("img_advertisement_withdraw")
+                activity.trackEvent("img_advertisement_withdraw")
                 MobclickAgent.onEvent(activity, data.click_identification)
                 //打开webview
                 activity.startActivity(
@@ -136,7 +136,7 @@ class PaymentResultActivity : BaseExtendActivity() {
                         ) {
                             holder?.getView<AppCompatImageView>(R.id.zx_advertisementImg)
                                 ?.let { view ->
-                                    data?.images_url?.let { loadUrlPlain(this@PaymentResultActivity, it, view) }
+                                    data?.images_url?.let { GlideImageLoader.loadUrlPlain(this@PaymentResultActivity, it, view) }
                                 }
                             holder?.getView<ConstraintLayout>(R.id.advertisement_close)?.let { view ->
                                 view.onClickThrottled {

@@ -34,7 +34,7 @@ class AssociatedStoreTaskViewModel:ViewModel(){
      */
     fun fetchAssociatedStore(argument: AssociatedStoreRequest, outSide:Boolean){
         if (outSide){
-            api.getOutSideShopDataList(argument).o(f_2 {
+            api.getOutSideShopDataList(argument).subscribe(f_2 {
                 if (it.code == "1"){
                     val reset = GsonUtils.fromJson(GsonUtils.toJson(it.data),AssociatedStoreReset::class.java)
                     storeResetLiveData.setValue(reset)
@@ -46,7 +46,7 @@ class AssociatedStoreTaskViewModel:ViewModel(){
                 it.printStackTrace()
             })
         }else{
-            api.getNotRelShopList(argument).o(f_2 {
+            api.getNotRelShopList(argument).subscribe(f_2 {
                 if (it.code == "1"){
                     val reset = GsonUtils.fromJson(GsonUtils.toJson(it.data),AssociatedStoreReset::class.java)
                     storeResetLiveData.setValue(reset)
@@ -61,7 +61,7 @@ class AssociatedStoreTaskViewModel:ViewModel(){
     }
 
     fun bindShop(shopId: Int) {
-        api.getAssociateShop(shopId).o(f_2 {
+        api.getAssociateShop(shopId).subscribe(f_2 {
             if (it.code == "1"){
                 // Publishes the requested id, not anything from the response.
                 shopIdLiveData.setValue(shopId)
@@ -77,7 +77,7 @@ class AssociatedStoreTaskViewModel:ViewModel(){
     }
 
     fun pickUpShop(par:PickUpShopPostParameter){
-        api.getPickUpShop(par).o(f_2 {
+        api.getPickUpShop(par).subscribe(f_2 {
             if (it.code == "1"){
                 getShopIdLiveDataShared().setValue(par.shop_id)
                 ToastUtils.showShort(it.msg)

@@ -28,7 +28,7 @@ import com.valtaza.agent.R
 import com.valtaza.agent.base.AbBaseComposeActivity
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import com.valtaza.agent.modules.NoticeDes
-import messagesettings.MessageSettingsState
+import messagesettings.MessageSettingsActivityState
 import messagesettings.MessageSettingsViewModel
 import messagesettings.NoticeItemCompose
 import messagesettings.PermissionItemCard
@@ -46,16 +46,16 @@ import app.theme.ShapeTheme
 import app.theme.TextSizes
 import appeal.ui.toolBarWithActions
 import app.billdetails.BaseDialog
-import app.billdetails.BaseDialogResult
+import app.billdetails.DialogResult
 import com.airbnb.mvrx.compose.collectAsState
-import q4.mavericksViewModel
+import com.airbnb.mvrx.compose.mavericksViewModel
 import app.util.safeText
 
 class MessageSettingsActivity : AbBaseComposeActivity() {
 
     @Composable
     override fun OnLauncherCompose() {
-        val viewModel = mavericksViewModel<MessageSettingsViewModel, MessageSettingsState>()
+        val viewModel = mavericksViewModel<MessageSettingsViewModel, MessageSettingsActivityState>()
         // Runs on every resume, not only the first time, so permission and notice state changed
         // while the activity was in the background is read again when the user comes back.
         OnLifecycleEventChange { event ->
@@ -77,9 +77,9 @@ class MessageSettingsActivity : AbBaseComposeActivity() {
             ) {
                 toolBarWithActions(
                     title = stringResource(id = R.string.settings_message),
-                    onBackAction = { finish() },
+                    onBack = { finish() },
                 )
-                val items by viewModel.collectAsState(prop1 = MessageSettingsState::listItems)
+                val items by viewModel.collectAsState(prop1 = MessageSettingsActivityState::listItems)
                 // Padding before the clip leaves an outer margin around the card. The background
                 // is drawn after the clip, so it has rounded corners. Padding after the background
                 // spaces the content inside it.
@@ -122,7 +122,7 @@ class MessageSettingsActivity : AbBaseComposeActivity() {
                         horizontalAlignment = Alignment.Start
                     ) {
                         val notices by viewModel
-                            .collectAsState(prop1 = MessageSettingsState::listNotice)
+                            .collectAsState(prop1 = MessageSettingsActivityState::listNotice)
                         // When the list is empty this block draws no rows and no dividers.
                         if (notices.isNotEmpty()) {
                             notices.forEachIndexed { index, item ->
@@ -134,7 +134,7 @@ class MessageSettingsActivity : AbBaseComposeActivity() {
                                             // this composition, so the view model has to address
                                             // notices by that same order; the new state is always
                                             // the opposite of the item's current open flag.
-                                            viewModel.toggleNoticeItem(idx = index, isOpen = !item.open)
+                                            viewModel.toggleNoticeItem(index = index, open = !item.open)
                                         }
                                         .paddingStart(Dimens.dp10)
                                         .paddingEnd(Dimens.pagePadding)
@@ -144,7 +144,7 @@ class MessageSettingsActivity : AbBaseComposeActivity() {
                                 // Dividers go only between rows, never after the last one: three
                                 // notices draw two lines.
                                 if (index != notices.lastIndex)
-                                    HorSpacerLine(h = Dimens.dp0_5, ColorPalette.dividerColor)
+                                    HorSpacerLine(height = Dimens.dp0_5, color = ColorPalette.dividerColor)
                             }
                         }
                     }
@@ -153,7 +153,7 @@ class MessageSettingsActivity : AbBaseComposeActivity() {
             // The dialog is composed on every pass, and the model collected here is passed to
             // BaseDialog.
             val dialog by viewModel
-                .collectAsState(prop1 = MessageSettingsState::noticeDialog)
+                .collectAsState(prop1 = MessageSettingsActivityState::noticeDialog)
 
             ActivateNotificationDialog(
                 modifier = Modifier
@@ -166,27 +166,27 @@ class MessageSettingsActivity : AbBaseComposeActivity() {
                     viewModel.clearPermissionFlag()
                 },
                 onConfirm = {
-                    viewModel.closeDialogAndOpenSettings(isForce = true)
+                    viewModel.closeDialogAndOpenSettings(isHideDialog = true)
                 }
             )
         }
         // Declared after the Scaffold, so it is not placed inside the Scaffold's padded content.
-        val loading by viewModel.collectAsState(prop1 = MessageSettingsState::loading)
+        val loading by viewModel.collectAsState(prop1 = MessageSettingsActivityState::loading)
         // Hiding the loading dialog goes through the view model, so the state's loading flag stays
         // the only source of whether it shows.
-        LoadingDialog(isShow = loading) {
-            viewModel.hideLoading()
+        LoadingDialog(show = loading) {
+            viewModel.onResume()
         }
     }
 
     @Composable
     fun ActivateNotificationDialog(
         modifier: Modifier = Modifier,
-        model: BaseDialogResult<NoticeDes>,
+        model: DialogResult<NoticeDes>,
         onDismissRequest: () -> Unit,
         onConfirm: () -> Unit,
     ) {
-        BaseDialog.showDialog(modifier = modifier, model = model, onDismissRequest = onDismissRequest) { des ->
+        BaseDialog.showDialog(modifier = modifier, model = model, onDismissRequest = onDismissRequest) {
             Column(
                 modifier = Modifier.fillMaxWidth(),
                 verticalArrangement = Arrangement.Top,
@@ -194,7 +194,7 @@ class MessageSettingsActivity : AbBaseComposeActivity() {
             ) {
                 // The dialog body may be null, so the title and text go through safeText.
                 Text(
-                    text = des?.title.safeText(),
+                    text = this?.title.safeText(),
                     modifier = Modifier.fillMaxWidth(),
                     style = TextStyle(
                         color = ColorPalette.bgColor0000,
@@ -203,9 +203,9 @@ class MessageSettingsActivity : AbBaseComposeActivity() {
                         textAlign = TextAlign.Center
                     )
                 )
-                HeightSpacer(h = Dimens.dp41)
+                HeightSpacer(height = Dimens.dp41)
                 Text(
-                    text = des?.des.safeText(),
+                    text = this?.des.safeText(),
                     modifier = Modifier.fillMaxWidth(),
                     style = TextStyle(
                         color = ColorPalette.bgColor0000,
@@ -213,11 +213,11 @@ class MessageSettingsActivity : AbBaseComposeActivity() {
                         fontWeight = FontWeight.Normal,
                     )
                 )
-                HeightSpacer(h = Dimens.contentSpacing)
+                HeightSpacer(height = Dimens.contentSpacing)
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .paddingHorizontal(h = Dimens.rowPadding),
+                        .paddingHorizontal(Dimens.rowPadding),
                     verticalAlignment = Alignment.CenterVertically,
                     horizontalArrangement = Arrangement.spacedBy(Dimens.dp20, Alignment.CenterHorizontally)
                 ) {

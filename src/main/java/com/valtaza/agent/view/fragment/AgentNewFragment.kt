@@ -176,7 +176,7 @@ class AgentNewFragment : BaseFragment() {
         // Other roles use the saved set from EditAppActivity.
         val data = ArrayList<EditAppItem>()
         if (userRole == 3) {
-            val list = AppItemProvider.getDeliveryAppItems()
+            val list = AppItemProvider.getDeliveryAppItems().toMutableList()
             // The filter builds a new list before clear() runs, so the filtered items survive the
             // clear.
             if (isOfflineMode()) {

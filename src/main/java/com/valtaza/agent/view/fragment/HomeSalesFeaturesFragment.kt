@@ -464,7 +464,7 @@ class HomeSalesFeaturesFragment : AbBaseFragment<HomeSalesFeaturesViewModel>() {
                             ))){
                                 startActivity(
                                     Intent(context,Coupons7DayActivity::class.java))
-                            }.present()
+                            }.showDialog()
                     }
                 }
 

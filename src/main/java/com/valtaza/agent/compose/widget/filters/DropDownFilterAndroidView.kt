@@ -39,7 +39,7 @@ class DropDownFilterAndroidView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
 ) : FrameLayout(context, attrs) {
     /**
-     * Optional; with no listener set, a tap still updates selectedIndex in state.
+     * Optional; with no listener set, a tap still updates index in state.
      */
     private var onItemSelected: ((Int, FilterItem) -> Unit)? = null
 
@@ -65,7 +65,7 @@ class DropDownFilterAndroidView @JvmOverloads constructor(
                 // Each new FilterModel emitted by the flow recomposes the whole dropdown.
                 val model by state.collectAsState()
                 // On selection the state is updated before the external listener runs, so a
-                // listener that reads state already sees the new selectedIndex.
+                // listener that reads state already sees the new index.
                 DropDownFilter(
                     modifier = if (model.border == null) {
                         Modifier
@@ -87,11 +87,11 @@ class DropDownFilterAndroidView @JvmOverloads constructor(
                             )
                     },
                     model = model,
-                    onItemSelected = { index, model ->
-                        mutableState.update { it.copy(selectedIndex = index) }
+                    onSelect = { index, model ->
+                        mutableState.update { it.copy(index = index) }
                         onItemSelected?.invoke(index, model)
                     },
-                    topView = { item ->
+                    onContent = { item ->
                         Box(
                             modifier = Modifier
                                 .wrapContentWidth()
@@ -121,8 +121,8 @@ class DropDownFilterAndroidView @JvmOverloads constructor(
                             }
                         }
                     },
-                    columnItem = { selectedIndex, item, isNextLast ->
-                        if (model.selectItem?.name == item.name) {
+                    itemContent = { selectedIndex, item, isNextLast ->
+                        if (model.getSelectItem()?.name == item.name) {
                             // Highlighting is decided by name, not by position, so every item
                             // sharing the selected item's name is highlighted.
                             Column(
@@ -150,7 +150,7 @@ class DropDownFilterAndroidView @JvmOverloads constructor(
                                 // No divider is drawn when isNextLast is true, so only separators
                                 // between rows appear.
                                 if (model.isDivider && !isNextLast) {
-                                    HorSpacerLine(width = Dimens.dp0_5, color = ColorPalette.Argb4293651435)
+                                    HorSpacerLine(height = Dimens.dp0_5, color = ColorPalette.Argb4293651435)
                                 }
                             }
                         } else {
@@ -176,7 +176,7 @@ class DropDownFilterAndroidView @JvmOverloads constructor(
                                     )
                                 }
                                 if (model.isDivider && !isNextLast) {
-                                    HorSpacerLine(width = Dimens.dp0_5, color = ColorPalette.Argb4293651435)
+                                    HorSpacerLine(height = Dimens.dp0_5, color = ColorPalette.Argb4293651435)
                                 }
                             }
                         }
@@ -191,7 +191,7 @@ class DropDownFilterAndroidView @JvmOverloads constructor(
      * This only moves the highlight; it never invokes the onItemSelected listener.
      */
     fun setSelectedIndex(index: Int): DropDownFilterAndroidView {
-        mutableState.update { it.copy(selectedIndex = index) }
+        mutableState.update { it.copy(index = index) }
         return this
     }
 
@@ -200,7 +200,7 @@ class DropDownFilterAndroidView @JvmOverloads constructor(
      * list causes no recomposition.
      */
     fun setItems(items: MutableList<FilterItem>): DropDownFilterAndroidView {
-        mutableState.update { it.copy(items = items) }
+        mutableState.update { it.copy(list = items) }
         return this
     }
 
@@ -213,12 +213,12 @@ class DropDownFilterAndroidView @JvmOverloads constructor(
     }
 
     fun setDisplay(display: Boolean): DropDownFilterAndroidView {
-        mutableState.update { it.copy(isDisplay = display) }
+        mutableState.update { it.copy(isDivider = display) }
         return this
     }
 
     fun setHeight(height: Int): DropDownFilterAndroidView {
-        mutableState.update { it.copy(visibilityHeight = height) }
+        mutableState.update { it.copy(maxHeightForPop = height) }
         return this
     }
 

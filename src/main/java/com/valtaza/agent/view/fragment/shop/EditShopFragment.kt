@@ -234,7 +234,7 @@ class EditShopFragment : AbBaseFragment<EditShopViewModel>(), OnTabSelectListene
         }
 
         //缓存的门店状态
-        storeStatus = PrefsCache.getUserStatus()
+        storeStatus = PrefsCache.userStatus()
 
     }
 
@@ -243,7 +243,7 @@ class EditShopFragment : AbBaseFragment<EditShopViewModel>(), OnTabSelectListene
 
         viewModel?.let { model ->
             //店铺数据
-            model.currentStoreInfo.observe(viewLifecycleOwner) {
+            model.storeInfo.observe(viewLifecycleOwner) {
                 // Every observer dismisses the loader, since any of these requests may have shown
                 // it.
                 loading?.dismissWithDelay()
@@ -280,7 +280,7 @@ class EditShopFragment : AbBaseFragment<EditShopViewModel>(), OnTabSelectListene
                                         )
                                         bundle.putSerializable(
                                             "store",
-                                            viewModel?.buildResetInfo()
+                                            viewModel?.getResetInfo()
                                         )
                                         LogUtils.d("onClick: mZxPay = $zxPayEnabled")
                                         bundle.putBoolean("zx_pay", zxPayEnabled)
@@ -295,7 +295,7 @@ class EditShopFragment : AbBaseFragment<EditShopViewModel>(), OnTabSelectListene
                 requireView().findViewById<AppCompatTextView>(R.id.storeDesTv)?.text = it.info
             }
             //加载“商品”
-            model.currentGoodsList.observe(viewLifecycleOwner) {
+            model.goodsList.observe(viewLifecycleOwner) {
                 loading?.dismissWithDelay()
 
                 requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
@@ -347,7 +347,7 @@ class EditShopFragment : AbBaseFragment<EditShopViewModel>(), OnTabSelectListene
                 }
             }
             //签约状态
-            model.auditFlagLiveData.observe(viewLifecycleOwner) {
+            model.checkState.observe(viewLifecycleOwner) {
                 loading?.dismissWithDelay()
                 if (it == null) {
                     return@observe
@@ -356,7 +356,7 @@ class EditShopFragment : AbBaseFragment<EditShopViewModel>(), OnTabSelectListene
                 // type 0 dialog.
                 if (it.not() && storeStatus != 3) {
                     //没签约
-                    showCertificationDialog(model.auditLiveData.value)
+                    showCertificationDialog(model.auditState.value)
                 }
             }
         }
@@ -398,11 +398,11 @@ class EditShopFragment : AbBaseFragment<EditShopViewModel>(), OnTabSelectListene
             // 进行数据请求
             loadGoods()
 
-            // Restricted statuses (3, 302, 303) and a null fourth slot both skip the
+            // Restricted statuses (3, 302, 303) and a null four slot both skip the
             // payment-migration and channel checks.
-            if (!isRestrictedStatus() && pair.fourth != null) {
+            if (!isRestrictedStatus() && pair.four != null) {
                 //初始化渠道
-                handleStoreDisReset(pair.fourth as StoreDisReset)
+                handleStoreDisReset(pair.four as StoreDisReset)
             }
         }
 
@@ -472,7 +472,7 @@ class EditShopFragment : AbBaseFragment<EditShopViewModel>(), OnTabSelectListene
         }
 
         certificationDialog = CertificationDialog(dialogType)
-        certificationDialog?.setConfirmCallback {
+        certificationDialog?.setOnConfirmListener {
             postBuriedClickEvent("dialog_confirm")
 
             // Any non-zero value from the dialog becomes 1 for edit_or_fill.
@@ -612,11 +612,12 @@ class EditShopFragment : AbBaseFragment<EditShopViewModel>(), OnTabSelectListene
             MigrationPay().show(
                 requireContext(),
                 StringUtils.getString(R.string.zx_pay_dear_partner),
-                StringUtils.getString(R.string.zx_pay_define)
+                StringUtils.getString(R.string.zx_pay_define),
+                emptyArray()
             ) {
                 //重新检查签约状态
                 loading?.showWithDelay()
-                viewModel?.checkAudit()
+                viewModel?.checkPic()
             }.showDialog()
         } else if (it.zxid == null) {
             checkCertification()
@@ -683,7 +684,7 @@ class EditShopFragment : AbBaseFragment<EditShopViewModel>(), OnTabSelectListene
     private fun showEmptyView() {
         // Does nothing until initView has created the adapter.
         val _adapter = goodsAdapter ?: return
-        _adapter.setUseEmpty(true)
+        _adapter.isUseEmpty = true
         val view = ViewUtils.layoutId2View(R.layout.empty_no_data)
         view.setBackgroundColor(Color.TRANSPARENT)
         _adapter.setEmptyView(view)
