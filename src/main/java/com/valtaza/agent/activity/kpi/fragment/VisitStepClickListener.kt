@@ -20,7 +20,7 @@ import com.valtaza.agent.utils.PrefsCache
 
 import app.util.identityState
 
-import app.promoting.ui.SomeonePromotingRecordComposables
+import app.promoting.ui.startStepActivity
 
 import app.adapter.click.DebounceItemClickListener
 
@@ -198,8 +198,7 @@ internal class VisitStepClickListener(
                 2 -> {
                     // Mode 2 skips the stepIds.first check and passes exec_id with the raw step
                     // number.
-                    SomeonePromotingRecordComposables
-                        .startStepActivity(fragment.requireContext(), visitRecord.exec_id, step.step)
+                    startStepActivity(fragment.requireContext(), visitRecord.exec_id, step.step)
                 }
             }
         }

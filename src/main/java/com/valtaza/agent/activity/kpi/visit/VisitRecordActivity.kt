@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.promoting.ui.SomeonePromotingRecordComposables
+import app.promoting.ui.startStepActivity
 import app.util.AppUtils2
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.StringUtils
@@ -184,7 +184,7 @@ class VisitRecordActivity : BaseExtendActivity() {
         adapter.setVisitClickListener { info ->
 
             if (info.visit_mode == 2) {
-                SomeonePromotingRecordComposables.startStepActivity(this,info.exec_id,info.step)
+                startStepActivity(this,info.exec_id,info.step)
                 return@setVisitClickListener
             }
 

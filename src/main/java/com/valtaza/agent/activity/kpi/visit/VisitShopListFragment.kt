@@ -803,7 +803,7 @@ class VisitShopListFragment : BaseFragment() {
             PermissionRequest.getInstance()
                 .requestCode(1024)
                 .permissions(Manifest.permission.ACCESS_FINE_LOCATION)
-                .showAppDetailsDialog(true) //开启默认的权限设置中需要开启权限的提示弹出框
+                .setAutoOpenAppDetails(true) //开启默认的权限设置中需要开启权限的提示弹出框
                 .rationale(
                     PermissionRationale(
                         StringUtils.getString(2131888261),
