@@ -29,8 +29,8 @@ class ShareHandler private constructor() {
 
     companion object {
         private const val ALIPAY_PACKAGE = "com.eg.android.AlipayGphone"
-        private val instance by lazy { ShareHandler() }
+        private val shared by lazy { ShareHandler() }
 
-        fun getInstance(): ShareHandler = instance
+        fun getInstance(): ShareHandler = shared
     }
 }

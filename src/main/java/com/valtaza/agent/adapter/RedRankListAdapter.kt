@@ -24,6 +24,7 @@ import com.valtaza.agent.view.CustomHorizontalScrollView
 class RedRankListAdapter(curCondition: Int) :
     BaseQuickAdapter<REDRankListBean, BaseViewHolder>(R.layout.item_red_rank_child), LoadMoreModule {
     var syncing = false
+    @set:JvmName("scrollXValue")
     var scrollX = 0
     private var scrollListener: ((Int) -> Unit)? = null
     val scrollViews = ArrayList<CustomHorizontalScrollView>()
