@@ -29,7 +29,7 @@ class OrderViewModel(state: PlacingOrderState) : ScreenPresenter<PlacingOrderSta
     }
 
     private fun loadAccount() {
-        service.queryAccount().subscribe({
+        service.getQueryAccount().subscribe({
             // Only code "1" counts as success. Anything else only shows the server message and
             // leaves state unchanged.
             if (it.code == "1") {

@@ -68,6 +68,7 @@ import com.valtaza.agent.activity.kpi.visit.model.VisitRecordReq
 import com.valtaza.agent.activity.kpi.visit.model.VisitSingleRecordReq
 import com.valtaza.agent.activity.kpi.visit.model.VisitSupAgentStepReq
 import com.valtaza.agent.activity.kpi.visit.model.VisitSupLineReq
+import com.valtaza.agent.api.data.FeeReceiptImageDeleteParameter
 import com.valtaza.agent.api.data.BodUploadAssetsImgReq
 import com.valtaza.agent.api.data.BodyAssetsReq
 import com.valtaza.agent.api.data.BodyOverseerUpdateAssetsReq
@@ -102,6 +103,7 @@ import com.valtaza.agent.api.data.UpLoadImgParOverseerSupervision
 import com.valtaza.agent.api.data.UpdateItemNumParOverseer
 import com.valtaza.agent.api.data.UpdateOverseerItemNumReq
 import com.valtaza.agent.api.data.UploadSignaturePar
+import com.valtaza.agent.api.data.FeeReceiptImageUpDocParameter
 import com.valtaza.agent.api.datamodule.CompetitiveProductsReq
 import com.valtaza.agent.api.datamodule.SignOutDeliveryProviderReq
 import com.valtaza.agent.api.datamodule.UpdateDeliveryProviderItemNumReq
@@ -117,6 +119,8 @@ import com.valtaza.agent.modules.CalleLioMemberSearchRequest
 import com.valtaza.agent.modules.CalleLioOptionRequest
 import com.valtaza.agent.modules.CalleLioOptionResult
 import com.valtaza.agent.modules.ClockinReq
+import com.valtaza.agent.modules.MitVisitRecordListRequest
+import com.valtaza.agent.modules.MitVisitRecordListResult
 import com.valtaza.agent.modules.MitVisitShopListRequest
 import com.valtaza.agent.modules.MitVisitShopListResult
 import com.valtaza.agent.modules.SomeonePromotingCancelTeamRequest
@@ -148,6 +152,8 @@ import com.valtaza.agent.modules.SomeonePromotingSignOutRequest
 import com.valtaza.agent.modules.SomeonePromotingStartRequest
 import com.valtaza.agent.modules.SomeonePromotingStepExecution
 import com.valtaza.agent.modules.SomeonePromotingStepRequest
+import com.valtaza.agent.modules.SomeonePromotingStepListResult
+import com.valtaza.agent.modules.SomeonePromotingStepListRequest
 import com.valtaza.agent.modules.SomeonePromotingStepResult
 import com.valtaza.agent.modules.SomeonePromotingUploadImageRequest
 import com.valtaza.agent.modules.SomeonePromotingUploadImageResult
@@ -218,6 +224,14 @@ class AgentApiRepository {
         val (name, file) = fieldsOf(bean).entries.first { it.value is File }
         call(imagePart(name, file as File), formOf(bean))
     }
+
+    // /sfa/visit/uploadDocImg
+    fun uploadDocImage(body: FeeReceiptImageUpDocParameter): Single<ResponWrap<Any>> =
+        upload(body) { file, form -> api.uploadVisitDocImage(file, form) }.compose(applySchedulersOnSingle())
+
+    // /sfa/visit/deleteDocImg
+    fun deleteDocImage(body: FeeReceiptImageDeleteParameter): Single<ResponWrap<Any>> =
+        api.deleteVisitDocImage(body).compose(applySchedulersOnSingle())
 
     // sfa/assets/bindShop
     fun addAssetInfo(body: AssetAddInfoReq): Single<ResponWrap<Any>> =
@@ -463,6 +477,10 @@ class AgentApiRepository {
     fun getMitVisitShopList(body: MitVisitShopListRequest): Single<ResponWrap<MitVisitShopListResult>> =
         api.getCalleLioShopList(body).compose(applySchedulersOnSingle())
 
+    // /sfa/mit_team/getRecordList
+    fun getMitVisitRecordList(body: MitVisitRecordListRequest): Single<ResponWrap<MitVisitRecordListResult>> =
+        api.getCalleLioRecordList(body).compose(applySchedulersOnSingle())
+
     // sfa/order/getDetail
     fun getOrderForm(oid: Int): Single<ResponWrap<Any>> =
         api.getShopOrderDetail(ShopOidReq(oid)).compose(applySchedulersOnSingle())
@@ -567,6 +585,10 @@ class AgentApiRepository {
     fun getSomeonePromotingSteps(body: SomeonePromotingStepRequest): Single<ResponWrap<SomeonePromotingStepResult>> =
         api.getPromoterStep(body).compose(applySchedulersOnSingle())
 
+    // /sfa/people_promo/getStepList
+    fun getSomeonePromotingStepList(body: SomeonePromotingStepListRequest): Single<ResponWrap<SomeonePromotingStepListResult>> =
+        api.getPromoterStepList(body).compose(applySchedulersOnSingle())
+
     // /sfa/Deliveryvisit/getStep
     fun getStep(body: VisitDeliveryProviderStepReq): Single<ResponWrap<Any>> =
         api.getDeliveryVisitStep(body).compose(applySchedulersOnSingle())
@@ -589,6 +611,10 @@ class AgentApiRepository {
 
     // /sfa/visit/uploadDocSignature
     fun getUploadSignature(body: UploadSignaturePar): Single<ResponWrap<Any>> =
+        upload(body) { file, form -> api.uploadVisitDocSignature(file, form) }.compose(applySchedulersOnSingle())
+
+    // /sfa/visit/uploadDocSignature (the signature as an image file)
+    fun uploadDocSignature(body: FeeReceiptImageUpDocParameter): Single<ResponWrap<Any>> =
         upload(body) { file, form -> api.uploadVisitDocSignature(file, form) }.compose(applySchedulersOnSingle())
 
     // sfa/index/index

@@ -9,7 +9,7 @@ import com.valtaza.agent.api.data.FilterItem
 import com.valtaza.agent.api.data.OfficeProListRequest
 import com.valtaza.agent.api.data.ShopChannelReq
 import com.valtaza.agent.api.data.ShopChannelResp
-import com.valtaza.agent.api.data.ShopProListBean
+import com.valtaza.agent.api.data.ShopProBean
 import com.valtaza.agent.api.data.UserProListInExecutionRequest
 import com.blankj.utilcode.util.GsonUtils
 import com.valtaza.agent.api.data.AgentActDetailsReq
@@ -18,12 +18,15 @@ import com.valtaza.agent.api.data.AgentDataHomeBean
 import com.valtaza.agent.api.data.CanCelSignBean
 import com.valtaza.agent.api.data.CanCelSignCheckReq
 import com.valtaza.agent.api.data.CanCelSignLogBean
+import com.valtaza.agent.api.data.CanCelSignLogResp
 import com.valtaza.agent.api.data.CanCelSignLogReq
 import com.valtaza.agent.api.data.CanCelSignReq
 import com.valtaza.agent.api.data.CardBagSumBean
 import com.valtaza.agent.api.data.CheckDisBean
 import com.valtaza.agent.api.data.DisCheckBtReq
 import com.valtaza.agent.api.data.DisCheckPicReq
+import com.valtaza.agent.api.data.DisCheckPicResp
+import com.valtaza.agent.api.data.CanCelSignResp
 import com.valtaza.agent.api.data.DisLastOrderBean
 import com.valtaza.agent.api.data.DisPlayRecordBean
 import com.valtaza.agent.api.data.DisUserCarRequest
@@ -92,15 +95,15 @@ class PromotionModule : ViewModel() {
     private val cardBagSum = MutableLiveData<ResponWrap<CardBagSumBean>?>()
 
     // 解约
-    val cancelSignLiveData = MutableLiveData<ResponWrap<CanCelSignBean>?>()
+    val cancelSignLiveData = MutableLiveData<ResponWrap<CanCelSignResp>?>()
     val cancelSignCheckResult = SingleLiveEvent<ResponWrap<Any>>()
-    private val cancelSignLogData = MutableLiveData<ResponWrap<CanCelSignLogBean>?>()
+    private val cancelSignLogData = MutableLiveData<ResponWrap<CanCelSignLogResp>?>()
 
     // 陈列
     val disPlayRecord = MutableLiveData<ResponWrap<DisPlayRecordBean>?>()
     val displayRecordAlt = MutableLiveData<ResponWrap<DisPlayRecordBean>?>()
     val checkDisBtResult = SingleLiveEvent<ResponWrap<Any>>()
-    val disCheckPic = MutableLiveData<CheckDisBean?>()
+    val disCheckPic = MutableLiveData<DisCheckPicResp?>()
 
     // 签约
     val signDetails = MutableLiveData<SignDetailsResp?>()
@@ -137,7 +140,7 @@ class PromotionModule : ViewModel() {
     val orderShopBrandAlt = MutableLiveData<ResponWrap<OrderShopBrandBean>?>()
 
     // 合同列表
-    val shopPro = MutableLiveData<ResponWrap<ShopProListBean>?>()
+    val shopPro = MutableLiveData<ResponWrap<ShopProBean>?>()
     val filterItems = MutableLiveData<List<FilterItem>>()
 
     // 选择套餐
@@ -150,6 +153,7 @@ class PromotionModule : ViewModel() {
     private val shopDisplay = MutableLiveData<ResponWrap<ShopDisplayRecordResp>?>()
     private val displayTempResult = SingleLiveEvent<ResponWrap<String>>()
     private val upLoadImg = SingleLiveEvent<ResponWrap<ImgListBean>>()
+    val deliveryImageResult = SingleLiveEvent<ResponWrap<Any>>()
 
     /** Re-reads the untyped payload into the bean the screen binds. */
     private inline fun <reified T> ResponWrap<Any>.typed(): ResponWrap<T> =
@@ -288,7 +292,7 @@ class PromotionModule : ViewModel() {
         })
     }
 
-    fun getCanCelSignLog(): MutableLiveData<ResponWrap<CanCelSignLogBean>?> = cancelSignLogData
+    fun getCanCelSignLog(): MutableLiveData<ResponWrap<CanCelSignLogResp>?> = cancelSignLogData
 
     @SuppressLint("CheckResult")
     fun cancelSignLog(request: CanCelSignLogReq) {
@@ -336,7 +340,7 @@ class PromotionModule : ViewModel() {
     @SuppressLint("CheckResult")
     fun checkDisplayPicture(request: DisCheckPicReq) {
         api.getShopDisImgList(request).subscribe({
-            disCheckPic.value = if (it.code == "1") it.typed<CheckDisBean>().data else null
+            disCheckPic.value = if (it.code == "1") it.typed<DisCheckPicResp>().data else null
         }, {
             disCheckPic.value = null
             it.printStackTrace()
@@ -710,6 +714,17 @@ class PromotionModule : ViewModel() {
             it.printStackTrace()
         })
     }
+    /** Uploads the delivery photo of order [oid], taken at [lat], [lng]. */
+    @SuppressLint("CheckResult")
+    fun uploadDeliveryImage(oid: String, lat: String, lng: String, file: File) {
+        api.uploadDeliveryPhoto(oid, lat, lng, file).subscribe({
+            deliveryImageResult.value = it
+        }, {
+            deliveryImageResult.value = null
+            it.printStackTrace()
+        })
+    }
+
     // ---------------- 合同列表 ----------------
 
     @SuppressLint("CheckResult")

@@ -16,6 +16,7 @@ import com.valtaza.agent.activity.ranking.fragments.RankingFragment
 import com.valtaza.agent.activity.ranking.viewModes.RankingNewActivityViewModel
 import com.valtaza.agent.base.AbBaseActivity
 import com.valtaza.agent.base.AbBaseFragment
+import androidx.fragment.app.Fragment
 import com.valtaza.agent.utils.createFragmentAdapter
 import com.valtaza.agent.utils.setupTabs
 import com.valtaza.base.view.SimpleActionBar
@@ -53,7 +54,7 @@ class RankingNewActivity : AbBaseActivity<RankingNewActivityViewModel>(), Simple
             if (tableIndex == 0) fragment01.arguments = intent.extras
             val fragment02 = ActivityRankingDataFragment()
             if (tableIndex == 1) fragment02.arguments = intent.extras
-            this@RankingNewActivity.createFragmentAdapter(mutableListOf<AbBaseFragment>(fragment01, fragment02))
+            this@RankingNewActivity.createFragmentAdapter(mutableListOf<Fragment>(fragment01, fragment02))
         }
 
         // Swiping is off, so pages change only through the tab bar or the setCurrentItem calls
@@ -65,7 +66,7 @@ class RankingNewActivity : AbBaseActivity<RankingNewActivityViewModel>(), Simple
         }else{
             //品牌模式
             findViewById<SlidingTab2Layout>(R.id.slidingTabLayout).visibility = View.VISIBLE
-            setupTabs(findViewById<SlidingTab2Layout>(R.id.slidingTabLayout), findViewById<ViewPager2>(R.id.viewPager), TabTitleProvider)
+            findViewById<SlidingTab2Layout>(R.id.slidingTabLayout).setupTabs(findViewById<ViewPager2>(R.id.viewPager), TabTitleProvider)
             findViewById<SlidingTab2Layout>(R.id.slidingTabLayout).setOnTabSelectListener(object :
                 OnTabSelectListener {
                 override fun onTabReselect(position: Int) {}

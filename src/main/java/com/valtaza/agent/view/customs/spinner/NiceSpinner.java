@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListPopupWindow;
 
+import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
@@ -40,9 +41,9 @@ public class NiceSpinner extends AppCompatTextView {
     private boolean needReset = false;
     private OnSpinnerItemSelectedListener onSpinnerItemSelectedListener;
     private SpinnerStateListener spinnerStateListener;
-    private final TextFormatter<Object> formatter = item -> new SpannableString(String.valueOf(item));
     private int backgroundSelector = android.R.color.transparent;
     private app.ui.spinner.TextAlignment popUpTextAlignment = app.ui.spinner.TextAlignment.START;
+    private final TextFormatter<Object> formatter = item -> new SpannableString(String.valueOf(item));
 
     public NiceSpinner(Context context) {
         this(context, null);
@@ -177,18 +178,28 @@ public class NiceSpinner extends AppCompatTextView {
         this.needReset = needReset;
     }
 
-    /** 下拉列表项的背景（选择器），在下一次 attachDataSource 时生效 */
+    /** 下拉列表每项的背景（资源 id），在 attachDataSource 之前设置才生效 */
     public void setBackgroundSelector(int backgroundSelector) {
         this.backgroundSelector = backgroundSelector;
     }
 
-    /** 下拉列表项文字的对齐方式，在下一次 attachDataSource 时生效 */
+    /** 下拉列表文字的对齐方式，在 attachDataSource 之前设置才生效 */
     public void setPopUpTextAlignment(app.ui.spinner.TextAlignment alignment) {
         this.popUpTextAlignment = alignment;
     }
 
     public void setPopupBackG(@Nullable Drawable drawable) {
         popupWindow.setBackgroundDrawable(drawable);
+    }
+
+    /** 显示或隐藏右侧的下拉箭头 */
+    public void setShowArrow(boolean show) {
+        setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, show ? ContextCompat.getDrawable(getContext(), ARROW_RES) : null, null);
+    }
+
+    /** 下拉列表的背景（自列表框下沿展开的部分） */
+    public void setBackgroundBottomColor(@DrawableRes int res) {
+        popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), res));
     }
 
     @Nullable
