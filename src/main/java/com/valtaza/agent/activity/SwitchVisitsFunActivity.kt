@@ -142,7 +142,7 @@ class SwitchVisitsFunActivity : AbBaseComposeActivity() {
                     horizontalAlignment = Alignment.Start
                 ) {
                     // Read separately from `list`, so the button reacts only to changes in
-                    // `enable`.
+                    // `hasSelectedItem`.
                     val hasSelectedItem by mViewModel.collectAsState(SwitchVisitsFunState::hasSelectedItem)
                     Text(
                         text = stringResource(id = R.string.mine_sure),
