@@ -759,7 +759,7 @@ class ChoosePackageActivity : BaseExtendActivity() {
             msgView.setStrokeColor(ColorUtils.getColor(R.color.red_bg))
             msgView.setIsWidthHeightEqual(true)
             activity_choose_table.setMsgMargin(0, 60f, 5f)
-        } else activity_choose_table.j(0)
+        } else activity_choose_table.hideMsg(0)
 
         if ((bean.dis_list?.size ?: 0) > 0) {
             activity_choose_table.showMsg(1, bean.dis_list?.size ?: 0)
