@@ -217,13 +217,13 @@ class ElectronicContractActivity : BaseExtendActivity() {
     private fun displayPdf(s:String, fileSuffix: String, time:Long=0) {
         val file = File(s)
         findViewById<PDFView>(R.id.pdfView).fromFile(file)
-            .b {
+            .onLoad {
                 loading?.showWithDelay()
             }
-            .c {
+            .onRender {
                 loading?.dismissWithDelay()
             }
-            .a()
+            .load()
     }
 
 
