@@ -70,9 +70,9 @@ object DateUtils {
     fun parseDateToMillis(str: String?, pattern: String = "yyyy-MM-dd"): Long = parseDate(str, pattern)?.time ?: 0L
 
     /** 日期选择范围：从 years 年前的今天到今天（默认 5 年，与账单的选择一致） */
-    fun getDateRange(years: Int = 5): Pair<Calendar, Calendar> {
+    fun getDateRange(years: Int = 5): android.util.Pair<Calendar, Calendar> {
         val end = Calendar.getInstance()
         val start = Calendar.getInstance().apply { add(Calendar.YEAR, -years) }
-        return Pair(start, end)
+        return android.util.Pair(start, end)
     }
 }

@@ -62,6 +62,8 @@ class PrefsCache {
         // 登录用户的身份（user_info.condition）；"user" 在登录与切换身份时存入
         fun getCondition(): Int = getLoginBean()?.user_info?.condition ?: 0
         fun getUserType(): Int = getUser()
+        // 排行榜按登录身份取数（与 RankingActivity 的 rankType 相同）
+        fun getRankType(): Int = getUser()
 
         // 水印用的业务员编号，未存时为空
         fun getSalesId(): String = SpHelper.getOrDefault("sales_id", "")

@@ -16,3 +16,7 @@ val Activity.tv_order_id: TextView get() = findViewById<TextView>(R.id.tv_order_
 val Activity.tv_order_starts: TextView get() = findViewById<TextView>(R.id.tv_order_starts)!!
 val Activity.tv_primary_creation_time: TextView get() = findViewById<TextView>(R.id.tv_primary_creation_time)!!
 val Activity.tv_primary_dis_cash_name: TextView get() = findViewById<TextView>(R.id.tv_primary_dis_cash_name)!!
+val Activity.tv_number_boxes_ordered: TextView get() = findViewById<TextView>(R.id.tv_number_boxes_ordered)!!
+val Activity.tv_primary_cash_coupon_amount: TextView get() = findViewById<TextView>(R.id.tv_primary_cash_coupon_amount)!!
+val Activity.tv_primary_founder: TextView get() = findViewById<TextView>(R.id.tv_primary_founder)!!
+val Activity.tv_primary_order_update_time: TextView get() = findViewById<TextView>(R.id.tv_primary_order_update_time)!!

@@ -9,16 +9,17 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.valtaza.agent.R
+import com.valtaza.agent.view.HeaderBar
+import com.valtaza.agent.view.customs.spinner.NiceSpinner
 
 val Activity.CL_total_data: View get() = findViewById<View>(R.id.CL_total_data)!!
-val Activity.common: View get() = findViewById<View>(R.id.common)!!
+val Activity.defaultView: View get() = findViewById<View>(R.id.defaultView)!!
+val Activity.fl_fragment: FrameLayout get() = findViewById<FrameLayout>(R.id.fl_fragment)!!
 val Activity.dealer_order_swipeLayout: SmartRefreshLayout get() = findViewById<SmartRefreshLayout>(R.id.dealer_order_swipeLayout)!!
 val Activity.iv_pic: ImageView get() = findViewById<ImageView>(R.id.iv_pic)!!
 val Activity.mBackLayout: FrameLayout get() = findViewById<FrameLayout>(R.id.mBackLayout)!!
-val Activity.net: View get() = findViewById<View>(R.id.net)!!
-val Activity.open_box_bar: View get() = findViewById<View>(R.id.open_box_bar)!!
-val Activity.order: View get() = findViewById<View>(R.id.order)!!
-val Activity.spinner_shop_target: View get() = findViewById<View>(R.id.spinner_shop_target)!!
+val Activity.open_box_bar: HeaderBar get() = findViewById<HeaderBar>(R.id.open_box_bar)!!
+val Activity.spinner_shop_target: NiceSpinner get() = findViewById<NiceSpinner>(R.id.spinner_shop_target)!!
 val Activity.tv_bug_shop_num: TextView get() = findViewById<TextView>(R.id.tv_bug_shop_num)!!
 val Activity.tv_complement_box: TextView get() = findViewById<TextView>(R.id.tv_complement_box)!!
 val Activity.tv_complement_box_tip: TextView get() = findViewById<TextView>(R.id.tv_complement_box_tip)!!

@@ -7,17 +7,18 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.valtaza.agent.R
+import com.valtaza.agent.view.CustomHorizontalScrollView
 
 val Fragment.LL_order_value_1: View get() = requireView().findViewById<View>(R.id.LL_order_value_1)!!
 val Fragment.LL_order_value_3: View get() = requireView().findViewById<View>(R.id.LL_order_value_3)!!
 val Fragment.RV_open_box_data_view: RecyclerView get() = requireView().findViewById<RecyclerView>(R.id.RV_open_box_data_view)!!
 val Fragment.adapter: View get() = requireView().findViewById<View>(R.id.adapter)!!
 val Fragment.data: View get() = requireView().findViewById<View>(R.id.data)!!
-val Fragment.hor_item_scrollview: View get() = requireView().findViewById<View>(R.id.hor_item_scrollview)!!
+val Fragment.hor_item_scrollview: CustomHorizontalScrollView get() = requireView().findViewById<CustomHorizontalScrollView>(R.id.hor_item_scrollview)!!
 val Fragment.id_name: TextView get() = requireView().findViewById<TextView>(R.id.id_name)!!
 val Fragment.isAutoLoadMore: View get() = requireView().findViewById<View>(R.id.isAutoLoadMore)!!
 val Fragment.isEnableLoadMore: View get() = requireView().findViewById<View>(R.id.isEnableLoadMore)!!
-val Fragment.item_order_value_1: View get() = requireView().findViewById<View>(R.id.item_order_value_1)!!
+val Fragment.item_order_value_1: TextView get() = requireView().findViewById<TextView>(R.id.item_order_value_1)!!
 val Fragment.item_order_value_2: TextView get() = requireView().findViewById<TextView>(R.id.item_order_value_2)!!
 val Fragment.item_order_value_3: TextView get() = requireView().findViewById<TextView>(R.id.item_order_value_3)!!
 val Fragment.network: View get() = requireView().findViewById<View>(R.id.network)!!

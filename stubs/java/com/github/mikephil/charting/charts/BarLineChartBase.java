@@ -24,8 +24,6 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
     private float visibleXRangeMaximum = Float.MAX_VALUE;
     private float scaleX = 1f;
     private float scaleY = 1f;
-    private float maximumScaleX = Float.MAX_VALUE;
-    private float maximumScaleY = Float.MAX_VALUE;
     private float minOffset = 15f;
     private float lowestVisibleX;
     private int gridBackgroundColor;
@@ -85,16 +83,16 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
     public void setAutoScaleMinMaxEnabled(boolean enabled) { this.autoScaleMinMax = enabled; }
     public void setMaxVisibleValueCount(int count) { this.maxVisibleCount = count; }
     public void setVisibleXRangeMaximum(float range) { this.visibleXRangeMaximum = range; }
-    public void setMaximumScaleX(float scale) { this.maximumScaleX = scale; }
-    public void setMaximumScaleY(float scale) { this.maximumScaleY = scale; }
+    public void setMaximumScaleX(float scale) { mViewPortHandler.setMaximumScaleX(scale); }
+    public void setMaximumScaleY(float scale) { mViewPortHandler.setMaximumScaleY(scale); }
     public void setMinOffset(float offset) { this.minOffset = offset; }
     public float getMinOffset() { return minOffset; }
     public void setViewPortOffsets(float left, float top, float right, float bottom) { setExtraOffsets(left, top, right, bottom); }
 
     /** Multiplies the zoom by the given factors, up to the maximum scales. */
     public void zoom(float scaleX, float scaleY, float x, float y) {
-        this.scaleX = Math.min(maximumScaleX, this.scaleX * scaleX);
-        this.scaleY = Math.min(maximumScaleY, this.scaleY * scaleY);
+        this.scaleX = Math.min(mViewPortHandler.getMaxScaleX(), this.scaleX * scaleX);
+        this.scaleY = Math.min(mViewPortHandler.getMaxScaleY(), this.scaleY * scaleY);
         invalidate();
     }
 

@@ -14,12 +14,14 @@ import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /** A chart view: holds its data, axes, legend and selection. It draws nothing of the data. */
 public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
     protected T mData;
     private final Description description = new Description();
     private final Legend legend = new Legend();
+    protected final ViewPortHandler mViewPortHandler = new ViewPortHandler();
     protected final XAxis mXAxis = new XAxis();
     private OnChartValueSelectedListener selectionListener;
     private Highlight[] highlighted;
@@ -63,6 +65,7 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 
     public Description getDescription() { return description; }
     public Legend getLegend() { return legend; }
+    public ViewPortHandler getViewPortHandler() { return mViewPortHandler; }
     public XAxis getXAxis() { return mXAxis; }
     public void setNoDataText(String text) { this.noDataText = text; }
     public void setNoDataTextColor(int color) { this.noDataTextColor = color; }

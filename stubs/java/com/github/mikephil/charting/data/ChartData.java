@@ -65,6 +65,9 @@ public class ChartData<T extends IDataSet<? extends Entry>> {
     public void setValueFormatter(ValueFormatter f) { for (T set : mDataSets) set.setValueFormatter(f); }
     public void setValueTextColor(int color) { for (T set : mDataSets) set.setValueTextColor(color); }
     public void setValueTextSize(float size) { for (T set : mDataSets) set.setValueTextSize(size); }
+    public void setValueTypeface(android.graphics.Typeface tf) {
+        for (T set : mDataSets) if (set instanceof DataSet) ((DataSet<?>) set).setValueTypeface(tf);
+    }
     public void setDrawValues(boolean enabled) { for (T set : mDataSets) set.setDrawValues(enabled); }
     public void setHighlightEnabled(boolean enabled) { for (T set : mDataSets) set.setHighlightEnabled(enabled); }
 

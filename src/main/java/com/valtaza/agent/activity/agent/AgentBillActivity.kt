@@ -94,7 +94,7 @@ class AgentBillActivity : BaseActivity() {
             selected[Calendar.DAY_OF_MONTH] = 1
         }
         val pvNoTime =
-            DatePickerBuilder(this) { date, v -> onDatePicked(date, v) }
+            DatePickerBuilder(this, { date, v -> onDatePicked(date, v) })
                 .setType(zs)
                 .setCancelText("取消")
                 .setCancelColor(com.valtaza.network.R.color.black)

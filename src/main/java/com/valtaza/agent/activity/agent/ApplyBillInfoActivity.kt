@@ -63,14 +63,14 @@ class ApplyBillInfoActivity : BaseExtendActivity() {
         }
         val company = findViewById<RadioGroup>(R.id.rgHeaderType).checkedRadioButtonId == R.id.rbCompany
         val bill = (billBodyBean ?: BillBodyBean()).apply {
-            Header = header
-            Email = email
-            HeaderType = if (company) 2 else 1
-            HeaderTypeName = getString(if (company) R.string.unit else R.string.personal)
-            InvoiceType = if (findViewById<RadioGroup>(R.id.rgInvoiceType).checkedRadioButtonId == R.id.rbSpecial) 2 else 1
-            TaxID = findViewById<EditText>(R.id.edTaxId).text.toString().trim()
-            BankName = findViewById<EditText>(R.id.edBankName).text.toString().trim()
-            BankCardNo = findViewById<EditText>(R.id.edBankCardNo).text.toString().trim()
+            this.header = header
+            this.email = email
+            headerType = if (company) 2 else 1
+            headerTypeName = getString(if (company) R.string.unit else R.string.personal)
+            invoiceType = if (findViewById<RadioGroup>(R.id.rgInvoiceType).checkedRadioButtonId == R.id.rbSpecial) 2 else 1
+            taxID = findViewById<EditText>(R.id.edTaxId).text.toString().trim()
+            bankName = findViewById<EditText>(R.id.edBankName).text.toString().trim()
+            bankCardNo = findViewById<EditText>(R.id.edBankCardNo).text.toString().trim()
         }
         billBodyBean = bill
         // The tip dialog shows billBodyBean back to the user; its confirm sends the application.

@@ -307,11 +307,11 @@ class BillListDetailsActivity : BaseExtendActivity() {
             endCalendar[nowTime[Calendar.YEAR], nowTime[Calendar.MONTH]] = 31
             selectCalendar[nowTime[Calendar.YEAR], nowTime[Calendar.MONTH]] = 1
         }
-        val pickerView = DatePickerBuilder(this) { date, v ->
+        val pickerView = DatePickerBuilder(this, { date, v ->
             run {
                 onDateSelected(date, v)
             }
-        }
+        })
             .setType(type)//控制支持显示的年月日时分秒
             .setCancelText("取消").setCancelColor(com.valtaza.network.R.color.black)
             .setSubmitText("确定").setSubmitColor(R.color.colorPrimary).setTextSize(18)

@@ -44,7 +44,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import map.address.MapAddressEvent
 import app.util.ImageEngineProvider
-import media.compressUri
+import app.util.compressUri
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -259,7 +259,7 @@ class ModifyPointActivity : BaseExtendActivity() {
         //上传图片
         findViewById<TextView>(R.id.tv_pic_hint).bindRxClick {
             SelectPhotoDialog().apply {
-                callback= object :(String) -> Unit{
+                setCallback(object :(String) -> Unit{
                     override fun invoke(type: String) {
                         // The camera path asks for permission first. The "photo" path uses the
                         // system picker and needs no permission here.
@@ -270,13 +270,13 @@ class ModifyPointActivity : BaseExtendActivity() {
                             pickImageLauncher.launch(intent)
                         }
                     }
-                }
+                })
                 show(supportFragmentManager,"pic")
             }
         }
         findViewById<ShadowLayout>(R.id.iv_shop_pic).bindRxClick {
             SelectPhotoDialog().apply {
-                callback= object :(String) -> Unit{
+                setCallback(object :(String) -> Unit{
                     override fun invoke(type: String) {
                         if (type == "camera"){       //拍照的
                             requestCameraPermission()
@@ -285,7 +285,7 @@ class ModifyPointActivity : BaseExtendActivity() {
                             pickImageLauncher.launch(intent)
                         }
                     }
-                }
+                })
                 show(supportFragmentManager,"pic")
             }
         }
@@ -326,7 +326,7 @@ class ModifyPointActivity : BaseExtendActivity() {
                 super.onPermissionsAccess(requestCode)
                 LogUtils.d("PermTag", "权限已通过")
                 // getMapAddress handles the MapAddressEvent that fills the address fields.
-                LocationMapActivity.NAVIGATOR.start(this@ModifyPointActivity)
+                LocationMapActivity.start(this@ModifyPointActivity)
             }
 
             override fun onPermissionsDismiss(requestCode: Int, permissions: List<String>) {
@@ -516,7 +516,7 @@ class ModifyPointActivity : BaseExtendActivity() {
         // Event coordinates are narrowed to Float, with the same precision limit as fillShopInfo.
         longitude = event.longitude.toFloat()
         latitude = event.latitude.toFloat()
-        findViewById<TextView>(R.id.et_shop_address).text = event.addressRoad
+        findViewById<TextView>(R.id.et_shop_address).text = event.addressroad
         // Overwrites whatever detailed address the user had typed.
         findViewById<AutoRightEditText>(R.id.et_address_detailed).setText(event.address)
     }

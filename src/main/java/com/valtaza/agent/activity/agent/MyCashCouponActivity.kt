@@ -147,7 +147,7 @@ class MyCashCouponActivity : AbBaseActivity<MyCashCouponViewModel>(),
 
 
         findViewById<AppCompatTextView>(R.id.filterTypeTv).throttleClick { textView ->//选择类型
-            MyCashCouponFilterDialog()
+            MyCashCouponFilterDialog<MyCashCouponFilter>()
                 .create(this, getFilterList(), onClickSelect ={
                     filterType = it
                     when (filterType) {

@@ -87,7 +87,7 @@ class OfflineCashPrizeActivity : BaseExtendActivity() {
 
         findViewById<FrameLayout>(R.id.mAddPointLayout).clickWithTrigger {
             // Passes -1 in place of an item id; edit taps pass item.id.
-            ModifyPointActivity.Companion.start(this, -1)
+            ModifyPointActivity.start(this, -1)
         }
 
         findViewById<RecyclerView>(R.id.recyclerView).apply {
@@ -140,7 +140,7 @@ class OfflineCashPrizeActivity : BaseExtendActivity() {
                             LocationDialogHelper().dialPhoneVia(
                                 this@OfflineCashPrizeActivity,
                                 supportFragmentManager,
-                                mobile,DialogVirtualModel(PrivateMobileParameter(null, id=item.id),true)
+                                mobile,DialogVirtualModel(PrivateMobileParameter(null, point_id=item.id),true)
                             )
 
                         }
@@ -155,7 +155,7 @@ class OfflineCashPrizeActivity : BaseExtendActivity() {
                         // Remembered so the bean returned through pointLiveData can be copied into
                         // this row.
                         editingPosition = position
-                        ModifyPointActivity.Companion.start(this@OfflineCashPrizeActivity,item.id)
+                        ModifyPointActivity.start(this@OfflineCashPrizeActivity,item.id)
                     }
                     R.id.tv_address_detail -> {
                         openMapFor(item)
@@ -272,7 +272,7 @@ class OfflineCashPrizeActivity : BaseExtendActivity() {
         PermissionRequest.create()
             .requestCode(1024)
             .permission("android.permission.ACCESS_FINE_LOCATION")
-            .autoOpenSettings(true)
+            .setAutoOpenAppDetails(true)
             .rationale(
                 PermissionRationale(
                     StringUtils.getString(R.string.permission_location_title),
@@ -315,7 +315,7 @@ class OfflineCashPrizeActivity : BaseExtendActivity() {
         }
         
         loading?.showWithDelay()
-        model.searchPoints(searchKeyword = searchKeyword, pageNum = this.pageNum)
+        model.searchPoints(keyword = searchKeyword, next = this.pageNum)
     }
 
     private fun clearSearchInput() {

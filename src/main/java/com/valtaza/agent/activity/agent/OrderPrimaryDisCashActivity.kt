@@ -146,11 +146,11 @@ class OrderPrimaryDisCashActivity : BaseExtendActivity() {
     }
 
     fun initView() {
-        rel_withe_back.setClickListener {
+        rel_withe_back.bindRxClick {
             //返回
             finish()
         }
-        cons_order_id.setClickListener {
+        cons_order_id.bindRxClick {
             // 复制
             ClipboardHelper.copyText(this, "订单编号")
             ToastUtils.showLong("订单编号已经复制")
@@ -177,7 +177,7 @@ class OrderPrimaryDisCashActivity : BaseExtendActivity() {
 
     fun iniObserver() {
         // 获取订单回调
-        model.getCashOrderEvent.observe(this,androidx.lifecycle.Observer {
+        model.cashOrderEvent.observe(this,androidx.lifecycle.Observer {
             if (it == null) {
                 return@Observer
             }

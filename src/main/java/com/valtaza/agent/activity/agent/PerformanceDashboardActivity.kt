@@ -114,7 +114,8 @@ class PerformanceDashboardActivity : BaseExtendActivity() {
             this.month = month
             this.list = list
         }
-        LiveDataBusHelper.setKeyValue("board_data_rate_key", BoardOutSpaceObj::class.java, data)
+        @Suppress("UNCHECKED_CAST")
+        LiveDataBusHelper.setKeyValue("board_data_rate_key", BoardOutSpaceObj::class.java as Class<BoardOutSpaceObj?>, data)
     }
 
     private fun showTeamRank(teamRankRes: BoardDataTeam) {
@@ -145,7 +146,7 @@ class PerformanceDashboardActivity : BaseExtendActivity() {
         // show in yuan with a "￥" prefix. Without, they are box counts: finished with 1 decimal
         // place, target with none.
         val bFlag = isShowAmountType(officeSku)
-        officeManRankAdapter.setShowAmount(bFlag)
+        officeManRankAdapter.isShowAmount = bFlag
         if (bFlag) {
             findViewById<TextView>(R.id.tv_complement_box_tip).text = "已完成业绩(元)"
             findViewById<TextView>(R.id.tv_target_box_tip).text = "目标业绩(元)"
@@ -361,11 +362,11 @@ class PerformanceDashboardActivity : BaseExtendActivity() {
             )
         } else {
             saveRankMonth(month)
-            PerformanceRankListActivity.launcher.start(this, condition, sku = shopSku)
+            PerformanceRankListActivity.start(this, condition, sku = shopSku)
         }
     }
 
-    private fun handleOfficeRankResp(reap: ResponWrap<BoardRankResp>) {
+    private fun handleOfficeRankResp(reap: ResponWrap<BoardRankResp?>) {
         reap.data?.team?.apply {
             showTeamRank(this)
         }
@@ -481,7 +482,7 @@ class PerformanceDashboardActivity : BaseExtendActivity() {
                 7, 8, 81, 82, 83, 84 -> saveOfficeSalesIds(null, null)
             }
             saveRankMonth(month)
-            PerformanceRankListActivity.launcher.start(this, resolveCondition(type = dashboardType), true, officeSku)
+            PerformanceRankListActivity.start(this, resolveCondition(code = dashboardType), true, officeSku)
         }
 
         // 跳转到门店排行榜第三层
@@ -558,7 +559,7 @@ class PerformanceDashboardActivity : BaseExtendActivity() {
             res ?: return@observe
             res.data?.apply {
                 // 团队目标设置
-                setupOfficeSpinner(this)
+                setupOfficeSpinner(this.filterNotNull())
                 // 默认第一个
                 findViewById<NiceSpinner>(R.id.spinner_office_target).setSelectedIndex(0)
                 // The sku is set directly from the first bean rather than read back from the
@@ -567,7 +568,7 @@ class PerformanceDashboardActivity : BaseExtendActivity() {
                 officeSku = this.firstOrNull()?.key.textOrEmpty()
                 dispatchRankBySku(this.firstOrNull()?.key)
                 // 门店目标设置
-                setupShopSpinner(this)
+                setupShopSpinner(this.filterNotNull())
                 findViewById<NiceSpinner>(R.id.spinner_shop_target).setSelectedIndex(0)
                 shopSku = this.firstOrNull()?.key.textOrEmpty()
                 loadRankBySkuForType(this.firstOrNull()?.key)
@@ -750,13 +751,13 @@ class PerformanceDashboardActivity : BaseExtendActivity() {
         loading?.showWithDelay()
         // No office or uid filter is set, so only month and sku narrow this list: page 1, 5 rows.
         val shopRes = BoardRankReq(
-            currentUid = null,
-            officeId = null,
-            requestedUid = null,
-            month = month,
-            sku_type = shopSkuNo,
-            current_page = 1,
-            per_page_count = 5
+            sort = null,
+            office_id = null,
+            uid = null,
+            time = month,
+            sku_no = shopSkuNo,
+            next = 1,
+            limit = 5
         )
         model.loadBoardRankLeader(shopRes)
     }
@@ -767,13 +768,13 @@ class PerformanceDashboardActivity : BaseExtendActivity() {
     private fun requestTeamRank(teamSkuNo: String?) {
         loading?.showWithDelay()
         val officeRes = BoardRankReq(
-            currentUid = null,
-            officeId = boardData?.team?.office_id,
-            requestedUid =  null,
-            month = month,
-            sku_type = teamSkuNo,
-            current_page = 1,
-            per_page_count = 5
+            sort = null,
+            office_id = boardData?.team?.office_id,
+            uid =  null,
+            time = month,
+            sku_no = teamSkuNo,
+            next = 1,
+            limit = 5
         )
         model.loadBoardRankX(officeRes)
     }
@@ -794,13 +795,13 @@ class PerformanceDashboardActivity : BaseExtendActivity() {
     private fun requestUidRank(teamSkuNo: String?) {
         loading?.showWithDelay()
         val uidRes = BoardRankReq(
-            currentUid = null,
-            officeId = null,
-            requestedUid = boardData?.team?.uid,
-            month = month,
-            sku_type = teamSkuNo,
-            current_page = 1,
-            per_page_count = 5
+            sort = null,
+            office_id = null,
+            uid = boardData?.team?.uid,
+            time = month,
+            sku_no = teamSkuNo,
+            next = 1,
+            limit = 5
         )
         model.loadBoardRankG(uidRes)
     }

@@ -33,7 +33,7 @@ import app.util.formatQuantity
 import app.util.getBoardOutSpace
 import kotlinx.android.synthetic.main.activity_performance_rank_list.*
 import app.ui.spinner.SpinnerStateListener
-import net.NetworkUtils
+import network.NetworkUtils2
 
 /**
  * 排名页面
@@ -145,7 +145,7 @@ class PerformanceRankListActivity : BaseExtendActivity() {
             resp ?: return@observe
             //获取得到的数据，并且处理好映射关系
             resp.data?.let { list ->
-                populateShopSpinner(list)
+                populateShopSpinner(list.filterNotNull())
                 // Position of the current sku among the keys. It lines up with the spinner
                 // position because the spinner was filled from the keys in the same order. Gives
                 // -1 when no entry has this sku.
@@ -195,7 +195,7 @@ class PerformanceRankListActivity : BaseExtendActivity() {
     private fun loadData() {
         // Without a network only a toast is shown. No request is made, so the shop spinner stays
         // unfilled.
-        if (!NetworkUtils.isConnected()) {
+        if (!NetworkUtils2.isConnected()) {
             ToastUtils.showShort(R.string.toast_error_network)
             return
         }

@@ -82,7 +82,7 @@ class StoreActivityDataActivity : AbBaseComposeActivity() {
                             .clickNoEffect {
                                 // The whole header row is the tap target. clickNoEffect is applied
                                 // before padding, so the padded area also responds.
-                                ShopListActivity.navigator(this@StoreActivityDataActivity)
+                                ShopListActivity.start(this@StoreActivityDataActivity)
                             }
                             .paddingHorizontal(Dimens.dp20)
                             .paddingTop(Dimens.dp15)
@@ -105,7 +105,7 @@ class StoreActivityDataActivity : AbBaseComposeActivity() {
                         WidthSpacer(width = Dimens.dp15)
                         // total is already a string in the state and is shown unformatted, unlike
                         // the per-item numbers below.
-                        val total by vm.collectAsState(StoreActivityDataState::total)
+                        val total by vm.collectAsState(StoreActivityDataState::sid)
                         Text(
                             text = total,
                             style = TextStyle(
@@ -122,7 +122,7 @@ class StoreActivityDataActivity : AbBaseComposeActivity() {
                     }
                     // The divider is always drawn, even when no item rows follow it.
                     HorSpacerLine(Dimens.lineHeight, ColorPalette.ColorEEEEF2)
-                    val list by vm.collectAsState(StoreActivityDataState::list)
+                    val list by vm.collectAsState(StoreActivityDataState::items)
                     // With an empty list the padded Column is skipped entirely, so the card ends
                     // at the divider instead of leaving an empty padded strip.
                     if (list.isNotEmpty()) {
@@ -139,9 +139,9 @@ class StoreActivityDataActivity : AbBaseComposeActivity() {
                                 val modifier = Modifier
                                     .fillMaxWidth()
                                     .clickNoEffect {
-                                        ShopListActivity.navigator(
-                                            context = this@StoreActivityDataActivity,
-                                            type = item.type
+                                        ShopListActivity.start(
+                                            this@StoreActivityDataActivity,
+                                            filterType = item.type
                                         )
                                     }
                                 ActivityItemNav(
@@ -154,15 +154,15 @@ class StoreActivityDataActivity : AbBaseComposeActivity() {
                 }
             }
             // Loading is collected at Scaffold level, outside the card Column, so the dialog is
-            // not laid out inside the card. vm.refresh() is handed to LoadingDialog, and
+            // not laid out inside the card. vm.onResume() is handed to LoadingDialog, and
             // LoadingDialog decides when it runs.
             val loading by vm.collectAsState(StoreActivityDataState::loading)
-            LoadingDialog(loading) { vm.refresh() }
+            LoadingDialog(loading) { vm.onResume() }
         }
     }
 
     @Composable
-    fun ActivityItemNav(
+    internal fun ActivityItemNav(
         modifier: Modifier = Modifier,
         item: RelShopRateItem
     ) {

@@ -70,7 +70,7 @@ class TicketBrandSelectTimeDialog : DialogFragment() {
             dismiss() }
         requireView().findViewById<TextView>(R.id.tv_start_time)?.onClickThrottled {
             val times: Pair<Calendar, Calendar> = DateUtils.getDateRange()
-            val datePickerDialog = DatePickerBuilder(context) { dateClicked: Date, view: View? ->
+            val datePickerDialog = DatePickerBuilder(context, { dateClicked: Date, view: View? ->
                 if (ObjectUtils.isNotEmpty(endDate) && dateClicked.after(endDate)) {
                     ToastHelper.show("开始时间不能晚于结束时间")
                     return@DatePickerBuilder
@@ -96,7 +96,7 @@ class TicketBrandSelectTimeDialog : DialogFragment() {
                 val selectedDateStr = DateUtils.formatDate(dateClicked)
                 // Confirm reads this text, not startDate, so the label must stay in sync.
                 requireView().findViewById<TextView>(R.id.tv_start_time).text = "$selectedDateStr"
-            }
+            })
                 .setType(booleanArrayOf(true, true, true, false, false, false)) // 显示年月日
                 .setCancelColor(com.valtaza.network.R.color.black)
                 .setSubmitColor(2131100423)
@@ -129,7 +129,7 @@ class TicketBrandSelectTimeDialog : DialogFragment() {
                 return@onClickThrottled
             }
             val times: Pair<Calendar, Calendar> = DateUtils.getDateRange()
-            val datePickerDialog = DatePickerBuilder(context) { dateClicked: Date, view: View? ->
+            val datePickerDialog = DatePickerBuilder(context, { dateClicked: Date, view: View? ->
                 if (ObjectUtils.isNotEmpty(startDate) && dateClicked.before(startDate)) {
                     ToastHelper.show("结束时间不能早于开始时间")
                     return@DatePickerBuilder
@@ -151,7 +151,7 @@ class TicketBrandSelectTimeDialog : DialogFragment() {
                 endDate = dateClicked
                 val selectedDateStr = DateUtils.formatDate(dateClicked)
                 requireView().findViewById<TextView>(R.id.tv_end_time).text = "$selectedDateStr"
-            }
+            })
                 .setType(booleanArrayOf(true, true, true, false, false, false)) // 显示年月日
                 .setCancelColor(com.valtaza.network.R.color.black)
                 .setSubmitColor(2131100423)

@@ -206,7 +206,7 @@ class TicketSelectDetailsDialog : DialogFragment() {
         view?.findViewById<TextView>(R.id.tv_start_time)?.onClickThrottled {
                 val dateRange = DateUtils.getDateRange()
 
-                 DatePickerBuilder(context) { date, _ ->
+                 DatePickerBuilder(context, { date, _ ->
                     if (
                         ObjectUtils.isNotEmpty(endDate) &&
                         date.after(endDate)
@@ -237,7 +237,7 @@ class TicketSelectDetailsDialog : DialogFragment() {
                      val dateString = DateUtils.formatDate(date)
                      view!!.findViewById<TextView>(R.id.tv_start_time).text =  dateString.toString()
 
-                }.setType(booleanArrayOf(true, true, true, false, false, false))
+                }).setType(booleanArrayOf(true, true, true, false, false, false))
                     .setCancelColor(com.valtaza.network.R.color.black)
                     .setSubmitColor(R.color.color_ffffff)
                     .setTextSize(18)
@@ -264,7 +264,7 @@ class TicketSelectDetailsDialog : DialogFragment() {
             }
 
             val dateRange = DateUtils.getDateRange()
-                DatePickerBuilder(context) { date, _ ->
+                DatePickerBuilder(context, { date, _ ->
                     if (
                         ObjectUtils.isNotEmpty(startDate) &&
                         date.before(startDate)
@@ -296,7 +296,7 @@ class TicketSelectDetailsDialog : DialogFragment() {
                     // A completed custom range replaces any "last N days" shortcut.
                     clearTimeSelection()
 
-                }.setType(booleanArrayOf(true, true, true, false, false, false))
+                }).setType(booleanArrayOf(true, true, true, false, false, false))
                     .setCancelColor(com.valtaza.network.R.color.black)
                     .setSubmitColor(R.color.color_ffffff)
                     .setTextSize(18)
@@ -608,7 +608,7 @@ class TicketSelectDetailsDialog : DialogFragment() {
                     applySkuSelection(skuType.brand, skuType.sku_no ?: "", skuType.brand_name ?: "")
                 }
                 4 -> {
-                    (it as DialogSelectManType).DIDList?.let {
+                    (it as DialogSelectManType).dIDList?.let {
                         selectUsers(it)
                     }
 

@@ -97,7 +97,7 @@ class PerformanceBoardListFragment : BaseFragment() {
     }
 
     private fun observeRankData() {
-        LiveDataBusHelper.getValueByKey.apply {
+        LiveDataBusHelper.apply {
             observeKey(this@PerformanceBoardListFragment, "board_data_fresh_back_home", BoardRankResp::class.java,
                 Observer {
                     sku = it.sku
@@ -110,7 +110,7 @@ class PerformanceBoardListFragment : BaseFragment() {
         updateTitleText()
 
         // The value is 0 when no office id was handed down.
-        adapter.fallbackOfficeId = officeId ?: 0
+        adapter.setOfficeId(officeId ?: 0)
 
         val list = AppUtils2.boardOutSpace.list
         list?.let {
@@ -127,33 +127,33 @@ class PerformanceBoardListFragment : BaseFragment() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
                     // 若当前不是由 adapter 主动触发滚动, 需要同步给所有注册的 scroll views
-                    if (!adapter.isScrollSyncing) {
-                        adapter.isScrollSyncing = true
-                        adapter.scrollViews?.forEach { it.scrollTo(adapter.scrollX, 0) }
-                        adapter.isScrollSyncing = false
+                    if (!adapter.isScrolling) {
+                        adapter.isScrolling = true
+                        adapter.scrollViewList?.forEach { it.scrollTo(adapter.currentScrollX, 0) }
+                        adapter.isScrolling = false
                     }
                 }
             })
 
         requireView().findViewById<CustomHorizontalScrollView>(R.id.hor_item_scrollview).setOnCustomScrollChangeListener { _, scrollX, _, _, _ ->
-            if (adapter.isScrollSyncing) {
+            if (adapter.isScrolling) {
                 return@setOnCustomScrollChangeListener
             }
-            adapter.isScrollSyncing = true
-            val scrollViews = adapter.scrollViews
+            adapter.isScrolling = true
+            val scrollViews = adapter.scrollViewList
             // 更新 adapter 的 scrollX
-            adapter.scrollX = scrollX
+            adapter.currentScrollX = scrollX
             view?.findViewById<CustomHorizontalScrollView>(R.id.hor_item_scrollview)?.scrollTo(scrollX, 0)
             // 滚动所有注册的滚动视图
             scrollViews?.forEach { it.scrollTo(scrollX, 0) }
-            adapter.isScrollSyncing = false
+            adapter.isScrolling = false
 
             // This runs outside the guard, so the "more" hint tracks every header position,
             // including 0.
             updateMoreVisibility(scrollX)
         }
         // 行内横向滚动时同步顶部标题
-        adapter.scrollListener = { scrollX ->
+        adapter.setOnScrollListener { scrollX ->
             // 更新顶部 HorizontalScrollView
             view?.findViewById<CustomHorizontalScrollView>(R.id.hor_item_scrollview)?.scrollTo(scrollX, 0)
             updateMoreVisibility(scrollX)
@@ -210,20 +210,20 @@ class PerformanceBoardListFragment : BaseFragment() {
      */
     private fun saveOfficeId(officeID: Int?) {
         AppUtils2.boardOutSpace.officeID = officeID // 对跳转到下一页面 包装数据
-        LiveDataBusHelper.getValueByKey.setKeyValue("board_data_rate_key", BoardOutSpaceObj::class.java,AppUtils2.boardOutSpace)
+        LiveDataBusHelper.setKeyValue("board_data_rate_key", BoardOutSpaceObj::class.java,AppUtils2.boardOutSpace)
     }
 
     private fun saveSalesmanId(salesmanID: Int?) {
         AppUtils2.boardOutSpace.salesmanID = salesmanID
-        LiveDataBusHelper.getValueByKey.setKeyValue("board_data_rate_key", BoardOutSpaceObj::class.java,AppUtils2.boardOutSpace)  // 对跳转到下一页面 包装数据
+        LiveDataBusHelper.setKeyValue("board_data_rate_key", BoardOutSpaceObj::class.java,AppUtils2.boardOutSpace)  // 对跳转到下一页面 包装数据
     }
 
     /**
      * 在跳转到下一个列表之前保存团队名称
      */
-    private fun saveTeamName(teamName: String) {
+    private fun saveTeamName(teamName: String?) {
         AppUtils2.boardOutSpace.teamName = teamName
-        LiveDataBusHelper.getValueByKey.setKeyValue("board_data_rate_key", BoardOutSpaceObj::class.java,AppUtils2.boardOutSpace) // 对跳转到下一页面 包装数据
+        LiveDataBusHelper.setKeyValue("board_data_rate_key", BoardOutSpaceObj::class.java,AppUtils2.boardOutSpace) // 对跳转到下一页面 包装数据
     }
 
     private fun createEmptyView(): View {
@@ -254,7 +254,7 @@ class PerformanceBoardListFragment : BaseFragment() {
     private fun updateTitleText() {
         // showAmount is updated before the labels, so rows and header use the same unit: yuan when
         // isShowAmountType(sku) is true, boxes otherwise.
-        adapter.showAmount = isShowAmountType(sku) // 状态更新
+        adapter.setShowAmount(isShowAmountType(sku)) // 状态更新
         when (AppUtils2.resolveCondition(true, curCondition)) {
             // Only column 2 is visible at level 100, so only its label changes.
             100 -> {

@@ -288,13 +288,13 @@ class PerformanceRankListFragment : BaseFragment() {
             boardRankReq.limit = pageSize
             boardRankReq.next = pageNumber
             rankAdapter.setCondition(curCondition)
-            rankAdapter.setDetailMode(detailMode)
-            rankAdapter.setFallbackOfficeId(currentOfficeId)
+            rankAdapter.setDetail(detailMode)
+            rankAdapter.setOfficeId(currentOfficeId)
             shopDataViewModel.loadBoardRankByCondition(
                 boardRankReq, AppUtils2.resolveCondition(true, curCondition)
             )
 
-            rankAdapter.setShowAmount(sku.isShowAmountType())
+            rankAdapter.setShowAmount(isShowAmountType(sku))
             updateColumnTitles()
         }
     }
@@ -350,7 +350,7 @@ class PerformanceRankListFragment : BaseFragment() {
             }
         }
         // 加载
-        shopDataViewModel.getBoardRankByCondition().observe(
+        shopDataViewModel.boardRankByCondition.observe(
             viewLifecycleOwner
         ) { response ->
             loading?.dismissWithDelay()
@@ -376,7 +376,7 @@ class PerformanceRankListFragment : BaseFragment() {
                     return@observe
                 } else rankAdapter.loadMoreModule.isEnableLoadMore = true
 
-                response.data?.list?.also { items ->
+                response?.data?.list?.also { items ->
                     response.data?.team?.curCondition = this.curCondition
                     response.data?.team?.also {
                         it.curCondition = this.curCondition
@@ -386,7 +386,7 @@ class PerformanceRankListFragment : BaseFragment() {
                         currentOfficeId = it.office_id
                     }
                     LiveDataBusHelper.setKeyValue(
-                        "board_data_fresh_back", BoardRankResp::class.java, response.data
+                        "board_data_fresh_back", BoardRankResp::class.java, response.data!!
                     )
                     // 填充数据
                     if (pageNumber == initialPage) rankAdapter.setList(items)
@@ -397,7 +397,7 @@ class PerformanceRankListFragment : BaseFragment() {
                     else rankAdapter.loadMoreModule.loadMoreComplete()
                 }
                 // 更新分页指针
-                response.data?.also {
+                response?.data?.also {
                     // Whatever page number the server returns becomes the next page for load-more.
                     // This overwrites the value that loadRankData computed.
                     this.pageNumber = it.next
@@ -421,34 +421,34 @@ class PerformanceRankListFragment : BaseFragment() {
                     super.onScrolled(recyclerView, dx, dy)
                     // The guard stops feedback loops, because scrolling a row here can fire the
                     // row listeners, which would sync back again.
-                    if (rankAdapter.isScrollSyncing) return
-                    rankAdapter.isScrollSyncing = true
-                    rankAdapter.scrollViews?.forEach { v ->
+                    if (rankAdapter.isScrolling) return
+                    rankAdapter.isScrolling = true
+                    rankAdapter.scrollViewList?.forEach { v ->
                         v.scrollTo(
-                            rankAdapter.scrollX, 0
+                            rankAdapter.currentScrollX, 0
                         )
                     }
-                    rankAdapter.isScrollSyncing = false
+                    rankAdapter.isScrolling = false
                 }
             })
 
         hor_item_scrollview.setOnCustomScrollChangeListener { _, i, _, _, _ ->
-            if (rankAdapter.isScrollSyncing) return@setOnCustomScrollChangeListener
-            rankAdapter.isScrollSyncing = true
+            if (rankAdapter.isScrolling) return@setOnCustomScrollChangeListener
+            rankAdapter.isScrolling = true
 
-            val list = rankAdapter.scrollViews
+            val list = rankAdapter.scrollViewList
             // The offset is kept on the adapter so that rows bound later can start at the same
             // horizontal position as the header.
-            rankAdapter.scrollX = i
+            rankAdapter.currentScrollX = i
             hor_item_scrollview?.scrollTo(i, 0)
             list?.forEach { scrollView ->
                 scrollView.scrollTo(i, 0)
             }
-            rankAdapter.isScrollSyncing = false
+            rankAdapter.isScrolling = false
             updateMoreTextVisibility(i)
         }
 
-        rankAdapter.setScrollListener { scrollX ->
+        rankAdapter.setOnScrollListener { scrollX ->
             hor_item_scrollview?.scrollTo(scrollX, 0)
             updateMoreTextVisibility(scrollX)
         }
@@ -476,7 +476,7 @@ class PerformanceRankListFragment : BaseFragment() {
     private fun selectSortColumn(
         sortID: TextView, adapter: PerformanceRankListAdapter, lastSelectID: Int
     ): Int {
-        val list = adapter.getSortIds()
+        val list = adapter.getSortIdList()
         val id = sortID.id
         LogUtils.e("==list = ${list}==id${id}")
         adapter.setSortId(id)
@@ -518,14 +518,14 @@ class PerformanceRankListFragment : BaseFragment() {
         if (AppUtils2.resolveCondition(true, curCondition) == 100) {
             // At condition 100 only the second column title changes, because the other two columns
             // are hidden.
-            when (sku.isShowAmountType()) {
+            when (isShowAmountType(sku)) {
                 true -> item_order_value_2.text = "完成业绩(元)"
                 false -> {
                     item_order_value_2.text = "完成进货(箱)"
                 }
             }
         } else {
-            when (sku.isShowAmountType()) {
+            when (isShowAmountType(sku)) {
                 true -> {
                     item_order_value_2.text = "完成业绩(元)";item_order_value_3.text = "目标业绩(元)"
                 }

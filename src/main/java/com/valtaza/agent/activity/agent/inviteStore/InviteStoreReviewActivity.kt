@@ -49,11 +49,14 @@ import com.airbnb.mvrx.compose.collectAsState
 import com.airbnb.mvrx.compose.extractActivityFromContext
 import com.airbnb.mvrx.compose.findFragmentFromView
 import app.theme.ColorPalette
+import com.airbnb.mvrx.InternalMavericksApi
+import androidx.lifecycle.Lifecycle
 import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes
 
 class InviteStoreReviewActivity : AbBaseComposeActivity()  {
+    @OptIn(InternalMavericksApi::class)
     @Composable
     override fun OnLauncherCompose() {
         LocalLifecycleOwner.current.let { lifecycleOwner ->
@@ -94,7 +97,10 @@ class InviteStoreReviewActivity : AbBaseComposeActivity()  {
                     clazz.java.name
                 )
             }
-            OnLifecycleEventChange { viewModel.lifecycleObserver() }
+            OnLifecycleEventChange { event ->
+                // The first page loads once, when the screen is created.
+                if (event == Lifecycle.Event.ON_CREATE) viewModel.queryByRefreshLayout(1)
+            }
             Scaffold(
                 Modifier
                     .fillMaxSize()
@@ -109,8 +115,8 @@ class InviteStoreReviewActivity : AbBaseComposeActivity()  {
             // Reading through the delegate subscribes to loading, so the dialog recomposes
             // whenever that flag changes.
             val loading by viewModel.collectAsState(InviteStoreReviewState::loading)
-            LoadingDialog(showDialog = loading) {
-                viewModel.loadDataFromScratch(refresh = true)
+            LoadingDialog(show = loading) {
+                viewModel.queryByRefreshLayout(1)
             }
         }
     }
