@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import androidx.fragment.app.FragmentManager
 import app.mvi.ScreenPresenter
-import app.permission.PermissionRationale
+import permission.PermissionRationale
 import app.util.AppUtils2
 import app.util.PermissionRequests
 import app.util.TakePhotoLauncher
@@ -54,7 +54,7 @@ object AgentIdProvider : () -> Int? {
     /**
      * May return null, and that value is passed to the API calls unchanged.
      */
-    override fun invoke() = PrefsCache.getAgentId()
+    override fun invoke() = PrefsCache.getString("agent_id").toIntOrNull()
 }
 
 object ShowLoadingReducer : (TerminalStoreSituationState) -> TerminalStoreSituationState {
@@ -74,7 +74,7 @@ class AppendVisitResultReducer(
 ) : (TerminalStoreSituationState) -> TerminalStoreSituationState {
     override fun invoke(state: TerminalStoreSituationState) =
         state.copy(
-            coVisitAIResults = state.coVisitAIResults + listOf(result.copy(galleryType = requestCode))
+            coVisitAIResults = state.coVisitAIResults + listOf(result.copy(item = requestCode))
         )
 }
 
@@ -97,16 +97,16 @@ class UpdateSnakeReducer(
                     // x and y must be valid indexes into coBySkuList and its row, or get/set
                     // throws IndexOutOfBoundsException.
                     val itemList = get(x).toMutableList()
-                    itemList[y] = itemList[y].copy(value = value)
+                    itemList[y] = itemList[y].copy(text = value)
                     set(x, itemList)
                 }.run {
                     state.coSkuInputValue
                         .toMutableList()
-                        .takeIf { it.any { model -> model.itemType == item.itemType } }
+                        .takeIf { it.any { model -> model.item == item.item } }
                         ?.apply {
                             forEachIndexed { index, type ->
-                                if (type.itemType == item.itemType) {
-                                    set(index, item.copy(coVivifys = this@run))
+                                if (type.item == item.item) {
+                                    set(index, item.copy(coBySkuList = this@run))
                                     // Only the first entry with a matching itemType is replaced.
                                     // If none matches, takeIf yields null and the updated item is
                                     // appended instead.
@@ -114,7 +114,7 @@ class UpdateSnakeReducer(
                                 }
                             }
                         }
-                        ?: run { state.coSkuInputValue + listOf(item.copy(coVivifys = this)) }
+                        ?: run { state.coSkuInputValue + listOf(item.copy(coBySkuList = this)) }
                 }
         )
 
@@ -127,7 +127,7 @@ class ShowDeleteDialogReducer(
     override fun invoke(state: TerminalStoreSituationState): TerminalStoreSituationState {
         // The confirmation title depends on item.isSdh.
         val title =
-            if (item.isSdh) StringUtils.getString(R.string.prompt_del_image) else StringUtils.getString(
+            if (item.isSdh()) StringUtils.getString(R.string.prompt_del_image) else StringUtils.getString(
                 R.string.prompt_del_images
             )
         LogUtils.d("showDelDialog: 需要删除图片ID => ${visitPic.id}")
@@ -172,12 +172,13 @@ class StoreSituationViewModel : ScreenPresenter<TerminalStoreSituationState> {
      * LazyThreadSafetyMode.NONE skips locking, so these values are only safe to read from a single
      * thread.
      */
+    @get:JvmName("lazyApiService")
     private val apiService: AgentApiRepository by lazy(
         LazyThreadSafetyMode.NONE,
         ServiceProvider
     )
 
-    private val storeIdLazy: Int by lazy(
+    private val storeIdLazy: Int? by lazy(
         LazyThreadSafetyMode.NONE,
         AgentIdProvider
     )
@@ -205,7 +206,7 @@ class StoreSituationViewModel : ScreenPresenter<TerminalStoreSituationState> {
     ) {
         setState {
             copy(
-                abKey = getStoreId(),
+                abKey = getStoreId() ?: 0,
                 storeId = storeId,
                 auditId = auditId,
                 lat = lat,
@@ -263,12 +264,12 @@ class StoreSituationViewModel : ScreenPresenter<TerminalStoreSituationState> {
         } else {
             val body = UpLoadImgAIParOverseer(
                 audit_id = it.auditId.toString(),
-                sid = AppUtils2.intToString(it.storeId),
+                shop_id = AppUtils2.intToString(it.storeId),
                 item = item,
                 lat = it.lat,
                 lng = it.lng,
-                image = File(path),
-                type = integer
+                img = File(path),
+                dis_id = integer
             )
 
             requestUploadImgAi(body, adapterType)
@@ -401,42 +402,40 @@ class StoreSituationViewModel : ScreenPresenter<TerminalStoreSituationState> {
 
         apiService.getItemOverseer(OverseerParameterBody(audit_id = it.auditId))
             .subscribe(
-                fun(it: ResponWrap<List<SituationsConfig>?>) { //LoadData
+                fun(it: ResponWrap<Any>) { //LoadData
                     onResume()
 
                     if (it.code == "1") {
-                        // The sort is stable, so entries with isDxItem() true come first and keep
+                        // The sort is stable, so ITEM_DX entries come first and keep
                         // their relative order.
-                        val results = it.data.orEmpty()
-                            .sortedByDescending { item -> item.isDxItem() }
+                        val results = GsonUtils.fromJson<List<SituationsConfig>?>(
+                            GsonUtils.toJson(it.data), GsonUtils.getListType(SituationsConfig::class.java)
+                        ).orEmpty()
+                            .sortedByDescending { item -> item.item == ProjectType.ITEM_DX.ordinal }
 
                         //获取展示形象URL
                         results.firstOrNull { item ->
-                            item.itemType == ProjectType.ITEM_IMAGE.ordinal
+                            item.item == ProjectType.UNKNOWN.ordinal
                         }?.run {
                             this.imageList?.firstOrNull()?.let { image ->
-                                setState { copy(imageUrl = image.url) }
+                                setState { copy(imageUrl = image.img_url) }
                             }
                         }
 
                         val resultList = ArrayList<SituationsConfig>()
                         results.filterNot { item ->
-                            item.itemType == ProjectType.ITEM_IMAGE.ordinal
+                            item.item == ProjectType.UNKNOWN.ordinal
                         }.forEach { item ->
-                            if (item.itemType == ProjectType.ITEM_DX.ordinal) {
+                            if (item.item == ProjectType.ITEM_DX.ordinal) {
                                 resultList += item
                             }
-                            if (item.itemType == ProjectType.ITEM_SDH_ASSIST.ordinal) {
+                            if (item.item == ProjectType.ITEM_SDH_ASSIST.ordinal) {
                                 // Null lists on the assist entry are replaced with empty lists.
-                                // hasIncoming and hasOutgoing are copied unchanged.
                                 val newResultItem = item.copy(
                                     skuList = item.skuList.orEmpty(),
                                     coBySkuList = item.coBySkuList.orEmpty(),
-                                    imgList = item.imgList.orEmpty(),
-                                    hasIncoming = item.hasIncoming,
-                                    hasOutgoing = item.hasOutgoing,
-                                    txtList = item.txtList.orEmpty(),
-                                    plainTxtList = item.plainTxtList.orEmpty(),
+                                    imageList = item.imageList.orEmpty(),
+                                    coByImageList = item.coByImageList.orEmpty(),
                                     coVivifys = item.coVivifys.orEmpty()
                                 )
                                 resultList += newResultItem
@@ -509,7 +508,7 @@ class StoreSituationViewModel : ScreenPresenter<TerminalStoreSituationState> {
                 // photos are uploaded. With no assist entry, an empty list is still sent for that
                 // type.
                 val vivifyList = it.resultList.firstOrNull { item ->
-                    item.itemType == ProjectType.ITEM_SDH_ASSIST.ordinal
+                    item.item == ProjectType.ITEM_SDH_ASSIST.ordinal
                 }?.coVivifys
                     .orEmpty()
                     .toMutableList().also { list ->
@@ -518,15 +517,15 @@ class StoreSituationViewModel : ScreenPresenter<TerminalStoreSituationState> {
                             val item = iterator.next()
                             iterator.set(
                                 item.copy(
-                                    projectType = ProjectType.ITEM_SDH.ordinal
+                                    spu_type = ProjectType.ITEM_SDH.ordinal
                                 )
                             )
                         }
                     }
                 itemNumsList.add(
                     UpdateItemSubNumPar(
-                        itemType = type,
-                        coBySpuList = vivifyList
+                        item = type,
+                        spu = vivifyList
                     )
                 )
             }
@@ -534,7 +533,7 @@ class StoreSituationViewModel : ScreenPresenter<TerminalStoreSituationState> {
             run {
                 val type = ProjectType.ITEM_DX.ordinal
                 val skuList = it.resultList.firstOrNull { item ->
-                    item.itemType == ProjectType.ITEM_DX.ordinal
+                    item.item == ProjectType.ITEM_DX.ordinal
                 }?.coBySkuList
                     .orEmpty()
                     .filter(fun(it: List<SnakeModel>): Boolean {
@@ -568,18 +567,16 @@ class StoreSituationViewModel : ScreenPresenter<TerminalStoreSituationState> {
 
                 itemNumsList.add(
                     UpdateItemSubNumPar(
-                        itemType = type,
-                        coBySpuList = skuList
+                        item = type,
+                        spu = skuList
                     )
                 )
             }
 
             val body = UpdateItemNumParOverseer(
-                storeId = it.storeId,
-                ai_task_id = it.auditId,
-                submit_data = itemNumsList,
-                verification_order_id = null,
-                update_status = null
+                shop_id = it.storeId,
+                audit_id = it.auditId,
+                items = itemNumsList
             )
 
             LogUtils.d("submit: body => ${AppUtils2.toJsonOrNull(body)}")
@@ -613,10 +610,8 @@ class StoreSituationViewModel : ScreenPresenter<TerminalStoreSituationState> {
             )
         ) {
             // The photo is taken only after the camera permission request lets this block run.
-            // onCall is handed to the state updater, not called here.
-            TakePhotoLauncher.launchWithCallback {
-                setState(AppendPhotoStateUpdater(onCall))
-            }
+            // onCall receives the path of the (compressed) photo.
+            TakePhotoLauncher.launchWithCallback(UriPickHandler(this, onCall))
         }
     }
 
@@ -709,71 +704,13 @@ class StoreSituationViewModel : ScreenPresenter<TerminalStoreSituationState> {
 
 
     /**
-     * 获取门店情况
-     */
-    fun loadStoreSituation(auditId: String, storeId: String, activityId: String?) {
-        // Loading is switched on and off through reducers, so request receives a null
-        // loadingState. Each handler calls onResume to turn it off.
-        setState(ShowLoadingReducer)
-        request(
-            service = service.invoke(),
-            loadingState = null,
-            request = { getVisitByAuditIdOverseer(auditId, activityId, agentId.invoke())},
-            onNext = StoreSituationLoadHandler(this),
-            onError = StoreSituationErrorHandler(this)
-        )
-    }
-
-    fun edit(
-        feedbackId: String,
-        actualShelvesCount: String,
-        updateShelvesCountParams: Map<String, RequestBody>
-    ) {
-        setState(ShowLoadingReducer)
-        request(
-            service = service.invoke(),
-            loadingState = null,
-            request = {
-                updateShelvesCount(
-                    feedbackId,
-                    actualShelvesCount,
-                    updateShelvesCountParams
-                )
-            },
-            onNext = ResponseHandler(this){
-                setState(ResetStateReducer)
-            },
-            onError = ErrorHandler(this)
-        )
-    }
-
-    /**
      * 上传图片AI识别
      */
     private fun uploadVisitAi(
         upLoadImgDeliveryProviderAIPar: UpLoadImgAIParOverseer,
         adapterType: AdapterType
     ) {
-        setState(ShowLoadingReducer)
-        val body = upLoadImgDeliveryProviderAIPar.params.mapTo(
-            upLoadImgDeliveryProviderAIPar.file
-        )
-        request(
-            service = service.invoke(),
-            loadingState = null,
-            request = {
-                if (adapterType == AdapterType.INVENTORY_TYPE)
-                    termianlInventoryAI(body, upLoadImgDeliveryProviderAIPar.type)
-                else terminalOverseerAI(
-                    body,
-                    upLoadImgDeliveryProviderAIPar.type,
-                    upLoadImgDeliveryProviderAIPar.id,
-                    agentId.invoke()
-                )
-            },
-            onNext = UploadVisitAIResultHandler(this, upLoadImgDeliveryProviderAIPar.indexPath),
-            onError = UploadVisitAiErrorHandler(this)
-        )
+        requestUploadImgAi(upLoadImgDeliveryProviderAIPar, adapterType)
     }
 
     object UploadVisitAIResultHandler {
@@ -794,59 +731,6 @@ class StoreSituationViewModel : ScreenPresenter<TerminalStoreSituationState> {
                 viewModel.setState(ResetStateReducer)
                 it.printStackTrace()
             }
-    }
-
-    fun uploadVisitPhotoTask(
-        fragmentManager: FragmentManager,
-        adapterType: AdapterType,
-        bitmap: File,
-        type: String?,
-        indexPath: Int?
-    ) {
-        setState(ShowLoadingReducer)
-        with(
-            Pair(
-                PictureRuleTools.addWm(adapterType, bitmap),
-                getState().resultData.new_feedback_id
-            )
-        ) {
-            if (first == null) return
-            viewModelScope.launch {
-                // The state passed here is read once at launch. auditId and storeId for the upload
-                // come from this copy, not from state changed while waiting for location.
-                UploadVisitPhotoTask(
-                    fragmentManager = fragmentManager,
-                    viewModel = this@StoreSituationViewModel,
-                    state = getState(),
-                    id = second!!,
-                    path = first!!,
-                    index = indexPath,
-                    type = adapterType
-                )
-            }
-        }
-    }
-
-    /**
-     * 删除
-     */
-    fun delPictureTask(
-        item: SituationsConfig,
-        configs: SituationsConfig,
-        indexPath: Int,
-        referenceModel: VisitItem?
-    ) {
-        setState(ShowLoadingReducer)
-        LogUtils.d("准备删除图片ID: ${referenceModel?.id}")
-        viewModelScope.launch {
-            DelPicture(
-                viewModel = this@StoreSituationViewModel,
-                item = item,
-                configs = configs,
-                indexPath = indexPath,
-                refer = referenceModel
-            ).run()
-        }
     }
 
     object ResponseHandler {
@@ -895,7 +779,7 @@ class StoreSituationViewModel : ScreenPresenter<TerminalStoreSituationState> {
                                 spuList.forEachIndexed { i, spuItem ->
                                     spuList[i] = spuItem.copy(item = ProjectType.ITEM_SDH_ASSIST.ordinal)
                                 }
-                                list[index] = item.copy(item = ProjectType.ITEM_SDH_ASSIST.ordinal, spu_list = spuList.toList())
+                                list[index] = item.copy(item = ProjectType.ITEM_SDH_ASSIST.ordinal, spu_list = spuList)
                                 // Stops after the first ITEM_SDH match, so any later ITEM_SDH
                                 // entries keep their original type.
                                 return@flag
@@ -995,13 +879,13 @@ class StoreSituationViewModel : ScreenPresenter<TerminalStoreSituationState> {
                     ToastUtils.showShort("\u53c2\u6570\u5f02\u5e38")
                     this.viewModel.onResume()
                 } else {
-                    ToastUtils.showShort(StringUtils.getString(xy.overseer.R.string.del_image_notice))
-                    val px: SituationsConfig? = (this.state.showDelDialog.coByImageList)
+                    ToastUtils.showShort(StringUtils.getString(R.string.del_image_notice))
+                    val px: SituationsConfig? = (this.state.showDelDialog.model)
                     // The dialog's image list and visit item may be null; their values pass
                     // through AppUtils2.toIntOr before being applied.
-                    val nType: Int = AppUtils2.toIntOr(px?.itemType)
-                    val py: VisitItem? = (this.state.showDelDialog.coVisitAIResults)
-                    StoreSituationViewModel.applyDelImageResult(viewModel = this.viewModel,
+                    val nType: Int = AppUtils2.toIntOr(px?.item)
+                    val py: VisitItem? = (this.state.showDelDialog.item)
+                    this.viewModel.handleDeletedImage(
                         coResult,
                         nType,
                         AppUtils2.toIntOr(py?.id),

@@ -3,7 +3,7 @@ package app.overseer
 import app.mvi.ScreenState
 import app.visit.DelPicture
 import app.visit.SituationsConfig
-import com.valtaza.agent.activity.kpi.visit.model.DeleteItemImgPar
+import com.valtaza.agent.api.data.DeleteItemImgParOverseer
 import com.valtaza.agent.activity.kpi.visit.model.VisitAIResult
 import com.valtaza.agent.api.data.OverseerStoreSituationResult
 
@@ -37,7 +37,7 @@ data class TerminalStoreSituationState(
     val lastEdit: Boolean = resultData?.edit_status == 1
 
     // 删除弹窗对应的图片
-    val deleteOverseer: DeleteItemImgPar = DeleteItemImgPar(
+    val deleteOverseer: DeleteItemImgParOverseer = DeleteItemImgParOverseer(
         auditId,
         showDelDialog.model?.item ?: 0,
         showDelDialog.item?.id ?: 0
