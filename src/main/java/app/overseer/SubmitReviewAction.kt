@@ -14,12 +14,11 @@ class SubmitReviewAction(
     }
 
     private fun submitReview(terminalVerificationContentState: TerminalVerificationContentState) {
-        // Both timestamps are cleared before sending; without contentResult a default result built
-        // from auditId and shopId is submitted instead.
-        val term = terminalVerificationContentState.contentResult?.copy(create_time = null, update_time = null)
+        // Without contentResult a default result built from auditID and shopID is submitted instead.
+        val term = terminalVerificationContentState.contentResult
                 ?: defaultAuditResult(
-                        terminalVerificationContentState.auditId,
-                        terminalVerificationContentState.shopId
+                        terminalVerificationContentState.auditID,
+                        terminalVerificationContentState.shopID
                 )
         // Checks run in this order and only the first missing reason is toasted. Answering NO on
         // the material questions or YES on the risk and market questions requires its reason text.
@@ -59,7 +58,7 @@ class SubmitReviewAction(
             if (term.real_shop != null && term.real_shop != ValueType.YES.type) {
                 // The label comes from the first item whose value equals the formatted answer;
                 // with no match formatText receives null.
-                val store = terminalVerificationContentState.shopAuthenticityItems.firstOrNull { it.value == AppUtils2.formatValue(term.real_shop) }
+                val store = terminalVerificationContentState.realShopItems.firstOrNull { it.value == AppUtils2.formatValue(term.real_shop) }
                 abnormalList.add(
                         Abnormal(
                                 "店铺真实性：",

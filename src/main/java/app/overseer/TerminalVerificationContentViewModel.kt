@@ -55,6 +55,8 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
      */
     private val repository: AgentApiRepository by lazy(LazyThreadSafetyMode.NONE) { AgentApiRepository.getInstance() }
 
+    fun repositoryOf(): AgentApiRepository = repository
+
     fun loadData() {
         withState { state ->
             showLoading()
@@ -377,6 +379,11 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
     /**
      * The base loading call is mirrored into state.loading so the UI can render it.
      */
+    /**
+     * Checks the reasons the answers require, then submits the inspection (or resubmits the appeal).
+     */
+    fun submit() = withState(SubmitReviewAction(false, this))
+
     fun showLoading() {
         setState {
             copy(loading = true)

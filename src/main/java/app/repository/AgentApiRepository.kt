@@ -80,6 +80,7 @@ import com.valtaza.agent.api.data.DeleteListImgParOverseer
 import com.valtaza.agent.api.data.DsQueryVisit
 import com.valtaza.agent.api.data.JalraDexIParameterBody
 import com.valtaza.agent.api.data.LossBody
+import com.valtaza.agent.api.data.OverseerContentResult
 import com.valtaza.agent.api.data.OverseerParameterBody
 import com.valtaza.agent.api.data.OverseerParameterDpBody
 import com.valtaza.agent.api.data.OverseerShopParameterBody
@@ -481,6 +482,14 @@ class AgentApiRepository {
         api.getAppealRejectList(body).compose(applySchedulersOnSingle())
 
     // sfa/audit/getList
+    // /sfa/audit/updateList
+    fun submitVerification(body: OverseerContentResult): Single<ResponWrap<Any>> =
+        api.updateAuditList(body).compose(applySchedulersOnSingle())
+
+    // /sfa/appeal/updateRejectList
+    fun resubmitAppeal(body: OverseerContentResult): Single<ResponWrap<Any>> =
+        api.updateAppealRejectList(body).compose(applySchedulersOnSingle())
+
     fun getOverseerContent(body: OverseerParameterBody): Single<ResponWrap<Any>> =
         api.getAuditList(body).compose(applySchedulersOnSingle())
 

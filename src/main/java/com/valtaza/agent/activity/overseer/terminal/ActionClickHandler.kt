@@ -16,14 +16,13 @@ internal class ActionClickHandler(
     override fun invoke() {
         // Types that match none of these branches do nothing.
         when (item.type) {
-            // Opens the scan screen with type 0, and results are stored under the "sku_list" cache
-            // key.
+            // Opens the scan screen with source 0 for the "sku_list" page.
             TerminalKind.IdleKind.type -> EnvelopeScanActivity.start(
-                activity = activity,
-                type = 0,
-                cacheKey = "sku_list",
+                activity,
+                0,
+                sourcePage = "sku_list",
             )
-            TerminalKind.ActiveKind.type -> viewModel.openCamera()
+            TerminalKind.ActiveKind.type -> viewModel.takePhoto()
             TerminalKind.ClosedKind.type -> {
                 // This cast throws unless verification is a FactoryVerification. The ClosedKind
                 // branch depends on it.

@@ -12,13 +12,13 @@ import modifier.paddingBottom
 import modifier.paddingHorizontal
 import app.overseer.TerminalVerification
 import app.overseer.TerminalVerificationContentViewModel
-import app.overseer.optCompose
+import overseer.optCompose
 
 /**
- * Can be passed wherever a composable ColumnScope lambda is expected, but verification must be a
+ * Can be passed wherever a composable (ColumnScope) -> Unit is expected, but verification must be a
  * MarketFeedbackVerification because invoke casts it.
  */
-class ItemListColumn(private val verification: TerminalVerification, private val terminalVerificationModel: TerminalVerificationContentViewModel) : @Composable ColumnScope.() -> Unit {
+class ItemListColumn(private val verification: TerminalVerification, private val terminalVerificationModel: TerminalVerificationContentViewModel) : @Composable (ColumnScope) -> Unit {
 
     /**
      * The scope argument is unused; a new full-width padded Column is placed inside the caller's
@@ -38,10 +38,10 @@ class ItemListColumn(private val verification: TerminalVerification, private val
                 optCompose(
                     Modifier.fillMaxWidth(),
                     item,
-                    patternFilter = ItemPatternFilter(item),
-                    hintFilter = ItemHintFilter(item),
-                    onTextChange = ItemTextChangeHandler(terminalVerificationModel, verification),
-                    onOptionSelect = ItemOptionSelectHandler(terminalVerificationModel, verification)
+                    desPatternFilter = ItemPatternFilter(item),
+                    reasonPatternFilter = ItemHintFilter(item),
+                    onOptDesTextChange = ItemTextChangeHandler(terminalVerificationModel, verification),
+                    onItemSelected = ItemOptionSelectHandler(terminalVerificationModel, verification)
                 )
             }
         }

@@ -5,7 +5,8 @@ import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 internal class ScanCodeLauncher(private val activity: TerminalVerificationContentActivity) :
   (String?) -> Unit {
   override fun invoke(value: String?) {
-    // Always starts the scanner with 1, forwarding the value even when it is null.
-    EnvelopeScanActivity.start(activity, 1, value)
+    // Always starts the scanner with source 1; the scanned shop code comes back as an
+    // OverseerShopQREvent, so the current value is not handed on.
+    EnvelopeScanActivity.start(activity, 1)
   }
 }

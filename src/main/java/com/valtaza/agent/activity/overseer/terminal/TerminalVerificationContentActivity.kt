@@ -30,6 +30,7 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
 import modifier.LoadingDialog
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 
 class TerminalVerificationContentActivity : AbBaseComposeActivity() {
     @Composable
@@ -72,17 +73,16 @@ class TerminalVerificationContentActivity : AbBaseComposeActivity() {
         Scaffold(
             modifier = Modifier.fillMaxSize().navigationBarsPadding(),
             bottomBar = {
-                val isSubmit by viewModel.collectAsState(TerminalVerificationContentState::isSubmit)
+                val isSubmit by viewModel.collectAsState(TerminalVerificationContentState::editMode)
                 val lastEdit by viewModel.collectAsState(TerminalVerificationContentState::lastEdit)
                 SubmitBottomBar(isSubmit = isSubmit, lastEdit = lastEdit, onSubmit = { viewModel.submit() })
             },
             containerColor = ColorPalette.argb4294111986,
             content = { paddingValues ->
                 VerificationContentRenderer(
-                    paddingValues = paddingValues,
-                    viewModel = viewModel,
-                    activity = this@TerminalVerificationContentActivity
-                )
+                    viewModel,
+                    this@TerminalVerificationContentActivity
+                )(paddingValues)
             }
         )
         //弹窗映射
@@ -92,38 +92,39 @@ class TerminalVerificationContentActivity : AbBaseComposeActivity() {
         deliveryProviderListDialog(
             modifier = Modifier.fillMaxWidth(),
             dialogResult = deliveryProviderDialog,
-            onSelect = { viewModel.onDeliveryProviderSelected(it) }
+            onSelect = { viewModel.hideDistributorDialog() }
         )
 
-        val newProductDialogData by viewModel.collectAsState(TerminalVerificationContentState::newProductDialog)
+        val newProductDialogData by viewModel.collectAsState(TerminalVerificationContentState::newProductDialogData)
         newProductDialog(
             Modifier.fillMaxWidth().clip(ShapeTheme.shape7).background(ColorPalette.whiteAlias()).padding(Dimens.dp25),
             dialogResult = newProductDialogData,
             { viewModel.updateSku(it) },
-            { viewModel.onCameraOpen() },
-            { viewModel.onOpenShopCode() }
+            { viewModel.takePhoto() },
+            { EnvelopeScanActivity.start(this@TerminalVerificationContentActivity, 1) },
+            { viewModel.hideSkuDialog() }
         )
 
-        val deleteListImgDialog by viewModel.collectAsState { it.deleteListImgDialog }
+        val deleteListImgDialog by viewModel.collectAsState { it.uploadListImgDeleteData }
         UploadListImgDeleteDialog(
             modifier = Modifier.fillMaxWidth().clip(ShapeTheme.shape7).background(ColorPalette.whiteAlias()).padding(Dimens.dp25),
             dialogResult = deleteListImgDialog,
-            onDismiss = { viewModel.closedDeleteListDialog() },
-            onConfirm = { item -> viewModel.confirmDeleteListImg(item) }
+            onDismiss = { viewModel.hideLayoutDialog() },
+            onConfirm = { item -> viewModel.deleteImage(item) }
         )
 
-        val abnormalDialogData by viewModel.collectAsState(TerminalVerificationContentState::abnormalDialog)
+        val abnormalDialogData by viewModel.collectAsState(TerminalVerificationContentState::abnormalDialogData)
         abnormalDialog(
             Modifier.fillMaxWidth().clip(ShapeTheme.shape7).background(ColorPalette.whiteAlias()).padding(Dimens.dp25),
             dialogResult = abnormalDialogData,
-            onDismiss = { viewModel.closeListDialog() },
-            onItemClick = { viewModel.onSelectMaterial() }
+            onDismiss = { viewModel.hideOptionDialog() },
+            onItemClick = { viewModel.selectRequiredItems() }
         )
 
         val loading by viewModel.collectAsState(TerminalVerificationContentState::loading)
         // Dismissing the loading dialog calls hideLoading, so the dismissal also goes through the
         // view model.
-        LoadingDialog(isVisible = loading){viewModel.hideLoading()}
+        LoadingDialog(show = loading){viewModel.hideLoading()}
     }
 
 

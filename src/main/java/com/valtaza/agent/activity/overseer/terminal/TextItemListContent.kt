@@ -41,12 +41,12 @@ internal class TextItemListContent(
                 optCompose(
                     modifier                 = Modifier.fillMaxWidth(),
                     item                     = item,
-                    desPatternFilter         = TextItemPatternFilter(item),
-                    reasonPatternFilter      = TextItemHintFilter(item),
-                    onOptDesTextChange       = TextItemChangeHandler(viewModel, verification),
-                    onOptionTextFieldSubmit  = ActivityTextHandler(activity),
-                    onInfoMessageChanged     = TextItemUpdateHandler(viewModel, verification),
-                    onItemSelected           = TextItemPairHandler(viewModel, verification),
+                    desPatternFilter         = TextPatternFilter(item),
+                    reasonPatternFilter      = HintPatternFilter(item),
+                    onOptDesTextChange       = TextChangeHandler(viewModel, verification),
+                    onOptionTextFieldSubmit  = ScanCodeLauncher(activity),
+                    onMessageChanged         = TextUpdateHandler(viewModel),
+                    onItemSelected           = OptionSelectHandler(viewModel, verification),
                 )
             }
         }

@@ -68,7 +68,7 @@ internal class VerificationColumnContent(
             val modifier = Modifier
               .clip(ShapeTheme.shape10)
               .click(
-                enabled = h.isEnabled,
+                enabled = h.isEnable,
                 onClick = ActionClickHandler(h, activity, viewModel, verification)
               )
               .background(h.color)
@@ -113,7 +113,7 @@ internal class VerificationColumnContent(
               item.value
             ),
             onTextInput = { text, controller, option ->
-              viewModel.onSkuTextInput(
+              viewModel.inputOptContentText(
                 verification.type,
                 item.index,
                 controller,
@@ -122,18 +122,16 @@ internal class VerificationColumnContent(
               )
             },
             onDelete = {
-              viewModel.selectDeleteImage(
+              viewModel.showDeleteImageDialog(
                 DeleteListImgParOverseer(
-                  mac_auit_id = it.auditID,
-                  cpic_no = it.id,
-                  picAlias = it.alias
+                  audit_id = it.auditID,
+                  image_id = it.id,
+                  sku_no = item.value.skuNo
                 )
               )
             },
             onChooseFile = {
-              viewModel.openFileChooser(
-                skuNo = item.value.skuNo
-              )
+              viewModel.choiceFile(item.value.skuNo)
             },
             onShowImage = {
               ShopDisplayBigPicDialog().apply {

@@ -59,7 +59,7 @@ class VerificationContentRenderer(
             // 顶部标题栏
             toolBarWithActions(
                 title = viewModel.collectState(TerminalVerificationContentState::title).value,
-                onFinish = FinishActivityHandler(activity)
+                onBack = FinishActivityHandler(activity)
             )
             // 动态滚动内容区域
             Column(
@@ -72,7 +72,7 @@ class VerificationContentRenderer(
                 horizontalAlignment = Alignment.Start
             ) {
                 // 根据查询到的数据聚合展示
-                viewModel.collectState(TerminalVerificationContentState::itemList).value.forEach { item ->
+                viewModel.collectState(TerminalVerificationContentState::sections).value.forEach { item ->
                     // 根据类型渲染不同item
                     when (item) {
                         // 过滤条件
@@ -100,19 +100,19 @@ class VerificationContentRenderer(
                                     modifier = Modifier
                                         .clip(ShapeTheme.shape10)
                                         .background(
-                                            if (item.isEnabled) ColorPalette.whiteAlias else ColorPalette.argb4293256677
+                                            if (item.isEnable) ColorPalette.whiteAlias else ColorPalette.argb4293256677
                                         )
                                         .border(
                                             Dimens.dp0_5,
                                             ColorPalette.argb4291546059,
                                             ShapeTheme.shape10,
                                         ),
-                                    filterData = item.filter,
-                                    trailingIcon = RotatingIconContent(item),
-                                    onItemSelect = FilterSelectHandler(viewModel),
-                                    filterItemContent = FilterItemContent(item),
+                                    model = item.filter,
+                                    icon = { RotatingIconContent(item)(it) },
+                                    onSelect = { index, filter -> FilterSelectHandler(viewModel).selectFilter(index, filter) },
+                                    onContent = { FilterItemContent(item).renderItemLabel(it) },
                                     // 下拉框的item菜单
-                                    selectItemContent = TerminalFilterItemRow(item)
+                                    itemContent = { index, filter, last -> TerminalFilterItemRow(item).renderRow(index, filter, last) }
                                 )
                             }
                         }
@@ -122,31 +122,31 @@ class VerificationContentRenderer(
                             // outside the clipped shape2 area, and background comes after clip so
                             // the white fill gets rounded corners.
                             dropDownTakeItem(
-                                label = item.title,
-                                dropDownEnable = false,
+                                title = item.title,
+                                initialExpanded = true,
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .shadow(Dimens.dp3, ShapeTheme.shape2)
                                     .clip(ShapeTheme.shape2)
                                     .background(ColorPalette.argb4294967295),
-                                detailContent = ViewActivityButtonContent(viewModel, item),
+                                content = { ViewActivityButtonContent(viewModel, item).run { invoke() } },
                             )
                         }
                         // 材料核查
                         is TerminalVerification.MaterialTerminalVerification -> {
                             // 列表非空判断
-                            if (!item.items.isNullOrEmpty()) {
+                            if (!item.list.isNullOrEmpty()) {
                                 // When items is null or empty the whole card is skipped, not shown
                                 // as an empty header.
                                 dropDownTakeItem(
-                                    label = item.title,
-                                    dropDownEnable = false,
+                                    title = item.title,
+                                    initialExpanded = true,
                                     modifier = Modifier
                                         .fillMaxWidth()
                                         .shadow(Dimens.dp3, ShapeTheme.shape2)
                                         .clip(ShapeTheme.shape2)
                                         .background(ColorPalette.argb4294967295),
-                                    detailContent = VerificationFieldListContent(item, viewModel),
+                                    content = { VerificationFieldListContent(item, viewModel).run { invoke() } },
                                 )
                             }
                         }
@@ -154,66 +154,66 @@ class VerificationContentRenderer(
                             // Always rendered without an items check. It is the only card besides
                             // risk that also receives the activity.
                             dropDownTakeItem(
-                                label = item.title,
-                                dropDownEnable = false,
+                                title = item.title,
+                                initialExpanded = true,
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .shadow(Dimens.dp3, ShapeTheme.shape2)
                                     .clip(ShapeTheme.shape2)
                                     .background(ColorPalette.argb4294967295),
-                                detailContent =  FactoryContent(item, activity, viewModel),
+                                content = { VerificationColumnContent(item, activity, viewModel).Content() },
                             )
                         }
 
                         is TerminalVerification.RiskTerminalVerification -> {
                             // 列表非空判断
-                            if (!item.items.isNullOrEmpty()) {
+                            if (!item.list.isNullOrEmpty()) {
                                 // Skipped when items is null or empty. Unlike most cards, its
                                 // content also gets the activity.
                                 dropDownTakeItem(
-                                    label = item.title,
-                                    dropDownEnable = false,
+                                    title = item.title,
+                                    initialExpanded = true,
                                     modifier = Modifier
                                         .fillMaxWidth()
                                         .shadow(Dimens.dp3, ShapeTheme.shape2)
                                         .clip(ShapeTheme.shape2)
                                         .background(ColorPalette.argb4294967295),
-                                    detailContent =  TextItemListContent(item, viewModel, activity),
+                                    content = { TextItemListContent(item, viewModel, activity)(this) },
                                 )
                             }
                         }
                         is TerminalVerification.DisplayTerminalVerification -> {
                             // 列表非空判断
-                            if (!item.items.isNullOrEmpty()) {
+                            if (!item.list.isNullOrEmpty()) {
                                 // Skipped when items is null or empty, so no empty display card
                                 // appears.
                                 dropDownTakeItem(
-                                    label = item.title,
-                                    dropDownEnable = false,
+                                    title = item.title,
+                                    initialExpanded = true,
                                     modifier = Modifier
                                         .fillMaxWidth()
                                         .shadow(Dimens.dp3, ShapeTheme.shape2)
                                         .clip(ShapeTheme.shape2)
                                         .background(ColorPalette.argb4294967295),
-                                    detailContent = OptionItemListContent(item, viewModel),
+                                    content = { OptionItemListContent(item, viewModel)(this) },
                                 )
                             }
                         }
                         // 市场反馈
                         is TerminalVerification.MarketFeedbackVerification -> {
                             // 列表非空判断
-                            if (!item.items.isNullOrEmpty()) {
+                            if (!item.list.isNullOrEmpty()) {
                                 // Skipped when items is null or empty, matching the other
                                 // list-backed cards.
                                 dropDownTakeItem(
-                                    label = item.title,
-                                    dropDownEnable = false,
+                                    title = item.title,
+                                    initialExpanded = true,
                                     modifier = Modifier
                                         .fillMaxWidth()
                                         .shadow(Dimens.dp3, ShapeTheme.shape2)
                                         .clip(ShapeTheme.shape2)
                                         .background(ColorPalette.argb4294967295),
-                                    detailContent = ItemListColumn(item, viewModel),
+                                    content = { ItemListColumn(item, viewModel)(this) },
                                 )
                             }
                         }

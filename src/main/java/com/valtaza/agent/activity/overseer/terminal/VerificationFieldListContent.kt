@@ -37,11 +37,11 @@ internal class VerificationFieldListContent(
                 optCompose(
                     modifier = Modifier.fillMaxWidth(),
                     item = item,
-                    onTextChanged = FieldTextValidator(item),
-                    onFilterReason = FieldPatternValidator(item),
-                    onSkuUrlChanged = FieldTextChangeHandler(viewModel, verification),
-                    onSelected = FieldNoOpListener,
-                    onOptionSelected = OptionSelectHandler(viewModel, verification, index),
+                    desPatternFilter = FieldTextValidator(item),
+                    reasonPatternFilter = FieldPatternValidator(item),
+                    onOptDesTextChange = FieldTextChangeHandler(viewModel, verification),
+                    onOptionTextFieldSubmit = FieldNoOpListener,
+                    onItemSelected = OptionSelectHandler(viewModel, verification, index),
                 )
             }
         }
