@@ -11,3 +11,4 @@ val android.app.Activity.check_product: android.widget.TextView get() = findView
 val android.app.Activity.check_shop: android.widget.TextView get() = findViewById(R.id.check_shop)
 val android.app.Activity.tv_apply_num: android.widget.TextView get() = findViewById(R.id.tv_apply_num)
 val android.app.Activity.tv_prompt_statement: android.widget.TextView get() = findViewById(R.id.tv_prompt_statement)
+val android.app.Activity.mBackLayout: android.widget.FrameLayout get() = findViewById(R.id.mBackLayout)

@@ -159,7 +159,7 @@ class CancelInstructionsActivity:BaseExtendActivity(), SimpleActionBar.SimpleAct
             .append(StringUtils.getString(2131888751))
             .setForegroundColor(ColorUtils.getColor(2131099695))
             .create()
-        mModel.fetchOrderDetail(shopOid)
+        mModel.fetchOrderForm(shopOid)
 
         mModel.fetchCancelInfo()
     }

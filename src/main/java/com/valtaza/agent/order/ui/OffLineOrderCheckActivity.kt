@@ -181,7 +181,7 @@ class OffLineOrderCheckActivity : BaseExtendActivity(), OnTabSelectListener {
             )
         }
         //更多筛选
-        findViewById<ShadowLayout>(R.id.sl_more_check).launchClick(0L) {
+        findViewById<ShadowLayout>(R.id.sl_more_check).onRxClick(0L) {
             // The first tap moves from -1 (no filter) to 0; after that each tap toggles between 0
             // and 1. Only handleCheckMsg puts it back to -1, when the pending count is zero.
             when (checkFilter) {

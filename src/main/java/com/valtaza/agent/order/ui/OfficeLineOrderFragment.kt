@@ -81,8 +81,8 @@ class OfficeLineOrderFragment : BaseFragment() {
         super.onResume()
         // While isExternalClick is set, resume reloads nothing and keeps the previous keyword and
         // time range.
-        if (homeViewModel.isExternalClick) return
-        keyword = searchKey.getSearchBean()
+        if (homeViewModel.isExternalClick()) return
+        keyword = getSearchBean(searchKey)
         val value = LiveDataBus.getValue("batch_search_time", BatchSearchTimeBean::class.java)
         startTime = value?.start_time
         endTime = value?.end_time
@@ -181,7 +181,7 @@ class OfficeLineOrderFragment : BaseFragment() {
             adapter.loadCheckMode()
             adapter.notifyDataSetChanged()
         }
-        model.messageResult.observe(viewLifecycleOwner) {
+        model.getMessageResult().observe(viewLifecycleOwner) {
             loading?.dismissWithDelay()
             if (it == null) return@observe
             // Code "1" is success and "0" posts option event -1. Any other code only shows the
@@ -211,7 +211,7 @@ class OfficeLineOrderFragment : BaseFragment() {
             if (!it.msg.isNullOrEmpty()) ToastUtils.showLong(it.msg)
         }
 
-        model.visitOrderResult.observe(viewLifecycleOwner) {
+        model.getVisitOrderResult().observe(viewLifecycleOwner) {
             loading?.dismissWithDelay()
             // With no list, refreshing stops and loading more ends, while page keeps the value set
             // by loadOrders.
@@ -310,7 +310,7 @@ class OfficeLineOrderFragment : BaseFragment() {
             checkDialog.arguments = Bundle().apply { putInt("check_opt", 1) }
             checkDialog.setCallback { _, msg ->
                 loading?.showWithDelay()
-                model.checkOrderStateWithMsg(list, msg)
+                model.checkOrderState(list, msg)
             }
             checkDialog.show(requireFragmentManager(), "check")
         }
@@ -363,7 +363,7 @@ class OfficeLineOrderFragment : BaseFragment() {
 
         // Agree and refuse buttons go through this listener, while the row body uses the debounced
         // listener below.
-        adapter.setChildClickListener { viewId, position, quickAdapter ->
+        adapter.setOnActionClickListener { viewId, position, quickAdapter ->
             val order = quickAdapter.data[position] as OrderForm
             when (viewId) {
                 R.id.btn_check_refuse -> {
@@ -377,7 +377,7 @@ class OfficeLineOrderFragment : BaseFragment() {
                         // 记录正在操作的订单
                         checkedOrderId = order.id
                         loading?.showWithDelay()
-                        model.checkOrderStateWithMsg(arrayListOf(order.id), msg)
+                        model.checkOrderState(arrayListOf(order.id), msg)
                     }
                     checkDialog.show(requireFragmentManager(), "check")
                 }
@@ -588,7 +588,7 @@ class OfficeLineOrderFragment : BaseFragment() {
         return view
     }
 
-    protected override fun clearViewCache() {
+    override fun clearViewCache() {
         viewCache.clear()
     }
 

@@ -27,8 +27,8 @@ import com.valtaza.agent.order.bean.OrderFormResp
 import com.valtaza.agent.repository.BuriedViewModel
 import com.valtaza.agent.viewmodel.AllOrderViewModel
 import app.util.BitmapRounder
-import helpers.formatNumber
-import helpers.toChineseCapitalMoney
+import app.util.formatNumber
+import app.util.toChineseAmount
 import app.math.OrderItemBinder.sumDoubles
 import permissioninfo.PermissionRationale
 import permissions.PermissionCallback
@@ -100,7 +100,7 @@ class OrderReturnRecordActivity : BaseExtendActivity() {
                 findViewById<TextView>(R.id.tv_amount_value).text = StringUtils.getString(R.string.str_price_symble) + (sumDoubles(p_amount, b_amount)).toString().formatNumber()
                 findViewById<TextView>(R.id.tv_cash_amount_value).text = StringUtils.getString(R.string.str_price_symble) + (dp_amount).toString().formatNumber()
                 findViewById<TextView>(R.id.tv_amount_total_value).text = StringUtils.getString(R.string.str_price_symble) + (c_amount).toString().formatNumber()
-                findViewById<TextView>(R.id.tv_big_amount_value).text = c_amount.toChineseCapitalMoney().toString()
+                findViewById<TextView>(R.id.tv_big_amount_value).text = toChineseAmount(c_amount)
                 findViewById<TextView>(R.id.tv_orderNo).text = out_trade_no.toString()
                 // Other combinations, including pay_status other than 1, leave the time and type
                 // views as they already were. Status 5 shows cancel_time under "退款".

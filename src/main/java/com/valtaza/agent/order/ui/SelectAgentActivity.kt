@@ -134,7 +134,7 @@ class SelectAgentActivity : BaseExtendActivity() {
     private fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val agent = adapter.data[position] as Agent
         if (view.id == R.id.select_agentTv) {
-            trackViewClick(R.id.select_agentTv)
+            postBuriedClickEventById(R.id.select_agentTv)
             postBuriedClickEvent("receiverApply")
             val commentDialog = CommentOrderDialog()
             val bundle = Bundle()

@@ -271,7 +271,7 @@ class TransferOrderFragment : BaseFragment() {
             PermissionRequest.create()
                 .requestCode(1024)
                 .permission(android.Manifest.permission.ACCESS_FINE_LOCATION)
-                .forceDialog(true)
+                .showRationale(true)
                 .rationale(
                     PermissionRationale(
                         StringUtils.getString(R.string.location_permisson_title),
