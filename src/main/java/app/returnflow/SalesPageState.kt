@@ -144,13 +144,13 @@ class SalesPageState() {
 
     /**
      * Keeps SKUs whose unusedEdit is positive; null or empty counts as 0, and a non-numeric value
-     * throws. For example "3" is kept, "" and "0" are dropped. Copies reset editIndex to -1.
+     * throws. For example "3" is kept, "" and "0" are dropped. Copies reset orderSuccess to -1.
      */
     fun filterSkus() {
         val skus = getProduct.sku_list.filter {
             ((it.unusedEdit ?: "").ifEmpty { "0" }).toInt() > 0
         }
-        setSkus(skus.map { it.copy(editIndex = -1) })
+        setSkus(skus.map { it.copy(orderSuccess = -1) })
         setSkuLoading(true)
     }
 

@@ -43,7 +43,7 @@ class ConfirmOrderSalespersonViewModel2(state: OneClickReturnSalespersonState) :
         if (type == 0 || type == 1 || type == 2) setState {
             copy(loadMoreEnable = false)
         }
-        dispatch { state ->
+        withState { state ->
             store.fetchShopCard(state.shopID).subscribe({
                 // Runs before the code check, so the refresh UI finishes even when the server
                 // returns an error code.
@@ -69,7 +69,7 @@ class ConfirmOrderSalespersonViewModel2(state: OneClickReturnSalespersonState) :
     }
 
     fun openConfirmOrder(context: Context, product: Product) {
-        dispatch { state ->
+        withState { state ->
             val intent = Intent(context, ConfirmOrderSalespersonActivity::class.java)
             val bundle = Bundle()
             bundle.putParcelable("_parameter", product)

@@ -9,3 +9,4 @@ val androidx.fragment.app.Fragment.iv_up_down: android.widget.ImageView get() = 
 val androidx.fragment.app.Fragment.tv_money_value: android.widget.TextView get() = requireView().findViewById(R.id.tv_money_value)
 val androidx.fragment.app.Fragment.tv_num_value: android.widget.TextView get() = requireView().findViewById(R.id.tv_num_value)
 val androidx.fragment.app.Fragment.tv_tip: android.widget.TextView get() = requireView().findViewById(R.id.tv_tip)
+val androidx.fragment.app.Fragment.Iv_pic: android.widget.ImageView get() = requireView().findViewById(R.id.Iv_pic)

@@ -335,8 +335,8 @@ class VisitOrderListAdapter :
      * This stays null until setChildClickListener is called, and until then button clicks do
      * nothing.
      */
-    private var childClickListener: ((Int?, Int?, TextView?, BaseQuickAdapter<*, *>?) -> Unit)? = null
-    fun setChildClickListener(block: (Int?, Int?, TextView?, BaseQuickAdapter<*, *>?) -> Unit) {
+    private var childClickListener: ((Int, Int, TextView, BaseQuickAdapter<*, *>) -> Unit)? = null
+    fun setChildClickListener(block: (Int, Int, TextView, BaseQuickAdapter<*, *>) -> Unit) {
         childClickListener = block
     }
 }

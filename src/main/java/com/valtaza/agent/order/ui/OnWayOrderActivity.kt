@@ -19,7 +19,8 @@ import kotlinx.android.synthetic.main.activity_on_way_order.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import s6.b_2
+import androidx.viewpager2.widget.ViewPager2
+import viewext.throttleClick
 import com.flyco.tablayout.listener.OnTabSelectListener
 import app.util.SubIndexData
 
@@ -68,7 +69,7 @@ class OnWayOrderActivity : BaseExtendActivity() {
     }
 
     fun initView() {
-        mBackLayout.setBackLayoutClick { finish() }
+        mBackLayout.throttleClick { finish() }
         tv_way_tip.text = Html.fromHtml("以下<font color=\"#E3001B\">待处理</font>、<font color=\"#E3001B\">待送货</font>和<font color=\"#E3001B\">待核销</font>订单请尽快处理，")
         // Menu titles, fragment positions and the count views in selectTab share the same 0 to 3
         // indexes.
@@ -93,7 +94,7 @@ class OnWayOrderActivity : BaseExtendActivity() {
             override fun onTabReselect(position: Int) {
             }
         })
-        order_list_table.setOnPageTabSelectListener(object : b_2 {
+        order_list_pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
@@ -149,7 +150,7 @@ class OnWayOrderActivity : BaseExtendActivity() {
 
     private fun getOrderData() {
         // Offline, only a toast appears and the shown counts stay unchanged.
-        if (!network.NetworkUtils.isNetworkAvailable()) {
+        if (!network.NetworkUtils2.isNetworkAvailable()) {
             ToastUtils.showLong(R.string.no_net)
         } else {
             newModel.loadWayOrders()

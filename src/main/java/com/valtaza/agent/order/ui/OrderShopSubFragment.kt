@@ -19,6 +19,7 @@ import network.NetworkUtils2
 import app.math.LoadMoreFooterView
 import app.math.OrderItemBinder
 import app.util.AppUtils2
+import app.util.buildGiftTip
 
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
@@ -379,8 +380,8 @@ class OrderShopSubFragment : BaseFragment() {
             when (view) {
 
                 R.id.btn_deny_order -> {
-                    postBuriedEvent("OrderCancelEven")
-                    val tip = AppUtils2.buildGiftTip(
+                    postBuriedClickEvent("OrderCancelEven")
+                    val tip = buildGiftTip(
                         order.follow_hr,
                         order.hr2
                     )
@@ -449,7 +450,7 @@ class OrderShopSubFragment : BaseFragment() {
 
                 R.id.btn_allot_order -> {
                     postBuriedClickEvent(view)
-                    model.loadDistributorList()
+                    model.fetchDistributorList()
                     // The distributor observer reads selectedOrderId. It must hold this order's id
                     // when that event is delivered.
                     selectedOrderId = order.id
@@ -542,7 +543,7 @@ class OrderShopSubFragment : BaseFragment() {
                 R.id.push_btn1 -> {
                     postBuriedClickEvent(view)
                     loading?.showWithDelay()
-                    newModel.handleOrderAction(order.id)
+                    newModel.rejectOrder(order.id)
                 }
 
                 R.id.btn_reject_order -> {// 拒绝订单
@@ -554,7 +555,7 @@ class OrderShopSubFragment : BaseFragment() {
                         1 -> refuseContent = "您确定要拒绝配送此订单吗？"
                         2 -> refuseContent = "您确定要拒绝此订单吗？"
                     }
-                    val tip = AppUtils2.buildGiftTip(
+                    val tip = buildGiftTip(
                         order.follow_hr,
                         order.hr2
                     )
@@ -616,7 +617,7 @@ class OrderShopSubFragment : BaseFragment() {
         // Load-more is off during a refresh so a page load cannot run at the same time. The
         // orderList observer turns it back on.
         adapter.loadMoreModule.isEnableLoadMore = false
-        homeViewModel.isCancelled = false
+        homeViewModel.changeCancelled(false)
         loadOrders(0, searchKeyword)
     }
 
@@ -655,7 +656,7 @@ class OrderShopSubFragment : BaseFragment() {
             )
         } else if(orderType==6) {
 
-            newModel.loadOrderListFiltered(
+            newModel.loadOrderListByFilter(
                 4,
                 nextPage,
                 2,
@@ -674,10 +675,10 @@ class OrderShopSubFragment : BaseFragment() {
                 relationState = null
             }
             LogUtils.e("===payType=$payType ==mRelationState=$relationState")
-            newModel.loadOrderListFiltered(
+            newModel.loadOrderListByFilter(
                 orderType,
                 nextPage,
-                0, payType, searchKeyword, startTime, endTime, relationState = relationState
+                0, payType, searchKeyword, startTime, endTime, isRelation = relationState
             )
         }
     }
@@ -793,10 +794,10 @@ class OrderShopSubFragment : BaseFragment() {
      */
     override fun onResume() {
         super.onResume()
-        if (!homeViewModel.isExternalClick) {
+        if (!homeViewModel.isExternalClick()) {
             // The stored keyword for this searchFlag replaces the searchText argument set in
             // onViewCreated.
-            searchKeyword = searchFlag.getSearchBean()
+            searchKeyword = getSearchBean(searchFlag)
             loadOrders(0, searchKeyword)
         }
     }

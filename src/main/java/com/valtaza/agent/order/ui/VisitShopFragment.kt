@@ -105,7 +105,7 @@ class VisitShopFragment : BaseFragment() {
                         return@setChildClickListener
                     }
                     selectedOrderId = order.id
-                    allOrderModel.reloadOrders()
+                    allOrderModel.fetchDistributorList()
                 }
                 R.id.btn_verify -> {
                     postBuriedClickEvent(R.id.btn_verify)
@@ -126,9 +126,9 @@ class VisitShopFragment : BaseFragment() {
                     when (sender.text) {
                         StringUtils.getString(R.string.order_cancel) -> {
                             PromptDialog.newInstance("", "确定取消订单？").let {
-                                it.setOnConfirm {
+                                it.setOnConfirm { _ ->
                                     loading?.showWithDelay()
-                                    model.closeOrder(order.id)
+                                    model.reviewOrder(order.id, "")
                                     it.dismiss()
                                 }
                                 it.show(fragmentManager ?: return@setChildClickListener, "cancel")
@@ -136,9 +136,9 @@ class VisitShopFragment : BaseFragment() {
                         }
                         "拒绝" -> {
                             PromptDialog.newInstance("", "确定拒绝订单？").let {
-                                it.setOnConfirm {
+                                it.setOnConfirm { _ ->
                                     loading?.showWithDelay()
-                                    model.closeOrder(order.id)
+                                    model.reviewOrder(order.id, "")
                                     it.dismiss()
                                 }
                                 it.show(fragmentManager ?: return@setChildClickListener, "refs")
@@ -153,7 +153,7 @@ class VisitShopFragment : BaseFragment() {
                 R.id.btn_verify_day -> {
                     postBuriedClickEvent(R.id.btn_verify_day)
                     loading?.showWithDelay()
-                    model.applyOrder(order.id)
+                    model.operateOrder(order.id)
                 }
 
                 R.id.view_SF -> {
@@ -192,7 +192,7 @@ class VisitShopFragment : BaseFragment() {
             ToastUtils.showLong(it.msg)
         })
 
-        model.visitOrderEvent.observe(viewLifecycleOwner, Observer {
+        model.getVisitOrderEvent().observe(viewLifecycleOwner, Observer {
             loading?.dismissWithDelay()
             // With no list in the reply, refresh and load-more are ended so the list is not left
             // waiting. `page` stays unchanged.
@@ -391,7 +391,7 @@ class VisitShopFragment : BaseFragment() {
         super.onResume()
         // Each resume reloads page 1 with the stored offline-order search text. This is skipped
         // when the home model marks an external click.
-        if (!homeModel.isExternalClick) {
+        if (!homeModel.isExternalClick()) {
             keyword = getSearchBean(offlineKey)
             loadOrders(1, keyword)
         }
@@ -445,7 +445,7 @@ class VisitShopFragment : BaseFragment() {
             this.sortTime = bean.sortTime
         }
 
-        model.loadVisitOrders(
+        model.getVisitOrderList(
             orderType,
             page,
             if (orderId > 0) orderId else null,
@@ -459,7 +459,7 @@ class VisitShopFragment : BaseFragment() {
     }
 
     private fun openScanCode(order: OrderForm) {
-        PermissionRequests.requestPermission {
+        PermissionRequests.requestCameraPermission {
             // The permission callback may run after the fragment has detached, so the scan screen
             // opens only while a context exists.
             context?.let { EnvelopeScanActivity.start(it, order.id, 10) }
@@ -467,7 +467,7 @@ class VisitShopFragment : BaseFragment() {
     }
 
     private fun getVisitSelectBean() =
-        LiveDataBus.getValue<ShopVisitSelectBean?>("visit_list_order_type", ShopVisitSelectBean::class.java)
+        LiveDataBus.getValue<ShopVisitSelectBean>("visit_list_order_type", ShopVisitSelectBean::class.java)
 
 
     override fun getLayoutId(): Int = R.layout.all_order_fragment

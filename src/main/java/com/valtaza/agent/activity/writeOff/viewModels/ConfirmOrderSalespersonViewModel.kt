@@ -24,35 +24,37 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
-import paging.PagingAction
-import refresh.RefreshLayoutState
-import refresh.RefreshStatus
-import repository.ApiRepository
-import salesperson.ConfirmOrderSalespersonAction
-import salesperson.ConfirmOrderSalespersonState
-import utils.DialogHelper
+import app.repository.AgentOrderRepository
+import app.returnflow.ProductEvent
+import app.returnflow.SalesPageState
+import app.state.FloatIconState
+import app.util.LocationDialogHelper
+import refresh.CommandType
+import refresh.RefreshState
 import app.util.orDefault
 
 class ConfirmOrderSalespersonViewModel : ViewModel() {
-    private val repository = ApiRepository.getInstance()
+    private val repository = AgentOrderRepository.getInstance()
 
-    val uiState = mutableStateOf(ConfirmOrderSalespersonState())
+    val uiState = mutableStateOf(SalesPageState())
 
-    fun state(): ConfirmOrderSalespersonState {
+    val state: SalesPageState get() = uiState.value
+
+    fun state(): SalesPageState {
         return uiState.value
     }
 
     // Search keyword for dealer requests, only when it has at least two characters
     fun currentKeyword(): String? {
-        return if (state().searchText.length < 2 || state().searchText.isEmpty())
+        return if (state().getSearchText.length < 2 || state().getSearchText.isEmpty())
             null
-        else state().searchText
+        else state().getSearchText
     }
 
     // Whether any SKU already carries an order result
     fun hasOrderResult(): Boolean {
-        if (state().skuList.isEmpty()) return false
-        state().skuList.forEach {
+        if (state().getSkus.isEmpty()) return false
+        state().getSkus.forEach {
             // Any other orderSuccess value counts as not yet ordered.
             if (it.orderSuccess == "1".toInt()) {
                 return true
@@ -73,71 +75,71 @@ class ConfirmOrderSalespersonViewModel : ViewModel() {
 
     private var jobDebounce: Job? = null
 
-    fun <T : PagingAction> dispatch(action: T, onSuccess: () -> Unit = {}, onFail: () -> Unit = {}) {
-        if (action is ConfirmOrderSalespersonAction.Init) {
-            val product = action.product
+    fun <T : FloatIconState> dispatch(action: T, onSuccess: () -> Unit = {}, onFail: () -> Unit = {}) {
+        if (action is ProductEvent.LoadInit) {
+            val product = action.data
             if (product != null) {
                 initData(
                     product = product.copy(sku_list = product.sku_list.map {
                         it.copy(
                             unusedEdit = it.unused.toString()
                         )
-                    }), shopID = action.shopId, shopInfo = action.shopInfo
+                    }), shopID = action.shopID, shopInfo = action.shopInfo
                 )
                 loadDealers()
             }
-        } else if (action is ConfirmOrderSalespersonAction.UpdateSku) {
-            val sku = action.sku
-            val list = state().product.sku_list.toMutableList()
+        } else if (action is ProductEvent.Edit) {
+            val sku = action.data
+            val list = state().getProduct.sku_list.toMutableList()
             // The index must be within sku_list, or set throws.
             list[action.index] = sku
-            state().updateProduct(state().product.copy(sku_list = list))
-        } else if (action is ConfirmOrderSalespersonAction.Reset) state().reset()
-        else if (action is ConfirmOrderSalespersonAction.SelectDealer) state().selectDealer(action.dealer)
-        else if (action is ConfirmOrderSalespersonAction.Search) {
+            state().updateProduct(state().getProduct.copy(sku_list = list))
+        } else if (action is ProductEvent.Cancel) state().filterSkus()
+        else if (action is ProductEvent.SelectDealer) state().selectDealer(action.dealer)
+        else if (action is ProductEvent.SearchText) {
             // 防抖搜索
-            state().updateSearchText(action.keyword)
+            state().updateSearchText(action.text)
             // A one-character keyword is stored but not searched; an empty one searches to clear
             // the filter.
-            if (action.keyword.isEmpty() || action.keyword.length >= 2) {
+            if (action.text.isEmpty() || action.text.length >= 2) {
                 // Cancelling restarts the 800 ms wait, so only the last keystroke in a burst
                 // triggers a search, which always restarts from page 0.
                 jobDebounce?.cancel()
                 jobDebounce = viewModelScope.launch {
                     withContext(Dispatchers.IO) {
                         delay(800)
-                        loadDealers(0, action.keyword)
+                        loadDealers(0, action.text)
                     }
                 }
             }
-        } else if (action is ConfirmOrderSalespersonAction.ShowPrivateMobile) {
-            DialogHelper().show(
+        } else if (action is ProductEvent.CallPhoneNumber) {
+            LocationDialogHelper().dialPhoneVia(
                 Utils.getApp(), action.manager, "", DialogVirtualModel(
                 PrivateMobileParameter(
                     action.uid
                 )
             )
             )
-        } else if (action is ConfirmOrderSalespersonAction.UpdateInput) state().updateInput(action.value)
-        else if (action is ConfirmOrderSalespersonAction.Clear) state().clear()
-        else if (action is ConfirmOrderSalespersonAction.Submit) {
-            val dc = state().selectedDealer
+        } else if (action is ProductEvent.Remarks) state().updateRemarks(action.text)
+        else if (action is ProductEvent.Refresh) state().hideSkuLoading()
+        else if (action is ProductEvent.Back) {
+            val dc = state().getDealer
             // A missing dealer uid becomes -1, which blocks submission with a toast.
             val index = (dc?.uid).orDefault(-1)
             if (index == -1) {
                 ToastUtils.showShort(StringUtils.getString(2131887703))
             } else {
                 // The selected dealer's uid is what createOrders receives as index.
-                createOrders(state().skuList, index)
+                createOrders(state().getSkus, index)
             }
-        } else if (action is PagingAction.HideLoading) state().hideLoading()
-        else if (action is PagingAction.ShowLoading) state().showLoading()
-        else if (action is PagingAction.Refresh) {
+        } else if (action is FloatIconState.IdleState) state().hideLoading()
+        else if (action is FloatIconState.ErrorState) state().showLoading()
+        else if (action is FloatIconState.ShownState) {
             loadDealers(keyWord = currentKeyword(), onSuccess = onSuccess, onFail = onFail)
-        } else if (action is PagingAction.LoadMore) {
-            loadDealers(state().nextPage, currentKeyword(), onSuccess, onFail)
-        } else if (action is ConfirmOrderSalespersonAction.ToggleExPanel) {
-            state().updateShopInfo(state().shopInfo.copy(exPanel = !state().shopInfo.exPanel))
+        } else if (action is FloatIconState.LoadingState) {
+            loadDealers(state().getStep, currentKeyword(), onSuccess, onFail)
+        } else if (action is ProductEvent.Save) {
+            state().updateShopInfo(state().getShopInfo.copy(exPanel = !state().getShopInfo.exPanel))
         }
     }
 
@@ -153,11 +155,11 @@ class ConfirmOrderSalespersonViewModel : ViewModel() {
                         val res = suspendCancellableCoroutine<ResponWrap<out Any>> { continuation ->
                             repository.createShopOrder(
                                 CreateShopOrderParameter(
-                                    state().shopInfo.uid,
+                                    state().getShopInfo.uid,
                                     (sku.unusedEdit ?: "").ifEmpty { "0" }.toInt(),
                                     sku.sku_arg,
                                     index,
-                                    state().orderRemark.ifEmpty { null }
+                                    state().getRemarks.ifEmpty { null }
                                 )
                             ).subscribe(
                                 {
@@ -187,7 +189,7 @@ class ConfirmOrderSalespersonViewModel : ViewModel() {
 
                     // Results are published once, after every SKU has been tried, so the UI never
                     // sees a half-updated list.
-                    state().updateSkuList(skuList)
+                    state().setSkus(skuList)
                 } finally {
                     // Runs even when a parse error or cancellation ends the loop, so the loading
                     // indicator is always cleared.
@@ -202,15 +204,15 @@ class ConfirmOrderSalespersonViewModel : ViewModel() {
     ) {
         // A first-page load clears the no-more flag so the new list can page again.
         if (next == 0) {
-            state().setNoMore(false)
+            state().toggleDialog(false)
         }
 
-        state().updateNextPage(next)
+        state().setStep(next)
 
-        repository.getDealerListForSalesperson(
+        repository.fetchDealerListForSalesperson(
             DealerListForSalespersonParameter(
-                state().dealerListType,
-                state().product.sku_list.first().sku_arg,
+                state().getShopId,
+                state().getProduct.sku_list.first().sku_arg,
                 next,
                 keyWord
             )
@@ -225,29 +227,29 @@ class ConfirmOrderSalespersonViewModel : ViewModel() {
                 if (result != null) {
                     val list = result.list ?: emptyList()
 
-                    when (state().isLoadingMore) {
+                    when (!state().isAtStart) {
                         true -> {
                             // Appends only while loading more onto a non-empty list; otherwise the
                             // page replaces the list.
-                            if (state().dealers.isNotEmpty()) state().appendDealers(list) else state().setDealers(list)
+                            if (state().getDealers.isNotEmpty()) state().addDealers(list) else state().replaceDealers(list)
                         }
 
                         false -> {
-                            state().setDealers(list)
+                            state().replaceDealers(list)
                         }
                     }
 
                     // A short page ends paging: with limit 20 and 12 dealers returned, no further
                     // page is requested. Both branches store the server's next page.
                     if (list.size < result.limit) {
-                        state().markNoMore()
-                        state().updateNextPage(result.next)
+                        state().toggleDialog()
+                        state().setStep(result.next)
                     } else {
-                        state().updateNextPage(result.next)
+                        state().setStep(result.next)
                     }
                 } else {
                     // A null body is treated as the end of the list and still reports success.
-                    state().markNoMore()
+                    state().toggleDialog()
                 }
                 onSuccess()
             } else {
@@ -265,19 +267,19 @@ class ConfirmOrderSalespersonViewModel : ViewModel() {
     /**
      * Stops the refresh indicator whether the load succeeds or fails.
      */
-    fun onLoadMore(): RefreshLayoutState.() -> Unit = {
-        dispatch(PagingAction.LoadMore, onSuccess = {
-            setStatus(RefreshStatus.Stop)
+    fun onLoadMore(): RefreshState.() -> Unit = {
+        dispatch(FloatIconState.LoadingState, onSuccess = {
+            send(CommandType.Stop)
         }, onFail = {
-            setStatus(RefreshStatus.Stop)
+            send(CommandType.Stop)
         })
     }
 
-    fun onRefresh(): RefreshLayoutState.() -> Unit = {
-        dispatch(PagingAction.Refresh, onSuccess = {
-            setStatus(RefreshStatus.Stop)
+    fun onRefresh(): RefreshState.() -> Unit = {
+        dispatch(FloatIconState.ShownState, onSuccess = {
+            send(CommandType.Stop)
         }, onFail = {
-            setStatus(RefreshStatus.Stop)
+            send(CommandType.Stop)
         })
     }
 

@@ -33,7 +33,7 @@ import com.valtaza.agent.view.SelectDistributorDialog
 import com.valtaza.agent.viewmodel.AllOrderViewModel
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.LiveDataBus
-import events.EventBus
+import org.greenrobot.eventbus.EventBus
 import permission.PermissionCallback
 import permission.PermissionRequest
 import rationale.PermissionRationale
@@ -60,13 +60,13 @@ class OnWayOrderFragment(private val type: Int = 0) : BaseFragment(
     }
 
     private fun setupItemActions() {
-        adapter.setActionListener { actionId, position, adapter2 ->
+        adapter.setOnActionClickListener { actionId, position, adapter2 ->
             val order = adapter2.data[position] as Order
 
             when (actionId) {
                 R.id.but_right_2 -> {
                     postBuriedClickEvent(R.id.but_right_2)
-                    model.clearOrderFilter()
+                    model.fetchDistributorList()
                     selectedOrderId = order.id
                 }
 
@@ -100,7 +100,7 @@ class OnWayOrderFragment(private val type: Int = 0) : BaseFragment(
                     }
                     if (mobile.isNullOrEmpty()) {
                         ToastUtils.showLong("未获取到业务员的电话信息")
-                        return@setActionListener
+                        return@setOnActionClickListener
                     }
                     fragmentManager?.let { fm ->
                         LocationDialogHelper().dialPhoneVia(
@@ -125,7 +125,7 @@ class OnWayOrderFragment(private val type: Int = 0) : BaseFragment(
                         PromptDialog.newInstance("", "您确定要拒绝配送此订单吗？")
                     d.setOnConfirm {
                         loading?.showWithDelay()
-                        newModel.refuseOrder(order.id)
+                        newModel.rejectOrderWithNote(order.id)
                         d.dismiss()
                     }
                     fragmentManager?.let { fm -> d.show(fm, "refuse") }
@@ -168,7 +168,7 @@ class OnWayOrderFragment(private val type: Int = 0) : BaseFragment(
                 val item = adapter.data[position] as Order
                 when (view.id) {
                     R.id.display_order_detail -> {
-                        ShopOrderFormActivity.LAUNCHER.startByOrderId(context = requireContext(), id = item.id)
+                        ShopOrderFormActivity.LAUNCHER.startByOrderId(context = requireContext(), orderId = item.id)
                     }
                 }
             }
@@ -316,7 +316,7 @@ class OnWayOrderFragment(private val type: Int = 0) : BaseFragment(
         if (next == 0) {
             page = 0
         }
-        newModel.loadOrdersPage(type, page)
+        newModel.loadOrderList(type, page)
     }
 
     override fun getLayoutId() = R.layout.fragment_new_order
