@@ -161,3 +161,15 @@ fun SignOutSubmitButton(
         )
     }
 }
+
+/** The sign-out summary's placeholder, in the hint colour. */
+private object IconHolder {
+    private val summaryPlaceholderLambda: @Composable () -> Unit = {
+        Text(
+            text = stringResource(com.valtaza.agent.R.string.someone_promoting_sign_out_summary_hint),
+            style = TextStyle(color = ColorPalette.textHint, fontSize = TextSizes.sp15)
+        )
+    }
+
+    fun summaryPlaceholder(): @Composable () -> Unit = summaryPlaceholderLambda
+}

@@ -191,7 +191,7 @@ class SignOutViewModel(initialState: SomeonePromotingSignOutState) :
         }
     }
 
-    private fun confirmSubmit() {
+    fun confirmSubmit() {
         withState { state ->
             if (state.readOnly || state.locating) return@withState
             setState { copy(locating = true) }

@@ -36,6 +36,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
 import app.checkstore.CheckTextCompose
 import app.review.state.CheckShopViewModel
+import app.review.state.ListStoresReviewedState
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
@@ -57,7 +58,7 @@ class LauncherContentComposable(private val viewModel: CheckShopViewModel) {
     @ComposableTarget(applier = "androidx.compose.ui.UiComposable")
     operator fun invoke() {
         // The bottom bar is only shown while the list has entries
-        if (!readFlag(collectAsState(viewModel, IsEmptyProperty) as State<Boolean>)) {
+        if (!readFlag(viewModel.collectAsState(ListStoresReviewedState::isListEmpty))) {
             Row(
                 modifier = Modifier.fillMaxWidth()
                     .background(ColorPalette.argb4294967295)
@@ -68,7 +69,7 @@ class LauncherContentComposable(private val viewModel: CheckShopViewModel) {
             ) {
                 // Collected once inside the bar, so the toggle, the count and both buttons read
                 // the same State.
-                val checkedState = collectAsState(viewModel, CheckedValueProperty) as State<CheckTextValue>
+                val checkedState = viewModel.collectAsState(ListStoresReviewedState::selectAllText)
                 Row(
                     verticalAlignment = Alignment.CenterVertically,
                     horizontalArrangement = Arrangement.spacedBy(Dimens.mDp10)
@@ -77,8 +78,8 @@ class LauncherContentComposable(private val viewModel: CheckShopViewModel) {
                     CheckTextCompose(
                         Modifier.click(onClick = ToggleCheckedAction(viewModel, checkedState)),
                         checkedValueOf(checkedState),
-                        checkedIcon = 2131689744,
-                        uncheckedIcon = 2131689749
+                        checkedRes = 2131689744,
+                        uncheckedRes = 2131689749
                     )
                     Text(
                         buildAnnotatedString {
@@ -253,12 +254,12 @@ class HistoryLauncherContentComposable(
         @JvmStatic
         fun readText(
             state: androidx.compose.runtime.State<String>,
-        ): String = state.getValue()
+        ): String = state.value
 
         @JvmStatic
         fun readFilterModel(
             state: androidx.compose.runtime.State<com.valtaza.agent.api.data.FilterModel>,
-        ): com.valtaza.agent.api.data.FilterModel = state.getValue()
+        ): com.valtaza.agent.api.data.FilterModel = state.value
 
         /**
          * Same result as readFilterModel.
@@ -269,6 +270,6 @@ class HistoryLauncherContentComposable(
         ): com.valtaza.agent.api.data.FilterModel = readFilterModel(state)
 
         @JvmStatic
-        fun readFlag(state: androidx.compose.runtime.State<Boolean>): Boolean = state.getValue()
+        fun readFlag(state: androidx.compose.runtime.State<Boolean>): Boolean = state.value
     }
 }

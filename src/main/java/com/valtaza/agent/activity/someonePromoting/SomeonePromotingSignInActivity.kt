@@ -24,7 +24,7 @@ import app.evvonor.tencentMap
 import app.jalradex.PriceTrueSelector
 import app.promoting.ui.SignInComposables
 import app.promoting.ui.SomeonePromotingSignInState
-import app.promoting.ui.SignInSubmitButton
+import app.promoting.ui.SomeonePromotingSignInSubmitButton
 import app.promoting.ui.SignInViewModel
 import app.theme.ColorPalette
 import app.theme.Dimens
@@ -72,10 +72,10 @@ class SomeonePromotingSignInActivity : AbBaseComposeActivity() {
             bottomBar = {
                 val readOnly by viewModel.collectAsState(SomeonePromotingSignInState::readOnly)
                 if (!readOnly) {
-                    val submitEnabled by viewModel.collectAsState(SomeonePromotingSignInState::submitEnabled)
-                    SignInSubmitButton(
+                    val submitEnabled by viewModel.collectAsState(SomeonePromotingSignInState::isSubmittable)
+                    SomeonePromotingSignInSubmitButton(
                         enabled = submitEnabled,
-                        onClick = viewModel::submit
+                        onClick = viewModel::submitSignIn
                     )
                 }
             },
@@ -105,14 +105,14 @@ class SomeonePromotingSignInActivity : AbBaseComposeActivity() {
                         verticalArrangement = Arrangement.spacedBy(Dimens.dp15),
                         horizontalAlignment = Alignment.Start,
                     ) {
-                        val priceTrueModel by viewModel.collectAsState(SomeonePromotingSignInState::priceTrueModel)
+                        val priceTrueModel by viewModel.collectAsState { state: SomeonePromotingSignInState -> state.toPriceTrueModel() }
                         // readOnly is collected again here because the one above belongs only to
                         // the bottomBar lambda.
                         val readOnly by viewModel.collectAsState(SomeonePromotingSignInState::readOnly)
                         PriceTrueSelector(
                             priceTrueModel = priceTrueModel,
                             signInLambda = SignInComposables.signInLambda,
-                            onImagePathChanged = viewModel::showPreview,
+                            onImagePathChanged = viewModel::setImagePath,
                             onPickPhoto = {
                                 if (!readOnly) {
                                     viewModel.pickPhoto()
@@ -121,8 +121,8 @@ class SomeonePromotingSignInActivity : AbBaseComposeActivity() {
                         )
                         // Tapping the map asks the view model to refresh the location.
                         tencentMap(
-                            latLngDes = viewModel.collectAsState(SomeonePromotingSignInState::latLngDes).value,
-                            onClick = viewModel::refreshLocation
+                            latLngDes = viewModel.collectAsState { state: SomeonePromotingSignInState -> state.toLatLngDes() }.value,
+                            onClick = viewModel::requestLocationPermission
                         )
                     }
                 }
@@ -131,15 +131,15 @@ class SomeonePromotingSignInActivity : AbBaseComposeActivity() {
         // The preview dialog is declared outside the Scaffold and shows only when
         // previewImageModel asks for it. hidePreview clears it.
         PreviewImageDialog(
-            previewImageModel = viewModel.collectAsState(SomeonePromotingSignInState::previewImageModel).value,
+            model = viewModel.collectAsState(SomeonePromotingSignInState::previewImageModel).value,
             modifier = Modifier
                 .wrapContentSize()
                 .clip(shape = ShapeTheme.shape3)
                 .background(color = ColorPalette.argb4280334169),
-            hidePreview = viewModel::hidePreview
+            onDismiss = viewModel::resetState
         )
         LoadingDialog(
-            enable = viewModel.collectAsState(SomeonePromotingSignInState::loading).value
+            show = viewModel.collectAsState(SomeonePromotingSignInState::loading).value
         ) { }
     }
 

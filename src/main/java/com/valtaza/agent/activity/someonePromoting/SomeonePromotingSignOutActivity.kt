@@ -31,16 +31,16 @@ import com.valtaza.agent.R
 import com.valtaza.agent.base.AbBaseComposeActivity
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import app.evvonor.tencentMap
-import modifier.CommonLoadingWidget
+import modifier.LoadingDialog
 import app.promoting.ui.PriceTrueSelectorType
-import app.promoting.ui.PromotingSignOutSummary
+import app.promoting.ui.SignOutSummary
+import app.promoting.ui.SignOutSubmitButton
 import app.promoting.ui.SignOutViewModel
 import app.promoting.ui.SomeonePromotingSignOutState
-import com.valtaza.agent.activity.someonePromoting.SubmitButtonContent
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
-import appeal.ui.PreviewImageCompose
+import appeal.ui.PreviewImageDialog
 import appeal.ui.toolBarWithActions
 import com.airbnb.mvrx.compose.collectAsState
 
@@ -82,9 +82,9 @@ class SomeonePromotingSignOutActivity : AbBaseComposeActivity() {
                 if (!readOnly) {
                     // In read-only mode the submit button is not shown at all, rather than shown
                     // disabled.
-                    SubmitButtonContent(
-                        enabled = viewModel.collectAsState(SomeonePromotingSignOutState::submitEnabled).value,
-                        onClick = viewModel::submit
+                    SignOutSubmitButton(
+                        canSubmit = viewModel.collectAsState { state: SomeonePromotingSignOutState -> state.isSubmittable() }.value,
+                        onClick = viewModel::submitSignOut
                     )
                 }
             },
@@ -102,41 +102,41 @@ class SomeonePromotingSignOutActivity : AbBaseComposeActivity() {
                         verticalArrangement = Arrangement.spacedBy(Dimens.itemSpacing()),
                     ) {
                         val readOnly by viewModel.collectAsState(SomeonePromotingSignOutState::readOnly)
-                        val priceTrueModel by viewModel.collectAsState(SomeonePromotingSignOutState::priceTrueModel)
+                        val priceTrueModel by viewModel.collectAsState { state: SomeonePromotingSignOutState -> state.toPriceTrueModel() }
                         // Previewing stays available in read-only mode; only picking a photo is
                         // blocked.
                         PriceTrueSelector(
-                            data = priceTrueModel,
-                            type = PriceTrueSelectorType.signOut(),
-                            onPreview = viewModel::showPreview,
-                            onPhoto = { if (!readOnly) viewModel.choosePhoto() }
+                            priceTrueModel = priceTrueModel,
+                            signInLambda = PriceTrueSelectorType.signOut(),
+                            onImagePathChanged = viewModel::showError,
+                            onPickPhoto = { if (!readOnly) viewModel.choosePhoto() }
                         )
                         val summary by viewModel.collectAsState(SomeonePromotingSignOutState::summary)
                         // The summary is editable exactly when the state is not read-only.
-                        PromotingSignOutSummary(
+                        SignOutSummary(
                             summary,
                             !readOnly,
-                            viewModel::updateSummary
+                            viewModel::setNote
                         )
                         //地图板块
-                        val latLngDes by viewModel.collectAsState(SomeonePromotingSignOutState::latLngDes)
-                        tencentMap(latLngDes, viewModel::refreshLocation)
+                        val latLngDes by viewModel.collectAsState { state: SomeonePromotingSignOutState -> state.toLatLngDes() }
+                        tencentMap(latLngDes, viewModel::confirmSubmit)
                     }
                 }
             }
         )
 
         val previewImageModel by viewModel.collectAsState(SomeonePromotingSignOutState::previewImageModel)
-        PreviewImageCompose(
+        PreviewImageDialog(
             previewImageModel,
             Modifier.wrapContentSize()
                 .clip(ShapeTheme.shape4())
                 .background(ColorPalette.previewBackground()),
-            viewModel::hidePreview
+            viewModel::clearMessage
         )
 
         val loading by viewModel.collectAsState(SomeonePromotingSignOutState::loading)
-        CommonLoadingWidget(loading) {}
+        LoadingDialog(loading) {}
     }
 
 }
