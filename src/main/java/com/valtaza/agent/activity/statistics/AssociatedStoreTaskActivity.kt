@@ -29,7 +29,7 @@ import app.shop.MyTaskFeedBackEvent
 import app.shop.ShopClusterItem
 import app.shop.ShopClusterRenderer
 import app.shop.ShopEvent
-import app.view.ViewStyler
+import df.ViewStyler
 import app.permission.PermissionCallback
 import app.permission.PermissionRequest
 import app.rationale.PermissionRationale
@@ -218,7 +218,7 @@ class AssociatedStoreTaskActivity : AbBaseActivity<AssociatedStoreTaskViewModel>
             loadMoreEnd()
         }
 
-        BottomSheetBehavior.from(findViewById<LinearLayoutCompat>(R.id.bottom_sheet_layout)).run {
+        BottomSheetBehavior.from(findViewById<View>(R.id.bottom_sheet_layout)).run {
             bottomSheetBehavior = this
             // The sheet opens half expanded. peekHeight adds the status bar height, which is also
             // applied as the top margin of peekShowView.
@@ -708,7 +708,7 @@ class AssociatedStoreTaskActivity : AbBaseActivity<AssociatedStoreTaskViewModel>
         nextPage = next
         latlng?.let {
             val request = if (outSide) {
-                AssociatedStoreRequest(sort, type, it.longitude, it.latitude, next, publicLongitude = myLatLng?.longitude, publicLatitude = myLatLng?.latitude)
+                AssociatedStoreRequest(sort, type, it.longitude, it.latitude, next, real_lng = myLatLng?.longitude, real_lat = myLatLng?.latitude)
             } else {
                 AssociatedStoreRequest(sort, type, it.longitude, it.latitude, next)
             }
@@ -743,10 +743,10 @@ class AssociatedStoreTaskActivity : AbBaseActivity<AssociatedStoreTaskViewModel>
      * the click is not reported as consumed.
      */
     private fun onClusterItemClick(item: ShopClusterItem): Boolean {
-        LogUtils.d("configDefaultClusterManager: ${item.shopId}")
+        LogUtils.d("configDefaultClusterManager: ${item.shop_id}")
         adapter?.apply {
             data.forEachIndexed { index, associatedStoreData ->
-                if (associatedStoreData.shopId == item.shopId) {
+                if (associatedStoreData.shopId == item.shop_id) {
                     recyclerView.scrollToPosition(index)
                     associatedStoreData.select_view = true
                 } else {
@@ -776,7 +776,7 @@ class AssociatedStoreTaskActivity : AbBaseActivity<AssociatedStoreTaskViewModel>
             override fun onCameraChangeFinished(cameraPosition: CameraPosition?) {
                 // In pick-up mode, every camera stop after the first response reloads page 0
                 // around the new map centre, and sends the user's own fix alongside it as
-                // publicLongitude/publicLatitude.
+                // real_lng/real_lat.
                 if (isPickUpMode && isResetDone) {
                     cameraPosition?.run {
                         requestShops(sortType, target, 0, true, defaultSortType)
@@ -828,7 +828,7 @@ class AssociatedStoreTaskActivity : AbBaseActivity<AssociatedStoreTaskViewModel>
 
     private fun createInfoView(item: ShopClusterItem?): View {
         val view = ViewUtils.layoutId2View(R.layout.view_cluster_info_window)
-        view.findViewById<AppCompatTextView>(R.id.titleTv).text = item?.shopName
+        view.findViewById<AppCompatTextView>(R.id.titleTv).text = item?.shop_name
         return view
     }
 
@@ -841,7 +841,7 @@ class AssociatedStoreTaskActivity : AbBaseActivity<AssociatedStoreTaskViewModel>
     private fun showRoute(data: AssociatedStoreData) {
         // The route needs fine location. It is requested under code 1024, and navigation opens
         // only when the permission is granted.
-        PermissionRequest.create().requestCode(1024).permission(Manifest.permission.ACCESS_FINE_LOCATION).setRequired(true)
+        PermissionRequest.getInstance().requestCode(1024).permission(Manifest.permission.ACCESS_FINE_LOCATION).setForceAsk(true)
             .rationale(PermissionRationale(StringUtils.getString(R.string.hint_permission_for_location), StringUtils.getString(R.string.permission_location_tips)))
             .callback(LocationPermissionCallback(data, this)).start()
     }
@@ -856,7 +856,7 @@ class AssociatedStoreTaskActivity : AbBaseActivity<AssociatedStoreTaskViewModel>
             startActivity(IntentUtils.getDialIntent(mobile))
             // After opening the dialer, the dial dialog is also shown with the shop id.
             val dialog = LocationDialogHelper()
-            dialog.dialPhoneVia(this@AssociatedStoreTaskActivity, supportFragmentManager, "", DialogVirtualModel(PrivateMobileParameter(shopId = shopID), true))
+            dialog.dialPhoneVia(this@AssociatedStoreTaskActivity, supportFragmentManager, "", DialogVirtualModel(PrivateMobileParameter(shop_id = shopID), true))
         }
     }
 

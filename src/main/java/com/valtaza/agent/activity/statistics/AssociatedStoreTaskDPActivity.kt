@@ -67,7 +67,7 @@ import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.utils.SensorEventHelper
 import com.valtaza.agent.viewmodel.AssociatedStoreTasDpkViewModel
 import com.valtaza.base.view.SimpleActionBar
-import ext.ViewStyler
+import df.ViewStyler
 import permission.PermissionCallback
 import permission.PermissionRequest
 import rationale.PermissionRationale

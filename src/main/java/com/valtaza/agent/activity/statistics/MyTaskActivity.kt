@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.CommonUtils
 import app.util.LocationDialogHelper
 import app.util.WaterMarkHelper
-import bg.ClickCallback
+import callback.ClickCallback
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.NumberUtils
 import com.blankj.utilcode.util.ResourceUtils
@@ -22,7 +22,6 @@ import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.ViewUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.liulishuo.okdownload.OkDownloadProvider
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng
 import com.valtaza.agent.R
@@ -203,7 +202,7 @@ class MyTaskActivity : AbBaseActivity<MyTaskViewModel>(), SimpleActionBar.Simple
         }
 
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).apply {
-            z {
+            setOnRefreshListener {
                 loadData()
             }
         }
@@ -226,7 +225,7 @@ class MyTaskActivity : AbBaseActivity<MyTaskViewModel>(), SimpleActionBar.Simple
                 }
                 storeAdapter?.let { adapter ->
                     findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).apply {
-                        m()
+                        finishRefresh()
                     }
                     // The old rows are cleared before the new list is set, so nothing from the
                     // last load survives.
@@ -361,8 +360,8 @@ class MyTaskActivity : AbBaseActivity<MyTaskViewModel>(), SimpleActionBar.Simple
     private fun requestLocationPermission(value: AssociatedStoreData) {
         // Location and camera requests share request code 1024. Each request has its own callback,
         // so the code does not separate them.
-        PermissionRequest.create().requestCode(1024)
-            .permissions(Manifest.permission.ACCESS_FINE_LOCATION).alwaysAsk(true)
+        PermissionRequest.getInstance().requestCode(1024)
+            .permissions(Manifest.permission.ACCESS_FINE_LOCATION).setForceAsk(true)
             .rationale(
                 PermissionRationale(
                     StringUtils.getString(R.string.permission_telephone_title),
@@ -411,8 +410,8 @@ class MyTaskActivity : AbBaseActivity<MyTaskViewModel>(), SimpleActionBar.Simple
      * 请求摄像头权限
      */
     private fun requestCameraPermission() {
-        PermissionRequest.create().requestCode(1024).permissions(Manifest.permission.CAMERA)
-            .alwaysAsk(true).rationale(
+        PermissionRequest.getInstance().requestCode(1024).permissions(Manifest.permission.CAMERA)
+            .setForceAsk(true).rationale(
                 PermissionRationale(
                     StringUtils.getString(R.string.permission_camera_title),
                     StringUtils.getString(R.string.permission_camera_message)
@@ -452,14 +451,14 @@ class MyTaskActivity : AbBaseActivity<MyTaskViewModel>(), SimpleActionBar.Simple
     fun getShopPaper(systemShopPaper: SystemShopPaper) {
         // Only results from the scanner started with the "envelope_task" join type are handled
         // here. Other scan flows post the same event type.
-        if (systemShopPaper.joinType != "envelope_task") {
+        if (systemShopPaper.JoinType != "envelope_task") {
             return
         }
         when (systemShopPaper.mBean.code) {
             "1" -> {
                 val mShopPaperBean = systemShopPaper.mBean.data
                 if (mShopPaperBean != null) {
-                    AssociatedStoreActivity.launch(this, mShopPaperBean, 2)
+                    AssociatedStoreActivity.start(this, mShopPaperBean, 2)
                 }
             }
 
@@ -478,7 +477,7 @@ class MyTaskActivity : AbBaseActivity<MyTaskViewModel>(), SimpleActionBar.Simple
                     mBean.data?.let {
                         val mKpiShopDetailsEntityIntent =
                             Intent(
-                                OkDownloadProvider.d,
+                                this@MyTaskActivity,
                                 KpiShopDetailsActivity::class.java
                             )
                         val bundle = Bundle()
@@ -494,9 +493,9 @@ class MyTaskActivity : AbBaseActivity<MyTaskViewModel>(), SimpleActionBar.Simple
                 // Code "7" means the account must bind WeChat first. Both buttons only close the
                 // prompt.
                 val dialog = BindWXDialog("如需操作，请先绑定微信!")
-                dialog.setCancelListener { dialog.dismiss() }
-                dialog.setConfirmListener { dialog.dismiss() }
-                dialog.showAllowingStateLoss(supportFragmentManager, "bind_wx")
+                dialog.setCancelCallback { dialog.dismiss() }
+                dialog.setLoginCallback { dialog.dismiss() }
+                dialog.showWithReflection(supportFragmentManager, "bind_wx")
             }
 
             else -> {
@@ -569,7 +568,7 @@ class MyTaskActivity : AbBaseActivity<MyTaskViewModel>(), SimpleActionBar.Simple
 
             //设置重试
             it.emptyLayout?.let { emptyLayout ->
-                emptyLayout.setupEmptyRetry {
+                emptyLayout.onRxClick {
 
                     getViewModel()?.let { _ ->
                         loadData()
@@ -622,7 +621,7 @@ class MyTaskActivity : AbBaseActivity<MyTaskViewModel>(), SimpleActionBar.Simple
     fun onEventBus(event: ShopEvent) {
         when (event) {
             is MyTaskFeedBackEvent -> {
-                LogUtils.d("onEventBus: ${event.shopId}")
+                LogUtils.d("onEventBus: ${event.shop_id}")
 
                 storeAdapter?.let {
                     val iterator = it.data.iterator()
@@ -631,7 +630,7 @@ class MyTaskActivity : AbBaseActivity<MyTaskViewModel>(), SimpleActionBar.Simple
                         val bean = iterator.next()
                         // Every row with the fed-back shopId is removed, including duplicates, and
                         // then the count and title follow the new size.
-                        if (bean.shopId == event.shopId) {
+                        if (bean.shopId == event.shop_id) {
                             iterator.remove()
                         }
                     }
