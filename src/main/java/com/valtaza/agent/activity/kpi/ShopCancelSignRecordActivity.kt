@@ -56,7 +56,7 @@ class ShopCancelSignRecordActivity: BaseExtendActivity() {
         statusMap[StringUtils.getString(R.string.audit_status)] = -1
         statusMap["拒绝"] = 2
         statusMap["通过"] = 3
-        spinner_check_state.attachData(statusMap.keys.toList(), true)
+        spinner_check_state.attachDataSource(statusMap.keys.toList(), true)
 
         spinner_check_state.setOnSpinnerItemSelectedListener { parent, view, position, id ->
             val status = parent.getItemAt(position) as String
@@ -91,16 +91,16 @@ class ShopCancelSignRecordActivity: BaseExtendActivity() {
             val selectDataDialog = SelectDataDialog()
             val bundle: Bundle = Bundle()
             bundle.putInt(
-                SelectDataDialog.showTypeKey,
-                SelectDataDialog.rangeSelectType
+                SelectDataDialog.SHOW_TYPE_KEY,
+                SelectDataDialog.RANGE_SELECT_TYPE
             )
             bundle.putInt(
-                SelectDataDialog.selectModeKey,
+                SelectDataDialog.SELECT_MODE_KEY,
                 1
             )
             bundle.run {
                 putString(
-                    SelectDataDialog.cancelTextKey,
+                    SelectDataDialog.CANCEL_TEXT_KEY,
                     StringUtils.getString(R.string.reset_time)
                 )
             }
