@@ -218,7 +218,7 @@ class AssociatedStoreTaskActivity : AbBaseActivity<AssociatedStoreTaskViewModel>
             loadMoreEnd()
         }
 
-        BottomSheetBehavior.from<View>(findViewById<LinearLayoutCompat>(R.id.bottom_sheet_layout)).run {
+        BottomSheetBehavior.from(findViewById<View>(R.id.bottom_sheet_layout)).run {
             bottomSheetBehavior = this
             // The sheet opens half expanded. peekHeight adds the status bar height, which is also
             // applied as the top margin of peekShowView.
@@ -265,7 +265,7 @@ class AssociatedStoreTaskActivity : AbBaseActivity<AssociatedStoreTaskViewModel>
     override fun loadData2() {
         super.loadData2()
         getViewModel()?.run {
-            getResetLiveData().observe(this@AssociatedStoreTaskActivity) { reset: AssociatedStoreReset? ->
+            resetLiveData.observe(this@AssociatedStoreTaskActivity) { reset: AssociatedStoreReset? ->
                 isResetDone = true
                 loading?.dismissWithDelay()
                 adapter?.apply {
@@ -335,7 +335,7 @@ class AssociatedStoreTaskActivity : AbBaseActivity<AssociatedStoreTaskViewModel>
             }
             // When a shop is picked up or bound, its row is removed and the badge count goes up by
             // one. Only the first row with that shopId is removed, and a null id is ignored.
-            getShopIdLiveData().observe(this@AssociatedStoreTaskActivity) { id: Int? ->
+            shopIdLiveData.observe(this@AssociatedStoreTaskActivity) { id: Int? ->
                 if (id == null) return@observe
                 adapter?.run {
                     for (position in 0 until data.size) {
@@ -349,7 +349,7 @@ class AssociatedStoreTaskActivity : AbBaseActivity<AssociatedStoreTaskViewModel>
                 }
             }
             // Same handling as shopIdLiveData, for the shared stream.
-            getShopIdLiveDataShared().observe(this@AssociatedStoreTaskActivity) { id: Int? ->
+            shopIdLiveDataShared.observe(this@AssociatedStoreTaskActivity) { id: Int? ->
                 if (id == null) return@observe
                 adapter?.run {
                     for (position in 0 until data.size) {
@@ -776,7 +776,7 @@ class AssociatedStoreTaskActivity : AbBaseActivity<AssociatedStoreTaskViewModel>
             override fun onCameraChangeFinished(cameraPosition: CameraPosition?) {
                 // In pick-up mode, every camera stop after the first response reloads page 0
                 // around the new map centre, and sends the user's own fix alongside it as
-                // publicLongitude/publicLatitude.
+                // real_lng/real_lat.
                 if (isPickUpMode && isResetDone) {
                     cameraPosition?.run {
                         requestShops(sortType, target, 0, true, defaultSortType)
@@ -841,7 +841,7 @@ class AssociatedStoreTaskActivity : AbBaseActivity<AssociatedStoreTaskViewModel>
     private fun showRoute(data: AssociatedStoreData) {
         // The route needs fine location. It is requested under code 1024, and navigation opens
         // only when the permission is granted.
-        PermissionRequest.create().requestCode(1024).permission(Manifest.permission.ACCESS_FINE_LOCATION).setForceAsk(true)
+        PermissionRequest.getInstance().requestCode(1024).permission(Manifest.permission.ACCESS_FINE_LOCATION).setForceAsk(true)
             .rationale(PermissionRationale(StringUtils.getString(R.string.hint_permission_for_location), StringUtils.getString(R.string.permission_location_tips)))
             .callback(LocationPermissionCallback(data, this)).start()
     }

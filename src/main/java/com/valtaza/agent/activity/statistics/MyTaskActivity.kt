@@ -22,7 +22,6 @@ import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.ViewUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.liulishuo.okdownload.OkDownloadProvider
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng
 import com.valtaza.agent.R
@@ -361,7 +360,7 @@ class MyTaskActivity : AbBaseActivity<MyTaskViewModel>(), SimpleActionBar.Simple
     private fun requestLocationPermission(value: AssociatedStoreData) {
         // Location and camera requests share request code 1024. Each request has its own callback,
         // so the code does not separate them.
-        PermissionRequest.create().requestCode(1024)
+        PermissionRequest.getInstance().requestCode(1024)
             .permissions(Manifest.permission.ACCESS_FINE_LOCATION).setForceAsk(true)
             .rationale(
                 PermissionRationale(
@@ -411,7 +410,7 @@ class MyTaskActivity : AbBaseActivity<MyTaskViewModel>(), SimpleActionBar.Simple
      * 请求摄像头权限
      */
     private fun requestCameraPermission() {
-        PermissionRequest.create().requestCode(1024).permissions(Manifest.permission.CAMERA)
+        PermissionRequest.getInstance().requestCode(1024).permissions(Manifest.permission.CAMERA)
             .setForceAsk(true).rationale(
                 PermissionRationale(
                     StringUtils.getString(R.string.permission_camera_title),
@@ -478,7 +477,7 @@ class MyTaskActivity : AbBaseActivity<MyTaskViewModel>(), SimpleActionBar.Simple
                     mBean.data?.let {
                         val mKpiShopDetailsEntityIntent =
                             Intent(
-                                OkDownloadProvider.context,
+                                this@MyTaskActivity,
                                 KpiShopDetailsActivity::class.java
                             )
                         val bundle = Bundle()
@@ -569,7 +568,7 @@ class MyTaskActivity : AbBaseActivity<MyTaskViewModel>(), SimpleActionBar.Simple
 
             //设置重试
             it.emptyLayout?.let { emptyLayout ->
-                emptyLayout.setOnClickListener {
+                emptyLayout.onRxClick {
 
                     getViewModel()?.let { _ ->
                         loadData()
