@@ -7,7 +7,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
-import appeal.AppealActionList
+import appeal.ui.AppealAuditActionCompose
 import appeal.ui.AppealAuditActionItem
 import appeal.ui.AppealAuditActionModel
 import appeal.ui.AuditActionType
@@ -75,9 +75,9 @@ class AppealAuditActionLayout @JvmOverloads constructor(
             setContent {
                 // Recomposes on every state change, including direct writes to stateFlow.
                 val s by state.collectAsState()
-                AppealActionList(
-                    data = s,
-                    onClick = { type -> onActionClick?.invoke(type) },
+                AppealAuditActionCompose(
+                    model = s,
+                    onActionClick = { type -> onActionClick?.invoke(type) },
                 )
             }
         }
