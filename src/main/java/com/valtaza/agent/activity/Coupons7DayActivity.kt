@@ -43,15 +43,15 @@ import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import com.valtaza.agent.view.PopQrCodeDialog
 import app.coupons.Coupons7DayState
 import app.coupons.Coupons7DayViewModel
-import coupons.ExpiredShopItem
-import p4.a_2
-import p4.e_2
-import p4.f0_2
-import p4.x
-import q4.b
-import q4.c
-import q4.e
-import q4.f
+import app.coupons.CouponsItemCompose
+import com.airbnb.mvrx.ActivityViewModelContext
+import com.airbnb.mvrx.FragmentViewModelContext
+import com.airbnb.mvrx.InternalMavericksApi
+import com.airbnb.mvrx.ViewModelContext
+import com.airbnb.mvrx.MavericksViewModelProvider
+import com.airbnb.mvrx.compose.collectAsState
+import com.airbnb.mvrx.compose.extractActivityFromContext
+import com.airbnb.mvrx.compose.findFragmentFromView
 import refresh.PullRefreshLayout
 import refresh.rememberRefreshState
 import app.theme.ColorPalette
@@ -64,16 +64,17 @@ import modifier.paddingHorizontal
 import modifier.paddingVertical
 import androidx.compose.material.Divider
 import appeal.ui.toolBarWithActions
-import app.util.isNonCitation
+import app.util.CommonUtils
 import app.util.toSafeInt
 
 class Coupons7DayActivity : AbBaseComposeActivity() {
 
+    @OptIn(InternalMavericksApi::class)
     @Composable
     override fun OnLauncherCompose() {
         // Resolves the view model context from the hosting fragment or activity
         val lifecycleOwner = LocalLifecycleOwner.current
-        val activity = e(LocalContext.current)
+        val activity = extractActivityFromContext(LocalContext.current)
             ?: throw IllegalStateException("Composable is not hosted in a ComponentActivity!")
         val viewModelStoreOwner = lifecycleOwner as? ViewModelStoreOwner
             ?: throw IllegalStateException("LifecycleOwner must be a ViewModelStoreOwner!")
@@ -84,32 +85,32 @@ class Coupons7DayActivity : AbBaseComposeActivity() {
         val view = LocalView.current
         // Rebuilt only when one of these four keys changes, so recomposition reuses the same
         // context object.
-        val viewModelContext: f0_2 = remember(lifecycleOwner, activity, viewModelStoreOwner, savedStateRegistry) {
+        val viewModelContext: ViewModelContext = remember(lifecycleOwner, activity, viewModelStoreOwner, savedStateRegistry) {
             // A Fragment owner is used directly and a ComponentActivity owner has no parent
-            // fragment. Any other owner takes f(view), and a null result there falls back to the
+            // fragment. Any other owner takes findFragmentFromView(view), and a null result there falls back to the
             // activity branch.
             val parentFragment = when (lifecycleOwner) {
                 is Fragment -> lifecycleOwner
                 is ComponentActivity -> null
-                else -> f(view)
+                else -> findFragmentFromView(view)
             }
             if (parentFragment != null) {
                 // Fragment arguments are read only when a parent fragment was found. A missing
                 // bundle or key gives null args rather than failing.
                 val args = parentFragment.arguments?.get("mavericks:arg")
-                e_2(activity, args, parentFragment)
+                FragmentViewModelContext(activity, args, parentFragment)
             } else {
                 // Without a fragment, args come from the launching intent's extras under the same
                 // "mavericks:arg" key.
                 val args = activity.intent.extras?.get("mavericks:arg")
-                a_2(activity, args, viewModelStoreOwner, savedStateRegistry)
+                ActivityViewModelContext(activity, args, viewModelStoreOwner, savedStateRegistry)
             }
         }
         // Keyed on the class and the context. A new viewModelContext therefore yields a fresh
         // lookup, while recomposition keeps the same instance.
         val viewModel = remember(viewModelClass, viewModelContext) {
             // The class's full name is passed as the key string.
-            x.c(viewModelClass.java, Coupons7DayState::class.java, viewModelContext, viewModelClass.java.name)
+            MavericksViewModelProvider.get(viewModelClass.java, Coupons7DayState::class.java, viewModelContext, viewModelClass.java.name)
         } as Coupons7DayViewModel
         Scaffold(modifier = Modifier.fillMaxSize().navigationBarsPadding()) {
             Coupons7DayContent(it, viewModel)
@@ -125,7 +126,7 @@ class Coupons7DayActivity : AbBaseComposeActivity() {
             when (event) {
                 // Data loads only on ON_CREATE, so returning to this screen does not reload it.
                 // Refreshing after that relies on the pull-refresh event.
-                Lifecycle.Event.ON_CREATE -> viewModel.loadData()
+                Lifecycle.Event.ON_CREATE -> viewModel.queryByRefreshLayout(1)
                 else -> {}
             }
         }
@@ -146,7 +147,7 @@ class Coupons7DayActivity : AbBaseComposeActivity() {
             horizontalAlignment = Alignment.Start
         ) {
             // The back action finishes this activity directly.
-            toolBarWithActions("7天券有效期店铺", backgroundColor = Color.Transparent, onBackClick = { finish() })
+            toolBarWithActions("7天券有效期店铺", backgroundColor = Color.Transparent, onBack = { finish() })
             Column(
                 modifier = Modifier.fillMaxWidth().weight(1f).paddingHorizontal(Dimens.pageHorizontalPadding()),
                 horizontalAlignment = Alignment.Start
@@ -155,7 +156,7 @@ class Coupons7DayActivity : AbBaseComposeActivity() {
                     modifier = Modifier.fillMaxWidth().paddingVertical(Dimens.summaryVerticalPadding()),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    val updateText by viewModel.b { it.updateText }
+                    val updateText by viewModel.collectAsState { it.updateText }
                     Text(
                         text = updateText, style = TextStyle(
                             color = ColorPalette.textSecondary(),
@@ -163,7 +164,7 @@ class Coupons7DayActivity : AbBaseComposeActivity() {
                             fontWeight = FontWeight.Normal
                         ), modifier = Modifier.weight(1f)
                     )
-                    val totalText by viewModel.b { it.totalText }
+                    val totalText by viewModel.collectAsState { it.totalText }
                     // Only the count uses the highlight size. With a total of "12", the line reads
                     // 累计:12家 with the 12 larger.
                     Text(buildAnnotatedString {
@@ -190,17 +191,17 @@ class Coupons7DayActivity : AbBaseComposeActivity() {
                         ) { append("家") }
                     })
                 }
-                val refreshState = rememberRefreshState(viewModel.refreshEvent())
-                val loadMoreState = rememberRefreshState(viewModel.loadMoreEvent())
+                val refreshState = rememberRefreshState(viewModel.createFailureStopAction())
+                val loadMoreState = rememberRefreshState(viewModel.createSuccessStopAction())
                 // Load-more is turned on or off from state, independently of pull-to-refresh.
-                val loadMoreEnable by viewModel.c(Coupons7DayState::loadMoreEnable)
+                val loadMoreEnable by viewModel.collectAsState(Coupons7DayState::loadMoreEnable)
                 PullRefreshLayout(
                     refreshState,
                     loadMoreState,
                     Modifier.fillMaxWidth().weight(1f),
                     loadMoreEnable = loadMoreEnable
                 ) {
-                    val list by viewModel.c(Coupons7DayState::list)
+                    val list by viewModel.collectAsState(Coupons7DayState::list)
                     LazyColumn(
                         modifier = Modifier.fillMaxSize(),
                         verticalArrangement = if (list.isEmpty()) Arrangement.Center else Arrangement.Top
@@ -210,16 +211,16 @@ class Coupons7DayActivity : AbBaseComposeActivity() {
                         } else {
                             itemsIndexed(list) { index, item ->
                                 Column(modifier = Modifier.fillMaxWidth()) {
-                                    ExpiredShopItem(
+                                    CouponsItemCompose(
                                         modifier = Modifier.fillMaxWidth()
                                             .padding(vertical = Dimens.itemVerticalPadding())
                                             .click {
-                                                // The target activity is chosen by isNonCitation()
+                                                // The target activity is chosen by isOfflineMode()
                                                 // at the moment of the click, not when the list is
                                                 // built.
                                                 val intent = Intent(
                                                     activity,
-                                                    if (isNonCitation()) KpiShopDetailsNonCitationActivity::class.java else KpiShopDetailsActivity::class.java
+                                                    if (CommonUtils.isOfflineMode()) KpiShopDetailsNonCitationActivity::class.java else KpiShopDetailsActivity::class.java
                                                 )
                                                 val bundle = Bundle()
                                                 // shop_id goes through toSafeInt before being sent
@@ -227,10 +228,10 @@ class Coupons7DayActivity : AbBaseComposeActivity() {
                                                 bundle.putInt("shop_id", item.shop_id.toSafeInt())
                                                 intent.putExtras(bundle)
                                                 this@Coupons7DayActivity.startActivity(intent)
-                                            }, item = item, onClickCode = {
+                                            }, state = item, onClick = {
                                             PopQrCodeDialog.newInstance(
                                                 item.shop_id.toSafeInt()
-                                            ).showDialog(supportFragmentManager, "init_qr_code")
+                                            ).showSafely(supportFragmentManager, "init_qr_code")
                                         })
                                     // The divider is skipped after the last row, so 3 items get 2
                                     // dividers.
@@ -246,7 +247,7 @@ class Coupons7DayActivity : AbBaseComposeActivity() {
         }
         // Placed after the Column so the loading dialog is composed over the page content.
         // Dismissal is routed to the view model.
-        val loading by viewModel.c(Coupons7DayState::loading)
-        LoadingDialog(loading) { viewModel.dismissLoading() }
+        val loading by viewModel.collectAsState(Coupons7DayState::loading)
+        LoadingDialog(loading) { viewModel.onResume() }
     }
 }

@@ -194,7 +194,7 @@ class MessageSettingsActivity : AbBaseComposeActivity() {
             ) {
                 // The dialog body may be null, so the title and text go through safeText.
                 Text(
-                    text = this?.title.safeText(),
+                    text = this@showDialog?.title.safeText(),
                     modifier = Modifier.fillMaxWidth(),
                     style = TextStyle(
                         color = ColorPalette.bgColor0000,
@@ -205,7 +205,7 @@ class MessageSettingsActivity : AbBaseComposeActivity() {
                 )
                 HeightSpacer(height = Dimens.dp41)
                 Text(
-                    text = this?.des.safeText(),
+                    text = this@showDialog?.des.safeText(),
                     modifier = Modifier.fillMaxWidth(),
                     style = TextStyle(
                         color = ColorPalette.bgColor0000,
