@@ -48,8 +48,8 @@ import app.util.AppUtils2
 import app.util.LiveDataBusHelper
 import app.util.LocationDialogHelper
 import app.util.PermissionRequests
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import kotlinx.android.synthetic.main.fragment_all_order.*
 import app.adapter.click.DebounceItemClickListener
 import app.adapter.click.ScrollVisibilityListener
