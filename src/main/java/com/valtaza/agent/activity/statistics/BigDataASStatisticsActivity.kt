@@ -1,5 +1,7 @@
 package com.valtaza.agent.activity.statistics
 
+import ext.getThisMonthEnd
+import ext.getThisMonthStart
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -38,7 +40,6 @@ import com.valtaza.agent.api.datamodule.RelTotalList
 import com.valtaza.agent.api.datamodule.TimeDialogBean
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.viewmodel.DataNewViewModule
-import app.clipboard.DateUtils
 
 /**
  * Shows the salesman's associated-store statistics: bound-store totals, participation and exchange
@@ -403,8 +404,12 @@ class BigDataASStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLi
                         // For time types 0 and 1, a blank entry with mbs 0 is added at each end of
                         // the list. The x-axis formatter gives "" for these because their day is
                         // empty, so the real points get an unlabelled slot on each side.
-                        t.data?.list?.add(0, RelTotalList("","","","","",0))
-                        t.data?.list?.add(t.data?.list?.size ?: 0, RelTotalList("","","","","",0))
+                        t.data?.let { trend ->
+                            trend.list = trend.list.toMutableList().apply {
+                                add(0, RelTotalList("","","","","",0))
+                                add(size, RelTotalList("","","","","",0))
+                            }
+                        }
                     }
                     // This must be assigned before setTrendBeanView. Both updateChartData and the
                     // x-axis formatter read trendBean, not the bean passed in.
@@ -434,15 +439,15 @@ class BigDataASStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLi
     private val timeDialogType = 5
 
     private fun initTimeFilter() {
-        val startBound = DateUtils.startBound()
-        val endBound = DateUtils.endBound()
-        // On first use, the range defaults to the DateUtils bounds with type 4 and weekly period.
+        val startBound = getThisMonthStart()
+        val endBound = getThisMonthEnd()
+        // On first use, the range defaults to this month with type 4 and weekly period.
         // dateStr is read back from the label so the stored text matches what is shown.
         if (PrefsCache.salesmanAssociatedStore == null) {
             findViewById<AppCompatTextView>(R.id.tv_associated_store_time).text = StringUtils.getString(
                 2131889329,
-                """${startBound.label()}-${endBound.label()}""")
-            PrefsCache.salesmanAssociatedStore = TimeDialogBean(startBound.startDate(), endBound.endDate(),
+                """${startBound.dateStr}-${endBound.dateStr}""")
+            PrefsCache.salesmanAssociatedStore = TimeDialogBean(startBound.startDate, endBound.endDate,
                 findViewById<AppCompatTextView>(R.id.tv_associated_store_time).text.toString(),
                 4,"w")
         }else{

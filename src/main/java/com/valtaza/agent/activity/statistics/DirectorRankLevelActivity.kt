@@ -120,8 +120,8 @@ class DirectorRankLevelActivity : BaseExtendActivity() {
                 super.onScrolled(recyclerView, dx, dy)
                 // The scrollTo calls below can trigger the scroll listeners again; this flag stops
                 // that re-entry so the header and rows do not keep scrolling each other.
-                if (adapter.isSyncing) return
-                adapter.isSyncing = true
+                if (adapter.syncing) return
+                adapter.syncing = true
                 // Rows bound during vertical scrolling may sit at another horizontal offset, so
                 // every registered row is moved back to the stored header offset.
                 val currentScrollX = adapter.scrollX
@@ -131,14 +131,14 @@ class DirectorRankLevelActivity : BaseExtendActivity() {
                         i.scrollTo(currentScrollX, 0)
                     }
                 }
-                adapter.isSyncing = false
+                adapter.syncing = false
             }
         })
         // 当用户滚动头部时，将滚动状态同步到 adapter，并滚动所有已缓存的 item ScrollView
         val headerHsv = findViewById<CustomHorizontalScrollView>(R.id.hor_item_scrollview)
         headerHsv.setOnCustomScrollChangeListener { v, x, y, oldX, oldY ->
-            if (adapter.isSyncing) return@setOnCustomScrollChangeListener
-            adapter.isSyncing = true
+            if (adapter.syncing) return@setOnCustomScrollChangeListener
+            adapter.syncing = true
             val scrollViewList = adapter.scrollViewList
             // 更新 adapter 的记录值
             adapter.scrollX = x
@@ -149,11 +149,11 @@ class DirectorRankLevelActivity : BaseExtendActivity() {
                     hs.scrollTo(x, 0)
                 }
             }
-            adapter.isSyncing = false
+            adapter.syncing = false
         }
 
         // item 滚动时同步滚动头部
-        adapter.scrollListener = { x ->
+        adapter.setOnScrollListener { x ->
             findViewById<CustomHorizontalScrollView>(R.id.hor_item_scrollview)?.scrollTo(x, 0)
         }
 
@@ -173,7 +173,7 @@ class DirectorRankLevelActivity : BaseExtendActivity() {
                 ToastUtils.showLong(resp.msg)
             }
             resp.data?.let { data ->
-                val list: MutableList<BoxListResp>? = data.list
+                val list: MutableList<BoxListResp>? = data.list?.toMutableList()
                 if (list != null) {
                     // Page 1 replaces the list, so a refresh or tab change never keeps rows from
                     // the previous ranking; later pages are appended.
@@ -260,7 +260,7 @@ class DirectorRankLevelActivity : BaseExtendActivity() {
 
                     R.id.iv_my_rank_level_left_icon, R.id.tv_my_rank_level_left_name -> {
                         // 单击跳转到 门店列表
-                        StoreRankLevelActivity.start(
+                        StoreRankLevelActivity.startWithUid(
                             this@DirectorRankLevelActivity,
                             boxListResp.salesmanId
                         )

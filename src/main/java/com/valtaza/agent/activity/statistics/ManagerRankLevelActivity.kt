@@ -152,12 +152,12 @@ class ManagerRankLevelActivity : BaseExtendActivity() {
                 super.onScrolled(recyclerView, dx, dy)
                 // Rows bound during vertical scrolling start at offset 0. This re-applies the
                 // stored offset to every tracked item scroll view.
-                if (!adapter.isSyncing) {
-                    adapter.isSyncing = true
+                if (!adapter.syncing) {
+                    adapter.syncing = true
                     adapter.scrollViewList?.forEach { scrollView ->
                         scrollView.scrollTo(adapter.scrollX, 0)
                     }
-                    adapter.isSyncing = false
+                    adapter.syncing = false
                 }
             }
         })
@@ -201,16 +201,16 @@ class ManagerRankLevelActivity : BaseExtendActivity() {
     // --- Horizontal scroll synchronization ---
 
     private fun syncHorizontalScroll(l: Int) {
-        // The scrollTo calls below fire scroll callbacks that lead back here. The isSyncing flag
+        // The scrollTo calls below fire scroll callbacks that lead back here. The syncing flag
         // stops that loop and must be reset after the loop.
-        if (adapter.isSyncing) return
-        adapter.isSyncing = true
+        if (adapter.syncing) return
+        adapter.syncing = true
         val scrollViews = adapter.scrollViewList
         // The offset is stored first so item scroll views bound later can be aligned to it.
         adapter.scrollX = l
         findViewById<CustomHorizontalScrollView>(R.id.hor_item_scrollview).scrollTo(l, 0)
         scrollViews?.forEach { scrollView -> scrollView.scrollTo(l, 0) }
-        adapter.isSyncing = false
+        adapter.syncing = false
     }
 
     private fun initView() {

@@ -168,7 +168,7 @@ class IndicatorsActivity : AbBaseActivity<IndicatorsViewModel>(),
                     1, 2, 3 -> {
                         // Nothing happens if no statistics have arrived yet, because file_url
                         // comes from the last observed value.
-                        viewModel.statLiveEvent.value?.let { data ->
+                        viewModel.getStatLiveEvent().value?.let { data ->
                             startActivity(
                                 Intent(
                                     this, CatActivitiesActivity::class.java
@@ -211,7 +211,7 @@ class IndicatorsActivity : AbBaseActivity<IndicatorsViewModel>(),
                             putParcelable(
                                 "_entity",
                                 if (purType != 3) {
-                                    getViewModel()?.loadPackSetInfo(formType)
+                                    getViewModel()?.buildPendingInfo(formType)
                                 } else {
                                     getViewModel()?.buildPurchaseInfo(formType)
                                 }
@@ -304,7 +304,7 @@ class IndicatorsActivity : AbBaseActivity<IndicatorsViewModel>(),
         }
 
         getViewModel()?.run {
-            statLiveEvent.observe(this@IndicatorsActivity, Observer { response ->
+            getStatLiveEvent().observe(this@IndicatorsActivity, Observer { response ->
                 findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                 response?.run {
                     // uid and purType are overwritten from the server response. Every extra sent
@@ -331,7 +331,7 @@ class IndicatorsActivity : AbBaseActivity<IndicatorsViewModel>(),
                             response.end_time
                         ))
 
-                        titleText = StringUtils.getString(R.string.activity_date)
+                        setTitleText(StringUtils.getString(R.string.activity_date))
                         setTipText(status)
                         setTipTextColor(ColorUtils.getColor(R.color.colorAccent))
                         setTipTopPadding(5)
@@ -470,14 +470,14 @@ class IndicatorsActivity : AbBaseActivity<IndicatorsViewModel>(),
                             findViewById<LayoutItemView>(R.id.layoutItemOffice).apply {
                                 // For type 3 the row is titled with the turn-to label; every other
                                 // type uses the destocking label.
-                                this.titleText = StringUtils.getString(
+                                setTitleText(StringUtils.getString(
                                     when (response.type) {
                                         3 -> R.string.turn_to
                                         else -> {
                                             R.string.destocking
                                         }
                                     }
-                                )
+                                ))
                                 setSubText(StringUtils.getString(
                                     R.string.outlets_count,
                                     readPurNum(response)
@@ -607,10 +607,10 @@ class IndicatorsActivity : AbBaseActivity<IndicatorsViewModel>(),
                         // and the description texts are reset for every response.
                         2, 3 -> {
                             findViewById<LayoutItemView>(R.id.layoutItemOffice).apply {
-                                titleText = StringUtils.getString(
+                                setTitleText(StringUtils.getString(
                                     R.string.outlets_count_ii,
                                     response.office_name
-                                )
+                                ))
 
                                 setSubText(StringUtils.getString(
                                     R.string.outlets_count,
@@ -696,7 +696,7 @@ class IndicatorsActivity : AbBaseActivity<IndicatorsViewModel>(),
             })
 
             // resultLiveEvent 用于办事处列表
-            resultLiveEvent.observe(this@IndicatorsActivity, Observer { response ->
+            getResultLiveEvent().observe(this@IndicatorsActivity, Observer { response ->
                 if (response == null) {
                     findViewById<DropDownFilterAndroidView>(R.id.dropDownFilterView).isVisible = false
                     return@Observer
@@ -707,7 +707,7 @@ class IndicatorsActivity : AbBaseActivity<IndicatorsViewModel>(),
                     return@Observer
                 }
                 val items = offices.map {
-                    FilterItem(text = it.office_name.orEmpty(), id = it.office_id)
+                    FilterItem(name = it.office_name.orEmpty(), id = it.office_id)
                 }
 
                 findViewById<DropDownFilterAndroidView>(R.id.dropDownFilterView).isVisible = true
@@ -717,8 +717,8 @@ class IndicatorsActivity : AbBaseActivity<IndicatorsViewModel>(),
                 findViewById<DropDownFilterAndroidView>(R.id.dropDownFilterView)
                     .setModel(
                         FilterModel(
-                            currentSelected = if (items.isNotEmpty()) 0 else -1,
-                            items = items
+                            index = if (items.isNotEmpty()) 0 else -1,
+                            list = items
                         )
                     )
             })
@@ -799,7 +799,7 @@ class IndicatorsActivity : AbBaseActivity<IndicatorsViewModel>(),
                         putParcelable(
                             "_entity",
                             if (purType != 3) {
-                                getViewModel()?.loadPackSetInfo(formType)
+                                getViewModel()?.buildPendingInfo(formType)
                             } else {
                                 getViewModel()?.buildPurchaseInfo(formType)
                             }
