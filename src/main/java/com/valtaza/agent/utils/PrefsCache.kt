@@ -62,6 +62,8 @@ class PrefsCache {
         // 登录用户的身份（user_info.condition）；"user" 在登录与切换身份时存入
         fun getCondition(): Int = getLoginBean()?.user_info?.condition ?: 0
         fun getUserType(): Int = getUser()
+        // 排行榜按登录身份取数（与 RankingActivity 的 rankType 相同）
+        fun getRankType(): Int = getUser()
 
         // 水印用的业务员编号，未存时为空
         fun getSalesId(): String = SpHelper.getOrDefault("sales_id", "")
@@ -354,6 +356,10 @@ class PrefsCache {
 
         // 登录用户的 id（user_info.id），未登录时为空
         fun getUserId(): String = getLoginBean()?.user_info?.id?.toString() ?: ""
+        // 当前代理商 id（以字符串存入），未存时为 0
+        fun getAgentIdOrZero(): Int = getString("agent_id").toIntOrNull() ?: 0
+        // 待支付订单 id，未存时为 -1
+        fun getPayOrderId(): Int = SpHelper.getOrDefault("pay_order_id", -1)
         fun getSort(def: Int = 0): Int = SpHelper.getOrDefault("sort", def)
 
         /** Which home entry opened the order list (1: the agent's home page). */
