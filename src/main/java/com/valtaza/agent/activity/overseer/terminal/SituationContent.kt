@@ -22,13 +22,13 @@ import app.visit.SituationsConfig
 
 import app.overseer.StoreSituationViewModel
 
-import app.state.fetchState
+import viewstate.collectState
 
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
 
-import app.visit2.ColumnSnakeText
+import app.visit2.ColumnSnakeTextCompose
 import app.visit2.SpuList
 import app.visit2.photoAdapter
 
@@ -58,7 +58,7 @@ class SituationContent(
 
         // isSdhItem picks a compact layout with a single section. The else branch shows both
         // sections, each with its own heading, one after the other.
-        if (situations.isSdhItem) {
+        if (situations.isSdhItem()) {
             Column(
                 Modifier.fillMaxWidth(),
                 verticalArrangement = Arrangement.Top,
@@ -66,7 +66,7 @@ class SituationContent(
             ) {
                 // Only one of the two sets is drawn: isSdh shows disLabels, imageList and vivifys,
                 // otherwise the coBy set is shown. The other set is never rendered in this layout.
-                if (situations.isSdh) {
+                if (situations.isSdh()) {
                     Column(
                         modifier = Modifier.fillMaxWidth().wrapContentHeight().paddingHorizontal(dimens.dp15),
                         verticalArrangement = Arrangement.spacedBy(dimens.dp10),
@@ -83,16 +83,16 @@ class SituationContent(
                     }
 
                     photoAdapter(
-                        situations.imageList,
+                        situations.imageList.orEmpty(),
                         0,
                         dimens.dp9, dimens.dp9,
                         Modifier
                             .fillMaxWidth()
                             .paddingVertical(dimens.dp5)
                             .paddingHorizontal(dimens.dp15),
-                        OnVisitSelectedLambda(viewModel, activity),
-                        ShowVisitPhotoLambda(viewModel, activity, situations),
-                        OnTempVisitItemLambda(viewModel, situations)
+                        ShowVisitDetailLambda(viewModel, activity),
+                        ShowVisitPhotoAction(viewModel, activity, situations),
+                        AddVisitRecordLambda(viewModel, situations)
                     )
                     // An empty vivifys list skips SpuList entirely, so no blank row is left under
                     // the photos.
@@ -100,10 +100,10 @@ class SituationContent(
                         SpuList(
                             Modifier.fillMaxWidth(),
                             situations.vivifys,
-                            0f,
+                            dimens.dp0,
                             false,
 
-                            OnSettingsChangedLambda(viewModel)
+                            StoreListSettingsChanged(viewModel)
                         )
                     }
                 } else {
@@ -120,7 +120,7 @@ class SituationContent(
                         }
                     }
                     photoAdapter(
-                        situations.coByImageList,
+                        situations.coByImageList.orEmpty(),
                         0,
                         dimens.dp9, dimens.dp9,
                         Modifier
@@ -136,9 +136,9 @@ class SituationContent(
                         SpuList(
                             Modifier.fillMaxWidth(),
                             situations.coVivifys,
-                            0f,
+                            dimens.dp0,
                             false,
-                            OnSettingsSelectedLambda(viewModel)
+                            StoreListSettingsSelected(viewModel)
                         )
                     }
                 }
@@ -161,7 +161,7 @@ class SituationContent(
                     // Delegated read of the fetched state, so this block recomposes whenever the
                     // value keyed by VisitRecordReference changes; only the trailing divider below
                     // depends on it.
-                    val expanded by viewModel.fetchState(VisitRecordReference)
+                    val expanded by viewModel.collectState(VisitRecordReference)
 
                     // The divider above the heading appears only when at least one label set
                     // exists, so an unlabelled section has no divider above it.
@@ -211,14 +211,14 @@ class SituationContent(
                 // Each photoAdapter call gets its own three lambdas, so each section reports
                 // selection, preview and item changes to the view model separately.
                 photoAdapter(
-                    situations.imageList,
+                    situations.imageList.orEmpty(),
                     0,
                     dimens.dp9, dimens.dp9,
                     Modifier
                         .fillMaxWidth()
                         .paddingVertical(dimens.dp10)
                         .paddingHorizontal(dimens.dp15),
-                    VisitRecordLambdaPlaceholder(viewModel, activity),
+                    ShowVisitItemLambda(viewModel, activity),
                     ShowVisitFileAction(viewModel, activity, situations),
                     AddVisitRecordLambda(viewModel, situations)
                 )
@@ -249,7 +249,7 @@ class SituationContent(
                 }
 
                 photoAdapter(
-                    situations.coByImageList,
+                    situations.coByImageList.orEmpty(),
                     0,
                     dimens.dp9, dimens.dp9,
                     Modifier
@@ -265,7 +265,7 @@ class SituationContent(
                 val list = situations.coBySkuList ?: listOf()
                 if (list.isNotEmpty()) {
 
-                    ColumnSnakeText(
+                    ColumnSnakeTextCompose(
                         Modifier.fillMaxWidth().paddingHorizontal(dimens.dp15),
                         list,
                         ApplyVisitTextLambda(viewModel, situations)

@@ -17,7 +17,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.colorResource
 import com.valtaza.agent.R
-import dropdown.dropDownTakeItem
+import app.visit2.dropDownTakeItem
 import modifier.paddingBottom
 import modifier.paddingHorizontal
 import modifier.paddingVertical
@@ -45,7 +45,7 @@ class StoreListContentLambda(
         ) {
             toolBarWithActions(
                 "终端店情拍照",
-                actions = ToolBarAction(activity)
+                onBack = StoreListFinishLambda(activity)
             )
             // weight(1f) gives the scrolling list the height left under the toolbar. The
             // background comes before the padding, so the padded area is tinted too.
@@ -66,16 +66,14 @@ class StoreListContentLambda(
                     // Every card starts collapsed, and the right mark follows situation.toReview.
                     dropDownTakeItem(
                         title = situation.title,
-                        rightMarkVisible = situation.toReview,
+                        review = situation.toReview,
                         modifier = Modifier
                             .clip(RoundedCornerShape(Dimens.dp10))
                             .background(color = ColorPalette.cardBackground)
                             .fillMaxWidth()
                             .wrapContentHeight(),
-                        titleIcon = null,
-                        expanded = false,
-                        itemHandler = ItemClickAction.instance,
-                        content = com.valtaza.agent.activity.overseer.terminal.SituationContent(viewModel, activity = activity)
+                        initialExpanded = false,
+                        content = { SituationContent(situation, viewModel, activity).run { invoke() } }
                     )
                 }
             }

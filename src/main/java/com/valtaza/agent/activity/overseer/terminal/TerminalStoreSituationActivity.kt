@@ -1,6 +1,6 @@
 package com.valtaza.agent.activity.overseer.terminal
 
-import app.evvonor.VisitDialogs
+import app.evvonor.DelPictureDialog
 import androidx.activity.ComponentActivity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.fillMaxSize
@@ -30,6 +30,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.savedstate.SavedStateRegistryOwner
 import com.airbnb.mvrx.ActivityViewModelContext
 import com.airbnb.mvrx.FragmentViewModelContext
+import com.airbnb.mvrx.InternalMavericksApi
 import com.airbnb.mvrx.Mavericks
 import com.airbnb.mvrx.MavericksViewModelProvider
 import com.airbnb.mvrx.compose.collectAsState
@@ -55,6 +56,7 @@ class TerminalStoreSituationActivity : AbBaseComposeActivity() {
      * Builds the Mavericks view model from the composition's lifecycle owner, then lays out the
      * form, commit bar and dialogs.
      */
+    @OptIn(InternalMavericksApi::class)
     @Composable
     override fun OnLauncherCompose() {
         val lifecycleOwner = LocalLifecycleOwner.current
@@ -171,16 +173,16 @@ class TerminalStoreSituationActivity : AbBaseComposeActivity() {
         // Picture delete dialog
         val showDelDialogProperty by viewModel.collectAsState(DelDialogPropertyRef.showDelDialogProperty)
         // Both visibility and title come from showDelDialogProperty in state.
-        VisitDialogs.DelPictureDialog(
+        DelPictureDialog(
             show = showDelDialogProperty.show,
             title = showDelDialogProperty.title,
-            onReload = ReloadStoreAction(viewModel),
-            onDismiss = DismissStoreAction(viewModel),
+            onCancel = ReloadStoreAction(viewModel),
+            onDismissRequest = DismissStoreAction(viewModel),
         )
 
         // Global loading dialog
         val loadingProperty by viewModel.collectAsState(LoadingPropertyRef.loadingProperty)
-        LoadingDialog.show(visible = loadingProperty, onConfirm = ConfirmStoreAction(activity = viewModel))
+        LoadingDialog(show = loadingProperty, onDismiss = ConfirmStoreAction(viewModel))
     }
 
 }
