@@ -56,6 +56,8 @@ class LostVisitViewModel(state: OverseerLostState) : ScreenPresenter<OverseerLos
         TencentLocationManager.getInstance(Utils.getApp())
     }
 
+    private fun withStateRun(block: OverseerLostState.() -> Unit) = withState { it.block() }
+
     private val finishTargets by lazy(LazyThreadSafetyMode.NONE) {
         listOf(TerminalStepActivity::class.java, OverseerLostActivity::class.java)
     }
@@ -66,7 +68,7 @@ class LostVisitViewModel(state: OverseerLostState) : ScreenPresenter<OverseerLos
      */
     fun resetSelection() {
         setState {
-            copy(previewImage = previewImage.copy(open = false))
+            copy(previewImageModel = previewImageModel.copy(open = false))
         }
     }
 
@@ -106,15 +108,15 @@ class LostVisitViewModel(state: OverseerLostState) : ScreenPresenter<OverseerLos
         // Raises the loading flag; every success and error path below clears it again through
         // onResume, so a new path that skips onResume leaves the screen stuck loading.
         onPause()
-        withState {
+        withStateRun {
             // visitRecord means an existing loss record is shown read-only: it is fetched by
             // auditId and no location is requested. Otherwise the reason list is loaded and the
             // current position is fetched for a new entry.
-            if (this.visitRecord) {
+            if (mVisitRecord) {
                 // Terminal pages and delivery pages use separate endpoints with the same body and
                 // the same result shape.
                 if (pageType == PageType.Terminal) {
-                    apiService.queryOverseerLoss(OverseerParameterBody(auditId = this.auditId))
+                    apiService.queryOverseerLoss(OverseerParameterBody(audit_id = mAuditID))
                         .subscribe({
                             // Cleared before parsing so the early return on a null parse result
                             // still ends loading.
@@ -125,7 +127,7 @@ class LostVisitViewModel(state: OverseerLostState) : ScreenPresenter<OverseerLos
                                 // unchanged.
                                 val data = GsonUtils.toJson(it.data)
                                 val result =
-                                    GsonUtils.fromJson(data, LossResultInfo::class.java) ?: return@o
+                                    GsonUtils.fromJson(data, LossResultInfo::class.java) ?: return@subscribe
                                 setState {
                                     // Every nullable server field becomes "" so the state never
                                     // holds null text for these.
@@ -133,12 +135,12 @@ class LostVisitViewModel(state: OverseerLostState) : ScreenPresenter<OverseerLos
                                         reasonText = result.reason.orEmpty(),
                                         picture = result.img_url.orEmpty(),
                                         note = result.note.orEmpty(),
-                                        latitude = result.lat.orEmpty(),
-                                        longitude = result.lng.orEmpty(),
+                                        lat = result.lat.orEmpty(),
+                                        lng = result.lng.orEmpty(),
                                         address = result.address.orEmpty(),
                                         createTime = result.create_time.orEmpty(),
                                         name = result.name.orEmpty(),
-                                        shopName = result.shop_name.orEmpty()
+                                        shop_name = result.shop_name.orEmpty()
                                     )
                                 }
                             } else {
@@ -151,25 +153,25 @@ class LostVisitViewModel(state: OverseerLostState) : ScreenPresenter<OverseerLos
                 } else {
                     apiService.queryOverseerLossDelivery(
                         OverseerParameterBody(
-                            auditId = this.auditId
+                            audit_id = mAuditID
                         )
                     ).subscribe({
                         onResume()
                         if (it.code == "1") {
                             val data = GsonUtils.toJson(it.data)
                             val result =
-                                GsonUtils.fromJson(data, LossResultInfo::class.java) ?: return@o
+                                GsonUtils.fromJson(data, LossResultInfo::class.java) ?: return@subscribe
                             setState {
                                 copy(
                                     reasonText = result.reason.orEmpty(),
                                     picture = result.img_url.orEmpty(),
                                     note = result.note.orEmpty(),
-                                    latitude = result.lat.orEmpty(),
-                                    longitude = result.lng.orEmpty(),
+                                    lat = result.lat.orEmpty(),
+                                    lng = result.lng.orEmpty(),
                                     address = result.address.orEmpty(),
                                     createTime = result.create_time.orEmpty(),
                                     name = result.name.orEmpty(),
-                                    shopName = result.shop_name.orEmpty()
+                                    shop_name = result.shop_name.orEmpty()
                                 )
                             }
                         } else {
@@ -243,11 +245,11 @@ class LostVisitViewModel(state: OverseerLostState) : ScreenPresenter<OverseerLos
      * 有图片时打开图片预览
      */
     fun validateReason() {
-        withState {
+        withStateRun {
             // Without a picture the preview is never opened.
-            if (this.picture.isNullOrEmpty()) return@withState
+            if (this.picture.isNullOrEmpty()) return@withStateRun
             setState {
-                copy(previewImage = previewImage.copy(open = true, path = this.picture.orEmpty()))
+                copy(previewImageModel = previewImageModel.copy(open = true, path = this.picture.orEmpty()))
             }
         }
     }
@@ -287,7 +289,7 @@ class LostVisitViewModel(state: OverseerLostState) : ScreenPresenter<OverseerLos
      * 提交拜访
      */
     fun submitVisit() {
-        withState {
+        withStateRun {
             // Set before the request; both callbacks clear it.
             onPause()
             LogUtils.d("LostVisitViewModel=>submit: body = ${GsonUtils.toJson(lossBody)}")
@@ -326,9 +328,9 @@ class LostVisitViewModel(state: OverseerLostState) : ScreenPresenter<OverseerLos
      * 非拜访记录时申请相机权限并拍照
      */
     fun openCameraIfIdle() {
-        withState {
+        withStateRun {
             // A read-only record cannot take a new photo.
-            if (this.visitRecord) return@withState
+            if (mVisitRecord) return@withStateRun
             viewModelScope.launch(Dispatchers.Main) {
                 PermissionRequest.create()
                     .requestCode(1024)
@@ -406,13 +408,13 @@ class LostVisitViewModel(state: OverseerLostState) : ScreenPresenter<OverseerLos
      */
     override fun onResume() {
         setState {
-            copy(isLoading = false)
+            copy(loading = false)
         }
     }
 
     override fun onPause() {
         setState {
-            copy(isLoading = true)
+            copy(loading = true)
         }
     }
 
@@ -433,11 +435,11 @@ class LostVisitViewModel(state: OverseerLostState) : ScreenPresenter<OverseerLos
             val visitRecord = savedState.getBoolean("_key_visit_record")
             setState {
                 copy(
-                    storeId = sid,
-                    auditId = auditId,
-                    storeLatitude = lat,
-                    storeLongitude = lng,
-                    visitRecord = visitRecord,
+                    mStoreID = sid,
+                    mAuditID = auditId,
+                    mLat = lat,
+                    mLng = lng,
+                    mVisitRecord = visitRecord,
                     userType = this@LostVisitViewModel.userType,
                     pageType = PageType.fromType(pageType)
                 )
@@ -478,8 +480,8 @@ class LostVisitViewModel(state: OverseerLostState) : ScreenPresenter<OverseerLos
             setState {
                 // Coordinates are kept as strings, e.g. 39.9042 becomes "39.9042".
                 copy(
-                    latitude = location.latitude.toString(),
-                    longitude = location.longitude.toString(),
+                    lat = location.latitude.toString(),
+                    lng = location.longitude.toString(),
                     address = address
                 )
             }
