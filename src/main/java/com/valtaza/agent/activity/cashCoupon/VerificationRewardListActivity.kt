@@ -80,7 +80,7 @@ class VerificationRewardListActivity : AbBaseActivity<VerificationRewardListView
 
     private var type = 1
 
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_trade_in_incentive_monthly_bills
     }
 
@@ -95,7 +95,7 @@ class VerificationRewardListActivity : AbBaseActivity<VerificationRewardListView
         super.initData()
         simpleActionBar.setSimpleActionBarListener(this)
 
-        tradeInIncentiveTimeScreeningTitleTextView.clickNoRepeat {
+        tradeInIncentiveTimeScreeningTitleTextView.setDebouncedClick {
             val selectDataDialog = SelectDataDialog().apply {
                 arguments = Bundle().apply {
                     putInt("isShowType", SelectDataDialog.RANGE_SELECT_TYPE)
@@ -103,7 +103,7 @@ class VerificationRewardListActivity : AbBaseActivity<VerificationRewardListView
                     putString(SelectDataDialog.CANCEL_TEXT_KEY, StringUtils.getString(R.string.clear_screen))
                     // Passing the current selection lets the dialog reopen with the earlier range
                     // marked.
-                    putSerializable("calendar_list", selectedCalendars)
+                    putSerializable("calendar_list", this@VerificationRewardListActivity.selectedCalendars)
                 }
             }
             selectDataDialog.setListCallback { startDate, endDate, calendarList ->
@@ -125,9 +125,9 @@ class VerificationRewardListActivity : AbBaseActivity<VerificationRewardListView
             selectDataDialog.show(supportFragmentManager, javaClass.simpleName)
         }
 
-        findViewById<AppCompatTextView>(R.id.tradeInIncentiveTypeFilteringTextView).clickNoRepeat { view ->
-            val filterOptions = filterOptions ?: return@clickNoRepeat
-            if (filterOptions.isEmpty()) return@clickNoRepeat
+        findViewById<AppCompatTextView>(R.id.tradeInIncentiveTypeFilteringTextView).setDebouncedClick { view ->
+            val filterOptions = filterOptions ?: return@setDebouncedClick
+            if (filterOptions.isEmpty()) return@setDebouncedClick
 
             val screenHeight = SizeUtils.getMeasuredHeight(view)
             val popWindowBuilder = CommonPopWindow.PopupWindowBuilder(this)
@@ -139,7 +139,7 @@ class VerificationRewardListActivity : AbBaseActivity<VerificationRewardListView
 
                 filterOptions.forEachIndexed { index, filterOption ->
                     val textView = buildFilterItemView(filterOption.name, filterOption.source, if (index == 0) R.mipmap.simple_row_item_selected else null).apply {
-                        clickNoRepeat {
+                        setDebouncedClick {
                             view.text = it.text
                             // The tag holds the option's source, set in buildFilterItemView.
                             selectedSource = it.tag as Int
@@ -283,12 +283,12 @@ class VerificationRewardListActivity : AbBaseActivity<VerificationRewardListView
     private fun buildFilterItemView(str: String?, type: Int, rightDrawable: Int?): AppCompatTextView {
         return AppCompatTextView(this).apply {
             layoutParams = LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.WRAP_CONTENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT)
-            setPadding(fifteenDp, fiveDp, sixDp, fiveDp)
+            setPadding(fifteenDp.value, fiveDp.value, sixDp.value, fiveDp.value)
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
             setTextColor(ColorUtils.getColor(R.color.color_353334))
             rightDrawable?.apply {
                 setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, this, 0)
-                compoundDrawablePadding = fiveDp
+                compoundDrawablePadding = fiveDp.value
             }
             text = str
             tag = type
@@ -320,7 +320,7 @@ class VerificationRewardListActivity : AbBaseActivity<VerificationRewardListView
 
     private fun showEmptyView() {
         adapter?.run {
-            setUseEmpty(true)
+            isUseEmpty = true
             // Existing rows are cleared before the empty layout is set.
             setList(null)
             setEmptyView(R.layout.view_simple_row_item_empty)

@@ -18,7 +18,7 @@ class BottomSheetItemContent(
         // Dealer is reread from state on each recomposition, and both handlers are built anew each
         // time; the third argument is the sheet-expand action.
         activity.DeliveryAddressItem(
-            dealer = ConfirmOrderSalespersonActivity.getActivityViewModel(activity).state.dealer,
+            dealer = ConfirmOrderSalespersonActivity.getActivityViewModel(activity).state.getDealer,
             onItemClick = ListDealerPickHandler(activity),
             LaunchSheetExpandAction(scope, activity, sheetState, flag)
         )

@@ -9,8 +9,8 @@ class ConfirmAndFinishAction(
      * Sends Back first, then closes the screen only if the order has settled.
      */
     override fun invoke() {
-        ConfirmOrderSalespersonActivity.getActivityViewModel(activity).dispatch(event = ProductEvent.Back)
-        if (ConfirmOrderSalespersonActivity.getActivityViewModel(activity).hasOrderSettled()) {
+        ConfirmOrderSalespersonActivity.getActivityViewModel(activity).dispatch(ProductEvent.Back)
+        if (ConfirmOrderSalespersonActivity.getActivityViewModel(activity).hasOrderResult()) {
             activity.finish()
         }
     }

@@ -9,6 +9,6 @@ class RefreshAction(
      * Only dispatches Refresh; the screen stays open after dismissal.
      */
     override fun invoke() {
-        ConfirmOrderSalespersonActivity.getActivityViewModel(activity).dispatch(event = ProductEvent.Refresh)
+        ConfirmOrderSalespersonActivity.getActivityViewModel(activity).dispatch(ProductEvent.Refresh)
     }
 }

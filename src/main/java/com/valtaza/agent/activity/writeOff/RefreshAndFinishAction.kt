@@ -9,7 +9,7 @@ class RefreshAndFinishAction(
      * Sends Back, then always closes the screen, whatever the order state.
      */
     override fun invoke() {
-        ConfirmOrderSalespersonActivity.getActivityViewModel(activity).dispatch(event = ProductEvent.Back)
+        ConfirmOrderSalespersonActivity.getActivityViewModel(activity).dispatch(ProductEvent.Back)
         activity.finish()
     }
 }

@@ -9,6 +9,6 @@ class ShowDetailAction(
      * Resets the floating icon to idle; does not close the screen.
      */
     override fun invoke() {
-        ConfirmOrderSalespersonActivity.getActivityViewModel(activity).dispatch(event = FloatIconState.IdleState)
+        ConfirmOrderSalespersonActivity.getActivityViewModel(activity).dispatch(FloatIconState.IdleState)
     }
 }

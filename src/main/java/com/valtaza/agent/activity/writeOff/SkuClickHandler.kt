@@ -8,7 +8,7 @@ class SkuClickHandler(private val activity: ConfirmOrderSalespersonActivity): Fu
      * Forwards the tapped SKU with its list position as an Edit event.
      */
     override fun invoke(sku: ProductSku, index: Int) {
-        activity.activityViewModel.dispatch(ProductEvent.Edit(sku, index))
+        ConfirmOrderSalespersonActivity.getActivityViewModel(activity).dispatch(ProductEvent.Edit(sku, index))
     }
 
 }

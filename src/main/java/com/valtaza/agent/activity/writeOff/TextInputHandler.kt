@@ -7,6 +7,6 @@ class TextInputHandler(private val activity: ConfirmOrderSalespersonActivity) : 
      * Sends the whole current text, not a delta, as a Remarks event.
      */
     override fun invoke(text: String) {
-        activity.activityViewModel.dispatch(ProductEvent.Remarks(text))
+        ConfirmOrderSalespersonActivity.getActivityViewModel(activity).dispatch(ProductEvent.Remarks(text))
     }
 }

@@ -12,7 +12,7 @@ class VerificationRewardListViewModel : ViewModel() {
     private var api = AgentApiClient.getInstanceLazy()
     val logsEvent = SingleLiveEvent<LogsResult>()
 
-    fun fetchLogs(type: Int, source: Int?, startTime: String, endTime: String, next: Int) {
+    fun fetchLogs(type: Int, source: Int?, startTime: String?, endTime: String?, next: Int) {
         api.getLogs(
             LogsRequestParameter(type, startTime, endTime, source, next)
         ).subscribe({ t: ResponWrap<Any> ->
