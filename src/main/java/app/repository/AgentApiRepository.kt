@@ -68,6 +68,7 @@ import com.valtaza.agent.activity.kpi.visit.model.VisitRecordReq
 import com.valtaza.agent.activity.kpi.visit.model.VisitSingleRecordReq
 import com.valtaza.agent.activity.kpi.visit.model.VisitSupAgentStepReq
 import com.valtaza.agent.activity.kpi.visit.model.VisitSupLineReq
+import com.valtaza.agent.api.data.FeeReceiptImageDeleteParameter
 import com.valtaza.agent.api.data.BodUploadAssetsImgReq
 import com.valtaza.agent.api.data.BodyAssetsReq
 import com.valtaza.agent.api.data.BodyOverseerUpdateAssetsReq
@@ -80,6 +81,7 @@ import com.valtaza.agent.api.data.DeleteListImgParOverseer
 import com.valtaza.agent.api.data.DsQueryVisit
 import com.valtaza.agent.api.data.JalraDexIParameterBody
 import com.valtaza.agent.api.data.LossBody
+import com.valtaza.agent.api.data.OverseerContentResult
 import com.valtaza.agent.api.data.OverseerParameterBody
 import com.valtaza.agent.api.data.OverseerParameterDpBody
 import com.valtaza.agent.api.data.OverseerShopParameterBody
@@ -223,6 +225,14 @@ class AgentApiRepository {
         val (name, file) = fieldsOf(bean).entries.first { it.value is File }
         call(imagePart(name, file as File), formOf(bean))
     }
+
+    // /sfa/visit/uploadDocImg
+    fun uploadDocImage(body: FeeReceiptImageUpDocParameter): Single<ResponWrap<Any>> =
+        upload(body) { file, form -> api.uploadVisitDocImage(file, form) }.compose(applySchedulersOnSingle())
+
+    // /sfa/visit/deleteDocImg
+    fun deleteDocImage(body: FeeReceiptImageDeleteParameter): Single<ResponWrap<Any>> =
+        api.deleteVisitDocImage(body).compose(applySchedulersOnSingle())
 
     // sfa/assets/bindShop
     fun addAssetInfo(body: AssetAddInfoReq): Single<ResponWrap<Any>> =
@@ -481,6 +491,14 @@ class AgentApiRepository {
         api.getAppealRejectList(body).compose(applySchedulersOnSingle())
 
     // sfa/audit/getList
+    // /sfa/audit/updateList
+    fun submitVerification(body: OverseerContentResult): Single<ResponWrap<Any>> =
+        api.updateAuditList(body).compose(applySchedulersOnSingle())
+
+    // /sfa/appeal/updateRejectList
+    fun resubmitAppeal(body: OverseerContentResult): Single<ResponWrap<Any>> =
+        api.updateAppealRejectList(body).compose(applySchedulersOnSingle())
+
     fun getOverseerContent(body: OverseerParameterBody): Single<ResponWrap<Any>> =
         api.getAuditList(body).compose(applySchedulersOnSingle())
 
