@@ -6,7 +6,7 @@ package app.quarterly
 data class ProjectAmount(
     val icon: Int,
     val title: String,
-    val rmb: RmbDisplay,
+    val rmb: Rmb,
 ) {
     /**
      * Prints icon as its raw drawable resource id, not a name.

@@ -51,7 +51,7 @@ fun ProjectAmountCompose(modifier: Modifier = Modifier, state: ProjectAmount) {
 }
 
 @Composable
-fun RmbText(modifier: Modifier = Modifier, state: RmbDisplay) {
+fun RmbText(modifier: Modifier = Modifier, state: Rmb) {
     Text(
         modifier = modifier,
         text = buildAnnotatedString {

@@ -8,6 +8,7 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
 import app.util.AppUtils2
+import com.valtaza.agent.R
 import com.blankj.utilcode.util.RegexUtils
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.api.data.CheckTextValue
@@ -45,7 +46,7 @@ data class QuarterlyDataState(
     val emailDialog: DialogResult<InputEmailState> = createEmailDialog(),
 ) : ScreenState {
 
-    val message = totalResult?.message
+    val des = totalResult?.message
     val filterItems: List<QuarterlyFilterItem> = filterResult?.list ?: emptyList()
     /**
      * The index is -1 when there are no quarters, and a negative filterIndex falls back to the
@@ -57,21 +58,19 @@ data class QuarterlyDataState(
         else -> filterIndex
     }
 
-    val filterModel = FilterModel(
-        selectedIndex = selectedIndex,
-        title = StringUtils.getString(R.string.please_select_quarter),
-        data = filterItems.map {
+    val quarterFilter = FilterModel(
+        index = selectedIndex,
+        hint = StringUtils.getString(R.string.please_select_quarter),
+        list = filterItems.map {
             // A quarter without a month label gets an empty chip text.
             FilterItem(it.start_end_month.orEmpty())
         },
-        border = true,
-        cornerRadius = Dimens.instance.dp4,
     )
 
     /**
      * A missing amount is formatted as "0", so the screen shows zero until totals load.
      */
-    val amountText = RmbDisplay(
+    val income = Rmb(
         value = AppUtils2.formatMoney(AppUtils2.stringOrDefault(totalResult?.finishedAmt, "0")),
         unitStyle = SpanStyle(
             color = ColorPalette.instance.argb4281545523,
@@ -85,16 +84,16 @@ data class QuarterlyDataState(
         )
     )
 
-    val summaryCards = listOf(
+    val amountList = listOf(
         ProjectAmount(
             icon = R.mipmap.commission_return,
             title = StringUtils.getString(R.string.total_income_yuan),
-            amount = RmbDisplay(value = AppUtils2.formatMoney(AppUtils2.stringOrDefault(totalResult?.totalOrderAmt, "0")))
+            rmb = Rmb(value = AppUtils2.formatMoney(AppUtils2.stringOrDefault(totalResult?.totalOrderAmt, "0")))
         ),
         ProjectAmount(
             icon = R.mipmap.close_orders,
             title = StringUtils.getString(R.string.total_refund_yuan),
-            amount = RmbDisplay(
+            rmb = Rmb(
                 value = AppUtils2.formatMoney(
                     AppUtils2.stringOrDefault(
                         totalResult?.cancelAmt,
@@ -105,32 +104,34 @@ data class QuarterlyDataState(
         )
     )
 
-    val footnotes = listOf(
+    val totalDesList = listOf(
         FilterOption2(
             title = "1.总收入：",
-            value = "统计本季度内，“已完成”+“付款后取消”订单的实付资金(分别根据签收时间、取消时间归属季度）"
+            subtitle = "统计本季度内，“已完成”+“付款后取消”订单的实付资金(分别根据签收时间、取消时间归属季度）"
         ),
         FilterOption2(
             title = "2.总退款：",
-            value = "统计本季度内，“付款后取消”订单的实付资金(根据取消时间归属季度)"
+            subtitle = "统计本季度内，“付款后取消”订单的实付资金(根据取消时间归属季度)"
         ),
         FilterOption2(
             title = "3.净收入：",
-            value = "总收入－总退款"
+            subtitle = "总收入－总退款"
         )
     )
 
     /**
      * Use this flag to tell missing totals apart from real zeros.
      */
-    val totalMissing = totalResult == null
+    val isEmpty = totalResult == null
+
+    val isShowInputEmail = emailDialog.show
 
     /**
      * Type 2 is the send-to-email option, which is unchecked by default.
      */
     val emailChecked = checkList.any { it.type == 2 && it.checked }
     // the address only has to be valid when sending by e-mail is selected
-    val emailValid = if (emailChecked) {
+    val submitEnable = if (emailChecked) {
         RegexUtils.isEmail(email)
     } else true
 
@@ -153,13 +154,11 @@ data class QuarterlyDataState(
                 title = StringUtils.getString(R.string.email_confirmation),
                 input = InputState(
                     title = StringUtils.getString(R.string.email_address),
-                    value = email,
-                    isError = false
+                    value = email
                 ),
-                description = StringUtils.getString(R.string.confirm_email_correct),
+                des = StringUtils.getString(R.string.confirm_email_correct),
                 sendText = StringUtils.getString(R.string.determine),
-                closeText = StringUtils.getString(R.string.cancel),
-                showClose = true
+                closeText = StringUtils.getString(R.string.cancel)
             )
 
             // The dialog starts hidden, with the input filled in with the given address.

@@ -54,12 +54,12 @@ class QuarterlyDataViewModel constructor(
     fun submitQuarterly() {
         withState {
             // With a null or empty address, no request is sent and loading is not touched.
-            if (emailBody.email.isNullOrEmpty()) {
+            if (it.emailBody.email.isNullOrEmpty()) {
                 return@withState
             }
             onPause()
             store
-                .queryQuarterSendEmail(emailBody)
+                .queryQuarterSendEmail(it.emailBody)
                 .subscribe(
                     {
                         onResume()
@@ -87,16 +87,16 @@ class QuarterlyDataViewModel constructor(
     fun queryQuarterlyData() {
         withState {
             // When sending by e-mail is chosen, open the e-mail dialog instead of downloading
-            if (emailChecked) {
+            if (it.emailChecked) {
                 markReady()
             } else {
                 // An empty body sends nothing, so loading stays off.
-                if (body.isEmpty()) {
+                if (it.body.isEmpty) {
                     return@withState
                 }
                 onPause()
                 store
-                    .queryQuarterDownload(body)
+                    .queryQuarterDownload(it.body)
                     .subscribe(
                         { file ->
                             val zipPath = PathUtils.join(
@@ -108,9 +108,9 @@ class QuarterlyDataViewModel constructor(
                             file.byteStream().use { inputStream ->
                                 val succeed = FileIOUtils.writeFileFromIS(zipPath, inputStream)
                                 if (succeed) {
-                                    showLongToast("下载成功:$zipPath")
+                                    "下载成功:$zipPath".showLongToast()
                                 } else {
-                                    showLongToast("下载失败")
+                                    "下载失败".showLongToast()
                                 }
                             }
                             onResume()
@@ -128,13 +128,13 @@ class QuarterlyDataViewModel constructor(
         LogUtils.d("QuarterlyDataViewModel=>queryTotalData: time = ${TimeUtils.getNowString()}")
         withState {
             // An empty body skips the request entirely.
-            if (body.isEmpty()) {
+            if (it.body.isEmpty) {
                 return@withState
             }
             onPause()
 
             store
-                .queryQuarterOrderTotal(body)
+                .queryQuarterOrderTotal(it.body)
                 .subscribe(
                     {
                         onResume()
@@ -163,7 +163,7 @@ class QuarterlyDataViewModel constructor(
         setState {
             // The dialog state comes from validating the current email text and is always made
             // visible.
-            copy(emailDialog = QuarterlyDataState.validateEmail(email).copy(show = true))
+            copy(emailDialog = QuarterlyDataState.createEmailDialog(email).copy(show = true))
         }
     }
 

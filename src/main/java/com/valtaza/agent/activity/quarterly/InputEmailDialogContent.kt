@@ -72,7 +72,7 @@ class InputEmailDialogContent(private val onEmailChanged: (String) -> Unit, priv
                 )
             )
 
-            HeightSpacer(dp = dimens.dp28)
+            HeightSpacer(height = dimens.dp28)
 
             Row(
                 modifier = Modifier.fillMaxWidth(),
@@ -110,16 +110,16 @@ class InputEmailDialogContent(private val onEmailChanged: (String) -> Unit, priv
                             .weight(1f)
                             .padding(vertical = dimens.dp10)
                     },
-                    textValue = inputState.value,
-                    onTextChanged = remember(onEmailChanged) { { value: String -> onEmailChanged(value) } },
-                    isEnable = inputState.isEnable,
-                    style = TextStyle(
+                    value = inputState.value,
+                    onTextChange = remember(onEmailChanged) { { value: String -> onEmailChanged(value) } },
+                    enabled = inputState.isEnable,
+                    textStyle = TextStyle(
                         color = colors.argb4278190104,
                         fontSize = textSizes.sp14,
                         fontWeight = FontWeight.Normal,
                     ),
-                    hint = inputState.hint,
-                    hintStyle = TextStyle(
+                    placeholder = inputState.hint,
+                    placeholderStyle = TextStyle(
                         color = colors.argb4287993237,
                         fontSize = textSizes.sp14,
                         fontWeight = FontWeight.Normal,
@@ -131,7 +131,7 @@ class InputEmailDialogContent(private val onEmailChanged: (String) -> Unit, priv
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = dimens.dp6, bottom = dimens.dp10),
-                text = state.description,
+                text = state.des,
                 style = TextStyle(
                     color = colors.argb4293066779,
                     fontSize = textSizes.sp11,

@@ -27,12 +27,12 @@ class OnLauncherContent(private val viewModel: QuarterlyDataViewModel) {
     @Composable
     operator fun invoke() {
         val isEmpty =
-            collectAsState(viewModel, IsEmptyProperty.INSTANCE).value
+            viewModel.collectAsState(IsEmptyProperty.INSTANCE).value
         // submitEnable is collected only when the button is shown, so the empty state never reads
         // it.
         if (!isEmpty) {
             val submitEnable =
-                collectAsState(viewModel, SubmitEnableProperty.INSTANCE).value
+                viewModel.collectAsState(SubmitEnableProperty.INSTANCE).value
             val text = stringResource(R.string.query_payment_proof)
             val colors = ColorPalette
             val textSizes = TextSizes

@@ -39,10 +39,11 @@ import modifier.paddingHorizontal
 import modifier.paddingStart
 import modifier.paddingTop
 import com.airbnb.mvrx.compose.collectAsState
-import quarterlydata.ProjectAmountItem
+import app.billdetails.BaseDialog
+import app.quarterly.ProjectAmountCompose
 import app.quarterly.QuarterlyDataViewModel
-import quarterlydata.QuarterlyRecordItem
-import quarterlydata.RmbDisplayContent
+import app.quarterly.RmbText
+import app.quarterly.SerialText
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
@@ -64,7 +65,7 @@ class QuarterlyContent(
         // Brush.verticalGradient takes endY in pixels, so the dp height is converted with the
         // current density first. Below endY the gradient stays at its last colour, so the toolbar
         // and upper content sit on the gradient and the rest on the bottom colour.
-        val gradientHeight = toPxByLocalDensity(Dimens.dp430)
+        val gradientHeight = Dimens.dp430.toPxByLocalDensity()
         Column(
             modifier = Modifier
                 .background(
@@ -101,7 +102,7 @@ class QuarterlyContent(
                     verticalArrangement = Arrangement.spacedBy(Dimens.dp20),
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
-                    val tipText by collectAsState(viewModel) { it.tipText }
+                    val tipText by viewModel.collectAsState { it.des }
                     // The tip is shown only for non-null, non-empty text. The ?: "" fallback
                     // exists only to satisfy the String type after the check.
                     if (!tipText.isNullOrEmpty()) {
@@ -134,7 +135,8 @@ class QuarterlyContent(
                                 fontWeight = FontWeight.Normal
                             )
                         )
-                        val filterModel by collectAsState(viewModel) { it.filterModel }
+                        val filterState = viewModel.collectAsState(mapper = QuarterFilterProperty::get)
+                        val filterModel by filterState
                         // The filter's background and option text colours follow
                         // filterModel.isEnable. The selected text and hint always use their own
                         // colours regardless of that flag. Width is capped at 210dp so a long
@@ -145,28 +147,10 @@ class QuarterlyContent(
                                 .widthIn(max = 210.dp)
                                 .background(if (filterModel.isEnable) ColorPalette.surface else ColorPalette.disabledBackground),
                             filterModel,
-                            { _ ->
-                                Text(
-                                    text = filterModel.selectName.orEmpty(),
-                                    style = TextStyle(color = ColorPalette.textPrimary, fontSize = TextSizes.caption)
-                                )
-                            },
-                            { option -> viewModel.onFilterSelected(option) },
-                            { _ ->
-                                Text(
-                                    text = filterModel.hint.orEmpty(),
-                                    style = TextStyle(color = ColorPalette.placeholder, fontSize = TextSizes.caption)
-                                )
-                            }
-                        ) { _, option, _ ->
-                            Text(
-                                text = option.name.orEmpty(),
-                                style = TextStyle(
-                                    color = if (filterModel.isEnable) ColorPalette.textPrimary else ColorPalette.placeholder,
-                                    fontSize = TextSizes.caption
-                                )
-                            )
-                        }
+                            { ArrowIconLambda(filterState)(it) },
+                            ItemClickHandler(viewModel)::onItemClick,
+                            { FilterItemLabel(filterState).renderLabel(it) }
+                        ) { index, option, last -> FilterListRow(filterState).renderRow(index, option, last) }
                     }
                 }
 
@@ -174,7 +158,7 @@ class QuarterlyContent(
                 // The card gradient is converted to pixels, like the screen gradient. It fades to
                 // the surface colour at cardGradientHeight, so taller card content continues on
                 // plain surface.
-                val cardGradientHeight = toPxByLocalDensity(Dimens.cardGradientHeight)
+                val cardGradientHeight = Dimens.cardGradientHeight.toPxByLocalDensity()
                 Column(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -210,20 +194,20 @@ class QuarterlyContent(
                                 fontWeight = FontWeight.Normal
                             )
                         )
-                        val rmbDisplay by collectAsState(viewModel) { it.rmbDisplay }
-                        RmbDisplayContent(rmbDisplay = rmbDisplay)
+                        val rmbDisplay by viewModel.collectAsState { it.income }
+                        RmbText(state = rmbDisplay)
                     }
                     Row(
                         modifier = Modifier.fillMaxWidth(),
                         horizontalArrangement = Arrangement.spacedBy(Dimens.dp10)
                     ) {
-                        val projectAmounts by collectAsState(viewModel) { it.projectAmounts }
+                        val projectAmounts by viewModel.collectAsState { it.amountList }
                         // Every item gets weight(1f), so the items split the row width equally
                         // after the 10dp gaps. For example, with two items in a 340dp row, each
                         // gets (340 - 10) / 2 = 165dp. An empty list leaves the row empty, and the
                         // card keeps only its title and RMB block.
                         projectAmounts.forEach { projectAmount ->
-                            ProjectAmountItem(
+                            ProjectAmountCompose(
                                 Modifier
                                     .weight(1f)
                                     .clip(ShapeTheme.cardShape)
@@ -265,16 +249,16 @@ class QuarterlyContent(
                         modifier = Modifier.fillMaxWidth(),
                         verticalArrangement = Arrangement.spacedBy(Dimens.dp10)
                     ) {
-                        val records by collectAsState(viewModel) { it.records }
+                        val records by viewModel.collectAsState { it.totalDesList }
                         records.forEach { record ->
-                            QuarterlyRecordItem(Modifier.fillMaxWidth(), record)
+                            SerialText(Modifier.fillMaxWidth(), record)
                         }
                     }
                 }
 
-                val isCheckHidden by collectAsState(viewModel) { it.isCheckHidden }
-                // When isCheckHidden is true, the whole check section is skipped, including its
-                // spacer. The input row below is nested inside it, so showInput has no effect
+                val isCheckHidden by viewModel.collectAsState { it.isEmpty }
+                // When isEmpty is true, the whole check section is skipped, including its
+                // spacer. The input row below is nested inside it, so emailChecked has no effect
                 // while the section is hidden.
                 if (!isCheckHidden) {
                     HeightSpacer(Dimens.sectionSpacing)
@@ -296,13 +280,13 @@ class QuarterlyContent(
                             horizontalArrangement = Arrangement.spacedBy(Dimens.spacingLarge),
                             verticalAlignment = Alignment.CenterVertically
                         ) {
-                            val checkOptions by collectAsState(viewModel) { it.checkOptions }
+                            val checkOptions by viewModel.collectAsState { it.checkList }
                             // The index is ignored. Each option's click passes the option itself
-                            // to onCheckChanged, and the ripple is suppressed.
+                            // to SelectCheckTypeAction, and the ripple is suppressed.
                             checkOptions.forEachIndexed { _, checkTextValue ->
                                 val spacing = Arrangement.spacedBy(Dimens.iconSpacing)
                                 CheckTextCompose(
-                                    Modifier.clickNoEffect { viewModel.onCheckChanged(checkTextValue) },
+                                    Modifier.clickNoEffect(onClick = SelectCheckTypeAction(viewModel, checkTextValue)),
                                     checkTextValue,
                                     TextStyle(
                                         color = ColorPalette.textPrimary,
@@ -317,9 +301,9 @@ class QuarterlyContent(
                         }
                     }
 
-                    val showInput by collectAsState(viewModel) { it.showInput }
+                    val showInput by viewModel.collectAsState { it.emailChecked }
                     if (showInput) {
-                        // The spacer sits inside the showInput branch, so hiding the input also
+                        // The spacer sits inside the emailChecked branch, so hiding the input also
                         // removes the gap above it.
                         HeightSpacer(Dimens.paddingMedium)
                         Row(
@@ -336,9 +320,9 @@ class QuarterlyContent(
                                 )
                             )
                             // InputText is driven by view-model state. Typed text appears only
-                            // after onInputChanged updates inputText and that value is collected
+                            // after EmailInputAction updates email and that value is collected
                             // back here.
-                            val inputText by collectAsState(viewModel) { it.inputText }
+                            val inputText by viewModel.collectAsState { it.email }
                             InputText(
                                 modifier = Modifier
                                     .weight(1f)
@@ -347,7 +331,7 @@ class QuarterlyContent(
                                     .border(Dimens.borderWidth, ColorPalette.border, ShapeTheme.cardShape)
                                     .padding(Dimens.dp10),
                                 value = inputText,
-                                onValueChange = { viewModel.onInputChanged(it) },
+                                onTextChange = EmailInputAction(viewModel),
                                 singleLine = true,
                                 textStyle = TextStyle(
                                     color = ColorPalette.textPrimary,
@@ -369,34 +353,27 @@ class QuarterlyContent(
 
         // The dialogs and effects are emitted after the main Column, not inside the scrolling
         // content. Their visibility depends only on the collected state, not on scroll position.
-        val dialogState by collectAsState(viewModel) { it.dialogState }
-        activity.EmailDialog(
-            Modifier.fillMaxWidth(),
-            dialogState,
-            { viewModel.dismissEmailDialog() },
-            { email -> viewModel.sendEmail(email) }
-        )
-
-        val loading by collectAsState(viewModel) { it.loading }
-        // The lambda passed to LoadingDialog calls dismissLoading(), so clearing the loading flag
-        // happens in the view model.
-        LoadingDialog(loading) {
-            viewModel.dismissLoading()
+        val dialogState by viewModel.collectAsState { it.emailDialog }
+        BaseDialog.showDialog(Modifier.fillMaxWidth(), dialogState, ActionYAction(viewModel)) {
+            InputEmailDialogContent(EmailInputAction(viewModel), 0, ActionYAction(viewModel), ActionAAction(viewModel)).renderContent(this)
         }
 
-        val filterResult by collectAsState(viewModel) { it.filterResult }
+        val loading by viewModel.collectAsState { it.loading }
+        // LoadingDialog's onDismiss runs ActionJAction, so clearing the loading flag
+        // happens in the view model.
+        LoadingDialog(loading, onDismiss = ActionJAction(viewModel))
+
+        val filterResultState = viewModel.collectAsState { it.filterResult }
+        val filterResult by filterResultState
         // LaunchedEffect reruns only when filterResult changes by equality, and it also runs once
         // on first composition with the initial value. Emitting an equal result twice in a row
-        // does not call onFilterResultChanged again. Leaving composition cancels a running call.
-        LaunchedEffect(filterResult) {
-            viewModel.onFilterResultChanged(filterResult)
-        }
+        // does not run FilterResultWatcher again. Leaving composition cancels a running call.
+        LaunchedEffect(filterResult, block = FilterResultWatcher(viewModel, filterResultState))
 
-        val eventCode by collectAsState(viewModel) { it.eventCode }
-        // The same keying applies to eventCode. A repeated identical code is not delivered a
-        // second time, so each event has to differ from the previous value to be handled.
-        LaunchedEffect(eventCode) {
-            viewModel.onEventCodeChanged(eventCode)
-        }
+        val filterIndexState = viewModel.collectAsState { it.filterIndex }
+        val filterIndex by filterIndexState
+        // The same keying applies to filterIndex. A repeated identical index is not delivered a
+        // second time, so each index has to differ from the previous value to be handled.
+        LaunchedEffect(filterIndex, block = FilterIndexWatcher(viewModel, filterIndexState))
     }
 }
