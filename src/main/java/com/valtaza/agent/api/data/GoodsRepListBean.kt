@@ -22,6 +22,10 @@ data class GoodsRepListBean(
     var r_price: String,
     var type: Int
 ):Parcelable {
+    // 替换商品的线下名称与数量（分配页展示 "off_name×num"）；不随 Parcel 传递
+    var off_name: String? = null
+    var num: Int = 0
+
     companion object {
         @JvmField
         val CREATOR = object : Parcelable.Creator<GoodsRepListBean> {

@@ -43,6 +43,7 @@ import app.util.awardNumTextOrDefault
 import app.util.formatDisplayNumber
 import app.util.intToStringDefault
 import app.util.nullToDefaultInt
+import app.util.orDefault
 import app.util.strToIntOr
 import app.util.stringOrDefault
 import app.util.toStringOr
@@ -514,7 +515,7 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
                                 dis.goods_list
                             )
                         }.orEmpty().forEach { quad ->
-                            disLayout.addView(createLabelledGroup(Triple(quad.first, quad.second, quad.fourth)))
+                            disLayout.addView(createLabelledGroup(Triple(quad.first, quad.second, quad.four)))
                             val award = quad.third
                             if (award != null) {
                                 disLayout.addView(createAmountRow((award.first ?: "") to award.second))
@@ -813,7 +814,7 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
                 inputView.setValue(item.num_change.toString())
                 // 数量变化时同步更新待分配与已分配
                 val listener: (Int) -> Unit = { num ->
-                    val change = num - item.num_change
+                    val change = num - item.num_change.orDefault()
                     item.num_change = num
                     allocatedNum += change
                     toBeAssignedNum -= change
@@ -872,7 +873,7 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
         super.loadData2()
 
         getViewModel()?.let { model ->
-            model.officeUserList.observe(this) { list ->
+            model.userList.observe(this) { list ->
                 getLoading()?.dismiss()
 
                 // If even one salesman has no award_list, the whole page uses the plain
@@ -919,7 +920,7 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
                 }
             }
 
-            model.submitResult.observe(this) { msg ->
+            model.message.observe(this) { msg ->
                 getLoading()?.dismiss()
                 // A null or blank result keeps the screen open. Any non-blank message closes it.
                 if (msg.isNullOrBlank()) return@observe

@@ -286,7 +286,7 @@ class IndicatorsActivity : AbBaseActivity<IndicatorsViewModel>(),
             // the current office, which may be null.
             when (formType) {
                 1 -> {
-                    ShopAuthSlidingTabActivity.startTab(this@IndicatorsActivity, 1, 0, fromType = 1)
+                    ShopAuthSlidingTabActivity.start(this@IndicatorsActivity, 1, 0, startTab = 1)
                 }
                 2, 3 -> {
                     // 区经/办事处设置指标

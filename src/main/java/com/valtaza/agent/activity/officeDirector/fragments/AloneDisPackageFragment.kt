@@ -64,25 +64,25 @@ class AloneDisPackageFragment : BaseFragment() {
     }
 
     /**
-     * Only UserProResetDis items are converted; any other Purchase gives null. en_uid takes proId,
-     * and uname is the logged-in user's name.
+     * Only UserProResetDis items are converted; any other Purchase gives null. pro_id takes proId,
+     * and name is the logged-in user's name.
      */
     private fun toExerciseData(item: Purchase): EvenExerciseData? {
         var evenTotalData: EvenExerciseData? = null
         if (item is UserProReset.UserProResetDis) {
             evenTotalData = EvenExerciseData(
-                en_uid = proId,
+                pro_id = proId,
                 dis_id = item.dis_id,
-                dis_num = item.user_dis_num,
-                dis_allot_num = item.user_dis_allotted_num,
-                dis_sign_rate = item.dis_signed_rate,
-                dis_com_num = item.user_dis_completed_num,
-                dis_com_rate = item.dis_completed_rate,
+                pur_num = item.user_dis_num,
+                pur_signed_num = item.user_dis_allotted_num,
+                pur_signed_rate = item.dis_signed_rate,
+                pur_completed_num = item.user_dis_completed_num,
+                pur_completed_rate = item.dis_completed_rate,
                 shop_num = item.shop_num,
-                dis_name = item.dis_name,
-                uname = AppUtils2.safeName(PrefsCache.getLoginBean()?.user_info?.name),
-                currStatus = 1,
-                mType = "dis"
+                meal_name = item.dis_name,
+                name = AppUtils2.safeName(PrefsCache.getLoginBean()?.user_info?.name),
+                status = 1,
+                meal_type_name = "dis"
             )
         }
         return evenTotalData

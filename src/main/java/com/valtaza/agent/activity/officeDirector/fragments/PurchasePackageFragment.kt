@@ -78,7 +78,7 @@ class PurchasePackageFragment : BaseFragment() {
     private fun setupRecyclerView() {
         val recyclerView = findCachedViewById(R.id.recyclerView) as RecyclerView
         recyclerView.adapter = adapter
-        adapter.setPurchaseClickListener(object : PurchaseElementAdapter.PurchaseClickListener {
+        adapter.setClickListener(object : PurchaseElementAdapter.PurchaseClickListener {
             override fun onPurchaseClick(parentIndex: Int, childIndexInList: Int, parent: MergePurDis) {
                 //进入购买套餐详情
                 LogUtils.e("index:$parentIndex position:$childIndexInList")
@@ -115,7 +115,7 @@ class PurchasePackageFragment : BaseFragment() {
             } else {
                 adapter.setList(purDisList)
                 LiveDataBusHelper
-                    .setKeyValue<UserProReset?>("package_info_msg_key", UserProReset::class.java, userProReset)
+                    .setKeyValue("package_info_msg_key", UserProReset::class.java, userProReset!!)
             }
         }
 
@@ -175,21 +175,19 @@ class PurchasePackageFragment : BaseFragment() {
             is PurUserPro -> {
                 val pro = item
                 EvenExerciseData().apply {
-                    num = AppUtils2.toIntOrDefault(pro.user_pur_num)
-                    openNum = AppUtils2.toIntOrDefault(pro.user_pur_allotted_num)
-                    purInitNum = AppUtils2.toFloatOrDefault(pro.pur_signed_rate)
-                    surplusEndNum = AppUtils2.toIntOrDefault(pro.user_pur_completed_num)
-                    payClassNum = AppUtils2.toFloatOrDefault(pro.pur_completed_rate)
-                    returnNum = AppUtils2.toIntOrDefault(pro.shop_num)
-                    leaveNum = AppUtils2.toIntOrDefault(pro.buy_num)
-                    // The qualified reference is needed because inside apply a bare proId resolves
-                    // to the EvenExerciseData property, not the fragment's.
-                    proId = this@PurchasePackageFragment.proId
-                    purId = AppUtils2.toIntOrDefault(pro.pur_id)
-                    userName = AppUtils2.toStringOrDefault(PrefsCache.getLoginBean()?.user_info?.name)
-                    purName = pro.pur_name
-                    fromType = 1
-                    dataType = "pur"
+                    pur_num = AppUtils2.toIntOrDefault(pro.user_pur_num)
+                    pur_signed_num = AppUtils2.toIntOrDefault(pro.user_pur_allotted_num)
+                    pur_signed_rate = AppUtils2.toFloatOrDefault(pro.pur_signed_rate)
+                    pur_completed_num = AppUtils2.toIntOrDefault(pro.user_pur_completed_num)
+                    pur_completed_rate = AppUtils2.toFloatOrDefault(pro.pur_completed_rate)
+                    shop_num = AppUtils2.toIntOrDefault(pro.shop_num)
+                    buy_num = AppUtils2.toIntOrDefault(pro.buy_num)
+                    pro_id = proId
+                    pur_id = AppUtils2.toIntOrDefault(pro.pur_id)
+                    name = AppUtils2.toStringOrDefault(PrefsCache.getLoginBean()?.user_info?.name)
+                    meal_name = pro.pur_name
+                    type = 1
+                    meal_type_name = "pur"
                 }
             }
 
