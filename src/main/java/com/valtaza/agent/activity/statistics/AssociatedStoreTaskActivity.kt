@@ -265,7 +265,7 @@ class AssociatedStoreTaskActivity : AbBaseActivity<AssociatedStoreTaskViewModel>
     override fun loadData2() {
         super.loadData2()
         getViewModel()?.run {
-            resetLiveData.observe(this@AssociatedStoreTaskActivity) { reset: AssociatedStoreReset? ->
+            getResetLiveData().observe(this@AssociatedStoreTaskActivity) { reset: AssociatedStoreReset? ->
                 isResetDone = true
                 loading?.dismissWithDelay()
                 adapter?.apply {
@@ -335,7 +335,7 @@ class AssociatedStoreTaskActivity : AbBaseActivity<AssociatedStoreTaskViewModel>
             }
             // When a shop is picked up or bound, its row is removed and the badge count goes up by
             // one. Only the first row with that shopId is removed, and a null id is ignored.
-            shopIdLiveData.observe(this@AssociatedStoreTaskActivity) { id: Int? ->
+            getShopIdLiveData().observe(this@AssociatedStoreTaskActivity) { id: Int? ->
                 if (id == null) return@observe
                 adapter?.run {
                     for (position in 0 until data.size) {
@@ -349,7 +349,7 @@ class AssociatedStoreTaskActivity : AbBaseActivity<AssociatedStoreTaskViewModel>
                 }
             }
             // Same handling as shopIdLiveData, for the shared stream.
-            shopIdLiveDataShared.observe(this@AssociatedStoreTaskActivity) { id: Int? ->
+            getShopIdLiveDataShared().observe(this@AssociatedStoreTaskActivity) { id: Int? ->
                 if (id == null) return@observe
                 adapter?.run {
                     for (position in 0 until data.size) {
