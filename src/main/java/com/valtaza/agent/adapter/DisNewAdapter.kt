@@ -47,7 +47,7 @@ class DisNewAdapter(
                     goodsList!!.forEach { g2 ->
                         val g2Num =
                             if (g2.maximum_num != 0) g2.maximum_num else g2.num
-                        if ((g1.p_no == g2.p_no).and((g2Num < g1.num))) {
+                        if ((g1.p_no == g2.p_no).and((g2Num < (g1.num ?: 0)))) {
                             flag = false
 
                         }

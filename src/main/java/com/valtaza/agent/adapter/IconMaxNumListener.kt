@@ -19,8 +19,8 @@ class IconMaxNumListener(private val item: IconItem, private val bean: NewPurDis
         if (bean.pur_pending_num>0){
             val t_type = bean.t_type
             val max = adapter.calculateDefault(t_type,bean,bean.goods_list)
-            holder.getView<AdditionSubtractionInputView>(R.id.input_gift_number).maxValue = max
-            holder.getView<AdditionSubtractionInputView>(R.id.input_gift_number).number = max
+            holder.getView<AdditionSubtractionInputView>(R.id.input_gift_number).setMaxValue(max)
+            holder.getView<AdditionSubtractionInputView>(R.id.input_gift_number).setNumber(max)
             bean.pur_award_num_custom = max
             bean.maximum_concession = max
         }

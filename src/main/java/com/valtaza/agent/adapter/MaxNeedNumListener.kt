@@ -19,8 +19,8 @@ class MaxNeedNumListener(private val bean: NewPurDisBean, private val adapter: P
             val max = adapter.calculateDefault(t_type,bean,bean.goods_list)
             // The gift input is capped and filled with the same value, and the bean keeps that
             // value in both fields.
-            holder.getView<AdditionSubtractionInputView>(R.id.input_gift_number).maxValue = max
-            holder.getView<AdditionSubtractionInputView>(R.id.input_gift_number).number = max
+            holder.getView<AdditionSubtractionInputView>(R.id.input_gift_number).setMaxValue(max)
+            holder.getView<AdditionSubtractionInputView>(R.id.input_gift_number).setNumber(max)
             bean.pur_award_num_custom = max
             bean.maximum_concession = max
         }

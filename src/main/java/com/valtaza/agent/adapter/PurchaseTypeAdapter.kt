@@ -143,7 +143,7 @@ class PurchaseTypeAdapter(var relation:String?,var whether_operable:Int) : BaseQ
                                         bean.is_selected_dis = bean.is_selected_dis xor 1
                                             if (bean.is_selected_dis==1){
                                                 bean.is_selected = bean.is_selected_dis
-                                                LiveDataBusHelper.post("choose_purchase_start", Boolean::class.java, true)
+                                                LiveDataBusHelper.postKeyValue("choose_purchase_start", Boolean::class.java, true)
                                         }
 
                                     }
@@ -164,7 +164,7 @@ class PurchaseTypeAdapter(var relation:String?,var whether_operable:Int) : BaseQ
                                         bean.is_selected = bean.is_selected xor 1
                                         if (bean.is_selected==1){
                                             if (!bean.dis_list.isNullOrEmpty()){
-                                                LiveDataBusHelper.post("choose_purchase_start", Boolean::class.java, false)
+                                                LiveDataBusHelper.postKeyValue("choose_purchase_start", Boolean::class.java, false)
 
                                             }
                                         }
@@ -197,7 +197,7 @@ class PurchaseTypeAdapter(var relation:String?,var whether_operable:Int) : BaseQ
                                         bean.is_selected = bean.is_selected xor 1
                                         if (bean.is_selected==1){
                                             if (!bean.dis_list.isNullOrEmpty()){
-                                                LiveDataBusHelper.post("choose_purchase_start", Boolean::class.java, true)
+                                                LiveDataBusHelper.postKeyValue("choose_purchase_start", Boolean::class.java, true)
                                             }
                                         }
 
@@ -224,7 +224,7 @@ class PurchaseTypeAdapter(var relation:String?,var whether_operable:Int) : BaseQ
                                         bean.is_selected = bean.is_selected xor 1
                                         if (bean.is_selected==1){
                                             if (!bean.dis_list.isNullOrEmpty()){
-                                                LiveDataBusHelper.post("choose_purchase_start", Boolean::class.java, true)
+                                                LiveDataBusHelper.postKeyValue("choose_purchase_start", Boolean::class.java, true)
                                             }
                                         }
 

@@ -10,4 +10,5 @@ import kotlinx.parcelize.Parcelize
 data class PurGoodsList(
     val name: String? = null,
     val num: Int? = null,
+    val p_no: String? = null,
 ) : Parcelable
