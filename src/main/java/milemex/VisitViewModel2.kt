@@ -35,6 +35,7 @@ import app.util.LiveDataBusHelper
 import app.util.intOrDefault
 import app.util.orZero
 import app.util.showTipsDialog
+import app.visit2.MileMexTakeSituationState
 import visitutil.emptyVisitItem
 import visitutil.isEditable
 
@@ -57,8 +58,8 @@ class VisitViewModel2(
         tempModel: SettingsItemModel,
         type: Int = 11
     ){
-        observe {
-            postAction{
+        withState {
+            setState{
                 copy(
                     showSettingsItem = type to tempModel
                 )
@@ -68,21 +69,21 @@ class VisitViewModel2(
 
     /**
      * Stores the visit identity, location, title and mode before the request, so they are in state
-     * even if the fetch fails. viewHistory is stored as isComplete.
+     * even if the fetch fails. viewHistory is stored as catHis.
      */
     fun loadVisitDetail(visitID: Int, bUID: Int, lat: String, lng: String, tempTitle: String, viewHistory: Boolean, catSalespersonRecordRecord: Int) {
-        postAction{
+        setState{
             copy(
-                id = visitID,
-                buId = bUID,
-                arType = catSalespersonRecordRecord,
-                value = tempTitle,
-                defLatitude = lat,
-                defLongitude = lng,
-                isComplete = viewHistory,
+                visitID = visitID,
+                bUID = bUID,
+                catSalespersonRecordRecord = catSalespersonRecordRecord,
+                title = tempTitle,
+                lat = lat,
+                lng = lng,
+                catHis = viewHistory,
             )
         }
-        api.requestSituationDeliveryProvider(VisitPar(visitID, arType = catSalespersonRecordRecord)).subscribe({
+        api.requestSituationDeliveryProvider(VisitPar(visitID, is_record = catSalespersonRecordRecord)).subscribe({
             // Only code "1" changes the lists. Any other code changes nothing, and a failed
             // request only prints the trace.
             if (it.code == "1"){
@@ -213,7 +214,7 @@ class VisitViewModel2(
                             QualifiedModel(
                                 StringUtils.getString(R.string.display_situation),
                                 QualifiedItemType.DIS,
-                                toQualifiedState(fromJson.dis_status.intOrDefault(QualifiedState.UNKNOWN.ordinal)),
+                                fromJson.dis_status.intOrDefault(QualifiedState.UNKNOWN.ordinal).toQualifiedState(),
                                 editStatus
                             )
                         )
@@ -221,22 +222,22 @@ class VisitViewModel2(
                             QualifiedModel(
                             StringUtils.getString(R.string.purchase_situation),
                             QualifiedItemType.PUR,
-                            toQualifiedState(fromJson.pur_status.intOrDefault(QualifiedState.UNKNOWN.ordinal)),
+                            fromJson.pur_status.intOrDefault(QualifiedState.UNKNOWN.ordinal).toQualifiedState(),
                             editStatus
                         )
                         )
                     }
                     //修改状态
-                    postAction{
+                    setState{
                         copy(
-                            initSituationList = threePics,
-                            storefrontItem = imgList,
-                            modifySpecialItem = right,
-                            deliveryItemList = itemDatas,
-                            qualifiedTitleList = lists,
-                            qualifiedItem = save,
-                            isEditStatus = editStatus,
-                            isCo = isCo,
+                            layoutPhotographyList = threePics,
+                            layoutPhotographyCVList = imgList,
+                            vivify = right,
+                            layoutPhotographyNoodlesList = itemDatas,
+                            layoutQualifiedList = lists,
+                            coVivify = save,
+                            editStatus = editStatus,
+                            coStatus = isCo,
                         )
                     }
                 }else{
@@ -327,13 +328,13 @@ class VisitViewModel2(
                         tempListOne
                     }
                     //修改状态
-                    postAction{
+                    setState{
                         copy(
-                            initSituationList = imgList,
-                            deliveryItemList = itemDatas,
-                            modifySpecialItem = specialItem,
-                            isEditStatus = editStatus,
-                            isCo = isCo,
+                            layoutPhotographyList = imgList,
+                            layoutPhotographyNoodlesList = itemDatas,
+                            vivify = specialItem,
+                            editStatus = editStatus,
+                            coStatus = isCo,
                         )
                     }
                 }
@@ -419,9 +420,9 @@ class VisitViewModel2(
     }
 
     /**
-     * Type selects what gets merged: 10 updates situation photos, modifySpecialItem and
-     * deliveryItemList; 11 updates only modifySpecialItem; 12 updates storefront photos,
-     * qualifiedItem and qualifiedItemList; 13 updates only qualifiedItem; any other value only
+     * Type selects what gets merged: 10 updates situation photos, vivify and
+     * layoutPhotographyNoodlesList; 11 updates only vivify; 12 updates storefront photos,
+     * coVivify and layoutPhotographyNoodlesCVList; 13 updates only coVivify; any other value only
      * logs. Merging starts from data, the state captured when the upload began, not the state when
      * the response arrives.
      */
@@ -441,7 +442,7 @@ class VisitViewModel2(
                         if (tempResult.c_images_list.isNullOrEmpty()) LogUtils.d("upLoadingAi: tempResult.c_images_list is NULl")
                         else
                             run {
-                                val vtemp = data.initSituationList.toMutableList().apply {
+                                val vtemp = data.layoutPhotographyList.toMutableList().apply {
                                     // The trailing add placeholder is removed before appending and
                                     // restored only while under ten. The cap never trims. Example:
                                     // nine photos plus a placeholder, with three uploaded, give
@@ -452,11 +453,11 @@ class VisitViewModel2(
                                         this.add(VisitItem(defData = true))
                                     }
                                 }
-                                var temp = data.modifySpecialItem?.copy()
+                                var temp = data.vivify?.copy()
                                 // rt is null when there is no current item or when the response
                                 // has no item5 list. Only in the first case, and only with a
                                 // response list, does the response replace temp outright below.
-                                val rt = data.modifySpecialItem?.let { item->
+                                val rt = data.vivify?.let { item->
                                     temp = item.copy()
                                     tempResult.item5_list?.let{ item5 ->
                                         val tempList = (temp!!.item_images.orEmpty()).toMutableList().apply {
@@ -506,14 +507,14 @@ class VisitViewModel2(
                                 //复制步骤
                                 val data1 = tempResult.item_list ?: listOf()
                                 if (data1.isEmpty()){
-                                    postAction{
+                                    setState{
                                         copy(
-                                            initSituationList = vtemp,
-                                            modifySpecialItem = temp,
+                                            layoutPhotographyList = vtemp,
+                                            vivify = temp,
                                         )
                                     }
                                 }else{
-                                    val flist = data.deliveryItemList.toMutableList().run {
+                                    val flist = data.layoutPhotographyNoodlesList.toMutableList().run {
                                         data1.forEach { item ->
                                             val k = this.indexOfFirst {
                                                 it.item == item.item
@@ -560,21 +561,21 @@ class VisitViewModel2(
                                         }
                                         this
                                     }
-                                    postAction{
+                                    setState{
                                         copy(
-                                            initSituationList = vtemp,
-                                            modifySpecialItem = temp,
-                                            deliveryItemList = flist,
+                                            layoutPhotographyList = vtemp,
+                                            vivify = temp,
+                                            layoutPhotographyNoodlesList = flist,
                                         )
                                     }
                                 }
                             }
                     }
-                    // Type 11 touches only modifySpecialItem, merging images under the cap of five
+                    // Type 11 touches only vivify, merging images under the cap of five
                     // and spu counts by adding them.
                     11 -> {
                         //修改对应的数据
-                        data.modifySpecialItem?.let { item->
+                        data.vivify?.let { item->
                             tempResult.item5_list?.let{ item5 ->
                                 val tempList = (item.item_images.orEmpty()).toMutableList().apply {
                                     if (this.lastOrNull()?.defData == true) removeLast()
@@ -608,41 +609,41 @@ class VisitViewModel2(
                                             tempListOne.add(spuT.copy())
                                         }
                                     }
-                                    postAction{
+                                    setState{
                                         copy(
-                                            modifySpecialItem = item.copy(item_images = tempList, spu_list = tempListOne)
+                                            vivify = item.copy(item_images = tempList, spu_list = tempListOne)
                                         )
                                     }
-                                } ?: postAction{
+                                } ?: setState{
                                     copy(
-                                        modifySpecialItem = item.copy(item_images = tempList)
+                                        vivify = item.copy(item_images = tempList)
                                     )
                                 }
                             }
-                        } ?: postAction{
+                        } ?: setState{
                             copy(
-                                modifySpecialItem = tempResult.item5_list
+                                vivify = tempResult.item5_list
                             )
                         }
                     }
                     12 ->{
-                        // Type 12 mirrors type 10 on storefrontItem, qualifiedItem and
-                        // qualifiedItemList, reading s_images_list, s_item5_list and item_list.
+                        // Type 12 mirrors type 10 on layoutPhotographyCVList, coVivify and
+                        // layoutPhotographyNoodlesCVList, reading s_images_list, s_item5_list and item_list.
                         // The whole response is skipped when s_images_list is empty.
                         if (tempResult.s_images_list.isNullOrEmpty()) LogUtils.d("upLoadingAi: tempResult.c_images_list is NULl")
                         else
                             run {
-                                val vtemp = data.storefrontItem.toMutableList().apply {
+                                val vtemp = data.layoutPhotographyCVList.toMutableList().apply {
                                     if (this.lastOrNull()?.defData == true) removeLast()
                                     addAll(tempResult.s_images_list.orEmpty())
                                     if(this.size < 10){
                                         this.add(VisitItem(defData = true))
                                     }
                                 }
-                                var temp = data.qualifiedItem?.copy()
-                                // rt follows the same rule as in type 10, using qualifiedItem and
+                                var temp = data.coVivify?.copy()
+                                // rt follows the same rule as in type 10, using coVivify and
                                 // s_item5_list.
-                                val rt = data.qualifiedItem?.let { item->
+                                val rt = data.coVivify?.let { item->
                                     temp = item.copy()
                                     tempResult.s_item5_list?.let{ item5 ->
                                         val tempList = (temp!!.item_images.orEmpty()).toMutableList().apply {
@@ -686,14 +687,14 @@ class VisitViewModel2(
 
                                 val flistData = tempResult.item_list ?: listOf()
                                 if (flistData.isEmpty()){
-                                    postAction{
+                                    setState{
                                         copy(
-                                            storefrontItem = vtemp,
-                                            qualifiedItem = temp,
+                                            layoutPhotographyCVList = vtemp,
+                                            coVivify = temp,
                                         )
                                     }
                                 }else{
-                                    val flist = data.qualifiedItemList.toMutableList().run {
+                                    val flist = data.layoutPhotographyNoodlesCVList.toMutableList().run {
                                         flistData.forEach { item ->
                                             val k = this.indexOfFirst {
                                                 it.item == item.item
@@ -738,20 +739,20 @@ class VisitViewModel2(
                                         }
                                         this
                                     }
-                                    postAction{
+                                    setState{
                                         copy(
-                                            storefrontItem = vtemp,
-                                            qualifiedItem = temp,
-                                            qualifiedItemList = flist
+                                            layoutPhotographyCVList = vtemp,
+                                            coVivify = temp,
+                                            layoutPhotographyNoodlesCVList = flist
                                         )
                                     }
                                 }
                             }
                     }
-                    // Type 13 mirrors type 11 on qualifiedItem, using s_item5_list.
+                    // Type 13 mirrors type 11 on coVivify, using s_item5_list.
                     13 ->{
                         //修改对应的数据
-                        data.qualifiedItem?.let { item->
+                        data.coVivify?.let { item->
                             tempResult.s_item5_list?.let{ item5 ->
                                 val tempList = (item.item_images.orEmpty()).toMutableList().apply {
                                     if (this.lastOrNull()?.defData == true) removeLast()
@@ -784,20 +785,20 @@ class VisitViewModel2(
                                             tempListOne.add(spuT.copy())
                                         }
                                     }
-                                    postAction{
+                                    setState{
                                         copy(
-                                            qualifiedItem = item.copy(item_images = tempList, spu_list = tempListOne)
+                                            coVivify = item.copy(item_images = tempList, spu_list = tempListOne)
                                         )
                                     }
-                                } ?: postAction{
+                                } ?: setState{
                                     copy(
-                                        qualifiedItem = item.copy(item_images = tempList)
+                                        coVivify = item.copy(item_images = tempList)
                                     )
                                 }
                             }
-                        } ?: postAction{
+                        } ?: setState{
                             copy(
-                                qualifiedItem = tempResult.s_item5_list
+                                coVivify = tempResult.s_item5_list
                             )
                         }
                     }
@@ -817,13 +818,13 @@ class VisitViewModel2(
         })
     }
 
-    fun resetLoading() = postAction{
+    fun resetLoading() = setState{
         copy(
             loading = false,
         )
     }
 
-    fun showLoading() = postAction{
+    fun showLoading() = setState{
         copy(
             loading = true,
         )
@@ -833,11 +834,11 @@ class VisitViewModel2(
      * index must be in range, 0 or 1 for the list built in loadVisitDetail; otherwise the list
      * access throws.
      */
-    fun updateQualifiedState(index: Int, state: QualifiedState) = postAction {
-        val toMutableList = qualifiedTitleList.toMutableList()
+    fun updateQualifiedState(index: Int, state: QualifiedState) = setState {
+        val toMutableList = layoutQualifiedList.toMutableList()
         toMutableList[index] = toMutableList[index].copy(status = state)
         copy(
-            qualifiedTitleList = toMutableList
+            layoutQualifiedList = toMutableList
         )
     }
 
@@ -845,30 +846,30 @@ class VisitViewModel2(
      * vIndexSub 0 edits num and any other value edits row_num. Text that is not an integer,
      * including empty text, stores null. Both indices must be in range or the list access throws.
      */
-    fun updateDeliverySpuText(index: Int, vIndex: Int, vIndexSub: Int, text: String) = postAction {
-        val list = deliveryItemList.toMutableList()
+    fun updateDeliverySpuText(index: Int, vIndex: Int, vIndexSub: Int, text: String) = setState {
+        val list = layoutPhotographyNoodlesList.toMutableList()
         val noodles = list[index]
         val spuList = noodles.spu_list.orEmpty().toMutableList()
         val spu = spuList[vIndex]
         spuList[vIndex] = if (vIndexSub == 0) spu.copy(num = text.toIntOrNull()) else spu.copy(row_num = text.toIntOrNull())
         list[index] = noodles.copy(spu_list = spuList)
         copy(
-            deliveryItemList = list
+            layoutPhotographyNoodlesList = list
         )
     }
 
     /**
-     * Same rules as updateDeliverySpuText, applied to qualifiedItemList.
+     * Same rules as updateDeliverySpuText, applied to layoutPhotographyNoodlesCVList.
      */
-    fun updateQualifiedSpuText(index: Int, vIndex: Int, vIndexSub: Int, text: String) = postAction {
-        val list = qualifiedItemList.toMutableList()
+    fun updateQualifiedSpuText(index: Int, vIndex: Int, vIndexSub: Int, text: String) = setState {
+        val list = layoutPhotographyNoodlesCVList.toMutableList()
         val noodles = list[index]
         val spuList = noodles.spu_list.orEmpty().toMutableList()
         val spu = spuList[vIndex]
         spuList[vIndex] = if (vIndexSub == 0) spu.copy(num = text.toIntOrNull()) else spu.copy(row_num = text.toIntOrNull())
         list[index] = noodles.copy(spu_list = spuList)
         copy(
-            qualifiedItemList = list
+            layoutPhotographyNoodlesCVList = list
         )
     }
 
@@ -889,7 +890,7 @@ class VisitViewModel2(
 
     @SuppressLint("CheckResult")
     fun observeSettings() {
-        observe {
+        withState {
         }
     }
 
@@ -921,20 +922,20 @@ class VisitViewModel2(
             ToastUtils.showShort("文件不存在")
             return
         }
-        observe { model ->
+        withState { model ->
             showLoading()
             // Both branches build the same request: types 11 and 13 send 5 and every other type
             // sends null, while integer passes through unchanged. Offline mode only moves the
             // upload into a coroutine on viewModelScope.
-            if (model.isOfflineMode) {
+            if (model.isLocationMissing) {
                 viewModelScope.launch(Dispatchers.Main) {
-                    val req = VisitDeliveryProviderImgUPReq(model.id, model.buId, model.defLatitude, model.defLongitude, File(path),
+                    val req = VisitDeliveryProviderImgUPReq(model.bUID, model.lat, model.lng, model.visitID, File(path),
                         if (type != 11 && type != 13) null else 5, integer)
                     uploadImage(model, req, type)
                 }
             } else {
                 // 11、13 类型固定带 5
-                val req = VisitDeliveryProviderImgUPReq(model.id, model.buId, model.defLatitude, model.defLongitude, File(path),
+                val req = VisitDeliveryProviderImgUPReq(model.bUID, model.lat, model.lng, model.visitID, File(path),
                     if (type != 11 && type != 13) null else 5, integer)
                 uploadImage(model, req, type)
             }

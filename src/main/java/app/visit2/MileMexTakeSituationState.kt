@@ -13,6 +13,7 @@ import app.util.trimmed
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.kpi.mileMex.SnakeModel
+import com.valtaza.agent.activity.kpi.mileMex.widgets.SettingsItemModel
 import com.valtaza.agent.activity.kpi.visit.model.ProjectType
 import com.valtaza.agent.api.datamodule.QualifiedModel
 import com.valtaza.agent.api.datamodule.VisitItem
@@ -41,7 +42,8 @@ data class MileMexTakeSituationState(
     val layoutPhotographyCVList: List<VisitItem> = emptyList(),
     val layoutPhotographyNoodlesCVList: List<VisitNoodles> = emptyList(),
     val layoutQualifiedList: List<QualifiedModel> = emptyList(),
-    val coVivify: VisitNoodles? = null
+    val coVivify: VisitNoodles? = null,
+    val showSettingsItem: Pair<Int, SettingsItemModel>? = null
 ): MavericksState {
     /**
      * Keep these styles and the SKU code lists declared above itemsWithSkus and cvItemsWithSkus.
