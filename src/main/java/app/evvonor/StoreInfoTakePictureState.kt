@@ -16,7 +16,8 @@ import app.util.productNameOf
 import app.visit.DelPicture
 import app.visit.LabelModel
 import app.visit.LabelType
-import app.visit.ReportBuilder
+import app.visit.buildSpuList
+import app.visit.createVivifyModel
 import app.visit.SituationsConfig
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.R
@@ -127,10 +128,10 @@ data class StoreInfoTakePictureState(
                     visitBG?.goods_list?.joinToString(
                         "、"
                     ) {
-                        it.name
+                        it.name.orEmpty()
                     }
                 }",
-            ), toQualifiedState(visitBG?.dis_status), LabelType.DIS
+            ), visitBG?.dis_status.toQualifiedState(), LabelType.DIS
         )
         // RED陈列标准
         val visitBGRedModel = if (visitBG?.red_dis_label.isNullOrEmpty()) null else LabelModel(
@@ -140,10 +141,10 @@ data class StoreInfoTakePictureState(
                     visitBG?.red_goods_list?.joinToString(
                         "、"
                     ) {
-                        it.name
+                        it.name.orEmpty()
                     }
                 }"
-            ), toQualifiedState(visitBG?.red_status), LabelType.RED
+            ), visitBG?.red_status.toQualifiedState(), LabelType.RED
         )
         // 是否有已上传图片且可编辑
         val visitBGEditable = visitBG?.image_list.orEmpty().isNotEmpty() && visitEditable
@@ -153,12 +154,12 @@ data class StoreInfoTakePictureState(
             // flag of the whole visit result, not anything on the image.
             VisitItem(
                 id = it.id,  // 图片id
-                img = it.img_url,  // 图片路径
+                img_url = it.img_url,  // 图片路径
                 thumb_url = it.thumb_url.orEmpty(),  // 图片缩略图路径
                 address = it.address,  // 拍摄地点
                 create_time = it.create_time,  // 创建时间
                 // 回显活动符合状态
-                qualified = if (visitBGDisModel != null && !visitBGDisModel.isListEmpty()) {
+                status = if (visitBGDisModel != null && !visitBGDisModel.isListEmpty()) {
                     // Activity pass or fail marks are shown only when a label model was built and
                     // its isListEmpty() is false. Without a dis_label, every photo stays UNKNOWN.
                     StoreVisitUtils.getQualifiedState(it)
@@ -166,15 +167,15 @@ data class StoreInfoTakePictureState(
                     QualifiedState.UNKNOWN
                 },
                 // 回显RED符合状态
-                red_qualified = if (visitBGRedModel != null && !visitBGRedModel.isListEmpty()) {
+                redStatus = if (visitBGRedModel != null && !visitBGRedModel.isListEmpty()) {
                     // The same gate applies to the RED mark, using the RED label model.
                     StoreVisitUtils.getRedQualifiedState(it)
                 } else {
                     QualifiedState.UNKNOWN
                 },
-                ai_qualified_operate = it.ai_cause,  // 活动ai备注
-                red_ai_qualified_operate = it.red_ai_cause,  // RED ai备注
-                enable = visitEditable,
+                aiCause = it.ai_cause,  // 活动ai备注
+                redAiCause = it.red_ai_cause,  // RED ai备注
+                delEnable = visitEditable,
             )
         }.toMutableList().also {
             // An editable list holds the uploaded photos plus a trailing add button while there is
@@ -215,12 +216,12 @@ data class StoreInfoTakePictureState(
             // The first cell carries the code itself. The count cells carry the matched sku_no, or
             // an empty string when spu_list has no entry for that code.
             listOf(
-                SnakeModel(snakeCenterModifier, sku.productNameOf(), data = sku),
-                SnakeModel(snakeCenterModifier, numItem?.num.intToStringOr("0"), data = numItem?.sku_no.orEmpty()),
+                SnakeModel(snakeCenterModifier, sku.productNameOf(), sku = sku),
+                SnakeModel(snakeCenterModifier, numItem?.num.intToStringOr("0"), sku = numItem?.sku_no.orEmpty()),
                 SnakeModel(
                     snakeCenterModifier,
                     numItem?.row_num.intToStringOr("0"),
-                    data = numItem?.sku_no.orEmpty()
+                    sku = numItem?.sku_no.orEmpty()
                 )
             )
         }
@@ -245,10 +246,10 @@ data class StoreInfoTakePictureState(
                     coVisitBG?.goods_list?.joinToString(
                         "、"
                     ) {
-                        it.name
+                        it.name.orEmpty()
                     }
                 }",
-            ), toQualifiedState(coVisitBG?.dis_status), LabelType.DIS
+            ), coVisitBG?.dis_status.toQualifiedState(), LabelType.DIS
         )
         // 是否有已上传图片且可编辑
         val coBgEditable = coVisitEditable && coVisitBG?.image_list.orEmpty().isNotEmpty()
@@ -257,19 +258,19 @@ data class StoreInfoTakePictureState(
             // Co-visit photos take enable from coVisitEditable, independent of the visit side.
             VisitItem(
                 id = it.id,  // 图片id
-                img = it.img_url,  // 图片路径
+                img_url = it.img_url,  // 图片路径
                 thumb_url = it.thumb_url.orEmpty(),  // 图片缩略图路径
                 address = it.address,  // 拍摄地点
                 create_time = it.create_time,  // 创建时间
                 // 回显数据
-                qualified = if (coVisitBGDisModel != null && !coVisitBGDisModel.isListEmpty()) {
+                status = if (coVisitBGDisModel != null && !coVisitBGDisModel.isListEmpty()) {
                     StoreVisitUtils.getQualifiedState(it)
                 } else {
                     QualifiedState.UNKNOWN
                 },
-                ai_qualified_operate = it.ai_cause,  // 活动ai备注
-                red_ai_qualified_operate = it.red_ai_cause,  // RED ai备注
-                enable = coVisitEditable,
+                aiCause = it.ai_cause,  // 活动ai备注
+                redAiCause = it.red_ai_cause,  // RED ai备注
+                delEnable = coVisitEditable,
             )
         }.toMutableList().also {
             // This uses the same add-button and placeholder rule as the visit list, keyed on
@@ -298,16 +299,16 @@ data class StoreInfoTakePictureState(
         ) + listOf("ND1-1", "ND1-2", "ND2-1", "ND2-3", "ND2-2", "ND3-3", "ND3-2").map { sku ->
             val numItem = coVisitBGSpus.firstOrNull { it.sku_no == sku }
             listOf(
-                SnakeModel(snakeCenterModifier, sku.productNameOf(), data = sku),
+                SnakeModel(snakeCenterModifier, sku.productNameOf(), sku = sku),
                 SnakeModel(
                     snakeCenterModifier,
                     numItem?.num.intToStringOr("0"),
-                    data = numItem?.sku_no.orEmpty()
+                    sku = numItem?.sku_no.orEmpty()
                 ),
                 SnakeModel(
                     snakeCenterModifier,
                     numItem?.row_num.intToStringOr("0"),
-                    data = numItem?.sku_no.orEmpty()
+                    sku = numItem?.sku_no.orEmpty()
                 )
             )
         }
@@ -317,18 +318,18 @@ data class StoreInfoTakePictureState(
             null,
 
             // 拜访配置
-            visLab = visitBGDisModel,  //活动陈列标准
-            visRedLab = visitBGRedModel,  //red陈列标准
-            visList = visitBGList,  //拜访结果
-            visSkus = visitBGSkus,  //拜访商品结果
-            visSpus = emptyList(),
+            disLabels = visitBGDisModel,  //活动陈列标准
+            redLabels = visitBGRedModel,  //red陈列标准
+            imageList = visitBGList,  //拜访结果
+            skuList = visitBGSkus,  //拜访商品结果
+            vivifys = emptyList(),
             title = "冰柜排面拍照",
 
             // 协访配置
-            coVisList = coVisitBGList,  //协访结果
-            coVisLab = coVisitBGDisModel,  //活动陈列标准
-            coVisSkus = coVisitBGSkus,  //协访商品结果
-            coVisSpus = emptyList(),
+            coByImageList = coVisitBGList,  //协访结果
+            coByDisLabels = coVisitBGDisModel,  //活动陈列标准
+            coBySkuList = coVisitBGSkus,  //协访商品结果
+            coVivifys = emptyList(),
 
             // 审核状态
             toReview = visitBgReview
@@ -343,10 +344,10 @@ data class StoreInfoTakePictureState(
                 "活动陈列标准:${visitDX?.dis_label}",
                 "陈列商品:${
                     visitDX?.goods_list?.joinToString("、") {
-                        it.name
+                        it.name.orEmpty()
                     }
                 }"
-            ), toQualifiedState(visitDX?.dis_status), LabelType.DIS
+            ), visitDX?.dis_status.toQualifiedState(), LabelType.DIS
         )
         // RED陈列标准
         val visitDXRedModel = if (visitDX?.red_dis_label.isNullOrEmpty()) null else LabelModel(
@@ -354,10 +355,10 @@ data class StoreInfoTakePictureState(
                 "RED陈列标准:${visitDX?.red_dis_label}",
                 "陈列商品:${
                     visitDX?.red_goods_list?.joinToString("、") {
-                        it.name
+                        it.name.orEmpty()
                     }
                 }"
-            ), toQualifiedState(visitDX?.red_status), LabelType.RED
+            ), visitDX?.red_status.toQualifiedState(), LabelType.RED
         )
         // 已上传数据
         val visitDXEditable = visitDX?.image_list.orEmpty().isNotEmpty() && visitEditable
@@ -366,25 +367,25 @@ data class StoreInfoTakePictureState(
         val visitDXList = visitDX?.image_list.orEmpty().map {
             VisitItem(
                 id = it.id,  // 图片id
-                img = it.img_url,  // 图片路径
+                img_url = it.img_url,  // 图片路径
                 thumb_url = it.thumb_url.orEmpty(),  // 图片缩略图路径
                 address = it.address,  // 拍摄地点
                 create_time = it.create_time,  // 创建时间
                 // 回显活动数据
-                qualified = if (visitDXDisModel != null && !visitDXDisModel.isListEmpty()) {
+                status = if (visitDXDisModel != null && !visitDXDisModel.isListEmpty()) {
                     StoreVisitUtils.getQualifiedState(it)
                 } else {
                     QualifiedState.UNKNOWN
                 },
                 // 回显RED数据
-                red_qualified = if (visitDXRedModel != null && !visitDXRedModel.isListEmpty()) {
+                redStatus = if (visitDXRedModel != null && !visitDXRedModel.isListEmpty()) {
                     StoreVisitUtils.getRedQualifiedState(it)
                 } else {
                     QualifiedState.UNKNOWN
                 },
-                ai_qualified_operate = it.ai_cause,  // 活动ai备注
-                red_ai_qualified_operate = it.red_ai_cause,  // RED ai备注
-                enable = visitEditable,
+                aiCause = it.ai_cause,  // 活动ai备注
+                redAiCause = it.red_ai_cause,  // RED ai备注
+                delEnable = visitEditable,
             )
         }.toMutableList().also {
             if (visitEditable) {
@@ -416,13 +417,13 @@ data class StoreInfoTakePictureState(
             // missing num2 shows as blank, ready for input; otherwise it shows "0". The num column
             // here carries no data value.
             listOf(
-                SnakeModel(snakeCenterModifier, sku.productNameOf(), data = sku),
+                SnakeModel(snakeCenterModifier, sku.productNameOf(), sku = sku),
                 SnakeModel(snakeCenterModifier, numItem?.num.intToStringOr("0")),
                 SnakeModel(
                     snakeCenterModifier,
                     numItem?.num2.intToStringOr(if (visitDXEditable) "" else "0"),
                     visitDXEditable,
-                    data = numItem?.sku_no.orEmpty()
+                    sku = numItem?.sku_no.orEmpty()
                 ),
             )
         }
@@ -442,29 +443,29 @@ data class StoreInfoTakePictureState(
                 "活动陈列标准:${coVisitDX?.dis_label}",
                 "陈列商品:${
                     coVisitDX?.goods_list?.joinToString("、") {
-                        it.name
+                        it.name.orEmpty()
                     }
                 }"
-            ), toQualifiedState(coVisitDX?.dis_status), LabelType.DIS
+            ), coVisitDX?.dis_status.toQualifiedState(), LabelType.DIS
         )
         // 已上传数据
         val coDxEditable = coVisitEditable && coVisitDX?.image_list.orEmpty().isNotEmpty()
         val coVisitDXList = coVisitDX?.image_list.orEmpty().map {
             VisitItem(
                 id = it.id,  // 图片id
-                img = it.img_url,  // 图片路径
+                img_url = it.img_url,  // 图片路径
                 thumb_url = it.thumb_url.orEmpty(),  // 图片缩略图路径
                 address = it.address,  // 拍摄地点
                 create_time = it.create_time,  // 创建时间
                 // 回显数据
-                qualified = if (coVisitDXDisModel != null && !coVisitDXDisModel.isListEmpty()) {
+                status = if (coVisitDXDisModel != null && !coVisitDXDisModel.isListEmpty()) {
                     StoreVisitUtils.getQualifiedState(it)
                 } else {
                     QualifiedState.UNKNOWN
                 },
-                ai_qualified_operate = it.ai_cause,  // 活动ai备注
-                red_ai_qualified_operate = it.red_ai_cause,  // RED ai备注
-                enable = coVisitEditable,
+                aiCause = it.ai_cause,  // 活动ai备注
+                redAiCause = it.red_ai_cause,  // RED ai备注
+                delEnable = coVisitEditable,
             )
         }.toMutableList().also {
             if (coVisitEditable) {
@@ -492,13 +493,13 @@ data class StoreInfoTakePictureState(
             // This follows the visit table, but editability comes from coDxEditable: the co-visit
             // must be editable and have at least one stacked-box photo.
             listOf(
-                SnakeModel(snakeCenterModifier, sku.productNameOf(), data = sku),
-                SnakeModel(snakeCenterModifier, numItem?.num.intToStringOr("0"), data = numItem?.sku_no.orEmpty()),
+                SnakeModel(snakeCenterModifier, sku.productNameOf(), sku = sku),
+                SnakeModel(snakeCenterModifier, numItem?.num.intToStringOr("0"), sku = numItem?.sku_no.orEmpty()),
                 SnakeModel(
                     snakeCenterModifier,
                     numItem?.num2.intToStringOr(if (coDxEditable) "" else "0"),
                     coDxEditable,
-                    data = numItem?.sku_no.orEmpty()
+                    sku = numItem?.sku_no.orEmpty()
                 ),
             )
         }
@@ -508,18 +509,18 @@ data class StoreInfoTakePictureState(
             null,
 
             // 拜访配置
-            visLab = visitDXDisModel,  //活动陈列标准
-            visRedLab = visitDXRedModel,  //red陈列标准
-            visList = visitDXList,  //拜访结果
-            visSkus = visitDXSkus,  //拜访商品结果
-            visSpus = emptyList(),
+            disLabels = visitDXDisModel,  //活动陈列标准
+            redLabels = visitDXRedModel,  //red陈列标准
+            imageList = visitDXList,  //拜访结果
+            skuList = visitDXSkus,  //拜访商品结果
+            vivifys = emptyList(),
             title = "堆箱排面拍照",
 
             // 协访配置
-            coVisList = coVisitDXList,  //协访结果
-            coVisLab = coVisitDXDisModel,  //活动陈列标准
-            coVisSkus = coVisitDXSkus,  //协访商品结果
-            coVisSpus = emptyList(),
+            coByImageList = coVisitDXList,  //协访结果
+            coByDisLabels = coVisitDXDisModel,  //活动陈列标准
+            coBySkuList = coVisitDXSkus,  //协访商品结果
+            coVivifys = emptyList(),
 
             // 审核状态
             toReview = visitDxReview
@@ -534,10 +535,10 @@ data class StoreInfoTakePictureState(
                 "活动陈列标准:${visitHJ?.dis_label}",
                 "陈列商品:${
                     visitHJ?.goods_list?.joinToString("、") {
-                        it.name
+                        it.name.orEmpty()
                     }
                 }"
-            ), toQualifiedState(visitHJ?.dis_status), LabelType.DIS
+            ), visitHJ?.dis_status.toQualifiedState(), LabelType.DIS
         )
         // RED陈列标准
         val visitHJRedModel = if (visitHJ?.red_dis_label.isNullOrEmpty()) null else LabelModel(
@@ -545,10 +546,10 @@ data class StoreInfoTakePictureState(
                 "RED陈列标准:${visitHJ?.red_dis_label}",
                 "陈列商品:${
                     visitHJ?.red_goods_list?.joinToString("、") {
-                        it.name
+                        it.name.orEmpty()
                     }
                 }"
-            ), toQualifiedState(visitHJ?.red_status), LabelType.RED
+            ), visitHJ?.red_status.toQualifiedState(), LabelType.RED
         )
         // 是否有已上传图片且可编辑
         val visitHJEditable = visitHJ?.image_list.orEmpty().isNotEmpty() && visitEditable
@@ -556,25 +557,25 @@ data class StoreInfoTakePictureState(
         val visitHJList = visitHJ?.image_list.orEmpty().map {
             VisitItem(
                 id = it.id,  // 图片id
-                img = it.img_url,  // 图片路径
+                img_url = it.img_url,  // 图片路径
                 thumb_url = it.thumb_url.orEmpty(),  // 图片缩略图路径
                 address = it.address,  // 拍摄地点
                 create_time = it.create_time,  // 创建时间
                 // 回显活动数据
-                qualified = if (visitHJDisModel != null && !visitHJDisModel.isListEmpty()) {
+                status = if (visitHJDisModel != null && !visitHJDisModel.isListEmpty()) {
                     StoreVisitUtils.getQualifiedState(it)
                 } else {
                     QualifiedState.UNKNOWN
                 },
                 // 回显RED数据
-                red_qualified = if (visitHJRedModel != null && !visitHJRedModel.isListEmpty()) {
+                redStatus = if (visitHJRedModel != null && !visitHJRedModel.isListEmpty()) {
                     StoreVisitUtils.getRedQualifiedState(it)
                 } else {
                     QualifiedState.UNKNOWN
                 },
-                ai_qualified_operate = it.ai_cause,  // 活动ai备注
-                red_ai_qualified_operate = it.red_ai_cause,  // RED ai备注
-                enable = visitEditable,
+                aiCause = it.ai_cause,  // 活动ai备注
+                redAiCause = it.red_ai_cause,  // RED ai备注
+                delEnable = visitEditable,
             )
         }.toMutableList().also {
             if (visitEditable) {
@@ -601,12 +602,12 @@ data class StoreInfoTakePictureState(
         ) + listOf("ND1-1", "ND1-2", "ND2-1", "ND2-3", "ND2-2", "ND3-3", "ND3-2").map { sku ->
             val numItem = visitHJSpus.firstOrNull { it.sku_no == sku }
             listOf(
-                SnakeModel(snakeCenterModifier, sku.productNameOf(), data = sku),
-                SnakeModel(snakeCenterModifier, numItem?.num.intToStringOr("0"), data = numItem?.sku_no.orEmpty()),
+                SnakeModel(snakeCenterModifier, sku.productNameOf(), sku = sku),
+                SnakeModel(snakeCenterModifier, numItem?.num.intToStringOr("0"), sku = numItem?.sku_no.orEmpty()),
                 SnakeModel(
                     snakeCenterModifier,
                     numItem?.row_num.intToStringOr("0"),
-                    data = numItem?.sku_no.orEmpty()
+                    sku = numItem?.sku_no.orEmpty()
                 )
             )
         }
@@ -624,10 +625,10 @@ data class StoreInfoTakePictureState(
                 "活动陈列标准:${coVisitHJ?.dis_label}",
                 "陈列商品:${
                     coVisitHJ?.goods_list?.joinToString("、") {
-                        it.name
+                        it.name.orEmpty()
                     }
                 }"
-            ), toQualifiedState(coVisitHJ?.dis_status), LabelType.DIS
+            ), coVisitHJ?.dis_status.toQualifiedState(), LabelType.DIS
         )
         // 是否有已上传图片且可编辑
         val coHjEditable = coVisitEditable && coVisitHJ?.image_list.orEmpty().isNotEmpty()
@@ -635,19 +636,19 @@ data class StoreInfoTakePictureState(
         val coVisitHJList = coVisitHJ?.image_list.orEmpty().map {
             VisitItem(
                 id = it.id,  // 图片id
-                img = it.img_url,  // 图片路径
+                img_url = it.img_url,  // 图片路径
                 thumb_url = it.thumb_url.orEmpty(),  // 图片缩略图路径
                 address = it.address,  // 拍摄地点
                 create_time = it.create_time,  // 创建时间
                 // 回显数据
-                qualified = if (coVisitHJDisModel != null && !coVisitHJDisModel.isListEmpty()) {
+                status = if (coVisitHJDisModel != null && !coVisitHJDisModel.isListEmpty()) {
                     StoreVisitUtils.getQualifiedState(it)
                 } else {
                     QualifiedState.UNKNOWN
                 },
-                ai_qualified_operate = it.ai_cause,  // 活动ai备注
-                red_ai_qualified_operate = it.red_ai_cause,  // RED ai备注
-                enable = coVisitEditable,
+                aiCause = it.ai_cause,  // 活动ai备注
+                redAiCause = it.red_ai_cause,  // RED ai备注
+                delEnable = coVisitEditable,
             )
         }.toMutableList().also {
             if (coVisitEditable) {
@@ -673,16 +674,16 @@ data class StoreInfoTakePictureState(
         ) + listOf("ND1-1", "ND1-2", "ND2-1", "ND2-3", "ND2-2", "ND3-3", "ND3-2").map { sku ->
             val numItem = coVisitHJSpus.firstOrNull { it.sku_no == sku }
             listOf(
-                SnakeModel(snakeCenterModifier, sku.productNameOf(), data = sku),
+                SnakeModel(snakeCenterModifier, sku.productNameOf(), sku = sku),
                 SnakeModel(
                     snakeCenterModifier,
                     numItem?.num.intToStringOr("0"),
-                    data = numItem?.sku_no.orEmpty()
+                    sku = numItem?.sku_no.orEmpty()
                 ),
                 SnakeModel(
                     snakeCenterModifier,
                     numItem?.row_num.intToStringOr("0"),
-                    data = numItem?.sku_no.orEmpty()
+                    sku = numItem?.sku_no.orEmpty()
                 )
             )
         }
@@ -692,18 +693,18 @@ data class StoreInfoTakePictureState(
             null,
 
             // 拜访配置
-            visLab = visitHJDisModel,  //活动陈列标准
-            visRedLab = visitHJRedModel,  //RED陈列标准
-            visList = visitHJList,  //拜访结果
-            visSkus = visitHJSkus,  //拜访商品结果
-            visSpus = emptyList(),
+            disLabels = visitHJDisModel,  //活动陈列标准
+            redLabels = visitHJRedModel,  //RED陈列标准
+            imageList = visitHJList,  //拜访结果
+            skuList = visitHJSkus,  //拜访商品结果
+            vivifys = emptyList(),
             title = "货架排面拍照",
 
             // 协访配置
-            coVisList = coVisitHJList,  //协访结果
-            coVisLab = coVisitHJDisModel,  //活动陈列标准
-            coVisSkus = coVisitHJSkus,  //协访商品结果
-            coVisSpus = emptyList(),
+            coByImageList = coVisitHJList,  //协访结果
+            coByDisLabels = coVisitHJDisModel,  //活动陈列标准
+            coBySkuList = coVisitHJSkus,  //协访商品结果
+            coVivifys = emptyList(),
 
             // 审核状态
             toReview = visitHjReview
@@ -718,10 +719,10 @@ data class StoreInfoTakePictureState(
                 "活动陈列标准:${visitOther?.dis_label}",
                 "陈列商品:${
                     visitOther?.goods_list?.joinToString("、") {
-                        it.name
+                        it.name.orEmpty()
                     }
                 }"
-            ), toQualifiedState(visitOther?.dis_status), LabelType.DIS
+            ), visitOther?.dis_status.toQualifiedState(), LabelType.DIS
         )
         // RED陈列标准
         val visitOtherRedModel = if (visitOther?.red_dis_label.isNullOrEmpty()) null else LabelModel(
@@ -729,10 +730,10 @@ data class StoreInfoTakePictureState(
                 "RED陈列标准:${visitOther?.red_dis_label}",
                 "陈列商品:${
                     visitOther?.red_goods_list?.joinToString("、") {
-                        it.name
+                        it.name.orEmpty()
                     }
                 }"
-            ), toQualifiedState(visitOther?.red_status), LabelType.RED
+            ), visitOther?.red_status.toQualifiedState(), LabelType.RED
         )
         // 是否有已上传图片且可编辑
         val visitOtherEditable = visitOther?.image_list.orEmpty().isNotEmpty() && visitEditable
@@ -740,25 +741,25 @@ data class StoreInfoTakePictureState(
         val visitOtherList = visitOther?.image_list.orEmpty().map {
             VisitItem(
                 id = it.id,  // 图片id
-                img = it.img_url,  // 图片路径
+                img_url = it.img_url,  // 图片路径
                 thumb_url = it.thumb_url.orEmpty(),  // 图片缩略图路径
                 address = it.address,  // 拍摄地点
                 create_time = it.create_time,  // 创建时间
                 // 回显活动数据
-                qualified = if (visitOtherDisModel != null && !visitOtherDisModel.isListEmpty()) {
+                status = if (visitOtherDisModel != null && !visitOtherDisModel.isListEmpty()) {
                     StoreVisitUtils.getQualifiedState(it)
                 } else {
                     QualifiedState.UNKNOWN
                 },
                 // 回显RED数据
-                red_qualified = if (visitOtherRedModel != null && !visitOtherRedModel.isListEmpty()) {
+                redStatus = if (visitOtherRedModel != null && !visitOtherRedModel.isListEmpty()) {
                     StoreVisitUtils.getRedQualifiedState(it)
                 } else {
                     QualifiedState.UNKNOWN
                 },
-                ai_qualified_operate = it.ai_cause,  // 活动ai备注
-                red_ai_qualified_operate = it.red_ai_cause,  // RED ai备注
-                enable = visitEditable,
+                aiCause = it.ai_cause,  // 活动ai备注
+                redAiCause = it.red_ai_cause,  // RED ai备注
+                delEnable = visitEditable,
             )
         }.toMutableList().also {
             if (visitEditable) {
@@ -786,16 +787,16 @@ data class StoreInfoTakePictureState(
         ) + listOf("ND1-1", "ND1-2", "ND2-1", "ND2-3", "ND2-2", "ND3-3", "ND3-2").map { sku ->
             val numItem = visitOtherSpus.firstOrNull { it.sku_no == sku }
             listOf(
-                SnakeModel(snakeCenterModifier, sku.productNameOf(), data = sku),
+                SnakeModel(snakeCenterModifier, sku.productNameOf(), sku = sku),
                 SnakeModel(
                     snakeCenterModifier,
                     numItem?.num.intToStringOr("0"),
-                    data = numItem?.sku_no.orEmpty()
+                    sku = numItem?.sku_no.orEmpty()
                 ),
                 SnakeModel(
                     snakeCenterModifier,
                     numItem?.row_num.intToStringOr("0"),
-                    data = numItem?.sku_no.orEmpty()
+                    sku = numItem?.sku_no.orEmpty()
                 )
             )
         }
@@ -815,10 +816,10 @@ data class StoreInfoTakePictureState(
                 "活动陈列标准:${coVisitOther?.dis_label}",
                 "陈列商品:${
                     coVisitOther?.goods_list?.joinToString("、") {
-                        it.name
+                        it.name.orEmpty()
                     }
                 }"
-            ), toQualifiedState(coVisitOther?.dis_status), LabelType.DIS
+            ), coVisitOther?.dis_status.toQualifiedState(), LabelType.DIS
         )
         // 是否有已上传图片且可编辑
         val coOtherEditable = coVisitEditable && coVisitOther?.image_list.orEmpty().isNotEmpty()
@@ -826,19 +827,19 @@ data class StoreInfoTakePictureState(
         val coVisitOtherList = coVisitOther?.image_list.orEmpty().map {
             VisitItem(
                 id = it.id,  // 图片id
-                img = it.img_url,  // 图片路径
+                img_url = it.img_url,  // 图片路径
                 thumb_url = it.thumb_url.orEmpty(),  // 图片缩略图路径
                 address = it.address,  // 拍摄地点
                 create_time = it.create_time,  // 创建时间
                 // 回显数据
-                qualified = if (coVisitOtherDisModel != null && !coVisitOtherDisModel.isListEmpty()) {
+                status = if (coVisitOtherDisModel != null && !coVisitOtherDisModel.isListEmpty()) {
                     StoreVisitUtils.getQualifiedState(it)
                 } else {
                     QualifiedState.UNKNOWN
                 },
-                ai_qualified_operate = it.ai_cause,  // 活动ai备注
-                red_ai_qualified_operate = it.red_ai_cause,  // RED ai备注
-                enable = coVisitEditable,
+                aiCause = it.ai_cause,  // 活动ai备注
+                redAiCause = it.red_ai_cause,  // RED ai备注
+                delEnable = coVisitEditable,
             )
         }.toMutableList().also {
             if (coVisitEditable) {
@@ -864,16 +865,16 @@ data class StoreInfoTakePictureState(
         ) + listOf("ND1-1", "ND1-2", "ND2-1", "ND2-3", "ND2-2", "ND3-3", "ND3-2").map { sku ->
             val numItem = coVisitOtherSpus.firstOrNull { it.sku_no == sku }
             listOf(
-                SnakeModel(snakeCenterModifier, sku.productNameOf(), data = sku),
+                SnakeModel(snakeCenterModifier, sku.productNameOf(), sku = sku),
                 SnakeModel(
                     snakeCenterModifier,
                     numItem?.num.intToStringOr("0"),
-                    data = numItem?.sku_no.orEmpty()
+                    sku = numItem?.sku_no.orEmpty()
                 ),
                 SnakeModel(
                     snakeCenterModifier,
                     numItem?.row_num.intToStringOr("0"),
-                    data = numItem?.sku_no.orEmpty()
+                    sku = numItem?.sku_no.orEmpty()
                 )
             )
         }
@@ -883,18 +884,18 @@ data class StoreInfoTakePictureState(
             null,
 
             // 拜访配置
-            visLab = visitOtherDisModel,  //活动陈列标准
-            visRedLab = visitOtherRedModel,  //RED陈列标准
-            visList = visitOtherList,  //拜访结果
-            visSkus = visitOtherSkus,  //拜访商品结果
-            visSpus = emptyList(),
+            disLabels = visitOtherDisModel,  //活动陈列标准
+            redLabels = visitOtherRedModel,  //RED陈列标准
+            imageList = visitOtherList,  //拜访结果
+            skuList = visitOtherSkus,  //拜访商品结果
+            vivifys = emptyList(),
             title = "其他排面拍照",
 
             // 协访配置
-            coVisList = coVisitOtherList,  //协访结果
-            coVisLab = coVisitOtherDisModel,  //活动陈列标准
-            coVisSkus = coVisitOtherSkus,  //协访商品结果
-            coVisSpus = emptyList(),
+            coByImageList = coVisitOtherList,  //协访结果
+            coByDisLabels = coVisitOtherDisModel,  //活动陈列标准
+            coBySkuList = coVisitOtherSkus,  //协访商品结果
+            coVivifys = emptyList(),
 
             // 审核状态
             toReview = visitOtherReview
@@ -907,15 +908,15 @@ data class StoreInfoTakePictureState(
         val visitSDHList = visitSDH?.image_list.orEmpty().map {
             VisitItem(
                 id = it.id,  // 图片id
-                img = it.img_url,  // 图片路径
+                img_url = it.img_url,  // 图片路径
                 thumb_url = it.thumb_url.orEmpty(),  // 图片缩略图路径
                 address = it.address,  // 拍摄地点
                 create_time = it.create_time,  // 创建时间
-                qualified = QualifiedState.UNKNOWN,  // 活动
-                red_qualified = QualifiedState.UNKNOWN,  // RED
-                ai_qualified_operate = it.ai_cause,  // 活动ai备注
-                red_ai_qualified_operate = it.red_ai_cause,  // RED ai备注
-                enable = visitEditable,
+                status = QualifiedState.UNKNOWN,  // 活动
+                redStatus = QualifiedState.UNKNOWN,  // RED
+                aiCause = it.ai_cause,  // 活动ai备注
+                redAiCause = it.red_ai_cause,  // RED ai备注
+                delEnable = visitEditable,
             )
         }.toMutableList().also {
             // This uses the same add-button and placeholder rule as the display sections.
@@ -940,24 +941,24 @@ data class StoreInfoTakePictureState(
             // spu_list untouched.
             if (isNullOrEmpty()) {
                 // 创建新数据
-                ReportBuilder.buildSpuList(visitEditable)
+                buildSpuList(visitEditable)
             } else {
                 // 派发编辑权限
                 val iterator = listIterator()
                 while (iterator.hasNext()) {
                     // set() replaces the element just returned by next(), so the list is rewritten
                     // in place without changing its size or order.
-                    iterator.set(iterator.next().copy(updatable = visitEditable))
+                    iterator.set(iterator.next().copy(editStatus = visitEditable))
                 }
                 // 填充遗漏数据
-                ReportBuilder.fillMissingSkus(toList())
+                createVivifyModel(toList())
             }
         }
         // Only the visit side is set here, using the rebuilt SKU list instead of a fixed table.
         itemDataList += SituationsConfig(
-            itemType = ProjectType.ITEM_SDH.ordinal,
-            visList = visitSDHList,  //拜访结果
-            visSpus = visitSDHSpus,
+            item = ProjectType.ITEM_SDH.ordinal,
+            imageList = visitSDHList,  //拜访结果
+            vivifys = visitSDHSpus,
             title = "拜访生动化拍照",
         )
 
@@ -972,15 +973,15 @@ data class StoreInfoTakePictureState(
             val coVisitSDHList = coVisitSDH?.image_list.orEmpty().map {
                 VisitItem(
                     id = it.id,  // 图片id
-                    img = it.img_url,  // 图片路径
+                    img_url = it.img_url,  // 图片路径
                     thumb_url = it.thumb_url.orEmpty(),  // 图片缩略图路径
                     address = it.address,  // 拍摄地点
                     create_time = it.create_time,  // 创建时间
-                    qualified = QualifiedState.UNKNOWN,  // 活动
-                    red_qualified = QualifiedState.UNKNOWN,  // RED
-                    ai_qualified_operate = it.ai_cause,  // 活动ai备注
-                    red_ai_qualified_operate = it.red_ai_cause,  // RED ai备注
-                    enable = coVisitEditable,
+                    status = QualifiedState.UNKNOWN,  // 活动
+                    redStatus = QualifiedState.UNKNOWN,  // RED
+                    aiCause = it.ai_cause,  // 活动ai备注
+                    redAiCause = it.red_ai_cause,  // RED ai备注
+                    delEnable = coVisitEditable,
                 )
             }.toMutableList().also {
                 if (coVisitEditable) {
@@ -1000,24 +1001,24 @@ data class StoreInfoTakePictureState(
                 // This is the same rebuild as the visit branch, driven by the co-visit edit flag.
                 if (this.isNullOrEmpty()) {
                     // 创建新数据
-                    ReportBuilder.buildSpuList(coVisitEditable)
+                    buildSpuList(coVisitEditable)
                 } else {
                     // 派发编辑权限
                     val iterator = listIterator()
                     while (iterator.hasNext()) {
-                        iterator.set(iterator.next().copy(updatable = coVisitEditable))
+                        iterator.set(iterator.next().copy(editStatus = coVisitEditable))
                     }
                     // 填充遗漏数据
-                    ReportBuilder.fillMissingSkus(toList())
+                    createVivifyModel(toList())
                 }
             }
 
             // 协访生动化数据添加
             itemDataList += SituationsConfig(
-                itemType = ProjectType.ITEM_SDH_ASSIST.ordinal,
-                visSpus = coVisitSDHSpus,
+                item = ProjectType.ITEM_SDH_ASSIST.ordinal,
+                vivifys = coVisitSDHSpus,
                 title = "协访生动化拍照",
-                coVisList = coVisitSDHList,  //协访结果
+                coByImageList = coVisitSDHList,  //协访结果
             )
         }
     }
@@ -1029,14 +1030,14 @@ data class StoreInfoTakePictureState(
         QualifiedModel(
             title = StringUtils.getString(R.string.display_situation),
             type = QualifiedItemType.DIS,
-            state = toQualifiedState(coVisitResult.dis_status.orElse(QualifiedState.UNKNOWN.ordinal)),
-            enable = coVisitEditable,
+            status = coVisitResult.dis_status.orElse(QualifiedState.UNKNOWN.ordinal).toQualifiedState(),
+            enabled = coVisitEditable,
         ),
         QualifiedModel(
             title = StringUtils.getString(R.string.purchase_situation),
             type = QualifiedItemType.PUR,
-            state = toQualifiedState(coVisitResult.pur_status.orElse(QualifiedState.UNKNOWN.ordinal)),
-            enable = coVisitEditable,
+            status = coVisitResult.pur_status.orElse(QualifiedState.UNKNOWN.ordinal).toQualifiedState(),
+            enabled = coVisitEditable,
         ),
     )
 
@@ -1045,9 +1046,9 @@ data class StoreInfoTakePictureState(
      */
     val deleteItemImgPar = DeleteItemImgPar(
         // 双拜访时为协访id，否则为拜访id
-        coVisitId = if (photoState == PhotoStateMulti) mCoVisitID else mVisitID,
-        imgType = showDelDialog.model?.itemType ?: 0,
-        id = showDelDialog.item?.id ?: 0
+        visit_id = if (photoState == PhotoStateMulti) mCoVisitID else mVisitID,
+        item = showDelDialog.model?.item ?: 0,
+        image_id = showDelDialog.item?.id ?: 0
     )
 
     /**

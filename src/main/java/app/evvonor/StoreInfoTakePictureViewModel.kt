@@ -1,8 +1,8 @@
 package app.evvonor
 
-import ai.Dispatchers
-import ai.launch
-import ai.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import android.annotation.SuppressLint
 import android.os.Bundle
 import androidx.core.net.toFile
@@ -39,7 +39,7 @@ import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.network.ResponWrap
 import app.evvonor.PhotoState.PhotoStateMulti
 import app.evvonor.PhotoState.PhotoStateSingle
-import app.visit.ProjectTypeModel
+import app.visit.SituationsConfig
 import java.io.File
 import kotlin.LazyThreadSafetyMode.NONE
 import pg.PermissionRationale
@@ -61,7 +61,7 @@ class StoreInfoTakePictureViewModel(
      * lazy(NONE) has no locking, so the first read must not race across threads; the value is read
      * once and kept.
      */
-    private val sid by lazy(NONE) { PrefsCache.getSid() }
+    private val sid by lazy(NONE) { PrefsCache.getUserType() }
 
     /**
      * The repository is fetched once on first use.
@@ -94,7 +94,7 @@ class StoreInfoTakePictureViewModel(
                         setState {
                             // ResetDialogReducer only cleared isVisible, so the dialog's model is
                             // still in state and names the item type whose images are replaced.
-                            val projectType = showDelDialog.model?.itemType.intOrDefault()
+                            val projectType = showDelDialog.model?.item.intOrDefault()
                             // The mode comes from the snapshot taken when the request started,
                             // while the lists are read from the current state.
                             if (state.photoState == PhotoStateSingle) {
@@ -164,14 +164,14 @@ class StoreInfoTakePictureViewModel(
     /**
      * 展示删除图弹框
      * */
-    fun showDelDialog(model: ProjectTypeModel, item: VisitItem) {
+    fun showDelDialog(model: SituationsConfig, item: VisitItem) {
         // Opens the dialog with the item and model that doDelImage later uses.
         setState {
             // The title tells apart deleting an SDH photo from deleting a normal image.
             val title = if (model.isSdh()) StringUtils.getString(R.string.del_sdh) else StringUtils.getString(R.string.del_image)
             LogUtils.d("showDelDialog: 需要删除图片ID => ${item.id}")
             copy(
-                showDelDialog = showDelDialog.copy(isVisible = true, title = title, item = item, model = model)
+                showDelDialog = showDelDialog.copy(show = true, title = title, item = item, model = model)
             )
         }
     }
@@ -192,7 +192,7 @@ class StoreInfoTakePictureViewModel(
     }
 
     fun onOptionSelected(
-        model: ProjectTypeModel,
+        model: SituationsConfig,
         index: Int,
         indexSub: Int,
         text: String,
@@ -222,19 +222,19 @@ class StoreInfoTakePictureViewModel(
                         if (tLocation != null) {
                             // 保存坐标
                             setState {
-                                copy(lat = tLocation.latitude.toString(), lng = tLocation.longitude.toString())
+                                copy(mLat = tLocation.latitude.toString(), mLng = tLocation.longitude.toString())
                             }
 
                             // Multi mode uploads against coVisitId, single mode against visitId.
-                            val visitId = if (state.photoState == PhotoStateMulti) state.coVisitId else state.visitId
+                            val visitId = if (state.photoState == PhotoStateMulti) state.mCoVisitID else state.mVisitID
 
                             UpLoadImgAIPar(
                                 visit_id = "${visitId}",
-                                store_id = state.storeId.intToString(),
-                                type = item, lat = tLocation.latitude.toString(),
+                                shop_id = state.mStoreID.intToString(),
+                                item = item, lat = tLocation.latitude.toString(),
                                 lng = tLocation.longitude.toString(),
-                                file = File(path),
-                                currentPosition = currentPosition
+                                img = File(path),
+                                dis_id = currentPosition
                             )
                         } else {
                             ToastUtils.showLong(StringUtils.getString(2131887608))
@@ -245,13 +245,13 @@ class StoreInfoTakePictureViewModel(
                     }
                 }
             } else {
-                val visitId = if (state.photoState == PhotoStateMulti) state.coVisitId else state.visitId
+                val visitId = if (state.photoState == PhotoStateMulti) state.mCoVisitID else state.mVisitID
                 val upLoadImgAIPar = UpLoadImgAIPar(
                     visit_id = "${visitId}",
-                    store_id = state.storeId.intToString(),
-                    type = item, lat = state.lat, lng = state.lng,
-                    file = File(path),
-                    currentPosition = currentPosition
+                    shop_id = state.mStoreID.intToString(),
+                    item = item, lat = state.mLat, lng = state.mLng,
+                    img = File(path),
+                    dis_id = currentPosition
                 )
             }
         }
@@ -265,7 +265,7 @@ class StoreInfoTakePictureViewModel(
             val itemRequests = mutableListOf<Single<ResponWrap<Any>>>()
             if (state.photoState == PhotoStateSingle) {
                 itemRequests.add(
-                    repository.getItem(VisitPar(visitId = state.visitId))
+                    repository.getItem(VisitPar(visit_id = state.mVisitID))
                         .onErrorResumeNext(Single.just(ResponWrap(null, "0", "")))
                 )
 
@@ -278,23 +278,23 @@ class StoreInfoTakePictureViewModel(
                             .onErrorResumeNext(Single.just(ResponWrap(null, "0", "")))
                     )
                     itemRequests.add(
-                        repository.getProDis(VisitPar(storeId = state.storeId))
+                        repository.getProDis(VisitPar(shop_id = state.mStoreID))
                             .onErrorResumeNext(Single.just(ResponWrap(null, "0", "")))
                     )
                 }
             } else {
                 itemRequests.add(
-                    repository.getItem(VisitPar(visitId = state.visitId))
+                    repository.getItem(VisitPar(visit_id = state.mVisitID))
                         .onErrorResumeNext(Single.just(ResponWrap(null, "0", "")))
                 )
                 itemRequests.add(
-                    repository.getItem(VisitPar(visitId = state.coVisitId))
+                    repository.getItem(VisitPar(visit_id = state.mCoVisitID))
                         .onErrorResumeNext(Single.just(ResponWrap(null, "0", "")))
                 )
 
                 if (sid.isSpecialCondition()) {
                     itemRequests.add(
-                        repository.getProDis(VisitPar(storeId = state.storeId))
+                        repository.getProDis(VisitPar(shop_id = state.mStoreID))
                             .onErrorResumeNext(Single.just(ResponWrap(null, "0", "")))
                     )
                 }
@@ -343,14 +343,14 @@ class StoreInfoTakePictureViewModel(
                                                             answerList.add(
                                                                 StoreSituation(
                                                                     item = redModel.item.toIntOrDefault(),
-                                                                    red_label = redModel.label,
-                                                                    red_goods_list = redModel.goods_list
+                                                                    red_dis_label = redModel.label,
+                                                                    red_goods_list = redModel.goods_list?.toMutableList()
                                                                 )
                                                             )
                                                         } else {
                                                             answerList[position] = answerList[position].copy(
-                                                                red_label = redModel.label,
-                                                                red_goods_list = redModel.goods_list
+                                                                red_dis_label = redModel.label,
+                                                                red_goods_list = redModel.goods_list?.toMutableList()
                                                             )
                                                         }
                                                     }
@@ -380,14 +380,14 @@ class StoreInfoTakePictureViewModel(
                                                                     item = disItem.item,
                                                                     dis_id = disItem.dis_id,
                                                                     dis_label = disItem.label,
-                                                                    dis_goods_list = disItem.goods_list
+                                                                    goods_list = disItem.goods_list?.toMutableList()
                                                                 )
                                                             )
                                                         } else {
                                                             answerList[position] = answerList[position].copy(
                                                                 dis_id = disItem.dis_id,
                                                                 dis_label = disItem.label,
-                                                                dis_goods_list = disItem.goods_list
+                                                                goods_list = disItem.goods_list?.toMutableList()
                                                             )
                                                         }
                                                     }
@@ -437,14 +437,14 @@ class StoreInfoTakePictureViewModel(
                                                                     item = disItem.item,
                                                                     dis_id = disItem.dis_id,
                                                                     dis_label = disItem.label,
-                                                                    dis_goods_list = disItem.goods_list
+                                                                    goods_list = disItem.goods_list?.toMutableList()
                                                                 )
                                                             )
                                                         } else {
                                                             answerList[position] = answerList[position].copy(
                                                                 dis_id = disItem.dis_id,
                                                                 dis_label = disItem.label,
-                                                                dis_goods_list = disItem.goods_list
+                                                                goods_list = disItem.goods_list?.toMutableList()
                                                             )
                                                         }
                                                     }
@@ -555,14 +555,14 @@ class StoreInfoTakePictureViewModel(
 
             setState {
                 copy(
-                    sid = this@StoreInfoTakePictureViewModel.sid,
-                    storeId = sid,
-                    visitId = visitId,
-                    coVisitId = coVisitId,
-                    lat = lat,
-                    lng = lng,
-                    fromVisitRecord = visitRecord,
-                    needDummyData = situation
+                    userType = this@StoreInfoTakePictureViewModel.sid,
+                    mStoreID = sid,
+                    mVisitID = visitId,
+                    mCoVisitID = coVisitId,
+                    mLat = lat,
+                    mLng = lng,
+                    mVisitRecord = visitRecord,
+                    mVisitSituation = situation
                 )
             }
 
@@ -581,7 +581,7 @@ class StoreInfoTakePictureViewModel(
     private object ResetDialogReducer : (StoreInfoTakePictureState) -> StoreInfoTakePictureState {
         override fun invoke(state: StoreInfoTakePictureState): StoreInfoTakePictureState {
             return state.copy(
-                showDelDialog = state.showDelDialog.copy(isVisible = false),
+                showDelDialog = state.showDelDialog.copy(show = false),
             )
         }
     }
@@ -591,7 +591,7 @@ class StoreInfoTakePictureViewModel(
      */
     private object ClearErrorReducer : (StoreInfoTakePictureState) -> StoreInfoTakePictureState {
         override fun invoke(state: StoreInfoTakePictureState): StoreInfoTakePictureState {
-            return state.copy(isLoading = false)
+            return state.copy(loading = false)
         }
     }
 
@@ -600,7 +600,7 @@ class StoreInfoTakePictureViewModel(
      */
     private object SetLoadingReducer : (StoreInfoTakePictureState) -> StoreInfoTakePictureState {
         override fun invoke(state: StoreInfoTakePictureState): StoreInfoTakePictureState {
-            return state.copy(isLoading = true)
+            return state.copy(loading = true)
         }
     }
 
