@@ -888,6 +888,19 @@ class VisitViewModel2(
         visitBigPicDialog.show(manager, VisitViewModel2::class.java.simpleName)
     }
 
+    /**
+     * Shows the picture at path (a local file) in the same dialog as showBigPicDialog, without
+     * address or time.
+     */
+    fun showSimplePicDialog(path: String, fragmentManager: FragmentManager) {
+        val visitBigPicDialog = ShopDisplayBigPicDialog()
+        visitBigPicDialog.arguments = Bundle().apply {
+            putString("icon_url", path)
+            putInt("state", Status.UNKNOWN.ordinal)
+        }
+        visitBigPicDialog.show(fragmentManager, VisitViewModel2::class.java.simpleName)
+    }
+
     @SuppressLint("CheckResult")
     fun observeSettings() {
         withState {

@@ -48,13 +48,13 @@ internal class LostVisitViewModel(
      * This is read once on first use, so later changes to the cached preference are not seen by
      * this instance.
      */
-    private val configInt by lazy(LazyThreadSafetyMode.NONE) { PrefsCache.getConfigInt() }
+    private val configInt by lazy(LazyThreadSafetyMode.NONE) { PrefsCache.getUserType() }
     override fun onResume() {
-        setState { copy(isLoading = false) }
+        setState { copy(loading = false) }
     }
 
     override fun onPause() {
-        setState { copy(isLoading = true) }
+        setState { copy(loading = true) }
     }
 
     internal fun setLocationState(
@@ -69,15 +69,15 @@ internal class LostVisitViewModel(
     ) {
         setState {
             copy(
-                storeId = storeId,
-                visitId = visitId,
-                coVisitId = coVisitId,
-                latitude = lat,
-                longitude = lng,
-                isShowRecordButton = isShowRecordButton,
-                isShowModifyButton = isShowModifyButton,
-                isNewVisit = configInt,
-                visitRecordType = visitRecordType
+                mStoreID = storeId,
+                mVisitID = visitId,
+                mCoVisitID = coVisitId,
+                mLat = lat,
+                mLng = lng,
+                mVisitRecord = isShowRecordButton,
+                mVisitSituation = isShowModifyButton,
+                userType = configInt,
+                visitMode = visitRecordType
             )
         }
         // loadDetail reads visitId and visitRecordFlag from state, so it is called after the new
@@ -115,18 +115,18 @@ internal class LostVisitViewModel(
             val currentLatLng = LatLng(tencentLocation.latitude, tencentLocation.longitude)
             val locationHelper = LocationHelper(Utils.getApp())
             val locationInfo = DeviceLocationInfo(
-                latitude = tencentLocation.latitude,
-                longitude = tencentLocation.longitude,
-                timestamp = System.currentTimeMillis(),
+                lat = tencentLocation.latitude,
+                lng = tencentLocation.longitude,
+                lastTimeMillisecond = System.currentTimeMillis(),
                 address = tencentLocation.address ?: ""
             )
             // The fix is also stored with the current time as the last known device location.
             locationHelper.saveLastLocation(locationInfo)
             setState {
                 copy(
-                    currentLatLng = tencentLocation.latitude.toString(),
-                    currentLngLng = tencentLocation.longitude.toString(),
-                    currentAddress = address,
+                    lat = tencentLocation.latitude.toString(),
+                    lng = tencentLocation.longitude.toString(),
+                    address = address,
                 )
             }
         }
@@ -142,16 +142,16 @@ internal class LostVisitViewModel(
         withState {
             // An existing record is view-only, so no new photo can be taken.
             if (it.visitRecordFlag) return@withState
-            presenterScope().launch(Dispatchers.Main) {
+            viewModelScope.launch(Dispatchers.Main) {
                 requestCameraPermission(
                     PermissionRationale(
                         StringUtils.getString(R.string.camera_rationale_title),
                         StringUtils.getString(R.string.camera_rationale_message)
                     ),
-                    onGranted = {
+                    onPermissionsAccess = {
                         TakePhotoLauncher.launchWithCallback { uri, type, width ->
                             try {
-                                presenterScope().launch(Dispatchers.IO) {
+                                viewModelScope.launch(Dispatchers.IO) {
                                     val file = uri.toFile()
                                     // A null result from compression falls back to the
                                     // uncompressed file's path.
@@ -159,14 +159,14 @@ internal class LostVisitViewModel(
                                     // 压缩失败时使用原图
                                     setState {
                                         copy(
-                                            imageUrl = compressFile?.absolutePath ?: file.absolutePath
+                                            picture = compressFile?.absolutePath ?: file.absolutePath
                                         )
                                     }
                                 }
 
                             } catch (e: Exception) {
                                 e.printStackTrace()
-                                setState { copy(imageUrl = uri.toFile().absolutePath) }
+                                setState { copy(picture = uri.toFile().absolutePath) }
                             }
                         }
                     })
@@ -182,25 +182,25 @@ internal class LostVisitViewModel(
             // When a record already exists, its saved details are loaded read-only. Otherwise the
             // reason list is fetched and a fresh location is requested.
             if (it.visitRecordFlag) {
-                it.visitId.let { it1 ->
+                it.mVisitID.let { it1 ->
                     apiService.queryLoss(BodyAssetsReq(it1)).subscribe({
                         onResume()
                         if (it.code == "1") {
                             // The untyped data is round-tripped through JSON to map it onto
                             // LossResultInfo. A null result leaves the state unchanged, and
                             // loading has already been cleared above.
-                            val result = GsonUtils.fromJson(GsonUtils.toJson(it.data), LossResultInfo::class.java) ?: return@o
+                            val result = GsonUtils.fromJson(GsonUtils.toJson(it.data), LossResultInfo::class.java) ?: return@subscribe
                             setState {
                                 copy(
-                                    selectText = result.reason ?: "",
+                                    reasonText = result.reason ?: "",
                                     createTime = result.create_time ?: "",
-                                    agenceyName = result.name ?: "",
-                                    storeName = result.shop_name ?: "",
-                                    imageUrl = result.img_url ?: "",
-                                    currentLatLng = result.lat ?: "",
-                                    currentLngLng = result.lng ?: "",
-                                    currentAddress = result.address ?: "",
-                                    picture = result.note ?: ""
+                                    name = result.name ?: "",
+                                    shop_name = result.shop_name ?: "",
+                                    picture = result.img_url ?: "",
+                                    lat = result.lat ?: "",
+                                    lng = result.lng ?: "",
+                                    address = result.address ?: "",
+                                    note = result.note ?: ""
                                 )
                             }
                         } else showShortToast(it.msg)
@@ -216,7 +216,7 @@ internal class LostVisitViewModel(
                         val result = GsonUtils.fromJson(GsonUtils.toJson(it.data), LossReasonResult::class.java)
                         setState {
                             copy(
-                                lossReasonList = result.list ?: emptyList()
+                                reasonList = result.list ?: emptyList()
                             )
                         }
                     }
@@ -262,16 +262,16 @@ internal class LostVisitViewModel(
     }
 
     internal fun showAlert() {
-        presenterScope().launch(Dispatchers.Main) {
+        viewModelScope.launch(Dispatchers.Main) {
             requestLocationPermission(
                 PermissionRationale(
                     StringUtils.getString(R.string.location_rationale_title),
                     StringUtils.getString(R.string.location_rationale_message)
                 ),
-                onDenied = {
+                onPermissionsDismiss = {
                     ToastUtils.showShort(StringUtils.getString(R.string.string_location_error))
                 },
-                onGranted = { requestLocation() }
+                onPermissionsAccess = { requestLocation() }
             )
         }
     }
@@ -279,7 +279,7 @@ internal class LostVisitViewModel(
     fun setText(text: String) {
         setState {
             copy(
-                selectText = text
+                reasonText = text
             )
         }
     }
@@ -290,7 +290,7 @@ internal class LostVisitViewModel(
                 return@withState
             }
             setState {
-                copy(previewImageModel = previewImageModel.copy(isShowRemarkError = true, remarkError = picture ?: ""))
+                copy(previewImageModel = previewImageModel.copy(open = true, path = picture ?: ""))
             }
         }
     }
@@ -298,7 +298,7 @@ internal class LostVisitViewModel(
     fun setRemark(text: String) {
         setState {
             copy(
-                picture = text.ifEmpty { null }
+                note = text.ifEmpty { null }
             )
         }
     }
@@ -306,7 +306,7 @@ internal class LostVisitViewModel(
     fun toggleSelection() {
         setState {
             copy(
-                previewImageModel = previewImageModel.copy(isShowRemarkError = false)
+                previewImageModel = previewImageModel.copy(open = false)
             )
         }
     }

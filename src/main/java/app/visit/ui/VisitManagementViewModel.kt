@@ -1,9 +1,9 @@
 package app.visit.ui
 
-import ai.Job
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.Dispatchers
-import ai.delay
-import ai.launch
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -37,7 +37,7 @@ import com.valtaza.agent.utils.PrefsCache
 class VisitManagementViewModel(
     initialState: VisitManagementState
 ) : ScreenPresenter<VisitManagementState>(
-    initialState = initialState
+    state = initialState
 ) {
 
     /**
@@ -124,58 +124,58 @@ class VisitManagementViewModel(
                 add(
                     listOf(
                         VisitingStatisticsModel(
-                            value = data.visit_total_custom_num.toString().formatValue(),
-                            record = listOf(
+                            number = data.visit_total_custom_num.toString().formatValue(),
+                            list = listOf(
                                 getString(R.string.not_back_visit) to statisticsTextStyle,
                                 getString(R.string.visit_shop_num) to statisticsTextStyle,
                                 getString(R.string.visit_month) to statisticsTextStyle1
                             ),
-                            style = blackStyle
+                            numberTextStyle = blackStyle
                         ), VisitingStatisticsModel(
-                            value = data.shop_num.toString().formatValue(),
-                            record = listOf(
+                            number = data.shop_num.toString().formatValue(),
+                            list = listOf(
                                 getString(R.string.shop_count) to statisticsTextStyle,
                                 getString(R.string.total) to statisticsTextStyle,
                                 getString(R.string.visit_month) to statisticsTextStyle1
                             ),
-                            style = redStyle
+                            numberTextStyle = redStyle
                         ), VisitingStatisticsModel(
-                            value = data.visit_rate ?: "",
-                            record = listOf(
+                            number = data.visit_rate ?: "",
+                            list = listOf(
                                 getString(R.string.visit_rate) to statisticsTextStyle
                             ),
-                            style = redStyle,
-                            unit = "%",
-                            unitStyle = grayStyle
+                            numberTextStyle = redStyle,
+                            numberSuffix = "%",
+                            numberSuffixTextStyle = grayStyle
                         )
                     )
                 )
                 add(
                     listOf(
                         VisitingStatisticsModel(
-                            value = data.num.toString().formatValue(),
-                            record = listOf(
+                            number = data.num.toString().formatValue(),
+                            list = listOf(
                                 getString(R.string.shop_count) to statisticsTextStyle,
                                 getString(R.string.visited_this_month) to statisticsTextStyle,
                                 getString(R.string.visit_quarter_max) to statisticsTextStyle1
                             ),
-                            style = blackStyle
+                            numberTextStyle = blackStyle
                         ), VisitingStatisticsModel(
-                            value = data.order_num.toString().formatValue(),
-                            record = listOf(
+                            number = data.order_num.toString().formatValue(),
+                            list = listOf(
                                 getString(R.string.order_shop) to statisticsTextStyle,
                                 getString(R.string.total) to statisticsTextStyle,
                                 getString(R.string.visit_month) to statisticsTextStyle1
                             ),
-                            style = redStyle
+                            numberTextStyle = redStyle
                         ), VisitingStatisticsModel(
-                            value = data.order_rate ?: "",
-                            record = listOf(
+                            number = data.order_rate ?: "",
+                            list = listOf(
                                 getString(R.string.order_rate) to statisticsTextStyle
                             ),
-                            style = redStyle,
-                            unit = "%",
-                            unitStyle = grayStyle
+                            numberTextStyle = redStyle,
+                            numberSuffix = "%",
+                            numberSuffixTextStyle = grayStyle
                         )
                     )
                 )
@@ -250,7 +250,7 @@ class VisitManagementViewModel(
      */
     override fun onResume() {
         refreshJob?.cancel()
-        refreshJob = presenterScope().launch(Dispatchers.IO) {
+        refreshJob = viewModelScope.launch(Dispatchers.IO) {
             delay(200)
             setState {
                 copy(

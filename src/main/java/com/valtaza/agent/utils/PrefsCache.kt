@@ -330,6 +330,10 @@ class PrefsCache {
         fun getRecordTypeValue(): Int = getUser()
         fun getPositionCode(): Int = getUser()
         fun getOrgTypeFlag(): Int = getUser()
+        fun getApplyType(): Int = getUser()
+        fun getSavedInt(): Int = getUser()
+        /** Rows per page of the record lists (the 10 their requests use). */
+        fun getPageSize(): Int = 10
         fun isPrivacyAgreementDotShown(): Boolean = privacyAgreement
         fun setPrivacyAgreementDotShown(value: Boolean) {
             privacyAgreement = value

@@ -102,7 +102,7 @@ class ReportSupStepRecordActivity : BaseExtendActivity() {
                             Bundle().apply {
                                 putInt("audit_id", auditId)
                                 putBoolean("_key_visit_record", true)
-                                putInt("page_type", PageType.Terminal.TERMINAL.value)
+                                putInt("page_type", PageType.Terminal.value)
                                 putInt("_key_sid", shopId)
                             }
                         )
@@ -114,7 +114,7 @@ class ReportSupStepRecordActivity : BaseExtendActivity() {
                             Bundle().apply {
                                 putInt("audit_id", auditId)
                                 putBoolean("_key_visit_record", true)
-                                putInt("page_type", PageType.Terminal.TERMINAL.value)
+                                putInt("page_type", PageType.Terminal.value)
                                 putInt("_key_sid", shopId)
                                 // The coordinates are added only when non-null, so the next screen
                                 // finds the key absent rather than null.
@@ -131,7 +131,7 @@ class ReportSupStepRecordActivity : BaseExtendActivity() {
                                 putInt("audit_id", auditId)
                                 putInt("_key_sid", shopId)
                                 putBoolean("_key_visit_record", true)
-                                putInt("page_type", PageType.Terminal.TERMINAL.value)
+                                putInt("page_type", PageType.Terminal.value)
                             }
                         )
                     )
@@ -143,7 +143,7 @@ class ReportSupStepRecordActivity : BaseExtendActivity() {
                                 putInt("audit_id", auditId)
                                 putBoolean("_key_visit_record", true)
                                 putInt("_key_sid", shopId)
-                                putInt("page_type", PageType.Terminal.TERMINAL.value)
+                                putInt("page_type", PageType.Terminal.value)
                                 longitude?.let { putString("_lng", longitude) }
                                 latitude?.let { putString("_lat", latitude) }
                             }
@@ -157,7 +157,7 @@ class ReportSupStepRecordActivity : BaseExtendActivity() {
                                 putInt("audit_id", auditId)
                                 putInt("_key_sid", shopId)
                                 putBoolean("_key_visit_record", true)
-                                putInt("page_type", PageType.Terminal.TERMINAL.value)
+                                putInt("page_type", PageType.Terminal.value)
                             }
                         )
                     )
@@ -169,7 +169,7 @@ class ReportSupStepRecordActivity : BaseExtendActivity() {
                                 putInt("_key_sid", shopId)
                                 putInt("audit_id", auditId)
                                 putBoolean("_key_visit_record", true)
-                                putInt("page_type", PageType.Terminal.TERMINAL.value)
+                                putInt("page_type", PageType.Terminal.value)
                             }
                         )
                     )

@@ -205,7 +205,7 @@ class VisitOrderActivity : AbBaseActivity<NothingViewModel>() {
                 jumpToVisitSign()
             }
         }
-        val visitContainerFragment = VisitContainerFragment.newInstance(
+        val visitContainerFragment = VisitContainerFragment.create(
             sid, tabIndex, distributorId
         )
         FragmentUtils.add(

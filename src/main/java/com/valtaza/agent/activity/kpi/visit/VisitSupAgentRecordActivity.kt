@@ -70,7 +70,7 @@ class VisitSupAgentRecordActivity : BaseExtendActivity() {
     private fun createEmptyView(): View {
         val view = layoutInflater.inflate(R.layout.item_empty_vew, findViewById<RecyclerView>(R.id.RV_V_List_view), false)
         val btnRetry = view.findViewById<Button>(R.id.btnRetry)
-        btnRetry.x {
+        btnRetry.clickWithTrigger {
             loadData(1)
         }
         return view
@@ -87,7 +87,7 @@ class VisitSupAgentRecordActivity : BaseExtendActivity() {
                     val bundle = bundleOf(
                         "audit_id" to auditId,
                         "_key_visit_record" to true,
-                        "page_type" to PageType.Route.ROUTE.value,
+                        "page_type" to PageType.Route.value,
                         "_key_sid" to sid
                     )
                     val intent = Intent(this@VisitSupAgentRecordActivity, OverseerCheckIActivity::class.java)
@@ -98,7 +98,7 @@ class VisitSupAgentRecordActivity : BaseExtendActivity() {
                     val bundle = bundleOf(
                         "audit_id" to auditId,
                         "_key_visit_record" to true,
-                        "page_type" to PageType.Route.ROUTE.value,
+                        "page_type" to PageType.Route.value,
                         "_key_sid" to sid
                     )
                     lng?.let { v-> bundle.putString("_lng", v) }
@@ -111,7 +111,7 @@ class VisitSupAgentRecordActivity : BaseExtendActivity() {
                     val bundle = bundleOf(
                         "audit_id" to auditId,
                         "_key_sid" to sid,
-                        "page_type" to PageType.Route.ROUTE.value,
+                        "page_type" to PageType.Route.value,
                         "_key_visit_record" to true
                     )
                     val intent = Intent(this@VisitSupAgentRecordActivity, VisitSupAgentInfoActivity::class.java)
@@ -122,7 +122,7 @@ class VisitSupAgentRecordActivity : BaseExtendActivity() {
                     val bundle = bundleOf(
                         "audit_id" to auditId,
                         "_key_visit_record" to true,
-                        "page_type" to PageType.Route.ROUTE.value,
+                        "page_type" to PageType.Route.value,
                         "_key_sid" to sid
                     )
                     lng?.let { v-> bundle.putString("_lng", v) }
@@ -135,7 +135,7 @@ class VisitSupAgentRecordActivity : BaseExtendActivity() {
                     val bundle = bundleOf(
                         "audit_id" to auditId,
                         "_key_visit_record" to true,
-                        "page_type" to PageType.Route.ROUTE.value,
+                        "page_type" to PageType.Route.value,
                         "_key_sid" to sid
                     )
                     val intent = Intent(this@VisitSupAgentRecordActivity, OverseerCheckOActivity::class.java)
@@ -146,7 +146,7 @@ class VisitSupAgentRecordActivity : BaseExtendActivity() {
                     val bundle = bundleOf(
                         "audit_id" to auditId,
                         "_key_visit_record" to true,
-                        "page_type" to PageType.Route.ROUTE.value,
+                        "page_type" to PageType.Route.value,
                         "_key_sid" to sid
                     )
                     val intent = Intent(this@VisitSupAgentRecordActivity, OverseerLostActivity::class.java)
@@ -225,7 +225,7 @@ class VisitSupAgentRecordActivity : BaseExtendActivity() {
     }
 
     private fun initView() {
-        findViewById<FrameLayout>(R.id.mBackLayout).x { finish() }
+        findViewById<FrameLayout>(R.id.mBackLayout).clickWithTrigger { finish() }
         initTitleBar()
         val rvList = findViewById<RecyclerView>(R.id.RV_V_List_view)
         // 设置Adapter

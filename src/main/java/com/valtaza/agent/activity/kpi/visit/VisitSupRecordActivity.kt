@@ -94,7 +94,7 @@ class VisitSupRecordActivity : BaseExtendActivity()  {
                     startActivity(Intent(this, OverseerCheckIActivity::class.java).putExtras(Bundle().apply {
                         putInt("audit_id",auditId)
                         putBoolean("_key_visit_record",true)
-                        putInt("page_type",PageType.Terminal.TERMINAL.value)
+                        putInt("page_type",PageType.Terminal.value)
                         putInt("_key_sid",sid)
                     }))
                 }
@@ -102,7 +102,7 @@ class VisitSupRecordActivity : BaseExtendActivity()  {
                     startActivity(Intent(this, TerminalStoreSituationActivity::class.java).putExtras(Bundle().apply {
                         putInt("audit_id",auditId)
                         putBoolean("_key_visit_record",true)
-                        putInt("page_type",PageType.Terminal.TERMINAL.value)
+                        putInt("page_type",PageType.Terminal.value)
                         putInt("_key_sid",sid)
                         // Coordinates are passed only to the store and asset photo steps, and only
                         // when the caller supplied them.
@@ -115,7 +115,7 @@ class VisitSupRecordActivity : BaseExtendActivity()  {
                         putInt("audit_id",auditId)
                         putInt("_key_sid",sid)
                         putBoolean("_key_visit_record",true)
-                        putInt("page_type",PageType.Terminal.TERMINAL.value)
+                        putInt("page_type",PageType.Terminal.value)
                     }))
                 }
                 4->{
@@ -123,7 +123,7 @@ class VisitSupRecordActivity : BaseExtendActivity()  {
                         putInt("audit_id",auditId)
                         putBoolean("_key_visit_record",true)
                         putInt("_key_sid",sid)
-                        putInt("page_type",PageType.Terminal.TERMINAL.value)
+                        putInt("page_type",PageType.Terminal.value)
                         if (lng != null) putString("_lng",lng)
                         if (lat != null) putString("_lat",lat)
                     }))
@@ -133,7 +133,7 @@ class VisitSupRecordActivity : BaseExtendActivity()  {
                         putInt("audit_id",auditId)
                         putInt("_key_sid",sid)
                         putBoolean("_key_visit_record",true)
-                        putInt("page_type",PageType.Terminal.TERMINAL.value)
+                        putInt("page_type",PageType.Terminal.value)
                     }))
                 }
                 6->{
@@ -141,7 +141,7 @@ class VisitSupRecordActivity : BaseExtendActivity()  {
                         putInt("_key_sid",sid)
                         putInt("audit_id",auditId)
                         putBoolean("_key_visit_record",true)
-                        putInt("page_type",PageType.Terminal.TERMINAL.value)
+                        putInt("page_type",PageType.Terminal.value)
                     }))
                 }
             }
@@ -194,9 +194,9 @@ class VisitSupRecordActivity : BaseExtendActivity()  {
         // With requestType 0 the list is paged by sid with 10 rows per page. Otherwise one audit
         // is fetched by auditId, and p is only stored, not sent.
         if (requestType == 0) {
-            viewModel.getSupRecordList(VisitRecordReq(sid, null, p, 10))
+            viewModel.fetchVisitRecord(VisitRecordReq(sid, null, p, 10))
         }else{
-            viewModel.getSupAuditRecord(auditId)
+            viewModel.fetchSupRecord(auditId)
         }
 
 

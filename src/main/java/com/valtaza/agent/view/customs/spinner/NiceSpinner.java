@@ -164,6 +164,12 @@ public class NiceSpinner extends AppCompatTextView {
     }
 
     /** 开启后，新数据不预选，显示 setHint 的文字 */
+    /**
+     * This spinner's popup has no search field, so asking for one changes nothing.
+     */
+    public void setSearchable(boolean searchable, CharSequence hint) {
+    }
+
     public void setHintEnabled(boolean enabled) {
         hintEnabled = enabled;
     }

@@ -15,5 +15,6 @@ data class VisitAgentReq(
     var office_id: Int? = null,
     var audit_month: String? = null,
     var audit_status: Int? = null,
-    var s_uid: Int? = null
+    var s_uid: Int? = null,
+    var blackFlag: Int? = null
 )
