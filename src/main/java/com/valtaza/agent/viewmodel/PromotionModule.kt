@@ -36,6 +36,7 @@ import com.valtaza.agent.api.data.HomeStatBean
 import com.valtaza.agent.api.data.KpiShopInfoBean
 import com.valtaza.agent.api.data.MarketingEvenBean
 import com.valtaza.agent.api.data.MarketingEvenReq
+import com.valtaza.agent.api.data.MarketingEvenResp
 import com.valtaza.agent.api.data.ShopAnnualDataBean
 import com.valtaza.agent.api.data.ShopCardNumBean
 import com.valtaza.agent.api.data.ShopCardNumRequest
@@ -107,7 +108,7 @@ class PromotionModule : ViewModel() {
 
     // 签约
     val signDetails = MutableLiveData<SignDetailsResp?>()
-    val marketingEven = MutableLiveData<ResponWrap<MarketingEvenBean>?>()
+    val marketingEven = MutableLiveData<ResponWrap<MarketingEvenResp>?>()
 
     // 经销商
     private val userDisInfo = MutableLiveData<ResponWrap<UserDisInfoBean>?>()
@@ -133,7 +134,7 @@ class PromotionModule : ViewModel() {
     val promotionList = MutableLiveData<ResponWrap<PromotionListBean>>()
     private val activityList by lazy(LazyThreadSafetyMode.NONE, PromotionActivityEventFactory())
     val shopProActivity = MutableLiveData<ResponWrap<ShopProActivityBean>?>()
-    val marketingEvenDetail = MutableLiveData<ResponWrap<MarketingEvenBean>?>()
+    val marketingEvenDetail = MutableLiveData<ResponWrap<MarketingEvenResp>?>()
     val shopProNewData = MutableLiveData<ResponWrap<ShopProNewDataBean>?>()
     private val visitRecord = MutableLiveData<ResponWrap<VisitRecordItem>?>()
     private val contractData = SingleLiveEvent<ResponWrap<CreateContractResp>>()

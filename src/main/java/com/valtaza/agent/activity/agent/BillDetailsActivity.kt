@@ -168,9 +168,9 @@ class BillDetailsActivity : BaseExtendActivity() {
                 .setFontSize(12, true)
                 .create()
             // 名店手续费率
-            val mShopRate: Float = mBean.merchantFee
+            val mShopRate: Float = mBean.merchantFee.toFloat()
             // 官方人和机构手续费率
-            val mOfficialRate: Float = mBean.sysFee
+            val mOfficialRate: Float = mBean.sysFee.toFloat()
             findViewById<AppCompatTextView>(R.id.tv_bill_rate).visibility = View.VISIBLE
             // The merchant rate is struck through and followed by the system rate. Both are
             // divided by 100 before "%" is added, so a merchantFee of 60f is passed to

@@ -66,7 +66,7 @@ class InviteShopActivity : BaseExtendActivity() {
     }
 
     private fun observeInviteData() {
-        mShopDataViewModel.getInvite().observe(this, Observer {
+        mShopDataViewModel.invite.observe(this, Observer {
             // Dismissed before the null check so the loading indicator never stays up when the
             // result is null.
             loading?.dismissWithDelay()

@@ -21,7 +21,7 @@ import com.haibin.calendarview.Calendar
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
-import com.valtaza.agent.activity.universal.WebViewMarketingEvenActivity
+import com.valtaza.agent.activity.universal.WebViewCITICActivity
 import com.valtaza.agent.api.data.MarketingEvenBean
 import com.valtaza.agent.api.data.MarketingEvenReq
 import com.valtaza.agent.utils.PrefsCache
@@ -268,7 +268,7 @@ class MarketingEvenActivity : BaseExtendActivity() {
         }
         adapter.setOnItemClickListener { adapter, view, position ->
             val listBean = adapter.data[position] as MarketingEvenBean
-            val intent = Intent(this, WebViewMarketingEvenActivity::class.java)
+            val intent = Intent(this, WebViewCITICActivity::class.java)
             val bundle = Bundle()
             bundle.putString(
                 "protocol_url",

@@ -57,7 +57,7 @@ class REDRankListActivity :
 
     private var redID = -1
     private var kpiIdMap = LinkedHashMap<String, Int>()
-    private var defaultSortId = PrefsCache.getInt()
+    private var defaultSortId = PrefsCache.getSort()
 
 
     companion object {
@@ -76,13 +76,13 @@ class REDRankListActivity :
         typeMap["进货奖励"] = 1
         typeMap["陈列奖励"] = 2
 
-        findViewById<NiceSpinner>(R.id.spinner_shop_target).m(
+        findViewById<NiceSpinner>(R.id.spinner_shop_target).setItems(
             typeMap.keys.toList(),
             true
         )
         findViewById<NiceSpinner>(R.id.spinner_shop_target)
             .setOnSpinnerItemSelectedListener { parent, view, position, id ->
-                val t = parent.p(position) as String
+                val t = parent.getItemAt(position) as String
                 // An unknown label falls back to type 0, the "all" entry.
                 rankType = typeMap[t] ?: 0
                 loadData(1)
@@ -150,9 +150,9 @@ class REDRankListActivity :
     }
 
     private fun observeData() {
-        viewModel.getREDRankList()
-            .observe(this, object : Observer<ResponWrap<REDRankListResp>> {
-                override fun onChanged(it: ResponWrap<REDRankListResp>?) {
+        viewModel.redRankList
+            .observe(this, object : Observer<ResponWrap<REDRankListResp?>?> {
+                override fun onChanged(it: ResponWrap<REDRankListResp?>?) {
                     loading?.dismissWithDelay()
                     // With no list in the response, load-more is ended and the refresh spinner
                     // closed, so the screen never stays stuck in a loading state.
@@ -213,8 +213,8 @@ class REDRankListActivity :
                 super.onScrolled(recyclerView, dx, dy)
                 // Each scrollTo below can fire the listeners of the other scroll views; the
                 // isSyncing flag stops that from bouncing back and forth.
-                if (adapter.isSyncing) return
-                adapter.isSyncing = true
+                if (adapter.syncing) return
+                adapter.syncing = true
                 val scrollViews = adapter.scrollViews
                 if (scrollViews != null) {
                     for (scrollView in scrollViews) {
@@ -223,13 +223,13 @@ class REDRankListActivity :
                         scrollView.scrollTo(adapter.scrollX, 0)
                     }
                 }
-                adapter.isSyncing = false
+                adapter.syncing = false
             }
         })
 
         findViewById<CustomHorizontalScrollView>(R.id.hor_item_scrollview).setOnCustomScrollChangeListener { v, l, t, oldl, oldt ->
-            if (adapter.isSyncing) return@setOnCustomScrollChangeListener
-            adapter.isSyncing = true
+            if (adapter.syncing) return@setOnCustomScrollChangeListener
+            adapter.syncing = true
 
             val scrollViews = adapter.scrollViews
             // The offset is kept on the adapter so rows bound later start at the same horizontal
@@ -242,7 +242,7 @@ class REDRankListActivity :
                     scrollView.scrollTo(l, 0)
                 }
             }
-            adapter.isSyncing = false
+            adapter.syncing = false
 
             updateMoreHint(l)
         }
@@ -348,7 +348,7 @@ class REDRankListActivity :
             }
             it.next = pageNo
 
-            adapter.setCondition(curCondition)
+            adapter.setNextCondition(curCondition)
             viewModel.loadREDRankList(it)
         }
     }
@@ -391,10 +391,10 @@ class REDRankListActivity :
         adapter: RedRankListAdapter,
         selectID: Int
     ): Int {
-        val sortListIds = adapter.sortListIds
+        val sortListIds = adapter.getSortIds()
         val selectedSortResID = sortID.id
         LogUtils.e("==list = " + sortListIds + "==id" + selectedSortResID)
-        adapter.selectedSortId = selectedSortResID
+        adapter.setSelectedSortId(selectedSortResID)
         adapter.notifyDataSetChanged()
 
         // The newly chosen column turns white and the one chosen before goes back to the normal

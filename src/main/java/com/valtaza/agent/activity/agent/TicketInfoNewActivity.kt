@@ -138,11 +138,11 @@ class TicketInfoNewActivity : BaseExtendActivity() {
         bundle.putParcelableArrayList("voucher_data", data2)
         bundle.putInt("ticket_out_key", 3)
         dialog.arguments = bundle
-        dialog.setOnSelectionConfirmed { data ->
+        dialog.setOnConfirmListener { data ->
             refreshSelectTimeState(data.size)
             selectAdapter.setList(data)
 
-            getRequestSelectData(data) { req ->
+            data.getRequestSelectData { req ->
                 request?.s_uid = getMenId(data)
                 request?.start_time = req.start_time
                 request?.end_time = req.end_time
@@ -187,7 +187,7 @@ class TicketInfoNewActivity : BaseExtendActivity() {
             }
         }
 
-        val manType = DialogSelectManType(0, null, tKFilterDUserBeans)
+        val manType = DialogSelectManType(0, "", tKFilterDUserBeans)
         dataModel.add(manType)
         return dataModel
     }
@@ -212,7 +212,7 @@ class TicketInfoNewActivity : BaseExtendActivity() {
                     // The request is rebuilt from the remaining items only, so a removed filter
                     // stops applying at once.
                     val data = adapter.data as List<TicketBase>
-                    getRequestSelectData(data) { req ->
+                    data.getRequestSelectData { req ->
                         request?.s_uid = getMenId(data)
                         request?.start_time = req.start_time
                         request?.end_time = req.end_time

@@ -261,13 +261,13 @@ class WithdrawalDetailsActivity : BaseExtendActivity() {
         // After that the tag is always a String, so the cast holds.
         findViewById<AppCompatTextView>(R.id.withdrawal_receipt).throttleClick {
             if (it.tag == null) {
-                return@singleClick
+                return@throttleClick
             }
             val receiptFilePath = it.tag as String
             //回执地址为空则提示
             if (receiptFilePath.isEmpty()) {
                 ToastUtils.showShort("回执链接无效")
-                return@singleClick
+                return@throttleClick
             }
 
             val intent = Intent(this@WithdrawalDetailsActivity, CatActivitiesActivity::class.java)
@@ -281,7 +281,7 @@ class WithdrawalDetailsActivity : BaseExtendActivity() {
 
         //跳转提现关联的操作人员信息
         findViewById<LinearLayoutCompat>(R.id.LL_order_contacts).throttleClick {
-            WithdrawalRelationOrderActivity.launcher.launch(this@WithdrawalDetailsActivity, relationId)
+            WithdrawalRelationOrderActivity.launch(this@WithdrawalDetailsActivity, relationId)
         }
 
 

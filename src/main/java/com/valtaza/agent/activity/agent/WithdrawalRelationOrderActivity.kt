@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 
 import app.adapter.click.DebounceItemClickListener
-import connectivity.isNetworkAvailable
+import network.NetworkUtils2
 import app.util.booleanOrDefault
 import app.util.formatMoney
 import app.util.orDefault
@@ -92,7 +92,7 @@ class WithdrawalRelationOrderActivity : BaseExtendActivity() {
             val share = getSharedViewModel()
             // When the shared view model is missing, this counts as enabled and opens the confirm
             // dialog. Otherwise the first tap enters relation mode and a later tap submits.
-            if (share?.isEnabled().booleanOrDefault(true)) {
+            if (share?.isEnabled.booleanOrDefault(true)) {
                 val relationOrderTipDialog = AgentRelationOrderTipDialog()
                 val bundle = Bundle()
                 // The dialog gets the totals only after a page-1 response has bound them. Before
@@ -110,7 +110,7 @@ class WithdrawalRelationOrderActivity : BaseExtendActivity() {
             }
         }
         findViewById<SmartRefreshLayout>(R.id.all_order_srl).apply {
-            z {
+            setOnRefreshListener {
                 onPullRefresh()
             }
         }
@@ -201,7 +201,7 @@ class WithdrawalRelationOrderActivity : BaseExtendActivity() {
     }
 
     private fun submitRelation() {
-        if (!isNetworkAvailable()) {
+        if (!NetworkUtils2.isNetworkAvailable()) {
             ToastUtils.showLong(R.string.network_is_not_available)
             return
         }
@@ -212,7 +212,7 @@ class WithdrawalRelationOrderActivity : BaseExtendActivity() {
     }
 
     private fun deleteOrder(oid: Int) {
-        if (!isNetworkAvailable()) {
+        if (!NetworkUtils2.isNetworkAvailable()) {
             ToastUtils.showLong(R.string.network_is_not_available)
             return
         }
@@ -229,14 +229,14 @@ class WithdrawalRelationOrderActivity : BaseExtendActivity() {
             firstLoad = false
         }
         updateAddState(state)
-        orderAdapter.isSwipeEnabled = state
+        orderAdapter.setSwipeEnabled(state)
         orderAdapter.notifyDataSetChanged()
     }
 
     private fun loadOrders(index: Int) {
         // When offline, the retry view replaces the empty view, and pageIndex keeps its previous
         // value.
-        if (!isNetworkAvailable()) {
+        if (!NetworkUtils2.isNetworkAvailable()) {
             findViewById<SmartRefreshLayout>(R.id.all_order_srl).finishRefresh()
 
             orderAdapter.setEmptyView(createRetryView())
@@ -318,7 +318,7 @@ class WithdrawalRelationOrderActivity : BaseExtendActivity() {
         this.findViewById<TextView>(R.id.tv_sure).apply {
             text = StringUtils.getString(if (isAdd) R.string.confirm_sub else R.string.relation_salesman)
         }
-        orderAdapter.isSwipeEnabled = isAdd
+        orderAdapter.setSwipeEnabled(isAdd)
     }
 
     private fun setBottomVisible(isShow: Boolean) {
@@ -389,6 +389,8 @@ class WithdrawalRelationOrderActivity : BaseExtendActivity() {
     }
 
     companion object Launcher {
+        private const val RELATION_ID_KEY = "relation_id_key"
+
 
         /**
          * The relation id is the only extra this screen reads.

@@ -1,28 +1,30 @@
 package com.valtaza.agent.api.data
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * 类名：QueryCashDetailBean
  * 功能：提现详情数据
  */
 data class QueryCashDetailBean(
-    var Amount: Double,//金额
-    var State:Int,//状态
-    var Holder: String?,// 持卡人
-    var BankCardNo: String?,// 卡号
-    var StrApplyTime: String?,
-    var FailReason:String?,//失败原因
-    var StrAuditTime: String?,
-    var StrAcceptTime: String?,
-    var StrCompleteTime: String?,
-    var MerchantFee: Int,
-    var MerchantServiceAmount: Float,// 商家提现手续费
-    var SysFee:Int,// 系统服务费
-    var SysServiceAmount: Float,// 系统服务金额
-    var SubsidyAmount: String?,//补贴金额
-    var OutMerchantType: Int,//卡类型
-    var DetailId: Int,//账单id
-    var USER_SSN: String?,
+    @SerializedName("Amount") var amount: Double,//金额
+    @SerializedName("State") var state:Int,//状态
+    @SerializedName("Holder") var holder: String?,// 持卡人
+    @SerializedName("BankCardNo") var bankCardNo: String?,// 卡号
+    @SerializedName("StrApplyTime") var strApplyTime: String?,
+    @SerializedName("FailReason") var failReason:String?,//失败原因
+    @SerializedName("StrAuditTime") var strAuditTime: String?,
+    @SerializedName("StrAcceptTime") var strAcceptTime: String?,
+    @SerializedName("StrCompleteTime") var strCompleteTime: String?,
+    @SerializedName("MerchantFee") var merchantFee: Int,
+    @SerializedName("MerchantServiceAmount") var merchantServiceAmount: Float,// 商家提现手续费
+    @SerializedName("SysFee") var sysFee:Int,// 系统服务费
+    @SerializedName("SysServiceAmount") var sysServiceAmount: Float,// 系统服务金额
+    @SerializedName("SubsidyAmount") var subsidyAmount: String?,//补贴金额
+    @SerializedName("OutMerchantType") var outMerchantType: Int,//卡类型
+    @SerializedName("DetailId") var detailId: Int,//账单id
+    @SerializedName("USER_SSN") var user_ssn: String?,
     val operate_balance_order: Int?,
-    var InvoiceState: Int? = null,
+    @SerializedName("InvoiceState") var invoiceState: Int? = null,
 
     )

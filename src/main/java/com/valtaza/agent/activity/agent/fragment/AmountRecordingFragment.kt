@@ -158,7 +158,7 @@ class AmountRecordingFragment : BaseFragment() {
                     // Every row is taken to be a QueryBalanceBean. Type 1 opens bill details, type
                     // 2 opens withdrawal details, and any other type does nothing.
                     val item = adapter.data[position] as QueryBalanceBean
-                    reportEvent("record_list")
+                    trackEvent("record_list")
                     when (item.itemType) {
                         1 -> {
                             val intent = Intent(activity, BillDetailsActivity::class.java)
@@ -201,7 +201,7 @@ class AmountRecordingFragment : BaseFragment() {
     }
 
     private fun showTimeDialog(view:View) {
-        reportEvent("time")
+        trackEvent("time")
         val selectDataDialog = SelectDataDialog().apply {
             arguments = bundleOf().apply {
                 putInt("isShowType", 2)

@@ -161,7 +161,7 @@ class TicketRecordCheckedFragment : BaseFragment() {
                 val data = adapter.data as List<TicketBase>
 
 
-                getRequestSelectData(data) {
+                data.getRequestSelectData {
                     request?.apply {
                         s_uid = collectManIds(data)
                         start_time = it.start_time
@@ -288,13 +288,13 @@ class TicketRecordCheckedFragment : BaseFragment() {
 
             arguments = bundle
         }
-        dialog.setOnSelectionConfirmed { selected ->
+        dialog.setOnConfirmListener { selected ->
 
             refreshSelectTimeStyle(selected.size)
 
             selectAdapter.setList(selected)
 
-            getRequestSelectData(selected) {
+            selected.getRequestSelectData {
                 request?.apply {
                     s_uid = collectManIds(selected)
                     start_time = it.start_time
@@ -339,7 +339,7 @@ class TicketRecordCheckedFragment : BaseFragment() {
 
         // Appended even when no type 4 entries exist, so the list always ends with one
         // DialogSelectManType, possibly with an empty manType.
-        res += DialogSelectManType(manType = manType)
+        res += DialogSelectManType(dIDList = manType)
         return res
     }
 

@@ -235,7 +235,7 @@ class TicketRecordCheckingFragment : BaseFragment() {
                 adapter.removeAt(position)
                 // Filter fields are rebuilt from the remaining chips. The cast assumes every chip
                 // is a TicketBase.
-                getRequestSelectData(adapter.data as List<TicketBase>) { p ->
+                (adapter.data as List<TicketBase>).getRequestSelectData { p ->
                     checkingReq?.let {
                         it.start_time = p.start_time
                         it.end_time = p.end_time
@@ -260,10 +260,10 @@ class TicketRecordCheckingFragment : BaseFragment() {
             }
             // The chips and filter fields are updated before requestData, so the request carries
             // the confirmed selection.
-            setOnSelectionConfirmed {
+            setOnConfirmListener {
                 updateSelectCount(it.size)
                 selectAdapter.setList(it)
-                getRequestSelectData(it) { p ->
+                it.getRequestSelectData { p ->
                     checkingReq?.let { req ->
                         req.start_time = p.start_time
                         req.end_time = p.end_time
