@@ -40,7 +40,7 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes
-import visit.LocationCard
+import app.evvonor.tencentMap
 
 class OverseerCheckIActivity : AbBaseComposeActivity() {
 
@@ -113,7 +113,7 @@ class OverseerCheckIActivity : AbBaseComposeActivity() {
                     val latLngDes by viewModel.collectAsState(OverseerCheckIState::location)
                     // Tapping the location card asks the view model for a fresh position, and
                     // latLngDes then recomposes the text.
-                    LocationCard(latLngDes) { viewModel.checkLocationPermission() }
+                    tencentMap(latLngDes) { viewModel.checkLocationPermission() }
                 }
             }
         }

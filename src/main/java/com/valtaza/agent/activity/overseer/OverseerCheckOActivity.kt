@@ -23,7 +23,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.lifecycle.Lifecycle
 import app.evvonor.tencentMap
-import app.jalradex.ClockInput
+import app.jalradex.ClockInputCompose
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
@@ -131,16 +131,16 @@ class OverseerCheckOActivity : AbBaseComposeActivity() {
                     horizontalAlignment = Alignment.Start,
                 ) {
                     val noteModel by viewModel.collectAsState(OverseerCheckOState::noteInfo)
-                    ClockInput(
+                    ClockInputCompose(
                         modifier = Modifier
                             .fillMaxWidth()
                             .clip(ShapeTheme.shape3)
                             .background(ColorPalette.argb4294967295)
                             .padding(horizontal = Dimens.dp10,
                                 vertical = Dimens.dp15),
-                        noteInfo = noteModel,
-                        statusText = OverseerComposableSingletons.statusTextLambda,
-                        noteInputChange = { viewModel.updateText(it) },
+                        note = noteModel,
+                        label = OverseerComposableSingletons.statusTextLambda,
+                        onValueChange = { viewModel.updateText(it) },
                     )
                     val latLngDes by viewModel.collectAsState(OverseerCheckOState::latLngDes)
                     // The map's callback asks the view model to check location permission before

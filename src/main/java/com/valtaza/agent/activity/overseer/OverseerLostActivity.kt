@@ -30,7 +30,7 @@ import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import evvonor.lossTakePicture
 import evvonor.lostNote
 import evvonor.reasonItem
-import evvonor.tencentMap
+import app.evvonor.tencentMap
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
@@ -52,10 +52,10 @@ class OverseerLostActivity : AbBaseComposeActivity() {
 
         // Hand the launch extras to the view model once the activity is created
         OnLifecycleEventChange {
-            if (it == Lifecycle.Event.ON_CREATE) viewModel.onArgs(intent.extras)
+            if (it == Lifecycle.Event.ON_CREATE) viewModel.onRestoreState(intent.extras)
         }
 
-        // The submit bar shows only while mCatHistory is false. The content column pads by the
+        // The submit bar shows only while mVisitRecord is false. The content column pads by the
         // Scaffold's bottom inset so the form is not hidden under that bar, and the inset is zero
         // when the bar is absent.
         Scaffold(
@@ -63,7 +63,7 @@ class OverseerLostActivity : AbBaseComposeActivity() {
                 .fillMaxSize()
                 .navigationBarsPadding(),
             bottomBar = {
-                val visitRecord by viewModel.collectAsState(OverseerLostState::mCatHistory)
+                val visitRecord by viewModel.collectAsState(OverseerLostState::mVisitRecord)
                 if (!visitRecord) Box(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -73,7 +73,7 @@ class OverseerLostActivity : AbBaseComposeActivity() {
                 ) {
                     // This one flag drives both the click's enabled state and the button colour.
                     // When it is false, the button is drawn in the same colour at 30% alpha.
-                    val submit by viewModel.collectAsState(OverseerLostState::isEnabled)
+                    val submit by viewModel.collectAsState(OverseerLostState::valid)
                     Text(
                         text = "提交",
                         modifier = Modifier
@@ -129,7 +129,7 @@ class OverseerLostActivity : AbBaseComposeActivity() {
                                 viewModel.setReason(code)
                             }
                         )
-                        val pic by viewModel.collectAsState(OverseerLostState::priceTrueModel)
+                        val pic by viewModel.collectAsState(OverseerLostState::priceTrue)
                         // A picture change does not store anything here. It only calls
                         // validateReason, and taking a new photo goes through openCameraIfIdle.
                         lossTakePicture(
@@ -138,10 +138,7 @@ class OverseerLostActivity : AbBaseComposeActivity() {
                             onTakePicture = { viewModel.openCameraIfIdle() }
                         )
                         val adress by viewModel.collectAsState(OverseerLostState::latLngDes)
-                        tencentMap(
-                            data = adress,
-                            onLocate = { viewModel.requestLocationPermission() }
-                        )
+                        tencentMap(adress) { viewModel.requestLocationPermission() }
                         val note by viewModel.collectAsState(OverseerLostState::noteModel)
                         lostNote(
                             data = note,
@@ -163,9 +160,9 @@ class OverseerLostActivity : AbBaseComposeActivity() {
             onDismiss = { viewModel.resetSelection() }
         )
 
-        // The lambda passed with the loading flag calls refresh.
+        // Dismissing the loading dialog clears the loading flag.
         val loading by viewModel.collectAsState(OverseerLostState::loading)
-        LoadingDialog(loading) { viewModel.refresh() }
+        LoadingDialog(loading) { viewModel.onResume() }
     }
 
 }
