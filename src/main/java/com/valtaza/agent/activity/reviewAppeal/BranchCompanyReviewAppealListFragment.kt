@@ -71,7 +71,7 @@ class BranchCompanyReviewAppealListFragment : BaseFragment() {
     private lateinit var officeModel: ChoiceSignViewModel
 
     // 专员
-    private val appealType: Int = PrefsCache.readIntConfig()
+    private val appealType: Int = PrefsCache.getUser()
     private var selectedManId: Int? = null
     private lateinit var visitModel: VisitViewModel
     private lateinit var manListAdapter: SpinnerQuickAdapter
@@ -139,9 +139,9 @@ class BranchCompanyReviewAppealListFragment : BaseFragment() {
     }
 
     private fun observeViewModels() {
-        officeModel.getChoiceShopList().observe(viewLifecycleOwner) { handleOfficeList(it) }
+        officeModel.choiceShopList.observe(viewLifecycleOwner) { handleOfficeList(it) }
         visitModel.getHelpManagerEvent().observe(viewLifecycleOwner) { handleManList(it) }
-        visitModel.getAppealListResult2().observe(viewLifecycleOwner) { handleAppealList(it) }
+        visitModel.appealListResult.observe(viewLifecycleOwner) { handleAppealList(it) }
     }
 
     private fun setupViews() {
@@ -150,7 +150,7 @@ class BranchCompanyReviewAppealListFragment : BaseFragment() {
 
         // Load-more is switched off during a pull refresh so a page append cannot overlap the
         // reload. handleAppealList switches it back on.
-        refreshAppeal.z { _ ->
+        refreshAppeal.setOnRefreshListener { _ ->
             adapter.loadMoreModule.isEnableLoadMore = false
             loadAppeals(nextApiParam = 0)
         }
@@ -255,7 +255,7 @@ class BranchCompanyReviewAppealListFragment : BaseFragment() {
 
     private fun handleAppealList(wrap: ResponWrap<AppealListResp>?) {
         loading?.dismissWithDelay()
-        refreshAppeal.m()
+        refreshAppeal.finishRefresh()
         adapter.loadMoreModule.isEnableLoadMore = true
         val data = wrap?.data
         val newList = data?.list ?: emptyList()
@@ -284,7 +284,7 @@ class BranchCompanyReviewAppealListFragment : BaseFragment() {
         // Without a network, the empty view is replaced by one with a retry button and no request
         // is sent.
         if (!NetworkUtils2.isNetworkAvailable()) {
-            refreshAppeal.m()
+            refreshAppeal.finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.common_network_error_and_try)
             return
@@ -303,16 +303,16 @@ class BranchCompanyReviewAppealListFragment : BaseFragment() {
             2 -> AppealListReq(
                 status = tabType + 1,
                 keyword = keyword,
-                pageIndex = nextApiParam,
-                pageSize = 10
+                next = nextApiParam,
+                limit = 10
             )
             else -> AppealListReq(
                 status = tabType + 1,
                 keyword = keyword,
-                officeId = selectedOfficeId.takeIf { it.orDefault() > 0 },
-                empId = selectedManId.takeIf { it.orDefault() > 0 },
-                pageIndex = nextApiParam,
-                pageSize = 10
+                office_id = selectedOfficeId.takeIf { it.orDefault() > 0 },
+                y_uid = selectedManId.takeIf { it.orDefault() > 0 },
+                next = nextApiParam,
+                limit = 10
             )
         }
         loading?.showWithDelay()
@@ -322,13 +322,13 @@ class BranchCompanyReviewAppealListFragment : BaseFragment() {
     private fun loadManList(fromNext: Int) {
         pageIndex = fromNext
         val keyword = etAppealSearch.text?.toString()?.trim()?.ifEmpty { null }
-        // For appealType 83 or 84 the list comes from loadVisitListByType, otherwise from
-        // loadVisitList. Both are filtered by the current office and by the text in the search
+        // For appealType 83 or 84 the list comes from loadHelpManagers, otherwise from
+        // searchHelpManagers, ten a page. Both are filtered by the current office and by the text in the search
         // field.
         if (appealType == 83 || appealType == 84) {
-            visitModel.loadVisitListByType(selectedOfficeId, fromNext, keyword)
+            visitModel.loadHelpManagers(selectedOfficeId, fromNext, keyword, 10)
         } else {
-            visitModel.loadVisitList(selectedOfficeId, fromNext, keyword)
+            visitModel.searchHelpManagers(selectedOfficeId, fromNext, keyword, 10)
         }
     }
 
@@ -468,7 +468,7 @@ class BranchCompanyReviewAppealListFragment : BaseFragment() {
         R.layout.item_branch_company_review_appeal_list
     ), LoadMoreModule {
 
-        private val appealType: Int = PrefsCache.readIntConfig()
+        private val appealType: Int = PrefsCache.getUser()
 
         override fun convert(holder: BaseViewHolder, item: AppealListItemBean) {
             // 注释：通用标签：用 LinearLayout 动态填充

@@ -26,13 +26,13 @@ import com.valtaza.agent.compose.BaseComposeFragment
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import com.valtaza.agent.view.dialog.SystemMsgEvenDialog
 import com.valtaza.agent.view.dialog.SystemYearBillDialog
-import loader.refreshData
-import navigation.Intents
+import com.valtaza.agent.activity.SystemMsgActivity
+import android.content.Intent
+import androidx.compose.runtime.remember
 import refresh.PullRefreshLayout
-import refresh.rememberRefreshState
+import refresh.RefreshState
 import app.theme.Dimens
 import appeal.ui.toolBarWithActions
-import ui.AuthDialog
 import modifier.click
 import overseer2.OverseerFeaturesState
 import overseer2.OverseerFeaturesViewModel
@@ -48,7 +48,7 @@ class OverseerFeaturesFragment : BaseComposeFragment() {
         // Reload the data every time the screen comes back to the foreground
         OnLifecycleEventChange { event ->
             when (event) {
-                Lifecycle.Event.ON_RESUME -> refreshData(viewModel)
+                Lifecycle.Event.ON_RESUME -> viewModel.queryByRefreshLayout(1)
                 else -> {}
             }
         }
@@ -64,8 +64,8 @@ class OverseerFeaturesFragment : BaseComposeFragment() {
             // Only changes to title recompose the toolbar; other state fields do not.
             val source = viewModel.collectAsState(OverseerFeaturesState::title)
             toolBarWithActions(
-                source.value, showBadge = { },
-                onClickImg = {
+                source.value,
+                actions = {
                     Row(
                         verticalAlignment = Alignment.CenterVertically,
                         horizontalArrangement = Arrangement.spacedBy(Dimens.spacing)
@@ -81,18 +81,16 @@ class OverseerFeaturesFragment : BaseComposeFragment() {
                                 )
                             }
                         )
-                        // The badge opens the same intent as onClickOption, so both toolbar
-                        // actions lead to one screen.
+                        // The badge opens the system message list.
                         BadgedBox(badge = { }, modifier = Modifier.click {
                             startActivity(
-                                Intents.toolbarActionIntent()
+                                Intent(requireContext(), SystemMsgActivity::class.java)
                             )
                         }) {
 
                         }
                     }
-                },
-                onClickOption = { startActivity(Intents.toolbarActionIntent()) }
+                }
             )
             // weight(1f) gives this box all the height left below the toolbar.
             Box(
@@ -103,8 +101,11 @@ class OverseerFeaturesFragment : BaseComposeFragment() {
                 contentAlignment = Alignment.TopStart
             ) {
 
+                val refreshState = remember(viewModel) { RefreshState(viewModel.createSuccessStopAction()) }
+                val loadMoreState = remember(viewModel) { RefreshState(viewModel.createFailureStopAction()) }
                 PullRefreshLayout(
-                    rememberRefreshState(viewModel.isRefreshing()),
+                    refreshState,
+                    loadMoreState,
                     Modifier.matchParentSize()
                 ) {
 
@@ -127,23 +128,18 @@ class OverseerFeaturesFragment : BaseComposeFragment() {
                     SystemYearBillDialog().apply {
                         // The year-bill dialog receives only the icon path, not the whole message.
                         arguments = Bundle().apply { putString("_path", sysMsg.value?.pop_icon) }
-                        setOnActionListener { }
+                        setOnConfirm { }
                     }.show(parentFragmentManager, this@OverseerFeaturesFragment::class.simpleName)
                 } else {
                     SystemMsgEvenDialog().apply {
                         // The general dialog receives the whole message as a Parcelable.
                         arguments = Bundle().apply { putParcelable("sysMsg", sysMsg.value) }
-                        setOnActionListener { }
+                        setOnCheckListener { }
                     }.show(parentFragmentManager, this@OverseerFeaturesFragment::class.simpleName)
                 }
             }
         }
 
-        val showAuthDialog = viewModel.collectAsState(OverseerFeaturesState::showAuthDialog)
-        // Visibility follows the showAuthDialog state on every recomposition.
-        AuthDialog(showAuthDialog.value) {
-
-        }
     }
 
 

@@ -4,6 +4,7 @@ import androidx.activity.ComponentActivity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -30,6 +31,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.savedstate.SavedStateRegistryOwner
 import com.airbnb.mvrx.ActivityViewModelContext
 import com.airbnb.mvrx.FragmentViewModelContext
+import com.airbnb.mvrx.InternalMavericksApi
 import com.airbnb.mvrx.MavericksViewModelProvider
 import com.airbnb.mvrx.compose.collectAsState
 import com.airbnb.mvrx.compose.extractActivityFromContext
@@ -46,7 +48,6 @@ import modifier.paddingBottom
 import app.overseer.OverseerStepViewModel
 import app.overseer.TerminalStepLambdas
 import app.overseer.TerminalStepState
-import overseerstep.VisitStepItem
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
@@ -54,6 +55,7 @@ import appeal.ui.toolBarWithActions
 
 class TerminalStepActivity : AbBaseComposeActivity() {
 
+    @OptIn(InternalMavericksApi::class)
     @Composable
     override fun OnLauncherCompose() {
         val lifecycleOwner = LocalLifecycleOwner.current
@@ -140,22 +142,21 @@ class TerminalStepActivity : AbBaseComposeActivity() {
                 horizontalAlignment = Alignment.Start,
             ) {
                 toolBarWithActions(
-                    viewModel.collectAsState(TerminalStepState::pageTitle).value,
-                    onClickBack = { finish() },
+                    viewModel.collectAsState(TerminalStepState::title).value,
+                    onBack = { finish() },
                     actions = {
-                        if (viewModel.collectAsState(TerminalStepState::cancelVisit).value) {
+                        if (!viewModel.collectAsState(TerminalStepState::cancelled).value) {
                             Text(
-                                text = viewModel.collectAsState(TerminalStepState::pageMenuTitle).value,
+                                text = viewModel.collectAsState(TerminalStepState::cancelText).value,
                                 modifier = Modifier.clickNoEffect {
                                     // submitParameters runs only if the user confirms the warning
-                                    // dialog. The dialog is tagged with this activity's simple
-                                    // class name.
+                                    // dialog.
                                     VisitWarningDialog().showConfirm(
                                         this@TerminalStepActivity,
                                         StringUtils.getString(R.string.overseer_cancel_tips)
                                     ) {
                                         viewModel.submitParameters()
-                                    }.show(this@TerminalStepActivity::class.simpleName)
+                                    }.show()
                                 }.padding(Dimens.dp3),
                                 style = TextStyle(
                                     color = ColorPalette.argb4292804634,
@@ -173,14 +174,13 @@ class TerminalStepActivity : AbBaseComposeActivity() {
                     verticalArrangement = Arrangement.spacedBy(Dimens.dp10),
                     horizontalAlignment = Alignment.Start
                 ) {
-                    val list = viewModel.collectAsState(TerminalStepState::list).value
+                    val list = viewModel.collectAsState(TerminalStepState::steps).value
                     val shape = RoundedCornerShape(Dimens.dp15)
 
                     // The index is passed along with the entity, so the view model receives the
                     // tapped position too.
                     list.forEachIndexed { index, stepEntity ->
-                        VisitStepItem(
-                            entity = stepEntity,
+                        Row(
                             modifier = Modifier.shadow(
                                 elevation = Dimens.dp10,
                                 shape = shape,
@@ -191,15 +191,19 @@ class TerminalStepActivity : AbBaseComposeActivity() {
                                 .click {
                                     viewModel.onStepClick(index, stepEntity)
                                 }
-                                .background(Color.White),
-                            lambdas = TerminalStepLambdas.getTerminalStepLambda()
-                        )
+                                .background(Color.White)
+                                .padding(Dimens.dp15),
+                            horizontalArrangement = Arrangement.SpaceBetween,
+                            verticalAlignment = Alignment.CenterVertically
+                        ) {
+                            TerminalStepLambdas.terminalStepLambda(stepEntity)
+                        }
                     }
                 }
             }
         }
         // The dialog's visibility follows the loading flag in the state.
-        LoadingDialog(isVisible = viewModel.collectAsState(TerminalStepState::loading).value) {
+        LoadingDialog(show = viewModel.collectAsState(TerminalStepState::loading).value) {
             viewModel.onResume()
         }
     }
