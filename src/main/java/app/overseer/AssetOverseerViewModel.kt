@@ -6,8 +6,8 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentManager
 import app.config.PictureOptions
 import app.mvi.ScreenPresenter
-import app.permission.PermissionRationale
-import app.picker.openPictureSelection
+import permission.PermissionRationale
+import app.qualify.state.StoreVisitUtils
 import app.repository.AgentApiRepository
 import app.util.ImageEngineProvider
 import app.util.PermissionRequests
@@ -46,8 +46,8 @@ import kotlinx.coroutines.launch
  * asset calls, and every other type uses the detail and delivery calls.
  */
 @SuppressLint("CheckResult")
-class AssetOverseerViewModel(initialState: LostVisitState) :
-    ScreenPresenter<LostVisitState>(initialState) {
+class AssetOverseerViewModel(initialState: TerminalTakePhotoAssetState) :
+    ScreenPresenter<TerminalTakePhotoAssetState>(initialState) {
     /**
      * LazyThreadSafetyMode.NONE does no locking, so the first access should come from a single
      * thread.
@@ -67,13 +67,13 @@ class AssetOverseerViewModel(initialState: LostVisitState) :
             if (it.pageType == PageType.Terminal) {
                 repository.queryOverseerAssets(
                     OverseerParameterBody(
-                        id = it.auditId
+                        audit_id = it.mAuditID
                     )
                 )
             } else {
                 repository.queryOverseerAssetsDetail(
                     OverseerParameterBody(
-                        id = it.auditId
+                        audit_id = it.mAuditID
                     )
                 )
             }.subscribe({ response ->
@@ -157,12 +157,11 @@ class AssetOverseerViewModel(initialState: LostVisitState) :
                 StringUtils.getString(R.string.request_permission_camera_rationale)
             )
         ) {
-            PictureSelector.create(activity)
-                .openPictureSelection(PictureOptions.OPEN_CAMERA_GALLERY)
+            StoreVisitUtils.openPicker(PictureSelector.create(activity), PictureOptions.OPEN_CAMERA_GALLERY)
                 .setPictureUIStyle(PictureSelectorUIStyle.ofNewStyle())
                 .selectionMode(PictureConfig.SINGLE)
                 .isPreviewImage(true)
-                .isSingleCamera(true)
+                .isCamera(true)
                 .isCompress(true)
                 .synOrAsy(true)
                 .setOutputCameraPath(getPictureCacheDir())
@@ -198,7 +197,7 @@ class AssetOverseerViewModel(initialState: LostVisitState) :
     fun uploadPhotoWithLocation(fragmentManager: FragmentManager, path: String, assetId: Int) {
         withState {
             onPause()
-            if (it.isLocationMissing) {
+            if (it.isLocationMissing()) {
                 viewModelScope.launch(Dispatchers.Main) {
                     val helper = LocationHelper(Utils.getApp(), fragmentManager)
                     helper.requestLocation {
@@ -208,8 +207,8 @@ class AssetOverseerViewModel(initialState: LostVisitState) :
                             // reads lat and lng from state.
                             setState {
                                 copy(
-                                    lat = location.latitude.toString(),
-                                    lng = location.longitude.toString()
+                                    mLat = location.latitude.toString(),
+                                    mLng = location.longitude.toString()
                                 )
                             }
                             uploadAssetImage(path, assetId)
@@ -230,10 +229,10 @@ class AssetOverseerViewModel(initialState: LostVisitState) :
 
     private fun uploadAssetImage(path: String, assetId: Int) {
         withState {
-            val storeId = it.storeId.toNullableInt()
+            val storeId = it.mStoreID
             val params = BodyOverseerUploadAssetsImgReq(
-                image = File(path), id = it.auditId, asset_id = assetId, latitude = it.lat,
-                longitude = it.lng, store_id = storeId
+                img = File(path), audit_id = it.mAuditID, asset_id = assetId, lat = it.mLat,
+                lng = it.mLng, shop_id = storeId
             )
             if (it.pageType == PageType.Terminal) {
                 repository.uploadOverseerAssets(params)
@@ -248,7 +247,7 @@ class AssetOverseerViewModel(initialState: LostVisitState) :
                     ) ?: return@subscribe
                     // asset_id is taken from the request, so the stored image is tied to the asset
                     // that was uploaded.
-                    result.copy(asset_id = params.asset_id).let { data ->
+                    result.copy(assetID = params.asset_id).let { data ->
                         setState {
                             // A null imageList counts as empty, so the first upload creates a
                             // one-element list.
@@ -293,7 +292,7 @@ class AssetOverseerViewModel(initialState: LostVisitState) :
         // Initializes the lazy repository.
         repository
         withState {
-            if (it.isLocationMissing) {
+            if (it.isLocationMissing()) {
                 viewModelScope.launch(Dispatchers.Main) {
                     val helper = LocationHelper(Utils.getApp(), fragmentManager)
                     helper.requestLocation {
@@ -301,8 +300,8 @@ class AssetOverseerViewModel(initialState: LostVisitState) :
                         if (location != null) {
                             setState {
                                 copy(
-                                    lat = location.latitude.toString(),
-                                    lng = location.longitude.toString()
+                                    mLat = location.latitude.toString(),
+                                    mLng = location.longitude.toString()
                                 )
                             }
                             submitAssets(block)
@@ -327,22 +326,22 @@ class AssetOverseerViewModel(initialState: LostVisitState) :
                     item.is_repair, item.is_offline, item.is_move, item.note ?: ""
                 )
             }
-            val storeId = it.storeId.toNullableInt()
+            val storeId = it.mStoreID
             when (it.pageType) {
                 PageType.Terminal -> {
-                    // Terminal pages send storeId as store_id. Other pages send the same value as
-                    // delivery_id.
+                    // Terminal pages send storeId as shop_id. Other pages send the same value as
+                    // b_uid.
                     val params = BodyOverseerUpdateAssetsReq(
-                        id = it.auditId, store_id = storeId,
-                        list = assetEntityList, lat = it.lat, lng = it.lng
+                        audit_id = it.mAuditID, shop_id = storeId,
+                        assets = assetEntityList, lat = it.mLat, lng = it.mLng
                     )
                     repository.submitOverseerAssets(params)
                 }
 
                 else -> {
                     val params = BodyOverseerUpdateAssetsReq(
-                        id = it.auditId, delivery_id = storeId,
-                        list = assetEntityList, lat = it.lat, lng = it.lng
+                        audit_id = it.mAuditID, b_uid = storeId,
+                        assets = assetEntityList, lat = it.mLat, lng = it.mLng
                     )
                     repository.submitOverseerDeliveryAssets(params)
                 }
@@ -367,11 +366,11 @@ class AssetOverseerViewModel(initialState: LostVisitState) :
      * lookup is pending.
      */
     override fun onPause() {
-        setState { copy(isLoading = true) }
+        setState { copy(loading = true) }
     }
 
     override fun onResume() {
-        setState { copy(isLoading = false) }
+        setState { copy(loading = false) }
     }
 
     /**
@@ -388,10 +387,10 @@ class AssetOverseerViewModel(initialState: LostVisitState) :
             setState {
                 copy(
                     userType = currentUserType,
-                    storeId = storeId,
-                    auditId = auditId,
-                    lat = lat,
-                    lng = lng,
+                    mStoreID = storeId,
+                    mAuditID = auditId,
+                    mLat = lat,
+                    mLng = lng,
                     pageType = PageType.fromType(pageType)
                 )
             }
