@@ -283,12 +283,12 @@ class VerificationRewardListActivity : AbBaseActivity<VerificationRewardListView
     private fun buildFilterItemView(str: String?, type: Int, rightDrawable: Int?): AppCompatTextView {
         return AppCompatTextView(this).apply {
             layoutParams = LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.WRAP_CONTENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT)
-            setPadding(fifteenDp.value, fiveDp.value, sixDp.value, fiveDp.value)
+            setPadding(fifteenDp, fiveDp, sixDp, fiveDp)
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
             setTextColor(ColorUtils.getColor(R.color.color_353334))
             rightDrawable?.apply {
                 setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, this, 0)
-                compoundDrawablePadding = fiveDp.value
+                compoundDrawablePadding = fiveDp
             }
             text = str
             tag = type

@@ -15,9 +15,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 
-import apputil.formatAmount
-import apputil.formatCount
-import apputil.isValidCoordinate
+import app.util.formatAmount
+import app.util.formatCount
+import app.util.isValidCoordinate
 
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.StringUtils
@@ -141,7 +141,7 @@ class ApplyVerificationListActivity : BaseExtendActivity() {
                         // The list is known to be non-empty here, so only a null id falls back to
                         // 0. That 0 is also what gets saved.
                         deliveryId = it.firstOrNull()?.id ?: 0
-                        PrefsCache.saveDeliveryId(deliveryId)
+                        PrefsCache.setDid(deliveryId)
                     }
                 }
 
@@ -276,8 +276,8 @@ class ApplyVerificationListActivity : BaseExtendActivity() {
             // The figure shown is differenceAmounts(c_amount, d_amount), not currentAmount.
             if (currentAmount > 0f) {
                 val difference = differenceAmounts(
-                    totalAmount = order.c_amount,
-                    cashAmount = order.d_amount
+                    amount1 = order.c_amount,
+                    amount2 = order.d_amount
                 )
                 findViewById<Group>(R.id.gp_pay_money).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_tip3).text = "应付款："
