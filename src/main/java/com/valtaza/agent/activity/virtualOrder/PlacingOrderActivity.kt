@@ -43,7 +43,6 @@ import app.util.orNumberDefault
  * bill details screen and closes itself.
  */
 class PlacingOrderActivity : AbBaseComposeActivity() {
-    var viewCache: MutableMap<Int, View> = mutableMapOf()
 
     @Composable
     override fun OnLauncherCompose() {
@@ -58,7 +57,7 @@ class PlacingOrderActivity : AbBaseComposeActivity() {
                     .background(color = ColorPalette.whiteAlias)
                     .padding(Dimens.pagePadding),
             ){
-                val isEnable by viewModel.collectAsState(PlacingOrderState::isEnable)
+                val isEnable by viewModel.collectAsState(PlacingOrderState::canSubmit)
                 // The same isEnable flag controls both the tap handling and the button color, so
                 // the two cannot disagree.
                 Text(
@@ -107,7 +106,7 @@ class PlacingOrderActivity : AbBaseComposeActivity() {
                     .padding(contentPadding),
             ){
                 TextField(
-                    value = inputAvailableAmount,
+                    value = inputAvailableAmount ?: "",
                     onValueChange = { input ->
                         if (AmountValidator.VALID_INPUT_MATCHER(input)) {
                             AmountInputHandler(viewModel)(input)
@@ -123,11 +122,9 @@ class PlacingOrderActivity : AbBaseComposeActivity() {
             }
 
         }
-        val isLoading by viewModel.collectAsState(PlacingOrderState::isEnable)
+        val isLoading by viewModel.collectAsState(PlacingOrderState::loading)
         LoadingDialog(isLoading) {
-            viewModel.acceptAccountError({
-
-            })
+            viewModel.onResume()
         }
     }
 }

@@ -1,11 +1,13 @@
 package com.valtaza.agent.api.data
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field may be null, so callers must handle missing values.
  */
 data class BuildOrderResult(
     val app_order_id: String? = null,
     val reason: String? = null,
-    val RelationId: Int? = null,
-    val ItemType: Int? = null
+    @SerializedName("RelationId") val relationId: String? = null,
+    @SerializedName("ItemType") val itemType: Int? = null
 )
