@@ -51,7 +51,7 @@ import modifier.paddingVertical
 import app.theme.Dimens
 import app.theme.MainTheme
 import app.theme.TextSizes
-import ui.hintTextField
+import appeal.ui.hintTextField
 
 /**
  * 兑换券页面
@@ -70,10 +70,10 @@ class ExchangeCouponComposeActivity : BaseActivity() {
             // A later change reported by isSystemInDarkTheme does not update it while this
             // composition lives.
             val isDarkTheme = remember { mutableStateOf(systemDarkTheme) }
-            MainTheme(isDark = isDarkTheme.value) {
-                // The activity itself is passed as couponPageKit, so the content can call back
+            MainTheme(darkTheme = isDarkTheme.value) {
+                // The activity itself is passed to the content, so the content can call back
                 // into it.
-                ExchangeCouponContent(couponPageKit = this)
+                ExchangeCouponContent(activity = this)()
             }
         }
     }
@@ -95,7 +95,7 @@ class ExchangeCouponComposeActivity : BaseActivity() {
             // The size is applied before paddingStart, so the padding sits inside the 44×66dp box
             // and the image gets 36×66dp.
             LoadHttpImage(
-                link = imageUrl,
+                any = imageUrl,
                 modifier = Modifier
                     .size(dimensions.dp44, dimensions.dp66)
                     .paddingStart(dimensions.dp8)
@@ -193,7 +193,7 @@ class ExchangeCouponComposeActivity : BaseActivity() {
                     text = stringResource(R.string.str_reduce),
                     modifier = Modifier
                         .click(
-                            pressedDurationMillis = 50,
+                            duration = 50L,
                             enabled = input.hasSelection,
                             onClick = { onChange(input, -1, input.numberText) }
                         )
@@ -209,7 +209,7 @@ class ExchangeCouponComposeActivity : BaseActivity() {
                 )
 
                 VerSpacerLine(
-                    lineWidth = dimensions.dp0_5,
+                    width = dimensions.dp0_5,
                     color = colorResource(R.color.color_cccccc)
                 )
 
@@ -220,7 +220,7 @@ class ExchangeCouponComposeActivity : BaseActivity() {
                     contentAlignment = Alignment.Center
                 ) {
                     hintTextField(
-                        value = input.numberText,
+                        text = input.numberText,
                         onValueChange = { onChange(input, 0, it) },
                         hint = "0",
                         modifier = Modifier
@@ -228,7 +228,6 @@ class ExchangeCouponComposeActivity : BaseActivity() {
                             .wrapContentHeight()
                             .paddingVertical(dimensions.dp8)
                             .align(Alignment.Center),
-                        singleLine = true,
                         textStyle = TextStyle(
                             color = colorResource(com.valtaza.network.R.color.black),
                             fontSize = textSize.sp24,
@@ -243,7 +242,7 @@ class ExchangeCouponComposeActivity : BaseActivity() {
                 }
 
                 VerSpacerLine(
-                    lineWidth = dimensions.dp0_5,
+                    width = dimensions.dp0_5,
                     color = colorResource(R.color.color_cccccc)
                 )
 
@@ -253,7 +252,7 @@ class ExchangeCouponComposeActivity : BaseActivity() {
                     text = stringResource(R.string.str_add),
                     modifier = Modifier
                         .click(
-                            pressedDurationMillis = 50,
+                            duration = 50L,
                             enabled = input.canRedeem,
                             onClick = { onChange(input, 1, input.numberText) }
                             )
@@ -336,7 +335,7 @@ class ExchangeCouponComposeActivity : BaseActivity() {
             Dialog(
                 onDismissRequest = onDismissRequest,
             ) {
-                RedemptionSuccessfulDialogContent(result = result, onConfirms)
+                RedemptionSuccessfulDialogContent(pair = result, onDismiss = onConfirms)
             }
         }
     }

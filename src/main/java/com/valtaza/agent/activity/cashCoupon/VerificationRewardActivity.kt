@@ -98,7 +98,7 @@ class VerificationRewardActivity : AbBaseComposeActivity() {
                 ) {
                     // Only rewardList is selected, so other state changes do not recompose the
                     // cards. An empty list leaves this column blank.
-                    val rewardList by viewModel.collectAsState { it.rewardList }
+                    val rewardList by viewModel.collectAsState { it.items }
                     rewardList.forEach { item ->
                         RewardCard(
                             modifier = Modifier
@@ -106,8 +106,8 @@ class VerificationRewardActivity : AbBaseComposeActivity() {
                                 .height(IntrinsicSize.Min)
                                 .background(ColorPalette.whiteAlias, ShapeTheme.shape3)
                                 .padding(horizontal = Dimens.dp10, vertical = Dimens.dp15),
-                            model = item,
-                            openList = {
+                            state = item,
+                            onDetailClick = {
                                 val intent =
                                     Intent(this@VerificationRewardActivity, VerificationRewardListActivity::class.java)
                                 val bundle = Bundle()
@@ -115,7 +115,7 @@ class VerificationRewardActivity : AbBaseComposeActivity() {
                                 intent.putExtras(bundle)
                                 startActivity(intent)
                             },
-                            exchangeRecord = {
+                            onExchangeClick = {
                                 val intent =
                                     Intent(this@VerificationRewardActivity, ExchangeCouponComposeActivity::class.java)
                                 val bundle = Bundle()
