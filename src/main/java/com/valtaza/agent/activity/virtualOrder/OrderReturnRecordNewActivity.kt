@@ -37,7 +37,7 @@ import com.valtaza.agent.R
 import com.valtaza.agent.base.AbBaseComposeActivity
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import extension.DashedLine
-import extension.VerticalSpacer
+import common.VerticalSpacer
 import extension.commonClickable
 import modifier.paddingHorizontal
 import modifier.paddingVertical
