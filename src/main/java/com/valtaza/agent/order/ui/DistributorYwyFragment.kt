@@ -47,7 +47,7 @@ import com.valtaza.network.LiveDataBus
 import app.util.LiveDataBusHelper
 import app.util.LocationDialogHelper
 import app.util.CommonUtils.hasValue
-import helper.toStringNotEmpty
+import app.util.ifNullToEmpty
 import kotlinx.android.synthetic.main.fragment_all_order2.*
 import app.adapter.click.DebounceItemClickListener
 import app.adapter.click.ScrollVisibilityListener
@@ -118,7 +118,7 @@ class DistributorYwyFragment : BaseFragment() {
      * 地址跳转位置权限授权
      */
     private fun showLocationPermission(order: Order) {
-        PermissionRequest.request()
+        PermissionRequest.create()
             .requestCode(1024)
             .permission(Manifest.permission.ACCESS_FINE_LOCATION)
             .autoClose(true)
@@ -138,8 +138,8 @@ class DistributorYwyFragment : BaseFragment() {
                     super.onPermissionsAccess(requestCode)
                     LogUtils.d(TAG, "权限已通过")
                     val mAddressName = order.f_address ?: ""
-                    val mLongitude = order.f_lng.toStringNotEmpty()
-                    val mLatitude = order.f_lat.toStringNotEmpty()
+                    val mLongitude = order.f_lng.ifNullToEmpty()
+                    val mLatitude = order.f_lat.ifNullToEmpty()
                     // If either coordinate is missing, no navigation dialog is shown, even when
                     // the permission was granted.
                     if (mLongitude.isEmpty()||mLatitude.isEmpty()) return
@@ -173,7 +173,7 @@ class DistributorYwyFragment : BaseFragment() {
      * 相机权限
      */
     private fun showCameraPermission(order: Order) {
-        PermissionRequest.request()
+        PermissionRequest.create()
             .requestCode(1024)
             .permission(Manifest.permission.CAMERA)
             .autoClose(true)
@@ -341,13 +341,13 @@ class DistributorYwyFragment : BaseFragment() {
         )
 
         model.apply {
-            toastEvent.observe(viewLifecycleOwner){
+            getToastEvent().observe(viewLifecycleOwner){
                 // A null toast message is ignored and does not reload the list.
                 it ?: return@observe
                 loadOrderList(0)
                 ToastUtils.showLong(it)
             }
-            objectResultData.observe(viewLifecycleOwner){
+            getObjectResultData().observe(viewLifecycleOwner){
                 // The loading dialog is closed before the null check, so a null result still hides
                 // it.
                 getLoading()?.dismiss()
@@ -371,7 +371,7 @@ class DistributorYwyFragment : BaseFragment() {
                     ToastUtils.showLong(it.msg)
                 }
             }
-            stringResultEvent.observe(viewLifecycleOwner){ result ->
+            getStringResultEvent().observe(viewLifecycleOwner){ result ->
                 result ?: return@observe
                 if (result.code == "2") {
                     ToastUtils.showLong(result.msg)
@@ -390,14 +390,14 @@ class DistributorYwyFragment : BaseFragment() {
                     ToastUtils.showLong(result.msg)
                 }
             }
-            bindResultData.observe(viewLifecycleOwner){
+            getBindResultData().observe(viewLifecycleOwner){
                 // The sign flag is cleared for every emission, including null ones.
                 model.setSign(false)
                 it ?: return@observe
                 loadOrderList(0)
                 ToastUtils.showLong(it.msg)
             }
-            orderListEvent.observe(viewLifecycleOwner){ orderList ->
+            getOrderListEvent().observe(viewLifecycleOwner){ orderList ->
                 getLoading()?.dismiss()
                 // With no list in the response, refreshing still stops and paging is closed, so
                 // neither spinner stays up.
@@ -517,7 +517,7 @@ class DistributorYwyFragment : BaseFragment() {
             }
         })
 
-        LiveDataBusHelper.observe(viewLifecycleOwner, "ORDER_FILTER_CHECK", ShopVisitSelectBean::class.java, Observer { it: ShopVisitSelectBean ->
+        LiveDataBusHelper.observeKey(viewLifecycleOwner, "ORDER_FILTER_CHECK", ShopVisitSelectBean::class.java, Observer { it: ShopVisitSelectBean ->
             LogUtils.d("initData: ORDER_FILTER_CHECK type = ${orderType}, gson -> ${GsonUtils.toJson(it)}")
             // Filter values are saved in fields, so later refreshes and load-more calls keep using
             // them.
@@ -529,7 +529,7 @@ class DistributorYwyFragment : BaseFragment() {
             }
         })
 
-        LiveDataBusHelper.observe(viewLifecycleOwner, "ORDER_FILTER_RETURN", ShopVisitSelectBean::class.java, Observer { it: ShopVisitSelectBean ->
+        LiveDataBusHelper.observeKey(viewLifecycleOwner, "ORDER_FILTER_RETURN", ShopVisitSelectBean::class.java, Observer { it: ShopVisitSelectBean ->
             LogUtils.d("initData: ORDER_FILTER_RETURN type = ${orderType}, gson -> ${GsonUtils.toJson(it)}")
             if (orderTab == it.type && orderType == it.position) {
                 startTime = it.startTime
@@ -593,7 +593,7 @@ class DistributorYwyFragment : BaseFragment() {
         LogUtils.e("=====0=$model, type = $orderType,model next=$pageNum")
         // The request sends the keyword, startTime, endTime and sortTime fields. Callers assign
         // those fields before reloading.
-        model.requestOrderList(orderType, pageNum, keyword, startTime, endTime, sortTime)
+        model.requestOrderList(orderType, pageNum, keyword ?: "", startTime, endTime, sortTime)
     }
 
     private fun showWriteOffDialog(
