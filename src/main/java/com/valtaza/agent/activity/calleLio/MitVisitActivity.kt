@@ -44,19 +44,19 @@ import com.valtaza.agent.base.AbBaseComposeActivity
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import com.valtaza.agent.utils.LocationHelper
 import app.callelio.ui.MitVisitComposables
-import mitvisit.MitVisitSearchBridge
+import app.callelio.ui.MitVisitSearch
 import app.callelio.ui.MitVisitState
-import mitvisit.MitVisitStoreCardBridge
+import app.callelio.ui.MitVisitStoreCard
 import app.callelio.ui.ShopListViewModel
 import modifier.*
-import permission.requestWithRationale
+import app.util.requestLocationPermission
 import prompt.PermissionRationale
-import refresh.refreshList
+import refresh.PullRefreshLayout
 import refresh.rememberRefreshState
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
-import appeal.ui.toolBarWithActions
+import appeal.ui.toolBarWithIcon
 
 /**
  * Screen listing shops for a visit. It gets a location once when created, then shows the search
@@ -79,20 +79,20 @@ class MitVisitActivity : AbBaseComposeActivity() {
                     val cachedLatLng = LocationHelper.getCachedLatLng()
                     // A cached fix skips a new request entirely, and no helper is created.
                     if (cachedLatLng != null) {
-                        viewModel.initLocation(cachedLatLng.latitude, cachedLatLng.longitude)
+                        viewModel.setLocation(cachedLatLng.latitude, cachedLatLng.longitude)
                     } else {
-                        startLocation(viewModel::initLocation)
+                        startLocation(viewModel::setLocation)
                     }
                 } else {
                     // Without the permission, the rationale strings are shown and location is
                     // started from the block passed here.
-                    requestWithRationale(
-                        rationale = PermissionRationale(
+                    requestLocationPermission(
+                        tipInfo = PermissionRationale(
                             StringUtils.getString(R.string.dialog_map_style),
                             StringUtils.getString(R.string.dialog_map_data_notify)
                         )
                     ) {
-                        startLocation(viewModel::initLocation)
+                        startLocation(viewModel::setLocation)
                     }
                 }
             }
@@ -114,7 +114,7 @@ class MitVisitActivity : AbBaseComposeActivity() {
                             bottom = Dimens.dp14
                         )
                 ) {
-                    // This button spans the width and opens the team list. throttleClickable
+                    // This button spans the width and opens the team list. click
                     // limits repeated taps.
                     Text(
                         text = stringResource(R.string.mit_visit_btn_mine),
@@ -122,7 +122,7 @@ class MitVisitActivity : AbBaseComposeActivity() {
                             .fillMaxWidth()
                             .clip(CircleShape)
                             .border(Dimens.dp1, ColorPalette.argb4279728126, CircleShape)
-                            .throttleClickable {
+                            .click {
                                 startActivity(
                                     android.content.Intent(
                                         this@MitVisitActivity,
@@ -184,20 +184,20 @@ class MitVisitActivity : AbBaseComposeActivity() {
                 ) {
                     // The transparent background lets the image show through. The back icon closes
                     // the screen.
-                    toolBarWithActions(
+                    toolBarWithIcon(
                         backgroundColor = Color.Transparent,
-                        titleText = stringResource(R.string.mit_visit_title),
+                        title = stringResource(R.string.mit_visit_title),
                         titleStyle = TextStyle(
                             color = ColorPalette.whiteAlias(),
                             fontSize = TextSizes.sp18,
                         ),
-                        resId = com.valtaza.network.R.mipmap.icon_back_white,
-                        end = {
+                        icon = com.valtaza.network.R.mipmap.icon_back_white,
+                        actions = {
                             Text(
                                 text = stringResource(R.string.mit_visit_record),
                                 modifier = Modifier
                                     .clip(CircleShape)
-                                    .throttleClickable {
+                                    .click {
                                         // Opens the visit record screen.
                                         startActivity(
                                             android.content.Intent(
@@ -217,37 +217,32 @@ class MitVisitActivity : AbBaseComposeActivity() {
                                 )
                             )
                         },
-                        action = ::finish
+                        onClick = ::finish
                     )
 
                     // Search bar
                     val keyword by viewModel.collectAsState(MitVisitState::keyword)
                     // Every keyword change is passed straight to search. The field shows the
                     // keyword held in the view model state.
-                    MitVisitSearchBridge(
-                        keyword = keyword,
-                        onKeywordChange = viewModel::search,
+                    MitVisitSearch(
+                        text = keyword,
+                        onTextChange = viewModel::setKeyword,
                     )
 
                     // Refresh + Load more + Empty state
-                    val refreshState = rememberRefreshState(viewModel.refreshState())
-                    val loadMoreState = rememberRefreshState(viewModel.loadMoreState())
+                    val refreshState = rememberRefreshState(viewModel.createFailureStopAction())
+                    val loadMoreState = rememberRefreshState(viewModel.createSuccessStopAction())
                     val enableLoad by viewModel.collectAsState(MitVisitState::loadMoreEnable)
-                    // True only while the list has items and no load is running.
-                    val emptyEnabled by viewModel.collectAsState {
-                        it.storeList.isNotEmpty() && !it.isLoading
-                    }
 
                     // weight(1f) makes the list take the height left between the search bar and
                     // the bottom bar.
-                    refreshList(
+                    PullRefreshLayout(
                         refreshState = refreshState,
                         loadMoreState = loadMoreState,
                         modifier = Modifier
                             .fillMaxWidth()
                             .weight(1f),
-                        enableLoadMore = enableLoad,
-                        emptyEnabled = emptyEnabled
+                        loadMoreEnable = enableLoad,
                     ) {
                         val storeList by viewModel.collectAsState(MitVisitState::storeList)
                         LazyColumn(
@@ -266,9 +261,9 @@ class MitVisitActivity : AbBaseComposeActivity() {
                                 // A click does nothing when shop_id is null, zero or negative.
                                 // Only a positive id opens the shop details.
                                 items(storeList) { item ->
-                                    MitVisitStoreCardBridge(
-                                        item = item,
-                                        storeListClick = {
+                                    MitVisitStoreCard(
+                                        shop = item,
+                                        onClick = {
                                             item.shop_id?.takeIf { it > 0 }?.let { shopId ->
                                                 startActivity(android.content.Intent(this@MitVisitActivity, KpiShopDetailsActivity::class.java).putExtra("shop_id", shopId))
                                             }

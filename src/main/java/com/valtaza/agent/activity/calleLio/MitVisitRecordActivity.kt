@@ -34,11 +34,11 @@ import com.haibin.calendarview.Calendar
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.kpi.visit.VisitRecordActivity
 import com.valtaza.agent.base.AbBaseComposeActivity
-import com.valtaza.agent.compose.providers.ProvideNavController
+import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import com.valtaza.agent.modules.MitVisitRecord
 import com.valtaza.agent.view.SelectDataDialog
-import placeholder.EmptyContent
-import placeholder.LoadingContent
+import feereceipt.EmptyContent
+import modifier.LoadingDialog
 import refresh.PullRefreshLayout
 import refresh.rememberRefreshState
 import app.theme.ColorPalette
@@ -48,8 +48,8 @@ import appeal.ui.toolBarWithIcon
 import app.callelio.ui.MitVisitRecordCard
 import app.callelio.ui.MitVisitRecordState
 import app.callelio.ui.VisitRecordViewModel
-import visitrecord.noMoreText
-import visitrecord.showVisitRecordFilters
+import app.callelio.ui.MitVisitRecordFilters
+import app.callelio.ui.MitVisitRecordSingletons
 
 /**
  * Shows the company visit records with keyword and date-range filters, pull-to-refresh and paging.
@@ -70,9 +70,9 @@ class MitVisitRecordActivity : AbBaseComposeActivity() {
             }
         }
         // Load the records once the screen is created
-        ProvideNavController { event ->
+        OnLifecycleEventChange { event ->
             if (event == Lifecycle.Event.ON_CREATE) {
-                visitRecordViewModel.loadData()
+                visitRecordViewModel.queryByRefreshLayout()
             }
         }
         Box(
@@ -124,24 +124,23 @@ class MitVisitRecordActivity : AbBaseComposeActivity() {
                 }
 
                 val keyword = visitRecordViewModel.collectAsState(MitVisitRecordState::keyword)
-                val timeDescription = visitRecordViewModel.collectAsState(MitVisitRecordState::timeDescription)
+                val timeDescription = visitRecordViewModel.collectAsState(MitVisitRecordState::dateText)
                 val dateRange = visitRecordViewModel.collectAsState(MitVisitRecordState::dateRange)
-                showVisitRecordFilters(
-                    keyword = keyword.value,
-                    timeDescription = timeDescription.value,
-                    onSearch = { visitRecordViewModel.updateKeyword(it) },
-                    onSelectTime = {
+                MitVisitRecordFilters(
+                    query = keyword.value,
+                    hint = timeDescription.value,
+                    onQueryChange = { visitRecordViewModel.setKeyword(it) },
+                    onClick = {
                         keyboardController.clearFocus()
                         pickDateRangeInternal(
                             dateRange = dateRange.value,
-                            onSelected = { startDate, endDate -> visitRecordViewModel.updateDateRange(startDate, endDate) }
+                            onSelected = { startDate, endDate -> visitRecordViewModel.setDateRange(startDate, endDate) }
                         )
                     }
                 )
-                val refreshState = rememberRefreshState(visitRecordViewModel.refreshState())
-                val pagingState = rememberRefreshState(visitRecordViewModel.pagingState())
+                val refreshState = rememberRefreshState(visitRecordViewModel.createFailureStopAction())
+                val pagingState = rememberRefreshState(visitRecordViewModel.createSuccessStopAction())
                 val loadMoreEnable = visitRecordViewModel.collectAsState(MitVisitRecordState::loadMoreEnable)
-                val canLoadMore = visitRecordViewModel.collectAsState(MitVisitRecordState::canLoadMore)
 
                 PullRefreshLayout(
                     refreshState,
@@ -150,10 +149,9 @@ class MitVisitRecordActivity : AbBaseComposeActivity() {
                         .fillMaxWidth()
                         .weight(1f),
                     loadMoreEnable = loadMoreEnable.value,
-                    loadMoreEnable = canLoadMore.value,
                 ) {
                     val visitRecordList = visitRecordViewModel.collectAsState(MitVisitRecordState::recordList)
-                    val showNoMoreRecords = visitRecordViewModel.collectAsState(MitVisitRecordState::showNoMoreRecords)
+                    val showNoMoreRecords = visitRecordViewModel.collectAsState(MitVisitRecordState::showEndOfList)
                     LazyColumn(
                         modifier = Modifier.fillMaxSize(),
                         contentPadding = PaddingValues(
@@ -174,21 +172,21 @@ class MitVisitRecordActivity : AbBaseComposeActivity() {
                             item {
                                 val loading = visitRecordViewModel.collectAsState(MitVisitRecordState::loading)
                                 if (loading.value) {
-                                    LoadingContent()
+                                    LoadingDialog()
                                 } else {
-                                    EmptyContent(Modifier.fillMaxWidth())
+                                    EmptyContent()
                                 }
                             }
                         } else {
                             items(visitRecordList.value) { record ->
                                 MitVisitRecordCard(
-                                    visitRecord = record,
+                                    record = record,
                                     onClick = { openVisitRecord(record) },
                                 )
                             }
                             // The end-of-list text is shown only below a non-empty list.
                             if (showNoMoreRecords.value) {
-                                noMoreText()
+                                item(content = MitVisitRecordSingletons.loadEndItem)
                             }
                         }
                     }

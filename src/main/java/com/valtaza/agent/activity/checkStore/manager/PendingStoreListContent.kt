@@ -30,7 +30,7 @@ internal class PendingStoreListContent(
         // showing nothing.
         if (PendingStoreListCompose.readStores(stores).isEmpty()) {
             // Empty list: a single placeholder item
-            listScope.item(content = PendingStoreReviewLambdas.instance.getLazyItemLambda())
+            listScope.item(content = PendingStoreReviewLambdas.lazyItemLambda)
         } else {
             val storeList = PendingStoreListCompose.readStores(stores)
             // The index passed to toggleAction is the store's position in this snapshot of the
@@ -39,8 +39,8 @@ internal class PendingStoreListContent(
                 activity.pendingStoreItemCompose(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .clip(ShapeTheme.INSTANCE.shape2)
-                        .click(onClick = { viewModel.toggleAction(index, item) })
+                        .clip(ShapeTheme.shape2)
+                        .click(onClick = StoreToggleAction(viewModel, index, item))
                         .background(ColorPalette.instance.whiteAlias())
                         .padding(Dimens.instance.dp10),
                     item = item,

@@ -17,7 +17,7 @@ import androidx.compose.ui.res.stringResource
 import app.checkstore.PendingStoreReviewLambdas
 import app.checkstore.PendingStoreViewModel
 import app.theme.ColorPalette
-import appeal.ui.SimpleToolBar
+import appeal.ui.toolBarWithIcon
 import appeal.ui.TableLayoutPro
 import com.valtaza.agent.api.data.TTableData
 import com.airbnb.mvrx.compose.collectAsState
@@ -37,24 +37,24 @@ class PendingStoreReviewBody(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
-            SimpleToolBar(
+            toolBarWithIcon(
                 title = stringResource(com.valtaza.agent.R.string.store_review),
-                addDot = { ToolBarContent(activity).invoke(this) },
-                finished = FinishAction(activity),
+                actions = { ToolBarContent(activity).invoke(this) },
+                onClick = FinishAction(activity),
             )
             val stateCollector = viewModel.collectAsState(ListTableProperty)
             // The pager starts on page 0 and keeps its page across recompositions.
-            val pagerState = rememberPagerState(0)
+            val pagerState = rememberPagerState(0) { extractList(stateCollector).size }
             // The highlighted tab follows pagerState.currentPage, so swipes move it. Taps go back
             // through PageScrollCallback, keeping tabs and pager in sync both ways.
             TableLayoutPro(
-                tableModify = Modifier.fillMaxWidth(),
-                tableVisible = pagerState.currentPage,
-                tableData = extractList(stateCollector),
-                tableBgColor = ColorPalette.instance.tableBackgroundColor(),
-                tableIndicator = PendingStoreReviewLambdas.instance.getTabIndicatorLambda(),
-                tableMore = PendingStoreReviewLambdas.instance.getTableItemLambda(),
-                tableTitle = PageScrollCallback(scope, pagerState),
+                modifier = Modifier.fillMaxWidth(),
+                selectedTabIndex = pagerState.currentPage,
+                tabs = extractList(stateCollector),
+                containerColor = ColorPalette.instance.tableBackgroundColor(),
+                indicator = PendingStoreReviewLambdas.tabIndicatorLambda,
+                onContent = PendingStoreReviewLambdas.tableItemLambda,
+                onIndexChange = PageScrollCallback(scope, pagerState),
             )
             // weight(1f) gives the pager the height left under the toolbar and tabs. An empty list
             // yields zero pages.
@@ -62,7 +62,6 @@ class PendingStoreReviewBody(
                 modifier = Modifier.fillMaxWidth().weight(1.0f),
                 state = pagerState,
                 pageContent = { page -> PagerPageContent(activity).renderPage(page) },
-                pageCount = extractList(stateCollector).size,
             )
         }
     }

@@ -28,9 +28,9 @@ import app.checkstore.PendingStoreReviewViewModel
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
-import paging.PagingState
-import paging.PagingStateFactory
 import refresh.PullRefreshLayout
+import refresh.RefreshState
+import refresh.rememberRefreshState
 import modifier.HeightSpacer
 import viewstate.StateCollector
 import search.searchAppCompatEditView
@@ -55,9 +55,8 @@ internal class PendingStoreScaffoldContent(
         ) {
             val searchText: State<String> = StateCollector.collectState(viewModel, SearchTextAccessor)
             val query: String = readSearchText(searchText)
-            // Submitting does nothing; the view model is told on every text change instead.
-            val onQueryTextString: (String) -> Unit = {}
-            val onQueryTextChange: (String) -> Unit = { viewModel.onSearchTextChange(it) }
+            // The view model is told on every text change; submitting does nothing more.
+            val onQueryTextChange: (String) -> Unit = { viewModel.onSearchTextChanged(it) }
 
             // Clip and border share one corner radius so the white fill and outline line up;
             // padding comes last so the text sits inside the border.
@@ -74,11 +73,10 @@ internal class PendingStoreScaffoldContent(
                 .padding(horizontal = dimens.getDp10(), vertical = dimens.getInputVerticalPadding())
 
             searchAppCompatEditView(
-                query = query,
+                text = query,
                 hint = stringResource(R.string.input_store_),
                 modifier = searchModifier,
-                onQueryTextSubmit = onQueryTextString,
-                onQueryTextChange = onQueryTextChange,
+                onValueChange = onQueryTextChange,
             )
 
             // Separates the search field from the count row.
@@ -100,7 +98,8 @@ internal class PendingStoreScaffoldContent(
                     ),
                 )
                 // Collected inside the row, so it is read where the count text is drawn.
-                val caption: State<String> = StateCollector.collectState(viewModel, PendingTotalCountProperty)
+                @Suppress("UNCHECKED_CAST")
+                val caption = StateCollector.collectState(viewModel, PendingTotalCountProperty) as State<String>
                 Text(
                     text = readCaption(caption),
                     style = TextStyle(
@@ -113,18 +112,17 @@ internal class PendingStoreScaffoldContent(
 
             HeightSpacer(dimens.getDp10())
 
-            // Two separate paging states: one from the view model's loading flag and one from its
-            // refresh flag.
-            val loading: PagingState = PagingStateFactory.rememberPagingState(viewModel.getLoading())
-            val pullState: PagingState = PagingStateFactory.rememberPagingState(viewModel.getRefreshState())
+            // Two separate pull states: load-more appends a page, pull-to-refresh reloads the list.
+            val loading: RefreshState = rememberRefreshState(viewModel.createSuccessStopAction())
+            val pullState: RefreshState = rememberRefreshState(viewModel.createFailureStopAction())
             // Read from screen state; passed below as loadMoreEnable.
             val loadMoreEnabledFlag = readLoadMoreEnable(StateCollector.collectState(viewModel, LoadMoreEnableAccessor))
 
             // weight(1f) gives the list whatever height is left below the search field and count
             // row, so the lazy list gets a bounded height.
             PullRefreshLayout(
-                loading = loading,
-                pullstate = pullState,
+                refreshState = pullState,
+                loadMoreState = loading,
                 modifier = Modifier
                     .fillMaxWidth()
                     .weight(1f),
