@@ -29,9 +29,7 @@ import androidx.compose.ui.semantics.role
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.input.ImeAction
-import app.callelio.ui.common.AlignmentOption
-import app.callelio.ui.common.AppTextField
-import app.callelio.ui.common.HorizontalArrangement
+import androidx.compose.ui.text.font.FontWeight
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
@@ -93,7 +91,7 @@ fun MitVisitSearch(
             placeholder = {
                 Text(text = stringResource(id = R.string.text_search_hint))
             },
-            single = true,
+            singleLine = true,
         )
         if (state.getStateText().isNotEmpty())
             Image(
@@ -149,7 +147,7 @@ fun MitVisitStoreCard(modifier: Modifier = Modifier, shop: MitVisitShop, onClick
     Card(
         modifier = modifier
             .fillMaxWidth()
-            .clickNoEffect(clickEnabled = clickEnabled, onClick = onClick),
+            .clickNoEffect(enabled = clickEnabled, onClick = onClick),
         shape = RoundedCornerShape(Dimens.dp15),
         backgroundColor = ColorPalette.whiteAlias,
         elevation = Dimens.dp0,
@@ -159,12 +157,10 @@ fun MitVisitStoreCard(modifier: Modifier = Modifier, shop: MitVisitShop, onClick
             verticalArrangement = Arrangement.spacedBy(Dimens.dp8),
             horizontalAlignment = Alignment.Start,
         ) {
-            AppTextField(
-                modifier = Modifier.fillMaxWidth(),
-                horizontalArrangement = HorizontalArrangement.SpaceBetween,
-                horizontalPadding = Dimens.dp8,
-                verticalAlignment = AlignmentOption.Center,
-                verticalPadding = Dimens.dp4,
+            Row(
+                modifier = Modifier.fillMaxWidth().padding(horizontal = Dimens.dp8, vertical = Dimens.dp4),
+                horizontalArrangement = Arrangement.SpaceBetween,
+                verticalAlignment = Alignment.CenterVertically,
             ) {
                 StoreCardHeader(storeName, shop, defaultEmptyText)
             }
@@ -231,4 +227,16 @@ fun MitVisitStoreCard(modifier: Modifier = Modifier, shop: MitVisitShop, onClick
             }
         }
     }
+}
+
+/**
+ * Card header: the shop name on the left, the bound salesman and office on the right.
+ */
+@Composable
+private fun StoreCardHeader(storeName: String, shop: MitVisitShop, defaultEmptyText: String) {
+    Text(
+        text = shop.shop_name?.run { if (isBlank()) null else this } ?: defaultEmptyText,
+        style = TextStyle(color = ColorPalette.getTextPrimary(), fontSize = TextSizes.sp14, fontWeight = FontWeight.Bold)
+    )
+    Text(text = storeName, style = TextStyle(color = ColorPalette.tipColor, fontSize = TextSizes.sp11))
 }

@@ -328,6 +328,7 @@ class PrefsCache {
         fun getUserLevel(): Int = getUser()
         fun getOfficeType(): Int = getUser()
         fun getRecordTypeValue(): Int = getUser()
+        fun getBizType(): Int = getUser()
         fun getPositionCode(): Int = getUser()
         fun getOrgTypeFlag(): Int = getUser()
         fun isPrivacyAgreementDotShown(): Boolean = privacyAgreement

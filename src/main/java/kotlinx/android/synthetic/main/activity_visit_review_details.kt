@@ -5,6 +5,7 @@ package kotlinx.android.synthetic.main.activity_visit_review_details
 import android.app.Activity
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -23,6 +24,7 @@ val Activity.appealAuditActionLayout: AppealAuditActionLayout get() = findViewBy
 val Activity.cons_bottom_new_customer: View get() = findViewById<View>(R.id.cons_bottom_new_customer)!!
 val Activity.declineBtn: TextView get() = findViewById<TextView>(R.id.declineBtn)!!
 val Activity.groupShowReviewRecord: Group get() = findViewById<Group>(R.id.groupShowReviewRecord)!!
+val Activity.iv: ImageView get() = findViewById<ImageView>(R.id.iv)!!
 val Activity.layoutAppealTags: LinearLayout get() = findViewById<LinearLayout>(R.id.layoutAppealTags)!!
 val Activity.line2: View get() = findViewById<View>(R.id.line2)!!
 val Activity.mBackLayout: FrameLayout get() = findViewById<FrameLayout>(R.id.mBackLayout)!!

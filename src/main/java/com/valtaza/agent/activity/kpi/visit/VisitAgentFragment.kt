@@ -45,9 +45,9 @@ import com.valtaza.agent.view.customs.spinner.NiceSpinner
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.LiveDataBus
 import com.valtaza.network.ResponWrap
-import og.a_2
-import og.e_2
-import pg.b_2
+import permission.PermissionCallback
+import permission.PermissionRationale
+import permission.PermissionRequest
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class VisitAgentFragment : BaseFragment() {
@@ -196,7 +196,7 @@ class VisitAgentFragment : BaseFragment() {
             }
             return@setOnEditorActionListener false
         }
-        requireView().findViewById<EditText>(R.id.search_Edt).addTextChangedListener(object : SimpleTextWatcher {
+        requireView().findViewById<EditText>(R.id.search_Edt).addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
                 if (!s.isNullOrEmpty()) {
                     requireView().findViewById<ImageView>(R.id.iv_search_delete).visibility = View.VISIBLE
@@ -212,9 +212,9 @@ class VisitAgentFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.search_time).onRxClick {
             val dialog = SelectDataDialog() //日历选择
             val args = Bundle()
-            args.putInt(SelectDataDialog.showTypeKey, SelectDataDialog.rangeSelectType)
-            args.putInt(SelectDataDialog.selectModeKey, 1)
-            args.putString(SelectDataDialog.cancelTextKey, StringUtils.getString(R.string.search_confirm_reset))
+            args.putInt(SelectDataDialog.SHOW_TYPE_KEY, SelectDataDialog.RANGE_SELECT_TYPE)
+            args.putInt(SelectDataDialog.SELECT_MODE_KEY, 1)
+            args.putString(SelectDataDialog.CANCEL_TEXT_KEY, StringUtils.getString(R.string.search_confirm_reset))
             // The previous selection is passed in so the dialog reopens with it. An empty
             // selection from the dialog means reset and clears the range.
             args.putSerializable("calendar_list", calendarList)
@@ -345,12 +345,12 @@ class VisitAgentFragment : BaseFragment() {
             // range. Null times mean no range.
             3, 5 -> {
                 val visitAgentRecordReq = VisitAgentRecordReq(
-                    pageNum = pageNum,
-                    visit_uid = searchKeyword,
-                    visit_start_time = startTime,
-                    visit_end_time = endTime
+                    next = pageNum,
+                    keyword = searchKeyword,
+                    start_time = startTime,
+                    end_time = endTime
                 )
-                viewModel.getAllVisitAgent(visitAgentRecordReq)
+                viewModel.getVisitAgentRecord(visitAgentRecordReq)
             }
             1, 4 -> {
                 var selectLatitude = latitude
@@ -358,16 +358,16 @@ class VisitAgentFragment : BaseFragment() {
                 // Location modes need both coordinates. Without them no request is sent, and the
                 // loading dialog is dismissed here so it does not hang.
                 if (selectLatitude != null && selectLongitude != null) {
-                    // A uid of -100 passed to newInstance asks the server for showMax = 1.
+                    // A uid of -100 passed to newInstance asks the server for is_nearby = 1.
                     val showMax = uid == -100
                     val visitAgentReq = VisitAgentReq(
                         uid = if ((listMode != 1 && uid > 0)) uid else null,
-                        latitude = selectLatitude,
-                        longitude = selectLongitude,
-                        pageNum = pageNum,
-                        searchKeyword = searchKeyword,
-                        hasSig = selectedFlowType,
-                        showMax = if (showMax) 1 else null
+                        lat = selectLatitude,
+                        lng = selectLongitude,
+                        next = pageNum,
+                        keyword = searchKeyword,
+                        is_sigin = selectedFlowType,
+                        is_nearby = if (showMax) 1 else null
                     )
 
                     viewModel.getVisitAgent(visitAgentReq)
@@ -389,21 +389,21 @@ class VisitAgentFragment : BaseFragment() {
     private fun requestLocation(forceFresh: Boolean = false) {
         // This value is captured before the permission request. The location callbacks load page 1
         // only if it was true; otherwise they just store the coordinates for the next loadData.
-        var isFirstDismissAsk = a_2.a().j(
+        var isFirstDismissAsk = PermissionRequest.getInstance().isGranted(
             Manifest.permission.ACCESS_FINE_LOCATION
         )
 
-        a_2.a().v(requireActivity())
-            .n(1024)
-            .m(Manifest.permission.ACCESS_FINE_LOCATION)
-            .u(true)
-            .l(
-                b_2(
+        PermissionRequest.create()
+            .requestCode(1024)
+            .permission(Manifest.permission.ACCESS_FINE_LOCATION)
+            .showRationale(true)
+            .rationale(
+                PermissionRationale(
                     StringUtils.getString(R.string.permission_repairs_pre_desc),
                     StringUtils.getString(R.string.goto_setting_function)
                 )
             )
-            .o(object : e_2() {
+            .callback(object : PermissionCallback() {
                 override fun onPermissionsAccess(request: Int) {
                     super.onPermissionsAccess(request)
                     shouldLoadLocation = true
@@ -469,7 +469,7 @@ class VisitAgentFragment : BaseFragment() {
                     requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl).finishRefresh()
                 }
             })
-            .s()
+            .request()
     }
 
     /**
@@ -528,7 +528,7 @@ class VisitAgentFragment : BaseFragment() {
     }
 
     private fun onFlowTypeSelected(spinner: NiceSpinner, view: View, position: Int, id: Long) {
-        val selectedKey = spinner.p(position) as String
+        val selectedKey = spinner.getItemAtPosition(position) as String
         // A label not in the map falls back to -1, the unfiltered value.
         selectedFlowType = flowTypeMap[selectedKey] ?: -1
         loadData(1)
@@ -681,7 +681,7 @@ class VisitAgentFragment : BaseFragment() {
             holder.setText(R.id.address_tv, itemData.address.toString())
 
             // A value of zero or below counts as non-signed.
-            if (itemData.is_sigin() <= 0) {
+            if (itemData.is_sigin <= 0) {
                 holder.setBackgroundResource(R.id.sign_status_tv, R.drawable.sign_no_bg)
                     .setText(R.id.sign_status_tv, "非签约")
             } else {

@@ -32,7 +32,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import appeal.ui.AppealAuditActionItem
 import appeal.ui.AppealAuditConfirmModel
-import appeal.AppealConfirmDialog
+import appeal.ui.AppealAuditConfirmDialogCompose
 import appeal.ui.AuditActionType as AuditActionKind
 import appeal.ui.StepStatus
 import appeal.ui.VerStepDescription
@@ -52,6 +52,7 @@ import com.valtaza.agent.activity.kpi.KpiShopDetailsActivity
 import com.valtaza.agent.activity.kpi.ShopBigPicDialog
 import com.valtaza.agent.activity.kpi.visit.model.AppealAddExplainReq
 import com.valtaza.agent.activity.kpi.visit.model.AppealAddRectifyReq
+import com.valtaza.agent.activity.kpi.visit.model.AppealDeleteImgReq
 import com.valtaza.agent.activity.kpi.visit.model.AppealAuditActionReq
 import com.valtaza.agent.activity.kpi.visit.model.AppealDetailsItemBean
 import com.valtaza.agent.activity.kpi.visit.model.AppealProgressItem
@@ -184,7 +185,7 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.appealDetailLiveData.observe(this) { response ->
+        viewModel.getAppealDetailLiveData().observe(this) { response ->
             loading?.dismissWithDelay()
             // A response without data leaves the screen as it was. Loading is dismissed first so
             // every path hides it.
@@ -366,7 +367,7 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
         if (leaderReviewMode) {
             viewModel.loadAppealDetail(AppealRecheckDetailReq(appealId))
         } else {
-            viewModel.loadRecheckDetail(AppealRecheckDetailReq(appealId))
+            viewModel.fetchAppealDetail(AppealRecheckDetailReq(appealId))
         }
     }
 
@@ -374,7 +375,7 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
         // Progress entries without a name are skipped. If none are left, the step view is cleared
         // and hidden.
         val steps = progressList.orEmpty().filter { it.name.isNullOrBlank().not() }.map { item ->
-            VerStepItem(name = item.name.safeText(), status = toStepStatus(item.status), steps = buildProgressSteps(item))
+            VerStepItem(title = item.name.safeText(), status = toStepStatus(item.status), descriptions = buildProgressSteps(item))
         }
         verStepComposeLayout.visibility = if (steps.isEmpty()) View.GONE else View.VISIBLE
         if (steps.isEmpty()) verStepComposeLayout.clearSteps() else verStepComposeLayout.setSteps(steps)
@@ -682,9 +683,9 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
      * Blank fields are left out. The order is result, reason, then process time.
      */
     private fun buildProgressSteps(item: AppealProgressItem): List<VerStepDescription> = listOfNotNull(
-        item.result?.takeIf { it.isNotBlank() }?.let { VerStepDescription(content = it) },
-        item.reason?.takeIf { it.isNotBlank() }?.let { VerStepDescription(content = it) },
-        item.process_time?.takeIf { it.isNotBlank() }?.let { VerStepDescription(content = it) },
+        item.result?.takeIf { it.isNotBlank() }?.let { VerStepDescription(text = it) },
+        item.reason?.takeIf { it.isNotBlank() }?.let { VerStepDescription(text = it) },
+        item.process_time?.takeIf { it.isNotBlank() }?.let { VerStepDescription(text = it) },
     )
 
     /**
@@ -760,17 +761,17 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
                     ToastUtils.showShort("请输入驳回原因")
                     return false
                 }
-                viewModel.rejectAppeal(baseRequest.copy(reason = reason))
+                viewModel.rejectAppeal(baseRequest.copy(check_reason = reason))
             }
 
             AuditActionKind.BRANCH_REJECT -> viewModel.submitAppealAudit(baseRequest)
-            AuditActionKind.SUPERVISE_APPROVE -> viewModel.submitSupervisorApprove(baseRequest)
+            AuditActionKind.SUPERVISE_APPROVE -> viewModel.approveAppealAudit(baseRequest)
             AuditActionKind.SUPERVISE_BOUNCE -> {
                 if (reason.isBlank()) {
                     ToastUtils.showShort("请输入驳回原因")
                     return false
                 }
-                viewModel.submitSupervisorBounce(baseRequest.copy(supervise_reason = reason))
+                viewModel.reviewAppeal(baseRequest.copy(recheck_reason = reason))
             }
 
             AuditActionKind.SUPERVISE_REJECT -> {
@@ -778,7 +779,7 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
                     ToastUtils.showShort("请输入拒绝申诉原因")
                     return false
                 }
-                viewModel.submitSupervisorReject(baseRequest.copy(supervise_reason = reason))
+                viewModel.rejectAppealAudit(baseRequest.copy(recheck_reason = reason))
             }
 
             AuditActionKind.EXTEND_EXPIRE -> {
@@ -786,7 +787,7 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
                     ToastUtils.showShort("请选择延期时间")
                     return false
                 }
-                viewModel.submitExtendExpire(baseRequest.copy(expire_time = expireTime))
+                viewModel.recheckAppeal(baseRequest.copy(expire_time = expireTime))
             }
         }
         loading?.showWithDelay()
@@ -810,8 +811,8 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
         }
         val dialog = SelectDataDialog()
         val args = Bundle().apply {
-            putInt(SelectDataDialog.showTypeKey, SelectDataDialog.singleSelectType)
-            putInt(SelectDataDialog.selectModeKey, 1)
+            putInt(SelectDataDialog.SHOW_TYPE_KEY, SelectDataDialog.SINGLE_SELECT_TYPE)
+            putInt(SelectDataDialog.SELECT_MODE_KEY, 1)
             putSerializable(
                 "calendar_obj",
                 com.haibin.calendarview.Calendar().apply {
@@ -833,7 +834,7 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
         }
         dialog.arguments = args
         // only dates after today are accepted
-        dialog.setRangeCallback { date: String ->
+        dialog.setRangeCallback { date: String, _: String ->
             if (date > today) onSelected(date)
         }
         dialog.show(supportFragmentManager, "extend_expire_date")
@@ -842,7 +843,7 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
     private fun showRefuseExplainDialog(item: AppealDetailsItemBean) {
         var dialog: ReviewRefuseDialog? = null
         dialog = ReviewRefuseDialog(1).apply {
-            setOnSubmitListener(callback = { msg ->
+            setOnSubmitListener(block = { msg ->
                 if (msg.isBlank()) {
                     ToastUtils.showShort("请输入情况说明")
                     return@setOnSubmitListener
@@ -875,7 +876,7 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
                     return@setOnConfirm false
                 }
                 loading?.showWithDelay()
-                viewModel.submitRectify(AppealAddRectifyReq(appealId, item.id, msg))
+                viewModel.addAppealRectify(AppealAddRectifyReq(appealId, item.id, msg))
                 true
             })
         }
@@ -996,7 +997,7 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
                         putInt("audit_id", auditId)
                         putInt("_key_sid", shopId)
                         putBoolean("_key_visit_record", true)
-                        putInt("page_type", PageType.Terminal.TERMINAL.type)
+                        putInt("page_type", PageType.Terminal.value)
                         putBoolean("appeal_reject_edit_mode", true)
                     },
                 )
@@ -1159,7 +1160,7 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
                             deletingKey = key
                             deletingId = deleteId
                             loading?.showWithDelay()
-                            viewModel.deleteImg(deleteId)
+                            viewModel.deleteAppealImages(AppealDeleteImgReq(appeal_id = appealId, img_id = deleteId))
                         } else {
                             // not uploaded yet, drop it locally
                             entries.removeAt(index)
@@ -1283,18 +1284,18 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
             onTimeChanged = { expireTime = it }
             val model = AppealAuditConfirmModel(
                 title = type.title,
-                hint = type.hint,
-                reason = reason,
-                expireTime = expireTime,
+                inputHint = type.hint,
+                inputText = reason,
+                selectedTime = expireTime,
                 showTimeSelector = type.showTimeSelector,
                 maxLength = 50,
             )
-            AppealConfirmDialog(
+            AppealAuditConfirmDialogCompose(
                 model = model,
-                onReasonChanged = { reason = it },
-                onSelectTime = { onSelectTime?.invoke(this) },
-                onCancel = { dismiss() },
-                onConfirm = {
+                onInputChange = { reason = it },
+                onSelectTimeClick = { onSelectTime?.invoke(this) },
+                onCancelClick = { dismiss() },
+                onConfirmClick = {
                     if (onConfirm?.invoke(reason.trim(), expireTime) == true) {
                         dismiss()
                     }
@@ -1354,16 +1355,16 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
             var rectify by remember { mutableStateOf(initialRectify) }
             val model = AppealAuditConfirmModel(
                 title = title,
-                hint = hint,
-                reason = rectify,
+                inputHint = hint,
+                inputText = rectify,
                 maxLength = 200,
             )
-            AppealConfirmDialog(
+            AppealAuditConfirmDialogCompose(
                 model = model,
-                onReasonChanged = { rectify = it },
-                onSelectTime = {},
-                onCancel = { dismiss() },
-                onConfirm = { if (onConfirm?.invoke(rectify.trim()) == true) dismiss() },
+                onInputChange = { rectify = it },
+                onSelectTimeClick = {},
+                onCancelClick = { dismiss() },
+                onConfirmClick = { if (onConfirm?.invoke(rectify.trim()) == true) dismiss() },
             )
         }
     }
