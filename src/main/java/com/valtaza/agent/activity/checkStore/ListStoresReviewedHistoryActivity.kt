@@ -26,7 +26,7 @@ import com.valtaza.base.view.SimpleActionBar
 
 class ListStoresReviewedHistoryActivity :
     AbBaseActivity<ListStoresReviewedHistoryViewModel>(),
-    SimpleActionBar.SimpleActionBarListener {
+    SimpleActionBar.SimpleActionBarListener2 {
 
     override fun getLayoutId(): Int {
         return R.layout.activity_list_reviewed_stores
@@ -53,13 +53,13 @@ class ListStoresReviewedHistoryActivity :
     override fun initView2() {
         super.initView2()
         findViewById<SimpleActionBar>(R.id.simpleActionBar).apply {
-            setSimpleActionBarListener(simpleActionBarListener = this@ListStoresReviewedHistoryActivity)
+            setSimpleActionBarListener(call = this@ListStoresReviewedHistoryActivity)
         }
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).apply {
             setOnRefreshListener {
                 // Load more stays off while a refresh is pending, so a page can't be appended to a
                 // list that is about to be replaced. The observer turns it back on.
-                adapter.loadMoreModule.setEnableLoadMore(false)
+                adapter.loadMoreModule.isEnableLoadMore = false
                 refresh()
             }
         }
@@ -134,15 +134,15 @@ class ListStoresReviewedHistoryActivity :
             bindRxClick(this) { dateView ->
                 val dlg = SelectDataDialog().apply {
                     arguments = Bundle().apply {
-                        putString(SelectDataDialog.cancelTextKey, StringUtils.getString(R.string.cancel))
+                        putString(SelectDataDialog.CANCEL_TEXT_KEY, StringUtils.getString(R.string.cancel))
                         putSerializable("calendar_list", calendars)
-                        putInt(SelectDataDialog.showTypeKey, SelectDataDialog.rangeSelectType)
-                        putInt(SelectDataDialog.selectModeKey, 1)
+                        putInt(SelectDataDialog.SHOW_TYPE_KEY, SelectDataDialog.RANGE_SELECT_TYPE)
+                        putInt(SelectDataDialog.SELECT_MODE_KEY, 1)
                     }
                 }
                 // The chosen calendars are kept and handed back on the next open, so the dialog
                 // shows the last selection. An empty selection resets the range to the defaults.
-                dlg.listCallback = { startDate, endDate, calendarMap ->
+                dlg.setListCallback { startDate, endDate, calendarMap ->
                     this@ListStoresReviewedHistoryActivity.apply {
                         calendars.clear()
                         calendars.addAll(calendarMap)
@@ -168,14 +168,14 @@ class ListStoresReviewedHistoryActivity :
     override fun loadData2() {
         super.loadData2()
         viewModel?.apply {
-            historyLiveData.observe(this@ListStoresReviewedHistoryActivity) {
+            getHistoryLiveEvent().observe(this@ListStoresReviewedHistoryActivity) {
                 findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                 loading?.dismissWithDelay()
                 // A null result still ends the refresh spinner and turns load more back on, so the
                 // user can retry. The list already shown is kept.
                 if (it == null) {
                     adapter.loadMoreModule.apply {
-                        setEnableLoadMore(true)
+                        isEnableLoadMore = true
                         loadMoreComplete()
                     }
                     refreshing = false
@@ -184,7 +184,7 @@ class ListStoresReviewedHistoryActivity :
                 // The cursor for the next page comes from the response. loadNextPage sends it,
                 // while refresh() sends the default 0 to start from the first page.
                 page = it.next
-                adapter.loadMoreModule.setEnableLoadMore(true)
+                adapter.loadMoreModule.isEnableLoadMore = true
                 // refresh() sets this flag so the next response replaces the list. Responses that
                 // arrive while it is false are appended as further pages.
                 if (refreshing) {
@@ -339,7 +339,7 @@ class ListStoresReviewedHistoryActivity :
 
     private fun showEmptyView() {
         adapter.apply adapter@{
-            setUseEmpty(true)
+            isUseEmpty = true
             setEmptyView(R.layout.layout_empty_shopping_cart)
             // Tapping the empty view reloads the first page, but only while a view model exists.
             emptyLayout?.let {
