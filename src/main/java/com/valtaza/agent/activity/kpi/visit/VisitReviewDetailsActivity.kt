@@ -72,7 +72,7 @@ import com.valtaza.agent.view.SelectDataDialog
 import com.valtaza.agent.view.dialog.SelectPhotoDialog
 import com.valtaza.base.dialog.ABaseDialogFragment
 import app.util.isNullOrZero
-import ext.launchTakePhoto
+import app.util.TakePhotoLauncher
 import app.util.maskPhone
 import app.util.requestCameraPermission
 import app.util.safeInt
@@ -911,7 +911,7 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
     }
 
     private fun openCamera() {
-        launchTakePhoto { uri, _, _ ->
+        TakePhotoLauncher.launchWithCallback { uri, _, _ ->
             try {
                 // Same path as the gallery result: resolve the file, then upload back on the UI
                 // thread.
@@ -1020,7 +1020,7 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
     private fun showNotAppealConfirm(item: AppealDetailsItemBean) {
         InnerInfoTipDialog().showWithConfirm(this, StringUtils.getString(R.string.visit_review_not_appeal_confirm)) {
             submitAppeal()
-        }.display()
+        }.showDialog()
     }
 
     private fun agreeRecheck() {
@@ -1166,7 +1166,7 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
                             entries.removeAt(index)
                             innerAdapter.notifyDataSetChanged()
                         }
-                    }.display()
+                    }.showDialog()
                 }
             } else {
                 deleteView.visibility = View.GONE
@@ -1374,13 +1374,8 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
      */
     class InnerInfoTipDialog : ABaseDialogFragment() {
         fun showWithConfirm(context: Context, message: CharSequence, onConfirm: () -> Unit): InnerInfoTipDialog {
-            super.build(context) {
-                setMessage(message)
-                setOnConfirm {
-                    onConfirm()
-                    dismiss()
-                }
-            }
+            // InnerInfoTipConfig shows the message; its confirm click runs onConfirm, then dismisses.
+            initDialog(context, InnerInfoTipConfig(message, this, onConfirm))
             return this
         }
     }
