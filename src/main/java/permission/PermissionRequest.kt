@@ -24,6 +24,7 @@ class PermissionRequest private constructor() {
     private var forceAsk = false
     private var cancelable = false
     private var autoOpenAppDetails = true
+    private var interceptDismissAsk = true
     private var rationale: PermissionRationale? = null
     private var alertInfo: PermissionRationale? = null
     private var callback: PermissionCallback? = null
@@ -56,6 +57,9 @@ class PermissionRequest private constructor() {
     fun alertInfo(info: PermissionRationale) = apply { alertInfo = info }
 
     fun setAutoOpenAppDetails(auto: Boolean) = apply { autoOpenAppDetails = auto }
+
+    /** Lets the callback's onDismissAsk take over the "don't ask again" case. */
+    fun interceptDismissAsk(intercept: Boolean) = apply { interceptDismissAsk = intercept }
 
     fun callback(callback: PermissionCallback) = apply { this.callback = callback }
 
@@ -125,7 +129,7 @@ class PermissionRequest private constructor() {
     }
 
     private fun dismissAsk(activity: Activity, blocked: List<String>, first: Boolean) {
-        if (callback?.onDismissAsk(requestCode, blocked.toMutableList(), first) == true) return
+        if (interceptDismissAsk && callback?.onDismissAsk(requestCode, blocked.toMutableList(), first) == true) return
         if (!autoOpenAppDetails) {
             callback?.onPermissionsDismiss(requestCode, blocked.toMutableList())
             return

@@ -158,13 +158,13 @@ class DistributorListActivity : AbBaseActivity<DistributorListViewModel>(),
 
                             viewModel?.getSupUserListForSid(
                                 0,
-                                PrefsCache.getUid(),
+                                PrefsCache.getUserId(),
                                 searchKeyword
                             )
                         } else if (mActingOrderType == 1) {
                             viewModel?.getSupSFAUserList(
                                 0,
-                                PrefsCache.getUid(),
+                                PrefsCache.getUserId(),
                                 searchKeyword
                             )
                         }
@@ -175,7 +175,7 @@ class DistributorListActivity : AbBaseActivity<DistributorListViewModel>(),
                         if (mActingOrderType == 0) {
                             viewModel?.getSupUserListForUid(
                                 0,
-                                PrefsCache.getUid(),
+                                PrefsCache.getUserId(),
                                 searchKeyword
                             )
                         } else if (mActingOrderType == 1) {
@@ -185,7 +185,7 @@ class DistributorListActivity : AbBaseActivity<DistributorListViewModel>(),
                                 0,
                                 null,
                                 searchKeyword,
-                                PrefsCache.getUid()
+                                PrefsCache.getUserId()
                             )
                         }
 
@@ -243,8 +243,8 @@ class DistributorListActivity : AbBaseActivity<DistributorListViewModel>(),
                     val distributorInfo = baseQuickAdapter.data[i] as DistributorInfo
                     // The sid (0 when null) and id are saved before any branch, so they stay set
                     // even if the transfer dialog is cancelled.
-                    PrefsCache.setHawkShopSid(distributorInfo.sid ?: 0)
-                    PrefsCache.setHawkShopBUid(distributorInfo.id.toString())
+                    PrefsCache.setShopSid(distributorInfo.sid ?: 0)
+                    PrefsCache.setShopBUid(distributorInfo.id.toString())
                     LogUtils.d("setHawkShopSid+++++++" + distributorInfo.sid)
                     if (typeJoin == 3) {
                         // Condition 0 and 4 each get their own dialog title, and every other
@@ -266,12 +266,12 @@ class DistributorListActivity : AbBaseActivity<DistributorListViewModel>(),
                         // The size, colour, image and bold settings below are applied after show()
                         // has been called.
                         dialog.show(supportFragmentManager, "transfer_order_dialog")
-                        dialog.rightClickListener =
+                        dialog.setRightClickListener(
                             TransferOrderClickHandler(
                                 this@DistributorListActivity,
                                 distributorInfo,
                                 dialog
-                            )
+                            ))
 
                         dialog.setTitleSize(TypedValue.COMPLEX_UNIT_SP, 26f)
                         dialog.setTitleColor(Color.BLACK)
@@ -296,7 +296,7 @@ class DistributorListActivity : AbBaseActivity<DistributorListViewModel>(),
                             } else {
                                 // Only this selection path records the analytics event; the store
                                 // selection below does not.
-                                buriedEvent("dis_item")
+                                trackEvent("dis_item")
                                 // In selection mode the chosen row goes back through the
                                 // "acting_store" bus key and this screen closes.
                                 LiveDataBus.getInstance().with("acting_store", DistributorInfo::class.java)
@@ -371,13 +371,13 @@ class DistributorListActivity : AbBaseActivity<DistributorListViewModel>(),
                         if (mActingOrderType == 0) {
                             viewModel?.getSupUserListForSid(
                                 pageNum,
-                                PrefsCache.getUid(),
+                                PrefsCache.getUserId(),
                                 searchKeyword
                             )
                         } else if (mActingOrderType == 1) {
                             viewModel?.getSupSFAUserList(
                                 pageNum,
-                                PrefsCache.getUid(),
+                                PrefsCache.getUserId(),
                                 searchKeyword
                             )
                         }
@@ -387,7 +387,7 @@ class DistributorListActivity : AbBaseActivity<DistributorListViewModel>(),
                         if (mActingOrderType == 0) {
                             viewModel?.getSupUserListForUid(
                                 pageNum,
-                                PrefsCache.getUid(),
+                                PrefsCache.getUserId(),
                                 searchKeyword
                             )
                         } else if (mActingOrderType == 1) {
@@ -395,7 +395,7 @@ class DistributorListActivity : AbBaseActivity<DistributorListViewModel>(),
                                 pageNum,
                                 null,
                                 searchKeyword,
-                                PrefsCache.getUid()
+                                PrefsCache.getUserId()
                             )
                         }
 
@@ -413,7 +413,7 @@ class DistributorListActivity : AbBaseActivity<DistributorListViewModel>(),
     }
 
     override fun onClickMenu(view: View) {
-        buriedEvent("dis_search")
+        trackEvent("dis_search")
         SearchActivity.start(this, 1)
     }
 

@@ -671,4 +671,20 @@ class AllOrderViewModel : ViewModel() {
             )
 
     }
+
+    // 撤回返货申请、取消核销、转单、分配配送员：the server msg goes to the toast event, failure posts null.
+    fun revokeReturn(oid: Int, note: String) = postMsg(api.revokeOrder(oid, note))
+
+    fun cancelWriteOff(oid: Int, note: String) = postMsg(api.verifyCancelRevoke(oid, note))
+
+    fun transferOrder(oid: Int, uid: Int) = postMsg(api.replaceShopDelivery(oid, uid))
+
+    fun assignOrder(oid: Int, uid: Int) = postMsg(api.acceptShopOrder(oid, uid))
+
+    private fun postMsg(request: io.reactivex.Single<out ResponWrap<*>>) {
+        request.subscribe({ wrap -> getToastEvent().setValue(wrap.msg) }, { t ->
+            getToastEvent().setValue(null)
+            t.printStackTrace()
+        })
+    }
 }

@@ -74,7 +74,7 @@ class AllOrderFragment : BaseFragment() {
     private fun selectOrder(orderId: Int) {
         // The loading shown here is dismissed in the verify-confirm observer.
         getLoading()?.showWithDelay()
-        model.verifyConfirm(orderId)
+        model.fetchVerifyConfirm(orderId)
     }
 
     companion object {
@@ -260,11 +260,11 @@ class AllOrderFragment : BaseFragment() {
 
         // 根据列表滚动显示或隐藏回到顶部按钮
         all_order_RV.addOnScrollListener(OrderScrollListener(object : ScrollVisibilityListener {
-            override fun hideBackToTop() {
+            override fun onHide() {
                 iv_up_down.visibility = View.GONE
             }
 
-            override fun showBackToTop() {
+            override fun onShow() {
                 iv_up_down.visibility = View.VISIBLE
             }
         }))
@@ -287,7 +287,7 @@ class AllOrderFragment : BaseFragment() {
 
 
         // 点击监听
-        adapter.setClickBlock { id, position, adapter ->
+        adapter.setOnButtonClickListener { id, position, adapter ->
             val data = adapter.data[position] as Order
             val userInfo = PrefsCache.loginBean()?.user_info
 
@@ -350,9 +350,9 @@ class AllOrderFragment : BaseFragment() {
                     postBuriedClickEvent(R.id.tv_transfer)
 
                     val selectDistributorDialog = SelectDistributorDialog()
-                    selectDistributorDialog.setOid(data.id)
-                    selectDistributorDialog.setOrderType(1)
-                    selectDistributorDialog.setCallback { _, oid, distributorId ->
+                    selectDistributorDialog.oid = data.id
+                    selectDistributorDialog.orderType = 1
+                    selectDistributorDialog.setOnSelectListener { _, oid, distributorId ->
                         model.transferOrder(oid, distributorId)
                         selectDistributorDialog.dismiss()
                     }
@@ -368,7 +368,7 @@ class AllOrderFragment : BaseFragment() {
                     // for the observer at the end of setupListeners. If the user taps twice before
                     // the list returns, the later tap wins.
                     pendingOrderId = data.id
-                    model.getDistributorList()
+                    model.fetchDistributorList()
                 }
 
                 R.id.tv_write_off_order ->{// 核销订单
@@ -390,16 +390,16 @@ class AllOrderFragment : BaseFragment() {
                             when(reason){
                                 "其他" ->{
                                     val otherDialog = SelectOtherReasonDialog()
-                                    otherDialog.setOid(type)
-                                    otherDialog.setCallback{ otherType, reason ->
-                                        model.cancelOrder(otherType, reason)
+                                    otherDialog.oid = type
+                                    otherDialog.setOnCommitListener{ otherType, reason ->
+                                        model.cancelOrderWithNote(otherType, reason)
                                     }
 
                                     otherDialog.show(it, "other_reason")
                                 }
 
                                 else ->{
-                                    model.cancelOrder(type, reason)
+                                    model.cancelOrderWithNote(type, reason)
                                     ToastUtils.showLong("你选择的是$reason")
                                 }
                             }
@@ -411,7 +411,7 @@ class AllOrderFragment : BaseFragment() {
         }
 
         adapter.setOnItemChildClickListener(object : DebounceItemClickListener() {
-            override fun onDebouncedClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+            override fun onDebouncedItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val data = adapter.data[position] as Order
                 when (view.id) {
                     R.id.iv_location -> {// 地址导航
@@ -461,14 +461,14 @@ class AllOrderFragment : BaseFragment() {
                             context?.let {
                                 fragmentManager?.let { fm ->
                                     val parameter = PrivateMobileParameter(null, null, data.id, data.mark)
-                                    LocationDialogHelper().showCallDialog(it, fm, mobile, DialogVirtualModel(parameter, true))
+                                    LocationDialogHelper().dialPhoneVia(it, fm, mobile, DialogVirtualModel(parameter, true))
                                 }
                             }
                         } else {
                             context?.let {
                                 fragmentManager?.let { fm ->
                                     val parameter = PrivateMobileParameter(uid, fUid)
-                                    LocationDialogHelper().showCallDialog(it, fm, mobile, DialogVirtualModel(parameter, true))
+                                    LocationDialogHelper().dialPhoneVia(it, fm, mobile, DialogVirtualModel(parameter, true))
                                 }
                             }
                         }
@@ -581,7 +581,7 @@ class AllOrderFragment : BaseFragment() {
         }
 
         model.getBindResultData().observe(viewLifecycleOwner){ rsp ->
-            model.setBinding(false)
+            model.setSign(false)
             if (rsp == null) return@observe
             messageEvent.value = ""
             ToastUtils.showLong(rsp.msg)
@@ -636,7 +636,7 @@ class AllOrderFragment : BaseFragment() {
             }
         }
 
-        LiveDataBusHelper.observe(
+        LiveDataBusHelper.observeKey(
             viewLifecycleOwner, "ORDER_FILTER_CHECK",
             ShopVisitSelectBean::class.java, Observer {
             LogUtils.d("initData: ORDER_FILTER_CHECK type = $orderType, gson -> ${GsonUtils.toJson(it)}")
@@ -652,7 +652,7 @@ class AllOrderFragment : BaseFragment() {
             }
         })
 
-        LiveDataBusHelper.observe(
+        LiveDataBusHelper.observeKey(
             viewLifecycleOwner, "ORDER_FILTER_RETURN",
             ShopVisitSelectBean::class.java, Observer {
             LogUtils.d("initData: ORDER_FILTER_RETURN type = $orderType, gson -> ${GsonUtils.toJson(it)}")
@@ -673,9 +673,9 @@ class AllOrderFragment : BaseFragment() {
                 model.assignOrder(pendingOrderId, -1)
             }else {
                 val selectDistributorDialog = SelectDistributorDialog()
-                selectDistributorDialog.setOid(pendingOrderId)
-                selectDistributorDialog.setOrderType(1)
-                selectDistributorDialog.setCallback { _, oid, distributorId ->
+                selectDistributorDialog.oid = pendingOrderId
+                selectDistributorDialog.orderType = 1
+                selectDistributorDialog.setOnSelectListener { _, oid, distributorId ->
                     model.assignOrder(oid, distributorId)
                     selectDistributorDialog.dismiss()
                 }
@@ -740,7 +740,7 @@ class AllOrderFragment : BaseFragment() {
             return
         }
         adapter.setEmptyView(R.layout.order_list_empty_layout)
-        if (!all_order_srl.u()) getLoading()?.showWithDelay() //下拉刷新时，不显示loading标志
+        if (!all_order_srl.isRefreshing) getLoading()?.showWithDelay() //下拉刷新时，不显示loading标志
 
         // Only a request for page 0 resets the cursor. Any other value of next is ignored, and the
         // request always uses the stored nextPage together with the searchKeyword field.
@@ -748,14 +748,14 @@ class AllOrderFragment : BaseFragment() {
             nextPage = 0
         }
 
-        adapter.setListMode(orderTab)
+        adapter.updateListMode(orderTab)
 
         LogUtils.e("=====0=$model, model next=${nextPage}, TAB_POSITION=${orderTab}， type = ${orderType}")
 
         if(orderTab == 0){
-            model.getVisitOrderList(orderType, nextPage, searchKeyword, startTime, endTime, sortTime)
+            model.loadOrderList(orderType, nextPage, searchKeyword ?: "", startTime, endTime, sortTime)
         }else {
-            model.getCheckOrderList(orderType, nextPage, searchKeyword, startTime, endTime, sortTime)
+            model.queryOrderList(orderType, nextPage, searchKeyword ?: "", startTime, endTime, sortTime)
         }
     }
 
@@ -876,7 +876,7 @@ class AllOrderFragment : BaseFragment() {
                 { orders ->
                     val ids = orders.map { it.id }
                     ConfirmWriteOffDialog()
-                        .setupForOrders(requireContext(), ids) {
+                        .showWithConfirm(requireContext(), ids) {
                             loadOrders(keyword = searchKeyword)
                         }
                         .showDialog()
@@ -884,7 +884,7 @@ class AllOrderFragment : BaseFragment() {
                 { orders ->
                     // 按品牌分组
                     ConfirmWriteOffDialog()
-                        .setupForBrands(requireContext(),
+                        .show(requireContext(),
                             orders.groupBy { it.brand_name }.values.toList(),
                             userLat, userLng) {
                             loadOrders(keyword = searchKeyword)
