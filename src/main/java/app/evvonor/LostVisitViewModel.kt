@@ -155,7 +155,7 @@ internal class LostVisitViewModel(
                                     val file = uri.toFile()
                                     // A null result from compression falls back to the
                                     // uncompressed file's path.
-                                    val compressFile = compressFile(file)
+                                    val compressFile = file.compressFile()
                                     // 压缩失败时使用原图
                                     setState {
                                         copy(

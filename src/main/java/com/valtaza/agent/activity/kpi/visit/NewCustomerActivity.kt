@@ -328,7 +328,7 @@ class NewCustomerActivity:BaseExtendActivity() {
         // picturePath is taken from the upload response, not from the local file. Until this
         // arrives, submit is refused even though the preview already shows. A null signs_url
         // blocks submit again.
-        modelStore.storeInfoEvent.observe(this) {
+        modelStore.getStoreInfoEvent().observe(this) {
             if (it == null) return@observe
             picturePath = it.signs_url ?: ""
         }
@@ -503,7 +503,7 @@ class NewCustomerActivity:BaseExtendActivity() {
         try {
             lifecycleScope.launch(Dispatchers.IO) {
                 if (imgUrl != null) {
-                    val img = compressUri(imgUrl, this@NewCustomerActivity)
+                    val img = imgUrl.compressUri(this@NewCustomerActivity)
                     withContext(Dispatchers.Main) {
                         if (img != null) {
                             val compressedPicPath = img.absolutePath

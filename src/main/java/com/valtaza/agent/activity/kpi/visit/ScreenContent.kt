@@ -35,7 +35,7 @@ import com.valtaza.agent.api.data.Reason
 
 // Scaffold content of the lost-visit screen: toolbar, then a scrolling column of
 // reason, photo, location and note sections bound to the view model's state.
-class ScreenContent(
+internal class ScreenContent(
     private val activity: LostVisitActivity,
     private val viewModel: LostVisitViewModel,
 ) {
