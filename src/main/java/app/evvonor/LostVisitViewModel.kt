@@ -25,7 +25,7 @@ import com.tencent.map.geolocation.TencentLocationManager
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.kpi.visit.LostVisitActivity
-import com.valtaza.agent.activity.kpi.visit.VisitStepListAcActivity
+import com.valtaza.agent.activity.kpi.visit.VisitRecordActivity
 import com.valtaza.agent.api.data.BodyAssetsReq
 import com.valtaza.agent.api.data.LossReasonResult
 import com.valtaza.agent.api.data.LossResultInfo
@@ -314,7 +314,7 @@ internal class LostVisitViewModel(
     private val locationManager by lazy(LazyThreadSafetyMode.NONE) { TencentLocationManager.getInstance(Utils.getApp()) }
     val activityClasses by lazy(LazyThreadSafetyMode.NONE) {
         listOf<Class<out BaseExtendActivity>>(
-            VisitStepListAcActivity::class.java,
+            VisitRecordActivity::class.java,
             LostVisitActivity::class.java
         )
     }

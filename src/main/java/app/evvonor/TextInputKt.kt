@@ -119,6 +119,14 @@ fun bindFormattedInput(
     editText.tag = watcher // 标记，防止复用时重复添加
 }
 
+/** 给 EditText 直接绑定格式化输入（见 watchFormattedInput），format 为空时按 "yyyy-MM-dd" */
+fun bindFormattedInput(
+    et: EditText,
+    format: String? = null,
+    digitsOnly: Boolean = false,
+    onTextChanged: (String?) -> Unit
+) = watchFormattedInput(et, format ?: "yyyy-MM-dd", digitsOnly, onTextChanged)
+
 fun getProductName(id:String): String {
    // Unknown ids give an empty string. "ND3-1" and "ND3-3" map to the same name.
    return when (id) {

@@ -72,7 +72,7 @@ class DeliverSalesVisitShopRecordActivity : BaseExtendActivity() {
         val emptyView = layoutInflater.inflate(
             R.layout.base_list_status_network_error, RV_v_shop_list, false
         )
-        emptyView.findViewById<Button>(R.id.btn_reload).bindRxClick(click = {
+        emptyView.findViewById<Button>(R.id.btn_reload).bindRxClick(block = {
             loadVisitList(1)
         })
         return emptyView
@@ -85,18 +85,18 @@ class DeliverSalesVisitShopRecordActivity : BaseExtendActivity() {
             // A missing list is treated as the end of the data, and the rows already shown are
             // kept.
             if (list == null) {
-                all_visit_srl.m()
+                all_visit_srl.finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 adapter.loadMoreModule.loadMoreEnd(false)
             } else {
-                all_visit_srl.m()
+                all_visit_srl.finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 if (pageIndex == 1) {
                     adapter.setList(list)
                 } else {
                     adapter.addData(list)
                 }
-                // Page size is 10, matching page_size in the request, so a shorter page is taken
+                // Page size is 10, matching limit in the request, so a shorter page is taken
                 // as the last one. For example, 7 items ends paging, and 10 items allows another
                 // load.
                 if (list.size < 10) {
@@ -120,7 +120,7 @@ class DeliverSalesVisitShopRecordActivity : BaseExtendActivity() {
         // When offline, the list shows a network-error view whose reload button asks again for
         // page 1. When online, the plain empty view is restored.
         if (!NetworkUtils2.isConnected()) {
-            all_visit_srl?.m()
+            all_visit_srl?.finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.network_error)
             return
@@ -131,7 +131,7 @@ class DeliverSalesVisitShopRecordActivity : BaseExtendActivity() {
         // empty string.
         this@DeliverSalesVisitShopRecordActivity.keyword =
             if (search_Edt?.text.isNullOrEmpty()) "" else search_Edt.text.toString()
-        if (!all_visit_srl.u()) {
+        if (!all_visit_srl.isRefreshing) {
             loading?.showWithDelay()
         }
         // Set before the request so the observer can tell a first page, which replaces the list,
@@ -139,11 +139,11 @@ class DeliverSalesVisitShopRecordActivity : BaseExtendActivity() {
         pageIndex = next
         viewModel.submitDsVisitLog(
             DSVisitLogRecordReq(
-                page_index = next,
+                next = next,
                 keyword = this@DeliverSalesVisitShopRecordActivity.keyword,
-                begin_time = startDate,
+                start_time = startDate,
                 end_time = endDate,
-                page_size = 10
+                limit = 10
             )
         )
     }
@@ -160,7 +160,7 @@ class DeliverSalesVisitShopRecordActivity : BaseExtendActivity() {
         RV_v_shop_list.adapter = adapter
         loadVisitList(1)
 
-        all_visit_srl.z {
+        all_visit_srl.setOnRefreshListener {
             // Load more is turned off during pull-to-refresh and turned back on by the observer
             // when a result arrives.
             adapter.loadMoreModule.isEnableLoadMore = false
@@ -186,7 +186,7 @@ class DeliverSalesVisitShopRecordActivity : BaseExtendActivity() {
                 val current = System.currentTimeMillis()
                 if (current - lastSearchTime > 500) {
                     lastSearchTime = current
-                    if (!all_visit_srl.u()) {
+                    if (!all_visit_srl.isRefreshing) {
                         loadVisitList(1)
                         KeyboardUtils.hideSoftInput(this)
                     }
@@ -267,7 +267,7 @@ class DeliverSalesVisitShopRecordActivity : BaseExtendActivity() {
                     latitude?.let { putString("_lat", it) }
                     // Written to the shared cache when the row is tapped, before the step screen
                     // starts.
-                    PrefsCache.orderingParty = shopId.toString()
+                    PrefsCache.setOrderingParty(shopId.toString())
                     putInt("request_type", 0)
                     putInt("place_order_type", 0)
                     val ownerName = PrefsCache.loginBean?.user_info?.name ?: ""

@@ -30,7 +30,7 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes
-import appeal.PreviewImageDialog
+import appeal.ui.PreviewImageDialog
 import modifier.LoadingDialog
 import modifier.click
 
@@ -82,9 +82,9 @@ class LostVisitActivity : AbBaseComposeActivity() {
                 .fillMaxSize()
                 .navigationBarsPadding(),
             topBar = {
-                if (!viewModel.collectAsState(LostVisitState::mCatHistory).value) {
-                    // The done button bar is shown only while mCatHistory is false. With it true,
-                    // there is no top bar and no way to call onComplete from this screen.
+                if (!viewModel.collectAsState(LostVisitState::visitRecordFlag).value) {
+                    // The done button bar is shown only while visitRecordFlag is false. With it true,
+                    // there is no top bar and no way to call submit from this screen.
                     Box(
                         modifier = Modifier
                             .fillMaxWidth()
@@ -92,17 +92,17 @@ class LostVisitActivity : AbBaseComposeActivity() {
                             .padding(Dimens.dp20),
                         contentAlignment = Alignment.TopStart
                     ) {
-                        val isEnabled = viewModel.collectAsState(LostVisitState::isEnabled).value
+                        val isEnabled = viewModel.collectAsState(LostVisitState::complete).value
                         Text(
                             text = stringResource(id = R.string.notify_done),
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .clip(CircleShape)
                                 .click(enabled = isEnabled) {
-                                    // Clicks reach onComplete only while isEnabled is true. The
+                                    // Clicks reach submit only while isEnabled is true. The
                                     // 0.3 alpha background is the only visual sign that the button
                                     // is disabled.
-                                    viewModel.onComplete()
+                                    viewModel.submit()
                                 }
                                 .background(
                                     if (isEnabled) ColorPalette.primary else ColorPalette.primary.copy(
@@ -121,32 +121,20 @@ class LostVisitActivity : AbBaseComposeActivity() {
                 }
             }
         ) {
-            val latLngDes = viewModel.collectAsState(LostVisitState::latLngDes).value
-            val noteModel = viewModel.collectAsState(LostVisitState::noteModel).value
-            ScreenContent(
-                windowInsets = it,
-                latLngDes = latLngDes,
-                noteModel = noteModel,
-                onFinish = { finish() },
-                onInputSubmit = { _, text -> viewModel.submitInput(text) },
-                onValidateRemark = { _ -> viewModel.validateRemark() },
-                onCheckPhotoUpload = { viewModel.checkPhotoUpload() },
-                onShowAlert = { viewModel.showAlert() },
-                onRemarkChange = { text -> viewModel.setRemark(text) },
-            )
+            ScreenContent(this@LostVisitActivity, viewModel)(it)
         }
         PreviewImageDialog(
-            state = viewModel.collectAsState(LostVisitState::previewModel).value,
+            model = viewModel.collectAsState(LostVisitState::previewImageModel).value,
             modifier = Modifier
                 .wrapContentSize()
                 .clip(ShapeTheme.shape3)
                 .background(ColorPalette.scrim),
-            onClose = { viewModel.setPreviewModel(null) }
+            onDismiss = { viewModel.toggleSelection() }
         )
-        // Dismissing the loading dialog calls retry rather than just hiding it.
+        // Dismissing the loading dialog clears the loading flag.
         LoadingDialog(
-            show = viewModel.collectAsState(LostVisitState::isLoading).value,
-            onDismiss = { viewModel.retry() }
+            show = viewModel.collectAsState(LostVisitState::loading).value,
+            onDismiss = { viewModel.onResume() }
         )
     }
 }

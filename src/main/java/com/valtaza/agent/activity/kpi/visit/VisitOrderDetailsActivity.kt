@@ -49,10 +49,10 @@ import com.valtaza.agent.viewmodel.AllOrderViewModel
 import com.valtaza.base.utils.SingleLiveEvent
 import app.util.buildFollowTip
 import app.util.compressFile
-import extension.formatMoney
+import app.util.formatMoney
 import app.util.hasValue
-import extension.launchWithCallback
-import extension.nullToEmpty
+import app.util.TakePhotoLauncher.launchWithCallback
+import app.util.nullToEmpty
 import app.util.requestCameraPermission
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -61,13 +61,13 @@ import kotlinx.coroutines.withContext
 import permission.PermissionCallback
 import permission.PermissionRequest
 import rationale.PermissionRationale
-import state.collectFormStates
-import state.listStates
-import status.getStatusLabel
-import status.isCurrentDeliveryUser
-import app.util.CommonUtils.formatDate
+import app.math.OrderStates.collectFormStates
+import app.math.OrderStates.listStates
+import app.adapter.click.OrderStatusHelper.getStatusLabel
+import app.adapter.click.OrderStatusHelper.isCurrentDeliveryUser
+import app.clipboard.DateUtils.formatDate
 import network.NetworkUtils2.isNetworkAvailable
-import app.util.parseDate
+import app.clipboard.DateUtils.parseDate
 
 class VisitOrderDetailsActivity : BaseExtendActivity() {
 
@@ -159,13 +159,13 @@ class VisitOrderDetailsActivity : BaseExtendActivity() {
     }
 
     private fun initView() {
-        bindRxClick(findViewById<TextView>(R.id.tvExpandOrClose), block = {
+        bindRxClick(findViewById<TextView>(R.id.tvExpandOrClose), clickEnable = {
             toggleSkuExpand()
         })
 
         findViewById<RecyclerView>(R.id.RV_Order_State).adapter = adapter
 
-        bindRxClick(findViewById<Button>(R.id.btTakePhone), block = {
+        bindRxClick(findViewById<Button>(R.id.btTakePhone), clickEnable = {
             val btnText: CharSequence? = findViewById<Button>(R.id.btTakePhone).text
             when (btnText) {
                 StringUtils.getString(R.string.take_phone) -> {
@@ -177,7 +177,7 @@ class VisitOrderDetailsActivity : BaseExtendActivity() {
             }
         })
 
-        bindRxClick(findViewById<TextView>(R.id.tv_operation_record), block = {
+        bindRxClick(findViewById<TextView>(R.id.tv_operation_record), clickEnable = {
             orderResp?.let {
                 val bundle = Bundle()
                 bundle.putParcelableArrayList("actList", it.act)
@@ -185,7 +185,7 @@ class VisitOrderDetailsActivity : BaseExtendActivity() {
             }
         })
 
-        bindRxClick(findViewById<FrameLayout>(R.id.mBackLayout), block = {
+        bindRxClick(findViewById<FrameLayout>(R.id.mBackLayout), clickEnable = {
             finish()
         })
     }
@@ -195,7 +195,7 @@ class VisitOrderDetailsActivity : BaseExtendActivity() {
      * 订单信息
      */
     private fun observeViewModels() {
-        model.orderFormEvent.observe(this@VisitOrderDetailsActivity, Observer {
+        model.getOrderFormEvent().observe(this@VisitOrderDetailsActivity, Observer {
             loading?.dismissWithDelay()
             // The loading dialog is dismissed before the null check, so a null event still clears
             // it.
@@ -292,7 +292,7 @@ class VisitOrderDetailsActivity : BaseExtendActivity() {
             }
         })
 
-        model.uploadDeliveryImgEvent.observe(this@VisitOrderDetailsActivity, Observer {
+        model.uploadImgResult().observe(this@VisitOrderDetailsActivity, Observer {
             loading?.dismissWithDelay()
             if (it == null) return@Observer
             // Only codes "1" and "0" are handled. Any other code is ignored without a message.
@@ -318,9 +318,9 @@ class VisitOrderDetailsActivity : BaseExtendActivity() {
                         else -> "拒绝订单"
                     }
                     val dialog = PromptDialog.newInstance("", "确定${tip}？")
-                    dialog.setOnConfirmListener {
+                    dialog.setOnConfirm {
                         loading?.showWithDelay()
-                        model.cancelOrder(shopOid)
+                        model.reviewOrder(shopOid, "")
                         dialog.dismiss()
                     }
                     dialog.show(supportFragmentManager, "cancel")
@@ -333,14 +333,14 @@ class VisitOrderDetailsActivity : BaseExtendActivity() {
 
                 // 接受
                 R.id.takePointTv -> {
-                    postViewClickEvent(R.id.takePointTv)
+                    postBuriedClickEventById(R.id.takePointTv)
                     // For orderStatus 3 the current user's id is sent, or -1 if it is absent.
-                    // Other values go through allModel.acceptOrder(), whose result arrives at
+                    // Other values go through allModel.fetchDistributorList(), whose result arrives at
                     // distributorListEvent.
                     if (orderStatus == 3) {
                         val agentId = PrefsCache.getLoginBean()?.user_info?.id?: -1
                         val dialog = PromptDialog.newInstance("", "是否确定接收此订单？")
-                        dialog.setOnConfirmListener {
+                        dialog.setOnConfirm {
                             loading?.showWithDelay()
                             model.requestOrderAction(shopOid, agentId)
                             dialog.dismiss()
@@ -349,15 +349,15 @@ class VisitOrderDetailsActivity : BaseExtendActivity() {
 
                     } else {
                         // 接受
-                        allModel.acceptOrder()
+                        allModel.fetchDistributorList()
                     }
                 }
                 // 换配送员
                 R.id.agentChangeTakeTv -> {
-                    postViewClickEvent(R.id.agentChangeTakeTv)
+                    postBuriedClickEventById(R.id.agentChangeTakeTv)
                     val dialog = SelectDistributorDialog()
                     dialog.oid = shopOid
-                    dialog.setCallback { _, outAgentId, chosenId ->
+                    dialog.setOnSelectListener { _, outAgentId, chosenId ->
                         loading?.showWithDelay()
                         model.queryOrderStatus(outAgentId, chosenId)
                         dialog.dismiss()
@@ -366,16 +366,16 @@ class VisitOrderDetailsActivity : BaseExtendActivity() {
                 }
                 // 扫码交货
                 R.id.handOverGoodsTakeTv -> {
-                    postViewClickEvent(R.id.handOverGoodsTakeTv)
+                    postBuriedClickEventById(R.id.handOverGoodsTakeTv)
                     requestCameraPermission {
                         EnvelopeScanActivity.launchForEnvelope(this@VisitOrderDetailsActivity, shopOid, 10)
                     }
                 }
                 // 去配送
                 R.id.intoDeliveryTakeTv -> {
-                    postViewClickEvent(R.id.intoDeliveryTakeTv)
+                    postBuriedClickEventById(R.id.intoDeliveryTakeTv)
                     loading?.showWithDelay()
-                    model.startDelivery(shopOid)
+                    model.operateOrder(shopOid)
                 }
 
                 //线下订单页面的通过
@@ -403,7 +403,7 @@ class VisitOrderDetailsActivity : BaseExtendActivity() {
                     // order's id.
                     dialog.setCallback { _, value ->
                         loading?.showWithDelay()
-                        model.submitCheckResult(arrayListOf(shopOid),value)
+                        model.checkOrderState(arrayListOf(shopOid),value)
                     }
                     dialog.show(supportFragmentManager, "check")
                 }
@@ -435,7 +435,7 @@ class VisitOrderDetailsActivity : BaseExtendActivity() {
             }
         })
 
-        allModel.distributorListEvent.observe(this@VisitOrderDetailsActivity, Observer {
+        allModel.getDistributorListEvent().observe(this@VisitOrderDetailsActivity, Observer {
             it?:return@Observer
             // With no distributors to choose from, the action is submitted with -1 as the chosen
             // id.
@@ -445,7 +445,7 @@ class VisitOrderDetailsActivity : BaseExtendActivity() {
             } else {
                 val dialog = SelectDistributorDialog()
                 dialog.oid = shopOid
-                dialog.setCallback { _, outAgentId, chosenId ->
+                dialog.setOnSelectListener { _, outAgentId, chosenId ->
                     loading?.showWithDelay()
                     // Here the ids come from the dialog callback, and outAgentId takes the first
                     // argument's place.
@@ -496,7 +496,7 @@ class VisitOrderDetailsActivity : BaseExtendActivity() {
 
         // A click publishes the view id. actionEvent dispatches on that id alone, so each id must
         // map to exactly one action.
-        bindRxClick(view, block = {
+        bindRxClick(view, clickEnable = {
             actionEvent.value = vId
         })
 
@@ -730,7 +730,7 @@ class VisitOrderDetailsActivity : BaseExtendActivity() {
         // coordinates.
         PermissionRequest.create()
             .requestCode(1024)
-            .permission(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
+            .permissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
             .showRationale(true)
             .rationale(PermissionRationale(
                 StringUtils.getString(R.string.permission_app_title),
@@ -822,7 +822,7 @@ class VisitOrderDetailsActivity : BaseExtendActivity() {
             // picker callback has to deliver a file URI.
             val originFile = uri.toFile()
             // If compression returns null, the uncompressed original is uploaded instead.
-            val deliveryPicFile: File? = compressFile(originFile)
+            val deliveryPicFile: File? = originFile.compressFile()
 
             withContext(Dispatchers.Main) {
                 val target = deliveryPicFile ?: originFile

@@ -232,7 +232,7 @@ class VisitSupAgentFragment : BaseFragment() {
 
     private fun setupSupSpinner() {
         requireView().findViewById<NiceSpinner>(R.id.spinner_sup_info).setPadInfo(12)
-        requireView().findViewById<NiceSpinner>(R.id.spinner_sup_info).t(true)
+        requireView().findViewById<NiceSpinner>(R.id.spinner_sup_info).setStyleEnabled(true)
 
         // Index 0 of supIds pairs with the "全部" entry, so position 0 yields id 0, which the
         // listener turns into no supervisor filter. The help-manager observer rebuilds both lists
@@ -407,7 +407,7 @@ class VisitSupAgentFragment : BaseFragment() {
                         supIds.addAll(ids)
 
                         for (item in managerList) {
-                            nameList.add(item.name)
+                            nameList.add(item.name.orEmpty())
                         }
 
                         val list = ArrayList<String>()
@@ -504,11 +504,11 @@ class VisitSupAgentFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.search_time).onRxClick {
             val picker = SelectDataDialog()
             val pickerBundle = Bundle()
-            pickerBundle.putInt(SelectDataDialog.getDays(), SelectDataDialog.getDefaultDays())
-            pickerBundle.putInt(SelectDataDialog.getLimitMonths(), 1)
+            pickerBundle.putInt(SelectDataDialog.SHOW_TYPE_KEY, SelectDataDialog.RANGE_SELECT_TYPE)
+            pickerBundle.putInt(SelectDataDialog.SELECT_MODE_KEY, 1)
             pickerBundle
                 .putString(
-                    SelectDataDialog.getErrorTips(),
+                    SelectDataDialog.MAX_SELECT_DES_KEY,
                     StringUtils.getString(R.string.hint_visit_time_tips)
                 )
 
@@ -643,7 +643,7 @@ class VisitSupAgentFragment : BaseFragment() {
                 // only the loading and refresh UI are reset.
                 if (latitude != null && longitude != null) {
 
-                    // Inside this branch listMode is 4, so distributor_id is sent only when userId
+                    // Inside this branch listMode is 4, so uid is sent only when userId
                     // is positive.
                     val reqId: Int? = if (listMode != 1 && userId > 0) {
                         userId
@@ -651,15 +651,16 @@ class VisitSupAgentFragment : BaseFragment() {
                         null
                     }
                     // A userId of -100 sends blackFlag 1. Because that userId is not positive, no
-                    // distributor_id is sent with it.
+                    // uid is sent with it.
                     val blackFlag = if (userId == -100) 1 else null
                     val req = VisitAgentReq(
-                        distributor_id = reqId,
+                        uid = reqId,
                         lat = latitude!!,
                         lng = longitude!!,
-                        page_no = pageNo,
+                        next = pageNo,
                         keyword = this.keyword,
                         is_sigin = signType,
+                        is_nearby = null,
                         blackFlag = blackFlag,
                         audit_status = auditStatus,
                     )
@@ -677,7 +678,7 @@ class VisitSupAgentFragment : BaseFragment() {
                     this.keyword,
                     startTime,
                     endTime,
-                    aid = selectedSupId
+                    uid = selectedSupId
                 )
                 viewModel.submitVisitAgentRecord(req)
             }
@@ -700,7 +701,7 @@ class VisitSupAgentFragment : BaseFragment() {
                     StringUtils.getString(R.string.permission_rationale_message)
                 )
             )
-            .result(object : PermissionCallback() {
+            .callback(object : PermissionCallback() {
                 override fun onPermissionsAccess(requestCode: Int) {
                     super.onPermissionsAccess(requestCode)
                     locationEnabled = true

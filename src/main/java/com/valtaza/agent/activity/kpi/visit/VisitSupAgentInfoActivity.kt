@@ -76,7 +76,7 @@ import java.io.File
 import kotlinx.coroutines.launch
 import app.adapter.click.DebounceItemClickListener
 import map.address.MapAddressEvent
-import location.MapLocationActivity
+import com.valtaza.addresslibrary.address.LocationMapActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -183,7 +183,7 @@ class VisitSupAgentInfoActivity : BaseExtendActivity() {
                     StringUtils.getString(R.string.permission_save_location)
                 )
             ) {
-                startActivity(Intent(this, MapLocationActivity::class.java))
+                startActivity(Intent(this, LocationMapActivity::class.java))
             }
         }
     }
@@ -226,7 +226,7 @@ class VisitSupAgentInfoActivity : BaseExtendActivity() {
                             val media = result?.firstOrNull() ?: return
                             // The compressed file is preferred when it exists. Otherwise the
                             // original path is uploaded.
-                            storeViewModel.uploadImage(media.compressPath ?: media.realPath)
+                            storeViewModel.uploadSignImage(media.compressPath ?: media.realPath)
                         }
 
                         override fun onCancel() {
@@ -267,7 +267,7 @@ class VisitSupAgentInfoActivity : BaseExtendActivity() {
                     .forResult(object : OnResultCallbackListener<LocalMedia> {
                         override fun onResult(result: MutableList<LocalMedia>?) {
                             val media = result?.firstOrNull() ?: return
-                            storeViewModel.uploadImage(media.compressPath ?: media.realPath)
+                            storeViewModel.uploadSignImage(media.compressPath ?: media.realPath)
                         }
 
                         override fun onCancel() {
@@ -321,9 +321,9 @@ class VisitSupAgentInfoActivity : BaseExtendActivity() {
                 val list = competitorsAdapter.data.map { it.sku.orEmptyText() }
                 b.putStringArrayList("SELECTED_IDS", ArrayList(list))
                 arguments = b
-                setOnSelectListener { skus ->
-                    competitorsAdapter.addData(skus.map { sku ->
-                        CompetitorBean(product_name = getProductName(sku), sku = sku)
+                setOnConfirmListener { skus ->
+                    competitorsAdapter.addData(skus.map { it.id }.map { sku ->
+                        CompetitorBean(product_name = getProductName(sku), sku = sku, num = null)
                     })
                 }
                 show(supportFragmentManager, "select")
@@ -419,9 +419,10 @@ class VisitSupAgentInfoActivity : BaseExtendActivity() {
                 arguments = b
                 // Each chosen sku becomes a new row whose sku and sku_no are both set to the
                 // chosen value. The rows are rebuilt once per added sku.
-                setOnSelectListener { skus ->
-                    skus.forEach { sku ->
-                        addProduct(SupProductBean(sku = sku, sku_no = sku))
+                setOnConfirmListener { skus ->
+                    skus.map { it.id }.forEach { sku ->
+                        addProduct(SupProductBean(spu = null, sku = sku, batch_number = null, product_date = null,
+                            purchased_inventory = null, site_inventory = null, transit_inventory = null, sku_no = sku))
                     }
                 }
                 show(supportFragmentManager, "select")
@@ -1099,7 +1100,7 @@ class VisitSupAgentInfoActivity : BaseExtendActivity() {
             // If the URI cannot be turned into a file, nothing is uploaded and no message is
             // shown.
             val file = UriUtils.uri2File(uri) ?: return@launch
-            visitViewModel.uploadSkuImage(file)
+            visitViewModel.recognizeProduct(file)
         }
     }
 
@@ -1757,6 +1758,7 @@ class VisitSupAgentInfoActivity : BaseExtendActivity() {
                         batch_number = event.batch_number,
                         product_date = event.product_date,
                         purchased_inventory = event.inventory,
+                        spu = null, site_inventory = null, transit_inventory = null,
                         branch_name = event.branch_name,
                         distributor = event.distributor
                     )

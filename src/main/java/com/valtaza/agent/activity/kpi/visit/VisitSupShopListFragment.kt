@@ -37,12 +37,12 @@ import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.SelectDataDialog
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.ResponWrap
-import extensions.formatIntText
+import app.util.formatCount
 import app.util.formatThreeDecimals
-import app.util.nameWithId
+import app.util.CommonUtils.nameWithId
 import app.util.nullToDefaultInt
 import app.util.setLeftDrawable
-import extensions.setRightDrawableOnly
+import app.util.CommonUtils.setRightDrawableOnly
 import app.util.textOrEmpty
 import app.util.toIntOrDefault
 import kotlinx.android.synthetic.main.fragment_visit_sup_shop_list.*
@@ -110,7 +110,7 @@ class VisitSupShopListFragment : BaseFragment() {
     private var mKeyword: String = ""
     private var visitType: Int = 0
     private var mActivityType: Int = 1
-    private val defCustomSize = PrefsCache.getIntOrDefault()
+    private val defCustomSize = PrefsCache.getPageSize()
 
     private var mLocationHelper: LocationHelper? = null
 
@@ -450,7 +450,7 @@ class VisitSupShopListFragment : BaseFragment() {
             .setForegroundColor(ColorUtils.getColor(R.color.colorPrimary))
             .append(StringUtils.getString(R.string.txt_dao))
             .setForegroundColor(ColorUtils.getColor(R.color.base_color_999))
-            .append(number.toString().formatIntText())
+            .append(number.toString().formatCount())
             .setFontSize(16, true)
             .setForegroundColor(ColorUtils.getColor(R.color.colorPrimary))
             .create()
@@ -748,7 +748,7 @@ class VisitSupShopListFragment : BaseFragment() {
                             useLit.addAll(idList)
                         }
 
-                        val nameList = managers.map { manager -> manager.name }
+                        val nameList = managers.map { manager -> manager.name.orEmpty() }
 
                         val spinnerItems = mutableListOf("全部")
                         spinnerItems.addAll(nameList)
@@ -785,7 +785,7 @@ class VisitSupShopListFragment : BaseFragment() {
         val permissionGranted =
             PermissionRequest.getInstance().hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)
         PermissionRequest.getInstance()
-            .requestCode(requestCode).permissions(Manifest.permission.ACCESS_FINE_LOCATION).enableAlert(
+            .requestCode(requestCode).permissions(Manifest.permission.ACCESS_FINE_LOCATION).setAutoOpenAppDetails(
                 true
             )
 
@@ -886,7 +886,7 @@ class ShopListAdapter2 :
     BaseQuickAdapter<VisitListItem, BaseViewHolder>(R.layout.item_supervise_shop), LoadMoreModule {
     private var visitType: Int = 0
     private var uid: Int = 0
-    private val defCustomSize = PrefsCache.getIntOrDefault()
+    private val defCustomSize = PrefsCache.getPageSize()
 
     init {
         // Registers the child click used by type 4 rows to open the record.
@@ -941,7 +941,7 @@ class ShopListAdapter2 :
                     )
                 }
 
-                if (item.visit_time != null && item.visit_time.isNotEmpty()) {
+                if (!item.visit_time.isNullOrEmpty()) {
                     helper.setGone(R.id.last_visit_info_tv, false)
                         .setText(
                             R.id.last_visit_info_tv,

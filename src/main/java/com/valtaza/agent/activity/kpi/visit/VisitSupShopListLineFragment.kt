@@ -136,13 +136,13 @@ class VisitSupShopListLineFragment() : BaseFragment() {
             val niceSpinner = findViewCached<NiceSpinner>(R.id.spinnerSupLineInfo)
             niceSpinner.visibility = View.VISIBLE
             setupSupLineSpinner()
-            visitViewModel.requestSupLineList()
+            visitViewModel.loadHelpManagers()
         }
     }
 
 
     private fun observeViewModels() {
-        visitViewModel.getSupLineCheckListData().observe(viewLifecycleOwner) {
+        visitViewModel.getCheckListLiveData().observe(viewLifecycleOwner) {
             val dataBean = it?.data?.list
             loading?.dismissLoading()
             if (dataBean == null) {
@@ -178,7 +178,7 @@ class VisitSupShopListLineFragment() : BaseFragment() {
                 it.data?.let { data -> currentPage = data.next }
             }
         }
-        visitViewModel.getSupLineListData().observe(viewLifecycleOwner) { response ->
+        visitViewModel.getHelpManagerLiveData().observe(viewLifecycleOwner) { response ->
             if (response == null) return@observe
             response.data?.list?.let { managerList ->
                 val ids = managerList.map { it.uid.nullToDefaultInteger() }
@@ -457,7 +457,7 @@ class VisitSupShopListLineFragment() : BaseFragment() {
         setupManSpinner()
         // Loads the first page of the staff list for the current office, which starts as null.
         loadVisitData(1)
-        officeViewModel.requestChoiceShopList()
+        officeViewModel.loadChoiceShopList()
         findViewCached<NiceSpinner>(R.id.spinnerOffice).setOnSpinnerItemSelectedListener { _: NiceSpinner, _: View?, position: Int, _: Long ->
             if (officeIds.isNotEmpty()) {
                 selectedOfficeId = officeIds[position]
@@ -482,7 +482,7 @@ class VisitSupShopListLineFragment() : BaseFragment() {
         })
         findViewCached<NiceSpinner>(R.id.spinnerOffice).setPopupBackG(AppCompatResources.getDrawable(requireContext(), R.drawable.base_border_sel_bg))
 
-        officeViewModel.getChoiceShopList().observe(viewLifecycleOwner) { response ->
+        officeViewModel.choiceShopList.observe(viewLifecycleOwner) { response ->
             if (response == null) return@observe
             response.data?.list?.apply {
                 // 用于存储office_id
@@ -495,7 +495,7 @@ class VisitSupShopListLineFragment() : BaseFragment() {
                 // 提取office_name
                 val spinnerItems = map { it.office_name }
                 // 默认当前应该选择的是“全部”项
-                val newItem = ArrayList<String>()
+                val newItem = ArrayList<String?>()
 
                 newItem.add(0, "全部")
                 newItem.addAll(spinnerItems)
@@ -504,7 +504,7 @@ class VisitSupShopListLineFragment() : BaseFragment() {
         }
         // On page 1 the list is replaced and a "全部" row with id -1 is put first. Later pages are
         // appended. loadMoreEnd(true) also hides the end footer.
-        visitViewModel.getHelpManagerData().observe(viewLifecycleOwner) { response ->
+        visitViewModel.getHelpManagerEvent().observe(viewLifecycleOwner) { response ->
             val managerList = response?.data?.list
             if (managerList == null) {
                 manListAdapter.loadMoreModule.isEnableLoadMore = true
@@ -564,7 +564,7 @@ class VisitSupShopListLineFragment() : BaseFragment() {
     fun loadVisitData(page: Int) {
         // Set before the request so the staff observer knows whether to replace or append.
         nextPage = page
-        visitViewModel.loadVisitPage(selectedOfficeId, page, keyword)
+        visitViewModel.loadHelpManagers(selectedOfficeId, page, keyword, 10)
     }
 
     private fun loadVisitList(page: Int, searchKey: String = "") {
@@ -596,7 +596,7 @@ class VisitSupShopListLineFragment() : BaseFragment() {
             findViewCached<SmartRefreshLayout>(R.id.all_visit_srl).finishRefresh()
             return
         }
-        visitViewModel.requestSupLineCheckList(
+        visitViewModel.loadSupLine(
                 VisitSupLineReq(
                         selectedManId,
                         selectedOfficeId,
@@ -622,7 +622,7 @@ class VisitSupShopListLineFragment() : BaseFragment() {
         // Read before asking. Only when the permission was already held does this call reload the
         // list. A grant made during this request stores the coordinates without loading.
         val justRefresh = PermissionRequest.getInstance().isGranted(Manifest.permission.ACCESS_FINE_LOCATION)
-        PermissionRequest.getInstance().activity(requireActivity()).requestCode(1024).permissions(Manifest.permission.ACCESS_FINE_LOCATION).showRationale(true).rationale(
+        PermissionRequest.getInstance().requestCode(1024).permissions(Manifest.permission.ACCESS_FINE_LOCATION).showRationale(true).rationale(
                         PermissionRationale(StringUtils.getString(R.string.ac_permission_tips_title), StringUtils.getString(R.string.ac_tips_request_location))).callback(object : PermissionCallback() {
                     override fun onPermissionsAccess(requestCode: Int) {
                         super.onPermissionsAccess(requestCode)
@@ -833,7 +833,7 @@ class VisitSupShopListLineFragment() : BaseFragment() {
     }
 
     private fun initSearchTime() {
-        searchTime = DateUtils.formatYearMonth(Date())
+        searchTime = DateUtils.formatDate(Date(), "yyyy-MM")
         findViewCached<TextView>(R.id.search_time).text = searchTime
 
     }
@@ -859,7 +859,7 @@ class VisitSupShopListLineFragment() : BaseFragment() {
     }
 
     private fun resetSearchTimeToday() {
-        searchTime = DateUtils.formatYearMonth(Date())
+        searchTime = DateUtils.formatDate(Date(), "yyyy-MM")
         findViewCached<TextView>(R.id.search_time).text = searchTime
 
     }

@@ -43,6 +43,8 @@ public class NiceSpinner extends AppCompatTextView {
     private SpinnerStateListener spinnerStateListener;
     private int backgroundSelector = android.R.color.transparent;
     private app.ui.spinner.TextAlignment popUpTextAlignment = app.ui.spinner.TextAlignment.START;
+    private int startPadding = 0;
+    private boolean highlightEnabled = false;
     private final TextFormatter<Object> formatter = item -> new SpannableString(String.valueOf(item));
 
     public NiceSpinner(Context context) {
@@ -103,6 +105,10 @@ public class NiceSpinner extends AppCompatTextView {
         List<T> items = list == null ? new ArrayList<>() : list;
         setSingleLine(!isMultiline);
         adapter = new ListDataAdapter<>(getContext(), items, getCurrentTextColor(), backgroundSelector, formatter, popUpTextAlignment, ARROW_RES);
+        adapter.setStartPadding(startPadding);
+        adapter.setHighlightEnabled(highlightEnabled);
+        adapter.setHighlightBackground(backgroundSelector);
+        adapter.setLastHighlightBackground(backgroundSelector);
         popupWindow.setAdapter(adapter);
         boolean showHint = hintEnabled || placeholderText != null;
         int keep = selectedIndex;
@@ -192,6 +198,16 @@ public class NiceSpinner extends AppCompatTextView {
     /** 下拉列表文字的对齐方式，在 attachDataSource 之前设置才生效 */
     public void setPopUpTextAlignment(app.ui.spinner.TextAlignment alignment) {
         this.popUpTextAlignment = alignment;
+    }
+
+    /** 下拉列表文字的左内边距（dp，靠左对齐时生效），在 attachDataSource 之前设置才生效 */
+    public void setPadInfo(int startPaddingDp) {
+        this.startPadding = startPaddingDp;
+    }
+
+    /** 下拉列表中选中项以选中色显示，在 attachDataSource 之前设置才生效 */
+    public void setStyleEnabled(boolean enabled) {
+        this.highlightEnabled = enabled;
     }
 
     public void setPopupBackG(@Nullable Drawable drawable) {
