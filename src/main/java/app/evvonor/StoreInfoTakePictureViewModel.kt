@@ -177,6 +177,39 @@ class StoreInfoTakePictureViewModel(
     }
 
     /**
+     * 页面参数：门店、拜访、协访、坐标与记录标记（与 onRestoreState 读取的相同），设置后查询数据。
+     * fakePosition is accepted as the screen passes it; no request here carries it.
+     */
+    fun initParams(
+        storeId: Int,
+        visitId: Int,
+        coVisitId: Int,
+        lat: String,
+        lng: String,
+        visitRecord: Boolean,
+        visitSituation: Boolean,
+        fakePosition: Int,
+    ) {
+        setState {
+            copy(
+                userType = this@StoreInfoTakePictureViewModel.sid,
+                mStoreID = storeId,
+                mVisitID = visitId,
+                mCoVisitID = coVisitId,
+                mLat = lat,
+                mLng = lng,
+                mVisitRecord = visitRecord,
+                mVisitSituation = visitSituation
+            )
+        }
+        // queryData reads the ids from state, so it runs after they are set.
+        queryData()
+    }
+
+    /** 关闭删除图片弹框 */
+    fun hideDeleteDialog() = resetDialog()
+
+    /**
      * 重置图片 删除弹框
      * */
     private fun resetDialog() {
@@ -228,14 +261,14 @@ class StoreInfoTakePictureViewModel(
                             // Multi mode uploads against coVisitId, single mode against visitId.
                             val visitId = if (state.photoState == PhotoStateMulti) state.mCoVisitID else state.mVisitID
 
-                            UpLoadImgAIPar(
+                            sendImage(UpLoadImgAIPar(
                                 visit_id = "${visitId}",
                                 shop_id = state.mStoreID.intToString(),
                                 item = item, lat = tLocation.latitude.toString(),
                                 lng = tLocation.longitude.toString(),
                                 img = File(path),
                                 dis_id = currentPosition
-                            )
+                            ))
                         } else {
                             ToastUtils.showLong(StringUtils.getString(2131887608))
                             // Without a location the toast is shown and loading is cleared, since
@@ -253,8 +286,23 @@ class StoreInfoTakePictureViewModel(
                     img = File(path),
                     dis_id = currentPosition
                 )
+                sendImage(upLoadImgAIPar)
             }
         }
+    }
+
+    /**
+     * Sends one photo; a "1" reloads the page so the new picture and its AI result show, any other
+     * code shows the server's message. Loading (set by uploadImage) is cleared either way.
+     */
+    private fun sendImage(body: UpLoadImgAIPar) {
+        repository.uploadImgAI(body).subscribe({
+            onResume()
+            if (it.code == "1") queryData() else showShortToast(it.msg)
+        }, {
+            onResume()
+            it.printStackTrace()
+        })
     }
 
     /**

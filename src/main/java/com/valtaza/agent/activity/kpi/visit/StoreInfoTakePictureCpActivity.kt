@@ -28,12 +28,10 @@ import com.valtaza.agent.activity.kpi.visit.model.AdapterType
 import com.valtaza.agent.api.datamodule.VisitItem
 import com.valtaza.agent.base.AbBaseComposeActivity
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
-import dialogs.StoreMatchDialog
-import app.util.orDefault
+import app.evvonor.DelPictureDialog
+import app.visit2.dropDownTakeItem
 import app.theme.Dimens
 import app.theme.TextSizes
-import ui.ConfirmDialog
-import ui.innerPadding
 import modifier.click
 import app.evvonor.StoreInfoTakePictureState
 import app.evvonor.StoreInfoTakePictureViewModel
@@ -79,7 +77,7 @@ class StoreInfoTakePictureCpActivity : AbBaseComposeActivity(){
                 .fillMaxSize()
                 .navigationBarsPadding(),
             bottomBar = {
-                val lastEdit by viewModel.collectAsState(StoreInfoTakePictureState::lastEdit)
+                val lastEdit by viewModel.collectAsState(StoreInfoTakePictureState::hasEdit)
                 if (lastEdit) {
                     val text = stringResource(2131889488)
                     val style = TextStyle(
@@ -100,50 +98,48 @@ class StoreInfoTakePictureCpActivity : AbBaseComposeActivity(){
                             .padding(Dimens.spacingMedium)
                             .clip(RoundedCornerShape(Dimens.cornerRadius))
                             .click {
-                                // The screen closes only when submitEdit invokes this callback;
+                                // The screen closes only when onConfirm invokes this callback;
                                 // otherwise it stays open.
-                                viewModel.submitEdit {
+                                viewModel.onConfirm {
                                     finish()
                                 }
                             }
                             .background(colorResource(2131099656))
-                            .innerPadding(Dimens.spacingSmall),
+                            .padding(Dimens.spacingSmall),
                         style = style,
                     )
                 }
             },
         ) { paddingValues ->
-            val sections by viewModel.collectAsState(StoreInfoTakePictureState::sections)
+            val sections by viewModel.collectAsState(StoreInfoTakePictureState::itemList)
             // The Scaffold padding keeps the last rows from being covered by the bottom bar.
             LazyColumn(modifier = Modifier.padding(paddingValues)) {
                 items(sections) { section ->
-                    VisitSectionCard(
-                        section = section,
-                        onBack = { finish() },
-                        onHeaderClick = { viewModel.toggleSection(section.id) },
+                    dropDownTakeItem(
+                        title = section.title,
+                        review = section.toReview,
+                        initialExpanded = true,
                     ) {
                         VisitItemList(
                             section = section,
                             onSettingChange = { value: SettingsItemModel ->
-                                viewModel.updateSetting(value, AdapterType.Visits)
+                                viewModel.applySettingsItem(value, AdapterType.Visits)
                             },
                             onItemClick = { x: VisitItem ->
                                 viewModel.showItemDialog(supportFragmentManager, x)
                             },
                             onTakePicture = {
-                                viewModel.takePicture(this@StoreInfoTakePictureCpActivity) { path: String, type: Int?, remark: String? ->
-                                    viewModel.uploadPicture(
+                                viewModel.showCallDialog { path: String ->
+                                    viewModel.uploadImage(
                                         supportFragmentManager,
                                         path,
-                                        section.id.orDefault(),
-                                        section.title,
-                                        type = type,
-                                        remark = remark,
+                                        section.item.toString(),
+                                        section.dis_id,
                                     )
                                 }
                             },
                             onItemChange = { tempItem: VisitItem ->
-                                viewModel.updateItem(section, tempItem)
+                                viewModel.showDelDialog(section, tempItem)
                             },
                         )
                     }
@@ -151,29 +147,14 @@ class StoreInfoTakePictureCpActivity : AbBaseComposeActivity(){
             }
         }
 
-        //处理事件
-        val uiState by viewModel.collectAsState(StoreInfoTakePictureState::uiState)//界面状态
-        // The dialogs are drawn after the Scaffold and stay outside the list; whether they show
-        // depends only on the uiState fields passed in.
-        StoreMatchDialog(
-            matchScope = uiState.matchScope,
-            selectStoreId = uiState.selectStoreId,
-            onConfirm = {
-                viewModel.confirmStoreMatch()
-            },
-            onDismiss = {
-                viewModel.dismissStoreMatch()
-            }
-        )
-
-        // isDeletable controls whether ConfirmDialog is shown, and back clears it through
-        // hideDeleteDialog.
-        val isDeletable by viewModel.collectAsState(StoreInfoTakePictureState::isDeletable)
-        ConfirmDialog(
-            isDeletable = isDeletable,
-            back = {
-                viewModel.hideDeleteDialog()
-            },
+        // The delete dialog shows while showDelDialog.show is true: its delete button removes the
+        // picture through doDelImage, and back or the other button hides it again.
+        val delDialog by viewModel.collectAsState(StoreInfoTakePictureState::showDelDialog)
+        DelPictureDialog(
+            show = delDialog.show,
+            title = delDialog.title,
+            onCancel = { viewModel.doDelImage() },
+            onDismissRequest = { viewModel.hideDeleteDialog() },
         )
     }
 }
