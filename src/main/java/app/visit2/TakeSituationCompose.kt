@@ -158,6 +158,7 @@ fun dropDownTakeItem(
     highlighted: Boolean = false,
     review: ToReview? = null,
     initialExpanded: Boolean = false,
+    enable: Boolean = true,
     modifier: Modifier = Modifier
         .clip(RoundedCornerShape(Dimens.cornerRadius))
         .background(colorResource(2131100021))
@@ -184,7 +185,7 @@ fun dropDownTakeItem(
 
         // Dropdown content under the row
         AnimatedVisibility(
-            visible = expanded,
+            visible = expanded && enable,
             enter = expandVertically(),
             exit = shrinkVertically()
         ) {

@@ -20,7 +20,7 @@ import app.theme.TextSizes
 import app.telemetry.iconPainterText
 import app.telemetry.settingsInput
 import app.telemetry.settingsInputDate
-import app.util.formatDate
+import app.util.formatDateStrict
 import app.util.formatNum
 import com.valtaza.agent.R
 import com.valtaza.agent.api.datamodule.CompetModel
@@ -87,13 +87,13 @@ fun CompetitorsSettingsCompose(
         }
         //图片信息
         photoAdapter(
-            picture = data.picture,
-            onPreview = { onPreviewPictures(it.img_url) },
-            onTakePhoto = onTakePhoto,
+            list = data.picture ?: listOf(),
+            onItemClick = { onPreviewPictures(it.img_url) },
+            onAddClick = onTakePhoto,
             modifier = Modifier.fillMaxWidth()
                 .wrapContentHeight()
                 .paddingVertical(Dimens.instance.dp15),
-            line = Dimens.instance.dp10
+            horizontalSpacing = Dimens.instance.dp10, verticalSpacing = Dimens.instance.dp10
         )
         // The quantity field below turns cleared text into null. Any other text goes through
         // toInt, which throws on non-digits or on values beyond Int range, such as "3000000000".
@@ -105,10 +105,10 @@ fun CompetitorsSettingsCompose(
                 .wrapContentHeight()
                 .paddingTop(Dimens.instance.dp14)
                 .paddingBottom(Dimens.instance.dp11),
-            name = stringResource(R.string.app_number),
-            value = data.num.formatNum(),
-            isEdit = data.edit,
-            onValueChange = {
+            title = stringResource(R.string.app_number),
+            text = data.num.formatNum(),
+            editable = data.edit,
+            onTextChanged = {
                 onProductionEdit(
                     data.copy(
                         num = if (it.isEmpty()) null else it.toInt()
@@ -124,8 +124,8 @@ fun CompetitorsSettingsCompose(
                 .wrapContentHeight()
                 .paddingTop(Dimens.instance.dp14)
                 .paddingBottom(Dimens.instance.dp11),
-            name = stringResource(R.string.app_produce_date),
-            value = data.make_date.formatDate().let {
+            title = stringResource(R.string.app_produce_date),
+            text = formatDateStrict(data.make_date ?: "").let {
                 // Only an empty formatted date gets special handling; any other result is shown as
                 // it is.
                 when {
@@ -139,8 +139,8 @@ fun CompetitorsSettingsCompose(
                 }
             },
             //输入框状态
-            isEdit = data.edit,
-            onClick = {
+            showPicker = data.edit,
+            onProductionDateClick = {
                 onProductionDateClick(data)
             }
         )
@@ -154,10 +154,10 @@ fun CompetitorsSettingsCompose(
                 .wrapContentHeight()
                 .paddingTop(Dimens.instance.dp14)
                 .paddingBottom(Dimens.instance.dp11),
-            name = stringResource(R.string.app_on_sale),
-            value = data.sale_num.formatNum(),
-            isEdit = data.edit,
-            onValueChange = {
+            title = stringResource(R.string.app_on_sale),
+            text = data.sale_num.formatNum(),
+            editable = data.edit,
+            onTextChanged = {
                 onProductionEdit(
                     data.copy(
                         sale_num = if (it.isEmpty()) null else it.toInt()
@@ -186,13 +186,13 @@ fun InventorySettingsCompose(
     ) {
         //标题
         iconPainterText(
-            painter = painterResource(id = res),
+            icon = painterResource(id = res),
             text = title,
             style = TextStyle(
                 color = colorResource(id = R.color.colorText1),
                 fontSize = TextSizes.instance.sp14,
             ),
-            distance = Dimens.instance.dp3,
+            spacing = Dimens.instance.dp3,
             modifier = Modifier
         )
         //设置一定的距离
@@ -205,11 +205,11 @@ fun InventorySettingsCompose(
                     .wrapContentHeight()
                     .paddingVertical(Dimens.instance.dp11)
                     .paddingHorizontal(Dimens.instance.dp3),
-                name = stockItemModel.nameDes,
-                value = stockItemModel.num.formatNum(),
+                title = stockItemModel.nameDes,
+                text = stockItemModel.num.formatNum(),
                 //状态
-                isEdit = stockItemModel.edit,
-                onValueChange = {
+                editable = stockItemModel.edit,
+                onTextChanged = {
                     onInputValue(index, it)
                 }
             )

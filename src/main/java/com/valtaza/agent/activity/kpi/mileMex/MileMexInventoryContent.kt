@@ -35,7 +35,7 @@ import app.theme.Dimens
 import app.theme.TextSizes
 
 import app.visit2.VisitStockViewModel
-import visit.competitorSettings
+import app.visit2.CompetitorsSettingsCompose
 import app.visit2.labelTitle
 
 import app.telemetry.iconPainterText
@@ -61,8 +61,8 @@ fun ColumnScope.MileMexInventoryContent(
         Column(modifier = Modifier
             .fillMaxWidth()
             .wrapContentHeight()) {
-            // In this branch the warning sits above the competitor card, and tapping it dispatches
-            // InventoryCompetReset. The other branch dispatches DeleteAllCompet instead.
+            // In this branch the warning sits above the competitor card; tapping it opens the
+            // competitor selection (mergeCompetitors), as in the other branch.
             if (showWarning.value) {
                 iconPainterText(painterResource(R.drawable.ic_warning),
                     stringResource(R.string.warning_inventory_not_completed),
@@ -71,9 +71,7 @@ fun ColumnScope.MileMexInventoryContent(
                     Modifier
                         .paddingBottom(Dimens.dp15)
                         .paddingStart(Dimens.dp20)
-                        .click {
-                            viewModel.onAction(CompetAction.InventoryCompetReset)
-                        })
+                        .click(InventoryResetLambda(viewModel)))
             }
 
             // The state is collected inside this Column, so reading .value below recomposes this
@@ -91,29 +89,18 @@ fun ColumnScope.MileMexInventoryContent(
                     .wrapContentHeight()
                     .clip(RoundedCornerShape(Dimens.dp5))
                     .background(Color.White)) {
-                    // i is the position within competitorsList. PickImage receives that index with
+                    // i is the position within competitorsList. the photo picker receives that index with
                     // no indication of which list it came from.
                     competListObserver.value.forEachIndexed { i, settings ->
-                        competitorSettings(settings,
-                            onMinusClick = {
-                                viewModel.onAction(CompetAction.CompetSelectForm(it))
-                            },
-                            onPlusClick = {
-                                viewModel.onAction(CompetAction.ShowCompetSheet(
-                                    true, it, scope, keyboardController, sheetState))
-                            },
-                            onValueChange = { id, value ->
-                                viewModel.onAction(CompetAction.CompetModelApply(id, value))
-                            },
+                        CompetitorsSettingsCompose(settings,
+                            onProductionRemoved = CompetSelectLambda(viewModel),
+                            onProductionDateClick = CompetAddShowSheet(viewModel, scope, keyboardController, sheetState),
+                            onProductionEdit = CompetModelApplier(viewModel),
                             modifier = Modifier
                                 .paddingHorizontal(Dimens.dp15)
                                 .paddingTop(Dimens.dp10),
-                            openFact = {
-                                viewModel.onAction(CompetAction.OpenFact(it, activity))
-                            },
-                            pickImage = {
-                                viewModel.onAction(CompetAction.PickImage(activity, i))
-                            })
+                            onPreviewPictures = OpenCompetLink(viewModel, activity),
+                            onTakePhoto = PickImageLauncher(viewModel, activity, i))
                         // Dividers go only between items, never after the last one. For example, 3
                         // competitors give 2 dividers.
                         if (i != competListObserver.value.lastIndex) {
@@ -149,24 +136,15 @@ fun ColumnScope.MileMexInventoryContent(
                     // nothing. The other callbacks dispatch the same actions as in the editable
                     // branch.
                     competListObserver.value.forEachIndexed { i, settings ->
-                        competitorSettings(settings,
-                            onMinusClick = {
-                                viewModel.onAction(CompetAction.CompetSelectForm(it))
-                            },
-                            onPlusClick = {
-                                viewModel.onAction(CompetAction.ShowCompetSheet(
-                                    true, it, scope, keyboardController, sheetState))
-                            },
-                            onValueChange = { id, value ->
-                                viewModel.onAction(CompetAction.CompetModelApply(id, value))
-                            },
+                        CompetitorsSettingsCompose(settings,
+                            onProductionRemoved = DropCompetModel(viewModel),
+                            onProductionDateClick = CompetSelectShowSheet(viewModel, scope, keyboardController, sheetState),
+                            onProductionEdit = CompetModelUpdater(viewModel),
                             modifier = Modifier
                                 .paddingHorizontal(Dimens.dp15)
                                 .paddingTop(Dimens.dp10),
-                            openFact = {
-                                viewModel.onAction(CompetAction.OpenFact(it, activity))
-                            },
-                            pickImage = {})
+                            onPreviewPictures = OpenCompetLinkB(viewModel, activity),
+                            onTakePhoto = {})
                         if (i != competListObserver.value.lastIndex) {
                             Divider(thickness = Dimens.dp1, color = colorResource(R.color.grey))
                         }
@@ -174,7 +152,7 @@ fun ColumnScope.MileMexInventoryContent(
                 }
             }
 
-            val competCvListObserver = viewModel.collectAsState { it.competitorsCvList }
+            val competCvListObserver = viewModel.collectAsState { it.competitorsCVList }
             // The title also stays visible while the warning is shown, even without items
             if (showWarning.value || competCvListObserver.value.isNotEmpty()) {
                 labelTitle(stringResource(R.string.title_visits_competitors_cv),
@@ -185,7 +163,7 @@ fun ColumnScope.MileMexInventoryContent(
             }
 
             // The warning is drawn after the CV title and before the CV card. Tapping it
-            // dispatches DeleteAllCompet.
+            // opens the competitor selection.
             if (showWarning.value) {
                 iconPainterText(painterResource(R.drawable.ic_warning),
                     stringResource(R.string.warning_inventory_not_completed),
@@ -194,9 +172,7 @@ fun ColumnScope.MileMexInventoryContent(
                     Modifier
                         .paddingBottom(Dimens.dp10)
                         .paddingStart(Dimens.dp20)
-                        .click {
-                            viewModel.onAction(CompetAction.DeleteAllCompet)
-                        })
+                        .click(ClearCompetSelectionAction(viewModel)))
             }
 
             if (competCvListObserver.value.isNotEmpty()) {
@@ -207,28 +183,17 @@ fun ColumnScope.MileMexInventoryContent(
                     .clip(RoundedCornerShape(Dimens.dp5))
                     .background(Color.White)) {
                     // i here is the position within competitorsCvList. The same index value passed
-                    // to PickImage from the other list refers to a different item.
+                    // to the photo picker from the other list refers to a different item.
                     competCvListObserver.value.forEachIndexed { i, settings ->
-                        competitorSettings(settings,
-                            onMinusClick = {
-                                viewModel.onAction(CompetAction.CompetSelectForm(it))
-                            },
-                            onPlusClick = {
-                                viewModel.onAction(CompetAction.ShowCompetSheet(
-                                    true, it, scope, keyboardController, sheetState))
-                            },
-                            onValueChange = { id, value ->
-                                viewModel.onAction(CompetAction.CompetModelApply(id, value))
-                            },
+                        CompetitorsSettingsCompose(settings,
+                            onProductionRemoved = DeleteCompetModel(viewModel),
+                            onProductionDateClick = CompetSelectHideSheet(viewModel, scope, keyboardController, sheetState),
+                            onProductionEdit = CompetModelUpdaterB(viewModel),
                             modifier = Modifier
                                 .paddingHorizontal(Dimens.dp15)
                                 .paddingTop(Dimens.dp10),
-                            openFact = {
-                                viewModel.onAction(CompetAction.OpenFact(it, activity))
-                            },
-                            pickImage = {
-                                viewModel.onAction(CompetAction.PickImage(activity, i))
-                            })
+                            onPreviewPictures = OpenCompetUrl(viewModel, activity),
+                            onTakePhoto = PickImageLauncherB(viewModel, activity, i))
                         // Dividers separate CV items only and are never added after the last one.
                         if (i != competCvListObserver.value.lastIndex) {
                             Divider(thickness = Dimens.dp1, color = colorResource(R.color.grey))

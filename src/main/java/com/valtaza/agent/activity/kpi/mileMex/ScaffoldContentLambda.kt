@@ -42,10 +42,10 @@ internal class ScaffoldContentLambda(
     @Composable
     fun invoke() {
         // Collected once here so that the bottom bar and both sections see the same edit value.
-        val edit by StateCollector.collectState(viewModel, EditRef)
+        val edit = StateCollector.collectState(viewModel, EditRef)
         Scaffold(
             modifier = Modifier.fillMaxSize(),
-            bottomBar = { ButtonContent(edit, viewModel) },
+            bottomBar = { ButtonContent(edit, viewModel)() },
         ) { pad ->
             Column(
                 modifier = Modifier
@@ -56,7 +56,7 @@ internal class ScaffoldContentLambda(
             ) {
                 toolBarWithActions(
                     title = stringResource(R.string.activity_access_visit),
-                    secondAction = FinishAction(activity),
+                    onBack = FinishAction(activity),
                 )
 
                 // weight(1f) exists only in ColumnScope, so this modifier must be built inside the
@@ -74,21 +74,21 @@ internal class ScaffoldContentLambda(
                     verticalArrangement = Arrangement.spacedBy(Dimens.dp15),
                     horizontalAlignment = Alignment.Start,
                 ) {
-                    val coStatus by StateCollector.collectState(viewModel, CoStatusRef)
+                    val coStatus = StateCollector.collectState(viewModel, CoStatusRef)
                     
                     // This section opens only while editing and only before coStatus becomes true.
                     dropDownTakeItem(
                         title = stringResource(R.string.title_co_stake),
-                        id = R.mipmap.ic_co_status,
-                        enable = !coStatus && edit,
-                        content = { StockListColumnContent(coStatus, viewModel) },
+                        iconRes = R.mipmap.ic_co_status,
+                        enable = !coStatus.value && edit.value,
+                        content = { StockListColumnContent(coStatus, viewModel)(this) },
                     )
                     
                     // There is no enable flag here. The content gets edit and coStatus and handles
                     // them itself.
                     dropDownTakeItem(
                         title = stringResource(R.string.title_access_visit_inventory),
-                        id = R.mipmap.ic_shelf,
+                        iconRes = R.mipmap.ic_shelf,
                         content = { MileMexInventoryContent(coStatus, viewModel, edit, scope, controller, sheetState, activity) },
                     )
                 }
@@ -100,7 +100,7 @@ internal class ScaffoldContentLambda(
             showCompetitorSelectionDialog(dialog.show,
                 dialog.list,
                 onSelect = viewModel::toggleCompetitor,
-                onClear = viewModel::clearCompetitors,
+                onDismissRequest = viewModel::clearCompetitors,
                 onConfirm = viewModel::selectChecked)
         }
     }

@@ -25,7 +25,7 @@ import com.valtaza.agent.R
 import app.theme.Dimens
 
 import app.visit2.VisitStockViewModel
-import visit.inventorySettings
+import app.visit2.InventorySettingsCompose
 import app.visit2.labelTitle
 
 import modifier.paddingBottom
@@ -60,17 +60,17 @@ internal class StockListColumnContent(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                val stockInList by viewModel.collectAsState(StockListProperty)
+                val stockInList by viewModel.collectAsState(StockListProperty.instance)
                 stockInList.forEachIndexed { index, stock ->
-                    inventorySettings(
-                        icon = stock.iconBySpu,
+                    InventorySettingsCompose(
+                        res = stock.iconBySpu,
                         title = stock.nameBySpu,
-                        inventoryItemList = stock.list,
-                        itemModifier = Modifier.paddingHorizontal(Dimens.dp15)
+                        list = stock.list,
+                        modifier = Modifier.paddingHorizontal(Dimens.dp15)
                             .paddingTop(Dimens.dp10),
-                        setInventoryAtIndex = SelectionHandler(
+                        onInputValue = SelectionHandler(
                             viewModel = viewModel,
-                            selectedCapacity = index
+                            rowIndex = index
                         )
                     )
                     // A divider goes only between groups, never after the last one. An empty list
@@ -88,7 +88,7 @@ internal class StockListColumnContent(
                 horizontalAlignment = Alignment.Start
             ) {
                 labelTitle(
-                    text = stringResource(id = R.string.inventory_good_manage_all_goods),
+                    title = stringResource(id = R.string.inventory_good_manage_all_goods),
                     modifier = Modifier.wrapContentSize()
                         .paddingStart(Dimens.dp20)
                         .paddingBottom(Dimens.dp10)
@@ -98,17 +98,17 @@ internal class StockListColumnContent(
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start
                 ) {
-                    val stockList by viewModel.collectAsState(StockListAccessor)
+                    val stockList by viewModel.collectAsState(StockListAccessor.instance)
                     // Rows here get NoopSelectionHandler rather than a handler bound to the group
                     // index.
                     stockList.forEachIndexed { index, stock ->
-                        inventorySettings(
-                            icon = stock.iconBySpu,
+                        InventorySettingsCompose(
+                            res = stock.iconBySpu,
                             title = stock.nameBySpu,
-                            inventoryItemList = stock.list,
-                            itemModifier = Modifier.paddingHorizontal(Dimens.dp15)
+                            list = stock.list,
+                            modifier = Modifier.paddingHorizontal(Dimens.dp15)
                                 .paddingTop(Dimens.dp10),
-                            setInventoryAtIndex = NoopSelectionHandler
+                            onInputValue = NoopSelectionHandler.instance
                         )
                         if (index != stockList.lastIndex) {
                             Divider(
@@ -119,7 +119,7 @@ internal class StockListColumnContent(
                     }
                 }
                 labelTitle(
-                    text = stringResource(id = R.string.visit_detail_inventory_not_contain),
+                    title = stringResource(id = R.string.visit_detail_inventory_not_contain),
                     modifier = Modifier.wrapContentSize()
                         .paddingStart(Dimens.dp20)
                         .paddingVertical(Dimens.dp10)
@@ -131,15 +131,15 @@ internal class StockListColumnContent(
                 ) {
                     // This list is collected separately from the all-goods list above. Its indices
                     // are what InventoryItemTextLambda passes on as selectedCapacity.
-                    val stockCVList by viewModel.collectAsState(StockCvListProperty)
+                    val stockCVList by viewModel.collectAsState(mapper = StockCvListProperty)
                     stockCVList.forEachIndexed { index, stock ->
-                        inventorySettings(
-                            icon = stock.iconBySpu,
+                        InventorySettingsCompose(
+                            res = stock.iconBySpu,
                             title = stock.nameBySpu,
-                            inventoryItemList = stock.list,
-                            itemModifier = Modifier.paddingHorizontal(Dimens.dp15)
+                            list = stock.list,
+                            modifier = Modifier.paddingHorizontal(Dimens.dp15)
                                 .paddingTop(Dimens.dp10),
-                            setInventoryAtIndex = InventoryItemTextLambda(
+                            onInputValue = InventoryItemTextLambda(
                                 viewModel = viewModel,
                                 index = index
                             )
