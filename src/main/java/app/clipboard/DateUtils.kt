@@ -75,4 +75,13 @@ object DateUtils {
         val start = Calendar.getInstance().apply { add(Calendar.YEAR, -years) }
         return android.util.Pair(start, end)
     }
+
+    /** 一段日期，两端均为 "yyyy-MM-dd" */
+    data class DayRange(val start: String, val end: String)
+
+    /** 默认查询区间：一个月前的今天到今天；startRange 与 endRange 给出同一区间，调用方各取一端 */
+    fun startRange(): DayRange =
+        DayRange(formatDate(Calendar.getInstance().apply { add(Calendar.MONTH, -1) }.time), formatDate(Date()))
+
+    fun endRange(): DayRange = startRange()
 }

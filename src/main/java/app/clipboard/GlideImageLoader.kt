@@ -124,6 +124,9 @@ object GlideImageLoader {
     fun loadUrlWithKey(context: Context, url: String?, imageView: ImageView, radius: Int = 0) =
         context.loadUrlWithKey(url, imageView, radius)
 
+    fun loadUrlCropOrFit(context: Context, url: String?, imageView: ImageView, radius: Int, defIcon: Int = R.mipmap.ic_launcher, centerCrop: Boolean = true) =
+        context.loadUrlCropOrFit(url, imageView, radius, defIcon, centerCrop)
+
     /** A url, or a drawable id, cropped to the view and rounded by radius dp. */
     fun load(context: Context, model: Any?, imageView: ImageView, radius: Int = 0) {
         Glide.with(context).load(model)

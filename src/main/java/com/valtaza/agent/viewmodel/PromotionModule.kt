@@ -54,6 +54,7 @@ import androidx.lifecycle.viewModelScope
 import com.valtaza.agent.activity.kpi.visit.model.VisitRecordItem
 import com.valtaza.agent.api.data.CreateContractReq
 import com.valtaza.agent.api.data.CreateContractResp
+import com.valtaza.agent.api.data.GetContractResp
 import com.valtaza.agent.api.data.CreateShopProRequest
 import com.valtaza.agent.api.data.PromotionListBean
 import com.valtaza.agent.api.data.ShopProActivityBean
@@ -69,7 +70,7 @@ import com.valtaza.agent.api.data.CreateShopPurBean
 import com.valtaza.agent.api.data.DisRequest
 import com.valtaza.agent.api.data.ImgListBean
 import com.valtaza.agent.api.data.OrderShopBrandBean
-import com.valtaza.agent.api.data.ShopDisplayRecordResp
+import com.valtaza.agent.api.data.ShopDisplayResp
 import com.valtaza.agent.api.data.UserShopProNewBean
 import java.io.File
 
@@ -138,6 +139,7 @@ class PromotionModule : ViewModel() {
     val shopProNewData = MutableLiveData<ResponWrap<ShopProNewDataBean>?>()
     private val visitRecord = MutableLiveData<ResponWrap<VisitRecordItem>?>()
     private val contractData = SingleLiveEvent<ResponWrap<CreateContractResp>>()
+    private val contract = MutableLiveData<ResponWrap<GetContractResp>?>()
     val orderShopBrandAlt = MutableLiveData<ResponWrap<OrderShopBrandBean>?>()
 
     // 合同列表
@@ -151,7 +153,7 @@ class PromotionModule : ViewModel() {
     val visitSubmitResult = SingleLiveEvent<ResponWrap<Any>>()
 
     // 陈列详情
-    private val shopDisplay = MutableLiveData<ResponWrap<ShopDisplayRecordResp>?>()
+    private val shopDisplay = MutableLiveData<ResponWrap<ShopDisplayResp>?>()
     private val displayTempResult = SingleLiveEvent<ResponWrap<String>>()
     private val upLoadImg = SingleLiveEvent<ResponWrap<ImgListBean>>()
     val deliveryImageResult = SingleLiveEvent<ResponWrap<Any>>()
@@ -596,6 +598,19 @@ class PromotionModule : ViewModel() {
         })
     }
 
+    fun getContract(): MutableLiveData<ResponWrap<GetContractResp>?> = contract
+
+    /** The file urls of the signed contract [flowId]. */
+    @SuppressLint("CheckResult")
+    fun loadContract(flowId: String) {
+        api.getFileUrls(flowId).subscribe({
+            contract.value = it.typed()
+        }, {
+            contract.value = null
+            it.printStackTrace()
+        })
+    }
+
     /** Downloads the contract preview of [proId] for [shopId]; its path arrives in stringValue. */
     @SuppressLint("CheckResult")
     fun loadVisitShopPro(proId: Int, shopId: Int) {
@@ -677,7 +692,7 @@ class PromotionModule : ViewModel() {
 
     // ---------------- 陈列详情 ----------------
 
-    fun getShopDisplay(): MutableLiveData<ResponWrap<ShopDisplayRecordResp>?> = shopDisplay
+    fun getShopDisplay(): MutableLiveData<ResponWrap<ShopDisplayResp>?> = shopDisplay
 
     /** The display of one day. */
     @SuppressLint("CheckResult")

@@ -41,7 +41,7 @@ import com.valtaza.agent.compose.widget.filters.DropDownTextAndroidView
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.SelectYearDataDialog
 import com.valtaza.base.view.SimpleActionBar
-import com.valtaza.base.view.SimpleActionBar.SimpleActionBarListener
+import com.valtaza.base.view.SimpleActionBar.SimpleActionBarListener2
 
 import kotlin.LazyThreadSafetyMode
 
@@ -51,7 +51,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class ActivityDataListActivity : AbBaseActivity<ActivityDataListViewModel>(),
-  SimpleActionBarListener {
+  SimpleActionBarListener2 {
 
   // 顶部活动类型筛选，对应 type
   private var activityTypeFilter: Int? = null
@@ -108,7 +108,7 @@ class ActivityDataListActivity : AbBaseActivity<ActivityDataListViewModel>(),
     findViewById<DropDownFilterAndroidView>(R.id.dropDownFilterATypeView)
       .setHint(StringUtils.getString(R.string.activity_type))
       .setItems(
-        listOf(
+        mutableListOf(
           FilterItem(StringUtils.getString(R.string.activity_type), null),
           FilterItem(StringUtils.getString(R.string.string_whether_routine_activity), 1),
           FilterItem(StringUtils.getString(R.string.brand_activities), 2),
@@ -130,7 +130,7 @@ class ActivityDataListActivity : AbBaseActivity<ActivityDataListViewModel>(),
     findViewById<DropDownFilterAndroidView>(R.id.dropDownFilterAStatusView)
       .setHint(StringUtils.getString(R.string.exercise_even_state_unit))
       .setItems(
-        listOf(
+        mutableListOf(
           FilterItem(StringUtils.getString(R.string.exercise_even_state_unit), null),
           FilterItem(StringUtils.getString(R.string.str_in_progress), 1),
           FilterItem(StringUtils.getString(R.string.already_settled), 2),
@@ -144,10 +144,9 @@ class ActivityDataListActivity : AbBaseActivity<ActivityDataListViewModel>(),
         loadPage(0)
       }
     findViewById<DropDownTextAndroidView>(R.id.dropDownTextTimeView)
-      .setDropDownTextAndroidViewClick {
-        // Captures the drop-down text view here, because inside the dialog's apply block this
+      .setOnClickAction { view ->
+        // The drop-down text view is named here, because inside the dialog's apply block this
         // refers to the dialog.
-        val view = this
         // 年月选择弹窗
         SelectYearDataDialog()
           .apply {
@@ -579,7 +578,7 @@ class ActivityDataListActivity : AbBaseActivity<ActivityDataListViewModel>(),
   override fun onStart() {
     super.onStart()
     // Runs on every onStart, not only on first creation.
-    WaterMarkHelper.addWaterMark(this)
+    WaterMarkHelper.addWatermark(this)
   }
 
   private fun loadPage(nextPage: Int) {
@@ -590,8 +589,8 @@ class ActivityDataListActivity : AbBaseActivity<ActivityDataListViewModel>(),
       nextPage,
       type = activityTypeFilter,
       status = statusFilter,
-      date = yearMonth,
-      query = keyword
+      start_time = yearMonth,
+      title = keyword
     )
   }
 
@@ -707,11 +706,11 @@ class ActivityDataListActivity : AbBaseActivity<ActivityDataListViewModel>(),
   private fun onLoadMore() {
     // No page number is passed from here, and the first-page flag is not touched, so the result is
     // appended using the filters currently set.
-    viewModel?.loadMoreEventData(
+    viewModel?.loadEventData(
       type = activityTypeFilter,
       status = statusFilter,
-      date = yearMonth,
-      query = keyword
+      start_time = yearMonth,
+      title = keyword
     )
   }
 

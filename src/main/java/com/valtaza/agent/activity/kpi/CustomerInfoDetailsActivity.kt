@@ -241,7 +241,7 @@ class CustomerInfoDetailsActivity : BaseExtendActivity() {
 
     private fun observeViewModels() {
         // The toast is shown on success too, after finish has been requested.
-        model.shopStatus.observe(this) { result ->
+        model.checkShopResult().observe(this) { result ->
             result ?: return@observe
             if (result.code == "1") {
                 finish()
@@ -263,7 +263,7 @@ class CustomerInfoDetailsActivity : BaseExtendActivity() {
 
         }
 
-        modelStore.storeInfoEvent.observe(this) { obj ->
+        modelStore.getStoreInfoEvent().observe(this) { obj ->
             obj ?: return@observe
 
             // A missing signs_url is kept as an empty string rather than null.
@@ -273,7 +273,7 @@ class CustomerInfoDetailsActivity : BaseExtendActivity() {
         // HotRegionObserver is a singleton object, so it holds no reference to this activity.
         visitModel.hotRegionResult.observe(this, HotRegionObserver)
         // 获取SFA渠道类型
-        visitModel.sfaChannel.observe(this) { result ->
+        visitModel.getSfaChannel().observe(this) { result ->
             result ?: return@observe
             // Code "1" stores the list and code "0" shows the message. Any other code is ignored,
             // and the previous list is kept.
@@ -348,7 +348,7 @@ class CustomerInfoDetailsActivity : BaseExtendActivity() {
         }
     }
 
-    object HotRegionObserver : Observer<ResponWrap<HotRegionBean>> {
+    object HotRegionObserver : Observer<ResponWrap<HotRegionBean>?> {
         override fun onChanged(result: ResponWrap<HotRegionBean>?) {
             result ?: return
             // A successful result needs no action here. Only code "0" reports its message.

@@ -230,7 +230,7 @@ class ElectronicContractActivity : BaseExtendActivity() {
     private fun requestCreateContract() {
         // Submits with the stage fixed at 2. The result arrives in the createContractResult
         // observer.
-        catViewModel.submitContract(CreateContractReq(proId, shopId, 2))
+        catViewModel.createContract(CreateContractReq(proId, shopId, 2))
 
     }
 
@@ -243,7 +243,7 @@ class ElectronicContractActivity : BaseExtendActivity() {
     fun iniObserver() {
         catViewModel.apply {
             //创建签约数据
-            createContractResult().observe(this@ElectronicContractActivity) {
+            contractResult.observe(this@ElectronicContractActivity) {
                 loading?.dismissWithDelay()
                 if (it == null) {
                     ToastUtils.showLong(R.string.app_request_server_error)
@@ -271,8 +271,8 @@ class ElectronicContractActivity : BaseExtendActivity() {
                 when (it.code) {
                     "1" -> {
                         // With no file URL, nothing is downloaded and no message is shown.
-                        it.data?.fileUrls?.url?.let {
-                            catViewModel.downloadFile(
+                        it.data?.FileUrls?.Url?.let {
+                            catViewModel.download(
                                 it,
                                 "PDF"
                             )
@@ -301,7 +301,7 @@ class ElectronicContractActivity : BaseExtendActivity() {
                     }
                 }
             }
-            getStringValue().observe(this@ElectronicContractActivity) {
+            stringValue.observe(this@ElectronicContractActivity) {
                 loading?.dismissWithDelay()
                 if (it == null) {
                     return@observe
@@ -311,7 +311,7 @@ class ElectronicContractActivity : BaseExtendActivity() {
             }
         }
         catViewModel.apply {
-            downloadResult().observe(this@ElectronicContractActivity) {
+            fileInfoEvent.observe(this@ElectronicContractActivity) {
                 LogUtils.d("initViewObservable: $it")
                 // Dismisses loading here because no PDF load will follow to dismiss it.
                 if (it == null) {
@@ -321,10 +321,10 @@ class ElectronicContractActivity : BaseExtendActivity() {
                 }
                 // Keeps the local path of the most recently downloaded file.
                 sourceId = it.path
-                openContractPdfFromPath(it.path, it.fileSuffix,delayMillis)
+                openContractPdfFromPath(it.path, it.suffix,delayMillis)
             }
             //取消签约结果
-            cancelFlowResult().observe(this@ElectronicContractActivity) {
+            cancelFlowResult.observe(this@ElectronicContractActivity) {
                 it ?: return@observe
                 ToastUtils.showLong(it.msg)
                 // On success, returns to the shop details for this shop and closes this screen. A
@@ -343,7 +343,7 @@ class ElectronicContractActivity : BaseExtendActivity() {
                 }
             }
             //取消签约结果
-            cancelSignUpResult().observe(this@ElectronicContractActivity) {
+            cancelFlowResult.observe(this@ElectronicContractActivity) {
                 it ?: return@observe
                 ToastUtils.showLong(it.msg)
                 if (it.code == "1") {
@@ -384,7 +384,7 @@ class ElectronicContractActivity : BaseExtendActivity() {
                     loading?.showWithDelay()
                     promotionModel.loadContract(flowId)
                 } else {
-                    catViewModel.downloadFile(
+                    catViewModel.download(
                         flowUrl,
                         "PDF"
                     )
@@ -402,7 +402,7 @@ class ElectronicContractActivity : BaseExtendActivity() {
                 findViewById<AppCompatTextView>(R.id.tv_cancel_contract_title).apply {
                     text = "签约取消申请中"
                 }
-                catViewModel.downloadFile(
+                catViewModel.download(
                     flowUrl,
                     "PDF"
                 )
@@ -418,7 +418,7 @@ class ElectronicContractActivity : BaseExtendActivity() {
                     loading?.showWithDelay()
                     promotionModel.loadContract(flowId)
                 } else {
-                    catViewModel.downloadFile(
+                    catViewModel.download(
                         flowUrl,
                         "PDF"
                     )
@@ -441,7 +441,7 @@ class ElectronicContractActivity : BaseExtendActivity() {
                     loading?.showWithDelay()
                     promotionModel.loadContract(flowId)
                 } else {
-                    catViewModel.downloadFile(
+                    catViewModel.download(
                         flowUrl,
                         "PDF"
                     )
@@ -465,7 +465,7 @@ class ElectronicContractActivity : BaseExtendActivity() {
                 // 已完成且可申请取消：填写说明后提交取消申请
                 val re_cancel_contract_dialog = CancelContractNoteDialog()
                 re_cancel_contract_dialog.setResultCallback {
-                    catViewModel.applyCancelContract(signUpId, it)
+                    catViewModel.applyCancel(signUpId, it)
                     re_cancel_contract_dialog.dismiss()
                 }
                 re_cancel_contract_dialog.show(supportFragmentManager, "cancel_contract")
@@ -478,10 +478,10 @@ class ElectronicContractActivity : BaseExtendActivity() {
                     // cancelled by signUpId, which is still 0 if neither the intent nor a create
                     // response supplied it.
                     if (flowId.isNotEmpty()) {
-                        catViewModel.cancelFlow(flowId)
+                        catViewModel.cancelFlowBriefs(flowId)
                     } else {
                         LogUtils.d("osh", "mSignUpId==$signUpId")
-                        catViewModel.cancelSignUp(signUpId)
+                        catViewModel.cancelBriefs(signUpId)
                     }
                     cancel_contract_dialog.dismiss()
                 }
@@ -510,12 +510,12 @@ class ElectronicContractActivity : BaseExtendActivity() {
         // data or null field leaves that value as it was.
         Timer().schedule(object : TimerTask() {
             override fun run() {
-                data?.flowId?.let{flowId = it}
+                data?.FlowId?.let{flowId = it}
                 data?.id?.let{
                     signUpId = it
                     LogUtils.d("osh", "mSignUpId==$signUpId")
                 }
-                data?.flow_url?.let{catViewModel.downloadFile(it,"PDF")}
+                data?.Flow_url?.let{catViewModel.download(it,"PDF")}
             }
         }, 1500)
     }
@@ -534,7 +534,7 @@ class ElectronicContractActivity : BaseExtendActivity() {
                     ToastUtils.showShort("无效链接地址")
                 } else {
                     findViewById<LinearLayoutCompat>(R.id.sendLayout).visibility = View.GONE
-                    catViewModel.downloadFile(result,"PDF")
+                    catViewModel.download(result,"PDF")
                 }
             }
         }

@@ -15,15 +15,15 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.util.compressFile
 import app.util.hasValue
-import app.util.launchWithCallback
+import app.util.TakePhotoLauncher.launchWithCallback
 import app.util.CommonUtils.nullToDefaultInt
 import app.util.CommonUtils.renderPeriodInfo
 
 import app.clipboard.DateUtils
 import network.NetworkUtils2.isNetworkConnected
-import app.clipboard.loadResIdPlain
-import app.clipboard.loadRoundedUrl
-import app.clipboard.loadUrlCropOrFit
+import app.clipboard.GlideImageLoader.loadResIdPlain
+import app.clipboard.GlideImageLoader.loadRoundedUrl
+import app.clipboard.GlideImageLoader.loadUrlCropOrFit
 
 import app.adapter.click.DebounceItemClickListener
 
@@ -357,7 +357,7 @@ class ShopDisPlayDetailActivity : BaseExtendActivity() {
         }
 
         mRecordLayout.bindRxClick {
-            ShopDisplayRecordActivity.launcher.launch(this@ShopDisPlayDetailActivity,shop_id,dis_id)
+            ShopDisplayRecordActivity.Launcher.launch(this@ShopDisPlayDetailActivity,shop_id,dis_id)
         }
         tv_shop_name.bindRxClick {
             val intent = Intent(this@ShopDisPlayDetailActivity, KpiShopDetailsActivity::class.java)
@@ -732,8 +732,8 @@ class ShopDisPlayDetailActivity : BaseExtendActivity() {
     private fun setupFlexLayout(currentProState: Int, typeID: Int) {
         if (typeID == 0) {
             val flexboxLayoutManager = FlexboxLayoutManager(this)
-            flexboxLayoutManager.V(0)
-            flexboxLayoutManager.W(1)
+            flexboxLayoutManager.flexDirection = 0
+            flexboxLayoutManager.flexWrap = 1
             RV_shop_display_tag.layoutManager = flexboxLayoutManager
         }
     }
