@@ -42,7 +42,7 @@ import app.util.CommonUtils.nullToEmpty
 fun CouponsItemCompose(
     modifier: Modifier = Modifier,
     state: ExpiredItem,
-    onClick: (Int) -> Unit = {},
+    onClick: (Int?) -> Unit = {},
 ) {
     Column(modifier, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
 

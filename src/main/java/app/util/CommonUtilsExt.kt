@@ -156,6 +156,7 @@ fun Int?.formatIntOrEmpty(): String = CommonUtils.intToString(this)
 fun intToStringDefault(v: Int?, def: String = "0"): String = CommonUtils.intToStringOr(v, def)
 fun intToStringOrEmpty(v: Int?): String = CommonUtils.intToString(v)
 fun intToText(v: Int?): String = CommonUtils.intToString(v)
+fun countText(v: Any?): String = CommonUtils.formatCount(v)
 
 // ── 布尔 ───────────────────────────────────────────────────
 
