@@ -52,7 +52,7 @@ class AssetsViewModel(state: TakePhotoAssetDealerState) :
      * Read once from PrefsCache on first access and cached for this instance. The same value is
      * used as userType and to decide whether submitAssets adds the office visit id.
      */
-    val stepCount by lazy(LazyThreadSafetyMode.NONE) { PrefsCache.getStepCountDefault() }
+    val stepCount by lazy(LazyThreadSafetyMode.NONE) { PrefsCache.getUser() }
 
     init {
         // Empties the picture cache and picture directories as soon as the view model is created,
@@ -73,13 +73,13 @@ class AssetsViewModel(state: TakePhotoAssetDealerState) :
         setState {
             copy(
                 userType = stepCount,
-                storeId = storeId,
-                visitId = visitId,
-                coVisitId = coVisitId,
-                lat = lat,
-                lng = lng,
-                visitRecord = visitRecord,
-                visitSituation = visitSituation
+                mStoreID = storeId,
+                mVisitID = visitId,
+                mCoVisitID = coVisitId,
+                mLat = lat,
+                mLng = lng,
+                mVisitRecord = visitRecord,
+                mVisitSituation = visitSituation
             )
         }
 
@@ -152,7 +152,7 @@ class AssetsViewModel(state: TakePhotoAssetDealerState) :
             // Loading is set before the location check, so every branch below has to end in
             // onResume.
             onPause()
-            if (it.hasMissingLatLng()) {
+            if (it.hasMissingLatLng) {
                 viewModelScope.launch(Dispatchers.Main) {
                     val l = LocationHelper(Utils.getApp(), fragmentManager)
                     l.requestLocation {
@@ -160,8 +160,8 @@ class AssetsViewModel(state: TakePhotoAssetDealerState) :
                         if (item != null) {
                             setState {
                                 copy(
-                                    lat = item.latitude.toString(),
-                                    lng = item.longitude.toString()
+                                    mLat = item.latitude.toString(),
+                                    mLng = item.longitude.toString()
                                 )
                             }
                             // The index argument is sent as the asset_id of the uploaded image.
@@ -187,8 +187,8 @@ class AssetsViewModel(state: TakePhotoAssetDealerState) :
     ) {
         withState { state ->
             val req = BodyUpdateAssetsReq(
-                visitId = state.photoTargetId,
-                costomerId = CommonUtils.intOrDefault(state.storeId),
+                visit_id = state.photoTargetId,
+                b_uid = state.mStoreID,
                 assets = state.result?.list.orEmpty().map { asset ->
                     AssetEntity(
                         asset_id = asset.asset_id,
@@ -199,7 +199,7 @@ class AssetsViewModel(state: TakePhotoAssetDealerState) :
                         is_move = asset.is_move,
                         note = asset.note.orEmpty()
                     )
-                }, lat = state.lat, lng = state.lng
+                }, lat = state.mLat, lng = state.mLng
             )
             api.updateAssetsDealer(req)
                 .subscribe({
@@ -207,12 +207,12 @@ class AssetsViewModel(state: TakePhotoAssetDealerState) :
                     if (it.code == "1") {
                         viewModelScope.launch(Dispatchers.Main) {
                             val bundle = Bundle()
-                            bundle.putInt("_key_sid", state.storeId)
-                            bundle.putInt("step_visit_id", state.visitId)
+                            bundle.putInt("_key_sid", state.mStoreID)
+                            bundle.putInt("step_visit_id", state.mVisitID)
                             // The office visit id is added only when stepCount meets the extended
                             // condition. Otherwise listeners receive only the store and visit ids.
                             if (CommonUtils.isExtendedCondition(stepCount)) {
-                                bundle.putInt("step_visit_office_id", state.coVisitId)
+                                bundle.putInt("step_visit_office_id", state.mCoVisitID)
                             }
                             bundle.putBoolean("_visit_asset", true)
                             // Posted on Main before onSuccess, so the bus event is sent before the
@@ -240,12 +240,12 @@ class AssetsViewModel(state: TakePhotoAssetDealerState) :
     fun uploadAssetImage(path: String, assetID: Int, adapterType: AdapterType) {
         withState {
             val req = BodUploadAssetsImgReq(
-                file = File(path),
-                visitId = it.photoTargetId,
-                costomerId = CommonUtils.intOrDefault(it.storeId),
+                img = File(path),
+                visit_id = it.photoTargetId,
+                shop_id = it.mStoreID,
                 asset_id = assetID,
-                lat = it.lat,
-                lng = it.lng
+                lat = it.mLat,
+                lng = it.mLng
             )
 
             api.uploadAssetsImgDealer(req)
@@ -259,7 +259,7 @@ class AssetsViewModel(state: TakePhotoAssetDealerState) :
                             val items = imageList.orEmpty().toMutableList()
                             // The returned item's asset_id is overwritten with the requested one,
                             // so each image stays tied to the asset it was taken for.
-                            items.add(item.copy(asset_id = assetID))
+                            items.add(item.copy(assetID = assetID))
                             copy(imageList = items)
                         }
                     } else {
@@ -296,7 +296,7 @@ class AssetsViewModel(state: TakePhotoAssetDealerState) :
 
     fun locateAndRun(fragmentManager: FragmentManager, block: () -> Unit) {
         withState {
-            if (it.hasMissingLatLng()) {
+            if (it.hasMissingLatLng) {
                 viewModelScope.launch(Dispatchers.Main) {
                     val l = LocationHelper(Utils.getApp(), fragmentManager)
                     l.requestLocation {
@@ -304,8 +304,8 @@ class AssetsViewModel(state: TakePhotoAssetDealerState) :
                         if (item != null) {
                             setState {
                                 copy(
-                                    lat = item.latitude.toString(),
-                                    lng = item.longitude.toString()
+                                    mLat = item.latitude.toString(),
+                                    mLng = item.longitude.toString()
                                 )
                             }
                             submitAssets(block)

@@ -61,7 +61,7 @@ data class TakePhotoAssetDealerState(
     (result?.list.orEmpty().toMutableList()).apply {
       listIterator().run {
         // Set on the list iterator replaces each element in place.
-        forEach { set(it.copy(checkList = it.createCheckList(editable))) }
+        forEach { set(it.copy(checks = it.createCheckList(editable))) }
       }
       listIterator().run {
         forEach {
@@ -76,7 +76,7 @@ data class TakePhotoAssetDealerState(
               if (editable) {
                 // One trailing add slot is added only below the maximum. With 4 photos and a
                 // maximum of 5, this gives 5 items.
-                if (size < maxPhotoCount && (lastOrNull()?.defData != true)) add(VisitItem(null, null, null, null, null, true, true))
+                if (size < maxPhotoCount && (lastOrNull()?.defData != true)) add(VisitItem(defData = true, previewNotSupported = true))
               } else {
                 if (isEmpty()) add(StoreVisitUtils.createPlaceholderItem())
               }
@@ -85,7 +85,7 @@ data class TakePhotoAssetDealerState(
           } else {
             val imgList = (it.img_list.orEmpty().toMutableList()).apply {
               if (editable) {
-                if (size < maxPhotoCount && (lastOrNull()?.defData != true)) add(VisitItem(null, null, null, null, null, true, true))
+                if (size < maxPhotoCount && (lastOrNull()?.defData != true)) add(VisitItem(defData = true, previewNotSupported = true))
               } else {
                 if (isEmpty()) add(StoreVisitUtils.createPlaceholderItem())
               }

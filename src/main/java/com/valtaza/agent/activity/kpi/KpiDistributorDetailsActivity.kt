@@ -62,7 +62,7 @@ import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.PopDisQrCodeDialog
 import com.valtaza.agent.view.PopVisitStartDialog
 import com.valtaza.agent.viewmodel.PromotionModule
-import overseer.PageType
+import app.overseer.PageType
 import permission.PermissionCallback
 import permission.PermissionRequest
 import permissiontip.PermissionRationale
@@ -266,7 +266,7 @@ class KpiDistributorDetailsActivity : BaseExtendActivity() {
                     putExtras(
                         bundleOf(
                             "_key_sid" to h?.b_uid,
-                            "page_type" to PageType.Route.ROUTE.value
+                            "page_type" to PageType.Route.value
                         )
                     )
                 })
@@ -295,12 +295,12 @@ class KpiDistributorDetailsActivity : BaseExtendActivity() {
 
                 // The callback both launches the step screen and dismisses the dialog; closing the
                 // dialog another way opens nothing.
-                popVisitStartDialog.callback = {
+                popVisitStartDialog.setCallback {
                     startActivity(Intent(this, TerminalStepActivity::class.java).apply {
                         putExtras(
                             bundleOf(
                                 "_key_sid" to h?.b_uid,
-                                "page_type" to PageType.Route.ROUTE.value
+                                "page_type" to PageType.Route.value
                             )
                         )
                     })
@@ -406,7 +406,7 @@ class KpiDistributorDetailsActivity : BaseExtendActivity() {
                     PrefsCache.getUser()
                 )
 
-                popVisitStartDialog.callback = VisitStartAction(mShopStepBean, popVisitStartDialog, this)
+                popVisitStartDialog.setCallback(VisitStartAction(mShopStepBean, popVisitStartDialog, this))
                 popVisitStartDialog.show(supportFragmentManager, "init_visit_start")
             }
         }
@@ -414,7 +414,7 @@ class KpiDistributorDetailsActivity : BaseExtendActivity() {
 
     /**
      * Callback for the sign-out dialog shown for step code "3". It is a function type so it can be
-     * assigned to the dialog's callback property.
+     * handed to the dialog's setCallback.
      */
     private inner class VisitStartAction(
         val mShopStepBean: ShopStepBean?,
@@ -947,7 +947,7 @@ class KpiDistributorDetailsActivity : BaseExtendActivity() {
             if (PrefsCache.getUser() != 83 && PrefsCache.getUser() != 84) {
                 mVisitViewModel.loadShopStep(distributorId, visitStartTime, visitEndTime)
             } else {
-                mVisitViewModel.loadShopStep3(distributorId)
+                mVisitViewModel.loadDeliveryStep(distributorId, null, null)
             }
         }
 
@@ -1154,7 +1154,7 @@ class KpiDistributorDetailsActivity : BaseExtendActivity() {
         // granted callback.
         PermissionRequest.create().requestCode(1024)
             .permission(Manifest.permission.ACCESS_FINE_LOCATION)
-            .autoRetry(true).rationale(
+            .showRationale(true).rationale(
                 PermissionRationale(
                     StringUtils.getString(R.string.permission_warm_tips_title),
                     StringUtils.getString(R.string.location_permission_warm_tips_content)
@@ -1206,7 +1206,7 @@ class KpiDistributorDetailsActivity : BaseExtendActivity() {
 
         // The ID pair is computed per click from the current role. Every step branch below passes
         // both IDs on unchanged.
-        mStoreVisitShopAdapter.visitInfoClick = { value: VisitDataInfo ->
+        mStoreVisitShopAdapter.setOnVisitInfoClick { value: VisitDataInfo ->
             val (officeId, coVismiId) = computeVisitIds(value.visit_id, value.co_visit_id)
             when (value.step) {
                 1 -> { // 打卡签到
@@ -1404,7 +1404,7 @@ class KpiDistributorDetailsActivity : BaseExtendActivity() {
                                 Bundle().apply {
                                     putInt("audit_id", auditId)
                                     putBoolean("_key_visit_record", true)
-                                    putInt("page_type", PageType.Route.ROUTE.value)
+                                    putInt("page_type", PageType.Route.value)
                                     putInt("_key_sid", distributorId)
                                 }
                             )
@@ -1421,7 +1421,7 @@ class KpiDistributorDetailsActivity : BaseExtendActivity() {
                                 Bundle().apply {
                                     putInt("audit_id", auditId)
                                     putBoolean("_key_visit_record", true)
-                                    putInt("page_type", PageType.Route.ROUTE.value)
+                                    putInt("page_type", PageType.Route.value)
                                     putInt("_key_sid", distributorId)
                                     _lng?.let { putString("_lng", it) }
                                     _lat?.let { putString("_lat", it) }
@@ -1440,7 +1440,7 @@ class KpiDistributorDetailsActivity : BaseExtendActivity() {
                                 Bundle().apply {
                                     putInt("audit_id", auditId)
                                     putInt("_key_sid", distributorId)
-                                    putInt("page_type", PageType.Route.ROUTE.value)
+                                    putInt("page_type", PageType.Route.value)
                                     putBoolean("_key_visit_record", true)
                                 }
                             )
@@ -1455,7 +1455,7 @@ class KpiDistributorDetailsActivity : BaseExtendActivity() {
                         putExtras(Bundle().apply {
                             putInt("audit_id", auditId)
                             putBoolean("_key_visit_record", true)
-                            putInt("page_type", PageType.Route.ROUTE.value)
+                            putInt("page_type", PageType.Route.value)
                             putInt("_key_sid", distributorId)
                             _lng?.let { lng -> putString("_lng", lng) }
                             _lat?.let { lat -> putString("_lat", lat) }
@@ -1470,7 +1470,7 @@ class KpiDistributorDetailsActivity : BaseExtendActivity() {
                         putExtras(Bundle().apply {
                             putInt("audit_id", auditId)
                             putBoolean("_key_visit_record", true)
-                            putInt("page_type", PageType.Route.ROUTE.value)
+                            putInt("page_type", PageType.Route.value)
                             putInt("_key_sid", distributorId)
                         })
                     })
@@ -1483,7 +1483,7 @@ class KpiDistributorDetailsActivity : BaseExtendActivity() {
                         putExtras(Bundle().apply {
                             putInt("audit_id", auditId)
                             putBoolean("_key_visit_record", true)
-                            putInt("page_type", PageType.Route.ROUTE.value)
+                            putInt("page_type", PageType.Route.value)
                             putInt("_key_sid", distributorId)
                         })
                     })

@@ -34,8 +34,8 @@ import com.airbnb.mvrx.compose.mavericksViewModel
 import com.valtaza.agent.R
 import com.valtaza.agent.base.AbBaseComposeActivity
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
-import components.VisitRoundItemCompose
-import components.VisitingStatisticsColumnCompose
+import app.evvonor.VisitRoundItemCompose
+import app.evvonor.VisitingStatisticsColumnCompose
 import modifier.HeightSpacer
 import modifier.LoadingDialog
 import modifier.click
@@ -126,7 +126,7 @@ class  VisitManagementActivity : AbBaseComposeActivity() {
                             // A zero or negative count hides the reminder sentence and its spacer
                             // entirely.
                             if (notVisitedInMonth > 0) {
-                                HeightSpacer(space = Dimens.size12)
+                                HeightSpacer(height = Dimens.size12)
                                 val textStyleDefault = SpanStyle(color = colorResource(R.color.text_7f7f7f), fontSize = TextSizes.textSize10)
                                 val textStyleColor = textStyleDefault.copy(color = colorResource(com.valtaza.network.R.color.color_e3001b))
 
@@ -141,8 +141,8 @@ class  VisitManagementActivity : AbBaseComposeActivity() {
                             }
                             // This spacer sits outside the if, so the statistics keep the same gap
                             // whether or not the reminder is shown.
-                            HeightSpacer(space = Dimens.size15)
-                            VisitingStatisticsColumnCompose(visitingStatisticsList = stateViewModel.collectAsState(VisitManagementState::visitingStatisticsList).value)
+                            HeightSpacer(height = Dimens.size15)
+                            VisitingStatisticsColumnCompose(list = stateViewModel.collectAsState(VisitManagementState::visitingStatisticsList).value)
                         }
                     }
 
@@ -159,7 +159,7 @@ class  VisitManagementActivity : AbBaseComposeActivity() {
                                 .background(Color.White)
                                 .paddingTop(Dimens.size15)
                                 .paddingBottom(Dimens.size13),
-                            icon = cellData.icon,
+                            iconRes = cellData.icon,
                             title = cellData.title,
                         )
                     }
@@ -168,6 +168,6 @@ class  VisitManagementActivity : AbBaseComposeActivity() {
         }
         // Drawn after the Scaffold so it sits above the whole screen; dismissing it is reported to
         // the view model.
-        LoadingDialog(stateViewModel.collectAsState(VisitManagementState::loading).value) { stateViewModel.onLoadingDismissed() }
+        LoadingDialog(stateViewModel.collectAsState(VisitManagementState::loading).value) { stateViewModel.onResume() }
     }
 }

@@ -43,7 +43,7 @@ import com.valtaza.agent.R
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import com.valtaza.agent.view.SelectYearDataDialog
 import com.valtaza.base.BaseActivity
-import dropdown.SelectDropdown
+import app.widgets.indexbar.NiceSpinnerCompose
 import feereceipt.EmptyContent
 import app.kpi.feereceipt.FeeReceiptSaleListState
 import app.kpi.feereceipt.SaleItemCompose
@@ -113,8 +113,8 @@ class FeeReceiptSaleListActivity : BaseActivity() {
                 var searchInput by remember(searchText) { mutableStateOf(searchText) }
 
                 searchAppCompatEditView(
-                    searchText = searchInput ?: "",
-                    hintText = stringResource(R.string.str_search_hint),
+                    text = searchInput ?: "",
+                    hint = stringResource(R.string.str_search_hint),
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(IntrinsicSize.Min)
@@ -142,10 +142,10 @@ class FeeReceiptSaleListActivity : BaseActivity() {
                     val filters by viewModel.collectAsState(FeeReceiptSaleListState::filters)
                     val filterType by viewModel.collectAsState(FeeReceiptSaleListState::filterType)
 
-                    SelectDropdown(
-                        index = filterType,
-                        titleText = stringResource(R.string.str_select_level),
-                        data = filters,
+                    NiceSpinnerCompose(
+                        selectedIndex = filterType,
+                        hint = stringResource(R.string.str_select_level),
+                        list = filters,
                         alignment = TextAlignment.START
                     ) { i, _ ->
                         viewModel.setPage(i)
@@ -176,7 +176,7 @@ class FeeReceiptSaleListActivity : BaseActivity() {
                         .padding(horizontal = Dimens.contentPadding, vertical = Dimens.chipPaddingVertical),
                         verticalAlignment = Alignment.CenterVertically,
                         horizontalArrangement = Arrangement.spacedBy(Dimens.iconSpacing)) {
-                        val timeRangeDes by viewModel.collectAsState(FeeReceiptSaleListState::timeRangeDes)
+                        val timeRangeDes by viewModel.collectAsState(FeeReceiptSaleListState::displayStartTime)
 
                         Text(
                             text = timeRangeDes,
@@ -198,8 +198,8 @@ class FeeReceiptSaleListActivity : BaseActivity() {
                 // Refresh and load-more each get their own state from the view model's flows, and
                 // load-more is offered only while loadMoreEnable is true.
                 PullRefreshLayout(
-                    refreshState = rememberRefreshState(viewModel.refreshFlow()),
-                    loadMoreState = rememberRefreshState(viewModel.loadMoreFlow()),
+                    refreshState = rememberRefreshState(viewModel.reloadAction()),
+                    loadMoreState = rememberRefreshState(viewModel.stopAction()),
                     loadMoreEnable = loadMoreEnable,
                     modifier = Modifier
                         .fillMaxWidth()
@@ -234,11 +234,11 @@ class FeeReceiptSaleListActivity : BaseActivity() {
         }
 
         // The loading dialog sits outside the main column so it overlays the whole screen, and
-        // dismissing it clears the loading state through hideLoading.
+        // dismissing it clears the loading state through onResume.
         val loading by viewModel.collectAsState(FeeReceiptSaleListState::loading)
 
         LoadingDialog(loading) {
-            viewModel.hideLoading()
+            viewModel.onResume()
         }
     }
 }

@@ -35,23 +35,23 @@ import com.airbnb.mvrx.compose.mavericksViewModel
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.kpi.KpiShopDetailsActivity
 import com.valtaza.agent.activity.kpi.ShopPromotionTaskActivity
-import com.valtaza.agent.compose.providers.ProvideNavController
+import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import com.valtaza.base.BaseActivity
 import app.ui.spinner.TextAlignment
-import field.AppTextField
-import filter.FilterDropDown
+import androidx.compose.foundation.layout.FlowRow
+import app.widgets.indexbar.NiceSpinnerCompose
 import modifier.LoadingDialog
 import refresh.rememberRefreshState
 import refresh.PullRefreshLayout
 import search.searchAppCompatEditView
 import app.kpi.feereceipt.FeeReceiptStoreItem
-import app.kpi.feereceipt.FeeReceiptStoreListComposables
 import app.kpi.feereceipt.FeeReceiptStoreListState
 import app.kpi.feereceipt.FeeReceiptViewModel
 import app.theme.AppTheme
 import app.theme.ColorPalette
 import app.theme.Dimens
-import titlebar.SkuInfo
+import appeal.ui.toolBarWithActions
+import feereceipt.EmptyContent
 
 /**
  * 费用回执 - 终端列表
@@ -86,7 +86,7 @@ class FeeReceiptStoreListActivity : BaseActivity() {
             // Runs on ON_CREATE only. The project id must be set before the location request, so
             // the first load is already filtered by project. If extras exist but lack "_pro_id",
             // getInt gives 0.
-            ProvideNavController { event ->
+            OnLifecycleEventChange { event ->
                 if (event == Lifecycle.Event.ON_CREATE) {
                     intent.extras?.let { extras ->
                         viewModel.setProShop(extras.getInt("_pro_id"))
@@ -94,7 +94,7 @@ class FeeReceiptStoreListActivity : BaseActivity() {
                     viewModel.requestLocation(this@FeeReceiptStoreListActivity, supportFragmentManager)
                 }
             }
-            SkuInfo(
+            toolBarWithActions(
                 title = stringResource(id = R.string.fee_receipt_store_list_title),
                 onBack = { finish() }
             )
@@ -116,7 +116,7 @@ class FeeReceiptStoreListActivity : BaseActivity() {
                 // trip.
                 val searchValue = remember(searchText) { mutableStateOf(searchText) }
                 searchAppCompatEditView(
-                    value = searchValue.value ?: "",
+                    text = searchValue.value ?: "",
                     hint = stringResource(id = R.string.search),
                     modifier = Modifier
                         .fillMaxWidth()
@@ -129,71 +129,72 @@ class FeeReceiptStoreListActivity : BaseActivity() {
                             RoundedCornerShape(Dimens.cornerRadius())
                         )
                         .padding(horizontal = Dimens.spacing(), vertical = Dimens.verticalPadding()),
-                    onClick = { },
-                    onValueChanged = { text ->
+                    onImeSearch = { },
+                    onValueChange = { text ->
                         searchValue.value = text
                         viewModel.setSearchText(text)
                     }
                 )
                 // 筛选条件
-                AppTextField(modifier = Modifier
+                FlowRow(modifier = Modifier
                     .fillMaxWidth()
-                    .wrapContentHeight(), titleHeightDp = Dimens.titleHeight(), titlePadding = Dimens.spacing()
+                    .wrapContentHeight(), horizontalArrangement = Arrangement.spacedBy(Dimens.spacing()),
+                    verticalArrangement = Arrangement.spacedBy(Dimens.spacing())
                 ) {
                     // Options and selected index are only collected while the filter is visible,
                     // so a hidden filter adds no state subscriptions.
-                    val officeFilterShow by viewModel.collectAsState(FeeReceiptStoreListState::officeFilterShow)
+                    val officeFilterShow by viewModel.collectAsState(FeeReceiptStoreListState::restrictedUserType)
                     if (officeFilterShow) {
-                        val officeStrings by viewModel.collectAsState(FeeReceiptStoreListState::officeStrings)
+                        val officeStrings by viewModel.collectAsState(FeeReceiptStoreListState::officeNames)
                         val officeFilterIndex by viewModel.collectAsState(FeeReceiptStoreListState::officeFilterIndex)
-                        FilterDropDown(
+                        NiceSpinnerCompose(
                             officeFilterIndex,
                             stringResource(id = 2131888002),
                             officeStrings,
-                            textAlignment = TextAlignment.START
+                            alignment = TextAlignment.START
                         ) { index, _ ->
-                            viewModel.setOfficeFilterIndex(index)
+                            viewModel.setPageIndex(index)
                         }
                     }
-                    val ywyFilterShow by viewModel.collectAsState(FeeReceiptStoreListState::ywyFilterShow)
+                    val ywyFilterShow by viewModel.collectAsState(FeeReceiptStoreListState::extendedUserType)
                     if (ywyFilterShow) {
-                        val ywyStrings by viewModel.collectAsState(FeeReceiptStoreListState::ywyStrings)
+                        val ywyStrings by viewModel.collectAsState(FeeReceiptStoreListState::ywyNames)
                         val ywyFilterIndex by viewModel.collectAsState(FeeReceiptStoreListState::ywyFilterIndex)
-                        FilterDropDown(
+                        NiceSpinnerCompose(
                             ywyFilterIndex,
                             stringResource(id = 2131888006),
                             ywyStrings,
-                            textAlignment = TextAlignment.START
+                            alignment = TextAlignment.START
                         ) { index, _ ->
-                            viewModel.setYwyFilterIndex(index)
+                            viewModel.selectYwy(index)
                         }
                     }
                     // 筛选项显示后加载对应的选项数据
                     LaunchedEffect(officeFilterShow, ywyFilterShow) {
                         if (officeFilterShow) {
-                            viewModel.loadOffices()
+                            viewModel.loadShops()
                         } else if (ywyFilterShow) {
-                            viewModel.loadYwyList()
+                            viewModel.loadOffice()
                         }
                     }
-                    val orderFilters by viewModel.collectAsState(FeeReceiptStoreListState::orderFilters)
+                    val orderFilters by viewModel.collectAsState(FeeReceiptStoreListState::optionSignNames)
                     val orderFilterIndex by viewModel.collectAsState(FeeReceiptStoreListState::orderFilterIndex)
-                    FilterDropDown(
+                    NiceSpinnerCompose(
                         orderFilterIndex,
                         stringResource(id = 2131888084),
                         orderFilters,
-                        textAlignment = TextAlignment.START,
-                        menuWidth = 90
+                        alignment = TextAlignment.START,
+                        minWidth = 90
                     ) { index, _ ->
-                        viewModel.setOrderFilterIndex(index)
+                        viewModel.selectOffice(index)
                     }
                 }
-                val refreshState = rememberRefreshState(viewModel.latLng)
-                val listState = rememberRefreshState(viewModel.officeNames)
+                val refreshState = rememberRefreshState(viewModel.createClearHandler())
+                val listState = rememberRefreshState(viewModel.createUpdateHandler())
                 val loadMoreEnable by viewModel.collectAsState(FeeReceiptStoreListState::loadMoreEnable)
                 PullRefreshLayout(
-                    state = refreshState,
-                    lazyListState = listState,
+                    refreshState = refreshState,
+                    loadMoreState = listState,
                     modifier = Modifier
                         .fillMaxWidth()
                         .weight(1f),
@@ -209,7 +210,7 @@ class FeeReceiptStoreListActivity : BaseActivity() {
                         // the arrangement above, instead of no items.
                         if (dataList.isEmpty()) {
                             item {
-                                FeeReceiptStoreListComposables.EmpApproved()
+                                EmptyContent()
                             }
                         } else {
                             // Branch order decides the target screen. isSituation3 wins over
@@ -233,7 +234,7 @@ class FeeReceiptStoreListActivity : BaseActivity() {
                                         // In the special-office branch, both cases pass
                                         // "_key_complete" as true. An incomplete item differs only
                                         // by the extra "_form_type" of 2.
-                                        if (model.isComplete) {
+                                        if (model.isComplete()) {
                                             val bundle = Bundle()
                                             bundle.putBoolean("_key_complete", true)
                                             bundle.putInt("_key_sid", model.shop_id)
@@ -248,7 +249,7 @@ class FeeReceiptStoreListActivity : BaseActivity() {
                                             intent.putExtras(bundle)
                                         }
                                         startActivity(intent)
-                                    } else if (model.isComplete) {
+                                    } else if (model.isComplete()) {
                                         val intent = Intent(this@FeeReceiptStoreListActivity, FeeReceiptActivity::class.java)
                                         val bundle = Bundle()
                                         bundle.putBoolean("_key_complete", true)
@@ -276,7 +277,7 @@ class FeeReceiptStoreListActivity : BaseActivity() {
         // calls the view model's onResume rather than just hiding it.
         val loading by viewModel.collectAsState(FeeReceiptStoreListState::loading)
         LoadingDialog(
-            ifShowState = loading,
+            show = loading,
             onDismiss = {
                 viewModel.onResume()
             },

@@ -87,7 +87,7 @@ class PackageDisplayFragment : BaseFragment(){
         promotionModel.userShopPro.removeObserver(shopObserver)
     }
     private fun initView(
-        disList: MutableList<DisIndependentDisplayBean>,
+        disList: List<DisIndependentDisplayBean>,
         type: Int,
         relation: String?
     ) {
@@ -122,7 +122,7 @@ class PackageDisplayFragment : BaseFragment(){
                 override fun onDebouncedItemChildClick(adapter: BaseQuickAdapter<*, *>,view: View, position: Int) {
                     val data: List<Any?> = adapter.data
                     when (view.id) {
-                        R.id.icon_check_next -> {
+                        R.id.dis_item_cl -> {
                             for ((index, any) in data.withIndex()) {
                                 if(any is DisIndependentDisplayBean) {
                                     if (index == position) {
@@ -178,7 +178,7 @@ class PackageDisplayFragment : BaseFragment(){
             }
         }
 
-        LiveDataBusHelper.observeHelper.setKeyValue("choose_purchase_change", Boolean::class.java, true)
+        LiveDataBusHelper.setKeyValue("choose_purchase_change", Boolean::class.java, true)
     }
     private fun observeData() {
         // observeForever is not tied to a lifecycle, so this observer stays attached until the

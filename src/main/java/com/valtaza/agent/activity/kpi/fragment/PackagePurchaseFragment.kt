@@ -86,7 +86,7 @@ class PackagePurchaseFragment : BaseFragment() {
     }
 
     private fun initView(
-        purDisList: MutableList<PurDisListBean>,
+        purDisList: List<PurDisListBean>,
         relation: String?
     ) {
         LogUtils.d("zhangsan initView")
@@ -99,7 +99,7 @@ class PackagePurchaseFragment : BaseFragment() {
         purchaseAdapter.setOnItemChildClickListener(object : DebounceItemClickListener(500L){
             override fun onDebouncedItemChildClick(adapter: BaseQuickAdapter<*, *>,view: View, position: Int) {
                 when(view.id){
-                    R.id.ImgArrow->{
+                    R.id.cl_type_header->{
                         for ((index,any) in purchaseAdapter.data.withIndex()){
                             val purchaseBean = any as PurDisListBean
                             if (position == index){
@@ -139,7 +139,7 @@ class PackagePurchaseFragment : BaseFragment() {
                         }
                     }
                 }
-                LiveDataBusHelper.observeHelper.setKeyValue("choose_display_start", Boolean::class.java, true)
+                LiveDataBusHelper.setKeyValue("choose_display_start", Boolean::class.java, true)
             }
         }
         LiveDataBus.getInstance().with("choose_purchase_change", Boolean::class.java).observe(this){

@@ -272,7 +272,7 @@ class VisitDataFragment : BaseFragment() {
                 // other child views do nothing.
                 val dd = adapter.data[position] as VisitStepListItem
                 when (view.id) {
-                    R.id.btn_go_to_list -> {
+                    R.id.visitShopItem -> {
                         when (dd.step) {
                             1 -> {
                                 Intent(requireContext(), JalraDexIActivity::class.java).apply {

@@ -10,7 +10,7 @@ class AssetPhotoPathCallback(
 ) : (String) -> Unit {
     override fun invoke(path: String) {
         // Uploads the chosen path under the asset_id of the result fixed at construction.
-        viewModel.uploadAssetPhoto(activity.supportFragmentManager, path, result.asset_id)
+        viewModel.pickAssetImage(activity.supportFragmentManager, path, result.asset_id)
     }
 
 }

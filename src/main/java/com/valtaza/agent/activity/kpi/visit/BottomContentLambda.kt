@@ -28,7 +28,7 @@ import app.theme.Dimens
 import app.theme.TextSizes
 import com.airbnb.mvrx.compose.collectAsState
 import app.evvonor.AssetsViewModel
-import visitcheck.dropDownLayout
+import app.evvonor.DropDownLayoutCompose
 import appeal.ui.toolBarWithActions
 
 /**
@@ -93,14 +93,14 @@ internal class BottomContentLambda(
                 )
                 // One card per asset, in list order. The index is unused.
                 stateAssets.value.forEachIndexed { _, asset: AssetResult ->
-                    dropDownLayout(
+                    DropDownLayoutCompose(
                         modifier = Modifier
                             .fillMaxWidth()
                             .clip(RoundedCornerShape(dimens.Dp15))
                             .background(Color.White)
                             .paddingHorizontal(dimens.Dp10),
-                        content1 = AssetCodeRow(asset),
-                        content2 = AssetDetailLambda(viewModel, asset, activity, state)
+                        title = AssetCodeRow(asset),
+                        content = AssetDetailLambda(viewModel, asset, activity, state)
                     )
                 }
             }
