@@ -15,6 +15,7 @@ sealed class ProductEvent: FloatIconState {
     object Save : ProductEvent()
     object Cancel : ProductEvent()
     object Refresh : ProductEvent()
+    object CancelDealer : ProductEvent()
     /**
      * shopInfo is a var, so it can be reassigned after the event is built, and equality follows
      * the new value.

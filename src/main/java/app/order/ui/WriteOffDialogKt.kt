@@ -28,7 +28,7 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.Dp
-import checkbox.checkItem
+import app.compose.checkbox.CheckItemCompose
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.VerifyConfirmOrder
 import modifier.WidthSpacer
@@ -209,7 +209,7 @@ fun WriteOffCheckBox(
 ) {
     Row(
         modifier = Modifier
-            .clickNoEffect(clickInterval = clickInterval) {
+            .clickNoEffect(duration = clickInterval) {
                 onSelectedClick(!selected)
             }
             .wrapContentWidth()
@@ -250,7 +250,7 @@ fun WriteOffCheckBoxItem(
             .intrinsicMinHeight(),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        checkItem(item.selected)
+        CheckItemCompose(item.selected)
 
         WidthSpacer(width = Dimens.dp12)
 
@@ -301,7 +301,7 @@ fun WriteOffCheckBoxItem(
                 // The unit is resolved once and shared by both quantities. A missing unit falls
                 // back to the common-unit string.
                 val unit = item.unit.stringOrDefault(
-                    default = stringResource(id = R.string.str_common)
+                    def = stringResource(id = R.string.str_common)
                 )
                 TextNumber(
                     title = stringResource(id = R.string.str_order_quantity),

@@ -36,15 +36,15 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 
-import app.compose.checkbox.SubScript
+import app.compose.checkbox.SubscriptCompose
 import app.theme.Dimens
 import app.theme.TextSizes
 import app.util.CommonUtils.formatFenToYuan
 import app.util.CommonUtils.isNull
 import app.util.CommonUtils.maskPhone
-import app.util.CommonUtils.nullToDefaultInt
+import app.util.CommonUtils.toIntOrDefault
 import app.util.regexF
-import appeal.ui.AddSubEditView
+import appeal.ui.AddSubAppCompatEditViewCompose
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.Dealer
 import com.valtaza.agent.api.data.SkuBrandItem
@@ -226,14 +226,14 @@ fun DeliveryAddressItemCompose(dealer: Dealer?, onCallPhoneNumber: (Dealer) -> U
                         // top of the card. is_verify is checked first, so at most one badge shows,
                         // even when both flags are 1.
                         dealer.is_verify == 1 -> {
-                            SubScript(
-                                textContent = stringResource(id = R.string.write_off_short)
+                            SubscriptCompose(
+                                title = stringResource(id = R.string.write_off_short)
                             )
                         }
                         dealer.is_def == 1 -> {
-                            SubScript(
-                                textContent = stringResource(id =
-                                R.string.write_off_default), fontColor = colorResource(com.valtaza.network.R.color.color_e3001b)
+                            SubscriptCompose(
+                                title = stringResource(id =
+                                R.string.write_off_default), backgroundColor = colorResource(com.valtaza.network.R.color.color_e3001b)
                             )
                         }
                     }
@@ -290,7 +290,7 @@ fun ReturnInputCompose(item: SkuBrandItem, position: Int, onValueChange: (SkuBra
             LoadHttpImage(
                 item.sku_icon, modifier = Modifier
                     .padding(horizontal = Dimens.dp9, vertical = Dimens.dp5)
-                    .matchParentSize(), contentScale = ContentScale.Inside
+                    .matchParentSize(), scale = ContentScale.Inside
             )
             // Later children of a Box draw above earlier ones, so this colour layer sits over the
             // image.
@@ -311,13 +311,13 @@ fun ReturnInputCompose(item: SkuBrandItem, position: Int, onValueChange: (SkuBra
         ) {
             // Shows the available quantity next to the short SKU name.
             TextItemCompose(
-                textName = item.sku_short,
-                textContent = item.num,
-                nameTextStyle = TextStyle(
+                title = item.sku_short,
+                value = item.num,
+                titleStyle = TextStyle(
                     fontSize = TextSizes.sp12,
                     color = colorResource(com.valtaza.network.R.color.black),
                 ),
-                contentTextStyle = TextStyle(
+                valueStyle = TextStyle(
                     fontWeight = FontWeight.Bold,
                     fontSize = TextSizes.sp16,
                     color = colorResource(R.color.brown_805400)
@@ -341,21 +341,21 @@ fun ReturnInputCompose(item: SkuBrandItem, position: Int, onValueChange: (SkuBra
 
                 // num controls the stepper: add is enabled only while num < item.num, and subtract
                 // only while num > 0, so the buttons keep the value within 0..item.num.
-                val num = nullToDefaultInt(item.numEdit)
-                AddSubEditView(
-                    value = item.numEdit.toString(), editStyle = TextStyle(
+                val num = toIntOrDefault(item.numEdit)
+                AddSubAppCompatEditViewCompose(
+                    value = item.numEdit.toString(), textStyle = TextStyle(
                         fontSize = TextSizes.sp22,
                         fontWeight = FontWeight.Bold,
                         color = colorResource(com.valtaza.network.R.color.black),
                         textAlign = TextAlign.Center
-                    ), hintEditStyle = TextStyle(
+                    ), textButtonStyle = TextStyle(
                         fontSize = TextSizes.sp14,
                         color = colorResource(com.valtaza.network.R.color.color_707070),
                         fontWeight = FontWeight.Bold
-                    ), canAdd = num < item.num, canSub = num > 0,
-                    cursorColor = colorResource(com.valtaza.network.R.color.color_707070),
-                    hint = "0",
-                    delayMillis = 50L,
+                    ), enableAdd = num < item.num, enableSub = num > 0,
+                    lineColor = colorResource(com.valtaza.network.R.color.color_707070),
+                    placeholder = "0",
+                    delayTimeMills = 50L,
                     keyboardOptions = KeyboardOptions.Default.copy(
                         keyboardType = KeyboardType.Number,
                         imeAction = ImeAction.Done

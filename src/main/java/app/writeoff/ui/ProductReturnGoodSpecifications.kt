@@ -82,7 +82,7 @@ fun ProductReturnGoodSpecifications(sku: ProductSku) {
                     modifier = Modifier.wrapContentSize(),
                     style = TextStyle(color = colorResource(id = R.color.color_000000), fontSize = textSizes.sp14)
                 )
-                WidthSpacer(dp = dimens.dp7)
+                WidthSpacer(width = dimens.dp7)
                 // A null or empty unusedEdit is replaced with "0" here, before zeroIfEmpty is
                 // called.
                 Text(
@@ -94,7 +94,7 @@ fun ProductReturnGoodSpecifications(sku: ProductSku) {
                         fontWeight = FontWeight.Bold
                     ),
                 )
-                WidthSpacer(dp = dimens.dp2)
+                WidthSpacer(width = dimens.dp2)
                 Text(
                     text = AppUtils.formatUnit(sku.unit),
                     modifier = Modifier.wrapContentSize(),
@@ -111,7 +111,7 @@ fun ProductReturnGoodSpecifications(sku: ProductSku) {
                     modifier = Modifier.wrapContentSize(),
                     style = TextStyle(color = colorResource(id = R.color.color_000000), fontSize = textSizes.sp14)
                 )
-                WidthSpacer(dp = dimens.dp7)
+                WidthSpacer(width = dimens.dp7)
                 // weight(1f) gives the name only the width left after the label, so long names
                 // wrap instead of pushing the row past the card.
                 Text(
@@ -133,7 +133,7 @@ fun ProductReturnGoodSpecifications(sku: ProductSku) {
                         modifier = Modifier.wrapContentSize(),
                         style = TextStyle(color = colorResource(id = R.color.color_000000), fontSize = textSizes.sp14)
                     )
-                    WidthSpacer(dp = dimens.dp7)
+                    WidthSpacer(width = dimens.dp7)
                     // The !! relies on the null-or-empty check just above.
                     Text(
                         text = sku.order!!,

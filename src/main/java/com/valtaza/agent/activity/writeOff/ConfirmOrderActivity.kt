@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.valtaza.agent.activity.writeOff
 
 import android.os.Bundle
@@ -26,18 +28,18 @@ import androidx.compose.ui.unit.dp
 import androidx.core.view.WindowCompat
 import com.valtaza.agent.activity.writeOff.viewModels.ConfirmOrderViewModel
 import com.valtaza.agent.api.data.BrandItem
-import com.valtaza.agent.ui.widget.AppBar
-import com.valtaza.agent.ui.widget.AppSpace
-import com.valtaza.agent.ui.widget.AppText
+import androidx.compose.material.TopAppBar
+import androidx.compose.material.Text
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
 import com.valtaza.base.BaseActivity
 import app.order.ui.DealerSelectSheet
 import app.returnflow.DealerEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import refresh.loadState
-import refresh.refreshState
+import refresh.rememberRefreshState
 import app.theme.MainTheme
-import app.util.parseIntOrDefault
+import app.util.toIntOrDefault
 
 /**
  * Screen that hosts a dealer-selection bottom sheet over the amount form. The app-bar confirm
@@ -81,21 +83,20 @@ class ConfirmOrderActivity : BaseActivity() {
                     val menuIsVisible = remember {
                         mutableStateOf(false)
                     }
-                    val refreshState = refreshState()
-                    val loadState = loadState()
+                    val refreshState = rememberRefreshState(viewModel.shownHandler())
+                    val loadState = rememberRefreshState(viewModel.loadingHandler())
                     val softwareKeyboardController = LocalSoftwareKeyboardController.current
                     Scaffold(
                         topBar = {
-                            AppBar(
-                                centerTitle = false,
-                                title = { AppText(text = "写金额") },
+                            TopAppBar(
+                                title = { Text(text = "写金额") },
                                 actions = {
                                     TextButton(
                                         onClick = {
                                             viewModel.handleAction(DealerEvent.Confirm)
                                         },
                                     ) {
-                                        AppText(text = "确认")
+                                        Text(text = "确认")
                                     }
                                 },
                             )
@@ -115,11 +116,11 @@ class ConfirmOrderActivity : BaseActivity() {
                             modifier = Modifier.padding(innerPadding),
                             sheetContent = {
                                 DealerSelectSheet(
-                                    dealers = viewModel.dealerSheet().dealers(),
-                                    searchText = viewModel.dealerSheet().searchText(),
+                                    dealers = viewModel.uiState.dealers,
+                                    searchText = viewModel.uiState.dealerSearchKeyword,
                                     refreshState = refreshState,
                                     loadState = loadState,
-                                    hasMore = viewModel.dealerSheet().hasSelection(),
+                                    hasMore = !viewModel.uiState.isSkuSelectionVisible,
                                     onSearchFocusChanged = { hasFocus ->
                                         menuIsVisible.value = hasFocus
                                         if (hasFocus && sheetState.isVisible && sheetState.currentValue != ModalBottomSheetValue.Expanded) {
@@ -129,12 +130,12 @@ class ConfirmOrderActivity : BaseActivity() {
                                             scope.launch { sheetState.animateTo(ModalBottomSheetValue.Expanded) }
                                         }
                                     },
-                                    onSearchTextChanged = { text -> viewModel.handleAction(DealerEvent.SearchText(query = text)) },
+                                    onSearchTextChanged = { text -> viewModel.handleAction(DealerEvent.SearchText(text = text)) },
                                     onCallDealer = { dealer ->
                                         viewModel.handleAction(
                                             DealerEvent.CallPhoneNumber(
-                                                id = dealer.id.parseIntOrDefault(),
-                                                fragmentManager = supportFragmentManager
+                                                uid = dealer.id.toIntOrDefault(),
+                                                manager = supportFragmentManager
                                             )
                                         )
                                     },
@@ -153,14 +154,14 @@ class ConfirmOrderActivity : BaseActivity() {
                             LaunchedEffect(Unit) {
                                 viewModel.handleAction(
                                     DealerEvent.LoadInit(
-                                        brandItem = brandItem
+                                        data = brandItem
                                     )
                                 )
                             }
                             Column(modifier = Modifier.fillMaxSize()) {
                                 // The two spacers add up to 35 dp of blank height (15 + 20).
-                                AppSpace(heightDp = 15.dp.value)
-                                AppSpace(heightDp = 20.dp.value)
+                                Spacer(modifier = Modifier.height(15.dp))
+                                Spacer(modifier = Modifier.height(20.dp))
                             }
                         }
                     }

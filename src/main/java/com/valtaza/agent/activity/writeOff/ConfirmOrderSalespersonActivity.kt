@@ -64,21 +64,21 @@ import com.valtaza.agent.api.data.ProductSku
 import com.valtaza.agent.api.data.ShopInfo
 import com.valtaza.base.BaseActivity
 import modifier.WidthSpacer
-import modifier.LoadImage
+import modifier.LoadHttpImage
 import modifier.HeightSpacer
 import modifier.click
-import modifier.hintSpacing
-import modifier.itemSpacing
-import he.rememberPagingState
+import modifier.paddingVertical
+import modifier.paddingTop
+import refresh.rememberRefreshState
 import app.theme.AppTheme
 import app.theme.Dimens
 import app.theme.TextSizes
 import kotlinx.coroutines.launch
-import appeal.ui.NumberStepperInput
+import appeal.ui.AddSubAppCompatEditViewCompose
 import app.writeoff.ui.LabelValueText
 import app.order.ui.DealerSelectSheet
 import app.returnflow.ProductEvent
-import app.compose.checkbox.CornerTag
+import app.compose.checkbox.SubscriptCompose
 
 /**
  * Confirms an order for a salesperson. The product, shop and sid come from intent extras and are
@@ -135,7 +135,7 @@ class ConfirmOrderSalespersonActivity : BaseActivity() {
             rememberModalBottomSheetState(initialValue = ModalBottomSheetValue.Hidden)
         val softwareKeyboardController = LocalSoftwareKeyboardController.current
         val coroutineScope = rememberCoroutineScope()
-        var dialogState by remember {
+        val dialogState = remember {
             mutableStateOf(false)
         }
 
@@ -157,8 +157,8 @@ class ConfirmOrderSalespersonActivity : BaseActivity() {
         /**
          * 加载更多状态
          */
-        val loadMoreState = rememberPagingState(viewModel.createLoadMoreHandler())
-        val reloadState = rememberPagingState(viewModel.createReloadHandler())
+        val loadMoreState = rememberRefreshState(viewModel.onLoadMore())
+        val reloadState = rememberRefreshState(viewModel.onRefresh())
 
         // Closes the dealer bottom sheet
         fun hideSheet() {
@@ -173,32 +173,28 @@ class ConfirmOrderSalespersonActivity : BaseActivity() {
             sheetState = sheetState,
             sheetContent = {
                 DealerSelectSheet(
-                    dealer = viewModel.state.dealers,
-                    viewModel.state.dealerKeys,
-                    loadMoreState = loadMoreState,
-                    reloadState = reloadState,
-                    hasMore = viewModel.state.hasMore,
+                    dealers = viewModel.state.getDealers,
+                    searchText = viewModel.state.getSearchText,
+                    loadState = loadMoreState,
+                    refreshState = reloadState,
+                    hasMore = !viewModel.state.getDialogVisible,
                     onConfirm = {
                         hideSheet()
-                        dialogState = true
+                        dialogState.value = true
                     },
-                    keyChange = { key, clean ->
-                        if (clean) {
-                            // The key is dispatched only when clean is true. Other key changes are
-                            // ignored here.
-                            viewModel.dispatch(ProductEvent.SelectKey(key))
-                        }
+                    onSearchTextChanged = { key ->
+                        viewModel.dispatch(ProductEvent.SearchText(key))
                     },
-                    dealerSelect = { dealer ->
+                    onSelectDealer = { dealer ->
                         viewModel.dispatch(ProductEvent.SelectDealer(dealer))
                     },
-                    cancelSelect = {
+                    onCancel = {
                         viewModel.dispatch(
                             ProductEvent.CancelDealer
                         )
                         hideSheet()
                     },
-                    hide = {
+                    onDismiss = {
                         hideSheet()
                     }
                 )
@@ -211,23 +207,16 @@ class ConfirmOrderSalespersonActivity : BaseActivity() {
                 .fillMaxSize()
                 .navigationBarsPadding(),
                 bottomBar = {
-                    ConfirmOrderBottomBar(viewModel)
+                    SalespersonHeaderContent(this@ConfirmOrderSalespersonActivity)()
                 }, content = { paddingValues ->
                     PaddedContentLayout(
-                        paddingValues = paddingValues,
-                        mLinearGradientColors = mLinearGradientColors,
-                        heightDp = heightDp,
-                        viewModel = viewModel,
-                        showDialog = dialogState,
-                        onDialogChange = { dialogState = it },
-                        onShowSheet = {
-                            coroutineScope.launch {
-                                // show() suspends for the animation, so it is launched in the
-                                // scope like hideSheet().
-                                sheetState.show()
-                            }
-                        }
-                    )
+                        gradientColors = mLinearGradientColors,
+                        gradientEndY = heightDp,
+                        activity = this@ConfirmOrderSalespersonActivity,
+                        scope = coroutineScope,
+                        sheetState = sheetState,
+                        showState = dialogState
+                    )(paddingValues)
                 })
         }
     }
@@ -305,7 +294,7 @@ class ConfirmOrderSalespersonActivity : BaseActivity() {
                         ) {
                             Row(
                                 modifier = Modifier
-                                    .itemSpacing(Dimens.rowGap)
+                                    .paddingTop(Dimens.rowGap)
                                     .fillMaxWidth()
                                     .height(IntrinsicSize.Min)
                             ) {
@@ -411,9 +400,9 @@ class ConfirmOrderSalespersonActivity : BaseActivity() {
                         // At most one corner tag is shown. is_verify == 1 wins over is_def == 1,
                         // and neither flag set shows none.
                         if (it.is_verify == 1) {
-                            CornerTag(stringResource(2131887067))
+                            SubscriptCompose(stringResource(2131887067))
                         } else if (it.is_def == 1) {
-                            CornerTag(
+                            SubscriptCompose(
                                 stringResource(2131886634),
                                 colorResource(com.valtaza.network.R.color.color_e3001b)
                             )
@@ -422,7 +411,7 @@ class ConfirmOrderSalespersonActivity : BaseActivity() {
                         Row(
                             modifier = Modifier
                                 .wrapContentSize()
-                                .hintSpacing(Dimens.hintGap),
+                                .paddingVertical(Dimens.hintGap),
                             verticalAlignment = Alignment.CenterVertically
                         ) {
                             Text(
@@ -455,7 +444,7 @@ class ConfirmOrderSalespersonActivity : BaseActivity() {
     ) {
         // A null edit counts as the value nullToDefaultInt returns. With unused = 5: an edit of 5
         // disables add, an edit of 0 hides reduce, and an edit of 3 enables both.
-        val unusedAmount = AppUtils.nullToDefaultInt(item.unusedEdit)
+        val unusedAmount = AppUtils.toIntOrDefault(item.unusedEdit)
         val editValue = item.unusedEdit.toString()
         val addEnable = unusedAmount < item.unused
         val showReduce = unusedAmount > 0
@@ -469,7 +458,7 @@ class ConfirmOrderSalespersonActivity : BaseActivity() {
                     .size(Dimens.skuImageWidth, Dimens.skuImageHeight)
                     .clip(RoundedCornerShape(Dimens.innerPadding))
             ) {
-                LoadImage(
+                LoadHttpImage(
                     item.sku_pic,
                     Modifier
                         .padding(horizontal = Dimens.skuImagePadding, vertical = Dimens.innerPadding)
@@ -522,7 +511,7 @@ class ConfirmOrderSalespersonActivity : BaseActivity() {
                     // toIntOrNull, so empty or non-digit input stores null in unusedEdit. Each
                     // change sends a copied item with its index, and the caller must write it back
                     // for the field to update.
-                    NumberStepperInput(
+                    AddSubAppCompatEditViewCompose(
                         value = editValue,
                         modifier = Modifier
                             .weight(1f)
@@ -533,23 +522,23 @@ class ConfirmOrderSalespersonActivity : BaseActivity() {
                             fontWeight = FontWeight.Bold,
                             textAlign = TextAlign.Center
                         ),
-                        buttonTextStyle = TextStyle(
+                        textButtonStyle = TextStyle(
                             colorResource(com.valtaza.network.R.color.color_707070),
                             fontSize = TextSizes.caption,
                             fontWeight = FontWeight.Bold
                         ),
-                        addEnable = addEnable,
-                        reduceEnable = showReduce,
-                        disabledColor = colorResource(com.valtaza.network.R.color.color_707070),
+                        enableAdd = addEnable,
+                        enableSub = showReduce,
+                        lineColor = colorResource(com.valtaza.network.R.color.color_707070),
                         placeholder = "0",
-                        repeatDelay = 50L,
+                        delayTimeMills = 50L,
                         keyboardOptions = KeyboardOptions.Default.copy(
                             keyboardType = KeyboardType.Number,
                             imeAction = ImeAction.Done
                         ),
                         onValueChange = { text ->
                             onValueChange(
-                                item.copy(unusedEdit = text.toIntOrNull()),
+                                item.copy(unusedEdit = text.toIntOrNull()?.toString()),
                                 index
                             )
                         },

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import app.compose.checkbox.AddressItem
 import kotlinx.coroutines.CoroutineScope
-import ui.DeliveryAddressItem
+import app.writeoff.ui.DeliveryAddressItemCompose
 
 class DealerListItemContent private constructor(
     private val activity: ConfirmOrderActivity?,
@@ -14,7 +14,7 @@ class DealerListItemContent private constructor(
     private val state: ModalBottomSheetState?,
     private val flag: MutableState<Boolean>?,
     private val salespersonActivity: ConfirmOrderSalespersonActivity?
-) : (@Composable LazyItemScope.() -> Unit) {
+) : @Composable (LazyItemScope) -> Unit {
     constructor(
         activity: ConfirmOrderActivity,
         scope: CoroutineScope,
@@ -35,16 +35,16 @@ class DealerListItemContent private constructor(
         if (salespersonActivity != null) {
             val vm = ConfirmOrderSalespersonActivity.getActivityViewModel(salespersonActivity)
             // Always renders the selected item, not a per-index entry.
-            AddressItem(item = vm.state.selectedItem(), action = DismissAction(salespersonActivity))
+            AddressItem(info = vm.state.getShopInfo, onPack = DismissAction(salespersonActivity))
             return
         }
         val activity = activity!!
         // Both actions are rebuilt on every recomposition. They keep only references and read the
         // view model or sheet state when invoked, so recreating them loses nothing.
-        DeliveryAddressItem(
-            dealer = ConfirmOrderActivity.viewModelOf(activity).uiState.dealerInfo,
-            callPhone = SelectDealerAction(activity)::selectDealer,
-            showAllDealers = ExpandSheetAction(
+        DeliveryAddressItemCompose(
+            dealer = ConfirmOrderActivity.viewModelOf(activity).uiState.selectedDealer,
+            onCallPhoneNumber = SelectDealerAction(activity)::selectDealer,
+            onClick = ExpandSheetAction(
                 scope = scope!!,
                 activity = activity,
                 state = state!!,

@@ -1,6 +1,6 @@
 package com.valtaza.agent.activity.writeOff
 
-import sheet.SheetScope
+import kotlinx.coroutines.CoroutineScope
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material.ModalBottomSheetState
@@ -13,11 +13,11 @@ import app.writeoff.ui.ConfirmOrderSalespersonSingletons
  */
 class LazyColumnBuilder(
     private val activity: ConfirmOrderSalespersonActivity,
-    private val scope: SheetScope,
+    private val scope: CoroutineScope,
     private val sheetState: ModalBottomSheetState,
     private val showState: MutableState<Boolean>,
     private val columnScope: ColumnScope
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
 
     override fun invoke(p1: LazyListScope) {
         val scope = p1
@@ -35,12 +35,12 @@ class LazyColumnBuilder(
                 activity = activity,
                 scope = this@LazyColumnBuilder.scope,
                 sheetState = sheetState,
-                showState = showState
+                flag = showState
             ).content(itemScope)
         }
 
         scope.item(
-            content = ConfirmOrderSalespersonSingletons.getComposable()
+            content = ConfirmOrderSalespersonSingletons.lambda1
         )
 
         scope.item {

@@ -37,17 +37,16 @@ import com.valtaza.agent.R
 import com.valtaza.agent.api.data.BrandItem
 import com.valtaza.agent.base.AbBaseComposeActivity
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
-import listing.queryByRefreshLayout
 import app.returnflow.OneClickReturnState
 import app.returnflow.OneClickReturnViewModel
-import paging.PagingList
-import paging.collectPagingState
-import refresh.RefreshButton
+import refresh.PullRefreshLayout
+import refresh.rememberRefreshState
+import app.compose.checkbox.RefreshCompose
 import app.writeoff.ui.ListSkuCompose
 import app.writeoff.ui.TextItemCompose
 import app.theme.Dimens
 import app.theme.TextSizes
-import titlebar.TitleBar
+import component.TitleBar
 import modifier.HeightSpacer
 import modifier.LoadHttpImage
 import modifier.LoadingDialog
@@ -55,7 +54,7 @@ import modifier.intrinsicMinHeight
 import modifier.paddingBottom
 import modifier.paddingEnd
 import modifier.paddingTop
-import widgets.singleClick
+import modifier.click
 
 class OneClickReturnActivity : AbBaseComposeActivity() {
     @Composable
@@ -88,13 +87,15 @@ class OneClickReturnActivity : AbBaseComposeActivity() {
                 //头部区域
                 TitleBar(
                     stringResource(R.string.write_off_record),
-                    onLeftClick = {
+                    action = {
                         this@OneClickReturnActivity.finish()
                     }
                 )
 
-                PagingList(
-                    collectPagingState(viewModel.pagingState),
+                PullRefreshLayout(
+                    refreshState = rememberRefreshState(viewModel.createFailureStopAction()),
+                    loadMoreState = rememberRefreshState(viewModel.createSuccessStopAction()),
+                    loadMoreEnable = viewModel.collectAsState(OneClickReturnState::loadMoreEnable).value,
                     modifier = Modifier
                         .fillMaxSize()
                         .background(colorResource(id = R.color.color_f0f1f2))) {
@@ -118,7 +119,7 @@ class OneClickReturnActivity : AbBaseComposeActivity() {
                                 verticalAlignment = Alignment.CenterVertically,
                                 horizontalArrangement = Arrangement.Start
                             ) {
-                                val mDate by viewModel.collectAsState(OneClickReturnState::mDate)
+                                val mDate by viewModel.collectAsState(OneClickReturnState::updateTime)
                                 Text(
                                     text = stringResource(R.string.order_time, mDate),
                                     modifier = Modifier
@@ -132,13 +133,13 @@ class OneClickReturnActivity : AbBaseComposeActivity() {
                                         )
                                 )
                                 // Manual refresh runs the same query as ON_RESUME.
-                                RefreshButton {
+                                RefreshCompose {
                                     viewModel.queryByRefreshLayout()
                                 }
                             }
 
                             //销核品牌列表
-                        val list by viewModel.collectAsState(OneClickReturnState::list)
+                        val list by viewModel.collectAsState(OneClickReturnState::brands)
                         // An empty list is treated as still loading, so the dialog stays up until
                         // at least one brand arrives; no separate empty-result view is shown.
                         if(list.isEmpty()) {
@@ -183,7 +184,7 @@ class OneClickReturnActivity : AbBaseComposeActivity() {
                     modifier = Modifier.clip(RoundedCornerShape(Dimens.dp15)).size(Dimens.dp77, Dimens.dp71),
                     contentAlignment = Alignment.TopStart,
                 ){
-                    LoadHttpImage(imageUrl = item.spu_icon, modifier = Modifier.matchParentSize())
+                    LoadHttpImage(item.spu_icon, modifier = Modifier.matchParentSize())
                     // The semi-transparent overlay covers exactly the image bounds, dimming the
                     // icon under the rounded clip set on the box.
                     Spacer(modifier = Modifier.matchParentSize().background(colorResource(id = R.color.color_4D000000)))
@@ -272,7 +273,7 @@ class OneClickReturnActivity : AbBaseComposeActivity() {
                         text = stringResource(id= R.string.one_clock_return),
                         modifier = Modifier
                             .clip(RoundedCornerShape(Dimens.dp10))
-                            .singleClick {
+                            .click {
                                 val intent = Intent(this@OneClickReturnActivity, ConfirmOrderActivity::class.java)
                                 val bundle = Bundle()
                                 // The "_parameter" key must match the key ConfirmOrderActivity

@@ -39,6 +39,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.savedstate.SavedStateRegistryOwner
 import com.airbnb.mvrx.ActivityViewModelContext
 import com.airbnb.mvrx.FragmentViewModelContext
+import com.airbnb.mvrx.InternalMavericksApi
 import com.airbnb.mvrx.MavericksViewModelProvider
 import com.airbnb.mvrx.ViewModelContext
 import com.airbnb.mvrx.compose.collectAsState
@@ -53,8 +54,8 @@ import modifier.LoadingDialog
 import modifier.click
 import modifier.paddingBottom
 import modifier.paddingVertical
-import paging.PagingContainer
-import paging.PagingStateFactory
+import refresh.PullRefreshLayout
+import refresh.rememberRefreshState
 import app.theme.Dimens
 import app.theme.TextSizes
 import appeal.ui.toolBarWithActions
@@ -69,6 +70,7 @@ class OneClickReturnSalespersonActivity : AbBaseComposeActivity() {
      */
     private val locationHelper by lazy(LazyThreadSafetyMode.NONE) { LocationHelper(this, supportFragmentManager) }
 
+    @OptIn(InternalMavericksApi::class)
     @Composable
     override fun OnLauncherCompose() {
         val lifecycleOwner = LocalLifecycleOwner.current
@@ -102,7 +104,7 @@ class OneClickReturnSalespersonActivity : AbBaseComposeActivity() {
                 ActivityViewModelContext(
                     activity = activity,
                     args = activity.intent.extras?.get("mavericks:arg"),
-                    viewModelStoreOwner = viewModelStoreOwner,
+                    owner = viewModelStoreOwner,
                     savedStateRegistry = savedStateRegistry
                 )
             }
@@ -160,8 +162,10 @@ class OneClickReturnSalespersonActivity : AbBaseComposeActivity() {
                     finish()
                 })
 
-                PagingContainer(
-                    pagingSource = PagingStateFactory.createPagingState(viewModel.pagingState),
+                PullRefreshLayout(
+                    refreshState = rememberRefreshState(viewModel.createFailureStopAction()),
+                    loadMoreState = rememberRefreshState(viewModel.createSuccessStopAction()),
+                    loadMoreEnable = viewModel.collectAsState(OneClickReturnSalespersonState::loadMoreEnable).value,
                     modifier = Modifier
                         .fillMaxSize()
                         .background(colorResource(R.color.ce0e0e0))

@@ -24,9 +24,8 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import com.valtaza.agent.R
-import input.orderRemarksEditText
+import app.compose.checkbox.OrderRemarksEditTextCompose
 import app.writeoff.ui.LabelPair
-import layout.ColumnModifiers
 import modifier.HeightSpacer
 import modifier.LoadingDialog
 import modifier.WidthSpacer
@@ -42,7 +41,7 @@ class OrderDetailContent(
     private val activity: ConfirmOrderSalespersonActivity
 ) {
     @Composable
-    fun LazyItemScope(item: LazyItemScope) {
+    fun content(item: LazyItemScope) {
         val dimens = Dimens.instance
         val textSizes = TextSizes.instance
 
@@ -51,7 +50,7 @@ class OrderDetailContent(
         // corners are rounded. The later paddings fall inside the white area. weight(1f) makes the
         // card take the parent column's leftover height.
         Column(
-            modifier = ColumnModifiers.weight(scope, Modifier.fillMaxWidth(), 1f)
+            modifier = with(scope) { Modifier.fillMaxWidth().weight(1f) }
                 .paddingHorizontal(dimens.dp10)
                 .clip(
                     RoundedCornerShape(
@@ -110,7 +109,7 @@ class OrderDetailContent(
 
                 // Raw count from state via toString, with no unit or formatting.
                 Text(
-                    text = ConfirmOrderSalespersonActivity.getActivityViewModel(activity).state.order.unused.toString(),
+                    text = ConfirmOrderSalespersonActivity.getActivityViewModel(activity).state.getProduct.unused.toString(),
                     style = TextStyle(
                         color = colorResource(R.color.color_222222),
                         fontSize = textSizes.sp22,
@@ -122,10 +121,10 @@ class OrderDetailContent(
             HeightSpacer(dimens.dp20)
             // An empty sku_list is treated as still loading. A 340dp placeholder replaces the
             // rows, and the notes label and field stay hidden until items arrive.
-            if (ConfirmOrderSalespersonActivity.getActivityViewModel(activity).state.order.sku_list.isEmpty()) {
-                LoadingDialog.Loading(modifier = Modifier.fillMaxWidth().height(dimens.dp340))
+            if (ConfirmOrderSalespersonActivity.getActivityViewModel(activity).state.getProduct.sku_list.isEmpty()) {
+                LoadingDialog(modifier = Modifier.fillMaxWidth().height(dimens.dp340))
             } else {
-                ConfirmOrderSalespersonActivity.getActivityViewModel(activity).state.order.sku_list.forEachIndexed { index, item ->
+                ConfirmOrderSalespersonActivity.getActivityViewModel(activity).state.getProduct.sku_list.forEachIndexed { index, item ->
                     Column(
                         modifier = Modifier
                             .fillMaxWidth(),
@@ -135,10 +134,10 @@ class OrderDetailContent(
                     ) {
                         // The row index travels with the SKU so the Edit event can tell which
                         // position was tapped.
-                        activity.ReturnInputItem(
+                        activity.ReturnInputCompose(
                             item = item,
                             index = index,
-                            onSkuClick = SkuClickHandler(activity)
+                            onValueChange = SkuClickHandler(activity)
                         )
                         // The divider line is turned off here; the spacer below separates rows
                         // instead.
@@ -151,7 +150,7 @@ class OrderDetailContent(
                     }
 
                     // Spacing between items, not after the last one
-                    if (ConfirmOrderSalespersonActivity.getActivityViewModel(activity).state.order.sku_list.lastIndex != index) {
+                    if (ConfirmOrderSalespersonActivity.getActivityViewModel(activity).state.getProduct.sku_list.lastIndex != index) {
                         HeightSpacer(dimens.dp23)
                     }
                 }
@@ -169,15 +168,15 @@ class OrderDetailContent(
 
                 // Text is taken from state.remarks rather than held locally, and edits go out
                 // through TextInputHandler. Input is capped at 50 characters.
-                orderRemarksEditText(
-                    text = ConfirmOrderSalespersonActivity.getActivityViewModel(activity).state.remarks,
+                OrderRemarksEditTextCompose(
+                    value = ConfirmOrderSalespersonActivity.getActivityViewModel(activity).state.getRemarks,
                     maxLength = 50,
-                    hintText = stringResource(R.string.the_order_description_information),
+                    hint = stringResource(R.string.the_order_description_information),
                     onValueChange = TextInputHandler(activity)
                 )
 
-                // The tip and its 15dp gap appear together, only while showHint is set.
-                if (ConfirmOrderSalespersonActivity.getActivityViewModel(activity).state.showHint) {
+                // The tip and its 15dp gap appear together, only while a Guangdong dealer is selected.
+                if (ConfirmOrderSalespersonActivity.getActivityViewModel(activity).state.getGuangdong) {
                     HeightSpacer(dimens.dp15)
                     Text(
                         text = stringResource(id = R.string.tips6),

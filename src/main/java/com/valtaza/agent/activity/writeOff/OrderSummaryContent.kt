@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.valtaza.agent.activity.writeOff
 
 import androidx.compose.foundation.Image
@@ -106,7 +108,7 @@ class OrderSummaryContent(
             }.paddingHorizontal(
                 horizontal = Dimens.instance.dp15
             ).paddingBottom(
-                bottom = Dimens.instance.dp20
+                Dimens.instance.dp20
             ),
             contentAlignment = Alignment.TopStart
         ) {

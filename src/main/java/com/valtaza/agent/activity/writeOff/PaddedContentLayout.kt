@@ -1,6 +1,5 @@
 package com.valtaza.agent.activity.writeOff
 
-import sheet.SheetScope
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -20,9 +19,11 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.TileMode
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.TextStyle
 import appeal.ui.toolBarWithActions
 import com.valtaza.agent.R
 import modifier.LoadingDialog
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Screen body drawn inside the given padding: the page list, with the return-goods and loading
@@ -32,7 +33,7 @@ class PaddedContentLayout(
     private val gradientColors: List<Color>,
     private val gradientEndY: Float,
     private val activity: ConfirmOrderSalespersonActivity,
-    private val scope: SheetScope,
+    private val scope: CoroutineScope,
     private val sheetState: ModalBottomSheetState,
     private val showState: MutableState<Boolean>
 ) : @Composable (PaddingValues) -> Unit {
@@ -65,9 +66,9 @@ class PaddedContentLayout(
                 // The header text colour is transparent, so the title string is passed but not
                 // visible.
                 toolBarWithActions(
-                    header = stringResource(R.string.book_detail_title),
-                    textColor = Color.Transparent,
-                    leftAction = FinishActivityAction(activity)
+                    title = stringResource(R.string.book_detail_title),
+                    titleStyle = TextStyle(Color.Transparent),
+                    onBack = FinishActivityAction(activity)
                 )
                 
                 // weight(1f) gives the list only the height left under the toolbar; an unbounded
@@ -89,19 +90,19 @@ class PaddedContentLayout(
             
             // Drawn after the Column in the same Box, so it sits on top of the list; each argument
             // reads the view model state again.
-            activity.ApplyReturnGoodsDialog(
-                isShowing = ConfirmOrderSalespersonActivity.getActivityViewModel(activity).state.isShowing,
-                orders = ConfirmOrderSalespersonActivity.getActivityViewModel(activity).state.orders,
-                shopInfo = ConfirmOrderSalespersonActivity.getActivityViewModel(activity).state.shopInfo,
-                onConfirm = ConfirmAndFinishAction(activity),
-                onCancel = RefreshAndFinishAction(activity),
-                onDismiss = RefreshAction(activity)
+            activity.ApplyReturnGoodsComposeDialog(
+                showDialog = ConfirmOrderSalespersonActivity.getActivityViewModel(activity).state.getSkuLoading,
+                skuList = ConfirmOrderSalespersonActivity.getActivityViewModel(activity).state.getSkus,
+                shopInfo = ConfirmOrderSalespersonActivity.getActivityViewModel(activity).state.getShopInfo,
+                onDetermine = ConfirmAndFinishAction(activity),
+                onClose = RefreshAndFinishAction(activity),
+                onDismissRequest = RefreshAction(activity)
             )
             
-            // Visible while isSettled is true; dismissing it dispatches the idle floating-icon
+            // Visible while loading is true; dismissing it dispatches the idle floating-icon
             // state.
-            LoadingDialog.show(
-                visible = ConfirmOrderSalespersonActivity.getActivityViewModel(activity).state.isSettled,
+            LoadingDialog(
+                show = ConfirmOrderSalespersonActivity.getActivityViewModel(activity).state.getLoading,
                 onDismiss = ShowDetailAction(activity)
             )
         }

@@ -40,7 +40,7 @@ class SalespersonHeaderContent(
         ) {
             // Disabled keeps the same red at 30% alpha rather than switching colour. It must use
             // the same isConfirmEnabled check as the click below, so look and behaviour match.
-            val buttonBgColor = if (vm.state.isConfirmEnabled()) {
+            val buttonBgColor = if (vm.state.getCanSubmit) {
                 colorResource(R.color.color_e3001b)
             } else {
                 colorResource(R.color.color_e3001b).copy(alpha = 0.3f)
@@ -54,7 +54,7 @@ class SalespersonHeaderContent(
                 modifier = Modifier
                     .padding(horizontal = Dimens.dp10)
                     .clip(RoundedCornerShape(Dimens.dp24))
-                    .click(enabled = vm.state.isConfirmEnabled()) { ResetSelectionAction(activity)() }
+                    .click(enabled = vm.state.getCanSubmit) { ResetSelectionAction(activity)() }
                     .background(buttonBgColor)
                     .fillMaxWidth()
                     .height(IntrinsicSize.Min)

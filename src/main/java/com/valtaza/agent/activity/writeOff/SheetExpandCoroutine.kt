@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.valtaza.agent.activity.writeOff
 
 import androidx.compose.material.ModalBottomSheetState
@@ -11,14 +13,14 @@ class SheetExpandCoroutine(
     private val activity: ConfirmOrderSalespersonActivity,
     private val state: ModalBottomSheetState,
     private val flag: MutableState<Boolean>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // An open keyboard or a set flag forces full expansion. Otherwise show() lets the sheet
         // choose its default open state.
         val keyboardVisible = KeyboardUtils.isSoftInputVisible(activity)
         if (keyboardVisible) {
             state.animateTo(ModalBottomSheetValue.Expanded)
-        } else if (ConfirmOrderSalespersonActivity.readFlag(flag)) {
+        } else if (flag.value) {
             state.animateTo(ModalBottomSheetValue.Expanded)
         } else {
             state.show()

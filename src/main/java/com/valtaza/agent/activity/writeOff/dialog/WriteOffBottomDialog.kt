@@ -57,10 +57,10 @@ import modifier.paddingHorizontal
 import modifier.paddingVertical
 import theme.DimensionsConfig
 import theme.TextSizeConfig
-import divider.HorizontalDivider
-import component.BrandSelectHeader
-import component.VerifyOrderItem
-import component.WriteOffBottomBar
+import androidx.compose.material3.HorizontalDivider
+import app.order.ui.WriteOffCheckBox
+import app.order.ui.WriteOffCheckBoxItem
+import app.order.ui.SelectAllWriteOffSubmission
 import app.order.state.SelectAction
 import callback.DialogContentCallback
 
@@ -135,7 +135,7 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
                         // The top order reports -1 for the group, item and brand indices, and
                         // ignores the index from the item. The selection handler must treat
                         // -1/-1/-1 as the top order.
-                        VerifyOrderItem(order, -1, onSelectedItemClick = { selected, index ->
+                        WriteOffCheckBoxItem(order, -1, onSelectedClick = { selected, index ->
                             onSelectedClick.invoke(selected, -1, -1, -1)
                         })
 
@@ -211,19 +211,19 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
                                             items.count { it.selected } == items.size
                                         // A brand header reports its group index with -1 for the
                                         // item and the brand, meaning "the whole group".
-                                        BrandSelectHeader(
-                                            brandName = itemsBrand,
+                                        WriteOffCheckBox(
+                                            title = itemsBrand,
                                             selected = isAllItemsSelected,
-                                            onSelectedAllClick = {
+                                            onSelectedClick = {
                                                 onSelectedClick.invoke(it, index, -1, -1)
                                             })
                                         // A single entry reports its group index, the item index
-                                        // given back by VerifyOrderItem, and that entry's brand.
+                                        // given back by WriteOffCheckBoxItem, and that entry's brand.
                                         items.forEachIndexed { i, e ->
-                                            VerifyOrderItem(
-                                                verifyConfirmOrder = e,
-                                                position = i,
-                                                onSelectedItemClick = { selected, itemIndex ->
+                                            WriteOffCheckBoxItem(
+                                                item = e,
+                                                index = i,
+                                                onSelectedClick = { selected, itemIndex ->
                                                     onSelectedClick.invoke(
                                                         selected,
                                                         index,
@@ -256,9 +256,9 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
 
                 // The bar is drawn over the panel at the bottom of the Box, not below it. The
                 // trailing spacers keep the last rows from sitting under it.
-                WriteOffBottomBar(
-                    all = isAllSelected,
-                    submitEnable = isAllSelected || order.selected || list.firstOrNull {
+                SelectAllWriteOffSubmission(
+                    selected = isAllSelected,
+                    enabled = isAllSelected || order.selected || list.firstOrNull {
                         it.firstOrNull { item ->
                             item.selected
                         } != null
@@ -269,7 +269,7 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
                         .height(IntrinsicSize.Min)
                         .align(Alignment.BottomCenter)
                         .padding(horizontal = dimens.contentPadding(), vertical = dimens.panelSpacing()),
-                    onSelectedAllClick = onSelectedAllClick,
+                    onSelectedClick = onSelectedAllClick,
                     onRefuseToWriteOffClick = {
                         val items = mutableListOf<VerifyConfirmOrder>()
                         if (order.selected){
@@ -346,9 +346,9 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
 
                         // These three values are read from the state on every recomposition and
                         // passed down, so the content has no state of its own.
-                        val isAllSelected = viewModel.state.isAllSelected
-                        val order = viewModel.state.order
-                        val list = viewModel.state.list
+                        val isAllSelected = viewModel.isAllSelected()
+                        val order = viewModel.getState().selectedOrder
+                        val list = viewModel.getState().orderGroups
 
                         // Both confirm actions call the caller's callback first and then dismiss
                         // the dialog.

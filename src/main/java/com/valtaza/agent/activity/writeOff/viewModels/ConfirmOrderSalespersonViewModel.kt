@@ -96,6 +96,10 @@ class ConfirmOrderSalespersonViewModel : ViewModel() {
             state().updateProduct(state().getProduct.copy(sku_list = list))
         } else if (action is ProductEvent.Cancel) state().filterSkus()
         else if (action is ProductEvent.SelectDealer) state().selectDealer(action.dealer)
+        else if (action is ProductEvent.CancelDealer) {
+            state().setDealer(null)
+            state().refreshCanSubmit()
+        }
         else if (action is ProductEvent.SearchText) {
             // 防抖搜索
             state().updateSearchText(action.text)
