@@ -8,6 +8,7 @@ import app.repository.AgentApiRepository
 import com.valtaza.agent.api.data.FilterItem
 import com.valtaza.agent.api.data.OfficeProListRequest
 import com.valtaza.agent.api.data.ShopChannelReq
+import com.valtaza.agent.api.data.ShopLabelListResp
 import com.valtaza.agent.api.data.ShopChannelResp
 import com.valtaza.agent.api.data.ShopProBean
 import com.valtaza.agent.api.data.UserProListInExecutionRequest
@@ -126,6 +127,7 @@ class PromotionModule : ViewModel() {
 
     // 门店信息
     val updateShopInfo = MutableLiveData<ResponWrap<UpdateShopInfoBean>?>()
+    val shopLabels = SingleLiveEvent<ResponWrap<ShopLabelListResp>>()
     private val checkShopData = SingleLiveEvent<ResponWrap<Any>>()
 
     // 合同与活动

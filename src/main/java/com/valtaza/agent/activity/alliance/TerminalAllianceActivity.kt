@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
@@ -95,7 +96,7 @@ class TerminalAllianceActivity : AbBaseComposeActivity() {
                             // The Center arrangement above is only used in this case.
                             if (list.isEmpty()) {
                                 item {
-                                    info("暂无活动…")
+                                    Text("暂无活动…")
                                 }
                             } else {
                                 items(list) { item ->

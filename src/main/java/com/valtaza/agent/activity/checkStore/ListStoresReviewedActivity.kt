@@ -4,6 +4,8 @@ import com.airbnb.mvrx.compose.extractActivityFromContext
 import com.airbnb.mvrx.compose.findFragmentFromView
 import com.airbnb.mvrx.compose.collectAsState
 import com.airbnb.mvrx.ActivityViewModelContext
+import com.airbnb.mvrx.InternalMavericksApi
+import android.content.Intent
 import androidx.activity.ComponentActivity
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -56,7 +58,7 @@ import com.airbnb.mvrx.FragmentViewModelContext
 import com.airbnb.mvrx.ViewModelContext
 import com.airbnb.mvrx.MavericksViewModelProvider
 import app.review.state.ListStoresReviewedState
-import review.ListStoresReviewedViewModel
+import app.review.state.CheckShopViewModel
 import theme.AppColors
 import app.theme.Dimens
 import theme.AppShapes
@@ -69,6 +71,7 @@ class ListStoresReviewedActivity : AbBaseComposeActivity() {
 
     companion object
 
+    @OptIn(InternalMavericksApi::class)
     @Composable
     override fun OnLauncherCompose() {
         val lifecycleOwner = LocalLifecycleOwner.current
@@ -82,7 +85,7 @@ class ListStoresReviewedActivity : AbBaseComposeActivity() {
             ?: error("LifecycleOwner must be a ViewModelStoreOwner!")
         val savedStateRegistry = (lifecycleOwner as? SavedStateRegistryOwner
             ?: error("LifecycleOwner must be a SavedStateRegistryOwner!")).savedStateRegistry
-        val viewModelClass = ListStoresReviewedViewModel::class
+        val viewModelClass = CheckShopViewModel::class
         val view = LocalView.current
 
         // The view-model context comes from the hosting fragment if there is one, else from the activity
@@ -111,7 +114,7 @@ class ListStoresReviewedActivity : AbBaseComposeActivity() {
 
         // Remembered on the class and context, so recomposition reuses the same view model and
         // only a new context builds another.
-        val viewModel: ListStoresReviewedViewModel = remember(viewModelClass, viewModelContext) {
+        val viewModel: CheckShopViewModel = remember(viewModelClass, viewModelContext) {
             MavericksViewModelProvider.get(viewModelClass.java, ListStoresReviewedState::class.java, viewModelContext, viewModelClass.java.name)
         }
 
@@ -119,7 +122,7 @@ class ListStoresReviewedActivity : AbBaseComposeActivity() {
         // foreground, so the list never stays stale after leaving the screen.
         OnLifecycleEventChange { event ->
             if (event == Lifecycle.Event.ON_RESUME) {
-                viewModel.refresh()
+                viewModel.queryByRefreshLayout()
             }
         }
 
@@ -133,7 +136,7 @@ class ListStoresReviewedActivity : AbBaseComposeActivity() {
             },
             backgroundColor = AppColors.pageBackground
         ) { paddingValues ->
-            val shopList by viewModel.collectAsState(ListStoresReviewedState::shopList)
+            val shopList by viewModel.collectAsState(ListStoresReviewedState::list)
             LazyColumn(
                 modifier = Modifier
                     .fillMaxSize()
@@ -146,18 +149,18 @@ class ListStoresReviewedActivity : AbBaseComposeActivity() {
                 items(shopList) { item ->
                     ListStoresReviewedItemCompose(
                         model = item,
-                        onReview = { viewModel.review(item) }
+                        onReview = { startActivity(Intent(this@ListStoresReviewedActivity, StoreAuditDetailsActivity::class.java).putExtra("_check_shop", item)) }
                     )
                 }
             }
         }
 
-        // Composed after the Scaffold so the dialog draws over the list. Retry runs the same
-        // refresh as resume.
-        val isLoading by viewModel.collectAsState(ListStoresReviewedState::isLoading)
+        // Composed after the Scaffold so the dialog draws over the list. Dismissing it clears the
+        // loading flag in the view model.
+        val isLoading by viewModel.collectAsState(ListStoresReviewedState::loading)
         LoadingDialog(
-            showDialog = isLoading,
-            retryAction = { viewModel.refresh() }
+            show = isLoading,
+            onDismiss = { viewModel.onResume() }
         )
     }
 
@@ -232,7 +235,7 @@ class ListStoresReviewedActivity : AbBaseComposeActivity() {
                         }
                     }
 
-                    HeightSpacer(space = titleSpacing)
+                    HeightSpacer(height = titleSpacing)
                     Row(modifier = Modifier.fillMaxWidth(),
                         horizontalArrangement = Arrangement.spacedBy(dp15),
                         verticalAlignment = Alignment.Top) {
@@ -307,7 +310,7 @@ class ListStoresReviewedActivity : AbBaseComposeActivity() {
                         }
                     }
 
-                    HeightSpacer(space = dp10)
+                    HeightSpacer(height = dp10)
 
                     // The clip comes before the click so the press feedback stays inside the
                     // circle. The padding comes after the click, so the whole padded pill is

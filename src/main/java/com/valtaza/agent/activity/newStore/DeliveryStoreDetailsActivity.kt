@@ -29,7 +29,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.actingorders.ActingOrderActivity
-import com.valtaza.agent.activity.kpi.AgentCustomerInfoEditActivity
+import com.valtaza.agent.activity.kpi.CustomerInfoEditActivity
 import com.valtaza.agent.activity.kpi.CustomerInfoDetailsActivity
 import com.valtaza.agent.activity.kpi.dialog.ImgBigDialog
 import com.valtaza.agent.activity.kpi.dialog.OrderDialog
@@ -151,7 +151,7 @@ class DeliveryStoreDetailsActivity : BaseExtendActivity(), SimpleActionBarListen
      */
     private fun showQrCode(shopId: Int) {
         val dialog = PopQrCodeDialog.newInstance(shopId)
-        dialog.display(supportFragmentManager, "init_qr_code")
+        dialog.showSafely(supportFragmentManager, "init_qr_code")
     }
 
     /**
@@ -195,7 +195,7 @@ class DeliveryStoreDetailsActivity : BaseExtendActivity(), SimpleActionBarListen
                     LogUtils.d("oushuhua", "弹出默认的权限详情设置提示弹出框")
                 }
             })
-            .request()
+            .also { it.request() }
     }
 
     /**
@@ -528,7 +528,7 @@ class DeliveryStoreDetailsActivity : BaseExtendActivity(), SimpleActionBarListen
             }
         })
 
-        tabLayout.u(2, shopInfo?.pro_no_sign_num ?: 0)
+        tabLayout.showMsg(2, shopInfo?.pro_no_sign_num ?: 0)
     }
 
     /**
@@ -588,7 +588,7 @@ class DeliveryStoreDetailsActivity : BaseExtendActivity(), SimpleActionBarListen
                                 // Click payloads that are not a ShopTransfer are ignored.
                                 val transfer = any as? ShopTransfer ?: return
                                 loading?.showWithDelay()
-                                promotionModel.transferShop(shopSid, transfer)
+                                promotionModel.transferShop(shopSid, transfer.uid)
                             }
                         }))
                         .showDialog()
@@ -609,7 +609,7 @@ class DeliveryStoreDetailsActivity : BaseExtendActivity(), SimpleActionBarListen
         }
 
         //观察执行的结果的返回数据
-        visitViewModel.shopStepLiveData.observe(this) { wrap ->
+        visitViewModel.getShopStepLiveData().observe(this) { wrap ->
             wrap ?: return@observe
             // A response without a code is dropped. Codes 1 to 3 also need data before a step is
             // handled.
@@ -626,7 +626,7 @@ class DeliveryStoreDetailsActivity : BaseExtendActivity(), SimpleActionBarListen
             }
         }
         //店铺标签
-        promotionModel.shopLabels.observe(this, object : Observer<ResponWrap<ShopLabelListResp>> {
+        promotionModel.shopLabels.observe(this, object : Observer<ResponWrap<ShopLabelListResp>?> {
             // Labels are replaced only on code "1"; other codes keep the previous list. A
             // successful response with no list clears it.
             override fun onChanged(wrap: ResponWrap<ShopLabelListResp>?) {
@@ -713,7 +713,7 @@ class DeliveryStoreDetailsActivity : BaseExtendActivity(), SimpleActionBarListen
                 if (isNotSpecialRole()) {
                     CustomerInfoDetailsActivity.start(this, bean)
                 } else {
-                    AgentCustomerInfoEditActivity.start(this, bean)
+                    CustomerInfoEditActivity.start(this, bean)
                 }
             }
         }

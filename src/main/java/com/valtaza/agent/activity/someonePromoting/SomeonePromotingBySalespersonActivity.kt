@@ -39,14 +39,15 @@ import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import com.valtaza.agent.utils.LocationHelper
 import dialog.PermissionRationale
 import modifier.*
-import permission.requestPermission
-import app.promoting.ui.PromotingComposables
+import app.util.requestLocationPermission
+import app.promoting.ui.SalespersonPromotingComposables
+import promoting.promotingEmptyView
 import app.promoting.ui.PromotingShopViewModel
 import app.promoting.ui.SomeonePromotingBySalespersonState
 import app.promoting.ui.SalespersonSearch
 import app.promoting.ui.StoreCard
 import refresh.rememberRefreshState
-import refresh.PullRefreshWrapper
+import refresh.PullRefreshLayout
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
@@ -72,18 +73,18 @@ class SomeonePromotingBySalespersonActivity : AbBaseComposeActivity() {
             when(event){
                 Lifecycle.Event.ON_CREATE -> {
                     // Runs once, on ON_CREATE only. The location helper and its updates start only
-                    // from this callback's retryButtonAction.
-                    requestPermission(
-                        rationale = PermissionRationale(
+                    // from this callback's onPermissionsAccess.
+                    requestLocationPermission(
+                        tipInfo = PermissionRationale(
                             StringUtils.getString(2131888261),
                             StringUtils.getString(com.valtaza.agent.R.string.location_permission_denied_message)
                         )
-                        ,retryButtonAction = {
+                        ,onPermissionsAccess = {
                         locationHelper = LocationHelper(this@SomeonePromotingBySalespersonActivity).apply {
                             requestLocation {
-                                // No update is sent when currentLocation() returns null. The view
+                                // No update is sent when getCurrentLocation() returns null. The view
                                 // model receives latitude and longitude as strings.
-                                currentLocation()?.let { location ->
+                                getCurrentLocation()?.let { location ->
                                     viewModel.updateLocation(
                                         location.latitude.toString(),
                                         location.longitude.toString()
@@ -129,7 +130,7 @@ class SomeonePromotingBySalespersonActivity : AbBaseComposeActivity() {
                         ),
                         Color.Transparent,
                         com.valtaza.network.R.mipmap.icon_back_white,
-                        endContent = {
+                        actions = {
                             Text(
                                 text = stringResource(id = com.valtaza.agent.R.string.tv_someone_promoting_by_salesperson_record),
                                 style = TextStyle(
@@ -138,7 +139,7 @@ class SomeonePromotingBySalespersonActivity : AbBaseComposeActivity() {
                                 ),
                                 modifier = Modifier
                                     .clip(CircleShape)
-                                    .clickTrigger{
+                                    .click{
                                         // The record link in the toolbar opens the promotion
                                         // record list.
                                         startActivity(Intent(this@SomeonePromotingBySalespersonActivity, SomeonePromotingListRecordActivity::class.java))
@@ -149,35 +150,34 @@ class SomeonePromotingBySalespersonActivity : AbBaseComposeActivity() {
                                     )
                             )
                         },
-                        backCall = {
+                        onClick = {
                             finish()
                         }
                     )
 
                     // The search box shows the keyword held in state, and each change goes to
-                    // viewModel.search.
-                    SalespersonSearch(viewModel.collectAsState(prop1 = SomeonePromotingBySalespersonState::keyword).value, viewModel::search)
+                    // viewModel.updateKeyword.
+                    SalespersonSearch(viewModel.collectAsState(prop1 = SomeonePromotingBySalespersonState::keyword).value, viewModel::updateKeyword)
 
                     // Refresh and load-more each get their own paging state, so the two can run
                     // and finish independently.
-                    val refreshState = rememberRefreshState(viewModel.createPagerStateProperty())
-                    val loadMoreState = rememberRefreshState(viewModel.createPagerStateStop())
+                    val refreshState = rememberRefreshState(viewModel.createFailureStopAction())
+                    val loadMoreState = rememberRefreshState(viewModel.createSuccessStopAction())
 
-                    // hasData and loadMoreEnable are read from state on each recomposition and
-                    // passed to the wrapper.
+                    // loadMoreEnable and the list are read from state on each recomposition; the
+                    // layout gets loadMoreEnable, the list decides between cards and placeholder.
                     val loadMoreEnable = viewModel.collectAsState(prop1 = SomeonePromotingBySalespersonState::loadMoreEnable)
                     val storeItemList = viewModel.collectAsState(prop1 = SomeonePromotingBySalespersonState::storeList)
 
                     // weight(1f) gives the list only the space left between the toolbar and the
                     // bottom button, so the button stays visible however long the list is.
-                    PullRefreshWrapper(
+                    PullRefreshLayout(
                         refreshState,
                         loadMoreState,
                         Modifier
                             .fillMaxWidth()
                             .weight(1f),
-                        loadMoreEnable = loadMoreEnable.value,
-                        hasData = storeItemList.value.isNotEmpty()
+                        loadMoreEnable = loadMoreEnable.value
                     ) {
                         // With an empty list the single placeholder item is centred. Otherwise
                         // cards are spaced apart.
@@ -194,7 +194,7 @@ class SomeonePromotingBySalespersonActivity : AbBaseComposeActivity() {
                                 // Exactly one placeholder item is emitted when the list is empty,
                                 // never cards and the placeholder together.
                                 if (storeItemList.value.isEmpty()){
-                                    item(content = PromotingComposables.emptyListContent)
+                                    item { promotingEmptyView() }
                                 }else{
                                     items(storeItemList.value) { shop ->
                                         StoreCard(shop, onClick = {
@@ -247,7 +247,7 @@ class SomeonePromotingBySalespersonActivity : AbBaseComposeActivity() {
                             , contentPadding = PaddingValues(
                                 horizontal = Dimens.dp16,
                             ),
-                            content = PromotingComposables.buttonContent
+                            content = SalespersonPromotingComposables.buttonLambda
                         )
 
                     }

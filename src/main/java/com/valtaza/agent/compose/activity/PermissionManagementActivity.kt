@@ -46,8 +46,13 @@ import messagesettings.PermissionViewModel
 import androidx.compose.foundation.clickable
 import modifier.paddingHorizontal
 import modifier.paddingVertical
-import p4.x
-import q4.c
+import com.airbnb.mvrx.ActivityViewModelContext
+import com.airbnb.mvrx.FragmentViewModelContext
+import com.airbnb.mvrx.InternalMavericksApi
+import com.airbnb.mvrx.MavericksViewModelProvider
+import com.airbnb.mvrx.compose.collectAsState
+import com.airbnb.mvrx.compose.extractActivityFromContext
+import com.airbnb.mvrx.compose.findFragmentFromView
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.MainTheme
@@ -59,11 +64,12 @@ import appeal.ui.toolBarWithActions
  */
 class PermissionManagementActivity : BaseActivity() {
 
+    @OptIn(InternalMavericksApi::class)
     @Composable
     fun LayoutCompose() {
         val owner = LocalLifecycleOwner.current
         // Fails fast with an error instead of continuing with a null activity.
-        val activity = q4.e(LocalContext.current)
+        val activity = extractActivityFromContext(LocalContext.current)
             ?: error("Composable is not hosted in a ComponentActivity!")
         val viewModelStoreOwner = owner as? ViewModelStoreOwner
             ?: error("LifecycleOwner must be a ViewModelStoreOwner!")
@@ -80,18 +86,18 @@ class PermissionManagementActivity : BaseActivity() {
             val fragment = when (owner) {
                 is Fragment -> owner
                 is ComponentActivity -> null
-                else -> q4.f(view)
+                else -> findFragmentFromView(view)
             }
             // Both branches read the "mavericks:arg" entry, from fragment arguments or from the
             // activity intent extras. If the bundle or entry is absent, null is passed on.
             if (fragment != null) {
-                p4.e_2(
+                FragmentViewModelContext(
                     activity,
                     fragment.arguments?.get("mavericks:arg"),
                     fragment,
                 )
             } else {
-                p4.a_2(
+                ActivityViewModelContext(
                     activity,
                     activity.intent.extras?.get("mavericks:arg"),
                     viewModelStoreOwner,
@@ -104,7 +110,7 @@ class PermissionManagementActivity : BaseActivity() {
         // Keyed on the class and context, so one instance is kept across recompositions.
         val viewModel =
             remember(viewModelClass, viewModelContext) {
-                x.c(
+                MavericksViewModelProvider.get(
                     viewModelClass.java,
                     PermissionState::class.java,
                     viewModelContext,
@@ -164,7 +170,7 @@ class PermissionManagementActivity : BaseActivity() {
                             .wrapContentHeight()
                             .paddingHorizontal(Dimens.dp20),
                     )
-                    val list by viewModel.c(PermissionState::listItems)
+                    val list by viewModel.collectAsState(PermissionState::listItems)
                     // Each entry is a group. Empty groups draw nothing, a single item gets its own
                     // rounded card, and larger groups share one rounded white block.
                     if (list.isNotEmpty()) {

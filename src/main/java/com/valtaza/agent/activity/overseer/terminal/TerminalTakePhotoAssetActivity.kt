@@ -42,16 +42,15 @@ import modifier.paddingHorizontal
 import modifier.paddingTop
 import modifier.paddingVertical
 import modifier.click
-import component.InputTextField
-import component.TopTitleBar
-import photo.PhotoListCompose
+import appeal.ui.BasicTextFieldPlaceholder
+import component.TitleBar
+import app.visit2.photoAdapter
 import theme.AppColors
 import app.theme.Dimens
 import theme.FontSizes
 import app.overseer.TerminalTakePhotoAssetState
-import viewmodel.TerminalTakePhotoAssetViewModel
-import viewmodel.TextFieldConfig
-import widget.CheckBoxItem
+import app.overseer.AssetOverseerViewModel
+import app.evvonor.CheckLayoutYesCompose
 import app.evvonor.DropDownLayoutCompose
 
 class TerminalTakePhotoAssetActivity : AbBaseComposeActivity() {
@@ -59,18 +58,18 @@ class TerminalTakePhotoAssetActivity : AbBaseComposeActivity() {
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     override fun OnLauncherCompose() {
-        val viewModel: TerminalTakePhotoAssetViewModel = mavericksViewModel()
+        val viewModel: AssetOverseerViewModel = mavericksViewModel()
         OnLifecycleEventChange {
             when (it) {
                 // Data is read from the intent extras only on ON_CREATE. Other lifecycle events,
                 // such as a resume, do not reload it.
-                Lifecycle.Event.ON_CREATE -> viewModel.initData(intent.extras)
+                Lifecycle.Event.ON_CREATE -> viewModel.onRestoreState(intent.extras)
                 else -> {}
             }
         }
         // This one flag controls both the bottom confirm button and whether the note fields accept
         // input.
-        val editEnable by viewModel.collectAsState(TerminalTakePhotoAssetState::editEnable)
+        val editEnable by viewModel.collectAsState(TerminalTakePhotoAssetState::isEdited)
         Scaffold(
             modifier = Modifier
                 .fillMaxSize()
@@ -91,7 +90,7 @@ class TerminalTakePhotoAssetActivity : AbBaseComposeActivity() {
                             .click {
                                 // finish is passed as a callback, so the screen closes only if
                                 // confirmCheck calls it.
-                                viewModel.confirmCheck(supportFragmentManager) { finish() }
+                                viewModel.withLocation(supportFragmentManager) { finish() }
                             }
                             .background(
                                 colorResource(id = R.color.color_common_red)
@@ -111,8 +110,8 @@ class TerminalTakePhotoAssetActivity : AbBaseComposeActivity() {
                     .fillMaxSize()
                     .paddingBottom(it.calculateBottomPadding())
             ) {
-                val mTitle by viewModel.collectAsState(TerminalTakePhotoAssetState::mTitle)
-                TopTitleBar(mTitle) { finish() }
+                val mTitle by viewModel.collectAsState(TerminalTakePhotoAssetState::title)
+                TitleBar(mTitle) { finish() }
                 Column(
                     modifier = Modifier
                         .verticalScroll(rememberScrollState())
@@ -130,7 +129,7 @@ class TerminalTakePhotoAssetActivity : AbBaseComposeActivity() {
                             .padding(top = Dimens.itemPadding, bottom = Dimens.sectionPadding),
                         style = TextStyle(color = AppColors.textColor, fontSize = FontSizes.titleSize)
                     )
-                    val list by viewModel.collectAsState(TerminalTakePhotoAssetState::list)
+                    val list by viewModel.collectAsState(TerminalTakePhotoAssetState::assetList)
                     // Each asset in the list gets its own collapsible card. The index is unused.
                     list.forEachIndexed { _, result ->
                         DropDownLayoutCompose(
@@ -170,19 +169,19 @@ class TerminalTakePhotoAssetActivity : AbBaseComposeActivity() {
                                     )
                                 )
                                 VerticalSpacer(Dimens.titleSpacing)
-                                PhotoListCompose(
-                                    result.visit_img_list,
-                                    itemWidth = Dimens.photoSize,
-                                    itemHeight = Dimens.photoSize,
+                                photoAdapter(
+                                    result.visit_img_list.orEmpty(),
+                                    horizontalSpacing = Dimens.dp9,
+                                    verticalSpacing = Dimens.dp9,
                                     modifier = Modifier
                                         .fillMaxWidth()
                                         .paddingHorizontal(Dimens.sectionPadding),
                                     onItemClick = { x ->
-                                        viewModel.previewPhoto(supportFragmentManager, x)
+                                        viewModel.showVisitPicture(supportFragmentManager, x)
                                     },
                                     onAddClick = {
-                                        viewModel.takePhoto(this@TerminalTakePhotoAssetActivity) { path ->
-                                            viewModel.uploadPhoto(supportFragmentManager, path, result.asset_id)
+                                        viewModel.pickPhoto(this@TerminalTakePhotoAssetActivity) { path ->
+                                            viewModel.uploadPhotoWithLocation(supportFragmentManager, path, result.asset_id)
                                         }
                                     }
                                 )
@@ -197,19 +196,19 @@ class TerminalTakePhotoAssetActivity : AbBaseComposeActivity() {
                                     )
                                 )
                                 VerticalSpacer(Dimens.titleSpacing)
-                                PhotoListCompose(
-                                    result.img_list,
-                                    itemWidth = Dimens.photoSize,
-                                    itemHeight = Dimens.photoSize,
+                                photoAdapter(
+                                    result.img_list.orEmpty(),
+                                    horizontalSpacing = Dimens.dp9,
+                                    verticalSpacing = Dimens.dp9,
                                     modifier = Modifier
                                         .fillMaxWidth()
                                         .paddingHorizontal(Dimens.sectionPadding),
                                     onItemClick = { x ->
-                                        viewModel.previewPhoto(supportFragmentManager, x)
+                                        viewModel.showVisitPicture(supportFragmentManager, x)
                                     },
                                     onAddClick = {
-                                        viewModel.takePhoto(this@TerminalTakePhotoAssetActivity) { path ->
-                                            viewModel.uploadPhoto(supportFragmentManager, path, result.asset_id)
+                                        viewModel.pickPhoto(this@TerminalTakePhotoAssetActivity) { path ->
+                                            viewModel.uploadPhotoWithLocation(supportFragmentManager, path, result.asset_id)
                                         }
                                     }
                                 )
@@ -217,7 +216,7 @@ class TerminalTakePhotoAssetActivity : AbBaseComposeActivity() {
                                 DividerLine(Dimens.dividerHeight, AppColors.dividerColor)
                                 VerticalSpacer(Dimens.dividerSpacing)
                                 (result.checks ?: emptyList()).forEachIndexed { _, item ->
-                                    CheckBoxItem(
+                                    CheckLayoutYesCompose(
                                         Modifier
                                             .fillMaxWidth()
                                             .background(Color.White)
@@ -227,7 +226,7 @@ class TerminalTakePhotoAssetActivity : AbBaseComposeActivity() {
                                         item.select,
                                         item.enable
                                     ) { checked ->
-                                        viewModel.updateCheckItem(item.copy(select = checked))
+                                        viewModel.toggleCheckItem(item.copy(select = checked))
                                     }
                                     // A divider follows each check row, including the last one.
                                     DividerLine(Dimens.dividerHeight, AppColors.dividerColor)
@@ -251,7 +250,7 @@ class TerminalTakePhotoAssetActivity : AbBaseComposeActivity() {
                                     // result.note does not reset the field. The slot is tied to
                                     // the item's position in the list, not to the asset.
                                     var note by remember { mutableStateOf(initialNote) }
-                                    InputTextField(
+                                    BasicTextFieldPlaceholder(
                                         note,
                                         { str ->
                                             // Notes are limited to 50 characters
@@ -262,13 +261,12 @@ class TerminalTakePhotoAssetActivity : AbBaseComposeActivity() {
                                                 // in the view model so the field shows the typed
                                                 // text at once.
                                                 note = str
-                                                viewModel.updateNote(result, str)
+                                                viewModel.updateAssetNote(result, str)
                                             }
                                         },
                                         Modifier.weight(1f),
                                         editEnable,
-                                        textStyle = TextStyle(color = AppColors.textColor, fontSize = FontSizes.bodySize),
-                                        fieldConfig = TextFieldConfig.default()
+                                        textStyle = TextStyle(color = AppColors.textColor, fontSize = FontSizes.bodySize)
                                     )
                                 }
                             }
@@ -281,7 +279,7 @@ class TerminalTakePhotoAssetActivity : AbBaseComposeActivity() {
         // Dismissing the dialog calls back into the view model so the loading state is cleared
         // there as well.
         LoadingDialog(loading) {
-            viewModel.dismissLoading()
+            viewModel.onResume()
         }
     }
 

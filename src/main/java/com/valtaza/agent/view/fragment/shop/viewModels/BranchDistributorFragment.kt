@@ -50,7 +50,7 @@ class BranchDistributorFragment : AbBaseFragment<EditShopViewModel>() {
 
     override fun loadData() {
         super.loadData()
-        viewModel?.currentStoreInfo?.observe(viewLifecycleOwner) { it ->
+        viewModel?.storeInfo?.observe(viewLifecycleOwner) { it ->
             loading?.dismissWithDelay()
             // A null store keeps the previous logo and text, but the loading dialog is still
             // dismissed.
@@ -79,7 +79,7 @@ class BranchDistributorFragment : AbBaseFragment<EditShopViewModel>() {
                         it?.data?.let {
                             // The cached record supplies citic_msg when the certification entry is
                             // tapped in state 2.
-                            PrefsCache.citicInfo = it
+                            PrefsCache.setCiticInfo(it)
                         }
                         updateCiticState(it?.data)
                     }
@@ -99,8 +99,8 @@ class BranchDistributorFragment : AbBaseFragment<EditShopViewModel>() {
                 sid = it.second as Int
                 viewModel?.loadStoreInfo(sid)
                 // A null fourth element leaves the payment views and isZxPay as they were.
-                if (it.fourth != null) {
-                    updatePaymentState(it.fourth as StoreDisReset)
+                if (it.four != null) {
+                    updatePaymentState(it.four as StoreDisReset)
                 }
             }
         )
@@ -108,7 +108,7 @@ class BranchDistributorFragment : AbBaseFragment<EditShopViewModel>() {
 
     override fun initView() {
         super.initView()
-        certViewModel = newViewModel(CertificationViewModel::class.java)
+        certViewModel = newViewModel(this, CertificationViewModel::class.java)
         frameContent.visibility = View.GONE
         BranchDistributorContent.visibility = View.VISIBLE
         headerCustomerServe.setModel(
@@ -125,7 +125,7 @@ class BranchDistributorFragment : AbBaseFragment<EditShopViewModel>() {
                     Intent(requireContext(), CIReviewProgressActivity::class.java)
                 val bundle = Bundle()
                 bundle.putString("citic_code", "0")
-                bundle.putString("citic_msg", PrefsCache.citicInfo?.rsp_msg)
+                bundle.putString("citic_msg", PrefsCache.getCiticInfo()?.rsp_msg)
                 intent.putExtras(bundle)
                 startActivity(intent)
             } else {
@@ -156,7 +156,7 @@ class BranchDistributorFragment : AbBaseFragment<EditShopViewModel>() {
             val bundle1 = Bundle()
             bundle1.putInt("type", 13)
             bundle1.putString("_title", StringUtils.getString(2131886753))
-            bundle1.putSerializable("store", viewModel?.buildResetInfo())
+            bundle1.putSerializable("store", viewModel?.getResetInfo())
             bundle1.putBoolean("zx_pay", isZxPay)
             intent1.putExtras(bundle1)
             startActivity(intent1)
