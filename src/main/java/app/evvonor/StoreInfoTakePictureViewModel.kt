@@ -33,6 +33,7 @@ import com.valtaza.agent.activity.kpi.visit.model.UpLoadImgAIPar
 import com.valtaza.agent.activity.kpi.visit.model.VisitPar
 import com.valtaza.agent.api.datamodule.QualifiedModel
 import com.valtaza.agent.api.datamodule.QualifiedState
+import com.valtaza.agent.activity.kpi.ShopDisplayBigPicDialog
 import com.valtaza.agent.api.datamodule.VisitItem
 import com.valtaza.agent.utils.LocationHelper
 import com.valtaza.agent.utils.PrefsCache
@@ -531,6 +532,19 @@ class StoreInfoTakePictureViewModel(
      * 展示 图片 弹框
      * */
     fun showItemDialog(supportFragmentManager: FragmentManager, item: VisitItem) {
+        // The same big-picture dialog and keys as the other visit photo screens; a null status is
+        // sent as UNKNOWN.
+        val fragment = ShopDisplayBigPicDialog()
+        fragment.arguments = Bundle().apply {
+            putString("icon_url", item.img_url)
+            putString("address", item.address)
+            putString("create_date", item.create_time)
+            putInt("state", (item.status ?: QualifiedState.UNKNOWN).ordinal)
+            putString("show_even_tip_info", item.aiCause.orEmpty())
+            putString("show_red_tip_info", item.redAiCause.orEmpty())
+            putInt("red_state", (item.redStatus ?: QualifiedState.UNKNOWN).ordinal)
+        }
+        fragment.show(supportFragmentManager, StoreInfoTakePictureViewModel::class.java.simpleName)
     }
 
     fun applySettingsItem(tempModel: SettingsItemModel, type: AdapterType = AdapterType.Def) {
