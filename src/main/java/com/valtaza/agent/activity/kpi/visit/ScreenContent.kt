@@ -19,7 +19,7 @@ import app.evvonor.LostVisitViewModel
 import evvonor.lossTakePicture
 import evvonor.lostNote
 import evvonor.reasonItem
-import evvonor.tencentMap
+import app.evvonor.tencentMap
 import app.theme.ColorPalette
 import app.theme.Dimens
 import appeal.ui.toolBarWithActions
@@ -67,7 +67,7 @@ internal class ScreenContent(
         ) {
             toolBarWithActions(
                 title = stringResource(R.string.lost_evidence),
-                action = BackAction(activity)
+                onBack = { activity.finish() }
             )
             HeightSpacer(height = Dimens.dp0_5)
             // Only this inner column scrolls, so the toolbar above stays fixed.
@@ -83,23 +83,23 @@ internal class ScreenContent(
                 // Dimens.dp10 between each. Each section collects only its own slice of
                 // LostVisitState.
                 reasonItem(
-                    reasonModel = unwrapReason(collectAsState(viewModel, ReasonProperty)),
-                    onSubmit = ReasonSubmit(viewModel)
+                    data = unwrapReason(viewModel.collectAsState(ReasonProperty)),
+                    onReasonChange = { _, text -> viewModel.setText(text) }
                 )
                 lossTakePicture(
-                    priceTrueModel = unwrapPriceTrue(collectAsState(viewModel, PriceTrueProperty)),
-                    onSubmit = PriceTrueSubmit(viewModel),
-                    onClose = TakePictureClose(viewModel)
+                    data = unwrapPriceTrue(viewModel.collectAsState(PriceTrueProperty)),
+                    onPictureChange = { viewModel.validateRemark() },
+                    onTakePicture = { viewModel.checkPhotoUpload() }
                 )
                 // The inline property reference here selects state the same way as the ...Property
-                // values above.
+                // values above. A tap on the card locates again (showAlert asks for the permission).
                 tencentMap(
-                    latLngDes = unwrapLatLng(collectAsState(viewModel, LostVisitState::latLngDes)),
-                    onSubmit = LocationSubmit(viewModel)
+                    latLngDes = unwrapLatLng(viewModel.collectAsState(LostVisitState::latLngDes)),
+                    onClick = { viewModel.showAlert() }
                 )
                 lostNote(
-                    note = unwrapNote(collectAsState(viewModel, LostVisitState::noteModel)),
-                    onSubmit = NoteSubmit(viewModel)
+                    data = unwrapNote(viewModel.collectAsState(LostVisitState::noteModel)),
+                    onNoteChange = { viewModel.setRemark(it) }
                 )
             }
         }

@@ -176,7 +176,7 @@ class VisitAssetAgentListFragment : BaseFragment() {
                     R.id.tv_item_transfer -> {
                         VisitAssetAgentManagerRecordActivity.start(
                             requireContext(),
-                            item.asset_id
+                            item.asset_id ?: -1
                         )
                     }
 
@@ -208,10 +208,10 @@ class VisitAssetAgentListFragment : BaseFragment() {
                     // with no arguments.
                     putInt("apply_option", 1)
                 }
-                assetAbandonedDialog.setConfirmAction {
+                assetAbandonedDialog.onConfirm {
                     // assetId is kept in a field because submitScrap reads it, and it may run
                     // later from the location callback.
-                    assetId = item.asset_id
+                    assetId = item.asset_id ?: -1
                         // Coordinates are kept in fields after the first fix. Later submits reuse
                         // them and skip the permission and location request.
                         if (latitude.isNullOrEmpty() || longitude.isNullOrEmpty()) {
@@ -225,8 +225,8 @@ class VisitAssetAgentListFragment : BaseFragment() {
             // 废弃
             if (type == 2) {
                 val wasteDialog = AssetAbandonedDialog()
-                wasteDialog.setConfirmAction {
-                    assetId = item.asset_id
+                wasteDialog.onConfirm {
+                    assetId = item.asset_id ?: -1
                     // Same flow as the type 1 branch, but type 2 submits a scrap and not an apply.
                     if (latitude.isNullOrEmpty() || longitude.isNullOrEmpty()) {
                         locateAndSubmit(2)
@@ -238,7 +238,7 @@ class VisitAssetAgentListFragment : BaseFragment() {
             }
         }
 
-        model.getAssetHandleResult().observe(viewLifecycleOwner) { resultWrap ->
+        model.textResult.observe(viewLifecycleOwner) { resultWrap ->
             loading?.dismissWithDelay()
             // An empty result skips both the reload and the toast.
             if (ObjectUtils.isEmpty(resultWrap)) return@observe
@@ -255,7 +255,7 @@ class VisitAssetAgentListFragment : BaseFragment() {
 
     private fun observeViewModels() {
         // 资产列表
-        model.getAssetListResult().observe(viewLifecycleOwner) { resultWrap ->
+        model.assetListResult.observe(viewLifecycleOwner) { resultWrap ->
             loading?.dismissWithDelay()
             val data = resultWrap?.data
             val list = data?.list
@@ -305,7 +305,7 @@ class VisitAssetAgentListFragment : BaseFragment() {
             dateList.add(0, "全部")
             dateList.addAll(strings)
             val spinner = requireView().findViewById<NiceSpinner>(R.id.spinner)
-            spinner.setDataList(dateList, true)
+            spinner.attachDataSource(dateList, true)
         }
         // 业务员列表
         officeModel.officeShopList.observe(viewLifecycleOwner) { resultWrap ->
@@ -322,7 +322,7 @@ class VisitAssetAgentListFragment : BaseFragment() {
             dateList.add(0, "全部")
             dateList.addAll(strings)
             val spinner = requireView().findViewById<NiceSpinner>(R.id.spinner_select_man)
-            spinner.setDataList(dateList, true)
+            spinner.attachDataSource(dateList, true)
         }
 
         //接收刷新数据的刷新
@@ -370,7 +370,7 @@ class VisitAssetAgentListFragment : BaseFragment() {
             userId = if (officeId.isNullOrNonPositive()) null else userId
         }
         val assetListReq = AssetListReq(next, keyword, officeId, userId, 10)
-        model.getAssetList(assetListReq)
+        model.loadAssetList(assetListReq)
     }
 
     /**
@@ -421,7 +421,7 @@ class VisitAssetAgentListFragment : BaseFragment() {
                     // listener checks isNotEmpty, until a staff list for a real office arrives.
                     userIds.clear()
                     requireView().findViewById<NiceSpinner>(R.id.spinner_select_man)
-                        .setDataList(userIds, true)
+                        .attachDataSource(userIds, true)
                 } else
                     officeModel.loadOfficeShopList(officeId)
                 // 业务员改为全部
@@ -520,7 +520,7 @@ class VisitAssetAgentListFragment : BaseFragment() {
     private fun locateAndSubmit(type: Int=2) {
         PermissionRequest.create().requestCode(1024).permissions(
             Manifest.permission.ACCESS_FINE_LOCATION
-        ).autoRequest(true).rationale(
+        ).showRationale(true).rationale(
             PermissionRationale(
                 StringUtils.getString(2131888261),
                 StringUtils.getString(2131889421)
@@ -602,9 +602,9 @@ class VisitAssetAgentListFragment : BaseFragment() {
             return
         }
         loading?.showWithDelay()
-        // Type 1 sends submitAssetApply, and any other type sends submitAssetScrap. Both send the
+        // Type 1 sends submitAssetScrapInfo, and any other type sends submitAssetScrap. Both send the
         // same asset id and coordinates.
-        if (type==1) model.submitAssetApply(
+        if (type==1) model.submitAssetScrapInfo(
             AssetScrapInfoReq(
                 asset_id = assetId,
                 lat = latitude,

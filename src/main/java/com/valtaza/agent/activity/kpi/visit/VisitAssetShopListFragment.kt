@@ -240,7 +240,7 @@ class VisitAssetShopListFragment : BaseFragment() {
 
     private fun observeViewModels() {
         // 资产列表数据观察
-        model.getAssetListResult().observe(viewLifecycleOwner) { response ->
+        model.assetListResult.observe(viewLifecycleOwner) { response ->
             loading?.dismissWithDelay()
             
             // A response without a list still finishes the refresh and marks loading as ended, so
@@ -338,7 +338,7 @@ class VisitAssetShopListFragment : BaseFragment() {
                         dialog.arguments = bundle
                         dialog.show(requireFragmentManager(), "big")
                     }
-                    R.id.tv_asset_record -> VisitAssetManagerRecordActivity.start(requireContext(), item.asset_id)
+                    R.id.tv_asset_record -> VisitAssetManagerRecordActivity.start(requireContext(), item.asset_id ?: -1)
                 }
             }
         })
@@ -355,10 +355,10 @@ class VisitAssetShopListFragment : BaseFragment() {
                     // shown with no arguments.
                     bundle.putInt("apply_option", 1)
                     dialog.arguments = bundle
-                    dialog.setConfirmAction {
+                    dialog.onConfirm {
                         // Kept in a field because the submit may run later, from the permission or
                         // location callback, after this lambda has returned.
-                        assetId = item.asset_id
+                        assetId = item.asset_id ?: -1
 
                         // 判断是否有经纬度
                         if (latitude.isNullOrEmpty() || longitude.isNullOrEmpty()) {
@@ -377,8 +377,8 @@ class VisitAssetShopListFragment : BaseFragment() {
                 }
                 3 -> {
                     val dialog = AssetAbandonedDialog()
-                    dialog.setConfirmAction {
-                        assetId = item.asset_id
+                    dialog.onConfirm {
+                        assetId = item.asset_id ?: -1
 
                         // 判断是否有经纬度
                         if (latitude.isNullOrEmpty() || longitude.isNullOrEmpty()) {
@@ -393,7 +393,7 @@ class VisitAssetShopListFragment : BaseFragment() {
         }
 
         // 提交结果观察
-        model.getTextResult().observe(viewLifecycleOwner) { response ->
+        model.textResult.observe(viewLifecycleOwner) { response ->
             loading?.dismissWithDelay()
 
             // An empty or null result only closes the loading view. No refresh and no toast
