@@ -52,7 +52,7 @@ class DropDownTakeItemCompose2(
                 .clip(RoundedCornerShape(Dimens.dp15))
                 .background(Color.White)
                 .fillMaxWidth()
-                .wrapContentHeight(), content1 = {
+                .wrapContentHeight(), adapter = {
                 Column(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -65,30 +65,30 @@ class DropDownTakeItemCompose2(
                     // The title label and its spacer appear only while flagState is true; the
                     // photo list is shown either way.
                     if (flagState.value) {
-                        labelTitle(label = stringResource(R.string.str_6010))
+                        labelTitle(title = stringResource(R.string.str_6010))
                         HeightSpacer(Dimens.dp10)
                     }
                     // Reads the state again rather than using noodles; these !! calls depend on
                     // the outer null check having passed.
                     photoAdapter(
-                        items_ = noodlesState.value!!.item_images,
-                        height = Dimens.dp9, wdp = Dimens.dp9,
+                        list = noodlesState.value!!.item_images.orEmpty(),
+                        horizontalSpacing = Dimens.dp9, verticalSpacing = Dimens.dp9,
                         modifier = Modifier
                             .fillMaxWidth()
                             .wrapContentHeight(),
-                        doAfter = {
+                        onItemClick = {
                             viewModel.showBigPicDialog(activity.supportFragmentManager, it)
                         },
-                        doCamera = {
+                        onAddClick = {
                             viewModel.showCallDialog(activity) {
                                 // The upload starts only after the dialog hands back a file. This
                                 // is the same call and argument as in FilePickerAction.
-                                viewModel.uploadPickedFile(it,13,activity.supportFragmentManager)
+                                viewModel.submitImageFile(it,13,activity.supportFragmentManager)
                             }
                         }
                     )
                 }
-            }, content2 = {
+            }, content = {
                 if (!noodlesState.value!!.spu_list.isNullOrEmpty()) {
                     // This branch runs only when spu_list is non-null and non-empty, which is what
                     // the !! on items relies on.
@@ -97,8 +97,8 @@ class DropDownTakeItemCompose2(
                             .fillMaxWidth()
                             .wrapContentHeight()
                             .paddingBottom(Dimens.dp15),
-                        items = noodlesState.value!!.spu_list!!,
-                        doCameraJump = { viewModel.selectSettingsItem(it) }
+                        list = noodlesState.value!!.spu_list!!,
+                        onInputText = { viewModel.showSettingsItem(it) }
                     )
                 }
             })

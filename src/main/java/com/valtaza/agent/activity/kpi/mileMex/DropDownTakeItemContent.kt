@@ -26,7 +26,7 @@ import app.visit2.MileMexTakeSituationState
 import app.visit2.ArrangeNoodlesCompose
 import app.visit2.ArrangeNoodlesCollaborativeVisitsCompose
 import milemex.VisitViewModel2
-import visit.aggregateNewCompose
+import app.visit2.AggregateNewCompose
 import app.visit2.labelTitle
 import app.visit2.photoAdapter
 import modifier.paddingBottom
@@ -61,16 +61,16 @@ class DropDownTakeItemContent(
       if (!flag.value) {
         // Flag false: the visit list head over the ordinary photography body.
         ArrangeNoodlesCompose(
-          head = {
+          adapter = {
 
-            VisitListContent(list,viewModel,activity)()
+            VisitListContent(list,viewModel,activity)(this)
 
           },
 
 
-          body={
+          content={
 
-            PhotographyNoodlesContent(viewModel,activity)()
+            PhotographyNoodlesContent(viewModel,activity)(this)
 
           }
         )
@@ -81,13 +81,13 @@ class DropDownTakeItemContent(
         // matters here: bottom padding sits outside the card, and clip comes before background so
         // the white fill keeps the mDp_15 rounded corners.
         ArrangeNoodlesCollaborativeVisitsCompose(
-          head = {
+          adapterVisit = {
 
-            CollaborativeVisitsContent(list,viewModel,activity)()
+            CollaborativeVisitsContent(list,viewModel,activity)(this)
 
           },
 
-          body={
+          adapterCoVisit={
             Column(modifier = Modifier.fillMaxWidth().wrapContentHeight(),
               verticalArrangement = Arrangement.Top,
               horizontalAlignment = Alignment.Start,
@@ -104,22 +104,22 @@ class DropDownTakeItemContent(
                 
                 ArrangeNoodlesCompose(
                  modifier = Modifier.paddingBottom(mDp_5).clip(RoundedCornerShape(mDp_15)).background(Color.White).fillMaxWidth().wrapContentHeight(),
-                  head = {
+                  adapter = {
                     
                     photoAdapter(result.value, horizontalSpacing = mDp_9, verticalSpacing = mDp_9,
                       modifier = Modifier.fillMaxWidth().wrapContentHeight().paddingVertical(mDp_15),
-                      onItemClick = VisitDetailClickHandler(viewModel,activity), onPathClick = LaunchPathPickerAction(viewModel,activity))
+                      onItemClick = VisitDetailClickHandler(viewModel,activity), onAddClick = LaunchPathPickerAction(viewModel,activity))
                     
                     
                   },
                   
-                  body= {
+                  content= {
 
-                    aggregateNewCompose(newCvPhotos = StateCollector.collectState(vm =  viewModel, prop1 = 
-                      MileMexTakeSituationState::layoutPhotographyNoodlesListCvNew
+                    AggregateNewCompose(list = StateCollector.collectState(vm =  viewModel, prop1 = 
+                      MileMexTakeSituationState::cvItemsWithSkus
                     ).value,
-                      changeAgg = { id, index, add, text -> viewModel.updateItemNote(id, index, add, text)},
-                      clickToVisitMM = {  viewModel.showBigPicDialog( activity.supportFragmentManager, it)})
+                      onTextChanged = { id, index, add, text -> viewModel.updateQualifiedSpuText(id, index, add, text)},
+                      onItemClick = {  viewModel.showBigPicDialog( activity.supportFragmentManager, it)})
 
 
                   })
@@ -162,7 +162,7 @@ internal class NoodlesDropDownTakeItemContent(
                 .background(color = Color.White)
                 .fillMaxWidth()
                 .wrapContentHeight(),
-            noodlesPhotography = {
+            adapter = {
                 Column(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -177,14 +177,14 @@ internal class NoodlesDropDownTakeItemContent(
                     // Builds new handler and action instances on every recomposition. Both share
                     // this viewModel and activity.
                     photoAdapter(
-                        itemImages = state.value!!.item_images,
-                        width = Dimens.instance.dp9,
-                        height = Dimens.instance.dp9,
+                        list = state.value!!.item_images.orEmpty(),
+                        horizontalSpacing = Dimens.instance.dp9,
+                        verticalSpacing = Dimens.instance.dp9,
                         modifier = Modifier
                             .fillMaxWidth()
                             .wrapContentHeight(),
-                        handler = VisitItemSelectHandler(viewModel, activity),
-                        action = FilePickerAction(viewModel, activity)
+                        onItemClick = VisitItemSelectHandler(viewModel, activity),
+                        onAddClick = FilePickerAction(viewModel, activity)
                     )
                 }
             }
@@ -203,7 +203,7 @@ internal class NoodlesDropDownTakeItemContent(
                 ) {
                     // Gets the tapped item's code and always sends task value 13.
                     viewModel.showSettingsItem(
-                        checkCode = it, getTaskCurrent = 13
+                        tempModel = it, type = 13
                     )
                 }
             }

@@ -8,8 +8,8 @@ class ExportPathLambda(
 ) : Function1<String, Unit> {
 
   override fun invoke(path: String) {
-    // Every picked path goes to handlePath with the same fixed code 11.
-    vm.handlePath(path, 11, activity.supportFragmentManager)
+    // Every picked path goes to submitImageFile with the same fixed code 11.
+    vm.submitImageFile(path, 11, activity.supportFragmentManager)
 
   }
 

@@ -13,7 +13,7 @@ class FilePickerAction(
     override fun invoke() {
         // The upload runs only when the dialog returns a file path, as with doCamera.
         viewModel.showCallDialog(activity) { filePath ->
-            viewModel.uploadPickedFile(filePath, 13, activity.supportFragmentManager)
+            viewModel.submitImageFile(filePath, 13, activity.supportFragmentManager)
         }
     }
 }

@@ -41,8 +41,9 @@ import com.valtaza.agent.utils.LocationHelper
 import com.valtaza.base.BaseActivity
 import modifier.click
 import modifier.paddingVertical
-import q4.e
-import q4.f
+import com.airbnb.mvrx.InternalMavericksApi
+import com.airbnb.mvrx.compose.extractActivityFromContext
+import com.airbnb.mvrx.compose.findFragmentFromView
 import app.theme.Dimens
 import app.theme.MainTheme
 import app.theme.TextSizes
@@ -70,6 +71,7 @@ class MileMexTakeSituationActivity : BaseActivity() {
      * Builds the screen and passes the intent values to VisitViewModel2 once the lifecycle reports
      * ON_CREATE.
      */
+    @OptIn(InternalMavericksApi::class)
     @Composable
     fun layout(){
         val isDark = isSystemInDarkTheme()
@@ -78,7 +80,7 @@ class MileMexTakeSituationActivity : BaseActivity() {
         val darkTheme = remember { mutableStateOf(isDark) }
         MainTheme(darkTheme.value) {
             val lifecycleOwner = LocalLifecycleOwner.current
-            val activity = LocalContext.current.e()
+            val activity = extractActivityFromContext(LocalContext.current)
             // Throws IllegalStateException rather than building a view model context without an
             // activity.
             checkNotNull(activity) { "Composable is not hosted in a ComponentActivity!" }
@@ -94,7 +96,7 @@ class MileMexTakeSituationActivity : BaseActivity() {
                 val fragment = when (lifecycleOwner) {
                     is Fragment -> lifecycleOwner
                     is ComponentActivity -> null
-                    else -> view.f()
+                    else -> findFragmentFromView(view)
                 }
                 if (fragment != null) {
                     // Mavericks initial arguments are read under "mavericks:arg"; null when
@@ -174,14 +176,12 @@ class MileMexTakeSituationActivity : BaseActivity() {
                     }
                 }
             ) {
-                // The actions hold this activity so they can use its fragment manager and finish
+                // The content holds this activity so it can use its fragment manager and finish
                 // it.
                 MileMexTakeSituationContent(
                     viewModel = viewModel,
-                    pathAction = MileMexTakeSituationPathAction(viewModel,this),
-                    finishAction = MileMexTakeSituationFinishAction(this),
-                    itemAction = MileMexTakeSituationVisitItemAction(viewModel,this)
-                )
+                    activity = this
+                )(it)
             }
         }
     }

@@ -21,12 +21,13 @@ import androidx.compose.ui.res.stringResource
 import com.valtaza.agent.R
 import modifier.LoadingDialog
 import modifier.paddingBottom
-import qualified.QualifiedItems
+import app.telemetry.columnQualifiedMonitor
 import com.airbnb.mvrx.compose.collectAsState
 import app.theme.ColorPalette
 import app.theme.Dimens
 import appeal.ui.toolBarWithActions
-import com.valtaza.agent.activity.kpi.mileMex.DropDownTakeItemCompose
+import app.visit2.MileMexTakeSituationState
+import app.visit2.dropDownTakeItem
 import milemex.VisitViewModel2
 
 /**
@@ -49,10 +50,10 @@ class MileMexTakeSituationContent(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            val title by collectAsState(viewModel) { it.title }
+            val title by viewModel.collectAsState(titleProperty)
             toolBarWithActions(
-                title = title,
-                back = { activity.finish() },
+                title = title ?: "",
+                onBack = { activity.finish() },
             )
             val scrollState = rememberScrollState()
             val content = Modifier
@@ -69,57 +70,57 @@ class MileMexTakeSituationContent(
                 verticalArrangement = Arrangement.spacedBy(Dimens.dp10),
                 horizontalAlignment = Alignment.Start,
             ) {
-                val photoItems by collectAsState(viewModel) { it.layoutPhotos }
+                val photoItems = viewModel.collectAsState(MileMexTakeSituationState::layoutPhotographyList)
                 // A single status value drives the layout photo section, the vivify section and
                 // whether the qualified items are shown.
-                val status by collectAsState(viewModel) { it.status }
-                DropDownTakeItemCompose(
-                    itemName = stringResource(2131887069),
-                    image = R.drawable.visiting_double_shoot,
+                val status = viewModel.collectAsState(coStatusProperty)
+                dropDownTakeItem(
+                    title = stringResource(2131887069),
+                    iconRes = R.drawable.visiting_double_shoot,
                     modifier = Modifier
                         .clip(RoundedCornerShape(Dimens.dp15))
                         .background(colorResource(2131100021))
                         .fillMaxWidth()
                         .wrapContentHeight(),
                 ) {
-                    LayoutPhotoContent(status, photoItems, viewModel, activity)
+                    with(DropDownTakeItemContent(status, photoItems, viewModel, activity)) { invoke() }
                 }
 
-                val vivifyData by collectAsState(viewModel) { it.vivify }
-                DropDownTakeItemCompose(
-                    itemName = stringResource(2131889780),
-                    image = R.drawable.vivify_photos,
+                val vivifyData = viewModel.collectAsState(vivifyProperty)
+                dropDownTakeItem(
+                    title = stringResource(2131889780),
+                    iconRes = R.drawable.vivify_photos,
                     modifier = Modifier
                         .clip(RoundedCornerShape(Dimens.dp15))
                         .background(colorResource(2131100021))
                         .fillMaxWidth()
                         .wrapContentHeight(),
                 ) {
-                    VivifyPhotoContent(vivifyData, status, viewModel, activity)
+                    DropDownTakeItemCompose2(vivifyData, status, viewModel, activity)(this)
                 }
 
-                val coVivifyData by collectAsState(viewModel) { it.coVivify }
+                val coVivifyData = viewModel.collectAsState(coVivifyProperty)
                 // The co-vivify section is left out entirely while its data is null.
-                if (coVivifyData != null) {
-                    DropDownTakeItemCompose(
-                        itemName = stringResource(2131889778),
-                        image = R.drawable.icon_tc_visit_photograph,
+                if (coVivifyData.value != null) {
+                    dropDownTakeItem(
+                        title = stringResource(2131889778),
+                        iconRes = R.drawable.icon_tc_visit_photograph,
                         modifier = Modifier
                             .clip(RoundedCornerShape(Dimens.dp15))
                             .background(colorResource(2131100021))
                             .fillMaxWidth()
                             .wrapContentHeight(),
                     ) {
-                        CoVivifyPhotoContent(coVivifyData, viewModel, activity)
+                        with(NoodlesDropDownTakeItemContent(coVivifyData, viewModel, activity)) { invoke() }
                     }
                 }
                 // Qualified items are collected and shown only when status is true.
-                if (status) {
-                    val qualifiedList by collectAsState(viewModel) { it.qualifiedList }
+                if (status.value) {
+                    val qualifiedList by viewModel.collectAsState(MileMexTakeSituationState::layoutQualifiedList)
                     // Modifier order builds two layers. The first clip and background draw an
                     // outer rounded card, the padding insets it, and the second clip and
                     // background draw a white rounded panel inside that card.
-                    QualifiedItems(
+                    columnQualifiedMonitor(
                         qualifiedList,
                         Modifier
                             .clip(RoundedCornerShape(Dimens.dp10))
@@ -129,14 +130,14 @@ class MileMexTakeSituationContent(
                             .background(colorResource(com.valtaza.network.R.color.white))
                             .fillMaxWidth()
                             .wrapContentHeight(),
-                        qualifiedStateChange = { viewModel.changeQualified(it) },
+                        onCheckedChange = QualifiedStateChangeLambda(viewModel),
                     )
                 }
             }
         }
         // The loading dialog is placed outside the column, so it is not part of the scrolling
-        // layout. Retry asks the view model to reload.
-        val isLoading by collectAsState(viewModel) { it.isLoading }
-        LoadingDialog(isEnabled = isLoading, onRetry = { viewModel.reload() })
+        // layout. Dismissing it resets the loading flag.
+        val isLoading by viewModel.collectAsState(loadingProperty)
+        LoadingDialog(show = isLoading, onDismiss = ReloadLambda(viewModel))
     }
 }

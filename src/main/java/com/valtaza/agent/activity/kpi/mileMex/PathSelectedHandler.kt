@@ -7,6 +7,6 @@ import milemex.VisitViewModel2
  */
 class PathSelectedHandler(private val viewModel: VisitViewModel2, private val activity: MileMexTakeSituationActivity) : Function1<String, Unit> {
     override fun invoke(path: String) {
-        this.viewModel.handleSelectedPath(path, 12, this.activity.getSupportFragmentManager());
+        this.viewModel.submitImageFile(path, 12, this.activity.getSupportFragmentManager());
     }
 }

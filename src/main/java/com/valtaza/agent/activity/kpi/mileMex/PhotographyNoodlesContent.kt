@@ -7,7 +7,7 @@ import com.airbnb.mvrx.compose.collectAsState
 import app.visit2.MileMexTakeSituationState
 import app.visit2.DisplayItem
 import milemex.VisitViewModel2
-import visit.aggregateNewCompose
+import app.visit2.AggregateNewCompose
 
 // Content of the photography noodles section, fed by the view model state.
 class PhotographyNoodlesContent(private val viewModel: VisitViewModel2, private val activity: MileMexTakeSituationActivity) {
@@ -15,9 +15,9 @@ class PhotographyNoodlesContent(private val viewModel: VisitViewModel2, private 
     operator fun invoke(scope: ColumnScope) {
         // Text edits go back to the view model with their tab, source and sku indices, and taps go
         // to the big-picture dialog.
-        aggregateNewCompose(
-            getVisitList(this.viewModel.collectAsState(MileMexTakeSituationState::layoutPhotographyNoodlesListNew)),
-            onTextChange = TextInputHandler(this.viewModel),
+        AggregateNewCompose(
+            getVisitList(this.viewModel.collectAsState(MileMexTakeSituationState::itemsWithSkus)),
+            onTextChanged = TextInputHandler(this.viewModel),
             onItemClick = VisitItemClickHandler(this.viewModel, this.activity)
         )
     }

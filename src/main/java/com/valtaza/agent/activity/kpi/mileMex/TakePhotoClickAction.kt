@@ -4,7 +4,7 @@ import milemex.VisitViewModel2
 
 class TakePhotoClickAction(private val viewModel: VisitViewModel2, private val activity: MileMexTakeSituationActivity) : Function0<Unit> {
     override fun invoke() {
-        // Each click builds a new TakePhotoResultHandler to receive the dialog's result.
-        viewModel.showCallDialog(activity, TakePhotoResultHandler(viewModel, activity));
+        // Each click builds a new ExportPathLambda to receive the dialog's result.
+        viewModel.showCallDialog(activity, ExportPathLambda(viewModel, activity));
     }
 }

@@ -7,6 +7,6 @@ import milemex.VisitViewModel2
  */
 class TextInputHandler(private val viewModel: VisitViewModel2) : Function4<Int, Int, Int, String, Unit> {
     override fun invoke(tabIndex: Int, sourceIndex: Int, skuIndex: Int, text: String) {
-        this.viewModel.updateItemText(tabIndex, sourceIndex, skuIndex, text);
+        this.viewModel.updateDeliverySpuText(tabIndex, sourceIndex, skuIndex, text);
     }
 }

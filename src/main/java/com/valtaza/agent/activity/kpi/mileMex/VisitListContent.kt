@@ -23,8 +23,8 @@ class VisitListContent(private val visitItems: State<List<VisitItem>>, private v
             horizontalSpacing = Dimens.dp9,
             verticalSpacing = Dimens.dp9,
             modifier = Modifier.fillMaxWidth().wrapContentHeight().paddingVertical(Dimens.dp15),
-            onItemClick = VisitListItemHandler(this.viewModel, this.activity),
-            onTakePhoto = TakePhotoClickAction(this.viewModel, this.activity)
+            onItemClick = OpenVisitFromListLambda(this.viewModel, this.activity),
+            onAddClick = TakePhotoClickAction(this.viewModel, this.activity)
         )
     }
 }
