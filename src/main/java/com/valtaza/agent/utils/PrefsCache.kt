@@ -315,6 +315,9 @@ class PrefsCache {
         fun getUserInfo(): LoginBean? = getLoginBean()
         @get:JvmName("loginBeanValue") val loginBean: LoginBean? get() = getLoginBean()
         fun loginBean(): LoginBean? = getLoginBean()
+        @set:JvmName("orderingPartyValue") var orderingParty: String
+            get() = getOrderingParty()
+            set(value) = setOrderingParty(value)
         fun setOrderTabIndex(value: Int) = setTabPosition(value)
         fun loadCitic(): CiticInfoBean? = getCiticInfo()
         fun saveCitic(value: CiticInfoBean) = setCiticInfo(value)

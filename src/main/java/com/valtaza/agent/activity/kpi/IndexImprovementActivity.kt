@@ -6,9 +6,9 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
-import imageloader.ImageLoader
+import app.clipboard.GlideImageLoader
 import storage.SpHelper as PrefsHelper
-import session.UserSessionManager
+import com.valtaza.agent.utils.PrefsCache
 
 class IndexImprovementActivity : BaseExtendActivity() {
 
@@ -19,13 +19,13 @@ class IndexImprovementActivity : BaseExtendActivity() {
     }
 
     fun initView() {
-        val bean = UserSessionManager.loginBean()
+        val bean = PrefsCache.loginBean()
         //头像
         val head = bean?.wx_info?.headimgurl
         // The avatar is loaded only when a head image URL exists.
         head?.let {
             val img = findViewById<ImageView>(R.id.img_improvement_pic_salesman)
-            ImageLoader.load(this, it, img)
+            GlideImageLoader.load(this, it, img)
         }
         //名字加手机号
         val info = bean?.user_info

@@ -127,7 +127,7 @@ class PromotionMessageActivity : BaseExtendActivity() {
     adapter.setOnItemChildClickListener(object : DebounceItemClickListener() {
       override fun onDebouncedItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val data: PromotionBean = adapter.data[position] as PromotionBean
-        if (view.id == R.id.tv_promotions_check) {
+        if (view.id == R.id.btnCheck) {
           // User type 7 maps to form type 2, 81 to 3, any other to 1.
           val formType = when (PrefsCache.getUserType()) {
             7 -> 2
@@ -135,7 +135,7 @@ class PromotionMessageActivity : BaseExtendActivity() {
             else -> 1
           }
 
-          this@PromotionMessageActivity.reportEvent("cons_message_shop_order${data.type}")
+          this@PromotionMessageActivity.trackEvent("cons_message_shop_order${data.type}")
           if (data.type == 1) {
             // If extend does not parse, the tap opens nothing.
             GsonUtils.fromJson(data.extend, ExtendBean::class.java)?.let { extend ->

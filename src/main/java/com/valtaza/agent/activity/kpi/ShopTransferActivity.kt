@@ -20,7 +20,7 @@ import com.valtaza.base.view.SimpleActionBar
 /**
  * @describe 转交
  */
-class ShopTransferActivity : AbBaseActivity<PromotionModule>(), SimpleActionBar.SimpleActionBarListener {
+class ShopTransferActivity : AbBaseActivity<PromotionModule>(), SimpleActionBar.SimpleActionBarListener2 {
 
     companion object {}
 
@@ -85,7 +85,7 @@ class ShopTransferActivity : AbBaseActivity<PromotionModule>(), SimpleActionBar.
                 //从列表中选出选中的tshop
                 val selected = this.data[selectedPosition]
                 //转交
-                mLoading?.showWithDelay()
+                loading?.showWithDelay()
                 // The loading indicator shown above is dismissed by the transferWrap observer for
                 // every result, including null.
                 viewModel?.transferShop(sid, selected.uid)
@@ -112,7 +112,7 @@ class ShopTransferActivity : AbBaseActivity<PromotionModule>(), SimpleActionBar.
             //人员列表
             viewModel.shopTransferResult.observe(this) { result ->
                 //关闭菊花
-                mLoading?.dismissWithDelay()
+                loading?.dismissWithDelay()
                 //检查数据
                 if (result == null) {
                     // Both a null result and an empty list show the empty layout instead of rows.
@@ -137,7 +137,7 @@ class ShopTransferActivity : AbBaseActivity<PromotionModule>(), SimpleActionBar.
             }
             //转店结果
             viewModel.transferWrap.observe(this) { result ->
-                mLoading?.dismissWithDelay()
+                loading?.dismissWithDelay()
                 if (result == null) {
                     ToastUtils.showShort(StringUtils.getString(R.string.net_error))
                     return@observe
@@ -168,7 +168,7 @@ class ShopTransferActivity : AbBaseActivity<PromotionModule>(), SimpleActionBar.
      */
     private fun requestData() {
         // Dismissed in the shopTransferResult observer on every outcome.
-        mLoading?.showWithDelay()
+        loading?.showWithDelay()
         viewModel?.loadTransferResult()
     }
 
