@@ -47,7 +47,7 @@ class EnterConcessionVoucherActivity : AbBaseActivity<EnterConcessionVoucherView
 
     override fun initView2() {
         super.initView2()
-        simpleActionBar.simpleActionBarListener = this@EnterConcessionVoucherActivity
+        simpleActionBar.setSimpleActionBarListener(this@EnterConcessionVoucherActivity)
         // With no entity the screen shows a toast and closes, so the listener, the amount text and
         // the submit button are never set up.
         voucherEntity?.apply {
@@ -65,15 +65,14 @@ class EnterConcessionVoucherActivity : AbBaseActivity<EnterConcessionVoucherView
             enterConcessionVoucherEdit.addTextChangedListener(PayDetailState(50, 1, this@EnterConcessionVoucherActivity))
             enterConcessionVoucherBtnTv.onRxClick {
                 val string = enterConcessionVoucherEdit.getTrimmedEditText()
-                // num and orderId fall back to 0 if the entity is gone. price is the trimmed text
-                // sent as a string.
+                // num and pid fall back to 0 if the entity is gone. The note is the trimmed text.
                 viewModel?.submitOrder(
                     CreateRepOrderParameter(
                         sUid, shopId,
                         num = voucherEntity?.num ?: 0,
                         uid,
-                        orderId = voucherEntity?.pid ?: 0,
-                        price = string,
+                        pid = voucherEntity?.pid ?: 0,
+                        note = string,
                     )
                 )
             }
