@@ -38,7 +38,8 @@ import com.valtaza.agent.base.AbBaseComposeActivity
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import extension.DashedLine
 import common.VerticalSpacer
-import extension.commonClickable
+import modifier.click
+import modifier.HorSpacerLine
 import modifier.paddingHorizontal
 import modifier.paddingVertical
 import app.billdetails.OrderReturnRecordNewState
@@ -47,8 +48,7 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes
-import widget.Header
-import widget.LineDivider
+import component.TitleBar
 import appeal.ui.SettingBaseItemCompose
 
 class OrderReturnRecordNewActivity : AbBaseComposeActivity() {
@@ -90,11 +90,11 @@ class OrderReturnRecordNewActivity : AbBaseComposeActivity() {
                             .weight(1f)
                             .clip(ShapeTheme.getShape6)
                             .background(ColorPalette.themeColor)
-                            .commonClickable {
+                            .click {
                                 // drawToBitmap captures only the card view, not the header or this
                                 // bar, at that view's current width and height. It throws if the
                                 // view has not been laid out yet.
-                                viewModel.shareImage(context, composeViewState.value.drawToBitmap())
+                                viewModel.shareToWeChat(context, composeViewState.value.drawToBitmap())
                             }
                             .paddingVertical(Dimens.buttonVerticalPadding),
                         horizontalArrangement = Arrangement.spacedBy(Dimens.itemSpacing, Alignment.CenterHorizontally),
@@ -124,7 +124,7 @@ class OrderReturnRecordNewActivity : AbBaseComposeActivity() {
                         modifier = Modifier
                             .weight(1f)
                             .clip(ShapeTheme.getShape6)
-                            .commonClickable {
+                            .click {
                                 // This takes a fresh snapshot on every click, so the saved image
                                 // reflects the list state at that moment.
                                 viewModel.saveImage(composeViewState.value.drawToBitmap())
@@ -144,7 +144,7 @@ class OrderReturnRecordNewActivity : AbBaseComposeActivity() {
                 verticalArrangement = Arrangement.spacedBy(Dimens.getDp20),
                 horizontalAlignment = Alignment.Start
             ) {
-                Header(stringResource(id = R.string.order_on_off_after_sale)) {
+                TitleBar(stringResource(id = R.string.order_on_off_after_sale)) {
                     // The back action in the header closes the activity.
                     finish()
                 }
@@ -225,7 +225,7 @@ class OrderReturnRecordNewActivity : AbBaseComposeActivity() {
                                         // three groups get two dividers, and a single group gets
                                         // none.
                                         if (index != listPro.lastIndex) {
-                                            LineDivider(ColorPalette.divider)
+                                            HorSpacerLine(color = ColorPalette.divider)
                                         }
                                     }
                                 }
