@@ -34,14 +34,13 @@ class ComposeContent(private val activity: ExchangeCouponComposeActivity) : @Com
         ) {
             // The form state is read again on each recomposition, so every section below reflects
             // the latest view model state.
-            val state = ExchangeCouponComposeActivity.getViewModelOf(activity).getFormState()
+            val state = ExchangeCouponComposeActivity.getViewModelOf(activity).formState
             // Header takes the title, total available write-off and remaining amount from the same
             // state snapshot.
-            ExchangeCouponComposeActivity.renderHeaderInfo(
-                activity,
-                state.headerTitle,
-                state.totalAvailableWriteOff,
-                state.headerRemaining
+            activity.HeaderInfoCompose(
+                state.icon,
+                state.brandName,
+                state.value
             )
             HeightSpacer(Dimens.dp15)
 
@@ -58,15 +57,14 @@ class ComposeContent(private val activity: ExchangeCouponComposeActivity) : @Com
             HeightSpacer(Dimens.dp28)
 
             // 渲染输入区域
-            state.inputs.forEachIndexed { index, data ->
-                ExchangeCouponComposeActivity.renderInput(
-                    activity,
+            state.items.forEachIndexed { index, data ->
+                activity.InputCompose(
                     data,
                     ChoiceHandler(activity)
                 )
                 // Spacing goes only between rows. For example, 3 inputs give 2 spacers and none
                 // after the last row.
-                if (index != state.inputs.lastIndex) {
+                if (index != state.items.lastIndex) {
                     HeightSpacer(Dimens.dp37)
                 }
             }
@@ -91,11 +89,10 @@ class ComposeContent(private val activity: ExchangeCouponComposeActivity) : @Com
 
             HeightSpacer(Dimens.dp6)
 
-            // Whether the button is enabled comes straight from state.confirmEnabled. Presses go
+            // Whether the button is enabled comes straight from state.loading. Presses go
             // to PrimaryActionHandler.
-            ExchangeCouponComposeActivity.renderConfirmBtn(
-                activity,
-                state.confirmEnabled,
+            activity.ConfirmBtnCompose(
+                state.loading,
                 stringResource(2131886570),
                 PrimaryActionHandler(activity)
             )

@@ -79,7 +79,7 @@ class ExchangeCouponComposeActivity : BaseActivity() {
     }
 
     @Composable
-    private fun HeaderInfoCompose(imageUrl: String, title: String, value: String) {
+    fun HeaderInfoCompose(imageUrl: String, title: String, value: String) {
         // IntrinsicSize.Min makes the row as tall as its tallest child, here the 66dp image. The
         // column's SpaceAround then spreads the two texts over that height.
         Row(
@@ -131,7 +131,7 @@ class ExchangeCouponComposeActivity : BaseActivity() {
      * and 0 when the text is edited, in which case the raw typed text is passed along.
      */
     @Composable
-    private fun InputCompose(
+    fun InputCompose(
         input: InputData,
         onChange: (InputData, Int, String) -> Unit
     ) {
@@ -295,7 +295,7 @@ class ExchangeCouponComposeActivity : BaseActivity() {
     }
 
     @Composable
-    private fun ConfirmBtnCompose(
+    fun ConfirmBtnCompose(
         enabled: Boolean,
         text: String,
         onClick: () -> Unit
@@ -323,8 +323,8 @@ class ExchangeCouponComposeActivity : BaseActivity() {
     }
 
     @Composable
-    private fun RedemptionSuccessfulDialogCompose(
-        result: Pair<Boolean, CouponResult>,
+    fun RedemptionSuccessfulDialogCompose(
+        result: Pair<Boolean, CouponResult?>,
         onDismissRequest: () -> Unit,
         onConfirms: () -> Unit
     ) {

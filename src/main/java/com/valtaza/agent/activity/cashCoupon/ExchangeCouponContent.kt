@@ -25,8 +25,8 @@ import modifier.paddingBottom
 import modifier.paddingHorizontal
 import modifier.paddingTop
 import modifier.paddingVertical
-import state.PayDetailState
-import state.rememberPagingState
+import refresh.PullRefreshLayout
+import refresh.rememberRefreshState
 import app.theme.Dimens
 import app.theme.TextSizes
 import appeal.ui.toolBarWithIcon
@@ -42,7 +42,7 @@ class ExchangeCouponContent(
     operator fun invoke() {
         // Forwards each lifecycle event to the activity so it can react to screen visibility.
         OnLifecycleEventChange { event ->
-            activity.onLifecycleEvent(event)
+            OnCreateObserver(activity)(event)
         }
 
         val viewModel = ExchangeCouponComposeActivity.getViewModelOf(activity)
@@ -66,15 +66,15 @@ class ExchangeCouponContent(
                 )
 
                 toolBarWithIcon(
-                    title = viewModel.state.title,
-                    type = TextStyle(
+                    title = viewModel.formState.message,
+                    titleStyle = TextStyle(
                         color      = colorResource(id = R.color.component_text_first),
                         fontSize   = TextSizes.sp18,
                         fontWeight = FontWeight.Bold
                     ),
-                    Color.Transparent,
+                    backgroundColor = Color.Transparent,
                     icon = com.valtaza.network.R.mipmap.icon_back_white,
-                    navigationOnClick = {
+                    onClick = {
 
                         activity.finish()
                     },
@@ -99,17 +99,17 @@ class ExchangeCouponContent(
                     .paddingBottom(dp.contentPadding)
             ) {
 
-                // Paging state is driven by viewModel.events; the coupon list fills the card.
-                PayDetailState(rememberPagingState(viewModel.events), Modifier.matchParentSize()) {
-                    activity.ExchangeCouponList()
+                // Pull to refresh runs viewModel.submitHandler; the coupon list fills the card.
+                PullRefreshLayout(rememberRefreshState(viewModel.submitHandler()), rememberRefreshState {}, Modifier.matchParentSize(), loadMoreEnable = false) {
+                    ComposeContent(activity)()
                 }
             }
         }
         // Rendered outside the Column with the current dialog model on every recomposition.
-        activity.renderRedemptionDialog(
-            model = viewModel.state.redemptionDialog,
-            onSecondaryAction = { activity.onSecondaryAction() },
-            openTicketInfo = { activity.openTicketInfo() },
+        activity.RedemptionSuccessfulDialogCompose(
+            result = viewModel.formState.resultState,
+            onDismissRequest = SecondaryActionHandler(activity),
+            onConfirms = OpenTicketInfoHandler(activity),
         )
     }
 }
