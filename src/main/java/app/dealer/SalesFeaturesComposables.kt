@@ -116,7 +116,7 @@ fun SalesFeaturesItemCompose(modifier: Modifier = Modifier, item: TodaySalesPerf
                             },
                             modifier = Modifier.wrapContentSize(),
                             shape = ShapeTheme.shape2,
-                            offset = DpOffset(Dimens.dp0, Dimens.dp5)
+                            contentOffset = DpOffset(Dimens.dp0, Dimens.dp5)
                         ) {
                             Box(
                                 Modifier.wrapContentSize().background(ColorPalette.textLight)

@@ -59,6 +59,7 @@ import com.valtaza.agent.modules.RecordBean
 import com.valtaza.agent.modules.RedListBean
 import com.valtaza.agent.modules.RedpacketSumBean
 import com.valtaza.agent.modules.UserTypeListBean
+import com.valtaza.agent.modules.Withdrawal
 import com.valtaza.base.utils.SingleLiveEvent
 import com.valtaza.network.ResponWrap
 
@@ -92,6 +93,8 @@ class AgentViewModel : ViewModel() {
     val withdrawResult = SingleLiveEvent<ResponWrap<com.valtaza.agent.modules.RecordListBean>>()
     val memberInfo = MutableLiveData<ResponWrap<MemInfoBean>>()
     val accountInfo = MutableLiveData<ResponWrap<QueryAccountBean>>()
+    /** The LeShua account (balance, frozen cash) that the withdrawal page offers to move out first; no loader in the tree posts it yet. */
+    val accountDetail = MutableLiveData<ResponWrap<QueryAccountBean>>()
     val balanceList = MutableLiveData<ResponWrap<QueryBalanceListBean>>()
     val storeIndex = MutableLiveData<ResponWrap<StoreIndexBean>?>()
     val loginResult = MutableLiveData<ResponWrap<LoginBean>>()
@@ -121,6 +124,7 @@ class AgentViewModel : ViewModel() {
     val payDetail = MutableLiveData<ResponWrap<QueryPayDetailBean>>()
     val rechargeDetail = MutableLiveData<ResponWrap<QueryRechargeDetailBean>>()
     val cashDetail = MutableLiveData<ResponWrap<QueryCashDetailBean>>()
+    val withdrawal = MutableLiveData<Withdrawal?>()
 
     // 关联订单
     val addRelationOrder = MutableLiveData<ResponWrap<AddRelationOrderResp>>()
@@ -496,6 +500,17 @@ class AgentViewModel : ViewModel() {
             cashDetail.value = it.typed()
         }, {
             cashDetail.value = null
+            it.printStackTrace()
+        })
+    }
+
+    /** The receipt file of one withdrawal, by the DetailId and USER_SSN of its cash detail. */
+    @SuppressLint("CheckResult")
+    fun queryWithdrawalReceipt(detailId: Int, ssn: String) {
+        api.queryReceipt(detailId, ssn, 1).subscribe({
+            withdrawal.value = it.typed<Withdrawal>().data
+        }, {
+            withdrawal.value = null
             it.printStackTrace()
         })
     }

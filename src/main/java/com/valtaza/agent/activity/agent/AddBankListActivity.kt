@@ -111,8 +111,8 @@ class AddBankListActivity : BaseExtendActivity() {
     private fun requestCameraPermission(type: String) {
         PermissionRequest.create()
             .requestCode(1024)
-            .permissions(arrayOf(Manifest.permission.CAMERA))
-            .setAutoReject(true)
+            .permissions(Manifest.permission.CAMERA)
+            .setForceAsk(false)
             .rationale(
                 PermissionRationale(
                     StringUtils.getString(R.string.permission_content_title),
@@ -187,23 +187,23 @@ class AddBankListActivity : BaseExtendActivity() {
                     it.imgUrl?.let {
                         GlideImageLoader.loadRoundedUrlWithDefault(this, it, findViewById(R.id.img_collection), 6)
                     }
-                    findViewById<TextView>(R.id.tv_bank_name).text = it.ocr?.cardNo ?: ""
-                    findViewById<TextView>(R.id.tv_select_bank_name).text = it.ocr?.bankInfo ?: ""
+                    findViewById<TextView>(R.id.tv_bank_name).text = it.ocr?.CardNo ?: ""
+                    findViewById<TextView>(R.id.tv_select_bank_name).text = it.ocr?.BankInfo ?: ""
                     bankInfo?.img = it.imgUrl ?: ""
                     loading?.showWithDelay()
-                    module.loadCiticBranchesByName(it.ocr?.cardNo)
+                    module.loadCiticBranchesByName(it.ocr?.CardNo)
                 }
             } else if (it.code == "0") {
                 ToastUtils.showLong(it.msg)
             }
         }
 
-        module.citicBranchEvent.observe(this) {
+        module.citicBranchListEvent.observe(this) {
             loading?.dismissWithDelay()
             if (it == null) return@observe
             if (it.size > 0 && it[0].default == 1) {
                 bankInfo?.let { bankInfo ->
-                    bankInfo.branchName = it[0].branchName ?: ""
+                    bankInfo.BranchName = it[0].branchName ?: ""
                     bankInfo.PAN_NUM = it[0].PAN_NUM ?: ""
                 }
             }
@@ -294,17 +294,17 @@ class AddBankListActivity : BaseExtendActivity() {
                     ToastUtils.showLong("请正确输入银行预留手机号")
                     return@bindRxClick
                 }
-                it.mobile = mobile
+                it.Mobile = mobile
                 val bankShortName = findViewById<TextView>(R.id.tv_select_bank_name).text.toString().trim()
                 if (bankShortName.isEmpty()) {
                     ToastUtils.showLong("请选择银行")
                     return@bindRxClick
                 }
-                it.bankShortName = bankShortName
+                it.BankShortName = bankShortName
 
                 val req = BindCardReq(
-                    it.PAN, it.PAN_NUM, it.branchName, it.bankShortName,
-                    it.ACCT_NM, it.mobile
+                    it.PAN, it.PAN_NUM, it.BranchName, it.BankShortName,
+                    it.ACCT_NM, it.Mobile
                 )
 
                 loading?.showWithDelay()
@@ -317,7 +317,7 @@ class AddBankListActivity : BaseExtendActivity() {
 
         sharedViewModel?.subCiticBranchLiveData?.observe(this) {
             findViewById<TextView>(R.id.tv_select_bank_name).text = it.branchName
-            bankInfo?.branchName = it.branchName ?: ""
+            bankInfo?.BranchName = it.branchName ?: ""
             bankInfo?.PAN_NUM = it.PAN_NUM ?: ""
         }
     }

@@ -35,12 +35,11 @@ import com.airbnb.mvrx.compose.mavericksViewModel
 import com.valtaza.agent.R
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import com.valtaza.base.BaseActivity
-import extension.clickable
-import extension.paddingAll
+import androidx.compose.foundation.clickable
 import modifier.paddingHorizontal
-import permission.PermissionItemRow
-import permission.PermissionState
-import permission.PermissionViewModel
+import messagesettings.PermissionItemCard
+import messagesettings.PermissionState
+import messagesettings.PermissionViewModel
 import theme.AppColors
 import theme.AppDimens
 import app.theme.AppTheme
@@ -72,7 +71,7 @@ class PermissionManagementActivity : BaseActivity() {
                 Lifecycle.Event.ON_RESUME->{
                    // This also runs on the first resume, so the list is loaded on entry as well as
                    // after returning from system settings.
-                   viewModel.refresh()
+                   viewModel.onResume()
                 }
                 else->{}
             }
@@ -86,7 +85,7 @@ class PermissionManagementActivity : BaseActivity() {
 
                 //顶部标题栏
                 toolBarWithActions(title = "系统权限管理",
-                    onBackClick = {
+                    onBack = {
                         finish()
                     }
                 )
@@ -121,7 +120,7 @@ class PermissionManagementActivity : BaseActivity() {
                         modifier = Modifier
                             .fillMaxWidth()
                             .wrapContentHeight()
-                            .paddingAll(AppDimens.textPadding)
+                            .padding(AppDimens.textPadding)
                     )
 
                     //权限列表
@@ -136,18 +135,18 @@ class PermissionManagementActivity : BaseActivity() {
                                     // The outer padding sits outside the clip and the click area,
                                     // so the margin is not clickable. The clip also bounds the
                                     // ripple and the white background to the rounded card.
-                                    PermissionItemRow(
+                                    PermissionItemCard(
                                         model = permission,
                                         modifier = Modifier
                                             .fillMaxWidth()
                                             .wrapContentHeight()
-                                            .paddingAll(AppDimens.cornerRadius)
+                                            .padding(AppDimens.cornerRadius)
                                             .clip(RoundedCornerShape(AppDimens.cornerRadius))
                                             .clickable {
-                                                // clickItem takes no argument, so every single-item
+                                                // onItemClick takes no argument, so every single-item
                                                 // row triggers the same action whatever permission
                                                 // it shows.
-                                                viewModel.clickItem()
+                                                viewModel.onItemClick()
                                             }
                                             .background(Color.White)
                                             .padding(
@@ -164,12 +163,12 @@ class PermissionManagementActivity : BaseActivity() {
                                         modifier = Modifier
                                             .fillMaxWidth()
                                             .wrapContentHeight()
-                                            .paddingAll(AppDimens.cornerRadius)
+                                            .padding(AppDimens.cornerRadius)
                                             .clip(RoundedCornerShape(AppDimens.cornerRadius))
                                             .background(Color.White)
                                     ) {
                                         rows.forEachIndexed { index, permission ->
-                                            PermissionItemRow(
+                                            PermissionItemCard(
                                                 model = permission,
                                                 modifier = Modifier
                                                     .fillMaxWidth()
@@ -177,7 +176,7 @@ class PermissionManagementActivity : BaseActivity() {
                                                     .clickable {
                                                         // Same argument-free call as for single rows; the
                                                         // tapped permission is not passed on.
-                                                        viewModel.clickItem()
+                                                        viewModel.onItemClick()
                                                     }
                                                     .padding(horizontal =AppDimens.horizontalPadding ,vertical = AppDimens.spacing)
                                             )
@@ -187,7 +186,7 @@ class PermissionManagementActivity : BaseActivity() {
                                             if (index<rows.size-1){
                                                 // 外边距
                                                 Divider(
-                                                    modifier = Modifier.paddingAll(AppDimens.spacing),
+                                                    modifier = Modifier.padding(AppDimens.spacing),
                                                     color = colorResource(id = R.color.frameColor),
                                                     thickness = AppDimens.dividerThickness,
                                                 )

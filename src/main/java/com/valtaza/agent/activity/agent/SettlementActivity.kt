@@ -48,7 +48,7 @@ import com.valtaza.agent.view.sku.MoneyLineView
 import com.valtaza.agent.viewmodel.AgentViewModel
 import com.valtaza.agent.viewmodel.LoginViewModel
 
-import model.MiniProgramParams
+import miniprogram.MiniProgramParams
 import org.greenrobot.eventbus.EventBus
 
 
@@ -216,7 +216,7 @@ class SettlementActivity : BaseExtendActivity() {
     private fun iniObserver() {
         // Any third-order result ends this screen and opens the result page carrying payStart.
         // Without a current order the page gets no payment_bean.
-        loginModel.thirdOrderResult.observe(this) {
+        loginModel.getThirdOrderResult().observe(this) {
             val intent = Intent(this@SettlementActivity, PaymentResultActivity::class.java)
             val bundle = Bundle()
             currentOrder?.let { order ->
@@ -230,7 +230,7 @@ class SettlementActivity : BaseExtendActivity() {
             finish()
         }
         //支付结果
-        loginModel.payResult.observe(this) {
+        loginModel.getPayResult().observe(this) {
             loading?.dismissWithDelay()
             if (it == null) return@observe
             // A full deduction has no external step, so any result goes straight to the result
@@ -248,7 +248,7 @@ class SettlementActivity : BaseExtendActivity() {
                             if (data.pay_way == "WQFZF" || data.pay_way == "WXLQZF") {
 
                                 // 使用 let 块确保 payLinkUrl 不为空
-                                data.payLinkUrl?.let { payLinkUrl ->
+                                data.PayLinkUrl?.let { payLinkUrl ->
                                     paying = true
                                     SharePayHelper().payWithWeChatCallback(
                                         this, payLinkUrl
@@ -278,7 +278,7 @@ class SettlementActivity : BaseExtendActivity() {
             }
         }
         // 现金返现
-        loginModel.cashResult.observe(this) {
+        loginModel.getCashResult().observe(this) {
             loading?.dismissWithDelay()
             if (it == null) return@observe
             val text = it.rem_num.toBigDecimal()
@@ -322,11 +322,11 @@ class SettlementActivity : BaseExtendActivity() {
         }
 
         //微收银
-        loginModel.cashCoupons.observe(this) {
+        loginModel.getCashCoupons().observe(this) {
             if (it == null) return@observe
             updateCashCoupon(it)
         }
-        loginModel.randResult.observe(this) {
+        loginModel.getRandResult().observe(this) {
             if (it == null) return@observe
             findViewById<AppCompatTextView>(R.id.tv_rewards_content).visibility = View.VISIBLE
             when (it.code) {
@@ -353,13 +353,13 @@ class SettlementActivity : BaseExtendActivity() {
             }
         }
         // 微信支付结果回调
-        loginModel.wxResult.observe(this) {
+        loginModel.getWxResult().observe(this) {
             // 首先处理可能的null值
             if (it == null) {
                 // A null result launches the mini program directly and then falls through to the
                 // else branch below.
                 currentOrder?.let { order ->
-                    OkDownloadProvider.d?.let { context ->
+                    OkDownloadProvider.context?.let { context ->
                         SharePayHelper().launchWeChatPayMiniProgram(
                             context,
                             order.oid,
@@ -382,7 +382,7 @@ class SettlementActivity : BaseExtendActivity() {
                 "0" -> {
                     // "0" falls back to launching the mini program, as for a null result.
                     currentOrder?.let { order ->
-                        OkDownloadProvider.d?.let { context ->
+                        OkDownloadProvider.context?.let { context ->
                             SharePayHelper().launchWeChatPayMiniProgram(
                                 context,
                                 order.oid,
@@ -504,7 +504,7 @@ class SettlementActivity : BaseExtendActivity() {
         // Results arrive through the observers attached in iniObserver. The account info response
         // triggers updateOrderView.
         agentModel.fetchAccountInfo()
-        loginModel.fetchCashResult()
+        loginModel.fetchCashWqfResult()
     }
 
     /**
@@ -530,7 +530,7 @@ class SettlementActivity : BaseExtendActivity() {
      */
     private fun isPaymentPasswordSet(): Boolean {
         val loginBean = PrefsCache.loginBean()
-        return loginBean?.isSetPayment ?: false
+        return loginBean?.isSetPayment() ?: false
     }
 
     //分享订单给他人支付
@@ -541,10 +541,10 @@ class SettlementActivity : BaseExtendActivity() {
             val shareTypeDialog =
                 ShareTypeDialog(payDisableList)
             LogUtils.d("liming mDeliveryCash=${findViewById<MoneyView>(R.id.tv_settlement_cash_coupons).getTagAsFloat()}bean==${it}")
-            shareTypeDialog.setData { payType ->
+            shareTypeDialog.setCallback { payType ->
                 checkPayPassword {
                     if (payType == "pay_wx") { //微信分享
-                        OkDownloadProvider.d?.let { context ->
+                        OkDownloadProvider.context?.let { context ->
                             SharePayHelper().shareMiniProgramToWeChat(
                                 context,
                                 it.oid,
@@ -561,7 +561,7 @@ class SettlementActivity : BaseExtendActivity() {
                             )
                         }
                     } else if (payType == "pay_zfb") {  //支付宝分享
-                        OkDownloadProvider.d?.let { context ->
+                        OkDownloadProvider.context?.let { context ->
                             SharePayHelper().shareToAlipay(
                                 context,
                                 it.oid,
@@ -634,7 +634,7 @@ class SettlementActivity : BaseExtendActivity() {
                         // paying is set before the app leaves, so onResume queries by the order id
                         // on return.
                         paying = true
-                        OkDownloadProvider.d?.let { context ->
+                        OkDownloadProvider.context?.let { context ->
                             SharePayHelper().payWithAlipay(
                                 context,
                                 it.oid,

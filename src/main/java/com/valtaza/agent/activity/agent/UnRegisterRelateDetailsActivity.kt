@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.util.CommonUtils
 import app.util.LocationDialogHelper
 import app.util.PermissionRequests
-import app.util.StatusBarHelper2
+import app.clipboard.ActivityInitializer
 
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -50,11 +50,11 @@ class UnRegisterRelateDetailsActivity : BaseExtendActivity() {
     // sfa_id_details
     var sfaIdDetails: String = ""
     private val viewModel: VisitViewModel by viewModels()
-    private val customerType = PrefsCache.getCustomerType()
+    private val customerType = PrefsCache.getUser()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_un_register_relate_details)
-        StatusBarHelper2.setup(this)
+        ActivityInitializer.setup(this)
         readIntentExtras()
         initView()
         observeResults()
@@ -180,7 +180,7 @@ class UnRegisterRelateDetailsActivity : BaseExtendActivity() {
     }
 
     private fun observeResults() {
-        viewModel.unRegisterDetailsLiveData.observe(this) { wrap ->
+        viewModel.getUnRegisterDetailsLiveData().observe(this) { wrap ->
             if (wrap == null) {
                 return@observe
             }
@@ -233,7 +233,7 @@ class UnRegisterRelateDetailsActivity : BaseExtendActivity() {
 
     private fun checkLocationPermission(next: Int = 1) {
         val myRationale = PermissionRationale(StringUtils.getString(R.string.need_location_permission), StringUtils.getString(R.string.location_des));
-        PermissionRequests.requestPermission(myRationale) {
+        PermissionRequests.requestLocationPermission(myRationale) {
             var hp = LocationHelper(this, supportFragmentManager)
             // A cached position is used as is and no new fix is requested; a fresh request is made
             // only when nothing is cached.
@@ -286,10 +286,10 @@ class UnRegisterRelateDetailsActivity : BaseExtendActivity() {
 
         findViewById<LinearLayout>(R.id.LLAddress).bindClick {
             val myRationale = PermissionRationale(StringUtils.getString(R.string.need_location_permission), StringUtils.getString(R.string.location_desc));
-            PermissionRequests.requestPermission(myRationale) {
+            PermissionRequests.requestLocationPermission(myRationale) {
                 val address = unRegisterDetails.address
                 if (address.isNullOrEmpty()) {
-                    return@requestPermission
+                    return@requestLocationPermission
                 }
                 //目的地经度
                 val mNowLnt = CommonUtils.stringOrEmpty(unRegisterDetails.lng)
@@ -314,8 +314,8 @@ class UnRegisterRelateDetailsActivity : BaseExtendActivity() {
             val dialog = NotRelatedDialog("")
             // The value sent back by the dialog is passed together with sfaIdDetails to
             // unbindShop; the screen closes only if that call succeeds.
-            dialog.onSendCallback = { cost ->
-                viewModel.unbindShop(UnBingShopReq(sfaIdDetails, cost))
+            dialog.setOnSendCallback {
+                viewModel.unbindShop(UnBingShopReq(sfaIdDetails, this))
             }
             dialog.show(supportFragmentManager, "change_send_dialog")
         }

@@ -76,7 +76,7 @@ class UnRegisterShopActivity : BaseExtendActivity() {
      * This is read once when the activity is created. A mode change needs the screen to be
      * reopened.
      */
-    private var viewMode = PrefsCache.getUserMode()
+    private var viewMode = PrefsCache.getUser()
 
     // 定位相关
     private lateinit var locationHelper: LocationHelper
@@ -150,9 +150,9 @@ class UnRegisterShopActivity : BaseExtendActivity() {
                         startActivity(intent)
                     }
                     R.id.address_tv -> {//导航
-                        PermissionRequests.requestPermission(
-                            permissionRationale = PermissionRationale(getString(R.string.hint), getString(R.string.experience_40)),
-                            doContinue = MapNavigateAction(item,this@UnRegisterShopActivity)
+                        PermissionRequests.requestLocationPermission(
+                            rationale = PermissionRationale(getString(R.string.hint), getString(R.string.experience_40)),
+                            onGranted = MapNavigateAction(item,this@UnRegisterShopActivity)
                         )
                     }
 
@@ -198,11 +198,11 @@ class UnRegisterShopActivity : BaseExtendActivity() {
      */
     fun observeViewModels() {
         // 观察列表数据
-        visitViewModel.unRegisterLiveData.observe(this, VisitListObserver())
+        visitViewModel.getUnRegisterLiveData().observe(this, VisitListObserver())
         // 观察办事处列表数据
-        choiceSignViewModel.getOfficeListEvent().observe(this, OfficeListObserver())
+        choiceSignViewModel.choiceShopList.observe(this, OfficeListObserver())
         // 观察业务代表列表数据
-        choiceSignViewModel.getSalesmanListEvent().observe(this, SalesmanListObserver())
+        choiceSignViewModel.officeShopList.observe(this, SalesmanListObserver())
     }
 
     fun initOfficeSpinner() {
@@ -293,14 +293,14 @@ class UnRegisterShopActivity : BaseExtendActivity() {
         // rather than sent as -1.
         visitViewModel.submitUnRegister(
             UnRegisterReq(
-                officeId = selectedOfficeId,
-                tsmUid = selectedSalesmanId,
+                office_id = selectedOfficeId,
+                uid = selectedSalesmanId,
                 lat = latitude,
                 lng = longitude,
                 keyword = keyword,
-                type = filterType.takeIf { it != TYPE_NONE },
-                storeLevel = storeLevel,
-                hc = repeatCustomer.takeIf { it != REPEAT_NONE },
+                is_related = filterType.takeIf { it != TYPE_NONE },
+                level = storeLevel,
+                ishc = repeatCustomer.takeIf { it != REPEAT_NONE },
                 next = page,
             )
         )
@@ -493,7 +493,7 @@ class UnRegisterShopActivity : BaseExtendActivity() {
         // 2000 px gives 1700 px.
         popWindow = builder
             .setView(contentView)
-            .setSize(ScreenUtils.getAppScreenWidth(), (ScreenUtils.getAppScreenHeight() * 0.85).toInt())
+            .size(ScreenUtils.getAppScreenWidth(), (ScreenUtils.getAppScreenHeight() * 0.85).toInt())
             .create()
             .showAsDropDown(it)
     }
@@ -523,7 +523,7 @@ class UnRegisterShopActivity : BaseExtendActivity() {
         /**
          * This is read once per adapter. isSimpleMode depends on it for every row.
          */
-        val mode = PrefsCache.getUserMode()
+        val mode = PrefsCache.getUser()
 
         init {
             // Only these child ids reach the activity's item-child click listener.
@@ -682,7 +682,7 @@ class UnRegisterShopActivity : BaseExtendActivity() {
             if (lng.isNotEmpty() && lat.isNotEmpty()) {
                 //mapView导航事件
                 LocationDialogHelper()
-                    .showNavigation(activity,activity.supportFragmentManager,address, lng, lat)
+                    .showNavigationDialog(activity,activity.supportFragmentManager,address, lng, lat)
             }
         }
     }
@@ -700,7 +700,7 @@ class UnRegisterShopActivity : BaseExtendActivity() {
             val staticLocation = LocationHelper.getCachedLatLng()
             // 没有缓存的定位时先开始定位
             if (staticLocation == null) {
-                locationHelper.startLocation {
+                locationHelper.requestLocation {
                     requestLocationAndLoad(locationHelper, this@UnRegisterShopActivity, page)
                 }
             } else {
@@ -718,10 +718,10 @@ class UnRegisterShopActivity : BaseExtendActivity() {
      */
     fun loadWithLocation(page: Int = 1) {
         // Every load goes through the permission request first. LocationRequest runs only as its
-        // doContinue step, so coordinates are refreshed before the page request.
-        PermissionRequests.requestPermission(
-            permissionRationale = PermissionRationale(getString(R.string.hint), getString(R.string.experience_2)),
-            doContinue = LocationRequest(page)
+        // onGranted step, so coordinates are refreshed before the page request.
+        PermissionRequests.requestLocationPermission(
+            rationale = PermissionRationale(getString(R.string.hint), getString(R.string.experience_2)),
+            onGranted = LocationRequest(page)
         )
     }
 
@@ -729,8 +729,8 @@ class UnRegisterShopActivity : BaseExtendActivity() {
     private fun requestLocationAndLoad(locationHelper: LocationHelper, activity: UnRegisterShopActivity, page: Int) {
         // With no location, the safe call yields null, and toString() turns it into the text
         // "null". The check below therefore compares against that text.
-        val lat = locationHelper.currentLocation()?.latitude.toString()
-        val lng = locationHelper.currentLocation()?.longitude.toString()
+        val lat = locationHelper.currentLocation?.latitude.toString()
+        val lng = locationHelper.currentLocation?.longitude.toString()
         if (lat!="null" && lng!="null"){
             activity.latitude = lat
             activity.longitude = lng
@@ -751,7 +751,7 @@ class UnRegisterShopActivity : BaseExtendActivity() {
     /**
      * 列表数据观察器类
      */
-    private inner class VisitListObserver : Observer<ResponWrap<UnRegisterResp>> {
+    private inner class VisitListObserver : Observer<ResponWrap<UnRegisterResp>?> {
         override fun onChanged(value: ResponWrap<UnRegisterResp>?) {
             onVisitListChanged(value)
         }
@@ -803,7 +803,7 @@ class UnRegisterShopActivity : BaseExtendActivity() {
     /**
      * 办事处列表观察器类
      */
-    private inner class OfficeListObserver : Observer<ResponWrap<ChoiceShopListResp>> {
+    private inner class OfficeListObserver : Observer<ResponWrap<ChoiceShopListResp>?> {
         private fun handleOfficeListData(responWrap: ResponWrap<ChoiceShopListResp>?) {
             if (responWrap == null) return
             // A null response or list leaves the previous ids and names in place.
@@ -835,7 +835,7 @@ class UnRegisterShopActivity : BaseExtendActivity() {
     /**
      * 业务代表列表观察器类
      */
-    private inner class SalesmanListObserver : Observer<ResponWrap<ChoiceShopListResp>> {
+    private inner class SalesmanListObserver : Observer<ResponWrap<ChoiceShopListResp>?> {
         override fun onChanged(value: ResponWrap<ChoiceShopListResp>?) {
             onSalesmanListChanged(value)
         }
@@ -865,16 +865,16 @@ class UnRegisterShopActivity : BaseExtendActivity() {
      * 根据模式更新UI显示
      */
     fun updateSpinnerVisibility() {
-        // Mode 7 hides only the office spinner and loads the shop-side list. Modes 8 and 81–84
+        // Mode 7 hides only the office spinner and loads its own salesman list. Modes 8 and 81–84
         // load the office list. Every other mode hides the whole spinner bar.
         when (viewMode) {
             7 -> {
                 spinner.visibility = View.GONE
-                choiceSignViewModel.loadChoiceShopList()
+                choiceSignViewModel.loadOfficeShopList()
             }
 
             8, 81, 82, 83, 84 -> {
-                choiceSignViewModel.loadOfficeList()
+                choiceSignViewModel.loadChoiceShopList()
             }
 
             else -> {

@@ -24,7 +24,7 @@ import com.valtaza.agent.activity.officeDirector.activity.CatActivitiesActivity
 import com.valtaza.agent.api.data.QueryCashDetailBean
 import com.valtaza.agent.viewmodel.AgentViewModel
 import com.valtaza.base.view.DashView
-import extensions.formatBankCard
+import app.util.formatBankCardNo
 import app.util.formatNumber
 import app.util.orDefault
 import viewext.throttleClick
@@ -145,6 +145,7 @@ class WithdrawalDetailsActivity : BaseExtendActivity() {
 
                 //回单
                 findViewById<AppCompatTextView>(R.id.withdrawal_receipt).visibility = View.VISIBLE
+                agentModel.queryWithdrawalReceipt(mBean.detailId, mBean.user_ssn.orEmpty())
                 findViewById<DashView>(R.id.dash_view_amount_03).visibility = View.VISIBLE
             }
 
@@ -170,7 +171,7 @@ class WithdrawalDetailsActivity : BaseExtendActivity() {
         // With no card number, the label is the holder followed by a single trailing space.
         var bankCardInfo = ""
         mBean.bankCardNo?.let {
-            bankCardInfo = it.formatBankCard(" ") ?: ""
+            bankCardInfo = it.formatBankCardNo(" ")
         }
         findViewById<AppCompatTextView>(R.id.tv_withdraw_to_bank_card).text =
             mBean.holder + " " + bankCardInfo
@@ -328,7 +329,7 @@ class WithdrawalDetailsActivity : BaseExtendActivity() {
                 return@observe}
 
             // An empty filePath leaves the tag and enabled state as they were.
-            it.filePath?.let {
+            it.FilePath?.let {
                 if(it.isNotEmpty()){
                     this.findViewById<AppCompatTextView>(R.id.withdrawal_receipt).run {
                         tag = it

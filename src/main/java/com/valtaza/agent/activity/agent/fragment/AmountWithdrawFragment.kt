@@ -99,13 +99,13 @@ class AmountWithdrawFragment : BaseFragment() {
                         leShuaDialog = LeShuaWithderDialog(accountBalance.toDouble())
                         // canFinish is cleared before the check request so that dismissing the
                         // dialog while the request is pending does not finish the activity.
-                        leShuaDialog?.onConfirm = {
+                        leShuaDialog?.setOnConfirmListener {
                             canFinish = false
                             agentViewModel.checkApplyCash(accountBalance.toDouble().toString())
                         }
                         // Dismissing without confirming, or after a failed check (canFinish reset
                         // to true), closes the whole screen.
-                        leShuaDialog?.onDismissAction = {
+                        leShuaDialog?.setOnDismissListener {
                             if (canFinish) {
                                 requireActivity().finish()
                             }
@@ -225,7 +225,7 @@ class AmountWithdrawFragment : BaseFragment() {
                             agentViewModel.submitApplyCash(it.money, cardId)
                         }
                     })
-                ).display()
+                ).show()
             }
         }
 
@@ -240,7 +240,7 @@ class AmountWithdrawFragment : BaseFragment() {
             }
         }
 
-        mCertificationModule.resetStoreEvent.observe(viewLifecycleOwner) { result ->
+        mCertificationModule.storeResetEvent.observe(viewLifecycleOwner) { result ->
             getLoading()?.dismissWithDelay()
             result ?: return@observe
             // "1" opens the merge screen in fill mode (0) when there is no certification info, and
@@ -300,15 +300,15 @@ class AmountWithdrawFragment : BaseFragment() {
             if (res == null) {
                 return@observe
             }
-            val list = res.data?.cardList
+            val list = res.data?.CardList
             list?.let {
                 // A card is preselected only when the list holds more than one card; with exactly
                 // one card, cardId and pan keep their previous values.
                 if (it.size > 1) {
-                    cardId = it[0].cardId
+                    cardId = it[0].CardId
                     pan = AppUtils2.formatBankCard(it[0].PAN, " ") ?: ""
                     requireView().findViewById<TextView>(R.id.tv_new_withdraw_number)
-                        .setText("${it[0].bankShortName} (${AppUtils2.lastFourDigits(it[0].PAN)})")
+                        .setText("${it[0].BankShortName} (${AppUtils2.lastFourDigits(it[0].PAN)})")
                 }
             }
         }
@@ -458,7 +458,7 @@ class AmountWithdrawFragment : BaseFragment() {
 
         onRxClick(requireView().findViewById<AppCompatTextView>(R.id.tv_withdraw_perfect), action = {
             getLoading()?.showWithDelay()
-            mCertificationModule.resetStoreDis(PrefsCache.getUserState())
+            mCertificationModule.resetStoreDis(PrefsCache.getUserType())
         })
 
         onRxClick(requireView().findViewById<AppCompatTextView>(R.id.tv_withdraw_perfect_after), action = {
@@ -468,15 +468,15 @@ class AmountWithdrawFragment : BaseFragment() {
         onRxClick(requireView().findViewById<TextView>(R.id.tv_new_withdraw_number), action = {
             val selectBankCardDialog = SelectBankCardDialog()
             selectBankCardDialog.setOnBankSelected { bank ->
-                cardId = bank.cardId
+                cardId = bank.CardId
                 pan = AppUtils2.formatBankCard(bank.PAN, " ") ?: ""
                 requireView().findViewById<TextView>(R.id.tv_new_withdraw_number)
-                    .setText("${bank.bankShortName} (${AppUtils2.lastFourDigits(bank.PAN)})")
+                    .setText("${bank.BankShortName} (${AppUtils2.lastFourDigits(bank.PAN)})")
             }
             val args = Bundle().apply {
                 // -1 is sent when no card has been chosen yet.
-                putInt(SelectBankCardDialog.BankIdKey, cardId ?: -1)
-                putString(SelectBankCardDialog.BankNameKey, branchName)
+                putInt(SelectBankCardDialog.bankIdKey, cardId ?: -1)
+                putString(SelectBankCardDialog.bankNameKey, branchName)
             }
             selectBankCardDialog.arguments = args
 
@@ -590,7 +590,7 @@ class AmountWithdrawFragment : BaseFragment() {
                 setOnBannerListener { any, i -> onBannerItemClick(any, i) }
             }
 
-            requireView().findViewById<Banner>(R.id.zx_bannerView).apply {
+            requireView().findViewById<Banner<BannerZXBean, BannerAdapter<BannerZXBean, BaseViewHolder>>>(R.id.zx_bannerView).apply {
                 addBannerLifecycleObserver(this@AmountWithdrawFragment)
                 setAdapter(bannerAdapter)
                 isAutoLoop(true)
@@ -624,7 +624,7 @@ class AmountWithdrawFragment : BaseFragment() {
                 bannerAdapter?.setDatas(list)
                 it.notifyDataSetChanged()
                 if (bannerAdapter?.realCount == 0){
-                    requireView().findViewById<Banner>(R.id.zx_bannerView).visibility =  View.GONE
+                    requireView().findViewById<Banner<*, *>>(R.id.zx_bannerView).visibility =  View.GONE
                 }
             }
         }
@@ -643,7 +643,7 @@ class AmountWithdrawFragment : BaseFragment() {
 
                     1 -> {
                         context?.let {
-                            ProtocolActivity.start(
+                            ProtocolActivity.open(
                                 it,
                                 null,
                                 "",

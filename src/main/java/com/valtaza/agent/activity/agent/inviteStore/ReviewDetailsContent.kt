@@ -107,7 +107,7 @@ class ReviewDetailsContent(
                     ,
                     contentAlignment = Alignment.TopStart
                 ) {
-                    val imageUrl by viewModel.collectAsState { it.imageUrl }
+                    val imageUrl by viewModel.collectAsState { it.shopPicture }
                     AsyncImage(
                         model = imageUrl,
                         contentDescription = "",
@@ -131,7 +131,8 @@ class ReviewDetailsContent(
 
                         )
                     )
-                    val storeId by viewModel.collectAsState { it.storeId }
+                    val storeIdState = viewModel.collectAsState { it.shopIdText }
+                    val storeId by storeIdState
                     // The store ID row, with its QR and copy actions, appears only when an ID is
                     // present. An empty ID leaves nothing to show or copy.
                     if (storeId.isNotEmpty()){
@@ -150,16 +151,17 @@ class ReviewDetailsContent(
                             )
                             Image(
                                 painter = painterResource(id = R.drawable.ic_project_details_shop_qrcode), contentDescription = "", modifier = Modifier.click {
-                                    ShowQrCodeAction(activity, storeId)
+                                    ShowQrCodeAction(activity, storeIdState)()
                                 })
                             Image(painter = painterResource(id = R.drawable.ic_store_manage_copy_shop_id), contentDescription = "", modifier = Modifier.click {
-                                CopyShopIdAction(activity, storeId)
+                                CopyShopIdAction(activity, storeIdState)()
                             })
                         }
 
                     }
-                    val phone by viewModel.collectAsState { it.phone }
-                    // The phone row is independent of the store ID, so CallPhoneAction can receive
+                    val phoneState = viewModel.collectAsState { it.shopMobile }
+                    val phone by phoneState
+                    // The phone row is independent of the store ID, so ShowMobileDialogAction can receive
                     // an empty storeId.
                     if (phone.isNotEmpty()) {
                         Row(
@@ -174,21 +176,21 @@ class ReviewDetailsContent(
                                 )
                             )
                             Image(painter = painterResource(id = 2131689789), contentDescription = "", modifier = Modifier.click {
-                                CallPhoneAction(activity, phone, storeId)
+                                ShowMobileDialogAction(activity, phoneState, storeIdState)()
                             })
                         }
                     }
                     // The address row is always shown, even with an empty address. The whole row,
-                    // not just the trailing icon, opens ShowAddressAction.
+                    // not just the trailing icon, opens ShowShopDialogAction.
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
                             .click {
-                                ShowAddressAction(activity, viewModel)
+                                ShowShopDialogAction(viewModel, activity)()
                             },
                         horizontalArrangement = Arrangement.SpaceBetween
                     ) {
-                        val address by viewModel.collectAsState { it.address }
+                        val address by viewModel.collectAsState { it.shopAddress }
                         val addressStyle = TextStyle(
                             color = ColorPalette.textSecondary,
                             fontSize = TextSizes.sp12,
@@ -239,7 +241,7 @@ class ReviewDetailsContent(
                 val tabs by remember { mutableStateOf(brandTabs) }
                 val coroutineScope = rememberCoroutineScope()
                 // The pager opens on the first tab.
-                val pagerState = rememberPagerState(0)
+                val pagerState = rememberPagerState(0) { tabs.size }
                 Row(
                     modifier = Modifier.fillMaxWidth(),
                     verticalAlignment = Alignment.CenterVertically,
@@ -300,14 +302,13 @@ class ReviewDetailsContent(
                         }
                     }
                 }
-                // pageCount comes from the same tabs list as the header row. Tab index i and pager
-                // page i therefore always match, and BrandReviewPage gets that shared index.
+                // The page count comes from the same tabs list as the header row. Tab index i and pager
+                // page i therefore always match, and ReviewListsContent gets that shared index.
                 HorizontalPager(
-                    pageCount = tabs.size,
                     modifier = Modifier.fillMaxWidth(),
                     state = pagerState
                 ) { page ->
-                    BrandReviewPage(viewModel, page)
+                    ReviewListsContent(viewModel)(page)
                 }
             }
             HeightSpacer(Dimens.contentSpacing)
