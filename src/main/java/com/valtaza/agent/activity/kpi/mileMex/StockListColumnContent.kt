@@ -130,7 +130,7 @@ internal class StockListColumnContent(
                     horizontalAlignment = Alignment.Start
                 ) {
                     // This list is collected separately from the all-goods list above. Its indices
-                    // are what InventoryItemTextLambda passes on as selectedCapacity.
+                    // are what InventoryItemTextLambda passes on as the group index.
                     val stockCVList by viewModel.collectAsState(mapper = StockCvListProperty)
                     stockCVList.forEachIndexed { index, stock ->
                         InventorySettingsCompose(

@@ -43,7 +43,7 @@ import com.blankj.utilcode.util.KeyboardUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.base.AbBaseComposeActivity
 import kotlinx.coroutines.launch
-import modifiers.debouncedClickable
+import modifier.click
 import modifier.paddingBottom
 import modifier.paddingHorizontal
 import modifier.paddingVertical
@@ -127,7 +127,7 @@ class AddAssetActivity : AbBaseComposeActivity() {
                         modifier = modifier
                             .padding(AppSpacing.buttonMargin)
                             .clip(RoundedCornerShape(AppSpacing.buttonCorner))
-                            .debouncedClickable {
+                            .click {
                                 // Expand the sheet when the keyboard or the dialog is open, otherwise just show it
                                 coroutineScope.launch {
                                     // The keyboard check runs inside the coroutine, when the click
@@ -162,7 +162,7 @@ class AddAssetActivity : AbBaseComposeActivity() {
                         verticalArrangement = Arrangement.Top
                     ) {
                         toolBarWithActions(
-                            title = "新增资产", onIconLeftClick = {
+                            title = "新增资产", onBack = {
                                 finish()
                             })
 
