@@ -150,6 +150,7 @@ fun ColumnSnakeTextCompose(
 /**
  * Passing any modifier replaces the whole default chain, so the caller loses the rounded clip,
  * background and full width unless it supplies them again.
+ * While enable is false the content stays closed, whatever the header toggles.
  */
 @Composable
 fun dropDownTakeItem(
