@@ -19,11 +19,10 @@ import com.valtaza.agent.base.AbBaseActivity
 import com.valtaza.agent.modules.ConcessionVoucherSubEntity
 import com.valtaza.agent.order.ui.ExchangeActivity
 import com.valtaza.base.view.SimpleActionBar
-import com.valtaza.base.view.SimpleActionBar.SimpleActionBarListener
-import u9.f_2
-import app.util.appendStrong
+import com.valtaza.base.view.SimpleActionBar.SimpleActionBarListener2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
-class ProxyConcessionVoucherActivity : AbBaseActivity<ProxyConcessionVoucherViewModel>(), SimpleActionBarListener {
+class ProxyConcessionVoucherActivity : AbBaseActivity<ProxyConcessionVoucherViewModel>(), SimpleActionBarListener2 {
 
     /**
      * Stays 0 when the intent has no extras, but becomes -1 when extras exist without "shop_id";
@@ -55,7 +54,7 @@ class ProxyConcessionVoucherActivity : AbBaseActivity<ProxyConcessionVoucherView
                         .setText(R.id.tv_sku, item.sku_name ?: "")
                 val tvNum = holder.getView<TextView>(R.id.tv_num)
                 SpanUtils.with(tvNum)
-                        .append(item.num.toString().appendStrong())
+                        .append(item.num.toString()).setBold()
                         .setForegroundColor(ColorUtils.getColor(R.color.main_red)).setFontSize(18, true)
                         .append(StringUtils.getString(R.string.ticket_count))
                         .setForegroundColor(ColorUtils.getColor(R.color.main_red)).setFontSize(10, true)
@@ -70,7 +69,7 @@ class ProxyConcessionVoucherActivity : AbBaseActivity<ProxyConcessionVoucherView
             handleItemClick(adapter, view, position)
         }
         recyclerView.adapter = adapter
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).z {
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener {
             handleRefresh(it)
         }
         findViewById<AppCompatButton>(R.id.btnUseVoucher).bindRxClick {
@@ -78,7 +77,7 @@ class ProxyConcessionVoucherActivity : AbBaseActivity<ProxyConcessionVoucherView
                 // Uses the last tapped row. The button is disabled after every load and only
                 // enabled by a tap, so a row has normally been picked by then.
                 val tmp = it.data[selectedPosition]
-                ExchangeActivity.start(this@ProxyConcessionVoucherActivity, 1, tmp, salesUid, shopId)
+                ExchangeActivity.launchVoucher(this@ProxyConcessionVoucherActivity, 1, tmp, salesUid, shopId)
             }
         }
     }
@@ -140,7 +139,7 @@ class ProxyConcessionVoucherActivity : AbBaseActivity<ProxyConcessionVoucherView
         loadVouchers()
     }
 
-    private fun handleRefresh(it: f_2) {
+    private fun handleRefresh(it: RefreshLayout) {
         loadVouchers()
     }
 
@@ -155,7 +154,7 @@ class ProxyConcessionVoucherActivity : AbBaseActivity<ProxyConcessionVoucherView
         // disabled until a row is tapped. salesUid is only refreshed from a non-empty response.
         viewModel?.voucherEvent?.observe(this) {
             loading?.dismissWithDelay()
-            findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+            findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             if (ObjectUtils.isEmpty(it)) {
                 adapter?.run {
                     setList(null)
