@@ -10,7 +10,7 @@ class AssetCameraPathCallback(
 ) : (String) -> Unit {
     override fun invoke(path: String) {
         // Uploads the returned path under the asset_id fixed when this callback was built.
-        viewModel.uploadAssetPhoto(activity.supportFragmentManager, path, result.asset_id)
+        viewModel.pickAssetImage(activity.supportFragmentManager, path, result.asset_id)
     }
 
 }

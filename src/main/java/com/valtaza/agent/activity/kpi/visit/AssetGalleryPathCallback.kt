@@ -10,7 +10,7 @@ class AssetGalleryPathCallback(
 ) : (String) -> Unit {
     override fun invoke(path: String) {
         // The path is uploaded under the asset_id captured at construction, not any later result.
-        viewModel.uploadAssetPhoto(activity.supportFragmentManager, path, result.asset_id)
+        viewModel.pickAssetImage(activity.supportFragmentManager, path, result.asset_id)
     }
 
 }

@@ -9,7 +9,7 @@ class CheckListItemCheckedToggle(
 ) : (Boolean) -> Unit {
     override fun invoke(checked: Boolean) {
         // The view model receives a copy, so the held item keeps its original checked value.
-        viewModel.updateCheckItem(item.copy(checked = checked))
+        viewModel.updateCheckItem(item.copy(select = checked))
     }
 
 }
