@@ -57,9 +57,10 @@ import com.valtaza.base.popWindow.CommonPopWindow
 import de.hdodenhof.circleimageview.CircleImageView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.util.DateUtils
+import ext.getThisMonthEnd
+import ext.getThisMonthStart
 import network.NetworkUtils2
-import transform.CircleCropTransform
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import app.adapter.click.createTrendPopWindow
 import app.adapter.click.periodUnitCode
 import app.adapter.click.timeUnitCode
@@ -127,7 +128,7 @@ class OrderDataActivity : BaseExtendActivity(),OnChartValueSelectedListener {
 
     private fun showSelectTimeDialog(delTimeType : Int) {
         val dialog = TimeSelectDialog(delTimeType )
-        dialog.setOnTimeSelected {
+        dialog.setOnTimeSelectListener {
             selectTimeType = it.selectTimeType
             findViewById<AppCompatTextView>(R.id.tv_order_select_time).text = it.dateStr
             // Mutates the shared request in place, so later loads reuse the chosen dates and
@@ -324,7 +325,7 @@ class OrderDataActivity : BaseExtendActivity(),OnChartValueSelectedListener {
 
     private fun showTrendTimeDialog(delTimeType : Int) {
         val dialog = TimeSelectDialog(delTimeType,true)
-        dialog.setOnTimeSelected {
+        dialog.setOnTimeSelectListener {
             selectTimeType = it.selectTimeType
             // Type 10 is the custom range. It opens the range picker, and that picker updates the
             // request and label itself.
@@ -576,7 +577,7 @@ class OrderDataActivity : BaseExtendActivity(),OnChartValueSelectedListener {
     }
 
     private fun observeRanking() {
-        viewModel.leaderBoardLiveData.observe(this) { result ->
+        viewModel.getLeaderBoardLiveData().observe(this) { result ->
             if (result == null) {
                 findViewById<LinearLayoutCompat>(R.id.myRankingEmptyLayout).visibility = View.VISIBLE
                 findViewById<LinearLayoutCompat>(R.id.myRankingLayout).visibility = View.GONE
@@ -587,9 +588,9 @@ class OrderDataActivity : BaseExtendActivity(),OnChartValueSelectedListener {
             result.total?.let { total ->
                 Glide.with(this)
                     .load(total.picture)
-                    .apply(RequestOptions.bitmapTransform(CircleCropTransform()))
+                    .apply(RequestOptions.bitmapTransform(CircleCrop()))
                     .error(R.drawable.img_placehold)
-                    .l(R.drawable.img_placehold)
+                    .placeholder(R.drawable.img_placehold)
                     .into(findViewById<AppCompatImageView>(R.id.myRankingAvatar))
 
                 if (total.rank < 0) {
@@ -639,7 +640,7 @@ class OrderDataActivity : BaseExtendActivity(),OnChartValueSelectedListener {
                                     as CircleImageView
                         Glide.with(this).load(team.salesman_pic)
                             .error(R.drawable.img_placehold)
-                            .l(R.drawable.img_placehold)
+                            .placeholder(R.drawable.img_placehold)
                             .into(view)
                         findViewById<PileLayout>(R.id.pl_my_ranking).addView(view)
                     }
@@ -650,7 +651,7 @@ class OrderDataActivity : BaseExtendActivity(),OnChartValueSelectedListener {
             }
         }
 
-        viewModel.storeRankingLiveData.observe(this) { result ->
+        viewModel.getStoreRankingLiveData().observe(this) { result ->
             if (result == null) {
                 findViewById<LinearLayoutCompat>(R.id.myRankingStoreEmptyLayout).visibility = View.VISIBLE
                 findViewById<LinearLayoutCompat>(R.id.myRankingStroeLayout).visibility = View.GONE
@@ -677,9 +678,9 @@ class OrderDataActivity : BaseExtendActivity(),OnChartValueSelectedListener {
                     // item.
                     list.firstOrNull()?.let { first ->
                         Glide.with(this).load(first.shop_pic)
-                            .apply(RequestOptions.bitmapTransform(CircleCropTransform()))
+                            .apply(RequestOptions.bitmapTransform(CircleCrop()))
                             .error(R.drawable.img_placehold)
-                            .l(R.drawable.img_placehold)
+                            .placeholder(R.drawable.img_placehold)
                             .into(findViewById<AppCompatImageView>(R.id.myRankingStoreAvatar))
                         if (first.rank < 0) {
                             SpanUtils.with(findViewById<TextView>(R.id.myRankingStoreTv))
@@ -712,7 +713,7 @@ class OrderDataActivity : BaseExtendActivity(),OnChartValueSelectedListener {
                                     as CircleImageView
                         Glide.with(this).load(shop.shop_pic)
                             .error(R.drawable.img_placehold)
-                            .l(R.drawable.img_placehold)
+                            .placeholder(R.drawable.img_placehold)
                             .into(view)
                         findViewById<PileLayout>(R.id.pl_my_ranking_store).addView(view)
                     }
@@ -728,11 +729,11 @@ class OrderDataActivity : BaseExtendActivity(),OnChartValueSelectedListener {
      * Both date labels start on the same default range that loadData uses for the requests.
      */
     private fun setDateTexts() {
-        val dateTime = DateUtils.rangeStart()
-        val dateTime1 = DateUtils.rangeEnd()
+        val dateTime = getThisMonthStart()
+        val dateTime1 = getThisMonthEnd()
         val dateTimeStr = StringUtils.getString(
             R.string.date_string_range,
-            "${dateTime.label()}-${dateTime1.label()}"
+            "${dateTime.dateStr}-${dateTime1.dateStr}"
         )
         findViewById<AppCompatTextView>(R.id.tv_order_trend_time).text = dateTimeStr
         findViewById<AppCompatTextView>(R.id.tv_order_select_time).text = dateTimeStr
@@ -813,7 +814,7 @@ class OrderDataActivity : BaseExtendActivity(),OnChartValueSelectedListener {
         bindRxClick(findViewById<ConstraintLayout>(R.id.cons_dealer_trend_layout)){
             val anchor = findViewById<ConstraintLayout>(R.id.cons_dealer_trend_layout)
             // Picking an amount type rebuilds the chart in amount mode using the new field.
-            popWindow =  createTrendPopWindow(this@OrderDataActivity,amountType){pos->
+            popWindow =  createTrendPopWindow(amountType){pos->
                 when(pos){
                     0->{
                         amountType = 0
@@ -830,7 +831,7 @@ class OrderDataActivity : BaseExtendActivity(),OnChartValueSelectedListener {
                 }
                 setupChart(1)
                 popWindow?.dismiss()
-            }.showAt(anchor)
+            }.showAsDropDown(anchor)
 
         }
     }
@@ -843,23 +844,23 @@ class OrderDataActivity : BaseExtendActivity(),OnChartValueSelectedListener {
             return
         }
 
-        val startRange = DateUtils.rangeStart()
-        val endRange = DateUtils.rangeEnd()
+        val startRange = getThisMonthStart()
+        val endRange = getThisMonthEnd()
 
         // Requests are built once with the default range and then only mutated. A pull-to-refresh
         // therefore keeps the user's chosen dates and tab.
         if (trendRequest == null) {
             trendRequest = OrderDataReq(
                 periodUnitCode(selectTimeType),
-                startRange.startDate(),
-                endRange.endDate(), statType
+                startRange.startDate,
+                endRange.endDate, statType
             )
         }
         if (summaryRequest == null) {
             summaryRequest = OrderDataReq(
                 timeUnitCode(selectTimeType),
-                startRange.startDate(),
-                endRange.endDate(), statType
+                startRange.startDate,
+                endRange.endDate, statType
             )
         }
         rankRequest?.page_index = 1
@@ -877,21 +878,21 @@ class OrderDataActivity : BaseExtendActivity(),OnChartValueSelectedListener {
     }
 
     private fun loadRanking(isTeam: Boolean) {
-        val currentMonthRange = DateUtils.rangeStart()
-        val finalMonthRange = DateUtils.rangeEnd()
+        val currentMonthRange = getThisMonthStart()
+        val finalMonthRange = getThisMonthEnd()
         // rankSourceCode is kept in the field so its last value reflects the most recent load.
         rankSourceCode = if (isTeam) "sq" else "bsbq"
         // Rankings always cover the default month range with monthly units, whatever range the
         // order dialogs hold.
         viewModel.loadRanking(
             isTeam = isTeam,
-            from = currentMonthRange.startDate(),
-            to = finalMonthRange.endDate(),
-            dataSourceCode = rankSourceCode,
-            periodType = periodType,
-            assessType = 1,
-            timeUnit = "m",
-            size = 5,
+            start_date = currentMonthRange.startDate,
+            end_date = finalMonthRange.endDate,
+            sort_col = rankSourceCode,
+            partition = periodType,
+            page_index = 1,
+            stat_period = "m",
+            page_size = 5,
         )
     }
 

@@ -681,6 +681,18 @@ class AllOrderViewModel : ViewModel() {
 
     fun assignOrder(oid: Int, uid: Int) = postMsg(api.acceptShopOrder(oid, uid))
 
+    // 经销商接单、配送：the whole reply goes to objectResultData (code "2" asks for WeChat binding), failure posts null.
+    fun acceptOrder(oid: Int, uid: Int) = postResult(api.acceptOrder(oid, uid))
+
+    fun deliverOrder(oid: Int) = postResult(api.deliveryOrder(oid))
+
+    private fun postResult(request: io.reactivex.Single<ResponWrap<Any>>) {
+        request.subscribe({ wrap -> getObjectResultData().setValue(wrap) }, { t ->
+            getObjectResultData().setValue(null)
+            t.printStackTrace()
+        })
+    }
+
     private fun postMsg(request: io.reactivex.Single<out ResponWrap<*>>) {
         request.subscribe({ wrap -> getToastEvent().setValue(wrap.msg) }, { t ->
             getToastEvent().setValue(null)

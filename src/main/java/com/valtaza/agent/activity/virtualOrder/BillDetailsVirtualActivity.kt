@@ -44,10 +44,11 @@ import app.theme.TextSizes
 import app.util.safeString
 import appeal.ui.Divider
 import appeal.ui.InputText
-import appeal.ui.settingBaseItem
+import appeal.ui.SettingBaseItemCompose
 import appeal.ui.toolBarWithActions
 import com.airbnb.mvrx.ActivityViewModelContext
 import com.airbnb.mvrx.FragmentViewModelContext
+import com.airbnb.mvrx.InternalMavericksApi
 import com.airbnb.mvrx.MavericksViewModelProvider
 import com.airbnb.mvrx.compose.collectAsState
 import com.airbnb.mvrx.compose.extractActivityFromContext
@@ -65,6 +66,7 @@ import modifier.paddingVertical
 class BillDetailsVirtualActivity : AbBaseComposeActivity() {
 
 
+    @OptIn(InternalMavericksApi::class)
     @Composable
     override fun OnLauncherCompose() {
         val lifecycleOwner = LocalLifecycleOwner.current
@@ -142,7 +144,7 @@ class BillDetailsVirtualActivity : AbBaseComposeActivity() {
                 .navigationBarsPadding()
                 .fillMaxSize(),
             bottomBar = {
-                val isCancelEnableOrder = viewModel.collectAsState(BillDetailsVirtualState::isCancelEnableOrder)
+                val isCancelEnableOrder = viewModel.collectAsState(BillDetailsVirtualState::pending)
                 if (isCancelEnableOrder.value) {
                     Box(
                         modifier = Modifier
@@ -188,7 +190,7 @@ class BillDetailsVirtualActivity : AbBaseComposeActivity() {
                     // out.
                     toolBarWithActions(
                         title = stringResource(R.string.rv_order_details_virtual),
-                        onNavigationClick = {
+                        onBack = {
                             finish()
                         },
                     )
@@ -204,12 +206,12 @@ class BillDetailsVirtualActivity : AbBaseComposeActivity() {
 
                         // The rows come straight from the state list, in that order. Each row
                         // draws its own title, description and styles.
-                        viewModel.collectAsState(BillDetailsVirtualState::list).value.forEach {
-                            settingBaseItem(
-                                title = {
+                        viewModel.collectAsState(BillDetailsVirtualState::details).value.forEach {
+                            SettingBaseItemCompose(
+                                firstContent = {
                                     Text(text = it.title, style = it.titleStyle)
                                 },
-                                descriptionText = {
+                                lastContent = {
                                     Row(
                                         modifier = Modifier
                                             .weight(1F),
@@ -274,8 +276,8 @@ class BillDetailsVirtualActivity : AbBaseComposeActivity() {
                     horizontal = Dimens.dp12,
                     vertical = Dimens.dp20,
                 ),
-            dialogAsyncState = dialogDescription.value,
-            onRefresh = {
+            model = dialogDescription.value,
+            onDismissRequest = {
                 viewModel.hideLoading()
             },
             content = {
@@ -308,17 +310,17 @@ class BillDetailsVirtualActivity : AbBaseComposeActivity() {
                                 horizontal = Dimens.dpInputHorizontal,
                                 vertical = Dimens.dp10,
                             ),
-                        value = safeString(dialogDescription.value.data?.note),
-                        onValueChange = { note ->
-                            viewModel.setNote(note = note)
+                        value = dialogDescription.value.data?.note.safeString(),
+                        onTextChange = { note ->
+                            viewModel.setNote(text = note)
                         },
-                        onFilterInput = { it.length <= 20 },
+                        onFilter = { it.length <= 20 },
                         textStyle = TextStyle(
                             color = ColorPalette.top,
                             fontSize = TextSizes.sp14,
                             fontWeight = FontWeight.Normal,
                         ),
-                        placeholderText = stringResource(R.string.tv_hint_reason),
+                        placeholder = stringResource(R.string.tv_hint_reason),
                         placeholderStyle = TextStyle(
                             color = ColorPalette.c8a8c8d,
                             fontSize = TextSizes.sp14,
@@ -344,8 +346,8 @@ class BillDetailsVirtualActivity : AbBaseComposeActivity() {
                                 .clip(CircleShape)
                                 .click {
                                     // Declining calls hideLoading, the same action the dialog's
-                                    // onRefresh takes, so both leave the dialog state the same
-                                    // way.
+                                    // onDismissRequest takes, so both leave the dialog state the
+                                    // same way.
                                     viewModel.hideLoading()
                                 }
                                 .border(
@@ -389,12 +391,12 @@ class BillDetailsVirtualActivity : AbBaseComposeActivity() {
             },
         )
 
-        // The loading overlay follows the state's loading flag. Its refresh action reloads the
+        // The loading overlay follows the state's loading flag. Its dismiss action reloads the
         // details rather than hiding the overlay.
-        LoadingDialog.show(
-            showLoading = viewModel.collectAsState(BillDetailsVirtualState::loading).value,
-            onRefresh = {
-                viewModel.reload()
+        LoadingDialog(
+            show = viewModel.collectAsState(BillDetailsVirtualState::loading).value,
+            onDismiss = {
+                viewModel.loadDetail()
             },
         )
     }

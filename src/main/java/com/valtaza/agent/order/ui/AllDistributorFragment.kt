@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.LiveDataBusHelper
 import app.util.LocationDialogHelper
-import app.util.isHiddenCountTab
+import app.util.AppUtils2
 import app.util.isValidCoordinate
 import app.util.requestLocationPermission
 import app.util.toNonNullString
@@ -240,12 +240,12 @@ class AllDistributorFragment : BaseFragment() {
     if (writeOffDialog?.isVisible == true) {
       writeOffDialog?.dismiss()
     }
-    writeOffDialog = WriteOffBottomDialog().setData(
+    writeOffDialog = WriteOffBottomDialog().show(
       requireContext(),
       result,
       { orders: List<VerifyConfirmOrder> ->
         ConfirmWriteOffDialog()
-          .setOrders(requireContext(), orders.map { it.id }) {
+          .showWithConfirm(requireContext(), orders.map { it.id }) {
             // After a confirmed write-off, the list is reloaded from the first page.
             loadPage(0, searchKeyword)
           }
@@ -253,7 +253,7 @@ class AllDistributorFragment : BaseFragment() {
       },
       { subOrders: List<VerifyConfirmOrder> ->
         ConfirmWriteOffDialog()
-          .setOrderGroups(
+          .show(
             requireContext(),
             subOrders.groupBy { it.brand_name }.values.toList(),
             latitude,
@@ -295,12 +295,12 @@ class AllDistributorFragment : BaseFragment() {
     }
     // The tab is set on the adapter before the request, so rows arriving for this request are
     // drawn for the current tab.
-    adapter.setOrderTab(orderTab)
+    adapter.displayMode = orderTab
     LogUtils.e("=====0=$viewModel, type = $orderType,model next=$nextPage")
     // Tab 0 uses getOrderList and every other tab uses getTabOrderList, both with the same filter
     // values.
     if (orderTab == 0) {
-      viewModel.getOrderList(
+      viewModel.loadOrderList(
         orderType,
         nextPage,
         searchKeyword,
@@ -309,7 +309,7 @@ class AllDistributorFragment : BaseFragment() {
         sortTime
       )
     } else {
-      viewModel.getTabOrderList(
+      viewModel.queryOrderList(
         orderType,
         nextPage,
         searchKeyword,
@@ -326,7 +326,7 @@ class AllDistributorFragment : BaseFragment() {
    */
   private fun observeData() {
 
-    adapter.setOnActionClick { actionId, position, adapter ->
+    adapter.setOnActionClickListener { actionId, position, adapter ->
       val order = adapter.data[position] as Order
       when (actionId) {
         R.id.orderDetailsRejectTv -> {
@@ -392,7 +392,7 @@ class AllDistributorFragment : BaseFragment() {
           postBuriedClickEvent(R.id.orderDetailsVerifyTv)
           PromptDialog.newInstance("", "您确定要取消核销此订单吗？").also { dialog ->
             dialog.setOnConfirm {
-              viewModel.cancelVerify(order.id, "")
+              viewModel.cancelWriteOff(order.id, "")
               dialog.dismiss()
             }
           }.also {
@@ -532,7 +532,7 @@ class AllDistributorFragment : BaseFragment() {
             if (order.mark == 0) {
               context?.let { context ->
                 fragmentManager?.let { manager ->
-                  LocationDialogHelper().showPhoneDialog(
+                  LocationDialogHelper().dialPhoneVia(
                     context, manager,
                     phone,
                     DialogVirtualModel(
@@ -545,7 +545,7 @@ class AllDistributorFragment : BaseFragment() {
             } else {
               context?.let { context ->
                 fragmentManager?.let { manager ->
-                  LocationDialogHelper().showPhoneDialog(
+                  LocationDialogHelper().dialPhoneVia(
                     context, manager,
                     phone,
                     DialogVirtualModel(
@@ -576,10 +576,10 @@ class AllDistributorFragment : BaseFragment() {
       if (it.code == "2") {
         ToastUtils.showLong(it.msg)
         val attentionWXDialog = BindWXDialog("如需操作，请先绑定微信!").apply {
-          setOnCloseClick {
+          setCancelCallback {
             dismiss()
           }
-          setOnBindClick {
+          setLoginCallback {
             dismiss()
           }
         }
@@ -598,10 +598,10 @@ class AllDistributorFragment : BaseFragment() {
       if (it.code == "2") {
         ToastUtils.showLong(it.msg)
         val attentionWXDialog = BindWXDialog("如需操作，请先绑定微信!").apply {
-          setOnCloseClick {
+          setCancelCallback {
             dismiss()
           }
-          setOnBindClick {
+          setLoginCallback {
             dismiss()
           }
         }
@@ -617,7 +617,7 @@ class AllDistributorFragment : BaseFragment() {
     viewModel.getBindResultData().observe(viewLifecycleOwner) {
       // The submitting flag is released before the null check, so a null result does not leave it
       // set.
-      viewModel.setSubmitting(false)
+      viewModel.setSign(false)
       if (it == null) return@observe
       loadPage(0)
       ToastUtils.showLong(it.msg)
@@ -665,7 +665,7 @@ class AllDistributorFragment : BaseFragment() {
 
     selectNumberDialog.setOnCommitListener { oid, num ->
       loading?.showWithDelay()
-      viewModel.confirmNumber(oid, num)
+      viewModel.fetchOrderDetail(oid, num)
     }
 
     // 核销确认结果：获取定位权限与经纬度后弹出核销弹窗
@@ -682,16 +682,16 @@ class AllDistributorFragment : BaseFragment() {
         )
       ) {
         val helper = LocationHelper(context, childFragmentManager)
-        val latLng = LocationHelper.getLastLatLng()
+        val latLng = LocationHelper.getCachedLatLng()
         if (latLng == null) {
-          helper.startLocation {
-            if (isValidCoordinate(helper.getLocation()?.latitude) &&
-              isValidCoordinate(helper.getLocation()?.longitude)
+          helper.requestLocation {
+            if (isValidCoordinate(helper.currentLocation?.latitude) &&
+              isValidCoordinate(helper.currentLocation?.longitude)
             ) {
               showWriteOffDialog(
                 verifyResult,
-                helper.getLocation()?.latitude.toString(),
-                helper.getLocation()?.longitude.toString()
+                helper.currentLocation?.latitude.toString(),
+                helper.currentLocation?.longitude.toString()
               )
             } else {
               ToastUtils.showLong("手机定位功能未打开，请前往设置后在操作")
@@ -827,7 +827,7 @@ class AllDistributorFragment : BaseFragment() {
 
     // The count bar shows only without a search word, on a tab that is not hidden, and for order
     // types 1 to 3.
-    if (searchKeyword.isEmpty() && !isHiddenCountTab(orderTab)) {
+    if (searchKeyword.isEmpty() && !AppUtils2.hasShopVisitFilter(orderTab)) {
       when (orderType) {
         1, 2, 3 -> {
           requireView().findViewById<ConstraintLayout>(R.id.CL_check_view).visibility = View.VISIBLE
@@ -890,7 +890,7 @@ class AllDistributorFragment : BaseFragment() {
   // 撤单接口
   private fun revokeOrder(oid: Int) {
     loading?.showWithDelay()
-    viewModel.revokeOrder(oid)
+    viewModel.revokeReturn(oid, "")
   }
 
   private fun navigateToOrder(order: Order) {
@@ -898,14 +898,14 @@ class AllDistributorFragment : BaseFragment() {
       .requestCode(1024)
       .permissions(
         Manifest.permission.ACCESS_FINE_LOCATION
-      ).autoOpenAppDetails(true)
+      ).setAutoOpenAppDetails(true)
       .rationale(
         PermissionRationale(
           StringUtils.getString(R.string.permission_reason_location),
           StringUtils.getString(R.string.permission_location_tip)
         )
       )
-      .callback(object : PermissionCallback {
+      .callback(object : PermissionCallback() {
         override fun onPermissionsAccess(requestCode: Int) {
           super.onPermissionsAccess(requestCode)
           LogUtils.d("zhangsan", "权限已通过")
@@ -955,14 +955,14 @@ class AllDistributorFragment : BaseFragment() {
       .requestCode(1024)
       .permissions(
         Manifest.permission.CAMERA
-      ).autoOpenAppDetails(true)
+      ).setAutoOpenAppDetails(true)
       .rationale(
         PermissionRationale(
           StringUtils.getString(R.string.permission_reason_camera),
           StringUtils.getString(R.string.permission_camera_tip)
         )
       )
-      .callback(object : PermissionCallback {
+      .callback(object : PermissionCallback() {
         override fun onPermissionsAccess(requestCode: Int) {
           super.onPermissionsAccess(requestCode)
           LogUtils.d("zhangsan", "权限已通过")

@@ -121,7 +121,7 @@ class DistributorYwyFragment : BaseFragment() {
         PermissionRequest.create()
             .requestCode(1024)
             .permission(Manifest.permission.ACCESS_FINE_LOCATION)
-            .autoClose(true)
+            .setAutoOpenAppDetails(true)
             .rationale(
                 PermissionRationale(
                     StringUtils.getString(R.string.common_permission_location_fail_hint),
@@ -176,7 +176,7 @@ class DistributorYwyFragment : BaseFragment() {
         PermissionRequest.create()
             .requestCode(1024)
             .permission(Manifest.permission.CAMERA)
-            .autoClose(true)
+            .setAutoOpenAppDetails(true)
             .rationale(
                 PermissionRationale(
                     StringUtils.getString(R.string.common_permission_camera_fail_hint),
@@ -589,7 +589,7 @@ class DistributorYwyFragment : BaseFragment() {
         if (next == 0) {
             pageNum = 0
         }
-        adapter.setOrderTab(orderTab)
+        adapter.setSelectedPosition(orderTab)
         LogUtils.e("=====0=$model, type = $orderType,model next=$pageNum")
         // The request sends the keyword, startTime, endTime and sortTime fields. Callers assign
         // those fields before reloading.
@@ -605,15 +605,15 @@ class DistributorYwyFragment : BaseFragment() {
         writeOffDialog?.run {
             if (isVisible) dismiss()
         }
-        writeOffDialog = WriteOffBottomDialog().create(requireContext(), t, { orders ->
-            ConfirmWriteOffDialog().createForOrders(
+        writeOffDialog = WriteOffBottomDialog().show(requireContext(), t, { orders ->
+            ConfirmWriteOffDialog().showWithConfirm(
                 requireContext(),
                 orders.map { it.id }.toCollection(ArrayList())
             ) {
                 loadOrderList(0, keyword)
             }.showDialog()
         }, { orders ->
-            ConfirmWriteOffDialog().createForGroups(
+            ConfirmWriteOffDialog().show(
                 requireContext(),
                 orders.groupBy { it.brand_name }.values.toList(),
                 latitude,
