@@ -42,7 +42,7 @@ import app.theme.Dimens
 import app.theme.ShapeTheme
 import app.theme.TextSizes
 import app.util.safeString
-import appeal.ui.Divider
+import modifier.HorSpacerLine
 import appeal.ui.InputText
 import appeal.ui.SettingBaseItemCompose
 import appeal.ui.toolBarWithActions
@@ -248,11 +248,11 @@ class BillDetailsVirtualActivity : AbBaseComposeActivity() {
                                     .paddingVertical(Dimens.dp10),
                             )
                             // A divider follows every row, including the last one.
-                            Divider(
+                            HorSpacerLine(
                                 color = ColorPalette.argb4285558896.copy(alpha = 0.50f),
-                                thickness = Dimens.dp0_5,
-                                Dimens.dpDividerPadding,
-                                Dimens.dpDividerPadding,
+                                height = Dimens.dp0_5,
+                                startPadding = Dimens.dpDividerPadding,
+                                endPadding = Dimens.dpDividerPadding,
                             )
 
                         }
@@ -346,8 +346,8 @@ class BillDetailsVirtualActivity : AbBaseComposeActivity() {
                                 .clip(CircleShape)
                                 .click {
                                     // Declining calls hideLoading, the same action the dialog's
-                                    // onDismissRequest takes, so both leave the dialog state the
-                                    // same way.
+                                    // onDismissRequest takes, so both leave the dialog state the same
+                                    // way.
                                     viewModel.hideLoading()
                                 }
                                 .border(
@@ -391,7 +391,7 @@ class BillDetailsVirtualActivity : AbBaseComposeActivity() {
             },
         )
 
-        // The loading overlay follows the state's loading flag. Its dismiss action reloads the
+        // The loading overlay follows the state's loading flag. Its refresh action reloads the
         // details rather than hiding the overlay.
         LoadingDialog(
             show = viewModel.collectAsState(BillDetailsVirtualState::loading).value,
