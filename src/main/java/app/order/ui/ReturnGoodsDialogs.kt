@@ -88,7 +88,7 @@ fun applyReturnGoodsDialog(
                     val (singleImg,titleView,successGoods,
                         addressError,OrderCancelGoods,
                         addressView,
-                        onAddressGoods,cancelBtn,determineBtn) = createRefs()
+                        onAddressGoods,cancelBtn,determineBtn,buttonDivider) = createRefs()
                     createHorizontalChain(OrderCancelGoods,addressError,chainStyle = ChainStyle.SpreadInside)
                     // The warning image shows whenever any item is at 0 or below. The success
                     // image shows only when every item is above 0.
@@ -205,7 +205,7 @@ fun applyReturnGoodsDialog(
                             // Both buttons sit 15dp below the address, the same offset as the
                             // horizontal divider, so they line up directly under it.
                             top.linkTo(addressView.bottom, 15.dp)
-                            end.linkTo(createRef().start)
+                            end.linkTo(buttonDivider.start)
                         }) {
 
                         Text(
@@ -224,7 +224,7 @@ fun applyReturnGoodsDialog(
                             .fillMaxHeight()
                             .padding(vertical = 5.dp)
                             .width(0.5.dp)
-                            .constrainAs(createRef()){
+                            .constrainAs(buttonDivider){
                                 // The vertical divider matches the cancel button's height and sits
                                 // between the two buttons' facing edges. Its fillMaxHeight fills
                                 // that span.
@@ -241,7 +241,7 @@ fun applyReturnGoodsDialog(
                         .background(Color.Transparent)
                         .constrainAs(determineBtn) {
                             top.linkTo(addressView.bottom, 15.dp)
-                            start.linkTo(createRef().end)
+                            start.linkTo(buttonDivider.end)
                         }) {
                         Text(text = stringResource(id = R.string.order_cancel_dl_left),
                             fontSize = TextSizes.sp14,
@@ -323,7 +323,7 @@ fun productReturnGoodSpecifications(sku: SkuBrandItem){
                         fontSize = TextSizes.sp12,
                     ),
                 )
-                WidthSpacer(space = Dimens.dp7)
+                WidthSpacer(width = Dimens.dp7)
                 Text(
                     text = sku.sku_name,
                     style = TextStyle(
@@ -347,7 +347,7 @@ fun productReturnGoodSpecifications(sku: SkuBrandItem){
                             fontSize = TextSizes.sp12,
                         ),
                     )
-                    WidthSpacer(space = Dimens.dp7)
+                    WidthSpacer(width = Dimens.dp7)
                     Text(
                         text = sku.order_no,
                         modifier = Modifier.wrapContentSize(),
