@@ -67,7 +67,7 @@ class CheckRecordActivity : BaseExtendActivity() {
                 loading?.dismissWithDelay()
                 // A null list ends the refresh and re-enables load-more but keeps the current
                 // items and page.
-                if (it.data?.list == null) {
+                if (it?.data?.list == null) {
                     SL_CheckRecordList.finishRefresh()
                     adapter.loadMoreModule.isEnableLoadMore = true
                     return@observe

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import network.NetworkUtils2
 import app.util.CommonUtils
-import app.overseer.PageType
+import app.clipboard.ActivityInitializer
 import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -48,7 +48,7 @@ class UnRegisterRelateShopActivity : BaseExtendActivity() {
     }
 
     private fun observeUnRegisterResult() {
-        viewModel.unBindResultLiveData.observe(this) { response ->
+        viewModel.getUnBindResultLiveData().observe(this) { response ->
             loading?.dismissWithDelay()
 
             // A null result only dismisses the loading; no dialog is shown and the page stays
@@ -188,7 +188,7 @@ class UnRegisterRelateShopActivity : BaseExtendActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_unregist_relate_sfa)
-        PageType.bindPage(this)
+        ActivityInitializer.setup(this)
         // The adapter must be created before readIntentData, because bindShopInfo calls setList on
         // this lateinit field.
         innerAdapter = RelateShopAdapter()

@@ -101,7 +101,7 @@ class DiscountCouponUsedContainerFragment : BaseFragment(), ViewPager.OnPageChan
     }
 
     override fun onPageSelected(position: Int) {
-        reportEvent("history_usage")
+        postBuriedClickEvent("history_usage")
         val selectTextView = view!!.findViewById<SelectTextView>(R.id.selectTextView)
         // Also runs after a tab tap changes currentItem, so tab and page stay in step either way.
         selectTextView.setSelectIndex(position)

@@ -95,7 +95,7 @@ class EventVoucherContainerFragment : BaseFragment(), ViewPager.OnPageChangeList
     }
 
     override fun onPageSelected(position: Int) {
-        reportEvent("history_usage")
+        postBuriedClickEvent("history_usage")
         val selectTextView = view!!.findViewById<SelectTextView>(R.id.selectTextView)
         // Also runs after a tab tap changes currentItem, keeping tab and page in step.
         selectTextView.setSelectIndex(position)

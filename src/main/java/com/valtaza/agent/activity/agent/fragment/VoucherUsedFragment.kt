@@ -55,7 +55,7 @@ class VoucherUsedFragment : BaseFragment(), ViewPager.OnPageChangeListener {
      * taps and swipes alike.
      */
     override fun onPageSelected(position: Int) {
-        reportEvent("history_usage")
+        postBuriedClickEvent("history_usage")
         (getCachedView(R.id.selectTextView) as SelectTextView).setSelectIndex(position)
     }
 
@@ -67,10 +67,10 @@ class VoucherUsedFragment : BaseFragment(), ViewPager.OnPageChangeListener {
         // 初始数量为 0
         val zeroText = StringUtils.getString(R.string.obsoleted, 0)
         selectTextView.setSubData(Pair(zeroText, zeroText))
-        selectTextView.setOnSelectTextListener(object : SelectTextView.OnSelectTextListener {
+        selectTextView.setOnSelectTextListener(object : SelectTextView.OnTabSelectListener {
             // The selected type is used directly as the page index, so it must be 0 or 1 in the
             // order of the fragments below.
-            override fun onSelectText(view: View, type: Int) {
+            override fun onTabSelected(view: View, type: Int) {
                 (getCachedView(R.id.viewPage) as ViewPager).currentItem = type
             }
         })

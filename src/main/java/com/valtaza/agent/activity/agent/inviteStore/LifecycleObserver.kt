@@ -1,7 +1,6 @@
 package com.valtaza.agent.activity.agent.inviteStore
 
 import androidx.lifecycle.Lifecycle
-import mvi.refresh
 import app.invite.store.SpecialStoreViewModel
 
 internal class LifecycleObserver(
@@ -21,7 +20,7 @@ internal class LifecycleObserver(
      */
     private fun onLifecycleEvent(event: Lifecycle.Event) {
         when (event) {
-            Lifecycle.Event.ON_RESUME -> refresh(viewModel)
+            Lifecycle.Event.ON_RESUME -> viewModel.queryByRefreshLayout(0)
             else -> Unit
         }
     }
