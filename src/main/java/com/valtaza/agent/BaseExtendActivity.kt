@@ -1,6 +1,7 @@
 package com.valtaza.agent
 
 import android.view.View
+import androidx.lifecycle.ViewModelProvider
 import app.buried.model.BuriedTag
 import com.valtaza.agent.utils.BuriedViewModelHolder
 import com.valtaza.base.BaseActivity
@@ -37,6 +38,15 @@ open class BaseExtendActivity : BaseActivity() {
     fun <T : View> T.clickWithDebounce(block: (T) -> Unit) = onRxClick(1, null, block)
 
     fun <T : View> clickWithDebounce(view: T, block: (T) -> Unit) = view.onRxClick(1, null, block)
+
+    /** The process's SharedViewModel (held by AgentApplication), null under another Application. */
+    fun getSharedViewModel(): SharedViewModel? =
+        (application as? AgentApplication)?.let { ViewModelProvider(it)[SharedViewModel::class.java] }
+
+    @get:JvmName("sharedViewModelOrNull")
+    val sharedViewModel: SharedViewModel? get() = getSharedViewModel()
+
+    fun sharedViewModel(): SharedViewModel? = getSharedViewModel()
 
     /** Records a user event with its content through the process's BuriedViewModel. */
     fun addBuriedPoint(event: String, content: String = "") {

@@ -59,7 +59,7 @@ class DistributorListActivity : AbBaseActivity<DistributorListViewModel>(),
      * Replaced by each response's next value. The first request always asks for page 0, whatever
      * this holds.
      */
-    var pageNum = 1
+    private var pageNum = 1
     var isFirstPage = true
 
     override fun initViewObservable() {

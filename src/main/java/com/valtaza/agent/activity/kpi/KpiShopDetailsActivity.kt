@@ -12,6 +12,7 @@ import com.valtaza.agent.viewmodel.PromotionModule
  */
 class KpiShopDetailsActivity : KpiShopDetailsNonCitationActivity() {
 
+    @JvmName("shopIdOfDetails")
     fun getShopId(): Int = shopId
 
     fun getPromotionModule(): PromotionModule? = model

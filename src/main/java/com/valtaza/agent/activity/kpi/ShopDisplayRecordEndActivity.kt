@@ -300,7 +300,7 @@ class ShopDisplayRecordEndActivity : BaseExtendActivity() {
             addChildClickViewIds(R.id.iv_photo)
         }
 
-        var onImageClick: ((ImgListBean) -> Unit)? = null
+        private var onImageClick: ((ImgListBean) -> Unit)? = null
 
         /** 图片项点击 */
         private fun onChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -422,7 +422,7 @@ class ShopDisplayRecordEndActivity : BaseExtendActivity() {
             addChildClickViewIds(R.id.tv_apply_check, R.id.iv_url_report, R.id.tv_state, R.id.tv_name)
         }
 
-        var onImageClick: ((ImgListBean) -> Unit)? = null
+        private var onImageClick: ((ImgListBean) -> Unit)? = null
 
         override fun convert(holder: BaseViewHolder, item: ParentObject) {
             val data = item as DisPlayRecordItem

@@ -29,7 +29,7 @@ import network.NetworkUtils2
 
 class DeliverSalesVisitShopRecordActivity : BaseExtendActivity() {
 
-    var userId: Int = 0
+    private var userId: Int = 0
 
     private var pageIndex: Int = 1
     var keyword: String = ""

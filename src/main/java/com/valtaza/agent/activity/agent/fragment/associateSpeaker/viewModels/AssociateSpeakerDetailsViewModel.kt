@@ -17,7 +17,7 @@ class AssociateSpeakerDetailsViewModel : ViewModel() {
     private var apiService = AgentRepository.getInstance()
 
 
-    private val incomeLiveData by lazy { SingleLiveEvent<ContributionIncomeResult>() }
+    private val incomeLiveData = SingleLiveEvent<ContributionIncomeResult>()
     fun getIncomeLiveData(): SingleLiveEvent<ContributionIncomeResult> {
         return incomeLiveData
     }

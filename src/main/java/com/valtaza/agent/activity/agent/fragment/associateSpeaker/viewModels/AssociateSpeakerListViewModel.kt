@@ -19,7 +19,7 @@ class AssociateSpeakerListViewModel : ViewModel() {
     private var apiService = AgentRepository.getInstance()
 
 
-    private val speakerLiveData by lazy { SingleLiveEvent<SpeakerResult>() }
+    private val speakerLiveData = SingleLiveEvent<SpeakerResult>()
     fun getSpeakerLiveData(): SingleLiveEvent<SpeakerResult> {
         return speakerLiveData
     }
