@@ -4,7 +4,7 @@ import com.valtaza.agent.api.data.AssetResult
 import app.evvonor.AssetViewModel
 
 /**
- * 拍照得到文件路径后，按资产 id 交给 ViewModel 展示照片
+ * 拍照得到文件路径后，按资产 id 交给 ViewModel 定位后上传
  */
 class AssetPhotoUploadCallback(
     private val viewModel: AssetViewModel,
@@ -13,7 +13,7 @@ class AssetPhotoUploadCallback(
 ) : Function1<String, Unit> {
     override fun invoke(path: String) {
         // The asset id comes from the result bound at construction, not from the picked path.
-        viewModel.showPhotoDialog(
+        viewModel.uploadAssetAfterLocate(
             activity.supportFragmentManager,
             path,
             result.asset_id,

@@ -4,7 +4,7 @@ import com.valtaza.agent.api.data.AssetResult
 import app.evvonor.AssetViewModel
 
 /**
- * 拍照得到文件路径后，按资产 id 交给 ViewModel 展示照片
+ * 拍照得到文件路径后，按资产 id 交给 ViewModel 定位后上传
  */
 class AssetPhotoUploadCallbackAlt(
     private val viewModel: AssetViewModel,
@@ -13,7 +13,7 @@ class AssetPhotoUploadCallbackAlt(
 ) : Function1<String, Unit> {
     override fun invoke(path: String) {
         // The path is paired with the asset id of the result captured when constructed.
-        viewModel.showPhotoDialog(
+        viewModel.uploadAssetAfterLocate(
             activity.supportFragmentManager,
             path,
             result.asset_id,

@@ -12,6 +12,6 @@ class CheckListItemToggleHandler(
 ) : Function1<Boolean, Unit> {
     override fun invoke(checked: Boolean) {
         // Each call copies the original held item, so earlier toggles never carry into later ones.
-        viewModel.checkAsset(item.copy(checked = checked))
+        viewModel.checkAsset(item.copy(select = checked))
     }
 }

@@ -12,6 +12,6 @@ class CheckListItemToggleHandlerAlt(
 ) : Function1<Boolean, Unit> {
     override fun invoke(checked: Boolean) {
         // The copy always starts from the stored item, so only the checked value changes.
-        viewModel.checkAsset(item.copy(checked = checked))
+        viewModel.checkAsset(item.copy(select = checked))
     }
 }
