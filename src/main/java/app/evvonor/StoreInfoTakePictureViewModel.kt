@@ -33,6 +33,7 @@ import com.valtaza.agent.activity.kpi.visit.model.UpLoadImgAIPar
 import com.valtaza.agent.activity.kpi.visit.model.VisitPar
 import com.valtaza.agent.api.datamodule.QualifiedModel
 import com.valtaza.agent.api.datamodule.QualifiedState
+import com.valtaza.agent.activity.kpi.ShopDisplayBigPicDialog
 import com.valtaza.agent.api.datamodule.VisitItem
 import com.valtaza.agent.utils.LocationHelper
 import com.valtaza.agent.utils.PrefsCache
@@ -177,6 +178,39 @@ class StoreInfoTakePictureViewModel(
     }
 
     /**
+     * 页面参数：门店、拜访、协访、坐标与记录标记（与 onRestoreState 读取的相同），设置后查询数据。
+     * fakePosition is accepted as the screen passes it; no request here carries it.
+     */
+    fun initParams(
+        storeId: Int,
+        visitId: Int,
+        coVisitId: Int,
+        lat: String,
+        lng: String,
+        visitRecord: Boolean,
+        visitSituation: Boolean,
+        fakePosition: Int,
+    ) {
+        setState {
+            copy(
+                userType = this@StoreInfoTakePictureViewModel.sid,
+                mStoreID = storeId,
+                mVisitID = visitId,
+                mCoVisitID = coVisitId,
+                mLat = lat,
+                mLng = lng,
+                mVisitRecord = visitRecord,
+                mVisitSituation = visitSituation
+            )
+        }
+        // queryData reads the ids from state, so it runs after they are set.
+        queryData()
+    }
+
+    /** 关闭删除图片弹框 */
+    fun hideDeleteDialog() = resetDialog()
+
+    /**
      * 重置图片 删除弹框
      * */
     private fun resetDialog() {
@@ -228,14 +262,14 @@ class StoreInfoTakePictureViewModel(
                             // Multi mode uploads against coVisitId, single mode against visitId.
                             val visitId = if (state.photoState == PhotoStateMulti) state.mCoVisitID else state.mVisitID
 
-                            UpLoadImgAIPar(
+                            sendImage(UpLoadImgAIPar(
                                 visit_id = "${visitId}",
                                 shop_id = state.mStoreID.intToString(),
                                 item = item, lat = tLocation.latitude.toString(),
                                 lng = tLocation.longitude.toString(),
                                 img = File(path),
                                 dis_id = currentPosition
-                            )
+                            ))
                         } else {
                             ToastUtils.showLong(StringUtils.getString(2131887608))
                             // Without a location the toast is shown and loading is cleared, since
@@ -253,8 +287,23 @@ class StoreInfoTakePictureViewModel(
                     img = File(path),
                     dis_id = currentPosition
                 )
+                sendImage(upLoadImgAIPar)
             }
         }
+    }
+
+    /**
+     * Sends one photo; a "1" reloads the page so the new picture and its AI result show, any other
+     * code shows the server's message. Loading (set by uploadImage) is cleared either way.
+     */
+    private fun sendImage(body: UpLoadImgAIPar) {
+        repository.uploadImgAI(body).subscribe({
+            onResume()
+            if (it.code == "1") queryData() else showShortToast(it.msg)
+        }, {
+            onResume()
+            it.printStackTrace()
+        })
     }
 
     /**
@@ -483,6 +532,19 @@ class StoreInfoTakePictureViewModel(
      * 展示 图片 弹框
      * */
     fun showItemDialog(supportFragmentManager: FragmentManager, item: VisitItem) {
+        // The same big-picture dialog and keys as the other visit photo screens; a null status is
+        // sent as UNKNOWN.
+        val fragment = ShopDisplayBigPicDialog()
+        fragment.arguments = Bundle().apply {
+            putString("icon_url", item.img_url)
+            putString("address", item.address)
+            putString("create_date", item.create_time)
+            putInt("state", (item.status ?: QualifiedState.UNKNOWN).ordinal)
+            putString("show_even_tip_info", item.aiCause.orEmpty())
+            putString("show_red_tip_info", item.redAiCause.orEmpty())
+            putInt("red_state", (item.redStatus ?: QualifiedState.UNKNOWN).ordinal)
+        }
+        fragment.show(supportFragmentManager, StoreInfoTakePictureViewModel::class.java.simpleName)
     }
 
     fun applySettingsItem(tempModel: SettingsItemModel, type: AdapterType = AdapterType.Def) {
