@@ -32,10 +32,11 @@ import com.valtaza.network.ResponWrap
 import app.adapter.click.DebounceItemClickListener
 import app.adapter.click.periodUnitCode
 import app.adapter.click.resolveConditionType
-import helper.selectSortItem
+import app.adapter.click.OrderListSortItemSelected
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.clipboard.DateUtils
+import ext.getThisMonthEnd
+import ext.getThisMonthStart
 import network.NetworkUtils2
 
 /**
@@ -149,7 +150,7 @@ class OrderDataListActivity : BaseExtendActivity() {
         
         // 设置默认选中项
         val defaultView = findViewById<TextView>(R.id.item_order_value_1)
-        scrollX = selectSortItem(this, defaultView, adapter, scrollX)
+        scrollX = OrderListSortItemSelected(defaultView, adapter, scrollX)
         
         // 设置默认时间显示
         initDateText()
@@ -186,7 +187,7 @@ class OrderDataListActivity : BaseExtendActivity() {
             override fun onDebouncedItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val bean = adapter.data[position] as OrderDataListBean
                 when (view.id) {
-                    R.id.order_show_bt -> {
+                    R.id.tv_agent_name -> {
                         when (curCondition) {
                             // Drill-down: from condition 7 it opens condition 0, passing the row's
                             // customerId as the salesman id. From 8, 81 or 82 it opens condition
@@ -208,7 +209,7 @@ class OrderDataListActivity : BaseExtendActivity() {
         findViewById<TextView>(viewId).bindRxClick {
             // A new sort column always restarts from the first page.
             loadPage(firstPage, sortCol)
-            scrollX = selectSortItem(this, it, adapter, scrollX)
+            scrollX = OrderListSortItemSelected(it, adapter, scrollX)
         }
     }
     
@@ -220,10 +221,10 @@ class OrderDataListActivity : BaseExtendActivity() {
                 
                 // isMoved stops re-entry. scrollTo on each row fires their scroll callbacks, which
                 // would otherwise sync back here in a loop.
-                if (!adapter.isMoved) {
-                    adapter.isMoved = true
-                    adapter.horizontalScrollViews?.forEach { it.scrollTo(adapter.scrollX, 0) }
-                    adapter.isMoved = false
+                if (!adapter.isSyncing) {
+                    adapter.isSyncing = true
+                    adapter.scrollViewList?.forEach { it.scrollTo(adapter.scrollX, 0) }
+                    adapter.isSyncing = false
                 }
             }
         })
@@ -234,15 +235,15 @@ class OrderDataListActivity : BaseExtendActivity() {
         }
         
         // Adapter 滚动回调
-        adapter.setScrollListener { scrollX ->
+        adapter.setOnScrollChangedListener { scrollX ->
             findViewById<CustomHorizontalScrollView>(R.id.hor_item_scrollview)?.scrollTo(scrollX, 0)
             updateMoreHint(scrollX)
         }
     }
     
     private fun observeData() {
-        mDataModel.ldOrderRank.observe(this, object : Observer<ResponWrap<OrderDataRankResp>> {
-            override fun onChanged(resp: ResponWrap<OrderDataRankResp>?) {
+        mDataModel.orderRankEvent.observe(this, object : Observer<ResponWrap<OrderDataRankResp?>?> {
+            override fun onChanged(resp: ResponWrap<OrderDataRankResp?>?) {
                 loading?.dismissWithDelay()
                 
                 val list = resp?.data?.list
@@ -285,10 +286,10 @@ class OrderDataListActivity : BaseExtendActivity() {
     // ==================== 数据处理 ====================
     
     private fun initDateText() {
-        val startDate = DateUtils.rangeStart()
-        val endDate = DateUtils.rangeEnd()
+        val startDate = getThisMonthStart()
+        val endDate = getThisMonthEnd()
         
-        val dateText = StringUtils.getString(2131889329, startDate.label() + "-" + endDate.label())
+        val dateText = StringUtils.getString(2131889329, startDate.dateStr + "-" + endDate.dateStr)
         findViewById<TextView>(R.id.tv_order_trend_time).text = dateText
         
         updateHeaderTitles()
@@ -312,12 +313,12 @@ class OrderDataListActivity : BaseExtendActivity() {
         // The request is built once with the date range and sort state at that time. Later sort
         // and date changes mutate this same object instead of rebuilding it.
         if (rankRequest == null) {
-            val startDate = DateUtils.rangeStart()
-            val endDate = DateUtils.rangeEnd()
+            val startDate = getThisMonthStart()
+            val endDate = getThisMonthEnd()
             
             rankRequest = OrderDataRankReq(
-                startDate.asStartDate(),
-                endDate.asEndDate(),
+                startDate.startDate,
+                endDate.endDate,
                 sortColumn,
                 periodUnitCode(sortType),
                 statPeriod,
@@ -342,7 +343,7 @@ class OrderDataListActivity : BaseExtendActivity() {
             }
             
             req.page_index = pageIndex
-            adapter.setTotalTag(curCondition)
+            adapter.updateCondition(curCondition)
             
             // 请求数据
             fetchData(req.sort_col)
@@ -355,7 +356,7 @@ class OrderDataListActivity : BaseExtendActivity() {
     private fun fetchData(sortCol: String) {
         rankRequest?.let { req ->
             req.sort_col = sortCol
-            // The request runs on the IO dispatcher. Results arrive through ldOrderRank, which
+            // The request runs on the IO dispatcher. Results arrive through orderRankEvent, which
             // observeData watches.
             mDataModel.viewModelScope.launch(Dispatchers.IO) {
                 mDataModel.fetchOrderRank(req)
@@ -371,10 +372,10 @@ class OrderDataListActivity : BaseExtendActivity() {
     private fun onHorizontalScrolled(scrollView: CustomHorizontalScrollView, x: Int, y: Int, oldX: Int, oldY: Int) {
         // Guard against recursion, because the header and row scrollTo calls below trigger this
         // listener again.
-        if (adapter.isMoved) return
+        if (adapter.isSyncing) return
         
-        adapter.isMoved = true
-        val mHScrollViews = adapter.horizontalScrollViews
+        adapter.isSyncing = true
+        val mHScrollViews = adapter.scrollViewList
         // Store the offset on the adapter so rows bound later scroll to the same x.
         adapter.scrollX = x
         
@@ -382,7 +383,7 @@ class OrderDataListActivity : BaseExtendActivity() {
         
         mHScrollViews?.forEach { it.scrollTo(x, 0) }
         
-        adapter.isMoved = false
+        adapter.isSyncing = false
         updateMoreHint(x)
     }
     
@@ -417,7 +418,7 @@ class OrderDataListActivity : BaseExtendActivity() {
     
     private fun showTimeDialog(sortType: Int, delTimeType: Int) {
         val dialog = TimeSelectDialog(delTimeType)
-        dialog.setOnTimeSelected { time ->
+        dialog.setOnTimeSelectListener { time ->
             this@OrderDataListActivity.sortType = time.selectTimeType
             findViewById<TextView>(R.id.tv_order_trend_time).text = time.dateStr
             
@@ -473,7 +474,7 @@ class OrderDataListActivity : BaseExtendActivity() {
                     headerTitle = StringUtils.getString(R.string.store_ranking)
                     nameTitle = StringUtils.getString(R.string.unboxing_header_store_name)
                 }
-                adapter.setSalesmanType(salesmanType)
+                adapter.updateHeaderType(salesmanType)
             }
             7 -> {
                 headerTitle = StringUtils.getString(R.string.salesperson_ranking)
