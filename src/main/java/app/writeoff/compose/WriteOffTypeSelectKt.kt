@@ -169,7 +169,7 @@ fun WriteOffTypeSelectItem(
             .fillMaxWidth()
             .height(IntrinsicSize.Min)
             .paddingVertical(vertical = dimen.dp2)
-            .paddingStart(start = dimen.dp2)
+            .paddingStart(dimen.dp2)
             .defaultMinSize(minHeight = dimen.dp72),
         horizontalArrangement = Arrangement.spacedBy(dimen.dp6)
     ) {
@@ -209,7 +209,7 @@ fun WriteOffTypeSelectItem(
             painter = painterResource(id = if (selected == 0) R.drawable.ic_checbox_squere else R.drawable.ic_uncheckbox_squere),
             contentDescription = "",
             modifier = Modifier
-                .paddingEnd(end = dimen.dp25)
+                .paddingEnd(dimen.dp25)
                 .wrapContentSize()
         )
     }
