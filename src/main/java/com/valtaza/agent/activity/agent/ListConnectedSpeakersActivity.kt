@@ -82,7 +82,7 @@ class ListConnectedSpeakersActivity : BaseExtendActivity(),
         PermissionRequest.create()
             .requestCode(1024)
             .permission(Manifest.permission.CAMERA)
-            .cancelable(true)
+            .setCancelable(true)
             .rationale(
                 PermissionRationale(
                     StringUtils.getString(R.string.common_permission_camera),
@@ -124,7 +124,7 @@ class ListConnectedSpeakersActivity : BaseExtendActivity(),
     }
 
     private fun bindActionBarListener() {
-        findViewById<SimpleActionBar>(R.id.simpleActionBar).simpleActionBarListener = this
+        findViewById<SimpleActionBar>(R.id.simpleActionBar).setSimpleActionBarListener(this)
     }
 
     /**
@@ -346,7 +346,7 @@ class ListConnectedSpeakersActivity : BaseExtendActivity(),
     /**
      * The list reloads from the first page, and the dialog check runs again.
      */
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         LogUtils.d("onNewIntent: ----------")
         readIntentExtras()

@@ -39,7 +39,7 @@ import com.valtaza.agent.viewmodel.StoreRevenueContributionListViewModel
 import com.valtaza.base.view.SimpleActionBar
 
 @StabilityInferred(parameters = 0)
-class StoreRevenueContributionListActivity : BaseExtendActivity(), SimpleActionBar.SimpleActionBarListener, TextWatcher {
+class StoreRevenueContributionListActivity : BaseExtendActivity(), SimpleActionBar.SimpleActionBarListener2, TextWatcher {
 
     companion object {}
 
@@ -75,7 +75,7 @@ class StoreRevenueContributionListActivity : BaseExtendActivity(), SimpleActionB
         WaterMarkHelper.addWatermark(this)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // A new intent always restarts from the first page; nothing is read from the intent
         // itself.
@@ -161,7 +161,7 @@ class StoreRevenueContributionListActivity : BaseExtendActivity(), SimpleActionB
             reload()
         }
 
-        viewModel.resultLiveData.observe(this, object : Observer<ContributionIncomeResult?> {
+        viewModel.getLiveData().observe(this, object : Observer<ContributionIncomeResult?> {
             override fun onChanged(listBaseResult: ContributionIncomeResult?) {
                 // The loading indicator is dismissed for every result, including null.
                 loading?.dismissWithDelay()
@@ -239,7 +239,7 @@ class StoreRevenueContributionListActivity : BaseExtendActivity(), SimpleActionB
                     // The page checks above read viewModel.page before it is replaced here with
                     // the server's next value, so they see the page this result answered, and the
                     // next load-more request asks for that next value.
-                    viewModel.setPage(listBaseResult.next)
+                    viewModel.page = listBaseResult.next
                 } else {
                     findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                     adapter.loadMoreModule.isEnableLoadMore = true
@@ -280,7 +280,7 @@ class StoreRevenueContributionListActivity : BaseExtendActivity(), SimpleActionB
 
         // 清空页码
         if (page == 0) {
-            viewModel.setPage(0)
+            viewModel.page = 0
         }
 
         viewModel.loadPage(viewModel.page)
