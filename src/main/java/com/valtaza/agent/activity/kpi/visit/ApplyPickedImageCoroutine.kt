@@ -14,5 +14,5 @@ fun VisitReviewDetailsActivity.applyPickedImage(compressedFile: File?) {
         ToastUtils.showLong(StringUtils.getString(2131888200))
         return
     }
-    dispatchUpload(compressedFile.absolutePath)
+    uploadPhoto(compressedFile.absolutePath)
 }

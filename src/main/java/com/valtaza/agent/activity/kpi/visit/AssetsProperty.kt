@@ -4,11 +4,11 @@ import app.evvonor.TakePhotoAssetState
 import kotlin.jvm.internal.PropertyReference1Impl
 
 /**
- * Kotlin property reference to TakePhotoAssetState.list. Any other receiver type makes get throw
+ * Kotlin property reference to TakePhotoAssetState.assets. Any other receiver type makes get throw
  * ClassCastException.
  */
 object AssetsProperty : PropertyReference1Impl(
-    TakePhotoAssetState::class.java, "list", "getList()Ljava/util/List;", 0
+    TakePhotoAssetState::class.java, "assets", "getAssets()Ljava/util/List;", 0
 ) {
-    override fun get(receiver: Any?): Any? = (receiver as TakePhotoAssetState).list
+    override fun get(receiver: Any?): Any? = (receiver as TakePhotoAssetState).assets
 }

@@ -5,7 +5,7 @@ import app.evvonor.LostVisitViewModel
 /**
  * Zero-argument callback that calls toggleSelection on the view model.
  */
-class CloseAction(
+internal class CloseAction(
     private val viewModel: LostVisitViewModel,
 ) : Function0<Unit> {
     override fun invoke() {

@@ -3,13 +3,13 @@ package com.valtaza.agent.activity.kpi.visit
 import app.evvonor.TakePhotoAssetState
 import kotlin.jvm.internal.PropertyReference1Impl
 
-// Property reference to TakePhotoAssetState.editEnable
-object EditEnableProperty : PropertyReference1Impl(TakePhotoAssetState::class.java, "editEnable", "getEditEnable()Z", 0) {
+// Property reference to TakePhotoAssetState.editEnabled
+object EditEnableProperty : PropertyReference1Impl(TakePhotoAssetState::class.java, "editEnabled", "getEditEnabled()Z", 0) {
     /**
      * A receiver that is null or not a TakePhotoAssetState throws here. The Boolean result is
      * returned boxed.
      */
     override fun get(receiver: Any?): Any? {
-        return (receiver as TakePhotoAssetState).editEnable
+        return (receiver as TakePhotoAssetState).editEnabled
     }
 }

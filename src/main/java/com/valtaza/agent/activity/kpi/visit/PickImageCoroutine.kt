@@ -24,10 +24,10 @@ suspend fun VisitReviewDetailsActivity.pickImageCoroutine(uri: Uri) {
  */
 suspend fun VisitSupAgentInfoActivity.pickImageCoroutine(result: Uri?) {
     if (result != null) {
-        getLoadingDialog()?.showWithDelay()
+        getLoading()?.showWithDelay()
         // toFile throws unless the Uri has the file scheme.
         val file = result.toFile()
-        val compressedFile = compressFile(file)
+        val compressedFile = file.compressFile()
         withContext(Dispatchers.Main) {
             saveImageCoroutine(compressedFile, file)
         }

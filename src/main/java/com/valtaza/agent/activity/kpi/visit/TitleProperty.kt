@@ -14,11 +14,11 @@ object TitleProperty : PropertyReference1Impl(StoreInfoTakePictureState::class.j
 }
 
 /**
- * Property reference to TakePhotoAssetState.mTitle. A receiver of another type throws
+ * Property reference to TakePhotoAssetState.title. A receiver of another type throws
  * ClassCastException.
  */
 object AssetTitleProperty : PropertyReference1Impl(
-    TakePhotoAssetState::class.java, "mTitle", "getMTitle()Ljava/lang/String;", 0
+    TakePhotoAssetState::class.java, "title", "getTitle()Ljava/lang/String;", 0
 ) {
-    override fun get(receiver: Any?): Any? = (receiver as TakePhotoAssetState).mTitle
+    override fun get(receiver: Any?): Any? = (receiver as TakePhotoAssetState).title
 }

@@ -20,6 +20,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -107,8 +108,8 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
      * rebuilt from the server whenever a new detail arrives.
      */
     private val imagesByKey = mutableMapOf<String, MutableList<AppealPhotoEntry>>()
-    private var pendingKey: String? = null
-    private var pendingId: Int? = null
+    internal var pendingKey: String? = null
+    internal var pendingId: Int? = null
     private var uploadKey: String? = null
     private var uploadPath: String? = null
     private var deletingKey: String? = null
@@ -925,7 +926,7 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
         }
     }
 
-    private fun uploadPhoto(path: String?) {
+    internal fun uploadPhoto(path: String?) {
         // pendingKey and pendingId are read and then cleared before any check, so an empty path, a
         // missing target or no connection never leaves a stale target for the next pick.
         val targetKey = pendingKey
@@ -1230,6 +1231,8 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
             fun newInstance(type: AuditActionType) = AppealAuditConfirmDialog().apply {
                 arguments = Bundle().apply { putString("type", type.name) }
             }
+
+            fun setExpireTime(state: MutableState<String>, value: String) { state.value = value }
         }
 
         private var onSelectTime: ((AppealAuditConfirmDialog) -> Unit)? = null

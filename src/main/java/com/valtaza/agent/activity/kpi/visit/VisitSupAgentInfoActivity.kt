@@ -105,8 +105,8 @@ class VisitSupAgentInfoActivity : BaseExtendActivity() {
     private lateinit var launchTypeAdapter: ShopChannelAdapter
     private lateinit var resultAdapter: ShopChannelAdapter
     private lateinit var mAgentInfoAdapter: PurchaserAdapter
-    private val visitViewModel by viewModels<VisitViewModel>()
-    private val storeViewModel by viewModels<EditStoreInfoViewModel>()
+    internal val visitViewModel by viewModels<VisitViewModel>()
+    internal val storeViewModel by viewModels<EditStoreInfoViewModel>()
     var longitude = ""
     var latitude = ""
     private var sourceId = 0
@@ -116,7 +116,7 @@ class VisitSupAgentInfoActivity : BaseExtendActivity() {
      * This is the single object submitted by submitForm. Fields are filled as the user edits and
      * when the record loads.
      */
-    private var siteContent = SupAgentSiteContent()
+    internal var siteContent = SupAgentSiteContent()
     /**
      * The page stays editable until bindSiteContent reads edit_status.
      */
@@ -124,7 +124,7 @@ class VisitSupAgentInfoActivity : BaseExtendActivity() {
     private var popWindow: CommonPopWindow? = null
     private var pendingType = SIGN_PHOTO_TYPE
     private var purchaserList = ArrayList<SupPurchaserResp>()
-    private var productList: MutableList<SupProductBean> = ArrayList()
+    internal var productList: MutableList<SupProductBean> = ArrayList()
     /**
      * The batch query result is written only into the row at this index.
      */
@@ -1104,6 +1104,12 @@ class VisitSupAgentInfoActivity : BaseExtendActivity() {
         }
     }
 
+    // A photo picked for the id or seal slot; the upload result is routed by pendingType.
+    internal fun onPhotoPicked(uri: Uri) {
+        val file = UriUtils.uri2File(uri) ?: return
+        storeViewModel.uploadSignImage(file.path)
+    }
+
     private fun bindSiteContent(data: SupAgentSiteContent) {
         // Only edit_status 1 makes the page editable. Any other value, including null, switches
         // every section to read-only. The adapters and the click handlers read this flag.
@@ -1970,7 +1976,7 @@ class VisitSupAgentInfoActivity : BaseExtendActivity() {
     /**
      * The item is appended without a duplicate check, and every row is rebuilt.
      */
-    private fun addProduct(item: SupProductBean) {
+    internal fun addProduct(item: SupProductBean) {
         productList.add(item)
         addScantProductItems(productList)
     }
