@@ -53,7 +53,7 @@ class VisitAssetManagerListActivity : BaseExtendActivity() {
      * Read once when the activity is created, and used for both the filter layout and the request
      * rules.
      */
-    private val listType = PrefsCache.getListType()
+    private val listType = PrefsCache.getUser()
 
     // viewModel
     private lateinit var officeModel: ChoiceSignViewModel
@@ -257,7 +257,7 @@ class VisitAssetManagerListActivity : BaseExtendActivity() {
                     }
 
                     R.id.tv_detail -> {
-                        VisitAssetManagerRecordActivity.start(this@VisitAssetManagerListActivity, visitRecord.asset_id)
+                        VisitAssetManagerRecordActivity.start(this@VisitAssetManagerListActivity, visitRecord.asset_id.nullToDefaultInt())
                     }
                 }
             }
@@ -269,10 +269,10 @@ class VisitAssetManagerListActivity : BaseExtendActivity() {
                 1 -> { // 解绑
                     AssetAbandonedDialog().apply {
                         arguments = Bundle().apply { putInt("apply_option", 1) }
-                        setConfirmAction {
+                        onConfirm {
                             // Kept in a field because the request may only be sent later, after
                             // the location callback.
-                            assetId = asset.asset_id
+                            assetId = asset.asset_id.nullToDefaultInt()
                             // Coordinates stay in fields after the first fix, so location is only
                             // requested when one is missing. Code 1 leads to submitAssetScrapInfo,
                             // and 2 to saveAssetScrap.
@@ -284,8 +284,8 @@ class VisitAssetManagerListActivity : BaseExtendActivity() {
 
                 3 -> { // 报废
                     AssetAbandonedDialog().apply {
-                        setConfirmAction {
-                            assetId = asset.asset_id
+                        onConfirm {
+                            assetId = asset.asset_id.nullToDefaultInt()
                             if (latitude.isNullOrEmpty() || longitude.isNullOrEmpty()) requestLocation(2) else requestScrapInfo(2)
                         }
                         show(supportFragmentManager, "asset")
@@ -337,7 +337,7 @@ class VisitAssetManagerListActivity : BaseExtendActivity() {
 
             val names = arrayListOf<String>().apply {
                 add(0, "全部")
-                addAll(list.map { it.office_name })
+                addAll(list.map { it.office_name.orEmpty() })
             }
             spinner.setItems(names, true)
         })
@@ -351,7 +351,7 @@ class VisitAssetManagerListActivity : BaseExtendActivity() {
 
             val names = arrayListOf<String>().apply {
                 add(0, "全部")
-                addAll(list.map { it.name })
+                addAll(list.map { it.name.orEmpty() })
             }
             spinner_select_man.setItems(names, true)
         })
