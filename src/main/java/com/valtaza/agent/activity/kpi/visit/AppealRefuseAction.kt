@@ -23,6 +23,6 @@ class AppealRefuseAction(
         }
         // Loading shows only after both checks pass, so an early return never opens it.
         activity.loadingDialog?.showWithDelay()
-        activity.activityViewModel.refuseAppeal(AppealRefuseReq(activity.appealId, auditId))
+        activity.viewModel.submitAppealRefuse(AppealRefuseReq(activity.appealId, auditId))
     }
 }

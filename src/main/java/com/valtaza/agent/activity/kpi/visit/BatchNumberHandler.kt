@@ -19,7 +19,7 @@ class BatchNumberHandler(
         // Only a batch number of at least 13 characters is looked up
         if (p1?.length.orZero() >= 13) {
             activity.selectedIndex = position
-            activity.onBatchQuery(p1, model.sku.nullToEmpty())
+            activity.queryProductByBatch(p1, model.sku.nullToEmpty())
         } else {
             // Null counts as length zero; distributor and org are cleared in both views and model.
             distributorV.text = ""

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.valtaza.agent.R
-import app.clipboard.loadUrl
+import app.clipboard.loadUrlCropOrFit
 
 class ClearSealPhotoAction(
     private val activity: VisitSupAgentInfoActivity
@@ -15,7 +15,7 @@ class ClearSealPhotoAction(
         activity.siteContent.seal_photo = ""
         val photoUrl = activity.siteContent.seal_photo
         val avatarImg = activity.findViewById<ImageView>(R.id.tvCollectPhone)
-        activity.loadUrl(
+        activity.loadUrlCropOrFit(
             photoUrl,
             avatarImg,
             6,

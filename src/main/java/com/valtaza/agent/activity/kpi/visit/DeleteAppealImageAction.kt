@@ -13,7 +13,7 @@ class DeleteAppealImageAction(
     private val key: String?,
     private val bean: AppealDetailsItemBean,
     private val localPath: String?,
-    private val innerPhotos: MutableList<VisitReviewDetailsActivity.ImageUploadBean>,
+    private val innerPhotos: MutableList<VisitReviewDetailsActivity.AppealPhotoEntry>,
     private val index: Int,
 ) : () -> Unit {
     override fun invoke() {
@@ -27,7 +27,7 @@ class DeleteAppealImageAction(
             activity.deletingKey = key
             activity.deletingId = remoteId
             activity.loadingDialog?.showWithDelay()
-            activity.activityViewModel.deleteAppealImage(
+            activity.viewModel.deleteAppealImages(
                 AppealDeleteImgReq(
                     activity.appealId,
                     bean.id,

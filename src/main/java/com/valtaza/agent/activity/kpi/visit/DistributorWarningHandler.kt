@@ -15,6 +15,6 @@ class DistributorWarningHandler(
         if (model.distributor.isNullOrEmpty()) return
         // Comma-separated, one entry per part: "a,b" gives two warnings.
         VisitWarningDialog().showWarnings(activity, model.distributor.nullToEmpty().split(","))
-            .show(VisitSupAgentInfoActivity::class.simpleName)
+            .showDialog()
     }
 }

@@ -10,7 +10,7 @@ class GalleryPathHandler(private val viewModel: StoreInfoTakePictureViewModel,
 
                          private val config: SituationsConfig) : (String) -> Unit {
     override fun invoke(path: String) {
-        // This matches CapturedPathHandler: itemType goes through CommonUtils.orDefault, and disId
-        // is passed to uploadImage unchanged.
-        viewModel.uploadImage(activity.supportFragmentManager, path, CommonUtils.orDefault(config.itemType), config.disId) }
+        // This matches CapturedPathHandler: the item goes as its string, and dis_id is passed to
+        // uploadImage unchanged.
+        viewModel.uploadImage(activity.supportFragmentManager, path, config.item.toString(), config.dis_id) }
 }

@@ -12,7 +12,7 @@ class ImageDeleteCallback(
     override fun invoke(p1: DeleteListImgParOverseer?) {
         p1?.let {
             activity.getLoadingDialog()?.showWithDelay()
-            activity.getVisitViewModel().removeImage(it)
+            activity.visitViewModel.deleteImages(it)
         }
     }
 }

@@ -10,7 +10,7 @@ class PhotoRetakePathHandler(private val viewModel: StoreInfoTakePictureViewMode
 
                              private val config: SituationsConfig) : (String) -> Unit {
     override fun invoke(path: String) {
-        // The upload matches the camera and gallery handlers: itemType goes through
-        // CommonUtils.orDefault, and disId is passed unchanged.
-        viewModel.uploadImage(activity.supportFragmentManager, path, CommonUtils.orDefault(config.itemType), config.disId) }
+        // The upload matches the camera and gallery handlers: the item goes as its string, and
+        // dis_id is passed unchanged.
+        viewModel.uploadImage(activity.supportFragmentManager, path, config.item.toString(), config.dis_id) }
 }

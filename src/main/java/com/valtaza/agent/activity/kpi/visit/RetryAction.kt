@@ -5,7 +5,7 @@ import app.evvonor.LostVisitViewModel
 /**
  * Zero-argument callback that retries by calling the view model's onResume.
  */
-class RetryAction(
+internal class RetryAction(
     private val viewModel: LostVisitViewModel,
 ) : Function0<Unit> {
     override fun invoke() {

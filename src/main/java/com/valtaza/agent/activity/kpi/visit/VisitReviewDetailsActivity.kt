@@ -18,6 +18,7 @@ import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.appcompat.content.res.AppCompatResources
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -89,9 +90,10 @@ import java.util.Date
 import java.util.Locale
 
 class VisitReviewDetailsActivity : BaseExtendActivity() {
-    private val viewModel: VisitViewModel by viewModels()
+    val viewModel: VisitViewModel by viewModels()
+    val loadingDialog get() = loading
 
-    private var appealId = 0
+    var appealId = 0
     private var shopId = 0
     private var auditId = 0
     private var hasVisitRecord = false
@@ -100,7 +102,7 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
     private var appealStatus = 0
     private var leaderReviewMode = false
 
-    private lateinit var innerAdapter: VisitReviewAdapter
+    lateinit var innerAdapter: VisitReviewAdapter
     private var recheckDetail: AppealRecheckDetailResp? = null
     /**
      * Photos per detail row, keyed by buildPhotoKey. Each list holds at most five entries and is
@@ -111,8 +113,8 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
     private var pendingId: Int? = null
     private var uploadKey: String? = null
     private var uploadPath: String? = null
-    private var deletingKey: String? = null
-    private var deletingId: Int? = null
+    var deletingKey: String? = null
+    var deletingId: Int? = null
 
     /**
      * Cancel or an empty result clears the pending target so a later upload can't land on the
@@ -925,7 +927,7 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
         }
     }
 
-    private fun uploadPhoto(path: String?) {
+    fun uploadPhoto(path: String?) {
         // pendingKey and pendingId are read and then cleared before any check, so an empty path, a
         // missing target or no connection never leaves a stale target for the next pick.
         val targetKey = pendingKey
@@ -1230,6 +1232,7 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
             fun newInstance(type: AuditActionType) = AppealAuditConfirmDialog().apply {
                 arguments = Bundle().apply { putString("type", type.name) }
             }
+            fun setReason(state: MutableState<String>, value: String) { state.value = value }
         }
 
         private var onSelectTime: ((AppealAuditConfirmDialog) -> Unit)? = null
@@ -1321,6 +1324,7 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
                     putString("initial_title_rectify", title)
                 }
             }
+            fun setRectify(state: MutableState<String>, value: String) { state.value = value }
         }
 
         private var onConfirm: ((String) -> Boolean)? = null

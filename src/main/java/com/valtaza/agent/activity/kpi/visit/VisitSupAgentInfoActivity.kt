@@ -101,12 +101,13 @@ class VisitSupAgentInfoActivity : BaseExtendActivity() {
     private lateinit var productSalesAdapter: ProductSalesAdapter
     private lateinit var channelAdapter: ShopChannelAdapter
     private lateinit var inventoryAdapter: ProductInventoryAdapter
-    private lateinit var competitorsAdapter: CompetitorAdapter
+    lateinit var competitorsAdapter: CompetitorAdapter
     private lateinit var launchTypeAdapter: ShopChannelAdapter
     private lateinit var resultAdapter: ShopChannelAdapter
     private lateinit var mAgentInfoAdapter: PurchaserAdapter
-    private val visitViewModel by viewModels<VisitViewModel>()
-    private val storeViewModel by viewModels<EditStoreInfoViewModel>()
+    val visitViewModel by viewModels<VisitViewModel>()
+    fun getLoadingDialog() = loading
+    val storeViewModel by viewModels<EditStoreInfoViewModel>()
     var longitude = ""
     var latitude = ""
     private var sourceId = 0
@@ -116,7 +117,7 @@ class VisitSupAgentInfoActivity : BaseExtendActivity() {
      * This is the single object submitted by submitForm. Fields are filled as the user edits and
      * when the record loads.
      */
-    private var siteContent = SupAgentSiteContent()
+    var siteContent = SupAgentSiteContent()
     /**
      * The page stays editable until bindSiteContent reads edit_status.
      */
@@ -128,7 +129,7 @@ class VisitSupAgentInfoActivity : BaseExtendActivity() {
     /**
      * The batch query result is written only into the row at this index.
      */
-    private var selectedIndex: Int? = null  // 正在按批次号查询的商品行下标
+    var selectedIndex: Int? = null  // 正在按批次号查询的商品行下标
 
     companion object {
         var SIGN_PHOTO_TYPE = 1
@@ -980,7 +981,7 @@ class VisitSupAgentInfoActivity : BaseExtendActivity() {
      * cleared on every row whose sku equals skuNo, both in the bean and in the child view at the
      * same index. This relies on RVSkuList children being in productList order.
      */
-    private fun queryProductByBatch(batchNumber: String?, skuNo: String?) {
+    fun queryProductByBatch(batchNumber: String?, skuNo: String?) {
         if (batchNumber.isNullOrEmpty()) {
             return
         }

@@ -127,9 +127,9 @@ class GoodLayout @JvmOverloads constructor(
         addView(ShadowLayout(
             context
         ).apply {
-            q(SizeUtils.dp2px(10f))
-            w(SizeUtils.dp2px(5f))
-            v(false)
+            setCornerRadius(SizeUtils.dp2px(10f))
+            setShadowLimit(SizeUtils.dp2px(5f))
+            setShadowHidden(false)
             layoutParams = LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT
             )
@@ -181,7 +181,7 @@ class GoodLayout @JvmOverloads constructor(
             this.addView(GroupRowEditLayout(context).apply {
                 setVivifyItems(
                     GroupVivifyItem(
-                        VivifyGroupItemType.PRICE.ordinal, "价格提示", list
+                        VivifyGroupItemType.PRICE.ordinal, "价格提示", list.toMutableList()
                     )
                 )
 
@@ -200,7 +200,7 @@ class GoodLayout @JvmOverloads constructor(
                     GroupVivifyItem(
                         VivifyGroupItemType.ADVERTISING.ordinal, "广宣类", grouped_vivify_item.filter {
                             it.itemType == VivifyItemType.HB.ordinal || it.itemType == VivifyItemType.WD.ordinal
-                        }
+                        }.toMutableList()
                     )
                 )
                 setOnChangeCallback {
@@ -216,7 +216,7 @@ class GoodLayout @JvmOverloads constructor(
                     GroupVivifyItem(
                         VivifyGroupItemType.TOOLS.ordinal, "辅助工具", grouped_vivify_item.filter {
                             it.itemType == VivifyItemType.TOOLS.ordinal
-                        }
+                        }.toMutableList()
                     )
                 )
                 setOnChangeCallback {
