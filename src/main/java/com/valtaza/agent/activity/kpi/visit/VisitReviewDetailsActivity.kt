@@ -90,9 +90,10 @@ import java.util.Date
 import java.util.Locale
 
 class VisitReviewDetailsActivity : BaseExtendActivity() {
-    private val viewModel: VisitViewModel by viewModels()
+    val viewModel: VisitViewModel by viewModels()
+    val loadingDialog get() = loading
 
-    private var appealId = 0
+    var appealId = 0
     private var shopId = 0
     private var auditId = 0
     private var hasVisitRecord = false
@@ -101,7 +102,7 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
     private var appealStatus = 0
     private var leaderReviewMode = false
 
-    private lateinit var innerAdapter: VisitReviewAdapter
+    lateinit var innerAdapter: VisitReviewAdapter
     private var recheckDetail: AppealRecheckDetailResp? = null
     /**
      * Photos per detail row, keyed by buildPhotoKey. Each list holds at most five entries and is
@@ -112,8 +113,8 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
     internal var pendingId: Int? = null
     private var uploadKey: String? = null
     private var uploadPath: String? = null
-    private var deletingKey: String? = null
-    private var deletingId: Int? = null
+    var deletingKey: String? = null
+    var deletingId: Int? = null
 
     /**
      * Cancel or an empty result clears the pending target so a later upload can't land on the
@@ -1233,6 +1234,7 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
             }
 
             fun setExpireTime(state: MutableState<String>, value: String) { state.value = value }
+            fun setReason(state: MutableState<String>, value: String) { state.value = value }
         }
 
         private var onSelectTime: ((AppealAuditConfirmDialog) -> Unit)? = null
@@ -1324,6 +1326,7 @@ class VisitReviewDetailsActivity : BaseExtendActivity() {
                     putString("initial_title_rectify", title)
                 }
             }
+            fun setRectify(state: MutableState<String>, value: String) { state.value = value }
         }
 
         private var onConfirm: ((String) -> Boolean)? = null
