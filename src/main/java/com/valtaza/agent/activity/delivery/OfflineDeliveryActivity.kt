@@ -14,7 +14,7 @@ import com.valtaza.agent.modules.OfflineScanBean
 import com.valtaza.agent.view.PromptDialog
 import com.valtaza.agent.viewmodel.OfflineViewModel
 import kotlinx.android.synthetic.main.activity_offline_delivery.*
-import app.clipboard.c
+import app.clipboard.GlideImageLoader
 
 @Deprecated("配送员-线下核销确认页面 页面已整合成同一个，废弃页面")
 class OfflineDeliveryActivity : BaseExtendActivity() {
@@ -33,7 +33,7 @@ class OfflineDeliveryActivity : BaseExtendActivity() {
      */
     private fun bindScanBean(offlineScanBean: OfflineScanBean?) {
         offlineScanBean?.f_picture?.let {
-            c(this, it, img_off_delivery_avatar)
+            GlideImageLoader.loadUrl(this, it, img_off_delivery_avatar)
         }
         tv_offline_delivery_shop_name.text = offlineScanBean?.f_name
         tv_offline_delivery_people_name.text = offlineScanBean?.f_contact
@@ -137,7 +137,7 @@ class OfflineDeliveryActivity : BaseExtendActivity() {
                     loading?.showWithDelay()
                     // uid and from fall back to 0, and the count comes from the edit box. In
                     // write-off mode that box holds num_2.
-                    model.submitOfflineScan(
+                    model.addOfflineScan(
                         currentScan?.f_uid ?: 0, currentScan?.from ?: 0,
                         et_offline_delivery_number.text.toString().toInt(), 0,
                         deliveryMode, 0,

@@ -50,7 +50,7 @@ class InventorEditActivity : AbBaseActivity<InventorEditViewModel>(), SimpleActi
 
     private var skuAdapter: BaseQuickAdapter<SkuEntity, BaseViewHolder>? = null
     private var imageOptions = RequestOptions().error(R.drawable.icon_default)
-        .Y(R.drawable.icon_default).V(RoundedCorners(5))
+        .placeholder(R.drawable.icon_default).transform(RoundedCorners(5))
 
     override fun getLayoutId(): Int {
         return R.layout.activity_inventor_edit
@@ -158,11 +158,11 @@ class InventorEditActivity : AbBaseActivity<InventorEditViewModel>(), SimpleActi
                         val tag = it.tag
                         // Same detach-then-attach pattern as the price field, so a recycled
                         // stepper never writes into an earlier item.
-                        if (tag is AdditionSubtractionInputView.INumberCall) {
+                        if (tag is AdditionSubtractionInputView.NumberChangeListener) {
                             it.removeListener(tag)
                         }
                         it.setNumber(item.moq)
-                        val l = object : AdditionSubtractionInputView.INumberCall {
+                        val l = object : AdditionSubtractionInputView.NumberChangeListener {
                             override fun onNumberChanged(view: View, number: Int) {
                                 item.moq = number
                             }
@@ -173,11 +173,11 @@ class InventorEditActivity : AbBaseActivity<InventorEditViewModel>(), SimpleActi
 
                     holder.getView<AdditionSubtractionInputView>(R.id.itemInventoryEditAddStockInput).let {
                         val tag = it.tag
-                        if (tag is AdditionSubtractionInputView.INumberCall) {
+                        if (tag is AdditionSubtractionInputView.NumberChangeListener) {
                             it.removeListener(tag)
                         }
                         it.setNumber(item.add_num)
-                        val l = object : AdditionSubtractionInputView.INumberCall {
+                        val l = object : AdditionSubtractionInputView.NumberChangeListener {
                             override fun onNumberChanged(view: View, number: Int) {
                                 item.add_num = number
                             }
@@ -188,11 +188,11 @@ class InventorEditActivity : AbBaseActivity<InventorEditViewModel>(), SimpleActi
 
                     holder.getView<AdditionSubtractionInputView>(R.id.itemInventoryEditStockInput).let {
                         val tag = it.tag
-                        if (tag is AdditionSubtractionInputView.INumberCall) {
+                        if (tag is AdditionSubtractionInputView.NumberChangeListener) {
                             it.removeListener(tag)
                         }
                         it.setNumber(item.stock)
-                        val l = object : AdditionSubtractionInputView.INumberCall {
+                        val l = object : AdditionSubtractionInputView.NumberChangeListener {
                             override fun onNumberChanged(view: View, number: Int) {
                                 item.stock = number
                             }

@@ -21,8 +21,8 @@ import com.valtaza.agent.base.AbBaseActivity
 import com.valtaza.agent.modules.GoodsEntity
 import com.valtaza.base.view.SimpleActionBar
 import network.NetworkUtils2
-import request.RequestOptions
-import transform.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 /**
  * 库存管理
@@ -35,8 +35,8 @@ class InventoryManagementActivity : AbBaseActivity<InventoryManagementViewModel>
      * Built once and reused for every row's image load instead of per bind.
      */
     private var requestOptions = RequestOptions().error(R.mipmap.goods_icon)
-        .Y(R.mipmap.goods_icon)
-        .V(RoundedCorners(5))
+        .placeholder(R.mipmap.goods_icon)
+        .transform(RoundedCorners(5))
 
     override fun getLayoutId(): Int {
         return R.layout.activity_inventory_management

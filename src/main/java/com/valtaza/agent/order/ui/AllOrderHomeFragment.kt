@@ -32,7 +32,7 @@ class AllOrderHomeFragment : BaseFragment() {
     )
 
     override fun getLayoutId() = R.layout.fragment_all_order_home
-    override fun lazyLoadData() {
+    override fun onFirstVisible() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

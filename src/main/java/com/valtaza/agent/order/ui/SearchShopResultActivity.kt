@@ -62,7 +62,7 @@ class SearchShopResultActivity : BaseExtendActivity() {
 
             //搜索转单
             if (searchType == "010") contentFragment =
-                TransferOrderFragment.newSearchInstance(0, searchKeyword)
+                TransferOrderFragment.newInstance(0, searchKeyword)
             //搜门店
             if (searchType == "100") contentFragment =
                 TransferShopFragment.newInstance(0, 0, searchKeyword)
@@ -110,12 +110,12 @@ class SearchShopResultActivity : BaseExtendActivity() {
                     searchKeyword
                 )
             if (searchType == "001") contentFragment =
-                AllOrderFragment.newInstance(
+                AllOrderFragment.create(
                     0, 0,
                     searchKeyword
                 )
             if (searchType == "010") contentFragment =
-                AllOrderFragment.newInstance(0, 1, searchKeyword)
+                AllOrderFragment.create(0, 1, searchKeyword)
             if (searchType == "100") contentFragment =
                 OrderShopSubFragment.newInstance(
                     0, 1,

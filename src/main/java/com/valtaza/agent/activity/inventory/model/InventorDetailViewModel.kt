@@ -17,7 +17,7 @@ class InventorDetailViewModel : ViewModel() {
     fun loadProduct(gid: String) {
         // Only codes "1" and "0" are handled; other codes publish nothing and failures only print
         // a stack trace.
-        api.getProductDetail(gid).subscribe({ respondParams ->
+        api.getSkuList(gid).subscribe({ respondParams ->
             when (respondParams.code) {
                 "1" -> {
                     // The untyped data is serialised and parsed again to get a ProductReset.
