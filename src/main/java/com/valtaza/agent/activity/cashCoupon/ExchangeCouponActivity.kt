@@ -32,12 +32,12 @@ class ExchangeCouponActivity: AbBaseActivity<ExchangeCouponViewModel>(), SimpleA
         val customEditAASubtract : CustomEditAASubtract = findViewById(R.id.customEditAASubtract)
         // With no amount, the stepper gets no range or listener and stays at 0.
         if (amount == "0"){
-            customEditAASubtract.currentText = "0"
+            customEditAASubtract.setCurrentText("0")
             val string = StringUtils.getString(R.string.line_horizontal)
             showResidue(string)
             findViewById<AppCompatTextView>(R.id.exchangeNumberText).text = StringUtils.getString(R.string.line_horizontal)
         } else {
-            customEditAASubtract.setOnChangeListener {
+            customEditAASubtract.setOnValueChangeListener {
                 // Exchanging zero is not allowed, so confirm stays disabled until the count is
                 // non-zero.
                 findViewById<AppCompatTextView>(R.id.verifyTextView).isEnabled = (it != 0L)
@@ -52,11 +52,11 @@ class ExchangeCouponActivity: AbBaseActivity<ExchangeCouponViewModel>(), SimpleA
             showResidue(numberString)
             // The count is limited to 0 up to the whole part of the amount.
             customEditAASubtract.setRange(0,defaultAmount.toLong())
-            customEditAASubtract.currentText = defaultAmount
+            customEditAASubtract.setCurrentText(defaultAmount)
         }
 
         findViewById<AppCompatTextView>(R.id.verifyTextView).throttleClick {
-            viewModel?.replaceDefault(findViewById<CustomEditAASubtract>(R.id.customEditAASubtract).currentText.toInt())
+            viewModel?.replaceCoupon(findViewById<CustomEditAASubtract>(R.id.customEditAASubtract).getCurrentText().toInt())
         }
     }
 

@@ -7,9 +7,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import layout.fifteenDp
-import layout.fiveDp
-import layout.sixDp
+import app.ui.layout.fifteenDp
+import app.ui.layout.fiveDp
+import app.ui.layout.sixDp
 import app.util.CommonUtils.formatValue
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.ResourceUtils
@@ -64,7 +64,7 @@ class TradeInIncentiveActivity : AbBaseActivity<TradeInIncentiveViewModel>(), Si
             bindRxClick(block = {
                 SelectDataDialog().apply {
                     arguments = Bundle().apply {
-                        putInt("isShowType", SelectDataDialog.calendarSelectType)
+                        putInt("isShowType", SelectDataDialog.RANGE_SELECT_TYPE)
                         putInt(SelectDataDialog.SELECT_MODE_KEY, 1)
                         putString(SelectDataDialog.CANCEL_TEXT_KEY, StringUtils.getString(R.string.all_date))
                         putSerializable("calendar_list", calendars)

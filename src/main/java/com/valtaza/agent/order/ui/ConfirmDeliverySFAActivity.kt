@@ -27,6 +27,7 @@ import com.valtaza.agent.order.bean.ShopVerifyReq
 import com.valtaza.agent.view.HeaderBar
 import com.valtaza.comment.view.CommentOrderDialog
 import network.NetworkUtils2
+import viewext.throttleClick
 
 class ConfirmDeliverySFAActivity : BaseExtendActivity() {
 
@@ -71,7 +72,7 @@ class ConfirmDeliverySFAActivity : BaseExtendActivity() {
         confirmDialog.setOnConfirmListener {
             loading?.showWithDelay()
             // Verification sends the loaded order's id, not shopOid.
-            visitModel.verifyShop(ShopVerifyReq(order.id, null, null))
+            visitModel.shopVerify(ShopVerifyReq(order.id, null, null))
         }
         confirmDialog.show(supportFragmentManager, "confirm_delivery_sfa")
     }
@@ -86,7 +87,7 @@ class ConfirmDeliverySFAActivity : BaseExtendActivity() {
     }
 
     fun observeViewModel() {
-        visitModel.orderFormEvent.observe(this) { response ->
+        visitModel.getOrderFormEvent().observe(this) { response ->
             loading?.dismissWithDelay()
             response ?: return@observe
             val data = response.data ?: return@observe
@@ -130,7 +131,7 @@ class ConfirmDeliverySFAActivity : BaseExtendActivity() {
             // message is always toasted.
             ToastUtils.showLong(response.msg)
         }
-        findViewById<Button>(R.id.bt_com_confirm).setThrottleClick { showConfirmDialog() }
+        findViewById<Button>(R.id.bt_com_confirm).throttleClick { showConfirmDialog() }
     }
 
     fun checkAndLoadOrder() {
@@ -145,7 +146,7 @@ class ConfirmDeliverySFAActivity : BaseExtendActivity() {
     }
 
     fun initView() {
-        findViewById<HeaderBar>(R.id.header_bar).findViewById<FrameLayout>(R.id.layout_back).setThrottleClick { finish() }
+        findViewById<HeaderBar>(R.id.header_bar).findViewById<FrameLayout>(R.id.layout_back).throttleClick { finish() }
         findViewById<RecyclerView>(R.id.RV_Commodity_view).adapter = adapter
     }
 

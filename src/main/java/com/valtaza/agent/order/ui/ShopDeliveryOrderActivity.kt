@@ -29,7 +29,7 @@ import com.valtaza.network.ResponWrap
 import og.PermissionCallback
 import og.PermissionRequest
 import pg.PermissionRationale
-import app.util.DateUtils
+import app.clipboard.DateUtils
 import network.NetworkUtils2
 import java.math.BigDecimal
 import java.util.ArrayList
@@ -159,8 +159,8 @@ class ShopDeliveryOrderActivity : BaseExtendActivity() {
 
         model.getOrderFormEvent().observe(
             this,
-            object : Observer<ResponWrap<OrderFormResp>?> {
-            override fun onChanged(respWrap: ResponWrap<OrderFormResp>?) {
+            object : Observer<ResponWrap<OrderFormResp?>?> {
+            override fun onChanged(respWrap: ResponWrap<OrderFormResp?>?) {
                 // Loading is dismissed for every emission, including null ones, so the spinner
                 // never outlives the request.
                 loading?.dismissWithDelay()
@@ -549,7 +549,7 @@ class ShopDeliveryOrderActivity : BaseExtendActivity() {
             return
         }
         loading?.showWithDelay()
-        model.requestOrderList(orderId)
+        model.fetchOrderForm(orderId)
     }
 
     private  fun observeOperationResult() {
