@@ -12,7 +12,7 @@ class BindConfirmAction(
 ) : (Any) -> Unit {
     override fun invoke(it: Any) {
         // Binds with fMerchantId and sid from the scan result that opened this dialog.
-        activity.getOfflineModelOf().bindMerchantShop(ls.fMerchantId, ls.sid)
+        activity.getOfflineModelOf().getScantBindMerchantQr(ls.fMerchantId, ls.sid)
         dialog.dismiss()
     }
 }

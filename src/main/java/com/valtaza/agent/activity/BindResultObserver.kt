@@ -23,7 +23,7 @@ class BindResultObserver(
                 ls.fMerchantName,
                 ls.fMerchantId
             )
-            var dialog = PromptDialog.create(
+            var dialog = PromptDialog.newInstance(
                 StringUtils.getString(R.string.already_bound),
                 msg, "", StringUtils.getString(R.string.rescan_speaker_code)
             )
@@ -45,7 +45,7 @@ class BindResultObserver(
                 ls.fMerchantId
             )
             var dialog =
-                PromptDialog.create(StringUtils.getString(R.string.sure_to_bind), msg)
+                PromptDialog.newInstance(StringUtils.getString(R.string.sure_to_bind), msg)
 
             // Confirm and cancel each dismiss the dialog themselves. Touching outside does
             // nothing, so one of them must run.

@@ -49,9 +49,9 @@ class ActingAdapter(var mMounth: Int
             4
         )
 
-        // The pay group is hidden when flagValue is 0 or in mode 2.
+        // The pay group is hidden when the user type is 0 or in mode 2.
         holder.getView<Group>(R.id.arvg_pay).visibility =
-            if (PrefsCache.flagValue == 0 || mMounth == 2) View.GONE else View.VISIBLE
+            if (PrefsCache.getUser() == 0 || mMounth == 2) View.GONE else View.VISIBLE
         holder.getView<AdditionSubtractionInputView>(R.id.aask_siv).apply {
             //移除旧的监听
             if (tag is AdditionSubtractionInputView.NumberChangeListener) {

@@ -77,7 +77,7 @@ class RelationRankDialog : DialogFragment() {
             return
         }
         loading?.showWithDelay()
-        viewModel.loadRanking(beginDate)
+        viewModel.loadTopList(beginDate)
     }
 
     override fun onCreateView(

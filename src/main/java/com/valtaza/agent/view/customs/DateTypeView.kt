@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
-import callback.AbnormalItem
+import listener.AbnormalItem
 import com.valtaza.agent.R
 import app.clipboard.onClickThrottled
 

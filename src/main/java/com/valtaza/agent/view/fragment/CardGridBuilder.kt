@@ -13,7 +13,7 @@ class CardGridBuilder(
         with(scope) {
             // The cards are read once per grid build, so the count and every index lookup use the
             // same list.
-            val cards = DealerSalespersonFragment.salesmanCards(cardsState)
+            val cards = cardsState.value
             val itemContent = CardGridItemContent(cards, fragment)
             // Key and span are null, so items are keyed by position, and the content type comes
             // per index.

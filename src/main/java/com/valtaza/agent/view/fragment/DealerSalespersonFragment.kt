@@ -320,7 +320,7 @@ class DealerSalespersonFragment : BaseComposeFragment() {
      * The type argument is fixed to String here, so every value stored through this path is a
      * string code.
      */
-    private fun saveSelectedTab(key: String, type: Class<String>, valueStr: String) {
+    fun saveSelectedTab(key: String, type: Class<String>, valueStr: String) {
         homeViewModel.storeSetting(key, type, valueStr)
     }
 }

@@ -13,7 +13,7 @@ class PolytechnicCardGridBuilder(
         with(scope) {
             // The cards are read once per grid build, so the item count and the index lookups
             // share one list.
-            val cards = DealerSalespersonFragment.polytechnicCards(cardsState)
+            val cards = cardsState.value
             val itemContent = PolytechnicCardGridItemContent(cards, fragment)
             // Key and span are null, so items are keyed by position; each card's content type
             // comes from its index.

@@ -16,8 +16,7 @@ class PolytechnicCardGridItemContent(
     fun LazyGridItemScope.Content(index: Int) {
         // The index comes from the grid and stays below cards.size, the count passed to items.
         val model = cards[index]
-        DealerSalespersonFragment.cardItemStatic(
-            fragment,
+        fragment.CardItem(
             Modifier.wrapContentSize().click(
                 block = PolytechnicTabNavigation(model, fragment)
             ),

@@ -11,11 +11,11 @@ class PolytechnicTabNavigation(
         // Types 1 to 3 store codes "001" to "003" under one key; other types leave the saved tab
         // unchanged.
         when (model.type) {
-            1 -> DealerSalespersonFragment.saveSelectedTab(fragment, "polytechnic_navigation_tab",
+            1 -> fragment.saveSelectedTab("polytechnic_navigation_tab",
                 String::class.java, "001")
-            2 -> DealerSalespersonFragment.saveSelectedTab(fragment, "polytechnic_navigation_tab",
+            2 -> fragment.saveSelectedTab("polytechnic_navigation_tab",
                 String::class.java, "002")
-            3 -> DealerSalespersonFragment.saveSelectedTab(fragment, "polytechnic_navigation_tab",
+            3 -> fragment.saveSelectedTab("polytechnic_navigation_tab",
                 String::class.java, "003")
         }
     }

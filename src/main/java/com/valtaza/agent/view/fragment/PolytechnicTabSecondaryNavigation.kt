@@ -11,11 +11,11 @@ class PolytechnicTabSecondaryNavigation(
         // Same key as the primary tabs, so "011" to "013" overwrite any "00x" choice; other types
         // change nothing.
         when (model.type) {
-            1 -> DealerSalespersonFragment.saveSelectedTab(fragment, "polytechnic_navigation_tab",
+            1 -> fragment.saveSelectedTab("polytechnic_navigation_tab",
                 String::class.java, "011")
-            2 -> DealerSalespersonFragment.saveSelectedTab(fragment, "polytechnic_navigation_tab",
+            2 -> fragment.saveSelectedTab("polytechnic_navigation_tab",
                 String::class.java, "012")
-            3 -> DealerSalespersonFragment.saveSelectedTab(fragment, "polytechnic_navigation_tab",
+            3 -> fragment.saveSelectedTab("polytechnic_navigation_tab",
                 String::class.java, "013")
         }
     }
