@@ -334,6 +334,7 @@ class PrefsCache {
         fun getBizType(): Int = getUser()
         fun getPositionCode(): Int = getUser()
         fun getOrgTypeFlag(): Int = getUser()
+        fun getThemeType(): Int = getUser()
         fun getApplyType(): Int = getUser()
         fun getSavedInt(): Int = getUser()
         /** Rows per page of the record lists (the 10 their requests use). */

@@ -222,7 +222,7 @@ class HomeOfficeDirectorFragment : BaseFragment() {
         //个人中心
         (findViewCached(R.id.home_pic_office) as ImageView).onRxClick {
             context?.let { PersonalActivity.start(it) }
-            AnalyticsKeys().logEvent(activity, AnalyticsKeys().getAgentPersonalPage())
+            AnalyticsKeys().logEvent(requireActivity(), AnalyticsKeys().agentPersonalPage)
         }
 
         //关联店铺

@@ -146,7 +146,7 @@ class NewsFragment : BaseFragment() {
     }
 
     private fun observeData() {
-        viewModel.giveLikeResult.observe(this) {
+        viewModel.giveLikeData.observe(this) {
             getLoading()?.dismissWithDelay()
             // The loading dialog is dismissed even when the result is null.
             if (it == null) return@observe
@@ -163,7 +163,7 @@ class NewsFragment : BaseFragment() {
             // Payload 1 asks the adapter for a partial rebind of this row instead of a full one.
             adapter.notifyItemChanged(clickedPosition, 1)
         }
-        viewModel.newsResult.observe(this) {
+        viewModel.news.observe(this) {
             getLoading()?.dismissWithDelay()
             if (it == null) return@observe
             val data = it.data
@@ -214,7 +214,7 @@ class NewsFragment : BaseFragment() {
             loadNews(page)
         }
         // Load-more is not triggered while the list does not fill the screen.
-        adapter.loadMoreModule.setEnableLoadMoreIfNotFullPage(false)
+        adapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
         adapter.loadMoreModule.loadMoreView = LoadMoreFooterView()
     }
 
