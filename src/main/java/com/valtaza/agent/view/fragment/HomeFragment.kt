@@ -35,16 +35,16 @@ import com.valtaza.agent.viewmodel.CertificationViewModel
 import com.valtaza.agent.viewmodel.HomeViewModel
 import com.valtaza.base.BaseFragment
 import com.umeng.analytics.MobclickAgent
-import hj.c_2
-import hj.m_2
-import i9.SpHelper
-import m5.d0_2
-import og.PermissionCallback
-import og.PermissionRequest
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import storage.SpHelper
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import permission.PermissionCallback
+import permission.PermissionRequest
 import org.greenrobot.eventbus.ThreadMode
-import pg.PermissionRationale
-import v5.f_2
-import app.clipboard.DateUtils
+import permission.PermissionRationale
+import com.bumptech.glide.request.RequestOptions
+import network.NetworkUtils2
 
 /**
  * Dealer home screen: avatar, name and level come from cached login data, and the counts and
@@ -67,7 +67,7 @@ class HomeFragment : BaseFragment() {
         super.onDestroyView()
         // Paired with the call at the end of onViewCreated, so the two calls follow the view's
         // lifetime.
-        c_2.c().r(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onResume() {
@@ -87,7 +87,7 @@ class HomeFragment : BaseFragment() {
         PermissionRequest.create()
             .requestCode(1024)
             .permission(Manifest.permission.CAMERA)
-            .setAsk(true)
+            .showRationale(true)
             .rationale(
                 PermissionRationale(
                     StringUtils.getString(com.valtaza.agent.R.string.txc_ua_permission_camera_desc)
@@ -97,7 +97,7 @@ class HomeFragment : BaseFragment() {
             .callback(object : PermissionCallback() {
                 override fun onDismissAsk(
                     requestCode: Int,
-                    permissions: MutableList<String>,
+                    permissions: List<String>,
                     firstDismissAsk: Boolean
                 ): Boolean {
                     LogUtils.d("oushuhua", "权限被拒绝并禁止再次询问")
@@ -114,7 +114,7 @@ class HomeFragment : BaseFragment() {
                     }
                 }
 
-                override fun onPermissionsDismiss(requestCode: Int, permissions: MutableList<String>) {
+                override fun onPermissionsDismiss(requestCode: Int, permissions: List<String>) {
                     super.onPermissionsDismiss(requestCode, permissions)
                     LogUtils.d("oushuhua", "权限被拒绝")
                 }
@@ -143,7 +143,7 @@ class HomeFragment : BaseFragment() {
             context?.let {
                 Glide.with(it)
                     .load(loginBean?.user_info?.picture)
-                    .apply(f_2.o0(d0_2(20)))
+                    .apply(RequestOptions.bitmapTransform(RoundedCorners(20)))
                     .error(com.valtaza.network.R.mipmap.icon_new_default)
                     .placeholder(com.valtaza.network.R.mipmap.icon_new_default)
                     .into(requireView().findViewById<ImageView>(R.id.home_pic_mall))
@@ -151,7 +151,7 @@ class HomeFragment : BaseFragment() {
         } else {
             context?.let {
                 Glide.with(it).load(avatarUrl)
-                    .apply(f_2.o0(d0_2(20)))
+                    .apply(RequestOptions.bitmapTransform(RoundedCorners(20)))
                     .error(com.valtaza.network.R.mipmap.icon_new_default)
                     .placeholder(com.valtaza.network.R.mipmap.icon_new_default)
                     .into(requireView().findViewById<ImageView>(R.id.home_pic_mall))
@@ -170,7 +170,7 @@ class HomeFragment : BaseFragment() {
                     // The dialog appears after every successful load while online. Loads run on
                     // each visible resume and on each SystemVoiceEvent, so it can appear more than
                     // once.
-                    if (DateUtils.isNetworkConnected(context)) {
+                    if (NetworkUtils2.isNetworkConnected()) {
                         // Totals shown in TopTaskDialog. For example, t_check_num 2 and
                         // t_delivery_num 3 give "apply" = "5"; the o_* pair feeds "receiver" the
                         // same way.
@@ -194,7 +194,7 @@ class HomeFragment : BaseFragment() {
             }
         })
         //判断是否需要打开红包
-        mCertificationModule.getInfoCertificationEvent().observe(this@HomeFragment, Observer {
+        mCertificationModule.infoCertificationEvent.observe(this@HomeFragment, Observer {
             it ?: return@Observer
             when (it.code) {
                 "1" -> run {
@@ -229,7 +229,7 @@ class HomeFragment : BaseFragment() {
 
         // Kept after both ViewModels are assigned, because getSystemVoice reads homeModel, a
         // lateinit that throws if it is read before assignment.
-        c_2.c().p(this)
+        EventBus.getDefault().register(this)
     }
 
     /**
@@ -242,13 +242,13 @@ class HomeFragment : BaseFragment() {
         // 经销商信息
         requireView().findViewById<ImageView>(R.id.home_pic_mall).onRxClick {
             context?.let { PersonalActivity.start(it) }
-            AnalyticsKeys().logEvent(activity, AnalyticsKeys().agentPersonalPage)
+            AnalyticsKeys().logEvent(requireActivity(), AnalyticsKeys().agentPersonalPage)
         }
         // 核销红包码
         requireView().findViewById<ConstraintLayout>(R.id.cons_home_code).onRxClick {
             context?.let { WriteOffActivity.start(it) }
             MobclickAgent.onEvent(activity, "main_agent_code")
-            AnalyticsKeys().logEvent(activity, AnalyticsKeys().agentRedEnvelopPage)
+            AnalyticsKeys().logEvent(requireActivity(), AnalyticsKeys().agentRedEnvelopPage)
         }
         // 经销商扫一扫
         requireView().findViewById<ImageView>(R.id.img_main_scan_images).onRxClick {
@@ -380,7 +380,7 @@ class HomeFragment : BaseFragment() {
      * Each SystemVoiceEvent triggers a full reload on the main thread, which again may show
      * TopTaskDialog.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun getSystemVoice(event: SystemVoiceEvent) {
         homeModel.loadHomeData()
     }
