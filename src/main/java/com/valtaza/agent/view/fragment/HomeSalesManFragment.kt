@@ -32,7 +32,10 @@ import com.valtaza.agent.view.TopSalesTaskDialog
 import com.valtaza.agent.viewmodel.HomeViewModel
 import com.valtaza.agent.viewmodel.PromotionModule
 import com.valtaza.base.BaseFragment
-import helper.NetworkHelper
+import network.NetworkUtils2
+import permission.PermissionCallback
+import permission.PermissionRequest
+import permission.PermissionRationale
 import app.clipboard.ToastHelper
 import kotlinx.android.synthetic.main.activity_home_salesman.*
 import org.greenrobot.eventbus.EventBus
@@ -54,9 +57,9 @@ class HomeSalesManFragment : BaseFragment() {
     }
 
     private fun requestCameraAndScan() {
-        og.a.a().n(1024).m("android.permission.CAMERA").u(true)
-            .l(pg.b(StringUtils.getString(2131888260), StringUtils.getString(2131888241)))
-            .o(object : og.e() {
+        PermissionRequest.create().requestCode(1024).permission("android.permission.CAMERA").showRationale(true)
+            .rationale(PermissionRationale(StringUtils.getString(2131888260), StringUtils.getString(2131888241)))
+            .callback(object : PermissionCallback() {
                 override fun onDismissAsk(requestCode: Int, permissions: List<String>, firstDismissAsk: Boolean): Boolean {
                     LogUtils.d("demo_user", "权限被拒绝并禁止再次询问")
                     return super.onDismissAsk(requestCode, permissions, firstDismissAsk)
@@ -79,7 +82,7 @@ class HomeSalesManFragment : BaseFragment() {
                     super.openAppDetails()
                     LogUtils.d("demo_user", "弹出默认的权限详情设置提示弹出框")
                 }
-            }).s()
+            }).request()
     }
 
     private fun openPromotions() {
@@ -143,16 +146,16 @@ class HomeSalesManFragment : BaseFragment() {
         // Arguments 1 to 4 follow the order tiles bound in bindAgentData: pending review, pending
         // delivery, pending verification, completed.
         cons_my_order_courier_01.onRxClick {
-            context?.let { SalesOrderActivity.start(it, 1) }
+            context?.let { SalesOrderActivity.launch(it, 1) }
         }
         cons_my_order_courier_02.onRxClick {
-            context?.let { SalesOrderActivity.start(it, 2) }
+            context?.let { SalesOrderActivity.launch(it, 2) }
         }
         cons_my_order_courier_03.onRxClick {
-            context?.let { SalesOrderActivity.start(it, 3) }
+            context?.let { SalesOrderActivity.launch(it, 3) }
         }
         cons_my_order_courier_04.onRxClick {
-            context?.let { SalesOrderActivity.start(it, 4) }
+            context?.let { SalesOrderActivity.launch(it, 4) }
         }
 
         cons_nuclear_award_order.onRxClick {
@@ -197,7 +200,7 @@ class HomeSalesManFragment : BaseFragment() {
             when (it.code) {
                 "1" -> {
                     it.data ?: return@observe
-                    if (NetworkHelper.isNetworkAvailable(context)) {
+                    if (NetworkUtils2.isNetworkAvailable()) {
                         val dialog = TopSalesTaskDialog()
                         dialog.setCallback {
                             LogUtils.d("du", "TopSalesTaskDialog")
@@ -225,8 +228,8 @@ class HomeSalesManFragment : BaseFragment() {
             it ?: return@observe
             when (it.code) {
                 "1" -> {
-                    it.data ?: return@observe
-                    bindAgentData(1, it.data)
+                    val data = it.data ?: return@observe
+                    bindAgentData(1, data)
                 }
             }
         }
@@ -410,7 +413,7 @@ class HomeSalesManFragment : BaseFragment() {
                 // The result arrives in redEnvelopeLiveData, which opens BindAudioEnvelopeDialog.
                 // With no network, nothing is requested.
                 if (loginBean.user_info != null && loginBean.user_info?.operate_ls == 1) {//红包通知 是否显示
-                    if (NetworkHelper.isNetworkAvailable(context)) {
+                    if (NetworkUtils2.isNetworkAvailable()) {
                         homeModel.loadRedEnvelopeNotice()
                     }
                 }
