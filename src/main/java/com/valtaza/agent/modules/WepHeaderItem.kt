@@ -7,5 +7,5 @@ data class WepHeaderItem(
     val title: String,
     val weight: Float,
     val sort_col: String,
-    val sort: SortType? = null
+    val sort: SortType = SortType.Unknown
 )

@@ -20,7 +20,7 @@ class SelectItemCallback(
         // differ.
         if (item is SelectItem.Custom) {
             val dialog = SelectDataDialog()
-            dialog.callback = CustomSelectCallback(index, activity, selectedPage)
+            dialog.setRangeCallback(CustomSelectCallback(index, activity, selectedPage))
             dialog.show(activity.supportFragmentManager, "date")
         } else {
             // Picking the already selected page sends nothing.

@@ -82,9 +82,9 @@ class WepRankingsActivity : BaseActivity() {
 			}
 
 			// 应用主题
-			AppTheme(darkThemeEnabled = isDarkMode.value) {
+			AppTheme(darkTheme = isDarkMode.value) {
 				// 显示排名页面
-				RankingsScreen(context = this@WepRankingsActivity)
+				WepRankingsContent(this@WepRankingsActivity)()
 			}
 		}
 	}

@@ -21,7 +21,7 @@ import actions.RankAction
 
 import rg.RankRepository
 
-import tg.AppUtils
+import app.util.AppUtils
 
 import xf.Controller
 import xf.Signal
@@ -35,11 +35,11 @@ class WepRankingsViewModel : ViewModel() {
      */
     private var request =
         WqfRankRequest(
-            dateType = "w",
-            startDate = AppUtils.weekStartDate(),
-            endDate = AppUtils.weekEndDate(),
+            stat_period = "w",
+            start_date = AppUtils.weekStartDate(),
+            end_date = AppUtils.weekEndDate(),
             sort_col = "wqfAwardAmt",
-            sort = "desc",
+            sort_type = "desc",
             page_index = 0,
             page_size = 20
         )
@@ -122,7 +122,7 @@ class WepRankingsViewModel : ViewModel() {
                 val item = toggleSort(action.item, action.index)
                 fetchRank(
                     request.copy(
-                        sort_col = item.sort_col, sort = when (item.sort) {
+                        sort_col = item.sort_col, sort_type = when (item.sort) {
                             SortType.Down -> "desc"
                             SortType.Up -> "asc"
                             else -> "desc"
@@ -140,9 +140,9 @@ class WepRankingsViewModel : ViewModel() {
                         val current = AppUtils.todayDate()
                         fetchRank(
                             request.copy(
-                                dateType = "d",
-                                startDate = current,
-                                endDate = current,
+                                stat_period = "d",
+                                start_date = current,
+                                end_date = current,
                                 page_index = 0
                             )
                         )
@@ -152,9 +152,9 @@ class WepRankingsViewModel : ViewModel() {
                         setDateRange("")
                         fetchRank(
                             request.copy(
-                                dateType = "w",
-                                startDate = AppUtils.weekStartDate(),
-                                endDate = AppUtils.weekEndDate(),
+                                stat_period = "w",
+                                start_date = AppUtils.weekStartDate(),
+                                end_date = AppUtils.weekEndDate(),
                                 page_index = 0
                             )
                         )
@@ -164,9 +164,9 @@ class WepRankingsViewModel : ViewModel() {
                         setDateRange("")
                         fetchRank(
                             request.copy(
-                                dateType = "m",
-                                startDate = AppUtils.monthStartDate(),
-                                endDate = AppUtils.monthEndDate(),
+                                stat_period = "m",
+                                start_date = AppUtils.monthStartDate(),
+                                end_date = AppUtils.monthEndDate(),
                                 page_index = 0
                             )
                         )
@@ -177,9 +177,9 @@ class WepRankingsViewModel : ViewModel() {
                         setDateRange(text)
                         fetchRank(
                             request.copy(
-                                dateType = "d",
-                                startDate = it.startDate,
-                                endDate = it.endDate,
+                                stat_period = "d",
+                                start_date = it.startDate,
+                                end_date = it.endDate,
                                 page_index = 0
                             )
                         )
