@@ -55,7 +55,7 @@ import com.valtaza.base.view.SimpleActionBar
 import com.valtaza.network.ResponWrap
 import java.text.SimpleDateFormat
 import kotlinx.android.synthetic.main.activity_ranking.*
-import li.ScrollViewHelper
+import scroll.ScrollViewHelper
 import app.buried.model.AnyBuriedTag
 import app.clipboard.DateUtils
 import com.valtaza.agent.view.LayoutItemView
@@ -167,7 +167,7 @@ class RankingActivity : AbBaseActivity<RankingViewModel>(), SimpleActionBar.Simp
         }
         PrefsCache.salesmanAssociatedStore?.apply {
             //初始化一次数据
-            mDataModel.fetchRelShopTrend(stat_period = stat_period, start_date = start_date, end_date = end_date)
+            mDataModel.fetchRelShopTrend(statPeriod = stat_period, startDate = start_date, endDate = end_date)
         }
 
 
@@ -175,8 +175,8 @@ class RankingActivity : AbBaseActivity<RankingViewModel>(), SimpleActionBar.Simp
         //默认日期范围为本月
         if (timeBean == null) {
             viewModel?.let { model ->
-                startDate = model.formatDate(model.getMonthStartDate(), SimpleDateFormat("yyyy-MM-dd"))
-                endDate = model.formatDate(model.getMonthEndDate(), SimpleDateFormat("yyyy-MM-dd"))
+                startDate = model.formatDate(model.monthStartDate(), SimpleDateFormat("yyyy-MM-dd"))
+                endDate = model.formatDate(model.monthEndDate(), SimpleDateFormat("yyyy-MM-dd"))
             }
         } else {
             startDate = timeBean!!.start_date
@@ -196,14 +196,14 @@ class RankingActivity : AbBaseActivity<RankingViewModel>(), SimpleActionBar.Simp
         //statPeriod 时间选择类型
         layoutItemViewTime.apply {
             if (timeBean == null) {
-                setSubText("本月:(${viewModel?.run { formatDate(getMonthStartDate()) }}-${viewModel?.run { formatDate(getMonthEndDate()) }})")
+                setSubText("本月:(${viewModel?.run { formatDate(monthStartDate()) }}-${viewModel?.run { formatDate(monthEndDate()) }})")
             } else {
                 this.setSubText(timeBean!!.dateStr)
             }
             setOnClickListener {
                 postBuriedClickEvent("layoutItemViewTime")
                 val dialogFragment = TimeSelectDialog(timeSelectType)
-                dialogFragment.setOnTimeSelected(TimePeriodCallback(this@RankingActivity))
+                dialogFragment.setOnTimeSelectListener(TimePeriodCallback(this@RankingActivity))
                 dialogFragment.show(supportFragmentManager, "ranking_dialog")
             }
         }
@@ -771,7 +771,7 @@ class RankingActivity : AbBaseActivity<RankingViewModel>(), SimpleActionBar.Simp
         //先显示日期弹窗
         val dialogFragment = TimeSelectDialog(delTimeType)
         // 设置回调
-        dialogFragment.setOnTimeSelected(TimeSelectCallback(scrollX, this))
+        dialogFragment.setOnTimeSelectListener(TimeSelectCallback(scrollX, this))
         // 显示 DialogFragment
         dialogFragment.show(supportFragmentManager, "order_data_dialog")
     }
@@ -803,7 +803,7 @@ class RankingActivity : AbBaseActivity<RankingViewModel>(), SimpleActionBar.Simp
     override fun loadData2() {
         super.loadData2()
         viewModel?.let { model ->
-            model.leaderBoardLiveData.observe(this@RankingActivity) {
+            model.getLeaderBoardLiveData().observe(this@RankingActivity) {
                 // Header column 6 follows the same test as the mbs cell in each row.
                 myRankingScrollHeaderLayout_6.visibility = if (!model.isRankingEnabled(filterIndex)) View.GONE else View.VISIBLE
                 loading?.dismissWithDelay()//隐藏
@@ -898,7 +898,7 @@ class RankingActivity : AbBaseActivity<RankingViewModel>(), SimpleActionBar.Simp
                 // The empty layout is set only once the adapter is known to hold no rows.
                 if (rankingAdapter?.data?.isEmpty() == true) setEmptyView()
             }
-            model.storeRankingLiveData.observe(this@RankingActivity) {
+            model.getStoreRankingLiveData().observe(this@RankingActivity) {
                 loading?.dismissWithDelay()//隐藏
                 smartRefreshLayout.finishRefresh()
                 if (it == null) {
@@ -1207,7 +1207,7 @@ class RankingActivity : AbBaseActivity<RankingViewModel>(), SimpleActionBar.Simp
     private fun setEmptyView() {
         rankingAdapter?.let {
             // 告诉 BRVH ，允许使用空布局了
-            it.setUseEmpty(true)
+            it.isUseEmpty = true
             val reView = ViewUtils.layoutId2View(
                 R.layout.adapter_empty_data_view_page
             )
@@ -1245,7 +1245,7 @@ class RankingActivity : AbBaseActivity<RankingViewModel>(), SimpleActionBar.Simp
 
                                 // This period is the one TimeSelectCallback saves. A null or
                                 // unknown period leaves the label empty.
-                                when (PrefsCache.getTimeSelection()?.stat_period) {
+                                when (PrefsCache.salesmanAssociatedStore?.stat_period) {
                                     "d" -> {
                                         // An empty day gets no label. Day "01" marks a month
                                         // boundary, so month "3" with day "01" shows "3月-01日",
@@ -1324,7 +1324,7 @@ class RankingActivity : AbBaseActivity<RankingViewModel>(), SimpleActionBar.Simp
                 }
                 // The period is saved before the fetch, so the axis formatter reads the new period
                 // when the fetched trend is drawn.
-                PrefsCache.saveTimeSelection(
+                PrefsCache.salesmanAssociatedStore = (
                     TimeDialogBean(
                         dateBean.start_date,
                         dateBean.end_date,
