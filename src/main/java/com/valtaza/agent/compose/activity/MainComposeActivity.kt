@@ -1,7 +1,7 @@
 package com.valtaza.agent.compose.activity
 
 import android.os.Bundle
-import ag.AppColors
+import theme.AppColors
 import app.theme.AppTheme
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.isSystemInDarkTheme
