@@ -46,13 +46,13 @@ class AllOrdersActivity : BaseExtendActivity() {
     }
 
     fun setupBackButton() {
-        findViewById<FrameLayout>(R.id.mBackLayout).x { finish() }
+        findViewById<FrameLayout>(R.id.mBackLayout).setOnClickListener { finish() }
     }
 
     fun initView() {
         // Types 1 and 9 get a single ReceivedFragment page. Every other type gets the two shared
         // fragments.
-        val orderType = PrefsCache.getOrderType()
+        val orderType = PrefsCache.getUser()
 
         // 按订单类型决定 ViewPager 的页面和 Tab 标题
         when (orderType) {
@@ -123,7 +123,7 @@ class AllOrdersActivity : BaseExtendActivity() {
                     if (position == 0) {
                         val color = ColorUtils.getColor(R.color.bdz_green)
                         findViewById<SlidingTabLayout>(R.id.data_order_list_table)
-                            .i(position)
+                            .getTitleView(position)
                             .setTextColor(color)
                         findViewById<SlidingTabLayout>(R.id.data_order_list_table)
                             .setIndicatorColor(
@@ -135,7 +135,7 @@ class AllOrdersActivity : BaseExtendActivity() {
                     } else {
                         val color = ColorUtils.getColor(R.color.bdz_purple_3)
                         findViewById<SlidingTabLayout>(R.id.data_order_list_table)
-                            .i(position)
+                            .getTitleView(position)
                             .setTextColor(color)
                         findViewById<SlidingTabLayout>(R.id.data_order_list_table)
                             .setIndicatorColor(
@@ -162,7 +162,7 @@ class AllOrdersActivity : BaseExtendActivity() {
                 if (position == 0) {
                     val color = ColorUtils.getColor(R.color.bdz_green)
                     findViewById<SlidingTabLayout>(R.id.data_order_list_table)
-                        .i(position)
+                        .getTitleView(position)
                         .setTextColor(color)
                     findViewById<SlidingTabLayout>(R.id.data_order_list_table)
                         .setIndicatorColor(
@@ -174,7 +174,7 @@ class AllOrdersActivity : BaseExtendActivity() {
                 } else {
                     val color = ColorUtils.getColor(R.color.bdz_purple_3)
                     findViewById<SlidingTabLayout>(R.id.data_order_list_table)
-                        .i(position)
+                        .getTitleView(position)
                         .setTextColor(color)
                     findViewById<SlidingTabLayout>(R.id.data_order_list_table)
                         .setIndicatorColor(

@@ -150,22 +150,22 @@ class OrderListActivity : BaseExtendActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun receiverMsgEvent(msg: MsgNumEvent) {
-        // A count above zero calls t and anything else calls n, so each event resets all three
+        // A count above zero shows a dot and anything else hides it, so each event resets all three
         // tabs.
         if (msg.check > 0) {
-            findViewById<SlidingTab2Layout>(R.id.order_list_table).t(1)
+            findViewById<SlidingTab2Layout>(R.id.order_list_table).showDot(1)
         } else {
-            findViewById<SlidingTab2Layout>(R.id.order_list_table).n(1)
+            findViewById<SlidingTab2Layout>(R.id.order_list_table).hideMsg(1)
         }
         if (msg.deliver > 0) {
-            findViewById<SlidingTab2Layout>(R.id.order_list_table).t(2)
+            findViewById<SlidingTab2Layout>(R.id.order_list_table).showDot(2)
         } else {
-            findViewById<SlidingTab2Layout>(R.id.order_list_table).n(2)
+            findViewById<SlidingTab2Layout>(R.id.order_list_table).hideMsg(2)
         }
         if (msg.verify > 0) {
-            findViewById<SlidingTab2Layout>(R.id.order_list_table).t(3)
+            findViewById<SlidingTab2Layout>(R.id.order_list_table).showDot(3)
         } else {
-            findViewById<SlidingTab2Layout>(R.id.order_list_table).n(3)
+            findViewById<SlidingTab2Layout>(R.id.order_list_table).hideMsg(3)
         }
     }
 

@@ -104,7 +104,7 @@ class EventVoucherFragment : BaseFragment() {
             }
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-            .z { onRefresh(it) }
+            .setOnRefreshListener { onRefresh(it) }
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.adapter = adapter
