@@ -153,12 +153,12 @@ class DataLeaderboardActivity : BaseActivity() {
                 when (boardType) {
                     0 -> {
                         rankType = 1
-                        mUnBoxingAdapter.rankType = 0
+                        mUnBoxingAdapter.setRankType(0)
                     }
 
                     1 -> {
                         rankType = 0
-                        mLotteryAdapter.tabType = 0
+                        mLotteryAdapter.setTabType(0)
                     }
                 }
                 loadData()
@@ -178,12 +178,12 @@ class DataLeaderboardActivity : BaseActivity() {
                 when (boardType) {
                     0 -> {
                         rankType = 2
-                        mUnBoxingAdapter.rankType = 1
+                        mUnBoxingAdapter.setRankType(1)
                     }
 
                     1 -> {
                         rankType = 1
-                        mLotteryAdapter.tabType = 1
+                        mLotteryAdapter.setTabType(1)
                     }
                 }
                 loadData()

@@ -119,7 +119,7 @@ class ShopOpenBoxFragment : BaseFragment() {
             // Falls back to -2 when the login info or its user id is absent.
             val id = loginBean?.user_info?.id ?: -2
             // 设置选中状态
-            adapter.selectedUid = id
+            adapter.setSelectedUid(id)
 
         }
         // 请求数据获取result
