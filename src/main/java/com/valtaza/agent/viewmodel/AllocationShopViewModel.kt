@@ -29,7 +29,7 @@ class AllocationShopViewModel: ViewModel(){
      */
     fun fetchStoreSituation(officeId: Int,sortType:Int,next:Int = nextPage, limit:Int = 20){
 
-            api.getReceiveStoreSituation(ReceiveStoreSituationPostParameter(officeId = officeId, sort_type = sortType, next = next, limit = limit)).o(f_2 {
+            api.getReceiveStoreSituation(ReceiveStoreSituationPostParameter(office_id = officeId, order_type = sortType, next = next, limit = limit)).subscribe(f_2 {
                 if (it.code == "1"){
                     val result =GsonUtils.fromJson(GsonUtils.toJson(it.data),ReceiveStoreSituationResult::class.java)
                     // Saved before publishing, so an observer that requests the next page from its

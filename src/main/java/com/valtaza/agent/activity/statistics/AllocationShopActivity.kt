@@ -136,7 +136,7 @@ class AllocationShopActivity : AbBaseActivity<AllocationShopViewModel>(),
             it.loadMoreModule.loadMoreView = LoadMoreFooterView()
             it.setOnItemClickListener { _, _, i ->
                 val item = it.data[i]
-                DeploymentStoreActivity.start(
+                DeploymentStoreActivity.launch(
                     this, item.salesmanId, item.salesmanName, if (edit) 1 else 0
                 )
             }
@@ -148,7 +148,7 @@ class AllocationShopActivity : AbBaseActivity<AllocationShopViewModel>(),
     override fun loadData2() {
         super.loadData2()
         getViewModel()?.apply {
-            resultLiveData.observe(
+            result.observe(
                 this@AllocationShopActivity,
                 { it: ReceiveStoreSituationResult? ->
                     loading?.dismissWithDelay()
@@ -209,13 +209,13 @@ class AllocationShopActivity : AbBaseActivity<AllocationShopViewModel>(),
         // appended.
         if (next == 0) firstPage = true
         loading?.showWithDelay()
-        getViewModel()?.load(objectId, page, next)
+        getViewModel()?.fetchStoreSituation(objectId, page, next)
     }
 
     fun reloadPage() {
         // This leaves firstPage untouched, so the result is appended, and no loading dialog is
         // shown.
-        getViewModel()?.load(objectId, page)
+        getViewModel()?.fetchStoreSituation(objectId, page)
     }
 
     fun showEmpty() {
@@ -246,7 +246,7 @@ class AllocationShopActivity : AbBaseActivity<AllocationShopViewModel>(),
 
     override fun onStart() {
         super.onStart()
-        WaterMarkHelper.attach(this)
+        WaterMarkHelper.addWatermark(this)
     }
 
     companion object

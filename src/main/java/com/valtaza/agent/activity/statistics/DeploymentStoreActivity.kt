@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import bus.EventHub
+import org.greenrobot.eventbus.EventBus
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -61,7 +61,7 @@ class DeploymentStoreActivity : BaseExtendActivity() {
     //搜索按钮
     private fun initSearch() {
         findViewById<AppCompatImageView>(R.id.search_collection_button).bindRxClick {
-            SearchActivity.launch(this, 5)
+            SearchActivity.start(this, 5)
         }
         findViewById<ConstraintLayout>(R.id.cons_search_dis_img_layout).bindRxClick {
             val tv_search_dis_content = findViewById<TextView>(R.id.tv_search_dis_content)
@@ -73,7 +73,7 @@ class DeploymentStoreActivity : BaseExtendActivity() {
                 tv_search_dis_content.text = ""
                 fetchShops(0, "")
             } else {
-                SearchActivity.launch(this, 5)
+                SearchActivity.start(this, 5)
             }
         }
         //接收搜索    各种状态的
@@ -118,7 +118,7 @@ class DeploymentStoreActivity : BaseExtendActivity() {
                     // The current sales id is passed to the dialog under the key "selaID".
                     putInt("selaID", salesId)
                 }
-                setOnConfirm { name: String, id: Int ->
+                setOnConfirmListener { name: String, id: Int ->
                     distributeTarget.value = "$name-$id"
                 }
             }.show(
@@ -152,7 +152,7 @@ class DeploymentStoreActivity : BaseExtendActivity() {
                     resetSelectionUi()
                     fetchShops(0, "")
                     // Other screens listening on EventHub are told that shops were reassigned.
-                    EventHub.instance().post(AllocationShopEvent(""))
+                    EventBus.getDefault().post(AllocationShopEvent(""))
                     if (!it.msg.isNullOrEmpty()) {
                         ToastUtils.showLong(it.msg)
                     }
