@@ -150,10 +150,10 @@ class AgentSalesListFragment : BaseFragment() {
         }
 
         mProModule.unreceivedReset.observe(viewLifecycleOwner) { unreceivedResetEntityList ->
-            if (unreceivedResetEntityList.firstReset == null) {
+            if ((unreceivedResetEntityList.d2 ?: unreceivedResetEntityList.d1) == null) {
                 openActingMerchant()
             } else {
-                val firstResetId = intOrZero(unreceivedResetEntityList.firstReset)
+                val firstResetId = intOrZero(unreceivedResetEntityList.d2 ?: unreceivedResetEntityList.d1)
                 val description = StringUtils.getString(R.string.promotion_activity_frame_title)
                 val label = StringUtils.getString(R.string.promotion_goto_payment)
                 val order = StringUtils.getString(R.string.unreceived_order_hint)
@@ -193,7 +193,7 @@ class AgentSalesListFragment : BaseFragment() {
                             )
                         }
                     })
-                ).display()
+                )
             }
         }
     }
