@@ -73,7 +73,7 @@ class BuriedReportWork(
                 }
                 LogUtils.d("doWork: 参数 = ${GsonUtils.toJson(newList)}")
                 // Blocks until the response arrives; doWork already runs off the main thread.
-                val result = api.logPageClicks(newList).execute().body()
+                val result = api.getPageClickLog(newList).execute().body()
                 LogUtils.d("doWork: ${GsonUtils.toJson(result)}")
                 result?.let {
                     // Records are deleted only on code "1"; any other code or a null body keeps

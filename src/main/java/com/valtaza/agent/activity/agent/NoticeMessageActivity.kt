@@ -23,6 +23,9 @@ class NoticeMessageActivity:BaseExtendActivity() {
         // Kept in the companion, so all instances share it and it persists after the activity
         // closes. It indexes both titles and fragments, so only 0 or 1 are valid.
         private var tabType = 0
+        private var showing = false
+
+        fun isShowing() = showing
 
         fun start(activity: Activity,msgIndex:Int) {
             // The tab is set before launch because onCreate reads it through initView.
@@ -61,6 +64,14 @@ class NoticeMessageActivity:BaseExtendActivity() {
         setContentView(R.layout.activity_notice_message)
         setupBackButton()
         initView()
+    }
+    override fun onResume() {
+        super.onResume()
+        showing = true
+    }
+    override fun onPause() {
+        super.onPause()
+        showing = false
     }
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
