@@ -178,7 +178,7 @@ class StoreInfoTakePictureViewModel(
     }
 
     /**
-     * 页面参数：门店、拜访、协访、坐标与记录标记（与 onRestoreState 读取的相同），设置后查询数据。
+     * 页面参数：门店、拜访、协访、坐标与记录标记（onRestoreState 也经此设置），设置后查询数据。
      * fakePosition is accepted as the screen passes it; no request here carries it.
      */
     fun initParams(
@@ -606,31 +606,18 @@ class StoreInfoTakePictureViewModel(
     override fun onRestoreState(bundle: Bundle?) {
         super.onRestoreState(bundle)
         bundle?.let {
-            // Missing keys fall back to 0, "" or false.
-            val sid = it.getInt("_key_sid", 0)
-            val visitId = it.getInt("step_visit_id", 0)
-            val coVisitId = it.getInt("step_visit_office_id", 0)
-            val lat = it.getString("_lat", "")
-            val lng = it.getString("_lng", "")
-            val visitRecord = it.getBoolean("_key_visit_record", false)
-            val situation = it.getBoolean("_visit_situation", false)
-
-            setState {
-                copy(
-                    userType = this@StoreInfoTakePictureViewModel.sid,
-                    mStoreID = sid,
-                    mVisitID = visitId,
-                    mCoVisitID = coVisitId,
-                    mLat = lat,
-                    mLng = lng,
-                    mVisitRecord = visitRecord,
-                    mVisitSituation = situation
-                )
-            }
-
-            // queryData reads visitId, coVisitId and storeId from state, so it is called after
-            // they are set. A null bundle restores nothing and starts no query.
-            queryData()
+            // Missing keys fall back to 0, "" or false. initParams sets the state and runs
+            // queryData; a null bundle restores nothing and starts no query.
+            initParams(
+                it.getInt("_key_sid", 0),
+                it.getInt("step_visit_id", 0),
+                it.getInt("step_visit_office_id", 0),
+                it.getString("_lat", ""),
+                it.getString("_lng", ""),
+                it.getBoolean("_key_visit_record", false),
+                it.getBoolean("_visit_situation", false),
+                it.getInt("_key_fake_position", 0),
+            )
         }
     }
 

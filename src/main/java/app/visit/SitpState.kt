@@ -38,18 +38,18 @@ data class SitpState(
     val mVisitSituation: Boolean = false,
     val visitResult: StoreSituationResult?                         = null,
     val coVisitResult: StoreSituationResult?                       = null,
-    val visitLabels: List<Triple<Int, VisitLabel, Int>>            = emptyList(),
-    val coVisitLabels: List<Triple<Int, VisitLabel, Int>>          = emptyList(),
+    val visitLabels: List<Triple<Int, LabelModel, Int>>            = emptyList(),
+    val coLabelModels: List<Triple<Int, LabelModel, Int>>          = emptyList(),
     val redVisits: List<RedModel>?                                 = null, // 红点提示列表
     val visitAIResults: List<VisitAIResult>                        = emptyList(), // AI 预审结果
     val coVisitAIResults: List<VisitAIResult>                      = emptyList(),
 
     // ====== SKU 录入值 (visit + coVisit 两套) ======
-    val skuInputValue: List<SkuInputValue>   = emptyList(),
-    val coSkuInputValue: List<SkuInputValue> = emptyList(),
+    val skuInputValue: List<SituationsConfig>   = emptyList(),
+    val coSituationsConfig: List<SituationsConfig> = emptyList(),
 
     // ====== 删除弹窗 / 待审核 ======
-    val showDelDialog: DelDialogState          = DelDialogState(),
+    val showDelDialog: DelPicture          = DelPicture(),
     val visitDelList: List<StoreSituation>     = emptyList(),
     val toReviewModelList: List<ToReviewModel> = emptyList(),
 
@@ -82,11 +82,11 @@ data class SitpState(
     /**
      * Visit entries come first, then co-visit entries, with duplicates kept.
      */
-    val allSkuInputValue: List<SkuInputValue> = skuInputValue + coSkuInputValue
+    val allSituationsConfig: List<SituationsConfig> = skuInputValue + coSituationsConfig
 
-    val visitGroups: List<SituationGroup> = emptyList()
+    val visitGroups: List<SitpSkuGroup> = emptyList()
 
-    val coVisitGroups: List<SituationGroup> = emptyList()
+    val coVisitGroups: List<SitpSkuGroup> = emptyList()
 
     val hasToReview: Boolean = toReviewModelList.isNotEmpty()
 
