@@ -103,21 +103,21 @@ class TransferSearchActivity : BaseExtendActivity() {
     /** 统一绑定页面级与 RecyclerView 级事件 */
     private fun bindListeners() {
         // 审核通过：按审核方式直接审核或选择代理
-        adapter.payCallback = { order ->
+        adapter.auditCallback = { order ->
             when (order.target_mode) {
                 1 -> {
                     loading?.showWithDelay()
-                    newOrderModel.approveOrder(order.id)
+                    newOrderModel.submitAudit(order.id)
                 }
                 // Mode 2 goes through agent selection. Its result reloads the list through
                 // resultLauncher.
-                2 -> resultLauncher.launch(SelectAgentActivity.startDefault(this, order.id, true))
+                2 -> resultLauncher.launch(SelectAgentActivity.createIntent(this, order.id, true))
                 else -> ToastUtils.showLong("订单审核信息异常，请刷新后重试")
             }
         }
         // 审核驳回：弹出驳回弹窗
-        adapter.refuseCallback = { order ->
-            SalesAuditRejectDialog.showDialog(supportFragmentManager, order.id)
+        adapter.rejectCallback = { order ->
+            SalesAuditRejectDialog.show(supportFragmentManager, order.id)
         }
         // 返回
         onRxClick(findViewById<FrameLayout>(R.id.mBackLayout)) {
@@ -148,14 +148,14 @@ class TransferSearchActivity : BaseExtendActivity() {
         }
 
         // 列表行操作按钮监听器：取消订单 / 选择代理
-        adapter.setChildClickListener { viewId, position, adapter ->
+        adapter.setOnChildButtonClickListener { viewId, position, adapter ->
             val order = adapter.data[position] as Order
             when (viewId) {
                 R.id.btn_cancel_order -> {
                     cancelReasonDialog.setOrderId(order.id)
                     cancelReasonDialog.show(supportFragmentManager, "")
                 }
-                R.id.btn_change_agent -> resultLauncher.launch(SelectAgentActivity.startDefault(this, oid = order.id))
+                R.id.btn_change_agent -> resultLauncher.launch(SelectAgentActivity.createIntent(this, order.id))
             }
         }
 
@@ -168,7 +168,7 @@ class TransferSearchActivity : BaseExtendActivity() {
                     cancelReasonDialog.setOrderId(order.id)
                     when (view.id) {
                         R.id.btn_cancel_order -> cancelReasonDialog.show(supportFragmentManager, "")
-                        R.id.btn_assign -> resultLauncher.launch(SelectAgentActivity.startDefault(this, oid = order.id))
+                        R.id.btn_assign -> resultLauncher.launch(SelectAgentActivity.createIntent(this, order.id))
                         R.id.btn_details -> resultLauncher.launch(
                             Intent(this, OrderNewDetailsActivity::class.java)
                                 .putExtra("order_oid", order.id)
@@ -351,7 +351,7 @@ class TransferSearchActivity : BaseExtendActivity() {
         PermissionRequest.create() //-> 初始化PermissionRequest对象
             .requestCode(1024) //-> 设置请求码
             .permissions(Manifest.permission.ACCESS_FINE_LOCATION) //-> 设置权限
-            .preferSmallWindow(true)
+            .showRationale(true)
             .rationale(PermissionRationale(
                 StringUtils.getString(R.string.msg_permission_location_title),StringUtils.getString(R.string.msg_permission_location)
             ))// 自定义权限请求弹出框
