@@ -71,10 +71,10 @@ class AgentSearchActivity : BaseExtendActivity() {
      */
     private fun showVerifyDialog(detailsBean: OrderDetailsBean) {
         VerifyConfirmDialog(detailsBean.num,detailsBean.s_num,detailsBean.goods_name).also {
-            it.setCancelListener {
+            it.setOnCancelListener {
 
             }
-            it.setConfirmListener { _ ->
+            it.setOnConfirmListener { _ ->
                 LocationHelper(this, supportFragmentManager).also { helper ->
                     val fixedNum=detailsBean
                     val cached = LocationHelper.getCachedLatLng()
@@ -124,7 +124,7 @@ class AgentSearchActivity : BaseExtendActivity() {
         PermissionRequest.create()
             .requestCode(1024)
             .permissions(Manifest.permission.CAMERA)
-            .showTip(true)
+            .showRationale(true)
             .rationale(PermissionRationale(StringUtils.getString(R.string.permission_camera_f), StringUtils.getString(R.string.permission_camera_s)))
             .callback(object: PermissionCallback() {
                 override fun onDismissAsk(requestCode: Int, permissions: MutableList<String>, firstDismissAsk: Boolean):Boolean {
@@ -175,7 +175,7 @@ class AgentSearchActivity : BaseExtendActivity() {
         // once and reused, so whichever one opens acts on this order.
         orderAdapter.setOnItemChildClickListener { adapter, view, position ->
             val order = adapter.data[position] as Order
-            cancelReasonDialog?.setOid(order.id)
+            cancelReasonDialog?.setOrderId(order.id)
             transferDialog?.oid = order.id
             deliveryDialog?.oid = order.id
 
