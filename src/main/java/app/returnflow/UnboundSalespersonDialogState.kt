@@ -1,7 +1,7 @@
 package app.returnflow
 
 /** 业务员未绑定的弹框提示 */
-internal data class UnboundSalespersonDialogState(
+data class UnboundSalespersonDialogState(
   val message: String,
   val contactTip: String,
   val directorMobile: String,

@@ -30,7 +30,7 @@ sealed class WriteOffEvent : FloatIconState {
 
     object Confirm : WriteOffEvent()
 
-    data class HideScantToStoreWriteOffDialog(val isRefresh: Boolean = false) : WriteOffEvent()
+    data class HideWriteOffDialog(val refresh: Boolean = false) : WriteOffEvent()
 
     // 商品核销
     data class WriteOffOrder(val list: List<Product>) : WriteOffEvent()

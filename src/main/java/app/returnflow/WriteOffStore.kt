@@ -38,7 +38,7 @@ class WriteOffStore {
     val allSelected = mutableStateOf(false)
     val dialogVisible = mutableStateOf(false)
     val creating = mutableStateOf(false)
-    val pendingState = mutableStateOf<PendingState?>(null)
+    val pendingState = mutableStateOf<UnboundSalespersonDialogState?>(null)
     val refreshing = mutableStateOf(false)
     val enabled = mutableStateOf(false)
 
@@ -53,7 +53,7 @@ class WriteOffStore {
     val isDialogVisibleNotCreating: Boolean get() = dialogVisible.value && !creating.value
     val isRefreshing: Boolean get() = refreshing.value
     val isEnabled: Boolean get() = enabled.value
-    val pendingStateNotNull: PendingState? get() = pendingState.value
+    val pendingStateNotNull: UnboundSalespersonDialogState? get() = pendingState.value
     val verifyShopInfo: VerifyShopInfo? get() = shopInfo.value
     /**
      * Submit needs the enabled flag with no create, pending dialog or refresh in progress, so a
@@ -68,7 +68,7 @@ class WriteOffStore {
     /**
      * Hides the write-off dialog first so it and the pending state are not shown at once.
      */
-    fun openPendingState(state: PendingState) {
+    fun openPendingState(state: UnboundSalespersonDialogState) {
         setDialogVisible(false)
         setPendingState(state)
     }
@@ -124,12 +124,12 @@ class WriteOffStore {
         when (scanResult?.mark) {
             1 -> {
                 val item = brandItems[index]
-                brandItems[index] = item.copy(remark = remarks)
+                brandItems[index] = item.copy(remind = remarks)
             }
 
             2 -> {
                 val item = returnProducts[index]
-                returnProducts[index] = item.copy(remark = remarks)
+                returnProducts[index] = item.copy(remind = remarks)
             }
         }
     }
@@ -138,7 +138,7 @@ class WriteOffStore {
         if (result == null) return
         // need_default is overwritten with the current mark so the shop info follows the scan
         // type.
-        result.info?.also { updateShopInfo(it.copy(need_default = currentMark)) }
+        result.info?.also { updateShopInfo(it.copy(mark = currentMark)) }
         loadBrandItems(result.list.orEmpty())
         // A newly loaded list starts with nothing selected and submit disabled.
         updateAllSelected(false)
@@ -215,7 +215,7 @@ class WriteOffStore {
         enabled.value = value
     }
 
-    fun setPendingState(value: PendingState?) {
+    fun setPendingState(value: UnboundSalespersonDialogState?) {
         pendingState.value = value
     }
 
@@ -250,7 +250,7 @@ class WriteOffStore {
         // Each SKU starts with its full num as the select count and selectStatus reset to -1.
         brandItems.addAll(brands.map { brand ->
             brand.copy(list = brand.list.map { sku ->
-                sku.copy(selectCount = sku.num.toString(), selectStatus = -1)
+                sku.copy(numEdit = sku.num.toString(), orderSuccess = -1)
             })
         })
     }
@@ -268,7 +268,7 @@ class WriteOffStore {
         // int.
         returnProducts.addAll(products.map { product ->
             product.copy(sku_list = product.sku_list.map { sku ->
-                sku.copy(selectCount = CommonUtils.nullToDefaultInt(sku.unused).toString())
+                sku.copy(unusedEdit = CommonUtils.nullToDefaultInt(sku.unused).toString())
             })
         })
     }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.order.ui
 
 import androidx.compose.foundation.Image
@@ -280,7 +282,7 @@ fun ConstraintLayoutScope.OrderBrandSummaryContent(
                 horizontalAlignment = Alignment.Start
                 ){
                 //品牌和SKU核销情况展示
-                BrandWriteOffCard(list, hasBrandTotals)
+                BrandWriteOffCards(list, hasBrandTotals)
             }
 
 

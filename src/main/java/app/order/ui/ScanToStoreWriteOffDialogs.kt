@@ -76,8 +76,9 @@ fun ScantToStoreWriteOffDialog(
                     // The three flags are Booleans passed by position in the order pending,
                     // success, failed, which is not the order they are computed in. Swapping them
                     // would still compile but would show the wrong states.
-                    OrderSummaryContent(
+                    SkuSummaryContent(
                         this,
+                        {},
                         brush,
                         padding,
                         hasPending,
@@ -135,7 +136,7 @@ fun BrandWriteOffDialog(
                     // The flags are passed in the order pending, success, failed. Keep this order
                     // in line with OrderBrandSummaryContent's parameters.
                     OrderBrandSummaryContent(
-                        this,
+                        {},
                         brush,
                         padding,
                         hasPending,
@@ -238,18 +239,18 @@ fun ProductWriteOffCards(list: List<Product>, editable: Boolean) {
                     // named arguments before them must stay in the parameter's declared order, or
                     // the call will not compile.
                     OrderItemCard(
-                        orderSuccess = i,
-                        num = num,
-                        msg = it.sku_name,
-                        null,
-                        order = it.order,
+                        status = i,
+                        count = num,
+                        title = it.sku_name,
+                        shopName = null,
+                        orderNo = it.order.orEmpty(),
                         failDes = it.failDes,
-                        R.mipmap.icon_to_store_success,
-                        R.mipmap.icon_to_store_fail,
-                        des = stringResource(R.string.text10),
-                        unit = AppUtils2.stringOrDefault(
+                        successIcon = R.mipmap.icon_to_store_success,
+                        failIcon = R.mipmap.icon_to_store_fail,
+                        titleLabel = stringResource(R.string.text10),
+                        orderNoLabel = AppUtils2.stringOrDefault(
                             it.unit,
-                            default = stringResource(R.string.text27)
+                            def = stringResource(R.string.text27)
                         )
                     )
                 }
@@ -355,16 +356,16 @@ fun BrandWriteOffCards(list: List<BrandItem>, editable: Boolean) {
                     val i = AppUtils2.nullToDefaultInt(it.orderSuccess, -1)
                     val num = AppUtils2.normalizeText(it.numEdit ?: "")
                     OrderItemCard(
-                        orderSuccess = i,
-                        num = num,
-                        msg = it.sku_name,
-                        null,
-                        order = it.order_no,
+                        status = i,
+                        count = num,
+                        title = it.sku_name,
+                        shopName = null,
+                        orderNo = it.order_no.orEmpty(),
                         failDes = it.failDes,
-                        des = stringResource(R.string.text10),
-                        unit = AppUtils2.stringOrDefault(
+                        titleLabel = stringResource(R.string.text10),
+                        orderNoLabel = AppUtils2.stringOrDefault(
                             it.unit,
-                            default = stringResource(R.string.text27)
+                            def = stringResource(R.string.text27)
                         )
                     )
                 }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.order.ui
 
 import androidx.compose.foundation.background
@@ -54,7 +56,7 @@ import app.util.orDefault
  * is 1 and shows a single button.
  */
 @Composable
-private fun SkuSummaryContent(
+fun SkuSummaryContent(
     constraintScope: ConstraintLayoutScope,
     onLayoutChanged: () -> Unit,
     gradientColors: List<Color>,
@@ -300,11 +302,11 @@ private fun SkuSummaryContent(
                     verticalArrangement = Arrangement.spacedBy(Dimens.dp24),
                     horizontalAlignment = Alignment.Start,
                 ) {
-                    // FilterSection receives the same summary flag, so its rows follow the same
+                    // ProductWriteOffCards receives the same summary flag, so its rows follow the same
                     // mode as the header text.
-                    FilterSection(
-                        display = showSummary,
-                        bucketList = products,
+                    ProductWriteOffCards(
+                        list = products,
+                        editable = showSummary,
                     )
                 }
 

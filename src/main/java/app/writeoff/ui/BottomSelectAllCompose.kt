@@ -52,13 +52,12 @@ fun BottomSelectAllCompose(
         verticalAlignment = Alignment.CenterVertically
     ) {
         WriteOffCheckBox(
-            text = checkText,
-            checked = checked,
-            textStyle = checkStyle,
-            padding = Dimens.dp57,
-            onCheckedChange = onCheckChange
+            title = checkText,
+            selected = checked,
+            style = checkStyle,
+            onSelectedClick = onCheckChange
         )
-        WidthSpacer(dp = Dimens.dp13)
+        WidthSpacer(Dimens.dp13)
         // The clip comes before background so the fill keeps the rounded corners. weight(1f) gives
         // the button whatever width the checkbox and spacer leave.
         Text(

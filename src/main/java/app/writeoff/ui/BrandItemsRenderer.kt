@@ -14,10 +14,10 @@ class BrandItemsRenderer(
         // Handlers are bound to this index on each composition, so every event carries the row it
         // came from.
         toStoreBrandCheckBoxItem(
-            item = brands[index],
-            onItemTextChange = ItemTextChangeHandler(model, index),
-            onItemChecked = ItemCheckedHandler(model, index)::onItemChecked,
-            onItemTextEdit = ItemTextEditHandler(model, index)::onItemTextEdited
+            sku = brands[index],
+            onRemarks = ItemTextChangeHandler(model, index),
+            onCheck = ItemCheckedHandler(model, index)::onItemChecked,
+            onValueChange = ItemTextEditHandler(model, index)::onItemTextEdited
         )
     }
 }

@@ -17,7 +17,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.writeOff.viewModels.ScantToStoreWriteOffViewModel
-import com.valtaza.agent.app.compose.checkbox.refresh
+import app.compose.checkbox.RefreshCompose
 import app.returnflow.WriteOffEvent
 import app.theme.Dimens
 import app.theme.TextSizes
@@ -63,8 +63,8 @@ class HeaderItemContent(
                     )
                 )
                 // 刷新组件（使用信号通知ViewModel处理业务逻辑）
-                refresh(
-                    posRefresh = {
+                RefreshCompose(
+                    onClick = {
                         model.handleAction(WriteOffEvent.Cancel)
                     }
                 )

@@ -15,8 +15,8 @@ class OtherShopInfoItemContent(
         // Matches ShopInfoItemContent: the 15 dp spacer is always drawn, and the address only when
         // shopInfo is non-null.
         HeightSpacer(Dimens.instance.dp15)
-        model.state.shopInfo?.let { shopInfo ->
-            WriteOffComposables.shopAddressItem(shopInfo)
+        model.state.verifyShopInfo?.let { shopInfo ->
+            shopAddressItem(shopInfo)
         }
     }
 

@@ -16,15 +16,15 @@ class ProductItemsIndexedContent(
         // index must lie within products. Every event carries this same index, while i is the
         // position the item itself reports.
         val product = products[index]
-        WriteOffComposables.toStoreProductCheckBoxItem(
-            data = product,
-            editRemark = { value ->
+        toStoreProductCheckBoxItem(
+            sku = product,
+            onRemarks = { value ->
                 model.handleAction(WriteOffEvent.Remarks(index, value.toString()))
             },
-            onCheckItem = { isChecked: Boolean, i: Int ->
+            onCheck = { isChecked: Boolean, i: Int ->
                 model.handleAction(WriteOffEvent.CheckBoxItem(index, i, isChecked))
             },
-            editItem = { text, i: Int ->
+            onValueChange = { text, i: Int ->
                 model.handleAction(WriteOffEvent.InputNumber(index, i, text.toString()))
             },
         )

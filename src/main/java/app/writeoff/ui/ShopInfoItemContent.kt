@@ -15,8 +15,8 @@ class ShopInfoItemContent(
         // The 15 dp spacer is drawn even when shopInfo is null, so this item never collapses to
         // zero height.
         HeightSpacer(Dimens.instance.dp15)
-        model.state.shopInfo?.let { shopInfo ->
-            WriteOffComposables.shopAddressItem(shopInfo)
+        model.state.verifyShopInfo?.let { shopInfo ->
+            shopAddressItem(shopInfo)
         }
     }
 }

@@ -24,7 +24,7 @@ class TotalLabelContent(
     fun Content(item: LazyItemScope) {
         // When showTotalTip is false nothing is emitted, so this lazy item takes no height and
         // adds no spacing.
-        if (model.state.showTotalTip) {
+        if (model.state.isGuangdong) {
             // The 10 sp text uses a 19 sp line height so wrapped lines stay apart. It is
             // start-aligned across the padded full width.
             Text(

@@ -50,8 +50,8 @@ import com.valtaza.agent.api.data.ProductSku
 import com.valtaza.agent.api.data.SkuBrandItem
 import com.valtaza.agent.api.data.VerifyShopInfo
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
-import components.checkItem
-import components.orderRemarksEditText
+import app.compose.checkbox.CheckItemCompose as checkItem
+import app.compose.checkbox.OrderRemarksEditTextCompose
 import app.order.ui.BrandWriteOffDialog
 import dialogs.ConfirmDialog
 import app.order.ui.ScantToStoreWriteOffDialog
@@ -63,7 +63,8 @@ import app.theme.TextSizes
 import app.util.maskUid
 import app.util.regexF
 import app.util.toIntOrDefault
-import views.AddSubEditView
+import appeal.ui.AddSubAppCompatEditViewCompose as AddSubEditView
+import feereceipt.EmptyContent
 import appeal.ui.toolBarWithActions
 import modifier.HeightSpacer
 import modifier.LoadHttpImage
@@ -110,7 +111,7 @@ fun returnToStoreInputItem(
                 Modifier
                     .padding(Dimens.dp9, Dimens.dp5)
                     .matchParentSize(),
-                contentScale = ContentScale.Inside
+                scale = ContentScale.Inside
             )
             // The spacer is declared after the image, so it draws over it as a colour overlay. The
             // Box clip rounds both layers.
@@ -130,11 +131,11 @@ fun returnToStoreInputItem(
         ) {
             TextItemCompose(
                 item.sku_short, item.unused,
-                tsBrand1 = TextStyle(
+                titleStyle = TextStyle(
                     color = colorResource(com.valtaza.network.R.color.black),
                     fontSize = TextSizes.normal
                 ),
-                tsBrand2 = TextStyle(
+                valueStyle = TextStyle(
                     color = colorResource(R.color.color_FF314D),
                     fontSize = TextSizes.title,
                     fontWeight = FontWeight.Bold
@@ -159,31 +160,30 @@ fun returnToStoreInputItem(
                 // The edited count is passed as text. defaultNum "0" and maxNum 50 are handed to
                 // AddSubEditView alongside the unused-based bounds.
                 AddSubEditView(
-                    num = item.unusedEdit.toString(),
+                    value = item.unusedEdit.toString(),
                     modifier = Modifier
                         .weight(1f)
                         .height(IntrinsicSize.Min),
-                    numStyle = TextStyle(
+                    textStyle = TextStyle(
                         fontSize = TextSizes.large,
                         color = colorResource(com.valtaza.network.R.color.black),
                         fontWeight = FontWeight.Bold,
                         textAlign = TextAlign.Center
                     ),
-                    btnStyle = TextStyle(
+                    textButtonStyle = TextStyle(
                         fontSize = TextSizes.medium,
                         color = colorResource(com.valtaza.network.R.color.color_707070),
                         fontWeight = FontWeight.Bold
                     ),
-                    bThan = item.unusedEdit.toIntOrDefault() < item.unused,
-                    tThan = item.unusedEdit.toIntOrDefault() > 0,
-                    borderColor = colorResource(com.valtaza.network.R.color.color_707070),
-                    defaultNum = "0",
-                    maxNum = 50,
+                    enableAdd = item.unusedEdit.toIntOrDefault() < item.unused,
+                    enableSub = item.unusedEdit.toIntOrDefault() > 0,
+                    lineColor = colorResource(com.valtaza.network.R.color.color_707070),
+                    placeholder = "0",
                     keyboardOptions = KeyboardOptions.Default.copy(
                         keyboardType = KeyboardType.Number,
                         imeAction = ImeAction.Done
                     ),
-                    onChange = {
+                    onValueChange = {
                         if (regexF.containsMatchIn(it) && if (it.isEmpty()) {
                                 "0"
                             } else {
@@ -232,7 +232,7 @@ fun returnToStoreBrandInputItem(
                 Modifier
                     .padding(Dimens.dp9, Dimens.dp5)
                     .matchParentSize(),
-                contentScale = ContentScale.Inside
+                scale = ContentScale.Inside
             )
             // The overlay is drawn on top of the icon, as in the single-product row.
             Spacer(
@@ -251,11 +251,11 @@ fun returnToStoreBrandInputItem(
         ) {
             TextItemCompose(
                 item.sku_short, item.num,
-                tsBrand1 = TextStyle(
+                titleStyle = TextStyle(
                     color = colorResource(com.valtaza.network.R.color.black),
                     fontSize = TextSizes.normal
                 ),
-                tsBrand2 = TextStyle(
+                valueStyle = TextStyle(
                     color = colorResource(R.color.color_FF314D),
                     fontSize = TextSizes.title,
                     fontWeight = FontWeight.Bold
@@ -278,31 +278,30 @@ fun returnToStoreBrandInputItem(
                     )
                 )
                 AddSubEditView(
-                    num = item.numEdit.toString(),
+                    value = item.numEdit.toString(),
                     modifier = Modifier
                         .weight(1f)
                         .height(IntrinsicSize.Min),
-                    numStyle = TextStyle(
+                    textStyle = TextStyle(
                         fontSize = TextSizes.large,
                         color = colorResource(com.valtaza.network.R.color.black),
                         fontWeight = FontWeight.Bold,
                         textAlign = TextAlign.Center
                     ),
-                    btnStyle = TextStyle(
+                    textButtonStyle = TextStyle(
                         fontSize = TextSizes.medium,
                         color = colorResource(com.valtaza.network.R.color.color_707070),
                         fontWeight = FontWeight.Bold
                     ),
-                    bThan = item.numEdit.toIntOrDefault() < item.num,
-                    tThan = item.numEdit.toIntOrDefault() > 0,
-                    borderColor = colorResource(com.valtaza.network.R.color.color_707070),
-                    defaultNum = "0",
-                    maxNum = 50,
+                    enableAdd = item.numEdit.toIntOrDefault() < item.num,
+                    enableSub = item.numEdit.toIntOrDefault() > 0,
+                    lineColor = colorResource(com.valtaza.network.R.color.color_707070),
+                    placeholder = "0",
                     keyboardOptions = KeyboardOptions.Default.copy(
                         keyboardType = KeyboardType.Number,
                         imeAction = ImeAction.Done
                     ),
-                    onChange = {
+                    onValueChange = {
                         if (regexF.containsMatchIn(it) && if (it.isEmpty()) {
                                 "0"
                             } else {
@@ -359,7 +358,7 @@ fun scantToStoreScreen(
             toolBarWithActions(
                 title = stringResource(R.string.btn_write_code),
                 backgroundColor = Color.Transparent,
-                onClick = remember(onBack) {
+                onBack = remember(onBack) {
                     {
                         onBack()
                     }
@@ -374,12 +373,12 @@ fun scantToStoreScreen(
                 verticalArrangement = Arrangement.spacedBy(Dimens.dp10),
             ) {
                 item {
-                    ShopInfoItemContent(model)
+                    ShopInfoItemContent(model).Content(this)
                 }
                 item {
-                    HeaderItemContent(model)
+                    HeaderItemContent(model).Content(this)
                 }
-                val products = model.state.products
+                val products = model.state.returnProducts
                 // An empty product list shows a single EmptyContent placeholder instead of rows.
                 // The shop, header and total items are still shown.
                 if (products.isEmpty()) {
@@ -387,13 +386,13 @@ fun scantToStoreScreen(
                         EmptyContent()
                     }
                 } else {
-                    itemsIndexed(products) { _, i ->
-                        ProductItemsIndexedContent(model, item = i)
+                    itemsIndexed(products) { index, _ ->
+                        ProductItemsIndexedContent(products, model)(this, index)
                     }
                 }
                 // The total label is always the last list item, whether or not any products exist.
                 item {
-                    TotalLabelContent(model)
+                    TotalLabelContent(model).Content(this)
                 }
             }
             BottomSelectAllCompose(
@@ -401,31 +400,31 @@ fun scantToStoreScreen(
                     .clickNoEffect {}
                     .paddingHorizontal(Dimens.dp20)
                     .paddingVertical(Dimens.dp10),
-                leftText = stringResource(R.string.write_off_all),
-                isSelect = model.state.allChecked,
-                onCheck = {
+                checkText = stringResource(R.string.write_off_all),
+                checked = model.state.isAllSelected,
+                onCheckChange = {
                     model.handleAction(WriteOffEvent.SelectAll(it))
                 },
-                enable = model.state.allEnabled,
+                enabled = model.state.isEnabled,
             ) {
                 model.handleAction(WriteOffEvent.Confirm)
             }
         }
         ScantToStoreWriteOffDialog(
-            showDialog = model.state.showDialog,
-            products = model.state.selectedProducts,
-            onDismiss = {
+            show = model.state.isDialogVisible,
+            list = model.state.writeOffProducts,
+            onDismissRequest = {
                 model.handleAction(WriteOffEvent.HideWriteOffDialog())
             },
-            onConfirm = {
-                model.handleAction(WriteOffEvent.WriteOffOrder(model.state.selectedProducts))
+            onDetermine = {
+                model.handleAction(WriteOffEvent.WriteOffOrder(model.state.writeOffProducts))
             },
-            onSpecial = {
+            onClose = {
                 model.handleAction(WriteOffEvent.HideWriteOffDialog(true))
             }
         )
         LoadingDialog(
-            state = model.state.loading,
+            show = model.state.isLoading,
             onDismiss = {
                 model.handleAction(FloatIconState.IdleState)
             }
@@ -473,7 +472,7 @@ fun scantToStoreXnScreen(
             toolBarWithActions(
                 title = stringResource(R.string.btn_write_code),
                 backgroundColor = Color.Transparent,
-                onClick = remember(onSubmitted) {
+                onBack = remember(onSubmitted) {
                     {
                         onSubmitted()
                     }
@@ -486,12 +485,12 @@ fun scantToStoreXnScreen(
                 verticalArrangement = Arrangement.spacedBy(Dimens.dp10),
             ) {
                 item {
-                    OtherShopInfoItemContent(model)
+                    OtherShopInfoItemContent(model).Content(this)
                 }
                 item {
-                    WriteOffSummaryItem(model)
+                    with(WriteOffSummaryItem(model)) { RenderSummary() }
                 }
-                val brands = model.state.brands
+                val brands = model.state.brandItems
                 // The brand screen has no total item. Only the shop info, the summary and either
                 // the brands or the placeholder are listed.
                 if (brands.isEmpty()) {
@@ -499,8 +498,8 @@ fun scantToStoreXnScreen(
                         EmptyContent()
                     }
                 } else {
-                    itemsIndexed(brands) { _, i ->
-                        BrandItemsRenderer(model, item = i)
+                    itemsIndexed(brands) { index, _ ->
+                        with(BrandItemsRenderer(brands, model)) { invoke(index) }
                     }
                 }
             }
@@ -509,30 +508,30 @@ fun scantToStoreXnScreen(
                     .clickNoEffect {}
                     .paddingHorizontal(Dimens.dp20)
                     .paddingVertical(Dimens.dp10),
-                leftText = stringResource(R.string.write_off_all),
-                isSelect = model.state.allChecked,
-                onCheck = {
+                checkText = stringResource(R.string.write_off_all),
+                checked = model.state.isAllSelected,
+                onCheckChange = {
                     model.handleAction(WriteOffEvent.SelectAll(it))
                 },
-                enable = model.state.brandAllEnabled,
+                enabled = model.state.isSubmitEnabled,
             ) {
                 model.handleAction(WriteOffEvent.Confirm)
             }
         }
         BrandWriteOffDialog(
-            showDialog = model.state.showBrandDialog,
-            brands = model.state.selectedBrands,
-            onDismiss = {
+            show = model.state.isDialogVisible,
+            list = model.state.selectedBrands,
+            onDismissRequest = {
                 model.handleAction(WriteOffEvent.HideWriteOffDialog())
             },
-            onConfirm = {
+            onDetermine = {
                 model.handleAction(WriteOffEvent.WriteOffBrandOrder(model.state.selectedBrands))
             },
-            onSpecial = {
+            onClose = {
                 model.handleAction(WriteOffEvent.HideWriteOffDialog(true))
             }
         )
-        val unboundSalesperson = model.state.unboundSalesperson
+        val unboundSalesperson = model.state.pendingStateNotNull
         // An unbound salesperson dialog takes precedence: the refuse dialog is shown only while
         // unboundSalesperson is null, so the two never appear together.
         if (unboundSalesperson != null) {
@@ -543,7 +542,7 @@ fun scantToStoreXnScreen(
                 },
                 onConfirm = onConfirm
             )
-        } else if (model.state.showRefuse) {
+        } else if (model.state.isRefreshing) {
             // Both buttons send Dismiss before handing control to the caller, so the refuse state
             // is cleared before the screen is left.
             ConfirmDialog(
@@ -558,7 +557,7 @@ fun scantToStoreXnScreen(
             )
         }
         LoadingDialog(
-            state = model.state.loading,
+            show = model.state.isLoading,
             onDismiss = {
                 model.handleAction(FloatIconState.IdleState)
             }
@@ -600,7 +599,7 @@ fun shopAddressItem(info: VerifyShopInfo) {
             Modifier
                 .clip(RoundedCornerShape(Dimens.dp5))
                 .size(Dimens.shopImageSize),
-            contentScale = ContentScale.Crop
+            scale = ContentScale.Crop
         )
         Column(
             modifier = Modifier
@@ -632,7 +631,7 @@ fun shopAddressItem(info: VerifyShopInfo) {
                         color = colorResource(R.color.color_c5a88f),
                         fontSize = TextSizes.normal,
                     )
-                    Text(shopMarkText(info.mark), style = style)
+                    Text(WriteOffTitles.forDesTitle(info.mark), style = style)
                     // The UID is shown only after maskUid, never raw.
                     Text(info.f_uid.maskUid().toString(), style = style)
                 }
@@ -744,11 +743,11 @@ fun toStoreBrandCheckBoxItem(
                 fontSize = TextSizes.normal,
             )
         )
-        orderRemarksEditText(
-            message = sku.remind ?: "",
-            max = 50,
-            label = stringResource(R.string.special_instruction),
-            onRemarks = remember(onRemarks) {
+        OrderRemarksEditTextCompose(
+            value = sku.remind ?: "",
+            maxLength = 50,
+            hint = stringResource(R.string.special_instruction),
+            onValueChange = remember(onRemarks) {
                 { remarks: String ->
                     onRemarks(remarks)
                 }
@@ -841,11 +840,11 @@ fun toStoreProductCheckBoxItem(
                 fontSize = TextSizes.normal,
             )
         )
-        orderRemarksEditText(
-            message = sku.remind ?: "",
-            max = 50,
-            label = stringResource(R.string.special_instruction),
-            onRemarks = remember(onRemarks) {
+        OrderRemarksEditTextCompose(
+            value = sku.remind ?: "",
+            maxLength = 50,
+            hint = stringResource(R.string.special_instruction),
+            onValueChange = remember(onRemarks) {
                 { remarks: String ->
                     onRemarks(remarks)
                 }

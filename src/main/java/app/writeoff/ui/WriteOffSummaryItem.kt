@@ -15,7 +15,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
-import app.compose.checkbox.refresh
+import app.compose.checkbox.RefreshCompose
 import app.theme.Dimens
 import app.theme.TextSizes
 import com.valtaza.agent.activity.writeOff.viewModels.ScantToStoreWriteOffViewModel
@@ -60,7 +60,7 @@ class WriteOffSummaryItem(private val model: ScantToStoreWriteOffViewModel){
                     )
                 )
                 // Taps go through OtherHeaderActionHandler, bound to this item's model.
-                refresh(OtherHeaderActionHandler(model))
+                RefreshCompose(OtherHeaderActionHandler(model)::invoke)
             }
             HeightSpacer(Dimens.dp5)
         }

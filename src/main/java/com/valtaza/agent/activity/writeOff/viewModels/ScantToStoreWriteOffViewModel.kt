@@ -80,8 +80,8 @@ class ScantToStoreWriteOffViewModel : ViewModel() {
             is WriteOffEvent.LoadInit -> {
                 // A null result does nothing. Mark 2 loads the shop card by shop_id and mark 1
                 // loads the card bag by uid. Missing ids pass through nullToDefaultInt.
-                action.result?.let { result ->
-                    state.scanResult = result
+                action.jxsScanQr2Result?.let { result ->
+                    state.setScanResult(result)
                     when (result.mark) {
                         2 -> queryShopCard(result.shop_id.nullToDefaultInt().toString())
                         1 -> queryCardBag(result.uid.nullToDefaultInt().toString())
@@ -101,14 +101,14 @@ class ScantToStoreWriteOffViewModel : ViewModel() {
                                 val store = state.brandItems[action.index]
                                 val sku_list = store.list.toMutableList()
                                 //更新产品是否选中
-                                sku_list[action.sbuIndex] = sku_list[action.sbuIndex].copy(selected = action.isChecked)
+                                sku_list[action.sbuIndex] = sku_list[action.sbuIndex].copy(selected = action.check)
                                 state.replaceBrandItem(action.index, store.copy(list = sku_list))
                             }
 
                             2 -> {
                                 val p = state.returnProducts[action.index]
                                 val sku_list = p.sku_list.toMutableList()
-                                sku_list[action.sbuIndex] = sku_list[action.sbuIndex].copy(selected = action.isChecked)
+                                sku_list[action.sbuIndex] = sku_list[action.sbuIndex].copy(selected = action.check)
                                 state.replaceReturnProduct(action.index, p.copy(sku_list = sku_list))
                             }
                         }
@@ -149,7 +149,7 @@ class ScantToStoreWriteOffViewModel : ViewModel() {
             is WriteOffEvent.SelectAll -> {
                 // The all-selected flag is set before the IO loop runs, so the header checkbox
                 // follows the tap at once.
-                state.updateAllSelected(action.isAll)
+                state.updateAllSelected(action.all)
                 viewModelScope.launch {
                     withContext(Dispatchers.IO) {
                         if (state.currentMark == 1) {
@@ -159,7 +159,7 @@ class ScantToStoreWriteOffViewModel : ViewModel() {
                                 val sku_list = store.list.toMutableList()
                                 //遍历子分类 更新产品是否选中
                                 sku_list.forEachIndexed { sIndex, sku ->
-                                    sku_list[sIndex] = sku.copy(selected = action.isAll)
+                                    sku_list[sIndex] = sku.copy(selected = action.all)
                                 }
                                 iterator.set(store.copy(list = sku_list))
                             }
@@ -170,7 +170,7 @@ class ScantToStoreWriteOffViewModel : ViewModel() {
                                 val sku_list = p.sku_list.toMutableList()
                                 //遍历子分类 更新产品是否选中
                                 sku_list.forEachIndexed { sIndex, sku ->
-                                    sku_list[sIndex] = sku.copy(selected = action.isAll)
+                                    sku_list[sIndex] = sku.copy(selected = action.all)
                                 }
                                 iterator.set(p.copy(sku_list = sku_list))
                             }
@@ -179,7 +179,7 @@ class ScantToStoreWriteOffViewModel : ViewModel() {
                     // After deselecting all, no SKU can qualify, so submit is disabled without
                     // rescanning. After selecting all, the rules are evaluated again, because
                     // quantities still matter.
-                    if (action.isAll) {
+                    if (action.all) {
                         reloadByType(state.currentMark)
                     } else {
                         state.updateEnabled(false)
@@ -196,7 +196,7 @@ class ScantToStoreWriteOffViewModel : ViewModel() {
                     state.updateDialogVisible(true)
                     if (state.currentMark == 1) {
                         val brandItems = state.brandItems
-                        state.updateSelectedBrands(brandItems.map { item ->
+                        state.setSelectedBrands(brandItems.map { item ->
                             val sub = item.list.filter { it.selected && it.hasNumEdit() }
                                 .map { it.copy(orderSuccess = -1) }
                             item.copy(list = sub)
@@ -205,7 +205,7 @@ class ScantToStoreWriteOffViewModel : ViewModel() {
                         val writeOffProducts = state.returnProducts
                         // SKUs are kept only if they are selected and have an unused quantity.
                         // Products left with no SKUs are dropped.
-                        state.updateWriteOffProducts(writeOffProducts.map { item ->
+                        state.setWriteOffProducts(writeOffProducts.map { item ->
                             val sub = item.sku_list.filter { it.selected && it.hasUnusedEdit() }
                                 .map { it.copy(orderSuccess = -1) }
                             item.copy(sku_list = sub)
@@ -233,26 +233,26 @@ class ScantToStoreWriteOffViewModel : ViewModel() {
             }
 
             is WriteOffEvent.WriteOffOrder -> {
-                val shopInfo = state.shopInfo
+                val shopInfo = state.verifyShopInfo
                 // A missing uid goes through nullToDefaultInt before being sent as the shop id.
-                submitProducts(action.products, shopInfo?.uid.nullToDefaultInt().toString())
+                submitProducts(action.list, shopInfo?.uid.nullToDefaultInt().toString())
             }
 
             is WriteOffEvent.WriteOffBrandOrder -> {
-                val shopInfo = state.shopInfo
+                val shopInfo = state.verifyShopInfo
                 // f_uid is parsed with stringToIntOrDefault and sent as the shop id of the user
                 // order.
-                submitBrandItems(action.brands, f_uid = shopInfo?.f_uid.stringToIntOrDefault().toString())
+                submitBrandItems(action.list, f_uid = shopInfo?.f_uid.stringToIntOrDefault().toString())
             }
 
             is WriteOffEvent.Refresh -> state.clearPendingState()
 
             is WriteOffEvent.CallUnboundSalesperson -> {
-                val pending = state.pendingState ?: return
+                val pending = state.pendingStateNotNull ?: return
                 // A call is placed only when a pending dialog exists, has a contact uid, and is
                 // marked contactable.
                 val contactUid = pending.contactUid ?: return
-                if (pending.isContactable) {
+                if (pending.contactable) {
                     LocationDialogHelper().dialPhoneVia(
                         Utils.getApp(),
                         action.manager,
@@ -288,7 +288,7 @@ class ScantToStoreWriteOffViewModel : ViewModel() {
                             // code "0" and its message, so it is recorded as that SKU's failure
                             // instead of ending the loop.
                             val respon = suspendCancellableCoroutine<ResponWrap<out Any?>> { cont ->
-                                repository.createShopOrder(CreateShopOrderParameter(shopId = shopId, numberStr = number, sku_no = sku.sku_arg, remind = remind))
+                                repository.createShopOrder(CreateShopOrderParameter(uid = shopId, num = number, sku_arg = sku.sku_arg, remind = remind))
                                         .subscribe(
                                             { cont.resume(it) },
                                             { cont.resume(ResponWrap("", "0", it.message ?: "")) },
@@ -300,7 +300,7 @@ class ScantToStoreWriteOffViewModel : ViewModel() {
                                 val orderNo = crate?.order_no ?: ""
                                 // skuList keeps every earlier result, so each replacement carries
                                 // the outcomes of all SKUs processed so far, not just this one.
-                                skuList[sIndex] = sku.copy(orderSuccess = Integer.parseInt("1"), orderNo = orderNo)
+                                skuList[sIndex] = sku.copy(orderSuccess = Integer.parseInt("1"), order = orderNo)
                                 val replacement = product.copy(sku_list = skuList)
                                 state.replaceWriteOffProduct(index, replacement)
                             } else {
@@ -338,7 +338,7 @@ class ScantToStoreWriteOffViewModel : ViewModel() {
                             val numStr = sku.numEdit.takeUnless { it.isNullOrEmpty() } ?: "0"
                             val remind = brandItem.remind.takeUnless { it.isNullOrEmpty() }
                             val respon = suspendCancellableCoroutine<ResponWrap<out Any?>> { cont ->
-                                repository.createUserOrder(CreateUserOrderParameter(shopId = f_uid, numberStr = Integer.parseInt(numStr), skuNo = sku.sku_no, remind = remind))
+                                repository.createUserOrder(CreateUserOrderParameter(uid = f_uid, num = Integer.parseInt(numStr), sku_no = sku.sku_no, remind = remind))
                                         .subscribe(
                                             { cont.resume(it) },
                                             { cont.resume(ResponWrap("", "0", it.message ?: "")) },
@@ -358,7 +358,7 @@ class ScantToStoreWriteOffViewModel : ViewModel() {
                                 state.replaceSelectedBrand(index, brandItem.copy(list = skuList))
                                 state.openPendingState(
                                     UnboundSalespersonDialogState(
-                                        msg = respon.msg ?: "",
+                                        message = respon.msg ?: "",
                                         contactTip = crate?.contact_tip ?: "",
                                         directorMobile = crate?.director_mobile ?: "",
                                         contactUid = crate?.private_mobile?.uid,
@@ -374,9 +374,9 @@ class ScantToStoreWriteOffViewModel : ViewModel() {
                                 if (crate?.audit_required == 1) {
                                     // 订单需审核
                                     needSync = true
-                                    skuList[sIndex] = sku.copy(orderSuccess = -1, orderNo = orderNo)
+                                    skuList[sIndex] = sku.copy(orderSuccess = -1, order_no = orderNo)
                                 } else {
-                                    skuList[sIndex] = sku.copy(orderSuccess = Integer.parseInt("1"), orderNo = orderNo)
+                                    skuList[sIndex] = sku.copy(orderSuccess = Integer.parseInt("1"), order_no = orderNo)
                                 }
                             } else {
                                 skuList[sIndex] = sku.copy(orderSuccess = Integer.parseInt("0"), failDes = respon.msg)
@@ -390,7 +390,7 @@ class ScantToStoreWriteOffViewModel : ViewModel() {
                 // failure texts "a", "a" and blank produce one line, "a".
                 if (needSync) {
                     state.startRefreshing()
-                    if (state.pendingState == null) {
+                    if (state.pendingStateNotNull == null) {
                         val failMsg = state.selectedBrands.flatMap { it.list }.filter { it.orderSuccess == Integer.parseInt("0") }.mapNotNull { it.failDes?.takeIf { s -> s.isNotBlank() } }.distinct().joinToString("\n")
                         if (failMsg.isNotBlank()) {
                             ToastUtils.showLong(failMsg)
