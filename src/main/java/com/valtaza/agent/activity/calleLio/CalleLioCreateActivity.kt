@@ -122,7 +122,7 @@ class CalleLioCreateActivity : AbBaseComposeActivity() {
             },
             backgroundColor = MainColors.pageBackground()
         ) {
-
+            CalleLioCreateContent(viewModel, this@CalleLioCreateActivity)(it)
         }
     }
 

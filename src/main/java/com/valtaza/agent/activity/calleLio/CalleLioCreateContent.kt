@@ -57,7 +57,7 @@ class CalleLioCreateContent(private val viewModel: TeamOptionViewModel, private 
             // transparent, so this image shows behind it.
             Image(painter = painterResource(id = R.mipmap.bg_team_create), contentDescription = "", modifier = Modifier.fillMaxWidth(), contentScale = ContentScale.FillWidth)
             Column(modifier = Modifier.fillMaxSize(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-                toolBarWithIcon(title = "", backgroundColor = Color.Transparent, showIcon = false, onBack = { activity.finish() })
+                toolBarWithIcon(title = "", backgroundColor = Color.Transparent, showIcon = false, onClick = { activity.finish() })
                 Text(
                     text = stringResource(id = R.string.team_title),
                     modifier = Modifier.fillMaxWidth().padding(start = Dimens.dp24),
@@ -79,52 +79,51 @@ class CalleLioCreateContent(private val viewModel: TeamOptionViewModel, private 
                     verticalArrangement = Arrangement.spacedBy(Dimens.dp18),
                     horizontalAlignment = Alignment.Start
                 ) {
-                    // Each delegate reads one property of CalleLioCreateState, so a row recomposes
+                    // Each State holds one property of CalleLioCreateState, so a row recomposes
                     // only when the values it reads change.
-                    val startDate by viewModel.collectState(CalleLioCreateState::startDate)
-                    val endDate by viewModel.collectState(CalleLioCreateState::endDate)
-                    val selectedLeaderOption by viewModel.collectState(CalleLioCreateState::selectedLeaderOption)
+                    val startDate = viewModel.collectState(CalleLioCreateState::startDate)
+                    val endDate = viewModel.collectState(CalleLioCreateState::endDate)
+                    val selectedLeaderOption = viewModel.collectState(CalleLioCreateState::leader)
                     // Rebuilt on every recomposition from the selected option and both dates, so a
                     // change to any of the three refreshes the leader row.
-                    val leaderText = buildLeaderText(selectedLeaderOption, startDate, endDate)
+                    val leaderText = buildLeaderText(selectedLeaderOption.value, startDate.value, endDate.value)
                     redrawFormRow(image = R.mipmap.ic_form_leader_info, label = stringResource(id = R.string.team_leader_info)) {
-                        LeaderInfoContent(leaderPersonInfo = leaderText)
+                        TitleText(leaderText.ifEmpty { null })()
                     }
                     redrawFormRow(image = R.mipmap.ic_form_date, label = stringResource(id = R.string.team_start_date)) {
-                        LeaderSelectContent(date = startDate, activity= activity, viewModel = viewModel)
+                        StartDateField(startDate = startDate, activity = activity, viewModel = viewModel)()
                     }
                     redrawFormRow(image = R.mipmap.ic_form_date, label = stringResource(id = R.string.common_end_date)) {
                         // The end-date row also receives startDate, so a change to the start date
                         // recomposes this row.
-                        MemberSelectContent(date = endDate, activity, viewModel, startDate)
+                        EndDateField(endDate = endDate, activity, viewModel, startDate)()
                     }
-                    val leaderOptions by viewModel.collectState(CalleLioCreateState::leaderOptions)
+                    val leaderOptions = viewModel.collectState(CalleLioCreateState::leaderOptions)
                     redrawFormRow(image = R.mipmap.ic_form_team_leader, label = stringResource(id = R.string.team_leader)) {
-                        LeaderOptionsContent(viewModel, selectedLeaderOption, leaderOptions)
+                        LeaderField(viewModel, selectedLeaderOption, leaderOptions)()
                     }
-                    val members by viewModel.collectState(CalleLioCreateState::selectedMembers)
-                    val query by viewModel.collectState(CalleLioCreateState::memberKeyword)
-                    val memberOptions by viewModel.collectState(CalleLioCreateState::memberOptions)
+                    val members = viewModel.collectState(CalleLioCreateState::selectedMembers)
+                    val query = viewModel.collectState(CalleLioCreateState::memberKeyword)
+                    val memberOptions = viewModel.collectState(CalleLioCreateState::memberOptions)
                     // Top label alignment keeps the label level with the first line of this
                     // taller, multi-line content.
                     redrawFormRow(image = R.mipmap.ic_form_member, label = stringResource(id = R.string.team_member), labelAlignment = Alignment.Top) {
-                        MemberContent(viewModel, members, query, memberOptions)
+                        TeamCreateContent(viewModel, members, query, memberOptions)()
                     }
-                    val vehicleValue by viewModel.collectState(CalleLioCreateState::vehicleValue)
+                    val vehicleValue = viewModel.collectState(CalleLioCreateState::vehicleType)
                     redrawFormRow(image = R.mipmap.ic_form_vehicle, label = stringResource(id = R.string.team_vehicle)) {
-                        VehicleSelectorContent(viewModel, vehicleValue)
+                        VehicleSelectorContent(viewModel, vehicleValue)()
                     }
-                    val remark by viewModel.collectState(CalleLioCreateState::remark)
+                    val remark = viewModel.collectState(CalleLioCreateState::remark)
                     redrawFormRow(image = R.mipmap.ic_form_remark, label = stringResource(id = R.string.team_remark), labelAlignment = Alignment.Top) {
-                        RemarkFieldContent(viewModel, remark)
+                        RemarkFieldContent(viewModel, remark)()
                     }
                 }
             }
 
-            // Declared last in the Box, so the dialog draws above the whole form. Dialog actions
-            // go back through viewModel.onAction.
-            val isLoading by viewModel.collectState(CalleLioCreateState::isLoading)
-            LoadingDialog.show(isLoading, action=viewModel::onAction)
+            // Declared last in the Box, so the dialog draws above the whole form.
+            val isLoading by viewModel.collectState(CalleLioCreateState::loading)
+            LoadingDialog(show = isLoading)
         }
     }
 }

@@ -18,7 +18,7 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
 import com.valtaza.agent.modules.CalleLioOption
-import widget.AppTextField
+import components.AppTextField
 
 /**
  * Member picker for team creation, drawn from state handles so that reading their values inside
@@ -62,10 +62,10 @@ class TeamCreateContent(
 					 bottomPadding = Dimens.dp6
 				) {
 					// The chips get the State itself rather than its current list.
-					memberChips(
+					MemberList(
 						 members = selectedMembersState,
 						 viewModel = viewModel
-					)
+					)()
 				}
 			}
 			// The search field is always shown, even with no members selected. Every callback
@@ -74,8 +74,8 @@ class TeamCreateContent(
 				 keyword = memberKeywordState.value,
 				 options = memberOptionsState.value,
 				 selected = selectedMembersState.value,
-				 onKeywordChange = UpdateMemberKeywordRef(viewModel),
-				 onInputChange = SearchMembersRef(viewModel),
+				 onKeywordChange = MemberKeywordUpdater(viewModel),
+				 onInputChange = MemberSearchUpdater(viewModel),
 				 dismiss = MemberSearchDismissRef(viewModel),
 				 onSelect = SelectMemberRef(viewModel)
 			)
