@@ -348,11 +348,11 @@ class StoreInfoTakePictureViewModel(
                     )
                 }
             }
-            // Branches below are chosen by position in the collected list, not by which request
-            // produced the response. In single mode 0 decodes as StoreSituationResult, 1 as
+            // Branches below are chosen by position in the collected list; concat keeps the
+            // responses in request order. In single mode 0 decodes as StoreSituationResult, 1 as
             // RedResult and 2 as ProDisResult; in multi mode 0 and 1 fill visitResult and
             // coVisitResult, and 2 merges ProDisResult into coVisitResult.
-            Single.merge(itemRequests.toList()).toList().subscribe(
+            Single.concat(itemRequests.toList()).toList().subscribe(
                 { response ->
                     onResume()
 

@@ -1,7 +1,7 @@
 package com.valtaza.agent.activity.kpi.visit.model
 
 /**
- * Subclasses supply the image by local resource id, local path or url; each may be null.
+ * Subclasses supply the image by local resource id (may be null), local path or url (empty when absent).
  */
 abstract class ALinearExpansionItem(
 ) {
@@ -13,12 +13,12 @@ abstract class ALinearExpansionItem(
     /**
      * 本地资源路径
      */
-    abstract val localUrl: String?
+    abstract val localUrl: String
 
     /**
      * 图片url
      */
-    abstract val url: String?
+    abstract val url: String
 
     abstract val redQualifiedStatus: Int?
 

@@ -105,7 +105,7 @@ class AnimationsLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                     // only after a filled last slot, and only below maxCount.
                     if (data.size < maxCount) {
                         if (lastIndex.localResourceID != null) {
-                            val item = lastIndex.copy(localResourceID = null)
+                            val item = lastIndex.copy(resourceID = null)
                             setData(data.size - 1, item)
                         } else if (lastIndex.path.isNotEmpty()) addData(LinearExpansionItem(""))
                     }
@@ -114,11 +114,11 @@ class AnimationsLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         } else if (model == Model.ONLY_READ) {
             adapter?.apply {
                 if (data.isEmpty()) {
-                    addData(LinearExpansionItem("", localResourceID = R.mipmap.icon_add_photo))
+                    addData(LinearExpansionItem("", resourceID = R.mipmap.icon_add_photo))
                 } else {
                     // In ONLY_READ mode only an empty last slot gets the add-photo icon. A filled
                     // last slot is left as it is.
-                    val lastIndex = data.last().copy(localResourceID = R.mipmap.icon_add_photo)
+                    val lastIndex = data.last().copy(resourceID = R.mipmap.icon_add_photo)
                     if (lastIndex.path.isEmpty()) setData(data.size - 1, lastIndex)
                 }
             }
@@ -175,8 +175,8 @@ class AnimationsLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                 currentModel = editModel.ordinal,
                 maxCount = maxCount,
                 projectType = projectType.ordinal,
-                items,
-                dataList
+                items.toMutableList(),
+                dataList.map { it.toMutableList() }.toMutableList()
             )
         }
         set(model) {
@@ -337,7 +337,7 @@ class AnimationsLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         )
         titleView = textView
         rowHeader.addView(textView)
-        rowHeader.onClickThrottled(onSingleClick4MillTime = {
+        rowHeader.onClickThrottled(block = {
             when (packStatus) {
                 ExpansionStatus.EXPANSION -> {
                     titleView?.setCompoundDrawablesRelativeWithIntrinsicBounds(
@@ -349,7 +349,7 @@ class AnimationsLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                     // The container is hidden only when fadeOut ends, so the fade is visible.
                     // packStatus changes at once, before the animation finishes.
                     expansionContainer?.fadeOut(
-                        onEndCalls = {
+                        onEnd = {
                             it.second.visibility = View.GONE
                         })
                     packStatus = ExpansionStatus.PACK
@@ -363,7 +363,7 @@ class AnimationsLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                     )
                     // Made visible at the start so fadeIn has something to show.
                     expansionContainer?.fadeIn(
-                        onStartCall = {
+                        onStart = {
                             it.second.visibility = View.VISIBLE
                         })
                     packStatus = ExpansionStatus.EXPANSION
