@@ -36,6 +36,7 @@ import app.util.intOrDefault
 import app.util.orZero
 import app.util.showTipsDialog
 import app.visit2.MileMexTakeSituationState
+import app.visit2.VisitSubmitter
 import visitutil.emptyVisitItem
 import visitutil.isEditable
 
@@ -901,10 +902,12 @@ class VisitViewModel2(
         visitBigPicDialog.show(fragmentManager, VisitViewModel2::class.java.simpleName)
     }
 
+    /**
+     * The sync button: sends the state's counts and statuses through VisitSubmitter.
+     */
     @SuppressLint("CheckResult")
     fun observeSettings() {
-        withState {
-        }
+        withState(VisitSubmitter(api))
     }
 
     fun showCallDialog(

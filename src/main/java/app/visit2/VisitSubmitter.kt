@@ -43,22 +43,22 @@ class VisitSubmitter(private val repository: AgentApiRepository) : (MileMexTakeS
         // coStatus picks the source: coVivify with the CV noodles list, or vivify with the plain
         // noodles list.
         if (state.coStatus) {
-            // The first entry carries no item; a missing source sends an empty spu_list.
-            list.add(UpdateDeliveryProviderItem(spu_list = state.coVivify?.spu_list ?: listOf()))
+            // The first entry keeps the default item (5, ITEM_SDH); a missing source sends an empty spu list.
+            list.add(UpdateDeliveryProviderItem(spu = state.coVivify?.spu_list ?: listOf()))
             // Only the first ITEM_DX entry is sent, keyed by the enum ordinal, so reordering
             // ProjectType changes the value sent.
             state.layoutPhotographyNoodlesCVList.find { it.item == ProjectType.ITEM_DX.ordinal }?.let { dxc ->
                 list.add(UpdateDeliveryProviderItem(
                     item = ProjectType.ITEM_DX.ordinal,
-                    spu_list = dxc.spu_list ?: listOf()
+                    spu = dxc.spu_list ?: listOf()
                 ))
             }
         } else {
-            list.add(UpdateDeliveryProviderItem(spu_list = state.vivify?.spu_list ?: listOf()))
+            list.add(UpdateDeliveryProviderItem(spu = state.vivify?.spu_list ?: listOf()))
             state.layoutPhotographyNoodlesList.find { it.item == ProjectType.ITEM_DX.ordinal }?.let { dxc ->
                 list.add(UpdateDeliveryProviderItem(
                     item = ProjectType.ITEM_DX.ordinal,
-                    spu_list = dxc.spu_list ?: listOf()
+                    spu = dxc.spu_list ?: listOf()
                 ))
             }
         }
@@ -66,11 +66,11 @@ class VisitSubmitter(private val repository: AgentApiRepository) : (MileMexTakeS
         // 3. 调用API提交
         repository.updateDeliveryProviderItemNum(
             UpdateDeliveryProviderItemNumReq(
-                called_user_id = state.bUid,
-                provider_id = state.visitID,
-                item_list = list,
-                dis = dis,
-                pur = pur
+                b_uid = state.bUID,
+                visit_id = state.visitID,
+                items = list,
+                dis_status = dis,
+                pur_status = pur
             )
         ).subscribe({ response -> OnSubmitResponse(response) }, { error -> OnSubmitError(error) })
     }
@@ -82,7 +82,7 @@ class VisitSubmitter(private val repository: AgentApiRepository) : (MileMexTakeS
             // the activity.
             if (data.code == "1") {
                 if (!data.msg.isNullOrEmpty()) ToastUtils.showShort(data.msg)
-                LiveDataBusHelper.getValueByKey.post("event_bus_visit_step", android.os.Bundle::class.java, android.os.Bundle())
+                LiveDataBusHelper.postKeyValue("event_bus_visit_step", android.os.Bundle::class.java, android.os.Bundle())
                 ActivityUtils.finishActivity(MileMexTakeSituationActivity::class.java)
             } else if (!data.msg.isNullOrEmpty()) {
                 ToastUtils.showShort(data.msg)
