@@ -3,6 +3,7 @@ package app.repository
 import app.remote.api.AgentService
 
 import com.valtaza.agent.api.data.ActCardListRequest
+import com.valtaza.agent.api.data.LotteryVoucherRequest
 import com.valtaza.agent.api.data.ActConfirmRequest
 import com.valtaza.agent.api.data.AddDelivery
 import com.valtaza.agent.api.data.AddOrderReq
@@ -605,6 +606,10 @@ class AgentRepository private constructor() {
      */
     fun getActCardbagExList(t_type: Int, status: Int, next: Int, limit: Int = 10): Single<ResponWrap<Any>> =
         api.getActCardbagExList(ActCardListRequest(next, limit, t_type, status)).compose(applySchedulersOnSingle())
+
+    /** Lottery vouchers of kind t_type, use status and source brand; time narrows the period. */
+    fun getLotteryVoucherList(t_type: Int, next: Int, status: Int, brand: Int, time: String?): Single<ResponWrap<Any>> =
+        api.getLotteryVoucherList(LotteryVoucherRequest(t_type, next, status, brand, time)).compose(applySchedulersOnSingle())
 
     //账单
     fun getYearBill(year: String): Single<ResponWrap<Any>> =

@@ -261,7 +261,7 @@ class AnalyticsKeys {
     /**
      * Sends key as an event through MobclickAgent; any string works, not only these fields.
      */
-    fun logEvent(context: Context, key: String) {
+    fun logEvent(context: Context?, key: String) {
         MobclickAgent.onEvent(context, key)
     }
 

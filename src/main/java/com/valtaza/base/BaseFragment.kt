@@ -237,7 +237,7 @@ abstract class BaseFragment : Fragment() {
 
     /**
      * Other names the screens call for the members above: view.clickWithTrigger(ms) { },
-     * clickWithTrigger(view) { }, view.setDebouncedClick { }, onRxClick(view) { } (throttled, recorded clicks; the
+     * clickWithTrigger(view) { }, view.setDebouncedClick { }, view.bindClickAction { }, onRxClick(view) { } (throttled, recorded clicks; the
      * trigger time is in milliseconds, onRxClick's in seconds) and trackEvent (a click record).
      */
     fun <T : View> T.clickWithTrigger(time: Long = 1000, block: (T) -> Unit) = onRxClick(time / 1000, null, block)
@@ -245,6 +245,8 @@ abstract class BaseFragment : Fragment() {
     fun <T : View> clickWithTrigger(view: T, block: (T) -> Unit) = view.onRxClick(1, null, block)
 
     fun <T : View> T.setDebouncedClick(onClick: (T) -> Unit) = onRxClick(1, null, onClick)
+
+    fun <T : View> T.bindClickAction(onClick: (T) -> Unit) = onRxClick(1, null, onClick)
 
     fun <T : View> onRxClick(v: T, tag: BuriedTag? = null, action: (T) -> Unit) = v.onRxClick(1, tag, action)
 

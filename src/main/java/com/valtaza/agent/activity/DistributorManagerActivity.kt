@@ -1,6 +1,8 @@
 package com.valtaza.agent.activity
 
 import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
@@ -37,7 +39,11 @@ import viewext.throttleClick
  */
 class DistributorManagerActivity : BaseExtendActivity() {
 
-    companion object {}
+    companion object {
+        fun start(context: Context) {
+            context.startActivity(Intent(context, DistributorManagerActivity::class.java))
+        }
+    }
 
     private lateinit var delivery: DeliveryViewModel
     private lateinit var adapter: DistributorAdapter
@@ -152,7 +158,7 @@ class DistributorManagerActivity : BaseExtendActivity() {
 
     fun observeData() {
         delivery.responseResult.observe(this, DistributorResultObserver)
-        delivery.searchResult.observe(this, object : Observer<DeliveryBean> {
+        delivery.searchResult.observe(this, object : Observer<DeliveryBean?> {
             override fun onChanged(result: DeliveryBean?) {
                 getLoading()?.dismissWithDelay()
                 if (result?.list == null || result.list!!.isEmpty()) {
@@ -244,7 +250,7 @@ class DistributorManagerActivity : BaseExtendActivity() {
      * A plain object holds no reference to the activity; only codes "0" and "1" show the message,
      * other codes are ignored.
      */
-    object DistributorResultObserver : Observer<ResponseData> {
+    object DistributorResultObserver : Observer<ResponseData?> {
         override fun onChanged(t: ResponseData?) {
             if (t == null) return
             when (t.code) {

@@ -57,7 +57,8 @@ import java.text.SimpleDateFormat
 import kotlinx.android.synthetic.main.activity_ranking.*
 import scroll.ScrollViewHelper
 import app.buried.model.AnyBuriedTag
-import app.clipboard.DateUtils
+import ext.getThisMonthEnd
+import ext.getThisMonthStart
 import com.valtaza.agent.view.LayoutItemView
 import com.github.mikephil.charting.formatter.ValueFormatter
 import com.blankj.utilcode.util.NumberUtils
@@ -66,7 +67,7 @@ import com.blankj.utilcode.util.NumberUtils
  * 排行榜页面：展示排行榜列表与关联店铺趋势图，支持时间与层级筛选
  */
 @Deprecated("使用RankingNewActivity")
-class RankingActivity : AbBaseActivity<RankingViewModel>(), SimpleActionBar.SimpleActionBarListener,
+class RankingActivity : AbBaseActivity<RankingViewModel>(), SimpleActionBar.SimpleActionBarListener2,
     OnChartValueSelectedListener {
     
     private lateinit var mDataModel: DataNewViewModule
@@ -150,15 +151,15 @@ class RankingActivity : AbBaseActivity<RankingViewModel>(), SimpleActionBar.Simp
         }
 
 
-        val startBound = DateUtils.startBound()
-        val endBound = DateUtils.endBound()
+        val startBound = getThisMonthStart()
+        val endBound = getThisMonthEnd()
        // 如果生命周期内为空默认显示weekDate
         if (PrefsCache.salesmanAssociatedStore == null) {
-            tv_associated_store_time.text = StringUtils.getString(R.string.order_date_tip, startBound.label() + "-" + endBound.label())
+            tv_associated_store_time.text = StringUtils.getString(R.string.order_date_tip, startBound.dateStr + "-" + endBound.dateStr)
             // The default stored selection uses time type 4 and period "w", and later launches
             // reuse it.
             PrefsCache.salesmanAssociatedStore = TimeDialogBean(
-                startBound.startDate(), endBound.endDate(), tv_associated_store_time.text.toString(), 4, "w"
+                startBound.startDate, endBound.endDate, tv_associated_store_time.text.toString(), 4, "w"
             )
         } else {
         PrefsCache.salesmanAssociatedStore?.apply {
@@ -948,7 +949,7 @@ class RankingActivity : AbBaseActivity<RankingViewModel>(), SimpleActionBar.Simp
             }
         }
 
-        mDataModel.relShopTrendLiveData.observe(this@RankingActivity,object : Observer<ResponWrap<RelShopTrendBean>> {
+        mDataModel.relShopTrendLiveData.observe(this@RankingActivity,object : Observer<ResponWrap<RelShopTrendBean>?> {
             override fun onChanged(wrap: ResponWrap<RelShopTrendBean>?) {
                 if (wrap == null) return
                 // Code "1" is success and "0" shows the message. Any other code is ignored.

@@ -11,9 +11,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.agent.R
 import com.valtaza.agent.modules.Order
 
-import tf.ImageLoader
+import app.clipboard.GlideImageLoader
 
-import xe.SerialNumberFormatter
+import app.util.LocationDialogHelper
 
 class OrderListFirstAgentAdapter:BaseQuickAdapter<Order, BaseViewHolder>(R.layout.item_order_agent_firs_sub), LoadMoreModule{
     init {
@@ -65,12 +65,12 @@ class OrderListFirstAgentAdapter:BaseQuickAdapter<Order, BaseViewHolder>(R.layou
         }
         holder.setText(R.id.tv_content, item.goods_name)
 
-        val amountFormat = SerialNumberFormatter()
-        holder.setText(R.id.tv_total, String.format(context.getString(R.string.order_num_first), amountFormat.format(item.s_num.toString()).toString()))
+        val amountFormat = LocationDialogHelper()
+        holder.setText(R.id.tv_total, String.format(context.getString(R.string.order_num_first), amountFormat.formatNumber(item.s_num.toString())))
 
         item.picture?.let {
             val imageView = holder.getView<ImageView>(R.id.iv_voucher)
-            ImageLoader.load(context, it, imageView, 3)
+            GlideImageLoader.load(context, it, imageView, 3)
         }
     }
 }

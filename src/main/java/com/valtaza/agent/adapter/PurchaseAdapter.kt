@@ -80,10 +80,10 @@ class PurchaseAdapter :
         }
 
         if (item.dis!=null) {
-            if (item.dis.isNotEmpty()) {
+            if (item.dis!!.isNotEmpty()) {
                 // Names are joined with "、": "A" and "B" become "A、B". They follow the yhdx label
                 // at 12sp and are bold.
-                val disName = item.dis.map { it.dis_name }.joinToString("、")
+                val disName = item.dis!!.map { it.dis_name }.joinToString("、")
                 SpanUtils.with(holder.getView<TextView>(R.id.tvPurDisName))
                     .append(StringUtils.getString(R.string.yhdx))
                     .setForegroundColor(ColorUtils.getColor(R.color.textColor_5))
@@ -104,10 +104,10 @@ class PurchaseAdapter :
             var allnum = 0
             val sicons = ArrayList<String>()
             if (item.goods_list?.isNotEmpty() == true) {
-                item.goods_list.forEach {
+                item.goods_list!!.forEach {
                     allnum += it.num
                     if (it.icon != null) {
-                        sicons.add(it.icon)
+                        sicons.add(it.icon!!)
                     }
                 }
             }
@@ -117,9 +117,9 @@ class PurchaseAdapter :
         } else if (item.t_type == typeWithGoodsCount) {
             // Sorts goods_list in place by ascending num, so the bound item keeps the new order:
             // nums 3,1,2 become 1,2,3.
-            if (item.goods_list != null && item.goods_list.size > 1) {
+            if (item.goods_list != null && item.goods_list!!.size > 1) {
                 val comparator: Comparator<GoodsListBean> = compareBy { it.num }
-                item.goods_list.sortWith(comparator)
+                (item.goods_list as MutableList<GoodsListBean>).sortWith(comparator)
             }
             item.goods_list?.let { bindGoodsItems(holder, it) }
         }

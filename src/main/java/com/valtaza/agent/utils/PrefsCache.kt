@@ -326,6 +326,8 @@ class PrefsCache {
         fun getRole(): Int = getUser()
         fun getRoleCode(): Int = getUser()
         fun getDefaultType(): Int = getUser()
+        fun getDefaultMode(): Int = getUser()
+        fun user(): Int = getUser()
         fun getDisplayMode(): Int = getUser()
         fun getOrgId(): String = getStoreId()
         fun getUserLevel(): Int = getUser()

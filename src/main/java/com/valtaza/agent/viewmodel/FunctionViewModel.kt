@@ -24,7 +24,7 @@ class FunctionViewModel : ViewModel() {
 
     fun loadStoreDetail() {
 
-        api.disStore
+        api.getDisStore()
             .subscribe({
                 // Only codes "1" and "0" emit; any other code leaves storeDetailEvent untouched.
                 when (it.code) {
@@ -56,7 +56,7 @@ class FunctionViewModel : ViewModel() {
      * "1". Code "2" always opens store creation, whatever the type.
      */
     fun loadStoreAction(type: Int = 0) {
-        api.storeInfo
+        api.getStoreInfo()
             .subscribe({
                 when (it.code) {
                     "0" -> {

@@ -4,11 +4,11 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.valtaza.agent.modules.TickerNumBean
 import com.valtaza.network.ResponWrap
-import rg.TicketRepository
+import app.repository.TicketService
 
 class TicketViewModel : ViewModel() {
 
-    var ticketRepository = TicketRepository.getInstance()
+    var ticketRepository = TicketService.instance
     /**
      * Starts with no value, so observers get nothing until a response is posted.
      */

@@ -38,8 +38,8 @@ class VoucherUsedViewModel : ViewModel() {
         // Only types 1 and 2 query the card bag list; every other value, including the default 0,
         // queries the lottery list.
         if (type == 1 || type == 2) {
-            repository.getActCardbagList(type, status, next)
-                .o({ data ->
+            repository.getActCardbagExList(type, status, next)
+                .subscribe({ data ->
                     val result = data as ResponWrap<*>  // 确保 data 是 ResponWrap 类型
                     when (result.code) {
                         "1" -> {
@@ -66,7 +66,7 @@ class VoucherUsedViewModel : ViewModel() {
 
         } else {
             repository.getLotteryVoucherList(type, next, status, brand, time)
-                .o({ data ->
+                .subscribe({ data ->
                     val result = data as ResponWrap<*>
                     when (result.code) {
                         "1" -> {

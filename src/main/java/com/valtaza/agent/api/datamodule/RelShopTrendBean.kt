@@ -6,5 +6,5 @@ package com.valtaza.agent.api.datamodule
 data class RelShopTrendBean(
     var new_total: RelNewTotalBean?,
     var total: RelTotalBean?,
-    var list: List<RelTotalList>
+    var list: MutableList<RelTotalList>
 )

@@ -119,9 +119,9 @@ fun MapCompose(
 
     // Keyed on Unit, so sensors register once on entry and unregister when the composable leaves.
     DisposableEffect(key1 = Unit, effect = {
-        layer.register()
+        layer.registerSensorListener()
         onDispose {
-            layer.unregister()
+            layer.unregisterSensorListener()
         }
     })
 }

@@ -42,7 +42,7 @@ class HorStepAndroidView @JvmOverloads constructor(
     fun setSteps(steps: List<Step>) = apply {
         // Copies the list so caller changes don't leak into the state. Passing an equal list
         // triggers no recomposition.
-        stateFlow.update { it.copy(steps = steps.toList()) }
+        stateFlow.update { it.copy(list = steps.toList()) }
     }
 
     // endregion
@@ -57,7 +57,7 @@ class HorStepAndroidView @JvmOverloads constructor(
             setContent {
                 // Any update to stateFlow redraws the steps.
                 val s by state.collectAsState()
-                HorStepCompose.HorStep(data = s)
+                HorStepCompose(model = s)
             }
         }
         addView(composeView)

@@ -14,7 +14,7 @@ import com.valtaza.agent.viewmodel.HomeViewModel
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.LiveDataBus
 import kotlinx.android.synthetic.main.fragment_application.*
-import message.MessageHelper
+import app.clipboard.ToastHelper
 import app.util.AnalyticsKeys
 
 class ApplicationFragment : BaseFragment() {
@@ -66,7 +66,7 @@ class ApplicationFragment : BaseFragment() {
                     }
                 }
                 "-1" -> {
-                    MessageHelper.showMessage(context, "重新登录")
+                    ToastHelper.show(context, "重新登录")
                 }
                 else -> Unit
             }
@@ -151,7 +151,7 @@ class ApplicationFragment : BaseFragment() {
             context?.let {
                 // The second argument picks the order list: 0 all, 1 pending, 2 to deliver, 3 to
                 // write off, 4 completed.
-                OrderListActivity.launcher.start(it, 0, 0)
+                OrderListActivity.start(it, 0, 0)
             }
             AnalyticsKeys().logEvent(context, AnalyticsKeys().relAllOrder)
         }
@@ -159,7 +159,7 @@ class ApplicationFragment : BaseFragment() {
         //待确认订单列表
         rel_pending.onRxClick {
             context?.let {
-                OrderListActivity.launcher.start(it, 1, 0)
+                OrderListActivity.start(it, 1, 0)
             }
             AnalyticsKeys().logEvent(context, AnalyticsKeys().relPending)
         }
@@ -167,14 +167,14 @@ class ApplicationFragment : BaseFragment() {
         //待配送订单列表
         rel_distributor.onRxClick {
             context?.let {
-                OrderListActivity.launcher.start(it, 2, 0)
+                OrderListActivity.start(it, 2, 0)
             }
         }
 
         //待核销订单列表
         rel_written_off.onRxClick {
             context?.let {
-                OrderListActivity.launcher.start(it, 3, 0)
+                OrderListActivity.start(it, 3, 0)
             }
             AnalyticsKeys().logEvent(context, AnalyticsKeys().relWrittenOff)
         }
@@ -182,7 +182,7 @@ class ApplicationFragment : BaseFragment() {
         //已完成订单
         rel_order_ok.onRxClick {
             context?.let {
-                OrderListActivity.launcher.start(it, 4, 0)
+                OrderListActivity.start(it, 4, 0)
             }
             AnalyticsKeys().logEvent(context, AnalyticsKeys().relOrderOk)
         }

@@ -258,9 +258,9 @@ class FunctionFragment : BaseFragment() {
                 1 -> {
 
                     if (userType == 1) {
-                        fragment.viewModel.openStoreAction()
+                        fragment.viewModel.loadStoreAction()
                     }else if (userType == 3) {
-                        fragment.context?.let { OrderListActivity.launcher.start(context=it, orderType=0, isWarehousing=1) }
+                        fragment.context?.let { OrderListActivity.start(it, 0, 1) }
                     }else {
                         fragment.startTargetActivity(dataBean)
                     }
@@ -282,16 +282,16 @@ class FunctionFragment : BaseFragment() {
                 }
                 5 -> {
                     if (userType == 1) {
-                        fragment.context?.let { OrderListActivity.launcher.start(context=it) }
+                        fragment.context?.let { OrderListActivity.start(it) }
                     }else{
                         fragment.startTargetActivity(dataBean)
                     }
                 }
                 6 -> {
                     if (userType == 1) {
-                        fragment.context?.let { OrderListActivity.launcher.start(context=it, orderType=0, isWarehousing=1) }
+                        fragment.context?.let { OrderListActivity.start(it, 0, 1) }
                     }else if (userType == 3){
-                        fragment.context?.let { OrderListActivity.launcher.start(context=it) }
+                        fragment.context?.let { OrderListActivity.start(it) }
                     }else {
                         fragment.startTargetActivity(dataBean)
                     }
@@ -339,7 +339,7 @@ class FunctionFragment : BaseFragment() {
             ) {
                 // Passes the mapped userType field, not the raw stored type, plus the row's
                 // position in mList.
-                context?.let { FunctionSecondActivity.launcher.launch(it, userType, position) }
+                context?.let { FunctionSecondActivity.start(it, userType, position) }
             }
 
         })
@@ -436,7 +436,7 @@ class FunctionFragment : BaseFragment() {
         }
 
         requireView().findViewById<ConstraintLayout>(R.id.cons_features_code).onRxClick{
-            context?.let { WriteOffActivity.launch(it) }
+            context?.let { WriteOffActivity.start(it) }
             // The analytics event is recorded even when context is null and nothing was launched.
             MobclickAgent.onEvent(activity, "main_agent_code")
         }
@@ -451,7 +451,7 @@ class FunctionFragment : BaseFragment() {
         PermissionRequest.create()
             .requestCode(1024)
             .permissions(Manifest.permission.CAMERA)
-            .autoOpenAppDetails(true)
+            .setAutoOpenAppDetails(true)
             .alertInfo(
                 PermissionRationale(
 

@@ -141,39 +141,39 @@ class ReceivedFragment : BaseFragment() {
             // The list type is the second launch argument. The analytics event is still logged
             // when context is null.
             context?.let { context ->
-                OrderListActivity.launch(context, 1, 1)
+                OrderListActivity.start(context, 1, 1)
 
 
             }
-            AnalyticsKeys().logEvent(context, AnalyticsKeys().getRelReceivedPending())
+            AnalyticsKeys().logEvent(context, AnalyticsKeys().relReceivedPending)
 
         }
 
         findViewCached<RelativeLayout>(R.id.rel_received_distributor)!!.bindClickAction {
             context?.let { context ->
-                OrderListActivity.launch(context, 2, 1)
+                OrderListActivity.start(context, 2, 1)
 
             }
         }
         findViewCached<RelativeLayout>(R.id.rel_received_written_off)!!.bindClickAction {
             context?.let { context ->
-                OrderListActivity.launch(context, 3, 1)
+                OrderListActivity.start(context, 3, 1)
             }
-            AnalyticsKeys().logEvent(context, AnalyticsKeys().getRelReceivedWrittenOff())
+            AnalyticsKeys().logEvent(context, AnalyticsKeys().relReceivedWrittenOff)
         }
         findViewCached<RelativeLayout>(R.id.rel_received_order_ok)!!.bindClickAction {
             context?.let { context ->
-                OrderListActivity.launch(context, 4, 1)
+                OrderListActivity.start(context, 4, 1)
             }
-            AnalyticsKeys().logEvent(context, AnalyticsKeys().getRelReceivedOrderOk())
+            AnalyticsKeys().logEvent(context, AnalyticsKeys().relReceivedOrderOk)
         }
         findViewCached<RelativeLayout>(R.id.rel_received_all_order)!!.bindClickAction {
             context?.let { context ->
-                OrderListActivity.launch(context, 0, 1)
+                OrderListActivity.start(context, 0, 1)
 
 
             }
-            AnalyticsKeys().logEvent(context, AnalyticsKeys().getRelReceivedAllOrder())
+            AnalyticsKeys().logEvent(context, AnalyticsKeys().relReceivedAllOrder)
         }
     }
 

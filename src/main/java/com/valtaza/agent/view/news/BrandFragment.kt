@@ -72,7 +72,7 @@ class BrandFragment : BaseFragment() {
     }
 
     private fun observeData() {
-        viewModel.adList.observe(this) { dataList ->
+        viewModel.a1Ads.observe(this) { dataList ->
             loading?.dismissWithDelay()
             (findCachedView(R.id.new_SmartRL) as SmartRefreshLayout).finishRefresh()
             // Load more is turned back on for every emission, even a null one, which leaves the
@@ -110,7 +110,7 @@ class BrandFragment : BaseFragment() {
             findCachedView(R.id.activity_news_RV) as RecyclerView,
             false
         )
-        view.findViewById<Button>(R.id.btn_empty_view_agin).debouncedClick { requestData(0) }
+        view.findViewById<Button>(R.id.btn_empty_view_agin).setDebouncedClick { requestData(0) }
         return view
     }
 
@@ -133,6 +133,6 @@ class BrandFragment : BaseFragment() {
             loading?.showWithDelay()
         }
 
-        viewModel.loadAds()
+        viewModel.loadAdsA1()
     }
 }

@@ -87,7 +87,7 @@ class ComprehensiveFragment: BaseFragment() {
     }
 
     private fun observeViewModel() {
-        model.getNewsResult().observe(this) { data ->
+        model.news.observe(this) { data ->
             getLoading()?.dismissWithDelay()
             // On an empty result, load-more is enabled again but marked ended, so the footer does
             // not keep requesting.
@@ -122,7 +122,7 @@ class ComprehensiveFragment: BaseFragment() {
             }
         }
 
-        model.getGiveLikeResult().observe(this) { data ->
+        model.giveLikeData.observe(this) { data ->
             getLoading()?.dismissWithDelay()
             if (data == null) return@observe
             adapter.data.let { list ->
@@ -162,7 +162,7 @@ class ComprehensiveFragment: BaseFragment() {
         // The view is inflated against the list for layout params but not attached, because the
         // adapter attaches it.
         val emptyView = layoutInflater.inflate(R.layout.layout_network_error, requireView().findViewById<RecyclerView>(R.id.rv_list_comprehensive), false)
-        emptyView.findViewById<Button>(R.id.btn_retry).setDebounceClick {
+        emptyView.findViewById<Button>(R.id.btn_retry).setDebouncedClick {
             loadPageAt(0)
         }
         return emptyView
