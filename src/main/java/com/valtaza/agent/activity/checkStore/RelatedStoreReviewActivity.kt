@@ -446,11 +446,11 @@ class RelatedStoreReviewActivity : AbBaseActivity<RelatedStoreReviewViewModel>()
             // apply. An empty keyword restores the hint text, while searchKeyword keeps the empty
             // string.
             if (it.status == listType) {
-                it.keyword.let { keyword ->
+                it.keyWord.let { keyword ->
                     searchEditTv.text =
                         if (keyword.isEmpty()) StringUtils.getString(R.string.txt_tag_typing_keywords_or_phone_numbers) else keyword
                 }
-                searchKeyword = it.keyword
+                searchKeyword = it.keyWord
                 resetList()
             }
         }

@@ -26,7 +26,7 @@ class RelatedStoreReviewViewModel : ViewModel() {
     val responseEvent: SingleLiveEvent<ResponWrap<Any>>
         get() = lazyResponseEvent
 
-    fun fetchShopList(next: Int, keyStr: String) {
+    fun fetchShopList(next: Int, keyStr: String?) {
         storeApi.getCheckShopList( next, keyStr)
                 .subscribe({ response ->
                     if (response.code == "1") {
@@ -51,7 +51,7 @@ class RelatedStoreReviewViewModel : ViewModel() {
                 }
     }
 
-    fun fetchShopListByOpenStatus(open_status: Int, next: Int, keyStr: String) {
+    fun fetchShopListByOpenStatus(open_status: Int, next: Int, keyStr: String?) {
         shopApi.getCheckOpenShopList(open_status, next, keyStr)
                 .subscribe({ response ->
                     if (response.code == "1") {
@@ -70,7 +70,7 @@ class RelatedStoreReviewViewModel : ViewModel() {
                 }
     }
 
-    fun fetchShopListByStatus(status: Int, next: Int, keyStr: String) {
+    fun fetchShopListByStatus(status: Int, next: Int, keyStr: String?) {
         shopApi.getCheckShopList(status, next, keyStr)
                 .subscribe({ response ->
                     if (response.code == "1") {

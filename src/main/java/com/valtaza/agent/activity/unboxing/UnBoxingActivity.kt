@@ -10,7 +10,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.livedata.StatusLevels
+import app.livedata.codeToLevel
 import app.util.AppUtils2
 import app.util.DecimalCalc
 import app.util.WaterMarkHelper
@@ -47,7 +47,7 @@ import com.valtaza.base.view.SimpleActionBar
  * sort codes depend on the identity code read from PrefsCache. The ranking columns scroll
  * sideways, and every row stays at the same offset as the header.
  */
-class UnBoxingActivity : AbBaseActivity<UnBoxingViewModel>(), SimpleActionBar.SimpleActionBarListener {
+class UnBoxingActivity : AbBaseActivity<UnBoxingViewModel>(), SimpleActionBar.SimpleActionBarListener2 {
     /**
      * Identity code, -1 until preInit reads it. Header setup, row binding and click handling all
      * branch on it, so it must be set before initView2 runs.
@@ -113,7 +113,7 @@ class UnBoxingActivity : AbBaseActivity<UnBoxingViewModel>(), SimpleActionBar.Si
             // code only logs.
             when (identity) {
                 0, 4 -> StoreRankLevelActivity.start(this@UnBoxingActivity)
-                7 -> DirectorRankLevelActivity.launcher.start(this@UnBoxingActivity)
+                7 -> DirectorRankLevelActivity.Launcher.start(this@UnBoxingActivity)
                 else -> LogUtils.d(
                     "layoutRankingSalesman click: 身份异常: $identity"
                 )
@@ -130,7 +130,7 @@ class UnBoxingActivity : AbBaseActivity<UnBoxingViewModel>(), SimpleActionBar.Si
             }
         }
         (findViewById<View>(R.id.smartRefreshLayout) as SmartRefreshLayout)
-            .z {
+            .setOnRefreshListener {
                 // The lambda reloads the ranking with the current identity and the last requested
                 // sort code.
                 loadRank(identity, sort) }
@@ -497,7 +497,7 @@ class UnBoxingActivity : AbBaseActivity<UnBoxingViewModel>(), SimpleActionBar.Si
         if (viewModel != null) {
             viewModel!!.rankEvent.observe(this) { reset: UnBoxingReset? ->
                 loading?.dismissWithDelay()
-                (findViewById<View>(R.id.smartRefreshLayout) as SmartRefreshLayout).m()
+                (findViewById<View>(R.id.smartRefreshLayout) as SmartRefreshLayout).finishRefresh()
                 // A null result leaves the current list unchanged.
                 if (reset == null) {
                     return@observe
@@ -547,7 +547,7 @@ class UnBoxingActivity : AbBaseActivity<UnBoxingViewModel>(), SimpleActionBar.Si
     private fun initHeaderData() {
         // Starting value only. Every known branch below ends with selectTab, which replaces sort
         // through loadRank. For an unknown code this value stays and no ranking request is made.
-        sort = StatusLevels.codeToLevel(identity)
+        sort = identity.codeToLevel()
         when (identity) {
             0, 4 -> {
                 findViewById<View>(R.id.layoutRankingSalesman).visibility = View.VISIBLE
@@ -896,7 +896,6 @@ class UnBoxingActivity : AbBaseActivity<UnBoxingViewModel>(), SimpleActionBar.Si
             7 -> {
                 var userId = -1
                 val userRank = item as? UnBoxingUserRank
-                Timber_placeholder_unused()
                 LogUtils.d("adapterClick: 业务员信息：$userRank")
                 if (userRank != null) {
                     userId = userRank.salesmanId
@@ -905,7 +904,7 @@ class UnBoxingActivity : AbBaseActivity<UnBoxingViewModel>(), SimpleActionBar.Si
                 if (userId <= 0) {
                     return
                 }
-                StoreRankLevelActivity.startWithSalesman(this, userId)
+                StoreRankLevelActivity.startWithUid(this, userId)
             }
             8, 81, 82 -> {
                 var officeId = -1
@@ -920,7 +919,7 @@ class UnBoxingActivity : AbBaseActivity<UnBoxingViewModel>(), SimpleActionBar.Si
                 }
                 // An empty title is passed when officeName is null.
                 val itemName = officeRank?.officeName ?: ""
-                DirectorRankLevelActivity.launcher.startWithTitle(this, officeId, itemName)
+                DirectorRankLevelActivity.Launcher.startWithTitle(this, officeId, itemName)
             }
             else -> LogUtils.d(
                 "setOnItemClickListener: mIdentity: $identity"

@@ -37,7 +37,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.lifecycle.Lifecycle
 import app.checkstore.OfflineReviewComposables
 import app.checkstore.ReviewListPresenter
-import app.checkstore.ReviewListState
+import app.checkstore.OfflineCustomerReviewRecordState
 import com.airbnb.mvrx.compose.collectAsState
 import com.airbnb.mvrx.compose.mavericksViewModel
 import com.blankj.utilcode.util.StringUtils
@@ -69,7 +69,7 @@ import app.util.toSafeInt
 class OfflineCustomerReviewRecordActivity : AbBaseComposeActivity() {
     @Composable
     override fun OnLauncherCompose() {
-        val presenter = mavericksViewModel<ReviewListPresenter, ReviewListState>()
+        val presenter = mavericksViewModel<ReviewListPresenter, OfflineCustomerReviewRecordState>()
 
         // The first load runs only on ON_CREATE. Returning from the background does not reload;
         // the list is refreshed by pulling.
@@ -115,7 +115,7 @@ class OfflineCustomerReviewRecordActivity : AbBaseComposeActivity() {
                             .height(IntrinsicSize.Min),
                         horizontalArrangement = Arrangement.spacedBy(Dimens.itemPadding),
                     ) {
-                        val filterModel by presenter.collectAsState(ReviewListState::filterModel)
+                        val filterModel by presenter.collectAsState(OfflineCustomerReviewRecordState::filterModel)
                         // The weights split the row 0.4 / 0.6 between the filter and the date
                         // pill, after the item spacing is taken out.
                         DropDownFilter(
@@ -125,7 +125,7 @@ class OfflineCustomerReviewRecordActivity : AbBaseComposeActivity() {
                                 .background(ColorPalette.cardBackground)
                                 .border(Dimens.borderWidth, ColorPalette.borderColor, CircleShape),
                             filterModel,
-                            OfflineReviewComposables.dropDownItem,
+                            OfflineReviewComposables.loadingIconLambda,
                             { _, item ->
                                 presenter.selectFilter(item)
                             },
@@ -146,7 +146,7 @@ class OfflineCustomerReviewRecordActivity : AbBaseComposeActivity() {
                                     )
                                 }
                             },
-                            OfflineReviewComposables.dropDownArrow,
+                            OfflineReviewComposables.itemLambda,
                         )
                         // The selected days are kept in this list and passed back into the dialog
                         // each time it opens, so the dialog can show the days picked before.
@@ -163,17 +163,17 @@ class OfflineCustomerReviewRecordActivity : AbBaseComposeActivity() {
                                 .click {
                                     val dialog = SelectDataDialog()
                                     dialog.arguments = Bundle().apply {
-                                        putString(SelectDataDialog.titleKey, StringUtils.getString(2131888187))
+                                        putString(SelectDataDialog.CANCEL_TEXT_KEY, StringUtils.getString(2131888187))
                                         putSerializable("calendar_list", calendars)
                                         // Range mode: the listener receives a start, an end, and
                                         // the days in between that were selected.
-                                        putInt(SelectDataDialog.selectTypeKey, SelectDataDialog.rangeSelectType)
-                                        putInt(SelectDataDialog.modeKey, 1)
+                                        putInt(SelectDataDialog.SHOW_TYPE_KEY, SelectDataDialog.RANGE_SELECT_TYPE)
+                                        putInt(SelectDataDialog.SELECT_MODE_KEY, 1)
                                     }
                                     // The held list is emptied and refilled rather than swapped,
                                     // so the same list object passed under "calendar_list"
                                     // reflects the latest pick.
-                                    dialog.setOnSelectedListener { start, end, selected ->
+                                    dialog.setListCallback { start, end, selected ->
                                         calendars.clear()
                                         calendars.addAll(selected)
                                         var startTime = start
@@ -185,7 +185,7 @@ class OfflineCustomerReviewRecordActivity : AbBaseComposeActivity() {
                                         }
                                         // The presenter always receives a non-empty range, either
                                         // the picked one or the default one.
-                                        presenter.selectTimeRange(startTime, endTime)
+                                        presenter.setTimeRange(startTime, endTime)
                                     }
                                     // The activity's simple class name is used as the fragment
                                     // tag.
@@ -199,7 +199,7 @@ class OfflineCustomerReviewRecordActivity : AbBaseComposeActivity() {
                             horizontalArrangement = Arrangement.SpaceBetween,
                             verticalAlignment = Alignment.CenterVertically,
                         ) {
-                            val timeRangeStr by presenter.collectAsState(ReviewListState::timeRangeStr)
+                            val timeRangeStr by presenter.collectAsState(OfflineCustomerReviewRecordState::timeRange)
                             // Until a range has been chosen, the presenter's range string is empty
                             // and a fixed prompt is shown instead.
                             Text(
@@ -224,11 +224,11 @@ class OfflineCustomerReviewRecordActivity : AbBaseComposeActivity() {
                     // by the saver, so the refresh indicator and the load-more footer follow the
                     // presenter's state.
                     val refreshState =
-                        rememberRefreshState(presenter.pagingState())
+                        rememberRefreshState(presenter.createFailureStopAction())
                     val loadMoreState =
-                        rememberRefreshState(presenter.loadMoreState())
+                        rememberRefreshState(presenter.createSuccessStopAction())
                     // The footer is offered only while the state's loadMoreEnable flag is true.
-                    val loadMoreEnable by presenter.collectAsState(ReviewListState::loadMoreEnable)
+                    val loadMoreEnable by presenter.collectAsState(OfflineCustomerReviewRecordState::loadMoreEnable)
 
                     PullRefreshLayout(
                         refreshState = refreshState,
@@ -238,7 +238,7 @@ class OfflineCustomerReviewRecordActivity : AbBaseComposeActivity() {
                             .weight(1f),
                         loadMoreEnable = loadMoreEnable
                     ) {
-                        val recordList by presenter.collectAsState(ReviewListState::list)
+                        val recordList by presenter.collectAsState(OfflineCustomerReviewRecordState::list)
                         LazyColumn(
                             modifier = Modifier
                                 .fillMaxSize(),
