@@ -16,9 +16,9 @@ internal class CameraPermissionAction(
         PermissionRequests.requestCameraPermission(
             rationale = PermissionRationale(
                 title = StringUtils.getString(R.string.permission_camera_title),
-                content = StringUtils.getString(R.string.permission_camera_content)
+                message = StringUtils.getString(R.string.permission_camera_content)
             ),
-            launcher = ScannerLauncher(fragment)
+            onGranted = ScannerLauncher(fragment)
         )
     }
 }

@@ -29,6 +29,8 @@ import com.valtaza.agent.view.dialog.SystemYearBillDialog
 import com.valtaza.agent.activity.SystemMsgActivity
 import android.content.Intent
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.State
+import com.valtaza.agent.api.data.ItemSystemMsg
 import refresh.PullRefreshLayout
 import refresh.RefreshState
 import app.theme.Dimens
@@ -108,7 +110,7 @@ class OverseerFeaturesFragment : BaseComposeFragment() {
                     loadMoreState,
                     Modifier.matchParentSize()
                 ) {
-
+                    OverseerFeaturesFragmentD(viewModel, this@OverseerFeaturesFragment)()
                 }
             }
         }
@@ -142,5 +144,8 @@ class OverseerFeaturesFragment : BaseComposeFragment() {
 
     }
 
-
+    companion object {
+        /** The system message the message handlers act on. */
+        fun getSysMsg(state: State<ItemSystemMsg>): ItemSystemMsg? = state.value
+    }
 }

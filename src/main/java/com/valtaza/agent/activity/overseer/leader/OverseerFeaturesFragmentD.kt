@@ -38,17 +38,17 @@ import com.valtaza.agent.modules.TodaySalesPerformance
 
 import kotlinx.coroutines.delay
 
-import label.LabelRow
+import appeal.ui.LabelRow
 
-import mvi.collectState
+import com.airbnb.mvrx.compose.collectAsState
 
 import overseer2.AppItem
-import overseer.AppItemGridCompose
+import overseer2.AppItemGridCompose
 import overseer2.Label
 import overseer2.OverseerFeaturesViewModel
-import overseer.SalesFeaturesItem
+import overseer2.LabelColumnCompose
 
-import sales.SalesFeaturesGrid
+import app.dealer.SalesFeaturesGirdCompose
 
 import tab.HomeTabItem
 
@@ -100,16 +100,14 @@ class OverseerFeaturesFragmentD(
                     ) {
                     // The tab click reads the list from the state when the click happens, not when
                     // the row was composed, so the position indexes the current list.
-                    val nfState = collectState(feature) { it.nfList }
+                    val nfState = feature.collectAsState { it.tables }
                     LabelRow(
-                        items = getNfItems(nfState),
-                        onClick = { position ->
-                            feature.onNfTabClick(readNfList(nfState)[position])
-                        }
+                        tables = getNfItems(nfState),
+                        onSelect = TableSelector(feature, nfState)
                     )
                     Row(
                         modifier = Modifier.clickNoEffect {
-                            feature.onWeekClick()
+                            OpenSelectedTableAction(feature)()
                         },
                         horizontalArrangement = Arrangement.spacedBy(Dimens.smallSpacing),
                         verticalAlignment = Alignment.CenterVertically
@@ -131,8 +129,8 @@ class OverseerFeaturesFragmentD(
                 HorSpacerLine(Dimens.dividerHeight, ColorPalette.dividerColor)
                 // The sales list type is non-null, unlike the shop lists below, so it goes to the
                 // grid without a null check.
-                val salesState = collectState(feature) { it.todaySalesPerformanceList }
-                SalesFeaturesGrid(
+                val salesState = feature.collectAsState { it.performanceList }
+                SalesFeaturesGirdCompose(
                     Modifier
                         .fillMaxWidth()
                         .paddingHorizontal(Dimens.gridPadding)
@@ -141,7 +139,7 @@ class OverseerFeaturesFragmentD(
                 )
             }
 
-            val msgState = collectState(feature) { it.systemMsgs }
+            val msgState = feature.collectAsState { it.systemMsgList }
             // The ticker appears only when there is at least one message. With an empty list
             // nothing here is composed, and the index and timer below leave composition with it.
             if (getSystemMsgs(msgState).isNotEmpty()) {
@@ -172,7 +170,7 @@ class OverseerFeaturesFragmentD(
                         .click {
                             // Opens the message on screen, reading both the list and the index
                             // when the click happens.
-                            fragment.openSystemMsg(readSystemMsgs(msgState)[readIndex(index)])
+                            OpenSystemMsgAction(fragment, msgState, index)()
                         }
                         .background(ColorPalette.whiteAlias)
                         .padding(Dimens.contentPadding),
@@ -243,7 +241,7 @@ class OverseerFeaturesFragmentD(
                         horizontalArrangement = Arrangement.spacedBy(Dimens.smallSpacing),
                         verticalAlignment = Alignment.CenterVertically,
                         modifier = Modifier.clickNoEffect {
-                            fragment.openShopActivityData()
+                            StoreDataAction(fragment)()
                         }
                     ) {
                         Text(
@@ -274,16 +272,16 @@ class OverseerFeaturesFragmentD(
                         ),
                     horizontalArrangement = Arrangement.SpaceEvenly
                 ) {
-                    val shopState = collectState(feature) { it.shopList }
+                    val shopState = feature.collectAsState { it.storeInfoList }
                     // A null or empty shop list leaves this row empty, but the card keeps its
                     // header and divider. The !! below relies on this check.
                     if (!readShopList(shopState).isNullOrEmpty()) {
                         readShopList(shopState)!!.forEachIndexed { _, label ->
-                            SalesFeaturesItem(
+                            LabelColumnCompose(
                                 modifier = Modifier.click {
-                                    fragment.onShopItemClick(label)
+                                    OpenCellAction(label, fragment)()
                                 },
-                                content = label,
+                                label = label,
                             )
                         }
                     }
@@ -319,7 +317,7 @@ class OverseerFeaturesFragmentD(
                     Dimens.dividerHeight,
                     ColorPalette.dividerColor
                 )
-                val appState = collectState(feature) { it.nestedShopList }
+                val appState = feature.collectAsState { it.commonApplications }
                 // A null or empty nested list skips the grid but keeps the card's header and
                 // divider.
                 if (!readNestedShopList(appState).isNullOrEmpty()) {
@@ -330,7 +328,7 @@ class OverseerFeaturesFragmentD(
                                 vertical = Dimens.sectionSpacing
                             ),
                         list = readNestedShopList(appState)!!
-                    ) { }
+                    ) { AppItemOpener.openItem(it) }
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.valtaza.agent.activity.overseer.terminal
 import app.overseer.TerminalVerificationContentState
 
 /**
- * Property reference that works as a function reading list from a
+ * Property reference that works as a function reading the sections list from a
  * TerminalVerificationContentState.
  */
-val ListAccessor = TerminalVerificationContentState::list
+val ListAccessor = TerminalVerificationContentState::sections
