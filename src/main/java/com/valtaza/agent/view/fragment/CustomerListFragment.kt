@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import app.util.CommonUtils
@@ -190,7 +189,7 @@ class CustomerListFragment : BaseFragment() {
         val tabStrip =
             requireView().findViewById<SlidingTab2Layout>(R.id.shop_list_table).getChildAt(0) as LinearLayout
         val lastTabView =
-            tabStrip.getChildAt(tabFragments.size - 1) as ConstraintLayout
+            tabStrip.getChildAt(tabFragments.size - 1) as View
 
         // 创建最后一个子View的布局参数
         val layoutParams = LinearLayout.LayoutParams(
@@ -206,7 +205,7 @@ class CustomerListFragment : BaseFragment() {
         val tabStrip =
             requireView().findViewById<SlidingTab2Layout>(R.id.shop_list_table).getChildAt(0) as LinearLayout
         val lastTabView =
-            tabStrip.getChildAt(tabFragments.size - 1) as ConstraintLayout
+            tabStrip.getChildAt(tabFragments.size - 1) as View
 
         // 创建最后一个子View的布局参数
         val layoutParams =

@@ -1,40 +1,74 @@
 package com.valtaza.agent.activity.agent
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import com.blankj.utilcode.util.SPUtils
+import com.flyco.tablayout.CommonTabLayout
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.universal.BindPhoneActivity
 import com.valtaza.agent.activity.universal.HomeActivity
 import com.valtaza.agent.view.FirstShotDialog
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
+import testing.AppTest.idleUntil
+import testing.Screens
+import java.io.File
 import java.util.concurrent.TimeUnit
 
-/** The start: the launcher asks for consent, the phone and SMS code sign in, and home opens. */
+/**
+ * The start: the launcher asks for consent, the phone and SMS code sign in, and home opens with its
+ * tabs. Each screen passed prints the texts it shows and is saved as target/start-screens/NN-name.png.
+ */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartTest {
 
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
+    private var shot = 0
+
+    /** A fresh install: SPUtils keeps its preferences across tests in one process. */
+    @Before
+    fun freshInstall() = SPUtils.getInstance().clear()
+
+    /** Prints what [content] shows and saves the picture of [root]. */
+    private fun show(name: String, root: View, content: View = root) {
+        ShadowLooper.idleMainLooper()
+        val out = Screens.texts(content)
+        val file = File("target/start-screens", "%02d-%s.png".format(++shot, name))
+        println("[$name] ${out.joinToString(" | ")}\n  -> $file")
+        val bitmap = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    private fun consentOf(splash: SplashActivity): FirstShotDialog {
+        ShadowLooper.idleMainLooper()
+        return splash.supportFragmentManager.findFragmentByTag("paper_code_dialog") as FirstShotDialog
     }
 
     @Test
-    fun firstStartAgreesSignsInAndOpensHome() {
+    fun firstStartAgreesSignsInAndOpensHomeWithItsTabs() {
         StubServer.shared()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        ShadowLooper.idleMainLooper()
-        val consent = splash.supportFragmentManager.findFragmentByTag("paper_code_dialog") as FirstShotDialog
+        val consent = consentOf(splash)
+        show("consent", consent.requireDialog().window!!.decorView)
         consent.requireView().findViewById<TextView>(com.valtaza.network.R.id.link_3).performClick()
+        show("splash", splash.window.decorView)
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS)
         val toBind = shadowOf(splash).nextStartedActivity
         assertEquals(BindPhoneActivity::class.java.name, toBind.component?.className)
@@ -42,6 +76,7 @@ class StartTest {
         val bind = Robolectric.buildActivity(BindPhoneActivity::class.java, toBind).setup().get()
         bind.findViewById<EditText>(R.id.et_bind_phone).setText("13800000001")
         bind.findViewById<EditText>(R.id.ed_bind_code).setText("123456")
+        show("phone-binding", bind.window.decorView)
         bind.findViewById<TextView>(R.id.tv_determine).performClick()
         idleUntil { shadowOf(bind).peekNextStartedActivity() != null }
         val toHome = shadowOf(bind).nextStartedActivity
@@ -52,5 +87,29 @@ class StartTest {
         idleUntil { pending() == "1" }
         assertEquals("测试业务员", home.findViewById<TextView>(R.id.tv_total_name).text.toString())
         assertEquals("1", pending())
+
+        // Role 1 (agent): 订单, 功能, 商城, 我的, each opening its own page.
+        val tabs = home.findViewById<CommonTabLayout>(R.id.home_bottomView)
+        val pages = listOf("OrderContainerFragment", "AgentNewFragment", "DealerShopFragment", "MeFragment")
+        assertEquals(pages.size, tabs.tabCount)
+        pages.forEachIndexed { i, page ->
+            (tabs.getChildAt(0) as ViewGroup).getChildAt(i).performClick()
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+            val shown = home.supportFragmentManager.findFragmentByTag("f$i")!!
+            assertEquals(i, home.findViewById<ViewPager2>(R.id.home_VP).currentItem)
+            assertEquals(page, shown.javaClass.simpleName)
+            assertTrue(page, shown.isResumed)
+            show("home-" + tabs.getTitleView(i).text, home.window.decorView, shown.requireView())
+        }
+    }
+
+    @Test
+    fun decliningConsentClosesTheAppAndAsksAgainNextTime() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        consentOf(splash).requireView().findViewById<TextView>(com.valtaza.network.R.id.link_2).performClick()
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS)
+        assertTrue(splash.isFinishing)
+        assertNull(shadowOf(splash).nextStartedActivity)
+        assertTrue(SPUtils.getInstance().getBoolean("fistShow", true))
     }
 }

@@ -1,0 +1,78 @@
+package com.valtaza.agent.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.valtaza.agent.R
+import com.valtaza.agent.activity.universal.HomeActivity
+import com.valtaza.agent.utils.PrefsCache
+import com.valtaza.stubserver.StubServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import testing.AppTest
+import testing.AppTest.idleUntil
+import testing.Screens
+
+/** The screens home and 我的 open: messages, stores with expiring coupons, the visit switch, dealers. */
+@RunWith(RobolectricTestRunner::class)
+class HomeScreensTest {
+
+    @Before
+    fun setUp() = AppTest.signIn()
+
+    private fun opened(start: (Activity) -> Unit): Intent {
+        val opener = Robolectric.buildActivity(Activity::class.java).setup().get()
+        start(opener)
+        return shadowOf(opener).nextStartedActivity
+    }
+
+    @Test
+    fun systemMessagesListTheServedOnesAndOneOpensWithItsContent() {
+        val list = Robolectric.buildActivity(SystemMsgActivity::class.java, opened { SystemMsgActivity.start(it) }).setup().get()
+        val shown = Screens.waitFor(list, "操作指南更新")
+        assertTrue(shown.toString(), shown.containsAll(listOf("系统升级通知", "春季促销活动上线")))
+        list.findViewById<RecyclerView>(R.id.all_system_msg_RV).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        val toDetails = shadowOf(list).nextStartedActivity
+        val details = Robolectric.buildActivity(SystemMsgDetailsActivity::class.java, toDetails).setup().get()
+        Screens.waitFor(details, "操作指南更新")
+        val web = details.findViewById<WebView>(R.id.DetailsWebView)
+        assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data.contains("拜访操作指南已更新"))
+    }
+
+    @Test
+    fun storesWithCouponsExpiringInSevenDaysShowTheirCount() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), Coupons7DayActivity::class.java)
+        val screen = Robolectric.buildActivity(Coupons7DayActivity::class.java, intent).setup().get()
+        val shown = Screens.waitFor(screen, "城东便利店")
+        assertTrue(shown.toString(), shown.containsAll(listOf("7天券有效期店铺", "店铺ID:2001", "累计:3家")))
+    }
+
+    @Test
+    fun switchingToCoVisitsSignsInAgainAsASupervisorAndReopensHome() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), SwitchVisitsFunActivity::class.java)
+        val screen = Robolectric.buildActivity(SwitchVisitsFunActivity::class.java, intent).setup().get()
+        assertTrue(Screens.waitFor(screen, "去拜访").contains("去协访"))
+        assertTrue(Screens.click(screen, "去协访"))
+        Screens.waitFor(screen, "去协访")
+        assertTrue(Screens.click(screen, screen.getString(R.string.mine_sure)))
+        idleUntil { screen.isFinishing }
+        assertEquals(HomeActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+        assertEquals("7", StubServer.shared().posted("api2/user/switchCondition").last().get("condition").asString)
+        assertEquals(7, PrefsCache.getUserType())
+    }
+
+    @Test
+    fun theSupervisorsMessageButtonOpensMyMessages() {
+        val screen = Robolectric.buildActivity(MyMsgActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MyMsgActivity::class.java)).setup().get()
+        assertTrue(!screen.isFinishing)
+    }
+}

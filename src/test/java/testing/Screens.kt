@@ -1,0 +1,56 @@
+package testing
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/** The texts a screen shows: its visible TextViews and, in Compose views, the semantics tree's texts. */
+object Screens {
+
+    fun texts(root: View): List<String> = mutableListOf<String>().also { collect(root, it) }
+
+    fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+    /** Runs the main looper, its clock going on, until [activity] shows [text] (10 s max); returns what it shows. */
+    fun waitFor(activity: Activity, text: String): List<String> {
+        AppTest.idleUntil { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); text in texts(activity) }
+        return texts(activity)
+    }
+
+    /** Clicks the Compose element that shows [text] (or its nearest clickable parent); false if none shows it. */
+    fun click(activity: Activity, text: String): Boolean {
+        var node = find(activity.window.decorView, text) ?: return false
+        while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent ?: return false
+        return node.config[SemanticsActions.OnClick].action?.invoke() ?: false
+    }
+
+    private fun find(v: View, text: String): SemanticsNode? {
+        if (v is ViewRootForTest) find(v.semanticsOwner.unmergedRootSemanticsNode, text)?.let { return it }
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    private fun find(node: SemanticsNode, text: String): SemanticsNode? =
+        if (node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true) node
+        else node.children.firstNotNullOfOrNull { find(it, text) }
+
+    private fun collect(v: View, out: MutableList<String>) {
+        if (v.visibility != View.VISIBLE) return
+        if (v is TextView && v.text.isNotBlank()) out += v.text.toString()
+        if (v is ViewRootForTest) collect(v.semanticsOwner.unmergedRootSemanticsNode, out)
+        if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i), out)
+    }
+
+    private fun collect(node: SemanticsNode, out: MutableList<String>) {
+        node.config.getOrNull(SemanticsProperties.Text)?.forEach { if (it.isNotBlank()) out += it.text }
+        node.children.forEach { collect(it, out) }
+    }
+}
