@@ -1,0 +1,82 @@
+package com.valtaza.agent.activity
+
+import android.os.Bundle
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.airbnb.mvrx.withState
+import com.valtaza.agent.R
+import app.attendance.AttendanceViewModel
+import app.attendance.AttendanceViewModel2
+import com.valtaza.agent.activity.attendance.AttendanceManagementActivity
+import com.valtaza.agent.activity.attendance.MyAttendanceActivity
+import com.valtaza.agent.activity.editApp.EditAppActivity
+import com.valtaza.agent.activity.personal.DelPersonalDataActivity
+import com.valtaza.stubserver.StubServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import com.valtaza.agent.utils.PrefsCache
+import shop.history.presenter.ShopHistoryPresenter
+import shop.history.presenter.TerminalAllianceState
+import testing.AppTest
+import testing.screenModel
+
+/** Screens of field work opened as their callers open them: a shop's past promotions, attendance, the app menu, deleting one's data. */
+@RunWith(RobolectricTestRunner::class)
+class FieldScreensTest {
+
+    @Before
+    fun setUp() = AppTest.signIn()
+
+    @Test
+    fun aShopsPastPromotionsComeFromTheServer() {
+        // the extras the store details screen gives TerminalAllianceActivity, which hands them to its presenter
+        val model = ShopHistoryPresenter(TerminalAllianceState())
+        model.onRestoreState(Bundle().apply { putInt("_key_sid", 821) })
+        AppTest.idleUntil { withState(model) { it.list.isNotEmpty() } }
+        assertEquals(listOf("Spring tasting", "Summer gift"), withState(model) { it.list.map { a -> a.title } })
+        assertEquals(821, StubServer.shared().posted("store/dist/getShopHistoryActList").last()["shop_id"].asInt)
+    }
+
+    @Test
+    fun attendanceShowsTodaysClockInsAndTheMonth() {
+        val today = Robolectric.buildActivity(AttendanceManagementActivity::class.java).setup().get()
+        val day = today.screenModel(AttendanceViewModel::class.java)
+        AppTest.idleUntil { withState(day) { it.result.clockInfoConfig.isNotEmpty() } }
+        assertEquals("Field Agent", withState(day) { it.result.userInfo?.name })
+        assertEquals(listOf("Clock in", "Clock out"), withState(day) { it.result.clockInfoConfig.map { c -> c.name } })
+
+        val month = Robolectric.buildActivity(MyAttendanceActivity::class.java).setup().get()
+        val records = month.screenModel(AttendanceViewModel2::class.java)
+        AppTest.idleUntil { withState(records) { it.list.isNotEmpty() } }
+        assertEquals(listOf("03", "04"), withState(records) { it.list.map { d -> d.first } })
+    }
+
+    @Test
+    fun theAppMenuIsEditedAndSaved() {
+        val screen = Robolectric.buildActivity(EditAppActivity::class.java).setup().get()
+        AppTest.idleUntil(1000) { false }
+        assertTrue(screen.findViewById<RecyclerView>(R.id.recyclerViewSales).adapter!!.itemCount > 1)
+        val menu = screen.findViewById<TextView>(R.id.simpleActionBarMenu)
+        menu.performClick()
+        AppTest.idleUntil(500) { false }
+        val editing = menu.text.toString()
+        menu.performClick()
+        AppTest.idleUntil(500) { false }
+        assertTrue(editing != menu.text.toString())
+        assertTrue(!PrefsCache.getEditAppListNex().isNullOrEmpty())
+    }
+
+    @Test
+    fun deletingOnesDataReachesTheServerAndCloses() {
+        val screen = Robolectric.buildActivity(DelPersonalDataActivity::class.java).setup().get()
+        screen.findViewById<TextView>(R.id.delDefinite).performClick()
+        AppTest.idleUntil { screen.isFinishing }
+        assertEquals(1, StubServer.shared().posted("api2/jos/delMemInfo").size)
+        assertTrue(screen.isFinishing)
+    }
+}
