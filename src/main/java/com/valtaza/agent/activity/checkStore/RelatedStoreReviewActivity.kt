@@ -466,6 +466,8 @@ class RelatedStoreReviewActivity : AbBaseActivity<RelatedStoreReviewViewModel>()
                 resetList()
             }
         }
+        // The first page, once the observers above are registered.
+        resetList()
     }
 
     /**

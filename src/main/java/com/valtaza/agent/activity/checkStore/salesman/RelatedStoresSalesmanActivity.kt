@@ -29,15 +29,15 @@ import com.valtaza.agent.base.AbBaseComposeActivity
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import modifier.LoadingDialog
 import common.VerticalSpacer
-import component.TableLayoutPro
-import component.baseToolbar
+import appeal.ui.TableLayoutPro
+import appeal.ui.toolBarWithIcon
 import refresh.PullRefreshLayout
 import refresh.rememberRefreshState
 import search.searchAppCompatEditView
-import stores.RelatedStoresComposables
+import app.offlinestore.salesman.ComposableSingletons
 import app.offlinestore.salesman.RelatedStoresSalesmanState
 import app.offlinestore.salesman.RelatedStoresSalesmanViewModel
-import stores.relatedStoresSalesmanItem
+import app.offlinestore.salesman.RelatedStoresSalesmanItemCompose
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
@@ -80,8 +80,8 @@ class RelatedStoresSalesmanActivity : AbBaseComposeActivity() {
                     // Each collectAsState reads a single state property, so only the composables
                     // reading that property recompose when it changes.
                     val title by viewModel.collectAsState(RelatedStoresSalesmanState::title)
-                    baseToolbar(
-                        title, onClickBack = {
+                    toolBarWithIcon(
+                        title, onClick = {
                             finish()
                         }
                     )
@@ -94,7 +94,7 @@ class RelatedStoresSalesmanActivity : AbBaseComposeActivity() {
                     ) {
                         val searchText by viewModel.collectAsState(RelatedStoresSalesmanState::searchText)
                         // The field shows the state's searchText, so typed text round-trips
-                        // through setSearchText before it appears.
+                        // through the view model's searchText before it appears.
                         searchAppCompatEditView(
                             searchText,
                             "请输入客户名称",
@@ -109,26 +109,26 @@ class RelatedStoresSalesmanActivity : AbBaseComposeActivity() {
                                     shape = RoundedCornerShape(Dimens.dp16)
                                 )
                                 .padding(horizontal = Dimens.dp10, vertical = Dimens.dp5),
-                            onFocusChanged = {},
-                            onSearchTextChange = {
-                                viewModel.setSearchText(it)
+                            onFocusChange = {},
+                            onValueChange = {
+                                viewModel.searchText(it)
                             }
                         )
                         VerticalSpacer(Dimens.dp2)
 
-                        val listTable by viewModel.collectAsState(RelatedStoresSalesmanState::listTable)
+                        val listTable by viewModel.collectAsState(RelatedStoresSalesmanState::tableTabs)
                         val tableIndex by viewModel.collectAsState(RelatedStoresSalesmanState::tableIndex)
                         // The tab index lives in the view model. Selecting a tab goes through
                         // selectTable rather than local state.
                         TableLayoutPro(
                             modifier = Modifier.fillMaxWidth(),
-                            tableIndex = tableIndex,
-                            tableList = listTable,
-                            selectedTabColor = Color.Transparent,
-                            tableSpacing = Dimens.dp4,
-                            indicatorComposable = RelatedStoresComposables.tabIndicator,
-                            composable = RelatedStoresComposables.tabItem,
-                            onSelected = { index ->
+                            selectedTabIndex = tableIndex,
+                            tabs = listTable,
+                            containerColor = Color.Transparent,
+                            topSpacing = Dimens.dp4,
+                            indicator = ComposableSingletons.tabIndicatorLambda,
+                            onContent = ComposableSingletons.relatedStoreItemLambda,
+                            onIndexChange = { index ->
                                 viewModel.selectTable(index)
                             }
                         )
@@ -163,11 +163,11 @@ class RelatedStoresSalesmanActivity : AbBaseComposeActivity() {
                                 // the Center arrangement above keeps that placeholder in the
                                 // middle of the list area.
                                 if (list.isEmpty()) {
-                                    item(content = RelatedStoresComposables.emptyItem)
+                                    item(content = ComposableSingletons.lazyItemLambda)
                                 } else {
                                     // Row position is not needed, so the index is ignored.
                                     itemsIndexed(list) { _, store ->
-                                        relatedStoresSalesmanItem(
+                                        RelatedStoresSalesmanItemCompose(
                                             Modifier
                                                 .fillMaxWidth()
                                                 .clip(shape = ShapeTheme.shape2)
