@@ -26,8 +26,8 @@ import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.viewmodel.PromotionModule
 import com.valtaza.base.BaseFragment
 import storage.SpHelper
-import request.GlideRequestOptions
-import transform.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import viewext.throttleClick
 
 /**
@@ -206,7 +206,7 @@ class HomeManagerFragment() : BaseFragment() {
                 Glide.with(it)
                     .load(url)
                     .apply(
-                        GlideRequestOptions.transform(
+                        RequestOptions.bitmapTransform(
                             RoundedCorners(
                                 20
                             )
@@ -223,7 +223,7 @@ class HomeManagerFragment() : BaseFragment() {
                 Glide.with(it)
                     .load(loginBean?.user_info?.picture)
                     .apply(
-                        GlideRequestOptions.transform(
+                        RequestOptions.bitmapTransform(
                             RoundedCorners(
                                 20
                             )
@@ -246,7 +246,7 @@ class HomeManagerFragment() : BaseFragment() {
         }
         throttleClick(requireView().findViewById<ImageView>(R.id.home_pic_manager)) {
             context?.let { PersonalActivity.start(it) }
-            AnalyticsKeys().logEvent(activity, AnalyticsKeys().getAgentPersonalPage())
+            AnalyticsKeys().logEvent(activity, AnalyticsKeys().agentPersonalPage)
         }
         // Both data-two cells open the same report screen, with no extras.
         throttleClick(requireView().findViewById<ConstraintLayout>(R.id.cons_main_manager_data_two_01)) {
