@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.order.ui
 
 import androidx.compose.foundation.Image
@@ -262,8 +264,8 @@ fun OrderConfirmContent(
                     // Groups follow the order in which each brand_name first appears. Orders with
                     // a null brand_name share one group.
                     ProductWriteOffItemCardForWriteOffCompose(
-                        groupedList = groupedList,
-                        isConfirmed = isConfirmed
+                        list = groupedList,
+                        sumAll = isConfirmed
                     )
                 }
                 

@@ -124,7 +124,7 @@ fun ProductWriteOffItemCardForWriteOffCompose(
                                 // groupBy keeps first-seen key order, so each unit is listed once,
                                 // in the order it first appears. Units 箱, 瓶, 箱 give "箱/瓶".
                                 val units = item.groupBy {
-                                    AppUtils.getString(
+                                    AppUtils.stringOrDefault(
                                         it.unit,
                                         stringResource(2131889518)
                                     )
@@ -144,10 +144,10 @@ fun ProductWriteOffItemCardForWriteOffCompose(
                         AppUtils.formatAmount((it.s_numEdit ?: "").ifEmpty { "0" }),
                         it.goods_name,
                         null,
-                        no = it.order_no,
-                        reason = it.failDes,
-                        title = stringResource(2131889811),
-                        unit = AppUtils.getString(
+                        productId = it.order_no,
+                        errorMsg = it.failDes,
+                        buttonTitle = stringResource(2131889811),
+                        countUnit = AppUtils.stringOrDefault(
                             it.unit,
                             stringResource(2131889395)
                         )
@@ -366,9 +366,9 @@ fun ScantConfirmWriteOffDialog(
                         if (hasSum)//有核销成功的
                             // Only entries with orderSuccess exactly 1 are passed, so a null
                             // status is left out.
-                            ProductWriteOffSuccessBodyCardCompose(list.filter {
+                            ProductWriteOffItemCardForWriteOffCompose(list.filter {
                                 it.orderSuccess== 1
-                            })
+                            }.groupBy { it.brand_name }.values.toList(), false)
 
                     }
                 }

@@ -8,10 +8,10 @@ import androidx.compose.runtime.Composable
 class ConfirmContent(private val activity: ScantConfirmWriteOffActivity) {
     @Composable
     operator fun invoke() {
-        // Reads pendingItem and maxCount from the activity each time this composes.
-        activity.showConfirmScreen(
-            activity.pendingItem,
-            activity.maxCount,
+        // Reads the scan result and the preloaded orders from the activity each time this composes.
+        activity.LayoutCompose(
+            activity.entity,
+            activity.parameter,
             onFinish = FinishScreenAction(activity)
         )
     }

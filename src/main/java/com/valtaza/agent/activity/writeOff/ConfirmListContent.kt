@@ -14,10 +14,10 @@ class ConfirmListContent(
      * When verifyOrder is null, only the shared placeholder item is added. Otherwise the shop info
      * item is added first, then the order card.
      */
-    override fun invoke(lazyColumn: LazyListScope): Unit = if (model.uiState.verifyOrder == null) {
-        lazyColumn.item(content = ScantConfirmWriteOffSingletons.composable)
+    override fun invoke(lazyColumn: LazyListScope): Unit = if (model.uiState.selectedOrder == null) {
+        lazyColumn.item(content = ScantConfirmWriteOffSingletons.lambda1)
     } else {
-        lazyColumn.item { with(ShopInfoItem(model)) { composeItem() } }
+        lazyColumn.item { ShopInfoItem(model).LazyItemContent(this) }
         lazyColumn.item { with(ConfirmOrderItem(model, activity)) { composeItem() } }
     }
 }

@@ -28,7 +28,7 @@ import androidx.compose.ui.text.withStyle
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.writeOff.viewModels.ScantConfirmWriteOffViewModel
 
-import controls.refresh
+import app.compose.checkbox.RefreshCompose as refresh
 import modifier.HeightSpacer
 import modifier.paddingBottom
 import modifier.paddingHorizontal
@@ -79,15 +79,15 @@ class ConfirmOrderItem(
                 )
                 // The clear action is shown only while showClear is set. Otherwise the header
                 // holds the title alone.
-                if (model.uiState.showClear) {
+                if (model.uiState.enabled) {
                     refresh(ClearAction(model))
                 }
             }
             // The verified order is drawn with index -1, which is not a position in any brand
             // list. Its edits and toggles go to ValueEditHandler and FlagToggleHandler, not to the
             // Brand* events below.
-            model.uiState.verifyOrder?.let {
-                activity.orderItem(
+            model.uiState.selectedOrder?.let {
+                activity.ScanWriteOffCheckBoxItemCompose(
                     order = it,
                     index = -1,
                     modifier = Modifier
@@ -95,11 +95,11 @@ class ConfirmOrderItem(
                         .height(IntrinsicSize.Min)
                         .paddingTop(Dimens.instance.dp20)
                         .paddingBottom(Dimens.instance.dp15),
-                    onEditValueChange = ValueEditHandler(model),
-                    onSelected = FlagToggleHandler(model)
+                    onValueChange = ValueEditHandler(model),
+                    onClickItem = FlagToggleHandler(model)
                 )
             }
-            val orders = model.uiState.orderGroups
+            val orders = model.uiState.groupedOrders
             // With no groups, the divider, summary, brand lists and bottom spacer are all skipped.
             if (orders.isNotEmpty()) {
                 Divider(
@@ -150,37 +150,24 @@ class ConfirmOrderItem(
                 // an empty list. The brand box is checked only when every order in that group is
                 // selected.
                 orders.forEachIndexed { index, list ->
+                    // The group's position goes with the new state, so the model can set selection
+                    // for the whole brand.
                     WriteOffCheckBox(
-                        text = list.first().brand_name, is_selected = list.all { it.selected }
-                    ) {
-                        // The group's position goes with the new state, so the model can set
-                        // selection for the whole brand.
-                        model.dispatch(VerifyEvent.BrandCheckEvent(brandPosition = index, select = it))
-                    }
+                        title = list.first().brand_name, selected = list.all { it.selected },
+                        onSelectedClick = SingleFlagHandler(model, index)
+                    )
                     // The position i that orderItem hands back is within this brand's list. It is
                     // paired with the outer index to address one order in one group.
                     list.forEachIndexed { peo, order ->
-                        activity.orderItem(
+                        activity.ScanWriteOffCheckBoxItemCompose(
                             order = order,
                             index = peo,
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .height(IntrinsicSize.Min)
                                 .paddingVertical(Dimens.instance.dp15),
-                            onEditValueChange = { i, value ->
-                                model.dispatch(
-                                    VerifyEvent.BrandOrderEditEvent(
-                                        brandPosition = index, orderPosition = i, input = value
-                                    )
-                                )
-                            },
-                            onSelected = { i, select ->
-                                model.dispatch(
-                                    VerifyEvent.BrandOrderCheckEvent(
-                                        brandPosition = index, orderPosition = i, select = select
-                                    )
-                                )
-                            },
+                            onValueChange = IndexedTextHandler(model, index),
+                            onClickItem = IndexedFlagHandler(model, index),
                         )
                     }
                 }

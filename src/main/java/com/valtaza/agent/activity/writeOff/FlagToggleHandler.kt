@@ -24,7 +24,7 @@ class FlagToggleHandler(
         // invoke(3, true) dispatches (-1, 3, true).
         model.dispatch(
             VerifyEvent.SelectCheckEvent(
-                index1 = -1, index2 = value1, flag = value2,
+                index = -1, subIndex = value1, checked = value2,
             )
         )
     }

@@ -24,7 +24,7 @@ class IndexedFlagHandler(
         // fill one and pass -1 for the other.
         model.dispatch(
             VerifyEvent.SelectCheckEvent(
-                index1 = index, index2 = value1, flag = value2,
+                index = index, subIndex = value1, checked = value2,
             )
         )
     }

@@ -24,9 +24,9 @@ class IndexedTextHandler(
         // "5") dispatches value1 = 2, valueIndex = 0, value = "5".
         model.dispatch(
             VerifyEvent.ValueChangeEvent(
-                value1 = index,
-                valueIndex = value1,
-                value = value2,
+                index = index,
+                subIndex = value1,
+                text = value2,
             )
         )
     }

@@ -48,7 +48,8 @@ import androidx.compose.ui.text.withStyle
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.writeoff.ui.BottomSelectAllCompose
-import checkbox.checkItem
+import app.compose.checkbox.CheckItemCompose as checkItem
+import app.returnflow.VerifyEvent
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.writeOff.viewModels.ScantConfirmWriteOffViewModel
 import com.valtaza.agent.api.data.JxsScanQr2Result
@@ -65,7 +66,7 @@ import app.theme.Dimens
 import app.theme.MainTheme
 import app.theme.TextSizes
 import app.util.CommonUtils
-import widget.AddSubEditView
+import appeal.ui.AddSubAppCompatEditViewCompose as AddSubEditView
 import appeal.ui.toolBarWithActions
 
 /**
@@ -76,8 +77,8 @@ class ScantConfirmWriteOffActivity : BaseActivity() {
      * Both values are read from the launching intent in onCreate and handed to LayoutCompose
      * unchanged.
      */
-    private var entity: JxsScanQr2Result? = null
-    private var parameter: VerifyListResult? = null
+    internal var entity: JxsScanQr2Result? = null
+    internal var parameter: VerifyListResult? = null
 
     /**
      * This screen shows the orders for a scanned code, lets the user pick quantities and
@@ -101,7 +102,7 @@ class ScantConfirmWriteOffActivity : BaseActivity() {
         // Keyed on Unit, so initData runs once when this enters composition and not on every
         // recomposition.
         LaunchedEffect(Unit) {
-            viewModel.initData(entity, parameter)
+            viewModel.dispatch(VerifyEvent.LoadInitEvent(entity, parameter))
         }
         Box(
             modifier = Modifier
@@ -118,26 +119,17 @@ class ScantConfirmWriteOffActivity : BaseActivity() {
                 toolBarWithActions(
                     title = title,
                     backgroundColor = Color.Transparent,
-                    finish = remember(onFinish) { { onFinish() } }
+                    onBack = remember(onFinish) { { onFinish() } }
                 )
                 LazyColumn(
                     modifier = Modifier.fillMaxWidth().weight(1f),
                     verticalArrangement = Arrangement.spacedBy(
                         dimens.dp10,
-                        if (viewModel.uiState.result == null) Alignment.CenterVertically else Alignment.Top
+                        if (viewModel.uiState.selectedOrder == null) Alignment.CenterVertically else Alignment.Top
                     ),
-                ) {
-                    // The index is the position in uiState.orders. updateNumber and selectOrder
-                    // both receive it as the row's position.
-                    itemsIndexed(viewModel.uiState.orders) { index, order ->
-                        ScanWriteOffCheckBoxItemCompose(
-                            order = order,
-                            index = index,
-                            onValueChange = { position, value -> viewModel.updateNumber(position, value) },
-                            onClickItem = { position, selected -> viewModel.selectOrder(position, selected) }
-                        )
-                    }
-                }
+                    // The shop, then the scanned order and the other orders grouped by brand.
+                    content = ConfirmListContent(viewModel, this@ScantConfirmWriteOffActivity)
+                )
             }
             //底部按钮
             Box(
@@ -152,23 +144,23 @@ class ScantConfirmWriteOffActivity : BaseActivity() {
             ) {
                 //底部全选按钮
                 BottomSelectAllCompose(
-                    text = viewModel.uiState.selectAllLabel,
-                    checked = viewModel.uiState.selectAllChecked,
+                    checked = viewModel.uiState.allSelected,
+                    enabled = viewModel.uiState.editEnabled,
                     modifier = Modifier.fillMaxWidth().height(IntrinsicSize.Min),
-                    changeCheckAction = { checked -> viewModel.selectAll(checked) },
-                    confirmAction = { viewModel.confirm() }
+                    onCheckChange = CheckChangeHandler(viewModel),
+                    onClick = ConfirmClickHandler(viewModel)
                 )
             }
             //提示dialog
             ScantConfirmWriteOffDialog(
-                visible = viewModel.uiState.hasSelection,
-                possessList = viewModel.uiState.orders,
-                cancelClickEvent = { viewModel.dismissDialog() },
-                scantClickAction = { viewModel.continueScan() },
-                selectAction = remember(onFinish) { { onFinish() } }
+                visible = viewModel.uiState.expanded,
+                list = viewModel.uiState.selectedOrders,
+                onDismissRequest = CancelClickHandler(viewModel),
+                onDetermine = ScanClickHandler(viewModel),
+                onClose = remember(onFinish) { { onFinish() } }
             )
             //加载
-            LoadingDialog(viewModel.uiState.loading, reload = { viewModel.reload() })
+            LoadingDialog(viewModel.uiState.showDialog)
         }
     }
 
@@ -331,27 +323,25 @@ class ScantConfirmWriteOffActivity : BaseActivity() {
                         }
                     }
                     // Add is enabled only while the count is below maxCount, and subtract only
-                    // while it is above 0. The widget's own maxNumber is fixed at 50 and is
-                    // separate from the per-item cap enforced in onEditChange.
+                    // while it is above 0; the per-item cap is enforced in onEditChange.
                     AddSubEditView(
                         value = editStr,
                         modifier = Modifier.weight(1f).height(IntrinsicSize.Min),
-                        styleEdit = TextStyle(
+                        textStyle = TextStyle(
                             color = colorResource(id = com.valtaza.network.R.color.black),
                             fontSize = textSizes.inputTextSize,
                             fontWeight = FontWeight.Bold,
                             textAlign = TextAlign.Center
                         ),
-                        styleBtn = TextStyle(
+                        textButtonStyle = TextStyle(
                             color = colorResource(id = com.valtaza.network.R.color.color_707070),
                             fontSize = textSizes.sp14,
                             fontWeight = FontWeight.Bold
                         ),
-                        addEnable = inputCount < maxCount,
-                        subEnable = inputCount > 0,
-                        btnColor = colorResource(id = com.valtaza.network.R.color.color_707070),
-                        hint = "0",
-                        maxNumber = 50L,
+                        enableAdd = inputCount < maxCount,
+                        enableSub = inputCount > 0,
+                        lineColor = colorResource(id = com.valtaza.network.R.color.color_707070),
+                        placeholder = "0",
                         keyboardOptions = KeyboardOptions(
                             keyboardType = KeyboardType.Number,
                             imeAction = ImeAction.Done

@@ -10,7 +10,7 @@ class ShopInfoItem(private val model: ScantConfirmWriteOffViewModel) {
     fun LazyItemContent(item: LazyItemScope) {
         // Emits nothing while shopInfo is null, so no address row is shown then.
         model.uiState.shopInfo?.let { info ->
-            info.shopAddressItem()
+            shopAddressItem(info)
         }
     }
 }

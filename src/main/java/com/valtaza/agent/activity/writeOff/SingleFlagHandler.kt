@@ -14,7 +14,7 @@ class SingleFlagHandler(
     override fun invoke(arg1: Boolean) {
         model.dispatch(
             VerifyEvent.SelectCheckEvent(
-                index1 = index, index2 = -1, flag = arg1
+                index = index, subIndex = -1, checked = arg1
             )
         )
     }

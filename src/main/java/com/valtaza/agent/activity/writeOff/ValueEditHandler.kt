@@ -24,7 +24,7 @@ class ValueEditHandler(
         // as valueIndex instead.
         model.dispatch(
             VerifyEvent.ValueChangeEvent(
-                value1 = -1, valueIndex = value1, value = value2,
+                index = -1, subIndex = value1, text = value2,
             )
         )
     }

@@ -6,8 +6,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.kpi.visit.model.VisitOrderDetailsResp
 import com.valtaza.agent.order.bean.Sku
-import ph.loadRadiusImage
-import tg.AppUtils
+import app.clipboard.loadRoundedUrl as loadRadiusImage
+import app.util.AppUtils
 
 /**
  * The view type of every row comes from the first item's sku count, so all rows share one layout.
@@ -33,7 +33,7 @@ class SkuListAdapter : BaseDelegateMultiAdapter<VisitOrderDetailsResp, BaseViewH
             }
         })
         // Each type must be mapped to its layout here before any row is created.
-        multiTypeDelegate?.run {
+        getMultiTypeDelegate()?.run {
             addItemType(singleType, R.layout.item_single_sku)?.addItemType(multiType, R.layout.item_multi_sku)
         }
         addChildClickViewIds(R.id.ll_container)

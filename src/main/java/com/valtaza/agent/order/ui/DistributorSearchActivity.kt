@@ -111,9 +111,9 @@ class DistributorSearchActivity : BaseExtendActivity() {
         // The search type is read again from preferences on every load, while the searchType field
         // keeps the value read when the activity was created.
         if (PrefsCache.getUserType() == 0) {
-            model.searchOrderList(0, this.nextPage, keyword)
+            model.applyPType(0, this.nextPage, keyword)
         } else {
-            model.searchDistributorOrderList(0, this.nextPage, keyword)
+            model.loadOrderList(0, this.nextPage, keyword)
         }
     }
 
@@ -176,12 +176,12 @@ class DistributorSearchActivity : BaseExtendActivity() {
             }
         }
 
-        adapter.setOnButtonClickListener { viewId, position, quickAdapter ->
+        adapter.setOnActionClickListener { viewId, position, quickAdapter ->
             val order = quickAdapter.data[position] as Order
             when (viewId) {
                 2131368406 -> {
                     loading?.showWithDelay()
-                    newModel.submitOrder(order.id)
+                    newModel.acceptOrder(order.id)
                 }
                 2131368427 -> EnvelopeScanActivity.launch(this, order.id, 1)
                 2131368428 -> {
@@ -189,9 +189,9 @@ class DistributorSearchActivity : BaseExtendActivity() {
                         "配送提示",
                         "是否确定配送此订单？"
                     )
-                    dialog.setOnConfirmListener {
+                    dialog.setOnConfirm {
                         loading?.showWithDelay()
-                        newModel.dispatchOrder(order.id)
+                        newModel.confirmDelivery(order.id)
                         dialog.dismiss()
                     }
                     dialog.show(supportFragmentManager, "write")
@@ -214,7 +214,7 @@ class DistributorSearchActivity : BaseExtendActivity() {
             onItemChildClick(quickAdapter, view, position)
         }
         selectDistributorDialog?.setOnSelectListener { name, orderId, distributorId ->
-            model.assignDistributor(orderId, distributorId, "")
+            model.assignUserWithNote(orderId, distributorId, "")
             selectDistributorDialog!!.dismiss()
         }
 
@@ -233,10 +233,10 @@ class DistributorSearchActivity : BaseExtendActivity() {
             if ("2" == result.code) {
                 ToastUtils.showLong(result.msg)
                 val dialog = BindWXDialog("如需操作，请先绑定微信!")
-                dialog.setOnCancelListener {
+                dialog.setCancelCallback {
                     dialog.dismiss()
                 }
-                dialog.setOnConfirmListener {
+                dialog.setLoginCallback {
                     dialog.dismiss()
                 }
                 dialog.show(supportFragmentManager, "bind_wx")
@@ -253,7 +253,7 @@ class DistributorSearchActivity : BaseExtendActivity() {
         }
 
         // A null list only ends load-more. The current rows and nextPage stay as they were.
-        model.listResult.observe(this) { pageData ->
+        model.orderList.observe(this) { pageData ->
             loading?.dismissWithDelay()
             if (pageData?.list == null) {
                 search_SmartRL.finishRefresh()
@@ -279,7 +279,7 @@ class DistributorSearchActivity : BaseExtendActivity() {
 
         //选择手机号
         selectNumberDialog.setOnCommitListener { orderId, index ->
-            model.selectMobile(orderId, index)
+            model.updateOrderNum(orderId, index)
         }
 
         // model.orderDetail must already hold a value when "ok" arrives, because the !! throws on
@@ -290,15 +290,15 @@ class DistributorSearchActivity : BaseExtendActivity() {
             }
         }
 
-        model.bindStringResult.observe(this) { result ->
+        model.actionResult.observe(this) { result ->
             result ?: return@observe
             if ("2" == result.code) {
                 ToastUtils.showLong(result.msg)
                 val dialog = BindWXDialog("如需操作，请先绑定微信!")
-                dialog.setOnCancelListener {
+                dialog.setCancelCallback {
                     dialog.dismiss()
                 }
-                dialog.setOnConfirmListener {
+                dialog.setLoginCallback {
                     dialog.dismiss()
                 }
                 dialog.show(supportFragmentManager, "bind_wx")
@@ -309,8 +309,8 @@ class DistributorSearchActivity : BaseExtendActivity() {
         }
 
         // 取消原因
-        selectCancelReasonDialog.setOnSelectListener { reason, orderId ->
-            model.cancelOrder(orderId, reason)
+        selectCancelReasonDialog.setCallback { reason, orderId ->
+            model.rejectOrder(orderId, reason)
         }
         // Posting "" to this key is how every action result asks for a refresh. Any value reloads
         // from page 0, and the observer is tied to this activity's lifecycle.
@@ -330,7 +330,7 @@ class DistributorSearchActivity : BaseExtendActivity() {
             val helper = LocationHelper(this, supportFragmentManager)
             // A cached location is sent immediately. Otherwise a fresh fix is requested, and it is
             // sent only when both latitude and longitude have a value.
-            val latLng: LatLng? = LocationHelper.cachedLatLng
+            val latLng: LatLng? = LocationHelper.getCachedLatLng()
             if (latLng == null) {
                 helper.requestLocation {
                     LogUtils.d("腾讯地图 经度：" + helper.currentLocation?.longitude + "  纬度：" + helper.currentLocation?.latitude)
@@ -393,7 +393,7 @@ class DistributorSearchActivity : BaseExtendActivity() {
 
                     if (f_lng.isNotEmpty() && f_lat.isNotEmpty()) {
                         supportFragmentManager?.let {
-                            LocationDialogHelper().showMapNavigation(
+                            LocationDialogHelper().showNavigationDialog(
                                 this@DistributorSearchActivity,
                                 it,
                                 address1,
@@ -470,10 +470,10 @@ class DistributorSearchActivity : BaseExtendActivity() {
                     "提示",
                     "是否确定退回此订单？"
                 )
-                dialog.setOnConfirmListener {
+                dialog.setOnConfirm {
                     // A return is sent with an empty reason, whereas the cancel-reason dialog
                     // supplies a chosen one.
-                    model.cancelOrder(order.id, "")
+                    model.rejectOrder(order.id, "")
                     dialog.dismiss()
                 }
                 supportFragmentManager?.let {
@@ -485,8 +485,8 @@ class DistributorSearchActivity : BaseExtendActivity() {
                     "取消核销",
                     "您确定要取消核销？"
                 )
-                dialog.setOnConfirmListener {
-                    model.cancelVerification(order.id, "")
+                dialog.setOnConfirm {
+                    model.updateRemark(order.id, "")
                     dialog.dismiss()
                 }
                 supportFragmentManager?.let {
@@ -497,7 +497,7 @@ class DistributorSearchActivity : BaseExtendActivity() {
             // dialog. Other types pick a mobile number first.
             2131362441 -> {
                 if (PrefsCache.getUserType() == 0) {
-                    model.loadVerifyDetail(order.id)
+                    model.loadOrderDetail(order.id)
                 } else {
                     selectNumberDialog.oid = order.id
                     supportFragmentManager?.let {
@@ -510,8 +510,8 @@ class DistributorSearchActivity : BaseExtendActivity() {
                     "配送提示",
                     "是否确定配送此订单？"
                 )
-                dialog.setOnConfirmListener {
-                    model.deliverOrder(order.id)
+                dialog.setOnConfirm {
+                    model.cancelOrder(order.id)
                     dialog.dismiss()
                 }
                 supportFragmentManager?.let {
@@ -526,15 +526,15 @@ class DistributorSearchActivity : BaseExtendActivity() {
                     "提示",
                     "是否确定接受此订单？"
                 )
-                dialog.setOnConfirmListener {
-                    model.acceptOrder(order.id, order.uid)
+                dialog.setOnConfirm {
+                    model.bindOrder(order.id, order.uid)
                     dialog.dismiss()
                 }
                 supportFragmentManager?.let {
                     dialog.show(it, "receiver")
                 }
             }
-            2131362464 -> model.acceptOrder(order.id, order.uid)
+            2131362464 -> model.bindOrder(order.id, order.uid)
             2131362467 -> {
                 supportFragmentManager?.let {
                     selectCancelReasonDialog.show(it, "")
@@ -570,14 +570,14 @@ class DistributorSearchActivity : BaseExtendActivity() {
                 // Mark 0 passes only the order id and mark, without user ids. Every other mark
                 // passes the user ids chosen above.
                 if (order.mark == 0) {
-                    LocationDialogHelper().showPrivateCall(
+                    LocationDialogHelper().dialPhoneVia(
                         this,
                         supportFragmentManager,
                         mobile,
                         DialogVirtualModel(PrivateMobileParameter(null, null, order.id, order.mark), true)
                     )
                 } else {
-                    LocationDialogHelper().showPrivateCall(
+                    LocationDialogHelper().dialPhoneVia(
                         this,
                         supportFragmentManager,
                         mobile,

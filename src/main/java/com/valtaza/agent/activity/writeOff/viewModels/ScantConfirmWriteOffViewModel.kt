@@ -56,7 +56,7 @@ class ScantConfirmWriteOffViewModel : ViewModel() {
            val hasNotCheckMaterialOrder = uiState.selectedOrder?.selected != true
 
            // 更新全选标志
-           uiState.selectedFlag = !hasNotCheckRecord && !hasNotCheckMaterialOrder
+           uiState.allSelected = !hasNotCheckRecord && !hasNotCheckMaterialOrder
 
            // 检查可修改订单是否选择
            var checkCanUpdate = false
@@ -72,7 +72,7 @@ class ScantConfirmWriteOffViewModel : ViewModel() {
            val hasCanEditMaterialOrder = (SelectedOrderChecks.isEditedOrder(uiState.selectedOrder))
            // Editing is allowed when any selected grouped item is editable, or when selectedOrder
            // is both selected and editable.
-           uiState.editFlag = checkCanUpdate || (hasSelectMaterialOrder && hasCanEditMaterialOrder)
+           uiState.editEnabled = checkCanUpdate || (hasSelectMaterialOrder && hasCanEditMaterialOrder)
        }
     }
 
@@ -110,7 +110,7 @@ class ScantConfirmWriteOffViewModel : ViewModel() {
                 // A preloaded result is shown with editing disabled and no network request is
                 // made.
                 if (action.resultOrder != null) {
-                    uiState.setEnabledState(false)
+                    uiState.updateEnabled(false)
                     uiState.applyVerifyResult(action.resultOrder)
                     selectAll()
                 } else {
@@ -118,7 +118,7 @@ class ScantConfirmWriteOffViewModel : ViewModel() {
                 }
             }
 
-            is FloatIconState.AfterShowedState -> {
+            is FloatIconState.ShownState -> {
                 handleScanResult(uiState.scanResult)
             }
 
@@ -152,18 +152,18 @@ class ScantConfirmWriteOffViewModel : ViewModel() {
                     if (action.index == -1) {
                         uiState.selectedOrder?.let {
                             uiState.updateSelectedOrder(
-                                it.copy(numEdit = action.text)
+                                it.copy(s_numEdit = action.text)
                             )
                         }
                     } else if (action.subIndex == -1) {
                         for (i in uiState.groupedOrders[action.index].indices) {
                             uiState.groupedOrders[action.index][i] =
-                                uiState.groupedOrders[action.index][i].copy(numEdit = action.text)
+                                uiState.groupedOrders[action.index][i].copy(s_numEdit = action.text)
                         }
                     } else {
                         val item = uiState.groupedOrders[action.index][action.subIndex]
                         uiState.groupedOrders[action.index][action.subIndex] =
-                            item.copy(numEdit = action.text)
+                            item.copy(s_numEdit = action.text)
                     }
                     checkSelectionState()
                 }
@@ -183,7 +183,7 @@ class ScantConfirmWriteOffViewModel : ViewModel() {
                     }
                     // This value can be overwritten by checkSelectionState, which derives the flag
                     // from the items themselves.
-                    uiState.selectedFlag = action.all
+                    uiState.allSelected = action.all
                     checkSelectionState()
                 }
             }
@@ -205,7 +205,7 @@ class ScantConfirmWriteOffViewModel : ViewModel() {
     fun fetchVerifyList(uid: String? = null, shopId: String? = null) {
         apiService.fetchVerifyList(
             uid = uid,
-            shopId = shopId,
+            shopID = shopId,
         ).subscribe(
             { result: ResponWrap<Any> ->
                 if (result.code == "1") {
@@ -251,7 +251,7 @@ class ScantConfirmWriteOffViewModel : ViewModel() {
                         val createOrderResponse = suspendCancellableCoroutine<ResponWrap<Any>> { cont ->
                             apiService.verify2(
                                 Verify2Parameter(
-                                    record_id = order.id.toString(),
+                                    oid = order.id.toString(),
                                     num = order.s_numEdit ?: ""
                                 )
                             ).subscribe(
@@ -270,20 +270,20 @@ class ScantConfirmWriteOffViewModel : ViewModel() {
                             )
                             // On success, s_numEdit is reused to hold the returned order number,
                             // or an empty string when none comes back.
-                            uiState.updateOrderAt(
+                            uiState.setSelectedOrderAt(
                                 index = i,
-                                item = order.copy(
-                                    status = 1,
+                                order = order.copy(
+                                    orderSuccess = 1,
                                     s_numEdit = doSubmitOrderResult?.order_no ?: ""
                                 )
                             )
                         } else {
                             // On failure, the row keeps its input and shows the server message.
-                            uiState.updateOrderAt(
+                            uiState.setSelectedOrderAt(
                                 index = i,
-                                item = writeOffOrders[i].copy(
-                                    status = 0,
-                                    msg = createOrderResponse.msg
+                                order = writeOffOrders[i].copy(
+                                    orderSuccess = 0,
+                                    failDes = createOrderResponse.msg
                                 )
                             )
                         }

@@ -1,0 +1,64 @@
+package com.valtaza.agent.order.ui
+
+import android.app.Activity
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.valtaza.agent.R
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.valtaza.agent.modules.Order
+import com.valtaza.agent.order.adapter.AllOrderListAdapter
+import com.valtaza.stubserver.StubServer
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import testing.AppTest
+
+/** The salesperson's orders and their search (home opens SalesOrderActivity on a tab). */
+@RunWith(RobolectricTestRunner::class)
+class OrderSearchTest {
+
+    @Test
+    fun searchFromTheOrderTabsListsTheServedOrders() {
+        AppTest.signIn()
+        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SalesOrderActivity.launch(home, 1)
+        val orders = Robolectric.buildActivity(SalesOrderActivity::class.java,
+            shadowOf(home).nextStartedActivity).setup().get()
+        orders.findViewById<android.view.View>(R.id.mSearchImage).performClick()
+        val toSearch = shadowOf(orders).nextStartedActivity
+        assertEquals(TransferSearchActivity::class.java.name, toSearch.component?.className)
+
+        val search = Robolectric.buildActivity(TransferSearchActivity::class.java, toSearch).setup().get()
+        search.findViewById<EditText>(R.id.search_Edt).setText("饮料")
+        search.findViewById<TextView>(R.id.order_list_search_bt).performClick()
+        val adapter = search.findViewById<RecyclerView>(R.id.search_order_RV).adapter as AllOrderListAdapter
+        AppTest.idleUntil { adapter.data.size == 2 }
+        assertEquals(listOf("SO20261201001", "SO20261201002"), adapter.data.map { it.order_no })
+        assertEquals("饮料", StubServer.shared().posted("api2/order/getAcceptList").last().get("keyword").asString)
+    }
+
+    /** Types a keyword into a search screen, taps search and waits for its list. */
+    private fun searchShows(activity: Activity): List<String?> {
+        activity.findViewById<EditText>(R.id.search_Edt).setText("饮料")
+        activity.findViewById<TextView>(R.id.order_list_search_bt).performClick()
+        val adapter = activity.findViewById<RecyclerView>(R.id.search_order_RV).adapter as BaseQuickAdapter<*, *>
+        AppTest.idleUntil { adapter.data.size == 2 }
+        return adapter.data.map { (it as Order).order_no }
+    }
+
+    @Test
+    fun theAgentAndDistributorSearchesListTheServedOrders() {
+        AppTest.signIn()
+        val orderList = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AgentSearchActivity.start(orderList)
+        val agent = Robolectric.buildActivity(AgentSearchActivity::class.java, shadowOf(orderList).nextStartedActivity).setup().get()
+        assertEquals(listOf("SO20261201001", "SO20261201002"), searchShows(agent))
+        DistributorSearchActivity.start(orderList)
+        val distributor = Robolectric.buildActivity(DistributorSearchActivity::class.java, shadowOf(orderList).nextStartedActivity).setup().get()
+        assertEquals(listOf("SO20261201001", "SO20261201002"), searchShows(distributor))
+    }
+}
