@@ -11,7 +11,8 @@ data class OverseerStep(
     val required: Int? = null,
     val status: Int? = null,
     val mandatorySymbol: String? = null,
-    val intent: Intent? = null,
+    // Set on the phone from the step type, never sent by the server: Gson leaves it alone.
+    @Transient val intent: Intent? = null,
 ) {
     /**
      * 是否完成此步骤
