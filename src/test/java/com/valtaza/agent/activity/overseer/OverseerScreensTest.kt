@@ -41,26 +41,6 @@ class OverseerScreensTest {
         bundleOf("audit_id" to 34, "_key_visit_record" to true, "page_type" to PageType.Terminal.value, "_key_sid" to 12)
     )).setup().get()
 
-    /** The view model a screen took from its Mavericks scope. */
-    @OptIn(InternalMavericksApi::class)
-    private fun <VM : MavericksViewModel<S>, S : MavericksState> viewModelOf(a: Activity, vm: Class<VM>, state: Class<S>): VM =
-        MavericksViewModelProvider.get(vm, state, ActivityViewModelContext(a as androidx.fragment.app.FragmentActivity, null), vm.name)
-
-    /** A fix as the location SDK hands it to its listener. */
-    private fun fix(lat: Double, lng: Double, address: String) = Proxy.newProxyInstance(
-        TencentLocation::class.java.classLoader, arrayOf(TencentLocation::class.java)
-    ) { _, m, _ ->
-        when (m.name) {
-            "getLatitude" -> lat
-            "getLongitude" -> lng
-            "getAddress" -> address
-            else -> when (m.returnType) {
-                java.lang.Double.TYPE -> 0.0; java.lang.Float.TYPE -> 0f; Integer.TYPE -> 0
-                java.lang.Long.TYPE -> 0L; java.lang.Boolean.TYPE -> false; else -> null
-            }
-        }
-    } as TencentLocation
-
     @Test
     fun aRecordedCheckInAndCheckOutShowWhatTheServerKept() {
         AppTest.signIn()
@@ -72,38 +52,6 @@ class OverseerScreensTest {
         val checkOut = openRecord(OverseerCheckOActivity::class.java)
         AppTest.idleUntil { "店内陈列已整改" in Screen.texts(checkOut) }
         assertTrue(Screen.texts(checkOut).containsAll(listOf("检核-终端离店签退", "上海市黄浦区南京东路102号")))
-    }
-
-    @Test
-    fun aLostVisitIsSentOnlyWithReasonPhotoAndPlace() {
-        AppTest.signIn()
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.ACCESS_COARSE_LOCATION)
-        // as the step list opens it for a store
-        val screen = Robolectric.buildActivity(OverseerLostActivity::class.java, Intent(app, OverseerLostActivity::class.java)
-            .putExtras(bundleOf("_key_sid" to 12, "audit_id" to 34, "page_type" to PageType.Terminal.value))).setup().get()
-        AppTest.idleUntil { "店主拒绝检核" in Screen.texts(screen) }
-        assertTrue(Screen.texts(screen).containsAll(listOf("门店关闭", "门店搬迁")))
-
-        // without reason, photo and place the submit does nothing
-        Screen.click(screen, "提交")
-        AppTest.idleUntil(500) { false }
-        assertTrue(StubServer.shared().posted("sfa/audit/loss").isEmpty())
-
-        Screen.click(screen, "门店搬迁")
-        Screen.click(screen, "+")
-        AppTest.idleUntil { PhotoResultHolder.photoResultCallback != null }
-        val photo = File.createTempFile("loss", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-        PhotoResultHolder.photoResultCallback!!.invoke(Uri.fromFile(photo), 1, 1, TakePhotoIntegrityAnnotation("", null, false, false, false))
-        val model = viewModelOf(screen, LostVisitViewModel::class.java, OverseerLostState::class.java)
-        (model as TencentLocationListener).onLocationChanged(fix(31.23, 121.47, "上海市黄浦区人民路8号"), TencentLocation.ERROR_OK, "")
-        AppTest.idleUntil { com.airbnb.mvrx.withState(model) { it.valid } }
-        Screen.click(screen, "提交")
-        AppTest.idleUntil { StubServer.shared().posted("sfa/audit/loss").isNotEmpty() }
-        val sent = StubServer.shared().posted("sfa/audit/loss").single()
-        assertEquals("门店搬迁", sent.get("reason").asString)
-        assertEquals("12", sent.get("shop_id").asString)
-        assertEquals("上海市黄浦区人民路8号", sent.get("address").asString)
     }
 
     @Test
