@@ -1,36 +1,20 @@
 package com.valtaza.agent.activity.overseer
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.net.Uri
 import androidx.core.os.bundleOf
 import app.overseer.PageType
-import app.util.PhotoResultHolder
-import app.util.TakePhotoIntegrityAnnotation
-import com.airbnb.mvrx.ActivityViewModelContext
-import com.airbnb.mvrx.InternalMavericksApi
-import com.airbnb.mvrx.MavericksState
-import com.airbnb.mvrx.MavericksViewModel
-import com.airbnb.mvrx.MavericksViewModelProvider
-import com.tencent.map.geolocation.TencentLocation
-import com.tencent.map.geolocation.TencentLocationListener
 import com.valtaza.stubserver.StubServer
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import overseer.LostVisitViewModel
-import overseer.OverseerLostState
 import testing.AppTest
-import java.io.File
-import java.lang.reflect.Proxy
+import testing.Screens
 
-/** The supervisor's steps at a store (activity/overseer): check-in, check-out and a visit that could not be made. */
+/** The supervisor's steps at a store (activity/overseer): the check-in and check-out records, and the inspection report. */
 @RunWith(RobolectricTestRunner::class)
 class OverseerScreensTest {
 
@@ -45,13 +29,13 @@ class OverseerScreensTest {
     fun aRecordedCheckInAndCheckOutShowWhatTheServerKept() {
         AppTest.signIn()
         val checkIn = openRecord(OverseerCheckIActivity::class.java)
-        AppTest.idleUntil { "上海市黄浦区南京东路100号" in Screen.texts(checkIn) }
-        assertTrue(Screen.texts(checkIn).containsAll(listOf("检核-终端进店签到", "上海市黄浦区南京东路98号")))
-        assertTrue("提交" !in Screen.texts(checkIn))
+        AppTest.idleUntil { "上海市黄浦区南京东路100号" in Screens.texts(checkIn) }
+        assertTrue(Screens.texts(checkIn).containsAll(listOf("检核-终端进店签到", "上海市黄浦区南京东路98号")))
+        assertTrue("提交" !in Screens.texts(checkIn))
 
         val checkOut = openRecord(OverseerCheckOActivity::class.java)
-        AppTest.idleUntil { "店内陈列已整改" in Screen.texts(checkOut) }
-        assertTrue(Screen.texts(checkOut).containsAll(listOf("检核-终端离店签退", "上海市黄浦区南京东路102号")))
+        AppTest.idleUntil { "店内陈列已整改" in Screens.texts(checkOut) }
+        assertTrue(Screens.texts(checkOut).containsAll(listOf("检核-终端离店签退", "上海市黄浦区南京东路102号")))
     }
 
     @Test
@@ -60,8 +44,8 @@ class OverseerScreensTest {
         // as the supervisor's management page opens it: no extras
         val screen = Robolectric.buildActivity(OverseerInspectionReportActivity::class.java,
             Intent(app, OverseerInspectionReportActivity::class.java)).setup().get()
-        AppTest.idleUntil { "杭州办" in Screen.texts(screen) }
-        assertTrue(Screen.texts(screen).containsAll(listOf("上海办", "杭州办")))
+        AppTest.idleUntil { "杭州办" in Screens.texts(screen) }
+        assertTrue(Screens.texts(screen).containsAll(listOf("上海办", "杭州办")))
         assertTrue(StubServer.shared().posted("sfa/audit/getReport").isNotEmpty())
     }
 }
