@@ -168,20 +168,20 @@ class ExchangeNumberActivity : BaseExtendActivity() {
         findViewById<TextView>(R.id.tv_confirm_true).throttleClick {
             val inputText = findViewById<EditText>(R.id.et_enter_number)
             // A null result means the toast was already shown, so the click just stops here.
-            inputText.checkNotBlank("请输入需要兑换的数量") ?: return@singleClick
+            inputText.checkNotBlank("请输入需要兑换的数量") ?: return@throttleClick
             val exchangeCount = findViewById<EditText>(R.id.et_enter_number).text.toString().toInt()
             // The entered amount is checked against the displayed balance, so this relies on the
             // card bag response having filled tv_exchange_number.
             if (exchangeCount > findViewById<TextView>(R.id.tv_exchange_number).text.toString().toInt()) {
                 ToastUtils.showLong("当前输入的数量大于现有兑换数量，请重新输入")
-                return@singleClick
+                return@throttleClick
             }
             if ("0" == findViewById<TextView>(R.id.tv_exchange_number).text) {
                 ToastUtils.showLong("暂无可兑换的数量")
-                return@singleClick
+                return@throttleClick
             }
             ExchangeDialog().also {
-                it.setOnConfirmListener { content ->
+                it.setListener { content ->
                     val remarks = findViewById<EditText>(R.id.ed_remarks).text.toString().trim()
                     val trimmedRemarks = when {
                         remarks.isEmpty() -> ""

@@ -50,10 +50,10 @@ class LotteryActivity : BaseExtendActivity() {
     private var lotteryType = 0
 
     private fun initView() {
-        findViewById<ConstraintLayout>(R.id.cons_mall_lottery_left).rxhttp {
+        findViewById<ConstraintLayout>(R.id.cons_mall_lottery_left).bindRxClick {
             finish()
         }
-        findViewById<ConstraintLayout>(R.id.cons_usage_record).rxhttp {
+        findViewById<ConstraintLayout>(R.id.cons_usage_record).bindRxClick {
             LotteryUsageHistoryActivity.start(this, cardBagSum)
         }
     }
@@ -67,21 +67,21 @@ class LotteryActivity : BaseExtendActivity() {
         // number exceeds the total. Positions outside 0..2 do nothing.
         if (position == 0) {
             if (totalTicketCount > 0) {
-                findViewById<SlidingTabExMsgLayout>(R.id.new_lottery_table).m(position, totalTicketCount)
+                findViewById<SlidingTabExMsgLayout>(R.id.new_lottery_table).showMsg(position, totalTicketCount)
             } else {
-                findViewById<SlidingTabExMsgLayout>(R.id.new_lottery_table).h(position)
+                findViewById<SlidingTabExMsgLayout>(R.id.new_lottery_table).hideMsg(position)
             }
         } else if (position == 1) {
             if (hrTicketCount > 0) {
-                findViewById<SlidingTabExMsgLayout>(R.id.new_lottery_table).m(position, hrTicketCount)
+                findViewById<SlidingTabExMsgLayout>(R.id.new_lottery_table).showMsg(position, hrTicketCount)
             } else {
-                findViewById<SlidingTabExMsgLayout>(R.id.new_lottery_table).h(position)
+                findViewById<SlidingTabExMsgLayout>(R.id.new_lottery_table).hideMsg(position)
             }
         } else if (position == 2) {
             if (hdTicketCount > 0) {
-                findViewById<SlidingTabExMsgLayout>(R.id.new_lottery_table).m(position, hdTicketCount)
+                findViewById<SlidingTabExMsgLayout>(R.id.new_lottery_table).showMsg(position, hdTicketCount)
             } else {
-                findViewById<SlidingTabExMsgLayout>(R.id.new_lottery_table).h(position)
+                findViewById<SlidingTabExMsgLayout>(R.id.new_lottery_table).hideMsg(position)
             }
         }
     }
@@ -218,7 +218,7 @@ class LotteryActivity : BaseExtendActivity() {
         )
         findViewById<ViewPager>(R.id.new_lottery_pager).adapter = MyOrderAdapter(mFragments, supportFragmentManager)
         // Tab 联动
-        findViewById<SlidingTabExMsgLayout>(R.id.new_lottery_table).l(findViewById(R.id.new_lottery_pager), titles)
+        findViewById<SlidingTabExMsgLayout>(R.id.new_lottery_table).setViewPager(findViewById(R.id.new_lottery_pager), titles)
         // 点击 Tab 切换
         findViewById<SlidingTabExMsgLayout>(R.id.new_lottery_table).setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabReselect(position: Int) {}

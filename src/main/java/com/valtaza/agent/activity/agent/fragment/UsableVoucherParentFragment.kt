@@ -12,7 +12,7 @@ import com.valtaza.agent.api.data.CardBagSumBean
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.LiveDataBus
 import com.flyco.tablayout.listener.OnTabSelectListener
-import util.CommonUtils
+import app.util.CommonUtils
 
 /**
  * 可用凭证父页面
@@ -90,7 +90,7 @@ class UsableVoucherParentFragment : BaseFragment() {
         viewPager.adapter = MyOrderAdapter(fragments, childFragmentManager)
 
         // 设置TabLayout
-        (findCachedView(R.id.ST_v_tab_layout) as SlidingTabExMsgLayout).l(
+        (findCachedView(R.id.ST_v_tab_layout) as SlidingTabExMsgLayout).setViewPager(
             findCachedView(R.id.VP_v_list_pager) as ViewPager, tabTitles
         )
 
@@ -181,18 +181,18 @@ class UsableVoucherParentFragment : BaseFragment() {
                     // Example: hn 5−2, jl 0−0, cp 4−4, cpjl 1−0 sum to 4, which goes to m. A zero
                     // or negative sum, when locks exceed totals, goes to h.
                     if (totalNum > 0) {
-                        (findCachedView(R.id.ST_v_tab_layout) as SlidingTabExMsgLayout).m(tabIndex, totalNum)
+                        (findCachedView(R.id.ST_v_tab_layout) as SlidingTabExMsgLayout).showMsg(tabIndex, totalNum)
                     } else {
-                        (findCachedView(R.id.ST_v_tab_layout) as SlidingTabExMsgLayout).h(tabIndex)
+                        (findCachedView(R.id.ST_v_tab_layout) as SlidingTabExMsgLayout).hideMsg(tabIndex)
                     }
                 }
                 1 -> {
                     // 战马Tab：汇总所有战马票
                     val totalNum = zmNum + zmJlNum
                     if (totalNum > 0) {
-                        (findCachedView(R.id.ST_v_tab_layout) as SlidingTabExMsgLayout).m(tabIndex, totalNum)
+                        (findCachedView(R.id.ST_v_tab_layout) as SlidingTabExMsgLayout).showMsg(tabIndex, totalNum)
                     } else {
-                        (findCachedView(R.id.ST_v_tab_layout) as SlidingTabExMsgLayout).h(tabIndex)
+                        (findCachedView(R.id.ST_v_tab_layout) as SlidingTabExMsgLayout).hideMsg(tabIndex)
                     }
                 }
             }
