@@ -56,9 +56,9 @@ class TickerRecordWarHorseFragment : AbBaseFragment<VoucherUsedViewModel>() {
         requireView().findViewById<AppCompatTextView>(R.id.timeFilteringTextView).onRxClick(block = {
             val selectDataDialog = SelectDataDialog()
             val bundle = Bundle()
-            bundle.putInt(SelectDataDialog.showTypeKey, SelectDataDialog.rangeSelectType)
-            bundle.putInt(SelectDataDialog.selectModeKey, 1)
-            bundle.putString(SelectDataDialog.cancelTextKey, StringUtils.getString(R.string.cancelTimeFiltering))
+            bundle.putInt(SelectDataDialog.SHOW_TYPE_KEY, SelectDataDialog.RANGE_SELECT_TYPE)
+            bundle.putInt(SelectDataDialog.SELECT_MODE_KEY, 1)
+            bundle.putString(SelectDataDialog.CANCEL_TEXT_KEY, StringUtils.getString(R.string.cancelTimeFiltering))
             bundle.putSerializable("calendar_list", selectedCalendars)
             selectDataDialog.arguments = bundle
             selectDataDialog.setListCallback { startTime, endTime, calendars ->
@@ -141,7 +141,7 @@ class TickerRecordWarHorseFragment : AbBaseFragment<VoucherUsedViewModel>() {
         // The counts are only filled in when the host is LotteryUsageHistoryActivity and its
         // cardBag is non-null. The list still loads either way.
         if (currentActivity is LotteryUsageHistoryActivity) {
-            currentActivity.cardBag?.let { cardBag ->
+            currentActivity.getCardBag()?.let { cardBag ->
                 val exchangeCount: Int
                 val rewardCount: Int
                 when (filterType) {
@@ -226,12 +226,12 @@ class TickerRecordWarHorseFragment : AbBaseFragment<VoucherUsedViewModel>() {
 
     fun loadNextPage() {
         // No reset of isFirstPage here, so the results are appended to the current list.
-        viewModel?.refreshVouchers(type = filterType, a1 = 2, dt2 = dateRangeText)
+        viewModel?.refreshVouchers(type = filterType, brand = 2, time = dateRangeText)
     }
 
     fun loadPage(id: Int = 0) {
         isFirstPage = true
-        viewModel?.loadVouchers(id = id, type = filterType, a1 = 2, dt2 = dateRangeText)
+        viewModel?.loadVouchers(next = id, type = filterType, brand = 2, time = dateRangeText)
     }
 
     private fun showEmptyView() {

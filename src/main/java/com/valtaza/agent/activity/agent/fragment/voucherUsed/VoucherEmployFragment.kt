@@ -21,7 +21,7 @@ import com.valtaza.agent.api.data.LotteryData
 import com.valtaza.agent.view.SelectDataDialog
 import com.valtaza.agent.viewmodel.VoucherUsedViewModel
 import com.valtaza.base.BaseFragment
-import format.formatNumberDefault
+import app.util.formatNumber
 import kotlinx.android.synthetic.main.fragment_voucher_employ.*
 import app.math.LoadMoreFooterView
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -40,7 +40,7 @@ class VoucherEmployFragment : BaseFragment() {
         val activity = activity
         if (activity is LotteryUsageHistoryActivity) {
             // 优惠券
-            val lottery = activity.cardBag?.hn
+            val lottery = activity.getCardBag()?.hn
             // Without the host activity's card bag data the four header lines keep their layout
             // text, but the list below still loads.
             if (lottery != null) {
@@ -53,25 +53,25 @@ class VoucherEmployFragment : BaseFragment() {
                 SpanUtils.with(couponExchangeTextView)
                     .append(StringUtils.getString(R.string.voucher_used_count2)).setFontSize(SizeUtils.dp2px(13f))
                     .setForegroundColor(ColorUtils.getColor(R.color.gray_3))
-                    .append(formatNumberDefault(couponExchange.toString())).setFontSize(SizeUtils.dp2px(14f))
+                    .append(couponExchange.toString().formatNumber()).setFontSize(SizeUtils.dp2px(14f))
                     .setForegroundColor(ColorUtils.getColor(com.valtaza.network.R.color.black)).setBold()
                     .create()
                 SpanUtils.with(couponExchangeRewardTextView)
                     .append(StringUtils.getString(R.string.voucher_used_count1)).setFontSize(SizeUtils.dp2px(13f))
                     .setForegroundColor(ColorUtils.getColor(R.color.gray_3))
-                    .append(formatNumberDefault(couponExchangeReward.toString())).setFontSize(SizeUtils.dp2px(14f))
+                    .append(couponExchangeReward.toString().formatNumber()).setFontSize(SizeUtils.dp2px(14f))
                     .setForegroundColor(ColorUtils.getColor(R.color.red_6)).setBold()
                     .create()
                 SpanUtils.with(couponBoxExchangeTextView)
                     .append(StringUtils.getString(R.string.voucher_used_count4)).setFontSize(SizeUtils.dp2px(13f))
                     .setForegroundColor(ColorUtils.getColor(R.color.gray_3))
-                    .append(formatNumberDefault(couponBoxExchange.toString())).setFontSize(SizeUtils.dp2px(14f))
+                    .append(couponBoxExchange.toString().formatNumber()).setFontSize(SizeUtils.dp2px(14f))
                     .setForegroundColor(ColorUtils.getColor(com.valtaza.network.R.color.black)).setBold()
                     .create()
                 SpanUtils.with(couponBoxExchangeRewardTextView)
                     .append(StringUtils.getString(R.string.voucher_used_count3)).setFontSize(SizeUtils.dp2px(13f))
                     .setForegroundColor(ColorUtils.getColor(R.color.gray_3))
-                    .append(formatNumberDefault(couponBoxExchangeReward.toString())).setFontSize(SizeUtils.dp2px(14f))
+                    .append(couponBoxExchangeReward.toString().formatNumber()).setFontSize(SizeUtils.dp2px(14f))
                     .setForegroundColor(ColorUtils.getColor(R.color.red_6)).setBold()
                     .create()
             }
@@ -137,25 +137,25 @@ class VoucherEmployFragment : BaseFragment() {
                 SpanUtils.with(holder.getView(R.id.tagTextView1))
                     .append(StringUtils.getString(R.string.total_coupon_exchange)).setFontSize(SizeUtils.dp2px(10f))
                     .setForegroundColor(ColorUtils.getColor(R.color.gray_3))
-                    .append(formatNumberDefault(item.num_1.toString())).setFontSize(SizeUtils.dp2px(14f))
+                    .append(item.num_1.toString().formatNumber()).setFontSize(SizeUtils.dp2px(14f))
                     .setForegroundColor(ColorUtils.getColor(com.valtaza.network.R.color.black)).setBold()
                     .create()
                 SpanUtils.with(holder.getView(R.id.tagTextView2))
                     .append(StringUtils.getString(R.string.limited_time_available)).setFontSize(SizeUtils.dp2px(10f))
                     .setForegroundColor(ColorUtils.getColor(R.color.gray_3))
-                    .append(formatNumberDefault(item.num_2.toString())).setFontSize(SizeUtils.dp2px(14f))
+                    .append(item.num_2.toString().formatNumber()).setFontSize(SizeUtils.dp2px(14f))
                     .setForegroundColor(ColorUtils.getColor(com.valtaza.network.R.color.black)).setBold()
                     .create()
                 SpanUtils.with(holder.getView(R.id.tagTextView3))
                     .append(StringUtils.getString(R.string.voucher_used_count5)).setFontSize(SizeUtils.dp2px(10f))
                     .setForegroundColor(ColorUtils.getColor(R.color.gray_3))
-                    .append(formatNumberDefault(item.num_3.toString())).setFontSize(SizeUtils.dp2px(14f))
+                    .append(item.num_3.toString().formatNumber()).setFontSize(SizeUtils.dp2px(14f))
                     .setForegroundColor(ColorUtils.getColor(com.valtaza.network.R.color.black)).setBold()
                     .create()
                 SpanUtils.with(holder.getView(R.id.tagTextView4))
                     .append(StringUtils.getString(R.string.voucher_used_count6)).setFontSize(SizeUtils.dp2px(10f))
                     .setForegroundColor(ColorUtils.getColor(R.color.gray_3))
-                    .append(formatNumberDefault(item.num_4.toString())).setFontSize(SizeUtils.dp2px(14f))
+                    .append(item.num_4.toString().formatNumber()).setFontSize(SizeUtils.dp2px(14f))
                     .setForegroundColor(ColorUtils.getColor(com.valtaza.network.R.color.black)).setBold()
                     .create()
             }
@@ -174,12 +174,12 @@ class VoucherEmployFragment : BaseFragment() {
             it.isEnableLoadMoreIfNotFullPage = false
             it.loadMoreView = LoadMoreFooterView()
         }
-        timeFilteringTextView.onRxClick { textView ->
+        (timeFilteringTextView).onRxClick { textView ->
             val dialog = SelectDataDialog()
             val bundle = Bundle()
-            bundle.putInt(SelectDataDialog.showTypeKey, SelectDataDialog.rangeSelectType)
-            bundle.putInt(SelectDataDialog.selectModeKey, 1)
-            bundle.putString(SelectDataDialog.cancelTextKey, StringUtils.getString(R.string.no_screening))
+            bundle.putInt(SelectDataDialog.SHOW_TYPE_KEY, SelectDataDialog.RANGE_SELECT_TYPE)
+            bundle.putInt(SelectDataDialog.SELECT_MODE_KEY, 1)
+            bundle.putString(SelectDataDialog.CANCEL_TEXT_KEY, StringUtils.getString(R.string.no_screening))
             bundle.putSerializable("calendar_list", selectedCalendars)
             dialog.arguments = bundle
             dialog.setListCallback { startDate, endDate, dateList ->
@@ -235,7 +235,7 @@ class VoucherEmployFragment : BaseFragment() {
             isFirstPage = true
         }
         loading?.showWithDelay()
-        viewModel.loadVouchers(page = index, status = 1, time = timeRange)
+        viewModel.loadVouchers(next = index, status = 1, time = timeRange)
     }
 
     private fun showEmptyView() {

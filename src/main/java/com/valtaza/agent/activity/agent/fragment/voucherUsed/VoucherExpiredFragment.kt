@@ -68,7 +68,7 @@ class VoucherExpiredFragment : BaseFragment() {
     override fun onFirstVisible() {
         val activity = activity
         if (activity is LotteryUsageHistoryActivity) {
-            val cardBag = activity.cardBag
+            val cardBag = activity.getCardBag()
             if (cardBag != null) {
                 val hn = cardBag.hn
                 if (hn != null) {
@@ -292,12 +292,12 @@ class VoucherExpiredFragment : BaseFragment() {
             // The dialog opens in range-selection mode and receives the dates chosen last time.
             selectDataDialog.arguments = Bundle().apply {
                 putInt(
-                    SelectDataDialog.showTypeKey,
-                    SelectDataDialog.rangeSelectType
+                    SelectDataDialog.SHOW_TYPE_KEY,
+                    SelectDataDialog.RANGE_SELECT_TYPE
                 )
-                putInt(SelectDataDialog.selectModeKey, 1)
+                putInt(SelectDataDialog.SELECT_MODE_KEY, 1)
                 putString(
-                    SelectDataDialog.cancelTextKey, StringUtils.getString(R.string.title_regular_cancel)
+                    SelectDataDialog.CANCEL_TEXT_KEY, StringUtils.getString(R.string.title_regular_cancel)
                 )
                 putSerializable("calendar_list", selectedCalendars)     //传递日历(已选列表)
             }
@@ -332,7 +332,7 @@ class VoucherExpiredFragment : BaseFragment() {
 
     private fun requestNextPage() {
         viewModel.refreshVouchers(
-            selectType = 2, time = timeRange
+            status = 2, time = timeRange
         )
     }
 
@@ -347,7 +347,7 @@ class VoucherExpiredFragment : BaseFragment() {
         loading?.showWithDelay()
         viewModel.loadVouchers(
             next = next,
-            selectType = 2,
+            status = 2,
             time = timeRange
         )
     }
