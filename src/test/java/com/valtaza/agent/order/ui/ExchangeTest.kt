@@ -7,6 +7,7 @@ import com.valtaza.agent.activity.agent.OtherCardActivity
 import com.valtaza.agent.adapter.ExchangeAdapter
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,5 +37,21 @@ class ExchangeTest {
         val next = shadowOf(exchange).nextStartedActivity
         assertEquals(OtherCardActivity::class.java.name, next.component?.className)
         assertEquals(3102, next.getIntExtra("superuser_id", 0))
+    }
+
+    @Test
+    fun aSearchThatFindsNoPointClearsTheList() {
+        AppTest.signIn()
+        val cards = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ExchangeActivity.launch(cards)
+        val exchange = Robolectric.buildActivity(ExchangeActivity::class.java,
+            shadowOf(cards).nextStartedActivity).setup().get()
+        val adapter = exchange.findViewById<RecyclerView>(R.id.rv_exchange_list).adapter as ExchangeAdapter
+        AppTest.idleUntil { adapter.data.size == 3 }
+
+        exchange.findViewById<android.widget.EditText>(R.id.search_agentEdt).setText("无此网点")
+        exchange.findViewById<android.view.View>(R.id.search_agentBt).performClick()
+        assertTrue(AppTest.idleUntil { adapter.data.isEmpty() })
+        assertEquals("无此网点", StubServer.shared().posted("api2/order/getOrderUserList").last().get("keyword").asString)
     }
 }
