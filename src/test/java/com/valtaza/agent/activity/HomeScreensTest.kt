@@ -6,6 +6,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valtaza.agent.R
+import com.valtaza.agent.activity.newStore.StoreInfoActivity
 import com.valtaza.agent.activity.universal.HomeActivity
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.stubserver.StubServer
@@ -22,7 +23,7 @@ import testing.AppTest
 import testing.AppTest.idleUntil
 import testing.Screens
 
-/** The screens home and 我的 open: messages, stores with expiring coupons, the visit switch, dealers. */
+/** The screens home and 我的 open: messages, stores with expiring coupons, the visit switch, dealers (with their goods) from stock management. */
 @RunWith(RobolectricTestRunner::class)
 class HomeScreensTest {
 
@@ -74,5 +75,16 @@ class HomeScreensTest {
     fun theSupervisorsMessageButtonOpensMyMessages() {
         val screen = Robolectric.buildActivity(MyMsgActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MyMsgActivity::class.java)).setup().get()
         assertTrue(!screen.isFinishing)
+    }
+
+    @Test
+    fun dealersShowWithTheirGoodsAndOneOpensItsStore() {
+        val screen = Robolectric.buildActivity(DistributorListActivity::class.java, opened { DistributorListActivity.start(it) }).setup().get()
+        val shown = Screens.waitFor(screen, "城南商贸行")
+        assertTrue(shown.toString(), shown.contains("华东饮品经销部"))
+        screen.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val store = shadowOf(screen).nextStartedActivity
+        assertEquals(StoreInfoActivity::class.java.name, store.component?.className)
+        assertEquals(5101, store.getIntExtra("store_id", 0))
     }
 }
