@@ -1,6 +1,6 @@
 package com.valtaza.agent.activity
 
-import android.os.Bundle
+import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.mvrx.withState
@@ -20,8 +20,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import com.valtaza.agent.utils.PrefsCache
-import shop.history.presenter.ShopHistoryPresenter
-import shop.history.presenter.TerminalAllianceState
+import com.valtaza.agent.activity.alliance.TerminalAllianceActivity
+import org.robolectric.RuntimeEnvironment
+import testing.Screens
 import testing.AppTest
 import testing.screenModel
 
@@ -34,11 +35,11 @@ class FieldScreensTest {
 
     @Test
     fun aShopsPastPromotionsComeFromTheServer() {
-        // the extras the store details screen gives TerminalAllianceActivity, which hands them to its presenter
-        val model = ShopHistoryPresenter(TerminalAllianceState())
-        model.onRestoreState(Bundle().apply { putInt("_key_sid", 821) })
-        AppTest.idleUntil { withState(model) { it.list.isNotEmpty() } }
-        assertEquals(listOf("Spring tasting", "Summer gift"), withState(model) { it.list.map { a -> a.title } })
+        // the extras the store details screen gives TerminalAllianceActivity
+        val intent = Intent(RuntimeEnvironment.getApplication(), TerminalAllianceActivity::class.java).putExtra("_key_sid", 821)
+        val screen = Robolectric.buildActivity(TerminalAllianceActivity::class.java, intent).setup().get()
+        val shown = Screens.waitFor(screen, "Summer gift")
+        assertTrue(shown.toString(), shown.contains("Spring tasting"))
         assertEquals(821, StubServer.shared().posted("store/dist/getShopHistoryActList").last()["shop_id"].asInt)
     }
 

@@ -282,7 +282,7 @@ class MitVisitActivity : AbBaseComposeActivity() {
      * 请求定位：启动定位并在定位完成后将经纬度回调给调用方
      */
     private fun startLocation(onLocationReady: (lat: Double, lng: Double) -> Unit) {
-        val helper = LocationHelper(this)
+        val helper = LocationHelper(this, supportFragmentManager)
         // The callback uses the same helper that made the request, so it reads the location from
         // that helper.
         helper.requestLocation { notifyLocationReady(helper, onLocationReady) }
