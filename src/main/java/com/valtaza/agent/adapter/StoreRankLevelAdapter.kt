@@ -31,6 +31,10 @@ class StoreRankLevelAdapter(
      */
     var scrollX = 0
     private var scrollListener: ((Int) -> Unit)? = null
+
+    fun setScrollListener(listener: (Int) -> Unit) {
+        scrollListener = listener
+    }
     /**
      * Every bound scroll view is appended here and moved together on each synced scroll.
      */

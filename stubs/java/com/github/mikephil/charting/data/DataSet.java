@@ -2,6 +2,7 @@
 // classes hold the data; the chart views draw nothing of it (a plain renderer stand-in).
 package com.github.mikephil.charting.data;
 
+import android.graphics.DashPathEffect;
 import android.graphics.Typeface;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.formatter.ValueFormatter;
@@ -24,6 +25,9 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     private Typeface valueTypeface;
     private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
     private int highLightColor = 0xFFBBBBBB;
+    private float formLineWidth = Float.NaN;
+    private DashPathEffect formLineDashEffect;
+    private float formSize = Float.NaN;
 
     public DataSet(List<T> entries, String label) {
         this.mEntries = entries == null ? new ArrayList<>() : entries;
@@ -109,5 +113,11 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     public void setAxisDependency(YAxis.AxisDependency dependency) { this.axisDependency = dependency; }
     public void setHighLightColor(int color) { this.highLightColor = color; }
     public int getHighLightColor() { return highLightColor; }
+    public void setFormLineWidth(float width) { this.formLineWidth = width; }
+    public float getFormLineWidth() { return formLineWidth; }
+    public void setFormLineDashEffect(DashPathEffect effect) { this.formLineDashEffect = effect; }
+    public DashPathEffect getFormLineDashEffect() { return formLineDashEffect; }
+    public void setFormSize(float size) { this.formSize = size; }
+    public float getFormSize() { return formSize; }
     @Override public void notifyDataSetChanged() {}
 }

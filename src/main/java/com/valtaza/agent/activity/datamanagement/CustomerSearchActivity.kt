@@ -177,7 +177,7 @@ class CustomerSearchActivity : BaseActivity() {
                 val model = adapter.data[position] as ListData
                 when (view.id) {
                     R.id.open_detail -> {
-                        CustomerDataExActivity.launch(this@CustomerSearchActivity)
+                        CustomerDataExActivity.start(this@CustomerSearchActivity)
                     }
 
                     R.id.call_Iv -> { //呼叫
@@ -208,7 +208,7 @@ class CustomerSearchActivity : BaseActivity() {
                         if (model.scan_number == 0) {
                             ToastUtils.showLong("暂无数据")
                         }else{
-                            AllPieChartsActivity.launch(this@CustomerSearchActivity, TotalData(model.scan_number,model.scan_list,model.shop_name))
+                            AllPieChartsActivity.launch(this@CustomerSearchActivity, TotalData(model.scan_number,model.scan_list.orEmpty(),model.shop_name))
                         }
 
                     }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.AppUtils2
 import app.util.ChartDataBuilder
-import app.util.ChartMarkerView3
+import app.util.ChartMarkerView2
 import app.util.DateUtils
 import app.util.WaterMarkHelper
 import com.blankj.utilcode.util.ColorUtils
@@ -178,7 +178,7 @@ class DataTrendActivity : BaseActivity() {
         // enable touch gestures
         chart.setTouchEnabled(true)
         chart.setDrawGridBackground(false)
-        val marker: ChartMarkerView3 = ChartMarkerView3(this, R.layout.layout_marker_view3)
+        val marker: ChartMarkerView2 = ChartMarkerView2(this, R.layout.layout_marker_view3)
         marker.setChartView(chart)
         chart.marker = marker
         chart.isDragEnabled = true
@@ -196,8 +196,8 @@ class DataTrendActivity : BaseActivity() {
         }
         // Six days back through today gives a 7-day window. The -29 offset in timeRangeSelect
         // gives 30 days the same way.
-        val timeRange = "${DateUtils().formatDateOffset(-6)}~${DateUtils().todayDate}"
-        model.getTrendData(timeRange)
+        val timeRange = "${DateUtils().formatDateOffset(-6)}~${DateUtils().getTodayDate()}"
+        model.loadTrend(timeRange)
     }
 
     /**
@@ -697,8 +697,8 @@ class DataTrendActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tv_time_customize).text = "自定义"
                 timeRangeType = 0
                 changeTimeStyle(0)
-                val timeRange = "${DateUtils().formatDateOffset(-6)}~${DateUtils().todayDate}"
-                model.getTrendData(timeRange)
+                val timeRange = "${DateUtils().formatDateOffset(-6)}~${DateUtils().getTodayDate()}"
+                model.loadTrend(timeRange)
             }
             1 -> {
                 findViewById<TextView>(R.id.tv_time_days_07).setTextColor(
@@ -719,8 +719,8 @@ class DataTrendActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tv_time_customize).text = "自定义"
                 timeRangeType = 1
                 changeTimeStyle(6)
-                val timeRange = "${DateUtils().formatDateOffset(-29)}~${DateUtils().todayDate}"
-                model.getTrendData(timeRange)
+                val timeRange = "${DateUtils().formatDateOffset(-29)}~${DateUtils().getTodayDate()}"
+                model.loadTrend(timeRange)
             }
             2 -> {
                 val dialog = SelectDataDialog()
@@ -764,7 +764,7 @@ class DataTrendActivity : BaseActivity() {
                         timeRangeType = 2
                         changeTimeStyle(5)
                     }
-                    model.getTrendData(timeRange)
+                    model.loadTrend(timeRange)
                 }
 
                 dialog.show(supportFragmentManager, "date")

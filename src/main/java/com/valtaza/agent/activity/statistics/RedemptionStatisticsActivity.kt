@@ -144,11 +144,11 @@ class RedemptionStatisticsActivity : BaseExtendActivity() {
         }
 
         adapter = RedemptionStatisticsAdapter()
-        adapter.setIssueMode(true)
+        adapter.issueMode = true
         findViewById<RecyclerView>(R.id.rw_my_top_rank_view).let {
             it.layoutManager = LinearLayoutManager(this)
             it.adapter = adapter
-            adapter.setViewMode(typeIndex)
+            adapter.viewMode = typeIndex
         }
 
         // 上拉下滑刷新
@@ -169,12 +169,12 @@ class RedemptionStatisticsActivity : BaseExtendActivity() {
             adapter.apply {
                 // scrollTo on the header can raise this listener again, so the flag stops the sync
                 // from re-entering itself.
-                if (isSyncing) return@setOnCustomScrollChangeListener
-                isSyncing = true
+                if (syncing) return@setOnCustomScrollChangeListener
+                syncing = true
                 val allScrollViews = scrollViews
                 // The offset is stored on the adapter as well as applied to the rows that
                 // currently exist.
-                currentScrollX = i
+                scrollX = i
                 findViewById<CustomHorizontalScrollView>(R.id.hor_redemption_statistics_scrollview).scrollTo(i, 0)
                 // 同步所有列表项的横向滚动位置
                 if (!allScrollViews.isNullOrEmpty()) {
@@ -182,15 +182,14 @@ class RedemptionStatisticsActivity : BaseExtendActivity() {
                         allScrollViews[index].scrollTo(i, 0)
                     }
                 }
-                isSyncing = false
+                syncing = false
 
                 updateMoreButtonVisibility(i)
             }
         }
 
         // 设置列表项横向滚动监听
-        adapter.scrollListener =
-            { scrollX -> // 使表头横向滚动容器滚动相同距离
+        adapter.setScrollListener { scrollX -> // 使表头横向滚动容器滚动相同距离
                 findViewById<CustomHorizontalScrollView>(R.id.hor_redemption_statistics_scrollview)?.let {
                     it.scrollTo(scrollX, 0)
                 }
@@ -439,7 +438,7 @@ class RedemptionStatisticsActivity : BaseExtendActivity() {
                     // Page 1 replaces the list and reapplies the current view mode, while later
                     // pages are appended.
                     if (pageIndex == 1) {
-                        adapter.setViewMode(typeIndex)
+                        adapter.viewMode = typeIndex
                         adapter.setList(processData)
                     } else {
                         adapter.addData(processData)

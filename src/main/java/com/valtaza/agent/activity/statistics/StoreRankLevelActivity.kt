@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.util.AppUtils2
 import app.util.WaterMarkHelper
-import buried.BuriedEventFactory
+import app.buried.BuriedEventFactory
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.StringUtils
@@ -37,9 +37,9 @@ import com.valtaza.base.utils.SingleLiveEvent
 import com.valtaza.network.LiveDataBus
 import app.adapter.click.DebounceItemClickListener
 import network.NetworkUtils2
-import og.a_2
-import og.e_2
-import pg.b_2
+import permission.PermissionCallback
+import permission.PermissionRequest
+import rationale.PermissionRationale
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 // 店铺等级排行
@@ -242,17 +242,17 @@ class StoreRankLevelActivity : BaseExtendActivity() {
 
     private fun openScanner() {
         // Request code 1024, camera permission. The scanner opens only from onPermissionsAccess.
-        a_2.a()
-            .n(1024)
-            .m(Manifest.permission.CAMERA)
-            .u(true)
-            .l(
-                b_2(
+        PermissionRequest.create()
+            .requestCode(1024)
+            .permissions(Manifest.permission.CAMERA)
+            .showRationale(true)
+            .rationale(
+                PermissionRationale(
                     StringUtils.getString(R.string.permission_camera_hint),
                     StringUtils.getString(R.string.permission_rationale_desc)
                 )
             )
-            .o(object : e_2() {
+            .callback(object : PermissionCallback() {
                 override fun onDismissAsk(
                     requestCode: Int,
                     permissions: List<String>,
@@ -281,7 +281,7 @@ class StoreRankLevelActivity : BaseExtendActivity() {
                     LogUtils.d("devuser", "弹出默认的权限详情设置提示弹出框")
                 }
             })
-            .s()
+            .request()
     }
 
     private fun bindOpenBoxTabs() {
@@ -344,12 +344,12 @@ class StoreRankLevelActivity : BaseExtendActivity() {
                 super.onScrolled(recyclerView, dx, dy)
                 // isSyncing stops scrollTo calls from re-entering the header and row scroll
                 // listeners.
-                if(!adapter.isSyncing){
-                    adapter.isSyncing = true
+                if(!adapter.syncing){
+                    adapter.syncing = true
                     adapter.scrollViewList?.forEach { view->
                         view.scrollTo(adapter.scrollX, 0)
                     }
-                    adapter.isSyncing = false
+                    adapter.syncing = false
                 }
             }
 
@@ -458,7 +458,7 @@ class StoreRankLevelActivity : BaseExtendActivity() {
             page = 1
         }
         // The adapter is told the sort tab before the request, so the rows that arrive match it.
-        adapter.setRankType(selectedIndex)
+        adapter.rankType = selectedIndex
 
         // Sends the working sign and open-box values, which may include picks not yet confirmed in
         // the panel.
@@ -547,8 +547,8 @@ class StoreRankLevelActivity : BaseExtendActivity() {
 
     private fun onScrollChange(it: CustomHorizontalScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
         // 使用标志位避免循环同步
-        if (adapter.isSyncing) return
-        adapter.isSyncing = true
+        if (adapter.syncing) return
+        adapter.syncing = true
         val scrollViewList = adapter.scrollViewList
         // Stored so that rows bound later can adopt the same offset in onScrolled.
         adapter.scrollX = scrollX
@@ -558,7 +558,7 @@ class StoreRankLevelActivity : BaseExtendActivity() {
             view.scrollTo(scrollX, 0)
         }
 
-        adapter.isSyncing = false
+        adapter.syncing = false
     }
     private fun updateChoiceIcon(
         choice:Boolean
@@ -610,7 +610,7 @@ class StoreRankLevelActivity : BaseExtendActivity() {
             findViewById<LinearLayout>(R.id.Search_utils_view).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.iv_search_pg).visibility = View.GONE
             // The click event is posted only when focus is gained.
-            postBuriedClickEvent(BuriedEventFactory.fromViewId(view.id))
+            postBuriedClickEvent(BuriedEventFactory.getClickKey(view.id))
         } else {
             findViewById<ImageView>(R.id.iv_search_pg).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.Search_utils_view).visibility = View.GONE

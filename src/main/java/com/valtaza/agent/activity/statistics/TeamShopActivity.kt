@@ -32,7 +32,7 @@ class TeamShopActivity : AbBaseActivity<TeamShopViewModel>(),
 
     override fun preInit() {
         super.preInit()
-        shopType = PrefsCache.getShopType()
+        shopType = PrefsCache.getCondition()
         CommonUtils.checkActivity(this)
     }
 
@@ -46,8 +46,8 @@ class TeamShopActivity : AbBaseActivity<TeamShopViewModel>(),
                 findViewById<AppCompatTextView>(R.id.teamShopAllocationShop).setDebouncedClick {
                     openAllocationShop(StringUtils.getString(R.string.allocation_shop), true)
                 }
-                findViewById<LayoutItemView>(R.id.layoutItemOfficeName).titleText =
-                    StringUtils.getString(R.string.unboxing_header_office_name)
+                findViewById<LayoutItemView>(R.id.layoutItemOfficeName).setTitleText(
+                    StringUtils.getString(R.string.unboxing_header_office_name))
                 findViewById<LayoutItemView>(R.id.layoutItemNumberSalespersons).setDebouncedClick {
                     openAllocationShop(StringUtils.getString(2131889547), false)
                 }
@@ -56,12 +56,12 @@ class TeamShopActivity : AbBaseActivity<TeamShopViewModel>(),
             // gets no click handler here.
             8, 81, 82 -> {
                 findViewById<AppCompatTextView>(R.id.teamShopAllocationShop).visibility = View.GONE
-                findViewById<LayoutItemView>(R.id.layoutItemOfficeName).titleText =
-                    StringUtils.getString(R.string.branch_office_name)
+                findViewById<LayoutItemView>(R.id.layoutItemOfficeName).setTitleText(
+                    StringUtils.getString(R.string.branch_office_name))
                 findViewById<LayoutItemView>(R.id.layoutItemNumberOfOffices).setDebouncedClick {
                     openOfficeSituation()
                 }
-                findViewById<LayoutItemView>(R.id.layoutItemNumberSalespersons).isArrowVisible = false
+                findViewById<LayoutItemView>(R.id.layoutItemNumberSalespersons).setArrowVisible(false)
             }
         }
 
@@ -78,13 +78,13 @@ class TeamShopActivity : AbBaseActivity<TeamShopViewModel>(),
         findViewById<AppCompatTextView>(R.id.textViewUnaccalimed).setDebouncedClick {
             // Does nothing until data has loaded. Office types open the list by officeId with mode
             // 3, branch types by branchId with mode 4, and any other type only gets a toast.
-            getViewModel()?.liveData?.value?.let {
+            getViewModel()?.getLiveData()?.value?.let {
                 when (shopType) {
                     7 -> {
-                        DeploymentStoreActivity.start(this, it.officeId, "", 3)
+                        DeploymentStoreActivity.launch(this, it.officeId, "", 3)
                     }
                     8, 81, 82 -> {
-                        DeploymentStoreActivity.start(this, it.branchId, "", 4)
+                        DeploymentStoreActivity.launch(this, it.branchId, "", 4)
                     }
                     else -> {
                         ToastUtils.showShort(StringUtils.getString(2131889723))
@@ -108,10 +108,10 @@ class TeamShopActivity : AbBaseActivity<TeamShopViewModel>(),
         super.loadData2()
         // Bound to this activity's lifecycle, so updates arrive only while it is started.
         getViewModel()?.let { it1 ->
-            it1.liveData.observe(this) {
+            it1.getLiveData().observe(this) {
                 // The loading dialog and pull-to-refresh are closed before the null check, so a
                 // null result still ends the spinner.
-                loading?.e()
+                loading?.dismissWithDelay()
                 findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                 it ?: return@observe
                 when (shopType) {
@@ -173,13 +173,13 @@ class TeamShopActivity : AbBaseActivity<TeamShopViewModel>(),
     }
 
     private fun loadData() {
-        loading?.g()
-        getViewModel()?.e()
+        loading?.showWithDelay()
+        getViewModel()?.loadTeamShop()
     }
 
     private fun openAllocationShop(title: String?, isDeve: Boolean) {
         // Before the data has loaded, a toast is shown instead of opening the screen.
-        getViewModel()?.liveData?.value?.let {
+        getViewModel()?.getLiveData()?.value?.let {
             val intent = Intent(this, AllocationShopActivity::class.java)
             val bundle = Bundle()
             bundle.putString("_title", title)

@@ -160,9 +160,9 @@ class MonthStatisticsActivity : AbBaseActivity<MonthStatisticsViewModel>(), Simp
 
     override fun loadData2() {
         super.loadData2()
-        // If mViewModel is null, none of these observers are registered and the screen keeps its
+        // If viewModel is null, none of these observers are registered and the screen keeps its
         // initial state.
-        mViewModel?.allocationStats?.observe(this) {
+        viewModel?.allocationStats?.observe(this) {
             SpanUtils.with(findViewById<AppCompatTextView>(R.id.textViewAllocationIndexBox))
                     .append(it.box.toString())
                     .setBold()
@@ -205,10 +205,10 @@ class MonthStatisticsActivity : AbBaseActivity<MonthStatisticsViewModel>(), Simp
             // percentage is used as-is, so it must already be on a 0–100 scale.
             findViewById<CircularSeekBar>(R.id.circleProgressBarAllocationIndexPercentage).setProgress(it.percentage)
         }
-        mViewModel?.salespersonRanking?.observe(this) {
+        viewModel?.salespersonRanking?.observe(this) {
             salespersonAdapter?.setList(it)
         }
-        mViewModel?.storeRanking?.observe(this) {
+        viewModel?.storeRanking?.observe(this) {
             // The header is restyled on every store emission, before the list itself is replaced.
             storeHeaderView?.let { headerView ->
                 SpanUtils.with(headerView.findViewById<AppCompatTextView>(R.id.textViewStoreCountTop)).appendLine("5家")

@@ -295,7 +295,7 @@ class SelectSetActivity : AbBaseActivity<SelectSetViewModel>(), SimpleActionBar.
                         if(display_list != null && !display_list.isEmpty()){
                             for(s in display_list){
                                 val rowLayout = RowLayout(displayListContainer.context)
-                                rowLayout.showThirdTextView = true
+                                rowLayout.setShowThirdTextView(true)
                                 // Each display entry shows three texts: its name, its label and
                                 // its formatted award count.
                                 rowLayout.setTextByTriple(Triple(s.dis_name,s.dis_label, StringUtils.getString(R.string.award_num, s.dis_award_num)))
@@ -330,7 +330,7 @@ class SelectSetActivity : AbBaseActivity<SelectSetViewModel>(), SimpleActionBar.
                 if(view.id == View.NO_ID){
                     postBuriedClickEvent("item")
                 }else {
-                    postBuriedClickEvent(view.id)
+                    postBuriedClickEventById(view.id)
                 }
                 when(view.id) {
 
@@ -344,13 +344,13 @@ class SelectSetActivity : AbBaseActivity<SelectSetViewModel>(), SimpleActionBar.
                         // The type is changed on the item stored in the adapter's data.
                         // notifyItemChanged then rebinds that position with the layout for the new
                         // type.
-                        item.setType(2)
+                        item.type = 2
                         adapter.notifyItemChanged(position)
                     }
 
                     R.id.tv_spread -> {
                         val item = adapter.data[position] as PurUserPro
-                        item.setType(1)
+                        item.type = 1
                         adapter.notifyItemChanged(position)
                     }
 
@@ -540,7 +540,7 @@ class SelectSetActivity : AbBaseActivity<SelectSetViewModel>(), SimpleActionBar.
     override fun loadData2() {
         super.loadData2()
         getViewModel()?.also{
-            it.liveData.observe(this) { user_pro ->
+            it.getLiveData().observe(this) { user_pro ->
                 getLoading()?.dismissWithDelay()
                 // An empty result returns here, leaving both lists showing whatever they held
                 // before.
@@ -564,7 +564,7 @@ class SelectSetActivity : AbBaseActivity<SelectSetViewModel>(), SimpleActionBar.
                         // Every reload forces all purchase rows back to type 1, so an expanded row
                         // collapses after each fetch.
                         user_pro.pur_list.forEach() {
-                            it.setType(1)
+                            it.type = 1
                         }
                         purList.addAll(user_pro.pur_list)
                         purchaseAdapter?.setList(purList)
@@ -590,7 +590,7 @@ class SelectSetActivity : AbBaseActivity<SelectSetViewModel>(), SimpleActionBar.
                         // Each reload sets the rows to type 1 and resets
                         // user_dis_allotted_num_change to user_dis_num.
                         user_pro.dis_list.forEach(){
-                            it.setType(1)
+                            it.type = 1
                             it.user_dis_allotted_num_change = it.user_dis_num
                         }
                         disList.addAll(user_pro.dis_list)
