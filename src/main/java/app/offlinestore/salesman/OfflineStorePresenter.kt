@@ -19,12 +19,12 @@ class OfflineStorePresenter(state: OfflineStoreSalesmanState) : ScreenPresenter<
     private var searchJob: Job? = null
 
     override fun onResume() {
-        this.setState { it.copy(loading = false) }
+        this.setState { copy(loading = false) }
     }
 
     override fun onPause() {
         // Loading stays true until onResume clears it, which both request callbacks do.
-        this.setState { it.copy(loading = true) }
+        this.setState { copy(loading = true) }
     }
 
     override fun queryByRefreshLayout(refreshType: Int, onSuccess: (() -> Unit)?, onError: (() -> Unit)?) {
@@ -36,7 +36,7 @@ class OfflineStorePresenter(state: OfflineStoreSalesmanState) : ScreenPresenter<
             // Types 0-2 start over from an empty list at next 0, while 3 appends to what is
             // loaded.
             0, 1, 2 -> this.setState {
-                it.copy(loadMoreEnable = false, list = emptyList(), next = 0)
+                copy(loadMoreEnable = false, list = emptyList(), next = 0)
             }
         }
         this.withState { state ->
@@ -54,8 +54,8 @@ class OfflineStorePresenter(state: OfflineStoreSalesmanState) : ScreenPresenter<
                             when (refreshType) {
                                 // Loading more pages leaves the review count untouched
                                 3 -> this.setState {
-                                    it.copy(
-                                        list = it.list + t,
+                                    copy(
+                                        list = list + t,
                                         next = result.next,
                                         loadMoreEnable = t.size < state.pageSize,
                                     )
@@ -63,8 +63,8 @@ class OfflineStorePresenter(state: OfflineStoreSalesmanState) : ScreenPresenter<
                                 else -> this.setState {
                                     // With a pageSize of 20, a page of 12 items sets
                                     // loadMoreEnable to true.
-                                    it.copy(
-                                        list = it.list + t,
+                                    copy(
+                                        list = list + t,
                                         next = result.next,
                                         reviewNum = result.total?.review_num,
                                         loadMoreEnable = t.size < state.pageSize,
@@ -72,7 +72,7 @@ class OfflineStorePresenter(state: OfflineStoreSalesmanState) : ScreenPresenter<
                                 }
                             }
                         } else {
-                            this.setState { it.copy(loadMoreEnable = true) }
+                            this.setState { copy(loadMoreEnable = true) }
                         }
                     }
                     this.onResume()
@@ -85,12 +85,12 @@ class OfflineStorePresenter(state: OfflineStoreSalesmanState) : ScreenPresenter<
     }
 
     fun search(text: String) {
-        this.setState { it.copy(searchText = text) }
+        this.setState { copy(searchText = text) }
         // Cancelling the pending job means only the last text typed within 800 ms triggers a
         // query.
         searchJob?.cancel()
         // Debounce typing before reloading the list
-        this.searchJob = presenterScope().launch(Dispatchers.b()) {
+        this.searchJob = viewModelScope.launch(Dispatchers.IO) {
             delay(800)
             queryByRefreshLayout()
         }
@@ -100,7 +100,7 @@ class OfflineStorePresenter(state: OfflineStoreSalesmanState) : ScreenPresenter<
         // Selecting the current tab again does not reload.
         this.withState { s ->
             if (index != s.tableIndex) {
-                this.setState { it.copy(tableIndex = index) }
+                this.setState { copy(tableIndex = index) }
                 queryByRefreshLayout()
             }
         }

@@ -27,12 +27,12 @@ import com.airbnb.mvrx.compose.collectAsState
 import com.airbnb.mvrx.compose.mavericksViewModel
 import com.blankj.utilcode.util.ActivityUtils
 import com.valtaza.agent.R
-import com.valtaza.agent.activity.kpi.visit.DSNewCustomerActivity
+import com.valtaza.agent.activity.kpi.visit.NewCustomerActivity
 import com.valtaza.agent.api.data.SpecialStoreStatus
 import com.valtaza.agent.base.AbBaseComposeActivity
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
-import component.TableLayoutPro
-import component.button
+import appeal.ui.TableLayoutPro
+import appeal.ui.button
 import app.util.orDefault
 import search.searchAppCompatEditView
 import app.offlinestore.salesman.OfflineStoreComposables
@@ -44,7 +44,6 @@ import refresh.rememberRefreshState
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
-import viewmodel.onResume
 import modifier.HeightSpacer
 import modifier.LoadingDialog
 import modifier.click
@@ -59,9 +58,9 @@ class OfflineStoreSalesmanActivity : AbBaseComposeActivity(){
         val presenter: OfflineStorePresenter = mavericksViewModel()
         OnLifecycleEventChange {
             when (it) {
-                // Only ON_CREATE triggers onResume here, so the presenter loads once when the
+                // Only ON_CREATE loads the first page, so the presenter loads once when the
                 // screen is created. Every other lifecycle event is ignored.
-                Lifecycle.Event.ON_CREATE -> presenter.onResume()
+                Lifecycle.Event.ON_CREATE -> presenter.queryByRefreshLayout()
                 else -> Unit
             }
         }
@@ -109,30 +108,29 @@ class OfflineStoreSalesmanActivity : AbBaseComposeActivity(){
                             // The field shows searchText from the presenter state and keeps no
                             // text of its own. Every edit must go through onSearchTextChange, or
                             // the typed text is not shown.
-                            presenter.onSearchTextChange(it)
+                            presenter.search(it)
                         }
-                        HeightSpacer(dp = Dimens.dp0)
+                        HeightSpacer(Dimens.dp0)
                         // 顶部tab
                         val tableList = presenter.collectAsState(prop1 = OfflineStoreSalesmanState::listTable)
                         val tableIndex = presenter.collectAsState(prop1 = OfflineStoreSalesmanState::tableIndex)
                         TableLayoutPro(
                             modifier = Modifier.fillMaxWidth(),
-                            selected = tableIndex.value,
+                            selectedTabIndex = tableIndex.value,
                             tabs = tableList.value,
-                            backgroundColor = Color.Transparent,
-                            indicatorHeight = Dimens.tabIndicatorHeight,
-                            indicator = OfflineStoreComposables.tabIndicator,
-                            divider = OfflineStoreComposables.tabDivider,
+                            containerColor = Color.Transparent,
+                            indicator = OfflineStoreComposables.tabIndicatorLambda,
+                            onContent = OfflineStoreComposables.offlineItemLambda,
                         ) {
                             // The selected tab comes from tableIndex in the state. A click only
                             // reports the index, and the highlight moves only once the presenter
                             // updates tableIndex.
-                            presenter.onTableIndexChanged(it)
+                            presenter.selectIndex(it)
                         }
-                        HeightSpacer(dp = Dimens.listTopSpacing)
+                        HeightSpacer(Dimens.listTopSpacing)
                         // 数据列表
-                        val refreshState = rememberRefreshState(presenter.refreshing)
-                        val loadMoreState = rememberRefreshState(presenter.loadingMore)
+                        val refreshState = rememberRefreshState(presenter.createFailureStopAction())
+                        val loadMoreState = rememberRefreshState(presenter.createSuccessStopAction())
                         // Load-more is turned on or off by the presenter through state, so the
                         // list stops asking for more pages when this is false.
                         val loadMoreEnable = presenter.collectAsState(prop1 = OfflineStoreSalesmanState::loadMoreEnable)
@@ -168,7 +166,7 @@ class OfflineStoreSalesmanActivity : AbBaseComposeActivity(){
                                                     // so extras from one item never carry over to the
                                                     // next.
                                                     val bundle = Bundle()
-                                                    val intent = Intent(this@OfflineStoreSalesmanActivity, DSNewCustomerActivity::class.java)
+                                                    val intent = Intent(this@OfflineStoreSalesmanActivity, NewCustomerActivity::class.java)
                                                     // A null check_status counts as not being checked,
                                                     // so it takes the same branch as every other status.
                                                     // Only CheckIng opens the customer screen with
@@ -205,8 +203,8 @@ class OfflineStoreSalesmanActivity : AbBaseComposeActivity(){
         // The dialog sits outside the Scaffold, so it is drawn over the whole screen. Dismissing
         // it is handed to the presenter, because the loading flag lives in its state.
         LoadingDialog(
-            loading = presenter.collectAsState(prop1 = OfflineStoreSalesmanState::loading).value,
-            onDismiss = { presenter.dismissLoading() }
+            show = presenter.collectAsState(prop1 = OfflineStoreSalesmanState::loading).value,
+            onDismiss = { presenter.onResume() }
         )
 
     }
