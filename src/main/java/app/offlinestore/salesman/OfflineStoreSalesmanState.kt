@@ -20,23 +20,12 @@ data class OfflineStoreSalesmanState(
     val pageSize: Int = 20,
 ) : ScreenState {
 
-    val listTable: List<TTableData> = listOf(
-        TTableData("全部"),
-        TTableData("审核中", reviewNum?.takeIf { it > 0 }?.toString()),
-        TTableData("已通过"),
-        TTableData("已拒绝"),
-    )
+    val listTable: List<TTableData> = reviewTabs(reviewNum)
 
-    /** Tabs 1-3 ask for the status under review (1), passed (3) and refused (2); tab 0 for all. */
     val requestBody = DsQueryOfflineStoreBody(
         keyword = searchText.takeIf { it.isNotEmpty() },
         next = next,
         limit = pageSize,
-        status = when (tableIndex) {
-            1 -> 1
-            2 -> 3
-            3 -> 2
-            else -> null
-        },
+        status = reviewStatusOf(tableIndex),
     )
 }

@@ -22,13 +22,7 @@ data class RelatedStoresSalesmanState(
      * Rebuilt on every copy, so the under-review badge follows totalCount and is hidden when it is
      * zero.
      */
-    val tableTabs: List<TTableData> =
-        listOf(
-            TTableData("全部"),
-            TTableData("审核中", if (totalCount > 0) totalCount.toString() else null),
-            TTableData("已通过"),
-            TTableData("已拒绝")
-        )
+    val tableTabs: List<TTableData> = reviewTabs(totalCount)
     /**
      * Tab positions do not match status codes: "已通过" (index 2) sends 3 and "已拒绝" (index 3) sends
      * 2. Index 0 sends no status, so no status filter is applied.
@@ -36,14 +30,27 @@ data class RelatedStoresSalesmanState(
     val listBody: SpecialStoreListBody =
         SpecialStoreListBody(
             keyword = searchText.ifEmpty { null },
-            check_status = when (tableIndex) {
-                1 -> 1 // 审核中
-                2 -> 3 // 通过
-                3 -> 2 // 拒绝
-                else -> null
-            },
+            check_status = reviewStatusOf(tableIndex),
             next = next,
             limit = pageSize
         )
 
 }
+
+/** The review tabs of a salesman's store lists; "审核中" carries [underReview] when above zero. */
+internal fun reviewTabs(underReview: Int?): List<TTableData> =
+    listOf(
+        TTableData("全部"),
+        TTableData("审核中", underReview?.takeIf { it > 0 }?.toString()),
+        TTableData("已通过"),
+        TTableData("已拒绝")
+    )
+
+/** The status a review tab asks for: under review 1, passed 3, refused 2; tab 0 (all) none. */
+internal fun reviewStatusOf(tableIndex: Int): Int? =
+    when (tableIndex) {
+        1 -> 1 // 审核中
+        2 -> 3 // 通过
+        3 -> 2 // 拒绝
+        else -> null
+    }

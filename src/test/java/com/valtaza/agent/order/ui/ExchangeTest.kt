@@ -21,11 +21,7 @@ class ExchangeTest {
 
     @Test
     fun choosingAServedExchangePointOpensItsCards() {
-        AppTest.signIn()
-        val cards = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ExchangeActivity.launch(cards)
-        val exchange = Robolectric.buildActivity(ExchangeActivity::class.java,
-            shadowOf(cards).nextStartedActivity).setup().get()
+        val exchange = openFromTheCardPackage()
         val list = exchange.findViewById<RecyclerView>(R.id.rv_exchange_list)
         val adapter = list.adapter as ExchangeAdapter
         AppTest.idleUntil { adapter.data.size == 3 }
@@ -41,11 +37,7 @@ class ExchangeTest {
 
     @Test
     fun aSearchThatFindsNoPointClearsTheList() {
-        AppTest.signIn()
-        val cards = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ExchangeActivity.launch(cards)
-        val exchange = Robolectric.buildActivity(ExchangeActivity::class.java,
-            shadowOf(cards).nextStartedActivity).setup().get()
+        val exchange = openFromTheCardPackage()
         val adapter = exchange.findViewById<RecyclerView>(R.id.rv_exchange_list).adapter as ExchangeAdapter
         AppTest.idleUntil { adapter.data.size == 3 }
 
@@ -53,5 +45,14 @@ class ExchangeTest {
         exchange.findViewById<android.view.View>(R.id.search_agentBt).performClick()
         assertTrue(AppTest.idleUntil { adapter.data.isEmpty() })
         assertEquals("无此网点", StubServer.shared().posted("api2/order/getOrderUserList").last().get("keyword").asString)
+    }
+
+    /** Signs in and opens the exchange points as the card package does, with launch. */
+    private fun openFromTheCardPackage(): ExchangeActivity {
+        AppTest.signIn()
+        val cards = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ExchangeActivity.launch(cards)
+        return Robolectric.buildActivity(ExchangeActivity::class.java,
+            shadowOf(cards).nextStartedActivity).setup().get()
     }
 }
