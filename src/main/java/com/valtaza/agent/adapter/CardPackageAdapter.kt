@@ -13,6 +13,7 @@ class CardPackageAdapter :
     BaseQuickAdapter<CardPackListBean, BaseViewHolder>(R.layout.item_card_pak), LoadMoreModule {
 
     var enabled = true
+    fun setFirstTabSelected(selected: Boolean) { enabled = selected }
     override fun convert(helper: BaseViewHolder, item: CardPackListBean) {
         helper.setText(R.id.txt_card_pak_name, item.name)
         // Built with fixed prefixes rather than resources; a null order_no or create_time is

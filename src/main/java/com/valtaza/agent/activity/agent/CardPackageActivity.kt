@@ -35,8 +35,8 @@ import com.valtaza.agent.utils.PrefsCache as UserCache
 import com.valtaza.agent.view.SelectDataDialog
 import com.valtaza.agent.viewmodel.AgentViewModel
 import com.valtaza.network.LiveDataBus
-import loadmore.CustomLoadMoreView
-import netstate.NetworkState
+import app.math.LoadMoreFooterView as CustomLoadMoreView
+import network.NetworkUtils2
 import java.util.ArrayList
 import java.util.Calendar
 
@@ -491,7 +491,7 @@ class CardPackageActivity : BaseExtendActivity() {
     }
 
     private fun loadPage(pageIndex: Int) {
-        val isLoading = NetworkState.network()
+        val isLoading = NetworkUtils2.isConnected()
         // With no network the retry view replaces the empty view, and its button calls
         // loadPage(0).
         if (!isLoading) {

@@ -60,11 +60,11 @@ class CardPackageFragment : BaseFragment() {
     private val viewCache: MutableMap<Int, View> = mutableMapOf()
     var userTypes: List<UserTypeBean> = arrayListOf()
     var queryParams: RedList = RedList(
-        search = "",
-        order_by = 0,
-        hn = "",
-        type = 0,
-        num = 10,
+        create_time = "",
+        f_uid = 0,
+        s_uid = "",
+        next = 0,
+        limit = 10,
     )
     var packageType: Int = 1
     private val selectedDates = arrayListOf<Calendar>()
@@ -173,17 +173,17 @@ class CardPackageFragment : BaseFragment() {
         onRxClick(requireView().findViewById<TextView>(R.id.tv_v_select_time)) {
             val dialog = SelectDataDialog()
             val bundle = Bundle()
-            bundle.putInt(SelectDataDialog.modeKey, SelectDataDialog.rangeMode)
-            bundle.putInt(SelectDataDialog.typeKey, 1)
+            bundle.putInt(SelectDataDialog.SHOW_TYPE_KEY, SelectDataDialog.RANGE_SELECT_TYPE)
+            bundle.putInt(SelectDataDialog.SELECT_MODE_KEY, 1)
             bundle.putString(
-                SelectDataDialog.titleKey,
+                SelectDataDialog.SECOND_TEXT_KEY,
                 StringUtils.getString(R.string.common_card_package_order_data)
             )
             // The current selection is passed in so the dialog opens with it. The same list is
             // refilled when the result comes back.
             bundle.putSerializable("calendar_list", selectedDates)
             dialog.arguments = bundle
-            dialog.setOnSelectedListener { start, end, selectList ->
+            dialog.setListCallback { start, end, selectList ->
                 selectedDates.clear()
                 selectedDates.addAll(selectList)
                 // An empty selection clears the date filter. Otherwise "start~end" serves as both
@@ -343,7 +343,7 @@ class CardPackageFragment : BaseFragment() {
 
     fun setupRecyclerView() {
         onRxClick(requireView().findViewById<AppCompatButton>(R.id.btn_use_voucher)) {
-            (requireActivity() as LotteryActivity).cardBag?.let {
+            (requireActivity() as LotteryActivity).getCardBag()?.let {
                 when (packageType) {
                     1 -> {
                         // Type 1 checks only the hx counters. Type 2 adds the two zm kinds'
@@ -351,16 +351,16 @@ class CardPackageFragment : BaseFragment() {
                         if (it.hx_ticket_lock_num >= it.hx_ticket_num) {
                             ToastUtils.showLong(R.string.common_card_package_ticked_no)
                         } else {
-                            PrefsCache.coupon = 0
-                            context?.let { it1 -> ExchangeActivity.Launcher.launch(it1) }
+                            PrefsCache.setCoupon(0)
+                            context?.let { it1 -> ExchangeActivity.launch(it1) }
                         }
                     }
                     2 -> {
                         if ((it.zmlx_ticket_num - it.zmlx_ticket_lock_num) + (it.zmjl_ticket_num - it.zmjl_ticket_lock_num) <= 0) {
                             ToastUtils.showLong(R.string.common_card_package_ticked_no)
                         } else {
-                            PrefsCache.coupon = 0
-                            context?.let { it1 -> ExchangeActivity.Launcher.launch(it1) }
+                            PrefsCache.setCoupon(0)
+                            context?.let { it1 -> ExchangeActivity.launch(it1) }
                         }
                     }
                 }
@@ -379,7 +379,7 @@ class CardPackageFragment : BaseFragment() {
             LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.rv_card_package).adapter = adapter
         requireView().findViewById<SmartRefreshLayout>(R.id.sf_card_package)
-            .z {
+            .setOnRefreshListener {
                 onRefresh()
             }
         adapter.loadMoreModule.setOnLoadMoreListener {
@@ -522,7 +522,7 @@ class CardPackageFragment : BaseFragment() {
 
     /**
      * The button can show only for value 2 or 6. Type 1 reads PrefsCache.user() and type 2 reads
-     * PrefsCache.tabPosition(). Other values pass 0, which hides it.
+     * PrefsCache.getTabPosition(). Other values pass 0, which hides it.
      */
     fun updateUseButton(hxValue: Int) {
         when (packageType) {
@@ -537,7 +537,7 @@ class CardPackageFragment : BaseFragment() {
                 }
             }
             2 -> {
-                when (PrefsCache.tabPosition()) {
+                when (PrefsCache.getTabPosition()) {
                     2, 6 -> {
                         setUseButtonVisible(hxValue)
                     }
@@ -581,7 +581,7 @@ class CardPackageFragment : BaseFragment() {
          * The type is stored in arguments, so it survives fragment recreation and is read back by
          * initArguments.
          */
-        fun create(type: Int): CardPackageFragment {
+        fun newInstance(type: Int): CardPackageFragment {
             val fragment = CardPackageFragment()
             val args = Bundle()
             args.putInt(CARD_PACKAGE_TYPE_OFF, type)

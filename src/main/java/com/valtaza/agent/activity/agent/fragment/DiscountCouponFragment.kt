@@ -30,7 +30,7 @@ import com.valtaza.network.LiveDataBus
 import app.adapter.click.DebounceItemClickListener
 import app.math.LoadMoreFooterView
 import network.NetworkUtils2
-import textformat.formatValue
+import app.util.formatValue
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class DiscountCouponFragment : BaseFragment() {
@@ -63,7 +63,7 @@ class DiscountCouponFragment : BaseFragment() {
     }
 
     private fun updateTicketCounts() {
-        (requireActivity() as LotteryActivity).cardBag?.let { card ->
+        (requireActivity() as LotteryActivity).getCardBag()?.let { card ->
             val available = card.hr_ticket_num - card.hr_ticket_lock_num
             requireView().findViewById<TextView>(R.id.tv_v_use).text =
                 available.toString().formatValue()
@@ -147,7 +147,7 @@ class DiscountCouponFragment : BaseFragment() {
     }
 
     private fun setupViews() {
-        requireView().findViewById<AppCompatButton>(R.id.btn_coupons).setDebounceClick {
+        requireView().findViewById<AppCompatButton>(R.id.btn_coupons).setDebouncedClick {
             // User types 1 and 9 cannot exchange coupons
             if (PrefsCache.getUserType() != 1
                 && PrefsCache.getUserType() != 9
@@ -164,9 +164,9 @@ class DiscountCouponFragment : BaseFragment() {
                 }
 
                 if (selected) {
-                    PrefsCache.setDua_lotteryTicket_type(1)
+                    PrefsCache.setCoupon(1)
                     context?.let { ctx ->
-                        ExchangeActivity.start(ctx, selectedItem)
+                        ExchangeActivity.launch(ctx, selectedItem)
                     }
                 } else {
                     ToastUtils.showLong(StringUtils.getString(R.string.please_select))
@@ -181,11 +181,11 @@ class DiscountCouponFragment : BaseFragment() {
         }
 
         requireView().findViewById<SmartRefreshLayout>(R.id.sf_coupons)
-            .z { refreshCoupons(it) }
+            .setOnRefreshListener { refreshCoupons(it) }
 
         discouponAdapter.loadMoreModule.setOnLoadMoreListener { fetchCoupons(pageIndex) }
         // A first page that does not fill the screen will not trigger load-more on its own.
-        discouponAdapter.loadMoreModule.setEnableLoadMoreIfNotFullPage(false)
+        discouponAdapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
         discouponAdapter.loadMoreModule.loadMoreView = LoadMoreFooterView()
 
         fetchCoupons()
@@ -262,7 +262,7 @@ class DiscountCouponFragment : BaseFragment() {
         )
         view.findViewById<ConstraintLayout>(R.id.cl_empty)
             .setBackgroundResource(com.valtaza.network.R.color.white)
-        view.findViewById<Button>(R.id.lav_empty_submit).setDebounceClick {
+        view.findViewById<Button>(R.id.lav_empty_submit).setDebouncedClick {
             fetchCoupons()
         }
         return view

@@ -22,7 +22,7 @@ import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.viewmodel.AgentViewModel
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.LiveDataBus
-import formatting.formatNumber
+import app.util.formatNumber
 import kotlinx.android.synthetic.main.fragment_coupon.*
 import app.adapter.click.DebounceItemClickListener
 import app.math.LoadMoreFooterView
@@ -58,7 +58,7 @@ class LotteryEventVoucherFragment : BaseFragment() {
 
     private fun initViews() {
         // 开展活动打开优惠券
-        btn_event_voucher.setOnDebouncedClick {
+        btn_event_voucher.setDebouncedClick {
             // User types 1 and 9 cannot open an exchange. The list observer hides the button for
             // them as well.
             if (PrefsCache.getUserType() != 1 && PrefsCache.getUserType() != 9) {
@@ -76,7 +76,7 @@ class LotteryEventVoucherFragment : BaseFragment() {
                 }
                 if (selected) {
                     PrefsCache.setCoupon(2)
-                    this.context?.let { ctx -> ExchangeActivity.start(ctx, v) }
+                    this.context?.let { ctx -> ExchangeActivity.launch(ctx, v) }
                 } else ToastUtils.showLong(StringUtils.getString(R.string.play_select_coupon))
             }
         }
@@ -238,7 +238,7 @@ class LotteryEventVoucherFragment : BaseFragment() {
         clNetError.setBackgroundResource(com.valtaza.network.R.color.white)
 
         val btnRetry = emptyView.findViewById<Button>(R.id.btn_retry)
-        btnRetry.setOnDebouncedClick {
+        btnRetry.setDebouncedClick {
             loadVouchers()
         }
         return emptyView
