@@ -154,7 +154,7 @@ class DiscountCouponFragment : BaseFragment() {
             ) {
                 var selected = false
                 var selectedItem: ActCardbagBean? = null
-                // Takes the last checked item. The trv_qh handler keeps at most one item checked.
+                // Takes the last checked item. The cl_container handler keeps at most one item checked.
                 for (i in 0 until discouponAdapter.data.size) {
                     val info = discouponAdapter.data[i] as ActCardbagBean
                     if (info.check) {
@@ -198,7 +198,7 @@ class DiscountCouponFragment : BaseFragment() {
             ) {
                 val actCardbagBean = adapter.data[position] as ActCardbagBean
                 when (view.id) {
-                    R.id.ll_to_detail -> {
+                    R.id.clDetail -> {
                         startActivity(
                             Intent(activity, CouponDetailsActivity::class.java).apply {
                                 putExtras(Bundle().apply {
@@ -209,7 +209,7 @@ class DiscountCouponFragment : BaseFragment() {
                         )
                     }
 
-                    R.id.trv_qh -> {
+                    R.id.cl_container -> {
                         trackEvent("item")
                         // Clears every check, then inverts the tapped item's previous state.
                         // Tapping the checked item unchecks it; tapping another moves the single

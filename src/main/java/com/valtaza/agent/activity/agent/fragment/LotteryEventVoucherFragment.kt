@@ -102,7 +102,7 @@ class LotteryEventVoucherFragment : BaseFragment() {
             ) {
                 val bean = adapter.data[position] as ActCardbagBean
                 when (view.id) {
-                    R.id.item_coupon_check -> {
+                    R.id.cb_item -> {
                         // The old state is read before every item is cleared. Tapping the checked
                         // item leaves nothing checked, and tapping another item moves the single
                         // check to it.
@@ -124,7 +124,7 @@ class LotteryEventVoucherFragment : BaseFragment() {
                         eventAdapter.notifyDataSetChanged()
                     }
 
-                    R.id.item_coupon_ll -> {
+                    R.id.tv_detail -> {
                         val intent2 = Intent(activity, CouponDetailsActivity::class.java)
                         val data = Bundle()
                         data.putInt("card_type", 2)
