@@ -133,8 +133,9 @@ class LotteryActivity : BaseExtendActivity() {
      */
     fun getCardBag(): CardBagSumBean? = cardBagSum
     private fun updateCardBag(mCardBag: CardBagSumBean) {
-        LiveDataBus.setValue("exchange_ticket", CardBagSumBean::class.java, mCardBag)
+        // Stored before it is posted: the tabs' observers read it back through getCardBag().
         this@LotteryActivity.cardBagSum = mCardBag
+        LiveDataBus.setValue("exchange_ticket", CardBagSumBean::class.java, mCardBag)
 
         // Available means total minus locked. The result can be negative.
         hrTicketCount = (mCardBag.hr_ticket_num - mCardBag.hr_ticket_lock_num)

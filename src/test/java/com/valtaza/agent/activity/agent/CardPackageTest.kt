@@ -7,7 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.agent.fragment.CardPackageFragment
+import com.valtaza.agent.activity.agent.fragment.LotteryEventVoucherFragment
 import com.valtaza.agent.activity.agent.fragment.UsableVoucherParentFragment
+import com.valtaza.agent.api.data.ActCardbagBean
 import com.valtaza.agent.api.data.SecondBeanUtils
 import com.valtaza.agent.modules.CardPackListBean
 import org.junit.Assert.assertEquals
@@ -24,16 +26,20 @@ import testing.AppTest
 @RunWith(RobolectricTestRunner::class)
 class CardPackageTest {
 
-    /** Signs in as an agent (condition 2), opens the orders page as the function menu does and taps its exchange entry. */
-    private fun openCardPackage(): CardPackageFragment {
+    /** Signs in as an agent (condition 2), opens the orders page as the function menu does and taps [entry] on it. */
+    private fun openLottery(entry: Int): LotteryActivity {
         AppTest.signIn("13800000002")
         val opener = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val entry = SecondBeanUtils().getSalesList(1, 1).first { it.pair.first == AllOrdersActivity::class }
+        val menu = SecondBeanUtils().getSalesList(1, 1).first { it.pair.first == AllOrdersActivity::class }
         val orders = Robolectric.buildActivity(AllOrdersActivity::class.java,
-            Intent(opener, AllOrdersActivity::class.java).putExtras(entry.pair.second!!)).setup().get()
+            Intent(opener, AllOrdersActivity::class.java).putExtras(menu.pair.second!!)).setup().get()
         ShadowLooper.idleMainLooper()
-        orders.findViewById<TextView>(R.id.tv_cation_exchange).performClick()
-        val lottery = Robolectric.buildActivity(LotteryActivity::class.java, shadowOf(orders).nextStartedActivity).setup().get()
+        orders.findViewById<TextView>(entry).performClick()
+        return Robolectric.buildActivity(LotteryActivity::class.java, shadowOf(orders).nextStartedActivity).setup().get()
+    }
+
+    private fun openCardPackage(): CardPackageFragment {
+        val lottery = openLottery(R.id.tv_cation_exchange)
         val parent = lottery.supportFragmentManager.fragments.filterIsInstance<UsableVoucherParentFragment>().single()
         val hn = parent.childFragmentManager.fragments.filterIsInstance<CardPackageFragment>().first { it.packageType == 1 }
         AppTest.idleUntil {
@@ -63,5 +69,15 @@ class CardPackageTest {
         val toast = ShadowToast.getLatestToast()?.view
         val text = (toast?.findViewById<TextView>(android.R.id.message) ?: toast as? TextView)?.text?.toString()
         assertEquals(hn.context.getString(R.string.common_card_package_ticked_no), text)
+    }
+
+    @Test
+    fun theActivityEntryOpensTheEventVouchers() {
+        val lottery = openLottery(R.id.tv_activity_exchange)
+        val events = lottery.supportFragmentManager.fragments.filterIsInstance<LotteryEventVoucherFragment>().single().requireView()
+        val list = events.findViewById<RecyclerView>(R.id.rv_event_voucher)
+        AppTest.idleUntil { (list.adapter as BaseQuickAdapter<*, *>).data.size == 2 && events.findViewById<TextView>(R.id.tv_v_use).text.isNotEmpty() }
+        assertEquals(listOf("元旦陈列活动券", "春节堆头活动券"), (list.adapter as BaseQuickAdapter<*, *>).data.map { (it as ActCardbagBean).act_title })
+        assertEquals("2", events.findViewById<TextView>(R.id.tv_v_use).text.toString())
     }
 }
