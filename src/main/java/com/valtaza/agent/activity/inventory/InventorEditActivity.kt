@@ -257,7 +257,7 @@ class InventorEditActivity : AbBaseActivity<InventorEditViewModel>(), SimpleActi
             }
         })
         // Any message from the view model closes the screen, whatever its content.
-        getViewModel()?.messageEvent?.observe(this@InventorEditActivity, Observer { message ->
+        getViewModel()?.messageEvent?.observe(this@InventorEditActivity, Observer<String?> { message ->
             finish()
         })
     }
