@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import testing.AppTest
@@ -59,5 +60,31 @@ class ShopCancelSignTest {
         assertEquals("[6101,6102]", posted.get("id").toString())
         assertEquals(3, posted.get("check_status").asInt)
         assertEquals("同意解约", posted.get("check_reason").asString)
+    }
+
+    @Test
+    fun oneRequestIsRefusedFromItsShopsCheckScreen() {
+        AppTest.signIn("13800000007")
+        val list = Robolectric.buildActivity(ShopCancelSignListActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), ShopCancelSignListActivity::class.java)).setup().get()
+        val rv = list.findViewById<RecyclerView>(R.id.RV_Shop_Sign_List)
+        AppTest.idleUntil { (rv.adapter as BaseQuickAdapter<*, *>).data.size == 2 }
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 4000)
+        rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.tv_to_reject_sign).performClick()
+        val toCheck = shadowOf(list).nextStartedActivity
+        assertEquals(listOf(5002, 42, 6102), listOf("shop_id", "pro_id", "list_id").map { toCheck.getIntExtra(it, 0) })
+
+        val check = Robolectric.buildActivity(ShopInfoCheckOptActivity::class.java, toCheck).setup().get()
+        AppTest.idleUntil { check.findViewById<TextView>(R.id.tv_shop_task_name).text.isNotEmpty() }
+        assertEquals("便民超市(张江店)", check.findViewById<TextView>(R.id.tv_shop_task_name).text.toString())
+        check.findViewById<View>(R.id.Sl_reset_view).performClick()
+        ShadowLooper.idleMainLooper()
+        val note = check.supportFragmentManager.findFragmentByTag("check") as CancelCheckNoteDialog
+        note.requireView().findViewById<EditText>(R.id.otherFeedbackEdit).setText("活动未结束")
+        note.requireView().findViewById<View>(R.id.prompt_ok).performClick()
+        AppTest.idleUntil { check.isFinishing }
+        val posted = StubServer.shared().posted("store/econtract/checkCancel").last()
+        assertEquals("[6102]", posted.get("id").toString())
+        assertEquals(2, posted.get("check_status").asInt)
     }
 }
