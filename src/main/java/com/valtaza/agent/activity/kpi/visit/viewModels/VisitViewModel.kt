@@ -1163,14 +1163,14 @@ class VisitViewModel : ViewModel() {
                 if (it.code == "1") {
                     val json = GsonUtils.toJson(it.data)
                     val jsonResp = GsonUtils.fromJson(json, VisitOrderResp::class.java)
-                    // This event carries a bare VisitOrderResp, not a wrapper. Code "0" fires it
+                    // visitOrderResult carries a bare VisitOrderResp, not a wrapper. Code "0" fires it
                     // without data, and other codes fire nothing.
-                    visitOrderEvent.value = jsonResp
+                    visitOrderResult.value = jsonResp
                 } else if (it.code == "0") {
-                    visitOrderEvent.call()
+                    visitOrderResult.call()
                 }
             }, {
-                visitOrderEvent.call()
+                visitOrderResult.call()
                 it.printStackTrace()
             })
     }
