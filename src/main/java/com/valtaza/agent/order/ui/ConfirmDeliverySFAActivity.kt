@@ -146,7 +146,7 @@ class ConfirmDeliverySFAActivity : BaseExtendActivity() {
     }
 
     fun initView() {
-        findViewById<HeaderBar>(R.id.header_bar).findViewById<FrameLayout>(R.id.layout_back).throttleClick { finish() }
+        findViewById<HeaderBar>(R.id.header_bar).findViewById<FrameLayout>(R.id.mBackLayout).throttleClick { finish() }
         findViewById<RecyclerView>(R.id.RV_Commodity_view).adapter = adapter
     }
 
