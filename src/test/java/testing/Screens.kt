@@ -10,6 +10,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
 /** The texts a screen shows: its visible TextViews and, in Compose views, the semantics tree's texts. */
@@ -25,12 +26,26 @@ object Screens {
         return texts(activity)
     }
 
-    /** Clicks the Compose element that shows [text] (or its nearest clickable parent); false if none shows it. */
+    /** Clicks the Compose element that shows [text] (or its nearest clickable parent); false if none shows it or it is disabled. */
     fun click(activity: Activity, text: String): Boolean {
         var node = find(activity.window.decorView, text) ?: return false
         while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent ?: return false
+        if (SemanticsProperties.Disabled in node.config) return false // as on a device
         return node.config[SemanticsActions.OnClick].action?.invoke() ?: false
     }
+
+    /** ToastUtils shows its text in a view of its own: the text of the latest toast. */
+    fun toast(): String? {
+        val view = ShadowToast.getLatestToast()?.view ?: return null
+        return (view.findViewById<TextView>(android.R.id.message) ?: view as? TextView)?.text?.toString()
+    }
+
+    /** The views of [activity]'s window of type [T], in layout order. */
+    inline fun <reified T : View> views(activity: Activity): List<T> = views(activity.window.decorView).filterIsInstance<T>()
+
+    /** [v] and every view under it, in layout order. */
+    fun views(v: View): List<View> =
+        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     private fun find(v: View, text: String): SemanticsNode? {
         if (v is ViewRootForTest) find(v.semanticsOwner.unmergedRootSemanticsNode, text)?.let { return it }

@@ -60,8 +60,9 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
     fun loadData() {
         withState { state ->
             showLoading()
-            // a failing request falls back to an empty response so the other one still completes
-            Single.merge(
+            // a failing request falls back to an empty response so the other one still completes;
+            // concat keeps the answers in request order, which HandleLoadedResponsesAction reads by index
+            Single.concat(
                 listOf(
                     loadContent(state)
                         .onErrorResumeNext(Single.just(ResponWrap(null, "0", ""))),
@@ -70,6 +71,8 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
                 )
             ).toList().subscribe({
                 hideLoading()
+                // the answers go into the state: the content first, then the shop's suppliers
+                HandleLoadedResponsesAction(this)(it)
             }, {
                 it.printStackTrace()
                 hideLoading()

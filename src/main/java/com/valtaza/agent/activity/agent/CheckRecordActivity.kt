@@ -109,7 +109,7 @@ class CheckRecordActivity : BaseExtendActivity() {
         }
         // Only a zero offset matters: it resets page. Any other value is ignored and the stored
         // page is sent.
-        viewModel.loadOrderList(orderType, page)
+        viewModel.fetchCheckRecords(orderType, page)
     }
     private fun createEmptyView(): View {
         val emptyView = layoutInflater.inflate(

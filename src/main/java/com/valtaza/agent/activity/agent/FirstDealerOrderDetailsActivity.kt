@@ -1,5 +1,7 @@
 package com.valtaza.agent.activity.agent
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -22,7 +24,11 @@ class FirstDealerOrderDetailsActivity : BaseActivity() {
 
     private lateinit var model: OrderDetailsViewModel
 
-    companion object {}
+    companion object {
+        /** As the home page's order notice and the order list open it: the order's id in "order_oid". */
+        fun start(context: Context, oid: Int) =
+            context.startActivity(Intent(context, FirstDealerOrderDetailsActivity::class.java).putExtra("order_oid", oid))
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

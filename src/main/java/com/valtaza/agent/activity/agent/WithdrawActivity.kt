@@ -72,7 +72,7 @@ class WithdrawActivity : BaseExtendActivity() {
             ViewModelProvider.NewInstanceFactory()
         )[AgentViewModel::class.java]
 
-        // This one instance is shared by showAuditStatusDialog and the mSure handler set in
+        // This one instance is shared by showAuditStatusDialog and the confirm-button handler set in
         // initView, which opens the info screen.
         salesInfoDialog= SalesInfoRelevantDialog()
         // Must be read before initView, which displays it and uses it for "withdraw all".
@@ -254,7 +254,7 @@ class WithdrawActivity : BaseExtendActivity() {
         val dialog = SalesInfoRelevantDialog()
         dialog.setOnButtonClick {
             when (it) {
-                R.id.mSure -> {
+                R.id.tv_confirm_button -> {
                     SalesManInfoActivity.start(this, memInfo)
                 }
             }
@@ -320,7 +320,7 @@ class WithdrawActivity : BaseExtendActivity() {
         val dialog = SalesInfoRelevantDialog()
         dialog.setOnButtonClick {
             when (it) {
-                R.id.mSure -> {
+                R.id.tv_confirm_button -> {
                     // Submits the amount that was validated on click, not whatever the field holds
                     // now.
                     agentModel.submitWithdrawal(amount)
@@ -434,7 +434,7 @@ class WithdrawActivity : BaseExtendActivity() {
         }
         salesInfoDialog?.setOnButtonClick {
             when (it) {
-                R.id.mSure -> {
+                R.id.tv_confirm_button -> {
                     SalesManInfoActivity.start(this, memInfo)
                 }
             }

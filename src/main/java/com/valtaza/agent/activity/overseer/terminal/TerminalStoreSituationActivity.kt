@@ -167,7 +167,9 @@ class TerminalStoreSituationActivity : AbBaseComposeActivity() {
                     )
                 }
             },
-            content = StoreListContentLambda(this@TerminalStoreSituationActivity, viewModel)
+            // called from a composable lambda: a class implementing a composable function type is
+            // not one the compiler can hand to Scaffold
+            content = { StoreListContentLambda(this@TerminalStoreSituationActivity, viewModel)(it) }
         )
 
         // Picture delete dialog
