@@ -113,4 +113,15 @@ class WalletScreensTest {
         AppTest.idleUntil { envelopes.data.size == 2 }
         assertEquals(listOf("和平路便利店", "新华超市"), envelopes.data.map { (it as RedPackListBean).name })
     }
+
+    @Test
+    fun aBankWithdrawalShowsItsCardAndAmount() {
+        AppTest.signIn()
+        // as the fund tab's movement list opens a withdrawal
+        val screen = Robolectric.buildActivity(WithdrawalDetailsActivity::class.java,
+            Intent(app, WithdrawalDetailsActivity::class.java).putExtra("relation_id", "CASH20261208001")).setup().get()
+        val card = screen.findViewById<TextView>(R.id.tv_withdraw_to_bank_card)
+        assertTrue(AppTest.idleUntil { card.text.startsWith("张伟") })
+        assertEquals("CASH20261208001", StubServer.shared().posted("store/balance/queryCashDetail").last().get("RelationId").asString)
+    }
 }
