@@ -2,9 +2,12 @@ package com.valtaza.agent.activity.statistics
 
 import android.app.Activity
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.valtaza.agent.R
 import com.valtaza.agent.view.LayoutItemView
 import testing.Screens
+import com.valtaza.agent.adapter.StoreRankLevelAdapter
+import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,9 +16,29 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.AppTest
 
-/** Statistics screens: the team's stores. */
+/** Statistics screens: the store, office and salesman rankings by open-box figures, the team's stores. */
 @RunWith(RobolectricTestRunner::class)
 class StatisticsScreensTest {
+
+    @Test
+    fun storeRankingShowsTheServedStoresAndATabReordersThem() {
+        AppTest.signIn()
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        StoreRankLevelActivity.startWithUid(caller, 3)
+        val screen = Robolectric.buildActivity(StoreRankLevelActivity::class.java, shadowOf(caller).nextStartedActivity)
+            .setup().get()
+        val adapter = screen.findViewById<RecyclerView>(R.id.RV_my_top_rank_view).adapter as StoreRankLevelAdapter
+        AppTest.idleUntil { adapter.data.size >= 2 }
+        assertEquals(listOf("惠民便利店", "幸福超市"), adapter.data.map { it.shopName })
+        val first = StubServer.shared().posted("api2/actdata/getShopRankList").last()
+        assertEquals(2, first.get("sort").asInt)
+        assertEquals(3, first.get("uid").asInt)
+
+        // The "index" tab asks for the list sorted by the open-box index.
+        screen.findViewById<TextView>(R.id.id_open_box_index).performClick()
+        AppTest.idleUntil { StubServer.shared().posted("api2/actdata/getShopRankList").last().get("sort").asInt == 1 }
+        assertEquals(1, adapter.rankType)
+    }
 
     @Test
     fun teamStoresShowTheOfficeFiguresAndOpenTheStoresNotReceived() {
@@ -32,5 +55,43 @@ class StatisticsScreensTest {
         assertEquals(DeploymentStoreActivity::class.java.name, next.component!!.className)
         assertEquals(3, next.getIntExtra("salesID", 0))
         assertEquals(3, next.getIntExtra("shop_state", 0))
+    }
+
+    @Test
+    fun officeRankingListsTheOfficesAndAnOfficeOpensItsSalesmenRanking() {
+        AppTest.signIn()
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ManagerRankLevelActivity.start(caller)
+        val offices = Robolectric.buildActivity(ManagerRankLevelActivity::class.java, shadowOf(caller).nextStartedActivity)
+            .setup().get()
+        val officeRows = offices.findViewById<RecyclerView>(R.id.RV_my_top_rank_view).adapter as StoreRankLevelAdapter
+        AppTest.idleUntil { officeRows.data.size >= 2 }
+        assertEquals(listOf("东城办事处", "西城办事处"), officeRows.data.map { it.officeName })
+
+        // The office row opens the salesmen of that office, as the office ranking's click does.
+        DirectorRankLevelActivity.startWithTitle(offices, officeRows.data[0].officeId, officeRows.data[0].officeName!!)
+        val salesmen = Robolectric.buildActivity(DirectorRankLevelActivity::class.java, shadowOf(offices).nextStartedActivity)
+            .setup().get()
+        val rows = salesmen.findViewById<RecyclerView>(R.id.RV_my_top_rank_view).adapter as StoreRankLevelAdapter
+        AppTest.idleUntil { rows.data.size >= 2 }
+        assertEquals(listOf("王强", "李娜"), rows.data.map { it.salesmanName })
+        assertEquals(3, StubServer.shared().posted("api2/actdata/getUserRankList").last().get("office_id").asInt)
+    }
+
+    @Test
+    fun statisticsHomeShowsTheServedFiguresAndItsChartsSplitTheBoxesByBrand() {
+        AppTest.signIn()
+        val home = Robolectric.buildActivity(StatisticsMainActivity::class.java).setup().get()
+        val stores = home.findViewById<TextView>(R.id.tv_associate_shop_num)
+        AppTest.idleUntil { stores.text.toString() == "120" }
+        assertEquals("数据截至时间：2025-04-02 08:00", home.findViewById<TextView>(R.id.tv_time_main_cut_off).text.toString())
+        assertEquals("红牛开箱店铺参与率25.0%", home.findViewById<TextView>(R.id.tv_red_bull_per_participate).text.toString())
+
+        // The chart entry opens with the figures just loaded: boxes opened by brand, 960 and 320.
+        home.findViewById<TextView>(R.id.tv_chart_statistics).performClick()
+        val charts = Robolectric.buildActivity(ChartStatisticsActivity::class.java, shadowOf(home).nextStartedActivity)
+            .setup().get()
+        assertEquals("75.0%", charts.findViewById<TextView>(R.id.tv_open_red_bull_percentage).text.toString())
+        assertEquals("25.0%", charts.findViewById<TextView>(R.id.tv_open_war_percentage).text.toString())
     }
 }

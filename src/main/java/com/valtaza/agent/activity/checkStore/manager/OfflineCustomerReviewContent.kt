@@ -145,10 +145,7 @@ internal class OfflineCustomerReviewContent(
                     refreshState = reFreshState2,
                     modifier = Modifier.fillMaxWidth().weight(1f),
                     loadMoreEnable = loadMoreEnable,
-                    content = ReviewListContent(
-                        viewModel = viewModel,
-                        activity = activity
-                    )
+                    content = { ReviewListContent(viewModel = viewModel, activity = activity)() }
                 )
             }
         }
