@@ -331,14 +331,14 @@ class VisitAssetShopListFragment : BaseFragment() {
                 // Adapter rows are AssetInfoBean. The cast fails for any other item type.
                 val item = adapter.data[position] as AssetInfoBean
                 when(view.id){
-                    R.id.iv_shop_big_img -> {
+                    R.id.avi_image_view -> {
                         val dialog = ShopBigPicDialog()
                         val bundle = Bundle()
                         bundle.putString("img_url", item.img_url)
                         dialog.arguments = bundle
                         dialog.show(requireFragmentManager(), "big")
                     }
-                    R.id.tv_asset_record -> VisitAssetManagerRecordActivity.start(requireContext(), item.asset_id ?: -1)
+                    R.id.ttv_asset_record -> VisitAssetManagerRecordActivity.start(requireContext(), item.asset_id ?: -1)
                 }
             }
         })

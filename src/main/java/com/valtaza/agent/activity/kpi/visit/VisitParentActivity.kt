@@ -103,7 +103,7 @@ class VisitParentActivity : BaseExtendActivity() {
         }
         findViewById<SlidingTabLayout>(R.id.shop_list_table).apply {
             setViewPager(
-                findViewById(R.id.shop_list_pager), listTitles.toTypedArray()
+                this@VisitParentActivity.findViewById(R.id.shop_list_pager), listTitles.toTypedArray()
             )
         }
         val shopTabListener: OnTabSelectListener = object : OnTabSelectListener {
