@@ -158,6 +158,10 @@ class VisitManagerScreensTest {
         val steps = shadowOf(records).nextStartedActivity
         assertEquals(DeliverSalesVisitStepRecordActivity::class.java.name, steps.component!!.className)
         assertEquals(602, steps.getIntExtra("step_visit_id", 0))
+        val visit = Robolectric.buildActivity(DeliverSalesVisitStepRecordActivity::class.java, steps).setup().get()
+        val shown = Screens.waitFor(visit, "李专员")
+        assertTrue(shown.toString(), "2026-12-13" in shown)
+        assertEquals(602, StubServer.shared().posted("sfa/Shop_visit/getLogStep").last()["visit_id"].asInt)
     }
 
     @Test
