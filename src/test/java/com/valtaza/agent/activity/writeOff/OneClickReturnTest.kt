@@ -1,0 +1,49 @@
+package com.valtaza.agent.activity.writeOff
+
+import android.content.Intent
+import androidx.lifecycle.ViewModelProvider
+import app.returnflow.DealerEvent
+import com.valtaza.agent.R
+import com.valtaza.agent.activity.writeOff.viewModels.ConfirmOrderViewModel
+import com.valtaza.stubserver.StubServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import testing.AppTest
+import testing.Screens
+
+/** One-click return (the agent's home opens it): the card bag by brand, then a brand's order to a dealer. */
+@RunWith(RobolectricTestRunner::class)
+class OneClickReturnTest {
+
+    @Test
+    fun aBrandsSkusAreOrderedFromTheChosenDealer() {
+        AppTest.signIn()
+        val bag = Robolectric.buildActivity(OneClickReturnActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), OneClickReturnActivity::class.java)).setup().get()
+        val shown = Screens.waitFor(bag, bag.getString(R.string.one_clock_return))
+        assertEquals(2, shown.count { it == bag.getString(R.string.one_clock_return) }) // one a brand
+        assertTrue(shown.containsAll(listOf("12", "5")))
+
+        assertTrue(Screens.click(bag, bag.getString(R.string.one_clock_return)))
+        val confirm = Robolectric.buildActivity(ConfirmOrderActivity::class.java, shadowOf(bag).nextStartedActivity).setup().get()
+        val model = ViewModelProvider(confirm)[ConfirmOrderViewModel::class.java]
+        AppTest.idleUntil { model.uiState.dealers.size >= 2 }
+        assertEquals(listOf("S101", "S102"), model.uiState.selectedBrand.list.map { it.sku_no })
+        assertTrue(Screens.click(confirm, "确认"))
+        AppTest.idleUntil { model.uiState.skuBrandItems.size == 2 }
+
+        model.handleAction(DealerEvent.SelectDealer(model.uiState.dealers[0])) // as the dealer sheet does
+        AppTest.idleUntil { model.uiState.selectedDealer != null }
+        SubmitFirstAction(confirm)()
+        AppTest.idleUntil { model.uiState.skuBrandItems.all { it.orderSuccess == 1 } }
+        val posted = StubServer.shared().posted("api2/order/create").takeLast(2)
+        assertEquals(listOf("S101", "S102"), posted.map { it.get("sku_no").asString })
+        assertEquals(listOf(8, 4), posted.map { it.get("num").asInt })
+    }
+}
