@@ -75,11 +75,15 @@ class InviteScreensTest {
     }
 
     @Test
-    fun theInvitationRankingListsTheAgents() {
+    fun theInvitationRankingListsTheAgentsAndOpensItsRules() {
         AppTest.signIn()
         val screen = Robolectric.buildActivity(AgentInviteRankActivity::class.java).setup().get()
         val rows = screen.findViewById<RecyclerView>(R.id.RV_Invite_list).adapter as BaseQuickAdapter<*, *>
         AppTest.idleUntil { rows.data.size == 3 }
         assertEquals(listOf("王芳", "刘洋", "张伟"), rows.data.map { (it as ItemInviteShopRank).b_name })
+        screen.findViewById<View>(R.id.cons_usage_record).performClick() // the ranking's rules
+        val rules = shadowOf(screen).nextStartedActivity
+        assertEquals(AgentInviteRankRuleActivity::class.java.name, rules.component?.className)
+        Robolectric.buildActivity(AgentInviteRankRuleActivity::class.java, rules).setup()
     }
 }
