@@ -6,6 +6,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.valtaza.agent.R
 import com.valtaza.agent.adapter.CustomerDataSearchAdapter
+import com.valtaza.agent.adapter.LotteryAdapter
+import com.valtaza.agent.adapter.UnBoxingAdapter
 import com.valtaza.agent.modules.ListData
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
@@ -18,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import testing.AppTest
 
-/** Data management: the store search opened from it refuses an empty query and lists the stores found. */
+/** Data management: its totals and top stores, and the store search opened from it, which refuses an empty query and lists the stores found. */
 @RunWith(RobolectricTestRunner::class)
 class DataManagementTest {
 
@@ -44,5 +46,18 @@ class DataManagementTest {
         AppTest.idleUntil { adapter.data.size >= 2 }
         assertEquals(listOf("Corner store", "Station kiosk"), adapter.data.map { (it as ListData).shop_name })
         assertTrue(StubServer.shared().posted("api2/data/getShopDataList").last().get("keyword").asString == "store")
+    }
+
+    @Test
+    fun dataManagementShowsTheServedTotalsAndTopStores() {
+        AppTest.signIn()
+        val screen = Robolectric.buildActivity(DataManagementActivity::class.java).setup().get()
+        val stores = screen.findViewById<TextView>(R.id.tv_associated_store)
+        AppTest.idleUntil { stores.text.toString() == "36" }
+        assertEquals("截止时间：2025-04-02 08:00", screen.findViewById<TextView>(R.id.tv_data_time).text.toString())
+        val unboxing = screen.findViewById<RecyclerView>(R.id.rv_list_unboxing).adapter as UnBoxingAdapter
+        assertEquals(listOf(300, 260), unboxing.data.map { it.number })
+        val lottery = screen.findViewById<RecyclerView>(R.id.rv_list_lottery_ranking).adapter as LotteryAdapter
+        assertEquals(listOf("幸福超市", "惠民便利店"), lottery.data.map { it.shop_name })
     }
 }

@@ -1,12 +1,16 @@
 package com.valtaza.agent.activity.statistics
 
 import android.app.Activity
+import android.view.View
 import android.widget.TextView
+import android.widget.ImageView
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.valtaza.agent.R
 import com.valtaza.agent.view.LayoutItemView
 import testing.Screens
 import com.valtaza.agent.adapter.StoreRankLevelAdapter
+import com.valtaza.agent.adapter.ProShopAdapter
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -93,5 +97,23 @@ class StatisticsScreensTest {
             .setup().get()
         assertEquals("75.0%", charts.findViewById<TextView>(R.id.tv_open_red_bull_percentage).text.toString())
         assertEquals("25.0%", charts.findViewById<TextView>(R.id.tv_open_war_percentage).text.toString())
+    }
+
+    @Test
+    fun promotedStoresListTheServedStoresAndTheSearchNarrowsThem() {
+        AppTest.signIn()
+        val screen = Robolectric.buildActivity(ProShopListActivity::class.java).setup().get()
+        val adapter = screen.findViewById<RecyclerView>(R.id.rv_shop_list).adapter as ProShopAdapter
+        AppTest.idleUntil { adapter.data.size >= 2 }
+        assertEquals(listOf("惠民便利店", "幸福超市"), adapter.data.map { it.name })
+
+        // The search screen it opens hands the keyword back, and the list is asked for again with it.
+        screen.findViewById<ImageView>(R.id.search_collection_button).performClick()
+        val search = Robolectric.buildActivity(SearchActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        search.findViewById<EditText>(R.id.search_Edt).setText("幸福")
+        search.findViewById<View>(R.id.order_list_search_bt).performClick()
+        AppTest.idleUntil { adapter.data.size == 1 }
+        assertEquals("幸福超市", adapter.data.single().name)
+        assertEquals("幸福", StubServer.shared().posted("store/user/getShopList").last().get("keyword").asString)
     }
 }
