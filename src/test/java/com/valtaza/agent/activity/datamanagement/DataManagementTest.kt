@@ -49,7 +49,7 @@ class DataManagementTest {
     }
 
     @Test
-    fun dataManagementShowsTheServedTotalsAndTopStores() {
+    fun dataManagementShowsTheServedTotalsAndTopStoresAndOpensTheRanking() {
         AppTest.signIn()
         val screen = Robolectric.buildActivity(DataManagementActivity::class.java).setup().get()
         val stores = screen.findViewById<TextView>(R.id.tv_associated_store)
@@ -59,5 +59,14 @@ class DataManagementTest {
         assertEquals(listOf(300, 260), unboxing.data.map { it.number })
         val lottery = screen.findViewById<RecyclerView>(R.id.rv_list_lottery_ranking).adapter as LotteryAdapter
         assertEquals(listOf("幸福超市", "惠民便利店"), lottery.data.map { it.shop_name })
+
+        // "More" beside the top openers opens the whole ranking by boxes opened.
+        screen.findViewById<TextView>(R.id.tv_dat_boxing_more).performClick()
+        val board = Robolectric.buildActivity(DataLeaderboardActivity::class.java, shadowOf(screen).nextStartedActivity)
+            .setup().get()
+        val rows = board.findViewById<RecyclerView>(R.id.rv_list_data_leader_board).adapter as UnBoxingAdapter
+        AppTest.idleUntil { rows.data.size >= 2 }
+        assertEquals(listOf(420, 310), rows.data.map { it.number })
+        assertEquals(1, StubServer.shared().posted("api2/data/getShopScanTopList").last().get("type").asInt)
     }
 }
