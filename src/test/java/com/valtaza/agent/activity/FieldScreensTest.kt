@@ -1,6 +1,9 @@
 package com.valtaza.agent.activity
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.provider.Settings
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.mvrx.withState
@@ -20,13 +23,20 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import com.valtaza.agent.utils.PrefsCache
+import app.callelio.ui.ShopListViewModel
+import app.evvonor.VisitManagerState
+import app.evvonor.VisitManagerViewModel
 import com.valtaza.agent.activity.alliance.TerminalAllianceActivity
+import com.valtaza.agent.activity.calleLio.MitVisitActivity
+import com.valtaza.agent.modules.DeviceLocationInfo
+import com.valtaza.agent.utils.LocationHelper
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import testing.Screens
 import testing.AppTest
 import testing.screenModel
 
-/** Screens of field work opened as their callers open them: a shop's past promotions, attendance, the app menu, deleting one's data. */
+/** Screens of field work opened as their callers open them: a shop's past promotions, a team's visits, attendance, the app menu, deleting one's data. */
 @RunWith(RobolectricTestRunner::class)
 class FieldScreensTest {
 
@@ -41,6 +51,21 @@ class FieldScreensTest {
         val shown = Screens.waitFor(screen, "Summer gift")
         assertTrue(shown.toString(), shown.contains("Spring tasting"))
         assertEquals(821, StubServer.shared().posted("store/dist/getShopHistoryActList").last()["shop_id"].asInt)
+    }
+
+    @Test
+    fun theTeamVisitScreenListsShopsNearTheLastFix() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        // the list's load-more spinner would keep Robolectric's frames going forever: animations off, as on a test device
+        Settings.Global.putFloat(app.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+        LocationHelper(app).saveLastLocation(DeviceLocationInfo(31.23, 121.47, "88 Test Road"))
+        val visits = Robolectric.buildActivity(Activity::class.java).setup().get()
+        VisitManagerViewModel(VisitManagerState()).navigateTo(visits, 13)
+        val screen = Robolectric.buildActivity(MitVisitActivity::class.java, shadowOf(visits).nextStartedActivity).setup().get()
+        Screens.waitFor(screen, "Corner Shop")
+        assertEquals(listOf("Corner Shop", "River Mart"), withState(screen.screenModel(ShopListViewModel::class.java)) { it.storeList.map { s -> s.shop_name } })
+        assertEquals(31.23, StubServer.shared().posted("sfa/mit_team/getShopList").last()["lat"].asDouble, 0.0)
     }
 
     @Test

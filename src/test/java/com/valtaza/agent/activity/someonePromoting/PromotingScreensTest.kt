@@ -54,7 +54,7 @@ class PromotingScreensTest {
         model.setName("$day 09:00:00")
         model.setMessage("$day 18:00:00")
         AppTest.idleUntil { withState(model) { it.isValid() } }
-        assertTrue(Screens.click(form, "Create"))
+        assertTrue(AppTest.idleUntil { Screens.click(form, "Create") }) // once the form shows it enabled
         AppTest.idleUntil { form.isFinishing }
         assertEquals("$day 09:00:00", StubServer.shared().posted("sfa/people_promo/create").last()["start_time"].asString)
     }

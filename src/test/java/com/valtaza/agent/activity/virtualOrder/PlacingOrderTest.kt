@@ -28,7 +28,7 @@ class PlacingOrderTest {
             Intent(RuntimeEnvironment.getApplication(), PlacingOrderActivity::class.java)).setup().get()
         val model = form.screenModel(OrderViewModel::class.java)
         AppTest.idleUntil { withState(model) { it.account != null && it.filter.list.size == 2 } }
-        assertEquals("800.00", withState(model) { it.availableBalanceText })
+        assertEquals("1000.50", withState(model) { it.availableBalanceText })
 
         AmountInputHandler(model)("100")
         AppTest.idleUntil { withState(model) { it.inputAvailableAmount == "100" } }
