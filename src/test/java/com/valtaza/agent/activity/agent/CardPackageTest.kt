@@ -2,16 +2,20 @@ package com.valtaza.agent.activity.agent
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.agent.fragment.CardPackageFragment
+import com.valtaza.agent.activity.agent.fragment.DiscountCouponFragment
 import com.valtaza.agent.activity.agent.fragment.LotteryEventVoucherFragment
 import com.valtaza.agent.activity.agent.fragment.UsableVoucherParentFragment
 import com.valtaza.agent.api.data.ActCardbagBean
 import com.valtaza.agent.api.data.SecondBeanUtils
 import com.valtaza.agent.modules.CardPackListBean
+import com.valtaza.agent.order.ui.ExchangeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,10 +69,7 @@ class CardPackageTest {
         ShadowToast.reset()
         Thread.sleep(1_100) // the button takes one tap a second
         hn.findViewById<TextView>(R.id.btn_use_voucher).performClick()
-        ShadowLooper.idleMainLooper()
-        val toast = ShadowToast.getLatestToast()?.view
-        val text = (toast?.findViewById<TextView>(android.R.id.message) ?: toast as? TextView)?.text?.toString()
-        assertEquals(hn.context.getString(R.string.common_card_package_ticked_no), text)
+        assertEquals(hn.context.getString(R.string.common_card_package_ticked_no), toastText())
     }
 
     @Test
@@ -79,5 +80,29 @@ class CardPackageTest {
         AppTest.idleUntil { (list.adapter as BaseQuickAdapter<*, *>).data.size == 2 && events.findViewById<TextView>(R.id.tv_v_use).text.isNotEmpty() }
         assertEquals(listOf("元旦陈列活动券", "春节堆头活动券"), (list.adapter as BaseQuickAdapter<*, *>).data.map { (it as ActCardbagBean).act_title })
         assertEquals("2", events.findViewById<TextView>(R.id.tv_v_use).text.toString())
+    }
+
+    @Test
+    fun aDiscountCouponMustBeChosenBeforeTheExchangeOpensWithIt() {
+        val lottery = openLottery(R.id.tv_cation_exchange)
+        lottery.findViewById<ViewPager>(R.id.new_lottery_pager).currentItem = 1
+        val coupons = lottery.supportFragmentManager.fragments.filterIsInstance<DiscountCouponFragment>().single().requireView()
+        val list = coupons.findViewById<RecyclerView>(R.id.rv_coupons)
+        AppTest.idleUntil { (list.adapter as BaseQuickAdapter<*, *>).data.size == 2 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920) // no frame runs here to lay the rows out: lay them out to tap one
+        Thread.sleep(1_100) // each button takes one tap a second
+        coupons.findViewById<TextView>(R.id.btn_coupons).performClick()
+        assertEquals(lottery.getString(R.string.please_select), toastText())
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.cl_container).performClick()
+        Thread.sleep(1_100)
+        coupons.findViewById<TextView>(R.id.btn_coupons).performClick()
+        assertEquals(ExchangeActivity::class.java.name, shadowOf(lottery).nextStartedActivity.component?.className)
+    }
+
+    private fun toastText(): String? {
+        ShadowLooper.idleMainLooper()
+        val toast = ShadowToast.getLatestToast()?.view
+        return (toast?.findViewById<TextView>(android.R.id.message) ?: toast as? TextView)?.text?.toString()
     }
 }
