@@ -23,13 +23,13 @@ class DebugWebViewActivity : AbBaseActivity<DebugWebViewViewModel>(), SimpleActi
     private lateinit var mWebSettings: WebSettings
     private var url: String = ""
     private var title: String = ""
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return 2131558464
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    override fun initWebView() {
-        super.initWebView()
+    override fun initView2() {
+        super.initView2()
         val webActionBar = findViewById<SimpleActionBar>(R.id.webViewSimpleActionBar)
         webActionBar.setTextTitle(title)
         webActionBar.setSimpleActionBarListener(this)
@@ -62,13 +62,13 @@ class DebugWebViewActivity : AbBaseActivity<DebugWebViewViewModel>(), SimpleActi
             }
         }
         mWebSettings.javaScriptEnabled = true
-        // url comes from the "_path" extra read in initParameters. It stays empty when no extras
+        // url comes from the "_path" extra read in preInit. It stays empty when no extras
         // were passed.
         loadUrl(url)
     }
 
-    override fun initParameters() {
-        super.initParameters()
+    override fun preInit() {
+        super.preInit()
         intent.extras?.let {
             url = it.getString("_path", "")
             title = it.getString("_title", "")
