@@ -35,7 +35,7 @@ class PlacingOrderTest {
         assertFalse(withState(model) { it.canSubmit }) // no brand chosen yet
         model.selectBrand(withState(model) { it.filter.list[1] })
         AppTest.idleUntil { withState(model) { it.canSubmit } }
-        assertTrue(testing.Screens.click(form, form.getString(R.string.submit)))
+        assertTrue(AppTest.idleUntil { testing.Screens.click(form, form.getString(R.string.submit)) }) // once the form shows it enabled
         AppTest.idleUntil { form.isFinishing }
         val posted = StubServer.shared().posted("store/companyorder/BuildOrder").last()
         assertEquals("100", posted.get("balance").asString)
