@@ -34,8 +34,9 @@ object Screens {
         return node.config[SemanticsActions.OnClick].action?.invoke() ?: false
     }
 
-    /** ToastUtils shows its text in a view of its own: the text of the latest toast. */
+    /** ToastUtils shows its text in a view of its own: the text of the latest toast, once the main looper has run. */
     fun toast(): String? {
+        ShadowLooper.idleMainLooper()
         val view = ShadowToast.getLatestToast()?.view ?: return null
         return (view.findViewById<TextView>(android.R.id.message) ?: view as? TextView)?.text?.toString()
     }

@@ -1,7 +1,6 @@
 package com.valtaza.agent.apshare
 
 import android.content.Intent
-import android.widget.TextView
 import com.alipay.share.sdk.openapi.IAPApi
 import com.blankj.utilcode.util.Utils
 import org.junit.Assert.assertEquals
@@ -13,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
+import testing.Screens
 
 /** The Alipay share answer screen: it tells the user how the share ended and closes. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,21 +32,17 @@ class ShareEntryActivityTest {
     }
 
     /** ToastUtils shows its text in a view of its own, so the text is read from that view. */
-    private fun toastText(): String? {
-        val view = ShadowToast.getLatestToast()?.view ?: return null
-        return (view.findViewById<TextView>(android.R.id.message) ?: view as? TextView)?.text?.toString()
-    }
 
     @Test
     fun aSuccessfulShareIsToldAndTheScreenCloses() {
         val screen = answer(0)
-        assertEquals("分享成功", toastText())
+        assertEquals("分享成功", Screens.toast())
         assertTrue(screen.isFinishing)
     }
 
     @Test
     fun anAnswerWithAnUnknownCodeIsToldAsAFailedShare() {
         answer(-9)
-        assertEquals("分享失败", toastText())
+        assertEquals("分享失败", Screens.toast())
     }
 }

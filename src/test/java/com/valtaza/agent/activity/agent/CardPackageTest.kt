@@ -25,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import testing.AppTest
+import testing.Screens
 
 /** The card package: an agent's orders page opens it; it shows the card bag's counts and vouchers. */
 @RunWith(RobolectricTestRunner::class)
@@ -69,7 +70,7 @@ class CardPackageTest {
         ShadowToast.reset()
         Thread.sleep(1_100) // the button takes one tap a second
         hn.findViewById<TextView>(R.id.btn_use_voucher).performClick()
-        assertEquals(hn.context.getString(R.string.common_card_package_ticked_no), toastText())
+        assertEquals(hn.context.getString(R.string.common_card_package_ticked_no), Screens.toast())
     }
 
     @Test
@@ -93,16 +94,11 @@ class CardPackageTest {
         list.layout(0, 0, 1080, 1920) // no frame runs here to lay the rows out: lay them out to tap one
         Thread.sleep(1_100) // each button takes one tap a second
         coupons.findViewById<TextView>(R.id.btn_coupons).performClick()
-        assertEquals(lottery.getString(R.string.please_select), toastText())
+        assertEquals(lottery.getString(R.string.please_select), Screens.toast())
         list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.cl_container).performClick()
         Thread.sleep(1_100)
         coupons.findViewById<TextView>(R.id.btn_coupons).performClick()
         assertEquals(ExchangeActivity::class.java.name, shadowOf(lottery).nextStartedActivity.component?.className)
     }
 
-    private fun toastText(): String? {
-        ShadowLooper.idleMainLooper()
-        val toast = ShadowToast.getLatestToast()?.view
-        return (toast?.findViewById<TextView>(android.R.id.message) ?: toast as? TextView)?.text?.toString()
-    }
 }

@@ -21,16 +21,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import testing.AppTest
+import testing.Screens
 
 /** The office's check of contract-end requests (home's to-do entry opens the list). */
 @RunWith(RobolectricTestRunner::class)
 class ShopCancelSignTest {
 
-    private fun toastText(): String? {
-        ShadowLooper.idleMainLooper()
-        val view = ShadowToast.getLatestToast()?.view ?: return null
-        return (view.findViewById<TextView>(android.R.id.message) ?: view as? TextView)?.text?.toString()
-    }
 
     @Test
     fun theServedRequestsAreAgreedToTogetherAfterAMissingSelectionIsRefused() {
@@ -45,7 +41,7 @@ class ShopCancelSignTest {
 
         ShadowToast.reset()
         list.findViewById<View>(R.id.tv_to_sign_bt).performClick()
-        assertEquals(list.getString(R.string.pleaseSelectData), toastText())
+        assertEquals(list.getString(R.string.pleaseSelectData), Screens.toast())
         assertNull(list.supportFragmentManager.findFragmentByTag("check"))
 
         list.findViewById<View>(R.id.iv_all_select_bt).performClick()

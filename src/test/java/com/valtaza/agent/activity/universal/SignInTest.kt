@@ -13,9 +13,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import testing.AppTest.idleUntil
+import testing.Screens
 
 /** Signing in on the phone screens: the mistakes they tell, WeChat's phone binding, the WeChat login screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,11 +28,6 @@ class SignInTest {
         server = StubServer.shared()
     }
 
-    private fun toastText(): String? {
-        ShadowLooper.idleMainLooper()
-        val view = ShadowToast.getLatestToast()?.view ?: return null
-        return (view.findViewById<TextView>(android.R.id.message) ?: view as? TextView)?.text?.toString()
-    }
 
     private fun submit(screen: Activity, phone: String, code: String): String? {
         screen.findViewById<EditText>(R.id.et_bind_phone).setText(phone)
@@ -40,8 +35,8 @@ class SignInTest {
         ShadowToast.reset()
         Thread.sleep(1_100) // the button takes one tap a second
         screen.findViewById<TextView>(R.id.tv_determine).performClick()
-        idleUntil(3_000) { toastText() != null }
-        return toastText()
+        idleUntil(3_000) { Screens.toast() != null }
+        return Screens.toast()
     }
 
     @Test
@@ -69,7 +64,7 @@ class SignInTest {
     fun wechatLoginWithoutWechatInstalledSaysSoAndThePrivacyLinkOpensTheAgreement() {
         val screen = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         screen.findViewById<android.view.View>(R.id.bt_weixin).performClick()
-        assertEquals("您的设备未安装微信客户端", toastText())
+        assertEquals("您的设备未安装微信客户端", Screens.toast())
         screen.findViewById<TextView>(R.id.tv_logo_protocol).performClick()
         val agreement = shadowOf(screen).nextStartedActivity
         assertEquals(ProtocolActivity::class.java.name, agreement.component?.className)
