@@ -9,6 +9,7 @@ import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.Utils
 import com.luck.picture.lib.compress.Luban
+import com.luck.picture.lib.entity.LocalMedia
 import java.io.File
 
 fun Uri?.compressUri(
@@ -29,6 +30,9 @@ fun Uri?.compressUri(
     //正式压缩文件
     return tempFile.compressFile(ignoreBySize, targetDir)
 }
+
+/** The picture library's compressor takes media records, not paths. */
+private fun File.asMedia() = LocalMedia().apply { path = absolutePath; mimeType = "image/jpeg" }
 
 /**
  * Does blocking file IO, so call it off the main thread.
@@ -51,8 +55,8 @@ fun File.compressFile(
 
     // Files under 4 MB are compressed at quality 60.
     if (size < 4) {
-        val result = listOf(Luban.with(Utils.getApp()).ignoreBy(ignoreBySize).setCompressQuality(60)
-            .setTargetDir(targetDir).get(absolutePath)).filter { FileUtils.isFileExists(it) }
+        val result = Luban.with(Utils.getApp()).loadMediaData<LocalMedia>(listOf(asMedia())).ignoreBy(ignoreBySize).setCompressQuality(60)
+            .setTargetDir(targetDir).get().map { File(it.compressPath ?: it.path) }.filter { FileUtils.isFileExists(it) }
         // Returns the first output that exists on disk, or null when none does.
         for (item in result) {
             return item
@@ -68,8 +72,8 @@ fun File.compressFile(
         val ratioValue = ((ratio) * 100).toInt()
         LogUtils.d("file=>compressSync: ratioValue = $ratioValue")
         val result =
-            listOf(Luban.with(Utils.getApp()).ignoreBy(ignoreBySize).setCompressQuality(ratioValue)
-                .setTargetDir(targetDir).get(absolutePath)).filter { FileUtils.isFileExists(it) }
+            Luban.with(Utils.getApp()).loadMediaData<LocalMedia>(listOf(asMedia())).ignoreBy(ignoreBySize).setCompressQuality(ratioValue)
+                .setTargetDir(targetDir).get().map { File(it.compressPath ?: it.path) }.filter { FileUtils.isFileExists(it) }
         for (item in result) {
             return item
         }

@@ -1,20 +1,34 @@
 package com.valtaza.agent.activity.overseer
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import androidx.core.os.bundleOf
 import app.overseer.PageType
+import app.util.PhotoResultHolder
+import app.util.TakePhotoIntegrityAnnotation
+import com.tencent.map.geolocation.TencentLocation
+import com.tencent.map.geolocation.TencentLocationListener
+import com.valtaza.agent.TakePhotoActivity
 import com.valtaza.stubserver.StubServer
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import overseer.LostVisitViewModel
 import testing.AppTest
 import testing.Screens
+import testing.screenModel
+import java.io.File
+import java.lang.reflect.Proxy
 
-/** The supervisor's steps at a store (activity/overseer): the check-in and check-out records, and the inspection report. */
+/** The supervisor's steps at a store (activity/overseer): check-in and check-out records, a visit that could not be made, the inspection report. */
 @RunWith(RobolectricTestRunner::class)
 class OverseerScreensTest {
 
@@ -24,6 +38,21 @@ class OverseerScreensTest {
     private fun <A : Activity> openRecord(cls: Class<A>): A = Robolectric.buildActivity(cls, Intent(app, cls).putExtras(
         bundleOf("audit_id" to 34, "_key_visit_record" to true, "page_type" to PageType.Terminal.value, "_key_sid" to 12)
     )).setup().get()
+
+    /** A fix as the location SDK hands it to its listener. */
+    private fun fix(lat: Double, lng: Double, address: String) = Proxy.newProxyInstance(
+        TencentLocation::class.java.classLoader, arrayOf(TencentLocation::class.java)
+    ) { _, m, _ ->
+        when (m.name) {
+            "getLatitude" -> lat
+            "getLongitude" -> lng
+            "getAddress" -> address
+            else -> when (m.returnType) {
+                java.lang.Double.TYPE -> 0.0; java.lang.Float.TYPE -> 0f; Integer.TYPE -> 0
+                java.lang.Long.TYPE -> 0L; java.lang.Boolean.TYPE -> false; else -> null
+            }
+        }
+    } as TencentLocation
 
     @Test
     fun aRecordedCheckInAndCheckOutShowWhatTheServerKept() {
@@ -36,6 +65,36 @@ class OverseerScreensTest {
         val checkOut = openRecord(OverseerCheckOActivity::class.java)
         AppTest.idleUntil { "店内陈列已整改" in Screens.texts(checkOut) }
         assertTrue(Screens.texts(checkOut).containsAll(listOf("检核-终端离店签退", "上海市黄浦区南京东路102号")))
+    }
+
+    @Test
+    fun aLostVisitCanBeSentOnceReasonPhotoAndPlaceAreIn() {
+        AppTest.signIn()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION)
+        // as the step list opens it for a store
+        val screen = Robolectric.buildActivity(OverseerLostActivity::class.java, Intent(app, OverseerLostActivity::class.java)
+            .putExtras(bundleOf("_key_sid" to 12, "audit_id" to 34, "page_type" to PageType.Terminal.value))).setup().get()
+        assertTrue(Screens.waitFor(screen, "店主拒绝检核").containsAll(listOf("门店关闭", "门店搬迁")))
+
+        // without reason, photo and place the submit does nothing
+        Screens.click(screen, "提交")
+        AppTest.idleUntil(500) { false }
+        assertTrue(StubServer.shared().posted("sfa/audit/loss").isEmpty())
+
+        assertTrue(Screens.click(screen, "门店搬迁"))
+        assertTrue(Screens.click(screen, "+"))
+        // the camera screen opens once the screen has handed its callback over
+        AppTest.idleUntil { shadowOf(app).peekNextStartedActivity()?.component?.className == TakePhotoActivity::class.java.name }
+        assertEquals(TakePhotoActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        val photo = File.createTempFile("loss", ".jpg") // a real picture: the screen compresses it
+        photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        PhotoResultHolder.photoResultCallback!!.invoke(Uri.fromFile(photo), 1, 1, TakePhotoIntegrityAnnotation("", null, false, false, false))
+        val model = screen.screenModel(LostVisitViewModel::class.java)
+        (model as TencentLocationListener).onLocationChanged(fix(31.23, 121.47, "上海市黄浦区人民路8号"), TencentLocation.ERROR_OK, "")
+        assertTrue(com.airbnb.mvrx.withState(model) { it.toString() }, AppTest.idleUntil { com.airbnb.mvrx.withState(model) { it.valid } })
+        // the submit button enables once the photo and the place reach the screen state
+        assertTrue(AppTest.idleUntil { Screens.click(screen, "提交") })
     }
 
     @Test

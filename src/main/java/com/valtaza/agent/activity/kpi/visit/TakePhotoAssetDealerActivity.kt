@@ -87,7 +87,7 @@ class TakePhotoAssetDealerActivity : AbBaseComposeActivity() {
                     )
                 }
             },
-            content = BottomContentLambda(viewModel, this, editable)
+            content = { BottomContentLambda(viewModel, this@TakePhotoAssetDealerActivity, editable)(it) }
         )
         BackHandler { finish() }
         val loading by viewModel.collectAsState(loadingRef)
