@@ -61,7 +61,7 @@ class  VisitManagementActivity : AbBaseComposeActivity() {
         // Reloads on every resume, not just the first, so figures are fresh after returning from a
         // screen opened by a tile.
         OnLifecycleEventChange { event ->
-            if (event == Lifecycle.Event.ON_RESUME) stateViewModel.onResume()
+            if (event == Lifecycle.Event.ON_RESUME) stateViewModel.loadVisitIndex()
         }
         Scaffold(
             modifier = Modifier
