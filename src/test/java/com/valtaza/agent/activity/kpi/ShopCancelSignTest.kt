@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.CanCelSignBean
+import com.valtaza.agent.api.data.CanCelSignLogBean
 import com.valtaza.agent.view.CancelCheckNoteDialog
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
@@ -82,5 +83,19 @@ class ShopCancelSignTest {
         val posted = StubServer.shared().posted("store/econtract/checkCancel").last()
         assertEquals("[6102]", posted.get("id").toString())
         assertEquals(2, posted.get("check_status").asInt)
+    }
+
+    @Test
+    fun theListsRecordShowsThePastChecks() {
+        AppTest.signIn("13800000007")
+        val list = Robolectric.buildActivity(ShopCancelSignListActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), ShopCancelSignListActivity::class.java)).setup().get()
+        list.findViewById<View>(R.id.mShopCancelSingLayout).performClick()
+        val record = Robolectric.buildActivity(ShopCancelSignRecordActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        @Suppress("UNCHECKED_CAST")
+        val logs = record.findViewById<RecyclerView>(R.id.RV_Shop_Sign_List).adapter as BaseQuickAdapter<CanCelSignLogBean, *>
+        AppTest.idleUntil { logs.data.size == 2 }
+        assertEquals(listOf("北区烟酒店", "东门小卖部"), logs.data.map { it.shop_name })
+        assertEquals(0, StubServer.shared().posted("store/econtract/getCancelCheckLogList").last()["next"].asInt)
     }
 }
