@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testing.AppTest
 
-/** Home's frequently used KPI entries: promotion data (activities, then one by salesman) and promotions. */
+/** Home's frequently used KPI entries: promotion data (activities, then one by salesman or its packages) and promotions. */
 @RunWith(RobolectricTestRunner::class)
 class ActivityDataTest {
 
@@ -80,4 +80,20 @@ class ActivityDataTest {
         assertEquals(listOf("张三", "李四"), adapter.data.map { it.name })
         assertEquals(41, StubServer.shared().posted("store/promote/getOfficeAllotList").last().get("pro_id").asInt)
     }
+
+    @Test
+    fun anActivitysPackageCountOpensItsPackages() {
+        AppTest.signIn("13800000007")
+        val list = Robolectric.buildActivity(ActivityDataListActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), ActivityDataListActivity::class.java)).setup().get()
+        val rv = list.findViewById<RecyclerView>(R.id.recyclerView)
+        AppTest.idleUntil { (rv.adapter as BaseQuickAdapter<*, *>).data.size == 2 }
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 4000)
+        rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.tvActivityNum).performClick()
+        val packages = Robolectric.buildActivity(PackageDataActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        val rows = packages.findViewById<RecyclerView>(R.id.recyclerView).adapter as BaseQuickAdapter<*, *>
+        AppTest.idleUntil { rows.data.size == 4 } // two purchase packages, then two displays
+        assertEquals(42, StubServer.shared().posted("store/promote/getProData").last().get("pro_id").asInt)
+    }
 }
+
