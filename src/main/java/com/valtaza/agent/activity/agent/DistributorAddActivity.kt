@@ -73,7 +73,7 @@ class DistributorAddActivity : BaseExtendActivity() {
             val phone = et_daa_dis_phone.text.toString()
             val name = et_daa_dis_name.text.toString()
 
-            if (TextUtils.isEmpty(phone) && PhoneNumberValidator().isMobileNumber(phone)) {
+            if (TextUtils.isEmpty(phone) || !PhoneNumberValidator().isMobileNumber(phone)) {
                 ToastUtils.showLong(R.string.please_input_phone_number)
                 return@clickWithDebounce
             }
