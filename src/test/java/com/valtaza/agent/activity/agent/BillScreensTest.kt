@@ -45,5 +45,12 @@ class BillScreensTest {
         AppTest.idleUntil { bills.data.size == 3 }
         assertEquals(listOf(null, "和平路便利店", "新华超市"), bills.data.map { (it as MultipleBillBean).name })
         assertEquals("共收益2笔", details.findViewById<TextView>(R.id.tv_bill_profit1).text.toString())
+
+        bills.getOnItemChildClickListener()!!.onItemChildClick(bills, View(details).apply { id = R.id.CL_bill_contentView }, 1)
+        val order = Robolectric.buildActivity(BillDetailedInfoActivity::class.java, shadowOf(details).nextStartedActivity).setup().get()
+        val number = order.findViewById<TextView>(R.id.tv_check_orderNo)
+        AppTest.idleUntil { number.text.isNotEmpty() }
+        assertEquals("SO20261210001", number.text.toString())
+        assertEquals(9101, StubServer.shared().posted("api2/order/detail2").last().get("oid").asInt)
     }
 }
