@@ -48,8 +48,11 @@ object Screens {
     fun views(v: View): List<View> =
         listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
+    /** Robolectric draws no frame, and a Compose view measures and places changed nodes when it draws: do that here. */
+    private fun laidOut(v: ViewRootForTest): ViewRootForTest = v.also { if (it.hasPendingMeasureOrLayout) it.measureAndLayoutForTest() }
+
     private fun find(v: View, text: String): SemanticsNode? {
-        if (v is ViewRootForTest) find(v.semanticsOwner.unmergedRootSemanticsNode, text)?.let { return it }
+        if (v is ViewRootForTest) find(laidOut(v).semanticsOwner.unmergedRootSemanticsNode, text)?.let { return it }
         if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), text)?.let { return it }
         return null
     }
@@ -61,7 +64,7 @@ object Screens {
     private fun collect(v: View, out: MutableList<String>) {
         if (v.visibility != View.VISIBLE) return
         if (v is TextView && v.text.isNotBlank()) out += v.text.toString()
-        if (v is ViewRootForTest) collect(v.semanticsOwner.unmergedRootSemanticsNode, out)
+        if (v is ViewRootForTest) collect(laidOut(v).semanticsOwner.unmergedRootSemanticsNode, out)
         if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i), out)
     }
 

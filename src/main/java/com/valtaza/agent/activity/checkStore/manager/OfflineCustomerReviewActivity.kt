@@ -67,7 +67,7 @@ class OfflineCustomerReviewActivity : AbBaseComposeActivity() {
                 .navigationBarsPadding()
                 .fillMaxSize(),
             bottomBar = {
-                LauncherContent(viewModel)
+                LauncherContent(viewModel)()
             },
             backgroundColor = ColorPalette.instance.pageBackground(),
             content = { it ->
