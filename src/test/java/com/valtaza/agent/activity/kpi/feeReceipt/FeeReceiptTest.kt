@@ -1,8 +1,10 @@
 package com.valtaza.agent.activity.kpi.feeReceipt
 
 import android.content.Intent
+import app.kpi.feereceipt.FeeReceiptViewModel2
 import app.kpi.feereceipt.ProListPresenter
 import com.airbnb.mvrx.withState
+import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,7 +17,7 @@ import testing.AppTest
 import testing.Screens
 import testing.screenModel
 
-/** Fee receipts (the visit manager opens the promotions list): a promotion leads to its shops. */
+/** Fee receipts (the visit manager opens the promotions list): a promotion leads to its shops; a visit step opens its receipt. */
 @RunWith(RobolectricTestRunner::class)
 class FeeReceiptTest {
 
@@ -34,4 +36,19 @@ class FeeReceiptTest {
         assertEquals(FeeReceiptStoreListActivity::class.java.name, toShops.component?.className)
         assertEquals(41, toShops.getIntExtra("_pro_id", 0))
     }
+
+    @Test
+    fun aVisitsFeeReceiptShowsTheServedShop() {
+        AppTest.signIn()
+        // the extras a visit's record gives its fee receipt step: complete, so read-only
+        val intent = Intent(RuntimeEnvironment.getApplication(), FeeReceiptActivity::class.java)
+            .putExtra("step_visit_id", 5101).putExtra("_key_sid", 5002).putExtra("_form_type", 6).putExtra("_key_complete", true)
+        val receipt = Robolectric.buildActivity(FeeReceiptActivity::class.java, intent).setup().get()
+        val shown = Screens.waitFor(receipt, "便民超市(张江店)(ID:5002)")
+        assertTrue(shown.toString(), shown.contains("上海市浦东新区科苑路100号"))
+        val model = receipt.screenModel(FeeReceiptViewModel2::class.java)
+        assertEquals(listOf(41, 42), withState(model) { it.proList.map { p -> p.pro_id } })
+        assertEquals(5101, StubServer.shared().posted("store/offlinesign/getShopProList").last()["visit_id"].asInt)
+    }
 }
+
