@@ -1,0 +1,88 @@
+package com.valtaza.agent.activity.kpi
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.valtaza.agent.R
+import com.valtaza.agent.api.data.DisIndexBean
+import com.valtaza.stubserver.StubServer
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import testing.AppTest
+import testing.Screens
+
+/** A shop's display task once it has ended, as its task screens open it: the photographed days, and one day's photos. */
+@RunWith(RobolectricTestRunner::class)
+class ShopDisplayTest {
+
+    @Test
+    fun anEndedDisplaysDayOpensItsPhotos() {
+        AppTest.signIn("13800000004")
+        val intent = Intent(RuntimeEnvironment.getApplication(), ShopDisplayRecordActivity::class.java)
+            .putExtra("shop_id", 5002).putExtra("dis_id", 421).putExtra("isDisPlayEnd", true)
+        val record = Robolectric.buildActivity(ShopDisplayRecordActivity::class.java, intent).setup().get()
+        val days = record.findViewById<RecyclerView>(R.id.RV_display_record_state)
+        AppTest.idleUntil { (days.adapter?.itemCount ?: 0) == 3 }
+        assertEquals("冰柜陈列", record.findViewById<TextView>(R.id.tv_title_name).text.toString())
+        assertEquals("2", record.findViewById<TextView>(R.id.tv_qu_num).text.toString())
+
+        days.measure(0, 0); days.layout(0, 0, 1080, 3000)
+        days.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val toDay = shadowOf(record).nextStartedActivity
+        assertEquals("2026-07-02", toDay.getStringExtra("recordTime"))
+        val day = Robolectric.buildActivity(ShopDisPlayDetailActivity::class.java, toDay).setup().get()
+        val photos = day.findViewById<RecyclerView>(R.id.RV_shop_display_tag)
+        AppTest.idleUntil { (photos.adapter?.itemCount ?: 0) >= 2 }
+        assertEquals("便民超市(张江店)", day.findViewById<TextView>(R.id.tv_shop_name).text.toString())
+        assertEquals("2026-07-02", StubServer.shared().posted("store/promote/getShopDis").last()["date"].asString)
+    }
+
+    @Test
+    fun aDistributorShopsEndedDisplayTaskOpensItsDays() {
+        AppTest.signIn("13800000004")
+        // the extras the store details screen gives the shop's alliance tasks
+        val intent = Intent(RuntimeEnvironment.getApplication(), DistributorShopTaskActivity::class.java).putExtra("shop_id", 5002).putExtra("act_id", 61)
+        val tasks = Robolectric.buildActivity(DistributorShopTaskActivity::class.java, intent).setup().get()
+        val list = tasks.findViewById<RecyclerView>(R.id.rw_list_order_dis)
+        AppTest.idleUntil { (list.adapter?.itemCount ?: 0) == 2 }
+        list.measure(0, 0); list.layout(0, 0, 1080, 3000)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        Screens.views(row).filterIsInstance<TextView>().first { it.text.toString() == "1.端架陈列:端架" }.performClick() // the task's line
+        val toRecord = shadowOf(tasks).nextStartedActivity
+        assertEquals(422, toRecord.getIntExtra("dis_id", 0))
+
+        val record = Robolectric.buildActivity(ShopDisplayRecordEndActivity::class.java, toRecord).setup().get()
+        val days = record.findViewById<RecyclerView>(R.id.RV_display_record_state)
+        AppTest.idleUntil { (days.adapter?.itemCount ?: 0) == 3 }
+        days.measure(0, 0); days.layout(0, 0, 1080, 3000)
+        assertEquals("冰柜陈列", record.findViewById<TextView>(R.id.tv_title_name).text.toString())
+        assertEquals(422, StubServer.shared().posted("store/promote/getShopDisDays").last()["dis_id"].asInt)
+    }
+
+    @Test
+    fun aShopsPromotionTasksShowAndItsCycleOpensTheContract() {
+        AppTest.signIn("13800000004")
+        // the extras PromotionsActivity gives it for a shop's promotion
+        val intent = Intent(RuntimeEnvironment.getApplication(), ShopPromotionTaskActivity::class.java).putExtra("shop_id", 5002).putExtra("pro_id", 43)
+        val task = Robolectric.buildActivity(ShopPromotionTaskActivity::class.java, intent).setup().get()
+        val name = task.findViewById<TextView>(R.id.tv_shop_task_name)
+        AppTest.idleUntil { name.text.isNotEmpty() }
+        assertEquals("便民超市(张江店)", name.text.toString())
+        @Suppress("UNCHECKED_CAST")
+        val displays = task.findViewById<RecyclerView>(R.id.rw_list_order_dis).adapter as BaseQuickAdapter<DisIndexBean, *>
+        assertEquals(listOf("冰柜陈列", "端架陈列"), displays.data.map { it.dis_name })
+
+        task.findViewById<View>(R.id.tv_promotion_cycle).performClick()
+        val toContract = shadowOf(task).nextStartedActivity
+        assertEquals(ElectronicContractActivity::class.java.name, toContract.component?.className)
+        assertEquals(listOf(43, 3), listOf(toContract.getIntExtra("pro_id", 0), toContract.getIntExtra("flow_status", 0)))
+    }
+}
+
