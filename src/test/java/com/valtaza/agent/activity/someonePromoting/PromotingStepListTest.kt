@@ -1,0 +1,93 @@
+package com.valtaza.agent.activity.someonePromoting
+
+import android.app.Activity
+import android.content.Intent
+import app.evvonor.VisitManagerState
+import app.evvonor.VisitManagerViewModel
+import app.promoting.ui.PromotingShopViewModel
+import app.promoting.ui.SignInViewModel
+import app.promoting.ui.SignOutViewModel
+import app.promoting.ui.SomeonePromotingViewModel2
+import com.airbnb.mvrx.withState
+import com.valtaza.stubserver.StubServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import testing.AppTest
+import testing.Screens
+import testing.screenModel
+
+/** A shop's promoting steps: the step list opens each step screen with what it needs; a salesperson's shops. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1200dp")
+class PromotingStepListTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** The step list of [shopId] (or of execution [execId]), with the extras it reads; waits for its steps. */
+    private fun stepList(shopId: Int, shopName: String, execId: Int = 0): Activity {
+        val intent = Intent(app, SomeonePromotingStepListActivity::class.java)
+            .putExtra("someone_promoting_shop_id", shopId).putExtra("someone_promoting_shop_name", shopName)
+            .putExtra("someone_promoting_exec_id", execId)
+        val list = Robolectric.buildActivity(SomeonePromotingStepListActivity::class.java, intent).setup().get()
+        val steps = list.screenModel(SomeonePromotingViewModel2::class.java)
+        val shown = Screens.waitFor(list, "Sign out")
+        assertTrue("${withState(steps) { it.stepList.map { s -> s.name } }} $shown", "Sign out" in shown)
+        return list
+    }
+
+    /** Clicks step [name] in [list] and opens the screen it starts. */
+    private fun openStep(list: Activity, name: String): Activity {
+        assertTrue("$name in ${Screens.texts(list)}", AppTest.idleUntil { Screens.click(list, name) })
+        val intent = shadowOf(app).nextStartedActivity
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
+    }
+
+    @Test
+    fun aShopWithNoPromotionYetOpensOnlyItsSignIn() {
+        AppTest.signIn()
+        val list = stepList(822, "Lake Store")
+        assertFalse(Screens.click(list, "Gifts")) // later steps wait for the sign-in
+        val signIn = openStep(list, "Sign in") as SomeonePromotingSignInActivity
+        val model = signIn.screenModel(SignInViewModel::class.java)
+        assertTrue(AppTest.idleUntil { withState(model) { it.shopId == 822 } })
+        assertEquals(listOf("Lake Store", "false"), withState(model) { listOf(it.shopName, it.readOnly.toString()) })
+        assertEquals(822, StubServer.shared().posted("sfa/people_promo/getStep").last()["shop_id"].asInt)
+    }
+
+    @Test
+    fun theDaysStepsOpenFromItsList() {
+        AppTest.signIn()
+        val list = stepList(821, "Hill Store", execId = 841)
+        assertTrue(openStep(list, "Activity photos") is SomeonePromotingActivityPhotoActivity)
+        assertTrue(openStep(list, "Scan sales") is SomeonePromotingScanSalesActivity)
+        assertTrue(openStep(list, "Gifts") is SomeonePromotingGiftsActivity)
+        val signOut = openStep(list, "Sign out") as SomeonePromotingSignOutActivity
+        val model = signOut.screenModel(SignOutViewModel::class.java)
+        assertTrue(AppTest.idleUntil { withState(model) { it.execId == 841 } })
+        assertFalse(withState(model) { it.readOnly }) // not signed out yet
+    }
+
+    @Test
+    fun aSalespersonsPromotionTileListsTheShopsNearBy() {
+        AppTest.signIn("13800000004") // a salesperson (condition 4)
+        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        VisitManagerViewModel(VisitManagerState()).navigateTo(home, 12)
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(SomeonePromotingBySalespersonActivity::class.java.name, intent.component!!.className)
+        val shops = Robolectric.buildActivity(SomeonePromotingBySalespersonActivity::class.java, intent).setup().get()
+        val model = shops.screenModel(PromotingShopViewModel::class.java)
+        model.updateLocation("31.23", "121.47") // the location helper's fix
+        AppTest.idleUntil { withState(model) { it.storeList.size == 2 } }
+        assertEquals(listOf("Hill Store", "Lake Store"), withState(model) { it.storeList.map { s -> s.shop_name } })
+        assertTrue(Screens.texts(shops).any { it.endsWith("Hill Store") })
+        assertEquals(31.23, StubServer.shared().posted("sfa/people_promo/getShopList").last()["lat"].asDouble, 0.0)
+    }
+}
