@@ -26,7 +26,7 @@ import testing.AppTest
 import testing.Screens
 import testing.screenModel
 
-/** KPI screens: a salesman's package of a promotion, the promotion notice, the index improvement card, handing a shop over, a dealer's scanned sign-in, the customer visit entry. */
+/** KPI screens: a salesman's package of a promotion, the promotion notice, the index improvement card, handing a shop over, a dealer's scanned sign-in, the customer visit entry, a distributor's page. */
 @RunWith(RobolectricTestRunner::class)
 class KpiScreensTest {
 
@@ -110,6 +110,19 @@ class KpiScreensTest {
         assertEquals(listOf("75.0", "55.6"), withState(model) { s -> s.visitingStatisticsList.map { row -> row[2].number } })
         assertTrue(Screens.click(visits, "客户拜访记录"))
         assertEquals(DeliverSalesVisitShopRecordActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun aDistributorsPageShowsTheServedDistributor() {
+        AppTest.signIn()
+        // the extra the team's visit list gives it
+        val intent = Intent(RuntimeEnvironment.getApplication(), KpiDistributorDetailsActivity::class.java).putExtra("distributor_id", 3101)
+        val page = Robolectric.buildActivity(KpiDistributorDetailsActivity::class.java, intent).setup().get()
+        val rep = page.findViewById<TextView>(R.id.tv_kpi_purchase_name)
+        AppTest.idleUntil { rep.text.isNotEmpty() }
+        assertEquals("张三", rep.text.toString())
+        assertTrue(page.findViewById<TextView>(R.id.tv_pki_dis_name).text.contains("华东饮品经销部"))
+        assertEquals(3101, StubServer.shared().posted("store/user/getUserDetail").last()["uid"].asInt)
     }
 }
 
