@@ -201,8 +201,9 @@ class LocationViewModel(state: JalraDexIState) : ScreenPresenter<JalraDexIState>
           throwable.printStackTrace()
         })
       } else {
-        // Outside copy mode no log is fetched. The screen needs a fresh location instead.
-        checkLocationPermission()
+        // Outside copy mode no log is fetched. The screen needs a fresh location instead; the
+        // permission prompt is shown from the main thread, as withState runs off it.
+        viewModelScope.launch(Dispatchers.Main) { checkLocationPermission() }
       }
     }
   }

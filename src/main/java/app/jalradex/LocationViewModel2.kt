@@ -22,6 +22,8 @@ import com.tencent.map.geolocation.TencentLocationManager
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.kpi.ds.JalraDexOActivity
 import com.valtaza.agent.api.data.JalraDexResult
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import com.valtaza.agent.modules.DeviceLocationInfo
 import com.valtaza.agent.utils.LocationHelper
 import com.valtaza.agent.utils.PrefsCache
@@ -174,7 +176,8 @@ class LocationViewModel2(initial: JalraDexOState)
                 throwable.printStackTrace()
             })
         } else {
-            checkPermissionAndLocate()
+            // The permission prompt is shown from the main thread, as withState runs off it.
+            viewModelScope.launch(Dispatchers.Main) { checkPermissionAndLocate() }
         }
     }
 

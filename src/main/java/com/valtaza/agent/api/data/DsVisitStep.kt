@@ -10,7 +10,9 @@ data class DsVisitStep(
     val type: Int? = null,
     val mandatorySymbol: String? = null,
     val title: String? = null,
-    val intent: Intent? = null
+    // Built on the phone for each step (JalraDexStepListState), never read from the server: Gson
+    // leaves it out, as it cannot map an Intent.
+    @Transient val intent: Intent? = null
 ) {
     /**
      * Only a status of exactly 1 counts as complete; null or any other value reads as incomplete.
