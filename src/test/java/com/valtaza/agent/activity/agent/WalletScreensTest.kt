@@ -101,6 +101,12 @@ class WalletScreensTest {
         AppTest.idleUntil { rows.data.size == 2 }
         assertEquals("520.00", screen.findViewById<TextView>(R.id.headMoneyTv).text.toString())
         assertEquals(listOf("发放定制券", "代订购抵扣"), rows.data.map { (it as CashList).title })
+
+        // the deduction's link opens the order it paid for
+        rows.getOnItemChildClickListener()!!.onItemChildClick(rows, View(screen).apply { id = R.id.address }, 1)
+        val order = Robolectric.buildActivity(OrderPrimaryDisCashActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        val number = order.findViewById<TextView>(R.id.tv_order_id)
+        assertTrue(AppTest.idleUntil { number.text.toString() == "SO20261205001" })
     }
 
     @Test
@@ -123,5 +129,32 @@ class WalletScreensTest {
         val card = screen.findViewById<TextView>(R.id.tv_withdraw_to_bank_card)
         assertTrue(AppTest.idleUntil { card.text.startsWith("张伟") })
         assertEquals("CASH20261208001", StubServer.shared().posted("store/balance/queryCashDetail").last().get("RelationId").asString)
+    }
+
+    @Test
+    fun anIncomeMovementShowsItsOrder() {
+        AppTest.signIn()
+        // as the fund tab's movement list opens an income (item type 1)
+        val screen = Robolectric.buildActivity(BillDetailsActivity::class.java,
+            Intent(app, BillDetailsActivity::class.java).putExtra("relation_id", "PAY20261201001")).setup().get()
+        val order = screen.findViewById<TextView>(R.id.tv_bill_join_order_id)
+        assertTrue(AppTest.idleUntil { order.text.toString() == "SO20261201001" })
+        assertEquals("和平路便利店", screen.findViewById<TextView>(R.id.tv_ordering_customer_name).text.toString())
+        assertEquals("PAY20261201001", StubServer.shared().posted("store/balance/queryPayDetail").last().get("RelationId").asString)
+    }
+
+    @Test
+    fun anUnopenedRedEnvelopeIsOpened() {
+        AppTest.signIn()
+        val home = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        RedEnvelopeActivity.start(home)
+        val screen = Robolectric.buildActivity(RedEnvelopeActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val envelopes = screen.findViewById<RecyclerView>(R.id.rw_red_envelope).adapter as BaseQuickAdapter<*, *>
+        assertTrue(AppTest.idleUntil { envelopes.data.size == 2 })
+        envelopes.getOnItemChildClickListener()!!.onItemChildClick(envelopes, View(screen).apply { id = R.id.tv_open_envelope }, 0)
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("api2/amount/openRedpacket").isNotEmpty() })
+        assertEquals(5101, StubServer.shared().posted("api2/amount/openRedpacket").last().get("rid").asInt)
+        assertTrue(AppTest.idleUntil { (envelopes.data[0] as RedPackListBean).status == 1 })
+        assertEquals("恭喜您获得5.00元", Screens.toast())
     }
 }
