@@ -21,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -101,4 +102,28 @@ class CardPackageTest {
         assertEquals(ExchangeActivity::class.java.name, shadowOf(lottery).nextStartedActivity.component?.className)
     }
 
+    @Test
+    fun aDiscountCouponsDetailsListItsVouchers() {
+        val lottery = openLottery(R.id.tv_cation_exchange)
+        lottery.findViewById<ViewPager>(R.id.new_lottery_pager).currentItem = 1
+        val coupons = lottery.supportFragmentManager.fragments.filterIsInstance<DiscountCouponFragment>().single().requireView()
+        val list = coupons.findViewById<RecyclerView>(R.id.rv_coupons)
+        AppTest.idleUntil { (list.adapter as BaseQuickAdapter<*, *>).data.size == 2 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.clDetail).performClick()
+        val details = Robolectric.buildActivity(CouponDetailsActivity::class.java, shadowOf(lottery).nextStartedActivity).setup().get()
+        val cards = details.findViewById<RecyclerView>(R.id.rv_details_card).adapter as BaseQuickAdapter<*, *>
+        AppTest.idleUntil { cards.data.size == 2 }
+        assertEquals(listOf("拉环兑换券", "箱内码兑换券"), cards.data.map { (it as CardPackListBean).name })
+    }
+
+    @Test
+    fun theCardPackageScreenListsTheVouchers() {
+        AppTest.signIn("13800000002")
+        val screen = Robolectric.buildActivity(CardPackageActivity::class.java, Intent(RuntimeEnvironment.getApplication(), CardPackageActivity::class.java)).setup().get()
+        val cards = screen.findViewById<RecyclerView>(R.id.rv_card_package).adapter as BaseQuickAdapter<*, *>
+        AppTest.idleUntil { cards.data.size == 2 }
+        assertEquals(listOf("拉环兑换券", "箱内码兑换券"), cards.data.map { (it as CardPackListBean).name })
+    }
 }
