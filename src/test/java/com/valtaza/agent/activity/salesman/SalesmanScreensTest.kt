@@ -5,6 +5,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valtaza.agent.R
 import com.valtaza.agent.adapter.AwardListAdapter
+import com.valtaza.agent.api.data.MemInfoBean
+import com.valtaza.agent.api.data.MemberProtocalList
+import android.widget.CheckBox
+import androidx.fragment.app.DialogFragment
+import testing.Screens
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -14,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.AppTest
 
-/** The salesman's screens: prize orders and an order's details. */
+/** The salesman's screens: prize orders and an order's details, the personal information sent for review. */
 @RunWith(RobolectricTestRunner::class)
 class SalesmanScreensTest {
 
@@ -40,5 +45,33 @@ class SalesmanScreensTest {
         AppTest.idleUntil { shop.text.toString() == "名称：幸福超市" }
         assertEquals("名称：幸福超市", shop.text.toString())
         assertEquals(902, StubServer.shared().posted("api2/act/getAct").last().get("id").asInt)
+    }
+
+    @Test
+    fun refusedPersonalInformationIsSentAgainOnceTheAgreementIsTicked() {
+        AppTest.signIn()
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        // As the withdrawal screen opens it for a refused review: the photos already on file.
+        val info = MemInfoBean("13800000001", "王强", "310101199001011234", "上海市黄浦区", 101, "照片不清晰",
+            listOf(MemberProtocalList(1, "https://img/face.jpg", "face", 0), MemberProtocalList(1, "https://img/back.jpg", "back", 1)))
+        SalesManInfoActivity.start(caller, info)
+        val screen = Robolectric.buildActivity(SalesManInfoActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+
+        screen.findViewById<TextView>(R.id.tv_determine).performClick()
+        assertEquals("请勾选服务协议后提交个人资料", Screens.toast())
+        screen.findViewById<CheckBox>(R.id.ck_service_agreement).isChecked = true
+        Thread.sleep(1100) // the button takes one click a second
+        screen.findViewById<TextView>(R.id.tv_determine).performClick()
+        AppTest.idleUntil { screen.supportFragmentManager.findFragmentByTag("salesInfo") != null }
+        val confirm = screen.supportFragmentManager.findFragmentByTag("salesInfo") as DialogFragment
+        confirm.dialog!!.findViewById<TextView>(R.id.tv_confirm_button).performClick()
+
+        AppTest.idleUntil { shadowOf(screen).peekNextStartedActivity() != null }
+        val sent = StubServer.shared().posted("api2/jos/createMemInfo").last()
+        assertEquals("310101199001011234", sent.get("certNo").asString)
+        assertEquals("https://img/back.jpg", sent.get("back_photo").asString)
+        val next = shadowOf(screen).nextStartedActivity
+        assertEquals(SalesManErrorActivity::class.java.name, next.component!!.className)
+        assertEquals(1, next.getIntExtra("showType", 0))
     }
 }
