@@ -618,9 +618,10 @@ class AgentApiRepository {
     fun getSupAgentStepSingle(body: SupSingleRecordReq): Single<ResponWrap<Any>> =
         api.getSupContent(body).compose(applySchedulersOnSingle())
 
-    // /sfa/visit/uploadDocSignature
+    // /sfa/visit/uploadDocSignature (the drawn signature goes as base64 in tmp64, with no file)
     fun getUploadSignature(body: UploadSignaturePar): Single<ResponWrap<Any>> =
-        upload(body) { file, form -> api.uploadVisitDocSignature(file, form) }.compose(applySchedulersOnSingle())
+        (if (body.img == null) Single.defer { api.uploadVisitDocSignature(null, formOf(body)) }
+        else upload(body) { file, form -> api.uploadVisitDocSignature(file, form) }).compose(applySchedulersOnSingle())
 
     // /sfa/visit/uploadDocSignature (the signature as an image file)
     fun uploadDocSignature(body: FeeReceiptImageUpDocParameter): Single<ResponWrap<Any>> =

@@ -275,7 +275,7 @@ interface SfaService {
     @Multipart
     @POST("/sfa/visit/uploadDocSignature")
     fun uploadVisitDocSignature(
-        @Part img: MultipartBody.Part,
+        @Part img: MultipartBody.Part?,
         @PartMap map: HashMap<String, RequestBody>
     ): Single<ResponWrap<Any>>
 
