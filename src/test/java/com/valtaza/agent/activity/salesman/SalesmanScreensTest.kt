@@ -10,6 +10,11 @@ import com.valtaza.agent.api.data.MemberProtocalList
 import android.widget.CheckBox
 import androidx.fragment.app.DialogFragment
 import testing.Screens
+import android.content.Intent
+import android.os.Bundle
+import android.widget.EditText
+import com.valtaza.agent.adapter.TypementAdapter
+import org.robolectric.RuntimeEnvironment
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -19,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.AppTest
 
-/** The salesman's screens: prize orders and an order's details, the personal information sent for review. */
+/** The salesman's screens: prize orders and an order's details, the personal information sent for review, the distributors. */
 @RunWith(RobolectricTestRunner::class)
 class SalesmanScreensTest {
 
@@ -73,5 +78,27 @@ class SalesmanScreensTest {
         val next = shadowOf(screen).nextStartedActivity
         assertEquals(SalesManErrorActivity::class.java.name, next.component!!.className)
         assertEquals(1, next.getIntExtra("showType", 0))
+    }
+
+    @Test
+    fun distributorsListTheServedOnesAndASearchOfTwoCharactersNarrowsThem() {
+        AppTest.signIn()
+        // As the function page's "distributors" entry opens it.
+        val intent = Intent(RuntimeEnvironment.getApplication(), TypeManagementActivity::class.java)
+            .putExtras(Bundle().apply { putString("type", "agent") })
+        val screen = Robolectric.buildActivity(TypeManagementActivity::class.java, intent).setup().get()
+        val adapter = screen.findViewById<RecyclerView>(R.id.rv_salesman_type).adapter as TypementAdapter
+        AppTest.idleUntil { adapter.data.size >= 2 }
+        assertEquals(listOf("东城配送商", "西城配送商"), adapter.data.map { it.name })
+
+        screen.findViewById<EditText>(R.id.search_agentEdt).setText("西")
+        screen.findViewById<android.view.View>(R.id.search_agentBt).performClick()
+        assertEquals("搜索关键字至少需要输入2个字", Screens.toast())
+        screen.findViewById<EditText>(R.id.search_agentEdt).setText("西城")
+        Thread.sleep(1100) // the button takes one click a second
+        screen.findViewById<android.view.View>(R.id.search_agentBt).performClick()
+        AppTest.idleUntil { adapter.data.size == 1 }
+        assertEquals("西城配送商", adapter.data.single().name)
+        assertEquals("西城", StubServer.shared().posted("api2/user/getSubUserList").last().get("keyword").asString)
     }
 }
