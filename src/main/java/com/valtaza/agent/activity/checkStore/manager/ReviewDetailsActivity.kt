@@ -208,7 +208,7 @@ class ReviewDetailsActivity : AbBaseComposeActivity() {
             OnLauncherComposeContent(
                 activity = this,
                 viewModel = viewModel
-            )
+            )(it)
         }
     }
 
