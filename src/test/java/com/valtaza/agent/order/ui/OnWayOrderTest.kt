@@ -7,6 +7,7 @@ import com.valtaza.agent.R
 import com.valtaza.agent.modules.Order
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import testing.AppTest
+import testing.Screens
 
 /** The agent's orders on the way (the balance page opens them with start on the "all" tab). */
 @RunWith(RobolectricTestRunner::class)
@@ -32,5 +34,14 @@ class OnWayOrderTest {
         AppTest.idleUntil { adapter.data.size == 2 }
         assertEquals(listOf("SO20261210001", "SO20261210002"), adapter.data.map { it.order_no })
         assertEquals(0, StubServer.shared().posted("store/order/getAcceptList2").last().get("type").asInt)
+    }
+
+    @Test
+    fun withNoOrderOnTheWayTheEmptyPageSaysSo() {
+        AppTest.signIn()
+        val balance = Robolectric.buildActivity(Activity::class.java).setup().get()
+        OnWayEmptyOrderActivity.start(balance) // the balance page, while its count is 0
+        val empty = Robolectric.buildActivity(OnWayEmptyOrderActivity::class.java, shadowOf(balance).nextStartedActivity).setup().get()
+        assertTrue("没有在途的订单哦" in Screens.waitFor(empty, "没有在途的订单哦"))
     }
 }

@@ -1,0 +1,106 @@
+package com.valtaza.agent.order.ui
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.GsonUtils
+import com.valtaza.agent.R
+import com.valtaza.agent.modules.OrderDetailsBean
+import com.valtaza.stubserver.StubServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import testing.AppTest
+import testing.Screens
+
+/** Confirming a scanned write-off and a store's delivery. */
+@RunWith(RobolectricTestRunner::class)
+class ConfirmOrderScreensTest {
+
+    private fun confirm(screen: androidx.fragment.app.FragmentActivity, tag: String, button: Int) {
+        screen.supportFragmentManager.executePendingTransactions()
+        (screen.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireView().findViewById<View>(button).performClick()
+    }
+
+    @Test
+    fun theScannedOrderIsWrittenOffWithTheQuantityEntered() {
+        AppTest.signIn()
+        val scan = Robolectric.buildActivity(Activity::class.java).setup().get()
+        // What the scan screen hands on from the served order (EnvelopeScanActivity).
+        val order = GsonUtils.fromJson("""{"id": 71, "t_type": 0, "f_name": "东湖便利店", "f_mobile": "13800000021",
+            "f_address": "东湖路1号", "goods_name": "能量饮料", "num": 3, "c_uid": 12}""", OrderDetailsBean::class.java)
+        ConfirmCheckInfoActivity.start(scan, "QR-71", 71, order)
+        val screen = Robolectric.buildActivity(ConfirmCheckInfoActivity::class.java, shadowOf(scan).nextStartedActivity).setup().get()
+        assertEquals("东湖便利店", screen.findViewById<TextView>(R.id.check_shop).text.toString())
+        screen.findViewById<EditText>(R.id.check_num).setText("2")
+        screen.findViewById<View>(R.id.check_Confirm).performClick()
+        confirm(screen, "check_confirm", R.id.btn_confirm)
+        assertTrue(AppTest.idleUntil { screen.isFinishing })
+        val sent = StubServer.shared().posted("api2/order/verify").last()
+        assertEquals(listOf(12, 71, 2), listOf(sent.get("c_uid").asInt, sent.get("oid").asInt, sent.get("num").asInt))
+    }
+
+    @Test
+    fun anEmptyQuantityIsNotSent() {
+        AppTest.signIn()
+        val scan = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val order = GsonUtils.fromJson("""{"id": 72, "t_type": 0, "num": 3, "c_uid": 12}""", OrderDetailsBean::class.java)
+        ConfirmCheckInfoActivity.start(scan, "QR-72", 72, order)
+        val screen = Robolectric.buildActivity(ConfirmCheckInfoActivity::class.java, shadowOf(scan).nextStartedActivity).setup().get()
+        screen.findViewById<EditText>(R.id.check_num).setText("")
+        screen.findViewById<View>(R.id.check_Confirm).performClick()
+        confirm(screen, "check_confirm", R.id.btn_confirm)
+        assertEquals("请输入正确的核销数量", Screens.toast())
+        assertTrue(StubServer.shared().posted("api2/order/verify").none { it.get("oid").asInt == 72 })
+    }
+
+    @Test
+    fun theDeliveryIsConfirmedAndItsResultShown() {
+        AppTest.signIn()
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ConfirmDeliverySFAActivity.start(caller, 5501)
+        val screen = Robolectric.buildActivity(ConfirmDeliverySFAActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        val goods = screen.findViewById<RecyclerView>(R.id.RV_Commodity_view)
+        assertTrue(AppTest.idleUntil { goods.adapter!!.itemCount == 2 })
+        assertEquals("订货单号：TO202612150007", screen.findViewById<TextView>(R.id.tv_delivery_no).text.toString())
+        screen.findViewById<View>(R.id.bt_com_confirm).performClick()
+        confirm(screen, "confirm_delivery_sfa", R.id.bt_confirm)
+        assertTrue(AppTest.idleUntil { screen.isFinishing })
+        assertEquals(5501, StubServer.shared().posted("sfa/order/verify").last().get("oid").asInt)
+        val result = shadowOf(screen).nextStartedActivity
+        assertEquals(CheckResultActivity::class.java.name, result.component!!.className)
+        assertTrue(result.getBooleanExtra("extra_offline_sfa", false))
+        val shown = Robolectric.buildActivity(CheckResultActivity::class.java, result).setup().get()
+        assertEquals(View.GONE, shown.findViewById<View>(R.id.tv_check_result).visibility)
+    }
+
+    @Test
+    fun anOrderIsRefusedWithTheReasonPicked() {
+        AppTest.signIn() // role 1 refuses
+        val intent = android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), CancelInstructionsActivity::class.java)
+            .putExtra("ShopOid", 6601) // as OpenCancelInstructionsAction builds it
+        val screen = Robolectric.buildActivity(CancelInstructionsActivity::class.java, intent).setup().get()
+        assertTrue(AppTest.idleUntil { screen.findViewById<RecyclerView>(R.id.RV_Order_SKU_list).adapter!!.itemCount == 2 })
+        screen.findViewById<View>(R.id.btn_prompt_ok).performClick() // no reason yet: the reasons open
+        screen.supportFragmentManager.executePendingTransactions()
+        val reasons = (screen.supportFragmentManager.findFragmentByTag("cancel_dialogs") as DialogFragment).requireView()
+        val list = reasons.findViewById<RecyclerView>(R.id.rw_list_instructions)
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.cslRoot).performClick()
+        reasons.findViewById<View>(R.id.btn_cancel_ins).performClick()
+        assertEquals("库存不足", screen.findViewById<TextView>(R.id.tv_reason_content).text.toString())
+        AppTest.idleUntil(1000) { false } // past the button's click throttle
+        screen.findViewById<View>(R.id.btn_prompt_ok).performClick()
+        assertTrue(AppTest.idleUntil { screen.isFinishing })
+        val sent = StubServer.shared().posted("store/order/cancelCitic").last()
+        assertEquals(6601, sent.get("oid").asInt)
+        assertEquals("库存不足", sent.get("note").asString)
+    }
+}
