@@ -58,4 +58,17 @@ class VerificationRewardTest {
         val cans = StubServer.shared().posted("api2/exc/togetherReplace").last().getAsJsonArray("cans")
         assertEquals(setOf(1 to 24, 2 to 12), cans.map { it.asJsonObject.run { get("prizeratetype").asInt to get("num").asInt } }.toSet())
     }
+
+    @Test
+    fun theWholeExchangeCountsAreExchangedAndTheFractionRemains() {
+        AppTest.signIn()
+        val intent = Intent(RuntimeEnvironment.getApplication(), ExchangeCouponActivity::class.java).putExtra("key_number", "5.75")
+        val exchange = Robolectric.buildActivity(ExchangeCouponActivity::class.java, intent).setup().get()
+        val stepper = exchange.findViewById<com.valtaza.agent.view.customs.CustomEditAASubtract>(R.id.customEditAASubtract)
+        assertEquals("5", stepper.getCurrentText())
+        assertTrue(Screens.texts(exchange).any { it.endsWith("0.75") })
+        exchange.findViewById<android.view.View>(R.id.verifyTextView).performClick()
+        assertTrue(AppTest.idleUntil { exchange.isFinishing })
+        assertEquals(5, StubServer.shared().posted("api2/exc/replace").last().get("num").asInt)
+    }
 }

@@ -46,4 +46,28 @@ class OneClickReturnTest {
         assertEquals(listOf("S101", "S102"), posted.map { it.get("sku_no").asString })
         assertEquals(listOf(8, 4), posted.map { it.get("num").asInt })
     }
+
+    @Test
+    fun theSalespersonOpensABrandOfTheShopsCardBag() {
+        AppTest.signIn()
+        // As the store details' return entry opens it: the shop id as a String.
+        val intent = Intent(RuntimeEnvironment.getApplication(), OneClickReturnSalespersonActivity::class.java).putExtra("_key_sid", "5001")
+        val bag = Robolectric.buildActivity(OneClickReturnSalespersonActivity::class.java, intent).setup().get()
+        assertTrue(Screens.waitFor(bag, "维生素饮料 500ml").containsAll(listOf("能量饮料 250ml", "能量饮料 355ml")))
+        assertEquals("5001", StubServer.shared().posted("api2/card/getShopCard").last().get("shop_id").asString)
+
+        assertTrue(Screens.click(bag, "维生素饮料 500ml"))
+        // (the location permission's request screen opens first)
+        var next: Intent? = null
+        AppTest.idleUntil {
+            next = next ?: generateSequence { shadowOf(bag).nextStartedActivity }
+                .firstOrNull { it.component!!.className == ConfirmOrderSalespersonActivity::class.java.name }
+            next != null
+        }
+        assertEquals("5001", next!!.getStringExtra("_key_sid"))
+        assertEquals("B", next!!.getParcelableExtra<com.valtaza.agent.api.data.Product>("_parameter")!!.group)
+        val order = Robolectric.buildActivity(ConfirmOrderSalespersonActivity::class.java, next).setup().get()
+        // the shop's dealers to order from are offered first
+        assertTrue(Screens.waitFor(order, "城南商贸行").contains("华东饮品经销部"))
+    }
 }
