@@ -4,6 +4,8 @@ import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valtaza.agent.R
+import com.valtaza.agent.activity.certification.citic.CIReviewProgressActivity
+import com.valtaza.agent.activity.certification.citic.CITICMergeActivity
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -12,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import testing.AppTest
 
 /** Pickers of the collection card's certification: the bank list. */
@@ -34,5 +37,22 @@ class CertificationScreensTest {
         AppTest.idleUntil { screen.isFinishing }
         assertEquals("102100099996", screen.sharedViewModel!!.citicBranchLiveData.value!!.finInstitutionCode)
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun aRefusedCertificationShowsWhyAndReopensTheFormFilled() {
+        AppTest.signIn()
+        // As the submit result of CITICMainActivity opens it.
+        val intent = Intent(RuntimeEnvironment.getApplication(), CIReviewProgressActivity::class.java)
+            .putExtra("citic_code", "0").putExtra("citic_msg", "身份证照片不清晰")
+        val screen = Robolectric.buildActivity(CIReviewProgressActivity::class.java, intent).setup().get()
+        assertTrue(screen.findViewById<TextView>(R.id.tv_content_reason).text.contains("身份证照片不清晰"))
+        screen.findViewById<android.view.View>(R.id.btn_change_info_shop_three).performClick()
+        assertTrue(AppTest.idleUntil { screen.isFinishing })
+        val form = shadowOf(screen).nextStartedActivity
+        assertEquals(CITICMergeActivity::class.java.name, form.component!!.className)
+        assertEquals(1, form.getIntExtra("edit_or_fill", 0))
+        val filled = Robolectric.buildActivity(CITICMergeActivity::class.java, form).setup().get()
+        assertTrue(AppTest.idleUntil { filled.findViewById<TextView>(R.id.tv_business_license_name).text.isNotEmpty() })
     }
 }

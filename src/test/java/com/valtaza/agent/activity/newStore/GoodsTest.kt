@@ -1,0 +1,38 @@
+package com.valtaza.agent.activity.newStore
+
+import android.content.Intent
+import com.valtaza.agent.R
+import com.valtaza.stubserver.StubServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import testing.AppTest
+import testing.Screens
+
+/** A store's product: its specifications shown, then edited and saved. */
+@RunWith(RobolectricTestRunner::class)
+class GoodsTest {
+
+    @Test
+    fun aProductsSpecificationsAreShownAndItsEditSaved() {
+        AppTest.signIn()
+        // As a goods row of the store's profile opens it.
+        val intent = Intent(RuntimeEnvironment.getApplication(), GoodInfoActivity::class.java)
+            .putExtra("_gid", "801").putExtra("_key_type", 1)
+        val info = Robolectric.buildActivity(GoodInfoActivity::class.java, intent).setup().get()
+        assertTrue(Screens.waitFor(info, "355ml").containsAll(listOf("能量饮料", "250ml", "4.50", "6.00")))
+        assertEquals("801", StubServer.shared().posted("store/goods/getSkuList").last().get("gid").asString)
+
+        info.onClickMenu(info.findViewById(R.id.simpleActionBar)) // the bar's edit menu
+        val edit = Robolectric.buildActivity(GoodEditActivity::class.java, shadowOf(info).nextStartedActivity).setup().get()
+        edit.findViewById<android.view.View>(R.id.pushGood).performClick()
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("store/goods/modifyList").isNotEmpty() })
+        val skus = StubServer.shared().posted("store/goods/modifyList").last().getAsJsonArray("sku_list")
+        assertEquals(listOf(8011, 8012), skus.map { it.asJsonObject.get("sku_id").asInt })
+    }
+}
