@@ -5,7 +5,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.certification.citic.CIReviewProgressActivity
+import com.valtaza.agent.activity.certification.citic.CITICIndustryActivity
 import com.valtaza.agent.activity.certification.citic.CITICMergeActivity
+import com.valtaza.agent.activity.certification.citic.OtherIndustryActivity
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -54,5 +56,58 @@ class CertificationScreensTest {
         assertEquals(1, form.getIntExtra("edit_or_fill", 0))
         val filled = Robolectric.buildActivity(CITICMergeActivity::class.java, form).setup().get()
         assertTrue(AppTest.idleUntil { filled.findViewById<TextView>(R.id.tv_business_license_name).text.isNotEmpty() })
+    }
+
+    @Test
+    fun anIndustryPickedFromTheServedListGoesBackAndOtherOpensTheRest() {
+        AppTest.signIn()
+        // As the industry row of CITICCollectionActivity opens it.
+        val screen = Robolectric.buildActivity(CITICIndustryActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), CITICIndustryActivity::class.java)).setup().get()
+        val rows = screen.findViewById<RecyclerView>(R.id.rw_citic_industry)
+        assertTrue(AppTest.idleUntil { rows.adapter!!.itemCount == 3 }) // the two served and "other"
+        rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
+        rows.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<android.view.View>(R.id.ll_root).performClick()
+        assertEquals(OtherIndustryActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        val again = Robolectric.buildActivity(CITICIndustryActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), CITICIndustryActivity::class.java)).setup().get()
+        val list = again.findViewById<RecyclerView>(R.id.rw_citic_industry)
+        assertTrue(AppTest.idleUntil { list.adapter!!.itemCount == 3 })
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.ll_root).performClick()
+        assertEquals("餐饮业", again.sharedViewModel!!.subCiticBranchLiveData.value!!.branchName)
+    }
+
+    @Test
+    fun theBranchNeedsTheBanksLocationFirst() {
+        AppTest.signIn()
+        // As "other" of the industry list opens it.
+        val screen = Robolectric.buildActivity(OtherIndustryActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), OtherIndustryActivity::class.java)).setup().get()
+        screen.findViewById<android.view.View>(R.id.cons_collection_bank_branch).performClick()
+        assertEquals("请先填写银行所在地", testing.Screens.toast())
+        assertEquals(null, shadowOf(screen).nextStartedActivity)
+    }
+
+    @Test
+    fun theBanksLocationIsPickedProvinceCityAndDistrict() {
+        AppTest.signIn()
+        // As the bank-location row of the collection forms opens it.
+        val intent = Intent(RuntimeEnvironment.getApplication(), IndustryActivity::class.java).putExtra("industry_city", 1)
+        val screen = Robolectric.buildActivity(IndustryActivity::class.java, intent).setup().get()
+        val rows = screen.findViewById<RecyclerView>(R.id.rw_industry)
+        fun pick(first: String, position: Int) {
+            assertTrue(AppTest.idleUntil { (rows.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.size == 2 &&
+                (rows.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data[0].toString().contains(first) })
+            rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
+            AppTest.idleUntil(1000) { false } // past the row click's debounce
+            rows.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<android.view.View>(R.id.ll_root).performClick()
+        }
+        pick("湖北省", 0)
+        pick("武汉市", 0)
+        pick("江汉区", 1)
+        val place = screen.sharedViewModel!!.provinceCityLiveData.value!!
+        assertEquals(listOf("42", "4201", "420106"), listOf(place.a_provinceCode, place.a_cityCode, place.a_areaCode))
+        assertTrue(screen.isFinishing)
     }
 }
