@@ -5,6 +5,7 @@ import com.valtaza.agent.R
 import com.valtaza.agent.activity.checkStore.manager.PendingStoreReviewActivity
 import com.valtaza.agent.activity.checkStore.manager.ReviewDetailsActivity
 import com.valtaza.agent.activity.checkStore.manager.SpecialStoreActivity
+import com.valtaza.agent.activity.checkStore.manager.SpecialStoreHistoryActivity
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -59,5 +60,14 @@ class SpecialStoreTest {
         val sent = StubServer.shared().posted("store/shop/checkJxsOpenShopBatch").last()
         assertEquals(listOf(300201, 300202), sent.getAsJsonArray("shop_id").map { it.asInt })
         assertEquals(3, sent.get("status").asInt)
+    }
+
+    @Test
+    fun theReviewedSpecialStoresAreListed() {
+        AppTest.signIn()
+        // OpenHistoryAction starts it with no extras.
+        val screen = Robolectric.buildActivity(SpecialStoreHistoryActivity::class.java).setup().get()
+        assertTrue(Screens.waitFor(screen, "北门小卖部").contains("长江副食店"))
+        assertTrue(StubServer.shared().posted("store/shop/getJxsSalesmanCheckShopLogList").isNotEmpty())
     }
 }

@@ -35,4 +35,22 @@ class GoodsTest {
         val skus = StubServer.shared().posted("store/goods/modifyList").last().getAsJsonArray("sku_list")
         assertEquals(listOf(8011, 8012), skus.map { it.asJsonObject.get("sku_id").asInt })
     }
+
+    @Test
+    fun allOfAStoresGoodsAreTakenOffTheShelf() {
+        AppTest.signIn()
+        // As the store page's edit button opens it, on its "on the shelf" tab.
+        val intent = Intent(RuntimeEnvironment.getApplication(), GoodsShelfActivity::class.java)
+            .putExtra("_key_sid", 5001).putExtra("_key_type", 0)
+        val screen = Robolectric.buildActivity(GoodsShelfActivity::class.java, intent).setup().get()
+        val rows = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
+        assertTrue(AppTest.idleUntil { (rows.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.size == 2 })
+        assertEquals(1, StubServer.shared().posted("store/goods/getList").last().get("is_shelf").asInt)
+        screen.findViewById<android.view.View>(R.id.checkAllLinearLayout).performClick()
+        AppTest.idleUntil(1000) { false } // past the click trigger's interval
+        screen.findViewById<android.view.View>(R.id.goodsShelf).performClick()
+        assertTrue(AppTest.idleUntil { screen.isFinishing })
+        val sent = StubServer.shared().posted("store/goods/updateShelf").last()
+        assertEquals(listOf("801", "802"), sent.getAsJsonArray("gid").map { it.asString }.sorted())
+    }
 }
