@@ -130,7 +130,7 @@ class OrderReturnRecordActivity : BaseExtendActivity() {
         // observeOrderResult.
         if(ObjectUtils.isEmpty(orderDetails)){
             loading?.showWithDelay()
-            orderViewModel.loadOrderList(orderId)
+            orderViewModel.fetchOrderForm(orderId)
         }else{
             orderDetails?.apply {
                 bindOrderDetails(this)

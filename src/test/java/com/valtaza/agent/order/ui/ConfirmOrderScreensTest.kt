@@ -103,4 +103,32 @@ class ConfirmOrderScreensTest {
         assertEquals(6601, sent.get("oid").asInt)
         assertEquals("库存不足", sent.get("note").asString)
     }
+
+    @Test
+    fun aVerifiedOrdersDeliveryIsConfirmedFromItsList() {
+        AppTest.signIn()
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DeliveryVerificationListActivity.start(caller, 7701) // as the delivery order page's verify list does
+        val screen = Robolectric.buildActivity(DeliveryVerificationListActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        val goods = screen.findViewById<RecyclerView>(R.id.RV_Commodity_view)
+        assertTrue(AppTest.idleUntil { goods.adapter!!.itemCount == 2 })
+        screen.findViewById<View>(R.id.bt_com_confirm_delivery).performClick()
+        confirm(screen, "comment", R.id.bt_confirm)
+        assertTrue(AppTest.idleUntil { screen.isFinishing })
+        assertEquals(7701, StubServer.shared().posted("store/order/verify").last().get("oid").asInt)
+        val result = shadowOf(screen).nextStartedActivity
+        assertEquals(CheckResultActivity::class.java.name, result.component!!.className)
+        assertEquals(7701, result.getIntExtra("oid", 0))
+    }
+
+    @Test
+    fun aPaidOrdersReceiptShowsItsNumberAndAmount() {
+        AppTest.signIn()
+        val payment = Robolectric.buildActivity(Activity::class.java).setup().get()
+        OrderReturnRecordActivity.start(payment, 7702) // as the payment result does
+        val receipt = Robolectric.buildActivity(OrderReturnRecordActivity::class.java, shadowOf(payment).nextStartedActivity).setup().get()
+        val number = receipt.findViewById<TextView>(R.id.tv_orderNo)
+        assertTrue(AppTest.idleUntil { number.text.toString() == "TO202612150001" })
+        assertTrue(receipt.findViewById<TextView>(R.id.tv_amount_total_value).text.contains("120"))
+    }
 }
