@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import testing.AppTest
 import testing.Screens
 
-/** The asset screens of a visit (activity/kpi/visit). */
+/** The asset and loss screens of a visit (activity/kpi/visit). */
 @RunWith(RobolectricTestRunner::class)
 class VisitAssetScreensTest {
 
@@ -34,5 +34,15 @@ class VisitAssetScreensTest {
         val sent = StubServer.shared().posted("sfa/Deliveryvisit/updateAssets").last()
         assertEquals(listOf(5602, 301), listOf(sent["visit_id"].asInt, sent["b_uid"].asInt))
         assertEquals(listOf(1, 0), sent["assets"].asJsonArray.map { it.asJsonObject["is_normal"].asInt })
+    }
+
+    @Test
+    fun aRecordedLostVisitShowsWhatTheServerKept() {
+        // the extras the visit record's step list (VisitStepClickListener, step 7) puts on its intent
+        val intent = Intent(RuntimeEnvironment.getApplication(), LostVisitActivity::class.java)
+            .putExtras(bundleOf("step_visit_id" to 603, "step_visit_office_id" to 0, "_key_visit_record" to true, "_key_sid" to 88))
+        val screen = Robolectric.buildActivity(LostVisitActivity::class.java, intent).setup().get()
+        assertTrue(Screens.waitFor(screen, "2026-12-14 10:20").contains("张专员"))
+        assertEquals(603, StubServer.shared().posted("sfa/visit/getLoss").last()["visit_id"].asInt)
     }
 }
