@@ -116,4 +116,21 @@ class StatisticsScreensTest {
         assertEquals("新华超市", adapter.data.single().name)
         assertEquals("新华", StubServer.shared().posted("store/user/getShopList").last().get("keyword").asString)
     }
+
+    @Test
+    fun anOfficeDirectorsAllocationListsTheSalespeopleByTheStoresTheyReceived() {
+        AppTest.signIn("13800000007")
+        val team = Robolectric.buildActivity(TeamShopActivity::class.java).setup().get()
+        AppTest.idleUntil { team.findViewById<TextView>(R.id.textViewTotalNumberStores).text.startsWith("12") }
+        team.findViewById<TextView>(R.id.teamShopAllocationShop).performClick()
+        val next = shadowOf(team).nextStartedActivity
+        assertEquals(true, next.getBooleanExtra("_edit", false))
+        val screen = Robolectric.buildActivity(AllocationShopActivity::class.java, next).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        @Suppress("UNCHECKED_CAST")
+        val rows = list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<com.valtaza.agent.api.data.ReceiveStoreSituation, *>
+        AppTest.idleUntil { rows.data.size >= 2 }
+        assertEquals(listOf("王强", "李娜"), rows.data.map { it.salesmanName })
+        assertEquals(3, StubServer.shared().posted("api2/Pdata/getUserDataList").last().get("office_id").asInt)
+    }
 }
