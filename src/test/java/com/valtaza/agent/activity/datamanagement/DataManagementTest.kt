@@ -9,6 +9,10 @@ import com.valtaza.agent.adapter.CustomerDataSearchAdapter
 import com.valtaza.agent.adapter.LotteryAdapter
 import com.valtaza.agent.adapter.UnBoxingAdapter
 import com.valtaza.agent.modules.ListData
+import com.valtaza.agent.modules.ScanList
+import com.valtaza.agent.modules.TotalData
+import android.app.Activity
+import testing.Screens
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import testing.AppTest
 
-/** Data management: its totals and top stores, and the store search opened from it, which refuses an empty query and lists the stores found. */
+/** Data management: its totals and top stores, and the store search opened from it, which refuses an empty query and lists the stores found; a store's scans split by drink. */
 @RunWith(RobolectricTestRunner::class)
 class DataManagementTest {
 
@@ -68,5 +72,17 @@ class DataManagementTest {
         AppTest.idleUntil { rows.data.size >= 2 }
         assertEquals(listOf(420, 310), rows.data.map { it.number })
         assertEquals(1, StubServer.shared().posted("api2/data/getShopScanTopList").last().get("type").asInt)
+    }
+
+    @Test
+    fun aStoresScansOpenAsAPieOfTheDrinksScanned() {
+        AppTest.signIn()
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        // As a store row of the war-horse tab opens it: the store's scan count and scans by drink.
+        val scans = listOf(ScanList().apply { name = "战马310ml"; number = 2; type = "1" }, ScanList().apply { name = "战马瓶装"; number = 1; type = "2" })
+        WarHorsePieChartActivity.open(caller, TotalData(3, scans, "惠民便利店"))
+        val chart = Robolectric.buildActivity(WarHorsePieChartActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        val shown = Screens.texts(chart)
+        assertTrue(shown.toString(), shown.containsAll(listOf("惠民便利店", "66.7%", "33.3%", "战马310ml", "战马瓶装")))
     }
 }
