@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.CustomerBean
 import com.valtaza.agent.api.data.SkuItem
+import com.valtaza.agent.adapter.CustomerAdapter
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -19,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import testing.AppTest
 import testing.Screens
 
-/** Store prices: the invited customers are chosen, then the goods' new prices are sent for them. */
+/** The customer list, and store prices: the invited customers are chosen, then the goods' new prices are sent for them. */
 @RunWith(RobolectricTestRunner::class)
 class PriceSettingTest {
 
@@ -54,5 +55,17 @@ class PriceSettingTest {
         val sku = sent.getAsJsonArray("sku_list").single().asJsonObject
         assertEquals(11, sku.get("sku_id").asInt)
         assertEquals("125", sku.get("price").asString)
+    }
+
+    @Test
+    fun customerListShowsTheServedCustomersOnItsFirstTab() {
+        AppTest.signIn()
+        // As the app menu's "customers" entry opens it: a plain intent, first tab.
+        val screen = Robolectric.buildActivity(CustomerListActivity::class.java).setup().get()
+        AppTest.idleUntil { screen.findViewById<RecyclerView>(R.id.rv_customer)?.adapter != null }
+        val customers = screen.findViewById<RecyclerView>(R.id.rv_customer).adapter as CustomerAdapter
+        AppTest.idleUntil { customers.data.size >= 2 }
+        assertEquals(listOf("惠民便利店", "幸福超市"), customers.data.map { it.name })
+        assertEquals(0, StubServer.shared().posted("store/user/getCustomerList").last().get("type").asInt)
     }
 }
