@@ -73,9 +73,12 @@ class ApplyBillTest {
         info.findViewById<View>(R.id.bt_sure).performClick()
         info.supportFragmentManager.executePendingTransactions()
         val tip = info.supportFragmentManager.findFragmentByTag("billInfoTip") as DialogFragment
-        // the tip shows what is applied for; its confirm posts store/invoice/apply (see the report: Gson can't reach
-        // java.io.File#path, a field of the request, on this JVM without --add-opens java.base/java.io)
-        assertTrue(Screens.texts(tip.requireView()).toString(), "和平路商贸有限公司" in Screens.texts(tip.requireView()))
+        tip.requireView().findViewById<View>(R.id.bt_sure).performClick()
+        AppTest.idleUntil { StubServer.shared().posted("store/invoice/apply").isNotEmpty() }
+        val sent = StubServer.shared().posted("store/invoice/apply").last()
+        assertEquals(2, sent.get("HeaderType").asInt)
+        assertEquals(20.5, sent.get("TotalAmount").asDouble, 0.0)
+        assertEquals("cw@heping.example", sent.get("Email").asString)
     }
 
     @Test

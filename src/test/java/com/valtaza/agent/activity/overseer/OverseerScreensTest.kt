@@ -68,7 +68,7 @@ class OverseerScreensTest {
     }
 
     @Test
-    fun aLostVisitCanBeSentOnceReasonPhotoAndPlaceAreIn() {
+    fun aLostVisitIsSentOnlyWithReasonPhotoAndPlace() {
         AppTest.signIn()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -93,8 +93,12 @@ class OverseerScreensTest {
         val model = screen.screenModel(LostVisitViewModel::class.java)
         (model as TencentLocationListener).onLocationChanged(fix(31.23, 121.47, "上海市黄浦区人民路8号"), TencentLocation.ERROR_OK, "")
         assertTrue(com.airbnb.mvrx.withState(model) { it.toString() }, AppTest.idleUntil { com.airbnb.mvrx.withState(model) { it.valid } })
-        // the submit button enables once the photo and the place reach the screen state
         assertTrue(AppTest.idleUntil { Screens.click(screen, "提交") })
+        AppTest.idleUntil { StubServer.shared().posted("sfa/audit/loss").isNotEmpty() }
+        val sent = StubServer.shared().posted("sfa/audit/loss").single()
+        assertEquals("门店搬迁", sent.get("reason").asString)
+        assertEquals("12", sent.get("shop_id").asString)
+        assertEquals("上海市黄浦区人民路8号", sent.get("address").asString)
     }
 
     @Test
