@@ -87,7 +87,7 @@ class PromotingStepListTest {
         model.updateLocation("31.23", "121.47") // the location helper's fix
         AppTest.idleUntil { withState(model) { it.storeList.size == 2 } }
         assertEquals(listOf("Hill Store", "Lake Store"), withState(model) { it.storeList.map { s -> s.shop_name } })
-        assertTrue(Screens.texts(shops).any { it.endsWith("Hill Store") })
+        assertTrue(AppTest.idleUntil { Screens.texts(shops).any { it.endsWith("Hill Store") } }) // once the list recomposes
         assertEquals(31.23, StubServer.shared().posted("sfa/people_promo/getShopList").last()["lat"].asDouble, 0.0)
     }
 }
