@@ -315,7 +315,7 @@ class OfflineAgentActivity :BaseExtendActivity(){
                                     position: Int
                                 ) {
                                     val brandListBean = adapter.data[position] as BrandListBean
-                                    if (view.id ==R.id.rv_list_offline_redemption_item_check) {
+                                    if (view.id ==R.id.iv_card) {
                                         postBuriedClickEvent("cons_off_redemption_item")
                                         for (index in redemptionAdapter.data.indices) {
                                             redemptionAdapter.data[index].check = false
@@ -393,7 +393,7 @@ class OfflineAgentActivity :BaseExtendActivity(){
                 writeOffAdapter.setOnItemChildClickListener(object : DebounceItemClickListener() {
                     override fun onDebouncedItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                         val ticketBean = adapter.data[position] as ShopActTicketBean
-                        if (view.id == R.id.rv_list_offline_item_check) {
+                        if (view.id == R.id.ck_off_write_select) {
                             for (index in writeOffAdapter.data.indices) {
                                 writeOffAdapter.data[index].check = false
                             }

@@ -295,7 +295,7 @@ class REDRankListActivity :
                 val item = adapter.data[position] as REDRankListBean
                 when (view.id) {
 
-                    R.id.item_btn_minus -> {
+                    R.id.tv_account -> {
                         // Only account types 0, 4 and 7 react to the tap; other types do nothing.
                         when (AppUtils2.getAccountType(true, curCondition)) {
 

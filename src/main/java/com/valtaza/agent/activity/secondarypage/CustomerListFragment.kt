@@ -189,7 +189,7 @@ class CustomerListFragment : BaseFragment() {
                 // Assumes every adapter item is a CustomerBean.
                 val item = adapter.data[position] as CustomerBean
                 when (view.id) {
-                    R.id.tv_customer -> {
+                    R.id.tv_delete -> {
                         // 离线模式或状态为1、2、6时进入门店详情，否则进入配送门店详情
                         if (isOfflineMode() || item.condition.nullToDefaultInt(-1) == 1
                             || item.condition.nullToDefaultInt(-1) == 2 || item.condition.nullToDefaultInt(

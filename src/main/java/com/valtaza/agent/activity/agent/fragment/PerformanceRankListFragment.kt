@@ -181,7 +181,7 @@ class PerformanceRankListFragment : BaseFragment() {
                     val item: BoardFinishedRankBean =
                         adapter.data[position] as BoardFinishedRankBean
                     when (view.id) {
-                        R.id.name_rank -> {
+                        R.id.txt_name -> {
                             detailMode = AppUtils2.getBoardOutSpace().isDetail
                             when (AppUtils2.resolveCondition(true, curCondition)) {
                                 0, 4 -> {

@@ -3,7 +3,6 @@ package com.valtaza.agent.activity.agent.fragment
 import android.os.Bundle
 import android.widget.LinearLayout
 import androidx.appcompat.content.res.AppCompatResources
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -236,7 +235,7 @@ class ShopAuthSlidingTabFragment : AbBaseFragment<NothingViewModel>() {
     private fun setLastTabFixedWidth() {
         val tabView = shop_list_table.getChildAt(0) as LinearLayout
         // Assumes the strip's first child holds one tab view per page, in the same order.
-        val last = tabView.getChildAt(data.size - 1) as ConstraintLayout
+        val last = tabView.getChildAt(data.size - 1)
         last.layoutParams = LinearLayout.LayoutParams(SizeUtils.dp2px(60f), LinearLayout.LayoutParams.MATCH_PARENT)
     }
 
@@ -245,7 +244,7 @@ class ShopAuthSlidingTabFragment : AbBaseFragment<NothingViewModel>() {
      */
     private fun setLastTabAutoWidth() {
         val tabView = shop_list_table.getChildAt(0) as LinearLayout
-        val last = tabView.getChildAt(data.size - 1) as ConstraintLayout
+        val last = tabView.getChildAt(data.size - 1)
         last.layoutParams =
             LinearLayout.LayoutParams(SizeUtils.dp2px(0f), LinearLayout.LayoutParams.MATCH_PARENT)
     }
