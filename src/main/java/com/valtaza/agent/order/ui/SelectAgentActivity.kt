@@ -133,7 +133,7 @@ class SelectAgentActivity : BaseExtendActivity() {
 
     private fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val agent = adapter.data[position] as Agent
-        if (view.id == R.id.select_agentTv) {
+        if (view.id == R.id.btn_order_select_agent_add_order) {
             postBuriedClickEventById(R.id.select_agentTv)
             postBuriedClickEvent("receiverApply")
             val commentDialog = CommentOrderDialog()
