@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.AppTest
 
-/** The salesman's screens: prize orders and an order's details, the personal information sent for review, the distributors. */
+/** The salesman's screens: prize orders, their search and an order's details, the personal information sent for review, the distributors. */
 @RunWith(RobolectricTestRunner::class)
 class SalesmanScreensTest {
 
@@ -100,5 +100,27 @@ class SalesmanScreensTest {
         AppTest.idleUntil { adapter.data.size == 1 }
         assertEquals("西城配送商", adapter.data.single().name)
         assertEquals("西城", StubServer.shared().posted("api2/user/getSubUserList").last().get("keyword").asString)
+    }
+
+    @Test
+    fun thePrizeOrderSearchNeedsAKeywordAndListsTheOrdersFound() {
+        AppTest.signIn()
+        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AwardOrderListActivity.start(home)
+        val orders = Robolectric.buildActivity(AwardOrderListActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        orders.findViewById<android.view.View>(R.id.mSearchImage).performClick()
+        val search = Robolectric.buildActivity(AwardOrderListSearchActivity::class.java, shadowOf(orders).nextStartedActivity).setup().get()
+        val before = StubServer.shared().posted("api2/act/getActList").size
+        search.findViewById<android.view.View>(R.id.order_list_search_bt).performClick()
+        assertEquals("请输入搜索的信息", Screens.toast())
+        assertEquals(before, StubServer.shared().posted("api2/act/getActList").size)
+
+        search.findViewById<EditText>(R.id.search_Edt).setText("幸福")
+        Thread.sleep(1100) // the button takes one click a second
+        search.findViewById<android.view.View>(R.id.order_list_search_bt).performClick()
+        val adapter = search.findViewById<RecyclerView>(R.id.RV_award_record).adapter as AwardListAdapter
+        AppTest.idleUntil { adapter.data.size == 1 }
+        assertEquals("幸福超市", adapter.data.single().shop_name)
+        assertEquals("幸福", StubServer.shared().posted("api2/act/getActList").last().get("keyword").asString)
     }
 }
