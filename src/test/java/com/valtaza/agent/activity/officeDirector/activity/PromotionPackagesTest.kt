@@ -97,7 +97,13 @@ class PromotionPackagesTest {
         AppTest.idleUntil { rows.data.size == 2 }
         assertEquals(listOf("张三", "李四"), rows.data.map { it.name })
 
+        // Nothing changed yet: nothing is sent.
+        allocate.findViewById<View>(R.id.submitBtn).performClick()
+        assertEquals(allocate.getString(R.string.please_allocate_first), Screens.toast())
+        assertTrue(StubServer.shared().posted("store/promote/createProUser").isEmpty())
+
         salesmen.measure(0, 0); salesmen.layout(0, 0, 1080, 2000)
+        Thread.sleep(1100) // the button takes one click a second
         Screens.views(salesmen.findViewHolderForAdapterPosition(1)!!.itemView).filterIsInstance<AddInputLessView>().first().increase()
         allocate.findViewById<View>(R.id.submitBtn).performClick()
         AppTest.idleUntil { StubServer.shared().posted("store/promote/createProUser").isNotEmpty() }
