@@ -173,14 +173,14 @@ class VisitAssetAgentListFragment : BaseFragment() {
                 // This cast assumes every adapter row is an AssetInfoBean.
                 val item = adapter.data[position] as AssetInfoBean
                 when (view.id) {
-                    R.id.tv_item_transfer -> {
+                    R.id.item_asset_agent_manager_action -> {
                         VisitAssetAgentManagerRecordActivity.start(
                             requireContext(),
                             item.asset_id ?: -1
                         )
                     }
 
-                    R.id.iv_item_asset_photo -> {
+                    R.id.item_asset_agent_manager_image -> {
                         val shopBigPicDialog = ShopBigPicDialog()
                         val bundle = Bundle()
                         bundle.putString("img_url", item.img_url)

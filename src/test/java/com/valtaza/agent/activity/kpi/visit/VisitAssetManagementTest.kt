@@ -1,0 +1,216 @@
+package com.valtaza.agent.activity.kpi.visit
+
+import android.Manifest
+import android.app.Activity
+import android.graphics.Bitmap
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.evvonor.VisitManagerState
+import app.evvonor.VisitManagerViewModel
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.luck.picture.lib.config.PictureSelectionConfig
+import com.luck.picture.lib.entity.LocalMedia
+import com.valtaza.agent.R
+import com.valtaza.agent.activity.kpi.visit.model.AssetInfoBean
+import com.valtaza.agent.modules.DeviceLocationInfo
+import com.valtaza.agent.utils.LocationHelper
+import com.valtaza.agent.view.customs.spinner.NiceSpinner
+import com.valtaza.network.LiveDataBus
+import com.valtaza.stubserver.StubServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowListPopupWindow
+import java.io.File
+import testing.AppTest
+
+/** Asset upkeep from the visit manager's asset tile: the shops' and distributors' assets listed, added, moved, set idle, and a distributor placement's record. */
+@RunWith(RobolectricTestRunner::class)
+class VisitAssetManagementTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        AppTest.signIn("13800000000") // condition 0: the lists offer adding and each asset's actions
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION)
+        LocationHelper(app).saveLastLocation(DeviceLocationInfo(31.23, 121.47, "1 Test Road"))
+        LiveDataBus.clearAllEven() // as at a fresh start: no refresh left over from an earlier test's submit
+    }
+
+    /** The asset screen as the visit manager's tile 10 opens it. */
+    private fun assets(): FragmentActivity {
+        val manager = Robolectric.buildActivity(Activity::class.java).setup().get()
+        VisitManagerViewModel(VisitManagerState()).navigateTo(manager, 10)
+        return open(manager) as FragmentActivity
+    }
+
+    private fun open(from: Activity): Activity {
+        val intent = shadowOf(from).nextStartedActivity
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
+    }
+
+    private inline fun <reified T : Fragment> page(screen: FragmentActivity): T =
+        screen.supportFragmentManager.fragments.filterIsInstance<T>().single()
+
+    /** The list [id] under [root], once it holds the served rows. */
+    private fun rows(root: View, id: Int): BaseQuickAdapter<*, *> {
+        val list = root.findViewById<RecyclerView>(id)
+        val adapter = list.adapter as BaseQuickAdapter<*, *>
+        assertTrue(AppTest.idleUntil { adapter.data.size >= 2 })
+        return adapter
+    }
+
+    /** Picks [action] in the action spinner [spinnerId] of the list's row [row]. */
+    private fun act(root: View, spinnerId: Int, row: Int, action: Int) {
+        val list = root.findViewById<RecyclerView>(R.id.RV_list_view)
+        rows(root, R.id.RV_list_view)
+        assertTrue(AppTest.idleUntil { list.findViewHolderForAdapterPosition(row) != null })
+        list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<NiceSpinner>(spinnerId).showDropDown()
+        assertTrue(ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(action))
+    }
+
+    /** Chooses row [row] of the shop (or distributor) dialog that [screen] shows. */
+    private fun chooseShop(screen: FragmentActivity, row: Int) {
+        AppTest.idleUntil { screen.supportFragmentManager.findFragmentByTag("shop_select") != null }
+        val dialog = screen.supportFragmentManager.findFragmentByTag("shop_select") as DialogFragment
+        val shops = rows(dialog.requireView(), R.id.Rv_shop_view)
+        shops.getOnItemClickListener()!!.onItemClick(shops, dialog.requireView(), row)
+    }
+
+    /** Taps [camera] and answers the picture picker it opens with a photo. */
+    private fun takePhoto(camera: View) {
+        Thread.sleep(800) // the picker ignores an opening within 0.8 s of the last one, as a double tap
+        camera.performClick()
+        assertTrue(AppTest.idleUntil { PictureSelectionConfig.listener != null })
+        val photo = File.createTempFile("asset", ".jpg")
+        photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { realPath = photo.path }))
+        PictureSelectionConfig.listener = null
+    }
+
+    private fun submit(screen: Activity) {
+        val sure = screen.findViewById<View>(R.id.bt_sure)
+        assertTrue(AppTest.idleUntil { sure.isEnabled })
+        sure.performClick()
+        assertTrue(AppTest.idleUntil { screen.isFinishing })
+    }
+
+    @Test
+    fun aShopsAssetIsMovedToANearbyShopWithItsDepositAndPhoto() {
+        val shops = page<VisitAssetShopListFragment>(assets())
+        act(shops.requireView(), R.id.select_status_spinner, 0, 0) // 转移
+        val screen = open(shops.requireActivity()) as FragmentActivity
+        assertTrue(screen is VisitAssetTransferActivity)
+        assertEquals("Cooler 300L", screen.findViewById<TextView>(R.id.tv_as_name).text.toString())
+
+        screen.findViewById<TextView>(R.id.tv_as_shop).performClick()
+        chooseShop(screen, 1)
+        assertEquals("Willow Mart(ID742)", screen.findViewById<TextView>(R.id.tv_as_shop).text.toString())
+        takePhoto(screen.findViewById(R.id.iv_phone_info))
+        screen.findViewById<EditText>(R.id.tv_as_deposit).setText("150")
+        submit(screen)
+        val sent = StubServer.shared().posted("sfa/assets/applyTransfer").last()
+        assertEquals(listOf("901", "742", "150.0"), listOf("asset_id", "sid", "amount").map { sent[it].asString })
+    }
+
+    @Test
+    fun aShopsAssetIsSetIdleInTheOfficeWarehouse() {
+        val shops = page<VisitAssetShopListFragment>(assets())
+        act(shops.requireView(), R.id.select_status_spinner, 0, 2) // 闲置
+        val screen = open(shops.requireActivity())
+        assertTrue(screen is VisitAssetIdleActivity)
+        assertFalse(screen.findViewById<Button>(R.id.bt_sure).isEnabled) // no place chosen yet
+
+        screen.findViewById<View>(R.id.CLAgneSpinner).performClick()
+        val ways = shadowOf(app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rvPopWindow).adapter as BaseQuickAdapter<*, *>
+        ways.getOnItemChildClickListener()!!.onItemChildClick(ways, View(screen).apply { id = R.id.tv_as_asset_type }, 1)
+        assertEquals("测试办事处", screen.findViewById<TextView>(R.id.tv_as_shop).text.toString())
+        screen.findViewById<EditText>(R.id.tv_as_note).setText("Shop closed for winter")
+        submit(screen)
+        val sent = StubServer.shared().posted("sfa/assets/applyIdle").last()
+        assertEquals(listOf("901", "2", "11", "Shop closed for winter"), listOf("asset_id", "way", "office_id", "note").map { sent[it].asString })
+    }
+
+    @Test
+    fun aScannedAssetIsBoundToANearbyShop() {
+        val shops = page<VisitAssetShopListFragment>(assets())
+        shops.requireView().findViewById<Button>(R.id.bt_sure_add).performClick()
+        val screen = open(shops.requireActivity()) as FragmentActivity
+        assertTrue(screen is VisitAssetAddActivity)
+        // what the asset scan hands the screen
+        LiveDataBus.setValue("asset_scan_code_key", AssetInfoBean::class.java, AssetInfoBean(asset_id = 905, asset_code = "FR-0905", asset_name = "Cooler 500L"))
+        AppTest.idleUntil { screen.findViewById<TextView>(R.id.tv_as_number).text.toString() == "FR-0905" }
+
+        screen.findViewById<View>(R.id.tv_onclick_view).performClick()
+        chooseShop(screen, 0)
+        screen.findViewById<EditText>(R.id.tv_as_deposit).setText("80")
+        assertFalse(screen.findViewById<View>(R.id.bt_sure).isEnabled) // the deposit's photo is still missing
+        takePhoto(screen.findViewById(R.id.iv_phone_info))
+        submit(screen)
+        val sent = StubServer.shared().posted("sfa/assets/bindShop").last()
+        assertEquals(listOf("905", "741", "80.0", "31.23"), listOf("asset_id", "sid", "amount", "lat").map { sent[it].asString })
+    }
+
+    @Test
+    fun theDistributorsAssetsListAndOpenAPlacementsRecord() {
+        val agents = page<VisitAssetAgentListFragment>(assets())
+        val rows = rows(agents.requireView(), R.id.RV_list_view)
+        assertEquals(listOf("Cooler 300L", "Display shelf"), rows.data.map { (it as AssetInfoBean).asset_name })
+        rows.getOnItemChildClickListener()!!.onItemChildClick(rows, View(app).apply { id = R.id.item_asset_agent_manager_action }, 1)
+        val record = open(agents.requireActivity())
+        assertTrue(record is VisitAssetAgentManagerRecordActivity)
+        val placements = rows(record.window.decorView, R.id.RV_list_view)
+        assertEquals(listOf("Eastside Distribution", "River Supply"), placements.data.map { (it as AssetInfoBean).shop_name })
+        assertEquals(902, StubServer.shared().posted("sfa/Delivery_assets/getAssetShopLog").last()["asset_id"].asInt)
+    }
+
+    @Test
+    fun aDistributorsAssetIsMovedToAnotherDistributor() {
+        val agents = page<VisitAssetAgentListFragment>(assets())
+        act(agents.requireView(), R.id.processStateSpinner, 0, 0) // 转移
+        val screen = open(agents.requireActivity()) as FragmentActivity
+        assertTrue(screen is VisitAssetAgentTransferActivity)
+
+        screen.findViewById<TextView>(R.id.tv_as_shop).performClick()
+        chooseShop(screen, 0)
+        takePhoto(screen.findViewById(R.id.iv_phone_info))
+        screen.findViewById<EditText>(R.id.tv_as_deposit).setText("300")
+        submit(screen)
+        val sent = StubServer.shared().posted("sfa/Delivery_assets/applyTransfer").last()
+        assertEquals(listOf("901", "351", "300.0"), listOf("asset_id", "b_uid", "amount").map { sent[it].asString })
+    }
+
+    @Test
+    fun aScannedAssetIsPlacedWithADistributor() {
+        val agents = page<VisitAssetAgentListFragment>(assets())
+        agents.requireView().findViewById<Button>(R.id.bt_sure_add).performClick()
+        val screen = open(agents.requireActivity()) as FragmentActivity
+        assertTrue(screen is VisitAssetAgentAddActivity)
+        // what the asset scan hands the screen
+        LiveDataBus.setValue("asset_agent_scan_code_key", AssetInfoBean::class.java, AssetInfoBean(asset_id = 906, asset_code = "SH-0906", asset_name = "Display shelf"))
+        AppTest.idleUntil { screen.findViewById<TextView>(R.id.tv_as_number).text.toString() == "SH-0906" }
+
+        screen.findViewById<View>(R.id.tv_onclick_view).performClick()
+        chooseShop(screen, 1)
+        screen.findViewById<EditText>(R.id.tv_as_deposit).setText("60")
+        takePhoto(screen.findViewById(R.id.iv_phone_info))
+        submit(screen)
+        val sent = StubServer.shared().posted("sfa/Delivery_assets/bindShop").last()
+        assertEquals(listOf("906", "352", "60.0"), listOf("asset_id", "b_uid", "amount").map { sent[it].asString })
+    }
+}
