@@ -146,6 +146,33 @@ class VisitAssetManagementTest {
         assertEquals(listOf("901", "2", "11", "Shop closed for winter"), listOf("asset_id", "way", "office_id", "note").map { sent[it].asString })
     }
 
+    /** Confirms the dialog [tag] that the list's action opened. */
+    private fun confirm(screen: FragmentActivity, tag: String) {
+        AppTest.idleUntil { screen.supportFragmentManager.findFragmentByTag(tag)?.view != null }
+        (screen.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireView().findViewById<View>(R.id.tv_to_sure).performClick()
+    }
+
+    @Test
+    fun aShopsAssetsUnbindingIsAppliedForWhereTheUserStands() {
+        val parent = assets()
+        val shops = page<VisitAssetShopListFragment>(parent)
+        act(shops.requireView(), R.id.select_status_spinner, 0, 1) // 解绑
+        confirm(parent, "unbind")
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("sfa/assets/applyUnbind").isNotEmpty() })
+        val sent = StubServer.shared().posted("sfa/assets/applyUnbind").last()
+        assertEquals(listOf("901", "31.23", "121.47"), listOf("asset_id", "lat", "lng").map { sent[it].asString })
+    }
+
+    @Test
+    fun aDistributorsAssetIsReportedScrapped() {
+        val parent = assets()
+        val agents = page<VisitAssetAgentListFragment>(parent)
+        act(agents.requireView(), R.id.processStateSpinner, 0, 2) // 报废
+        confirm(parent, "asset")
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("sfa/Delivery_assets/applyCancel").isNotEmpty() })
+        assertEquals(901, StubServer.shared().posted("sfa/Delivery_assets/applyCancel").last()["asset_id"].asInt)
+    }
+
     @Test
     fun aScannedAssetIsBoundToANearbyShop() {
         val shops = page<VisitAssetShopListFragment>(assets())
