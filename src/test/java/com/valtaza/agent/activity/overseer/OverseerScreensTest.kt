@@ -22,13 +22,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import overseer.LostVisitViewModel
+import overseer.OverseerCheckViewModel
+import overseer.OverseerLocationViewModel
+import com.valtaza.agent.activity.overseer.terminal.TerminalStepActivity
 import testing.AppTest
 import testing.Screens
 import testing.screenModel
 import java.io.File
 import java.lang.reflect.Proxy
 
-/** The supervisor's steps at a store (activity/overseer): check-in and check-out records, a visit that could not be made, the inspection report. */
+/** The supervisor's steps at a store (activity/overseer): check-in and check-out, new and recorded, a visit that could not be made, the inspection report. */
 @RunWith(RobolectricTestRunner::class)
 class OverseerScreensTest {
 
@@ -65,6 +68,56 @@ class OverseerScreensTest {
         val checkOut = openRecord(OverseerCheckOActivity::class.java)
         AppTest.idleUntil { "店内陈列已整改" in Screens.texts(checkOut) }
         assertTrue(Screens.texts(checkOut).containsAll(listOf("检核-终端离店签退", "上海市黄浦区南京东路102号")))
+    }
+
+    /** Opens the step titled [title] from the step list of store [sid], as a tap on it does. */
+    private fun openStep(sid: Int, title: String): Activity {
+        val list = Robolectric.buildActivity(TerminalStepActivity::class.java, Intent(app, TerminalStepActivity::class.java)
+            .putExtras(bundleOf("_key_sid" to sid, "page_type" to PageType.Terminal.value))).setup().get()
+        assertTrue(title, AppTest.idleUntil { Screens.click(list, title) })
+        AppTest.idleUntil { shadowOf(app).peekNextStartedActivity() != null } // the step list answers off the main thread
+        val step = shadowOf(app).nextStartedActivity
+        return Robolectric.buildActivity(Class.forName(step.component!!.className).asSubclass(Activity::class.java), step).setup().get()
+    }
+
+    @Test
+    fun aNewCheckInIsSentWithItsPhotoAndPlace() {
+        AppTest.signIn()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION)
+        PhotoResultHolder.photoResultCallback = null
+        val screen = openStep(12, "进店签到") as OverseerCheckIActivity
+        val model = screen.screenModel(OverseerCheckViewModel::class.java)
+        model.pickPhoto() // the photo tile
+        assertTrue(AppTest.idleUntil { PhotoResultHolder.photoResultCallback != null })
+        val photo = File.createTempFile("checkin", ".jpg")
+        photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        PhotoResultHolder.photoResultCallback!!.invoke(Uri.fromFile(photo), 1, 1, TakePhotoIntegrityAnnotation("", null, false, false, false))
+        model.onLocationChanged(fix(31.23, 121.47, "上海市黄浦区人民路8号"), TencentLocation.ERROR_OK, "")
+        assertTrue(AppTest.idleUntil { com.airbnb.mvrx.withState(model) { it.hasPictureAndLocation } })
+        assertTrue(AppTest.idleUntil { Screens.click(screen, "提交") }) // once the state has recomposed
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("sfa/audit/signIn").isNotEmpty() })
+        val sent = StubServer.shared().posted("sfa/audit/signIn").single()
+        assertEquals("12", sent.get("shop_id").asString)
+        assertEquals("上海市黄浦区人民路8号", sent.get("address").asString)
+        assertTrue(sent.get("img").asString.contains("/upload/")) // the photo went as a file
+    }
+
+    @Test
+    fun aNewCheckOutIsSentWithItsNoteAndPlace() {
+        AppTest.signIn()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        // store 13 is checked in (audit 35): its check-out step opens
+        val screen = openStep(13, "离店签退") as OverseerCheckOActivity
+        val model = screen.screenModel(OverseerLocationViewModel::class.java)
+        model.onLocationChanged(fix(31.24, 121.48, "上海市黄浦区人民路9号"), TencentLocation.ERROR_OK, "")
+        model.updateText("陈列已整改")
+        assertTrue(AppTest.idleUntil { Screens.click(screen, "提交") }) // once the fix enables it
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("sfa/audit/signOut").isNotEmpty() })
+        val sent = StubServer.shared().posted("sfa/audit/signOut").single()
+        assertEquals(listOf(35, 13), listOf(sent.get("audit_id").asInt, sent.get("shop_id").asInt))
+        assertEquals("陈列已整改", sent.get("note").asString)
+        assertEquals("31.24", sent.get("lat").asString)
     }
 
     @Test

@@ -1,10 +1,19 @@
 package com.valtaza.agent.activity.overseer.terminal
 
+import android.Manifest
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
 import androidx.core.os.bundleOf
 import app.overseer.PageType
+import app.overseer.StoreSituationViewModel
+import app.util.PhotoResultHolder
+import app.util.TakePhotoIntegrityAnnotation
+import com.airbnb.mvrx.withState
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.R
+import com.valtaza.agent.activity.kpi.visit.dialogs.VisitWarningDialog
 import com.valtaza.agent.activity.overseer.OverseerCheckIActivity
 import com.valtaza.agent.activity.overseer.OverseerStoreSituationActivity
 import com.valtaza.stubserver.StubServer
@@ -18,8 +27,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testing.AppTest
 import testing.Screens
+import testing.screenModel
+import java.io.File
 
-/** The supervisor's check of a store or distributor, step by step (activity/overseer/terminal). */
+/** The supervisor's check of a store or distributor, step by step (activity/overseer/terminal): what each step shows and what it sends. */
 @RunWith(RobolectricTestRunner::class)
 class TerminalScreensTest {
 
@@ -50,6 +61,22 @@ class TerminalScreensTest {
         assertEquals(true, next.getBooleanExtra("_key_visit_record", false))
     }
 
+    @Test
+    fun aCheckUnderWayIsCancelledOnceConfirmed() {
+        AppTest.signIn()
+        // store 13: a check under way, not cancelled
+        val screen = Robolectric.buildActivity(TerminalStepActivity::class.java, Intent(app, TerminalStepActivity::class.java)
+            .putExtras(bundleOf("_key_sid" to 13, "page_type" to PageType.Terminal.value))).setup().get()
+        val cancel = screen.getString(R.string.cancel_verification)
+        assertTrue(AppTest.idleUntil { "离店签退" in Screens.texts(screen) && Screens.click(screen, cancel) })
+        AppTest.idleUntil { screen.supportFragmentManager.fragments.any { it is VisitWarningDialog } }
+        val dialog = screen.supportFragmentManager.fragments.filterIsInstance<VisitWarningDialog>().single()
+        dialog.requireView().findViewById<View>(R.id.tv_confirm).performClick()
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("sfa/audit/cancel").isNotEmpty() })
+        assertEquals(35, StubServer.shared().posted("sfa/audit/cancel").last().get("audit_id").asInt)
+        assertTrue(AppTest.idleUntil { screen.isFinishing })
+    }
+
     /** The bundle the step list hands each step of a store's check. */
     private fun step(cls: Class<*>) = Intent(app, cls).putExtras(bundleOf("_key_sid" to 12, "audit_id" to 34,
         "_lat" to "31.2304", "_lng" to "121.4737", "page_type" to PageType.Terminal.value))
@@ -62,6 +89,46 @@ class TerminalScreensTest {
         val texts = Screens.waitFor(screen, "战马陈列活动")
         assertTrue(texts.toString(), texts.containsAll(listOf("红牛开盖有奖", "上海一级配送商")))
         assertEquals(12, StubServer.shared().posted("sfa/audit/getSuppliers").last().get("shop_id").asInt)
+    }
+
+    @Test
+    fun theFieldCheckIsSent() {
+        AppTest.signIn()
+        val screen = Robolectric.buildActivity(TerminalVerificationContentActivity::class.java,
+            step(TerminalVerificationContentActivity::class.java)).setup().get()
+        Screens.waitFor(screen, "战马陈列活动")
+        assertTrue(AppTest.idleUntil { Screens.click(screen, "提交") })
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("sfa/audit/updateList").isNotEmpty() })
+        val sent = StubServer.shared().posted("sfa/audit/updateList").last()
+        assertEquals(listOf(34, 12), listOf(sent.get("audit_id").asInt, sent.get("shop_id").asInt))
+    }
+
+    @Test
+    fun aFieldCheckAnsweredNoWithoutDescriptionIsNotSent() {
+        AppTest.signIn()
+        // audit 36: "knows the display standard" answered no, with no description
+        val screen = Robolectric.buildActivity(TerminalVerificationContentActivity::class.java,
+            step(TerminalVerificationContentActivity::class.java).putExtra("audit_id", 36)).setup().get()
+        Screens.waitFor(screen, "红牛开盖有奖")
+        assertTrue(AppTest.idleUntil { Screens.click(screen, "提交") })
+        AppTest.idleUntil { Screens.toast() == "请输入是否知晓陈列标准问题描述" }
+        assertEquals("请输入是否知晓陈列标准问题描述", Screens.toast())
+        AppTest.idleUntil(500) { false }
+        assertTrue(StubServer.shared().posted("sfa/audit/updateList").none { it.get("audit_id").asInt == 36 })
+    }
+
+    @Test
+    fun theAssetCheckIsSent() {
+        AppTest.signIn()
+        val screen = Robolectric.buildActivity(TerminalTakePhotoAssetActivity::class.java,
+            step(TerminalTakePhotoAssetActivity::class.java)).setup().get()
+        Screens.waitFor(screen, "ZC-2026-0082")
+        assertTrue(AppTest.idleUntil { Screens.click(screen, "确认核查") })
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("sfa/audit/updateAssets").isNotEmpty() })
+        val sent = StubServer.shared().posted("sfa/audit/updateAssets").last()
+        assertEquals(listOf(34, 12), listOf(sent.get("audit_id").asInt, sent.get("shop_id").asInt))
+        assertEquals(listOf(81, 82), sent.getAsJsonArray("assets").map { it.asJsonObject.get("asset_id").asInt })
+        assertTrue(AppTest.idleUntil { screen.isFinishing })
     }
 
     @Test
@@ -82,6 +149,27 @@ class TerminalScreensTest {
     }
 
     @Test
+    fun aStoreSituationPhotoIsSentForItsItem() {
+        AppTest.signIn()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        PhotoResultHolder.photoResultCallback = null
+        val screen = Robolectric.buildActivity(TerminalStoreSituationActivity::class.java,
+            step(TerminalStoreSituationActivity::class.java)).setup().get()
+        Screens.waitFor(screen, "货架陈列")
+        val model = screen.screenModel(StoreSituationViewModel::class.java)
+        val shelf = withState(model) { s -> s.visitSituations.first { it.title == "货架陈列" } }
+        ShowVisitFileAction(model, screen, shelf).invoke() // the shelf's add-photo tile
+        assertTrue(AppTest.idleUntil { PhotoResultHolder.photoResultCallback != null })
+        val photo = File.createTempFile("shelf", ".jpg") // a real picture: the screen compresses it
+        photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        PhotoResultHolder.photoResultCallback!!.invoke(Uri.fromFile(photo), 1, 1, TakePhotoIntegrityAnnotation("", null, false, false, false))
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("sfa/audit/uploadImgAI").isNotEmpty() })
+        val sent = StubServer.shared().posted("sfa/audit/uploadImgAI").last()
+        assertEquals(listOf("34", "12", "1"), listOf("audit_id", "shop_id", "item").map { sent.get(it).asString })
+        assertTrue(sent.get("img").asString.contains("/upload/")) // the photo went as a file
+    }
+
+    @Test
     fun aDistributorsSituationStepLoadsItsPhotosToTake() {
         AppTest.signIn()
         // the route page's step list opens this step with the same bundle
@@ -90,5 +178,17 @@ class TerminalScreensTest {
         val texts = Screens.waitFor(screen, screen.getString(R.string.confirm_finish)) // editable: the server allows it
         assertTrue(texts.toString(), "通路店情拍照" in texts)
         assertEquals(34, StubServer.shared().posted("sfa/delivery_supervision/getItem").last().get("audit_id").asInt)
+    }
+
+    @Test
+    fun aDistributorsSituationIsSent() {
+        AppTest.signIn()
+        val intent = step(OverseerStoreSituationActivity::class.java).putExtra("page_type", PageType.Route.value)
+        val screen = Robolectric.buildActivity(OverseerStoreSituationActivity::class.java, intent).setup().get()
+        Screens.waitFor(screen, screen.getString(R.string.confirm_finish))
+        assertTrue(AppTest.idleUntil { Screens.click(screen, screen.getString(R.string.confirm_finish)) })
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("sfa/delivery_supervision/updateItemNum").isNotEmpty() })
+        val sent = StubServer.shared().posted("sfa/delivery_supervision/updateItemNum").last()
+        assertEquals(listOf(12, 34), listOf(sent.get("b_uid").asInt, sent.get("audit_id").asInt))
     }
 }
