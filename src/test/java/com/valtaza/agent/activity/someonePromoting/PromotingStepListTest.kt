@@ -1,14 +1,21 @@
 package com.valtaza.agent.activity.someonePromoting
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import app.evvonor.VisitManagerState
 import app.evvonor.VisitManagerViewModel
 import app.promoting.ui.PromotingShopViewModel
 import app.promoting.ui.SignInViewModel
 import app.promoting.ui.SignOutViewModel
 import app.promoting.ui.SomeonePromotingViewModel2
+import app.util.PhotoResultHolder
+import app.util.TakePhotoIntegrityAnnotation
 import com.airbnb.mvrx.withState
+import com.tencent.map.geolocation.TencentLocation
+import com.valtaza.agent.TakePhotoActivity
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,8 +30,10 @@ import org.robolectric.annotation.Config
 import testing.AppTest
 import testing.Screens
 import testing.screenModel
+import java.io.File
+import java.lang.reflect.Proxy
 
-/** A shop's promoting steps: the step list opens each step screen with what it needs; a salesperson's shops. */
+/** A shop's promoting steps: the step list opens each step screen with what it needs, a new day's sign-in and sign-out are sent; a salesperson's shops. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1200dp")
 class PromotingStepListTest {
@@ -50,6 +59,23 @@ class PromotingStepListTest {
         return Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
     }
 
+    /** A fix as the location SDK reports it. */
+    private fun fix(): TencentLocation = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(TencentLocation::class.java)) { _, m, _ ->
+        when (m.name) { "getLatitude" -> 31.23; "getLongitude" -> 121.47; "getAddress" -> "5 Lake Road"; else -> null }
+    } as TencentLocation
+
+    /** Once [pick] (what the photo tile runs) has opened the camera, hands it a picture as the camera screen does. */
+    private fun takePhoto(pick: () -> Unit) {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        PhotoResultHolder.photoResultCallback = null
+        pick()
+        assertTrue(AppTest.idleUntil { shadowOf(app).peekNextStartedActivity()?.component?.className == TakePhotoActivity::class.java.name })
+        shadowOf(app).nextStartedActivity
+        val photo = File.createTempFile("promo", ".jpg") // a real picture: the screen compresses it
+        photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        PhotoResultHolder.photoResultCallback!!.invoke(Uri.fromFile(photo), 1, 1, TakePhotoIntegrityAnnotation("", null, false, false, false))
+    }
+
     @Test
     fun aShopWithNoPromotionYetOpensOnlyItsSignIn() {
         AppTest.signIn()
@@ -60,6 +86,38 @@ class PromotingStepListTest {
         assertTrue(AppTest.idleUntil { withState(model) { it.shopId == 822 } })
         assertEquals(listOf("Lake Store", "false"), withState(model) { listOf(it.shopName, it.readOnly.toString()) })
         assertEquals(822, StubServer.shared().posted("sfa/people_promo/getStep").last()["shop_id"].asInt)
+    }
+
+    @Test
+    fun aNewDaysSignInIsSentWithItsPhotoAndPlace() {
+        AppTest.signIn()
+        val signIn = openStep(stepList(822, "Lake Store"), "Sign in") as SomeonePromotingSignInActivity
+        val model = signIn.screenModel(SignInViewModel::class.java)
+        AppTest.idleUntil { withState(model) { it.shopId == 822 } }
+        takePhoto(model::pickPhoto)
+        model.onLocationChanged(fix(), TencentLocation.ERROR_OK, null)
+        assertTrue(withState(model) { it.toString() }, AppTest.idleUntil { withState(model) { it.isSubmittable } })
+        assertTrue(AppTest.idleUntil { Screens.click(signIn, "Action next") })
+        assertTrue(AppTest.idleUntil { signIn.isFinishing })
+        val sent = StubServer.shared().posted("sfa/people_promo/start").last()
+        assertEquals(listOf("822", "31.23", "5 Lake Road"), listOf(sent["shop_id"].asString, sent["lat"].asString, sent["address"].asString))
+        assertEquals(843, shadowOf(signIn).resultIntent.getIntExtra("someone_promoting_sign_in_exec_id", 0)) // the list goes on with it
+    }
+
+    @Test
+    fun theDaysSignOutIsSentWithItsSummary() {
+        AppTest.signIn()
+        val signOut = openStep(stepList(821, "Hill Store", execId = 841), "Sign out") as SomeonePromotingSignOutActivity
+        val model = signOut.screenModel(SignOutViewModel::class.java)
+        AppTest.idleUntil { withState(model) { it.execId == 841 } }
+        takePhoto(model::choosePhoto)
+        model.onLocationChanged(fix(), TencentLocation.ERROR_OK, null)
+        model.setNote("Forty samples handed out")
+        assertTrue(withState(model) { it.toString() }, AppTest.idleUntil { withState(model) { it.isSubmittable() } })
+        assertTrue(AppTest.idleUntil { Screens.click(signOut, "Submit") })
+        assertTrue(AppTest.idleUntil { signOut.isFinishing })
+        val sent = StubServer.shared().posted("sfa/people_promo/signOut").last()
+        assertEquals(listOf("841", "Forty samples handed out"), listOf(sent["exec_id"].asString, sent["summary"].asString))
     }
 
     @Test
