@@ -392,7 +392,7 @@ class AssociatedStoreActivity : BaseExtendActivity() {
                 when (view.id) {
                     // One row sets segmentation, type and category together, so the three ids and
                     // labels always come from the same row.
-                    R.id.item_name -> {
+                    R.id.tv_sub_item -> {
                         channelSegmentationId = bean.channel3
                         findViewById<AppCompatTextView>(R.id.channel_segmentation_spinner)
                             .text = bean.channel3_name
