@@ -52,6 +52,30 @@ class ScanWriteOffTest {
     }
 
     @Test
+    fun toStoreFromAUsersCardBagOrdersTheChosenSkus() {
+        AppTest.signIn()
+        val activity = Robolectric.buildActivity(ScantToStoreWriteOffActivity::class.java,
+            scanIntent(ScantToStoreWriteOffActivity::class.java, 1)).setup().get()
+        val model = ViewModelProvider(activity)[ScantToStoreWriteOffViewModel::class.java]
+        AppTest.idleUntil { model.state.brandItems.size == 1 }
+        assertEquals("便民超市(张江店)", model.state.verifyShopInfo?.f_name)
+
+        model.handleAction(WriteOffEvent.CheckBoxItem(0, 1, true))
+        AppTest.idleUntil { model.state.brandItems[0].list[1].selected }
+        model.handleAction(WriteOffEvent.InputNumber(0, 1, "3"))
+        AppTest.idleUntil { model.state.isSubmitEnabled }
+        model.handleAction(WriteOffEvent.Confirm)
+        AppTest.idleUntil { model.state.selectedBrands.size == 1 }
+        model.handleAction(WriteOffEvent.WriteOffBrandOrder(model.state.selectedBrands.toList()))
+        AppTest.idleUntil { model.state.selectedBrands[0].list.all { it.orderSuccess == 1 } }
+
+        val posted = StubServer.shared().posted("api2/order/createUserOrder").last()
+        assertEquals("7001", posted.get("uid").asString)
+        assertEquals("S102", posted.get("sku_no").asString)
+        assertEquals(3, posted.get("num").asInt)
+    }
+
+    @Test
     fun confirmShowsTheShopsOrdersByBrandAndVerifiesTheChosenOnes() {
         AppTest.signIn()
         val activity = Robolectric.buildActivity(ScantConfirmWriteOffActivity::class.java,
