@@ -151,11 +151,11 @@ class TransferSearchActivity : BaseExtendActivity() {
         adapter.setOnChildButtonClickListener { viewId, position, adapter ->
             val order = adapter.data[position] as Order
             when (viewId) {
-                R.id.btn_cancel_order -> {
+                R.id.cancelBtn -> {
                     cancelReasonDialog.setOrderId(order.id)
                     cancelReasonDialog.show(supportFragmentManager, "")
                 }
-                R.id.btn_change_agent -> resultLauncher.launch(SelectAgentActivity.createIntent(this, order.id))
+                R.id.transferBtn -> resultLauncher.launch(SelectAgentActivity.createIntent(this, order.id))
             }
         }
 

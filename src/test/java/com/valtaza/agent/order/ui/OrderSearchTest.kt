@@ -1,6 +1,9 @@
 package com.valtaza.agent.order.ui
 
 import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import com.valtaza.agent.view.SelectCancelReasonDialog
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import testing.AppTest
 
 /** The salesperson's orders and their search (home opens SalesOrderActivity on a tab). */
@@ -60,5 +64,49 @@ class OrderSearchTest {
         DistributorSearchActivity.start(orderList)
         val distributor = Robolectric.buildActivity(DistributorSearchActivity::class.java, shadowOf(orderList).nextStartedActivity).setup().get()
         assertEquals(listOf("SO20261201001", "SO20261201002"), searchShows(distributor))
+    }
+
+    /** Lays out the search's list so its rows exist, and gives row [position]'s view. */
+    private fun row(activity: Activity, position: Int): View {
+        val list = activity.findViewById<RecyclerView>(R.id.search_order_RV)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    @Test
+    fun aTransferSearchRowIsRefusedWithAChosenReason() {
+        AppTest.signIn()
+        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        TransferSearchActivity.start(home)
+        val search = Robolectric.buildActivity(TransferSearchActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        searchShows(search)
+        val refuse = (row(search, 0).findViewById<ViewGroup>(R.id.button_group)).let { g ->
+            (0 until g.childCount).map { g.getChildAt(it) as TextView }.first { it.text == "拒绝" }
+        }
+        refuse.performClick()
+        ShadowLooper.idleMainLooper()
+        val dialog = search.supportFragmentManager.fragments.filterIsInstance<SelectCancelReasonDialog>().single()
+        val reasons = dialog.requireView().findViewById<RecyclerView>(R.id.dialog_select_RV)
+        AppTest.idleUntil { (reasons.adapter as BaseQuickAdapter<*, *>).data.size == 3 }
+        reasons.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        reasons.layout(0, 0, 1080, 1920)
+        reasons.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(com.valtaza.network.R.id.app_item_btn).performClick()
+        AppTest.idleUntil { StubServer.shared().posted("api2/order/cancel2").isNotEmpty() }
+        val posted = StubServer.shared().posted("api2/order/cancel2").last()
+        assertEquals(8101, posted.get("oid").asInt)
+        assertEquals("库存不足", posted.get("note").asString)
+    }
+
+    @Test
+    fun aDistributorSearchRowIsAccepted() {
+        AppTest.signIn()
+        val orderList = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DistributorSearchActivity.start(orderList)
+        val search = Robolectric.buildActivity(DistributorSearchActivity::class.java, shadowOf(orderList).nextStartedActivity).setup().get()
+        searchShows(search)
+        row(search, 0).findViewById<View>(R.id.btn_order_accept).performClick()
+        AppTest.idleUntil { StubServer.shared().posted("api2/order/accept2").isNotEmpty() }
+        assertEquals(8101, StubServer.shared().posted("api2/order/accept2").last().get("oid").asInt)
     }
 }
