@@ -511,10 +511,10 @@ class VisitOrderDetailsActivity : BaseExtendActivity() {
         // which shows the placeholder.
         if (order.status == 0) {
             createActionButton(R.id.rejectOfflineOrderTv, "拒绝", lLP).apply {
-                findViewById<LinearLayout>(R.id.FL_item_button).addView(this, lLP)
+                this@VisitOrderDetailsActivity.findViewById<LinearLayout>(R.id.FL_item_button).addView(this, lLP)
             }
             createActionButton(R.id.passOfflineOrderTv, "通过", lLP, true).apply {
-                findViewById<LinearLayout>(R.id.FL_item_button).addView(this, lLP)
+                this@VisitOrderDetailsActivity.findViewById<LinearLayout>(R.id.FL_item_button).addView(this, lLP)
             }
         }
     }
@@ -526,19 +526,19 @@ class VisitOrderDetailsActivity : BaseExtendActivity() {
         when(order.status) {
             0, 1, 2 -> {
                 createActionButton(R.id.cancelOrderTakeTv, "取消订单", lLP).apply {
-                    findViewById<LinearLayout>(R.id.FL_item_button).addView(this, lLP)
+                    this@VisitOrderDetailsActivity.findViewById<LinearLayout>(R.id.FL_item_button).addView(this, lLP)
                 }
             }
             3 -> {
                 createActionButton(R.id.cancelOrderTakeTv, "取消订单", lLP).apply {
-                    findViewById<LinearLayout>(R.id.FL_item_button).addView(this, lLP)
+                    this@VisitOrderDetailsActivity.findViewById<LinearLayout>(R.id.FL_item_button).addView(this, lLP)
                 }
                 // At status 3 with mark 2 and condition 1, only cancel is offered.
                 if (order.mark == 2 && order.condition == 1) {
                     // 此时不显示确认收货
                 } else {
                     createActionButton(R.id.CheckLostCodeTakeTv, "确认收货", lLP, true).apply {
-                        findViewById<LinearLayout>(R.id.FL_item_button).addView(this, lLP)
+                        this@VisitOrderDetailsActivity.findViewById<LinearLayout>(R.id.FL_item_button).addView(this, lLP)
                     }
                 }
             }
@@ -551,13 +551,13 @@ class VisitOrderDetailsActivity : BaseExtendActivity() {
                 // orderStatus 3 may accept but not reject an order at status 1.
                 if (orderStatus != 3) {
                     createActionButton(R.id.cancelOrderTakeTv, "拒绝", lLP).apply {
-                        findViewById<LinearLayout>(R.id.FL_item_button).addView(this, lLP)
+                        this@VisitOrderDetailsActivity.findViewById<LinearLayout>(R.id.FL_item_button).addView(this, lLP)
                     }
                 }
 
                 createActionButton(R.id.takePointTv, "接受", lLP, true)
                     .apply {
-                    findViewById<LinearLayout>(R.id.FL_item_button).addView(this, lLP)
+                    this@VisitOrderDetailsActivity.findViewById<LinearLayout>(R.id.FL_item_button).addView(this, lLP)
                 }
             }
             2 -> {
@@ -565,19 +565,19 @@ class VisitOrderDetailsActivity : BaseExtendActivity() {
                     3 -> {
                         createActionButton(R.id.intoDeliveryTakeTv, "去配送", lLP,
                             true).apply {
-                            findViewById<LinearLayout>(R.id.FL_item_button).addView(this, lLP)
+                            this@VisitOrderDetailsActivity.findViewById<LinearLayout>(R.id.FL_item_button).addView(this, lLP)
                         }
                     }
                     1, 2, 6, 9, 301, 302 -> {
                         createActionButton(R.id.agentChangeTakeTv, "换配送员", lLP).apply {
-                            findViewById<LinearLayout>(R.id.FL_item_button).addView(this, lLP)
+                            this@VisitOrderDetailsActivity.findViewById<LinearLayout>(R.id.FL_item_button).addView(this, lLP)
                         }
 
                         // 当前用户是配送员时才能去配送
                         if (currentUserId == order.d_uid) {
                             createActionButton(R.id.intoDeliveryTakeTv, "去配送", lLP,
                                 true).apply {
-                                findViewById<LinearLayout>(R.id.FL_item_button).addView(this, lLP)
+                                this@VisitOrderDetailsActivity.findViewById<LinearLayout>(R.id.FL_item_button).addView(this, lLP)
                             }
                         }
                     }
@@ -590,7 +590,7 @@ class VisitOrderDetailsActivity : BaseExtendActivity() {
                     if (isCurrentDeliveryUser(order.d_uid)) {
                         createActionButton(R.id.handOverGoodsTakeTv, "扫码交货", lLP, true)
                             .apply {
-                            findViewById<LinearLayout>(R.id.FL_item_button).addView(this, lLP)
+                            this@VisitOrderDetailsActivity.findViewById<LinearLayout>(R.id.FL_item_button).addView(this, lLP)
                         }
                     }
                 }

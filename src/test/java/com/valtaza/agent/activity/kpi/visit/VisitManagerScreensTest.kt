@@ -81,6 +81,7 @@ class VisitManagerScreensTest {
     @Test
     fun anApprovedCustomerOpensForEditingAndIsSubmittedAgain() {
         val customers = tile(2)
+        assertTrue(customers is VisitCustomManagerActivity)
         val adapter = list(customers, R.id.RV_v_shop_list)
         assertEquals(listOf("Maple Grocery", "Birch Market"), adapter.data.map { (it as VisitListItem).name })
         adapter.getOnItemClickListener()!!.onItemClick(adapter, customers.findViewById(R.id.RV_v_shop_list), 1)
@@ -110,6 +111,7 @@ class VisitManagerScreensTest {
     @Test
     fun theHelpTileListsTheSalespeopleAndOpensOnesVisits() {
         val helpers = tile(4)
+        assertTrue(helpers is VisitHelpManagerActivity)
         val adapter = list(helpers, R.id.RV_V_List_view)
         assertEquals(listOf("张专员", "李专员"), adapter.data.map { (it as HelpManagerItem).name })
         adapter.getOnItemClickListener()!!.onItemClick(adapter, helpers.findViewById(R.id.RV_V_List_view), 1)
