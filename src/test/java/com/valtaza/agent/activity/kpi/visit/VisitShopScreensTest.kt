@@ -94,6 +94,10 @@ class VisitShopScreensTest {
         AppTest.idleUntil { name.text.isNotEmpty() }
         assertEquals("便民超市(张江店)", name.text.toString())
         assertEquals("门店编码：SH5001", shop.findViewById<TextView>(R.id.sfa_shop_code).text.toString())
+        // the shop's channel, bound after its picture
+        val channel = shop.findViewById<TextView>(R.id.tv_shop_type_old)
+        AppTest.idleUntil { channel.text.isNotEmpty() }
+        assertEquals("便利店", channel.text.toString())
         assertEquals(5001, StubServer.shared().posted("store/shop/getDetail").last()["shop_id"].asInt)
     }
 }
