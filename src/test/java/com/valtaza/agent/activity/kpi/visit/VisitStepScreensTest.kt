@@ -67,6 +67,8 @@ class VisitStepScreensTest {
         val details = next(tab.requireActivity())
         assertTrue(details is VisitOrderDetailsActivity)
         Screens.waitFor(details, "订货单号：TO202612150007")
+        // an order waiting at status 1: the agent may refuse or accept it
+        assertTrue(Screens.waitFor(details, "接受").toString(), "拒绝" in Screens.texts(details))
         assertEquals(5101, StubServer.shared().posted("sfa/order/getDetail").last()["oid"].asInt)
     }
 
