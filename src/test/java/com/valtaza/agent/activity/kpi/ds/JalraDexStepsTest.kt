@@ -3,10 +3,13 @@ package com.valtaza.agent.activity.kpi.ds
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import app.jalradex.LocationViewModel
 import app.jalradex.LocationViewModel2
 import app.jalradex.VisitCheckViewModel
 import app.util.PhotoResultHolder
+import app.util.TakePhotoIntegrityAnnotation
 import com.airbnb.mvrx.withState
 import com.tencent.map.geolocation.TencentLocation
 import com.valtaza.stubserver.StubServer
@@ -22,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import testing.AppTest
 import testing.Screens
 import testing.screenModel
+import java.io.File
 import java.lang.reflect.Proxy
 
 /** A delivery shop's visit, opened as the shop details screen opens it: its steps open the sign-in (its photo tile opens the camera), the shop photos and the sign-out, which is sent. */
@@ -60,6 +64,24 @@ class JalraDexStepsTest {
         assertEquals(listOf(5101, 821), withState(model) { listOf(it.mVisitID, it.mStoreID) })
         model.loadIfNeeded() // the photo tile
         assertTrue(AppTest.idleUntil { PhotoResultHolder.photoResultCallback != null }) // the camera waits to answer it
+    }
+
+    @Test
+    fun theSignInStepSendsThePhotoAndTheFix() {
+        val signIn = openStep("Str beat sign check") as JalraDexIActivity
+        val model = signIn.screenModel(LocationViewModel::class.java)
+        model.loadIfNeeded() // the photo tile
+        assertTrue(AppTest.idleUntil { PhotoResultHolder.photoResultCallback != null })
+        val photo = File.createTempFile("signin", ".jpg") // a real picture: the screen compresses it
+        photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        PhotoResultHolder.photoResultCallback!!.invoke(Uri.fromFile(photo), 1, 1, TakePhotoIntegrityAnnotation("", null, false, false, false))
+        model.onLocationChanged(fix(), TencentLocation.ERROR_OK, null)
+        assertTrue(AppTest.idleUntil { withState(model) { it.valid } })
+        assertTrue(AppTest.idleUntil { Screens.click(signIn, "提交") }) // once the photo and the fix enable it
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("sfa/Shop_visit/signIn").isNotEmpty() })
+        val sent = StubServer.shared().posted("sfa/Shop_visit/signIn").last()
+        assertEquals("821", sent["shop_id"].asString)
+        assertEquals("31.23", sent["lat"].asString)
     }
 
     @Test
