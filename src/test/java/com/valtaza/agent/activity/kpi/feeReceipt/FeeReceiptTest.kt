@@ -1,9 +1,13 @@
 package com.valtaza.agent.activity.kpi.feeReceipt
 
+import android.Manifest
 import android.content.Intent
+import android.graphics.Bitmap
 import app.kpi.feereceipt.FeeReceiptViewModel2
 import app.kpi.feereceipt.ProListPresenter
 import com.airbnb.mvrx.withState
+import com.valtaza.agent.modules.DeviceLocationInfo
+import com.valtaza.agent.utils.LocationHelper
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import testing.AppTest
 import testing.Screens
 import testing.screenModel
+import java.io.File
 
 /** Fee receipts (the visit manager opens the promotions list): a promotion leads to its shops; a visit step opens its receipt. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,5 +55,60 @@ class FeeReceiptTest {
         assertEquals(listOf(41, 42), withState(model) { it.proList.map { p -> p.pro_id } })
         assertEquals(5101, StubServer.shared().posted("store/offlinesign/getShopProList").last()["visit_id"].asInt)
     }
-}
 
+    /** An open (not complete) receipt of the visit, as its step opens it. */
+    private fun openEditable(): FeeReceiptActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), FeeReceiptActivity::class.java)
+            .putExtra("step_visit_id", 5101).putExtra("_key_sid", 5002).putExtra("_form_type", 6).putExtra("_key_complete", false)
+        val receipt = Robolectric.buildActivity(FeeReceiptActivity::class.java, intent).setup().get()
+        Screens.waitFor(receipt, "便民超市(张江店)(ID:5002)")
+        return receipt
+    }
+
+    @Test
+    fun anOpenReceiptSendsItsAwardedCountsAndCloses() {
+        AppTest.signIn()
+        val receipt = openEditable()
+        assertTrue(AppTest.idleUntil { Screens.click(receipt, "拍照") }) // the submit bar, under the label its id names
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("sfa/visit/updateDoc").isNotEmpty() })
+        assertEquals(5101, StubServer.shared().posted("sfa/visit/updateDoc").last()["visit_id"].asInt)
+        assertTrue(AppTest.idleUntil { receipt.isFinishing })
+    }
+
+    @Test
+    fun aContractsSignaturePhotoIsUploaded() {
+        AppTest.signIn()
+        val receipt = openEditable()
+        val model = receipt.screenModel(FeeReceiptViewModel2::class.java)
+        AppTest.idleUntil { withState(model) { it.proList.isNotEmpty() } }
+        val photo = File.createTempFile("sign", ".jpg")
+        photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        PhotoPathLambda(model, 0).invoke(photo.path) // what the camera hands the first contract's add tile
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("sfa/visit/uploadDocImg").isNotEmpty() })
+        val sent = StubServer.shared().posted("sfa/visit/uploadDocImg").last()
+        assertEquals("5101", sent["visit_id"].asString)
+        assertEquals("41", sent["pro_id"].asString)
+    }
+
+    @Test
+    fun aPromotionsShopsNearTheFixShowAndACompletedOneOpensItsReceipt() {
+        AppTest.signIn()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        LocationHelper(app).saveLastLocation(DeviceLocationInfo(31.23, 121.47, "科苑路100号", System.currentTimeMillis())) // a fix of a moment ago
+        // the extra the promotions list gives it
+        val shops = Robolectric.buildActivity(FeeReceiptStoreListActivity::class.java,
+            Intent(app, FeeReceiptStoreListActivity::class.java).putExtra("_pro_id", 41)).setup().get()
+        val shown = Screens.waitFor(shops, "便民超市(张江店)(ID:5002)")
+        assertTrue(shown.toString(), shown.contains("好邻居便利店(ID:5011)"))
+        val sent = StubServer.shared().posted("store/offlinesign/getProShopList").last()
+        assertEquals(listOf(41, 1), listOf(sent["pro_id"].asInt, sent["next"].asInt))
+        assertEquals("31.23", sent["lat"].asString)
+
+        assertTrue(Screens.click(shops, "便民超市(张江店)(ID:5002)"))
+        val toReceipt = shadowOf(shops).nextStartedActivity
+        assertEquals(FeeReceiptActivity::class.java.name, toReceipt.component?.className)
+        assertEquals(listOf(5002, 41), listOf(toReceipt.getIntExtra("_key_sid", 0), toReceipt.getIntExtra("_pro_id", 0)))
+        assertTrue(toReceipt.getBooleanExtra("_key_complete", false))
+    }
+}
