@@ -6,6 +6,7 @@ import android.view.View
 import com.valtaza.agent.R
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,6 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import testing.AppTest
+import testing.Screens
 
 /** A shop chooses a promotion's packages, as the promotions list opens the choice, and signs up; the contract screen follows. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,5 +48,9 @@ class ChoosePackageTest {
         assertEquals(0, toContract.getIntExtra("flow_status", -1))
         val contract = Robolectric.buildActivity(ElectronicContractActivity::class.java, toContract).setup().get()
         assertEquals(View.VISIBLE, contract.findViewById<View>(R.id.sendLayout).visibility)
+        assertTrue(AppTest.idleUntil { Screens.click(contract, contract.getString(R.string.system_created_contract)) })
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("store/econtract/create").isNotEmpty() })
+        assertEquals(listOf(41, 5002), StubServer.shared().posted("store/econtract/create").last().let { listOf(it["pro_id"].asInt, it["shop_id"].asInt) })
+        assertTrue(AppTest.idleUntil { contract.findViewById<View>(R.id.fl_web_electron_cancel_contract).visibility == View.VISIBLE }) // created: it may be cancelled
     }
 }

@@ -78,5 +78,12 @@ class ShopSignTest {
         assertEquals(listOf(7102, 5022, 2), listOf("sign_up_id", "shop_id", "flow_status").map { toContract.getIntExtra(it, 0) })
         val contract = Robolectric.buildActivity(ElectronicContractActivity::class.java, toContract).setup().get()
         assertEquals(View.VISIBLE, contract.findViewById<View>(R.id.fl_web_electron_cancel_contract).visibility)
+        contract.findViewById<View>(R.id.fl_web_electron_cancel_contract).performClick()
+        ShadowLooper.idleMainLooper()
+        val ask = (contract as androidx.fragment.app.FragmentActivity).supportFragmentManager.findFragmentByTag("cancel_contract")!!
+        ask.requireView().findViewById<View>(R.id.prompt_ok).performClick()
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("store/econtract/cancel").isNotEmpty() })
+        assertEquals(7102, StubServer.shared().posted("store/econtract/cancel").last()["id"].asInt)
+        assertTrue(AppTest.idleUntil { contract.isFinishing }) // back to the shop's details
     }
 }
