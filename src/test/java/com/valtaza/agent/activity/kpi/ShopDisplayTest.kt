@@ -1,20 +1,29 @@
 package com.valtaza.agent.activity.kpi
 
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import androidx.fragment.app.FragmentActivity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valtaza.agent.R
+import com.valtaza.agent.modules.DeviceLocationInfo
 import com.valtaza.agent.api.data.DisIndexBean
+import com.valtaza.agent.utils.LocationHelper
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
 import testing.AppTest
 import testing.Screens
 
@@ -84,5 +93,58 @@ class ShopDisplayTest {
         assertEquals(ElectronicContractActivity::class.java.name, toContract.component?.className)
         assertEquals(listOf(43, 3), listOf(toContract.getIntExtra("pro_id", 0), toContract.getIntExtra("flow_status", 0)))
     }
-}
 
+    /** Taps [checkId] on the weekly record's first week, picks the first photo in the recheck dialog and confirms. */
+    private fun applyForRecheck(record: Activity, checkId: Int) {
+        val weeks = record.findViewById<RecyclerView>(R.id.RV_display_record_state)
+        AppTest.idleUntil { (weeks.adapter?.itemCount ?: 0) == 1 }
+        weeks.measure(0, 0); weeks.layout(0, 0, 1080, 3000)
+        weeks.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(checkId).performClick()
+        ShadowLooper.idleMainLooper()
+        val dialog = (record as FragmentActivity).supportFragmentManager.findFragmentByTag("check")!!
+        val photos = dialog.requireView().findViewById<RecyclerView>(R.id.Rv_dis_list)
+        assertTrue(AppTest.idleUntil { (photos.adapter?.itemCount ?: 0) == 2 })
+        photos.measure(0, 0); photos.layout(0, 0, 1080, 3000)
+        photos.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_dis).performClick()
+        dialog.requireView().findViewById<View>(R.id.tv_sure).performClick()
+    }
+
+    @Test
+    fun aWeeksPhotoIsSentForRecheck() {
+        AppTest.signIn("13800000004")
+        val intent = Intent(RuntimeEnvironment.getApplication(), ShopDisplayRecordActivity::class.java).putExtra("shop_id", 5002).putExtra("dis_id", 423)
+        applyForRecheck(Robolectric.buildActivity(ShopDisplayRecordActivity::class.java, intent).setup().get(), R.id.TV_item_check)
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("store/promote/applyPeriodRecheck").isNotEmpty() })
+        val sent = StubServer.shared().posted("store/promote/applyPeriodRecheck").last()
+        assertEquals(listOf(423, 9101), listOf(sent["dis_id"].asInt, sent["img_id"].asInt))
+        assertEquals("2026-07-01", sent["date"].asString)
+    }
+
+    @Test
+    fun anEndedWeeksPhotoIsSentForRecheck() {
+        AppTest.signIn("13800000004")
+        // the extras DistributorShopTaskActivity gives it
+        val intent = Intent(RuntimeEnvironment.getApplication(), ShopDisplayRecordEndActivity::class.java)
+            .putExtra("shop_id", 5002).putExtra("dis_id", 423).putExtra("isDisPlayEnd", true)
+        applyForRecheck(Robolectric.buildActivity(ShopDisplayRecordEndActivity::class.java, intent).setup().get(), R.id.tv_apply_check)
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("store/promote/applyPeriodRecheck").isNotEmpty() })
+        assertEquals(9101, StubServer.shared().posted("store/promote/applyPeriodRecheck").last()["img_id"].asInt)
+    }
+
+    @Test
+    fun aDaysNewPhotoIsUploadedAndShown() {
+        AppTest.signIn("13800000004")
+        val day = Robolectric.buildActivity(ShopDisPlayDetailActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), ShopDisPlayDetailActivity::class.java).putExtra("shop_id", 5002).putExtra("dis_id", 421)).setup().get()
+        AppTest.idleUntil { StubServer.shared().posted("store/promote/getShopDis").isNotEmpty() }
+        // a fix of a moment ago, as the location SDK leaves it
+        LocationHelper(day).saveLastLocation(DeviceLocationInfo(31.23, 121.47, "科苑路100号", System.currentTimeMillis()))
+        val photo = File.createTempFile("dis", ".jpg") // a real picture: the screen compresses it
+        photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        ImagePickCallback(day).invoke(Uri.fromFile(photo), 1, 1) // what the camera hands back to the add tile
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("store/promote/uploadImgAI").isNotEmpty() })
+        val sent = StubServer.shared().posted("store/promote/uploadImgAI").last()
+        assertEquals(listOf("5002", "421", "31.23"), listOf(sent["shop_id"].asString, sent["dis_id"].asString, sent["lat"].asString))
+        assertTrue(AppTest.idleUntil { day.supportFragmentManager.findFragmentByTag("bigPic") != null }) // the checked photo is shown
+    }
+}
