@@ -6,13 +6,17 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.visit.ui.VisitManagementViewModel
+import cn.jpush.android.api.NotificationMessage
 import com.airbnb.mvrx.withState
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.kpi.visit.DeliverSalesVisitShopRecordActivity
 import com.valtaza.agent.api.data.EvenExerciseData
+import com.valtaza.agent.api.data.PromotionBean
 import com.valtaza.agent.api.data.ShopTransfer
+import com.valtaza.agent.jpush.PushMessageReceiver
 import com.valtaza.agent.modules.PurUserPro
+import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -124,5 +128,36 @@ class KpiScreensTest {
         assertTrue(page.findViewById<TextView>(R.id.tv_pki_dis_name).text.contains("华东饮品经销部"))
         assertEquals(3101, StubServer.shared().posted("store/user/getUserDetail").last()["uid"].asInt)
     }
-}
 
+    @Test
+    fun aDistributorsPageShowsItsLastSupervisorVisitToAnAreaManager() {
+        AppTest.signIn()
+        PrefsCache.setUser(83) // the role a switch of roles leaves (SwitchVisitsFunViewModel)
+        val intent = Intent(RuntimeEnvironment.getApplication(), KpiDistributorDetailsActivity::class.java).putExtra("distributor_id", 3101)
+        val page = Robolectric.buildActivity(KpiDistributorDetailsActivity::class.java, intent).setup().get()
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("sfa/delivery_supervision/getStepList").isNotEmpty() })
+        assertEquals(3101, StubServer.shared().posted("sfa/delivery_supervision/getStepList").last()["b_uid"].asInt)
+        assertTrue(AppTest.idleUntil { page.findViewById<View>(R.id.cons_recent_visit_layout_sup).visibility == View.VISIBLE })
+    }
+
+    @Test
+    fun thePromotionNoticesShowAndADisplayNoticeOpensItsDay() {
+        AppTest.signIn()
+        val app = RuntimeEnvironment.getApplication()
+        // as a tapped promotion push opens it
+        PushMessageReceiver().onNotifyMessageOpened(app, NotificationMessage().apply { notificationExtras = """{"type":"pro"}""" })
+        val toNotices = shadowOf(app).nextStartedActivity
+        val notices = Robolectric.buildActivity(PromotionMessageActivity::class.java, toNotices).setup().get()
+        val rows = notices.findViewById<RecyclerView>(R.id.rv_promotion_message)
+        @Suppress("UNCHECKED_CAST")
+        val adapter = rows.adapter as BaseQuickAdapter<PromotionBean, *>
+        assertTrue(AppTest.idleUntil { adapter.data.size == 2 })
+        assertEquals(listOf("促销活动 301 已开始", "促销活动 300 已结束"), adapter.data.map { it.content })
+
+        rows.measure(0, 0); rows.layout(0, 0, 1080, 3000)
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btnCheck).performClick()
+        val toDay = shadowOf(notices).nextStartedActivity
+        assertEquals(ShopDisPlayDetailActivity::class.java.name, toDay.component?.className)
+        assertEquals(listOf(5002, 421), listOf(toDay.getIntExtra("shop_id", 0), toDay.getIntExtra("dis_id", 0)))
+    }
+}
