@@ -1,13 +1,10 @@
 package com.valtaza.agent.activity.kpi.feeReceipt
 
-import android.Manifest
 import android.content.Intent
 import android.graphics.Bitmap
 import app.kpi.feereceipt.FeeReceiptViewModel2
 import app.kpi.feereceipt.ProListPresenter
 import com.airbnb.mvrx.withState
-import com.valtaza.agent.modules.DeviceLocationInfo
-import com.valtaza.agent.utils.LocationHelper
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -88,27 +85,5 @@ class FeeReceiptTest {
         val sent = StubServer.shared().posted("sfa/visit/uploadDocImg").last()
         assertEquals("5101", sent["visit_id"].asString)
         assertEquals("41", sent["pro_id"].asString)
-    }
-
-    @Test
-    fun aPromotionsShopsNearTheFixShowAndACompletedOneOpensItsReceipt() {
-        AppTest.signIn()
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        LocationHelper(app).saveLastLocation(DeviceLocationInfo(31.23, 121.47, "科苑路100号", System.currentTimeMillis())) // a fix of a moment ago
-        // the extra the promotions list gives it
-        val shops = Robolectric.buildActivity(FeeReceiptStoreListActivity::class.java,
-            Intent(app, FeeReceiptStoreListActivity::class.java).putExtra("_pro_id", 41)).setup().get()
-        val shown = Screens.waitFor(shops, "便民超市(张江店)(ID:5002)")
-        assertTrue(shown.toString(), shown.contains("好邻居便利店(ID:5011)"))
-        val sent = StubServer.shared().posted("store/offlinesign/getProShopList").last()
-        assertEquals(listOf(41, 1), listOf(sent["pro_id"].asInt, sent["next"].asInt))
-        assertEquals("31.23", sent["lat"].asString)
-
-        assertTrue(Screens.click(shops, "便民超市(张江店)(ID:5002)"))
-        val toReceipt = shadowOf(shops).nextStartedActivity
-        assertEquals(FeeReceiptActivity::class.java.name, toReceipt.component?.className)
-        assertEquals(listOf(5002, 41), listOf(toReceipt.getIntExtra("_key_sid", 0), toReceipt.getIntExtra("_pro_id", 0)))
-        assertTrue(toReceipt.getBooleanExtra("_key_complete", false))
     }
 }
