@@ -1,6 +1,7 @@
 package com.valtaza.agent.activity.kpi.feeReceipt
 
 import android.content.Intent
+import android.graphics.Bitmap
 import app.kpi.feereceipt.FeeReceiptViewModel2
 import app.kpi.feereceipt.ProListPresenter
 import com.airbnb.mvrx.withState
@@ -16,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import testing.AppTest
 import testing.Screens
 import testing.screenModel
+import java.io.File
 
 /** Fee receipts (the visit manager opens the promotions list): a promotion leads to its shops; a visit step opens its receipt. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,5 +52,38 @@ class FeeReceiptTest {
         assertEquals(listOf(41, 42), withState(model) { it.proList.map { p -> p.pro_id } })
         assertEquals(5101, StubServer.shared().posted("store/offlinesign/getShopProList").last()["visit_id"].asInt)
     }
-}
 
+    /** An open (not complete) receipt of the visit, as its step opens it. */
+    private fun openEditable(): FeeReceiptActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), FeeReceiptActivity::class.java)
+            .putExtra("step_visit_id", 5101).putExtra("_key_sid", 5002).putExtra("_form_type", 6).putExtra("_key_complete", false)
+        val receipt = Robolectric.buildActivity(FeeReceiptActivity::class.java, intent).setup().get()
+        Screens.waitFor(receipt, "便民超市(张江店)(ID:5002)")
+        return receipt
+    }
+
+    @Test
+    fun anOpenReceiptSendsItsAwardedCountsAndCloses() {
+        AppTest.signIn()
+        val receipt = openEditable()
+        assertTrue(AppTest.idleUntil { Screens.click(receipt, "拍照") }) // the submit bar, under the label its id names
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("sfa/visit/updateDoc").isNotEmpty() })
+        assertEquals(5101, StubServer.shared().posted("sfa/visit/updateDoc").last()["visit_id"].asInt)
+        assertTrue(AppTest.idleUntil { receipt.isFinishing })
+    }
+
+    @Test
+    fun aContractsSignaturePhotoIsUploaded() {
+        AppTest.signIn()
+        val receipt = openEditable()
+        val model = receipt.screenModel(FeeReceiptViewModel2::class.java)
+        AppTest.idleUntil { withState(model) { it.proList.isNotEmpty() } }
+        val photo = File.createTempFile("sign", ".jpg")
+        photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        PhotoPathLambda(model, 0).invoke(photo.path) // what the camera hands the first contract's add tile
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("sfa/visit/uploadDocImg").isNotEmpty() })
+        val sent = StubServer.shared().posted("sfa/visit/uploadDocImg").last()
+        assertEquals("5101", sent["visit_id"].asString)
+        assertEquals("41", sent["pro_id"].asString)
+    }
+}
