@@ -93,6 +93,7 @@ class AttendanceViewModel(initState: AttendanceManagementState) : MavericksViewM
                             setState {
                                 copy(
                                     locationModel = locationModel.copy(
+                                        submitClockIn = true,
                                         lat = location.getLatitude().toString(),
                                         lng = location.getLongitude().toString(),
                                         address = location.getAddress().takeIf { !it.isNullOrEmpty() } ?: ""

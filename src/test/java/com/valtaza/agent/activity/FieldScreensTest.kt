@@ -15,6 +15,9 @@ import com.valtaza.agent.activity.attendance.MyAttendanceActivity
 import com.valtaza.agent.activity.editApp.EditAppActivity
 import com.valtaza.agent.activity.personal.DelPersonalDataActivity
 import com.valtaza.stubserver.StubServer
+import com.luck.picture.lib.config.PictureSelectionConfig
+import com.luck.picture.lib.entity.LocalMedia
+import com.tencent.map.geolocation.TencentLocation
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -35,8 +38,10 @@ import org.robolectric.Shadows.shadowOf
 import testing.Screens
 import testing.AppTest
 import testing.screenModel
+import java.io.File
+import java.lang.reflect.Proxy
 
-/** Screens of field work opened as their callers open them: a shop's past promotions, a team's visits, attendance, the app menu, deleting one's data. */
+/** Screens of field work opened as their callers open them: a shop's past promotions, a team's visits, attendance and clocking in, the app menu, deleting one's data. */
 @RunWith(RobolectricTestRunner::class)
 class FieldScreensTest {
 
@@ -80,6 +85,31 @@ class FieldScreensTest {
         val records = month.screenModel(AttendanceViewModel2::class.java)
         AppTest.idleUntil { withState(records) { it.list.isNotEmpty() } }
         assertEquals(listOf("03", "04"), withState(records) { it.list.map { d -> d.first } })
+    }
+
+    @Test
+    fun clockingInSendsThePhotoAndTheFix() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA)
+        val screen = Robolectric.buildActivity(AttendanceManagementActivity::class.java).setup().get()
+        val day = screen.screenModel(AttendanceViewModel::class.java)
+        Screens.waitFor(screen, "Clock out now")
+        // the location SDK reports a fix to the helper the screen asked
+        val helper = AttendanceViewModel::class.java.getDeclaredField("locationHelper").apply { isAccessible = true }
+        assertTrue(AppTest.idleUntil { helper.get(day) != null })
+        val fix = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(TencentLocation::class.java)) { _, m, _ ->
+            when (m.name) { "getLatitude" -> 31.23; "getLongitude" -> 121.47; "getAddress" -> "88 Test Road"; "isMockGps" -> 0; else -> null }
+        } as TencentLocation
+        (helper.get(day) as LocationHelper).onLocationChanged(fix, TencentLocation.ERROR_OK, null)
+        assertTrue(AppTest.idleUntil { Screens.click(screen, "Clock out now") }) // once the fix enables it
+        assertTrue(AppTest.idleUntil { PictureSelectionConfig.listener != null }) // the camera waits to answer
+        val photo = File.createTempFile("clock", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { compressPath = photo.path }))
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("sfa/ClockIn/clockin").isNotEmpty() })
+        val sent = StubServer.shared().posted("sfa/ClockIn/clockin").last()
+        assertEquals(listOf("88 Test Road", "31.23"), listOf(sent["address"].asString, sent["lat"].asString))
+        assertTrue(sent["photo"].asString.contains("upload/"))
+        assertTrue(AppTest.idleUntil { withState(day) { it.result.clockInRecord.size == 2 } })
     }
 
     @Test
