@@ -1,5 +1,11 @@
 package app.employee
 
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import com.airbnb.mvrx.withState
 import com.valtaza.agent.activity.employee.EmployeeAddActivity
 import com.valtaza.agent.activity.employee.EmployeeManagementActivity
@@ -13,8 +19,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.AppTest
+import testing.Screens
+import testing.screenModel
 
-/** Employees (EmployeeManagementActivity, EmployeeAddActivity): the staff list, and adding one who then shows in it. */
+/** Employees (EmployeeManagementActivity, EmployeeAddActivity): the staff list, adding one who then shows in it, deleting one by swiping its row. */
 @RunWith(RobolectricTestRunner::class)
 class EmployeeTest {
 
@@ -57,6 +65,34 @@ class EmployeeTest {
         val again = staffList()
         assertEquals("Wu New", withState(again) { it.list[0].name })
         assertEquals("13900000009", withState(again) { it.list[0].mobile })
+    }
+
+    /** Swipes the row showing [text] from its right end to its left, as a finger does. */
+    private fun swipeLeft(screen: android.app.Activity, text: String) {
+        val root = Screens.views(screen.window.decorView).filterIsInstance<ViewRootForTest>().first()
+        fun find(n: SemanticsNode): SemanticsNode? =
+            if (n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true) n else n.children.firstNotNullOfOrNull { find(it) }
+        val at = find(root.semanticsOwner.unmergedRootSemanticsNode)!!.boundsInWindow
+        val view = root.view
+        val y = at.center.y
+        val x0 = view.width * 0.9f
+        val start = SystemClock.uptimeMillis()
+        fun send(action: Int, x: Float, t: Long) = MotionEvent.obtain(start, start + t, action, x, y, 0).also { view.dispatchTouchEvent(it); it.recycle() }
+        send(MotionEvent.ACTION_DOWN, x0, 0)
+        for (i in 1..10) send(MotionEvent.ACTION_MOVE, x0 - i * view.width * 0.07f, i * 16L)
+        send(MotionEvent.ACTION_UP, x0 - view.width * 0.7f, 176)
+    }
+
+    @Test
+    fun aSwipedEmployeeIsDeletedAtTheServer() {
+        val screen = Robolectric.buildActivity(EmployeeManagementActivity::class.java).setup().get()
+        Screens.waitFor(screen, "Sun Staff")
+        swipeLeft(screen, "Sun Staff")
+        assertTrue(Screens.texts(screen).toString(), AppTest.idleUntil { Screens.click(screen, screen.getString(com.valtaza.agent.R.string.delete)) })
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("api2/staff/delete").isNotEmpty() })
+        assertEquals(701, StubServer.shared().posted("api2/staff/delete").last()["uid"].asInt)
+        val staff = screen.screenModel(StaffViewModel::class.java)
+        assertTrue(AppTest.idleUntil { withState(staff) { it.list.none { s -> s.uid == 701 } && !it.loading } })
     }
 
     @Test
