@@ -15,13 +15,18 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import com.valtaza.agent.R
+import com.valtaza.agent.activity.calleLio.CalleLioListActivity
 import testing.AppTest
+import testing.Screens
+import testing.screenModel
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** Call teams (CalleLioCreateActivity, CalleLioListActivity) and their visits (MitVisitActivity, MitVisitRecordActivity). */
+/** Call teams (CalleLioCreateActivity, CalleLioListActivity: created, cancelled) and their visits (MitVisitActivity, MitVisitRecordActivity). */
 @RunWith(RobolectricTestRunner::class)
 class CalleLioTest {
 
@@ -64,6 +69,18 @@ class CalleLioTest {
         val teams = withState(list) { it.list }
         assertEquals(today, teams[0].start_date)
         assertEquals(listOf("North team", "South team"), teams.drop(1).take(2).map { it.name })
+    }
+
+    @Test
+    fun aTeamCancelledOnTheListReachesTheServer() {
+        val screen = Robolectric.buildActivity(CalleLioListActivity::class.java).setup().get()
+        val teams = screen.screenModel(TeamViewModel::class.java)
+        Screens.waitFor(screen, "North team")
+        val first = withState(teams) { it.list.first().id!! } // the top card's team, cancellable
+        assertTrue(AppTest.idleUntil { Screens.click(screen, screen.getString(R.string.confirm)) })
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("sfa/mit_team/cancelTeam").isNotEmpty() })
+        assertEquals(first, StubServer.shared().posted("sfa/mit_team/cancelTeam").last()["team_id"].asInt)
+        assertTrue(AppTest.idleUntil { withState(teams) { first !in it.teamIds && it.notCanceling } })
     }
 
     @Test
