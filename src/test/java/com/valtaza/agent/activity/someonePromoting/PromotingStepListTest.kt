@@ -5,9 +5,16 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import app.evvonor.VisitManagerState
 import app.evvonor.VisitManagerViewModel
+import app.promoting.ui.PromotePhotoViewModel
 import app.promoting.ui.PromotingShopViewModel
+import app.promoting.ui.ScanSaleViewModel
 import app.promoting.ui.SignInViewModel
 import app.promoting.ui.SignOutViewModel
 import app.promoting.ui.SomeonePromotingViewModel2
@@ -27,13 +34,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import testing.AppTest
 import testing.Screens
 import testing.screenModel
 import java.io.File
 import java.lang.reflect.Proxy
 
-/** A shop's promoting steps: the step list opens each step screen with what it needs, a new day's sign-in and sign-out are sent; a salesperson's shops. */
+/** A shop's promoting steps: the step list opens each step screen with what it needs, a new day's sign-in, photos, scan sales and sign-out are sent, the day cancelled; a salesperson's shops. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1200dp")
 class PromotingStepListTest {
@@ -118,6 +126,55 @@ class PromotingStepListTest {
         assertTrue(AppTest.idleUntil { signOut.isFinishing })
         val sent = StubServer.shared().posted("sfa/people_promo/signOut").last()
         assertEquals(listOf("841", "Forty samples handed out"), listOf(sent["exec_id"].asString, sent["summary"].asString))
+    }
+
+    /** Clicks [text] in the latest dialog (a Compose Dialog has a window of its own). */
+    private fun clickInDialog(text: String): Boolean {
+        val root = Screens.views(ShadowDialog.getLatestDialog()?.window?.decorView ?: return false).filterIsInstance<ViewRootForTest>().firstOrNull() ?: return false
+        fun find(n: SemanticsNode): SemanticsNode? =
+            if (n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true) n else n.children.firstNotNullOfOrNull { find(it) }
+        var node = find(root.semanticsOwner.unmergedRootSemanticsNode) ?: return false
+        while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent ?: return false
+        return node.config[SemanticsActions.OnClick].action?.invoke() ?: false
+    }
+
+    @Test
+    fun theDaysPhotosAreSentWithATakenOne() {
+        AppTest.signIn()
+        val photos = openStep(stepList(821, "Hill Store", execId = 841), "Activity photos") as SomeonePromotingActivityPhotoActivity
+        val model = photos.screenModel(PromotePhotoViewModel::class.java)
+        assertTrue(AppTest.idleUntil { withState(model) { it.canSubmit && !it.loading } })
+        takePhoto { model.pickImage(2) } // the crowd photo group's add tile
+        assertTrue(AppTest.idleUntil { withState(model) { it.groups[1].imgs.orEmpty().isNotEmpty() } })
+        assertTrue(AppTest.idleUntil { Screens.click(photos, "Ffpix affirm") })
+        assertTrue(AppTest.idleUntil { photos.isFinishing })
+        val sent = StubServer.shared().posted("sfa/people_promo/savePhotos").last()
+        assertEquals(841, sent["exec_id"].asInt)
+        assertTrue(sent["groups"].asJsonArray[1].asJsonObject["imgs"].asJsonArray[0].asString.contains("upload/"))
+    }
+
+    @Test
+    fun theDaysScanSalesAreSent() {
+        AppTest.signIn()
+        val sales = openStep(stepList(821, "Hill Store", execId = 841), "Scan sales") as SomeonePromotingScanSalesActivity
+        val model = sales.screenModel(ScanSaleViewModel::class.java)
+        assertTrue(AppTest.idleUntil { withState(model) { it.canSubmit == true } })
+        model.updateOtherInfo("Busy afternoon") // the other-info field
+        assertTrue(AppTest.idleUntil { Screens.click(sales, "App button submit") })
+        assertTrue(AppTest.idleUntil { sales.isFinishing })
+        val sent = StubServer.shared().posted("sfa/people_promo/saveScanSales").last()
+        assertEquals(listOf("841", "Busy afternoon"), listOf(sent["exec_id"].asString, sent["other_info"].asString))
+        assertEquals("SKU11", sent["sales"].asJsonArray[0].asJsonObject["sku_code"].asString)
+    }
+
+    @Test
+    fun theDayIsCancelledOnceConfirmed() {
+        AppTest.signIn()
+        val list = stepList(821, "Hill Store", execId = 841)
+        assertTrue(AppTest.idleUntil { Screens.click(list, "Third system sign out") })
+        assertTrue(AppTest.idleUntil { clickInDialog("Dialog confirm") })
+        assertTrue(AppTest.idleUntil { list.isFinishing })
+        assertEquals(841, StubServer.shared().posted("sfa/people_promo/cancel").last()["exec_id"].asInt)
     }
 
     @Test
