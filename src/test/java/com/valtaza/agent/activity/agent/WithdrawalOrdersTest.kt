@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.AppTest
 
-/** The orders tied to a withdrawal, from its details: an order added, then the relation confirmed. */
+/** The orders tied to a withdrawal, from its details: an order added, then the relation confirmed; an order untied. */
 @RunWith(RobolectricTestRunner::class)
 class WithdrawalOrdersTest {
 
@@ -51,5 +51,20 @@ class WithdrawalOrdersTest {
         val sent = StubServer.shared().posted("store/balanceorder/create").last()
         assertEquals("CASH20261208001", sent.get("RelationId").asString)
         assertEquals(listOf(9101, 9102), sent.getAsJsonArray("note_arr").map { it.asJsonObject.get("oid").asInt })
+    }
+
+    @Test
+    fun anOrderIsUntied() {
+        AppTest.signIn()
+        val details = Robolectric.buildActivity(Activity::class.java).setup().get()
+        WithdrawalRelationOrderActivity.launch(details, "CASH20261208001")
+        val screen = Robolectric.buildActivity(WithdrawalRelationOrderActivity::class.java, shadowOf(details).nextStartedActivity).setup().get()
+        val orders = screen.findViewById<RecyclerView>(R.id.all_order_RV).adapter as BaseQuickAdapter<*, *>
+        assertTrue(AppTest.idleUntil { orders.data.size == 2 })
+        orders.getOnItemChildClickListener()!!.onItemChildClick(orders, View(screen).apply { id = R.id.ic_del_order }, 1)
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("store/balanceorder/deleteOrder").isNotEmpty() })
+        val sent = StubServer.shared().posted("store/balanceorder/deleteOrder").last()
+        assertEquals("CASH20261208001", sent.get("RelationId").asString)
+        assertEquals(9102, sent.get("oid").asInt)
     }
 }
