@@ -13,6 +13,7 @@ import com.valtaza.agent.activity.agent.inviteStore.InviteStoreReviewDetailsActi
 import com.valtaza.agent.activity.agent.inviteStore.InviteStoreReviewHistoryActivity
 import com.valtaza.agent.activity.agent.inviteStore.InvitingStoresReviewActivity
 import com.valtaza.agent.api.data.ItemInviteShopRank
+import com.valtaza.agent.api.data.SpecialStoreStatus
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -72,6 +73,22 @@ class InviteScreensTest {
         assertTrue(Screens.click(screen, screen.getString(R.string.info_inviteStoreReviewHistory)))
         val history = Robolectric.buildActivity(InviteStoreReviewHistoryActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         assertTrue(Screens.waitFor(history, "长江副食店").toString(), "长江副食店" in Screens.texts(history))
+    }
+
+    @Test
+    fun aStoreIsRefusedFromItsDetails() {
+        AppTest.signIn()
+        val list = Robolectric.buildActivity(InviteStoreReviewActivity::class.java, Intent(app, InviteStoreReviewActivity::class.java)).setup().get()
+        Screens.waitFor(list, "和平路便利店")
+        assertTrue(Screens.click(list, list.getString(R.string.invite_store_review_to_handling)))
+        val screen = Robolectric.buildActivity(InviteStoreReviewDetailsActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertTrue(AppTest.idleUntil { Screens.texts(screen).any { "和平路12号" in it } })
+        val before = StubServer.shared().posted("store/shop/checkJxsShopBatch").size
+        assertTrue(Screens.click(screen, screen.getString(R.string.refuse)))
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("store/shop/checkJxsShopBatch").size > before })
+        val sent = StubServer.shared().posted("store/shop/checkJxsShopBatch").last()
+        assertEquals("[501]", sent.get("id").toString())
+        assertEquals(SpecialStoreStatus.CheckRefuse.type, sent.get("check_status").asInt)
     }
 
     @Test
