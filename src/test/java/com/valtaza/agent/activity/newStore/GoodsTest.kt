@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import testing.AppTest
 import testing.Screens
 
-/** A store's product: its specifications shown, then edited and saved. */
+/** A store's product: its specifications shown, then edited and saved, a SKU deleted; a product added from the goods library. */
 @RunWith(RobolectricTestRunner::class)
 class GoodsTest {
 
@@ -52,5 +52,43 @@ class GoodsTest {
         assertTrue(AppTest.idleUntil { screen.isFinishing })
         val sent = StubServer.shared().posted("store/goods/updateShelf").last()
         assertEquals(listOf("801", "802"), sent.getAsJsonArray("gid").map { it.asString }.sorted())
+    }
+
+    @Test
+    fun aSkuIsDeletedFromTheEdit() {
+        AppTest.signIn()
+        val intent = Intent(RuntimeEnvironment.getApplication(), GoodInfoActivity::class.java)
+            .putExtra("_gid", "801").putExtra("_key_type", 1)
+        val info = Robolectric.buildActivity(GoodInfoActivity::class.java, intent).setup().get()
+        Screens.waitFor(info, "355ml")
+        info.onClickMenu(info.findViewById(R.id.simpleActionBar))
+        val edit = Robolectric.buildActivity(GoodEditActivity::class.java, shadowOf(info).nextStartedActivity).setup().get()
+        val rows = Screens.views<com.valtaza.agent.view.customs.GoodItemTotalView>(edit)
+        assertEquals(2, rows.size)
+        Screens.views(rows[1]).filterIsInstance<androidx.appcompat.widget.AppCompatImageView>().first().performClick()
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("store/goods/modify").isNotEmpty() })
+        val sent = StubServer.shared().posted("store/goods/modify").last()
+        assertEquals(8012, sent.get("sku_id").asInt)
+        assertEquals(1, sent.get("is_del").asInt)
+        assertTrue(AppTest.idleUntil { Screens.views<com.valtaza.agent.view.customs.GoodItemTotalView>(edit).size == 1 })
+    }
+
+    @Test
+    fun aProductPickedFromTheGoodsLibraryIsAdded() {
+        AppTest.signIn()
+        val library = Robolectric.buildActivity(StoreLibsActivity::class.java, Intent(RuntimeEnvironment.getApplication(), StoreLibsActivity::class.java)).setup().get()
+        val rows = library.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView).adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>
+        assertTrue(AppTest.idleUntil { rows.data.size == 2 })
+        rows.getOnItemClickListener()!!.onItemClick(rows, android.view.View(library), 0)
+        assertTrue(AppTest.idleUntil { shadowOf(library).peekNextStartedActivity() != null })
+        assertEquals("6920202888883", StubServer.shared().posted("store/goods/scanbar").last().get("bar_code").asString)
+        val edit = Robolectric.buildActivity(GoodEditActivity::class.java, shadowOf(library).nextStartedActivity).setup().get()
+        val before = StubServer.shared().posted("store/goods/addbar").size
+        edit.findViewById<android.view.View>(R.id.pushGood).performClick()
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("store/goods/addbar").size > before })
+        val sent = StubServer.shared().posted("store/goods/addbar").last()
+        assertEquals("901", sent.getAsJsonObject("spu").get("s_no").asString)
+        assertEquals("6920202888883", sent.getAsJsonArray("sku")[0].asJsonObject.get("p_no").asString)
+        assertTrue(AppTest.idleUntil { edit.isFinishing })
     }
 }
