@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testing.AppTest
 
-/** Pickers of the collection card's certification: the bank list. */
+/** Pickers of the collection card's certification: the bank list; the refilled form submitted. */
 @RunWith(RobolectricTestRunner::class)
 class CertificationScreensTest {
 
@@ -56,6 +56,30 @@ class CertificationScreensTest {
         assertEquals(1, form.getIntExtra("edit_or_fill", 0))
         val filled = Robolectric.buildActivity(CITICMergeActivity::class.java, form).setup().get()
         assertTrue(AppTest.idleUntil { filled.findViewById<TextView>(R.id.tv_business_license_name).text.isNotEmpty() })
+    }
+
+    @Test
+    fun theRefilledFormIsSubmittedOnceTheProtocolIsTicked() {
+        AppTest.signIn()
+        val intent = Intent(RuntimeEnvironment.getApplication(), CIReviewProgressActivity::class.java)
+            .putExtra("citic_code", "0").putExtra("citic_msg", "身份证照片不清晰")
+        val progress = Robolectric.buildActivity(CIReviewProgressActivity::class.java, intent).setup().get()
+        progress.findViewById<android.view.View>(R.id.btn_change_info_shop_three).performClick()
+        assertTrue(AppTest.idleUntil { progress.isFinishing })
+        val form = Robolectric.buildActivity(CITICMergeActivity::class.java, shadowOf(progress).nextStartedActivity).setup().get()
+        val submit = form.findViewById<android.view.View>(R.id.btn_merge_submit)
+        assertTrue(submit.isEnabled)
+        form.findViewById<android.view.View>(R.id.ck_login).performClick()
+        submit.performClick()
+        form.supportFragmentManager.executePendingTransactions()
+        val confirm = form.supportFragmentManager.findFragmentByTag("confirm_merchant") as androidx.fragment.app.DialogFragment
+        (confirm.dialog as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("store/citic/userReg").isNotEmpty() })
+        val sent = StubServer.shared().posted("store/citic/userReg").last()
+        assertEquals("6222020200112233445", sent.get("PAN").asString)
+        assertEquals("AG000123", sent.get("AGRM_NUM").asString)
+        assertTrue(AppTest.idleUntil { form.isFinishing })
+        assertEquals(CIReviewProgressActivity::class.java.name, shadowOf(form).nextStartedActivity.component!!.className)
     }
 
     @Test
