@@ -20,11 +20,13 @@ object AppTest {
     fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
         freshComposeDispatcher()
         val deadline = System.currentTimeMillis() + timeoutMs
-        while (!done() && System.currentTimeMillis() < deadline) {
+        var answer = done() // asked once a round: a [done] that clicks clicks once
+        while (!answer && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             ShadowLooper.idleMainLooper()
+            answer = done()
         }
-        return done()
+        return answer
     }
 
     /** Starts the stand-in server and signs in with [phone] and the test SMS code. */
