@@ -67,6 +67,15 @@ class PromotingStepListTest {
         return Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
     }
 
+    /**
+     * Taps [text] once a frame has run: the button reads whether it is enabled from its last
+     * composition, and a tap before that recomposition is swallowed by its debounce.
+     */
+    private fun submit(screen: Activity, text: String) {
+        Screens.waitFor(screen, text)
+        assertTrue(Screens.click(screen, text))
+    }
+
     /** A fix as the location SDK reports it. */
     private fun fix(): TencentLocation = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(TencentLocation::class.java)) { _, m, _ ->
         when (m.name) { "getLatitude" -> 31.23; "getLongitude" -> 121.47; "getAddress" -> "5 Lake Road"; else -> null }
@@ -105,7 +114,7 @@ class PromotingStepListTest {
         takePhoto(model::pickPhoto)
         model.onLocationChanged(fix(), TencentLocation.ERROR_OK, null)
         assertTrue(withState(model) { it.toString() }, AppTest.idleUntil { withState(model) { it.isSubmittable } })
-        assertTrue(AppTest.idleUntil { Screens.click(signIn, "Action next") })
+        submit(signIn, "Action next")
         assertTrue(AppTest.idleUntil { signIn.isFinishing })
         val sent = StubServer.shared().posted("sfa/people_promo/start").last()
         assertEquals(listOf("822", "31.23", "5 Lake Road"), listOf(sent["shop_id"].asString, sent["lat"].asString, sent["address"].asString))
@@ -122,7 +131,7 @@ class PromotingStepListTest {
         model.onLocationChanged(fix(), TencentLocation.ERROR_OK, null)
         model.setNote("Forty samples handed out")
         assertTrue(withState(model) { it.toString() }, AppTest.idleUntil { withState(model) { it.isSubmittable() } })
-        assertTrue(AppTest.idleUntil { Screens.click(signOut, "Submit") })
+        submit(signOut, "Submit")
         assertTrue(AppTest.idleUntil { signOut.isFinishing })
         val sent = StubServer.shared().posted("sfa/people_promo/signOut").last()
         assertEquals(listOf("841", "Forty samples handed out"), listOf(sent["exec_id"].asString, sent["summary"].asString))
@@ -146,7 +155,7 @@ class PromotingStepListTest {
         assertTrue(AppTest.idleUntil { withState(model) { it.canSubmit && !it.loading } })
         takePhoto { model.pickImage(2) } // the crowd photo group's add tile
         assertTrue(AppTest.idleUntil { withState(model) { it.groups[1].imgs.orEmpty().isNotEmpty() } })
-        assertTrue(AppTest.idleUntil { Screens.click(photos, "Ffpix affirm") })
+        submit(photos, "Ffpix affirm")
         assertTrue(AppTest.idleUntil { photos.isFinishing })
         val sent = StubServer.shared().posted("sfa/people_promo/savePhotos").last()
         assertEquals(841, sent["exec_id"].asInt)
@@ -160,7 +169,7 @@ class PromotingStepListTest {
         val model = sales.screenModel(ScanSaleViewModel::class.java)
         assertTrue(AppTest.idleUntil { withState(model) { it.canSubmit == true } })
         model.updateOtherInfo("Busy afternoon") // the other-info field
-        assertTrue(AppTest.idleUntil { Screens.click(sales, "App button submit") })
+        submit(sales, "App button submit")
         assertTrue(AppTest.idleUntil { sales.isFinishing })
         val sent = StubServer.shared().posted("sfa/people_promo/saveScanSales").last()
         assertEquals(listOf("841", "Busy afternoon"), listOf(sent["exec_id"].asString, sent["other_info"].asString))
