@@ -9,6 +9,8 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
@@ -43,6 +45,11 @@ object Screens {
 
     /** The views of [activity]'s window of type [T], in layout order. */
     inline fun <reified T : View> views(activity: Activity): List<T> = views(activity.window.decorView).filterIsInstance<T>()
+
+    /** The rows of the first list with id [id] in [activity] that holds any (pages of a pager share ids). */
+    fun rows(activity: Activity, id: Int): List<Any?> =
+        views<RecyclerView>(activity).filter { it.id == id }
+            .mapNotNull { (it.adapter as? BaseQuickAdapter<*, *>)?.data }.firstOrNull { it.isNotEmpty() }.orEmpty()
 
     /** [v] and every view under it, in layout order. */
     fun views(v: View): List<View> =

@@ -4,8 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.BaseQuickAdapter
 import com.github.mikephil.charting.charts.LineChart
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.ChartDataResp
@@ -30,11 +28,6 @@ class StatisticsFiguresScreensTest {
 
     private fun intent(type: Class<out Activity>) = Intent(RuntimeEnvironment.getApplication(), type)
 
-    /** The rows of the first list with id [id] that holds any (pages of a pager share ids). */
-    private fun rows(activity: Activity, id: Int): List<Any?> =
-        Screens.views<RecyclerView>(activity).filter { it.id == id }
-            .mapNotNull { (it.adapter as? BaseQuickAdapter<*, *>)?.data }.firstOrNull { it.isNotEmpty() }.orEmpty()
-
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
     @Test
@@ -42,8 +35,8 @@ class StatisticsFiguresScreensTest {
         AppTest.signIn()
         // As the store tasks' abnormal mode opens it: no extras.
         val screen = Robolectric.buildActivity(AbnormalShopListActivity::class.java, intent(AbnormalShopListActivity::class.java)).setup().get()
-        AppTest.idleUntil { rows(screen, R.id.recyclerView).size >= 2 }
-        assertEquals(listOf("惠民便利店", "幸福超市"), rows(screen, R.id.recyclerView).map { (it as ShopFeedBack).shop_name })
+        AppTest.idleUntil { Screens.rows(screen, R.id.recyclerView).size >= 2 }
+        assertEquals(listOf("惠民便利店", "幸福超市"), Screens.rows(screen, R.id.recyclerView).map { (it as ShopFeedBack).shop_name })
         assertTrue(Screens.texts(screen).contains(screen.getString(R.string.abnormal_shop_process, "2")))
     }
 
@@ -54,16 +47,16 @@ class StatisticsFiguresScreensTest {
         AppTest.idleUntil { text(screen, R.id.tv_annual_cumulative_unpacking) == "12,800" }
         assertEquals("9,600", text(screen, R.id.tv_annual_red_bull_unboxing_box))
         assertEquals("16,000", text(screen, R.id.tv_target_unpacking_box))
-        AppTest.idleUntil { rows(screen, R.id.list_annual_open_proportion).size >= 2 }
-        assertEquals(listOf("王强", "李娜"), rows(screen, R.id.list_annual_open_proportion).map { (it as OpenBoxBean).customerName })
+        AppTest.idleUntil { Screens.rows(screen, R.id.list_annual_open_proportion).size >= 2 }
+        assertEquals(listOf("王强", "李娜"), Screens.rows(screen, R.id.list_annual_open_proportion).map { (it as OpenBoxBean).customerName })
 
         // The store ranking's details open the open-box rates: the team's figures and the ranked rows.
         screen.findViewById<TextView>(R.id.tv_store_ranking_until_and_details).performClick()
         val rates = Robolectric.buildActivity(OpenBoxRateActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
         AppTest.idleUntil { text(rates, R.id.tv_open_rate).endsWith("80.00%") }
         assertEquals("关联店铺：240家", text(rates, R.id.tv_relation_shop))
-        AppTest.idleUntil { rows(rates, R.id.RV_open_box_data_view).size >= 2 }
-        assertEquals(listOf("王强", "李娜"), rows(rates, R.id.RV_open_box_data_view).map { (it as OpenBoxBean).customerName })
+        AppTest.idleUntil { Screens.rows(rates, R.id.RV_open_box_data_view).size >= 2 }
+        assertEquals(listOf("王强", "李娜"), Screens.rows(rates, R.id.RV_open_box_data_view).map { (it as OpenBoxBean).customerName })
     }
 
     @Test
@@ -93,8 +86,8 @@ class StatisticsFiguresScreensTest {
         val home = Robolectric.buildActivity(StatisticsMainActivity::class.java).setup().get()
         home.findViewById<TextView>(R.id.tv_statistics_title).performClick()
         val screen = Robolectric.buildActivity(ShopDataArrangeActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
-        AppTest.idleUntil { rows(screen, R.id.RV_data_arrange_view).size >= 2 }
-        assertEquals(listOf("2025-04-02", "2025-04-01"), rows(screen, R.id.RV_data_arrange_view).map { (it as ChartDataResp).date })
+        AppTest.idleUntil { Screens.rows(screen, R.id.RV_data_arrange_view).size >= 2 }
+        assertEquals(listOf("2025-04-02", "2025-04-01"), Screens.rows(screen, R.id.RV_data_arrange_view).map { (it as ChartDataResp).date })
         assertEquals("2025-04-02 08:00", text(screen, R.id.tv_st_top_update))
     }
 
@@ -133,15 +126,15 @@ class StatisticsFiguresScreensTest {
         // As the open-box tab's ranking details open it.
         val screen = Robolectric.buildActivity(DealerStatisticsActivity::class.java, intent(DealerStatisticsActivity::class.java)
             .putExtras(Bundle().apply { putInt("statistics_type", 3); putString("time_type_str", "本月") })).setup().get()
-        AppTest.idleUntil { rows(screen, R.id.rw_my_top_rank_view).size >= 2 }
-        assertEquals(listOf("惠民便利店", "幸福超市"), rows(screen, R.id.rw_my_top_rank_view).map { (it as OrderDataEntityList).shop_name })
+        AppTest.idleUntil { Screens.rows(screen, R.id.rw_my_top_rank_view).size >= 2 }
+        assertEquals(listOf("惠民便利店", "幸福超市"), Screens.rows(screen, R.id.rw_my_top_rank_view).map { (it as OrderDataEntityList).shop_name })
     }
 
     @Test
     fun redemptionStatisticsListTheDays() {
         AppTest.signIn()
         val screen = Robolectric.buildActivity(RedemptionStatisticsActivity::class.java, intent(RedemptionStatisticsActivity::class.java)).setup().get()
-        AppTest.idleUntil { rows(screen, R.id.rw_my_top_rank_view).size >= 2 }
-        assertEquals(listOf(12, 9), rows(screen, R.id.rw_my_top_rank_view).map { (it as OrderDataEntityList).ex_shop })
+        AppTest.idleUntil { Screens.rows(screen, R.id.rw_my_top_rank_view).size >= 2 }
+        assertEquals(listOf(12, 9), Screens.rows(screen, R.id.rw_my_top_rank_view).map { (it as OrderDataEntityList).ex_shop })
     }
 }

@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.BaseQuickAdapter
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.kpi.KpiShopDetailsActivity
@@ -40,11 +39,6 @@ class StatisticsStoreScreensTest {
 
     private fun intent(type: Class<out Activity>) = Intent(RuntimeEnvironment.getApplication(), type)
 
-    /** The rows of the first list with id [id] that holds any (pages of a pager share ids). */
-    private fun rows(activity: Activity, id: Int): List<Any?> =
-        Screens.views<RecyclerView>(activity).filter { it.id == id }
-            .mapNotNull { (it.adapter as? BaseQuickAdapter<*, *>)?.data }.firstOrNull { it.isNotEmpty() }.orEmpty()
-
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
     @Test
@@ -55,16 +49,16 @@ class StatisticsStoreScreensTest {
         val next = shadowOf(home).nextStartedActivity
         assertEquals(2, next.getIntExtra("filterType", 0))
         val screen = Robolectric.buildActivity(ShopListActivity::class.java, next).setup().get()
-        AppTest.idleUntil { rows(screen, R.id.RV_st_shop_list).size >= 2 }
-        assertEquals(listOf("惠民便利店", "幸福超市"), rows(screen, R.id.RV_st_shop_list).map { (it as ListRelData).shopName })
+        AppTest.idleUntil { Screens.rows(screen, R.id.RV_st_shop_list).size >= 2 }
+        assertEquals(listOf("惠民便利店", "幸福超市"), Screens.rows(screen, R.id.RV_st_shop_list).map { (it as ListRelData).shopName })
     }
 
     @Test
     fun storeTopListShowsTheTotalsAndTheStoresByBoxesOpened() {
         AppTest.signIn()
         val screen = Robolectric.buildActivity(ShopListRankTopActivity::class.java, intent(ShopListRankTopActivity::class.java)).setup().get()
-        AppTest.idleUntil { rows(screen, R.id.RV_my_top_rank_view).size >= 2 }
-        assertEquals(listOf("惠民便利店", "幸福超市"), rows(screen, R.id.RV_my_top_rank_view).map { (it as ShopDataList).shop_name })
+        AppTest.idleUntil { Screens.rows(screen, R.id.RV_my_top_rank_view).size >= 2 }
+        assertEquals(listOf("惠民便利店", "幸福超市"), Screens.rows(screen, R.id.RV_my_top_rank_view).map { (it as ShopDataList).shop_name })
         AppTest.idleUntil { text(screen, R.id.tv_st_top_update) == "数据更新时间至：2025-04-02 08:00" }
         assertEquals("1,280", text(screen, R.id.tv_st_open_box))
     }
@@ -75,8 +69,8 @@ class StatisticsStoreScreensTest {
         val home = Robolectric.buildActivity(StatisticsMainActivity::class.java).setup().get()
         home.findViewById<View>(R.id.cons_my_leader_board).performClick()
         val screen = Robolectric.buildActivity(ShopListTopDataActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
-        AppTest.idleUntil { rows(screen, R.id.RV_my_top_rank_view).size >= 3 }
-        assertEquals(listOf("王强", "测试业务员", "李娜"), rows(screen, R.id.RV_my_top_rank_view).map { (it as MyTeamLeaderBoard).salesman_name })
+        AppTest.idleUntil { Screens.rows(screen, R.id.RV_my_top_rank_view).size >= 3 }
+        assertEquals(listOf("王强", "测试业务员", "李娜"), Screens.rows(screen, R.id.RV_my_top_rank_view).map { (it as MyTeamLeaderBoard).salesman_name })
     }
 
     @Test
@@ -85,8 +79,8 @@ class StatisticsStoreScreensTest {
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         ShopSearchActivity.start(caller, "幸福")
         val screen = Robolectric.buildActivity(ShopSearchActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
-        AppTest.idleUntil { rows(screen, R.id.RV_st_shop_list).isNotEmpty() }
-        assertEquals(listOf("幸福超市"), rows(screen, R.id.RV_st_shop_list).map { (it as ListRelData).shopName })
+        AppTest.idleUntil { Screens.rows(screen, R.id.RV_st_shop_list).isNotEmpty() }
+        assertEquals(listOf("幸福超市"), Screens.rows(screen, R.id.RV_st_shop_list).map { (it as ListRelData).shopName })
         assertEquals("幸福", StubServer.shared().posted("store/data/getRelShopList").last().get("search").asString)
     }
 
@@ -94,8 +88,8 @@ class StatisticsStoreScreensTest {
     fun officeSituationListsTheOfficesAndTheirTotals() {
         AppTest.signIn("13800000007")
         val screen = Robolectric.buildActivity(OfficeSituationActivity::class.java, intent(OfficeSituationActivity::class.java)).setup().get()
-        AppTest.idleUntil { rows(screen, R.id.recyclerView).size >= 2 }
-        assertEquals(listOf("东城办事处", "西城办事处"), rows(screen, R.id.recyclerView).map { (it as OfficeInfoResult).officeName })
+        AppTest.idleUntil { Screens.rows(screen, R.id.recyclerView).size >= 2 }
+        assertEquals(listOf("东城办事处", "西城办事处"), Screens.rows(screen, R.id.recyclerView).map { (it as OfficeInfoResult).officeName })
         assertEquals(screen.getString(R.string.count, 20), text(screen, R.id.allocationShopItemHead2))
     }
 
@@ -105,8 +99,8 @@ class StatisticsStoreScreensTest {
         val screen = Robolectric.buildActivity(LeadStatisticsActivity::class.java, intent(LeadStatisticsActivity::class.java)).setup().get()
         AppTest.idleUntil { Screens.texts(screen).contains("线索总量：48") }
         assertTrue(Screens.texts(screen).contains("春季铺货项目"))
-        AppTest.idleUntil { rows(screen, R.id.rv_lead_store_ranking).size >= 2 }
-        assertEquals(listOf("惠民便利店", "幸福超市"), rows(screen, R.id.rv_lead_store_ranking).map { (it as StoreRanking).shop_name })
+        AppTest.idleUntil { Screens.rows(screen, R.id.rv_lead_store_ranking).size >= 2 }
+        assertEquals(listOf("惠民便利店", "幸福超市"), Screens.rows(screen, R.id.rv_lead_store_ranking).map { (it as StoreRanking).shop_name })
         assertEquals(11, StubServer.shared().posted("store/promote/getUserShopProList").last().get("pro_id").asInt)
     }
 
@@ -166,8 +160,8 @@ class StatisticsStoreScreensTest {
         // As the store tasks open it: the agent's place and the task count.
         val screen = Robolectric.buildActivity(MyTaskActivity::class.java, intent(MyTaskActivity::class.java)
             .putExtras(Bundle().apply { putParcelable("_location", LatLng(39.9, 116.4)); putInt("_taskNumber", 2) })).setup().get()
-        AppTest.idleUntil { rows(screen, R.id.recyclerView).size >= 2 }
-        assertEquals(listOf("阳光便利店", "百姓超市"), rows(screen, R.id.recyclerView).map { (it as AssociatedStoreData).shop_name })
+        AppTest.idleUntil { Screens.rows(screen, R.id.recyclerView).size >= 2 }
+        assertEquals(listOf("阳光便利店", "百姓超市"), Screens.rows(screen, R.id.recyclerView).map { (it as AssociatedStoreData).shop_name })
         assertEquals(39.9, StubServer.shared().posted("api2/sdata/getRelShopTaskList6").last().get("lat").asDouble, 0.001)
     }
 }
