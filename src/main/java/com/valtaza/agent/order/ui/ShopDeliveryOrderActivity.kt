@@ -88,6 +88,11 @@ class ShopDeliveryOrderActivity : BaseExtendActivity() {
             }
         }
 
+        //订单操作按钮：点击把按钮id交给clickEvent
+        for (id in intArrayOf(2131368406, 2131368437, 2131368430, 2131368427, 2131368434)) {
+            clickWithDebounce(findViewById<TextView>(id)) { clickEvent.value = id }
+        }
+
         //订单点击
         clickEvent.observe(this, object : Observer<Int?> {
             override fun onChanged(integer: Int?) {
