@@ -161,16 +161,15 @@ class AssociatedStoreDisActivity : BaseExtendActivity() {
                         if (AppUtils2.hasValue(getCurrentLocation()?.latitude) && AppUtils2.hasValue(getCurrentLocation()?.longitude)) {
                             // No request is made without shopPaper. A null sid is sent as 0.
                             shopPaper?.let {
-                                modelOffline.relateStore(
+                                modelOffline.fetchShopPaperCode(
                                     ShopPaperRequest(
                                         sid = it.sid ?: 0,
                                         lat = getCurrentLocation()?.latitude.toString(),
-                                        lon = getCurrentLocation()?.longitude.toString(),
-                                        welfare = null,
-                                        region_id = regionId,
+                                        lng = getCurrentLocation()?.longitude.toString(),
+                                        marketing_area = regionId,
                                         channel = channelCategoryId,
-                                        channel_type = channelTypeId,
-                                        channel_segmentation = channelSegmentationId
+                                        channel2 = channelTypeId,
+                                        channel3 = channelSegmentationId
                                     )
                                 )
                             }
@@ -180,16 +179,15 @@ class AssociatedStoreDisActivity : BaseExtendActivity() {
                     }
                 } else {
                     shopPaper?.let {
-                        modelOffline.relateStore(
+                        modelOffline.fetchShopPaperCode(
                             ShopPaperRequest(
                                 sid = it.sid ?: 0,
                                 lat = locData.latitude.toString(),
-                                lon = locData.longitude.toString(),
-                                welfare = null,
-                                region_id = regionId,
+                                lng = locData.longitude.toString(),
+                                marketing_area = regionId,
                                 channel = channelCategoryId,
-                                channel_type = channelTypeId,
-                                channel_segmentation = channelSegmentationId
+                                channel2 = channelTypeId,
+                                channel3 = channelSegmentationId
                             )
                         )
                     }
@@ -202,7 +200,7 @@ class AssociatedStoreDisActivity : BaseExtendActivity() {
 
     private fun fetchChannelData() {
         visitViewModel.loadHotRegion()
-        visitViewModel.loadSfaChannel()
+        visitViewModel.loadSfaChannel(null)
     }
 
     private fun bindObservers() {
@@ -246,7 +244,7 @@ class AssociatedStoreDisActivity : BaseExtendActivity() {
             }
         }
 
-        visitViewModel.hotRegionLiveData.observe(this) {
+        visitViewModel.hotRegionResult.observe(this) {
             if (it == null) return@observe
             when (it.code) {
                 "1" -> setupRegionSpinner(it.data?.list)
@@ -331,7 +329,7 @@ class AssociatedStoreDisActivity : BaseExtendActivity() {
                 override fun onDebouncedItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     val item = adapter.data[position] as SFAChannelList
                     when (view.id) {
-                        R.id.tvTitle -> {
+                        R.id.tv_sub_item -> {
                             channelSegmentationId = item.channel3
                             findViewById<AppCompatTextView>(R.id.channel_segmentation_spinner).text =
                                 item.channel3_name
