@@ -34,8 +34,9 @@ import testing.Screens
 /**
  * Management screens: the promotions' timeline, a dealer salesperson's stores, an activity's
  * buy-and-get rules and the team and store rankings. The timeline and the rankings are opened
- * directly (nothing in the code opens them); the salesperson's stores as the shop-info card
- * (CardNavigationAction, type 1) opens them.
+ * directly (nothing in the code opens them); the salesperson's stores directly too, with the
+ * extras the shop-info card's CardNavigationAction (type 1) gives, as that action is not built.
+ * ActivitiesFragment has no host in the code: a plain activity holds it.
  */
 @RunWith(RobolectricTestRunner::class)
 class ManagementScreensTest {
