@@ -73,6 +73,7 @@ class ActingOrdersScreensTest {
         val adapter = screen.findViewById<RecyclerView>(R.id.rw_list_order_pur).adapter as SigningTopPurAdapter
         AppTest.idleUntil { adapter.data.size == 2 }
         assertEquals(listOf("能量饮料建单合同", "维生素饮料点单合同"), adapter.data.map { it.pro.title })
+        assertTrue("能量饮料建单合同" in Screens.waitFor(screen, "能量饮料进货10箱")) // the first contract's row, as drawn
         assertEquals(8101, StubServer.shared().posted("store/promote/getOrderShopProList").last().get("shop_id").asInt)
         val submit = screen.findViewById<View>(R.id.btn_store_submit)
         assertTrue(submit.isEnabled)
@@ -94,6 +95,7 @@ class ActingOrdersScreensTest {
         val adapter = screen.findViewById<RecyclerView>(R.id.recyclerView).adapter as BaseQuickAdapter<Logs, *>
         AppTest.idleUntil { adapter.data.size == 2 }
         assertEquals(listOf("拉环核销奖励", "兑换扣减"), adapter.data.map { it.title })
+        assertTrue(Screens.waitFor(screen, "拉环核销奖励").any { it.startsWith("+12") }) // the first record's row, as drawn
         assertEquals("36", screen.findViewById<TextView>(R.id.tradeInIncentiveNumberTextView).text.toString())
         assertEquals("全部", screen.findViewById<TextView>(R.id.tradeInIncentiveTypeFilteringTextView).text.toString())
         // The box-code accumulation: 24 given plus 6 exchanged.
