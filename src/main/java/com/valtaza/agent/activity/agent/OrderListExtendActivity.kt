@@ -24,8 +24,8 @@ import com.valtaza.agent.modules.Order
 import com.valtaza.agent.view.SelectDataDialog
 import com.valtaza.agent.viewmodel.AllOrderViewModel
 import java.util.Calendar
-import click.ThrottledItemChildClickListener
-import refresh.RefreshHandle
+import app.adapter.click.DebounceItemClickListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import network.NetworkUtils2
 
 class OrderListExtendActivity : BaseExtendActivity() {
@@ -52,7 +52,7 @@ class OrderListExtendActivity : BaseExtendActivity() {
     }
 
 
-    private fun onRefresh(it: RefreshHandle) {
+    private fun onRefresh(it: RefreshLayout) {
         // Load-more stays off while page 0 reloads, so an append cannot run against the list being
         // replaced. The observer turns it back on when a result arrives.
         adapter.loadMoreModule.isEnableLoadMore = false
@@ -73,7 +73,7 @@ class OrderListExtendActivity : BaseExtendActivity() {
      */
     private fun onDateSelectClick(view: View) {
         val dialog = SelectDataDialog()
-        dialog.setOnDateSelected(DateRangeCallback(this))
+        dialog.setRangeCallback(DateRangeCallback(this))
         dialog.show(supportFragmentManager, "date")
     }
 
@@ -97,10 +97,10 @@ class OrderListExtendActivity : BaseExtendActivity() {
         val a: String = getString(R.string.order_total_sum, "0")
         val b = String.format(a)
         findViewById<TextView>(R.id.tv_order_num).text = b
-        viewModel.orderListLiveData().observe(this) { orderBean ->
-            LogUtils.e("model=$viewModel  orderList=${viewModel.orderListLiveData()}")
+        viewModel.getOrderListEvent().observe(this) { orderBean ->
+            LogUtils.e("model=$viewModel  orderList=${viewModel.getOrderListEvent()}")
             // The loading indicator is hidden on every emission, including a null result.
-            getBaseLoading()?.hideLoading()
+            getLoading()?.hideLoading()
 
             // 检查数据是否有效
             if (orderBean == null || orderBean.list == null) {
@@ -171,7 +171,7 @@ class OrderListExtendActivity : BaseExtendActivity() {
         // The loading layout stays as the empty view until the observer fills the list.
         adapter.setEmptyView(R.layout.allorder_loading)
         if (!findViewById<SmartRefreshLayout>(R.id.extend_search_SmartRL).autoRefresh()) {
-            getBaseLoading()?.showLoading()
+            getLoading()?.showLoading()
         }
         // Passing 0 restarts paging. For load-more the field already holds the server cursor.
         if (nextPage == 0) {
@@ -186,10 +186,11 @@ class OrderListExtendActivity : BaseExtendActivity() {
             findViewById<LinearLayout>(R.id.LL_order_select_ticket).visibility = View.GONE
             dateRange = ""
         }
-        viewModel.getOrderList(
+        viewModel.loadOrderList(
             type = 0,
             next = this.nextPage,
-            time = time
+            startTime = time.substringBefore("~").ifEmpty { null },
+            endTime = time.substringAfter("~", "").ifEmpty { null }
         )
     }
 
@@ -213,8 +214,8 @@ class OrderListExtendActivity : BaseExtendActivity() {
             onLoadMore()
         }
 
-        adapter.setOnItemChildClickListener(object : ThrottledItemChildClickListener() {
-            override fun onThrottledItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        adapter.setOnItemChildClickListener(object : DebounceItemClickListener() {
+            override fun onDebouncedItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 when (view.id) {
                     //进入订单页面
                     R.id.order_clLayout -> {

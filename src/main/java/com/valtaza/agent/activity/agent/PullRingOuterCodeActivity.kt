@@ -24,9 +24,8 @@ import com.valtaza.agent.viewmodel.OfflineViewModel
 import com.valtaza.agent.api.data.OutCodeResp
 import app.util.concatStrings
 import app.util.CommonUtils.isNullOrNonPositive
-import app.util.nullToDefaultInt
-import ext.numberTextOrDefault
-import app.util.textOrDefault
+import app.util.CommonUtils.nullToDefaultInt
+import app.util.CommonUtils.textOrDefault
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import kotlin.math.roundToInt
 import viewext.throttleClick
@@ -72,7 +71,7 @@ class PullRingOuterCodeActivity : BaseExtendActivity() {
 
     private fun observeResult() {
         viewModel.outCodeResult.observe(this) { result ->
-            getLoading()?.close()
+            getLoading()?.dismissLoading()
             // The loading dialog is closed before the checks, so an empty result or null data
             // still dismisses it and keeps the earlier binding.
             if (ObjectUtils.isEmpty(result)) return@observe
@@ -84,15 +83,15 @@ class PullRingOuterCodeActivity : BaseExtendActivity() {
 
 
     private fun bindCodeInfo(data: OutCodeResp) {
-        val isCrossRegion = data.isCrossRegion ?: false
-        findViewById<TextView>(R.id.tv_scan_info).text = textOrDefault(data.locationValid)
+        val isCrossRegion = data.IsCrossRegion ?: false
+        findViewById<TextView>(R.id.tv_scan_info).text = textOrDefault(data.LocationValid)
 
         // A null cross-region flag counts as false and shows yellow; only true shows red.
         findViewById<TextView>(R.id.tv_scan_info).setTextColor(ColorUtils.getColor(if (isCrossRegion) R.color.c_FF5E5D else R.color.c_FFD21C))
         findViewById<TextView>(R.id.tv_product_name).text =
-            concatStrings("产品名称：", textOrDefault(data.productName))
+            concatStrings("产品名称：", textOrDefault(data.ProductName))
         Glide.with(this)
-            .load(data.productPic)
+            .load(data.ProductPic)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(object : CustomTarget<Drawable>() {
                 override fun onLoadCleared(placeholder: Drawable?) {
@@ -125,49 +124,49 @@ class PullRingOuterCodeActivity : BaseExtendActivity() {
                 }
             })
 
-        data.boxCodeInfo?.let {
+        data.BoxCodeInfo?.let {
 
-            findViewById<TextView>(R.id.tvBatchNo).text = textOrDefault(it.batchNo)
+            findViewById<TextView>(R.id.tvBatchNo).text = textOrDefault(it.BatchNo)
             // The text is always set, but the whole row is hidden when the field is null or empty.
-            findViewById<Group>(R.id.BatchGp).visibility = if (it.batchNo.isNullOrEmpty()) View.GONE else View.VISIBLE
+            findViewById<Group>(R.id.BatchGp).visibility = if (it.BatchNo.isNullOrEmpty()) View.GONE else View.VISIBLE
 
-            findViewById<TextView>(R.id.tvCreateDate).text = textOrDefault(it.productDate)
-            findViewById<Group>(R.id.CreateDateGp).visibility = if (it.productDate.isNullOrEmpty()) View.GONE else View.VISIBLE
+            findViewById<TextView>(R.id.tvCreateDate).text = textOrDefault(it.ProductDate)
+            findViewById<Group>(R.id.CreateDateGp).visibility = if (it.ProductDate.isNullOrEmpty()) View.GONE else View.VISIBLE
 
-            findViewById<TextView>(R.id.tvEndDate).text = textOrDefault(it.actEndDate)
-            findViewById<Group>(R.id.EndDateGp).visibility = if (it.actEndDate.isNullOrEmpty()) View.GONE else View.VISIBLE
+            findViewById<TextView>(R.id.tvEndDate).text = textOrDefault(it.ActEndDate)
+            findViewById<Group>(R.id.EndDateGp).visibility = if (it.ActEndDate.isNullOrEmpty()) View.GONE else View.VISIBLE
 
-            findViewById<TextView>(R.id.tvUnit).text = textOrDefault(it.comName)
-            findViewById<Group>(R.id.UnitGp).visibility = if (it.comName.isNullOrEmpty()) View.GONE else View.VISIBLE
+            findViewById<TextView>(R.id.tvUnit).text = textOrDefault(it.ComName)
+            findViewById<Group>(R.id.UnitGp).visibility = if (it.ComName.isNullOrEmpty()) View.GONE else View.VISIBLE
 
-            findViewById<TextView>(R.id.tvAgent).text = textOrDefault(it.dealerName)
-            findViewById<Group>(R.id.AgentGp).visibility = if (it.dealerName.isNullOrEmpty()) View.GONE else View.VISIBLE
+            findViewById<TextView>(R.id.tvAgent).text = textOrDefault(it.DealerName)
+            findViewById<Group>(R.id.AgentGp).visibility = if (it.DealerName.isNullOrEmpty()) View.GONE else View.VISIBLE
 
             // A null state is shown with the colour for 1, but the row below is hidden for null,
             // zero or negative state.
-            val state = nullToDefaultInt(it.state, 1)
+            val state = nullToDefaultInt(it.State, 1)
 
 
-            findViewById<TextView>(R.id.tvCodeState).text = textOrDefault(it.strState)
+            findViewById<TextView>(R.id.tvCodeState).text = textOrDefault(it.StrState)
             findViewById<TextView>(R.id.tvCodeState).setTextColor(getStateColor(state))
 
             findViewById<Group>(R.id.CodeStateGp).visibility =
-                if (isNullOrNonPositive(it.state)) View.GONE else View.VISIBLE
+                if (isNullOrNonPositive(it.State)) View.GONE else View.VISIBLE
 
             findViewById<ConstraintLayout>(R.id.CLCodeInfo).visibility =
-                if (ObjectUtils.isNotEmpty(it.scanInfo)) View.VISIBLE else View.GONE
+                if (ObjectUtils.isNotEmpty(it.ScanInfo)) View.VISIBLE else View.GONE
 
-            it.scanInfo?.let { its->
-                findViewById<TextView>(R.id.tvCodeUser).text = numberTextOrDefault(its.uid)
-                findViewById<TextView>(R.id.tvCodeUserNick).text = textOrDefault(its.nickName)
-                findViewById<TextView>(R.id.tvCodeTime).text = textOrDefault(its.scanTime)
-                findViewById<TextView>(R.id.tvCodeAddress).text = textOrDefault(its.scanAddr)
+            it.ScanInfo?.let { its->
+                findViewById<TextView>(R.id.tvCodeUser).text = textOrDefault(its.Uid)
+                findViewById<TextView>(R.id.tvCodeUserNick).text = textOrDefault(its.NickName)
+                findViewById<TextView>(R.id.tvCodeTime).text = textOrDefault(its.ScanTime)
+                findViewById<TextView>(R.id.tvCodeAddress).text = textOrDefault(its.ScanAddr)
             }
         }
 
         // Without box info every box row is hidden so no values from an earlier binding stay
         // visible; the scan-info block is left as it was.
-        if (data.boxCodeInfo == null) {
+        if (data.BoxCodeInfo == null) {
             findViewById<Group>(R.id.BatchGp).visibility = View.GONE
             findViewById<Group>(R.id.CreateDateGp).visibility = View.GONE
             findViewById<Group>(R.id.EndDateGp).visibility = View.GONE
@@ -176,39 +175,39 @@ class PullRingOuterCodeActivity : BaseExtendActivity() {
             findViewById<Group>(R.id.CodeStateGp).visibility = View.GONE
         }
 
-        data.insideRCCodeInfo?.let {
+        data.InsideRCCodeInfo?.let {
 
-            findViewById<TextView>(R.id.tvTitle).text = textOrDefault(it.actName)
-            var state = nullToDefaultInt(it.state, 1)
-            findViewById<TextView>(R.id.tvRingCodeState).text = textOrDefault(it.strState)
+            findViewById<TextView>(R.id.tvTitle).text = textOrDefault(it.ActName)
+            var state = nullToDefaultInt(it.State, 1)
+            findViewById<TextView>(R.id.tvRingCodeState).text = textOrDefault(it.StrState)
             findViewById<TextView>(R.id.tvRingCodeState).setTextColor(getStateColor(state))
 
             findViewById<ConstraintLayout>(R.id.CLCodeRingInfo).visibility =
-                if (ObjectUtils.isNotEmpty(it.scanInfo)) View.VISIBLE else View.GONE
+                if (ObjectUtils.isNotEmpty(it.ScanInfo)) View.VISIBLE else View.GONE
 
-            it.scanInfo?.let { its ->
-                findViewById<TextView>(R.id.tvCodeUserRing).text = numberTextOrDefault(its.uid)
-                findViewById<TextView>(R.id.tvCodeUserNickRing).text = textOrDefault(its.nickName)
-                findViewById<TextView>(R.id.tvCodeTimeRing).text = textOrDefault(its.scanTime)
-                findViewById<TextView>(R.id.tvCodeAddressRing).text = textOrDefault(its.scanAddr)
+            it.ScanInfo?.let { its ->
+                findViewById<TextView>(R.id.tvCodeUserRing).text = textOrDefault(its.Uid)
+                findViewById<TextView>(R.id.tvCodeUserNickRing).text = textOrDefault(its.NickName)
+                findViewById<TextView>(R.id.tvCodeTimeRing).text = textOrDefault(its.ScanTime)
+                findViewById<TextView>(R.id.tvCodeAddressRing).text = textOrDefault(its.ScanAddr)
             }
 
 
-            findViewById<TextView>(R.id.tvEndDateInner).text = textOrDefault(it.actEndDate)
+            findViewById<TextView>(R.id.tvEndDateInner).text = textOrDefault(it.ActEndDate)
             findViewById<Group>(R.id.groupDataInner).visibility =
-                if (it.actEndDate.isNullOrEmpty()) View.GONE else View.VISIBLE
+                if (it.ActEndDate.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
 
 
         // code type 2: hide the outer code section and retitle the page
-        if (data.codeType == 2) {
+        if (data.CodeType == 2) {
             findViewById<ConstraintLayout>(R.id.CLOutCodeInfo).visibility = View.GONE
             findViewById<HeaderBar>(R.id.heard).setTitle("箱内码信息页")
         }
 
 
         // Brand types other than 1 and 2 keep the layout's default texts and images.
-        when (data.brandType) {
+        when (data.BrandType) {
             1 -> {
                 findViewById<TextView>(R.id.tvEndDateTipInner).text = "本活动截止时间"
             }

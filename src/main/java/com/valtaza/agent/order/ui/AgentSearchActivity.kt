@@ -225,7 +225,7 @@ class AgentSearchActivity : BaseExtendActivity() {
                 R.id.order_apply_verify -> {
                     searchModel.loadOrderDetail(order.id)
                 }
-                R.id.order_change_verify -> {
+                R.id.txt_delivery_accept -> {
                     transferDialog?.let { t->
                         supportFragmentManager?.run {
                             t.show(this@run,"")
@@ -300,9 +300,9 @@ class AgentSearchActivity : BaseExtendActivity() {
                 R.id.order_detail -> {
                     OrderNewDetailsActivity.start(this@AgentSearchActivity, order.id)
                 }
-                R.id.order_change -> {
+                R.id.txt_transfer -> {
                     // Confirming hands over to deliveryDialog, whose callback calls assignUser.
-                    // order_change_verify uses transferDialog instead, which calls bindOrder.
+                    // txt_delivery_accept uses transferDialog instead, which calls bindOrder.
                     val content = if (userInfo?.id == order.d_uid) {
                         "该订单已被您自己接单，是否确认将该订单转给他人？"
                     } else {
@@ -333,6 +333,10 @@ class AgentSearchActivity : BaseExtendActivity() {
 
                 }
             }
+        }
+        // The rows' accept and transfer buttons are built in code and report through the adapter's button listener.
+        orderAdapter.setOnButtonClickListener { id, position, adapter ->
+            adapter.getOnItemChildClickListener()?.onItemChildClick(adapter, adapter.getViewByPosition(position, id)!!, position)
         }
         // The account must be numeric text, because toInt throws otherwise.
         deliveryDialog?.setOnSelectListener { _, account, dId ->
