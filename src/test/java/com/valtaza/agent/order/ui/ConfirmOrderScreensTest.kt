@@ -81,11 +81,10 @@ class ConfirmOrderScreensTest {
         assertEquals(View.GONE, shown.findViewById<View>(R.id.tv_check_result).visibility)
     }
 
-    @Test
-    fun anOrderIsRefusedWithTheReasonPicked() {
-        AppTest.signIn() // role 1 refuses
+    /** Opens the cancel screen on order [oid] as OpenCancelInstructionsAction builds it, picks the second reason and submits. */
+    private fun cancelWithSecondReason(oid: Int) {
         val intent = android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), CancelInstructionsActivity::class.java)
-            .putExtra("ShopOid", 6601) // as OpenCancelInstructionsAction builds it
+            .putExtra("ShopOid", oid)
         val screen = Robolectric.buildActivity(CancelInstructionsActivity::class.java, intent).setup().get()
         assertTrue(AppTest.idleUntil { screen.findViewById<RecyclerView>(R.id.RV_Order_SKU_list).adapter!!.itemCount == 2 })
         screen.findViewById<View>(R.id.btn_prompt_ok).performClick() // no reason yet: the reasons open
@@ -99,9 +98,23 @@ class ConfirmOrderScreensTest {
         AppTest.idleUntil(1000) { false } // past the button's click throttle
         screen.findViewById<View>(R.id.btn_prompt_ok).performClick()
         assertTrue(AppTest.idleUntil { screen.isFinishing })
+    }
+
+    @Test
+    fun anOrderIsRefusedWithTheReasonPicked() {
+        AppTest.signIn() // role 1 refuses
+        cancelWithSecondReason(6601)
         val sent = StubServer.shared().posted("store/order/cancelCitic").last()
         assertEquals(6601, sent.get("oid").asInt)
         assertEquals("库存不足", sent.get("note").asString)
+    }
+
+    @Test
+    fun anOrderIsRevokedWithTheReasonPicked() {
+        AppTest.signIn("13800000000") // role 0 revokes
+        cancelWithSecondReason(6601)
+        val sent = StubServer.shared().posted("store/order/revokeCitic").last()
+        assertEquals(listOf("6601", "库存不足"), listOf(sent.get("oid").asString, sent.get("note").asString))
     }
 
     @Test

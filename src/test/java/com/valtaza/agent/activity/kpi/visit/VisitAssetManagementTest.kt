@@ -37,7 +37,11 @@ import org.robolectric.shadows.ShadowListPopupWindow
 import java.io.File
 import testing.AppTest
 
-/** Asset upkeep from the visit manager's asset tile: the shops' and distributors' assets listed, added, moved, set idle, and a distributor placement's record. */
+/**
+ * Asset upkeep from the visit manager's asset tile: the shops' and distributors' assets listed, added, moved, set idle, and a
+ * distributor placement's record; and the asset screens nothing opens (each opened as its own start() or a launcher would):
+ * the older asset list and the shop's and distributor's asset details.
+ */
 @RunWith(RobolectricTestRunner::class)
 class VisitAssetManagementTest {
 
@@ -239,5 +243,85 @@ class VisitAssetManagementTest {
         submit(screen)
         val sent = StubServer.shared().posted("sfa/Delivery_assets/bindShop").last()
         assertEquals(listOf("906", "352", "60.0"), listOf("asset_id", "b_uid", "amount").map { sent[it].asString })
+    }
+
+    /** An asset applied for, as the asset lists hand it on. */
+    private val applied = AssetInfoBean(asset_id = 901, asset_code = "FR-0901", asset_name = "Cooler 300L", y_name = "Zhao Agent",
+        shop_name = "Maple Grocery", sid = 731, b_uid = 351, binding_time = "2026-11-02", amount = "1", status = 1, check_status = 2, is_apply = 1)
+
+    /** The detail screen that [start] opens from a blank caller (no code of the app calls these start functions). */
+    private fun detail(start: (Activity) -> Unit): FragmentActivity {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        start(caller)
+        return open(caller) as FragmentActivity
+    }
+
+    /** Picks [action] in a detail screen's action spinner. */
+    private fun pick(screen: Activity, action: Int) {
+        screen.findViewById<NiceSpinner>(R.id.spinner).showDropDown()
+        assertTrue(ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(action))
+    }
+
+    @Test
+    fun theOlderAssetListShowsTheServedAssets() {
+        // marked deprecated and opened by nothing: opened directly, as a launcher would
+        val screen = Robolectric.buildActivity(VisitAssetManagerListActivity::class.java).setup().get()
+        val assets = rows(screen.window.decorView, R.id.RV_list_view)
+        assertEquals(listOf("Cooler 300L", "Display shelf"), assets.data.map { (it as AssetInfoBean).asset_name })
+        val list = screen.findViewById<RecyclerView>(R.id.RV_list_view)
+        assertTrue(AppTest.idleUntil { list.findViewHolderForAdapterPosition(0) != null })
+        assertEquals("FR-0901", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.ttv_asset_code).text.toString())
+        assertEquals(1, StubServer.shared().posted("sfa/assets/getList").last()["next"].asInt)
+    }
+
+    @Test
+    fun aShopAssetsDetailIsSetIdleAndClosedWithTheIdleScreen() {
+        val screen = detail { VisitAssetManagerActivity.start(it, applied) }
+        assertEquals("Maple Grocery（731）", screen.findViewById<TextView>(R.id.tv_as_shop).text.toString())
+        pick(screen, 2) // 闲置
+        val idle = open(screen)
+        assertTrue(idle is VisitAssetIdleActivity)
+        idle.findViewById<View>(R.id.CLAgneSpinner).performClick()
+        val ways = shadowOf(app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rvPopWindow).adapter as BaseQuickAdapter<*, *>
+        ways.getOnItemChildClickListener()!!.onItemChildClick(ways, View(idle).apply { id = R.id.tv_as_asset_type }, 1)
+        submit(idle)
+        assertEquals(901, StubServer.shared().posted("sfa/assets/applyIdle").last()["asset_id"].asInt)
+        assertTrue(AppTest.idleUntil { screen.isFinishing }) // opened from the detail (form type 1), the idle screen closes it too
+    }
+
+    @Test
+    fun aShopAssetsDetailReportsItScrapped() {
+        val screen = detail { VisitAssetManagerActivity.start(it, applied) }
+        pick(screen, 3) // 报废
+        confirm(screen, "asset")
+        assertTrue(AppTest.idleUntil { screen.isFinishing })
+        val sent = StubServer.shared().posted("sfa/Delivery_assets/applyUnbind").last()
+        assertEquals(listOf("901", "31.23", "121.47"), listOf("asset_id", "lat", "lng").map { sent[it].asString })
+    }
+
+    @Test
+    fun aDistributorAssetsDetailIsMovedAndClosedWithTheTransferScreen() {
+        val screen = detail { VisitAssetAgentManagerActivity.start(it, applied) }
+        assertEquals("Zhao Agent", screen.findViewById<TextView>(R.id.tv_as_man).text.toString())
+        pick(screen, 0) // the transfer
+        val transfer = open(screen) as FragmentActivity
+        assertTrue(transfer is VisitAssetAgentTransferActivity)
+        transfer.findViewById<TextView>(R.id.tv_as_shop).performClick()
+        chooseShop(transfer, 0)
+        takePhoto(transfer.findViewById(R.id.iv_phone_info))
+        transfer.findViewById<EditText>(R.id.tv_as_deposit).setText("200")
+        submit(transfer)
+        assertEquals(listOf("901", "200.0"), StubServer.shared().posted("sfa/Delivery_assets/applyTransfer").last().let { sent ->
+            listOf("asset_id", "amount").map { sent[it].asString } })
+        assertTrue(AppTest.idleUntil { screen.isFinishing }) // opened from the detail (form type 1), the transfer closes it too
+    }
+
+    @Test
+    fun aDistributorAssetsDetailCancelsItsApplication() {
+        val screen = detail { VisitAssetAgentManagerActivity.start(it, applied) }
+        pick(screen, 2) // the application cancelled
+        confirm(screen, "asset")
+        assertTrue(AppTest.idleUntil { screen.isFinishing })
+        assertEquals(901, StubServer.shared().posted("sfa/assets/applyCancel").last()["asset_id"].asInt)
     }
 }
