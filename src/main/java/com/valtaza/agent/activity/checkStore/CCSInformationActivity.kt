@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.clipboard.loadImage
+import app.clipboard.loadUrlWithTransform
 import app.util.DecimalCalc
 import app.util.LiveDataBusHelper
 import app.util.LocationDialogHelper
@@ -32,7 +32,7 @@ import com.valtaza.base.view.SimpleActionBar
 import viewext.throttleClick
 import data.table.SearchKeywordAlias as SearchKeyword
 
-class CCSInformationActivity : AbBaseActivity<CCSInformationViewModel>(), SimpleActionBar.SimpleActionBarListener {
+class CCSInformationActivity : AbBaseActivity<CCSInformationViewModel>(), SimpleActionBar.SimpleActionBarListener2 {
 
 
 
@@ -57,7 +57,7 @@ class CCSInformationActivity : AbBaseActivity<CCSInformationViewModel>(), Simple
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener {
             // Load-more is turned off before reloading page 0, so an appended page cannot arrive
             // mixed in with the fresh list. The observer turns it back on after each response.
-            mAdapterList.loadMoreModule.setEnableLoadMore(false)
+            mAdapterList.loadMoreModule.isEnableLoadMore = false
             searchKeyword = null
             findViewById<AppCompatTextView>(R.id.searchEditTv).text = StringUtils.getString(R.string.all_shop)
             loadFirstPage()
@@ -66,7 +66,7 @@ class CCSInformationActivity : AbBaseActivity<CCSInformationViewModel>(), Simple
         //清除搜索内容
         findViewById<AppCompatImageView>(R.id.delText).throttleClick {
             it.visibility = View.GONE
-            mAdapterList.loadMoreModule.setEnableLoadMore(false)
+            mAdapterList.loadMoreModule.isEnableLoadMore = false
             searchKeyword = null
             findViewById<AppCompatTextView>(R.id.searchEditTv).text = StringUtils.getString(R.string.all_shop)
             loadFirstPage()
@@ -107,7 +107,7 @@ class CCSInformationActivity : AbBaseActivity<CCSInformationViewModel>(), Simple
             override fun convert(holder: BaseViewHolder, item: CheckShopCash) {
 
                 item.picture?.apply {
-                    context.loadImage(this, holder.getView(R.id.iv_ccs_info_icon), 10)
+                    context.loadUrlWithTransform(this, holder.getView(R.id.iv_ccs_info_icon), 10)
                 }
                 when(item.shop_type){
                     1 -> { //标准店
@@ -221,7 +221,7 @@ class CCSInformationActivity : AbBaseActivity<CCSInformationViewModel>(), Simple
     override fun loadData2() {
         super.loadData2()
 
-        val data = viewModel?.cashListResult()
+        val data = viewModel?.getCashListResult()
         data?.observe(this){ response ->
             findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             loading?.dismissWithDelay()
@@ -230,14 +230,14 @@ class CCSInformationActivity : AbBaseActivity<CCSInformationViewModel>(), Simple
             // again. Clearing resetList here means that page is appended rather than replacing the
             // list.
             if (response == null){
-                mAdapterList.loadMoreModule.setEnableLoadMore(true)
+                mAdapterList.loadMoreModule.isEnableLoadMore = true
                 mAdapterList.loadMoreModule.loadMoreComplete()
                 resetList = false
             }else{
                 // Load-more always asks for the page number the server returned. Page 0 is
                 // requested only through loadFirstPage.
                 nextPage = response.next
-                mAdapterList.loadMoreModule.setEnableLoadMore(true)
+                mAdapterList.loadMoreModule.isEnableLoadMore = true
                 // resetList is set only by loadFirstPage and cleared by the first response after
                 // it. That first response replaces the list, and every later one is appended.
                 if (resetList){
@@ -284,11 +284,11 @@ class CCSInformationActivity : AbBaseActivity<CCSInformationViewModel>(), Simple
 
         }
 
-        LiveDataBusHelper.BusObserveHelper.observe(this,"search_keyword_alias",SearchKeyword::class.java) {
+        LiveDataBusHelper.observeKey(this,"search_keyword_alias",SearchKeyword::class.java) {
             // An empty keyword shows the all-shops label, but searchKeyword still takes the
             // received value unchanged before the reload.
-            findViewById<AppCompatTextView>(R.id.searchEditTv).text = if (it.getKeyword().isNullOrEmpty()){StringUtils.getString(R.string.all_shop)}else{it.getKeyword()}
-            searchKeyword = it.getKeyword()
+            findViewById<AppCompatTextView>(R.id.searchEditTv).text = if (it.keyWord.isNullOrEmpty()){StringUtils.getString(R.string.all_shop)}else{it.keyWord}
+            searchKeyword = it.keyWord
             loadFirstPage()
         }
     }
@@ -311,7 +311,7 @@ class CCSInformationActivity : AbBaseActivity<CCSInformationViewModel>(), Simple
 
     private fun showEmptyView(){
         mAdapterList.apply {
-            setUseEmpty(true)
+            isUseEmpty = true
             setEmptyView(R.layout.check_search_empty_view)
             // Tapping the empty view reloads from page 0 with the current keyword. It does nothing
             // if there is no viewModel.

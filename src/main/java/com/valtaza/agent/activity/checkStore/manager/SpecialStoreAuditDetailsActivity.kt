@@ -33,8 +33,8 @@ import app.clipboard.loadUrlWithTransform
 import app.util.LiveDataBusHelper
 import app.util.LocationDialogHelper
 import app.util.ifNotEmpty
-import helper.isOfflineMode
-import helper.maskPhone
+import app.util.CommonUtils.isOfflineMode
+import app.util.CommonUtils.maskPhone
 import permission.PermissionCallback
 import permission.PermissionRequest
 import permissionalert.PermissionRationale
@@ -43,7 +43,7 @@ import permissionalert.PermissionRationale
  * 特殊门店详情
  */
 class SpecialStoreAuditDetailsActivity : AbBaseActivity<SpecialStoreAuditDetailsViewModel>(),
-    SimpleActionBar.SimpleActionBarListener {
+    SimpleActionBar.SimpleActionBarListener2 {
     /**
      * Read from the "_key_sid" extra, and 0 when the extra is absent. The detail load and the QR
      * dialog use storeInfo.shop_id instead.
@@ -69,8 +69,7 @@ class SpecialStoreAuditDetailsActivity : AbBaseActivity<SpecialStoreAuditDetails
 
     companion object {}
 
-    override val layoutId: Int
-        get() = 2131558674
+    override fun getLayoutId() = 2131558674
 
     /**
      * With no extras bundle the defaults stay: shopId 0, pageType 1, businessType 1 (review).
@@ -196,7 +195,7 @@ class SpecialStoreAuditDetailsActivity : AbBaseActivity<SpecialStoreAuditDetails
         super.loadData2()
         // A null or empty list hides the table. Rows are appended to tableLinearLayout and never
         // removed, so each emission adds to what is already shown.
-        viewModel?.sectionEvent?.observe(this, Observer { dataList: List<TableRow>? ->
+        viewModel?.getSectionEvent()?.observe(this, Observer { dataList: List<TableRow>? ->
             if (dataList == null || dataList.isEmpty()) {
                 findViewById<LinearLayoutCompat>(R.id.tableLinearLayout).visibility = View.GONE
                 return@Observer
@@ -205,7 +204,7 @@ class SpecialStoreAuditDetailsActivity : AbBaseActivity<SpecialStoreAuditDetails
             dataList.forEach { row ->
                 val rowContainer = createRow(row.paddingTop, row.paddingBottom, row.paddingLeft, row.paddingRight)
 
-                row.cells.forEachIndexed { index, tableCellBase ->
+                row.list.forEachIndexed { index, tableCellBase ->
                     // 创建内容
                     var itemView: View? = null
                     if (tableCellBase.picture != null) {
@@ -236,7 +235,7 @@ class SpecialStoreAuditDetailsActivity : AbBaseActivity<SpecialStoreAuditDetails
             }
         })
 
-        viewModel?.infoEvent?.observe(this, Observer { value: CheckStoreInfoResult? ->
+        viewModel?.getInfoEvent()?.observe(this, Observer { value: CheckStoreInfoResult? ->
             if (value == null) return@Observer
             // store_type 1 and 0 each show their own state icon; any other value hides it.
             when (value.store_type) {
@@ -421,7 +420,7 @@ class SpecialStoreAuditDetailsActivity : AbBaseActivity<SpecialStoreAuditDetails
         // A refresh message is posted for every result, with flag "1" on code "1" and "0"
         // otherwise. Code "1" then closes the page and code "0" shows the message. Any other code
         // only posts.
-        viewModel?.resultEvent?.observe(this, Observer { wrap: ResponWrap<Any>? ->
+        viewModel?.getResultEvent()?.observe(this, Observer { wrap: ResponWrap<Any?>? ->
             if (wrap == null) return@Observer
 
             val flag = if (wrap.code == "1") "1" else "0"
@@ -492,7 +491,7 @@ class SpecialStoreAuditDetailsActivity : AbBaseActivity<SpecialStoreAuditDetails
      */
     private fun showQrCodeDialog(shopId: Int) {
         // The tag "init_qr_code" identifies the dialog in supportFragmentManager.
-        val dialog = PopQrCodeDialog.factory.create(shopId)
+        val dialog = PopQrCodeDialog.newInstance(shopId)
         dialog.showSafely(supportFragmentManager, "init_qr_code")
     }
 
@@ -515,7 +514,7 @@ class SpecialStoreAuditDetailsActivity : AbBaseActivity<SpecialStoreAuditDetails
                     LogUtils.d("zhangsan", "权限已通过")
                     storeInfo?.let { result ->
                         findViewById<AppCompatTextView>(R.id.tv_new_kpi_address).text.toString().ifNotEmpty(
-                            action = { ToastUtils.showShort("无效地址") }
+                            empty = { ToastUtils.showShort("无效地址") }
                         ) { address ->
                             val lng = result.lng2 ?: result.lng
                             val lat = result.lat2 ?: result.lat
