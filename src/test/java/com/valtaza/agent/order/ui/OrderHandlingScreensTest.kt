@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import testing.AppTest
+import testing.Screens
 
 /** Screens a store order passes through: its operation records and receipt check (from the salesperson's order details), and the distributor it is handed to. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,6 +75,19 @@ class OrderHandlingScreensTest {
         val sent = StubServer.shared().posted("sfa/order/verifyConfirm").last()
         assertEquals(7403, sent.get("oid").asInt)
         assertEquals("31.23", sent.get("lat").asString)
+    }
+
+    @Test
+    fun anOrderIsCancelledOnceConfirmed() {
+        AppTest.signIn("13800000004")
+        val details = orderDetails(7403)
+        details.findViewById<ViewGroup>(R.id.FL_item_button).findViewById<TextView>(R.id.cancelOrderTakeTv).performClick()
+        ShadowLooper.idleMainLooper()
+        details.supportFragmentManager.executePendingTransactions()
+        (details.supportFragmentManager.findFragmentByTag("cancel") as DialogFragment).requireView().findViewById<View>(R.id.btn_confirm).performClick()
+        assertTrue(AppTest.idleUntil { Screens.toast() == "订单已取消" })
+        val sent = StubServer.shared().posted("sfa/order/cancel").last()
+        assertEquals(listOf("7403", ""), listOf(sent.get("oid").asString, sent.get("note").asString))
     }
 
     private fun pickFirstAgent(orderId: Int, salesAudit: Boolean): Activity {
