@@ -5,10 +5,12 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.GsonUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.modules.OrderDetailsBean
+import com.valtaza.agent.viewmodel.AllOrderViewModel
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -87,6 +89,8 @@ class ConfirmOrderScreensTest {
             .putExtra("ShopOid", oid)
         val screen = Robolectric.buildActivity(CancelInstructionsActivity::class.java, intent).setup().get()
         assertTrue(AppTest.idleUntil { screen.findViewById<RecyclerView>(R.id.RV_Order_SKU_list).adapter!!.itemCount == 2 })
+        val orders = ViewModelProvider(screen)[AllOrderViewModel::class.java] // the screen's own: it holds the reasons served
+        assertTrue(AppTest.idleUntil { orders.getCancelEvent().value != null })
         screen.findViewById<View>(R.id.btn_prompt_ok).performClick() // no reason yet: the reasons open
         screen.supportFragmentManager.executePendingTransactions()
         val reasons = (screen.supportFragmentManager.findFragmentByTag("cancel_dialogs") as DialogFragment).requireView()
