@@ -5,10 +5,12 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.GsonUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.modules.OrderDetailsBean
+import com.valtaza.agent.viewmodel.AllOrderViewModel
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -81,13 +83,14 @@ class ConfirmOrderScreensTest {
         assertEquals(View.GONE, shown.findViewById<View>(R.id.tv_check_result).visibility)
     }
 
-    @Test
-    fun anOrderIsRefusedWithTheReasonPicked() {
-        AppTest.signIn() // role 1 refuses
+    /** Opens the cancel screen on order [oid] as OpenCancelInstructionsAction builds it, picks the second reason and submits. */
+    private fun cancelWithSecondReason(oid: Int) {
         val intent = android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), CancelInstructionsActivity::class.java)
-            .putExtra("ShopOid", 6601) // as OpenCancelInstructionsAction builds it
+            .putExtra("ShopOid", oid)
         val screen = Robolectric.buildActivity(CancelInstructionsActivity::class.java, intent).setup().get()
         assertTrue(AppTest.idleUntil { screen.findViewById<RecyclerView>(R.id.RV_Order_SKU_list).adapter!!.itemCount == 2 })
+        val orders = ViewModelProvider(screen)[AllOrderViewModel::class.java] // the screen's own: it holds the reasons served
+        assertTrue(AppTest.idleUntil { orders.getCancelEvent().value != null })
         screen.findViewById<View>(R.id.btn_prompt_ok).performClick() // no reason yet: the reasons open
         screen.supportFragmentManager.executePendingTransactions()
         val reasons = (screen.supportFragmentManager.findFragmentByTag("cancel_dialogs") as DialogFragment).requireView()
@@ -99,9 +102,23 @@ class ConfirmOrderScreensTest {
         AppTest.idleUntil(1000) { false } // past the button's click throttle
         screen.findViewById<View>(R.id.btn_prompt_ok).performClick()
         assertTrue(AppTest.idleUntil { screen.isFinishing })
+    }
+
+    @Test
+    fun anOrderIsRefusedWithTheReasonPicked() {
+        AppTest.signIn() // role 1 refuses
+        cancelWithSecondReason(6601)
         val sent = StubServer.shared().posted("store/order/cancelCitic").last()
         assertEquals(6601, sent.get("oid").asInt)
         assertEquals("库存不足", sent.get("note").asString)
+    }
+
+    @Test
+    fun anOrderIsRevokedWithTheReasonPicked() {
+        AppTest.signIn("13800000000") // role 0 revokes
+        cancelWithSecondReason(6601)
+        val sent = StubServer.shared().posted("store/order/revokeCitic").last()
+        assertEquals(listOf("6601", "库存不足"), listOf(sent.get("oid").asString, sent.get("note").asString))
     }
 
     @Test
