@@ -29,7 +29,7 @@ import wendu.dsbridge.DWebView
  */
 @Deprecated("废弃")
 class ProductDetailsActivity : AbBaseActivity<ProductDetailsViewModel>(),
-    SimpleActionBar.OnBackListener {
+    SimpleActionBar.SimpleActionBarListener2 {
 
     /** 商品id */
     private var goodsId = 0
@@ -50,7 +50,7 @@ class ProductDetailsActivity : AbBaseActivity<ProductDetailsViewModel>(),
     private var orderType = -1
 
     /** 用户类型值，为3时隐藏立即订货 */
-    private val sourceType = PrefsCache.getSourceType()
+    private val sourceType = PrefsCache.getUserType()
 
     /** 采购单列表 */
     private var purchaseList: ArrayList<OrderPurList>? = null
@@ -115,10 +115,11 @@ class ProductDetailsActivity : AbBaseActivity<ProductDetailsViewModel>(),
             if (goodsId <= 0) {
                 ToastUtils.showShort(R.string.product_id_invalid)
             }
-            viewModel?.loadSkuOptionsForGoods(goodsId.toString())
+            viewModel?.loadSkuOptionsByUser(goodsId.toString())
         }
         viewModel?.apply {
-            goodInfoEvent.observe(this@ProductDetailsActivity) {
+            getGoodInfoEvent().observe(this@ProductDetailsActivity) {
+                it ?: return@observe
                 Glide.with(this@ProductDetailsActivity).load(it.cover_img)
                     .into(findViewById<AppCompatImageView>(R.id.productDetailsCoverImg))
                 findViewById<AppCompatTextView>(R.id.productDetailsTitle).text = it.name
@@ -150,10 +151,11 @@ class ProductDetailsActivity : AbBaseActivity<ProductDetailsViewModel>(),
             }
             // goodInfoEvent.value is null if product info has not arrived yet; the order page then
             // gets no shop name or b_uid.
-            skuOptionsEvent.observe(this@ProductDetailsActivity) { options ->
+            getSkuOptionsEvent().observe(this@ProductDetailsActivity) { options ->
+                options ?: return@observe
                 viewModel?.also { viewModel ->
                     showSkuDialog(
-                        viewModel.goodInfoEvent.value, options,
+                        viewModel.getGoodInfoEvent().value, options,
                         viewModel.buildAttributeGroups(), viewModel.getSkuAttrIds()
                     )
                 }
@@ -173,8 +175,8 @@ class ProductDetailsActivity : AbBaseActivity<ProductDetailsViewModel>(),
     private fun showSkuDialog(
         data: GoodInfoReset?,
         options: SkuOptionsReset,
-        list: List<AttributeGroup>,
-        skuArrtrIds: List<String>
+        list: List<AttributeGroup>?,
+        skuArrtrIds: List<String>?
     ) {
         // A repeated tap while the dialog is showing leaves the current dialog as it is.
         if (skuDialog != null && skuDialog!!.isVisible) {
@@ -183,7 +185,7 @@ class ProductDetailsActivity : AbBaseActivity<ProductDetailsViewModel>(),
         val dialog = ProductSkuDialog()
         skuDialog = dialog
         dialog.show(supportFragmentManager, "productDetails")
-        dialog.setData(options, list, skuArrtrIds, purList = purchaseList)
+        dialog.setData(options, list, skuArrtrIds, skuProList = purchaseList)
         dialog.setSelectCallback {
             val intent = Intent(this@ProductDetailsActivity, ActingOrderActivity::class.java)
             val bundle = Bundle()

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import testing.AppTest
 import testing.Screens
 
-/** A store's pages: the goods picked for a new store, a customer's store details, the goods library. */
+/** A store's pages: the goods picked for a new store, a customer's store details, the goods library; the distributor details page (nothing opens it: opened directly, as a launcher would). */
 @RunWith(RobolectricTestRunner::class)
 class StorePagesTest {
 
@@ -77,5 +77,17 @@ class StorePagesTest {
         assertTrue(AppTest.idleUntil { rows.data.size == 2 })
         assertEquals(listOf("6920202888883", "6920202866669"), rows.data.map { (it as StoreLib).p_no })
         assertEquals(1001, StubServer.shared().posted("store/goods/goodsBar").last().get("sid").asInt)
+    }
+
+    @Test
+    fun theDistributorDetailsShowTheirContactAndAddress() {
+        // The page asks no endpoint: the contact and address it shows are written in its code.
+        val details = Robolectric.buildActivity(DistributorDetailsActivity::class.java,
+            Intent(app, DistributorDetailsActivity::class.java)).setup().get()
+        val shown = Screens.texts(details)
+        assertTrue(shown.toString(), shown.contains("联系人：张三 13800000000"))
+        assertTrue(shown.toString(), shown.contains("地址：示例市示例区示例路1号"))
+        details.findViewById<View>(R.id.mBackLayout).performClick()
+        assertTrue(AppTest.idleUntil { details.isFinishing })
     }
 }
