@@ -1,10 +1,13 @@
 package com.valtaza.agent.activity.kpi.feeReceipt
 
+import android.Manifest
 import android.content.Intent
 import android.graphics.Bitmap
 import app.kpi.feereceipt.FeeReceiptViewModel2
 import app.kpi.feereceipt.ProListPresenter
 import com.airbnb.mvrx.withState
+import com.valtaza.agent.modules.DeviceLocationInfo
+import com.valtaza.agent.utils.LocationHelper
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,7 +22,7 @@ import testing.Screens
 import testing.screenModel
 import java.io.File
 
-/** Fee receipts (the visit manager opens the promotions list): a promotion leads to its shops; a visit step opens its receipt. */
+/** Fee receipts (the visit manager opens the promotions list): a promotion leads to its shops, which list the served shops near the fix; a visit step opens its receipt. */
 @RunWith(RobolectricTestRunner::class)
 class FeeReceiptTest {
 
@@ -37,6 +40,22 @@ class FeeReceiptTest {
         val toShops = shadowOf(sales).nextStartedActivity
         assertEquals(FeeReceiptStoreListActivity::class.java.name, toShops.component?.className)
         assertEquals(41, toShops.getIntExtra("_pro_id", 0))
+    }
+
+    @Test
+    fun aPromotionsShopListShowsTheServedShopsNearTheFix() {
+        AppTest.signIn()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        LocationHelper(app).saveLastLocation(DeviceLocationInfo(31.23, 121.47, "88 Test Road")) // a fresh fix, as the location SDK leaves it
+        // as a promotion of the list opens it
+        val intent = Intent(app, FeeReceiptStoreListActivity::class.java).putExtra("_pro_id", 41)
+        val shops = Robolectric.buildActivity(FeeReceiptStoreListActivity::class.java, intent).setup().get()
+        val shown = Screens.waitFor(shops, "好邻居便利店(ID:5011)")
+        assertTrue(shown.toString(), shown.contains("便民超市(张江店)(ID:5002)"))
+        val sent = StubServer.shared().posted("store/offlinesign/getProShopList").last()
+        assertEquals(41, sent["pro_id"].asInt)
+        assertEquals("31.23", sent["lat"].asString)
     }
 
     @Test
