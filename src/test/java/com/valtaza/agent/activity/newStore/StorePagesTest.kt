@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import testing.AppTest
 import testing.Screens
 
-/** A store's pages: the goods picked for a new store, a customer's store details, the goods library; the distributor details page (nothing opens it: opened directly, as a launcher would). */
+/** A store's pages: the goods picked for a new store, a customer's store details, the goods library; the distributor details page and a product's page (nothing opens them: opened directly, as a launcher would). */
 @RunWith(RobolectricTestRunner::class)
 class StorePagesTest {
 
@@ -89,5 +89,20 @@ class StorePagesTest {
         assertTrue(shown.toString(), shown.contains("地址：示例市示例区示例路1号"))
         details.findViewById<View>(R.id.mBackLayout).performClick()
         assertTrue(AppTest.idleUntil { details.isFinishing })
+    }
+
+    @Test
+    fun aProductsPageShowsTheServedProductAndAsksForItsSkus() {
+        AppTest.signIn()
+        // Nothing opens the page: opened directly with the extras it reads (a product, its SKU, an order type that shows "order now").
+        val intent = Intent(app, ProductDetailsActivity::class.java).putExtra("gid", 801).putExtra("sid", 8011).putExtra("type", 2)
+        val product = Robolectric.buildActivity(ProductDetailsActivity::class.java, intent).setup().get()
+        assertTrue(AppTest.idleUntil { product.findViewById<TextView>(R.id.productDetailsTitle).text.toString() == "能量饮料" })
+        assertEquals("¥4.50~6.00", product.findViewById<TextView>(R.id.productDetailsPrice).text.toString())
+        assertEquals("惠民便利店", product.findViewById<TextView>(R.id.productDetailsStoreName).text.toString())
+        assertEquals(8011, StubServer.shared().posted("store/goods/getDetail").last()["sid"].asInt)
+        product.findViewById<View>(R.id.productDetailsOrderNowBtn).performClick()
+        assertTrue(AppTest.idleUntil { product.supportFragmentManager.findFragmentByTag("productDetails") != null })
+        assertEquals("801", StubServer.shared().posted("store/goods/getSkuOptions").last()["gid"].asString)
     }
 }
