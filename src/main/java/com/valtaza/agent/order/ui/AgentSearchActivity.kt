@@ -222,7 +222,7 @@ class AgentSearchActivity : BaseExtendActivity() {
                             lat)
                     }
                 }
-                R.id.order_apply_verify -> {
+                R.id.txt_verify_confirm -> {
                     searchModel.loadOrderDetail(order.id)
                 }
                 R.id.txt_delivery_accept -> {
@@ -232,7 +232,7 @@ class AgentSearchActivity : BaseExtendActivity() {
                         }
                     }
                 }
-                R.id.order_cancel_verify -> {
+                R.id.txt_reject -> {
                     cancelReasonDialog?.let { t->
                         supportFragmentManager?.run {
                             t.show(this@run,"")
@@ -240,7 +240,7 @@ class AgentSearchActivity : BaseExtendActivity() {
                     }
 
                 }
-                R.id.order_cancel_apply -> {
+                R.id.txt_delivery_done -> {
                     // The prompt differs depending on whether the current user is the order's
                     // d_uid. Either way, confirming calls cancelOrder.
                     val content = if (userInfo?.id == order.d_uid) {
@@ -259,7 +259,7 @@ class AgentSearchActivity : BaseExtendActivity() {
                         }
                     }
                 }
-                R.id.order_writ_off -> {
+                R.id.txt_verify_cancel -> {
                     PromptDialog.newInstance("取消核销","您确定要取消核销？").also {
                         it.setOnConfirm { _ ->
                             searchModel.updateRemark(order.id,"")
@@ -271,7 +271,7 @@ class AgentSearchActivity : BaseExtendActivity() {
                         }
                     }
                 }
-                R.id.order_return_revoke ->{
+                R.id.txt_revoke ->{
                     // Revoke and cancel send the same empty-note request. They differ only in
                     // prompt text and dialog tag.
                     PromptDialog.newInstance("撤回","是否撤回返货申请？").also {
@@ -321,11 +321,11 @@ class AgentSearchActivity : BaseExtendActivity() {
                         }
                     }
                 }
-                R.id.order_check_delivery->{
+                R.id.txt_throw->{
                     ShopOrderFormActivity.start(this@AgentSearchActivity, order.id)
                 }
 
-                R.id.order_scan_code -> {
+                R.id.txt_delivery_scan -> {
                     scanCodeWithPermission(order)
                 }
 
@@ -334,7 +334,7 @@ class AgentSearchActivity : BaseExtendActivity() {
                 }
             }
         }
-        // The rows' accept and transfer buttons are built in code and report through the adapter's button listener.
+        // The rows' buttons are built in code and report through the adapter's button listener.
         orderAdapter.setOnButtonClickListener { id, position, adapter ->
             adapter.getOnItemChildClickListener()?.onItemChildClick(adapter, adapter.getViewByPosition(position, id)!!, position)
         }

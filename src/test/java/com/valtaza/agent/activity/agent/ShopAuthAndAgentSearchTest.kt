@@ -19,6 +19,7 @@ import com.valtaza.agent.api.data.ScanShopBean
 import com.valtaza.agent.order.event.SystemScanShop
 import com.valtaza.agent.order.ui.AgentSearchActivity
 import com.valtaza.agent.view.PromptDialog
+import com.valtaza.agent.view.SelectCancelReasonDialog
 import com.valtaza.agent.view.SelectDistributorDialog
 import com.valtaza.network.ResponWrap
 import com.valtaza.stubserver.StubServer
@@ -37,7 +38,7 @@ import testing.AppTest
 /**
  * The shop's can-bottom code permission (ShopDetailsActivity), the sales-system shop bound to the agent's
  * shop (UnRegisterRelateShopActivity), both opened directly as a launcher would with what their onCreate
- * reads (no code of the program opens them), and the agent search's accept and transfer buttons.
+ * reads (no code of the program opens them), and the agent search's accept, transfer, reject and withdraw buttons.
  */
 @RunWith(RobolectricTestRunner::class)
 class ShopAuthAndAgentSearchTest {
@@ -116,13 +117,13 @@ class ShopAuthAndAgentSearchTest {
         assertEquals("关联成功", dialog(screen, "register").findViewById<TextView>(R.id.tv_dialog_content).text.toString())
     }
 
-    /** Opens the agent search as the order list does and searches the online orders; gives the first row's buttons. */
-    private fun searchOnlineOrder(): Pair<AgentSearchActivity, Map<String, TextView>> {
+    /** Opens the agent search as the order list does and searches [keyword]; gives the first row's buttons. */
+    private fun searchOnlineOrder(keyword: String = "线上"): Pair<AgentSearchActivity, Map<String, TextView>> {
         AppTest.signIn()
         val orderList = Robolectric.buildActivity(Activity::class.java).setup().get()
         AgentSearchActivity.start(orderList)
         val search = Robolectric.buildActivity(AgentSearchActivity::class.java, shadowOf(orderList).nextStartedActivity).setup().get()
-        search.findViewById<EditText>(R.id.search_Edt).setText("线上")
+        search.findViewById<EditText>(R.id.search_Edt).setText(keyword)
         search.findViewById<TextView>(R.id.order_list_search_bt).performClick()
         val list = search.findViewById<RecyclerView>(R.id.search_order_RV)
         assertTrue(AppTest.idleUntil { (list.adapter as BaseQuickAdapter<*, *>).data.size == 1 })
@@ -170,5 +171,34 @@ class ShopAuthAndAgentSearchTest {
         val sent = StubServer.shared().posted("api2/order/transfer2").last()
         assertEquals(8103, sent.get("oid").asInt)
         assertEquals(5102, sent.get("uid").asInt)
+    }
+
+    @Test
+    fun theAgentSearchRejectsAnOrderWithAChosenReason() {
+        val (search, buttons) = searchOnlineOrder()
+        buttons.getValue("拒绝").performClick()
+        ShadowLooper.idleMainLooper()
+        val reasons = search.supportFragmentManager.fragments.filterIsInstance<SelectCancelReasonDialog>().single()
+            .requireView().findViewById<RecyclerView>(R.id.dialog_select_RV)
+        assertTrue(AppTest.idleUntil { (reasons.adapter as BaseQuickAdapter<*, *>).data.size == 3 })
+        reasons.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        reasons.layout(0, 0, 1080, 1920)
+        reasons.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(com.valtaza.network.R.id.app_item_btn).performClick()
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("api2/order/cancel2").isNotEmpty() })
+        val sent = StubServer.shared().posted("api2/order/cancel2").last()
+        assertEquals(8103, sent.get("oid").asInt)
+        assertEquals("库存不足", sent.get("note").asString)
+    }
+
+    @Test
+    fun theAgentSearchWithdrawsAVerificationRequestAfterItsPrompt() {
+        val (search, buttons) = searchOnlineOrder("待核销")
+        assertEquals(setOf("撤回", "取消核销", "核销"), buttons.keys)
+        buttons.getValue("撤回").performClick()
+        ShadowLooper.idleMainLooper()
+        val prompt = search.supportFragmentManager.findFragmentByTag("revoke") as PromptDialog
+        prompt.requireView().findViewById<View>(R.id.btn_confirm).performClick()
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("api2/order/revoke2").isNotEmpty() })
+        assertEquals(8104, StubServer.shared().posted("api2/order/revoke2").last().get("oid").asInt)
     }
 }
