@@ -321,7 +321,7 @@ class AgentSearchActivity : BaseExtendActivity() {
                         }
                     }
                 }
-                R.id.txt_throw->{
+                R.id.order_check_delivery->{
                     ShopOrderFormActivity.start(this@AgentSearchActivity, order.id)
                 }
 
