@@ -18,7 +18,7 @@ class ItemChildClickListener(
 ): DebounceItemClickListener(){
     /**
      * Handles a debounced tap inside a nested purchase row. It toggles the selection for
-     * cb_purchase_intent, collects product numbers and then redraws the whole outer list.
+     * app_order_pur_support_view, collects product numbers and then redraws the whole outer list.
      */
     override fun onDebouncedItemChildClick(
         adapter: BaseQuickAdapter<*, *>,
@@ -29,7 +29,7 @@ class ItemChildClickListener(
         val orderPur: OrderPurList = adapter.data[position] as OrderPurList
         var pnoList = ArrayList<String?>()
         when (view.id) {
-            R.id.cb_purchase_intent -> {
+            R.id.app_order_pur_support_view -> {
                 // xor 1 flips 0 to 1 and 1 to 0.
                 orderPur.is_selected = orderPur.is_selected xor 1
                 // With no mit_list, numbers come from goods_list: each goods p_no (nulls skipped)

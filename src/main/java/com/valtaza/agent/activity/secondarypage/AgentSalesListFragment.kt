@@ -280,7 +280,7 @@ class AgentSalesListFragment : BaseFragment() {
             override fun onDebouncedItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Assumes every adapter row is a CustomerBean.
                 val customerBean = adapter.data[position] as CustomerBean
-                if (view.id == R.id.tv_call_phone_top) {
+                if (view.id == R.id.tv_delete) {
                     when(joType) {
                         0 -> {
                             val intent = Intent(this@AgentSalesListFragment.context, DeliveryStoreDetailsActivity::class.java)

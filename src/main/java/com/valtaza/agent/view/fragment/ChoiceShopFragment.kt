@@ -181,7 +181,7 @@ class ChoiceShopFragment : BaseFragment() {
                 val ent = adapter.data[position] as CustomerBean
 
                 when (view.id) {
-                    R.id.shopItemView -> {
+                    R.id.tv_delete -> {
                         val intent = Intent(context, DeliveryStoreDetailsActivity::class.java)
                         val bundle = Bundle()
                         bundle.putInt("_key_sid",ent.sid)

@@ -78,11 +78,19 @@ class ActingOrdersScreensTest {
         val submit = screen.findViewById<View>(R.id.btn_store_submit)
         assertTrue(submit.isEnabled)
 
+        // A tap on the second contract's purchase row ticks it too.
+        val contracts = screen.findViewById<RecyclerView>(R.id.rw_list_order_pur)
+        contracts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        contracts.layout(0, 0, 1080, 2000)
+        val purchases = contracts.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<RecyclerView>(R.id.rec_top_pur)
+        purchases.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.app_order_pur_support_view).performClick()
+        assertEquals(1, adapter.data[1].pur_list.single().is_selected)
+
         submit.performClick()
         @Suppress("UNCHECKED_CAST")
         val sent = LiveDataBus.instance.with("signing_transmit_bean", ArrayList::class.java).value as List<ShopBrandList>
-        assertEquals(listOf(501), sent.map { it.pro.pro_id })
-        assertEquals(1, sent.single().pur_list.single().is_selected)
+        assertEquals(listOf(501, 502), sent.map { it.pro.pro_id })
+        assertEquals(listOf(1, 1), sent.map { it.pur_list.single().is_selected })
         assertTrue(screen.isFinishing)
     }
 

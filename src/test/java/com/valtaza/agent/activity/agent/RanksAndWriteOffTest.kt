@@ -12,6 +12,8 @@ import com.valtaza.agent.R
 import com.valtaza.agent.activity.agent.delAccount.data.BoardFinishedRankBean
 import com.valtaza.agent.activity.agent.delAccount.data.REDRankListBean
 import com.valtaza.agent.activity.agent.fragment.TicketRecordCheckingFragment
+import com.valtaza.agent.activity.newStore.DeliveryStoreDetailsActivity
+import com.valtaza.agent.adapter.CustomerAdapter
 import com.valtaza.agent.api.data.TKCheckIngBean
 import com.valtaza.agent.modules.OfflineScanBean
 import com.valtaza.agent.modules.ShopBean
@@ -29,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper
 import testing.AppTest
 import testing.Screens
 
-/** The rankings (a red-envelope task's, the performance board's), a scanned store's vouchers written off, the write-offs being settled and the store picker. */
+/** The rankings (a red-envelope task's, the performance board's), a scanned store's vouchers written off, the write-offs being settled and the store picker (its related stores, and a chosen store opening). */
 @RunWith(RobolectricTestRunner::class)
 class RanksAndWriteOffTest {
 
@@ -136,5 +138,30 @@ class RanksAndWriteOffTest {
         val stores = rows(picker, R.id.shop_auto_RV, 1)
         assertEquals(listOf("和平路便利店"), stores.data.map { (it as ShopBean).name })
         assertEquals(3, StubServer.shared().posted("store/user/getShopList").last().get("type").asInt)
+    }
+
+    @Test
+    fun aChosenStoreRowOpensItsDeliveryDetails() {
+        AppTest.signIn()
+        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ShopAuthSlidingTabActivity.start(home, 2) // home's store entry: the store-choice tab
+        val picker = next(home, ShopAuthSlidingTabActivity::class.java)
+        var list: RecyclerView? = null
+        assertTrue(AppTest.idleUntil {
+            list = Screens.views<RecyclerView>(picker).firstOrNull { it.adapter is CustomerAdapter }
+            list != null
+        })
+        // Online, the store-choice page loads when its filter panel is confirmed.
+        var page: View = list!!
+        while (page.findViewById<View>(R.id.tv_sure_view) == null) page = page.parent as View
+        page.findViewById<View>(R.id.tv_sure_view).performClick()
+        assertTrue(AppTest.idleUntil { (list!!.adapter as CustomerAdapter).data.size == 2 })
+        assertEquals(listOf("万家便利店", "好邻居超市"), (list!!.adapter as CustomerAdapter).data.map { it.name })
+        list!!.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list!!.layout(0, 0, 1080, 2000)
+        list!!.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.tv_delete).performClick()
+        val opened = shadowOf(picker).nextStartedActivity
+        assertEquals(DeliveryStoreDetailsActivity::class.java.name, opened.component?.className)
+        assertEquals(612, opened.getIntExtra("_key_sid", 0))
     }
 }

@@ -7,9 +7,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.RankingActivity
 import com.valtaza.agent.activity.officeDirector.activity.PromotionalHistoryActivity
+import com.valtaza.agent.activity.newStore.DeliveryStoreDetailsActivity
 import com.valtaza.agent.activity.secondarypage.ActivitiesFragment
 import com.valtaza.agent.activity.secondarypage.AgentSalesmanListActivity
 import com.valtaza.agent.activity.secondarypage.ShopPurStateActivity
@@ -73,6 +75,13 @@ class ManagementScreensTest {
         assertEquals(listOf("万家便利店", "好邻居超市"), Screens.rows(screen, R.id.rv_customer).map { (it as CustomerBean).name })
         // The related-stores tab asks for type 4.
         assertTrue(StubServer.shared().posted("store/shop/getSalesmanShopList").any { it.get("type").asInt == 4 })
+
+        // A store row's tap opens its delivery-store details.
+        val list = Screens.views<RecyclerView>(screen).first { it.id == R.id.rv_customer && (it.adapter as BaseQuickAdapter<*, *>).data.size >= 2 }
+        rowAt(list, 0).findViewById<View>(R.id.tv_delete).performClick()
+        val opened = shadowOf(screen).nextStartedActivity
+        assertEquals(DeliveryStoreDetailsActivity::class.java.name, opened.component?.className)
+        assertEquals(611, opened.getIntExtra("_key_sid", 0))
     }
 
     @Test
