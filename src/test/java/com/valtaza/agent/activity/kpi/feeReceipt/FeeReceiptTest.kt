@@ -65,8 +65,10 @@ class FeeReceiptTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), FeeReceiptActivity::class.java)
             .putExtra("step_visit_id", 5101).putExtra("_key_sid", 5002).putExtra("_form_type", 6).putExtra("_key_complete", true)
         val receipt = Robolectric.buildActivity(FeeReceiptActivity::class.java, intent).setup().get()
-        val shown = Screens.waitFor(receipt, "便民超市(张江店)(ID:5002)")
-        assertTrue(shown.toString(), shown.contains("上海市浦东新区科苑路100号"))
+        Screens.waitFor(receipt, "便民超市(张江店)(ID:5002)")
+        // the name and the address are collected apart, so the address may show a frame later
+        val shown = Screens.waitFor(receipt, "上海市浦东新区科苑路100号")
+        assertTrue(shown.toString(), shown.contains("便民超市(张江店)(ID:5002)"))
         val model = receipt.screenModel(FeeReceiptViewModel2::class.java)
         assertEquals(listOf(41, 42), withState(model) { it.proList.map { p -> p.pro_id } })
         assertEquals(5101, StubServer.shared().posted("store/offlinesign/getShopProList").last()["visit_id"].asInt)
