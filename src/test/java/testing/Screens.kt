@@ -51,6 +51,12 @@ object Screens {
         views<RecyclerView>(activity).filter { it.id == id }
             .mapNotNull { (it.adapter as? BaseQuickAdapter<*, *>)?.data }.firstOrNull { it.isNotEmpty() }.orEmpty()
 
+    /** Measures and lays out [v] 1080 wide and [height] high: no frame runs here to lay a list's rows out before one is tapped. */
+    fun layOut(v: View, height: Int = 1920) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        v.layout(0, 0, 1080, height)
+    }
+
     /** [v] and every view under it, in layout order. */
     fun views(v: View): List<View> =
         listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())

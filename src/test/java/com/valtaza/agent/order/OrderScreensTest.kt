@@ -41,8 +41,7 @@ class OrderScreensTest {
 
     /** Lays out [list] so its rows exist, and gives row [position]'s view. */
     private fun row(list: RecyclerView, position: Int): View {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        Screens.layOut(list)
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 

@@ -80,8 +80,7 @@ class ActingOrdersScreensTest {
 
         // A tap on the second contract's purchase row ticks it too.
         val contracts = screen.findViewById<RecyclerView>(R.id.rw_list_order_pur)
-        contracts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        contracts.layout(0, 0, 1080, 2000)
+        Screens.layOut(contracts, 2000)
         val purchases = contracts.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<RecyclerView>(R.id.rec_top_pur)
         purchases.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.app_order_pur_support_view).performClick()
         assertEquals(1, adapter.data[1].pur_list.single().is_selected)

@@ -91,8 +91,7 @@ class CardPackageTest {
         val coupons = lottery.supportFragmentManager.fragments.filterIsInstance<DiscountCouponFragment>().single().requireView()
         val list = coupons.findViewById<RecyclerView>(R.id.rv_coupons)
         AppTest.idleUntil { (list.adapter as BaseQuickAdapter<*, *>).data.size == 2 }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920) // no frame runs here to lay the rows out: lay them out to tap one
+        Screens.layOut(list) // no frame runs here to lay the rows out: lay them out to tap one
         Thread.sleep(1_100) // each button takes one tap a second
         coupons.findViewById<TextView>(R.id.btn_coupons).performClick()
         assertEquals(lottery.getString(R.string.please_select), Screens.toast())
@@ -109,8 +108,7 @@ class CardPackageTest {
         val coupons = lottery.supportFragmentManager.fragments.filterIsInstance<DiscountCouponFragment>().single().requireView()
         val list = coupons.findViewById<RecyclerView>(R.id.rv_coupons)
         AppTest.idleUntil { (list.adapter as BaseQuickAdapter<*, *>).data.size == 2 }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        Screens.layOut(list)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.clDetail).performClick()
         val details = Robolectric.buildActivity(CouponDetailsActivity::class.java, shadowOf(lottery).nextStartedActivity).setup().get()
         val cards = details.findViewById<RecyclerView>(R.id.rv_details_card).adapter as BaseQuickAdapter<*, *>

@@ -157,8 +157,7 @@ class RanksAndWriteOffTest {
         page.findViewById<View>(R.id.tv_sure_view).performClick()
         assertTrue(AppTest.idleUntil { (list!!.adapter as CustomerAdapter).data.size == 2 })
         assertEquals(listOf("万家便利店", "好邻居超市"), (list!!.adapter as CustomerAdapter).data.map { it.name })
-        list!!.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        list!!.layout(0, 0, 1080, 2000)
+        Screens.layOut(list!!, 2000)
         list!!.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.tv_delete).performClick()
         val opened = shadowOf(picker).nextStartedActivity
         assertEquals(DeliveryStoreDetailsActivity::class.java.name, opened.component?.className)

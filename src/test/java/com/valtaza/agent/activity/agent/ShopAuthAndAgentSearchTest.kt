@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import testing.AppTest
+import testing.Screens
 
 /**
  * The shop's can-bottom code permission (ShopDetailsActivity), the sales-system shop bound to the agent's
@@ -127,8 +128,7 @@ class ShopAuthAndAgentSearchTest {
         search.findViewById<TextView>(R.id.order_list_search_bt).performClick()
         val list = search.findViewById<RecyclerView>(R.id.search_order_RV)
         assertTrue(AppTest.idleUntil { (list.adapter as BaseQuickAdapter<*, *>).data.size == 1 })
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        Screens.layOut(list)
         val buttons = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<LinearLayout>(R.id.rl_order_buttons)
         return search to (0 until buttons.childCount).map { buttons.getChildAt(it) as TextView }.associateBy { it.text.toString() }
     }
@@ -142,8 +142,7 @@ class ShopAuthAndAgentSearchTest {
             ?: throw AssertionError("no distributor picker among $shown")
         val names = { (picker.adapter as BaseQuickAdapter<*, *>).data.map { (it as com.valtaza.agent.order.bean.Distributor).name } }
         assertTrue(AppTest.idleUntil { names().contains(name) })
-        picker.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        picker.layout(0, 0, 1080, 1920)
+        Screens.layOut(picker)
         picker.findViewHolderForAdapterPosition(names().indexOf(name))!!.itemView
             .findViewById<View>(R.id.item_select_tickler_tv).performClick()
     }
@@ -181,8 +180,7 @@ class ShopAuthAndAgentSearchTest {
         val reasons = search.supportFragmentManager.fragments.filterIsInstance<SelectCancelReasonDialog>().single()
             .requireView().findViewById<RecyclerView>(R.id.dialog_select_RV)
         assertTrue(AppTest.idleUntil { (reasons.adapter as BaseQuickAdapter<*, *>).data.size == 3 })
-        reasons.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        reasons.layout(0, 0, 1080, 1920)
+        Screens.layOut(reasons)
         reasons.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(com.valtaza.network.R.id.app_item_btn).performClick()
         assertTrue(AppTest.idleUntil { StubServer.shared().posted("api2/order/cancel2").isNotEmpty() })
         val sent = StubServer.shared().posted("api2/order/cancel2").last()

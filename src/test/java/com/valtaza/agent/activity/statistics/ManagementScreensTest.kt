@@ -48,8 +48,7 @@ class ManagementScreensTest {
     /** The bound row [position] of [list]: scrolled to and laid out, as on a screen. */
     private fun rowAt(list: RecyclerView, position: Int): View {
         list.scrollToPosition(position)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 2000)
+        Screens.layOut(list, 2000)
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 

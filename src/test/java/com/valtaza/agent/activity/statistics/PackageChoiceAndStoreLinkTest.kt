@@ -51,8 +51,7 @@ class PackageChoiceAndStoreLinkTest {
         // A display row opens its allocation to the salespeople, marked as a display (_key_type 2).
         val displays = Screens.views<RecyclerView>(screen).first { it.id == R.id.displayRecyclerView }
         displays.scrollToPosition(1)
-        displays.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        displays.layout(0, 0, 1080, 2000)
+        Screens.layOut(displays, 2000)
         displays.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val next = shadowOf(screen).nextStartedActivity
         assertEquals(AllocateByPackageActivity::class.java.name, next.component!!.className)

@@ -100,8 +100,7 @@ class OrderHandlingScreensTest {
         val agents = list.adapter as BaseQuickAdapter<Agent, *>
         AppTest.idleUntil { agents.data.size == 2 }
         assertEquals(listOf("东城配送商", "西城配送商"), agents.data.map { it.name })
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        Screens.layOut(list)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btn_order_select_agent_add_order).performClick()
         ShadowLooper.idleMainLooper()
         val dialog = (screen as SelectAgentActivity).supportFragmentManager.findFragmentByTag("comment") as DialogFragment

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import testing.AppTest
+import testing.Screens
 
 /** The salesperson's orders and their search (home opens SalesOrderActivity on a tab). */
 @RunWith(RobolectricTestRunner::class)
@@ -69,8 +70,7 @@ class OrderSearchTest {
     /** Lays out the search's list so its rows exist, and gives row [position]'s view. */
     private fun row(activity: Activity, position: Int): View {
         val list = activity.findViewById<RecyclerView>(R.id.search_order_RV)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        Screens.layOut(list)
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
@@ -89,8 +89,7 @@ class OrderSearchTest {
         val dialog = search.supportFragmentManager.fragments.filterIsInstance<SelectCancelReasonDialog>().single()
         val reasons = dialog.requireView().findViewById<RecyclerView>(R.id.dialog_select_RV)
         AppTest.idleUntil { (reasons.adapter as BaseQuickAdapter<*, *>).data.size == 3 }
-        reasons.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        reasons.layout(0, 0, 1080, 1920)
+        Screens.layOut(reasons)
         reasons.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(com.valtaza.network.R.id.app_item_btn).performClick()
         AppTest.idleUntil { StubServer.shared().posted("api2/order/cancel2").isNotEmpty() }
         val posted = StubServer.shared().posted("api2/order/cancel2").last()
