@@ -22,7 +22,7 @@ import com.valtaza.agent.modules.GoodsEntity
 import com.valtaza.agent.modules.SkuAttribute
 import com.valtaza.agent.modules.SkuOptionsReset
 import com.valtaza.network.LiveDataBus
-import sku.SkuOptionItem
+import sku.AttributeGroup
 
 @StabilityInferred(parameters = 0)
 class RedBullProductLibraryActivity : BaseExtendActivity() {
@@ -51,7 +51,7 @@ class RedBullProductLibraryActivity : BaseExtendActivity() {
     }
 
     private fun initView(){
-        findViewById<FrameLayout>(R.id.mBackLayout).setOnClickAction { finish() }
+        findViewById<FrameLayout>(R.id.mBackLayout).onRxClick { finish() }
         mAdapter = ProductLibraryAdapter()
         findViewById<RecyclerView>(R.id.rv_product_library_list).apply {
             layoutManager = LinearLayoutManager(this@RedBullProductLibraryActivity)
@@ -70,7 +70,7 @@ class RedBullProductLibraryActivity : BaseExtendActivity() {
                     R.id.mConfirmLayout -> {
                         // The SKU response comes back through skuOptionsLiveData, which opens the
                         // selection dialog.
-                        moduleProduct.requestProductSku(entity.gid.toString())
+                        moduleProduct.loadSkuOptionsByUser(entity.gid.toString())
                     }
                 }
             }
@@ -101,24 +101,24 @@ class RedBullProductLibraryActivity : BaseExtendActivity() {
             }
 
         }
-        moduleProduct.skuOptionsLiveData().observe(this){
+        moduleProduct.getSkuOptionsEvent().observe(this){
             it?.let {detailsData ->
                 //sku选择
-                detailsData.applySkuReset(moduleProduct.skuOptionList(), moduleProduct.priceList())
+                detailsData.applySkuReset(moduleProduct.buildAttributeGroups(), moduleProduct.getSkuAttrIds())
             }
         }
     }
 
     private fun SkuOptionsReset.applySkuReset(
-        filterOptionData: List<SkuOptionItem>,
-        allPrice: List<String>
+        filterOptionData: List<AttributeGroup>?,
+        allPrice: List<String>?
     ) {
         // Every SKU response builds a new dialog. skuDialog only references the latest one.
         val dialog = ProductSkuDialog()
         skuDialog = dialog
         dialog.show(supportFragmentManager, "productDetails")
-        dialog.setSkuData(this, filterOptionData, allPrice)
-        dialog.setOnConfirmListener {
+        dialog.setData(this, filterOptionData, allPrice)
+        dialog.setSelectCallback {
             // Hands the chosen SKU to the screen listening on "other_shop", then closes both the
             // dialog and this library.
             LiveDataBus.instance.with("other_shop", SkuAttribute::class.java).setValue(it)

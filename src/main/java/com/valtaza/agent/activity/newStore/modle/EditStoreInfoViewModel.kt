@@ -2,6 +2,7 @@ package com.valtaza.agent.activity.newStore.modle
 
 import android.os.Bundle
 import android.text.TextUtils
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.blankj.utilcode.util.FileUtils
@@ -132,6 +133,21 @@ class EditStoreInfoViewModel : ViewModel() {
 
     val goods: SingleLiveEvent<MutableList<GoodsEntity>>
         get() = goodsEvent
+
+    private val goodsListData = MutableLiveData<ResponWrap<GoodsListDef>?>()
+
+    fun goodsListLiveData(): LiveData<ResponWrap<GoodsListDef>?> = goodsListData
+
+    /** The goods list as the server answered it; null when no answer came. */
+    fun requestGoodsList() {
+        apiService.createStoreDefProduct()
+            .subscribe({ wrap ->
+                goodsListData.value = ResponWrap(wrap.data?.let { GsonUtils.fromJson(GsonUtils.toJson(it), GoodsListDef::class.java) }, wrap.code, wrap.msg)
+            }, { e ->
+                goodsListData.value = null
+                e.printStackTrace()
+            })
+    }
 
     fun getSelectedGoodsIds(): MutableList<Int>? {
         // Reads the current goods list, not selectedGoods.

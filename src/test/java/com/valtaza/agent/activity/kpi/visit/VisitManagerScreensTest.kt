@@ -123,6 +123,7 @@ class VisitManagerScreensTest {
     @Test
     fun theAssetTileListsTheShopsAssetsAndOpensOnesRecord() {
         val assets = tile(10)
+        assertTrue(assets is VisitAssetParentActivity)
         val shops = (assets as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<VisitAssetShopListFragment>().single()
         val list = shops.requireView().findViewById<RecyclerView>(R.id.RV_list_view)
         val adapter = list.adapter as BaseQuickAdapter<*, *>
