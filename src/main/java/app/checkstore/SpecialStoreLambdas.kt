@@ -2,6 +2,8 @@ package app.checkstore
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import app.theme.Dimens
+import com.valtaza.agent.activity.checkStore.manager.EmptyCompose
 import modifier.LoadingDialog
 
 /**
@@ -9,6 +11,11 @@ import modifier.LoadingDialog
  * Each lambda has its own dedicated sub-object with an encapsulated composable method.
  */
 object SpecialStoreLambdas {
+
+    /** The item shown when the store list is empty */
+    val emptyListContent: @Composable LazyItemScope.() -> Unit = {
+        EmptyCompose(imageWidth = Dimens.dp120, imageHeight = Dimens.dp120, textMarginTop = Dimens.dp10)
+    }
 
     /** List item lambda showing the loading dialog */
     val lazyItemLambda: @Composable (LazyItemScope) -> Unit = { lazyItemScope ->

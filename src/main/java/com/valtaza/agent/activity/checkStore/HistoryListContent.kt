@@ -38,7 +38,7 @@ internal class HistoryListContent(
                 ) {
                     // it runs from 0 until historyList.size, so this index is always in range.
                     val history = historyList[it]
-                    activity.ItemCompose(history = history)
+                    activity.ItemCompose(model = history)
                 }
             }
         }

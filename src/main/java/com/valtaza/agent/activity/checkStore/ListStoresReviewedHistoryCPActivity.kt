@@ -28,6 +28,7 @@ import androidx.lifecycle.Lifecycle
 import com.airbnb.mvrx.ActivityViewModelContext
 import com.airbnb.mvrx.Async
 import com.airbnb.mvrx.FragmentViewModelContext
+import com.airbnb.mvrx.InternalMavericksApi
 import com.airbnb.mvrx.MavericksViewModelProvider
 import com.airbnb.mvrx.compose.collectAsState
 import com.airbnb.mvrx.compose.extractActivityFromContext
@@ -48,8 +49,9 @@ import app.util.CommonUtils.orDefault
 
 class ListStoresReviewedHistoryCPActivity : AbBaseComposeActivity() {
 
+    @OptIn(InternalMavericksApi::class)
     @Composable
-    override fun renderContent() {
+    override fun OnLauncherCompose() {
         val owner = LocalLifecycleOwner.current
         val context = androidx.compose.ui.platform.LocalContext.current
         // Throws when the context does not resolve to an activity, so this screen cannot render
@@ -106,7 +108,7 @@ class ListStoresReviewedHistoryCPActivity : AbBaseComposeActivity() {
         // both fetch fresh history.
         OnLifecycleEventChange { event ->
             if (event == Lifecycle.Event.ON_RESUME) {
-                viewModel.pagingListData()
+                viewModel.queryByRefreshLayout()
             }
         }
         androidx.compose.material.Scaffold(
@@ -121,15 +123,13 @@ class ListStoresReviewedHistoryCPActivity : AbBaseComposeActivity() {
                     .fillMaxSize()
                     .padding(Dimens.dp10)
             ) {
-                val list: State<Async<List<PendingStoreHistory>>> = viewModel.collectAsState(
-                    StoreHistoryState::storeListData
+                val list: State<List<PendingStoreHistory>> = viewModel.collectAsState(
+                    StoreHistoryState::list
                 )
                 LazyColumn(
                     modifier = Modifier.fillMaxSize()
                 ) {
-                    // The Async value is null until the load succeeds, so the list shows nothing
-                    // while loading or after a failure instead of keeping stale rows.
-                    items(list.value() ?: emptyList()) { it1 ->
+                    items(list.value) { it1 ->
                         (ItemCompose(model = it1))
                     }
                 }

@@ -22,7 +22,7 @@ import app.theme.Dimens
 import app.theme.ShapeTheme
 import modifier.click
 import app.util.toSafeInt
-import viewstate.StateCollector
+import viewstate.collect
 
 class StoreListContent(
     private val viewModel: SpecialStoreReviewViewModel,
@@ -39,7 +39,7 @@ class StoreListContent(
     @Composable
     operator fun invoke() {
         // Reads only the store list from state, through StoreListProperty.
-        val state = StateCollector.collectAsState(viewModel, StoreListProperty.INSTANCE)
+        val state = viewModel.collect(StoreListProperty.INSTANCE)
         LazyColumn(
             modifier = Modifier.fillMaxSize(),
             verticalArrangement = if (storesOf(state).isEmpty()) {
@@ -53,8 +53,8 @@ class StoreListContent(
             } else {
                 val storeList = storesOf(state)
                 itemsIndexed(storeList) { index, store ->
-                    activity.specialStoreItemCompose(
-                        itemModifier = Modifier
+                    activity.SpecialStoreItemCompose(
+                        modifier = Modifier
                             .fillMaxWidth()
                             .clip(ShapeTheme.shape2)
                             .click {
@@ -64,9 +64,9 @@ class StoreListContent(
                             }
                             .background(ColorPalette.cardBackground)
                             .padding(Dimens.dp10),
-                        store = store
+                        model = store
                     ) {
-                        // Runs when specialStoreItemCompose fires its callback and opens
+                        // Runs when SpecialStoreItemCompose fires its callback and opens
                         // ReviewDetailsActivity for this store.
                         val intent = Intent(activity, ReviewDetailsActivity::class.java).apply {
                             // The store id goes as an Int under "_key_sid", and the receiving
