@@ -4,6 +4,6 @@ import kotlin.reflect.KProperty1
 import app.review.state.StoreHistoryState
 
 /**
- * Reads timeDes from StoreHistoryState; its String type means it is never null.
+ * Reads the chosen date range from StoreHistoryState; its String type means it is never null.
  */
-internal val TimeDesReference: KProperty1<StoreHistoryState, String> = StoreHistoryState::timeDes
+internal val TimeDesReference: KProperty1<StoreHistoryState, String> = StoreHistoryState::dateRange
