@@ -30,7 +30,7 @@ class ReviewedStoresHistoryTest {
         assertEquals(ListStoresReviewedHistoryCPActivity::class.java.name, next.component!!.className)
         val history = Robolectric.buildActivity(ListStoresReviewedHistoryCPActivity::class.java, next).setup().get()
         val texts = Screens.waitFor(history, "北岸便利店(ID:300302)")
-        assertTrue(texts.toString(), texts.containsAll(listOf("西湖副食店(ID:300301)", "王强", "赵敏", "2026-12-05 11:20:00", "门头照片已更新\n营业时间已改")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("西湖副食店(ID:300301)", "审核人：", "王强", "赵敏", "2026-12-05 11:20:00", "门头照片已更新\n营业时间已改")))
         assertEquals(0, StubServer.shared().posted("api2/shopauth/getCheckShopLogList").last().get("next").asInt)
     }
 }
