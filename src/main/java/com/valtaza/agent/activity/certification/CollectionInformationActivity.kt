@@ -52,7 +52,7 @@ class CollectionInformationActivity: BaseExtendActivity() {
      * Read from cache once, when the activity is created. Picker observers change this object
      * right away, but it is written back only on submit.
      */
-    private var certificationInfo : InfoCertificationBean? = PrefsCache.getCertificationInfo()
+    private var certificationInfo : InfoCertificationBean? = PrefsCache.getRegSmall()
     private var finInstitutionCode : String  = ""
     private var cftAreaCode : String  = ""
     private var cftCityCode : String  = ""
@@ -113,7 +113,7 @@ class CollectionInformationActivity: BaseExtendActivity() {
             }
         }
 
-        findViewById<FrameLayout>(R.id.mBackLayout).onBackPress {
+        findViewById<FrameLayout>(R.id.mBackLayout).clickWithDebounce {
             finish()
         }
 
@@ -137,13 +137,13 @@ class CollectionInformationActivity: BaseExtendActivity() {
             }
         }
 
-        findViewById<AppCompatImageView>(R.id.img_collection).onBackPress {
+        findViewById<AppCompatImageView>(R.id.img_collection).clickWithDebounce {
             //上传收款卡照片、识别收款卡号、开户名
             requestStoragePermission("bank")
         }
 
         //银行名字：跳转到选择银行名字页面
-        findViewById<ConstraintLayout>(R.id.cons_collection_bank_name).onBackPress {
+        findViewById<ConstraintLayout>(R.id.cons_collection_bank_name).clickWithDebounce {
             val intent = Intent(this@CollectionInformationActivity, CollectionBankActivity::class.java)
             val bundle = Bundle()
             // 0 asks for the bank list. 1, further down, asks for branches and adds the codes.
@@ -164,7 +164,7 @@ class CollectionInformationActivity: BaseExtendActivity() {
 
         })
         //银行所在地：跳转到省地区选择页面
-        findViewById<ConstraintLayout>(R.id.cons_collection_bank_location).onBackPress {
+        findViewById<ConstraintLayout>(R.id.cons_collection_bank_location).clickWithDebounce {
             val intent = Intent(this@CollectionInformationActivity, IndustryActivity::class.java)
             val bundle = Bundle()
             // Reuses the industry screen in its province and city mode.
@@ -190,7 +190,7 @@ class CollectionInformationActivity: BaseExtendActivity() {
             }
         })
         //银行支行：传金融机构编码、省份code、城市code
-        findViewById<ConstraintLayout>(R.id.cons_collection_bank_branch).onBackPress {
+        findViewById<ConstraintLayout>(R.id.cons_collection_bank_branch).clickWithDebounce {
             // The branch list needs both the bank's institution code and the province code. Both
             // stay empty until their pickers report back. The city code is passed without being
             // checked.
@@ -221,7 +221,7 @@ class CollectionInformationActivity: BaseExtendActivity() {
         })
 
         //提交认证资料
-        findViewById<AppCompatButton>(R.id.btn_next_collection).onBackPress {
+        findViewById<AppCompatButton>(R.id.btn_next_collection).clickWithDebounce {
 
             validateAndSave()
         }
@@ -305,8 +305,8 @@ class CollectionInformationActivity: BaseExtendActivity() {
 
                         // OCR results overwrite whatever the user typed. If ocr or a field is
                         // null, setText(null) leaves the box empty.
-                        findViewById<AppCompatEditText>(R.id.et_collection_number).setText(it1.ocr?.cardNo)
-                        findViewById<AppCompatEditText>(R.id.et_open_account_name).setText(it1.ocr?.name)
+                        findViewById<AppCompatEditText>(R.id.et_collection_number).setText(it1.ocr?.CardNo)
+                        findViewById<AppCompatEditText>(R.id.et_open_account_name).setText(it1.ocr?.Name)
 
                     }
                 }
@@ -365,7 +365,7 @@ class CollectionInformationActivity: BaseExtendActivity() {
 
         //保存认证信息
         if (certificationInfo != null) {
-            PrefsCache.saveCertificationInfo(certificationInfo!!)
+            PrefsCache.setRegSmall(certificationInfo!!)
         }
 
         //跳转到下一页面

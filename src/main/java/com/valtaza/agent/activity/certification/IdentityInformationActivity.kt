@@ -59,7 +59,7 @@ class IdentityInformationActivity : BaseExtendActivity() {
      * Read once when the activity is created. Every change below goes to this in-memory copy until
      * submit saves it back.
      */
-    private var infoBean: InfoCertificationBean? = PrefsCache.getInfoCertification()
+    private var infoBean: InfoCertificationBean? = PrefsCache.getRegSmall()
     private var idFrontDone = false
     private var idBackDone = false
     private var licenseDone = false
@@ -88,7 +88,7 @@ class IdentityInformationActivity : BaseExtendActivity() {
     }
 
     private fun initView() {
-        findViewById<TextView>(R.id.tv_identity_phone).text = PrefsCache.getLoginInfo()?.user_info?.mobile
+        findViewById<TextView>(R.id.tv_identity_phone).text = PrefsCache.getLoginBean()?.user_info?.mobile
         if (editOrFill == fillMode) {
             val shopTypes = resources.getStringArray(R.array.array_shop_type)
             // In fill mode selectType must be a valid index into array_shop_type; the default -1
@@ -358,7 +358,7 @@ class IdentityInformationActivity : BaseExtendActivity() {
     }
 
     private fun observeUploadResult() {
-        certificationViewModel.leshuaImgEvent.observe(this, Observer { wrap: ResponWrap<LeshuaImgBean?>? ->
+        certificationViewModel.leshuaImgEvent.observe(this, Observer { wrap: ResponWrap<LeshuaImgBean>? ->
             loading?.dismissWithDelay()
             wrap ?: return@Observer
             // Code "1" is success and "0" shows the server message. Any other code is ignored
@@ -393,8 +393,8 @@ class IdentityInformationActivity : BaseExtendActivity() {
                 bean.ocr?.let {
                     // OCR output overwrites anything already typed in the ID number and name
                     // fields.
-                    findViewById<AppCompatEditText>(R.id.tv_license_number).setText(it.idNum)
-                    findViewById<AppCompatEditText>(R.id.tv_license_name).setText(it.name)
+                    findViewById<AppCompatEditText>(R.id.tv_license_number).setText(it.IdNum)
+                    findViewById<AppCompatEditText>(R.id.tv_license_name).setText(it.Name)
                 }
                 idFrontDone = true
             }
@@ -410,8 +410,8 @@ class IdentityInformationActivity : BaseExtendActivity() {
                     // A range is applied only when it has no 长期 marker and contains both '-' and
                     // '.'. For example "2015.03.01-2035.03.01" splits on '-' into "2015-03-01" and
                     // "2035-03-01". Otherwise the date fields are left for manual entry.
-                    if (it.validDate?.indexOf("长期") == -1 && it.validDate?.contains("-") == true && it.validDate?.contains(".") == true) {
-                        val mStrTime = it.validDate?.split("-")
+                    if (it.ValidDate?.indexOf("长期") == -1 && it.ValidDate?.contains("-") == true && it.ValidDate?.contains(".") == true) {
+                        val mStrTime = it.ValidDate?.split("-")
                         findViewById<TextView>(R.id.tv_start_time).text =
                             mStrTime?.get(0)?.replace(".", "-") ?: ""
                         findViewById<TextView>(R.id.tv_end_time).text =
@@ -433,14 +433,14 @@ class IdentityInformationActivity : BaseExtendActivity() {
                 licenseDone = true
                 // OCR output overwrites the licence name, number and address fields.
                 bean.ocr?.let {
-                    findViewById<AppCompatEditText>(R.id.tv_business_license_name).setText(it.name)
-                    findViewById<AppCompatEditText>(R.id.et_business_license_number).setText(it.regNum)
-                    findViewById<AppCompatEditText>(R.id.et_business_license_address).setText(it.address)
+                    findViewById<AppCompatEditText>(R.id.tv_business_license_name).setText(it.Name)
+                    findViewById<AppCompatEditText>(R.id.et_business_license_number).setText(it.RegNum)
+                    findViewById<AppCompatEditText>(R.id.et_business_license_address).setText(it.Address)
                     // The period is split on 至, and in each half 年 and 月 become '-' and 日 is
                     // dropped. So "2015年03月01日至2035年03月01日" gives "2015-03-01" and "2035-03-01". A
                     // period containing 长期 leaves both dates untouched.
-                    if (it.period?.indexOf("长期") == -1) {
-                        val mStrTime = it.period?.split("至")
+                    if (it.Period?.indexOf("长期") == -1) {
+                        val mStrTime = it.Period?.split("至")
                         LogUtils.d("osh", "mStrTime==$mStrTime  mStrTime[0]==${mStrTime?.get(0)}  mStrTime[1]==${mStrTime?.get(1)}")
 
                         findViewById<AppCompatTextView>(R.id.tv_business_license_start_time).text = (mStrTime?.get(0)?.replace("年", "-")?.replace("月", "-")?.replace("日", "") ?: "")
@@ -677,7 +677,7 @@ class IdentityInformationActivity : BaseExtendActivity() {
 
         // Saving before navigating lets the next screen read the same bean from PrefsCache. With a
         // null infoBean nothing is saved, but navigation still happens.
-        infoBean?.let { PrefsCache.saveInfoCertification(it) }
+        infoBean?.let { PrefsCache.setRegSmall(it) }
 
         val intent = Intent(this, CollectionInformationActivity::class.java)
         val bundle = Bundle()

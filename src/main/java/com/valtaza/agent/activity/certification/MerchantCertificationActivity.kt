@@ -62,11 +62,11 @@ class MerchantCertificationActivity : BaseExtendActivity() {
      * The cache is reread and both steps are marked done. The extras are not reread, so
      * editOrFillMode keeps its current value.
      */
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
 
         //重新获取本地信息对象
-        merchantInfo = PrefsCache.loadCertificationInfo()
+        merchantInfo = PrefsCache.getRegSmall()
 
         //请求数据完成、说明业务流程第二步、第三步已走完
         stepTwoDone = true
@@ -175,7 +175,7 @@ class MerchantCertificationActivity : BaseExtendActivity() {
 
                     response.data?.let {
                         //保存到本地
-                        PrefsCache.saveCertificationInfo(it)
+                        PrefsCache.setRegSmall(it)
                     }
 
                     // On code "1" this always moves to the review page and closes this one, even
@@ -246,7 +246,7 @@ class MerchantCertificationActivity : BaseExtendActivity() {
         val dialog = CertificationTypeDialog(selectedTypes)
 
         //注册选择类型的回调
-        dialog.setSelectCallback { index ->
+        dialog.setOnSelectListener { index ->
             selectedType = index
 
 
@@ -344,7 +344,7 @@ class MerchantCertificationActivity : BaseExtendActivity() {
     private fun initView() {
 
         //存储当前信息数据
-        merchantInfo = PrefsCache.loadCertificationInfo()
+        merchantInfo = PrefsCache.getRegSmall()
 
         //返回
         findViewById<FrameLayout>(R.id.mBackLayout).throttleClick {
@@ -365,7 +365,7 @@ class MerchantCertificationActivity : BaseExtendActivity() {
 
                 ToastUtils.showLong(StringUtils.getString(R.string.opem_store_type_tip))
 
-                return@singleClick
+                return@throttleClick
             }
 
             //进入小微商户开店、个体店、企业开店页面
@@ -388,7 +388,7 @@ class MerchantCertificationActivity : BaseExtendActivity() {
             if (!stepTwoDone) {
                 // Step three may only open once step two is done.
                 ToastUtils.showLong(StringUtils.getString(R.string.please_complete_step_two))
-                return@singleClick
+                return@throttleClick
             }
 
             //进入小微商户开店、个体店、企业对公账户添加页面

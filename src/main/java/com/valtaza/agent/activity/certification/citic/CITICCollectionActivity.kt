@@ -24,12 +24,12 @@ import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
 import com.valtaza.agent.utils.PrefsCache as AgentSessionStore
 import com.valtaza.agent.viewmodel.CertificationViewModel
-import imageengine.SelectorImageEngine
-import imageloader.ImageLoader
+import app.clipboard.GlideImageLoader
+import app.util.ImageEngineProvider
 import permission.PermissionManager
-import permissionentity.PermissionItem
-import permissionentity.PermissionNames
-import permissionlistener.PermissionCallback
+import permissiondata.Permission
+import permissiondata.PermissionArrayFactory
+import permissionlistener.PermissionCallback2
 import viewext.throttleClick
 
 @Deprecated("中信收款资料页面、已整合为一个页面。废弃页面")
@@ -126,7 +126,7 @@ class CITICCollectionActivity : BaseExtendActivity() {
         // 监听所选银行支行
         val sharedModel = sharedViewModel()
         // No observer is registered when sharedViewModel() returns null.
-        sharedModel?.selectedBranch?.observe(this@CITICCollectionActivity) {
+        sharedModel?.subCiticBranchLiveData?.observe(this@CITICCollectionActivity) {
             citicInfo?.PAN_NUM = it.PAN_NUM
             findViewById<AppCompatTextView>(R.id.tv_collection_bank_name).text = it.branchName
             findViewById<AppCompatTextView>(R.id.tv_collection_bank_name).setTextColor(ColorUtils.getColor(com.valtaza.network.R.color.black))
@@ -137,20 +137,20 @@ class CITICCollectionActivity : BaseExtendActivity() {
             // per tap.
             if (!imageSelected) {
                 ToastUtils.showLong(StringUtils.getString(2131888328))
-                return@click
+                return@throttleClick
             }
             if (findViewById<AppCompatEditText>(R.id.et_collection_number).text.toString().trim().isEmpty()) {
                 ToastUtils.showLong(StringUtils.getString(2131888335))
-                return@click
+                return@throttleClick
             }
             // Blocks submission while the label still shows the same string used for this toast.
             if (findViewById<AppCompatTextView>(R.id.tv_collection_bank_name).text == StringUtils.getString(2131888340)) {
                 ToastUtils.showLong(StringUtils.getString(2131888340))
-                return@click
+                return@throttleClick
             }
             if (findViewById<AppCompatEditText>(R.id.et_collection_phone_number).text.toString().trim().isEmpty()) {
                 ToastUtils.showLong(StringUtils.getString(2131888316))
-                return@click
+                return@throttleClick
             }
             // USER_TYPE takes selectType as received. It is -1 when the extras lacked
             // "select_type".
@@ -173,7 +173,7 @@ class CITICCollectionActivity : BaseExtendActivity() {
         imageSelected = true
         citicInfo?.let {
             it.bank_pic?.let { pic ->
-                ImageLoader.load(this, pic, findViewById<AppCompatImageView>(R.id.img_collection), 6)
+                GlideImageLoader.loadRoundedUrlWithDefault(this, pic, findViewById<AppCompatImageView>(R.id.img_collection), 6)
             }
             findViewById<AppCompatEditText>(R.id.et_collection_number).setText(it.PAN)
             findViewById<AppCompatTextView>(R.id.tv_collection_bank_name).text = it.branchName
@@ -230,19 +230,19 @@ class CITICCollectionActivity : BaseExtendActivity() {
             .withAspectRatio(3, 2)
             .cutOutQuality(60)
             .minimumCompressSize(100)
-            .imageEngine(SelectorImageEngine.create())
+            .imageEngine(ImageEngineProvider.getInstance())
             .forResult(object : OnResultCallbackListener<LocalMedia> {
                 override fun onResult(result: MutableList<LocalMedia>?) {
                     result?.let {
                         // An empty list shows the failure toast, while a null list does nothing.
                         if (it.size > 0) {
-                            loading()?.show()
+                            loading?.showWithDelay()
                             // Uploads the cropped file when a crop was made, otherwise the
                             // original path.
                             if (it[0].isCut) {
-                                viewModel.uploadImage(it[0].cutPath, type)
+                                viewModel.uploadCertificationImage(it[0].cutPath, type)
                             } else {
-                                viewModel.uploadImage(it[0].realPath, type)
+                                viewModel.uploadCertificationImage(it[0].realPath, type)
                             }
                         } else {
                             ToastUtils.showLong("图片获取失败，请重新尝试")
@@ -258,16 +258,16 @@ class CITICCollectionActivity : BaseExtendActivity() {
 
     private fun requestGalleryPermission(type: String) {
         PermissionManager.instance().request(
-            PermissionNames.of(
+            PermissionArrayFactory.create(
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE"
             ),
-            object : PermissionCallback {
-                override fun onRefused(permissions: Array<out PermissionItem>?) {
+            object : PermissionCallback2 {
+                override fun onDenied(permissions: Array<Permission>?) {
                     ToastUtils.showShort(StringUtils.getString(2131887538))
                 }
 
-                override fun onGranted(permissions: Array<out PermissionItem>?) {
+                override fun onGranted(permissions: Array<Permission>?) {
                     openGallery2(type)
                 }
             }
@@ -295,8 +295,8 @@ class CITICCollectionActivity : BaseExtendActivity() {
         initView()
 
         // The loading dialog is dismissed before the null check, so it closes for every emission.
-        viewModel.uploadResult().observe(this) { response ->
-            loading()?.dismiss()
+        viewModel.leshuaImgEvent.observe(this) { response ->
+            loading?.dismissWithDelay()
             if (response == null) return@observe
 
             // Codes other than "1" and "0" are ignored with no message.
@@ -306,15 +306,15 @@ class CITICCollectionActivity : BaseExtendActivity() {
                         when (photoType) {
                             3 -> {
                                 res.imgUrl?.let {
-                                    ImageLoader.load(this@CITICCollectionActivity, it, findViewById<AppCompatImageView>(R.id.img_collection), 6)
+                                    GlideImageLoader.loadRoundedUrlWithDefault(this@CITICCollectionActivity, it, findViewById<AppCompatImageView>(R.id.img_collection), 6)
                                 }
                                 imageSelected = true
                                 citicInfo?.bank_pic = res.imgUrl
                                 // 设置银行卡号
-                                findViewById<AppCompatEditText>(R.id.et_collection_number).setText(res.ocr?.cardNo)
-                                // The OCR number is kept in the view model too. A missing cardNo
-                                // clears both the field and this value.
-                                viewModel.cardNumber = res.ocr?.cardNo
+                                findViewById<AppCompatEditText>(R.id.et_collection_number).setText(res.ocr?.CardNo)
+                                // The OCR number looks up its branch; the reply fills the branch
+                                // label below.
+                                viewModel.loadCiticBranchesByName(res.ocr?.CardNo)
                             }
                         }
                     }
@@ -323,7 +323,7 @@ class CITICCollectionActivity : BaseExtendActivity() {
             }
         }
 
-        viewModel.branchList.observe(this) {
+        viewModel.citicBranchListEvent.observe(this) {
             if (it == null) return@observe
             // Only the first entry is applied, and only when its default is 1. An empty list or a
             // non-default first entry leaves the label as it is.

@@ -30,13 +30,13 @@ import com.valtaza.agent.utils.PrefsCache as AgentSessionStore
 import com.valtaza.agent.viewmodel.CertificationViewModel
 import com.valtaza.network.ResponWrap
 
-import j9.PermissionManager
-import k9.Permission
-import k9.PermissionUtils
-import l9.OnPermissionCallback
+import permission.PermissionManager
+import permissiondata.Permission
+import permissiondata.PermissionArrayFactory
+import permissionlistener.PermissionCallback2
 
-import tf.ImageLoader
-import xe.ImageEngine
+import app.clipboard.GlideImageLoader
+import app.util.ImageEngineProvider
 
 @Deprecated("中信身份资料页面、已整合为一个页面。废弃页面")
 class CITICInformationActivity : BaseExtendActivity() {
@@ -67,7 +67,7 @@ class CITICInformationActivity : BaseExtendActivity() {
                 // 正面
                 mBean.imgUrl?.let { picUrl ->
                     val img = findViewById<AppCompatImageView>(R.id.img_id_card_positive)
-                    ImageLoader.load(this@CITICInformationActivity, picUrl, img, 6);
+                    GlideImageLoader.loadRoundedUrlWithDefault(this@CITICInformationActivity, picUrl, img, 6);
                 }
                 // 刷新数据
                 val citicData: CiticInfoBean? = citicInfo
@@ -76,8 +76,8 @@ class CITICInformationActivity : BaseExtendActivity() {
                 citicData?.idcardFrontPic = mBean.imgUrl
                 // OCR values overwrite whatever the user typed in the ID number and name fields.
                 mBean.ocr?.let {
-                    findViewById<AppCompatEditText>(R.id.tv_license_number).setText(it.idNum)
-                    findViewById<AppCompatEditText>(R.id.tv_license_name).setText(it.name)
+                    findViewById<AppCompatEditText>(R.id.tv_license_number).setText(it.IdNum)
+                    findViewById<AppCompatEditText>(R.id.tv_license_name).setText(it.Name)
                 }
                 frontPhotoDone = true
             }
@@ -85,7 +85,7 @@ class CITICInformationActivity : BaseExtendActivity() {
                 // 反面
                 mBean.imgUrl?.let { picUrl ->
                     val img = findViewById<AppCompatImageView>(R.id.img_id_card_negative_side)
-                    ImageLoader.load(this@CITICInformationActivity, picUrl, img, 6);
+                    GlideImageLoader.loadRoundedUrlWithDefault(this@CITICInformationActivity, picUrl, img, 6);
                 }
                 // 刷新数据
                 val citicData: CiticInfoBean? = citicInfo
@@ -96,7 +96,7 @@ class CITICInformationActivity : BaseExtendActivity() {
                 // 营业执照
                 mBean.imgUrl?.let { picUrl ->
                     val img = findViewById<AppCompatImageView>(R.id.img_business_license)
-                    ImageLoader.load(this@CITICInformationActivity, picUrl, img, 6);
+                    GlideImageLoader.loadRoundedUrlWithDefault(this@CITICInformationActivity, picUrl, img, 6);
                 }
                 // 刷新数据
                 val citicData: CiticInfoBean? = citicInfo
@@ -104,8 +104,8 @@ class CITICInformationActivity : BaseExtendActivity() {
                 licensePhotoDone = true
                 // OCR values overwrite the typed business license name and number.
                 mBean.ocr?.let {
-                    findViewById<AppCompatEditText>(R.id.tv_business_license_name).setText(it.name)
-                    findViewById<AppCompatEditText>(R.id.et_business_license_number).setText(it.regNum)
+                    findViewById<AppCompatEditText>(R.id.tv_business_license_name).setText(it.Name)
+                    findViewById<AppCompatEditText>(R.id.et_business_license_number).setText(it.RegNum)
                 }
             }
         }
@@ -123,17 +123,17 @@ class CITICInformationActivity : BaseExtendActivity() {
      */
     private fun requestStoragePermission(side: String) {
         PermissionManager.getInstance().request(
-            PermissionUtils.permissions(
+            PermissionArrayFactory.create(
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE"
             ),
-            object : OnPermissionCallback {
+            object : PermissionCallback2 {
                 // The gallery opens only after both storage permissions are granted. Otherwise a
                 // toast is shown and nothing uploads.
-                override fun onGranted(allPermissions: Array<out Permission>) {
+                override fun onGranted(allPermissions: Array<Permission>?) {
                     launchGalleryAfterPermission(side)
                 }
-                override fun onDenied(refusedPermissions: Array<out Permission>) {
+                override fun onDenied(refusedPermissions: Array<Permission>?) {
                     ToastUtils.showShort(StringUtils.getString(R.string.permission_gallery))
                 }
             })
@@ -152,11 +152,11 @@ class CITICInformationActivity : BaseExtendActivity() {
         findViewById<AppCompatEditText>(R.id.tv_identity_phone)?.setText(citicData.USER_PHONE)
         citicData.idcardFrontPic?.let {
             val img = findViewById<AppCompatImageView>(R.id.img_id_card_positive)
-            ImageLoader.load(this@CITICInformationActivity, it, img, 6);
+            GlideImageLoader.loadRoundedUrlWithDefault(this@CITICInformationActivity, it, img, 6);
         }
         citicData.idcardBackPic?.let {
             val img = findViewById<AppCompatImageView>(R.id.img_id_card_negative_side)
-            ImageLoader.load(this@CITICInformationActivity, it, img, 6);
+            GlideImageLoader.loadRoundedUrlWithDefault(this@CITICInformationActivity, it, img, 6);
         }
         findViewById<AppCompatEditText>(R.id.tv_license_number).setText(citicData.CORP_ID_NO)
         findViewById<AppCompatEditText>(R.id.tv_license_name)?.setText(citicData.CORP_NM)
@@ -170,7 +170,7 @@ class CITICInformationActivity : BaseExtendActivity() {
                 findViewById<ConstraintLayout>(R.id.cons_business_data).visibility = View.VISIBLE
                 citicData.license_pic?.let {
                     val img = findViewById<AppCompatImageView>(R.id.img_business_license)
-                    ImageLoader.load(this@CITICInformationActivity, it, img, 6);
+                    GlideImageLoader.loadRoundedUrlWithDefault(this@CITICInformationActivity, it, img, 6);
                 }
                 findViewById<AppCompatEditText>(R.id.tv_business_license_name)?.setText(citicData.USER_NM)
                 findViewById<AppCompatEditText>(R.id.et_business_license_number)?.setText(citicData.USER_ID_NO)
@@ -196,7 +196,7 @@ class CITICInformationActivity : BaseExtendActivity() {
             .cutOutQuality(60) //裁剪60%
             .compressQuality(60) // 压缩到60%
             .minimumCompressSize(1000)
-            .imageEngine(ImageEngine.create()) // 图片加载引擎
+            .imageEngine(ImageEngineProvider.getInstance()) // 图片加载引擎
             .forResult(object : OnResultCallbackListener<LocalMedia>{
                 override fun onResult(result : MutableList<LocalMedia>?) {
                     if (result == null) return
@@ -208,7 +208,7 @@ class CITICInformationActivity : BaseExtendActivity() {
                         if (result[0].isCompressed) {
                             // side is "FRONT", "BACK" or "biz", passed from the tapped image in
                             // initView.
-                            viewModel.uploadCiticImage(result[0].compressPath, side)
+                            viewModel.uploadCertificationImage(result[0].compressPath, side)
                         } else {
                             ToastUtils.showLong("图片获取失败，请重新尝试")
                         }
@@ -223,7 +223,7 @@ class CITICInformationActivity : BaseExtendActivity() {
     }
 
     private fun observeUploadResult() {
-        viewModel.getCiticImageUploadResult().observe(this, object : Observer<ResponWrap<LeshuaImgBean>> {
+        viewModel.leshuaImgEvent.observe(this, object : Observer<ResponWrap<LeshuaImgBean>?> {
             override fun onChanged(mBean: ResponWrap<LeshuaImgBean>?) {
                 // Loading is dismissed before the null check, so any emission, even null, clears
                 // it. Codes other than "1" and "0" only clear loading.

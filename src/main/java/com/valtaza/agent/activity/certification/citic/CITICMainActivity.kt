@@ -82,7 +82,7 @@ class CITICMainActivity : BaseExtendActivity() {
      * Null results are ignored. Any non-null result, success or failure, opens the review-progress
      * page with its code and msg and closes this page.
      */
-    private fun observeSubmitResult() = mViewModel.citicSubmitResult().observe(this, Observer { wrap ->
+    private fun observeSubmitResult() = mViewModel.bindResultEvent.observe(this, Observer { wrap ->
         if (wrap == null) return@Observer
         val intent = Intent(this, CIReviewProgressActivity::class.java)
         Bundle().apply {
@@ -144,7 +144,7 @@ class CITICMainActivity : BaseExtendActivity() {
      */
     private fun showTypeDialog(defType: Int ) {
         val dialog = CertificationTypeDialog(defType)
-        dialog.setOnTypeSelectListener { type ->
+        dialog.setOnSelectListener { type ->
             //更新内存中商户类型，更改信息状态需要重新进行完成状态变更
             userType = type
             findViewById<AppCompatButton>(R.id.btn_shop_type_button).text = StringUtils.getString(R.string.sm_citic_type)
@@ -173,7 +173,7 @@ class CITICMainActivity : BaseExtendActivity() {
             editOrFill = 1
             //提交认证信息
             citicInfo?.let {
-                mViewModel.submitCiticInfo(it)
+                mViewModel.updateCiticInfo(it)
             }
             dialog.dismiss()
         }
