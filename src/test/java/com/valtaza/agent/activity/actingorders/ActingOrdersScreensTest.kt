@@ -67,7 +67,7 @@ class ActingOrdersScreensTest {
         val intent = Intent(app, ShopSigningActivity::class.java)
             .putExtra("_key_sid", 8101)
             .putExtra("acting_to_signing", arrayListOf(ActingToSigningBean(501, 6001, 1, 1)))
-            .putExtra("acting_sku_list", arrayListOf(SkuArrRequest("1", "6920000000011", 0.0, "10")))
+            .putExtra("acting_sku_list", arrayListOf(SkuArrRequest("8011", "S101", 4.5, "10")))
             .putExtra("acting_order_type", 0)
         val screen = Robolectric.buildActivity(ShopSigningActivity::class.java, intent).setup().get()
         val adapter = screen.findViewById<RecyclerView>(R.id.rw_list_order_pur).adapter as SigningTopPurAdapter
