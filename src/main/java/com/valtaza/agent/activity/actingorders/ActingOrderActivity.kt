@@ -161,6 +161,10 @@ class ActingOrderActivity : BaseExtendActivity() {
     }
 
     private fun observeBus() {
+        // The bus keeps its last value: a new order starts without the last one's coupons and
+        // contracts.
+        LiveDataBus.instance.with("live_acting_cash", Int::class.java).value = null
+        LiveDataBus.instance.with("signing_transmit_bean", ArrayList::class.java).value = null
         LiveDataBus.getInstance().with("adapter_change", String::class.java).observe(this) {
             updateAllPrice()
         }
