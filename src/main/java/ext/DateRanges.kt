@@ -48,6 +48,10 @@ fun getLastWeekStart(): DateRangeBean = dayOf(mondayOf(Date()).apply { add(Calen
 
 fun getLastWeekEnd(): DateRangeBean = dayOf(mondayOf(Date()).apply { add(Calendar.DAY_OF_MONTH, -1) })
 
+fun getThisWeekStart(): DateRangeBean = dayOf(mondayOf(Date()))
+
+fun getThisWeekEnd(): DateRangeBean = dayOf(mondayOf(Date()).apply { add(Calendar.DAY_OF_MONTH, 6) })
+
 private fun monthStart(monthsBack: Int): Calendar = Calendar.getInstance().apply {
     set(Calendar.DAY_OF_MONTH, 1)
     add(Calendar.MONTH, -monthsBack)

@@ -359,6 +359,30 @@ class PrefsCache {
             set(value) {
                 SpHelper.put("salesman_open_box_data", value)
             }
+        @get:JvmName("salesmanOrderNewLetterValue") @set:JvmName("salesmanOrderNewLetterValue")
+        var salesmanOrderNewLetter: TimeDialogBean?
+            get() = getSalesmanOrderNewLetter()
+            set(value) {
+                SpHelper.put("salesman_order_new_letter", value)
+            }
+        @get:JvmName("salesmanUnitPriceStatisticsValue") @set:JvmName("salesmanUnitPriceStatisticsValue")
+        var salesmanUnitPriceStatistics: TimeDialogBean?
+            get() = getSalesmanUnitPriceStatistics()
+            set(value) {
+                SpHelper.put("salesman_unit_price_statistics", value)
+            }
+        @get:JvmName("salesmanShopOrderStatisticsValue") @set:JvmName("salesmanShopOrderStatisticsValue")
+        var salesmanShopOrderStatistics: TimeDialogBean?
+            get() = getSalesmanShopOrderStatistics()
+            set(value) {
+                SpHelper.put("salesman_shop_order_statistics", value)
+            }
+        @get:JvmName("salesmanOrderShopNumStatisticsValue") @set:JvmName("salesmanOrderShopNumStatisticsValue")
+        var salesmanOrderShopNumStatistics: TimeDialogBean?
+            get() = getSalesmanOrderShopNumStatistics()
+            set(value) {
+                SpHelper.put("salesman_order_shop_num_statistics", value)
+            }
 
         // 当前门店 id（以字符串存入），未存时为 0
         fun saveShopId(value: String) {

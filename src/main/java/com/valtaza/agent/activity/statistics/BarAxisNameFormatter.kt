@@ -22,18 +22,18 @@ internal class BarAxisNameFormatter(val chart: HorizontalBarChart, private val a
             // Charts are matched against the views found in the activity, so only these two charts
             // get names.
             if(chart == activity.findViewById<HorizontalBarChart>(R.id.chart_open_box_total)){
-                val shopList: List<OrderDataEntityList>? = getOpenBoxShopList(activity)
+                val shopList: List<OrderDataEntityList>? = activity.openBoxShopList
                 if(shopList!= null && !shopList.isNullOrEmpty()){
                     when{
                         // A list with a single row gets no names.
-                        getOpenBoxShopList(activity)?.size!! > 1 ->{
+                        activity.openBoxShopList?.size!! > 1 ->{
                             when{
-                                index < getOpenBoxShopList(activity)?.size!! ->{
+                                index < activity.openBoxShopList?.size!! ->{
                                     // The role picks the name field: roles 0, 4 and 5 use the shop
                                     // name, 7 the salesman name, and 8, 81 and 82 the office name.
-                                    when(getUserRole(activity)){
+                                    when(activity.userRole){
                                         0,4,5->{
-                                            var split =getOpenBoxShopList(activity)!![index].shop_name
+                                            var split =activity.openBoxShopList!![index].shop_name
                                             if(split!=null){
                                                 // Names longer than four characters are cut to their
                                                 // first four; a six-character name shows only its
@@ -45,7 +45,7 @@ internal class BarAxisNameFormatter(val chart: HorizontalBarChart, private val a
                                             }
                                         }
                                         7->{
-                                            var split =getOpenBoxShopList(activity)!![index].salesman_name
+                                            var split =activity.openBoxShopList!![index].salesman_name
                                             if(split!=null){
                                                 if(split.length>4){
                                                     split = split.substring(0,4)
@@ -54,7 +54,7 @@ internal class BarAxisNameFormatter(val chart: HorizontalBarChart, private val a
                                             }
                                         }
                                         8,81,82->{
-                                            var split =getOpenBoxShopList(activity)!![index].office_name
+                                            var split =activity.openBoxShopList!![index].office_name
                                             if(split!=null){
                                                 if(split.length>4){
                                                     split = split.substring(0,4)
@@ -71,15 +71,15 @@ internal class BarAxisNameFormatter(val chart: HorizontalBarChart, private val a
                 }
                 }else if(chart == activity.findViewById<HorizontalBarChart>(R.id.chart_salesman_shop_order_total)){
                 // Same rules as the open-box chart, reading the shop order list instead.
-                val shopList: List<OrderDataEntityList>? = getShopOrderList(activity)
+                val shopList: List<OrderDataEntityList>? = activity.shopOrderList
                 if(shopList!= null && !shopList.isNullOrEmpty()){
                     when{
-                        getShopOrderList(activity)?.size!! > 1 ->{
+                        activity.shopOrderList?.size!! > 1 ->{
                             when{
-                                index < getShopOrderList(activity)?.size!! ->{
-                                    when(getUserRole(activity)){
+                                index < activity.shopOrderList?.size!! ->{
+                                    when(activity.userRole){
                                         0,4,5->{
-                                            var split =getShopOrderList(activity)!![index].shop_name
+                                            var split =activity.shopOrderList!![index].shop_name
                                             if(split!=null){
                                                 if(split.length>4){
                                                     split = split.substring(0,4)
@@ -88,7 +88,7 @@ internal class BarAxisNameFormatter(val chart: HorizontalBarChart, private val a
                                             }
                                         }
                                         7->{
-                                            var split =getShopOrderList(activity)!![index].salesman_name
+                                            var split =activity.shopOrderList!![index].salesman_name
                                             if(split!=null){
                                                 if(split.length>4){
                                                     split = split.substring(0,4)
@@ -97,7 +97,7 @@ internal class BarAxisNameFormatter(val chart: HorizontalBarChart, private val a
                                             }
                                         }
                                         8,81,82->{
-                                            var split =getShopOrderList(activity)!![index].office_name
+                                            var split =activity.shopOrderList!![index].office_name
                                             if(split!=null){
                                                 if(split.length>4){
                                                     split = split.substring(0,4)

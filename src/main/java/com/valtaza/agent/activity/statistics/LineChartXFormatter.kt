@@ -21,7 +21,7 @@ internal class LineChartXFormatter(val chart: LineChart, private val activity: S
         // toInt truncates, so a value of 2.6 labels entry 2.
         val index = value.toInt()
         if (chart == activity.findViewById<LineChart>(R.id.chart_order_completed)) {
-            val scanNewTrendBean: ScanNewTrendBean? = getOrderTrendBean(activity)
+            val scanNewTrendBean: ScanNewTrendBean? = activity.orderTrendBean
             val scanShopRank: List<ScanDataListBean>? = scanNewTrendBean?.list;
             // Labels are produced only when the list has at least two entries and the index lies
             // inside it, so a single point gets no label.
@@ -50,13 +50,13 @@ internal class LineChartXFormatter(val chart: LineChart, private val activity: S
                 }
             }
         } else if (chart == activity.findViewById<LineChart>(R.id.chart_associate)) {
-            val relShopTrendBean: RelShopTrendBean? = getAssociateTrendBean(activity)
+            val relShopTrendBean: RelShopTrendBean? = activity.associateTrendBean
             val relShopList: List<RelTotalList>? = relShopTrendBean?.list; // 获取门店数据
             if (relShopList!= null && !relShopList.isNullOrEmpty()) {
                 when {
                     // The size comes from a second getAssociateTrendBean call. As above, a single
                     // entry gets no label.
-                    getAssociateTrendBean(activity)?.list?.size!! > 1 -> when {
+                    activity.associateTrendBean?.list?.size!! > 1 -> when {
                         // The period comes from the associated-store selection, not the open-box
                         // one used for the order chart.
                         index < relShopList.size -> when (PrefsCache.getSalesmanAssociatedStore()?.stat_period) {

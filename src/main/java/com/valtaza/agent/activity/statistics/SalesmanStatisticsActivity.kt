@@ -58,7 +58,8 @@ import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.viewmodel.DataNewViewModule
 import java.text.NumberFormat
 import kotlinx.android.synthetic.main.activity_salesman_statistics.*
-import app.clipboard.DateUtils
+import ext.getThisWeekEnd
+import ext.getThisWeekStart
 import tab.TabSelectListener
 
 /**
@@ -70,31 +71,31 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
      * Used as the time-section id for the daily section; its value is 0, apart from the ids 1 to 5
      * below.
      */
-    private var newsletterTimeType = 0
+    internal var newsletterTimeType = 0
 
     // 拆箱数据当前选中的页签
     private var openDataTabIndex = 0
     private var openBoxTrendType = 0
-    private var openBoxShopList: MutableList<OrderDataEntityList>? = null
+    internal var openBoxShopList: MutableList<OrderDataEntityList>? = null
     private var associateOpenType = 0
     private var totalType = 0
     private var shopOrderType = 0
-    private var shopOrderList: MutableList<OrderDataEntityList>? = null
+    internal var shopOrderList: MutableList<OrderDataEntityList>? = null
     private var orderTrendType = 0
-    private var orderTrendBean: ScanNewTrendBean? = null
-    private var associateTrendBean: RelShopTrendBean? = null
+    internal var orderTrendBean: ScanNewTrendBean? = null
+    internal var associateTrendBean: RelShopTrendBean? = null
     private var commoditySpuBean: OrderSpuBean? = null
 
     /**
      * Each id goes with the picked range to TimeSelectedCallback and marks which section the range
      * belongs to.
      */
-    private val unitPriceTimeId = 1
-    private val salesmanTimeId = 2
-    private val orderTotalTimeId = 3
-    private val commodityTimeId = 4
-    private val associateTimeId = 5
-    private lateinit var mDataModel: DataNewViewModule
+    internal val unitPriceTimeId = 1
+    internal val salesmanTimeId = 2
+    internal val orderTotalTimeId = 3
+    internal val commodityTimeId = 4
+    internal val associateTimeId = 5
+    internal lateinit var mDataModel: DataNewViewModule
 
     private lateinit var mOpenBoxTotalAdapter: OPenBoxTotalAdapter
     private lateinit var mOpenBoxList: ArrayList<AppCompatTextView>
@@ -103,7 +104,7 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
     /**
      * Read once when the activity is constructed, so a role change applies only to a new instance.
      */
-    private var userRole = PrefsCache.getUserRoleValue()
+    internal var userRole = PrefsCache.getUserRole()
 
     private var sortField = "roa" // 排序字段，默认订单金额
     private val tabTitles = arrayOf(StringUtils.getString(2131888270), StringUtils.getString(2131889084), StringUtils.getString(2131889440))
@@ -287,13 +288,13 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
      * matches what is shown. Later launches show the saved dateStr.
      */
     private fun initTimeTexts() {
-        val beginOfWeek = DateUtils.weekStart()
-        val endOfWeek = DateUtils.weekEnd()
+        val beginOfWeek = getThisWeekStart()
+        val endOfWeek = getThisWeekEnd()
         val cache = PrefsCache
         if (cache.salesmanOrderNewLetter == null) {
-            tv_newsletter_time.setText(StringUtils.getString(2131889329, "${beginOfWeek.displayText()}-${endOfWeek.displayText()}"))
+            tv_newsletter_time.setText(StringUtils.getString(2131889329, "${beginOfWeek.dateStr}-${endOfWeek.dateStr}"))
             cache.salesmanOrderNewLetter = TimeDialogBean(
-                beginOfWeek.startDateTime(), endOfWeek.endDateTime(), tv_newsletter_time.getText().toString(),
+                beginOfWeek.startDate, endOfWeek.endDate, tv_newsletter_time.getText().toString(),
                 4
             )
         } else {
@@ -303,9 +304,9 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
             }
         }
         if (cache.salesmanUnitPriceStatistics == null) {
-            tv_unit_price_statistics_time.setText(StringUtils.getString(2131889329, "${beginOfWeek.displayText()}-${endOfWeek.displayText()}"))
+            tv_unit_price_statistics_time.setText(StringUtils.getString(2131889329, "${beginOfWeek.dateStr}-${endOfWeek.dateStr}"))
             cache.salesmanUnitPriceStatistics = TimeDialogBean(
-                beginOfWeek.startDateTime(), endOfWeek.endDateTime(),
+                beginOfWeek.startDate, endOfWeek.endDate,
                 tv_unit_price_statistics_time.getText().toString(), 4
             )
         } else {
@@ -317,11 +318,11 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
 
         // 默认为本周
         if (cache.salesmanOpenBoxData == null) {
-            tv_salesman_open_data_time.setText(StringUtils.getString(2131889329, "${beginOfWeek.displayText()}-${endOfWeek.displayText()}"))
+            tv_salesman_open_data_time.setText(StringUtils.getString(2131889329, "${beginOfWeek.dateStr}-${endOfWeek.dateStr}"))
             // The open-box and associated-store beans pass "w" as the fifth argument; the other
             // sections use that parameter's default.
             cache.salesmanOpenBoxData = TimeDialogBean(
-                beginOfWeek.startDateTime(), endOfWeek.endDateTime(),
+                beginOfWeek.startDate, endOfWeek.endDate,
                 tv_salesman_open_data_time.getText().toString(), 4, "w"
             )
         } else {
@@ -332,9 +333,9 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
         }
 
         if (cache.salesmanShopOrderStatistics == null) {
-            tv_order_total_time.setText(StringUtils.getString(2131889329, "${beginOfWeek.displayText()}-${endOfWeek.displayText()}"))
+            tv_order_total_time.setText(StringUtils.getString(2131889329, "${beginOfWeek.dateStr}-${endOfWeek.dateStr}"))
             cache.salesmanShopOrderStatistics = TimeDialogBean(
-                beginOfWeek.startDateTime(), endOfWeek.endDateTime(),
+                beginOfWeek.startDate, endOfWeek.endDate,
                 tv_order_total_time.getText().toString(), 4
             )
         } else {
@@ -345,9 +346,9 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
         }
 
         if (cache.salesmanOrderShopNumStatistics == null) {
-            tv_commodity_sales_time.setText(StringUtils.getString(2131889329, "${beginOfWeek.displayText()}-${endOfWeek.displayText()}"))
+            tv_commodity_sales_time.setText(StringUtils.getString(2131889329, "${beginOfWeek.dateStr}-${endOfWeek.dateStr}"))
             cache.salesmanOrderShopNumStatistics = TimeDialogBean(
-                beginOfWeek.startDateTime(), endOfWeek.endDateTime(),
+                beginOfWeek.startDate, endOfWeek.endDate,
                 tv_commodity_sales_time.getText().toString(), 4
             )
         } else {
@@ -358,9 +359,9 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
         }
 
         if (cache.salesmanAssociatedStore == null) {
-            tv_associated_store_time.setText(StringUtils.getString(2131889329, "${beginOfWeek.displayText()}-${endOfWeek.displayText()}"))
+            tv_associated_store_time.setText(StringUtils.getString(2131889329, "${beginOfWeek.dateStr}-${endOfWeek.dateStr}"))
             cache.salesmanAssociatedStore = TimeDialogBean(
-                beginOfWeek.startDateTime(), endOfWeek.endDateTime(),
+                beginOfWeek.startDate, endOfWeek.endDate,
                 tv_associated_store_time.getText().toString(), 4, "w"
             )
         } else {
@@ -512,7 +513,7 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
                     if (bean != null) {
                         // The dealer list also uses the unboxing time range, not a range of its
                         // own.
-                        mDataModel.fetchScanByDate(bean.start_date, bean.end_date, pageNum, pageSize, PrefsCache.getScanDataShopUnit())
+                        mDataModel.fetchScanByDate(bean.start_date, bean.end_date, pageNum, pageSize, PrefsCache.getSalesmanScanShopRankUnit())
                     }
                 }
                 if (wrap == null) {
@@ -520,7 +521,7 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
                     return@Observer
                 }
                 if (wrap.code == "1") {
-                    openBoxShopList = wrap.data?.list
+                    openBoxShopList = wrap.data?.list?.toMutableList()
                     setupBarChart(chart_open_box_total)
                 } else if (wrap.code == "0") {
                     ToastUtils.showLong(wrap.msg)
@@ -565,7 +566,7 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
                 if (wrap.code == "1") {
                     // A null list leaves the chart without entries. A shopOrderType other than 0
                     // or 1 skips the redraw.
-                    shopOrderList = wrap.data?.list
+                    shopOrderList = wrap.data?.list?.toMutableList()
                     when (shopOrderType) {
                         0 -> selectShopOrderTab(tv_order_all_price)
 
@@ -1040,7 +1041,7 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
 
     private fun showTimeSelectDialog(timeId: Int, delTimeType: Int) {
         val dialog = TimeSelectDialog(delTimeType)
-        dialog.setOnTimeSelected(TimeSelectedCallback(timeId, this))
+        dialog.setOnTimeSelectListener(TimeSelectedCallback(timeId, this))
         dialog.show(supportFragmentManager, "order_data_dialog")
     }
 
@@ -1349,19 +1350,19 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
      * when loginBean or user_info is missing. The sort key (sq or bsbq) is the field the tab-0
      * bars read. Any other role sends nothing, and the chain stops here.
      */
-    private fun loadOrderTotal(startDate: String, endDate: String) {
+    internal fun loadOrderTotal(startDate: String, endDate: String) {
         when (userRole) {
             0, 4, 5 -> {
                 val loginBean = PrefsCache.loginBean
-                mDataModel.fetchScanDataShopBySalesman(loginBean?.user_info?.id, startDate, endDate, "sq", "1", pageNum, pageSize, PrefsCache.getScanDataShopUnit())
+                mDataModel.fetchScanDataShopBySalesman(loginBean?.user_info?.id, startDate, endDate, "sq", "1", pageNum, pageSize, PrefsCache.getSalesmanScanShopRankUnit())
             }
 
             7 -> {
-                mDataModel.fetchScanDataShopByOffice(null, startDate, endDate, "bsbq", "1", pageNum, pageSize, PrefsCache.getScanDataShopUnit())
+                mDataModel.fetchScanDataShopByOffice(null, startDate, endDate, "bsbq", "1", pageNum, pageSize, PrefsCache.getSalesmanScanShopRankUnit())
             }
 
             8, 81, 82 -> {
-                mDataModel.fetchScanDataShop(startDate, endDate, "bsbq", "1", pageNum, pageSize, PrefsCache.getScanDataShopUnit())
+                mDataModel.fetchScanDataShop(startDate, endDate, "bsbq", "1", pageNum, pageSize, PrefsCache.getSalesmanScanShopRankUnit())
             }
         }
     }
@@ -1376,7 +1377,7 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
      * depending on shopOrderType. No request is sent when stat_period is null. pageNum 1 with
      * pageSize 5 asks for the first five rows.
      */
-    private fun loadSalesByDate(startDate: String, endDate: String) {
+    internal fun loadSalesByDate(startDate: String, endDate: String) {
         when (userRole) {
             0, 4, 5 -> {
                 when (shopOrderType) {

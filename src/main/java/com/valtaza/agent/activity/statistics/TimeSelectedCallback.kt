@@ -25,23 +25,23 @@ internal class TimeSelectedCallback(val timeType: Int, private val activity: Sal
 
         when (timeType) {
             // 订货简报
-            getNewsletterTimeType(activity) -> {
+            activity.newsletterTimeType -> {
                 activity.findViewById<AppCompatTextView>(R.id.tv_newsletter_time)
                     .text = it.dateStr
                 PrefsCache.setSalesmanOrderNewLetter(it)
-                getDataModel(activity)!!.fetchOrderBriefing(it.start_date, it.end_date, it.stat_period)
+                activity.mDataModel!!.fetchOrderBriefing(it.start_date, it.end_date, it.stat_period)
             }
 
             // 客单价
-            getUnitPriceTimeId(activity) -> {
+            activity.unitPriceTimeId -> {
                 activity.findViewById<AppCompatTextView>(R.id.tv_unit_price_statistics_time)
                     .text = it.dateStr
                 PrefsCache.setSalesmanUnitPriceStatistics(it)
-                getDataModel(activity)!!.fetchOrderAvg(it.start_date, it.end_date, it.stat_period)
+                activity.mDataModel!!.fetchOrderAvg(it.start_date, it.end_date, it.stat_period)
             }
 
             // 业务员开数据
-            getSalesmanTimeId(activity) -> {
+            activity.salesmanTimeId -> {
                 // The unit is derived from selectTimeType rather than taken from stat_period: 0–3
                 // is daily, 4–7 weekly, 8–9 monthly, and anything else weekly.
                 var unit = when (it.selectTimeType) {
@@ -69,14 +69,14 @@ internal class TimeSelectedCallback(val timeType: Int, private val activity: Sal
                 // this entry to label the scan trend chart.
                 PrefsCache.setSalesmanOpenBoxData(TimeDialogBean(it.start_date, it.end_date, it.dateStr, it.selectTimeType, unit))
                 // 扫码走势
-                getDataModel(activity)!!.fetchScanNewTrend(unit, it.start_date, it.end_date)
+                activity.mDataModel!!.fetchScanNewTrend(unit, it.start_date, it.end_date)
                 // Must be saved before fetchScanByDate below, which reads the unit back from
                 // PrefsCache.
                 PrefsCache.setSalesmanScanShopRankUnit(it.stat_period)
                 // 扫码合计
-                activity.requestOrderTotal(it.start_date, it.end_date)
+                activity.loadOrderTotal(it.start_date, it.end_date)
                 // 开数据门店
-                getDataModel(activity)!!.fetchScanByDate(
+                activity.mDataModel!!.fetchScanByDate(
                     it.start_date, it.end_date,
                     activity.pageNum,
                     activity.pageSize,
@@ -84,22 +84,22 @@ internal class TimeSelectedCallback(val timeType: Int, private val activity: Sal
             }
 
             // 门店下单
-            getOrderTotalTimeId(activity) -> {
+            activity.orderTotalTimeId -> {
                 activity.findViewById<AppCompatTextView>(R.id.tv_order_total_time)
                     .text = it.dateStr
                 PrefsCache.setSalesmanShopOrderStatistics(it)
-                activity.requestSalesByDate(it.start_date, it.end_date)
+                activity.loadSalesByDate(it.start_date, it.end_date)
             }
 
             // 商品销售
-            getCommodityTimeId(activity) -> {
+            activity.commodityTimeId -> {
                 activity.findViewById<AppCompatTextView>(R.id.tv_commodity_sales_time)
                     .text = it.dateStr
                 PrefsCache.setSalesmanOrderShopNumStatistics(it)
-                getDataModel(activity)!!.fetchOrderSpu(it.start_date, it.end_date, it.stat_period)
+                activity.mDataModel!!.fetchOrderSpu(it.start_date, it.end_date, it.stat_period)
             }
             // 关联门店
-            getAssociateTimeId(activity) -> {
+            activity.associateTimeId -> {
                 activity.findViewById<AppCompatTextView>(R.id.tv_associated_store_time)
                     .text = it.dateStr
                 var unit = when (it.selectTimeType) {
@@ -123,7 +123,7 @@ internal class TimeSelectedCallback(val timeType: Int, private val activity: Sal
                 // LineChartXFormatter reads this stored unit for the associated-store chart, so it
                 // has to match the unit passed to fetchRelShopTrend.
                 PrefsCache.setSalesmanAssociatedStore(TimeDialogBean(it.start_date, it.end_date, it.dateStr, it.selectTimeType, unit))
-                getDataModel(activity)!!.fetchRelShopTrend(unit, it.start_date, it.end_date)
+                activity.mDataModel!!.fetchRelShopTrend(unit, it.start_date, it.end_date)
             }
         }
     }

@@ -30,18 +30,16 @@ import com.valtaza.agent.activity.unboxing.viewModel.UnBoxingMoreListViewModel
 import com.valtaza.agent.base.AbBaseActivity
 import com.valtaza.agent.view.CustomHorizontalScrollView
 import com.valtaza.base.view.SimpleActionBar
-import session.PageTracker
-import session.afterContentView
-import session.beforeContentView
-import session.toTextStr
+import app.util.AppUtils2
+import app.util.WaterMarkHelper
 import params.UnBoxingParamStore
 import java.util.ArrayList
 
 /**
  * <p>  拆箱榜单的更多榜单
  */
-class UnBoxingMoreListActivity : AbBaseActivity<UnBoxingMoreListViewModel?>(),
-    SimpleActionBar.OnSimpleActionBarListener {
+class UnBoxingMoreListActivity : AbBaseActivity<UnBoxingMoreListViewModel>(),
+    SimpleActionBar.SimpleActionBarListener2 {
 
     /**
      * Default rank type; initParameter replaces it from the parameter store, and any value other
@@ -81,43 +79,43 @@ class UnBoxingMoreListActivity : AbBaseActivity<UnBoxingMoreListViewModel?>(),
     override fun getLayoutId(): Int {
         // Runs here because the layout id is requested before the content view is set;
         // afterContentView is its counterpart in initView.
-        beforeContentView(this)
+        AppUtils2.checkActivity(this)
         return R.layout.activity_unboxing_rank_more_list
     }
 
-    override fun initView() {
-        super.initView()
-        afterContentView(this)
+    override fun initView2() {
+        super.initView2()
+        AppUtils2.refreshUserPhone(this)
         initActionBar(title)
         // Pull-to-refresh passes next = 0 to restart from the first page and leaves the current
         // sort as it is.
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).z {
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener {
             loadData(
                 0
             )
         }
 
-        findViewById<AppCompatTextView>(R.id.unBoxingScrollHeader_0).clickWithInterval {
+        findViewById<AppCompatTextView>(R.id.unBoxingScrollHeader_0).bindRxClick {
             selectTab(R.id.unBoxingScrollHeader_0)
         }
 
-        findViewById<AppCompatTextView>(R.id.unBoxingScrollHeader_1).clickWithInterval {
+        findViewById<AppCompatTextView>(R.id.unBoxingScrollHeader_1).bindRxClick {
             selectTab(R.id.unBoxingScrollHeader_1)
         }
 
-        findViewById<AppCompatTextView>(R.id.unBoxingScrollHeader_2).clickWithInterval {
+        findViewById<AppCompatTextView>(R.id.unBoxingScrollHeader_2).bindRxClick {
             selectTab(R.id.unBoxingScrollHeader_2)
         }
 
-        findViewById<AppCompatTextView>(R.id.unBoxingScrollHeader_3).clickWithInterval {
+        findViewById<AppCompatTextView>(R.id.unBoxingScrollHeader_3).bindRxClick {
             selectTab(R.id.unBoxingScrollHeader_3)
         }
 
-        findViewById<AppCompatTextView>(R.id.unBoxingScrollHeader_4).clickWithInterval {
+        findViewById<AppCompatTextView>(R.id.unBoxingScrollHeader_4).bindRxClick {
             selectTab(R.id.unBoxingScrollHeader_4)
         }
 
-        findViewById<AppCompatTextView>(R.id.unBoxingScrollHeader_5).clickWithInterval {
+        findViewById<AppCompatTextView>(R.id.unBoxingScrollHeader_5).bindRxClick {
             // Headers 5 to 7 only carry a sort tag for rank types 7 and 8, so taps on them are
             // ignored for the other types.
             if (rankType == 7 ||
@@ -126,7 +124,7 @@ class UnBoxingMoreListActivity : AbBaseActivity<UnBoxingMoreListViewModel?>(),
             }
         }
 
-        findViewById<AppCompatTextView>(R.id.unBoxingScrollHeader_6).clickWithInterval {
+        findViewById<AppCompatTextView>(R.id.unBoxingScrollHeader_6).bindRxClick {
             if (rankType == 7 ||
                 rankType == 8){
                 selectTab(R.id.unBoxingScrollHeader_6)
@@ -134,7 +132,7 @@ class UnBoxingMoreListActivity : AbBaseActivity<UnBoxingMoreListViewModel?>(),
         }
 
 
-        findViewById<AppCompatTextView>(R.id.unBoxingScrollHeader_7).clickWithInterval {
+        findViewById<AppCompatTextView>(R.id.unBoxingScrollHeader_7).bindRxClick {
             if (rankType == 7 ||
                 rankType == 8){
                 selectTab(R.id.unBoxingScrollHeader_7)
@@ -244,17 +242,17 @@ class UnBoxingMoreListActivity : AbBaseActivity<UnBoxingMoreListViewModel?>(),
                     is UnBoxingUserRank -> {
                         holder.setText(R.id.unBoxingItemStoreName, item.salesmanName)
 
-                        holder.setText(R.id.unBoxingScrollItem_0, item.relationShop.toString().toTextStr())
+                        holder.setText(R.id.unBoxingScrollItem_0, AppUtils2.formatDigits(item.relationShop.toString()))
 
                         holder.setTextColor(R.id.unBoxingScrollItem_0, ColorUtils.getColor(R.color.color_666666))
 
                         holder.setText(
                             R.id.unBoxingScrollItem_1,
-                            item.participatingShops.toString().toTextStr()
+                            AppUtils2.formatDigits(item.participatingShops.toString())
                         )
                         holder.setTextColor(R.id.unBoxingScrollItem_1, ColorUtils.getColor(R.color.color_666666))
 
-                        holder.setText(R.id.unBoxingScrollItem_2, item.qualifiedShops.toString().toTextStr())
+                        holder.setText(R.id.unBoxingScrollItem_2, AppUtils2.formatDigits(item.qualifiedShops.toString()))
                         holder.setTextColor(R.id.unBoxingScrollItem_2, ColorUtils.getColor(R.color.color_666666))
 
                         holder.setText(
@@ -267,14 +265,14 @@ class UnBoxingMoreListActivity : AbBaseActivity<UnBoxingMoreListViewModel?>(),
 
                         holder.setText(
                             R.id.unBoxingScrollItem_4,
-                            if (item.ticketsNumber<0) StringUtils.getString(R.string.unBoxing_none) else item.ticketsNumber.toString().toTextStr()
+                            if (item.ticketsNumber<0) StringUtils.getString(R.string.unBoxing_none) else AppUtils2.formatDigits(item.ticketsNumber.toString())
                         )
                         holder.setTextColor(R.id.unBoxingScrollItem_4, ColorUtils.getColor(R.color.color_666666))
 
-                        holder.setText(R.id.unBoxingScrollItem_5, item.cancelledTickets.toString().toTextStr())
+                        holder.setText(R.id.unBoxingScrollItem_5, AppUtils2.formatDigits(item.cancelledTickets.toString()))
                         holder.setTextColor(R.id.unBoxingScrollItem_5, ColorUtils.getColor(R.color.color_666666))
 
-                        holder.setText(R.id.unBoxingScrollItem_6, item.tickets.toString().toTextStr())
+                        holder.setText(R.id.unBoxingScrollItem_6, AppUtils2.formatDigits(item.tickets.toString()))
                         holder.setTextColor(R.id.unBoxingScrollItem_6, ColorUtils.getColor(R.color.color_666666))
                     }
 
@@ -288,14 +286,14 @@ class UnBoxingMoreListActivity : AbBaseActivity<UnBoxingMoreListViewModel?>(),
                         holder.setTextColor(R.id.unBoxingScrollItem_0, ColorUtils.getColor(R.color.color_666666))
                         holder.setText(
                             R.id.unBoxingScrollItem_1,
-                            item.relationShop.toString().toTextStr()
+                            AppUtils2.formatDigits(item.relationShop.toString())
                         )
                         holder.setTextColor(R.id.unBoxingScrollItem_1, ColorUtils.getColor(R.color.color_666666))
 
-                        holder.setText(R.id.unBoxingScrollItem_2, item.participatingShops.toString().toTextStr())
+                        holder.setText(R.id.unBoxingScrollItem_2, AppUtils2.formatDigits(item.participatingShops.toString()))
                         holder.setTextColor(R.id.unBoxingScrollItem_2, ColorUtils.getColor(R.color.color_666666))
 
-                        holder.setText(R.id.unBoxingScrollItem_3, item.qualifiedShops.toString().toTextStr())
+                        holder.setText(R.id.unBoxingScrollItem_3, AppUtils2.formatDigits(item.qualifiedShops.toString()))
                         holder.setTextColor(R.id.unBoxingScrollItem_3, ColorUtils.getColor(R.color.color_666666))
 
                         holder.setText(
@@ -308,27 +306,27 @@ class UnBoxingMoreListActivity : AbBaseActivity<UnBoxingMoreListViewModel?>(),
 
                         holder.setText(
                             R.id.unBoxingScrollItem_5,
-                            if (item.ticketsNumber<0) StringUtils.getString(R.string.unBoxing_none) else item.ticketsNumber.toString().toTextStr()
+                            if (item.ticketsNumber<0) StringUtils.getString(R.string.unBoxing_none) else AppUtils2.formatDigits(item.ticketsNumber.toString())
                         )
                         holder.setTextColor(R.id.unBoxingScrollItem_5, ColorUtils.getColor(R.color.color_666666))
 
-                        holder.setText(R.id.unBoxingScrollItem_6, item.cancelledTickets.toString().toTextStr())
+                        holder.setText(R.id.unBoxingScrollItem_6, AppUtils2.formatDigits(item.cancelledTickets.toString()))
                         holder.setTextColor(R.id.unBoxingScrollItem_6, ColorUtils.getColor(R.color.color_666666))
 
-                        holder.setText(R.id.unBoxingScrollItem_7, item.tickets.toString().toTextStr())
+                        holder.setText(R.id.unBoxingScrollItem_7, AppUtils2.formatDigits(item.tickets.toString()))
                         holder.setTextColor(R.id.unBoxingScrollItem_7, ColorUtils.getColor(R.color.color_666666))
                     }
 
                     is UnBoxingShopRank -> {
                         holder.setText(R.id.unBoxingItemStoreName, item.shopName)
 
-                        holder.setText(R.id.unBoxingScrollItem_0, item.unpackingIndex.toString().toTextStr())
+                        holder.setText(R.id.unBoxingScrollItem_0, AppUtils2.formatDigits(item.unpackingIndex.toString()))
                         holder.setTextColor(R.id.unBoxingScrollItem_0, ColorUtils.getColor(R.color.color_666666))
 
-                        holder.setText(R.id.unBoxingScrollItem_1, item.openBox.toString().toTextStr())
+                        holder.setText(R.id.unBoxingScrollItem_1, AppUtils2.formatDigits(item.openBox.toString()))
                         holder.setTextColor(R.id.unBoxingScrollItem_1, ColorUtils.getColor(R.color.color_666666))
 
-                        holder.setText(R.id.unBoxingScrollItem_2, item.openBoxdif.toString().toTextStr())
+                        holder.setText(R.id.unBoxingScrollItem_2, AppUtils2.formatDigits(item.openBoxdif.toString()))
                         holder.setTextColor(R.id.unBoxingScrollItem_2, ColorUtils.getColor(R.color.color_666666))
 
                         holder.setText(
@@ -340,7 +338,7 @@ class UnBoxingMoreListActivity : AbBaseActivity<UnBoxingMoreListViewModel?>(),
                         holder.setText(
                             R.id.unBoxingScrollItem_4,
                             if (item.tickets<0) StringUtils.getString(R.string.unBoxing_none)
-                            else item.tickets.toString().toTextStr()
+                            else AppUtils2.formatDigits(item.tickets.toString())
                         )
                         holder.setTextColor(R.id.unBoxingScrollItem_4, ColorUtils.getColor(R.color.color_666666))
 
@@ -605,13 +603,13 @@ class UnBoxingMoreListActivity : AbBaseActivity<UnBoxingMoreListViewModel?>(),
         getViewModel()?.requestRankList()
     }
 
-    override fun observeViewModel() {
-        super.observeViewModel()
+    override fun initViewObservable() {
+        super.initViewObservable()
         // A null result only ends load-more, and the list stays as it was.
         getViewModel()?.getRankData()?.observe(this, Observer<UnBoxingReset?> {
 
             getLoading()?.dismiss()
-            findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+            findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             if (it != null) {
                 adapter?.let { baseQuickAdapter ->
                     baseQuickAdapter.loadMoreModule.isEnableLoadMore = true
@@ -622,11 +620,11 @@ class UnBoxingMoreListActivity : AbBaseActivity<UnBoxingMoreListViewModel?>(),
                             if (UnBoxingParamStore.UnBoxingParamStoreInstance.getInstance().isFirstPage()) {
                                 baseQuickAdapter.setList(it.list)
                             } else {
-                                baseQuickAdapter.addData(it.list)
+                                baseQuickAdapter.addData(it.list.orEmpty())
                             }
                             // A page with fewer than 10 rows is treated as the last one. A full
                             // page of 10 allows another load-more.
-                            if (it.list.size < 10) {
+                            if (it.list.orEmpty().size < 10) {
                                 baseQuickAdapter.loadMoreModule.loadMoreEnd()
                             } else  {
                                 baseQuickAdapter.loadMoreModule.loadMoreComplete()
@@ -644,9 +642,9 @@ class UnBoxingMoreListActivity : AbBaseActivity<UnBoxingMoreListViewModel?>(),
                             if (UnBoxingParamStore.UnBoxingParamStoreInstance.getInstance().isFirstPage()) {
                                 baseQuickAdapter.setList(it.list)
                             } else {
-                                baseQuickAdapter.addData(it.list)
+                                baseQuickAdapter.addData(it.list.orEmpty())
                             }
-                            if (it.list.size < 10) {
+                            if (it.list.orEmpty().size < 10) {
                                 baseQuickAdapter.loadMoreModule.loadMoreEnd()
                             } else  {
                                 baseQuickAdapter.loadMoreModule.loadMoreComplete()
@@ -661,9 +659,9 @@ class UnBoxingMoreListActivity : AbBaseActivity<UnBoxingMoreListViewModel?>(),
                             if (UnBoxingParamStore.UnBoxingParamStoreInstance.getInstance().isFirstPage()) {
                                 baseQuickAdapter.setList(it.list)
                             } else {
-                                baseQuickAdapter.addData(it.list)
+                                baseQuickAdapter.addData(it.list.orEmpty())
                             }
-                            if (it.list.size < 10) {
+                            if (it.list.orEmpty().size < 10) {
                                 baseQuickAdapter.loadMoreModule.loadMoreEnd()
                             } else  {
                                 baseQuickAdapter.loadMoreModule.loadMoreComplete()
@@ -694,8 +692,8 @@ class UnBoxingMoreListActivity : AbBaseActivity<UnBoxingMoreListViewModel?>(),
         }
     }
 
-    override fun initParameter() {
-        super.initParameter()
+    override fun preInit() {
+        super.preInit()
 
         LogUtils.d("initParameter: ${GsonUtils.toJson(UnBoxingParamStore.UnBoxingParamStoreInstance.getInstance().getParams())}")
 
@@ -798,7 +796,7 @@ class UnBoxingMoreListActivity : AbBaseActivity<UnBoxingMoreListViewModel?>(),
 
     override fun onStart() {
         super.onStart()
-        PageTracker.onPageStart(this)
+        WaterMarkHelper.addWatermark(this)
     }
 
     private fun formatOneDecimal(value: Float): String {
