@@ -24,9 +24,9 @@ import com.valtaza.agent.R
 import com.valtaza.agent.api.data.VerifyListScantInfo
 import app.theme.Dimens
 import app.theme.TextSizes
-import app.util.isExpanded
+import app.util.booleanOrDefault as isExpanded
 import app.util.nullToZero
-import app.compose.checkbox.collapseImage
+import app.compose.checkbox.CollapseImageCompose as collapseImage
 import modifier.WidthSpacer
 import modifier.LoadHttpImage
 import modifier.clickNoEffect
@@ -55,11 +55,12 @@ fun addressItemScantDelivery(info: VerifyListScantInfo,
         verticalAlignment = Alignment.Top,
         modifier = modifier
     ) {
-        (info.img ?: "").LoadHttpImage(
+        LoadHttpImage(
+            info.img ?: "",
             modifier = Modifier
                 .clip(RoundedCornerShape(Dimens.instance.dp5))
                 .size(Dimens.instance.dp48),
-            contentScale = ContentScale.Crop,
+            scale = ContentScale.Crop,
         )
 
         // weight(1f) gives the text the width left over after the 48dp image and the 10dp gap.
@@ -112,7 +113,7 @@ fun addressItemScantDelivery(info: VerifyListScantInfo,
                     // The label comes from the mark, so it is chosen by the same value that picks
                     // the id beside it.
                     Text(
-                        text = info.mark.forDesTitle(),
+                        text = WriteOffTitles.forDesTitle(info.mark),
                         style = TextStyle(
                             color = colorResource(R.color.text_gray_9E9E9E),
                             fontSize = TextSizes.instance.sp12

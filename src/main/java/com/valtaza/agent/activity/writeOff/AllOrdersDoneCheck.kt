@@ -9,7 +9,7 @@ internal class  AllOrdersDoneCheck(val viewModel: ScantDeliveryViewModel, privat
         // order list is empty.
         viewModel.dispatch(VerifyAction.ResetAction)
         // Continue once any order has reported a result ("1" or "0")
-        if (viewModel.scanState.orderList.any() {order ->
+        if (viewModel.scanState.selectedOrders.any() {order ->
             order.orderSuccess == "1".toInt() || order.orderSuccess == "0".toInt()
         })
             onDone()

@@ -54,10 +54,13 @@ import androidx.compose.ui.window.Dialog
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.viewmodel.compose.viewModel
 
-import checkbox.checkItem
-import checkbox.collapseImage
-import checkbox.subscript
-import app.math.OrderItemBinder
+import app.compose.checkbox.CheckItemCompose as checkItem
+import app.compose.checkbox.CollapseImageCompose as collapseImage
+import app.compose.checkbox.SubscriptCompose as subscript
+import app.math.OrderItemBinder.differenceFloats
+import app.math.OrderItemBinder.isNotTypeOne
+import app.math.OrderItemBinder.sumFloats
+import app.returnflow.VerifyAction
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.MainTheme
@@ -105,10 +108,10 @@ class ScantDeliveryActivity : BaseActivity() {
         model: ScantDeliveryViewModel = viewModel(),
         onFinish: () -> Unit,
     ) {
-        // The order list is loaded through model.getListUp(entity) from inside this lifecycle
+        // The order list is loaded through model.dispatch(VerifyAction.LoadInit(entity)) from inside this lifecycle
         // callback, so it is requested again each time the callback fires, not just once.
         OnLifecycleEventChange {
-            model.getListUp(entity)
+            model.dispatch(VerifyAction.LoadInit(entity))
         }
         // The gradient stops at Dimens.dp339 converted to pixels, and TileMode.Clamp fills
         // everything below that point with the last colour, so the rest of the screen stays one
@@ -136,7 +139,7 @@ class ScantDeliveryActivity : BaseActivity() {
             ) {
                 toolBarWithActions(
                     title = stringResource(id = R.string.label_group_info),
-                    backColor = Color.Transparent,
+                    backgroundColor = Color.Transparent,
                 ) {
                     // The toolbar back action calls the Activity's finish directly rather than the
                     // onFinish parameter.
@@ -153,7 +156,7 @@ class ScantDeliveryActivity : BaseActivity() {
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start,
                 ) {
-                    addressItemScantDelivery(model.scanState.info) {}
+                    addressItemScantDelivery(model.scanState.scanInfo) {}
                     HeightSpacer(Dimens.dp20)
                     // shadow comes before clip on purpose. Modifiers apply in order, so clipping
                     // first would cut the shadow off.
@@ -196,8 +199,8 @@ class ScantDeliveryActivity : BaseActivity() {
                         model.scanState.orders.forEachIndexed { index, item ->
                             DeliveryCheckBoxItemCompose(
                                 item = item,
-                                onCollapse = { model.collapseItem(index, it) },
-                                onCheckItem = { model.checkItem(index, it) }
+                                onCollapse = { model.dispatch(VerifyAction.Collapse(index, it)) },
+                                onCheckItem = { model.dispatch(VerifyAction.CheckBoxItem(index, it)) }
                             )
                             // The spacer goes only between cards, never after the last one.
                             if (index != model.scanState.orders.lastIndex) {
@@ -215,11 +218,11 @@ class ScantDeliveryActivity : BaseActivity() {
             // returns true and any{} returns false, so select-all shows as checked while the
             // delivery button is disabled.
             BottomSelectAllCompose(
-                selectAll = model.scanState.orders.all {
+                checked = model.scanState.orders.all {
                     it.select.booleanOrDefault()
                 },
-                btnText = stringResource(id = R.string.label_immediate_delivery),
-                enableBtn = model.scanState.orders.any { it.select.booleanOrDefault() },
+                text = stringResource(id = R.string.label_immediate_delivery),
+                enabled = model.scanState.orders.any { it.select.booleanOrDefault() },
                 modifier = Modifier
                     .shadow(elevation = Dimens.dp6)
                     .background(color = ColorPalette.argb4294967295)
@@ -228,22 +231,20 @@ class ScantDeliveryActivity : BaseActivity() {
                     .height(IntrinsicSize.Min)
                     .padding(Dimens.dp20)
                     .align(Alignment.BottomCenter),
-                onSelect = { model.selectOrCancel() },
-                onDelete = { model.deleteThenFinish() }
+                onCheckChange = { model.dispatch(VerifyAction.CheckBoxItemAll(it)) },
+                onClick = { model.dispatch(VerifyAction.SubmitAction) }
             )
-            // Cancel, tapping outside and back all go through allInList(onFinish). Confirm calls
-            // confirmDelivery, and continue-scan calls continueScan(onFinish).
+            // Cancel, tapping outside and back all go through AllOrdersDoneCheck(onFinish). Confirm
+            // verifies the selected orders, and continue-scan goes through ConfirmAndContinueAction.
             OneClickDeliveryDialog(
-                show = model.scanState.showOneClick,
-                list = model.scanState.oneClickList,
-                onDismissRequest = { model.allInList(onFinish) },
-                onDetermine = { model.confirmDelivery() },
-                onClose = { model.continueScan(onFinish) },
+                show = model.scanState.allChecked,
+                list = model.scanState.selectedOrders,
+                onDismissRequest = AllOrdersDoneCheck(model, onFinish),
+                onDetermine = ResetScanAction(model),
+                onClose = ConfirmAndContinueAction(model, onFinish),
             )
-            // Dismissing the loading dialog also cancels the model's running task.
             LoadingDialog(
-                state = model.scanState.loadingState,
-                onDismiss = { model.cancelTask() }
+                show = model.scanState.refreshing
             )
         }
     }
@@ -477,7 +478,7 @@ class ScantDeliveryActivity : BaseActivity() {
                         // This one flag picks both the label (receipt vs get money) and the amount
                         // formula (difference vs sum) below, so the two always switch together.
                         val isNotPrepayT1 =
-                            OrderItemBinder.isNotTypeOne(item.pay_status.parseIntOrZero())
+                            item.pay_status.parseIntOrZero().isNotTypeOne()
                         Text(
                             text = stringResource(id = R.string.scan_order_no, item.out_trade_no ?: ""),
                             style = TextStyle(
@@ -524,9 +525,9 @@ class ScantDeliveryActivity : BaseActivity() {
                                         // d_amount. The values are converted to Float before the
                                         // arithmetic.
                                         append(
-                                            OrderItemBinder.differenceFloats(
-                                                v1 = BigDecimal(cTotal).toFloat(),
-                                                v2 = BigDecimal(dTotal).toFloat()
+                                            differenceFloats(
+                                                a = BigDecimal(cTotal).toFloat(),
+                                                b = BigDecimal(dTotal).toFloat()
                                             ).toString().formatAmount()
                                         )
                                     } else {
@@ -542,9 +543,9 @@ class ScantDeliveryActivity : BaseActivity() {
                                         // This branch shows p_amount plus b_amount through
                                         // OrderItemBinder.sumFloats, again as Float values.
                                         append(
-                                            OrderItemBinder.sumFloats(
-                                                v1 = BigDecimal(pTotal).toFloat(),
-                                                v2 = BigDecimal(bTotal).toFloat()
+                                            sumFloats(
+                                                a = BigDecimal(pTotal).toFloat(),
+                                                b = BigDecimal(bTotal).toFloat()
                                             ).toString().formatAmount()
                                         )
                                     }
@@ -570,7 +571,7 @@ class ScantDeliveryActivity : BaseActivity() {
                                     fontSize = TextSizes.sp10,
                                 )
                             )
-                            WidthSpacer(widthDp = Dimens.dp11)
+                            WidthSpacer(Dimens.dp11)
                             Text(text = buildAnnotatedString {
                                 val childStyle = SpanStyle(
                                     color = colorResource(id = R.color.color_777783),
@@ -597,7 +598,7 @@ class ScantDeliveryActivity : BaseActivity() {
                                     append(stringResource(id = R.string.label_text_number_strings))
                                 }
                             })
-                            WidthSpacer(widthDp = Dimens.dp4)
+                            WidthSpacer(Dimens.dp4)
                             collapseImage(item.collapse.booleanOrDefault())
                         }
                         // With a null or empty sku_list there is nothing to expand, and only the
@@ -657,8 +658,8 @@ class ScantDeliveryActivity : BaseActivity() {
                 // The badge is drawn after the card inside the same Box, so it paints on top of
                 // the card's top-start area.
                 subscript(
-                    text = text,
-                    backColor = color,
+                    title = text,
+                    backgroundColor = color,
                     shape = RoundedCornerShape(
                         topEnd = Dimens.dp10,
                         bottomStart = Dimens.dp10,
@@ -744,7 +745,7 @@ class ScantDeliveryActivity : BaseActivity() {
         setContent {
             val isDarkTheme = isSystemInDarkTheme()
             MainTheme(
-                useDarkMode = remember { mutableStateOf(isDarkTheme) }.value
+                darkTheme = remember { mutableStateOf(isDarkTheme) }.value
             ) {
                 layoutCompose(
                     entity = entity,

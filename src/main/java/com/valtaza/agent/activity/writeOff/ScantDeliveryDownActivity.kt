@@ -47,17 +47,17 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.window.Dialog
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.viewmodel.compose.viewModel
-import checkbox.CheckIcon
-import checkbox.ExpandArrow
+import app.compose.checkbox.CheckItemCompose as CheckIcon
+import app.compose.checkbox.CollapseImageCompose as ExpandArrow
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.writeOff.viewModels.ScantDeliveryDownViewModel
 import com.valtaza.agent.api.data.JxsScanQr2Result
 import com.valtaza.agent.api.data.VerifyListScantOrderInfo
 import com.valtaza.agent.api.data.VerifyListScantSkuItem
-import com.valtaza.agent.compose.providers.ProvideNavController
+import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import com.valtaza.base.BaseActivity
 import common.HorizontalSpacer
-import common.OrderStatusDialog
+import modifier.LoadingDialog as OrderStatusDialog
 import common.VerticalSpacer
 import modifier.click
 import modifier.paddingBottom
@@ -71,14 +71,16 @@ import app.util.orFalse
 import app.util.orZero
 import app.util.toIntOrZero
 import java.math.BigDecimal
-import order.BottomCheckBar
-import order.OrderInfoHeader
+import app.writeoff.ui.BottomSelectAllCompose as BottomCheckBar
+import app.writeoff.ui.addressItemScantDelivery as OrderInfoHeader
+import app.returnflow.VerifyAction
+import app.state.FloatIconState
 import theme.AppColors
-import app.theme.AppTheme
+import app.theme.MainTheme as AppTheme
 import app.theme.Dimens
 import theme.FontSizes
-import titlebar.TitleBar
-import app.util.isPaidStatus
+import appeal.ui.toolBarWithActions as TitleBar
+import app.math.OrderItemBinder.isNotTypeOne
 import app.util.paidAmount
 import app.util.unpaidAmount
 
@@ -93,7 +95,7 @@ class ScantDeliveryDownActivity: BaseActivity() {
      * Read once from the intent in onCreate and may stay null when the extra is absent;
      * renderLayout accepts null.
      */
-    private var scanResult: JxsScanQr2Result? = null
+    internal var scanResult: JxsScanQr2Result? = null
 
     @Composable
     fun renderDeliveryCheckBoxItem(item: VerifyListScantOrderInfo, onCollapse: (Boolean)-> Unit, onCheckItem: (Boolean) -> Unit) {
@@ -162,7 +164,7 @@ class ScantDeliveryDownActivity: BaseActivity() {
                         VerticalSpacer(Dimens.dividerSpacing)
                         // Paid orders show an amount derived from c_amount and d_amount, unpaid
                         // ones from p_amount and b_amount.
-                        val isPaid = isPaidStatus(item.pay_status.toIntOrZero())
+                        val isPaid = item.pay_status.toIntOrZero().isNotTypeOne()
                         Text(
                             text = buildAnnotatedString {
                                 withStyle(
@@ -364,10 +366,10 @@ class ScantDeliveryDownActivity: BaseActivity() {
 
     @Composable
     fun renderLayout(scanResult: JxsScanQr2Result?, viewModel: ScantDeliveryDownViewModel = viewModel(), onFinish: ()-> Unit) {
-        // initData receives the scan result on every run of this block; whether it reloads each
-        // time is decided by the view model.
-        ProvideNavController {
-            viewModel.initData(scanResult)
+        // LoadInit is dispatched with the scan result on every lifecycle event, so the list is
+        // requested again each time.
+        OnLifecycleEventChange {
+            viewModel.dispatch(VerifyAction.LoadInit(scanResult))
         }
 
         val colors = listOf(
@@ -404,8 +406,8 @@ class ScantDeliveryDownActivity: BaseActivity() {
                     .weight(1f)
                     .navigationBarsPadding()
                 ) {
-                    OrderInfoHeader(viewModel.uiState.orderDetail) {
-                        viewModel.onOrderHeaderClick()
+                    OrderInfoHeader(viewModel.getViewState().scanInfo) {
+                        viewModel.dispatch(VerifyAction.CollapseAddress(it))
                     }
                     VerticalSpacer(Dimens.headerSpacing)
                     // Only the top corners are rounded so the sheet appears to continue past the
@@ -430,15 +432,15 @@ class ScantDeliveryDownActivity: BaseActivity() {
                         )
                         VerticalSpacer(Dimens.radius)
                         // The index is passed back so the view model updates the order at that
-                        // position in orderList.
-                        viewModel.uiState.orderList.forEachIndexed { index, item ->
+                        // position in orders.
+                        viewModel.getViewState().orders.forEachIndexed { index, item ->
                             renderDeliveryCheckBoxItem(item, onCollapse = {
-                                viewModel.updateCollapse(index, it)
+                                viewModel.dispatch(VerifyAction.Collapse(index, it))
                             }, onCheckItem = {
-                                viewModel.updateSelect(index, it)
+                                viewModel.dispatch(VerifyAction.CheckBoxItem(index, it))
                             })
                             // Adds spacing only between cards, not after the last one.
-                            if (viewModel.uiState.orderList.lastIndex != index) {
+                            if (viewModel.getViewState().orders.lastIndex != index) {
                                 VerticalSpacer(Dimens.itemSpacing)
                             }
                         }
@@ -450,8 +452,8 @@ class ScantDeliveryDownActivity: BaseActivity() {
             }
             // all() is true on an empty list, so with no orders the select-all box shows checked
             // while anySelected keeps confirm disabled.
-            val allSelected = viewModel.uiState.orderList.all { it.select.orFalse() }
-            val anySelected = viewModel.uiState.orderList.any { it.select.orFalse() }
+            val allSelected = viewModel.getViewState().orders.all { it.select.orFalse() }
+            val anySelected = viewModel.getViewState().orders.any { it.select.orFalse() }
             // The empty clickableSingle consumes taps on the bar so they do not reach the list
             // drawn beneath it. align(BottomCenter) pins the bar over the scrolling content.
             BottomCheckBar(
@@ -466,28 +468,23 @@ class ScantDeliveryDownActivity: BaseActivity() {
                     .height(IntrinsicSize.Min)
                     .padding(Dimens.headerSpacing)
                     .align(Alignment.BottomCenter),
-                onCheckAll = {
-                    viewModel.toggleSelectAll()
+                onCheckChange = {
+                    viewModel.dispatch(VerifyAction.CheckBoxItemAll(it))
                 },
-                onConfirm = {
-                    viewModel.openDeliveryDialog()
+                onClick = {
+                    viewModel.dispatch(VerifyAction.SubmitAction)
                 }
             )
             // Dismissing the dialog or pressing cancel closes it and also finishes the activity.
             // Only confirm keeps the screen open.
-            renderOneClickDeliveryDialog(dialogVisibility = viewModel.uiState.showDeliveryDialog, list = viewModel.uiState.deliveryList, onDismissRequest = {
-                viewModel.closeDeliveryDialog()
-                onFinish()
-            }, onDetermine = {
-                viewModel.confirmDelivery()
-            }, onClose = {
-                viewModel.closeDeliveryDialog()
-                onFinish()
-            })
-            // The status dialog is driven entirely by uiState.statusDialog; dismissing it only
+            renderOneClickDeliveryDialog(dialogVisibility = viewModel.getViewState().allChecked, list = viewModel.getViewState().selectedOrders,
+                onDismissRequest = ScantDeliveryDownOnReset(viewModel, onFinish),
+                onDetermine = ScantDeliveryDownOnClear(viewModel),
+                onClose = ScantDeliveryDownOnReset(viewModel, onFinish))
+            // The status dialog is driven entirely by the refreshing state; dismissing it only
             // clears that state.
-            OrderStatusDialog(viewModel.uiState.statusDialog) {
-                viewModel.dismissStatusDialog()
+            OrderStatusDialog(viewModel.getViewState().refreshing) {
+                viewModel.dispatch(FloatIconState.IdleState)
             }
         }
     }

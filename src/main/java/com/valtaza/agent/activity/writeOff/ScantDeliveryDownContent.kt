@@ -11,7 +11,7 @@ internal class ScantDeliveryDownContent(
     @Composable
     operator fun invoke() {
         activity.renderLayout(
-            result = activity.scanResult,
+            scanResult = activity.scanResult,
             onFinish = ScantDeliveryDownOnFinish(activity)
         )
     }

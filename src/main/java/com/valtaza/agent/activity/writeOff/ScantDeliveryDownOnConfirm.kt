@@ -10,7 +10,7 @@ internal class ScantDeliveryDownOnConfirm(
     override fun invoke() {
         // The reset is dispatched every time, even when onDone is not called below.
         model.dispatch(VerifyAction.ResetAction)
-        val list = model.getViewState().orderInfoList
+        val list = model.getViewState().selectedOrders
         // Continue once any order has a result, whether success ("1") or failure ("0")
         var anyHandled = false
         for (info in list) {

@@ -6,6 +6,6 @@ class ScreenContent(private val activity: ScantDeliveryActivity) : @Composable (
     @Composable
     override fun invoke() {
         // Closing the layout finishes the same activity whose entity is rendered here.
-        activity.layoutCompose(entity = activity.entity, onClose = FinishScreenAction(activity))
+        activity.layoutCompose(entity = activity.entity, onFinish = FinishScreenAction(activity))
     }
 }

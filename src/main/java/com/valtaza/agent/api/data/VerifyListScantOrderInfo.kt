@@ -21,7 +21,9 @@ data class VerifyListScantOrderInfo(
     val collapse: Boolean? = true,
     val select: Boolean? = false,
     val orderSuccess: Int? = -1,
-    val failDes: String? = null
+    val failDes: String? = null,
+    val max_count: String? = null,
+    val verify_count: String? = null
 ) : Parcelable {
 
     /**
@@ -60,6 +62,8 @@ data class VerifyListScantOrderInfo(
             if (select == null) this.writeInt(0) else { this.writeInt(1); this.writeInt(if (select) 1 else 0) }
             if (orderSuccess == null) this.writeInt(0) else { this.writeInt(1); this.writeInt(orderSuccess) }
             this.writeString(failDes)
+            this.writeString(max_count)
+            this.writeString(verify_count)
         }
     }
 
@@ -93,6 +97,8 @@ data class VerifyListScantOrderInfo(
                 if (parcel.readInt() == 0) null else parcel.readInt() != 0,
                 if (parcel.readInt() == 0) null else parcel.readInt() != 0,
                 if (parcel.readInt() == 0) null else parcel.readInt(),
+                parcel.readString(),
+                parcel.readString(),
                 parcel.readString()
             )
         }

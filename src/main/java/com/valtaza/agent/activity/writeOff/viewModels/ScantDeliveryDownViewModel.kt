@@ -37,9 +37,9 @@ class ScantDeliveryDownViewModel : ViewModel() {
      */
     fun <T : FloatIconState> dispatch(action: T) {
         when (action) {
-            is VerifyAction.LoadInitAction -> {
+            is VerifyAction.LoadInit -> {
                 val scanState = getViewState()
-                scanState.setScanResult(action.jxsScanQr2Result)
+                scanState.scanResult = action.jxsScanQr2Result
                 // A null scan result is still stored, but no list query is made.
                 action.jxsScanQr2Result?.let {
                     queryVerifyList(
@@ -49,37 +49,37 @@ class ScantDeliveryDownViewModel : ViewModel() {
                 }
             }
 
-            is VerifyAction.CollapseItemAction -> {
+            is VerifyAction.Collapse -> {
                 getViewState().apply {
                     // action.index must be within orders, otherwise indexing throws.
                     val data = getViewState().orders[action.index].copy(
-                        isCollapsed = action.isCollapsed
+                        collapse = action.collapse
                     )
                     this.orders[action.index] = data
                 }
             }
 
-            is VerifyAction.CheckBoxItemAction -> {
+            is VerifyAction.CheckBoxItem -> {
                 getViewState().apply {
                     val data = this.orders[action.index].copy(
-                        select = action.isCheck
+                        select = action.check
                     )
                     this.orders[action.index] = data
                 }
             }
 
 
-            is VerifyAction.CollapseAddressAction -> {
-                getViewState().setScanFlag(action.isCollapse)
+            is VerifyAction.CollapseAddress -> {
+                getViewState().updateInfoExpand(action.collapse)
             }
 
-            is VerifyAction.CheckBoxAllAction -> {
+            is VerifyAction.CheckBoxItemAll -> {
                 getViewState().apply {
                     orders.apply {
                         // set() replaces each element in place while iterating.
                         val iterator = this.listIterator()
                         while (iterator.hasNext()) {
-                            iterator.set(iterator.next().copy(select = action.isCheck))
+                            iterator.set(iterator.next().copy(select = action.check))
                         }
                     }
                 }
@@ -87,11 +87,11 @@ class ScantDeliveryDownViewModel : ViewModel() {
 
             is VerifyAction.SubmitAction -> {
                 getViewState().apply {
-                    markSubmitting()
-                    // Only selected orders are copied, each with resultState -1, which differs
+                    updateAllChecked()
+                    // Only selected orders are copied, each with orderSuccess -1, which differs
                     // from the 1 and 0 written after a rollback.
-                    setSelectedOrders(orders.filter { it.select.orFalse() }
-                        .map { it.copy(resultState = -1) })
+                    replaceSelectedOrders(orders.filter { it.select.orFalse() }
+                        .map { it.copy(orderSuccess = -1) })
                 }
             }
 
@@ -181,18 +181,18 @@ class ScantDeliveryDownViewModel : ViewModel() {
                     // Only code "1" counts as success; any other code stores resp.msg as the
                     // result text.
                     if (resp.code == "1") {
-                        getViewState().setOrderAt(
+                        getViewState().updateSelectedOrder(
                             index,
                             item.copy(
-                                resultState = "1".toInt()
+                                orderSuccess = "1".toInt()
                             )
                         )
                     } else {
-                        getViewState().setOrderAt(
+                        getViewState().updateSelectedOrder(
                             index,
                             item.copy(
-                                resultState = "0".toInt(),
-                                resultText = resp.msg
+                                orderSuccess = "0".toInt(),
+                                failDes = resp.msg
                             )
                         )
                     }

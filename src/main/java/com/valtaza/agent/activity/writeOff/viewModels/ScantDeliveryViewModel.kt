@@ -30,49 +30,49 @@ class ScantDeliveryViewModel : ViewModel() {
 
     fun <T : FloatIconState> dispatch(action: T) {
         when (action) {
-            is VerifyAction.LoadInitAction -> {
+            is VerifyAction.LoadInit -> {
                 scanState.scanResult = action.jxsScanQr2Result
                 action.jxsScanQr2Result?.let {
                     queryScanOrder(it.uid?.parseIdOrZero()?.toString(), it.shop_id?.parseIdOrZero()?.toString())
                 }
             }
 
-            is VerifyAction.CollapseItemAction -> {
+            is VerifyAction.Collapse -> {
                 val index = action.index
                 // The index must be within orders; the item is replaced with a copy rather than
                 // changed in place.
                 val data = scanState.orders[index]
-                scanState.orders[index] = data.copy(listRetract = action.isCollapsed)
+                scanState.orders[index] = data.copy(collapse = action.collapse)
 
             }
 
-            is VerifyAction.CheckBoxItemAction -> {
+            is VerifyAction.CheckBoxItem -> {
                 val index = action.index
                 val data = scanState.orders[index]
-                scanState.orders[index] = data.copy(select = action.isCheck)
+                scanState.orders[index] = data.copy(select = action.check)
             }
 
-            is VerifyAction.CollapseAddressAction -> {
-                scanState.scanFlag = action.isCollapse
+            is VerifyAction.CollapseAddress -> {
+                scanState.updateInfoExpand(action.collapse)
             }
 
-            is VerifyAction.CheckBoxAllAction -> {
+            is VerifyAction.CheckBoxItemAll -> {
                 // Each element is replaced through the iterator's set, which changes no list size,
                 // so iterating and writing at once is allowed.
                 val listIterator = scanState.orders.listIterator()
                 while (listIterator.hasNext()) {
                     val data = listIterator.next()
-                    listIterator.set(data.copy(select = action.isCheck))
+                    listIterator.set(data.copy(select = action.check))
                 }
             }
 
             is VerifyAction.SubmitAction -> {
                 // Submitting only takes a snapshot of the selected orders; verification starts
                 // later, on ClearAction.
-                scanState.setSubmitting()
+                scanState.updateAllChecked()
                 // Selected orders start out with verify status -1 (not yet verified)
-                scanState.selectedOrders = scanState.orders.filter { it.select.orFalse() }
-                    .map { it.copy(verifyStatus = -1) }
+                scanState.replaceSelectedOrders(scanState.orders.filter { it.select.orFalse() }
+                    .map { it.copy(orderSuccess = -1) })
             }
 
             is VerifyAction.ClearAction -> verifyOrders(scanState.selectedOrders)
@@ -126,15 +126,15 @@ class ScantDeliveryViewModel : ViewModel() {
                         })
                     }
                     if (wrap.code == "1") {
-                        scanState.setOrderAt(
+                        scanState.updateSelectedOrder(
                             index,
-                            item.copy(verifyStatus = "1".toInt())
+                            item.copy(orderSuccess = "1".toInt())
                         )
 
                     } else {
-                        scanState.setOrderAt(
+                        scanState.updateSelectedOrder(
                             index,
-                            item.copy(verifyStatus = "0".toInt(), msg = wrap.msg)
+                            item.copy(orderSuccess = "0".toInt(), failDes = wrap.msg)
                         )
                     }
                 }
