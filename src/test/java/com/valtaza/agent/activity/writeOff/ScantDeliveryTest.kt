@@ -54,10 +54,10 @@ class ScantDeliveryTest {
         // The button is enabled once the screen has drawn the choice.
         assertTrue(AppTest.idleUntil { Screens.click(activity, activity.getString(com.valtaza.agent.R.string.label_immediate_delivery)) })
         AppTest.idleUntil { model.scanState.allChecked }
-        assertEquals(listOf(9101), model.scanState.selectedOrders.map { it.id })
+        assertEquals(listOf(9731), model.scanState.selectedOrders.map { it.id })
         ResetScanAction(model)()
         AppTest.idleUntil { model.scanState.selectedOrders.all { it.orderSuccess == 1 } && !model.scanState.refreshing }
-        assertEquals(9101, StubServer.shared().posted("store/order/verify").last().get("oid").asInt)
+        assertEquals(9731, StubServer.shared().posted("store/order/verify").last().get("oid").asInt)
 
         AllOrdersDoneCheck(model) { activity.finish() }()
         assertTrue(activity.isFinishing)
@@ -87,10 +87,10 @@ class ScantDeliveryTest {
         assertTrue(model.getViewState().orders[1].select == true)
         assertTrue(AppTest.idleUntil { Screens.click(activity, activity.getString(com.valtaza.agent.R.string.select_all_label)) })
         AppTest.idleUntil { model.getViewState().allChecked }
-        assertEquals(listOf(9202), model.getViewState().selectedOrders.map { it.id })
+        assertEquals(listOf(9752), model.getViewState().selectedOrders.map { it.id })
         ScantDeliveryDownOnClear(model)()
         AppTest.idleUntil { model.getViewState().selectedOrders.all { it.orderSuccess == 1 } && !model.getViewState().refreshing }
-        assertEquals(9202, StubServer.shared().posted("sfa/order/verify").last().get("oid").asInt)
+        assertEquals(9752, StubServer.shared().posted("sfa/order/verify").last().get("oid").asInt)
 
         ScantDeliveryDownOnReset(model) { activity.finish() }()
         assertTrue(activity.isFinishing)
