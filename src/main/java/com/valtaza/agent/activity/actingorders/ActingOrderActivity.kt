@@ -18,11 +18,14 @@ import com.valtaza.agent.activity.newStore.modle.ProductDetailsViewModel
 import com.valtaza.agent.adapter.ActingAdapter
 import com.valtaza.agent.adapter.PromotionSelectAdapter
 import com.valtaza.agent.api.data.ActingToSigningBean
+import com.valtaza.agent.api.data.ClientBean
+import com.valtaza.agent.api.data.DefaultUser
 import com.valtaza.agent.api.data.JoinActingBean
 import com.valtaza.agent.api.data.ProArrBean
 import com.valtaza.agent.api.data.ShopBrandList
 import com.valtaza.agent.api.data.SkuArrRequest
 import com.valtaza.agent.api.data.SkuPayGoodsDataBean
+import com.valtaza.agent.modules.DistributorInfo
 import com.valtaza.agent.modules.SkuAttribute
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.ActingChangePriceDialog
@@ -32,10 +35,11 @@ import com.valtaza.network.LiveDataBus
 
 /**
  * 代下单: orders on behalf of the shop the caller names. The products come from the caller's
- * bundle (sku_attribute), each with its quantity and price; the shop's contracts come back from
- * ShopSigningActivity on "signing_transmit_bean" and the cash coupon amount from
- * CashCouponsActivity on "live_acting_cash". The order is created after ActingOkOrderDialog is
- * confirmed. The ordering shop is the one the caller stored as the ordering party.
+ * bundle (sku_attribute) or from the product library ("other_shop"), each with its quantity and
+ * price; the shop's contracts come back from ShopSigningActivity on "signing_transmit_bean" and
+ * the cash coupon amount from CashCouponsActivity on "live_acting_cash". The order is created
+ * after ActingOkOrderDialog is confirmed. The ordering shop is the one the caller stored as the
+ * ordering party, or one a shop picker posts on "acting_merchant"; a dealer comes on "acting_store".
  */
 class ActingOrderActivity : BaseExtendActivity() {
 
@@ -103,6 +107,7 @@ class ActingOrderActivity : BaseExtendActivity() {
             adapter = promotionAdapter
         }
 
+        findViewById<TextView>(R.id.tv_acting_product_library).clickWithTrigger { RedBullProductLibraryActivity.launch(this) }
         findViewById<TextView>(R.id.tv_acting_signing).clickWithTrigger {
             val actingBeans = ArrayList<ActingToSigningBean>()
             signingList.forEach { shop ->
@@ -165,6 +170,27 @@ class ActingOrderActivity : BaseExtendActivity() {
         // contracts.
         LiveDataBus.instance.with("live_acting_cash", Int::class.java).value = null
         LiveDataBus.instance.with("signing_transmit_bean", ArrayList::class.java).value = null
+        LiveDataBus.instance.with("other_shop", SkuAttribute::class.java).value = null
+        LiveDataBus.instance.with("acting_merchant", ClientBean::class.java).value = null
+        LiveDataBus.instance.with("acting_store", DistributorInfo::class.java).value = null
+        // The product library's SKU, the shop picked to order for, and the dealer picked.
+        LiveDataBus.instance.with("other_shop", SkuAttribute::class.java).observe(this) {
+            it ?: return@observe
+            skuList.add(it)
+            skuAdapter.setList(skuList)
+            updateAllPrice()
+        }
+        LiveDataBus.instance.with("acting_merchant", ClientBean::class.java).observe(this) {
+            it ?: return@observe
+            PrefsCache.setOrderingParty(it.ClientID.toString())
+            joinActing.acting_shop_name = it.name
+            joinActing.cash_all_price = it.cashAllPrice
+            findViewById<TextView>(R.id.tv_acting_shop_name).text = it.name
+        }
+        LiveDataBus.instance.with("acting_store", DistributorInfo::class.java).observe(this) {
+            it ?: return@observe
+            joinActing.default_dis_user = DefaultUser(it.id, it.name, it.picture ?: "", it.sid, it.condition)
+        }
         LiveDataBus.getInstance().with("adapter_change", String::class.java).observe(this) {
             updateAllPrice()
         }

@@ -1,5 +1,6 @@
 package com.valtaza.agent.activity.actingorders
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -8,6 +9,10 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valtaza.agent.R
+import com.valtaza.agent.activity.DistributorListActivity
+import com.valtaza.agent.activity.newStore.dialog.ProductSkuDialog
+import com.valtaza.agent.activity.secondarypage.SalesmanActivity
+import com.valtaza.agent.adapter.ProductLibraryAdapter
 import com.valtaza.agent.activity.newStore.ProductDetailsActivity
 import com.valtaza.agent.adapter.SigningTopPurAdapter
 import com.valtaza.agent.api.data.SkuArrRequest
@@ -27,7 +32,9 @@ import testing.Screens
 /**
  * The acting order (代下单), opened as a product's page opens it: its "order now" button asks for
  * the product's SKUs, and the SKU picked in that dialog starts the order with the shop and the
- * product (nothing opens the product page itself: it is opened with the extras it reads).
+ * product (nothing opens the product page itself: it is opened with the extras it reads); and
+ * as a dealer's salesman page opens it (the dealer list's row, then "place an order"), with no
+ * product, which the product library adds.
  */
 @RunWith(RobolectricTestRunner::class)
 class ActingOrderTest {
@@ -89,11 +96,12 @@ class ActingOrderTest {
         val promotions = screen.findViewById<RecyclerView>(R.id.rv_acting_promotion).adapter as BaseQuickAdapter<*, *>
         assertTrue(AppTest.idleUntil { promotions.data.size == 1 })
 
+        val before = StubServer.shared().posted("store/order/create").size
         screen.findViewById<View>(R.id.btn_acting_submit).performClick()
         screen.supportFragmentManager.executePendingTransactions()
         val ok = screen.supportFragmentManager.findFragmentByTag("acting_ok_order") as DialogFragment
         ok.requireView().findViewById<View>(R.id.tv_confirm).performClick()
-        assertTrue(AppTest.idleUntil { StubServer.shared().posted("store/order/create").isNotEmpty() })
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("store/order/create").size > before })
         val sent = StubServer.shared().posted("store/order/create").last()
         assertEquals("1001", sent.get("b_uid").asString)
         val sku = sent.getAsJsonArray("sku_arr").single().asJsonObject
@@ -122,5 +130,47 @@ class ActingOrderTest {
         price.requireView().findViewById<View>(R.id.btn_acting_change_price_confirm).performClick()
         AppTest.idleUntil { screen.supportFragmentManager.findFragmentByTag("acting_change_price") == null }
         assertTrue(screen.findViewById<TextView>(R.id.tv_acting_all_price).text.endsWith("30.00"))
+    }
+
+    @Test
+    fun aProductFromTheLibraryIsOrderedFromTheSalesmanPage() {
+        AppTest.signIn()
+        val opener = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DistributorListActivity.start(opener)
+        val dealers = Robolectric.buildActivity(DistributorListActivity::class.java, shadowOf(opener).nextStartedActivity).setup().get()
+        val list = dealers.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(AppTest.idleUntil { (list.adapter as BaseQuickAdapter<*, *>).data.size == 3 })
+        Screens.layOut(list, 4000)
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        val salesman = Robolectric.buildActivity(SalesmanActivity::class.java, shadowOf(dealers).nextStartedActivity).setup().get()
+        salesman.findViewById<View>(R.id.btn_place_on_order).performClick()
+        val screen = Robolectric.buildActivity(ActingOrderActivity::class.java, shadowOf(salesman).nextStartedActivity).setup().get()
+        val skus = screen.findViewById<RecyclerView>(R.id.rv_acting_sku).adapter as BaseQuickAdapter<*, *>
+        assertEquals(0, skus.data.size)
+
+        screen.findViewById<View>(R.id.tv_acting_product_library).performClick()
+        val library = Robolectric.buildActivity(RedBullProductLibraryActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        val goods = library.findViewById<RecyclerView>(R.id.rv_product_library_list)
+        assertTrue(AppTest.idleUntil { (goods.adapter as ProductLibraryAdapter).data.size == 2 })
+        Screens.layOut(goods)
+        goods.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.mConfirmLayout).performClick()
+        fun option() = (library.supportFragmentManager.findFragmentByTag("productDetails") as? ProductSkuDialog)?.view
+            ?.let { Screens.views(it) }?.firstOrNull { it is TextView && it.text.toString() == "355ml" }
+        assertTrue(AppTest.idleUntil { option() != null })
+        option()!!.performClick()
+        (library.supportFragmentManager.findFragmentByTag("productDetails") as ProductSkuDialog)
+            .requireView().findViewById<View>(R.id.skuOrderConfirm).performClick()
+        assertTrue(AppTest.idleUntil { library.isFinishing })
+
+        assertTrue(AppTest.idleUntil { skus.data.size == 1 })
+        assertTrue(Screens.texts(skuRow(screen)).contains("355ml"))
+        val before = StubServer.shared().posted("store/order/create").size
+        screen.findViewById<View>(R.id.btn_acting_submit).performClick()
+        screen.supportFragmentManager.executePendingTransactions()
+        val ok = screen.supportFragmentManager.findFragmentByTag("acting_ok_order") as DialogFragment
+        ok.requireView().findViewById<View>(R.id.tv_confirm).performClick()
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("store/order/create").size > before })
+        val sku = StubServer.shared().posted("store/order/create").last().getAsJsonArray("sku_arr").single().asJsonObject
+        assertEquals("S102", sku.get("sku_no").asString)
     }
 }

@@ -21,7 +21,7 @@ import testing.AppTest
 import testing.Screens
 
 /**
- * The product library: nothing in the app calls its launch(), so a blank caller calls it, as a launcher would;
+ * The product library, opened through its launch() (the acting order's library button calls it);
  * it lists the served goods, and a product's chosen SKU is handed on under "other_shop".
  */
 @RunWith(RobolectricTestRunner::class)
