@@ -1,6 +1,8 @@
 package com.valtaza.agent.activity.kpi.visit
 
+import android.Manifest
 import android.content.Intent
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valtaza.agent.R
@@ -13,15 +15,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import testing.AppTest
 import testing.Screens
+import testing.ShadowMapView
 
-/** A store's visit records, as the store page's "more visits" link opens them. */
+/** A store's visit records, as the store page's "more visits" link opens them, and a visit's sign-in record. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowMapView::class])
 class VisitRecordTest {
 
     @Test
-    fun aStoresVisitRecordsShowEachVisitAndItsStepOpensTheSignIn() {
+    fun aStoresVisitRecordsShowEachVisitAndItsStepShowsTheSignIn() {
         AppTest.signIn()
         // The extras StoreDataFragment puts on its intent (tv_see_more_visit).
         val intent = Intent(RuntimeEnvironment.getApplication(), VisitRecordActivity::class.java)
@@ -43,5 +48,14 @@ class VisitRecordTest {
         assertEquals(VisitSignInActivity::class.java.name, next.component!!.className)
         assertEquals(601, next.getIntExtra("step_visit_id", 0))
         assertTrue(next.getBooleanExtra("_key_visit_record", false))
+
+        // The sign-in record shows where the visit signed in, at which shop.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val signIn = Robolectric.buildActivity(VisitSignInActivity::class.java, next).setup().get()
+        val place = signIn.findViewById<TextView>(R.id.currentLocationInformationTv)
+        AppTest.idleUntil { place.text.isNotEmpty() }
+        assertEquals("88 Test Road", place.text.toString())
+        assertTrue(signIn.findViewById<TextView>(R.id.markText).text.contains("Maple Grocery"))
+        assertEquals(601, StubServer.shared().posted("sfa/visit/getSignIn").last()["visit_id"].asInt)
     }
 }
