@@ -1,12 +1,19 @@
 package com.valtaza.agent.activity.kpi.visit
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.tencent.map.geolocation.TencentLocation
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.kpi.mileMex.MileMexInventoryActivity
 import com.valtaza.agent.activity.kpi.mileMex.MileMexStepActivity
@@ -16,6 +23,8 @@ import com.valtaza.network.ResponWrap
 import com.valtaza.agent.order.bean.OrderForm
 import com.valtaza.agent.order.ui.VisitShopFragment
 import com.valtaza.stubserver.StubServer
+import java.io.File
+import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -25,14 +34,20 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import testing.AppTest
 import testing.Screens
+import testing.ShadowMapView
 import testing.screenModel
 import com.airbnb.mvrx.withState
 import app.visit2.VisitStockViewModel
+import app.visit2.MileMexStepViewModel
+import app.util.PhotoResultHolder
+import app.util.TakePhotoIntegrityAnnotation
 
-/** Steps and records of a visit: its orders, a dealer visit's stock, a supervision step's photos. */
+/** Steps and records of a visit: its orders, a dealer visit's stock, sign-in and sign-out, a supervision step's photos. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowMapView::class])
 class VisitStepScreensTest {
 
     private val app = RuntimeEnvironment.getApplication()
@@ -107,9 +122,65 @@ class VisitStepScreensTest {
         assertTrue(stock.isFinishing)
     }
 
+    /** The step list of dealer [dealer]'s running visit, as the dealer page's visit start opens it; taps the step that opens [screen]. */
+    private fun dealerStep(dealer: Int, visit: Int, screen: Class<out Activity>): Activity {
+        val stepsIntent = Intent(app, MileMexStepActivity::class.java).putExtras(bundleOf("_key_sid" to dealer, "step_visit_id" to visit,
+            "_lat" to "31.2", "_lng" to "121.4", "visit_start_time" to "2026-12-15 09:00"))
+        val steps = Robolectric.buildActivity(MileMexStepActivity::class.java, stepsIntent).setup().get()
+        val model = steps.screenModel(MileMexStepViewModel::class.java)
+        var title: String? = null
+        AppTest.idleUntil {
+            title = withState(model) { it.listStep.firstOrNull { s -> s.componentName.className == screen.name && s.intent != null }?.text }
+            title != null
+        }
+        AppTest.idleUntil { Screens.click(steps, title!!) }
+        return next(steps)
+    }
+
+    /** A fix as the location SDK reports it. */
+    private fun fix(): TencentLocation = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(TencentLocation::class.java)) { _, m, _ ->
+        when (m.name) { "getLatitude" -> 31.23; "getLongitude" -> 121.47; "getAddress" -> "7 Harbour Road"; "getAccuracy" -> 20f; "isMockGps" -> 0; else -> null }
+    } as TencentLocation
+
+    @Test
+    fun aDealerVisitsSignInSendsThePhotoAndTheFix() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA)
+        PhotoResultHolder.photoResultCallback = null
+        val signIn = dealerStep(302, 5602, VisitSignInActivity::class.java) as VisitSignInActivity // a visit not signed in yet
+        signIn.onLocationChanged(fix(), TencentLocation.ERROR_OK, null)
+        assertEquals("7 Harbour Road", signIn.findViewById<TextView>(R.id.currentLocationInformationTv).text.toString())
+        signIn.findViewById<View>(R.id.cameraCardView).performClick()
+        assertTrue(AppTest.idleUntil { PhotoResultHolder.photoResultCallback != null })
+        val photo = File.createTempFile("sign", ".jpg") // a real picture: the screen compresses it
+        photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        PhotoResultHolder.photoResultCallback!!.invoke(Uri.fromFile(photo), 1, 1, TakePhotoIntegrityAnnotation("", null, false, false, false))
+        assertTrue(AppTest.idleUntil { signIn.findViewById<ImageView>(R.id.cameraTakeResult).tag != null })
+        signIn.findViewById<View>(R.id.submitBtn).performClick()
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("sfa/Deliveryvisit/signInDelivery").isNotEmpty() })
+        val sent = StubServer.shared().posted("sfa/Deliveryvisit/signInDelivery").last()
+        assertEquals(listOf("302", "31.23", "121.47"), listOf("b_uid", "lat", "lng").map { sent[it].asString })
+        assertTrue(sent["img"].asString.contains("/upload/")) // the photo went as a file
+        AppTest.idleUntil { signIn.isFinishing }
+        assertTrue(signIn.isFinishing)
+    }
+
+    @Test
+    fun aDealerVisitsSignOutSendsTheFixAndTheNote() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val signOut = dealerStep(303, 5603, VisitSignExitActivity::class.java) as VisitSignExitActivity // every earlier step done
+        signOut.onLocationChanged(fix(), TencentLocation.ERROR_OK, null)
+        assertEquals("7 Harbour Road", signOut.findViewById<TextView>(R.id.currentLocationInformationTv).text.toString())
+        signOut.findViewById<EditText>(R.id.notesEditText).setText("Stock counted")
+        signOut.findViewById<View>(R.id.submitBtn).performClick()
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("sfa/Deliveryvisit/signOut").isNotEmpty() })
+        val sent = StubServer.shared().posted("sfa/Deliveryvisit/signOut").last()
+        assertEquals(listOf(5603, 303), listOf(sent["visit_id"].asInt, sent["b_uid"].asInt))
+        assertEquals(listOf("31.23", "7 Harbour Road", "Stock counted"), listOf(sent["lat"].asString, sent["address"].asString, sent["note"].asString))
+    }
+
     @Test
     fun aVisitsSignOutReachesTheServer() {
-        // VisitSignExitActivity draws a map view, whose SDK loads a native library: its sign-out goes through its view model
+        // a shop visit's sign-out, through the screen's view model (the screen's own sign-out is the dealer visit's above)
         val model = VisitSignExitViewModel()
         var answer: ResponWrap<Any?>? = null
         model.responseLiveData.observeForever { answer = it }
