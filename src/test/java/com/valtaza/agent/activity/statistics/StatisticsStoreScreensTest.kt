@@ -1,5 +1,6 @@
 package com.valtaza.agent.activity.statistics
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -7,6 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.tencent.map.geolocation.TencentLocation
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.kpi.KpiShopDetailsActivity
@@ -22,6 +24,7 @@ import com.valtaza.agent.modules.StoreRanking
 import com.valtaza.agent.utils.LocationHelper
 import com.valtaza.agent.view.customs.spinner.NiceSpinner
 import com.valtaza.stubserver.StubServer
+import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,11 +33,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import testing.AppTest
 import testing.Screens
+import testing.ShadowMapView
 
-/** Statistics screens of stores and people: store lists and rankings, the search, the offices, leads, a store's details, associating a store, the store tasks. */
+/** Statistics screens of stores and people: store lists and rankings, the search, the offices, leads, a store's details, associating a store, the store tasks and their map. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowMapView::class])
 class StatisticsStoreScreensTest {
 
     private fun intent(type: Class<out Activity>) = Intent(RuntimeEnvironment.getApplication(), type)
@@ -163,5 +169,31 @@ class StatisticsStoreScreensTest {
         AppTest.idleUntil { Screens.rows(screen, R.id.recyclerView).size >= 2 }
         assertEquals(listOf("阳光便利店", "百姓超市"), Screens.rows(screen, R.id.recyclerView).map { (it as AssociatedStoreData).shop_name })
         assertEquals(39.9, StubServer.shared().posted("api2/sdata/getRelShopTaskList6").last().get("lat").asDouble, 0.001)
+    }
+
+    @Test
+    fun storeTasksListTheStoresNearTheFixAndAssociateOne() {
+        AppTest.signIn()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        // as the team's store count opens it (TeamShopActivity), with no extras
+        val screen = Robolectric.buildActivity(AssociatedStoreTaskActivity::class.java, intent(AssociatedStoreTaskActivity::class.java)).setup().get()
+        // the location SDK reports a fix to the screen, its listener
+        val fix = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(TencentLocation::class.java)) { _, m, _ ->
+            when (m.name) { "getLatitude" -> 39.9; "getLongitude" -> 116.4; "getAccuracy" -> 25f; else -> null }
+        } as TencentLocation
+        screen.onLocationChanged(fix, TencentLocation.ERROR_OK, null)
+        AppTest.idleUntil { Screens.rows(screen, R.id.recyclerView).size == 2 }
+        assertEquals(listOf("晨光便利店", "河畔超市"), Screens.rows(screen, R.id.recyclerView).map { (it as AssociatedStoreData).shop_name })
+        assertEquals(39.9, StubServer.shared().posted("api2/Pdata/getShopDataList6").last().get("lat").asDouble, 0.001)
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        Screens.layOut(list)
+        val first = Screens.texts(list.findViewHolderForAdapterPosition(0)!!.itemView)
+        assertTrue(first.toString(), first.containsAll(listOf("晨光便利店", "晨光路8号")))
+
+        // a row's status button associates its store, and the row leaves the list
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.statusTv).performClick()
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("api2/sdata/getShopInfo").any { it.get("shop_id").asInt == 611 } })
+        AppTest.idleUntil { Screens.rows(screen, R.id.recyclerView).size == 1 }
+        assertEquals(listOf("河畔超市"), Screens.rows(screen, R.id.recyclerView).map { (it as AssociatedStoreData).shop_name })
     }
 }
