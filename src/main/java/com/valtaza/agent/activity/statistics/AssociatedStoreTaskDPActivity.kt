@@ -131,7 +131,7 @@ class AssociatedStoreTaskDPActivity : AbBaseActivity<AssociatedStoreTasDpkViewMo
                 holder.setBackgroundColor(R.id.shopNumberLayout, ColorUtils.getColor(R.color.profit_green))
                 holder.setText(R.id.shopNameTv, item.shop_name)
                 holder.setText(R.id.shopAddressTv, item.address)
-                val distance = AppUtils2.distanceOrDefault(item.distance)
+                val distance = AppUtils2.intOrDefault(item.distance)
                 // Distances under 1000 are shown as the raw value with "m"; larger ones are
                 // divided by 1000 with one decimal, e.g. 1234 becomes "1.2km".
                 holder.setText(R.id.shopDistanceTv, StringUtils.getString(R.string.distance_m, if (distance < 1000) "${item.distance}m" else "${NumberUtils.format(distance / 1000f, 1)}km"))
@@ -228,7 +228,7 @@ class AssociatedStoreTaskDPActivity : AbBaseActivity<AssociatedStoreTasDpkViewMo
     override fun initViewObservable() {
         super.initViewObservable()
         getViewModel()?.apply {
-            dpResetLiveData.observe(this@AssociatedStoreTaskDPActivity) { dpReset: AssociatedStoreDpReset? ->
+            getDpResetLiveData().observe(this@AssociatedStoreTaskDPActivity) { dpReset: AssociatedStoreDpReset? ->
                 hasLoadedData = true
                 loading?.dismissWithDelay()
                 takeIf { adapter != null }?.apply {
@@ -317,7 +317,7 @@ class AssociatedStoreTaskDPActivity : AbBaseActivity<AssociatedStoreTasDpkViewMo
             // Removes only the first row whose shopId matches. The break is required: size is read
             // once before the loop and removeAt shifts later rows down, so carrying on would index
             // past the end.
-            countLiveData.observe(this@AssociatedStoreTaskDPActivity) { integer ->
+            dpkCount.observe(this@AssociatedStoreTaskDPActivity) { integer ->
                 integer?.let {
                     if (adapter != null) {
                         val size: Int = adapter!!.data.size
@@ -332,7 +332,7 @@ class AssociatedStoreTaskDPActivity : AbBaseActivity<AssociatedStoreTasDpkViewMo
                 }
             }
             // Same single-row removal as above, driven by the shared signal.
-            countLiveDataShared.observe(this@AssociatedStoreTaskDPActivity) { integer ->
+            lazyDpkCount.observe(this@AssociatedStoreTaskDPActivity) { integer ->
                 integer?.let {
                     if (adapter != null) {
                         val size: Int = adapter!!.data.size
@@ -481,7 +481,7 @@ class AssociatedStoreTaskDPActivity : AbBaseActivity<AssociatedStoreTasDpkViewMo
     private fun showCallDialog(mobile: String?, shopID: Int?) {
         LocationDialogHelper().dialPhoneVia(
             this, this.supportFragmentManager, "", DialogVirtualModel(
-                PrivateMobileParameter(merchant_id = shopID), true
+                PrivateMobileParameter(shop_id = shopID), true
             )
         )
     }
@@ -533,10 +533,10 @@ class AssociatedStoreTaskDPActivity : AbBaseActivity<AssociatedStoreTasDpkViewMo
 
     // 点击集群项回调
     private fun onClusterItemClick(item: ShopClusterItem): Boolean {
-        LogUtils.d("configDefaultClusterManager: ${item.shopId}")
+        LogUtils.d("configDefaultClusterManager: ${item.shop_id}")
         adapter?.apply {
             data.forEachIndexed { index, shop ->
-                if (shop.shopId != null && shop.shopId == item.shopId) {
+                if (shop.shopId != null && shop.shopId == item.shop_id) {
                     recyclerView.scrollToPosition(index)
                 }
             }
@@ -549,7 +549,7 @@ class AssociatedStoreTaskDPActivity : AbBaseActivity<AssociatedStoreTasDpkViewMo
     // 创建门店信息视图
     private fun createItemView(item: ShopClusterItem?): View {
         val baseInfoView = ViewUtils.layoutId2View(R.layout.app_shop_marker_base_info)
-        baseInfoView.findViewById<AppCompatTextView>(R.id.storeInfoBtn).text = item?.shopName
+        baseInfoView.findViewById<AppCompatTextView>(R.id.storeInfoBtn).text = item?.shop_name
         return baseInfoView
     }
 
@@ -623,7 +623,7 @@ class AssociatedStoreTaskDPActivity : AbBaseActivity<AssociatedStoreTasDpkViewMo
         nextPage = page
         latLng?.let {
             val request = AssociatedStoreRequest(
-                sort = type, searchType = searchType, centerLongitude = it.longitude, centerLatitude = it.latitude, next = page, selfLongitude = currentLatLng?.longitude, selfLatitude = currentLatLng?.latitude
+                sort = type, type = searchType, lng = it.longitude, lat = it.latitude, next = page, real_lng = currentLatLng?.longitude, real_lat = currentLatLng?.latitude
             )
             getViewModel()?.fetchDpReset(request)
         } ?: LogUtils.d("requestDefData latlng is NULL")
