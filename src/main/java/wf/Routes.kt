@@ -1,0 +1,12 @@
+package wf
+
+import vf.NavArgs
+
+/** The routes of MainComposeActivity's screens, each with the shared argument as an optional query. */
+sealed class Routes(private val name: String) {
+    fun route() = "$name?${NavArgs.NAME}={${NavArgs.NAME}}"
+
+    class Home : Routes("home")
+    class Detail : Routes("detail")
+    class Settings : Routes("settings")
+}
