@@ -1024,6 +1024,11 @@ data class StoreInfoTakePictureState(
     }
 
     /**
+     * 单页拍照（StoreInfoTakePictureActivity）的项目：列表首项
+     */
+    val pageModel: SituationsConfig = itemList.first()
+
+    /**
      * 页面拍照 qualified 配置项，取自协访结果
      */
     val qualifiedModels = listOf(

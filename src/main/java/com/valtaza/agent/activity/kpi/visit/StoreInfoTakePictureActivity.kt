@@ -26,11 +26,10 @@ import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import app.evvonor.DelPictureDialog
 import app.evvonor.StoreInfoTakePictureState
 import app.evvonor.StoreInfoTakePictureViewModel
-import storeinfo.TakePictureItems
+import com.valtaza.agent.activity.kpi.visit.model.AdapterType
 import storeinfo.TakePictureScreen
 import app.theme.Dimens
 import app.theme.TextSizes
-import app.util.toJsonString
 import modifier.LoadingDialog
 import modifier.click
 import modifier.paddingVertical
@@ -46,7 +45,7 @@ class StoreInfoTakePictureActivity:AbBaseComposeActivity(){
             when(event){
                 // Extras are read only on the create event. Every other lifecycle event is
                 // ignored, so later events never re-apply the intent.
-                Lifecycle.Event.ON_CREATE->viewModel.initFromExtras(intent.extras)
+                Lifecycle.Event.ON_CREATE->viewModel.onRestoreState(intent.extras)
                 else->{}
             }
         }
@@ -56,7 +55,7 @@ class StoreInfoTakePictureActivity:AbBaseComposeActivity(){
                 .fillMaxSize()
                 .navigationBarsPadding(),
             bottomBar = {
-                val lastEdit=viewModel.collectAsState(StoreInfoTakePictureState::lastEdit).value
+                val lastEdit=viewModel.collectAsState(StoreInfoTakePictureState::hasEdit).value
                 if(lastEdit){
                     // The order of modifiers matters here. The white background and the 20dp
                     // padding come before the clip, so the rounded corners, the click area and the
@@ -71,7 +70,7 @@ class StoreInfoTakePictureActivity:AbBaseComposeActivity(){
                             .padding(Dimens.dp20)
                             .clip(RoundedCornerShape(Dimens.dp24))
                             .click(onClick ={
-                                viewModel.saveTempPictures { finish() }
+                                viewModel.onConfirm { finish() }
                             })
                             .background(colorResource(id = R.color.bottom_button_background))
                             .paddingVertical(Dimens.dp13),
@@ -85,41 +84,40 @@ class StoreInfoTakePictureActivity:AbBaseComposeActivity(){
             }
         ){ paddingValues ->
             val pageModel=viewModel.collectAsState(StoreInfoTakePictureState::pageModel).value
-            // Submit sends the pictures from the pageModel collected in this composition.
+            // Submit confirms like the save button, through the view model's onConfirm.
             TakePictureScreen(
                 paddingValues,
                 pageModel,
                 onBack = { finish() },
-                onSubmit = { viewModel.submit(pageModel.pictures) }
+                onSubmit = { viewModel.onConfirm { finish() } }
             ) {
-                // Clicking an item and previewing it open the same dialog. A new photo's path is
-                // uploaded together with the current pictures as JSON and the item id, both taken
-                // from the pageModel of this composition.
-                TakePictureItems(
+                // Clicking an item opens its picture dialog. A new photo's path is uploaded with
+                // the item and its display id, both taken from the pageModel of this composition.
+                VisitItemList(
                     pageModel,
-                    onItemClick = { x -> viewModel.showVisitItemDialog(supportFragmentManager, x) },
+                    onItemClick = { x -> viewModel.showItemDialog(supportFragmentManager, x) },
                     onTakePicture = {
-                        viewModel.takePicture { path ->
-                            viewModel.uploadPicture(supportFragmentManager, path, pageModel.pictures.toJsonString(), pageModel.itemId)
+                        viewModel.showCallDialog { path ->
+                            viewModel.uploadImage(supportFragmentManager, path, pageModel.item.toString(), pageModel.dis_id)
                         }
                     },
-                    onTempItem = { tempItem -> viewModel.saveTempItem(pageModel, tempItem) },
-                    onSettingChange = { value -> viewModel.updateSetting(value) },
-                    onItemPreview = { x -> viewModel.showVisitItemDialog(supportFragmentManager, x) }
+                    onItemChange = { tempItem -> viewModel.showDelDialog(pageModel, tempItem) },
+                    onSettingChange = { value -> viewModel.applySettingsItem(value, AdapterType.Visits) }
                 )
             }
         }
-        // Both the edit flag and the models for this dialog come from the showDelDialog state.
+        // The dialog shows while showDelDialog.show is true: its delete button removes the picture
+        // through doDelImage, and back or the other button hides it again.
         val delDialog= viewModel.collectAsState(StoreInfoTakePictureState::showDelDialog)
         DelPictureDialog(
-            delDialog.value.hasEdit,
-            delDialog.value.qualifiedModels,
-            onSelect = {viewModel.selectDelPicture(it)},
-            onDel = {viewModel.tempModel(it)}
+            show = delDialog.value.show,
+            title = delDialog.value.title,
+            onCancel = {viewModel.doDelImage()},
+            onDismissRequest = {viewModel.hideDeleteDialog()}
         )
 
-        val showLoading= viewModel.collectAsState(StoreInfoTakePictureState::showLoading)
-        // Pressing back while loading calls close on the view model.
-        LoadingDialog(showLoading.value, onBack = {viewModel.close()})
+        val showLoading= viewModel.collectAsState(StoreInfoTakePictureState::loading)
+        // Pressing back while loading clears the loading flag (onResume on the view model).
+        LoadingDialog(showLoading.value, onDismiss = {viewModel.onResume()})
     }
 }
