@@ -15,14 +15,16 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.officeDirector.dialog.PurchaseDialog
-import com.valtaza.agent.adapter.PurchaseNewAdapter
+import com.valtaza.agent.adapter.PurListNewAdapter
+import com.valtaza.agent.api.data.CreateShopPurBean
+import com.valtaza.agent.api.data.DisRequest
 import com.valtaza.agent.api.data.PurListNewBean
 import com.valtaza.agent.api.data.UserShopProNewBean
 import com.valtaza.agent.modules.PurUserPro
 import com.valtaza.agent.view.ChooseFinishDialog
 import com.valtaza.agent.view.ConfirmInformationDialog
 import com.valtaza.agent.viewmodel.PromotionModule
-import listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 
 /**
  * Shows a shop's purchase packages, keeps the repeat ids of selected packages in sync while the
@@ -35,7 +37,7 @@ class ChoosePackageNewActivity : BaseExtendActivity() {
     private var shopPhone: String = ""
 
     private lateinit var model: PromotionModule
-    private lateinit var mAdapter: PurchaseNewAdapter
+    private lateinit var mAdapter: PurListNewAdapter
 
     private fun readIntentExtras() {
         val b = intent.extras ?: return
@@ -46,7 +48,7 @@ class ChoosePackageNewActivity : BaseExtendActivity() {
 
     fun iniObserver() {
         // A null result counts as a network failure. Codes other than "1" and "0" are ignored.
-        model.t1().observe(this, { t ->
+        model.userShopProWrap.observe(this, { t ->
             if (t == null) {
                 ToastUtils.showLong(R.string.string_network_exception)
                 return@observe
@@ -61,8 +63,8 @@ class ChoosePackageNewActivity : BaseExtendActivity() {
             }
         })
 
-        model.f0().observe(this, { t ->
-            loadDialog?.dismiss()
+        model.visitSubmitResult.observe(this, { t ->
+            loading?.dismiss()
 
             if (t == null) {
                 ToastUtils.showLong(R.string.string_network_exception)
@@ -88,7 +90,7 @@ class ChoosePackageNewActivity : BaseExtendActivity() {
 
     fun initView() {
 
-        model.q1(pro_id, shop_id)
+        model.loadUserShopProBind(pro_id, shop_id)
 
         //确定
         bindRxClick(findViewById<AppCompatTextView>(R.id.tv_determine_choose_new)) {
@@ -106,9 +108,9 @@ class ChoosePackageNewActivity : BaseExtendActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_choose_directors_new)//布局文件layout
-        // model must be assigned before initView, which calls model.q1, and before iniObserver.
+        // model must be assigned before initView, which calls model.loadUserShopProBind, and before iniObserver.
         model = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(PromotionModule::class.java)
-        // The extras must be read before initView, because model.q1 sends pro_id and shop_id.
+        // The extras must be read before initView, because model.loadUserShopProBind sends pro_id and shop_id.
         readIntentExtras()
         initView()
         iniObserver()
@@ -121,13 +123,13 @@ class ChoosePackageNewActivity : BaseExtendActivity() {
             // The list object is shared with the adapter and the toggle handler below.
             val stringIds = arrayListOf<Int>()
             selectedPur.forEach {
-                if (it.is_selected == 1 && it.pur_repeat.isNotEmpty()) {
-                    it.pur_repeat.forEach {
+                if (it.is_selected == 1 && !it.pur_repeat.isNullOrEmpty()) {
+                    it.pur_repeat!!.forEach {
                         stringIds.add(it)
                     }
                 }
             }
-            mAdapter = PurchaseNewAdapter(stringIds)
+            mAdapter = PurListNewAdapter(stringIds)
             val recyclerView = findViewById<RecyclerView>(R.id.rw_list_purchase_new)
             recyclerView.layoutManager = LinearLayoutManager(this)
             recyclerView.adapter = mAdapter
@@ -149,7 +151,7 @@ class ChoosePackageNewActivity : BaseExtendActivity() {
                             {
                                 0->{
                                     mAdapter.data[position].is_selected = 1
-                                    val rote = mAdapter.data[position].pur_repeat
+                                    val rote = mAdapter.data[position].pur_repeat.orEmpty()
                                     if (rote.isNotEmpty()) {
                                         rote.forEach {
                                             // Ids can appear more than once when two selected
@@ -160,7 +162,7 @@ class ChoosePackageNewActivity : BaseExtendActivity() {
                                 }
                                 1->{
                                     mAdapter.data[position].is_selected = 0
-                                    val rote = mAdapter.data[position].pur_repeat
+                                    val rote = mAdapter.data[position].pur_repeat.orEmpty()
                                     if (rote.isNotEmpty()) {
                                         rote.forEach { id ->
                                             stringIds.remove(id)
@@ -223,9 +225,12 @@ class ChoosePackageNewActivity : BaseExtendActivity() {
     private fun showConfirmDialog(packages: HashMap<String, List<Int>>) {
         val dialog = ConfirmInformationDialog(shopPhone).apply {
             setOnConfirm { data ->
-                loadDialog?.show()
-                // The loading dialog shown here is dismissed by the f0 observer.
-                model.c0(pro_id, shop_id, packages, data.name,data.phone)
+                loading?.show()
+                // The loading dialog shown here is dismissed by the visitSubmitResult observer.
+                // Each chosen package goes as one pur entry of the sign-up, its chosen dis ids as its dis.
+                model.submitVisitRecord(pro_id, shop_id, null, packages.map { (pur, dis) ->
+                    CreateShopPurBean(pur.toInt(), null, null, null, null, null, dis.map { DisRequest(it, null) }.toMutableList(), null, null)
+                }, data.name, data.phone, null, null)
                 dismiss()
             }
         }
@@ -250,20 +255,20 @@ class ChoosePackageNewActivity : BaseExtendActivity() {
             0,
             null,
             value.goods_list,
-            0
+            null
         )
         val match = value.goods_rep_list?.filter { it.pur_id == value.pur_id }
         if (match != null) {
             match.forEach { }
         }
 
-        PurchaseDialog().setup(this, purPro, null)
+        PurchaseDialog().showPurchaseInfoDialog(this, purPro, null)
             .show()
     }
 
     private fun showFinishDialog() {
         val finishDialog = ChooseFinishDialog()
-        finishDialog.setOnFinish {
+        finishDialog.confirmCallback = {
             finish()
         }
         finishDialog.show(

@@ -1,6 +1,7 @@
 package com.valtaza.agent.api.data
 
 import com.valtaza.agent.modules.IconItem
+import com.valtaza.agent.modules.RepGoods
 
 /**
  * Unlike PurListBean, is_selected has no default and pur_repeat may be null. Every var feeds
@@ -26,5 +27,8 @@ data class PurListNewBean(
     var goods_list: List<IconItem>?,// 商品列表
     var award_goods: AwardGoodsList?, //赠送商品
     var dis_list: List<DisListNewBean>?, //加息信息
-    var pur_repeat: ArrayList<Int>?
+    var pur_repeat: ArrayList<Int>?,
+    var s_type: String? = null,
+    var dis_min_num: Int? = null,
+    var goods_rep_list: List<RepGoods>? = null
 )
