@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.valtaza.agent.activity.kpi.visit
 
 import androidx.compose.foundation.background
