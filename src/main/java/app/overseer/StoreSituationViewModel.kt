@@ -218,6 +218,8 @@ class StoreSituationViewModel : ScreenPresenter<TerminalStoreSituationState> {
         // which clears it.
         onPause()
         fetchOverseerParams()
+        apiService.getItemOverseer(OverseerParameterBody(auditId, storeId))
+            .subscribe(StoreSituationLoadHandler(this), StoreSituationErrorHandler(this))
     }
 
     fun inputSkuNumber(

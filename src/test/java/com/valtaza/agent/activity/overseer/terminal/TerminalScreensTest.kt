@@ -170,6 +170,20 @@ class TerminalScreensTest {
     }
 
     @Test
+    fun anOpenStoreSituationsItemNumbersAreSent() {
+        AppTest.signIn()
+        // audit 37 is still open at the store (edit_status 1), so its submit shows
+        val screen = Robolectric.buildActivity(TerminalStoreSituationActivity::class.java,
+            step(TerminalStoreSituationActivity::class.java).putExtra("audit_id", 37)).setup().get()
+        Screens.waitFor(screen, "货架陈列")
+        assertTrue(AppTest.idleUntil { Screens.click(screen, StringUtils.getString(R.string.str_commit)) })
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("sfa/audit/updateItemNum").any { it.get("audit_id").asInt == 37 } })
+        val sent = StubServer.shared().posted("sfa/audit/updateItemNum").last { it.get("audit_id").asInt == 37 }
+        assertEquals(12, sent.get("shop_id").asInt)
+        assertTrue(AppTest.idleUntil { screen.isFinishing })
+    }
+
+    @Test
     fun aDistributorsSituationStepLoadsItsPhotosToTake() {
         AppTest.signIn()
         // the route page's step list opens this step with the same bundle
