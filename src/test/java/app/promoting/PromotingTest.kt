@@ -77,6 +77,8 @@ class PromotingTest {
         // opened from a record as SomeonePromotingListRecordActivity opens it
         val record = SomeonePromotingRecordViewModel(SomeonePromotingRecordState())
         record.onRestoreState(Bundle().apply { putInt("someone_promoting_record_exec_id", 841) })
+        // the restored id lands through setState: a query queued at once may read the state before it
+        AppTest.idleUntil { withState(record) { it.execId == 841 } }
         record.queryByRefreshLayout()
         AppTest.idleUntil { withState(record) { it.shopStepRecords.isNotEmpty() } }
         assertEquals(listOf("Chen Promoter", "He Companion"), withState(record) { it.shopStepRecords.map { r -> r.name } })
@@ -90,6 +92,7 @@ class PromotingTest {
             putInt("someone_promoting_shop_id", 821)
             putString("someone_promoting_shop_name", "Hill Store")
         })
+        AppTest.idleUntil { withState(steps) { it.shopId == 821 } }
         steps.loadSteps()
         AppTest.idleUntil { withState(steps) { it.stepList.isNotEmpty() } }
         withState(steps) { state ->
