@@ -2,7 +2,6 @@ package messagesettings
 
 import android.Manifest
 import android.provider.Settings
-import com.airbnb.mvrx.Mavericks
 import com.airbnb.mvrx.withState
 import com.blankj.utilcode.util.Utils
 import org.junit.Assert.assertEquals
@@ -21,7 +20,6 @@ class PermissionViewModelTest {
     @Before
     fun setUp() {
         Utils.init(app)
-        Mavericks.initialize(app)
     }
 
     @Test

@@ -2,10 +2,8 @@ package testing
 
 import android.view.Choreographer
 import androidx.compose.ui.platform.AndroidUiDispatcher
-import com.airbnb.mvrx.Mavericks
 import com.valtaza.agent.viewmodel.LoginViewModel
 import com.valtaza.stubserver.StubServer
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.EmptyCoroutineContext
@@ -33,7 +31,6 @@ object AppTest {
     fun signIn(phone: String = "13800000001") {
         freshComposeDispatcher()
         StubServer.shared()
-        Mavericks.initialize(RuntimeEnvironment.getApplication())
         val login = LoginViewModel()
         var answered = false
         login.getLoginResponse().observeForever { answered = true }

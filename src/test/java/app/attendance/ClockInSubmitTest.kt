@@ -1,6 +1,5 @@
 package app.attendance
 
-import com.airbnb.mvrx.Mavericks
 import com.airbnb.mvrx.withState
 import com.blankj.utilcode.util.Utils
 import com.valtaza.agent.activity.attendance.AttendanceManagementState
@@ -28,7 +27,6 @@ class ClockInSubmitTest {
         val app = RuntimeEnvironment.getApplication()
         Utils.init(app)
         RetrofitFactory.setContext(app)
-        Mavericks.initialize(app)
         SpHelper.put(ServerUrls.tokenKey(), "test-token")
         val photo = File.createTempFile("clock", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         val model = AttendanceViewModel(

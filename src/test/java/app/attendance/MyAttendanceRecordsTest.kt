@@ -1,6 +1,5 @@
 package app.attendance
 
-import com.airbnb.mvrx.Mavericks
 import com.airbnb.mvrx.withState
 import com.blankj.utilcode.util.Utils
 import com.valtaza.agent.activity.attendance.MyAttendanceState
@@ -26,7 +25,6 @@ class MyAttendanceRecordsTest {
         StubServer.shared()
         Utils.init(RuntimeEnvironment.getApplication())
         RetrofitFactory.setContext(RuntimeEnvironment.getApplication())
-        Mavericks.initialize(RuntimeEnvironment.getApplication())
         SpHelper.put(ServerUrls.tokenKey(), "test-token")
     }
 

@@ -1,9 +1,6 @@
 package app.mvi
 
-import org.robolectric.RuntimeEnvironment
-import com.airbnb.mvrx.Mavericks
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,11 +15,6 @@ data class ListState(
 
 @RunWith(RobolectricTestRunner::class)
 class ScreenPresenterTest {
-    @Before
-    fun setUp() {
-        Mavericks.initialize(RuntimeEnvironment.getApplication())
-    }
-
     @Test
     fun stopActionsQueryTheirModeAndStopTheIndicator() {
         val modes = mutableListOf<Int>()

@@ -1,6 +1,5 @@
 package app.visit2
 
-import com.airbnb.mvrx.Mavericks
 import com.airbnb.mvrx.withState
 import com.blankj.utilcode.util.Utils
 import org.junit.Assert.assertEquals
@@ -20,7 +19,6 @@ class VisitStockViewModelTest {
     @Before
     fun setUp() {
         Utils.init(app)
-        Mavericks.initialize(app)
     }
 
     private fun await(viewModel: VisitStockViewModel, done: (MileMexInventoryState) -> Boolean) {

@@ -7,7 +7,9 @@ import androidx.lifecycle.ViewModelStoreOwner
 import app.floaticon.GlobalFloatIconManager
 import app.imageloader.ImageLoaderSource
 import coil.ImageLoader
+import com.airbnb.mvrx.Mavericks
 import com.blankj.utilcode.util.Utils
+import com.liulishuo.okdownload.OkDownloadProvider
 import com.valtaza.agent.activity.universal.ProtocolActivity
 import com.valtaza.network.RetrofitFactory
 
@@ -27,6 +29,10 @@ class AgentApplication : Application(), ViewModelStoreOwner, ImageLoaderSource {
         super.onCreate()
         Utils.init(this)
         RetrofitFactory.setContext(this)
+        // The screens read the download library's provider context as the app's context; a host
+        // that creates no content provider before the app (Robolectric) would leave it null.
+        OkDownloadProvider.context = this
+        Mavericks.initialize(this)
         // Lives as long as the process, so a LoginInvalidEvent from any request reaches it.
         ViewModelProvider(this)[SharedViewModel::class.java]
         GlobalFloatIconManager.init(this) { activity, url ->

@@ -27,15 +27,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import storage.SpHelper
 import testing.AppTest
 import testing.Screens
-import testing.ShadowMapView
 
 /** The address screens: the list opens the add form, the form opens the map, the map lists the places near a point. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowMapView::class])
 class AddressScreensTest {
 
     @Before

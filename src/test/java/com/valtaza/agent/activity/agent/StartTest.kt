@@ -13,16 +13,20 @@ import com.valtaza.agent.R
 import com.valtaza.agent.activity.universal.BindPhoneActivity
 import com.valtaza.agent.activity.universal.HomeActivity
 import com.valtaza.agent.view.FirstShotDialog
+import com.valtaza.agent.view.RedEnvelopeDialog
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import testing.AppTest.idleUntil
@@ -40,9 +44,21 @@ class StartTest {
 
     private var shot = 0
 
-    /** A fresh install: SPUtils keeps its preferences across tests in one process. */
+    /** The homes opened: closed after each role, as a sign-out closes them, for the app's bus keeps its observers. */
+    private val homes = mutableListOf<ActivityController<HomeActivity>>()
+
+    @After
+    fun closeHomes() {
+        homes.forEach { it.pause().stop().destroy() }
+        homes.clear()
+    }
+
+    /** A fresh install: SPUtils keeps its preferences across tests in one process; the sign-in is kept apart. */
     @Before
-    fun freshInstall() = SPUtils.getInstance().clear()
+    fun freshInstall() {
+        SPUtils.getInstance().clear()
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_helper", 0).edit().clear().commit()
+    }
 
     /** Prints what [content] shows and saves the picture of [root]. */
     private fun show(name: String, root: View, content: View = root) {
@@ -61,45 +77,76 @@ class StartTest {
         return splash.supportFragmentManager.findFragmentByTag("paper_code_dialog") as FirstShotDialog
     }
 
-    @Test
-    fun firstStartAgreesSignsInAndOpensHomeWithItsTabs() {
+    /** From the launcher: agrees to the privacy dialog, signs in with [phone] and the test SMS code, opens home. */
+    private fun startAs(phone: String, role: String = ""): HomeActivity {
         StubServer.shared()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val consent = consentOf(splash)
-        show("consent", consent.requireDialog().window!!.decorView)
+        show(role + "consent", consent.requireDialog().window!!.decorView)
         consent.requireView().findViewById<TextView>(com.valtaza.network.R.id.link_3).performClick()
-        show("splash", splash.window.decorView)
+        show(role + "splash", splash.window.decorView)
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS)
         val toBind = shadowOf(splash).nextStartedActivity
         assertEquals(BindPhoneActivity::class.java.name, toBind.component?.className)
 
         val bind = Robolectric.buildActivity(BindPhoneActivity::class.java, toBind).setup().get()
-        bind.findViewById<EditText>(R.id.et_bind_phone).setText("13800000001")
+        bind.findViewById<EditText>(R.id.et_bind_phone).setText(phone)
         bind.findViewById<EditText>(R.id.ed_bind_code).setText("123456")
-        show("phone-binding", bind.window.decorView)
+        show(role + "phone-binding", bind.window.decorView)
         bind.findViewById<TextView>(R.id.tv_determine).performClick()
         idleUntil { shadowOf(bind).peekNextStartedActivity() != null }
         val toHome = shadowOf(bind).nextStartedActivity
         assertEquals(HomeActivity::class.java.name, toHome.component?.className)
+        return Robolectric.buildActivity(HomeActivity::class.java, toHome).setup().also { homes += it }.get()
+    }
 
-        val home = Robolectric.buildActivity(HomeActivity::class.java, toHome).setup().get()
+    /** Taps each of home's tabs, each opening its own page, resumed and shown; returns the pages' class names. */
+    private fun tapEachTab(home: HomeActivity, role: String = ""): List<String> {
+        val tabs = home.findViewById<CommonTabLayout>(R.id.home_bottomView)
+        return (0 until tabs.tabCount).map { i ->
+            (tabs.getChildAt(0) as ViewGroup).getChildAt(i).performClick()
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+            val shown = home.supportFragmentManager.findFragmentByTag("f$i")!!
+            assertEquals(i, home.findViewById<ViewPager2>(R.id.home_VP).currentItem)
+            assertTrue(shown.javaClass.simpleName, shown.isResumed)
+            show(role + "home-" + tabs.getTitleView(i).text, home.window.decorView, shown.requireView())
+            shown.javaClass.simpleName
+        }
+    }
+
+    @Test
+    fun firstStartAgreesSignsInAndOpensHomeWithItsTabs() {
+        val home = startAs("13800000001")
         val pending = { home.findViewById<TextView>(R.id.rptCloseDownValueTextView)?.text?.toString() }
         idleUntil { pending() == "1" }
         assertEquals("测试业务员", home.findViewById<TextView>(R.id.tv_total_name).text.toString())
         assertEquals("1", pending())
 
         // Role 1 (agent): 订单, 功能, 商城, 我的, each opening its own page.
-        val tabs = home.findViewById<CommonTabLayout>(R.id.home_bottomView)
-        val pages = listOf("OrderContainerFragment", "AgentNewFragment", "DealerShopFragment", "MeFragment")
-        assertEquals(pages.size, tabs.tabCount)
-        pages.forEachIndexed { i, page ->
-            (tabs.getChildAt(0) as ViewGroup).getChildAt(i).performClick()
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
-            val shown = home.supportFragmentManager.findFragmentByTag("f$i")!!
-            assertEquals(i, home.findViewById<ViewPager2>(R.id.home_VP).currentItem)
-            assertEquals(page, shown.javaClass.simpleName)
-            assertTrue(page, shown.isResumed)
-            show("home-" + tabs.getTitleView(i).text, home.window.decorView, shown.requireView())
+        assertEquals(listOf("OrderContainerFragment", "AgentNewFragment", "DealerShopFragment", "MeFragment"), tapEachTab(home))
+        // 商城 heads its page with the agent's own store, as served.
+        assertTrue(Screens.texts(home.supportFragmentManager.findFragmentByTag("f2")!!.requireView()).any { it.startsWith("测试商城门店") })
+    }
+
+    /** The salesperson's home holds Mavericks pages (拜访) and reminds of the red packets not yet opened. */
+    @Test
+    fun aSalespersonStartsFromTheLauncherToEachTab() {
+        val home = startAs("13800000004", "salesperson-")
+        idleUntil { home.supportFragmentManager.findFragmentByTag("show_scan_shop") != null }
+        assertTrue(home.supportFragmentManager.findFragmentByTag("show_scan_shop") is RedEnvelopeDialog)
+        assertEquals(
+            listOf("OrderContainerFragment", "HomeSalesFeaturesFragment", "VisitManagerComposeFragment", "CustomerParentFragment", "MeFragment"),
+            tapEachTab(home, "salesperson-")
+        )
+    }
+
+    /** Role 2, role 0, the supervisor and the delivery salesperson each reach home and every tab from the launcher. */
+    @Test
+    fun everyRoleStartsFromTheLauncherToEachTab() {
+        for (phone in listOf("13800000002", "13800000000", "13800000007", "13800000305")) {
+            closeHomes()
+            freshInstall()
+            assertTrue(phone, tapEachTab(startAs(phone, "$phone-"), "$phone-").isNotEmpty())
         }
     }
 

@@ -16,10 +16,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import testing.AppTest
 import testing.Screens
-import testing.ShadowMapView
 
 /**
  * The store-task map with its list of stores not yet related (AssociatedStoreTaskDPActivity). No code
@@ -27,7 +25,6 @@ import testing.ShadowMapView
  * it directly, as a launcher would: its onCreate reads no extras.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowMapView::class])
 class AssociatedStoreTaskDPScreenTest {
 
     @Test

@@ -33,14 +33,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import testing.AppTest
 import testing.Screens
-import testing.ShadowMapView
 
 /** Statistics screens of stores and people: store lists and rankings, the search, the offices, leads, a store's details, associating a store, the store tasks and their map. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowMapView::class])
 class StatisticsStoreScreensTest {
 
     private fun intent(type: Class<out Activity>) = Intent(RuntimeEnvironment.getApplication(), type)

@@ -15,14 +15,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import testing.AppTest
 import testing.Screens
-import testing.ShadowMapView
 
 /** A store's visit records, as the store page's "more visits" link opens them, and a visit's sign-in record. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowMapView::class])
 class VisitRecordTest {
 
     @Test

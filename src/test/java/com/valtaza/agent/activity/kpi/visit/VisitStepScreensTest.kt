@@ -34,10 +34,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import testing.AppTest
 import testing.Screens
-import testing.ShadowMapView
 import testing.screenModel
 import com.airbnb.mvrx.withState
 import app.visit2.VisitStockViewModel
@@ -47,7 +45,6 @@ import app.util.TakePhotoIntegrityAnnotation
 
 /** Steps and records of a visit: its orders, a dealer visit's stock, sign-in and sign-out, a supervision step's photos. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowMapView::class])
 class VisitStepScreensTest {
 
     private val app = RuntimeEnvironment.getApplication()

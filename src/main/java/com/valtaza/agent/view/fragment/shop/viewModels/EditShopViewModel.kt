@@ -22,8 +22,8 @@ class EditShopViewModel : ViewModel() {
     private val apiService by lazy(LazyThreadSafetyMode.NONE) { StoreRepository.getLazyInstance() }
 
     //初始加载的数据
-    private val _storeInfo by lazy(LazyThreadSafetyMode.NONE) { SingleLiveEvent<StoreInfoResult>() }
-    val storeInfo: SingleLiveEvent<StoreInfoResult> get() = _storeInfo
+    private val _storeInfo by lazy(LazyThreadSafetyMode.NONE) { SingleLiveEvent<StoreInfoResult?>() }
+    val storeInfo: SingleLiveEvent<StoreInfoResult?> get() = _storeInfo
 
     //商品列表数据
     private val _goodsList by lazy(LazyThreadSafetyMode.NONE) { SingleLiveEvent<GoodsListDef>() }

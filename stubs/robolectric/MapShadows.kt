@@ -1,4 +1,6 @@
-package testing
+// Stand-in for the Tencent map SDK's native map renderer under Robolectric, this project's host: no
+// registry serves the engine for the JVM. Applied to every Robolectric run (robolectric.properties).
+package stubs.robolectric
 
 import com.tencent.tencentmap.mapsdk.maps.MapView
 import com.tencent.tencentmap.mapsdk.maps.TencentMap
@@ -12,7 +14,7 @@ import org.robolectric.shadows.ShadowViewGroup
  * The Tencent map SDK's [MapView] under Robolectric: its class loads the native map engine
  * (`System.loadLibrary("txmapengine")` in its static initialiser) and its map draws through that
  * engine. Here it is a plain frame whose map takes every call and draws nothing, so a screen's
- * layout holding a map inflates. Apply with `@Config(shadows = [ShadowMapView::class])`.
+ * layout holding a map inflates.
  */
 @Implements(MapView::class)
 class ShadowMapView : ShadowViewGroup() {
