@@ -30,6 +30,12 @@ import com.valtaza.agent.activity.kpi.visit.model.RedResult
 import com.valtaza.agent.activity.kpi.visit.model.StoreSituation
 import com.valtaza.agent.activity.kpi.visit.model.StoreSituationResult
 import com.valtaza.agent.activity.kpi.visit.model.UpLoadImgAIPar
+import com.valtaza.agent.activity.kpi.visit.model.UpdateItemNumPar
+import com.valtaza.agent.activity.kpi.visit.model.UpdateItemSubNumPar
+import com.valtaza.agent.activity.kpi.visit.model.VivifyItemType
+import com.valtaza.agent.api.datamodule.UpLoadImgDeliveryProviderAISpu
+import app.visit.buildInventorySkus
+import java.math.BigDecimal
 import com.valtaza.agent.activity.kpi.visit.model.VisitPar
 import com.valtaza.agent.api.datamodule.QualifiedModel
 import com.valtaza.agent.api.datamodule.QualifiedState
@@ -219,10 +225,48 @@ class StoreInfoTakePictureViewModel(
     }
 
     /**
-     * 确定按钮
+     * 确定按钮：提交生动化与堆箱数量（sfa/visit/updateItemNum），成功后执行 function
      * */
     fun onConfirm(function: ()->Unit) {
-
+        onPause()
+        withState { state ->
+            // As uploads and deletes, a joint visit (PhotoStateMulti) submits the co-visit's
+            // numbers, its vivid section under ITEM_SDH.
+            val multi = state.photoState == PhotoStateMulti
+            val sdh = if (multi) ProjectType.ITEM_SDH_ASSIST else ProjectType.ITEM_SDH
+            val vivifys = state.itemList.firstOrNull { it.item == sdh.ordinal }?.vivifys.orEmpty()
+                .map { it.copy(spu_type = ProjectType.ITEM_SDH.ordinal) }
+            val dx = state.itemList.firstOrNull { it.item == ProjectType.ITEM_DX.ordinal }
+            // Rows with no sku (the header) are left out; an empty count is 0, an empty typed one null.
+            val dxSpus = (if (multi) dx?.coBySkuList else dx?.skuList).orEmpty()
+                .filter { it.first().sku.isNotEmpty() }
+                .map {
+                    UpLoadImgDeliveryProviderAISpu(
+                        sku_no = it.first().sku,
+                        num = it[1].text.ifEmpty { "0" }.toInt(),
+                        num2 = it.getOrNull(2)?.text?.ifEmpty { null }?.toInt()
+                    )
+                }
+            val inventory = (if (multi) state.coVisitResult else state.visitResult).inventory_list.orEmpty()
+                .map { it.copy(num = it.num ?: 0) }
+            val body = UpdateItemNumPar(
+                shop_id = state.mStoreID,
+                visit_id = if (multi) state.mCoVisitID else state.mVisitID,
+                items = listOf(
+                    UpdateItemSubNumPar(ProjectType.ITEM_SDH.ordinal, spu = vivifys),
+                    UpdateItemSubNumPar(ProjectType.ITEM_DX.ordinal, spu = dxSpus)
+                ),
+                inventory = inventory.ifEmpty { buildInventorySkus(0) }
+            )
+            repository.updateItemNum(body).subscribe({
+                onResume()
+                // function (closing the screen) runs only on "1".
+                if (it.code == "1") function() else showShortToast(it.msg)
+            }, {
+                onResume()
+                it.printStackTrace()
+            })
+        }
     }
 
     fun onOptionSelected(
@@ -547,7 +591,35 @@ class StoreInfoTakePictureViewModel(
         fragment.show(supportFragmentManager, StoreInfoTakePictureViewModel::class.java.simpleName)
     }
 
+    /**
+     * 生动化数量输入：写入 ITEM_SDH 项（双拜访时为协访结果）中该 sku 的对应数量，项或 sku 没有时添加
+     */
     fun applySettingsItem(tempModel: SettingsItemModel, type: AdapterType = AdapterType.Def) {
+        setState {
+            val multi = photoState == PhotoStateMulti
+            val list = (if (multi) coVisitResult else visitResult).list.orEmpty().toMutableList()
+            val index = list.indexOfFirst { it.item == ProjectType.ITEM_SDH.ordinal }
+            val situation = list.getOrNull(index) ?: StoreSituation(item = ProjectType.ITEM_SDH.ordinal)
+            val spus = situation.spu_list.orEmpty().toMutableList()
+            val spuIndex = spus.indexOfFirst { it.sku_no == tempModel.skuNo }
+            val spu = spus.getOrNull(spuIndex)
+                ?: UpLoadImgDeliveryProviderAISpu(item = ProjectType.ITEM_SDH.ordinal, spu_no = tempModel.spuNo, sku_no = tempModel.skuNo)
+            // Empty input counts as 0; "3.7" gives 3.
+            val num = BigDecimal(tempModel.value.ifEmpty { "0" }).toInt()
+            val updated = when (tempModel.itemType) {
+                VivifyItemType.JQ -> spu.copy(price_tag_num = num)
+                VivifyItemType.BZQ -> spu.copy(explosive_num = num)
+                VivifyItemType.DTJQ -> spu.copy(stack_num = num)
+                VivifyItemType.HB -> spu.copy(poster_num = num)
+                VivifyItemType.WD -> spu.copy(fence_num = num)
+                VivifyItemType.TOOLS -> spu.copy(tool_num = num)
+                VivifyItemType.UNKNOWN -> spu
+            }
+            if (spuIndex >= 0) spus[spuIndex] = updated else spus.add(updated)
+            val changed = situation.copy(spu_list = spus)
+            if (index >= 0) list[index] = changed else list.add(changed)
+            if (multi) copy(coVisitResult = coVisitResult.copy(list = list)) else copy(visitResult = visitResult.copy(list = list))
+        }
     }
 
     /**

@@ -14,6 +14,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.core.os.bundleOf
 import app.util.PhotoResultHolder
 import app.util.TakePhotoIntegrityAnnotation
+import com.valtaza.agent.R
 import com.valtaza.stubserver.StubServer
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -93,6 +94,18 @@ class StoreInfoTakePictureTest {
         // the freezer item (ProjectType.ITEM_BG), for this visit and store, at the place the screen was given
         assertEquals(listOf("301", "88", "2", "31.23"), listOf("visit_id", "shop_id", "item", "lat").map { sent[it]?.asString })
         assertTrue(sent["img"].asString.contains("/upload/")) // the photo went as a file
+    }
+
+    @Test
+    fun saveSendsTheItemNumbersAndCloses() {
+        val screen = open()
+        Screens.waitFor(screen, "RED陈列标准:RED冰柜门贴")
+        assertTrue(Screens.click(screen, screen.getString(R.string.save_temp_picture)))
+        assertTrue(AppTest.idleUntil { screen.isFinishing })
+        val sent = StubServer.shared().posted("sfa/visit/updateItemNum").last()
+        assertEquals(listOf(88, 301), listOf("shop_id", "visit_id").map { sent[it].asInt })
+        // the vivid-display counts (ProjectType.ITEM_SDH) and the stacked boxes (ITEM_DX)
+        assertEquals(listOf(5, 3), sent["items"].asJsonArray.map { it.asJsonObject["item"].asInt })
     }
 
     @Test

@@ -3,9 +3,15 @@ package com.valtaza.agent.activity.kpi.visit
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.text.AnnotatedString
 import app.evvonor.StoreInfoTakePictureViewModel
 import com.airbnb.mvrx.MavericksViewModelWrapper
 import com.airbnb.mvrx.withState
+import com.valtaza.agent.R
 import com.valtaza.agent.activity.kpi.mileMex.MileMexTakeSituationActivity
 import com.valtaza.agent.activity.kpi.visit.model.ProjectType
 import com.valtaza.stubserver.StubServer
@@ -19,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import testing.AppTest
+import testing.Screens
 
 /** The photo steps of a visit: a store's (items, photos, standards) and a distributor's (counts sent by sync). */
 @RunWith(RobolectricTestRunner::class)
@@ -56,6 +63,35 @@ class VisitPhotoStepTest {
             val boxes = state.itemList.first { it.item == ProjectType.ITEM_DX.ordinal }
             assertEquals(listOf(503, null), boxes.imageList!!.map { it.id })
         }
+    }
+
+    @Test
+    fun aTypedVividCountStaysAndIsSent() {
+        val activity = open<StoreInfoTakePictureCpActivity> {
+            putInt("step_visit_id", 301)
+            putInt("step_visit_office_id", 0)
+            putBoolean("_key_visit_record", true)
+            putInt("_key_sid", 88)
+        }
+        val model = activity.screenModel<StoreInfoTakePictureViewModel>()
+        AppTest.idleUntil { withState(model) { it.hasEdit } }
+        val root = Screens.views(activity.window.decorView).filterIsInstance<ViewRootForTest>().first()
+        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
+        fun nodes() = root.also { if (it.hasPendingMeasureOrLayout) it.measureAndLayoutForTest() }
+            .let { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+        // The user scrolls to the vivid-display section (拜访生动化拍照, the fifth) and types a price-tag count.
+        nodes().first { SemanticsActions.ScrollToIndex in it.config }.config[SemanticsActions.ScrollToIndex].action!!(4)
+        val field = { nodes().firstOrNull { SemanticsActions.SetText in it.config } }
+        assertTrue(AppTest.idleUntil { field() != null })
+        field()!!.config[SemanticsActions.SetText].action!!(AnnotatedString("3"))
+        assertTrue(AppTest.idleUntil { field()!!.config[SemanticsProperties.EditableText].text == "3" })
+
+        assertTrue(Screens.click(activity, activity.getString(R.string.store_info_last_edit)))
+        assertTrue(AppTest.idleUntil { activity.isFinishing })
+        val vivid = StubServer.shared().posted("sfa/visit/updateItemNum").last()["items"].asJsonArray[0].asJsonObject
+        assertEquals(ProjectType.ITEM_SDH.ordinal, vivid["item"].asInt)
+        val first = vivid["spu"].asJsonArray.map { it.asJsonObject }.first { it["sku_no"].asString == "ND1-1" }
+        assertEquals(3, first["price_tag_num"].asInt)
     }
 
     @Test
