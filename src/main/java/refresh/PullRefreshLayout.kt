@@ -17,15 +17,16 @@ import refresh.bottom.LoadMoreRefreshContent
 import kotlin.math.roundToInt
 
 /**
- * A list container with pull-to-refresh at its top and, while [loadMoreEnable], load-more at its
- * bottom: pulling an indicator out past its height and letting go starts its state's work.
+ * A list container with pull-to-refresh at its top and, until [loadMoreEnable] says the last page
+ * has come (its callers' view models set it true when a page comes back short or fails), load-more
+ * at its bottom: pulling an indicator out past its height and letting go starts its state's work.
  */
 @Composable
 fun PullRefreshLayout(
     refreshState: RefreshState,
     loadMoreState: RefreshState,
     modifier: Modifier = Modifier,
-    loadMoreEnable: Boolean = true,
+    loadMoreEnable: Boolean = false,
     refreshingCanScroll: Boolean = false,
     dragEfficiency: Float = 0.5f,
     content: @Composable () -> Unit,
@@ -40,9 +41,9 @@ fun PullRefreshLayout(
         RefreshLayoutNestedScrollConnection(ComposePosition.Bottom, loadMoreState, dragEfficiency, false, refreshingCanScroll)
     }
     var scroll = modifier.clipToBounds().nestedScroll(top)
-    if (loadMoreEnable) scroll = scroll.nestedScroll(bottom)
+    if (!loadMoreEnable) scroll = scroll.nestedScroll(bottom)
     Box(modifier = scroll) {
-        val shift = { refreshState.indicatorOffset() + if (loadMoreEnable) loadMoreState.indicatorOffset() else 0f }
+        val shift = { refreshState.indicatorOffset() + if (!loadMoreEnable) loadMoreState.indicatorOffset() else 0f }
         Box(modifier = Modifier.offset { IntOffset(0, shift().roundToInt()) }) {
             content()
         }
@@ -50,7 +51,7 @@ fun PullRefreshLayout(
             .offset { IntOffset(0, (refreshState.indicatorOffset() - indicatorPx).roundToInt()) }) {
             refreshState.LoadMoreRefreshContent()
         }
-        if (loadMoreEnable) {
+        if (!loadMoreEnable) {
             Box(modifier = Modifier.align(Alignment.BottomCenter)
                 .offset { IntOffset(0, (loadMoreState.indicatorOffset() + indicatorPx).roundToInt()) }) {
                 loadMoreState.LoadMoreRefreshContent()

@@ -82,7 +82,7 @@ fun DealerSelectSheet(
             refreshState = refreshState,
             loadMoreState = loadState,
             modifier = Modifier.fillMaxWidth().weight(1f),
-            loadMoreEnable = hasMore
+            loadMoreEnable = !hasMore
         ) {
             LazyColumn(modifier = Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(Dimens.dp10)) {
                 items(dealers) { dealer ->

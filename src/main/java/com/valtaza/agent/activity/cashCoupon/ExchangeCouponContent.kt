@@ -100,7 +100,7 @@ class ExchangeCouponContent(
             ) {
 
                 // Pull to refresh runs viewModel.submitHandler; the coupon list fills the card.
-                PullRefreshLayout(rememberRefreshState(viewModel.submitHandler()), rememberRefreshState {}, Modifier.matchParentSize(), loadMoreEnable = false) {
+                PullRefreshLayout(rememberRefreshState(viewModel.submitHandler()), rememberRefreshState {}, Modifier.matchParentSize(), loadMoreEnable = true) {
                     ComposeContent(activity)()
                 }
             }

@@ -73,7 +73,7 @@ class OverseerInspectionReportActivity : AbBaseComposeActivity() {
                 refreshState = rememberRefreshState(refreshState),
                 loadMoreState = rememberRefreshState {},
                 modifier = Modifier.matchParentSize(),
-                loadMoreEnable = false,
+                loadMoreEnable = true,
                 content = {
                     ReportContentComposable(
                         model,

@@ -82,7 +82,7 @@ class SomeonePromotingScanSalesActivity : AbBaseComposeActivity() {
                     rememberRefreshState(viewModel.createFailureStopAction()),
                     rememberRefreshState { },
                     Modifier.fillMaxSize(),
-                    loadMoreEnable = false
+                    loadMoreEnable = true
                 ) {
                     val salesList by viewModel.collectAsState(SomeonePromotingScanSalesState::salesList)
                     val otherInfo by viewModel.collectAsState(SomeonePromotingScanSalesState::otherInfo)
