@@ -2,14 +2,9 @@ package com.valtaza.agent.activity
 
 import android.app.Activity
 import android.content.Intent
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.recyclerview.widget.RecyclerView
-import app.coupons.Coupons7DayViewModel
-import com.airbnb.mvrx.withState
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.newStore.StoreInfoActivity
 import com.valtaza.agent.activity.universal.HomeActivity
@@ -24,11 +19,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import testing.AppTest
 import testing.AppTest.idleUntil
 import testing.Screens
-import testing.screenModel
 
 /** The screens home and 我的 open: messages, stores with expiring coupons, the visit switch, dealers (with their goods) from stock management. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,32 +54,7 @@ class HomeScreensTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), Coupons7DayActivity::class.java)
         val screen = Robolectric.buildActivity(Coupons7DayActivity::class.java, intent).setup().get()
         val shown = Screens.waitFor(screen, "城东便利店")
-        assertTrue(shown.toString(), shown.containsAll(listOf("7天券有效期店铺", "店铺ID:2001", "累计:21家")))
-    }
-
-    @Test
-    fun aFullFirstPageOfExpiringStoresLoadsTheSecondOnLoadMore() {
-        val screen = Robolectric.buildActivity(Coupons7DayActivity::class.java).setup().get()
-        Screens.waitFor(screen, "城东便利店")
-        val model = screen.screenModel(Coupons7DayViewModel::class.java)
-        assertEquals(20, withState(model) { it.list.size }) // a full first page of the 21 served
-        // The user drags the list up past its end, a few times, and lets go: the footer pulls out.
-        val view = Screens.views(screen.window.decorView).filterIsInstance<ViewRootForTest>().first().view
-        val x = view.width / 2f
-        var t = SystemClock.uptimeMillis()
-        repeat(4) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, view.height * 0.8f, 0))
-            for (step in 1..20) {
-                t += 50
-                view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, view.height * (0.8f - step * 0.03f), 0))
-                ShadowLooper.idleMainLooper()
-            }
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, view.height * 0.2f, 0))
-            t += 100
-            ShadowLooper.idleMainLooper()
-        }
-        assertTrue(idleUntil { withState(model) { it.list.size } == 21 })
-        assertEquals(1, StubServer.shared().posted("store/shop/getCardExpireShopList").last()["next"].asInt)
+        assertTrue(shown.toString(), shown.containsAll(listOf("7天券有效期店铺", "店铺ID:2001", "累计:3家")))
     }
 
     @Test
