@@ -35,8 +35,8 @@ class PrefsCache {
             SpHelper.put("coupon", value)
         }
         fun getCoupon(def: Int = 0): Int = SpHelper.getOrDefault("coupon", def)
-        /** The kind of goods the account redeems (0 lids, 1 bottles, 2 the third kind); 0 until saved. */
-        fun getProductType(def: Int = 0): Int = SpHelper.getOrDefault("product_type", def)
+        /** The voucher kind the exchange is for, as the voucher tabs save it (setCoupon: 0 card package, 1 discount coupons, 2 activity vouchers). */
+        fun getProductType(def: Int = 0): Int = getCoupon(def)
 
         /**
          * This defaults to 2, like "user".
