@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.repository.AgentOrderRepository
+import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
 import com.valtaza.agent.modules.OrderDetailsBean
 import com.valtaza.agent.modules.OrderListBean
@@ -49,10 +50,9 @@ class SearchViewModel : ViewModel(){
             next,
             keyword
         ).subscribe({
-            // the result is not used here
+            orderList.value = GsonUtils.fromJson(GsonUtils.toJson(it.data), OrderListBean::class.java)
         }, {
-            // A failure posts null so observers can end their loading state. A success leaves
-            // orderList untouched.
+            // A failure posts null so observers can end their loading state.
             orderList.value = null
             it.printStackTrace()
         })

@@ -67,6 +67,15 @@ class OrderSearchTest {
         assertEquals(listOf("SO20261201001", "SO20261201002"), searchShows(distributor))
     }
 
+    @Test
+    fun userType0sSearchListsTheServedOrders() {
+        AppTest.signIn("13800000000")
+        val orderList = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AgentSearchActivity.start(orderList)
+        val agent = Robolectric.buildActivity(AgentSearchActivity::class.java, shadowOf(orderList).nextStartedActivity).setup().get()
+        assertEquals(listOf("SO20261202001", "SO20261202002"), searchShows(agent))
+    }
+
     /** Lays out the search's list so its rows exist, and gives row [position]'s view. */
     private fun row(activity: Activity, position: Int): View {
         val list = activity.findViewById<RecyclerView>(R.id.search_order_RV)
