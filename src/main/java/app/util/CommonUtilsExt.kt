@@ -242,5 +242,5 @@ fun hasShopVisitSelection(): Boolean = isShopVisitFiltered()
 /** What a paid order came to: its amount less the discount. */
 fun paidAmount(amount: Float, discount: Float): Double = subtract2(amount.toString(), discount.toString()).toDouble()
 
-/** What an unpaid order still needs: its amount less the balance used. */
-fun unpaidAmount(amount: Float, balance: Float): Double = subtract2(amount.toString(), balance.toString()).toDouble()
+/** What an unpaid order comes to, as the other order screens show it (sumFloats): its amount plus the balance used. */
+fun unpaidAmount(amount: Float, balance: Float): Double = add2(amount.toString(), balance.toString()).toDouble()

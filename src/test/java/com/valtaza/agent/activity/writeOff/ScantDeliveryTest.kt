@@ -95,4 +95,11 @@ class ScantDeliveryTest {
         ScantDeliveryDownOnReset(model) { activity.finish() }()
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun anUnpaidOrdersPriceIsItsAmountPlusTheBalanceUsed() {
+        val activity = open(ScantDeliveryDownActivity::class.java, "sfa/order/getVerifyList")
+        val shown = Screens.waitFor(activity, "便民超市(张江店)")
+        assertTrue(shown.toString(), shown.any { it.startsWith("成交价:") && it.endsWith("65.00") }) // SD20261201001: 60.00 + 5.00
+    }
 }
