@@ -5,6 +5,8 @@ import android.content.Intent
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.newStore.StoreInfoActivity
 import com.valtaza.agent.activity.universal.HomeActivity
@@ -19,9 +21,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import testing.AppTest
 import testing.AppTest.idleUntil
 import testing.Screens
+import java.util.concurrent.TimeUnit
 
 /** The screens home and 我的 open: messages, stores with expiring coupons, the visit switch, dealers (with their goods) from stock management. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,6 +51,21 @@ class HomeScreensTest {
         Screens.waitFor(details, "操作指南更新")
         val web = details.findViewById<WebView>(R.id.DetailsWebView)
         assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data.contains("拜访操作指南已更新"))
+    }
+
+    @Test
+    fun pullingTheSystemMessagesDownReloadsThemThroughTheRefreshLayout() {
+        val list = Robolectric.buildActivity(SystemMsgActivity::class.java, opened { SystemMsgActivity.start(it) }).setup().get()
+        Screens.waitFor(list, "操作指南更新")
+        val refresh = list.findViewById<SmartRefreshLayout>(R.id.all_system_msg_srl)
+        val rows = refresh.findViewById<RecyclerView>(R.id.all_system_msg_RV).adapter as BaseQuickAdapter<*, *>
+        val asked = StubServer.shared().posted("api2/Notice/getNoticeList").size
+        refresh.autoRefresh()
+        assertTrue(idleUntil {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            StubServer.shared().posted("api2/Notice/getNoticeList").size > asked && !refresh.isRefreshing
+        })
+        assertEquals(3, rows.data.size)
     }
 
     @Test

@@ -1,11 +1,14 @@
 package com.valtaza.agent.activity.universal
 
 import android.app.Activity
+import android.content.Intent
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import com.flyco.tablayout.CommonTabLayout
 import com.valtaza.agent.R
+import com.valtaza.agent.activity.editApp.adapter.EditAppAdapter
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
@@ -19,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import testing.AppTest
 import testing.AppTest.idleUntil
+import testing.Screens
 import java.util.concurrent.TimeUnit
 
 /** Home after sign-in: the tabs of the signed-in role, and signing out from 我的. */
@@ -50,6 +54,18 @@ class HomeTest {
             assertEquals(page, shown.javaClass.simpleName)
             assertTrue(page, shown.isResumed)
         }
+    }
+
+    @Test
+    fun theAgentsFeatureTilesShowAndATapOpensItsScreen() {
+        AppTest.signIn()
+        val home = openHome()
+        val grid = selectTab(home, 1).requireView().findViewById<RecyclerView>(R.id.RV_list_Applications)
+        Screens.layOut(home.window.decorView)
+        val tiles = grid.adapter as EditAppAdapter
+        val tile = tiles.data.indexOfFirst { it.tag is Intent }
+        grid.findViewHolderForAdapterPosition(tile)!!.itemView.performClick()
+        assertEquals((tiles.getItem(tile).tag as Intent).component, shadowOf(home).nextStartedActivity.component)
     }
 
     @Test
