@@ -117,13 +117,13 @@ class StartTest {
     @Test
     fun firstStartAgreesSignsInAndOpensHomeWithItsTabs() {
         val home = startAs("13800000001")
-        val pending = { home.findViewById<TextView>(R.id.rptCloseDownValueTextView)?.text?.toString() }
-        idleUntil { pending() == "1" }
-        assertEquals("测试业务员", home.findViewById<TextView>(R.id.tv_total_name).text.toString())
-        assertEquals("1", pending())
-
         // Role 1 (agent): 订单, 功能, 商城, 我的, each opening its own page.
         assertEquals(listOf("OrderContainerFragment", "AgentNewFragment", "DealerShopFragment", "MeFragment"), tapEachTab(home))
+        val features = home.supportFragmentManager.findFragmentByTag("f1")!!.requireView()
+        val pending = { features.findViewById<TextView>(R.id.rptCloseDownValueTextView)?.text?.toString() }
+        idleUntil { pending() == "1" }
+        assertEquals("测试业务员", features.findViewById<TextView>(R.id.tv_total_name).text.toString())
+        assertEquals("1", pending())
         // 商城 heads its page with the agent's own store, as served.
         assertTrue(Screens.texts(home.supportFragmentManager.findFragmentByTag("f2")!!.requireView()).any { it.startsWith("测试商城门店") })
     }
