@@ -215,20 +215,25 @@ public class WebSocketClientService extends Service {
 
         try {
             // The "https" prefix becomes "wss", so the client connects over TLS.
-            String newSocketUrls = "https://socket.example/ws/".replace("https", "wss");
+            // The Java system property agent.socket.url, when set, replaces the written address.
+            String newSocketUrls = System.getProperty("agent.socket.url", "https://socket.example/ws/").replace("https", "wss");
 
             LogUtils.d("mSocketUrls", newSocketUrls);
 
-            newClient = createClient(URI.create(newSocketUrls));
+            URI uri = URI.create(newSocketUrls);
+            newClient = createClient(uri);
 
-            SSLContext sslContext = SSLContext.getInstance("TLS");
+            // A plain ws:// address (a server on loopback) keeps the client's own socket.
+            if ("wss".equals(uri.getScheme())) {
+                SSLContext sslContext = SSLContext.getInstance("TLS");
 
-            // 使用系统默认的证书校验
-            sslContext.init(null, null, new SecureRandom());
+                // 使用系统默认的证书校验
+                sslContext.init(null, null, new SecureRandom());
 
-            // The socket must be set before connectBlocking(), or the connection would not use
-            // this TLS socket.
-            newClient.setSocket(sslContext.getSocketFactory().createSocket());
+                // The socket must be set before connectBlocking(), or the connection would not use
+                // this TLS socket.
+                newClient.setSocket(sslContext.getSocketFactory().createSocket());
+            }
 
             // Published before connectBlocking(), so onOpen from this client passes
             // isCurrentActive.

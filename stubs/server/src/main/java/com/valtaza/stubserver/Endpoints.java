@@ -164,6 +164,7 @@ final class Endpoints {
         wrap.add("data", field(chosen, endpoint, "data", JsonNull.INSTANCE));
         JsonObject out = fill(wrap, request, vars).getAsJsonObject();
         if ("1".equals(asText(out.get("code"))) && endpoint.has("from")) addRecords(endpoint, out);
+        if (!(chosen.has("when") && chosen.getAsJsonObject("when").has("keyword"))) keep(endpoint, out, request);
         if (endpoint.has("page")) page(endpoint.getAsJsonObject("page"), endpoint, out, request);
         return Reply.json(out);
     }
@@ -354,6 +355,27 @@ final class Endpoints {
             if (at == null || !at.isJsonObject()) return;
         }
         if (at.isJsonObject()) at.getAsJsonObject().add(keys[keys.length - 1], value);
+    }
+
+    /**
+     * A non-empty "keyword" keeps only the items of the list ("list", else data or data.list) that
+     * hold it in one of their values; a case chosen by its keyword is served as written.
+     */
+    private static void keep(JsonObject endpoint, JsonObject wrap, JsonObject request) {
+        JsonElement keyword = request.get("keyword");
+        String word = keyword == null || keyword.isJsonNull() ? "" : asText(keyword);
+        JsonElement at = endpoint.has("list") ? lookup(wrap.get("data"), endpoint.get("list").getAsString()) : wrap.get("data");
+        if (at != null && at.isJsonObject() && !endpoint.has("list")) at = at.getAsJsonObject().get("list");
+        if (word.isEmpty() || at == null || !at.isJsonArray()) return;
+        JsonArray list = at.getAsJsonArray();
+        for (int i = list.size() - 1; i >= 0; i--) if (!holds(list.get(i), word)) list.remove(i);
+    }
+
+    private static boolean holds(JsonElement e, String word) {
+        if (e.isJsonPrimitive()) return asText(e).contains(word);
+        if (e.isJsonArray()) for (JsonElement x : e.getAsJsonArray()) if (holds(x, word)) return true;
+        if (e.isJsonObject()) for (JsonElement x : e.getAsJsonObject().asMap().values()) if (holds(x, word)) return true;
+        return false;
     }
 
     /**

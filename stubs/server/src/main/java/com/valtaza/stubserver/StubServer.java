@@ -28,11 +28,15 @@ public final class StubServer {
     /** The system property the app's ServerUrls reads: when set it replaces the base URL. */
     public static final String URL_PROPERTY = "agent.server.url";
 
+    /** The system property the app's WebSocketClientService reads in place of its written address. */
+    public static final String SOCKET_PROPERTY = "agent.socket.url";
+
     private static StubServer shared;
 
     private final HttpServer http;
     private final ExecutorService pool;
     private final Endpoints endpoints;
+    private SocketServer socket;
 
     private StubServer(int port, Path dataDir) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -60,12 +64,19 @@ public final class StubServer {
 
     /**
      * One server for the whole JVM, started on a free port on first call, with its URL set as the
-     * agent.server.url property (the app builds its Retrofit client once, so one URL a JVM).
+     * agent.server.url property (the app builds its Retrofit client once, so one URL a JVM), and
+     * its socket server with its URL set as agent.socket.url.
      */
     public static synchronized StubServer shared() throws IOException {
         if (shared == null) {
             shared = start(0);
             System.setProperty(URL_PROPERTY, shared.url());
+            try {
+                shared.socket = SocketServer.listen();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            System.setProperty(SOCKET_PROPERTY, shared.socket.url());
         }
         return shared;
     }
@@ -84,9 +95,15 @@ public final class StubServer {
         return endpoints.posted(strip(path));
     }
 
+    /** What the app sent over the socket (shared() only), oldest first. */
+    public List<String> received() {
+        return socket == null ? List.of() : List.copyOf(socket.received);
+    }
+
     /** Forgets what was posted, uploaded and issued, as after a fresh start. */
     public void reset() {
         endpoints.reset();
+        if (socket != null) socket.received.clear();
     }
 
     public void stop() {
