@@ -13,12 +13,15 @@ import android.view.ViewGroup
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.StringUtils
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import com.bumptech.glide.Glide
 import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.universal.BindPhoneActivity
 import com.valtaza.agent.activity.universal.HomeActivity
 import com.valtaza.agent.activity.universal.ProtocolActivity
+import com.valtaza.agent.buried.BuriedReportWork
 import com.valtaza.agent.utils.BuriedViewModelHolder
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.FirstShotDialog
@@ -96,6 +99,8 @@ class SplashActivity : BaseExtendActivity() {
                 MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_AUTO)
                 MobclickAgent.setCatchUncaughtExceptions(true)
             }
+            // Uploads the stored page and click records (ReportManager cancels it by this class's tag).
+            WorkManager.getInstance(this).enqueue(OneTimeWorkRequest.from(BuriedReportWork::class.java))
             // The served Tencent location (7.2.8) and map (4.3.9.9) SDKs have no privacy-consent
             // call (TencentLocationManager.setUserAgreePrivacy, TencentMapInitializer.setAgreePrivacy),
             // so none is made here.

@@ -7,21 +7,27 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import app.track.dao.PageBuried
 import com.blankj.utilcode.util.SPUtils
 import com.flyco.tablayout.CommonTabLayout
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.universal.BindPhoneActivity
 import com.valtaza.agent.activity.universal.HomeActivity
 import com.valtaza.agent.view.FirstShotDialog
+import com.valtaza.base.buried.rooms.BuriedHelpDb
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import kotlinx.coroutines.runBlocking
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
@@ -40,9 +46,15 @@ class StartTest {
 
     private var shot = 0
 
-    /** A fresh install: SPUtils keeps its preferences across tests in one process. */
+    /**
+     * A fresh install: SPUtils keeps its preferences across tests in one process. WorkManager starts
+     * as the library's manifest initializer starts it on a device (Robolectric runs no providers).
+     */
     @Before
-    fun freshInstall() = SPUtils.getInstance().clear()
+    fun freshInstall() {
+        SPUtils.getInstance().clear()
+        if (!WorkManager.isInitialized()) WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().build())
+    }
 
     /** Prints what [content] shows and saves the picture of [root]. */
     private fun show(name: String, root: View, content: View = root) {
@@ -101,6 +113,16 @@ class StartTest {
             assertTrue(page, shown.isResumed)
             show("home-" + tabs.getTitleView(i).text, home.window.decorView, shown.requireView())
         }
+    }
+
+    @Test
+    fun agreeingUploadsTheStoredPageRecords() {
+        StubServer.shared()
+        runBlocking { repeat(12) { BuriedHelpDb.db.getBuriedDao().insertPage(PageBuried(pageName = "page$it", enterTime = it + 1L)) } }
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        consentOf(splash).requireView().findViewById<TextView>(com.valtaza.network.R.id.link_3).performClick()
+        idleUntil { StubServer.shared().posted("api2/track/pageClickLog").isNotEmpty() }
+        assertEquals(10, StubServer.shared().posted("api2/track/pageClickLog").last()["page"].asJsonArray.size()) // 11 read, the last kept
     }
 
     @Test
