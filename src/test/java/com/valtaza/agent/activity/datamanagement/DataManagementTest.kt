@@ -47,8 +47,8 @@ class DataManagementTest {
         Thread.sleep(1_100) // the button takes one tap a second
         search.findViewById<TextView>(R.id.order_list_search_bt).performClick()
         val adapter = search.findViewById<RecyclerView>(R.id.RV_customer_View).adapter as CustomerDataSearchAdapter
-        AppTest.idleUntil { adapter.data.size >= 2 }
-        assertEquals(listOf("Corner store", "Station kiosk"), adapter.data.map { (it as ListData).shop_name })
+        AppTest.idleUntil { adapter.data.isNotEmpty() }
+        assertEquals(listOf("Corner store"), adapter.data.map { (it as ListData).shop_name }) // the stores that hold "store"
         assertTrue(StubServer.shared().posted("api2/data/getShopDataList").last().get("keyword").asString == "store")
     }
 
