@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
+import androidx.work.Configuration
 import app.floaticon.GlobalFloatIconManager
 import app.imageloader.ImageLoaderSource
 import coil.ImageLoader
@@ -19,11 +20,14 @@ import com.valtaza.network.RetrofitFactory
  * maps, location) are started by SplashActivity once the user has agreed to the privacy policy,
  * never here.
  */
-class AgentApplication : Application(), ViewModelStoreOwner, ImageLoaderSource {
+class AgentApplication : Application(), ViewModelStoreOwner, ImageLoaderSource, Configuration.Provider {
 
     override val viewModelStore = ViewModelStore()
 
     override fun getImageLoader(): ImageLoader = ImageLoader.Builder(this).crossfade(true).build()
+
+    /** WorkManager starts on first use with this configuration, where no start-up provider starts it. */
+    override val workManagerConfiguration: Configuration get() = Configuration.Builder().build()
 
     override fun onCreate() {
         super.onCreate()

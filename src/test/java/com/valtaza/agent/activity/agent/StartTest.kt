@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
+import app.track.dao.PageBuried
 import com.blankj.utilcode.util.SPUtils
 import com.flyco.tablayout.CommonTabLayout
 import com.valtaza.agent.R
@@ -14,6 +15,7 @@ import com.valtaza.agent.activity.universal.BindPhoneActivity
 import com.valtaza.agent.activity.universal.HomeActivity
 import com.valtaza.agent.view.FirstShotDialog
 import com.valtaza.agent.view.RedEnvelopeDialog
+import com.valtaza.base.buried.rooms.BuriedHelpDb
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -21,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
+import kotlinx.coroutines.runBlocking
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -148,6 +151,16 @@ class StartTest {
             freshInstall()
             assertTrue(phone, tapEachTab(startAs(phone, "$phone-"), "$phone-").isNotEmpty())
         }
+    }
+
+    @Test
+    fun agreeingUploadsTheStoredPageRecords() {
+        StubServer.shared()
+        runBlocking { repeat(12) { BuriedHelpDb.db.getBuriedDao().insertPage(PageBuried(pageName = "page$it", enterTime = it + 1L)) } }
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        consentOf(splash).requireView().findViewById<TextView>(com.valtaza.network.R.id.link_3).performClick()
+        idleUntil { StubServer.shared().posted("api2/track/pageClickLog").isNotEmpty() }
+        assertEquals(10, StubServer.shared().posted("api2/track/pageClickLog").last()["page"].asJsonArray.size()) // 11 read, the last kept
     }
 
     @Test
