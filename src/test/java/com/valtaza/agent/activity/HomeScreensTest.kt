@@ -2,9 +2,13 @@ package com.valtaza.agent.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.coupons.Coupons7DayViewModel
+import com.airbnb.mvrx.withState
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.newStore.StoreInfoActivity
 import com.valtaza.agent.activity.universal.HomeActivity
@@ -19,9 +23,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowLooper
 import testing.AppTest
 import testing.AppTest.idleUntil
 import testing.Screens
+import testing.screenModel
+import java.util.concurrent.TimeUnit
 
 /** The screens home and 我的 open: messages, stores with expiring coupons, the visit switch, dealers (with their goods) from stock management. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,7 +62,31 @@ class HomeScreensTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), Coupons7DayActivity::class.java)
         val screen = Robolectric.buildActivity(Coupons7DayActivity::class.java, intent).setup().get()
         val shown = Screens.waitFor(screen, "城东便利店")
-        assertTrue(shown.toString(), shown.containsAll(listOf("7天券有效期店铺", "店铺ID:2001", "累计:3家")))
+        assertTrue(shown.toString(), shown.containsAll(listOf("7天券有效期店铺", "店铺ID:2001", "累计:21家")))
+    }
+
+    @Test
+    fun aFullFirstPageOfExpiringStoresLoadsTheSecondOnLoadMore() {
+        ShadowChoreographer.setPaused(true) // frames only as the clock goes on: the load-more spinner never stops
+        val screen = Robolectric.buildActivity(Coupons7DayActivity::class.java).setup().get()
+        Screens.waitFor(screen, "城东便利店")
+        val model = screen.screenModel(Coupons7DayViewModel::class.java)
+        val root = screen.window.decorView
+        var down = 0L
+        fun touch(action: Int, at: Float) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
+            if (action == MotionEvent.ACTION_DOWN) down = SystemClock.uptimeMillis()
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, root.width / 2f, root.height * at, 0))
+        }
+        // The user drags the list up to its end and on, pulling the load-more footer out, and lets go.
+        for (drag in 1..10) {
+            touch(MotionEvent.ACTION_DOWN, 0.95f)
+            for (step in 1..40) touch(MotionEvent.ACTION_MOVE, 0.95f - step * 0.02f)
+            touch(MotionEvent.ACTION_UP, 0.15f)
+            if (idleUntil(300) { withState(model) { it.list.size } == 21 }) break
+        }
+        assertEquals(21, withState(model) { it.list.size })
+        assertEquals(1, StubServer.shared().posted("store/shop/getCardExpireShopList").last()["next"].asInt)
     }
 
     @Test
