@@ -41,7 +41,7 @@ class OneClickReturnTest {
         model.handleAction(DealerEvent.SelectDealer(model.uiState.dealers[0])) // as the dealer sheet does
         AppTest.idleUntil { model.uiState.selectedDealer != null }
         SubmitFirstAction(confirm)()
-        AppTest.idleUntil { model.uiState.skuBrandItems.all { it.orderSuccess == 1 } }
+        AppTest.idleUntil { model.uiState.skuBrandItems.toList().all { it.orderSuccess == 1 } } // one snapshot: the orders update the list meanwhile
         val posted = StubServer.shared().posted("api2/order/create").takeLast(2)
         assertEquals(listOf("S101", "S102"), posted.map { it.get("sku_no").asString })
         assertEquals(listOf(8, 4), posted.map { it.get("num").asInt })
