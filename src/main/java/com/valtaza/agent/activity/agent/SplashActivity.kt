@@ -99,8 +99,6 @@ class SplashActivity : BaseExtendActivity() {
                 MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_AUTO)
                 MobclickAgent.setCatchUncaughtExceptions(true)
             }
-            // Uploads the stored page and click records (ReportManager cancels it by this class's tag).
-            WorkManager.getInstance(this).enqueue(OneTimeWorkRequest.from(BuriedReportWork::class.java))
             // The served Tencent location (7.2.8) and map (4.3.9.9) SDKs have no privacy-consent
             // call (TencentLocationManager.setUserAgreePrivacy, TencentMapInitializer.setAgreePrivacy),
             // so none is made here.
@@ -112,6 +110,8 @@ class SplashActivity : BaseExtendActivity() {
 
 
     private fun scheduleJump() {
+        // Uploads the stored page and click records on every start after consent (ReportManager cancels it by this class's tag).
+        WorkManager.getInstance(this).enqueue(OneTimeWorkRequest.from(BuriedReportWork::class.java))
         handler.postDelayed({
             navigateNext()
         }, delayMillis.toLong())

@@ -154,11 +154,11 @@ class StartTest {
     }
 
     @Test
-    fun agreeingUploadsTheStoredPageRecords() {
+    fun aStartAfterConsentUploadsTheStoredPageRecords() {
         StubServer.shared()
+        SPUtils.getInstance().put("fistShow", false) // consent given in an earlier start
         runBlocking { repeat(12) { BuriedHelpDb.db.getBuriedDao().insertPage(PageBuried(pageName = "page$it", enterTime = it + 1L)) } }
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        consentOf(splash).requireView().findViewById<TextView>(com.valtaza.network.R.id.link_3).performClick()
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
         idleUntil { StubServer.shared().posted("api2/track/pageClickLog").isNotEmpty() }
         assertEquals(10, StubServer.shared().posted("api2/track/pageClickLog").last()["page"].asJsonArray.size()) // 11 read, the last kept
     }
