@@ -395,8 +395,8 @@ class PrefsCache {
         fun getUserId(): String = getLoginBean()?.user_info?.id?.toString() ?: ""
         // 当前代理商 id（以字符串存入），未存时为 0
         fun getAgentIdOrZero(): Int = getString("agent_id").toIntOrNull() ?: 0
-        // 待支付订单 id，未存时为 -1
-        fun getPayOrderId(): Int = SpHelper.getOrDefault("pay_order_id", -1)
+        // 收货并支付的配送单 id（setDid 存入），未存时为 -1
+        fun getPayOrderId(): Int = getDid()
         fun getSort(def: Int = 0): Int = SpHelper.getOrDefault("sort", def)
 
         /** Which home entry opened the order list (1: the agent's home page). */
