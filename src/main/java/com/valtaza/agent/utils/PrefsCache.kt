@@ -20,9 +20,10 @@ class PrefsCache {
          */
         fun getUser(def: Int = 2): Int = SpHelper.getOrDefault("user", def)
         /**
-         * The span parseWithOffset adds to server times; unset, one day (offsetHours' default 24).
+         * The span parseWithOffset adds to server times: the served over_time as shopOverTime stores
+         * it, in ms; unset, one day (offsetHours' default 24).
          */
-        fun getTimeOffsetMillis(def: Long = 86400000L): Long = SpHelper.getOrDefault("timeOffsetMillis", def)
+        fun getTimeOffsetMillis(def: Long = 86400000L): Long = SpHelper.getOrDefault("shop_over_time", def)
         fun getTabPosition(def: Int = 0): Int = SpHelper.getOrDefault("tabPosition", def)
         fun setUser(value: Int) {
             SpHelper.put("user", value)
