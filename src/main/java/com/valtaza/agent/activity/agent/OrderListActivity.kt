@@ -17,6 +17,7 @@ import com.valtaza.agent.order.ui.AllDistributorFragment
 import com.valtaza.agent.order.ui.DistributorSearchActivity
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.fragment.AllOrderFragment
+import com.valtaza.network.LiveDataBus
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -56,6 +57,8 @@ class OrderListActivity : BaseExtendActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_orderlist)
         EventBus.getDefault().register(this)
+        // The order fragments post their counts on the bus key the home tab reads.
+        LiveDataBus.observe(this, "CheckMsgNumEvent", MsgNumEvent::class.java) { receiverMsgEvent(it) }
         val bundle = intent.extras
         if (tabType == 0) {
             // Gives 0 when the extras are null or the key is missing.

@@ -11,6 +11,7 @@ import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
 import com.valtaza.agent.adapter.MyOrderAdapter2
 import com.valtaza.agent.order.event.MsgNumEvent
+import com.valtaza.network.LiveDataBus
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -22,6 +23,8 @@ class SalesOrderActivity : BaseExtendActivity() {
         setContentView(R.layout.activity_order)
         // Registered after setContentView so that a delivered event can find the tab layout.
         EventBus.getDefault().register(this)
+        // TransferOrderFragment posts its counts on the bus key the home tab reads.
+        LiveDataBus.observe(this, "CheckMsgNumEvent", MsgNumEvent::class.java) { receiverMsgEvent(it) }
         readTabFromIntent()
         setupBackButton()
         initView()
