@@ -390,7 +390,8 @@ class PrefsCache {
             SpHelper.put("shop_id", value)
         }
         fun getShopIdOrZero(): Int = getString("shop_id").toIntOrNull() ?: 0
-        fun getStoreId(): String = getString("shop_id")
+        // 门店预览的门店 id：列表与配送商详情以 setShopSid 存入，未存时为空
+        fun getStoreId(): String = SpHelper.getValue("shop_sid") ?: ""
 
         // 登录用户的 id（user_info.id），未登录时为空
         fun getUserId(): String = getLoginBean()?.user_info?.id?.toString() ?: ""
