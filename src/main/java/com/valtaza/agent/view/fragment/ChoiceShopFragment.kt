@@ -339,14 +339,14 @@ class ChoiceShopFragment : BaseFragment() {
             leave = if (leave == 1) 1 else null
             open_status = if (open_status == 0) 0 else null
         }.let { sendBean ->
-            LiveDataBus.setValue("customer_search_key", CustomerRequest::class.java, sendBean)
+            LiveDataBus.setValue("choice_shop_search_key", CustomerRequest::class.java, sendBean)
         }
     }
 
     /** 回显上次保存的 tab 选中状态 */
     private fun restoreTabSelection() {
         // Returns null when nothing was saved, and then the tab highlights stay as they are.
-        val lastState = LiveDataBus.getValue("customer_search_key", CustomerRequest::class.java)
+        val lastState = LiveDataBus.getValue("choice_shop_search_key", CustomerRequest::class.java)
         lastState?.run {
             tv_store_type_1.isSelected = (leave == 1)
             tv_store_type_2.isSelected = (open_status == 0)
