@@ -68,8 +68,8 @@ class PrefsCache {
         // 排行榜按登录身份取数（与 RankingActivity 的 rankType 相同）
         fun getRankType(): Int = getUser()
 
-        // 水印用的业务员编号，未存时为空
-        fun getSalesId(): String = SpHelper.getOrDefault("sales_id", "")
+        // 水印文字（setWatermark 存入），未存时为空
+        fun getSalesId(): String = getWatermark()
 
         // 实名认证信息
         fun getRegSmall(): InfoCertificationBean? = SpHelper.getOrDefault("reg_small", InfoCertificationBean())
