@@ -126,7 +126,7 @@ class LocationDialogHelper {
                         // 关闭权限弹窗
                         permissionDialog.dismiss()
                         // 清除权限监听
-                        LiveDataBus.removeEven("permission")
+                        LiveDataBus.removeEven("permission_key")
                     }
 
                 }

@@ -223,7 +223,7 @@ class MitVisitRecordActivity : AbBaseComposeActivity() {
             SelectDataDialog.RANGE_SELECT_TYPE
         )
         arguments.putInt(
-            SelectDataDialog.SECOND_TEXT_KEY,
+            SelectDataDialog.SELECT_MODE_KEY,
             1
         )
         arguments.putString(
