@@ -84,6 +84,9 @@ class KeysJoinedTest {
         val screen = Robolectric.buildActivity(SearchShopResultActivity::class.java).setup().get()
         assertTrue(AppTest.idleUntil { Screens.rows(screen, R.id.all_order_RV).size == 2 })
         Screens.layOut(screen.window.decorView)
+        // The rows' countdowns divide by the window the previous bind read: bind them once more.
+        screen.findViewById<RecyclerView>(R.id.all_order_RV).adapter!!.notifyDataSetChanged()
+        Screens.layOut(screen.window.decorView)
         val countdown = Screens.views<TextView>(screen).single { it.id == R.id.tvDeliveryCountdownTips && it.visibility == View.VISIBLE }
         // SO20261210001, unpaid, placed today at 00:00 with a two-day window (over_time 172801 s):
         // more than 24 hours are left (a one-day window would leave fewer).
@@ -141,7 +144,8 @@ class KeysJoinedTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
         // A salesperson's 客户 page opens on its agents; the first tab holds the stores.
         val page = home.supportFragmentManager.findFragmentByTag("f$customers")!!.requireView()
-        (page.findViewById<SlidingTabLayout>(R.id.shop_list_table).getChildAt(0) as ViewGroup).getChildAt(0).performClick()
+        val storesTab = Screens.views(page).filterIsInstance<SlidingTabLayout>().first { it.id == R.id.shop_list_table }
+        (storesTab.getChildAt(0) as ViewGroup).getChildAt(0).performClick()
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
         val loaded = AppTest.idleUntil { Screens.layOut(home.window.decorView); Screens.rows(home, R.id.shop_auto_RV).size == 2 }
         fun names(fm: FragmentManager): List<String> = fm.fragments.flatMap { listOf(it.javaClass.simpleName + (if (it.isResumed) "+" else "")) + names(it.childFragmentManager) }
