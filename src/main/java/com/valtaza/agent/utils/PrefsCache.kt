@@ -20,9 +20,10 @@ class PrefsCache {
          */
         fun getUser(def: Int = 2): Int = SpHelper.getOrDefault("user", def)
         /**
-         * The span parseWithOffset adds to server times; unset, one day (offsetHours' default 24).
+         * The span parseWithOffset adds to server times: the served over_time as shopOverTime stores
+         * it, in ms; unset, one day (offsetHours' default 24).
          */
-        fun getTimeOffsetMillis(def: Long = 86400000L): Long = SpHelper.getOrDefault("timeOffsetMillis", def)
+        fun getTimeOffsetMillis(def: Long = 86400000L): Long = SpHelper.getOrDefault("shop_over_time", def)
         fun getTabPosition(def: Int = 0): Int = SpHelper.getOrDefault("tabPosition", def)
         fun setUser(value: Int) {
             SpHelper.put("user", value)
@@ -67,8 +68,8 @@ class PrefsCache {
         // 排行榜按登录身份取数（与 RankingActivity 的 rankType 相同）
         fun getRankType(): Int = getUser()
 
-        // 水印用的业务员编号，未存时为空
-        fun getSalesId(): String = SpHelper.getOrDefault("sales_id", "")
+        // 水印文字（setWatermark 存入），未存时为空
+        fun getSalesId(): String = getWatermark()
 
         // 实名认证信息
         fun getRegSmall(): InfoCertificationBean? = SpHelper.getOrDefault("reg_small", InfoCertificationBean())
@@ -389,14 +390,15 @@ class PrefsCache {
             SpHelper.put("shop_id", value)
         }
         fun getShopIdOrZero(): Int = getString("shop_id").toIntOrNull() ?: 0
-        fun getStoreId(): String = getString("shop_id")
+        // 门店预览的门店 id：列表与配送商详情以 setShopSid 存入，未存时为空
+        fun getStoreId(): String = SpHelper.getValue("shop_sid") ?: ""
 
         // 登录用户的 id（user_info.id），未登录时为空
         fun getUserId(): String = getLoginBean()?.user_info?.id?.toString() ?: ""
         // 当前代理商 id（以字符串存入），未存时为 0
         fun getAgentIdOrZero(): Int = getString("agent_id").toIntOrNull() ?: 0
-        // 待支付订单 id，未存时为 -1
-        fun getPayOrderId(): Int = SpHelper.getOrDefault("pay_order_id", -1)
+        // 收货并支付的配送单 id（setDid 存入），未存时为 -1
+        fun getPayOrderId(): Int = getDid()
         fun getSort(def: Int = 0): Int = SpHelper.getOrDefault("sort", def)
 
         /** Which home entry opened the order list (1: the agent's home page). */
