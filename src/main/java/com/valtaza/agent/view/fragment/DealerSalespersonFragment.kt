@@ -202,16 +202,14 @@ class DealerSalespersonFragment : BaseComposeFragment() {
                         }
                     }
                     HorSpacerLine(Dimens.dividerHeight)
-                    val primaryTabItems by viewModel.collectAsState(DealerSalespersonState::primaryTabItems)
+                    val primaryTabItems = viewModel.collectAsState(DealerSalespersonState::primaryTabItems)
                     // Three fixed columns. For example, 7 entries make 3 rows, and the last row
-                    // holds one item.
+                    // holds one item. A card's tap selects its page of the orders tab.
                     LazyVerticalGrid(columns = GridCells.Fixed(3),
                         modifier = Modifier.fillMaxWidth(),
                         contentPadding = PaddingValues(vertical = Dimens.dp15),
                         verticalArrangement = Arrangement.spacedBy(Dimens.dp10)) {
-                        items(primaryTabItems) { item ->
-                            AppCardItem(item = item)
-                        }
+                        PolytechnicCardGridBuilder(primaryTabItems, this@DealerSalespersonFragment)(this)
                     }
                 }
 
@@ -248,7 +246,7 @@ class DealerSalespersonFragment : BaseComposeFragment() {
                         contentPadding = PaddingValues(vertical = Dimens.dp15),
                         verticalArrangement = Arrangement.spacedBy(Dimens.dp10)) {
                         items(secondaryTabItems) { item ->
-                            AppCardItem(item = item)
+                            CardItem(Modifier.wrapContentSize().click(block = PolytechnicTabSecondaryNavigation(item, this@DealerSalespersonFragment)), item)
                         }
                     }
                 }

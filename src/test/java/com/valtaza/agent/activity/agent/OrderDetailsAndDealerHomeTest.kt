@@ -1,0 +1,43 @@
+package com.valtaza.agent.activity.agent
+
+import android.app.Activity
+import android.view.ViewGroup
+import androidx.viewpager2.widget.ViewPager2
+import com.flyco.tablayout.CommonTabLayout
+import com.valtaza.agent.R
+import com.valtaza.agent.activity.universal.HomeActivity
+import com.valtaza.stubserver.StubServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import testing.AppTest
+import testing.Screens
+import java.util.concurrent.TimeUnit
+
+/** The delivery salesperson's home (功能) and an order's details screen, as the program opens them. */
+@RunWith(RobolectricTestRunner::class)
+class OrderDetailsAndDealerHomeTest {
+
+    @Test
+    fun theDeliverySalespersonsHomeShowsItsOrderCardsAndATapOpensTheOrders() {
+        AppTest.signIn("13800000305")
+        val opener = Robolectric.buildActivity(Activity::class.java).setup().get()
+        HomeActivity.start(opener)
+        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(opener).nextStartedActivity).setup().get()
+        val tabs = home.findViewById<CommonTabLayout>(R.id.home_bottomView)
+        (tabs.getChildAt(0) as ViewGroup).getChildAt(1).performClick() // 功能
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+        val features = home.supportFragmentManager.findFragmentByTag("f1")!!.requireView()
+        AppTest.idleUntil { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); "待接单" in Screens.texts(features) }
+        val shown = Screens.texts(features) // the order tab's own strip names its pages the same: only this page counts
+        assertTrue(shown.toString(), shown.containsAll(listOf("待接单", "待送货", "待收货")))
+        assertTrue(Screens.click(home, "待接单"))
+        AppTest.idleUntil { home.findViewById<ViewPager2>(R.id.home_VP).currentItem == 0 }
+        assertEquals(0, home.findViewById<ViewPager2>(R.id.home_VP).currentItem) // 订单
+    }
+}
