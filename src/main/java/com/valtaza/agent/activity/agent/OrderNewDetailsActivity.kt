@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -23,7 +24,8 @@ import com.valtaza.network.ResponWrap
 /**
  * Details of one order: number, state, buyer and goods. The order id comes in the "order_oid"
  * extra ("is_hx" marks a write-off view); the details load again on each resume and after each
- * action on the order (note, remark, cancel, delete, unbind, audit) answers.
+ * action on the order (note, remark, cancel, delete, unbind, audit) answers. An order waiting for
+ * the salesperson's audit shows its approve and reject buttons.
  */
 class OrderNewDetailsActivity : BaseExtendActivity() {
 
@@ -64,6 +66,14 @@ class OrderNewDetailsActivity : BaseExtendActivity() {
         model.remarkResult.observe(this, reloadOnSuccess)
         model.unbindResult.observe(this, reloadOnSuccess)
         auditModel.auditResult.observe(this, reloadOnSuccess)
+        // The reject dialog (RejectOrderAction) hands back the order it was opened for.
+        supportFragmentManager.setFragmentResultListener("sales_audit_reject", this) { _, bundle ->
+            val orderId = bundle.getInt("oid")
+            if (orderId > 0) {
+                getLoading()?.showWithDelay()
+                auditModel.reviewOrder(orderId)
+            }
+        }
     }
 
     override fun onResume() {
@@ -84,6 +94,9 @@ class OrderNewDetailsActivity : BaseExtendActivity() {
         findViewById<TextView>(R.id.tv_primary_dis_cash_name).text = bean.name
         findViewById<TextView>(R.id.tv_order_goods_name).text = bean.goods_name
         findViewById<TextView>(R.id.tv_order_num).text = "${bean.s_num}/${bean.num}"
+        findViewById<ComposeView>(R.id.order_audit_buttons).setContent {
+            DisplayButtonsContent(bean.audit_btn == 1, bean.audit_reject_btn == 1, this, bean)()
+        }
     }
 
     /**

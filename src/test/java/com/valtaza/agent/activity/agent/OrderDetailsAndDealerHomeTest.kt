@@ -40,4 +40,16 @@ class OrderDetailsAndDealerHomeTest {
         AppTest.idleUntil { home.findViewById<ViewPager2>(R.id.home_VP).currentItem == 0 }
         assertEquals(0, home.findViewById<ViewPager2>(R.id.home_VP).currentItem) // 订单
     }
+
+    @Test
+    fun anOrdersDetailsScreenApprovesTheOrder() {
+        AppTest.signIn("13800000305")
+        val opener = Robolectric.buildActivity(Activity::class.java).setup().get()
+        OrderNewDetailsActivity.startActivity(opener, 9102) // as the order lists open it
+        val screen = Robolectric.buildActivity(OrderNewDetailsActivity::class.java, shadowOf(opener).nextStartedActivity).setup().get()
+        Screens.waitFor(screen, "通过")
+        assertTrue(Screens.click(screen, "通过"))
+        AppTest.idleUntil { StubServer.shared().posted("api2/order/salesAuditApprove").isNotEmpty() }
+        assertEquals(9102, StubServer.shared().posted("api2/order/salesAuditApprove").last().get("oid").asInt)
+    }
 }
