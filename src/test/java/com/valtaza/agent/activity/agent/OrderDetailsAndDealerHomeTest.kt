@@ -33,9 +33,10 @@ class OrderDetailsAndDealerHomeTest {
         (tabs.getChildAt(0) as ViewGroup).getChildAt(1).performClick() // 功能
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
         val features = home.supportFragmentManager.findFragmentByTag("f1")!!.requireView()
-        AppTest.idleUntil { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); "待接单" in Screens.texts(features) }
+        AppTest.idleUntil { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); "待收货" in Screens.texts(features) }
         val shown = Screens.texts(features) // the order tab's own strip names its pages the same: only this page counts
-        assertTrue(shown.toString(), shown.containsAll(listOf("待接单", "待送货", "待收货")))
+        // the online delivery orders' counts as served (store/order/getAllOrderSum)
+        assertTrue(shown.toString(), java.util.Collections.indexOfSubList(shown, listOf("待接单", "2", "待送货", "1", "待收货", "3")) >= 0)
         assertTrue(Screens.click(home, "待接单"))
         AppTest.idleUntil { home.findViewById<ViewPager2>(R.id.home_VP).currentItem == 0 }
         assertEquals(0, home.findViewById<ViewPager2>(R.id.home_VP).currentItem) // 订单
