@@ -329,7 +329,7 @@ class AllDistributorFragment : BaseFragment() {
     adapter.setOnActionClickListener { actionId, position, adapter ->
       val order = adapter.data[position] as Order
       when (actionId) {
-        R.id.orderDetailsRejectTv -> {
+        R.id.tv_refuse -> {
           // 点击取消：选择取消原因
           postBuriedClickEvent(R.id.orderDetailsRejectTv)
 
@@ -359,7 +359,7 @@ class AllDistributorFragment : BaseFragment() {
           }
         }
 
-        R.id.orderDetailsReturnTv -> {
+        R.id.tv_return -> {
           // 点击退回：确认后退回
           postBuriedClickEvent(R.id.btn_refund_order)
           PromptDialog.newInstance("", "您确定要退回此订单吗？").also { dialog ->
@@ -381,13 +381,13 @@ class AllDistributorFragment : BaseFragment() {
           revokeOrder(order.id)
         }
 
-        R.id.orderDetailsScanTv -> {
+        R.id.tv_scan -> {
           // 点击扫码：申请相机权限后扫码
           postBuriedClickEvent(R.id.orderDetailsScanTv)
           scanToVerify(order)
         }
 
-        R.id.orderDetailsVerifyTv -> {
+        R.id.tvCancel -> {
           // 点击取消核销：确认后取消核销
           postBuriedClickEvent(R.id.orderDetailsVerifyTv)
           PromptDialog.newInstance("", "您确定要取消核销此订单吗？").also { dialog ->
@@ -402,7 +402,7 @@ class AllDistributorFragment : BaseFragment() {
           }
         }
 
-        R.id.orderDetailsAcceptTv -> {
+        R.id.tv_pickup -> {
           // 点击接受：确认后接受当前订单
           postBuriedClickEvent(R.id.orderDetailsAcceptTv)
           PromptDialog.newInstance("", "是否确定接受此订单？").also { dialog ->
@@ -417,7 +417,7 @@ class AllDistributorFragment : BaseFragment() {
           }
         }
 
-        R.id.orderDetailsDistributeTv -> {
+        R.id.tv_deliver -> {
           // 点击配送：配送当前订单
           postBuriedClickEvent(R.id.orderDetailsDistributeTv)
           PromptDialog.newInstance("", "是否确定配送此订单？").also { dialog ->
@@ -432,7 +432,7 @@ class AllDistributorFragment : BaseFragment() {
           }
         }
 
-        R.id.orderDetailsAcceptBtn -> {
+        R.id.tv_receive -> {
           // 点击接受按钮：确认后显示加载并接受当前订单
           PromptDialog.newInstance("", "是否确定接受此订单？").also { dialog ->
             dialog.setOnConfirm {

@@ -208,6 +208,7 @@ class DistributorSearchActivity : BaseExtendActivity() {
                     loading?.showWithDelay()
                     newModel.finishOrder(order.id)
                 }
+                else -> onItemChildClick(quickAdapter, quickAdapter.getViewByPosition(position, viewId)!!, position)
             }
         }
         adapter.setOnItemChildClickListener { quickAdapter, view, position ->
@@ -465,7 +466,7 @@ class DistributorSearchActivity : BaseExtendActivity() {
                 order.itemButtonType
                 ShopOrderFormActivity.start(this, order.id)
             }
-            2131362436 -> {
+            2131362436, R.id.tv_return -> {
                 val dialog = PromptDialog.newInstance(
                     "提示",
                     "是否确定退回此订单？"
@@ -480,7 +481,7 @@ class DistributorSearchActivity : BaseExtendActivity() {
                     dialog.show(it, "return")
                 }
             }
-            2131362440 -> {
+            2131362440, R.id.tvCancel -> {
                 val dialog = PromptDialog.newInstance(
                     "取消核销",
                     "您确定要取消核销？"
@@ -495,7 +496,7 @@ class DistributorSearchActivity : BaseExtendActivity() {
             }
             // Search type 0 loads the verify detail, which leads through resultText to the verify
             // dialog. Other types pick a mobile number first.
-            2131362441 -> {
+            2131362441, R.id.tvEnsure -> {
                 if (PrefsCache.getUserType() == 0) {
                     model.loadOrderDetail(order.id)
                 } else {
@@ -505,7 +506,7 @@ class DistributorSearchActivity : BaseExtendActivity() {
                     }
                 }
             }
-            2131362442 -> {
+            2131362442, R.id.tv_deliver -> {
                 val dialog = PromptDialog.newInstance(
                     "配送提示",
                     "是否确定配送此订单？"
@@ -518,10 +519,10 @@ class DistributorSearchActivity : BaseExtendActivity() {
                     dialog.show(it, "write")
                 }
             }
-            2131362444 -> checkCameraPermission(order)
+            2131362444, R.id.tv_scan -> checkCameraPermission(order)
             // This makes the same acceptOrder call as the next branch, but only after a confirm
             // prompt.
-            2131362463 -> {
+            2131362463, R.id.tv_pickup -> {
                 val dialog = PromptDialog.newInstance(
                     "提示",
                     "是否确定接受此订单？"
@@ -534,8 +535,8 @@ class DistributorSearchActivity : BaseExtendActivity() {
                     dialog.show(it, "receiver")
                 }
             }
-            2131362464 -> model.bindOrder(order.id, order.uid)
-            2131362467 -> {
+            2131362464, R.id.tv_receive -> model.bindOrder(order.id, order.uid)
+            2131362467, R.id.tv_refuse -> {
                 supportFragmentManager?.let {
                     selectCancelReasonDialog.show(it, "")
                 }

@@ -220,7 +220,7 @@ class DistributorShopFragment : BaseFragment() {
         adapter.setChildClickListener { view, position, vg ->
             val order = vg.data[position] as Order
             when (view) {
-                R.id.btn_accept_order -> {
+                R.id.tv_accept_order -> {
                     val promptDialog = PromptDialog.newInstance("", "是否确定接收此订单？")
                     promptDialog.setOnConfirm {
                         loading?.showWithDelay()
@@ -230,19 +230,19 @@ class DistributorShopFragment : BaseFragment() {
                     fragmentManager?.let { promptDialog.show(it, "accept") }
                 }
 
-                R.id.btn_confirm_delivery -> {
+                R.id.tv_urge_receipt -> {
                     loading?.showWithDelay()
                     newOrderModel.confirmDelivery(oid = order.id)
                 }
-                R.id.btn_reject_order -> {
+                R.id.tv_order_urgency -> {
                     loading?.showWithDelay()
                     newOrderModel.rejectOrder(oid = order.id)
                 }
 
-                R.id.btn_confirm_verify_buy -> {
+                R.id.tv_order_receipt -> {
                     requestScanPermission(order)
                 }
-                R.id.tv_verification_list -> {
+                R.id.tv_confirm_receipt -> {
 
                     // Statuses 0 and 1 count as not yet scan-verified. For other statuses, o_type
                     // picks the list screen, and any o_type other than 1 or 2 does nothing.
@@ -263,7 +263,7 @@ class DistributorShopFragment : BaseFragment() {
 
                 }
 
-                R.id.btn_out_verify_buy -> {
+                R.id.tv_confirm_shipment -> {
                     postBuriedClickEvent(R.id.btn_out_verify_buy)
                     loading?.showWithDelay()
                     newOrderModel.completeOrder(oid = order.id)

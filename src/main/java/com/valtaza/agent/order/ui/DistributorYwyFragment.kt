@@ -229,12 +229,12 @@ class DistributorYwyFragment : BaseFragment() {
         adapter.setListener { id, position, adapter1 ->
             val order = adapter1.data[position] as Order
             when (id) {
-                R.id.true_order_btn -> {
+                R.id.btn_to_qrVerify -> {
                     postBuriedClickEvent(R.id.true_order_btn)
                     showCameraPermission(order)
                 }
 
-                R.id.return_btn -> {
+                R.id.btn_to_delivery_way -> {
                     postBuriedClickEvent(R.id.return_btn)
                     val dialog = PromptDialog.newInstance("", "是否确定配送此订单？")
                     dialog.setOnConfirm {
@@ -244,7 +244,7 @@ class DistributorYwyFragment : BaseFragment() {
                     fragmentManager?.let { dialog.show(it, "write") }
                 }
 
-                R.id.receiver -> {
+                R.id.btn_to_receive_order -> {
                     postBuriedClickEvent(R.id.receiver)
                     val dialog = PromptDialog.newInstance("", "是否确定接受此订单？")
                     dialog.setOnConfirm {
@@ -254,7 +254,7 @@ class DistributorYwyFragment : BaseFragment() {
                     fragmentManager?.let { dialog.show(it, "receiver") }
                 }
 
-                R.id.accept -> {
+                R.id.btn_to_contact_user -> {
                     val dialog = PromptDialog.newInstance("", "是否确定接受此订单？")
                     dialog.setOnConfirm {
                         getLoading()?.show()
@@ -264,7 +264,7 @@ class DistributorYwyFragment : BaseFragment() {
                     fragmentManager?.let { dialog.show(it, "accept") }
                 }
 
-                R.id.reject -> {
+                R.id.btn_cancel_order -> {
                     postBuriedClickEvent(R.id.reject)
                     fragmentManager?.let {
                         SelectCancelReasonDialog().apply {
@@ -288,7 +288,7 @@ class DistributorYwyFragment : BaseFragment() {
                     }
                 }
 
-                R.id.return_order -> {
+                R.id.btn_to_returnGoods -> {
                     postBuriedClickEvent(R.id.out_order)
                     val dialog = PromptDialog.newInstance("", "您确定要退回此订单吗？")
                     dialog.setOnConfirm {

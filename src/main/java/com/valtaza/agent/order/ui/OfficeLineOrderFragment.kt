@@ -366,7 +366,7 @@ class OfficeLineOrderFragment : BaseFragment() {
         adapter.setOnActionClickListener { viewId, position, quickAdapter ->
             val order = quickAdapter.data[position] as OrderForm
             when (viewId) {
-                R.id.btn_check_refuse -> {
+                R.id.tv_reject -> {
                     val checkDialog = CheckOffLineOrderDialog()
                     checkDialog.arguments = Bundle().apply { putInt("check_opt", 1) }
                     // Marking the row checked is what lets refreshCheckedCount remove it after
@@ -382,7 +382,7 @@ class OfficeLineOrderFragment : BaseFragment() {
                     checkDialog.show(requireFragmentManager(), "check")
                 }
 
-                R.id.btn_check_agree -> {
+                R.id.tv_pass -> {
                     val checkDialog = CheckOffLineOrderDialog()
                     checkDialog.arguments = Bundle().apply { putInt("check_opt", 0) }
                     checkDialog.setCallback { _, _ ->

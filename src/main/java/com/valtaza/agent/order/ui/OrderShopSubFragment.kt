@@ -379,7 +379,7 @@ class OrderShopSubFragment : BaseFragment() {
 
             when (view) {
 
-                R.id.btn_deny_order -> {
+                R.id.action_cancel_order -> {
                     postBuriedClickEvent("OrderCancelEven")
                     val tip = buildGiftTip(
                         order.follow_hr,
@@ -425,7 +425,7 @@ class OrderShopSubFragment : BaseFragment() {
                 }
 
 
-                R.id.dismiss_btn -> {
+                R.id.action_contact_supplier -> {
                     val promptDialog =
                         PromptDialog.newInstance("", "您是否确定接受该订单?")
                     promptDialog.setOnConfirm {
@@ -436,7 +436,7 @@ class OrderShopSubFragment : BaseFragment() {
                     promptDialog.show(fragmentManager?: return@setChildClickListener, "confirm")
                 }
 
-                R.id.btn_dispatch -> {
+                R.id.action_swap_delivery -> {
                     postBuriedClickEvent(view)
                     val distributorDialog = SelectDistributorDialog()
                     distributorDialog.oid = order.id
@@ -448,7 +448,7 @@ class OrderShopSubFragment : BaseFragment() {
                     distributorDialog.show(childFragmentManager, "distributor")
                 }
 
-                R.id.btn_allot_order -> {
+                R.id.action_accept_order -> {
                     postBuriedClickEvent(view)
                     model.fetchDistributorList()
                     // The distributor observer reads selectedOrderId. It must hold this order's id
@@ -456,18 +456,18 @@ class OrderShopSubFragment : BaseFragment() {
                     selectedOrderId = order.id
                 }
 
-                R.id.btn_scan_code -> {
+                R.id.action_scan_delivery -> {
                     postBuriedClickEvent(view)
                     requestCameraPermission(order)
                 }
 
-                R.id.btn_confirm_delivery -> {
+                R.id.action_urge_receipt -> {
                     postBuriedClickEvent(view)
                     loading?.showWithDelay()
                     newModel.confirmDelivery(order.id)
                 }
 
-                R.id.btn_view_details -> {
+                R.id.action_pickup_order -> {
                     postBuriedClickEvent(view)
                     // Status 0 or 1 only shows a toast. Otherwise o_type 1 and 2 open their own
                     // lists, and other types do nothing.
@@ -490,7 +490,7 @@ class OrderShopSubFragment : BaseFragment() {
 
                 }
 
-                R.id.btn_self_pickup -> {
+                R.id.action_go_dispatch -> {
                     postBuriedClickEvent(view)
                     loading?.showWithDelay()
                     newModel.completeOrder(order.id)
@@ -501,17 +501,17 @@ class OrderShopSubFragment : BaseFragment() {
                     newModel.transferShopOrder(order.id, userId)
                 }
 
-                R.id.btn_complete_order -> {
+                R.id.action_urge_payment -> {
                     loading?.showWithDelay()
                     newModel.finishOrder(order.id)
                 }
 
-                R.id.btn_complete_setup -> {
+                R.id.action_remind_settlement -> {
                     loading?.showWithDelay()
                     newModel.finishOrder(order.id)
                 }
 
-                R.id.btn_settlement -> {
+                R.id.action_go_pay -> {
                     postBuriedClickEvent(view)
                     val name = order.b_sname
                     val intent = Intent(requireContext(), SettlementActivity::class.java)
@@ -528,25 +528,25 @@ class OrderShopSubFragment : BaseFragment() {
                     startActivity(intent)
                 }
 
-                R.id.btn_cancel_order -> {
+                R.id.action_urge_dispatch -> {
                     loading?.showWithDelay()
                     newModel.cancelOrder(order.id)
                 }
 
 
-                R.id.btn_transfer_order -> {
+                R.id.action_urge_acceptance -> {
                     postBuriedClickEvent(view)
                     loading?.showWithDelay()
                     newModel.acceptOrder(order.id)
                 }
 
-                R.id.push_btn1 -> {
+                R.id.action_urge_delivery -> {
                     postBuriedClickEvent(view)
                     loading?.showWithDelay()
                     newModel.rejectOrder(order.id)
                 }
 
-                R.id.btn_reject_order -> {// 拒绝订单
+                R.id.action_reject_order -> {// 拒绝订单
                     postBuriedClickEvent(view)
                     var refuseContent = ""
 

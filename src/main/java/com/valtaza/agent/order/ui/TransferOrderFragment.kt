@@ -164,11 +164,11 @@ class TransferOrderFragment : BaseFragment() {
         adapter.setOnChildButtonClickListener { viewId, position, adapter ->
             val detailsBean: Order = adapter.data[position] as Order
             when (viewId) {
-                R.id.tv_next -> {
+                R.id.transferBtn -> {
                     postBuriedClickEvent("transferOrder")
                     context?.let { SelectAgentActivity.start(it, detailsBean.id) }
                 }
-                R.id.tv_reject -> {
+                R.id.cancelBtn -> {
                     // Without a fragment manager (fragment detached) the tap does nothing.
                     val manager = fragmentManager ?: return@setOnChildButtonClickListener
                     postBuriedClickEvent("rejectOrder")

@@ -86,7 +86,7 @@ class VisitShopFragment : BaseFragment() {
         adapter.setChildClickListener { viewId, position, sender, adapter ->
             val order = adapter.data[position] as OrderForm
             when (viewId) {
-                R.id.btn_accept -> {
+                R.id.tv_receive -> {
                     postBuriedClickEvent(R.id.btn_accept)
                     // Role 3 accepts the order directly under its own login id, or -1 if no login
                     // is cached. Other roles remember the order and fetch distributors first. The
@@ -107,7 +107,7 @@ class VisitShopFragment : BaseFragment() {
                     selectedOrderId = order.id
                     allOrderModel.fetchDistributorList()
                 }
-                R.id.btn_verify -> {
+                R.id.tv_change_man -> {
                     postBuriedClickEvent(R.id.btn_verify)
                     SelectDistributorDialog().let {
                         it.oid = order.id
@@ -119,7 +119,7 @@ class VisitShopFragment : BaseFragment() {
                         it.show(childFragmentManager, "distributor")
                     }
                 }
-                R.id.tv_state -> {
+                R.id.tv_cancel -> {
                     postBuriedClickEvent("OrderCancelEven")
                     // The action follows the label on the state view. Cancel and reject both close
                     // the order and differ only in the prompt text.
@@ -146,17 +146,17 @@ class VisitShopFragment : BaseFragment() {
                         }
                     }
                 }
-                R.id.iv_scan -> {
+                R.id.tv_deliveries -> {
                     postBuriedClickEvent(R.id.iv_scan)
                     openScanCode(order)
                 }
-                R.id.btn_verify_day -> {
+                R.id.tv_go_deliver -> {
                     postBuriedClickEvent(R.id.btn_verify_day)
                     loading?.showWithDelay()
                     model.operateOrder(order.id)
                 }
 
-                R.id.view_SF -> {
+                R.id.tv_sure_receipt -> {
                     ApplyVerificationListSFActivity.start(requireContext(), order.id)
                 }
             }

@@ -292,7 +292,7 @@ class AllOrderFragment : BaseFragment() {
             val userInfo = PrefsCache.loginBean()?.user_info
 
             when (id) {
-                R.id.tv_delivery_order -> {// 我要配送
+                R.id.txt_delivery_done -> {// 我要配送
 
                     postBuriedClickEvent(id)
 
@@ -311,7 +311,7 @@ class AllOrderFragment : BaseFragment() {
                     fragmentManager?.let { promptDialog.show(it, "write") }
                 }
 
-                R.id.tv_revoke_order -> {// 撤回返货申请
+                R.id.txt_revoke -> {// 撤回返货申请
 
                     postBuriedClickEvent(id)
 
@@ -326,13 +326,13 @@ class AllOrderFragment : BaseFragment() {
                     fragmentManager?.let { promptDialog.show(it, "revoke") }
                 }
 
-                R.id.tv_check -> {// 核销
+                R.id.txt_delivery_scan -> {// 核销
                     postBuriedClickEvent(id)
 
                     requestCameraPermission(data)
                 }
 
-                R.id.tv_stop_check -> {// 终止核销
+                R.id.txt_verify_cancel -> {// 终止核销
                     postBuriedClickEvent(id)
 
                     val content = "您确定要取消核销此订单吗？"
@@ -346,7 +346,7 @@ class AllOrderFragment : BaseFragment() {
                 }
 
 
-                R.id.tv_turn_order -> {// 转单
+                R.id.txt_transfer -> {// 转单
                     postBuriedClickEvent(R.id.tv_transfer)
 
                     val selectDistributorDialog = SelectDistributorDialog()
@@ -362,7 +362,7 @@ class AllOrderFragment : BaseFragment() {
                     }
                 }
 
-                R.id.tv_assign_delivery -> {
+                R.id.txt_delivery_accept -> {
                     postBuriedClickEvent(R.id.tv_assign_delivery)
                     // The distributor list arrives asynchronously, so the order id is kept here
                     // for the observer at the end of setupListeners. If the user taps twice before
@@ -371,13 +371,13 @@ class AllOrderFragment : BaseFragment() {
                     model.fetchDistributorList()
                 }
 
-                R.id.tv_write_off_order ->{// 核销订单
+                R.id.txt_verify_confirm ->{// 核销订单
                     postBuriedClickEvent(R.id.tv_write_off_order)
                     selectOrder(data.id)
 
                 }
 
-                R.id.tv_cancel ->{// 终止接单
+                R.id.txt_reject ->{// 终止接单
                     postBuriedClickEvent(R.id.tv_cancel)
 
                     fragmentManager?.let {

@@ -64,13 +64,13 @@ class OnWayOrderFragment(private val type: Int = 0) : BaseFragment(
             val order = adapter2.data[position] as Order
 
             when (actionId) {
-                R.id.but_right_2 -> {
+                R.id.btnAccept -> {
                     postBuriedClickEvent(R.id.but_right_2)
                     model.fetchDistributorList()
                     selectedOrderId = order.id
                 }
 
-                R.id.take_to_deliver -> {
+                R.id.btnChangeDeliveryMan -> {
                     postBuriedClickEvent(R.id.take_to_deliver)
                     var dialog = SelectDistributorDialog(
                     ).apply {
@@ -84,7 +84,7 @@ class OnWayOrderFragment(private val type: Int = 0) : BaseFragment(
                     dialog.show(childFragmentManager, "distributor")
                 }
 
-                R.id.take_to_contact -> {
+                R.id.btnLinkWorker -> {
 
 
                     postBuriedClickEvent(R.id.take_to_contact)
@@ -119,7 +119,7 @@ class OnWayOrderFragment(private val type: Int = 0) : BaseFragment(
                     newModel.acceptOrder(order.id)
                 }
 
-                R.id.reject_order -> {
+                R.id.btnReject -> {
                     postBuriedClickEvent(R.id.reject_order)
                     val d =
                         PromptDialog.newInstance("", "您确定要拒绝配送此订单吗？")
@@ -131,7 +131,7 @@ class OnWayOrderFragment(private val type: Int = 0) : BaseFragment(
                     fragmentManager?.let { fm -> d.show(fm, "refuse") }
                 }
 
-                R.id.ensure_verify_1 -> {
+                R.id.btnToDelivery -> {
                     postBuriedClickEvent(R.id.ensure_verify_1)
                     var d =
                         PromptDialog.newInstance("", "是否确定配送此订单？")
@@ -143,18 +143,18 @@ class OnWayOrderFragment(private val type: Int = 0) : BaseFragment(
                     fragmentManager?.let { fm -> d.show(fm, "write") }
                 }
 
-                R.id.reject_verify_2 -> {
+                R.id.btnRemindPay -> {
                     loading?.showWithDelay()
                     newModel.finishOrder(order.id)
                 }
 
-                R.id.ensure_verify_3 -> {
+                R.id.btnScanDeliver -> {
                     postBuriedClickEvent(R.id.ensure_verify_3)
 
                     requestCameraScan(order)
                 }
 
-                R.id.ensure_verify_4 -> {
+                R.id.btnRemindDelivery -> {
                     postBuriedClickEvent(R.id.ensure_verify_4)
                     loading?.showWithDelay()
                     newModel.confirmDelivery(order.id)
