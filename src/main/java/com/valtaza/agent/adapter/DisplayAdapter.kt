@@ -127,7 +127,7 @@ class DisplayAdapter(
                     view: View,
                     position: Int,
                 ) {
-                    if (view.id == R.id.dis_child_item_cl) {
+                    if (view.id == R.id.cl_container) {
 
                         LogUtils.d("testdev", "mDisSplitAdapter=====${position}" + " ")
                         var i = 0

@@ -28,7 +28,7 @@ class ItemSelectionClickListener(
     ) {
         // disRef must already hold an adapter when a click arrives.
         val clickData = disRef.element!!.data[position] as DisListNewBean
-        if (view.id == R.id.cb_selection) {
+        if (view.id == R.id.cl_container) {
             // Selection is exclusive per type_id: the tapped row toggles and every other row with
             // the same type_id is cleared.
             disRef.element!!.data.forEachIndexed { index, disListNewBean ->

@@ -93,7 +93,7 @@ class BillListDetailsActivity : BaseExtendActivity() {
                 val bean = adapter.data[position]
                 bean as MultipleBillBean
                 when (view.id) {
-                    R.id.CL_bill_contentView -> {
+                    R.id.llyt_bill_item -> {
                         postBuriedClickEvent("CL_bill_contentView")
                         BillDetailedInfoActivity.start(
                             this@BillListDetailsActivity, bean.oid, "+" + bean.money?.formatMoney()

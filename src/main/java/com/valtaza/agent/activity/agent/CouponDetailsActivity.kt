@@ -165,7 +165,7 @@ class CouponDetailsActivity : BaseExtendActivity() {
                     val data = it as CardPackListBean
                     trackEvent("rv_details_card")
                     when (view.id) {
-                        R.id.tv_card_uses -> { //卡包使用
+                        R.id.cslCardRoot -> { //卡包使用
                             data.oid?.let {
                                 OrderNewDetailsActivity.start(this@CouponDetailsActivity, it.toInt())
                             }

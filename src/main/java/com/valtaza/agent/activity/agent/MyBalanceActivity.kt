@@ -123,7 +123,7 @@ class MyBalanceActivity : BaseExtendActivity() {
                         ) {
                             val bean: TypeOptionsBean = adapter.data[position] as TypeOptionsBean
                             when (view.id) {
-                                R.id.tv_status_name -> {
+                                R.id.btn -> {
                                     applyTypeFilter(bean.type, bean.type_name)
                                     typePopWindow?.dismiss()
                                 }
@@ -271,7 +271,7 @@ class MyBalanceActivity : BaseExtendActivity() {
                 // can show it.
                 val data: BalanceListBean = adapter.data[position] as BalanceListBean
                 when (view.id) {
-                    R.id.tv_bill_order_num -> {
+                    R.id.tv_order_no -> {
                         postBuriedClickEvent("ItemOrderNo")
                         data.oid?.let {
                             ShopOrderFormActivity.startByOrderId(

@@ -155,7 +155,7 @@ class RedEnvelopeActivity : BaseExtendActivity(){
             ) {
                 val redPackListBean = adapter.data[position] as RedPackListBean
                 when (view.id) {
-                    R.id.tv_open_envelope -> {/*开启红包*/
+                    R.id.tv_verify -> {/*开启红包*/
                         agentModel.fetchOrderMessage(redPackListBean.id)
                         // The amount is kept for the success toast, which is shown when
                         // orderStatus reports "ok".

@@ -95,7 +95,7 @@ class ShopAuthorityListActivity : BaseExtendActivity() {
                         showShopQrCode(bean.shop_id)
                     }
 
-                    R.id.callPhone, R.id.callPhone_Imp -> {
+                    R.id.call_phone, R.id.filter_phone -> {
                         val phoneNumber = bean.mobile
                         // With no mobile on the shop the tap does nothing.
                         if (phoneNumber != null) {

@@ -279,7 +279,7 @@ class TicketInfoNewActivity : BaseExtendActivity() {
                 val item = baseQuickAdapter.getItem(i)
                 val item2 = item as TkTicketFromBean
                 when (view.id) {
-                    R.id.iv_voucher_record_info -> {
+                    R.id.iv_arrow_brand -> {
                         // Only rows with source 0 open the order details.
                         if (item2.source == 0) {
                             OrderNewDetailsActivity.startActivity(this@TicketInfoNewActivity, item2.oid)

@@ -272,10 +272,10 @@ class WithdrawalRelationOrderActivity : BaseExtendActivity() {
                     // DebounceItemClickListener before reaching this handler.
                     val item = adapter.data[position] as RelationOrderItem
                     when (view.id) {
-                        R.id.ic_del_order -> {
+                        R.id.swipe_menu_btn -> {
                             deleteOrder(item.oid)
                         }
-                        R.id.tv_order_desc -> {
+                        R.id.agent_order_adapter_item_serial_tv -> {
                             ShopOrderFormActivity.startByOrderId(this@WithdrawalRelationOrderActivity, item.oid)
                         }
                     }

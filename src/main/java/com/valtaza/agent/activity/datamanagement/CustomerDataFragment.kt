@@ -137,7 +137,7 @@ class CustomerDataFragment(val type:Int = 0) : BaseFragment() {
                                 DialogVirtualModel(PrivateMobileParameter(null, listData.shop_id),true))
                         }
                     }
-                    R.id.tv_address_longitude_latitude -> {
+                    R.id.tv_store_addr -> {
                         //导航
                         val laode = "${listData.lng}"
                         val lasmap = "${listData.lat}"

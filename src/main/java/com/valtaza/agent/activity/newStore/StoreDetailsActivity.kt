@@ -326,7 +326,7 @@ class StoreDetailsActivity : BaseExtendActivity() {
                 ) {
                     // The cast assumes SignUpDistributorAdapter holds only ShopActList items.
                     var item = adapter.data[position] as ShopActList
-                    if (view.id == R.id.tv_action) {
+                    if (view.id == R.id.cl_check_info) {
                         val intent = Intent(
                             this@StoreDetailsActivity,
                             DistributorShopTaskActivity::class.java

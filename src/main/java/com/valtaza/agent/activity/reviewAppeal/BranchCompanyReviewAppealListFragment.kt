@@ -422,7 +422,7 @@ class BranchCompanyReviewAppealListFragment : BaseFragment() {
             ) {
                 ArrowToggleAnimator.toggleArrow(appealManPullDown, R.mipmap.icon_blue_point_down)
                 val itemData = adapter.data[pos] as SpinnerItem
-                if (view.id == R.id.tv_item) {
+                if (view.id == R.id.tv_Item) {
                     tvAppealMan.text = itemData.name
                     // Picking "全部" (id -1) clears the staff filter.
                     selectedManId = if (itemData.id > 0) itemData.id else null

@@ -258,7 +258,7 @@ class DirectorRankLevelActivity : BaseExtendActivity() {
                 val boxListResp: BoxListResp = adapter.data[position] as BoxListResp
                 when (view.id) {
 
-                    R.id.iv_my_rank_level_left_icon, R.id.tv_my_rank_level_left_name -> {
+                    R.id.root_view -> {
                         // 单击跳转到 门店列表
                         StoreRankLevelActivity.startWithUid(
                             this@DirectorRankLevelActivity,

@@ -226,7 +226,7 @@ class ManagerRankLevelActivity : BaseExtendActivity() {
                 // This cast assumes every adapter item is a BoxListResp.
                 val data = (adapter.data[position] as BoxListResp)
                 when (view.id) {
-                    R.id.line_recycler_view, R.id.my_item_store_name -> {
+                    R.id.root_view -> {
                         DirectorRankLevelActivity.startWithTitle(
                             this@ManagerRankLevelActivity,
                             data.officeId,

@@ -184,7 +184,7 @@ class ProShopListActivity : BaseExtendActivity() {
                         startActivity(intent)
                     }
 
-                    R.id.tv_mobile_shop -> {
+                    R.id.txtPhone -> {
                         // Shops with no mobile number do nothing on tap.
                         dataBean.mobile?.let {
                             LocationDialogHelper().dialPhoneVia(

@@ -309,7 +309,7 @@ class RelationShopFragment : BaseFragment() {
                 val item = adapter.data[position] as ListRelData
                 clickedPosition = position
                 when (view.id) {
-                    R.id.contact_the_owner -> {
+                    R.id.type -> {
                         postBuriedClickEvent("shop_type")
                         val dialog = ShopTypeDialog()
                         val bundle = Bundle()
@@ -329,7 +329,7 @@ class RelationShopFragment : BaseFragment() {
                         }
                         dialog.show(childFragmentManager, "type")
                     }
-                    R.id.add_care_and_cancel -> {
+                    R.id.text_follow -> {
                         postBuriedClickEvent("focus_on")
                         followState = 0
                         // Any follow value other than 1 counts as not followed and is followed at

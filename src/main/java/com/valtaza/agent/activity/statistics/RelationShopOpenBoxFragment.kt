@@ -295,7 +295,7 @@ class RelationShopOpenBoxFragment : BaseFragment() {
                 val item = data[position] as ListRelData
                 clickedPosition = position
                 when (view.id) {
-                    R.id.tv_st_shop_type -> {
+                    R.id.type -> {
                         postBuriedClickEvent("shop_type")
                         // 店铺类型
                         val shopTypeDialog = ShopTypeDialog()
@@ -320,7 +320,7 @@ class RelationShopOpenBoxFragment : BaseFragment() {
                         shopTypeDialog.show(childFragmentManager, "type")
                     }
 
-                    R.id.iv_st_shop_guanzhu -> {
+                    R.id.text_follow -> {
                         postBuriedClickEvent("focus_on")
                         //关注
                         followAction = 0

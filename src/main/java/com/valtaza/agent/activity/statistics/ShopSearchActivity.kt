@@ -89,7 +89,7 @@ class ShopSearchActivity : BaseActivity() {
                 when (view.id) {
 
                     //关注
-                    R.id.TV_st_shop_follw -> {
+                    R.id.text_follow -> {
                         followState = 0
                         // Any value other than 1 counts as not followed, so that tap follows
                         // without asking.
@@ -113,7 +113,7 @@ class ShopSearchActivity : BaseActivity() {
                     }
 
                     //类型调整
-                    R.id.TV_st_shop_type -> {
+                    R.id.type -> {
 
                         val dialog = ShopTypeDialog()
                         val bundle = Bundle()

@@ -221,7 +221,7 @@ class StoreRankLevelActivity : BaseExtendActivity() {
             override fun onDebouncedItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val item = adapter.data[position] as BoxListResp
                 when (view.id) {
-                    R.id.ll_shop_name, R.id.tv_shop_name -> {
+                    R.id.root_view -> {
                         val intent = Intent(this@StoreRankLevelActivity, KpiShopDetailsActivity::class.java)
                         val bundle = Bundle()
                         bundle.putInt("shop_id", item.shopId)

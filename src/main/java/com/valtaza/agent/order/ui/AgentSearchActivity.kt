@@ -182,7 +182,7 @@ class AgentSearchActivity : BaseExtendActivity() {
             val userEntity = PrefsCache.loginBean
             val userInfo = userEntity?.user_info
             when (view.id){
-                R.id.order_call_phone -> {
+                R.id.txt_call, R.id.txt_contact -> {
                     // For type 0, mobile is used when the order has a name, and b_mobile
                     // otherwise. Type 1 uses f_mobile, and any other type dials an empty string.
                     val phone = when (searchType) {
@@ -297,7 +297,7 @@ class AgentSearchActivity : BaseExtendActivity() {
                         }
                     }
                 }
-                R.id.order_detail -> {
+                R.id.order_item_layout -> {
                     OrderNewDetailsActivity.start(this@AgentSearchActivity, order.id)
                 }
                 R.id.txt_transfer -> {

@@ -457,7 +457,7 @@ class AllDistributorFragment : BaseFragment() {
         val order = adapter.data[position] as Order
         when (view.id) {
           // 订单详情
-          R.id.orderDetailsTipsTv -> {
+          R.id.btn_order_details -> {
             context?.let {
               OrderNewDetailsActivity.start(it, order.id)
             }
@@ -468,7 +468,7 @@ class AllDistributorFragment : BaseFragment() {
           }
 
           // 拨打电话
-          R.id.orderPhonelyt -> {
+          R.id.tvCotTel -> {
             // 根据tab取电话号码
             val phone = when (orderTab) {
               // On tab 0, an order with a name dials mobile. Without a name it dials b_mobile, or

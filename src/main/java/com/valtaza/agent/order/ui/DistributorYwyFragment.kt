@@ -305,11 +305,11 @@ class DistributorYwyFragment : BaseFragment() {
                 override fun onDebouncedItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     val order = adapter.data[position] as Order
                     when(view.id){
-                        R.id.address_btn -> {
+                        R.id.btn_to_navigation -> {
                             showLocationPermission(order)
                         }
 
-                        R.id.iv_phone -> {
+                        R.id.btn_to_call_phone -> {
                             // 拨打电话
                             val phone = order.f_mobile ?: ""
                             var shopId: Int? = null
@@ -332,7 +332,7 @@ class DistributorYwyFragment : BaseFragment() {
                             }
                         }
 
-                        R.id.tv_desc -> {
+                        R.id.btn_to_order_detail -> {
                             context?.let { OrderNewDetailsActivity.start(it, order.id, 1) }
                         }
                     }

@@ -406,7 +406,7 @@ class OfficeLineOrderFragment : BaseFragment() {
                 val order = adapter.data[position] as OrderForm
                 LogUtils.e("====${this@OfficeLineOrderFragment.position}=onMultiClick")
                 when (view.id) {
-                    R.id.CL_check -> {
+                    R.id.cl_order_check -> {
                         postBuriedClickEvent("messageOrderItem")
                         // 只需要修改状态
                         if (CommonUtils.getOptKey() == 0) {

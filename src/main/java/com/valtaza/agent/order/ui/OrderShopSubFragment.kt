@@ -588,7 +588,7 @@ class OrderShopSubFragment : BaseFragment() {
                 val order = adapter.data[position] as Order
 
                 when (view.id) {
-                    R.id.content_view -> {
+                    R.id.order_list_item_cl -> {
                         ShopOrderFormActivity.startByOrderId(requireContext(), order.id)
                     }
 

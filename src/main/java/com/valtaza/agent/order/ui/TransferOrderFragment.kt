@@ -197,7 +197,7 @@ class TransferOrderFragment : BaseFragment() {
             override fun onDebouncedItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val detailsBean: Order = adapter.data[position] as Order
                 when (view.id) {
-                    R.id.tv_phone-> {
+                    R.id.call_customer-> {
                         postBuriedClickEvent("phone")
                         val number = detailsBean.f_mobile
                         context?.let { ctx ->

@@ -177,7 +177,7 @@ class TransferSearchActivity : BaseExtendActivity() {
                         R.id.btn_guid -> checkLocationPermission(order)
                         R.id.btn_back -> ShopOrderFormActivity.LAUNCHER.startByOrderId(this, order.id)
                         // A null mobile number is passed as an empty string.
-                        R.id.btn_call_polite -> LocationDialogHelper().dialPhone(
+                        R.id.call_customer -> LocationDialogHelper().dialPhone(
                             this,
                             supportFragmentManager,
                             order.f_mobile ?: ""

@@ -169,7 +169,7 @@ class VisitShopFragment : BaseFragment() {
             ) {
                 val order = adapter.data[position] as OrderForm
                 when (view.id) {
-                    R.id.ll_container -> {
+                    R.id.btn_order_item_view -> {
                         postBuriedClickEvent("messageOrderItem")
                         VisitOrderDetailsActivity.start(requireContext(), order.id)
                     }

@@ -53,9 +53,11 @@ import com.valtaza.agent.activity.agent.OfflineAgentActivity
 import com.valtaza.agent.activity.kpi.JXSQrCodeLoginActivity
 import com.valtaza.agent.activity.kpi.KpiDistributorDetailsActivity
 import com.valtaza.agent.activity.kpi.KpiShopDetailsActivity
+import com.valtaza.agent.activity.kpi.visit.viewModels.VisitViewModel
 import com.valtaza.agent.activity.newStore.GoodEditActivity
 import com.valtaza.agent.api.data.ClientBean
 import com.valtaza.agent.api.data.ScanBarBean
+import com.valtaza.agent.api.data.ScanVerifyRequest
 import com.valtaza.agent.api.data.ScantCodeOrderResult
 import com.valtaza.agent.modules.OrderDetailsBean
 import com.valtaza.agent.modules.SelectTypeEntity
@@ -63,6 +65,7 @@ import com.valtaza.agent.order.event.SystemAct
 import com.valtaza.agent.order.event.SystemScan
 import com.valtaza.agent.order.event.SystemScanShop
 import com.valtaza.agent.order.event.SystemShopPaper
+import com.valtaza.agent.order.ui.ApplyVerificationListSFActivity
 import com.valtaza.agent.order.ui.ConfirmCheckInfoActivity
 import com.valtaza.agent.order.ui.DeliveryVerificationListActivity
 import com.valtaza.agent.order.ui.ShopOrderFormActivity
@@ -487,7 +490,7 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
     //按入口与类型分发扫码结果
     private fun dispatchResult(rawResult: Result?) {
         // Routing depends on the static entry flags. scanSource 0 covers offline and salesman
-        // flows; any other scanSource is routed by pageType 0, 1 or 2. A null result does nothing.
+        // flows; any other scanSource is routed by pageType 0, 1, 2 or 10. A null result does nothing.
         val pagetype = pageType
         if (scanSource == 0) {
             if (rawResult != null) {
@@ -569,6 +572,21 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
                     2 -> {
                         val isProxy = sourcePage == "scant_order_for_proxy"
                         model.scanOrderQr(rawResult.text, if (isProxy) 1 else 0)
+                    }
+                    // A visit order's handover (扫码交货): the shop's code is checked for the order,
+                    // then the order's goods are confirmed on the SFA verification list.
+                    10 -> ViewModelProvider(this, ViewModelProvider.NewInstanceFactory())[VisitViewModel::class.java].let { visit ->
+                        visit.actionResult2.removeObservers(this)
+                        visit.actionResult2.observe(this) { wrap ->
+                            if (wrap?.code == "1") {
+                                ApplyVerificationListSFActivity.start(this, scanSource)
+                                finish()
+                            } else {
+                                ToastUtils.showLong(wrap?.msg)
+                                Message.obtain(captureHandler, R.id.start_scan).sendToTarget()
+                            }
+                        }
+                        visit.verifyScan(ScanVerifyRequest(scanSource, rawResult.text))
                     }
                     else -> null
                 }

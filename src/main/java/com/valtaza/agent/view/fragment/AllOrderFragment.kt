@@ -419,7 +419,7 @@ class AllOrderFragment : BaseFragment() {
                         requestLocationPermission(data)
                     }
 
-                    R.id.iv_phone -> {// 联系电话
+                    R.id.txt_call, R.id.txt_contact -> {// 联系电话
                         postBuriedClickEvent(R.id.iv_phone)
                         var mobile = ""
                         var uid: Int? = null
@@ -474,7 +474,7 @@ class AllOrderFragment : BaseFragment() {
                         }
                     }
 
-                    R.id.order_item_root -> {// 订单详情
+                    R.id.order_item_layout -> {// 订单详情
                         context?.let { OrderNewDetailsActivity.start(it, data.id) }
                     }
                 }

@@ -316,7 +316,7 @@ class ShopAuthorityFragment : BaseFragment() {
                             selectShopAndFinish()
                         }
                     }
-                    R.id.tv_call, R.id.iv_call -> {
+                    R.id.call_phone -> {
                         postBuriedClickEvent("phone")
                         bean.mobile?.let {
                             LocationDialogHelper().dialPhoneVia(

@@ -63,7 +63,7 @@ class BrandFragment : BaseFragment() {
                 // expected to be an ADBean.
                 val entity = adapter.data[position] as ADBean
                 when(view.id) {
-                    R.id.img_brand -> {
+                    R.id.cslItemRoot -> {
                         context?.let { ProtocolActivity.open(it, entity.link,"品牌详情") }
                     }
                 }

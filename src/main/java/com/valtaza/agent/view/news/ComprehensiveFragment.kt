@@ -70,10 +70,10 @@ class ComprehensiveFragment: BaseFragment() {
         adapter.setOnItemChildClickListener { adapter, view, position ->
             val itemBean = adapter.data[position] as NewsBean
             when (view.id) {
-                R.id.rl_content -> {
+                R.id.ll_info -> {
                     context?.let { ProtocolActivity.open(it, itemBean.url, "详情") }
                 }
-                R.id.tv_like -> {
+                R.id.tv_action -> {
                     clickedPosition = position
                     // Likes are sent only for items with a c_id; the loading dialog is dismissed
                     // by the like observer.

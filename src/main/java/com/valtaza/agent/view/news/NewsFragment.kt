@@ -130,7 +130,7 @@ class NewsFragment : BaseFragment() {
                 val bean = adapter.data[position] as NewsBean
                 when (view.id) {
                     R.id.adapter_news_CL -> context?.let { ProtocolActivity.open(it, bean.url, "新闻详情") }
-                    R.id.adapter_news_likeAC -> {
+                    R.id.likeView, R.id.likeLayout -> {
                         postBuriedClickEvent(view.id)
                         // The like result is applied to the item at this saved position, so the
                         // list must not be reordered while the request is in flight.

@@ -174,7 +174,7 @@ class PerformanceBoardListFragment : BaseFragment() {
 
                 // Only taps on the name cell navigate. Rows at 0/4 open level 100 for the tapped
                 // uid, and rows at 7 open level 0 for the tapped office_id.
-                if (view.id == R.id.id_name) {
+                if (view.id == R.id.txt_name) {
                     when (AppUtils2.resolveCondition(true, curCondition)) {
                         0, 4 -> {
                             saveTeamName(boardFinishedRankBean.name)

@@ -497,7 +497,7 @@ class RedEnvelopeBalanceFragment : BaseFragment() {
                         when (view.id) {
 
 
-                            R.id.tv_envelope_state -> {
+                            R.id.tv_verify -> {
 
 
                                 agentModel.fetchOrderMessage(d.id)

@@ -281,7 +281,7 @@ class ActivityDataFragment : BaseFragment() {
 
         marketingCampaignAdapter?.setOnItemChildClickListener(object : DebounceItemClickListener() {
             override fun onDebouncedItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                if (view.id == R.id.fl_cons_event) {
+                if (view.id == R.id.llyt_bg) {
                     // The token is read from SpHelper at click time, so each detail page gets the
                     // token stored at that moment.
                     val item = adapter.data[position] as MarketingEvenBean

@@ -222,7 +222,7 @@ class OrderDataFragment : BaseFragment(){
                     // Nothing happens when orderId is null or when storeType is neither 0 nor 1.
                     // Only the online branch also passes buyUid.
                     val item = adapter.data[position] as ShopDataItem
-                    if (view.id == R.id.promotion_item_shop_visit) {
+                    if (view.id == R.id.layout_item) {
                         item.orderId?.let { orderId ->
                             when (storeType) {
                                 0 -> ShopOrderFormActivity.LAUNCHER.startByOrderId(requireContext(), orderId.toInt(), item.buyUid)

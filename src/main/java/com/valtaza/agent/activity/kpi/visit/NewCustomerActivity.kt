@@ -297,7 +297,7 @@ class NewCustomerActivity:BaseExtendActivity() {
                     when (view.id) {
                         // All three channel levels come from one row, so channel, channel2 and
                         // channel3 always stay consistent with each other.
-                        R.id.constraintBox -> {
+                        R.id.tv_sub_item -> {
                             channel3Id = portfolioList.channel3
                             findViewById<AppCompatTextView>(R.id.channel_segmentation_spinner).text =portfolioList.channel3_name
                             channel2Id = portfolioList.channel2

@@ -317,7 +317,7 @@ class VisitAssetAgentTransferActivity : BaseExtendActivity() {
                 val data = adapter.data[position] as AssetInfoBean
                 when (view.id) {
                     //点击图片跳转大图
-                    R.id.iv_asset_image -> {
+                    R.id.avi_image_view -> {
                         val df0 = ShopBigPicDialog()
                         val args = Bundle()
                         args.putString("img_url", data.img_url)

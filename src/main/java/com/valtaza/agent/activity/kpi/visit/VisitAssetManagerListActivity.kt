@@ -249,14 +249,14 @@ class VisitAssetManagerListActivity : BaseExtendActivity() {
                 // Assumes every adapter item is an AssetInfoBean.
                 val visitRecord = adapter.data[position] as AssetInfoBean
                 when (view.id) {
-                    R.id.iv_apply -> {
+                    R.id.avi_image_view -> {
                         ShopBigPicDialog().apply {
                             arguments = Bundle().apply { putString("img_url", visitRecord.img_url) }
                             show(supportFragmentManager, "big")
                         }
                     }
 
-                    R.id.tv_detail -> {
+                    R.id.ttv_asset_record -> {
                         VisitAssetManagerRecordActivity.start(this@VisitAssetManagerListActivity, visitRecord.asset_id.nullToDefaultInt())
                     }
                 }

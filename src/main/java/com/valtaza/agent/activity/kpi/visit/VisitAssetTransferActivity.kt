@@ -329,7 +329,7 @@ class VisitAssetTransferActivity : BaseExtendActivity() {
                 // This cast requires every adapter item to be an AssetInfoBean.
                 val bean = adapter.data[position] as AssetInfoBean
                 // 点击图片查看大图
-                if (view.id == R.id.iv_asset_img) {
+                if (view.id == R.id.avi_image_view) {
                     val dialog = ShopBigPicDialog()
                     dialog.arguments = Bundle().apply {
                         putString("img_url", bean.img_url)

@@ -671,7 +671,7 @@ class VisitReviewAppealListFragment : BaseFragment() {
                 override fun onDebouncedItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     ArrowToggleAnimator.toggleArrow(requireView().findViewById<AppCompatImageView>(R.id.ivAppealManPullDown), 2131689935)
                     val item = adapter.data[position] as SpinnerItem
-                    if (view.id == R.id.tvSpinnerMenuItem) {
+                    if (view.id == R.id.tv_Item) {
                         requireView().findViewById<AppCompatTextView>(R.id.tvAppealMan).text = item.name
                         // The "全部" entry has id -1, so choosing it clears the person filter.
                         manId = if (item.id <= 0) null else item.id

@@ -202,7 +202,7 @@ class VisitSupAgentLineFragment : BaseFragment() {
                             )
                             val item = adapter.data[position] as SpinnerItem
                             when (view.id) {
-                                R.id.tv -> {
+                                R.id.tv_Item -> {
                                     requireView().findViewById<AppCompatTextView>(R.id.spinnerMan)
                                         .text = item.name
                                     // The "全部" entry has id -1, so any id of zero or less clears

@@ -215,7 +215,7 @@ class VisitSupShopListLineFragment() : BaseFragment() {
                 ArrowToggleAnimator.toggleArrow(findViewCached<AppCompatImageView>(R.id.img_pull_down_data), R.mipmap.select_drop_down)
                 val item = adapter.data[position] as SpinnerItem
                 when (view.id) {
-                    R.id.tv_text -> {
+                    R.id.tv_Item -> {
                         findViewCached<AppCompatTextView>(R.id.spinnerMan).text = item.name
                         // The "全部" row carries id -1, so any id of 0 or less clears the staff
                         // filter.

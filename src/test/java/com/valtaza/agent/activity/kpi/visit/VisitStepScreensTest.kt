@@ -75,7 +75,7 @@ class VisitStepScreensTest {
         assertEquals(listOf("TO202612150007", "TO202612140003"), adapter.data.map { (it as OrderForm).out_trade_no })
         assertEquals(88, StubServer.shared().posted("sfa/order/getList").last()["shop_id"].asInt)
 
-        adapter.getOnItemChildClickListener()!!.onItemChildClick(adapter, View(app).apply { id = R.id.ll_container }, 0)
+        adapter.getOnItemChildClickListener()!!.onItemChildClick(adapter, View(app).apply { id = R.id.btn_order_item_view }, 0)
         val details = next(tab.requireActivity())
         assertTrue(details is VisitOrderDetailsActivity)
         Screens.waitFor(details, "订货单号：TO202612150007")
