@@ -46,7 +46,7 @@ class BillScreensTest {
         assertEquals(listOf(null, "和平路便利店", "新华超市"), bills.data.map { (it as MultipleBillBean).name })
         assertEquals("共收益2笔", details.findViewById<TextView>(R.id.tv_bill_profit1).text.toString())
 
-        bills.getOnItemChildClickListener()!!.onItemChildClick(bills, View(details).apply { id = R.id.CL_bill_contentView }, 1)
+        bills.getOnItemChildClickListener()!!.onItemChildClick(bills, View(details).apply { id = R.id.llyt_bill_item }, 1)
         val order = Robolectric.buildActivity(BillDetailedInfoActivity::class.java, shadowOf(details).nextStartedActivity).setup().get()
         val number = order.findViewById<TextView>(R.id.tv_check_orderNo)
         AppTest.idleUntil { number.text.isNotEmpty() }

@@ -151,7 +151,7 @@ class WalletScreensTest {
         val screen = Robolectric.buildActivity(RedEnvelopeActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         val envelopes = screen.findViewById<RecyclerView>(R.id.rw_red_envelope).adapter as BaseQuickAdapter<*, *>
         assertTrue(AppTest.idleUntil { envelopes.data.size == 2 })
-        envelopes.getOnItemChildClickListener()!!.onItemChildClick(envelopes, View(screen).apply { id = R.id.tv_open_envelope }, 0)
+        envelopes.getOnItemChildClickListener()!!.onItemChildClick(envelopes, View(screen).apply { id = R.id.tv_verify }, 0)
         assertTrue(AppTest.idleUntil { StubServer.shared().posted("api2/amount/openRedpacket").isNotEmpty() })
         assertEquals(5101, StubServer.shared().posted("api2/amount/openRedpacket").last().get("rid").asInt)
         assertTrue(AppTest.idleUntil { (envelopes.data[0] as RedPackListBean).status == 1 })

@@ -61,7 +61,7 @@ class WithdrawalOrdersTest {
         val screen = Robolectric.buildActivity(WithdrawalRelationOrderActivity::class.java, shadowOf(details).nextStartedActivity).setup().get()
         val orders = screen.findViewById<RecyclerView>(R.id.all_order_RV).adapter as BaseQuickAdapter<*, *>
         assertTrue(AppTest.idleUntil { orders.data.size == 2 })
-        orders.getOnItemChildClickListener()!!.onItemChildClick(orders, View(screen).apply { id = R.id.ic_del_order }, 1)
+        orders.getOnItemChildClickListener()!!.onItemChildClick(orders, View(screen).apply { id = R.id.swipe_menu_btn }, 1)
         assertTrue(AppTest.idleUntil { StubServer.shared().posted("store/balanceorder/deleteOrder").isNotEmpty() })
         val sent = StubServer.shared().posted("store/balanceorder/deleteOrder").last()
         assertEquals("CASH20261208001", sent.get("RelationId").asString)
