@@ -8,6 +8,8 @@ import com.flyco.tablayout.CommonTabLayout
 import com.flyco.tablayout.SegmentTabLayout
 import com.valtaza.agent.activity.universal.HomeActivity
 import com.valtaza.agent.adapter.ShopOrderListAdapter
+import com.valtaza.agent.order.adapter.AllDistributorAdapter
+import com.valtaza.agent.order.adapter.AllOrderListAdapter
 import com.valtaza.agent.order.adapter.DistributorShopAdapter
 import com.valtaza.agent.order.adapter.YwyAllDistributorAdapter
 import java.util.concurrent.TimeUnit
@@ -86,15 +88,19 @@ class RowButtonsTest {
             Screens.views(root).filterIsInstance<RecyclerView>()
                 .firstOrNull { type.isInstance(it.adapter) && (it.adapter as BaseQuickAdapter<*, *>).data.size >= rows }
                 ?.also { list = it } != null
-        })
+        } || throw AssertionError("no $rows rows among " + Screens.views(root).filterIsInstance<RecyclerView>()
+            .map { "${it.adapter?.javaClass?.simpleName}:${(it.adapter as? BaseQuickAdapter<*, *>)?.data?.size}" }))
         return list
     }
 
-    /** Home as sign-in opens it, on its first tab (订单). */
-    private fun home(): HomeActivity {
+    /** Home as sign-in opens it, on its first tab (订单) and that page's tab [orderTab]. */
+    private fun home(orderTab: Int): HomeActivity {
         val home = opened(HomeActivity::class.java) { HomeActivity.start(it) }
         val tabs = home.findViewById<CommonTabLayout>(R.id.home_bottomView)
         (tabs.getChildAt(0) as ViewGroup).getChildAt(0).performClick()
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+        val orderTabs = home.findViewById<SegmentTabLayout>(R.id.container_list_table)
+        (orderTabs.getChildAt(0) as ViewGroup).getChildAt(orderTab).performClick()
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
         return home
     }
@@ -162,7 +168,7 @@ class RowButtonsTest {
     fun aDistributorRefusesAnOrderFromItsRow() {
         AppTest.signIn("13800000003")
         val screen = opened(OrderListActivity::class.java) { OrderListActivity.start(it, 0, 0) }
-        val list = listIn({ screen.window.decorView }, R.id.all_order_RV, 2)
+        val list = listWith(screen.window.decorView, AllDistributorAdapter::class.java, 2)
         tap(list, 0, "拒绝")
         pickReason(screen)
         assertEquals(8101, posted("api2/order/reject")["oid"].asInt)
@@ -186,7 +192,7 @@ class RowButtonsTest {
     fun aTransferRowOpensTheAgentPicker() {
         AppTest.signIn()
         val orders = opened(SalesOrderActivity::class.java) { SalesOrderActivity.launch(it, 1) }
-        val list = listIn({ orders.window.decorView }, R.id.all_order_RV, 2)
+        val list = listWith(orders.window.decorView, AllOrderListAdapter::class.java, 2)
         tap(list, 0, "转单")
         assertEquals(SelectAgentActivity::class.java.name, shadowOf(orders).nextStartedActivity?.component?.className)
     }
@@ -234,10 +240,7 @@ class RowButtonsTest {
     @Test
     fun aSalespersonRefusesAnOrderToCheckFromItsRow() {
         AppTest.signIn("13800000004")
-        val home = home()
-        val tabs = home.findViewById<SegmentTabLayout>(R.id.container_list_table)
-        (tabs.getChildAt(0) as ViewGroup).getChildAt(3).performClick()
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+        val home = home(3)
         val list = listWith(home.window.decorView, YwyAllDistributorAdapter::class.java, 2)
         tap(list, 0, "拒绝")
         pickReason(home)
@@ -248,7 +251,7 @@ class RowButtonsTest {
     @Test
     fun aDistributorAcceptsADeliveryOrderFromItsRow() {
         AppTest.signIn("13800000003")
-        val home = home()
+        val home = home(0)
         val list = listWith(home.window.decorView, DistributorShopAdapter::class.java, 2)
         tap(list, 1, "接受")
         confirm(home)
@@ -259,7 +262,7 @@ class RowButtonsTest {
     @Test
     fun anAgentConfirmsAShopOrderFromItsRow() {
         AppTest.signIn()
-        val home = home()
+        val home = home(0)
         val list = listWith(home.window.decorView, ShopOrderListAdapter::class.java, 2)
         tap(list, 0, "确认订单")
         confirm(home)

@@ -121,7 +121,7 @@ class VisitShopFragment : BaseFragment() {
                 }
                 R.id.tv_cancel -> {
                     postBuriedClickEvent("OrderCancelEven")
-                    // The action follows the label on the state view. Cancel and reject both close
+                    // The action follows the tapped button's label. Cancel and reject both close
                     // the order and differ only in the prompt text.
                     when (sender.text) {
                         StringUtils.getString(R.string.order_cancel) -> {
