@@ -25,17 +25,20 @@ import com.valtaza.agent.R
 import com.valtaza.agent.activity.agent.OrderListActivity
 import com.valtaza.agent.activity.kpi.visit.VisitOrderActivity
 import com.valtaza.agent.activity.statistics.ShopSearchActivity
+import com.valtaza.agent.order.ui.ApplyVerificationListSFActivity
 import com.valtaza.agent.order.ui.DistributorSearchActivity
 import com.valtaza.agent.order.ui.OffLineOrderCheckActivity
 import com.valtaza.agent.order.ui.OnWayOrderActivity
 import com.valtaza.agent.order.ui.SalesOrderActivity
 import com.valtaza.agent.order.ui.SelectAgentActivity
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.view.PromptDialog
 import com.valtaza.agent.view.SelectCancelReasonDialog
 import com.valtaza.agent.view.SelectDistributorDialog
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -55,6 +58,10 @@ import testing.Screens
 class RowButtonsTest {
 
     private val app = RuntimeEnvironment.getApplication()
+
+    /** Each test sees only what it posts itself. */
+    @Before
+    fun freshServer() = StubServer.shared().reset()
 
     /** The screen [start] opens from a plain caller, built and shown. */
     private fun <T : Activity> opened(screen: Class<T>, start: (Activity) -> Unit): T {
@@ -267,6 +274,18 @@ class RowButtonsTest {
         tap(list, 0, "确认订单")
         confirm(home)
         assertEquals(8301, posted("store/order/confirm")["oid"].asInt)
+    }
+
+    /** 扫码交货 of a visit order opens the scan with page type 10: the shop's code is checked for the order and its goods list opens. */
+    @Test
+    fun aVisitOrdersHandoverScanChecksTheCodeAndOpensItsGoods() {
+        AppTest.signIn()
+        // VisitShopFragment's and VisitOrderDetailsActivity's 扫码交货, once the camera is allowed
+        val scan = opened(EnvelopeScanActivity::class.java) { EnvelopeScanActivity.start(it, 5102, 10) }
+        EnvelopeScanActivity.handleScanText(scan, "https://shop.example/S/?sid=88")
+        assertEquals(5102, posted("sfa/order/scanVerify")["oid"].asInt)
+        assertTrue(AppTest.idleUntil { shadowOf(scan).peekNextStartedActivity() != null })
+        assertEquals(ApplyVerificationListSFActivity::class.java.name, shadowOf(scan).nextStartedActivity.component?.className)
     }
 
     /** B: a searched store not yet followed is followed from its row. */
