@@ -50,13 +50,16 @@ import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.agent.AssociateSpeakerDataActivity
 import com.valtaza.agent.activity.agent.OfflineAgentActivity
+import com.valtaza.agent.activity.agent.UnRegisterRelateShopActivity
 import com.valtaza.agent.activity.kpi.JXSQrCodeLoginActivity
 import com.valtaza.agent.activity.kpi.KpiDistributorDetailsActivity
 import com.valtaza.agent.activity.kpi.KpiShopDetailsActivity
+import com.valtaza.agent.activity.kpi.visit.model.AssetInfoBean
 import com.valtaza.agent.activity.newStore.GoodEditActivity
 import com.valtaza.agent.api.data.ClientBean
 import com.valtaza.agent.api.data.ScanBarBean
 import com.valtaza.agent.api.data.ScantCodeOrderResult
+import com.valtaza.agent.api.data.SfaShopReq
 import com.valtaza.agent.modules.OrderDetailsBean
 import com.valtaza.agent.modules.SelectTypeEntity
 import com.valtaza.agent.order.event.SystemAct
@@ -72,6 +75,7 @@ import com.valtaza.agent.view.PromptDialog
 import com.valtaza.agent.viewmodel.AllOrderViewModel
 import com.valtaza.agent.viewmodel.OfflineViewModel
 import com.valtaza.base.view.ProcessProgressView
+import com.valtaza.network.ResponWrap
 import df.CameraManager
 import df.QrImageDecoder
 import df.ScanController
@@ -489,6 +493,16 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
         // Routing depends on the static entry flags. scanSource 0 covers offline and salesman
         // flows; any other scanSource is routed by pageType 0, 1 or 2. A null result does nothing.
         val pagetype = pageType
+        // Pages 4 to 6 are scans a screen opened for one store or asset, for every user type:
+        // 4 binds the store code to sfaId, 5 and 6 look up a distributor's or a shop's asset.
+        if (rawResult != null && pagetype in 4..6) {
+            when (pagetype) {
+                4 -> modelOffline.bindSfaShop(SfaShopReq(sfaId ?: "", rawResult.text))
+                5 -> modelOffline.fetchAssetInfo(rawResult.text)
+                6 -> modelOffline.fetchAssetInfoByQr(rawResult.text)
+            }
+            return
+        }
         if (scanSource == 0) {
             if (rawResult != null) {
                 val userType = PrefsCache.getUser()
@@ -1085,6 +1099,30 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
             }
         })
 
+        // The bound store opens the relate screen; a refusal (its message already shown) rescans.
+        modelOffline.sfaShopBindResult.observe(this, Observer {
+            val bound = it?.data
+            if (bound == null) {
+                resumeScanning(this)
+                return@Observer
+            }
+            startActivity(Intent(this, UnRegisterRelateShopActivity::class.java).putExtra("_entity", bound))
+            finish()
+        })
+        // A scanned asset is posted under TAG for the asset screen that opened this scan.
+        val assetObserver = Observer<ResponWrap<AssetInfoBean>?> {
+            val asset = it?.data
+            if (asset == null) {
+                if (!it?.msg.isNullOrEmpty()) ToastUtils.showLong(it?.msg)
+                resumeScanning(this)
+                return@Observer
+            }
+            LiveDataBusHelper.postKeyValue(TAG, AssetInfoBean::class.java, asset)
+            finish()
+        }
+        modelOffline.assetInfoByQrResult.observe(this, assetObserver)
+        modelOffline.assetInfoResult.observe(this, assetObserver)
+
         modelOffline.bindStatus.observe(this, Observer {
             when (it.step) {
                 2 -> {
@@ -1341,6 +1379,7 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
         var pageType:Int = 0
         var scanSource:Int = 0
         var lastScanCode:String? = null // 最后一次扫到的码
+        var sfaId:String? = null // 扫码绑定的门店 id (pageType 4)
 
         var salesManType:String = "2"
         var sourcePage = "envelope_home"
@@ -1353,8 +1392,10 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
         private fun openScan(
             context: Context, scanSource: Int = 0, pageType: Int = 0,
             sourcePage: String = "envelope_home", scanMode: Int = 0, spuNo: String? = null,
-            busKey: String = EnvelopeScanActivity::class.java.simpleName, requestCode: Int? = null
+            busKey: String = EnvelopeScanActivity::class.java.simpleName, requestCode: Int? = null,
+            sfaId: String? = null
         ) {
+            this.sfaId = sfaId
             this.scanSource = scanSource
             this.pageType = pageType
             this.sourcePage = sourcePage
@@ -1404,12 +1445,17 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
             openScan(context, pageType = 3, scanMode = scanMode, spuNo = spuNo)
         }
 
-        /** The store's QR code scan (move or confirm); the screen reads no store id, so it opens the home entry. */
-        fun start(context: Context, shopId: String) = start(context)
+        /** The store's QR code scan (move or confirm): the scanned code is bound to the store shopId. */
+        fun start(context: Context, shopId: String) = launchWithSfaCode(context, shopId)
 
-        fun launchWithSfaCode(context: Context, sfaId: String) = start(context)
+        /** Scans a store's QR code and binds it to the sales-system store sfaId; the bound store opens the relate screen. */
+        fun launchWithSfaCode(context: Context, sfaId: String) = openScan(context, pageType = 4, sfaId = sfaId)
 
-        fun startAssetAgentScan(context: Context) = start(context)
+        /** Scans a distributor's asset code; the asset is posted under asset_agent_scan_code_key. */
+        fun startAssetAgentScan(context: Context) = openScan(context, pageType = 5, busKey = "asset_agent_scan_code_key")
+
+        /** Scans a shop's asset code; the asset is posted under asset_scan_code_key. */
+        fun startAssetScan(context: Context) = openScan(context, pageType = 6, busKey = "asset_scan_code_key")
 
         /** Scans a shop's code; the opening page is the open-store permission type. */
         fun launchForShopScan(context: Context) {

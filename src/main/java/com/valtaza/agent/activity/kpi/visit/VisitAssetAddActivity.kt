@@ -97,7 +97,7 @@ class VisitAssetAddActivity : BaseExtendActivity() {
 
         // Scanning starts only after camera permission is granted. If it is refused, nothing
         // happens beyond logging.
-        tv_as_number.click { requestCameraThen { EnvelopeScanActivity.start(this@VisitAssetAddActivity) } }
+        tv_as_number.click { requestCameraThen { EnvelopeScanActivity.startAssetScan(this@VisitAssetAddActivity) } }
 
         tv_onclick_view.click {
             AssetTransferDialog().apply {
