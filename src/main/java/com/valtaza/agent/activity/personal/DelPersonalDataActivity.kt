@@ -79,7 +79,7 @@ class DelPersonalDataActivity : AbBaseActivity<DelPersonalDataViewModel>(), Simp
                         StringUtils.getString(R.string.overseer_withdraw_money_now),
                         WithdrawClickListener(this, it.balance!!)
                     ),
-                )
+                ).showDialog()
             }
 		
 		})
@@ -113,7 +113,7 @@ class DelPersonalDataActivity : AbBaseActivity<DelPersonalDataViewModel>(), Simp
                             StringUtils.getString(R.string.overseer_go_to_pay),
                             MyBalanceClickListener(this)
                         ),
-                    )
+                    ).showDialog()
                 }
                 "4" -> {
                     DelPersonalDialog().show(
@@ -126,7 +126,7 @@ class DelPersonalDataActivity : AbBaseActivity<DelPersonalDataViewModel>(), Simp
                             StringUtils.getString(R.string.overseer_check_on_it),
                             RecordingClickListener(this)
                         ),
-                    )
+                    ).showDialog()
                 }
             }
 		

@@ -78,6 +78,8 @@ final class Endpoints {
     private final Map<String, List<Record>> posted = new ConcurrentHashMap<>();
     private final Map<String, Upload> uploads = new ConcurrentHashMap<>();
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
+    /** The mobile each issued token signed in with: a case's when names it as "@mobile". */
+    private final Map<String, String> tokenMobiles = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(100000);
 
     private record Upload(String contentType, byte[] bytes) {
@@ -119,6 +121,7 @@ final class Endpoints {
         }
         uploads.clear();
         tokens.clear();
+        tokenMobiles.clear();
     }
 
     Reply answer(Call call) {
@@ -150,9 +153,12 @@ final class Endpoints {
 
         JsonObject chosen = endpoint;
         if (endpoint.has("cases")) {
+            JsonObject caller = request.deepCopy();
+            String mobile = call.authorization == null ? null : tokenMobiles.get(call.authorization);
+            if (mobile != null) caller.addProperty("@mobile", mobile);
             for (JsonElement c : endpoint.getAsJsonArray("cases")) {
                 JsonObject one = c.getAsJsonObject();
-                if (matches(one.getAsJsonObject("when"), request)) {
+                if (matches(one.getAsJsonObject("when"), caller)) {
                     chosen = one;
                     break;
                 }
@@ -438,6 +444,8 @@ final class Endpoints {
                 return new JsonPrimitive(vars.computeIfAbsent("token", k -> {
                     String t = UUID.randomUUID().toString().replace("-", "");
                     tokens.add(t);
+                    JsonElement mobile = request.get("mobile");
+                    if (mobile != null && !mobile.isJsonNull()) tokenMobiles.put(t, asText(mobile));
                     return t;
                 }));
             case "id":
