@@ -780,9 +780,9 @@ class PromotionModule : ViewModel() {
     fun loadPromotionsByChannel(next: Int, status: Int?, type: Int?, channel: Int?) =
         postShopPro(api.queryUserProList(UserProListInExecutionRequest(next, 10, status, type, channel)))
 
-    /** The office's contracts; this list takes no filters, so status, type and channel go unused. */
+    /** The office's contracts, filtered by status, type and channel. */
     fun loadShopPromotions(next: Int, status: Int?, type: Int?, channel: Int?) =
-        postShopPro(api.getOfficeProList(OfficeProListRequest(next, 10)))
+        postShopPro(api.getOfficeProList(OfficeProListRequest(next, 10, status, type, channel)))
 
     /** The contracts of the shop visited; status -1 lists them all. */
     fun loadVisitPromotions(shopId: Int, next: Int, status: Int = -1, type: Int? = null, visitId: Int? = null) =
