@@ -485,6 +485,17 @@ class PromotionModule : ViewModel() {
         })
     }
 
+    /** The labels a shop can carry, for the shop details screen. */
+    @SuppressLint("CheckResult")
+    fun loadShopLabels() {
+        api.getShopLabelList().subscribe({
+            shopLabels.value = it.typed()
+        }, {
+            shopLabels.value = null
+            it.printStackTrace()
+        })
+    }
+
     fun checkShopResult(): SingleLiveEvent<ResponWrap<Any>> = checkShopData
 
     /** Submits the shop's opening information for review in the given [status]. */

@@ -129,13 +129,14 @@ class DeliveryStoreDetailsActivity : BaseExtendActivity(), SimpleActionBarListen
      */
     @RequiresApi(23)
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Extras are read before views and observers are set up. The first data request comes
-        // later, in onResume.
+        // Extras are read before views and observers are set up. The store labels are asked for
+        // once here; the shop info request comes later, in onResume.
         super.onCreate(savedInstanceState)
         setContentView(2131558509)
         readIntentExtras()
         initView()
         iniObserver()
+        promotionModel.loadShopLabels()
     }
 
     private fun readIntentExtras() {
