@@ -3,9 +3,11 @@ package com.valtaza.agent.activity.agent
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.compose.ui.platform.ComposeView
+import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -16,22 +18,28 @@ import com.valtaza.agent.api.data.VerifyConfirmResult
 import com.valtaza.agent.modules.OrderDetailsBean
 import com.valtaza.agent.order.viewmodel.NewOrderViewModel
 import com.valtaza.agent.utils.LocationHelper
+import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.PromptDialog
+import com.valtaza.agent.view.SelectDistributorDialog
+import com.valtaza.agent.viewmodel.AllOrderViewModel
 import com.valtaza.agent.viewmodel.OrderDetailsViewModel
 import com.valtaza.base.BaseLoading
 import com.valtaza.network.ResponWrap
+import kotlin.jvm.internal.Ref
 
 /**
  * Details of one order: number, state, buyer and goods. The order id comes in the "order_oid"
  * extra ("is_hx" marks a write-off view); the details load again on each resume and after each
- * action on the order (note, remark, cancel, delete, unbind, audit) answers. An order waiting for
- * the salesperson's audit shows its approve and reject buttons.
+ * action on the order (note, remark, cancel, delete, unbind, audit, write-off) answers. An order waiting for
+ * the salesperson's audit shows its approve and reject buttons; the order's other flags show the
+ * buttons the order lists show for them (撤回, 取消核销, 核销, 去配送, 转单).
  */
 class OrderNewDetailsActivity : BaseExtendActivity() {
 
     lateinit var model: OrderDetailsViewModel
         private set
     private lateinit var auditModel: NewOrderViewModel
+    private lateinit var orderModel: AllOrderViewModel
     private var oid: Int = -1
     private var isHx: Int? = null
     private var locationHelper: LocationHelper? = null
@@ -46,9 +54,33 @@ class OrderNewDetailsActivity : BaseExtendActivity() {
         setContentView(R.layout.activity_order_new_details)
         model = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(OrderDetailsViewModel::class.java)
         auditModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(NewOrderViewModel::class.java)
+        orderModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(AllOrderViewModel::class.java)
         oid = intent.getIntExtra("order_oid", -1)
         if (intent.hasExtra("is_hx")) isHx = intent.getIntExtra("is_hx", 0)
         bindRxClick(findViewById<FrameLayout>(R.id.mBackLayout)) { finish() }
+        bindRxClick(findViewById<TextView>(R.id.txt_revoke)) { ask("撤回", "是否撤回返货申请？", "revoke", ::PromptLoadingConfirmHandler) }
+        bindRxClick(findViewById<TextView>(R.id.txt_verify_cancel)) { ask("取消核销", "您确定要取消核销？", "write", ::PromptRejectHandler) }
+        bindRxClick(findViewById<TextView>(R.id.txt_delivery_done)) {
+            val content = if (PrefsCache.loginBean()?.user_info?.id == details?.d_uid) "是否确定配送此订单？"
+            else "当您确定配送后，您的配送员将无法配送该订单，是否确定？"
+            ask("配送提示", content, "write", ::PromptSubmitHandler)
+        }
+        // 转单: the chosen distributor takes the order (SelectOptionAction unbinds it to them).
+        bindRxClick(findViewById<TextView>(R.id.txt_transfer)) {
+            distributorDialog = SelectDistributorDialog(oid).also {
+                it.setOnSelectListener(SelectOptionAction(this))
+                it.show(supportFragmentManager, "distributor")
+            }
+        }
+        // 核销 asks for the orders to write off; LocateAndSubmitAction then opens the confirm dialog.
+        bindRxClick(findViewById<TextView>(R.id.txt_verify_confirm)) {
+            getLoading()?.showWithDelay()
+            orderModel.fetchVerifyConfirm(oid)
+        }
+        orderModel.getVerifyConfirmEvent().observe(this) {
+            getLoading()?.dismissWithDelay()
+            if (it != null) LocateAndSubmitAction(this, it)()
+        }
         model.orderDetailsEvent.observe(this, Observer<ResponWrap<OrderDetailsBean>?> {
             getLoading()?.dismissWithDelay()
             if (it == null) return@Observer
@@ -65,6 +97,7 @@ class OrderNewDetailsActivity : BaseExtendActivity() {
         model.noteResult.observe(this, reloadOnSuccess)
         model.remarkResult.observe(this, reloadOnSuccess)
         model.unbindResult.observe(this, reloadOnSuccess)
+        model.pictureList.observe(this, reloadOnSuccess)
         auditModel.auditResult.observe(this, reloadOnSuccess)
         // The reject dialog (RejectOrderAction) hands back the order it was opened for.
         supportFragmentManager.setFragmentResultListener("sales_audit_reject", this) { _, bundle ->
@@ -97,6 +130,23 @@ class OrderNewDetailsActivity : BaseExtendActivity() {
         findViewById<ComposeView>(R.id.order_audit_buttons).setContent {
             DisplayButtonsContent(bean.audit_btn == 1, bean.audit_reject_btn == 1, this, bean)()
         }
+        mapOf(
+            R.id.txt_revoke to bean.revoke_btn, R.id.txt_verify_cancel to bean.verify_cancel_btn,
+            R.id.txt_verify_confirm to bean.verify_confirm_btn, R.id.txt_delivery_done to bean.delivery_btn,
+            R.id.txt_transfer to bean.transfer_btn
+        ).forEach { (id, flag) -> findViewById<View>(id).isVisible = flag == 1 }
+    }
+
+    /** Asks [content] first; confirming runs the order's [action], which closes the dialog. */
+    private fun ask(
+        title: String, content: String, tag: String,
+        action: (OrderNewDetailsActivity, OrderDetailsBean, Ref.ObjectRef<PromptDialog>) -> (Any) -> Unit
+    ) {
+        val bean = details ?: return
+        val dialog = Ref.ObjectRef<PromptDialog>()
+        dialog.element = PromptDialog.newInstance(title, content)
+        dialog.element.setOnConfirm(action(this, bean, dialog))
+        dialog.element.show(supportFragmentManager, tag)
     }
 
     /**
@@ -110,7 +160,7 @@ class OrderNewDetailsActivity : BaseExtendActivity() {
         )
         dialog.setOnConfirm {
             getLoading()?.showWithDelay()
-            result.list.forEach { model.reportLocation(it.id, lng, lat) }
+            result.list.forEach { model.reportLocation(it.id, lat, lng) }
             dialog.dismiss()
         }
         dialog.show(supportFragmentManager, "verify_confirm")
