@@ -1,5 +1,6 @@
 package com.valtaza.agent.activity.agent
 
+import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -11,6 +12,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
@@ -19,20 +21,26 @@ import com.valtaza.agent.modules.OrderDetailsBean
 import com.valtaza.agent.order.viewmodel.NewOrderViewModel
 import com.valtaza.agent.utils.LocationHelper
 import com.valtaza.agent.utils.PrefsCache
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.view.PromptDialog
+import com.valtaza.agent.view.SelectCancelReasonDialog
 import com.valtaza.agent.view.SelectDistributorDialog
+import com.valtaza.agent.view.SelectOtherReasonDialog
 import com.valtaza.agent.viewmodel.AllOrderViewModel
 import com.valtaza.agent.viewmodel.OrderDetailsViewModel
 import com.valtaza.base.BaseLoading
 import com.valtaza.network.ResponWrap
 import kotlin.jvm.internal.Ref
+import permission.PermissionCallback
+import permission.PermissionRequest
+import rationale.PermissionRationale
 
 /**
  * Details of one order: number, state, buyer and goods. The order id comes in the "order_oid"
  * extra ("is_hx" marks a write-off view); the details load again on each resume and after each
  * action on the order (note, remark, cancel, delete, unbind, audit, write-off) answers. An order waiting for
  * the salesperson's audit shows its approve and reject buttons; the order's other flags show the
- * buttons the order lists show for them (撤回, 取消核销, 核销, 去配送, 转单).
+ * buttons the order lists show for them (撤回, 取消核销, 核销, 去配送, 转单, 拒绝, 接受, 退回, 扫码核销).
  */
 class OrderNewDetailsActivity : BaseExtendActivity() {
 
@@ -77,6 +85,73 @@ class OrderNewDetailsActivity : BaseExtendActivity() {
             getLoading()?.showWithDelay()
             orderModel.fetchVerifyConfirm(oid)
         }
+        // 拒绝: the reason chosen (or written under 其他) cancels the order (ConfirmVoidAction).
+        bindRxClick(findViewById<TextView>(R.id.txt_reject)) {
+            val bean = details ?: return@bindRxClick
+            SelectCancelReasonDialog().apply {
+                setOrderId(oid)
+                setCallback { reason, _ ->
+                    if (reason == "其他") {
+                        val otherDialog = SelectOtherReasonDialog(oid)
+                        otherDialog.setOnCommitListener { _, note -> ConfirmVoidAction(this@OrderNewDetailsActivity, bean, otherDialog, note)(note) }
+                        otherDialog.show(supportFragmentManager, "other_reason")
+                    } else {
+                        ConfirmVoidAction(this@OrderNewDetailsActivity, bean, this, reason)(reason)
+                        ToastUtils.showLong("你选择的是$reason")
+                    }
+                }
+            }.show(supportFragmentManager, "")
+        }
+        // 接受 (accept_btn): the order goes to the distributor chosen, or is accepted as is when there is none.
+        bindRxClick(findViewById<TextView>(R.id.txt_delivery_accept)) { orderModel.fetchDistributorList() }
+        orderModel.getDistributorListEvent().observe(this) {
+            if (it == null) return@observe
+            if (it.list.isNullOrEmpty()) orderModel.assignOrder(oid, -1)
+            else SelectDistributorDialog(oid, 1).also { dialog ->
+                dialog.setOnSelectListener { _, orderId, distributorId ->
+                    orderModel.assignOrder(orderId, distributorId)
+                    dialog.dismiss()
+                }
+                dialog.show(supportFragmentManager, "")
+            }
+        }
+        // 接受 (receive_btn) binds the order to its salesperson; 退回 (refuse_btn) rejects it with no reason.
+        bindRxClick(findViewById<TextView>(R.id.tv_receive)) {
+            val bean = details ?: return@bindRxClick
+            val dialog = PromptDialog.newInstance("", "是否确定接受此订单？")
+            dialog.setOnConfirm {
+                getLoading()?.show()
+                orderModel.bindOrderStatus(bean.id, bean.uid)
+                dialog.dismiss()
+            }
+            dialog.show(supportFragmentManager, "accept")
+        }
+        bindRxClick(findViewById<TextView>(R.id.tv_return)) {
+            val dialog = PromptDialog.newInstance("", "您确定要退回此订单吗？")
+            dialog.setOnConfirm {
+                orderModel.rejectOrder(oid, "")
+                dialog.dismiss()
+            }
+            dialog.show(supportFragmentManager, "return")
+        }
+        // 扫码核销 opens the scan for this order once the camera may be used.
+        bindRxClick(findViewById<TextView>(R.id.txt_delivery_scan)) {
+            PermissionRequest.create()
+                .requestCode(1024)
+                .permission(Manifest.permission.CAMERA)
+                .interceptDismissAsk(true)
+                .rationale(PermissionRationale(
+                    StringUtils.getString(R.string.app_permission_camera_rationale_title),
+                    StringUtils.getString(R.string.app_permission_camera_rationale_message))
+                )
+                .callback(object : PermissionCallback() {
+                    override fun onPermissionsAccess(requestCode: Int) {
+                        super.onPermissionsAccess(requestCode)
+                        EnvelopeScanActivity.launchForOrder(this@OrderNewDetailsActivity, oid)
+                    }
+                })
+                .request()
+        }
         orderModel.getVerifyConfirmEvent().observe(this) {
             getLoading()?.dismissWithDelay()
             if (it != null) LocateAndSubmitAction(this, it)()
@@ -99,6 +174,15 @@ class OrderNewDetailsActivity : BaseExtendActivity() {
         model.unbindResult.observe(this, reloadOnSuccess)
         model.pictureList.observe(this, reloadOnSuccess)
         auditModel.auditResult.observe(this, reloadOnSuccess)
+        orderModel.getStringResultEvent().observe(this, reloadOnSuccess)
+        val reloadOnMessage = Observer<String?> {
+            getLoading()?.dismissWithDelay()
+            if (it == null) return@Observer
+            ToastUtils.showLong(it)
+            refreshOrderDetails()
+        }
+        model.cancelMsg.observe(this, reloadOnMessage)
+        orderModel.getToastEvent().observe(this, reloadOnMessage)
         // The reject dialog (RejectOrderAction) hands back the order it was opened for.
         supportFragmentManager.setFragmentResultListener("sales_audit_reject", this) { _, bundle ->
             val orderId = bundle.getInt("oid")
@@ -133,7 +217,9 @@ class OrderNewDetailsActivity : BaseExtendActivity() {
         mapOf(
             R.id.txt_revoke to bean.revoke_btn, R.id.txt_verify_cancel to bean.verify_cancel_btn,
             R.id.txt_verify_confirm to bean.verify_confirm_btn, R.id.txt_delivery_done to bean.delivery_btn,
-            R.id.txt_transfer to bean.transfer_btn
+            R.id.txt_transfer to bean.transfer_btn, R.id.txt_reject to bean.cancel_btn,
+            R.id.txt_delivery_accept to bean.accept_btn, R.id.tv_receive to bean.receive_btn,
+            R.id.tv_return to bean.refuse_btn, R.id.txt_delivery_scan to bean.scan_btn
         ).forEach { (id, flag) -> findViewById<View>(id).isVisible = flag == 1 }
     }
 
