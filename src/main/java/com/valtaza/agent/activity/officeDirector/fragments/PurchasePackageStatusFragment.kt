@@ -76,12 +76,11 @@ class PurchasePackageStatusFragment : AbBaseFragment<PurchasePackageFragmentView
         this.adapter = object : BaseMultiItemQuickAdapter<Purchase, BaseViewHolder>() {
             init {
                 addItemType(1, R.layout.item_package_status_purchase)
-                addItemType(2, R.layout.item_package_status_purchase)
             }
 
             override fun convert(holder: BaseViewHolder, data: Purchase) {
                 // Every item bound here is cast to PurUserPro, so the list given to setList must
-                // hold only that type or binding throws. Types 1 and 2 share the row layout.
+                // hold only that type or binding throws. Only item type 1 is registered.
                 val purItem = data as PurUserPro
                 holder.setText(R.id.tv_package_name, purItem.pur_name)
                     .setText(R.id.tv_package_name_show, purItem.pur_name)
