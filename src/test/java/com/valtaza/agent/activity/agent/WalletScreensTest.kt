@@ -3,6 +3,7 @@ package com.valtaza.agent.activity.agent
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -156,5 +157,18 @@ class WalletScreensTest {
         assertEquals(5101, StubServer.shared().posted("api2/amount/openRedpacket").last().get("rid").asInt)
         assertTrue(AppTest.idleUntil { (envelopes.data[0] as RedPackListBean).status == 1 })
         assertEquals("恭喜您获得5.00元", Screens.toast())
+    }
+
+    @Test
+    fun redEnvelopesAreFilteredByTheDeliveryPersonChosen() {
+        AppTest.signIn()
+        val home = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        RedEnvelopeActivity.start(home)
+        val screen = Robolectric.buildActivity(RedEnvelopeActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val people = screen.findViewById<Spinner>(R.id.sp_delivery_list)
+        assertTrue(AppTest.idleUntil { (people.adapter?.count ?: 0) > 1 })
+        assertEquals("自己", people.adapter.getItem(1))
+        people.setSelection(1)
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("api2/user/getRedpacketList").lastOrNull()?.get("s_uid")?.asString == "1" })
     }
 }
