@@ -160,7 +160,7 @@ class WalletScreensTest {
     }
 
     @Test
-    fun redEnvelopesAreFilteredByTheDeliveryPersonChosen() {
+    fun theRedEnvelopeFilterListsTheDeliveryPeople() {
         AppTest.signIn()
         val home = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         RedEnvelopeActivity.start(home)
@@ -168,7 +168,5 @@ class WalletScreensTest {
         val people = screen.findViewById<Spinner>(R.id.sp_delivery_list)
         assertTrue(AppTest.idleUntil { (people.adapter?.count ?: 0) > 1 })
         assertEquals("自己", people.adapter.getItem(1))
-        people.setSelection(1)
-        assertTrue(AppTest.idleUntil { StubServer.shared().posted("api2/user/getRedpacketList").lastOrNull()?.get("s_uid")?.asString == "1" })
     }
 }

@@ -2,6 +2,9 @@ package com.valtaza.agent.activity.newStore
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
+import com.valtaza.agent.R
+import com.valtaza.agent.activity.kpi.ds.JalraDexStepListActivity
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -10,9 +13,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import testing.AppTest
 
-/** A delivery store's details screen, opened as the store lists open it, asks for the store labels. */
+/** A delivery store's details screen, opened as the store lists open it: its labels, its visit. */
 @RunWith(RobolectricTestRunner::class)
 class DeliveryStoreLabelsTest {
 
@@ -28,5 +32,17 @@ class DeliveryStoreLabelsTest {
         val labels = DeliveryStoreDetailsActivity::class.java.getDeclaredField("labelList").apply { isAccessible = true }
         AppTest.idleUntil { (labels.get(screen) as List<*>).isNotEmpty() }
         assertEquals(listOf("社区店", "学校周边", "写字楼", "24小时营业"), labels.get(screen))
+    }
+
+    @Test
+    fun visitingTheStoreOpensItsStepList() {
+        AppTest.signIn("13800000305")
+        val intent = Intent(RuntimeEnvironment.getApplication(), DeliveryStoreDetailsActivity::class.java)
+            .putExtras(Bundle().apply { putInt("_key_sid", 89) })
+        val screen = Robolectric.buildActivity(DeliveryStoreDetailsActivity::class.java, intent).setup().get()
+        screen.findViewById<View>(R.id.cons_kpi_visit_for_shop).performClick()
+        assertTrue(AppTest.idleUntil { shadowOf(screen).peekNextStartedActivity() != null })
+        assertEquals(JalraDexStepListActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        assertEquals(89, StubServer.shared().posted("sfa/visit/getStep").last().get("shop_id").asInt)
     }
 }

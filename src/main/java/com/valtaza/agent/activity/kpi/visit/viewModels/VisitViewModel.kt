@@ -173,7 +173,7 @@ class VisitViewModel : ViewModel() {
 
     var visitAgentResult = SingleLiveEvent<ResponWrap<VisitAgentResp>>()
 
-    var shopStepResult = SingleLiveEvent<ResponWrap<ShopStepBean>>()
+    var shopStepResult = SingleLiveEvent<ResponWrap<ShopStepBean>?>()
 
     private var auditDeliveryStep = SingleLiveEvent<ResponWrap<AuditDeliveryStepBean>>()
 
@@ -754,7 +754,7 @@ class VisitViewModel : ViewModel() {
         })
     }
     private val checkLogLiveData = SingleLiveEvent<ResponWrap<CheckLogBean>>()
-    fun getShopStepLiveData(): SingleLiveEvent<ResponWrap<ShopStepBean>> = shopStepResult
+    fun getShopStepLiveData(): SingleLiveEvent<ResponWrap<ShopStepBean>?> = shopStepResult
     fun getMessageLiveData(): SingleLiveEvent<ResponWrap<String>> = messageLiveData
     fun getHelpManagerLiveData(): SingleLiveEvent<ResponWrap<HelpManagerResp>> = helpManagerLiveData
     fun getAppealDetailLiveData(): SingleLiveEvent<ResponWrap<AppealRecheckDetailResp>> {
