@@ -111,6 +111,22 @@ class WalletScreensTest {
     }
 
     @Test
+    fun theVoucherTypeFilterOffersAllTypes() {
+        AppTest.signIn()
+        val screen = Robolectric.buildActivity(MyCashCouponActivity::class.java, Intent(app, MyCashCouponActivity::class.java)).setup().get()
+        val filter = screen.findViewById<TextView>(R.id.filterTypeTv)
+        filter.performClick()
+        AppTest.idleUntil { screen.supportFragmentManager.fragments.any { it is DialogFragment } }
+        val dialog = screen.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+        val list = dialog.requireDialog().findViewById<RecyclerView>(R.id.recycler_view)
+        val types = list.adapter as BaseQuickAdapter<*, *>
+        // the first type, 全部, has no type code: choosing it shows every voucher
+        types.getOnItemClickListener()!!.onItemClick(types, list, 0)
+        assertEquals(screen.getString(R.string.ts_add), filter.text.toString())
+        assertTrue(AppTest.idleUntil { !dialog.isAdded })
+    }
+
+    @Test
     fun theRedEnvelopesAreListed() {
         AppTest.signIn()
         // the Me tab's red-envelope row opens the envelopes' tab

@@ -43,7 +43,7 @@ class MyCashCouponFilterDialog<T: ABaseMyCashCoupon>() : ABaseDialogFragment() {
      * onClickSelect receives the tapped item's type; returning true closes the dialog, false keeps
      * it open for another choice.
      */
-    fun create(context: Context, list: MutableList<T>, spanCount: Int = 3, onClickSelect: (Int) -> Boolean): MyCashCouponFilterDialog<T> {
+    fun create(context: Context, list: MutableList<T>, spanCount: Int = 3, onClickSelect: (Int?) -> Boolean): MyCashCouponFilterDialog<T> {
         setupDialog(context, object : DialogContentCallback {
             override fun getLayoutId(): Int = R.layout.dia_my_cash_coupon_filter
 
@@ -61,7 +61,7 @@ class MyCashCouponFilterDialog<T: ABaseMyCashCoupon>() : ABaseDialogFragment() {
                         val adapter = CashCouponAdapter(list)
                         adapter.setOnItemClickListener { adapter1, recyclerViewOnItemView, position ->
                             val pos = adapter1.getItem(position) as ABaseMyCashCoupon
-                            if (onClickSelect.invoke(pos.type!!))
+                            if (onClickSelect.invoke(pos.type))
                                 dismiss()
                         }
                         recyclerView.adapter = adapter
