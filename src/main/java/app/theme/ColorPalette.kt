@@ -344,7 +344,7 @@ object ColorPalette {
     val arrowTintColor = argb4281545523
     val background = argb4294309365
     fun backgroundColor() = argb4294309365
-    val badgeBackground = argb4294309365
+    val badgeBackground = argb4293066779
     val badgeText = argb4294967295
     val barBackground = argb4294967295
     val bgColor = argb4294309365
