@@ -73,6 +73,24 @@ class SettlementTest {
         assertEquals("WQFZF", sent.get("pay_way").asString) // its answer's link is then handed to WeChat
     }
 
+    @Test
+    fun aCashBackAnswerWithNoDataLeavesThePageStanding() {
+        AppTest.signIn() // the stand-in answers store/cash/wqfUserCash with no data, so the page's cash-back event comes empty
+        val errors = mutableListOf<Throwable>()
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler { errors += it }
+        try {
+            val order = GsonUtils.fromJson("""{"id": 9101, "b_sid": 21, "b_sname": "配送员李四", "c_amount": 1500.0, "d_amount": 0.0, "total_amount": 1500.0}""", Order::class.java)
+            val intent = Intent(RuntimeEnvironment.getApplication(), SettlementActivity::class.java)
+                .putExtra("store_order", OrderItemBinder.toStoreOrder(order.id, order)).putExtra("distributor_uid", order.b_sid)
+            Robolectric.buildActivity(SettlementActivity::class.java, intent).setup()
+            assertTrue(AppTest.idleUntil { StubServer.shared().posted("store/cash/wqfUserCash").isNotEmpty() })
+            AppTest.idleUntil(3_000) { errors.isNotEmpty() }
+            assertEquals(emptyList<Throwable>(), errors)
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.reset()
+        }
+    }
+
     /** The Compose node of [root]'s window found by [matches], after the looper ran and the nodes were placed. */
     private fun node(root: View, matches: (SemanticsNode) -> Boolean): SemanticsNode? {
         ShadowLooper.idleMainLooper()
