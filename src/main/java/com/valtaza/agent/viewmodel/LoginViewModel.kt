@@ -103,7 +103,7 @@ class LoginViewModel : ViewModel() {
     fun getLoginCheckEvent(): SingleLiveEvent<Boolean> = booleanEvent
 
     private var payResult = SingleLiveEvent<ResponWrap<PayResult>>()
-    private val cashResult = SingleLiveEvent<CashWQFResult?>()
+    private val cashResult = SingleLiveEvent<CashWQFResult>()
 
 
     private val cashCouponEvent by lazy(LazyThreadSafetyMode.NONE) { SingleLiveEvent<MyCashCouponBean>() }
@@ -126,7 +126,7 @@ class LoginViewModel : ViewModel() {
         return thirdOrderResult
     }
 
-    fun getCashResult(): SingleLiveEvent<CashWQFResult?> = cashResult
+    fun getCashResult(): SingleLiveEvent<CashWQFResult> = cashResult
 
     fun getCashCoupons(): SingleLiveEvent<MyCashCouponBean> = cashCouponEvent
 
