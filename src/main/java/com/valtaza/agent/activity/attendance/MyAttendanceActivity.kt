@@ -99,7 +99,7 @@ class MyAttendanceActivity : BaseActivity() {
                     content = {
                         AttendanceLayoutContent(attendanceViewModel,
                             this@MyAttendanceActivity,sheetState,
-                            scope)
+                            scope)()
                     },
                     sheetContent = {
                         ModalSheetContent(attendanceViewModel, this@MyAttendanceActivity, scope, sheetState)(this)
