@@ -2,19 +2,25 @@ package app.attendance
 
 import com.airbnb.mvrx.withState
 import com.blankj.utilcode.util.Utils
+import com.valtaza.agent.R
+import com.valtaza.agent.activity.attendance.MyAttendanceActivity
 import com.valtaza.agent.activity.attendance.MyAttendanceState
 import com.valtaza.agent.modules.YearMonth
 import com.valtaza.network.RetrofitFactory
 import com.valtaza.stubserver.StubServer
 import config.ServerUrls
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import storage.SpHelper
+import testing.AppTest
+import testing.Screens
 
 /** My attendance (MyAttendanceActivity): the month's clock-ins by day, from the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,5 +50,12 @@ class MyAttendanceRecordsTest {
             assertEquals(listOf(true to "03", false to "04"), state.listKey)
             assertEquals(1, state.result.count?.lateClockInNum)
         }
+    }
+
+    @Test
+    fun thePageComposesUnderItsTitle() {
+        val screen = Robolectric.buildActivity(MyAttendanceActivity::class.java).setup().get()
+        val title = screen.getString(R.string.app_name_my_attendance)
+        assertTrue(Screens.texts(screen).toString(), AppTest.idleUntil { title in Screens.texts(screen) })
     }
 }
