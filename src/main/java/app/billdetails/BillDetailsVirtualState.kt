@@ -82,7 +82,7 @@ data class BillDetailsVirtualState(
         )
         add(
             BillDetailsDesModel(
-                StringUtils.getString(R.string.order_time),
+                StringUtils.getString(R.string.order_time, ""),
                 "${payDetail?.strCreateTime.orEmptyText()}",
             )
         )

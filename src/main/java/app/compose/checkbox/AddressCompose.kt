@@ -95,7 +95,7 @@ fun AddressItem(
                     horizontalArrangement = Arrangement.spacedBy(Dimens.dp5)
                 ) {
                     Text(
-                        stringResource(R.string.id),
+                        stringResource(R.string.id, ""),
                         style = TextStyle(color = colorResource(R.color.color_b8bbc0), fontSize = TextSizes.sp12)
                     )
                     Text(

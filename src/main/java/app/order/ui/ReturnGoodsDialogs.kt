@@ -340,7 +340,7 @@ fun productReturnGoodSpecifications(sku: SkuBrandItem){
             if (!sku.order_no.isNullOrEmpty()){
                 Row(modifier = Modifier.wrapContentSize(), verticalAlignment = Alignment.CenterVertically,horizontalArrangement = Arrangement.Start) {
                     Text(
-                        text = stringResource(id = R.string.order_no),
+                        text = stringResource(id = R.string.order_no, ""),
                         modifier = Modifier.wrapContentSize(),
                         style = TextStyle(
                             color = colorResource(id = R.color.color_2E3640),

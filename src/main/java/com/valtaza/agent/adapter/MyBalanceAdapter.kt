@@ -42,7 +42,7 @@ class MyBalanceAdapter : BaseQuickAdapter<BalanceListBean, BaseViewHolder>(R.lay
                         if (null != item.order_no) {
                             helper.getView<AppCompatTextView>(R.id.tv_order_no).visibility = View.VISIBLE
                             SpanUtils.with(helper.getView<TextView>(R.id.tv_order_no))
-                                .append(StringUtils.getString(R.string.order_number))
+                                .append(StringUtils.getString(R.string.order_number, ""))
                                 .setForegroundColor(ColorUtils.getColor(R.color.color_8d8d8d))
                                 .setFontSize(12, true)
                                 .append("${item.order_no}").setForegroundColor(ColorUtils.getColor(R.color.color_494b50))
@@ -75,7 +75,7 @@ class MyBalanceAdapter : BaseQuickAdapter<BalanceListBean, BaseViewHolder>(R.lay
                     if (null != item.order_no) {
                         helper.getView<AppCompatTextView>(R.id.tv_order_no).visibility = View.VISIBLE
                         SpanUtils.with(helper.getView<TextView>(R.id.tv_order_no))
-                            .append(StringUtils.getString(R.string.order_number))
+                            .append(StringUtils.getString(R.string.order_number, ""))
                             .setForegroundColor(ColorUtils.getColor(R.color.color_8d8d8d))
                             .setFontSize(12, true)
                             .append("${item.order_no}").setForegroundColor(ColorUtils.getColor(R.color.color_494b50))

@@ -184,7 +184,7 @@ class MonthStatisticsActivity : AbBaseActivity<MonthStatisticsViewModel>(), Simp
                     .setBold()
                     .setFontSize(14, true)
                     .setForegroundColor(ColorUtils.getColor(R.color.color_00BFAE))
-                    .append(StringUtils.getString(R.string.unit_box))
+                    .append(StringUtils.getString(R.string.unit_box, ""))
                     .setFontSize(10, true)
                     .setForegroundColor(ColorUtils.getColor(R.color.color_919BAE))
                     .create()

@@ -268,7 +268,7 @@ class OfficeOfSalesmanRankingActivity : AbBaseActivity<OfficeOfSalesmanRankingVi
             .append(
                 StringUtils.getString(
                     R.string.comm_format_sort,
-                    StringUtils.getString(if (purType == 3) R.string.completed_num else R.string.count)
+                    StringUtils.getString(if (purType == 3) R.string.completed_num else R.string.count, "")
                 )
             )
             .setForegroundColor(if (isSelectedSecond) ColorUtils.getColor(R.color.color_orange) else ColorUtils.getColor(R.color.ppe))
