@@ -288,7 +288,7 @@ class OrderListAdapter : BaseQuickAdapter<Order, BaseViewHolder>(R.layout.order_
             helper.setGone(R.id.verifyStatusTv, true)
         } else {
             helper.setVisible(R.id.verifyStatusTv, true)
-                .setText(R.id.verifyStatusTv, StringUtils.getString(R.string.remark, item.remind))
+                .setText(R.id.verifyStatusTv, StringUtils.getString(R.string.dis_remind, item.remind))
         }
     }
 

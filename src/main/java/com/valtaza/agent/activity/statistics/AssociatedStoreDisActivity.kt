@@ -101,7 +101,7 @@ class AssociatedStoreDisActivity : BaseExtendActivity() {
             }
 
             SpanUtils.with(findViewById(R.id.dialogStoreName))
-                .append(StringUtils.getString(R.string.store_name))
+                .append(StringUtils.getString(R.string.store_name, ""))
                 .setForegroundColor(ColorUtils.getColor(R.color.color_666666))
                 .setFontSize(16, true)
                 .append(shopPaperBean.shop_name ?: "")

@@ -80,7 +80,7 @@ class ExchangeDialog : ABaseDialogFragment(){
                             .setFontSize(16, true)
                     }
                     if (pullRingNumber > 0){
-                        spanUtils.append(StringUtils.getString(R.string.product_name))
+                        spanUtils.append(StringUtils.getString(R.string.product_name, ""))
                             .setForegroundColor(ColorUtils.getColor(R.color.color_FF333333))
                             .setFontSize(16, true)
 

@@ -103,7 +103,7 @@ class VisitAssetAddActivity : BaseExtendActivity() {
             AssetTransferDialog().apply {
                 setOnShopSelectedListener { shop ->
                     this@VisitAssetAddActivity.tv_as_shop.text = StringUtils.getString(
-                        R.string.shop_name,
+                        R.string.shop_info_name,
                         shop.shop_name.nullToDefaultString(),
                         "${shop.sid}"
                     )
@@ -231,7 +231,7 @@ class VisitAssetAddActivity : BaseExtendActivity() {
     private fun showShopName(data: AssetInfoBean) {
         var shopName = data.shop_name.nullToDefaultString()
         if (shopName.isNotEmpty()) {
-            shopName = StringUtils.getString(R.string.shop_name, shopName, "${data.sid.nullToDefaultInt()}")
+            shopName = StringUtils.getString(R.string.shop_info_name, shopName, "${data.sid.nullToDefaultInt()}")
         }
         // The shop label changes only for a positive sid; otherwise any earlier text, such as a
         // dialog pick, stays. The name is formatted only when it is non-empty.
