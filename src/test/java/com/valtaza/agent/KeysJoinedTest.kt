@@ -84,9 +84,6 @@ class KeysJoinedTest {
         val screen = Robolectric.buildActivity(SearchShopResultActivity::class.java).setup().get()
         assertTrue(AppTest.idleUntil { Screens.rows(screen, R.id.all_order_RV).size == 2 })
         Screens.layOut(screen.window.decorView)
-        // The rows' countdowns divide by the window the previous bind read: bind them once more.
-        screen.findViewById<RecyclerView>(R.id.all_order_RV).adapter!!.notifyDataSetChanged()
-        Screens.layOut(screen.window.decorView)
         val countdown = Screens.views<TextView>(screen).single { it.id == R.id.tvDeliveryCountdownTips && it.visibility == View.VISIBLE }
         // SO20261210001, unpaid, placed today at 00:00 with a two-day window (over_time 172801 s):
         // more than 24 hours are left (a one-day window would leave fewer).

@@ -307,8 +307,8 @@ class ShopTransOrderListAdapter :
         if (isUnpaid) {
             item.create_time?.let { createTime ->
                 // 计算剩余时间
-                val realTime = getOffsetMillis()
                 val createTimeMs = parseWithOffset(createTime)
+                val realTime = getOffsetMillis()
                 val endTime = createTimeMs - nowMillis()
 
                 if (endTime > 0) {
