@@ -383,7 +383,7 @@ object ColorPalette {
     val colorDivide = argb4293848814
     val colorMain = argb4279728126
     val colorStoreHeader = argb4281545523
-    val colorStoreHighlight = argb4294309365
+    val colorStoreHighlight = argb4279728126
     val colorTheme = argb4279728126
     val colorTxtColor = argb4281545523
     val color_ff666666 = argb4284900966
@@ -411,7 +411,7 @@ object ColorPalette {
     val fieldBackgroundColor = argb4294967295
     val fieldBorderColor = argb4293848814
     val filledButton = argb4279728126
-    val filledButtonBackground = argb4294309365
+    val filledButtonBackground = argb4279728126
     val filledButtonText = argb4294967295
     val filterLabelColor = argb4284900966
     val font_darker_gray = argb4288256409
@@ -437,7 +437,7 @@ object ColorPalette {
     val headerBackground = argb4294967295
     val headerGradientStart = argb4293522175
     val headerTextColor = argb4281545523
-    val highlight = argb4294309365
+    val highlight = argb4293066779
     val hintLabel = argb4288256409
     val hintTextColor = argb4288256409
     val imagePlaceholder = argb4291611852
@@ -457,7 +457,7 @@ object ColorPalette {
     val orange = argb4294940928
     val orangea = argb4294940928
     val outline = argb4293848814
-    val outlineButtonColor = argb4293848814
+    val outlineButtonColor = argb4278190080
     val outlinedButton = argb4293848814
     val pageBackground = argb4294309365
     fun pageBackground() = argb4294309365
