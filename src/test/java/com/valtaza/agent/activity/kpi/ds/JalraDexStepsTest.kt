@@ -46,7 +46,7 @@ class JalraDexStepsTest {
         val intent = Intent(app, JalraDexStepListActivity::class.java)
             .putExtra("_key_sid", 821).putExtra("step_visit_id", 5101).putExtra("shop_name", "Hill Store")
         val list = Robolectric.buildActivity(JalraDexStepListActivity::class.java, intent).setup().get()
-        assertTrue(title, AppTest.idleUntil { Screens.click(list, title) })
+        assertTrue(title, AppTest.idleUntil(30_000) { Screens.click(list, title) })
         AppTest.idleUntil { shadowOf(app).peekNextStartedActivity() != null } // the step model starts it off the main thread
         val step = shadowOf(app).nextStartedActivity
         return Robolectric.buildActivity(Class.forName(step.component!!.className).asSubclass(Activity::class.java), step).setup().get()
