@@ -63,6 +63,34 @@ class PromotionPackagesTest {
     }
 
     @Test
+    fun aSalesmansDisplayIndicatorIsRaisedWithinWhatIsLeftToAllot() {
+        AppTest.signIn("13800000007")
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AssignSalespersonIndicatorsActivity.start(caller, 41, 1, 3)
+        val assign = Robolectric.buildActivity(AssignSalespersonIndicatorsActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        AppTest.idleUntil { assign.mAdapter.data.size == 2 }
+        val salesmen = assign.findViewById<RecyclerView>(R.id.assignSalespersonIndicatorsRecyclerView)
+        salesmen.measure(0, 0); salesmen.layout(0, 0, 1080, 2000)
+        salesmen.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val edit = Robolectric.buildActivity(EditIndicatorsActivity::class.java, shadowOf(assign).nextStartedActivity).setup().get()
+        AppTest.idleUntil { Screens.views<AddInputLessView>(edit).size == 3 }
+
+        // The display's 3 plus its 1 pending make 4: a fifth is refused and the row keeps 4.
+        val display = Screens.views<AddInputLessView>(edit).last()
+        display.increase()
+        display.increase()
+        assertEquals(edit.getString(R.string.分销分配任务超出可分配), Screens.toast())
+        edit.findViewById<View>(R.id.indicatorsBtn).performClick()
+        AppTest.idleUntil { StubServer.shared().posted("store/promote/createUserPro").isNotEmpty() }
+        val sent = StubServer.shared().posted("store/promote/createUserPro").last()
+        assertEquals(302, sent.get("uid").asInt)
+        val dis = sent.getAsJsonArray("dis").single().asJsonObject
+        assertEquals(421, dis.get("dis_id").asInt)
+        assertEquals(4, dis.get("num").asInt)
+        AppTest.idleUntil { edit.isFinishing }
+    }
+
+    @Test
     fun theCompletionStatusListsTheOfficesPurchasePackages() {
         AppTest.signIn("13800000007")
         val intent = intentFor(PackageCompletionStatusActivity::class.java) {
