@@ -51,24 +51,26 @@ class PromotionPackagesTest {
         assertEquals(3, sent.get("office_id").asInt)
     }
 
-    @Test
-    fun assigningIndicatorsListsTheOfficesSalesmen() {
+    /** The office's salesmen to assign indicators to, as the indicators screen starts it, once listed. */
+    private fun assignScreen(): AssignSalespersonIndicatorsActivity {
         AppTest.signIn("13800000007")
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         AssignSalespersonIndicatorsActivity.start(caller, 41, 1, 3)
         val screen = Robolectric.buildActivity(AssignSalespersonIndicatorsActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
         AppTest.idleUntil { screen.mAdapter.data.size == 2 }
+        return screen
+    }
+
+    @Test
+    fun assigningIndicatorsListsTheOfficesSalesmen() {
+        val screen = assignScreen()
         assertEquals(listOf("张三", "李四"), screen.mAdapter.data.map { it.name })
         assertEquals(3, StubServer.shared().posted("store/promote/getOfficeAllotList").last().get("office_id").asInt)
     }
 
     @Test
     fun aSalesmansDisplayIndicatorIsRaisedWithinWhatIsLeftToAllot() {
-        AppTest.signIn("13800000007")
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        AssignSalespersonIndicatorsActivity.start(caller, 41, 1, 3)
-        val assign = Robolectric.buildActivity(AssignSalespersonIndicatorsActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
-        AppTest.idleUntil { assign.mAdapter.data.size == 2 }
+        val assign = assignScreen()
         val salesmen = assign.findViewById<RecyclerView>(R.id.assignSalespersonIndicatorsRecyclerView)
         salesmen.measure(0, 0); salesmen.layout(0, 0, 1080, 2000)
         salesmen.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
