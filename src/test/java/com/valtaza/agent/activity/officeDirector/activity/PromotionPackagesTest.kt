@@ -72,7 +72,7 @@ class PromotionPackagesTest {
     fun aSalesmansDisplayIndicatorIsRaisedWithinWhatIsLeftToAllot() {
         val assign = assignScreen()
         val salesmen = assign.findViewById<RecyclerView>(R.id.assignSalespersonIndicatorsRecyclerView)
-        salesmen.measure(0, 0); salesmen.layout(0, 0, 1080, 2000)
+        Screens.layOut(salesmen)
         salesmen.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val edit = Robolectric.buildActivity(EditIndicatorsActivity::class.java, shadowOf(assign).nextStartedActivity).setup().get()
         AppTest.idleUntil { Screens.views<AddInputLessView>(edit).size == 3 }
@@ -89,7 +89,7 @@ class PromotionPackagesTest {
         val dis = sent.getAsJsonArray("dis").single().asJsonObject
         assertEquals(421, dis.get("dis_id").asInt)
         assertEquals(4, dis.get("num").asInt)
-        AppTest.idleUntil { edit.isFinishing }
+        assertTrue(AppTest.idleUntil { edit.isFinishing })
     }
 
     @Test
