@@ -54,6 +54,8 @@ class HomeTest {
             assertEquals(page, shown.javaClass.simpleName)
             assertTrue(page, shown.isResumed)
         }
+        selectTab(home, 1) // 协访's store card: the month's customers not yet visited (the stand-in's 32)
+        assertTrue("本月未拜访客户32家" in Screens.waitFor(home, "本月未拜访客户32家"))
     }
 
     @Test
