@@ -39,7 +39,8 @@ class AgentFeatureScreensTest {
         val rows = screen.findViewById<RecyclerView>(R.id.recyclerView).adapter as BaseQuickAdapter<*, *>
         AppTest.idleUntil { rows.data.size == 2 }
         assertEquals(listOf("12月进货陈列任务", "11月进货陈列任务"), rows.data.map { (it as REDShopBean).title })
-        assertTrue("5,400.00元" in Screens.waitFor(screen, "5,400.00元")) // a task's quota amount in yuan
+        val texts = Screens.waitFor(screen, "5,400.00元") // a task's quota amount in yuan
+        assertTrue(texts.toString(), "5,400.00元" in texts && "全部" in texts) // the status filter starts at all
         val search = screen.findViewById<EditText>(R.id.search_Edt)
         search.setText("12月")
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
