@@ -13,6 +13,7 @@ import com.valtaza.agent.view.CancelCheckNoteDialog
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -97,5 +98,6 @@ class ShopCancelSignTest {
         AppTest.idleUntil { logs.data.size == 2 }
         assertEquals(listOf("北区烟酒店", "东门小卖部"), logs.data.map { it.shop_name })
         assertEquals(0, StubServer.shared().posted("store/econtract/getCancelCheckLogList").last()["next"].asInt)
+        assertTrue("审核状态" in Screens.texts(record)) // the status filter starts unset
     }
 }
