@@ -59,7 +59,7 @@ class JalraDexStepsTest {
 
     @Test
     fun theSignInStepOpensForTheVisitAndItsPhotoTileTheCamera() {
-        val signIn = openStep("Str beat sign check") as JalraDexIActivity
+        val signIn = openStep("进店签到") as JalraDexIActivity
         val model = signIn.screenModel(LocationViewModel::class.java)
         assertEquals(listOf(5101, 821), withState(model) { listOf(it.mVisitID, it.mStoreID) })
         model.loadIfNeeded() // the photo tile
@@ -68,7 +68,7 @@ class JalraDexStepsTest {
 
     @Test
     fun theSignInStepSendsThePhotoAndTheFix() {
-        val signIn = openStep("Str beat sign check") as JalraDexIActivity
+        val signIn = openStep("进店签到") as JalraDexIActivity
         val model = signIn.screenModel(LocationViewModel::class.java)
         model.loadIfNeeded() // the photo tile
         assertTrue(AppTest.idleUntil { PhotoResultHolder.photoResultCallback != null })
@@ -86,7 +86,7 @@ class JalraDexStepsTest {
 
     @Test
     fun theShopPhotosStepShowsTheServedPhotos() {
-        val photos = openStep("Str ds leave std") as JalraDexTakeSituationActivity
+        val photos = openStep("店情拍照") as JalraDexTakeSituationActivity
         val model = photos.screenModel(VisitCheckViewModel::class.java)
         AppTest.idleUntil { withState(model) { it.editable } }
         // the freezer's one photo and the shelf's two, each with the add tile after them
@@ -98,7 +98,7 @@ class JalraDexStepsTest {
 
     @Test
     fun theSignOutStepEndsTheVisit() {
-        val signOut = openStep("Str beat sign out") as JalraDexOActivity
+        val signOut = openStep("离店签退") as JalraDexOActivity
         val model = signOut.screenModel(LocationViewModel2::class.java)
         model.onLocationChanged(fix(), TencentLocation.ERROR_OK, null)
         model.updateAddress("Left after the stock count")
