@@ -110,6 +110,7 @@ class SettingScreensTest {
     fun theAgreementPagesOpenOnTheServersPages() {
         AppTest.signIn()
         val privacy = Robolectric.buildActivity(PrivacyManagementActivity::class.java).setup().get()
+        assertTrue(Screens.texts(privacy).containsAll(listOf("用户协议", "隐私协议", "隐私协议概要", "个人信息收集清单", "第三方共享清单")))
         privacy.findViewById<View>(R.id.cons_privacy_agreement_layout).performClick()
         assertTrue(shadowOf(privacy).nextStartedActivity.getStringExtra("protocol_url")!!.endsWith("web/privacy.html"))
         val help = Robolectric.buildActivity(HelpCenterActivity::class.java).setup().get()

@@ -113,7 +113,10 @@ class ShopDisplayTest {
     fun aWeeksPhotoIsSentForRecheck() {
         AppTest.signIn("13800000004")
         val intent = Intent(RuntimeEnvironment.getApplication(), ShopDisplayRecordActivity::class.java).putExtra("shop_id", 5002).putExtra("dis_id", 423)
-        applyForRecheck(Robolectric.buildActivity(ShopDisplayRecordActivity::class.java, intent).setup().get(), R.id.TV_item_check)
+        val record = Robolectric.buildActivity(ShopDisplayRecordActivity::class.java, intent).setup().get()
+        applyForRecheck(record, R.id.TV_item_check)
+        val week = record.findViewById<RecyclerView>(R.id.RV_display_record_state).findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("不合格", week.findViewById<TextView>(R.id.TV_item_status).text.toString()) // 2 of 3 photos, not reviewed
         assertTrue(AppTest.idleUntil { StubServer.shared().posted("store/promote/applyPeriodRecheck").isNotEmpty() })
         val sent = StubServer.shared().posted("store/promote/applyPeriodRecheck").last()
         assertEquals(listOf(423, 9101), listOf(sent["dis_id"].asInt, sent["img_id"].asInt))
