@@ -46,6 +46,7 @@ class PromotionPackagesTest {
         val rows = screen.findViewById<RecyclerView>(R.id.rw_ranking_list).adapter as BaseQuickAdapter<AllocationRoughlySalesman, *>
         AppTest.idleUntil { rows.data.size == 2 }
         assertEquals(listOf("张三", "李四"), rows.data.map { it.name })
+        assertTrue(AppTest.idleUntil { screen.findViewById<TextView>(R.id.headStoreOne).text.toString().matches(Regex("\\d+人\n业务员")) }) // the count of salesmen
         val sent = StubServer.shared().posted("store/promote/getOfficeAllotList").last()
         assertEquals(41, sent.get("pro_id").asInt)
         assertEquals(3, sent.get("office_id").asInt)
