@@ -39,7 +39,7 @@ class WalletScreensTest {
         val adapter = screen.findViewById<RecyclerView>(R.id.rw_red_envelope).adapter as MyBalanceAdapter
         AppTest.idleUntil { adapter.data.size == 2 }
         assertEquals(listOf("SO20261210001", ""), adapter.data.map { it.order_no })
-        assertTrue(Screens.texts(screen).toString(), AppTest.idleUntil { Screens.texts(screen).any { "1,280.50" in it } })
+        assertTrue(Screens.texts(screen).toString(), AppTest.idleUntil { Screens.texts(screen).any { it == "¥1,280.50" } })
 
         screen.findViewById<TextView>(R.id.bt_red_package).performClick()
         val next = shadowOf(screen).nextStartedActivity

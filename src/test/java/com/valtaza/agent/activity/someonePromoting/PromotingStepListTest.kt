@@ -131,7 +131,7 @@ class PromotingStepListTest {
         model.onLocationChanged(fix(), TencentLocation.ERROR_OK, null)
         model.setNote("Forty samples handed out")
         assertTrue(withState(model) { it.toString() }, AppTest.idleUntil { withState(model) { it.isSubmittable() } })
-        submit(signOut, "Submit")
+        submit(signOut, "提交")
         assertTrue(AppTest.idleUntil { signOut.isFinishing })
         val sent = StubServer.shared().posted("sfa/people_promo/signOut").last()
         assertEquals(listOf("841", "Forty samples handed out"), listOf(sent["exec_id"].asString, sent["summary"].asString))

@@ -92,7 +92,7 @@ class JalraDexStepsTest {
         // the freezer's one photo and the shelf's two, each with the add tile after them
         assertEquals(listOf(2, 3), withState(model) { s -> s.processedSituations.take(3).filter { it.item != 3 }.map { it.image_list!!.size } })
         assertEquals(5101, StubServer.shared().posted("sfa/Shop_visit/getItem").last()["visit_id"].asInt)
-        assertTrue(AppTest.idleUntil { Screens.click(photos, "Submit") }) // once the step's state has recomposed
+        assertTrue(AppTest.idleUntil { Screens.click(photos, "提交") }) // once the step's state has recomposed
         assertTrue(AppTest.idleUntil { StubServer.shared().posted("sfa/Shop_visit/updateItemNum").isNotEmpty() })
     }
 
