@@ -112,7 +112,7 @@ class StoreInfoTakePictureTest {
     fun aPhotoIsDeletedThroughTheDialog() {
         val screen = open()
         Screens.waitFor(screen, "RED陈列标准:RED冰柜门贴")
-        assertTrue(Screens.click(screen, "Delete")) // the first photo's delete button
+        assertTrue(AppTest.idleUntil { Screens.click(screen, "Delete") }) // the first photo's delete button
         assertTrue(AppTest.idleUntil { clickInWindows("删除") }) // the dialog's delete button
         assertTrue(AppTest.idleUntil { StubServer.shared().posted("sfa/visit/deleteItemImg").isNotEmpty() })
         val sent = StubServer.shared().posted("sfa/visit/deleteItemImg").last()
