@@ -32,6 +32,7 @@ class OrderDetailsAndDealerHomeTest {
         val tabs = home.findViewById<CommonTabLayout>(R.id.home_bottomView)
         (tabs.getChildAt(0) as ViewGroup).getChildAt(1).performClick() // 功能
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+        AppTest.idleUntil { home.supportFragmentManager.findFragmentByTag("f1")?.isResumed == true }
         val features = home.supportFragmentManager.findFragmentByTag("f1")!!.requireView()
         AppTest.idleUntil { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); "待收货" in Screens.texts(features) }
         val shown = Screens.texts(features) // the order tab's own strip names its pages the same: only this page counts

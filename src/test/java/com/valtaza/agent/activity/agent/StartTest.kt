@@ -109,6 +109,7 @@ class StartTest {
         return (0 until tabs.tabCount).map { i ->
             (tabs.getChildAt(0) as ViewGroup).getChildAt(i).performClick()
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+            idleUntil { home.supportFragmentManager.findFragmentByTag("f$i")?.isResumed == true }
             val shown = home.supportFragmentManager.findFragmentByTag("f$i")!!
             assertEquals(i, home.findViewById<ViewPager2>(R.id.home_VP).currentItem)
             assertTrue(shown.javaClass.simpleName, shown.isResumed)

@@ -39,6 +39,7 @@ class HomeTest {
         val tabs = home.findViewById<CommonTabLayout>(R.id.home_bottomView)
         (tabs.getChildAt(0) as ViewGroup).getChildAt(i).performClick()
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+        idleUntil { home.supportFragmentManager.findFragmentByTag("f$i")?.isResumed == true }
         return home.supportFragmentManager.findFragmentByTag("f$i")!!
     }
 
