@@ -9,8 +9,12 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.flyco.tablayout.CommonTabLayout
+import com.valtaza.agent.R
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
@@ -26,6 +30,15 @@ object Screens {
     fun waitFor(activity: Activity, text: String): List<String> {
         AppTest.idleUntil { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); text in texts(activity) }
         return texts(activity)
+    }
+
+    /** Taps home's bottom tab [i] and returns its page ("f$i") once that page is resumed. */
+    fun homeTab(home: FragmentActivity, i: Int): Fragment {
+        val tabs = home.findViewById<CommonTabLayout>(R.id.home_bottomView)
+        (tabs.getChildAt(0) as ViewGroup).getChildAt(i).performClick()
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+        AppTest.idleUntil { home.supportFragmentManager.findFragmentByTag("f$i")?.isResumed == true }
+        return home.supportFragmentManager.findFragmentByTag("f$i")!!
     }
 
     /** Clicks the Compose element that shows [text] (or its nearest clickable parent); false if none shows it or it is disabled. */

@@ -137,11 +137,8 @@ class KeysJoinedTest {
         val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(opener).nextStartedActivity).setup().get()
         val tabs = home.findViewById<CommonTabLayout>(R.id.home_bottomView)
         val customers = (0 until tabs.tabCount).first { tabs.getTitleView(it).text.toString() == "客户" }
-        (tabs.getChildAt(0) as ViewGroup).getChildAt(customers).performClick()
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
-        AppTest.idleUntil { home.supportFragmentManager.findFragmentByTag("f$customers")?.isResumed == true }
         // A salesperson's 客户 page opens on its agents; the first tab holds the stores.
-        val page = home.supportFragmentManager.findFragmentByTag("f$customers")!!.requireView()
+        val page = Screens.homeTab(home, customers).requireView()
         val storesTab = Screens.views(page).filterIsInstance<SlidingTabLayout>().first { it.id == R.id.shop_list_table }
         (storesTab.getChildAt(0) as ViewGroup).getChildAt(0).performClick()
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import com.flyco.tablayout.CommonTabLayout
 import com.flyco.tablayout.SegmentTabLayout
 import com.valtaza.agent.activity.universal.HomeActivity
 import com.valtaza.agent.adapter.ShopOrderListAdapter
@@ -103,9 +102,7 @@ class RowButtonsTest {
     /** Home as sign-in opens it, on its first tab (订单) and that page's tab [orderTab]. */
     private fun home(orderTab: Int): HomeActivity {
         val home = opened(HomeActivity::class.java) { HomeActivity.start(it) }
-        val tabs = home.findViewById<CommonTabLayout>(R.id.home_bottomView)
-        (tabs.getChildAt(0) as ViewGroup).getChildAt(0).performClick()
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+        Screens.homeTab(home, 0)
         val orderTabs = home.findViewById<SegmentTabLayout>(R.id.container_list_table)
         (orderTabs.getChildAt(0) as ViewGroup).getChildAt(orderTab).performClick()
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)

@@ -1,9 +1,7 @@
 package com.valtaza.agent.activity.agent
 
 import android.app.Activity
-import android.view.ViewGroup
 import androidx.viewpager2.widget.ViewPager2
-import com.flyco.tablayout.CommonTabLayout
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.universal.HomeActivity
 import com.valtaza.stubserver.StubServer
@@ -29,11 +27,7 @@ class OrderDetailsAndDealerHomeTest {
         val opener = Robolectric.buildActivity(Activity::class.java).setup().get()
         HomeActivity.start(opener)
         val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(opener).nextStartedActivity).setup().get()
-        val tabs = home.findViewById<CommonTabLayout>(R.id.home_bottomView)
-        (tabs.getChildAt(0) as ViewGroup).getChildAt(1).performClick() // 功能
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
-        AppTest.idleUntil { home.supportFragmentManager.findFragmentByTag("f1")?.isResumed == true }
-        val features = home.supportFragmentManager.findFragmentByTag("f1")!!.requireView()
+        val features = Screens.homeTab(home, 1).requireView() // 功能
         AppTest.idleUntil { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); "待收货" in Screens.texts(features) }
         val shown = Screens.texts(features) // the order tab's own strip names its pages the same: only this page counts
         // the online delivery orders' counts as served (store/order/getAllOrderSum)

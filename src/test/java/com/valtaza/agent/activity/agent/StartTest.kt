@@ -3,7 +3,6 @@ package com.valtaza.agent.activity.agent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
@@ -107,10 +106,7 @@ class StartTest {
     private fun tapEachTab(home: HomeActivity, role: String = ""): List<String> {
         val tabs = home.findViewById<CommonTabLayout>(R.id.home_bottomView)
         return (0 until tabs.tabCount).map { i ->
-            (tabs.getChildAt(0) as ViewGroup).getChildAt(i).performClick()
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
-            idleUntil { home.supportFragmentManager.findFragmentByTag("f$i")?.isResumed == true }
-            val shown = home.supportFragmentManager.findFragmentByTag("f$i")!!
+            val shown = Screens.homeTab(home, i)
             assertEquals(i, home.findViewById<ViewPager2>(R.id.home_VP).currentItem)
             assertTrue(shown.javaClass.simpleName, shown.isResumed)
             show(role + "home-" + tabs.getTitleView(i).text, home.window.decorView, shown.requireView())

@@ -2,9 +2,7 @@ package com.valtaza.agent.activity.universal
 
 import android.app.Activity
 import android.content.Intent
-import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.flyco.tablayout.CommonTabLayout
 import com.valtaza.agent.R
@@ -23,7 +21,6 @@ import org.robolectric.shadows.ShadowLooper
 import testing.AppTest
 import testing.AppTest.idleUntil
 import testing.Screens
-import java.util.concurrent.TimeUnit
 
 /** Home after sign-in: the tabs of the signed-in role, and signing out from 我的. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,14 +32,6 @@ class HomeTest {
         return Robolectric.buildActivity(HomeActivity::class.java, shadowOf(opener).nextStartedActivity).setup().get()
     }
 
-    private fun selectTab(home: HomeActivity, i: Int): Fragment {
-        val tabs = home.findViewById<CommonTabLayout>(R.id.home_bottomView)
-        (tabs.getChildAt(0) as ViewGroup).getChildAt(i).performClick()
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
-        idleUntil { home.supportFragmentManager.findFragmentByTag("f$i")?.isResumed == true }
-        return home.supportFragmentManager.findFragmentByTag("f$i")!!
-    }
-
     @Test
     fun aSupervisorsHomeOpensFeaturesVisitsCustomersAndMe() {
         AppTest.signIn("13800000007")
@@ -51,11 +40,11 @@ class HomeTest {
         val pages = listOf("HomeAgencyFeaturesFragment", "VisitManagerComposeFragment", "CustomerParentFragment", "MeFragment")
         assertEquals(listOf("功能", "协访", "客户", "我的"), (0 until tabs.tabCount).map { tabs.getTitleView(it).text.toString() })
         pages.forEachIndexed { i, page ->
-            val shown = selectTab(home, i)
+            val shown = Screens.homeTab(home, i)
             assertEquals(page, shown.javaClass.simpleName)
             assertTrue(page, shown.isResumed)
         }
-        selectTab(home, 1) // 协访's store card: the month's customers not yet visited (the stand-in's 32)
+        Screens.homeTab(home, 1) // 协访's store card: the month's customers not yet visited (the stand-in's 32)
         assertTrue("本月未拜访客户32家" in Screens.waitFor(home, "本月未拜访客户32家"))
     }
 
@@ -63,7 +52,7 @@ class HomeTest {
     fun theAgentsFeatureTilesShowAndATapOpensItsScreen() {
         AppTest.signIn()
         val home = openHome()
-        val grid = selectTab(home, 1).requireView().findViewById<RecyclerView>(R.id.RV_list_Applications)
+        val grid = Screens.homeTab(home, 1).requireView().findViewById<RecyclerView>(R.id.RV_list_Applications)
         Screens.layOut(home.window.decorView)
         val tiles = grid.adapter as EditAppAdapter
         val tile = tiles.data.indexOfFirst { it.tag is Intent }
@@ -75,7 +64,7 @@ class HomeTest {
     fun signingOutFromMeRevokesTheTokenAndOpensPhoneSignIn() {
         AppTest.signIn()
         val home = openHome()
-        val me = selectTab(home, 3)
+        val me = Screens.homeTab(home, 3)
         me.requireView().findViewById<TextView>(R.id.me_out_login).performClick()
         ShadowLooper.idleMainLooper()
         val confirm = home.supportFragmentManager.findFragmentByTag("outlogin")!!
