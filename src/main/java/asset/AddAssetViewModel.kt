@@ -65,7 +65,7 @@ class AddAssetViewModel(state: AddAssetState) : MavericksViewModel<AddAssetState
     @OptIn(ExperimentalCoroutinesApi::class)
     private fun pages(load: (AssetListReq) -> Single<ResponWrap<Any>>): Flow<PagingData<AssetInfoBean>> =
         stateFlow.map { it.searchText }.distinctUntilChanged().flatMapLatest { keyword ->
-            Pager(PagingConfig(pageSize = PAGE_SIZE)) { AssetPagingSource(keyword, load) }.flow
+            Pager(PagingConfig(pageSize = PAGE_SIZE, initialLoadSize = PAGE_SIZE)) { AssetPagingSource(keyword, load) }.flow
         }.cachedIn(viewModelScope)
 
     fun updateSearchText(text: String) = setState { copy(searchText = text) }

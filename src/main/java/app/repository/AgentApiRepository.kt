@@ -310,9 +310,9 @@ class AgentApiRepository {
     fun bindUnRegister(body: UnRegisterBindReq): Single<ResponWrap<Any>> =
         api.bindSfaShop(body).compose(applySchedulersOnSingle())
 
-    // sfa/assets/applyCancel
+    // sfa/Delivery_assets/applyUnbind
     fun cancelAssetScrap(body: AssetScrapInfoReq): Single<ResponWrap<Any>> =
-        api.applyAssetCancel(body).compose(applySchedulersOnSingle())
+        api.applyDeliveryAssetUnbind(body).compose(applySchedulersOnSingle())
 
     // /sfa/mit_team/cancelTeam
     fun cancelCalleLio(body: CalleLioCancelRequest): Single<ResponWrap<Any>> =
@@ -851,9 +851,9 @@ class AgentApiRepository {
     fun reviewAppeal(body: AppealAuditActionReq): Single<ResponWrap<Any>> =
         api.bounceAppealSupervise(body).compose(applySchedulersOnSingle())
 
-    // sfa/Delivery_assets/applyUnbind
+    // sfa/assets/applyCancel
     fun saveAssetScrap(body: AssetScrapInfoReq): Single<ResponWrap<Any>> =
-        api.applyDeliveryAssetUnbind(body).compose(applySchedulersOnSingle())
+        api.applyAssetCancel(body).compose(applySchedulersOnSingle())
 
     // /sfa/people_promo/saveGifts
     fun saveSomeonePromotingGifts(body: SomeonePromotingSaveGiftsRequest): Single<ResponWrap<Any?>> =

@@ -760,27 +760,27 @@ class AgentOrderRepository {
         oid: Int,
         note: String
     ): Single<ResponWrap<Any>> =
-        api.updateNote(RevokeRequest(oid, note)).compose(applySchedulersOnSingle())
+        revokeOrder(oid, note) // the search's updateNote: the order's 撤回
 
 
     fun deleteOrder(
         oid: Int
     ): Single<ResponWrap<Any>> =
-        api.deleteOrder(VerifyRequest(oid)).compose(applySchedulersOnSingle())
+        deliveryOrder(oid) // each caller is a 配送 prompt, which the search sends as deliveryOrder
 
 
     fun rejectOrder(
         oid: Int,
         reason: String
     ): Single<ResponWrap<Any>> =
-        api.rejectOrder(RevokeRequest(oid, reason)).compose(applySchedulersOnSingle())
+        cancelOrder(oid, reason) // the search's rejectOrder
 
 
     fun bindOrder(
         oid: Int,
         uid: Int
     ): Single<ResponWrap<Any>> =
-        api.bindOrder(SalesManRequest(oid, uid)).compose(applySchedulersOnSingle())
+        acceptOrder(oid, uid) // the search's bindOrder
 
 
     fun releaseOrder(
@@ -794,14 +794,14 @@ class AgentOrderRepository {
         oid: Int,
         note: String
     ): Single<ResponWrap<Any>> =
-        api.updateRemark(RevokeRequest(oid, note)).compose(applySchedulersOnSingle())
+        verifyCancelRevoke(oid, note) // the search's updateRemark: 取消核销
 
 
     fun unbindOrder(
         oid: Int,
         uid: Int
     ): Single<ResponWrap<Any>> =
-        api.unbindOrder(SalesManRequest(oid, uid)).compose(applySchedulersOnSingle())
+        transferSalesMan(oid, uid) // each caller hands the order over (转单), as the search's assignUser
 
     /**
      * The shared instance is built on first call to getInstance(). Kotlin's default lazy mode is

@@ -3,7 +3,6 @@ package app.repository
 import app.remote.api.AgentService
 
 import com.valtaza.agent.api.data.ActCardListRequest
-import com.valtaza.agent.api.data.LotteryVoucherRequest
 import com.valtaza.agent.api.data.ActConfirmRequest
 import com.valtaza.agent.api.data.AddDelivery
 import com.valtaza.agent.api.data.AddOrderReq
@@ -609,7 +608,7 @@ class AgentRepository private constructor() {
 
     /** Lottery vouchers of kind t_type, use status and source brand; time narrows the period. */
     fun getLotteryVoucherList(t_type: Int, next: Int, status: Int, brand: Int, time: String?): Single<ResponWrap<Any>> =
-        api.getLotteryVoucherList(LotteryVoucherRequest(t_type, next, status, brand, time)).compose(applySchedulersOnSingle())
+        getCardbagExList(t_type, next, status, brand, time) // the same request under the first commit's name
 
     //账单
     fun getYearBill(year: String): Single<ResponWrap<Any>> =

@@ -41,9 +41,9 @@ class ScanListState {
         }
         if (orderList.isNotEmpty()) {
             val headInfo = orderList[0]
-            // The first element is replaced by an expanded (not collapsed) copy, so an empty result adds
-            // nothing and expands nothing.
-            orderList[0] = headInfo.copy(collapse = false)
+            // The first element is replaced by an expanded copy (the screens show a list while collapse
+            // is true), so an empty result adds nothing and expands nothing.
+            orderList[0] = headInfo.copy(collapse = true)
         }
         orders.addAll(orderList)
     }

@@ -154,7 +154,7 @@ data class StoreVisitState(
                     listOf(
                         SnakeModel(headerStyle, AppUtils2.productNameOf(spu.sku_no), sku = spu.sku_no ?: ""),
                         SnakeModel(headerStyle, spu.num.formatNumOrDefault("0"), sku = spu.sku_no ?: ""),
-                        SnakeModel(headerStyle, spu.row_num.formatNumOrDefault(if (editableNum2) "" else "0"), editableNum2, sku = spu.sku_no ?: "")
+                        SnakeModel(headerStyle, spu.num2.formatNumOrDefault(if (editableNum2) "" else "0"), editableNum2, sku = spu.sku_no ?: "")
                     )
                 }.toMutableList()
                 for (code in groupOrderLoop) {

@@ -22,7 +22,7 @@ import com.valtaza.agent.R
 import com.valtaza.agent.activity.kpi.mileMex.MileMexInventoryActivity
 import com.valtaza.agent.activity.kpi.mileMex.MileMexStepActivity
 import com.valtaza.agent.activity.kpi.mileMex.MileMexTakeSituationActivity
-import com.valtaza.agent.activity.kpi.visit.TakePhotoAssetActivity
+import com.valtaza.agent.activity.kpi.visit.TakePhotoAssetDealerActivity
 import com.valtaza.agent.activity.kpi.visit.VisitOrderActivity
 import com.valtaza.agent.activity.kpi.visit.VisitSignExitActivity
 import com.valtaza.agent.activity.kpi.visit.VisitSignInActivity
@@ -117,7 +117,7 @@ class MileMexStepViewModel(state: MileMexStepState) : MavericksViewModel<MileMex
                             visitParameter = mParameter.copy(title = StringUtils.getString(R.string.cat_visit_remove_situation))),
                     MileMexStepItemModel(StringUtils.getString(R.string.inventory_information), StringUtils.getString(R.string.asterisk), 4, 2, componentName = ComponentName(Utils.getApp(), MileMexInventoryActivity::class.java),
                             visitParameter = mParameter.copy(title = StringUtils.getString(R.string.inventory_information))),
-                    MileMexStepItemModel(StringUtils.getString(R.string.take_photo_of_asset), StringUtils.getString(R.string.asterisk), 6, 3, componentName = ComponentName(Utils.getApp(), TakePhotoAssetActivity::class.java),
+                    MileMexStepItemModel(StringUtils.getString(R.string.take_photo_of_asset), StringUtils.getString(R.string.asterisk), 6, 3, componentName = ComponentName(Utils.getApp(), TakePhotoAssetDealerActivity::class.java),
                             visitParameter = mParameter.copy()),
                     MileMexStepItemModel(StringUtils.getString(2131888059), StringUtils.getString(R.string.asterisk), 5, 4, componentName = ComponentName(Utils.getApp(), VisitSignExitActivity::class.java),
                             visitParameter = mParameter.copy(title = StringUtils.getString(R.string.visit_step_sign_out)))
@@ -132,7 +132,7 @@ class MileMexStepViewModel(state: MileMexStepState) : MavericksViewModel<MileMex
                             visitParameter = mParameter.copy()),
                     MileMexStepItemModel(StringUtils.getString(R.string.visiting_orders), "", 2, 3, componentName = ComponentName(Utils.getApp(), VisitOrderActivity::class.java),
                             visitParameter = mParameter.copy()),
-                    MileMexStepItemModel(StringUtils.getString(R.string.take_photo_of_asset), StringUtils.getString(R.string.asterisk), 6, 4, componentName = ComponentName(Utils.getApp(), TakePhotoAssetActivity::class.java),
+                    MileMexStepItemModel(StringUtils.getString(R.string.take_photo_of_asset), StringUtils.getString(R.string.asterisk), 6, 4, componentName = ComponentName(Utils.getApp(), TakePhotoAssetDealerActivity::class.java),
                             visitParameter = mParameter.copy()),
                     MileMexStepItemModel(StringUtils.getString(2131888058), StringUtils.getString(R.string.asterisk), 5, 5, componentName = ComponentName(Utils.getApp(), VisitSignExitActivity::class.java),
                             visitParameter = mParameter.copy(title = StringUtils.getString(2131888058)))

@@ -39,7 +39,8 @@ class MyAttendanceRecordsTest {
         val model = AttendanceViewModel2(MyAttendanceState())
         model.setYearMonth(YearMonth("2026", "11"))
         val deadline = System.currentTimeMillis() + 10_000
-        while (withState(model) { it.list.isEmpty() } && System.currentTimeMillis() < deadline) {
+        // setState is asynchronous: wait for the chosen month as well as a list
+        while (withState(model) { it.list.isEmpty() || it.yearMonth != YearMonth("2026", "11") } && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             ShadowLooper.idleMainLooper()
         }

@@ -1,7 +1,6 @@
 package app.remote.api
 
 import com.valtaza.agent.api.data.ActCardListRequest
-import com.valtaza.agent.api.data.LotteryVoucherRequest
 import com.valtaza.agent.api.data.ActConfirmRequest
 import com.valtaza.agent.api.data.ActTickRequest
 import com.valtaza.agent.api.data.AddDelivery
@@ -307,9 +306,6 @@ interface AgentService {
 
     @POST("api2/user/getActCardbagExList")
     fun getActCardbagExList(@Body body: ActCardListRequest): Single<ResponWrap<Any>>
-
-    @POST("api2/user/getLotteryVoucherList")
-    fun getLotteryVoucherList(@Body body: LotteryVoucherRequest): Single<ResponWrap<Any>>
 
     @POST("api2/sdata/getMyDataByDate")
     fun getMyDataByDate(@Body body: ChartTrendRequest): Single<ResponWrap<Any>>

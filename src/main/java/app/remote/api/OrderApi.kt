@@ -600,44 +600,8 @@ interface OrderApi {
     fun receiveActBirth(@Body req: ActBirthReq): Single<ResponWrap<Any>>
 
     /**
-     * 修改订单备注
-     */
-    @POST("api2/order/updateNote")
-    fun updateNote(@Body body: RevokeRequest): Single<ResponWrap<Any>>
-
-    /**
-     * 删除订单
-     */
-    @POST("api2/order/delete")
-    fun deleteOrder(@Body body: VerifyRequest): Single<ResponWrap<Any>>
-
-    /**
-     * 拒绝订单
-     */
-    @POST("api2/order/reject")
-    fun rejectOrder(@Body body: RevokeRequest): Single<ResponWrap<Any>>
-
-    /**
-     * 绑定订单
-     */
-    @POST("api2/order/bind")
-    fun bindOrder(@Body body: SalesManRequest): Single<ResponWrap<Any>>
-
-    /**
-     * 解绑订单
-     */
-    @POST("api2/order/unbind")
-    fun unbindOrder(@Body body: SalesManRequest): Single<ResponWrap<Any>>
-
-    /**
      * 释放订单
      */
     @POST("api2/order/release")
     fun releaseOrder(@Body body: SalesManRequest): Single<ResponWrap<Any>>
-
-    /**
-     * 修改订单备注(业务员)
-     */
-    @POST("api2/order/updateRemark")
-    fun updateRemark(@Body body: RevokeRequest): Single<ResponWrap<Any>>
 }

@@ -143,7 +143,7 @@ class MeHeaderIdentifyCardView @JvmOverloads constructor(
     fun setHeaderIcon(url: String) {
         Glide.with(this)
             .applyDefaultRequestOptions(
-                RequestOptions()
+                RequestOptions.circleCropTransform()
                     .placeholder(R.mipmap.img_me_default_icon)
                     .error(R.mipmap.img_me_default_icon)
             )

@@ -677,9 +677,10 @@ class AllOrderViewModel : ViewModel() {
 
     fun cancelWriteOff(oid: Int, note: String) = postMsg(api.verifyCancelRevoke(oid, note))
 
-    fun transferOrder(oid: Int, uid: Int) = postMsg(api.replaceShopDelivery(oid, uid))
+    // The agent search sends the same 转单 and 接受 as assignUser (transferSalesMan) and bindOrder.
+    fun transferOrder(oid: Int, uid: Int) = postMsg(api.transferSalesMan(oid, uid))
 
-    fun assignOrder(oid: Int, uid: Int) = postMsg(api.acceptShopOrder(oid, uid))
+    fun assignOrder(oid: Int, uid: Int) = bindOrderStatus(oid, uid)
 
     // 经销商接单、配送：the whole reply goes to objectResultData (code "2" asks for WeChat binding), failure posts null.
     fun acceptOrder(oid: Int, uid: Int) = postResult(api.acceptOrder(oid, uid))

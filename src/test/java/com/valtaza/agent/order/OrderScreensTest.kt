@@ -146,8 +146,8 @@ class OrderScreensTest {
         row(list, 0).findViewById<View>(R.id.btn_order_select_agent_add_order).performClick()
         ShadowLooper.idleMainLooper()
         (agents.supportFragmentManager.findFragmentByTag("comment") as DialogFragment).requireView().findViewById<View>(R.id.bt_confirm).performClick()
-        assertTrue(AppTest.idleUntil { StubServer.shared().posted("api2/order/unbind").isNotEmpty() })
-        val sent = StubServer.shared().posted("api2/order/unbind").last()
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("api2/order/transfer2").isNotEmpty() })
+        val sent = StubServer.shared().posted("api2/order/transfer2").last()
         assertEquals(8101, sent.get("oid").asInt)
         assertEquals(301, sent.get("uid").asInt)
     }

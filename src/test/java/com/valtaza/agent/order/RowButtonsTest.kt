@@ -175,7 +175,7 @@ class RowButtonsTest {
         val list = listWith(screen.window.decorView, AllDistributorAdapter::class.java, 2)
         tap(list, 0, "拒绝")
         pickReason(screen)
-        assertEquals(8101, posted("api2/order/reject")["oid"].asInt)
+        assertEquals(8101, posted("api2/order/cancel2")["oid"].asInt)
     }
 
     /** A3: the distributor search accepts an online order from its row's 接受. */
@@ -248,7 +248,7 @@ class RowButtonsTest {
         val list = listWith(home.window.decorView, YwyAllDistributorAdapter::class.java, 2)
         tap(list, 0, "拒绝")
         pickReason(home)
-        assertEquals(8111, posted("api2/order/reject")["oid"].asInt)
+        assertEquals(8111, posted("api2/order/cancel2")["oid"].asInt)
     }
 
     /** A6: a distributor accepts a delivery order from home's 订单. */

@@ -127,7 +127,7 @@ class AgentInviteRankActivity : BaseExtendActivity() {
         }
         // The loading layout fills the empty view until data arrives.
         adapter.setEmptyView(R.layout.base_loadingdialog)
-        if(!findViewById<SmartRefreshLayout>(R.id.all_visit_rank_srl).autoRefresh()) {
+        if(!findViewById<SmartRefreshLayout>(R.id.all_visit_rank_srl).isRefreshing) {
             loading?.showWithDelay()
         }
         currentPage = page

@@ -35,6 +35,12 @@ class ApplyBillInfoActivity : BaseExtendActivity() {
     private fun initView() {
         findViewById<FrameLayout>(R.id.mBackLayout).setOnClickListener { finish() }
         val bill = billBodyBean
+        // Re-applying starts from the refused invoice's details, which ApplyBillDetailsActivity hands over.
+        if (reApply) bill?.details?.let { d ->
+            bill.header = d.header; bill.headerType = d.headerType; bill.invoiceType = d.invoiceType
+            bill.totalAmount = d.totalAmount?.toDoubleOrNull(); bill.taxID = d.taxID; bill.email = d.email
+            bill.bankName = d.bankName; bill.bankCardNo = d.bankCardNo; bill.taxpayersProve = d.taxpayersProve
+        }
         findViewById<TextView>(R.id.tvBillAmount).text = "￥${bill?.totalAmount ?: 0.0}"
         findViewById<TextView>(R.id.tvMonth).text =
             if (bill?.bankTime1.isNullOrEmpty()) "" else "${bill?.bankTime1}-${bill?.bankTime2}"

@@ -170,7 +170,7 @@ class OrderListExtendActivity : BaseExtendActivity() {
 
         // The loading layout stays as the empty view until the observer fills the list.
         adapter.setEmptyView(R.layout.allorder_loading)
-        if (!findViewById<SmartRefreshLayout>(R.id.extend_search_SmartRL).autoRefresh()) {
+        if (!findViewById<SmartRefreshLayout>(R.id.extend_search_SmartRL).isRefreshing) {
             getLoading()?.showLoading()
         }
         // Passing 0 restarts paging. For load-more the field already holds the server cursor.

@@ -118,7 +118,7 @@ class RechargeRecordActivity : BaseExtendActivity() {
             return
         }
         recordAdapter.setEmptyView(R.layout.view_order_loading)
-        if (!findViewById<SmartRefreshLayout>(R.id.all_recharge_srl).autoRefresh()) {
+        if (!findViewById<SmartRefreshLayout>(R.id.all_recharge_srl).isRefreshing) {
             loading?.showWithDelay()
         }
         module.loadRechargeList(time, next)

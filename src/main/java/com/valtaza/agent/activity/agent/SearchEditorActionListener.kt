@@ -28,7 +28,7 @@ class SearchEditorActionListener(
                 ref.element = currentTimeMillis
                 // The timestamp is taken before this check, so a press that loads nothing still
                 // starts a new 500 ms window.
-                if (!activity.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoRefresh()) {
+                if (!activity.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).isRefreshing) {
                     activity.loadPoints(pageNum = 1)
                     KeyboardUtils.hideSoftInput(activity)
                 }

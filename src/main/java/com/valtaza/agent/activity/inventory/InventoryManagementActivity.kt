@@ -119,7 +119,7 @@ class InventoryManagementActivity : AbBaseActivity<InventoryManagementViewModel>
             // While the request is pending, an empty list shows the loading layout rather than the
             // retry view.
             adapter?.setEmptyView(R.layout.view_empty_loading)
-            if (!findViewById<SmartRefreshLayout>(R.id.inventoryManagementSmartRefreshLayout).autoRefresh()) {
+            if (!findViewById<SmartRefreshLayout>(R.id.inventoryManagementSmartRefreshLayout).isRefreshing) {
                 // Dismissed by the goodsListEvent observer in loadData2.
                 getLoading()?.showWithDelay()
             }

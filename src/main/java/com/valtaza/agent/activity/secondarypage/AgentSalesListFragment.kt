@@ -193,7 +193,7 @@ class AgentSalesListFragment : BaseFragment() {
                             )
                         }
                     })
-                )
+                ).showDialog()
             }
         }
     }

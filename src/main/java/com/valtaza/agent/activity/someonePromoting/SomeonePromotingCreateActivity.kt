@@ -39,6 +39,11 @@ class SomeonePromotingCreateActivity : AbBaseComposeActivity() {
     @Composable
     override fun OnLauncherCompose() {
         val viewModel: SomeonePromotingViewModel = mavericksViewModel<SomeonePromotingViewModel, SomeonePromotingCreateState>()
+        OnLifecycleEventChange { event ->
+            if (event == Lifecycle.Event.ON_CREATE) {
+                viewModel.reloadOptions()
+            }
+        }
         val isCreated by viewModel.collectAsState(SomeonePromotingCreateState::created)
         // Keyed on isCreated, this runs again when the flag changes. Once it is true, the caller
         // gets RESULT_OK and the screen closes.

@@ -158,7 +158,7 @@ class AgentSearchActivity : BaseExtendActivity() {
         // Returning false leaves the editor's default action handling in place.
         search_Edt.setOnEditorActionListener { _, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                if (!search_SmartRL.autoRefresh()) {
+                if (!search_SmartRL.isRefreshing) {
                     loadData(0)
                     KeyboardUtils.hideSoftInput(this)
                 }
@@ -166,7 +166,7 @@ class AgentSearchActivity : BaseExtendActivity() {
             return@setOnEditorActionListener false
         }
         order_list_search_bt.bindRxClick {
-            if (!search_SmartRL.autoRefresh()) {
+            if (!search_SmartRL.isRefreshing) {
                 loadData(0)
                 KeyboardUtils.hideSoftInput(this)
             }
@@ -516,7 +516,7 @@ class AgentSearchActivity : BaseExtendActivity() {
             ToastUtils.showLong("请输入搜索的信息")
             return
         }
-        if(!search_SmartRL.autoRefresh()){
+        if(!search_SmartRL.isRefreshing){
             loading?.showWithDelay()
         }
         // The user type is read again on every load. Type 0 uses applyPType, and every other type

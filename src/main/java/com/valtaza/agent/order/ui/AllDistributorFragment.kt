@@ -285,7 +285,7 @@ class AllDistributorFragment : BaseFragment() {
     } else {
       adapter.setEmptyView(R.layout.fragment_order_center_loading)
     }
-    if (requireView().findViewById<SmartRefreshLayout>(R.id.all_distributor_srl).autoRefresh()) {
+    if (requireView().findViewById<SmartRefreshLayout>(R.id.all_distributor_srl).isRefreshing) {
       loading?.showWithDelay()
     }
     // Only 0 changes the cursor here. Any other value is ignored, and the request uses nextPage as

@@ -105,7 +105,7 @@ class DistributorSearchActivity : BaseExtendActivity() {
         }
         // When this check passes, the loading indicator is shown; its matching dismiss is in the
         // listResult observer.
-        if (search_SmartRL.autoRefresh()) {
+        if (search_SmartRL.isRefreshing) {
             loading?.showWithDelay()
         }
         // The search type is read again from preferences on every load, while the searchType field
@@ -160,7 +160,7 @@ class DistributorSearchActivity : BaseExtendActivity() {
 
         // 搜索按钮点击
         search_Edt.setOnEditorActionListener { _, actionId, _ ->
-            if (actionId == EditorInfo.IME_ACTION_SEARCH && !search_SmartRL.autoRefresh()) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH && !search_SmartRL.isRefreshing) {
                 loadData(0)
                 KeyboardUtils.hideSoftInput(this)
             }
@@ -170,7 +170,7 @@ class DistributorSearchActivity : BaseExtendActivity() {
         order_list_search_bt.bindRxClick {
             // The search button follows the same rule as the keyboard search action: a new search
             // always starts at page 0 and hides the keyboard.
-            if (!search_SmartRL.autoRefresh()) {
+            if (!search_SmartRL.isRefreshing) {
                 loadData(0)
                 KeyboardUtils.hideSoftInput(this)
             }

@@ -567,7 +567,7 @@ class DistributorShopFragment : BaseFragment() {
             return
         }
         adapter.setEmptyView(R.layout.loading_layout)
-        if (requireView().findViewById<SmartRefreshLayout>(R.id.all_order_srl).autoRefresh()) {
+        if (requireView().findViewById<SmartRefreshLayout>(R.id.all_order_srl).isRefreshing) {
             loading?.showWithDelay()
         }
         if (next == 0) {

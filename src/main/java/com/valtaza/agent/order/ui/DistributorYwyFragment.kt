@@ -583,7 +583,7 @@ class DistributorYwyFragment : BaseFragment() {
             return
         }
         adapter.setEmptyView(R.layout.airing_order_empty_layout2)
-        if (all_distributor_srl.autoRefresh()) getLoading()?.show()
+        if (all_distributor_srl.isRefreshing) getLoading()?.show()
         // Only a first-page request resets pageNum. Any other value keeps the page stored from the
         // last response.
         if (next == 0) {

@@ -543,7 +543,7 @@ class OfficeLineOrderFragment : BaseFragment() {
         }
         this.showEmptyView()
         // 非下拉刷新时才提示加载中
-        if (!(findCachedView(R.id.all_order_srl) as SmartRefreshLayout).autoRefresh()) {
+        if (!(findCachedView(R.id.all_order_srl) as SmartRefreshLayout).isRefreshing) {
             loading?.showWithDelay()
         }
         // page is set before the request, so the result observer's page == 1 check refers to the

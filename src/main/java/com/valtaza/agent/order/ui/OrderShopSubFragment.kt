@@ -638,7 +638,7 @@ class OrderShopSubFragment : BaseFragment() {
             return
         }
         adapter.setEmptyView(R.layout.view_loading_layout)
-        if (!requireView().findViewById<SmartRefreshLayout>(R.id.all_order_srl).autoRefresh()) {
+        if (!requireView().findViewById<SmartRefreshLayout>(R.id.all_order_srl).isRefreshing) {
             loading?.showWithDelay()
         }
         // Only a zero resets paging. Requests always read the nextPage field, so a non-zero

@@ -460,7 +460,7 @@ class TransferOrderFragment : BaseFragment() {
         //加载中的空视图
         adapter.setEmptyView(R.layout.loading_status)
         // 判断刷新方式
-        if (!(findViewCached(R.id.sales_transfer_srl) as SmartRefreshLayout).autoRefresh()) {
+        if (!(findViewCached(R.id.sales_transfer_srl) as SmartRefreshLayout).isRefreshing) {
             getLoading()?.showWithDelay()
         }
         // Only 0 resets the counter. Any other value continues from the page saved by the last

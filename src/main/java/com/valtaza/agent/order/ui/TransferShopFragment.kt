@@ -337,7 +337,7 @@ class TransferShopFragment : BaseFragment() {
         }
         // Restores the normal empty layout that an earlier offline attempt may have replaced.
         adapter.setEmptyView(2131559530)
-        if (!findView<SmartRefreshLayout>(R.id.all_order_srl).autoRefresh())
+        if (!findView<SmartRefreshLayout>(R.id.all_order_srl).isRefreshing)
             loading?.showWithDelay()
         // Only a request for page 0 resets the cursor; otherwise the server cursor from the last
         // response is sent.

@@ -430,9 +430,9 @@ class VisitShopFragment : BaseFragment() {
 
         adapter.setEmptyView(R.layout.loading_view)
 
-        // The loading dialog is shown only when all_order_srl.autoRefresh() is false, so a swipe refresh
+        // The loading dialog is shown only when all_order_srl.isRefreshing is false, so a swipe refresh
         // does not also get a dialog.
-        if (!all_order_srl.autoRefresh()) {
+        if (!all_order_srl.isRefreshing) {
             loading?.showWithDelay()
         }
         this.page = page

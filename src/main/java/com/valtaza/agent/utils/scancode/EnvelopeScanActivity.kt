@@ -58,6 +58,8 @@ import com.valtaza.agent.activity.kpi.visit.model.AssetInfoBean
 import com.valtaza.agent.activity.kpi.visit.viewModels.VisitViewModel
 import com.valtaza.agent.activity.newStore.GoodEditActivity
 import com.valtaza.agent.api.data.ClientBean
+import com.valtaza.agent.api.data.OverseerShopQREvent
+import com.valtaza.agent.api.data.OverseerSku
 import com.valtaza.agent.api.data.ScanBarBean
 import com.valtaza.agent.api.data.ScanVerifyRequest
 import com.valtaza.agent.api.data.ScantCodeOrderResult
@@ -496,13 +498,16 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
         // Routing depends on the static entry flags. scanSource 0 covers offline and salesman
         // flows; any other scanSource is routed by pageType 0, 1, 2 or 10. A null result does nothing.
         val pagetype = pageType
-        // Pages 4 to 6 are scans a screen opened for one store or asset, for every user type:
-        // 4 binds the store code to sfaId, 5 and 6 look up a distributor's or a shop's asset.
-        if (rawResult != null && pagetype in 4..6) {
+        // Pages 4 to 8 are scans a screen opened for one store, asset or check, for every user type:
+        // 4 binds the store code to sfaId, 5 and 6 look up a distributor's or a shop's asset, 7 and 8
+        // look up a shop's code or a product's bottom card for the supervisor's terminal check.
+        if (rawResult != null && pagetype in 4..8) {
             when (pagetype) {
                 4 -> modelOffline.bindSfaShop(SfaShopReq(sfaId ?: "", rawResult.text))
                 5 -> modelOffline.fetchAssetInfo(rawResult.text)
                 6 -> modelOffline.fetchAssetInfoByQr(rawResult.text)
+                7 -> modelOffline.queryOverseerShopQR(rawResult.text)
+                8 -> modelOffline.queryOverseerBottomCard(rawResult.text)
             }
             return
         }
@@ -1140,6 +1145,24 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
         }
         modelOffline.assetInfoByQrResult.observe(this, assetObserver)
         modelOffline.assetInfoResult.observe(this, assetObserver)
+        // The terminal check's shop code or product is posted under TAG (the class name that screen
+        // observes); no answer (a refusal's message already shown) rescans.
+        modelOffline.overseerShopQrEvent.observe(this, Observer<OverseerShopQREvent?> {
+            if (it == null) {
+                resumeScanning(this)
+                return@Observer
+            }
+            LiveDataBusHelper.postKeyValue(TAG, OverseerShopQREvent::class.java, it)
+            finish()
+        })
+        modelOffline.overseerSkuResult.observe(this, Observer<OverseerSku?> {
+            if (it == null) {
+                resumeScanning(this)
+                return@Observer
+            }
+            LiveDataBusHelper.postKeyValue(TAG, OverseerSku::class.java, it)
+            finish()
+        })
 
         modelOffline.bindStatus.observe(this, Observer {
             when (it.step) {
@@ -1474,6 +1497,12 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
 
         /** Scans a shop's asset code; the asset is posted under asset_scan_code_key. */
         fun startAssetScan(context: Context) = openScan(context, pageType = 6, busKey = "asset_scan_code_key")
+
+        /** Scans a shop's code for the terminal check; the answer is posted under OverseerShopQREvent's class name. */
+        fun startOverseerShopScan(context: Context) = openScan(context, pageType = 7, busKey = OverseerShopQREvent::class.java.name)
+
+        /** Scans a product's bottom card for the terminal check; the SKU is posted under OverseerSku's class name. */
+        fun startOverseerSkuScan(context: Context) = openScan(context, pageType = 8, busKey = OverseerSku::class.java.name)
 
         /** Scans a shop's code; the opening page is the open-store permission type. */
         fun launchForShopScan(context: Context) {

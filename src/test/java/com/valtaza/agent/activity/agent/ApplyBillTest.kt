@@ -104,4 +104,27 @@ class ApplyBillTest {
         assertEquals(listOf("TX20261001001", "TX20261012002"), rows(orders, R.id.RvBillList, 2).data.map { (it as BillSubBean).orderNo })
         assertEquals(31, StubServer.shared().posted("store/invoice/getListByInvoiceId").last().get("Id").asInt)
     }
+
+    @Test
+    fun aRefusedInvoiceIsAppliedForAgainWithItsDetails() {
+        AppTest.signIn()
+        val screen = Robolectric.buildActivity(ApplyBillRecordActivity::class.java, Intent(app, ApplyBillRecordActivity::class.java)).setup().get()
+        val records = rows(screen, R.id.RvBillList, 2)
+        records.getOnItemClickListener()!!.onItemClick(records, View(screen), 1)
+        val details = next(ApplyBillDetailsActivity::class.java)
+        val again = details.findViewById<View>(R.id.btReApply)
+        assertTrue(AppTest.idleUntil { again.visibility == View.VISIBLE })
+        again.performClick()
+
+        val info = next(ApplyBillInfoActivity::class.java)
+        assertEquals("张伟", info.findViewById<EditText>(R.id.edHeader).text.toString())
+        assertEquals("￥20.5", info.findViewById<TextView>(R.id.tvBillAmount).text.toString())
+        info.findViewById<View>(R.id.bt_sure).performClick()
+        info.supportFragmentManager.executePendingTransactions()
+        (info.supportFragmentManager.findFragmentByTag("billInfoTip") as DialogFragment).requireView().findViewById<View>(R.id.bt_sure).performClick()
+        AppTest.idleUntil { StubServer.shared().posted("store/invoice/reapply").isNotEmpty() }
+        val sent = StubServer.shared().posted("store/invoice/reapply").last()
+        assertEquals(listOf(32, 1), listOf(sent.get("Id").asInt, sent.get("HeaderType").asInt))
+        assertEquals(20.5, sent.get("TotalAmount").asDouble, 0.0)
+    }
 }

@@ -40,29 +40,30 @@ class OrderDetailsActionsTest {
 
     /** Taps the button [id], confirms the prompt it opens (shown under [tag]) and waits for [path] to be posted. */
     private fun tapAndConfirm(screen: OrderNewDetailsActivity, id: Int, tag: String, path: String): JsonObject {
+        val before = StubServer.shared().posted(path).size // another test of the class may have posted there
         screen.findViewById<View>(id).performClick()
         assertTrue(tag, AppTest.idleUntil { screen.supportFragmentManager.findFragmentByTag(tag)?.view != null })
         val prompt = screen.supportFragmentManager.findFragmentByTag(tag) as PromptDialog
         prompt.requireView().findViewById<View>(R.id.btn_confirm).performClick()
-        assertTrue(path, AppTest.idleUntil { StubServer.shared().posted(path).isNotEmpty() })
+        assertTrue(path, AppTest.idleUntil { StubServer.shared().posted(path).size > before })
         return StubServer.shared().posted(path).last()
     }
 
     @Test
     fun theDetailsScreenWithdrawsTheReturnRequest() {
-        val sent = tapAndConfirm(details(), R.id.txt_revoke, "revoke", "api2/order/updateNote")
+        val sent = tapAndConfirm(details(), R.id.txt_revoke, "revoke", "api2/order/revoke2")
         assertEquals(9103, sent.get("oid").asInt)
     }
 
     @Test
     fun theDetailsScreenCancelsTheWriteOff() {
-        val sent = tapAndConfirm(details(), R.id.txt_verify_cancel, "write", "api2/order/updateRemark")
+        val sent = tapAndConfirm(details(), R.id.txt_verify_cancel, "write", "api2/order/verifyCancel2")
         assertEquals(9103, sent.get("oid").asInt)
     }
 
     @Test
     fun theDetailsScreenTakesTheOrderForDelivery() {
-        val sent = tapAndConfirm(details(), R.id.txt_delivery_done, "write", "api2/order/delete")
+        val sent = tapAndConfirm(details(), R.id.txt_delivery_done, "write", "api2/order/delivery2")
         assertEquals(9103, sent.get("oid").asInt)
     }
 
@@ -79,8 +80,8 @@ class OrderDetailsActionsTest {
         Screens.layOut(rows)
         rows.findViewHolderForAdapterPosition(names().indexOf("刘师傅"))!!.itemView
             .findViewById<View>(R.id.item_select_tickler_tv).performClick()
-        assertTrue(AppTest.idleUntil { StubServer.shared().posted("api2/order/unbind").isNotEmpty() })
-        val sent = StubServer.shared().posted("api2/order/unbind").last()
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("api2/order/transfer2").isNotEmpty() })
+        val sent = StubServer.shared().posted("api2/order/transfer2").last()
         assertEquals(9103, sent.get("oid").asInt)
         assertEquals(5102, sent.get("uid").asInt)
     }

@@ -40,11 +40,12 @@ class OrderDetailsMoreActionsTest {
 
     /** Taps the button [id], confirms the prompt it opens (shown under [tag]) and waits for [path] to be posted. */
     private fun tapAndConfirm(screen: OrderNewDetailsActivity, id: Int, tag: String, path: String): JsonObject {
+        val before = StubServer.shared().posted(path).size // another test of the class may have posted there
         screen.findViewById<View>(id).performClick()
         assertTrue(tag, AppTest.idleUntil { screen.supportFragmentManager.findFragmentByTag(tag)?.view != null })
         val prompt = screen.supportFragmentManager.findFragmentByTag(tag) as PromptDialog
         prompt.requireView().findViewById<View>(R.id.btn_confirm).performClick()
-        assertTrue(path, AppTest.idleUntil { StubServer.shared().posted(path).isNotEmpty() })
+        assertTrue(path, AppTest.idleUntil { StubServer.shared().posted(path).size > before })
         return StubServer.shared().posted(path).last()
     }
 
@@ -76,21 +77,21 @@ class OrderDetailsMoreActionsTest {
         Screens.layOut(rows)
         rows.findViewHolderForAdapterPosition(names().indexOf("刘师傅"))!!.itemView
             .findViewById<View>(R.id.item_select_tickler_tv).performClick()
-        assertTrue(AppTest.idleUntil { StubServer.shared().posted("store/order/accept").isNotEmpty() })
-        val sent = StubServer.shared().posted("store/order/accept").last()
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("api2/order/accept2").isNotEmpty() })
+        val sent = StubServer.shared().posted("api2/order/accept2").last()
         assertEquals(9103, sent.get("oid").asInt)
         assertEquals(5102, sent.get("uid").asInt)
     }
 
     @Test
     fun theDetailsScreenReturnsTheOrder() {
-        val sent = tapAndConfirm(details(), R.id.tv_return, "return", "api2/order/reject")
+        val sent = tapAndConfirm(details(), R.id.tv_return, "return", "api2/order/cancel2")
         assertEquals(9103, sent.get("oid").asInt)
     }
 
     @Test
     fun theDetailsScreenReceivesTheOrder() {
-        val sent = tapAndConfirm(details(), R.id.tv_receive, "accept", "api2/order/bind")
+        val sent = tapAndConfirm(details(), R.id.tv_receive, "accept", "api2/order/accept2")
         assertEquals(listOf(9103, 1305), listOf(sent.get("oid").asInt, sent.get("uid").asInt))
     }
 

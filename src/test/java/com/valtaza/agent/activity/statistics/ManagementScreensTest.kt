@@ -84,6 +84,18 @@ class ManagementScreensTest {
     }
 
     @Test
+    fun aStoreWithOrdersNotYetReceivedAsksToCallItOrOpenTheOrder() {
+        AppTest.signIn("13800000305")
+        // Choosing the customer of an order (jo_type 1): the store's unreceived orders stop the choice with a dialog.
+        val screen = Robolectric.buildActivity(AgentSalesmanListActivity::class.java, intent(AgentSalesmanListActivity::class.java)
+            .putExtras(Bundle().apply { putInt("jo_type", 1) })).setup().get()
+        AppTest.idleUntil { Screens.rows(screen, R.id.rv_customer).size >= 2 }
+        val list = Screens.views<RecyclerView>(screen).first { it.id == R.id.rv_customer && (it.adapter as BaseQuickAdapter<*, *>).data.size >= 2 }
+        rowAt(list, 0).findViewById<View>(R.id.tv_delete).performClick()
+        assertTrue(AppTest.idleUntil { screen.supportFragmentManager.findFragmentByTag("OrderDialog")?.view != null })
+    }
+
+    @Test
     fun anActivityRowOpensItsBuyAndGetRules() {
         AppTest.signIn()
         // ActivitiesFragment has no host in the code: a plain activity holds it, with the state a host would pass.

@@ -112,7 +112,7 @@ class OrderHandlingScreensTest {
     @Test
     fun anOrderIsHandedToThePickedDistributor() {
         pickFirstAgent(7501, salesAudit = false)
-        val sent = StubServer.shared().posted("api2/order/unbind").last()
+        val sent = StubServer.shared().posted("api2/order/transfer2").last()
         assertEquals(7501, sent.get("oid").asInt)
         assertEquals(301, sent.get("uid").asInt)
     }

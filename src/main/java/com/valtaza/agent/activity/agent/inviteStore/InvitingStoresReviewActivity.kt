@@ -63,8 +63,8 @@ class InvitingStoresReviewActivity : AbBaseComposeActivity() {
                         }
                     }
                 }
-                val refreshState = remember(viewModel) { RefreshState(viewModel.createSuccessStopAction()) }
-                val loadMoreState = remember(viewModel) { RefreshState(viewModel.createFailureStopAction()) }
+                val refreshState = remember(viewModel) { RefreshState(viewModel.createFailureStopAction()) }
+                val loadMoreState = remember(viewModel) { RefreshState(viewModel.createSuccessStopAction()) }
                 val loadMoreEnable by viewModel.collectAsState(InvitingStoresReviewState::loadMoreEnable)
                 PullRefreshLayout(
                     refreshState,

@@ -179,7 +179,7 @@ class VisitAgentRecordActivity : BaseExtendActivity() {
                     startActivity(intent)
                 }
                 6 -> {
-                    val intent = Intent(this@VisitAgentRecordActivity, TakePhotoAssetActivity::class.java)
+                    val intent = Intent(this@VisitAgentRecordActivity, TakePhotoAssetDealerActivity::class.java)
                     val bundle = Bundle()
                     bundle.putInt("step_visit_id", ids.first)
                     bundle.putInt("step_visit_office_id", ids.second)

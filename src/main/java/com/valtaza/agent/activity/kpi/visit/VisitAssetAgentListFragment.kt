@@ -36,6 +36,7 @@ import com.valtaza.agent.view.customs.spinner.NiceSpinner
 import com.valtaza.agent.viewmodel.ChoiceSignViewModel
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.LiveDataBus
+import com.valtaza.network.ResponWrap
 import app.util.isNullOrNonPositive
 import ext.isPendingStatus
 import app.util.toIntSafe
@@ -238,10 +239,11 @@ class VisitAssetAgentListFragment : BaseFragment() {
             }
         }
 
-        model.textResult.observe(viewLifecycleOwner) { resultWrap ->
+        // Type 1 reports on textResult and type 2 (submitAssetScrap) on scrapResultEvent(): one handler for both.
+        val assetHandleResult = Observer<ResponWrap<*>> { resultWrap ->
             loading?.dismissWithDelay()
             // An empty result skips both the reload and the toast.
-            if (ObjectUtils.isEmpty(resultWrap)) return@observe
+            if (ObjectUtils.isEmpty(resultWrap)) return@Observer
             // Code "1" is treated as success and reloads the list from page 1. The message is
             // shown whatever the code.
             if (resultWrap.code == "1") {
@@ -251,6 +253,8 @@ class VisitAssetAgentListFragment : BaseFragment() {
                 ToastUtils.showLong(resultWrap.msg)
             }
         }
+        model.textResult.observe(viewLifecycleOwner, assetHandleResult)
+        model.scrapResultEvent().observe(viewLifecycleOwner, assetHandleResult)
     }
 
     private fun observeViewModels() {

@@ -408,7 +408,7 @@ class VisitSupAgentInfoActivity : BaseExtendActivity() {
             onPhoneOptionClick()
         }
         findViewById<TextView>(R.id.tvScantOption).bindRxClick {
-            EnvelopeScanActivity.start(this, 0, null)
+            EnvelopeScanActivity.startOverseerSkuScan(this)
         }
 
         findViewById<TextView>(R.id.tvAddOption).bindRxClick {

@@ -16,12 +16,8 @@ internal class ActionClickHandler(
     override fun invoke() {
         // Types that match none of these branches do nothing.
         when (item.type) {
-            // Opens the scan screen with source 0 for the "sku_list" page.
-            TerminalKind.IdleKind.type -> EnvelopeScanActivity.start(
-                activity,
-                0,
-                sourcePage = "sku_list",
-            )
+            // Scans a product's bottom card; the SKU comes back on the bus as an OverseerSku.
+            TerminalKind.IdleKind.type -> EnvelopeScanActivity.startOverseerSkuScan(activity)
             TerminalKind.ActiveKind.type -> viewModel.takePhoto()
             TerminalKind.ClosedKind.type -> {
                 // This cast throws unless verification is a FactoryVerification. The ClosedKind

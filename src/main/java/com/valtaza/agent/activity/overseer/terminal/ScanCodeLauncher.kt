@@ -5,8 +5,8 @@ import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 internal class ScanCodeLauncher(private val activity: TerminalVerificationContentActivity) :
   (String?) -> Unit {
   override fun invoke(value: String?) {
-    // Always starts the scanner with source 1; the scanned shop code comes back as an
-    // OverseerShopQREvent, so the current value is not handed on.
-    EnvelopeScanActivity.start(activity, 1)
+    // Scans a shop's code, whose answer comes back on the bus as an OverseerShopQREvent; the
+    // reason typed so far (value) is not needed.
+    EnvelopeScanActivity.startOverseerShopScan(activity)
   }
 }

@@ -101,7 +101,7 @@ class TerminalVerificationContentActivity : AbBaseComposeActivity() {
             dialogResult = newProductDialogData,
             { viewModel.updateSku(it) },
             { viewModel.takePhoto() },
-            { EnvelopeScanActivity.start(this@TerminalVerificationContentActivity, 1) },
+            { EnvelopeScanActivity.startOverseerShopScan(this@TerminalVerificationContentActivity) },
             { viewModel.hideSkuDialog() }
         )
 

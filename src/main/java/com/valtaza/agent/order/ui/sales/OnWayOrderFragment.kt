@@ -312,7 +312,7 @@ class OnWayOrderFragment(private val type: Int = 0) : BaseFragment(
         }
         adapter.setEmptyView(R.layout.order_empty_layout)
         if (!isVisible) return
-        if (!view!!.findViewById<SmartRefreshLayout>(R.id.all_order_srl).autoRefresh()) loading?.showWithDelay()
+        if (!view!!.findViewById<SmartRefreshLayout>(R.id.all_order_srl).isRefreshing) loading?.showWithDelay()
         if (next == 0) {
             page = 0
         }

@@ -3,7 +3,7 @@ package com.valtaza.agent.activity.kpi.mileMex
 import android.app.Activity
 import android.content.Intent
 import androidx.core.os.bundleOf
-import com.valtaza.agent.activity.kpi.visit.TakePhotoAssetActivity
+import com.valtaza.agent.activity.kpi.visit.TakePhotoAssetDealerActivity
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,19 +36,20 @@ class MileMexScreensTest {
     }
 
     @Test
-    fun theAssetStepListsTheStoresAssetsAndSavesTheirChecks() {
+    fun theAssetStepListsTheDealersAssetsAndSavesTheirChecks() {
         val steps = steps()
         assertEquals(301, StubServer.shared().posted("sfa/Deliveryvisit/getStep").last()["b_uid"].asInt)
         assertTrue(Screens.click(steps, "资产拍照"))
         val intent = shadowOf(steps).nextStartedActivity
-        assertEquals(TakePhotoAssetActivity::class.java.name, intent.component!!.className)
-        val assets = Robolectric.buildActivity(TakePhotoAssetActivity::class.java, intent).setup().get()
-        assertTrue(Screens.waitFor(assets, "ZC-S-0872").contains("ZC-S-0871"))
-        assertEquals(5601, StubServer.shared().posted("sfa/visit/getAssets").last()["visit_id"].asInt)
+        assertEquals(TakePhotoAssetDealerActivity::class.java.name, intent.component!!.className)
+        val assets = Robolectric.buildActivity(TakePhotoAssetDealerActivity::class.java, intent).setup().get()
+        assertTrue(Screens.waitFor(assets, "ZC-D-0862").contains("ZC-D-0861"))
+        assertEquals(5601, StubServer.shared().posted("sfa/Deliveryvisit/getAssets").last()["visit_id"].asInt)
         AppTest.idleUntil { Screens.click(assets, "拍照（限一次拜访）") }
         AppTest.idleUntil { assets.isFinishing }
-        val sent = StubServer.shared().posted("sfa/visit/updateAssets").last()
-        assertEquals(listOf(5601, 301), listOf(sent["visit_id"].asInt, sent["shop_id"].asInt))
-        assertEquals(listOf(871, 872), sent["assets"].asJsonArray.map { it.asJsonObject["asset_id"].asInt })
+        val sent = StubServer.shared().posted("sfa/Deliveryvisit/updateAssets").last()
+        assertEquals(listOf(5601, 301), listOf(sent["visit_id"].asInt, sent["b_uid"].asInt))
+        assertEquals(listOf(861, 862), sent["assets"].asJsonArray.map { it.asJsonObject["asset_id"].asInt })
+        assertEquals(listOf(1, 0), sent["assets"].asJsonArray.map { it.asJsonObject["is_normal"].asInt })
     }
 }

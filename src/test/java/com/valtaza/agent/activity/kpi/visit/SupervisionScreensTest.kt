@@ -1,5 +1,6 @@
 package com.valtaza.agent.activity.kpi.visit
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -17,6 +18,8 @@ import com.valtaza.agent.activity.kpi.visit.model.VisitListItem
 import com.valtaza.agent.activity.kpi.visit.model.VisitSupAgentItem
 import com.valtaza.agent.activity.kpi.visit.model.VisitSupRecordItem
 import com.valtaza.agent.activity.kpi.visit.model.VisitSupStepListItem
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
+import com.valtaza.network.LiveDataBus
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -125,6 +128,23 @@ class SupervisionScreensTest {
         assertEquals(300, sent["purchase_quantity"].asInt)
         AppTest.idleUntil { site.isFinishing }
         assertTrue(site.isFinishing)
+    }
+
+    @Test
+    fun aProductScannedInASiteCheckJoinsItsProducts() {
+        LiveDataBus.clearAllEven() // as at a fresh start: no product left on the bus by an earlier test
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val site = open(VisitSupAgentInfoActivity::class.java, Bundle().apply {
+            putInt("_key_sid", 31); putInt("audit_id", 963); putString("_lat", "31.2304"); putString("_lng", "121.4737")
+            putInt("page_type", PageType.Route.value)
+        })
+        site.findViewById<android.view.View>(R.id.tvScantOption).performClick()
+        val scan = next(site) as EnvelopeScanActivity
+        EnvelopeScanActivity.handleScanText(scan, "ND1-1-B20260312")
+        assertTrue(AppTest.idleUntil { scan.isFinishing })
+        assertEquals("ND1-1-B20260312", StubServer.shared().posted("sfa/audit/scanQr").last()["qr"].asString)
+        val products = site.findViewById<android.view.ViewGroup>(R.id.RVSkuList)
+        assertTrue(AppTest.idleUntil { "上海分公司" in Screens.texts(products) }) // the scanned product's branch, in its row
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowListPopupWindow
 import java.io.File
 import testing.AppTest
+import testing.Screens
 
 /**
  * Asset upkeep from the visit manager's asset tile: the shops' and distributors' assets listed, added, moved, set idle, and a
@@ -175,6 +176,7 @@ class VisitAssetManagementTest {
         confirm(parent, "asset")
         assertTrue(AppTest.idleUntil { StubServer.shared().posted("sfa/Delivery_assets/applyCancel").isNotEmpty() })
         assertEquals(901, StubServer.shared().posted("sfa/Delivery_assets/applyCancel").last()["asset_id"].asInt)
+        assertTrue(AppTest.idleUntil { Screens.toast() == "ok" }) // the server's answer reaches the list
     }
 
     @Test
@@ -295,7 +297,7 @@ class VisitAssetManagementTest {
         pick(screen, 3) // 报废
         confirm(screen, "asset")
         assertTrue(AppTest.idleUntil { screen.isFinishing })
-        val sent = StubServer.shared().posted("sfa/Delivery_assets/applyUnbind").last()
+        val sent = StubServer.shared().posted("sfa/assets/applyCancel").last()
         assertEquals(listOf("901", "31.23", "121.47"), listOf("asset_id", "lat", "lng").map { sent[it].asString })
     }
 
@@ -322,6 +324,6 @@ class VisitAssetManagementTest {
         pick(screen, 2) // the application cancelled
         confirm(screen, "asset")
         assertTrue(AppTest.idleUntil { screen.isFinishing })
-        assertEquals(901, StubServer.shared().posted("sfa/assets/applyCancel").last()["asset_id"].asInt)
+        assertEquals(901, StubServer.shared().posted("sfa/Delivery_assets/applyUnbind").last()["asset_id"].asInt)
     }
 }

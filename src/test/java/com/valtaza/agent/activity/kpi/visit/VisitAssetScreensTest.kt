@@ -22,18 +22,13 @@ class VisitAssetScreensTest {
     fun setUp() = AppTest.signIn()
 
     @Test
-    fun aDealersAssetPhotosListTheAssetsAndSaveTheirChecks() {
-        // the extras a visit step puts on its intent (MileMexStepViewModel.buildStepIntent)
-        val intent = Intent(RuntimeEnvironment.getApplication(), TakePhotoAssetDealerActivity::class.java)
-            .putExtras(bundleOf("_key_sid" to 301, "step_visit_id" to 5602, "_lat" to "31.2", "_lng" to "121.4"))
-        val screen = Robolectric.buildActivity(TakePhotoAssetDealerActivity::class.java, intent).setup().get()
-        assertTrue(Screens.waitFor(screen, "ZC-D-0862").contains("ZC-D-0861"))
-        assertEquals(5602, StubServer.shared().posted("sfa/Deliveryvisit/getAssets").last()["visit_id"].asInt)
-        AppTest.idleUntil { Screens.click(screen, "拍照（限一次拜访）") }
-        AppTest.idleUntil { screen.isFinishing }
-        val sent = StubServer.shared().posted("sfa/Deliveryvisit/updateAssets").last()
-        assertEquals(listOf(5602, 301), listOf(sent["visit_id"].asInt, sent["b_uid"].asInt))
-        assertEquals(listOf(1, 0), sent["assets"].asJsonArray.map { it.asJsonObject["is_normal"].asInt })
+    fun aRecordedStoreVisitsAssetPhotosShowTheStoresAssets() {
+        // the extras the visit record's step list (VisitStepClickListener, step 6) puts on its intent
+        val intent = Intent(RuntimeEnvironment.getApplication(), TakePhotoAssetActivity::class.java)
+            .putExtras(bundleOf("step_visit_id" to 5601, "_key_sid" to 301, "_form_type" to 6, "_key_complete" to true))
+        val screen = Robolectric.buildActivity(TakePhotoAssetActivity::class.java, intent).setup().get()
+        assertTrue(Screens.waitFor(screen, "ZC-S-0872").contains("ZC-S-0871"))
+        assertEquals(5601, StubServer.shared().posted("sfa/visit/getAssets").last()["visit_id"].asInt)
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.view.View
 import androidx.core.os.bundleOf
 import app.overseer.PageType
 import app.overseer.StoreSituationViewModel
+import app.overseer.TerminalVerificationContentViewModel
+import app.util.LiveDataBusHelper
 import app.util.PhotoResultHolder
 import app.util.TakePhotoIntegrityAnnotation
 import com.airbnb.mvrx.withState
@@ -16,6 +18,9 @@ import com.valtaza.agent.R
 import com.valtaza.agent.activity.kpi.visit.dialogs.VisitWarningDialog
 import com.valtaza.agent.activity.overseer.OverseerCheckIActivity
 import com.valtaza.agent.activity.overseer.OverseerStoreSituationActivity
+import com.valtaza.agent.api.data.OverseerShopQREvent
+import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
+import com.valtaza.network.LiveDataBus
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -115,6 +120,27 @@ class TerminalScreensTest {
         assertEquals("请输入是否知晓陈列标准问题描述", Screens.toast())
         AppTest.idleUntil(500) { false }
         assertTrue(StubServer.shared().posted("sfa/audit/updateList").none { it.get("audit_id").asInt == 36 })
+    }
+
+    @Test
+    fun aShopCodeScannedInTheFieldCheckReachesIt() {
+        AppTest.signIn()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        LiveDataBus.clearAllEven() // the bus keeps its last values; the screen observes a fresh one
+        val screen = Robolectric.buildActivity(TerminalVerificationContentActivity::class.java,
+            step(TerminalVerificationContentActivity::class.java)).setup().get()
+        Screens.waitFor(screen, "战马陈列活动")
+        val model = screen.screenModel(TerminalVerificationContentViewModel::class.java)
+        assertEquals(false, withState(model) { it.lastEdit })
+
+        ScanCodeLauncher(screen)(null) // the one-shop-several-codes reason box's 扫码
+        val scan = Robolectric.buildActivity(EnvelopeScanActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        EnvelopeScanActivity.handleScanText(scan, "https://shop.example/s?c=1203")
+        assertTrue(AppTest.idleUntil { scan.isFinishing })
+        assertEquals("https://shop.example/s?c=1203", StubServer.shared().posted("sfa/audit/shopQR").last()["qr"].asString)
+        assertTrue(AppTest.idleUntil { withState(model) { it.lastEdit } }) // onRiskShopCodeEvent took it
+        val posted = LiveDataBusHelper.getValueByKey(OverseerShopQREvent::class.java.name, OverseerShopQREvent::class.java)
+        assertEquals(OverseerShopQREvent("risk_shop_code", 1203), posted)
     }
 
     @Test
