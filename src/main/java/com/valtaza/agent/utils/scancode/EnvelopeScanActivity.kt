@@ -1147,22 +1147,8 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
         modelOffline.assetInfoResult.observe(this, assetObserver)
         // The terminal check's shop code or product is posted under TAG (the class name that screen
         // observes); no answer (a refusal's message already shown) rescans.
-        modelOffline.overseerShopQrEvent.observe(this, Observer<OverseerShopQREvent?> {
-            if (it == null) {
-                resumeScanning(this)
-                return@Observer
-            }
-            LiveDataBusHelper.postKeyValue(TAG, OverseerShopQREvent::class.java, it)
-            finish()
-        })
-        modelOffline.overseerSkuResult.observe(this, Observer<OverseerSku?> {
-            if (it == null) {
-                resumeScanning(this)
-                return@Observer
-            }
-            LiveDataBusHelper.postKeyValue(TAG, OverseerSku::class.java, it)
-            finish()
-        })
+        modelOffline.overseerShopQrEvent.observe(this, Observer<OverseerShopQREvent?> { postOrRescan(OverseerShopQREvent::class.java, it) })
+        modelOffline.overseerSkuResult.observe(this, Observer<OverseerSku?> { postOrRescan(OverseerSku::class.java, it) })
 
         modelOffline.bindStatus.observe(this, Observer {
             when (it.step) {
@@ -1409,6 +1395,16 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
         }
     }
 
+    /** Posts a looked-up [value] under TAG for the screen that opened this scan and closes; none rescans. */
+    private fun <T> postOrRescan(type: Class<T>, value: T?) {
+        if (value == null) {
+            resumeScanning(this)
+            return
+        }
+        LiveDataBusHelper.postKeyValue(TAG, type, value)
+        finish()
+    }
+
     /**
      * These statics are set by the caller before launching this screen. They outlive the activity
      * and are shared by every instance.
@@ -1471,11 +1467,6 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
         fun launchForOrderType(context: Context, orderId: Int) = start(context, orderId, 1)
 
         fun launchForScan(context: Context, scanSource: Int) = start(context, scanSource)
-
-        /** Scans a bar code: mode 0 posts the ScanBarBean under cacheKey, mode 1 opens the product editor. */
-        fun start(activity: Activity, type: Int, cacheKey: String?) {
-            openScan(activity, pageType = 3, scanMode = type, busKey = cacheKey ?: EnvelopeScanActivity::class.java.simpleName)
-        }
 
         /** Bar code scan limited to the product spuNo; the result is posted under busKey. */
         fun start(context: Context, spuNo: String?, scanMode: Int, busKey: String) {
