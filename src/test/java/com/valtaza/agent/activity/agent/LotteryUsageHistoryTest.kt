@@ -5,7 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import androidx.viewpager.widget.ViewPager
+import com.valtaza.agent.R
 import com.valtaza.agent.api.data.LotteryData
+import com.valtaza.agent.view.SelectTextView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.AppTest
+import testing.Screens
 
 /** The voucher usage history (from the lottery card bag): the used lottery vouchers the server lists. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,6 +31,20 @@ class LotteryUsageHistoryTest {
             .setup().get()
         AppTest.idleUntil { lotteryRows(screen.window.decorView).size == 2 }
         assertEquals(listOf("春季开盖有奖", "五一抽奖"), lotteryRows(screen.window.decorView).map { it.name })
+    }
+
+    @Test
+    fun theUsedAndExpiredTabsShowTheirTitlesAndATapOpensTheExpiredList() {
+        AppTest.signIn()
+        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        LotteryUsageHistoryActivity.start(home, null)
+        val screen = Robolectric.buildActivity(LotteryUsageHistoryActivity::class.java, shadowOf(home).nextStartedActivity)
+            .setup().get()
+        AppTest.idleUntil { Screens.views<SelectTextView>(screen).isNotEmpty() }
+        val tabs = Screens.views<SelectTextView>(screen).first()
+        assertEquals(listOf("已使用", "已过期"), Screens.texts(tabs).filter { it == "已使用" || it == "已过期" })
+        tabs.findViewById<View>(R.id.itemTabLayout2).performClick()
+        assertEquals(1, (tabs.parent as View).findViewById<ViewPager>(R.id.viewPage).currentItem)
     }
 
     private fun lotteryRows(v: View): List<LotteryData> {

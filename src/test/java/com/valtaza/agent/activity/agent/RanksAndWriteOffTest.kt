@@ -3,6 +3,7 @@ package com.valtaza.agent.activity.agent
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -67,6 +68,14 @@ class RanksAndWriteOffTest {
         val sent = StubServer.shared().posted("store/red/getUserRankList").last()
         assertEquals(31, sent.get("red_id").asInt)
         assertEquals(1007, sent.get("office_id").asInt)
+        // a row's columns start with its income, and a row bound again keeps one column per KPI
+        Screens.layOut(rank.window.decorView)
+        val holder = rank.findViewById<RecyclerView>(R.id.RV_red_data_view).findViewHolderForAdapterPosition(0)!!
+        val columns = holder.itemView.findViewById<ViewGroup>(R.id.ll_title)
+        assertEquals(R.id.tv_income, columns.getChildAt(0).id)
+        val count = columns.childCount
+        @Suppress("UNCHECKED_CAST") (ranked as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(holder, 0) // as when the row is reused
+        assertEquals(count, columns.childCount)
         // a salesman's name opens his rewards of the task
         ranked.getOnItemChildClickListener()!!.onItemChildClick(ranked, View(rank).apply { id = R.id.tv_account }, 0)
         assertEquals(REDDetailsActivity::class.java.name, shadowOf(rank).nextStartedActivity?.component?.className)

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.AppTest
+import testing.Screens
 
 /** The orders tied to a withdrawal, from its details: an order added, then the relation confirmed; an order untied. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,7 +62,9 @@ class WithdrawalOrdersTest {
         val screen = Robolectric.buildActivity(WithdrawalRelationOrderActivity::class.java, shadowOf(details).nextStartedActivity).setup().get()
         val orders = screen.findViewById<RecyclerView>(R.id.all_order_RV).adapter as BaseQuickAdapter<*, *>
         assertTrue(AppTest.idleUntil { orders.data.size == 2 })
-        orders.getOnItemChildClickListener()!!.onItemChildClick(orders, View(screen).apply { id = R.id.swipe_menu_btn }, 1)
+        val list = screen.findViewById<RecyclerView>(R.id.all_order_RV)
+        Screens.layOut(screen.window.decorView)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.swipe_menu_btn).performClick() // the delete its swipe reveals
         assertTrue(AppTest.idleUntil { StubServer.shared().posted("store/balanceorder/deleteOrder").isNotEmpty() })
         val sent = StubServer.shared().posted("store/balanceorder/deleteOrder").last()
         assertEquals("CASH20261208001", sent.get("RelationId").asString)

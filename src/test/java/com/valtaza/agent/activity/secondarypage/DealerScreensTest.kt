@@ -96,4 +96,15 @@ class DealerScreensTest {
         assertEquals(listOf("东城团队", "西城团队"), rows.data.map { it.customerName })
         assertEquals(20, StubServer.shared().posted("store/data/getOrderRank").last().get("page_size").asInt)
     }
+
+    @Test
+    fun theActivityRankingAsksForItsFirstPageSortedByItsFirstColumnOnOpening() {
+        AppTest.signIn()
+        // As the order data's board opens its second page.
+        val intent = Intent(RuntimeEnvironment.getApplication(), RankingNewActivity::class.java)
+            .putExtras(Bundle().apply { putParcelable("_entity", TableBundle(0)); putInt("table_index", 1) })
+        Robolectric.buildActivity(RankingNewActivity::class.java, intent).setup().get()
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("store/data/getMyTeamRank").isNotEmpty() })
+        assertEquals("bsbq", StubServer.shared().posted("store/data/getMyTeamRank").last().get("sort_col").asString)
+    }
 }
