@@ -265,7 +265,8 @@ class MerchantCertificationActivity : BaseExtendActivity() {
 
             //文本显示
             val tvSelectName = findViewById<AppCompatTextView>(R.id.tv_type_name_select)
-            tvSelectName.text = resources.getStringArray(R.array.certification_types)[index]
+            // The dialog reports types 1 to 3; the array is indexed from 0.
+            tvSelectName.text = resources.getStringArray(R.array.certification_types)[index - 1]
 
             //显示三步完成情况
             updateStepViews()

@@ -78,6 +78,20 @@ class CertificationStepScreensTest {
     }
 
     @Test
+    fun choosingTheSoleTraderTypeShowsItsName() {
+        AppTest.signIn()
+        PrefsCache.setRegSmall(merchantInfo())
+        val screen = Robolectric.buildActivity(MerchantCertificationActivity::class.java,
+            Intent(app, MerchantCertificationActivity::class.java).putExtra("edit_or_fill", 1)).setup().get()
+        screen.findViewById<View>(R.id.btn_shop_type_button).performClick()
+        screen.supportFragmentManager.executePendingTransactions()
+        val dialog = screen.supportFragmentManager.findFragmentByTag("certification_type_dialog") as DialogFragment
+        // The dialog's third row reports type 3, the last of the three names.
+        dialog.requireView().findViewById<View>(R.id.cons_merchant_type_02).performClick()
+        assertEquals("个体工商户", screen.findViewById<TextView>(R.id.tv_type_name_select).text.toString())
+    }
+
+    @Test
     fun theIdentityStepKeepsTheFormAndGoesOnToTheCollectionCard() {
         AppTest.signIn()
         PrefsCache.setRegSmall(merchantInfo())
