@@ -57,6 +57,17 @@ class StatisticsStoreScreensTest {
     }
 
     @Test
+    fun relatedStoresFilterAsksForTheSecondOption() {
+        AppTest.signIn()
+        val screen = Robolectric.buildActivity(ShopListActivity::class.java, intent(ShopListActivity::class.java).putExtra("filterType", 2)).setup().get()
+        AppTest.idleUntil { Screens.rows(screen, R.id.RV_st_shop_list).size >= 2 }
+        val page = screen.supportFragmentManager.fragments.first { it is RelationShopFragment }
+        // The option's radio button stands in the group whose listener reloads the list.
+        page.requireView().findViewById<View>(R.id.rb2).performClick()
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("store/data/getRelShopList").lastOrNull()?.get("invert")?.toString() == "1" })
+    }
+
+    @Test
     fun storeTopListShowsTheTotalsAndTheStoresByBoxesOpened() {
         AppTest.signIn()
         val screen = Robolectric.buildActivity(ShopListRankTopActivity::class.java, intent(ShopListRankTopActivity::class.java)).setup().get()
