@@ -54,6 +54,14 @@ class CertificationStepScreensTest {
         branchName = "江汉支行"; bank_type = 0
     }
 
+    /** Signed in with a saved form, as the review page's "change" button opens it. */
+    private fun merchantForm(): MerchantCertificationActivity {
+        AppTest.signIn()
+        PrefsCache.setRegSmall(merchantInfo())
+        return Robolectric.buildActivity(MerchantCertificationActivity::class.java,
+            Intent(app, MerchantCertificationActivity::class.java).putExtra("edit_or_fill", 1)).setup().get()
+    }
+
     private fun confirm(screen: FragmentActivity) {
         screen.supportFragmentManager.executePendingTransactions()
         val dialog = screen.supportFragmentManager.findFragmentByTag("confirm_merchant") as DialogFragment
@@ -79,10 +87,7 @@ class CertificationStepScreensTest {
 
     @Test
     fun choosingTheSoleTraderTypeShowsItsName() {
-        AppTest.signIn()
-        PrefsCache.setRegSmall(merchantInfo())
-        val screen = Robolectric.buildActivity(MerchantCertificationActivity::class.java,
-            Intent(app, MerchantCertificationActivity::class.java).putExtra("edit_or_fill", 1)).setup().get()
+        val screen = merchantForm()
         screen.findViewById<View>(R.id.btn_shop_type_button).performClick()
         screen.supportFragmentManager.executePendingTransactions()
         val dialog = screen.supportFragmentManager.findFragmentByTag("certification_type_dialog") as DialogFragment
@@ -93,10 +98,7 @@ class CertificationStepScreensTest {
 
     @Test
     fun theIdentityStepKeepsTheFormAndGoesOnToTheCollectionCard() {
-        AppTest.signIn()
-        PrefsCache.setRegSmall(merchantInfo())
-        val merchant = Robolectric.buildActivity(MerchantCertificationActivity::class.java,
-            Intent(app, MerchantCertificationActivity::class.java).putExtra("edit_or_fill", 1)).setup().get()
+        val merchant = merchantForm()
         merchant.findViewById<View>(R.id.con_merchant_step_02).performClick()
         val opened = shadowOf(merchant).nextStartedActivity
         assertEquals(IdentityInformationActivity::class.java.name, opened.component!!.className)
