@@ -38,6 +38,8 @@ class OffLineOrderCheckTest {
         assertEquals(listOf(7301, 7302), adapter.data.map { it.id })
         assertEquals(1, StubServer.shared().posted("sfa/order/offlineOrderList").last().get("type").asInt)
 
+        check.findViewById<View>(R.id.sl_more_check).performClick()
+        ShadowLooper.idleMainLooper()
         pending.requireView().findViewById<View>(R.id.LL_check_all).performClick()
         pending.requireView().findViewById<View>(R.id.tv_check_agree).performClick()
         ShadowLooper.idleMainLooper()
