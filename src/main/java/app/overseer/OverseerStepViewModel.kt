@@ -100,7 +100,10 @@ class OverseerStepViewModel(
     }
 
     fun submitStep() {
-        withState { state ->
+        // The state is read from within a withState: the store can run a withState sent from the
+        // main thread before a setState sent just ahead of it (the restore at ON_CREATE), but
+        // never one sent from its own block.
+        withState { withState { state ->
             // Returning before onPause means loading is never set for an invalid id.
             if (state.shopID <= 0) return@withState
             onPause()
@@ -150,7 +153,7 @@ class OverseerStepViewModel(
                     it.printStackTrace()
                 })
             }
-        }
+        } }
     }
 
     fun onStepClick(index: Int, item: OverseerStep) {

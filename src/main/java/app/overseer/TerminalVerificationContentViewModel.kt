@@ -58,7 +58,10 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
     fun repositoryOf(): AgentApiRepository = repository
 
     fun loadData() {
-        withState { state ->
+        // The state is read from within a withState: the store can run a withState sent from the
+        // main thread before a setState sent just ahead of it (the restore), but never one sent
+        // from its own block.
+        withState { withState { state ->
             showLoading()
             // a failing request falls back to an empty response so the other one still completes;
             // concat keeps the answers in request order, which HandleLoadedResponsesAction reads by index
@@ -77,7 +80,7 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
                 it.printStackTrace()
                 hideLoading()
             })
-        }
+        } }
     }
 
     private fun loadContent(state: TerminalVerificationContentState): Single<ResponWrap<Any>> {
