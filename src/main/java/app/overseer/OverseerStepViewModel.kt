@@ -100,12 +100,10 @@ class OverseerStepViewModel(
     }
 
     fun submitStep() {
-        // The state is read from within a withState: the store can run a withState sent from the
-        // main thread before a setState sent just ahead of it (the restore at ON_CREATE), but
-        // never one sent from its own block.
-        withState { withState { state ->
+        // The state read follows the restore at ON_CREATE.
+        withStateAfterPendingSets { state ->
             // Returning before onPause means loading is never set for an invalid id.
-            if (state.shopID <= 0) return@withState
+            if (state.shopID <= 0) return@withStateAfterPendingSets
             onPause()
             // ROUTE queries the delivery step; every other page type uses getStepResult.
             if (state.pageType == Route) {
@@ -153,7 +151,7 @@ class OverseerStepViewModel(
                     it.printStackTrace()
                 })
             }
-        } }
+        }
     }
 
     fun onStepClick(index: Int, item: OverseerStep) {

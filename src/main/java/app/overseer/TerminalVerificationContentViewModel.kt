@@ -58,10 +58,8 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
     fun repositoryOf(): AgentApiRepository = repository
 
     fun loadData() {
-        // The state is read from within a withState: the store can run a withState sent from the
-        // main thread before a setState sent just ahead of it (the restore), but never one sent
-        // from its own block.
-        withState { withState { state ->
+        // The state read follows the restore that calls this.
+        withStateAfterPendingSets { state ->
             showLoading()
             // a failing request falls back to an empty response so the other one still completes;
             // concat keeps the answers in request order, which HandleLoadedResponsesAction reads by index
@@ -80,7 +78,7 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
                 it.printStackTrace()
                 hideLoading()
             })
-        } }
+        }
     }
 
     private fun loadContent(state: TerminalVerificationContentState): Single<ResponWrap<Any>> {

@@ -39,11 +39,10 @@ class SomeonePromotingViewModel2(state: SomeonePromotingStepListState) : ScreenP
 
     fun loadSteps() {
         // Skips the fetch when neither id is known, or while a cancel is in flight or has
-        // succeeded, so a refresh cannot undo the cancelled state. The state is read from within
-        // a withState: the store can run a withState sent from the main thread before a setState
-        // sent just ahead of it (the restore at ON_CREATE), but never one sent from its own block.
-        withState { withState { state ->
-            if ((state.shopId <= 0 && state.execId <= 0) || state.canceling || state.cancelSuccess) return@withState
+        // succeeded, so a refresh cannot undo the cancelled state. The state read follows the
+        // restore at ON_CREATE.
+        withStateAfterPendingSets { state ->
+            if ((state.shopId <= 0 && state.execId <= 0) || state.canceling || state.cancelSuccess) return@withStateAfterPendingSets
             // Cancel stays disabled while loading and is set again only from the response.
             setState { copy(loading = true, canCancel = false) }
             // subscribes with a success callback and an error callback
@@ -80,7 +79,7 @@ class SomeonePromotingViewModel2(state: SomeonePromotingStepListState) : ScreenP
                     it.printStackTrace()
                 })
             )
-        } }
+        }
     }
 
     fun startExecution() {
