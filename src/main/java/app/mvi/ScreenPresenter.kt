@@ -9,13 +9,6 @@ abstract class ScreenPresenter<T : ScreenState>(state: T) : MavericksViewModel<T
 
     open fun onRestoreState(bundle: Bundle?) {}
 
-    /**
-     * Runs [block] once every setState sent before this call is applied: the store can run a
-     * withState sent from the main thread before a setState sent just ahead of it (the restore at
-     * ON_CREATE), but never one sent from a withState's own block.
-     */
-    protected fun withStateAfterPendingSets(block: (T) -> Unit) = withState { withState(block) }
-
     open fun onResume() {}
 
     open fun onPause() {}

@@ -100,10 +100,9 @@ class OverseerStepViewModel(
     }
 
     fun submitStep() {
-        // The state read follows the restore at ON_CREATE.
-        withStateAfterPendingSets { state ->
+        withState { state ->
             // Returning before onPause means loading is never set for an invalid id.
-            if (state.shopID <= 0) return@withStateAfterPendingSets
+            if (state.shopID <= 0) return@withState
             onPause()
             // ROUTE queries the delivery step; every other page type uses getStepResult.
             if (state.pageType == Route) {

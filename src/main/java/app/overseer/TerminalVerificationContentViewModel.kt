@@ -58,8 +58,7 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
     fun repositoryOf(): AgentApiRepository = repository
 
     fun loadData() {
-        // The state read follows the restore that calls this.
-        withStateAfterPendingSets { state ->
+        withState { state ->
             showLoading()
             // a failing request falls back to an empty response so the other one still completes;
             // concat keeps the answers in request order, which HandleLoadedResponsesAction reads by index

@@ -6,6 +6,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import refresh.CommandType
 import refresh.RefreshState
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 
 data class ListState(
     val page: Int = 0,
@@ -29,6 +31,26 @@ class ScreenPresenterTest {
         assertEquals(CommandType.Stop, state.getRefreshStatusState().value)
         RefreshState(presenter.createFailureStopAction()).sendCommand(CommandType.Refreshing)
         assertEquals(listOf(3, 2), modes)
+    }
+
+    @Test
+    fun aLoadReadsTheStateSetJustBeforeIt() {
+        // As screens do, one after another: a restore's setState, then a load's withState.
+        val reads = AtomicInteger()
+        val staleReads = AtomicInteger()
+        val presenter = object : ScreenPresenter<ListState>(ListState()) {
+            fun restoreThenLoad(page: Int) {
+                setState { copy(page = page) }
+                withState { if (it.page < page) staleReads.incrementAndGet(); reads.incrementAndGet() }
+            }
+        }
+        val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(30)
+        for (page in 1..20_000) {
+            presenter.restoreThenLoad(page)
+            while (reads.get() < page && System.nanoTime() < deadline) Thread.onSpinWait()
+        }
+        assertEquals(20_000, reads.get())
+        assertEquals(0, staleReads.get())
     }
 
     @Test

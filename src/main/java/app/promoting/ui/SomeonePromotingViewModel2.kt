@@ -39,10 +39,9 @@ class SomeonePromotingViewModel2(state: SomeonePromotingStepListState) : ScreenP
 
     fun loadSteps() {
         // Skips the fetch when neither id is known, or while a cancel is in flight or has
-        // succeeded, so a refresh cannot undo the cancelled state. The state read follows the
-        // restore at ON_CREATE.
-        withStateAfterPendingSets { state ->
-            if ((state.shopId <= 0 && state.execId <= 0) || state.canceling || state.cancelSuccess) return@withStateAfterPendingSets
+        // succeeded, so a refresh cannot undo the cancelled state.
+        withState { state ->
+            if ((state.shopId <= 0 && state.execId <= 0) || state.canceling || state.cancelSuccess) return@withState
             // Cancel stays disabled while loading and is set again only from the response.
             setState { copy(loading = true, canCancel = false) }
             // subscribes with a success callback and an error callback

@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.work.Configuration
 import app.floaticon.GlobalFloatIconManager
 import app.imageloader.ImageLoaderSource
+import app.mvi.PendingSetsFirstConfigFactory
 import coil.ImageLoader
 import com.airbnb.mvrx.Mavericks
 import com.blankj.utilcode.util.Utils
@@ -36,7 +37,7 @@ class AgentApplication : Application(), ViewModelStoreOwner, ImageLoaderSource, 
         // The screens read the download library's provider context as the app's context; a host
         // that creates no content provider before the app (Robolectric) would leave it null.
         OkDownloadProvider.context = this
-        Mavericks.initialize(this)
+        Mavericks.initialize(this, PendingSetsFirstConfigFactory(this))
         // Lives as long as the process, so a LoginInvalidEvent from any request reaches it.
         ViewModelProvider(this)[SharedViewModel::class.java]
         GlobalFloatIconManager.init(this) { activity, url ->
