@@ -286,7 +286,7 @@ fun ItemAwardCompose(
                     modifier = Modifier.fillMaxWidth().paddingVertical(Dimens.instance.dp3).paddingHorizontal(Dimens.instance.dp2),
                     value = state.num_change.intToStringOr("0"),
                     onTextChange = {
-                        val temp = state.num_change.intValueOr(0) - (if (it.isEmpty()) "0" else it).toInt()
+                        val temp = state.num_change.intValueOr(0) - ((if (it.isEmpty()) "0" else it).toIntOrNull() ?: return@InputNotStateText)
                         onValueChange(index, it, temp)
                     },
                     filter = filter,
