@@ -16,9 +16,10 @@ fun formatDuration(hour: Long, minut: Long, second: Long): Pair<String, String> 
     // applies.
     var hour = hour
     var minut = minut
-    // A zero duration shows the last minute before the offset, e.g. 24 gives "23" and "59".
+    // A zero duration shows the last minute before the offset, e.g. 24 gives "23" and "59";
+    // the hour never drops below "00".
     if (hour + minut + second == 0L) {
-        hour = offsetHours - 1
+        hour = (offsetHours - 1).coerceAtLeast(0)
         minut = 59
     } else if (hour + minut == 0L) {
         // Seconds alone round up to one minute, so a nonzero remainder never shows "00" "00".
