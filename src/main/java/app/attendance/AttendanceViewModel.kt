@@ -323,9 +323,10 @@ class AttendanceViewModel(initState: AttendanceManagementState) : MavericksViewM
                     if (resp != null) {
                         setState {
                             // Copies from the current state, not the model passed in. Only the
-                            // address is replaced, so a newer fix stored in the meantime keeps its
-                            // coordinates.
-                            copy(locationModel = this.locationModel.copy(address = resp.getAddress().takeIf { !it.isNullOrEmpty() } ?: ""))
+                            // address is replaced, and only while the stored coordinates are still
+                            // the ones that were looked up.
+                            if (this.locationModel.lat != locationModel.lat || this.locationModel.lng != locationModel.lng) this
+                            else copy(locationModel = this.locationModel.copy(address = resp.getAddress().takeIf { !it.isNullOrEmpty() } ?: ""))
                         }
                     }
                 } else {
