@@ -17,13 +17,16 @@ import java.util.Calendar
 import com.airbnb.mvrx.MavericksViewModel
 
 /**
- * The Disposable returned by subscribe in loadClockInRecords is discarded.
+ * The Disposable returned by subscribe in loadClockInRecords is disposed when the view model is
+ * cleared.
  */
 @SuppressLint("CheckResult")
 class AttendanceViewModel2(state: MyAttendanceState) :
     MavericksViewModel<MyAttendanceState>(state) {
 
     private val repository: AgentApiRepository by lazy(LazyThreadSafetyMode.NONE) { AgentApiRepository.getInstance() }
+
+    private val clockInCancels = mutableListOf<() -> Unit>()
 
     fun clearPreview() {
         // Only hides the preview; imageUrl is kept.
@@ -145,7 +148,7 @@ class AttendanceViewModel2(state: MyAttendanceState) :
 
     fun loadClockInRecords() {
         withState { state ->
-            repository.myClockIn(state.yearMonth)
+            val disposable = repository.myClockIn(state.yearMonth)
                 .subscribe({
                     // "1" marks success. data is reserialized to JSON and parsed back to obtain a
                     // ClockInRecordResult.
@@ -159,7 +162,7 @@ class AttendanceViewModel2(state: MyAttendanceState) :
                             val curYear: Int = calendar.get(Calendar.YEAR)
                             val curMonth: Int = calendar.get(Calendar.MONTH) + 1
                             // The server's year and month replace the selection, falling back to
-                            // now. The month fallback is unpadded, e.g. "4", not "04".
+                            // now. The month fallback is zero-padded, e.g. "04".
                             copy(
                                 yearMonth = YearMonth(
                                     CommonUtils.stringOrDefault(
@@ -168,7 +171,7 @@ class AttendanceViewModel2(state: MyAttendanceState) :
                                     ),
                                     CommonUtils.stringOrDefault(
                                         clockInInfo.clockMonth,
-                                        curMonth.toString()
+                                        curMonth.toString().padStart(2, '0')
                                     )
                                 ),
                                 result = clockInInfo
@@ -182,7 +185,18 @@ class AttendanceViewModel2(state: MyAttendanceState) :
                 }, { err ->
                     err.printStackTrace()
                 })
+            synchronized(clockInCancels) {
+                clockInCancels.add { disposable.dispose() }
+            }
         }
+    }
+
+    override fun onCleared() {
+        synchronized(clockInCancels) {
+            clockInCancels.forEach { it() }
+            clockInCancels.clear()
+        }
+        super.onCleared()
     }
 
     fun selectIndex(index: Int) {
