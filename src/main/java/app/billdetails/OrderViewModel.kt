@@ -47,6 +47,7 @@ class OrderViewModel(state: PlacingOrderState) : ScreenPresenter<PlacingOrderSta
         }, {
 
             it.printStackTrace()
+            showShortToast(it.message ?: it.toString())
         })
     }
 
@@ -62,6 +63,7 @@ class OrderViewModel(state: PlacingOrderState) : ScreenPresenter<PlacingOrderSta
             }
         }, {
             it.printStackTrace()
+            showShortToast(it.message ?: it.toString())
         })
     }
 
@@ -111,6 +113,7 @@ class OrderViewModel(state: PlacingOrderState) : ScreenPresenter<PlacingOrderSta
                     // 停止加载
                     onResume()
                     it.printStackTrace()
+                    showShortToast(it.message ?: it.toString())
                 })
         }
 
