@@ -120,6 +120,7 @@ class PayDetailViewModel(
                         hideLoading()
                         onResume()
                         it.printStackTrace()
+                        (it.message ?: it.toString()).showShortToast()
                     })
             }
         }
@@ -147,6 +148,7 @@ class PayDetailViewModel(
             }, {
                 onResume()
                 it.printStackTrace()
+                (it.message ?: it.toString()).showShortToast()
             })
     }
 }
