@@ -9,7 +9,7 @@ import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 
 /**
- * The Disposable returned by subscribe is not kept.
+ * Only the Disposable of the latest shop list request is kept.
  */
 @SuppressLint("CheckResult")
 class ShopListViewModel(state: MitVisitState) : ScreenPresenter<MitVisitState>(state) {
@@ -17,6 +17,8 @@ class ShopListViewModel(state: MitVisitState) : ScreenPresenter<MitVisitState>(s
     private val service by lazy(LazyThreadSafetyMode.NONE) {
         AgentApiRepository.getInstance()
     }
+
+    private var cancelPending: (() -> Unit)? = null
 
     override fun queryByRefreshLayout(page: Int, onSuccess: (() -> Unit)?, onFailure: (() -> Unit)?) {
         withState {
@@ -41,7 +43,8 @@ class ShopListViewModel(state: MitVisitState) : ScreenPresenter<MitVisitState>(s
                     } else it.toRequest().copy(next = 1)
 
                     setState { copy(loading = true, errorMessage = null) }
-                    service
+                    cancelPending?.invoke()
+                    val request = service
                         .getMitVisitShopList(form1)
                         .subscribe({
                             // Any code other than "1" is a failure. A blank msg falls back to the
@@ -84,6 +87,8 @@ class ShopListViewModel(state: MitVisitState) : ScreenPresenter<MitVisitState>(s
                             onFailure?.invoke()
                             it.printStackTrace()
                         })
+                    // A superseded request still stops its refresh indicator.
+                    cancelPending = { if (!request.isDisposed) { request.dispose(); onFailure?.invoke() } }
                 }
             }
         }
