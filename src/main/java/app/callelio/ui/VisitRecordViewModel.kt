@@ -8,6 +8,7 @@ import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.modules.MitVisitRecordListRequest
+import kotlinx.coroutines.DisposableHandle
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -44,7 +45,9 @@ class VisitRecordViewModel(state: MitVisitRecordState) : ScreenPresenter<MitVisi
                 onSuccess?.invoke()
                 return@with
             }
-            apiService.getMitVisitRecordList(request).subscribe({
+            var clearHandle: DisposableHandle? = null
+            val disposable = apiService.getMitVisitRecordList(request).subscribe({
+                clearHandle?.dispose()
                 if (it.code == "1") {
                     val responseData = it.data
                     val items = responseData?.list ?: emptyList()
@@ -72,9 +75,11 @@ class VisitRecordViewModel(state: MitVisitRecordState) : ScreenPresenter<MitVisi
                     dispatchLoadResult(this.request, error, onFail)
                 }
             }, {
+                clearHandle?.dispose()
                 dispatchLoadResult(this.request, StringUtils.getString(R.string.net_error), onFail)
                 it.printStackTrace()
             })
+            clearHandle = viewModelScope.coroutineContext[Job]?.invokeOnCompletion { disposable.dispose() }
         } }
     }
 
