@@ -15,6 +15,14 @@ class CallNumberViewModel constructor(state: CallNumberState) :
 
     private val repository: AgentApiClient = AgentApiClient.getInstanceLazy()
 
+    private val disposeActions = mutableListOf<() -> Unit>()
+
+    override fun onCleared() {
+        disposeActions.forEach { it() }
+        disposeActions.clear()
+        super.onCleared()
+    }
+
     /**
      * 获取电话处理相关虚拟号码
      */
@@ -44,7 +52,7 @@ class CallNumberViewModel constructor(state: CallNumberState) :
         mark: Int?,
         pointID: Int?
     ) {
-        repository.getPrivateMobile(PrivateMobileParameter(uid, shopID, oid, mark, pointID))
+        val disposable = repository.getPrivateMobile(PrivateMobileParameter(uid, shopID, oid, mark, pointID))
             .subscribe(
                 { respond ->
                     if (respond.code == "1") {
@@ -77,5 +85,6 @@ class CallNumberViewModel constructor(state: CallNumberState) :
                     }
                 }
             )
+        disposeActions.add { disposable.dispose() }
     }
 }
