@@ -51,12 +51,11 @@ fun <T : Any> FilterAnyCompose(
     // 从上面开始显示
     Box(modifier = modifier, contentAlignment = Alignment.TopStart) {
         var checked by remember { mutableStateOf(false) }
-        // A new list instance resets the shown items. An equal selectedIndex leaves index
-        // unchanged.
+        // A new list instance resets the shown items, and index returns to selectedIndex.
         var dropList by remember(list) { mutableStateOf(list) }
-        // Keyed on selectedIndex, so the local pick survives recomposition until the caller passes
-        // a different value, which then replaces it.
-        var index by remember(selectedIndex) { mutableStateOf(selectedIndex) }
+        // Keyed on list and selectedIndex, so the local pick survives recomposition until the caller
+        // passes a different list or value, which then replaces it.
+        var index by remember(list, selectedIndex) { mutableStateOf(selectedIndex) }
         // Row width in pixels, used to size the menu to match. It is 0 until the first layout.
         var width by remember { mutableStateOf(0) }
 
