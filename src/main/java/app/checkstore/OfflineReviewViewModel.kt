@@ -75,6 +75,7 @@ class OfflineReviewViewModel(initState: ReviewDetailsState): ScreenPresenter<Rev
                 {
                     onResume()
                     it.printStackTrace()
+                    showShortToast(it.message ?: "提交失败")
                 }
             )
         }
@@ -130,6 +131,7 @@ class OfflineReviewViewModel(initState: ReviewDetailsState): ScreenPresenter<Rev
                 },
                 {
                     it.printStackTrace()
+                    showShortToast(it.message ?: "加载失败")
                 }
             )
         }
