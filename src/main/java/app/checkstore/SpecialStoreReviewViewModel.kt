@@ -136,6 +136,7 @@ class SpecialStoreReviewViewModel(state: SpecialStoreState) : ScreenPresenter<Sp
             }, {
                 onResume()
                 it.printStackTrace()
+                showShortToast(it.message ?: it.toString())
             })
         }
     }
