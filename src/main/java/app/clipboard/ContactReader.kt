@@ -16,21 +16,28 @@ class ContactReader {
         val contentResolver = context.contentResolver
         var cursor = contentResolver.query(uri, null, null, null, null)
         if (cursor != null) {
-            cursor.moveToFirst()
-            name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME))
-            strings[0] = name
-            val id: String = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID))
-            val phoneCursor = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
-                ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?", arrayOf(id), null)
-            if (phoneCursor != null) {
-                // Only the first matching row is read, so a contact with several numbers yields
-                // just one.
-                phoneCursor.moveToFirst()
-                phone = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
-                strings[1] = phone
+            try {
+                cursor.moveToFirst()
+                name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME))
+                strings[0] = name
+                val id: String = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID))
+                val phoneCursor = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+                    ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?", arrayOf(id), null)
+                try {
+                    if (phoneCursor != null) {
+                        // Only the first matching row is read, so a contact with several numbers yields
+                        // just one.
+                        if (phoneCursor.moveToFirst()) {
+                            phone = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
+                            strings[1] = phone
+                        }
+                    }
+                } finally {
+                    phoneCursor?.close()
+                }
+            } finally {
+                cursor.close()
             }
-            phoneCursor?.close()
-            cursor.close()
             return strings
         }
         return null
