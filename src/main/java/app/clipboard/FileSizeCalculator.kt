@@ -79,8 +79,8 @@ class FileSizeCalculator {
         var size: Long = 0
         if (file.exists()) {
             val fis = FileInputStream(file)
-            // available() returns an Int, so sizes above Int.MAX_VALUE bytes cannot be reported.
-            size = fis.use { it.available().toLong() }
+            // The channel size is a Long, so sizes above Int.MAX_VALUE bytes are reported in full.
+            size = fis.use { it.channel.size() }
         } else {
             // A missing file is created empty as a side effect and counts as 0.
             file.createNewFile()
