@@ -315,7 +315,7 @@ fun EmployeeRoleItemSelectCompose(
         ) {
             Row(
                 modifier = Modifier
-                    .weight(1.0f)
+                    .fillMaxWidth()
                     .wrapContentHeight(),
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.Start
