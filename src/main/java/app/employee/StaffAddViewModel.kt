@@ -120,6 +120,8 @@ class StaffAddViewModel(initState: EmployeeAddState) :
                 }
             }, {
                 it.printStackTrace()
+                if (!it.message.isNullOrEmpty())
+                    ToastUtils.showShort(it.message)
             })
         } else {
             submitStaff()
