@@ -20,6 +20,15 @@ class AppealImagesViewModel(state: AbnormalPhotoState) : ScreenPresenter<Abnorma
 
     private val apiLazy = lazy(mode = LazyThreadSafetyMode.NONE) { AgentApiRepository.instance }
     private var refreshJob: Job? = null
+    private var skuImagesCancel: (() -> Unit)? = null
+    private var storeSituationCancel: (() -> Unit)? = null
+
+    init {
+        viewModelScope.coroutineContext[Job]?.invokeOnCompletion {
+            skuImagesCancel?.invoke()
+            storeSituationCancel?.invoke()
+        }
+    }
 
     // Hides the loading indicator after a short delay; a newer call replaces a pending one.
     override fun onResume() {
@@ -50,7 +59,8 @@ class AppealImagesViewModel(state: AbnormalPhotoState) : ScreenPresenter<Abnorma
         // Clears the previous appeal's photos so they never show while loading or after a failure.
         setState { copy(isAppealSkuImages = true, appealSkuPhotoList = emptyList()) }
 
-        api.getAppealSkuImages(AppealSkuImagesReq(appealId))
+        skuImagesCancel?.invoke()
+        val disposable = api.getAppealSkuImages(AppealSkuImagesReq(appealId))
             .subscribe(
                 { res ->
                     if (res.code == "1") {
@@ -70,6 +80,7 @@ class AppealImagesViewModel(state: AbnormalPhotoState) : ScreenPresenter<Abnorma
                     onResume()
                 }
             )
+        skuImagesCancel = disposable::dispose
     }
 
     private fun mapToItems(resp: AppealSkuImagesResp?): List<PhotoGroup> {
@@ -99,7 +110,8 @@ class AppealImagesViewModel(state: AbnormalPhotoState) : ScreenPresenter<Abnorma
 
     fun fetchStoreSituation(body: OverseerParameterBody) {
         onPause()
-        api.getItemOverseer(body)
+        storeSituationCancel?.invoke()
+        val disposable = api.getItemOverseer(body)
             .subscribe(
                 { res ->
                     if (res.code == "1") {
@@ -119,5 +131,6 @@ class AppealImagesViewModel(state: AbnormalPhotoState) : ScreenPresenter<Abnorma
                     onResume()
                 }
             )
+        storeSituationCancel = disposable::dispose
     }
 }
