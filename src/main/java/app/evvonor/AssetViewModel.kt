@@ -82,7 +82,7 @@ class AssetViewModel(state: TakePhotoAssetState) : ScreenPresenter<TakePhotoAsse
                 mVisitSituation = visitSituation
             )
         }
-        // The loading flag stays set until the response arrives; onResume on success clears it.
+        // The loading flag stays set until the response arrives; onResume clears it either way.
         onPause()
         withState {
             val body = BodyAssetsReq(visit_id = it.activeVisitId)
@@ -101,6 +101,7 @@ class AssetViewModel(state: TakePhotoAssetState) : ScreenPresenter<TakePhotoAsse
                     ToastUtils.showShort(it.msg)
                 }
             }, {
+                onResume()
                 it.printStackTrace()
             }
             )
