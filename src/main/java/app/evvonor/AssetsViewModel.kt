@@ -83,7 +83,7 @@ class AssetsViewModel(state: TakePhotoAssetDealerState) :
             )
         }
 
-        // Marks loading before the request. Only the success callback clears it.
+        // Marks loading before the request. Both callbacks clear it.
         onPause()
         withState {
             // Reads the state after the setState above, so the request uses photoTargetId as
@@ -114,6 +114,7 @@ class AssetsViewModel(state: TakePhotoAssetDealerState) :
                         }
                     }
                 }, {
+                    onResume()
                     it.printStackTrace()
                 })
         }
