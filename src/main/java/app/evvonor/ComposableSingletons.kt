@@ -110,8 +110,8 @@ public object ComposableSingletons {
         // starts empty again after leaving composition.
         var stateText by remember { mutableStateOf("") }
 
-        // The field is always given an empty text; typed input is only stored in stateText.
-        BasicTextFieldPlaceholder("",{stateText=it},Modifier.weight(1f),false,false,TextStyle(color=ColorPalette.instance.argb4278190104,
+        // The field shows stateText; typed input is stored in stateText.
+        BasicTextFieldPlaceholder(stateText,{stateText=it},Modifier.weight(1f),false,false,TextStyle(color=ColorPalette.instance.argb4278190104,
             fontSize = TextSizes.instance.sp14),
             getRemarkLabel(), null,null,null,false,0,0,null,null)
       }
