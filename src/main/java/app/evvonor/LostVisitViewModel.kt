@@ -150,8 +150,8 @@ internal class LostVisitViewModel(
                     ),
                     onPermissionsAccess = {
                         TakePhotoLauncher.launchWithCallback { uri, type, width ->
-                            try {
-                                viewModelScope.launch(Dispatchers.IO) {
+                            viewModelScope.launch(Dispatchers.IO) {
+                                try {
                                     val file = uri.toFile()
                                     // A null result from compression falls back to the
                                     // uncompressed file's path.
@@ -162,11 +162,13 @@ internal class LostVisitViewModel(
                                             picture = compressFile?.absolutePath ?: file.absolutePath
                                         )
                                     }
-                                }
 
-                            } catch (e: Exception) {
-                                e.printStackTrace()
-                                setState { copy(picture = uri.toFile().absolutePath) }
+                                } catch (e: Exception) {
+                                    e.printStackTrace()
+                                    runCatching { uri.toFile().absolutePath }.getOrNull()?.let { path ->
+                                        setState { copy(picture = path) }
+                                    }
+                                }
                             }
                         }
                     })
@@ -249,6 +251,7 @@ internal class LostVisitViewModel(
             }, {
                 onResume()
                 it.printStackTrace()
+                ToastUtils.showShort(it.message ?: it.toString())
             })
         }
     }
