@@ -74,7 +74,7 @@ fun SelectDayTypeCompose(
                     modifier = Modifier
                         .width(Dimens.dp0_5)
                         .height(Dimens.dp8)
-                        .background(ColorPalette.argb_0_0_0_0)
+                        .background(ColorPalette.argb_44_88_91_88)
                 )
         }
     }
