@@ -15,6 +15,7 @@ import app.util.AppUtils2
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.StringUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.attendance.AttendanceManagementActivity
 import com.valtaza.agent.activity.kpi.feeReceipt.FeeReceiptSaleListActivity
@@ -388,7 +389,10 @@ class VisitManagerViewModel(initState: VisitManagerState) : MavericksViewModel<V
                 if (queryType != VisitType.OneType) suspendCancellableCoroutine<ResponWrap<Any>> { coroutine ->
                     apiRepository.getVisitIndex(state.terminalSelectBody).subscribe(
                         { coroutine.resume(it) },
-                        { coroutine.resume(ResponWrap(null, "0", it.message ?: "")) }
+                        {
+                            ToastUtils.showShort(it.message ?: it.toString())
+                            coroutine.resume(ResponWrap(null, "0", it.message ?: ""))
+                        }
                     )
                 }.takeIf { it.code == "1" }?.let {
                     // data arrives untyped, so it is written back to JSON and parsed again to get
@@ -404,7 +408,10 @@ class VisitManagerViewModel(initState: VisitManagerState) : MavericksViewModel<V
                 val resp = suspendCancellableCoroutine<ResponWrap<Any>> { coroutine ->
                     apiRepository.getDeliveryVisitData(state.accessSelectBody).subscribe(
                         { coroutine.resume(it) },
-                        { coroutine.resume(ResponWrap(null, "0", it.message ?: "")) }
+                        {
+                            ToastUtils.showShort(it.message ?: it.toString())
+                            coroutine.resume(ResponWrap(null, "0", it.message ?: ""))
+                        }
                     )
                 }
                 if (resp.code == "1") {
