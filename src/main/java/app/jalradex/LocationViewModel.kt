@@ -58,6 +58,7 @@ class LocationViewModel(state: JalraDexIState) : ScreenPresenter<JalraDexIState>
         }, { throwable ->
           onResume()
           throwable.printStackTrace()
+          showShortToast(throwable.message ?: throwable.toString())
         })
     }
   }
