@@ -73,10 +73,10 @@ fun PriceTrueSelector(
                     contentScale = ContentScale.FillWidth,
                 )
                 val lines = listOfNotNull(
-                    priceTrueModel.createTime,
-                    priceTrueModel.address,
-                    priceTrueModel.name,
-                    priceTrueModel.shop_name
+                    priceTrueModel?.createTime,
+                    priceTrueModel?.address,
+                    priceTrueModel?.name,
+                    priceTrueModel?.shop_name
                 ).filter { it.isNotEmpty() }
                 if (lines.isNotEmpty()) {
                     Column(
