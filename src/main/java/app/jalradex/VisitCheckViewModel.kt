@@ -148,7 +148,7 @@ class VisitCheckViewModel(state: JalraDexTakeSituationState) :
         withState {
             val body = it.sendBody
 
-            viewModelScope.launch(Dispatchers.IO) {
+            viewModelScope.launch(Dispatchers.Main) {
                 PermissionRequests.requestCameraPermission {
                     TakePhotoLauncher.launchWithCallback { uri, _, _ ->
                         onPause()
