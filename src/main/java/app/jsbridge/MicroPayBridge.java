@@ -22,6 +22,7 @@ import app.sdkutil.SdkLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONObject;
@@ -178,7 +179,13 @@ public class MicroPayBridge {
     public final byte[] imageUrlToBytes(String imageUrl) {
         try {
             URL url = new URL(imageUrl);
-            Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+            InputStream in = url.openStream();
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
             // 无法解码为图片时不设置缩略图
             if (bitmap == null) {
                 return new byte[0];
