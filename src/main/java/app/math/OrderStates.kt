@@ -48,7 +48,7 @@ fun collectFormStates(item: OrderForm): List<OrderState> {
                 if (!item.name.isNullOrEmpty()) {
                     states.add(OrderState(
                         item.name,
-                        "2131690714",
+                        "2131690466",
                         "下单"
                     ))
                 }
