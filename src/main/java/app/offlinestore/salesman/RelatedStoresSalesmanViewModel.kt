@@ -18,6 +18,7 @@ class RelatedStoresSalesmanViewModel(state: RelatedStoresSalesmanState) : Screen
         StoreRepository.lazyInstance
     }
     private var searchJob: Job? = null
+    private var requestSeq = 0
 
     override fun onResume() {
         setState { copy(loading = false) }
@@ -51,10 +52,11 @@ class RelatedStoresSalesmanViewModel(state: RelatedStoresSalesmanState) : Screen
         }
 
 
+        val seq = if (type != 3) ++requestSeq else requestSeq
         withState { state ->
             service.querySalesmanCheckShop(state.listBody).subscribe({ value ->
                 ok?.invoke()
-                if (value.code == "1") {
+                if (value.code == "1" && seq == requestSeq) {
                     //列表
                     val data =
                         GsonUtils.fromJson(GsonUtils.toJson(value.data), RelatedStoresSalesmanListResult::class.java)
