@@ -160,13 +160,13 @@ fun applyReturnGoodsDialog(
                                 })
                     }
                     if (onAddressErrorCount){
-                        Text(text = stringResource(id = R.string.onAddress_fail_goods,skuList.filter { it.orderSuccess==0 }.map { BigDecimal(it.orderSuccess.toString()) }.sumOf { it }.abs()),
+                        Text(text = stringResource(id = R.string.onAddress_fail_goods,skuList.filter { it.orderSuccess==0 }.map { BigDecimal.ONE }.sumOf { it }.abs()),
                             fontSize = TextSizes.sp12,
                             color = colorResource(id = com.valtaza.agent.R.color.color_333333),
                             modifier = Modifier
                                 .wrapContentSize()
                                 .constrainAs(onAddressGoods){
-                                    top.linkTo(if (OrderCancelSuccessCount) OrderCancelGoods.bottom else addressError.bottom, 10.dp)
+                                    top.linkTo(if (OrderCancelSuccessCount) OrderCancelGoods.bottom else if (isOnAddressError) addressError.bottom else successGoods.bottom, 10.dp)
                                     start.linkTo(parent.start, 30.dp)
                                 })
                     }
@@ -177,10 +177,10 @@ fun applyReturnGoodsDialog(
                         modifier = Modifier
                             .wrapContentSize()
                             .constrainAs(addressView) {
-                                // When any item is negative, the address anchors to the
-                                // cancel-failure line and ignores the zero-status line. Moving a
+                                // The address anchors to the lowest status line that is
+                                // shown. Moving a
                                 // line means updating this anchor as well.
-                                top.linkTo(if (OrderCancelSuccessCount) OrderCancelGoods.bottom else onAddressGoods.bottom, 16.dp)
+                                top.linkTo(if (onAddressErrorCount) onAddressGoods.bottom else if (OrderCancelSuccessCount) OrderCancelGoods.bottom else if (isOnAddressError) addressError.bottom else successGoods.bottom, 16.dp)
                                 start.linkTo(parent.start, 30.dp)
                                 end.linkTo(parent.end, 30.dp)
                             })
