@@ -354,7 +354,7 @@ fun ScantConfirmWriteOffDialog(
                             ProductWriteOffItemCardForWriteOffCompose(
                                 list
                                     .filter {
-                                       (it.orderSuccess?:(1+1)) < 0
+                                       AppUtils.getInt(it.orderSuccess, -1) < 0
                                     }
                                     .groupBy {
                                         it.brand_name
