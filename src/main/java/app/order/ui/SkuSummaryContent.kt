@@ -409,12 +409,12 @@ fun SkuSummaryContent(
             modifier = Modifier
                 .constrainAs(imgRef) {
                     start.linkTo(parent.start)
-                    // The image's top is tied to the card's bottom and its bottom to the parent's
-                    // bottom. Its height is left to the painter, and only its width is stretched
+                    // The image's top and bottom are both tied to the card's top, so it is centred
+                    // on that edge. Its height is left to the painter, and only its width is stretched
                     // to the parent.
-                    top.linkTo(bgRef.bottom)
+                    top.linkTo(bgRef.top)
                     end.linkTo(parent.end)
-                    bottom.linkTo(parent.bottom)
+                    bottom.linkTo(bgRef.top)
                     width = Dimension.fillToConstraints
                 }
         )
