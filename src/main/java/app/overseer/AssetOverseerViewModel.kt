@@ -95,6 +95,7 @@ class AssetOverseerViewModel(initialState: TerminalTakePhotoAssetState) :
                     }
                 }
             }) { e ->
+                onResume()
                 e.printStackTrace()
             }
         }
