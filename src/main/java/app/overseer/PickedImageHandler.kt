@@ -82,6 +82,7 @@ internal class PickedImageHandler(
                                 },
                                 { e ->
                                     e.printStackTrace()
+                                    showShortToast(msg = e.message ?: e.toString())
                                     viewModel.onResume()
                                 },
                             )
