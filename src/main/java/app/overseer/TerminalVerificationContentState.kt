@@ -363,8 +363,8 @@ data class TerminalVerificationContentState(
                     ),
                     OptItem(
                         name = StringUtils.getString(R.string.no),
-                        // 未填写时按"否"处理
-                        isSelected = ValueType.isNo(contentResult?.material_layout ?: ValueType.NO.type),
+                        // 未填写时不选中
+                        isSelected = ValueType.isNo(contentResult?.material_layout),
                         value = ValueType.NO.orString(),
                         field = "material_layout",
                         isEnable = editMode,
