@@ -240,8 +240,8 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
             setState {
                 copy(lastEdit = true)
             }
-            // This clears abnormalDialogData, not newProductDialogData.
-            hideOptionDialog()
+            // This clears newProductDialogData.
+            hideSkuDialog()
         }
     }
 
@@ -453,17 +453,11 @@ class TerminalVerificationContentViewModel(state: TerminalVerificationContentSta
             when (it.code) {
                 "1" -> {
                     // The response data is serialised and parsed back so an untyped payload
-                    // becomes an OverseerSku. The result is appended without checking sku_no, so a
-                    // recognised product already in the list gets a second entry. If contentResult
+                    // becomes an OverseerSku. The result replaces the entry with the same sku_no,
+                    // or is appended when there is none. If contentResult
                     // is null, nothing is stored.
                     GsonUtils.fromJson(GsonUtils.toJson(it.data), OverseerSku::class.java)?.let { sku ->
-                        setState {
-                            copy(
-                                contentResult = contentResult?.copy(
-                                    sku_list = (contentResult?.sku_list ?: emptyList<OverseerSku>()) + sku
-                                )
-                            )
-                        }
+                        updateSku(sku)
                     } ?: showShortToast("识别数据为空")
                 }
                 else -> showShortToast(it.msg)
