@@ -16,11 +16,17 @@ class UriPickHandler(
             viewModel.viewModelScope.launch(Dispatchers.IO) {
                 // toFile accepts only file-scheme URIs and throws for any other scheme, such as
                 // content URIs.
-                val file = uri.toFile()
-                val newFile = file.compressFile()
-                // Report the compressed file, or the original one when compression gave nothing
+                val path = try {
+                    val file = uri.toFile()
+                    val newFile = file.compressFile()
+                    // Report the compressed file, or the original one when compression gave nothing
+                    newFile?.absolutePath ?: file.absolutePath
+                } catch (ex: Exception) {
+                    ex.printStackTrace()
+                    uri.path ?: uri.toString()
+                }
                 withContext(Dispatchers.Main) {
-                    callback(newFile?.absolutePath ?: file.absolutePath)
+                    callback(path)
                 }
             }
         }catch (ex: Exception){
