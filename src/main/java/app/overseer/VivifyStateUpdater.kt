@@ -105,7 +105,7 @@ class VivifyStateUpdater(
         // unchanged.
         coVisitResults.listIterator().run {
             while (hasNext()) {
-                val next = next()
+                var next = next()
 
                 // Every result whose vivid list holds this sku has the field for model.itemType
                 // set to null. Its other counts are kept.
@@ -147,9 +147,8 @@ class VivifyStateUpdater(
                         }
                     }
 
-                    set(
-                        next.copy(vivid = next.vivid?.copy(spu_list = viviList))
-                    )
+                    next = next.copy(vivid = next.vivid?.copy(spu_list = viviList))
+                    set(next)
                 }
 
                 // Image lists are cleared only on assist items, while vivid lists are cleared on
@@ -227,6 +226,7 @@ class VivifyStateUpdater(
                         val indexOf = vivify.indexOfFirst { it.sku_no == model.skuNo }.let {
                             if (it >= 0) it else -1
                         }
+                        if (indexOf < 0) continue
                         val spu = vivify[indexOf]
                         // Each item type writes only its own field, and the other counts on the
                         // spu are kept.
@@ -274,7 +274,7 @@ class VivifyStateUpdater(
                                 spu_list = vivify
                             )
                         )
-                        // Only the first assist entry is updated.
+                        // Only the first assist entry holding the sku is updated.
                         break
                     }
                 }
