@@ -54,7 +54,12 @@ class PayPasswordViewModel(initialState: PaymentPasswordDialogState) :
                         copy(model = InputState.InputError(result.title))
                     }
                 }
-            }, { it.printStackTrace() }
+            }, {
+                it.printStackTrace()
+                setState {
+                    copy(model = InputState.InputError(getString(R.string.tips_out_application)))
+                }
+            }
         )
     }
 
@@ -116,6 +121,15 @@ class PayPasswordViewModel(initialState: PaymentPasswordDialogState) :
                                 },
                                 {
                                     it.printStackTrace()
+                                    setState {
+                                        this.copy(
+                                            model = copy.copy(
+                                                type = PasswordStep.Valid,
+                                                inputText = "",
+                                                errorMsg = getString(R.string.tips_out_application)
+                                            )
+                                        )
+                                    }
                                 }
                             )
 
