@@ -127,7 +127,7 @@ class PayPasswordViewModel(initialState: PaymentPasswordSettingsState) :
 
     private fun handleSetPassword(items: List<PasswordSettingModel>) {
         @SuppressLint("CheckResult")
-        val isAllSame = items.map { it.pass }.toSet().size == 1
+        val isAllSame = items.map { it.pass }.toSet().size == 1 && items.all { !it.pass.isNullOrEmpty() }
         LogUtils.d("confirm: isFieldSameForAll = $isAllSame")
         if (isAllSame) {
             val flatten = items.last().trimmedPass
@@ -151,7 +151,8 @@ class PayPasswordViewModel(initialState: PaymentPasswordSettingsState) :
         newPasswordItems: List<PasswordSettingModel>,
     ) {
         @SuppressLint("CheckResult")
-        val allNewSame = newPasswordItems.map { it.pass }.toSet().size == 1
+        val allNewSame = newPasswordItems.map { it.pass }.toSet().size == 1 &&
+            newPasswordItems.all { !it.pass.isNullOrEmpty() }
         if (allNewSame) {
             val flatten = newPasswordItems.last().trimmedPass
             api.setPayPwd(
@@ -175,7 +176,7 @@ class PayPasswordViewModel(initialState: PaymentPasswordSettingsState) :
 
     private fun handleTransferPassword(items: List<PasswordSettingModel>) {
         @SuppressLint("CheckResult")
-        val isAllSame = items.map { it.pass }.toSet().size == 1
+        val isAllSame = items.map { it.pass }.toSet().size == 1 && items.all { !it.pass.isNullOrEmpty() }
         if (isAllSame) {
             val flatten = items.last().trimmedPass
             api.setPayPwd(SetPayPwdParameter(type = 2, pwd = flatten, pwds = flatten))
