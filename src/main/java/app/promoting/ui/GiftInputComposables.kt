@@ -229,7 +229,7 @@ private fun giftRow(
             )
             // 前奖输入框（纯数字、最多3位、不能小于后奖）
             giftInput(
-                hint = stringResource(R.string.someone_promoting_gift_name_hint),
+                hint = stringResource(R.string.someone_promoting_gift_front_label),
                 value = draft.beforeNum,
                 keyboardType = KeyboardType.Number,
                 enabled = !readOnly,
@@ -237,8 +237,8 @@ private fun giftRow(
                     // 过滤非数字
                     val digits = raw.filter { ch -> ch.isDigit() }
                     val afterValue = draft.afterNum.toIntOrNull()
-                    // 校验：最多3位数、不能小于后奖
-                    val valid = digits.length <= 3 && (afterValue == null ||
+                    // 校验：最多3位数、满3位时不能小于后奖（保存时另行校验）
+                    val valid = digits.length <= 3 && (afterValue == null || digits.length < 3 ||
                             (digits.toIntOrNull()?.let { it >= afterValue } ?: true))
                     if (valid) digits else draft.beforeNum
                 },
@@ -249,7 +249,7 @@ private fun giftRow(
             )
             // 后奖输入框（纯数字、最多3位、不允许大于前奖）
             giftInput(
-                hint = stringResource(R.string.someone_promoting_gift_name_hint),
+                hint = stringResource(R.string.someone_promoting_gift_back_label),
                 value = draft.afterNum,
                 keyboardType = KeyboardType.Number,
                 enabled = !readOnly,
