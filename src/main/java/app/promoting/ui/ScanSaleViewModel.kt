@@ -16,9 +16,11 @@ class ScanSaleViewModel(state: SomeonePromotingScanSalesState) : ScreenPresenter
 
     private val api by lazy(LazyThreadSafetyMode.NONE) { AgentApiRepository.getInstance() }
     private val disposables = SerialDisposable()
+    private val saveDisposable = SerialDisposable()
 
     override fun onCleared() {
         disposables.dispose()
+        saveDisposable.dispose()
         super.onCleared()
     }
 
@@ -90,7 +92,7 @@ class ScanSaleViewModel(state: SomeonePromotingScanSalesState) : ScreenPresenter
     fun save() = withState { state: SomeonePromotingScanSalesState ->
         if (state.canSubmit != true || state.loading) return@withState
         setState { copy(loading = true) }
-        disposables.set(api.saveSomeonePromotingScanSales(
+        saveDisposable.set(api.saveSomeonePromotingScanSales(
             SomeonePromotingSaveScanSalesRequest(
                 exec_id = state.execId,
                 sales = toSaveScanSales(state.salesList),
