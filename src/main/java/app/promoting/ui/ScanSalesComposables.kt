@@ -121,7 +121,6 @@ private fun SomeonePromotingSaleInput(value: String, showCount: Boolean, onValue
             value = text,
             onValueChange = {
                 if (isValidSaleQty(it)) {
-                    text = it
                     onValueChange(it)
                 }
             },
