@@ -310,11 +310,13 @@ class SomeonePromotingViewModel(
         }
     }
 
-    /** 取消未完成的创建请求。 */
+    /** 清除已结束的创建请求。 */
     override fun onResume() {
-        createDisposable.set(null)
-        // Loading is cleared on every resume, so submit is enabled again afterwards.
-        setState { copy(loading = false) }
+        if (createDisposable.get()?.isDisposed != false) {
+            createDisposable.set(null)
+            // Loading is cleared on resume when no create request is in flight, so submit is enabled again afterwards.
+            setState { copy(loading = false) }
+        }
     }
 
     /** 释放请求。 */
