@@ -1,6 +1,7 @@
 package app.push
 
 import kotlinx.coroutines.CancellableContinuation
+import kotlin.coroutines.resumeWithException
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.Utils
 import com.vivo.push.IPushActionListener
@@ -15,6 +16,8 @@ class VivoPushCallback(private val continuation: CancellableContinuation<String>
             //如果注册成功，则获取regId
             PushClient.getInstance(Utils.getApp())
                 .getRegId(VivoRegIdCallback(continuation))
+        } else {
+            continuation.resumeWithException(IllegalStateException("turnOnPush state=$state"))
         }
     }
 
