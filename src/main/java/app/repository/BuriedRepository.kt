@@ -5,6 +5,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.base.buried.rooms.BuriedHelpDb
 import app.track.dao.PersonInfoBuried
+import kotlin.coroutines.cancellation.CancellationException
 
 class BuriedRepository {
      val buriedHelpDb = BuriedHelpDb.db
@@ -44,6 +45,8 @@ class BuriedRepository {
 
             LogUtils.d("BuriedRepository", "insertPersonBuried: $event")
             return true
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             LogUtils.e("BuriedRepository", "insertPersonBuried failed", e)
             return false
@@ -70,6 +73,8 @@ class BuriedRepository {
 
             LogUtils.d("BuriedRepository", "insertPersonBuried: $event")
             return true
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             LogUtils.e("BuriedRepository", "insertPersonBuried failed", e)
             return false
