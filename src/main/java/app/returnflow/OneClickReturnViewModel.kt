@@ -35,7 +35,7 @@ class OneClickReturnViewModel(state: OneClickReturnState) : ScreenPresenter<OneC
     }
     withState { _ ->
       service.fetchCardBag().subscribe({
-        // onSuccess runs for every response, even when code is not "1". onQueryFinished is skipped
+        // onSuccess runs for every response, even when code is not "1". onQueryFinished also runs
         // on failure.
         onSuccess?.invoke()
         if (it.code == "1") {
@@ -47,6 +47,7 @@ class OneClickReturnViewModel(state: OneClickReturnState) : ScreenPresenter<OneC
       }, {
         onError?.invoke()
         it.printStackTrace()
+        onQueryFinished()
       })
     }
   }
