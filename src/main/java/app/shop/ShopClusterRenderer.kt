@@ -77,7 +77,7 @@ abstract class ShopClusterRenderer(
         // Counts are bucketed, e.g. 57 items show "50+" and 7 show "5+"; fewer than 5 show the
         // exact number.
         var text = when {
-            item > 100 -> "100+"
+            item >= 100 -> "100+"
             item in 50..99 -> "50+"
             item in 40..49 -> "40+"
             item in 30..39 -> "30+"
