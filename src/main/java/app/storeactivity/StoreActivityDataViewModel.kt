@@ -4,6 +4,8 @@ import android.annotation.SuppressLint
 import app.mvi.ScreenPresenter
 import app.util.showShortToast
 import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.valtaza.agent.R
 import com.valtaza.agent.api.datamodule.RelShopRateBean
 import kotlin.LazyThreadSafetyMode
 import app.repository.StatsRepository
@@ -55,6 +57,7 @@ class StoreActivityDataViewModel(state: StoreActivityDataState) :
       }, {
         onResume()
         it.printStackTrace()
+        ToastUtils.showShort(R.string.toast_net_error)
       })
   }
 }
