@@ -44,7 +44,7 @@ fun PopDropDownCompose(
     // Keyed on the model's list and index, so a new list or index from the caller replaces any
     // local selection.
     var items by remember(model.list) { mutableStateOf(model.list) }
-    var index by remember(model.index) { mutableStateOf(model.index) }
+    var index by remember(model.list, model.index) { mutableStateOf(model.index) }
     var width by remember { mutableStateOf(0) }
 
     val dimens = Dimens.instance
