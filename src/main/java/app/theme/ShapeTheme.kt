@@ -40,7 +40,7 @@ object ShapeTheme {
     val shape7: RoundedCornerShape get() = SHAPE_7
     val shape8 : RoundedCornerShape get() = SHAPE_8
     val shape9 : RoundedCornerShape get() = SHAPE_9
-    val shape10 :RoundedCornerShape get() = SHAPE_13
+    val shape10 :RoundedCornerShape get() = SHAPE_10
     val shape11: RoundedCornerShape get() = SHAPE_11
     val shape12: RoundedCornerShape get() = SHAPE_12
 
