@@ -149,9 +149,9 @@ fun DropDownFilter(
     var expanded by remember { mutableStateOf(false) }
     // Re-created only when a different list instance arrives in model.list.
     val items by remember(model.list) { mutableStateOf(model.list) }
-    // Reset to model.index whenever that changes. Otherwise the local choice from a click
-    // persists.
-    var selectedIndex by remember(model.index) { mutableStateOf(model.index) }
+    // Reset to model.index whenever that or the list changes. Otherwise the local choice from a
+    // click persists.
+    var selectedIndex by remember(model.index, model.list) { mutableStateOf(model.index) }
     // Holds 0 until the row is first measured. The popup width is taken from this pixel value.
     var menuWidth by remember { mutableStateOf(0) }
     Column(
