@@ -37,9 +37,12 @@ class BlurTransformation(context: Context, private val radius: Int) : BitmapTran
             // ScriptIntrinsicBlur accepts only radii above 0 and up to 25. Other values throw.
             rs.setRadius(radius.toFloat())
             rs.forEach(output)
+            rs.destroy()
         }
         // The blur lands in the copy. toTransform keeps its pixels.
         output.copyTo(bitmap)
+        input.destroy()
+        output.destroy()
         return bitmap
     }
 }
