@@ -284,7 +284,8 @@ fun toChineseAmount(n: Double): String {
         // i = 0 picks the tenths digit (角) and i = 1 the hundredths digit (分). A zero digit and
         // its unit are removed by the regex, so a whole amount leaves s empty, and s then becomes
         // "整".
-        val part = digit[(floor(num * 10.0 * 10.0.pow(i)) % 10).toInt()] + fraction[i]
+        val part = digit[BigDecimal.valueOf(num).movePointRight(i + 1).setScale(0, RoundingMode.FLOOR)
+            .remainder(BigDecimal.TEN).toInt()] + fraction[i]
         s += part.replace(Regex("(零.)+"), "")
     }
     if (s.isEmpty()) {

@@ -5,6 +5,7 @@ import com.valtaza.agent.utils.PrefsCache
 import config.ServerUrls
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,4 +26,11 @@ class CommonUtilsTest {
         assertEquals(2, PrefsCache.getUserType())
         assertEquals("", SpHelper.getString(ServerUrls.getLoginKey(), "none"))
     }
+
+    /** The written amount keeps its last digit: 0.57 is 伍角柒分, though 0.57 * 100 is 56.99… as a double. */
+    @Test
+    fun aWrittenAmountKeepsItsCents() {
+        assertTrue(toChineseAmount(0.57).endsWith("伍角柒分"))
+    }
+
 }
