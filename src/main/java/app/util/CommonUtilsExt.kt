@@ -231,7 +231,7 @@ fun copyToClipboard(context: android.content.Context, text: String?) {
     ClipboardUtils.copyText(text.orEmpty())
 }
 fun String?.whenNotEmpty(empty: () -> Unit = {}, block: (String) -> Unit) = ifNotEmpty(empty, block)
-fun String.concatStrings(vararg more: String?): String = concatStrings(this, *more)
+fun String.concatStrings(vararg more: String?): String = app.util.concatStrings(this, *more)
 fun Int?.awardNumTextOrDefault(def: String = "0"): String = CommonUtils.intToStringOr(this, def)
 fun loadResId(context: android.content.Context, id: Int, imageView: android.widget.ImageView) =
     Glide.with(context).load(id).into(imageView)

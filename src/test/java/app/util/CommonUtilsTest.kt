@@ -33,4 +33,9 @@ class CommonUtilsTest {
         assertTrue(toChineseAmount(0.57).endsWith("伍角柒分"))
     }
 
+    /** The receiver form joins its strings, a null as an empty one, as the dashboard's rows use it. */
+    @Test
+    fun theReceiverFormJoinsItsStrings() {
+        assertEquals("abc", "a".concatStrings(null, "b", "c"))
+    }
 }
