@@ -29,7 +29,7 @@ open class DateUtils {
         val diffInMillis = cal2.timeInMillis - cal1.timeInMillis
         // Both calendars were cut to midnight, so time of day is ignored: 23:00 on day 1 to 01:00
         // on day 3 gives 2. A later date1 gives a negative result.
-        return (diffInMillis / (1000 * 60 * 60 * 24)).toInt()
+        return Math.round(diffInMillis.toDouble() / (1000 * 60 * 60 * 24)).toInt()
     }
     fun formatPreviousMonth(date: Date): String {
         // 定义日期格式
@@ -61,7 +61,7 @@ open class DateUtils {
             dateFormat.format(currentDate)
         } else {
             val cal = Calendar.getInstance()
-            "${cal.get(Calendar.YEAR)}-${cal.get(Calendar.MONTH) + 1}-${cal.get(Calendar.DAY_OF_MONTH)}"
+            dateFormat.format(cal.time)
         }
     }
 
