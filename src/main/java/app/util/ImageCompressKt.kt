@@ -65,7 +65,7 @@ fun File.compressFile(
     } else {
         var valueSize = size.toInt()
         var ratio = 0.9
-        while (valueSize < 3.8) {
+        while (valueSize > 3.8 && ratio > 0.15) {
             valueSize = (size * ratio).toInt()
             ratio -= 0.1
         }
