@@ -186,7 +186,7 @@ class LocationDialogHelper {
 
 
         if (!PermissionUtils.isGranted(android.Manifest.permission.ACCESS_FINE_LOCATION)) return
-        if (f_lng.isNullOrEmpty() && f_lat.isNullOrEmpty()) return
+        if (f_lng.isNullOrEmpty() || f_lat.isNullOrEmpty()) return
         NavigationDialog()
             .apply {
                 setOnPrimaryClick {
