@@ -144,10 +144,10 @@ internal class DelImageReducer(
                 }
 
                 val newAiSpuList = if (type == ProjectType.ITEM_DX.ordinal) {
-                    // Checks the receiver's AI results, so entries removed just above still count.
+                    // Checks the AI results left after the removal above, so removed entries do not count.
                     // A DX entry left in either list triggers a merge, and having none clears the
                     // SKU input.
-                    val dxNonExistent = coVisitAiResults.any { it.item == ProjectType.ITEM_DX.ordinal } ||
+                    val dxNonExistent = newList.any { it.item == ProjectType.ITEM_DX.ordinal } ||
                             (coVisitResult?.list ?: emptyList()).any { it.item == ProjectType.ITEM_DX.ordinal }
                     LogUtils.d("SitpViewModel=>delImageAfter: Co dxNonExistent = $dxNonExistent")
                     if (dxNonExistent) {
