@@ -135,10 +135,10 @@ class DelImageUpdater(
 
                 val newSkuInputList =
                     if (itemType == ProjectType.ITEM_DX.ordinal) {
-                        // This checks the AI results as they were before the removal above, so the
-                        // deleted entry itself still counts as a DX entry. If no DX entry exists
+                        // This checks the AI results after the removal above, so the deleted
+                        // entry no longer counts as a DX entry. If no DX entry exists
                         // anywhere, the sku inputs are cleared.
-                        if (setState.visitAiResults.any { it.item != null && it.item == ProjectType.ITEM_DX.ordinal } || setState.visitResult?.list?.any { it.item == ProjectType.ITEM_DX.ordinal } == true) {
+                        if (visitAiResults.any { it.item != null && it.item == ProjectType.ITEM_DX.ordinal } || setState.visitResult?.list?.any { it.item == ProjectType.ITEM_DX.ordinal } == true) {
                             with(viewModel) { skuInputValue.mergeSpuListDefault(delResult) }
                         } else emptyList()
                     } else {
