@@ -4,6 +4,7 @@ import android.net.Uri
 import androidx.core.net.toFile
 import app.util.TakePhotoIntegrityAnnotation
 import com.valtaza.agent.api.data.toInt
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -27,7 +28,15 @@ internal class PictureCaptureHandler(
             // Compression runs on IO; onCaptured receives the path, the suspicious flag as Int,
             // and the shoot time.
             viewModel.viewModelScope.launch(Dispatchers.IO) {
-                resolvePictureUri(uri, annotation, shootTime, onCaptured)
+                try {
+                    resolvePictureUri(uri, annotation, shootTime, onCaptured)
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    // Falls back to the uncompressed file path with the same flag and shoot time.
+                    onCaptured(uri.toFile().absolutePath, annotation.isSuspicious().toInt(), shootTime)
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
