@@ -234,11 +234,11 @@ fun createVivifyModel(spuList: List<UpLoadImgDeliveryProviderAISpu>)
     if (spuList.size != skuEntities.size) {
 
         // Add the missing SKUs, copying item, visit and edit state from the last entry
-        val completeList = spuList.toMutableList()
+        val completeList = spuList.ifEmpty { buildSpuList() }.toMutableList()
         skuEntities.forEach { sku ->
             if (completeList.none { it.sku_no == sku }) {
-                // If spuList is empty, last() throws NoSuchElementException, so callers must pass
-                // at least one entry whenever a SKU is missing.
+                // An empty spuList starts from the four default entries, so completeList always
+                // has a last entry here.
                 val last = completeList.last()
                 completeList.add(
                     UpLoadImgDeliveryProviderAISpu(
