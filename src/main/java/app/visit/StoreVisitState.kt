@@ -517,11 +517,11 @@ data class StoreVisitState(
                 } else if (coImages.isEmpty()) {
                     coImages.add(StoreVisitUtils.createPlaceholderItem())
                 }
-                val coSkuRows = if (value.coByImageList.isNullOrEmpty() && value.item != ProjectType.ITEM_SDH_ASSIST.ordinal) {
+                val coSkuRows = if (value.coBySkuList.isNullOrEmpty() && value.item != ProjectType.ITEM_SDH_ASSIST.ordinal) {
                     if (value.item != ProjectType.ITEM_DX.ordinal) {
                         buildSnakeLists(groupOrder, headerStyle, groupOrderMap, maxCount = 3).apply { add(0, pmHeader()) }
                     } else {
-                        buildSnakeLists(groupOrderLoop, headerStyle, groupOrderMapLoop, maxCount = 3).apply { add(0, stackedHeader()) }
+                        buildSnakeLists(groupOrderLoop, headerStyle, groupOrderMapLoop, maxCount = 3, isDx = true).apply { add(0, stackedHeader()) }
                     }
                 } else value.coBySkuList
                 iterator.set(
