@@ -54,7 +54,7 @@ class VisitViewModel2(
     state: StoreVisitState
 ) : ScreenPresenter<StoreVisitState>(state) {
 
-    private val apiService: AgentApiRepository by lazy(LazyThreadSafetyMode.NONE) { app.visit.ServiceProvider.provide() }
+    private val apiService: AgentApiRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { app.visit.ServiceProvider.provide() }
     private val repository: ShopRepository by lazy(LazyThreadSafetyMode.NONE) { app.visit.DefaultStoreProvider.provide() }
     /**
      * storeType is read once. It decides between visitId and coVisitId and picks the submit
