@@ -107,7 +107,7 @@ class VivifyInputUpdater(
             LogUtils.d("vivifyInput: size == ${vividList.size}")
             val iterator = vividList.listIterator()
             while (iterator.hasNext()) {
-                val vividInfo = iterator.next()
+                var vividInfo = iterator.next()
                 // The vivid spu_list is processed for every entry, whatever its item. A null or
                 // empty spu_list leaves the entry untouched.
                 if (vividInfo.vivid != null) {
@@ -175,17 +175,16 @@ class VivifyInputUpdater(
                         }
                         // The entry is replaced even when no SKU matched, so it always ends up
                         // with a fresh spu_list copy.
-                        iterator.set(
-                            vividInfo.copy(
-                                vivid = vividInfo.vivid!!.copy(
-                                    spu_list = spuList
-                                )
+                        vividInfo = vividInfo.copy(
+                            vivid = vividInfo.vivid!!.copy(
+                                spu_list = spuList
                             )
                         )
+                        iterator.set(vividInfo)
                     }
                 }
-                // The image spu_list is processed only for ITEM_SDH entries. vividInfo here is the
-                // entry read at the top of the loop, so the copy below is built from it.
+                // The image spu_list is processed only for ITEM_SDH entries. vividInfo here already
+                // holds any vivid change made above, so the copy below keeps it.
                 if (vividInfo.item == ProjectType.ITEM_SDH.ordinal) {
                     if (vividInfo.image != null) {
                         if (!vividInfo.image!!.spu_list.isNullOrEmpty()) {
@@ -248,8 +247,8 @@ class VivifyInputUpdater(
                                     }
                                 }
                             }
-                            // This replaces the current entry, using vividInfo as read before any
-                            // earlier set in this pass.
+                            // This replaces the current entry, starting from vividInfo with any
+                            // vivid change made above.
                             iterator.set(
                                 vividInfo.copy(
                                     image = vividInfo.image!!.copy(
@@ -268,7 +267,8 @@ class VivifyInputUpdater(
             while (situationIterator.hasNext()) {
                 val next = situationIterator.next()
                 LogUtils.d("vivifyInput: list value => ${next.item}")
-                // Only the first ITEM_SDH entry receives the value, because of the break below.
+                // Only the first ITEM_SDH entry holding the SKU receives the value, because of the
+                // break below.
                 if (next.item == ProjectType.ITEM_SDH.ordinal) {
                     val spuList = (next.spu_list ?: emptyList()).toMutableList()
                     // An empty input is treated as "0". BigDecimal accepts decimals, and toInt
@@ -278,10 +278,11 @@ class VivifyInputUpdater(
                     val value =
                         BigDecimal(settingsItem.value.ifEmpty { "0" }).toInt()
                     val nextIndex = spuList.indexOfFirst { spu -> spu.sku_no == settingsItem.skuNo }
-                    // indexOfFirst gives -1 when no entry in this list has the SKU, and indexing
-                    // with -1 throws. The steps above only add the SKU to the first ITEM_SDH
-                    // entry, and only when no ITEM_SDH entry holds it yet, so this lookup relies
-                    // on the SKU being in the first ITEM_SDH entry.
+                    // indexOfFirst gives -1 when no entry in this list has the SKU; such an
+                    // ITEM_SDH entry is skipped and the search goes on. The steps above only add
+                    // the SKU to the first ITEM_SDH entry, and only when no ITEM_SDH entry holds
+                    // it yet, so some ITEM_SDH entry always holds it.
+                    if (nextIndex < 0) continue
                     val nextSpu = spuList[nextIndex]
                     // Each itemType maps to exactly one field: JQ to jq_max, BZQ to q_max, DTJQ to
                     // dt_max, HB to screen_num, WD to constant_num, TOOLS to pos_num. The clearing
@@ -423,7 +424,7 @@ class VivifyInputUpdater(
             val vividList = state.visitAiResults.toMutableList()
             val iterator = vividList.listIterator()
             while (iterator.hasNext()) {
-                val vividInfo = iterator.next()
+                var vividInfo = iterator.next()
                 // Vivid SKUs are cleared in every entry, whatever its item. Image SKUs are cleared
                 // only under ITEM_SDH_ASSIST, below.
                 if (vividInfo.vivid != null) {
@@ -488,17 +489,16 @@ class VivifyInputUpdater(
                                 }
                             }
                         }
-                        iterator.set(
-                            vividInfo.copy(
-                                vivid = vividInfo.vivid!!.copy(
-                                    spu_list = spuList
-                                )
+                        vividInfo = vividInfo.copy(
+                            vivid = vividInfo.vivid!!.copy(
+                                spu_list = spuList
                             )
                         )
+                        iterator.set(vividInfo)
                     }
                 }
-                // vividInfo is still the entry read at the top of the loop, so the copy made below
-                // starts from that.
+                // vividInfo already carries any vivid change made above, so the copy made below
+                // keeps it.
                 if (vividInfo.item == ProjectType.ITEM_SDH_ASSIST.ordinal) {
                     if (vividInfo.image != null) {
                         if (!vividInfo.image!!.spu_list.isNullOrEmpty()) {
@@ -576,7 +576,7 @@ class VivifyInputUpdater(
             val situationIterator = situationList.listIterator()
             while (situationIterator.hasNext()) {
                 val next = situationIterator.next()
-                // Only the first ITEM_SDH_ASSIST entry receives the value.
+                // Only the first ITEM_SDH_ASSIST entry holding the SKU receives the value.
                 if (next.item == ProjectType.ITEM_SDH_ASSIST.ordinal) {
                     val spuList = (next.spu_list ?: emptyList()).toMutableList()
                     // Parsed the same way as the Def branch: "" becomes 0 and "3.9" becomes 3.
@@ -587,8 +587,9 @@ class VivifyInputUpdater(
                     val nextIndex =
                         spuList.indexOfFirst { spu -> spu.sku_no == settingsItem.skuNo }
                     // Same rule as the Def branch: indexOfFirst gives -1 when the SKU is not in
-                    // this entry, and indexing with -1 throws. The steps above only add the SKU to
+                    // this entry, and such an entry is skipped. The steps above only add the SKU to
                     // the first ITEM_SDH_ASSIST entry, and only when no such entry holds it yet.
+                    if (nextIndex < 0) continue
                     val nextSpu = spuList[nextIndex]
                     when (settingsItem.itemType) {
                         VivifyItemType.JQ -> {
