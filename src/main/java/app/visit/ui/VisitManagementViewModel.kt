@@ -294,6 +294,7 @@ class VisitManagementViewModel(
                 // Failures also clear loading; otherwise the flag set by onPause would stay on.
                 onResume()
                 it.printStackTrace()
+                showShortToast(it.message ?: it.toString())
             })
     }
 }
