@@ -96,7 +96,7 @@ class MileMexStepViewModel(state: MileMexStepState) : MavericksViewModel<MileMex
                 }
             } else {
                 //重新加载步骤
-                loadStepItems(mParameter.shopId, mParameter.startTime, mParameter.startTime)
+                loadStepItems(mParameter.shopId, mParameter.startTime, mParameter.endTime)
             }
         })
         if (EventBus.getDefault().isRegistered(this)) {
@@ -239,12 +239,15 @@ class MileMexStepViewModel(state: MileMexStepState) : MavericksViewModel<MileMex
             copy(loading = true)
         }
         // Cancels the current visit by mParameter.visitID. On success the step screen is closed.
-        // Loading is set back to false only on error.
+        // Loading is set back to false when the cancel fails.
         api.cancelDelivery(VisitPar(mParameter.visitID))
                 .subscribe(Consumer {
                     if (it.code == "1") {
                         ActivityUtils.finishActivity(MileMexStepActivity::class.java)
                     } else {
+                        setState {
+                            copy(loading = false)
+                        }
                         if (!it.msg.isNullOrEmpty()) {
                             ToastUtils.showShort(it.msg)
                         }
