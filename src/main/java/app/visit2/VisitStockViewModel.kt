@@ -414,7 +414,7 @@ class VisitStockViewModel(state: MileMexInventoryState) :
                 model.enabled && model.checked
             }
             val current = if (coStatus) competitorsCVList.toMutableList() else competitorsList.toMutableList()
-            current.addAll(selectedModels)
+            current.addAll(selectedModels.filter { m -> current.none { c -> c.product_name == m.product_name } })
             if (coStatus) {
                 copy(
                     competitorsModelDialog = competitorsModelDialog.copy(show = false),

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import visit.MileMexInventoryState
 
-/** The inventory screen's competitor dialog: the default brands are offered, checked ones join the editable list. */
+/** The inventory screen's competitor dialog: the default brands are offered, checked ones join the editable list once. */
 @RunWith(RobolectricTestRunner::class)
 class VisitStockViewModelTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -42,6 +42,15 @@ class VisitStockViewModelTest {
                 val other = if (coStatus) state.competitorsList else state.competitorsCVList
                 assertEquals(listOf(offered[0].product_name), edited.map { it.product_name })
                 assertTrue(other.isEmpty())
+            }
+            // the dialog again: the brand comes back checked, and confirming it does not add it twice
+            viewModel.mergeCompetitors()
+            await(viewModel) { it.competitorsModelDialog.show }
+            viewModel.selectChecked()
+            await(viewModel) { !it.competitorsModelDialog.show }
+            withState(viewModel) { state ->
+                val edited = if (coStatus) state.competitorsCVList else state.competitorsList
+                assertEquals(listOf(offered[0].product_name), edited.map { it.product_name })
             }
         }
     }
