@@ -24,6 +24,7 @@ import androidx.compose.ui.text.style.TextAlign
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
+import kotlin.math.floor
 import kotlin.math.roundToInt
 
 @Composable
@@ -104,7 +105,7 @@ fun indexBar(
                             // Example: height 200 px, 10 entries, touch at y = 45 gives 2.25,
                             // which rounds to index 2. Touches above or below the bar clamp to the
                             // first or last entry.
-                            val item = list[scale.roundToInt().coerceAtLeast(0).coerceAtMost(list.lastIndex)]
+                            val item = list[floor(scale).roundToInt().coerceAtLeast(0).coerceAtMost(list.lastIndex)]
 
                             // The callback fires only when the label changes, so dragging within
                             // one entry does not repeat it.
