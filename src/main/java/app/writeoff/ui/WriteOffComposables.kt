@@ -472,9 +472,9 @@ fun scantToStoreXnScreen(
             toolBarWithActions(
                 title = stringResource(R.string.btn_write_code),
                 backgroundColor = Color.Transparent,
-                onBack = remember(onSubmitted) {
+                onBack = remember(onBack) {
                     {
-                        onSubmitted()
+                        onBack()
                     }
                 }
             )
