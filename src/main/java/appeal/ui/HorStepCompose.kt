@@ -42,7 +42,7 @@ fun HorStepCompose(model: HorStepModel) {
                 var size = model.list.size - 1
                 val startOffset = width.value / 2
                 val sumChildrenWidth = model.list.size * width.value
-                val spacing = (this.size.width - sumChildrenWidth) / size
+                val spacing = if (size > 0) (this.size.width - sumChildrenWidth) / size else 0f
                 // This is -1 when no step is completed, so every marker takes the normal colour.
                 val completedIndex = model.list.indexOfLast { it.isCompleted() }
                 (0 until model.list.size).iterator().forEach { currentIndex ->
@@ -64,13 +64,14 @@ fun HorStepCompose(model: HorStepModel) {
                             // The line stops radiusPx + lineCircleWidthPx short of each centre,
                             // leaving a gap around both markers.
                             val startX = centerX + (radiusPx + lineCircleWidthPx)
-                            val startY = centerY - lineWidthPx / 2
+                            val startY = centerY
                             var children = width.value * (currentIndex + 1)
                             val endX = spacing * (currentIndex + 1) + children + startOffset - radiusPx - lineCircleWidthPx
                             drawLine(
                                 color = model.lineCircleColor,
                                 start = Offset(startX.toFloat(), startY.toFloat()),
-                                end = Offset(endX.toFloat(), startY.toFloat())
+                                end = Offset(endX.toFloat(), startY.toFloat()),
+                                strokeWidth = lineWidthPx
                             )
                         }
                     } else {
@@ -84,13 +85,14 @@ fun HorStepCompose(model: HorStepModel) {
 
                         if (currentIndex < model.list.size - 1) {
                             val startX = centerX + (radiusPx + lineCircleWidthPx)
-                            val startY = centerY - lineWidthPx / 2
+                            val startY = centerY
                             var children = width.value * (currentIndex + 1)
                             val endX = spacing * (currentIndex + 1) + children + startOffset - radiusPx - lineCircleWidthPx
                             drawLine(
                                 color = model.lineCircleColorNormal,
                                 start = Offset(startX.toFloat(), startY.toFloat()),
-                                end = Offset(endX.toFloat(), startY.toFloat())
+                                end = Offset(endX.toFloat(), startY.toFloat()),
+                                strokeWidth = lineWidthPx
                             )
                         }
                     }
