@@ -40,6 +40,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Brush
@@ -100,7 +101,7 @@ fun AddSubAppCompatEditViewCompose(
     // "0" stays "0" and "0.5" does not become "-0.5".
     fun sub() {
         val now = value.ifEmpty { "0" }
-        val newValue = BigDecimal(now).subtract(BigDecimal.ONE)
+        val newValue = (now.toBigDecimalOrNull() ?: return).subtract(BigDecimal.ONE)
         // compareTo is used because it ignores scale, so "0.0" - 1 = "-1.0" is rejected the same
         // way as "-1".
         if (newValue.compareTo(BigDecimal.ZERO) >= 0) {
@@ -111,7 +112,7 @@ fun AddSubAppCompatEditViewCompose(
     // BigDecimal keeps the input's scale and avoids binary rounding, so "1.50" becomes "2.50", not
     // "2.5". There is no upper bound.
     fun add() {
-        val newData = BigDecimal(value.ifEmpty { "0" })
+        val newData = (value.ifEmpty { "0" }.toBigDecimalOrNull() ?: return)
             .plus(BigDecimal.ONE)
             .toString()
         onValueChange(newData)
@@ -573,7 +574,9 @@ fun VerificationCodeTextField(
     onComplete: (String) -> Unit = {}
 ) {// 使用 BaseVerificationCodeTextField，自定义验证码框样式
     BaseVerificationCodeTextField(
-        modifier = modifier, text = text, onTextChanged = onTextChanged, onComplete = onComplete
+        modifier = modifier.focusProperties { canFocus = enabled }, text = text,
+        onTextChanged = { if (enabled) onTextChanged(it) },
+        onComplete = { if (enabled) onComplete(it) }
     ) { codeLength, index, code ->
 
         // 设置输入框的状态（输入中、已输入、待输入）
