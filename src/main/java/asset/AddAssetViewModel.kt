@@ -105,7 +105,10 @@ class AddAssetViewModel(state: AddAssetState) : MavericksViewModel<AddAssetState
             ).subscribe({
                 if (!it.msg.isNullOrEmpty()) ToastUtils.showLong(it.msg)
                 if (it.code == "1") onDone()
-            }, { it.printStackTrace() })
+            }, {
+                it.printStackTrace()
+                ToastUtils.showLong(it.message ?: "提交失败")
+            })
         }
     }
 
