@@ -110,6 +110,7 @@ public class WeekMonthView extends LinearLayout {
         // MONTH is zero-based, while mMonth runs 1 to 12.
         calendar.set(java.util.Calendar.MONTH, mMonth - 1);
         calendar.setFirstDayOfWeek(java.util.Calendar.MONDAY);//设定周一为周首日
+        calendar.setMinimalDaysInFirstWeek(1);
 
         Log.d("WeekMonthView", "周数==" + calendar.getActualMaximum(java.util.Calendar.WEEK_OF_MONTH));
 
