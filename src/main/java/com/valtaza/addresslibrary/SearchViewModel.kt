@@ -17,6 +17,8 @@ class SearchViewModel : ViewModel(){
 
     private var repository:LocationRepository = LocationRepository.getInstance()
 
+    private val pendingRequests = mutableListOf<() -> Unit>()
+
     private var searchResults: SingleLiveEvent<List<SearchResp>> = SingleLiveEvent()
 
     val searchResults_:SingleLiveEvent<List<SearchResp>>
@@ -37,7 +39,7 @@ class SearchViewModel : ViewModel(){
     fun searchNearby(longitude:String, latitude:String){
         // Code "1" posts a parsed response, code "0" posts only code and message, and any other
         // code posts nothing.
-        repository.fetchLbs(longitude,latitude).subscribe(
+        val request = repository.fetchLbs(longitude,latitude).subscribe(
             { t ->
                 if (t.code.equals("1")) {
                     // Writing t.data back to JSON and parsing it again turns the untyped payload
@@ -62,11 +64,12 @@ class SearchViewModel : ViewModel(){
                 // only printed.
                 t.printStackTrace()
             })
+        pendingRequests.add { request.dispose() }
     }
 
     @SuppressLint("CheckResult")
     fun searchByKeyword(longitude:String, latitude:String, keyword:String){
-        repository.searchLocation(longitude, latitude, keyword).subscribe(
+        val request = repository.searchLocation(longitude, latitude, keyword).subscribe(
 
             { t ->
                 if (t.code.equals("1")){
@@ -84,6 +87,13 @@ class SearchViewModel : ViewModel(){
 
                 t.printStackTrace()
             })
+        pendingRequests.add { request.dispose() }
 
+    }
+
+    override fun onCleared() {
+        pendingRequests.forEach { it() }
+        pendingRequests.clear()
+        super.onCleared()
     }
 }
