@@ -299,6 +299,7 @@ class LocationMapActivity: BaseActivity(), LocationSource, TencentLocationListen
     }
 
     override fun onDestroy() {
+        map_view.onDestroy()
         super.onDestroy()
     }
 
