@@ -197,7 +197,8 @@ class TakePhotoActivity : AbBaseActivity<NothingViewModel>() {
             } else {
                 CameraSelector.LENS_FACING_BACK
             }
-            bindCameraUseCases()
+            // Before the provider is ready, awaitCameraProvider binds with the chosen lens.
+            if (cameraProvider != null) bindCameraUseCases()
         }
         // The shutter stays hidden until one second after binding, room for up to 7 analyzed
         // frames.
@@ -386,6 +387,9 @@ class TakePhotoActivity : AbBaseActivity<NothingViewModel>() {
             cameraExecutor,
             object : ImageCapture.OnImageSavedCallback {
             override fun onError(exc: ImageCaptureException) {
+                capturing = false
+                captureHash = null
+                analysisResult = AnalysisResult()
                 val contents = exc.message
                 if (contents.isNullOrEmpty().not()) {
                     ToastUtils.showShort(exc.message)
