@@ -72,13 +72,15 @@ class DistributorListActivity : AbBaseActivity<DistributorListViewModel>(),
                 .finishRefresh()
             loading?.dismissWithDelay()
 
-            // A null result changes neither the rows nor pageNum; it only re-arms load-more so the
-            // user can scroll to retry. It also clears isFirstPage, so the next result is
-            // appended.
+            // A null result leaves the rows as they are and re-arms load-more so the user can
+            // scroll to retry. After a failed first page the retry asks for page 0 again, and its
+            // result replaces the old rows.
             if (reset == null) {
                 adapter?.loadMoreModule?.isEnableLoadMore = true
                 adapter?.loadMoreModule?.loadMoreComplete()
-                isFirstPage = false
+                if (isFirstPage) {
+                    setPageNum(0)
+                }
                 return@observe
             }
             // The page for the next load-more comes from the response, not from counting locally.
