@@ -5,6 +5,7 @@ import android.text.Html
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import androidx.annotation.IdRes
 import androidx.appcompat.widget.AppCompatCheckedTextView
 import androidx.appcompat.widget.AppCompatImageView
@@ -363,9 +364,12 @@ class RankingActivity : AbBaseActivity<RankingViewModel>(), SimpleActionBar.Simp
                 scrollViews.add(customHorizontalScrollView)
 
                 // 添加OnGlobalLayoutListener以确保在视图布局完成后设置滚动位置
-                customHorizontalScrollView.viewTreeObserver.addOnGlobalLayoutListener {
-                    customHorizontalScrollView.scrollTo(scrollOffset, 0)
-                }
+                customHorizontalScrollView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+                    override fun onGlobalLayout() {
+                        customHorizontalScrollView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                        customHorizontalScrollView.scrollTo(scrollOffset, 0)
+                    }
+                })
 
             }
 
@@ -762,6 +766,7 @@ class RankingActivity : AbBaseActivity<RankingViewModel>(), SimpleActionBar.Simp
         }
         // Index 0 matches myRankingScrollHeader_0, which setupScrollHeaders selects by default.
         selectedIndex = 0
+        sortType = 1
         pageIndex = 1
         needsRefresh = true
         // 加载数据
