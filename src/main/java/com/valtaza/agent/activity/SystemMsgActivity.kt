@@ -100,6 +100,7 @@ class SystemMsgActivity : BaseExtendActivity() {
         // unchanged.
         if (!NetworkUtils2.isConnected()) {
             findViewById<SmartRefreshLayout>(R.id.all_system_msg_srl)?.finishRefresh()
+            messageAdapter.loadMoreModule.loadMoreFail()
 
             messageAdapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.network_tip)
