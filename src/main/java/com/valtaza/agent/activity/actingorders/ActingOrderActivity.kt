@@ -186,6 +186,9 @@ class ActingOrderActivity : BaseExtendActivity() {
             joinActing.acting_shop_name = it.name
             joinActing.cash_all_price = it.cashAllPrice
             findViewById<TextView>(R.id.tv_acting_shop_name).text = it.name
+            // Contracts and coupons belong to the shop they were picked for.
+            LiveDataBus.instance.with("live_acting_cash", Int::class.java).value = null
+            LiveDataBus.instance.with("signing_transmit_bean", ArrayList::class.java).value = null
         }
         LiveDataBus.instance.with("acting_store", DistributorInfo::class.java).observe(this) {
             it ?: return@observe
