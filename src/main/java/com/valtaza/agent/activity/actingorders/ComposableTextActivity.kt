@@ -73,17 +73,17 @@ class ComposableTextActivity: BaseActivity(){
                         val placeable = measurable.measure(constraints)
 
                         // Grow the measured size by the offset
-                        val currentHeight = placeable.height + offset.y
+                        val currentHeight = placeable.height + animatedOffset.y
                         // Offset values are raw pixels, not dp, so the visible shift varies with
                         // screen density.
-                        val currentWidth = placeable.width + offset.x
+                        val currentWidth = placeable.width + animatedOffset.x
 
                         // Reporting the enlarged size, not the measured one, is what pushes the
                         // blue box below down by offset.y; with offset 150, a box measured at 300
                         // px tall takes 450 px.
                         layout(currentWidth, currentHeight) {
                             // Where the composable gets placed
-                            placeable.placeRelative(offset)
+                            placeable.placeRelative(animatedOffset)
                         }
                     }
                     .size(100.dp)
