@@ -88,7 +88,7 @@ class AgentBillActivity : BaseActivity() {
             // In month mode the latest choice is the current month, and the picker opens on it.
             endDate[Calendar.YEAR] = now[Calendar.YEAR]
             endDate[Calendar.MONTH] = now[Calendar.MONTH]
-            endDate[Calendar.DAY_OF_MONTH] = 31
+            endDate[Calendar.DAY_OF_MONTH] = endDate.getActualMaximum(Calendar.DAY_OF_MONTH)
             selected[Calendar.YEAR] = now[Calendar.YEAR]
             selected[Calendar.MONTH] = now[Calendar.MONTH]
             selected[Calendar.DAY_OF_MONTH] = 1
@@ -194,13 +194,13 @@ class AgentBillActivity : BaseActivity() {
         for (i in mMonths.indices) {
             val mMoney = mMonths[i].money
             // A null month also lands here and stays as it is. Otherwise the first five characters
-            // are dropped and then one leading character if a "0" is present, e.g. "2023-03"
+            // are dropped and then a leading "0" if one is present, e.g. "2023-03"
             // becomes "03", then "3".
             if (mMonths[i].month?.contains("12") != false) {//TIP 最后一个数字
                 mMonths[i].month = mMonths[i].month
             } else {//TIP 个位数变成一位
                 mMonths[i].month = mMonths[i].month?.replaceRange(0, 5, "")?.toString()
-                if (mMonths[i].month?.contains("0") != false) {
+                if (mMonths[i].month?.startsWith("0") != false) {
                     mMonths[i].month = mMonths[i].month?.replaceRange(0, 1, "")?.toString()
                 }
             }
