@@ -72,16 +72,16 @@ class AgentInviteRankRuleActivity :BaseExtendActivity() {
                 mWebView.loadUrl(it)
             }
         }
-        // Every navigation also calls loadUrl with picUrl. Super returns false, so the WebView
-        // still handles the requested URL.
+        // Every navigation calls loadUrl with the requested URL, so it opens in this WebView.
         mWebView?.webViewClient = object : WebViewClient(){
             override fun shouldOverrideUrlLoading(
                 view: WebView?,
                 request: WebResourceRequest?
             ): Boolean {
-                picUrl?.let {
+                request?.url?.toString()?.let {
                     if (view != null) {
                         view.loadUrl(it)
+                        return true
                     }
                 }
                 return super.shouldOverrideUrlLoading(view, request)
