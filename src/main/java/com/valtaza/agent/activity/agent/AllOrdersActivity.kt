@@ -101,13 +101,13 @@ class AllOrdersActivity : BaseExtendActivity() {
             // Tab and pager are set separately so both start on the same position.
             0 -> {
                 findViewById<SlidingTabLayout>(R.id.data_order_list_table)
-                    .setCurrentTab(0)
+                    .takeIf { orderType in listOf(1, 2, 3, 6, 9) }?.setCurrentTab(0)
                 findViewById<ViewPager>(R.id.data_order_list_pager)
                     .currentItem = 0
             }
             1 -> {
                 findViewById<SlidingTabLayout>(R.id.data_order_list_table)
-                    .setCurrentTab(1)
+                    .takeIf { orderType in listOf(1, 2, 3, 6, 9) }?.setCurrentTab(1)
                 findViewById<ViewPager>(R.id.data_order_list_pager)
                     .currentItem = 1
             }
