@@ -40,6 +40,8 @@ class ApplyBillOrderActivity : BaseExtendActivity() {
         // place of the empty view.
         if (!NetworkUtils2.isConnected()) {
             findViewById<SmartRefreshLayout>(R.id.SLBillLayout).finishRefresh()
+            innerAdapter.loadMoreModule.isEnableLoadMore = true
+            innerAdapter.loadMoreModule.loadMoreFail()
             //显示网络异常界面
             innerAdapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.string_tip_error_network)
