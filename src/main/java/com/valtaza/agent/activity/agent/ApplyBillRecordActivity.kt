@@ -243,10 +243,7 @@ class ApplyBillRecordActivity : BaseExtendActivity() {
                             val entity = adapter.data[pos] as BillStateType
                             when (view.id) {
                                 R.id.tvLable -> {
-                                    ArrowToggleAnimator.toggleArrow(
-                                        findViewById<ImageView>(R.id.img_pull_down_data),
-                                        R.mipmap.ic_pull_down
-                                    )
+                                    // The dismiss listener below turns the arrow back.
                                     findViewById<AppCompatTextView>(R.id.product_spinner_tip).setText(
                                         nonNullString(entity.name)
                                     )
@@ -332,6 +329,9 @@ class ApplyBillRecordActivity : BaseExtendActivity() {
     fun loadPage(page: Int = 1) {
         if (!NetworkUtils2.isConnected()) {
             findViewById<SmartRefreshLayout>(R.id.SLBillLayout).finishRefresh()
+            if (page > 1) {
+                innerAdapter.loadMoreModule.loadMoreFail()
+            }
             innerAdapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.label_network_error)
             return
