@@ -176,6 +176,8 @@ class ApplyBillSubActivity : BaseExtendActivity() {
         // from page 1.
         if (!NetworkUtils2.isNetworkAvailable()) {
             findViewById<SmartRefreshLayout>(R.id.SLBillLayout).finishRefresh()
+            billAdapter.loadMoreModule.isEnableLoadMore = true
+            billAdapter.loadMoreModule.loadMoreFail()
             billAdapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.error_network_loss)
             return
