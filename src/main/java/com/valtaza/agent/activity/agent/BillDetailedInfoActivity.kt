@@ -22,9 +22,13 @@ import app.util.AppUtils2
 class BillDetailedInfoActivity : BaseExtendActivity() {
 
     private lateinit var model: OrderDetailsViewModel
+    private var mOrderId = -1
+    private var mProfitText: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        mOrderId = intent.getIntExtra(EXTRA_ORDER_ID, orderId)
+        mProfitText = intent.getStringExtra(EXTRA_PROFIT) ?: profitText
         setContentView(R.layout.activity_check_bill)
         model = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory())
             .get(OrderDetailsViewModel::class.java)
@@ -55,7 +59,7 @@ class BillDetailedInfoActivity : BaseExtendActivity() {
 
     private fun loadOrderDetails() {
         getLoading()?.showWithDelay()
-        model.loadOrderDetails(orderId)
+        model.loadOrderDetails(mOrderId)
     }
 
     private fun showOrderDetails(detailsBean: OrderDetailsBean) {
@@ -68,7 +72,7 @@ class BillDetailedInfoActivity : BaseExtendActivity() {
         }
         findViewById<TextView>(R.id.tv_bill_agent_name).text = detailsBean.f_name
         // The profit comes from start(), not from the response.
-        findViewById<TextView>(R.id.tv_check_total_profit).text = profitText
+        findViewById<TextView>(R.id.tv_check_total_profit).text = mProfitText
         // s_num is converted to its string form before formatting.
         findViewById<TextView>(R.id.tv_check_num).text = AppUtils2.formatDecimal(detailsBean.s_num.toString())
         findViewById<TextView>(R.id.tv_check_dw).text = detailsBean.unit
@@ -91,11 +95,13 @@ class BillDetailedInfoActivity : BaseExtendActivity() {
 
     companion object {
         /**
-         * Arguments are kept in static fields rather than intent extras, so every instance shows
-         * whatever the latest start() stored. orderId stays -1 until start() runs.
+         * Arguments are passed as intent extras; the static fields hold the latest start() values
+         * and serve only as defaults. orderId stays -1 until start() runs.
          */
         private var orderId = -1
         private var profitText: String = ""
+        private const val EXTRA_ORDER_ID = "extra_order_id"
+        private const val EXTRA_PROFIT = "extra_profit"
 
         /**
          * 界面跳转
@@ -103,7 +109,11 @@ class BillDetailedInfoActivity : BaseExtendActivity() {
         fun start(activity: Context, oid: Int, profit: String) {
             orderId = oid
             profitText = profit
-            activity.startActivity(Intent(activity, BillDetailedInfoActivity::class.java))
+            activity.startActivity(
+                Intent(activity, BillDetailedInfoActivity::class.java)
+                    .putExtra(EXTRA_ORDER_ID, oid)
+                    .putExtra(EXTRA_PROFIT, profit)
+            )
         }
     }
 }
