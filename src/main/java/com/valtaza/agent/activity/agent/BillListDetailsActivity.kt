@@ -224,6 +224,7 @@ class BillListDetailsActivity : BaseExtendActivity() {
             loading?.dismissWithDelay()
             // bills is reused for every emission and refilled from the new result only.
             bills.clear()
+            if (nextOffset == 0) monthChecker.clear()
             if (null != it) {
                 sf_bill_list.finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
@@ -235,10 +236,9 @@ class BillListDetailsActivity : BaseExtendActivity() {
                             if (it.isNotEmpty()) {
                                 // A month already seen on an earlier page is dropped from a later
                                 // page, so its header is not repeated. On the first page the item
-                                // stays. monthChecker lives for the whole activity, across every
-                                // emission.
+                                // stays. monthChecker is cleared whenever a first page arrives.
                                 if (monthChecker.contains(it)) {
-                                    if (nextOffset != 0) bills.removeAt(index)
+                                    if (nextOffset != 0) bills.remove(item)
                                 } else {
                                     monthChecker.add(it)
                                 }
@@ -304,7 +304,8 @@ class BillListDetailsActivity : BaseExtendActivity() {
             type = booleanArrayOf(true, true, false, false, false, false)
 
             startCalendar[2020, 0] = 1
-            endCalendar[nowTime[Calendar.YEAR], nowTime[Calendar.MONTH]] = 31
+            endCalendar[nowTime[Calendar.YEAR], nowTime[Calendar.MONTH]] = 1
+            endCalendar[Calendar.DAY_OF_MONTH] = endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)
             selectCalendar[nowTime[Calendar.YEAR], nowTime[Calendar.MONTH]] = 1
         }
         val pickerView = DatePickerBuilder(this, { date, v ->
