@@ -82,7 +82,9 @@ class CardPackageActivity : BaseExtendActivity() {
             if(cardList?.list.isNullOrEmpty()){
                 findViewById<SmartRefreshLayout>(R.id.sf_card_package).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
-                if (tabOneNext == 0){
+                if (tabOneNext != 0) {
+                    adapter.loadMoreModule.loadMoreEnd()
+                } else {
                     adapter.data.clear()
                     adapter.notifyDataSetChanged() // 通知适配器数据已更新，刷新UI
                 }
@@ -180,6 +182,7 @@ class CardPackageActivity : BaseExtendActivity() {
                 // on an empty response so the spinner still shows its header.
                 userTypes = status?.list as MutableList<UserTypeBean>
             }
+            customerNames.clear()
             initCustomerFilter()
         })
         agentModel.deliveryData.observe(this, Observer { status: DeliveryBean? ->
@@ -403,28 +406,27 @@ class CardPackageActivity : BaseExtendActivity() {
         when (type) {
             1 -> {
                 // 重置业务员下拉框
+                // A flag is cleared only for a spinner that moves, since only that one calls back.
+                if (salesmanSpinner?.selectedItemPosition != 0) salesmanSpinnerInited = false
                 salesmanSpinner?.setSelection(0, true)
-                // Clearing both flags makes the next callback from each spinner only set its flag
-                // again.
-                salesmanSpinnerInited = false
 
                 // 重置客户下拉框
+                if (customerSpinner?.selectedItemPosition != 0) customerSpinnerInited = false
                 customerSpinner?.setSelection(0, true)
-                customerSpinnerInited = false
             }
 
 
             2 -> { // 重置客户下拉框
+                if (customerSpinner?.selectedItemPosition != 0) customerSpinnerInited = false
                 customerSpinner?.setSelection(0, true)
-                customerSpinnerInited = false
                 setToday()
             }
 
 
 
             3 -> { // 重置业务员下拉框
+                if (salesmanSpinner?.selectedItemPosition != 0) salesmanSpinnerInited = false
                 salesmanSpinner?.setSelection(0, true)
-                salesmanSpinnerInited = false
                 setToday()
             }
         }
@@ -562,8 +564,8 @@ class CardPackageActivity : BaseExtendActivity() {
                 }
                 LogUtils.d("客户选择")
 
-                // This resets the salesman spinner and clears its flag, so that spinner's next
-                // callback only sets the flag instead of loading again.
+                // This resets the salesman spinner and, when its selection moves, clears its flag, so
+                // that spinner's next callback only sets the flag instead of loading again.
                 clearFilter(3)
                 runLoadData(tabOneSelected)
             }
