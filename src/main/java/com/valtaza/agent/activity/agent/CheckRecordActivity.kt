@@ -23,18 +23,18 @@ class CheckRecordActivity : BaseExtendActivity() {
     private lateinit var viewModel: AllOrderViewModel
     companion object{
         /**
-         * Held in the companion object, so it is shared by every instance and a later start call
-         * changes it for any screen already open.
+         * Intent extra carrying the order type, so each screen keeps its own value.
          */
-        private var orderType:Int = 0
+        private const val EXTRA_ORDER_TYPE = "orderType"
 
         fun start(context: Context,oid:Int){
-            orderType = oid
-            context.startActivity(Intent(context, CheckRecordActivity::class.java))
+            context.startActivity(Intent(context, CheckRecordActivity::class.java).putExtra(EXTRA_ORDER_TYPE, oid))
         }
     }
+    private var orderType:Int = 0
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        orderType = intent.getIntExtra(EXTRA_ORDER_TYPE, 0)
         setContentView(R.layout.activity_check_record)
         viewModel = ViewModelProvider(
             this, ViewModelProvider.NewInstanceFactory()
@@ -65,11 +65,12 @@ class CheckRecordActivity : BaseExtendActivity() {
         viewModel.getCheckRecordEvent()
             .observe(this) {
                 loading?.dismissWithDelay()
-                // A null list ends the refresh and re-enables load-more but keeps the current
-                // items and page.
+                // A null list ends the refresh, fails a pending load-more so it can be retried, and
+                // re-enables load-more but keeps the current items and page.
                 if (it?.data?.list == null) {
                     SL_CheckRecordList.finishRefresh()
                     adapter.loadMoreModule.isEnableLoadMore = true
+                    if (page != 0) adapter.loadMoreModule.loadMoreFail()
                     return@observe
                 }
                 SL_CheckRecordList.finishRefresh()
