@@ -190,6 +190,8 @@ class CouponDetailsActivity : BaseExtendActivity() {
                     mCDAdapter.data.clear()
                     mCDAdapter.notifyDataSetChanged() //reset 否则有残留item 显示empty
                     mCDAdapter.setEmptyView(R.layout.card_vouchers_record_empty_layout)
+                } else {
+                    mCDAdapter.loadMoreModule.loadMoreEnd(false)
                 }
                 return@observe
             }
