@@ -125,6 +125,7 @@ class MarketingEvenActivity : BaseExtendActivity() {
         val isConnected = NetworkUtils2.isConnected()
         if (!isConnected) {
             getAll_mk_even_srl()?.finishRefresh()
+            adapter.loadMoreModule.loadMoreFail()
             // Offline, the list shows an error view whose button retries from page 1.
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.load_error)
@@ -272,7 +273,7 @@ class MarketingEvenActivity : BaseExtendActivity() {
             val bundle = Bundle()
             bundle.putString(
                 "protocol_url",
-                ServerUrls.getBaseUrl() + "h5/#/actData/marketingActDetail" + "?" + "?token=${SpHelper.get(ServerUrls.getTokenKey()) as String?}&actId=${AppUtils2.toSafeString(listBean.actId)}&actType=${listBean.actType}&condition=${PrefsCache.getCondition()}"
+                ServerUrls.getBaseUrl() + "h5/#/actData/marketingActDetail" + "?" + "token=${SpHelper.get(ServerUrls.getTokenKey()) as String?}&actId=${AppUtils2.toSafeString(listBean.actId)}&actType=${listBean.actType}&condition=${PrefsCache.getCondition()}"
             )
             intent.putExtras(bundle)
             startActivity(intent)
