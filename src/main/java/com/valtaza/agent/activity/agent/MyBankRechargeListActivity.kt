@@ -76,7 +76,7 @@ class MyBankRechargeListActivity : BaseExtendActivity() {
         bankAdapter.setOnItemChildClickListener(object : DebounceItemClickListener() {
             override fun onDebouncedItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val data = adapter.data
-                if (view.id == R.id.tv_unbind) {
+                if (view.id == R.id.tv_unbind && !(data[position] as MyBankBean).IsDefault) {
                     selectedPosition = position
                     var dialogTitleText = StringUtils.getString(R.string.unbundling_info_msg)
                     if (data.size <= 1) {
@@ -128,8 +128,8 @@ class MyBankRechargeListActivity : BaseExtendActivity() {
             loading?.dismissWithDelay()
             // The loader is dismissed before the null check so a null result does not leave it
             // showing.
-            if (it == null) return@observe
             all_bank_srl.finishRefresh()
+            if (it == null) return@observe
             it.data?.CardList?.let { list ->
                 bankAdapter.setList(list)
             }
