@@ -569,8 +569,8 @@ class OfflineAgentActivity :BaseExtendActivity(){
                     }else {
                         writeOffAdapter.addData(shopList)
                     }
-                    // A page of fewer than 10 items is taken as the last one.
-                    if (shopList.size < 10) {
+                    // A page of fewer than 20 items is taken as the last one.
+                    if (shopList.size < 20) {
                         writeOffAdapter.loadMoreModule.loadMoreEnd()
                     } else {
                         writeOffAdapter.loadMoreModule.loadMoreComplete()
