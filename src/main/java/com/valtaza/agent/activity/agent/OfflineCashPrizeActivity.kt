@@ -203,7 +203,7 @@ class OfflineCashPrizeActivity : BaseExtendActivity() {
         sharedViewModel?.pointLiveData?.observe(this) { bean ->
             if (ObjectUtils.isEmpty(bean)) return@observe
             
-            if (editingPosition > -1) {
+            if (editingPosition > -1 && editingPosition < adapter.data.size) {
                 val targetBean = adapter.data[editingPosition]
                 // Fields are copied into the existing bean, but only when the row at the
                 // remembered position still has the same id. The whole list is then redrawn.
@@ -291,6 +291,9 @@ class OfflineCashPrizeActivity : BaseExtendActivity() {
         if (!isNetConnected) {
             val smartRefreshLayout = findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
             smartRefreshLayout.finishRefresh()
+            if (adapter.loadMoreModule.isLoading) {
+                adapter.loadMoreModule.loadMoreFail()
+            }
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.app_tips_disconnect_network)
             return
@@ -348,6 +351,8 @@ class OfflineCashPrizeActivity : BaseExtendActivity() {
             // The image is loaded only when signs_url is present.
             if (signsUrl != null) {
                 GlideImageLoader.loadRoundedUrlWithDefault(context, signsUrl, helper.getView(R.id.iv_shop_thumb), 4)
+            } else {
+                helper.setImageDrawable(R.id.iv_shop_thumb, null)
             }
 
             // The in-business badge is shown only when status == 1.
