@@ -104,9 +104,11 @@ class OrderListExtendActivity : BaseExtendActivity() {
 
             // 检查数据是否有效
             if (orderBean == null || orderBean.list == null) {
-                // 当orderBean为空或者数据为空时，结束下拉刷新并重新启用加载更多，不执行其他任何逻辑
+                // 当orderBean为空或者数据为空时，结束下拉刷新，重新启用加载更多并标记加载失败，显示空视图
                 findViewById<SmartRefreshLayout>(R.id.extend_search_SmartRL).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
+                adapter.loadMoreModule.loadMoreFail()
+                adapter.setEmptyView(createEmptyView())
                 return@observe
             }
 
@@ -163,6 +165,7 @@ class OrderListExtendActivity : BaseExtendActivity() {
             // With no connection, the request is never sent, so the observer will not re-enable
             // load-more.
             adapter.setEmptyView(createEmptyView())
+            adapter.loadMoreModule.loadMoreFail()
             ToastUtils.showLong(R.string.please_connect_to_internet)
             return
         }
