@@ -152,7 +152,7 @@ class OrderPrimaryDisCashActivity : BaseExtendActivity() {
         }
         cons_order_id.bindRxClick {
             // 复制
-            ClipboardHelper.copyText(this, "订单编号")
+            ClipboardHelper.copyText(this, tv_order_id.text.toString())
             ToastUtils.showLong("订单编号已经复制")
         }
         // 获取订单
