@@ -353,9 +353,9 @@ class PerformanceDashboardActivity : BaseExtendActivity() {
                 BoardRankResp::class.java,
                 BoardRankResp(null, list, 1, 5, shopSku)
             )
-            // A new fragment is added each time a shop rank response arrives, as long as
-            // isFragment is true.
-            FragmentUtils.add(
+            // The fragment in the container is replaced each time a shop rank response arrives, as
+            // long as isFragment is true.
+            FragmentUtils.replace(
                 supportFragmentManager,
                 PerformanceBoardListFragment.newInstance(condition, shopSku),
                 R.id.fragment_container
@@ -738,6 +738,7 @@ class PerformanceDashboardActivity : BaseExtendActivity() {
         // stays.
         if (!NetworkUtils2.isNetworkConnected()) {
             ToastUtils.showShort(R.string.text_network_error)
+            findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             return
         }
         loading?.showWithDelay()
