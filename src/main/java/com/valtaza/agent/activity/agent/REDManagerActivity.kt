@@ -282,13 +282,18 @@ class REDManagerActivity : BaseExtendActivity() {
     }
 
     private fun loadPage(nextPage: Int) {
-        // When offline, the retry empty view is shown and no request is made, so the current page
-        // state stays as it was.
+        // When offline, the retry empty view is shown and no request is made; a pending refresh or
+        // load-more is ended so both can be tried again.
         if (NetworkUtils2.isAvailable()) {
             redAdapter.setEmptyView(R.layout.view_empty_data)
         } else {
             redAdapter.setEmptyView(createEmptyRetryView())
             ToastUtils.showShort(R.string.network_error)
+            smartRefreshLayout.finishRefresh()
+            redAdapter.loadMoreModule.isEnableLoadMore = true
+            if (redAdapter.loadMoreModule.isLoading) {
+                redAdapter.loadMoreModule.loadMoreFail()
+            }
             return
         }
         // The request object is created on the first load and then reused. Month and status
