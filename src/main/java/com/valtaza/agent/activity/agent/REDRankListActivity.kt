@@ -327,6 +327,9 @@ class REDRankListActivity :
         if (!networkAvailable) {
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showShort(R.string.no_network)
+            adapter.loadMoreModule.isEnableLoadMore = true
+            adapter.loadMoreModule.loadMoreFail()
+            findViewById<SmartRefreshLayout>(R.id.dealer_order_swipeLayout).finishRefresh()
             return
         }
         adapter.setEmptyView(R.layout.view_loading_state)
