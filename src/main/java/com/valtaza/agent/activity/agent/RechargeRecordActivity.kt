@@ -102,7 +102,7 @@ class RechargeRecordActivity : BaseExtendActivity() {
                 }
             }
             // Overwritten only after the list is applied, so the nextPage == 0 checks above see
-            // the cursor from the previous response. A missing next stores 0.
+            // the cursor that was requested. A missing next stores 0.
             nextPage = it?.next ?: 0
         }
     }
@@ -113,6 +113,8 @@ class RechargeRecordActivity : BaseExtendActivity() {
         // of the current month.
         if (!connected) {
             findViewById<SmartRefreshLayout>(R.id.all_recharge_srl).finishRefresh()
+            recordAdapter.loadMoreModule.isEnableLoadMore = true
+            recordAdapter.loadMoreModule.loadMoreFail()
             recordAdapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.net_error)
             return
@@ -121,6 +123,7 @@ class RechargeRecordActivity : BaseExtendActivity() {
         if (!findViewById<SmartRefreshLayout>(R.id.all_recharge_srl).isRefreshing) {
             loading?.showWithDelay()
         }
+        nextPage = next
         module.loadRechargeList(time, next)
     }
 
@@ -138,7 +141,7 @@ class RechargeRecordActivity : BaseExtendActivity() {
         findViewById<FrameLayout>(R.id.mBackLayout).throttleClick {
             finish()
         }
-        queryMonth = DateUtils.formatDate(Date(), "YYYY-MM")
+        queryMonth = DateUtils.formatDate(Date(), "yyyy-MM")
 
         findViewById<SmartRefreshLayout>(R.id.all_recharge_srl).setOnRefreshListener {
             onRefresh()
