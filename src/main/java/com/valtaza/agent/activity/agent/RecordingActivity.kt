@@ -123,6 +123,8 @@ class RecordingActivity : BaseExtendActivity() {
         // loading view.
         if (!NetworkUtils2.isConnected()) {
             findViewById<SmartRefreshLayout>(R.id.sf_record_list).finishRefresh()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            adapter.loadMoreModule.loadMoreFail()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.error_net_warning)
             return
@@ -150,6 +152,7 @@ class RecordingActivity : BaseExtendActivity() {
                     adapter.loadMoreModule.loadMoreEnd()
                 } else { //无数据清空页面显示空布局
                     adapter.data.clear()
+                    adapter.setEmptyView(createEmptyView())
                     adapter.notifyDataSetChanged()
                 }
                 return@observe
