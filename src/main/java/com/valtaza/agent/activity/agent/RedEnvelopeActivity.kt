@@ -50,6 +50,8 @@ class RedEnvelopeActivity : BaseExtendActivity(){
     private var day : Int=0
     var isFirstLoad2 = false
     var isFirstLoad = false
+    private var skipDeliveryReset = false
+    private var skipCustomerReset = false
     private var spDeliveryList: Spinner? = null
     private var spCustomerManagementList: Spinner? = null
    private var num: String? = ""
@@ -348,15 +350,19 @@ class RedEnvelopeActivity : BaseExtendActivity(){
         // picked) clears the delivery spinner and the date label.
         when(resetType){
             1 -> {
+                skipDeliveryReset = (spDeliveryList?.selectedItemPosition ?: 0) != 0
+                skipCustomerReset = (spCustomerManagementList?.selectedItemPosition ?: 0) != 0
                 spDeliveryList?.setSelection(0)
                 spCustomerManagementList?.setSelection(0)
             }
             2 -> {
+                skipCustomerReset = (spCustomerManagementList?.selectedItemPosition ?: 0) != 0
                 spCustomerManagementList?.setSelection(0)
                 setDefaultTime()
 
             }
             3 -> {
+                skipDeliveryReset = (spDeliveryList?.selectedItemPosition ?: 0) != 0
                 spDeliveryList?.setSelection(0)
                 setDefaultTime()
 
@@ -378,10 +384,10 @@ class RedEnvelopeActivity : BaseExtendActivity(){
         // right after the placeholder.
         deliveryObj?.let { getDeliveryList.add(0, it) }
 
-        // Entries with a null name are skipped in the labels but stay in getDeliveryList, which
-        // shifts the position - 1 lookup.
+        // Entries with a null name get an empty label, so the labels stay aligned with
+        // getDeliveryList for the position - 1 lookup.
         getDeliveryList.forEachIndexed{ _, item->
-           item.name?.let { spDeliveryLists.add(it) }
+           spDeliveryLists.add(item.name ?: "")
 
         }
 
@@ -401,10 +407,10 @@ class RedEnvelopeActivity : BaseExtendActivity(){
 
     private fun setCustomerManagementList(){
         spCustomerManagementLists.add("客户筛选")
-        // Entries with a null name are skipped in the labels but stay in customerList, which
-        // shifts the position - 1 lookup.
+        // Entries with a null name get an empty label, so the labels stay aligned with
+        // customerList for the position - 1 lookup.
         customerList.forEachIndexed{ _, item->
-            item.name?.let { spCustomerManagementLists.add(it) }
+            spCustomerManagementLists.add(item.name ?: "")
 
         }
         spCustomerManagementList = findViewById<View>(R.id.sp_customer_management_list) as Spinner
@@ -440,6 +446,10 @@ class RedEnvelopeActivity : BaseExtendActivity(){
             if (isFirstLoad){
                 when (position) {
                     0 -> {
+                        if (skipDeliveryReset) {
+                            skipDeliveryReset = false
+                            return
+                        }
                         map = RedList("", 0, "", 0, 10)
                         resetSpinners(2)
                         loadPage(0)
@@ -491,6 +501,10 @@ class RedEnvelopeActivity : BaseExtendActivity(){
             if (isFirstLoad2){
                 when (position) {
                     0 -> {
+                        if (skipCustomerReset) {
+                            skipCustomerReset = false
+                            return
+                        }
                         map = RedList("", 0, "", 0, 10)
                         resetSpinners(3)
                         loadPage(0)
