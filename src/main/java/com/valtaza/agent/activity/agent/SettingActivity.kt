@@ -61,7 +61,7 @@ class SettingActivity : BaseExtendActivity() {
      */
     private fun clearCache() {
         // Listed before the dialog opens, so confirming deletes only the top-level entries that
-        // existed then. File.delete() removes a directory only when it is empty.
+        // existed then. Directories are deleted with their contents.
         val files: Array<File> = cacheDir.listFiles()
         // Computed once, so the size shown in the prompt is the size when the dialog was built.
         val size = FileSizeCalculator().getPathSize(cacheDir.toString())
@@ -73,7 +73,7 @@ class SettingActivity : BaseExtendActivity() {
                     // worker thread.
                     Glide.get(applicationContext).clearDiskCache()
                     for (file in files) {
-                        file.delete()
+                        file.deleteRecursively()
                     }
                 }
             }.start()
