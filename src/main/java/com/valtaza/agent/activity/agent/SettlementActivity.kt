@@ -589,7 +589,7 @@ class SettlementActivity : BaseExtendActivity() {
         val intent = Intent(this, PaymentResultActivity::class.java)
         val bundle = Bundle()
         currentOrder?.let { order ->
-            bundle.putSerializable("payment_bean", PaymentBean(code, msg, order.oid, 0))
+            bundle.putSerializable("payment_bean", PaymentBean(code, msg, order.oid, payStart))
         }
         intent.putExtras(bundle)
         startActivity(intent)
@@ -1130,7 +1130,7 @@ class SettlementActivity : BaseExtendActivity() {
                         0
                     )
                     if (!isHighlight)
-                        paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+                        paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                     compoundDrawablePadding = horizontalPaddingPx
                     text = title
                 }
