@@ -129,12 +129,14 @@ class SplashActivity : BaseExtendActivity() {
         // This picks the same destination as navigateNext.
         skipButton?.bindRxClick {
             Log.i("AD_DEMO", "setOnClickListener")
+            handler.removeCallbacksAndMessages(null)
             val userInfo = PrefsCache.getLoginBean()
             if (userInfo?.user_info != null) {
                 HomeActivity.start(this)
             } else {
                 BindPhoneActivity.start(this)
             }
+            finish()
         }
         // 找到视图
         splashImage = findViewById<View>(R.id.splashImage) as ImageView
