@@ -269,6 +269,8 @@ class StoreRevenueContributionListActivity : BaseExtendActivity(), SimpleActionB
         if (!available) {
             val refreshLayout = findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
             refreshLayout.finishRefresh()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            adapter.loadMoreModule.loadMoreFail()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.str_network_unavailable)
             return
