@@ -78,8 +78,8 @@ class TicketBrandInfoActivity : BaseExtendActivity() {
     /** 品牌维度的商品与活动选择缓存，按品牌ID索引 */
     private val selectedProActInfos = HashMap<Int, TKSelectProActInfo>()
 
-    /** 当前选中的日期Tab索引，默认为"昨日"（索引1） */
-    private var selectedTab = 1
+    /** 当前选中的日期Tab索引，默认为"全部"（索引0） */
+    private var selectedTab = 0
     // endregion
 
     // region 生命周期方法
