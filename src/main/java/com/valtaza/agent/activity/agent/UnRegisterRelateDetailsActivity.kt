@@ -41,7 +41,7 @@ class UnRegisterRelateDetailsActivity : BaseExtendActivity() {
     private var locationHelper: LocationHelper? = null
     /**
      * Set only when a details response with code "1" carries data. The address click handler reads
-     * it, so it relies on details having loaded first.
+     * it only once details have loaded.
      */
     private lateinit var unRegisterDetails: UnRegisterDetails
     var lat: String? = null
@@ -287,6 +287,9 @@ class UnRegisterRelateDetailsActivity : BaseExtendActivity() {
         findViewById<LinearLayout>(R.id.LLAddress).bindClick {
             val myRationale = PermissionRationale(StringUtils.getString(R.string.need_location_permission), StringUtils.getString(R.string.location_desc));
             PermissionRequests.requestLocationPermission(myRationale) {
+                if (!::unRegisterDetails.isInitialized) {
+                    return@requestLocationPermission
+                }
                 val address = unRegisterDetails.address
                 if (address.isNullOrEmpty()) {
                     return@requestLocationPermission
