@@ -128,9 +128,9 @@ class UnRegisterRelateShopActivity : BaseExtendActivity() {
     }
 
     private fun bindSfaInfo(sfa: SFABean?) {
-        val shopName = CommonUtils.textOrEmpty(sfa?.storename)
+        var shopName = CommonUtils.textOrEmpty(sfa?.storename)
         if (shopName.length > 15) {
-            shopName.substring(0, 15)
+            shopName = shopName.substring(0, 15)
         }
         findViewById<TextView>(R.id.tvShopName).text = shopName
         findViewById<TextView>(R.id.tvAddressInfo).text = CommonUtils.textOrEmpty(sfa?.address)
