@@ -425,22 +425,22 @@ class UnRegisterShopActivity : BaseExtendActivity() {
 
         // 门店层级点击事件
         storeLevelALRL01.bindRxClick {
-            storeLevel = storeLevelALRL01.text.toString()
+            storeLevel = if (storeLevelALRL01.isSelected) null else storeLevelALRL01.text.toString()
             storeLevelALRL01.isSelected = !storeLevelALRL01.isSelected
             storeLevelALRL02.isSelected = false
             storeLevelALRL03.isSelected = false
         }
         storeLevelALRL02.bindRxClick {
-            storeLevel = storeLevelALRL02.text.toString()
+            storeLevel = if (storeLevelALRL02.isSelected) null else storeLevelALRL02.text.toString()
             storeLevelALRL01.isSelected = false
-            storeLevelALRL02.isSelected = !storeLevelALRL01.isSelected
+            storeLevelALRL02.isSelected = !storeLevelALRL02.isSelected
             storeLevelALRL03.isSelected = false
         }
         storeLevelALRL03.bindRxClick {
-            storeLevel = storeLevelALRL03.text.toString()
+            storeLevel = if (storeLevelALRL03.isSelected) null else storeLevelALRL03.text.toString()
             storeLevelALRL01.isSelected = false
             storeLevelALRL02.isSelected = false
-            storeLevelALRL03.isSelected = !storeLevelALRL01.isSelected
+            storeLevelALRL03.isSelected = !storeLevelALRL03.isSelected
         }
 
         // 重客
@@ -650,10 +650,13 @@ class UnRegisterShopActivity : BaseExtendActivity() {
                 holder.setGone(R.id.address_tv, true)
             } else {
                 holder.setGone(R.id.address_tv, false)
-                // With no distance and no coordinates, the navigation icon is hidden and the
-                // remaining distance views are not updated.
+                // With no distance and no coordinates, the navigation icon and the distance
+                // views are hidden.
                 if (item.distance == null && item.lat.isNullOrEmpty() && item.lng.isNullOrEmpty()) {
                     holder.setGone(R.id.IvARMatKPI, true)
+                        .setGone(R.id.tv_distance, true)
+                        .setGone(R.id.tv_distanceM, true)
+                        .setGone(R.id.address_tv_tip, true)
                     return
                 }
                 holder.setGone(R.id.IvARMatKPI, false)
