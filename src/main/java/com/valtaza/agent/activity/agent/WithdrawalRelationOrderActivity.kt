@@ -216,6 +216,7 @@ class WithdrawalRelationOrderActivity : BaseExtendActivity() {
             ToastUtils.showLong(R.string.network_is_not_available)
             return
         }
+        setActionType(0)
         getLoading()?.showWithDelay()
         val data = DeleteOrderReq(relationId, oid)
         agentModel.submitDeleteOrder(data)
