@@ -2,6 +2,7 @@ package com.valtaza.agent.activity.agent.delAccount
 
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
@@ -38,6 +39,7 @@ class CancelVerificationActivity :
      */
     private val mobilePhone: String by lazy(LazyThreadSafetyMode.NONE) { PrefsCache.getLoginBean()?.user_info?.mobile ?: "" }
     private var countdownJob: Job? = null
+    private val countdownScope = MainScope()
 
     override fun getLayoutId(): Int {
         // layout resource of this screen
@@ -140,7 +142,7 @@ class CancelVerificationActivity :
             countdownJob =
                 countdownFlow(
                     COUNTDOWN_SECONDS,
-                    MainScope(),
+                    countdownScope,
                     { findViewById<AppCompatTextView>(R.id.codeCount).text = StringUtils.getString(2131887988, it) },
                     { findViewById<AppCompatTextView>(R.id.codeCount).isEnabled = false },
                     {
@@ -157,5 +159,10 @@ class CancelVerificationActivity :
 
     private fun stopCountdown() {
         countdownJob?.cancel(CancellationException("手动取消"))
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        countdownScope.cancel()
     }
 }
