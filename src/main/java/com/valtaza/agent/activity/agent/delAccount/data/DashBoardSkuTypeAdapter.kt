@@ -73,9 +73,9 @@ class DashBoardSkuTypeAdapter : BaseQuickAdapter<DashBoardSkuBean, BaseViewHolde
                 .create()
         }
         // The rate string is parsed as a float and truncated, e.g. "87.6" gives 87. A null rate
-        // gives 0, and a non-numeric string throws.
+        // gives 0, as does an empty or non-numeric string.
         helper.getView<ContentLoadingProgressBar>(R.id.circle_progress_bar).progress =
-            item.finish_rate?.toFloat()?.toInt() ?: 0
+            item.finish_rate?.toFloatOrNull()?.toInt() ?: 0
         // Layouts without rv_sku skip this. A new child adapter is built on every bind.
         helper.getViewOrNull<RecyclerView>(R.id.rv_sku)?.let { rv ->
             val adapter = DashBoardSkuAdapter(R.layout.item_dashboard_child_sku)
