@@ -40,13 +40,16 @@ class REDShopListAdapter :
                 )
             )
 
-        // Only statuses 1 and 2 set an icon; any other value makes no call on iv_state.
+        // Only statuses 1 and 2 set an icon; any other value clears iv_state.
         when (item.status) {
             1 -> {
                 helper.setImageResource(R.id.iv_state, R.mipmap.ic_font_start)
             }
             2 -> {
                 helper.setImageResource(R.id.iv_state, R.mipmap.ic_font_end)
+            }
+            else -> {
+                helper.setImageDrawable(R.id.iv_state, null)
             }
         }
     }
