@@ -504,6 +504,7 @@ class TicketSelectDetailsDialog : DialogFragment() {
         timeTypeViewIds.forEach { id ->
             if (selectView.id == id) {
                 selectView.isSelected = !selectView.isSelected
+                if (!selectView.isSelected) selectedTimeType = -1
             } else {
                 view?.findViewById<TextView>(id)?.isSelected = false
             }
@@ -573,6 +574,7 @@ class TicketSelectDetailsDialog : DialogFragment() {
             when (it.type) {
                 1 -> {
                     val timeType = it as DialogTimeAfter
+                    clearTimeSelection()
                     selectedTimeType = timeType.selectTimeType
                     when (timeType.selectTimeType) {
                         0 -> applyTimeOption(view!!.findViewById<TextView>(R.id.tv_today))
