@@ -117,6 +117,7 @@ class AmountBalanceFragment : BaseFragment() {
         // List position must equal the type id, because selectedType is taken from the spinner
         // position and sent as the filter: 0 all, 1 income, 2 expense. Items with a null name
         // would shift the spinner positions.
+        deliveryTypes.clear()
         deliveryTypes.add(0, DeliveryObj(0, "全部收支", ""))
         deliveryTypes.add(1, DeliveryObj(1, "收入", ""))
         deliveryTypes.add(2, DeliveryObj(2, "支出", ""))
@@ -177,7 +178,7 @@ class AmountBalanceFragment : BaseFragment() {
     }
 
     private fun observeViewModels() {
-        agentViewModel.balanceList.observe(this) { responWrap ->
+        agentViewModel.balanceList.observe(viewLifecycleOwner) { responWrap ->
             loading?.dismissWithDelay()
             requireView().findViewById<SmartRefreshLayout>(R.id.sf_amount_balance).finishRefresh()
             // This re-enables the load-more that onRefresh turned off, whatever the response turns
@@ -522,6 +523,9 @@ class AmountBalanceFragment : BaseFragment() {
     private fun loadBalanceList(next: Int = 0) {
         if (!NetworkUtils2.isNetworkAvailable()) {
             requireView().findViewById<SmartRefreshLayout>(R.id.sf_amount_balance).finishRefresh()
+            if (next != 0) {
+                balanceAdapter.loadMoreModule.loadMoreFail()
+            }
             balanceAdapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.网络异常_请检查网络)
             return
