@@ -69,7 +69,7 @@ class AmountRecordingFragment : BaseFragment() {
     }
 
     private fun balanceListObserve() {
-        agentViewModel.balanceListDetail.observe(this) { res ->
+        agentViewModel.balanceListDetail.observe(viewLifecycleOwner) { res ->
             loading?.dismissWithDelay()
             when (res.code) {
                 "1" -> {
@@ -114,6 +114,9 @@ class AmountRecordingFragment : BaseFragment() {
                 }
 
                 "0" -> {
+                    requireView().findViewById<SmartRefreshLayout>(R.id.sf_amount_record_list).finishRefresh()
+                    adapter.loadMoreModule.isEnableLoadMore = true
+                    if (pageIndex != 0) adapter.loadMoreModule.loadMoreFail()
                     ToastUtils.showLong(res.msg)
                 }
             }
@@ -188,6 +191,7 @@ class AmountRecordingFragment : BaseFragment() {
         if (!NetworkUtils2.isConnected()) {
             requireView().findViewById<SmartRefreshLayout>(R.id.sf_amount_record_list).finishRefresh()
             adapter.setEmptyView(rootEmptyView())
+            if (next != 0) adapter.loadMoreModule.loadMoreFail()
             ToastUtils.showLong(R.string.error_net)
             return
         }
@@ -219,8 +223,8 @@ class AmountRecordingFragment : BaseFragment() {
     }
 
     private fun onRefresh(refreshLayout: RefreshLayout) {
-        // Load-more is off while refreshing so the footer cannot fire a second request. Only a "1"
-        // response turns it back on.
+        // Load-more is off while refreshing so the footer cannot fire a second request. A "1" or
+        // "0" response turns it back on.
         adapter.loadMoreModule.isEnableLoadMore = false
         requireView().findViewById<AppCompatTextView>(R.id.tv_amount_recording_time).text = "时间筛选"
         timeRange = ""
