@@ -302,9 +302,9 @@ class AmountWithdrawFragment : BaseFragment() {
             }
             val list = res.data?.CardList
             list?.let {
-                // A card is preselected only when the list holds more than one card; with exactly
-                // one card, cardId and pan keep their previous values.
-                if (it.size > 1) {
+                // The first card is preselected whenever the list holds at least one card; with an
+                // empty list, cardId and pan keep their previous values.
+                if (it.isNotEmpty()) {
                     cardId = it[0].CardId
                     pan = AppUtils2.formatBankCard(it[0].PAN, " ") ?: ""
                     requireView().findViewById<TextView>(R.id.tv_new_withdraw_number)
