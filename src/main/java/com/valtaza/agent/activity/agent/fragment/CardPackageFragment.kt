@@ -82,7 +82,7 @@ class CardPackageFragment : BaseFragment() {
 
     fun observeCardList() {
 
-        agentViewModel.cardList.observe(this) { t ->
+        agentViewModel.cardList.observe(viewLifecycleOwner) { t ->
             loading?.dismissWithDelay()
             // A null response is handled the same as an empty list.
             val cardLists = t?.list
@@ -416,6 +416,10 @@ class CardPackageFragment : BaseFragment() {
         // later load-more keeps its cursor.
         if (!NetworkUtils2.isConnected()) {
             requireView().findViewById<SmartRefreshLayout>(R.id.sf_card_package).finishRefresh()
+            if (adapter.loadMoreModule.isLoading) {
+                adapter.loadMoreModule.loadMoreFail()
+            }
+            adapter.loadMoreModule.isEnableLoadMore = true
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.card_package_check_net)
             return
