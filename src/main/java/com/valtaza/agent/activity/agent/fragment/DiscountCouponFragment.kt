@@ -79,7 +79,7 @@ class DiscountCouponFragment : BaseFragment() {
     }
 
     private fun observeCoupons() {
-        agentModel.actCardbagList.observe(this) { response ->
+        agentModel.actCardbagList.observe(viewLifecycleOwner) { response ->
             getLoading()?.dismissWithDelay()
             val coupons = response?.list
             // An empty result only wipes the list and shows the empty view on the first page. On
