@@ -159,7 +159,7 @@ class DiscountCouponUsedFragment : BaseFragment() {
      * 观察数据变化
      */
     private fun observeData() {
-        viewModel.cardbagLiveData.observe(this, Observer<List<ActCardbagBean>> { data ->
+        viewModel.cardbagLiveData.observe(viewLifecycleOwner, Observer<List<ActCardbagBean>> { data ->
             // 刷新数据成功后关闭头部刷新控件
             val smartRefreshLayout = view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
             smartRefreshLayout.finishRefresh()
