@@ -98,7 +98,7 @@ class PerformanceBoardListFragment : BaseFragment() {
 
     private fun observeRankData() {
         LiveDataBusHelper.apply {
-            observeKey(this@PerformanceBoardListFragment, "board_data_fresh_back_home", BoardRankResp::class.java,
+            observeKey(viewLifecycleOwner, "board_data_fresh_back_home", BoardRankResp::class.java,
                 Observer {
                     sku = it.sku
                     updateTitleText() // 重新刷新标题
