@@ -149,7 +149,7 @@ class PerformanceRankListFragment : BaseFragment() {
         }
 
         // A refresh event reloads from the first page and keeps the current sort.
-        LiveDataBusHelper.observeKey(this, "open_box_fresh", Int::class.java) {
+        LiveDataBusHelper.observeKey(viewLifecycleOwner, "open_box_fresh", Int::class.java) {
             loadRankData(initialPage)
         }
 
@@ -335,7 +335,7 @@ class PerformanceRankListFragment : BaseFragment() {
     private fun observeData() {
         // 选择SKU
         LiveDataBusHelper.observeKey(
-            this, "board_data_sku_even", BoardDataEven::class.java
+            viewLifecycleOwner, "board_data_sku_even", BoardDataEven::class.java
         ) {
             // Only events for this fragment's condition are handled. They are also ignored until
             // the first request has been built.
