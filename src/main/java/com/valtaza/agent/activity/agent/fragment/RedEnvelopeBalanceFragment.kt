@@ -178,7 +178,7 @@ class RedEnvelopeBalanceFragment : BaseFragment() {
     }
 
     private fun observeViewModel() {
-        agentModel.redpacketSumResult().observe(this, Observer { resp ->
+        agentModel.redpacketSumResult().observe(viewLifecycleOwner, Observer { resp ->
             if (resp == null) return@Observer
             when (resp.code) {
                 "1" -> {
@@ -193,7 +193,7 @@ class RedEnvelopeBalanceFragment : BaseFragment() {
             }
         })
 
-        agentModel.redListResult().observe(this, Observer { respRedpackets ->
+        agentModel.redListResult().observe(viewLifecycleOwner, Observer { respRedpackets ->
 
             loading?.dismissWithDelay()
             // For an empty or null list, page 0 clears the adapter and shows the empty box. On
@@ -236,7 +236,7 @@ class RedEnvelopeBalanceFragment : BaseFragment() {
 
         })
 
-        agentModel.receiveRedpacketResult().observe(this, Observer {
+        agentModel.receiveRedpacketResult().observe(viewLifecycleOwner, Observer {
             it ?: return@Observer
             when (it) {
                 "ok" -> {
@@ -256,18 +256,19 @@ class RedEnvelopeBalanceFragment : BaseFragment() {
                 }
             }
         })
-        agentModel.userTypeListResult().observe(this, androidx.lifecycle.Observer { resp ->
+        agentModel.userTypeListResult().observe(viewLifecycleOwner, androidx.lifecycle.Observer { resp ->
             if (!resp?.list.isNullOrEmpty()) {
                 userTypes = resp?.list as MutableList<UserTypeBean>
             }
             setupUserTypeSpinner()
         })
-        agentModel.deliveryListResult().observe(this, androidx.lifecycle.Observer { resp ->
+        agentModel.deliveryListResult().observe(viewLifecycleOwner, androidx.lifecycle.Observer { resp ->
+            deliveryObjs = mutableListOf()
             if (!resp?.list.isNullOrEmpty()) {
                 val deliveryList: MutableList<DeliveryObj> =
                     resp?.list as MutableList<DeliveryObj>
 
-                deliveryObjs = deliveryList
+                deliveryObjs = deliveryList.toMutableList()
             }
 
             setupDeliverySpinner()
@@ -286,9 +287,10 @@ class RedEnvelopeBalanceFragment : BaseFragment() {
 
     private fun setupUserTypeSpinner() {
         // 初始化 spinner
+        userTypeNames.clear()
         userTypeNames.add("客户筛选")
         for (data in userTypes) {
-            data.name?.let { userTypeNames.add(it) }
+            userTypeNames.add(data.name ?: "")
         }
 
         userTypeSpinner = activity?.findViewById<View>(R.id.spinner_user_type) as Spinner
@@ -326,8 +328,8 @@ class RedEnvelopeBalanceFragment : BaseFragment() {
                     RedList("", 0, "", 0, 10)
                 } else {
                     // Index 0 is the "客户筛选" placeholder, so position n maps to userTypes[n - 1].
-                    // For example, position 2 uses userTypes[1]. This lines up only while every
-                    // user type has a non-null name.
+                    // For example, position 2 uses userTypes[1]. Every user type has an entry, so
+                    // the positions line up.
                     RedList(
                         "",
                         userTypes[postion - 1].f_uid,
@@ -365,12 +367,13 @@ class RedEnvelopeBalanceFragment : BaseFragment() {
                     )
             }
         }
+        deliveryNames.clear()
         deliveryNames.add("人员筛选")
         // "自己" is inserted at the front of deliveryObjs, so position 1 is always the logged-in
         // user when login info exists. Position n maps to deliveryObjs[n - 1].
         selfDeliveryObj?.let { deliveryObjs.add(0, it) }
         for (data in deliveryObjs) {
-            data.name?.let { deliveryNames.add(it) }
+            deliveryNames.add(data.name ?: "")
         }
 
         deliverySpinner = activity?.findViewById<View>(R.id.spinner_delivery_person) as Spinner
