@@ -30,6 +30,8 @@ class RedEnvelopeRecordingFragment : BaseFragment() {
 
     private var nextPage = 0
 
+    private var currentTimeCheck = ""
+
     private lateinit var adapter: RecordAdapter
 
 
@@ -113,7 +115,7 @@ class RedEnvelopeRecordingFragment : BaseFragment() {
         }
         //加载更多监听
         adapter.loadMoreModule.setOnLoadMoreListener {
-            loadRecords("", nextPage)
+            loadRecords(currentTimeCheck, nextPage)
         }
         //当列表滑动到末尾时才能加载更多
         adapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
@@ -132,7 +134,9 @@ class RedEnvelopeRecordingFragment : BaseFragment() {
     }
 
     private fun loadRecords(timeCheck: String = "", next: Int = 0) {
+        currentTimeCheck = timeCheck
         if (!NetworkUtils2.isConnected()) {
+            if (next != 0) adapter.loadMoreModule.loadMoreFail()
             // When offline, this stops the refresh spinner and shows an error view whose button
             // retries.
             requireView().findViewById<SmartRefreshLayout>(R.id.sf_record_list).finishRefresh()
