@@ -126,10 +126,12 @@ class RedEnvelopeWithdrawFragment : BaseFragment() {
                         if (s.toString().startsWith(".") && s != null) {
                             s.insert(0, "0")
                         }
+                        val wxBound =
+                            requireView().findViewById<ConstraintLayout>(R.id.cons_bind_wx_layout).visibility != View.VISIBLE
                         requireView().findViewById<AppCompatButton>(R.id.bt_withdraw).isClickable =
-                            true
+                            wxBound
                         requireView().findViewById<AppCompatButton>(R.id.bt_withdraw).isEnabled =
-                            true
+                            wxBound
                         postBuriedClickEvent("te_withdraw_price")
                     }
                 }
@@ -146,8 +148,11 @@ class RedEnvelopeWithdrawFragment : BaseFragment() {
                 }
                 // When the withdrawal conditions have not loaded yet, the minimum falls back to 0,
                 // so any amount passes this check. The entered text is parsed as a Float.
-                amountText.toFloat() < (agentViewModel.cashCondition.value?.min_money ?: 0F) -> {
+                amountText.toFloat() < (agentViewModel.cashCondition.value?.red_min_money ?: 0F) -> {
                     ToastUtils.showLong("当前输入金额小于最小提现额度，请重新输入")
+                }
+                amountText.toFloat() > (agentViewModel.cashCondition.value?.red_max_money ?: Float.MAX_VALUE) -> {
+                    ToastUtils.showLong("当前输入金额大于最大提现额度，请重新输入")
                 }
                 else -> {
                     // Users of type 301 see the nickname from fetchLogin. Everyone else sees the
@@ -178,16 +183,16 @@ class RedEnvelopeWithdrawFragment : BaseFragment() {
 
         //查询当前用户红包总额
         agentViewModel.fetchRedpacketSum()
-        // These observers are not tied to any lifecycle. They keep firing until onDestroy removes
-        // them, including while the view is gone, and both of them touch the view.
-        agentViewModel.cashCondition.observeForever(cashConditionObserver)
-        agentViewModel.zxConfigList.observeForever(configObserver)
+        // These observers are tied to the view lifecycle, so they stop firing once the view is
+        // gone; both of them touch the view.
+        agentViewModel.cashCondition.observe(viewLifecycleOwner, cashConditionObserver)
+        agentViewModel.zxConfigList.observe(viewLifecycleOwner, configObserver)
 
     }
 
     private fun observeViewModel() {
         //提现回调
-        agentViewModel.withdrawResult.observe(this) { resp ->
+        agentViewModel.withdrawResult.observe(viewLifecycleOwner) { resp ->
             if (resp == null) return@observe
             when (resp.code) {
                 "1" -> {
@@ -203,7 +208,7 @@ class RedEnvelopeWithdrawFragment : BaseFragment() {
 
         }
 
-        agentViewModel.redpacketSum.observe(this) { resp ->
+        agentViewModel.redpacketSum.observe(viewLifecycleOwner) { resp ->
             if (resp == null) return@observe
             when (resp.code) {
                 "1" -> {
@@ -238,7 +243,7 @@ class RedEnvelopeWithdrawFragment : BaseFragment() {
         }
 
         //个人信息回调
-        agentViewModel.loginResult.observe(this) { resp ->
+        agentViewModel.loginResult.observe(viewLifecycleOwner) { resp ->
             if (resp == null) return@observe
             when (resp.code) {
                 "1" -> {
@@ -272,8 +277,8 @@ class RedEnvelopeWithdrawFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // This must mirror the observeForever calls in setupClicks. Without it, the
-        // activity-scoped ViewModel keeps this fragment reachable.
+        // This mirrors the observer registrations in setupClicks, which are also removed when
+        // the view is destroyed.
         agentViewModel.cashCondition.removeObserver(cashConditionObserver)
         agentViewModel.zxConfigList.removeObserver(configObserver)
     }
