@@ -51,7 +51,7 @@ class TicketExpiredInfoFragment : BaseFragment() {
     }
 
     private fun observeTickets() {
-        agentModel.tkExpired.observe(this) {
+        agentModel.tkExpired.observe(viewLifecycleOwner) {
             loading?.dismissWithDelay()
             // An empty or missing list still re-enables load-more but marks the end. Old rows are
             // cleared only on the first page.
@@ -112,6 +112,8 @@ class TicketExpiredInfoFragment : BaseFragment() {
         // from the first page.
         if (!NetworkUtils2.isConnected()) {
             SL_voucher_layout.finishRefresh()
+            expiredAdapter.loadMoreModule.isEnableLoadMore = true
+            if (expiredAdapter.loadMoreModule.isLoading) expiredAdapter.loadMoreModule.loadMoreFail()
             expiredAdapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.toast_no_net)
             return
