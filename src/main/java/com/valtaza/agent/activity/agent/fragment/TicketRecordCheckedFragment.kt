@@ -201,6 +201,8 @@ class TicketRecordCheckedFragment : BaseFragment() {
 
         if (!NetworkUtils2.isConnected()) {
             (getCachedView<SmartRefreshLayout>(R.id.SL_voucher_layout) as SmartRefreshLayout).finishRefresh()
+            ticketTypeAdapter.loadMoreModule.isEnableLoadMore = true
+            if (ticketTypeAdapter.loadMoreModule.isLoading) ticketTypeAdapter.loadMoreModule.loadMoreFail()
             // With no connection, the empty view becomes a network-error layout whose retry button
             // calls requestPage() again.
             ticketTypeAdapter.setEmptyView(createEmptyView())
