@@ -183,6 +183,10 @@ class TicketRecordCheckingFragment : BaseFragment() {
         // stopped here and the retry view is shown instead.
         if (!NetworkUtils2.isConnected()) {
             requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
+            if (ticketTypeAdapter.loadMoreModule.isLoading) {
+                ticketTypeAdapter.loadMoreModule.loadMoreFail()
+            }
+            ticketTypeAdapter.loadMoreModule.isEnableLoadMore = true
             ticketTypeAdapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.txt_net_error_toast)
             return
