@@ -90,7 +90,7 @@ class AssociateSpeakerDetailsFragment : AbBaseFragment<AssociateSpeakerDetailsVi
         mAdapter.loadMoreModule.setOnLoadMoreListener { this.onLoadMore() }
 
         viewModel?.let { model ->
-            model.getIncomeLiveData().observe(this) {
+            model.getIncomeLiveData().observe(viewLifecycleOwner) {
                 // The loading indicator is dismissed for every response, including null.
                 loading?.dismissWithDelay()
                 if(it!=null){
@@ -182,6 +182,9 @@ class AssociateSpeakerDetailsFragment : AbBaseFragment<AssociateSpeakerDetailsVi
         if (!network) {
             requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             mAdapter.setEmptyView(createEmptyView())
+            if (mAdapter.loadMoreModule.isLoading) {
+                mAdapter.loadMoreModule.loadMoreFail()
+            }
             ToastUtils.showLong(R.string.network_error)
             return
         }
