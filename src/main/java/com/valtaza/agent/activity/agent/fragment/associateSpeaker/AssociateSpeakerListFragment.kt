@@ -178,6 +178,7 @@ class AssociateSpeakerListFragment : AbBaseFragment<AssociateSpeakerListViewMode
         // the user to try again.
         if (!isNetworkAvailable) {
             (findCachedView(R.id.smartRefreshLayout) as SmartRefreshLayout).finishRefresh()
+            if (mAdapter.loadMoreModule.isLoading) mAdapter.loadMoreModule.loadMoreFail()
             mAdapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.net_retry)
             return
