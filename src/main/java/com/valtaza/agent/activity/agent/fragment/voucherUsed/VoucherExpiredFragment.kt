@@ -137,7 +137,7 @@ class VoucherExpiredFragment : BaseFragment() {
 
 
     private fun observeData() {
-        viewModel.lotteryLiveData.observe(this@VoucherExpiredFragment) {
+        viewModel.lotteryLiveData.observe(viewLifecycleOwner) {
             requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             loading?.dismissWithDelay()
             // A null result leaves the list as it was. It still re-enables load-more and ends the
