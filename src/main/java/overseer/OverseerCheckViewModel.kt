@@ -78,7 +78,7 @@ class OverseerCheckViewModel(initialState: OverseerCheckIState) :
     fun pickPhoto() = withState {
         // Visit-record pages are read-only, so no photo is taken.
         if (it.isVisitRecord) return@withState
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.Main) {
             PermissionRequests.requestCameraPermission(
                 PermissionRationale(
                     StringUtils.getString(R.string.camera_permission_rationale_title),
