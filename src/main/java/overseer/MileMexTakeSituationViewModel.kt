@@ -1021,13 +1021,19 @@ class MileMexTakeSituationViewModel(
         override fun invoke(uri: Uri, width: Int?, height: Int?) {
             try {
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
-                    val file = uri.toFile()
-                    val uploadFile = file.compressFile() // 图片压缩
-                    // The callback runs on the main thread, while compression stays on IO.
-                    withContext(Dispatchers.Main) {
+                    val path = try {
+                        val file = uri.toFile()
+                        val uploadFile = file.compressFile() // 图片压缩
                         // A null result from compressFile falls back to the uncompressed file, so
                         // the callback still gets a path.
-                        callBack(uploadFile?.absolutePath ?: file.absolutePath)
+                        uploadFile?.absolutePath ?: file.absolutePath
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        uri.path ?: uri.toString()
+                    }
+                    // The callback runs on the main thread, while compression stays on IO.
+                    withContext(Dispatchers.Main) {
+                        callBack(path)
                     }
                 }
             } catch (e: Exception) {
