@@ -194,14 +194,14 @@ internal class DelImageStateUpdate(
                 // result.
                 val dxCoList =
                     if (itemType == ProjectType.ITEM_DX.ordinal) {
-                        val dxHas = current.coVisitAIResults.any {
+                        val dxHas = coNewList.any {
                             it.item == ProjectType.ITEM_DX.ordinal
                         }
                         val dxApiHas = (current.resultData?.list ?: listOf()).find {
                             it.item == ProjectType.ITEM_DX.ordinal
                         } != null
-                        // Both checks run against the state before removal, so a DX co result
-                        // being removed in this same update still counts as present.
+                        // The co check runs against the list after removal, so a DX co result
+                        // being removed in this same update no longer counts as present.
                         val dxNonExistent = dxHas || dxApiHas
                         LogUtils.d("TerminalStoreSituationViewModel=>delImageAfter: Co dxNonExistent = $dxNonExistent")
                         if (dxNonExistent) viewModel.applyStoreSituation(current.coSkuInputValue, delImageResult, true
@@ -388,8 +388,8 @@ internal class DelImageStateUpdate(
                     }.toList()
                 val dxCoList =
                     if (itemType == ProjectType.ITEM_DX.ordinal) {
-                        // This reads newRes, the list after deletion, while the co-visit path
-                        // above reads the list before deletion. The DX list is rebuilt only if a
+                        // This reads newRes, the list after deletion, as the co-visit path above
+                        // reads its list after removal. The DX list is rebuilt only if a
                         // DX entry is still there after this delete.
                         val dxApiHas = (newRes?.list ?: listOf()).find {
                             it.item == ProjectType.ITEM_DX.ordinal
