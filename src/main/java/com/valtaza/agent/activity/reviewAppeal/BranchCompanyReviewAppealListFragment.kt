@@ -420,7 +420,6 @@ class BranchCompanyReviewAppealListFragment : BaseFragment() {
                 view: View,
                 pos: Int
             ) {
-                ArrowToggleAnimator.toggleArrow(appealManPullDown, R.mipmap.icon_blue_point_down)
                 val itemData = adapter.data[pos] as SpinnerItem
                 if (view.id == R.id.tv_Item) {
                     tvAppealMan.text = itemData.name
