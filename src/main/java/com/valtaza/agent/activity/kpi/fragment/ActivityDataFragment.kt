@@ -289,7 +289,7 @@ class ActivityDataFragment : BaseFragment() {
                     val bundle = Bundle()
                     LogUtils.d("osh","shopCondition=="+item.shopId)
                     bundle.putString("protocol_url", "${ServerUrls.baseUrl()}h5/#/actData/marketingActDetail?" +
-                            "?token=" + SpHelper.getValue<String>(ServerUrls.tokenKey()) + "&actId=" + AppUtils2.defaultString(item.actId)
+                            "token=" + SpHelper.getValue<String>(ServerUrls.tokenKey()) + "&actId=" + AppUtils2.defaultString(item.actId)
                             + "&actType=" + item.actType + "&shopCondition=" + item.shopId)
                     intent.putExtras(bundle)
                     startActivity(intent)
