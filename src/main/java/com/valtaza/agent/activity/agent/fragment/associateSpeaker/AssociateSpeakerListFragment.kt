@@ -123,7 +123,7 @@ class AssociateSpeakerListFragment : AbBaseFragment<AssociateSpeakerListViewMode
         }
 
         viewModel?.run {
-            getSpeakerLiveData().observe(this@AssociateSpeakerListFragment) { result ->
+            getSpeakerLiveData().observe(viewLifecycleOwner) { result ->
                 loading?.dismissWithDelay()
 
                 if (result != null) {
