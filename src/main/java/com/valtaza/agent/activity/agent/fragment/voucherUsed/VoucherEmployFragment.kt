@@ -91,7 +91,7 @@ class VoucherEmployFragment : BaseFragment() {
     }
 
     private fun observeData() {
-        viewModel.lotteryLiveData.observe(this) {
+        viewModel.lotteryLiveData.observe(viewLifecycleOwner) {
             smartRefreshLayout.finishRefresh()
             loading?.dismissWithDelay()
             // A null result still re-enables load-more and clears the first-page flag, so the
