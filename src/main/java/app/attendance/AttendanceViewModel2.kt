@@ -13,6 +13,7 @@ import com.valtaza.agent.modules.PreviewPicturesModel
 import com.valtaza.agent.modules.SelectTimeModel
 import com.valtaza.agent.modules.TimeModel
 import com.valtaza.agent.modules.YearMonth
+import io.reactivex.disposables.CompositeDisposable
 import java.util.Calendar
 import com.airbnb.mvrx.MavericksViewModel
 
@@ -26,7 +27,7 @@ class AttendanceViewModel2(state: MyAttendanceState) :
 
     private val repository: AgentApiRepository by lazy(LazyThreadSafetyMode.NONE) { AgentApiRepository.getInstance() }
 
-    private val clockInCancels = mutableListOf<() -> Unit>()
+    private val clockInRequests = CompositeDisposable()
 
     fun clearPreview() {
         // Only hides the preview; imageUrl is kept.
@@ -185,17 +186,12 @@ class AttendanceViewModel2(state: MyAttendanceState) :
                 }, { err ->
                     err.printStackTrace()
                 })
-            synchronized(clockInCancels) {
-                clockInCancels.add { disposable.dispose() }
-            }
+            clockInRequests.add(disposable)
         }
     }
 
     override fun onCleared() {
-        synchronized(clockInCancels) {
-            clockInCancels.forEach { it() }
-            clockInCancels.clear()
-        }
+        clockInRequests.dispose()
         super.onCleared()
     }
 

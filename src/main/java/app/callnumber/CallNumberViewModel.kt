@@ -6,6 +6,7 @@ import com.valtaza.agent.modules.DialogVirtualModel
 import com.valtaza.agent.modules.PrivateMobileParameter
 import com.valtaza.agent.modules.PrivateMobileResult
 import com.airbnb.mvrx.MavericksViewModel
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  *@Description: 获取电话处理相关虚拟号码
@@ -15,11 +16,10 @@ class CallNumberViewModel constructor(state: CallNumberState) :
 
     private val repository: AgentApiClient = AgentApiClient.getInstanceLazy()
 
-    private val disposeActions = mutableListOf<() -> Unit>()
+    private val requests = CompositeDisposable()
 
     override fun onCleared() {
-        disposeActions.forEach { it() }
-        disposeActions.clear()
+        requests.dispose()
         super.onCleared()
     }
 
@@ -85,6 +85,6 @@ class CallNumberViewModel constructor(state: CallNumberState) :
                     }
                 }
             )
-        disposeActions.add { disposable.dispose() }
+        requests.add(disposable)
     }
 }

@@ -10,6 +10,7 @@ import com.valtaza.agent.activity.kpi.visit.model.AppealSkuImagesResp
 import com.valtaza.agent.api.data.OverseerParameterBody
 import com.valtaza.agent.api.data.OverseerStoreSituationResult
 import com.valtaza.agent.api.datamodule.VisitItem
+import io.reactivex.disposables.SerialDisposable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -20,14 +21,13 @@ class AppealImagesViewModel(state: AbnormalPhotoState) : ScreenPresenter<Abnorma
 
     private val apiLazy = lazy(mode = LazyThreadSafetyMode.NONE) { AgentApiRepository.instance }
     private var refreshJob: Job? = null
-    private var skuImagesCancel: (() -> Unit)? = null
-    private var storeSituationCancel: (() -> Unit)? = null
+    private val skuImagesRequest = SerialDisposable()
+    private val storeSituationRequest = SerialDisposable()
 
-    init {
-        viewModelScope.coroutineContext[Job]?.invokeOnCompletion {
-            skuImagesCancel?.invoke()
-            storeSituationCancel?.invoke()
-        }
+    override fun onCleared() {
+        skuImagesRequest.dispose()
+        storeSituationRequest.dispose()
+        super.onCleared()
     }
 
     // Hides the loading indicator after a short delay; a newer call replaces a pending one.
@@ -59,8 +59,7 @@ class AppealImagesViewModel(state: AbnormalPhotoState) : ScreenPresenter<Abnorma
         // Clears the previous appeal's photos so they never show while loading or after a failure.
         setState { copy(isAppealSkuImages = true, appealSkuPhotoList = emptyList()) }
 
-        skuImagesCancel?.invoke()
-        val disposable = api.getAppealSkuImages(AppealSkuImagesReq(appealId))
+        skuImagesRequest.set(api.getAppealSkuImages(AppealSkuImagesReq(appealId))
             .subscribe(
                 { res ->
                     if (res.code == "1") {
@@ -79,8 +78,7 @@ class AppealImagesViewModel(state: AbnormalPhotoState) : ScreenPresenter<Abnorma
                     throwable.printStackTrace()
                     onResume()
                 }
-            )
-        skuImagesCancel = disposable::dispose
+            ))
     }
 
     private fun mapToItems(resp: AppealSkuImagesResp?): List<PhotoGroup> {
@@ -110,8 +108,7 @@ class AppealImagesViewModel(state: AbnormalPhotoState) : ScreenPresenter<Abnorma
 
     fun fetchStoreSituation(body: OverseerParameterBody) {
         onPause()
-        storeSituationCancel?.invoke()
-        val disposable = api.getItemOverseer(body)
+        storeSituationRequest.set(api.getItemOverseer(body)
             .subscribe(
                 { res ->
                     if (res.code == "1") {
@@ -130,7 +127,6 @@ class AppealImagesViewModel(state: AbnormalPhotoState) : ScreenPresenter<Abnorma
                     throwable.printStackTrace()
                     onResume()
                 }
-            )
-        storeSituationCancel = disposable::dispose
+            ))
     }
 }

@@ -8,6 +8,7 @@ import com.valtaza.base.utils.SingleLiveEvent
 import com.valtaza.network.ResponWrap
 import com.valtaza.network.SearchResp
 import com.valtaza.network.ToolslbsResp
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Keeps the events private and exposes them read-only through searchResults_ and toolsResults_.
@@ -17,7 +18,7 @@ class SearchViewModel : ViewModel(){
 
     private var repository:LocationRepository = LocationRepository.getInstance()
 
-    private val pendingRequests = mutableListOf<() -> Unit>()
+    private val pendingRequests = CompositeDisposable()
 
     private var searchResults: SingleLiveEvent<List<SearchResp>> = SingleLiveEvent()
 
@@ -64,7 +65,7 @@ class SearchViewModel : ViewModel(){
                 // only printed.
                 t.printStackTrace()
             })
-        pendingRequests.add { request.dispose() }
+        pendingRequests.add(request)
     }
 
     @SuppressLint("CheckResult")
@@ -87,13 +88,12 @@ class SearchViewModel : ViewModel(){
 
                 t.printStackTrace()
             })
-        pendingRequests.add { request.dispose() }
+        pendingRequests.add(request)
 
     }
 
     override fun onCleared() {
-        pendingRequests.forEach { it() }
-        pendingRequests.clear()
+        pendingRequests.dispose()
         super.onCleared()
     }
 }
