@@ -47,7 +47,7 @@ class PromotingScreensTest {
         AppTest.idleUntil(500) { false }
         assertTrue(StubServer.shared().posted("sfa/people_promo/create").isEmpty())
 
-        model.reloadOptions()
+        // the screen loads its promoters when it is created; another reload here could be read before its own reset lands
         AppTest.idleUntil { withState(model) { it.promoterOptions.size == 2 } }
         model.selectOption(withState(model) { it.promoterOptions[0] })
         val day = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date())
