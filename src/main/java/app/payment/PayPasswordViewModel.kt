@@ -127,7 +127,7 @@ class PayPasswordViewModel(initialState: PaymentPasswordSettingsState) :
 
     private fun handleSetPassword(items: List<PasswordSettingModel>) {
         @SuppressLint("CheckResult")
-        val isAllSame = items.map { it.pass }.toSet().size == 1 && items.all { !it.pass.isNullOrEmpty() }
+        val isAllSame = items.areSameAndFilled()
         LogUtils.d("confirm: isFieldSameForAll = $isAllSame")
         if (isAllSame) {
             val flatten = items.last().trimmedPass
@@ -151,8 +151,7 @@ class PayPasswordViewModel(initialState: PaymentPasswordSettingsState) :
         newPasswordItems: List<PasswordSettingModel>,
     ) {
         @SuppressLint("CheckResult")
-        val allNewSame = newPasswordItems.map { it.pass }.toSet().size == 1 &&
-            newPasswordItems.all { !it.pass.isNullOrEmpty() }
+        val allNewSame = newPasswordItems.areSameAndFilled()
         if (allNewSame) {
             val flatten = newPasswordItems.last().trimmedPass
             api.setPayPwd(
@@ -176,7 +175,7 @@ class PayPasswordViewModel(initialState: PaymentPasswordSettingsState) :
 
     private fun handleTransferPassword(items: List<PasswordSettingModel>) {
         @SuppressLint("CheckResult")
-        val isAllSame = items.map { it.pass }.toSet().size == 1 && items.all { !it.pass.isNullOrEmpty() }
+        val isAllSame = items.areSameAndFilled()
         if (isAllSame) {
             val flatten = items.last().trimmedPass
             api.setPayPwd(SetPayPwdParameter(type = 2, pwd = flatten, pwds = flatten))
@@ -192,3 +191,7 @@ class PayPasswordViewModel(initialState: PaymentPasswordSettingsState) :
         }
     }
 }
+
+/** Every field holds the same password, and it is not empty. */
+private fun List<PasswordSettingModel>.areSameAndFilled() =
+    map { it.pass }.toSet().size == 1 && all { !it.pass.isNullOrEmpty() }

@@ -275,14 +275,6 @@ class RedEnvelopeWithdrawFragment : BaseFragment() {
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // This mirrors the observer registrations in setupClicks, which are also removed when
-        // the view is destroyed.
-        agentViewModel.cashCondition.removeObserver(cashConditionObserver)
-        agentViewModel.zxConfigList.removeObserver(configObserver)
-    }
-
     private fun updateWxBindUi() {
         val loginBean = PrefsCache.loginBean
         if (loginBean?.wx_info == null) {
