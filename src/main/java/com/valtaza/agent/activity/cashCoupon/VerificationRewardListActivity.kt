@@ -138,7 +138,7 @@ class VerificationRewardListActivity : AbBaseActivity<VerificationRewardListView
                 contentView.removeAllViews()
 
                 filterOptions.forEachIndexed { index, filterOption ->
-                    val textView = buildFilterItemView(filterOption.name, filterOption.source, if (index == 0) R.mipmap.simple_row_item_selected else null).apply {
+                    val textView = buildFilterItemView(filterOption.name, filterOption.source, if (selectedSource?.let { it == filterOption.source } ?: (index == 0)) R.mipmap.simple_row_item_selected else null).apply {
                         setDebouncedClick {
                             view.text = it.text
                             // The tag holds the option's source, set in buildFilterItemView.
@@ -260,6 +260,8 @@ class VerificationRewardListActivity : AbBaseActivity<VerificationRewardListView
                     if (isFirstLoad) {
                         isFirstLoad = false
                         showEmptyView()
+                    } else {
+                        adapter?.loadMoreModule?.loadMoreEnd(false)
                     }
                 }
                 // The cursor from this response is the one onLoadMore will request next.
