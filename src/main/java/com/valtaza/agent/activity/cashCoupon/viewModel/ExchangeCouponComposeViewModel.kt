@@ -155,11 +155,15 @@ class ExchangeCouponComposeViewModel : ViewModel() {
                 // The reload passes false, so no second dialog is opened. The one shown before
                 // submitting is hidden when fetchTotal gets a response.
                 handleAction(CouponAction.Refresh(false))
-            } else if (!it.msg.isNullOrEmpty()) {
-                ToastUtils.showShort(it.msg)
+            } else {
+                handleAction(CouponAction.HideLoadingDialog())
+                if (!it.msg.isNullOrEmpty()) {
+                    ToastUtils.showShort(it.msg)
+                }
             }
         }, { t: Throwable ->
             t.printStackTrace()
+            handleAction(CouponAction.HideLoadingDialog())
         })
     }
 
