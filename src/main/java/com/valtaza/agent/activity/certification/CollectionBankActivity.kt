@@ -74,11 +74,15 @@ class CollectionBankActivity : BaseExtendActivity() {
                     bankAdapter.setList(null)
                 } else {
                     val size = data.size
-                    // An empty page keeps the items already shown and the page number, and
-                    // load-more stays enabled.
+                    // An empty page keeps the page number and ends load-more; an empty first
+                    // page also clears the items shown.
                     if (size <= 0) {//没有返回数据
                         sf_collection.finishRefresh()
                         bankAdapter.loadMoreModule.isEnableLoadMore = true
+                        if (page == 1) {
+                            bankAdapter.setList(data)
+                        }
+                        bankAdapter.loadMoreModule.loadMoreEnd()
                         return
                     }
                     /*如果又数据*/
@@ -133,6 +137,10 @@ class CollectionBankActivity : BaseExtendActivity() {
                 } else {//没返回数据
                     sf_collection.finishRefresh()
                     branchAdapter.loadMoreModule.isEnableLoadMore = true
+                    if (page == 1) {
+                        branchAdapter.setList(data)
+                    }
+                    branchAdapter.loadMoreModule.loadMoreEnd()
                 }
             }
         }
@@ -149,6 +157,10 @@ class CollectionBankActivity : BaseExtendActivity() {
                     if (size <= 0) {//没有返回数据
                         sf_collection.finishRefresh()
                         bankAdapter.loadMoreModule.isEnableLoadMore = true
+                        if (page == 1) {
+                            bankAdapter.setList(data)
+                        }
+                        bankAdapter.loadMoreModule.loadMoreEnd()
                         return
                     }
                     /*如果又数据*/
@@ -293,7 +305,12 @@ class CollectionBankActivity : BaseExtendActivity() {
             }
             // Mode 2 loads the whole catalog, with no keyword and no page.
             2 -> {//中信银行
-                viewModel.loadCiticBranchesByName()
+                if (loadMore == 0) {
+                    viewModel.loadCiticBranchesByName()
+                } else {
+                    loading?.dismissWithDelay()
+                    bankAdapter.loadMoreModule.loadMoreEnd()
+                }
             }
         }
     }
