@@ -411,6 +411,7 @@ class CollectionInformationActivity: BaseExtendActivity() {
                     findViewById<RadioGroup>(R.id.group_check)?.check(R.id.rb_checked)
                 }
                 2-> {
+                    this@CollectionInformationActivity.accountType = 2
                     findViewById<RadioGroup>(R.id.group_check)?.check(R.id.rb_check)
                 }
             }
