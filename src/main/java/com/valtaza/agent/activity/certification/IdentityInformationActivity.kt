@@ -333,13 +333,13 @@ class IdentityInformationActivity : BaseExtendActivity() {
                 override fun onResult(result: MutableList<LocalMedia>?) {
                     if (result != null) {
                         if (result.size > 0) {
-                            // Shown here and dismissed by the upload observer in
-                            // observeUploadResult.
-                            loading?.showWithDelay()
                             LogUtils.d("osh", "size==${result[0]}")
                             // Only the compressed file path is uploaded. Without one, the user is
                             // asked to try again.
                             if (result[0].isCompressed) {
+                                // Shown here and dismissed by the upload observer in
+                                // observeUploadResult.
+                                loading?.showWithDelay()
                                 certificationViewModel.uploadCertificationImage(result[0].compressPath, tag)
                             } else {
                                 ToastUtils.showLong("图片获取失败，请重新尝试")
@@ -439,7 +439,7 @@ class IdentityInformationActivity : BaseExtendActivity() {
                     // The period is split on 至, and in each half 年 and 月 become '-' and 日 is
                     // dropped. So "2015年03月01日至2035年03月01日" gives "2015-03-01" and "2035-03-01". A
                     // period containing 长期 leaves both dates untouched.
-                    if (it.Period?.indexOf("长期") == -1) {
+                    if (it.Period?.indexOf("长期") == -1 && it.Period?.contains("至") == true) {
                         val mStrTime = it.Period?.split("至")
                         LogUtils.d("osh", "mStrTime==$mStrTime  mStrTime[0]==${mStrTime?.get(0)}  mStrTime[1]==${mStrTime?.get(1)}")
 

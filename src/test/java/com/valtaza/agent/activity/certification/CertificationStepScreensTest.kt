@@ -8,6 +8,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import com.blankj.utilcode.util.GsonUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.certification.citic.CIReviewProgressActivity
 import com.valtaza.agent.activity.certification.citic.CITICCollectionActivity
@@ -15,7 +17,10 @@ import com.valtaza.agent.activity.certification.citic.CITICInformationActivity
 import com.valtaza.agent.activity.certification.citic.CITICMainActivity
 import com.valtaza.agent.api.data.CiticInfoBean
 import com.valtaza.agent.api.data.InfoCertificationBean
+import com.valtaza.agent.api.data.LeshuaImgBean
 import com.valtaza.agent.utils.PrefsCache
+import com.valtaza.agent.viewmodel.CertificationViewModel
+import com.valtaza.network.ResponWrap
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -97,6 +102,25 @@ class CertificationStepScreensTest {
     }
 
     @Test
+    fun theSoleTraderTypePickedIsTheOneSubmitted() {
+        AppTest.signIn()
+        PrefsCache.setRegSmall(merchantInfo())
+        val form = Robolectric.buildActivity(MerchantCertificationActivity::class.java,
+            Intent(app, MerchantCertificationActivity::class.java).putExtra("edit_or_fill", 1)).setup()
+        val screen = form.get()
+        screen.findViewById<View>(R.id.btn_shop_type_button).performClick()
+        screen.supportFragmentManager.executePendingTransactions()
+        val dialog = screen.supportFragmentManager.findFragmentByTag("certification_type_dialog") as DialogFragment
+        dialog.requireView().findViewById<View>(R.id.cons_merchant_type_02).performClick() // type 3
+        // As the collection step's next button brings the form back with both steps filled.
+        form.newIntent(Intent(app, MerchantCertificationActivity::class.java))
+        val before = StubServer.shared().posted("store/leshua/regCompany").size
+        screen.findViewById<View>(R.id.btn_index_improvement_task).performClick()
+        confirm(screen)
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("store/leshua/regCompany").size > before })
+    }
+
+    @Test
     fun theIdentityStepKeepsTheFormAndGoesOnToTheCollectionCard() {
         val merchant = merchantForm()
         merchant.findViewById<View>(R.id.con_merchant_step_02).performClick()
@@ -112,6 +136,19 @@ class CertificationStepScreensTest {
     }
 
     @Test
+    fun aLicencePeriodWithoutItsSeparatorLeavesTheLicenceDatesAsFilled() {
+        val merchant = merchantForm()
+        merchant.findViewById<View>(R.id.con_merchant_step_02).performClick()
+        val screen = Robolectric.buildActivity(IdentityInformationActivity::class.java, shadowOf(merchant).nextStartedActivity).setup().get()
+        screen.findViewById<View>(R.id.img_business_license).performClick()
+        // The licence photo's upload answers with its recognition (the stand-in server recognises nothing).
+        val read = GsonUtils.fromJson("""{"imgUrl":"","ocr":{"Name":"武汉市江汉区李四便利店","Period":"2015年03月01日起"}}""", LeshuaImgBean::class.java)
+        ViewModelProvider(screen)[CertificationViewModel::class.java].leshuaImgEvent.value = ResponWrap(read, "1", "ok")
+        assertEquals("武汉市江汉区李四便利店", screen.findViewById<EditText>(R.id.tv_business_license_name).text.toString())
+        assertEquals("2035-03-01", screen.findViewById<TextView>(R.id.tv_business_license_end_time).text.toString())
+    }
+
+    @Test
     fun theCollectionCardStepKeepsTheCardAndGoesBackToTheForm() {
         AppTest.signIn()
         PrefsCache.setRegSmall(merchantInfo())
@@ -123,6 +160,17 @@ class CertificationStepScreensTest {
         screen.findViewById<View>(R.id.btn_next_collection).performClick()
         assertEquals(MerchantCertificationActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         assertEquals("6222020200998877665", PrefsCache.getRegSmall()!!.acc_bankCardNo)
+    }
+
+    @Test
+    fun theCollectionCardStepKeepsTheStoredAccountType() {
+        AppTest.signIn()
+        PrefsCache.setRegSmall(merchantInfo().apply { acc_type = 2 })
+        val intent = Intent(app, CollectionInformationActivity::class.java).putExtra("select_type", 1).putExtra("edit_or_fill", 1)
+        val screen = Robolectric.buildActivity(CollectionInformationActivity::class.java, intent).setup().get()
+        screen.findViewById<View>(R.id.btn_next_collection).performClick()
+        assertEquals(MerchantCertificationActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        assertEquals(2, PrefsCache.getRegSmall()!!.acc_type)
     }
 
     @Test
