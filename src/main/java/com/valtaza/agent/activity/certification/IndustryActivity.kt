@@ -223,6 +223,7 @@ class IndustryActivity : BaseExtendActivity() {
                 }
             } else {
                 // 如果数据为空，仍然显示空视图
+                industryAdapter.setList(null)
                 industryAdapter.setEmptyView(R.layout.empty_layout)
             }
 
@@ -240,6 +241,7 @@ class IndustryActivity : BaseExtendActivity() {
                 }
             } else {
                 // 如果数据为空，仍然显示空视图
+                cityAdapter.setList(null)
                 cityAdapter.setEmptyView(R.layout.empty_layout)
             }
 
