@@ -42,6 +42,9 @@ class MerchantCertificationActivity : BaseExtendActivity() {
     //所选开店类型在类型列表中的下标
     private var selectedType = 1
 
+    //认证成功后延迟刷新信息的定时器
+    private var reloadTimer: Timer? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_merchant_certification)
@@ -76,6 +79,11 @@ class MerchantCertificationActivity : BaseExtendActivity() {
         updateStepViews()
     }
 
+    override fun onDestroy() {
+        reloadTimer?.cancel()
+        super.onDestroy()
+    }
+
     private fun readIntentExtras() {
         //读取编辑或填写模式
         intent.extras?.let {
@@ -98,6 +106,7 @@ class MerchantCertificationActivity : BaseExtendActivity() {
                     // certification info on the Timer's own thread. The loading indicator stays up
                     // until infoCertificationEvent answers.
                     val timer = Timer()
+                    reloadTimer = timer
                     timer.schedule(object : TimerTask() {
                         override fun run() {
                             //请求个人信息
@@ -122,6 +131,7 @@ class MerchantCertificationActivity : BaseExtendActivity() {
             when (response.code) {
                 "1" -> {
                     val timer = Timer()
+                    reloadTimer = timer
                     timer.schedule(object : TimerTask() {
                         override fun run() {
                             // 请求个人信息
@@ -145,6 +155,7 @@ class MerchantCertificationActivity : BaseExtendActivity() {
             when (response.code) {
                 "1" -> {
                     val timer = Timer()
+                    reloadTimer = timer
                     timer.schedule(object : TimerTask() {
                         override fun run() {
 
@@ -242,12 +253,12 @@ class MerchantCertificationActivity : BaseExtendActivity() {
     }
 
     private fun showTypeDialog(selectedTypes: Int) {
-        // The current index is passed so the dialog can open with it preselected.
+        // The dialog takes the type code (index + 1) so it can open with it preselected.
         val dialog = CertificationTypeDialog(selectedTypes)
 
         //注册选择类型的回调
         dialog.setOnSelectListener { index ->
-            selectedType = index
+            selectedType = index - 1
 
 
             val btnChoiceCertification =
@@ -300,8 +311,10 @@ class MerchantCertificationActivity : BaseExtendActivity() {
                     2 -> {
                         module.submitMerchantRegistration(this)
                     }
+
+                    else -> loading?.dismissWithDelay()
                 }
-            }
+            } ?: loading?.dismissWithDelay()
 
             dialog.dismiss()
 
@@ -355,7 +368,7 @@ class MerchantCertificationActivity : BaseExtendActivity() {
         //第一步选择开店类型
         findViewById<AppCompatButton>(R.id.btn_shop_type_button).throttleClick {
             //传入当前选择的类型
-            showTypeDialog(selectedType)
+            showTypeDialog(selectedType + 1)
         }
 
         //第二步、完善资料
