@@ -206,6 +206,7 @@ class CITICCollectionActivity : BaseExtendActivity() {
                         }
                         1 -> {
                             findViewById<RadioGroup>(R.id.group_check).check(R.id.radio_individual)
+                            bankType = 1
                             findViewById<AppCompatEditText>(R.id.et_open_account_name).setText(it.USER_NM)
                             findViewById<AppCompatTextView>(R.id.tv_collection_instruction_title).text =
                                 StringUtils.getString(2131888339)
