@@ -210,6 +210,7 @@ class CITICInformationActivity : BaseExtendActivity() {
                             // initView.
                             viewModel.uploadCertificationImage(result[0].compressPath, side)
                         } else {
+                            getLoading()?.dismissLoading()
                             ToastUtils.showLong("图片获取失败，请重新尝试")
                         }
                     } else {
