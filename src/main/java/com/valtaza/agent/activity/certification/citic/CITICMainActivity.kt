@@ -29,7 +29,7 @@ class CITICMainActivity : BaseExtendActivity() {
     private lateinit var mViewModel : CertificationViewModel
     private var citicInfo: CiticInfoBean? = null
     //-1 表示未选择商户类型
-    private var userType = 3
+    private var userType = -1
     //0：首次填写；1：修改认证信息
     private var editOrFill = 0
 
