@@ -226,13 +226,13 @@ class CCSInformationActivity : AbBaseActivity<CCSInformationViewModel>(), Simple
             findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             loading?.dismissWithDelay()
 
-            // On a null response nextPage is kept, so the next load-more asks for the same page
-            // again. Clearing resetList here means that page is appended rather than replacing the
-            // list.
+            // On a null response after a load-more, nextPage is kept, so the next load-more asks
+            // for the same page again and appends it. After a first-page load, the next load-more
+            // asks for page 0 again and replaces the list.
             if (response == null){
                 mAdapterList.loadMoreModule.isEnableLoadMore = true
                 mAdapterList.loadMoreModule.loadMoreComplete()
-                resetList = false
+                if (resetList) nextPage = 0
             }else{
                 // Load-more always asks for the page number the server returned. Page 0 is
                 // requested only through loadFirstPage.
