@@ -85,12 +85,12 @@ class ListStoresReviewedFragment : AbBaseFragment<ListStoresReviewedViewModel>()
                 loading?.dismissWithDelay()
 
                 // A null result ends the load-more spinner but leaves load-more enabled, so
-                // scrolling can retry. firstPage is cleared, so a retry appends.
+                // scrolling can retry. A failed first page retries page 0 and replaces the list.
                 if (result == null) {
                     listAdapter.loadMoreModule.isEnableLoadMore = true
                     listAdapter.loadMoreModule.loadMoreComplete()
 
-                    firstPage = false
+                    if (firstPage) nextPage = 0
                     return@observe
                 }
 
@@ -568,8 +568,11 @@ class ListStoresReviewedFragment : AbBaseFragment<ListStoresReviewedViewModel>()
             selectedShops.clear()
             // The flag is set before unticking so the listener does not rewrite item states on a
             // list that is about to be replaced.
-            ignoreCheckAllChange = true
-            requireView().findViewById<AppCompatCheckBox>(R.id.checkAllBtn).isChecked = false
+            val checkAllBtn = requireView().findViewById<AppCompatCheckBox>(R.id.checkAllBtn)
+            if (checkAllBtn.isChecked) {
+                ignoreCheckAllChange = true
+                checkAllBtn.isChecked = false
+            }
             updateSelectCountText(0)
         }
         // The next result replaces the list instead of appending to it. Paging restarts at page 0,
