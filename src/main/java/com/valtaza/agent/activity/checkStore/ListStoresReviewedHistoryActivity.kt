@@ -36,6 +36,8 @@ class ListStoresReviewedHistoryActivity :
     private var selectedType: Int? = null
     private var page = 1
     private var refreshing = true
+    private var pendingRequests = 0
+    private var staleResponses = 0
     private val calendars = arrayListOf<Calendar>()
 
     private var recordType = 1
@@ -169,6 +171,12 @@ class ListStoresReviewedHistoryActivity :
         super.loadData2()
         viewModel?.apply {
             getHistoryLiveEvent().observe(this@ListStoresReviewedHistoryActivity) {
+                if (pendingRequests > 0) pendingRequests--
+                // Responses to requests sent before the latest refresh() belong to an old filter.
+                if (staleResponses > 0) {
+                    staleResponses--
+                    return@observe
+                }
                 findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                 loading?.dismissWithDelay()
                 // A null result still ends the refresh spinner and turns load more back on, so the
@@ -325,11 +333,15 @@ class ListStoresReviewedHistoryActivity :
     }
 
     private fun loadNextPage() {
+        pendingRequests++
         requestList(selectedType, startTime, endTime, page)
     }
 
     private fun refresh() {
         refreshing = true
+        adapter.loadMoreModule.isEnableLoadMore = false
+        staleResponses = pendingRequests
+        pendingRequests++
         requestList(selectedType, startTime, endTime)
     }
 
