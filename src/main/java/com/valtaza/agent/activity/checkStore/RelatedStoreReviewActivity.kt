@@ -517,8 +517,10 @@ class RelatedStoreReviewActivity : AbBaseActivity<RelatedStoreReviewViewModel>()
         // listener from touching rows that are about to be replaced.
         if (!selectedShops.isNullOrEmpty()) {
             selectedShops.clear()
-            skipCheckAllCallback = true
-            checkAllBtn.isChecked = false
+            if (checkAllBtn.isChecked) {
+                skipCheckAllCallback = true
+                checkAllBtn.isChecked = false
+            }
             updateSelectNumber(0)
         }
         // The next response replaces the list instead of appending to it.
