@@ -45,8 +45,9 @@ class RelatedStoreReviewViewModel : ViewModel() {
                         shopListEvent.call()
                     }
                 }) {
-                    // A transport or parse error only prints the stack trace and emits nothing, so
-                    // observers of shopListEvent get no signal in that case.
+                    // A transport or parse error prints the stack trace and fires the event without
+                    // a result, so observers of shopListEvent get a signal in that case too.
+                    shopListEvent.call()
                     it.printStackTrace()
                 }
     }
@@ -66,6 +67,7 @@ class RelatedStoreReviewViewModel : ViewModel() {
                         shopListEvent.call()
                     }
                 }) {
+                    shopListEvent.call()
                     it.printStackTrace()
                 }
     }
@@ -85,6 +87,7 @@ class RelatedStoreReviewViewModel : ViewModel() {
                         shopListEvent.call()
                     }
                 }) {
+                    shopListEvent.call()
                     it.printStackTrace()
                 }
     }
