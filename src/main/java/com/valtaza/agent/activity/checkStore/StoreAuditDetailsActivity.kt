@@ -175,8 +175,10 @@ class StoreAuditDetailsActivity : AbBaseActivity<StoreAuditDetailsViewModel>(), 
             }
         }
         findViewById<AppCompatImageView>(R.id.img_copy_id_details).bindRxClick {
-            copyToClipboard(this, checkStoreInfo?.shop_id.toString())
-            ToastUtils.showLong("店铺ID复制成功")
+            checkStoreInfo?.let { info ->
+                copyToClipboard(this, info.shop_id.toString())
+                ToastUtils.showLong("店铺ID复制成功")
+            }
         }
         findViewById<AppCompatTextView>(R.id.tv_shop_phone_content).bindRxClick {
             // Dialling only happens when the shop has a mobile number. The shop id is handed over
