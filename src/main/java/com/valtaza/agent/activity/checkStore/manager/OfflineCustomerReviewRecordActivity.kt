@@ -150,7 +150,7 @@ class OfflineCustomerReviewRecordActivity : AbBaseComposeActivity() {
                         )
                         // The selected days are kept in this list and passed back into the dialog
                         // each time it opens, so the dialog can show the days picked before.
-                        val calendarList = arrayListOf<Calendar>()
+                        val calendarList = remember { arrayListOf<Calendar>() }
                         val calendars by remember(calendarList) {
                             mutableStateOf(calendarList)
                         }
