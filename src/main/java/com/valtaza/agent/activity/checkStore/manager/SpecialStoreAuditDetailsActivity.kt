@@ -170,9 +170,11 @@ class SpecialStoreAuditDetailsActivity : AbBaseActivity<SpecialStoreAuditDetails
 
         // 复制店铺ID
         findViewById<AppCompatImageView>(R.id.img_copy_id_details).bindRxClick {
-            // Copies whatever storeInfo holds at click time.
-            ClipboardHelper.copyText(this, storeInfo?.shop_id.toString())
-            ToastUtils.showLong("店铺ID复制成功")
+            // Copies the shop id that storeInfo holds at click time, and does nothing before load.
+            storeInfo?.let {
+                ClipboardHelper.copyText(this, it.shop_id.toString())
+                ToastUtils.showLong("店铺ID复制成功")
+            }
         }
 
         // 店主手机号联系
