@@ -2,6 +2,7 @@ package com.valtaza.agent.activity.checkStore.viewModels
 
 import androidx.lifecycle.ViewModel
 import io.reactivex.functions.Consumer
+import io.reactivex.disposables.CompositeDisposable
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.modules.CheckShopCashListResult
@@ -15,6 +16,8 @@ class CCSInformationViewModel : ViewModel() {
     private var cashApi: StoreRepository =
             StoreRepository.instance
 
+    private val disposables = CompositeDisposable()
+
     private val cashListLiveData : SingleLiveEvent<CheckShopCashListResult> by lazy {
         SingleLiveEvent<CheckShopCashListResult>()
     }
@@ -22,7 +25,7 @@ class CCSInformationViewModel : ViewModel() {
     fun fetchCashList(next: Int, keyStr: String?) {
         // The repository takes the key before the page number, the reverse of this method's
         // parameters.
-        cashApi.getCheckShopCashList(keyStr,next)
+        disposables.add(cashApi.getCheckShopCashList(keyStr,next)
             .subscribe(Consumer {
                 if (it.code == "1") {
                     // Serialising data back to JSON turns the untyped payload into the typed
@@ -39,8 +42,14 @@ class CCSInformationViewModel : ViewModel() {
                     getCashListResult().call()
                 }
             }, Consumer {
-                // Request errors are only printed; no toast, no event.
+                // Request errors are printed and observers are notified with no result set.
                 it.printStackTrace()
-            })
+                getCashListResult().call()
+            }))
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 }
