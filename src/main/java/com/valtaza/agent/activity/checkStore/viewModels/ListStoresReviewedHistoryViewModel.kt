@@ -54,8 +54,9 @@ class ListStoresReviewedHistoryViewModel : ViewModel() {
                         getHistoryLiveEvent().call()
                     }
                 }, Consumer {
-                    // Request errors are only printed; observers receive nothing.
+                    // Request errors are printed and fire with no result so observers still hear back.
                     it.printStackTrace()
+                    getHistoryLiveEvent().call()
                 })
     }
 
@@ -63,7 +64,6 @@ class ListStoresReviewedHistoryViewModel : ViewModel() {
     // The body takes status first, then start, end and the page number.
     storeApi.queryCheckLogDs(OfflineStoreListHistoryBody(status,start,end,next))
       .subscribe(Consumer {
-        if (it.code == "1") {
           if (it.code == "1") {
             val storesListResult: CheckShopLogListResult =
               GsonUtils.fromJson(
@@ -76,9 +76,9 @@ class ListStoresReviewedHistoryViewModel : ViewModel() {
             ToastUtils.showShort(it.msg)
             getHistoryLiveEvent().call()
           }
-        }
       }, Consumer {
         it.printStackTrace()
+        getHistoryLiveEvent().call()
       })
   }
 
@@ -100,6 +100,7 @@ class ListStoresReviewedHistoryViewModel : ViewModel() {
         }
       }, Consumer {
         it.printStackTrace()
+        getHistoryLiveEvent().call()
       })
   }
 
@@ -120,6 +121,7 @@ class ListStoresReviewedHistoryViewModel : ViewModel() {
         }
       }, Consumer {
         it.printStackTrace()
+        getHistoryLiveEvent().call()
       })
   }
 }
