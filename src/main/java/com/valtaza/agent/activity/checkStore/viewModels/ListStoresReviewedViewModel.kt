@@ -28,10 +28,11 @@ class ListStoresReviewedViewModel : ViewModel() {
         get() = responseEvent.value
     val shopListResult: SingleLiveEvent<CheckShopListResult>
         get() = shopListEvent.value
+    private val loadCancellers = mutableListOf<() -> Unit>()
 
     //审核通过/拒绝列表
     fun loadStoreList(next: Int, keyStr: String?) {
-        checkShopRepository.shopList(next, keyStr)
+        val disposable = checkShopRepository.shopList(next, keyStr)
             .subscribe({ result ->
                 if (result.code == "1") {
                     // result.data arrives untyped; turning it back into JSON and parsing it lets
@@ -48,8 +49,16 @@ class ListStoresReviewedViewModel : ViewModel() {
                     shopEvent.call()
                 }
             }, {
+                shopEvent.call()
                 it.printStackTrace()
             })
+        loadCancellers.add { disposable.dispose() }
+    }
+
+    override fun onCleared() {
+        loadCancellers.forEach { it() }
+        loadCancellers.clear()
+        super.onCleared()
     }
 
     /**
