@@ -222,8 +222,8 @@ class AllPieChartsActivity : BaseActivity(), OnChartValueSelectedListener {
         CommonUtils.checkActivity(this)
         setContentView(R.layout.data_management_activity_all_pie_charts)
         setupBackButton()
-        // A total of zero shows the empty-state layout and skips chart setup entirely.
-        if (totalData?.scan_number == 0) {
+        // Missing data or a total of zero shows the empty-state layout and skips chart setup entirely.
+        if ((totalData?.scan_number ?: 0) == 0) {
             cons_data_init_layout.visibility = View.GONE
             cons_no_data_layout.visibility = View.VISIBLE
         } else {

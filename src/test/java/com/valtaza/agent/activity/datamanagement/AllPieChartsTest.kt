@@ -1,5 +1,6 @@
 package com.valtaza.agent.activity.datamanagement
 
+import android.view.View
 import android.widget.TextView
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.Utils
@@ -54,5 +55,14 @@ class AllPieChartsTest {
         assertEquals("Classic", activity.findViewById<TextView>(R.id.all_pie_zm_title).text.toString())
         assertEquals("75.0%", activity.findViewById<TextView>(R.id.tv_pie_one_baifenbi).text.toString())
         assertEquals("25.0%", activity.findViewById<TextView>(R.id.tv_pie_two_baifenbi).text.toString())
+    }
+
+    @Test
+    fun withoutTotalsTheEmptyLayoutShows() {
+        AllPieChartsActivity.setSharedData(null)
+        val activity = Robolectric.buildActivity(AllPieChartsActivity::class.java).setup().get()
+
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.cons_no_data_layout).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.cons_data_init_layout).visibility)
     }
 }
