@@ -76,6 +76,10 @@ class CustomerSearchActivity : BaseActivity() {
                 adapter.loadMoreModule.isEnableLoadMore = true
                 updateList(datas)
 
+            } ?: run {
+                Customer_SmartRL.finishRefresh()
+                adapter.loadMoreModule.isEnableLoadMore = true
+                adapter.loadMoreModule.loadMoreFail()
             }
         })
     }
@@ -87,6 +91,8 @@ class CustomerSearchActivity : BaseActivity() {
         // retry view even with no search text.
         if (!status) {
             Customer_SmartRL.finishRefresh()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            adapter.loadMoreModule.loadMoreFail()
             adapter.setEmptyView(createEmptyView())
             return
         } else {
@@ -101,6 +107,9 @@ class CustomerSearchActivity : BaseActivity() {
         // effect.
         if(shop_name.isEmpty()){
             ToastUtils.showLong("请输入搜索的信息")
+            Customer_SmartRL.finishRefresh()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            adapter.loadMoreModule.loadMoreFail()
             return
         }
         if(!Customer_SmartRL.isRefreshing){
@@ -134,6 +143,7 @@ class CustomerSearchActivity : BaseActivity() {
         // The next page index comes from the response. It is set only after the pageIndex == 1
         // check above, so that check still sees the page that was requested. For example, page 1
         // returning next = 2 makes the next load-more request page 2, which is appended.
+        lastResponse = datas
         pageIndex = datas.next
     }
     fun initView() {
