@@ -51,8 +51,14 @@ class CustomerTopRankFragment(type: Int) : BaseFragment() {
     override fun onFirstVisible() {
         requestRankData(rankType, 0)
     }
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("rank_type", rankType)
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        savedInstanceState?.let { rankType = it.getInt("rank_type", rankType) }
         // 初始化 ViewModel
         model = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(
             DataViewModel::class.java
@@ -94,7 +100,7 @@ class CustomerTopRankFragment(type: Int) : BaseFragment() {
         adapter.setSelectedUid(selfUid)
         requireContext().bindRelationShopClicks()
 
-        model.topList.observe(this, object: Observer<ResponWrap<TopListResp>?> {
+        model.topList.observe(viewLifecycleOwner, object: Observer<ResponWrap<TopListResp>?> {
             override fun onChanged(t: ResponWrap<TopListResp>?) {
                 getLoading()?.dismissWithDelay()
                 (findCachedView(R.id.rank_top_swipeLayout) as SmartRefreshLayout).finishRefresh()
