@@ -299,6 +299,8 @@ class DataLeaderboardActivity : BaseActivity() {
                 }
 
                 "0" -> {
+                    findViewById<SmartRefreshLayout>(R.id.sf_list_data_leader_layout).finishRefresh()
+                    mUnBoxingAdapter.loadMoreModule.loadMoreFail()
                     ToastUtils.showLong(it.msg)
                 }
             }
@@ -342,6 +344,8 @@ class DataLeaderboardActivity : BaseActivity() {
                 }
 
                 "0" -> {
+                    findViewById<SmartRefreshLayout>(R.id.sf_list_data_leader_layout).finishRefresh()
+                    mLotteryAdapter.loadMoreModule.loadMoreFail()
                     ToastUtils.showLong(it.msg)
                 }
             }
