@@ -130,7 +130,7 @@ class RedBullPieChartsActivity : BaseActivity(), OnChartValueSelectedListener {
         val exchangeTotal =
             (totalData?.ex_ticket_number_3 ?: 0) + (totalData?.ex_ticket_number_4 ?: 0)
         // 无数据则显示空数据页面
-        if (totalData?.scan_number == 0 && totalData?.ticket_number == 0 && exchangeTotal == 0) {
+        if (totalData == null || (totalData?.scan_number == 0 && totalData?.ticket_number == 0 && exchangeTotal == 0)) {
             findViewById<NestedScrollView>(R.id.nest_scroll_view_red_bull).visibility =
                 View.GONE
             findViewById<ConstraintLayout>(R.id.cons_no_data_red_bull_layout).visibility =
