@@ -244,9 +244,9 @@ class WarHorsePieChartActivity : BaseActivity(), OnChartValueSelectedListener {
         CommonUtils.checkActivity(this)
         setContentView(R.layout.activity_war_horse_piechart)
         setupBackButton()
-        // The empty layout is shown only for loaded data whose scan_number is 0. The chart branch
-        // reads totalData, so it must be saved through open before launch.
-        if (totalData != null && totalData?.scan_number == 0) {
+        // The empty layout is shown when no data or scan list is loaded, or scan_number is 0. The
+        // chart branch reads totalData, so it must be saved through open before launch.
+        if (totalData?.scan_list == null || totalData?.scan_number == 0) {
             findViewById<LinearLayout>(R.id.cons_data_init_war_layout).visibility = View.GONE
             findViewById<ConstraintLayout>(R.id.cons_no_data_war_layout).visibility = View.VISIBLE
         } else {
