@@ -130,6 +130,11 @@ class OfflineDeliveryActivity : BaseExtendActivity() {
                 ToastUtils.showLong("兑换的数量不能为空")
                 return@onRxClick
             }
+            val count = et_offline_delivery_number.text.toString().toIntOrNull()
+            if (count == null) {
+                ToastUtils.showLong("兑换的数量无效")
+                return@onRxClick
+            }
             PromptDialog.newInstance(
                 "返货提示", "是否立即核销返货？"
             ).apply {
@@ -139,7 +144,7 @@ class OfflineDeliveryActivity : BaseExtendActivity() {
                     // write-off mode that box holds num_2.
                     model.addOfflineScan(
                         currentScan?.f_uid ?: 0, currentScan?.from ?: 0,
-                        et_offline_delivery_number.text.toString().toInt(), 0,
+                        count, 0,
                         deliveryMode, 0,
                         null, null
                     )

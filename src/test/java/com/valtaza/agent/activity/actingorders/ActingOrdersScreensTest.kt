@@ -140,6 +140,17 @@ class ActingOrdersScreensTest {
     }
 
     @Test
+    fun aCountThatIsNoNumberIsRefusedBeforeAnyConfirmation() {
+        AppTest.signIn()
+        val screen = Robolectric.buildActivity(OfflineDeliveryActivity::class.java,
+            Intent(app, OfflineDeliveryActivity::class.java)).setup().get()
+        screen.findViewById<EditText>(R.id.et_offline_delivery_number).setText("null")
+        screen.findViewById<View>(R.id.tv_offline_delivery_write_off).performClick()
+        assertEquals("兑换的数量无效", Screens.toast())
+        assertEquals(null, screen.supportFragmentManager.findFragmentByTag("offline_agent"))
+    }
+
+    @Test
     fun theComposeDemoDrawsItsBoxesAndTakesATap() {
         val screen = Robolectric.buildActivity(ComposableTextActivity::class.java,
             Intent(app, ComposableTextActivity::class.java)).setup().get()
