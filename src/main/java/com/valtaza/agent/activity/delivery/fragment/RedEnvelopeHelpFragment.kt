@@ -72,7 +72,7 @@ class RedEnvelopeHelpFragment :BaseFragment(){
 
     //数据监听
     private fun observeData(){
-       agentModel.redListData.observe(this){
+       agentModel.redListData.observe(viewLifecycleOwner){
            getLoading()?.dismissWithDelay()
            // An empty result on page 0 clears the old rows. On a later page it only marks the end
            // of the list.
@@ -108,7 +108,7 @@ class RedEnvelopeHelpFragment :BaseFragment(){
            }
        }
         // 总金额
-        agentModel.redpacketSum.observe(this) {
+        agentModel.redpacketSum.observe(viewLifecycleOwner) {
             if (it == null) {
                 return@observe
             }
@@ -188,6 +188,7 @@ class RedEnvelopeHelpFragment :BaseFragment(){
                         (findViewCached(R.id.tv_my_help_time) as TextView).text=timeRange
                     }
                     query = RedList(timeRange, 0, "", 0, 10)
+                    filterUid = null
                     // Changing the date resets the brand filter to the placeholder entry.
                     typeSpinner?.setSelection(0)
                     loadList(0)
@@ -204,6 +205,7 @@ class RedEnvelopeHelpFragment :BaseFragment(){
         adapter.loadMoreModule.loadMoreView = LoadMoreFooterView()
 
         // userTypes must be filled before setupSpinner, which builds the spinner entries from it.
+        userTypes.clear()
         userTypes.add(UserTypeBean(1,StringUtils.getString(R.string.filter_brand),null,null,0))
         userTypes.add(UserTypeBean(2,StringUtils.getString(R.string.My_tip_send),null,null,0))
         //处理默认日期
@@ -241,6 +243,7 @@ class RedEnvelopeHelpFragment :BaseFragment(){
 
     private fun setupSpinner() {
         // The placeholder takes position 0, so spinner position n maps to userTypes[n - 1].
+        spinnerItems.clear()
         spinnerItems.add("品牌筛选")
         for (userType in userTypes) {
             val name = userType.name
@@ -269,6 +272,9 @@ class RedEnvelopeHelpFragment :BaseFragment(){
                 if (postion>0){
                     filterUid=userTypes[postion-1].f_uid
                     initDefaultDate()
+                    timeRange=""
+                    selectedDates.clear()
+                    query=RedList(timeRange, 0, "", 0, 10)
                     loadList(0)
                 }else{
                     // Choosing the placeholder clears the filter but does not reload.
