@@ -90,6 +90,7 @@ class WriteAwardHelpFragment : BaseFragment() {
         initRefresh()
         initLoadMore()
         adapter.loadMoreModule.loadMoreView = LoadMoreFooterView()
+        userTypes.clear()
         userTypes.add(UserTypeBean(1, StringUtils.getString(R.string.f_name_133), null, null, 0))
         userTypes.add(UserTypeBean(2, StringUtils.getString(R.string.f_name_134), null, null, 0))
         // userTypes is filled above before initSpinner, which builds brandNames from it.
@@ -120,13 +121,16 @@ class WriteAwardHelpFragment : BaseFragment() {
         month = calendar.get(java.util.Calendar.MONTH) + 1
         day = calendar.get(java.util.Calendar.DAY_OF_MONTH)
         tv_my_help_time.text = StringUtils.getString(R.string.select_time)
+        startDate = null
+        endDate = null
+        selectedDates.clear()
     }
 
 
 
 
     private fun observeData() {
-        agentModel.logsEvent.observe(this, Observer<LogsResult> {
+        agentModel.logsEvent.observe(viewLifecycleOwner, Observer<LogsResult> {
             loading?.dismissWithDelay()
             it?.let {
                 it.total?.let {
@@ -222,6 +226,7 @@ class WriteAwardHelpFragment : BaseFragment() {
     }
 
     private fun initSpinner() {//初始化下拉列表
+        brandNames.clear()
         brandNames.add("品牌筛选")
         userTypes.map { it.name?.let { it1 -> brandNames.add(it1) } }
         // The spinner is looked up in the host activity's layout, not in this fragment's view.
