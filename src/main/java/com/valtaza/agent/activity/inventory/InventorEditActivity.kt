@@ -120,7 +120,7 @@ class InventorEditActivity : AbBaseActivity<InventorEditViewModel>(), SimpleActi
                                     // Empty text counts as 0.
                                     var price = 0F
                                     if (p0.toString().isNotEmpty())
-                                        price = p0.toString().toFloat()
+                                        price = p0.toString().toFloatOrNull() ?: 0F
                                     // The price is stored as a Float string, so typing "12" stores
                                     // "12.0".
                                     item.price = price.toString()
@@ -141,8 +141,14 @@ class InventorEditActivity : AbBaseActivity<InventorEditViewModel>(), SimpleActi
                                         // view, so the fallback below must not run.
                                         return
                                     }
+                                    // Without a price threshold any entered price is accepted.
+                                    if (p0.toString().toFloatOrNull() != null) {
+                                        errorView.visibility = View.GONE
+                                        setMenuEnabled(true)
+                                        return
+                                    }
                                 }
-                                // No text or no price threshold: ask for a price
+                                // No usable price entered: ask for a price
                                 setMenuEnabled(false)
                                 errorView.let {
                                     it.text = StringUtils.getString(R.string.text_price_input)
