@@ -89,6 +89,7 @@ class InventoryManagementActivity : AbBaseActivity<InventoryManagementViewModel>
         getViewModel()?.goodsListEvent?.observe(this) {
             findViewById<SmartRefreshLayout>(R.id.inventoryManagementSmartRefreshLayout).finishRefresh()
             getLoading()?.dismissWithDelay()
+            adapter?.setEmptyView(createEmptyView())
             adapter?.setList(it)
         }
     }
