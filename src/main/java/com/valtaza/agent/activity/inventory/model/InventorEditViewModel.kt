@@ -35,6 +35,7 @@ class InventorEditViewModel : ViewModel() {
                 }
             }, { error ->
                 error.printStackTrace()
+                ToastUtils.showShort(error.localizedMessage ?: error.toString())
             })
         } ?: ToastUtils.showShort(R.string.productEmpty)
     }
