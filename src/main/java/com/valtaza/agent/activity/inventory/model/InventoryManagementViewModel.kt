@@ -13,13 +13,15 @@ class InventoryManagementViewModel : ViewModel() {
 
     val goodsListEvent = SingleLiveEvent<MutableList<GoodsEntity>>()
 
+    private var cancelLoads: (() -> Unit)? = null
+
     init {
         // The fetch starts at construction, before the Activity attaches its observer.
         loadGoods()
     }
 
     fun loadGoods() {
-        api.getMyList().subscribe({ respondParams ->
+        val request = api.getMyList().subscribe({ respondParams ->
             when (respondParams.code) {
                 "1" -> {
                     // The untyped data is serialised and parsed again to get the typed list.
@@ -39,10 +41,18 @@ class InventoryManagementViewModel : ViewModel() {
             }
         }, { error ->
             error.printStackTrace()
+            goodsListEvent.value = mutableListOf()
         })
+        val previous = cancelLoads
+        cancelLoads = {
+            previous?.invoke()
+            request.dispose()
+        }
     }
 
     override fun onCleared() {
+        cancelLoads?.invoke()
+        cancelLoads = null
         super.onCleared()
     }
 }
