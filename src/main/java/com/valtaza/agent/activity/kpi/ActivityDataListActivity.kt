@@ -98,7 +98,7 @@ class ActivityDataListActivity : AbBaseActivity<ActivityDataListViewModel>(),
         // so only the final keyword in a burst starts a request. The keyword field is already
         // updated at this point, so a filter change or load-more in the meantime uses the new
         // keyword.
-        searchJob = lifecycleScope.launch(Dispatchers.IO) {
+        searchJob = lifecycleScope.launch(Dispatchers.Main) {
           delay(800)
           loadPage(0)
         }
@@ -411,6 +411,10 @@ class ActivityDataListActivity : AbBaseActivity<ActivityDataListViewModel>(),
       }
       val list = it.list
       if (list.isNullOrEmpty()) {
+        if (!frashBoolean) {
+          adapter?.loadMoreModule?.loadMoreEnd(false)
+          return@observe
+        }
         // list 为空时清空旧数据并展示空页。
         clearListAndShowEmpty()
         return@observe
