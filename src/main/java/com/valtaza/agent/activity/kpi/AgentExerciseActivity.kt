@@ -334,7 +334,7 @@ class AgentExerciseActivity : BaseExtendActivity() {
 
         adapter.setOnItemChildClickListener(object : DebounceItemClickListener() {
             override fun onDebouncedItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                // The row object from the adapter is modified in place and passed on as the
+                // A copy of the row object from the adapter is modified and passed on as the
                 // child's eventData.
                 val data = adapter.data[position] as EvenExerciseData
                 when (view.id) {
@@ -343,6 +343,7 @@ class AgentExerciseActivity : BaseExtendActivity() {
                             0 -> {
                                 postBuriedClickEvent("agent_item")
                                 eventData?.let {
+                                    val data = data.copy()
                                     // The child screen inherits the parent's activity fields and
                                     // the current award filter. It keeps the row's own id, which
                                     // viewType 100 sends as afterShopId.
@@ -372,6 +373,7 @@ class AgentExerciseActivity : BaseExtendActivity() {
                             7 -> {
                                 postBuriedClickEvent("dri_item")
                                 eventData?.let {
+                                    val data = data.copy()
                                     data.pro_id = proId
                                     // Both id and pro_id are set to proId, so the viewType 0 child
                                     // derives the same proId whatever its meal_Type.
