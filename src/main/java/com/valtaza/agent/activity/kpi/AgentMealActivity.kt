@@ -790,8 +790,8 @@ class AgentMealActivity : AbBaseActivity<EventViewModel>(), SimpleActionBar.Simp
     }
 
     fun loadData() {
-        // The loading view is also dismissed in the observer once results arrive.
-        loading?.dismissWithDelay()
+        // The loading view is dismissed in the observer once results arrive.
+        loading?.show()
         // The result is delivered through userProResetLiveEvent, which loadData2 observes. That
         // observer fills both lists.
         viewModel?.loadUserPro(proId)
