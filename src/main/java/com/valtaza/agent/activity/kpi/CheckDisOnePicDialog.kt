@@ -50,6 +50,7 @@ class CheckDisOnePicDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        viewCache.clear()
         arguments?.let {
             record = it.getParcelable("checkPicKey")
         }
