@@ -342,14 +342,14 @@ class ChoosePackageActivity : BaseExtendActivity() {
                                                 purListBean.award_goods_list?.forEachIndexed { index, bean ->
                                                     dis += when (index) {
                                                         0 -> {
-                                                            if (purListBean.award_goods_list!!.size == 1) "${bean.name}折扣${bean.pur_award_num}罐"
-                                                            else "${bean.name}折扣${bean.pur_award_num}罐、"
+                                                            if (purListBean.award_goods_list!!.size == 1) "${bean.name}折扣${bean.maximum_concession ?: bean.pur_award_num}罐"
+                                                            else "${bean.name}折扣${bean.maximum_concession ?: bean.pur_award_num}罐、"
                                                         }
                                                         purListBean.award_goods_list!!.size - 1 -> {
-                                                            "${bean.name}折扣${bean.pur_award_num}罐"
+                                                            "${bean.name}折扣${bean.maximum_concession ?: bean.pur_award_num}罐"
                                                         }
                                                         else -> {
-                                                            "${bean.name}折扣${bean.pur_award_num}罐、"
+                                                            "${bean.name}折扣${bean.maximum_concession ?: bean.pur_award_num}罐、"
                                                         }
                                                     }
                                                 }
@@ -660,7 +660,7 @@ class ChoosePackageActivity : BaseExtendActivity() {
                 }
 
                 if (selected) {
-                    myLimit += disList!!.first().dis_pending_num
+                    myLimit += disListBean.dis_pending_num
                 }
                 LogUtils.d("devuser mDisAllQuota=$mDisAllQuota   dis_pending_num=${disListBean.dis_pending_num}")
                 // Example: a parent discount of 6 plus child discounts of 3 and 4 gives 13.
