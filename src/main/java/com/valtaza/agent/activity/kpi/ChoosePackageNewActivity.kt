@@ -100,7 +100,7 @@ class ChoosePackageNewActivity : BaseExtendActivity() {
         bindRxClick(findViewById<FrameLayout>(R.id.fg_choose_back_new)) {
             // The exit confirmation is shown only if at least one package is selected. Otherwise
             // the screen closes directly.
-            val isSelected = mAdapter.data.any { it.is_selected == 1 }
+            val isSelected = ::mAdapter.isInitialized && mAdapter.data.any { it.is_selected == 1 }
             if (isSelected) showFinishDialog() else finish()
         }
     }
