@@ -138,8 +138,9 @@ class CustomerInfoDetailsActivity : BaseExtendActivity() {
 
     }
     /**
-     * The business radios are disabled in every case. The icon shown comes from both
-     * openCheckStatus and the status argument, not from the checked state.
+     * The business radios are disabled in every case. The icon shown comes from the status
+     * argument (1 ticks Y), not from the checked state; openCheckStatus only shows the examine
+     * label.
      */
     private fun updateBusinessStatus(openCheckStatus: Int,cash_status: Int){
         val checkDrawable = AppCompatResources.getDrawable(this, R.mipmap.ic_form_check_y3)
@@ -149,7 +150,7 @@ class CustomerInfoDetailsActivity : BaseExtendActivity() {
         findViewById<RadioGroup>(R.id.group_shop_business_check).isEnabled = false
         if (openCheckStatus == 1) {
             findViewById<TextView>(R.id.tv_shop_business_examine).visibility = View.VISIBLE
-            if (cash_status==1) {
+            if (cash_status!=1) {
                 findViewById<AppCompatRadioButton>(R.id.rb_shop_business_Y)
                     .setButtonDrawable(unCheckDrawable)
                 findViewById<AppCompatRadioButton>(R.id.rb_shop_business_N)
