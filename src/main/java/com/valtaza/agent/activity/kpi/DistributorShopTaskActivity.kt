@@ -92,6 +92,7 @@ class DistributorShopTaskActivity : BaseExtendActivity() {
     }
 
     private fun bindShop(mBean: ShopProIndexBean) {
+        shopBean = mBean
         // With no picture URL, the logo view keeps its current image.
         mBean.picture?.apply {
             val imgAvatar = findViewById<ImageView>(R.id.img_shop_logo_images)
