@@ -44,6 +44,7 @@ class ElectronicContractActivity : BaseExtendActivity() {
         private const val KEY_BUNDLE_RESULT = "_key_result"
     }
     private val delayMillis = 1000L;
+    private var contractTimer: Timer? = null
     private lateinit var promotionModel: PromotionModule
     private lateinit var catViewModel: CatActivitiesViewModel
 
@@ -342,22 +343,6 @@ class ElectronicContractActivity : BaseExtendActivity() {
 
                 }
             }
-            //取消签约结果
-            cancelFlowResult.observe(this@ElectronicContractActivity) {
-                it ?: return@observe
-                ToastUtils.showLong(it.msg)
-                if (it.code == "1") {
-                    startActivity(Intent(this@ElectronicContractActivity, KpiShopDetailsActivity::class.java).apply {
-                        val bundle = Bundle().apply {
-                            putInt("shop_id", this@ElectronicContractActivity.shopId)
-                        }
-                        this.putExtras(bundle)
-                    })
-                    finish()
-                } else if (it.code == "0") {
-
-                }
-            }
         }
 
     }
@@ -505,17 +490,23 @@ class ElectronicContractActivity : BaseExtendActivity() {
         findViewById<LinearLayoutCompat>(R.id.sendLayout).visibility = View.GONE
         findViewById<FrameLayout>(R.id.fl_web_electron_cancel_contract).visibility = View.VISIBLE
 
-        // Runs on the Timer's own thread after 1500 ms, not on the main thread. It stores the new
+        // Runs on the main thread after 1500 ms. It stores the new
         // flowId and signUpId so a later cancel tap can find them, then downloads flow_url. A null
         // data or null field leaves that value as it was.
-        Timer().schedule(object : TimerTask() {
+        contractTimer?.cancel()
+        contractTimer = Timer()
+        contractTimer?.schedule(object : TimerTask() {
             override fun run() {
-                data?.FlowId?.let{flowId = it}
-                data?.id?.let{
-                    signUpId = it
-                    LogUtils.d("osh", "mSignUpId==$signUpId")
+                runOnUiThread {
+                    if (!isDestroyed) {
+                        data?.FlowId?.let{flowId = it}
+                        data?.id?.let{
+                            signUpId = it
+                            LogUtils.d("osh", "mSignUpId==$signUpId")
+                        }
+                        data?.Flow_url?.let{catViewModel.download(it,"PDF")}
+                    }
                 }
-                data?.Flow_url?.let{catViewModel.download(it,"PDF")}
             }
         }, 1500)
     }
@@ -559,6 +550,7 @@ class ElectronicContractActivity : BaseExtendActivity() {
     }
 
     override fun onDestroy() {
+        contractTimer?.cancel()
         super.onDestroy()
     }
 }
