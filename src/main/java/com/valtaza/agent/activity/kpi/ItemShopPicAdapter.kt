@@ -1,5 +1,7 @@
 package com.valtaza.agent.activity.kpi
 
+import android.widget.ImageView
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.agent.R
@@ -17,9 +19,13 @@ class ItemShopPicAdapter :
     }
 
     override fun convert(holder: BaseViewHolder, item: ShopGoodsListBean) {
-        // A row whose icon is null loads nothing into pic.
+        // A row whose icon is null shows no picture in pic.
         item.icon?.apply {
             GlideImageLoader.loadRoundedUrlWithDefault(context, this, holder.getView(R.id.pic), 4)
+        } ?: run {
+            // Cancels a load still pending from the row's previous item before clearing the view.
+            Glide.with(context).clear(holder.getView<ImageView>(R.id.pic))
+            holder.setImageDrawable(R.id.pic, null)
         }
     }
 }
