@@ -543,7 +543,7 @@ class KpiDistributorDetailsActivity : BaseExtendActivity() {
                     // Total is balance plus use_balance, e.g. 100.5 + 20.0 = 120.5. A null balance
                     // yields 0.
                     findViewById<AppCompatTextView>(R.id.tv_cash_coupons_all_price).text =
-                        StringUtils.getString(R.string.total_accounts_of_distributor, (AppUtils2.formatMoney("${use_balance?.toDouble()?.let { useBalance -> balance?.plus(useBalance) ?: 0 }}")))
+                        StringUtils.getString(R.string.total_accounts_of_distributor, (AppUtils2.formatMoney("${(use_balance?.toDouble() ?: 0.0).let { useBalance -> balance?.plus(useBalance) ?: 0 }}")))
 
                     // Available is balance minus lock_balance through
                     // DecimalCalc.subtractFloatsToInt. Example: 500 - 120 = 380.
@@ -559,7 +559,7 @@ class KpiDistributorDetailsActivity : BaseExtendActivity() {
                     SpanUtils.with(findViewById(R.id.tv_cash_used))
                         .append(StringUtils.getString(R.string.used_funds))
                         .setForegroundColor(ColorUtils.getColor(R.color.color_999999))
-                        .append(StringUtils.getString(R.string.unit_yuan, AppUtils2.formatMoney("${lock_balance?.toDouble()?.let { lockBalance -> use_balance?.plus(lockBalance) ?: 0 }}")))
+                        .append(StringUtils.getString(R.string.unit_yuan, AppUtils2.formatMoney("${(lock_balance?.toDouble() ?: 0.0).let { lockBalance -> use_balance?.plus(lockBalance) ?: 0 }}")))
                         .setForegroundColor(ColorUtils.getColor(com.valtaza.network.R.color.black))
                         .create()
                 }
