@@ -175,6 +175,8 @@ open class KpiShopDetailsNonCitationActivity : BaseExtendActivity(),
         // it before this response arrived.
         findViewById<LinearLayoutCompat>(R.id.lin_coupon_layout).setVisibility(View.VISIBLE)
         shopInfo.usable?.let {
+            findViewById<ConstraintLayout>(R.id.cons_discount_coupon).setVisibility(View.VISIBLE)
+            findViewById<ConstraintLayout>(R.id.cons_activity_coupon).setVisibility(View.VISIBLE)
             // An exc block decides the certificate section. The dis and act values below are bound
             // whenever usable exists, regardless of exc.
             if (it.exc == null) {
@@ -670,6 +672,10 @@ open class KpiShopDetailsNonCitationActivity : BaseExtendActivity(),
                 if (it.vip == 1) {
                     findViewById<AppCompatTextView>(R.id.tv_vip_label_name).setVisibility(
                         View.VISIBLE
+                    )
+                } else {
+                    findViewById<AppCompatTextView>(R.id.tv_vip_label_name).setVisibility(
+                        View.GONE
                     )
                 }
 
