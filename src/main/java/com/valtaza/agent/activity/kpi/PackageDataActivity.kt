@@ -111,7 +111,10 @@ class PackageDataActivity : AbBaseActivity<PackageDataViewModel>(),
         // of loading.
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener { refreshLayout ->
             exerciseData?.let { loadData(it.id) }
-                ?: ToastUtils.showShort(StringUtils.getString(R.string.exercise_data_empty))
+                ?: run {
+                    ToastUtils.showShort(StringUtils.getString(R.string.exercise_data_empty))
+                    refreshLayout.finishRefresh()
+                }
         }
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         adapter = object : BaseQuickAdapter<Purchase, BaseViewHolder>(R.layout.item_package_data) {
@@ -275,6 +278,7 @@ class PackageDataActivity : AbBaseActivity<PackageDataViewModel>(),
                             1 -> {
                                 // 一行：商品图标 + 数量
                                 holder.setVisible(R.id.pur_item_accessory_lay, true)
+                                holder.getView<LinearLayoutCompat>(R.id.pur_item_accessory_data_group).removeAllViews()
                                 val packGoods = temp.goods
                                 packGoods?.let { groups ->
                                     val mRecyclerView = recyclerView
@@ -360,6 +364,7 @@ class PackageDataActivity : AbBaseActivity<PackageDataViewModel>(),
                             2 -> {
                                 // 每行三个商品
                                 holder.setVisible(R.id.pur_item_accessory_lay, true)
+                                holder.getView<LinearLayoutCompat>(R.id.pur_item_accessory_data_group).removeAllViews()
                                 val packGoods = temp.goods
                                 packGoods?.let { groups ->
                                     val mRecyclerView = recyclerView
