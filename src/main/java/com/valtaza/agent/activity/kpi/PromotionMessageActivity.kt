@@ -33,6 +33,8 @@ class PromotionMessageActivity : BaseExtendActivity() {
     val isConnected = NetworkUtils.isConnected()
     if (!isConnected) {
       sf_promotion_message_order.finishRefresh()
+      adapter.loadMoreModule.isEnableLoadMore = true
+      adapter.loadMoreModule.loadMoreFail()
       adapter.setEmptyView(createEmptyView())
       ToastUtils.showShort(2131887326)
       return
@@ -98,7 +100,12 @@ class PromotionMessageActivity : BaseExtendActivity() {
           // The cursor comes from the server; a missing data block resets it to 0.
           page = promotions.data?.next ?: 0
         }
-        "0" -> ToastUtils.showLong(promotions.msg)
+        "0" -> {
+          sf_promotion_message_order.finishRefresh()
+          adapter.loadMoreModule.isEnableLoadMore = true
+          adapter.loadMoreModule.loadMoreFail()
+          ToastUtils.showLong(promotions.msg)
+        }
       }
     }
   }
@@ -114,8 +121,8 @@ class PromotionMessageActivity : BaseExtendActivity() {
     rv_promotion_message.layoutManager = LinearLayoutManager(this)
     rv_promotion_message.adapter = adapter
     sf_promotion_message_order.setOnRefreshListener {
-      // Load-more stays off during a refresh so both cannot request at once; a code "1" response
-      // turns it back on.
+      // Load-more stays off during a refresh so both cannot request at once; a code "1" or "0"
+      // response turns it back on.
       adapter.loadMoreModule.isEnableLoadMore = false
       loadPromotions()
     }
