@@ -235,6 +235,9 @@ class PromotionsActivity : AbBaseActivity<PromotionModule>() {
         // instead.
         if (!NetworkState.isConnected()) {
             findViewById<SmartRefreshLayout>(R.id.sf_kpi_promotions).finishRefresh()
+            if (0 != page) {
+                adapter.loadMoreModule.loadMoreFail()
+            }
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showShort(R.string.base_core_network_error)
             return
@@ -343,6 +346,11 @@ class PromotionsActivity : AbBaseActivity<PromotionModule>() {
                     // Only codes "1" and "0" are handled. Any other code leaves the list as it
                     // was.
                     ToastUtils.showLong(it.msg)
+                    findViewById<SmartRefreshLayout>(R.id.sf_kpi_promotions).finishRefresh()
+                    adapter.loadMoreModule.isEnableLoadMore = true
+                    if (0 != page) {
+                        adapter.loadMoreModule.loadMoreFail()
+                    }
                 }
             }
         }
