@@ -295,6 +295,9 @@ class ShopCancelSignListActivity : BaseExtendActivity() {
         // again.
         if (!NetworkUtils2.isConnected()) {
             all_sing_batch_srl.finishRefresh()
+            if (adapter.loadMoreModule.isLoading) {
+                adapter.loadMoreModule.loadMoreFail()
+            }
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.netNotWork)
             return
@@ -391,8 +394,7 @@ class ShopCancelSignListActivity : BaseExtendActivity() {
                 "申请时间：" + item.create_time.toStringOrDefault()
             )
 
-            // Only store_type 0 and 1 set the status label. Other values leave tv_status as the
-            // holder already has it.
+            // Only store_type 0 and 1 set the status label. Other values clear tv_status.
             if (item.store_type == 0) {
                 holder.setBackgroundResource(R.id.tv_status, R.drawable.vip_lable_bg_shape)
                     .setTextColor(R.id.tv_status, ColorUtils.getColor(R.color.green_00d5a1))
@@ -401,6 +403,9 @@ class ShopCancelSignListActivity : BaseExtendActivity() {
                 holder.setBackgroundResource(R.id.tv_status, R.drawable.shop_lable_shape)
                     .setTextColor(R.id.tv_status, ColorUtils.getColor(R.color.blue_02d))
                     .setText(R.id.tv_status, R.string.heigher_shop_n)
+            } else {
+                holder.setBackgroundResource(R.id.tv_status, 0)
+                    .setText(R.id.tv_status, "")
             }
 
             if (item.isSelect) {
