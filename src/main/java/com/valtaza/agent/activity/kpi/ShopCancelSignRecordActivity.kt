@@ -186,7 +186,7 @@ class ShopCancelSignRecordActivity: BaseExtendActivity() {
 
     private fun createEmptyView(): View {
         val emptyView = layoutInflater.inflate(R.layout.empty_list_view_failure, RV_Shop_Sign_List, false)
-        emptyView.findViewById<Button>(R.id.retry).throttleClick { loadPage(1) }
+        emptyView.findViewById<Button>(R.id.retry).throttleClick { loadFirstPage() }
         return emptyView
     }
 
@@ -258,11 +258,11 @@ class ShopCancelSignRecordActivity: BaseExtendActivity() {
                 .setBold()
                 .setForegroundColor(ColorUtils.getColor(R.color.color_191919))
                 .create()
-            // Only statuses 2 and 3 set an icon. Any other status leaves the view as it is.
+            // Only statuses 2 and 3 set an icon. Any other status clears the view.
             when (item.check_status) {
                 2 -> helper.setImageResource(R.id.mCheckState, R.mipmap.rejected)
                 3 -> helper.setImageResource(R.id.mCheckState, R.mipmap.had_passed)
-                else -> {}
+                else -> helper.setImageDrawable(R.id.mCheckState, null)
             }
         }
     }
