@@ -805,6 +805,7 @@ class ShopDisPlayDetailActivity : BaseExtendActivity() {
                         lat.toString(), lng.toString(), file
                     )
                 } else {
+                    activity.loading?.dismissWithDelay()
                     ToastUtils.showLong("定位失败，请重新尝试")
                 }
 
