@@ -59,7 +59,7 @@ class ShopDisplayDialog : DialogFragment() {
             item: ShopGoodsListBean
         ) {
             // загружаем иконку через GlideImageLoader
-            item.icon?.let { url ->
+            (item.icon ?: "").let { url ->
                 GlideImageLoader.loadRoundedUrlWithDefault(
                     context,
                     url,
