@@ -144,7 +144,7 @@ class ShopDisplayRecordActivity : BaseExtendActivity() {
                 // `tv_cl_tip2`.
                 bindTypeTip(AppUtils2.nullToDefaultInt(data.type_id, -1))
 
-                data.goods_list?.let { shopPicAdapter.setList(it); shopGoodsList.addAll(it) }
+                data.goods_list?.let { shopPicAdapter.setList(it); shopGoodsList.clear(); shopGoodsList.addAll(it) }
 
                 // 提报数据统计情况
                 data.total?.apply {
