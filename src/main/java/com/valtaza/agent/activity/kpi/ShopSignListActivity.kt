@@ -381,7 +381,7 @@ class ShopSignListActivity : BaseExtendActivity() {
         // The tip icon is shown in the search field only while nothing is selected.
         if (list.isEmpty()) {
             if (rightIcon != null) {
-                rightIcon.setBounds(0, 0, rightIcon.minimumWidth, rightIcon.minimumWidth)
+                rightIcon.setBounds(0, 0, rightIcon.minimumWidth, rightIcon.minimumHeight)
                 findViewById<EditText>(R.id.search_Edt).setCompoundDrawables(rightIcon, null, null, null)
             }
         } else {
