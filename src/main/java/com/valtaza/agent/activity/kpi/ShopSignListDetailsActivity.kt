@@ -68,6 +68,10 @@ class ShopSignListDetailsActivity : BaseExtendActivity() {
             if (picture != null) {
                 val shopLogo = helper.getView<ImageView>(R.id.item_sign_shop_logo)
                 GlideImageLoader.loadRoundedUrlWithDefault(context, picture, shopLogo, 4)
+            } else {
+                // Through Glide, so a load still pending for the recycled row is cancelled and the
+                // default icon shows.
+                GlideImageLoader.loadRoundedUrlWithDefault(context, null, helper.getView(R.id.item_sign_shop_logo), 4)
             }
         }
 
@@ -185,6 +189,8 @@ class ShopSignListDetailsActivity : BaseExtendActivity() {
         // empty view reloads from page 0.
         if (NetworkUtils.isConnected().not()) {
             findViewById<SmartRefreshLayout>(R.id.all_sing_batch_srl).finishRefresh()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            if (adapter.loadMoreModule.isLoading) adapter.loadMoreModule.loadMoreFail()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.tips_invalid_net)
             return
