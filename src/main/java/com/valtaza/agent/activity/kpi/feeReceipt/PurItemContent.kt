@@ -117,40 +117,33 @@ class PurItemContent(
                         val awardNums = awardList.map { intToStringDefault(it.awarded_num) }
                         val maxRows = maxOf(awardNames.size, awardNums.size)
 
-                        // There is one grid row per goods entry, each with its own need and
-                        // completed counts. Only the first row carries award cells, spanning
-                        // maxRows rows. Later rows skip columns 5 and 6.
-                        List(number) {
+                        // There is one grid row per goods entry or per award, whichever is more.
+                        // Each row carries its own goods, need and completed counts and its own
+                        // award, with empty cells where one list runs out.
+                        List(maxOf(number, maxRows)) {
                             listOf(
                                 Cell(
                                     value = purName,
                                     color = 2131099926,
                                 ),
                                 Cell(
-                                    value = goodsNames[it],
+                                    value = goodsNames.getOrNull(it) ?: "",
                                     color = 2131099926,
                                 ),
-                                Cell(value = needNums[it]),
+                                Cell(value = needNums.getOrNull(it) ?: ""),
                                 Cell(
-                                    value = completedNums[it],
+                                    value = completedNums.getOrNull(it) ?: "",
                                     color = 2131100151,
                                 ),
-                            ) + if (it == 0) {
-                                listOf(
-                                    Cell(
-                                        value = awardNames[it],
-                                        rowSpan = maxRows,
-                                        color = 2131099926,
-                                    ),
-                                    Cell(
-                                        value = awardNums[it],
-                                        rowSpan = maxRows,
-                                        color = 2131100151,
-                                    )
+                                Cell(
+                                    value = awardNames.getOrNull(it) ?: "",
+                                    color = 2131099926,
+                                ),
+                                Cell(
+                                    value = awardNums.getOrNull(it) ?: "",
+                                    color = 2131100151,
                                 )
-                            } else {
-                                List(2) { Cell(skip = true) }
-                            }
+                            )
                         }.flatten()
                     }
                 }
