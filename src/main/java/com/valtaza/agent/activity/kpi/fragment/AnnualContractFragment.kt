@@ -129,7 +129,7 @@ class AnnualContractFragment : BaseFragment() {
     fun observeData() {
         // A null wrapper is ignored. Code "1" binds non-null data, and "0" shows the server
         // message. Any other code does nothing.
-        promotionModule.shopAnnual.observe(this, Observer<ResponWrap<ShopAnnualDataBean>?> { responWrap ->
+        promotionModule.shopAnnual.observe(viewLifecycleOwner, Observer<ResponWrap<ShopAnnualDataBean>?> { responWrap ->
             if (null == responWrap) {
                 return@Observer
             }
@@ -143,7 +143,7 @@ class AnnualContractFragment : BaseFragment() {
             }
         });
         // 店铺信息更新后加载年度数据
-        promotionModule.kpiShopInfo.observe(this) { responWrap: ResponWrap<KpiShopInfoBean> ->
+        promotionModule.kpiShopInfo.observe(viewLifecycleOwner) { responWrap: ResponWrap<KpiShopInfoBean> ->
             if ("1" == responWrap.code) {
                 val data = responWrap.data
                 if (null != data) {
@@ -175,11 +175,12 @@ class AnnualContractFragment : BaseFragment() {
     }
 
     /**
-     * Observers are registered after super so the layout exists. Observing with the fragment as
-     * owner stops delivery once it is destroyed.
+     * Observers are registered after super so the layout exists. Observing with the view's
+     * lifecycle owner stops delivery once the view is destroyed.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        clearFindViewByIdCache()
         initViews()
         observeData()
     }
