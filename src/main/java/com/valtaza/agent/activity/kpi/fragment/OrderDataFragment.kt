@@ -195,8 +195,8 @@ class OrderDataFragment : BaseFragment(){
         view?.getCachedView(R.id.sf_order_data_fg)?.let {
             (it as SmartRefreshLayout).z{
                 // Load more stays off during a pull refresh so the two requests don't run
-                // together. It is switched back on only in renderOrderList, that is, only when a
-                // list response with code "1" arrives.
+                // together. It is switched back on when a list response arrives, or right away
+                // when offline.
                 orderDataAdapter.loadMoreModule.isEnableLoadMore = false
                 loadOrders()
             }
@@ -235,18 +235,25 @@ class OrderDataFragment : BaseFragment(){
         }
     }
     private fun observeViewModel() {
-        promotionModule.shopOrderList.observe(this) { wrap ->
+        promotionModule.shopOrderList.observe(viewLifecycleOwner) { wrap ->
             wrap.let { wrapper ->
                 when (wrapper?.code) {
                     "1" -> wrapper.data?.let { renderOrderList(it) }
-                    "0" -> ToastUtils.showLong(wrapper.msg)
+                    else -> {
+                        // Code "0", another code or a failed request (null) all end the refresh
+                        // and load more; only "0" carries a message.
+                        if (wrapper?.code == "0") ToastUtils.showLong(wrapper?.msg)
+                        view?.getCachedView(R.id.sf_order_data_fg)?.let { (it as SmartRefreshLayout).m() }
+                        if (orderDataAdapter.loadMoreModule.isLoading) orderDataAdapter.loadMoreModule.loadMoreFail()
+                        orderDataAdapter.loadMoreModule.isEnableLoadMore = true
+                    }
                 }
             }
         }
 
         // LiveData hands an observer its latest value when it becomes active, so a shop info that
         // is already loaded also reaches handleOrderStatusWrap.
-        promotionModule.kpiShopInfo.observe(this) { wrap -> handleOrderStatusWrap(wrap) }
+        promotionModule.kpiShopInfo.observe(viewLifecycleOwner) { wrap -> handleOrderStatusWrap(wrap) }
     }
     /**
      * Only shopId is refreshed here. storeType keeps the tab the user chose.
@@ -266,9 +273,12 @@ class OrderDataFragment : BaseFragment(){
      * the value itself is never sent.
      */
     private fun loadOrders(next: Int = 0) {
-        // When offline no request is made, and the list and paging state stay as they were.
+        // When offline no request is made, the list and page index stay as they were, and load
+        // more is switched back on.
         if (!NetworkUtils2.isConnected()) {
             view?.getCachedView(R.id.sf_order_data_fg)?.let { (it as SmartRefreshLayout).m() }
+            if (orderDataAdapter.loadMoreModule.isLoading) orderDataAdapter.loadMoreModule.loadMoreFail()
+            orderDataAdapter.loadMoreModule.isEnableLoadMore = true
             ToastUtils.showLong(R.string.txc_res_register8p7)
             return
         }
@@ -434,6 +444,8 @@ class OrderDataFragment : BaseFragment(){
                 orderDataAdapter.data.clear()
                 orderDataAdapter.notifyDataSetChanged()
                 showEmptyView()
+            } else {
+                orderDataAdapter.loadMoreModule.loadMoreEnd(false)
             }
             return
         }
