@@ -313,7 +313,7 @@ class RankingOfStoreFragment:
                 .appendImage(R.mipmap.bottom_sanjiao, SpanUtils.ALIGN_CENTER)
                 .create()
 
-            headerSelectThird.visibility = if (s2) View.VISIBLE else View.INVISIBLE
+            headerSelectThird.visibility = if (purType == 3) View.GONE else if (s2) View.VISIBLE else View.INVISIBLE
 
             val s3 = model.isSortType(3)
             SpanUtils.with(headStoreFourth)
