@@ -199,6 +199,8 @@ class StoreDataFragment : BaseFragment() {
         // With no usable block, all three coupon sections are hidden. The consumer count below is
         // still written in both cases.
         if (couponInfo.usable != null) {
+            requireView().findViewById<ConstraintLayout>(R.id.cons_discount_coupon).visibility = View.VISIBLE
+            requireView().findViewById<ConstraintLayout>(R.id.cons_activity_coupon).visibility = View.VISIBLE
             if (couponInfo.usable?.exc == null) {
                 requireView().findViewById<ConstraintLayout>(R.id.cons_store_data_certificate).visibility = View.GONE
             } else {
@@ -861,6 +863,8 @@ class StoreDataFragment : BaseFragment() {
         // Status 3 shows the warning icon and the away-from-area text in red. Any other status
         // shows the duration in grey when it has one, and hides the line when it doesn't.
         if (visitRecordItem.status == 3) {
+            requireView().findViewById<AppCompatTextView>(R.id.tv_in_store_time_sup).visibility =
+                View.VISIBLE
             val drawable = AppCompatResources.getDrawable(requireContext(), R.mipmap.ic_time_out_line)
             drawable?.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
             requireView().findViewById<AppCompatTextView>(R.id.tv_in_store_time_sup)
