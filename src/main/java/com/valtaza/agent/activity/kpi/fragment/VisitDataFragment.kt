@@ -207,6 +207,7 @@ class VisitDataFragment : BaseFragment() {
         // or hides that view when duration is null.
         when (bean.status) {
             3 -> {
+                (findCachedView(R.id.tv_in_store_time) as AppCompatTextView).visibility = View.VISIBLE
                 val end = AppCompatResources.getDrawable(requireContext(), R.drawable.yellow_point)
                 // setCompoundDrawables uses the drawable's own bounds, so without setBounds the
                 // icon would have zero size and not be drawn.
