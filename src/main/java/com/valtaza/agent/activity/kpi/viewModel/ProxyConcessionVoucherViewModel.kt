@@ -17,8 +17,8 @@ class ProxyConcessionVoucherViewModel : ViewModel() {
     }
 
     fun loadVoucher(shop_id: Int) {
-        // Transport errors only print the stack trace. Unlike a server rejection, voucherEvent
-        // fires nothing, so observers get no signal.
+        // Transport errors print the stack trace. Like a server rejection, voucherEvent
+        // fires with no value, so observers learn loading ended.
         api.getShopHrTicketList(shop_id).subscribe({
             if (it.code == "1") {
                 // Re-encoded to JSON so Gson can map the untyped data into
@@ -30,6 +30,9 @@ class ProxyConcessionVoucherViewModel : ViewModel() {
                 voucherEvent.call()
             }
 
-        }, {it.printStackTrace()})
+        }, {
+            it.printStackTrace()
+            voucherEvent.call()
+        })
     }
 }
