@@ -51,7 +51,10 @@ class RankingOfStoreViewModel : ViewModel() {
                 }
 
             },
-            { it.printStackTrace() }
+            {
+                it.printStackTrace()
+                ToastUtils.showShort(it.message)
+            }
         )
     }
 
