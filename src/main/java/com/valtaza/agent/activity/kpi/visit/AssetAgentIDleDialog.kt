@@ -107,7 +107,7 @@ class AssetAgentIDleDialog : DialogFragment() {
 	
 	// 观察 ViewModel 中的 LiveData
 	private fun observeShops() {
-		viewModel.assetShopEvent().observe(requireActivity(), ShopListCallback())
+		viewModel.assetShopEvent().observe(viewLifecycleOwner, ShopListCallback())
 	}
 	
 	inner class ShopListCallback : (ResponWrap<VisitAssetShopResp>?) -> Unit {
