@@ -251,7 +251,7 @@ class AssetAgentTransferDialog : DialogFragment() {
     fun observeShops() {
         viewModel.assetShopEvent()
             .observe(
-                requireActivity(),
+                viewLifecycleOwner,
                 Observer { resp ->
                     loading?.dismissWithDelay()
                     // Load-more is switched back on for every response, so a list that was ended
