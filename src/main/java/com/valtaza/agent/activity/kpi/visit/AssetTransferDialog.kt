@@ -148,8 +148,8 @@ class AssetTransferDialog : DialogFragment() {
     }
 
     private fun observeShopList() {           //监听 资方列表
-        // The observer follows the activity's lifecycle, not this dialog's view.
-        viewModel.assetShopResult.observe(requireActivity(), Observer {
+        // The observer follows this dialog's view lifecycle.
+        viewModel.assetShopResult.observe(viewLifecycleOwner, Observer {
             loading?.dismissWithDelay()
             val list = it?.data?.list
             // With no list in the response, load-more is marked finished and the current rows are
