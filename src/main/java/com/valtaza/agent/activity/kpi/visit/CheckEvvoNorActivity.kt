@@ -98,9 +98,11 @@ class CheckEvvoNorActivity : AbBaseComposeActivity(){
                     // not recompose this list.
                     val photoList by vm.collectAsState { it.photoGroups }
 
-                    // An empty group list doubles as the loading state, so an empty result keeps
-                    // showing the loading dialog in place of the list.
-                    if (photoList.isEmpty()){
+                    val isLoading by vm.collectAsState { it.loading }
+
+                    // The loading box stands in for the list only while the list is empty and a
+                    // load is running; an empty result shows an empty list.
+                    if (photoList.isEmpty() && isLoading){
                         Box(
                             modifier = Modifier
                                 .fillMaxWidth().weight(1f),
