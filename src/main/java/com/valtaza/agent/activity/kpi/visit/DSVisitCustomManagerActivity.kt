@@ -141,6 +141,7 @@ class DSVisitCustomManagerActivity : BaseExtendActivity() {
             val intent = Intent(this, NewCustomerActivity::class.java)
             val bundle = Bundle()
             bundle.putInt("is_eit_or_add", 0)
+            intent.putExtras(bundle)
             startActivity(intent)
         }
         // Items under review open with mode 1 and every other status opens with mode 2. In both
