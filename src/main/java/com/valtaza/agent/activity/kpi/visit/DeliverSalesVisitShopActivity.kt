@@ -133,6 +133,7 @@ class DeliverSalesVisitShopActivity : BaseExtendActivity() {
         all_visit_srl ?: return
         if (!NetworkUtils2.isConnected()) {
             all_visit_srl?.finishRefresh()
+            if (adapter.loadMoreModule.isLoading) adapter.loadMoreModule.loadMoreFail()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.universal_checkinternet)
             return
@@ -280,6 +281,8 @@ class DeliverSalesVisitShopActivity : BaseExtendActivity() {
                                 loadPage(1, keyword)
                             } else {
                                 loading?.dismissWithDelay()
+                                all_visit_srl?.finishRefresh()
+                                adapter.loadMoreModule.isEnableLoadMore = true
                                 ToastUtils.showLong(StringUtils.getString(R.string.gps_located_failed))
                             }
                         }
