@@ -127,10 +127,12 @@ class DeliverSalesVisitShopRecordActivity : BaseExtendActivity() {
         } else {
             adapter.setEmptyView(R.layout.base_list_status_empty)
         }
-        // The keyword always comes from the current search box text, and an empty box sends an
-        // empty string.
-        this@DeliverSalesVisitShopRecordActivity.keyword =
-            if (search_Edt?.text.isNullOrEmpty()) "" else search_Edt.text.toString()
+        // A first page takes the keyword from the current search box text, and an empty box sends
+        // an empty string. Later pages keep the keyword of the first page.
+        if (next == 1) {
+            this@DeliverSalesVisitShopRecordActivity.keyword =
+                if (search_Edt?.text.isNullOrEmpty()) "" else search_Edt.text.toString()
+        }
         if (!all_visit_srl.isRefreshing) {
             loading?.showWithDelay()
         }
@@ -314,7 +316,7 @@ class DeliverSalesVisitShopRecordActivity : BaseExtendActivity() {
             holder.setText(
                 R.id.tv_day_shop_name,
                 AppUtils2.nameWithId(item.shop_id, shopName)
-            ).setText(R.id.tv_day_shop_address, item.address.toString())
+            ).setText(R.id.tv_day_shop_address, item.address ?: "")
             holder.setText(
                 R.id.tv_store_category,
                 AppUtils2.orDefault(item.channel_name)
