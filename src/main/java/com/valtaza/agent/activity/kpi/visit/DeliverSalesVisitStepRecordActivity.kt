@@ -160,6 +160,7 @@ class DeliverSalesVisitStepRecordActivity : BaseExtendActivity() {
         // request is sent.
         if (!NetworkUtils2.isNetworkAvailable()) {
             findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).finishRefresh()
+            adapter.loadMoreModule.loadMoreFail()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.toast_cannot_connect_to_internet)
             return
