@@ -179,6 +179,7 @@ class ReportSupStepRecordActivity : BaseExtendActivity() {
 
         viewModel.getSupRecordResult().observe(this) {
             loading?.dismissWithDelay()
+            adapter.setEmptyView(createEmptyView())
             val info = it?.data?.list
             // With no list, the refresh ends and load-more is marked finished. Rows already shown
             // stay.
@@ -272,6 +273,7 @@ class ReportSupStepRecordActivity : BaseExtendActivity() {
 
             //是否漏访
             if (item.status == 3) {
+                holder.setGone(R.id.item_tv_audit_time, false)
                 CommonUtils.setLeftDrawable(
                     AppCompatResources.getDrawable(
                         context,
