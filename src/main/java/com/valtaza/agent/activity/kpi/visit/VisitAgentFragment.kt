@@ -434,6 +434,8 @@ class VisitAgentFragment : BaseFragment() {
                                 }
                             } else {
                                 loading?.dismissWithDelay()
+                                view?.findViewById<SmartRefreshLayout>(R.id.all_visit_srl)?.finishRefresh()
+                                adapter.loadMoreModule.isEnableLoadMore = true
                                 ToastUtils.showLong(StringUtils.getString(R.string.location_fail_try_again))
                             }
                         }
