@@ -242,6 +242,7 @@ class VisitAgentRecordActivity : BaseExtendActivity() {
         // When offline, the empty view is swapped for one whose retry button reloads page 1.
         if (!NetworkUtils2.isConnected()) {
             all_visit_record_srl.finishRefresh()
+            adapter.loadMoreModule.loadMoreFail()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.network_not_connected)
             return
