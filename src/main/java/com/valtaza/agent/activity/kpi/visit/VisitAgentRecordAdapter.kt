@@ -27,6 +27,7 @@ class VisitAgentRecordAdapter : BaseQuickAdapter<VisitRecordItem, BaseViewHolder
         // Status 3 always shows the red no-visit label; other statuses fall back to the dwell time
         // below.
         if (item.status == 3) {
+            holder.setGone(R.id.tv_right, false)
             setLeftDrawable(AppCompatResources.getDrawable(context, R.drawable.view_no_visit), holder, R.id.tv_right)
             holder.setText(R.id.tv_right, StringUtils.getString(R.string.m_no_agent_text))
                     .setTextColorRes(R.id.tv_right, R.color.color_e3001b)
