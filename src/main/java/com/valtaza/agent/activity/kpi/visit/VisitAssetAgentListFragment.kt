@@ -331,7 +331,7 @@ class VisitAssetAgentListFragment : BaseFragment() {
 
         //接收刷新数据的刷新
         LiveDataBus.observe(
-            this,
+            viewLifecycleOwner,
             "asset_agent_refresh_key",
             Boolean::class.java,
             Observer<Boolean> { t ->
@@ -351,6 +351,7 @@ class VisitAssetAgentListFragment : BaseFragment() {
         // page is not changed on this path, so a later load-more still asks for the same page.
         if (!networkStat) { // 没有网络
             requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).finishRefresh()
+            if (adapter.loadMoreModule.isLoading) adapter.loadMoreModule.loadMoreFail()
             adapter.setEmptyView(createEmptyView()) // 自定义一个空页面处理无网络情况
             ToastUtils.showLong(2131887326)
             return
