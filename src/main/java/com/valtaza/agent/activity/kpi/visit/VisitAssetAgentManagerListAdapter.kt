@@ -57,6 +57,7 @@ class VisitAssetAgentManagerListAdapter :
         // 根据状态处理不同的审核状态
         bindStatus(holder, item)
         // 绑定图片
+        holder.getViewOrNull<ImageView>(R.id.item_asset_agent_manager_image)?.setImageDrawable(null)
         item.img_url?.let {
             // The image loads only when img_url is non-null and the layout has the image view.
             holder.getViewOrNull<ImageView>(R.id.item_asset_agent_manager_image)
