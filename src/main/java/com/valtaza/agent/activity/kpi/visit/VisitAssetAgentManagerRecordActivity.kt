@@ -168,6 +168,7 @@ class VisitAssetAgentManagerRecordActivity : BaseExtendActivity() {
                 // A null list keeps the rows already shown.
                 if (data == null) {
                     findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).finishRefresh()
+                    adapter.setEmptyView(createEmptyView())
                     return
                 }
                 findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).finishRefresh()
@@ -211,6 +212,7 @@ class VisitAssetAgentManagerRecordActivity : BaseExtendActivity() {
                 item.img_url?.let { url ->
                     GlideImageLoader.loadUrlPlain(context, url, it)
                 }
+                if (item.img_url == null) it.setImageDrawable(null)
             }
             // Each of these rows is hidden when its field is null; a non-null empty string still
             // shows.
