@@ -215,10 +215,6 @@ class VisitAssetIdleActivity : BaseExtendActivity() {
                                 val bean = adapter.data[position] as WayType
                                 when (view.id) {
                                     R.id.tv_as_asset_type -> {
-                                        ArrowToggleAnimator.toggleArrow(
-                                            this@VisitAssetIdleActivity.findViewById<ImageView>(R.id.img_pull_down_data),
-                                            R.mipmap.blue_next_ico
-                                        )
                                         when (bean.way) {
                                             1 -> {
                                                 this@VisitAssetIdleActivity.findViewById<TextView>(R.id.tv_as_shop).isEnabled =
@@ -256,7 +252,7 @@ class VisitAssetIdleActivity : BaseExtendActivity() {
                                                 // Way 2 takes the office from the cached login data
                                                 // rather than from user input.
                                                 idleInfoReq.office_id =
-                                                    userBean?.user_info?.office_id.toString()
+                                                    userBean?.user_info?.office_id?.toString()
                                                 this@VisitAssetIdleActivity.findViewById<Group>(R.id.groupAgentInfo).visibility =
                                                     View.GONE
                                                 // Any agent picked earlier is dropped, so a way 2
@@ -325,6 +321,7 @@ class VisitAssetIdleActivity : BaseExtendActivity() {
                     }
                     idleInfoReq.lat = lat
                     idleInfoReq.lng = lng
+                    updateSureButton(isInputValid())
                 }
             }
             // The helper is kept in a field so it stays referenced after this block returns.

@@ -19,7 +19,9 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.kpi.visit.model.AssetInfoBean
 import com.valtaza.agent.modules.DeviceLocationInfo
+import com.valtaza.agent.modules.LoginBean
 import com.valtaza.agent.utils.LocationHelper
+import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.customs.spinner.NiceSpinner
 import com.valtaza.network.LiveDataBus
 import com.valtaza.stubserver.StubServer
@@ -149,6 +151,17 @@ class VisitAssetManagementTest {
         submit(screen)
         val sent = StubServer.shared().posted("sfa/assets/applyIdle").last()
         assertEquals(listOf("901", "2", "11", "Shop closed for winter"), listOf("asset_id", "way", "office_id", "note").map { sent[it].asString })
+    }
+
+    @Test
+    fun anAssetIsNotSetIdleInAnOfficeTheLoginDoesNotName() {
+        PrefsCache.setLoginBean(LoginBean(null, null, "t1")) // a login kept without its user's office
+        val screen = detail { VisitAssetIdleActivity.start(it, applied) } as VisitAssetIdleActivity
+        screen.findViewById<View>(R.id.CLAgneSpinner).performClick()
+        val ways = shadowOf(app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rvPopWindow).adapter as BaseQuickAdapter<*, *>
+        ways.getOnItemChildClickListener()!!.onItemChildClick(ways, View(screen).apply { id = R.id.tv_as_asset_type }, 1)
+        assertEquals(null, screen.idleInfoReq.office_id) // not the office "null"
+        assertFalse(screen.findViewById<Button>(R.id.bt_sure).isEnabled)
     }
 
     /** Confirms the dialog [tag] that the list's action opened. */
