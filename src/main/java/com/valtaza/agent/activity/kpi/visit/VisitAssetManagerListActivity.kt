@@ -222,6 +222,7 @@ class VisitAssetManagerListActivity : BaseExtendActivity() {
         // refreshList(1) again.
         if (!NetworkUtils2.isNetworkAvailable()) {
             all_visit_record_srl.finishRefresh()
+            if (adapter.loadMoreModule.isLoading) adapter.loadMoreModule.loadMoreFail()
             adapter.setEmptyView(createEmptyView()); ToastUtils.showLong(R.string.unused_network)
         } else {
             adapter.setEmptyView(R.layout.simple_data_loading_anim)
