@@ -421,9 +421,11 @@ class VisitAssetShopListFragment : BaseFragment() {
      */
     private fun fetchAssets(page: Int = 1) {
         if (!NetworkUtils2.isConnected()) {
-            // Offline, the refresh is ended and the error view with a retry button is shown
-            // instead of sending a request.
+            // Offline, the refresh is ended, load-more is switched back on and the error view with
+            // a retry button is shown instead of sending a request.
             requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).finishRefresh()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            if (adapter.loadMoreModule.isLoading) adapter.loadMoreModule.loadMoreFail()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.not_network)
             return
