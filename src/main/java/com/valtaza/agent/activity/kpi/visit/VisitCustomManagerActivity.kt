@@ -163,6 +163,10 @@ class VisitCustomManagerActivity : BaseExtendActivity() {
             // the plain empty layout is restored.
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.net_connect_error)
+            adapter.loadMoreModule.isEnableLoadMore = true
+            if (adapter.loadMoreModule.isLoading) {
+                adapter.loadMoreModule.loadMoreFail()
+            }
             return
         } else {
             adapter.setEmptyView(R.layout.view_data_empty)
@@ -240,6 +244,7 @@ class VisitCustomManagerActivity : BaseExtendActivity() {
             val it = Intent(this, NewCustomerActivity::class.java)
             val bundle = Bundle()
             bundle.putInt("is_eit_or_add", 0)
+            it.putExtras(bundle)
             startActivity(it)
         }
         adapter.setOnItemClickListener { adapter, _, position ->

@@ -97,7 +97,7 @@ class VisitManagerScreensTest {
 
     @Test
     fun aNewCustomerWithoutAPhotoIsRefused() {
-        // the intent the customer list's add button (tv_add_custom) builds: no extras, a new customer
+        // a new customer, as the customer list's add button (tv_add_custom) opens it: mode 0 is the default
         val editor = Robolectric.buildActivity(NewCustomerActivity::class.java, Intent(RuntimeEnvironment.getApplication(), NewCustomerActivity::class.java)).setup().get()
         ShadowToast.reset()
         val created = StubServer.shared().posted("sfa/shop/create").size
