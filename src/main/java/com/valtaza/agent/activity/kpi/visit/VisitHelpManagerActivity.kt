@@ -157,6 +157,9 @@ class VisitHelpManagerActivity : BaseExtendActivity() {
             // With no network, an error view is shown instead. Its refresh button retries page 1.
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.shop_tip_netError)
+            findViewById<SmartRefreshLayout>(R.id.all_visit_srl).finishRefresh()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            if (adapter.loadMoreModule.isLoading) adapter.loadMoreModule.loadMoreFail()
             return
         }
         adapter.setEmptyView(R.layout.view_default_empty_view)
@@ -198,7 +201,7 @@ class VisitHelpManagerActivity : BaseExtendActivity() {
     private fun createEmptyView(): View {
         val view = layoutInflater.inflate(R.layout.view_default_error, findViewById(R.id.RV_V_List_view), false)
         view.findViewById<Button>(R.id.btn_refresh).onRxClick {
-            loadPage(1)
+            loadPage(1, searchKeyword = searchKeyword)
         }
         return view
     }
@@ -317,7 +320,7 @@ class VisitHelpManagerActivity : BaseExtendActivity() {
             val officeName: String = if (item.office_name.isNullOrEmpty()) {
                 headerOfficeName
             } else {
-                item.fdealer_name + "/" + item.office_name
+                headerOfficeName + "/" + item.office_name
             }
             holder.setText(R.id.item_tv_office_name, officeName)
         }
