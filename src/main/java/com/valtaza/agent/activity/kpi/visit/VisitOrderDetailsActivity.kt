@@ -314,7 +314,7 @@ class VisitOrderDetailsActivity : BaseExtendActivity() {
                     // The same button id serves both "取消订单" and "拒绝", so the prompt wording is
                     // chosen by orderStatus rather than by the button.
                     val tip = when(orderStatus) {
-                        0, 4, 305 -> "取消订单"
+                        0, 4, 5, 305 -> "取消订单"
                         else -> "拒绝订单"
                     }
                     val dialog = PromptDialog.newInstance("", "确定${tip}？")
