@@ -497,6 +497,7 @@ class VisitRecordActivity : BaseExtendActivity() {
 
 
             findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).finishRefresh()
+            adapter.loadMoreModule.loadMoreFail()
 
 
             adapter.setEmptyView(createEmptyView())
