@@ -721,6 +721,10 @@ class VisitReviewAppealListFragment : BaseFragment() {
         // is sent.
         if (!NetworkUtils2.isConnected()) {
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshAppeal).finishRefresh()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            if (next != 0) {
+                adapter.loadMoreModule.loadMoreFail()
+            }
             adapter.setEmptyView(createRetryView())
             ToastUtils.showLong(2131887326)
             return
