@@ -1027,7 +1027,7 @@ class VisitShopListFragment : BaseFragment() {
                 }
             }
 
-            holder.setText(R.id.shop_address_tv, data.address.toString())
+            holder.setText(R.id.shop_address_tv, data.address ?: "")
 
             // The cash badge is shown only for cash_status 1.
             if (data.cash_status == 1) {
