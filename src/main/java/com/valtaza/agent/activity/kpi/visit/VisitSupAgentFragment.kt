@@ -774,6 +774,7 @@ class VisitSupAgentFragment : BaseFragment() {
             }
         } else {
             loading?.dismissWithDelay()
+            fragment.view?.findViewById<SmartRefreshLayout>(R.id.all_visit_srl)?.finishRefresh()
             ToastUtils.showLong(StringUtils.getString(R.string.location_failed_tips))
         }
     }
