@@ -196,10 +196,8 @@ class VisitSupAgentLineFragment : BaseFragment() {
                             view: View,
                             position: Int
                         ) {
-                            ArrowToggleAnimator.toggleArrow(
-                                requireView().findViewById<AppCompatImageView>(R.id.img_pull_down_data),
-                                R.mipmap.ic_arrow_down
-                            )
+                            // The arrow is turned back by the dismiss listener; it.dismiss() below
+                            // fires it, so toggling here as well would leave the arrow open.
                             val item = adapter.data[position] as SpinnerItem
                             when (view.id) {
                                 R.id.tv_Item -> {
@@ -536,6 +534,7 @@ class VisitSupAgentLineFragment : BaseFragment() {
                             if (lat == "null" || lng == "null") {
                                 // 位置信息为空的处理
                                 loading?.dismissWithDelay()
+                                view?.findViewById<SmartRefreshLayout>(R.id.all_visit_srl)?.finishRefresh()
                                 ToastUtils.showLong(StringUtils.getString(R.string.location_error_tips))
                             } else {
                                 // 更新位置并加载数据
