@@ -201,6 +201,8 @@ class VisitSupAgentRecordActivity : BaseExtendActivity() {
         // from page 1.
         if (!NetworkUtils2.isAvailable()) {
             findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).finishRefresh()
+            recordAdapter.loadMoreModule.isEnableLoadMore = true
+            recordAdapter.loadMoreModule.loadMoreFail()
             recordAdapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.nonetwork)
             return
