@@ -24,7 +24,7 @@ class VisitSupAgentRecordAdapter : BaseQuickAdapter<VisitSupRecordItem, BaseView
         // Status 3 replaces the on-site time with a red pending-audit label and its icon.
         if (item.status == 3) {
             CommonUtils.setLeftDrawable(AppCompatResources.getDrawable(context, R.drawable.audit_pending_icon), holder, R.id.tv_on_time)
-            holder.setText(R.id.tv_on_time, StringUtils.getString(R.string.audit_pending))
+            holder.setGone(R.id.tv_on_time, false).setText(R.id.tv_on_time, StringUtils.getString(R.string.audit_pending))
                     .setTextColorRes(R.id.tv_on_time, R.color.color_e3001b)
         } else {
             // A null duration hides the label. Otherwise it reads, for a duration of 15, "在店:
