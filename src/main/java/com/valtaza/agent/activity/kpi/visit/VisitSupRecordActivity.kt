@@ -150,6 +150,7 @@ class VisitSupRecordActivity : BaseExtendActivity()  {
         viewModel.getSupRecordResult().observe(this) {
 
             loading?.dismissWithDelay()
+            if (page == 1 && it?.data?.list.isNullOrEmpty()) adapter.removeEmptyView()
             // A reply with no list is treated as the end of the data. The list already shown is
             // kept.
             if (it?.data?.list == null) {
@@ -180,6 +181,7 @@ class VisitSupRecordActivity : BaseExtendActivity()  {
     private fun loadPage(p: Int) {
         if (!NetworkUtils2.isConnected()) {
             findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).finishRefresh()
+            adapter.loadMoreModule.loadMoreFail()
             // Without a network the error view is shown, and its retry button reloads page 1.
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.visit_record_error)
@@ -297,6 +299,7 @@ class VisitSupRecordActivity : BaseExtendActivity()  {
 
             // Status 3 shows the upload-failure label whatever the duration is.
             if (item.status==3) {
+                holder.setGone(R.id.record_stay_time_tv,false)
                 setLeftDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_diff), holder, R.id.record_stay_time_tv)
                 holder.setText(R.id.record_stay_time_tv, StringUtils.getString(R.string.upload_fail))
                     .setTextColorRes(R.id.record_stay_time_tv,com.valtaza.network.R.color.color_e3001b)
