@@ -863,6 +863,8 @@ class VisitSupShopListFragment : BaseFragment() {
                     // missing fix.
                     if (latitudeText == "null" || longitudeText == "null") {
                         getLoading()?.dismissWithDelay()
+                        all_visit_srl?.finishRefresh()
+                        mSupShopAdapter.loadMoreModule.isEnableLoadMore = true
                         ToastUtils.showLong(StringUtils.getString(R.string.permission_store_gps_fail))
                         return
 
