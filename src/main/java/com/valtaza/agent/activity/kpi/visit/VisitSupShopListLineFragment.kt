@@ -582,8 +582,8 @@ class VisitSupShopListLineFragment() : BaseFragment() {
 
 
         val key = findViewCached<EditText?>(R.id.search_Edt)?.text
-        // The keyword sent is always the current text of the search box.
-        keyword = if (key.isNullOrEmpty()) "" else findViewCached<EditText>(R.id.search_Edt).text.toString()
+        // A first page sends the current text of the search box; later pages keep that keyword.
+        if (page == 1) keyword = if (key.isNullOrEmpty()) "" else findViewCached<EditText>(R.id.search_Edt).text.toString()
         if (!findViewCached<SmartRefreshLayout>(R.id.all_visit_srl).isRefreshing) {
             loading?.showLoading()
         }
@@ -646,6 +646,8 @@ class VisitSupShopListLineFragment() : BaseFragment() {
                                 // missing fix is detected here.
                                 if (lat == "null" || lng == "null") {
                                     loading?.dismissLoading()
+                                    findViewCached<SmartRefreshLayout?>(R.id.all_visit_srl)?.finishRefresh()
+                                    listAdapter.loadMoreModule.isEnableLoadMore = true
                                     ToastUtils.showLong(StringUtils.getString(R.string.ac_location_permission_sc) )
                                 } else {
                                     latitude = lat
@@ -663,6 +665,7 @@ class VisitSupShopListLineFragment() : BaseFragment() {
                             }
                         }
                         // Kept so onDestroyView can stop its updates.
+                        locationHelper?.stopLocationUpdates()
                         locationHelper = helper
                     }
 
