@@ -103,12 +103,10 @@ class AnimationsLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                     // In EDIT mode the last slot must have a null localResourceID, or the click
                     // filter in createMatrixPhotosView ignores it. A new empty slot is appended
                     // only after a filled last slot, and only below maxCount.
-                    if (data.size < maxCount) {
-                        if (lastIndex.localResourceID != null) {
-                            val item = lastIndex.copy(resourceID = null)
-                            setData(data.size - 1, item)
-                        } else if (lastIndex.path.isNotEmpty()) addData(LinearExpansionItem(""))
-                    }
+                    if (lastIndex.localResourceID != null) {
+                        val item = lastIndex.copy(resourceID = null)
+                        setData(data.size - 1, item)
+                    } else if (lastIndex.path.isNotEmpty() && data.size < maxCount) addData(LinearExpansionItem(""))
                 }
             }
         } else if (model == Model.ONLY_READ) {
