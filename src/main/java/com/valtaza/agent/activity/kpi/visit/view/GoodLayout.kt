@@ -164,6 +164,7 @@ class GoodLayout @JvmOverloads constructor(
         val vividHead = grouped_vivify_item.first()
         vivifySpu = vividHead.spuNo
         val flatMap = vividHead.list
+        titleRow?.removeAllViews()
         setTitle(flatMap.map { CommonUtils.productNameOf(it.skuNo) })
         groupContainer?.apply {
             // Rows from an earlier call are removed so that repeated calls do not stack groups.
@@ -225,6 +226,7 @@ class GoodLayout @JvmOverloads constructor(
 
             })
         }
+        setEditModel(editModel)
 
     }
 
