@@ -126,6 +126,7 @@ class QualifiedView @JvmOverloads constructor(
                 }
                 status = Status.QUALIFIED
                 applySelection(item = this)
+                statusCallback?.invoke(status)
             }
             addView(this)
         }
@@ -153,6 +154,7 @@ class QualifiedView @JvmOverloads constructor(
                 }
                 status = Status.UNQUALIFIED
                 applySelection(item = this)
+                statusCallback?.invoke(status)
             }
             addView(this)
         }
