@@ -295,6 +295,7 @@ class StoreInfoTakePictureViewModel : ViewModel() {
                     coItemListEvent.call()
                 }
             }, {
+                coItemListEvent.call()
                 it.printStackTrace()
             })
         } else {
@@ -419,6 +420,7 @@ class StoreInfoTakePictureViewModel : ViewModel() {
                 redResultEvent.call()
             }
         }, {
+            redResultEvent.call()
             it.printStackTrace()
         })
     }
