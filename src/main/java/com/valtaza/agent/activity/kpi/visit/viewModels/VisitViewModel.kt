@@ -843,7 +843,7 @@ class VisitViewModel : ViewModel() {
 
     private val userShopEvent = SingleLiveEvent<ResponWrap<SFAInfoBean>>()
     fun getSfaInfoLiveData(): SingleLiveEvent<ResponWrap<SFAInfoBean>> {
-        return userShopEvent
+        return sfaInfoLiveData
     }
 
     fun checkOrderState(ids: List<Int>) {
@@ -2690,17 +2690,17 @@ class VisitViewModel : ViewModel() {
         apiService.submitAppealRefuse(appealRefuseReq)
             .subscribe({ value ->
                 if (value.code == "1") {
-                    appealResult.value =
+                    appealResultLiveData.value =
                         ResponWrap(value.data, value.code, value.msg)
                 } else if (value.code == "0") {
-                    appealResult.value =
+                    appealResultLiveData.value =
                         ResponWrap(null, value.code, value.msg)
                 } else {
-                    appealResult.value =
+                    appealResultLiveData.value =
                         ResponWrap(null, value.code, value.msg)
                 }
             }, { e ->
-                appealResult.value = ResponWrap(null, "0", e.message)
+                appealResultLiveData.value = ResponWrap(null, "0", e.message)
                 e.printStackTrace()
             })
     }
