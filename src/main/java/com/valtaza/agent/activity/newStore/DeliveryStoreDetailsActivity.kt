@@ -114,6 +114,7 @@ class DeliveryStoreDetailsActivity : BaseExtendActivity(), SimpleActionBarListen
 
     private val fragments: ArrayList<Fragment> = arrayListOf()
     private val tabTitles: ArrayList<String> = arrayListOf()
+    private var pageCallback: ViewPager2.OnPageChangeCallback? = null
 
     private var locationRequest: PermissionRequest? = null
 
@@ -512,7 +513,8 @@ class DeliveryStoreDetailsActivity : BaseExtendActivity(), SimpleActionBarListen
 
             }
         })
-        vp2.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        pageCallback?.let { vp2.unregisterOnPageChangeCallback(it) }
+        pageCallback = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
@@ -527,9 +529,11 @@ class DeliveryStoreDetailsActivity : BaseExtendActivity(), SimpleActionBarListen
             override fun onPageScrollStateChanged(state: Int) {
 
             }
-        })
+        }.also { vp2.registerOnPageChangeCallback(it) }
 
-        tabLayout.showMsg(2, shopInfo?.pro_no_sign_num ?: 0)
+        if (info?.is_price.orDefault() > 0) {
+            tabLayout.showMsg(tabTitles.size - 1, shopInfo?.pro_no_sign_num ?: 0)
+        }
     }
 
     /**
