@@ -231,6 +231,13 @@ class GoodEditActivity : AbBaseActivity<GoodEditViewModel>(), SimpleActionBar.Si
                 // goodEdit is non-null at this point, so the new SKU is appended and its row is
                 // added here.
                 goodEdit?.run {
+                    if (this.spu == null) {
+                        scanBarBean.spu?.let {
+                            val spuGood = SpuGood(it.s_no, it.title ?: "", it.icon ?: "")
+                            this.spu = spuGood
+                            addSpuInfo(spuGood)
+                        }
+                    }
                     this.sku.add(skuGood)
                     // lastIndex + 1 equals the new list size, which is the SKU's 1-based title
                     // number.
