@@ -46,6 +46,7 @@ import app.text.watcher.SimpleTextWatcher
 import app.adapter.click.DebounceItemClickListener
 import sku.AttributeGroup
 import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import app.clipboard.GlideImageLoader
 import network.NetworkUtils2
@@ -80,14 +81,18 @@ class StoreInfoActivity : AbBaseActivity<StoreInfoViewModel>(), SimpleActionBar.
                         }
                     }
                 }
-                // A null icon issues no load, so the image view keeps whatever it showed before.
-                item.icon?.let {
+                // A null icon cancels any pending load and clears the image view.
+                val icon = item.icon
+                if (icon != null) {
                     GlideImageLoader.loadRoundedUrlWithDefault(
                         this@StoreInfoActivity,
-                        it,
+                        icon,
                         holder.getView(R.id.itemStoreInfoLogo),
                         15
                     )
+                } else {
+                    Glide.with(this@StoreInfoActivity).clear(holder.getView<View>(R.id.itemStoreInfoLogo))
+                    holder.setImageDrawable(R.id.itemStoreInfoLogo, null)
                 }
                 // Clearing the text explicitly stops a recycled row from showing another item's
                 // brokerage.
