@@ -84,6 +84,7 @@ class ProductSkuDialog : DialogFragment(), SkuSelectScrollView.OnSkuSelectListen
             val numberListener = this@ProductSkuDialog as AdditionSubtractionInputView.NumberChangeListener
             removeListener(numberListener)
         }
+        viewCache.clear()
 
         super.onDestroyView()
     }
@@ -195,10 +196,10 @@ class ProductSkuDialog : DialogFragment(), SkuSelectScrollView.OnSkuSelectListen
                     if (selectedSku != null) {//更新小计金额
                         try {
                             val editPrice = it.getEditPrice { str, _ -> str }
-                            // The subtotal is stored as a Double string, for example "12.5" × 3
+                            // The subtotal is stored as a decimal string, for example "12.5" × 3
                             // gives "37.5". On a malformed price the exception is swallowed and
                             // item_all_price keeps its previous value.
-                            it.item_all_price = "${editPrice.toDouble() * it.select_num}"
+                            it.item_all_price = BigDecimal(editPrice).multiply(BigDecimal.valueOf(it.select_num.toLong())).toString()
                         } catch (e: NumberFormatException) {
                             e.printStackTrace()
                         }
