@@ -71,16 +71,16 @@ class EditStoreInfoViewModel : ViewModel() {
             ToastUtils.showShort(R.string.store_info)
             return
         }
-        // In edit mode: ids of the originally selected goods, once per current goods entry with another id
+        // In edit mode: ids of the originally selected goods that are no longer in the current goods
         val excepts = if (editMode && !none) {
-            // Example: selected gids [1,2] and current gids [2,3] give excepts ["1","1","2"].
+            // Example: selected gids [1,2] and current gids [2,3] give excepts ["1"].
             selectedGoods.mapNotNull { selectedEntity ->
-                goods.value?.mapNotNull { if (selectedEntity.gid != it.gid) selectedEntity.gid.toString() else null }
-            }.flatMap { it }.toMutableList()
+                goods.value?.let { current -> if (current.none { it.gid == selectedEntity.gid }) selectedEntity.gid.toString() else null }
+            }.distinct().toMutableList()
         } else null
         // With none, both goods ids and excepts are sent as null.
         val goodsListIds = if (!none) toGoodsIds(goods.value) else null
-        // Codes other than "1" and "0" give no feedback; request errors are only printed.
+        // Codes other than "1" and "0" give no feedback; request errors show the failure message.
         apiService.createEditStore(CreateEditStoreRequest(info, storeEntity?.signs_url, goodsListIds, excepts))
             .subscribe({ wrap ->
                 when (wrap.code) {
@@ -105,6 +105,9 @@ class EditStoreInfoViewModel : ViewModel() {
                     }
                 }
             }, { e ->
+                ToastUtils.showShort(
+                    StringUtils.getString(if (isEditMode()) R.string.store_edit_fail else R.string.store_create_fail)
+                )
                 e.printStackTrace()
             })
     }
