@@ -75,6 +75,7 @@ class GoodsShelfViewModel : ViewModel() {
                 },
                 { throwable ->
                     throwable.printStackTrace()
+                    goodsListLiveData.call()
                 }
             )
     }
