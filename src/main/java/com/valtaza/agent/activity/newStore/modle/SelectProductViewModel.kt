@@ -3,6 +3,7 @@ package com.valtaza.agent.activity.newStore.modle
 import android.text.TextUtils
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -20,6 +21,7 @@ import app.repository.StoreRepository
  */
 class SelectProductViewModel : ViewModel() {
     private val repository = StoreRepository.getLazyInstance()
+    private val disposables = CompositeDisposable()
     private val _products = SingleLiveEvent<MutableList<SelectProductBean>>()
     val products: SingleLiveEvent<MutableList<SelectProductBean>> = _products
 
@@ -47,7 +49,7 @@ class SelectProductViewModel : ViewModel() {
             keyword = null,
             show = 1
         )
-        request.subscribe(Consumer<ResponWrap<Any>> { response ->
+        disposables.add(request.subscribe(Consumer<ResponWrap<Any>> { response ->
             when (response.code) {
                 "1" -> {
                     val data = GsonUtils.fromJson<GoodsListDef>(
@@ -86,10 +88,11 @@ class SelectProductViewModel : ViewModel() {
             }
         }, Consumer<Throwable> { throwable ->
             throwable.printStackTrace()
-        })
+        }))
     }
 
     override fun onCleared() {
+        disposables.clear()
         super.onCleared()
     }
 
