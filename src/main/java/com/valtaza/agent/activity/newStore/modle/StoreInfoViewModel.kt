@@ -1,6 +1,7 @@
 package com.valtaza.agent.activity.newStore.modle
 
 import androidx.lifecycle.ViewModel
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
@@ -23,6 +24,7 @@ class StoreInfoViewModel : ViewModel() {
     val storeInfo = SingleLiveEvent<StoreInfoReset?>()
     val storeInfoAlt = SingleLiveEvent<StoreInfoReset?>()
     val storeDisInfo = SingleLiveEvent<StoreDisReset?>()
+    private val disposables = CompositeDisposable()
 
 
     fun requestData(
@@ -54,7 +56,7 @@ class StoreInfoViewModel : ViewModel() {
                     limit
                 )
             )
-            request.subscribe(Consumer<ResponWrap<Any>> { response ->
+            disposables.add(request.subscribe(Consumer<ResponWrap<Any>> { response ->
                 when (response.code) {
                     "1" -> {
                         // The untyped payload is serialised again and parsed into a typed object.
@@ -73,7 +75,8 @@ class StoreInfoViewModel : ViewModel() {
                 }
             }, Consumer<Throwable> { throwable ->
                 throwable.printStackTrace()
-            })
+                storeInfo.call()
+            }))
         } else {
             val request = repository.getStoreDetailList(
                 sid = sid,
@@ -132,6 +135,7 @@ class StoreInfoViewModel : ViewModel() {
     }
 
     override fun onCleared() {
+        disposables.dispose()
         super.onCleared()
     }
 
