@@ -75,8 +75,7 @@ class StoreLibsViewModel : ViewModel() {
                     val item = iterator.next()
                     if (pNo == item.p_no) {
                         iterator.remove()
-                        // This loop stops after the first item with this code.
-                        break
+                        // This loop removes every item with this code.
                     }
                 }
             }
@@ -141,6 +140,7 @@ class StoreLibsViewModel : ViewModel() {
                 }
             },
             { throwable ->
+                storeLibResult.call()
                 throwable.printStackTrace()
             }
         )
