@@ -20,6 +20,8 @@ class AssignSalespersonIndicatorsViewModel : ViewModel() {
 
     private var sortType: Int = 1
 
+    private val cancelRequests = mutableListOf<() -> Unit>()
+
 
     /**
      * The sort is stored before the request is sent, so getCurrentSort and isSortType report the
@@ -27,7 +29,7 @@ class AssignSalespersonIndicatorsViewModel : ViewModel() {
      */
     fun loadData(pro_id: Int, sort: Int, officeID: Int?) {
         setCurrentSort(sort)
-        service.getOfficeAllotList(pro_id, sort, officeID)
+        val request = service.getOfficeAllotList(pro_id, sort, officeID)
             .subscribe({
                 when (it.code) {
                     "1" -> {
@@ -48,7 +50,9 @@ class AssignSalespersonIndicatorsViewModel : ViewModel() {
                 }
             }, {
                 it.printStackTrace()
+                allotListEvent.call()
             })
+        cancelRequests.add { request.dispose() }
     }
 
     fun getCurrentSort(): Int = sortType
@@ -60,6 +64,8 @@ class AssignSalespersonIndicatorsViewModel : ViewModel() {
     }
 
     override fun onCleared() {
+        cancelRequests.forEach { it() }
+        cancelRequests.clear()
         super.onCleared()
     }
 
