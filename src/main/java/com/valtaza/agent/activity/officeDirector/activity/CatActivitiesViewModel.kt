@@ -38,7 +38,7 @@ class CatActivitiesViewModel : ViewModel() {
     fun saveViewToAlbum(view: View, call: (String) -> Unit) {
         // The callback receives "1" when the image was saved to the album and "0" otherwise,
         // always on the main thread.
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch {
             // The capture runs 1.5 s after the call, so it shows the view at that moment, not when
             // it was requested.
             delay(1500L)
@@ -49,11 +49,13 @@ class CatActivitiesViewModel : ViewModel() {
                     call("0")
                 }
             } else {
-                val whileFile = ImageUtils.save2Album(
-                    bitmap,
-                    Bitmap.CompressFormat.PNG,
-                    true
-                )
+                val whileFile = withContext(Dispatchers.IO) {
+                    ImageUtils.save2Album(
+                        bitmap,
+                        Bitmap.CompressFormat.PNG,
+                        true
+                    )
+                }
                 withContext(Dispatchers.Main) {
                     call(if (null != whileFile) "1" else "0")
                 }
@@ -176,7 +178,7 @@ class CatActivitiesViewModel : ViewModel() {
                     }
                     val status = FileIOUtils.writeFileFromBytesByStream(
                         fileJoin,
-                        it.byteStream().readBytes()
+                        it.use { body -> body.byteStream().readBytes() }
                     )
                     LogUtils.d("downloadFile: status = $status")
                     // Posted whether or not the write succeeded; status is only logged.
