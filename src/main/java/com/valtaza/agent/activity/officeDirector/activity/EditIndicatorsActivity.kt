@@ -348,10 +348,11 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
                             ruleLayout.addView(layout)
                         } else {
                             // Entries with an award_list use IndicatorViewLayout instead of the
-                            // input row. No pending row is registered in viewLists for them, and
-                            // their working copies are not seeded here. The position callback only
-                            // logs.
+                            // input row. Their slot in viewLists holds the indicator layout so later
+                            // indices stay aligned, and their working copies are not seeded here.
+                            // The position callback only logs.
                             val indicatorLayout = IndicatorViewLayout(groupLayout.context)
+                            viewLists[typeId].add(pId, indicatorLayout)
                             ruleLayout.addView(
                                 indicatorLayout.setModel(
                                     IndicatorModel(
