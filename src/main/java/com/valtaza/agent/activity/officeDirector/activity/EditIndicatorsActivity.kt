@@ -113,6 +113,12 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
         getViewModel()?.let { model ->
             model.resetEvent.observe(this) { userPro ->
                 LogUtils.d("initViewObservable: $userPro")
+                // A failed load (code "0" or a request error) sends null: close the dialog and
+                // keep the page as it is.
+                if (userPro == null) {
+                    loading?.dismiss()
+                    return@observe
+                }
 
                 // 头像
                 Glide.with(this)

@@ -2,6 +2,7 @@ package com.valtaza.agent.activity.officeDirector.activity
 
 import androidx.lifecycle.ViewModel
 import io.reactivex.functions.Consumer
+import io.reactivex.disposables.CompositeDisposable
 import app.repository.OfficeStatService
 import app.util.toIntOrDefault
 import com.blankj.utilcode.util.GsonUtils
@@ -20,9 +21,10 @@ class EditIndicatorsViewModel : ViewModel() {
     var api = OfficeStatService.getLazyInstance()
     val resetEvent = SingleLiveEvent<UserProReset>()
     val resultEvent = SingleLiveEvent<Int>()
+    private val disposables = CompositeDisposable()
 
     fun loadUserPro(proId: Int, uid: Int) {
-        api.getUserPro(proId, uid)
+        disposables.add(api.getUserPro(proId, uid)
                 .subscribe(Consumer {
                     // Codes other than "1" and "0" are ignored, so resetEvent keeps whatever it
                     // held before.
@@ -39,8 +41,10 @@ class EditIndicatorsViewModel : ViewModel() {
                         }
                     }
                 }, Consumer {
+                    resetEvent.clear()
+                    it.message?.takeIf { m -> m.isNotEmpty() }?.let { m -> ToastUtils.showShort(m) }
                     it.printStackTrace()
-                })
+                }))
     }
 
     fun createUserPro() {
@@ -114,7 +118,7 @@ class EditIndicatorsViewModel : ViewModel() {
             finalPurList,
             finalDisList
         )
-        api.createUserPro(userProPar).subscribe(Consumer {
+        disposables.add(api.createUserPro(userProPar).subscribe(Consumer {
             when (it.code) {
                 "1" -> {
                     resultEvent.value = 1
@@ -131,7 +135,12 @@ class EditIndicatorsViewModel : ViewModel() {
             // answered request sets 0 or 1.
             resultEvent.clear()
             it.printStackTrace()
-        })
+        }))
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 
     companion object {
