@@ -537,9 +537,9 @@ class IndicatorsActivity : AbBaseActivity<IndicatorsViewModel>(),
                                     .setFontSize(14, true)
                                     .create()
 
-                                // Only the numerator is checked here. For example, 30 pending of
-                                // 120 gives 25.0.
-                                val ratioPer = if (response.pur_pending_num > 0) {
+                                // Both the numerator and the denominator are checked here. For
+                                // example, 30 pending of 120 gives 25.0.
+                                val ratioPer = if (response.pur_pending_num > 0 && readPurNum(response) > 0) {
                                     (response.pur_pending_num)
                                         .toFloat() / readPurNum(response) * 100
                                 } else {
@@ -564,7 +564,7 @@ class IndicatorsActivity : AbBaseActivity<IndicatorsViewModel>(),
                                     .setFontSize(14, true)
                                     .create()
 
-                                val ratios = if (response.pur_completed_num > 0) {
+                                val ratios = if (response.pur_completed_num > 0 && readPurNum(response) > 0) {
                                     response.pur_completed_num
                                         .toFloat() / readPurNum(response) * 100
                                 } else {
