@@ -281,7 +281,7 @@ class OfficeOfSalesmanRankingActivity : AbBaseActivity<OfficeOfSalesmanRankingVi
             if (isSelectedSecond) View.VISIBLE else View.INVISIBLE
         val isSelectedThird = viewModel.isSortSelected(2)
         SpanUtils.with(findViewById<AppCompatTextView>(R.id.headStoreThird))
-            .appendLine(StringUtils.getString(R.string.comm_format_inventory, purAllottedNum))
+            .appendLine(StringUtils.getString(R.string.comm_format_inventory, this.purAllottedNum))
             .setForegroundColor(ColorUtils.getColor(R.color.ppe))
             .setFontSize(10, true)
             .append(
