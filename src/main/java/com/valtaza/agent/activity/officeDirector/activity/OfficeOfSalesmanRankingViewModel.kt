@@ -13,12 +13,13 @@ class OfficeOfSalesmanRankingViewModel : ViewModel() {
     private val apiService: OfficeStatService by lazy { OfficeStatService.getLazyInstance() }
     private var resetEvent = SingleLiveEvent<OfficeAllotListReset>()
     private var sortType: Int = 1
+    private val pendingRequests = mutableListOf<() -> Unit>()
 
     fun fetchRanking(proId: Int, sort: Int, officeId: Int?) {
         // The sort is stored before the request is sent, so the selected column is already marked
         // if the request fails.
         setSortType(sort)
-        getApi().getOfficeAllotList(proId, sort, officeId)
+        val request = getApi().getOfficeAllotList(proId, sort, officeId)
             .subscribe({
                 when (it.code) {
                     "1" -> {
@@ -29,12 +30,16 @@ class OfficeOfSalesmanRankingViewModel : ViewModel() {
 
                     "0" -> {
                         // Emits null so the screen can stop its loading state. Other codes emit
-                        // nothing.
+                        // nothing; a request failure emits null without a message.
                         getResetEvent().call()
                         ToastUtils.showShort(it.msg)
                     }
                 }
-            }, { it.printStackTrace() })
+            }, {
+                it.printStackTrace()
+                getResetEvent().call()
+            })
+        pendingRequests.add { request.dispose() }
     }
 
     fun getResetEvent(): SingleLiveEvent<OfficeAllotListReset> {
@@ -55,5 +60,11 @@ class OfficeOfSalesmanRankingViewModel : ViewModel() {
 
     fun setSortType(type: Int) {
         sortType = type
+    }
+
+    override fun onCleared() {
+        pendingRequests.forEach { it() }
+        pendingRequests.clear()
+        super.onCleared()
     }
 }
