@@ -74,7 +74,10 @@ class PackageCompletionStatusViewModel : ViewModel() {
                } else {
                    packageLiveEvent.call()
                }
-           },{it.printStackTrace()}
+           },{
+               packageLiveEvent.call()
+               it.printStackTrace()
+           }
 
        )
 
