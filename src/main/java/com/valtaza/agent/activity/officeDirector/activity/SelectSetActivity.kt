@@ -605,7 +605,7 @@ class SelectSetActivity : AbBaseActivity<SelectSetViewModel>(), SimpleActionBar.
 
 
     private fun requestData(showDialog: Boolean = true) = run {
-        if (showDialog) getLoading()?.dismissWithDelay()
+        if (showDialog) getLoading()?.show()
         getViewModel()?.also {
             it.requestProReset(proId)
         }
