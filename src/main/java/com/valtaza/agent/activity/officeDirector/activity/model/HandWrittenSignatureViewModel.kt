@@ -103,7 +103,10 @@ class HandWrittenSignatureViewModel : ViewModel() {
                             ToastUtils.showShort(result.msg)
                         }
                     }
-                }, { t: Throwable -> t.printStackTrace() })
+                }, { t: Throwable ->
+                    this@HandWrittenSignatureViewModel.uploadResult.postValue(null)
+                    t.printStackTrace()
+                })
         }
     }
 
@@ -114,9 +117,8 @@ class HandWrittenSignatureViewModel : ViewModel() {
     fun submitSignature(proId:String,storeID:String,img:Bitmap){
         viewModelScope.launch(Dispatchers.IO) {
             val imageBytes = ImageUtils.bitmap2Bytes(img)
-            // NO_CLOSE does not turn off line wrapping, so the string has a newline every 76
-            // characters.
-            val imageBase64 = Base64. encodeToString(imageBytes, Base64.NO_CLOSE)
+            // NO_WRAP keeps the whole string on one line.
+            val imageBase64 = Base64. encodeToString(imageBytes, Base64.NO_WRAP)
             api.getUploadSignature(UploadSignaturePar(proId,storeID,null,imageBase64)).subscribe(
                 { result ->
                     if (result.code == "1") {
