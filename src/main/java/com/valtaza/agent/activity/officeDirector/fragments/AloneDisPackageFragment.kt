@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import app.util.AppUtils2
@@ -53,9 +54,9 @@ class AloneDisPackageFragment : BaseFragment() {
         observeViewModel()
 
         // The load starts after 500 ms on the main thread, once the adapter and observer are in
-        // place. It runs in the view model's scope, which follows the fragment rather than its
-        // view.
-        purModel.viewModelScope.launch(Dispatchers.Main) {
+        // place. It runs in the view's lifecycle scope, so it is cancelled when the view is
+        // destroyed.
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             delay(500)
 
 
