@@ -185,6 +185,7 @@ class DisplayAloneStatusFragment : AbBaseFragment<DisplayAloneStatusFragmentView
                         )
 
                         //奖励商品图标
+                        holder.getView<AppCompatImageView>(R.id.numberView).setImageDrawable(null)
                         proReset.award_goods?.let {
                             val numberView = holder.getView<AppCompatImageView>(R.id.numberView)
                             it.s_icon?.let {
@@ -312,12 +313,13 @@ class DisplayAloneStatusFragment : AbBaseFragment<DisplayAloneStatusFragmentView
     }
 
     /**
-     * A null or empty dis_list shows the empty view and returns early, leaving displayList and the
-     * adapter's current rows untouched. Otherwise the list is rebuilt from scratch with the header
+     * A null or empty dis_list clears the adapter's rows, shows the empty view and returns early,
+     * leaving displayList untouched. Otherwise the list is rebuilt from scratch with the header
      * first, at position 0.
      */
     private val dataObserver = Observer<UserProReset> {
         if(it.dis_list.isNullOrEmpty()){
+            displayAdapter.setList(null)
             setupEmptyView()
             return@Observer
         }
