@@ -300,6 +300,8 @@ class PurchasePackageStatusFragmentBak : AbBaseFragment<PurchasePackageFragmentV
                 }
 
                 // The prize icon is loaded only when award_goods and its s_icon are both non-null.
+                // Only the itemType 2 layout has prize_icon, so it is looked up with getViewOrNull.
+                holder.getViewOrNull<AppCompatImageView>(R.id.prize_icon)?.setImageDrawable(null)
                 pro.award_goods?.apply {
                     val awardView = holder.getView<AppCompatImageView>(R.id.prize_icon)
                     val icon = s_icon
