@@ -128,12 +128,12 @@ class OverseerStoreSituationActivity : AbBaseComposeActivity() {
         ) { paddingValues ->
             val visitList by m1.collectAsState(OverseerStoreSituationState::layoutPhotographyList)
             val title by m1.collectAsState(OverseerStoreSituationState::sectionTitle)
-            // Nested scaffold; the title bar takes the outer padding so it clears the bottom bar
+            // Nested scaffold; it takes the outer padding so its content clears the bottom bar
             // and system insets.
             Scaffold(
+                modifier = Modifier.padding(paddingValues),
                 topBar = {
                     Box(Modifier.fillMaxWidth()
-                        .padding(paddingValues)
                         .wrapContentHeight()
                         .background(Color.White)) {
                         TitleBar(title, FinishAction(this@OverseerStoreSituationActivity))
