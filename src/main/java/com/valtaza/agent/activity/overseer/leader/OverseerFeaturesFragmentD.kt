@@ -189,7 +189,7 @@ class OverseerFeaturesFragmentD(
                         // from below while the old one slides out upward. Two equal messages in a
                         // row give no transition. A null title shows as empty text.
                         AnimatedContent(
-                            targetState = getSystemMsgs(msgState)[getIndexValue(index)],
+                            targetState = getSystemMsgs(msgState).let { it[getIndexValue(index) % it.size] },
                             transitionSpec = {
                                 ContentTransform(
                                     slideInVertically { it } + fadeIn(),
