@@ -21,9 +21,10 @@ class DelPersonalDataViewModel : ViewModel() {
     private val stringEventLazy = lazy(LazyThreadSafetyMode.NONE, StringEventFactory)
     val redpacketSumEvent: SingleLiveEvent<RedpacketSumBean> by redpacketSumEventLazy
     val stringEvent: SingleLiveEvent<String> by stringEventLazy
+    private val pendingDisposals = mutableListOf<() -> Unit>()
 
     fun loadRedpacketSum(){
-        api.redPacketSum().subscribe({
+        val disposable = api.redPacketSum().subscribe({
             if(it.code=="1"){
                 redpacketSumEvent.value=it.data
             }else{
@@ -35,10 +36,11 @@ class DelPersonalDataViewModel : ViewModel() {
             it.printStackTrace()
             redpacketSumEvent.call()
         })
+        pendingDisposals.add { disposable.dispose() }
     }
 
     fun deletePersonalData(){
-        api.delMemInfo().subscribe({
+        val disposable = api.delMemInfo().subscribe({
             // A null code is reported as "0", but the toast below only appears when the server
             // actually returned "0".
             stringEvent.value = it.code ?: "0"
@@ -50,6 +52,13 @@ class DelPersonalDataViewModel : ViewModel() {
             stringEvent.call()
             it.printStackTrace()
         })
+        pendingDisposals.add { disposable.dispose() }
+    }
+
+    override fun onCleared() {
+        pendingDisposals.forEach { it() }
+        pendingDisposals.clear()
+        super.onCleared()
     }
 
     object SumEventFactory : Function0<SingleLiveEvent<RedpacketSumBean>> {
