@@ -371,8 +371,11 @@ class ActivityRankingDataFragment : AbBaseFragment<RankingViewModel>(),OnChartVa
 				scrollViews.add(horizontalScrollView)
 				// A scrollTo issued before the row is laid out can be clamped to zero, so the
 				// shared offset is applied again after every layout pass.
-				horizontalScrollView.viewTreeObserver.addOnGlobalLayoutListener {
-					horizontalScrollView.scrollTo(scrollX, 0)
+				if (horizontalScrollView.getTag(R.id.horizontalScrollView) == null) {
+					horizontalScrollView.setTag(R.id.horizontalScrollView, true)
+					horizontalScrollView.viewTreeObserver.addOnGlobalLayoutListener {
+						horizontalScrollView.scrollTo(scrollX, 0)
+					}
 				}
 			}
 		}
@@ -503,14 +506,14 @@ class ActivityRankingDataFragment : AbBaseFragment<RankingViewModel>(),OnChartVa
 				loading?.dismissWithDelay()
 				smartRefreshLayout.finishRefresh()
 				// On a null response, load-more is re-enabled and marked complete so scrolling can
-				// try again. isFirstPage is cleared, so a later page will append rather than
-				// replace.
+				// try again. isFirstPage stays set while page 1 is still due, so a retry of page 1
+				// replaces the list rather than appending.
 				if (data == null) {
 					adapter?.let {
 						it.loadMoreModule.isEnableLoadMore = true
 						it.loadMoreModule.loadMoreComplete()
 					}
-					isFirstPage = false
+					if (pageIndex != 1) isFirstPage = false
 					return@observe
 				}
 				// The server's page_index becomes the `next` value of the following load-more
@@ -601,7 +604,7 @@ class ActivityRankingDataFragment : AbBaseFragment<RankingViewModel>(),OnChartVa
 						it.loadMoreModule.isEnableLoadMore = true
 						it.loadMoreModule.loadMoreComplete()
 					}
-					isFirstPage = false
+					if (pageIndex != 1) isFirstPage = false
 					return@observe
 				}
 				pageIndex = data.page_index
