@@ -218,9 +218,11 @@ class RankingFragment : AbBaseFragment<RankingFragmentViewModels>() {
                         scrollTo(this@RankingFragment.scrollX, 0)
                         // Every bound row joins the list, so any later horizontal scroll reaches
                         // it.
-                        mScrollViewList.add(this)
-                        viewTreeObserver.addOnGlobalLayoutListener {
-                            scrollTo(this@RankingFragment.scrollX, 0)
+                        if (!mScrollViewList.contains(this)) {
+                            mScrollViewList.add(this)
+                            viewTreeObserver.addOnGlobalLayoutListener {
+                                scrollTo(this@RankingFragment.scrollX, 0)
+                            }
                         }
                     }
                 }
@@ -293,13 +295,12 @@ class RankingFragment : AbBaseFragment<RankingFragmentViewModels>() {
             getLoading()?.dismissWithDelay()
             requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             // A null result still clears the loading state and re-enables load more. needReload is
-            // cleared, so a later page would be appended, not used to replace the list.
+            // kept, so the next result still replaces the list.
             if (orderDataResult == null) {
                 adapter?.apply {
                     loadMoreModule.isEnableLoadMore = true
                     loadMoreModule.loadMoreComplete()
                 }
-                needReload = false
                 return@Observer
             }
             // The page_index from the response is the value sent as next on the following
