@@ -37,6 +37,8 @@ class RankingFragmentViewModels: ViewModel() {
 
     val orderResultEvent:SingleLiveEvent<OrderDataResult> get() = orderDataLiveEvent
 
+    private val pendingLoads = mutableListOf<() -> Unit>()
+
     /**
      * With the default pattern, month 3 day 5 gives "03.05".
      */
@@ -80,7 +82,7 @@ class RankingFragmentViewModels: ViewModel() {
                       sort_type:String,
                       page_size:Int = 20){
         // page_size defaults to 20 rows per page_index.
-        api.getOrderRank(OrderDataParameters(partition, start_date, end_date, sort_col, sort_type, page_index,
+        val disposable = api.getOrderRank(OrderDataParameters(partition, start_date, end_date, sort_col, sort_type, page_index,
             stat_period, page_size)
         ).subscribe(
             { it: ResponWrap<Any> ->
@@ -94,8 +96,18 @@ class RankingFragmentViewModels: ViewModel() {
                     orderResultEvent.call()
                     ToastUtils.showShort(it.msg)
                 }
-            }, { it.printStackTrace() }
+            }, {
+                it.printStackTrace()
+                orderResultEvent.call()
+            }
         )
+        pendingLoads.add { disposable.dispose() }
+    }
+
+    override fun onCleared() {
+        pendingLoads.forEach { it() }
+        pendingLoads.clear()
+        super.onCleared()
     }
 
 }
