@@ -285,6 +285,7 @@ class BranchCompanyReviewAppealListFragment : BaseFragment() {
         // is sent.
         if (!NetworkUtils2.isNetworkAvailable()) {
             refreshAppeal.finishRefresh()
+            if (nextApiParam != 0) adapter.loadMoreModule.loadMoreFail()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.common_network_error_and_try)
             return
