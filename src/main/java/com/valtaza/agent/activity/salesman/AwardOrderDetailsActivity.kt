@@ -17,9 +17,10 @@ import kotlinx.android.synthetic.main.activity_award_order_details.*
 class AwardOrderDetailsActivity : BaseActivity() {
 
     companion object {
+        private const val EXTRA_EVENT_ID = "event_id"
+
         /**
-         * Shared by every instance and kept outside the Intent; loadEvent reads whatever id was
-         * set last, and it is 0 until set.
+         * Shared by every instance; used only when the Intent carries no id, and it is 0 until set.
          */
         private var eventId = 0
 
@@ -28,25 +29,34 @@ class AwardOrderDetailsActivity : BaseActivity() {
         }
 
         /**
-         * Stores the id before launching, since the new activity reads it from eventId instead of
-         * an Intent extra.
+         * Stores the id before launching and also passes it as an Intent extra, which the new
+         * activity reads first.
          */
         fun start(activity: Context, id: Int) {
             setEventId(id)
-            activity.startActivity(Intent(activity, AwardOrderDetailsActivity::class.java))
+            activity.startActivity(Intent(activity, AwardOrderDetailsActivity::class.java)
+                .putExtra(EXTRA_EVENT_ID, id))
         }
     }
 
     private lateinit var model: EventViewModel
     private var shopMobile = ""
+    private var currentEventId = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_award_order_details)
         model = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(EventViewModel::class.java)
+        currentEventId = savedInstanceState?.getInt(EXTRA_EVENT_ID)
+            ?: intent.getIntExtra(EXTRA_EVENT_ID, eventId)
         initView()
         observeEventData()
         loadEvent()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(EXTRA_EVENT_ID, currentEventId)
     }
 
     private fun observeEventData() {
@@ -76,7 +86,7 @@ class AwardOrderDetailsActivity : BaseActivity() {
 
     private fun loadEvent() {
         loading?.showWithDelay()
-        model.loadEventById(eventId)
+        model.loadEventById(currentEventId)
     }
 
     private fun initView() {
