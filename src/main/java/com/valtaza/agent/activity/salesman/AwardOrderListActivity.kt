@@ -46,6 +46,7 @@ class AwardOrderListActivity : BaseActivity() {
             bean?.list ?: let {
                 awardList_SmartRL.finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
+                adapter.loadMoreModule.loadMoreFail()
                 return@observe
             }
             bean.total?.let {
@@ -80,6 +81,7 @@ class AwardOrderListActivity : BaseActivity() {
         if (NetworkUtils2.isConnected().not()) {
             awardList_SmartRL.finishRefresh()
             adapter.setEmptyView(createEmptyView())
+            adapter.loadMoreModule.loadMoreFail()
             ToastUtils.showLong(R.string.network_error)
             return
         } else {
