@@ -124,16 +124,18 @@ class AwardOrderListSearchActivity : BaseActivity() {
         if (!NetworkUtils2.isConnected()) {
             awardList_SmartRL.finishRefresh()
             adapter.setEmptyView(createEmptyView())
+            adapter.loadMoreModule.isEnableLoadMore = true
+            adapter.loadMoreModule.loadMoreFail()
             ToastUtils.showLong(R.string.network_lose)
             return
         }
-        adapter.setEmptyView(R.layout.widget_progress)
         val searchContent = search_Edt.text.toString().trim()
         if (searchContent.isEmpty()) {
             awardList_SmartRL.finishRefresh()
             ToastUtils.showLong("请输入搜索的信息")
             return
         }
+        adapter.setEmptyView(R.layout.widget_progress)
         if (!awardList_SmartRL.isRefreshing) {
             loading?.showWithDelay()
         }
