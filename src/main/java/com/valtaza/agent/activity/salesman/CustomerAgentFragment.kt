@@ -74,7 +74,7 @@ class CustomerAgentFragment:BaseFragment() {
 
     fun observeData() {
         // 代理商数据监听
-        viewModel.getShopAgentData().observe(requireActivity(), object : Observer<AgentBean?> {
+        viewModel.getShopAgentData().observe(viewLifecycleOwner, object : Observer<AgentBean?> {
             override fun onChanged(bean: AgentBean?) {
                 loading?.dismissWithDelay()
                 val dataList = bean?.list
@@ -121,7 +121,7 @@ class CustomerAgentFragment:BaseFragment() {
         })
 
         // 商户数据监听
-        viewModel.getShopListData().observe(requireActivity(), object : Observer<ShopListBean?> {
+        viewModel.getShopListData().observe(viewLifecycleOwner, object : Observer<ShopListBean?> {
             override fun onChanged(bean: ShopListBean?) {
                 loading?.dismissWithDelay()
                 val dataList = bean?.list
