@@ -121,6 +121,10 @@ class TypeManagementActivity : BaseExtendActivity() {
                 adapterShop.loadMoreModule.isEnableLoadMore = true
                 if (nextPage != 0)
                     adapterShop.loadMoreModule.loadMoreEnd()
+                else {
+                    adapterShop.data.clear()
+                    adapterShop.notifyDataSetChanged()
+                }
                 return@Observer
             }
 
@@ -165,8 +169,10 @@ class TypeManagementActivity : BaseExtendActivity() {
             sf_salesman_type.finishRefresh()
             if ("agent" == type) {
                 adapter.setEmptyView(createEmptyView())
+                if (next != 0) adapter.loadMoreModule.loadMoreFail()
             } else if ("merchant" == type) {
                 adapterShop.setEmptyView(createEmptyView())
+                if (next != 0) adapterShop.loadMoreModule.loadMoreFail()
             }
             ToastUtils.showLong(R.string.app_network_error)
             return
@@ -191,9 +197,9 @@ class TypeManagementActivity : BaseExtendActivity() {
 
     private fun initView() {
         search_agentBt.onRxClick {
-            // This length check runs on the untrimmed text, and the trimmed text is what gets
+            // This length check runs on the trimmed text, and the trimmed text is what gets
             // stored.
-            if (search_agentEdt.text.toString().length < 2) {
+            if (search_agentEdt.text.toString().trim().length < 2) {
                 ToastUtils.showLong("搜索关键字至少需要输入2个字")
                 return@onRxClick
             }
