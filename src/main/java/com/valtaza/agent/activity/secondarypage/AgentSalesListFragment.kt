@@ -317,10 +317,13 @@ class AgentSalesListFragment : BaseFragment() {
     private fun loadPage(
         page: Int = 1,
     ) {
-        // When offline, stop the refresh spinner and show the retry view without sending a
-        // request.
+        // When offline, stop the refresh spinner, mark a pending load-more as failed and show
+        // the retry view without sending a request.
         if (!NetworkUtils2.isNetworkAvailable()) {
             view?.findViewById<SmartRefreshLayout>(R.id.sf_customer_layout)?.finishRefresh()
+            if (page > 1) {
+                adapter.loadMoreModule.loadMoreFail()
+            }
             adapter.setEmptyView(createEmptyView())
             return
         }
