@@ -263,6 +263,7 @@ class CustomerListFragment : BaseFragment() {
         // the empty view.
         if (!NetworkUtils2.isConnected()) {
             findCachedView<SmartRefreshLayout>(R.id.sf_customer_layout)!!.finishRefresh()
+            if (adapter.loadMoreModule.isLoading) adapter.loadMoreModule.loadMoreFail()
             adapter.setEmptyView(createEmptyView())
             return
         }
