@@ -127,8 +127,7 @@ class FunctionSecondActivity : BaseExtendActivity() {
         // listener for its result.
         observeViewModels()
         // With an unknown userType, or userType 5 without an operating province, the title array
-        // is empty and indexing it throws; this catch ends initView at that point, leaving the
-        // list unset.
+        // is empty and an empty title is shown.
         try {
             initView()
         }catch (e:Exception){
@@ -157,7 +156,7 @@ class FunctionSecondActivity : BaseExtendActivity() {
                 else             arrayOf() }
             else  -> {arrayOf()}
         }
-        findViewById<HeaderBar>(R.id.header_second_bar).setTitle(    mTitle[menuPosition] )
+        findViewById<HeaderBar>(R.id.header_second_bar).setTitle(    mTitle.getOrElse(menuPosition) { "" } )
         adapter = SecondAdapter()
         // Lays the entries out in three columns.
         findViewById<RecyclerView>(R.id.rv_second_list).layoutManager = GridLayoutManager(this, 3)
