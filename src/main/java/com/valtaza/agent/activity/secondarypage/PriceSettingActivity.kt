@@ -141,6 +141,7 @@ class PriceSettingActivity : AbBaseActivity<PriceSettingViewModel>(), SimpleActi
                 // invite_price 标签显示
                 holder.getViewOrNull<AppCompatTextView>(R.id.sInviteType)?.run {
                     val stockStatus = item.invite_price
+                    this.visibility = View.VISIBLE
                     // A null invite_price hides the tag. A value of 1 shows the orange style, and
                     // any other value shows the blue style.
                     if (item.invite_price == null) {
