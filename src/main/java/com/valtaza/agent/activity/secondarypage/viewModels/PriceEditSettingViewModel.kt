@@ -41,6 +41,7 @@ class PriceEditSettingViewModel : ViewModel() {
             }
         }, {
             it.printStackTrace()
+            getSkuListEvent().call()
         })
     }
 
