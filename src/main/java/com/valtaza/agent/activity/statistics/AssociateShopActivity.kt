@@ -186,7 +186,7 @@ class AssociateShopActivity : BaseExtendActivity() {
                 //开瓶
                 findViewById<AppCompatTextView>(R.id.tv_month_open_num).text =  it.thisMonBox.toString().formatOrDefault()
                 findViewById<AppCompatTextView>(R.id.tv_two_month_open_num).text = it.b_scan_qty_pre2m.toString().formatOrDefault()
-                findViewById<AppCompatTextView>(R.id.tv_three_month_open_num).text = it.b_scan_qty_pre3m.toString()
+                findViewById<AppCompatTextView>(R.id.tv_three_month_open_num).text = it.b_scan_qty_pre3m.toString().formatOrDefault()
 
                 findViewById<AppCompatTextView>(R.id.tv_total_open_num).text = it.boxTotal.toString().formatOrDefault()
 
