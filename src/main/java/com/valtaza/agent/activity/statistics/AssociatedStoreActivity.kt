@@ -170,8 +170,8 @@ class AssociatedStoreActivity : BaseExtendActivity() {
                 ToastUtils.showLong("请选择渠道大类")
                 return@bindRxClick
             }
-            // The loading view is dismissed in the shop paper result observer; paths that send no
-            // request do not dismiss it here.
+            // The loading view is dismissed in the shop paper result observer, or below when the
+            // device location is off and no request is sent.
             loading?.showWithDelay()
             val helper = LocationHelper(this@AssociatedStoreActivity, supportFragmentManager)
             // A cached position is used directly; only when there is none is a fresh location
@@ -203,6 +203,7 @@ class AssociatedStoreActivity : BaseExtendActivity() {
                             offlineModel.fetchShopPaperList(request)
                         }
                     } else {
+                        loading?.dismissWithDelay()
                         ToastUtils.showLong("手机定位功能未打开，请前往设置后在操作")
                     }
                 }
