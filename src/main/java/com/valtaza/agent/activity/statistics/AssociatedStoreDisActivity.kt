@@ -150,6 +150,8 @@ class AssociatedStoreDisActivity : BaseExtendActivity() {
                 return@bindRxClick
             }
 
+            if (shopPaper == null) return@bindRxClick
+
             loading?.showWithDelay()
 
             // A cached position is used when present; otherwise a fresh fix is requested, and the
@@ -174,6 +176,7 @@ class AssociatedStoreDisActivity : BaseExtendActivity() {
                                 )
                             }
                         } else {
+                            loading?.dismissWithDelay()
                             ToastUtils.showLong("手机定位功能未打开，请前往设置后在操作")
                         }
                     }
