@@ -61,6 +61,7 @@ import com.tencent.tencentmap.mapsdk.maps.TencentMap
 import com.tencent.tencentmap.mapsdk.maps.UiSettings
 import com.tencent.tencentmap.mapsdk.maps.model.BitmapDescriptorFactory
 import com.tencent.tencentmap.mapsdk.maps.model.CameraPosition
+import com.tencent.tencentmap.mapsdk.maps.model.Circle
 import com.tencent.tencentmap.mapsdk.maps.model.CircleOptions
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng
 import com.tencent.tencentmap.mapsdk.maps.model.Marker
@@ -119,6 +120,7 @@ class AssociatedStoreTaskActivity : AbBaseActivity<AssociatedStoreTaskViewModel>
     private var locationChangedListener: LocationSource.OnLocationChangedListener? = null
     private var locationMarker: Marker? = null
     private var accuracyCircleOptions: CircleOptions? = null
+    private var accuracyCircle: Circle? = null
     private var sensorHelper: SensorEventHelper? = null
     private var myLatLng: LatLng? = null
 
@@ -680,7 +682,8 @@ class AssociatedStoreTaskActivity : AbBaseActivity<AssociatedStoreTaskViewModel>
             }
             // This removes the previous location marker and accuracy circle before they are
             // redrawn for the new fix.
-            clearAllOverlays()
+            locationMarker?.remove()
+            accuracyCircle?.remove()
             accuracyCircleOptions = CircleOptions().run {
                 center(myLatLng)
                 fillColor(ColorUtils.getColor(R.color.blue_387FFF_26))
@@ -689,7 +692,7 @@ class AssociatedStoreTaskActivity : AbBaseActivity<AssociatedStoreTaskViewModel>
                 radius(location.accuracy.toDouble())
                 strokeWidth(0f)
             }
-            addCircle(accuracyCircleOptions)
+            accuracyCircle = addCircle(accuracyCircleOptions)
             // myLatLng is non-null here because it was assigned a few lines above. An anchor of
             // 0.5/0.5 centres the icon on the position.
             locationMarker = addMarker(MarkerOptions(myLatLng!!).icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(resources, R.mipmap.location_marker))).anchor(0.5f, 0.5f).rotation(bearing))
@@ -704,9 +707,9 @@ class AssociatedStoreTaskActivity : AbBaseActivity<AssociatedStoreTaskViewModel>
      * own fix to the request, which matters when latlng is the map centre rather than the fix.
      */
     private fun requestShops(sort: Int, latlng: LatLng?, next: Int, outSide: Boolean, type: Int) {
-        loading?.showWithDelay()
         nextPage = next
         latlng?.let {
+            loading?.showWithDelay()
             val request = if (outSide) {
                 AssociatedStoreRequest(sort, type, it.longitude, it.latitude, next, real_lng = myLatLng?.longitude, real_lat = myLatLng?.latitude)
             } else {
@@ -834,7 +837,8 @@ class AssociatedStoreTaskActivity : AbBaseActivity<AssociatedStoreTaskViewModel>
 
     private fun loadMore() {
         getViewModel()?.run {
-            requestShops(sortType, myLatLng, nextPage, true, defaultSortType)
+            val center = if (isPickUpMode) tencentMap?.cameraPosition?.target else myLatLng
+            requestShops(sortType, center, nextPage, true, defaultSortType)
         }
     }
 
