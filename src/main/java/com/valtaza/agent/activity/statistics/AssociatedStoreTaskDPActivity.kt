@@ -49,6 +49,7 @@ import com.tencent.tencentmap.mapsdk.maps.TencentMap
 import com.tencent.tencentmap.mapsdk.maps.UiSettings
 import com.tencent.tencentmap.mapsdk.maps.model.BitmapDescriptorFactory
 import com.tencent.tencentmap.mapsdk.maps.model.CameraPosition
+import com.tencent.tencentmap.mapsdk.maps.model.Circle
 import com.tencent.tencentmap.mapsdk.maps.model.CircleOptions
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng
 import com.tencent.tencentmap.mapsdk.maps.model.Marker
@@ -86,6 +87,7 @@ class AssociatedStoreTaskDPActivity : AbBaseActivity<AssociatedStoreTasDpkViewMo
     private var locationChangedListener: LocationSource.OnLocationChangedListener? = null
     private var locationMarker: Marker? = null
     private var accuracyCircle: CircleOptions? = null
+    private var accuracyCircleOverlay: Circle? = null
     private var sensorEventHelper: SensorEventHelper? = null
     private var currentLatLng: LatLng? = null
     private var sortType = 1
@@ -276,6 +278,7 @@ class AssociatedStoreTaskDPActivity : AbBaseActivity<AssociatedStoreTasDpkViewMo
                                         .setForegroundColor(ColorUtils.getColor(R.color.text_color_b1))
                                         .setFontSize(12, true)
                                         .create()
+                                    findViewById<LinearLayoutCompat>(R.id.unlinkedStoreLayout).visibility = View.VISIBLE
                                 } else {
                                     taskNumber = r
                                 }
@@ -297,6 +300,7 @@ class AssociatedStoreTaskDPActivity : AbBaseActivity<AssociatedStoreTasDpkViewMo
                                     .setForegroundColor(ColorUtils.getColor(R.color.text_color_b1))
                                     .setFontSize(12, true)
                                     .create()
+                                findViewById<LinearLayoutCompat>(R.id.unlinkedStoreLayout).visibility = View.VISIBLE
 
                                 if (isAbnormal) {
                                     taskNumber = r
@@ -445,12 +449,13 @@ class AssociatedStoreTaskDPActivity : AbBaseActivity<AssociatedStoreTasDpkViewMo
         map?.apply {
             val locationLatLng = LatLng(location.latitude, location.longitude)
             currentLatLng = locationLatLng
-            // Read before clearAllOverlays drops the old marker, so the sensor-driven heading
+            // Read before the old marker is removed, so the sensor-driven heading
             // carries over to the new marker.
             val bearing = locationMarker?.rotation ?: 0F
-            // Each fix redraws from scratch: the overlays are cleared, then the accuracy circle
-            // and the marker are added again.
-            clearAllOverlays()
+            // Each fix redraws the location: the previous accuracy circle and marker are removed,
+            // then added again.
+            locationMarker?.remove()
+            accuracyCircleOverlay?.remove()
             accuracyCircle = CircleOptions().apply {
                 center(locationLatLng)
                 fillColor(ColorUtils.getColor(R.color.text_color_1b72fc80))
@@ -458,7 +463,7 @@ class AssociatedStoreTaskDPActivity : AbBaseActivity<AssociatedStoreTasDpkViewMo
                 radius(location.accuracy.toDouble())
                 strokeWidth(0F)
             }
-            addCircle(accuracyCircle)
+            accuracyCircleOverlay = addCircle(accuracyCircle)
             locationMarker = addMarker(
                 MarkerOptions(locationLatLng).icon(
                     BitmapDescriptorFactory.fromBitmap(
@@ -617,11 +622,11 @@ class AssociatedStoreTaskDPActivity : AbBaseActivity<AssociatedStoreTasDpkViewMo
 
     // 请求数据
     private fun requestData(type: Int = 1, latLng: LatLng?, page: Int = 0, searchType: Int = defaultType) {
-        loading?.showWithDelay()
         // Recorded before the fetch so the response observer can tell a first page (0) from a
         // follow-on page; any request with page 0 resets the list when its response arrives.
         nextPage = page
         latLng?.let {
+            loading?.showWithDelay()
             val request = AssociatedStoreRequest(
                 sort = type, type = searchType, lng = it.longitude, lat = it.latitude, next = page, real_lng = currentLatLng?.longitude, real_lat = currentLatLng?.latitude
             )
@@ -676,7 +681,7 @@ class AssociatedStoreTaskDPActivity : AbBaseActivity<AssociatedStoreTasDpkViewMo
 
     private fun onLoadMore() {
         getViewModel()?.apply {
-            requestData(sortType, currentLatLng, nextPage, defaultType)
+            requestData(sortType, if (isOperateProvince) map?.cameraPosition?.target else currentLatLng, nextPage, defaultType)
         }
     }
 
