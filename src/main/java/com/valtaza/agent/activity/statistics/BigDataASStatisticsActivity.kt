@@ -469,7 +469,7 @@ class BigDataASStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLi
         //下拉刷新
         findViewById<SmartRefreshLayout>(R.id.salesman_order_swipeLayout)
             .setOnRefreshListener {
-                initView()
+                mDataModel.fetchRelShopRate()
             }
 
         //选择时间
