@@ -159,8 +159,8 @@ class AddBankListActivity : BaseExtendActivity() {
                 override fun onResult(result: MutableList<LocalMedia>?) {
                     if (result != null) {
                         if (result.size > 0) {
-                            loading?.showWithDelay()
                             if (result[0].isCompressed) {
+                                loading?.showWithDelay()
                                 module.uploadCertificationImage(result[0].compressPath, type)
                             } else {
                                 ToastUtils.showLong("图片获取失败，请重新尝试")
