@@ -82,6 +82,7 @@ class ListStoresReviewedViewModel : ViewModel() {
                     shopEvent.call()
                 }
             }, {
+                shopEvent.call()
                 it.printStackTrace()
             })
     }
@@ -153,6 +154,7 @@ class ListStoresReviewedViewModel : ViewModel() {
                     shopEvent.call()
                 }
             }, {
+                shopEvent.call()
                 it.printStackTrace()
             })
     }
