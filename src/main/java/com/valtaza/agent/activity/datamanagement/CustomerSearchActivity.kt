@@ -66,6 +66,7 @@ class CustomerSearchActivity : BaseActivity() {
             if (wrap == null) {
                 Customer_SmartRL.finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
+                adapter.loadMoreModule.loadMoreFail()
                 return@Observer
             } else {
                 adapter.setEmptyView(R.layout.layout_empty_view)
