@@ -197,7 +197,7 @@ class ChoosePackageNewActivity : BaseExtendActivity() {
         // an empty list if none are selected. If two items share a pur_id, the later one wins.
         val data = hashMapOf<String,List<Int>>()
 
-        mAdapter.data.forEach { item ->
+        if (::mAdapter.isInitialized) mAdapter.data.forEach { item ->
             val list = arrayListOf<Int>()
             if (item.is_selected == 1) {
                 val pur_id = item.pur_id.toString()
