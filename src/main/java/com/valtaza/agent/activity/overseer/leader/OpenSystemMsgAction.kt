@@ -15,8 +15,9 @@ internal class OpenSystemMsgAction(
     private val index: MutableState<Int>
 ) : () -> Unit {
     override fun invoke() {
-        // The index must point into the current list when the banner is tapped.
-        val msg = list.value[index.value]
+        // The index may run past a list that shrank since the last tick, so it wraps as the
+        // banner's text does.
+        val msg = list.value.let { it[index.value % it.size] }
         // Type 1 opens a web page with the message URL (empty when null) and the stored token.
         // Other types open the details screen by id.
         if (msg.type == 1) {
