@@ -93,6 +93,7 @@ class AwardOrderListSearchActivity : BaseActivity() {
             if (it?.list == null) {
                 awardList_SmartRL.finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
+                adapter.loadMoreModule.loadMoreFail()
                 return@Observer
             }
             awardList_SmartRL.finishRefresh()
