@@ -775,6 +775,7 @@ class VisitSupAgentFragment : BaseFragment() {
         } else {
             loading?.dismissWithDelay()
             fragment.view?.findViewById<SmartRefreshLayout>(R.id.all_visit_srl)?.finishRefresh()
+            adapter.loadMoreModule.isEnableLoadMore = true
             ToastUtils.showLong(StringUtils.getString(R.string.location_failed_tips))
         }
     }

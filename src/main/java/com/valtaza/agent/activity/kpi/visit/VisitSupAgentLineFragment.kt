@@ -535,6 +535,7 @@ class VisitSupAgentLineFragment : BaseFragment() {
                                 // 位置信息为空的处理
                                 loading?.dismissWithDelay()
                                 view?.findViewById<SmartRefreshLayout>(R.id.all_visit_srl)?.finishRefresh()
+                                adapter.loadMoreModule.isEnableLoadMore = true
                                 ToastUtils.showLong(StringUtils.getString(R.string.location_error_tips))
                             } else {
                                 // 更新位置并加载数据
