@@ -358,7 +358,7 @@ class DeliverSalesVisitShopActivity : BaseExtendActivity() {
             }
 
             holder.setText(R.id.visitShopNameTv, AppUtils2.nameWithId(item.shop_id, AppUtils2.orDefault(item.name)))
-                .setText(R.id.visitShopAddressTv, item.address.toString())
+                .setText(R.id.visitShopAddressTv, item.address ?: "")
                 .setText(R.id.visitShopTypeTv, AppUtils2.orDefault(item.channel_name))
                 .setGone(R.id.channelLayout, item.channel_name.isNullOrEmpty())
                 .setGone(R.id.visitCountTv, AppUtils2.isNullOrNonPositive(item.visit_total))

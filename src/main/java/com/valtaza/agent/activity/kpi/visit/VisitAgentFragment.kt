@@ -680,7 +680,7 @@ class VisitAgentFragment : BaseFragment() {
                         )
                 }
             }
-            holder.setText(R.id.address_tv, itemData.address.toString())
+            holder.setText(R.id.address_tv, itemData.address ?: "")
 
             // A value of zero or below counts as non-signed.
             if (itemData.is_sigin <= 0) {

@@ -927,7 +927,7 @@ class VisitSupAgentFragment : BaseFragment() {
             }
 
             helper.setTextColor(R.id.tv_visit_time, ColorUtils.getColor(R.color.translucent_black_60))
-            helper.setText(R.id.tv_shop_address, item.address.toString())
+            helper.setText(R.id.tv_shop_address, item.address ?: "")
 
             // Zero and negative values both show as not signed.
             if (item.is_sigin <= 0) {

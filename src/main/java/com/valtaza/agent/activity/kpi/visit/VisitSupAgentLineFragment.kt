@@ -1049,7 +1049,7 @@ class VisitSupAgentLineFragment : BaseFragment() {
                     .setText(R.id.tv_supervisor, StringUtils.getString(R.string.supervisor, item.visit_time))
             }
             holder.setTextColor(R.id.tv_supervisor, ColorUtils.getColor(R.color.black_888888))
-            holder.setText(R.id.tv_address, item.address.toString())
+            holder.setText(R.id.tv_address, item.address ?: "")
 
             // Zero or negative is_sigin is shown as not signed.
             if (item.is_sigin <= 0) {

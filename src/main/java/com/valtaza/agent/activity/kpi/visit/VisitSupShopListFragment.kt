@@ -972,7 +972,7 @@ class ShopListAdapter2 :
 
         // Bound for every type, after the type-specific part above.
         helper.setTextColor(R.id.last_visit_info_tv, ColorUtils.getColor(R.color.base_color_999))
-            .setText(R.id.tv_address_info, item.address.toString())
+            .setText(R.id.tv_address_info, item.address ?: "")
 
 
         if (item.cash_status == 1) {

@@ -720,7 +720,7 @@ class VisitSupShopListLineFragment() : BaseFragment() {
             }
             holder.setTextColor(R.id.tv_visit_time_len, ColorUtils.getColor(R.color.col_333333))
 
-            holder.setText(R.id.tv_shop_address, item.address.toString())
+            holder.setText(R.id.tv_shop_address, item.address ?: "")
 
             if (item.cash_status == 1) {
                 holder.setGone(R.id.tv_cash_get, false)

@@ -37,7 +37,7 @@ class VisitSupShopManagerActivity : BaseExtendActivity() {
                 R.id.item_shop_time,
                 StringUtils.getString(R.string.report_shop_enter_time, item.audit_time ?: "")
             )
-            holder.setText(R.id.item_shop_address, item.address.toString())
+            holder.setText(R.id.item_shop_address, item.address ?: "")
 
             if (item.cash_status == 1) {
                 holder.setGone(R.id.item_shop_cash, false)
