@@ -669,7 +669,6 @@ class VisitReviewAppealListFragment : BaseFragment() {
             popRv.adapter = manListAdapter
             manListAdapter.setOnItemChildClickListener(object : DebounceItemClickListener() {
                 override fun onDebouncedItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                    ArrowToggleAnimator.toggleArrow(requireView().findViewById<AppCompatImageView>(R.id.ivAppealManPullDown), 2131689935)
                     val item = adapter.data[position] as SpinnerItem
                     if (view.id == R.id.tv_Item) {
                         requireView().findViewById<AppCompatTextView>(R.id.tvAppealMan).text = item.name

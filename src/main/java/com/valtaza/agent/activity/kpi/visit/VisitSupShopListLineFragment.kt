@@ -212,7 +212,6 @@ class VisitSupShopListLineFragment() : BaseFragment() {
         rvSearchList.adapter = manListAdapter
         manListAdapter.setOnItemChildClickListener(object : DebounceItemClickListener() {
             override fun onDebouncedItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                ArrowToggleAnimator.toggleArrow(findViewCached<AppCompatImageView>(R.id.img_pull_down_data), R.mipmap.select_drop_down)
                 val item = adapter.data[position] as SpinnerItem
                 when (view.id) {
                     R.id.tv_Item -> {
