@@ -155,12 +155,12 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
                             userPro.pur_allotted_num
                         )
                     )
-                    // The numerator is checked for zero so that zero shows "0.00" without
-                    // dividing. Otherwise the ratio is allotted / total × 100 with two decimals.
+                    // A zero numerator or total shows "0.00" without dividing. Otherwise the
+                    // ratio is allotted / total × 100 with two decimals.
                     // For example, 30 signed out of 120 gives "25.00".
                     it.setTipText(
                         StringUtils.getString(
-                            R.string.string_format_arrived_ratio, if (userPro.pur_allotted_num == 0) {
+                            R.string.string_format_arrived_ratio, if (userPro.pur_allotted_num == 0 || userPro.pur_num == 0) {
                                 "0.00"
                             } else {
                                 // 已签约/总指标
@@ -187,7 +187,7 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
                     it.setTipText(
                         StringUtils.getString(
                             R.string.string_format_arrived_ratio,
-                            if (userPro.pur_completed_num == 0) {
+                            if (userPro.pur_completed_num == 0 || userPro.pur_num == 0) {
                                 "0.00"
                             } else {
                                 // 完成指标/总指标
