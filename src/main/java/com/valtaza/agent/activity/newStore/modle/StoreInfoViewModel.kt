@@ -129,6 +129,10 @@ class StoreInfoViewModel : ViewModel() {
                     ToastUtils.showShort(throwable.message)
                 }
                 throwable.printStackTrace()
+                when (show) {
+                    1 -> storeInfo.call()
+                    2 -> storeInfoAlt.call()
+                }
             })
         }
 
