@@ -22,7 +22,7 @@ internal suspend fun pdfDownload(body: ResponseBody, module: PromotionModule){
     // The whole body is read into memory before it is written.
     FileIOUtils.writeFileFromBytesByStream(
             filePath,
-            body.byteStream().readBytes()
+            body.use { it.byteStream().readBytes() }
     )
 
     // The path is published only after the write call returns.
