@@ -90,7 +90,7 @@ class ActingAdapter(var mMounth: Int
                 override fun onNumberChanged(view: View, number: Int) {
                     // A count of 0 is ignored, so select_num and the total keep their last values.
                     if (number != 0) {
-                        val value = (item.getEditPrice { s, s2 -> s }.toDouble() * number).toString()
+                        val value = java.math.BigDecimal(item.getEditPrice { s, s2 -> s }).multiply(java.math.BigDecimal.valueOf(number.toLong())).toString()
                         holder.setText(
                             R.id.avt_allprice,
                             StringUtils.getString(R.string.total_price, value.formatPrice())

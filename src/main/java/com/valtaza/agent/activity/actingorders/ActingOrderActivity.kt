@@ -157,7 +157,7 @@ class ActingOrderActivity : BaseExtendActivity() {
         )
         dialog.setPriceCallback {
             sku.price_changed = it.nowPrice.toString()
-            sku.item_all_price = "${it.nowPrice.toDouble() * sku.select_num}"
+            sku.item_all_price = java.math.BigDecimal(it.nowPrice.toString()).multiply(java.math.BigDecimal.valueOf(sku.select_num.toLong())).toString()
             skuAdapter.notifyItemChanged(position)
             updateAllPrice()
             dialog.dismiss()
