@@ -159,6 +159,7 @@ class ShopCancelSignRecordActivity: BaseExtendActivity() {
             // Without a connection, the failure empty view with a retry button is shown and no
             // request is made.
             all_sign_srl?.finishRefresh()
+            if (adapter.loadMoreModule.isLoading) adapter.loadMoreModule.loadMoreFail()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.no_internet_2)
             return
