@@ -121,6 +121,7 @@ class DeliverSalesVisitShopRecordActivity : BaseExtendActivity() {
         // page 1. When online, the plain empty view is restored.
         if (!NetworkUtils2.isConnected()) {
             all_visit_srl?.finishRefresh()
+            if (adapter.loadMoreModule.isLoading) adapter.loadMoreModule.loadMoreFail()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.network_error)
             return
