@@ -48,6 +48,7 @@ suspend fun uploadPhotoCoroutine(imagePath: Uri?, activity: ShopOrderFormActivit
                                 responseFile
                             )
                     } else {
+                        activity.getLoading()?.dismissWithDelay()
                         ToastUtils.showLong("定位失败，请重新尝试")
                     }
                 }
