@@ -33,8 +33,9 @@ class CommodityListAdapter : BaseQuickAdapter<Sku, BaseViewHolder>(R.layout.item
 
         helper.setText(R.id.buy_price, "价格：" + if (isPendingRefund(state)) "¥***箱" else "¥" + item.buy_price.toString().formatPrice() + "/箱")
 
-        // A null icon skips loading entirely. The 4 is passed to the loader as the corner radius.
-        item.icon?.let { GlideImageLoader.loadRoundedUrlWithDefault(context, it, helper.getView(R.id.img_sku), 4) }
+        // A null icon loads the default, so a recycled row does not keep another item's picture.
+        // The 4 is passed to the loader as the corner radius.
+        GlideImageLoader.loadRoundedUrlWithDefault(context, item.icon, helper.getView(R.id.img_sku), 4)
     }
 
     /**
