@@ -223,9 +223,8 @@ class DSVisitCustomManagerActivity : BaseExtendActivity() {
             return
         }
         adapter.setEmptyView(R.layout.view_ds_have_record_empty)
-        // The stored keyword is overwritten from the box so that load-more pages reuse the same
-        // search text.
-        this.keyword = findViewById<EditText>(R.id.search_Edt)?.text?.toString().orEmpty()
+        // A first page takes the keyword from the box; load-more pages reuse that stored keyword.
+        if (next == 1) this.keyword = findViewById<EditText>(R.id.search_Edt)?.text?.toString().orEmpty()
         if (!refreshLayout.isRefreshing){
             loading?.showWithDelay()
         }

@@ -139,9 +139,9 @@ class DeliverSalesVisitShopActivity : BaseExtendActivity() {
             return
         }
         adapter.setEmptyView(R.layout.view_empty)
-        // The stored keyword always comes from the search field's current text, so retry and
-        // refresh calls still search for whatever is typed.
-        this.keyword = if (search_Edt?.text.isNullOrEmpty()) "" else search_Edt.text.toString()
+        // A first page takes the keyword from the search field's current text, so retry and
+        // refresh calls still search for whatever is typed. Later pages keep that keyword.
+        if (page == 1) this.keyword = if (search_Edt?.text.isNullOrEmpty()) "" else search_Edt.text.toString()
         if (!all_visit_srl.isRefreshing) {
             loading?.showWithDelay()
         }
