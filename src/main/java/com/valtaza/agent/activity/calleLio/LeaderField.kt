@@ -9,7 +9,7 @@ import app.callelio.ui.TeamOptionViewModel
 import callelio.showLabeledOptionDropdown
 
 /**
- * A null leader shows an empty value. Options are paged through loadMoreLeaderOptions.
+ * A null leader shows an empty value. Options are paged through the view model's loadNextPage.
  */
 internal class LeaderField(
     private val viewModel: TeamOptionViewModel,

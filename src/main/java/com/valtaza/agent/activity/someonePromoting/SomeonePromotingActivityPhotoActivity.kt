@@ -107,7 +107,7 @@ class SomeonePromotingActivityPhotoActivity : AbBaseComposeActivity() {
         }
 
         // The preview dialog sits outside the Scaffold and overlays the whole page. Closing it
-        // goes through hidePreview.
+        // goes through clearError, which hides the preview.
         val previewImageModel by viewModel.collectAsState(SomeonePromotingActivityPhotoState::previewImageModel)
         PhotoPreviewDialog(previewImageModel, viewModel::clearError)
 

@@ -289,7 +289,7 @@ class AnnualSignatureActivity : BaseExtendActivity() {
     /** Posts the user's scope for the rate screen, then shows it as a fragment or opens it as an activity. */
     private fun openRateScreen(directOpen: Boolean = true) {
         val userId = PrefsCache.getLoginBean()?.user_info?.id ?: 0
-        // Roles 0 and 4 post their id as fullBranchId and map to type 100. Role 7 posts it as
+        // Roles 0 and 4 post their id as salesmanID and map to type 100. Role 7 posts it as
         // officeID and maps to type 0. Roles 8 and 81..84 map to type 7 and post nothing. Any
         // other role, 5 included, gets type 0 with no scope posted.
         val type = when (roleType) {
