@@ -1,6 +1,7 @@
 package com.valtaza.agent.activity.checkStore.viewModels
 
 import androidx.lifecycle.ViewModel
+import io.reactivex.disposables.CompositeDisposable
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.modules.CheckShopListResult
@@ -28,7 +29,7 @@ class ListStoresReviewedViewModel : ViewModel() {
         get() = responseEvent.value
     val shopListResult: SingleLiveEvent<CheckShopListResult>
         get() = shopListEvent.value
-    private val loadCancellers = mutableListOf<() -> Unit>()
+    private val disposables = CompositeDisposable()
 
     //审核通过/拒绝列表
     fun loadStoreList(next: Int, keyStr: String?) {
@@ -52,12 +53,11 @@ class ListStoresReviewedViewModel : ViewModel() {
                 shopEvent.call()
                 it.printStackTrace()
             })
-        loadCancellers.add { disposable.dispose() }
+        disposables.add(disposable)
     }
 
     override fun onCleared() {
-        loadCancellers.forEach { it() }
-        loadCancellers.clear()
+        disposables.clear()
         super.onCleared()
     }
 

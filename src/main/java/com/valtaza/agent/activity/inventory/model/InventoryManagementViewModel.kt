@@ -1,6 +1,7 @@
 package com.valtaza.agent.activity.inventory.model
 
 import androidx.lifecycle.ViewModel
+import io.reactivex.disposables.CompositeDisposable
 import com.blankj.utilcode.util.GsonUtils
 import com.valtaza.agent.modules.GoodsEntity
 import com.valtaza.agent.modules.GoodsListDef
@@ -13,7 +14,7 @@ class InventoryManagementViewModel : ViewModel() {
 
     val goodsListEvent = SingleLiveEvent<MutableList<GoodsEntity>>()
 
-    private var cancelLoads: (() -> Unit)? = null
+    private val disposables = CompositeDisposable()
 
     init {
         // The fetch starts at construction, before the Activity attaches its observer.
@@ -21,7 +22,7 @@ class InventoryManagementViewModel : ViewModel() {
     }
 
     fun loadGoods() {
-        val request = api.getMyList().subscribe({ respondParams ->
+        disposables.add(api.getMyList().subscribe({ respondParams ->
             when (respondParams.code) {
                 "1" -> {
                     // The untyped data is serialised and parsed again to get the typed list.
@@ -42,17 +43,11 @@ class InventoryManagementViewModel : ViewModel() {
         }, { error ->
             error.printStackTrace()
             goodsListEvent.value = mutableListOf()
-        })
-        val previous = cancelLoads
-        cancelLoads = {
-            previous?.invoke()
-            request.dispose()
-        }
+        }))
     }
 
     override fun onCleared() {
-        cancelLoads?.invoke()
-        cancelLoads = null
+        disposables.clear()
         super.onCleared()
     }
 }

@@ -2,6 +2,7 @@ package com.valtaza.agent.activity.officeDirector.activity
 
 import android.annotation.SuppressLint
 import androidx.lifecycle.ViewModel
+import io.reactivex.disposables.CompositeDisposable
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.modules.OfficeAllotListReset
@@ -20,7 +21,7 @@ class AssignSalespersonIndicatorsViewModel : ViewModel() {
 
     private var sortType: Int = 1
 
-    private val cancelRequests = mutableListOf<() -> Unit>()
+    private val disposables = CompositeDisposable()
 
 
     /**
@@ -52,7 +53,7 @@ class AssignSalespersonIndicatorsViewModel : ViewModel() {
                 it.printStackTrace()
                 allotListEvent.call()
             })
-        cancelRequests.add { request.dispose() }
+        disposables.add(request)
     }
 
     fun getCurrentSort(): Int = sortType
@@ -64,8 +65,7 @@ class AssignSalespersonIndicatorsViewModel : ViewModel() {
     }
 
     override fun onCleared() {
-        cancelRequests.forEach { it() }
-        cancelRequests.clear()
+        disposables.clear()
         super.onCleared()
     }
 

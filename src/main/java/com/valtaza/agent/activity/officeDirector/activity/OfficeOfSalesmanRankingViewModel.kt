@@ -2,6 +2,7 @@ package com.valtaza.agent.activity.officeDirector.activity
 
 import android.annotation.SuppressLint
 import androidx.lifecycle.ViewModel
+import io.reactivex.disposables.CompositeDisposable
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.modules.OfficeAllotListReset
@@ -13,7 +14,7 @@ class OfficeOfSalesmanRankingViewModel : ViewModel() {
     private val apiService: OfficeStatService by lazy { OfficeStatService.getLazyInstance() }
     private var resetEvent = SingleLiveEvent<OfficeAllotListReset>()
     private var sortType: Int = 1
-    private val pendingRequests = mutableListOf<() -> Unit>()
+    private val disposables = CompositeDisposable()
 
     fun fetchRanking(proId: Int, sort: Int, officeId: Int?) {
         // The sort is stored before the request is sent, so the selected column is already marked
@@ -39,7 +40,7 @@ class OfficeOfSalesmanRankingViewModel : ViewModel() {
                 it.printStackTrace()
                 getResetEvent().call()
             })
-        pendingRequests.add { request.dispose() }
+        disposables.add(request)
     }
 
     fun getResetEvent(): SingleLiveEvent<OfficeAllotListReset> {
@@ -63,8 +64,7 @@ class OfficeOfSalesmanRankingViewModel : ViewModel() {
     }
 
     override fun onCleared() {
-        pendingRequests.forEach { it() }
-        pendingRequests.clear()
+        disposables.clear()
         super.onCleared()
     }
 }

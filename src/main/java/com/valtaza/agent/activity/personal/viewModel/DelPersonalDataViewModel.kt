@@ -2,6 +2,7 @@ package com.valtaza.agent.activity.personal.viewModel
 
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.lifecycle.ViewModel
+import io.reactivex.disposables.CompositeDisposable
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.modules.RedpacketSumBean
 import com.valtaza.base.utils.SingleLiveEvent
@@ -21,7 +22,7 @@ class DelPersonalDataViewModel : ViewModel() {
     private val stringEventLazy = lazy(LazyThreadSafetyMode.NONE, StringEventFactory)
     val redpacketSumEvent: SingleLiveEvent<RedpacketSumBean> by redpacketSumEventLazy
     val stringEvent: SingleLiveEvent<String> by stringEventLazy
-    private val pendingDisposals = mutableListOf<() -> Unit>()
+    private val disposables = CompositeDisposable()
 
     fun loadRedpacketSum(){
         val disposable = api.redPacketSum().subscribe({
@@ -36,7 +37,7 @@ class DelPersonalDataViewModel : ViewModel() {
             it.printStackTrace()
             redpacketSumEvent.call()
         })
-        pendingDisposals.add { disposable.dispose() }
+        disposables.add(disposable)
     }
 
     fun deletePersonalData(){
@@ -52,12 +53,11 @@ class DelPersonalDataViewModel : ViewModel() {
             stringEvent.call()
             it.printStackTrace()
         })
-        pendingDisposals.add { disposable.dispose() }
+        disposables.add(disposable)
     }
 
     override fun onCleared() {
-        pendingDisposals.forEach { it() }
-        pendingDisposals.clear()
+        disposables.clear()
         super.onCleared()
     }
 

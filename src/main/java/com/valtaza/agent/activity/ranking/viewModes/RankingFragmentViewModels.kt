@@ -1,6 +1,7 @@
 package com.valtaza.agent.activity.ranking.viewModes
 
 import androidx.lifecycle.ViewModel
+import io.reactivex.disposables.CompositeDisposable
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -37,7 +38,7 @@ class RankingFragmentViewModels: ViewModel() {
 
     val orderResultEvent:SingleLiveEvent<OrderDataResult> get() = orderDataLiveEvent
 
-    private val pendingLoads = mutableListOf<() -> Unit>()
+    private val disposables = CompositeDisposable()
 
     /**
      * With the default pattern, month 3 day 5 gives "03.05".
@@ -101,12 +102,11 @@ class RankingFragmentViewModels: ViewModel() {
                 orderResultEvent.call()
             }
         )
-        pendingLoads.add { disposable.dispose() }
+        disposables.add(disposable)
     }
 
     override fun onCleared() {
-        pendingLoads.forEach { it() }
-        pendingLoads.clear()
+        disposables.clear()
         super.onCleared()
     }
 
