@@ -64,9 +64,7 @@ class CustomerSearchActivity : BaseActivity() {
             // With a null result the list keeps its current rows and empty view. Only refresh and
             // load-more state are restored.
             if (wrap == null) {
-                Customer_SmartRL.finishRefresh()
-                adapter.loadMoreModule.isEnableLoadMore = true
-                adapter.loadMoreModule.loadMoreFail()
+                failLoad()
                 return@Observer
             } else {
                 adapter.setEmptyView(R.layout.layout_empty_view)
@@ -78,11 +76,16 @@ class CustomerSearchActivity : BaseActivity() {
                 updateList(datas)
 
             } ?: run {
-                Customer_SmartRL.finishRefresh()
-                adapter.loadMoreModule.isEnableLoadMore = true
-                adapter.loadMoreModule.loadMoreFail()
+                failLoad()
             }
         })
+    }
+
+    /** Ends the refresh and fails a running load-more, whose footer then offers a retry. */
+    private fun failLoad() {
+        Customer_SmartRL.finishRefresh()
+        adapter.loadMoreModule.isEnableLoadMore = true
+        adapter.loadMoreModule.loadMoreFail()
     }
 
     private var pageIndex: Int = 1
@@ -91,9 +94,7 @@ class CustomerSearchActivity : BaseActivity() {
         // The network check comes before the empty-text check, so an offline device shows the
         // retry view even with no search text.
         if (!status) {
-            Customer_SmartRL.finishRefresh()
-            adapter.loadMoreModule.isEnableLoadMore = true
-            adapter.loadMoreModule.loadMoreFail()
+            failLoad()
             adapter.setEmptyView(createEmptyView())
             return
         } else {
@@ -108,9 +109,7 @@ class CustomerSearchActivity : BaseActivity() {
         // effect.
         if(shop_name.isEmpty()){
             ToastUtils.showLong("请输入搜索的信息")
-            Customer_SmartRL.finishRefresh()
-            adapter.loadMoreModule.isEnableLoadMore = true
-            adapter.loadMoreModule.loadMoreFail()
+            failLoad()
             return
         }
         if(!Customer_SmartRL.isRefreshing){
