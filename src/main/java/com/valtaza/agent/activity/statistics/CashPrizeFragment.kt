@@ -107,20 +107,20 @@ class CashPrizeFragment : BaseFragment() {
         findCachedView<RecyclerView>(R.id.RV_my_top_rank_view)!!.adapter = adapter
         // Each header tap switches the sort key and reloads from the first page.
         findCachedView<TextView>(R.id.tv_st_prize_total)!!.onRxClick {
-            sortType = 5
+            if (NetworkUtils2.isConnected()) sortType = 5
             loadData(0)
         }
 
         findCachedView<TextView>(R.id.tv_st_already_return_num)!!.onRxClick {
-            sortType = 6
+            if (NetworkUtils2.isConnected()) sortType = 6
             loadData(0)
         }
 
         findCachedView<TextView>(R.id.tv_st_not_return_num)!!.onRxClick {
-            sortType = 7
+            if (NetworkUtils2.isConnected()) sortType = 7
             loadData(0)
         }
-        viewModel.shopDataTop.observe(this, object : Observer<ResponWrap<ShopDataTopResp>?> {
+        viewModel.shopDataTop.observe(viewLifecycleOwner, object : Observer<ResponWrap<ShopDataTopResp>?> {
             override fun onChanged(
                 data: ResponWrap<ShopDataTopResp>?
             ) {
@@ -176,6 +176,8 @@ class CashPrizeFragment : BaseFragment() {
         // type and pageNumber are all left as they were.
         if (!NetworkUtils2.isConnected()) {
             findCachedView<SmartRefreshLayout>(R.id.rank_top_swipeLayout)!!.finishRefresh()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            if (page != 0) adapter.loadMoreModule.loadMoreFail()
             ToastUtils.showLong(2131887326)
             return
         }
