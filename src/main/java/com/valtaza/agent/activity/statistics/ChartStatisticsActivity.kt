@@ -361,7 +361,7 @@ class ChartStatisticsActivity : BaseActivity() {
 
             1 -> {
                 red_bull_open_overview_chart.setDrawEntryLabels(true)
-                red_bull_open_overview_chart.setEntryLabelColor(R.color.title_color_one)
+                red_bull_open_overview_chart.setEntryLabelColor(ColorUtils.getColor(R.color.title_color_one))
 
                 data.setDrawValues(true)
 
@@ -393,7 +393,7 @@ class ChartStatisticsActivity : BaseActivity() {
 
         // The data is assigned last, after the colors and formatting. highlightValues(null) clears
         // any earlier tap selection before the redraw.
-        red_bull_open_overview_chart.data = data
+        red_bull_open_overview_chart.data = if (total != 0f) data else null
         red_bull_open_overview_chart.highlightValues(null)
         red_bull_open_overview_chart.invalidate()
     }
