@@ -466,7 +466,7 @@ class DealerStatisticsActivity : BaseExtendActivity() {
         //下拉刷新
         sf_swipeLayout.setOnRefreshListener {
             // Load-more is turned off while a pull-to-refresh is running. It is turned back on
-            // only in setDealerList, once a paged response arrives.
+            // in setDealerList once a paged response arrives, or in finishLoadFailed when none does.
             dealerAdapter.loadMoreModule.isEnableLoadMore = false
             loadData()
         }
@@ -510,9 +510,10 @@ class DealerStatisticsActivity : BaseExtendActivity() {
                     dealerAdapter.setMode(rankType)
                     wrap.data?.let { data ->
                         data.list?.let { list -> setDealerList(list, data.page_index) }
-                    }
+                    } ?: finishLoadFailed()
                 }
-                "0" -> ToastUtils.showLong(wrap.msg)
+                "0" -> { ToastUtils.showLong(wrap.msg); finishLoadFailed() }
+                else -> finishLoadFailed()
             }
         })
 
@@ -524,9 +525,10 @@ class DealerStatisticsActivity : BaseExtendActivity() {
                     dealerAdapter.setMode(rankType)
                     wrap.data?.let { data ->
                         data.list?.let { list -> setDealerList(list, data.page_index) }
-                    }
+                    } ?: finishLoadFailed()
                 }
-                "0" -> ToastUtils.showLong(wrap.msg)
+                "0" -> { ToastUtils.showLong(wrap.msg); finishLoadFailed() }
+                else -> finishLoadFailed()
             }
         })
 
@@ -538,9 +540,10 @@ class DealerStatisticsActivity : BaseExtendActivity() {
                     dealerAdapter.setMode(rankType)
                     wrap.data?.let { data ->
                         data.list?.let { list -> setDealerList(list, data.page_index) }
-                    }
+                    } ?: finishLoadFailed()
                 }
-                "0" -> ToastUtils.showLong(wrap.msg)
+                "0" -> { ToastUtils.showLong(wrap.msg); finishLoadFailed() }
+                else -> finishLoadFailed()
             }
         })
 
@@ -552,9 +555,10 @@ class DealerStatisticsActivity : BaseExtendActivity() {
                     dealerAdapter.setMode(rankType)
                     wrap.data?.let { data ->
                         data.list?.let { list -> setDealerList(list, data.page_index) }
-                    }
+                    } ?: finishLoadFailed()
                 }
-                "0" -> ToastUtils.showLong(wrap.msg)
+                "0" -> { ToastUtils.showLong(wrap.msg); finishLoadFailed() }
+                else -> finishLoadFailed()
             }
         })
 
@@ -566,9 +570,10 @@ class DealerStatisticsActivity : BaseExtendActivity() {
                     dealerAdapter.setMode(rankType)
                     wrap.data?.let { data ->
                         data.list?.let { list -> setDealerList(list, data.page_index) }
-                    }
+                    } ?: finishLoadFailed()
                 }
-                "0" -> ToastUtils.showLong(wrap.msg)
+                "0" -> { ToastUtils.showLong(wrap.msg); finishLoadFailed() }
+                else -> finishLoadFailed()
             }
         })
 
@@ -583,9 +588,10 @@ class DealerStatisticsActivity : BaseExtendActivity() {
                     dealerAdapter.setAmountType(shopHnOfZm)
                     wrap.data?.let { data ->
                         data.list?.let { list -> setDealerList(list, data.page_index) }
-                    }
+                    } ?: finishLoadFailed()
                 }
-                "0" -> ToastUtils.showLong(wrap.msg)
+                "0" -> { ToastUtils.showLong(wrap.msg); finishLoadFailed() }
+                else -> finishLoadFailed()
             }
         })
 
@@ -597,9 +603,10 @@ class DealerStatisticsActivity : BaseExtendActivity() {
                     dealerAdapter.setMode(rankType)
                     wrap.data?.let { data ->
                         data.list?.let { list -> setDealerList(list, data.page_index) }
-                    }
+                    } ?: finishLoadFailed()
                 }
-                "0" -> ToastUtils.showLong(wrap.msg)
+                "0" -> { ToastUtils.showLong(wrap.msg); finishLoadFailed() }
+                else -> finishLoadFailed()
             }
         })
     }
@@ -1320,6 +1327,17 @@ class DealerStatisticsActivity : BaseExtendActivity() {
         // The load-more listener passes pageIndex back into loadData. So whatever page_index the
         // server reports here is the page the next load-more asks for.
         pageIndex = page_index
+    }
+
+    /**
+     * 请求未返回列表时 停止刷新并恢复加载更多
+     */
+    private fun finishLoadFailed() {
+        sf_swipeLayout.finishRefresh()
+        dealerAdapter.loadMoreModule.isEnableLoadMore = true
+        if (pageIndex != 1) {
+            dealerAdapter.loadMoreModule.loadMoreFail()
+        }
     }
 
     /**
