@@ -71,6 +71,7 @@ class DeploymentStoreActivity : BaseExtendActivity() {
                 findViewById<AppCompatImageView>(R.id.img_search_dis_images)
                     .background = AppCompatResources.getDrawable(this, 2131690155)
                 tv_search_dis_content.text = ""
+                resetSelectionUi()
                 fetchShops(0, "")
             } else {
                 SearchActivity.start(this, 5)
@@ -130,7 +131,7 @@ class DeploymentStoreActivity : BaseExtendActivity() {
             onRefresh()
         }
         distributeTarget.observe(this) { pair: String ->
-            val tempList = pair.split("-");
+            val tempList = listOf(pair.substringBeforeLast("-"), pair.substringAfterLast("-"));
             DistributeInfoDialog().apply {
                 arguments = Bundle().apply {
                     putString("from_sales", salesName)
@@ -256,7 +257,7 @@ class DeploymentStoreActivity : BaseExtendActivity() {
 
     //上滑加载更多
     private fun onLoadMore() {
-        fetchShops(pageNum, "")
+        fetchShops(pageNum, findViewById<TextView>(R.id.tv_search_dis_content).text.toString())
     }
 
     private fun onItemChildClick(
