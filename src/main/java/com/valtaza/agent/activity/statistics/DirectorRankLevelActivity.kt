@@ -166,7 +166,10 @@ class DirectorRankLevelActivity : BaseExtendActivity() {
             adapter.loadMoreModule.isEnableLoadMore = true
             // The loading dialog and refresh indicator are already stopped above, so returning
             // here never leaves a spinner running.
-            if (resp == null) return@observe
+            if (resp == null) {
+                if (adapter.loadMoreModule.isLoading) adapter.loadMoreModule.loadMoreFail()
+                return@observe
+            }
             // The message is shown when code is "0"; the data below is applied whatever the code
             // is.
             if (resp.code == "0") {
@@ -194,6 +197,8 @@ class DirectorRankLevelActivity : BaseExtendActivity() {
                 // example, after page 1 returns next = 2, load-more requests page 2 and appends
                 // it.
                 pageIndex = data.next
+            } ?: run {
+                if (adapter.loadMoreModule.isLoading) adapter.loadMoreModule.loadMoreFail()
             }
         }
     }
@@ -203,6 +208,8 @@ class DirectorRankLevelActivity : BaseExtendActivity() {
         // as they were.
         if (!NetworkUtils2.isConnected()) {
             findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).finishRefresh()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            if (adapter.loadMoreModule.isLoading) adapter.loadMoreModule.loadMoreFail()
             ToastUtils.showLong(R.string.check_net_work_title)
             return
         }
