@@ -256,6 +256,7 @@ class ManagerRankLevelActivity : BaseExtendActivity() {
     private fun loadPage(next: Int = 0) {
         if (!NetworkUtils2.isConnected()) {
             findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).finishRefresh()
+            adapter.loadMoreModule.isEnableLoadMore = true
             ToastUtils.showLong(R.string.network_connection_failed)
             return
         }
