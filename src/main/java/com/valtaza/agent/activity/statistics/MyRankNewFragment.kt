@@ -507,6 +507,10 @@ class MyRankNewFragment : BaseFragment {
         // pageIndex stay as they were.
         if (!isNetworkAvailable()) {
             requireView().findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).finishRefresh()
+            rankAdapter.loadMoreModule.isEnableLoadMore = true
+            if (pageIndex != 1) {
+                rankAdapter.loadMoreModule.loadMoreFail()
+            }
             ToastUtils.showLong(R.string.network_error)
             return
         }
