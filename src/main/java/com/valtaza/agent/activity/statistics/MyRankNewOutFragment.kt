@@ -367,7 +367,7 @@ class MyRankNewOutFragment : BaseFragment {
             }
         }
 
-        viewModel.myTeamTop.observe(this) {
+        viewModel.myTeamTop.observe(viewLifecycleOwner) {
             loading?.dismissWithDelay()
             requireView().findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).finishRefresh()
             rankAdapter.loadMoreModule.isEnableLoadMore = true
@@ -443,6 +443,10 @@ class MyRankNewOutFragment : BaseFragment {
     private fun requestData(type: Int, partition: Int, pageNum: Int) {
         if (!NetworkUtils2.isConnected()) {
             requireView().findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).finishRefresh()
+            rankAdapter.loadMoreModule.isEnableLoadMore = true
+            if (rankAdapter.loadMoreModule.isLoading) {
+                rankAdapter.loadMoreModule.loadMoreFail()
+            }
             ToastUtils.showLong(R.string.no_internet)
             return
         }
