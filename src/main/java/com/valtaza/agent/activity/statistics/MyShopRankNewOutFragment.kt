@@ -229,7 +229,7 @@ class MyShopRankNewOutFragment : BaseFragment {
 
         }
 
-        viewModel.myShopTop.observe(this, Observer { resp ->
+        viewModel.myShopTop.observe(viewLifecycleOwner, Observer { resp ->
             getLoading()?.apply {
                 dismissWithDelay()
             }
