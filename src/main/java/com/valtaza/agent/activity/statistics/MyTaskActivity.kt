@@ -231,7 +231,8 @@ class MyTaskActivity : AbBaseActivity<MyTaskViewModel>(), SimpleActionBar.Simple
                     // last load survives.
                     adapter.data.clear()
                     adapter.setList(it.list)
-                    updateTitle(it.list.size)
+                    mTaskNumber = it.list.size
+                    updateTitle(mTaskNumber)
                     // The countdown starts only when there are rows. An empty result shows the
                     // empty view instead.
                     if (adapter.data.isEmpty()) {
