@@ -43,6 +43,7 @@ class OpenBoxFragment : BaseFragment() {
     private var page: Int = 0
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        viewCache.clear()
         super.onViewCreated(view, savedInstanceState)
         viewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory())
             .get(ShopDataViewModel::class.java)
@@ -93,7 +94,7 @@ class OpenBoxFragment : BaseFragment() {
         }
         adapter.loadMoreModule.setOnLoadMoreListener { onLoadMoreRank() }
 
-        viewModel.shopDataTop.observe(this) {
+        viewModel.shopDataTop.observe(viewLifecycleOwner) {
             loading?.dismissWithDelay()
             (findViewByIdCached(R.id.rank_top_swipeLayout) as SmartRefreshLayout).finishRefresh()
             // Load-more was turned off when the refresh started. It is turned back on even when
@@ -134,6 +135,7 @@ class OpenBoxFragment : BaseFragment() {
         if (!NetworkUtils2.isConnected()) {
             (findViewByIdCached(R.id.rank_top_swipeLayout) as SmartRefreshLayout).finishRefresh()
             com.blankj.utilcode.util.ToastUtils.showLong(R.string.err_no_net)
+            adapter.loadMoreModule.isEnableLoadMore = true
             return
         }
         adapter.setEmptyView(R.layout.empty_view)
