@@ -156,7 +156,7 @@ class OpenBoxRateFragment : BaseFragment() {
 
     private fun observeOpenBox() {
         viewModel.openBox.observe(
-            this,
+            viewLifecycleOwner,
             Observer<ResponWrap<OpenBoxResp?>?> { wrap ->
                 loading?.dismissWithDelay()
                 // A response with no list still re-enables load-more and then marks the end, so
@@ -308,10 +308,10 @@ class OpenBoxRateFragment : BaseFragment() {
     }
 
     /**
-     * Callers that omit `sortCol` (refresh, load-more, retry) send `KEY_OPEN_BOX_RATE` together
+     * Callers that omit `sortCol` (refresh, load-more, retry) send the last chosen column together
      * with the current `sortType`.
      */
-    fun loadData(pageIndex: Int, sortCol: String? = KEY_OPEN_BOX_RATE) {
+    fun loadData(pageIndex: Int, sortCol: String? = currentSortCol) {
         if (!NetworkUtils2.isNetworkAvailable()) {
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showShort(R.string.toast_request_no_net)
@@ -337,6 +337,7 @@ class OpenBoxRateFragment : BaseFragment() {
             }
             // 更新排序
             sortCol?.takeIf { it.isNotEmpty() }?.let {
+                currentSortCol = it
                 openBoxReq?.let { req ->
                     req.sort_col = sortCol
                     req.sort_type = sortType
