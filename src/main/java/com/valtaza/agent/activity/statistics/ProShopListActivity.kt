@@ -61,6 +61,9 @@ class ProShopListActivity : BaseExtendActivity() {
         // The offline path uses adapter, so this must not run before initView assigns it.
         if (!NetworkUtils2.isNetworkAvailable()) {
             findViewById<SmartRefreshLayout>(R.id.sf_pro_list).finishRefresh()
+            if (next != 0) {
+                adapter.loadMoreModule.loadMoreFail()
+            }
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showShort(R.string.network_error)
             return
@@ -168,7 +171,7 @@ class ProShopListActivity : BaseExtendActivity() {
         findViewById<RecyclerView>(R.id.rv_shop_list).adapter = adapter
         findViewById<SmartRefreshLayout>(R.id.sf_pro_list).setOnRefreshListener { onRefresh(it) }
         adapter.loadMoreModule.setOnLoadMoreListener {
-            loadData(null, currentPage)
+            loadData(findViewById<TextView>(R.id.tv_search_dis_content).text.toString().ifEmpty { null }, currentPage)
         }
         adapter.loadMoreModule.loadMoreView = LoadMoreFooterView()
         adapter.setOnItemChildClickListener(object : DebounceItemClickListener() {
