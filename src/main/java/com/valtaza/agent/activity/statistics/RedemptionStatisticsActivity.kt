@@ -67,10 +67,10 @@ class RedemptionStatisticsActivity : BaseExtendActivity() {
      * 读取Intent参数
      */
     private fun readIntentArgs() {
-        // When extras exist, any missing key falls back to 0, which overrides the field defaults
+        // When extras exist, a missing key keeps the field defaults
         // (timeType 4, typeIndex 0).
         intent.extras?.run {
-            timeType = getInt("time_type_select", 0)
+            timeType = getInt("time_type_select", timeType)
             timeTypeStr = getString("time_type_str", "")
             typeIndex = getInt("redmption_type_index_statistics", 0)
         }
@@ -376,6 +376,10 @@ class RedemptionStatisticsActivity : BaseExtendActivity() {
         if (!isNetworkAvailable) {
             // The refresh spinner must be stopped here because no response will arrive to stop it.
             findViewById<SmartRefreshLayout>(R.id.sf_swipeLayout).finishRefresh()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            if (next != 1) {
+                adapter.loadMoreModule.loadMoreFail()
+            }
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showShort(R.string.hint_network_invalid)
             return
