@@ -190,7 +190,7 @@ class RelationShopFragment : BaseFragment() {
 
 
     private fun observeViewModel() {
-        model.shopBindResult.observe(this, object : Observer<ResponWrap<Any>?> {
+        model.shopBindResult.observe(viewLifecycleOwner, object : Observer<ResponWrap<Any>?> {
             override fun onChanged(base: ResponWrap<Any>?) {
                 loading?.dismissWithDelay()
                 if (base == null) return
@@ -209,7 +209,7 @@ class RelationShopFragment : BaseFragment() {
                 }
             }
         })
-        model.followResult.observe(this, object : Observer<ResponWrap<Any>?> {
+        model.followResult.observe(viewLifecycleOwner, object : Observer<ResponWrap<Any>?> {
             override fun onChanged(t: ResponWrap<Any>?) {
                 loading?.dismissWithDelay()
                 if (t == null) return
@@ -234,7 +234,7 @@ class RelationShopFragment : BaseFragment() {
                 }
             }
         })
-        model.relShop.observe(this, object : Observer<ResponWrap<RelShopResp>?> {
+        model.relShop.observe(viewLifecycleOwner, object : Observer<ResponWrap<RelShopResp>?> {
             override fun onChanged(base: ResponWrap<RelShopResp>?) {
                 loading?.dismissWithDelay()
                 // A null response still finishes the refresh and re-enables load-more, so
@@ -251,11 +251,12 @@ class RelationShopFragment : BaseFragment() {
                         ToastUtils.showLong(base.msg)
                     }
                 }
-                if (base.data == null) {
-                    return
-                }
                 requireView().findViewById<SmartRefreshLayout>(R.id.Customer_SmartRL).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
+                if (base.data == null) {
+                    if (adapter.loadMoreModule.isLoading) adapter.loadMoreModule.loadMoreFail()
+                    return
+                }
                 shopResp = base.data!!
                 // Missing totals are shown as 0.
                 val shopCount = base.data!!.total?.shopCount ?: 0
