@@ -156,9 +156,9 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
             }
         }
 
-        // selectOpenBoxTab reads mOpenBoxList, which is assigned only in initOpenDataTabs after
-        // the first code "1" trend response. The same holds for selectTotalType and
-        // mOpenTotalTypeList.
+        // selectOpenBoxTab reads mOpenBoxList, which is assigned in initView and again in
+        // initOpenDataTabs after each code "1" trend response. The same holds for selectTotalType
+        // and mOpenTotalTypeList.
         bindRxClick(tv_type_number_unpacking) {
             selectOpenBoxTab(tv_type_number_unpacking)
         }
@@ -276,6 +276,8 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
 
         initTimeTexts()
         mShopOrderIdList = arrayListOf(tv_order_all_price, tv_order_quantity)
+        mOpenBoxList = arrayListOf(tv_type_number_unpacking, tv_type_number_unpacking_shops)
+        mOpenTotalTypeList = arrayListOf(tv_type_number_unpacking_total, tv_type_number_unpacking_shops_total)
         mOpenBoxTotalAdapter = OPenBoxTotalAdapter()
         rv_open_box_total_list.layoutManager = LinearLayoutManager(this)
         rv_open_box_total_list.adapter = mOpenBoxTotalAdapter
@@ -521,7 +523,10 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
                     return@Observer
                 }
                 if (wrap.code == "1") {
-                    openBoxShopList = wrap.data?.list?.toMutableList()
+                    // HorizontalBarChart draws x = 0 at the bottom, so the list is reversed once
+                    // here to show its first item at the top. The bars and the axis names
+                    // (BarAxisNameFormatter) both read this order, and redraws keep it.
+                    openBoxShopList = wrap.data?.list?.toMutableList()?.apply { reverse() }
                     setupBarChart(chart_open_box_total)
                 } else if (wrap.code == "0") {
                     ToastUtils.showLong(wrap.msg)
@@ -666,7 +671,7 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
 
     /**
      * Runs on every successful unboxing-trend response. mOpenBoxList and mOpenTotalTypeList are
-     * first assigned here. Both button groups go back to their first button, while
+     * assigned again here. Both button groups go back to their first button, while
      * openDataTabIndex keeps its value.
      */
     private fun initOpenDataTabs() {
@@ -1101,9 +1106,8 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
         when (mHorizontalChart) {
             findViewById<HorizontalBarChart>(R.id.chart_open_box_total) -> {
                 if (!openBoxShopList.isNullOrEmpty()) {
-                    // HorizontalBarChart draws x = 0 at the bottom, so the list is reversed to
-                    // show its first item at the top. reverse() changes the stored list itself.
-                    openBoxShopList?.reverse()
+                    // The list was reversed once when it arrived, so the first item is drawn at
+                    // the top.
                     // Roles 0, 4 and 5 read sq, n1sq and n2sq. Roles 7, 8, 81 and 82 read bsbq,
                     // bn1sbq and bn2sbq. Tab index 0, 1 and 2 follow the order of tabTitles. Any
                     // other role or index adds no entries, and the chart is drawn empty.
