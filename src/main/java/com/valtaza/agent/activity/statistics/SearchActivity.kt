@@ -30,20 +30,20 @@ import kotlinx.android.synthetic.main.activity_search.*
 
 class SearchActivity : BaseActivity() {
 
-    // The launch settings live in static companion fields, not in the Intent, so every later
-    // instance reads whatever the most recent call stored.
+    // The launch settings are stored in static companion fields and copied into the Intent, so each
+    // instance keeps the values it was launched with.
     companion object SearchLauncher {
 
 
         fun start(activity: Context, searchType: Int = 0) {
             this.searchType = searchType
-            activity.startActivity(Intent(activity, SearchActivity::class.java))
+            activity.startActivity(launchIntent(activity))
         }
 
         fun startWithType(activity: Context, searchType: Int, type: String) {
             this.searchType = searchType
             searchTypeName = type
-            activity.startActivity(Intent(activity, SearchActivity::class.java))
+            activity.startActivity(launchIntent(activity))
         }
 
         /**
@@ -53,7 +53,7 @@ class SearchActivity : BaseActivity() {
         fun startWithStatus(activity: Context, searchTypeStatus: Int, searchType: Int) {
             this.searchType = searchType
             searchStatus = searchTypeStatus
-            activity.startActivity(Intent(activity, SearchActivity::class.java))
+            activity.startActivity(launchIntent(activity))
         }
 
         //<editor-fold desc="变量及参数">
@@ -61,15 +61,27 @@ class SearchActivity : BaseActivity() {
         private var searchTypeName = "100" // 搜索类型为 7 时保存搜索词所用的类型
         private var searchStatus = -1 // 搜索类型为 10 时随搜索词一起发送的状态
 
+        private fun launchIntent(activity: Context): Intent =
+            Intent(activity, SearchActivity::class.java)
+                .putExtra("search_type", searchType)
+                .putExtra("search_type_name", searchTypeName)
+                .putExtra("search_status", searchStatus)
+
         //</editor-fold>
     }
 
     private val history: ArrayList<String> = ArrayList()
+    private var searchType = 0
+    private var searchTypeName = "100"
+    private var searchStatus = -1
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search)
         checkActivity(this)
+        searchType = intent.getIntExtra("search_type", 0)
+        searchTypeName = intent.getStringExtra("search_type_name") ?: "100"
+        searchStatus = intent.getIntExtra("search_status", -1)
         loadHistory()
         initView()
     }
