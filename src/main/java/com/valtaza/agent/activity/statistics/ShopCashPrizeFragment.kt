@@ -125,7 +125,7 @@ class ShopCashPrizeFragment : BaseFragment() {
         // 给 Adapter 传当前用户帐号
         adapter.setSelectedUid(user?.user_info?.id?:-2)
 
-        viewModel.myDataTop.observe(this) { itm ->
+        viewModel.myDataTop.observe(viewLifecycleOwner) { itm ->
             loading?.dismissWithDelay()
             // Loading state is cleared and load-more re-enabled before the null check, so a null
             // result still ends the spinner.
@@ -152,9 +152,9 @@ class ShopCashPrizeFragment : BaseFragment() {
 
                     // 4. 较昨日排名变化
                     if (this.my_rank > this.yesterday_rank) {
-                        findCachedView<TextView>(R.id.tv_st_top_add_num).text = "(较昨日上涨${this.my_rank - this.yesterday_rank}名)"
+                        findCachedView<TextView>(R.id.tv_st_top_add_num).text = "(较昨日下降${this.my_rank - this.yesterday_rank}名)"
                     } else if (this.my_rank < this.yesterday_rank) {
-                        findCachedView<TextView>(R.id.tv_st_top_add_num).text = "(较昨日下降${this.yesterday_rank - this.my_rank}名)"
+                        findCachedView<TextView>(R.id.tv_st_top_add_num).text = "(较昨日上涨${this.yesterday_rank - this.my_rank}名)"
                     } else {
                         findCachedView<TextView>(R.id.tv_st_top_add_num).text = "(较昨日持平)"
                     }
