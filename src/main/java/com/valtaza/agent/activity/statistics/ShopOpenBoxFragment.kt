@@ -123,7 +123,7 @@ class ShopOpenBoxFragment : BaseFragment() {
 
         }
         // 请求数据获取result
-        model.myDataTop.observe(this, object : Observer<ResponWrap<MyDataTopResp>?> {
+        model.myDataTop.observe(viewLifecycleOwner, object : Observer<ResponWrap<MyDataTopResp>?> {
             override fun onChanged(wrap: ResponWrap<MyDataTopResp>?) {
                 // The loading dialog and load-more state are reset before the null check, so a
                 // null result still ends the loading state.
@@ -200,10 +200,14 @@ class ShopOpenBoxFragment : BaseFragment() {
     }
 
     private fun reloadData(type: Int, next: Int) {
-        // When offline, paging and sort state are left as they were. Only the refresh state and a
-        // toast are touched.
+        // When offline, paging and sort state are left as they were. Only the refresh state, the
+        // load-more state and a toast are touched.
         if (!NetworkUtils2.isNetworkAvailable()) {
             (getCachedView(R.id.rank_top_swipeLayout) as SmartRefreshLayout).finishRefresh()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            if (adapter.loadMoreModule.isLoading) {
+                adapter.loadMoreModule.loadMoreFail()
+            }
             ToastUtils.showLong(2131887326)
             return
         }
