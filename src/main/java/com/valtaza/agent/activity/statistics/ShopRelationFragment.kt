@@ -101,7 +101,7 @@ class ShopRelationFragment : BaseFragment() {
         // If no user is cached, -2 is passed to the adapter as the selected uid.
         val uid = user?.user_info?.id ?: -2
         adapter.setSelectedUid(uid)
-        model.myDataTop.observe(this, object : Observer<ResponWrap<MyDataTopResp>?> {
+        model.myDataTop.observe(viewLifecycleOwner, object : Observer<ResponWrap<MyDataTopResp>?> {
             override fun onChanged(result: ResponWrap<MyDataTopResp>?) {
                 loading?.dismissWithDelay()
                 requireView().findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout)
@@ -173,6 +173,10 @@ class ShopRelationFragment : BaseFragment() {
             requireView().findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout)
                 .finishRefresh()
             ToastUtils.showLong(R.string.network_unavailable)
+            adapter.loadMoreModule.isEnableLoadMore = true
+            if (page != 0) {
+                adapter.loadMoreModule.loadMoreFail()
+            }
             return
         }
         adapter.setEmptyView(R.layout.layout_empty)
