@@ -22,8 +22,8 @@ import app.util.CommonUtils
 import app.util.WaterMarkHelper
 
 /**
- * The keyword is kept in the companion rather than in the Intent, so the most recent start call
- * sets it for every instance, and it is not restored from any Intent extra.
+ * The keyword is also passed as an Intent extra, so each instance keeps its own keyword and it is
+ * restored with the Intent after process death.
  */
 class ShopSearchActivity : BaseActivity() {
 
@@ -34,6 +34,7 @@ class ShopSearchActivity : BaseActivity() {
         fun start(activity: Context, keyword: String) {
             this.keyword = keyword
             val intent = Intent(activity, ShopSearchActivity::class.java)
+            intent.putExtra("keyword", keyword)
             activity.startActivity(intent)
         }
 
@@ -215,12 +216,13 @@ class ShopSearchActivity : BaseActivity() {
                 // list unchanged.
                 Customer_SmartRL.finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
+                adapter.loadMoreModule.loadMoreFail()
                 return@observe
             }
             adapter.setEmptyView(R.layout.view_empty_comment)
+            Customer_SmartRL.finishRefresh()
+            adapter.loadMoreModule.isEnableLoadMore = true
             resp.data?.let {
-                Customer_SmartRL.finishRefresh()
-                adapter.loadMoreModule.isEnableLoadMore = true
                 it.list?.let { list ->
                     if (pageIndex == 1) {
                         adapter.setList(list)
@@ -235,13 +237,15 @@ class ShopSearchActivity : BaseActivity() {
                     }
                 }
                 pageIndex = it.page_index
-            }
+            } ?: adapter.loadMoreModule.loadMoreFail()
         }
     }
 
     private fun loadShops(next: Int) {
         if (NetworkUtils2.isConnected().not()) {
             Customer_SmartRL.finishRefresh()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            adapter.loadMoreModule.loadMoreFail()
             adapter.setEmptyView(createEmptyView())
             return
         }
@@ -254,7 +258,7 @@ class ShopSearchActivity : BaseActivity() {
             pageIndex = 1
         }
         // The page size of 10 must match the `< 10` end-of-data check in the relShop observer.
-        model.loadRelShopList(queryType, pageIndex, 10, 1, null, null, null, keyword, null)
+        model.loadRelShopList(queryType, pageIndex, 10, 1, null, null, null, intent.getStringExtra("keyword") ?: keyword, null)
     }
 
     private fun createEmptyView(): View {
