@@ -460,9 +460,9 @@ class StoreRankLevelActivity : BaseExtendActivity() {
         // The adapter is told the sort tab before the request, so the rows that arrive match it.
         adapter.rankType = selectedIndex
 
-        // Sends the working sign and open-box values, which may include picks not yet confirmed in
-        // the panel.
-        model.loadBoxStoreByCondition(selectedIndex, signStatus, uid, openBoxStatus, page, searchKeyword, shopCode)
+        // Sends the confirmed sign and open-box values, so picks not yet confirmed in the panel
+        // are left out.
+        model.loadBoxStoreByCondition(selectedIndex, signDialogStatus, uid, openBoxDialogStatus, page, searchKeyword, shopCode)
     }
 
     private fun onRefresh(it: RefreshLayout) {
