@@ -51,7 +51,7 @@ class ContentBinder(
             }
             view.findViewById<AppCompatTextView>(R.id.relateStoreTv).apply {
                 // 需要先判断是否存在，否则可能角标越界
-                val shopType: String? = if ((bean.type ?: 1) <= owner.storeTypes.size) {
+                val shopType: String? = if ((bean.type ?: 1) in 1..owner.storeTypes.size) {
                     // bean.type is 1-based, so type 2 shows storeTypes[1]. A missing type counts
                     // as 1, the first entry.
                     owner.storeTypes[(bean.type ?: 1) - 1].text
