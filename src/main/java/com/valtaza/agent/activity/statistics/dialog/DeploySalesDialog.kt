@@ -128,7 +128,7 @@ class DeploySalesDialog : DialogFragment() {
             }
             dismiss()
         }
-        model.outSales.observe(requireActivity(), object : Observer<ResponWrap<OutSalesList?>>{
+        model.outSales.observe(viewLifecycleOwner, object : Observer<ResponWrap<OutSalesList?>>{
             override fun onChanged(it: ResponWrap<OutSalesList?>) {
                 // The loading indicator is hidden on every response, including a null one.
                 loading?.dismissWithDelay()
