@@ -496,7 +496,7 @@ class DataOpenFragment : BaseFragment(), OnChartValueSelectedListener {
      * chain. The time dialog instead sends all three requests itself.
      */
     private fun observeViewModel() {
-        mDataModel.scanNewTrendLiveData.observe(this) { response ->
+        mDataModel.scanNewTrendLiveData.observe(viewLifecycleOwner) { response ->
 
             getLoading()?.dismissWithDelay()
             // This runs before the null and code checks, so a failed or empty trend response still
@@ -587,7 +587,7 @@ class DataOpenFragment : BaseFragment(), OnChartValueSelectedListener {
             }
         }
 
-        mDataModel.scanDataShopLiveData.observe(this) { response ->
+        mDataModel.scanDataShopLiveData.observe(viewLifecycleOwner) { response ->
             if (isRefreshing) {
                 PrefsCache.salesmanOpenBoxData?.let {
                     mDataModel.fetchScanByDate(
@@ -621,7 +621,7 @@ class DataOpenFragment : BaseFragment(), OnChartValueSelectedListener {
             }
         }
 
-        mDataModel.scanByDateLiveData.observe(this) { response ->
+        mDataModel.scanByDateLiveData.observe(viewLifecycleOwner) { response ->
             isRefreshing = false
             lead_open_order_swipeLayout.finishRefresh()
             response ?: return@observe
