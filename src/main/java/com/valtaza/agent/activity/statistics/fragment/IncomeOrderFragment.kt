@@ -144,7 +144,7 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
     }
 
     private fun observeData() {
-        dataModel.jxsOrderTotalLiveData.observe(this, object : Observer<ResponWrap<JxsOrderTotalReset>?> {
+        dataModel.jxsOrderTotalLiveData.observe(viewLifecycleOwner, object : Observer<ResponWrap<JxsOrderTotalReset>?> {
             override fun onChanged(it: ResponWrap<JxsOrderTotalReset>?) {
                 // While needRefresh is true, each response starts the next request, so one full
                 // load runs as a chain: seven-day total, trend, unit price, staff rank, shop rank,
@@ -174,7 +174,7 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
             }
         })
 
-        dataModel.orderTotalLiveData.observe(this, object : Observer<ResponWrap<OrderTotalBean>?> {
+        dataModel.orderTotalLiveData.observe(viewLifecycleOwner, object : Observer<ResponWrap<OrderTotalBean>?> {
             override fun onChanged(it: ResponWrap<OrderTotalBean>?) {
                 // With needRefresh set, this response leads to the briefing request. The briefing
                 // response then rejoins the chain at the trend request.
@@ -201,8 +201,8 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
                 }
             }
         })
-        // This observer is tied to the activity's lifecycle, not the fragment's.
-        dataModel.orderBriefingLiveData.observe(requireActivity(),
+        // This observer is tied to the fragment view's lifecycle.
+        dataModel.orderBriefingLiveData.observe(viewLifecycleOwner,
             object : Observer<ResponWrap<OrderBriefingBean>?> {
                 override fun onChanged(it: ResponWrap<OrderBriefingBean>?) {
                     if (needRefresh) {
@@ -228,7 +228,7 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
                     }
                 }
             })
-        dataModel.orderTrendLiveData.observe(this, object : Observer<ResponWrap<OrderTrendBean>?> {
+        dataModel.orderTrendLiveData.observe(viewLifecycleOwner, object : Observer<ResponWrap<OrderTrendBean>?> {
             override fun onChanged(it: ResponWrap<OrderTrendBean>?) {
                 if (needRefresh) {
                     val mBn = PrefsCache.getUnitPriceStatistics()
@@ -270,7 +270,7 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
             }
         })
 
-        dataModel.orderAvgLiveData.observe(this, object : Observer<ResponWrap<OrderAvgBean>?> {
+        dataModel.orderAvgLiveData.observe(viewLifecycleOwner, object : Observer<ResponWrap<OrderAvgBean>?> {
             override fun onChanged(it: ResponWrap<OrderAvgBean>?) {
                 if (needRefresh) {
                     val mBean = PrefsCache.getDeliveryStaffStatistics()
@@ -304,7 +304,7 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
             }
         })
 
-        dataModel.orderManRankLiveData.observe(this, object : Observer<ResponWrap<OrderManRankBean>?> {
+        dataModel.orderManRankLiveData.observe(viewLifecycleOwner, object : Observer<ResponWrap<OrderManRankBean>?> {
             override fun onChanged(it: ResponWrap<OrderManRankBean>?) {
                 if (needRefresh) {
                     val mBean = PrefsCache.getShopOrderStatistics()
@@ -333,7 +333,7 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
                 }
             }
         })
-        dataModel.orderShopRankAltLiveData.observe(this, object : Observer<ResponWrap<OrderShopRankBean>?> {
+        dataModel.orderShopRankAltLiveData.observe(viewLifecycleOwner, object : Observer<ResponWrap<OrderShopRankBean>?> {
             override fun onChanged(it: ResponWrap<OrderShopRankBean>?) {
                 if (needRefresh) {
                     val mBn = PrefsCache.getOrderShopNumStatistics()
@@ -360,7 +360,7 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
                 }
             }
         })
-        dataModel.orderSpuLiveData.observe(this, object : Observer<ResponWrap<OrderSpuBean>?> {
+        dataModel.orderSpuLiveData.observe(viewLifecycleOwner, object : Observer<ResponWrap<OrderSpuBean>?> {
             override fun onChanged(it: ResponWrap<OrderSpuBean>?) {
                 // This response ends the chain. The refresh spinner is stopped and needRefresh is
                 // cleared before the response is read, so a null or failed response still ends the
@@ -1015,6 +1015,7 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
                 // still running, needRefresh is true and the response carries the chain on.
                 when (target) {
                     orderTrendTimeTarget -> {
+                        requireView().findViewById<AppCompatTextView>(R.id.tv_order_trend_time).setText(data.dateStr)
                         PrefsCache.setOrderTrend(
                             TimeDialogBean(
                                 data.start_date,
@@ -1031,6 +1032,7 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
                     }
 
                     unitPriceTimeTarget -> {
+                        requireView().findViewById<AppCompatTextView>(R.id.tv_unit_price_statistics_time).setText(data.dateStr)
                         PrefsCache.setUnitPriceStatistics(
                             TimeDialogBean(
                                 data.start_date,
@@ -1047,6 +1049,7 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
                     }
 
                     deliveryTimeTarget -> {
+                        requireView().findViewById<AppCompatTextView>(R.id.tv_delivery_staff_statistics_time).setText(data.dateStr)
                         PrefsCache.setDeliveryStaffStatistics(
                             TimeDialogBean(
                                 data.start_date,
@@ -1067,6 +1070,7 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
                     }
 
                     orderTotalTimeTarget -> {
+                        requireView().findViewById<AppCompatTextView>(R.id.tv_order_total_time).setText(data.dateStr)
                         PrefsCache.setShopOrderStatistics(
                             TimeDialogBean(
                                 data.start_date,
@@ -1082,6 +1086,7 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
                     }
 
                     commodityTimeTarget -> {
+                        requireView().findViewById<AppCompatTextView>(R.id.tv_commodity_sales_time).setText(data.dateStr)
                         PrefsCache.setOrderShopNumStatistics(
                             TimeDialogBean(
                                 data.start_date,
@@ -1547,12 +1552,17 @@ class IncomeOrderFragment : BaseFragment(), OnChartValueSelectedListener {
     }
 
     override fun onValueSelected(e: Entry?, h: Highlight?) {
-        // Selections from all three charts arrive here. The trend line chart is centered on the
-        // selected point over 500 ms, using the data set index from the highlight.
-        requireView().findViewById<LineChart>(R.id.chart_order_completed).centerViewToAnimated(
-            e!!.getX(),
+        // Selections from all three charts arrive here. Only a trend point centers the trend line
+        // chart on itself over 500 ms, using the data set index from the highlight.
+        val lineChart = requireView().findViewById<LineChart>(R.id.chart_order_completed)
+        val lineData = lineChart.data
+        if (e == null || h == null || e is PieEntry || e is BarEntry || lineData == null) {
+            return
+        }
+        lineChart.centerViewToAnimated(
+            e.getX(),
             e.getY(),
-            (requireView().findViewById<LineChart>(R.id.chart_order_completed).data!!.getDataSetByIndex(h!!.dataSetIndex) as ILineDataSet).axisDependency,
+            (lineData.getDataSetByIndex(h.dataSetIndex) as ILineDataSet).axisDependency,
             500
         )
     }
