@@ -137,7 +137,7 @@ class LeadDataForOfficeFragment : AbBaseFragment<LeadDataForSalesmanViewModel>()
         }
         // 加载更多
         adapter.loadMoreModule.setOnLoadMoreListener {
-            loadPage(tabType, pageIndex)
+            loadPage(if (proType == 3 && !isSpecialType && tabType == 1) 4 else tabType, pageIndex)
         }
         adapter.loadMoreModule.loadMoreView = LoadMoreFooterView()
     }
@@ -320,6 +320,9 @@ class LeadDataForOfficeFragment : AbBaseFragment<LeadDataForSalesmanViewModel>()
                 }
 
                 "0" -> {
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
+                    adapter.loadMoreModule.isEnableLoadMore = true
+                    adapter.loadMoreModule.loadMoreFail()
                     ToastUtils.showLong(it.msg)
                 }
             }
@@ -441,6 +444,7 @@ class LeadDataForOfficeFragment : AbBaseFragment<LeadDataForSalesmanViewModel>()
         // skipped. pageIndex is left unchanged.
         if (!NetworkUtils2.isNetworkAvailable()) {
             requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
+            adapter.loadMoreModule.isEnableLoadMore = true
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showShort(R.string.txc_money_str194)
             return
