@@ -211,7 +211,7 @@ class ReportFragment(private val initialType: Int = 0) : BaseFragment(),
     private fun observeShopData() {
         // Code "1" stores the data and redraws, and "0" shows msg. Any other code, or a null
         // wrapper, only dismisses the loading view.
-        viewModel.relShopBean.observe(this, object : Observer<ResponWrap<RelShopBean>?> {
+        viewModel.relShopBean.observe(viewLifecycleOwner, object : Observer<ResponWrap<RelShopBean>?> {
             override fun onChanged(responWrap: ResponWrap<RelShopBean>?) {
                 loading?.dismissWithDelay()
                 when (responWrap?.code) {
