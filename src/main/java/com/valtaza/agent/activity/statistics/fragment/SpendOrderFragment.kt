@@ -90,7 +90,7 @@ class SpendOrderFragment : BaseFragment() {
     fun observeOrderTotal() {
         // The refresh-layout call runs before any early return, so every emission reaches it,
         // including null and failed ones.
-        mDataModel.jxsGgOrderTotalLiveData.observe(this) { wrap: ResponWrap<jxsGgOrderTotalBean>? ->
+        mDataModel.jxsGgOrderTotalLiveData.observe(viewLifecycleOwner) { wrap: ResponWrap<jxsGgOrderTotalBean>? ->
             findViewCached<SmartRefreshLayout>(R.id.spend_order_swipeLayout)!!.finishRefresh()
 
             if (wrap == null) return@observe
