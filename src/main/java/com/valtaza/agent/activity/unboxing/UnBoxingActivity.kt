@@ -201,14 +201,16 @@ class UnBoxingActivity : AbBaseActivity<UnBoxingViewModel>(), SimpleActionBar.Si
                 }
                 // A recycled or new row starts at the shared offset instead of zero.
                 unBoxingHorizontalScrollView.scrollTo(scrollX, 0)
-                scrollViewList.add(unBoxingHorizontalScrollView)
-                // Re-applied after every layout pass, because an offset set before the row's
-                // content is measured may not stay in place.
-                unBoxingHorizontalScrollView.viewTreeObserver.addOnGlobalLayoutListener {
-                    unBoxingHorizontalScrollView.scrollTo(
-                        scrollX,
-                        0
-                    )
+                if (!scrollViewList.contains(unBoxingHorizontalScrollView)) {
+                    scrollViewList.add(unBoxingHorizontalScrollView)
+                    // Re-applied after every layout pass, because an offset set before the row's
+                    // content is measured may not stay in place.
+                    unBoxingHorizontalScrollView.viewTreeObserver.addOnGlobalLayoutListener {
+                        unBoxingHorizontalScrollView.scrollTo(
+                            scrollX,
+                            0
+                        )
+                    }
                 }
                 // The top three positions show medal images and the rest show a number. Position 0
                 // gets ic_rank_1, and position 3 shows "4".
