@@ -202,15 +202,17 @@ class UnBoxingMoreListActivity : AbBaseActivity<UnBoxingMoreListViewModel>(),
                 // previous binding left it.
                 customHorizontalScrollView.scrollTo(this@UnBoxingMoreListActivity.scrollX,0)
 
-                scrollViewList.add(customHorizontalScrollView)
-                // The offset is applied again after every layout pass. An offset set before the
-                // row's content was measured would otherwise not hold.
-                customHorizontalScrollView.viewTreeObserver.addOnGlobalLayoutListener(object :
-                    ViewTreeObserver.OnGlobalLayoutListener {
-                    override fun onGlobalLayout() {
-                        customHorizontalScrollView.scrollTo(this@UnBoxingMoreListActivity.scrollX,0)
-                    }
-                })
+                if (!scrollViewList.contains(customHorizontalScrollView)) {
+                    scrollViewList.add(customHorizontalScrollView)
+                    // The offset is applied again after every layout pass. An offset set before the
+                    // row's content was measured would otherwise not hold.
+                    customHorizontalScrollView.viewTreeObserver.addOnGlobalLayoutListener(object :
+                        ViewTreeObserver.OnGlobalLayoutListener {
+                        override fun onGlobalLayout() {
+                            customHorizontalScrollView.scrollTo(this@UnBoxingMoreListActivity.scrollX,0)
+                        }
+                    })
+                }
 
                 // The first three places get medal images, and every later place shows its number
                 // as text.
