@@ -48,6 +48,7 @@ class UnBoxingViewModel : ViewModel() {
             handleCollectResponse(it)
         }, {
             it.printStackTrace()
+            collectEvent.call()
         })
     }
 
@@ -98,6 +99,7 @@ class UnBoxingViewModel : ViewModel() {
                     rankEvent.value = parseRankResponse(it, UnBoxingShopRankReset::class.java)
                 }, {
                     it.printStackTrace()
+                    rankEvent.value = null
                 })
             }
             8, 81, 82 -> { //办事处
@@ -106,6 +108,7 @@ class UnBoxingViewModel : ViewModel() {
                         rankEvent.value = parseRankResponse(it,UnBoxingOfficeRankReset::class.java)
                     }, {
                         it.printStackTrace()
+                        rankEvent.value = null
                     })
             }
             7 -> {//用户
@@ -114,6 +117,7 @@ class UnBoxingViewModel : ViewModel() {
                         rankEvent.value = parseRankResponse(it,UnBoxingUserRankReset::class.java)
                     }, {
                         it.printStackTrace()
+                        rankEvent.value = null
                     })
             }
             else -> {
