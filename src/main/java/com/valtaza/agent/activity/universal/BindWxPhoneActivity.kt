@@ -139,7 +139,7 @@ open class BindWxPhoneActivity : BaseExtendActivity() {
                 return@bindRxClick
             }
             if (!PhoneNumberValidator().isMobileNumber(phone)) {
-                ToastUtils.showLong(StringUtils.getString(R.string.string_bind_code_isnt_9))
+                ToastUtils.showLong(StringUtils.getString(R.string.string_mobile_phone_notice))
                 return@bindRxClick
             }
             startCountdown()
