@@ -95,9 +95,10 @@ class CustomerServiceActivity : BaseExtendActivity() {
                         Uri.parse("${request?.url}")
                     )
                     startActivity(intent)
+                    return true
                 }
-                url?.let {view?.loadUrl(it) }
-                return super.shouldOverrideUrlLoading(view, request)
+                request?.url?.let { view?.loadUrl("$it") }
+                return true
             }
         }
            // 禁用文件选择器
