@@ -122,6 +122,7 @@ class HomeActivity : BaseExtendActivity() {
     private var notOpenNum = 0
     private var lastBackPressTime: Long = 0
     private var scanShopBean: ScanShopBean? = null
+    private var pollTimer: Timer? = null
 
     companion object {
         fun start(activity: Context) {
@@ -336,7 +337,9 @@ class HomeActivity : BaseExtendActivity() {
                     // Code "0" schedules another poll after 3000 ms on a Timer thread. Polling
                     // repeats until a response carries a different code, and each round creates a
                     // new Timer.
-                    Timer().schedule(object : TimerTask() {
+                    pollTimer?.cancel()
+                    pollTimer = Timer()
+                    pollTimer?.schedule(object : TimerTask() {
                         override fun run() {
                             modelOffline.getPollWX()
                         }
@@ -549,7 +552,7 @@ class HomeActivity : BaseExtendActivity() {
                 tabIndex = 1
 
             9 -> {
-                tabIndex = 1
+                tabIndex = if (isOfflineMode()) 0 else 1
             }
 
             0, 4, 5 ->
@@ -900,8 +903,9 @@ class HomeActivity : BaseExtendActivity() {
         // adds MeFragment, and ViewPager2 rejects a limit of 0.
         findViewById<ViewPager2>(R.id.home_VP).offscreenPageLimit = mFragments.size
         findViewById<CommonTabLayout>(R.id.home_bottomView).setTabData(mTabEntities)
-        // Types 0, 4 and 5 offline with operateProvince 1 open on page 0. The other types listed
-        // in updateTabIndex open on page 1, and every type it does not list stays on page 0.
+        // Types 0, 4 and 5 offline with operateProvince 1, and type 9 offline, open on page 0. The
+        // other types listed in updateTabIndex open on page 1, and every type it does not list
+        // stays on page 0.
         updateTabIndex(userType)
         findViewById<ViewPager2>(R.id.home_VP).switchPage(tabIndex)
         findViewById<CommonTabLayout>(R.id.home_bottomView).currentTab = tabIndex
@@ -1022,6 +1026,8 @@ class HomeActivity : BaseExtendActivity() {
         // Paired with the register call in initViewModels. The @Subscribe handlers stop receiving
         // events after this.
         EventBus.getDefault().unregister(this)
+        pollTimer?.cancel()
+        pollTimer = null
         super.onDestroy()
     }
 
@@ -1208,6 +1214,8 @@ class HomeActivity : BaseExtendActivity() {
                             assetDescript.startOffset,
                             assetDescript.length
                         )
+                        assetDescript.close()
+                        mediaPlayer.setOnCompletionListener { it.release() }
                         mediaPlayer.prepare()
                         mediaPlayer.start()
                     }
@@ -1216,6 +1224,7 @@ class HomeActivity : BaseExtendActivity() {
                 }
             } catch (e: Exception) {
                 // playback errors are ignored
+                mediaPlayer.release()
             }
         }
     }
