@@ -119,7 +119,7 @@ class ProtocolActivity : BaseExtendActivity() {
         override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
             // Followed links load inside this WebView.
             view?.loadUrl(request?.url.toString())
-            return super.shouldOverrideUrlLoading(view, request)
+            return true
         }
     }
 
