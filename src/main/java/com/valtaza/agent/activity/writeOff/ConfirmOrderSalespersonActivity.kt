@@ -445,7 +445,7 @@ class ConfirmOrderSalespersonActivity : BaseActivity() {
         // A null edit counts as the value nullToDefaultInt returns. With unused = 5: an edit of 5
         // disables add, an edit of 0 hides reduce, and an edit of 3 enables both.
         val unusedAmount = AppUtils.toIntOrDefault(item.unusedEdit)
-        val editValue = item.unusedEdit.toString()
+        val editValue = item.unusedEdit?.toString() ?: ""
         val addEnable = unusedAmount < item.unused
         val showReduce = unusedAmount > 0
         Row(
