@@ -140,16 +140,15 @@ class ConfirmWriteOffDialog : ABaseDialogFragment() {
                 Text(
                     text = stringResource(
                         id = when {
-                            // The failure test comes before isPartialSuccess, so a mix of 1 and 0
-                            // statuses gets the fail title. isPartialSuccess is true whenever any
-                            // status is 1, even if all are 1. The else title is reached only when
-                            // no status is null, negative, 0 or 1, or when skuList is empty.
-                            isPartialFailed || isAllFailed -> {
-                                R.string.successfully_cancelled_orders_fail
+                            // A mix of status 1 with failed statuses gets the partial title. Only
+                            // failed statuses get the fail title. The else title is reached when
+                            // no status is null, negative or 0, or when skuList is empty.
+                            isPartialSuccess && (isPartialFailed || isAllFailed) -> {
+                                R.string.successfully_cancelled_partial_fail
                             }
 
-                            isPartialSuccess -> {
-                                R.string.successfully_cancelled_partial_fail
+                            isPartialFailed || isAllFailed -> {
+                                R.string.successfully_cancelled_orders_fail
                             }
 
                             else -> {
