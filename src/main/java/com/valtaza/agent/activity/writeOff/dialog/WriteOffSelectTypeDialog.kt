@@ -78,7 +78,6 @@ class WriteOffSelectTypeDialog : ABaseDialogFragment() {
                         items, standingType, { clickIndex ->
                             onClickItem(owner, clickIndex)
                         }, {
-                            onCancel()
                             owner.dismiss()
                         }
                     )
