@@ -24,6 +24,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
+import java.util.concurrent.atomic.AtomicInteger
 import app.repository.AgentOrderRepository
 import app.returnflow.ProductEvent
 import app.returnflow.SalesPageState
@@ -74,6 +75,8 @@ class ConfirmOrderSalespersonViewModel : ViewModel() {
     }
 
     private var jobDebounce: Job? = null
+
+    private val dealerRequestId = AtomicInteger(0)
 
     fun <T : FloatIconState> dispatch(action: T, onSuccess: () -> Unit = {}, onFail: () -> Unit = {}) {
         if (action is ProductEvent.LoadInit) {
@@ -156,11 +159,17 @@ class ConfirmOrderSalespersonViewModel : ViewModel() {
                     val skuList = forward.toMutableList()
 
                     skuList.forEachIndexed { key, sku ->
+                        val quantity = try {
+                            (sku.unusedEdit ?: "").ifEmpty { "0" }.toInt()
+                        } catch (e: NumberFormatException) {
+                            skuList[key] = sku.copy(orderSuccess = ("0".toInt()), failDes = e.message ?: "")
+                            return@forEachIndexed
+                        }
                         val res = suspendCancellableCoroutine<ResponWrap<out Any>> { continuation ->
                             repository.createShopOrder(
                                 CreateShopOrderParameter(
                                     state().getShopInfo.uid,
-                                    (sku.unusedEdit ?: "").ifEmpty { "0" }.toInt(),
+                                    quantity,
                                     sku.sku_arg,
                                     index,
                                     state().getRemarks.ifEmpty { null }
@@ -213,6 +222,8 @@ class ConfirmOrderSalespersonViewModel : ViewModel() {
 
         state().setStep(next)
 
+        val requestId = dealerRequestId.incrementAndGet()
+
         repository.fetchDealerListForSalesperson(
             DealerListForSalespersonParameter(
                 state().getShopId,
@@ -221,6 +232,12 @@ class ConfirmOrderSalespersonViewModel : ViewModel() {
                 keyWord
             )
         ).subscribe({
+
+            // A response from a request that a newer one has superseded is ignored.
+            if (requestId != dealerRequestId.get()) {
+                onSuccess()
+                return@subscribe
+            }
 
             if (it.code == "1") {
                 val result = GsonUtils.fromJson<DealerResult>(
