@@ -20,6 +20,8 @@ import com.valtaza.network.ResponWrap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
 import app.repository.AgentOrderRepository
@@ -30,6 +32,7 @@ import app.repository.AgentOrderRepository
  */
 class ScantConfirmWriteOffViewModel : ViewModel() {
     private var apiService = AgentOrderRepository.getInstance()
+    private val stateMutex = Mutex()
 
     val uiState by mutableStateOf(VerifyOrderState())
 
@@ -123,7 +126,7 @@ class ScantConfirmWriteOffViewModel : ViewModel() {
             }
 
             is VerifyEvent.SelectCheckEvent -> {
-                viewModelScope.launch(Dispatchers.IO){
+                viewModelScope.launch(Dispatchers.IO){ stateMutex.withLock {
                     // Index -1 with subIndex -1 targets selectedOrder, subIndex -1 alone targets
                     // the whole group, and otherwise a single item is changed.
                     if (action.index == -1 && action.subIndex == -1) {
@@ -142,11 +145,11 @@ class ScantConfirmWriteOffViewModel : ViewModel() {
                             itemToUpdate.copy(selected = action.checked)
                     }
                     checkSelectionState()
-                }
+                } }
             }
 
             is VerifyEvent.ValueChangeEvent -> {
-                viewModelScope.launch(Dispatchers.IO) {
+                viewModelScope.launch(Dispatchers.IO) { stateMutex.withLock {
                     // Unlike selection, index -1 alone targets selectedOrder, whatever subIndex
                     // holds.
                     if (action.index == -1) {
@@ -166,11 +169,11 @@ class ScantConfirmWriteOffViewModel : ViewModel() {
                             item.copy(s_numEdit = action.text)
                     }
                     checkSelectionState()
-                }
+                } }
             }
 
             is VerifyEvent.SelectAllCheckEvent -> {
-                viewModelScope.launch(Dispatchers.IO) {
+                viewModelScope.launch(Dispatchers.IO) { stateMutex.withLock {
                     uiState.selectedOrder?.let {
                         uiState.updateSelectedOrder(
                             it.copy(selected = action.all)
@@ -185,7 +188,7 @@ class ScantConfirmWriteOffViewModel : ViewModel() {
                     // from the items themselves.
                     uiState.allSelected = action.all
                     checkSelectionState()
-                }
+                } }
             }
 
             is VerifyEvent.DismissEvent -> {
@@ -219,8 +222,8 @@ class ScantConfirmWriteOffViewModel : ViewModel() {
                     // Freshly loaded data starts with selectedOrder selected.
                     selectAll()
                 } else {
-                    // Failure messages are shown only when non-empty. Transport errors are only
-                    // printed.
+                    // Failure messages are shown only when non-empty. Transport errors are
+                    // printed and shown.
                     if (result.msg != null && result.msg!!.isNotEmpty()) {
                         ToastUtils.showShort(result.msg)
                     }
@@ -228,6 +231,7 @@ class ScantConfirmWriteOffViewModel : ViewModel() {
             },
             { e: Throwable ->
                 e.printStackTrace()
+                ToastUtils.showShort(e.message ?: e.toString())
             }
         )
     }
