@@ -147,14 +147,18 @@ class ScantDeliveryDownViewModel : ViewModel() {
                     }
 
                     else -> {
-                        // Failures with an empty message are silent, and subscription errors are
-                        // only printed.
+                        // Failures with an empty message are silent.
                         if (it.msg.isNullOrEmpty().not()) {
                             ToastUtils.showShort(it.msg)
                         }
                     }
                 }
-            }, { it.printStackTrace() })
+            }, {
+                it.printStackTrace()
+                if (it.message.isNullOrEmpty().not()) {
+                    ToastUtils.showShort(it.message)
+                }
+            })
     }
 
     /**
