@@ -100,7 +100,12 @@ class ScantDeliveryViewModel : ViewModel() {
                         ToastUtils.showShort(it.msg)
                     }
                 }
-            }, { it.printStackTrace() }
+            }, {
+                it.printStackTrace()
+                if (!it.message.isNullOrEmpty()) {
+                    ToastUtils.showShort(it.message)
+                }
+            }
         )
     }
 
