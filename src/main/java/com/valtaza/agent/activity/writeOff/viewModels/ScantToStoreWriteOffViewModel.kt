@@ -95,7 +95,7 @@ class ScantToStoreWriteOffViewModel : ViewModel() {
 
             is WriteOffEvent.CheckBoxItem -> {
                 viewModelScope.launch {
-                    withContext(Dispatchers.IO) {
+                    withContext(Dispatchers.Main.immediate) {
                         when (state.currentMark) {
                             1 -> {
                                 val store = state.brandItems[action.index]
@@ -220,7 +220,7 @@ class ScantToStoreWriteOffViewModel : ViewModel() {
 
                     // Reload when asked, or when any SKU holds a result other than -1, meaning 1
                     // (ordered) or 0 (failed).
-                    if (action.refresh || state.brandItems.any { item -> item.list.any { it.orderSuccess != -1 } }) {
+                    if (action.refresh || state.selectedBrands.any { item -> item.list.any { it.orderSuccess != -1 } }) {
                         handleAction(WriteOffEvent.Cancel)
                     }
 
@@ -288,11 +288,12 @@ class ScantToStoreWriteOffViewModel : ViewModel() {
                             // code "0" and its message, so it is recorded as that SKU's failure
                             // instead of ending the loop.
                             val respon = suspendCancellableCoroutine<ResponWrap<out Any?>> { cont ->
-                                repository.createShopOrder(CreateShopOrderParameter(uid = shopId, num = number, sku_arg = sku.sku_arg, remind = remind))
+                                val disposable = repository.createShopOrder(CreateShopOrderParameter(uid = shopId, num = number, sku_arg = sku.sku_arg, remind = remind))
                                         .subscribe(
                                             { cont.resume(it) },
                                             { cont.resume(ResponWrap("", "0", it.message ?: "")) },
                                         )
+                                cont.invokeOnCancellation { disposable.dispose() }
                             }
                             if (respon.code == "1") {
                                 val data = respon.data
