@@ -111,9 +111,9 @@ class ActingAdapter(var mMounth: Int
     }
 
     /**
-     * Each position gets its own view type, so a holder is only reused for the same position.
+     * Uses the base adapter's view types, so rows are recycled and the load-more footer keeps its own type.
      */
     override fun getItemViewType(position: Int): Int {
-        return position
+        return super.getItemViewType(position)
     }
 }
