@@ -54,7 +54,7 @@ class AgentSalesListAdapter : BaseQuickAdapter<CustomerBean, BaseViewHolder>(R.l
     }
 
     // shop_type 0 hides the badge. Codes 1..5 show it with the label and background.
-    if (item.shop_type == 0){
+    if (item.shop_type == 0 || bindStatusText == null){
       helper.getView<AppCompatTextView>(R.id.tv_shop_type).visibility = View.GONE
     }else if (bindStatusText != null){
       // 仅已知的店铺类型显示标签
