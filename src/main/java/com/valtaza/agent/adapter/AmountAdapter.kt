@@ -31,7 +31,7 @@ class AmountAdapter :
         holder.getView<AppCompatTextView>(R.id.tv_title).text = item.strState
 
         // 1 and 8 are credits shown in red with "+". 2 is a debit shown in black with "-". 3/7 and
-        // 5/6 are the same without fees. Other types leave tv_amount and ll_fee unchanged.
+        // 5/6 are the same without fees. Other types clear tv_amount and hide ll_fee.
         when (item.itemType) {
             1, 8 -> {
                 holder.getView<AppCompatTextView>(R.id.tv_amount).apply {
@@ -43,6 +43,7 @@ class AmountAdapter :
                 // they show only when it is 1.
                 if (item.outMerchantType == 0) {
                     bindFeeSpans(holder,item)
+                    holder.setText(R.id.tv_last_subsidy_amount, "")
                 } else {
                     holder.setGone(R.id.ll_fee, true)
                 }
@@ -56,8 +57,8 @@ class AmountAdapter :
 
                 if (item.outMerchantType == 1) {
                     bindFeeSpans(holder,item)
-                    // The subsidy line is written only on this path: itemType 2 with
-                    // outMerchantType 1.
+                    // The subsidy line is filled only on this path: itemType 2 with
+                    // outMerchantType 1. The credit fee path clears it.
                     val subsidy =
                         AppUtils2.formatAmount(item.subsidyAmount.toString())
 
@@ -91,7 +92,10 @@ class AmountAdapter :
                 }
             }
 
-            else -> { }
+            else -> {
+                holder.setGone(R.id.ll_fee, true)
+                holder.setText(R.id.tv_amount, "")
+            }
         }
         // 发票状态图标
         bindInvoiceIcon(holder, item)
