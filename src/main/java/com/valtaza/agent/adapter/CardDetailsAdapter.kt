@@ -33,6 +33,7 @@ class CardDetailsAdapter  :
             item.oid?.let {
                 it.toInt()
                 getView<AppCompatImageView>(R.id.iv_horse).visibility = View.VISIBLE
+            } ?: run {
                 getView<AppCompatImageView>(R.id.iv_horse).visibility = View.GONE
             }
 
