@@ -25,6 +25,7 @@ class CheckRecordAdapter  :
                 .setBackgroundResource(R.id.view_line, R.mipmap.color_gray_02)
 
         } else {
+            helper.setVisible(R.id.txt_horse, true)
             // Adapter position 0 gets the gray-05 date colour and light-green line; later rows get
             // black text and a gray line.
             if (helper.adapterPosition == 0) {
