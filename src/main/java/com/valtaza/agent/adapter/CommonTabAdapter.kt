@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 
-class CommonTabAdapter protected constructor(fm: FragmentManager) : FragmentPagerAdapter(fm) {
+open class CommonTabAdapter protected constructor(fm: FragmentManager) : FragmentPagerAdapter(fm) {
     /**
      * Assign both lists before first use; titles needs an entry for every fragment position.
      */
