@@ -13,6 +13,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.network.R
 import com.valtaza.agent.modules.ListData
 import app.util.AppUtils2
+import java.util.Collections
+import java.util.IdentityHashMap
 
 /**
  * Renders a header row and store rows. type picks the colour theme and which columns and buttons
@@ -201,6 +203,7 @@ class CustomerDataSearchAdapter(type: Int) :
             }
             // A new PeriodsDataAdapter is made on each bind, in a two-column grid. Mode 0 uses the
             // search layout with flag 1; modes 1 and 2 use the procuration layout with flag 0.
+            helper.getView<RecyclerView>(R.id.rv_all_number).adapter = null
             if (mode == 0) {
                 item.scan_list?.let {
                     val list: RecyclerView = helper.getView(R.id.rv_all_number)
@@ -227,7 +230,7 @@ class CustomerDataSearchAdapter(type: Int) :
             // the text is "more" with the collapse icon; when gone, "close_" with the expand icon.
             val adapterPosition = helper.adapterPosition
             //前三项默认展开，其余折叠
-            if (adapterPosition == 0 || adapterPosition == 1 || adapterPosition == 2) {
+            if ((adapterPosition == 0 || adapterPosition == 1 || adapterPosition == 2) != toggledRows.contains(item)) {
                 // Only changes the views when they are in the other state, so a row already
                 // expanded is left alone.
                 if (ll_all_arrangements_btn.isGone == true) {
@@ -256,6 +259,7 @@ class CustomerDataSearchAdapter(type: Int) :
             // The listener is replaced on each bind. It reads adapterPosition at tap time, so a
             // row that has moved scrolls to its current position.
             ll_index.setOnClickListener {
+                if (!toggledRows.remove(item)) toggledRows.add(item)
                 // Toggles between the two states.
                 if (ll_all_arrangements_btn.isGone == true) {
                     //是否折叠
@@ -282,4 +286,7 @@ class CustomerDataSearchAdapter(type: Int) :
     }
 
     private var textColor: Int = 0
+
+    private val toggledRows: MutableSet<ListData> =
+        Collections.newSetFromMap(IdentityHashMap<ListData, Boolean>())
 }
