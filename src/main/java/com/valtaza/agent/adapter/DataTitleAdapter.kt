@@ -15,7 +15,7 @@ class DataTitleAdapter : BaseQuickAdapter<OrderDataTitleBean, BaseViewHolder>(R.
      */
     override fun convert(holder: BaseViewHolder, item: OrderDataTitleBean) {
         val tvIndex = holder.getView<AppCompatTextView>(R.id.tv_statistics_title)
-        // A null title_name skips the text update, so the view keeps what it showed before.
+        // A null title_name clears the text, so a recycled view does not keep what it showed before.
         item.title_name?.let {
             SpanUtils.with(tvIndex)
                 .append(it)
@@ -25,6 +25,6 @@ class DataTitleAdapter : BaseQuickAdapter<OrderDataTitleBean, BaseViewHolder>(R.
                 .setForegroundColor(ColorUtils.getColor(R.color.color_666666))
                 .setFontSize(12, true)
                 .create()
-        }
+        } ?: run { tvIndex.text = "" }
     }
 }
