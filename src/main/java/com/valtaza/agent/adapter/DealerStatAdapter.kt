@@ -33,7 +33,7 @@ class DealerStatAdapter(private var dealerStatType: Int = 1, private var mRole: 
     private var colorViewIds: HashMap<Int, Int> = hashMapOf()
 
     init {
-        // Only modes 2 to 4 highlight a column. Any other non-zero mode paints all three mapped
+        // Only modes 2 to 4 highlight a column. Any other mode, 0 included, paints all three mapped
         // columns black in updateTextColors.
         colorViewIds[2] = R.id.dealerStatTv4
         colorViewIds[3] = R.id.dealerStatTv5
@@ -82,9 +82,10 @@ class DealerStatAdapter(private var dealerStatType: Int = 1, private var mRole: 
      */
     override fun convert(holder: BaseViewHolder, item: OrderDataEntityList) {
 
-        // Mode 0 never calls updateTextColors, so column colours are only set in non-zero modes.
+        // Mode 0 maps no column, so updateTextColors paints every mapped column black.
         when (mode) {
             0 -> {
+                updateTextColors(mode, holder)
                 when (dealerStatType) {
                     2 -> {
                         // The weights 1 : 2.5 : 1.5 : 2 : 2 sum to 9. The index column gets 1/9 of
