@@ -75,11 +75,13 @@ class DirectorRankLevelAdapter :
 
         scrollView.element?.let {
             it.scrollTo(scrollX, 0)
-            scrollViews.add(it)
-            // The offset is reapplied after each layout, because a scrollTo made before the
-            // content is measured can be clamped and lost.
-            it.viewTreeObserver.addOnGlobalLayoutListener {
-                restoreScroll(scrollView, this@DirectorRankLevelAdapter)
+            if (!scrollViews.contains(it)) {
+                scrollViews.add(it)
+                // The offset is reapplied after each layout, because a scrollTo made before the
+                // content is measured can be clamped and lost.
+                it.viewTreeObserver.addOnGlobalLayoutListener {
+                    restoreScroll(scrollView, this@DirectorRankLevelAdapter)
+                }
             }
         }
 
