@@ -221,11 +221,10 @@ class DisIndexAdapter(
                     mListener.onDisClick(data.dis_id)
                 }
             }
-            // When award_goods is null, discount_text is not written, so it keeps whatever the
-            // view last held.
-            item.award_goods?.let {
-                holder.setText(R.id.discount_text, StringUtils.getString(R.string.dis_containt, it.name))
-            }
+            // When award_goods is null, discount_text is cleared.
+            holder.setText(R.id.discount_text, item.award_goods?.let {
+                StringUtils.getString(R.string.dis_containt, it.name)
+            } ?: "")
             // This shows only the parent's award count, even when children exist.
             holder.setText(R.id.tvWinCount, item.dis_award_num.toString())
 
