@@ -277,6 +277,8 @@ class DisplayAdapter(
                         R.id.s_can_buy_paper_bank_check,
                         StringUtils.getString(R.string.s_can_buy_paper_bank_check, item.award_goods!!.name)
                     )
+                } else {
+                    holder.setText(R.id.s_can_buy_paper_bank_check, "")
                 }
                 // amount_aiv belongs to the recycled row layout, so it still holds the listener
                 // from the row's previous bean in its tag. That listener is removed before the new
@@ -501,11 +503,11 @@ class DisplayAdapter(
                     if (whether_operable == 1) {
                         maximumNumber.disableButtons()
                     }
-                    // 数量为0时用后台返回值，否则用当前值
-                    val maximumData: Int? = if (data_child.maximum_concession == 0) {
-                        data_child.dis_award_num
-                    } else {
+                    // 未修改时用后台返回值，否则用当前值
+                    val maximumData: Int? = if (data_child.maximum_concession != null) {
                         data_child.maximum_concession
+                    } else {
+                        data_child.dis_award_num
                     }
                     maximumNumber.setNumber(maximumData ?: 0)
                     val changeListener = NestedDisConcessionListener(data_child)
