@@ -60,8 +60,11 @@ class DragRankAdapter : BaseQuickAdapter<TeamTopList, BaseViewHolder>(R.layout.l
         if (currentTree!=null){
             currentTree.scrollTo(scrollX, 0)
             scrollViewList.add(currentTree)
-            currentTree.viewTreeObserver.addOnGlobalLayoutListener {
-                restoreScroll(currentTree, this)
+            if (currentTree.getTag(R.id.scrollTreeBoard) == null) {
+                currentTree.viewTreeObserver.addOnGlobalLayoutListener {
+                    restoreScroll(currentTree, this)
+                }
+                currentTree.setTag(R.id.scrollTreeBoard, true)
             }
         }
        // adapterPosition is 0-based: positions 0, 1 and 2 get the gold, silver and copper badges,
