@@ -65,9 +65,14 @@ class DragRankNewAdapter : BaseQuickAdapter<MyTeamLeaderBoard, BaseViewHolder>(R
         // pass, since a scroll set before the content is measured can be clamped to 0.
         if (currentTree!=null){
             currentTree.scrollTo(scrollX, 0)
-            scrollViewList.add(currentTree)
-            currentTree.viewTreeObserver.addOnGlobalLayoutListener {
-                restoreScroll(currentTree, this)
+            if (!scrollViewList.contains(currentTree)) {
+                scrollViewList.add(currentTree)
+            }
+            if (currentTree.getTag(R.id.scrollTreeBoard) == null) {
+                currentTree.setTag(R.id.scrollTreeBoard, true)
+                currentTree.viewTreeObserver.addOnGlobalLayoutListener {
+                    restoreScroll(currentTree, this)
+                }
             }
         }
         // adapterPosition is 0-based: positions 0, 1 and 2 show the gold, silver and copper
