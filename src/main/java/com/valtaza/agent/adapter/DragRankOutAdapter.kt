@@ -28,6 +28,7 @@ class DragRankOutAdapter :
 
     private var onScrollListener: ((Int) -> Unit)? = null
     private var scrollViewList = ArrayList<CustomHorizontalScrollView>()
+    private val layoutListenedViews = HashSet<CustomHorizontalScrollView>()
     /**
      * Keys are selectedType values. A type with no key leaves every column in the default colour.
      */
@@ -90,8 +91,10 @@ class DragRankOutAdapter :
 
             // A scroll applied before layout may not hold. Re-applying the stored offset after
             // each layout keeps new rows aligned with the rest.
-            viewTreeObserver.addOnGlobalLayoutListener {
-                restoreScroll(this)
+            if (layoutListenedViews.add(this)) {
+                viewTreeObserver.addOnGlobalLayoutListener {
+                    restoreScroll(this)
+                }
             }
         }
 
