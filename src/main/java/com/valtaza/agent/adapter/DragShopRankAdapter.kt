@@ -79,10 +79,12 @@ class DragShopRankAdapter : BaseQuickAdapter<TeamTopList, BaseViewHolder>(R.layo
             // The stored offset is applied before registering the row, so it joins already
             // aligned.
             scrollTo(scrollX, 0)
-            scrollViewList.add(this)
+            if (!scrollViewList.contains(this)) {
+                scrollViewList.add(this)
 
-            viewTreeObserver.addOnGlobalLayoutListener {
-                restoreScroll(this)
+                viewTreeObserver.addOnGlobalLayoutListener {
+                    restoreScroll(this)
+                }
             }
         }
 
