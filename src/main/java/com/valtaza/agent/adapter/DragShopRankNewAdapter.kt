@@ -82,12 +82,16 @@ class DragShopRankNewAdapter : BaseQuickAdapter<MyTeamStoreRanking, BaseViewHold
         }
         scrollView?.apply {
             scrollTo(scrollX, 0)
-            scrollViewList.add(this)
-
-            // Re-applies the shared offset after each layout, so a scroll set before layout does
-            // not leave the row out of line.
-            viewTreeObserver.addOnGlobalLayoutListener {
-                restoreScroll(this)
+            if (!scrollViewList.contains(this)) {
+                scrollViewList.add(this)
+            }
+            if (getTag(R.id.scrollView2) == null) {
+                setTag(R.id.scrollView2, true)
+                // Re-applies the shared offset after each layout, so a scroll set before layout does
+                // not leave the row out of line.
+                viewTreeObserver.addOnGlobalLayoutListener {
+                    restoreScroll(this)
+                }
             }
         }
 
