@@ -58,11 +58,16 @@ class DragShopRankOutAdapter : BaseQuickAdapter<TeamTopList, BaseViewHolder>(R.l
             // 恢复保存的滚动位置
             scrollTo(lastScrollX, 0)
             // 添加到同步列表
-            scrollViews.add(this)
-            // A scrollTo before layout can be clamped while the content has no width yet, so the
-            // saved offset is applied again after each layout pass.
-            viewTreeObserver.addOnGlobalLayoutListener {
-                restoreScroll(this, this@DragShopRankOutAdapter)
+            if (!scrollViews.contains(this)) {
+                scrollViews.add(this)
+            }
+            if (getTag(R.id.scroll_view) == null) {
+                setTag(R.id.scroll_view, true)
+                // A scrollTo before layout can be clamped while the content has no width yet, so the
+                // saved offset is applied again after each layout pass.
+                viewTreeObserver.addOnGlobalLayoutListener {
+                    restoreScroll(this, this@DragShopRankOutAdapter)
+                }
             }
         }
         // Only the first three rows get their own background shape; every later row hides view_bg.
