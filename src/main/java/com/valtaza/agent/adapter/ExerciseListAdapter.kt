@@ -69,10 +69,12 @@ class ExerciseListAdapter : BaseMultiItemQuickAdapter<EvenExerciseData, BaseView
         // Brings a new or recycled row to the shared offset before it is shown.
         scrollView?.scrollTo(scrollX, 0)
         scrollView?.let { view ->
-            scrollViews.add(view)
-            // 布局完成后恢复滚动位置
-            view.viewTreeObserver.addOnGlobalLayoutListener {
-                restoreScroll(view)
+            if (!scrollViews.contains(view)) {
+                scrollViews.add(view)
+                // 布局完成后恢复滚动位置
+                view.viewTreeObserver.addOnGlobalLayoutListener {
+                    restoreScroll(view)
+                }
             }
         }
 
@@ -196,6 +198,9 @@ class ExerciseListAdapter : BaseMultiItemQuickAdapter<EvenExerciseData, BaseView
         if(item.meal_Type==1){
             holder.setGone(R.id.tv_counted, true).setGone(R.id.tv_buy_count, true)
                 .setGone(R.id.tv_countn, true)
+        } else {
+            holder.setGone(R.id.tv_counted, false).setGone(R.id.tv_buy_count, false)
+                .setGone(R.id.tv_countn, false)
         }
 
         holder.setText(R.id.name, item.shop_name)
