@@ -22,9 +22,7 @@ class ExerciseTabAdapter : BaseMultiItemQuickAdapter<ExerciseTabData, BaseViewHo
         }
         holder.setText(R.id.textViewTitle, item.title1).setText(R.id.mBtnText, item.value1)
         //最后一项隐藏
-        if (holder.adapterPosition == itemCount - 1) {
-            holder.setGone(R.id.iv_no_more, true)
-        }
+        holder.setGone(R.id.iv_no_more, holder.adapterPosition == itemCount - 1)
     }
 
     companion object {
