@@ -95,7 +95,7 @@ class ItemChildClickListener(
                                                     }
                                                     item.goods_rep_list?.let {
                                                         for (good in it) {
-                                                            if (str == item.p_no) {
+                                                            if (str == good.p_no) {
                                                                 mIsChangeStart = true
                                                             }
                                                         }
