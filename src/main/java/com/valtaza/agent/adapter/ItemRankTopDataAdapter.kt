@@ -1,6 +1,8 @@
 package com.valtaza.agent.adapter
 
+import android.content.res.ColorStateList
 import android.widget.ImageView
+import android.widget.TextView
 import app.clipboard.GlideImageLoader
 import app.util.AppUtils2
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -23,6 +25,14 @@ class ItemRankTopDataAdapter() : BaseQuickAdapter<TopListData, BaseViewHolder>(R
      */
     private var selectedUid = -1
 
+    private val defaultTextColors = HashMap<Int, ColorStateList>()
+
+    private fun setRowTextColor(holder: BaseViewHolder, viewId: Int, selected: Boolean) {
+        val textView = holder.getView<TextView>(viewId)
+        val normal = defaultTextColors.getOrPut(viewId) { textView.textColors }
+        if (selected) holder.setTextColorRes(viewId, R.color.colorAccent) else textView.setTextColor(normal)
+    }
+
     override fun convert(holder: BaseViewHolder, item: TopListData) {
         // The first three positions get a medal image. Every other row hides it explicitly, so a
         // recycled view does not keep a medal.
@@ -43,17 +53,17 @@ class ItemRankTopDataAdapter() : BaseQuickAdapter<TopListData, BaseViewHolder>(R
                 holder.setGone(R.id.iv_rank_img, true)
             }
         }
-        // Only the matching row is recolored; no other color is set here.
-        if (selectedUid == item.uid) {
-            holder.setTextColorRes(R.id.tv_top_name, R.color.colorAccent)
-                    .setTextColorRes(R.id.tv_top_num, R.color.colorAccent)
-                    .setTextColorRes(R.id.tv_top_rank_num, R.color.colorAccent)
-        }
+        // The matching row is recolored; every other row gets its layout color back.
+        val selected = selectedUid == item.uid
+        setRowTextColor(holder, R.id.tv_top_name, selected)
+        setRowTextColor(holder, R.id.tv_top_num, selected)
+        setRowTextColor(holder, R.id.tv_top_rank_num, selected)
 
         holder.setText(R.id.tv_top_name, item.name)
                 .setText(R.id.tv_top_rank_num, AppUtils2.formatNumber(item.shop_number.toString()))
                 .setText(R.id.tv_top_num, (holder.adapterPosition + 1).toString())
-        // With no picture, no load is started and the image view is left as it is.
+        // With no picture, no load is started and the image view is cleared.
+        if (item.picture == null) holder.getView<ImageView>(R.id.civ_rmd_icon).setImageDrawable(null)
         item.picture?.let { it ->
             val imageView = holder.getView<ImageView>(R.id.civ_rmd_icon)
             GlideImageLoader.loadUrl(context, it, imageView)
