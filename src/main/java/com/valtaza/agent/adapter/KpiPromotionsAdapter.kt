@@ -60,8 +60,7 @@ class KpiPromotionsAdapter(private val mode: Int) :
         }
         // Status badge and limit text depend on the item status and the adapter mode
         val storeTypeStatus = holder.getView<AppCompatImageView>(R.id.storeTypeStatus)
-        // Statuses other than 0, 1 and 3 leave the badge, kpi_text and status_tag as the recycled
-        // view had them.
+        // Statuses other than 0, 1 and 3 clear the badge and hide kpi_text and status_tag.
         when (item.status) {
             0 -> {
                 storeTypeStatus.setBackgroundResource(R.mipmap.shape_status_tag_red)
@@ -150,7 +149,11 @@ class KpiPromotionsAdapter(private val mode: Int) :
                     }
                 }
             }
-
+            else -> {
+                storeTypeStatus.background = null
+                holder.setGone(R.id.kpi_text, true)
+                holder.setGone(R.id.status_tag, true)
+            }
         }
         // This runs after the status block, so in modes 1, 2 and 6 it overrides the kpi_text
         // visibility set there.
