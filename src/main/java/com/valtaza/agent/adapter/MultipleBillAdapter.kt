@@ -48,7 +48,7 @@ class MultipleBillAdapter(
                         R.id.tv_total_money,
                         StringBuilder().append("总计 ￥").append(item.money?.let {
                             it.formatMoney()
-                        }).toString()
+                        } ?: "").toString()
                     )
             }
 
@@ -61,7 +61,7 @@ class MultipleBillAdapter(
                     item.create_time
                 ).setText(R.id.tv_money, StringBuilder().append('+').append(item.money?.let {
                     it.formatMoney()
-                }).toString())
+                } ?: "").toString())
                 val picture = item.picture
                 // A null picture leaves civ_head untouched.
                 if (picture != null) {
