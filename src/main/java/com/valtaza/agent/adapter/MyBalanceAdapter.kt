@@ -31,6 +31,7 @@ class MyBalanceAdapter : BaseQuickAdapter<BalanceListBean, BaseViewHolder>(R.lay
         // number. Type 4 reuses shop_name as the reward date.
         when (item.type) {
             7, 8, 10 -> {
+                helper.getView<AppCompatTextView>(R.id.tv_transaction_shop_name).visibility = View.VISIBLE
                 helper.setText(R.id.tv_transaction_shop_name, "客户名称: " + "${item.shop_name}")
 
                 if (item.type == 7 || item.type == 10) {
@@ -56,6 +57,7 @@ class MyBalanceAdapter : BaseQuickAdapter<BalanceListBean, BaseViewHolder>(R.lay
             }
 
             4 -> {
+                helper.getView<AppCompatTextView>(R.id.tv_transaction_shop_name).visibility = View.VISIBLE
                 helper.setText(R.id.tv_transaction_shop_name, "奖励日期: " + "${item.shop_name}")
                 helper.getView<AppCompatTextView>(R.id.tv_order_no).visibility = View.GONE
             }
