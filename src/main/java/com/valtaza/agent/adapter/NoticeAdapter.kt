@@ -29,10 +29,12 @@ class NoticeAdapter : BaseMultiItemQuickAdapter<OrderNoticeList, BaseViewHolder>
         if (item.type == textType){
             helper.setText(R.id.tv_title,item.title)
             helper.setText(R.id.tv_time,formatTime(item.create_time))
-            // Throws when content has no '<', or when its last '<' comes before the first '>'.
+            // Uses the whole content when it has no '<', or when its last '<' comes before the first '>'.
             item.content?.let {
                 // Text between the first '>' and the last '<'
-                val s = it.substring(it.indexOf(">") + 1,it.lastIndexOf("<"))
+                val start = it.indexOf(">") + 1
+                val end = it.lastIndexOf("<")
+                val s = if (end >= start) it.substring(start, end) else it
                 helper.getView<AppCompatTextView>(R.id.tv_desc).text = Html.fromHtml(s)
             }
 
