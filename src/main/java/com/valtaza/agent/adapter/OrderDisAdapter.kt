@@ -82,9 +82,9 @@ class OrderDisAdapter : BaseQuickAdapter<OrderDisplayAloneList, BaseViewHolder>(
                     }
                 }
 
-                item.award_goods?.let {
-                    holder.setText(R.id.tv_fixedBonusGoods,StringUtils.getString(R.string.string_order_back_goods,it.name))
-                }
+                holder.setText(R.id.tv_fixedBonusGoods, item.award_goods?.let {
+                    StringUtils.getString(R.string.string_order_back_goods,it.name)
+                } ?: "")
                 holder.setText(R.id.tv_fixedBonusCount,item.dis_award_num.toString())
 
             }
