@@ -408,6 +408,7 @@ class OrderListAdapter : BaseQuickAdapter<Order, BaseViewHolder>(R.layout.order_
         }
 
         // Loads only when picture is non-null; 5 is passed to the rounded loader.
+        helper.setImageDrawable(R.id.img_order, null)
         item.picture?.run {
             GlideImageLoader.loadRoundedUrlWithDefault(
                 context,
