@@ -27,6 +27,8 @@ class OrderListFirstAgentAdapter:BaseQuickAdapter<Order, BaseViewHolder>(R.layou
         if (item.verify_time.isNullOrEmpty()) {
             if (!item.order_time.isNullOrEmpty()) {
                 helper.setText(R.id.tv_verify_time,String.format(context.getString(R.string.order_distribution_time_02) ,item.order_time.toString()))
+            } else {
+                helper.setText(R.id.tv_verify_time, "")
             }
         } else {
             helper.setText(R.id.tv_verify_time,String.format(context.getString(R.string.order_check_first_time) ,item.verify_time.toString()))
@@ -71,6 +73,11 @@ class OrderListFirstAgentAdapter:BaseQuickAdapter<Order, BaseViewHolder>(R.layou
         item.picture?.let {
             val imageView = holder.getView<ImageView>(R.id.iv_voucher)
             GlideImageLoader.load(context, it, imageView, 3)
+        }
+        if (item.picture == null) {
+            val imageView = holder.getView<ImageView>(R.id.iv_voucher)
+            Glide.with(context).clear(imageView)
+            imageView.setImageDrawable(null)
         }
     }
 }
