@@ -66,7 +66,7 @@ class OrderPurAdapter(private var skuRequests: ArrayList<SkuArrRequest>) :
                 }else{//mit
                     // Only the first mit_list entry is counted; a null list or null need_num gives
                     // 0.
-                    needAllNum=item.mit_list?.first()?.need_num ?: 0
+                    needAllNum=item.mit_list?.firstOrNull()?.need_num ?: 0
                 }
             }
             2->{
@@ -136,7 +136,7 @@ class OrderPurAdapter(private var skuRequests: ArrayList<SkuArrRequest>) :
                             needAllNum += it_value.num
                         }
                     }else{//mit
-                        item.mit_list?.first()?.goods_list?.forEach {
+                        item.mit_list?.firstOrNull()?.goods_list?.forEach {
                             needAllNum += it.num
                         }
                     }
@@ -161,7 +161,7 @@ class OrderPurAdapter(private var skuRequests: ArrayList<SkuArrRequest>) :
             var one_check_price=0
             when(item.type){
                 3->{//mit
-                    item.mit_list?.first()?.goods_list?.forEach { iml ->
+                    item.mit_list?.firstOrNull()?.goods_list?.forEach { iml ->
                         if(it.sku_no == iml.p_no){
                             add_num+=it.num?.toInt() ?: 0
                         }
@@ -271,6 +271,7 @@ class OrderPurAdapter(private var skuRequests: ArrayList<SkuArrRequest>) :
             // row nor a click on the box can select it.
             holder.getView<ConstraintLayout>(R.id.app_order_pur_support_view).isClickable = false
             holder.getView<AppCompatCheckBox>(R.id.app_order_pur_select_state).isEnabled = false
+            holder.getView<AppCompatCheckBox>(R.id.app_order_pur_select_state).isChecked= item.is_selected != 0
         }
         val ll_pzt= holder.getView<AppCompatTextView>(R.id.app_order_pur_pizhuli_text)
         // The pending-number tip is for MIT orders only; it is set to GONE otherwise because the
@@ -450,6 +451,7 @@ class OrderPurAdapter(private var skuRequests: ArrayList<SkuArrRequest>) :
                     }
                     id_ll.addView(two)
                 }else {
+                    holder.getView<LinearLayoutCompat>(R.id.app_order_pur_type_two_destory).visibility=View.GONE
                     holder.getView<LinearLayoutCompat>(R.id.app_order_pur_type_two_exchange).visibility=View.VISIBLE
                     item.award_goods?.let {
                         holder.setText(R.id.app_order_pur_type_two_exchange_item_num_name,StringUtils.getString(R.string.order_type_one_exchange,it.name))
