@@ -1,10 +1,11 @@
 package com.valtaza.agent.adapter
 
+import android.view.ViewTreeObserver
 import androidx.appcompat.content.res.AppCompatResources
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.haibin.calendarview.R
+import com.valtaza.agent.R
 import com.valtaza.agent.activity.agent.delAccount.data.BoardFinishedRankBean
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.CustomHorizontalScrollView
@@ -111,11 +112,14 @@ class PerformanceRankListAdapter(curCondition: Int) : BaseQuickAdapter<BoardFini
             scrollView.scrollTo(currentScrollX, 0)
             scrollViewList.add(scrollView)
             // 在布局结束时同步滚动位置
-            scrollView.viewTreeObserver.addOnGlobalLayoutListener {
-                // The offset is applied again once layout is done, because the content width is
-                // only known after layout.
-                restoreScroll(scrollViewRef)
-            }
+            scrollView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+                override fun onGlobalLayout() {
+                    scrollView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                    // The offset is applied again once layout is done, because the content width is
+                    // only known after layout.
+                    restoreScroll(scrollViewRef)
+                }
+            })
         }
 
         // Mode 100 hides the rate and task-count columns; every other condition shows them.
