@@ -287,6 +287,7 @@ class PurIndexAdapter(
                 }
                 //奖品
                 if (item.award_goods_list.isNullOrEmpty()) {
+                    holder.getView<LinearLayoutCompat>(R.id.ll_kj_record).visibility = View.GONE
                     holder.getView<LinearLayoutCompat>(R.id.ll_zm_record).visibility = View.VISIBLE
                     // tv_zm_explain is rewritten only when award_goods is present.
                     if (item.award_goods != null) {
@@ -1152,15 +1153,15 @@ class PurIndexAdapter(
 
                                         var details = ""
                                         // For t_type 1 the names are joined with "、" and the total
-                                        // after 共 is taken from the last entry's num, for example
-                                        // "A、B 共3箱" when B has num 3. For t_type 2 each name
+                                        // after 共 is the commissioner's own num, for example
+                                        // "A、B 共5箱". For t_type 2 each name
                                         // carries its own count, as in "A2箱、B3箱". Any other t_type
                                         // leaves details empty.
                                         when (item.t_type) {
                                             1 -> {
                                                 value.pur_goods_list?.forEachIndexed { index, orderNumberDetail ->
                                                     details += if (value.pur_goods_list!!.size - 1 == index) {
-                                                        "${orderNumberDetail.name} 共${orderNumberDetail.num}箱"
+                                                        "${orderNumberDetail.name} 共${value.num}箱"
                                                     } else {
                                                         "${orderNumberDetail.name}、"
                                                     }
