@@ -77,7 +77,8 @@ class PurItemAdapter protected constructor() : BaseQuickAdapter<DisIndexBeanItem
         }
 
         val awardGoods = disItem.award_goods
-        // When award_goods or its s_icon is null, no image is loaded into ivLipinSImg.
+        // When award_goods or its s_icon is null, ivLipinSImg is left empty.
+        holder.setImageDrawable(R.id.ivLipinSImg, null)
         awardGoods?.let {
             val sIcon = awardGoods.s_icon
             sIcon?.let { bean ->
