@@ -61,6 +61,7 @@ class PurchaseNewAdapter(
         // Need number (t_type 1) or the count of each goods (t_type 2).
         holder.setGone(R.id.et_need_num, item.t_type == 2)
         holder.getView<AdditionSubtractionInputView>(R.id.et_need_num).apply {
+            (tag as? AdditionSubtractionInputView.NumberChangeListener)?.let { removeListener(it); tag = null }
             setMinValue(item.need_num)
             setNumber(item.maximum_need_num?.takeIf { it != 0 } ?: item.need_num)
             listen(when {
@@ -152,6 +153,7 @@ class PurchaseNewAdapter(
 
     private fun stepper(holder: BaseViewHolder, id: Int, number: Int, l: AdditionSubtractionInputView.NumberChangeListener, max: Int? = null) {
         holder.getView<AdditionSubtractionInputView>(id).apply {
+            (tag as? AdditionSubtractionInputView.NumberChangeListener)?.let { removeListener(it); tag = null }
             max?.let { setMaxValue(it) }
             setNumber(number)
             listen(l)
