@@ -90,15 +90,15 @@ class PurchaseTypeAdapter(var relation:String?,var whether_operable:Int) : BaseQ
                 position: Int
             ) {
                 // position is the index inside the tapped inner list. Each branch below compares
-                // it with the index in every type's list, and only the type_id checks narrow that
-                // down.
+                // it with the index in every type's list, and the type_id checks or the tapped row
+                // narrow that down.
                 when(view.id){
-                    // Toggle the entry at this position in every type
+                    // Toggle the entry at this position in the tapped type
                     R.id.iv_select->{
                         data.forEach { data->
                             data.list.forEachIndexed { index, any ->
                                 val bean = any as NewPurDisBean
-                                if (position == index){
+                                if (data === item && position == index){
                                     bean.is_selected = bean.is_selected xor 1
                                 }
                             }
@@ -160,7 +160,7 @@ class PurchaseTypeAdapter(var relation:String?,var whether_operable:Int) : BaseQ
                             data.list.forEachIndexed { index, any ->
                                 val bean = any as NewPurDisBean
                                 if (data.type_id==1||data.type_id==6){
-                                    if (position == index){
+                                    if (data === item && position == index){
                                         bean.is_selected = bean.is_selected xor 1
                                         if (bean.is_selected==1){
                                             if (!bean.dis_list.isNullOrEmpty()){
@@ -170,7 +170,7 @@ class PurchaseTypeAdapter(var relation:String?,var whether_operable:Int) : BaseQ
                                         }
 
                                     }else{
-                                        if (data.type_id==6){
+                                        if (data === item && data.type_id==6){
                                             bean.is_selected = 0
                                         }
                                     }
