@@ -23,9 +23,9 @@ class RedBullPieAdapter(allNumAdapter: Float) :
     var allNum: Float = allNumAdapter
 
     override fun convert(helper: BaseViewHolder, item: ScanList) {
-        // The swatch is chosen by list position, not by item. Positions past 7 match no branch, so
-        // their name, number and swatch are not set here.
-        when (helper.layoutPosition) {
+        // The swatch is chosen by list position, not by item. Positions past 7 repeat the same
+        // eight swatches in order.
+        when (helper.layoutPosition % 8) {
             0 -> {
                 helper.getView<ImageView>(R.id.view_color_pie)
                     .setBackgroundResource(R.drawable.shape_pie_yellow)
