@@ -58,11 +58,13 @@ class RedRankListAdapter(curCondition: Int) :
             // A newly bound row starts at the shared offset so it lines up with rows already on
             // screen.
             csv.scrollTo(scrollX, 0)
-            // Every bind appends to scrollViews, and a reused row view can be added again.
-            scrollViews.add(csv)
-            // Re-applies the shared offset after each layout pass of the row, once its content has
-            // been measured.
-            csv.viewTreeObserver.addOnGlobalLayoutListener { csv.scrollTo(scrollX, 0) }
+            // Each row view is added to scrollViews once, on its first bind.
+            if (!scrollViews.contains(csv)) {
+                scrollViews.add(csv)
+                // Re-applies the shared offset after each layout pass of the row, once its content has
+                // been measured.
+                csv.viewTreeObserver.addOnGlobalLayoutListener { csv.scrollTo(scrollX, 0) }
+            }
         }
 
         // A resolved condition of 100 removes the arrow beside tv_account. Any other value shows
