@@ -23,8 +23,8 @@ class RedemptionAdapter : BaseQuickAdapter<BrandListBean, BaseViewHolder>(R.layo
     }
 
     override fun convert(holder: BaseViewHolder, item: BrandListBean) {
-        // Only brands 1 and 2 fill tv_remark. Other values leave whatever the reused view showed
-        // before.
+        // Only brands 1 and 2 fill tv_remark. Other values clear it, so a reused view keeps nothing
+        // from before.
         when (item.brand) {
             1 -> {
                 val textView = holder.getView<AppCompatTextView>(R.id.tv_remark)
@@ -68,6 +68,12 @@ class RedemptionAdapter : BaseQuickAdapter<BrandListBean, BaseViewHolder>(R.layo
                     .create()
 
 
+            }
+
+            else -> {
+                val textView = holder.getView<AppCompatTextView>(R.id.tv_remark)
+                textView.setCompoundDrawables(null, null, null, null)
+                textView.text = ""
             }
 
         }
