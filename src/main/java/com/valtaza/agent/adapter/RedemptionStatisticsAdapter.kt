@@ -60,7 +60,10 @@ class RedemptionStatisticsAdapter : BaseQuickAdapter<OrderDataEntityList, BaseVi
             // Every bind appends to scrollViews, and a reused row view can be added again.
             scrollViews.add(csv)
             // Re-applies the shared offset after each layout pass of the row.
-            csv.viewTreeObserver.addOnGlobalLayoutListener { csv.scrollTo(scrollX, 0) }
+            if (csv.getTag(R.id.csv) == null) {
+                csv.setTag(R.id.csv, true)
+                csv.viewTreeObserver.addOnGlobalLayoutListener { csv.scrollTo(scrollX, 0) }
+            }
         }
         // tv_2 is hidden first so that only shop issue mode shows it. Otherwise a reused row could
         // keep it visible from an earlier bind.
