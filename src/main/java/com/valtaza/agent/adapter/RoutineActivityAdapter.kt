@@ -53,6 +53,7 @@ class RoutineActivityAdapter : BaseQuickAdapter<OrderPurList, BaseViewHolder>(
         } else {
             holder.getView<AppCompatCheckBox>(R.id.item_checkbox).visibility = View.GONE
             holder.getView<AppCompatTextView>(R.id.tv_edit).visibility = View.GONE
+            holder.getView<ConstraintLayout>(R.id.tv_right_layout).setOnClickListener(null)
         }
         // The purchase limit, goods breakdown and award block are filled only for type_id 4.
         if (item.type_id == 4) {
@@ -183,15 +184,20 @@ class RoutineActivityAdapter : BaseQuickAdapter<OrderPurList, BaseViewHolder>(
 
             holder.getView<LinearLayoutCompat>(R.id.award_list_layout).visibility = View.VISIBLE
             val awardGoods = item.award_goods
-            // The receive text is written only when award_goods is present.
+            // The receive text names award_goods when present and is cleared otherwise.
             if (awardGoods != null) {
                 holder.setText(
                     R.id.tv_receive_product,
                     StringUtils.getString(R.string.receive_product, awardGoods.name)
                 )
+            } else {
+                holder.setText(R.id.tv_receive_product, "")
             }
             holder.setText(R.id.tv_number, item.pur_award_num.toString())
 
+        } else {
+            holder.getView<LinearLayoutCompat>(R.id.ll_right_layout).visibility = View.GONE
+            holder.getView<LinearLayoutCompat>(R.id.award_list_layout).visibility = View.GONE
         }
     }
 }
