@@ -134,11 +134,11 @@ class SalesPromotionListAdapter(
                 // 主逻辑开始
                 var planSubtractNum = 0
 
-                // it[0] throws on an empty mit_list. Only the first tier's goods_list decides
+                // An empty mit_list counts nothing. Only the first tier's goods_list decides
                 // which SKUs count. A SKU that matches several entries is added once per match.
                 item.mit_list?.let {
                     skuAttributes?.forEach { bList ->
-                        it[0].goods_list?.forEach { list ->
+                        it.getOrNull(0)?.goods_list?.forEach { list ->
                             if (bList.p_no == list.p_no) {
                                 planSubtractNum += bList.select_num
                             }
@@ -193,7 +193,7 @@ class SalesPromotionListAdapter(
                 var totalNum = 0
                 item.mit_list?.let {
                     skuAttributes?.forEach { bList ->
-                        it[0].goods_list?.forEach { list ->
+                        it.getOrNull(0)?.goods_list?.forEach { list ->
                             if (bList.p_no == list.p_no) {
                                 planSubtractNum += bList.select_num
                             }
@@ -241,7 +241,7 @@ class SalesPromotionListAdapter(
                                 .setFontSize(12, true)
                                 .appendSpace(10)
                                 .append(
-                                    if ((item.pur_pending_num ?: 0) >= totalNum) "${totalNum}" else "${item.pur_pending_num}"
+                                    if ((item.pur_pending_num ?: 0) >= totalNum) "${totalNum}" else "${item.pur_pending_num ?: 0}"
                                 )
                                 .setForegroundColor(ColorUtils.getColor(R.color.theme_color))
                                 .setFontSize(16, true)
@@ -410,11 +410,11 @@ class SalesPromotionListAdapter(
                     if (item.award_rule != null && item.award_rule == 2 && item.pur_pending_num != null) {
                         if (item.type == 2) {
                             totalPlanSubtractNum = 0
-                            // This branch matches selected SKUs against award_goods_list, while
-                            // the branch at 387 matches against goods_list. The sum is rebuilt on
+                            // This branch matches selected SKUs against goods_list, like
+                            // the branch at 387. The sum is rebuilt on
                             // every iteration but gives the same value each time.
                             skuAttributes?.forEach { bList ->
-                                item.award_goods_list?.forEach { list ->
+                                item.goods_list?.forEach { list ->
                                     if (bList.p_no == list.p_no) {
                                         totalPlanSubtractNum += bList.select_num
                                     }
