@@ -190,6 +190,9 @@ class ShopAutoListAdapter : BaseQuickAdapter<ShopBean, BaseViewHolder>(R.layout.
         item.picture?.let {
             GlideImageLoader.loadRoundedUrlWithDefault(context, it, holder.getView<ImageView>(R.id.item_shop_iv), 4)
         }
+        if (item.picture == null) {
+            holder.getView<ImageView>(R.id.item_shop_iv).setImageDrawable(null)
+        }
 
         /**
          * 判断 签约信息
@@ -286,7 +289,7 @@ class ShopAutoListAdapter : BaseQuickAdapter<ShopBean, BaseViewHolder>(R.layout.
                 // flow_type_2：签约中
                 val signingTv = holder.getViewOrNull<TextView>(R.id.acting_label_tv)
                 // Each line is hidden when its list is null or empty. When pro_list itself is
-                // null, neither line is touched here.
+                // null, both lines are hidden below.
                 if (procedure.flow_type_2.isNullOrEmpty()) {
                     holder.setGone(R.id.acting_label_tv, true)
                 } else {
@@ -309,6 +312,10 @@ class ShopAutoListAdapter : BaseQuickAdapter<ShopBean, BaseViewHolder>(R.layout.
                         .create()
                 }
             }
+        if (item.pro_list == null) {
+            holder.setGone(R.id.acting_label_tv, true)
+                .setGone(R.id.acting_label_tv_1, true)
+        }
 
         // ================= 卡券信息 =================
         if (item.card?.usable?.exc == null) { //没数据
