@@ -22,8 +22,8 @@ class ShopListAdapter : BaseQuickAdapter<ListRelData, BaseViewHolder>(R.layout.i
      */
     var shopMode = PrefsCache.getUser()
     /**
-     * Defaults to "bsbq", which no branch of highlightColumn matches, so no column is recolored
-     * until another field is set.
+     * Defaults to "bsbq", which no named branch of highlightColumn matches, so all three columns
+     * show in gray until another field is set.
      */
     private var sortField = "bsbq"  //排序字段
 
@@ -86,7 +86,7 @@ class ShopListAdapter : BaseQuickAdapter<ListRelData, BaseViewHolder>(R.layout.i
     }
 
     /**
-     * Only shop types 1 to 4 are styled; any other value leaves the tag as it was.
+     * Only shop types 1 to 4 are styled; any other value clears the tag.
      */
     fun bindShopType(helper: BaseViewHolder, item: ListRelData) {
         when (item.shopType) {
@@ -118,6 +118,11 @@ class ShopListAdapter : BaseQuickAdapter<ListRelData, BaseViewHolder>(R.layout.i
                 val drawable = context.resources.getDrawable(R.mipmap.ic_shiyong_zi)
                 applyShopIcon(drawable, helper, item.shopType)
             }
+            else -> {
+                helper.setText(R.id.type, "")
+                    .setBackgroundResource(R.id.type, 0)
+                helper.getView<TextView>(R.id.type).setCompoundDrawables(null, null, null, null)
+            }
         }
     }
 
@@ -134,8 +139,8 @@ class ShopListAdapter : BaseQuickAdapter<ListRelData, BaseViewHolder>(R.layout.i
     }
 
     /**
-     * Colors only the n1, n2 and ce columns. Any sort field without a branch here leaves the
-     * colors as they are.
+     * Colors only the n1, n2 and ce columns. Any sort field without a branch here shows all
+     * three in gray.
      */
     fun highlightColumn(helper: BaseViewHolder){
         when (sortField) {
@@ -154,7 +159,11 @@ class ShopListAdapter : BaseQuickAdapter<ListRelData, BaseViewHolder>(R.layout.i
                 helper.setTextColorRes(R.id.n2_boxes, R.color.c_text_gray)
                 helper.setTextColorRes(R.id.ce_boxes, R.color.c_blue)
             }
-
+            else -> {
+                helper.setTextColorRes(R.id.n1_boxes, R.color.c_text_gray)
+                helper.setTextColorRes(R.id.n2_boxes, R.color.c_text_gray)
+                helper.setTextColorRes(R.id.ce_boxes, R.color.c_text_gray)
+            }
         }
     }
 
