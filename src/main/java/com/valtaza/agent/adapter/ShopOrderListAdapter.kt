@@ -750,10 +750,14 @@ class ShopOrderListAdapter :
         holder.setText(R.id.tvStatus, orderStatusText)
 
         /**** sku_img图片列表 ****/
+        holder.setGone(R.id.order_list_item_iv1, true)
+            .setGone(R.id.order_list_item_iv2, true)
+            .setGone(R.id.tv_remind, true)
+            .setImageDrawable(R.id.order_list_item_iv0, null)
         item.sku_img?.let { skuImages ->
             if (skuImages.isNotEmpty()) {
-                // A null or empty list leaves the thumbnail views as the previous binding set
-                // them. One image loads only iv0, two or more load iv0 and iv1, and tv_remind
+                // A null or empty list shows no thumbnails. One image loads only iv0, two or
+                // more load iv0 and iv1, and tv_remind
                 // appears only past two.
                 when (skuImages.size) {
                     1 -> {
@@ -805,7 +809,7 @@ class ShopOrderListAdapter :
             item.status != 5
         ) {
             // The countdown applies only to unpaid o_type 2, pay_type 0 orders whose status is not
-            // 5. With a null create_time, tvCdTime keeps the visibility from the previous binding.
+            // 5. With a null create_time, tvCdTime is hidden.
             val createTime = item.create_time
             if (createTime != null) {
                 val deadline = parseWithOffset(createTime)
@@ -852,6 +856,8 @@ class ShopOrderListAdapter :
                 } else {
                     holder.setGone(R.id.tvCdTime, true)
                 }
+            } else {
+                holder.setGone(R.id.tvCdTime, true)
             }
         } else {
             holder.setGone(R.id.tvCdTime, true)
