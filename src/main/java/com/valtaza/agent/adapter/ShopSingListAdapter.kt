@@ -16,10 +16,11 @@ class ShopSingListAdapter : BaseQuickAdapter<SingBean, BaseViewHolder>(R.layout.
     override fun convert(helper: BaseViewHolder, item: SingBean) {
         val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT)
-        // Only sign_state 2 and 4 set the label; any other value leaves tv_sign_up_mark as it was.
+        // Only sign_state 2 and 4 set a label; any other value clears tv_sign_up_mark.
         when (item.sign_state) {
             2 -> helper.setText(R.id.tv_sign_up_mark, "已签约：")
             4 -> helper.setText(R.id.tv_sign_up_mark, "未签约：")
+            else -> helper.setText(R.id.tv_sign_up_mark, "")
         }
         val linerContainer = helper.getView<LinearLayout>(R.id.container_sing_list)
         // Rows are recycled, so children from an earlier bind are cleared first; without this,
