@@ -48,14 +48,14 @@ class SignUpAdapter(var storeType: Int,val showSignEntry:Boolean) :
     override fun convert(holder: BaseViewHolder, item: ShopProNewDataItemBean) {
         (holder.getView<View>(R.id.tv_title) as AppCompatTextView).text = item.title
         // Each time string has "-" turned into "." and its first five characters dropped, so a
-        // "yyyy-MM-dd" value becomes "MM.dd". A non-null time shorter than five characters makes
-        // subSequence throw.
+        // "yyyy-MM-dd" value becomes "MM.dd". A non-null time shorter than five characters shows
+        // as empty.
         holder.setText(
             R.id.tv_time,
             StringUtils.getString(
                 R.string.text_date_,
-                item.start_time?.replace("-", ".")?.subSequence(5, item.start_time?.length ?: 0),
-                item.end_time?.replace("-", ".")?.subSequence(5, item.end_time?.length ?: 0)
+                item.start_time?.replace("-", ".")?.drop(5),
+                item.end_time?.replace("-", ".")?.drop(5)
             )
         )
         // Only types 1 to 5 set a tag background; any other type leaves the recycled background
