@@ -39,13 +39,13 @@ class SignUpDistributorAdapter : BaseQuickAdapter<ShopActList, BaseViewHolder>(R
                 item.end_time?.replace("-", ".")?.subSequence(5, item.end_time?.length ?:0)
             )
         )
-        // Only types 1 to 4 set a tag background here; type 5 and others keep the recycled
-        // background.
+        // Only types 1 to 4 set a tag background here; type 5 and others get no background.
         when (item.type) {
             1 -> holder.setBackgroundResource(R.id.tv_type_02,R.drawable.bg_tag_month)
             2 -> holder.setBackgroundResource(R.id.tv_type_02,R.drawable.bg_tag_week)
             3 -> holder.setBackgroundResource(R.id.tv_type_02,R.drawable.bg_tag_quarter)
             4 -> holder.setBackgroundResource(R.id.tv_type_02,R.drawable.bg_tag_holiday)
+            else -> holder.setBackgroundResource(R.id.tv_type_02, 0)
         }
         holder.setText(R.id.tv_type_02, item.type_name)
 
