@@ -19,8 +19,8 @@ class SigningTopPurAdapter(mList: ArrayList<SkuArrRequest>) :
     var skuList = mList
 
     override fun convert(holder: BaseViewHolder, item: ShopBrandList) {
-        // Types outside 1 to 4 set no icon, so a recycled holder keeps the icon from its previous
-        // bind.
+        // Types outside 1 to 4 clear the icon, so a recycled holder does not keep the icon from its
+        // previous bind.
         when (item.pro.type) {
             1 -> {
                 holder.setImageResource(R.id.iv_icon, R.mipmap.keji)
@@ -33,6 +33,9 @@ class SigningTopPurAdapter(mList: ArrayList<SkuArrRequest>) :
             }
             4->{
                 holder.setImageResource(R.id.iv_icon, R.mipmap.rode)
+            }
+            else -> {
+                holder.setImageDrawable(R.id.iv_icon, null)
             }
         }
         holder.setText(R.id.title, item.pro.title)
