@@ -39,6 +39,7 @@ class StoreRankLevelAdapter(
      * Every bound scroll view is appended here and moved together on each synced scroll.
      */
     val scrollViewList = arrayListOf<CustomHorizontalScrollView>()
+    private val layoutListenedViews = hashSetOf<CustomHorizontalScrollView>()
     /**
      * c is the new horizontal offset; vertical scroll is always forced to 0.
      */
@@ -152,8 +153,10 @@ class StoreRankLevelAdapter(
             // Set right away so a recycled row first shows the shared offset.
             it.scrollTo(scrollX, 0)
             this@StoreRankLevelAdapter.scrollViewList.add(it)
-            horizontalScrollView.viewTreeObserver.addOnGlobalLayoutListener {
-                restoreScroll(horizontalScrollView, this@StoreRankLevelAdapter)
+            if (layoutListenedViews.add(horizontalScrollView)) {
+                horizontalScrollView.viewTreeObserver.addOnGlobalLayoutListener {
+                    restoreScroll(horizontalScrollView, this@StoreRankLevelAdapter)
+                }
             }
         }
 
