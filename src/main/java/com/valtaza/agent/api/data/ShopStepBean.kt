@@ -53,7 +53,7 @@ data class ShopStepBean(
      */
     fun getAvailableVisitModes(): List<Int> {
         // A null exec_id counts as 0. When either condition holds, no choice of mode is offered.
-        return if ((visit_id != 0) ||
+        return if ((visit_id > 0) ||
             ((exec_id ?: 0) > 0)
         ) {
             // 有正在执行的任务时，不需要选择模式
