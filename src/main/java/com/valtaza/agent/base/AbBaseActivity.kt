@@ -39,10 +39,12 @@ abstract class AbBaseActivity<VM : ViewModel> : BaseExtendActivity() {
         viewModel = provideViewModel()
         if (viewModel == null) {
             // 取父类的泛型参数作为 ViewModel 类型
-            val type = javaClass.genericSuperclass
-            // Only the immediate superclass is read. A subclass that extends another subclass
-            // without type arguments falls back to a plain ViewModel. NewInstanceFactory needs a
-            // no-argument constructor.
+            var type = javaClass.genericSuperclass
+            while (type != null && !(type is ParameterizedType && type.rawType == AbBaseActivity::class.java)) {
+                type = ((if (type is ParameterizedType) type.rawType else type) as? Class<*>)?.genericSuperclass
+            }
+            // The superclasses are walked up to the type argument given to AbBaseActivity.
+            // NewInstanceFactory needs a no-argument constructor.
             viewModel = newViewModel(this, if (type is ParameterizedType) type.actualTypeArguments[0] as Class<VM> else ViewModel::class.java as Class<VM>)
         }
     }
