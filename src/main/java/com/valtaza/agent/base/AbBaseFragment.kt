@@ -50,10 +50,14 @@ abstract class AbBaseFragment<VM : ViewModel> : BaseFragment() {
         this.viewModel = provideViewModel()
         if (this.viewModel == null) {
             // 取父类的泛型参数作为 ViewModel 类型
-            val type = javaClass.genericSuperclass
+            var cls: Class<*>? = javaClass
+            var type = cls?.genericSuperclass
+            while (type !is ParameterizedType && cls != null) {
+                cls = cls.superclass
+                type = cls?.genericSuperclass
+            }
 
-            // Only the immediate superclass is read. A deeper subclass without type arguments gets
-            // a plain ViewModel.
+            // The nearest superclass with type arguments is read. Without any, a plain ViewModel is used.
             this.viewModel = newViewModel(this, if (type is ParameterizedType) type.actualTypeArguments[0] as Class<VM> else ViewModel::class.java as Class<VM>)
         }
     }
