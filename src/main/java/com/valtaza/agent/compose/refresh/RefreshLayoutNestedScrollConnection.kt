@@ -77,7 +77,7 @@ internal class RefreshLayoutNestedScrollConnection constructor(
                     }
                     ComposePosition.End -> {
                         if (available.x > 0 && refreshLoadMoreOffset < 0) {
-                            val delta = if (-available.x > refreshLoadMoreOffset) available.x - refreshLoadMoreOffset else available.x
+                            val delta = if (-available.x < refreshLoadMoreOffset) available.x - refreshLoadMoreOffset else available.x
                             refreshLayoutState.offsetBy(dragEfficiency * delta)
                             return Offset(delta, 0f)
                         }
