@@ -50,7 +50,7 @@ fun MapCompose(
         }
     }
     // Keeps the last marker so its rotation carries over to the redrawn one.
-    var maker: Marker? = remember { null }
+    val maker = remember { arrayOfNulls<Marker>(1) }
     //蓝点logo
     val layer = remember {
         SensorEventHelper(context = context)
@@ -81,7 +81,7 @@ fun MapCompose(
                 )
                 // Starting from the previous rotation stops the heading from jumping back to zero
                 // on a redraw.
-                var mPreviousAngle = maker?.rotation ?: 0F
+                var mPreviousAngle = maker[0]?.rotation ?: 0F
 
                 val markerOptions = MarkerOptions(
                     latLng
@@ -99,7 +99,7 @@ fun MapCompose(
                 )
                 // Stored so the sensor helper below rotates this marker rather than the one just
                 // cleared.
-                maker = addMarker(
+                maker[0] = addMarker(
                     markerOptions
                 )
                 // 位置放中心
@@ -110,7 +110,7 @@ fun MapCompose(
                     )
                 )
                 //设置蓝色logo
-                layer.setMarker(maker)
+                layer.setMarker(maker[0])
             }
         }
     )
