@@ -45,6 +45,8 @@ class WepRankingsViewModel : ViewModel() {
         )
 
     private val repository = RankRepository.create()
+
+    private val disposers = mutableListOf<() -> Unit>()
     var headerItems = mutableStateListOf(
         WepHeaderItem(
             StringUtils.getString(R.string.micro_enterprise_payment_reward_yuan),
@@ -111,11 +113,11 @@ class WepRankingsViewModel : ViewModel() {
     ) {
         when (action) {
             RankAction.Refresh -> {
-                fetchRank(request, success, fail)
+                fetchRank(request.copy(page_index = 0), success, fail)
             }
 
             RankAction.LoadMore -> {
-                fetchRank(request.copy(page_index = 0), success, fail)
+                fetchRank(request.copy(page_index = request.page_index + 1), success, fail)
             }
 
             is RankAction.SortHeader -> {
@@ -278,7 +280,7 @@ class WepRankingsViewModel : ViewModel() {
         } else {
             LogUtils.d("requestWqfRank: 数据一样")
         }
-        repository.requestRank(request).subscribe(
+        val disposable = repository.requestRank(request).subscribe(
             { json ->
                 if (json.code == "1") {
                     val entity =
@@ -296,8 +298,8 @@ class WepRankingsViewModel : ViewModel() {
                             }
                         }
                         rankList.addAll(list)
-                        // The page_index returned by the server is kept, so the next Refresh sends
-                        // it again.
+                        // The page_index returned by the server is kept, so the next LoadMore asks
+                        // for the page after it.
                         this.request = this.request.copy(page_index = entity.page_index)
                         // True when the page came back shorter than page_size. For example, 7 rows
                         // with page_size 20 gives true, and a full 20 gives false.
@@ -318,6 +320,13 @@ class WepRankingsViewModel : ViewModel() {
                 fail()
                 it.printStackTrace()
             })
+        disposers.add { disposable.dispose() }
+    }
+
+    override fun onCleared() {
+        disposers.forEach { it() }
+        disposers.clear()
+        super.onCleared()
     }
 
 }
