@@ -200,7 +200,7 @@ class DropDownFilterAndroidView @JvmOverloads constructor(
      * list causes no recomposition.
      */
     fun setItems(items: MutableList<FilterItem>): DropDownFilterAndroidView {
-        mutableState.update { it.copy(list = items) }
+        mutableState.update { it.copy(list = items.toMutableList()) }
         return this
     }
 
