@@ -142,12 +142,12 @@ class MeHeaderIdentifyCardView @JvmOverloads constructor(
      */
     fun setHeaderIcon(url: String) {
         Glide.with(this)
-            .applyDefaultRequestOptions(
+            .load(url)
+            .apply(
                 RequestOptions.circleCropTransform()
                     .placeholder(R.mipmap.img_me_default_icon)
                     .error(R.mipmap.img_me_default_icon)
             )
-            .load(url)
             .into(iconView)
     }
 
