@@ -54,6 +54,11 @@ class MeHeaderTitleView @JvmOverloads constructor(
         rightFirstIconView = view.findViewById(R.id.meHeaderTitleScanIt)
         rightSecondIconView = view.findViewById(R.id.meHeaderTitleVerificationCode)
 
+        if (title.isNotEmpty()) setHeaderTitleText(title)
+        if (leftIconRes != -1) setHeaderLeftIcon(leftIconRes)
+        if (rightFirstIconRes != -1) setHeaderRightFirstIcon(rightFirstIconRes)
+        if (rightSecondIconRes != -1) setHeaderRightSecondIcon(rightSecondIconRes)
+
 
         // titleLeft 点击事件处理
         leftIconView.onClickThrottled {
