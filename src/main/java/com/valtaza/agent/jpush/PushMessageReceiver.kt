@@ -123,7 +123,11 @@ class PushMessageReceiver : JPushMessageService() {
         // SystemMsg is posted for every arriving notification, before and regardless of its type.
         EventBus.getDefault().post(SystemMsg())
         val gson = Gson()
-        val bean = gson.fromJson(message.notificationExtras, PushMessageBean::class.java)
+        val bean = (try {
+            gson.fromJson(message.notificationExtras, PushMessageBean::class.java)
+        } catch (e: Exception) {
+            null
+        }) ?: return
         // Only these four types raise a voice event, and only offline_order passes bean.id along.
         // Any other type posts nothing more.
         val type = bean.type
@@ -147,14 +151,18 @@ class PushMessageReceiver : JPushMessageService() {
      */
     override fun onNotifyMessageOpened(context: Context, message: NotificationMessage) {
         Log.e(logTag, "[onNotifyMessageOpened] $message")
-        // Any exception from parsing the extras or starting the activity is swallowed, so the tap
+        // Any exception from starting the activity is swallowed, so the tap
         // then opens nothing.
         try {
             val gson = Gson()
-            val bean = gson.fromJson(message.notificationExtras, PushMessageBean::class.java)
+            val bean = try {
+                gson.fromJson(message.notificationExtras, PushMessageBean::class.java)
+            } catch (e: Exception) {
+                null
+            }
             // Type "pro" opens PromotionMessageActivity; every other type, including a missing
             // one, opens NoticeMessageActivity.
-            if (bean.type == "pro") {
+            if (bean?.type == "pro") {
                 //打开自定义的Activity
                 val i = Intent(context, PromotionMessageActivity::class.java)
                 val bundle = Bundle()
