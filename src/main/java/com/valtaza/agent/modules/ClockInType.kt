@@ -26,6 +26,6 @@ sealed class ClockInType(val status:Int,val des:String){
 
     object ClockInNot:ClockInType(0,"未打卡")
 
-    object ClockIn:ClockInType(1,"已打开")
+    object ClockIn:ClockInType(1,"已打卡")
 
 }
