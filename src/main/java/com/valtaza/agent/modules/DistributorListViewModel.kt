@@ -26,6 +26,7 @@ class DistributorListViewModel : ViewModel() {
      */
     var mListDistributorLiveData: SingleLiveEvent<OrderUserReset?> = SingleLiveEvent()
     var activityLiveData: SingleLiveEvent<String?> = SingleLiveEvent()
+    private val pendingDisposals = mutableListOf<() -> Unit>()
 
     // 分销商等级转换
     fun getDistributorLevelFormat(condition: Int): DistributorItemStyle {
@@ -60,12 +61,15 @@ class DistributorListViewModel : ViewModel() {
                 ToastUtils.showShort(baseResponse.msg)
                 mListDistributorLiveData.call()
             }
-        }, { obj: Throwable -> obj.printStackTrace() })
+        }, { obj: Throwable ->
+            mListDistributorLiveData.call()
+            obj.printStackTrace()
+        })
     }
 
     fun getRequestOrderUserList(keyword: String?, next: Int?, oid: Int = 0) {
         // The page size is fixed at 10 per request.
-        storeRequest.getOrderUserList(keyword, next, 10, oid).subscribe({ baseResponse: ResponWrap<Any> ->
+        val disposable = storeRequest.getOrderUserList(keyword, next, 10, oid).subscribe({ baseResponse: ResponWrap<Any> ->
             if ("1" == baseResponse.code) {
                 val resetResponse = GsonUtils.fromJson(GsonUtils.toJson(baseResponse.data), OrderUserReset::class.java)
                 LogUtils.d("getRequestOrderUserList: " + resetResponse)
@@ -74,7 +78,11 @@ class DistributorListViewModel : ViewModel() {
                 mListDistributorLiveData.call()
                 ToastUtils.showShort(baseResponse.msg)
             }
-        }, { obj: Throwable -> obj.printStackTrace() })
+        }, { obj: Throwable ->
+            mListDistributorLiveData.call()
+            obj.printStackTrace()
+        })
+        pendingDisposals.add { disposable.dispose() }
     }
 
     /***
@@ -144,6 +152,15 @@ class DistributorListViewModel : ViewModel() {
                     ToastUtils.showShort(baseResponse.msg)
                     activityLiveData.setValue(baseResponse.msg)
                 }
-            }, { obj: Throwable -> obj.printStackTrace() })
+            }, { obj: Throwable ->
+                activityLiveData.setValue(obj.toString())
+                obj.printStackTrace()
+            })
+    }
+
+    override fun onCleared() {
+        pendingDisposals.forEach { it.invoke() }
+        pendingDisposals.clear()
+        super.onCleared()
     }
 }
