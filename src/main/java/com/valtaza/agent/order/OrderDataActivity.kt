@@ -81,9 +81,10 @@ class OrderDataActivity : BaseExtendActivity(),OnChartValueSelectedListener {
     private var trendList: List<TrendListBean>? = null
     private lateinit var viewModel: RankingViewModel
     /**
-     * Shared by both time dialogs. It is also read by the axis formatter and the zoom rule.
+     * Set by the trend time dialog. It is also read by the axis formatter and the zoom rule.
      */
     private var selectTimeType = 4
+    private var summaryTimeType = 4
     private var statType =  1
     var roleType = PrefsCache.getRoleType()
     var popWindow : CommonPopWindow ?=null
@@ -129,14 +130,18 @@ class OrderDataActivity : BaseExtendActivity(),OnChartValueSelectedListener {
     private fun showSelectTimeDialog(delTimeType : Int) {
         val dialog = TimeSelectDialog(delTimeType )
         dialog.setOnTimeSelectListener {
-            selectTimeType = it.selectTimeType
+            summaryTimeType = it.selectTimeType
             findViewById<AppCompatTextView>(R.id.tv_order_select_time).text = it.dateStr
             // Mutates the shared request in place, so later loads reuse the chosen dates and
-            // period. selectTimeType is shared with the trend dialog.
+            // period. summaryTimeType is kept apart from the trend dialog's selectTimeType.
             summaryRequest?.let { request ->
                 request.start_date = it.start_date
                 request.end_date = it.end_date
-                request.stat_period = timeUnitCode(selectTimeType)
+                request.stat_period = timeUnitCode(summaryTimeType)
+            }
+            // The summary grid is filled from orderDataEvent, so the changed request is sent here.
+            mDataModel.viewModelScope.launch(Dispatchers.IO){
+                mDataModel.fetchOrderData(summaryRequest)
             }
         }
         dialog.show(supportFragmentManager,"order_data_dialog")
@@ -808,7 +813,7 @@ class OrderDataActivity : BaseExtendActivity(),OnChartValueSelectedListener {
         }
 
         bindRxClick(findViewById<AppCompatTextView>(R.id.tv_order_select_time)){
-            showSelectTimeDialog(selectTimeType)
+            showSelectTimeDialog(summaryTimeType)
         }
 
         bindRxClick(findViewById<ConstraintLayout>(R.id.cons_dealer_trend_layout)){
@@ -858,7 +863,7 @@ class OrderDataActivity : BaseExtendActivity(),OnChartValueSelectedListener {
         }
         if (summaryRequest == null) {
             summaryRequest = OrderDataReq(
-                timeUnitCode(selectTimeType),
+                timeUnitCode(summaryTimeType),
                 startRange.startDate,
                 endRange.endDate, statType
             )
