@@ -298,18 +298,6 @@ class OrderDataListActivity : BaseExtendActivity() {
     private fun loadPage(index: Int, sortCol: String = "") {
         val isConnected = NetworkUtils2.isConnected()
         
-        // When offline, the refresh is finished and the retry empty view is shown without sending
-        // a request.
-        if (!isConnected) {
-            findViewById<SmartRefreshLayout>(R.id.dealer_order_swipeLayout).finishRefresh()
-            adapter.setEmptyView(createEmptyView())
-            ToastUtils.showShort(2131887326)
-            return
-        }
-        
-        // Online, a plain empty layout replaces any offline retry view.
-        adapter.setEmptyView(2131559453)
-        
         // The request is built once with the date range and sort state at that time. Later sort
         // and date changes mutate this same object instead of rebuilding it.
         if (rankRequest == null) {
@@ -328,9 +316,21 @@ class OrderDataListActivity : BaseExtendActivity() {
             )
         }
         
+        // When offline, the refresh is finished and the retry empty view is shown without sending
+        // a request.
+        if (!isConnected) {
+            findViewById<SmartRefreshLayout>(R.id.dealer_order_swipeLayout).finishRefresh()
+            adapter.setEmptyView(createEmptyView())
+            ToastUtils.showShort(2131887326)
+            return
+        }
+        
+        // Online, a plain empty layout replaces any offline retry view.
+        adapter.setEmptyView(2131559453)
+        
         rankRequest?.let { req ->
             // 显示加载
-            if (findViewById<SmartRefreshLayout>(R.id.dealer_order_swipeLayout).isRefreshing) {
+            if (!findViewById<SmartRefreshLayout>(R.id.dealer_order_swipeLayout).isRefreshing) {
                 loading?.showWithDelay()
             }
             
