@@ -94,10 +94,10 @@ class AllDistributorAdapter : BaseQuickAdapter<Order, BaseViewHolder>(R.layout.i
             "待审核" -> tvOrderType.setTextColor(ColorUtils.getColor(R.color.status_wait_check))
             "已取消" -> tvOrderType.setTextColor(ColorUtils.getColor(R.color.order_cancelled))
         }
-        // With a null picture nothing is loaded here, so the view keeps its current drawable.
-        item.picture?.let {
+        // With a null picture an empty url is loaded, so the view falls back to its default drawable.
+        run {
             val imageView = helper.getView<ImageView>(R.id.image_view)
-            GlideImageLoader.loadRoundedUrlWithDefault(context, it, imageView, 3)
+            GlideImageLoader.loadRoundedUrlWithDefault(context, item.picture.orEmpty(), imageView, 3)
         }
 
     }
@@ -309,9 +309,9 @@ class AllDistributorAdapter : BaseQuickAdapter<Order, BaseViewHolder>(R.layout.i
         if (item.type == 6) {
             helper.setText(R.id.tvNumInfo, "${item.s_num}${item.unit}")
         }
-        item.picture?.let {
+        run {
             val imageView = helper.getView<ImageView>(R.id.image_view)
-            GlideImageLoader.loadRoundedUrlWithDefault(context, it, imageView, 3)
+            GlideImageLoader.loadRoundedUrlWithDefault(context, item.picture.orEmpty(), imageView, 3)
         }
 
     }
