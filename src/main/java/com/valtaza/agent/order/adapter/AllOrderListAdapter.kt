@@ -190,7 +190,7 @@ class AllOrderListAdapter : BaseQuickAdapter<Order, BaseViewHolder>(R.layout.ite
             )
         }
         //图片
-        item.picture?.let { picture -> context.loadRoundedUrlWithDefault(picture, helper.getView<ImageView>(R.id.imgIco), 3) }
+        context.loadRoundedUrlWithDefault(item.picture.orEmpty(), helper.getView<ImageView>(R.id.imgIco), 3)
 
         //配送/下单时间
         bindDistributionTime(helper, item)
