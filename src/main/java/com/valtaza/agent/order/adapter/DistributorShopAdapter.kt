@@ -188,6 +188,12 @@ class DistributorShopAdapter : BaseQuickAdapter<Order, BaseViewHolder>(R.layout.
         setText(R.id.tv_order_second_state, orderStatus)
 
         // 图片处理
+        if (order.sku_img.isNullOrEmpty()) {
+            setGone(R.id.iv_second_goods,true)
+                .setGone(R.id.tv_remain_img_count,true)
+                .setGone(R.id.tv_num_more,true)
+            GlideImageLoader.loadRoundedUrlWithDefault(context, null, getView(R.id.iv_goods),4)
+        }
         order.sku_img?.let { images ->
             if (images.isNotEmpty() && images.size == 1) {
                 setGone(R.id.iv_second_goods,true)
