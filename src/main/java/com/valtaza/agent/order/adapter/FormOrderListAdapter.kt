@@ -108,7 +108,9 @@ class FormOrderListAdapter : BaseDelegateMultiAdapter<OrderFormResp, BaseViewHol
                 )
             // Two SKUs fill both images. Three or more also fill the first two and reveal
             // tv_num_more.
+            helper.setGone(R.id.tv_num_more, true)
             when (sku.size) {
+                0 -> {}
                 1 -> {
                     sku[0].icon?.let {
                         GlideImageLoader.loadUrlWithTransform(context, it, helper.getView<ImageView>(R.id.iv_img1), 4, transform = CenterCrop())
