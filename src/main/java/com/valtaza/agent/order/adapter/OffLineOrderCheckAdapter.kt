@@ -157,6 +157,7 @@ class OffLineOrderCheckAdapter :
                     R.id.tv_order_audit_text,
                     "(" + (item.audit_text ?: "") + ")"
                 )
+                .setGone(R.id.tv_order_audit_text, false)
                 .setGone(R.id.tv_order_title, true)
                 .setGone(R.id.tv_order_success_title, true)
             // With no audit text, the bracketed line is hidden instead of showing "()".
