@@ -96,10 +96,14 @@ class OpenBoxListAdapter(private var curCondition: Int) :
             scrollViews.add(scrollView)
 
             // 使用 ViewTreeObserver 确保在 View 布局完成后立即同步滚动位置
-            scrollView.viewTreeObserver.addOnGlobalLayoutListener {
-                // Reads the cached scrollX when each layout pass runs, so the row takes the latest
-                // shared position once it has a width to scroll in.
-                scrollView.scrollTo(scrollX, 0)
+            // Added once per row view (the tag marks it); a rebound row keeps that listener.
+            if (scrollView.getTag(R.id.scrollContentView) == null) {
+                scrollView.setTag(R.id.scrollContentView, true)
+                scrollView.viewTreeObserver.addOnGlobalLayoutListener {
+                    // Reads the cached scrollX when each layout pass runs, so the row takes the latest
+                    // shared position once it has a width to scroll in.
+                    scrollView.scrollTo(scrollX, 0)
+                }
             }
         }
 
