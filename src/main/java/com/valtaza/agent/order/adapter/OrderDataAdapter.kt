@@ -1,5 +1,6 @@
 package com.valtaza.agent.order.adapter
 
+import android.view.ViewTreeObserver
 import androidx.appcompat.content.res.AppCompatResources
 import app.adapter.click.getDefaultTitle
 import app.util.AppUtils2
@@ -68,9 +69,12 @@ class OrderDataAdapter(private var curCondition: Int) :
             scrollViewList.add(hsv)
             // Scrolls again after layout, since a scrollTo issued before the row is measured may
             // not take effect.
-            hsv.viewTreeObserver.addOnGlobalLayoutListener {
-                hsv.scrollTo(scrollX, 0)
-            }
+            hsv.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+                override fun onGlobalLayout() {
+                    hsv.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                    hsv.scrollTo(this@OrderDataAdapter.scrollX, 0)
+                }
+            })
         }
         // Conditions 0 and 4 show the used-amount column, and the name has no arrow. Header type 4
         // also hides the un-used-amount column. Any other condition hides both columns and puts a
