@@ -29,6 +29,7 @@ class ShopOrderAdapter : BaseQuickAdapter<ShopOrder, BaseViewHolder>(R.layout.it
 
     override fun convert(helper: BaseViewHolder, item: ShopOrder) {
         val container = helper.getView<LinearLayout>(R.id.button_container)
+        container.removeAllViews()
         val layoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT,
             LinearLayout.LayoutParams.WRAP_CONTENT
