@@ -282,7 +282,7 @@ class ShopTransOrderListAdapter :
             } else if (skuImg.size == 2) {  // 2张图片
                 helper
                     .setGone(R.id.imgProduct2, false)
-                    .setGone(R.id.imgProduct3, false)
+                    .setGone(R.id.imgProduct3, true)
                     .setGone(R.id.tvProductOverflow, true)
                 GlideImageLoader.loadRoundedUrlWithDefault(context, skuImg[0], helper.getView<ImageView>(R.id.imgProduct1), 4)
                 GlideImageLoader.loadRoundedUrlWithDefault(context, skuImg[1], helper.getView<ImageView>(R.id.imgProduct2), 4)
@@ -293,6 +293,7 @@ class ShopTransOrderListAdapter :
                     .setGone(R.id.tvProductOverflow, false)
                 GlideImageLoader.loadRoundedUrlWithDefault(context, skuImg[0], helper.getView<ImageView>(R.id.imgProduct1), 4)
                 GlideImageLoader.loadRoundedUrlWithDefault(context, skuImg[1], helper.getView<ImageView>(R.id.imgProduct2), 4)
+                GlideImageLoader.loadRoundedUrlWithDefault(context, skuImg[2], helper.getView<ImageView>(R.id.imgProduct3), 4)
             }
         }
         // 8. 使用 OrderStates 统一收集允许的状态
