@@ -10,7 +10,7 @@ import app.clipboard.loadRoundedUrl as loadRadiusImage
 import app.util.AppUtils
 
 /**
- * The view type of every row comes from the first item's sku count, so all rows share one layout.
+ * The view type of every row comes from that row's own sku count.
  */
 class SkuListAdapter : BaseDelegateMultiAdapter<VisitOrderDetailsResp, BaseViewHolder>(null) {
     private val singleType = 1
@@ -22,9 +22,9 @@ class SkuListAdapter : BaseDelegateMultiAdapter<VisitOrderDetailsResp, BaseViewH
                 data: List<VisitOrderDetailsResp>,
                 position: Int
             ): Int {
-                // Only data[0] is read, whatever the position. A count of 1 gives the single-sku
+                // The item at this position is read. A count of 1 gives the single-sku
                 // layout; 2, more, zero or a null sku list give the multi-sku layout.
-                val size= data[0].sku?.size
+                val size= data[position].sku?.size
                 return when {
                     size==singleType -> singleType
                     size==multiType -> multiType
@@ -64,7 +64,11 @@ class SkuListAdapter : BaseDelegateMultiAdapter<VisitOrderDetailsResp, BaseViewH
                         .setText(R.id.tv_sku_buy_num, "需求${AppUtils.formatNumber(item.order?.buy_num.toString())}箱")
                     // Up to two thumbnails are shown; with three or more, the more-arrow is made
                     // visible.
+                    helper.setGone(R.id.iv_arrow_more, true)
+                    helper.setImageDrawable(R.id.iv_sku_1, null)
+                    helper.setImageDrawable(R.id.iv_sku_2, null)
                     when(it.size){
+                        0->{}
                         1->{
                             it[0].icon?.let { icon ->
                                 context.loadRadiusImage(icon, helper.getView(R.id.iv_sku_1),4)
