@@ -155,9 +155,9 @@ class VisitOrderListAdapter :
         helper.setText(R.id.tv_status, statusTxt)
 
         // One image shows only iv_image. Two images also show iv_image1. More than two also show
-        // tv_image_left, but only the first two URLs are loaded.
+        // iv_image2 and tv_image_left, and only the first three URLs are loaded.
         val skuImg = item.sku_img
-        if (skuImg != null) {
+        if (!skuImg.isNullOrEmpty()) {
             if (skuImg.isNotEmpty() && skuImg.size == 1) {
                 helper.setGone(R.id.iv_image1, true)
                     .setGone(R.id.iv_image2, true)
@@ -170,7 +170,7 @@ class VisitOrderListAdapter :
                 )
             } else if (skuImg.size == 2) {
                 helper.setGone(R.id.iv_image1, false)
-                    .setGone(R.id.iv_image2, false)
+                    .setGone(R.id.iv_image2, true)
                     .setGone(R.id.tv_image_left, true)
                 GlideImageLoader.loadRoundedUrlWithDefault(
                     context,
@@ -198,7 +198,17 @@ class VisitOrderListAdapter :
                     skuImg[1],
                     helper.getView(R.id.iv_image1), 4
                 )
+                GlideImageLoader.loadRoundedUrlWithDefault(
+                    context,
+                    skuImg[2],
+                    helper.getView(R.id.iv_image2), 4
+                )
             }
+        } else {
+            helper.setGone(R.id.iv_image1, true)
+                .setGone(R.id.iv_image2, true)
+                .setGone(R.id.tv_image_left, true)
+            GlideImageLoader.loadRoundedUrlWithDefault(context, "", helper.getView(R.id.iv_image), 4)
         }
 
         val timeList = OrderStates.collectFormStates(item)
