@@ -29,7 +29,7 @@ const val FIRST_MENU_EVEN = "first_menu_even"
 /**
  * 二級選單重新整理
  */
-const val SECOND_MENU_EVEN = "first_menu_even"
+const val SECOND_MENU_EVEN = "second_menu_even"
 
 /**
  * 点击控制板回退
