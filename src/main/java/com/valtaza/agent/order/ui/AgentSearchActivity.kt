@@ -369,6 +369,7 @@ class AgentSearchActivity : BaseExtendActivity() {
             if(it?.list == null) {
                 search_SmartRL.finishRefresh()
                 orderAdapter.loadMoreModule.isEnableLoadMore = true
+                orderAdapter.loadMoreModule.loadMoreFail()
                 return@Observer
             }
             it?.let { wrapper ->
@@ -499,6 +500,9 @@ class AgentSearchActivity : BaseExtendActivity() {
         if(!netYes){
             search_SmartRL.finishRefresh()
             orderAdapter.setEmptyView(createEmptyView())
+            if (next != 0) {
+                orderAdapter.loadMoreModule.loadMoreFail()
+            }
             ToastUtils.showLong(R.string.server_error)
             return
         }else{
@@ -514,6 +518,8 @@ class AgentSearchActivity : BaseExtendActivity() {
         // reset have already run by this point.
         if(searchStr.isEmpty()){
             ToastUtils.showLong("请输入搜索的信息")
+            search_SmartRL.finishRefresh()
+            orderAdapter.loadMoreModule.isEnableLoadMore = true
             return
         }
         if(!search_SmartRL.isRefreshing){
