@@ -53,6 +53,11 @@ class AgentTopNoteDisplayDialog : DialogFragment() {
         setupButtons()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        viewCache.clear()
+    }
+
 
     private fun setupButtons() {
 
