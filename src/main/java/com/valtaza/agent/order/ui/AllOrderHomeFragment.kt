@@ -117,8 +117,8 @@ class AllOrderHomeFragment : BaseFragment() {
         })
         // Other screens can switch tabs by posting an index on "apply_receiver". The tab strip and
         // the pager are both moved so they stay in step. Observation ends with this fragment's
-        // lifecycle.
-        LiveDataBus.instance.with("apply_receiver", Int::class.java).observe(this, {
+        // view lifecycle.
+        LiveDataBus.instance.with("apply_receiver", Int::class.java).observe(viewLifecycleOwner, {
             data_order_list_table.currentTab = it
             data_order_list_pager.currentItem = it
         })
