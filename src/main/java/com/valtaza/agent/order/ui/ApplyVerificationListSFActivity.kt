@@ -146,11 +146,11 @@ class ApplyVerificationListSFActivity : BaseExtendActivity() {
 
     private fun bindOrderAmount(order: OrderForm) {
         findViewById<TextView>(R.id.tv_com_total_money).text = "¥${order.c_amount.toString().formatMoney()}"
-        // The pay amount is written only when total_amount is positive, and it shows c_amount.
+        // The pay amount is written only when total_amount is positive, and it shows total_amount.
         // Otherwise it keeps whatever text it already had.
         if (order.total_amount > 0.0) {
             findViewById<TextView>(R.id.tv_pay_money).text =
-                "¥${order.c_amount.toString().formatMoney()}"
+                "¥${order.total_amount.toString().formatMoney()}"
         }
     }
 
