@@ -195,7 +195,9 @@ class CancelInstructionsActivity:BaseExtendActivity(), SimpleActionBar.SimpleAct
 
                         }
                     }
-                    "0" -> {}
+                    "0" -> {
+                        ToastUtils.showLong(it.msg)
+                    }
                 }
         }
             mNewModel.actionResult.observe(this) {
