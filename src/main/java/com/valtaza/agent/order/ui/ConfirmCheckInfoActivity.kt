@@ -80,8 +80,8 @@ class ConfirmCheckInfoActivity : BaseExtendActivity() {
             //提交按钮
             val dialog = PromptDialog.newInstance("", "是否确定核销此订单？")
             dialog.setOnConfirm {
-                // Only empty input is rejected here; any other text goes straight to toInt.
-                if (check_num.text.toString().isNotEmpty().not()) {
+                // Input that does not parse as an Int is rejected here before toInt.
+                if (check_num.text.toString().toIntOrNull() == null) {
                     ToastUtils.showShort("请输入正确的核销数量")
                 } else {
                     val num = check_num.text.toString().toInt()
