@@ -82,7 +82,7 @@ class ConfirmDeliverySFAActivity : BaseExtendActivity() {
         if (order.total_amount > 0) {
             // tv_pay_money is only written when total_amount is positive; otherwise it keeps its
             // layout text.
-            findViewById<TextView>(R.id.tv_pay_money).text = "¥${formatAmount(order.c_amount.toString())}"
+            findViewById<TextView>(R.id.tv_pay_money).text = "¥${formatAmount(order.total_amount.toString())}"
         }
     }
 
