@@ -39,6 +39,7 @@ class DeliveryVerificationListActivity : BaseExtendActivity() {
     private var orderResp: OrderFormResp? = null
     private var receivedAmount: Float = 0f
     var payType = 0
+    private var orderId: Int = -1
 
     private lateinit var newModel: NewOrderViewModel
 
@@ -52,6 +53,7 @@ class DeliveryVerificationListActivity : BaseExtendActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        orderId = intent.getIntExtra("oid", pendingOrderId)
         setContentView(R.layout.activity_delivery_verification_list)
 
         newModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(NewOrderViewModel::class.java)
@@ -140,7 +142,7 @@ class DeliveryVerificationListActivity : BaseExtendActivity() {
             if (it.code == "1") {
                 val intent = Intent(this@DeliveryVerificationListActivity, CheckResultActivity::class.java)
                 val bundle = Bundle()
-                bundle.putInt("oid", pendingOrderId)
+                bundle.putInt("oid", orderId)
                 // order_mark is left out of the bundle when the response has no order.
                 orderResp?.order?.let { order ->
                     bundle.putInt("order_mark", order.mark)
@@ -171,7 +173,7 @@ class DeliveryVerificationListActivity : BaseExtendActivity() {
                     setOnConfirmListener {
                         getLoading()?.showWithDelay()
                         newModel.refundOrder(
-                            pendingOrderId,
+                            orderId,
                             did = (order.delivery?.firstOrNull()?.id ?: 0)
                         )
                     }
@@ -191,7 +193,7 @@ class DeliveryVerificationListActivity : BaseExtendActivity() {
             return
         }
         getLoading()?.showWithDelay()
-        newModel.loadOrderForm(pendingOrderId)
+        newModel.loadOrderForm(orderId)
     }
 
     fun showOrderDetail(resp: OrderForm) {
@@ -268,8 +270,8 @@ class DeliveryVerificationListActivity : BaseExtendActivity() {
 
     companion object {
         /**
-         * Holds the order id for the launch instead of an Intent extra. start() must run before
-         * the activity is created, and the last call wins for every instance.
+         * Holds the order id of the last launch. start() also passes it as an Intent extra,
+         * which each instance reads in onCreate.
          */
         private var pendingOrderId: Int = -1
 
@@ -279,7 +281,7 @@ class DeliveryVerificationListActivity : BaseExtendActivity() {
                 Intent(
                     activity,
                     DeliveryVerificationListActivity::class.java
-                )
+                ).putExtra("oid", oid)
             )
         }
     }
