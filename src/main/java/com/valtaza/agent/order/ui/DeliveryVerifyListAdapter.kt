@@ -22,15 +22,14 @@ class DeliveryVerifyListAdapter : BaseQuickAdapter<Sku, BaseViewHolder>(R.layout
                 "¥${AppUtils2.formatMoney((item.buy_price * item.buy_num).toString())}"
             )
         setAttrText(holder, item)
-        // No image is requested when icon is null.
-        item.icon?.let {
-            GlideImageLoader.loadRoundedUrlWithDefault(
-                context,
-                it,
-                holder.getView(R.id.iv_order_list_product_img),
-                radius = 4
-            )
-        }
+        // A null icon is requested too: it replaces the previous item's request, and the loader
+        // shows its default image for it.
+        GlideImageLoader.loadRoundedUrlWithDefault(
+            context,
+            item.icon,
+            holder.getView(R.id.iv_order_list_product_img),
+            radius = 4
+        )
     }
 
     private fun setAttrText(holder: BaseViewHolder, item: Sku) {
