@@ -91,8 +91,6 @@ class DistributorSearchActivity : BaseExtendActivity() {
             ToastUtils.showLong(R.string.no_net)
             return
         }
-        adapter.setEmptyView(R.layout.layout_loading)
-
         // The page is reset before the keyword check, so an empty keyword still resets paging to
         // page 0.
         if (next == 0) {
@@ -101,8 +99,11 @@ class DistributorSearchActivity : BaseExtendActivity() {
         val keyword = search_Edt.text.toString().trim()
         if (keyword.isEmpty()) {
             ToastUtils.showLong("请输入搜索的信息")
+            search_SmartRL.finishRefresh()
+            adapter.loadMoreModule.isEnableLoadMore = true
             return
         }
+        adapter.setEmptyView(R.layout.layout_loading)
         // When this check passes, the loading indicator is shown; its matching dismiss is in the
         // listResult observer.
         if (search_SmartRL.isRefreshing) {
@@ -512,6 +513,7 @@ class DistributorSearchActivity : BaseExtendActivity() {
                     "是否确定配送此订单？"
                 )
                 dialog.setOnConfirm {
+                    // SearchViewModel.cancelOrder posts the delivery (api2/order/delivery2).
                     model.cancelOrder(order.id)
                     dialog.dismiss()
                 }
