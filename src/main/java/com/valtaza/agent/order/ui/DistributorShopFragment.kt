@@ -293,7 +293,7 @@ class DistributorShopFragment : BaseFragment() {
             ToastUtils.showLong(content)
         })
 
-        allOrderModel.getObjectResultData().observe(this, Observer { it ->
+        allOrderModel.getObjectResultData().observe(viewLifecycleOwner, Observer { it ->
             loading?.dismissWithDelay()
             if (it == null) return@Observer
 
@@ -310,7 +310,7 @@ class DistributorShopFragment : BaseFragment() {
                 ToastUtils.showLong(it.msg)
             }
         })
-        allOrderModel.getStringResultEvent().observe(this, Observer { res ->
+        allOrderModel.getStringResultEvent().observe(viewLifecycleOwner, Observer { res ->
             if (res == null) return@Observer
             if (res.code == "2") {
                 ToastUtils.showLong(res.msg)
@@ -324,7 +324,7 @@ class DistributorShopFragment : BaseFragment() {
             }
         })
 
-        newOrderModel.orderList.observe(this, Observer {
+        newOrderModel.orderList.observe(viewLifecycleOwner, Observer {
             loading?.dismissWithDelay()
             // A missing list ends paging without touching nextPage or the items already shown.
             if (it?.list == null) {
@@ -383,7 +383,7 @@ class DistributorShopFragment : BaseFragment() {
             allOrderModel.rejectOrder(orderId, reason)
         }
 
-        LiveDataBus.observe(this, "SalesManRefresh", String::class.java, Observer {
+        LiveDataBus.observe(viewLifecycleOwner, "SalesManRefresh", String::class.java, Observer {
             loadOrders(0)
             LogUtils.d("=====LiveDataBus")
         })
@@ -405,7 +405,7 @@ class DistributorShopFragment : BaseFragment() {
         }
         requireView().findViewById<RecyclerView>(R.id.all_order_RV).addOnScrollListener(OrderScrollListener(scrollVisibilityListener))
 
-        LiveDataBus.observe(this, "delete_search_key", SearchDeleteBean::class.java, Observer {
+        LiveDataBus.observe(viewLifecycleOwner, "delete_search_key", SearchDeleteBean::class.java, Observer {
             // Delete events from other search scopes are ignored. Only a matching position with an
             // empty search clears the keyword and reloads.
             if (it.searchFlag != searchFlag) return@Observer
@@ -417,7 +417,7 @@ class DistributorShopFragment : BaseFragment() {
             }
         })
 
-        LiveDataBus.observe(this, "ShopPayTypeFlag", ShopPayTypeBean::class.java, Observer {
+        LiveDataBus.observe(viewLifecycleOwner, "ShopPayTypeFlag", ShopPayTypeBean::class.java, Observer {
             // 订单模块 支付状态筛选根据具体的事件来刷新相应的订单页面
             if (it.type == this.orderType && it.tab == this.orderTab) {
                 // A negative payType means no pay filter.
@@ -563,6 +563,9 @@ class DistributorShopFragment : BaseFragment() {
         if (!connected) {
             requireView().findViewById<SmartRefreshLayout>(R.id.all_order_srl).finishRefresh()
             adapter.setEmptyView(createEmptyView())
+            if (adapter.loadMoreModule.isLoading) {
+                adapter.loadMoreModule.loadMoreFail()
+            }
             ToastUtils.showLong(R.string.network_invalid_response)
             return
         }
