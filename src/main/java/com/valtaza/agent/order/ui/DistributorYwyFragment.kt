@@ -492,7 +492,7 @@ class DistributorYwyFragment : BaseFragment() {
             }
         }))
 
-        LiveDataBus.observe(this, "delete_search_key", SearchDeleteBean::class.java, Observer { t: SearchDeleteBean ->
+        LiveDataBus.observe(viewLifecycleOwner, "delete_search_key", SearchDeleteBean::class.java, Observer { t: SearchDeleteBean ->
             if (t.searchFlag != searchFlag) return@Observer
             if (t.pos == orderType) {
                 val search = t.search
@@ -503,7 +503,7 @@ class DistributorYwyFragment : BaseFragment() {
             }
         })
 
-        LiveDataBus.observe(this, "ApplyShopSearchFlag", OrderSearchBean::class.java, Observer { t: OrderSearchBean ->
+        LiveDataBus.observe(viewLifecycleOwner, "ApplyShopSearchFlag", OrderSearchBean::class.java, Observer { t: OrderSearchBean ->
             if (t.tab == orderTab && t.pos == orderType) {
                 val search = t.search
                 if (search.isNullOrEmpty()) {
@@ -583,7 +583,7 @@ class DistributorYwyFragment : BaseFragment() {
             return
         }
         adapter.setEmptyView(R.layout.airing_order_empty_layout2)
-        if (all_distributor_srl.isRefreshing) getLoading()?.show()
+        if (!all_distributor_srl.isRefreshing) getLoading()?.show()
         // Only a first-page request resets pageNum. Any other value keeps the page stored from the
         // last response.
         if (next == 0) {
