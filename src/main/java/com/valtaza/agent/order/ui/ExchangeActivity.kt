@@ -49,8 +49,7 @@ class ExchangeActivity : BaseExtendActivity() {
     private fun iniObserver() {
         model.getSupuserLiveEvent().observe(this) {
             loading?.dismissWithDelay()
-            // Empty result: rows are cleared only when the query has at least 2 characters and
-            // this was the first page; otherwise the old rows stay.
+            // Empty result: a first page clears the rows, and a later page ends loading more.
             if (it?.list.isNullOrEmpty()) {
                 sf_exchange_list.finishRefresh()
                 if (search_agentEdt.text.toString()
@@ -64,6 +63,11 @@ class ExchangeActivity : BaseExtendActivity() {
                     if (nextPage != 0) {
                         adapter.loadMoreModule.loadMoreEnd()
                     }
+                } else if (nextPage == 0) {
+                    adapter.data.clear()
+                    adapter.notifyDataSetChanged()
+                } else {
+                    adapter.loadMoreModule.loadMoreEnd()
                 }
 
                 // Turned back on because resetSearch turns it off for the refresh.
@@ -186,6 +190,7 @@ class ExchangeActivity : BaseExtendActivity() {
         // When offline, the refresh spinner stops and the retry empty view replaces the list.
         if (!NetworkUtils2.isConnected()) {
             sf_exchange_list.finishRefresh()
+            adapter.loadMoreModule.isEnableLoadMore = true
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.net_wrok_failure)
 
@@ -229,9 +234,9 @@ class ExchangeActivity : BaseExtendActivity() {
 
     companion object {
         /**
-         * Launch arguments live in these static fields, not in the Intent. launch sets only
-         * cardBag; type, voucher, sUid and shopId keep whatever the last launchVoucher call
-         * stored.
+         * Launch arguments live in these static fields, not in the Intent. launch sets cardBag
+         * and resets type to 0; voucher, sUid and shopId keep whatever the last launchVoucher
+         * call stored.
          */
         private var voucher: ConcessionVoucherSubEntity? = null
         private var sUid: Int = 0
@@ -240,6 +245,7 @@ class ExchangeActivity : BaseExtendActivity() {
         private var cardBag: ActCardbagBean? = null
         fun launch(activity: Context, bean: ActCardbagBean? = null) {
             cardBag = bean
+            type = 0
             activity.startActivity(Intent(activity, ExchangeActivity::class.java))
         }
 
