@@ -59,9 +59,8 @@ class OffLineOrderCheckActivity : BaseExtendActivity(), OnTabSelectListener {
             super.onPageScrolled(position, positionOffset, positionOffsetPixels)
             //仅在待审核页显示更多筛选
             if (position == 1) {
-                // The more-filter button is only made visible here when the stored key is 0. With
-                // -1 or 1 its current visibility is left as it is.
-                if (getOptKey() == 0) {
+                // The more-filter button is made visible here whenever pending items exist.
+                if (uncheckBatch > 0) {
                     findViewById<ShadowLayout>(R.id.sl_more_check).visibility = View.VISIBLE
                 }
             } else {
@@ -209,6 +208,7 @@ class OffLineOrderCheckActivity : BaseExtendActivity(), OnTabSelectListener {
     }
 
     private fun handleCheckMsg(bean: CheckLineMsgNumEvent) {
+        uncheckBatch = bean.check
         if (bean.check > 0) {
             //有待审核一条以上
             if (findViewById<ViewPager2>(R.id.order_list_pager).currentItem == 1) {
