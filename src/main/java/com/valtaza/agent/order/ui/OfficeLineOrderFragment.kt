@@ -168,7 +168,7 @@ class OfficeLineOrderFragment : BaseFragment() {
     private fun observeData() {
         // Only order type 1 reacts to mode changes. Leaving one-key mode clears every row's check
         // state, so no stale selection feeds a later bulk action.
-        LiveDataBus.observe(this, "opt_key", Int::class.java) {
+        LiveDataBus.observe(viewLifecycleOwner, "opt_key", Int::class.java) {
             if (orderType != 1) return@observe
             if (CommonUtils.getOptKey() == 0) {
                 (findCachedView(R.id.CL_check_view) as ConstraintLayout).visibility = View.VISIBLE
@@ -252,7 +252,7 @@ class OfficeLineOrderFragment : BaseFragment() {
             page = it.next
         }
 
-        LiveDataBus.observe(this, "delete_search_key", SearchDeleteBean::class.java) { bean ->
+        LiveDataBus.observe(viewLifecycleOwner, "delete_search_key", SearchDeleteBean::class.java) { bean ->
             if (bean.searchFlag != searchKey) return@observe
             // Reloads only for this fragment's search key and tab, and only when the search text
             // was cleared.
@@ -263,13 +263,13 @@ class OfficeLineOrderFragment : BaseFragment() {
             }
         }
 
-        // A new time range from another tab is ignored. For this tab it reloads page 1 without a
-        // keyword.
-        LiveDataBus.observe(this, "batch_search_time", BatchSearchTimeBean::class.java) { bean ->
+        // A new time range from another tab is ignored. For this tab it reloads page 1 with the
+        // current keyword.
+        LiveDataBus.observe(viewLifecycleOwner, "batch_search_time", BatchSearchTimeBean::class.java) { bean ->
             if (bean.pos != orderType) return@observe
             startTime = bean.start_time
             endTime = bean.end_time
-            loadOrders(1, "")
+            loadOrders(1, keyword)
         }
     }
 
