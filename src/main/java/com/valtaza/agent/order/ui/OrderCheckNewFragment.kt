@@ -641,7 +641,7 @@ class OrderCheckNewFragment : BaseFragment(), OnTabSelectListener {
             )
         }
         LiveDataBus.observe(
-            this,
+            viewLifecycleOwner,
             "CheckMsgNumEvent",
             MsgNumEvent::class.java
         ) { data ->
@@ -674,7 +674,7 @@ class OrderCheckNewFragment : BaseFragment(), OnTabSelectListener {
     private fun observeTabPosition() {
 
         LiveDataBus.observe(
-            this,
+            viewLifecycleOwner,
             "CheckPosition",
             String::class.java
         ) { position ->
