@@ -650,7 +650,7 @@ class OrderContainerFragment : BaseFragment() {
             if (AppUtils.isOfflineMode) {
                 // The second badge is set only when operate_verify > 0, the same condition that
                 // adds the fourth tab in setupTabs.
-                if (AppUtils.nullToDefaultInt(
+                if (orderType != 305 && AppUtils.nullToDefaultInt(
                         PrefsCache.getLoginBean()?.user_info?.operate_verify
                     ) > 0
                 ) {
@@ -660,7 +660,7 @@ class OrderContainerFragment : BaseFragment() {
                     setTabBadge(0, psNum)
                 }
             } else {
-                if (AppUtils.nullToDefaultInt(
+                if (orderType != 305 && AppUtils.nullToDefaultInt(
                         PrefsCache.getLoginBean()?.user_info?.operate_verify
                     ) > 0
                 ) {
