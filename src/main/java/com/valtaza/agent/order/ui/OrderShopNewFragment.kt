@@ -213,13 +213,13 @@ class OrderShopNewFragment : BaseFragment(), TabSelectListener {
     /**
      * Titles must stay index-aligned with the pages added in setupPager. 303 with requestType 1
      * drops title 2 because that pager omits status 2. 304 keeps only the titles for statuses 0, 3
-     * and 4. removeAt edits the list in place.
+     * and 4. Both assign a fresh list, so repeated calls give the same titles.
      */
     private fun refreshTabTitles() {
         when (pageType) {
             303 -> {
                 if (requestType==1){
-                    tabTitles.removeAt(2)
+                    tabTitles = arrayListOf("全部", "待接单", "待收货", "已完成", "已取消")
                 }
             }
 
@@ -501,7 +501,7 @@ class OrderShopNewFragment : BaseFragment(), TabSelectListener {
         }
         // Counts apply only to events for this requestType, and only while no search text or
         // filter is active. Otherwise each counted tab goes through n() instead of updateTabBadge.
-        LiveDataBus.observe(this,"MsgNumEvent", MsgNumEvent::class.java) {
+        LiveDataBus.observe(viewLifecycleOwner,"MsgNumEvent", MsgNumEvent::class.java) {
             if(requestType ==it.type){
                 val searchContent = getSearchBean(searchKey)
                 if (searchContent.isEmpty() && !hasActiveFilter()) {
@@ -582,6 +582,7 @@ class OrderShopNewFragment : BaseFragment(), TabSelectListener {
                         303 -> {
                             order_list_table.hideMsg(1)
                             order_list_table.hideMsg(2)
+                            order_list_table.hideMsg(3)
                         }
                         304 -> {
                             order_list_table.hideMsg(1)
@@ -622,7 +623,7 @@ class OrderShopNewFragment : BaseFragment(), TabSelectListener {
         }
 
 
-        LiveDataBus.observe(this,"orderPosition", String::class.java) {
+        LiveDataBus.observe(viewLifecycleOwner,"orderPosition", String::class.java) {
             // The string must carry a digit at index 1, or toInt() throws. That digit is the tab
             // code. Codes for pages 303 and 304 are mapped before being compared with requestType.
             // Example: "x2 3" on page 303 gives tab code 2, which must equal requestType.
@@ -670,7 +671,7 @@ class OrderShopNewFragment : BaseFragment(), TabSelectListener {
 
         // Same position parsing as "orderPosition", but with no tab-code or requestType check, and
         // payType is never changed.
-        LiveDataBus.observe(this ,"orderPositionDS", String::class.java) {
+        LiveDataBus.observe(viewLifecycleOwner ,"orderPositionDS", String::class.java) {
             val positionStr : String
             when (it.length) {
                 3 -> {
@@ -899,8 +900,8 @@ class OrderShopNewFragment : BaseFragment(), TabSelectListener {
                 "已取消",
             )
         }
-        // Runs after the requestType 0 titles are swapped in, so the 303 removal acts on whichever
-        // title set is active.
+        // Runs after the requestType 0 titles are swapped in; the 303 (requestType 1) and 304
+        // title lists then replace them.
         refreshTabTitles()
         when (pageType) {
             0, 4 -> {
