@@ -225,7 +225,7 @@ class OrderShopSubFragment : BaseFragment() {
                 }
             )
         )
-        LiveDataBus.observe(this, "delete_search_key", SearchDeleteBean::class.java) {
+        LiveDataBus.observe(viewLifecycleOwner, "delete_search_key", SearchDeleteBean::class.java) {
             // Delete events from other search scopes are ignored first. Then only the page whose
             // orderType matches reacts.
             if (it.searchFlag != searchFlag) return@observe
@@ -240,7 +240,7 @@ class OrderShopSubFragment : BaseFragment() {
 
             }
         }
-        LiveDataBus.observe(this, "ShopPayTypeFlag", ShopPayTypeBean::class.java) { payTypeBean ->
+        LiveDataBus.observe(viewLifecycleOwner, "ShopPayTypeFlag", ShopPayTypeBean::class.java) { payTypeBean ->
             LogUtils.d("initObserve: 当前type == $orderType, tab==$orderTab, ${GsonUtils.toJson(payTypeBean)}")
             // Filters apply only to the page with the same type and tab.
             if (payTypeBean.type == orderType && payTypeBean.tab == orderTab) {
@@ -363,7 +363,7 @@ class OrderShopSubFragment : BaseFragment() {
 
         }
 
-        LiveDataBus.observe(this, "SalesManRefresh", String::class.java) {
+        LiveDataBus.observe(viewLifecycleOwner, "SalesManRefresh", String::class.java) {
             loadOrders(0)
             LogUtils.d("=====LiveDataBus")
         }
