@@ -45,6 +45,7 @@ class SelectAgentActivity : BaseExtendActivity() {
     private lateinit var model: AllOrderViewModel
     private lateinit var auditModel: NewOrderViewModel
     private var pageIndex = 0
+    private var searchName = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -179,11 +180,12 @@ class SelectAgentActivity : BaseExtendActivity() {
     }
 
     private fun loadMoreAgents() {
-        loadAgents(pageIndex)
+        loadAgents(pageIndex, searchName)
     }
 
     private fun loadAgents(next: Int, name: String = "") {
         loading?.showWithDelay()
+        searchName = name
         // Only 0 has an effect: it restarts at the first page. Any other value is ignored, and the
         // stored pageIndex is sent.
         if (next == 0) {
