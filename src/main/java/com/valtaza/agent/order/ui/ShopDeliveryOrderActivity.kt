@@ -48,6 +48,8 @@ class ShopDeliveryOrderActivity : BaseExtendActivity() {
 
     private var deliveryId = -1
 
+    private var currentOrderId = -1
+
     /**
      * Read once when the activity is constructed, so a role change made later is not seen by this
      * screen.
@@ -56,6 +58,7 @@ class ShopDeliveryOrderActivity : BaseExtendActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        currentOrderId = savedInstanceState?.getInt("orderId", orderId) ?: orderId
         setContentView(2131558659)
         // 初始化ViewModels
         model = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(AllOrderViewModel::class.java)
@@ -65,6 +68,11 @@ class ShopDeliveryOrderActivity : BaseExtendActivity() {
         observeOrderData()
         refreshOrder()
         observeOperationResult()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("orderId", currentOrderId)
     }
 
     private fun initView() {
@@ -101,11 +109,11 @@ class ShopDeliveryOrderActivity : BaseExtendActivity() {
                 when (integer) {
                     2131368406 -> {
                         loading?.showWithDelay()
-                        newModel.confirmDelivery(orderId)
+                        newModel.confirmDelivery(currentOrderId)
                     }
                     2131368437 -> {
                         loading?.showWithDelay()
-                        newModel.finishOrder(orderId)
+                        newModel.finishOrder(currentOrderId)
                     }
                     2131368430 -> {
                         orderFormResp?.order?.let {
@@ -114,7 +122,7 @@ class ShopDeliveryOrderActivity : BaseExtendActivity() {
                             if (it.rev_status == 1 || it.rev_status == 0) {
                                 ToastUtils.showLong("该订单未扫码核销")
                             } else {
-                                DeliveryVerificationListActivity.start(this@ShopDeliveryOrderActivity,orderId)
+                                DeliveryVerificationListActivity.start(this@ShopDeliveryOrderActivity,currentOrderId)
                             }
                         }
                     }
@@ -123,7 +131,7 @@ class ShopDeliveryOrderActivity : BaseExtendActivity() {
                     }
                     2131368434 -> {
                         loading?.showWithDelay()
-                        newModel.rejectOrder(orderId)
+                        newModel.rejectOrder(currentOrderId)
                     }
                 }
             }
@@ -554,7 +562,7 @@ class ShopDeliveryOrderActivity : BaseExtendActivity() {
             return
         }
         loading?.showWithDelay()
-        model.fetchOrderForm(orderId)
+        model.fetchOrderForm(currentOrderId)
     }
 
     private  fun observeOperationResult() {
@@ -614,7 +622,7 @@ class ShopDeliveryOrderActivity : BaseExtendActivity() {
                     super.onPermissionsAccess(requestCode)
                     LogUtils.d("devlog", "权限已通过")
                     // 权限通过
-                    EnvelopeScanActivity.start(this@ShopDeliveryOrderActivity, orderId,1)
+                    EnvelopeScanActivity.start(this@ShopDeliveryOrderActivity, currentOrderId,1)
                 }
             })
             .request()
@@ -623,7 +631,7 @@ class ShopDeliveryOrderActivity : BaseExtendActivity() {
     companion object{
         /**
          * Shared by every instance of this screen. It must be set before the activity starts,
-         * because refresh, the order actions and the scanner all read it. The default of -1 means
+         * because each screen copies it when created. The default of -1 means
          * no order.
          */
         var orderId = -1
