@@ -6,6 +6,8 @@ import android.net.Uri
 import android.os.Bundle
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -92,7 +94,7 @@ class ShopOrderFormActivity : BaseExtendActivity() {
 
     private fun loadByOutTradeNo(outTradeNo: String) {
         getLoading()?.showWithDelay()
-        AgentOrderRepository.getInstance().fetchCashOrder(outTradeNo).subscribe({
+        val lookup = AgentOrderRepository.getInstance().fetchCashOrder(outTradeNo).subscribe({
             getLoading()?.dismissWithDelay()
             if (it.code == "1" && it.data != null) {
                 val bean = GsonUtils.fromJson(GsonUtils.toJson(it.data), CashOrderBean::class.java)
@@ -104,6 +106,10 @@ class ShopOrderFormActivity : BaseExtendActivity() {
         }, {
             getLoading()?.dismissWithDelay()
             it.printStackTrace()
+            ToastUtils.showLong(it.localizedMessage ?: it.toString())
+        })
+        lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) lookup.dispose()
         })
     }
 
