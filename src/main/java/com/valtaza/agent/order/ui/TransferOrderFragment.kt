@@ -226,13 +226,13 @@ class TransferOrderFragment : BaseFragment() {
             }
         })
         // Any non-null message, e.g. after rejectOrder, reloads from page 0 before the toast.
-        model.getToastEvent().observe(this, {
+        model.getToastEvent().observe(viewLifecycleOwner, {
             it?: return@observe
             loadPage(0)
             ToastUtils.showLong(it)
         })
 
-        model.getOrderListEvent().observe(this, {
+        model.getOrderListEvent().observe(viewLifecycleOwner, {
             getLoading()?.dismissWithDelay()
             val list = it?.list
             // With no response or no list, the refresh still stops and the footer closes, so the
@@ -371,7 +371,7 @@ class TransferOrderFragment : BaseFragment() {
         ))
         //监听搜索框是否删除
         LiveDataBus.observe(
-            this,
+            viewLifecycleOwner,
             "delete_search_key",
             SearchDeleteBean::class.java,
             object : Observer<SearchDeleteBean> {
@@ -392,7 +392,7 @@ class TransferOrderFragment : BaseFragment() {
 
             })
 
-        newModel.actionResult.observe(this, Observer {
+        newModel.actionResult.observe(viewLifecycleOwner, Observer {
             getLoading()?.dismissWithDelay()
             it ?: return@Observer
 
