@@ -313,6 +313,7 @@ class TransferSearchActivity : BaseExtendActivity() {
         // retries page 0.
         if (!NetworkUtils2.isConnected()) {
             findViewById<SmartRefreshLayout>(R.id.search_SmartRL).finishRefresh()
+            if (adapter.loadMoreModule.isLoading) adapter.loadMoreModule.loadMoreFail()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.normal_network_error)
             return
@@ -324,6 +325,8 @@ class TransferSearchActivity : BaseExtendActivity() {
         val keyword = findViewById<EditText>(R.id.search_Edt).text.toString().trim()
         if (keyword.isEmpty()) {
             ToastUtils.showLong("请输入搜索的信息")
+            findViewById<SmartRefreshLayout>(R.id.search_SmartRL).finishRefresh()
+            adapter.loadMoreModule.isEnableLoadMore = true
             return
         }
 
