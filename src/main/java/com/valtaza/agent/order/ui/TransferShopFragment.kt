@@ -279,7 +279,7 @@ class TransferShopFragment : BaseFragment() {
             loadOrders(0)
             ToastUtils.showLong(msg)
         }
-        newOrderViewModel.orderList.observe(this) {
+        newOrderViewModel.orderList.observe(viewLifecycleOwner) {
             loading?.dismissWithDelay()
             // With no list in the response, refreshing stops and load-more ends, so the footer
             // cannot keep asking for the same page.
@@ -373,7 +373,7 @@ class TransferShopFragment : BaseFragment() {
     }
 
     private fun applyFilterBean() {
-        LiveDataBus.getValue("ShopPayTypeFlag", ShopPayTypeBean::class.java)?.let {
+        LiveDataBus.getValue("ShopPayTypeFlag", ShopPayTypeBean::class.java)?.takeIf { it.type == orderType }?.let {
             // A negative pay type, an empty time string or an order type of 0 or less all mean "no
             // filter" and become null.
             payType = it.payType.takeIf { value -> value >= 0 }
@@ -412,7 +412,7 @@ class TransferShopFragment : BaseFragment() {
         }))
 
         //searchFlag 一致且 pos 为当前订单类型时才处理
-        LiveDataBus.observe(this, "delete_search_key", SearchDeleteBean::class.java, Observer { content ->
+        LiveDataBus.observe(viewLifecycleOwner, "delete_search_key", SearchDeleteBean::class.java, Observer { content ->
             if (content.searchFlag != searchFlag) {
                 return@Observer
             }
@@ -426,7 +426,7 @@ class TransferShopFragment : BaseFragment() {
                 }
             }
         })
-        LiveDataBus.observe(this, "ShopPayTypeFlag", ShopPayTypeBean::class.java, Observer { content ->
+        LiveDataBus.observe(viewLifecycleOwner, "ShopPayTypeFlag", ShopPayTypeBean::class.java, Observer { content ->
             if (content.type != orderType) return@Observer
             payType = content.payType.takeIf { it >= 0 }
             startTime = content.startTime?.takeIf { it.isNotEmpty() }
