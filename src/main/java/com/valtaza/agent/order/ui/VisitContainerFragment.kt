@@ -342,8 +342,8 @@ class VisitContainerFragment : BaseFragment(), OnTabSelectListener {
         LiveDataBus.observe(
             this, "ShopVisitSelectFlag", ShopVisitSelectBean::class.java
         ) {
-            // Stamps the current pager position, not the mapped status code.
-            it.type = tabIndex
+            // Stamps the status code mapped from the current pager position.
+            it.type = mapPosition(tabIndex)
             LiveDataBus.setValue(
                 "visit_list_order_type", ShopVisitSelectBean::class.java, it
             )
