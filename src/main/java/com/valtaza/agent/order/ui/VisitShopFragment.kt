@@ -181,7 +181,7 @@ class VisitShopFragment : BaseFragment() {
             if (it == null) return@Observer
             // Only code "1" reloads the first page. The message is shown for every code.
             when (it.code) {
-                "1" -> loadOrders(1)
+                "1" -> loadOrders(1, keyword)
                 "0" -> {
 
                 }
@@ -231,7 +231,7 @@ class VisitShopFragment : BaseFragment() {
         })
 
         LiveDataBus.observe(
-            this,
+            viewLifecycleOwner,
             "visit_list_order_type",
             ShopVisitSelectBean::class.java,
             Observer<ShopVisitSelectBean> {
@@ -241,12 +241,12 @@ class VisitShopFragment : BaseFragment() {
                     this.startTime = it.startTime
                     this.endTime = it.endTime
                     this.sortTime = it.sortTime
-                    loadOrders(1)
+                    loadOrders(1, keyword)
                 }
             })
 
         LiveDataBus.observe(
-            this,
+            viewLifecycleOwner,
             "delete_search_key",
             SearchDeleteBean::class.java,
             Observer<SearchDeleteBean> {
@@ -437,9 +437,9 @@ class VisitShopFragment : BaseFragment() {
         }
         this.page = page
         // The sticky filter bean is read again on every load. Its values override any times set
-        // earlier by the observer, so the latest published filter always wins.
+        // earlier by the observer, so the latest filter published for this tab always wins.
         val bean = getVisitSelectBean()
-        if (bean != null) {
+        if (bean != null && bean.type == orderType) {
             this.startTime = bean.startTime
             this.endTime = bean.endTime
             this.sortTime = bean.sortTime
