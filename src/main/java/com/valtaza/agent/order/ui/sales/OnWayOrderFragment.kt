@@ -38,8 +38,19 @@ import permission.PermissionCallback
 import permission.PermissionRequest
 import rationale.PermissionRationale
 
-class OnWayOrderFragment(private val type: Int = 0) : BaseFragment(
+class OnWayOrderFragment(type: Int = 0) : BaseFragment(
 ) {
+
+    init {
+        arguments = Bundle().apply { putInt(KEY_TYPE, type) }
+    }
+
+    private val type: Int
+        get() = arguments?.getInt(KEY_TYPE, 0) ?: 0
+
+    private companion object {
+        const val KEY_TYPE = "on_way_order_type"
+    }
 
     private lateinit var adapter: OnWayOrderAdapter
 
@@ -176,7 +187,7 @@ class OnWayOrderFragment(private val type: Int = 0) : BaseFragment(
     }
 
     private fun observeViewModels() {
-        newModel.pendingOrderList.observe(this) { bean ->
+        newModel.pendingOrderList.observe(viewLifecycleOwner) { bean ->
             loading?.dismissWithDelay()
             if (!isVisible) {
                 return@observe
@@ -208,7 +219,7 @@ class OnWayOrderFragment(private val type: Int = 0) : BaseFragment(
                 page = bean.next
             }
         }
-        newModel.actionResult.observe(this) { respon ->
+        newModel.actionResult.observe(viewLifecycleOwner) { respon ->
             loading?.dismissWithDelay()
             if (respon == null) return@observe
             when (respon.code) {
@@ -223,7 +234,7 @@ class OnWayOrderFragment(private val type: Int = 0) : BaseFragment(
         }
 
         LiveDataBus.getInstance().with("SalesManRefresh", String::class.java)
-            .observe(this, Observer {
+            .observe(viewLifecycleOwner, Observer {
                 loadOrders(0)
                 LogUtils.d("=====LiveDataBus")
             })
