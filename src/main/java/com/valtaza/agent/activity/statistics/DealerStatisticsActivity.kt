@@ -939,6 +939,8 @@ class DealerStatisticsActivity : BaseExtendActivity() {
         // shown. The method returns before the loading dialog is ever shown.
         if (!NetworkUtils2.isNetworkAvailable()) {
             sf_swipeLayout.finishRefresh()
+            dealerAdapter.loadMoreModule.isEnableLoadMore = true
+            if (dealerAdapter.loadMoreModule.isLoading) dealerAdapter.loadMoreModule.loadMoreFail()
             dealerAdapter.setEmptyView(createEmptyView())
             ToastUtils.showShort(R.string.app_net_error_tip)
             return

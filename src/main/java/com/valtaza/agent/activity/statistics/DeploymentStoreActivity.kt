@@ -323,6 +323,8 @@ class DeploymentStoreActivity : BaseExtendActivity() {
         // resumes from the same state.
         if (!NetworkUtils2.isConnected()) {
             findViewById<SmartRefreshLayout>(R.id.SL_deploy_layout).finishRefresh()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            if (adapter.loadMoreModule.isLoading) adapter.loadMoreModule.loadMoreFail()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(2131887326)
             return

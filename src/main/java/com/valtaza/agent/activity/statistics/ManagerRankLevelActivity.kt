@@ -176,7 +176,10 @@ class ManagerRankLevelActivity : BaseExtendActivity() {
             // This re-enables load-more, which onRefresh turned off. It runs before the null
             // check, so a null result never leaves paging disabled.
             adapter.loadMoreModule.isEnableLoadMore = true
-            if (it == null) return@observe
+            if (it == null) {
+                if (adapter.loadMoreModule.isLoading) adapter.loadMoreModule.loadMoreFail()
+                return@observe
+            }
             if (it.code == "0") {
                 ToastUtils.showLong(it.msg)
             }
@@ -194,6 +197,8 @@ class ManagerRankLevelActivity : BaseExtendActivity() {
                 // This runs even when list is null, so the next load-more asks for whatever page
                 // the server returned.
                 page = leader.next
+            } ?: run {
+                if (adapter.loadMoreModule.isLoading) adapter.loadMoreModule.loadMoreFail()
             }
         }
     }
@@ -257,6 +262,7 @@ class ManagerRankLevelActivity : BaseExtendActivity() {
         if (!NetworkUtils2.isConnected()) {
             findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true
+            if (adapter.loadMoreModule.isLoading) adapter.loadMoreModule.loadMoreFail()
             ToastUtils.showLong(R.string.network_connection_failed)
             return
         }

@@ -367,6 +367,8 @@ class MyShopRankNewFragment() : BaseFragment() {
         // loaded rows as they were.
         if (!NetworkUtils2.isNetworkAvailable()) {
             findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).finishRefresh()
+            rankAdapter.loadMoreModule.isEnableLoadMore = true
+            if (rankAdapter.loadMoreModule.isLoading) rankAdapter.loadMoreModule.loadMoreFail()
             ToastUtils.showLong(R.string.public_error_net)
             return
         }

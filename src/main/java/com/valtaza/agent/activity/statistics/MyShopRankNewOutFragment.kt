@@ -455,6 +455,8 @@ class MyShopRankNewOutFragment : BaseFragment {
         } else {
             // Offline, the refresh layout is still updated so a pull-down does not stay pending.
             requireView().findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).finishRefresh()
+            rankAdapter.loadMoreModule.isEnableLoadMore = true
+            if (rankAdapter.loadMoreModule.isLoading) rankAdapter.loadMoreModule.loadMoreFail()
 
             ToastUtils.showLong(R.string.not_network)
         }

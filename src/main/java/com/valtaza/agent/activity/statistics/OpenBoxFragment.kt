@@ -68,21 +68,21 @@ class OpenBoxFragment : BaseFragment() {
             )
             // Set sort before loadData, because loadData reads it for the tabs, the adapter and
             // the request.
-            sort = 2
+            if (NetworkUtils2.isConnected()) sort = 2
             loadData(0)
         }
         (findViewByIdCached(R.id.tv_st_redBull_total) as TextView).onRxClick {
             (findViewByIdCached(R.id.tv_st_redBull_total) as TextView).setTextColor(
                 resources.getColor(R.color.tab_pay_select)
             )
-            sort = 3
+            if (NetworkUtils2.isConnected()) sort = 3
             loadData(0)
         }
         (findViewByIdCached(R.id.tv_st_hours_total) as TextView).onRxClick {
             (findViewByIdCached(R.id.tv_st_hours_total) as TextView).setTextColor(
                 resources.getColor(R.color.bean_color)
             )
-            sort = 4
+            if (NetworkUtils2.isConnected()) sort = 4
             loadData(0)
         }
 
@@ -136,6 +136,7 @@ class OpenBoxFragment : BaseFragment() {
             (findViewByIdCached(R.id.rank_top_swipeLayout) as SmartRefreshLayout).finishRefresh()
             com.blankj.utilcode.util.ToastUtils.showLong(R.string.err_no_net)
             adapter.loadMoreModule.isEnableLoadMore = true
+            if (adapter.loadMoreModule.isLoading) adapter.loadMoreModule.loadMoreFail()
             return
         }
         adapter.setEmptyView(R.layout.empty_view)

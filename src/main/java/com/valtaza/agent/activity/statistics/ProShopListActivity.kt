@@ -61,6 +61,7 @@ class ProShopListActivity : BaseExtendActivity() {
         // The offline path uses adapter, so this must not run before initView assigns it.
         if (!NetworkUtils2.isNetworkAvailable()) {
             findViewById<SmartRefreshLayout>(R.id.sf_pro_list).finishRefresh()
+            adapter.loadMoreModule.isEnableLoadMore = true
             if (next != 0) {
                 adapter.loadMoreModule.loadMoreFail()
             }

@@ -242,6 +242,7 @@ class RelationShopFragment : BaseFragment() {
                 if (base == null) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.Customer_SmartRL).finishRefresh()
                     adapter.loadMoreModule.isEnableLoadMore = true
+                    if (adapter.loadMoreModule.isLoading) adapter.loadMoreModule.loadMoreFail()
                     return
                 }
                 // This replaces the no-network empty view that loadShops may have set.
@@ -388,6 +389,8 @@ class RelationShopFragment : BaseFragment() {
     private fun loadShops(next: Int) {
         if (!NetworkUtils2.isConnected()) {
             requireView().findViewById<SmartRefreshLayout>(R.id.Customer_SmartRL).finishRefresh()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            if (adapter.loadMoreModule.isLoading) adapter.loadMoreModule.loadMoreFail()
             // Offline, the no-network empty view is shown and no request is made.
             adapter.setEmptyView(createEmptyView())
             return

@@ -162,7 +162,7 @@ class RelationShopOpenBoxFragment : BaseFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.shopBindResult.observe(this, Observer { shopBindResult ->
+        viewModel.shopBindResult.observe(viewLifecycleOwner, Observer { shopBindResult ->
             loading?.dismissWithDelay()
             // A null result only hides the loading dialog.
             if (shopBindResult == null) return@Observer
@@ -179,13 +179,14 @@ class RelationShopOpenBoxFragment : BaseFragment() {
                 }
             }
         })
-        viewModel.relShop.observe(this) { listRelDataResponWrap ->
+        viewModel.relShop.observe(viewLifecycleOwner) { listRelDataResponWrap ->
             loading?.dismissWithDelay()
             // Load-more was disabled when the refresh started. It is re-enabled here even without
             // data, so paging still works after a failed response.
             if (listRelDataResponWrap == null) {
                 view?.findViewById<SmartRefreshLayout>(R.id.Customer_SmartRL)!!.finishRefresh()
                 shopAdapter.loadMoreModule.isEnableLoadMore = true
+                if (shopAdapter.loadMoreModule.isLoading) shopAdapter.loadMoreModule.loadMoreFail()
                 return@observe
             }
             // The placeholder is set only once a response exists, so it doesn't flash while the
@@ -197,9 +198,12 @@ class RelationShopOpenBoxFragment : BaseFragment() {
                     ToastUtils.showLong(listRelDataResponWrap.msg)
                 }
             }
-            val data = listRelDataResponWrap.data ?: return@observe
             view?.findViewById<SmartRefreshLayout>(R.id.Customer_SmartRL)!!.finishRefresh()
             shopAdapter.loadMoreModule.isEnableLoadMore = true
+            val data = listRelDataResponWrap.data ?: run {
+                if (shopAdapter.loadMoreModule.isLoading) shopAdapter.loadMoreModule.loadMoreFail()
+                return@observe
+            }
 
             this.relShopResp = data
 
@@ -240,7 +244,7 @@ class RelationShopOpenBoxFragment : BaseFragment() {
             }
             pageIndex = data.page_index
         }
-        viewModel.followResult.observe(this, Observer { shopFollowResult ->
+        viewModel.followResult.observe(viewLifecycleOwner, Observer { shopFollowResult ->
             loading?.dismissWithDelay()
             if (shopFollowResult == null) return@Observer
             if ("1" == shopFollowResult.code) {
@@ -543,6 +547,8 @@ class RelationShopOpenBoxFragment : BaseFragment() {
         // replaces the empty placeholder.
         if (!NetworkUtils2.isNetworkAvailable()) {
             view?.findViewById<SmartRefreshLayout>(R.id.Customer_SmartRL)!!.finishRefresh()
+            shopAdapter.loadMoreModule.isEnableLoadMore = true
+            if (shopAdapter.loadMoreModule.isLoading) shopAdapter.loadMoreModule.loadMoreFail()
             shopAdapter.setEmptyView(createEmptyView())
             return
         }

@@ -99,12 +99,12 @@ class ShopCashPrizeFragment : BaseFragment() {
         // 2. 点击排序
         findCachedView<TextView>(R.id.tv_st_prize_total).run {
             this.onRxClick {
-                sortType = 5
+                if (NetworkUtils2.isNetworkAvailable()) sortType = 5
                 refreshList(listType, 0)
             }
         }
         findCachedView<TextView>(R.id.tv_st_already_return_num).onRxClick {
-            sortType = 6
+            if (NetworkUtils2.isNetworkAvailable()) sortType = 6
             refreshList(listType, 0)
         }
 
@@ -193,6 +193,8 @@ class ShopCashPrizeFragment : BaseFragment() {
     private fun refreshList(type: Int, next: Int) {
         if(!NetworkUtils2.isNetworkAvailable()){
             findCachedView<SmartRefreshLayout>(R.id.rank_top_swipeLayout).finishRefresh()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            if (adapter.loadMoreModule.isLoading) adapter.loadMoreModule.loadMoreFail()
             ToastUtils.showLong(R.string.network_disconnection)
             return
         }

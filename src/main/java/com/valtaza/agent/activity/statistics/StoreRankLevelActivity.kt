@@ -371,6 +371,7 @@ class StoreRankLevelActivity : BaseExtendActivity() {
             findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true
             if (it1 == null) {
+                if (adapter.loadMoreModule.isLoading) adapter.loadMoreModule.loadMoreFail()
                 return@observe
             }
             // A code of "0" shows the server message as a toast, but any data in the response is
@@ -398,6 +399,8 @@ class StoreRankLevelActivity : BaseExtendActivity() {
                 // The next page number comes from the server. If it is 0, the next load-more acts
                 // as a refresh, because loadData treats 0 as reset.
                 page = _it.next
+            } ?: run {
+                if (adapter.loadMoreModule.isLoading) adapter.loadMoreModule.loadMoreFail()
             }
         }
     }
@@ -446,6 +449,8 @@ class StoreRankLevelActivity : BaseExtendActivity() {
         // state.
         if (!NetworkUtils2.isConnected()) {
             findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).finishRefresh()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            if (adapter.loadMoreModule.isLoading) adapter.loadMoreModule.loadMoreFail()
             ToastUtils.showLong(R.string.network_recheck_and_retry)
             return
         }
