@@ -86,7 +86,7 @@ class OpenBoxRateFragment : BaseFragment() {
         }
 
         //刷新
-        LiveDataBusHelper.observeKey(this, "open_box_fresh", Int::class.java, Observer {
+        LiveDataBusHelper.observeKey(viewLifecycleOwner, "open_box_fresh", Int::class.java, Observer {
             loadData(FIRST_PAGE)
         })
 

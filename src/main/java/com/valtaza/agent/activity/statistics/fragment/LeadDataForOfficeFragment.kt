@@ -133,7 +133,7 @@ class LeadDataForOfficeFragment : AbBaseFragment<LeadDataForSalesmanViewModel>()
             // Load-more stays off during a pull refresh until showList turns it back on after the
             // response.
             adapter.loadMoreModule.isEnableLoadMore = false
-            loadPage(tabType, 0)
+            loadPage(if (proType == 3 && !isSpecialType && tabType == 1) 4 else tabType, 0)
         }
         // 加载更多
         adapter.loadMoreModule.setOnLoadMoreListener {
@@ -153,7 +153,7 @@ class LeadDataForOfficeFragment : AbBaseFragment<LeadDataForSalesmanViewModel>()
     override fun loadData() {
         super.loadData()
         getViewModel()?.run {
-            getTotalLiveData().observe(this@LeadDataForOfficeFragment) {
+            getTotalLiveData().observe(viewLifecycleOwner) {
                 // The spinner is dismissed before the null check, so a null result still hides it.
                 loading?.dismissWithDelay()
                 if (it == null) return@observe
@@ -303,7 +303,7 @@ class LeadDataForOfficeFragment : AbBaseFragment<LeadDataForSalesmanViewModel>()
                 }
             }
         }
-        dataModel.officeAllotListLiveData.observe(this) {
+        dataModel.officeAllotListLiveData.observe(viewLifecycleOwner) {
             loading?.dismissWithDelay()
             if (it == null) return@observe
             when (it.code) {
@@ -328,7 +328,7 @@ class LeadDataForOfficeFragment : AbBaseFragment<LeadDataForSalesmanViewModel>()
             }
         }
 
-        eventModel.eventDataResp.observe(this) {
+        eventModel.eventDataResp.observe(viewLifecycleOwner) {
             loading?.dismissWithDelay()
             if (it == null) return@observe
             when (it.code) {
@@ -359,6 +359,9 @@ class LeadDataForOfficeFragment : AbBaseFragment<LeadDataForSalesmanViewModel>()
                 }
 
                 "0" -> {
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
+                    adapter.loadMoreModule.isEnableLoadMore = true
+                    if (adapter.loadMoreModule.isLoading) adapter.loadMoreModule.loadMoreFail()
                     ToastUtils.showLong(it.msg)
                 }
             }
@@ -411,7 +414,7 @@ class LeadDataForOfficeFragment : AbBaseFragment<LeadDataForSalesmanViewModel>()
         )
         // Retry reloads the first page of the current tab.
         emptyView.findViewById<Button>(R.id.btn_refresh).onRxClick {
-            loadPage(tabType, 0)
+            loadPage(if (proType == 3 && !isSpecialType && tabType == 1) 4 else tabType, 0)
         }
         return emptyView
     }

@@ -46,7 +46,7 @@ class LeadDataForSalesmanFragment : AbBaseFragment<LeadDataForSalesmanViewModel>
     override fun loadData() {
         super.loadData()
         getViewModel()?.run {
-            getTotalLiveData().observe(this@LeadDataForSalesmanFragment) {
+            getTotalLiveData().observe(viewLifecycleOwner) {
                 loading?.dismissWithDelay()
                 if (it == null) return@observe
                 proId = it.pro_id
@@ -57,7 +57,7 @@ class LeadDataForSalesmanFragment : AbBaseFragment<LeadDataForSalesmanViewModel>
                 requireView().findViewById<TextView>(R.id.tv_lead_buy_num).text = "购买线索：${it.buy_num}"
                 loadRanking(sort)
             }
-            storeRankingLiveData.observe(this@LeadDataForSalesmanFragment) {
+            storeRankingLiveData.observe(viewLifecycleOwner) {
                 loading?.dismissWithDelay()
                 adapter.setList(it?.list.orEmpty())
             }
