@@ -90,17 +90,17 @@ class ShopOpenBoxFragment : BaseFragment() {
                 (getCachedView(R.id.tv_st_prize_total) as TextView).setTextColor(resources.getColor(2131099667))
                 // Only sortType matters here. reloadData repaints all three headers through
                 // updateSortTabs.
-                sortType = 2
+                if (NetworkUtils2.isNetworkAvailable()) sortType = 2
                 reloadData(tabPosition, 0)
             }
             (getCachedView(R.id.tv_st_redBull_total) as TextView).clickWithTrigger {
                 (getCachedView(R.id.tv_st_redBull_total) as TextView).setTextColor(resources.getColor(2131099699))
-                sortType = 3
+                if (NetworkUtils2.isNetworkAvailable()) sortType = 3
                 reloadData(tabPosition, 0)
             }
             (getCachedView(R.id.tv_st_hours_total) as TextView).clickWithTrigger {
                 (getCachedView(R.id.tv_st_hours_total) as TextView).setTextColor(resources.getColor(2131100484))
-                sortType = 4
+                if (NetworkUtils2.isNetworkAvailable()) sortType = 4
                 reloadData(tabPosition, 0)
             }
             val loginBean = PrefsCache.getLoginBean()
@@ -158,10 +158,10 @@ class ShopOpenBoxFragment : BaseFragment() {
                         // yesterday_rank 3 shows 2.
                         if (myRank > yesterdayRank) {
                             (getCachedView(R.id.tv_st_top_add_num) as TextView).text =
-                                "(较昨日上涨" + (myRank - yesterdayRank) + "名)"
+                                "(较昨日下降" + (myRank - yesterdayRank) + "名)"
                         } else if (myRank < yesterdayRank) {
                             (getCachedView(R.id.tv_st_top_add_num) as TextView).text =
-                                "(较昨日下降" + (yesterdayRank - myRank) + "名)"
+                                "(较昨日上涨" + (yesterdayRank - myRank) + "名)"
                         } else {
                             (getCachedView(R.id.tv_st_top_add_num) as TextView).text = "(较昨日持平)"
                         }

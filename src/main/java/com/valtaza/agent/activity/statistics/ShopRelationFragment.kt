@@ -133,10 +133,10 @@ class ShopRelationFragment : BaseFragment() {
                         // With today 8 and yesterday 5, the first branch shows a difference of 3.
                         if (todayRank > yesterdayRank) {
                             requireView().findViewById<TextView>(R.id.tv_st_top_add_num)
-                                .text = "(较昨日上涨" + (todayRank - yesterdayRank) + "名)"
+                                .text = "(较昨日下降" + (todayRank - yesterdayRank) + "名)"
                         } else if (todayRank < yesterdayRank) {
                             requireView().findViewById<TextView>(R.id.tv_st_top_add_num)
-                                .text = "(较昨日下降" + (yesterdayRank - todayRank) + "名)"
+                                .text = "(较昨日上涨" + (yesterdayRank - todayRank) + "名)"
                         } else {
                             requireView().findViewById<TextView>(R.id.tv_st_top_add_num)
                                 .text = "(较昨日持平)"
