@@ -92,7 +92,7 @@ class FirstShotDialog : DialogFragment() {
     class PrivacyLinkWebViewClient : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
             view?.loadUrl(request?.url.toString())
-            return super.shouldOverrideUrlLoading(view, request)
+            return true
 
         }
     }
