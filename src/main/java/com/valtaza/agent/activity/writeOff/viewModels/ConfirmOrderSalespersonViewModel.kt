@@ -166,7 +166,7 @@ class ConfirmOrderSalespersonViewModel : ViewModel() {
                             return@forEachIndexed
                         }
                         val res = suspendCancellableCoroutine<ResponWrap<out Any>> { continuation ->
-                            repository.createShopOrder(
+                            val disposable = repository.createShopOrder(
                                 CreateShopOrderParameter(
                                     state().getShopInfo.uid,
                                     quantity,
@@ -184,6 +184,7 @@ class ConfirmOrderSalespersonViewModel : ViewModel() {
                                     )
                                 }
                             )
+                            continuation.invokeOnCancellation { disposable.dispose() }
                         }
 
                         if (res.code == "1") {

@@ -221,7 +221,7 @@ class ConfirmOrderViewModel : ViewModel() {
                         // throwing, so one failure never stops the remaining SKUs.
                         val wrap = suspendCancellableCoroutine<ResponWrap<Any>> { cont ->
                             val qty = it.numEdit?.takeIf { it.isNotEmpty() } ?: "0"
-                            repository.createOrder(
+                            val disposable = repository.createOrder(
                                 CrateOrderParameter(
                                     dealerId,
                                     qty.toInt(),
@@ -232,6 +232,7 @@ class ConfirmOrderViewModel : ViewModel() {
                                 { result -> cont.resume(result) },
                                 { throwable -> cont.resume(ResponWrap("", "0", throwable.message ?: "")) }
                             )
+                            cont.invokeOnCancellation { disposable.dispose() }
                         }
 
                         // Code "4" marks the SKU failed and opens the unbound-salesperson dialog.

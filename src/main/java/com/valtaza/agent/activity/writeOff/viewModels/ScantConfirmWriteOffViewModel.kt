@@ -253,7 +253,7 @@ class ScantConfirmWriteOffViewModel : ViewModel() {
                         // code "0" response instead of throwing, so the remaining orders are still
                         // sent.
                         val createOrderResponse = suspendCancellableCoroutine<ResponWrap<Any>> { cont ->
-                            apiService.verify2(
+                            val disposable = apiService.verify2(
                                 Verify2Parameter(
                                     oid = order.id.toString(),
                                     num = order.s_numEdit ?: ""
@@ -266,6 +266,7 @@ class ScantConfirmWriteOffViewModel : ViewModel() {
                                     cont.resume(ResponWrap("", "0", error.message ?: ""))
                                 }
                             )
+                            cont.invokeOnCancellation { disposable.dispose() }
                         }
                         if (createOrderResponse.code == "1") {
                             val doSubmitOrderResult = GsonUtils.fromJson(

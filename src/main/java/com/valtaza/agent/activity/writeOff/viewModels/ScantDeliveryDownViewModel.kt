@@ -175,12 +175,13 @@ class ScantDeliveryDownViewModel : ViewModel() {
                 // index.
                 items.toMutableList().forEachIndexed { index, item ->
                     val resp = suspendCancellableCoroutine<ResponWrap<out Any>> { cont ->
-                        api.verifyShopOrderDown(
+                        val disposable = api.verifyShopOrderDown(
                             oid = item.id.orDefault()
                         ).subscribe(
                             { cont.resume(it) },
                             { cont.resume(ResponWrap("", "0", it.message.orEmpty())) }
                         )
+                        cont.invokeOnCancellation { disposable.dispose() }
                     }
                     // Only code "1" counts as success; any other code stores resp.msg as the
                     // result text.

@@ -121,7 +121,7 @@ class ScantDeliveryViewModel : ViewModel() {
                 // full order list.
                 f.toMutableList().forEachIndexed { index, item ->
                     val wrap = suspendCancellableCoroutine<ResponWrap<out Any>> { continuation ->
-                        api.verifyShopOrder(item.id.idOrZero()).subscribe({
+                        val disposable = api.verifyShopOrder(item.id.idOrZero()).subscribe({
                             continuation.resume(it)
                         }, {
                             // A failed request is turned into a code "0" response instead of an
@@ -129,6 +129,7 @@ class ScantDeliveryViewModel : ViewModel() {
                             // and the loop continues.
                             continuation.resume(ResponWrap("", "0", it.message ?: ""))
                         })
+                        continuation.invokeOnCancellation { disposable.dispose() }
                     }
                     if (wrap.code == "1") {
                         scanState.updateSelectedOrder(

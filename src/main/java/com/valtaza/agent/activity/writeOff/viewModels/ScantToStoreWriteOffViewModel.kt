@@ -147,11 +147,11 @@ class ScantToStoreWriteOffViewModel : ViewModel() {
             }
 
             is WriteOffEvent.SelectAll -> {
-                // The all-selected flag is set before the IO loop runs, so the header checkbox
+                // The all-selected flag is set before the loop runs, so the header checkbox
                 // follows the tap at once.
                 state.updateAllSelected(action.all)
                 viewModelScope.launch {
-                    withContext(Dispatchers.IO) {
+                    withContext(Dispatchers.Main.immediate) {
                         if (state.currentMark == 1) {
                             val iterator = state.brandItems.listIterator()
                             while (iterator.hasNext()) {
@@ -339,11 +339,12 @@ class ScantToStoreWriteOffViewModel : ViewModel() {
                             val numStr = sku.numEdit.takeUnless { it.isNullOrEmpty() } ?: "0"
                             val remind = brandItem.remind.takeUnless { it.isNullOrEmpty() }
                             val respon = suspendCancellableCoroutine<ResponWrap<out Any?>> { cont ->
-                                repository.createUserOrder(CreateUserOrderParameter(uid = f_uid, num = Integer.parseInt(numStr), sku_no = sku.sku_no, remind = remind))
+                                val disposable = repository.createUserOrder(CreateUserOrderParameter(uid = f_uid, num = Integer.parseInt(numStr), sku_no = sku.sku_no, remind = remind))
                                         .subscribe(
                                             { cont.resume(it) },
                                             { cont.resume(ResponWrap("", "0", it.message ?: "")) },
                                         )
+                                cont.invokeOnCancellation { disposable.dispose() }
                             }
                             // Code "4" marks this SKU failed, opens the unbound-salesperson
                             // dialog, and leaves the whole IO block. Later SKUs and brands are not
@@ -426,6 +427,7 @@ class ScantToStoreWriteOffViewModel : ViewModel() {
                 }, {
                     error()
                     it.printStackTrace()
+                    if (!it.message.isNullOrEmpty()) ToastUtils.showShort(it.message)
                 })
     }
 
@@ -446,6 +448,7 @@ class ScantToStoreWriteOffViewModel : ViewModel() {
         }, {
             error()
             it.printStackTrace()
+            if (!it.message.isNullOrEmpty()) ToastUtils.showShort(it.message)
         })
     }
 }
