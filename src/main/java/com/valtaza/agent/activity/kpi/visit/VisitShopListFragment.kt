@@ -1177,6 +1177,8 @@ class VisitShopListFragment : BaseFragment() {
                 helper.setGone(R.id.channel_level, false).setText(R.id.channel_level, "特渠店铺")
             } else if (channel == 5) {
                 helper.setGone(R.id.channel_level, false).setText(R.id.channel_level, "电子商务")
+            } else {
+                helper.setGone(R.id.channel_level, true)
             }
         }
 

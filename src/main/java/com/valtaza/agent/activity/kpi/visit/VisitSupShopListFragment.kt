@@ -1108,6 +1108,8 @@ class ShopListAdapter2 :
             5 -> {
                 helper.setGone(R.id.tv_store_channel, false).setText(R.id.tv_store_channel, "电子商务")
             }
+
+            else -> helper.setGone(R.id.tv_store_channel, true)
         }
 
     }

@@ -807,6 +807,7 @@ class VisitSupShopListLineFragment() : BaseFragment() {
                 3 -> holder.setGone(R.id.tv_model, false).setText(R.id.tv_model, "通路店铺")
                 4 -> holder.setGone(R.id.tv_model, false).setText(R.id.tv_model, "特渠店铺")
                 5 -> holder.setGone(R.id.tv_model, false).setText(R.id.tv_model, "电子商务")
+                else -> holder.setGone(R.id.tv_model, true)
             }
         }
 

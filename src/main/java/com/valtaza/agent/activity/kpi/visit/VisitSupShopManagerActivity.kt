@@ -66,6 +66,7 @@ class VisitSupShopManagerActivity : BaseExtendActivity() {
                 3 -> holder.setGone(R.id.item_shop_channel, false).setText(R.id.item_shop_channel, "通路店铺")
                 4 -> holder.setGone(R.id.item_shop_channel, false).setText(R.id.item_shop_channel, "特渠店铺")
                 5 -> holder.setGone(R.id.item_shop_channel, false).setText(R.id.item_shop_channel, "电子商务")
+                else -> holder.setGone(R.id.item_shop_channel, true)
             }
         }
 
