@@ -10,6 +10,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.network.R
 import com.valtaza.agent.modules.ListData
 import app.util.AppUtils2
+import java.util.Collections
+import java.util.IdentityHashMap
 
 /**
  * Registers two item types, 0 for the header layout and 1 for the list layout. panelType 0, 1 or 2
@@ -22,6 +24,9 @@ class CustomerDataAdapter(var panelType:Int) : BaseMultiItemQuickAdapter<ListDat
      * outside 0 to 2 leaves the value from the previous bind, or 0 before any bind.
      */
     var textColorRes=0
+
+    private val toggledRows: MutableSet<ListData> =
+        Collections.newSetFromMap(IdentityHashMap<ListData, Boolean>())
     init {
         addItemType(0, R.layout.adapter_customer_data_header)
         addItemType(1, R.layout.adapter_customer_data_list)
@@ -157,7 +162,8 @@ class CustomerDataAdapter(var panelType:Int) : BaseMultiItemQuickAdapter<ListDat
 
                 // Every bind creates a new nested adapter and a two-column grid. Panel 0 uses the
                 // plain cell layout with mode 1; other panels use the grep layout with mode 0. A
-                // null scan_list leaves the nested list unchanged.
+                // null scan_list leaves the nested list empty.
+                helper.getView<RecyclerView>(R.id.rv_vv).adapter = null
                 if (panelType==0) {
                     item.scan_list?.let { scanList ->
                         val recyclerView = helper.getView<RecyclerView>(R.id.rv_vv)
@@ -178,11 +184,11 @@ class CustomerDataAdapter(var panelType:Int) : BaseMultiItemQuickAdapter<ListDat
                 val arrowExpand=helper.getView<LinearLayout>(R.id.ll_expand)
                 val details=helper.getView<View>(R.id.iv_route_arrow)
                 // adapterPosition counts every item in the adapter, so 1 to 3 are the three items
-                // after position 0. Each bind resets state: those three open and all others close,
-                // so a row toggled by hand loses its state when rebound.
+                // after position 0. Those three open and all others close, unless the row was
+                // toggled by hand, which keeps its state when rebound.
                 val position = helper.adapterPosition
                 // 前三项展开详情，其余收起
-                if (position == 1 || position == 2 || position == 3) {
+                if ((position == 1 || position == 2 || position == 3) != toggledRows.contains(item)) {
                     // Views change only when the current visibility differs from the wanted state.
                     if (details.visibility==View.GONE){
                         helper.setText(R.id.tv_query, "收起详情")
@@ -199,7 +205,10 @@ class CustomerDataAdapter(var panelType:Int) : BaseMultiItemQuickAdapter<ListDat
                 }
                 // The listener is replaced on each bind, so it always acts on this holder and its
                 // views.
-                arrowExpand.setOnClickListener { toggleDetails(details,this,helper,it) }
+                arrowExpand.setOnClickListener {
+                    if (!toggledRows.remove(item)) toggledRows.add(item)
+                    toggleDetails(details,this,helper,it)
+                }
             }
         }
     }
