@@ -361,7 +361,7 @@ class RankingActivity : AbBaseActivity<RankingViewModel>(), SimpleActionBar.Simp
                 // with the header and the other rows.
                 customHorizontalScrollView.scrollTo(scrollOffset, 0)
                 // 保存scrollview引用，用于同步滚动
-                scrollViews.add(customHorizontalScrollView)
+                if (!scrollViews.contains(customHorizontalScrollView)) scrollViews.add(customHorizontalScrollView)
 
                 // 添加OnGlobalLayoutListener以确保在视图布局完成后设置滚动位置
                 customHorizontalScrollView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {

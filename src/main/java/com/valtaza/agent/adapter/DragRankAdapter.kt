@@ -59,7 +59,7 @@ class DragRankAdapter : BaseQuickAdapter<TeamTopList, BaseViewHolder>(R.layout.l
         // pass, since a scroll set before the content is measured can be clamped to 0.
         if (currentTree!=null){
             currentTree.scrollTo(scrollX, 0)
-            scrollViewList.add(currentTree)
+            if (!scrollViewList.contains(currentTree)) scrollViewList.add(currentTree)
             if (currentTree.getTag(R.id.scrollTreeBoard) == null) {
                 currentTree.viewTreeObserver.addOnGlobalLayoutListener {
                     restoreScroll(currentTree, this)

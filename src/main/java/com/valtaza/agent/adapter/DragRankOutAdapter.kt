@@ -87,7 +87,7 @@ class DragRankOutAdapter :
         }
         scrollView?.apply {
             scrollTo(scrollX, 0)
-            scrollViewList.add(this)
+            if (!scrollViewList.contains(this)) scrollViewList.add(this)
 
             // A scroll applied before layout may not hold. Re-applying the stored offset after
             // each layout keeps new rows aligned with the rest.

@@ -368,7 +368,7 @@ class ActivityRankingDataFragment : AbBaseFragment<RankingViewModel>(),OnChartVa
 				horizontalScrollView.scrollTo(scrollX, 0)
 				// Every bound row is registered here so that scrolling any one of them moves all
 				// the others.
-				scrollViews.add(horizontalScrollView)
+				if (!scrollViews.contains(horizontalScrollView)) scrollViews.add(horizontalScrollView)
 				// A scrollTo issued before the row is laid out can be clamped to zero, so the
 				// shared offset is applied again after every layout pass.
 				if (horizontalScrollView.getTag(R.id.horizontalScrollView) == null) {
