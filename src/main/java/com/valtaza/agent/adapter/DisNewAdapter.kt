@@ -164,12 +164,9 @@ class DisNewAdapter(
                 StringUtils.getString(R.string.full_discount_goods, purText)
             )
         }
-        item.award_goods?.let {
-            holder.setText(
-                R.id.tvFullDepreciation,
-                StringUtils.getString(R.string.has_depreciated_goods, it.name)
-            )
-        }
+        holder.setText(R.id.tvFullDepreciation, item.award_goods?.let {
+            StringUtils.getString(R.string.has_depreciated_goods, it.name)
+        } ?: "")
         // Views are recycled, so the listener kept in tag is removed first. Otherwise edits would
         // also write into a previously bound bean.
         holder.getView<AdditionSubtractionInputView>(R.id.increase_reduce_view).run {

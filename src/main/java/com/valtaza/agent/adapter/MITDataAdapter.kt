@@ -68,6 +68,7 @@ class MITDataAdapter(var awardRule: Int, var whetherOperable: Int) :
             mLlytTarget.addView(mTvCount)
             mTvCount.text = item.need_num.toString()
         }
+        holder.setText(R.id.tv_award_goods, "")
         item.award_goods?.let {
             val awardName = StringUtils.getString(R.string.reward_goods, it.name)
             holder.setText(R.id.tv_award_goods, awardName)
