@@ -63,7 +63,8 @@ class MultipleBillAdapter(
                     it.formatMoney()
                 } ?: "").toString())
                 val picture = item.picture
-                // A null picture leaves civ_head untouched.
+                // A null picture clears civ_head.
+                if (picture == null) holder.setImageDrawable(R.id.civ_head, null)
                 if (picture != null) {
                     val civHead: ImageView = holder.getView(R.id.civ_head)
                     GlideImageLoader.loadUrlWithPlaceholder(

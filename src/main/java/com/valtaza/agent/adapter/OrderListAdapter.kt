@@ -439,13 +439,12 @@ class OrderListAdapter : BaseQuickAdapter<Order, BaseViewHolder>(R.layout.order_
 
         OrderStatusHelper.bindTypeLabel(helper, item)
 
-        item.picture?.run {
-            GlideImageLoader.loadRoundedUrlWithDefault(
-                context,
-                this,
-                helper.getView(R.id.img_order),
-                5
-            )
-        }
+        // A null picture loads an empty url, so the view falls back to its default drawable.
+        GlideImageLoader.loadRoundedUrlWithDefault(
+            context,
+            item.picture,
+            helper.getView(R.id.img_order),
+            5
+        )
     }
 }

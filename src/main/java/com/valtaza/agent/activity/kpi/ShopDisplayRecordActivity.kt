@@ -457,6 +457,7 @@ class ShopDisplayRecordActivity : BaseExtendActivity() {
                 GlideImageLoader.loadResIdPlain(this.context, com.valtaza.network.R.mipmap.ic_launcher, icon)
             } else {
                 holder.setText(R.id.TV_photo_no, "${item.name ?: ""}最后上传")
+                if (item.picture == null) holder.setImageDrawable(R.id.IV_show_icon, null)
                 item.picture?.let { url ->
                     val icon = holder.getView<ImageView>(R.id.IV_show_icon)
                     GlideImageLoader.loadUrlWithPlaceholder(this.context, url, icon)
@@ -535,6 +536,7 @@ class ShopDisplayRecordActivity : BaseExtendActivity() {
                 GlideImageLoader.loadResIdPlain(this.context, com.valtaza.network.R.mipmap.ic_launcher, icon)
             } else {
                 holder.setText(R.id.TV_photo_no, "${item.name}最后上传")
+                if (item.picture == null) holder.setImageDrawable(R.id.IV_show_icon, null)
                 item.picture?.let { url ->
                     val icon = holder.getView<ImageView>(R.id.IV_show_icon)
                     GlideImageLoader.loadUrlWithPlaceholder(this.context, url, icon)

@@ -499,6 +499,7 @@ class ShopSignListActivity : BaseExtendActivity() {
                 "电话:" + CommonUtils.maskPhone(item.mobile)
             )
 
+            if (item.picture == null) helper.setImageDrawable(R.id.Src_order_Src, null)
             item.picture?.let {
                 GlideImageLoader.loadRoundedUrlWithDefault(
                     context, it,
@@ -518,6 +519,7 @@ class ShopSignListActivity : BaseExtendActivity() {
         R.layout.layout_signed_item
     ) {
         override fun convert(helper: BaseViewHolder, item: ItemSignShop) {
+            if (item.picture == null) helper.setImageDrawable(R.id.Src_order_Src, null)
             item.picture?.let {
                 GlideImageLoader.loadRoundedUrlWithDefault(
                     context, it,

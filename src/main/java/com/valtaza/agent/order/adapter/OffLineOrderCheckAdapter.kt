@@ -188,8 +188,15 @@ class OffLineOrderCheckAdapter :
                 .setTextColorRes(R.id.tv_order_status, com.valtaza.network.R.color.color_e3001b)
         }
         helper.setText(R.id.tv_order_status_tz, status)
-        item.sku_img?.let { images ->
+        item.sku_img.orEmpty().let { images ->
             when {
+                images.isEmpty() -> {
+                    helper.setGone(R.id.iv_product2, true)
+                        .setGone(R.id.iv_product3, true)
+                        .setGone(R.id.tv_product_size, true)
+                    GlideImageLoader.loadRoundedUrlWithDefault(context, "", helper.getView(R.id.iv_product1), 4)
+                }
+
                 images.isNotEmpty() && images.size == 1 -> {
                     helper.setGone(R.id.iv_product2, true)
                         .setGone(R.id.iv_product3, true)
@@ -200,14 +207,14 @@ class OffLineOrderCheckAdapter :
 
                 images.size == 2 -> {
                     helper.setGone(R.id.iv_product2, false)
-                        .setGone(R.id.iv_product3, false)
+                        .setGone(R.id.iv_product3, true)
                         .setGone(R.id.tv_product_size, true)
 
                     GlideImageLoader.loadRoundedUrlWithDefault(context, images[0], helper.getView(R.id.iv_product1), 4)
                     GlideImageLoader.loadRoundedUrlWithDefault(context, images[1], helper.getView(R.id.iv_product2), 4)
                 }
 
-                // With more than two images, only the first two are loaded and tv_product_size is
+                // With more than two images, the first three are loaded and tv_product_size is
                 // shown.
                 images.size > 2 -> {
                     helper.setGone(R.id.iv_product2, false)
@@ -216,6 +223,7 @@ class OffLineOrderCheckAdapter :
 
                     GlideImageLoader.loadRoundedUrlWithDefault(context, images[0], helper.getView(R.id.iv_product1), 4)
                     GlideImageLoader.loadRoundedUrlWithDefault(context, images[1], helper.getView(R.id.iv_product2), 4)
+                    GlideImageLoader.loadRoundedUrlWithDefault(context, images[2], helper.getView(R.id.iv_product3), 4)
                 }
             }
         }

@@ -211,8 +211,8 @@ class OnWayOrderAdapter : BaseMultiItemQuickAdapter<Order, BaseViewHolder>(), Lo
         holder.setText(R.id.txtOrderStatus, orderStatusText)
 
         val skuImg = item.sku_img
-        // A null or empty list changes none of the image views.
-        if (skuImg != null) {
+        // A null or empty list hides the second image and the label and shows the default first image.
+        if (!skuImg.isNullOrEmpty()) {
             // One image: only the first view is shown. Two: both views. More than two: the first
             // two plus the "more" label.
             if (skuImg.isNotEmpty() && skuImg.size == 1) {
@@ -240,6 +240,10 @@ class OnWayOrderAdapter : BaseMultiItemQuickAdapter<Order, BaseViewHolder>(), Lo
                     context, skuImg[1], holder.getView(R.id.ivSkuImageSecond), 4
                 )
             }
+        } else {
+            holder.setGone(R.id.ivSkuImageSecond, true).setGone(R.id.spaceSkuImage, true)
+                .setGone(R.id.tvMoreImages, true)
+            GlideImageLoader.loadRoundedUrlWithDefault(context, "", holder.getView(R.id.ivSkuImageFirst), 4)
         }
         setPayTypeBackground(item.pay_type, holder)
         val allStates = collectStates(item, orderFilter)

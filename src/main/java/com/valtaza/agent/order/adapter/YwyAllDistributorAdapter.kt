@@ -339,16 +339,14 @@ class YwyAllDistributorAdapter : BaseQuickAdapter<Order, BaseViewHolder>(R.layou
             item
         )
         val picture = item.picture
-        // No image load starts when picture is null.
-        if (picture != null) {
-            val image = it.getView<ImageView>(R.id.iv_order_pic)
-            GlideImageLoader.loadRoundedUrlWithDefault(
-                context,
-                picture,
-                image,
-                3
-            )
-        }
+        // A null picture loads an empty url, so the view falls back to its default drawable.
+        val image = it.getView<ImageView>(R.id.iv_order_pic)
+        GlideImageLoader.loadRoundedUrlWithDefault(
+            context,
+            picture,
+            image,
+            3
+        )
     }
 
     /**
