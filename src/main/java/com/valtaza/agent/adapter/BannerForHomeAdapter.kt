@@ -15,7 +15,7 @@ import com.bumptech.glide.request.RequestOptions
  * Created with null data and a protected constructor. context must be assigned before the first
  * bind, or the lateinit access throws.
  */
-class BannerForHomeAdapter protected constructor() : BannerAdapter<ADBean, BannerImageHolder>(null) {
+open class BannerForHomeAdapter protected constructor() : BannerAdapter<ADBean, BannerImageHolder>(null) {
     lateinit var context: Context
 
     // 创建ImageView，可以灵活设置ImageView的属性，注意：不要在此添加事件。

@@ -23,7 +23,7 @@ import app.clipboard.GlideImageLoader
 /**
  * Binds DisIndexBeanItem rows; LoadMoreModule adds paged loading to the list.
  */
-class PurItemAdapter protected constructor() : BaseQuickAdapter<DisIndexBeanItem, BaseViewHolder>(0), LoadMoreModule {
+open class PurItemAdapter protected constructor() : BaseQuickAdapter<DisIndexBeanItem, BaseViewHolder>(0), LoadMoreModule {
 
     override fun convert(holder: BaseViewHolder, disItem: DisIndexBeanItem) {
         holder.setText(R.id.tvDisName, disItem.dis_name)

@@ -9,7 +9,7 @@ import model.associate.AssociateStoreType
  * Binds each store type to a checked text view with id text1, which is checked when select is
  * true.
  */
-class AssociatedStoreAdapter protected constructor() :
+open class AssociatedStoreAdapter protected constructor() :
     BaseQuickAdapter<AssociateStoreType,
     BaseViewHolder>(0) {
 
