@@ -133,6 +133,7 @@ class AwardOrderListSearchActivity : BaseActivity() {
         val searchContent = search_Edt.text.toString().trim()
         if (searchContent.isEmpty()) {
             awardList_SmartRL.finishRefresh()
+            adapter.loadMoreModule.isEnableLoadMore = true
             ToastUtils.showLong("请输入搜索的信息")
             return
         }
