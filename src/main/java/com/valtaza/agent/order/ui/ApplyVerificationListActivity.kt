@@ -71,9 +71,11 @@ class ApplyVerificationListActivity : BaseExtendActivity() {
      * never reset to 0 after it has been set.
      */
     private var confirmAction = 0
+    private var orderId: Int = -1
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        orderId = intent.getIntExtra("oid", pendingOrderId)
         setContentView(R.layout.activity_apply_verification_list)
         viewModel = ViewModelProvider(
             this,
@@ -392,18 +394,18 @@ class ApplyVerificationListActivity : BaseExtendActivity() {
 
     companion object {
         /**
-         * This is process-wide state, not an Intent extra. It is overwritten by every start() call
-         * and is -1 if the process is recreated without start().
+         * The order id of the last start() call. start() also passes it as an Intent extra, which
+         * each instance reads in onCreate.
          */
-        private var orderId = -1
+        private var pendingOrderId = -1
 
 
         /**
-         * start() must be used to open this screen, since it sets orderId before launch.
+         * start() must be used to open this screen, since it passes the order id.
          */
         fun start(activity: Context, oid: Int) {
-            orderId = oid
-            activity.startActivity(Intent(activity, ApplyVerificationListActivity::class.java))
+            pendingOrderId = oid
+            activity.startActivity(Intent(activity, ApplyVerificationListActivity::class.java).putExtra("oid", oid))
         }
     }
 }
