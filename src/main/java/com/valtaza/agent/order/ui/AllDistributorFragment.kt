@@ -279,13 +279,14 @@ class AllDistributorFragment : BaseFragment() {
     // is skipped, so the cursor and current rows stay as they were.
     if (!NetworkUtils2.isConnected()) {
       requireView().findViewById<SmartRefreshLayout>(R.id.all_distributor_srl).finishRefresh()
+      if (adapter.loadMoreModule.isLoading) adapter.loadMoreModule.loadMoreFail()
       adapter.setEmptyView(createEmptyView())
       ToastUtils.showLong(R.string.tip_network)
       return
     } else {
       adapter.setEmptyView(R.layout.fragment_order_center_loading)
     }
-    if (requireView().findViewById<SmartRefreshLayout>(R.id.all_distributor_srl).isRefreshing) {
+    if (!requireView().findViewById<SmartRefreshLayout>(R.id.all_distributor_srl).isRefreshing) {
       loading?.showWithDelay()
     }
     // Only 0 changes the cursor here. Any other value is ignored, and the request uses nextPage as
@@ -731,7 +732,7 @@ class AllDistributorFragment : BaseFragment() {
     )
 
     LiveDataBus.observe(
-      this,
+      viewLifecycleOwner,
       "delete_search_key",
       SearchDeleteBean::class.java,
       Observer {
@@ -745,7 +746,7 @@ class AllDistributorFragment : BaseFragment() {
       })
 
     LiveDataBus.observe(
-      this,
+      viewLifecycleOwner,
       "ApplyShopSearchFlag",
       OrderSearchBean::class.java,
       Observer {

@@ -87,6 +87,7 @@ class DistributorSearchActivity : BaseExtendActivity() {
         // calls loadData(0), and no request is made.
         if (!NetworkUtils2.isAvailable()) {
             search_SmartRL.finishRefresh()
+            if (adapter.loadMoreModule.isLoading) adapter.loadMoreModule.loadMoreFail()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.no_net)
             return
@@ -106,7 +107,7 @@ class DistributorSearchActivity : BaseExtendActivity() {
         adapter.setEmptyView(R.layout.layout_loading)
         // When this check passes, the loading indicator is shown; its matching dismiss is in the
         // listResult observer.
-        if (search_SmartRL.isRefreshing) {
+        if (!search_SmartRL.isRefreshing) {
             loading?.showWithDelay()
         }
         // The search type is read again from preferences on every load, while the searchType field

@@ -570,7 +570,7 @@ class DistributorShopFragment : BaseFragment() {
             return
         }
         adapter.setEmptyView(R.layout.loading_layout)
-        if (requireView().findViewById<SmartRefreshLayout>(R.id.all_order_srl).isRefreshing) {
+        if (!requireView().findViewById<SmartRefreshLayout>(R.id.all_order_srl).isRefreshing) {
             loading?.showWithDelay()
         }
         if (next == 0) {

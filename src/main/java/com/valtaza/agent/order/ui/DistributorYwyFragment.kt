@@ -578,6 +578,7 @@ class DistributorYwyFragment : BaseFragment() {
         // button that reloads page 0.
         if (!isConnected){
             all_distributor_srl.finishRefresh()
+            if (adapter.loadMoreModule.isLoading) adapter.loadMoreModule.loadMoreFail()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.common_net_error)
             return

@@ -524,19 +524,20 @@ class OfficeLineOrderFragment : BaseFragment() {
         // empty view.
         val emptyView = layoutInflater.inflate(R.layout.layout_retry, findCachedView(R.id.all_order_RV) as RecyclerView?, false)
         emptyView.findViewById<Button>(R.id.btn_retry).onRxClick {
-            loadOrders(1, "")
+            loadOrders(1, keyword)
         }
         return emptyView
     }
 
     /**
      * Without a network, page and request stay unchanged and the list shows a retry view whose
-     * button reloads page 1 with no keyword.
+     * button reloads page 1 with the current keyword.
      */
     private fun loadOrders(next: Int, keyword: String = "") {
         val netWorkState = NetworkUtils2.isNetworkAvailable()
         if (!netWorkState) {
             (findCachedView(R.id.all_order_srl) as SmartRefreshLayout).finishRefresh()
+            if (adapter.loadMoreModule.isLoading) adapter.loadMoreModule.loadMoreFail()
             adapter.setEmptyView(this.buildRetryView())
             ToastUtils.showLong(R.string.string_network_error)
             return

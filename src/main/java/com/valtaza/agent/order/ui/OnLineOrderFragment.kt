@@ -120,7 +120,7 @@ class OnLineOrderFragment : BaseFragment(), OnTabSelectListener {
     }
 
     private fun observeLiveData() {
-        LiveDataBus.observe(this, "VisitPosition", String::class.java) {
+        LiveDataBus.observe(viewLifecycleOwner, "VisitPosition", String::class.java) {
             setCurrentItem(order_online_pager, pagerPosition)
             when(pagerPosition) {
                 0 -> {
@@ -134,7 +134,7 @@ class OnLineOrderFragment : BaseFragment(), OnTabSelectListener {
 
         // A null order section leaves that tab's badge untouched. A total of zero or less calls n
         // instead of showing a count.
-        LiveDataBus.observe(this, "all_count_tab_key", AllOrderTypeCountResp::class.java) { allOrderCountResp->
+        LiveDataBus.observe(viewLifecycleOwner, "all_count_tab_key", AllOrderTypeCountResp::class.java) { allOrderCountResp->
             allOrderCountResp.yd_order?.yd_ps_order?.let { ydPsOrder ->
                 val finalOrderCount = computeOrderCount(ydPsOrder.o_check_num, ydPsOrder.o_delivery_num, ydPsOrder.o_verify_num)
                 if (finalOrderCount > 0) {

@@ -633,6 +633,7 @@ class OrderShopSubFragment : BaseFragment() {
         // untouched.
         if (!isNetwork) {
             requireView().findViewById<SmartRefreshLayout>(R.id.all_order_srl).finishRefresh()
+            if (adapter.loadMoreModule.isLoading) adapter.loadMoreModule.loadMoreFail()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.Failed_to_connect_to_the_network)
             return

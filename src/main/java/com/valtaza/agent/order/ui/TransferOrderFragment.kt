@@ -452,6 +452,7 @@ class TransferOrderFragment : BaseFragment() {
         // list's empty view.
         if (!isAvailable) {
             (findViewCached(R.id.sales_transfer_srl) as SmartRefreshLayout).finishRefresh()
+            if (adapter.loadMoreModule.isLoading) adapter.loadMoreModule.loadMoreFail()
             //没网显示重试按钮
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.network_error)

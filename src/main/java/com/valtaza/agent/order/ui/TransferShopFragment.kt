@@ -332,6 +332,7 @@ class TransferShopFragment : BaseFragment() {
         // When offline no request is sent; the empty view gets a retry button that reloads page 0.
         if (!NetworkUtils2.isNetworkAvailable()) {
             findView<SmartRefreshLayout>(R.id.all_order_srl).finishRefresh()
+            if (adapter.loadMoreModule.isLoading) adapter.loadMoreModule.loadMoreFail()
             adapter.setEmptyView(createEmptyView())
             return ToastUtils.showLong(2131887326)
         }

@@ -223,7 +223,7 @@ class VisitContainerFragment : BaseFragment(), OnTabSelectListener {
     private fun observeLiveData() {
 
         // 跳转tab
-        LiveDataBus.observe(this, "VisitPositionDs", String::class.java) {
+        LiveDataBus.observe(viewLifecycleOwner, "VisitPositionDs", String::class.java) {
             // A 3-character value uses its last character and a 4-character value its third, so
             // "ab2" and "ab2c" both give 2. Any other length falls back to tab 0. A non-digit
             // character makes toInt throw.
@@ -238,20 +238,21 @@ class VisitContainerFragment : BaseFragment(), OnTabSelectListener {
                     "0"
                 }
             }
-            // The parsed digit is used as the pager position directly, without mapPosition.
+            // The parsed digit is the pager position, used without mapPosition. The bean below gets
+            // the status code from mapPosition, which VisitShopFragment compares with its orderType.
             requireView().findViewById<ViewPager2>(R.id.order_list_pager).setCurrentPage(tempTab.toInt())
             var bean = getVisitSelectBean()
             // Reuses the stored bean when there is one and changes its type in place.
             if (bean == null) {
                 bean = ShopVisitSelectBean(tempTab.toInt())
             }
-            bean.type = tempTab.toInt()
+            bean.type = mapPosition(tempTab.toInt())
             LiveDataBus.setValue(
                 "visit_list_order_type", ShopVisitSelectBean::class.java, bean
             )
         }
 
-        LiveDataBus.observe(this, "delete_visit_search_key", SearchDeleteBean::class.java) {
+        LiveDataBus.observe(viewLifecycleOwner, "delete_visit_search_key", SearchDeleteBean::class.java) {
             // Listeners of "delete_search_key" get a status code, not the pager position.
             val bean = it.copy(
                 pos = mapPosition(
@@ -264,7 +265,7 @@ class VisitContainerFragment : BaseFragment(), OnTabSelectListener {
         }
 
         // 消息中心
-        LiveDataBus.observe(this, "MsgNumEvent", MsgNumEvent::class.java) {
+        LiveDataBus.observe(viewLifecycleOwner, "MsgNumEvent", MsgNumEvent::class.java) {
             // Only events whose type equals msgType (1) update badges.
             if (msgType != it.type) return@observe
             val searchBean = getSearchBean("offline_order_key")
@@ -340,7 +341,7 @@ class VisitContainerFragment : BaseFragment(), OnTabSelectListener {
         }
 
         LiveDataBus.observe(
-            this, "ShopVisitSelectFlag", ShopVisitSelectBean::class.java
+            viewLifecycleOwner, "ShopVisitSelectFlag", ShopVisitSelectBean::class.java
         ) {
             // Stamps the status code mapped from the current pager position.
             it.type = mapPosition(tabIndex)

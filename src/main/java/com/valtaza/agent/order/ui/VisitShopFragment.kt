@@ -371,7 +371,7 @@ class VisitShopFragment : BaseFragment() {
     private fun createEmptyView(): View {
         return layoutInflater.inflate(R.layout.view_empty_holder, all_order_RV, false).apply {
             onRxClick(this.findViewById<Button>(R.id.btn_reload)) {
-                loadOrders(1)
+                loadOrders(1, keyword)
             }
         }
     }
@@ -423,6 +423,7 @@ class VisitShopFragment : BaseFragment() {
         if (!NetworkUtils2.isNetworkAvailable()) {
             //无网络停止刷新
             all_order_srl.finishRefresh()
+            if (adapter.loadMoreModule.isLoading) adapter.loadMoreModule.loadMoreFail()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.network_connect)
             return

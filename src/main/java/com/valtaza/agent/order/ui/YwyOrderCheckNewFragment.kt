@@ -132,7 +132,7 @@ class YwyOrderCheckNewFragment : BaseFragment(), OnTabSelectListener {
             SearchActivity.startWithType(requireActivity(), 7, searchKey)
         }
         // Badge
-        LiveDataBus.observe(this,
+        LiveDataBus.observe(viewLifecycleOwner,
             "CheckMsgNumEventYwy",
             MsgNumEvent::class.java) { msg ->
             if (getSearchBean(searchKey).isNotEmpty() || hasShopVisitFilter(requestType)) {
@@ -162,7 +162,7 @@ class YwyOrderCheckNewFragment : BaseFragment(), OnTabSelectListener {
     }
 
     private fun observeCheckPosition() {
-        LiveDataBus.observe(this, "CheckPosition", String::class.java) {
+        LiveDataBus.observe(viewLifecycleOwner, "CheckPosition", String::class.java) {
 
             // Reads the second character as the tab digit. A string shorter than two characters,
             // or one whose second character is not a digit, throws here.
