@@ -58,14 +58,14 @@ class SignUpAdapter(var storeType: Int,val showSignEntry:Boolean) :
                 item.end_time?.replace("-", ".")?.drop(5)
             )
         )
-        // Only types 1 to 5 set a tag background; any other type leaves the recycled background
-        // unchanged.
+        // Only types 1 to 5 set a tag background; any other type gets no background.
         when (item.type) {
             1 -> holder.setBackgroundResource(R.id.tv_type_02,R.drawable.bg_tag_month)
             2 -> holder.setBackgroundResource(R.id.tv_type_02,R.drawable.bg_tag_week)
             3 -> holder.setBackgroundResource(R.id.tv_type_02,R.drawable.bg_tag_quarter)
             4 -> holder.setBackgroundResource(R.id.tv_type_02,R.drawable.bg_tag_holiday)
             5 -> holder.setBackgroundResource(R.id.tv_type_02,R.drawable.bg_tag_special)
+            else -> holder.setBackgroundResource(R.id.tv_type_02, 0)
         }
         holder.setText(R.id.tv_type_02, item.type_name)
 

@@ -35,8 +35,8 @@ class SignUpDistributorAdapter : BaseQuickAdapter<ShopActList, BaseViewHolder>(R
             R.id.tv_time,
             StringUtils.getString(
                 R.string.text_date_,
-                item.start_time?.replace("-", ".")?.subSequence(5, item.start_time?.length ?: 0),
-                item.end_time?.replace("-", ".")?.subSequence(5, item.end_time?.length ?:0)
+                item.start_time?.replace("-", ".")?.drop(5),
+                item.end_time?.replace("-", ".")?.drop(5)
             )
         )
         // Only types 1 to 4 set a tag background here; type 5 and others get no background.
