@@ -60,12 +60,12 @@ class PurchaseTypeAdapter(var relation:String?,var whether_operable:Int) : BaseQ
         // the beans, not in the adapter.
         val purchaseAdapter = PurchaseNewAdapter(object : PurchaseListener{
             override fun onSelected(postion: Int) {
-               // Only type 3 entries at that index are set to 1. Nothing here clears other
-               // entries, so earlier picks stay selected.
+               // Only the type 3 entry at that index in this row's own list is set to 1. Nothing
+               // here clears other entries, so earlier picks stay selected.
                data.forEach { data->
                    data.list.forEachIndexed { index, any ->
                        val bean = any as NewPurDisBean
-                       if (data.type_id==3){
+                       if (data === item && data.type_id==3){
                            if (postion==index){
                                bean.is_selected = 1
                            }
