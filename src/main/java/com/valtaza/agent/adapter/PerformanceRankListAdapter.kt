@@ -110,7 +110,7 @@ class PerformanceRankListAdapter(curCondition: Int) : BaseQuickAdapter<BoardFini
         // 恢复保存的滚动位置并添加到列表
         scrollViewRef.element?.let { scrollView ->
             scrollView.scrollTo(currentScrollX, 0)
-            scrollViewList.add(scrollView)
+            if (!scrollViewList.contains(scrollView)) scrollViewList.add(scrollView)
             // 在布局结束时同步滚动位置
             scrollView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {

@@ -57,8 +57,8 @@ class RedemptionStatisticsAdapter : BaseQuickAdapter<OrderDataEntityList, BaseVi
                 syncScroll(v, newX, oldX, newY, oldY)
             }
             csv.scrollTo(scrollX, 0)
-            // Every bind appends to scrollViews, and a reused row view can be added again.
-            scrollViews.add(csv)
+            // Each row view is added to scrollViews once, on its first bind.
+            if (!scrollViews.contains(csv)) scrollViews.add(csv)
             // Re-applies the shared offset after each layout pass of the row.
             if (csv.getTag(R.id.csv) == null) {
                 csv.setTag(R.id.csv, true)

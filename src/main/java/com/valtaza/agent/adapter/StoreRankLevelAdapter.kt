@@ -152,7 +152,7 @@ class StoreRankLevelAdapter(
         horizontalScrollView?.let {
             // Set right away so a recycled row first shows the shared offset.
             it.scrollTo(scrollX, 0)
-            this@StoreRankLevelAdapter.scrollViewList.add(it)
+            if (!scrollViewList.contains(it)) scrollViewList.add(it)
             if (layoutListenedViews.add(horizontalScrollView)) {
                 horizontalScrollView.viewTreeObserver.addOnGlobalLayoutListener {
                     restoreScroll(horizontalScrollView, this@StoreRankLevelAdapter)

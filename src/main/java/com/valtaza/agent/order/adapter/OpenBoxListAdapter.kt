@@ -93,7 +93,7 @@ class OpenBoxListAdapter(private var curCondition: Int) :
             // 立即设置初始滚动位置
             scrollView.scrollTo(scrollX, 0)
 
-            scrollViews.add(scrollView)
+            if (!scrollViews.contains(scrollView)) scrollViews.add(scrollView)
 
             // 使用 ViewTreeObserver 确保在 View 布局完成后立即同步滚动位置
             // Added once per row view (the tag marks it); a rebound row keeps that listener.

@@ -66,7 +66,7 @@ class OrderDataAdapter(private var curCondition: Int) :
             scrollTo(this@OrderDataAdapter.scrollX, 0)
         }
         customHorizontalScrollView?.also { hsv ->
-            scrollViewList.add(hsv)
+            if (!scrollViewList.contains(hsv)) scrollViewList.add(hsv)
             // Scrolls again after layout, since a scrollTo issued before the row is measured may
             // not take effect.
             hsv.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
