@@ -1,8 +1,12 @@
 package com.valtaza.agent.activity
 
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.flyco.tablayout.CommonTabLayout
+import com.github.mikephil.charting.charts.HorizontalBarChart
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.statistics.SalesmanStatisticsActivity
 import com.valtaza.agent.activity.unboxing.UnBoxingMoreListActivity
@@ -41,6 +45,22 @@ class ManifestOnlyScreensTest {
         assertEquals(listOf("12-14", "12-15"), days.data.map { "${it.month}-${it.day}" })
         // A salesperson's open-box shops are asked for under the signed-in user's id.
         assertEquals(1004, StubServer.shared().posted("store/data/getScanShopRank").last().get("salesman_buid").asInt)
+    }
+
+    @Test
+    fun theOpenBoxBarsKeepTheirShopNamesWhenAnotherFigureIsPicked() {
+        AppTest.signIn("13800000004")
+        val screen = Robolectric.buildActivity(SalesmanStatisticsActivity::class.java).setup().get()
+        // A trend button tapped before the trend has come.
+        screen.findViewById<View>(R.id.tv_type_number_unpacking).performClick()
+        AppTest.idleUntil { screen.openBoxShopList != null }
+        val chart = screen.findViewById<HorizontalBarChart>(R.id.chart_open_box_total)
+        // Bar 0 is drawn at the bottom: the last served shop, its name cut to four characters.
+        val names = { (0..1).map { chart.xAxis.valueFormatter.getFormattedValue(it.toFloat()) } }
+        assertEquals(listOf("幸福超市", "惠民便利"), names())
+        val figures = screen.findViewById<CommonTabLayout>(R.id.salesman_open_data_type_table)
+        (figures.getChildAt(0) as ViewGroup).getChildAt(1).performClick()
+        assertEquals(listOf("幸福超市", "惠民便利"), names())
     }
 
     @Test

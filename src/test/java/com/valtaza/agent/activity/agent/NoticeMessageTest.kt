@@ -36,6 +36,12 @@ class NoticeMessageTest {
         assertEquals(PromotionMessageActivity::class.java.name, tap("""{"type":"pro"}""").component?.className)
     }
 
+    @Test
+    fun aPushWithoutExtrasArrivesQuietlyAndItsTapOpensTheNotices() {
+        PushMessageReceiver().onNotifyMessageArrived(RuntimeEnvironment.getApplication(), NotificationMessage().apply { notificationExtras = "" })
+        assertEquals(NoticeMessageActivity::class.java.name, tap("").component?.className)
+    }
+
     /** Taps a push with these extras as the push SDK hands it to the app's receiver; the screen it starts. */
     private fun tap(extras: String): Intent {
         val app = RuntimeEnvironment.getApplication()

@@ -64,6 +64,20 @@ class ConfirmOrderScreensTest {
     }
 
     @Test
+    fun aQuantityThatIsNoNumberIsRefusedWithoutACrash() {
+        AppTest.signIn()
+        val scan = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val order = GsonUtils.fromJson("""{"id": 73, "t_type": 0, "num": 3, "c_uid": 12}""", OrderDetailsBean::class.java)
+        ConfirmCheckInfoActivity.start(scan, "QR-73", 73, order)
+        val screen = Robolectric.buildActivity(ConfirmCheckInfoActivity::class.java, shadowOf(scan).nextStartedActivity).setup().get()
+        screen.findViewById<EditText>(R.id.check_num).setText("abc")
+        screen.findViewById<View>(R.id.check_Confirm).performClick()
+        confirm(screen, "check_confirm", R.id.btn_confirm)
+        assertEquals("请输入正确的核销数量", Screens.toast())
+        assertTrue(StubServer.shared().posted("api2/order/verify").none { it.get("oid").asInt == 73 })
+    }
+
+    @Test
     fun theDeliveryIsConfirmedAndItsResultShown() {
         AppTest.signIn()
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
