@@ -188,18 +188,13 @@ class DistributorShopAdapter : BaseQuickAdapter<Order, BaseViewHolder>(R.layout.
         setText(R.id.tv_order_second_state, orderStatus)
 
         // 图片处理
-        if (order.sku_img.isNullOrEmpty()) {
-            setGone(R.id.iv_second_goods,true)
-                .setGone(R.id.tv_remain_img_count,true)
-                .setGone(R.id.tv_num_more,true)
-            GlideImageLoader.loadRoundedUrlWithDefault(context, null, getView(R.id.iv_goods),4)
-        }
-        order.sku_img?.let { images ->
-            if (images.isNotEmpty() && images.size == 1) {
+        // No image loads the default picture (a null url) into the first view.
+        order.sku_img.orEmpty().let { images ->
+            if (images.size <= 1) {
                 setGone(R.id.iv_second_goods,true)
                     .setGone(R.id.tv_remain_img_count,true)
                     .setGone(R.id.tv_num_more,true)
-                GlideImageLoader.loadRoundedUrlWithDefault(context, images[0], getView(R.id.iv_goods),4)
+                GlideImageLoader.loadRoundedUrlWithDefault(context, images.firstOrNull(), getView(R.id.iv_goods),4)
             } else if (images.size == 2) {
                 setGone(R.id.iv_second_goods,false)
                     .setGone(R.id.tv_remain_img_count,false)

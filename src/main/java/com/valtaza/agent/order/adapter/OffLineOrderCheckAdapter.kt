@@ -190,19 +190,13 @@ class OffLineOrderCheckAdapter :
         helper.setText(R.id.tv_order_status_tz, status)
         item.sku_img.orEmpty().let { images ->
             when {
-                images.isEmpty() -> {
-                    helper.setGone(R.id.iv_product2, true)
-                        .setGone(R.id.iv_product3, true)
-                        .setGone(R.id.tv_product_size, true)
-                    GlideImageLoader.loadRoundedUrlWithDefault(context, "", helper.getView(R.id.iv_product1), 4)
-                }
-
-                images.isNotEmpty() && images.size == 1 -> {
+                // No image loads the default picture (a null url) into the first view.
+                images.size <= 1 -> {
                     helper.setGone(R.id.iv_product2, true)
                         .setGone(R.id.iv_product3, true)
                         .setGone(R.id.tv_product_size, true)
 
-                    GlideImageLoader.loadRoundedUrlWithDefault(context, images[0], helper.getView(R.id.iv_product1), 4)
+                    GlideImageLoader.loadRoundedUrlWithDefault(context, images.firstOrNull(), helper.getView(R.id.iv_product1), 4)
                 }
 
                 images.size == 2 -> {

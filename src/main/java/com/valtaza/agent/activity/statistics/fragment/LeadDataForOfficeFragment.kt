@@ -133,11 +133,11 @@ class LeadDataForOfficeFragment : AbBaseFragment<LeadDataForSalesmanViewModel>()
             // Load-more stays off during a pull refresh until showList turns it back on after the
             // response.
             adapter.loadMoreModule.isEnableLoadMore = false
-            loadPage(if (proType == 3 && !isSpecialType && tabType == 1) 4 else tabType, 0)
+            loadPage(currentSortType(), 0)
         }
         // 加载更多
         adapter.loadMoreModule.setOnLoadMoreListener {
-            loadPage(if (proType == 3 && !isSpecialType && tabType == 1) 4 else tabType, pageIndex)
+            loadPage(currentSortType(), pageIndex)
         }
         adapter.loadMoreModule.loadMoreView = LoadMoreFooterView()
     }
@@ -414,7 +414,7 @@ class LeadDataForOfficeFragment : AbBaseFragment<LeadDataForSalesmanViewModel>()
         )
         // Retry reloads the first page of the current tab.
         emptyView.findViewById<Button>(R.id.btn_refresh).onRxClick {
-            loadPage(if (proType == 3 && !isSpecialType && tabType == 1) 4 else tabType, 0)
+            loadPage(currentSortType(), 0)
         }
         return emptyView
     }
@@ -436,6 +436,12 @@ class LeadDataForOfficeFragment : AbBaseFragment<LeadDataForSalesmanViewModel>()
     }
 
     private lateinit var eventModel: EventViewModel
+
+    /**
+     * The sort type the current tab is requested with: tab 1 of pro_type 3 outside the special
+     * types asks for 4, as the headStoreSecond click does; other tabs ask for their own number.
+     */
+    private fun currentSortType() = if (proType == 3 && !isSpecialType && tabType == 1) 4 else tabType
 
     /**
      * The request always pages with the pageIndex field. The next argument only decides whether
