@@ -122,9 +122,11 @@ public class WebSocketClientService extends Service {
         handler.removeCallbacks(heartbeatRunnable);
 
         // 注销广播
-        if (screenListener != null) {
-            screenListener.unregisterReceiver();
-            screenListener = null;
+        synchronized (this) {
+            if (screenListener != null) {
+                screenListener.unregisterReceiver();
+                screenListener = null;
+            }
         }
 
         // Detach the client under the lock before closing it, so its onClose or onError sees
@@ -237,8 +239,18 @@ public class WebSocketClientService extends Service {
 
             // Published before connectBlocking(), so onOpen from this client passes
             // isCurrentActive.
+            final boolean published;
             synchronized (lock) {
-                client = newClient;
+                published = !destroyed;
+                if (published) {
+                    client = newClient;
+                }
+            }
+
+            if (!published) {
+                closeSocket(newClient);
+                retryController.reset();
+                return;
             }
 
         } catch (NoSuchAlgorithmException
@@ -586,9 +598,9 @@ public class WebSocketClientService extends Service {
     public class LocalBinder extends Binder {
     }
 
-    private void startScreenListener() {
+    private synchronized void startScreenListener() {
         // 使用成员变量保存，以便后续注销
-        if (screenListener == null) {
+        if (screenListener == null && !destroyed) {
             screenListener = new JavaScreenListener(getApplicationContext());
             screenListener.setListener(new JavaScreenListener.ScreenStateListener() {
                 @Override
