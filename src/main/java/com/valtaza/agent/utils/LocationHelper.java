@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import app.util.LiveDataBusHelper;
@@ -183,9 +184,13 @@ public class LocationHelper implements TencentLocationListener {
                                         context.startActivity(intent);
                                         return null;
                                     }));
-                                    // fragmentManager is set only by the two-argument constructor,
-                                    // and this dialog needs it.
-                                    dialog.show(fragmentManager, "local");
+                                    // fragmentManager is set only by the two-argument constructor;
+                                    // without it the dialog uses the activity's manager, or is not shown.
+                                    FragmentManager fm = fragmentManager != null ? fragmentManager
+                                            : context instanceof FragmentActivity ? ((FragmentActivity) context).getSupportFragmentManager() : null;
+                                    if (fm != null) {
+                                        dialog.show(fm, "local");
+                                    }
                                 }
                             }
                         }).request();
