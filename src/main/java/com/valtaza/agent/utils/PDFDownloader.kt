@@ -7,6 +7,7 @@ import android.os.Build
 import android.os.Environment
 import androidx.annotation.RequiresApi
 import androidx.core.content.ContextCompat
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -62,6 +63,12 @@ class PDFDownloader(private val context: Context) {
 
                 connection.connect()
 
+                if (connection.responseCode !in 200..299) {
+                    connection.disconnect()
+                    onError("下载失败: HTTP ${connection.responseCode}")
+                    return@withContext null
+                }
+
                 // 检查响应内容
                 val contentLength = connection.contentLengthLong
                 // A missing length (-1, as with chunked responses) is rejected too; the upper
@@ -81,10 +88,21 @@ class PDFDownloader(private val context: Context) {
                 }
 
                 // 开始下载
-                val inputStream = connection.inputStream
+                val inputStream = try {
+                    connection.inputStream
+                } catch (e: Exception) {
+                    connection.disconnect()
+                    throw e
+                }
                 // Opened only after every check passes, so a rejected response never creates the
                 // file or truncates an existing one of the same name.
-                val outputStream = FileOutputStream(file)
+                val outputStream = try {
+                    FileOutputStream(file)
+                } catch (e: Exception) {
+                    inputStream.close()
+                    connection.disconnect()
+                    throw e
+                }
 
                 val buffer = ByteArray(BUFFER_SIZE)
                 var totalBytesRead = 0L
@@ -110,6 +128,9 @@ class PDFDownloader(private val context: Context) {
                             }
                         }
                     }
+                } catch (e: CancellationException) {
+                    file.delete()
+                    throw e
                 } finally {
                     // 清理资源
                     outputStream.flush()
@@ -126,9 +147,11 @@ class PDFDownloader(private val context: Context) {
                     null
                 }
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
-                // Any exception, from URL parsing or from the stream, ends as an error message and
-                // a null result instead of propagating.
+                // Any other exception, from URL parsing or from the stream, ends as an error message
+                // and a null result instead of propagating.
                 onError("下载失败: ${e.message}")
                 null
             }
