@@ -148,6 +148,14 @@ public class PointProcessBar extends View {
             // Integer division: a label 15 px tall adds 7. Until setData runs contentHeight stays
             // 0, so a wrap-content height measures 0.
             contentHeight = (int) (dotDiameter + headerHeight + topPadding+textBounds.get(0).height()/2);
+            if (!subLabels.isEmpty()) {
+                // Sub-labels sit two label heights below the dots, so leave room for them and their descent.
+                int tallest = 0;
+                for (Rect bounds : textBounds) {
+                    tallest = Math.max(tallest, bounds.height());
+                }
+                contentHeight = (int) Math.ceil(dotDiameter + headerHeight + topPadding + tallest*2 + selectedLabelPaint.descent());
+            }
         }else {
             contentHeight = (int) (dotDiameter + headerHeight + topPadding);
         }
@@ -205,6 +213,9 @@ public class PointProcessBar extends View {
         if (labels == null || labels.isEmpty()) return;
         // With no selected index nothing is drawn at all, labels included.
         if (selectedIndexes == null || selectedIndexes.isEmpty()) return;
+        if (textBounds == null || textBounds.size() != labels.size()) {
+            measureLabels();
+        }
         if (textBounds == null || textBounds.isEmpty()) return;
         itemCount = labels.size();
         // Width 300, diameter 10 and 3 labels give itemWidth about 96.7 and dot centres at about
