@@ -75,9 +75,9 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration{
         }
         final int childCount=parent.getChildCount();
         for (int childIndex=0;childIndex<childCount;childIndex++){
-            // This is the last attached child, not necessarily the adapter's last item, so the
-            // bottom-most visible row loses its divider while scrolling.
-            if (childIndex==childCount-1&&!drawLastItem){
+            // Compare the child's adapter position with the adapter's last item, not the last
+            // attached child, so the bottom-most visible row keeps its divider while scrolling.
+            if (!drawLastItem&&parent.getChildAdapterPosition(parent.getChildAt(childIndex))==parent.getLayoutManager().getItemCount()-1){
                 // 是否对最后一项添加分割线
                 continue;
             }
@@ -108,7 +108,7 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration{
         }
         final int childCount=parent.getChildCount();
         for (int i=0;i<childCount;i++){
-            if (i==childCount-1&&!drawLastItem){
+            if (!drawLastItem&&parent.getChildAdapterPosition(parent.getChildAt(i))==parent.getLayoutManager().getItemCount()-1){
                 continue;
             }
             final View child=parent.getChildAt(i);
