@@ -97,7 +97,7 @@ class ActingChangePriceDialog(
                                 it.insert(0, "0")
                             }
                             // Commas are removed before parsing, so "1,200.5" parses as 1200.5.
-                            val newPrice = it.toString().replace(",","").toFloat()
+                            val newPrice = it.toString().replace(",","").toFloatOrNull() ?: return@let
                             LogUtils.d("newPrice==" + newPrice + "  minPrice=" + minPrice+"  maxPrice="+maxPrice)
                             if (constraintPrice) {
                                 // Both bounds are inclusive. minPrice defaults to Float.MIN_VALUE,
@@ -151,11 +151,12 @@ class ActingChangePriceDialog(
         // same range checks before the callback runs.
         requireView().findViewById<AppCompatButton>(R.id.btn_acting_change_price_confirm).onClickThrottled {
             val newPrice = requireView().findViewById<AppCompatEditText>(R.id.et_change_price_new)
-            if (newPrice.text.toString().isEmpty()) {
+            // Empty text, or text of separators only, is refused with the same hint.
+            val negativeNumber = newPrice.text.toString().replace(",","").toFloatOrNull()
+            if (negativeNumber == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.price_hint))
                 return@onClickThrottled
             }
-            val negativeNumber = newPrice.text.toString().replace(",","").toFloat()
             if (constraintPrice) {
                 if (negativeNumber !in minPrice..maxPrice) {
                     requireView().findViewById<TextView>(R.id.tv_title_change_content).visibility = View.VISIBLE
