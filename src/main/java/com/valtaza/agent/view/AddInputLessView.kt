@@ -162,9 +162,9 @@ class AddInputLessView @JvmOverloads constructor(
         //初始化控件
         initViews(context)
 
-        // Set after initViews, so the first change reported through the watcher carries ACTION_ADD
-        // unless a button or typing changes lastAction first.
-        lastAction = ACTION_ADD
+        // Set after initViews, so the first change reported through the watcher carries
+        // ACTION_NUM_TEXT unless a button changes lastAction first.
+        lastAction = ACTION_NUM_TEXT
     }
 
     /**
@@ -197,7 +197,9 @@ class AddInputLessView @JvmOverloads constructor(
         // A step that passes max clamps to max, e.g. max 10, interval 3, value 9 gives 12, then
         // 10.
         currentDefValue += intervalValue
-        if (min > currentDefValue || currentDefValue > max) {
+        if (min > currentDefValue) {
+            currentDefValue = min
+        } else if (currentDefValue > max) {
             currentDefValue = max
         }
         inputEdit?.apply {
