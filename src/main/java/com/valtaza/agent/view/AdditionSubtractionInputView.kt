@@ -89,7 +89,7 @@ class AdditionSubtractionInputView @JvmOverloads constructor(
     init {
         val typedArray =
             context.obtainStyledAttributes(attrs, R.styleable.AdditionSubtractionInputView, 0, 0)
-        titleString = typedArray.getString(R.styleable.AdditionSubtractionInputView_titleText).toString()
+        titleString = typedArray.getString(R.styleable.AdditionSubtractionInputView_titleText) ?: ""
         titleColor =
             typedArray.getColor(R.styleable.AdditionSubtractionInputView_titleColor, Color.BLACK)
         titleTextSize =
@@ -385,7 +385,7 @@ class AdditionSubtractionInputView @JvmOverloads constructor(
         subTitleView.setTextColor(subTitleColor)
         subTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, subTitleTextSize.toFloat())
         if (subTitleThruText) {
-            subTitleView.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG  //中间加一条删除线
+            subTitleView.paint.flags = subTitleView.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG  //中间加一条删除线
         }
 
         lessButton = findViewById(R.id.lessBtn)//减少
