@@ -317,10 +317,10 @@ class AssociateDialog : DialogFragment() {
                     dismiss()
                 }
 
-                // The callback receives typeCode, not selectedIndex.
+                // The callback receives selectedIndex, not typeCode.
                 dialogConfirm.throttleClick {
                     onTypeSelected?.let { fn ->
-                        fn.invoke(typeCode)
+                        fn.invoke(selectedIndex)
                     }
                 }
 
