@@ -21,9 +21,9 @@ import app.clipboard.ViewClickThrottle
  * 扫码弹窗
  */
 class BarCodeStartDialog(
-    private var start: Int,
-    private var barCodeName: String?,
-    private var imgUrl: String?
+    private var start: Int = -1,
+    private var barCodeName: String? = null,
+    private var imgUrl: String? = null
 ) : DialogFragment() {
 
     private var dismissCallback: ((Any) -> Unit)? = null
@@ -34,6 +34,22 @@ class BarCodeStartDialog(
     private var confirmCallback: ((Any) -> Unit)? = null
     fun setConfirmCallback(block: (Any) -> Unit) {
         this.confirmCallback = block
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            start = it.getInt("start", start)
+            barCodeName = it.getString("barCodeName")
+            imgUrl = it.getString("imgUrl")
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("start", start)
+        outState.putString("barCodeName", barCodeName)
+        outState.putString("imgUrl", imgUrl)
     }
 
     override fun onCreateView(
