@@ -21,12 +21,12 @@ class BaseHeader(context: Context) : LinearLayout(context), RefreshHeader {
 
 
     /**
-     * With this as the root, View.inflate attaches head_load to the header and returns the header
-     * itself.
+     * With this as the root, View.inflate attaches head_load to the header once and returns the
+     * header itself.
      */
     override fun getView(): View {
         // 设置布局
-        return View.inflate(context, R.layout.head_load, this)
+        return if (childCount == 0) View.inflate(context, R.layout.head_load, this) else this
     }
 
     override fun isSupportHorizontalDrag(): Boolean {
