@@ -24,6 +24,8 @@ import viewext.throttleClick
  */
 class CertificationDialog (var status:Int) : DialogFragment(){
 
+    constructor() : this(0)
+
     private var confirmCallback : ((Any?) -> Unit)? = null
 
 
@@ -81,6 +83,16 @@ class CertificationDialog (var status:Int) : DialogFragment(){
      */
     fun setOnConfirmListener(block: (Any?) -> Unit) {
         confirmCallback = block
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { status = it.getInt("status", status) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("status", status)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
