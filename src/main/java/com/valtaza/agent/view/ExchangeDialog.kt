@@ -28,7 +28,7 @@ class ExchangeDialog : DialogFragment() {
     fun bindUserInfo(view: View?) {
 
         // Read from PrefsCache on every bind. With no cached login, userInfo is null and the
-        // labels show the literal text "null".
+        // labels show empty values.
         val userInfo: UserInfo? = PrefsCache.getLoginBean()?.user_info
 
         // The view may be null; every lookup and assignment is null-safe, so nothing is bound
@@ -37,8 +37,8 @@ class ExchangeDialog : DialogFragment() {
         val cancelBtn = view?.findViewById<TextView>(R.id.cancel_btn)
         val contactInfoTxt = view?.findViewById<TextView>(R.id.contact_info_txt)
         val locationTxt = view?.findViewById<TextView>(R.id.location_txt)
-        contactInfoTxt?.text = "联系人：" + userInfo?.contact + "  " + userInfo?.mobile
-        locationTxt?.text = "地址：" + userInfo?.address
+        contactInfoTxt?.text = "联系人：" + (userInfo?.contact ?: "") + "  " + (userInfo?.mobile ?: "")
+        locationTxt?.text = "地址：" + (userInfo?.address ?: "")
 
         // Confirm only notifies the listener with an empty string; it does not dismiss, unlike
         // cancel.
