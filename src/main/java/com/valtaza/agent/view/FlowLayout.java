@@ -55,11 +55,8 @@ public class FlowLayout extends ViewGroup {
             }
         }
         if (heightMode != MeasureSpec.EXACTLY) {
-            if (heightMode == MeasureSpec.AT_MOST) {
-                heightSize = params.get("allChildHeight");
-            } else {
-                heightSize = 0;
-            }
+            // AT_MOST and UNSPECIFIED (as inside a scroll view) both take the flowed height.
+            heightSize = params.get("allChildHeight");
         }
 		// 设置宽度和高度
 		setMeasuredDimension(withSize, heightSize);
@@ -99,7 +96,6 @@ public class FlowLayout extends ViewGroup {
 			//表示子view真正的宽度和高度
 			int realWidth = width + lp.leftMargin + lp.rightMargin;
 			int realHeight = height + lp.topMargin + lp.bottomMargin;
-			maxHeight = Math.max(maxHeight, realHeight);
 			// A child that would pass the limit starts a new row at the left padding, moved down
 			// by maxHeight.
 			if (childView_offset_horizontal + realWidth > withSize) {
@@ -110,6 +106,7 @@ public class FlowLayout extends ViewGroup {
 				maxHeight = realHeight;
 				flag = false;
 			}
+			maxHeight = Math.max(maxHeight, realHeight);
 			int left = childView_offset_horizontal + lp.leftMargin;
 			int top = childView_offset_vertical + lp.topMargin;
 			int right = childView_offset_horizontal + realWidth - lp.rightMargin;
