@@ -160,10 +160,11 @@ class HeaderBar @JvmOverloads constructor(
     }
 
     /**
-     * Only stores the flag. The back layout's visibility is applied in inflateLayout.
+     * Stores the flag and applies it to the back layout at once.
      */
     fun setShowBack(showBack: Boolean) {
         this.showBack = showBack
+        findCachedView<FrameLayout>(com.valtaza.agent.R.id.mBackLayout)!!.isVisible = showBack
     }
 
     /**
