@@ -259,7 +259,7 @@ public class MoneyView extends View {
             String c = "*";
             canvas.drawText(c, xPos, yPos, paint);
         }
-        xPos += centGap;
+        xPos += dotBounds.width() + centGap;
 
         paint.setTextSize(centSize);
         if (visible) {
