@@ -44,7 +44,7 @@ class PaymentMethodDialog(
      */
     private fun <T : View> findCachedView(id: Int): T? {
         // A failed lookup returns null without caching, so a later call retries. A view that was
-        // found stays cached for the life of this instance.
+        // found stays cached until the next view is created.
         return viewCache.getOrPut(id) {
             view?.findViewById<T>(id)
                 ?: return null
@@ -116,6 +116,7 @@ class PaymentMethodDialog(
         // fragment attaches the returned view itself.
         val root = window.findViewById<ViewGroup>(android.R.id.content)
         val view = inflater.inflate(2131558843, root, false)
+        viewCache.clear()
 
 
 
