@@ -281,6 +281,7 @@ class RowLayout @JvmOverloads constructor(
     fun setFirstTextSize(size: Float): RowLayout {
         // This size is read as sp, unlike the pixel sizes from XML attributes; for example, 14f
         // means 14sp.
+        firstTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, resources.displayMetrics)
         firstTextView?.setTextSize(TypedValue.COMPLEX_UNIT_SP, size)
         return this
     }
@@ -297,6 +298,7 @@ class RowLayout @JvmOverloads constructor(
     }
 
     fun setSecondTextSize(size: Float): RowLayout {
+        secondTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, resources.displayMetrics)
         secondTextView?.setTextSize(TypedValue.COMPLEX_UNIT_SP, size)
         return this
     }
@@ -314,6 +316,7 @@ class RowLayout @JvmOverloads constructor(
     }
 
     fun setThirdTextSize(size: Float): RowLayout {
+        thirdTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, resources.displayMetrics)
         thirdTextView?.setTextSize(TypedValue.COMPLEX_UNIT_SP, size)
         return this
     }
