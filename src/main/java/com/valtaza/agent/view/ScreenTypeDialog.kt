@@ -186,6 +186,7 @@ class ScreenTypeDialog  : DialogFragment() {
             // Picking a new type preselects only its last period, e.g. period types [3, 5, 7]
             // leave selectedPeriodIds = [7].
             if (!isSelect){
+                selectedPeriodIds.clear()
                 for (i in 0 until size ){
                     val filterPeriod = skillList.filterPeriod?.get(i)
                     if (filterPeriod != null) {
