@@ -50,6 +50,11 @@ public class CalendarView extends MonthPagerLayout {
         setRange(minYear, minMonth, minDay, maxYear, maxMonth, maxDay);
     }
 
+    /** The last day that can be picked, as the range set it. */
+    public Calendar getMaxRangeCalendar() {
+        return mDelegate.getMaxCalendar();
+    }
+
     /** Shows the month of the given day. */
     public void scrollToCalendar(int year, int month, int day, boolean smoothScroll) {
         showMonth(year, month);

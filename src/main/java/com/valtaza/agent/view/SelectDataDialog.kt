@@ -95,7 +95,7 @@ class SelectDataDialog : DialogFragment() {
     private fun setupCalendarView(view: View) {
         calendarView?.let {
             // 初始化输入显示的数据
-            yearMonthView.text = "${it.curYear}年${formatTwoDigits(it.curMonth)}"
+            yearMonthView.text = "${it.curYear}年${formatTwoDigits(it.curMonth)}月"
             requireView().findViewById<TextView>(R.id.tv_pre_pos).text = "${if (it.curMonth == 1) 12 else it.curMonth - 1}"
             requireView().findViewById<TextView>(R.id.tv_next_pos).text = "${if (it.curMonth == 12) 1 else it.curMonth + 1}"
             requireView().findViewById<TextView>(R.id.tv_next_pos).visibility = View.GONE
@@ -121,9 +121,9 @@ class SelectDataDialog : DialogFragment() {
                 yearMonthView.text = "$year" + "年" + "$month" + "月"
                 requireView().findViewById<TextView>(R.id.tv_pre_pos).text = "${if (month == 1) 12 else month - 1}月"
                 requireView().findViewById<TextView>(R.id.tv_next_pos).text = "${if (month == 12) 1 else month + 1}月"
-                // Next is hidden while the current month is shown, because every range above ends
-                // today.
-                if (year == it.curYear && month == it.curMonth) {
+                // Next is hidden while the last month of the selectable range is shown.
+                val maxRange = it.maxRangeCalendar
+                if (year > maxRange.year || (year == maxRange.year && month >= maxRange.month)) {
                     requireView().findViewById<TextView>(R.id.tv_next_pos).visibility = View.GONE
                 } else {
                     requireView().findViewById<TextView>(R.id.tv_next_pos).visibility = View.VISIBLE
@@ -159,6 +159,11 @@ class SelectDataDialog : DialogFragment() {
                     2000, 1, 1,
                     it.curYear, it.curMonth, it.curDay
                 )
+            }
+            // The current month is shown first; Next shows at once when the range goes past it.
+            val maxRange = it.maxRangeCalendar
+            if (it.curYear < maxRange.year || (it.curYear == maxRange.year && it.curMonth < maxRange.month)) {
+                requireView().findViewById<TextView>(R.id.tv_next_pos).visibility = View.VISIBLE
             }
 
             when {
