@@ -42,6 +42,8 @@ class SelectDistributorDialog(
      * `next` of every non-null response.
      */
     private var nextPage = 0
+    /** Set by a refresh pulled while a load-more was pending; the observer then starts it. */
+    private var refreshPending = false
 
     fun setOnSelectListener(callback: (name: String, oid: Int, uid: Int) -> Unit) {
         this.callback = callback
@@ -83,6 +85,12 @@ class SelectDistributorDialog(
     fun observeDistributors() {
         model.getDistributorListEvent().observe(this, object : Observer<DistributorList?> {
             override fun onChanged(distributorList: DistributorList?) {
+                // The pending load-more answered; the refresh's first page replaces the rows.
+                if (refreshPending) {
+                    refreshPending = false
+                    loadDistributors(0)
+                    return
+                }
                 // A null response or list ends paging without touching the current rows.
                 if (distributorList == null || distributorList.list == null) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.dialog_select_sl).finishRefresh()
@@ -145,6 +153,12 @@ class SelectDistributorDialog(
         // Disabled so a scroll cannot request with a stale nextPage while refreshing; the observer
         // re-enables it.
         adapter.loadMoreModule.isEnableLoadMore = false
+        // A pending load-more answer cannot be told apart from a first page, so the refresh waits
+        // for it.
+        if (adapter.loadMoreModule.isLoading) {
+            refreshPending = true
+            return
+        }
         loadDistributors(0)
     }
 
