@@ -31,9 +31,10 @@ class SelectNumberDialog(
         val numberEdit = view.findViewById<EditText>(R.id.dialog_number_ET)
         commitBtn.apply {
             throttleClick {
-                // Views keep their text after dismiss(), so the field is read afterwards.
+                // The field is read before dismiss(); text that is not a number keeps the dialog open.
+                val number = numberEdit.text.toString().toIntOrNull() ?: return@throttleClick
                 dismiss()
-                callback?.invoke(oid, numberEdit.text.toString().toInt())
+                callback?.invoke(oid, number)
             }
         }
         cancelBtn.apply {
