@@ -41,6 +41,7 @@ class SelectWeekDataDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        viewCache.clear()
         // "isLimit" is a month offset from today. 0, or no arguments at all, keeps the fixed start
         // of 2000-01-01.
         limitMode = arguments?.getInt("isLimit") ?: 0
