@@ -33,6 +33,7 @@ class SelectYearDataDialog: DialogFragment() {
         savedInstanceState: Bundle?
     ): View {
         val window = dialog?.window
+        viewCache.clear()
         val view = inflater.inflate(R.layout.dialog_date_year, container, false)
         // A transparent window background, so the layout's own background shows instead of the
         // default dialog frame.
