@@ -34,6 +34,7 @@ class SendShopDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        viewCache.clear()
         setupButtons(view)
     }
 
