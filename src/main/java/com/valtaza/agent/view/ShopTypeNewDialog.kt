@@ -78,7 +78,14 @@ class ShopTypeNewDialog(private var selectedType: Int = 0) : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        savedInstanceState?.let { selectedType = it.getInt("selected_type", selectedType) }
+        viewCache.clear()
         // Runs after inflation, so findCachedView can resolve ids through view.
         initViews()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("selected_type", selectedType)
     }
 }
