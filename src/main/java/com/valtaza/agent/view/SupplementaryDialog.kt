@@ -59,6 +59,8 @@ class SupplementaryDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        viewCache.clear()
+        agreed = false
         bindListeners()
     }
     
