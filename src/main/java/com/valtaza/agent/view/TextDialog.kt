@@ -56,7 +56,7 @@ class TextDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        
+        viewCache.clear()
         adapter = TextDialogAdapter()
         findCachedView<RecyclerView>(R.id.dialog_select_RV)!!.layoutManager = LinearLayoutManager(context)
         // This second lookup is served from the cache.
