@@ -37,8 +37,11 @@ class TipDialog : DialogFragment() {
         messageView?.text = messageText
         hintView?.text = hintText
 
-        // A confirm tap never dismisses on its own; onRightClick has to.
+        // A confirm tap dismisses on its own only when onRightClick is not set.
         confirmView?.throttleClick {
+            if (onRightClick == null) {
+                dismiss()
+            }
             onRightClick?.invoke("")
         }
 
