@@ -17,5 +17,6 @@ class TitleTableSelectView @JvmOverloads constructor(
         textArray = array.getTextArray(R.styleable.TitleTableSelectView_ttsvData)
         // Stays -1 when selectedType is not set in the layout XML.
         selectedIndex = array.getResourceId(R.styleable.TitleTableSelectView_selectedType, -1)
+        array.recycle()
     }
 }
