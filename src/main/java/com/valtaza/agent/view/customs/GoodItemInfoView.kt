@@ -110,12 +110,14 @@ class GoodItemInfoView @JvmOverloads constructor(
         return if(editText.inputType == (InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)){
             if(
                 try {
-                    // The candidate is the existing text followed by the new input; returning ""
-                    // drops the keystroke and null keeps it. With maxValue 99 and "9" already
+                    // The candidate is the existing text with the replaced range swapped for the
+                    // new input, and an empty candidate is kept so the field can be cleared;
+                    // returning "" drops the keystroke and null keeps it. With maxValue 99 and "9" already
                     // entered, typing "9" gives "99" and is kept, but a third "9" gives "999" and
                     // is dropped. Input that BigDecimal cannot parse, such as a lone ".", is
                     // dropped as well.
-                    BigDecimal((dest.toString()+ source).toString())
+                    val candidate = dest.toString().replaceRange(dstart, dend, source?.subSequence(start, end) ?: "").toString()
+                    candidate.isNotEmpty() && BigDecimal(candidate)
                         .compareTo(BigDecimal(view.maxValue.toString())) > 0
                 }catch (e:NumberFormatException){e.printStackTrace();true}
             ) "" else null
