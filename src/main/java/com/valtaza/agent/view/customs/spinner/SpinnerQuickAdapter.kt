@@ -3,7 +3,7 @@ package com.valtaza.agent.view.customs.spinner
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.huawei.hms.scankit.R
+import com.valtaza.agent.R
 import com.valtaza.agent.modules.SpinnerItem
 import app.util.toDisplayText
 
