@@ -163,15 +163,15 @@ class RedRulesInfoDialog : DialogFragment() {
         // 解析高度值的函数
         fun parseHeight(callback: (Int) -> Unit, view: WebView, heightStr: String) {
             try {
-                // evaluateJavascript returns a JSON value, possibly quoted. Quotes are stripped
-                // and the value is truncated, e.g. "1234.6" gives 1234.
-                val height = heightStr.replace("\"", "").toDouble().toInt()
+                // evaluateJavascript returns a JSON value, possibly quoted, in CSS pixels. Quotes
+                // are stripped, the value is scaled to screen pixels by the zoom factor and truncated.
+                val height = (heightStr.replace("\"", "").toDouble() * view.scale).toInt()
                 callback(height)
             } catch (e: Exception) {
                 e.printStackTrace()
                 // If the result cannot be parsed, the WebView's own content height scaled by its
                 // zoom factor is used instead.
-                callback(view.contentHeight * view.scale.toInt())
+                callback((view.contentHeight * view.scale).roundToInt())
             }
         }
 
