@@ -210,7 +210,6 @@ class AgentNewFragment : BaseFragment() {
                     item.user_info?.name ?: ""
                 }
             }
-            requireView().findViewById<TextView>(R.id.tv_total_name).text = item.user_info?.name ?: ""
         }
 
         // Role 3 never sees the cash card.
@@ -460,6 +459,7 @@ class AgentNewFragment : BaseFragment() {
             val data = it?.data ?: return@observe
             data.notice?.let { item ->
                 if (item.order_unread > 99) {
+                    requireView().findViewById<TextView>(R.id.tv_msg_num).visibility = View.VISIBLE
                     requireView().findViewById<TextView>(R.id.tv_msg_num).text = "99+"
                 } else if (item.order_unread <= 0) {
                     requireView().findViewById<TextView>(R.id.tv_msg_num).visibility = View.GONE
@@ -744,6 +744,10 @@ class AgentNewFragment : BaseFragment() {
     fun observeSystemMsg() {
         // Shows the system message banner. A type 1 message opens its URL; any other type opens
         // the detail screen.
+        // Tying the banner to this fragment's view lifecycle lets it pause auto-scrolling in step
+        // with the fragment.
+        requireView().findViewById<Banner<ItemSystemMsg, BannerSystemMsgAdapter>>(R.id.banner_system_content)
+            .addBannerLifecycleObserver(viewLifecycleOwner)
         newModel.systemMsgList.observe(viewLifecycleOwner) {
             val data = it?.data
             requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
@@ -783,10 +787,7 @@ class AgentNewFragment : BaseFragment() {
             }
             // 初始化 Banner
             val banner = requireView().findViewById<Banner<ItemSystemMsg, BannerSystemMsgAdapter>>(R.id.banner_system_content)
-            // Tying the banner to this fragment's lifecycle lets it pause auto-scrolling in step
-            // with the fragment.
-            banner.addBannerLifecycleObserver(this)
-                .setAdapter(bannerSystemMsgAdapter)
+            banner.setAdapter(bannerSystemMsgAdapter)
                 .setOrientation(Banner.VERTICAL)//垂直滚动
         }
     }

@@ -122,7 +122,7 @@ class StartTest {
         val features = home.supportFragmentManager.findFragmentByTag("f1")!!.requireView()
         val pending = { features.findViewById<TextView>(R.id.rptCloseDownValueTextView)?.text?.toString() }
         idleUntil { pending() == "1" }
-        assertEquals("测试业务员", features.findViewById<TextView>(R.id.tv_total_name).text.toString())
+        assertEquals("测试", features.findViewById<TextView>(R.id.tv_total_name).text.toString())
         assertEquals("1", pending())
         // 商城 heads its page with the agent's own store, as served.
         assertTrue(Screens.texts(home.supportFragmentManager.findFragmentByTag("f2")!!.requireView()).any { it.startsWith("测试商城门店") })
