@@ -35,6 +35,8 @@ class AgentParentFragment : BaseFragment() {
     }
 
     private fun setupTabs() {
+        tabTitles.clear()
+        tabTitles.addAll(listOf("全部", "签约", "非签约"))
         // The third argument of each page pairs by index with tabTitles: -1, 1, 0.
         var fragments = arrayListOf<Fragment>(
             CustomerAgentFragment.newInstance("agent", jumpType, -1),
