@@ -270,7 +270,7 @@ class AllOrderFragment : BaseFragment() {
         }))
 
         LiveDataBus.observe(
-            this, "delete_search_key", SearchDeleteBean::class.java,
+            viewLifecycleOwner, "delete_search_key", SearchDeleteBean::class.java,
             Observer {
                 // Search-clear events are shared by several lists. Only the list with the same
                 // search flag and the same orderType reacts, and only when the search text was
