@@ -48,7 +48,7 @@ class ApplicationFragment : BaseFragment() {
     }
 
     private fun observeHomeData() {
-        homeModel.homeLiveData.observe(this) { ServerData ->
+        homeModel.homeLiveData.observe(viewLifecycleOwner) { ServerData ->
             loading?.dismissWithDelay()
             // The loading view is dismissed for every result, including codes that are ignored.
             when (ServerData?.code) {
