@@ -86,10 +86,8 @@ class ChoiceShopFragment : BaseFragment() {
         bindRefresh()
         bindLoadMore()
 
-        // Bound to the fragment lifecycle rather than viewLifecycleOwner, unlike the list observer
-        // below.
         LiveDataBus.observe(
-            this,
+            viewLifecycleOwner,
             "ShopAnimationFlag",
             Boolean::class.java,
             object : Observer<Boolean> {
@@ -113,6 +111,7 @@ class ChoiceShopFragment : BaseFragment() {
 
                     t.list?.let { list ->
                         if (page == 0) {
+                            adapter.setEmptyView(createEmptyView())
                             adapter.setList(list)
                         } else {
                             adapter.addData(list)
@@ -256,6 +255,10 @@ class ChoiceShopFragment : BaseFragment() {
         // Highlights fall back to the last submitted request. Selections made without confirming
         // are not kept visually.
         restoreTabSelection()
+        if (show) {
+            storeType1Checked = tv_store_type_1.isSelected
+            storeType2Checked = tv_store_type_2.isSelected
+        }
     }
 
     /** 下滑 + 展示 */
@@ -292,6 +295,8 @@ class ChoiceShopFragment : BaseFragment() {
         // left unchanged.
         if (!isNetworkConnected()) {
             shop_auto_SmartRL.finishRefresh()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            if (adapter.loadMoreModule.isLoading) adapter.loadMoreModule.loadMoreFail()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.complete_operation_network_hint)
             return
