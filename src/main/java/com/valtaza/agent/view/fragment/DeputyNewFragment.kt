@@ -211,6 +211,7 @@ class DeputyNewFragment : BaseFragment() {
                     when {
                         // 150 unread shows "99+", 0 or less hides the badge, 12 shows "12".
                         notice.order_unread > 99 -> {
+                            (cachedView(R.id.tv_msg_num) as TextView).visibility = View.VISIBLE
                             (cachedView(R.id.tv_msg_num) as TextView).text = "99+"
                         }
                         notice.order_unread <= 0 -> {
