@@ -349,7 +349,7 @@ class FunctionFragment : BaseFragment() {
      * 观察 ViewModel 的 LiveData 数据变化
      */
     private fun observeViewModel() {
-        viewModel.navigationEvent.observe(this) { details ->
+        viewModel.navigationEvent.observe(viewLifecycleOwner) { details ->
 
             if (details == null){return@observe}
 
@@ -364,7 +364,7 @@ class FunctionFragment : BaseFragment() {
             startActivity(intent)
         }
 
-        viewModel.storeDetailEvent.observe(this) { wrap ->
+        viewModel.storeDetailEvent.observe(viewLifecycleOwner) { wrap ->
             wrap ?: return@observe
             // Code "1" opens store info with type 2. Code "0" shows the no-shop dialog. Any other
             // code is ignored.
