@@ -98,6 +98,7 @@ class HomeAgencyFeaturesFragment :
      */
     private var screenHeight = -1
     private var dataList: List<HomeTabItem> = emptyList()
+    private var lastPoppedMsgId: Any? = null
 
     override fun getLayoutId() = R.layout.fragment_home_agency_features
 
@@ -693,7 +694,8 @@ class HomeAgencyFeaturesFragment :
     private fun showSystemMsgDialog(bean: ItemSystemMsg?) {
         // Messages without is_pop never pop up. Type 1 is routed to the year-bill dialog and every
         // other type to the generic message dialog.
-        if (bean == null || !bean.is_pop) return
+        if (bean == null || !bean.is_pop || bean.id == lastPoppedMsgId) return
+        lastPoppedMsgId = bean.id
         if (bean.type == 1) {
             showYearBillDialog(bean)
         } else {
