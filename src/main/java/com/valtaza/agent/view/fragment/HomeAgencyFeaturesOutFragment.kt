@@ -199,6 +199,7 @@ class HomeAgencyFeaturesOutFragment : AbBaseFragment<HomeAgencyFeaturesOutViewMo
         }
         viewModel?.todos?.observe(this) {
             if (it == null) return@observe
+            if (!::mTeamRelatedStoresAdapter.isInitialized) return@observe
             mTeamRelatedStoresAdapter.setList(it)
         }
         viewModel?.frequentlyUsedApplicationsEvent?.observe(this) {
