@@ -100,7 +100,7 @@ class HomeDistributorFragment : BaseFragment() {
             ?: "配送员\n${SpHelper.get<String>("phone")}"
 
         // 观察数据
-        homeModel.homeDataLiveData.observe(this) { resultWrap ->
+        homeModel.homeDataLiveData.observe(viewLifecycleOwner) { resultWrap ->
             when {
                 resultWrap == null -> {
                 }
