@@ -119,7 +119,7 @@ class HomeFirstAgentFragment : BaseFragment(){
         viewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(HomeViewModel::class.java)
 
 
-        viewModel.homeData().observe(this) {
+        viewModel.homeData().observe(viewLifecycleOwner) {
             // Codes other than "1", "-1" and "0" are ignored. A null response is ignored too.
             when (it?.code) {
                 "1" -> {
@@ -160,7 +160,7 @@ class HomeFirstAgentFragment : BaseFragment(){
 
 
 
-        viewModel.firstOrderNotice().observe(this) {
+        viewModel.firstOrderNotice().observe(viewLifecycleOwner) {
             when (it?.code) {
                 "1" -> {
                     val type = it.data?.type
@@ -324,14 +324,14 @@ class HomeFirstAgentFragment : BaseFragment(){
         // 经销商待我审核点击圆点
         requireView().findViewById<ConstraintLayout>(R.id.cons_order_allReceived1).setOnSingleClick {
 
-            // This assumes shareStartCount already stored a bean. The non-null cast throws if no
-            // home data with code "1" has arrived yet.
-            val homeSaveBean = SpHelper.get("homeStartData") as MainStartBean
-            homeSaveBean.o_check_num_is = false
+            // shareStartCount stores a bean once home data with code "1" has arrived. Until
+            // then nothing is saved here.
+            val homeSaveBean = SpHelper.get("homeStartData") as MainStartBean?
+            homeSaveBean?.o_check_num_is = false
             // Tapping marks the current count as seen. If homeBean is still null, the baseline
             // becomes 0.
-            homeSaveBean.o_check_num = homeBean?.o_check_num ?: 0
-            saveStartData(homeSaveBean)
+            homeSaveBean?.o_check_num = homeBean?.o_check_num ?: 0
+            homeSaveBean?.let { saveStartData(it) }
 
             context?.let { it2 ->
                 AgentSessionStore.setOrderListSource(1)
@@ -344,10 +344,10 @@ class HomeFirstAgentFragment : BaseFragment(){
 
         // 经销商待我配送点击圆点
         requireView().findViewById<ConstraintLayout>(R.id.cons_order_allDistributor1).setOnSingleClick {
-            val homeSaveBean = SpHelper.get("homeStartData") as MainStartBean
-            homeSaveBean.o_delivery_num_is = false
-            homeSaveBean.o_delivery_num = homeBean?.o_delivery_num ?: 0
-            saveStartData(homeSaveBean)
+            val homeSaveBean = SpHelper.get("homeStartData") as MainStartBean?
+            homeSaveBean?.o_delivery_num_is = false
+            homeSaveBean?.o_delivery_num = homeBean?.o_delivery_num ?: 0
+            homeSaveBean?.let { saveStartData(it) }
 
 
             context?.let { it2 ->
@@ -360,10 +360,10 @@ class HomeFirstAgentFragment : BaseFragment(){
 
         // 经销商待核销点击圆点
         requireView().findViewById<ConstraintLayout>(R.id.cons_order_allSend1).setOnSingleClick {
-            val homeSaveBean = SpHelper.get("homeStartData") as MainStartBean
-            homeSaveBean.o_verify_num_is = false
-            homeSaveBean.o_verify_num = homeBean?.o_verify_num ?: 0
-            saveStartData(homeSaveBean)
+            val homeSaveBean = SpHelper.get("homeStartData") as MainStartBean?
+            homeSaveBean?.o_verify_num_is = false
+            homeSaveBean?.o_verify_num = homeBean?.o_verify_num ?: 0
+            homeSaveBean?.let { saveStartData(it) }
             context?.let { it2 ->
                 AgentSessionStore.setOrderListSource(1)
                 OrderListActivity.start(it2, 3, 1)
@@ -373,10 +373,10 @@ class HomeFirstAgentFragment : BaseFragment(){
 
         // 经销商已完成点击圆点
         requireView().findViewById<ConstraintLayout>(R.id.cons_order_allAlready1).setOnSingleClick {
-            val homeSaveBean = SpHelper.get("homeStartData") as MainStartBean
-            homeSaveBean.o_completed_num_is = false
-            homeSaveBean.o_completed_num = homeBean?.o_completed_num ?: 0
-            saveStartData(homeSaveBean)
+            val homeSaveBean = SpHelper.get("homeStartData") as MainStartBean?
+            homeSaveBean?.o_completed_num_is = false
+            homeSaveBean?.o_completed_num = homeBean?.o_completed_num ?: 0
+            homeSaveBean?.let { saveStartData(it) }
             context?.let { it2 ->
                 AgentSessionStore.setOrderListSource(1)
                 OrderListActivity.start(it2, 4, 1)
@@ -385,7 +385,7 @@ class HomeFirstAgentFragment : BaseFragment(){
 
         // Any "Refresh_Pack" post reloads the home data. The posted string is not used.
         LiveDataBus.getInstance().with("Refresh_Pack", String::class.java)
-            .observe(this) {
+            .observe(viewLifecycleOwner) {
                 viewModel.refreshHome()
             }
     }
