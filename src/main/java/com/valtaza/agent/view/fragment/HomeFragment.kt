@@ -160,7 +160,7 @@ class HomeFragment : BaseFragment() {
         // If user_info or its name is null, the label shows the phone stored in SpHelper.
         requireView().findViewById<TextView>(R.id.tv_main_mall_name).text = loginBean?.user_info?.name ?: "经销商： ${SpHelper.get<String>("phone")}"
         // 观察首页数据
-        homeModel.homeDataLiveData.observe(this, Observer {
+        homeModel.homeDataLiveData.observe(viewLifecycleOwner, Observer {
             // A null result is ignored, as are codes other than "1" and "0".
             it ?: return@Observer
             when (it.code) {
