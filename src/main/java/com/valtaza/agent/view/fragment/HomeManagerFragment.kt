@@ -170,7 +170,7 @@ class HomeManagerFragment() : BaseFragment() {
     }
 
     fun observeViewModel() {
-        mProModule.agentDataHome.observe(this) { data ->
+        mProModule.agentDataHome.observe(viewLifecycleOwner) { data ->
             if (data == null) return@observe
             // Code "1" means success. A null payload is ignored, and code "0" is dropped without a
             // message here, unlike the home stat observer below.
@@ -183,7 +183,7 @@ class HomeManagerFragment() : BaseFragment() {
             }
         }
 
-        mProModule.homeStat.observe(this) { data ->
+        mProModule.homeStat.observe(viewLifecycleOwner) { data ->
             if (data == null) return@observe
             if (data.code == "1") {
                 val mBean = data.data
