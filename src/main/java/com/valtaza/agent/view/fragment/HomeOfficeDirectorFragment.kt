@@ -237,7 +237,7 @@ class HomeOfficeDirectorFragment : BaseFragment() {
     }
 
     private fun observeViewModels() {
-        promotionModule.agentDataHome.observe(this, Observer { wrap ->
+        promotionModule.agentDataHome.observe(viewLifecycleOwner, Observer { wrap ->
             wrap?.let {
                 // Only code "1" with non-null data updates the views. A "0" here is silently
                 // ignored, unlike homeStat, which shows its message, and other codes do nothing.
@@ -254,7 +254,7 @@ class HomeOfficeDirectorFragment : BaseFragment() {
                 }
             }
         })
-        promotionModule.homeStat.observe(this, Observer { wrap ->
+        promotionModule.homeStat.observe(viewLifecycleOwner, Observer { wrap ->
             wrap?.let {
                 when (it.code) {
                     "1" -> {
