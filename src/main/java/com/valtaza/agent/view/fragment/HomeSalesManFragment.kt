@@ -195,7 +195,7 @@ class HomeSalesManFragment : BaseFragment() {
         // Code "1" with data opens the sales task dialog, but only when the network is available.
         // Code "0" toasts a non-empty msg, and "-1" reports not logged in. Any other code is
         // ignored.
-        homeModel.homeLiveData.observe(this) {
+        homeModel.homeLiveData.observe(viewLifecycleOwner) {
             it ?: return@observe
             when (it.code) {
                 "1" -> {
@@ -223,7 +223,7 @@ class HomeSalesManFragment : BaseFragment() {
             }
         }
 
-        mProModule.getAgentDataHomeLiveData().observe(this) {
+        mProModule.getAgentDataHomeLiveData().observe(viewLifecycleOwner) {
 
             it ?: return@observe
             when (it.code) {
@@ -234,7 +234,7 @@ class HomeSalesManFragment : BaseFragment() {
             }
         }
 
-        homeModel.redEnvelopeLiveData.observe(this) {
+        homeModel.redEnvelopeLiveData.observe(viewLifecycleOwner) {
 
             it ?: return@observe
 
