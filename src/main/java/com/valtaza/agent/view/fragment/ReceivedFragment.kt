@@ -70,7 +70,7 @@ class ReceivedFragment : BaseFragment() {
     }
 
     private fun observeData() {
-        homeModel.homeLiveData.observe(this, object : Observer<ResponWrap<HomeBean>?> {
+        homeModel.homeLiveData.observe(viewLifecycleOwner, object : Observer<ResponWrap<HomeBean>?> {
             override fun onChanged(wrap: ResponWrap<HomeBean>?) {
                 // The loading dialog closes for every response code, including null or unknown
                 // ones.
@@ -105,7 +105,7 @@ class ReceivedFragment : BaseFragment() {
 
         // The payload is ignored; any "SalesManRefresh" event reloads the home data.
         LiveDataBus.instance.with("SalesManRefresh", String::class.java)
-            .observe(this, object : Observer<String> {
+            .observe(viewLifecycleOwner, object : Observer<String> {
                 override fun onChanged(it: String) {
                     homeModel.loadHome()
                     LogUtils.d("===application==LiveDataBus")
