@@ -121,7 +121,7 @@ class ShopAuthorityFragment : BaseFragment() {
     }
 
     private fun observeData() {
-        model.getShopListData().observe(this) {
+        model.getShopListData().observe(viewLifecycleOwner) {
             loading?.dismissWithDelay()
             if (it == null) {
                 return@observe
@@ -147,7 +147,7 @@ class ShopAuthorityFragment : BaseFragment() {
 
         // Without pending orders the shop is taken directly (or after confirming a signing activity);
         // otherwise the pending order has to be handled first.
-        mProModule.unreceivedReset.observe(this) {
+        mProModule.unreceivedReset.observe(viewLifecycleOwner) {
             var currentOrderId = 0
             // d2 takes precedence over d1 when both are present. currentOrderId is a local, so
             // each emission's dialog opens its own order.
