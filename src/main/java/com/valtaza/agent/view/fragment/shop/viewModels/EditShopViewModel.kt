@@ -21,6 +21,8 @@ class EditShopViewModel : ViewModel() {
      */
     private val apiService by lazy(LazyThreadSafetyMode.NONE) { StoreRepository.getLazyInstance() }
 
+    private val clearActions = mutableListOf<() -> Unit>()
+
     //初始加载的数据
     private val _storeInfo by lazy(LazyThreadSafetyMode.NONE) { SingleLiveEvent<StoreInfoResult?>() }
     val storeInfo: SingleLiveEvent<StoreInfoResult?> get() = _storeInfo
@@ -65,7 +67,7 @@ class EditShopViewModel : ViewModel() {
                         ToastUtils.showShort(msg)
                     }
                 }
-            }, { it.printStackTrace() })
+            }, { it.printStackTrace(); goodsList.call() }).also { d -> clearActions.add { d.dispose() } }
     }
 
     //加载门店详情
@@ -77,7 +79,7 @@ class EditShopViewModel : ViewModel() {
             } else {
                 storeInfo.call()
             }
-        }, { it.printStackTrace() })
+        }, { it.printStackTrace(); storeInfo.call() }).also { d -> clearActions.add { d.dispose() } }
     }
 
     //检图
@@ -88,18 +90,26 @@ class EditShopViewModel : ViewModel() {
                 checkState.value = true
             } else {
                 //失败
-                val bean = GsonUtils.fromJson(GsonUtils.toJson(wrap.data), CiticInfoBean::class.java)
-                bean.rsp_msg = msg
-                auditState.value = bean
-                PrefsCache.setCiticInfo(bean)
-                // auditState is filled before checkState turns false, so an observer of checkState
-                // can read this result.
+                val bean: CiticInfoBean? = GsonUtils.fromJson(GsonUtils.toJson(wrap.data), CiticInfoBean::class.java)
+                if (bean != null) {
+                    bean.rsp_msg = msg
+                    auditState.value = bean
+                    PrefsCache.setCiticInfo(bean)
+                }
+                // When data is present, auditState is filled before checkState turns false, so an
+                // observer of checkState can read this result.
                 checkState.value = false
             }
             // The message is toasted on success and on failure alike.
             if (!msg.isNullOrEmpty()) {
                 ToastUtils.showShort(msg)
             }
-        }, { it.printStackTrace() })
+        }, { it.printStackTrace() }).also { d -> clearActions.add { d.dispose() } }
+    }
+
+    override fun onCleared() {
+        clearActions.forEach { it() }
+        clearActions.clear()
+        super.onCleared()
     }
 }
