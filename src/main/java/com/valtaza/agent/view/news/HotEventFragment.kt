@@ -64,7 +64,7 @@ class HotEventFragment: BaseFragment() {
     private fun observeViewModel() {
         // The dialog is dismissed and load-more enabled before the null check, so a failed load
         // still resets the UI.
-        model.a2Ads.observe(this) {
+        model.a2Ads.observe(viewLifecycleOwner) {
             getLoading()?.dismissWithDelay()
             requireView().findViewById<SmartRefreshLayout>(R.id.new_SmartRL).finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true
