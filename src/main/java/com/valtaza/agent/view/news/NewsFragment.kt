@@ -29,6 +29,7 @@ class NewsFragment : BaseFragment() {
     private var page = 0
 
     private var clickedPosition = 0
+    private var clickedId: String? = null
     private var nextPage = 0
     private var adCount = 0
 
@@ -132,9 +133,10 @@ class NewsFragment : BaseFragment() {
                     R.id.adapter_news_CL -> context?.let { ProtocolActivity.open(it, bean.url, "新闻详情") }
                     R.id.likeView, R.id.likeLayout -> {
                         postBuriedClickEvent(view.id)
-                        // The like result is applied to the item at this saved position, so the
-                        // list must not be reordered while the request is in flight.
+                        // The like result is applied to the item at this saved position, and
+                        // only while that row still holds the liked item.
                         clickedPosition = position
+                        clickedId = bean.c_id
                         bean.c_id?.let {
                             getLoading()?.showWithDelay()
                             viewModel.giveLike(it)
@@ -151,7 +153,7 @@ class NewsFragment : BaseFragment() {
             // The loading dialog is dismissed even when the result is null.
             if (it == null) return@observe
             val data = adapter.data
-            val bean = data[clickedPosition]
+            val bean = data.getOrNull(clickedPosition)?.takeIf { row -> row.c_id == clickedId } ?: return@observe
             bean.give = it.count
             // The liked state toggles locally, and only the count is taken from the response.
             if (bean.is_give == 1) {
@@ -177,6 +179,7 @@ class NewsFragment : BaseFragment() {
             if (newsData != null) {
                 (findCachedViewById(R.id.new_SmartRL) as SmartRefreshLayout).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
+                nextPage = newsData.next
                 val list = newsData.list
                 if (list != null)  {
                     newsList = list.toMutableList()
@@ -194,7 +197,6 @@ class NewsFragment : BaseFragment() {
                     }
                     updateList()
                 }
-                nextPage = newsData.next
             }
         }
     }
