@@ -82,7 +82,7 @@ public class SkuSelectScrollView extends SkuMaxHeightScrollView implements SkuIt
 
     /**
      * Rebuilds the rows from the groups. Each rule is one id per row joined by ":" in row order,
-     * e.g. "3:6:9". A null list clears the rows, but a non-null list only appends to the rows
+     * e.g. "3:6:9". A null list clears the rows, and a non-null list replaces the rows
      * already there. With no default string the first rule is selected. Any exception in the
      * default step, such as an empty rule list or a non-numeric id, is printed and leaves nothing
      * selected.
@@ -96,6 +96,7 @@ public class SkuSelectScrollView extends SkuMaxHeightScrollView implements SkuIt
             }
             return;
         }
+        mItemContainer.removeAllViews();
         for (int i = 0, length = skuMap.size(); i < length; i++) {
             AttributeGroup skuItemMap = skuMap.get(i);
             // The index is this group's position in mItemContainer. Later lookups use row index +
@@ -125,6 +126,10 @@ public class SkuSelectScrollView extends SkuMaxHeightScrollView implements SkuIt
             }
         } catch (Exception e) {
             e.printStackTrace();
+            resetSelectedMap();
+            for (int i = 0; i < mItemContainer.getChildCount(); i++) {
+                ((SkuItemLayout) mItemContainer.getChildAt(i)).clearSelection();
+            }
         }
     }
 
@@ -206,7 +211,7 @@ public class SkuSelectScrollView extends SkuMaxHeightScrollView implements SkuIt
                         String rule = mRuleStrings.get(i);
                         // Values are keyed by rule index, so an id shared by several rules appears
                         // once per rule in the list passed on.
-                        if (rule.startsWith(selectedIdStrFor)) {
+                        if (rule.startsWith(selectedIdStrFor + ":")) {
                             try {
                                 // 分组后的规则
                                 String[] split = rule.split(":");
