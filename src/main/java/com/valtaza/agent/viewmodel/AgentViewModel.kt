@@ -317,6 +317,7 @@ class AgentViewModel : ViewModel() {
         api.getZXConfigList().subscribe({
             zxConfigList.value = it.typed()
         }, {
+            zxConfigList.value = null
             it.printStackTrace()
         })
     }
@@ -481,6 +482,7 @@ class AgentViewModel : ViewModel() {
         api.queryPayDetailByRelation(relationId, type).subscribe({
             payDetail.value = it.typed()
         }, {
+            payDetail.value = null
             it.printStackTrace()
         })
     }
@@ -490,6 +492,7 @@ class AgentViewModel : ViewModel() {
         api.getQueryRechargeDetail(relationId).subscribe({
             rechargeDetail.value = it.typed()
         }, {
+            rechargeDetail.value = null
             it.printStackTrace()
         })
     }
@@ -588,6 +591,7 @@ class AgentViewModel : ViewModel() {
         api.getCashRecord(createTime, next, 10).subscribe({
             balanceListDetail.value = it.typed()
         }, {
+            balanceListDetail.value = null
             it.printStackTrace()
         })
     }
@@ -615,6 +619,7 @@ class AgentViewModel : ViewModel() {
         api.getApplyCash(money, cardId).subscribe({
             applyCashResult.value = it.typed()
         }, {
+            applyCashResult.value = null
             it.printStackTrace()
         })
     }
@@ -627,6 +632,7 @@ class AgentViewModel : ViewModel() {
         api.getLShuaApplyCash(amount).subscribe({
             applyCashMessage.value = it
         }, {
+            applyCashMessage.value = null
             it.printStackTrace()
         })
     }

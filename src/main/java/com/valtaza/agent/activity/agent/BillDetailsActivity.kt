@@ -115,9 +115,9 @@ class BillDetailsActivity : BaseExtendActivity() {
                 override fun onChanged(wrap: ResponWrap<QueryPayDetailBean>) {
                     // Code "1" with null data, and any code other than "1" or "0", leave the page
                     // unchanged without a message.
-                    if (wrap.code == "1") {
+                    if (wrap?.code == "1") {
                         wrap.data?.let { bindPayDetail(it) }
-                    } else if (wrap.code == "0") {
+                    } else if (wrap?.code == "0") {
                         ToastUtils.showLong(wrap.msg)
                     }
                 }
@@ -128,9 +128,9 @@ class BillDetailsActivity : BaseExtendActivity() {
             this,
             object : Observer<ResponWrap<QueryRechargeDetailBean>> {
                 override fun onChanged(wrap: ResponWrap<QueryRechargeDetailBean>) {
-                    if (wrap.code == "1") {
+                    if (wrap?.code == "1") {
                         wrap.data?.let { bindRechargeDetail(it) }
-                    } else if (wrap.code == "0") {
+                    } else if (wrap?.code == "0") {
                         ToastUtils.showLong(wrap.msg)
                     }
                 }

@@ -146,7 +146,7 @@ class MyBankRechargeListActivity : BaseExtendActivity() {
             }
         }
         agentModel.zxConfigList.observe(this) {
-            it.data?.let { it1 ->
+            it?.data?.let { it1 ->
                 showBanners(it1)
             }
         }

@@ -71,7 +71,7 @@ class AmountRecordingFragment : BaseFragment() {
     private fun balanceListObserve() {
         agentViewModel.balanceListDetail.observe(viewLifecycleOwner) { res ->
             loading?.dismissWithDelay()
-            when (res.code) {
+            when (res?.code) {
                 "1" -> {
                     // An empty first page clears any old rows and shows the empty view. An empty
                     // later page only ends load-more.

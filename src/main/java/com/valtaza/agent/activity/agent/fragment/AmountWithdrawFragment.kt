@@ -170,6 +170,7 @@ class AmountWithdrawFragment : BaseFragment() {
         }
 
         agentViewModel.getApplyCashResult().observe(this) {
+            if (it == null) return@observe
             when (it.code) {
                 "1" -> {
                     val intent = Intent(activity, WithdrawalDetailsActivity::class.java)
@@ -193,7 +194,7 @@ class AmountWithdrawFragment : BaseFragment() {
         }
 
         agentViewModel.getApplyCashMessage().observe(this) {
-            when (it.code) {
+            when (it?.code) {
                 "1" -> {
                     // On success canFinish is still false, so this dismissal keeps the activity
                     // open and the account is then reloaded.
@@ -537,7 +538,7 @@ class AmountWithdrawFragment : BaseFragment() {
     private var bannerAdapter: BannerAdapter<BannerZXBean, BaseViewHolder>? = null
     // Banner 配置响应回调（统一注册）
     private val zxConfigObserver = Observer<ResponWrap<ZXConfigListResp>> { res ->
-        res.data?.let { newData -> showBanners(newData) }
+        res?.data?.let { newData -> showBanners(newData) }
     }
 
     private fun onBannerItemClick(o: Any?, int: Int) {

@@ -82,7 +82,7 @@ class RedEnvelopeWithdrawFragment : BaseFragment() {
 
     private val configObserver =
         Observer<ResponWrap<ZXConfigListResp>> { resp ->
-            if (resp.data != null)
+            if (resp?.data != null)
                 // A response without data leaves the banner untouched.
                 initBanner(resp.data!!)
         }
