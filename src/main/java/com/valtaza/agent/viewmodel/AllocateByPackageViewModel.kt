@@ -174,8 +174,15 @@ class AllocateByPackageViewModel : ViewModel() {
                         } else if (createPackageNum < 0) {
                             val officeNum = maxOffice + abs(createPackageNum)
                             val agentNum = maxAgent - abs(createPackageNum)
-                            withContext(Dispatchers.Main) {
-                                block(total, officeNum,agentNum)
+                            if (agentNum >= 0) {
+                                withContext(Dispatchers.Main) {
+                                    block(total, officeNum,agentNum)
+                                }
+                            } else {
+                                val total = item.num_change.orDefault() - maxAgent
+                                withContext(Dispatchers.Main) {
+                                    block(total, maxOffice + maxAgent,0)
+                                }
                             }
                         }
                     }
