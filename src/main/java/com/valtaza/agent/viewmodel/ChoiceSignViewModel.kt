@@ -19,9 +19,10 @@ class ChoiceSignViewModel: ViewModel() {
     var shopList = SingleLiveEvent<ShopListBean?>()
     var choiceShopList = SingleLiveEvent<ResponWrap<ChoiceShopListResp>?>()
     var officeShopList = SingleLiveEvent<ResponWrap<ChoiceShopListResp>?>()
+    private val cleanups = mutableListOf<() -> Unit>()
 
     fun loadShopPros(next:Int,  state: Int, limit: Int) {
-        api.fetchShopProList(next, state, limit).subscribe({
+        val request = api.fetchShopProList(next, state, limit).subscribe({
             // Only codes "1" and "0" publish; any other code leaves shopProResult unchanged and
             // observers receive nothing.
             when (it.code) {
@@ -43,6 +44,7 @@ class ChoiceSignViewModel: ViewModel() {
             shopProResult.call()
             it.printStackTrace()
         })
+        cleanups.add { request.dispose() }
     }
 
     fun loadChoiceShopList() {
@@ -66,7 +68,7 @@ class ChoiceSignViewModel: ViewModel() {
 
     @SuppressLint("CheckResult")
     fun searchShopList(data: ShopListExBean) {
-        api.fetchShopListEx(data).subscribe({
+        val request = api.fetchShopListEx(data).subscribe({
             // Unlike the other loaders, there is no code check: it.data is published whatever the
             // code.
             shopList.setValue(it.data)
@@ -74,6 +76,7 @@ class ChoiceSignViewModel: ViewModel() {
             shopList.call()
             it.printStackTrace()
         })
+        cleanups.add { request.dispose() }
     }
 
     fun loadOfficeShopList(officeID: Int? = null) {
@@ -94,5 +97,11 @@ class ChoiceSignViewModel: ViewModel() {
             officeShopList.call()
             it.printStackTrace()
         })
+    }
+
+    override fun onCleared() {
+        cleanups.forEach { it() }
+        cleanups.clear()
+        super.onCleared()
     }
 }
