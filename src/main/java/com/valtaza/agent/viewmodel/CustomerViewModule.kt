@@ -14,9 +14,10 @@ class CustomerViewModule: ViewModel() {
     private var api = AgentRepository.getInstance()
     var customerList = SingleLiveEvent<CustomerListBean?>()
     var shopLastOrder = SingleLiveEvent<ShopLastOrderBean?>()
+    private val pendingRequests = mutableListOf<() -> Unit>()
 
     fun loadCustomerList(body: CustomerRequest) {
-        api.getAgentSalesCustomer(body).subscribe({
+        val disposable = api.getAgentSalesCustomer(body).subscribe({
             // Codes other than "1" and "0" leave customerList untouched; "0" publishes null and
             // drops the server msg.
             when(it.code) {
@@ -35,6 +36,13 @@ class CustomerViewModule: ViewModel() {
             customerList.call()
             it.printStackTrace()
         })
+        pendingRequests.add { disposable.dispose() }
+    }
+
+    override fun onCleared() {
+        pendingRequests.forEach { it() }
+        pendingRequests.clear()
+        super.onCleared()
     }
 
     /**
