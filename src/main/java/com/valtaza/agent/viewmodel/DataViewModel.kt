@@ -33,10 +33,10 @@ class DataViewModel : ViewModel() {
     val trend = SingleLiveEvent<ResponWrap<ChartTrendBean>>()
     val shopDetail = SingleLiveEvent<ResponWrap<ShopDataDetailBean>>()
     val shopTrend = SingleLiveEvent<ResponWrap<ChartTrendBean>>()
+    private val disposables = mutableListOf<() -> Unit>()
 
     /**
-     * The returned Disposable is dropped, so the request keeps running after the ViewModel is
-     * cleared.
+     * The returned Disposable is kept and disposed when the ViewModel is cleared.
      */
     @SuppressLint("CheckResult")
     fun loadShopTrend(shop_id: Int, date_range: String) {
@@ -58,7 +58,7 @@ class DataViewModel : ViewModel() {
                     // check for null before reading code or msg.
                     shopTrend.value = null
                     it.printStackTrace()
-                })
+                }).let { disposables.add(it::dispose) }
     }
 
     @SuppressLint("CheckResult")
@@ -75,7 +75,7 @@ class DataViewModel : ViewModel() {
                 }, {
                     shopDetail.value = null
                     it.printStackTrace()
-                })
+                }).let { disposables.add(it::dispose) }
     }
 
     @SuppressLint("CheckResult")
@@ -94,7 +94,7 @@ class DataViewModel : ViewModel() {
                 }, {
                     customer.value = null
                     it.printStackTrace()
-                })
+                }).let { disposables.add(it::dispose) }
     }
 
     @SuppressLint("CheckResult")
@@ -111,7 +111,7 @@ class DataViewModel : ViewModel() {
                 }, {
                     shopTop.value = null
                     it.printStackTrace()
-                })
+                }).let { disposables.add(it::dispose) }
     }
 
     /**
@@ -132,7 +132,7 @@ class DataViewModel : ViewModel() {
                 }, {
                     ssTopList.value = null
                     it.printStackTrace()
-                })
+                }).let { disposables.add(it::dispose) }
     }
 
     @SuppressLint("CheckResult")
@@ -149,7 +149,7 @@ class DataViewModel : ViewModel() {
                 }, {
                     ssTopListAlt.value = null
                     it.printStackTrace()
-                })
+                }).let { disposables.add(it::dispose) }
     }
 
     @SuppressLint("CheckResult")
@@ -166,7 +166,7 @@ class DataViewModel : ViewModel() {
                 }, {
                     topList.value = null
                     it.printStackTrace()
-                })
+                }).let { disposables.add(it::dispose) }
     }
 
     @SuppressLint("CheckResult")
@@ -183,7 +183,7 @@ class DataViewModel : ViewModel() {
                 }, {
                     trend.value = null
                     it.printStackTrace()
-                })
+                }).let { disposables.add(it::dispose) }
     }
 
     @SuppressLint("CheckResult")
@@ -200,6 +200,12 @@ class DataViewModel : ViewModel() {
                 }, {
                     dataHome.value = null
                     it.printStackTrace()
-                })
+                }).let { disposables.add(it::dispose) }
+    }
+
+    override fun onCleared() {
+        disposables.forEach { it() }
+        disposables.clear()
+        super.onCleared()
     }
 }
