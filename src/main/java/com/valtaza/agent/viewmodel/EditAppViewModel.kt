@@ -212,9 +212,14 @@ class EditAppViewModel : ViewModel() {
         val newItem = item.copy()
         val list = getCurrentItems().value
         if (list == null) {
-            item.canEdit = true
-            item.editIcon = "icon_edit_app_item_minus"
-            getCurrentItems().value = arrayListOf(item)
+            newItem.canEdit = true
+            newItem.editIcon = "icon_edit_app_item_minus"
+            getCurrentItems().value = arrayListOf(newItem)
+            val selectedItems = getSelectedItems().value
+            selectedItems?.firstOrNull { selectedItem ->
+                selectedItem.groupType == item.groupType && selectedItem.type == item.type
+            }?.canEdit = false
+            getSelectedItems().value = selectedItems
         } else {
             // Caps the current list at 10 entries.
             if (list.size >= 10) {
