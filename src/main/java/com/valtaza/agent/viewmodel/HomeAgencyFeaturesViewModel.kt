@@ -50,12 +50,13 @@ import kotlin.collections.arrayListOf
 import kotlin.lazy
 
 /**
- * Suppressed because the handles returned by subscribe are not kept.
+ * Suppressed for the subscribe calls; their handles are kept and released in onCleared.
  */
 @SuppressLint("CheckResult")
 class HomeAgencyFeaturesViewModel : ViewModel() {
 
     private val apiService = AgentApiClient.getInstanceLazy()
+    private val disposers = arrayListOf<() -> Unit>()
     /**
      * This is read once when the ViewModel is created, so a role change later is not seen by
      * loadHomeData or loadTodoData.
@@ -132,7 +133,7 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
 
                         }
                     }
-                }, { it.printStackTrace() })
+                }, { it.printStackTrace() }).let { d -> disposers.add(d::dispose) }
             else -> {
                 if (tableType != 1) {
                     if (tableType == 2) {
@@ -171,7 +172,7 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                                         )
                                     }
                                 }
-                            }, { it.printStackTrace() })
+                            }, { it.printStackTrace() }).let { d -> disposers.add(d::dispose) }
                     }
                 } else {
                     apiService.queryOpenBoxData()
@@ -209,7 +210,7 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                                     )
                                 }
                             }
-                        }, { it.printStackTrace() })
+                        }, { it.printStackTrace() }).let { d -> disposers.add(d::dispose) }
                 }
             }
         }
@@ -226,7 +227,7 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                         proInfoEvent.value = this
                     }
                 }
-            }, { it.printStackTrace() })
+            }, { it.printStackTrace() }).let { d -> disposers.add(d::dispose) }
     }
 
     fun loadShopData() {
@@ -273,7 +274,7 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                         }
                     }
                 }
-            }, { it.printStackTrace() })
+            }, { it.printStackTrace() }).let { d -> disposers.add(d::dispose) }
     }
 
     fun loadTodoData() {
@@ -367,7 +368,7 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                         }
                     }
                 }
-            }, { it.printStackTrace() })
+            }, { it.printStackTrace() }).let { d -> disposers.add(d::dispose) }
     }
 
     fun loadHomeData(tableType: Int) {
@@ -537,6 +538,12 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
             numberColor = ColorUtils.getColor(2131099846),
             viewId = 2131362679
         )
+
+    override fun onCleared() {
+        disposers.forEach { it() }
+        disposers.clear()
+        super.onCleared()
+    }
 
     /**
      * These getters return the lazily created instances. The first call, either here or from a
