@@ -28,6 +28,8 @@ import com.valtaza.base.utils.SingleLiveEvent
 class HomeSalesFeaturesOutViewModel : ViewModel() {
     private val apiProvider = AgentApiClient.getInstance()
 
+    private var openBoxDispose: (() -> Unit)? = null
+
     /**
      * Created on first access without synchronization, so the LiveData getters must be called from
      * one thread.
@@ -50,7 +52,8 @@ class HomeSalesFeaturesOutViewModel : ViewModel() {
 
 
     fun loadOpenBoxData() {
-        apiProvider.queryOpenBoxData().subscribe(
+        openBoxDispose?.invoke()
+        val disposable = apiProvider.queryOpenBoxData().subscribe(
             {
                 // Any code other than "1" leaves the previous values in place, so observers get no
                 // update and no empty list.
@@ -87,6 +90,7 @@ class HomeSalesFeaturesOutViewModel : ViewModel() {
                 it.printStackTrace()
             }
         )
+        openBoxDispose = { disposable.dispose() }
     }
 
     fun loadTodoData() {
@@ -154,6 +158,12 @@ class HomeSalesFeaturesOutViewModel : ViewModel() {
 
         // The list holds two entries, or three when marketing events are allowed.
         getAppsLiveData().setValue(features)
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        openBoxDispose?.invoke()
+        openBoxDispose = null
     }
 
 }
