@@ -309,7 +309,7 @@ class HomeSalesFeaturesViewModel : ViewModel() {
             // opens the promotions screen with promotions_starts set to 1.
             val todo1 = MyToDo(
                 StringUtils.getString(2131886944),
-                AppUtils2.nullToDefaultInt(todoResult.pro_pending_num),
+                AppUtils2.nullToDefaultInt(todoResult?.pro_pending_num),
                 Intent(Utils.getApp(), PromotionsActivity::class.java).apply {
                     putExtras(Bundle().apply {
                         putInt("promotions_starts", 1)
@@ -324,7 +324,7 @@ class HomeSalesFeaturesViewModel : ViewModel() {
             // only in _key1, which is 1 here and 2 there.
             val todo2 = MyToDo(
                 StringUtils.getString(2131886953),
-                AppUtils2.nullToDefaultInt(todoResult.offline_accept_num),
+                AppUtils2.nullToDefaultInt(todoResult?.offline_accept_num),
                 Bundle().apply {
                     putString("_class", "navigationTab")
                     putInt("_key0", 0)
@@ -338,7 +338,7 @@ class HomeSalesFeaturesViewModel : ViewModel() {
             
             val todo3 = MyToDo(
                 StringUtils.getString(2131886954),
-                AppUtils2.nullToDefaultInt(todoResult.order_pending_num),
+                AppUtils2.nullToDefaultInt(todoResult?.order_pending_num),
                 Bundle().apply {
                     putString("_class", "navigationTab")
                     putInt("_key0", 0)
@@ -352,7 +352,7 @@ class HomeSalesFeaturesViewModel : ViewModel() {
             
             val todo4 = MyToDo(
                 StringUtils.getString(2131886921),
-                AppUtils2.nullToDefaultInt(todoResult.audit_appeal_num),
+                AppUtils2.nullToDefaultInt(todoResult?.audit_appeal_num),
                 Intent(Utils.getApp(), VisitReviewAppealActivity::class.java),
                 viewId = 2131363941
             )
@@ -360,10 +360,10 @@ class HomeSalesFeaturesViewModel : ViewModel() {
             
             val todo5 = MyToDo(
                 StringUtils.getString(2131886910),
-                AppUtils2.nullToDefaultInt(todoResult.shop_expire_7_num),
+                AppUtils2.nullToDefaultInt(todoResult?.shop_expire_7_num),
                 Intent(Utils.getApp(), Coupons7DayActivity::class.java),
                 viewId = 2131363904,
-                otherNumber = todoResult.card_expire_7_num // 副数据显示
+                otherNumber = todoResult?.card_expire_7_num // 副数据显示
             )
             todoList.add(todo5)
             
@@ -420,7 +420,7 @@ class HomeSalesFeaturesViewModel : ViewModel() {
             
             // The check is for null, not zero. A present count of 0 still adds the entry, so the
             // list has two or three items.
-            if (shopDataResult.no_sfa_shop_num != null) {
+            if (shopDataResult?.no_sfa_shop_num != null) {
                 val shopTodo3 = MyToDo(
                     StringUtils.getString(2131886977),
                     shopDataResult.no_sfa_shop_num ?: 0,
