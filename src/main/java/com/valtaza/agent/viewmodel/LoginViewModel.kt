@@ -249,6 +249,7 @@ class LoginViewModel : ViewModel() {
             getListResult().value = it
         }, {
             it.printStackTrace()
+            getListResult().value = ResponWrap(null, "0", it.message ?: "")
         })
     }
 
@@ -270,6 +271,8 @@ class LoginViewModel : ViewModel() {
             }
         }, {
             it.printStackTrace()
+            getBindMessage().value = it.message
+            getBindStatus().value = "fail"
         })
     }
 
@@ -416,7 +419,7 @@ class LoginViewModel : ViewModel() {
                     }
                 }
             }, {
-                getCashCoupons().call()
+                getRandResult().call()
                 it.printStackTrace()
             })
     }
