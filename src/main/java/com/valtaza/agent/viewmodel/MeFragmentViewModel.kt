@@ -62,6 +62,8 @@ class MeFragmentViewModel : ViewModel() {
      */
     var certified: Boolean = false
 
+    private var cancelCiticInfo: (() -> Unit)? = null
+
 
     val itemsLiveData: SingleLiveEvent<List<MeItem>> by lazy(LazyThreadSafetyMode.NONE) {
         SingleLiveEvent<List<MeItem>>()
@@ -468,7 +470,8 @@ class MeFragmentViewModel : ViewModel() {
                 getMenuItemsLiveData().value = list
 
                 //状态不为 1 时从列表中移除季度数据入口
-                requestClient.getCiticInfo().subscribe({ responWrap ->
+                cancelCiticInfo?.invoke()
+                val citicInfoDisposable = requestClient.getCiticInfo().subscribe({ responWrap ->
                     if (responWrap.code == "1") {
                         // responWrap.data goes to JSON and back to turn the untyped payload into a
                         // CiticInfoBean. A missing field comes out as null, which the check below
@@ -500,6 +503,7 @@ class MeFragmentViewModel : ViewModel() {
                 }, {
                     it.printStackTrace()
                 })
+                cancelCiticInfo = { citicInfoDisposable.dispose() }
             }
             3, 303, 304 -> {
                 val list = ArrayList<MeItem>()
@@ -567,6 +571,12 @@ class MeFragmentViewModel : ViewModel() {
         } else {
             -1
         }
+    }
+
+    override fun onCleared() {
+        cancelCiticInfo?.invoke()
+        cancelCiticInfo = null
+        super.onCleared()
     }
 
 }
