@@ -184,7 +184,10 @@ class OfflineViewModel : ViewModel() {
                             bindStatus.value = BindStatusMsg(0, it.msg ?: "")
                         }
                     }
-                }, { it.printStackTrace() })
+                }, {
+                    bindStatus.value = BindStatusMsg(0, it.message ?: "")
+                    it.printStackTrace()
+                })
         } else {
             // Logged only, and no event is posted, so the caller gets no reply for other steps.
             LogUtils.d("getScantStore: 当前步骤为:$stepNumber")
@@ -216,7 +219,10 @@ class OfflineViewModel : ViewModel() {
                             bindStatus.value = BindStatusMsg(1, it.msg ?: "")
                         }
                     }
-                }, { it.printStackTrace() })
+                }, {
+                    bindStatus.value = BindStatusMsg(1, it.message ?: "")
+                    it.printStackTrace()
+                })
         } else {
             // Logged only, and no request or event is produced at other steps.
             LogUtils.d("getScantLinkedSpeaker: 当前步骤为:$stepNumber")
@@ -241,7 +247,10 @@ class OfflineViewModel : ViewModel() {
                         bindStatus.value = BindStatusMsg(1, it.msg ?: "")
                     }
                 }
-            }, { it.printStackTrace() })
+            }, {
+                bindStatus.value = BindStatusMsg(1, it.message ?: "")
+                it.printStackTrace()
+            })
     }
 
 
