@@ -67,7 +67,7 @@ class OrderDetailsViewModel : ViewModel() {
     @SuppressLint("CheckResult")
     fun loadOrderDetails(oid: Int, isHx: Int? = null) {
         api.fetchOrderDetails(oid, isHx)
-            .subscribe({ orderDetailsEvent.value = it }, { orderDetailsEvent.value; it.printStackTrace() })
+            .subscribe({ orderDetailsEvent.value = it }, { orderDetailsEvent.value = null; it.printStackTrace() })
     }
 
     /**
