@@ -171,6 +171,7 @@ class PromotionModule : ViewModel() {
         api.getNewShopDetail(shopId, null).subscribe({
             kpiShopInfo.value = it.typed()
         }, {
+            kpiShopInfo.value = null
             it.printStackTrace()
         })
     }
@@ -185,6 +186,7 @@ class PromotionModule : ViewModel() {
         api.getShopCardNum(request).subscribe({
             shopCardNum.value = it.typed()
         }, {
+            shopCardNum.value = null
             it.printStackTrace()
         })
     }
@@ -538,6 +540,7 @@ class PromotionModule : ViewModel() {
         api.getNoticeList(next, 10).subscribe({
             promotionList.value = it.typed()
         }, {
+            promotionList.value = null
             it.printStackTrace()
         })
     }
@@ -630,6 +633,7 @@ class PromotionModule : ViewModel() {
         api.getPreview(proId, shopId).subscribe({ body ->
             viewModelScope.launch { pdfDownload(body, this@PromotionModule) }
         }, {
+            stringValue.value = null
             it.printStackTrace()
         })
     }

@@ -61,6 +61,13 @@ class PromotionMessageActivity : BaseExtendActivity() {
   fun iniObserver() {
     promotionModel.promotionList.observe(this) { promotions ->
       loading?.dismissWithDelay()
+      // A failed request posts null: the refresh and load-more end as for code "0".
+      if (promotions == null) {
+        sf_promotion_message_order.finishRefresh()
+        adapter.loadMoreModule.isEnableLoadMore = true
+        adapter.loadMoreModule.loadMoreFail()
+        return@observe
+      }
 
       when (promotions.code) {
         "1" -> {
