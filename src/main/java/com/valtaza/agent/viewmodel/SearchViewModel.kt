@@ -100,7 +100,7 @@ class SearchViewModel : ViewModel(){
                 }
             },
             {
-                orderDetail.value
+                resultText.value = "fail"
                 it.printStackTrace()
             }
         )
