@@ -18,6 +18,8 @@ class SelectSetViewModel : ViewModel() {
 
     private var api = OfficeStatService.getLazyInstance()
 
+    private val pendingCancels = mutableListOf<() -> Unit>()
+
 
     companion object {
         private val NUMERALS: Lazy<Map<Int, String>> = lazy(LazyThreadSafetyMode.NONE) {
@@ -49,7 +51,7 @@ class SelectSetViewModel : ViewModel() {
     }
 
     fun requestProReset(pro_id : Int,officeID: Int? = null) {
-        api.getOfficePro(pro_id, officeID)
+        val request = api.getOfficePro(pro_id, officeID)
             .subscribe({
                 // Code "1" is success: the loosely typed data is written back to JSON and parsed
                 // again to get a UserProReset.
@@ -68,6 +70,13 @@ class SelectSetViewModel : ViewModel() {
                 resultLiveData.call()
                 it.printStackTrace()
             })
+        pendingCancels.add { request.dispose() }
+    }
+
+    override fun onCleared() {
+        pendingCancels.forEach { it() }
+        pendingCancels.clear()
+        super.onCleared()
     }
 
 
