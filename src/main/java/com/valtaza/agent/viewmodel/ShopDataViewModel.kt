@@ -52,6 +52,8 @@ import app.repository.AgentApiClient
 class ShopDataViewModel : ViewModel() {
     private val repo: AgentApiClient = AgentApiClient.getInstanceLazy()
 
+    private val pending = mutableListOf<() -> Unit>()
+
     //店铺列表
     val shopList = SingleLiveEvent<ResponWrap<ShopListResp>>()
 
@@ -190,7 +192,7 @@ class ShopDataViewModel : ViewModel() {
             it.printStackTrace()
 
 
-        })
+        }).also { d -> pending.add { d.dispose() } }
     }
     /**
      * 排行榜数据
@@ -211,7 +213,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             boardData.call()
             it.printStackTrace()
-        })
+        }).also { d -> pending.add { d.dispose() } }
     }
 
     /**
@@ -234,7 +236,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             boardRankLeader.call()
             it.printStackTrace()
-        })
+        }).also { d -> pending.add { d.dispose() } }
     }
 
     /**
@@ -267,7 +269,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             boardRankByCondition.call()
             it.printStackTrace()
-        })
+        }).also { d -> pending.add { d.dispose() } }
     }
 
     /**
@@ -292,7 +294,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             boxStore.call()
             it.printStackTrace()
-        })
+        }).also { d -> pending.add { d.dispose() } }
     }
 
     /**
@@ -315,7 +317,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             boardSearch.call()
             it.printStackTrace()
-        })
+        }).also { d -> pending.add { d.dispose() } }
     }
 
     fun loadOutSales() {
@@ -330,7 +332,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             outSales.call()
             it.printStackTrace()
-        })
+        }).also { d -> pending.add { d.dispose() } }
     }
 
     fun loadJustDeploy(uid: Int?, office_id: Int?, next: Int, keyword: String, type: Int) {
@@ -347,7 +349,7 @@ class ShopDataViewModel : ViewModel() {
             }, {
                 justDeploy.call()
                 it.printStackTrace()
-            })
+            }).also { d -> pending.add { d.dispose() } }
     }
 
     /**
@@ -368,7 +370,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             invite.call()
             it.printStackTrace()
-        })
+        }).also { d -> pending.add { d.dispose() } }
     }
 
     fun loadBoxStoreByOffice(sort: Int, office_id: Int, next: Int) {
@@ -385,7 +387,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             boxStoreByOffice.call()
             it.printStackTrace()
-        })
+        }).also { d -> pending.add { d.dispose() } }
     }
 
     fun loadREDDetails(redID: Int, uid: Int?) {
@@ -404,7 +406,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             redDetails.call()
             it.printStackTrace()
-        })
+        }).also { d -> pending.add { d.dispose() } }
     }
 
     fun loadInviteTop() {
@@ -422,7 +424,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             inviteTop.call()
             it.printStackTrace()
-        })
+        }).also { d -> pending.add { d.dispose() } }
     }
 
     @SuppressLint("CheckResult")
@@ -451,7 +453,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             redPlan.call()
             it.printStackTrace()
-        })
+        }).also { d -> pending.add { d.dispose() } }
     }
 
     @SuppressLint("CheckResult")
@@ -481,7 +483,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             redList.call()
             it.printStackTrace()
-        })
+        }).also { d -> pending.add { d.dispose() } }
     }
 
     fun loadREDRankList(body: REDOfficeRankListReq) {
@@ -506,7 +508,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             redRankList.call()
             it.printStackTrace()
-        })
+        }).also { d -> pending.add { d.dispose() } }
     }
 
 
@@ -545,7 +547,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             relShop.call()
             it.printStackTrace()
-        })
+        }).also { d -> pending.add { d.dispose() } }
     }
 
     /**
@@ -565,7 +567,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             relShopBean.setValue(null)
             it.printStackTrace()
-        })
+        }).also { d -> pending.add { d.dispose() } }
     }
 
     fun loadBoardRankX(body: BoardRankReq) {
@@ -585,7 +587,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             boardRankX.call()
             it.printStackTrace()
-        })
+        }).also { d -> pending.add { d.dispose() } }
     }
 
     @SuppressLint("CheckResult")
@@ -603,7 +605,7 @@ class ShopDataViewModel : ViewModel() {
             // before reading.
             chartTrend.setValue(null)
             it.printStackTrace()
-        })
+        }).also { d -> pending.add { d.dispose() } }
     }
 
     @SuppressLint("CheckResult")
@@ -620,7 +622,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             // Failures post null and are not logged, so observers must handle a null event.
             myDataTop.setValue(null)
-        })
+        }).also { d -> pending.add { d.dispose() } }
     }
 
     @SuppressLint("CheckResult")
@@ -638,7 +640,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             // Failures post null and are not logged, so observers must handle a null event.
             shopDataTop.setValue(null)
-        })
+        }).also { d -> pending.add { d.dispose() } }
     }
 
 
@@ -679,7 +681,7 @@ class ShopDataViewModel : ViewModel() {
                 // Failures are not logged here. setError() is the only signal.
                 myTeamTop.call()
 
-            })
+            }).also { d -> pending.add { d.dispose() } }
     }
 
     fun loadBoardRankG(body: BoardRankReq) {
@@ -699,7 +701,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             boardRankG.call()
             it.printStackTrace()
-        })
+        }).also { d -> pending.add { d.dispose() } }
     }
 
     fun loadAnnualBox(office_rid: Int?, salesman_buid: Int?) {
@@ -717,7 +719,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             annualBox.call()
             it.printStackTrace()
-        })
+        }).also { d -> pending.add { d.dispose() } }
     }
 
     fun loadTeamLeaderBoard(value: MyTeamLeaderBoardRequestParameters) {
@@ -734,7 +736,7 @@ class ShopDataViewModel : ViewModel() {
             // Failures are not logged here. setError() is the only signal.
             teamLeaderBoard.call()
 
-        })
+        }).also { d -> pending.add { d.dispose() } }
     }
 
 
@@ -755,7 +757,7 @@ class ShopDataViewModel : ViewModel() {
             openBox.call()
             it.printStackTrace()
 
-        })
+        }).also { d -> pending.add { d.dispose() } }
     }
 
 
@@ -773,7 +775,7 @@ class ShopDataViewModel : ViewModel() {
             // Failures are not logged here. setError() is the only signal.
             teamStoreRanking.call()
 
-        })
+        }).also { d -> pending.add { d.dispose() } }
     }
 
 
@@ -800,7 +802,7 @@ class ShopDataViewModel : ViewModel() {
                 // Failures are not logged here. setError() is the only signal.
                 myShopTop.call()
 
-            })
+            }).also { d -> pending.add { d.dispose() } }
     }
 
     fun loadBoxStoreByCondition(
@@ -825,7 +827,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             boxStoreList.call()
             it.printStackTrace()
-        })
+        }).also { d -> pending.add { d.dispose() } }
     }
 
 
@@ -844,6 +846,12 @@ class ShopDataViewModel : ViewModel() {
         }, {
             associateShop.call()
             it.printStackTrace()
-        })
+        }).also { d -> pending.add { d.dispose() } }
+    }
+
+    override fun onCleared() {
+        pending.forEach { it() }
+        pending.clear()
+        super.onCleared()
     }
 }
