@@ -39,8 +39,8 @@ class StoreRevenueContributionListViewModel : ViewModel() {
     fun loadPage(next: Int, searchText: String? = keyword) {
         api.getRewardRecord(next, 10, searchText)
             .subscribe({
-                // Only codes "1" and "0" emit; other codes and exceptions leave observers without
-                // a signal.
+                // Only codes "1" and "0" emit; other codes leave observers without a signal.
+                // Exceptions emit an empty event.
                 if (it.code == "1") {
                     resultLiveData.value =
                         GsonUtils.fromJson(GsonUtils.toJson(it.data), ContributionIncomeResult::class.java)
@@ -50,6 +50,7 @@ class StoreRevenueContributionListViewModel : ViewModel() {
                 }
             }, {
                 it.printStackTrace()
+                resultLiveData.call()
             })
     }
 
