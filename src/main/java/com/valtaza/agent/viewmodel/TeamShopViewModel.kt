@@ -33,9 +33,10 @@ class TeamShopViewModel : ViewModel() {
                     ToastUtils.showShort(it.msg)
                 }
             }, {
-                // Exceptions and codes other than "1"/"0" emit nothing, so observers get no
-                // signal.
+                // Exceptions fire an empty event; codes other than "1"/"0" emit nothing, so
+                // observers get no signal.
                 it.printStackTrace()
+                resultLiveData.call()
             })
     }
 
