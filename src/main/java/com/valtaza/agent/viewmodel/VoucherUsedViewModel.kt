@@ -16,6 +16,8 @@ class VoucherUsedViewModel : ViewModel() {
 
     private var nextCursor = 0
 
+    private val pendingCancels = mutableListOf<() -> Unit>()
+
     /** 暴露的 LiveData 数据 */
     val cardbagLiveData = SingleLiveEvent<List<ActCardbagBean>>()
     val lotteryLiveData = SingleLiveEvent<List<LotteryData>>()
@@ -38,7 +40,7 @@ class VoucherUsedViewModel : ViewModel() {
         // Only types 1 and 2 query the card bag list; every other value, including the default 0,
         // queries the lottery list.
         if (type == 1 || type == 2) {
-            repository.getActCardbagExList(type, status, next)
+            val request = repository.getActCardbagExList(type, status, next)
                 .subscribe({ data ->
                     val result = data as ResponWrap<*>  // 确保 data 是 ResponWrap 类型
                     when (result.code) {
@@ -63,9 +65,10 @@ class VoucherUsedViewModel : ViewModel() {
                 }, { throwable ->
                     throwable.printStackTrace()
                 })
+            pendingCancels.add { request.dispose() }
 
         } else {
-            repository.getLotteryVoucherList(type, next, status, brand, time)
+            val request = repository.getLotteryVoucherList(type, next, status, brand, time)
                 .subscribe({ data ->
                     val result = data as ResponWrap<*>
                     when (result.code) {
@@ -86,6 +89,7 @@ class VoucherUsedViewModel : ViewModel() {
                 }, { throwable ->
                     throwable.printStackTrace()
                 })
+            pendingCancels.add { request.dispose() }
         }
     }
 
@@ -98,6 +102,12 @@ class VoucherUsedViewModel : ViewModel() {
     ) {
         // Same defaults as loadVouchers, so omitting next continues from the stored cursor.
         loadVouchers(type, next, status, brand, time)
+    }
+
+    override fun onCleared() {
+        pendingCancels.forEach { it() }
+        pendingCancels.clear()
+        super.onCleared()
     }
 
     companion object
