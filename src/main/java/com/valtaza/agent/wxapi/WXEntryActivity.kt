@@ -137,8 +137,8 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
     //微信发送请求到第三方应用时，返回处理结果
     override fun onResp(baseResp: BaseResp?) {
         Log.w("osh", "code" + baseResp)
-        // Type 19 responses are cast to a mini program response; every other type is cast to an
-        // auth response.
+        // Type 19 responses are cast to a mini program response; other types are read as a base
+        // response, and a successful login is cast to an auth response.
         if (baseResp?.type == 19) {
             if (!isFirstRequest) {
                 return
@@ -176,7 +176,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                 }
             } ?: ToastUtils.showLong("支付数据异常，请联系客服")
         } else {
-            val resp = baseResp as SendAuth.Resp
+            val resp = baseResp!!
             Log.w("osh", "code" + resp.errCode)
             when (resp.type) {
                 ConstantsAPI.COMMAND_SENDAUTH -> { // 登录
@@ -186,7 +186,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                             // dropped and do not finish the activity.
                             if (isFirstRequest) {
                                 isFirstRequest = false
-                                val code = resp.code
+                                val code = (resp as SendAuth.Resp).code
                                 getAccessToken(code)
                             }
                         }
