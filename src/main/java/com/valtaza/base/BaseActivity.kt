@@ -250,7 +250,8 @@ open class BaseActivity : AppCompatActivity() {
      * view.onSingleClick { }, view.setOnSingleClickListener { } (throttled, recorded clicks; the
      * trigger time is in milliseconds, onRxClick's in seconds) and trackEvent (a click record).
      */
-    fun <T : View> T.clickWithTrigger(time: Long = 1000, block: (T) -> Unit) = onRxClick(time / 1000, null, block)
+    fun <T : View> T.clickWithTrigger(time: Long = 1000, block: (T) -> Unit) =
+        onRxClick(if (time in 1 until 1000) 1 else time / 1000, null, block)
 
     fun <T : View> clickWithTrigger(view: T, block: (T) -> Unit) = view.onRxClick(1, null, block)
 
