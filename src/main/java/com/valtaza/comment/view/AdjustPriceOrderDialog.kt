@@ -34,6 +34,10 @@ class AdjustPriceOrderDialog : DialogFragment() {
 
     private var confirmCallback: ((String) -> Unit)? = null
 
+    fun setOnConfirmListener(callback: (String) -> Unit) {
+        confirmCallback = callback
+    }
+
     companion object {
         var adjustPriceKey: String = "adjust_price"
     }
