@@ -118,8 +118,7 @@ class CommentOrderDialog : DialogFragment() {
             getCachedView<TextView>(R.id.tv_dialog_text)!!.text = text
 
         }
-        // showSubText only hides the tip for empty text; otherwise its visibility stays as the
-        // layout sets it.
+        // showSubText hides the tip for empty text and shows it otherwise.
         showSubText(subText)
 
         getCachedView<Button>(R.id.bt_cancel)!!.onClickThrottled {
@@ -146,6 +145,7 @@ class CommentOrderDialog : DialogFragment() {
             getCachedView<TextView>(R.id.tv_follow_shop_tip)!!.visibility = View.GONE
             return
         }
+        getCachedView<TextView>(R.id.tv_follow_shop_tip)!!.visibility = View.VISIBLE
         getCachedView<TextView>(R.id.tv_follow_shop_tip)!!.text = text
     }
 
