@@ -51,12 +51,14 @@ class LiveDataBus private constructor() {
 
     private var map: HashMap<String, LiveDataX<Any>> = HashMap()
 
+    @Synchronized
     fun remove(key: String) {
         if (map.containsKey(key)) {
             map.remove(key)
         }
     }
 
+    @Synchronized
     fun removeAll() {
         map.clear()
     }
