@@ -66,7 +66,7 @@ class RetrofitFactory {
         // bytes() drains the original body, so only newResponse may be passed on.
         val body = originalResponse.body!!.bytes() ?: "".toByteArray()
         /**为了可以在拦截器上读取响应体 重新创建一个新的ResponseBody*/
-        val newResponseBody = ResponseBody.create("UTF-8".toMediaTypeOrNull(), body)
+        val newResponseBody = ResponseBody.create(originalResponse.body!!.contentType(), body)
         val newResponse = originalResponse.newBuilder().body(newResponseBody).build()
         // Any non-2xx status throws here, after the body was read, so the caller never gets that
         // response.
