@@ -198,6 +198,7 @@ class MessageSettingsViewModel(state: MessageSettingsActivityState) : ScreenPres
                     delay(100L)
                     onResume()
                 }
+                queryNoticeList()
                 e.printStackTrace()
             }
     }
