@@ -491,7 +491,7 @@ class VisitViewModel2(
                                                     row_num = first.row_num + spuT.row_num,
                                                     explosive_num = first.explosive_num + spuT.explosive_num,
                                                     stack_num = first.stack_num + spuT.stack_num,
-                                                    visit_id = first.visit_id + spuT.visit_id,
+                                                    visit_id = first.visit_id ?: spuT.visit_id,
                                                 )
                                             }else{
                                                 tempListOne.add(spuT.copy())
@@ -604,7 +604,7 @@ class VisitViewModel2(
                                                 row_num = first.row_num + spuT.row_num,
                                                 explosive_num = first.explosive_num + spuT.explosive_num,
                                                 stack_num = first.stack_num + spuT.stack_num,
-                                                visit_id = first.visit_id + spuT.visit_id,
+                                                visit_id = first.visit_id ?: spuT.visit_id,
                                             )
                                         }else{
                                             tempListOne.add(spuT.copy())
@@ -671,7 +671,7 @@ class VisitViewModel2(
                                                     row_num = first.row_num + spuT.row_num,
                                                     explosive_num = first.explosive_num + spuT.explosive_num,
                                                     stack_num = first.stack_num + spuT.stack_num,
-                                                    visit_id = first.visit_id + spuT.visit_id,
+                                                    visit_id = first.visit_id ?: spuT.visit_id,
                                                 )
                                             }else{
                                                 tempListOne.add(spuT.copy())
@@ -780,7 +780,7 @@ class VisitViewModel2(
                                                 row_num = first.row_num + spuT.row_num,
                                                 explosive_num = first.explosive_num + spuT.explosive_num,
                                                 stack_num = first.stack_num + spuT.stack_num,
-                                                visit_id = first.visit_id + spuT.visit_id,
+                                                visit_id = first.visit_id ?: spuT.visit_id,
                                             )
                                         }else{
                                             tempListOne.add(spuT.copy())
