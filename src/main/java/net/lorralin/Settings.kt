@@ -41,7 +41,7 @@ class Settings {
         return if (flags and Settings.FLAG_MAX_FRAME_SIZE != 0) {
             values[Settings.MAX_FRAME_SIZE]
         } else {
-            0xFFFF
+            0x4000
         }
     }
 
