@@ -307,6 +307,7 @@ class LostVisitViewModel(state: OverseerLostState) : ScreenPresenter<OverseerLos
                     }, {
                         onResume()
                         it.printStackTrace()
+                        ToastUtils.showShort(it.message ?: it.toString())
                     })
             } else {
                 apiService.submitLossOverseerDelivery(lossBody)
@@ -319,6 +320,7 @@ class LostVisitViewModel(state: OverseerLostState) : ScreenPresenter<OverseerLos
                     }, {
                         onResume()
                         it.printStackTrace()
+                        ToastUtils.showShort(it.message ?: it.toString())
                     })
             }
         }
@@ -361,8 +363,8 @@ class LostVisitViewModel(state: OverseerLostState) : ScreenPresenter<OverseerLos
                             super.onPermissionsAccess(requestCode)
 
                             TakePhotoLauncher.launchWithCallback { uri, _, _ ->
-                                try {
-                                    viewModelScope.launch(Dispatchers.IO) {
+                                viewModelScope.launch(Dispatchers.IO) {
+                                    try {
                                         val originFile = uri.toFile()
                                         val compressedFile = originFile.compressFile()
 
@@ -371,13 +373,16 @@ class LostVisitViewModel(state: OverseerLostState) : ScreenPresenter<OverseerLos
                                             // compressFile gives null.
                                             copy(picture = compressedFile?.absolutePath ?: originFile.absolutePath)
                                         }
-                                    }
-                                } catch (e: Exception) {
-                                    e.printStackTrace()
-                                    setState {
-                                        // If starting the compression fails, the original file
-                                        // path is kept so the photo is not lost.
-                                        copy(picture = uri.toFile().absolutePath)
+                                    } catch (e: Exception) {
+                                        e.printStackTrace()
+                                        val originPath = runCatching { uri.toFile().absolutePath }.getOrNull()
+                                        if (originPath != null) {
+                                            setState {
+                                                // If the compression fails, the original file
+                                                // path is kept so the photo is not lost.
+                                                copy(picture = originPath)
+                                            }
+                                        }
                                     }
                                 }
                             }
