@@ -97,11 +97,11 @@ class MileMexTakeSituationViewModel(
             // which each group is first seen, and flatten preserves it.
             tempTarget.sortedBy { it.sku_no }.groupBy { it.spu_no }.values.flatten()
         } else {
-            // A list of exactly four is not padded and comes out in reverse order. Sorting
-            // descending gives ND2-2, ND2-1, ND1-2, ND1-1, and grouping by spu_no keeps that
+            // A list of exactly four is not padded and comes out in the same order. Sorting
+            // ascending gives ND1-1, ND1-2, ND2-1, ND2-2, and grouping by spu_no keeps that
             // order. A four-entry list with repeated or other sku_no values also takes this branch
             // unchanged.
-            spuList.sortedByDescending { it.sku_no }.groupBy { it.spu_no }.values.flatten()
+            spuList.sortedBy { it.sku_no }.groupBy { it.spu_no }.values.flatten()
         }
         // item 5 links this model to the item5_list and s_item5_list blocks of the response and to
         // the 5 sent with uploads of type 11 and 13.
@@ -393,7 +393,7 @@ class MileMexTakeSituationViewModel(
                     }
                 }
             }, { t1 ->
-                t1.printStackTrace()
+                ErrorToastAction(t1)
             }
         )
     }
@@ -913,7 +913,7 @@ class MileMexTakeSituationViewModel(
                     }
                 },
                 { t1 ->
-                    t1.printStackTrace()
+                    ErrorToastAction(t1)
                 }
             )
         }
