@@ -57,6 +57,7 @@ class OverseerCheckViewModel(initialState: OverseerCheckIState) :
             }, { e ->
                 onResume()
                 e.printStackTrace()
+                ToastUtils.showShort(e.message ?: e.toString())
             })
 
         } else {
@@ -70,6 +71,7 @@ class OverseerCheckViewModel(initialState: OverseerCheckIState) :
             }, { e ->
                 onResume()
                 e.printStackTrace()
+                ToastUtils.showShort(e.message ?: e.toString())
             })
         }
 
@@ -86,9 +88,9 @@ class OverseerCheckViewModel(initialState: OverseerCheckIState) :
                 )
             ) {
                 TakePhotoLauncher.launchWithCallback { uri, _, _ ->
-                    try {
-                        // Compression runs off the main thread on the Default dispatcher.
-                        viewModelScope.launch(Dispatchers.Default) {
+                    // Compression runs off the main thread on the Default dispatcher.
+                    viewModelScope.launch(Dispatchers.Default) {
+                        try {
                             val file = uri.toFile()
                             val pickedUri = file.compressFile()
                             setState {
@@ -96,12 +98,12 @@ class OverseerCheckViewModel(initialState: OverseerCheckIState) :
                                 // instead.
                                 copy(picture = pickedUri?.absolutePath ?: file.absolutePath)
                             }
-                        }
-                    } catch (e: Exception) {
-                        e.printStackTrace()
-                        // Falls back to the path of the original, uncompressed capture.
-                        setState {
-                            copy(picture = uri.toFile().absolutePath)
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                            // Falls back to the path of the original, uncompressed capture.
+                            runCatching { uri.toFile().absolutePath }.getOrNull()?.let { path ->
+                                setState { copy(picture = path) }
+                            }
                         }
                     }
                 }
@@ -156,6 +158,7 @@ class OverseerCheckViewModel(initialState: OverseerCheckIState) :
                 }, { e ->
                     onResume()
                     e.printStackTrace()
+                    ToastUtils.showShort(e.message ?: e.toString())
                 })
         } else {
             repository.queryOverseerCheckIHistoryDealer(it.dpParameter)
@@ -173,6 +176,7 @@ class OverseerCheckViewModel(initialState: OverseerCheckIState) :
                 }, { e ->
                     onResume()
                     e.printStackTrace()
+                    ToastUtils.showShort(e.message ?: e.toString())
                 })
         }
 
