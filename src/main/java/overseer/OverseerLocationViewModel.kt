@@ -69,6 +69,7 @@ class OverseerLocationViewModel(state: OverseerCheckOState) : ScreenPresenter<Ov
                 }, { e ->
                     onResume()
                     e.printStackTrace()
+                    ToastUtils.showShort(e.message ?: e.toString())
                 })
         } else {
             apiService.submitOverseerSignOutRecord(it.queryBody)
@@ -80,6 +81,7 @@ class OverseerLocationViewModel(state: OverseerCheckOState) : ScreenPresenter<Ov
                 }, { e ->
                     onResume()
                     e.printStackTrace()
+                    ToastUtils.showShort(e.message ?: e.toString())
                 })
         }
     }
