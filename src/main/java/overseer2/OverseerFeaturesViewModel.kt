@@ -186,7 +186,7 @@ class OverseerFeaturesViewModel(
                     )
                 }
             }.apply {
-                val needFill = size.rem(4)
+                val needFill = (4 - size.rem(4)).rem(4)
                 for (i in 0 until needFill) {
                     // Placeholder cells have icon 0, an empty title and isEmpty set, so the grid
                     // can draw them as blanks.
@@ -240,6 +240,7 @@ class OverseerFeaturesViewModel(
     }
     override fun onPause() {
         super.onPause()
+        refreshJob?.cancel()
         // Marks the screen as loading. It is reused by the refresh and tab-reload paths to show
         // the loading state.
         setState(LoadingStateUpdater)
