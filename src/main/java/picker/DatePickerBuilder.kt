@@ -101,7 +101,12 @@ class DatePickerBuilder @JvmOverloads constructor(
                     val low = if (atFirst) first.get(unit) else chosen.getActualMinimum(unit)
                     val high = if (atLast) last.get(unit) else chosen.getActualMaximum(unit)
                     val value = chosen.get(unit).coerceIn(low, high)
-                    chosen.set(unit, value)
+                    if (unit == Calendar.DAY_OF_MONTH) chosen.set(unit, value) else {
+                        val day = chosen.get(Calendar.DAY_OF_MONTH)
+                        chosen.set(Calendar.DAY_OF_MONTH, 1)
+                        chosen.set(unit, value)
+                        chosen.set(Calendar.DAY_OF_MONTH, day.coerceAtMost(chosen.getActualMaximum(Calendar.DAY_OF_MONTH)))
+                    }
                     wheels[i].minValue = low
                     wheels[i].maxValue = high
                     wheels[i].value = value
