@@ -83,6 +83,13 @@ object SpHelper {
     fun commit(): Boolean = sp.edit().commit()
 
     private fun typeName(value: Any): String {
+        if (value is Map<*, *>) {
+            val key = value.keys.firstOrNull { it != null }
+            val item = value.values.firstOrNull { it != null }
+            if (key != null && item != null) {
+                return value.javaClass.name + "<" + key.javaClass.name + "," + item.javaClass.name + ">"
+            }
+        }
         val first = (value as? Collection<*>)?.firstOrNull { it != null }
         return if (first == null) value.javaClass.name else value.javaClass.name + "<" + first.javaClass.name + ">"
     }
@@ -91,7 +98,7 @@ object SpHelper {
         val open = name.indexOf('<')
         if (open < 0) return Class.forName(name)
         val raw = Class.forName(name.substring(0, open))
-        val element = Class.forName(name.substring(open + 1, name.length - 1))
-        return TypeToken.getParameterized(raw, element).type
+        val args: Array<Type> = name.substring(open + 1, name.length - 1).split(',').map { Class.forName(it) }.toTypedArray()
+        return TypeToken.getParameterized(raw, *args).type
     }
 }
