@@ -12,13 +12,15 @@ class BatchInterceptor(aegisConfig: AegisConfig) : EventInterceptor<Any> {
         // Empty requests and strategy type 1 pass through unchanged. Otherwise events are held
         // until the batch size is reached.
         if (request.isNotEmpty() && batchSettings.strategy.type != 1) {
-            pendingEvents.addAll(request)
-            if (pendingEvents.size >= batchSettings.size) {
-                // Copies before clearing, so the returned list keeps the events. With size 20,
-                // requests of 15 and then 10 return empty and then all 25.
-                return pendingEvents.toList().apply { pendingEvents.clear() }
+            synchronized(pendingEvents) {
+                pendingEvents.addAll(request)
+                if (pendingEvents.size >= batchSettings.size) {
+                    // Copies before clearing, so the returned list keeps the events. With size 20,
+                    // requests of 15 and then 10 return empty and then all 25.
+                    return pendingEvents.toList().apply { pendingEvents.clear() }
+                }
+                return emptyList()
             }
-            return emptyList()
         }
         return request
     }
