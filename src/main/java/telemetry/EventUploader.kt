@@ -26,7 +26,8 @@ class EventUploader(
         if (events.isEmpty()) return events
 
         // Events held from earlier failed uploads are sent again along with the new ones.
-        val allEvents = if (pendingEvents.isNotEmpty()) events + pendingEvents else events
+        val heldEvents = pendingEvents.toList()
+        val allEvents = if (heldEvents.isNotEmpty()) events + heldEvents else events
 
         val request = Request.Builder()
             .url(
@@ -50,8 +51,14 @@ class EventUploader(
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    logger.d(tag, "success:+" + response.code)
-                    pendingEvents.clear()
+                    response.use {
+                        logger.d(tag, "success:+" + response.code)
+                        if (response.isSuccessful) {
+                            pendingEvents.removeAll(heldEvents)
+                        } else if (config.batchSettings.strategy.retryOnFailure) {
+                            pendingEvents.addAll(events)
+                        }
+                    }
                 }
             })
 
