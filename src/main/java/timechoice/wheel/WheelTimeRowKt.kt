@@ -152,9 +152,9 @@ fun WheelTimeRow(
         val year = CommonUtils.getOrLast(yearModels, yearIndex).value
         // Months are rebuilt before the day lookup because the day list depends on the month just
         // read. An index kept from a longer list can point past the rebuilt one, hence getOrLast.
-        monthModels = buildMonthModels(year, selected)
+        monthModels = buildMonthModels(year, endDate)
         val month = CommonUtils.getOrLast(monthModels, monthIndex).value
-        dayModels = buildDayModels(year, month, selected)
+        dayModels = buildDayModels(year, month, endDate)
         val day = CommonUtils.getOrLast(dayModels, dayIndex).value
         onTime(DateFactory.createDate(year, month, day))
     }
