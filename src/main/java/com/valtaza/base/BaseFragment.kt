@@ -240,7 +240,8 @@ abstract class BaseFragment : Fragment() {
      * clickWithTrigger(view) { }, view.setDebouncedClick { }, view.bindClickAction { }, onRxClick(view) { } (throttled, recorded clicks; the
      * trigger time is in milliseconds, onRxClick's in seconds) and trackEvent (a click record).
      */
-    fun <T : View> T.clickWithTrigger(time: Long = 1000, block: (T) -> Unit) = onRxClick(time / 1000, null, block)
+    fun <T : View> T.clickWithTrigger(time: Long = 1000, block: (T) -> Unit) =
+        onRxClick(if (time in 1 until 1000) 1 else time / 1000, null, block)
 
     fun <T : View> clickWithTrigger(view: T, block: (T) -> Unit) = view.onRxClick(1, null, block)
 
