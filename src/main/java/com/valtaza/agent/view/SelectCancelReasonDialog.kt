@@ -92,6 +92,7 @@ class SelectCancelReasonDialog(oid:Int=0) : DialogFragment() {
     override fun onViewCreated(view: View,
                                savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        viewCache.clear()
         // NewInstanceFactory scopes the view model to this dialog instance and builds it with its
         // no-argument constructor.
         viewModel = ViewModelProvider(this,
