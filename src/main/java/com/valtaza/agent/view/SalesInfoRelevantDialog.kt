@@ -66,6 +66,7 @@ class SalesInfoRelevantDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        viewCache.clear()
         // 获取传递过来的参数
         readArguments()
         // 动态设置标题和文本
