@@ -84,16 +84,16 @@ class LocationViewModel(state: JalraDexIState) : ScreenPresenter<JalraDexIState>
             override fun onPermissionsAccess(requestCode: Int) {
               super.onPermissionsAccess(requestCode)
               TakePhotoLauncher.launchWithCallback { uri, _, _ ->
-                try {
-                  viewModelScope.launch(Dispatchers.IO) {
+                viewModelScope.launch(Dispatchers.IO) {
+                  try {
                     val picFile = uri.toFile()
                     val compressedFile = picFile.compressFile()
                     // If compression returns null, the uncompressed photo path is used instead.
                     setState { copy(picture = compressedFile?.absolutePath ?: picFile.absolutePath) }
+                  } catch (e: Exception) {
+                    e.printStackTrace()
+                    runCatching { uri.toFile().absolutePath }.getOrNull()?.let { path -> setState { copy(picture = path) } }
                   }
-                } catch (e: Exception) {
-                  e.printStackTrace()
-                  setState { copy(picture = uri.toFile().absolutePath) }
                 }
               }
             }
