@@ -264,6 +264,7 @@ class VisitManagementViewModel(
      * loadVisitIndex also calls this directly to raise the loading flag before a request.
      */
     override fun onPause() {
+        refreshJob?.cancel()
         setState {
             copy(loading = true)
         }
