@@ -41,6 +41,7 @@ class AppealImagesViewModel(state: AbnormalPhotoState) : ScreenPresenter<Abnorma
     }
 
     override fun onPause() {
+        refreshJob?.cancel()
         setState { copy(loading = true) }
     }
 
