@@ -242,8 +242,8 @@ class EditStoreInfoActivity : AbBaseActivity<EditStoreInfoViewModel>(),
                             )) {
                             // 拍一张图片
                             launchWithCallback { uri, _, _ ->
-                                try {
-                                    lifecycleScope.launch(Dispatchers.IO) {
+                                lifecycleScope.launch(Dispatchers.IO) {
+                                    try {
                                         // toFile() accepts only file-scheme URIs and throws
                                         // IllegalArgumentException for any other scheme.
                                         val file = uri.toFile()
@@ -260,10 +260,12 @@ class EditStoreInfoActivity : AbBaseActivity<EditStoreInfoViewModel>(),
                                                 viewModel?.uploadSignImage(mFile.absolutePath)
                                             }
                                         }
+                                    } catch (ex: Exception) {
+                                        ex.printStackTrace()
+                                        runCatching { uri.toFile().absolutePath }.getOrNull()?.let { path ->
+                                            withContext(Dispatchers.Main) { viewModel?.uploadSignImage(path) }
+                                        }
                                     }
-                                } catch (ex: Exception) {
-                                    ex.printStackTrace()
-                                    viewModel?.uploadSignImage(uri.toFile().absolutePath)
                                 }
                             }
                         }
