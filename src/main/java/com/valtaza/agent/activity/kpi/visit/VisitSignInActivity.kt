@@ -186,8 +186,8 @@ class VisitSignInActivity : AbBaseActivity<VisitSignInViewModel>(), TencentLocat
                     ),
                     onGranted = {
                         TakePhotoLauncher.launchWithCallback { uri, _, _ ->
-                            try {
-                                lifecycleScope.launch(Dispatchers.IO) {
+                            lifecycleScope.launch(Dispatchers.IO) {
+                                try {
                                     // 在后台线程压缩图片
                                     val imgFile = uri.toFile()
                                     val compressedFile = imgFile.compressFile()
@@ -206,13 +206,13 @@ class VisitSignInActivity : AbBaseActivity<VisitSignInViewModel>(), TencentLocat
                                         imgUrlTo.tag = realFile
                                         this@VisitSignInActivity.loadUrlWithKey(realFile, imgUrlTo, 15)
                                     }
-                                }
-                            } catch (e: Exception) {
-                                lifecycleScope.launch(Dispatchers.Main) {
-                                    val absolutePath = uri.toFile().absolutePath
-                                    val imgUrlTo = findViewById<AppCompatImageView>(R.id.cameraTakeResult)
-                                    imgUrlTo.tag = absolutePath
-                                    this@VisitSignInActivity.loadUrlWithKey(absolutePath, imgUrlTo, 15)
+                                } catch (e: Exception) {
+                                    lifecycleScope.launch(Dispatchers.Main) {
+                                        val absolutePath = runCatching { uri.toFile().absolutePath }.getOrNull() ?: return@launch
+                                        val imgUrlTo = findViewById<AppCompatImageView>(R.id.cameraTakeResult)
+                                        imgUrlTo.tag = absolutePath
+                                        this@VisitSignInActivity.loadUrlWithKey(absolutePath, imgUrlTo, 15)
+                                    }
                                 }
                             }
                         }
@@ -237,8 +237,8 @@ class VisitSignInActivity : AbBaseActivity<VisitSignInViewModel>(), TencentLocat
                     ),
                     onGranted = {
                         TakePhotoLauncher.launchWithCallback { uri, _, _ ->
-                            try {
-                                lifecycleScope.launch(Dispatchers.IO) {
+                            lifecycleScope.launch(Dispatchers.IO) {
+                                try {
                                     // 在后台线程压缩图片
                                     val imgFile = uri.toFile()
                                     // Falls back to the uncompressed capture when compression
@@ -256,16 +256,16 @@ class VisitSignInActivity : AbBaseActivity<VisitSignInViewModel>(), TencentLocat
                                         loading?.showWithDelay()
                                         getViewModel()?.recognizePlate(compressedFile)
                                     }
-                                }
-                            } catch (e: Exception) {
-                                lifecycleScope.launch(Dispatchers.Main) {
-                                    val compressedFile = uri.toFile()
-                                    val absolutePath = compressedFile.absolutePath
-                                    val imgUrlTo = findViewById<AppCompatImageView>(R.id.plateTakeResult)
-                                    imgUrlTo.tag = compressedFile.absolutePath
-                                    this@VisitSignInActivity.loadUrlWithKey(absolutePath, imgUrlTo, 15)
-                                    loading?.showWithDelay()
-                                    getViewModel()?.recognizePlate(compressedFile)
+                                } catch (e: Exception) {
+                                    lifecycleScope.launch(Dispatchers.Main) {
+                                        val compressedFile = runCatching { uri.toFile() }.getOrNull() ?: return@launch
+                                        val absolutePath = compressedFile.absolutePath
+                                        val imgUrlTo = findViewById<AppCompatImageView>(R.id.plateTakeResult)
+                                        imgUrlTo.tag = compressedFile.absolutePath
+                                        this@VisitSignInActivity.loadUrlWithKey(absolutePath, imgUrlTo, 15)
+                                        loading?.showWithDelay()
+                                        getViewModel()?.recognizePlate(compressedFile)
+                                    }
                                 }
                             }
                         }
