@@ -500,8 +500,8 @@ class NewCustomerActivity:BaseExtendActivity() {
      * compression shows the retry toast instead.
      */
     private fun uploadImage(imgUrl: Uri?) {
-        try {
-            lifecycleScope.launch(Dispatchers.IO) {
+        lifecycleScope.launch(Dispatchers.IO) {
+            try {
                 if (imgUrl != null) {
                     val img = imgUrl.compressUri(this@NewCustomerActivity)
                     withContext(Dispatchers.Main) {
@@ -526,9 +526,9 @@ class NewCustomerActivity:BaseExtendActivity() {
                         ToastUtils.showLong("图片获取失败，请重新尝试")
                     }
                 }
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
-        } catch (e: Exception) {
-            e.printStackTrace()
         }
     }
     /**
