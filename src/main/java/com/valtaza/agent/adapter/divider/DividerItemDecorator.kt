@@ -13,8 +13,11 @@ class DividerItemDecorator(private val divider: Drawable?) : RecyclerView.ItemDe
         val drawable = divider ?: return
         val left = parent.paddingLeft
         val right = parent.width - parent.paddingRight
-        for (i in 0 until parent.childCount - 1) {
+        val last = (parent.adapter?.itemCount ?: 0) - 1
+        // The adapter's last item is skipped, not the last attached child, as in getItemOffsets.
+        for (i in 0 until parent.childCount) {
             val child = parent.getChildAt(i)
+            if (parent.getChildAdapterPosition(child) == last) continue
             val params = child.layoutParams as RecyclerView.LayoutParams
             val top = child.bottom + params.bottomMargin
             drawable.setBounds(left, top, right, top + drawable.intrinsicHeight)
