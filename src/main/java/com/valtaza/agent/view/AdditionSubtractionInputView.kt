@@ -97,7 +97,7 @@ class AdditionSubtractionInputView @JvmOverloads constructor(
         isBoldTitle =
             typedArray.getBoolean(R.styleable.AdditionSubtractionInputView_isBoldTitle, false)
 
-        subTitleString = typedArray.getString(R.styleable.AdditionSubtractionInputView_subTitleText).toString()
+        subTitleString = typedArray.getString(R.styleable.AdditionSubtractionInputView_subTitleText) ?: ""
         subTitleColor = typedArray.getColor(R.styleable.AdditionSubtractionInputView_subTitleColor,
             ColorUtils.getColor(R.color.r_999999))
         subTitleTextSize =
@@ -138,7 +138,7 @@ class AdditionSubtractionInputView @JvmOverloads constructor(
         editTextBackground = typedArray.getResourceId(R.styleable.AdditionSubtractionInputView_editTextBackground,R.drawable.re_use_input_edit_bg)
 
         errorText =
-            typedArray.getString(R.styleable.AdditionSubtractionInputView_errorText).toString()
+            typedArray.getString(R.styleable.AdditionSubtractionInputView_errorText) ?: ""
         errorTextColor =
             typedArray.getColor(R.styleable.AdditionSubtractionInputView_errorTextColor, Color.RED)
         errorTextSize =
