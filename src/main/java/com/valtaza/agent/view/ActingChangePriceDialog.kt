@@ -29,20 +29,40 @@ import app.util.formatPrice
  * @Description: 修改价格 Dialog
  */
 class ActingChangePriceDialog(
-    private val nowPrice: Float,
-    val minPrice: Float = Float.MIN_VALUE,
-    val maxPrice: Float = Float.MAX_VALUE,
-    val productAllPrice: Float = -1.0f,
+    private var nowPrice: Float = 0f,
+    var minPrice: Float = Float.MIN_VALUE,
+    var maxPrice: Float = Float.MAX_VALUE,
+    var productAllPrice: Float = -1.0f,
     /*
     价格是否受约束
      */
-    val constraintPrice: Boolean = true
+    var constraintPrice: Boolean = true
 ) : DialogFragment() {
     /**
      * Receives the entered price and a text built from the price difference. It stays null until
      * setPriceCallback is called, and confirm then does nothing beyond validation.
      */
     private var priceCallback:((changePriceBean: ChangePriceBean) -> Unit) ? = null
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            nowPrice = it.getFloat("nowPrice", nowPrice)
+            minPrice = it.getFloat("minPrice", minPrice)
+            maxPrice = it.getFloat("maxPrice", maxPrice)
+            productAllPrice = it.getFloat("productAllPrice", productAllPrice)
+            constraintPrice = it.getBoolean("constraintPrice", constraintPrice)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putFloat("nowPrice", nowPrice)
+        outState.putFloat("minPrice", minPrice)
+        outState.putFloat("maxPrice", maxPrice)
+        outState.putFloat("productAllPrice", productAllPrice)
+        outState.putBoolean("constraintPrice", constraintPrice)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
