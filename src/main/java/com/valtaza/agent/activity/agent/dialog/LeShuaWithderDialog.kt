@@ -19,7 +19,7 @@ import app.clipboard.onClickThrottled
 /**
  * Shows the balance and a confirm button. Confirm does not close the dialog; the caller decides.
  */
-class LeShuaWithderDialog(private var balance: Double): DialogFragment() {
+class LeShuaWithderDialog(private var balance: Double = 0.0): DialogFragment() {
     private var onConfirmCallback: ((Any) -> Unit)? = null
     private var onDismissCallback: ((Any) -> Unit)? = null
 
@@ -29,6 +29,18 @@ class LeShuaWithderDialog(private var balance: Double): DialogFragment() {
 
     fun setOnConfirmListener(block: (Any) -> Unit) {
         onConfirmCallback = block
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            balance = it.getDouble("balance", balance)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putDouble("balance", balance)
     }
 
     override fun onCreateView(
