@@ -27,7 +27,7 @@ import app.clipboard.onClickThrottled
 /**
  * proId is the currently checked row, starting from the constructor value.
  */
-class EventListDialog(pro_id: Int) : DialogFragment() {
+class EventListDialog(pro_id: Int = 0) : DialogFragment() {
 
     private var refreshLayout: SmartRefreshLayout? = null
     private var viewModel: EventListViewModel? = null
@@ -36,6 +36,18 @@ class EventListDialog(pro_id: Int) : DialogFragment() {
     private var callback: EventCallback? = null
     private var nextCursor = 0
     private var proId = pro_id
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            proId = it.getInt("proId", proId)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("proId", proId)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The dialog window is required here; a null dialog throws.
