@@ -33,7 +33,7 @@ import java.util.Calendar
  * Bottom dialog offering preset date ranges. timeType (0..10) is the index of the option to
  * highlight, and each option reports the same index back. Values outside 0..10 highlight nothing.
  */
-class TimeSelectDialog(private val timeType: Int, val showOtherGroup: Boolean = false) : DialogFragment() {
+class TimeSelectDialog(private var timeType: Int = -1, var showOtherGroup: Boolean = false) : DialogFragment() {
 
 
     private var dateFormat: SimpleDateFormat =
@@ -50,6 +50,20 @@ class TimeSelectDialog(private val timeType: Int, val showOtherGroup: Boolean = 
         onTimeSelected = block
     }
 
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            timeType = it.getInt("timeType", timeType)
+            showOtherGroup = it.getBoolean("showOtherGroup", showOtherGroup)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("timeType", timeType)
+        outState.putBoolean("showOtherGroup", showOtherGroup)
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
