@@ -18,7 +18,7 @@ import com.valtaza.agent.R
 import app.clipboard.onClickThrottled
 import app.util.AppConstants
 
-class BindWXDialog(private val content1: String) : DialogFragment() {
+class BindWXDialog(private var content1: String = "") : DialogFragment() {
     private var cancelCallback: ((Any) -> Unit)? = null
     private var loginCallback: ((Any) -> Unit)? = null
 
@@ -76,6 +76,18 @@ class BindWXDialog(private val content1: String) : DialogFragment() {
 
     fun setCancelCallback(block: (Any) -> Unit) {
         this.cancelCallback = block
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            content1 = it.getString("content1") ?: content1
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("content1", content1)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
