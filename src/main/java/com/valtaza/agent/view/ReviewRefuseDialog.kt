@@ -19,11 +19,25 @@ import viewext.throttleClick
  * type 1 or 2 picks the title. content prefills the text field.
  */
 class ReviewRefuseDialog(
-    private val type: Int,
-    private val content: String = ""
+    private var type: Int = 0,
+    private var content: String = ""
 ) : DialogFragment() {
 
     private var onSubmit: ((String) -> Unit)? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            type = it.getInt("type", type)
+            content = it.getString("content") ?: content
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("type", type)
+        outState.putString("content", content)
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
