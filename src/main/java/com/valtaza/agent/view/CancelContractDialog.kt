@@ -13,14 +13,26 @@ import com.valtaza.agent.R
 import viewext.throttleClick
 
 /**
- * The text is held in the constructor, so recreating the fragment needs a matching constructor.
+ * The text is held in the constructor and kept in the saved state for a recreated fragment.
  */
-class CancelContractDialog(private val content : String) :
+class CancelContractDialog(private var content : String = "") :
     DialogFragment() {
     private var callback: ((Any) -> Unit)? = null
 
     fun setCallback(block: (Any) -> Unit) {
         this.callback = block
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            content = it.getString("content") ?: content
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("content", content)
     }
 
     @Nullable
