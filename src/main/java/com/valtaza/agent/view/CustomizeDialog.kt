@@ -14,11 +14,11 @@ import app.clipboard.onClickThrottled
 import com.valtaza.agent.R
 
 class CustomizeDialog(
-    private val title1: String,
-    private val content1: String,
-    private val cancel1: String,
-    private val cancelGone: Boolean,
-    private val confirm: String
+    private var title1: String = "",
+    private var content1: String = "",
+    private var cancel1: String = "",
+    private var cancelGone: Boolean = false,
+    private var confirm: String = ""
 ) : DialogFragment() {
     private var onConfirm: ((Any) -> Unit)? = null
     private var onCancel: ((Any) -> Unit)? = null
@@ -28,6 +28,26 @@ class CustomizeDialog(
 
     fun onCancelListener(block: (Any) -> Unit) {
         onCancel = block
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            title1 = it.getString("title1") ?: title1
+            content1 = it.getString("content1") ?: content1
+            cancel1 = it.getString("cancel1") ?: cancel1
+            cancelGone = it.getBoolean("cancelGone", cancelGone)
+            confirm = it.getString("confirm") ?: confirm
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("title1", title1)
+        outState.putString("content1", content1)
+        outState.putString("cancel1", cancel1)
+        outState.putBoolean("cancelGone", cancelGone)
+        outState.putString("confirm", confirm)
     }
 
     override fun onCreateView(
