@@ -12,7 +12,19 @@ import androidx.fragment.app.DialogFragment
 import com.valtaza.agent.R
 import viewext.onClick
 
-class NotRelatedDialog(private val note: String) : DialogFragment() {
+class NotRelatedDialog(private var note: String = "") : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            note = it.getString("note") ?: note
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("note", note)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val dialog = dialog
