@@ -18,12 +18,26 @@ import app.clipboard.onClickThrottled
  * @Description: 修改备注
  */
 class ActingRemarksDialog(
-    private val type:Int,
-    private val content:String
+    private var type:Int = 0,
+    private var content:String = ""
 ) : DialogFragment() {
     private var resultCallback:((result: Any) -> Unit) ? = null
     private val typeFirst = 1
     private val typeSecond = 2
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            type = it.getInt("type", type)
+            content = it.getString("content") ?: content
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("type", type)
+        outState.putString("content", content)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
