@@ -18,14 +18,28 @@ import app.clipboard.onClickThrottled
  * @Description: ok Dialog
  */
 class ActingOkOrderDialog(
-    private val payType: Int,
-    private val mList: List<SkuPayGoodsDataBean>,
+    private var payType: Int = 0,
+    private val mList: List<SkuPayGoodsDataBean> = emptyList(),
     /*
     订单类型
      */
-    private val mActingOrderType:Int
+    private var mActingOrderType:Int = 0
 ) : DialogFragment() {
     private var resultCallback:((result: Any) -> Unit) ? = null
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            payType = it.getInt("payType", payType)
+            mActingOrderType = it.getInt("mActingOrderType", mActingOrderType)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("payType", payType)
+        outState.putInt("mActingOrderType", mActingOrderType)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
