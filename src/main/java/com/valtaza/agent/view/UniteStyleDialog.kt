@@ -20,7 +20,7 @@ import modifier.click
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 
-class UniteStyleDialog(textTitle:String, textContent:String, isGoneLeft:Boolean, textRightOrCenter:String, textLeft:String) : DialogFragment() {
+class UniteStyleDialog(textTitle:String = "", textContent:String = "", isGoneLeft:Boolean = false, textRightOrCenter:String = "", textLeft:String = "") : DialogFragment() {
 
     private var titleText: String = ""
     private var contentText: String = ""
@@ -94,6 +94,28 @@ class UniteStyleDialog(textTitle:String, textContent:String, isGoneLeft:Boolean,
     override fun onAttach(context: Context) {
         super.onAttach(context)
         this.context = context;
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            titleText = it.getString("titleText") ?: titleText
+            contentText = it.getString("contentText") ?: contentText
+            leftGone = it.getBoolean("leftGone", leftGone)
+            rightOrCenterText = it.getString("rightOrCenterText") ?: rightOrCenterText
+            leftText = it.getString("leftText") ?: leftText
+            imageUrl = it.getString("imageUrl") ?: imageUrl
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("titleText", titleText)
+        outState.putString("contentText", contentText)
+        outState.putBoolean("leftGone", leftGone)
+        outState.putString("rightOrCenterText", rightOrCenterText)
+        outState.putString("leftText", leftText)
+        outState.putString("imageUrl", imageUrl)
     }
 
     override fun onCreateView(
