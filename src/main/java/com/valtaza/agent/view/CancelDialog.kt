@@ -24,12 +24,24 @@ import viewext.throttleClick
  * The list is passed in and its selected flags are changed in place, so the caller's CancelBean
  * objects see the selection.
  */
-class CancelDialog(private val mCancelData: List<CancelBean>) : DialogFragment() {
+class CancelDialog(private var mCancelData: List<CancelBean> = emptyList()) : DialogFragment() {
 
     private var selectionCallback: ((index: Int) -> Unit)? = null
 
     fun setSelectionCallback(block: (index: Int) -> Unit) {
         this.selectionCallback = block
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            mCancelData = it.getParcelableArrayList<CancelBean>("mCancelData") ?: mCancelData
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelableArrayList("mCancelData", ArrayList(mCancelData))
     }
 
     override fun onCreateView(
