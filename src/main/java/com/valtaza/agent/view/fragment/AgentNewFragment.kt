@@ -447,7 +447,7 @@ class AgentNewFragment : BaseFragment() {
     fun observeViewModels() {
         // After EditAppActivity saves, the grid is reloaded from the saved set and the "all apps"
         // entry visibility is re-applied.
-        LiveDataBusHelper.observeKey(this, "_edit_app_save", String::class.java) {
+        LiveDataBusHelper.observeKey(viewLifecycleOwner, "_edit_app_save", String::class.java) {
             val list = AppItemProvider.getSavedAppItems()
             adapter.setList(list)
             showAllAppsVisibility()
