@@ -194,7 +194,7 @@ class HomeFragment : BaseFragment() {
             }
         })
         //判断是否需要打开红包
-        mCertificationModule.infoCertificationEvent.observe(this@HomeFragment, Observer {
+        mCertificationModule.infoCertificationEvent.observe(viewLifecycleOwner, Observer {
             it ?: return@Observer
             when (it.code) {
                 "1" -> run {
