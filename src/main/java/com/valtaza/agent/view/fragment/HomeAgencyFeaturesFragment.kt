@@ -604,6 +604,8 @@ class HomeAgencyFeaturesFragment :
 
     // 系统消息
     private fun observeSystemBanner() {
+        // The banner is tied to this fragment's view lifecycle once per view.
+        requireView().findViewById<Banner<ItemSystemMsg, BannerSystemMsgAdapter>>(R.id.banner_system_content).addBannerLifecycleObserver(viewLifecycleOwner)//添加生命周期观察者
         newModel.systemMsgList.observe(viewLifecycleOwner, object : Observer<ResponWrap<SystemMsgResp>> {
             override fun onChanged(it: ResponWrap<SystemMsgResp>) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
@@ -642,11 +644,12 @@ class HomeAgencyFeaturesFragment :
                             }
                         })
                     }
-                // The banner is tied to this fragment's lifecycle, and a new adapter replaces the
-                // old one on every emission.
-                requireView().findViewById<Banner<ItemSystemMsg, BannerSystemMsgAdapter>>(R.id.banner_system_content).addBannerLifecycleObserver(this@HomeAgencyFeaturesFragment)//添加生命周期观察者
+                // A new adapter replaces the old one on every emission, and auto-scrolling starts
+                // over it.
+                requireView().findViewById<Banner<ItemSystemMsg, BannerSystemMsgAdapter>>(R.id.banner_system_content)
                     .setAdapter(bannerAdapter)
                     .setOrientation(Banner.VERTICAL)
+                    .start()
             }
         })
     }

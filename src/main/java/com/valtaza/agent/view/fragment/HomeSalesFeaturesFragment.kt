@@ -671,7 +671,10 @@ class HomeSalesFeaturesFragment : AbBaseFragment<HomeSalesFeaturesViewModel>() {
     }
 
     private fun observeSystemMsg() {
-        // It observes with viewLifecycleOwner, so the observer is removed with the view.
+        // It observes with viewLifecycleOwner, so the observer is removed with the view; the
+        // banner follows the same lifecycle, tied to it once per view.
+        requireView().findViewById<Banner<ItemSystemMsg, BannerSystemMsgAdapter>>(R.id.banner_system_content)
+            .addBannerLifecycleObserver(viewLifecycleOwner)
         newModel.systemMsgList.observe(viewLifecycleOwner) {
 
             requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
@@ -705,7 +708,7 @@ class HomeSalesFeaturesFragment : AbBaseFragment<HomeSalesFeaturesViewModel>() {
 
                 }
                 requireView().findViewById<Banner<ItemSystemMsg, BannerSystemMsgAdapter>>(R.id.banner_system_content)
-                    .addBannerLifecycleObserver(this).setAdapter(bannerAdapter).setOrientation(1)
+                    .setAdapter(bannerAdapter).setOrientation(1).start()
             }else{
                 requireView().findViewById<ConstraintLayout>(R.id.LL_system_msg).visibility = View.GONE
             }
