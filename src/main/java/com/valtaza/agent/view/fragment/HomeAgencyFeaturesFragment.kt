@@ -389,7 +389,7 @@ class HomeAgencyFeaturesFragment :
 
     override fun loadData() {
         super.loadData()
-        viewModel?.getTodaySalesLiveData()?.observe(this) {
+        viewModel?.getTodaySalesLiveData()?.observe(viewLifecycleOwner) {
             requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             loading?.dismissWithDelay()
             // The sales grid takes rows of three; the last row may be shorter. For example, 7
@@ -397,7 +397,7 @@ class HomeAgencyFeaturesFragment :
             requireView().findViewById<SalesFeaturesGirdView>(R.id.salesFeaturesGirdView).setData(it.chunked(3))
         }
 
-        viewModel?.getTodoListLiveData()?.observe(this) {
+        viewModel?.getTodoListLiveData()?.observe(viewLifecycleOwner) {
             if (it == null) return@observe
             requireView().findViewById<RecyclerView>(R.id.recyclerViewTeamRelatedStores).run {
                 // More than two to-do items switch the grid to 3 columns, otherwise 2. The result
@@ -409,17 +409,17 @@ class HomeAgencyFeaturesFragment :
             mTeamRelatedStoresAdapter.setList(it)
         }
 
-        viewModel?.getPendingTodoLiveData()?.observe(this) {
+        viewModel?.getPendingTodoLiveData()?.observe(viewLifecycleOwner) {
             if (it == null) return@observe
             mTeamTodoStoresAdapter.setList(it)
         }
 
-        viewModel?.getFrequentlyUsedLiveData()?.observe(this) {
+        viewModel?.getFrequentlyUsedLiveData()?.observe(viewLifecycleOwner) {
             if (it == null) return@observe
             mFrequentlyUsedApplicationsAdapter.setList(it)
         }
 
-        viewModel?.getProInfoLiveData()?.observe(this) {
+        viewModel?.getProInfoLiveData()?.observe(viewLifecycleOwner) {
             // A null emission hides the latest-activity block. Offline mode hides it again below,
             // even after a non-null emission has shown it.
             if (it == null) {
@@ -480,7 +480,7 @@ class HomeAgencyFeaturesFragment :
                 requireView().findViewById<LinearLayoutCompat>(R.id.lastActivityLayout).isVisible = false
             }
         }
-        viewModel?.getNoticeLiveData()?.observe(this) {
+        viewModel?.getNoticeLiveData()?.observe(viewLifecycleOwner) {
             if (it == null) {
                 requireView().findViewById<AppCompatTextView>(R.id.headerMsgNumberTv).isVisible = false
             } else {

@@ -191,22 +191,22 @@ class HomeAgencyFeaturesOutFragment : AbBaseFragment<HomeAgencyFeaturesOutViewMo
 
     override fun loadData() {
         super.loadData()
-        viewModel?.salesPerformances?.observe(this) {
+        viewModel?.salesPerformances?.observe(viewLifecycleOwner) {
             // This call runs before the null check, so it runs on every emission, including null.
             requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             if (it == null) return@observe
             mTodayTeamSalesPerformanceAdapter.setList(it)
         }
-        viewModel?.todos?.observe(this) {
+        viewModel?.todos?.observe(viewLifecycleOwner) {
             if (it == null) return@observe
             if (!::mTeamRelatedStoresAdapter.isInitialized) return@observe
             mTeamRelatedStoresAdapter.setList(it)
         }
-        viewModel?.frequentlyUsedApplicationsEvent?.observe(this) {
+        viewModel?.frequentlyUsedApplicationsEvent?.observe(viewLifecycleOwner) {
             if (it == null) return@observe
             mFrequentlyUsedApplicationsAdapter.setList(it)
         }
-        viewModel?.notice?.observe(this) {
+        viewModel?.notice?.observe(viewLifecycleOwner) {
             if (it == null) {
                 requireView().findViewById<AppCompatTextView>(R.id.headerMsgNumberTv).visibility = View.GONE
             } else {

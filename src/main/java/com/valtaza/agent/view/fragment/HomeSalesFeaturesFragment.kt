@@ -406,7 +406,7 @@ class HomeSalesFeaturesFragment : AbBaseFragment<HomeSalesFeaturesViewModel>() {
     override fun loadData() {
         super.loadData()
         viewModel?.let {
-            it.getSalesPerformance().observe(this) { data ->
+            it.getSalesPerformance().observe(viewLifecycleOwner) { data ->
                 requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
                     .finishRefresh()
                 // This ends the loading indicator that selectTab() shows.
@@ -418,7 +418,7 @@ class HomeSalesFeaturesFragment : AbBaseFragment<HomeSalesFeaturesViewModel>() {
                     }
             }
 
-            it.getTodoList().observe(this) { e ->
+            it.getTodoList().observe(viewLifecycleOwner) { e ->
                 if (e == null) return@observe
                 requireView().findViewById<RecyclerView>(R.id.recyclerViewTeamRelatedStores)
                     .apply {
@@ -431,7 +431,7 @@ class HomeSalesFeaturesFragment : AbBaseFragment<HomeSalesFeaturesViewModel>() {
                     }
             }
 
-            it.getShopTodo().observe(this) { e ->
+            it.getShopTodo().observe(viewLifecycleOwner) { e ->
                 if (e == null) return@observe
                 mMyTodoAdapter.setList(e)
 
@@ -470,12 +470,12 @@ class HomeSalesFeaturesFragment : AbBaseFragment<HomeSalesFeaturesViewModel>() {
 
             }
 
-            it.getFrequentlyUsedApps().observe(this) { e ->
+            it.getFrequentlyUsedApps().observe(viewLifecycleOwner) { e ->
                 if (e == null) return@observe
                 mFrequentlyUsedApplicationsAdapter.setList(e)
             }
 
-            it.getProInfo().observe(this) { e ->
+            it.getProInfo().observe(viewLifecycleOwner) { e ->
                 if (e == null) {
                     requireView().findViewById<LinearLayoutCompat>(R.id.lastActivityLayout).visibility =
                         View.GONE
@@ -546,7 +546,7 @@ class HomeSalesFeaturesFragment : AbBaseFragment<HomeSalesFeaturesViewModel>() {
                         View.GONE
             }
 
-            it.getNotice().observe(this) { e ->
+            it.getNotice().observe(viewLifecycleOwner) { e ->
                 if (e == null) {
                     requireView().findViewById<AppCompatTextView>(R.id.headerMsgNumberTv).visibility =
                         View.GONE

@@ -250,9 +250,9 @@ class HomeSalesFeaturesOutFragment : AbBaseFragment<HomeSalesFeaturesOutViewMode
     override fun loadData() {
         super.loadData()
         getViewModel()?.apply {
-            // The fragment itself is the lifecycle owner of these observers. Each one updates only
+            // The fragment's view is the lifecycle owner of these observers. Each one updates only
             // the adapter or badge it names.
-            getSalesPerformanceLiveData().observe(this@HomeSalesFeaturesOutFragment) {
+            getSalesPerformanceLiveData().observe(viewLifecycleOwner) {
                 // Runs on every sales-performance emission, including null, before the list is
                 // replaced.
                 requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
@@ -262,17 +262,17 @@ class HomeSalesFeaturesOutFragment : AbBaseFragment<HomeSalesFeaturesOutViewMode
                     mTodaySalesPerformanceAdapter.setList(it)
                 }
             }
-            getTodoLiveData().observe(this@HomeSalesFeaturesOutFragment) {
+            getTodoLiveData().observe(viewLifecycleOwner) {
                 it?.run {
                     mMyTodoAdapter.setList(it)
                 }
             }
-            getAppsLiveData().observe(this@HomeSalesFeaturesOutFragment) {
+            getAppsLiveData().observe(viewLifecycleOwner) {
                 it?.run {
                     mFrequentlyUsedApplicationsAdapter.setList(it)
                 }
             }
-            getNoticeLiveData().observe(this@HomeSalesFeaturesOutFragment) {
+            getNoticeLiveData().observe(viewLifecycleOwner) {
                 // With no notice data the unread badge is hidden.
                 if (null == it) {
                     requireView().findViewById<AppCompatTextView>(R.id.headerMsgNumberTv)
