@@ -80,6 +80,7 @@ class HomeSalesFeaturesFragment : AbBaseFragment<HomeSalesFeaturesViewModel>() {
     private lateinit var mMyTodoAdapter: BaseQuickAdapter<MyToDo, BaseViewHolder>
     private lateinit var mTeamRelatedStoresAdapter: BaseQuickAdapter<MyToDo, BaseViewHolder>
     private lateinit var mFrequentlyUsedApplicationsAdapter: BaseQuickAdapter<FrequentlyUsedApplications, BaseViewHolder>
+    private var lastPoppedMsgId: Int? = null
 
 
 
@@ -728,9 +729,11 @@ class HomeSalesFeaturesFragment : AbBaseFragment<HomeSalesFeaturesViewModel>() {
 
     private fun showSystemMsgDialog(bean: ItemSystemMsg?) {
 
-        // Nothing pops up unless the message exists and is_pop() is true.
+        // Nothing pops up unless the message exists, is_pop() is true and it has not popped up
+        // here before.
         if (bean == null) return
-        if (!bean.is_pop) return
+        if (!bean.is_pop || bean.id == lastPoppedMsgId) return
+        lastPoppedMsgId = bean.id
 
         // Type 1 messages get the year-bill dialog instead of the general one.
         if (bean.type==1) {
