@@ -72,7 +72,7 @@ class BrandFragment : BaseFragment() {
     }
 
     private fun observeData() {
-        viewModel.a1Ads.observe(this) { dataList ->
+        viewModel.a1Ads.observe(viewLifecycleOwner) { dataList ->
             loading?.dismissWithDelay()
             (findCachedView(R.id.new_SmartRL) as SmartRefreshLayout).finishRefresh()
             // Load more is turned back on for every emission, even a null one, which leaves the

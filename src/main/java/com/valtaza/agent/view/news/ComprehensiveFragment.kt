@@ -87,7 +87,7 @@ class ComprehensiveFragment: BaseFragment() {
     }
 
     private fun observeViewModel() {
-        model.news.observe(this) { data ->
+        model.news.observe(viewLifecycleOwner) { data ->
             getLoading()?.dismissWithDelay()
             // On an empty result, load-more is enabled again but marked ended, so the footer does
             // not keep requesting.
@@ -122,7 +122,7 @@ class ComprehensiveFragment: BaseFragment() {
             }
         }
 
-        model.giveLikeData.observe(this) { data ->
+        model.giveLikeData.observe(viewLifecycleOwner) { data ->
             getLoading()?.dismissWithDelay()
             if (data == null) return@observe
             adapter.data.let { list ->

@@ -148,7 +148,7 @@ class NewsFragment : BaseFragment() {
     }
 
     private fun observeData() {
-        viewModel.giveLikeData.observe(this) {
+        viewModel.giveLikeData.observe(viewLifecycleOwner) {
             getLoading()?.dismissWithDelay()
             // The loading dialog is dismissed even when the result is null.
             if (it == null) return@observe
@@ -165,7 +165,7 @@ class NewsFragment : BaseFragment() {
             // Payload 1 asks the adapter for a partial rebind of this row instead of a full one.
             adapter.notifyItemChanged(clickedPosition, 1)
         }
-        viewModel.news.observe(this) {
+        viewModel.news.observe(viewLifecycleOwner) {
             getLoading()?.dismissWithDelay()
             if (it == null) return@observe
             val data = it.data
