@@ -34,6 +34,7 @@ class ComprehensiveFragment: BaseFragment() {
      * item to update.
      */
     private var clickedPosition: Int = 0
+    private var clickedId: String? = null
 
     override fun onFirstVisible() {
         loadPageAt(0)
@@ -75,6 +76,7 @@ class ComprehensiveFragment: BaseFragment() {
                 }
                 R.id.tv_action -> {
                     clickedPosition = position
+                    clickedId = itemBean.c_id
                     // Likes are sent only for items with a c_id; the loading dialog is dismissed
                     // by the like observer.
                     itemBean.c_id?.let {
@@ -126,7 +128,7 @@ class ComprehensiveFragment: BaseFragment() {
             getLoading()?.dismissWithDelay()
             if (data == null) return@observe
             adapter.data.let { list ->
-                val itemBean = list[clickedPosition]
+                val itemBean = list.getOrNull(clickedPosition)?.takeIf { row -> row.c_id == clickedId } ?: return@observe
                 // The count comes from the server, while is_give is flipped locally between 0 and
                 // 1.
                 itemBean.give = data.count
