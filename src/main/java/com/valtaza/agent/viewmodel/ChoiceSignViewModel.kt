@@ -48,7 +48,7 @@ class ChoiceSignViewModel: ViewModel() {
     }
 
     fun loadChoiceShopList() {
-        api.fetchOfficeList().subscribe({
+        val request = api.fetchOfficeList().subscribe({
             // Unknown codes publish nothing here too.
             when (it.code) {
                 "1" -> {
@@ -64,6 +64,7 @@ class ChoiceSignViewModel: ViewModel() {
             choiceShopList.call()
             it.printStackTrace()
         })
+        cleanups.add { request.dispose() }
     }
 
     @SuppressLint("CheckResult")
@@ -80,7 +81,7 @@ class ChoiceSignViewModel: ViewModel() {
     }
 
     fun loadOfficeShopList(officeID: Int? = null) {
-        api.fetchYwyList(officeID).subscribe({
+        val request = api.fetchYwyList(officeID).subscribe({
             when (it.code) {
                 "1" -> {
                     // Result goes to officeShopList, kept apart from choiceShopList although both
@@ -97,6 +98,7 @@ class ChoiceSignViewModel: ViewModel() {
             officeShopList.call()
             it.printStackTrace()
         })
+        cleanups.add { request.dispose() }
     }
 
     override fun onCleared() {
