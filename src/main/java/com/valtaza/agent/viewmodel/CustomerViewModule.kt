@@ -50,7 +50,7 @@ class CustomerViewModule: ViewModel() {
      * observers see.
      */
     fun searchCustomers(body: CustomerRequest) {
-        api.getCustomerList(body).subscribe({
+        val disposable = api.getCustomerList(body).subscribe({
             when(it.code) {
                 "1" -> {
                     // Same JSON round-trip as loadCustomerList, producing a CustomerListBean.
@@ -66,5 +66,6 @@ class CustomerViewModule: ViewModel() {
             customerList.call()
             it.printStackTrace()
         })
+        pendingRequests.add { disposable.dispose() }
     }
 }
