@@ -29,6 +29,7 @@ class HomeSalesFeaturesOutViewModel : ViewModel() {
     private val apiProvider = AgentApiClient.getInstance()
 
     private var openBoxDispose: (() -> Unit)? = null
+    private var todoDispose: (() -> Unit)? = null
 
     /**
      * Created on first access without synchronization, so the LiveData getters must be called from
@@ -94,7 +95,8 @@ class HomeSalesFeaturesOutViewModel : ViewModel() {
     }
 
     fun loadTodoData() {
-        apiProvider.queryTodo().subscribe(
+        todoDispose?.invoke()
+        val disposable = apiProvider.queryTodo().subscribe(
             {
                 if (it.code == "1") {
                     val data = GsonUtils.fromJson<TodoResult>(
@@ -110,6 +112,7 @@ class HomeSalesFeaturesOutViewModel : ViewModel() {
                 it.printStackTrace()
             }
         )
+        todoDispose = { disposable.dispose() }
     }
 
     /**
@@ -164,6 +167,8 @@ class HomeSalesFeaturesOutViewModel : ViewModel() {
         super.onCleared()
         openBoxDispose?.invoke()
         openBoxDispose = null
+        todoDispose?.invoke()
+        todoDispose = null
     }
 
 }
