@@ -89,7 +89,7 @@ class HomeSalesFeaturesViewModel : ViewModel() {
                                 val orderData = GsonUtils.fromJson(
                                     GsonUtils.toJson(result.data),
                                     OrderDataNewResult::class.java
-                                )
+                                ) ?: OrderDataNewResult()
                                 
                                 // The list order built below is the display order. Null counts
                                 // become zero before formatting.
@@ -162,7 +162,7 @@ class HomeSalesFeaturesViewModel : ViewModel() {
                                 val openBoxData = GsonUtils.fromJson(
                                     GsonUtils.toJson(result.data),
                                     OpenBoxDataResult::class.java
-                                )
+                                ) ?: OpenBoxDataResult()
                                 
                                 val openShopBox1 = TodaySalesPerformance(
                                     StringUtils.getString(2131886970),
@@ -217,7 +217,7 @@ class HomeSalesFeaturesViewModel : ViewModel() {
                                 val excData = GsonUtils.fromJson(
                                     GsonUtils.toJson(result.data),
                                     ExcDataResult::class.java
-                                )
+                                ) ?: ExcDataResult()
                                 
                                 val exUserNumBox = TodaySalesPerformance(
                                     StringUtils.getString(2131886924),
