@@ -64,7 +64,7 @@ class HomeSalesFeaturesOutViewModel : ViewModel() {
                         GsonUtils.fromJson<OpenBoxDataResult>(
                             GsonUtils.toJson(it.data),
                             OpenBoxDataResult::class.java
-                        )
+                        ) ?: OpenBoxDataResult()
 
                     // The three entries keep this order: total first, then the two per-product
                     // counts, each shortened by CommonUtils.formatCountShort.
