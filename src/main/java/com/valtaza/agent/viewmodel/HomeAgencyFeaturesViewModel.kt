@@ -86,12 +86,12 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                     // only prints the stack trace), leaves the previous list on screen.
                     if (it.code == "1") {
                         // The untyped data is serialized and parsed again to get a typed result.
-                        // If data is JSON null, the result is null, which is why later handlers
-                        // use ?. with zero defaults.
-                        GsonUtils.fromJson(
+                        // If data is JSON null, the result is null: an empty result stands in
+                        // here, and later handlers use ?. with zero defaults.
+                        (GsonUtils.fromJson(
                             GsonUtils.toJson(it.data),
                             OrderDataNewResult::class.java
-                        ).run {
+                        ) ?: OrderDataNewResult()).run {
                             // List order is display order. The two isEmpty entries split the
                             // nine items into groups of 2, 2 and 3. Count fields go through
                             // formatNumber, and quantity fields keep one decimal and carry a unit
@@ -140,10 +140,10 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                         apiService.queryExcData()
                             .subscribe({
                                 if (it.code == "1") {
-                                    GsonUtils.fromJson(
+                                    (GsonUtils.fromJson(
                                         GsonUtils.toJson(it.data),
                                         ExcDataResult::class.java
-                                    ).run {
+                                    ) ?: ExcDataResult()).run {
                                         todaySalesEvent.value = listOf(
                                             TodaySalesPerformance(
                                                 StringUtils.getString(2131886924),
@@ -178,10 +178,10 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                     apiService.queryOpenBoxData()
                         .subscribe({
                             if (it.code == "1") {
-                                GsonUtils.fromJson(
+                                (GsonUtils.fromJson(
                                     GsonUtils.toJson(it.data),
                                     OpenBoxDataResult::class.java
-                                ).run {
+                                ) ?: OpenBoxDataResult()).run {
                                     todaySalesEvent.value = listOf(
                                         TodaySalesPerformance(
                                             StringUtils.getString(2131886970),
