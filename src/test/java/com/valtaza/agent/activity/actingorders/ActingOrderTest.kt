@@ -133,6 +133,36 @@ class ActingOrderTest {
     }
 
     @Test
+    fun theSkuOptionsTakeRoomInsideThePickersScrollView() {
+        AppTest.signIn()
+        val intent = Intent(app, ProductDetailsActivity::class.java).putExtra("gid", 801).putExtra("sid", 8011).putExtra("type", 2)
+        val product = Robolectric.buildActivity(ProductDetailsActivity::class.java, intent).setup().get()
+        assertTrue(AppTest.idleUntil { product.findViewById<TextView>(R.id.productDetailsTitle).text.toString() == "能量饮料" })
+        product.findViewById<View>(R.id.productDetailsOrderNowBtn).performClick()
+        fun picker() = product.supportFragmentManager.findFragmentByTag("productDetails")?.view
+        fun option() = picker()?.let { Screens.views(it) }?.firstOrNull { it is TextView && it.text.toString() == "250ml" }
+        assertTrue(AppTest.idleUntil { option() != null })
+        Screens.layOut(picker()!!)
+        // The options' row is measured inside a scroll view (no height limit): it holds the option it shows.
+        val option = option()!!
+        val row = option.parent as View
+        assertTrue(option.height > 0)
+        assertTrue("row ${row.height} high, option's bottom at ${option.bottom}", row.height >= option.bottom)
+    }
+
+    @Test
+    fun aPriceOfOnlyACommaIsRefusedLikeAnEmptyOne() {
+        val screen = openFromProductPage()
+        skuRow(screen).findViewById<View>(R.id.avt_change).performClick()
+        screen.supportFragmentManager.executePendingTransactions()
+        val price = screen.supportFragmentManager.findFragmentByTag("acting_change_price") as DialogFragment
+        price.requireView().findViewById<EditText>(R.id.et_change_price_new).setText(",")
+        price.requireView().findViewById<View>(R.id.btn_acting_change_price_confirm).performClick()
+        assertEquals(app.getString(R.string.price_hint), Screens.toast())
+        assertTrue(screen.findViewById<TextView>(R.id.tv_acting_all_price).text.endsWith("27.00"))
+    }
+
+    @Test
     fun aProductFromTheLibraryIsOrderedFromTheSalesmanPage() {
         AppTest.signIn()
         val opener = Robolectric.buildActivity(Activity::class.java).setup().get()

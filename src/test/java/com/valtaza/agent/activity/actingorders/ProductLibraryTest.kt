@@ -8,15 +8,20 @@ import com.valtaza.agent.R
 import com.valtaza.agent.activity.newStore.dialog.ProductSkuDialog
 import com.valtaza.agent.adapter.ProductLibraryAdapter
 import com.valtaza.agent.modules.SkuAttribute
+import com.valtaza.agent.view.sku.SkuSelectScrollView
 import com.valtaza.network.LiveDataBus
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import sku.AttributeGroup
+import sku.AttributeOption
 import testing.AppTest
 import testing.Screens
 
@@ -52,5 +57,19 @@ class ProductLibraryTest {
         dialog.requireView().findViewById<View>(R.id.skuOrderConfirm).performClick()
         assertTrue(AppTest.idleUntil { screen.isFinishing })
         assertEquals("S102", handed!!.p_no)
+    }
+
+    @Test
+    fun aChosenFirstValueOffersOnlyTheSecondValuesItsRulesAllow() {
+        val view = SkuSelectScrollView(RuntimeEnvironment.getApplication())
+        val second = listOf(AttributeOption(1, 5, "单罐"), AttributeOption(1, 6, "整箱"))
+        val groups = listOf(
+            AttributeGroup("容量", 0, listOf(AttributeOption(0, 1, "250ml"), AttributeOption(0, 12, "355ml"))),
+            AttributeGroup("包装", 1, second))
+        view.buildItemLayouts(groups, listOf("1:5", "12:6"), null) // the first rule, 1:5, is chosen
+        assertFalse(second.first { it.id == 6 }.isEnabled) // 12:6 doesn't go with 1
+        view.buildItemLayouts(groups, listOf("1:5", "12:6"), null) // as the dialog's data comes again
+        assertEquals(2, view.mItemContainer.childCount)
+        assertEquals("1:5", view.getSelectSkuItemRuleString())
     }
 }

@@ -11,6 +11,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import testing.AppTest
 import testing.Screens
 
@@ -34,6 +35,26 @@ class GoodsTest {
         assertTrue(AppTest.idleUntil { StubServer.shared().posted("store/goods/modifyList").isNotEmpty() })
         val skus = StubServer.shared().posted("store/goods/modifyList").last().getAsJsonArray("sku_list")
         assertEquals(listOf(8011, 8012), skus.map { it.asJsonObject.get("sku_id").asInt })
+    }
+
+    @Test
+    fun aPriceTypedOverIsSavedAsTyped() {
+        AppTest.signIn()
+        val intent = Intent(RuntimeEnvironment.getApplication(), GoodInfoActivity::class.java)
+            .putExtra("_gid", "801").putExtra("_key_type", 1)
+        val info = Robolectric.buildActivity(GoodInfoActivity::class.java, intent).setup().get()
+        Screens.waitFor(info, "355ml")
+        info.onClickMenu(info.findViewById(R.id.simpleActionBar))
+        val edit = Robolectric.buildActivity(GoodEditActivity::class.java, shadowOf(info).nextStartedActivity).setup().get()
+        val price = Screens.views<android.widget.EditText>(edit).first { it.text.toString() == "4.50" }
+        price.text!!.replace(0, price.text!!.length, "5.5") // as a keyboard types over the selected text
+        assertEquals("5.5", price.text.toString())
+        ShadowLooper.idleMainLooper() // the row posts its text to the screen
+        val before = StubServer.shared().posted("store/goods/modifyList").size
+        edit.findViewById<android.view.View>(R.id.pushGood).performClick()
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("store/goods/modifyList").size > before })
+        val skus = StubServer.shared().posted("store/goods/modifyList").last().getAsJsonArray("sku_list")
+        assertEquals("5.5", skus[0].asJsonObject.get("price").asString)
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.valtaza.agent.activity.newStore
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valtaza.agent.R
@@ -11,6 +12,7 @@ import com.valtaza.agent.activity.secondarypage.CustomerListActivity
 import com.valtaza.agent.api.data.StoreLib
 import com.valtaza.agent.modules.GoodsEntity
 import com.valtaza.agent.api.data.SkuItem
+import com.valtaza.agent.view.BarCodeStartDialog
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -77,6 +79,19 @@ class StorePagesTest {
         assertTrue(AppTest.idleUntil { rows.data.size == 2 })
         assertEquals(listOf("6920202888883", "6920202866669"), rows.data.map { (it as StoreLib).p_no })
         assertEquals(1001, StubServer.shared().posted("store/goods/goodsBar").last().get("sid").asInt)
+    }
+
+    @Test
+    fun theLibrarysBarcodeHintOutlivesARecreation() {
+        AppTest.signIn()
+        val controller = Robolectric.buildActivity(StoreLibsActivity::class.java, Intent(app, StoreLibsActivity::class.java)).setup()
+        // As the library shows it for a barcode it does not hold (the stand-in server holds every one).
+        val tag = StoreLibsActivity::class.java.simpleName
+        BarCodeStartDialog(0, "未找到该条码的商品", null).show(controller.get().supportFragmentManager, tag)
+        controller.get().supportFragmentManager.executePendingTransactions()
+        controller.recreate() // a rotation
+        val hint = controller.get().supportFragmentManager.findFragmentByTag(tag) as DialogFragment
+        assertEquals("未找到该条码的商品", hint.requireView().findViewById<TextView>(R.id.tv_bar_null_description).text.toString())
     }
 
     @Test

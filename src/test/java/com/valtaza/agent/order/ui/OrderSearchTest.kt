@@ -13,6 +13,7 @@ import com.valtaza.agent.modules.Order
 import com.valtaza.agent.order.adapter.AllOrderListAdapter
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -104,6 +105,30 @@ class OrderSearchTest {
         val posted = StubServer.shared().posted("api2/order/cancel2").last()
         assertEquals(8101, posted.get("oid").asInt)
         assertEquals("库存不足", posted.get("note").asString)
+    }
+
+    @Test
+    fun aTransferSearchRowRefusedTwiceListsTheReasonsBothTimes() {
+        AppTest.signIn()
+        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        TransferSearchActivity.start(home)
+        val search = Robolectric.buildActivity(TransferSearchActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        searchShows(search)
+        val sent = StubServer.shared().posted("api2/order/cancel2").size
+        for (time in 1..2) { // the second time, the same dialog makes its view again
+            (row(search, 0).findViewById<ViewGroup>(R.id.button_group)).let { g ->
+                (0 until g.childCount).map { g.getChildAt(it) as TextView }.first { it.text == "拒绝" }
+            }.performClick()
+            ShadowLooper.idleMainLooper()
+            val dialog = search.supportFragmentManager.fragments.filterIsInstance<SelectCancelReasonDialog>().single()
+            val reasons = dialog.requireView().findViewById<RecyclerView>(R.id.dialog_select_RV)
+            assertTrue(AppTest.idleUntil { (reasons.adapter as? BaseQuickAdapter<*, *>)?.data?.size == 3 })
+            Screens.layOut(reasons)
+            reasons.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(com.valtaza.network.R.id.app_item_btn).performClick()
+            assertTrue(AppTest.idleUntil { StubServer.shared().posted("api2/order/cancel2").size == sent + time })
+            assertEquals("库存不足", StubServer.shared().posted("api2/order/cancel2").last().get("note").asString)
+            AppTest.idleUntil(1000) { false } // past the row button's click interval
+        }
     }
 
     @Test
