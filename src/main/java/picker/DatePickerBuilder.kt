@@ -94,6 +94,15 @@ class DatePickerBuilder @JvmOverloads constructor(
                     row.addView(wheel, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
                 }
             }
+            // Sets one field; for any field but the day, the day is put back as given, cut to the
+            // length of the month the new value makes.
+            fun setKeepingDay(unit: Int, value: Int, day: Int) {
+                if (unit == Calendar.DAY_OF_MONTH) chosen.set(unit, value) else {
+                    chosen.set(Calendar.DAY_OF_MONTH, 1)
+                    chosen.set(unit, value)
+                    chosen.set(Calendar.DAY_OF_MONTH, day.coerceAtMost(chosen.getActualMaximum(Calendar.DAY_OF_MONTH)))
+                }
+            }
             fun bound() {
                 var atFirst = true
                 var atLast = true
@@ -101,12 +110,7 @@ class DatePickerBuilder @JvmOverloads constructor(
                     val low = if (atFirst) first.get(unit) else chosen.getActualMinimum(unit)
                     val high = if (atLast) last.get(unit) else chosen.getActualMaximum(unit)
                     val value = chosen.get(unit).coerceIn(low, high)
-                    if (unit == Calendar.DAY_OF_MONTH) chosen.set(unit, value) else {
-                        val day = chosen.get(Calendar.DAY_OF_MONTH)
-                        chosen.set(Calendar.DAY_OF_MONTH, 1)
-                        chosen.set(unit, value)
-                        chosen.set(Calendar.DAY_OF_MONTH, day.coerceAtMost(chosen.getActualMaximum(Calendar.DAY_OF_MONTH)))
-                    }
+                    setKeepingDay(unit, value, chosen.get(Calendar.DAY_OF_MONTH))
                     wheels[i].minValue = low
                     wheels[i].maxValue = high
                     wheels[i].value = value
@@ -117,11 +121,7 @@ class DatePickerBuilder @JvmOverloads constructor(
             bound()
             wheels.forEachIndexed { i, wheel ->
                 wheel.setOnValueChangedListener { _, _, value ->
-                    if (i == 2) chosen.set(units[i], value) else {
-                        chosen.set(Calendar.DAY_OF_MONTH, 1)
-                        chosen.set(units[i], value)
-                        chosen.set(Calendar.DAY_OF_MONTH, wheels[2].value.coerceAtMost(chosen.getActualMaximum(Calendar.DAY_OF_MONTH)))
-                    }
+                    setKeepingDay(units[i], value, wheels[2].value)
                     bound()
                 }
             }

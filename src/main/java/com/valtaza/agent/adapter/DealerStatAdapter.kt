@@ -82,10 +82,11 @@ class DealerStatAdapter(private var dealerStatType: Int = 1, private var mRole: 
      */
     override fun convert(holder: BaseViewHolder, item: OrderDataEntityList) {
 
-        // Mode 0 maps no column, so updateTextColors paints every mapped column black.
+        // Runs before the per-type binding in every mode, so the mode's column is highlighted
+        // whatever dealerStatType is. Mode 0 maps no column, so every mapped column is black.
+        updateTextColors(mode, holder)
         when (mode) {
             0 -> {
-                updateTextColors(mode, holder)
                 when (dealerStatType) {
                     2 -> {
                         // The weights 1 : 2.5 : 1.5 : 2 : 2 sum to 9. The index column gets 1/9 of
@@ -362,9 +363,6 @@ class DealerStatAdapter(private var dealerStatType: Int = 1, private var mRole: 
                 }
             }
             else -> {
-                // This runs before the per-type binding, so the mode's column is highlighted
-                // whatever dealerStatType is.
-                updateTextColors(mode, holder)
                 when (dealerStatType) {
                     0 -> {
                         // The weights 1 : 2 : 2 : 2.5 : 2.5 sum to 10. The index column gets a

@@ -59,12 +59,11 @@ class DragRankAdapter : BaseQuickAdapter<TeamTopList, BaseViewHolder>(R.layout.l
         // pass, since a scroll set before the content is measured can be clamped to 0.
         if (currentTree!=null){
             currentTree.scrollTo(scrollX, 0)
-            if (!scrollViewList.contains(currentTree)) scrollViewList.add(currentTree)
-            if (currentTree.getTag(R.id.scrollTreeBoard) == null) {
+            if (!scrollViewList.contains(currentTree)) {
+                scrollViewList.add(currentTree)
                 currentTree.viewTreeObserver.addOnGlobalLayoutListener {
                     restoreScroll(currentTree, this)
                 }
-                currentTree.setTag(R.id.scrollTreeBoard, true)
             }
         }
        // adapterPosition is 0-based: positions 0, 1 and 2 get the gold, silver and copper badges,

@@ -61,7 +61,7 @@ class PurchaseNewAdapter(
         // Need number (t_type 1) or the count of each goods (t_type 2).
         holder.setGone(R.id.et_need_num, item.t_type == 2)
         holder.getView<AdditionSubtractionInputView>(R.id.et_need_num).apply {
-            (tag as? AdditionSubtractionInputView.NumberChangeListener)?.let { removeListener(it); tag = null }
+            unlisten()
             setMinValue(item.need_num)
             setNumber(item.maximum_need_num?.takeIf { it != 0 } ?: item.need_num)
             listen(when {
@@ -153,16 +153,20 @@ class PurchaseNewAdapter(
 
     private fun stepper(holder: BaseViewHolder, id: Int, number: Int, l: AdditionSubtractionInputView.NumberChangeListener, max: Int? = null) {
         holder.getView<AdditionSubtractionInputView>(id).apply {
-            (tag as? AdditionSubtractionInputView.NumberChangeListener)?.let { removeListener(it); tag = null }
+            unlisten()
             max?.let { setMaxValue(it) }
             setNumber(number)
             listen(l)
         }
     }
 
-    /** Recycled rows drop the listener of the row bound before; the new one is added after the number is set. */
+    /** Recycled rows drop the listener of the row bound before, so setting this row's number does not reach it. */
+    private fun AdditionSubtractionInputView.unlisten() {
+        (tag as? AdditionSubtractionInputView.NumberChangeListener)?.let { removeListener(it); tag = null }
+    }
+
+    /** The new listener is added after the number is set; unlisten() has already dropped the old one. */
     private fun AdditionSubtractionInputView.listen(l: AdditionSubtractionInputView.NumberChangeListener) {
-        (tag as? AdditionSubtractionInputView.NumberChangeListener)?.let { removeListener(it) }
         if (operable == 1) disableButtons()
         tag = l
         addListener(l)

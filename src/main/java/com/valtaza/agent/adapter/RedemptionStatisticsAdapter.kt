@@ -58,10 +58,9 @@ class RedemptionStatisticsAdapter : BaseQuickAdapter<OrderDataEntityList, BaseVi
             }
             csv.scrollTo(scrollX, 0)
             // Each row view is added to scrollViews once, on its first bind.
-            if (!scrollViews.contains(csv)) scrollViews.add(csv)
-            // Re-applies the shared offset after each layout pass of the row.
-            if (csv.getTag(R.id.csv) == null) {
-                csv.setTag(R.id.csv, true)
+            if (!scrollViews.contains(csv)) {
+                scrollViews.add(csv)
+                // Re-applies the shared offset after each layout pass of the row.
                 csv.viewTreeObserver.addOnGlobalLayoutListener { csv.scrollTo(scrollX, 0) }
             }
         }

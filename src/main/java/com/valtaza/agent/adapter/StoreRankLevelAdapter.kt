@@ -39,7 +39,6 @@ class StoreRankLevelAdapter(
      * Every bound scroll view is appended here and moved together on each synced scroll.
      */
     val scrollViewList = arrayListOf<CustomHorizontalScrollView>()
-    private val layoutListenedViews = hashSetOf<CustomHorizontalScrollView>()
     /**
      * c is the new horizontal offset; vertical scroll is always forced to 0.
      */
@@ -152,8 +151,8 @@ class StoreRankLevelAdapter(
         horizontalScrollView?.let {
             // Set right away so a recycled row first shows the shared offset.
             it.scrollTo(scrollX, 0)
-            if (!scrollViewList.contains(it)) scrollViewList.add(it)
-            if (layoutListenedViews.add(horizontalScrollView)) {
+            if (!scrollViewList.contains(it)) {
+                scrollViewList.add(it)
                 horizontalScrollView.viewTreeObserver.addOnGlobalLayoutListener {
                     restoreScroll(horizontalScrollView, this@StoreRankLevelAdapter)
                 }

@@ -11,6 +11,7 @@ import com.valtaza.base.utils.SingleLiveEvent
 import com.valtaza.network.ResponWrap
 import app.repository.AgentOrderRepository
 import app.repository.StoreRepository
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * All list requests publish into the same mListDistributorLiveData, so whichever response arrives
@@ -26,7 +27,7 @@ class DistributorListViewModel : ViewModel() {
      */
     var mListDistributorLiveData: SingleLiveEvent<OrderUserReset?> = SingleLiveEvent()
     var activityLiveData: SingleLiveEvent<String?> = SingleLiveEvent()
-    private val pendingDisposals = mutableListOf<() -> Unit>()
+    private val pendingRequests = CompositeDisposable()
 
     // 分销商等级转换
     fun getDistributorLevelFormat(condition: Int): DistributorItemStyle {
@@ -82,7 +83,7 @@ class DistributorListViewModel : ViewModel() {
             mListDistributorLiveData.call()
             obj.printStackTrace()
         })
-        pendingDisposals.add { disposable.dispose() }
+        pendingRequests.add(disposable)
     }
 
     /***
@@ -159,8 +160,7 @@ class DistributorListViewModel : ViewModel() {
     }
 
     override fun onCleared() {
-        pendingDisposals.forEach { it.invoke() }
-        pendingDisposals.clear()
+        pendingRequests.clear()
         super.onCleared()
     }
 }

@@ -3,6 +3,7 @@ package com.valtaza.agent.viewmodel
 import android.annotation.SuppressLint
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.lifecycle.ViewModel
+import io.reactivex.disposables.CompositeDisposable
 import app.repository.AgentOrderRepository
 import com.blankj.utilcode.util.GsonUtils
 import com.valtaza.agent.api.data.ShopListExBean
@@ -19,7 +20,7 @@ class ChoiceSignViewModel: ViewModel() {
     var shopList = SingleLiveEvent<ShopListBean?>()
     var choiceShopList = SingleLiveEvent<ResponWrap<ChoiceShopListResp>?>()
     var officeShopList = SingleLiveEvent<ResponWrap<ChoiceShopListResp>?>()
-    private val cleanups = mutableListOf<() -> Unit>()
+    private val cleanups = CompositeDisposable()
 
     fun loadShopPros(next:Int,  state: Int, limit: Int) {
         val request = api.fetchShopProList(next, state, limit).subscribe({
@@ -44,7 +45,7 @@ class ChoiceSignViewModel: ViewModel() {
             shopProResult.call()
             it.printStackTrace()
         })
-        cleanups.add { request.dispose() }
+        cleanups.add(request)
     }
 
     fun loadChoiceShopList() {
@@ -64,7 +65,7 @@ class ChoiceSignViewModel: ViewModel() {
             choiceShopList.call()
             it.printStackTrace()
         })
-        cleanups.add { request.dispose() }
+        cleanups.add(request)
     }
 
     @SuppressLint("CheckResult")
@@ -77,7 +78,7 @@ class ChoiceSignViewModel: ViewModel() {
             shopList.call()
             it.printStackTrace()
         })
-        cleanups.add { request.dispose() }
+        cleanups.add(request)
     }
 
     fun loadOfficeShopList(officeID: Int? = null) {
@@ -98,11 +99,10 @@ class ChoiceSignViewModel: ViewModel() {
             officeShopList.call()
             it.printStackTrace()
         })
-        cleanups.add { request.dispose() }
+        cleanups.add(request)
     }
 
     override fun onCleared() {
-        cleanups.forEach { it() }
         cleanups.clear()
         super.onCleared()
     }

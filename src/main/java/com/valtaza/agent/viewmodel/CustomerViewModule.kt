@@ -2,6 +2,7 @@ package com.valtaza.agent.viewmodel
 
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.lifecycle.ViewModel
+import io.reactivex.disposables.CompositeDisposable
 import app.repository.AgentRepository
 import com.blankj.utilcode.util.GsonUtils
 import com.valtaza.agent.api.data.CustomerListBean
@@ -14,7 +15,7 @@ class CustomerViewModule: ViewModel() {
     private var api = AgentRepository.getInstance()
     var customerList = SingleLiveEvent<CustomerListBean?>()
     var shopLastOrder = SingleLiveEvent<ShopLastOrderBean?>()
-    private val pendingRequests = mutableListOf<() -> Unit>()
+    private val pendingRequests = CompositeDisposable()
 
     fun loadCustomerList(body: CustomerRequest) {
         val disposable = api.getAgentSalesCustomer(body).subscribe({
@@ -36,11 +37,10 @@ class CustomerViewModule: ViewModel() {
             customerList.call()
             it.printStackTrace()
         })
-        pendingRequests.add { disposable.dispose() }
+        pendingRequests.add(disposable)
     }
 
     override fun onCleared() {
-        pendingRequests.forEach { it() }
         pendingRequests.clear()
         super.onCleared()
     }
@@ -66,6 +66,6 @@ class CustomerViewModule: ViewModel() {
             customerList.call()
             it.printStackTrace()
         })
-        pendingRequests.add { disposable.dispose() }
+        pendingRequests.add(disposable)
     }
 }

@@ -2,6 +2,7 @@ package com.valtaza.agent.viewmodel
 
 import android.annotation.SuppressLint
 import androidx.lifecycle.ViewModel
+import io.reactivex.disposables.CompositeDisposable
 import com.blankj.utilcode.util.GsonUtils
 import com.valtaza.agent.api.data.ChartTrendBean
 import com.valtaza.agent.api.data.DataHomeBean
@@ -33,7 +34,7 @@ class DataViewModel : ViewModel() {
     val trend = SingleLiveEvent<ResponWrap<ChartTrendBean>>()
     val shopDetail = SingleLiveEvent<ResponWrap<ShopDataDetailBean>>()
     val shopTrend = SingleLiveEvent<ResponWrap<ChartTrendBean>>()
-    private val disposables = mutableListOf<() -> Unit>()
+    private val disposables = CompositeDisposable()
 
     /**
      * The returned Disposable is kept and disposed when the ViewModel is cleared.
@@ -58,7 +59,7 @@ class DataViewModel : ViewModel() {
                     // check for null before reading code or msg.
                     shopTrend.value = null
                     it.printStackTrace()
-                }).let { disposables.add(it::dispose) }
+                }).let(disposables::add)
     }
 
     @SuppressLint("CheckResult")
@@ -75,7 +76,7 @@ class DataViewModel : ViewModel() {
                 }, {
                     shopDetail.value = null
                     it.printStackTrace()
-                }).let { disposables.add(it::dispose) }
+                }).let(disposables::add)
     }
 
     @SuppressLint("CheckResult")
@@ -94,7 +95,7 @@ class DataViewModel : ViewModel() {
                 }, {
                     customer.value = null
                     it.printStackTrace()
-                }).let { disposables.add(it::dispose) }
+                }).let(disposables::add)
     }
 
     @SuppressLint("CheckResult")
@@ -111,7 +112,7 @@ class DataViewModel : ViewModel() {
                 }, {
                     shopTop.value = null
                     it.printStackTrace()
-                }).let { disposables.add(it::dispose) }
+                }).let(disposables::add)
     }
 
     /**
@@ -132,7 +133,7 @@ class DataViewModel : ViewModel() {
                 }, {
                     ssTopList.value = null
                     it.printStackTrace()
-                }).let { disposables.add(it::dispose) }
+                }).let(disposables::add)
     }
 
     @SuppressLint("CheckResult")
@@ -149,7 +150,7 @@ class DataViewModel : ViewModel() {
                 }, {
                     ssTopListAlt.value = null
                     it.printStackTrace()
-                }).let { disposables.add(it::dispose) }
+                }).let(disposables::add)
     }
 
     @SuppressLint("CheckResult")
@@ -166,7 +167,7 @@ class DataViewModel : ViewModel() {
                 }, {
                     topList.value = null
                     it.printStackTrace()
-                }).let { disposables.add(it::dispose) }
+                }).let(disposables::add)
     }
 
     @SuppressLint("CheckResult")
@@ -183,7 +184,7 @@ class DataViewModel : ViewModel() {
                 }, {
                     trend.value = null
                     it.printStackTrace()
-                }).let { disposables.add(it::dispose) }
+                }).let(disposables::add)
     }
 
     @SuppressLint("CheckResult")
@@ -200,11 +201,10 @@ class DataViewModel : ViewModel() {
                 }, {
                     dataHome.value = null
                     it.printStackTrace()
-                }).let { disposables.add(it::dispose) }
+                }).let(disposables::add)
     }
 
     override fun onCleared() {
-        disposables.forEach { it() }
         disposables.clear()
         super.onCleared()
     }

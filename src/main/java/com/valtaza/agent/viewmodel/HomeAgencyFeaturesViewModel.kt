@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.ViewModel
+import io.reactivex.disposables.CompositeDisposable
 import app.repository.AgentApiClient
 import app.util.formatNumber
 import app.util.CommonUtils.isOfflineMode
@@ -56,7 +57,7 @@ import kotlin.lazy
 class HomeAgencyFeaturesViewModel : ViewModel() {
 
     private val apiService = AgentApiClient.getInstanceLazy()
-    private val disposers = arrayListOf<() -> Unit>()
+    private val disposers = CompositeDisposable()
     /**
      * This is read once when the ViewModel is created, so a role change later is not seen by
      * loadHomeData or loadTodoData.
@@ -133,7 +134,7 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
 
                         }
                     }
-                }, { it.printStackTrace() }).let { d -> disposers.add(d::dispose) }
+                }, { it.printStackTrace() }).let(disposers::add)
             else -> {
                 if (tableType != 1) {
                     if (tableType == 2) {
@@ -172,7 +173,7 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                                         )
                                     }
                                 }
-                            }, { it.printStackTrace() }).let { d -> disposers.add(d::dispose) }
+                            }, { it.printStackTrace() }).let(disposers::add)
                     }
                 } else {
                     apiService.queryOpenBoxData()
@@ -210,7 +211,7 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                                     )
                                 }
                             }
-                        }, { it.printStackTrace() }).let { d -> disposers.add(d::dispose) }
+                        }, { it.printStackTrace() }).let(disposers::add)
                 }
             }
         }
@@ -227,7 +228,7 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                         proInfoEvent.value = this
                     }
                 }
-            }, { it.printStackTrace() }).let { d -> disposers.add(d::dispose) }
+            }, { it.printStackTrace() }).let(disposers::add)
     }
 
     fun loadShopData() {
@@ -274,7 +275,7 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                         }
                     }
                 }
-            }, { it.printStackTrace() }).let { d -> disposers.add(d::dispose) }
+            }, { it.printStackTrace() }).let(disposers::add)
     }
 
     fun loadTodoData() {
@@ -368,7 +369,7 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                         }
                     }
                 }
-            }, { it.printStackTrace() }).let { d -> disposers.add(d::dispose) }
+            }, { it.printStackTrace() }).let(disposers::add)
     }
 
     fun loadHomeData(tableType: Int) {
@@ -540,7 +541,6 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
         )
 
     override fun onCleared() {
-        disposers.forEach { it() }
         disposers.clear()
         super.onCleared()
     }

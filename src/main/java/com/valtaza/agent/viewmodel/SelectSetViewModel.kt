@@ -5,6 +5,7 @@ import androidx.annotation.ColorInt
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.lifecycle.ViewModel
+import io.reactivex.disposables.CompositeDisposable
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -18,7 +19,7 @@ class SelectSetViewModel : ViewModel() {
 
     private var api = OfficeStatService.getLazyInstance()
 
-    private val pendingCancels = mutableListOf<() -> Unit>()
+    private val pendingCancels = CompositeDisposable()
 
 
     companion object {
@@ -70,11 +71,10 @@ class SelectSetViewModel : ViewModel() {
                 resultLiveData.call()
                 it.printStackTrace()
             })
-        pendingCancels.add { request.dispose() }
+        pendingCancels.add(request)
     }
 
     override fun onCleared() {
-        pendingCancels.forEach { it() }
         pendingCancels.clear()
         super.onCleared()
     }

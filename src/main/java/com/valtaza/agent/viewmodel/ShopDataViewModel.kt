@@ -3,6 +3,7 @@ package com.valtaza.agent.viewmodel
 import android.annotation.SuppressLint
 
 import androidx.lifecycle.ViewModel
+import io.reactivex.disposables.CompositeDisposable
 
 import com.blankj.utilcode.util.GsonUtils
 import com.google.gson.reflect.TypeToken
@@ -52,7 +53,7 @@ import app.repository.AgentApiClient
 class ShopDataViewModel : ViewModel() {
     private val repo: AgentApiClient = AgentApiClient.getInstanceLazy()
 
-    private val pending = mutableListOf<() -> Unit>()
+    private val pending = CompositeDisposable()
 
     //店铺列表
     val shopList = SingleLiveEvent<ResponWrap<ShopListResp>>()
@@ -192,7 +193,7 @@ class ShopDataViewModel : ViewModel() {
             it.printStackTrace()
 
 
-        }).also { d -> pending.add { d.dispose() } }
+        }).also { pending.add(it) }
     }
     /**
      * 排行榜数据
@@ -213,7 +214,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             boardData.call()
             it.printStackTrace()
-        }).also { d -> pending.add { d.dispose() } }
+        }).also { pending.add(it) }
     }
 
     /**
@@ -236,7 +237,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             boardRankLeader.call()
             it.printStackTrace()
-        }).also { d -> pending.add { d.dispose() } }
+        }).also { pending.add(it) }
     }
 
     /**
@@ -269,7 +270,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             boardRankByCondition.call()
             it.printStackTrace()
-        }).also { d -> pending.add { d.dispose() } }
+        }).also { pending.add(it) }
     }
 
     /**
@@ -294,7 +295,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             boxStore.call()
             it.printStackTrace()
-        }).also { d -> pending.add { d.dispose() } }
+        }).also { pending.add(it) }
     }
 
     /**
@@ -317,7 +318,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             boardSearch.call()
             it.printStackTrace()
-        }).also { d -> pending.add { d.dispose() } }
+        }).also { pending.add(it) }
     }
 
     fun loadOutSales() {
@@ -332,7 +333,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             outSales.call()
             it.printStackTrace()
-        }).also { d -> pending.add { d.dispose() } }
+        }).also { pending.add(it) }
     }
 
     fun loadJustDeploy(uid: Int?, office_id: Int?, next: Int, keyword: String, type: Int) {
@@ -349,7 +350,7 @@ class ShopDataViewModel : ViewModel() {
             }, {
                 justDeploy.call()
                 it.printStackTrace()
-            }).also { d -> pending.add { d.dispose() } }
+            }).also { pending.add(it) }
     }
 
     /**
@@ -370,7 +371,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             invite.call()
             it.printStackTrace()
-        }).also { d -> pending.add { d.dispose() } }
+        }).also { pending.add(it) }
     }
 
     fun loadBoxStoreByOffice(sort: Int, office_id: Int, next: Int) {
@@ -387,7 +388,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             boxStoreByOffice.call()
             it.printStackTrace()
-        }).also { d -> pending.add { d.dispose() } }
+        }).also { pending.add(it) }
     }
 
     fun loadREDDetails(redID: Int, uid: Int?) {
@@ -406,7 +407,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             redDetails.call()
             it.printStackTrace()
-        }).also { d -> pending.add { d.dispose() } }
+        }).also { pending.add(it) }
     }
 
     fun loadInviteTop() {
@@ -424,7 +425,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             inviteTop.call()
             it.printStackTrace()
-        }).also { d -> pending.add { d.dispose() } }
+        }).also { pending.add(it) }
     }
 
     @SuppressLint("CheckResult")
@@ -453,7 +454,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             redPlan.call()
             it.printStackTrace()
-        }).also { d -> pending.add { d.dispose() } }
+        }).also { pending.add(it) }
     }
 
     @SuppressLint("CheckResult")
@@ -483,7 +484,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             redList.call()
             it.printStackTrace()
-        }).also { d -> pending.add { d.dispose() } }
+        }).also { pending.add(it) }
     }
 
     fun loadREDRankList(body: REDOfficeRankListReq) {
@@ -508,7 +509,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             redRankList.call()
             it.printStackTrace()
-        }).also { d -> pending.add { d.dispose() } }
+        }).also { pending.add(it) }
     }
 
 
@@ -547,7 +548,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             relShop.call()
             it.printStackTrace()
-        }).also { d -> pending.add { d.dispose() } }
+        }).also { pending.add(it) }
     }
 
     /**
@@ -567,7 +568,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             relShopBean.setValue(null)
             it.printStackTrace()
-        }).also { d -> pending.add { d.dispose() } }
+        }).also { pending.add(it) }
     }
 
     fun loadBoardRankX(body: BoardRankReq) {
@@ -587,7 +588,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             boardRankX.call()
             it.printStackTrace()
-        }).also { d -> pending.add { d.dispose() } }
+        }).also { pending.add(it) }
     }
 
     @SuppressLint("CheckResult")
@@ -605,7 +606,7 @@ class ShopDataViewModel : ViewModel() {
             // before reading.
             chartTrend.setValue(null)
             it.printStackTrace()
-        }).also { d -> pending.add { d.dispose() } }
+        }).also { pending.add(it) }
     }
 
     @SuppressLint("CheckResult")
@@ -622,7 +623,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             // Failures post null and are not logged, so observers must handle a null event.
             myDataTop.setValue(null)
-        }).also { d -> pending.add { d.dispose() } }
+        }).also { pending.add(it) }
     }
 
     @SuppressLint("CheckResult")
@@ -640,7 +641,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             // Failures post null and are not logged, so observers must handle a null event.
             shopDataTop.setValue(null)
-        }).also { d -> pending.add { d.dispose() } }
+        }).also { pending.add(it) }
     }
 
 
@@ -681,7 +682,7 @@ class ShopDataViewModel : ViewModel() {
                 // Failures are not logged here. setError() is the only signal.
                 myTeamTop.call()
 
-            }).also { d -> pending.add { d.dispose() } }
+            }).also { pending.add(it) }
     }
 
     fun loadBoardRankG(body: BoardRankReq) {
@@ -701,7 +702,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             boardRankG.call()
             it.printStackTrace()
-        }).also { d -> pending.add { d.dispose() } }
+        }).also { pending.add(it) }
     }
 
     fun loadAnnualBox(office_rid: Int?, salesman_buid: Int?) {
@@ -719,7 +720,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             annualBox.call()
             it.printStackTrace()
-        }).also { d -> pending.add { d.dispose() } }
+        }).also { pending.add(it) }
     }
 
     fun loadTeamLeaderBoard(value: MyTeamLeaderBoardRequestParameters) {
@@ -736,7 +737,7 @@ class ShopDataViewModel : ViewModel() {
             // Failures are not logged here. setError() is the only signal.
             teamLeaderBoard.call()
 
-        }).also { d -> pending.add { d.dispose() } }
+        }).also { pending.add(it) }
     }
 
 
@@ -757,7 +758,7 @@ class ShopDataViewModel : ViewModel() {
             openBox.call()
             it.printStackTrace()
 
-        }).also { d -> pending.add { d.dispose() } }
+        }).also { pending.add(it) }
     }
 
 
@@ -775,7 +776,7 @@ class ShopDataViewModel : ViewModel() {
             // Failures are not logged here. setError() is the only signal.
             teamStoreRanking.call()
 
-        }).also { d -> pending.add { d.dispose() } }
+        }).also { pending.add(it) }
     }
 
 
@@ -802,7 +803,7 @@ class ShopDataViewModel : ViewModel() {
                 // Failures are not logged here. setError() is the only signal.
                 myShopTop.call()
 
-            }).also { d -> pending.add { d.dispose() } }
+            }).also { pending.add(it) }
     }
 
     fun loadBoxStoreByCondition(
@@ -827,7 +828,7 @@ class ShopDataViewModel : ViewModel() {
         }, {
             boxStoreList.call()
             it.printStackTrace()
-        }).also { d -> pending.add { d.dispose() } }
+        }).also { pending.add(it) }
     }
 
 
@@ -846,11 +847,10 @@ class ShopDataViewModel : ViewModel() {
         }, {
             associateShop.call()
             it.printStackTrace()
-        }).also { d -> pending.add { d.dispose() } }
+        }).also { pending.add(it) }
     }
 
     override fun onCleared() {
-        pending.forEach { it() }
         pending.clear()
         super.onCleared()
     }

@@ -1,6 +1,7 @@
 package com.valtaza.agent.viewmodel
 
 import androidx.lifecycle.ViewModel
+import io.reactivex.disposables.CompositeDisposable
 import com.blankj.utilcode.util.GsonUtils
 import com.valtaza.agent.api.data.ActCardbagBean
 import com.valtaza.agent.api.data.LotteryData
@@ -16,7 +17,7 @@ class VoucherUsedViewModel : ViewModel() {
 
     private var nextCursor = 0
 
-    private val pendingCancels = mutableListOf<() -> Unit>()
+    private val pendingCancels = CompositeDisposable()
 
     /** 暴露的 LiveData 数据 */
     val cardbagLiveData = SingleLiveEvent<List<ActCardbagBean>>()
@@ -65,7 +66,7 @@ class VoucherUsedViewModel : ViewModel() {
                 }, { throwable ->
                     throwable.printStackTrace()
                 })
-            pendingCancels.add { request.dispose() }
+            pendingCancels.add(request)
 
         } else {
             val request = repository.getLotteryVoucherList(type, next, status, brand, time)
@@ -89,7 +90,7 @@ class VoucherUsedViewModel : ViewModel() {
                 }, { throwable ->
                     throwable.printStackTrace()
                 })
-            pendingCancels.add { request.dispose() }
+            pendingCancels.add(request)
         }
     }
 
@@ -105,7 +106,6 @@ class VoucherUsedViewModel : ViewModel() {
     }
 
     override fun onCleared() {
-        pendingCancels.forEach { it() }
         pendingCancels.clear()
         super.onCleared()
     }

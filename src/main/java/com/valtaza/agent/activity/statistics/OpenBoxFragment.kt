@@ -66,24 +66,21 @@ class OpenBoxFragment : BaseFragment() {
             (findViewByIdCached(R.id.tv_st_prize_total) as TextView).setTextColor(
                 resources.getColor(R.color.tab_return_select)
             )
-            // Set sort before loadData, because loadData reads it for the tabs, the adapter and
-            // the request.
-            if (NetworkUtils2.isConnected()) sort = 2
-            loadData(0)
+            // loadData sets sort once it knows it is online, then reads it for the tabs, the
+            // adapter and the request.
+            loadData(0, 2)
         }
         (findViewByIdCached(R.id.tv_st_redBull_total) as TextView).onRxClick {
             (findViewByIdCached(R.id.tv_st_redBull_total) as TextView).setTextColor(
                 resources.getColor(R.color.tab_pay_select)
             )
-            if (NetworkUtils2.isConnected()) sort = 3
-            loadData(0)
+            loadData(0, 3)
         }
         (findViewByIdCached(R.id.tv_st_hours_total) as TextView).onRxClick {
             (findViewByIdCached(R.id.tv_st_hours_total) as TextView).setTextColor(
                 resources.getColor(R.color.bean_color)
             )
-            if (NetworkUtils2.isConnected()) sort = 4
-            loadData(0)
+            loadData(0, 4)
         }
 
         findViewByIdCached(R.id.rank_top_swipeLayout).let {
@@ -129,7 +126,7 @@ class OpenBoxFragment : BaseFragment() {
         }
     }
 
-    private fun loadData(p: Int) {
+    private fun loadData(p: Int, newSort: Int = sort) {
         // Offline, the refresh is ended and page stays as it was, so a later load-more asks for
         // the same page again.
         if (!NetworkUtils2.isConnected()) {
@@ -139,6 +136,7 @@ class OpenBoxFragment : BaseFragment() {
             if (adapter.loadMoreModule.isLoading) adapter.loadMoreModule.loadMoreFail()
             return
         }
+        sort = newSort
         adapter.setEmptyView(R.layout.empty_view)
         // 0 restarts from the first page
         page = if (p == 0) {

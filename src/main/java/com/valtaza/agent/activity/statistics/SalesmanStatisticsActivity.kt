@@ -156,9 +156,8 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
             }
         }
 
-        // selectOpenBoxTab reads mOpenBoxList, which is assigned in initView and again in
-        // initOpenDataTabs after each code "1" trend response. The same holds for selectTotalType
-        // and mOpenTotalTypeList.
+        // selectOpenBoxTab reads mOpenBoxList, which is assigned in initView. The same holds for
+        // selectTotalType and mOpenTotalTypeList.
         bindRxClick(tv_type_number_unpacking) {
             selectOpenBoxTab(tv_type_number_unpacking)
         }
@@ -670,8 +669,8 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
     }
 
     /**
-     * Runs on every successful unboxing-trend response. mOpenBoxList and mOpenTotalTypeList are
-     * assigned again here. Both button groups go back to their first button, while
+     * Runs on every successful unboxing-trend response. Both button groups (mOpenBoxList and
+     * mOpenTotalTypeList, assigned in initView) go back to their first button, while
      * openDataTabIndex keeps its value.
      */
     private fun initOpenDataTabs() {
@@ -697,10 +696,7 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
             }
         )
         bindScanSummary()
-        mOpenBoxList = arrayListOf(tv_type_number_unpacking, tv_type_number_unpacking_shops)
         selectOpenBoxTab(tv_type_number_unpacking)
-
-        mOpenTotalTypeList = arrayListOf(tv_type_number_unpacking_total, tv_type_number_unpacking_shops_total)
         selectTotalType(tv_type_number_unpacking_total)
     }
 

@@ -99,13 +99,11 @@ class ShopCashPrizeFragment : BaseFragment() {
         // 2. 点击排序
         findCachedView<TextView>(R.id.tv_st_prize_total).run {
             this.onRxClick {
-                if (NetworkUtils2.isNetworkAvailable()) sortType = 5
-                refreshList(listType, 0)
+                refreshList(listType, 0, 5)
             }
         }
         findCachedView<TextView>(R.id.tv_st_already_return_num).onRxClick {
-            if (NetworkUtils2.isNetworkAvailable()) sortType = 6
-            refreshList(listType, 0)
+            refreshList(listType, 0, 6)
         }
 
 
@@ -190,7 +188,7 @@ class ShopCashPrizeFragment : BaseFragment() {
         refreshList(listType, 0)
     }
 
-    private fun refreshList(type: Int, next: Int) {
+    private fun refreshList(type: Int, next: Int, newSortType: Int = sortType) {
         if(!NetworkUtils2.isNetworkAvailable()){
             findCachedView<SmartRefreshLayout>(R.id.rank_top_swipeLayout).finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true
@@ -198,6 +196,7 @@ class ShopCashPrizeFragment : BaseFragment() {
             ToastUtils.showLong(R.string.network_disconnection)
             return
         }
+        sortType = newSortType
         
         // 空view
         adapter.setEmptyView(R.layout.view_empty_data)

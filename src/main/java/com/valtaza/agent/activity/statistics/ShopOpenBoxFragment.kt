@@ -88,20 +88,17 @@ class ShopOpenBoxFragment : BaseFragment() {
             // 副排序切换
             (getCachedView(R.id.tv_st_prize_total) as TextView).clickWithTrigger {
                 (getCachedView(R.id.tv_st_prize_total) as TextView).setTextColor(resources.getColor(2131099667))
-                // Only sortType matters here. reloadData repaints all three headers through
-                // updateSortTabs.
-                if (NetworkUtils2.isNetworkAvailable()) sortType = 2
-                reloadData(tabPosition, 0)
+                // Only sortType matters here. reloadData sets it once online and repaints all
+                // three headers through updateSortTabs.
+                reloadData(tabPosition, 0, 2)
             }
             (getCachedView(R.id.tv_st_redBull_total) as TextView).clickWithTrigger {
                 (getCachedView(R.id.tv_st_redBull_total) as TextView).setTextColor(resources.getColor(2131099699))
-                if (NetworkUtils2.isNetworkAvailable()) sortType = 3
-                reloadData(tabPosition, 0)
+                reloadData(tabPosition, 0, 3)
             }
             (getCachedView(R.id.tv_st_hours_total) as TextView).clickWithTrigger {
                 (getCachedView(R.id.tv_st_hours_total) as TextView).setTextColor(resources.getColor(2131100484))
-                if (NetworkUtils2.isNetworkAvailable()) sortType = 4
-                reloadData(tabPosition, 0)
+                reloadData(tabPosition, 0, 4)
             }
             val loginBean = PrefsCache.getLoginBean()
             val imageUrl = loginBean?.wx_info?.headimgurl
@@ -199,7 +196,7 @@ class ShopOpenBoxFragment : BaseFragment() {
 
     }
 
-    private fun reloadData(type: Int, next: Int) {
+    private fun reloadData(type: Int, next: Int, newSortType: Int = sortType) {
         // When offline, paging and sort state are left as they were. Only the refresh state, the
         // load-more state and a toast are touched.
         if (!NetworkUtils2.isNetworkAvailable()) {
@@ -211,6 +208,7 @@ class ShopOpenBoxFragment : BaseFragment() {
             ToastUtils.showLong(2131887326)
             return
         }
+        sortType = newSortType
         // 设置data未加载时空列表样式
         adapter.setEmptyView(2131559452)
         if (!(getCachedView(R.id.rank_top_swipeLayout) as SmartRefreshLayout).isRefreshing) {

@@ -22,17 +22,14 @@ import app.util.CommonUtils
 import app.util.WaterMarkHelper
 
 /**
- * The keyword is also passed as an Intent extra, so each instance keeps its own keyword and it is
+ * The keyword is passed as an Intent extra, so each instance keeps its own keyword and it is
  * restored with the Intent after process death.
  */
 class ShopSearchActivity : BaseActivity() {
 
     companion object Launcher {
 
-        private var keyword = ""
-
         fun start(activity: Context, keyword: String) {
-            this.keyword = keyword
             val intent = Intent(activity, ShopSearchActivity::class.java)
             intent.putExtra("keyword", keyword)
             activity.startActivity(intent)
@@ -258,7 +255,7 @@ class ShopSearchActivity : BaseActivity() {
             pageIndex = 1
         }
         // The page size of 10 must match the `< 10` end-of-data check in the relShop observer.
-        model.loadRelShopList(queryType, pageIndex, 10, 1, null, null, null, intent.getStringExtra("keyword") ?: keyword, null)
+        model.loadRelShopList(queryType, pageIndex, 10, 1, null, null, null, intent.getStringExtra("keyword").orEmpty(), null)
     }
 
     private fun createEmptyView(): View {

@@ -93,12 +93,10 @@ class OpenBoxListAdapter(private var curCondition: Int) :
             // 立即设置初始滚动位置
             scrollView.scrollTo(scrollX, 0)
 
-            if (!scrollViews.contains(scrollView)) scrollViews.add(scrollView)
-
             // 使用 ViewTreeObserver 确保在 View 布局完成后立即同步滚动位置
-            // Added once per row view (the tag marks it); a rebound row keeps that listener.
-            if (scrollView.getTag(R.id.scrollContentView) == null) {
-                scrollView.setTag(R.id.scrollContentView, true)
+            // Added once per row view, with its first bind; a rebound row keeps that listener.
+            if (!scrollViews.contains(scrollView)) {
+                scrollViews.add(scrollView)
                 scrollView.viewTreeObserver.addOnGlobalLayoutListener {
                     // Reads the cached scrollX when each layout pass runs, so the row takes the latest
                     // shared position once it has a width to scroll in.

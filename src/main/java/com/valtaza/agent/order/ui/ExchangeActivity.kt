@@ -52,18 +52,7 @@ class ExchangeActivity : BaseExtendActivity() {
             // Empty result: a first page clears the rows, and a later page ends loading more.
             if (it?.list.isNullOrEmpty()) {
                 sf_exchange_list.finishRefresh()
-                if (search_agentEdt.text.toString()
-                        .trim().length >= 2
-                ) {
-                    if (it?.list.isNullOrEmpty() && nextPage == 0) {
-                        adapter.data.clear()
-                        adapter.notifyDataSetChanged()
-                    }
-
-                    if (nextPage != 0) {
-                        adapter.loadMoreModule.loadMoreEnd()
-                    }
-                } else if (nextPage == 0) {
+                if (nextPage == 0) {
                     adapter.data.clear()
                     adapter.notifyDataSetChanged()
                 } else {

@@ -102,19 +102,9 @@ class LeadDataForOfficeFragment : AbBaseFragment<LeadDataForSalesmanViewModel>()
         }
         this.requireView().findViewById<AppCompatTextView>(R.id.headStoreSecond).onRxClick {
             tabType = 1
-            // The request sort type can differ from tabType here. Special types send 1, pro_type 3
-            // for other users sends 4, and everything else sends 1. tabType is set to 1 in every
-            // case, because it drives header highlighting and setDisplayMode.
-            val noLeadDataType = isSpecialType || (proType == 3)
-            loadPage(if (noLeadDataType) {
-                if (isSpecialType) {
-                    tabType
-                } else {
-                    4
-                }
-            } else {
-                1
-            }, 0)
+            // The request sort type can differ from tabType here: see currentSortType. tabType is
+            // set to 1 in every case, because it drives header highlighting and setDisplayMode.
+            loadPage(currentSortType(), 0)
         }
         this.requireView().findViewById<AppCompatTextView>(R.id.headStoreThird).onRxClick {
             tabType = 2
@@ -271,18 +261,12 @@ class LeadDataForOfficeFragment : AbBaseFragment<LeadDataForSalesmanViewModel>()
                 // With pro_type 3, users outside the special types get only two tabs, because
                 // updateHeader hides the fourth. A stored tabType of 3 or more is therefore folded
                 // into 2, and the field itself is rewritten so the header highlight matches.
-                val noLeadDataType2 = proType == 3
-                var initTab = tabType
-                if (noLeadDataType2 && !isSpecialType && initTab >= 3) {
-                    initTab = 2
-                    tabType = initTab
+                if (proType == 3 && !isSpecialType && tabType >= 3) {
+                    tabType = 2
                 }
-                // Tab 1 for this case is requested with sort type 4, as in the headStoreSecond
-                // click. Only the local initTab changes, so tabType stays 1 and the header still
-                // highlights the second tab.
-                if (noLeadDataType2 && !isSpecialType && initTab == 1) {
-                    initTab = 4
-                }
+                // Tab 1 for this case is requested with sort type 4 (currentSortType), as in the
+                // headStoreSecond click, while tabType stays 1 so the header still highlights the
+                // second tab.
                 // A non-positive pro_id means there is no event to show. The empty layout replaces
                 // the content, and no list request is made.
                 if (proId <= 0) {
@@ -299,7 +283,7 @@ class LeadDataForOfficeFragment : AbBaseFragment<LeadDataForSalesmanViewModel>()
                         View.VISIBLE
                     this@LeadDataForOfficeFragment.requireView()
                         .findViewById<View>(R.id.emptyLayout).visibility = View.GONE
-                    loadPage(initTab, 0)
+                    loadPage(currentSortType(), 0)
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.valtaza.agent.view.fragment.shop.viewModels
 
 import androidx.lifecycle.ViewModel
+import io.reactivex.disposables.CompositeDisposable
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -21,7 +22,7 @@ class EditShopViewModel : ViewModel() {
      */
     private val apiService by lazy(LazyThreadSafetyMode.NONE) { StoreRepository.getLazyInstance() }
 
-    private val clearActions = mutableListOf<() -> Unit>()
+    private val clearActions = CompositeDisposable()
 
     //初始加载的数据
     private val _storeInfo by lazy(LazyThreadSafetyMode.NONE) { SingleLiveEvent<StoreInfoResult?>() }
@@ -67,7 +68,7 @@ class EditShopViewModel : ViewModel() {
                         ToastUtils.showShort(msg)
                     }
                 }
-            }, { it.printStackTrace(); goodsList.call() }).also { d -> clearActions.add { d.dispose() } }
+            }, { it.printStackTrace(); goodsList.call() }).also { clearActions.add(it) }
     }
 
     //加载门店详情
@@ -79,7 +80,7 @@ class EditShopViewModel : ViewModel() {
             } else {
                 storeInfo.call()
             }
-        }, { it.printStackTrace(); storeInfo.call() }).also { d -> clearActions.add { d.dispose() } }
+        }, { it.printStackTrace(); storeInfo.call() }).also { clearActions.add(it) }
     }
 
     //检图
@@ -104,11 +105,10 @@ class EditShopViewModel : ViewModel() {
             if (!msg.isNullOrEmpty()) {
                 ToastUtils.showShort(msg)
             }
-        }, { it.printStackTrace() }).also { d -> clearActions.add { d.dispose() } }
+        }, { it.printStackTrace() }).also { clearActions.add(it) }
     }
 
     override fun onCleared() {
-        clearActions.forEach { it() }
         clearActions.clear()
         super.onCleared()
     }
