@@ -35,7 +35,7 @@ import com.valtaza.agent.utils.LocationHelper
 import com.valtaza.agent.utils.PrefsCache
 import permission.PermissionCallback
 import permission.PermissionRequest
-import rationale.PermissionRationale
+import permission.PermissionRationale
 
 @SuppressLint("CheckResult")
 /**

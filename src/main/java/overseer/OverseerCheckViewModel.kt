@@ -22,7 +22,7 @@ import com.valtaza.agent.modules.DeviceLocationInfo
 import com.valtaza.agent.utils.LocationHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import dialog.PermissionRationale
+import permission.PermissionRationale
 import app.mvi.ScreenPresenter
 import app.overseer.PageType
 import app.repository.AgentApiRepository

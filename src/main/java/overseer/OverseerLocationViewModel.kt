@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.os.Looper
 import app.mvi.ScreenPresenter
 import app.overseer.PageType
-import app.permission.PermissionRationale
+import permission.PermissionRationale
 import app.repository.AgentApiRepository
 import app.util.requestLocationPermission
 import app.util.showMessage

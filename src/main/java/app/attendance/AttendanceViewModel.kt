@@ -6,9 +6,9 @@ import android.app.Activity
 import android.content.Context
 import androidx.fragment.app.FragmentManager
 import app.location.LocationRepository
-import app.permission.PermissionCallback
-import app.permission.PermissionRequest
-import app.rationale.PermissionRationale
+import permission.PermissionCallback
+import permission.PermissionRequest
+import permission.PermissionRationale
 import app.repository.AgentApiRepository
 import app.util.AppUtils2
 import app.util.ImageEngineProvider

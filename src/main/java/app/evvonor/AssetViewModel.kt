@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentManager
 import app.config.PictureOptions
 import app.mvi.ScreenPresenter
-import app.permission.PermissionRationale
+import permission.PermissionRationale
 import app.repository.AgentApiRepository
 import app.util.AppUtils2
 import app.util.ImageEngineProvider

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentManager
 import app.config.PictureOptions
 import app.mvi.ScreenPresenter
-import app.permission.PermissionRationale
+import permission.PermissionRationale
 import app.qualify.state.StoreVisitUtils
 import app.util.CommonUtils
 import app.util.ImageEngineProvider

@@ -49,7 +49,7 @@ import app.evvonor.PhotoState.PhotoStateSingle
 import app.visit.SituationsConfig
 import java.io.File
 import kotlin.LazyThreadSafetyMode.NONE
-import pg.PermissionRationale
+import permission.PermissionRationale
 import io.reactivex.Single
 import app.mvi.ScreenPresenter
 import app.repository.AgentApiRepository

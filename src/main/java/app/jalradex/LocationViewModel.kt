@@ -1,6 +1,6 @@
 package app.jalradex
 
-import alert.PermissionRationale
+import permission.PermissionRationale
 import android.Manifest
 import android.annotation.SuppressLint
 import android.os.Bundle

@@ -25,14 +25,14 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import app.clipboard.BitmapLoader
 import app.util.BitmapRounder
 
-import app.permission.PermissionManager
+import permission.PermissionManager
 
 import app.wxpay.WxPayManager
 import com.valtaza.agent.R
 
-import app.permission.model.Permission
+import permissiondata.Permission
 
-import app.permission.callback.PermissionCallback
+import permissionlistener.PermissionCallback
 
 import java.util.HashMap
 

@@ -25,8 +25,8 @@ import java.text.DecimalFormat
 import java.text.NumberFormat
 import java.text.ParseException
 
-import permissioncore.PermissionManager
-import permissionmodel.Permission
+import permission.PermissionManager
+import permissiondata.Permission
 
 class LocationDialogHelper {
     fun dialPhone(context: Context, supportFragmentManager: FragmentManager, telPhone: String) {

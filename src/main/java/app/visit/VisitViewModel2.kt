@@ -5,7 +5,7 @@ import android.app.Activity
 import android.os.Bundle
 import androidx.fragment.app.FragmentManager
 import app.mvi.ScreenPresenter
-import app.permission.PermissionRationale
+import permission.PermissionRationale
 import app.repository.AgentApiRepository
 import app.repository.ShopRepository
 import app.util.PermissionRequests

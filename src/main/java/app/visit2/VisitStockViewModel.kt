@@ -39,7 +39,7 @@ import kotlinx.coroutines.launch
 import java.io.File
 import permission.PermissionCallback
 import permission.PermissionRequest
-import permissionui.PermissionRationale
+import permission.PermissionRationale
 import com.airbnb.mvrx.MavericksViewModel
 
 /**

@@ -21,9 +21,9 @@ import com.valtaza.agent.utils.LocationHelper
 import com.valtaza.agent.utils.PrefsCache
 import refresh.CommandType
 import refresh.RefreshState
-import og.PermissionCallback
-import og.PermissionRequest
-import pg.PermissionRationale
+import permission.PermissionCallback
+import permission.PermissionRequest
+import permission.PermissionRationale
 
 class FeeReceiptViewModel(state: FeeReceiptStoreListState) :
     ScreenPresenter<FeeReceiptStoreListState>(state) {

@@ -5,7 +5,7 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import androidx.core.net.toFile
 import app.mvi.ScreenPresenter
-import app.permission.PermissionRationale
+import permission.PermissionRationale
 import app.util.PermissionRequests
 import app.util.TakePhotoLauncher
 import app.util.compressFile

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.os.Looper
 import androidx.core.net.toFile
 import app.mvi.ScreenPresenter
-import app.permission.PermissionRationale
+import permission.PermissionRationale
 import app.repository.AgentApiRepository
 import app.util.PermissionRequests
 import app.util.TakePhotoLauncher

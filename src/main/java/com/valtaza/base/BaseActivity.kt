@@ -11,7 +11,7 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.base.buried.rooms.BuriedHelpDb
 import com.umeng.analytics.MobclickAgent
-import og.ResultDispatcher
+import permission.ResultDispatcher
 import activitystack.ActivityStack
 import app.buried.model.BuriedTag
 import app.track.dao.PageBuried

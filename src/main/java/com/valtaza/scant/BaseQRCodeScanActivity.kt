@@ -17,7 +17,7 @@ import com.king.mlkit.vision.camera.analyze.Analyzer
 import com.valtaza.base.buried.rooms.BuriedHelpDb
 import com.umeng.analytics.MobclickAgent
 import com.valtaza.agent.R
-import og.ResultDispatcher
+import permission.ResultDispatcher
 import activitystack.ActivityStack
 import app.buried.model.BuriedTag
 import app.track.dao.PageBuried

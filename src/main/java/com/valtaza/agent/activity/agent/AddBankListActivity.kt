@@ -52,7 +52,7 @@ import com.valtaza.agent.viewmodel.CertificationViewModel
 import permission.PermissionCallback
 import permission.PermissionRequest
 
-import permissiontip.PermissionRationale
+import permission.PermissionRationale
 
 import config.ServerUrls
 

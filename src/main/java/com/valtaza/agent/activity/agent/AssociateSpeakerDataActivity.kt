@@ -19,7 +19,7 @@ import com.valtaza.base.view.SimpleActionBar
 import kotlinx.android.synthetic.main.activity_order.*
 import permission.PermissionCallback
 import permission.PermissionRequest
-import rationale.PermissionRationale
+import permission.PermissionRationale
 import app.util.AppUtils2
 import app.util.WaterMarkHelper
 import app.buried.BuriedEventFactory

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.math.LoadMoreFooterView
 import permission.PermissionCallback
 import permission.PermissionRequest
-import permissionui.PermissionRationale
+import permission.PermissionRationale
 import app.util.AppUtils2
 import app.util.WaterMarkHelper
 import com.blankj.utilcode.util.LogUtils

@@ -14,10 +14,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.click.DebounceItemClickListener
-import app.alert.PermissionRationale
+import permission.PermissionRationale
 import app.clipboard.GlideImageLoader
 import network.NetworkUtils2
-import app.permission.PermissionRequest
+import permission.PermissionRequest
 import app.text.watcher.SimpleTextWatcher
 import app.util.AppUtils2
 import app.util.LocationDialogHelper

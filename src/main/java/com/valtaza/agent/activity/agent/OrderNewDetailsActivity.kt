@@ -33,7 +33,7 @@ import com.valtaza.network.ResponWrap
 import kotlin.jvm.internal.Ref
 import permission.PermissionCallback
 import permission.PermissionRequest
-import rationale.PermissionRationale
+import permission.PermissionRationale
 
 /**
  * Details of one order: number, state, buyer and goods. The order id comes in the "order_oid"

@@ -1,6 +1,5 @@
 package com.valtaza.agent.activity.agent
 
-import app.permission.PermissionResult
 import app.util.AppUtils2
 import app.util.LocationDialogHelper
 import com.blankj.utilcode.util.LogUtils
@@ -13,7 +12,7 @@ import com.valtaza.agent.modules.PointBean
 class PermissionCallback(
     private val bean: PointBean,
     private val activity: OfflineCashPrizeActivity
-) : PermissionResult() {
+) : permission.PermissionCallback() {
     /**
      * Only logs; the outcome comes from the superclass.
      */

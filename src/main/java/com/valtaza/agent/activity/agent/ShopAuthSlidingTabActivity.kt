@@ -27,7 +27,7 @@ import com.valtaza.base.view.SimpleActionBar
 import kotlinx.android.synthetic.main.activity_shop_list_sliding.*
 import permission.PermissionCallback
 import permission.PermissionRequest
-import rationale.PermissionRationale
+import permission.PermissionRationale
 import com.flyco.tablayout.listener.OnTabSelectListener
 import app.util.AppUtils2
 import app.util.LiveDataBusHelper

@@ -50,7 +50,7 @@ import app.callelio.ui.MitVisitStoreCard
 import app.callelio.ui.ShopListViewModel
 import modifier.*
 import app.util.requestLocationPermission
-import prompt.PermissionRationale
+import permission.PermissionRationale
 import refresh.PullRefreshLayout
 import refresh.rememberRefreshState
 import app.theme.ColorPalette

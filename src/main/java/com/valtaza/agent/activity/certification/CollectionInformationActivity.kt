@@ -38,7 +38,7 @@ import com.valtaza.network.ResponWrap
 import permission.PermissionManager
 import permissiondata.Permission
 import permissiondata.PermissionArrayFactory
-import permissioncallback.PermissionCallback2
+import permissionlistener.PermissionCallback2
 
 @Deprecated(message = "乐刷收款资料页面、已转中信。废弃页面")
 class CollectionInformationActivity: BaseExtendActivity() {

@@ -38,7 +38,7 @@ import com.valtaza.base.view.SimpleActionBar
 import data.table.PairMap as StatusMessage
 import permission.PermissionCallback
 import permission.PermissionRequest
-import rationale.PermissionRationale
+import permission.PermissionRationale
 
 class StoreAuditDetailsActivity : AbBaseActivity<StoreAuditDetailsViewModel>(), SimpleActionBar.SimpleActionBarListener2 {
 

@@ -65,7 +65,7 @@ import com.valtaza.agent.viewmodel.PromotionModule
 import app.overseer.PageType
 import permission.PermissionCallback
 import permission.PermissionRequest
-import permissiontip.PermissionRationale
+import permission.PermissionRationale
 import app.util.AppUtils2
 import app.util.DecimalCalc
 import app.util.LocationDialogHelper

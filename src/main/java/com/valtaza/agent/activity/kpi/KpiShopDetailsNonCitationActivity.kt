@@ -40,10 +40,10 @@ import com.valtaza.network.ResponWrap
 
 import org.greenrobot.eventbus.EventBus
 
-import og.PermissionCallback
-import og.PermissionRequest
+import permission.PermissionCallback
+import permission.PermissionRequest
 
-import pg.PermissionRationale
+import permission.PermissionRationale
 
 import app.clipboard.ClipboardHelper
 import app.clipboard.GlideImageLoader

@@ -55,7 +55,7 @@ import kotlinx.coroutines.withContext
 import permission.PermissionCallback
 import permission.PermissionRequest
 
-import rationale.PermissionRationale
+import permission.PermissionRationale
 
 class ShopDisPlayDetailActivity : BaseExtendActivity() {
     companion object LAUNCHER {

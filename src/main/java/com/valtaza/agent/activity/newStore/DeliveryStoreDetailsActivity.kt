@@ -60,7 +60,7 @@ import com.valtaza.network.ResponWrap
 import java.lang.ref.WeakReference
 import permission.PermissionCallback
 import permission.PermissionRequest
-import permissiontip.PermissionRationale
+import permission.PermissionRationale
 import app.clipboard.ClipboardHelper
 import app.clipboard.ToastHelper
 import app.clipboard.loadRoundedUrl

@@ -28,7 +28,7 @@ import com.valtaza.agent.view.customs.GoodItemTotalView
 import com.valtaza.base.view.SimpleActionBar
 import permission.PermissionCallback
 import permission.PermissionRequest
-import permissiondialog.PermissionRationale
+import permission.PermissionRationale
 import java.math.BigDecimal
 
 /**

@@ -42,7 +42,7 @@ import app.adapter.click.DebounceItemClickListener
 import app.clipboard.GlideImageLoader
 import permission.PermissionCallback
 import permission.PermissionRequest
-import rationale.PermissionRationale
+import permission.PermissionRationale
 
 /**
  * The store to show is handed over through the companion fields rather than Intent extras, so

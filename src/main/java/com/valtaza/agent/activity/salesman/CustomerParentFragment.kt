@@ -25,7 +25,7 @@ import com.valtaza.base.BaseFragment
 import com.valtaza.base.view.SimpleActionBar
 import permission.PermissionCallback
 import permission.PermissionRequest
-import rationale.PermissionRationale
+import permission.PermissionRationale
 import app.util.AppUtils2
 
 class CustomerParentFragment : BaseFragment(),

@@ -37,7 +37,7 @@ import com.valtaza.agent.activity.kpi.KpiShopDetailsActivity
 import com.valtaza.agent.base.AbBaseComposeActivity
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import com.valtaza.agent.utils.LocationHelper
-import dialog.PermissionRationale
+import permission.PermissionRationale
 import modifier.*
 import app.util.requestLocationPermission
 import app.promoting.ui.SalespersonPromotingComposables

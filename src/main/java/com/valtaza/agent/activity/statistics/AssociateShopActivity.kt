@@ -28,7 +28,7 @@ import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.viewmodel.ShopDataViewModel
 import permission.PermissionCallback
 import permission.PermissionRequest
-import rationale.PermissionRationale
+import permission.PermissionRationale
 import app.util.LocationDialogHelper
 import app.util.WaterMarkHelper
 import app.util.CommonUtils.checkActivity

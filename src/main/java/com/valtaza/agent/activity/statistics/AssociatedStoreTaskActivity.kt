@@ -30,9 +30,9 @@ import app.shop.ShopClusterItem
 import app.shop.ShopClusterRenderer
 import app.shop.ShopEvent
 import df.ViewStyler
-import app.permission.PermissionCallback
-import app.permission.PermissionRequest
-import app.rationale.PermissionRationale
+import permission.PermissionCallback
+import permission.PermissionRequest
+import permission.PermissionRationale
 
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.ColorUtils

@@ -71,7 +71,7 @@ import com.valtaza.base.view.SimpleActionBar
 import df.ViewStyler
 import permission.PermissionCallback
 import permission.PermissionRequest
-import rationale.PermissionRationale
+import permission.PermissionRationale
 
 /**
  * Store-task screen with a map above and a paged bottom-sheet list of stores. It acts as the map's

@@ -51,10 +51,10 @@ import java.text.NumberFormat
 import app.shop.AssociatedTaskSucceededEventBus
 import app.shop.MyTaskFeedBackEvent
 import app.shop.ShopEvent
-import og.PermissionCallback
-import og.PermissionRequest
+import permission.PermissionCallback
+import permission.PermissionRequest
 import org.greenrobot.eventbus.ThreadMode
-import pg.PermissionRationale
+import permission.PermissionRationale
 
 /**
  * 我的任务

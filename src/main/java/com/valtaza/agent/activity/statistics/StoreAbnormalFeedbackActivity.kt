@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus
 import app.util.LocationDialogHelper
 import permission.PermissionCallback
 import permission.PermissionRequest
-import rationale.PermissionRationale
+import permission.PermissionRationale
 
 /**
  * Screen for reporting a problem with a store. One of three options is picked, and submit sends

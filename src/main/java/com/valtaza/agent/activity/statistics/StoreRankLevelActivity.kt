@@ -39,7 +39,7 @@ import app.adapter.click.DebounceItemClickListener
 import network.NetworkUtils2
 import permission.PermissionCallback
 import permission.PermissionRequest
-import rationale.PermissionRationale
+import permission.PermissionRationale
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 // 店铺等级排行

@@ -17,7 +17,7 @@ import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
 import com.valtaza.agent.utils.PrefsCache
 import permission.PermissionManager
-import permissionentity.Permission
+import permissiondata.Permission
 import permissionlistener.PermissionCallback
 import wendu.dsbridge.DWebView
 

@@ -100,7 +100,7 @@ import org.greenrobot.eventbus.ThreadMode
 import permission.PermissionCallback
 import permission.PermissionRequest
 import app.push.PushHelper
-import rationale.PermissionRationale
+import permission.PermissionRationale
 import updateconfig.UpdateDialogConfig
 import updateconfig.UpdateDownloadConfig
 import updatelistener.DownloadListener

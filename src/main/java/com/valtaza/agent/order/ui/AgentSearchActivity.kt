@@ -35,7 +35,7 @@ import kotlinx.android.synthetic.main.activity_agent_search.*
 import network.NetworkUtils2
 import permission.PermissionCallback
 import permission.PermissionRequest
-import rationale.PermissionRationale
+import permission.PermissionRationale
 import app.util.AppUtils
 import app.util.LocationDialogHelper
 import app.math.LoadMoreFooterView

@@ -56,9 +56,9 @@ import com.valtaza.agent.view.SelectOtherReasonDialog
 import com.valtaza.agent.viewmodel.AllOrderViewModel
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.LiveDataBus
-import og.PermissionCallback
-import og.PermissionRequest
-import pg.PermissionRationale
+import permission.PermissionCallback
+import permission.PermissionRequest
+import permission.PermissionRationale
 import app.adapter.click.DebounceItemClickListener
 import app.adapter.click.ScrollVisibilityListener
 import app.math.LoadMoreFooterView

@@ -42,7 +42,7 @@ import app.math.OrderItemBinder.toStoreOrderForm
 import permission.PermissionCallback
 import permission.PermissionRequest
 
-import permissiondialog.PermissionRationale
+import permission.PermissionRationale
 
 import java.math.BigDecimal
 

@@ -44,7 +44,7 @@ import app.math.LoadMoreFooterView
 import network.NetworkUtils2
 import permission.PermissionCallback
 import permission.PermissionRequest
-import permissionui.PermissionRationale
+import permission.PermissionRationale
 
 @Deprecated(message = "废弃页面")
 class DistributorSearchActivity : BaseExtendActivity() {

@@ -47,7 +47,7 @@ import com.valtaza.network.LiveDataBus
 import network.NetworkUtils2
 import permission.PermissionCallback
 import permission.PermissionRequest
-import rationale.PermissionRationale
+import permission.PermissionRationale
 
 /**
  * 经销商商城订单列表

@@ -55,7 +55,7 @@ import app.math.LoadMoreFooterView
 import network.NetworkUtils2
 import permission.PermissionCallback
 import permission.PermissionRequest
-import permissionhint.PermissionRationale
+import permission.PermissionRationale
 
 class DistributorYwyFragment : BaseFragment() {
 

@@ -36,7 +36,7 @@ import app.util.AppUtils
 import network.NetworkUtils2
 import permission.PermissionCallback
 import permission.PermissionRequest
-import permissionui.PermissionRationale
+import permission.PermissionRationale
 import com.flyco.tablayout.listener.OnTabSelectListener
 
 /**

@@ -30,9 +30,9 @@ import app.util.BitmapRounder
 import app.util.formatNumber
 import app.util.toChineseAmount
 import app.math.OrderItemBinder.sumDoubles
-import permissioninfo.PermissionRationale
-import permissions.PermissionCallback
-import permissions.PermissionRequest
+import permission.PermissionRationale
+import permission.PermissionCallback
+import permission.PermissionRequest
 import network.NetworkUtils2
 import viewext.throttleClick
 

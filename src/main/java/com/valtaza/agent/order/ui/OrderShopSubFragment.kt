@@ -53,7 +53,7 @@ import com.valtaza.network.LiveDataBus
 import permission.PermissionCallback
 import permission.PermissionRequest
 
-import rationale.PermissionRationale
+import permission.PermissionRationale
 
 class OrderShopSubFragment : BaseFragment() {
     /**

@@ -26,9 +26,9 @@ import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.viewmodel.AllOrderViewModel
 import com.valtaza.base.utils.SingleLiveEvent
 import com.valtaza.network.ResponWrap
-import og.PermissionCallback
-import og.PermissionRequest
-import pg.PermissionRationale
+import permission.PermissionCallback
+import permission.PermissionRequest
+import permission.PermissionRationale
 import app.clipboard.DateUtils
 import network.NetworkUtils2
 import java.math.BigDecimal

@@ -42,7 +42,7 @@ import com.valtaza.network.LiveDataBus
 import network.NetworkUtils2
 import permission.PermissionCallback
 import permission.PermissionRequest
-import rationale.PermissionRationale
+import permission.PermissionRationale
 
 /**
  * 调单

@@ -34,7 +34,7 @@ import com.valtaza.network.LiveDataBus
 import network.NetworkUtils2
 import permission.PermissionCallback
 import permission.PermissionRequest
-import permissionui.PermissionRationale
+import permission.PermissionRationale
 import app.util.LocationDialogHelper
 import app.util.toNonNullString
 import app.math.LoadMoreFooterView

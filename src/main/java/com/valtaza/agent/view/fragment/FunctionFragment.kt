@@ -36,7 +36,7 @@ import com.valtaza.network.ResponWrap
 import com.umeng.analytics.MobclickAgent
 import permission.PermissionCallback
 import permission.PermissionRequest
-import permissiontip.PermissionRationale
+import permission.PermissionRationale
 
 @Deprecated("废弃界面")
 class FunctionFragment : BaseFragment() {

@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import permission.PermissionCallback
 import permission.PermissionRequest
-import permission.info.PermissionRationale
+import permission.PermissionRationale
 import storage.SpHelper
 
 class HomeDistributorFragment : BaseFragment() {

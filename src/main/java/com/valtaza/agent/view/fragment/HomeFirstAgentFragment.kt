@@ -47,9 +47,9 @@ import h9.SpHelper
 import java.util.concurrent.TimeUnit
 
 import jg.PermissionListener
-import jg.PermissionRequest
+import permission.PermissionRequest
 
-import kg.PermissionRationale
+import permission.PermissionRationale
 
 import og.TimerObservable
 

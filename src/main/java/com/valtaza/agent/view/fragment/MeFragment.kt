@@ -31,7 +31,7 @@ import com.valtaza.base.view.ItemView
 import network.NetworkUtils2
 import permission.PermissionCallback
 import permission.PermissionRequest
-import permissionui.PermissionRationale
+import permission.PermissionRationale
 
 class MeFragment : AbBaseFragment<MeFragmentViewModel>() {
 

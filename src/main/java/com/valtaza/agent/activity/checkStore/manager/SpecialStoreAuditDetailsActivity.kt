@@ -37,7 +37,7 @@ import app.util.CommonUtils.isOfflineMode
 import app.util.CommonUtils.maskPhone
 import permission.PermissionCallback
 import permission.PermissionRequest
-import permissionalert.PermissionRationale
+import permission.PermissionRationale
 
 /**
  * 特殊门店详情

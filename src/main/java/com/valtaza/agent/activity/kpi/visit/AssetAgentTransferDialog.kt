@@ -38,7 +38,7 @@ import network.NetworkUtils2
 import app.clipboard.onClickThrottled
 import permission.PermissionCallback
 import permission.PermissionRequest
-import rationale.PermissionRationale
+import permission.PermissionRationale
 import app.util.CommonUtils.intOrDefault
 import app.util.CommonUtils.textOrDefault
 

@@ -34,7 +34,7 @@ import network.NetworkUtils2
 import app.clipboard.onClickThrottled
 import permission.PermissionCallback
 import permission.PermissionRequest
-import rationale.PermissionRationale
+import permission.PermissionRationale
 import app.util.AppUtils2
 import app.text.watcher.SimpleTextWatcher
 

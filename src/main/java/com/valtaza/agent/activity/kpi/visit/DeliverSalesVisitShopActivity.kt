@@ -37,7 +37,7 @@ import com.valtaza.network.ResponWrap
 import kotlinx.android.synthetic.main.activity_deliver_sales_visit_shop.*
 import permission.PermissionCallback
 import permission.PermissionRequest
-import rationale.PermissionRationale
+import permission.PermissionRationale
 
 class DeliverSalesVisitShopActivity : BaseExtendActivity() {
 

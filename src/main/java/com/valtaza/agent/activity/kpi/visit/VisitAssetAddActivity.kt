@@ -40,7 +40,7 @@ import network.NetworkUtils2
 import permission.PermissionCallback
 import permission.PermissionRequest
 import modifier.click
-import rationale.PermissionRationale
+import permission.PermissionRationale
 
 class VisitAssetAddActivity : BaseExtendActivity() {
 

@@ -40,7 +40,7 @@ import app.util.stringOrEmpty
 import java.io.File
 import permission.PermissionCallback
 import permission.PermissionRequest
-import permissiondialog.PermissionRationale
+import permission.PermissionRationale
 import app.clipboard.GlideImageLoader
 import network.NetworkUtils2
 

@@ -44,7 +44,7 @@ import app.ui.spinner.SpinnerStateListener
 import network.NetworkUtils2
 import permission.PermissionCallback
 import permission.PermissionRequest
-import permissiondialog.PermissionRationale
+import permission.PermissionRationale
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.text.watcher.SimpleTextWatcher
 

@@ -26,7 +26,7 @@ import app.clipboard.GlideImageLoader
 import network.NetworkUtils2
 import permission.PermissionCallback
 import permission.PermissionRequest
-import rationale.PermissionRationale
+import permission.PermissionRationale
 
 class VisitAssetAgentManagerActivity : BaseExtendActivity() {
     lateinit var model: VisitViewModel

@@ -20,9 +20,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.click.DebounceItemClickListener
 import app.clipboard.GlideImageLoader
 import network.NetworkUtils2
-import app.permission.PermissionCallback
-import app.permission.PermissionRequest
-import app.rationale.PermissionRationale
+import permission.PermissionCallback
+import permission.PermissionRequest
+import permission.PermissionRationale
 import app.util.AppUtils2
 import app.util.ImageEngineProvider
 import com.blankj.utilcode.util.ActivityUtils

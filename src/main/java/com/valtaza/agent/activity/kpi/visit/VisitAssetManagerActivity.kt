@@ -34,7 +34,7 @@ import app.clipboard.GlideImageLoader
 import network.NetworkUtils2
 import permission.PermissionCallback
 import permission.PermissionRequest
-import rationale.PermissionRationale
+import permission.PermissionRationale
 
 /**
  * Feature Description:资产维护详情页

@@ -43,7 +43,7 @@ import kotlinx.android.synthetic.main.activity_visit_record.*
 
 import permission.PermissionCallback
 import permission.PermissionRequest
-import rationale.PermissionRationale
+import permission.PermissionRationale
 import viewext.throttleClick
 
 @Deprecated("暂时废弃，不在更新")

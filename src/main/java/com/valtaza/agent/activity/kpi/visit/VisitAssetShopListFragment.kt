@@ -38,7 +38,7 @@ import app.util.toIntOrDefault
 import network.NetworkUtils2
 import permission.PermissionCallback
 import permission.PermissionRequest
-import rationale.PermissionRationale
+import permission.PermissionRationale
 import app.ui.spinner.SpinnerStateListener
 import app.text.watcher.SimpleTextWatcher
 

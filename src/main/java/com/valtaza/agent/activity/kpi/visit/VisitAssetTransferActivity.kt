@@ -44,7 +44,7 @@ import app.clipboard.GlideImageLoader
 import network.NetworkUtils2
 import permission.PermissionCallback
 import permission.PermissionRequest
-import rationale.PermissionRationale
+import permission.PermissionRationale
 import app.util.ImageEngineProvider
 import app.util.concatStrings
 import app.util.stringOrDefault

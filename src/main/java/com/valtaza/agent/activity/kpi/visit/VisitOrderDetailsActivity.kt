@@ -60,7 +60,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import permission.PermissionCallback
 import permission.PermissionRequest
-import rationale.PermissionRationale
+import permission.PermissionRationale
 import app.math.OrderStates.collectFormStates
 import app.math.OrderStates.listStates
 import app.adapter.click.OrderStatusHelper.getStatusLabel

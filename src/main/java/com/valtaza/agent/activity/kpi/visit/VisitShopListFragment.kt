@@ -47,7 +47,7 @@ import app.util.AppUtils
 import app.ui.spinner.SpinnerStateListener
 import permission.PermissionCallback
 import permission.PermissionRequest
-import rationale.PermissionRationale
+import permission.PermissionRationale
 import app.text.watcher.SimpleTextWatcher
 
 class VisitShopListFragment : BaseFragment() {

@@ -53,7 +53,7 @@ import com.valtaza.network.ResponWrap
 import network.NetworkUtils2
 import permission.PermissionCallback
 import permission.PermissionRequest
-import rationale.PermissionRationale
+import permission.PermissionRationale
 import app.ui.spinner.SpinnerStateListener
 import app.util.CommonUtils
 import app.util.DecimalCalc

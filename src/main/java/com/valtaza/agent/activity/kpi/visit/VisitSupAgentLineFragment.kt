@@ -57,7 +57,7 @@ import app.clipboard.DateUtils
 import network.NetworkUtils2
 import permission.PermissionCallback
 import permission.PermissionRequest
-import rationale.PermissionRationale
+import permission.PermissionRationale
 import app.ui.spinner.SpinnerStateListener
 import app.util.ArrowToggleAnimator
 import app.util.DecimalCalc

@@ -49,7 +49,7 @@ import kotlinx.android.synthetic.main.fragment_visit_sup_shop_list.*
 import network.NetworkUtils2
 import permission.PermissionCallback
 import permission.PermissionRequest
-import permissiondialog.PermissionRationale
+import permission.PermissionRationale
 import app.ui.spinner.SpinnerStateListener
 import app.text.watcher.SimpleTextWatcher
 

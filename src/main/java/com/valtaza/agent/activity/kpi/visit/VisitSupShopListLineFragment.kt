@@ -61,7 +61,7 @@ import app.util.stringOrDefault
 import app.ui.spinner.SpinnerStateListener
 import permission.PermissionCallback
 import permission.PermissionRequest
-import rationale.PermissionRationale
+import permission.PermissionRationale
 import app.text.watcher.SimpleTextWatcher
 import app.clipboard.DateUtils
 import network.NetworkUtils2

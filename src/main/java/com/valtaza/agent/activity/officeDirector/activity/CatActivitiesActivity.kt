@@ -18,7 +18,7 @@ import com.valtaza.agent.base.AbBaseActivity
 import com.valtaza.base.view.SimpleActionBar
 import permission.PermissionCallback
 import permission.PermissionRequest
-import rationale.PermissionRationale
+import permission.PermissionRationale
 import java.io.File
 
 class CatActivitiesActivity : AbBaseActivity<CatActivitiesViewModel>(), SimpleActionBar.SimpleActionBarListener {

@@ -36,7 +36,7 @@ import com.valtaza.network.LiveDataBus
 import org.greenrobot.eventbus.EventBus
 import permission.PermissionCallback
 import permission.PermissionRequest
-import rationale.PermissionRationale
+import permission.PermissionRationale
 
 class OnWayOrderFragment(type: Int = 0) : BaseFragment(
 ) {

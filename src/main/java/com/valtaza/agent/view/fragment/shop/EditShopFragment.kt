@@ -54,7 +54,7 @@ import com.bumptech.glide.load.resource.bitmap.FitCenter
 import app.clipboard.loadUrlWithTransform
 import permission.PermissionCallback
 import permission.PermissionRequest
-import rationale.PermissionRationale
+import permission.PermissionRationale
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.util.AppUtils2
 import app.util.Quadruple as Four

@@ -1,5 +1,0 @@
-package permissioncallback
-
-// The permission classes of package permission (and permissiondata, permissionlistener), under the
-// names this package's importers use.
-typealias PermissionCallback2 = permissionlistener.PermissionCallback2

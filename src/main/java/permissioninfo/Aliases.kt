@@ -1,5 +1,0 @@
-package permissioninfo
-
-// The permission classes of package permission (and permissiondata, permissionlistener), under the
-// names this package's importers use.
-typealias PermissionRationale = permission.PermissionRationale
