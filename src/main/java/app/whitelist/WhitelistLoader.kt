@@ -2,7 +2,7 @@ package app.whitelist
 
 import aegis.AegisConfig
 import com.google.gson.Gson
-import da.AbnormalItem
+import da.WhitelistResponse
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Request
@@ -55,7 +55,7 @@ class WhitelistLoader(val listener: (WhiteListStatus) -> Unit) {
                 // reported as OUT, as is unparsable JSON.
                 val content = response.body?.string() ?: ""
                 val isInWhiteListResponse = try {
-                    Gson().fromJson(content, AbnormalItem::class.java)
+                    Gson().fromJson(content, WhitelistResponse::class.java)
                 } catch (e: Exception) {
                     null
                 }

@@ -140,11 +140,11 @@ fun DropDownFilter(
         .background(ColorPalette.whiteAlias)
         .border(Dimens.dp0_5, ColorPalette.argb4292203989, CircleShape),
     model: FilterModel,
-    icon: @Composable (state: Boolean) -> Unit = AbnormalItem.IconHolder.defaultFilterIcon(),
+    icon: @Composable (state: Boolean) -> Unit = DropDownDefaults.IconHolder.defaultFilterIcon(),
     onSelect: (index: Int, data: FilterItem) -> Unit,
     onContent: @Composable (data: FilterItem?) -> Unit,
     itemContent: @Composable (index: Int, data: FilterItem, last: Boolean) -> Unit =
-        AbnormalItem.IconHolder.defaultItemContent(),
+        DropDownDefaults.IconHolder.defaultItemContent(),
 ) {
     var expanded by remember { mutableStateOf(false) }
     // Re-created only when a different list instance arrives in model.list.
@@ -215,7 +215,7 @@ fun DropDownText(
         .background(ColorPalette.whiteAlias)
         .border(Dimens.dp0_5, ColorPalette.argb4292203989, CircleShape),
     model: DropDownTextModel,
-    icon: @Composable (state: Boolean) -> Unit = AbnormalItem.IconHolder.defaultTextIcon(),
+    icon: @Composable (state: Boolean) -> Unit = DropDownDefaults.IconHolder.defaultTextIcon(),
     onClick: () -> Unit,
     onContent: @Composable (text: String?) -> Unit,
 ) {

@@ -28,7 +28,7 @@ import com.valtaza.agent.view.AdditionSubtractionInputView
 import com.valtaza.agent.view.AdditionSubtractionInputView.NumberChangeListener
 import com.valtaza.network.R
 
-import listener.AbnormalItem
+import listener.PositionClickListener
 
 /**
  * Binds DisIndependentDisplayBean rows. dis_award_type 0 shows a nested child list, 1 shows
@@ -36,7 +36,7 @@ import listener.AbnormalItem
  * entry. When whether_operable is 1, selection is blocked and the quantity buttons are disabled.
  */
 class DisplayAdapter(
-    mListener: AbnormalItem,
+    mListener: PositionClickListener,
     purRepeat: Int,
     whether_operable: Int
 ) :
@@ -45,7 +45,7 @@ class DisplayAdapter(
 
     private var purRepeat: Int = purRepeat
 
-    var listener: AbnormalItem? = mListener
+    var listener: PositionClickListener? = mListener
         private set
 
     private var whether_operable: Int = whether_operable

@@ -1,6 +1,6 @@
 package com.valtaza.agent.service;
 
-import af.AbnormalItem;
+import af.JWebSocketClient;
 import af.RetryController;
 
 import android.app.Service;
@@ -52,7 +52,7 @@ public class WebSocketClientService extends Service {
 
     private JavaScreenListener screenListener; // 保存屏幕监听器的全局引用
 
-    private AbnormalItem client;
+    private JWebSocketClient client;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Object lock = new Object();
 
@@ -131,7 +131,7 @@ public class WebSocketClientService extends Service {
 
         // Detach the client under the lock before closing it, so its onClose or onError sees
         // isCurrentActive false and does not start a reconnect while the service is going away.
-        final AbnormalItem current;
+        final JWebSocketClient current;
 
         synchronized (lock) {
             current = client;
@@ -170,7 +170,7 @@ public class WebSocketClientService extends Service {
                 return;
             }
 
-            final AbnormalItem currentClient;
+            final JWebSocketClient currentClient;
 
             synchronized (lock) {
                 currentClient = client;
@@ -213,7 +213,7 @@ public class WebSocketClientService extends Service {
             return;
         }
 
-        AbnormalItem newClient = null;
+        JWebSocketClient newClient = null;
 
         try {
             // The "https" prefix becomes "wss", so the client connects over TLS.
@@ -315,13 +315,13 @@ public class WebSocketClientService extends Service {
         }
     }
 
-    private boolean isCurrentActive(AbnormalItem target) {
+    private boolean isCurrentActive(JWebSocketClient target) {
         synchronized (lock) {
             return client == target && !destroyed;
         }
     }
 
-    private void closeSocket(AbnormalItem target) {
+    private void closeSocket(JWebSocketClient target) {
         if (target == null) return;
 
         try {
@@ -337,7 +337,7 @@ public class WebSocketClientService extends Service {
 
     }
 
-    private void closeClient(AbnormalItem target) {
+    private void closeClient(JWebSocketClient target) {
         synchronized (lock) {
             if (client == target) {
                 client = null;
@@ -355,7 +355,7 @@ public class WebSocketClientService extends Service {
                 return;
             }
 
-            final AbnormalItem currentClient;
+            final JWebSocketClient currentClient;
 
             synchronized (lock) {
                 currentClient = client;
@@ -392,9 +392,9 @@ public class WebSocketClientService extends Service {
     }
 
     // 创建 Client 同时创建接收服务端消息回调
-    private AbnormalItem createClient(URI uri) {
+    private JWebSocketClient createClient(URI uri) {
 
-        return new AbnormalItem(uri) {
+        return new JWebSocketClient(uri) {
 
             // Socket callbacks run off the executor thread, so every action from them goes through
             // post(), either via sendMessage or connect().

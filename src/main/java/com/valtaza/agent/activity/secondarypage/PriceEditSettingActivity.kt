@@ -19,7 +19,7 @@ import com.valtaza.agent.api.data.SkuItem
 import com.valtaza.agent.base.AbBaseActivity
 import com.valtaza.base.view.SimpleActionBar
 import app.clipboard.GlideImageLoader
-import inputfilter.AbnormalItem
+import inputfilter.MinMaxInputFilter
 import kotlin.LazyThreadSafetyMode
 
 class PriceEditSettingActivity:AbBaseActivity<PriceEditSettingViewModel>() ,
@@ -83,7 +83,7 @@ class PriceEditSettingActivity:AbBaseActivity<PriceEditSettingViewModel>() ,
                     // "0.0" to "3.4028235E38".
                     val min = (item.other?.m_price ?:0.0f ).toString()
                     val max = (item.other?.max_price ?: Float.MAX_VALUE).toString()
-                    it.filters = arrayOf(AbnormalItem(min,max))
+                    it.filters = arrayOf(MinMaxInputFilter(min,max))
 
                     val textWatcher = SkuPriceWatcher(item,this@PriceEditSettingActivity)
                     // Added only after setText, so binding alone never records the item in

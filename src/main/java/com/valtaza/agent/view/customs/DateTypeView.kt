@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
-import listener.AbnormalItem
+import listener.PositionClickListener
 import com.valtaza.agent.R
 import app.clipboard.onClickThrottled
 
@@ -55,7 +55,7 @@ class DateTypeView @JvmOverloads constructor(
         }
     }
 
-    fun setListener(call: AbnormalItem?) {
+    fun setListener(call: PositionClickListener?) {
         //TODO 点击回调
     }
 

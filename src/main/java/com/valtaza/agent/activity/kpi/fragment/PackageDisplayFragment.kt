@@ -23,7 +23,7 @@ import com.valtaza.agent.api.data.UserShopProNewBean
 import com.valtaza.agent.viewmodel.PromotionModule
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.LiveDataBus
-import listener.AbnormalItem
+import listener.PositionClickListener
 
 @Suppress("DEPRECATION")
 class PackageDisplayFragment : BaseFragment(){
@@ -97,7 +97,7 @@ class PackageDisplayFragment : BaseFragment(){
             StringUtils.getString(R.string.kpi_display_title)
         }
         displayAdapter =
-            DisplayAdapter(object : AbnormalItem {
+            DisplayAdapter(object : PositionClickListener {
                 override fun onClick(position: Int) {
                     // Tapping an abnormal item also clears all purchase selections.
                     resetSelection()//重置所有已勾选的

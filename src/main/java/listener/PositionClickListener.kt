@@ -1,6 +1,6 @@
 package listener
 
 /** Tells the screen which row of the display list the user picked. */
-interface AbnormalItem {
+interface PositionClickListener {
     fun onClick(position: Int)
 }

@@ -19,7 +19,7 @@ import com.valtaza.agent.api.data.FilterItem
 /**
  * The default icon and row lambdas of DropDownFilter and DropDownText.
  */
-object AbnormalItem {
+object DropDownDefaults {
     object IconHolder {
         /** The arrow: unrotated while the menu is open, turned 180 degrees while it is closed. */
         fun defaultFilterIcon(): @Composable (state: Boolean) -> Unit = { expanded ->

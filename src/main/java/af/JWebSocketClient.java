@@ -8,10 +8,10 @@ import org.java_websocket.handshake.ServerHandshake;
 import java.net.URI;
 
 /** The app's WebSocket client: logs each socket event; subclasses add what the app does on it. */
-public class AbnormalItem extends WebSocketClient {
+public class JWebSocketClient extends WebSocketClient {
     private static final String TAG = "JWebSocketClient";
 
-    public AbnormalItem(URI serverUri) {
+    public JWebSocketClient(URI serverUri) {
         super(serverUri);
     }
 

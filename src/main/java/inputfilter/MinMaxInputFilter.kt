@@ -10,7 +10,7 @@ import java.math.BigDecimal
  * The lower bound is checked by the caller on submit, since typing "5" on the way to "50" is
  * below a minimum of 10.
  */
-class AbnormalItem(min: String, max: String) : InputFilter {
+class MinMaxInputFilter(min: String, max: String) : InputFilter {
     private val min: BigDecimal = BigDecimal(min)
     private val max: BigDecimal = BigDecimal(max)
 

@@ -1,6 +1,6 @@
 package da
 
 /** The whitelist check's answer: {"result": {"isInWhiteList": true}}. */
-class AbnormalItem(val result: Result) {
+class WhitelistResponse(val result: Result) {
     class Result(val isInWhiteList: Boolean)
 }
