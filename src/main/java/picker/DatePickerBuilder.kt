@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import android.widget.NumberPicker
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
-import v4.ResetCallback
 import java.util.Calendar
 import java.util.Date
 

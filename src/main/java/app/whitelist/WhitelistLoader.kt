@@ -2,7 +2,6 @@ package app.whitelist
 
 import aegis.AegisConfig
 import com.google.gson.Gson
-import da.WhitelistResponse
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Request

@@ -1,7 +1,5 @@
 package com.valtaza.agent.service;
 
-import af.JWebSocketClient;
-import af.RetryController;
 
 import android.app.Service;
 import android.content.Context;

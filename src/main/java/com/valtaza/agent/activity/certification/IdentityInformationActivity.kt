@@ -39,7 +39,7 @@ import permissiondata.PermissionArrayFactory
 import permissionlistener.PermissionCallback2
 import app.clipboard.GlideImageLoader
 import picker.DatePickerBuilder
-import v4.ResetCallback
+import picker.ResetCallback
 
 /**
  * @Description: 乐刷身份资料页面、已转中信。废弃页面

@@ -29,7 +29,7 @@ import app.shop.MyTaskFeedBackEvent
 import app.shop.ShopClusterItem
 import app.shop.ShopClusterRenderer
 import app.shop.ShopEvent
-import df.ViewStyler
+import com.valtaza.agent.utils.scancode.ViewStyler
 import permission.PermissionCallback
 import permission.PermissionRequest
 import permission.PermissionRationale

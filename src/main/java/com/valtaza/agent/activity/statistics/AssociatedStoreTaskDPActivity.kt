@@ -68,7 +68,7 @@ import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.utils.SensorEventHelper
 import com.valtaza.agent.viewmodel.AssociatedStoreTasDpkViewModel
 import com.valtaza.base.view.SimpleActionBar
-import df.ViewStyler
+import com.valtaza.agent.utils.scancode.ViewStyler
 import permission.PermissionCallback
 import permission.PermissionRequest
 import permission.PermissionRationale

@@ -16,9 +16,6 @@ import androidx.navigation.compose.composable
 import com.valtaza.agent.compose.providers.LocalNavController
 import com.valtaza.agent.compose.providers.ProvideNavController
 import com.valtaza.base.BaseActivity
-import rf.Screens
-import vf.NavArgs
-import wf.Routes
 
 class MainComposeActivity : BaseActivity() {
 

@@ -81,11 +81,6 @@ import com.valtaza.agent.viewmodel.AllOrderViewModel
 import com.valtaza.agent.viewmodel.OfflineViewModel
 import com.valtaza.base.view.ProcessProgressView
 import com.valtaza.network.ResponWrap
-import df.CameraManager
-import df.QrImageDecoder
-import df.ScanController
-import df.ScanResultUtils
-import df.ViewStyler
 import kotlinx.android.synthetic.main.activity_new_barscan.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -8,7 +8,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import testing.Screens
-import wf.Routes
 
 /** MainComposeActivity, which no code opens: started by an Intent as a launcher would, it shows home, or the route its `_entity` extra names. */
 @RunWith(RobolectricTestRunner::class)

@@ -1,5 +1,4 @@
-package af;
-
+package com.valtaza.agent.service;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**

@@ -1,5 +1,4 @@
-package rf
-
+package com.valtaza.agent.compose.activity
 import androidx.annotation.StringRes
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.layout.Column
@@ -12,7 +11,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.navigation.NavBackStackEntry
 import com.valtaza.agent.R
-import vf.NavArgs
 
 /** The screens of MainComposeActivity: each shows its title and the shared argument, if one came. */
 object Screens {

@@ -1,5 +1,4 @@
-package df;
-
+package com.valtaza.agent.utils.scancode;
 import android.content.Context;
 import android.graphics.Point;
 import android.hardware.Camera;

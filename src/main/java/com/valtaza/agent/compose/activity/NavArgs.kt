@@ -1,5 +1,4 @@
-package vf
-
+package com.valtaza.agent.compose.activity
 import androidx.navigation.NavType
 import androidx.navigation.navArgument
 

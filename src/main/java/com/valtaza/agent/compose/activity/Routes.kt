@@ -1,6 +1,4 @@
-package wf
-
-import vf.NavArgs
+package com.valtaza.agent.compose.activity
 
 /** The routes of MainComposeActivity's screens, each with the shared argument as an optional query. */
 sealed class Routes(private val name: String) {

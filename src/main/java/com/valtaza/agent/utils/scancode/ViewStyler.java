@@ -1,5 +1,4 @@
-package df;
-
+package com.valtaza.agent.utils.scancode;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;

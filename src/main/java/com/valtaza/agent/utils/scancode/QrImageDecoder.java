@@ -1,5 +1,4 @@
-package df;
-
+package com.valtaza.agent.utils.scancode;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 

@@ -1,5 +1,4 @@
-package af;
-
+package com.valtaza.agent.service;
 import com.blankj.utilcode.util.LogUtils;
 
 import org.java_websocket.client.WebSocketClient;

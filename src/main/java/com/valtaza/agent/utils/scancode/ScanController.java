@@ -1,5 +1,4 @@
-package df;
-
+package com.valtaza.agent.utils.scancode;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
