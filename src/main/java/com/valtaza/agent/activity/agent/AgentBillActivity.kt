@@ -73,17 +73,17 @@ class AgentBillActivity : BaseActivity() {
         val selected = Calendar.getInstance()
         val startDate = Calendar.getInstance()
         val endDate = Calendar.getInstance()
-        val zs: BooleanArray
+        val pickerTypes: BooleanArray
         if (yearMode) {//TIP 日期选择器参数生成
             // Both ranges start on 1 January 2020, since Calendar months are 0-based.
-            zs = booleanArrayOf(true, false, false, false, false, false)
+            pickerTypes = booleanArrayOf(true, false, false, false, false, false)
             startDate.set(2020, 0, 1)
             // This keeps the current year, so the year range ends on 31 December of this year.
             endDate[Calendar.YEAR] = endDate[Calendar.YEAR]
             endDate[Calendar.MONTH] = Calendar.DECEMBER
             endDate[Calendar.DAY_OF_MONTH] = 31
         } else {
-            zs = booleanArrayOf(true, true, false, false, false, false)
+            pickerTypes = booleanArrayOf(true, true, false, false, false, false)
             startDate.set(2020, 0, 1)
             // In month mode the latest choice is the current month, and the picker opens on it.
             endDate[Calendar.YEAR] = now[Calendar.YEAR]
@@ -95,7 +95,7 @@ class AgentBillActivity : BaseActivity() {
         }
         val pvNoTime =
             DatePickerBuilder(this, { date, v -> onDatePicked(date, v) })
-                .setType(zs)
+                .setType(pickerTypes)
                 .setCancelText("取消")
                 .setCancelColor(com.valtaza.network.R.color.black)
                 .setSubmitText("确定")
@@ -132,16 +132,16 @@ class AgentBillActivity : BaseActivity() {
 
 
     //TIP 图标填充颜色
-    private fun blendColor(startsCl1: Int, endCl2: Int, runNum: Float): Int {
+    private fun blendColor(startColor: Int, endColor: Int, runNum: Float): Int {
         // Each channel moves linearly from the start colour to the end colour, with runNum as a
         // percentage from 0 to 100. At 90, red is 161 + (231 - 161) / 100 * 90 = 224, giving
         // rgb(224, 24, 24).
-        val r1 = Color.red(startsCl1).toFloat()
-        val g1 = Color.green(startsCl1).toFloat()
-        val b1 = Color.blue(startsCl1).toFloat()
-        val r2 = Color.red(endCl2).toFloat()
-        val g2 = Color.green(endCl2).toFloat()
-        val b2 = Color.blue(endCl2).toFloat()
+        val r1 = Color.red(startColor).toFloat()
+        val g1 = Color.green(startColor).toFloat()
+        val b1 = Color.blue(startColor).toFloat()
+        val r2 = Color.red(endColor).toFloat()
+        val g2 = Color.green(endColor).toFloat()
+        val b2 = Color.blue(endColor).toFloat()
         return Color.rgb(
             (r1 + (r2 - r1) / 100 * runNum).toInt(),
             (g1 + (g2 - g1) / 100 * runNum).toInt(),

@@ -94,9 +94,9 @@ class OrderListExtendActivity : BaseExtendActivity() {
      * 观察订单数据
      */
     private fun observeOrders() {
-        val a: String = getString(R.string.order_total_sum, "0")
-        val b = String.format(a)
-        findViewById<TextView>(R.id.tv_order_num).text = b
+        val template: String = getString(R.string.order_total_sum, "0")
+        val label = String.format(template)
+        findViewById<TextView>(R.id.tv_order_num).text = label
         viewModel.getOrderListEvent().observe(this) { orderBean ->
             LogUtils.e("model=$viewModel  orderList=${viewModel.getOrderListEvent()}")
             // The loading indicator is hidden on every emission, including a null result.
@@ -148,9 +148,9 @@ class OrderListExtendActivity : BaseExtendActivity() {
         // zero-padded: March 5 shows as "-3-5".
         month = c[Calendar.MONTH] + 1
         day = c[Calendar.DAY_OF_MONTH]
-        val a: String = getString(R.string.order_agent_data, "$year-$month-$day")
-        val b = String.format(a)
-        findViewById<TextView>(R.id.tv_order_selectTime).text = b
+        val template: String = getString(R.string.order_agent_data, "$year-$month-$day")
+        val label = String.format(template)
+        findViewById<TextView>(R.id.tv_order_selectTime).text = label
         findViewById<LinearLayout>(R.id.LL_order_select_ticket).visibility = View.GONE
 
     }
@@ -183,9 +183,9 @@ class OrderListExtendActivity : BaseExtendActivity() {
         // An empty time means no date filter. The label goes back to today and dateRange is
         // cleared, so a pull-to-refresh, which passes no time, also drops a chosen range.
         if (time.isEmpty()) {
-            val a: String = getString(R.string.order_agent_data, "$year-$month-$day")
-            val b = String.format(a)
-            findViewById<TextView>(R.id.tv_order_selectTime).text = b
+            val template: String = getString(R.string.order_agent_data, "$year-$month-$day")
+            val label = String.format(template)
+            findViewById<TextView>(R.id.tv_order_selectTime).text = label
             findViewById<LinearLayout>(R.id.LL_order_select_ticket).visibility = View.GONE
             dateRange = ""
         }
@@ -246,9 +246,9 @@ class OrderListExtendActivity : BaseExtendActivity() {
         private val activity: OrderListExtendActivity,
     ) : Function2<String, String, Unit> {
         override fun invoke(beginTime: String, endTime: String) {
-            val b: String = activity.getString(R.string.order_agent_data, "$beginTime~$endTime")
-            val a = java.lang.String.format(b)
-            activity.findViewById<TextView>(R.id.tv_order_selectTime).text = (a)
+            val template: String = activity.getString(R.string.order_agent_data, "$beginTime~$endTime")
+            val label = java.lang.String.format(template)
+            activity.findViewById<TextView>(R.id.tv_order_selectTime).text = (label)
             activity.findViewById<LinearLayout>(R.id.LL_order_select_ticket).visibility = View.VISIBLE
             // Kept in the same "begin~end" form that is sent as time, so load-more can pass it
             // unchanged.

@@ -82,9 +82,9 @@ class REDRankListActivity :
         )
         findViewById<NiceSpinner>(R.id.spinner_shop_target)
             .setOnSpinnerItemSelectedListener { parent, view, position, id ->
-                val t = parent.getItemAt(position) as String
+                val label = parent.getItemAt(position) as String
                 // An unknown label falls back to type 0, the "all" entry.
-                rankType = typeMap[t] ?: 0
+                rankType = typeMap[label] ?: 0
                 loadData(1)
             }
 

@@ -231,10 +231,10 @@ class RedEnvelopeActivity : BaseExtendActivity(){
         }
 
         agentModel.orderStatus.observe(this) {
-            val b = it=="ok"
+            val succeeded = it=="ok"
             // After a successful open, every filter is dropped, the first page is reloaded, and
             // the balances are fetched again.
-            if (b) {
+            if (succeeded) {
                 map = RedList("", 0, "", 0, 10)
                 loadFirstPage()
                 agentModel.fetchRedpacketSum()

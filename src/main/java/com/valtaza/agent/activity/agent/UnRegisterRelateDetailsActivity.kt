@@ -77,7 +77,7 @@ class UnRegisterRelateDetailsActivity : BaseExtendActivity() {
             findViewById<TextView>(R.id.store_code).text = "门店编码：" + bean.storecode
         }
 
-        val s = CommonUtils.stringOrDefault(bean.channeltype, "")
+        val channelType = CommonUtils.stringOrDefault(bean.channeltype, "")
 
         // 店铺类型
         findViewById<TextView>(R.id.tvShopType).text = bean.channeltype
@@ -85,7 +85,7 @@ class UnRegisterRelateDetailsActivity : BaseExtendActivity() {
             if (bean.channeltype.isNullOrEmpty()) View.GONE else View.VISIBLE
         // Any channel type not listed, including empty, falls back to shop_type_bg5. "现代" and "现渠"
         // share one background.
-        when (s) {
+        when (channelType) {
             "传统" -> findViewById<TextView>(R.id.tvShopType).setBackgroundResource(R.drawable.shop_type_bg)
             "特渠" -> findViewById<TextView>(R.id.tvShopType).setBackgroundResource(R.drawable.shop_type_bg3)
             "现代" -> findViewById<TextView>(R.id.tvShopType).setBackgroundResource(R.drawable.shop_type_bg1)
@@ -165,15 +165,15 @@ class UnRegisterRelateDetailsActivity : BaseExtendActivity() {
 
         findViewById<TextView>(R.id.tv_office_name).visibility =
             if (!this.isNewCustomer()) View.VISIBLE else View.GONE
-        val s1 = CommonUtils.stringOrEmpty(bean.name)
-        val s2 = CommonUtils.stringOrEmpty(bean.office_name)
+        val name = CommonUtils.stringOrEmpty(bean.name)
+        val officeName = CommonUtils.stringOrEmpty(bean.office_name)
         // Without an office name only the name is shown; otherwise it reads "office | name", for
         // example "A | B".
-        if (s2.isEmpty()) {
-            findViewById<TextView>(R.id.tv_office_name).setText(s1)
+        if (officeName.isEmpty()) {
+            findViewById<TextView>(R.id.tv_office_name).setText(name)
 
         } else {
-            findViewById<TextView>(R.id.tv_office_name).setText(s2 + " | " + s1)
+            findViewById<TextView>(R.id.tv_office_name).setText(officeName + " | " + name)
         }
 
 
