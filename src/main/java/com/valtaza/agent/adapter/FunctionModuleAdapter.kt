@@ -25,11 +25,11 @@ class FunctionModuleAdapter : BaseQuickAdapter<FunctionModuleBean, BaseViewHolde
     override fun convert(holder: BaseViewHolder, item: FunctionModuleBean) {
         holder.setText(R.id.tv_function_module_title, item.title)
         holder.setText(R.id.tv_function_module_content, item.content)
-        val view4 = holder.getView<ImageView>(R.id.img_function_module)
+        val iconView = holder.getView<ImageView>(R.id.img_function_module)
 
         // The user type and login data are read from PrefsCache on every bind, so a change takes
         // effect the next time the row is bound.
-        val use = PrefsCache.getUser()
+        val userType = PrefsCache.getUser()
         var province = false
         var bean = PrefsCache.getLoginBean()
         // operate_province equal to 1 overrides the user type when choosing the icons for
@@ -41,20 +41,20 @@ class FunctionModuleAdapter : BaseQuickAdapter<FunctionModuleBean, BaseViewHolde
         when (holder.adapterPosition) {
             0 -> {
                 if (province) {
-                    view4.setBackgroundResource(R.mipmap.logo_point_order_yellow)
-                } else when (use) {
+                    iconView.setBackgroundResource(R.mipmap.logo_point_order_yellow)
+                } else when (userType) {
                     // Types 0, 4 and 5 share the yellow icon with province operators; type 7 gets
                     // green.
                     0, 4, 5 -> {
-                        view4.setBackgroundResource(R.mipmap.logo_point_order_yellow)
+                        iconView.setBackgroundResource(R.mipmap.logo_point_order_yellow)
                     }
 
                     7 -> {
-                        view4.setBackgroundResource(R.mipmap.logo_point_order_green)
+                        iconView.setBackgroundResource(R.mipmap.logo_point_order_green)
                     }
 
                     else -> {
-                        view4.setBackgroundResource(R.mipmap.logo_point_order)
+                        iconView.setBackgroundResource(R.mipmap.logo_point_order)
                     }
                 }
             }
@@ -63,44 +63,44 @@ class FunctionModuleAdapter : BaseQuickAdapter<FunctionModuleBean, BaseViewHolde
                 var isProvince = false
                 if (bean != null && bean?.user_info?.operate_province == 1) isProvince = true
                 if (isProvince) {
-                    view4.setBackgroundResource(R.mipmap.logo_point_dispatch_order_yellow)
-                } else when (use) {
+                    iconView.setBackgroundResource(R.mipmap.logo_point_dispatch_order_yellow)
+                } else when (userType) {
                     3 -> {//渠道
-                        view4.setBackgroundResource(R.mipmap.logo_point_alliance_store_yellow)
+                        iconView.setBackgroundResource(R.mipmap.logo_point_alliance_store_yellow)
                     }
 
                     0, 4, 5 -> {
-                        view4.setBackgroundResource(R.mipmap.logo_point_dispatch_order_yellow)
+                        iconView.setBackgroundResource(R.mipmap.logo_point_dispatch_order_yellow)
                     }
 
                     else -> {
-                        view4.setBackgroundResource(R.mipmap.logo_point_dispatch_order)
+                        iconView.setBackgroundResource(R.mipmap.logo_point_dispatch_order)
                     }
                 }
             }
             2 -> {
                 // Position 2 ignores the province flag. A type not listed, for example 8, leaves
                 // the background untouched.
-                when (use) {
+                when (userType) {
                     0, 4, 5, 7 -> {//查代、超级运维、超级账户、流量业务员
-                        view4.setBackgroundResource(R.mipmap.icon_use_openaccount)
+                        iconView.setBackgroundResource(R.mipmap.icon_use_openaccount)
                     }
 
                     1, 2, 6, 9 -> {//政采、商务、商务负责人、集采负责人
-                        view4.setBackgroundResource(R.mipmap.logo_point_alliance_store_yellow)
+                        iconView.setBackgroundResource(R.mipmap.logo_point_alliance_store_yellow)
                     }
 
                     3 -> {//渠道
-                        view4.setBackgroundResource(R.mipmap.icon_use_validorder)
+                        iconView.setBackgroundResource(R.mipmap.icon_use_validorder)
                     }
                 }
             }
             // Positions 3 and 4 use the same icon for every user type.
             3 -> {
-                view4.setBackgroundResource(R.mipmap.icon_use_openaccount)
+                iconView.setBackgroundResource(R.mipmap.icon_use_openaccount)
             }
             4 -> {
-                view4.setBackgroundResource(R.mipmap.icon_use_openaccount)
+                iconView.setBackgroundResource(R.mipmap.icon_use_openaccount)
             }
         }
     }

@@ -60,8 +60,8 @@ class NewsAdapter : BaseQuickAdapter<NewsBean, BaseViewHolder>(R.layout.item_fra
         // Exactly 10000 stays plain; 12345 gives "1.23万". String.format uses the default locale,
         // so the decimal mark can be a comma.
         return if ( num > 10000 ){
-            val f = String.format("%.2f", 0.0001 * num)
-            "${f}万"
+            val tenThousands = String.format("%.2f", 0.0001 * num)
+            "${tenThousands}万"
         }else{
             num.toString()
         }

@@ -204,21 +204,21 @@ class SalesPromotionListAdapter(
                     // need_num per multiple. Example: 13 selected, tiers (need 5, award 2) and
                     // (need 3, award 1): 13/5=2 gives 4 with 3 left, then 3/3=1 gives 5 in total.
                     // sortedWith returns a new list, so mit_list keeps its order.
-                    it.sortedWith(NeedNumComparator()).forEach() { list ->
-                        val c = planSubtractNum / list.need_num
-                        if (c > 0) {
+                    it.sortedWith(NeedNumComparator()).forEach() { tier ->
+                        val multiples = planSubtractNum / tier.need_num
+                        if (multiples > 0) {
 
-                            var adds = list.pur_award_num
+                            var adds = tier.pur_award_num
 
-                            if (c > 1) {
-                                adds *= c
+                            if (multiples > 1) {
+                                adds *= multiples
                                 totalNum += adds
                             } else {
                                 totalNum += adds
                             }
-                            adds = list.need_num
-                            if (c > 1) {
-                                adds *= c
+                            adds = tier.need_num
+                            if (multiples > 1) {
+                                adds *= multiples
                                 planSubtractNum -= adds
                             } else {
                                 planSubtractNum -= adds
@@ -272,12 +272,12 @@ class SalesPromotionListAdapter(
                         }
                     }
                     // Integer division, so partial multiples are dropped. A need_num of 0 throws.
-                    val c = planSubtractNum / item.need_num
+                    val multiples = planSubtractNum / item.need_num
 
                     totalNum = item.pur_award_num
 
-                    if (c > 1) {
-                        totalNum *= c
+                    if (multiples > 1) {
+                        totalNum *= multiples
                     }
 
                     if (totalNum >= item.pur_pending_num!!) {
@@ -287,17 +287,17 @@ class SalesPromotionListAdapter(
                     if ((item.zm_new_num ?: 0) > 0) {
                         totalZM = item.zm_new_num ?: 0
 
-                        if (c > 1) {
-                            totalZM *= c
+                        if (multiples > 1) {
+                            totalZM *= multiples
                         }
 
                         // When the award hits the cap, the gift count is rebuilt from the quota
                         // instead of the selection. Example: pending 5, need_num 4 gives 1 times
                         // zm_new_num.
-                        val i1 = item.pur_pending_num!! / item.need_num
+                        val quotaMultiples = item.pur_pending_num!! / item.need_num
 
                         if (totalNum >= item.pur_pending_num!!) {
-                            totalZM = (item.zm_new_num ?: 0) * i1
+                            totalZM = (item.zm_new_num ?: 0) * quotaMultiples
                         }
                     }
                 } else {

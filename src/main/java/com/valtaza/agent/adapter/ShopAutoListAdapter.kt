@@ -33,9 +33,9 @@ class ShopAutoListAdapter : BaseQuickAdapter<ShopBean, BaseViewHolder>(R.layout.
     //获取 库存 颜色
     fun getStockColor(num: Int?): Int {
         //正数
-        val number = ColorUtils.getColor(R.color.blueKc)
+        val positiveColor = ColorUtils.getColor(R.color.blueKc)
         //负数颜色
-        val fu = ColorUtils.getColor(R.color.gree_008F6B)
+        val negativeColor = ColorUtils.getColor(R.color.gree_008F6B)
         //默认颜色
         val default = ColorUtils.getColor(R.color.grayKc)
 
@@ -45,10 +45,10 @@ class ShopAutoListAdapter : BaseQuickAdapter<ShopBean, BaseViewHolder>(R.layout.
             default
         } else {
             if (num >= 0) {
-                number
+                positiveColor
             } else {
                 //负数
-                fu
+                negativeColor
             }
         }
 

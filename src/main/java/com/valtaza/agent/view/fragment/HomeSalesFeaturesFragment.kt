@@ -235,14 +235,14 @@ class HomeSalesFeaturesFragment : AbBaseFragment<HomeSalesFeaturesViewModel>() {
                             // A Bundle tag becomes a bus message. The key is "_class" (default
                             // "navigationTab"), and the value joins the three ints without a
                             // separator; e.g. 1, 0 and 2 give "102".
-                            val p01 = btd.getString("_class", "navigationTab")
-                            val p02 = btd.getInt("_key0", 0)
-                            val p03 = btd.getInt("_key1", 0)
-                            val p04 = btd.getInt("_key2", 0)
+                            val busKey = btd.getString("_class", "navigationTab")
+                            val first = btd.getInt("_key0", 0)
+                            val second = btd.getInt("_key1", 0)
+                            val third = btd.getInt("_key2", 0)
                             LiveDataBusHelper.setKeyValue(
-                                p01,
+                                busKey,
                                 String::class.java,
-                                "$p02$p03$p04"
+                                "$first$second$third"
                             )
 
                         } else if (mtd.tag is SelectHomePageEven) {
@@ -441,25 +441,23 @@ class HomeSalesFeaturesFragment : AbBaseFragment<HomeSalesFeaturesViewModel>() {
                     val mtd = e.firstOrNull {
                         it.viewId == R.id.todo7DayCouponTv
                     }
-                    val d1 = mtd?.otherNumber.strToIntOr()
-                    if (d1>0){
-                        val a1 = ColorPalette
-                        val a2 = TextSizes
+                    val expiringCount = mtd?.otherNumber.strToIntOr()
+                    if (expiringCount>0){
                         // The count sits between two fixed text pieces in a larger size. Tapping
                         // the dialog opens the 7-day coupon list.
                         CouponExpirationDialog()
                             .show(context, CouponExpirationContent(0, listOf(
                                 TextResult("店铺有", TextStyle(
-                                    color = a1.argb4278190104,
-                                    fontSize = a2.sp26,
+                                    color = ColorPalette.argb4278190104,
+                                    fontSize = TextSizes.sp26,
                                     fontWeight = FontWeight.Bold
-                                )), TextResult(d1.toString().formatDisplayNumber(), TextStyle(
-                                    color = a1.argb4293263360,
-                                    fontSize = a2.sp36,
+                                )), TextResult(expiringCount.toString().formatDisplayNumber(), TextStyle(
+                                    color = ColorPalette.argb4293263360,
+                                    fontSize = TextSizes.sp36,
                                     fontWeight = FontWeight.Bold
                                 )), TextResult("张券", TextStyle(
-                                    color = a1.argb4278190104,
-                                    fontSize = a2.sp26,
+                                    color = ColorPalette.argb4278190104,
+                                    fontSize = TextSizes.sp26,
                                     fontWeight = FontWeight.Bold
                                 ))
                             ))){
