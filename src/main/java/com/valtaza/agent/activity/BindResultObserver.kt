@@ -19,7 +19,7 @@ class BindResultObserver(
             var pushQrcode = ls.fPushQrcode.split(",")
                 .first()
             var msg = StringUtils.getString(
-                2131887280,
+                R.string.bind_merchant_result,
                 ls.fMerchantName,
                 ls.fMerchantId
             )
@@ -40,7 +40,7 @@ class BindResultObserver(
             // binding is cancelled.
             activity.storeName = ls.fMerchantName
             var msg = StringUtils.getString(
-                2131887280,
+                R.string.bind_merchant_result,
                 ls.fMerchantName,
                 ls.fMerchantId
             )

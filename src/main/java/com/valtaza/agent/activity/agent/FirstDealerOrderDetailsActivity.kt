@@ -32,7 +32,7 @@ class FirstDealerOrderDetailsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558532)
+        setContentView(R.layout.activity_first_dealer_order_details)
 
         model = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory())[OrderDetailsViewModel::class.java]
         // A missing "order_oid" extra leaves orderId at 0, and 0 is still passed to the load call

@@ -16,7 +16,7 @@ class HelpCenterActivity : BaseExtendActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558537)
+        setContentView(R.layout.activity_help_center)
         initView()
         val userType = PrefsCache.getUserType()
         // Only user types 1, 2, 6 and 9 see the store agreement entry; every other type hides it.
@@ -52,7 +52,7 @@ class HelpCenterActivity : BaseExtendActivity() {
             ProtocolActivity.open(
                 this,
                 ServerUrls.getBaseUrl() + "web/privacy.html",
-                StringUtils.getString(2131887761)
+                StringUtils.getString(R.string.privacy_policy_title)
             )
         }
         //开通协议
@@ -60,7 +60,7 @@ class HelpCenterActivity : BaseExtendActivity() {
             ProtocolActivity.open(
                 this,
                 ServerUrls.getBaseUrl() + "web/store-agreement.html",
-                StringUtils.getString(2131886111)
+                StringUtils.getString(R.string.store_agreement_link)
             )
         }
     }

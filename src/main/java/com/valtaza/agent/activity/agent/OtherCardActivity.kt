@@ -93,20 +93,20 @@ class OtherCardActivity : BaseExtendActivity() {
         cardBean?.apply {
             SpanUtils.with(findViewById<AppCompatTextView>(R.id.tv_number_card)).
             append((num - lock_num).toString()).
-            setForegroundColor(ColorUtils.getColor(2131100057)).
+            setForegroundColor(ColorUtils.getColor(R.color.color_FFCB00)).
             setBold().setFontSize(36, true).
-            append(StringUtils.getString(2131889682)).
-            setForegroundColor(ColorUtils.getColor(2131100057)).
+            append(StringUtils.getString(R.string.label_unit_yuan_big)).
+            setForegroundColor(ColorUtils.getColor(R.color.color_FFCB00)).
             setFontSize(16, true).
             create()
         }
         // User types other than 1 and 2 keep the layout's default title.
         when (PrefsCache.getUserType()) {
             1 -> {
-                findViewById<AppCompatTextView>(R.id.tv_other_card_title).text = StringUtils.getString(2131888898)
+                findViewById<AppCompatTextView>(R.id.tv_other_card_title).text = StringUtils.getString(R.string.other_card_title_first)
             }
             2 -> {
-                findViewById<AppCompatTextView>(R.id.tv_other_card_title).text = StringUtils.getString(2131888897)
+                findViewById<AppCompatTextView>(R.id.tv_other_card_title).text = StringUtils.getString(R.string.other_card_title_second)
             }
         }
         // The counter starts at 0 and is updated with the remark length on every edit.
@@ -138,14 +138,14 @@ class OtherCardActivity : BaseExtendActivity() {
                 }
                 dialog.show(supportFragmentManager, "exchange")
             } else {
-                ToastUtils.showLong(2131888899)
+                ToastUtils.showLong(R.string.exchange_unavailable)
             }
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558531)
+        setContentView(R.layout.activity_other_card)
         agentViewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(AgentViewModel::class.java)
         val data = intent.extras
         // A missing extra gives 0.

@@ -109,7 +109,7 @@ class PersonalInfoCollectionActivity : BaseExtendActivity() {
             toggleDateInfo()
         }
         CLShowDateInfo.bindRxClick(0L) {
-            ArrowToggleAnimator.toggleArrow(ivArrow, 2131690441)
+            ArrowToggleAnimator.toggleArrow(ivArrow, R.mipmap.icon_order_down)
             CLShowDateInfo.isVisible = false
         }
         selectDateAdapter.setOnItemChildClickListener(object : DebounceItemClickListener() {
@@ -117,7 +117,7 @@ class PersonalInfoCollectionActivity : BaseExtendActivity() {
                 val bean = adapter.data[position] as SelectDateBean
                 when (view.id) {
                     R.id.tvTime -> {
-                        ArrowToggleAnimator.toggleArrow(ivArrow, 2131690441) { CLShowDateInfo.isVisible = false }
+                        ArrowToggleAnimator.toggleArrow(ivArrow, R.mipmap.icon_order_down) { CLShowDateInfo.isVisible = false }
                         // A null type falls back to the seven-day range.
                         dateType = bean.type.nullToDefault(1)
                         requestData()
@@ -126,9 +126,9 @@ class PersonalInfoCollectionActivity : BaseExtendActivity() {
                 }
             }
         })
-        ArrowToggleAnimator.toggleArrow(ivArrowBase, 2131690441)
+        ArrowToggleAnimator.toggleArrow(ivArrowBase, R.mipmap.icon_order_down)
         tvBaseInfo.bindRxClick(0L) {
-            ArrowToggleAnimator.toggleArrow(ivArrowBase, 2131690441) {
+            ArrowToggleAnimator.toggleArrow(ivArrowBase, R.mipmap.icon_order_down) {
                 // The toggle callback's flag drives both list visibility and the expand/collapse
                 // label, keeping them in step.
                 RVPersonalInfo.isVisible = it
@@ -205,7 +205,7 @@ class PersonalInfoCollectionActivity : BaseExtendActivity() {
     }
 
     private fun toggleDateInfo() {
-        ArrowToggleAnimator.toggleArrow(ivArrow, 2131690441)
+        ArrowToggleAnimator.toggleArrow(ivArrow, R.mipmap.icon_order_down)
         CLShowDateInfo.isVisible = !CLShowDateInfo.isVisible
         // Selection flags are refreshed only when the panel opens, so the highlighted range always
         // matches dateType.

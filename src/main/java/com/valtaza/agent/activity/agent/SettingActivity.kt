@@ -329,7 +329,7 @@ class SettingActivity : BaseExtendActivity() {
         val dialogConfig = UpdateDialogConfig()
         dialogConfig.theme = "PLENTIFUL"
         dialogConfig.cancelText = "下次再说"
-        dialogConfig.layoutRes = 2131689515
+        dialogConfig.layoutRes = R.mipmap.ic_update
         dialogConfig.imageRes = R.drawable.update_top_plentiful
         dialogConfig.textColor = Color.BLACK
         dialogConfig.textSize = 18f

@@ -127,13 +127,13 @@ class SettlementActivity : BaseExtendActivity() {
     /**
      * Color resource ids for the highlighted and normal rows in createPayRow.
      */
-    private val highlightBgColor = 2131100219
-    private val normalBgColor = 2131100149
-    private val highlightTextColor = 2131099809
-    private val normalTextColor = 2131099958
+    private val highlightBgColor = R.color.color_fff1f0
+    private val normalBgColor = R.color.color_f0f2f7
+    private val highlightTextColor = R.color.color_000018
+    private val normalTextColor = R.color.color_8491a6
 
-    private val highlightIconRes = 2131691074
-    private val normalIconRes = 2131691073
+    private val highlightIconRes = R.mipmap.icon_wx_enterprise_payment_highlight
+    private val normalIconRes = R.mipmap.icon_wx_enterprise_payment_gray
 
     /**
      * Baseline for amount comparisons, parsed once from the default display text.
@@ -173,7 +173,7 @@ class SettlementActivity : BaseExtendActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558652)
+        setContentView(R.layout.activity_settlement)
         loginModel =
             ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(
                 LoginViewModel::class.java
@@ -284,7 +284,7 @@ class SettlementActivity : BaseExtendActivity() {
             val text = it.rem_num.toBigDecimal()
             if (text > BigDecimal(0)) {
                 findViewById<AppCompatTextView>(R.id.cashbackTips).text =
-                    StringUtils.getString(2131889702, "${text}")
+                    StringUtils.getString(R.string.cashback_tips, "${text}")
                 findViewById<AppCompatTextView>(R.id.cashbackTips).visibility = View.VISIBLE
             } else {
                 findViewById<AppCompatTextView>(R.id.cashbackTips).visibility = View.GONE
@@ -332,7 +332,7 @@ class SettlementActivity : BaseExtendActivity() {
             when (it.code) {
                 "0" -> {
                     findViewById<AppCompatTextView>(R.id.tv_rewards_content).text =
-                        StringUtils.getString(2131889073)
+                        StringUtils.getString(R.string.rewards_none)
                 }
 
                 "1" -> {
@@ -340,13 +340,13 @@ class SettlementActivity : BaseExtendActivity() {
                     if (data != null) {
                         if (data.wqf_fee > 0) {
                             findViewById<AppCompatTextView>(R.id.tv_rewards_content).text =
-                                StringUtils.getString(2131888429, data.wqf_fee.toString())
+                                StringUtils.getString(R.string.rewards_wqf_fee, data.wqf_fee.toString())
                         } else if (data.coupon_fee > 0) {
                             findViewById<AppCompatTextView>(R.id.tv_rewards_content).text =
-                                StringUtils.getString(2131888665, data.coupon_fee.toString())
+                                StringUtils.getString(R.string.rewards_coupon_fee, data.coupon_fee.toString())
                         } else {
                             findViewById<AppCompatTextView>(R.id.tv_rewards_content).text =
-                                StringUtils.getString(2131889073)
+                                StringUtils.getString(R.string.rewards_none)
                         }
                     }
                 }
@@ -409,13 +409,13 @@ class SettlementActivity : BaseExtendActivity() {
             // background from the other three. updateCashCoupon then reruns with the cached bean,
             // because the coupon split depends on payMethod.
             if (payMethod != "WQFZF") {
-                findViewById<ImageView>(R.id.coupons_check_box).setBackgroundResource(2131689736)
+                findViewById<ImageView>(R.id.coupons_check_box).setBackgroundResource(R.mipmap.icon_check_off)
                 findViewById<AppCompatTextView>(R.id.wechat_loose_change_check_box).setBackgroundResource(
-                    2131689736
+                    R.mipmap.icon_check_off
                 )
-                findViewById<ImageView>(R.id.coupons_check_box_zfb).setBackgroundResource(2131689736)
+                findViewById<ImageView>(R.id.coupons_check_box_zfb).setBackgroundResource(R.mipmap.icon_check_off)
                 findViewById<AppCompatTextView>(R.id.enterprisePay_check_box).setBackgroundResource(
-                    2131689738
+                    R.mipmap.icon_check_on
                 )
                 payMethod = "WQFZF" //支付方式
 
@@ -426,13 +426,13 @@ class SettlementActivity : BaseExtendActivity() {
         }
         findViewById<ConstraintLayout>(R.id.cons_wechat_loose_change).bindRxClick {  // 微信零钱
             if (payMethod != "WXLQZF") {  //判断当前支付方式是否微信零钱
-                findViewById<ImageView>(R.id.coupons_check_box).setBackgroundResource(2131689736)
-                findViewById<ImageView>(R.id.coupons_check_box_zfb).setBackgroundResource(2131689736)
+                findViewById<ImageView>(R.id.coupons_check_box).setBackgroundResource(R.mipmap.icon_check_off)
+                findViewById<ImageView>(R.id.coupons_check_box_zfb).setBackgroundResource(R.mipmap.icon_check_off)
                 findViewById<AppCompatTextView>(R.id.wechat_loose_change_check_box).setBackgroundResource(
-                    2131689738
+                    R.mipmap.icon_check_on
                 )
                 findViewById<AppCompatTextView>(R.id.enterprisePay_check_box).setBackgroundResource(
-                    2131689736
+                    R.mipmap.icon_check_off
                 )
                 payMethod = "WXLQZF" //支付方式
                 findViewById<AppCompatButton>(R.id.settlement_find_someone_other).visibility = View.GONE
@@ -444,13 +444,13 @@ class SettlementActivity : BaseExtendActivity() {
         findViewById<LinearLayoutCompat>(R.id.cons_payment_method_layout).bindRxClick {
 
             if (payMethod != "pay_wx") { //判断当前支付方式是否微信
-                findViewById<ImageView>(R.id.coupons_check_box).setBackgroundResource(2131689738)
-                findViewById<ImageView>(R.id.coupons_check_box_zfb).setBackgroundResource(2131689736)
+                findViewById<ImageView>(R.id.coupons_check_box).setBackgroundResource(R.mipmap.icon_check_on)
+                findViewById<ImageView>(R.id.coupons_check_box_zfb).setBackgroundResource(R.mipmap.icon_check_off)
                 findViewById<AppCompatTextView>(R.id.wechat_loose_change_check_box).setBackgroundResource(
-                    2131689736
+                    R.mipmap.icon_check_off
                 )
                 findViewById<AppCompatTextView>(R.id.enterprisePay_check_box).setBackgroundResource(
-                    2131689736
+                    R.mipmap.icon_check_off
                 )
                 payMethod = "pay_wx" //更新支付方式
                 findViewById<AppCompatButton>(R.id.settlement_find_someone_other).visibility = View.VISIBLE
@@ -459,13 +459,13 @@ class SettlementActivity : BaseExtendActivity() {
         }
         findViewById<ConstraintLayout>(R.id.cons_zfb_layout).bindRxClick {
             if (payMethod != "pay_zfb") { //判断当前支付方式是否支付宝
-                findViewById<ImageView>(R.id.coupons_check_box).setBackgroundResource(2131689736)
+                findViewById<ImageView>(R.id.coupons_check_box).setBackgroundResource(R.mipmap.icon_check_off)
                 findViewById<AppCompatTextView>(R.id.wechat_loose_change_check_box).setBackgroundResource(
-                    2131689736
+                    R.mipmap.icon_check_off
                 )
-                findViewById<ImageView>(R.id.coupons_check_box_zfb).setBackgroundResource(2131689738)
+                findViewById<ImageView>(R.id.coupons_check_box_zfb).setBackgroundResource(R.mipmap.icon_check_on)
                 findViewById<AppCompatTextView>(R.id.enterprisePay_check_box).setBackgroundResource(
-                    2131689736
+                    R.mipmap.icon_check_off
                 )
                 payMethod = "pay_zfb" //更新支付方式
                 findViewById<AppCompatButton>(R.id.settlement_find_someone_other).visibility = View.VISIBLE
@@ -549,10 +549,10 @@ class SettlementActivity : BaseExtendActivity() {
                                 context,
                                 it.oid,
                                 StringUtils.getString(
-                                    2131887517
+                                    R.string.settlement_write_off
                                 ),
                                 StringUtils.getString(
-                                    2131887516,
+                                    R.string.settlement_sku_sold,
                                     sku_num,
                                     soldNum,
                                     soldNum
@@ -566,10 +566,10 @@ class SettlementActivity : BaseExtendActivity() {
                                 context,
                                 it.oid,
                                 StringUtils.getString(
-                                    2131887517
+                                    R.string.settlement_write_off
                                 ),
                                 StringUtils.getString(
-                                    2131887516,
+                                    R.string.settlement_sku_sold,
                                     sku_num,
                                     soldNum,
                                     soldNum
@@ -626,7 +626,7 @@ class SettlementActivity : BaseExtendActivity() {
                         }
                     } ?: run {
                         // 处理为空情况
-                        ToastUtils.showLong(StringUtils.getString(2131887472))
+                        ToastUtils.showLong(StringUtils.getString(R.string.context_unavailable))
                     }
                 }
                 "pay_zfb" -> {
@@ -643,11 +643,11 @@ class SettlementActivity : BaseExtendActivity() {
                             )
                         } ?: run {
                             // 处理 context 为空的情况
-                            ToastUtils.showLong(StringUtils.getString(2131887472))
+                            ToastUtils.showLong(StringUtils.getString(R.string.context_unavailable))
                         }
                     } ?: run {
                         // 处理为空情况
-                        ToastUtils.showLong(StringUtils.getString(2131887472))
+                        ToastUtils.showLong(StringUtils.getString(R.string.context_unavailable))
                     }
                 }
                 "WQFZF" -> {
@@ -669,7 +669,7 @@ class SettlementActivity : BaseExtendActivity() {
                 }
                 "pay_null" -> {
                     // Reached when WQFZF was disabled and no other method has been chosen since.
-                    ToastUtils.showLong(StringUtils.getString(2131888923))
+                    ToastUtils.showLong(StringUtils.getString(R.string.pay_method_empty))
                 }
             }
         }
@@ -714,7 +714,7 @@ class SettlementActivity : BaseExtendActivity() {
                 findViewById<AppCompatTextView>(R.id.tv_settlement_customer_price).let { view ->
                     view.visibility = View.VISIBLE
                     view.text = StringUtils.getString(
-                        2131888517,
+                        R.string.avg_price,
                         order.avg_price
                     )
                 }
@@ -729,7 +729,7 @@ class SettlementActivity : BaseExtendActivity() {
                 findViewById<Group>(R.id.group_settlement_funds).visibility = View.VISIBLE
                 findViewById<AppCompatTextView>(R.id.tv_available_price).text =
                     StringUtils.getString(
-                        2131888314,
+                        R.string.available_balance,
                         AppUtils2.formatMoney(availableBalance.toString())
                     )
 
@@ -990,7 +990,7 @@ class SettlementActivity : BaseExtendActivity() {
                         visibility = View.VISIBLE
                     }
                     text = StringUtils.getString(
-                        2131888532,
+                        R.string.money_big,
                         AppUtils2.formatMoney(moneyTextBig.toString())
                     )
                 }
@@ -1013,7 +1013,7 @@ class SettlementActivity : BaseExtendActivity() {
             findViewById<Group>(R.id.group_settlement_funds).visibility = View.VISIBLE
             findViewById<AppCompatTextView>(R.id.tv_available_price).text =
                 StringUtils.getString(
-                    2131888314,
+                    R.string.available_balance,
                     AppUtils2.formatMoney(availableBalance.toString())
                 )
             if (availableBalance >= allMoney) {
@@ -1071,7 +1071,7 @@ class SettlementActivity : BaseExtendActivity() {
                     }
                     "WXLQZF" -> {
                         isHighlight = false
-                        des = StringUtils.getString(2131889795)
+                        des = StringUtils.getString(R.string.pay_des_wxlqzf)
                     }
                     else -> {
                         isHighlight = false
@@ -1141,10 +1141,10 @@ class SettlementActivity : BaseExtendActivity() {
                             ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT
                         )
-                        prefixText = StringUtils.getString(2131889187)
+                        prefixText = StringUtils.getString(R.string.money_prefix)
                         centSize = SizeUtils.sp2px(14f)
-                        setMoneyColor(ColorUtils.getColor(2131100033))
-                        setPrefixColor(ColorUtils.getColor(2131100033))
+                        setMoneyColor(ColorUtils.getColor(R.color.color_FD2B1E))
+                        setPrefixColor(ColorUtils.getColor(R.color.color_FD2B1E))
                         setPrefixPadding(SizeUtils.dp2px(2f))
                         setPrefixSize(SizeUtils.sp2px(14f))
                         setYuanSize(SizeUtils.sp2px(17f))
@@ -1159,7 +1159,7 @@ class SettlementActivity : BaseExtendActivity() {
                             ViewGroup.LayoutParams.WRAP_CONTENT
                         )
                         setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
-                        setTextColor(ColorUtils.getColor(2131099933))
+                        setTextColor(ColorUtils.getColor(R.color.color_69748a))
                         text = des
                     }
                     addView(text2)

@@ -21,7 +21,7 @@ class WriteOffActivity : BaseExtendActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // layout resource of this screen
-        setContentView(2131558713)
+        setContentView(R.layout.activity_write_off)
         // Stored app_url wins over the server default; a base of "X/" gives "X/S/?uid=". initView
         // reads this, so it must be set first.
         qrBaseUrl = "${SpHelper.get("app_url", ServerUrls.getBaseUrl())}" + "S/" + "?uid="

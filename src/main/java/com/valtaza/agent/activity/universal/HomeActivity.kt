@@ -228,8 +228,8 @@ class HomeActivity : BaseExtendActivity() {
             .setCancelable(true)
             .rationale(
                 PermissionRationale(
-                    StringUtils.getString(2131888260),
-                    StringUtils.getString(2131888241)
+                    StringUtils.getString(R.string.camera_permission_request),
+                    StringUtils.getString(R.string.camera_permission_tip)
                 )
             )
             .callback(object : PermissionCallback() {
@@ -462,8 +462,8 @@ class HomeActivity : BaseExtendActivity() {
         } else if (typeCode == 7) {
             val dialog = AssociatedStoreDialog().configure(this@HomeActivity,
                 shopPaper,
-                StringUtils.getString(2131886388),
-                Pair(StringUtils.getString(2131886881), object : ClickCallback {
+                StringUtils.getString(R.string.associated_store_dialog_title),
+                Pair(StringUtils.getString(R.string.associated_store_go), object : ClickCallback {
                     override fun onClick(view: View, any: Any?) {
                         MyBalanceActivity.start(this@HomeActivity)
                     }
@@ -578,12 +578,12 @@ class HomeActivity : BaseExtendActivity() {
         // branch of the layout switch below have it replaced in that switch's final branch.
         when (userType) {
             1, 2, 3, 6, 9
-            -> findViewById<CommonTabLayout>(R.id.home_bottomView).setTextSelectColor(ColorUtils.getColor(2131099707))
+            -> findViewById<CommonTabLayout>(R.id.home_bottomView).setTextSelectColor(ColorUtils.getColor(R.color.CE3001B))
             301, 302, 303, 304, 305 -> {
-                findViewById<CommonTabLayout>(R.id.home_bottomView).setTextSelectColor(ColorUtils.getColor(2131099707))
+                findViewById<CommonTabLayout>(R.id.home_bottomView).setTextSelectColor(ColorUtils.getColor(R.color.CE3001B))
             }
             else ->
-                findViewById<CommonTabLayout>(R.id.home_bottomView).setTextSelectColor(ColorUtils.getColor(2131099656))
+                findViewById<CommonTabLayout>(R.id.home_bottomView).setTextSelectColor(ColorUtils.getColor(R.color.C1777FE))
         }
 
         when (userType) {
@@ -594,32 +594,32 @@ class HomeActivity : BaseExtendActivity() {
                     tableList.add(
                         HomeTabBean(
                             "订单",
-                            2131690434,
-                            2131690438
+                            R.mipmap.icon_order_blue,
+                            R.mipmap.icon_order_defalut
                         )
                     )
                     tableList.add(
                         HomeTabBean(
                             "功能",
-                            2131690035,
-                            2131690034
+                            R.mipmap.icon_home_blue,
+                            R.mipmap.icon_home
                         )
                     )
                     tableList.add(
                         HomeTabBean(
                             "拜访",
-                            2131690997,
-                            2131691002
+                            R.mipmap.icon_visit_blue,
+                            R.mipmap.icon_visit_defult
                         )
                     )
                     tableList.add(
                         HomeTabBean(
                             "客户",
-                            2131689793,
-                            2131689794
+                            R.mipmap.icon_custom_blue,
+                            R.mipmap.icon_custom_default
                         )
                     )
-                    tableList.add(HomeTabBean("我的", 2131690216, 2131690215))
+                    tableList.add(HomeTabBean("我的", R.mipmap.icon_me_blue, R.mipmap.icon_me))
                     mFragments.add(OrderContainerFragment())
                     mFragments.add(HomeSalesFeaturesFragment())
                     mFragments.add(VisitManagerComposeFragment())
@@ -631,18 +631,18 @@ class HomeActivity : BaseExtendActivity() {
                         tableList.add(
                             HomeTabBean(
                                 "功能",
-                                2131690035,
-                                2131690034
+                                R.mipmap.icon_home_blue,
+                                R.mipmap.icon_home
                             )
                         )
                         tableList.add(
                             HomeTabBean(
                                 "客户",
-                                2131689793,
-                                2131689794
+                                R.mipmap.icon_custom_blue,
+                                R.mipmap.icon_custom_default
                             )
                         )
-                        tableList.add(HomeTabBean("我的", 2131690216, 2131690215))
+                        tableList.add(HomeTabBean("我的", R.mipmap.icon_me_blue, R.mipmap.icon_me))
                         mFragments.clear()
                         mFragments.add(HomeSalesFeaturesOutFragment())
                         mFragments.add(CustomerParentFragment())
@@ -651,25 +651,25 @@ class HomeActivity : BaseExtendActivity() {
                         tableList.add(
                             HomeTabBean(
                                 "订单",
-                                2131690434,
-                                2131690438
+                                R.mipmap.icon_order_blue,
+                                R.mipmap.icon_order_defalut
                             )
                         )
                         tableList.add(
                             HomeTabBean(
                                 "功能",
-                                2131690035,
-                                2131690034
+                                R.mipmap.icon_home_blue,
+                                R.mipmap.icon_home
                             )
                         )
                         tableList.add(
                             HomeTabBean(
                                 "客户",
-                                2131689793,
-                                2131689794
+                                R.mipmap.icon_custom_blue,
+                                R.mipmap.icon_custom_default
                             )
                         )
-                        tableList.add(HomeTabBean("我的", 2131690216, 2131690215))
+                        tableList.add(HomeTabBean("我的", R.mipmap.icon_me_blue, R.mipmap.icon_me))
                         mFragments.add(OrderContainerFragment())
                         mFragments.add(HomeSalesFeaturesFragment())
                         mFragments.add(CustomerParentFragment())
@@ -685,30 +685,30 @@ class HomeActivity : BaseExtendActivity() {
                     tableList.add(
                         HomeTabBean(
                             "订单",
-                            2131690463,
-                            2131690438
+                            R.mipmap.icon_order_red,
+                            R.mipmap.icon_order_defalut
                         )
                     )
                     tableList.add(
                         HomeTabBean(
                             "功能",
-                            2131690056,
-                            2131690034
+                            R.mipmap.icon_home_selected,
+                            R.mipmap.icon_home
                         )
                     )
                 } else {
                     tableList.add(
                         HomeTabBean(
                             "订单",
-                            2131690463,
-                            2131690438
+                            R.mipmap.icon_order_red,
+                            R.mipmap.icon_order_defalut
                         )
                     )
                     tableList.add(
                         HomeTabBean(
                             "功能",
-                            2131690056,
-                            2131690034
+                            R.mipmap.icon_home_selected,
+                            R.mipmap.icon_home
                         )
                     )
                 }
@@ -716,12 +716,12 @@ class HomeActivity : BaseExtendActivity() {
                     tableList.add(
                         HomeTabBean(
                             "商城",
-                            2131689795,
-                            2131689794
+                            R.mipmap.icon_custom_red,
+                            R.mipmap.icon_custom_default
                         )
                     )
                 }
-                tableList.add(HomeTabBean("我的", 2131690247, 2131690215))
+                tableList.add(HomeTabBean("我的", R.mipmap.icon_me_selected, R.mipmap.icon_me))
                 if (userType == 305) {
                     mFragments.add(OrderContainerFragment())
                     mFragments.add(DealerSalespersonFragment())
@@ -744,14 +744,14 @@ class HomeActivity : BaseExtendActivity() {
                         tableList.add(
                             HomeTabBean(
                                 "功能",
-                                2131690035,
-                                2131690034
+                                R.mipmap.icon_home_blue,
+                                R.mipmap.icon_home
                             )
                         )
                     }
-                    tableList.add(HomeTabBean("协访", 2131690997, 2131691002))
-                    tableList.add(HomeTabBean("客户", 2131689793, 2131689794))
-                    tableList.add(HomeTabBean("我的", 2131690216, 2131690215))
+                    tableList.add(HomeTabBean("协访", R.mipmap.icon_visit_blue, R.mipmap.icon_visit_defult))
+                    tableList.add(HomeTabBean("客户", R.mipmap.icon_custom_blue, R.mipmap.icon_custom_default))
+                    tableList.add(HomeTabBean("我的", R.mipmap.icon_me_blue, R.mipmap.icon_me))
                     if (userType != 82) {
                         mFragments.add(HomeAgencyFeaturesFragment())
                     }
@@ -764,18 +764,18 @@ class HomeActivity : BaseExtendActivity() {
                         tableList.add(
                             HomeTabBean(
                                 "功能",
-                                2131690035,
-                                2131690034
+                                R.mipmap.icon_home_blue,
+                                R.mipmap.icon_home
                             )
                         )
                         tableList.add(
                             HomeTabBean(
                                 "客户",
-                                2131689793,
-                                2131689794
+                                R.mipmap.icon_custom_blue,
+                                R.mipmap.icon_custom_default
                             )
                         )
-                        tableList.add(HomeTabBean("我的", 2131690216, 2131690215))
+                        tableList.add(HomeTabBean("我的", R.mipmap.icon_me_blue, R.mipmap.icon_me))
                         mFragments.clear()
                         mFragments.add(HomeAgencyFeaturesOutFragment())
                         mFragments.add(CustomerParentFragment())
@@ -785,8 +785,8 @@ class HomeActivity : BaseExtendActivity() {
                             tableList.add(
                                 HomeTabBean(
                                     "功能",
-                                    2131690035,
-                                    2131690034
+                                    R.mipmap.icon_home_blue,
+                                    R.mipmap.icon_home
                                 )
                             )
                         }
@@ -794,11 +794,11 @@ class HomeActivity : BaseExtendActivity() {
                         tableList.add(
                             HomeTabBean(
                                 "客户",
-                                2131689793,
-                                2131689794
+                                R.mipmap.icon_custom_blue,
+                                R.mipmap.icon_custom_default
                             )
                         )
-                        tableList.add(HomeTabBean("我的", 2131690216, 2131690215))
+                        tableList.add(HomeTabBean("我的", R.mipmap.icon_me_blue, R.mipmap.icon_me))
                         if (userType != 82) {
                             mFragments.add(HomeAgencyFeaturesFragment())
                         }
@@ -810,29 +810,29 @@ class HomeActivity : BaseExtendActivity() {
 
             9 -> {
                 if (!isOfflineMode()) {
-                    tableList.add(HomeTabBean("商城", 2131689795, 2131689794))
+                    tableList.add(HomeTabBean("商城", R.mipmap.icon_custom_red, R.mipmap.icon_custom_default))
                 }
-                tableList.add(HomeTabBean("我的", 2131690247, 2131690215))
+                tableList.add(HomeTabBean("我的", R.mipmap.icon_me_selected, R.mipmap.icon_me))
                 if (!isOfflineMode()) {
                     mFragments.add(DealerShopFragment())
                 }
                 mFragments.add(MeFragment())
-                findViewById<CommonTabLayout>(R.id.home_bottomView).setTextSelectColor(ColorUtils.getColor(2131099707))
+                findViewById<CommonTabLayout>(R.id.home_bottomView).setTextSelectColor(ColorUtils.getColor(R.color.CE3001B))
             }
 
             83, 84 -> {
                 tableList.add(
                     HomeTabBean(
                         "功能",
-                        2131690035,
-                        2131690034
+                        R.mipmap.icon_home_blue,
+                        R.mipmap.icon_home
                     )
                 )
                 tableList.addAll(
                     listOf(
-                        HomeTabBean("督查", 2131690997, 2131691002),
-                        HomeTabBean("客户", 2131689793, 2131689794),
-                        HomeTabBean("我的", 2131690216, 2131690215),
+                        HomeTabBean("督查", R.mipmap.icon_visit_blue, R.mipmap.icon_visit_defult),
+                        HomeTabBean("客户", R.mipmap.icon_custom_blue, R.mipmap.icon_custom_default),
+                        HomeTabBean("我的", R.mipmap.icon_me_blue, R.mipmap.icon_me),
                     )
                 )
                 mFragments.add(OverseerFeaturesFragment())
@@ -845,15 +845,15 @@ class HomeActivity : BaseExtendActivity() {
                 tableList.add(
                     HomeTabBean(
                         "订单",
-                        2131690463,
-                        2131690438
+                        R.mipmap.icon_order_red,
+                        R.mipmap.icon_order_defalut
                     )
                 )
                 tableList.add(
                     HomeTabBean(
                         "功能",
-                        2131690056,
-                        2131690034
+                        R.mipmap.icon_home_selected,
+                        R.mipmap.icon_home
                     )
                 )
                 // Type 303 gets the "商城" tab only online, and 304 never gets it. The check uses
@@ -862,12 +862,12 @@ class HomeActivity : BaseExtendActivity() {
                     tableList.add(
                         HomeTabBean(
                             "商城",
-                            2131689795,
-                            2131689794
+                            R.mipmap.icon_custom_red,
+                            R.mipmap.icon_custom_default
                         )
                     )
                 }
-                tableList.add(HomeTabBean("我的", 2131690247, 2131690215))
+                tableList.add(HomeTabBean("我的", R.mipmap.icon_me_selected, R.mipmap.icon_me))
                 mFragments.add(OrderContainerFragment())
                 mFragments.add(DeputyNewFragment())
                 if (this.userType == 303 && !isOfflineMode()) {
@@ -877,9 +877,9 @@ class HomeActivity : BaseExtendActivity() {
             }
 
             else -> {
-                tableList.add(HomeTabBean("我的", 2131690247, 2131690215))
+                tableList.add(HomeTabBean("我的", R.mipmap.icon_me_selected, R.mipmap.icon_me))
                 mFragments.add(MeFragment())
-                findViewById<CommonTabLayout>(R.id.home_bottomView).setTextSelectColor(ColorUtils.getColor(2131099707))
+                findViewById<CommonTabLayout>(R.id.home_bottomView).setTextSelectColor(ColorUtils.getColor(R.color.CE3001B))
             }
         }
         // Tabs and pages are matched by position. The n-th entry of tableList labels the n-th
@@ -997,7 +997,7 @@ class HomeActivity : BaseExtendActivity() {
         // and restart the window. lastBackPressTime starts at 0, so the very first press always
         // takes this branch.
         if (currentTime - lastBackPressTime > 2000) { // 如果距离上一次按返回键的时间大于 2000 毫秒
-            ToastUtils.showLong(2131887750)
+            ToastUtils.showLong(R.string.press_again_to_exit)
             lastBackPressTime = currentTime
             return // 不执行默认的返回操作
         }
@@ -1017,7 +1017,7 @@ class HomeActivity : BaseExtendActivity() {
         super.onCreate(savedInstanceState)
         // The layout must be set before initViewModels, because init() looks up the tab bar and
         // pager with findViewById.
-        setContentView(2131558539)
+        setContentView(R.layout.activity_home)
         initViewModels()
         savePermissionMap()
     }
@@ -1065,8 +1065,8 @@ class HomeActivity : BaseExtendActivity() {
 
         updateDialogConfig.setUiType("PLENTIFUL")
         updateDialogConfig.setCancelBtnText("下次再说")
-        updateDialogConfig.setUpdateLogoImgRes(2131689515)
-        updateDialogConfig.setUpdateBtnBgRes(2131230865)
+        updateDialogConfig.setUpdateLogoImgRes(R.mipmap.ic_update)
+        updateDialogConfig.setUpdateBtnBgRes(R.drawable.bg_button_update)
         updateDialogConfig.setTitleTextColor(Color.BLACK)
         updateDialogConfig.setTitleTextSize(18f)
         updateDialogConfig.setContentTextColor(Color.parseColor("#88e16531"))

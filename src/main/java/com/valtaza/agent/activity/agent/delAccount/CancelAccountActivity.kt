@@ -25,7 +25,7 @@ class CancelAccountActivity :
     var deregisterSucceeded: Boolean = false
     override fun getLayoutId(): Int {
         // layout resource of this screen
-        return 2131558474
+        return R.layout.activity_cancel_account
     }
 
     override fun initView2() {

@@ -43,15 +43,15 @@ class CancelVerificationActivity :
 
     override fun getLayoutId(): Int {
         // layout resource of this screen
-        return 2131558476
+        return R.layout.activity_cancel_verification
     }
 
     override fun initView2() {
         super.initView2()
         findViewById<SimpleActionBar>(R.id.simpleActionBar).setSimpleActionBarListener(this)
         val currentPhone = getFormattedPhone()
-        findViewById<AppCompatTextView>(R.id.currentPhoneNumber).text = StringUtils.getString(2131888087, currentPhone)
-        findViewById<AppCompatTextView>(R.id.verificationNumberDes).text = StringUtils.getString(2131886441, currentPhone)
+        findViewById<AppCompatTextView>(R.id.currentPhoneNumber).text = StringUtils.getString(R.string.current_phone_number, currentPhone)
+        findViewById<AppCompatTextView>(R.id.verificationNumberDes).text = StringUtils.getString(R.string.verification_code_sent_to, currentPhone)
 
         val inputCodeEdit = findViewById<AppCompatEditText>(R.id.inputCodeEdit)
         // Confirm is enabled only from 4 characters on. "123" keeps it off and "1234" turns it on.
@@ -143,12 +143,12 @@ class CancelVerificationActivity :
                 countdownFlow(
                     COUNTDOWN_SECONDS,
                     countdownScope,
-                    { findViewById<AppCompatTextView>(R.id.codeCount).text = StringUtils.getString(2131887988, it) },
+                    { findViewById<AppCompatTextView>(R.id.codeCount).text = StringUtils.getString(R.string.code_countdown, it) },
                     { findViewById<AppCompatTextView>(R.id.codeCount).isEnabled = false },
                     {
                         findViewById<AppCompatTextView>(R.id.codeCount)?.apply {
                             isEnabled = true
-                            text = StringUtils.getString(2131886865)
+                            text = StringUtils.getString(R.string.get_verification_code)
                         }
                         // Clearing the job lets the next startCountdown create a fresh one.
                         countdownJob = null

@@ -99,7 +99,7 @@ class TicketBrandSelectTimeDialog : DialogFragment() {
             })
                 .setType(booleanArrayOf(true, true, true, false, false, false)) // 显示年月日
                 .setCancelColor(com.valtaza.network.R.color.black)
-                .setSubmitColor(2131100423)
+                .setSubmitColor(R.color.order_start_blue)
                 .setTextSize(18) // 文字大小
                 .setSubmitText("确定") // 确定按钮文字
                 .setCancelText("取消") // 取消按钮文字
@@ -154,7 +154,7 @@ class TicketBrandSelectTimeDialog : DialogFragment() {
             })
                 .setType(booleanArrayOf(true, true, true, false, false, false)) // 显示年月日
                 .setCancelColor(com.valtaza.network.R.color.black)
-                .setSubmitColor(2131100423)
+                .setSubmitColor(R.color.order_start_blue)
                 .setTextSize(18) // 文字大小
                 .setSubmitText("确定") // 确定按钮文字
                 .setCancelText("取消") // 取消按钮文字

@@ -20,7 +20,7 @@ class DiscountCouponUsedContainerFragment : BaseFragment(), ViewPager.OnPageChan
      * Layout is shared with EventVoucherContainerFragment's pattern: a SelectTextView tab strip
      * above a ViewPager with ids selectTextView and viewPage.
      */
-    override fun getLayoutId() = 2131558942
+    override fun getLayoutId() = R.layout.fragment_discount_coupon_used_container
 
     override fun onFirstVisible() {
         // 设置两个Tab的数量文字
@@ -34,8 +34,8 @@ class DiscountCouponUsedContainerFragment : BaseFragment(), ViewPager.OnPageChan
                 // hr_ticket_exp_num; e.g. 12 and 5 show 7 and 5.
                 selectTextView.setSubData(
                     Pair(
-                        StringUtils.getString(2131889394, (cardBag.hr_ticket_ex_num - cardBag.hr_ticket_exp_num).toString().formatNumber()),
-                        StringUtils.getString(2131889394, cardBag.hr_ticket_exp_num.toString().formatNumber())
+                        StringUtils.getString(R.string.ticket_count_value, (cardBag.hr_ticket_ex_num - cardBag.hr_ticket_exp_num).toString().formatNumber()),
+                        StringUtils.getString(R.string.ticket_count_value, cardBag.hr_ticket_exp_num.toString().formatNumber())
                     )
                 )
             }
@@ -62,7 +62,7 @@ class DiscountCouponUsedContainerFragment : BaseFragment(), ViewPager.OnPageChan
         val selectTextView = view!!.findViewById<SelectTextView>(R.id.selectTextView)
         selectTextView.apply {
             // Both tabs show the count format with 0 until onFirstVisible supplies real numbers.
-            val initText = StringUtils.getString(2131889394, 0)
+            val initText = StringUtils.getString(R.string.ticket_count_value, 0)
             setSubData(Pair(initText, initText))
             setOnSelectTextListener(object : SelectTextView.OnTabSelectListener {
                 override fun onTabSelected(view: View, type: Int) {

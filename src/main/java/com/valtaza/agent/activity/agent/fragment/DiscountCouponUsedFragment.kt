@@ -36,7 +36,7 @@ class DiscountCouponUsedFragment : BaseFragment() {
     private var status = 0 // 来自参数status
     private var firstPage = true
 
-    override fun getLayoutId() = 2131558941
+    override fun getLayoutId() = R.layout.fragment_discount_coupon_used
 
     override fun onFirstVisible() {
         loadPage(0)
@@ -66,13 +66,13 @@ class DiscountCouponUsedFragment : BaseFragment() {
      */
     private fun initView() {
         // 创建Adapter
-        mAdapter = object : BaseQuickAdapter<ActCardbagBean, BaseViewHolder>(2131559381), LoadMoreModule {
+        mAdapter = object : BaseQuickAdapter<ActCardbagBean, BaseViewHolder>(R.layout.item_discount_coupon_used), LoadMoreModule {
             override fun convert(holder: BaseViewHolder, item: ActCardbagBean) {
                 holder.setText(R.id.txtTitle, item.act_title)
                     .setText(
                         R.id.tvIssueTime,
                         StringUtils.getString(
-                            2131888369,
+                            R.string.issue_time_range,
                             item.start_time,
                             item.end_time
                         )
@@ -88,7 +88,7 @@ class DiscountCouponUsedFragment : BaseFragment() {
                         }
                     )
                     .setText(R.id.txtContext,item.sku_name?:"")
-                    .setImageResource(R.id.ivImageIcon, if (status == 1) 2131691100 else 2131691023)
+                    .setImageResource(R.id.ivImageIcon, if (status == 1) R.mipmap.lottery_water_marker else R.mipmap.icon_voucher_expired)
             }
         }
 
@@ -110,7 +110,7 @@ class DiscountCouponUsedFragment : BaseFragment() {
             adapter = mAdapter
             // 添加分割线
             val diver = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
-            diver.setDrawable(ResourceUtils.getDrawable(2131231073))
+            diver.setDrawable(ResourceUtils.getDrawable(R.drawable.divider_coupon_list))
             addItemDecoration(diver)
         }
 
@@ -198,7 +198,7 @@ class DiscountCouponUsedFragment : BaseFragment() {
     private fun showEmptyView() {
         // The empty view is built only once the list is found empty.
         mAdapter.isUseEmpty = true
-        val emptyView = ViewUtils.layoutId2View(2131559452).apply {
+        val emptyView = ViewUtils.layoutId2View(R.layout.layout_empty_list).apply {
             setBackgroundColor(Color.TRANSPARENT)
         }
         mAdapter.setEmptyView(emptyView)

@@ -16,7 +16,7 @@ import app.util.formatNumber
  * 描述：活动券使用历史记录Fragment，使用ViewPager切换两个状态的列表
  */
 class EventVoucherContainerFragment : BaseFragment(), ViewPager.OnPageChangeListener {
-    override fun getLayoutId() = 2131558947
+    override fun getLayoutId() = R.layout.fragment_event_voucher_container
 
     override fun onFirstVisible() {
         // 设置两个Tab的数量文字
@@ -30,8 +30,8 @@ class EventVoucherContainerFragment : BaseFragment(), ViewPager.OnPageChangeList
                 // hd_ticket_exp_num; e.g. 9 and 4 show 5 and 4.
                 selectTextView.setSubData(
                     Pair(
-                        StringUtils.getString(2131889394, (cardBag.hd_ticket_ex_num - cardBag.hd_ticket_exp_num).toString().formatNumber()),
-                        StringUtils.getString(2131889394, cardBag.hd_ticket_exp_num.toString().formatNumber())
+                        StringUtils.getString(R.string.ticket_count_value, (cardBag.hd_ticket_ex_num - cardBag.hd_ticket_exp_num).toString().formatNumber()),
+                        StringUtils.getString(R.string.ticket_count_value, cardBag.hd_ticket_exp_num.toString().formatNumber())
                     )
                 )
             }
@@ -58,7 +58,7 @@ class EventVoucherContainerFragment : BaseFragment(), ViewPager.OnPageChangeList
         val selectTextView = view!!.findViewById<SelectTextView>(R.id.selectTextView)
         selectTextView.apply {
             // Both tabs show the count format with 0 until onFirstVisible supplies real numbers.
-            val initText = StringUtils.getString(2131889394, 0)
+            val initText = StringUtils.getString(R.string.ticket_count_value, 0)
             setSubData(Pair(initText, initText))
             setOnSelectTextListener(object : SelectTextView.OnTabSelectListener {
                 override fun onTabSelected(view: View, type: Int) {

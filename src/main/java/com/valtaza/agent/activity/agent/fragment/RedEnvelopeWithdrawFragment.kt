@@ -60,7 +60,7 @@ class RedEnvelopeWithdrawFragment : BaseFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131558998
+        return R.layout.fragment_red_envelope_withdraw
     }
 
     override fun onFirstVisible() {
@@ -73,7 +73,7 @@ class RedEnvelopeWithdrawFragment : BaseFragment() {
         Observer<CashConditionBean> { cashConditionBean ->
             requireView().findViewById<TextView>(R.id.tv_withdraw_info).text =
                 StringUtils.getString(
-                    2131889806,
+                    R.string.withdraw_info,
                     String.format("%.2f", cashConditionBean.red_min_money),
                     String.format("%.2f", cashConditionBean.red_max_money)
                 )
@@ -226,14 +226,14 @@ class RedEnvelopeWithdrawFragment : BaseFragment() {
                             requireView().findViewById<TextView>(R.id.tv_all_withdraw).isEnabled =
                                 false
                             requireView().findViewById<TextView>(R.id.tv_all_withdraw)
-                                .setTextColor(ColorUtils.getColor(2131099982))
+                                .setTextColor(ColorUtils.getColor(R.color.color_ACACAC))
                         } else {
                             requireView().findViewById<EditText>(R.id.te_withdraw_price).isEnabled =
                                 true
                             requireView().findViewById<TextView>(R.id.tv_all_withdraw).isEnabled =
                                 true
                             requireView().findViewById<TextView>(R.id.tv_all_withdraw)
-                                .setTextColor(ColorUtils.getColor(2131099707))
+                                .setTextColor(ColorUtils.getColor(R.color.CE3001B))
                         }
                     }
                 }
@@ -261,7 +261,7 @@ class RedEnvelopeWithdrawFragment : BaseFragment() {
                         requireView().findViewById<AppCompatButton>(R.id.bt_withdraw).isEnabled =
                             false
                         requireView().findViewById<AppCompatTextView>(R.id.tv_amount_title).text =
-                            StringUtils.getString(2131889444)
+                            StringUtils.getString(R.string.amount_title_withdraw)
                         requireView().findViewById<AppCompatTextView>(R.id.tv_withdraw_perfect).visibility =
                             View.GONE
                     } else {
@@ -287,7 +287,7 @@ class RedEnvelopeWithdrawFragment : BaseFragment() {
             requireView().findViewById<AppCompatButton>(R.id.bt_withdraw).isEnabled =
                 false
             requireView().findViewById<AppCompatTextView>(R.id.tv_amount_title).text =
-                StringUtils.getString(2131888794)
+                StringUtils.getString(R.string.amount_title_total)
         } else {
             requireView().findViewById<ConstraintLayout>(R.id.cons_bind_wx_layout).visibility =
                 View.GONE
@@ -370,7 +370,7 @@ class RedEnvelopeWithdrawFragment : BaseFragment() {
                         viewType: Int
                     ): BaseViewHolder {
                         val view = LayoutInflater.from(requireContext())
-                            .inflate(2131559313, parent, false)
+                            .inflate(R.layout.item_red_envelope_withdraw_banner, parent, false)
                         // -1 is MATCH_PARENT, so each item fills the banner.
                         view.layoutParams = ConstraintLayout.LayoutParams(-1, -1)
                         return BaseViewHolder(view)

@@ -215,7 +215,7 @@ class TicketRecordCheckingFragment : BaseFragment() {
 
     private fun setupSelectList() {
         // item layout resource
-        selectAdapter = TicketDetailsViewAdapter(2131559256)
+        selectAdapter = TicketDetailsViewAdapter(R.layout.item_ticket_details_view)
         requireView().findViewById<RecyclerView>(R.id.RV_select_data_view).adapter = selectAdapter
         requireView().findViewById<RecyclerView>(R.id.RV_select_data_view).layoutManager =
             LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)

@@ -68,7 +68,7 @@ class ReviewDetailsContent(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            toolBarWithActions(stringResource(2131887032)) {
+            toolBarWithActions(stringResource(R.string.title_employee_manage)) {
                 // The toolbar's back action closes the whole screen.
                 activity.finish()
             }
@@ -175,7 +175,7 @@ class ReviewDetailsContent(
                                     fontWeight = FontWeight.Normal
                                 )
                             )
-                            Image(painter = painterResource(id = 2131689789), contentDescription = "", modifier = Modifier.click {
+                            Image(painter = painterResource(id = R.mipmap.icon_css_inforamtion_phone), contentDescription = "", modifier = Modifier.click {
                                 ShowMobileDialogAction(activity, phoneState, storeIdState)()
                             })
                         }
@@ -199,7 +199,7 @@ class ReviewDetailsContent(
                         // The weight lets the address take the leftover width and wrap, so the
                         // trailing icon is never pushed off the row.
                         Text(text = address, modifier = Modifier.weight(1f), style = addressStyle)
-                        Image(painter = painterResource(id = 2131690335), contentDescription = "")
+                        Image(painter = painterResource(id = R.mipmap.icon_new_address_location), contentDescription = "")
                     }
                 }
             }
@@ -215,7 +215,7 @@ class ReviewDetailsContent(
                 verticalArrangement = Arrangement.spacedBy(Dimens.contentSpacing)
             ) {
                 Text(
-                    text = stringResource(2131888157), style = TextStyle(
+                    text = stringResource(R.string.label_order_info), style = TextStyle(
                         color = ColorPalette.textPrimary,
                         fontSize = TextSizes.sp14,
                         fontWeight = FontWeight.Bold
@@ -232,8 +232,8 @@ class ReviewDetailsContent(
                     fontWeight = FontWeight.Normal
                 )
                 val brandTabs = listOf(
-                    BrandTab("星能", 2131690343, 2131690344, selectedStyle, unselectedStyle),
-                    BrandTab("风驰", 2131690364, 2131690365, selectedStyle, unselectedStyle)
+                    BrandTab("星能", R.mipmap.icon_new_hn_def, R.mipmap.icon_new_hn_def_select, selectedStyle, unselectedStyle),
+                    BrandTab("风驰", R.mipmap.icon_new_zm_def, R.mipmap.icon_new_zm_def_select, selectedStyle, unselectedStyle)
                 )
                 // The tab list is fixed at first composition. A brandTabs list rebuilt on a later
                 // recomposition is ignored, so changes to titles, icons or styles take effect only

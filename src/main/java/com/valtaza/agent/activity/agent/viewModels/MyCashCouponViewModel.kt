@@ -52,10 +52,10 @@ class MyCashCouponViewModel : ViewModel() {
     fun buildFilters(): List<MyCashCouponFilter> {
         // first argument is the filter's icon resource id
         val filterList = mutableListOf(
-            MyCashCouponFilter(2131690300, StringUtils.getString(R.string.str_all), null),
-            MyCashCouponFilter(2131690302, StringUtils.getString(R.string.str_get), 3),
-            MyCashCouponFilter(2131690303, StringUtils.getString(R.string.str_use), 2),
-            MyCashCouponFilter(2131690301, StringUtils.getString(R.string.str_back), 4),
+            MyCashCouponFilter(R.mipmap.icon_my_cash_coupon_filter_all, StringUtils.getString(R.string.str_all), null),
+            MyCashCouponFilter(R.mipmap.icon_my_cash_coupon_filter_get, StringUtils.getString(R.string.str_get), 3),
+            MyCashCouponFilter(R.mipmap.icon_my_cash_coupon_filter_order_credit, StringUtils.getString(R.string.str_use), 2),
+            MyCashCouponFilter(R.mipmap.icon_my_cash_coupon_filter_back, StringUtils.getString(R.string.str_back), 4),
         )
         return filterList
     }
