@@ -34,6 +34,7 @@ import kotlin.time.Duration.Companion.seconds
 import modifier.WidthSpacer
 import modifier.click
 import modifier.paddingTop
+import com.valtaza.agent.R
 
 /**
  * Each inner list becomes one row, and its items share that row's width equally. Rows with
@@ -105,7 +106,7 @@ fun SalesFeaturesItemCompose(modifier: Modifier = Modifier, item: TodaySalesPerf
                     ) {
                         // hover tips icon
                         Image(
-                            painterResource(2131690039),
+                            painterResource(R.mipmap.icon_home_hover),
                             "",
                             modifier = Modifier.size(Dimens.dp12),
                         )

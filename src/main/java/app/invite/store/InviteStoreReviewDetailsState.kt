@@ -13,6 +13,7 @@ import app.util.textOrDefault
 import app.util.toDisplayText
 import com.valtaza.agent.api.data.ReviewDetailsResult
 import com.valtaza.agent.api.data.SpecialStoreDetailsBody
+import com.valtaza.agent.R
 
 /**
  * Holds the invite store review screen. Every property in the body is derived from result at
@@ -102,7 +103,7 @@ data class InviteStoreReviewDetailsState(
         ),
         // open box; the third argument is a resource id
         listOf(
-            TableItem("开箱(箱)", labelStyle, 2131690133),
+            TableItem("开箱(箱)", labelStyle, R.mipmap.icon_kpi_details_open_box),
             TableItem(shopData?.b_scan_qty_hn_mtd.toDisplayText(), valueStyle),
             TableItem(shopData?.b_scan_qty_hn_pre2m.toDisplayText(), valueStyle),
             TableItem(shopData?.b_scan_qty_hn_pre3m.toDisplayText(), valueStyle),
@@ -110,7 +111,7 @@ data class InviteStoreReviewDetailsState(
         ),
         // redeem
         listOf(
-            TableItem("兑奖(罐)", labelStyle, 2131689984),
+            TableItem("兑奖(罐)", labelStyle, R.mipmap.icon_exchange_month),
             TableItem(shopData?.ex_item_hn_qty_mtd.toDisplayText(), valueStyle),
             TableItem(shopData?.ex_item_hn_qty_pre2m.toDisplayText(), valueStyle),
             TableItem(shopData?.ex_item_hn_qty_pre3m.toDisplayText(), valueStyle),
@@ -118,7 +119,7 @@ data class InviteStoreReviewDetailsState(
         ),
         // purchase
         listOf(
-            TableItem("进货(箱)", labelStyle, 2131690778),
+            TableItem("进货(箱)", labelStyle, R.mipmap.icon_shop_data_jin),
             TableItem(shopData?.buy_qty_hn_mtd_all.orDefault().formatDecimal("###,##0.0"), valueStyle),
             TableItem(shopData?.buy_qty_hn_pre2m_all.orDefault().formatDecimal("###,##0.0"), valueStyle),
             TableItem(shopData?.buy_qty_hn_pre3m_all.orDefault().formatDecimal("###,##0.0"), valueStyle),
@@ -140,7 +141,7 @@ data class InviteStoreReviewDetailsState(
         ),
         // open box
         listOf(
-            TableItem("开箱(箱)", labelStyle, 2131690133),
+            TableItem("开箱(箱)", labelStyle, R.mipmap.icon_kpi_details_open_box),
             TableItem(shopData?.b_scan_qty_zm_mtd.toDisplayText(), valueStyle),
             TableItem(shopData?.b_scan_qty_zm_pre2m.toDisplayText(), valueStyle),
             TableItem(shopData?.b_scan_qty_zm_pre3m.toDisplayText(), valueStyle),
@@ -148,7 +149,7 @@ data class InviteStoreReviewDetailsState(
         ),
         // redeem
         listOf(
-            TableItem("兑奖(罐)", labelStyle, 2131689984),
+            TableItem("兑奖(罐)", labelStyle, R.mipmap.icon_exchange_month),
             TableItem(shopData?.ex_item_zm_qty_mtd.toDisplayText(), valueStyle),
             TableItem(shopData?.ex_item_zm_qty_pre2m.toDisplayText(), valueStyle),
             TableItem(shopData?.ex_item_zm_qty_pre3m.toDisplayText(), valueStyle),
@@ -156,7 +157,7 @@ data class InviteStoreReviewDetailsState(
         ),
         // purchase
         listOf(
-            TableItem("进货(箱)", labelStyle, 2131690778),
+            TableItem("进货(箱)", labelStyle, R.mipmap.icon_shop_data_jin),
             TableItem(shopData?.zm_buy_num_m.toDisplayText(), valueStyle),
             TableItem(shopData?.zm_buy_num_2m.toDisplayText(), valueStyle),
             TableItem(shopData?.zm_buy_num_3m.toDisplayText(), valueStyle),

@@ -94,7 +94,7 @@ class AddInputLessView @JvmOverloads constructor(
         minTextSize =
             typedArray.getDimension(21, SizeUtils.sp2px(14F).toFloat())
         minTextColor = typedArray.getColorStateList(19)
-            ?: ContextCompat.getColorStateList(context, 2131100319)!!
+            ?: ContextCompat.getColorStateList(context, R.color.inpu_less_text_color_black_gray_view)!!
 
         minTextBold = typedArray.getBoolean(18, false)
 
@@ -110,14 +110,14 @@ class AddInputLessView @JvmOverloads constructor(
         addTextSize =
             typedArray.getDimension(4, SizeUtils.sp2px(14F).toFloat())
         addTextColor = typedArray.getColorStateList(2)
-            ?: ContextCompat.getColorStateList(context, 2131100319)!!
+            ?: ContextCompat.getColorStateList(context, R.color.inpu_less_text_color_black_gray_view)!!
 
         addTextBold = typedArray.getBoolean(1, false)
 
         addPadding =
             typedArray.getDimensionPixelSize(3, SizeUtils.dp2px(8F))
 
-        color = typedArray.getColor(22, ColorUtils.getColor(2131100311))
+        color = typedArray.getColor(22, ColorUtils.getColor(R.color.gray))
 
         showLessAndAddBtn = typedArray.getBoolean(23, true)
 
@@ -137,7 +137,7 @@ class AddInputLessView @JvmOverloads constructor(
         inputTextSize =
             typedArray.getDimension(15, SizeUtils.sp2px(14F).toFloat())
         inputTextColor = typedArray.getColorStateList(10)
-            ?: ContextCompat.getColorStateList(context, 2131100320)!!
+            ?: ContextCompat.getColorStateList(context, R.color.inpu_less_text_color_view)!!
         inputTextBold = typedArray.getBoolean(
             9, false
         )
@@ -149,12 +149,12 @@ class AddInputLessView @JvmOverloads constructor(
             typedArray.getDimensionPixelSize(13, SizeUtils.dp2px(0F))
 
         inputTextBackgroundRes = typedArray.getResourceId(
-            8, 2131231107
+            8, R.drawable.edit_input_bg
         )
 
         inputTextHint = typedArray.getString(12)
         inputTextHintColor = typedArray.getColor(
-            11, ColorUtils.getColor(2131099949)
+            11, ColorUtils.getColor(R.color.color_797979)
         )
 
         typedArray.recycle()

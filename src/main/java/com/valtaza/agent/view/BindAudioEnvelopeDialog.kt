@@ -22,7 +22,7 @@ class BindAudioEnvelopeDialog : DialogFragment() {
      * Defaults are resolved when the dialog is constructed. Later changes must come through
      * setTexts before onViewCreated to be shown.
      */
-    private var titleText = StringUtils.getString(2131889491)
+    private var titleText = StringUtils.getString(R.string.tip_dialog_title)
     private var firstLineText = StringUtils.getString(R.string.get_one)
     private var storeName = ""
 

@@ -90,14 +90,14 @@ class OutLoginDialog : DialogFragment() {
         // The content view is only the inflate parent, so the root's layout params resolve. The
         // fragment attaches the returned view itself.
         val root = window.findViewById<ViewGroup>(android.R.id.content)
-        val view = inflater.inflate(2131558841, root, false)
+        val view = inflater.inflate(R.layout.dialog_out_login, root, false)
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window.setGravity(Gravity.BOTTOM)
         window.setLayout(
             WindowManager.LayoutParams.MATCH_PARENT,
             WindowManager.LayoutParams.WRAP_CONTENT
         )
-        window.setWindowAnimations(2131951850)
+        window.setWindowAnimations(R.style.BottomDialogSlideAnim)
         return view
     }
 

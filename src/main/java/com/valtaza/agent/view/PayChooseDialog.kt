@@ -75,7 +75,7 @@ class PayChooseDialog : DialogFragment() {
     ): View? {
         // Window and container may be null here. Only the background depends on the window.
         val window: Window? = dialog?.window
-        val root = inflater.inflate(2131558842, container, false)
+        val root = inflater.inflate(R.layout.dialog_pay_choose, container, false)
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         return root

@@ -62,33 +62,33 @@ class PaymentMethodDialog(
         when (newType) {
             0 -> {
                 findCachedView<AppCompatImageView>(R.id.img_pay_before_delivery)!!
-                    .setBackgroundResource(2131690515)
+                    .setBackgroundResource(R.mipmap.icon_payment_select)
 
                 findCachedView<AppCompatImageView>(R.id.img_payment_type_cash_delivery)!!
-                    .setBackgroundResource(2131690516)
+                    .setBackgroundResource(R.mipmap.icon_payment_select_un)
 
                 findCachedView<AppCompatImageView>(R.id.img_payment_type_monthly)!!
-                    .setBackgroundResource(2131690516)
+                    .setBackgroundResource(R.mipmap.icon_payment_select_un)
             }
             1 -> {
                 findCachedView<AppCompatImageView>(R.id.img_pay_before_delivery)!!
-                    .setBackgroundResource(2131690516)
+                    .setBackgroundResource(R.mipmap.icon_payment_select_un)
 
                 findCachedView<AppCompatImageView>(R.id.img_payment_type_cash_delivery)!!
-                    .setBackgroundResource(2131690515)
+                    .setBackgroundResource(R.mipmap.icon_payment_select)
 
                 findCachedView<AppCompatImageView>(R.id.img_payment_type_monthly)!!
-                    .setBackgroundResource(2131690516)
+                    .setBackgroundResource(R.mipmap.icon_payment_select_un)
             }
             2 -> {
                 findCachedView<AppCompatImageView>(R.id.img_pay_before_delivery)!!
-                    .setBackgroundResource(2131690516)
+                    .setBackgroundResource(R.mipmap.icon_payment_select_un)
 
                 findCachedView<AppCompatImageView>(R.id.img_payment_type_cash_delivery)!!
-                    .setBackgroundResource(2131690516)
+                    .setBackgroundResource(R.mipmap.icon_payment_select_un)
 
                 findCachedView<AppCompatImageView>(R.id.img_payment_type_monthly)!!
-                    .setBackgroundResource(2131690515)
+                    .setBackgroundResource(R.mipmap.icon_payment_select)
             }
         }
         // This is stored even when no branch matched. The confirm button would then report that
@@ -115,7 +115,7 @@ class PaymentMethodDialog(
         // The content view is only the inflate parent, so the root's layout params resolve. The
         // fragment attaches the returned view itself.
         val root = window.findViewById<ViewGroup>(android.R.id.content)
-        val view = inflater.inflate(2131558843, root, false)
+        val view = inflater.inflate(R.layout.dialog_payment_method, root, false)
         viewCache.clear()
 
 
@@ -127,7 +127,7 @@ class PaymentMethodDialog(
             WindowManager.LayoutParams.MATCH_PARENT, // 全宽
             WindowManager.LayoutParams.WRAP_CONTENT  // 内容高度
         )
-        window.setWindowAnimations(2131951850)
+        window.setWindowAnimations(R.style.BottomDialogSlideAnim)
 
         return view
     }

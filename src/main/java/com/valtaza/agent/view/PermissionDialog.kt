@@ -47,7 +47,7 @@ class PermissionDialog : DialogFragment() {
         // With no window, the inflate parent is null and the root's XML layout params are dropped.
         val window: Window? = dialog?.window
         val root = inflater.inflate(
-            2131559536,
+            R.layout.dialog_permission_tip,
             window?.findViewById<ViewGroup>(android.R.id.content),
             false
         )

@@ -28,7 +28,7 @@ class PromotionalActivityDialog : DialogFragment() {
         arguments?.let {
             // The resource text is used when the key is absent or holds null. If arguments were
             // never set, content stays empty.
-            content = it.getString("content_promotional", StringUtils.getString(2131889021))
+            content = it.getString("content_promotional", StringUtils.getString(R.string.content_promotional_default))
         }
     }
 

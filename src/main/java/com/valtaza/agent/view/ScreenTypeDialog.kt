@@ -56,7 +56,7 @@ class ScreenTypeDialog  : DialogFragment() {
     ): View {
         val window = dialog?.window
         val view = inflater.inflate(
-            2131558860, window?.findViewById<ViewGroup>(android.R.id.content), false
+            R.layout.dialog_screen_type, window?.findViewById<ViewGroup>(android.R.id.content), false
         )
         // Throws if the dialog has no window, so this depends on a dialog existing when the view
         // is created.
@@ -92,11 +92,11 @@ class ScreenTypeDialog  : DialogFragment() {
     private fun initView() {
         SpanUtils.with(findCachedView<TextView>(R.id.tv_st_redBull_tip))
             .append("请选择类型")
-            .append("(单选项):").setForegroundColor(ColorUtils.getColor(2131099693))
+            .append("(单选项):").setForegroundColor(ColorUtils.getColor(R.color.CA3A2A8))
             .create()
         SpanUtils.with(findCachedView<TextView>(R.id.tv_st_hours_tip))
             .append("请选择活动期数")
-            .append("(可多选):").setForegroundColor(ColorUtils.getColor(2131099693))
+            .append("(可多选):").setForegroundColor(ColorUtils.getColor(R.color.CA3A2A8))
             .create()
 
 

@@ -47,12 +47,12 @@ class SelectCancelReasonDialog(oid:Int=0) : DialogFragment() {
         // Throws if the dialog has no window.
         val window = dialog?.window!!
         val view = inflater.inflate(
-            2131558863, window.findViewById<ViewGroup>(android.R.id.content), false
+            R.layout.dialog_select_cancel_reason, window.findViewById<ViewGroup>(android.R.id.content), false
         )
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window.setGravity(Gravity.BOTTOM)
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        window.setWindowAnimations(2131951850)
+        window.setWindowAnimations(R.style.BottomDialogSlideAnim)
         return view
     }
 
@@ -76,7 +76,7 @@ class SelectCancelReasonDialog(oid:Int=0) : DialogFragment() {
 
     /** 空视图 */
     private fun setEmptyState() {
-        adapter.setEmptyView(2131559452)
+        adapter.setEmptyView(R.layout.layout_empty_list)
     }
 
     /** 初始化原因列表 */

@@ -49,6 +49,7 @@ import com.valtaza.base.utils.SingleLiveEvent
 import kotlin.LazyThreadSafetyMode
 import kotlin.collections.arrayListOf
 import kotlin.lazy
+import com.valtaza.agent.R
 
 /**
  * Suppressed for the subscribe calls; their handles are kept and released in onCleared.
@@ -99,37 +100,37 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                             // label.
                             todaySalesEvent.value = listOf(
                                 TodaySalesPerformance(
-                                    StringUtils.getString(2131886941),
+                                    StringUtils.getString(R.string.today_tbs),
                                     tbs.toNumberText().formatNumber()
                                 ),
                                 TodaySalesPerformance(
-                                    StringUtils.getString(2131886938),
+                                    StringUtils.getString(R.string.today_ttq),
                                     ttq.toDecimalText().keepDecimals(1),
-                                    unit = StringUtils.getString(2131888110)
+                                    unit = StringUtils.getString(R.string.unit_box_sub)
                                 ),
                                 TodaySalesPerformance(isEmpty = true),
                                 TodaySalesPerformance(
-                                    StringUtils.getString(2131886962),
+                                    StringUtils.getString(R.string.today_hn_num_rel),
                                     hnNumRel.toDecimalText().keepDecimals(1),
-                                    unit = StringUtils.getString(2131888110)
+                                    unit = StringUtils.getString(R.string.unit_box_sub)
                                 ),
                                 TodaySalesPerformance(
-                                    StringUtils.getString(2131886963),
+                                    StringUtils.getString(R.string.today_hn2_num_rel),
                                     hn2NumRel.toDecimalText().keepDecimals(1),
-                                    unit = StringUtils.getString(2131888110)
+                                    unit = StringUtils.getString(R.string.unit_box_sub)
                                 ),
                                 TodaySalesPerformance(isEmpty = true),
                                 TodaySalesPerformance(
-                                    StringUtils.getString(2131886929),
+                                    StringUtils.getString(R.string.today_zm3_num),
                                     zm3Num.toDecimalText().keepDecimals(1),
-                                    unit = StringUtils.getString(2131888110)
+                                    unit = StringUtils.getString(R.string.unit_box_sub)
                                 ),
                                 TodaySalesPerformance(
-                                    StringUtils.getString(2131886925),
+                                    StringUtils.getString(R.string.today_zm_flavor),
                                     zmFlavor.toDecimalText().keepDecimals(1),
-                                    unit = StringUtils.getString(2131888110)
+                                    unit = StringUtils.getString(R.string.unit_box_sub)
                                 ),
-                                TodaySalesPerformance(StringUtils.getString(2131886926), zm2Num.toNumberText().formatNumber())
+                                TodaySalesPerformance(StringUtils.getString(R.string.today_zm2_num), zm2Num.toNumberText().formatNumber())
                             )
 
                         }
@@ -147,27 +148,27 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                                     ) ?: ExcDataResult()).run {
                                         todaySalesEvent.value = listOf(
                                             TodaySalesPerformance(
-                                                StringUtils.getString(2131886924),
+                                                StringUtils.getString(R.string.today_ex_user_num),
                                                 exUserNum.toString().formatNumber()
                                             ),
                                             TodaySalesPerformance(
-                                                StringUtils.getString(2131886933),
+                                                StringUtils.getString(R.string.today_ex_user_num_first),
                                                 exUserNumNd1.toString().formatNumber()
                                             ),
                                             TodaySalesPerformance(
-                                                StringUtils.getString(2131886935),
+                                                StringUtils.getString(R.string.today_ex_user_num_second),
                                                 exUserNumNd2.toString().formatNumber()
                                             ),
                                             TodaySalesPerformance(
-                                                StringUtils.getString(2131886937),
+                                                StringUtils.getString(R.string.today_ex_qty),
                                                 exQty.toString().formatNumber()
                                             ),
                                             TodaySalesPerformance(
-                                                StringUtils.getString(2131886958),
+                                                StringUtils.getString(R.string.today_ex_qty_first),
                                                 exQtyNd1.toString().formatNumber()
                                             ),
                                             TodaySalesPerformance(
-                                                StringUtils.getString(2131886972),
+                                                StringUtils.getString(R.string.today_ex_qty_second),
                                                 exQtyNd2.toString().formatNumber()
                                             ),
                                         )
@@ -185,27 +186,27 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                                 ) ?: OpenBoxDataResult()).run {
                                     todaySalesEvent.value = listOf(
                                         TodaySalesPerformance(
-                                            StringUtils.getString(2131886970),
+                                            StringUtils.getString(R.string.today_open_shop),
                                             openCustomerNum.toString().formatNumber()
                                         ),
                                         TodaySalesPerformance(
-                                            StringUtils.getString(2131886961),
+                                            StringUtils.getString(R.string.today_open_shop_first),
                                             openCustomerNd1Num.toString().formatNumber()
                                         ),
                                         TodaySalesPerformance(
-                                            StringUtils.getString(2131886975),
+                                            StringUtils.getString(R.string.today_open_shop_second),
                                             openCustomerNd2Num.toString().formatNumber()
                                         ),
                                         TodaySalesPerformance(
-                                            StringUtils.getString(2131886967),
+                                            StringUtils.getString(R.string.today_total_open_box),
                                             totalOpenBoxNum.toString().formatNumber()
                                         ),
                                         TodaySalesPerformance(
-                                            StringUtils.getString(2131886960),
+                                            StringUtils.getString(R.string.today_open_box_first),
                                             bn1sbq.toString().formatNumber()
                                         ),
                                         TodaySalesPerformance(
-                                            StringUtils.getString(2131886976),
+                                            StringUtils.getString(R.string.today_open_box_second),
                                             bn2sbq.toString().formatNumber()
                                         )
                                     )
@@ -243,20 +244,20 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                         // whose first argument is 1 offline and 2 online. Null counts show as 0.
                         todoListEvent.value = arrayListOf(
                             MyToDo(
-                                StringUtils.getString(2131886912),
+                                StringUtils.getString(R.string.todo_relation_shop),
                                 this?.relation_shop_num ?: 0,
                                 if (isOfflineMode()) SelectHomePageEven(1, 0, 1) else SelectHomePageEven(2, 0, 1),
-                                numberColor = ColorUtils.getColor(2131099846)
+                                numberColor = ColorUtils.getColor(R.color.color_1777FE)
                             ),
                             MyToDo(
-                                StringUtils.getString(2131886914),
+                                StringUtils.getString(R.string.todo_no_relation_shop),
                                 this?.no_relation_shop_num ?: 0,
                                 Intent(
                                     Utils.getApp(),
                                     AssociatedStoreTaskActivity::class.java
                                 ),
-                                numberColor = ColorUtils.getColor(2131099846),
-                                viewId = 2131365177
+                                numberColor = ColorUtils.getColor(R.color.color_1777FE),
+                                viewId = R.id.feature_associated_store_task
                             )
                         ).apply {
                             // The entry appears whenever the server sends this field, even with a
@@ -265,10 +266,10 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                             if (this@run?.no_sfa_shop_num != null) {
                                 add(
                                     MyToDo(
-                                        StringUtils.getString(2131886977),
+                                        StringUtils.getString(R.string.todo_no_sfa_shop),
                                         this@run.no_sfa_shop_num ?: 0,
                                         Intent(Utils.getApp(), UnRegisterShopActivity::class.java),
-                                        numberColor = ColorUtils.getColor(2131099846),
+                                        numberColor = ColorUtils.getColor(R.color.color_1777FE),
                                     )
                                 )
                             }
@@ -292,7 +293,7 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                         // added only when online.
                         pendingTodoEvent.value = arrayListOf(
                             MyToDo(
-                                StringUtils.getString(2131888048),
+                                StringUtils.getString(R.string.todo_shop_info_pending),
                                 this?.shop_info_pending_num.toIntOrDefault(),
                                 Intent(Utils.getApp(), ListStoresReviewedActivity::class.java)
                                     .apply {
@@ -305,8 +306,8 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                                             }
                                         putExtras(bundle)
                                     },
-                                viewId = 2131362679,
-                                numberColor = ColorUtils.getColor(2131099846)
+                                viewId = R.id.feature_invite_store,
+                                numberColor = ColorUtils.getColor(R.color.color_1777FE)
                             )
                         ).apply {
                             // Entries are added in a fixed order: relation shop, invite shop, then
@@ -318,11 +319,11 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                                 )
                                 add(
                                     MyToDo(
-                                        StringUtils.getString(2131887033),
+                                        StringUtils.getString(R.string.todo_invite_shop_pending),
                                         this@run?.invite_shop_pending_num.toIntOrDefault(),
                                         Intent(Utils.getApp(), InviteStoreReviewActivity::class.java),
-                                        numberColor = ColorUtils.getColor(2131099846),
-                                        viewId = 2131364240
+                                        numberColor = ColorUtils.getColor(R.color.color_1777FE),
+                                        viewId = R.id.feature_invite_store_review
                                     )
                                 )
                             }
@@ -335,7 +336,7 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                                 val checkNum =this@run?.offline_pending_num.toIntOrDefault()
                                 add(
                                     MyToDo(
-                                        StringUtils.getString(2131888854),
+                                        StringUtils.getString(R.string.todo_check_pending),
                                         checkNum,
                                         Intent(Utils.getApp(), OffLineOrderCheckActivity::class.java).apply {
                                             val bundle = Bundle().apply {
@@ -343,26 +344,26 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                                             }
                                             putExtras(bundle)
                                         },
-                                        viewId = 2131365243,
-                                        numberColor = ColorUtils.getColor(2131099846)
+                                        viewId = R.id.feature_offline_order_check,
+                                        numberColor = ColorUtils.getColor(R.color.color_1777FE)
                                     )
                                 )
                                 add(
                                     MyToDo(
-                                        StringUtils.getString(2131886583),
+                                        StringUtils.getString(R.string.todo_cancel_promotion_pending),
                                         this@run?.cancel_pro_pending_num.toIntOrDefault(),
                                         Intent(Utils.getApp(), ShopCancelSignListActivity::class.java),
-                                        numberColor = ColorUtils.getColor(2131099846),
-                                        viewId = 2131363353
+                                        numberColor = ColorUtils.getColor(R.color.color_1777FE),
+                                        viewId = R.id.feature_shop_cancel_sign
                                     )
                                 )
                                 add(
                                     MyToDo(
-                                        StringUtils.getString(2131886921),
+                                        StringUtils.getString(R.string.appeal_review_title),
                                         this@run?.audit_appeal_num.toIntOrDefault(),
                                         Intent(Utils.getApp(), VisitReviewAppealActivity::class.java),
-                                        numberColor = ColorUtils.getColor(2131099846),
-                                        viewId = 2131363941
+                                        numberColor = ColorUtils.getColor(R.color.color_1777FE),
+                                        viewId = R.id.feature_visit_review_appeal
                                     )
                                 )
                             }
@@ -389,11 +390,11 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                 // from the online one, plus the optional marketing entry.
                 arrayListOf(
                     FrequentlyUsedApplications(
-                        2131690046,
-                        StringUtils.getString(2131886620),
+                        R.mipmap.icon_home_sales_features_data_management,
+                        StringUtils.getString(R.string.feature_data_management),
                         Intent(Utils.getApp(), LeadStatisticsActivity::class.java),
-                        StringUtils.getString(2131886622),
-                        2131362826
+                        StringUtils.getString(R.string.feature_lead_statistics_more),
+                        R.id.feature_lead_statistics
                     )
                 ).apply {
                     // A missing login bean or operate_act becomes -1, so the marketing entry is
@@ -403,10 +404,10 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                     if (operateAct == 1) {
                         add(
                             FrequentlyUsedApplications(
-                                2131690048,
-                                StringUtils.getString(2131887177),
+                                R.mipmap.icon_home_sales_features_marketing_even,
+                                StringUtils.getString(R.string.feature_marketing_event),
                                 Intent(Utils.getApp(), MarketingEvenActivity::class.java),
-                                viewId = 2131362821
+                                viewId = R.id.feature_marketing_event
                             )
                         )
                     }
@@ -414,23 +415,23 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
             } else {
                 arrayListOf(
                     FrequentlyUsedApplications(
-                        2131690046,
-                        StringUtils.getString(2131886620),
+                        R.mipmap.icon_home_sales_features_data_management,
+                        StringUtils.getString(R.string.feature_data_management),
                         Intent(Utils.getApp(), LeadStatisticsActivity::class.java),
-                        StringUtils.getString(2131886621),
-                        2131362826
+                        StringUtils.getString(R.string.feature_lead_statistics_desc),
+                        R.id.feature_lead_statistics
                     ),
                     FrequentlyUsedApplications(
-                        2131690050,
-                        StringUtils.getString(2131886743),
+                        R.mipmap.icon_home_sales_features_order_data,
+                        StringUtils.getString(R.string.feature_order_data_title),
                         Intent(Utils.getApp(), OrderDataActivity::class.java),
-                        viewId = 2131362818
+                        viewId = R.id.feature_order_data
                     ),
                     FrequentlyUsedApplications(
-                        2131690041,
-                        StringUtils.getString(2131889017),
+                        R.mipmap.icon_home_sales_features_activity_data,
+                        StringUtils.getString(R.string.feature_activity_data),
                         Intent(Utils.getApp(), ActivityDataListActivity::class.java),
-                        viewId = 2131362820
+                        viewId = R.id.feature_activity_data
                     )
                 ).apply {
                     val agencyRoleType=PrefsCache.getRoleType()
@@ -440,8 +441,8 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                         add(
                             0,
                             FrequentlyUsedApplications(
-                                2131690042,
-                                StringUtils.getString(2131887788),
+                                R.mipmap.icon_home_sales_features_activity_record,
+                                StringUtils.getString(R.string.feature_activity_record),
                                 Intent(Utils.getApp(), PromotionsActivity::class.java).apply {
                                     val bundle = Bundle().apply {
                                         // The extra depends on the role: 0 for role 7 and 5 for
@@ -458,16 +459,16 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                                     putExtras(bundle)
                                 },
 
-                                viewId = 2131362817
+                                viewId = R.id.feature_promotions
                             )
                         )
                     }
                     add(
                         FrequentlyUsedApplications(
-                            2131690043,
-                            StringUtils.getString(2131888287),
+                            R.mipmap.icon_home_sales_features_annual_signature_data,
+                            StringUtils.getString(R.string.feature_annual_signature_data),
                             Intent(Utils.getApp(), AnnualSignatureActivity::class.java),
-                            viewId = 2131362822
+                            viewId = R.id.feature_annual_signature
                         )
                     )
                     // A null operate_act skips the marketing entry, which matches the -1 default
@@ -477,37 +478,37 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                         if (it == 1) {
                             add(
                                 FrequentlyUsedApplications(
-                                    2131690048,
-                                    StringUtils.getString(2131887177),
+                                    R.mipmap.icon_home_sales_features_marketing_even,
+                                    StringUtils.getString(R.string.feature_marketing_event),
                                     Intent(Utils.getApp(), MarketingEvenActivity::class.java),
-                                    viewId = 2131362821
+                                    viewId = R.id.feature_marketing_event
                                 )
                             )
                         }
                     }
                     add(
                         FrequentlyUsedApplications(
-                            2131690522,
-                            StringUtils.getString(2131888936),
+                            R.mipmap.icon_performance_dash_board,
+                            StringUtils.getString(R.string.feature_performance_dashboard),
                             Intent(Utils.getApp(), PerformanceDashboardActivity::class.java),
-                            viewId = 2131362824
+                            viewId = R.id.feature_performance_dashboard
                         )
                     )
                     add(
                         FrequentlyUsedApplications(
-                            2131690630,
-                            StringUtils.getString(2131889088),
+                            R.mipmap.icon_red_manager,
+                            StringUtils.getString(R.string.feature_red_manager),
                             tag = Intent(Utils.getApp(), REDManagerActivity::class.java),
-                            viewId = 2131362825
+                            viewId = R.id.feature_red_manager
                         )
                     )
                     // Role 8 gets the branch review appeal entry, always placed last.
                     if (agencyRoleType == 8) {
                         add(
                             FrequentlyUsedApplications(
-                                icon = 2131690678,
-                                title = StringUtils.getString(2131889737),
-                                viewId = 2131362828,
+                                icon = R.mipmap.icon_review_appeal,
+                                title = StringUtils.getString(R.string.review_appeal_title),
+                                viewId = R.id.feature_write_off,
                                 tag = Intent(
                                     Utils.getApp(),
                                     BranchCompanyReviewAppealActivity::class.java
@@ -536,8 +537,8 @@ class HomeAgencyFeaturesViewModel : ViewModel() {
                 }
                 putExtras(bundle)
             },
-            numberColor = ColorUtils.getColor(2131099846),
-            viewId = 2131362679
+            numberColor = ColorUtils.getColor(R.color.color_1777FE),
+            viewId = R.id.feature_invite_store
         )
 
     override fun onCleared() {

@@ -40,6 +40,7 @@ import com.valtaza.agent.order.bean.SelectHomePageEven
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.base.utils.SingleLiveEvent
 import com.valtaza.network.ResponWrap
+import com.valtaza.agent.R
 
 /**
  * The Disposable returned by each subscribe call in this class is not kept, and this annotation
@@ -94,7 +95,7 @@ class HomeSalesFeaturesViewModel : ViewModel() {
                                 // The list order built below is the display order. Null counts
                                 // become zero before formatting.
                                 val box1 = TodaySalesPerformance(
-                                    StringUtils.getString(2131886941),
+                                    StringUtils.getString(R.string.today_tbs),
                                     AppUtils2.formatAmount(AppUtils2.nullToZero(orderData.tbs))
                                 )
                                 
@@ -102,9 +103,9 @@ class HomeSalesFeaturesViewModel : ViewModel() {
                                 // shared subtitle. Boxes 1 and 9 are formatted as whole amounts
                                 // instead.
                                 val box2 = TodaySalesPerformance(
-                                    StringUtils.getString(2131886938),
+                                    StringUtils.getString(R.string.today_ttq),
                                     AppUtils2.formatDecimalPlaces(AppUtils2.nullToZeroDouble(orderData.ttq), 1),
-                                    unit = StringUtils.getString(2131888110)
+                                    unit = StringUtils.getString(R.string.unit_box_sub)
                                 )
 
                                 // A divider entry has no title or value and only splits the
@@ -112,33 +113,33 @@ class HomeSalesFeaturesViewModel : ViewModel() {
                                 val box3 = TodaySalesPerformance(isEmpty = true)
                                 
                                 val box4 = TodaySalesPerformance(
-                                    StringUtils.getString(2131886962),
+                                    StringUtils.getString(R.string.today_hn_num_rel),
                                     AppUtils2.formatDecimalPlaces(AppUtils2.nullToZeroDouble(orderData.hnNumRel), 1),
-                                    unit = StringUtils.getString(2131888110)
+                                    unit = StringUtils.getString(R.string.unit_box_sub)
                                 )
                                 
                                 val box5 = TodaySalesPerformance(
-                                    StringUtils.getString(2131886963),
+                                    StringUtils.getString(R.string.today_hn2_num_rel),
                                     AppUtils2.formatDecimalPlaces(AppUtils2.nullToZeroDouble(orderData.hn2NumRel), 1),
-                                    unit = StringUtils.getString(2131888110)
+                                    unit = StringUtils.getString(R.string.unit_box_sub)
                                 )
 
                                 val box6 = TodaySalesPerformance(isEmpty = true)
                                 
                                 val box7 = TodaySalesPerformance(
-                                    StringUtils.getString(2131886929),
+                                    StringUtils.getString(R.string.today_zm3_num),
                                     AppUtils2.formatDecimalPlaces(AppUtils2.nullToZeroDouble(orderData.zm3Num), 1),
-                                    unit = StringUtils.getString(2131888110)
+                                    unit = StringUtils.getString(R.string.unit_box_sub)
                                 )
                                 
                                 val box8 = TodaySalesPerformance(
-                                    StringUtils.getString(2131886925),
+                                    StringUtils.getString(R.string.today_zm_flavor),
                                     AppUtils2.formatDecimalPlaces(AppUtils2.nullToZeroDouble(orderData.zmFlavor), 1),
-                                    unit = StringUtils.getString(2131888110)
+                                    unit = StringUtils.getString(R.string.unit_box_sub)
                                 )
 
                                 val box9 = TodaySalesPerformance(
-                                    StringUtils.getString(2131886926),
+                                    StringUtils.getString(R.string.today_zm2_num),
                                     AppUtils2.formatAmount(AppUtils2.nullToZero(orderData.zm2Num))
                                 )
 
@@ -165,32 +166,32 @@ class HomeSalesFeaturesViewModel : ViewModel() {
                                 ) ?: OpenBoxDataResult()
                                 
                                 val openShopBox1 = TodaySalesPerformance(
-                                    StringUtils.getString(2131886970),
+                                    StringUtils.getString(R.string.today_open_shop),
                                     AppUtils2.formatAmount(AppUtils2.nullToZero(openBoxData.openCustomerNum))
                                 )
                                 
                                 val openShopBox2 = TodaySalesPerformance(
-                                    StringUtils.getString(2131886961),
+                                    StringUtils.getString(R.string.today_open_shop_first),
                                     AppUtils2.formatAmount(AppUtils2.nullToZero(openBoxData.openCustomerNd1Num))
                                 )
                                 
                                 val openShopBox3 = TodaySalesPerformance(
-                                    StringUtils.getString(2131886975),
+                                    StringUtils.getString(R.string.today_open_shop_second),
                                     AppUtils2.formatAmount(AppUtils2.nullToZero(openBoxData.openCustomerNd2Num))
                                 )
                                 
                                 val totalOpenBox = TodaySalesPerformance(
-                                    StringUtils.getString(2131886967),
+                                    StringUtils.getString(R.string.today_total_open_box),
                                     AppUtils2.formatAmount(AppUtils2.nullToZero(openBoxData.totalOpenBoxNum))
                                 )
                                 
                                 val openBoxSub1 = TodaySalesPerformance(
-                                    StringUtils.getString(2131886960),
+                                    StringUtils.getString(R.string.today_open_box_first),
                                     AppUtils2.formatAmount(AppUtils2.nullToZero(openBoxData.bn1sbq))
                                 )
                                 
                                 val openBoxSub2 = TodaySalesPerformance(
-                                    StringUtils.getString(2131886976),
+                                    StringUtils.getString(R.string.today_open_box_second),
                                     AppUtils2.formatAmount(AppUtils2.nullToZero(openBoxData.bn2sbq))
                                 )
 
@@ -220,32 +221,32 @@ class HomeSalesFeaturesViewModel : ViewModel() {
                                 ) ?: ExcDataResult()
                                 
                                 val exUserNumBox = TodaySalesPerformance(
-                                    StringUtils.getString(2131886924),
+                                    StringUtils.getString(R.string.today_ex_user_num),
                                     AppUtils2.formatAmount(AppUtils2.nullToZero(excData.exUserNum))
                                 )
                                 
                                 val exUserNumSub1Box = TodaySalesPerformance(
-                                    StringUtils.getString(2131886933),
+                                    StringUtils.getString(R.string.today_ex_user_num_first),
                                     AppUtils2.formatAmount(AppUtils2.nullToZero(excData.exUserNumNd1))
                                 )
                                 
                                 val exUserNumSub2Box = TodaySalesPerformance(
-                                    StringUtils.getString(2131886935),
+                                    StringUtils.getString(R.string.today_ex_user_num_second),
                                     AppUtils2.formatAmount(AppUtils2.nullToZero(excData.exUserNumNd2))
                                 )
                                 
                                 val exQtyBox = TodaySalesPerformance(
-                                    StringUtils.getString(2131886937),
+                                    StringUtils.getString(R.string.today_ex_qty),
                                     AppUtils2.formatAmount(AppUtils2.nullToZero(excData.exQty))
                                 )
                                 
                                 val exQtyNd1Box = TodaySalesPerformance(
-                                    StringUtils.getString(2131886958),
+                                    StringUtils.getString(R.string.today_ex_qty_first),
                                     AppUtils2.formatAmount(AppUtils2.nullToZero(excData.exQtyNd1))
                                 )
                                 
                                 val exQtyNd2Box = TodaySalesPerformance(
-                                    StringUtils.getString(2131886972),
+                                    StringUtils.getString(R.string.today_ex_qty_second),
                                     AppUtils2.formatAmount(AppUtils2.nullToZero(excData.exQtyNd2))
                                 )
 
@@ -308,22 +309,22 @@ class HomeSalesFeaturesViewModel : ViewModel() {
             // The third argument may be an Intent, a Bundle or a SelectHomePageEven. This entry
             // opens the promotions screen with promotions_starts set to 1.
             val todo1 = MyToDo(
-                StringUtils.getString(2131886944),
+                StringUtils.getString(R.string.todo_promotion_pending),
                 AppUtils2.nullToDefaultInt(todoResult?.pro_pending_num),
                 Intent(Utils.getApp(), PromotionsActivity::class.java).apply {
                     putExtras(Bundle().apply {
                         putInt("promotions_starts", 1)
                     })
                 },
-                des = StringUtils.getString(2131887010),
-                viewId = 2131365179
+                des = StringUtils.getString(R.string.todo_go_handle),
+                viewId = R.id.feature_todo_promotions
             )
             todoList.add(todo1)
             
             // This entry passes a Bundle rather than an Intent. It differs from the next entry
             // only in _key1, which is 1 here and 2 there.
             val todo2 = MyToDo(
-                StringUtils.getString(2131886953),
+                StringUtils.getString(R.string.todo_offline_accept),
                 AppUtils2.nullToDefaultInt(todoResult?.offline_accept_num),
                 Bundle().apply {
                     putString("_class", "navigationTab")
@@ -331,13 +332,13 @@ class HomeSalesFeaturesViewModel : ViewModel() {
                     putInt("_key1", 1)
                     putInt("_key2", 1)
                 },
-                des = StringUtils.getString(2131887076),
-                viewId = 2131365178
+                des = StringUtils.getString(R.string.todo_go_view),
+                viewId = R.id.feature_todo_second
             )
             todoList.add(todo2)
             
             val todo3 = MyToDo(
-                StringUtils.getString(2131886954),
+                StringUtils.getString(R.string.todo_order_pending),
                 AppUtils2.nullToDefaultInt(todoResult?.order_pending_num),
                 Bundle().apply {
                     putString("_class", "navigationTab")
@@ -345,24 +346,24 @@ class HomeSalesFeaturesViewModel : ViewModel() {
                     putInt("_key1", 2)
                     putInt("_key2", 1)
                 },
-                des = StringUtils.getString(2131889813),
-                viewId = 2131365180
+                des = StringUtils.getString(R.string.todo_go_check),
+                viewId = R.id.feature_todo_third
             )
             todoList.add(todo3)
             
             val todo4 = MyToDo(
-                StringUtils.getString(2131886921),
+                StringUtils.getString(R.string.appeal_review_title),
                 AppUtils2.nullToDefaultInt(todoResult?.audit_appeal_num),
                 Intent(Utils.getApp(), VisitReviewAppealActivity::class.java),
-                viewId = 2131363941
+                viewId = R.id.feature_visit_review_appeal
             )
             todoList.add(todo4)
             
             val todo5 = MyToDo(
-                StringUtils.getString(2131886910),
+                StringUtils.getString(R.string.todo_shop_expire_7),
                 AppUtils2.nullToDefaultInt(todoResult?.shop_expire_7_num),
                 Intent(Utils.getApp(), Coupons7DayActivity::class.java),
-                viewId = 2131363904,
+                viewId = R.id.todo7DayCouponTv,
                 otherNumber = todoResult?.card_expire_7_num // 副数据显示
             )
             todoList.add(todo5)
@@ -398,23 +399,23 @@ class HomeSalesFeaturesViewModel : ViewModel() {
             // This entry navigates with a SelectHomePageEven instead of an Intent. The first
             // argument is 2 in offline mode and 3 otherwise, and the rest are unchanged.
             val shopTodo1 = MyToDo(
-                StringUtils.getString(2131886912),
+                StringUtils.getString(R.string.todo_relation_shop),
                 shopDataResult?.relation_shop_num ?: 0,
                 if (AppUtils2.isOfflineMode) {
                     SelectHomePageEven(2, 0, 1)
                 } else {
                     SelectHomePageEven(3, 0, 1)
                 },
-                numberColor = ColorUtils.getColor(2131099846)
+                numberColor = ColorUtils.getColor(R.color.color_1777FE)
             )
             shopTodos.add(shopTodo1)
             
             val shopTodo2 = MyToDo(
-                StringUtils.getString(2131886914),
+                StringUtils.getString(R.string.todo_no_relation_shop),
                 shopDataResult?.no_relation_shop_num ?: 0,
                 Intent(Utils.getApp(), AssociatedStoreTaskActivity::class.java),
-                numberColor = ColorUtils.getColor(2131099846),
-                viewId = 2131365177
+                numberColor = ColorUtils.getColor(R.color.color_1777FE),
+                viewId = R.id.feature_associated_store_task
             )
             shopTodos.add(shopTodo2)
             
@@ -422,10 +423,10 @@ class HomeSalesFeaturesViewModel : ViewModel() {
             // list has two or three items.
             if (shopDataResult?.no_sfa_shop_num != null) {
                 val shopTodo3 = MyToDo(
-                    StringUtils.getString(2131886977),
+                    StringUtils.getString(R.string.todo_no_sfa_shop),
                     shopDataResult.no_sfa_shop_num ?: 0,
                     Intent(Utils.getApp(), UnRegisterShopActivity::class.java),
-                    numberColor = ColorUtils.getColor(2131099846)
+                    numberColor = ColorUtils.getColor(R.color.color_1777FE)
                 )
                 shopTodos.add(shopTodo3)
             }
@@ -457,11 +458,11 @@ class HomeSalesFeaturesViewModel : ViewModel() {
             // The same lead statistics entry appears in the online list, but with a different
             // fourth argument (…622 here, …621 there).
             val item2 = FrequentlyUsedApplications(
-                2131690046,
-                StringUtils.getString(2131886620),
+                R.mipmap.icon_home_sales_features_data_management,
+                StringUtils.getString(R.string.feature_data_management),
                 Intent(Utils.getApp(), LeadStatisticsActivity::class.java),
-                StringUtils.getString(2131886622),
-                2131362826
+                StringUtils.getString(R.string.feature_lead_statistics_more),
+                R.id.feature_lead_statistics
             )
             
             frequentlyUsedApps.add(item2)
@@ -478,26 +479,26 @@ class HomeSalesFeaturesViewModel : ViewModel() {
 
             if (operate_act == 1) {
                 val item3 = FrequentlyUsedApplications(
-                    2131690048,
-                    StringUtils.getString(2131887177),
+                    R.mipmap.icon_home_sales_features_marketing_even,
+                    StringUtils.getString(R.string.feature_marketing_event),
                     Intent(Utils.getApp(), MarketingEvenActivity::class.java),
-                    viewId = 2131362821
+                    viewId = R.id.feature_marketing_event
                 )
                 
                 frequentlyUsedApps.add(item3)
             }
 
             val item4 = FrequentlyUsedApplications(
-                2131690049,
-                StringUtils.getString(2131888855),
+                R.mipmap.icon_home_sales_features_offline_point,
+                StringUtils.getString(R.string.feature_offline_point),
                 Intent(Utils.getApp(), OfflineCashPrizeActivity::class.java),
-                viewId = 2131362823
+                viewId = R.id.feature_offline_cash_prize
             )
             
             frequentlyUsedApps.add(item4)
         } else {
             val item1 = FrequentlyUsedApplications(
-                2131690042, StringUtils.getString(2131887788),
+                R.mipmap.icon_home_sales_features_activity_record, StringUtils.getString(R.string.feature_activity_record),
                 Intent(Utils.getApp(), PromotionsActivity::class.java).apply {
                     // Unlike the promotions to-do entry, this one also sets show_drop_filter.
                     putExtras(Bundle().apply {
@@ -505,16 +506,16 @@ class HomeSalesFeaturesViewModel : ViewModel() {
                         putBoolean("show_drop_filter", true)
                     })
                 },
-                viewId = 2131362817
+                viewId = R.id.feature_promotions
             )
             frequentlyUsedApps.add(item1)
 
             val item2 = FrequentlyUsedApplications(
-                2131690046,
-                StringUtils.getString(2131886620),
+                R.mipmap.icon_home_sales_features_data_management,
+                StringUtils.getString(R.string.feature_data_management),
                 Intent(Utils.getApp(), LeadStatisticsActivity::class.java),
-                StringUtils.getString(2131886621),
-                2131362826
+                StringUtils.getString(R.string.feature_lead_statistics_desc),
+                R.id.feature_lead_statistics
             )
             
             frequentlyUsedApps.add(item2)
@@ -527,10 +528,10 @@ class HomeSalesFeaturesViewModel : ViewModel() {
 
             if (operateBean != null) {
                 val item7 = FrequentlyUsedApplications(
-                    2131690050,
-                    StringUtils.getString(2131886743),
+                    R.mipmap.icon_home_sales_features_order_data,
+                    StringUtils.getString(R.string.feature_order_data_title),
                     Intent(Utils.getApp(), OrderDataActivity::class.java),
-                    viewId = 2131362818
+                    viewId = R.id.feature_order_data
                 )
 
                 frequentlyUsedApps.add(item7)
@@ -538,10 +539,10 @@ class HomeSalesFeaturesViewModel : ViewModel() {
                 // The associate speaker entry also needs operate_ls to be exactly 1.
                 if (operateBean.operate_ls == 1) {
                     val item10 = FrequentlyUsedApplications(
-                        2131690044,
-                        StringUtils.getString(2131886349),
+                        R.mipmap.icon_home_sales_features_associated_speakers,
+                        StringUtils.getString(R.string.feature_associated_speakers),
                         Intent(Utils.getApp(), AssociateSpeakerDataActivity::class.java),
-                        viewId = 2131362819
+                        viewId = R.id.feature_speaker_data
                     )
 
                     frequentlyUsedApps.add(item10)
@@ -549,10 +550,10 @@ class HomeSalesFeaturesViewModel : ViewModel() {
             }
 
             val item3 = FrequentlyUsedApplications(
-                2131690043,
-                StringUtils.getString(2131888287),
+                R.mipmap.icon_home_sales_features_annual_signature_data,
+                StringUtils.getString(R.string.feature_annual_signature_data),
                 Intent(Utils.getApp(), AnnualSignatureActivity::class.java),
-                viewId = 2131362822
+                viewId = R.id.feature_annual_signature
             )
             
             frequentlyUsedApps.add(item3)
@@ -569,38 +570,38 @@ class HomeSalesFeaturesViewModel : ViewModel() {
 
             if (operate_act == 1) {
                 val item5 = FrequentlyUsedApplications(
-                    2131690048,
-                    StringUtils.getString(2131887177),
+                    R.mipmap.icon_home_sales_features_marketing_even,
+                    StringUtils.getString(R.string.feature_marketing_event),
                     Intent(Utils.getApp(), MarketingEvenActivity::class.java),
-                    viewId = 2131362821
+                    viewId = R.id.feature_marketing_event
                 )
                 
                 frequentlyUsedApps.add(item5)
             }
 
             val item6 = FrequentlyUsedApplications(
-                2131690049,
-                StringUtils.getString(2131888855),
+                R.mipmap.icon_home_sales_features_offline_point,
+                StringUtils.getString(R.string.feature_offline_point),
                 Intent(Utils.getApp(), OfflineCashPrizeActivity::class.java),
-                viewId = 2131362823
+                viewId = R.id.feature_offline_cash_prize
             )
             
             frequentlyUsedApps.add(item6)
 
             val item8 = FrequentlyUsedApplications(
-                2131690522,
-                StringUtils.getString(2131888936),
+                R.mipmap.icon_performance_dash_board,
+                StringUtils.getString(R.string.feature_performance_dashboard),
                 Intent(Utils.getApp(), PerformanceDashboardActivity::class.java),
-                viewId = 2131362824
+                viewId = R.id.feature_performance_dashboard
             )
             
             frequentlyUsedApps.add(item8)
 
             val item9 = FrequentlyUsedApplications(
-                2131690630,
-                StringUtils.getString(2131889088),
+                R.mipmap.icon_red_manager,
+                StringUtils.getString(R.string.feature_red_manager),
                 Intent(Utils.getApp(), REDManagerActivity::class.java),
-                viewId = 2131362825
+                viewId = R.id.feature_red_manager
             )
             
             frequentlyUsedApps.add(item9)

@@ -25,6 +25,7 @@ import androidx.compose.ui.text.style.TextAlign
 import com.valtaza.agent.modules.WqfRank
 import components.AppDivider
 import components.AppModifiers
+import com.valtaza.agent.R
 
 class RankingsContent(
     private val activity: WepRankingsActivity,
@@ -43,7 +44,7 @@ class RankingsContent(
                 .border(
                     shape = RoundedCornerShape(padding1.cornerRadius()),
                     width = AppSpacing.lineWidth(),
-                    color = colorResource(id = 2131100014)
+                    color = colorResource(id = R.color.color_ECECEC)
                 )
                 .fillMaxSize(), verticalArrangement = Arrangement.Top
         ) {
@@ -67,7 +68,7 @@ class RankingsContent(
                     Text(
                         text = "${index + 1}",
                         style = TextStyle(
-                            color = colorResource(id = 2131099889),
+                            color = colorResource(id = R.color.color_4D4C50),
                             fontSize = AppTextStyles.bodySize(),
                             textAlign = TextAlign.Center
                         ),
@@ -84,7 +85,7 @@ class RankingsContent(
                         Text(
                             text = item.salesmanName,
                             style = TextStyle(
-                                color = colorResource(id = 2131099889),
+                                color = colorResource(id = R.color.color_4D4C50),
                                 fontSize = AppTextStyles.bodySize(),
                             )
                         )
@@ -92,7 +93,7 @@ class RankingsContent(
                         Text(
                             text = item.salesmanOffice,
                             style = TextStyle(
-                                color = colorResource(id = 2131099977),
+                                color = colorResource(id = R.color.color_9e6319),
                                 fontSize = AppTextStyles.smallSize()
                             )
                         )
@@ -107,7 +108,7 @@ class RankingsContent(
                     )
                 }
                 // A divider follows every row, including the last one.
-                AppDivider.line(padding1.lineWidth(), colorResource(id = 2131100014))
+                AppDivider.line(padding1.lineWidth(), colorResource(id = R.color.color_ECECEC))
             }
         }
     }

@@ -192,7 +192,7 @@ class AgentNewFragment : BaseFragment() {
         showAllAppsVisibility()
         // Constructing the adapter after the list is filled means the RecyclerView's first layout
         // already shows the full set.
-        adapter = EditAppAdapter(data).apply { addChildClickViewIds(2131364329) }
+        adapter = EditAppAdapter(data).apply { addChildClickViewIds(R.id.iv_item_image) }
         requireView().findViewById<RecyclerView>(R.id.RV_list_Applications).adapter = adapter
 
         PrefsCache.loginBean?.let { item ->

@@ -28,7 +28,7 @@ import com.flyco.tablayout.listener.OnTabSelectListener
  */
 class CustomerListFragment : BaseFragment() {
     override fun getLayoutId(): Int {
-        return 2131559008
+        return R.layout.fragment_customer_list
     }
 
     private var authorityType = 0
@@ -161,7 +161,7 @@ class CustomerListFragment : BaseFragment() {
     private fun applyShopSelectStyle() {
         // 获取Drawable资源
         val drawable =
-            AppCompatResources.getDrawable(requireContext(), 2131690816)
+            AppCompatResources.getDrawable(requireContext(), R.mipmap.icon_sign_default)
 
         // 设置Drawable的大小
         drawable?.let {
@@ -220,7 +220,7 @@ class CustomerListFragment : BaseFragment() {
      */
     private fun applyDefaultSelectStyle() {
         // 获取Drawable资源
-        val drawable = AppCompatResources.getDrawable(requireContext(), 2131690757)
+        val drawable = AppCompatResources.getDrawable(requireContext(), R.mipmap.icon_select_type_blue)
 
         // 设置Drawable的大小
         drawable?.let {
@@ -234,7 +234,7 @@ class CustomerListFragment : BaseFragment() {
 
         // 设置文字颜色
         requireView().findViewById<TextView>(R.id.tv_select_view)
-            .setTextColor(ColorUtils.getColor(2131099846))
+            .setTextColor(ColorUtils.getColor(R.color.color_1777FE))
     }
 
     private fun observeFirstMenuEvent() {

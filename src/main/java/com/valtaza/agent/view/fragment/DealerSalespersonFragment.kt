@@ -57,6 +57,7 @@ import app.util.createCustomerServiceCard
 import app.util.orDefault
 import app.util.PermissionRequests
 import app.text.watcher.CustomerServeCompose
+import com.valtaza.agent.R
 
 class DealerSalespersonFragment : BaseComposeFragment() {
     /**
@@ -80,13 +81,13 @@ class DealerSalespersonFragment : BaseComposeFragment() {
         OnLifecycleEventChange { viewModel.refresh() }
         Column(modifier = Modifier
             .fillMaxSize()
-            .background(colorResource(2131100019)),
+            .background(colorResource(R.color.color_F2F2F2)),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start) {
             // Background comes before statusBarsPadding so the header colour fills the area behind
             // the status bar while the row's content sits below it.
             Row(modifier = Modifier
-                .background(colorResource(2131100238))
+                .background(colorResource(R.color.color_white))
                 .statusBarsPadding()
                 .fillMaxWidth()
                 .paddingHorizontal(Dimens.dp15)
@@ -106,7 +107,7 @@ class DealerSalespersonFragment : BaseComposeFragment() {
                 Row(modifier = Modifier.wrapContentSize(),
                     horizontalArrangement = Arrangement.spacedBy(Dimens.dp10),
                     verticalAlignment = Alignment.CenterVertically) {
-                    Image(painter = painterResource(2131690731),
+                    Image(painter = painterResource(R.mipmap.icon_scant_black),
                         contentDescription = "",
                         modifier = Modifier.click {
                             // The scan screen is started only inside the camera permission block,
@@ -120,7 +121,7 @@ class DealerSalespersonFragment : BaseComposeFragment() {
                     Box(modifier = Modifier.wrapContentSize()) {
                         val unreadCount by viewModel.collectAsState(DealerSalespersonState::unreadCount)
                         // Leaves room for the badge when there are unread messages
-                        Image(painter = painterResource(2131690378),
+                        Image(painter = painterResource(R.mipmap.icon_notion),
                             contentDescription = "",
                             modifier = Modifier
                                 .click {
@@ -158,7 +159,7 @@ class DealerSalespersonFragment : BaseComposeFragment() {
                     CardTitle(modifier = Modifier
                         .wrapContentSize()
                         .padding(Dimens.dp10),
-                        painter = painterResource(2131690872),
+                        painter = painterResource(R.mipmap.icon_store_info),
                         text = "\u5e97\u94fa\u4fe1\u606f")
                     HorSpacerLine(Dimens.dividerHeight)
                     val shopInfoItems by viewModel.collectAsState(DealerSalespersonState::shopInfoItems)
@@ -183,8 +184,8 @@ class DealerSalespersonFragment : BaseComposeFragment() {
                         .padding(Dimens.dp10),
                         horizontalArrangement = Arrangement.SpaceBetween) {
                         CardTitle(modifier = Modifier.wrapContentSize(),
-                            painter = painterResource(2131691026),
-                            text = stringResource(2131887419))
+                            painter = painterResource(R.mipmap.icon_wait_online_order),
+                            text = stringResource(R.string.wait_online_order_title))
                         Row(modifier = Modifier
                             .wrapContentSize()
                             .click {
@@ -198,7 +199,7 @@ class DealerSalespersonFragment : BaseComposeFragment() {
                                 color = ColorPalette.textSecondary,
                                 fontSize = TextSizes.linkTextSize,
                                 fontWeight = FontWeight.Normal))
-                            Image(painter = painterResource(2131689596), contentDescription = "")
+                            Image(painter = painterResource(R.mipmap.icon_arrow_right_48), contentDescription = "")
                         }
                     }
                     HorSpacerLine(Dimens.dividerHeight)
@@ -222,8 +223,8 @@ class DealerSalespersonFragment : BaseComposeFragment() {
                         .padding(Dimens.dp10),
                         horizontalArrangement = Arrangement.SpaceBetween) {
                         CardTitle(modifier = Modifier.wrapContentSize(),
-                            painter = painterResource(2131691027),
-                            text = stringResource(2131887410))
+                            painter = painterResource(R.mipmap.icon_wait_order),
+                            text = stringResource(R.string.wait_order_title))
                         Row(modifier = Modifier
                             .wrapContentSize()
                             .click {
@@ -236,7 +237,7 @@ class DealerSalespersonFragment : BaseComposeFragment() {
                                 color = ColorPalette.textSecondary,
                                 fontSize = TextSizes.linkTextSize,
                                 fontWeight = FontWeight.Normal))
-                            Image(painter = painterResource(2131689596), contentDescription = "")
+                            Image(painter = painterResource(R.mipmap.icon_arrow_right_48), contentDescription = "")
                         }
                     }
                     HorSpacerLine(Dimens.dividerHeight)
@@ -262,8 +263,8 @@ class DealerSalespersonFragment : BaseComposeFragment() {
                         // This card has no "view all" link, so the SpaceBetween row holds only the
                         // title.
                         CardTitle(modifier = Modifier.wrapContentSize(),
-                            painter = painterResource(2131689558),
-                            text = stringResource(2131886859))
+                            painter = painterResource(R.mipmap.icon_ag_applay),
+                            text = stringResource(R.string.card_apply_title))
                     }
                     HorSpacerLine(Dimens.dividerHeight)
                     val extraItems by viewModel.collectAsState(DealerSalespersonState::extraItems)

@@ -83,7 +83,7 @@ class HomeFirstAgentFragment : BaseFragment(){
             .requestCode(1024)
             .permissions("android.permission.CAMERA")
             .enableAlert(true)
-            .alertInfo(PermissionRationale(StringUtils.getString(2131888153), StringUtils.getString(2131888144)))
+            .alertInfo(PermissionRationale(StringUtils.getString(R.string.camera_permission_dialog_title), StringUtils.getString(R.string.camera_permission_scan_desc)))
             .result(object : PermissionListener() {
                 override fun onPermissionsAccess(requestCode: Int) {
                     super.onPermissionsAccess(requestCode)
@@ -395,7 +395,7 @@ class HomeFirstAgentFragment : BaseFragment(){
     }
 
     override fun getLayoutId(): Int {
-        return 2131558954
+        return R.layout.fragment_home_first_agent
     }
 
     override fun initViews() {

@@ -61,12 +61,12 @@ class HomeOfficeDirectorFragment : BaseFragment() {
     private fun setNumberWithUnit(tv: AppCompatTextView, number: Int, unit: CharSequence) {
         SpanUtils.with(tv)
             .append(CommonUtils.formatNumber(number.toString()))
-            .setForegroundColor(ColorUtils.getColor(2131100332))
+            .setForegroundColor(ColorUtils.getColor(R.color.mall_yellow_color))
             .setFontSize(24, true)
             .setBold()
             .appendSpace(5)
             .append(unit)
-            .setForegroundColor(ColorUtils.getColor(2131100332))
+            .setForegroundColor(ColorUtils.getColor(R.color.mall_yellow_color))
             .setFontSize(12, true)
             .create()
     }
@@ -83,8 +83,8 @@ class HomeOfficeDirectorFragment : BaseFragment() {
             .setFontSize(18, true)
             .setBold()
             .appendSpace(5)
-            .append(StringUtils.getString(2131889675))
-            .setForegroundColor(ColorUtils.getColor(2131099971))
+            .append(StringUtils.getString(R.string.label_unit_box_grey))
+            .setForegroundColor(ColorUtils.getColor(R.color.color_999999))
             .setFontSize(12, true)
             .create()
     }
@@ -96,7 +96,7 @@ class HomeOfficeDirectorFragment : BaseFragment() {
     private fun showHomeStat(data: HomeStatBean) {
         (findViewCached(R.id.cons_main_office_data_two) as ConstraintLayout).visibility = View.VISIBLE
         (findViewCached(R.id.cons_office_data_statistics) as ConstraintLayout).visibility = View.GONE
-        (findViewCached(R.id.tv_office_main_sales) as TextView).text = StringUtils.getString(2131889106)
+        (findViewCached(R.id.tv_office_main_sales) as TextView).text = StringUtils.getString(R.string.office_main_sales)
         val salesT = data.todayShop
         setNumberWithUnit(
             findViewCached(R.id.tv_sales_money_office) as AppCompatTextView,
@@ -104,7 +104,7 @@ class HomeOfficeDirectorFragment : BaseFragment() {
             StringUtils.getString(R.string.unit_string_home)
         )
         // 促销员
-        (findViewCached(R.id.tv_main_team_promotion) as TextView).text = StringUtils.getString(2131889525)
+        (findViewCached(R.id.tv_main_team_promotion) as TextView).text = StringUtils.getString(R.string.team_promotion_title)
         val salesman = data.salesman
         setNumberWithUnit(
             findViewCached(R.id.tv_main_team_promotion_proportion) as AppCompatTextView,
@@ -119,14 +119,14 @@ class HomeOfficeDirectorFragment : BaseFragment() {
         // When receive_shop is null nothing changes, so both panels keep whatever visibility they
         // had before.
         data.receive_shop?.let { shop ->
-            (findViewCached(R.id.tv_office_main_sales) as TextView).text = StringUtils.getString(2131889063)
+            (findViewCached(R.id.tv_office_main_sales) as TextView).text = StringUtils.getString(R.string.office_main_receive_shop)
             setNumberWithUnit(
                 findViewCached(R.id.tv_sales_money_office) as AppCompatTextView,
                 shop.receiveShop,
                 StringUtils.getString(R.string.unit_string_home)
             )
             (findViewCached(R.id.tv_main_team_promotion) as TextView).text =
-                StringUtils.getString(2131889253)
+                StringUtils.getString(R.string.unlinked_store_number)
             setNumberWithUnit(
                 findViewCached(R.id.tv_main_team_promotion_proportion) as AppCompatTextView,
                 shop.shopNum,
@@ -143,7 +143,7 @@ class HomeOfficeDirectorFragment : BaseFragment() {
         }
     }
 
-    override fun getLayoutId(): Int = 2131558956
+    override fun getLayoutId(): Int = R.layout.fragment_home_office_director
 
     override fun clearViewCache() {
         viewCache.clear()
@@ -180,7 +180,7 @@ class HomeOfficeDirectorFragment : BaseFragment() {
             context?.let {
                 Glide.with(it).load(loginBean?.wx_info?.headimgurl)
                     .apply(RequestOptions.bitmapTransform(RoundedCorners(20)))
-                    .placeholder(2131690393).error(2131690393)
+                    .placeholder(R.mipmap.icon_officon_images).error(R.mipmap.icon_officon_images)
                     .into(findViewCached(R.id.home_pic_office) as ImageView)
             }
         } else {
@@ -188,7 +188,7 @@ class HomeOfficeDirectorFragment : BaseFragment() {
             context?.let {
                 Glide.with(it).load(loginBean?.user_info?.picture)
                     .apply(RequestOptions.bitmapTransform(RoundedCorners(20)))
-                    .placeholder(2131690393).error(2131690393)
+                    .placeholder(R.mipmap.icon_officon_images).error(R.mipmap.icon_officon_images)
                     .into(findViewCached(R.id.home_pic_office) as ImageView)
             }
         }

@@ -319,7 +319,7 @@ class HomeSalesFeaturesFragment : AbBaseFragment<HomeSalesFeaturesViewModel>() {
                 ) {
                     holder.setText(R.id.titleTv, item.title)
                         .setImageResource(R.id.imageView, item.icon)
-                        .setText(2131364467, item.des).setVisible(2131364467, !item.des.isNullOrEmpty())
+                        .setText(R.id.tv_feature_des, item.des).setVisible(R.id.tv_feature_des, !item.des.isNullOrEmpty())
                 }
             }.apply {
                 addChildClickViewIds(R.id.itemRelayout)

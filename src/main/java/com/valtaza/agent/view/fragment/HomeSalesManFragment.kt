@@ -58,7 +58,7 @@ class HomeSalesManFragment : BaseFragment() {
 
     private fun requestCameraAndScan() {
         PermissionRequest.create().requestCode(1024).permission("android.permission.CAMERA").showRationale(true)
-            .rationale(PermissionRationale(StringUtils.getString(2131888260), StringUtils.getString(2131888241)))
+            .rationale(PermissionRationale(StringUtils.getString(R.string.camera_permission_request), StringUtils.getString(R.string.camera_permission_tip)))
             .callback(object : PermissionCallback() {
                 override fun onDismissAsk(requestCode: Int, permissions: List<String>, firstDismissAsk: Boolean): Boolean {
                     LogUtils.d("demo_user", "权限被拒绝并禁止再次询问")
@@ -241,7 +241,7 @@ class HomeSalesManFragment : BaseFragment() {
             val dialog = BindAudioEnvelopeDialog()
 
             // An empty msg falls back to a fixed resource string.
-            val msg = if (it.msg.isEmpty()) StringUtils.getString(2131888103) else it.msg
+            val msg = if (it.msg.isEmpty()) StringUtils.getString(R.string.operation_failed_default) else it.msg
 
             dialog.setTexts(msg, StringUtils.getString(R.string.you_have))
 

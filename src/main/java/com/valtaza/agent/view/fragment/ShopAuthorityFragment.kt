@@ -177,16 +177,16 @@ class ShopAuthorityFragment : BaseFragment() {
                     currentOrderId = it.d2 ?: 0
                     param = Triple(
                         "",
-                        StringUtils.getString(2131887534),
-                        StringUtils.getString(2131887533)
+                        StringUtils.getString(R.string.dialog_button_know),
+                        StringUtils.getString(R.string.unreceived_order_tip)
                     )
 
                 } else {
                     currentOrderId = it.d1 ?: 0
                     param = Triple(
                         StringUtils.getString(R.string.this_shop_has_pending_orders),
-                        StringUtils.getString(2131887728),
-                        StringUtils.getString(2131887532)
+                        StringUtils.getString(R.string.order_dialog_type_second),
+                        StringUtils.getString(R.string.order_dialog_type_third)
                     )
                 }
 
@@ -194,7 +194,7 @@ class ShopAuthorityFragment : BaseFragment() {
                     .show(
                         requireContext(),
                         param,
-                        Pair(StringUtils.getString(2131886577), object : ClickCallback {
+                        Pair(StringUtils.getString(R.string.dialog_button_confirm), object : ClickCallback {
                             override fun onClick(view: View, any: Any?) {
                                 shopBean?.run {
                                     mobile?.let { number ->
@@ -213,7 +213,7 @@ class ShopAuthorityFragment : BaseFragment() {
 
                             }
                         }),
-                        Pair(StringUtils.getString(2131886478), object : ClickCallback {
+                        Pair(StringUtils.getString(R.string.dialog_button_cancel), object : ClickCallback {
                             override fun onClick(view: View, any: Any?) {
                                 ShopOrderFormActivity.LAUNCHER.startByOrderId(
                                     requireActivity(),
@@ -284,7 +284,7 @@ class ShopAuthorityFragment : BaseFragment() {
                             if(offline == 0) {
                                 when (bean.bind_status) {
                                     0 -> {
-                                        ToastUtils.showLong(StringUtils.getString(2131888211))
+                                        ToastUtils.showLong(StringUtils.getString(R.string.bind_status_unbound))
                                     }
                                     1 -> {
                                         // shopBean must be set before submitShop, because the
@@ -296,10 +296,10 @@ class ShopAuthorityFragment : BaseFragment() {
                                     }
                                     2 -> {
                                         if(bean.store_type==1){
-                                            ToastUtils.showLong(StringUtils.getString(2131888212))
+                                            ToastUtils.showLong(StringUtils.getString(R.string.bind_status_store_bound))
                                         }
                                         else {
-                                            ToastUtils.showLong(StringUtils.getString(2131888213))
+                                            ToastUtils.showLong(StringUtils.getString(R.string.bind_status_other))
                                         }
                                     }
                                 }

@@ -35,7 +35,7 @@ class ApplyShopFragment : AbBaseFragment<ApplyShopViewModel>() {
     var shopType = -1
 
     override fun getLayoutId(): Int {
-        return 2131558921
+        return R.layout.fragment_apply_shop
     }
 
     override fun beforeInit() {
@@ -57,13 +57,13 @@ class ApplyShopFragment : AbBaseFragment<ApplyShopViewModel>() {
         requireView().findViewById<AppCompatButton>(R.id.createStoreSubmit).throttleClick {
             if (requireView().findViewById<AppCompatImageView>(R.id.checkPrivacyAgreement).isSelected) {
                 val bundle = Bundle().apply {
-                    putString("_title", StringUtils.getString(2131886324))
+                    putString("_title", StringUtils.getString(R.string.apply_shop_agreement_title))
                 }
                 startActivity(Intent(requireContext(), EditStoreInfoActivity::class.java).apply {
                     putExtras(bundle)
                 })
             } else {
-                ToastUtils.showShort(StringUtils.getString(2131887695))
+                ToastUtils.showShort(StringUtils.getString(R.string.operation_failed_toast))
             }
         }
 
@@ -74,22 +74,22 @@ class ApplyShopFragment : AbBaseFragment<ApplyShopViewModel>() {
 
         //协议模块
         val spanBuilder = SpanUtils.with(requireView().findViewById<AppCompatTextView>(R.id.privacyAgreementTv))
-        spanBuilder.append(StringUtils.getString(2131886984)).setForegroundColor(
-            ColorUtils.getColor(2131099926)
+        spanBuilder.append(StringUtils.getString(R.string.privacy_read_prefix)).setForegroundColor(
+            ColorUtils.getColor(R.color.color_666666)
         )
-        spanBuilder.append(StringUtils.getString(2131886111))
+        spanBuilder.append(StringUtils.getString(R.string.store_agreement_link))
             .setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     ProtocolActivity.open(
                         requireActivity(),
                         ServerUrls.getBaseUrl() + "web/store-agreement.html",
-                        StringUtils.getString(2131886111)
+                        StringUtils.getString(R.string.store_agreement_link)
                     )
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
                     super.updateDrawState(ds)
-                    ds.color = ColorUtils.getColor(2131099881)
+                    ds.color = ColorUtils.getColor(R.color.color_45ADFD)
                     ds.bgColor = Color.TRANSPARENT
                     ds.drawableState = null
                     ds.isUnderlineText = false
@@ -97,8 +97,8 @@ class ApplyShopFragment : AbBaseFragment<ApplyShopViewModel>() {
                 }
             })
 
-        spanBuilder.append(StringUtils.getString(2131886722)).setForegroundColor(
-            ColorUtils.getColor(2131099926)
+        spanBuilder.append(StringUtils.getString(R.string.agreement_read_prefix)).setForegroundColor(
+            ColorUtils.getColor(R.color.color_666666)
         ).create()
         if (fromType == 2) {
             requireView().findViewById<AppCompatButton>(R.id.createStoreSubmit).visibility = View.GONE

@@ -25,9 +25,10 @@ import com.valtaza.agent.viewmodel.CertificationViewModel
 import app.clipboard.GlideImageLoader
 import app.clipboard.ViewClickThrottle
 import kotlinx.android.synthetic.main.fragment_branch_distributor.*
+import com.valtaza.agent.R
 
 class BranchDistributorFragment : AbBaseFragment<EditShopViewModel>() {
-    override fun getLayoutId(): Int = 2131558945
+    override fun getLayoutId(): Int = R.layout.fragment_branch_distributor
 
     private var typeFrom = -1//从哪里过来的
     private var sid = -1//商户id
@@ -60,9 +61,9 @@ class BranchDistributorFragment : AbBaseFragment<EditShopViewModel>() {
             val ssb = SpanUtils.with(storeNameTv).append(it.shop_name)
                 .setFontSize(18, true)
                 .setBold()
-                .setForegroundColor(ColorUtils.getColor(2131099851))
+                .setForegroundColor(ColorUtils.getColor(R.color.color_181818))
             ssb.appendSpace(8)
-            ssb.appendImage(2131690870, SpanUtils.ALIGN_CENTER)
+            ssb.appendImage(R.mipmap.icon_store_edit, SpanUtils.ALIGN_CENTER)
             // Tapping the text opens store editing through StoreNameClickSpan.
             ssb.setClickSpan(StoreNameClickSpan())
             ssb.create()
@@ -155,7 +156,7 @@ class BranchDistributorFragment : AbBaseFragment<EditShopViewModel>() {
             val intent1 = Intent(requireContext(), EditStoreInfoActivity::class.java)
             val bundle1 = Bundle()
             bundle1.putInt("type", 13)
-            bundle1.putString("_title", StringUtils.getString(2131886753))
+            bundle1.putString("_title", StringUtils.getString(R.string.store_reset_info_title))
             bundle1.putSerializable("store", viewModel?.getResetInfo())
             bundle1.putBoolean("zx_pay", isZxPay)
             intent1.putExtras(bundle1)
