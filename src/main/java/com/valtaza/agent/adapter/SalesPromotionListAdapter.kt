@@ -47,8 +47,8 @@ class SalesPromotionListAdapter(
         /**
          * Sorts by need_num in descending order.
          */
-        override fun compare(p0: MITListBean, p1: MITListBean): Int {
-            return p1.need_num.compareTo(p0.need_num)
+        override fun compare(first: MITListBean, second: MITListBean): Int {
+            return second.need_num.compareTo(first.need_num)
         }
     }
 

@@ -122,8 +122,8 @@ class MyCashCouponActivity : AbBaseActivity<MyCashCouponViewModel>(),
                     putSerializable("calendar_list", selectedDates)
                 }
                 this.arguments = arguments
-                setListCallback { po, p1, list ->
-                    LogUtils.d("initData: po = $po, p1 = $p1")
+                setListCallback { fromDate, toDate, list ->
+                    LogUtils.d("initData: po = $fromDate, p1 = $toDate")
                     // The selection is kept in this list so it survives across dialog instances.
                     selectedDates.clear()
                     selectedDates.addAll(list)
@@ -134,9 +134,9 @@ class MyCashCouponActivity : AbBaseActivity<MyCashCouponViewModel>(),
                         startDate = null
                         endDate = null
                     } else {
-                        textView.text = StringUtils.getString(R.string.ts_from_ymd_to_ymd, po, p1)
-                        startDate = po
-                        endDate = p1
+                        textView.text = StringUtils.getString(R.string.ts_from_ymd_to_ymd, fromDate, toDate)
+                        startDate = fromDate
+                        endDate = toDate
                     }
                     // Every date change reloads from page 0 with the new range.
                     loadData()

@@ -368,13 +368,13 @@ class WithdrawActivity : BaseExtendActivity() {
             // Inserting "0" edits the text and calls this method again. The text then starts with
             // "0.", so there is no second insert. "0." on its own keeps the button disabled until
             // a digit follows it.
-            override fun afterTextChanged(p0: Editable?) {
-                if (p0.toString().startsWith(".")&&p0!=null) {
-                    p0.insert(0, "0")
+            override fun afterTextChanged(editable: Editable?) {
+                if (editable.toString().startsWith(".")&&editable!=null) {
+                    editable.insert(0, "0")
                 }
                 //设置提现按钮可用性
 
-                if (p0.toString() != "0." && p0.toString().isNotEmpty()){
+                if (editable.toString() != "0." && editable.toString().isNotEmpty()){
                     setSubmitButtonEnabled(true)
 
                 }else{

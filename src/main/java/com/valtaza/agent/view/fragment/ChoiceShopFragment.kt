@@ -263,23 +263,22 @@ class ChoiceShopFragment : BaseFragment() {
 
     /** 下滑 + 展示 */
     private fun slideSignViewIn(height: Int) {
-        val v = CL_select_sign_view
+        val signView = CL_select_sign_view
 
-        v.visibility = View.VISIBLE
+        signView.visibility = View.VISIBLE
 
         // 平移从上方滑下来
-        val animY = ObjectAnimator.ofFloat(v, "translationY", -height.toFloat(), 0f)
+        val animY = ObjectAnimator.ofFloat(signView, "translationY", -height.toFloat(), 0f)
         animY.duration = 500
         animY.start()
     }
 
     /** 上滑 */
     private fun slideSignViewOut(height: Int) {
-        val v = CL_select_sign_view
-        val start = v.height
+        val signView = CL_select_sign_view
 
         // 平移回上方
-        val animY = ObjectAnimator.ofFloat(v, "translationY", 0f, -height.toFloat())
+        val animY = ObjectAnimator.ofFloat(signView, "translationY", 0f, -height.toFloat())
         animY.duration = 500
         animY.start()
 

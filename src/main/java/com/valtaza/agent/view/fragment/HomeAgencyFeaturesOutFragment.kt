@@ -161,8 +161,8 @@ class HomeAgencyFeaturesOutFragment : AbBaseFragment<HomeAgencyFeaturesOutViewMo
                 ) {
                     // Only an Intent tag opens a page. A null tag or one of any other type makes
                     // the click do nothing.
-                    val t = adapter.data[position] as FrequentlyUsedApplications
-                    val page = t.tag
+                    val entry = adapter.data[position] as FrequentlyUsedApplications
+                    val page = entry.tag
                     if (page != null) {
                         if (page is Intent) {
                             startActivity(page)

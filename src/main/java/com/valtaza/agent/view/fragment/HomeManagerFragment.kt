@@ -85,9 +85,9 @@ class HomeManagerFragment() : BaseFragment() {
     fun fillStatBean(mBean: HomeStatBean) {
         requireView().findViewById<LinearLayoutCompat>(R.id.cons_main_manager_data_two).visibility = View.VISIBLE
         requireView().findViewById<ConstraintLayout>(R.id.cons_manager_data_statistics).visibility = View.GONE
-        val v1: AppCompatTextView = requireView().findViewById(R.id.tv_manager_today_add_store_num)
+        val addStoreNumView: AppCompatTextView = requireView().findViewById(R.id.tv_manager_today_add_store_num)
         requireView().findViewById<AppCompatTextView>(R.id.tv_manager_today_add_store).text = StringUtils.getString(R.string.today_add_store)
-        setStatSpan(v1, mBean.todayShop, StringUtils.getString(R.string.unit_string_home))
+        setStatSpan(addStoreNumView, mBean.todayShop, StringUtils.getString(R.string.unit_string_home))
 
         requireView().findViewById<AppCompatTextView>(R.id.tv_manager_total_store_num).text = StringUtils.getString(R.string.notify_sign_number)
         setStatSpan(
@@ -133,8 +133,8 @@ class HomeManagerFragment() : BaseFragment() {
         val mBean = data.receive_shop
         if (mBean != null) {
             requireView().findViewById<AppCompatTextView>(R.id.tv_manager_today_add_store).text = StringUtils.getString(R.string.today_receive_store)
-            val v1: AppCompatTextView = requireView().findViewById(R.id.tv_manager_today_add_store_num)
-            setStatSpan(v1, mBean.receiveShop, StringUtils.getString(R.string.unit_string_home))
+            val addStoreNumView: AppCompatTextView = requireView().findViewById(R.id.tv_manager_today_add_store_num)
+            setStatSpan(addStoreNumView, mBean.receiveShop, StringUtils.getString(R.string.unit_string_home))
 
             requireView().findViewById<AppCompatTextView>(R.id.tv_manager_total_store_num).text = StringUtils.getString(R.string.total_receive_store)
             setStatSpan(

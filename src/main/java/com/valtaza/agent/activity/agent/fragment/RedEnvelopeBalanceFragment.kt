@@ -308,8 +308,8 @@ class RedEnvelopeBalanceFragment : BaseFragment() {
     }
     inner class UserTypeSpinnerListener : AdapterView.OnItemSelectedListener {
         @SuppressLint("ResourceAsColor")
-        override fun onItemSelected(p0: AdapterView<*>?, p1: View?, postion: Int, p3: Long) {
-            ( p1 as TextView?)?.apply {
+        override fun onItemSelected(p0: AdapterView<*>?, view: View?, position: Int, p3: Long) {
+            ( view as TextView?)?.apply {
                 setTextColor(ColorUtils.getColor(R.color.color_333))
                 textSize = 10f
                 gravity = Gravity.CENTER
@@ -324,7 +324,7 @@ class RedEnvelopeBalanceFragment : BaseFragment() {
             if (userTypeSpinnerInit) {
                 postBuriedClickEvent("screening")
 
-                query = if (postion == 0) {
+                query = if (position == 0) {
                     RedList("", 0, "", 0, 10)
                 } else {
                     // Index 0 is the "客户筛选" placeholder, so position n maps to userTypes[n - 1].
@@ -332,11 +332,11 @@ class RedEnvelopeBalanceFragment : BaseFragment() {
                     // the positions line up.
                     RedList(
                         "",
-                        userTypes[postion - 1].f_uid,
+                        userTypes[position - 1].f_uid,
                         "",
                         0,
                         10,
-                        userTypes[postion - 1].f_type
+                        userTypes[position - 1].f_type
                     )
                 }
 
@@ -428,8 +428,8 @@ class RedEnvelopeBalanceFragment : BaseFragment() {
      }
 
     inner class DeliverySpinnerListener : AdapterView.OnItemSelectedListener {
-        override fun onItemSelected(p0: AdapterView<*>?, p1: View?, postion: Int, p3: Long) {
-            ( p1 as TextView?)?.apply {
+        override fun onItemSelected(p0: AdapterView<*>?, view: View?, position: Int, p3: Long) {
+            ( view as TextView?)?.apply {
                 setTextColor(ColorUtils.getColor(R.color.color_333))
                 textSize = 10f
                 gravity = Gravity.CENTER
@@ -444,12 +444,12 @@ class RedEnvelopeBalanceFragment : BaseFragment() {
                 postBuriedClickEvent("screening")
 
                 query =
-                    if (postion == 0) {     // 0 - 适用所有，看全部；其它为分组
+                    if (position == 0) {     // 0 - 适用所有，看全部；其它为分组
                         RedList("", 0, "", 0, 10)
                     } else {
                         // The delivery person's uid is sent as a string in the third field. The
                         // other filters stay at their defaults.
-                        RedList("", 0, deliveryObjs[postion - 1].uid.toString(), 0, 10)
+                        RedList("", 0, deliveryObjs[position - 1].uid.toString(), 0, 10)
                     }
 
                 // Choosing a delivery person resets the customer filter and the date label.
