@@ -26,8 +26,7 @@ class BindWXDialog(private var content1: String = "") : DialogFragment() {
      * Builds a new IWXAPI on every call with signature checking on. launchWxLogin calls it twice.
      */
     private fun getWxApi(): IWXAPI {
-        val wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID", true)
-        return wxApi
+        return WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID", true)
     }
 
 

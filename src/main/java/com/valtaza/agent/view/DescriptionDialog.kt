@@ -36,8 +36,7 @@ class DescriptionDialog : DialogFragment() {
     ): View {
         // A transparent window background lets the layout's own shape show.
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        val view = inflater.inflate(R.layout.dialog_description, container, false)
-        return view
+        return inflater.inflate(R.layout.dialog_description, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

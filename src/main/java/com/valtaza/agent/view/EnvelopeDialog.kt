@@ -39,8 +39,7 @@ class EnvelopeDialog : DialogFragment() {
     ): View {
         // A transparent window background lets the envelope layout's own shape show.
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        val view = inflater.inflate(R.layout.layout_red_envelope, container, false)
-        return view
+        return inflater.inflate(R.layout.layout_red_envelope, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

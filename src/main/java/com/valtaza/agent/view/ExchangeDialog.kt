@@ -53,8 +53,7 @@ class ExchangeDialog : DialogFragment() {
         savedInstanceState: Bundle?,
     ): View {
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        val view = inflater.inflate(R.layout.layout_confirm_location, container, false)
-        return view
+        return inflater.inflate(R.layout.layout_confirm_location, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

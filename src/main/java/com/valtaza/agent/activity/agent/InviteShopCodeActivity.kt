@@ -79,8 +79,7 @@ class InviteShopCodeActivity : BaseExtendActivity() {
     }
 
     private fun createWxApi(): IWXAPI {
-        val wxapi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", true)
-        return wxapi
+        return WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", true)
     }
 
     private fun showInviteInfo() {

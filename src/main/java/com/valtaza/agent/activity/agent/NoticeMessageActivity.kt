@@ -53,7 +53,7 @@ class NoticeMessageActivity:BaseExtendActivity() {
         val pushData = parsePushInfo(intent)
         // A non-empty third value from the push data forces the second tab. Otherwise the tab set
         // by start() is used.
-        val match =if(pushData.third == null) null else pushData.third as String
+        val match =if(pushData.third == null) null else pushData.third
         if (!match.isNullOrEmpty()) {
             tabType=1
         }
@@ -76,7 +76,7 @@ class NoticeMessageActivity:BaseExtendActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         val pushData = parsePushInfo(intent)
-        val match =if(pushData.third == null) null else pushData.third as String
+        val match =if(pushData.third == null) null else pushData.third
         if (!match.isNullOrEmpty()) {
             tabType=1
             showFragment()

@@ -56,7 +56,7 @@ class PersonalActivity : BaseExtendActivity() {
         loginModel = ViewModelProvider(
             this,
             ViewModelProvider.NewInstanceFactory()
-        ).get(LoginViewModel::class.java) as LoginViewModel
+        ).get(LoginViewModel::class.java)
 
         initBackButton()
         initView()
