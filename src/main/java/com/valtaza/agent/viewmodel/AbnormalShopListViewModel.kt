@@ -6,7 +6,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.api.data.ShopFeedBackReset
 import com.valtaza.base.utils.SingleLiveEvent
 import app.repository.AgentApiClient
-import io.reactivex.functions.Consumer as f_2
+import io.reactivex.functions.Consumer
 
 class AbnormalShopListViewModel:ViewModel(){
     private var api: AgentApiClient = AgentApiClient.getInstanceLazy()
@@ -18,7 +18,7 @@ class AbnormalShopListViewModel:ViewModel(){
     }
 
     fun fetchShopList(next: Int){
-        api.getFeedbackShopList(next).subscribe(f_2 {
+        api.getFeedbackShopList(next).subscribe(Consumer {
                 // Only codes "1" and "0" notify observers; any other code leaves the event silent
                 // and shows nothing.
                 if (it.code == "1"){
@@ -28,7 +28,7 @@ class AbnormalShopListViewModel:ViewModel(){
                     feedBackReset.call()
                     ToastUtils.showShort(it.msg)
                 }
-        },f_2 {
+        },Consumer {
             // Network failures also fire the event so observers can stop waiting.
             feedBackReset.call()
             it.printStackTrace()

@@ -8,7 +8,7 @@ import com.valtaza.agent.api.data.ReceiveStoreSituationResult
 import com.valtaza.base.utils.SingleLiveEvent
 import kotlin.LazyThreadSafetyMode
 import app.repository.AgentApiClient
-import io.reactivex.functions.Consumer as f_2
+import io.reactivex.functions.Consumer
 
 class AllocationShopViewModel: ViewModel(){
 
@@ -29,7 +29,7 @@ class AllocationShopViewModel: ViewModel(){
      */
     fun fetchStoreSituation(officeId: Int,sortType:Int,next:Int = nextPage, limit:Int = 20){
 
-            api.getReceiveStoreSituation(ReceiveStoreSituationPostParameter(office_id = officeId, order_type = sortType, next = next, limit = limit)).subscribe(f_2 {
+            api.getReceiveStoreSituation(ReceiveStoreSituationPostParameter(office_id = officeId, order_type = sortType, next = next, limit = limit)).subscribe(Consumer {
                 if (it.code == "1"){
                     val result =GsonUtils.fromJson(GsonUtils.toJson(it.data),ReceiveStoreSituationResult::class.java)
                     // Saved before publishing, so an observer that requests the next page from its
@@ -42,7 +42,7 @@ class AllocationShopViewModel: ViewModel(){
                     ToastUtils.showShort(it.msg)
                 }
 
-            },f_2 {
+            },Consumer {
                 // Failures are only logged; result observers receive no event.
                 it.printStackTrace()
             })

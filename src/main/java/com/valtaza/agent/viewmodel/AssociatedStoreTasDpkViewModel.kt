@@ -7,7 +7,7 @@ import com.valtaza.agent.api.data.AssociatedStoreRequest
 import com.valtaza.base.utils.SingleLiveEvent
 import kotlin.LazyThreadSafetyMode
 import app.repository.AgentApiClient
-import io.reactivex.functions.Consumer as f_2
+import io.reactivex.functions.Consumer
 
 class AssociatedStoreTasDpkViewModel:ViewModel(){
 
@@ -32,14 +32,14 @@ class AssociatedStoreTasDpkViewModel:ViewModel(){
 
     fun fetchDpReset(argument: AssociatedStoreRequest){
 
-        api.getSalesmanNotRelShopList(argument).subscribe(f_2 {
+        api.getSalesmanNotRelShopList(argument).subscribe(Consumer {
             if (it.code == "1"){
                 val successData = GsonUtils.fromJson(GsonUtils.toJson(it.data),AssociatedStoreDpReset::class.java)
                 dpResetLiveData.setValue(successData)
             }else{
                 dpResetLiveData.call()
             }
-        },f_2 {
+        },Consumer {
             dpResetLiveData.call()
             it.printStackTrace()
         })

@@ -9,7 +9,7 @@ import com.valtaza.agent.api.data.PickUpShopPostParameter
 import com.valtaza.base.utils.SingleLiveEvent
 import kotlin.LazyThreadSafetyMode
 import app.repository.AgentApiClient
-import io.reactivex.functions.Consumer as f_2
+import io.reactivex.functions.Consumer
 
 class AssociatedStoreTaskViewModel:ViewModel(){
 
@@ -34,26 +34,26 @@ class AssociatedStoreTaskViewModel:ViewModel(){
      */
     fun fetchAssociatedStore(argument: AssociatedStoreRequest, outSide:Boolean){
         if (outSide){
-            api.getOutSideShopDataList(argument).subscribe(f_2 {
+            api.getOutSideShopDataList(argument).subscribe(Consumer {
                 if (it.code == "1"){
                     val reset = GsonUtils.fromJson(GsonUtils.toJson(it.data),AssociatedStoreReset::class.java)
                     storeResetLiveData.setValue(reset)
                 }else if (it.code == "0"){
                     storeResetLiveData.call()
                 }
-            },f_2 {
+            },Consumer {
                 storeResetLiveData.call()
                 it.printStackTrace()
             })
         }else{
-            api.getNotRelShopList(argument).subscribe(f_2 {
+            api.getNotRelShopList(argument).subscribe(Consumer {
                 if (it.code == "1"){
                     val reset = GsonUtils.fromJson(GsonUtils.toJson(it.data),AssociatedStoreReset::class.java)
                     storeResetLiveData.setValue(reset)
                 }else if (it.code == "0"){
                     storeResetLiveData.call()
                 }
-            },f_2 {
+            },Consumer {
                 storeResetLiveData.call()
                 it.printStackTrace()
             })
@@ -61,7 +61,7 @@ class AssociatedStoreTaskViewModel:ViewModel(){
     }
 
     fun bindShop(shopId: Int) {
-        api.getAssociateShop(shopId).subscribe(f_2 {
+        api.getAssociateShop(shopId).subscribe(Consumer {
             if (it.code == "1"){
                 // Publishes the requested id, not anything from the response.
                 shopIdLiveData.setValue(shopId)
@@ -70,14 +70,14 @@ class AssociatedStoreTaskViewModel:ViewModel(){
                 shopIdLiveData.call()
                 ToastUtils.showShort(it.msg)
             }
-        }, f_2 {
+        }, Consumer {
             shopIdLiveData.call()
             it.printStackTrace()
         })
     }
 
     fun pickUpShop(par:PickUpShopPostParameter){
-        api.getPickUpShop(par).subscribe(f_2 {
+        api.getPickUpShop(par).subscribe(Consumer {
             if (it.code == "1"){
                 getShopIdLiveDataShared().setValue(par.shop_id)
                 ToastUtils.showShort(it.msg)
@@ -85,7 +85,7 @@ class AssociatedStoreTaskViewModel:ViewModel(){
                 getShopIdLiveDataShared().call()
                 ToastUtils.showShort(it.msg)
             }
-        }, f_2 {
+        }, Consumer {
             // Unlike bindShop, a failure here only logs, so shared-event observers get no signal.
             it.printStackTrace()
         })
