@@ -616,8 +616,8 @@ class RankingActivity : AbBaseActivity<RankingViewModel>(), SimpleActionBar.Simp
             text = StringUtils.getString(R.string.box_aggregate)
             tag = if (isShop) "sq" else "bsbq"
             // The same key also serves as the tracking tag for the header click.
-            val satagS = tag as String
-            bindRxClick(this,tag = AnyBuriedTag(satagS)) {
+            val sortKey = tag as String
+            bindRxClick(this,tag = AnyBuriedTag(sortKey)) {
                 selectFilterById(it.id)
             }
         }
@@ -626,8 +626,8 @@ class RankingActivity : AbBaseActivity<RankingViewModel>(), SimpleActionBar.Simp
             isChecked = id == viewId
             text = StringUtils.getString(R.string.tele_associate)
             tag = if (isShop) "n1sq" else "bn1sbq"
-            val satagS = tag as String
-            bindRxClick(this,tag = AnyBuriedTag(satagS)) {
+            val sortKey = tag as String
+            bindRxClick(this,tag = AnyBuriedTag(sortKey)) {
                 selectFilterById(it.id)
             }
         }
@@ -636,8 +636,8 @@ class RankingActivity : AbBaseActivity<RankingViewModel>(), SimpleActionBar.Simp
             isChecked = id == viewId
             text = StringUtils.getString(R.string.mobile_associate)
             tag = if (isShop) "n2sq" else "bn2sbq"
-            val satagS = tag as String
-            bindRxClick(this,tag = AnyBuriedTag(satagS)) {
+            val sortKey = tag as String
+            bindRxClick(this,tag = AnyBuriedTag(sortKey)) {
                 selectFilterById(it.id)
             }
         }
@@ -646,8 +646,8 @@ class RankingActivity : AbBaseActivity<RankingViewModel>(), SimpleActionBar.Simp
             isChecked = id == viewId
             text = StringUtils.getString(R.string.operator_free)
             tag = if (isShop) "eiq" else "ceiq"
-            val satagS = tag as String
-            bindRxClick(this,tag = AnyBuriedTag(satagS))  {
+            val sortKey = tag as String
+            bindRxClick(this,tag = AnyBuriedTag(sortKey))  {
                 selectFilterById(it.id)
             }
         }
@@ -656,8 +656,8 @@ class RankingActivity : AbBaseActivity<RankingViewModel>(), SimpleActionBar.Simp
             isChecked = id == viewId
             text = StringUtils.getString(R.string.value_add)
             tag = "viq"
-            val satagS = tag as String
-            bindRxClick(this,tag = AnyBuriedTag(satagS)) {
+            val sortKey = tag as String
+            bindRxClick(this,tag = AnyBuriedTag(sortKey)) {
                 selectFilterById(it.id)
             }
         }
@@ -666,8 +666,8 @@ class RankingActivity : AbBaseActivity<RankingViewModel>(), SimpleActionBar.Simp
             isChecked = id == viewId
             text = StringUtils.getString(R.string.no_value_add)
             tag = "nviq"
-            val satagS = tag as String
-            bindRxClick(this,tag = AnyBuriedTag(satagS)) {
+            val sortKey = tag as String
+            bindRxClick(this,tag = AnyBuriedTag(sortKey)) {
                 selectFilterById(it.id)
             }
         }
@@ -676,8 +676,8 @@ class RankingActivity : AbBaseActivity<RankingViewModel>(), SimpleActionBar.Simp
             isChecked = id == viewId
             text = StringUtils.getString(R.string.b_s)
             tag = "mbs"
-            val satagS = tag as String
-            bindRxClick(this,tag = AnyBuriedTag(satagS)) {
+            val sortKey = tag as String
+            bindRxClick(this,tag = AnyBuriedTag(sortKey)) {
                 selectFilterById(it.id)
             }
         }

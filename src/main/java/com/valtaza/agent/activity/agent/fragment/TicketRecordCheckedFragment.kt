@@ -37,10 +37,10 @@ class TicketRecordCheckedFragment : BaseFragment() {
     /**
      * Views are cached only once found, and stay cached until clearViewCache() empties the map.
      */
-    private val viewCache99 = mutableMapOf<Int, View?>()
+    private val viewCache = mutableMapOf<Int, View?>()
 
     fun <T : View> getCachedView(id: Int): T? {
-        val v = viewCache99[id] ?: view?.findViewById<T>(id)?.also { viewCache99[id] = it }
+        val v = viewCache[id] ?: view?.findViewById<T>(id)?.also { viewCache[id] = it }
         return v as? T?
     }
 
@@ -56,7 +56,7 @@ class TicketRecordCheckedFragment : BaseFragment() {
     var request: TKCheckedReq? = TKCheckedReq()
 
     override fun clearViewCache() {
-        viewCache99.clear()
+        viewCache.clear()
     }
 
     override fun getLayoutId(): Int {
