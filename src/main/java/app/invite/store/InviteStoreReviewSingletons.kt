@@ -10,7 +10,7 @@ object InviteStoreReviewSingletons {
      * Kept in an object, so every composition reuses one lambda instance that shows a loading
      * dialog item.
      */
-    val lambda_review : @Composable LazyItemScope.() -> Unit = {
+    val loadingItem : @Composable LazyItemScope.() -> Unit = {
         LoadingDialog()
     }
 }

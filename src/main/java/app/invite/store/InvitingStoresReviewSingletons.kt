@@ -30,10 +30,10 @@ object InvitingStoresReviewSingletons {
      * The Int is the selected tab index and must be inside tabPosition, or indexing throws. The
      * 20dp-wide indicator is offset under that tab.
      */
-    val lambda_tabIndicator : @Composable (List<TabPosition>, Int) -> Unit = { tabPosition, it ->
+    val tabIndicator : @Composable (List<TabPosition>, Int) -> Unit = { tabPosition, selectedIndex ->
         TabRowDefaults.Indicator(
             modifier = Modifier.tabCustomIndicatorOffset(
-                currentTabPosition = tabPosition[it],
+                currentTabPosition = tabPosition[selectedIndex],
                 width = Dimens.dp20
             ),
             height = Dimens.dp2_5,
@@ -44,7 +44,7 @@ object InvitingStoresReviewSingletons {
     /**
      * isFocus picks the style: bold black for the focused tab, normal grey otherwise.
      */
-    val lambda_tableItem : @Composable (Boolean, TTableData) -> Unit = { isFocus, table ->
+    val tableItem : @Composable (Boolean, TTableData) -> Unit = { isFocus, table ->
         Box(
             modifier = Modifier.wrapContentSize(),
         ) {
@@ -92,7 +92,7 @@ object InvitingStoresReviewSingletons {
     /**
      * Shared item lambda that shows the loading dialog.
      */
-    val lambda_item : @Composable LazyItemScope.() -> Unit = {
+    val loadingItem : @Composable LazyItemScope.() -> Unit = {
         LoadingDialog()
     }
 }

@@ -55,11 +55,11 @@ class InvitingStoresReviewActivity : AbBaseComposeActivity() {
                 val tableIndex by viewModel.collectAsState(InvitingStoresReviewState::tableIndex)
                 TabRow(
                     selectedTabIndex = tableIndex,
-                    indicator = { positions -> InvitingStoresReviewSingletons.lambda_tabIndicator(positions, tableIndex) },
+                    indicator = { positions -> InvitingStoresReviewSingletons.tabIndicator(positions, tableIndex) },
                 ) {
                     tabs.forEachIndexed { index, table ->
                         Tab(selected = index == tableIndex, onClick = { viewModel.selectTab(index) }) {
-                            InvitingStoresReviewSingletons.lambda_tableItem(index == tableIndex, table)
+                            InvitingStoresReviewSingletons.tableItem(index == tableIndex, table)
                         }
                     }
                 }

@@ -15,7 +15,7 @@ internal class ListContent(
     override fun invoke(scope: LazyListScope) = with(scope) {
         // An empty list shows one placeholder item and no store rows.
         if (this@ListContent.state.unwrapList().isEmpty()) {
-            item(content = InviteStoreReviewSingletons.lambda_review)
+            item(content = InviteStoreReviewSingletons.loadingItem)
             return@with
         }
         // One snapshot feeds the count, content and content type, so their indices agree.
