@@ -19,7 +19,7 @@ class ObserverFunctionAdapter(private val function: (Any?) -> Unit?) : Observer<
      */
     override fun equals(other: Any?): Boolean {
         return other is Observer<*> && other is FunctionAdapter &&
-                functionDelegate == (other as FunctionAdapter).functionDelegate
+                functionDelegate == other.functionDelegate
     }
 
     override fun hashCode() =
