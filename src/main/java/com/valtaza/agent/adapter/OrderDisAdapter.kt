@@ -45,13 +45,13 @@ class OrderDisAdapter : BaseQuickAdapter<OrderDisplayAloneList, BaseViewHolder>(
         }
         val linear_v = LinearLayoutCompat(coll_.context)
         // -2 is WRAP_CONTENT, so the column sizes to its widest line.
-        linear_v.layoutParams = LinearLayoutCompat.LayoutParams(-2, -2)
+        linear_v.layoutParams = LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         linear_v.gravity = Gravity.RIGHT or Gravity.CENTER_VERTICAL
         linear_v.orientation = LinearLayoutCompat.VERTICAL
         coll_.addView(linear_v)
 
         val textView = AppCompatTextView(coll_.context)
-        textView.layoutParams = ViewGroup.LayoutParams(-2, SizeUtils.dp2px(25f))
+        textView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, SizeUtils.dp2px(25f))
         textView.textSize = 14f
         textView.gravity = Gravity.RIGHT or Gravity.CENTER_VERTICAL
         textView.setTextColor(ColorUtils.getColor(R.color.color_view_text))
@@ -70,7 +70,7 @@ class OrderDisAdapter : BaseQuickAdapter<OrderDisplayAloneList, BaseViewHolder>(
                     var i  = 0
                     for(bean in it) {
                         val textView1 = AppCompatTextView(coll_.context)
-                        textView1.layoutParams = ViewGroup.LayoutParams(-2, -2)
+                        textView1.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                         textView1.setPadding(0, SizeUtils.dp2px(5f), 0, SizeUtils.dp2px(5f))
                         textView1.textSize = 14f
                         textView1.gravity = Gravity.RIGHT or Gravity.CENTER_VERTICAL
@@ -91,7 +91,7 @@ class OrderDisAdapter : BaseQuickAdapter<OrderDisplayAloneList, BaseViewHolder>(
             else ->{
                 holder.getView<LinearLayoutCompat>(R.id.coll_fixedBonus).visibility = View.GONE
                 val linear1 = LinearLayoutCompat(coll_.context)
-                linear1.layoutParams = LinearLayoutCompat.LayoutParams(-2, SizeUtils.dp2px(42f))
+                linear1.layoutParams = LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, SizeUtils.dp2px(42f))
 
                 linear1.gravity = Gravity.CENTER
                 linear1.setBackgroundResource(R.drawable.shape_zeng_goods)
@@ -99,7 +99,7 @@ class OrderDisAdapter : BaseQuickAdapter<OrderDisplayAloneList, BaseViewHolder>(
                 linear_v.addView(linear1)
 
                 val tvGiveText = AppCompatTextView(coll_.context)
-                tvGiveText.layoutParams = ViewGroup.LayoutParams(-2, -2)
+                tvGiveText.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 tvGiveText.textSize = 14f
                 tvGiveText.setPadding(0, 0,SizeUtils.dp2px(10f),0)
                 tvGiveText.setTextColor(ColorUtils.getColor(R.color.black))
@@ -112,7 +112,7 @@ class OrderDisAdapter : BaseQuickAdapter<OrderDisplayAloneList, BaseViewHolder>(
 
                 // The first gift box shows the item-level award count that goes with condition 1.
                 val tvGiveGoods = AppCompatTextView(coll_.context)
-                tvGiveGoods.layoutParams = ViewGroup.LayoutParams(-2, -2)
+                tvGiveGoods.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 tvGiveGoods.textSize = 18f
                 tvGiveGoods.paint.isFakeBoldText = true
                 tvGiveGoods.setPadding(0, 0,SizeUtils.dp2px(10f),0)
@@ -124,7 +124,7 @@ class OrderDisAdapter : BaseQuickAdapter<OrderDisplayAloneList, BaseViewHolder>(
                     var i  = 0
                     for(bean in it) {
                         val textView1 = AppCompatTextView(coll_.context)
-                        textView1.layoutParams = ViewGroup.LayoutParams(-2, -2)
+                        textView1.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                         textView1.setPadding(0, SizeUtils.dp2px(10f), 0, SizeUtils.dp2px(10f))
                         textView1.textSize = 14f
                         textView1.gravity = Gravity.RIGHT or Gravity.CENTER_VERTICAL
@@ -133,7 +133,7 @@ class OrderDisAdapter : BaseQuickAdapter<OrderDisplayAloneList, BaseViewHolder>(
                         textView1.text = "${i + 2}.${bean.type_name}:${bean.dis_label}"
 
                         val linear2 = LinearLayoutCompat(coll_.context)
-                        linear2.layoutParams = LinearLayoutCompat.LayoutParams(-2, SizeUtils.dp2px(42f))
+                        linear2.layoutParams = LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, SizeUtils.dp2px(42f))
 
                         linear2.gravity = Gravity.CENTER
                         linear2.setBackgroundResource(R.drawable.shape_zeng_goods)
@@ -141,7 +141,7 @@ class OrderDisAdapter : BaseQuickAdapter<OrderDisplayAloneList, BaseViewHolder>(
                         linear_v.addView(linear2)
 
                         val tvGiveText1 = AppCompatTextView(coll_.context)
-                        tvGiveText1.layoutParams = ViewGroup.LayoutParams(-2, -2)
+                        tvGiveText1.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                         tvGiveText1.textSize = 14f
                         tvGiveText1.setPadding(0, 0,SizeUtils.dp2px(10f),0)
                         tvGiveText1.setTextColor(ColorUtils.getColor(R.color.black))
@@ -153,7 +153,7 @@ class OrderDisAdapter : BaseQuickAdapter<OrderDisplayAloneList, BaseViewHolder>(
 
 
                         val tvGiveGoods1 = AppCompatTextView(coll_.context)
-                        tvGiveGoods1.layoutParams = ViewGroup.LayoutParams(-2, -2)
+                        tvGiveGoods1.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                         tvGiveGoods1.textSize = 18f
                         tvGiveGoods1.paint.isFakeBoldText = true
                         tvGiveGoods1.setPadding(0, 0,SizeUtils.dp2px(10f),0)

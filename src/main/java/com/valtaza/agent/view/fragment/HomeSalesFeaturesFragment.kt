@@ -707,7 +707,7 @@ class HomeSalesFeaturesFragment : AbBaseFragment<HomeSalesFeaturesViewModel>() {
 
                 }
                 requireView().findViewById<Banner<ItemSystemMsg, BannerSystemMsgAdapter>>(R.id.banner_system_content)
-                    .setAdapter(bannerAdapter).setOrientation(1).start()
+                    .setAdapter(bannerAdapter).setOrientation(Banner.VERTICAL).start()
             }else{
                 requireView().findViewById<ConstraintLayout>(R.id.LL_system_msg).visibility = View.GONE
             }

@@ -41,7 +41,7 @@ class TicketBrandSelectTimeDialog : DialogFragment() {
         dialog?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the sheet is full width with the height
         // of its content.
-        dialog?.setLayout(-1, -2)
+        dialog?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         dialog?.setGravity(Gravity.BOTTOM)
         dialog?.setWindowAnimations(R.style.BottomSheetAnimation)
         return view

@@ -33,7 +33,7 @@ class VoucherDetailsDialog : DialogFragment() {
         val view = inflater.inflate(R.layout.dialog_voucher_details, dialog?.findViewById(android.R.id.content), false)
         dialog?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Full width with the height of its content, anchored to the bottom.
-        dialog?.setLayout(-1, -2)
+        dialog?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         dialog?.setGravity(Gravity.BOTTOM)
         dialog?.setWindowAnimations(R.style.BottomSheetAnimation)
         return view

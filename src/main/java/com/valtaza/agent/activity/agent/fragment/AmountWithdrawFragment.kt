@@ -597,7 +597,7 @@ class AmountWithdrawFragment : BaseFragment() {
                 isAutoLoop(true)
                 // Each page stays 3 s (3 × 1000 ms) before the banner auto-advances.
                 setLoopTime(3 * 1000L)
-                setOrientation(0)
+                setOrientation(Banner.HORIZONTAL)
                 start()
             }
         }

@@ -372,7 +372,7 @@ class RedEnvelopeWithdrawFragment : BaseFragment() {
                         val view = LayoutInflater.from(requireContext())
                             .inflate(R.layout.item_red_envelope_withdraw_banner, parent, false)
                         // -1 is MATCH_PARENT, so each item fills the banner.
-                        view.layoutParams = ConstraintLayout.LayoutParams(-1, -1)
+                        view.layoutParams = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                         return BaseViewHolder(view)
                     }
                 }
@@ -394,7 +394,7 @@ class RedEnvelopeWithdrawFragment : BaseFragment() {
                     .setAdapter(bannerAdapter)
                     .isAutoLoop(true)
                     .setLoopTime(3 * 1000L)
-                    .setOrientation(0)
+                    .setOrientation(Banner.HORIZONTAL)
                     .start()
             }
         }
