@@ -21,6 +21,7 @@ import com.valtaza.agent.viewmodel.VoucherUsedViewModel
 import com.valtaza.base.BaseFragment
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.math.LoadMoreFooterView
+import android.graphics.Color
 
 class EventVoucherFragment : BaseFragment() {
 
@@ -158,7 +159,7 @@ class EventVoucherFragment : BaseFragment() {
         adapter.isUseEmpty = true
         val emptyView: View = ViewUtils.layoutId2View(R.layout.default_empty_layout)
         // A color of 0 makes the empty view fully transparent.
-        emptyView.setBackgroundColor(0)
+        emptyView.setBackgroundColor(Color.TRANSPARENT)
         adapter.setEmptyView(emptyView)
     }
 

@@ -25,6 +25,7 @@ import app.util.formatNumber
 import kotlinx.android.synthetic.main.fragment_voucher_employ.*
 import app.math.LoadMoreFooterView
 import com.scwang.smart.refresh.layout.api.RefreshLayout
+import android.graphics.Color
 
 class VoucherEmployFragment : BaseFragment() {
 
@@ -244,7 +245,7 @@ class VoucherEmployFragment : BaseFragment() {
         val emptyView = ViewUtils.layoutId2View(R.layout.list_empty_layout)
         // A color of 0 is fully transparent, so the empty view lets the fragment background show
         // through.
-        emptyView.setBackgroundColor(0)
+        emptyView.setBackgroundColor(Color.TRANSPARENT)
         adapter.setEmptyView(emptyView)
     }
 }
