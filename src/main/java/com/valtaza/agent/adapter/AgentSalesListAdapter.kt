@@ -72,13 +72,13 @@ class AgentSalesListAdapter : BaseQuickAdapter<CustomerBean, BaseViewHolder>(R.l
       else -> {
         helper.setGone(R.id.tv_quantity, false)
         when (item.bind_status) {
-          NUM_0 -> helper.setBackgroundResource(R.id.tv_quantity, R.drawable.blue_circle_10)
+          BIND_STATUS_INVITE -> helper.setBackgroundResource(R.id.tv_quantity, R.drawable.blue_circle_10)
               .setText(R.id.tv_quantity, StringUtils.getString(R.string.invite_bind))
               .setTextColor(R.id.tv_quantity, ColorUtils.getColor(R.color.white))
-          NUM_1 -> helper.setBackgroundResource(R.id.tv_quantity, R.drawable.orange_circle)
+          BIND_STATUS_BOUND -> helper.setBackgroundResource(R.id.tv_quantity, R.drawable.orange_circle)
               .setText(R.id.tv_quantity, StringUtils.getString(R.string.bind_success))
               .setTextColor(R.id.tv_quantity, ColorUtils.getColor(R.color.text_ec7519))
-          NUM_2 -> helper.setBackgroundResource(R.id.tv_quantity, R.drawable.blue_circle_10)
+          BIND_STATUS_OTHER_USER -> helper.setBackgroundResource(R.id.tv_quantity, R.drawable.blue_circle_10)
               .setText(R.id.tv_quantity, "他人关联")
               .setTextColor(R.id.tv_quantity, ColorUtils.getColor(R.color.white))
           else -> {}
@@ -123,7 +123,7 @@ class AgentSalesListAdapter : BaseQuickAdapter<CustomerBean, BaseViewHolder>(R.l
         deductionPoint.visibility = View.VISIBLE
         // invite_price 0 shows the zdkd_y text with the grey icon. Any other non-null value shows
         // the zdkd_n text in green.
-        if (item.invite_price == NUM_0) {
+        if (item.invite_price == 0) {
           val drawable: Drawable? = AppCompatResources.getDrawable(
             context, R.mipmap.icon_show_eye_x
           )
@@ -161,10 +161,9 @@ class AgentSalesListAdapter : BaseQuickAdapter<CustomerBean, BaseViewHolder>(R.l
 
 }
 /**
- * These are file-private, so AuditRecordAdapter can declare its own NUM_ constants without a
- * clash.
+ * store_type and bind_status values, file-private to this adapter.
  */
 private const val STORE_TYPE_BIND = 1
-private const val NUM_2 = 2
-private const val NUM_1 = 1
-private const val NUM_0 = 0
+private const val BIND_STATUS_OTHER_USER = 2
+private const val BIND_STATUS_BOUND = 1
+private const val BIND_STATUS_INVITE = 0

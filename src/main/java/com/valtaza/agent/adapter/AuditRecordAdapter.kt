@@ -29,7 +29,7 @@ class AuditRecordAdapter : BaseQuickAdapter<CheckLogList, BaseViewHolder>(R.layo
 
     val text = holder.getView<AppCompatTextView>(R.id.tv_complete_approval)
     when (item.check_status) {
-      NUM_2 -> {
+      CHECK_STATUS_APPROVED -> {
         text.text = StringUtils.getString(R.string.complete_approval)
         text.setTextColor(ColorUtils.getColor(R.color.partner_color))
         val drawable: Drawable? = AppCompatResources.getDrawable(
@@ -38,7 +38,7 @@ class AuditRecordAdapter : BaseQuickAdapter<CheckLogList, BaseViewHolder>(R.layo
         drawable?.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
         text.setCompoundDrawables(drawable, null, null, null)
       }
-      NUM_1 -> {
+      CHECK_STATUS_PENDING -> {
         text.text = StringUtils.getString(R.string.approval_pending)
         text.setTextColor(ColorUtils.getColor(R.color.commission_refund_color))
         val drawable: Drawable? = AppCompatResources.getDrawable(
@@ -55,5 +55,5 @@ class AuditRecordAdapter : BaseQuickAdapter<CheckLogList, BaseViewHolder>(R.layo
 /**
  * check_status values, file-private to this adapter.
  */
-private const val NUM_1 = 1
-private const val NUM_2 = 2
+private const val CHECK_STATUS_PENDING = 1
+private const val CHECK_STATUS_APPROVED = 2
