@@ -107,15 +107,15 @@ class DisIndexAdapter(
         }
 
 
-        val layout2 =
+        val contentWrap =
             holder.getView<androidx.appcompat.widget.LinearLayoutCompat>(R.id.contentWrap)
         // The holder is recycled, so views added by an earlier bind must go first. Otherwise
         // entries from other rows would pile up.
-        if (layout2.childCount > 0) {
-            layout2.removeAllViews()
+        if (contentWrap.childCount > 0) {
+            contentWrap.removeAllViews()
         }
         val layout =
-            androidx.appcompat.widget.LinearLayoutCompat(layout2.context)
+            androidx.appcompat.widget.LinearLayoutCompat(contentWrap.context)
         layout.layoutParams = LinearLayoutCompat.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
@@ -123,9 +123,9 @@ class DisIndexAdapter(
         layout.gravity =
             Gravity.RIGHT or Gravity.CENTER_VERTICAL
         layout.orientation = androidx.appcompat.widget.LinearLayoutCompat.VERTICAL
-        layout2.addView(layout)
+        contentWrap.addView(layout)
         val textView =
-            AppCompatTextView(layout2.context)
+            AppCompatTextView(contentWrap.context)
         textView.layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
@@ -179,7 +179,7 @@ class DisIndexAdapter(
             item.dis_list?.forEachIndexed { index, data ->
                 val textView =
                     AppCompatTextView(
-                        layout2.context
+                        contentWrap.context
                     )
                 textView.layoutParams = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -234,7 +234,7 @@ class DisIndexAdapter(
 
             //父类层
             val parentLayout2 =
-                androidx.appcompat.widget.LinearLayoutCompat(layout2.context)
+                androidx.appcompat.widget.LinearLayoutCompat(contentWrap.context)
             // Award boxes have a fixed 42dp height regardless of text size.
             parentLayout2.layoutParams = LinearLayoutCompat.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -247,7 +247,7 @@ class DisIndexAdapter(
 
             layout.addView(parentLayout2)
             // 奖品type
-            var awardTypeText = AppCompatTextView(layout2.context)
+            var awardTypeText = AppCompatTextView(contentWrap.context)
             awardTypeText.layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -264,7 +264,7 @@ class DisIndexAdapter(
                 awardTypeText.text = StringUtils.getString(R.string.dis_containt, it.name)
             }
 
-            var awardCountText = AppCompatTextView(layout2.context)
+            var awardCountText = AppCompatTextView(contentWrap.context)
             awardCountText.layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -283,7 +283,7 @@ class DisIndexAdapter(
             item.dis_list?.forEachIndexed { index, data ->
                 val textView =
                     AppCompatTextView(
-                        layout2.context
+                        contentWrap.context
                     )
                 textView.layoutParams = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -326,7 +326,7 @@ class DisIndexAdapter(
                     mListener.onDisClick(data.dis_id)
                 }
                 val parentLayout2 =
-                    androidx.appcompat.widget.LinearLayoutCompat(layout2.context)
+                    androidx.appcompat.widget.LinearLayoutCompat(contentWrap.context)
                 parentLayout2.layoutParams = LinearLayoutCompat.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     SizeUtils.dp2px(42f),
@@ -339,7 +339,7 @@ class DisIndexAdapter(
                 layout.addView(parentLayout2)
 
                 // 奖品type
-                var awardTypeText = AppCompatTextView(layout2.context)
+                var awardTypeText = AppCompatTextView(contentWrap.context)
                 awardTypeText.layoutParams = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -357,7 +357,7 @@ class DisIndexAdapter(
                     awardTypeText.text = StringUtils.getString(R.string.dis_containt, it.name)
                 }
 
-                var awardCountText = AppCompatTextView(layout2.context)
+                var awardCountText = AppCompatTextView(contentWrap.context)
                 awardCountText.layoutParams = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -380,13 +380,13 @@ class DisIndexAdapter(
 
         // Goods names, two per line, separated by "、"
         val goods = item.goods_list
-        var string2 = ""
+        var goodsNames = ""
         // Odd indices get no trailing "、", and even indices after 0 start a new line, giving two
         // names per line. For example, A,B,C,D gives "A、B\nC、D", and A,B,C gives "A、B\nC". An
         // empty list gives "".
         goods.forEachIndexed { index, im ->
 
-            string2 += if (index == 0) {
+            goodsNames += if (index == 0) {
                 if (goods.size == 1) {
 
                     im.name
@@ -406,7 +406,7 @@ class DisIndexAdapter(
             }
 
         }
-        holder.setText(R.id.condition_text, string2)
+        holder.setText(R.id.condition_text, goodsNames)
 
     }
 

@@ -23,8 +23,8 @@ class LotteryAdapter(mContext: Context) :
     override fun convert(helper: BaseViewHolder, item: SSTopList) {
         // Every bar is scaled against the number of the first item in data, not against a fixed
         // maximum.
-        val data1 = data[0]
-        val max = data1.number
+        val firstItem = data[0]
+        val max = firstItem.number
         val adapterPosition = helper.adapterPosition
         // The top three rows show a gold, silver or bronze icon instead of a numeric rank.
         if (adapterPosition == 0) {

@@ -59,13 +59,13 @@ class OutLoginDialog : DialogFragment() {
         try {
             // These are the flags show() sets before adding the fragment. Setting them by hand
             // keeps later dismiss() calls on the normal path.
-            val field = DialogFragment::class.java.getDeclaredField("mDismissed")
-            field.isAccessible = true
-            field.set(this, false)
+            val dismissedField = DialogFragment::class.java.getDeclaredField("mDismissed")
+            dismissedField.isAccessible = true
+            dismissedField.set(this, false)
 
-            val field2 = DialogFragment::class.java.getDeclaredField("mShownByMe")
-            field2.isAccessible = true
-            field2.set(this, true)
+            val shownByMeField = DialogFragment::class.java.getDeclaredField("mShownByMe")
+            shownByMeField.isAccessible = true
+            shownByMeField.set(this, true)
         } catch (e: Exception) {
             // If either field can't be reached, plain show() is used instead. Its commit can throw
             // once the host has saved its state.

@@ -323,20 +323,20 @@ class BillListDetailsActivity : BaseExtendActivity() {
     }
 
     private fun onDateSelected(date: Date, v: View?) {
-        var sdf: SimpleDateFormat
-        var sdf2: SimpleDateFormat
+        var requestFormat: SimpleDateFormat
+        var displayFormat: SimpleDateFormat
         if (yearMode) {
-            sdf = SimpleDateFormat("yyyy")
-            sdf2 = SimpleDateFormat("yyyy年")
-            val format = sdf.format(date)
+            requestFormat = SimpleDateFormat("yyyy")
+            displayFormat = SimpleDateFormat("yyyy年")
+            val format = requestFormat.format(date)
         } else {
             // The picked month is kept as "yyyy-MM" for requests and shown as "yyyy年 MM月" in the
             // pinned header. The list then reloads from the first page. In year mode nothing is
             // fetched.
-            sdf = SimpleDateFormat("yyyy-MM")
-            sdf2 = SimpleDateFormat("yyyy年 MM月")
-            selectedMonth = sdf.format(date)
-            tv_bill_head_data1.text = sdf2.format(date)
+            requestFormat = SimpleDateFormat("yyyy-MM")
+            displayFormat = SimpleDateFormat("yyyy年 MM月")
+            selectedMonth = requestFormat.format(date)
+            tv_bill_head_data1.text = displayFormat.format(date)
             fetchBills(0, selectedMonth)
         }
     }

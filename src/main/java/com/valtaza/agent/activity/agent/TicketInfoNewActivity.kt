@@ -130,12 +130,12 @@ class TicketInfoNewActivity : BaseExtendActivity() {
     private fun showSelectDetails() {
         val dialog = TicketSelectDetailsDialog()
         val bundle = Bundle()
-        val data1 = ArrayList<TicketBase>()
+        val shownItems = ArrayList<TicketBase>()
         // The dialog receives a copy of the shown items in the converted layout, not the adapter's
         // own list.
-        data1.addAll(selectAdapter.data)
-        val data2 = getData(data1)
-        bundle.putParcelableArrayList("voucher_data", data2)
+        shownItems.addAll(selectAdapter.data)
+        val voucherData = getData(shownItems)
+        bundle.putParcelableArrayList("voucher_data", voucherData)
         bundle.putInt("ticket_out_key", 3)
         dialog.arguments = bundle
         dialog.setOnConfirmListener { data ->

@@ -692,17 +692,17 @@ class HomeSalesFeaturesFragment : AbBaseFragment<HomeSalesFeaturesViewModel>() {
                 //设置Adapter和点击事件
                 bannerAdapter.setOnBannerListener { data, position ->
                     postBuriedClickEvent("home_system_banner_even")
-                    val data1 = data as ItemSystemMsg
+                    val message = data as ItemSystemMsg
                     // Type 1 banners open the web view with the stored token; other types open the
                     // message detail page by id.
-                    if (data1.type==1) {
+                    if (message.type==1) {
                         val intent = Intent(requireContext(), WebViewCITICActivity::class.java)
-                        intent.putExtra("protocol_url", data1.url ?: "")
+                        intent.putExtra("protocol_url", message.url ?: "")
                         intent.putExtra("web_data_token",
                             SpHelper.getValue(ServerUrls.getToken()) as String?)
                         startActivity(intent)
                     }else{
-                        SystemMsgDetailsActivity.start(requireActivity(),data1.id)
+                        SystemMsgDetailsActivity.start(requireActivity(),message.id)
                     }
 
                 }
