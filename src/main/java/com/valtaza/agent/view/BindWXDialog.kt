@@ -18,7 +18,7 @@ import com.valtaza.agent.R
 import app.clipboard.onClickThrottled
 import app.util.AppConstants
 
-class BindWXDialog(private var content1: String = "") : DialogFragment() {
+class BindWXDialog(private var content: String = "") : DialogFragment() {
     private var cancelCallback: ((Any) -> Unit)? = null
     private var loginCallback: ((Any) -> Unit)? = null
 
@@ -34,7 +34,7 @@ class BindWXDialog(private var content1: String = "") : DialogFragment() {
         val cancelBtn = view?.findViewById<TextView>(R.id.btn1)
         val loginBtn = view?.findViewById<TextView>(R.id.btn2)
         val msg = view?.findViewById<TextView>(R.id.text_login_update)
-        msg?.text = content1
+        msg?.text = content
         cancelBtn?.let {
             cancelBtn.onClickThrottled {
                 cancelCallback?.let { it1 -> it1("") }
@@ -80,13 +80,13 @@ class BindWXDialog(private var content1: String = "") : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         savedInstanceState?.let {
-            content1 = it.getString("content1") ?: content1
+            content = it.getString("content1") ?: content
         }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putString("content1", content1)
+        outState.putString("content1", content)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -14,9 +14,9 @@ import app.clipboard.onClickThrottled
 import com.valtaza.agent.R
 
 class CustomizeDialog(
-    private var title1: String = "",
-    private var content1: String = "",
-    private var cancel1: String = "",
+    private var title: String = "",
+    private var content: String = "",
+    private var cancel: String = "",
     private var cancelGone: Boolean = false,
     private var confirm: String = ""
 ) : DialogFragment() {
@@ -33,9 +33,9 @@ class CustomizeDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         savedInstanceState?.let {
-            title1 = it.getString("title1") ?: title1
-            content1 = it.getString("content1") ?: content1
-            cancel1 = it.getString("cancel1") ?: cancel1
+            title = it.getString("title1") ?: title
+            content = it.getString("content1") ?: content
+            cancel = it.getString("cancel1") ?: cancel
             cancelGone = it.getBoolean("cancelGone", cancelGone)
             confirm = it.getString("confirm") ?: confirm
         }
@@ -43,9 +43,9 @@ class CustomizeDialog(
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putString("title1", title1)
-        outState.putString("content1", content1)
-        outState.putString("cancel1", cancel1)
+        outState.putString("title1", title)
+        outState.putString("content1", content)
+        outState.putString("cancel1", cancel)
         outState.putBoolean("cancelGone", cancelGone)
         outState.putString("confirm", confirm)
     }
@@ -76,7 +76,7 @@ class CustomizeDialog(
 
         // A title equal to the literal "gone" hides the title view. The text is still assigned
         // below but not shown.
-        if (title1 == "gone") {
+        if (title == "gone") {
             titleView.visibility = View.GONE
         }
         // Hides the cancel button; its click handler is still attached.
@@ -84,10 +84,10 @@ class CustomizeDialog(
             btnNo.visibility = View.GONE
         }
 
-        titleView.text = title1
+        titleView.text = title
 
-        btnNo.text = cancel1
-        messages.text = content1
+        btnNo.text = cancel
+        messages.text = content
         btnYes.text = confirm
         // Confirm does not dismiss the dialog, so the onConfirm callback must close it if needed.
         // Both callbacks receive an empty string.
