@@ -18,7 +18,6 @@ import com.blankj.utilcode.util.Utils
 import com.tencent.map.geolocation.TencentLocation
 import com.tencent.map.geolocation.TencentLocationListener
 import com.tencent.map.geolocation.TencentLocationManager
-import com.tencent.map.geolocation.TencentLocationRequest
 import com.valtaza.agent.R
 import com.valtaza.agent.modules.SomeonePromotingSignInDetailRequest
 import com.valtaza.agent.modules.SomeonePromotingStartRequest
@@ -105,11 +104,11 @@ class SignInViewModel(initialState: SomeonePromotingSignInState) :
     fun requestLocation() {
         locationManager.apply {
             // 坐标系锁定为 GCJ-02
-            setCoordinateType(1)
+            setCoordinateType(TencentLocationManager.COORDINATE_TYPE_GCJ02)
             // A null request uses the SDK's default settings, and the main looper delivers
             // onLocationChanged on the main thread.
-            requestSingleFreshLocation(null as TencentLocationRequest?,
-                this@SignInViewModel as TencentLocationListener,
+            requestSingleFreshLocation(null,
+                this@SignInViewModel,
                 Looper.getMainLooper())
         }
     }

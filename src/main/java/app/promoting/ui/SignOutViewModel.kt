@@ -209,7 +209,7 @@ class SignOutViewModel(initialState: SomeonePromotingSignOutState) :
     }
 
     private fun requestLocation() {
-        locationManager.setCoordinateType(1)
+        locationManager.setCoordinateType(TencentLocationManager.COORDINATE_TYPE_GCJ02)
         // This asks for one fresh fix. The result is delivered to onLocationChanged on the main
         // looper.
         locationManager.requestSingleFreshLocation(null, this, Looper.getMainLooper())
