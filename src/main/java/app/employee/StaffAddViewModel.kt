@@ -59,10 +59,10 @@ class StaffAddViewModel(initState: EmployeeAddState) :
     fun selectCondition(model: ConditionModel) = setState {
         val items = result.list.toMutableList()
         for (index in items.indices) {
-            val v = items[index]
+            val item = items[index]
             // Every item whose condition equals the chosen one is marked selected, and all others
             // are cleared.
-            items[index] = v.copy(selected = model.condition == v.condition)
+            items[index] = item.copy(selected = model.condition == item.condition)
         }
         copy(
             inputModel = inputModel.copy(condition = model.condition),

@@ -38,14 +38,14 @@ class ShopListViewModel(state: MitVisitState) : ScreenPresenter<MitVisitState>(s
                 else -> {
                     // A false page.isValidState() keeps the state's next and appends to the list.
                     // A true one restarts at page 1 and replaces the list.
-                    val form1 = if (page.isValidState().not()) {
+                    val listRequest = if (page.isValidState().not()) {
                         it.toRequest()
                     } else it.toRequest().copy(next = 1)
 
                     setState { copy(loading = true, errorMessage = null) }
                     cancelPending?.invoke()
                     val request = service
-                        .getMitVisitShopList(form1)
+                        .getMitVisitShopList(listRequest)
                         .subscribe({
                             // Any code other than "1" is a failure. A blank msg falls back to the
                             // network error text.
@@ -55,7 +55,7 @@ class ShopListViewModel(state: MitVisitState) : ScreenPresenter<MitVisitState>(s
                                 // A missing server next counts as 1. Example: when next=2 is
                                 // requested, a reply next of 3 is stored. A reply of 2 or none
                                 // keeps 2 and sets loadMoreEnable to true.
-                                val next = if (it.data?.next ?: 1 <= form1.next) {
+                                val next = if (it.data?.next ?: 1 <= listRequest.next) {
                                     null
                                 } else it.data?.next
                                 setState {
@@ -65,10 +65,10 @@ class ShopListViewModel(state: MitVisitState) : ScreenPresenter<MitVisitState>(s
                                             true -> list
                                             else -> storeList + list //loadmore
                                         },
-                                        next = next ?: form1.next,
+                                        next = next ?: listRequest.next,
                                         loadMoreEnable = next?.let {
                                             // True when the page came back shorter than the limit.
-                                            list.size < (data?.limit ?: form1.limit)
+                                            list.size < (data?.limit ?: listRequest.limit)
                                         } ?: true
                                     )
                                 }

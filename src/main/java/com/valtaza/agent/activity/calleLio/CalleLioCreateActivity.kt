@@ -153,13 +153,13 @@ class CalleLioCreateActivity : AbBaseComposeActivity() {
         )
         args.putInt(SelectDataDialog.SELECT_MODE_KEY, 1)
         // 设置最大日期
-        val calendar1 = com.haibin.calendarview.Calendar()
-        calendar1.year = maxCalendar.get(Calendar.YEAR)
+        val maxDate = com.haibin.calendarview.Calendar()
+        maxDate.year = maxCalendar.get(Calendar.YEAR)
         // java.util.Calendar months run 0 to 11 while the calendarview object takes 1 to 12, so
         // January 0 becomes 1.
-        calendar1.month = maxCalendar.get(Calendar.MONTH) + 1
-        calendar1.day = maxCalendar.get(Calendar.DAY_OF_MONTH)
-        args.putSerializable("calendar_obj", calendar1)
+        maxDate.month = maxCalendar.get(Calendar.MONTH) + 1
+        maxDate.day = maxCalendar.get(Calendar.DAY_OF_MONTH)
+        args.putSerializable("calendar_obj", maxDate)
         // 设置默认选中日期
         val defaultCalendar = com.haibin.calendarview.Calendar()
         defaultCalendar.year = calendar.get(Calendar.YEAR)

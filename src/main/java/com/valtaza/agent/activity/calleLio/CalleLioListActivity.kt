@@ -207,11 +207,11 @@ class CalleLioListActivity : AbBaseComposeActivity() {
 
             // A fixed far-off date is passed under the literal key "calendar_obj", alongside
             // today's date below.
-            val c = Calendar()
-            c.year = 2099
-            c.month = 12
-            c.day = 31
-            putSerializable("calendar_obj", c)
+            val maxDate = Calendar()
+            maxDate.year = 2099
+            maxDate.month = 12
+            maxDate.day = 31
+            putSerializable("calendar_obj", maxDate)
 
             // Today's date is the single entry of the calendar list handed to the dialog.
             val calendar = java.util.Calendar.getInstance()

@@ -32,12 +32,12 @@ internal class EndDateField(
     operator fun invoke() {
         // Read during composition so the field follows changes to the end date state.
         val value = endDate.value
-        val s = stringResource(R.string.select_end_date)
+        val placeholder = stringResource(R.string.select_end_date)
         // The start date, end date and today are all read when the field is tapped. A start date
         // changed after the last composition is still reflected in the picker's bounds.
         selectField(
             fieldValue = value,
-            placeholder = s,
+            placeholder = placeholder,
             modifier = Modifier
                 .fillMaxWidth()
                 .clip(ShapeTheme.instance.fieldShape)

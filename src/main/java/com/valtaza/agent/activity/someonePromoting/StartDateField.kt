@@ -32,13 +32,13 @@ internal class StartDateField(
     operator fun invoke() {
         // Read during composition so the field redraws whenever the start date state changes.
         val value = startDate.value
-        val s = stringResource(R.string.selecton_data)
+        val placeholder = stringResource(R.string.selecton_data)
         // The lower bound and the current date are computed on each tap, not at composition. A
         // screen left open across midnight therefore still uses the current day, and the picker
         // opens on the latest stored start date.
         selectField(
             fieldValue = value,
-            placeholder = s,
+            placeholder = placeholder,
             modifier = Modifier
                 .fillMaxWidth()
                 .clip(ShapeTheme.instance.fieldShape)
