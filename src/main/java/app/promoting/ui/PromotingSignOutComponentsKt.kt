@@ -51,7 +51,7 @@ fun SignOutSummary(
         horizontalAlignment = Alignment.Start
     ) {
         Text(
-            text = stringResource(id = 2131887782),
+            text = stringResource(id = R.string.label_operation_record),
             style = TextStyle(
                 color = ColorPalette.argb4278190104,
                 fontSize = TextSizes.sp18,

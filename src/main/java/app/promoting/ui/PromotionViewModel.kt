@@ -5,6 +5,7 @@ import app.mvi.ScreenPresenter
 import app.repository.AgentApiRepository
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
+import com.valtaza.agent.R
 import com.valtaza.agent.modules.SomeonePromotingCancelTeamRequest
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -183,7 +184,7 @@ class PromotionViewModel(
                             copy(
                                 records = records.map {
                                     if (it.id == promoId) {
-                                        it.copy(status = 0, status_name = StringUtils.getString(2131887490))
+                                        it.copy(status = 0, status_name = StringUtils.getString(R.string.promotion_status_pending))
                                     } else {
                                         it
                                     }
@@ -197,7 +198,7 @@ class PromotionViewModel(
                     }
                 }, { error ->
                     setState { copy(canceling = false) }
-                    ToastUtils.showShort(2131887326)
+                    ToastUtils.showShort(R.string.network_error_retry)
                     error.printStackTrace()
                 })
         }

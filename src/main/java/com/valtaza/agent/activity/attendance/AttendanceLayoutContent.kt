@@ -70,7 +70,7 @@ class AttendanceLayoutContent(
                 modifier = Modifier
                     .fillMaxWidth()
                     .weight(1f)
-                    .background(colorResource(id = 2131100019))
+                    .background(colorResource(id = R.color.color_F2F2F2))
                     .padding(Dimens.dp10),
                 verticalArrangement = Arrangement.spacedBy(Dimens.dp10),
                 horizontalAlignment = Alignment.Start

@@ -134,7 +134,7 @@ class AttendanceManagementActivity : BaseActivity() {
                                 ProtocolActivity.open(
                                     this@AttendanceManagementActivity,
                                     ServerUrls.baseUrl() + "sfa/ClockinRule/showClockRule",
-                                    StringUtils.getString(2131886494),
+                                    StringUtils.getString(R.string.clock_rule_title),
                                 )
                             },
                             onActionClick = {

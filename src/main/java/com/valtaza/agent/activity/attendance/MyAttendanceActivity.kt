@@ -95,7 +95,7 @@ class MyAttendanceActivity : BaseActivity() {
                     sheetState = sheetState,
                     sheetShape = RoundedCornerShape(topStart = SheetCornerRadius, topEnd = SheetCornerRadius),
                     sheetElevation = dp0,
-                    sheetBackgroundColor = colorResource(id = 2131100167),
+                    sheetBackgroundColor = colorResource(id = R.color.color_f8f8f8),
                     content = {
                         AttendanceLayoutContent(attendanceViewModel,
                             this@MyAttendanceActivity,sheetState,

@@ -53,6 +53,7 @@ import com.airbnb.mvrx.ActivityViewModelContext
 import com.airbnb.mvrx.FragmentViewModelContext
 import com.airbnb.mvrx.MavericksViewModelProvider
 import com.airbnb.mvrx.compose.collectAsState
+import com.valtaza.agent.R
 import com.valtaza.agent.base.AbBaseComposeActivity
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import com.valtaza.agent.modules.ConditionModel
@@ -119,20 +120,20 @@ class EmployeeAddActivity : AbBaseComposeActivity() {
                     .navigationBarsPadding(),
             ) {
                 //********* 承载View 内容
-                TitleBar(title = stringResource(id = 2131886762)) { finish() }
+                TitleBar(title = stringResource(id = R.string.employee_add_title)) { finish() }
                 Spacer(modifier = Modifier
                     .fillMaxWidth()
                     .height(Dimens.sectionDividerHeight)
-                    .background(colorResource(id = 2131100163)))
+                    .background(colorResource(id = R.color.color_f6f6f6)))
                 // One inputModel value feeds both input rows and the confirm button's enabled
                 // check.
                 val inputModel by staffAddViewModel.collectAsState(EmployeeAddState::inputModel)
                 val keyboardController = LocalSoftwareKeyboardController.current
                 // The mobile field takes at most 11 characters, opens a number keyboard, and shows
                 // Done as its IME action.
-                InputRow(icon = painterResource(id = 2131690529),
-                    title = stringResource(id = 2131886764),
-                    hint = stringResource(id = 2131887102),
+                InputRow(icon = painterResource(id = R.mipmap.icon_phone_employee),
+                    title = stringResource(id = R.string.employee_phone_label),
+                    hint = stringResource(id = R.string.employee_phone_hint),
                     value = inputModel.mobile,
                     maxLength = 11,
                     keyboardOptions = KeyboardOptions.Default.copy(
@@ -147,9 +148,9 @@ class EmployeeAddActivity : AbBaseComposeActivity() {
                 Divider(modifier = Modifier.fillMaxWidth().paddingHorizontal(Dimens.horizontalMargin), color = AppColors.divider, thickness = Dimens.dividerThickness)
 
                 // The name field takes at most 20 characters and uses the default keyboard.
-                InputRow(icon = painterResource(id = 2131690332),
-                    title = stringResource(id = 2131886763),
-                    hint = stringResource(id = 2131886773),
+                InputRow(icon = painterResource(id = R.mipmap.icon_name_employee),
+                    title = stringResource(id = R.string.employee_name_label),
+                    hint = stringResource(id = R.string.employee_name_hint),
                     value = inputModel.name,
                     maxLength = 20,
                     modifier = Modifier
@@ -160,10 +161,10 @@ class EmployeeAddActivity : AbBaseComposeActivity() {
                 Divider(modifier = Modifier.fillMaxWidth().paddingHorizontal(Dimens.horizontalMargin), color = AppColors.divider, thickness = Dimens.dividerThickness)
                 //********* 底部选择弹窗
                 val currentCondition by staffAddViewModel.collectAsState(EmployeeAddState::currentSelectConditionModel)
-                SelectRow(icon = painterResource(id = 2131690709),
-                    title = stringResource(id = 2131886765),
+                SelectRow(icon = painterResource(id = R.mipmap.icon_role_employee),
+                    title = stringResource(id = R.string.employee_role_label),
                     value = currentCondition.condition_name,
-                    hint = stringResource(id = 2131887999),
+                    hint = stringResource(id = R.string.employee_role_hint),
                     modifier = Modifier
                         .fillMaxWidth()
                         .wrapContentHeight()
@@ -182,7 +183,7 @@ class EmployeeAddActivity : AbBaseComposeActivity() {
                 HeightSpacer(Dimens.iconPadding)
                 // The button's enabled state comes only from inputModel.isEffective(). Pressing it
                 // hands the whole submit to the view model.
-                ConfirmButton(text = stringResource(id = 2131886552),
+                ConfirmButton(text = stringResource(id = R.string.action_confirm_add),
                     enabled = inputModel.isEffective(),
                     marginTop = Dimens.contentPadding,
                     marginBottom = Dimens.contentPadding,
@@ -221,7 +222,7 @@ class EmployeeAddActivity : AbBaseComposeActivity() {
             // The close icon is tinted white at 0.7 alpha to stand out against the scrim above the
             // panel.
             Image(
-                painter = painterResource(id = 2131689772),
+                painter = painterResource(id = R.mipmap.icon_close_dialog_ae),
                 contentDescription = "",
                 modifier = Modifier
                     .click { onDismiss() }
@@ -241,10 +242,10 @@ class EmployeeAddActivity : AbBaseComposeActivity() {
             ) {
                 HeightSpacer(Dimens.contentPadding)
                 Text(
-                    text = stringResource(id = 2131887999),
+                    text = stringResource(id = R.string.employee_role_hint),
                     modifier = Modifier.align(Alignment.CenterHorizontally),
                     style = TextStyle(
-                        color = colorResource(id = 2131099809),
+                        color = colorResource(id = R.color.color_000018),
                         fontSize = FontSizes.title,
                         fontWeight = FontWeight.Bold,
                     ),

@@ -76,7 +76,7 @@ class SomeonePromotingBySalespersonActivity : AbBaseComposeActivity() {
                     // from this callback's onPermissionsAccess.
                     requestLocationPermission(
                         tipInfo = PermissionRationale(
-                            StringUtils.getString(2131888261),
+                            StringUtils.getString(com.valtaza.agent.R.string.location_permission_request),
                             StringUtils.getString(com.valtaza.agent.R.string.location_permission_denied_message)
                         )
                         ,onPermissionsAccess = {
