@@ -10,12 +10,12 @@ import io.reactivex.disposables.SerialDisposable
 
 class SomeonePromotingViewModel2(state: SomeonePromotingStepListState) : ScreenPresenter<SomeonePromotingStepListState>(state) {
     private val repository by lazy(LazyThreadSafetyMode.NONE) { AgentApiRepository.getInstance() }
-    private val startDisposables = SerialDisposable()
+    private val cancelDisposables = SerialDisposable()
     private val stepsDisposables = SerialDisposable()
 
     override fun onCleared() {
         stepsDisposables.dispose()
-        startDisposables.dispose()
+        cancelDisposables.dispose()
         super.onCleared()
     }
 
@@ -81,7 +81,7 @@ class SomeonePromotingViewModel2(state: SomeonePromotingStepListState) : ScreenP
         }
     }
 
-    fun startExecution() {
+    fun cancelExecution() {
         withState { state ->
             if (!state.canCancel || state.canceling || state.execId <= 0) return@withState
             // Setting canceling and clearing canCancel make repeated calls return early until the
@@ -95,7 +95,7 @@ class SomeonePromotingViewModel2(state: SomeonePromotingStepListState) : ScreenP
                 )
             }
             // subscribes with a success callback and an error callback
-            startDisposables.set(
+            cancelDisposables.set(
                 repository.cancelSomeonePromoting(SomeonePromotingStepRequest(state.execId))
                     .subscribe({ response ->
                         if (response.code == "1") {
@@ -117,7 +117,7 @@ class SomeonePromotingViewModel2(state: SomeonePromotingStepListState) : ScreenP
         }
     }
 
-    fun dismiss() = setState { copy(showCancelDialog = true) }
+    fun openCancelDialog() = setState { copy(showCancelDialog = true) }
 
     fun resetState() = setState { copy(showCancelDialog = false) }
 }

@@ -113,7 +113,7 @@ class SomeonePromotingStepListActivity : AbBaseComposeActivity() {
                                         .clickNoEffect {
                                             // This only opens the confirmation dialog. The cancel
                                             // itself runs from the dialog's confirm action.
-                                            viewModel.dismiss()
+                                            viewModel.openCancelDialog()
                                         }
                                         .padding(all = Dimens.DP_3),
                                     style = TextStyle(
@@ -213,7 +213,7 @@ class SomeonePromotingStepListActivity : AbBaseComposeActivity() {
         ) {
             // Called on confirm. Completion is observed through cancelSuccess rather than a
             // callback here.
-            viewModel.startExecution()
+            viewModel.cancelExecution()
         }
     }
 
