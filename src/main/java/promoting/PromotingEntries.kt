@@ -137,7 +137,7 @@ fun companionSearchFieldEntry(
     selected: List<SomeonePromotingOption>,
     onKeywordChanged: (String) -> Unit,
     onSearch: (String) -> Unit,
-    onRefresh: () -> Unit,
+    onLoadMore: () -> Unit,
     onPickOption: (SomeonePromotingOption) -> Unit,
 ) {
     var expanded by remember { mutableStateOf(false) }
@@ -166,7 +166,7 @@ fun companionSearchFieldEntry(
                 }) {
                     Text(if (chosen) "✓ ${option.label.orEmpty()}" else option.label.orEmpty(), style = textStyle)
                 }
-                if (index == options.lastIndex) LaunchedEffect(options.size) { onRefresh() }
+                if (index == options.lastIndex) LaunchedEffect(options.size) { onLoadMore() }
             }
         }
     }

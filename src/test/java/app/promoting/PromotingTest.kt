@@ -43,8 +43,8 @@ class PromotingTest {
         form.search("Companion")
         AppTest.idleUntil { withState(form) { it.companionOptions.size == 2 } }
         form.addOption(withState(form) { it.companionOptions[0] })
-        form.setName("$day 09:00:00")
-        form.setMessage("$day 18:00:00")
+        form.setStartDate("$day 09:00:00")
+        form.setEndDate("$day 18:00:00")
         assertTrue(AppTest.idleUntil { withState(form) { it.isValid() && it.selectedCompanions.size == 1 } })
         form.submitCreateRequest()
         AppTest.idleUntil { withState(form) { it.created } }

@@ -9,7 +9,7 @@ import com.valtaza.agent.modules.SomeonePromotingCreateRequest
 import com.valtaza.agent.modules.SomeonePromotingOption
 import com.valtaza.agent.modules.SomeonePromotingOptionRequest
 import io.reactivex.disposables.SerialDisposable
-import io.reactivex.functions.Consumer as f_2
+import io.reactivex.functions.Consumer
 
 class SomeonePromotingViewModel(
     initialState: SomeonePromotingCreateState,
@@ -23,7 +23,7 @@ class SomeonePromotingViewModel(
     private val createDisposable = SerialDisposable()
 
     /** 选择月份 */
-    fun setName(value: String) {
+    fun setStartDate(value: String) {
         // Picking a start month always clears the end month, so an end month must be chosen again
         // afterwards.
         setState {
@@ -35,12 +35,12 @@ class SomeonePromotingViewModel(
     }
 
     /** 选择结束月份。 */
-    fun setMessage(value: String) {
+    fun setEndDate(value: String) {
         setState { copy(endDate = value) }
     }
 
     /** 输入详细说明。 */
-    fun setDescription(value: String) {
+    fun setRemark(value: String) {
         // The remark is capped at 100 UTF-16 units.
         setState { copy(remark = value.take(100)) }
     }
@@ -49,7 +49,7 @@ class SomeonePromotingViewModel(
     fun setKeyword(value: String) {
         searchDisposable.set(null)
         // Changing the keyword only resets results and paging to page 1. A new search waits for
-        // search or refreshSearch.
+        // search or loadMoreCompanions.
         setState {
             copy(
                 companionKeyword = value,
@@ -94,7 +94,7 @@ class SomeonePromotingViewModel(
                         next = page,
                     ),
                 ).subscribe(
-                    f_2 { response ->
+                    Consumer { response ->
                         if (response.code == "1") {
                             val data = response.data
                             val list = data?.list.orEmpty()
@@ -102,15 +102,15 @@ class SomeonePromotingViewModel(
                             // occurrence, so rows already shown win over repeats. All options with
                             // a null uid collapse into one.
                             val nextOptions = current.plus(list).distinctBy { it.uid }
-                            val previousNext = data?.next
+                            val replyNext = data?.next
                             // When next is missing, the current page is kept. Finished is then
                             // true, so this page is not requested again.
-                            val nextPage = previousNext ?: page
+                            val nextPage = replyNext ?: page
                             // Paging stops on an empty page, a missing next page, or a next page
                             // that does not advance. From page 2, next 3 with items keeps going,
                             // while next 2 or null ends it. This way a server that repeats a page
                             // cannot cause endless loading.
-                            val finished = list.isEmpty() || previousNext == null || previousNext <= page
+                            val finished = list.isEmpty() || replyNext == null || replyNext <= page
                             setState {
                                 copy(
                                     promoterOptions = nextOptions,
@@ -126,7 +126,7 @@ class SomeonePromotingViewModel(
                             showToast(response.msg)
                         }
                     },
-                    f_2 {
+                    Consumer {
                         setState { copy(promoterLoading = false) }
                         ToastUtils.showShort(R.string.common_request_failure)
                         it.printStackTrace()
@@ -167,7 +167,7 @@ class SomeonePromotingViewModel(
     }
 
     /** 加载下一页搜索结果。 */
-    fun refreshSearch() {
+    fun loadMoreCompanions() {
         withState { state ->
             if (state.companionLoading || state.companionLoadFinished) {
                 return@withState
@@ -205,16 +205,16 @@ class SomeonePromotingViewModel(
                         next = page,
                     ),
                 ).subscribe(
-                    f_2 { response ->
+                    Consumer { response ->
                         if (response.code == "1") {
                             val data = response.data
                             val list = data?.list.orEmpty()
                             val nextOptions = current.plus(list).distinctBy { it.uid }
-                            val previousNext = data?.next
-                            val nextPage = previousNext ?: page
+                            val replyNext = data?.next
+                            val nextPage = replyNext ?: page
                             // Same stop rule as the promoter list. From page 1, next 1 or null
                             // ends the search.
-                            val finished = list.isEmpty() || previousNext == null || previousNext <= page
+                            val finished = list.isEmpty() || replyNext == null || replyNext <= page
                             setState {
                                 copy(
                                     companionOptions = nextOptions.filter { it.uid != promoter?.uid },
@@ -228,7 +228,7 @@ class SomeonePromotingViewModel(
                             showToast(response.msg)
                         }
                     },
-                    f_2 {
+                    Consumer {
                         setState { copy(companionLoading = false) }
                         ToastUtils.showShort(R.string.common_request_failure)
                         it.printStackTrace()
@@ -289,7 +289,7 @@ class SomeonePromotingViewModel(
                             remark = state.remark.trim().takeIf { it.isNotEmpty() },
                         ),
                     ).subscribe(
-                        f_2 { response ->
+                        Consumer { response ->
                             if (response.code == "1") {
                                 showToast(response.msg)
                                 // Created is set only on success, after the server message is
@@ -300,7 +300,7 @@ class SomeonePromotingViewModel(
                                 showToast(response.msg)
                             }
                         },
-                        f_2 {
+                        Consumer {
                             setState { copy(loading = false) }
                             ToastUtils.showShort(R.string.common_request_failure)
                             it.printStackTrace()

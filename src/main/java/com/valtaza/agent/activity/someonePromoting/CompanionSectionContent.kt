@@ -68,7 +68,7 @@ internal class CompanionSectionContent(
                 selected = companions.value,
                 onKeywordChanged = viewModel::setKeyword,
                 onSearch = viewModel::search,
-                onRefresh = viewModel::refreshSearch,
+                onLoadMore = viewModel::loadMoreCompanions,
                 onPickOption = viewModel::addOption,
             )
         }

@@ -74,6 +74,6 @@ internal class EndDateField(
  */
 internal class EndDateChangeRef(private val viewModel: SomeonePromotingViewModel) : Function1<String, Unit> {
     override fun invoke(value: String) {
-        viewModel.setMessage(value)
+        viewModel.setEndDate(value)
     }
 }

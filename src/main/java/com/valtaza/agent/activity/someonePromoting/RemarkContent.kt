@@ -44,7 +44,7 @@ internal class RemarkContent(
                     bottom = Dimens.instance.dp6
                 ),
             remark = remark.value,
-            onRemarkChanged = viewModel::setDescription,
+            onRemarkChanged = viewModel::setRemark,
         )
     }
 }

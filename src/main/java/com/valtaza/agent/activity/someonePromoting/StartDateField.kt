@@ -72,6 +72,6 @@ internal class StartDateField(
  */
 internal class StartDateChangeRef(private val viewModel: SomeonePromotingViewModel) : Function1<String, Unit> {
     override fun invoke(value: String) {
-        viewModel.setName(value)
+        viewModel.setStartDate(value)
     }
 }

@@ -51,8 +51,8 @@ class PromotingScreensTest {
         AppTest.idleUntil { withState(model) { it.promoterOptions.size == 2 } }
         model.selectOption(withState(model) { it.promoterOptions[0] })
         val day = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date())
-        model.setName("$day 09:00:00")
-        model.setMessage("$day 18:00:00")
+        model.setStartDate("$day 09:00:00")
+        model.setEndDate("$day 18:00:00")
         AppTest.idleUntil { withState(model) { it.isValid() } }
         assertTrue(AppTest.idleUntil { Screens.click(form, "Create") }) // once the form shows it enabled
         AppTest.idleUntil { form.isFinishing }
