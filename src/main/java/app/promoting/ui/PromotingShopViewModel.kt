@@ -27,11 +27,11 @@ class PromotingShopViewModel(state: SomeonePromotingBySalespersonState) :
             val request = if (action.isValidState()) s.toRequest().copy(next = 1) else s.toRequest()
             // Stored so cancelPending can call it if a newer query supersedes this one; both
             // result branches clear it first.
-            pendingOnSuccess = onFail
+            pendingOnFail = onFail
             disposables.set(
                 repository.getSomeonePromotingShops(request).subscribe(
                     { response ->
-                        pendingOnSuccess = null
+                        pendingOnFail = null
                         if (response.code == "1") {
                             val data = response.data
                             val shopList = data?.list ?: emptyList()
@@ -56,7 +56,7 @@ class PromotingShopViewModel(state: SomeonePromotingBySalespersonState) :
                         }
                     },
                     { throwable ->
-                        pendingOnSuccess = null
+                        pendingOnFail = null
                         ToastUtils.showShort(R.string.network_exception_retry)
                         onFail?.invoke()
                         throwable.printStackTrace()
@@ -80,19 +80,19 @@ class PromotingShopViewModel(state: SomeonePromotingBySalespersonState) :
         queryByRefreshLayout()
     }
 
-    private var pendingOnSuccess: (() -> Unit)? = null
+    private var pendingOnFail: (() -> Unit)? = null
 
     fun cancelPending() {
         // Cleared before invoking so it runs at most once.
-        val callback = pendingOnSuccess
-        pendingOnSuccess = null
+        val callback = pendingOnFail
+        pendingOnFail = null
         disposables.set(null)
         callback?.invoke()
     }
 
     override fun onCleared() {
         // Dropped without being called, so nothing runs after the screen is cleared.
-        pendingOnSuccess = null
+        pendingOnFail = null
         disposables.dispose()
         super.onCleared()
     }

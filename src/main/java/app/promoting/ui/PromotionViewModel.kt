@@ -17,7 +17,7 @@ class PromotionViewModel(
     initialState: PromotingListState
 ) : ScreenPresenter<PromotingListState>(initialState) {
 
-    private var pendingRetry: (() -> Unit)? = null
+    private var pendingOnFail: (() -> Unit)? = null
     private var searchJob: Job? = null
 
     private val repository by lazy(LazyThreadSafetyMode.NONE) {
@@ -92,8 +92,8 @@ class PromotionViewModel(
             }
             // The superseded query's fail callback runs before its slot is reused, so every caller
             // hears back exactly once.
-            pendingRetry?.invoke()
-            pendingRetry = onFail
+            pendingOnFail?.invoke()
+            pendingOnFail = onFail
 
             // When action.isValidState() holds, the request restarts at next = 1 and the result
             // replaces records; otherwise the result is appended.
@@ -109,7 +109,7 @@ class PromotionViewModel(
                     if (latestState.listRequestId != requestId) {
                         return@withState
                     }
-                    pendingRetry = null
+                    pendingOnFail = null
                     if (response.code == "1") {
                         val data = response.data
                         val newRecords = data?.list ?: emptyList()
@@ -151,7 +151,7 @@ class PromotionViewModel(
                     if (latestState.listRequestId != requestId) {
                         return@withState
                     }
-                    pendingRetry = null
+                    pendingOnFail = null
                     onFail?.invoke()
                     error.printStackTrace()
                 }
@@ -159,7 +159,7 @@ class PromotionViewModel(
         }
     }
 
-    fun selectPromotion(promoId: Int?) {
+    fun cancelPromotion(promoId: Int?) {
         recordLoadTime()
         withState { state ->
             if (promoId == null || promoId <= 0 || state.canceling || promoId !in state.cancelableIds) {
@@ -209,8 +209,8 @@ class PromotionViewModel(
         // callback is then run once.
         setState { copy(listRequestId = null) }
         withState {
-            pendingRetry?.let {
-                pendingRetry = null
+            pendingOnFail?.let {
+                pendingOnFail = null
                 it.invoke()
             }
         }

@@ -76,18 +76,18 @@ class SalespersonPromotionViewModel(state: SomeonePromotingListRecordState) :
             }
             @Suppress("CheckResult") disposable.set(
                 service.getSomeonePromotingRecords(request)
-                    .subscribe({ data ->
+                    .subscribe({ response ->
                         failCallback = null
-                        if (data.code == "1") {
-                            val list = data.data?.list ?: emptyList()
+                        if (response.code == "1") {
+                            val list = response.data?.list ?: emptyList()
                             setState {
-                                val vList = if (action.isValidState()) list else recordList + list
+                                val mergedList = if (action.isValidState()) list else recordList + list
                                 // Missing paging fields fall back to the values captured when the
                                 // request was issued.
-                                val nextIndex = data.data?.next ?: state.next
-                                val pageSize = data.data?.limit ?: state.pageSize
+                                val nextIndex = response.data?.next ?: state.next
+                                val pageSize = response.data?.limit ?: state.pageSize
                                 copy(
-                                    recordList = vList,
+                                    recordList = mergedList,
                                     loadMoreEnable = list.size < pageSize,
                                     next = nextIndex
                                 )
@@ -95,7 +95,7 @@ class SalespersonPromotionViewModel(state: SomeonePromotingListRecordState) :
                             onSuccess?.invoke()
                         } else {
                             // A null or empty message shows no toast, but onFail still runs.
-                            data.msg?.takeIf { it.isNotEmpty() }?.also { msg -> ToastUtils.showShort(msg) }
+                            response.msg?.takeIf { it.isNotEmpty() }?.also { msg -> ToastUtils.showShort(msg) }
                             onFail?.invoke()
                         }
                     }, { throwable ->

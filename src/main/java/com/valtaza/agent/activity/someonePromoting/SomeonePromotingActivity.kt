@@ -201,7 +201,7 @@ class SomeonePromotingActivity : AbBaseComposeActivity() {
                         } else {
                             items(records) { promoting ->
                                 promotingRecordCardEntry(promoting, cancelableTeamIds.contains(promoting.id), cancelEnabled) {
-                                    viewModel.selectPromotion(promoting.id)
+                                    viewModel.cancelPromotion(promoting.id)
                                 }
                             }
                         }
