@@ -48,7 +48,7 @@ class PromotePhotoViewModel(state: SomeonePromotingActivityPhotoState) : ScreenP
         super.onCleared()
     }
 
-    fun clearError() {
+    fun clearPreview() {
         setState {
             copy(previewImageModel = previewImageModel.copy(false))
         }
@@ -135,7 +135,7 @@ class PromotePhotoViewModel(state: SomeonePromotingActivityPhotoState) : ScreenP
         }
     }
 
-    fun setPath(path: String) {
+    fun showPreview(path: String) {
         // An empty path is ignored, so the preview never opens without an image.
         if (path.isEmpty()) return
         setState { copy(previewImageModel = PreviewImageModel(true, path)) }

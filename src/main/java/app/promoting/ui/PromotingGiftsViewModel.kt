@@ -146,7 +146,7 @@ class PromotingGiftsViewModel(
         }
     }
 
-    fun clearError() = setState { copy(deleteIndex = null) }
+    fun cancelDeletion() = setState { copy(deleteIndex = null) }
 
     override fun onCleared() {
         // Pending requests are disposed so their callbacks no longer update state.

@@ -134,7 +134,7 @@ class AttendanceLayoutContent(
                 }
             }
         }
-        PreviewPicturesDialog(unwrapPreview(viewModel.collectAsState(MyAttendanceState::preview)), TriggerRefreshAction(viewModel))
+        PreviewPicturesDialog(unwrapPreview(viewModel.collectAsState(MyAttendanceState::preview)), ClearPreviewAction(viewModel))
     }
 
     companion object {

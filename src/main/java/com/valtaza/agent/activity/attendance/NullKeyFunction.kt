@@ -4,5 +4,5 @@ package com.valtaza.agent.activity.attendance
  * Returns null for every item, so all rows share one content type.
  */
 object NullKeyFunction : (Any?) -> Any? {
-    override operator fun invoke(p1: Any?) = null
+    override operator fun invoke(item: Any?) = null
 }

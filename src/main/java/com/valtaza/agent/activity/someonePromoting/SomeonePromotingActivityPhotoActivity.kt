@@ -97,7 +97,7 @@ class SomeonePromotingActivityPhotoActivity : AbBaseComposeActivity() {
                             group = group,
                             readOnly = readOnly,
                             onAddClick = viewModel::pickImage,
-                            onTagClick = viewModel::setPath,
+                            onTagClick = viewModel::showPreview,
                             onPhotoClick = viewModel::removePhoto,
                             onNoteChange = viewModel::setNote
                         )
@@ -107,9 +107,9 @@ class SomeonePromotingActivityPhotoActivity : AbBaseComposeActivity() {
         }
 
         // The preview dialog sits outside the Scaffold and overlays the whole page. Closing it
-        // goes through clearError, which hides the preview.
+        // goes through clearPreview, which hides the preview.
         val previewImageModel by viewModel.collectAsState(SomeonePromotingActivityPhotoState::previewImageModel)
-        PhotoPreviewDialog(previewImageModel, viewModel::clearError)
+        PhotoPreviewDialog(previewImageModel, viewModel::clearPreview)
 
         val loading by viewModel.collectAsState(SomeonePromotingActivityPhotoState::loading)
         // The dismiss request is a no-op, so this dialog follows only the loading state.

@@ -97,13 +97,13 @@ class SomeonePromotingGiftsActivity : AbBaseComposeActivity() {
         val deleteIndex by viewModel.collectAsState(SomeonePromotingGiftsState::deleteIndex)
         if (deleteIndex != null) {
             AlertDialog(
-                onDismissRequest = viewModel::clearError,
+                onDismissRequest = viewModel::cancelDeletion,
                 text = { Text(stringResource(R.string.someone_promoting_gift_delete_confirm)) },
                 confirmButton = {
                     TextButton(onClick = viewModel::removeGift) { Text(stringResource(R.string.myPeople_confirm)) }
                 },
                 dismissButton = {
-                    TextButton(onClick = viewModel::clearError) { Text(stringResource(R.string.cancel)) }
+                    TextButton(onClick = viewModel::cancelDeletion) { Text(stringResource(R.string.cancel)) }
                 }
             )
         }
