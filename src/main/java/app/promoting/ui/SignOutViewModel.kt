@@ -63,16 +63,16 @@ class SignOutViewModel(initialState: SomeonePromotingSignOutState) :
         if (safeBundle.getBoolean("someone_promoting_sign_out_read_only", execId > 0)) {
             loadDetail()
         } else {
-            confirmSubmit()
+            requestLocationPermission()
         }
     }
 
-    fun clearMessage() {
+    fun clearPreview() {
         // Only the open flag changes, so the last preview path stays in state.
         setState { copy(previewImageModel = previewImageModel.copy(open = false)) }
     }
 
-    fun showError(path: String) {
+    fun showPreview(path: String) {
         // An empty path leaves the preview closed.
         if (path.isEmpty()) return
         setState { copy(previewImageModel = PreviewImageModel(true, path)) }
@@ -129,9 +129,9 @@ class SignOutViewModel(initialState: SomeonePromotingSignOutState) :
             address = state.address.ifEmpty { null },
             summary = state.summary.ifEmpty { null }
         )
-            val disposable = api.signOutSomeonePromoting(request)
+            val signOutCall = api.signOutSomeonePromoting(request)
             disposables.add(
-                disposable.subscribe({ responWrap: ResponWrap<Any> ->
+                signOutCall.subscribe({ responWrap: ResponWrap<Any> ->
                     if (responWrap.code == "1") {
                         setState { copy(loading = false, submitSuccess = true) }
                     } else {
@@ -152,13 +152,13 @@ class SignOutViewModel(initialState: SomeonePromotingSignOutState) :
         withState { state ->
             if (state.execId <= 0) return@withState
             setState { copy(loading = true) }
-            val disposable = api.getSomeonePromotingSignOutDetail(
+            val detailCall = api.getSomeonePromotingSignOutDetail(
                 SomeonePromotingSignOutDetailRequest(
                     exec_id = state.execId
                 )
             )
             disposables.add(
-                    disposable.subscribe({ responWrap: ResponWrap<SomeonePromotingSignOutDetail> ->
+                    detailCall.subscribe({ responWrap: ResponWrap<SomeonePromotingSignOutDetail> ->
                     if (responWrap.code != "1") {
                         setState { copy(loading = false) }
                         val msg = responWrap.msg
@@ -191,7 +191,7 @@ class SignOutViewModel(initialState: SomeonePromotingSignOutState) :
         }
     }
 
-    fun confirmSubmit() {
+    fun requestLocationPermission() {
         withState { state ->
             if (state.readOnly || state.locating) return@withState
             setState { copy(locating = true) }
@@ -218,7 +218,7 @@ class SignOutViewModel(initialState: SomeonePromotingSignOutState) :
     override fun onLocationChanged(location: TencentLocation?, error: Int, reason: String?) {
         // A null location or any non-zero error counts as failure. The SDK reason is shown when it
         // is non-empty, and the generic message otherwise.
-        if (location == null || error != 0) {
+        if (location == null || error != TencentLocation.ERROR_OK) {
             setState { copy(locating = false) }
             ToastUtils.showShort(reason?.takeIf { it.isNotEmpty() } ?: StringUtils.getString(R.string.sign_out_location_fail))
             return

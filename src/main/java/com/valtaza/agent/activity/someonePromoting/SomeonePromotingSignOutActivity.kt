@@ -108,7 +108,7 @@ class SomeonePromotingSignOutActivity : AbBaseComposeActivity() {
                         PriceTrueSelector(
                             priceTrueModel = priceTrueModel,
                             signInLambda = PriceTrueSelectorType.signOut(),
-                            onImagePathChanged = viewModel::showError,
+                            onImagePathChanged = viewModel::showPreview,
                             onPickPhoto = { if (!readOnly) viewModel.choosePhoto() }
                         )
                         val summary by viewModel.collectAsState(SomeonePromotingSignOutState::summary)
@@ -120,7 +120,7 @@ class SomeonePromotingSignOutActivity : AbBaseComposeActivity() {
                         )
                         //地图板块
                         val latLngDes by viewModel.collectAsState { state: SomeonePromotingSignOutState -> state.toLatLngDes() }
-                        tencentMap(latLngDes, viewModel::confirmSubmit)
+                        tencentMap(latLngDes, viewModel::requestLocationPermission)
                     }
                 }
             }
@@ -132,7 +132,7 @@ class SomeonePromotingSignOutActivity : AbBaseComposeActivity() {
             Modifier.wrapContentSize()
                 .clip(ShapeTheme.shape4())
                 .background(ColorPalette.previewBackground()),
-            viewModel::clearMessage
+            viewModel::clearPreview
         )
 
         val loading by viewModel.collectAsState(SomeonePromotingSignOutState::loading)
