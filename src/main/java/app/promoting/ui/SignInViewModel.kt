@@ -113,7 +113,7 @@ class SignInViewModel(initialState: SomeonePromotingSignInState) :
         }
     }
 
-    fun setImagePath(path: String) {
+    fun showPreview(path: String) {
         // An empty path is ignored, so the preview never opens without an image.
         if (path.isEmpty()) return
         setState { copy(previewImageModel = PreviewImageModel(true, path)) }
@@ -191,7 +191,7 @@ class SignInViewModel(initialState: SomeonePromotingSignInState) :
         }
     }
 
-    fun resetState() {
+    fun clearPreview() {
         setState {
             // Only the open flag is cleared, and the image path is kept.
             copy(previewImageModel = previewImageModel.copy(open = false))

@@ -112,7 +112,7 @@ class SomeonePromotingSignInActivity : AbBaseComposeActivity() {
                         PriceTrueSelector(
                             priceTrueModel = priceTrueModel,
                             signInLambda = SignInComposables.signInLambda,
-                            onImagePathChanged = viewModel::setImagePath,
+                            onImagePathChanged = viewModel::showPreview,
                             onPickPhoto = {
                                 if (!readOnly) {
                                     viewModel.pickPhoto()
@@ -129,14 +129,14 @@ class SomeonePromotingSignInActivity : AbBaseComposeActivity() {
             }
         )
         // The preview dialog is declared outside the Scaffold and shows only when
-        // previewImageModel asks for it. hidePreview clears it.
+        // previewImageModel asks for it. clearPreview clears it.
         PreviewImageDialog(
             model = viewModel.collectAsState(SomeonePromotingSignInState::previewImageModel).value,
             modifier = Modifier
                 .wrapContentSize()
                 .clip(shape = ShapeTheme.shape3)
                 .background(color = ColorPalette.argb4280334169),
-            onDismiss = viewModel::resetState
+            onDismiss = viewModel::clearPreview
         )
         LoadingDialog(
             show = viewModel.collectAsState(SomeonePromotingSignInState::loading).value
