@@ -18,6 +18,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
@@ -162,7 +163,7 @@ class AttendanceViewModel(initState: AttendanceManagementState) : MavericksViewM
                     PictureSelector.create(activity)
                         .openCamera(PictureMimeType.ofImage())
                         .setPictureUIStyle(PictureSelectorUIStyle.ofNewStyle())
-                        .selectionMode(1)
+                        .selectionMode(PictureConfig.SINGLE)
                         .isPreviewImage(true)
                         .isSingleDirectReturn(true)
                         .isCompress(true)
