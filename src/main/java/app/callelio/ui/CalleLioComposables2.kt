@@ -297,9 +297,9 @@ private fun calleLioInfo(
 @Composable
 internal fun calleLioListContent(
     teams: List<CalleLio>,
-    selected: Set<Int>,
-    isSelectMode: Boolean,
-    onCheckItem: (Int) -> Unit,
+    cancelableIds: Set<Int>,
+    cancelEnabled: Boolean,
+    onCancel: (Int) -> Unit,
 ) {
     LazyColumn(
         modifier = Modifier.fillMaxSize(),
@@ -316,13 +316,13 @@ internal fun calleLioListContent(
         if (teams.isEmpty()) {
             item(content = CalleLioSingletons.itemContent)
         } else {
-            // Each card's confirm action is enabled only while that team's id is in selected.
+            // Each card's confirm action is enabled only while that team's id is in cancelableIds.
             items(teams) { team ->
                 calleLioCard(
                     team,
-                    showAction = isSelectMode,
-                    actionEnabled = team.id in selected,
-                    onAction = { team.id?.let(onCheckItem) },
+                    showAction = cancelEnabled,
+                    actionEnabled = team.id in cancelableIds,
+                    onAction = { team.id?.let(onCancel) },
                 )
             }
         }

@@ -20,7 +20,7 @@ class TeamViewModel(
     state: CalleLioListState
 ) : ScreenPresenter<CalleLioListState>(state) {
 
-    private var job: Job? = null
+    private var searchJob: Job? = null
 
     // Failure callback of the list request that is still in flight.
     private var pendingAction: (() -> Unit)? = null
@@ -36,8 +36,8 @@ class TeamViewModel(
     }
 
     fun filterByDate(startDate: String, endDate: String) {
-        job?.cancel()
-        job = null
+        searchJob?.cancel()
+        searchJob = null
         clearPendingAction()
         this.setState { copy(startDate = startDate, endDate = endDate, next = 1, list = emptyList(), loadMoreEnable = false) }
         this.queryByRefreshLayout(0)
@@ -46,21 +46,21 @@ class TeamViewModel(
     fun search(value: String) {
         // Each keystroke cancels the previous debounce, so only the last value within 800 ms is
         // queried.
-        job?.cancel()
+        searchJob?.cancel()
         clearPendingAction()
         this.setState { copy(keyword = value, next = 1, list = emptyList(), loadMoreEnable = false) }
         // Debounce the query while the user is typing.
-        job = viewModelScope.launch {
+        searchJob = viewModelScope.launch {
             delay(800.milliseconds)
             // Cleared first so queryByRefreshLayout does not cancel the coroutine it runs in.
-            job = null
+            searchJob = null
             this@TeamViewModel.queryByRefreshLayout(0)
         }
     }
 
     override fun queryByRefreshLayout(action: Int, onSuccess: (() -> Unit)?, onFail: (() -> Unit)?) {
-        job?.cancel()
-        job = null
+        searchJob?.cancel()
+        searchJob = null
 
         // Responses belonging to an older request id are ignored.
         val requestId = UUID.randomUUID().toString()
@@ -84,8 +84,8 @@ class TeamViewModel(
             }
             api.getCalleLioList(request).subscribe(
                 { wrap ->
-                    withState { _state ->
-                        if (_state.listRequestId != requestId) return@withState
+                    withState { latestState ->
+                        if (latestState.listRequestId != requestId) return@withState
                         pendingAction = null
                         if (wrap.code == "1") {
                             val data: CalleLioListResult? = wrap.data
@@ -109,8 +109,8 @@ class TeamViewModel(
                     }
                 },
                 { error ->
-                    withState { _state ->
-                        if (_state.listRequestId != requestId) return@withState
+                    withState { latestState ->
+                        if (latestState.listRequestId != requestId) return@withState
                         pendingAction = null
                         onFail?.invoke()
                         error.printStackTrace()
@@ -120,7 +120,7 @@ class TeamViewModel(
         }
     }
 
-    fun removeTeam(teamId: Int?) {
+    fun cancelTeam(teamId: Int?) {
         this.updateTimestamp()
         withState { state ->
             if (teamId != null && teamId > 0 && !state.canceling && state.teamIds.contains(teamId)) {

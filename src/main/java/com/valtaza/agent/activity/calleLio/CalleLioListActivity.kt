@@ -67,16 +67,16 @@ class CalleLioListActivity : AbBaseComposeActivity() {
     @Composable
     override fun OnLauncherCompose() {
 
-        val mBackStackRecordViewModel = mavericksViewModel<TeamViewModel, CalleLioListState>()
+        val viewModel = mavericksViewModel<TeamViewModel, CalleLioListState>()
 
         //刷新界面
-        LaunchedEffect(mBackStackRecordViewModel) {
+        LaunchedEffect(viewModel) {
             // The tick loop runs only while the screen is resumed. It is cancelled when the
             // lifecycle drops below RESUMED and starts again on resume, so updateTimestamp is
             // called about once per 1000 ms only while visible.
             lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 while (isActive) {
-                    mBackStackRecordViewModel.updateTimestamp()
+                    viewModel.updateTimestamp()
                     delay(1000)
                 }
             }
@@ -86,7 +86,7 @@ class CalleLioListActivity : AbBaseComposeActivity() {
         // cancelling leaves the current list as it is.
         val result = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
             if (result.resultCode == RESULT_OK) {
-                mBackStackRecordViewModel.queryByRefreshLayout()
+                viewModel.queryByRefreshLayout()
             }
         }
 
@@ -94,7 +94,7 @@ class CalleLioListActivity : AbBaseComposeActivity() {
         // later reloads come from the result callback or pull-to-refresh.
         OnLifecycleEventChange { event ->
             if (event == Lifecycle.Event.ON_CREATE) {
-                mBackStackRecordViewModel.queryByRefreshLayout()
+                viewModel.queryByRefreshLayout()
             }
         }
 
@@ -118,7 +118,7 @@ class CalleLioListActivity : AbBaseComposeActivity() {
             ) {
                 // Each field is collected separately, so a change to one field recomposes only the
                 // parts that read it.
-                val title = mBackStackRecordViewModel.collectAsState(CalleLioListState::title).value
+                val title = viewModel.collectAsState(CalleLioListState::title).value
                 toolBarWithIcon(title = title,
                     titleStyle = TextStyle(
                         color = colorResource(id = R.color.colorAccent),
@@ -128,7 +128,7 @@ class CalleLioListActivity : AbBaseComposeActivity() {
                     backgroundColor = Color.Transparent,
                     icon = com.valtaza.network.R.mipmap.icon_back_white,
                     actions = {
-                        val isRecord = mBackStackRecordViewModel.collectAsState(CalleLioListState::showRecords).value
+                        val isRecord = viewModel.collectAsState(CalleLioListState::showRecords).value
                         if(!isRecord){
                             Text(
                                 text = stringResource(id = R.string.add),
@@ -159,22 +159,22 @@ class CalleLioListActivity : AbBaseComposeActivity() {
                     finish()
                 }
 
-                val keyword = mBackStackRecordViewModel.collectAsState(CalleLioListState::keyword).value
-                val timeDes = mBackStackRecordViewModel.collectAsState(CalleLioListState::subtitle).value
+                val keyword = viewModel.collectAsState(CalleLioListState::keyword).value
+                val timeDes = viewModel.collectAsState(CalleLioListState::subtitle).value
 
                 calleLioFilterBar(
                     applicantKeyword = keyword,
                     teamTitle = timeDes,
-                    onApplicantChange = { keyword -> mBackStackRecordViewModel.search(keyword) },
-                    onTeamClick = { showDateRangePicker { start, end -> mBackStackRecordViewModel.filterByDate(start, end) } }
+                    onApplicantChange = { keyword -> viewModel.search(keyword) },
+                    onTeamClick = { showDateRangePicker { start, end -> viewModel.filterByDate(start, end) } }
                 )
 
                 // Refresh and load-more each follow their own event stream from the view model.
-                val refreshState: RefreshState = rememberRefreshState(mBackStackRecordViewModel.createFailureStopAction())
+                val refreshState: RefreshState = rememberRefreshState(viewModel.createFailureStopAction())
 
-                val loadMoreState: RefreshState = rememberRefreshState(mBackStackRecordViewModel.createSuccessStopAction())
+                val loadMoreState: RefreshState = rememberRefreshState(viewModel.createSuccessStopAction())
 
-                val loadMoreEnable = mBackStackRecordViewModel.collectAsState(CalleLioListState::loadMoreEnable).value
+                val loadMoreEnable = viewModel.collectAsState(CalleLioListState::loadMoreEnable).value
 
                 PullRefreshLayout(
                     refreshState = refreshState,
@@ -184,14 +184,14 @@ class CalleLioListActivity : AbBaseComposeActivity() {
                         .weight(1f),
                     loadMoreEnable = loadMoreEnable
                 ) {
-                    val teams = mBackStackRecordViewModel.collectAsState(CalleLioListState::list).value
-                    val cancelEnabled = mBackStackRecordViewModel.collectAsState(CalleLioListState::notCanceling).value
-                    val cancelableTeamIds = mBackStackRecordViewModel.collectAsState(CalleLioListState::teamIds).value
+                    val teams = viewModel.collectAsState(CalleLioListState::list).value
+                    val cancelEnabled = viewModel.collectAsState(CalleLioListState::notCanceling).value
+                    val cancelableTeamIds = viewModel.collectAsState(CalleLioListState::teamIds).value
                     calleLioListContent(
                         teams = teams,
-                        selected = cancelableTeamIds,
-                        isSelectMode = cancelEnabled,
-                        onCheckItem = { mBackStackRecordViewModel.removeTeam(it) }
+                        cancelableIds = cancelableTeamIds,
+                        cancelEnabled = cancelEnabled,
+                        onCancel = { viewModel.cancelTeam(it) }
                     )
                 }
             }
