@@ -42,13 +42,13 @@ class CalleLioTest {
         AppTest.idleUntil { withState(form) { it.leaderOptions.size == 2 } }
         form.selectLeader(withState(form) { it.leaderOptions[0] })
         form.setSearchKeyword("Member")
-        form.selectLeaderByKeyword("Member")
+        form.searchMembersByKeyword("Member")
         AppTest.idleUntil { withState(form) { it.memberOptions.size == 2 } }
         withState(form) { it.memberOptions }.forEach(form::addOption)
-        form.setRemark(today)
+        form.setStartDate(today)
         form.setEndDate(today)
-        vehicle?.let(form::setPage)
-        form.setTitle("  Spring push  ")
+        vehicle?.let(form::setVehicleType)
+        form.setRemark("  Spring push  ")
         return form
     }
 

@@ -19,23 +19,23 @@ class TeamOptionViewModel(
         AgentApiRepository.getInstance()
     }
 
-    private val optionsJob = CompositeDisposable()
-    private val searchJob = SerialDisposable()
-    private val createJob = SerialDisposable()
+    private val optionsDisposables = CompositeDisposable()
+    private val searchDisposable = SerialDisposable()
+    private val createDisposable = SerialDisposable()
 
     private val repository: AgentApiRepository
         get() = repositoryLazy.value
 
-    fun setTitle(value: String) {
+    fun setRemark(value: String) {
         // The remark is capped at 100 characters here, before it reaches state.
         setState { copy(remark = value.take(100)) }
     }
 
-    fun setPage(value: Int) {
+    fun setVehicleType(value: Int) {
         setState { copy(vehicleType = value) }
     }
 
-    fun setRemark(value: String) {
+    fun setStartDate(value: String) {
         setState {
             // The end date is kept only if it does not fall before the new start date.
             val endDate = this.endDate
@@ -60,7 +60,7 @@ class TeamOptionViewModel(
     }
 
     fun setSearchKeyword(value: String) {
-        searchJob.set(null)
+        searchDisposable.set(null)
         // Paging is reset so that the next searchFromState starts again from page 1 with the new
         // keyword.
         setState {
@@ -100,7 +100,7 @@ class TeamOptionViewModel(
                 leaderLoadFinished = false
             )
         }
-        optionsJob.apply {
+        optionsDisposables.apply {
             add(
                 repository.getCalleLioLeaderOptions(CalleLioOptionRequest(next = next))
                     .subscribe({
@@ -158,7 +158,7 @@ class TeamOptionViewModel(
      * filtered by the leader's uid.
      */
     fun selectLeader(value: CalleLioOption) {
-        searchJob.set(null)
+        searchDisposable.set(null)
         setState {
             copy(
                 leader = value,
@@ -174,9 +174,9 @@ class TeamOptionViewModel(
     /**
      * Unlike searchFromState, this has no loading or finished guard and always restarts at page 1.
      */
-    fun selectLeaderByKeyword(keyword: String) {
+    fun searchMembersByKeyword(keyword: String) {
         val normalizedKeyword = keyword.trim()
-        searchJob.set(null)
+        searchDisposable.set(null)
         withState { state ->
             searchMembers(
                 keyword = normalizedKeyword,
@@ -188,7 +188,7 @@ class TeamOptionViewModel(
     }
 
     fun addOption(value: CalleLioOption) {
-        searchJob.set(null)
+        searchDisposable.set(null)
         setState {
             // A null uid, the leader, or a duplicate leaves the state as it was.
             if (value.uid == null ||
@@ -210,7 +210,7 @@ class TeamOptionViewModel(
             val leaderUid = state.leader?.uid ?: return@withState
             val vehicleType = state.vehicleType ?: return@withState
             setState { copy(loading = true) }
-            createJob.set(
+            createDisposable.set(
                 repository.createCalleLio(
                     CalleLioCreateRequest(
                         start_date = state.startDate,
@@ -256,7 +256,7 @@ class TeamOptionViewModel(
                 memberLoadFinished = false
             )
         }
-        searchJob.apply {
+        searchDisposable.apply {
             set(
                 repository.searchCalleLioMembers(
                     CalleLioMemberSearchRequest(
@@ -301,14 +301,14 @@ class TeamOptionViewModel(
     }
 
     override fun onCleared() {
-        optionsJob.dispose()
-        searchJob.dispose()
-        createJob.dispose()
+        optionsDisposables.dispose()
+        searchDisposable.dispose()
+        createDisposable.dispose()
         super.onCleared()
     }
 
     override fun onResume() {
-        createJob.set(null)
+        createDisposable.set(null)
         // loading is cleared on every resume so createTeam's guard cannot stay blocked.
         setState { copy(loading = false) }
     }

@@ -7,6 +7,6 @@ internal class MemberSearchUpdater(private val viewModel: TeamOptionViewModel) :
      * Starts a member search with the given keyword.
      */
     override fun invoke(keyword: String) {
-        viewModel.selectLeaderByKeyword(keyword)
+        viewModel.searchMembersByKeyword(keyword)
     }
 }

@@ -7,6 +7,6 @@ import app.callelio.ui.TeamOptionViewModel
  */
 class SelectVehicleRef(private val viewModel: TeamOptionViewModel) : (Int) -> Unit {
     override fun invoke(index: Int) {
-        viewModel.setPage(index)
+        viewModel.setVehicleType(index)
     }
 }

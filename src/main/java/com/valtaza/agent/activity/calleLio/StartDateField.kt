@@ -35,7 +35,7 @@ internal class StartDateField(
             modifier = Modifier
                 .fillMaxWidth()
                 .clip(ShapeTheme.shape10)
-                .clickNoEffect { activity.showDatePicker(todayText) { viewModel.setRemark(it) } }
+                .clickNoEffect { activity.showDatePicker(todayText) { viewModel.setStartDate(it) } }
                 .border(
                     width = Dimens.instance.dp0_5,
                     color = ColorPalette.instance.argb4292203989,

@@ -7,6 +7,6 @@ import app.callelio.ui.TeamOptionViewModel
  */
 class UpdateRemarkRef(private val viewModel: TeamOptionViewModel) : (String) -> Unit {
     override fun invoke(value: String) {
-        viewModel.setTitle(value)
+        viewModel.setRemark(value)
     }
 }
