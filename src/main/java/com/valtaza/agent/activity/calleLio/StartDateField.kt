@@ -19,7 +19,7 @@ import app.theme.ShapeTheme
 
 /**
  * The picker always opens at today, whatever start date is already chosen. The picked date goes
- * straight to setRemark, which sets the start date.
+ * straight to setStartDate.
  */
 internal class StartDateField(
     private val startDate: State<String>,

@@ -3,7 +3,7 @@ package com.valtaza.agent.activity.calleLio
 import app.callelio.ui.TeamOptionViewModel
 
 /**
- * Forwards every remark edit to setTitle (which sets the remark), empty text included.
+ * Forwards every remark edit to setRemark, empty text included.
  */
 class UpdateRemarkRef(private val viewModel: TeamOptionViewModel) : (String) -> Unit {
     override fun invoke(value: String) {
