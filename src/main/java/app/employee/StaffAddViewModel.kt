@@ -83,7 +83,7 @@ class StaffAddViewModel(initState: EmployeeAddState) :
         copy(showAddStaff = false)
     }
 
-    fun resetForm() = setState {
+    fun clearAddSuccess() = setState {
         copy(isAddSuccess = false)
     }
 
@@ -150,10 +150,10 @@ class StaffAddViewModel(initState: EmployeeAddState) :
     }
 
     fun setName(name: String) {
-        setState { setName2(name) }
+        setState { withName(name) }
     }
 
-    private fun EmployeeAddState.setName2(name: String): EmployeeAddState {
+    private fun EmployeeAddState.withName(name: String): EmployeeAddState {
         return copy(inputModel = inputModel.copy(name = name))
     }
 
@@ -163,12 +163,12 @@ class StaffAddViewModel(initState: EmployeeAddState) :
         if (getRegexF().containsMatchIn(mobile)) {
             setState {
                 LogUtils.d("inputPhoneNumber: $mobile")
-                setMobile2(mobile)
+                withMobile(mobile)
             }
         }
     }
 
-    private fun EmployeeAddState.setMobile2(s: String) = copy(
-        inputModel = inputModel.copy(mobile = s)
+    private fun EmployeeAddState.withMobile(mobile: String) = copy(
+        inputModel = inputModel.copy(mobile = mobile)
     )
 }

@@ -24,7 +24,7 @@ import app.repository.AgentApiClient
 @SuppressLint("CheckResult")
 class StaffViewModel(initState: EmployeeManagementState) : ScreenPresenter<EmployeeManagementState>(initState) {
     private val api: AgentApiClient by lazy(LazyThreadSafetyMode.NONE) { AgentApiClient.instance }
-    var job: Job? = null
+    var searchJob: Job? = null
     private val userType: Int by lazy(LazyThreadSafetyMode.NONE) { PrefsCache.getUserType() }
 
     init {
@@ -42,8 +42,8 @@ class StaffViewModel(initState: EmployeeManagementState) : ScreenPresenter<Emplo
         setState { copy(keyword = text) }
         // Each keystroke cancels the pending reload, so only text left unchanged for 500 ms
         // triggers a reload with action 2 (clear, no loading state).
-        job?.cancel()
-        job = viewModelScope.launch(Dispatchers.IO) {
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch(Dispatchers.IO) {
             // debounce typing before reloading the list
             delay(500)
             queryByRefreshLayout(2)

@@ -198,7 +198,7 @@ class EmployeeAddActivity : AbBaseComposeActivity() {
             val isAddSuccess by staffAddViewModel.collectAsState(EmployeeAddState::isAddSuccess)
             // The view model is told about the confirm before finish() closes the screen.
             AddSuccessDialog(isAddSuccess) {
-                staffAddViewModel.resetForm()
+                staffAddViewModel.clearAddSuccess()
                 finish()
             }
             val showAddStaff by staffAddViewModel.collectAsState(EmployeeAddState::showAddStaff)
