@@ -48,27 +48,27 @@ class DelPersonalDataActivity : AbBaseActivity<DelPersonalDataViewModel>(), Simp
         }
         // Confirming requests deletion straight away; only a result of "2" loads the balance
         // first.
-        findViewById<AppCompatTextView>(R.id.delDefinite).setDebouncedClick { cancelDeletion() }
+        findViewById<AppCompatTextView>(R.id.delDefinite).setDebouncedClick { requestDeletion() }
     }
 
     override fun loadData2() {
         super.loadData2()
         // Without a view model no observers are registered and the screen never reacts to results.
-        val contentState = this.viewModel ?: return
+        val model = this.viewModel ?: return
         // A missing or non-positive balance goes straight to deletion; a positive one asks the
         // user to withdraw first.
-        contentState.redpacketSumEvent.observe(this, FunctionObserverAdapter onChanged@{ it: RedpacketSumBean? ->
+        model.redpacketSumEvent.observe(this, FunctionObserverAdapter onChanged@{ it: RedpacketSumBean? ->
             this.loading?.dismissWithDelay()
             if (it == null) {
-                cancelDeletion()
+                requestDeletion()
                 return@onChanged
             }
             val balance = it.balance
             when {
-                balance.isNullOrEmpty() -> cancelDeletion()
+                balance.isNullOrEmpty() -> requestDeletion()
                 // For example "0.00" parses to 0f and triggers deletion; non-numeric text throws
                 // NumberFormatException here.
-                it.balance!!.toFloat() <= 0f -> cancelDeletion()
+                it.balance!!.toFloat() <= 0f -> requestDeletion()
                 else -> DelPersonalDialog().show(
                     this,
                     Pair(
@@ -86,7 +86,7 @@ class DelPersonalDataActivity : AbBaseActivity<DelPersonalDataViewModel>(), Simp
         
         // Result codes: "1" deleted, "2" recheck the balance, "3" offer payment, "4" show records;
         // any other value is ignored.
-        contentState.stringEvent.observe(this, FunctionObserverAdapter onChanged@{ result: String? ->
+        model.stringEvent.observe(this, FunctionObserverAdapter onChanged@{ result: String? ->
             this.loading?.dismissWithDelay()
             // A null or empty result only dismisses loading and logs; the screen stays open.
             if (result.isNullOrEmpty()) {
@@ -100,7 +100,7 @@ class DelPersonalDataActivity : AbBaseActivity<DelPersonalDataViewModel>(), Simp
                     this.finish()
                 }
                 "2" -> {
-                    retryDeletion()
+                    recheckBalance()
                 }
                 "3" -> {
                     DelPersonalDialog().show(
@@ -136,7 +136,7 @@ class DelPersonalDataActivity : AbBaseActivity<DelPersonalDataViewModel>(), Simp
     /**
      * Shows loading; it is dismissed when stringEvent delivers the deletion result.
      */
-    private fun cancelDeletion() {
+    private fun requestDeletion() {
         this.loading?.showWithDelay()
         viewModel?.deletePersonalData()
     }
@@ -145,7 +145,7 @@ class DelPersonalDataActivity : AbBaseActivity<DelPersonalDataViewModel>(), Simp
      * Reloads the balance; its observer then either requests deletion again or prompts a
      * withdrawal.
      */
-    private fun retryDeletion() {
+    private fun recheckBalance() {
         this.loading?.showWithDelay()
         viewModel?.loadRedpacketSum()
     }
