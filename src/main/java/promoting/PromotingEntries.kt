@@ -74,8 +74,8 @@ fun remarkField(modifier: Modifier, remark: String, onRemarkChanged: (String) ->
  */
 @Composable
 fun optionDropdown(
-    choose_promoter_label: String,
-    add_promotion_choose_promoter_placeholder: String,
+    label: String,
+    placeholder: String,
     options: List<SomeonePromotingOption>,
     onLoadMoreFocused: () -> Unit,
     onOptionSelected: (SomeonePromotingOption) -> Unit
@@ -83,7 +83,7 @@ fun optionDropdown(
     var expanded by remember { mutableStateOf(false) }
     Box(modifier = Modifier.fillMaxWidth()) {
         Text(
-            text = choose_promoter_label.ifEmpty { add_promotion_choose_promoter_placeholder },
+            text = label.ifEmpty { placeholder },
             modifier = Modifier
                 .fillMaxWidth()
                 .clickable {
@@ -91,7 +91,7 @@ fun optionDropdown(
                     onLoadMoreFocused()
                 }
                 .padding(vertical = Dimens.dp10),
-            style = if (choose_promoter_label.isEmpty()) hintStyle else textStyle,
+            style = if (label.isEmpty()) hintStyle else textStyle,
             maxLines = 1,
             overflow = TextOverflow.Ellipsis
         )

@@ -39,7 +39,7 @@ internal class LauncherRowContent(
      * Both the create button's colour and its clickability read this same value, so within one
      * composition pass they always agree.
      */
-    private fun isChecked(state: State<Boolean>): Boolean =
+    private fun isEnabled(state: State<Boolean>): Boolean =
         state.value
 
 
@@ -98,10 +98,10 @@ internal class LauncherRowContent(
                     .weight(1f)
                     .clip(CircleShape)
                     .background(
-                        if (isChecked(enabledState)) ColorPalette.instance.primaryButtonColor else ColorPalette.instance.primaryButtonColor.copy(0.6f)
+                        if (isEnabled(enabledState)) ColorPalette.instance.primaryButtonColor else ColorPalette.instance.primaryButtonColor.copy(0.6f)
                     )
                     .clickNoEffect(
-                        enabled = isChecked(state = enabledState),
+                        enabled = isEnabled(state = enabledState),
                         onClick = viewModel::submitCreateRequest
                     )
                     .padding(

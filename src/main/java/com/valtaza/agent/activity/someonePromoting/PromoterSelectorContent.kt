@@ -22,8 +22,8 @@ internal class PromoterSelectorContent(
         // With no promoter chosen yet, option is null and the label is empty.
         val option = selectedPromoter.value
         optionDropdown(
-            choose_promoter_label = option?.label.orEmpty(),
-            add_promotion_choose_promoter_placeholder = stringResource(R.string.add_promotion_choose_promoter_placeholder),
+            label = option?.label.orEmpty(),
+            placeholder = stringResource(R.string.add_promotion_choose_promoter_placeholder),
             options = promoterOptions.value,
             onLoadMoreFocused = viewModel::loadMoreOptions,
             onOptionSelected = viewModel::selectOption
