@@ -209,12 +209,12 @@ class MessageSettingsViewModel(state: MessageSettingsActivityState) : ScreenPres
             // Below API 33 the list stays empty, so no permission row is shown.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {//这里表示Build.VERSION.SDK_INT>=33才有通知权限限制
                 val name = StringUtils.getString(R.string.permission_notice_name)
-                val desc_purpose = StringUtils.getString(R.string.permission_notice_desc_purpose)
+                val purpose = StringUtils.getString(R.string.permission_notice_desc_purpose)
                 val allow: Boolean =
                     PermissionRequest.getInstance().isGranted(Manifest.permission.POST_NOTIFICATIONS)
                 val permission: List<String> = listOf(Manifest.permission.POST_NOTIFICATIONS)
                 list.add(
-                    PermissionItemModel(R.mipmap.ic_noti, name, desc_purpose, allow, permission)
+                    PermissionItemModel(R.mipmap.ic_noti, name, purpose, allow, permission)
                 )
             }
             return state.copy(listItems = list.toList())

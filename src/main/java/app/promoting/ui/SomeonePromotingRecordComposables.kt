@@ -179,8 +179,8 @@ private fun renderTimelineRow(title: String, time: String, topLine: Boolean, bot
 private fun renderStatus(record: SomeonePromotingRecord, modifier: Modifier = Modifier) {
     // Only status 3 counts as finished for the icon and colour. Status 2 keeps the in-progress
     // look but shows the duration text.
-    val is_finished = (record.status == 3)
-    val icon = (if (is_finished) R.drawable.step_status_finished else R.drawable.step_status_inprogress)
+    val isFinished = (record.status == 3)
+    val icon = (if (isFinished) R.drawable.step_status_finished else R.drawable.step_status_inprogress)
     val text = when (record.status) {
         2 ->
             stringResource(R.string.format_signed_out_duration, record.duration ?: 0)
@@ -189,7 +189,7 @@ private fun renderStatus(record: SomeonePromotingRecord, modifier: Modifier = Mo
         else ->
             stringResource(R.string.in_progress) // 进行中
     }
-    val color = if (is_finished) ColorPalette.argb4293066779 else ColorPalette.argb4279728126
+    val color = if (isFinished) ColorPalette.argb4293066779 else ColorPalette.argb4279728126
     Row(
         modifier = modifier,
         verticalAlignment = Alignment.CenterVertically,
@@ -224,19 +224,19 @@ private fun renderPromoter(promoterName: String?, modifier: Modifier = Modifier)
 @Composable
 private fun renderMembers(record: SomeonePromotingRecord, modifier: Modifier = Modifier) {
     // 拼接 成员数据
-    val str_members = (record.members ?: emptyList<SomeonePromotingMember>()).filter {
+    val memberNames = (record.members ?: emptyList<SomeonePromotingMember>()).filter {
         (it.is_leader == 0 && !it.name.isNullOrEmpty())
     }.joinToString(" | ") {
         it.name.formatName()
     }
     // When no member qualifies, the whole row is left out.
-    if (str_members.isNotBlank()) {
+    if (memberNames.isNotBlank()) {
         Row(
             modifier = modifier, verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.End
         ) {
             Text(
-                text = str_members,
+                text = memberNames,
                 maxLines = 1, overflow = TextOverflow.Ellipsis,
                 style = TextStyle(
                     color = ColorPalette.argb4288256409, fontSize = TextSizes.sp10,
