@@ -221,7 +221,7 @@ internal fun ClockInRoundCompose(
     onSubmitClick: () -> Unit
 ) {
     // When type is 0, the success view is shown instead of the prompt and clock.
-    val isZeroTypeState = model.clockInText.type == 0
+    val isClockInDone = model.clockInText.type == 0
     // Tapping is allowed only when submitClockIn is true and status is exactly 0.
     val isSubmitEnabled = model.submitClockIn && (model.clockInText.status == 0)
     // Order matters here. The shadow comes before the background so it is drawn under the circle.
@@ -236,7 +236,7 @@ internal fun ClockInRoundCompose(
         .run {
             // The gold gradient is used only when submission is disabled and the clock-in is not
             // finished. Both the finished state and the enabled state use the green-blue gradient.
-            if (!isSubmitEnabled && !isZeroTypeState) {
+            if (!isSubmitEnabled && !isClockInDone) {
                 this.background(
                     Brush.verticalGradient(
                         listOf(
@@ -261,7 +261,7 @@ internal fun ClockInRoundCompose(
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        if (isZeroTypeState) {// ClockIn completed
+        if (isClockInDone) {// ClockIn completed
             ClockInSuccessCompose()
         } else {// clock-in prompt with the current time ticking every second
             val scope = rememberCoroutineScope()
@@ -278,7 +278,7 @@ internal fun ClockInRoundCompose(
             val now = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("HH:mm:ss"))
             // remember keeps only the first value of now. Values computed on later recompositions
             // are ignored, and the ticker is the only thing that updates the text.
-            var state by remember { mutableStateOf(now) }
+            var timeText by remember { mutableStateOf(now) }
             // Keyed on Unit, the effect starts one ticker each time this branch enters
             // composition. The ticker is cancelled when the branch leaves, for example when
             // clockInText.type becomes 0 and the success view replaces it.
@@ -288,11 +288,11 @@ internal fun ClockInRoundCompose(
                 var second = Long.MAX_VALUE
                 val job = scope.launch(context = Dispatchers.Main) {
                     if (second > 0) {
-                        // The first delay comes before the loop because state already holds the
+                        // The first delay comes before the loop because timeText already holds the
                         // current time. Updating at once would redraw the same second twice.
                         delay(TimeConstants.SEC.toLong())
                         do {
-                            state = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("HH:mm:ss"))
+                            timeText = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("HH:mm:ss"))
                             second--
                             if (second <= 0L) {
                                 break
@@ -304,7 +304,7 @@ internal fun ClockInRoundCompose(
                 onDispose { job.cancel() }
             }
             Text(
-                text = state,
+                text = timeText,
                 modifier = Modifier.wrapContentSize(),
                 style = if (model.isLatLngEffective()) TextStyle(
                     ColorPalette.argb_ffdd524b, fontSize = TextSizes.sp14
@@ -356,10 +356,10 @@ fun CommutingCompose(
         // A null name or rule is replaced by an empty string before formatting, so the title never
         // shows "null".
         val name = model.name ?: ""
-        val clockInRage = stringResource(id = R.string.clockInRage, name)
+        val clockInRange = stringResource(id = R.string.clockInRage, name)
         val rule = model.rule ?: ""
         Text(
-            text = stringResource(id = R.string.clockInListTitle, clockInRage, rule),
+            text = stringResource(id = R.string.clockInListTitle, clockInRange, rule),
             style = TextStyle(
                 color = colorResource(id = R.color.c_2b2f2b),
                 fontSize = TextSizes.sp14,
