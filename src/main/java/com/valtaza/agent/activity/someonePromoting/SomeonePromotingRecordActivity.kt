@@ -60,11 +60,11 @@ class SomeonePromotingRecordActivity : AbBaseComposeActivity() {
                 .fillMaxSize()
                 .navigationBarsPadding(),
             backgroundColor = ColorPalette.instance.bgColor(),
-        ) { pd ->
+        ) { paddingValues ->
             Column(
                 modifier = Modifier
                     .fillMaxSize()
-                    .padding(bottom = pd.calculateBottomPadding()),
+                    .padding(bottom = paddingValues.calculateBottomPadding()),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
             ) {
