@@ -119,5 +119,5 @@ class SomeonePromotingViewModel2(state: SomeonePromotingStepListState) : ScreenP
 
     fun openCancelDialog() = setState { copy(showCancelDialog = true) }
 
-    fun resetState() = setState { copy(showCancelDialog = false) }
+    fun closeCancelDialog() = setState { copy(showCancelDialog = false) }
 }

@@ -209,7 +209,7 @@ class SomeonePromotingStepListActivity : AbBaseComposeActivity() {
             show = viewModel.collectAsState(
                 SomeonePromotingStepListState::showCancelDialog
             ).value,
-            onDismiss = viewModel::resetState
+            onDismiss = viewModel::closeCancelDialog
         ) {
             // Called on confirm. Completion is observed through cancelSuccess rather than a
             // callback here.
