@@ -86,7 +86,7 @@ class PromotePhotoViewModel(state: SomeonePromotingActivityPhotoState) : ScreenP
             // A photoType with no matching group is ignored; pickImage never creates groups.
             val group = state.groups.firstOrNull { it.photo_type == photoType } ?: return@withState
             // at most five photos per group
-            if ((group.imgs ?: emptyList()).size >= 5) return@withState
+            if ((group.imgs ?: emptyList()).size >= MAX_PHOTO_COUNT) return@withState
             viewModelScope.launch(Dispatchers.Main) {
                 PermissionRequests.requestCameraPermission(
                     PermissionRationale(

@@ -20,7 +20,7 @@ data class SomeonePromotingActivityPhotoState(
 ) : ScreenState {
     // Every required group needs at least one image or a non-blank note.
     val canSubmit: Boolean
-        get() = !readOnly && execId > 0 && groups.filter { it.required == 1 }.all { group ->
+        get() = !readOnly && execId > 0 && groups.filter { it.required == REQUIRED_MANDATORY }.all { group ->
             !group.imgs.isNullOrEmpty() || !group.note.isNullOrBlank()
         }
 

@@ -46,8 +46,8 @@ import app.theme.TextSizes
 import appeal.ui.BasicTextFieldPlaceholder
 import appeal.ui.PreviewImageModel
 
-private const val MAX_PHOTO_COUNT = 5
-private const val REQUIRED_MANDATORY = 1
+internal const val MAX_PHOTO_COUNT = 5
+internal const val REQUIRED_MANDATORY = 1
 
 @Composable
         internal fun PhotoGroup(
