@@ -103,16 +103,16 @@ fun ClockInCalendarCompose(modelPair: Pair<String, List<ClockInTimeRecord>>, onV
                 Column(modifier = it,
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start) {
-                    clockInRecord?.let { pitem ->
-                        val status = intOrDefault(pitem.status, ClockInType.ClockInNot.status)
+                    clockInRecord?.let { record ->
+                        val status = intOrDefault(record.status, ClockInType.ClockInNot.status)
                         val state = ClockInType.of(status)
                         // In this branch only the title and status text are shown. The title comes
                         // from type_text, with the on-duty string as the default.
                         if (state == ClockInType.ClockInNot || state == ClockInType.ClockInDeletion) {
                             //未开始打卡或未打卡
-                            ClockInEmptyCompose(title = stringOrDefault(pitem.type_text,
+                            ClockInEmptyCompose(title = stringOrDefault(record.type_text,
                                 stringResource(R.string.attendance_on_duty)),
-                                des = textOrEmpty(pitem.status_text),
+                                des = textOrEmpty(record.status_text),
                                 style1 = TextStyle(color = statusColor(status,
                                     ColorPalette.argb4294901760),
                                     fontSize = TextSizes.sp12),
@@ -121,13 +121,13 @@ fun ClockInCalendarCompose(modelPair: Pair<String, List<ClockInTimeRecord>>, onV
                             // Beside the time, status text appears only for a late clock-in. Other
                             // recorded states get an empty des, so no label follows the time.
                             val des: String = if (state == ClockInType.ClockInBeLate || state == ClockInType.ClockInDeletion) {
-                                textOrEmpty(pitem.status_text)
+                                textOrEmpty(record.status_text)
                             } else {
                                 ""
                             }
 
                             ClockInRecordsText(title = stringResource(R.string.attendance_on_duty),
-                                time = pitem.time ?: "",
+                                time = record.time ?: "",
                                 style = TextStyle(color = colorResource(R.color.color_2673FF),
                                     fontSize = TextSizes.sp12,
                                     fontWeight = FontWeight.Bold),
@@ -138,9 +138,9 @@ fun ClockInCalendarCompose(modelPair: Pair<String, List<ClockInTimeRecord>>, onV
                             Column(verticalArrangement = Arrangement.spacedBy(Dimens.dp6),
                                 horizontalAlignment = Alignment.Start) {
                                 ClockInRecordsText(title = stringResource(R.string.attendance_on_duty_address),
-                                    time = pitem.address ?: "", alignment = Alignment.Top)
+                                    time = record.address ?: "", alignment = Alignment.Top)
                                 ClockInRecordsImage(title = stringResource(R.string.attendance_on_duty_selfie),
-                                    image = pitem.photo ?: "",
+                                    image = record.photo ?: "",
                                     onCLickImmage = onViewPicture)
                             }
                         }
@@ -154,14 +154,14 @@ fun ClockInCalendarCompose(modelPair: Pair<String, List<ClockInTimeRecord>>, onV
                 Column(modifier = it,
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start) {
-                    clockOutRecord?.let { pitem ->
-                        val status = intOrDefault(pitem.status, ClockInType.ClockInNot.status)
+                    clockOutRecord?.let { record ->
+                        val status = intOrDefault(record.status, ClockInType.ClockInNot.status)
                         val state = ClockInType.of(status)
                         if (state == ClockInType.ClockInNot || state == ClockInType.ClockInDeletion) {
                             //未开始打卡或未打卡
-                            ClockInEmptyCompose(title = stringOrDefault(pitem.type_text,
+                            ClockInEmptyCompose(title = stringOrDefault(record.type_text,
                                 stringResource(R.string.attendance_off_duty)),
-                                des = textOrEmpty(pitem.status_text),
+                                des = textOrEmpty(record.status_text),
                                 style1 = TextStyle(color = statusColor(status,
                                     ColorPalette.argb4294901760),
                                     fontSize = TextSizes.sp12),
@@ -170,12 +170,12 @@ fun ClockInCalendarCompose(modelPair: Pair<String, List<ClockInTimeRecord>>, onV
                             // Beside the time, status text appears only for an early clock-out.
                             // Other recorded states get an empty des.
                             val des: String = if (state == ClockInType.ClockInEarlyRetirement || state == ClockInType.ClockInDeletion) {
-                                textOrEmpty(pitem.status_text)
+                                textOrEmpty(record.status_text)
                             } else {
                                 ""
                             }
                             ClockInRecordsText(title = stringResource(R.string.attendance_off_duty),
-                                time = pitem.time ?: "",
+                                time = record.time ?: "",
                                 style = TextStyle(color = colorResource(R.color.color_2673FF),
                                     fontSize = TextSizes.sp12,
                                     fontWeight = FontWeight.Bold),
@@ -186,9 +186,9 @@ fun ClockInCalendarCompose(modelPair: Pair<String, List<ClockInTimeRecord>>, onV
                             Column(verticalArrangement = Arrangement.spacedBy(Dimens.dp6),
                                 horizontalAlignment = Alignment.Start) {
                                 ClockInRecordsText(title = stringResource(R.string.attendance_on_duty_address),
-                                    time = pitem.address ?: "", alignment = Alignment.Top)
+                                    time = record.address ?: "", alignment = Alignment.Top)
                                 ClockInRecordsImage(title = stringResource(R.string.attendance_on_duty_selfie),
-                                    image = pitem.photo ?: "",
+                                    image = record.photo ?: "",
                                     onCLickImmage = onViewPicture)
                             }
                         }

@@ -101,7 +101,7 @@ fun EmployeeItem(
             }
         },
         dismissContent = {
-            val ifColor = ColorPalette.argb4290427578
+            val invalidColor = ColorPalette.argb4290427578
             Row(
                 modifier = modifier,
                 verticalAlignment = Alignment.CenterVertically,
@@ -152,7 +152,7 @@ fun EmployeeItem(
                                 modifier = Modifier,
                                 text = model.name,
                                 style = TextStyle(
-                                    color = if (model.isInvalidBool()) ifColor else colorResource(R.color.black),
+                                    color = if (model.isInvalidBool()) invalidColor else colorResource(R.color.black),
                                     fontSize = TextSizes.sp16
                                 ),
                                 overflow = TextOverflow.Ellipsis,
@@ -173,13 +173,13 @@ fun EmployeeItem(
                                         .clip(shape)
                                         .border(
                                             width = Dimens.dp0_3,
-                                            color = if (model.isInvalidBool()) ifColor else ColorPalette.argb4294936852,
+                                            color = if (model.isInvalidBool()) invalidColor else ColorPalette.argb4294936852,
                                             shape = shape
                                         )
                                         .padding(horizontal = Dimens.dp6, vertical = Dimens.dp3),
                                     text = model.condition_name?:"",
                                     style = TextStyle(
-                                        color = if (model.isInvalidBool()) ifColor else ColorPalette.argb4294601741,
+                                        color = if (model.isInvalidBool()) invalidColor else ColorPalette.argb4294601741,
                                         fontSize = TextSizes.sp11
                                     )
                                 )
@@ -192,13 +192,13 @@ fun EmployeeItem(
                                                 .clip(shape)
                                                 .border(
                                                     width = Dimens.dp0_3,
-                                                    color = if (model.isInvalidBool()) ifColor else ColorPalette.argb4294936852,
+                                                    color = if (model.isInvalidBool()) invalidColor else ColorPalette.argb4294936852,
                                                     shape = shape
                                                 )
                                                 .padding(horizontal = Dimens.dp6, vertical = Dimens.dp3),
                                             text = value,
                                             style = TextStyle(
-                                                color = if (model.isInvalidBool()) ifColor else ColorPalette.argb4294601741,
+                                                color = if (model.isInvalidBool()) invalidColor else ColorPalette.argb4294601741,
                                                 fontSize = TextSizes.sp11
                                             )
                                         )
@@ -209,7 +209,7 @@ fun EmployeeItem(
                                 text = PhoneFormatter.mobilePhone(model.mobile, 4),
                                 modifier = Modifier.wrapContentSize(),
                                 style = TextStyle(
-                                    color = if (model.isInvalidBool()) ifColor else colorResource(R.color.black),
+                                    color = if (model.isInvalidBool()) invalidColor else colorResource(R.color.black),
                                     fontSize = TextSizes.sp14
                                 )
                             )

@@ -160,11 +160,11 @@ class MitVisitActivity : AbBaseComposeActivity() {
                             // an image 400px tall, rows 0 to 200 are untouched and rows 200 to 400
                             // go from fully transparent to the solid background colour, so the
                             // image has no hard bottom edge.
-                            val gradient = ColorPalette.argb4294111986.copy(alpha = 0f)
-                            val end = ColorPalette.argb4294111986
+                            val startColor = ColorPalette.argb4294111986.copy(alpha = 0f)
+                            val endColor = ColorPalette.argb4294111986
                             drawRect(
                                 brush = Brush.verticalGradient(
-                                    colors = listOf(gradient, end),
+                                    colors = listOf(startColor, endColor),
                                     startY = size.height / 2,
                                     endY = size.height
                                 )

@@ -60,7 +60,7 @@ class MitVisitRecordActivity : AbBaseComposeActivity() {
     @Composable
     override fun OnLauncherCompose() {
         val visitRecordViewModel: VisitRecordViewModel = mavericksViewModel()
-        val keyboardController = LocalFocusManager.current
+        val focusManager = LocalFocusManager.current
 
         // Runs after every successful composition, so light status bar icons are reapplied each
         // time. They sit over the header image behind a transparent toolbar.
@@ -131,7 +131,7 @@ class MitVisitRecordActivity : AbBaseComposeActivity() {
                     hint = timeDescription.value,
                     onQueryChange = { visitRecordViewModel.setKeyword(it) },
                     onClick = {
-                        keyboardController.clearFocus()
+                        focusManager.clearFocus()
                         pickDateRangeInternal(
                             dateRange = dateRange.value,
                             onSelected = { startDate, endDate -> visitRecordViewModel.setDateRange(startDate, endDate) }
