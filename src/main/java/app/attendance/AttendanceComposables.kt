@@ -64,10 +64,10 @@ fun ClockInCalendarCompose(modelPair: Pair<String, List<ClockInTimeRecord>>, onV
         verticalAlignment = Alignment.Top) {
         // A record of type 1 or 2 means the timeline column has content, so the date label is
         // pinned to the top beside the first node; otherwise it is centred in the row.
-        val vertical = modelPair.second.any { it.type == 1 || it.type == 2 }
+        val hasTimeline = modelPair.second.any { it.type == 1 || it.type == 2 }
         Text(text = modelPair.first, modifier = Modifier
             .wrapContentSize()
-            .align(if (vertical) {
+            .align(if (hasTimeline) {
                 Alignment.Top
             } else {
                 Alignment.CenterVertically
