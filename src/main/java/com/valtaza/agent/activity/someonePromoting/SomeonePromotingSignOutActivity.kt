@@ -50,8 +50,6 @@ class SomeonePromotingSignOutActivity : AbBaseComposeActivity() {
 
     @Composable
     override fun OnLauncherCompose() {
-        val viewModelClass = SignOutViewModel::class
-
         val viewModel: SignOutViewModel = mavericksViewModel<SignOutViewModel, SomeonePromotingSignOutState>()
 
         // State is restored from the intent extras only on ON_CREATE; all other lifecycle events
