@@ -146,7 +146,7 @@ class SomeonePromotingStepListActivity : AbBaseComposeActivity() {
                         // A null step maps to -1, which matches no branch, so nothing is launched.
                         when (step.step ?: -1) {
                             1, 2, 3, 4, 5 -> {
-                                val clz = when (step.step) {
+                                val stepActivity = when (step.step) {
                                     1 -> SomeonePromotingSignInActivity::class.java
                                     2 -> SomeonePromotingActivityPhotoActivity::class.java
                                     3 -> SomeonePromotingScanSalesActivity::class.java
@@ -154,7 +154,7 @@ class SomeonePromotingStepListActivity : AbBaseComposeActivity() {
                                     5 -> SomeonePromotingSignOutActivity::class.java
                                     else -> SomeonePromotingScanSalesActivity::class.java
                                 }
-                                val intent = Intent(this@SomeonePromotingStepListActivity, clz)
+                                val intent = Intent(this@SomeonePromotingStepListActivity, stepActivity)
                                 when (step.step) {
                                     1 -> {
                                         intent.putExtra("someone_promoting_sign_in_shop_id", shopId.value)
