@@ -72,10 +72,6 @@ import app.theme.Dimens
 import theme.FontSizes
 import modifier.LoadingDialog
 import modifier.*
-import modifier.*
-import modifier.*
-import modifier.*
-import modifier.*
 
 /**
  * 新增员工
