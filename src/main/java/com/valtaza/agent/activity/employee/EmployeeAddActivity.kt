@@ -95,7 +95,7 @@ class EmployeeAddActivity : AbBaseComposeActivity() {
 
         // The sheet starts hidden. show() and hide() are suspend calls, so every open and close
         // runs in the remembered coroutine scope.
-        val state = rememberModalBottomSheetState(initialValue = ModalBottomSheetValue.Hidden)
+        val sheetState = rememberModalBottomSheetState(initialValue = ModalBottomSheetValue.Hidden)
         val scope = rememberCoroutineScope()
         // The sheet background is transparent so that BottomDialog draws its own close icon and
         // rounded white panel over the scrim.
@@ -103,12 +103,12 @@ class EmployeeAddActivity : AbBaseComposeActivity() {
             //********* 底部选择弹窗内容区
             val list by staffAddViewModel.collectAsState(EmployeeAddState::list)
             BottomDialog(list = list,
-                onDismiss = { scope.launch { state.hide() } },
+                onDismiss = { scope.launch { sheetState.hide() } },
                 onSelect = {
                     staffAddViewModel.selectCondition(it)
-                    scope.launch { state.hide() }
+                    scope.launch { sheetState.hide() }
                 })
-        }, sheetState = state, sheetBackgroundColor = Color.Transparent, sheetElevation = Dimens.sheetElevation) {
+        }, sheetState = sheetState, sheetBackgroundColor = Color.Transparent, sheetElevation = Dimens.sheetElevation) {
             Column(
                 modifier = Modifier
                     .fillMaxSize()
@@ -171,7 +171,7 @@ class EmployeeAddActivity : AbBaseComposeActivity() {
                             scope.launch {
                                 staffAddViewModel.loadConditions()
                                 keyboardController?.hide()
-                                state.show()
+                                sheetState.show()
                             }
                         }
                         .paddingVertical(Dimens.contentPadding)
