@@ -315,7 +315,7 @@ class StoreInfoTakePictureViewModel(
                                 dis_id = currentPosition
                             ))
                         } else {
-                            ToastUtils.showLong(StringUtils.getString(2131887608))
+                            ToastUtils.showLong(StringUtils.getString(R.string.location_unavailable))
                             // Without a location the toast is shown and loading is cleared, since
                             // no request follows.
                             onResume()

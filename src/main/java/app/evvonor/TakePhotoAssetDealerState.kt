@@ -7,6 +7,7 @@ import com.valtaza.agent.api.datamodule.VisitItem
 import app.mvi.ScreenState
 import app.qualify.state.StoreVisitUtils
 import app.util.isExtendedCondition
+import com.valtaza.agent.R
 
 data class TakePhotoAssetDealerState(
   override val loading: Boolean = false,
@@ -43,9 +44,9 @@ data class TakePhotoAssetDealerState(
 
   // string resources: "..._photos_of_assets" for co-visits, "...ake_photo_of_asset" otherwise
   val title: String = if (coVisitMode) {
-      StringUtils.getString(2131886346)
+      StringUtils.getString(R.string.visit_co_photos_of_assets)
     } else {
-      StringUtils.getString(2131889517)
+      StringUtils.getString(R.string.visit_photos_of_asset)
     }
 
 

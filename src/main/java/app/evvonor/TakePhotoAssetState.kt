@@ -7,6 +7,7 @@ import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.api.data.AssetResult
 import com.valtaza.agent.api.data.BodyAssetsResult
 import com.valtaza.agent.api.datamodule.VisitItem
+import com.valtaza.agent.R
 
 data class TakePhotoAssetState(
     override val loading: Boolean = false,
@@ -30,8 +31,8 @@ data class TakePhotoAssetState(
      */
     val coVisitMode = AppUtils2.isExtendedCondition(userType) && mVisitID >= 0 && mCoVisitID > 0
     val activeVisitId: Int = if (!coVisitMode) mVisitID else mCoVisitID
-    val title: String = if (coVisitMode) StringUtils.getString(2131886346) else StringUtils.getString(
-        2131889517
+    val title: String = if (coVisitMode) StringUtils.getString(R.string.visit_co_photos_of_assets) else StringUtils.getString(
+        R.string.visit_photos_of_asset
     )
     /**
      * A null result or any edit_status other than 1 leaves the screen read-only.

@@ -192,7 +192,7 @@ fun LabelQualifiedCompose(
         if (qualifiedState != QualifiedState.UNKNOWN) {
             // NG picks one icon; every other known state picks the other.
             val imageId =
-                if (qualifiedState == QualifiedState.NG) 2131690932 else 2131690931
+                if (qualifiedState == QualifiedState.NG) R.mipmap.icon_title_unqualified else R.mipmap.icon_title_qualified
             Image(
                 painter = painterResource(id = imageId),
                 contentDescription = "",

@@ -30,6 +30,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import permission.PermissionCallback
 import permission.PermissionRequest
+import com.valtaza.agent.R
 
 @SuppressLint("CheckResult")
 class LocationViewModel(state: JalraDexIState) : ScreenPresenter<JalraDexIState>(state),
@@ -70,8 +71,8 @@ class LocationViewModel(state: JalraDexIState) : ScreenPresenter<JalraDexIState>
         PermissionRequest.create().requestCode(1024).permission(Manifest.permission.CAMERA)
           .setForceAsk(true).rationale(
             PermissionRationale(
-              StringUtils.getString(2131888260),
-              StringUtils.getString(2131889423)
+              StringUtils.getString(R.string.camera_permission_request),
+              StringUtils.getString(R.string.camera_permission_visit)
             )
           ).callback(object : PermissionCallback() {
             override fun onDismissAsk(
@@ -138,7 +139,7 @@ class LocationViewModel(state: JalraDexIState) : ScreenPresenter<JalraDexIState>
     // A null location only shows a toast. A non-OK code is ignored without any message, so lat,
     // lng and address keep their old values.
     if (location == null) {
-      ToastUtils.showShort(StringUtils.getString(2131887347))
+      ToastUtils.showShort(StringUtils.getString(R.string.location_failed_tip))
       return
     }
     if (code == TencentLocation.ERROR_OK) {
@@ -177,8 +178,8 @@ class LocationViewModel(state: JalraDexIState) : ScreenPresenter<JalraDexIState>
     } else {
       PermissionRequests.requestLocationPermission(
         PermissionRationale(
-          title = StringUtils.getString(2131888261),
-          message = StringUtils.getString(2131889424)
+          title = StringUtils.getString(R.string.location_permission_request),
+          message = StringUtils.getString(R.string.location_permission_single)
         ), onGranted = { startSingleLocation() })
     }
   }

@@ -6,6 +6,7 @@ import com.valtaza.agent.activity.kpi.visit.model.ProjectType
 import com.valtaza.agent.activity.kpi.visit.model.ToReview
 import com.valtaza.agent.api.datamodule.UpLoadImgDeliveryProviderAISpu
 import com.valtaza.agent.api.datamodule.VisitItem
+import com.valtaza.agent.R
 
 /**
  * item is matched against ProjectType ordinals throughout, so reordering the ProjectType entries
@@ -78,19 +79,19 @@ data class SituationsConfig(
     ): String {
         return when {
             type == ProjectType.ITEM_HJ.ordinal -> {
-                StringUtils.getString(2131888034)
+                StringUtils.getString(R.string.project_item_hj)
             }
 
             type == ProjectType.ITEM_DX.ordinal -> {
-                StringUtils.getString(2131888133)
+                StringUtils.getString(R.string.project_item_dx)
             }
 
             type == ProjectType.ITEM_BG.ordinal -> {
-                StringUtils.getString(2131886858)
+                StringUtils.getString(R.string.project_item_bg)
             }
 
             type == ProjectType.ITEM_OTHER.ordinal -> {
-                StringUtils.getString(2131887530)
+                StringUtils.getString(R.string.project_item_other)
             }
             type == ProjectType.ITEM_SDH.ordinal -> {
                  StringBuilder().apply {
@@ -98,14 +99,14 @@ data class SituationsConfig(
                     if (prefix.isNotEmpty()) {
                         append(prefix)
                     }
-                    append(StringUtils.getString(2131889777))
+                    append(StringUtils.getString(R.string.label_more_suffix))
                 }.toString()
             }
             type == ProjectType.ITEM_SDH_ASSIST.ordinal -> {
-                StringUtils.getString(2131889778)
+                StringUtils.getString(R.string.project_item_sdh_assist)
             }
             else -> {
-                StringUtils.getString(2131889689)
+                StringUtils.getString(R.string.project_item_default)
             }
         }
     }
@@ -120,33 +121,33 @@ data class SituationsConfig(
     ): String {
         return when {
             type == ProjectType.ITEM_HJ.ordinal -> {
-                StringUtils.getString(2131888034)
+                StringUtils.getString(R.string.project_item_hj)
             }
 
             type == ProjectType.ITEM_DX.ordinal -> {
-                StringUtils.getString(2131888133)
+                StringUtils.getString(R.string.project_item_dx)
             }
 
             type == ProjectType.ITEM_BG.ordinal -> {
-                StringUtils.getString(2131886858)
+                StringUtils.getString(R.string.project_item_bg)
             }
 
             type == ProjectType.ITEM_OTHER.ordinal -> {
-                StringUtils.getString(2131887530)
+                StringUtils.getString(R.string.project_item_other)
             }
             type == ProjectType.ITEM_SDH.ordinal -> {
                 StringBuilder().apply {
                     if (prefix.isNotEmpty()) {
                         append(prefix)
                     }
-                    append(StringUtils.getString(2131889777))
+                    append(StringUtils.getString(R.string.label_more_suffix))
                 }.toString()
             }
             type == ProjectType.ITEM_SDH_ASSIST.ordinal -> {
-                StringUtils.getString(2131889779)
+                StringUtils.getString(R.string.project_item_sdh_assist_other)
             }
             else -> {
-                StringUtils.getString(2131889689)
+                StringUtils.getString(R.string.project_item_default)
             }
         }
     }

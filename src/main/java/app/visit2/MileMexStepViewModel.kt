@@ -111,15 +111,15 @@ class MileMexStepViewModel(state: MileMexStepState) : MavericksViewModel<MileMex
         // gets five steps. The same split picks fromType in updateVisitParameter.
         val steps = if (4 != mUserType && mUserType != 0) {
             mutableListOf(
-                    MileMexStepItemModel(StringUtils.getString(2131888062), StringUtils.getString(R.string.asterisk), 1, 0, componentName = ComponentName(Utils.getApp(), VisitSignInActivity::class.java),
+                    MileMexStepItemModel(StringUtils.getString(R.string.visit_step_sign_in_first), StringUtils.getString(R.string.asterisk), 1, 0, componentName = ComponentName(Utils.getApp(), VisitSignInActivity::class.java),
                             visitParameter = mParameter.copy(title = StringUtils.getString(R.string.visit_step_sign_in))),
-                    MileMexStepItemModel(StringUtils.getString(2131886581), StringUtils.getString(R.string.asterisk), 3, 1, componentName = ComponentName(Utils.getApp(), MileMexTakeSituationActivity::class.java),
+                    MileMexStepItemModel(StringUtils.getString(R.string.visit_step_check_store), StringUtils.getString(R.string.asterisk), 3, 1, componentName = ComponentName(Utils.getApp(), MileMexTakeSituationActivity::class.java),
                             visitParameter = mParameter.copy(title = StringUtils.getString(R.string.cat_visit_remove_situation))),
                     MileMexStepItemModel(StringUtils.getString(R.string.inventory_information), StringUtils.getString(R.string.asterisk), 4, 2, componentName = ComponentName(Utils.getApp(), MileMexInventoryActivity::class.java),
                             visitParameter = mParameter.copy(title = StringUtils.getString(R.string.inventory_information))),
                     MileMexStepItemModel(StringUtils.getString(R.string.take_photo_of_asset), StringUtils.getString(R.string.asterisk), 6, 3, componentName = ComponentName(Utils.getApp(), TakePhotoAssetDealerActivity::class.java),
                             visitParameter = mParameter.copy()),
-                    MileMexStepItemModel(StringUtils.getString(2131888059), StringUtils.getString(R.string.asterisk), 5, 4, componentName = ComponentName(Utils.getApp(), VisitSignExitActivity::class.java),
+                    MileMexStepItemModel(StringUtils.getString(R.string.visit_step_sign_out_last), StringUtils.getString(R.string.asterisk), 5, 4, componentName = ComponentName(Utils.getApp(), VisitSignExitActivity::class.java),
                             visitParameter = mParameter.copy(title = StringUtils.getString(R.string.visit_step_sign_out)))
             )
         } else {
@@ -134,8 +134,8 @@ class MileMexStepViewModel(state: MileMexStepState) : MavericksViewModel<MileMex
                             visitParameter = mParameter.copy()),
                     MileMexStepItemModel(StringUtils.getString(R.string.take_photo_of_asset), StringUtils.getString(R.string.asterisk), 6, 4, componentName = ComponentName(Utils.getApp(), TakePhotoAssetDealerActivity::class.java),
                             visitParameter = mParameter.copy()),
-                    MileMexStepItemModel(StringUtils.getString(2131888058), StringUtils.getString(R.string.asterisk), 5, 5, componentName = ComponentName(Utils.getApp(), VisitSignExitActivity::class.java),
-                            visitParameter = mParameter.copy(title = StringUtils.getString(2131888058)))
+                    MileMexStepItemModel(StringUtils.getString(R.string.visit_step_sign_out_channel), StringUtils.getString(R.string.asterisk), 5, 5, componentName = ComponentName(Utils.getApp(), VisitSignExitActivity::class.java),
+                            visitParameter = mParameter.copy(title = StringUtils.getString(R.string.visit_step_sign_out_channel)))
             )
         }
         // The list is built before the request and filled in by the callback, so the order and

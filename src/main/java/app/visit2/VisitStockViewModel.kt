@@ -600,7 +600,7 @@ class VisitStockViewModel(state: MileMexInventoryState) :
                                     val value = model.compressPath
                                     onCall.invoke(index, value)
                                 } else {
-                                    ToastUtils.showLong(2131887004)
+                                    ToastUtils.showLong(R.string.input_invalid)
                                 }
                             }
 

@@ -44,7 +44,7 @@ class DistributorShopTaskActivity : BaseExtendActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558664)
+        setContentView(R.layout.activity_distributor_shop_task)
         // NewInstanceFactory builds PromotionModule through its no-argument constructor. The
         // instance is scoped to this activity and survives configuration changes.
         viewModel = ViewModelProvider(
@@ -107,7 +107,7 @@ class DistributorShopTaskActivity : BaseExtendActivity() {
         // Hyphens in both times are turned into dots before formatting. A null time is passed
         // through as null.
         findViewById<AppCompatTextView>(R.id.tv_promotion_cycle).text =
-            StringUtils.getString(2131889009,
+            StringUtils.getString(R.string.promotion_cycle,
                 mp.start_time?.replace("-","."),
                 mp.end_time?.replace("-",".")
             )
@@ -131,35 +131,35 @@ class DistributorShopTaskActivity : BaseExtendActivity() {
                 when (this.pur_target) {
                     -1 -> {
                         findViewById<LinearLayoutCompat>(R.id.lin_shop_result_01).setBackgroundResource(
-                            2131231452
+                            R.drawable.shape_shop_result_pending
                         )
                         findViewById<AppCompatTextView>(R.id.tv_shop_result_pur).setTextColor(
-                            ColorUtils.getColor(2131099926)
+                            ColorUtils.getColor(R.color.color_666666)
                         )
                         findViewById<AppCompatTextView>(R.id.tv_shop_result_pur).text =
-                            StringUtils.getString(2131889226)
+                            StringUtils.getString(R.string.shop_result_pending)
                     }
 
                     0 -> {
                         findViewById<LinearLayoutCompat>(R.id.lin_shop_result_01).setBackgroundResource(
-                            2131231451
+                            R.drawable.shape_shop_result_unqualified
                         )
                         findViewById<AppCompatTextView>(R.id.tv_shop_result_pur).setTextColor(
                             ColorUtils.getColor(com.valtaza.network.R.color.color_e3001b)
                         )
                         findViewById<AppCompatTextView>(R.id.tv_shop_result_pur).text =
-                            StringUtils.getString(2131889225)
+                            StringUtils.getString(R.string.shop_result_unqualified)
                     }
 
                     1 -> {
                         findViewById<LinearLayoutCompat>(R.id.lin_shop_result_01).setBackgroundResource(
-                            2131231448
+                            R.drawable.shape_shop_result_qualified
                         )
                         findViewById<AppCompatTextView>(R.id.tv_shop_result_pur).setTextColor(
-                            ColorUtils.getColor(2131099651)
+                            ColorUtils.getColor(R.color.C00AF29)
                         )
                         findViewById<AppCompatTextView>(R.id.tv_shop_result_pur).text =
-                            StringUtils.getString(2131889224)
+                            StringUtils.getString(R.string.shop_result_qualified)
                     }
 
                 }
@@ -168,40 +168,40 @@ class DistributorShopTaskActivity : BaseExtendActivity() {
                 when (this.dis_target) {
                     -1 -> {
                         findViewById<LinearLayoutCompat>(R.id.lin_shop_result_02).setBackgroundResource(
-                            2131231452
+                            R.drawable.shape_shop_result_pending
                         )
                         findViewById<AppCompatTextView>(R.id.tv_shop_result_dis).setTextColor(
-                            ColorUtils.getColor(2131099926)
+                            ColorUtils.getColor(R.color.color_666666)
                         )
                         findViewById<AppCompatTextView>(R.id.tv_shop_result_dis).text =
-                            StringUtils.getString(2131889226)
+                            StringUtils.getString(R.string.shop_result_pending)
                     }
 
                     0 -> {
                         findViewById<LinearLayoutCompat>(R.id.lin_shop_result_02).setBackgroundResource(
-                            2131231451
+                            R.drawable.shape_shop_result_unqualified
                         )
                         findViewById<AppCompatTextView>(R.id.tv_shop_result_dis).setTextColor(
                             ColorUtils.getColor(com.valtaza.network.R.color.color_e3001b)
                         )
                         findViewById<AppCompatTextView>(R.id.tv_shop_result_dis).text =
-                            StringUtils.getString(2131889225)
+                            StringUtils.getString(R.string.shop_result_unqualified)
                     }
 
                     1 -> {
                         findViewById<LinearLayoutCompat>(R.id.lin_shop_result_02).setBackgroundResource(
-                            2131231448
+                            R.drawable.shape_shop_result_qualified
                         )
                         findViewById<AppCompatTextView>(R.id.tv_shop_result_dis).setTextColor(
-                            ColorUtils.getColor(2131099651)
+                            ColorUtils.getColor(R.color.C00AF29)
                         )
                         findViewById<AppCompatTextView>(R.id.tv_shop_result_dis).text =
-                            StringUtils.getString(2131889224)
+                            StringUtils.getString(R.string.shop_result_qualified)
                     }
 
                 }
                 findViewById<AppCompatTextView>(R.id.tv_shop_result_num).text =
-                    StringUtils.getString(2131889687, this.award_num)
+                    StringUtils.getString(R.string.award_box_num, this.award_num)
             }
         } else {
             findViewById<ConstraintLayout>(R.id.LL_top_view).visibility = View.GONE
@@ -312,7 +312,7 @@ class DistributorShopTaskActivity : BaseExtendActivity() {
         // nothing. Before the first successful bind, status is 0.
         when (status) {
             0 -> {
-                ToastUtils.showLong(StringUtils.getString(2131889307))
+                ToastUtils.showLong(StringUtils.getString(R.string.status_unsubmitted))
             }
 
             1, 2, 3 -> {

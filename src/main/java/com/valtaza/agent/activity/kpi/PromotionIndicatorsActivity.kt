@@ -33,7 +33,7 @@ class PromotionIndicatorsActivity : BaseExtendActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558525)
+        setContentView(R.layout.activity_promotion_indicators)
         // initView must follow setContentView, because findViewById finds none of these views
         // before the layout is set.
         initView()

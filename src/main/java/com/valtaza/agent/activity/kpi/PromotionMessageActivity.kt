@@ -36,7 +36,7 @@ class PromotionMessageActivity : BaseExtendActivity() {
       adapter.loadMoreModule.isEnableLoadMore = true
       adapter.loadMoreModule.loadMoreFail()
       adapter.setEmptyView(createEmptyView())
-      ToastUtils.showShort(2131887326)
+      ToastUtils.showShort(R.string.network_error_retry)
       return
     }
 
@@ -50,7 +50,7 @@ class PromotionMessageActivity : BaseExtendActivity() {
   }
 
   fun createEmptyView(): View {
-    return layoutInflater.inflate(2131559531, rv_promotion_message, false)
+    return layoutInflater.inflate(R.layout.layout_network_error_retry, rv_promotion_message, false)
       .also { view ->
         view.findViewById<Button>(R.id.mErrorTryAgainBtn).throttleClick {
           loadPromotions()
@@ -81,7 +81,7 @@ class PromotionMessageActivity : BaseExtendActivity() {
             } else {
               adapter.data.clear()
               adapter.notifyDataSetChanged()
-              adapter.setEmptyView(2131559452)
+              adapter.setEmptyView(R.layout.layout_empty_list)
             }
             return@observe
           }
@@ -177,7 +177,7 @@ class PromotionMessageActivity : BaseExtendActivity() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    setContentView(2131558989)
+    setContentView(R.layout.activity_promotion_message)
     promotionModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(
       PromotionModule::class.java,
     )

@@ -4,6 +4,7 @@ import android.os.Bundle
 import app.util.singleClick
 import com.valtaza.agent.BaseExtendActivity
 import kotlinx.android.synthetic.main.activity_promotions.*
+import com.valtaza.agent.R
 
 class PromotionsMessageActivity : BaseExtendActivity() {
 
@@ -25,7 +26,7 @@ class PromotionsMessageActivity : BaseExtendActivity() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    setContentView(2131558615)
+    setContentView(R.layout.activity_promotions)
     // Must follow setContentView: the synthetic view properties look up views in the inflated
     // layout.
     initView()

@@ -44,7 +44,7 @@ class ShopInfoCheckOptActivity : BaseExtendActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558661)
+        setContentView(R.layout.activity_shop_info_check_opt)
 
         // Extras must be read before initView, because initView starts the load with shopId and
         // proId. Missing extras leave both at 0.
@@ -118,9 +118,9 @@ class ShopInfoCheckOptActivity : BaseExtendActivity() {
         // dis_list branches set it to true.
         var hasTask = false
         mBean.pro?.let { pro ->
-            findViewById<AppCompatTextView>(R.id.tv_items_kpi_event_flow_type).text = if (pro.flow_type == 0) StringUtils.getString(2131888861) else StringUtils.getString(2131888857)
+            findViewById<AppCompatTextView>(R.id.tv_items_kpi_event_flow_type).text = if (pro.flow_type == 0) StringUtils.getString(R.string.event_flow_type_first) else StringUtils.getString(R.string.event_flow_type_second)
             // Dashes in the start and end times are shown as dots.
-            findViewById<AppCompatTextView>(R.id.tv_promotion_cycle).text = StringUtils.getString(2131889009, pro.start_time?.replace("-", "."), pro.end_time?.replace("-", "."))
+            findViewById<AppCompatTextView>(R.id.tv_promotion_cycle).text = StringUtils.getString(R.string.promotion_cycle, pro.start_time?.replace("-", "."), pro.end_time?.replace("-", "."))
             proStatus=pro.status
             flowStatus=pro.flow_status
 

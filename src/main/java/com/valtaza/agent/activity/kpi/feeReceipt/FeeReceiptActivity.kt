@@ -41,6 +41,7 @@ import com.airbnb.mvrx.compose.mavericksViewModel
 import com.valtaza.base.BaseActivity
 import modifier.click
 import modifier.paddingVertical
+import com.valtaza.agent.R
 
 /**
  * Screen for the fee receipt. It shows the shop name and address, plus a submit bar while the
@@ -65,17 +66,17 @@ class FeeReceiptActivity : BaseActivity() {
                         // outside, and the clip, colour and click apply only to the inner rounded
                         // button.
                         Text(
-                            text = stringResource(2131889489),
+                            text = stringResource(R.string.action_take_picture),
                             modifier = Modifier
                                 .background(Color.White)
                                 .padding(Dimens.pagePadding)
                                 .clip(RoundedCornerShape(Dimens.cornerRadius))
-                                .background(colorResource(2131099846))
+                                .background(colorResource(R.color.color_1777FE))
                                 .click(block = { viewModel.submit() })
                                 .fillMaxWidth()
                                 .paddingVertical(Dimens.buttonPadding),
                             style = TextStyle(
-                                color = colorResource(2131100238),
+                                color = colorResource(R.color.color_white),
                                 fontSize = TextSizes.normal,
                                 textAlign = TextAlign.Center
                             )
@@ -83,7 +84,7 @@ class FeeReceiptActivity : BaseActivity() {
                     }
                 }
             },
-            backgroundColor = colorResource(2131100153)
+            backgroundColor = colorResource(R.color.color_f2f2f2)
         ) { paddingValues ->
             val lifecycleOwner = LocalLifecycleOwner.current
             val onLifecycleEvent = OnCreateLoader(this@FeeReceiptActivity, viewModel)

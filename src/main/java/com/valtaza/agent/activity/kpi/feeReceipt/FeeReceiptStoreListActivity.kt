@@ -149,7 +149,7 @@ class FeeReceiptStoreListActivity : BaseActivity() {
                         val officeFilterIndex by viewModel.collectAsState(FeeReceiptStoreListState::officeFilterIndex)
                         NiceSpinnerCompose(
                             officeFilterIndex,
-                            stringResource(id = 2131888002),
+                            stringResource(id = R.string.filter_office),
                             officeStrings,
                             alignment = TextAlignment.START
                         ) { index, _ ->
@@ -162,7 +162,7 @@ class FeeReceiptStoreListActivity : BaseActivity() {
                         val ywyFilterIndex by viewModel.collectAsState(FeeReceiptStoreListState::ywyFilterIndex)
                         NiceSpinnerCompose(
                             ywyFilterIndex,
-                            stringResource(id = 2131888006),
+                            stringResource(id = R.string.filter_salesman),
                             ywyStrings,
                             alignment = TextAlignment.START
                         ) { index, _ ->
@@ -181,7 +181,7 @@ class FeeReceiptStoreListActivity : BaseActivity() {
                     val orderFilterIndex by viewModel.collectAsState(FeeReceiptStoreListState::orderFilterIndex)
                     NiceSpinnerCompose(
                         orderFilterIndex,
-                        stringResource(id = 2131888084),
+                        stringResource(id = R.string.filter_order),
                         orderFilters,
                         alignment = TextAlignment.START,
                         minWidth = 90

@@ -33,6 +33,7 @@ import app.util.CommonUtils.stringOrDefault
 import com.valtaza.agent.api.data.Pro
 
 import modifier.paddingTop
+import com.valtaza.agent.R
 
 /**
  * 渲染 Pro 的 pur_list：
@@ -76,12 +77,12 @@ class PurItemContent(
                                 listOf(
                                     Cell(
                                         value = purName,
-                                        color = 2131099926,
+                                        color = R.color.color_666666,
                                         rowSpan = maxRows
                                     ),
                                     Cell(
                                         value = goodsName,
-                                        color = 2131099926,
+                                        color = R.color.color_666666,
                                         rowSpan = maxRows
                                     ),
                                     Cell(
@@ -90,7 +91,7 @@ class PurItemContent(
                                     ),
                                     Cell(
                                         value = completedNum,
-                                        color = 2131100151,
+                                        color = R.color.color_f27d23,
                                         rowSpan = maxRows
                                     )
                                 )
@@ -98,10 +99,10 @@ class PurItemContent(
                                 List(4) { Cell(skip = true) }
                             } + Cell(
                                 value = awardNames.getOrNull(it) ?: "",
-                                color = 2131099926,
+                                color = R.color.color_666666,
                             ) + Cell(
                                 value = awardNums.getOrNull(it) ?: "",
-                                color = 2131100151,
+                                color = R.color.color_f27d23,
                             )
                         }.flatten()
                     } else {
@@ -124,24 +125,24 @@ class PurItemContent(
                             listOf(
                                 Cell(
                                     value = purName,
-                                    color = 2131099926,
+                                    color = R.color.color_666666,
                                 ),
                                 Cell(
                                     value = goodsNames.getOrNull(it) ?: "",
-                                    color = 2131099926,
+                                    color = R.color.color_666666,
                                 ),
                                 Cell(value = needNums.getOrNull(it) ?: ""),
                                 Cell(
                                     value = completedNums.getOrNull(it) ?: "",
-                                    color = 2131100151,
+                                    color = R.color.color_f27d23,
                                 ),
                                 Cell(
                                     value = awardNames.getOrNull(it) ?: "",
-                                    color = 2131099926,
+                                    color = R.color.color_666666,
                                 ),
                                 Cell(
                                     value = awardNums.getOrNull(it) ?: "",
-                                    color = 2131100151,
+                                    color = R.color.color_f27d23,
                                 )
                             )
                         }.flatten()
@@ -161,15 +162,15 @@ class PurItemContent(
                         // A single grid row of exactly six cells, so no span or skip cells are
                         // needed.
                         listOf(
-                            Cell(value = purName, color = 2131099926),
-                            Cell(value = goodsName, color = 2131099926),
+                            Cell(value = purName, color = R.color.color_666666),
+                            Cell(value = goodsName, color = R.color.color_666666),
                             Cell(value = needNum),
                             Cell(
                                 value = completedNum,
-                                color = 2131100151,
+                                color = R.color.color_f27d23,
                             ),
-                            Cell(value = awardName, color = 2131099926),
-                            Cell(value = awardNum, color = 2131100151),
+                            Cell(value = awardName, color = R.color.color_666666),
+                            Cell(value = awardNum, color = R.color.color_f27d23),
                         )
                     } else {
                         val goodsNames = goodsList.map { it.name ?: "" }
@@ -191,28 +192,28 @@ class PurItemContent(
                             listOf(
                                 Cell(
                                     value = purName,
-                                    color = 2131099926,
+                                    color = R.color.color_666666,
                                 ),
                                 Cell(
                                     value = goodsNames[it],
-                                    color = 2131099926,
+                                    color = R.color.color_666666,
                                 ),
                                 Cell(value = needNums[it]),
                                 Cell(
                                     value = completedNums[it],
-                                    color = 2131100151,
+                                    color = R.color.color_f27d23,
                                 ),
                             ) + if (it == 0) {
                                 listOf(
                                     Cell(
                                         value = awardNames[it],
                                         rowSpan = maxRows,
-                                        color = 2131099926,
+                                        color = R.color.color_666666,
                                     ),
                                     Cell(
                                         value = awardNums[it],
                                         rowSpan = maxRows,
-                                        color = 2131100151,
+                                        color = R.color.color_f27d23,
                                     )
                                 )
                             } else {
@@ -240,15 +241,15 @@ class PurItemContent(
                     val awardName = stringOrDefault(mitList.firstOrNull()?.award_goods?.name)
                     val awardNum = intToStringDefault(pur.awarded_num)
                     listOf(
-                        Cell(value = purName, color = 2131099926),
-                        Cell(value = goodsName, color = 2131099926),
+                        Cell(value = purName, color = R.color.color_666666),
+                        Cell(value = goodsName, color = R.color.color_666666),
                         Cell(value = needNum),
                         Cell(
                             value = completedNum,
-                            color = 2131100151,
+                            color = R.color.color_f27d23,
                         ),
-                        Cell(value = awardName, color = 2131099926),
-                        Cell(value = awardNum, color = 2131100151),
+                        Cell(value = awardName, color = R.color.color_666666),
+                        Cell(value = awardNum, color = R.color.color_f27d23),
                     )
                 }
             }

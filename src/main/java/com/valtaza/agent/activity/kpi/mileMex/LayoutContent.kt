@@ -32,6 +32,7 @@ import com.airbnb.mvrx.MavericksViewModelProvider
 import com.airbnb.mvrx.compose.collectAsState
 import com.airbnb.mvrx.compose.extractActivityFromContext
 import com.airbnb.mvrx.compose.findFragmentFromView
+import com.valtaza.agent.R
 
 @OptIn(InternalMavericksApi::class)
 class LayoutContent(private val mileMexActivity: MileMexInventoryActivity) {
@@ -96,7 +97,7 @@ class LayoutContent(private val mileMexActivity: MileMexInventoryActivity) {
             sheetState = sheetState,
             sheetShape = RoundedCornerShape(Dimens.dp15, Dimens.dp15),
             sheetElevation = Dimens.dp0,
-            sheetBackgroundColor = colorResource(2131100167),
+            sheetBackgroundColor = colorResource(R.color.color_f8f8f8),
             content = {
                 ScaffoldContentLambda(
                     viewModel,

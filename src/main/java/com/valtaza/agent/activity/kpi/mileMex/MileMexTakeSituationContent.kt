@@ -75,11 +75,11 @@ class MileMexTakeSituationContent(
                 // whether the qualified items are shown.
                 val status = viewModel.collectAsState(coStatusProperty)
                 dropDownTakeItem(
-                    title = stringResource(2131887069),
+                    title = stringResource(R.string.visit_take_double_photo),
                     iconRes = R.drawable.visiting_double_shoot,
                     modifier = Modifier
                         .clip(RoundedCornerShape(Dimens.dp15))
-                        .background(colorResource(2131100021))
+                        .background(colorResource(R.color.color_F4F5F7))
                         .fillMaxWidth()
                         .wrapContentHeight(),
                 ) {
@@ -88,11 +88,11 @@ class MileMexTakeSituationContent(
 
                 val vivifyData = viewModel.collectAsState(vivifyProperty)
                 dropDownTakeItem(
-                    title = stringResource(2131889780),
+                    title = stringResource(R.string.vivify_photos),
                     iconRes = R.drawable.vivify_photos,
                     modifier = Modifier
                         .clip(RoundedCornerShape(Dimens.dp15))
-                        .background(colorResource(2131100021))
+                        .background(colorResource(R.color.color_F4F5F7))
                         .fillMaxWidth()
                         .wrapContentHeight(),
                 ) {
@@ -103,11 +103,11 @@ class MileMexTakeSituationContent(
                 // The co-vivify section is left out entirely while its data is null.
                 if (coVivifyData.value != null) {
                     dropDownTakeItem(
-                        title = stringResource(2131889778),
+                        title = stringResource(R.string.project_item_sdh_assist),
                         iconRes = R.drawable.icon_tc_visit_photograph,
                         modifier = Modifier
                             .clip(RoundedCornerShape(Dimens.dp15))
-                            .background(colorResource(2131100021))
+                            .background(colorResource(R.color.color_F4F5F7))
                             .fillMaxWidth()
                             .wrapContentHeight(),
                     ) {
@@ -124,7 +124,7 @@ class MileMexTakeSituationContent(
                         qualifiedList,
                         Modifier
                             .clip(RoundedCornerShape(Dimens.dp10))
-                            .background(colorResource(2131100021))
+                            .background(colorResource(R.color.color_F4F5F7))
                             .padding(Dimens.pagePadding)
                             .clip(RoundedCornerShape(Dimens.dp10))
                             .background(colorResource(com.valtaza.network.R.color.white))

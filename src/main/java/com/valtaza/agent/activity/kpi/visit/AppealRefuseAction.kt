@@ -4,6 +4,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.activity.kpi.visit.model.AppealDetailsItemBean
 import com.valtaza.agent.activity.kpi.visit.model.AppealRefuseReq
 import network.NetworkUtils2
+import com.valtaza.agent.R
 
 // 拒绝申诉：校验数据与网络后提交请求。
 class AppealRefuseAction(
@@ -18,7 +19,7 @@ class AppealRefuseAction(
             return
         }
         if (!NetworkUtils2.isConnected()) {
-            ToastUtils.showLong(2131887326)
+            ToastUtils.showLong(R.string.network_error_retry)
             return
         }
         // Loading shows only after both checks pass, so an early return never opens it.

@@ -4,6 +4,7 @@ import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 
 import java.io.File
+import com.valtaza.agent.R
 
 // 选图回调收尾逻辑，包含无图提示与上传分发。
 fun VisitReviewDetailsActivity.applyPickedImage(compressedFile: File?) {
@@ -11,7 +12,7 @@ fun VisitReviewDetailsActivity.applyPickedImage(compressedFile: File?) {
     if (compressedFile == null) {
         pendingKey = null
         pendingId = null
-        ToastUtils.showLong(StringUtils.getString(2131888200))
+        ToastUtils.showLong(StringUtils.getString(R.string.data_missing))
         return
     }
     uploadPhoto(compressedFile.absolutePath)

@@ -5,6 +5,7 @@ import com.valtaza.agent.activity.kpi.visit.model.AppealDeleteImgReq
 import com.valtaza.agent.activity.kpi.visit.model.AppealDetailsItemBean
 
 import network.NetworkUtils2
+import com.valtaza.agent.R
 
 // 删除申诉图片：有远程 id 时请求删除，否则直接从本地列表移除。
 class DeleteAppealImageAction(
@@ -21,7 +22,7 @@ class DeleteAppealImageAction(
         // flight.
         if (remoteId != null) {
             if (!NetworkUtils2.isConnected()) {
-                ToastUtils.showLong(2131887326)
+                ToastUtils.showLong(R.string.network_error_retry)
                 return
             }
             activity.deletingKey = key

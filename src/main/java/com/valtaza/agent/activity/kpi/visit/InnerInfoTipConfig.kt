@@ -19,7 +19,7 @@ class InnerInfoTipConfig(
     private val dialog: VisitReviewDetailsActivity.InnerInfoTipDialog,
     private val onConfirm: () -> Unit,
 ) : DialogContentCallback {
-    override fun getLayoutId(): Int = 2131558858
+    override fun getLayoutId(): Int = R.layout.layout_inner_info_tip_config
 
     override fun getStyleId(): Int = R.style.CommonContentDialogStyle
 

@@ -35,6 +35,7 @@ import app.theme.TextSizes
 import modifier.click
 import app.evvonor.StoreInfoTakePictureState
 import app.evvonor.StoreInfoTakePictureViewModel
+import com.valtaza.agent.R
 
 class StoreInfoTakePictureCpActivity : AbBaseComposeActivity(){
 
@@ -79,9 +80,9 @@ class StoreInfoTakePictureCpActivity : AbBaseComposeActivity(){
             bottomBar = {
                 val lastEdit by viewModel.collectAsState(StoreInfoTakePictureState::hasEdit)
                 if (lastEdit) {
-                    val text = stringResource(2131889488)
+                    val text = stringResource(R.string.store_info_last_edit)
                     val style = TextStyle(
-                        color = colorResource(2131100238),
+                        color = colorResource(R.color.color_white),
                         fontSize = TextSizes.normal,
                         textAlign = TextAlign.Center,
                     )
@@ -104,7 +105,7 @@ class StoreInfoTakePictureCpActivity : AbBaseComposeActivity(){
                                     finish()
                                 }
                             }
-                            .background(colorResource(2131099656))
+                            .background(colorResource(R.color.C1777FE))
                             .padding(Dimens.spacingSmall),
                         style = style,
                     )

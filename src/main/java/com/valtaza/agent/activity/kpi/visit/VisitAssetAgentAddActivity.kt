@@ -75,7 +75,7 @@ class VisitAssetAgentAddActivity : BaseExtendActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558453)
+        setContentView(R.layout.activity_visit_asset_agent_add)
 
         viewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory())
             .get(VisitViewModel::class.java)
@@ -87,7 +87,7 @@ class VisitAssetAgentAddActivity : BaseExtendActivity() {
 
     private fun submit() {
         if (!NetworkUtils2.isConnected()) {
-            ToastUtils.showLong(2131887326)
+            ToastUtils.showLong(R.string.network_error_retry)
             return
         }
 
@@ -139,8 +139,8 @@ class VisitAssetAgentAddActivity : BaseExtendActivity() {
             .showRationale(true)
             .setRationale(
                 PermissionRationale(
-                    StringUtils.getString(2131888260),
-                    StringUtils.getString(2131888241)
+                    StringUtils.getString(R.string.camera_permission_request),
+                    StringUtils.getString(R.string.camera_permission_tip)
                 )
             ).setCallback(object : PermissionCallback() {
                 override fun onDismissAsk(requestCode: Int, permissions: List<String>, firstDismissAsk: Boolean): Boolean {
@@ -175,8 +175,8 @@ class VisitAssetAgentAddActivity : BaseExtendActivity() {
             .permissions(*arrayOf(Manifest.permission.CAMERA))
             .showRationale(true).rationale(
                 PermissionRationale(
-                    StringUtils.getString(2131888260),
-                    StringUtils.getString(2131888251)
+                    StringUtils.getString(R.string.camera_permission_request),
+                    StringUtils.getString(R.string.camera_permission_scan_tip)
                 )
             ).callback(object : PermissionCallback() {
                 override fun onDismissAsk(requestCode: Int, permissions: List<String>, firstDismissAsk: Boolean): Boolean {
@@ -193,7 +193,7 @@ class VisitAssetAgentAddActivity : BaseExtendActivity() {
                 override fun onPermissionsDismiss(requestCode: Int, permissions: List<String>) {
                     super.onPermissionsDismiss(requestCode, permissions)
                     LogUtils.d("权限被拒绝")
-                    ToastUtils.showShort(StringUtils.getString(2131887590))
+                    ToastUtils.showShort(StringUtils.getString(R.string.permission_denied))
                 }
 
                 override fun openAppDetails() {
@@ -304,7 +304,7 @@ class VisitAssetAgentAddActivity : BaseExtendActivity() {
         var shopInfo = data.shop_name.stringOrEmpty()
         if(shopInfo.isNotEmpty()) {
             val uid = data.b_uid.nullToDefaultInt()
-            shopInfo = StringUtils.getString(2131886336, shopInfo, uid.toString())
+            shopInfo = StringUtils.getString(R.string.asset_shop_name_uid, shopInfo, uid.toString())
         }
         // The shop text is only replaced for a positive b_uid, so otherwise the previous text
         // stays on screen.
@@ -314,7 +314,7 @@ class VisitAssetAgentAddActivity : BaseExtendActivity() {
     }
 
     private fun initView() {
-        findViewById<TextView>(R.id.tv_as_shop_tip).text = StringUtils.getString(2131888292)
+        findViewById<TextView>(R.id.tv_as_shop_tip).text = StringUtils.getString(R.string.asset_shop_tip)
 
         findViewById<FrameLayout>(R.id.mBackLayout).rxClick {
             finish()
@@ -329,7 +329,7 @@ class VisitAssetAgentAddActivity : BaseExtendActivity() {
         findViewById<TextView>(R.id.tv_onclick_view).rxClick {
             AssetAgentTransferDialog().apply {
                 setShopSelectListener { item ->
-                    this@VisitAssetAgentAddActivity.findViewById<TextView>(R.id.tv_as_shop).text = StringUtils.getString(2131886336, item.shop_name.stringOrEmpty(), item.b_uid.toString())
+                    this@VisitAssetAgentAddActivity.findViewById<TextView>(R.id.tv_as_shop).text = StringUtils.getString(R.string.asset_shop_name_uid, item.shop_name.stringOrEmpty(), item.b_uid.toString())
                     this@VisitAssetAgentAddActivity.b_uid = item.b_uid
                     fillDeposit()
                     setSureEnabled(isFormValid())
@@ -453,8 +453,8 @@ class VisitAssetAgentAddActivity : BaseExtendActivity() {
             .showRationale(true)
             .setRationale(
                 PermissionRationale(
-                    StringUtils.getString(2131888261),
-                    StringUtils.getString(2131889421)
+                    StringUtils.getString(R.string.location_permission_request),
+                    StringUtils.getString(R.string.location_permission_visit)
                 )
             ).setCallback(object : PermissionCallback() {
                 override fun onDismissAsk(requestCode: Int, permissions: List<String>, firstDismissAsk: Boolean): Boolean {
@@ -503,7 +503,7 @@ class VisitAssetAgentAddActivity : BaseExtendActivity() {
             submit()
         } else {
             loading?.dismissWithDelay()
-            ToastUtils.showLong(StringUtils.getString(2131887608))
+            ToastUtils.showLong(StringUtils.getString(R.string.location_unavailable))
         }
     }
 
@@ -511,10 +511,10 @@ class VisitAssetAgentAddActivity : BaseExtendActivity() {
         val sureBtn = findViewById<Button>(R.id.bt_sure)
         if (flag) {
             sureBtn.isEnabled = true
-            sureBtn.background = AppCompatResources.getDrawable(this, 2131231355)
+            sureBtn.background = AppCompatResources.getDrawable(this, R.drawable.identity_background_blue_24)
         } else {
             sureBtn.isEnabled = false
-            sureBtn.background = AppCompatResources.getDrawable(this, 2131231358)
+            sureBtn.background = AppCompatResources.getDrawable(this, R.drawable.identity_background_gay_24)
         }
     }
 }

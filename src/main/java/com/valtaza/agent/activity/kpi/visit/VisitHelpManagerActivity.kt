@@ -213,7 +213,7 @@ class VisitHelpManagerActivity : BaseExtendActivity() {
                 findViewById<NiceSpinner>(R.id.spinner).visibility = View.GONE
             }
             83, 84 -> {
-                findViewById<HeaderBar>(R.id.heardView).setTitle(StringUtils.getString(2131889290))
+                findViewById<HeaderBar>(R.id.heardView).setTitle(StringUtils.getString(R.string.header_title_manager))
             }
         }
 

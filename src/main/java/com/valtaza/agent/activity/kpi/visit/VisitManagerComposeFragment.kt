@@ -137,7 +137,7 @@ class VisitManagerComposeFragment : BaseComposeFragment() {
                             // three appends is the order in which they are read.
                             Text(buildAnnotatedString {
                                 withStyle(styleText1){
-                                    append(stringResource(2131886894))
+                                    append(stringResource(R.string.not_visited_in_month_before))
                                 }
 
                                 withStyle(styleText2) {
@@ -145,7 +145,7 @@ class VisitManagerComposeFragment : BaseComposeFragment() {
                                 }
 
                                 withStyle(styleText1){
-                                    append(stringResource(2131886893))
+                                    append(stringResource(R.string.not_visited_in_month_unit))
                                 }
                             })
                         }
@@ -198,7 +198,7 @@ class VisitManagerComposeFragment : BaseComposeFragment() {
 
                             Text(buildAnnotatedString {
                                 withStyle(styleText1){
-                                    append(stringResource(2131886894))
+                                    append(stringResource(R.string.not_visited_in_month_before))
                                 }
 
                                 withStyle(styleText2) {
@@ -206,7 +206,7 @@ class VisitManagerComposeFragment : BaseComposeFragment() {
                                 }
 
                                 withStyle(styleText1){
-                                    append(stringResource(2131886893))
+                                    append(stringResource(R.string.not_visited_in_month_unit))
                                 }
                             })
                         }

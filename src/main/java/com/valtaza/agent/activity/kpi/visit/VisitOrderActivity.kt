@@ -35,7 +35,7 @@ class VisitOrderActivity : AbBaseActivity<NothingViewModel>() {
     private var distributorId = 0
     private var tabIndex = 0
     private var goType = 0
-    override fun getLayoutId(): Int = 2131558698
+    override fun getLayoutId(): Int = R.layout.activity_visit_order
 
     override fun initView2() {
         super.initView2()
@@ -163,7 +163,7 @@ class VisitOrderActivity : AbBaseActivity<NothingViewModel>() {
             findViewById<LinearLayoutCompat>(R.id.LLBottomView).visibility = View.VISIBLE
         }
         if (userRoleType == 305) {
-            val drawable = AppCompatResources.getDrawable(this, 2131231363)
+            val drawable = AppCompatResources.getDrawable(this, R.drawable.identity_background_red_24)
             findViewById<TextView>(R.id.tv_next_order).background = drawable
         }
         findViewById<FrameLayout>(R.id.mBackLayout).throttleClick {

@@ -122,7 +122,7 @@ class VisitParentActivity : BaseExtendActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558699)
+        setContentView(R.layout.activity_visit_parent)
         // This must run before initView. It fills the lateinit lists that initView reads.
         readArgsAndLoadTabs()
         initView()

@@ -33,7 +33,7 @@ class VisitReviewAppealActivity : BaseExtendActivity() {
         // A missing extra reads as 0 and selects the second title.
         val kind = intent.getIntExtra("extra_appeal_title_kind", 0)
         findViewById<TextView>(R.id.tv_total_name).setText(
-            if (kind == 1) 2131886790 else 2131886921
+            if (kind == 1) R.string.appeal_title_leader else R.string.appeal_review_title
         )
     }
 
@@ -81,9 +81,9 @@ class VisitReviewAppealActivity : BaseExtendActivity() {
         findViewById<CommonTabLayout>(R.id.appeal_leader_main_tab).visibility = View.VISIBLE
         findViewById<ViewPager2>(R.id.shop_list_pager_leader_review).visibility = View.VISIBLE
         val tabTitles = arrayListOf<CustomTabEntity>(
-            TabEntity(StringUtils.getString(2131887922), 0, 0),
-            TabEntity(StringUtils.getString(2131887924), 0, 0),
-            TabEntity(StringUtils.getString(2131887923), 0, 0)
+            TabEntity(StringUtils.getString(R.string.appeal_tab_pending), 0, 0),
+            TabEntity(StringUtils.getString(R.string.appeal_tab_passed), 0, 0),
+            TabEntity(StringUtils.getString(R.string.appeal_tab_rejected), 0, 0)
         )
         findViewById<CommonTabLayout>(R.id.appeal_leader_main_tab).setTabData(tabTitles)
         findViewById<ViewPager2>(R.id.shop_list_pager_leader_review).adapter = MyOrderAdapter2(fragments, this)
@@ -101,7 +101,7 @@ class VisitReviewAppealActivity : BaseExtendActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558701)
+        setContentView(R.layout.activity_visit_review_appeal)
         setTitleFromKind()
         // This must run before initTabs, which builds the pager adapter from fragments.
         loadFragments()

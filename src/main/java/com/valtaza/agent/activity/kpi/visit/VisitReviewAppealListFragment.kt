@@ -153,7 +153,7 @@ class VisitReviewAppealListFragment : BaseFragment() {
      * Row adapter. btnRefuse and btnAgree are registered as child-click ids so the fragment's
      * child-click listener receives them.
      */
-    class AppealListAdapter : BaseQuickAdapter<AppealListItemBean, BaseViewHolder>(2131559294), LoadMoreModule {
+    class AppealListAdapter : BaseQuickAdapter<AppealListItemBean, BaseViewHolder>(R.layout.item_appeal_list), LoadMoreModule {
 
         private var leaderMode: Boolean = false
 
@@ -215,8 +215,8 @@ class VisitReviewAppealListFragment : BaseFragment() {
                     val tv = TextView(context).apply {
                         text = content
                         textSize = 9f
-                        setTextColor(ColorUtils.getColor(2131100314))
-                        background = AppCompatResources.getDrawable(context, 2131231162)
+                        setTextColor(ColorUtils.getColor(R.color.gray_838383))
+                        background = AppCompatResources.getDrawable(context, R.drawable.edit_tag_bg)
                         setPadding(
                             SizeUtils.dp2px(6f),
                             SizeUtils.dp2px(1f),
@@ -240,11 +240,11 @@ class VisitReviewAppealListFragment : BaseFragment() {
 
             holder.setText(R.id.tvShopName, "${item.shop_name}(ID:${item.shop_id})")
             holder.setText(R.id.tvShopAddress, item.shop_address.nullToDefaultString())
-            holder.setText(R.id.tvPushTime, context.getString(2131889756, item.push_time.nullToDefaultString()))
+            holder.setText(R.id.tvPushTime, context.getString(R.string.push_time_label, item.push_time.nullToDefaultString()))
                 .setGone(R.id.tvPushTime, item.push_time.isNullOrEmpty())
-            holder.setText(R.id.tvCloseTime, context.getString(2131889755, item.expire_time.nullToDefaultString()))
+            holder.setText(R.id.tvCloseTime, context.getString(R.string.close_time_label, item.expire_time.nullToDefaultString()))
                 .setGone(R.id.tvCloseTime, item.expire_time.isNullOrEmpty())
-            holder.setText(R.id.tvReviewTime, context.getString(2131889754, item.audit_time.nullToDefaultString()))
+            holder.setText(R.id.tvReviewTime, context.getString(R.string.review_time_label, item.audit_time.nullToDefaultString()))
                 .setGone(R.id.tvReviewTime, item.audit_time.isNullOrEmpty())
 
             val reviewOperateLayout = holder.getView<LinearLayout>(R.id.reviewOperate)
@@ -331,20 +331,20 @@ class VisitReviewAppealListFragment : BaseFragment() {
         private fun setAppealStatusText(tv: TextView, status: Int, text: CharSequence?) {
             // Recheck status 2 is green, 3 is red; anything else, including the 0 that a null
             // status becomes, uses the orange default.
-            var drawable = 2131690696
+            var drawable = R.mipmap.icon_review_waiting
             var textColor = ColorUtils.string2Int("#FF6900")
             when (status) {
                 2 -> {
                     textColor = ColorUtils.string2Int("#00A12A")
-                    drawable = 2131690687
+                    drawable = R.mipmap.icon_review_ok
                 }
                 3 -> {
                     textColor = ColorUtils.string2Int("#E3001B")
-                    drawable = 2131690691
+                    drawable = R.mipmap.icon_review_reject
                 }
                 else -> {
                     textColor = ColorUtils.string2Int("#FF6900")
-                    drawable = 2131690696
+                    drawable = R.mipmap.icon_review_waiting
                 }
             }
             tv.text = text ?: ""
@@ -359,43 +359,43 @@ class VisitReviewAppealListFragment : BaseFragment() {
          * text color, and an icon placed at the start of the text.
          */
         private fun setStatusText(tv: TextView, status: Int, text: CharSequence?) {
-            var drawable = 2131690696
+            var drawable = R.mipmap.icon_review_waiting
             var textColor = ColorUtils.string2Int("#FF6900")
             // Statuses outside 1 to 6 fall back to the same orange style as status 1.
             when (status) {
                 1 -> {
                     textColor = ColorUtils.string2Int("#FF6900")
-                    drawable = 2131690696
+                    drawable = R.mipmap.icon_review_waiting
                 }
 
                 2 -> {
                     textColor = ColorUtils.string2Int("#E3001B")
-                    drawable = 2131690691
+                    drawable = R.mipmap.icon_review_reject
                 }
 
                 3 -> {
                     textColor = ColorUtils.string2Int("#1777FE")
-                    drawable = 2131690683
+                    drawable = R.mipmap.icon_review_ing
                 }
 
                 4 -> {
                     textColor = ColorUtils.string2Int("#A4A4A4")
-                    drawable = 2131690685
+                    drawable = R.mipmap.icon_review_not
                 }
 
                 5 -> {
                     textColor = ColorUtils.string2Int("#E3001B")
-                    drawable = 2131690688
+                    drawable = R.mipmap.icon_review_overdue
                 }
 
                 6 -> {
                     textColor = ColorUtils.string2Int("#00A12A")
-                    drawable = 2131690687
+                    drawable = R.mipmap.icon_review_ok
                 }
 
                 else -> {
                     textColor = ColorUtils.string2Int("#FF6900")
-                    drawable = 2131690696
+                    drawable = R.mipmap.icon_review_waiting
                 }
             }
             tv.text = text ?: ""
@@ -405,7 +405,7 @@ class VisitReviewAppealListFragment : BaseFragment() {
         }
     }
 
-    override fun getLayoutId(): Int = 2131559034
+    override fun getLayoutId(): Int = R.layout.fragment_visit_review_appeal_list
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -582,7 +582,7 @@ class VisitReviewAppealListFragment : BaseFragment() {
             requestList(0)
         }
         spinner.setOnSpinnerUPDownClickListener(createSpinnerCallback(spinner))
-        spinner.setPopupBackG(AppCompatResources.getDrawable(requireContext(), 2131230910))
+        spinner.setPopupBackG(AppCompatResources.getDrawable(requireContext(), R.drawable.bg_spinner_popup_window))
     }
 
     /** 未传 status 时取 tabType + 1 */
@@ -611,7 +611,7 @@ class VisitReviewAppealListFragment : BaseFragment() {
             requestList(0)
         }
         spinner.setOnSpinnerUPDownClickListener(createSpinnerCallback(spinner))
-        spinner.setPopupBackG(AppCompatResources.getDrawable(requireContext(), 2131230910))
+        spinner.setPopupBackG(AppCompatResources.getDrawable(requireContext(), R.drawable.bg_spinner_popup_window))
     }
 
     private fun clearMan() {
@@ -638,7 +638,7 @@ class VisitReviewAppealListFragment : BaseFragment() {
             requestList(0)
         }
         spinner.setOnSpinnerUPDownClickListener(createSpinnerCallback(spinner))
-        spinner.setPopupBackG(AppCompatResources.getDrawable(requireContext(), 2131230910))
+        spinner.setPopupBackG(AppCompatResources.getDrawable(requireContext(), R.drawable.bg_spinner_popup_window))
         setupManSpinner()
     }
 
@@ -648,14 +648,14 @@ class VisitReviewAppealListFragment : BaseFragment() {
         clAppealSpinner.onRxClick {
             // The person popup does not open until the person list has loaded.
             if (manListAdapter.data.isEmpty()) return@onRxClick
-            requireView().findViewById<ConstraintLayout>(R.id.clAppealSpinner).background = AppCompatResources.getDrawable(requireContext(), 2131230912)
-            ArrowToggleAnimator.toggleArrow(requireView().findViewById<AppCompatImageView>(R.id.ivAppealManPullDown), 2131690441)
-            val pop = ViewUtils.layoutId2View(2131559407)
+            requireView().findViewById<ConstraintLayout>(R.id.clAppealSpinner).background = AppCompatResources.getDrawable(requireContext(), R.drawable.bg_spinner_open)
+            ArrowToggleAnimator.toggleArrow(requireView().findViewById<AppCompatImageView>(R.id.ivAppealManPullDown), R.mipmap.icon_order_down)
+            val pop = ViewUtils.layoutId2View(R.layout.pop_appeal_man_spinner)
             val popWindow = CommonPopWindow.PopupWindowBuilder(requireContext())
                 .setContentView(pop)
                 .setOnDismiss {
-                    requireView().findViewById<ConstraintLayout>(R.id.clAppealSpinner).background = AppCompatResources.getDrawable(requireContext(), 2131230947)
-                    ArrowToggleAnimator.toggleArrow(requireView().findViewById<AppCompatImageView>(R.id.ivAppealManPullDown), 2131690441)
+                    requireView().findViewById<ConstraintLayout>(R.id.clAppealSpinner).background = AppCompatResources.getDrawable(requireContext(), R.drawable.bg_spinner_close)
+                    ArrowToggleAnimator.toggleArrow(requireView().findViewById<AppCompatImageView>(R.id.ivAppealManPullDown), R.mipmap.icon_order_down)
                 }
                 .build()
             popWindow.showAsDropDown(clAppealSpinner)
@@ -725,11 +725,11 @@ class VisitReviewAppealListFragment : BaseFragment() {
                 adapter.loadMoreModule.loadMoreFail()
             }
             adapter.setEmptyView(createRetryView())
-            ToastUtils.showLong(2131887326)
+            ToastUtils.showLong(R.string.network_error_retry)
             return
         }
         // Restores the normal empty view, replacing a retry view left from an offline attempt.
-        adapter.setEmptyView(2131559452)
+        adapter.setEmptyView(R.layout.layout_empty_list)
         // The keyword is re-read from the box on each request; a blank keyword is sent as null.
         keyword = requireView().findViewById<EditText>(R.id.etAppealSearch).text?.toString()?.trim().orEmpty()
         val keywordParam = keyword.takeIf { it.isNotBlank() }
@@ -755,7 +755,7 @@ class VisitReviewAppealListFragment : BaseFragment() {
     }
 
     private fun createRetryView(): View {
-        val view = layoutInflater.inflate(2131559531, requireView().findViewById<RecyclerView>(R.id.rvAppealList), false)
+        val view = layoutInflater.inflate(R.layout.layout_network_error_retry, requireView().findViewById<RecyclerView>(R.id.rvAppealList), false)
         view.findViewById<Button>(R.id.under_construction_btn).onRxClick { requestList(0) }
         return view
     }
@@ -911,11 +911,11 @@ class VisitReviewAppealListFragment : BaseFragment() {
     private fun createSpinnerCallback(target: View): SpinnerStateListener {
         return object : SpinnerStateListener {
             override fun onSpinnerOpened() {
-                target.background = AppCompatResources.getDrawable(requireContext(), 2131230912)
+                target.background = AppCompatResources.getDrawable(requireContext(), R.drawable.bg_spinner_open)
             }
 
             override fun onSpinnerClosed() {
-                target.background = AppCompatResources.getDrawable(requireContext(), 2131230947)
+                target.background = AppCompatResources.getDrawable(requireContext(), R.drawable.bg_spinner_close)
             }
         }
     }

@@ -108,7 +108,7 @@ class VisitSignExitActivity : AbBaseActivity<VisitSignExitViewModel>(), TencentL
 
         // Runs initLocationManager only once location permission is granted, so without it even a
         // stored record is never loaded.
-        PermissionRequests.requestLocationPermission(PermissionRationale(StringUtils.getString(2131888261), StringUtils.getString(2131889426))) { initLocationManager() }
+        PermissionRequests.requestLocationPermission(PermissionRationale(StringUtils.getString(R.string.location_permission_request), StringUtils.getString(R.string.location_permission_record))) { initLocationManager() }
         tencentMap = findViewById<MapView>(R.id.mapView).getMap()
         tencentMap?.let {
             uiSettings = it.getUiSettings()

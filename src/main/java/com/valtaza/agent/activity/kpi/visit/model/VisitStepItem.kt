@@ -15,7 +15,7 @@ data class VisitStepItem(
     var any:Any? = null,
     // 后缀标题文字颜色
     @ColorInt
-    var suffixTextColor:Int = ColorUtils.getColor(2131099809),
+    var suffixTextColor:Int = ColorUtils.getColor(R.color.color_000018),
     // 后缀标题文字大小
     var suffixTextSize:Int = 16,
 

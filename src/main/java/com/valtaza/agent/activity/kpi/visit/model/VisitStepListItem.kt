@@ -1,6 +1,7 @@
 package com.valtaza.agent.activity.kpi.visit.model
 
 import com.blankj.utilcode.util.StringUtils
+import com.valtaza.agent.R
 
 data class VisitStepListItem(
     var id:Int,
@@ -20,24 +21,24 @@ data class VisitStepListItem(
             0, 1 -> {
                 when (step) {
                     // step 0 only exists in mode 1
-                    0 -> if (visitMode == 1) 2131888079 else null
-                    1 -> 2131888623
-                    2 -> 2131889751
-                    3 -> 2131888050
-                    4 -> 2131888903
-                    5 -> 2131887408
-                    6 -> 2131889517
-                    7 -> 2131887104
+                    0 -> if (visitMode == 1) R.string.visit_step_zero else null
+                    1 -> R.string.visit_step_one
+                    2 -> R.string.visit_step_two
+                    3 -> R.string.visit_step_three
+                    4 -> R.string.visit_step_four
+                    5 -> R.string.visit_photo_step_five
+                    6 -> R.string.visit_photos_of_asset
+                    7 -> R.string.visit_photo_step_seven
                     else -> null
                 }
             }
             2 -> {
                 when (step) {
-                    1 -> 2131889535
-                    2 -> 2131886136
-                    3 -> 2131887968
-                    4 -> 2131886866
-                    5 -> 2131889536
+                    1 -> R.string.audit_step_submitted
+                    2 -> R.string.audit_step_reviewing
+                    3 -> R.string.audit_step_confirming
+                    4 -> R.string.audit_step_passed
+                    5 -> R.string.audit_step_finished
                     else -> null
                 }
             }

@@ -108,7 +108,7 @@ class GroupRowEditLayout @JvmOverloads constructor(context: Context, attrs: Attr
             )
             // Dividers are drawn only between rows, never above the first or below the last.
             showDividers = SHOW_DIVIDER_MIDDLE
-            dividerDrawable = ResourceUtils.getDrawable(2131231065)
+            dividerDrawable = ResourceUtils.getDrawable(R.drawable.divider_row_edit)
             dividerPadding = padLinear
             this@GroupRowEditLayout.addView(this)
         }

@@ -138,12 +138,12 @@ class LinearExpansionLayout @JvmOverloads constructor(context: Context, attrs: A
         list: MutableList<ALinearExpansionItem>,
         type: AdapterType
     ): BaseQuickAdapter<ALinearExpansionItem, BaseViewHolder> {
-        val adapterValue = object : BaseQuickAdapter<ALinearExpansionItem, BaseViewHolder>(2131559376, list) {
+        val adapterValue = object : BaseQuickAdapter<ALinearExpansionItem, BaseViewHolder>(R.layout.item_linear_expansion, list) {
             override fun convert(holder: BaseViewHolder, item: ALinearExpansionItem) {
                 // Without a remote url, the status badge is hidden and the item falls through to
                 // the local resource or bare image branch.
                 if (item.url.isNotEmpty()) {
-                    val imageView = holder.getView<AppCompatImageView>(2131364329)
+                    val imageView = holder.getView<AppCompatImageView>(R.id.iv_item_image)
                     // With no local path, the remote image loads directly. Otherwise the local
                     // file is shown as the placeholder while it loads, or the launcher icon if
                     // that file is gone.
@@ -186,85 +186,85 @@ class LinearExpansionLayout @JvmOverloads constructor(context: Context, attrs: A
                     }
                     // Which status block runs depends only on these two strings appearing in the
                     // title. If neither appears, the badge is hidden.
-                    val hasEventStandard = title.contains(StringUtils.getString(2131886785))
-                    val hasRedStandard = title.contains(StringUtils.getString(2131887869))
+                    val hasEventStandard = title.contains(StringUtils.getString(R.string.event_standard_keyword))
+                    val hasRedStandard = title.contains(StringUtils.getString(R.string.red_standard_keyword))
                     // Default icon for any status that is not QUALIFIED.
-                    var iconRes = 2131690123
+                    var iconRes = R.mipmap.icon_item_unqualified
                     if (hasEventStandard && hasRedStandard) {
                         // Statuses are ints compared against Status ordinals, so reordering the
                         // Status enum changes their meaning. The combined badge shows when either
                         // status is known.
                         if (redQualifiedStatus != Status.UNKNOWN.ordinal || qualifiedStatus != Status.UNKNOWN.ordinal) {
-                            holder.setVisible(2131364433, true)
+                            holder.setVisible(R.id.layout_item_status, true)
                         } else {
-                            holder.setGone(2131364433, true)
+                            holder.setGone(R.id.layout_item_status, true)
                         }
                         // The text is one of four strings, picked by whether each of the two
                         // statuses is QUALIFIED. UNKNOWN counts as not qualified.
                         val statusText = if (qualifiedStatus == Status.QUALIFIED.ordinal) {
                             if (redQualifiedStatus != Status.QUALIFIED.ordinal) {
-                                StringUtils.getString(2131886786)
+                                StringUtils.getString(R.string.status_event_qualified)
                             } else {
-                                StringUtils.getString(2131889224)
+                                StringUtils.getString(R.string.shop_result_qualified)
                             }
                         } else {
                             if (redQualifiedStatus != Status.QUALIFIED.ordinal) {
-                                StringUtils.getString(2131887331)
+                                StringUtils.getString(R.string.status_red_unqualified)
                             } else {
-                                StringUtils.getString(2131887874)
+                                StringUtils.getString(R.string.status_red_qualified)
                             }
                         }
-                        holder.setText(2131364429, statusText)
+                        holder.setText(R.id.tv_item_status_text, statusText)
                         // The qualified icon is used when either status is QUALIFIED. Otherwise
                         // the default from above is kept.
                         if (qualifiedStatus != Status.QUALIFIED.ordinal) {
                             if (redQualifiedStatus == Status.QUALIFIED.ordinal) {
-                                iconRes = 2131690119
+                                iconRes = R.mipmap.icon_item_qualified
                             }
                         } else {
-                            iconRes = 2131690119
+                            iconRes = R.mipmap.icon_item_qualified
                         }
-                        holder.setImageResource(2131364430, iconRes)
+                        holder.setImageResource(R.id.iv_item_status, iconRes)
                     } else if (hasEventStandard) {
                         if (qualifiedStatus != Status.UNKNOWN.ordinal) {
-                            holder.setVisible(2131364433, true)
+                            holder.setVisible(R.id.layout_item_status, true)
                         } else {
-                            holder.setGone(2131364433, true)
+                            holder.setGone(R.id.layout_item_status, true)
                         }
                         holder.setText(
-                            2131364429,
-                            if (qualifiedStatus == Status.QUALIFIED.ordinal) StringUtils.getString(2131889224)
-                            else StringUtils.getString(2131887331)
+                            R.id.tv_item_status_text,
+                            if (qualifiedStatus == Status.QUALIFIED.ordinal) StringUtils.getString(R.string.shop_result_qualified)
+                            else StringUtils.getString(R.string.status_red_unqualified)
                         )
                         holder.setImageResource(
-                            2131364430,
-                            if (qualifiedStatus == Status.QUALIFIED.ordinal) 2131690119 else iconRes
+                            R.id.iv_item_status,
+                            if (qualifiedStatus == Status.QUALIFIED.ordinal) R.mipmap.icon_item_qualified else iconRes
                         )
                     } else if (hasRedStandard) {
                         if (redQualifiedStatus != Status.UNKNOWN.ordinal) {
-                            holder.setVisible(2131364433, true)
+                            holder.setVisible(R.id.layout_item_status, true)
                         } else {
-                            holder.setGone(2131364433, true)
+                            holder.setGone(R.id.layout_item_status, true)
                         }
                         holder.setText(
-                            2131364429,
-                            if (redQualifiedStatus != Status.QUALIFIED.ordinal) StringUtils.getString(2131887331)
-                            else StringUtils.getString(2131887874)
+                            R.id.tv_item_status_text,
+                            if (redQualifiedStatus != Status.QUALIFIED.ordinal) StringUtils.getString(R.string.status_red_unqualified)
+                            else StringUtils.getString(R.string.status_red_qualified)
                         )
                         holder.setImageResource(
-                            2131364430,
-                            if (redQualifiedStatus == Status.QUALIFIED.ordinal) 2131690119 else iconRes
+                            R.id.iv_item_status,
+                            if (redQualifiedStatus == Status.QUALIFIED.ordinal) R.mipmap.icon_item_qualified else iconRes
                         )
                     } else {
-                        holder.setGone(2131364433, true)
+                        holder.setGone(R.id.layout_item_status, true)
                     }
                     // A remote image always hides the second image view.
-                    holder.setGone(2131364450, true)
+                    holder.setGone(R.id.iv_item_local_image, true)
                 } else if (item.localResourceID != null) {
-                    holder.setGone(2131364433, true).setVisible(2131364450, true)
-                        .setImageResource(2131364450, item.localResourceID!!)
+                    holder.setGone(R.id.layout_item_status, true).setVisible(R.id.iv_item_local_image, true)
+                        .setImageResource(R.id.iv_item_local_image, item.localResourceID!!)
                 } else {
-                    holder.setGone(2131364433, true).setVisible(2131364450, true)
+                    holder.setGone(R.id.layout_item_status, true).setVisible(R.id.iv_item_local_image, true)
                 }
             }
         }

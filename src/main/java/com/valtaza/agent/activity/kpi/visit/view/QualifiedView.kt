@@ -102,7 +102,7 @@ class QualifiedView @JvmOverloads constructor(
             id = View.generateViewId()
             layoutParams = LayoutParams(0, -2, 1F)
             setCompoundDrawablesRelativeWithIntrinsicBounds(
-                ResourceUtils.getDrawable(2131231613),
+                ResourceUtils.getDrawable(R.drawable.ic_qualified_check),
                 null,
                 null,
                 null
@@ -134,7 +134,7 @@ class QualifiedView @JvmOverloads constructor(
             id = View.generateViewId()
             layoutParams = LayoutParams(0, -2, 1F)
             setCompoundDrawablesRelativeWithIntrinsicBounds(
-                ResourceUtils.getDrawable(2131231613),
+                ResourceUtils.getDrawable(R.drawable.ic_qualified_check),
                 null,
                 null,
                 null

@@ -47,7 +47,7 @@ class RowEditLayout @JvmOverloads constructor(
     private var extraText = ""
     private var textSize = SizeUtils.sp2px(13F)
     private var textColor = ColorUtils.getColor(R.color.gray_1)
-    private var editBackground: Drawable = ResourceUtils.getDrawable(2131231735)
+    private var editBackground: Drawable = ResourceUtils.getDrawable(R.drawable.shape_row_edit_bg)
     private var hint = "请输入数量"
     private var fakeBold = true
 
