@@ -443,7 +443,7 @@ class VisitViewModel2(
                         if (tempResult.c_images_list.isNullOrEmpty()) LogUtils.d("upLoadingAi: tempResult.c_images_list is NULl")
                         else
                             run {
-                                val vtemp = data.layoutPhotographyList.toMutableList().apply {
+                                val photos = data.layoutPhotographyList.toMutableList().apply {
                                     // The trailing add placeholder is removed before appending and
                                     // restored only while under ten. The cap never trims. Example:
                                     // nine photos plus a placeholder, with three uploaded, give
@@ -454,14 +454,14 @@ class VisitViewModel2(
                                         this.add(VisitItem(defData = true))
                                     }
                                 }
-                                var temp = data.vivify?.copy()
-                                // rt is null when there is no current item or when the response
-                                // has no item5 list. Only in the first case, and only with a
-                                // response list, does the response replace temp outright below.
-                                val rt = data.vivify?.let { item->
-                                    temp = item.copy()
+                                var mergedVivify = data.vivify?.copy()
+                                // mergedFromCurrent is null when there is no current item or when the
+                                // response has no item5 list. Only in the first case, and only with a
+                                // response list, does the response replace mergedVivify outright below.
+                                val mergedFromCurrent = data.vivify?.let { item->
+                                    mergedVivify = item.copy()
                                     tempResult.item5_list?.let{ item5 ->
-                                        val tempList = (temp!!.item_images.orEmpty()).toMutableList().apply {
+                                        val images = (mergedVivify!!.item_images.orEmpty()).toMutableList().apply {
                                             if (this.lastOrNull()?.defData == true) removeLast()
                                             addAll(item5.item_images.orEmpty())
                                             // Item 5 images use a cap of five with the same
@@ -470,19 +470,19 @@ class VisitViewModel2(
                                                 this.add(VisitItem(defData = true))
                                             }
                                         }
-                                        val tempListOne = item.spu_list.orEmpty().toMutableList()
+                                        val spus = item.spu_list.orEmpty().toMutableList()
                                         //合并数据
                                         item5.spu_list?.forEach { spuT ->
-                                            val indexF = tempListOne.indexOfFirst {
+                                            val matchIndex = spus.indexOfFirst {
                                                 // Rows matching on both spu_no and sku_no have their
                                                 // counts added field by field; unmatched rows are
                                                 // appended. Example: a num of 2 followed by an
                                                 // upload with num 3 gives 5.
                                                 it.spu_no == spuT.spu_no && it.sku_no == spuT.sku_no
                                             }
-                                            if (indexF != -1){
-                                                val first = tempListOne[indexF]
-                                                tempListOne[indexF] = first.copy(
+                                            if (matchIndex != -1){
+                                                val first = spus[matchIndex]
+                                                spus[matchIndex] = first.copy(
                                                     num = first.num + spuT.num,
                                                     poster_num = first.poster_num + spuT.poster_num,
                                                     fence_num = first.fence_num + spuT.fence_num,
@@ -494,40 +494,40 @@ class VisitViewModel2(
                                                     visit_id = first.visit_id ?: spuT.visit_id,
                                                 )
                                             }else{
-                                                tempListOne.add(spuT.copy())
+                                                spus.add(spuT.copy())
                                             }
                                         }
-                                        temp = temp!!.copy(item_images = tempList, spu_list = tempListOne)
+                                        mergedVivify = mergedVivify!!.copy(item_images = images, spu_list = spus)
                                     }
                                 }
-                                if (rt == null){
+                                if (mergedFromCurrent == null){
                                     if (tempResult.item5_list != null){
-                                        temp = tempResult.item5_list
+                                        mergedVivify = tempResult.item5_list
                                     }
                                 }
                                 //复制步骤
-                                val data1 = tempResult.item_list ?: listOf()
-                                if (data1.isEmpty()){
+                                val uploadedItems = tempResult.item_list ?: listOf()
+                                if (uploadedItems.isEmpty()){
                                     setState{
                                         copy(
-                                            layoutPhotographyList = vtemp,
-                                            vivify = temp,
+                                            layoutPhotographyList = photos,
+                                            vivify = mergedVivify,
                                         )
                                     }
                                 }else{
-                                    val flist = data.layoutPhotographyNoodlesList.toMutableList().run {
-                                        data1.forEach { item ->
-                                            val k = this.indexOfFirst {
+                                    val noodles = data.layoutPhotographyNoodlesList.toMutableList().run {
+                                        uploadedItems.forEach { item ->
+                                            val existingIndex = this.indexOfFirst {
                                                 it.item == item.item
                                             }
-                                            if (k != -1){
-                                                val tempm = this[k].copy()
-                                                val ifList_0 = tempm.item_images.orEmpty().toMutableList()
-                                                ifList_0.addAll(item.item_images.orEmpty())
-                                                val spu_list = tempm.spu_list.orEmpty().toMutableList()
+                                            if (existingIndex != -1){
+                                                val existing = this[existingIndex].copy()
+                                                val mergedImages = existing.item_images.orEmpty().toMutableList()
+                                                mergedImages.addAll(item.item_images.orEmpty())
+                                                val spu_list = existing.spu_list.orEmpty().toMutableList()
                                                 spu_list.addAll(item.spu_list.orEmpty())
                                                 // SPU信息按照 sku_no分组计算
-                                                val tempLIst = spu_list.groupBy {
+                                                val mergedSpus = spu_list.groupBy {
                                                     it.sku_no
                                                 }.values.map {
                                                     val spu = it.first()
@@ -545,16 +545,16 @@ class VisitViewModel2(
                                                         row_num = row_num?.row_num.orZero(),
                                                     )
                                                 }
-                                                this[k] = tempm.copy(item_images = ifList_0, spu_list = tempLIst)
+                                                this[existingIndex] = existing.copy(item_images = mergedImages, spu_list = mergedSpus)
                                             }else{
                                                 // A new item gets every spu row tagged with its item
                                                 // before being added; the list is then re-sorted by
                                                 // item.
                                                 val spu_list = item.spu_list.orEmpty().toMutableList()
-                                                val data2 = spu_list.map {
+                                                val taggedSpus = spu_list.map {
                                                     it.copy(item = item.item)
                                                 }
-                                                this.add(item.copy(spu_list = data2))
+                                                this.add(item.copy(spu_list = taggedSpus))
                                             }
                                         }
                                         if (this.size > 1){
@@ -564,9 +564,9 @@ class VisitViewModel2(
                                     }
                                     setState{
                                         copy(
-                                            layoutPhotographyList = vtemp,
-                                            vivify = temp,
-                                            layoutPhotographyNoodlesList = flist,
+                                            layoutPhotographyList = photos,
+                                            vivify = mergedVivify,
+                                            layoutPhotographyNoodlesList = noodles,
                                         )
                                     }
                                 }
@@ -578,24 +578,24 @@ class VisitViewModel2(
                         //修改对应的数据
                         data.vivify?.let { item->
                             tempResult.item5_list?.let{ item5 ->
-                                val tempList = (item.item_images.orEmpty()).toMutableList().apply {
+                                val images = (item.item_images.orEmpty()).toMutableList().apply {
                                     if (this.lastOrNull()?.defData == true) removeLast()
                                     addAll(item5.item_images.orEmpty())
                                     if (this.size < 5){
                                         this.add(VisitItem(defData = true))
                                     }
                                 }
-                                val tempListOne = item.spu_list.orEmpty().toMutableList()
+                                val spus = item.spu_list.orEmpty().toMutableList()
                                 // Without a spu list in the response, only the images are merged.
                                 item5.spu_list?.let { spuList ->
                                     //合并数据
                                     spuList.forEach { spuT ->
-                                        val indexF = tempListOne.indexOfFirst {
+                                        val matchIndex = spus.indexOfFirst {
                                             it.spu_no == spuT.spu_no && it.sku_no == spuT.sku_no
                                         }
-                                        if (indexF != -1){
-                                            val first = tempListOne[indexF]
-                                            tempListOne[indexF] = first.copy(
+                                        if (matchIndex != -1){
+                                            val first = spus[matchIndex]
+                                            spus[matchIndex] = first.copy(
                                                 num = first.num + spuT.num,
                                                 poster_num = first.poster_num + spuT.poster_num,
                                                 fence_num = first.fence_num + spuT.fence_num,
@@ -607,17 +607,17 @@ class VisitViewModel2(
                                                 visit_id = first.visit_id ?: spuT.visit_id,
                                             )
                                         }else{
-                                            tempListOne.add(spuT.copy())
+                                            spus.add(spuT.copy())
                                         }
                                     }
                                     setState{
                                         copy(
-                                            vivify = item.copy(item_images = tempList, spu_list = tempListOne)
+                                            vivify = item.copy(item_images = images, spu_list = spus)
                                         )
                                     }
                                 } ?: setState{
                                     copy(
-                                        vivify = item.copy(item_images = tempList)
+                                        vivify = item.copy(item_images = images)
                                     )
                                 }
                             }
@@ -634,35 +634,35 @@ class VisitViewModel2(
                         if (tempResult.s_images_list.isNullOrEmpty()) LogUtils.d("upLoadingAi: tempResult.c_images_list is NULl")
                         else
                             run {
-                                val vtemp = data.layoutPhotographyCVList.toMutableList().apply {
+                                val photos = data.layoutPhotographyCVList.toMutableList().apply {
                                     if (this.lastOrNull()?.defData == true) removeLast()
                                     addAll(tempResult.s_images_list.orEmpty())
                                     if(this.size < 10){
                                         this.add(VisitItem(defData = true))
                                     }
                                 }
-                                var temp = data.coVivify?.copy()
-                                // rt follows the same rule as in type 10, using coVivify and
-                                // s_item5_list.
-                                val rt = data.coVivify?.let { item->
-                                    temp = item.copy()
+                                var mergedCoVivify = data.coVivify?.copy()
+                                // mergedFromCurrent follows the same rule as in type 10, using coVivify
+                                // and s_item5_list.
+                                val mergedFromCurrent = data.coVivify?.let { item->
+                                    mergedCoVivify = item.copy()
                                     tempResult.s_item5_list?.let{ item5 ->
-                                        val tempList = (temp!!.item_images.orEmpty()).toMutableList().apply {
+                                        val images = (mergedCoVivify!!.item_images.orEmpty()).toMutableList().apply {
                                             if (this.lastOrNull()?.defData == true) removeLast()
                                             addAll(item5.item_images.orEmpty())
                                             if (this.size < 5){
                                                 this.add(VisitItem(defData = true))
                                             }
                                         }
-                                        val tempListOne = item.spu_list.orEmpty().toMutableList()
+                                        val spus = item.spu_list.orEmpty().toMutableList()
                                         //合并数据
                                         item5.spu_list?.forEach { spuT ->
-                                            val indexF = tempListOne.indexOfFirst {
+                                            val matchIndex = spus.indexOfFirst {
                                                 it.spu_no == spuT.spu_no && it.sku_no == spuT.sku_no
                                             }
-                                            if (indexF != -1){
-                                                val first = tempListOne[indexF]
-                                                tempListOne[indexF] = first.copy(
+                                            if (matchIndex != -1){
+                                                val first = spus[matchIndex]
+                                                spus[matchIndex] = first.copy(
                                                     num = first.num + spuT.num,
                                                     poster_num = first.poster_num + spuT.poster_num,
                                                     fence_num = first.fence_num + spuT.fence_num,
@@ -674,39 +674,39 @@ class VisitViewModel2(
                                                     visit_id = first.visit_id ?: spuT.visit_id,
                                                 )
                                             }else{
-                                                tempListOne.add(spuT.copy())
+                                                spus.add(spuT.copy())
                                             }
                                         }
-                                        temp = temp!!.copy(item_images = tempList, spu_list = tempListOne)
+                                        mergedCoVivify = mergedCoVivify!!.copy(item_images = images, spu_list = spus)
                                     }
                                 }
-                                if (rt == null){
+                                if (mergedFromCurrent == null){
                                     if (tempResult.s_item5_list != null){
-                                        temp = tempResult.s_item5_list
+                                        mergedCoVivify = tempResult.s_item5_list
                                     }
                                 }
 
-                                val flistData = tempResult.item_list ?: listOf()
-                                if (flistData.isEmpty()){
+                                val uploadedItems = tempResult.item_list ?: listOf()
+                                if (uploadedItems.isEmpty()){
                                     setState{
                                         copy(
-                                            layoutPhotographyCVList = vtemp,
-                                            coVivify = temp,
+                                            layoutPhotographyCVList = photos,
+                                            coVivify = mergedCoVivify,
                                         )
                                     }
                                 }else{
-                                    val flist = data.layoutPhotographyNoodlesCVList.toMutableList().run {
-                                        flistData.forEach { item ->
-                                            val k = this.indexOfFirst {
+                                    val noodles = data.layoutPhotographyNoodlesCVList.toMutableList().run {
+                                        uploadedItems.forEach { item ->
+                                            val existingIndex = this.indexOfFirst {
                                                 it.item == item.item
                                             }
-                                            if (k != -1){
-                                                val tempm = this[k].copy()
-                                                val ifList_0 = tempm.item_images.orEmpty().toMutableList()
-                                                ifList_0.addAll(item.item_images.orEmpty())
-                                                val spu_list = tempm.spu_list.orEmpty().toMutableList()
+                                            if (existingIndex != -1){
+                                                val existing = this[existingIndex].copy()
+                                                val mergedImages = existing.item_images.orEmpty().toMutableList()
+                                                mergedImages.addAll(item.item_images.orEmpty())
+                                                val spu_list = existing.spu_list.orEmpty().toMutableList()
                                                 spu_list.addAll(item.spu_list.orEmpty())
-                                                val tempLIst = spu_list.groupBy {
+                                                val mergedSpus = spu_list.groupBy {
                                                     it.sku_no
                                                 }.values.map {
                                                     val spu = it.first()
@@ -723,16 +723,16 @@ class VisitViewModel2(
                                                         row_num = row_num?.row_num.orZero(),
                                                     )
                                                 }
-                                                this[k] = tempm.copy(
-                                                    item_images = ifList_0,
-                                                    spu_list = tempLIst
+                                                this[existingIndex] = existing.copy(
+                                                    item_images = mergedImages,
+                                                    spu_list = mergedSpus
                                                 )
                                             }else{
                                                 val spu_list = item.spu_list.orEmpty().toMutableList()
-                                                val data2 = spu_list.map {
+                                                val taggedSpus = spu_list.map {
                                                     it.copy(item = item.item)
                                                 }
-                                                this.add(item.copy(spu_list = data2))
+                                                this.add(item.copy(spu_list = taggedSpus))
                                             }
                                         }
                                         if (this.size > 1){
@@ -742,9 +742,9 @@ class VisitViewModel2(
                                     }
                                     setState{
                                         copy(
-                                            layoutPhotographyCVList = vtemp,
-                                            coVivify = temp,
-                                            layoutPhotographyNoodlesCVList = flist
+                                            layoutPhotographyCVList = photos,
+                                            coVivify = mergedCoVivify,
+                                            layoutPhotographyNoodlesCVList = noodles
                                         )
                                     }
                                 }
@@ -755,23 +755,23 @@ class VisitViewModel2(
                         //修改对应的数据
                         data.coVivify?.let { item->
                             tempResult.s_item5_list?.let{ item5 ->
-                                val tempList = (item.item_images.orEmpty()).toMutableList().apply {
+                                val images = (item.item_images.orEmpty()).toMutableList().apply {
                                     if (this.lastOrNull()?.defData == true) removeLast()
                                     addAll(item5.item_images.orEmpty())
                                     if (this.size < 5){
                                         this.add(VisitItem(defData = true))
                                     }
                                 }
-                                val tempListOne = item.spu_list.orEmpty().toMutableList()
+                                val spus = item.spu_list.orEmpty().toMutableList()
                                 item5.spu_list?.let { spuList ->
                                     //合并数据
                                     spuList.forEach { spuT ->
-                                        val indexF = tempListOne.indexOfFirst {
+                                        val matchIndex = spus.indexOfFirst {
                                             it.spu_no == spuT.spu_no && it.sku_no == spuT.sku_no
                                         }
-                                        if (indexF != -1){
-                                            val first = tempListOne[indexF]
-                                            tempListOne[indexF] = first.copy(
+                                        if (matchIndex != -1){
+                                            val first = spus[matchIndex]
+                                            spus[matchIndex] = first.copy(
                                                 num = first.num + spuT.num,
                                                 poster_num = first.poster_num + spuT.poster_num,
                                                 fence_num = first.fence_num + spuT.fence_num,
@@ -783,17 +783,17 @@ class VisitViewModel2(
                                                 visit_id = first.visit_id ?: spuT.visit_id,
                                             )
                                         }else{
-                                            tempListOne.add(spuT.copy())
+                                            spus.add(spuT.copy())
                                         }
                                     }
                                     setState{
                                         copy(
-                                            coVivify = item.copy(item_images = tempList, spu_list = tempListOne)
+                                            coVivify = item.copy(item_images = images, spu_list = spus)
                                         )
                                     }
                                 } ?: setState{
                                     copy(
-                                        coVivify = item.copy(item_images = tempList)
+                                        coVivify = item.copy(item_images = images)
                                     )
                                 }
                             }

@@ -135,7 +135,7 @@ internal class LostVisitViewModel(
     /**
      * Status updates are not used. Only onLocationChanged affects state.
      */
-    override fun onStatusUpdate(p0: String?, p1: Int, p2: String?) {
+    override fun onStatusUpdate(name: String?, status: Int, desc: String?) {
     }
 
     fun checkPhotoUpload() {
@@ -184,8 +184,8 @@ internal class LostVisitViewModel(
             // When a record already exists, its saved details are loaded read-only. Otherwise the
             // reason list is fetched and a fresh location is requested.
             if (it.visitRecordFlag) {
-                it.mVisitID.let { it1 ->
-                    apiService.queryLoss(BodyAssetsReq(it1)).subscribe({
+                it.mVisitID.let { visitId ->
+                    apiService.queryLoss(BodyAssetsReq(visitId)).subscribe({
                         onResume()
                         if (it.code == "1") {
                             // The untyped data is round-tripped through JSON to map it onto

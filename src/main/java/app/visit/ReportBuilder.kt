@@ -153,7 +153,7 @@ fun List<InventorySKU>.buildReportGroups(
 
 fun buildDefaultReport(isEnable: Boolean = true, def: String = ""): List<SitpSkuGroup> {
     // A disabled entry always shows "0", whatever def is.
-    val item1 = SitpSkuGroup(
+    val redBullGroup = SitpSkuGroup(
         R.mipmap.ic_store_review_red_bull,
         StringUtils.getString(R.string.string_red_bull_report),
         "ND1",
@@ -174,7 +174,7 @@ fun buildDefaultReport(isEnable: Boolean = true, def: String = ""): List<SitpSku
             )
         )
     )
-    val item2 = SitpSkuGroup(
+    val warHorseGroup = SitpSkuGroup(
         R.mipmap.ic_store_review_warhorse,
         StringUtils.getString(R.string.string_war_horse_report),
         "ND2",
@@ -216,7 +216,7 @@ fun buildDefaultReport(isEnable: Boolean = true, def: String = ""): List<SitpSku
             )
         )
     )
-    return listOf(item1, item2)
+    return listOf(redBullGroup, warHorseGroup)
 }
 
 fun createVivifyModel(spuList: List<UpLoadImgDeliveryProviderAISpu>)

@@ -338,8 +338,8 @@ data class StoreVisitState(
                 // replaced.
                 if (red != null) {
                     val texts = listOf(
-                        StringUtils.getString(2131887868, red.label),
-                        StringUtils.getString(2131886695, red.goods_list?.joinToString("、") { it.name } ?: "")
+                        StringUtils.getString(R.string.red_label_name, red.label),
+                        StringUtils.getString(R.string.red_goods_list, red.goods_list?.joinToString("、") { it.name } ?: "")
                     )
                     val current = value.redLabels
                     val redLabel = if (current == null) {
@@ -431,7 +431,7 @@ data class StoreVisitState(
             val value = tipIterator.next()
             // Every item's tip is rebuilt. Only SDH items get tip text, and all others get an
             // empty string.
-            val tipText = if (value.item == ProjectType.ITEM_SDH.ordinal) StringUtils.getString(2131889747) else ""
+            val tipText = if (value.item == ProjectType.ITEM_SDH.ordinal) StringUtils.getString(R.string.sdh_tip) else ""
             tipIterator.set(value.copy(tip = tipText))
         }
 
@@ -808,9 +808,9 @@ data class StoreVisitState(
             val first1 = o1.firstOrNull()
             val first2 = o2.firstOrNull()
             return if (first1 != null && first2 != null) {
-                val int1 = groupOrderMap[first1.text] ?: 0
-                val int2 = groupOrderMap[first2.text] ?: 0
-                int2.compareTo(int1)
+                val order1 = groupOrderMap[first1.text] ?: 0
+                val order2 = groupOrderMap[first2.text] ?: 0
+                order2.compareTo(order1)
             } else 0
         }
     }
@@ -825,9 +825,9 @@ data class StoreVisitState(
             val first1 = o1.firstOrNull { it.sku.isNotEmpty() }
             val first2 = o2.firstOrNull { it.sku.isNotEmpty() }
             return if (first1 != null && first2 != null) {
-                val int1 = groupOrderMap[first1.text] ?: 0
-                val int2 = groupOrderMap[first2.text] ?: 0
-                int2.compareTo(int1)
+                val order1 = groupOrderMap[first1.text] ?: 0
+                val order2 = groupOrderMap[first2.text] ?: 0
+                order2.compareTo(order1)
             } else 0
         }
     }

@@ -421,28 +421,27 @@ class VisitViewModel2(
         withState { prev ->
             val items = mutableListOf<UpdateItemSubNumPar>()
             if (isSpecialCondition(storeType)) {
-                val item = ProjectType.ITEM_SDH.ordinal
-                val hasTemp =
+                val sdhItem = ProjectType.ITEM_SDH.ordinal
+                val assistSpus =
                     prev.skuList.firstOrNull { it.itemType == ProjectType.ITEM_SDH_ASSIST.ordinal }?.coVivifys?.toMutableList()
                         ?: mutableListOf()
-                val temp = hasTemp.toMutableList()
-                for (temmp in hasTemp.listIterator()) {
-                    val toPar = temmp
-                    val upLoadImgDeliveryProviderAISpu = toPar.copy(
+                val relabelledSpus = assistSpus.toMutableList()
+                for (spu in assistSpus.listIterator()) {
+                    val upLoadImgDeliveryProviderAISpu = spu.copy(
                         item = ProjectType.ITEM_SDH.ordinal
                     )
                     // The assist group's entries are relabelled back to ITEM_SDH before they are
                     // sent, undoing what applyStoreSituation did.
-                    temp[temp.indexOf(temmp)] = upLoadImgDeliveryProviderAISpu
+                    relabelledSpus[relabelledSpus.indexOf(spu)] = upLoadImgDeliveryProviderAISpu
                 }
                 items.add(
                     UpdateItemSubNumPar(
-                        item = item,
-                        spu_list = temp
+                        item = sdhItem,
+                        spu_list = relabelledSpus
                     )
                 )
 
-                val item2 = ProjectType.ITEM_DX.ordinal
+                val dxItem = ProjectType.ITEM_DX.ordinal
                 val similarSnakeModels =
                     prev.skuList.firstOrNull { it.itemType == ProjectType.ITEM_DX.ordinal }?.coBySkuList
                         ?: mutableListOf()
@@ -467,7 +466,7 @@ class VisitViewModel2(
                 }
                 items.add(
                     UpdateItemSubNumPar(
-                        item = item2,
+                        item = dxItem,
                         spu_list = spu_list
                     )
                 )
@@ -502,19 +501,19 @@ class VisitViewModel2(
                     inventory_list = if (inventory_list.isEmpty()) buildInventorySkus(0) else inventory_list
                 )
             } else {
-                val item = ProjectType.ITEM_SDH.ordinal
+                val sdhItem = ProjectType.ITEM_SDH.ordinal
                 // This is null when no ITEM_SDH group exists, and it is then passed on as a null
                 // spu_list.
                 val vivifys =
                     prev.skuList.firstOrNull { it.itemType == ProjectType.ITEM_SDH.ordinal }?.vivifys
                 items.add(
                     UpdateItemSubNumPar(
-                        item = item,
+                        item = sdhItem,
                         spu_list = vivifys
                     )
                 )
 
-                val item2 = ProjectType.ITEM_DX.ordinal
+                val dxItem = ProjectType.ITEM_DX.ordinal
                 val similarSnakeModels =
                     prev.skuList.firstOrNull { it.itemType == ProjectType.ITEM_DX.ordinal }?.skuList
                         ?: mutableListOf()
@@ -535,7 +534,7 @@ class VisitViewModel2(
                 }
                 items.add(
                     UpdateItemSubNumPar(
-                        item = item2,
+                        item = dxItem,
                         spu_list = spu_list
                     )
                 )

@@ -7,7 +7,6 @@ import com.valtaza.agent.api.datamodule.UpLoadImgDeliveryProviderAISpu
  */
 class SkuNoComparatorCopy : Comparator<UpLoadImgDeliveryProviderAISpu> {
     override fun compare(o1: UpLoadImgDeliveryProviderAISpu, o2: UpLoadImgDeliveryProviderAISpu): Int {
-        val sku_no = compareValues(o1.sku_no, o2.sku_no)
-        return sku_no
+        return compareValues(o1.sku_no, o2.sku_no)
     }
 }

@@ -7,7 +7,6 @@ import com.valtaza.agent.api.datamodule.UpLoadImgDeliveryProviderAISpu
  */
 class SpuNoComparator : Comparator<UpLoadImgDeliveryProviderAISpu> {
     override fun compare(o1: UpLoadImgDeliveryProviderAISpu, o2: UpLoadImgDeliveryProviderAISpu): Int {
-        val spu_no = compareValues(o1.spu_no, o2.spu_no)
-        return spu_no
+        return compareValues(o1.spu_no, o2.spu_no)
     }
 }

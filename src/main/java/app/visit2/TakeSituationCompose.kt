@@ -162,7 +162,7 @@ fun dropDownTakeItem(
     enable: Boolean = true,
     modifier: Modifier = Modifier
         .clip(RoundedCornerShape(Dimens.cornerRadius))
-        .background(colorResource(2131100021))
+        .background(colorResource(R.color.color_F4F5F7))
         .fillMaxWidth()
         .wrapContentHeight(),
     onClick: () -> Unit = {},
@@ -203,7 +203,7 @@ fun labelTitle(title: String, modifier: Modifier= Modifier,) {
         modifier = modifier,
         text = title,
         style = TextStyle(
-            color = colorResource(2131099809),
+            color = colorResource(R.color.color_000018),
             fontSize = TextSizes.sp14,
             fontWeight = FontWeight.Bold
         )
@@ -283,13 +283,13 @@ fun SnakeTextCompose(
                     .widthIn(min = Dimens.instance.dp73)
                     .wrapContentHeight(),
                 value = inputText,
-                onValueChange = { it2 ->
+                onValueChange = { newText ->
                     // Accept only input the pattern matches and shorter than 10 characters
-                    if (getRegexF().containsMatchIn(it2)) {
+                    if (getRegexF().containsMatchIn(newText)) {
                         // Allows at most 9 characters. A rejected value leaves inputText unchanged
                         // and skips the callback.
-                        if (it2.length < 10) {
-                            inputText = it2
+                        if (newText.length < 10) {
+                            inputText = newText
                             function(inputText)
                         }
                     }

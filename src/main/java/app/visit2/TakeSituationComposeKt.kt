@@ -509,16 +509,17 @@ fun visitSettingsItem(data: List<UpLoadImgDeliveryProviderAISpu>, onTextChanged:
         val half = data.size / 2
         // For an odd size the middle entry falls into neither half. With 5 entries, half is 2:
         // entries 0 and 1 pair with 3 and 4, and entry 2 is not shown.
-        val list1 = data.take(half)
-        val list2 = data.takeLast(half)
-        if (list1.size == list2.size) {
-            list1.forEachIndexed { index, sku ->
-                val l = sku.toUpLoadImgAISpuDeformation()
+        val firstHalf = data.take(half)
+        val secondHalf = data.takeLast(half)
+        if (firstHalf.size == secondHalf.size) {
+            firstHalf.forEachIndexed { index, sku ->
+                val left = sku.toUpLoadImgAISpuDeformation()
                 // Entry index of the first half pairs with entry index of the second half. With 4
                 // entries, 0 pairs with 2 and 1 pairs with 3.
-                val r = list2[index].toUpLoadImgAISpuDeformation()
-                // r is indexed by l's positions, so r must have at least as many groups as l.
-                l.forEachIndexed { i, spu ->
+                val right = secondHalf[index].toUpLoadImgAISpuDeformation()
+                // right is indexed by left's positions, so right must have at least as many groups
+                // as left.
+                left.forEachIndexed { i, spu ->
                     Text(
                         text = spu.title,
                         modifier = Modifier.paddingTop(Dimens.dp7),
@@ -535,7 +536,7 @@ fun visitSettingsItem(data: List<UpLoadImgDeliveryProviderAISpu>, onTextChanged:
                         // The first-half values go in the left column and the second-half values
                         // in the right. Edits from both are reported through onTextChanged.
                         columnDoubleSettingsInput(
-                            l[i].list, r[i].list,
+                            left[i].list, right[i].list,
                             Modifier
                                 .fillMaxWidth()
                                 .wrapContentHeight(),
@@ -543,7 +544,7 @@ fun visitSettingsItem(data: List<UpLoadImgDeliveryProviderAISpu>, onTextChanged:
                     }
                     // A divider goes only between groups of one pair, never after a pair's last
                     // group.
-                    if (i < l.indices.last) {
+                    if (i < left.indices.last) {
                         Divider(color = colorResource(id = R.color.line_4294967295), thickness = Dimens.dp0_3)
                     }
                 }

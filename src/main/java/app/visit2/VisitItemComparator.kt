@@ -7,7 +7,6 @@ import com.valtaza.agent.api.datamodule.VisitNoodles
  */
 class VisitItemComparator : Comparator<VisitNoodles> {
     override fun compare(o1: VisitNoodles, o2: VisitNoodles): Int {
-        val item = compareValues(o1.item, o2.item)
-        return item
+        return compareValues(o1.item, o2.item)
     }
 }

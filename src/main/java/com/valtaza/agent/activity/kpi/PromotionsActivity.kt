@@ -94,7 +94,7 @@ class PromotionsActivity : AbBaseActivity<PromotionModule>() {
             showChannelFilter = it.getBoolean("show_drop_filter_channel", true)
 
             // A channel of 0 or below, including the -1 default, means no channel filter.
-            channelValue = it.getInt("channel_value", -1).takeIf { it1 -> it1 > 0 }
+            channelValue = it.getInt("channel_value", -1).takeIf { channel -> channel > 0 }
             salespersonVisit = it.getBoolean("salesperson_visit", false)
             LogUtils.d(
                 "PromotionsActivity=>getBundle: mShowDropChannelFilter = " +

@@ -202,8 +202,8 @@ class ShopCancelSignListActivity : BaseExtendActivity() {
         })
 
         search_Edt.addTextChangedListener(object : SimpleTextWatcher() {
-            override fun afterTextChanged(p0: Editable?) {
-                if (p0?.isNotEmpty() == true) {
+            override fun afterTextChanged(s: Editable?) {
+                if (s?.isNotEmpty() == true) {
                     iv_search_delete.isVisible = true
                 } else {
                     iv_search_delete.isVisible = false

@@ -202,16 +202,16 @@ class ShopPromotionTaskActivity : BaseExtendActivity() {
             // A null list and an empty list both hide the list.
             if ((it.pur_dis_list?.size ?: 0) > 0) {
                 rw_list_order_pur.visibility = View.VISIBLE
-                it.pur_dis_list?.let { it1 ->
-                    initPurDisList(it1 , it.status , it.pro_status)
+                it.pur_dis_list?.let { purDisList ->
+                    initPurDisList(purDisList , it.status , it.pro_status)
                 }
             } else {
                 rw_list_order_pur.visibility = View.GONE
             }
             if ((it.dis_list?.size ?: 0) > 0) {
                 rw_list_order_dis.visibility = View.VISIBLE
-                it.dis_list?.let { it1 ->
-                    initDisList(it1 , it.status , it.pro_status)
+                it.dis_list?.let { disList ->
+                    initDisList(disList , it.status , it.pro_status)
                 }
             } else {
                 rw_list_order_dis.visibility = View.GONE
@@ -323,12 +323,12 @@ class ShopPromotionTaskActivity : BaseExtendActivity() {
                     // A non-null d2 selects the second message set, which has an empty title.
                     if (unreceivedReset?.d2 != null) {
                         title = ""
-                        negative = StringUtils.getString(2131887534)
-                        msg = StringUtils.getString(2131887533)
+                        negative = StringUtils.getString(R.string.dialog_button_know)
+                        msg = StringUtils.getString(R.string.unreceived_order_tip)
                     } else {
                         title = StringUtils.getString(R.string.this_shop_has_pending_orders)
-                        negative = StringUtils.getString(2131887728)
-                        msg = StringUtils.getString(2131887532)
+                        negative = StringUtils.getString(R.string.order_dialog_type_second)
+                        msg = StringUtils.getString(R.string.order_dialog_type_third)
                     }
                     OrderDialog().show(
                         this,

@@ -17,7 +17,6 @@ class AwardedNumValidator(
     override fun invoke(value: String): Boolean {
         val newAwardedNum: BigDecimal = value.parseDecimal()
         val total = pur.zm_new_awarded_num.nullToDefaultLong().toBigDecimal()
-        val result = newAwardedNum <= total && getNumberRegex().matches(value)
-        return result
+        return newAwardedNum <= total && getNumberRegex().matches(value)
     }
 }

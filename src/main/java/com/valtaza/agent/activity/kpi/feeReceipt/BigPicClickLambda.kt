@@ -22,8 +22,8 @@ class BigPicClickLambda(private val activity: FeeReceiptActivity) :
                 .show(activity.supportFragmentManager, activity.javaClass.simpleName)
     }
 
-    override fun invoke(p1: VisitItem) {
-        showBigPic(p1)
+    override fun invoke(item: VisitItem) {
+        showBigPic(item)
     }
 
 }

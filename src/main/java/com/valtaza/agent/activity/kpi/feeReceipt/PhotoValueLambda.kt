@@ -12,8 +12,8 @@ class PhotoValueLambda(private val viewModel: FeeReceiptViewModel2, private val 
         viewModel.showDeleteImage(index, value)
     }
 
-    override fun invoke(p1: VisitItem) {
-        onValueSelected(p1)
+    override fun invoke(item: VisitItem) {
+        onValueSelected(item)
     }
 
 }

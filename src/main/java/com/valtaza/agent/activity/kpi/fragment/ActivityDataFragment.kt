@@ -62,8 +62,7 @@ class ActivityDataFragment : BaseFragment() {
     private fun createLoadingView(): View {
         // Inflated against the campaign RecyclerView only for its layout params. attachToRoot is
         // false, so the adapter decides where the view goes.
-        val view = layoutInflater.inflate(R.layout.loading_view, requireView().findViewById<RecyclerView>(R.id.rv_marketing_list), false)
-        return view
+        return layoutInflater.inflate(R.layout.loading_view, requireView().findViewById<RecyclerView>(R.id.rv_marketing_list), false)
     }
 
 
@@ -206,11 +205,11 @@ class ActivityDataFragment : BaseFragment() {
             // A missing list ends load-more instead of clearing the shown items, so earlier pages
             // stay visible.
             if (list == null) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.all_order_srl).m()
+                requireView().findViewById<SmartRefreshLayout>(R.id.all_order_srl).finishRefresh()
                 marketingCampaignAdapter?.loadMoreModule?.isEnableLoadMore = true
                 marketingCampaignAdapter?.loadMoreModule?.loadMoreEnd()
             }else{
-                requireView().findViewById<SmartRefreshLayout>(R.id.all_order_srl).m()
+                requireView().findViewById<SmartRefreshLayout>(R.id.all_order_srl).finishRefresh()
                 marketingCampaignAdapter?.loadMoreModule?.isEnableLoadMore = true
                 // Page 1 replaces the list, for a refresh, a retry or a tab switch. Any other page
                 // is appended.
@@ -272,7 +271,7 @@ class ActivityDataFragment : BaseFragment() {
             loadPage(pageIndex)
         }
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.all_order_srl).z {
+        requireView().findViewById<SmartRefreshLayout>(R.id.all_order_srl).setOnRefreshListener {
             // Load-more is off during a pull refresh so a page request cannot overlap it. The
             // marketingEvenDetail observer turns it back on.
             marketingCampaignAdapter?.loadMoreModule?.isEnableLoadMore = false

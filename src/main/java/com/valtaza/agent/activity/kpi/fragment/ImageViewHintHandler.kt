@@ -9,8 +9,8 @@ import app.clipboard.ToastHelper
  */
 internal class ImageViewHintHandler :
     Function1<AppCompatImageView, Unit> {
-    override fun invoke(p1: AppCompatImageView) {
-        showRemainderHint(p1)
+    override fun invoke(view: AppCompatImageView) {
+        showRemainderHint(view)
     }
 
     fun showRemainderHint(view: AppCompatImageView?) {

@@ -164,8 +164,8 @@ class OrderDataFragment : BaseFragment(){
                     args.putSerializable("calendar_list", selectedCalendars)
                     arguments = args
 
-                    setListCallback{ po, p1, cals ->
-                        LogUtils.d("initData: po = $po, p1 = $p1")
+                    setListCallback{ start, end, cals ->
+                        LogUtils.d("initData: po = $start, p1 = $end")
                         // 清空旧的并保存新的
                         selectedCalendars.clear()
                         selectedCalendars.addAll(cals)
@@ -177,9 +177,9 @@ class OrderDataFragment : BaseFragment(){
                             endDate = null
                         } else {
                             // 设置显示
-                            timeTv.text = StringUtils.getString(R.string.txc_res_register94t,po,p1)
-                            startDate = po // po 是 start
-                            endDate = p1   // p1 是 end
+                            timeTv.text = StringUtils.getString(R.string.txc_res_register94t,start,end)
+                            startDate = start
+                            endDate = end
                         }
                         // Any change to the date range reloads from page 1.
                         loadOrders()
@@ -193,7 +193,7 @@ class OrderDataFragment : BaseFragment(){
             it.adapter = orderDataAdapter
         }
         view?.getCachedView(R.id.sf_order_data_fg)?.let {
-            (it as SmartRefreshLayout).z{
+            (it as SmartRefreshLayout).setOnRefreshListener {
                 // Load more stays off during a pull refresh so the two requests don't run
                 // together. It is switched back on when a list response arrives, or right away
                 // when offline.
@@ -243,7 +243,7 @@ class OrderDataFragment : BaseFragment(){
                         // Code "0", another code or a failed request (null) all end the refresh
                         // and load more; only "0" carries a message.
                         if (wrapper?.code == "0") ToastUtils.showLong(wrapper?.msg)
-                        view?.getCachedView(R.id.sf_order_data_fg)?.let { (it as SmartRefreshLayout).m() }
+                        view?.getCachedView(R.id.sf_order_data_fg)?.let { (it as SmartRefreshLayout).finishRefresh() }
                         if (orderDataAdapter.loadMoreModule.isLoading) orderDataAdapter.loadMoreModule.loadMoreFail()
                         orderDataAdapter.loadMoreModule.isEnableLoadMore = true
                     }
@@ -276,7 +276,7 @@ class OrderDataFragment : BaseFragment(){
         // When offline no request is made, the list and page index stay as they were, and load
         // more is switched back on.
         if (!NetworkUtils2.isConnected()) {
-            view?.getCachedView(R.id.sf_order_data_fg)?.let { (it as SmartRefreshLayout).m() }
+            view?.getCachedView(R.id.sf_order_data_fg)?.let { (it as SmartRefreshLayout).finishRefresh() }
             if (orderDataAdapter.loadMoreModule.isLoading) orderDataAdapter.loadMoreModule.loadMoreFail()
             orderDataAdapter.loadMoreModule.isEnableLoadMore = true
             ToastUtils.showLong(R.string.txc_res_register8p7)
@@ -428,7 +428,7 @@ class OrderDataFragment : BaseFragment(){
             view?.getCachedView(R.id.cons_order_data_number)?.let { (it as ConstraintLayout).visibility = View.GONE }
         }
         view?.getCachedView(R.id.sf_order_data_fg)?.let {
-            (it as SmartRefreshLayout).m()
+            (it as SmartRefreshLayout).finishRefresh()
         }
         // Re-enabled after any list response with code "1", including an empty one, which undoes
         // the switch-off done on pull refresh.

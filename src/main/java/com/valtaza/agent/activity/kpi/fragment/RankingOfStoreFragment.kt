@@ -251,10 +251,10 @@ class RankingOfStoreFragment:
         }
     }
 
-    private fun refreshHeaders(user_num: Int) {
+    private fun refreshHeaders(userNum: Int) {
         // A list size is never negative, so every call overwrites myRank.
-        if (user_num >= 0) {
-            myRank = user_num
+        if (userNum >= 0) {
+            myRank = userNum
         }
         viewModel?.let { model ->
             SpanUtils.with(headStoreOne)
@@ -273,7 +273,7 @@ class RankingOfStoreFragment:
 
             // purType 3 ties the second header to type 4 and otherwise to type 1, mirroring its
             // click handler.
-            val s1 = if (purType == 3) {
+            val secondSorted = if (purType == 3) {
                 model.isSortType(4)
             } else model.isSortType(1)
 
@@ -287,7 +287,7 @@ class RankingOfStoreFragment:
                     else StringUtils.getString(R.string.taxa_de_conclusion)
                 ))
                 .setForegroundColor(
-                    if (s1) ColorUtils.getColor(R.color.redMain)
+                    if (secondSorted) ColorUtils.getColor(R.color.redMain)
                     else ColorUtils.getColor(R.color.txtBlackText)
                 )
                 .setFontSize(12, true)
@@ -296,9 +296,9 @@ class RankingOfStoreFragment:
 
             // INVISIBLE rather than GONE keeps the header row's layout stable when the indicator
             // moves.
-            headerSelectSecond.visibility = if (s1) View.VISIBLE else View.INVISIBLE
+            headerSelectSecond.visibility = if (secondSorted) View.VISIBLE else View.INVISIBLE
 
-            val s2 = model.isSortType(2)
+            val thirdSorted = model.isSortType(2)
 
             SpanUtils.with(headStoreThird)
                 .appendLine("")
@@ -306,30 +306,30 @@ class RankingOfStoreFragment:
                 .setFontSize(10, true)
                 .append(StringUtils.getString(R.string.SortingText, StringUtils.getString(R.string.VisittRate)))
                 .setForegroundColor(
-                    if (s2) ColorUtils.getColor(R.color.redMain)
+                    if (thirdSorted) ColorUtils.getColor(R.color.redMain)
                     else ColorUtils.getColor(R.color.txtBlackText)
                 )
                 .setFontSize(12, true)
                 .appendImage(R.mipmap.bottom_sanjiao, SpanUtils.ALIGN_CENTER)
                 .create()
 
-            headerSelectThird.visibility = if (purType == 3) View.GONE else if (s2) View.VISIBLE else View.INVISIBLE
+            headerSelectThird.visibility = if (purType == 3) View.GONE else if (thirdSorted) View.VISIBLE else View.INVISIBLE
 
-            val s3 = model.isSortType(3)
+            val fourthSorted = model.isSortType(3)
             SpanUtils.with(headStoreFourth)
                 .appendLine("")
                 .setForegroundColor(ColorUtils.getColor(R.color.txtBlackText))
                 .setFontSize(10, true)
                 .append(StringUtils.getString(R.string.SortingText, StringUtils.getString(R.string.DisqutRate)))
                 .setForegroundColor(
-                    if (s3) ColorUtils.getColor(R.color.redMain)
+                    if (fourthSorted) ColorUtils.getColor(R.color.redMain)
                     else ColorUtils.getColor(R.color.txtBlackText)
                 )
                 .setFontSize(12, true)
                 .appendImage(R.mipmap.bottom_sanjiao, SpanUtils.ALIGN_CENTER)
                 .create()
 
-            headerSelectFourth.visibility = if (s3) View.VISIBLE else View.INVISIBLE
+            headerSelectFourth.visibility = if (fourthSorted) View.VISIBLE else View.INVISIBLE
 
         }
     }

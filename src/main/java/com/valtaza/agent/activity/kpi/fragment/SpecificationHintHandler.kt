@@ -13,8 +13,8 @@ import app.clipboard.ToastHelper
  */
 internal class SpecificationHintHandler :
     Function1<AppCompatImageView, Unit> {
-    override fun invoke(p1: AppCompatImageView) {
-        showSpecificationHint(p1)
+    override fun invoke(view: AppCompatImageView) {
+        showSpecificationHint(view)
     }
 
     fun showSpecificationHint(view: AppCompatImageView?) {

@@ -9,8 +9,8 @@ import app.clipboard.ToastHelper
  */
 internal class TextViewHintHandler :
     Function1<AppCompatTextView, Unit> {
-    override fun invoke(p1: AppCompatTextView) {
-        showRemainderHint(p1)
+    override fun invoke(view: AppCompatTextView) {
+        showRemainderHint(view)
     }
 
     fun showRemainderHint(view: AppCompatTextView?) {

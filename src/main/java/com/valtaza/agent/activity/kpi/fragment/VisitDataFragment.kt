@@ -254,7 +254,7 @@ class VisitDataFragment : BaseFragment() {
         (findCachedView(R.id.tv_store_data_agent_name) as AppCompatTextView).text =
             bean.name
         // first = visit_id and second = co_visit_id. Only step 2 passes the second value on.
-        val d = makeVisitPair(bean.visit_id, bean.co_visit_id)
+        val visitIds = makeVisitPair(bean.visit_id, bean.co_visit_id)
 
         // A new adapter is created on every call, so click handling always refers to this bean's
         // ids.
@@ -271,19 +271,19 @@ class VisitDataFragment : BaseFragment() {
             ) {
                 // Items are assumed to be VisitStepListItem. Steps other than 1–4 and clicks on
                 // other child views do nothing.
-                val dd = adapter.data[position] as VisitStepListItem
+                val stepItem = adapter.data[position] as VisitStepListItem
                 when (view.id) {
                     R.id.visitShopItem -> {
-                        when (dd.step) {
+                        when (stepItem.step) {
                             1 -> {
                                 Intent(requireContext(), JalraDexIActivity::class.java).apply {
-                                    val bundle1 = Bundle()
-                                    bundle1.putInt("step_visit_id", d.first)
-                                    bundle1.putBoolean("_key_visit_record", true)
+                                    val args = Bundle()
+                                    args.putInt("step_visit_id", visitIds.first)
+                                    args.putBoolean("_key_visit_record", true)
                                     // Falls back to 0 when no shop info has been loaded.
-                                    bundle1.putInt("_key_sid", shopInfo?.shop_id ?: 0)
+                                    args.putInt("_key_sid", shopInfo?.shop_id ?: 0)
 
-                                    putExtras(bundle1)
+                                    putExtras(args)
                                 }.also {
                                     startActivity(it)
                                 }
@@ -295,35 +295,35 @@ class VisitDataFragment : BaseFragment() {
                                 PrefsCache.setOrderingParty(shopInfo?.shop_id.toString())
 
                                 Intent(requireContext(), VisitOrderActivity::class.java).apply {
-                                    val bundle1 = Bundle()
-                                    bundle1.putInt("step_visit_id", d.first)
-                                    bundle1.putInt("step_visit_office_id", d.second)
-                                    bundle1.putBoolean("_key_visit_record", true)
-                                    bundle1.putInt("_key_sid", shopInfo?.shop_id ?: 0)
+                                    val args = Bundle()
+                                    args.putInt("step_visit_id", visitIds.first)
+                                    args.putInt("step_visit_office_id", visitIds.second)
+                                    args.putBoolean("_key_visit_record", true)
+                                    args.putInt("_key_sid", shopInfo?.shop_id ?: 0)
 
-                                    bundle1.putInt("place_order_type", 0)
-                                    bundle1.putString("acting_shop_name",
+                                    args.putInt("place_order_type", 0)
+                                    args.putString("acting_shop_name",
                                         instance?.user_info?.name)
-                                    bundle1.putString("order_party_name",
+                                    args.putString("order_party_name",
                                         shopInfo?.name)
-                                    bundle1.putString(
+                                    args.putString(
                                         "order_party_address",
                                         "${shopInfo?.province}${shopInfo?.city}${shopInfo?.area}${shopInfo?.town}"
                                     )
-                                    bundle1.putString("order_details_address",
+                                    args.putString("order_details_address",
                                         shopInfo?.addr)
 
                                     // Overrides the 0 fallback written above, but only when a shop
                                     // id exists.
                                     shopInfo?.shop_id?.let {
-                                        bundle1.putInt("_key_sid", it)
+                                        args.putInt("_key_sid", it)
                                     }
-                                    bundle1.putInt("tab_index",
-                                        AppUtils2.identityState(dd.order?.status ?: 0));
-                                    bundle1.putInt("go_type", 1)
+                                    args.putInt("tab_index",
+                                        AppUtils2.identityState(stepItem.order?.status ?: 0));
+                                    args.putInt("go_type", 1)
 
 
-                                    putExtras(bundle1)
+                                    putExtras(args)
                                 }.also {
                                     startActivity(it)
                                 }
@@ -333,25 +333,25 @@ class VisitDataFragment : BaseFragment() {
                                     requireContext(),
                                     JalraDexTakeSituationActivity::class.java
                                 ).apply {
-                                    val bundle1 = Bundle()
-                                    bundle1.putInt("step_visit_id", d.first)
-                                    bundle1.putBoolean("_key_visit_record", true)
-                                    bundle1.putInt("_key_sid", shopInfo?.shop_id ?: 0)
+                                    val args = Bundle()
+                                    args.putInt("step_visit_id", visitIds.first)
+                                    args.putBoolean("_key_visit_record", true)
+                                    args.putInt("_key_sid", shopInfo?.shop_id ?: 0)
 
-                                    putExtras(bundle1)
+                                    putExtras(args)
                                 }.also {
                                     startActivity(it)
                                 }
                             }
                             4 -> {
                                 Intent(requireContext(), JalraDexOActivity::class.java).apply {
-                                    LogUtils.d("VisitDataFragment=>onMultiClick: ${GsonUtils.toJson(d)}")
-                                    val bundle1 = Bundle()
-                                    bundle1.putInt("step_visit_id", d.first)
-                                    bundle1.putBoolean("_key_visit_record", true)
-                                    bundle1.putInt("_key_sid", shopInfo?.shop_id ?: 0)
+                                    LogUtils.d("VisitDataFragment=>onMultiClick: ${GsonUtils.toJson(visitIds)}")
+                                    val args = Bundle()
+                                    args.putInt("step_visit_id", visitIds.first)
+                                    args.putBoolean("_key_visit_record", true)
+                                    args.putInt("_key_sid", shopInfo?.shop_id ?: 0)
 
-                                    putExtras(bundle1)
+                                    putExtras(args)
                                 }.also {
                                     startActivity(it)
                                 }

@@ -7,8 +7,8 @@ import com.valtaza.agent.api.data.SKuBeanInfo
 class AddCompetitorsAction(
     private val activity: VisitSupAgentInfoActivity
 ) : (List<SKuBeanInfo>) -> Unit {
-    override fun invoke(p1: List<SKuBeanInfo>) {
-        p1.forEach { sku ->
+    override fun invoke(skus: List<SKuBeanInfo>) {
+        skus.forEach { sku ->
             val exists = activity.competitorsAdapter.data.any { it.sku == sku.id }
             if (!exists) {
                 activity.competitorsAdapter.addData(

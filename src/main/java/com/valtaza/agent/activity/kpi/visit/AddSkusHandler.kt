@@ -8,9 +8,9 @@ class AddSkusHandler(
     private val activity: VisitSupAgentInfoActivity
 ) : (List<SKuBeanInfo>) -> Unit {
 
-    override fun invoke(p1: List<SKuBeanInfo>) {
+    override fun invoke(skus: List<SKuBeanInfo>) {
         // New rows start with empty strings and null numbers.
-        p1.forEach { skuBean ->
+        skus.forEach { skuBean ->
             val isRepeat = activity.productList.any { it.sku == skuBean.id }
             if (!isRepeat) activity.addProduct(
                 SupProductBean(

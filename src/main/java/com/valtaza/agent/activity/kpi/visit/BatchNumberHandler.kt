@@ -13,13 +13,13 @@ class BatchNumberHandler(
     private val orgV: TextView
 ) : (String?) -> Unit {
 
-    override fun invoke(p1: String?) {
+    override fun invoke(batchNumber: String?) {
         // Stored before the length check, so short or null input still replaces the old value.
-        model.batch_number = p1
+        model.batch_number = batchNumber
         // Only a batch number of at least 13 characters is looked up
-        if (p1?.length.orZero() >= 13) {
+        if (batchNumber?.length.orZero() >= 13) {
             activity.selectedIndex = position
-            activity.queryProductByBatch(p1, model.sku.nullToEmpty())
+            activity.queryProductByBatch(batchNumber, model.sku.nullToEmpty())
         } else {
             // Null counts as length zero; distributor and org are cleared in both views and model.
             distributorV.text = ""

@@ -9,7 +9,7 @@ class CompetitorNumSetter(
     /**
      * Non-numeric or empty text stores null, never zero.
      */
-    override fun invoke(p1: String?) {
-        model.num = p1?.toIntOrNull()
+    override fun invoke(text: String?) {
+        model.num = text?.toIntOrNull()
     }
 }

@@ -111,7 +111,7 @@ class DSVisitCustomManagerActivity : BaseExtendActivity() {
                     val curTime = System.currentTimeMillis()
                     if (curTime - ref > 500){
                         ref = curTime
-                        // No new search starts while u() returns true, so a search cannot overlap
+                        // No new search starts while isRefreshing is true, so a search cannot overlap
                         // that state.
                         if (!findViewById<SmartRefreshLayout>(R.id.all_visit_srl).isRefreshing){
                             loadList(1)

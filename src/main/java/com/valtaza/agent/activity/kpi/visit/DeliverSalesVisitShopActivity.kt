@@ -195,7 +195,7 @@ class DeliverSalesVisitShopActivity : BaseExtendActivity() {
             // Search actions within 500 ms of the last accepted one are ignored. The search action
             // is still consumed in that case, so the keyboard does not act on it.
             var lastClick = 0L
-            override fun onEditorAction(p0: TextView?, actionId: Int, event: KeyEvent?): Boolean {
+            override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     val now = System.currentTimeMillis()
                     if (now - lastClick > 500L) {

@@ -9,8 +9,8 @@ class ImageDeleteCallback(
     /**
      * A null item is ignored; the dialog shows only when a removal starts.
      */
-    override fun invoke(p1: DeleteListImgParOverseer?) {
-        p1?.let {
+    override fun invoke(deleteRequest: DeleteListImgParOverseer?) {
+        deleteRequest?.let {
             activity.getLoadingDialog()?.showWithDelay()
             activity.visitViewModel.deleteImages(it)
         }

@@ -9,7 +9,7 @@ class InventoryOutDateSetter(
     /**
      * Stores the text as given, without date parsing or validation.
      */
-    override fun invoke(p1: String?) {
-        model.outDate = p1
+    override fun invoke(text: String?) {
+        model.outDate = text
     }
 }

@@ -9,7 +9,7 @@ class InventorySalesNumSetter(
     /**
      * Non-numeric or empty text stores null, never zero.
      */
-    override fun invoke(p1: String?) {
-        model.salesNum = p1?.toIntOrNull()
+    override fun invoke(text: String?) {
+        model.salesNum = text?.toIntOrNull()
     }
 }

@@ -9,7 +9,7 @@ class ProductDateSetter(
     /**
      * Stores the text as given, without date parsing or validation.
      */
-    override fun invoke(p1: String?) {
-        model.product_date = p1
+    override fun invoke(text: String?) {
+        model.product_date = text
     }
 }

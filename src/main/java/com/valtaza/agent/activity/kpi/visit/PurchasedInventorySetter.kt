@@ -9,7 +9,7 @@ class PurchasedInventorySetter(
     /**
      * Non-numeric or empty text stores null, never zero.
      */
-    override fun invoke(p1: String?) {
-        model.purchased_inventory = p1?.toIntOrNull()
+    override fun invoke(text: String?) {
+        model.purchased_inventory = text?.toIntOrNull()
     }
 }

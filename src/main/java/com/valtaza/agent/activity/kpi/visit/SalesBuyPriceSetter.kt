@@ -9,7 +9,7 @@ class SalesBuyPriceSetter(
     /**
      * Stores the raw text unparsed; null and empty pass straight through.
      */
-    override fun invoke(p1: String?) {
-        model.buyPrice = p1
+    override fun invoke(text: String?) {
+        model.buyPrice = text
     }
 }

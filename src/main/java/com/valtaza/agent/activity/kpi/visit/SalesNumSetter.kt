@@ -9,7 +9,7 @@ class SalesNumSetter(
     /**
      * Kept as text, unlike the Int counts parsed by other setters.
      */
-    override fun invoke(p1: String?) {
-        model.salesNum = p1
+    override fun invoke(text: String?) {
+        model.salesNum = text
     }
 }

@@ -9,7 +9,7 @@ class SalesPriceSetter(
     /**
      * Stores the raw text unparsed; null and empty pass straight through.
      */
-    override fun invoke(p1: String?) {
-        model.salesPrice = p1
+    override fun invoke(text: String?) {
+        model.salesPrice = text
     }
 }

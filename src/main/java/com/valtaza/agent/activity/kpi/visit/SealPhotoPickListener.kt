@@ -8,7 +8,7 @@ class SealPhotoPickListener(
     /**
      * Only the picked Uri is forwarded; both Int arguments are ignored.
      */
-    override fun invoke(p1: Uri, p2: Int?, p3: Int?) {
-        activity.onPhotoPicked(p1)
+    override fun invoke(uri: Uri, p2: Int?, p3: Int?) {
+        activity.onPhotoPicked(uri)
     }
 }

@@ -11,5 +11,5 @@ class SettingsItemSelectHandler(private val viewModel: StoreInfoTakePictureViewM
      */
     fun onSettingsItemSelected(value: SettingsItemModel) { viewModel.applySettingsItem(value, AdapterType.Visits) }
 
-    override fun invoke(p1: SettingsItemModel) { onSettingsItemSelected(p1) }
+    override fun invoke(settingsItem: SettingsItemModel) { onSettingsItemSelected(settingsItem) }
 }

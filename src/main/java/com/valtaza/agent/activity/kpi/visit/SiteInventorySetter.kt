@@ -9,7 +9,7 @@ class SiteInventorySetter(
     /**
      * Non-numeric or empty text stores null, never zero.
      */
-    override fun invoke(p1: String?) {
-        model.site_inventory = p1?.toIntOrNull()
+    override fun invoke(text: String?) {
+        model.site_inventory = text?.toIntOrNull()
     }
 }

@@ -9,7 +9,7 @@ class TransitInventorySetter(
     /**
      * Non-numeric or empty text stores null, never zero.
      */
-    override fun invoke(p1: String?) {
-        model.transit_inventory = p1?.toIntOrNull()
+    override fun invoke(text: String?) {
+        model.transit_inventory = text?.toIntOrNull()
     }
 }

@@ -330,8 +330,8 @@ class VisitAgentFragment : BaseFragment() {
             return
         }
         adapter.setEmptyView(R.layout.base_empty_view_layout)
-        // The loading dialog is skipped when refreshLayout.u() is true, the same check the search
-        // key uses to ignore input.
+        // The loading dialog is skipped when refreshLayout.isRefreshing is true, the same check the
+        // search key uses to ignore input.
         if (!refreshLayout.isRefreshing) {
             loading?.showWithDelay()
         }

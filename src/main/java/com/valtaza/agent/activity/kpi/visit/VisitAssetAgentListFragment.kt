@@ -49,7 +49,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.text.watcher.SimpleTextWatcher
 
 class VisitAssetAgentListFragment : BaseFragment() {
-    override fun getLayoutId(): Int = 2131558923
+    override fun getLayoutId(): Int = R.layout.fragment_visit_asset_agent_list
     private lateinit var model: VisitViewModel
     private lateinit var adapter: VisitAssetAgentManagerListAdapter
     private var page = 1
@@ -138,8 +138,8 @@ class VisitAssetAgentListFragment : BaseFragment() {
             }
         }
         searchEdt.addTextChangedListener(object : SimpleTextWatcher() {
-            override fun afterTextChanged(p0: Editable?) {
-                if (!p0.isNullOrEmpty()) {
+            override fun afterTextChanged(s: Editable?) {
+                if (!s.isNullOrEmpty()) {
                     requireView().findViewById<ImageView>(R.id.iv_search_delete).visibility =
                         View.VISIBLE
                 } else
@@ -353,12 +353,12 @@ class VisitAssetAgentListFragment : BaseFragment() {
             requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_record_srl).finishRefresh()
             if (adapter.loadMoreModule.isLoading) adapter.loadMoreModule.loadMoreFail()
             adapter.setEmptyView(createEmptyView()) // 自定义一个空页面处理无网络情况
-            ToastUtils.showLong(2131887326)
+            ToastUtils.showLong(R.string.network_error_retry)
             return
         } else { // 防止自定义页面未移除
             // Puts the normal empty layout back in place of the no-network view, so it does not
             // stay once the network returns.
-            adapter.setEmptyView(2131559452)
+            adapter.setEmptyView(R.layout.layout_empty_list)
         }
         page = next
         loading?.showWithDelay()
@@ -383,7 +383,7 @@ class VisitAssetAgentListFragment : BaseFragment() {
      */
     private fun createEmptyView(): View {
         val view = layoutInflater.inflate(
-            2131559531,
+            R.layout.layout_network_error_retry,
             requireView().findViewById<RecyclerView>(R.id.RV_list_view),
             false
         )
@@ -443,7 +443,7 @@ class VisitAssetAgentListFragment : BaseFragment() {
                 spinner.setBackground(
                     AppCompatResources.getDrawable(
                         requireContext(),
-                        2131230912
+                        R.drawable.bg_spinner_open
                     )
                 )
             }
@@ -452,7 +452,7 @@ class VisitAssetAgentListFragment : BaseFragment() {
                 spinner.setBackground(
                     AppCompatResources.getDrawable(
                         requireContext(),
-                        2131230908
+                        R.drawable.bg_spinner_normal
                     )
                 )
             }
@@ -460,7 +460,7 @@ class VisitAssetAgentListFragment : BaseFragment() {
         spinner.setPopupBackG(
             AppCompatResources.getDrawable(
                 requireContext(),
-                2131230910
+                R.drawable.bg_spinner_popup_window
             )
         )
     }
@@ -484,7 +484,7 @@ class VisitAssetAgentListFragment : BaseFragment() {
                 spinnerSelectMan.setBackground(
                     AppCompatResources.getDrawable(
                         requireContext(),
-                        2131230912
+                        R.drawable.bg_spinner_open
                     )
                 )
             }
@@ -493,7 +493,7 @@ class VisitAssetAgentListFragment : BaseFragment() {
                 spinnerSelectMan.setBackground(
                     AppCompatResources.getDrawable(
                         requireContext(),
-                        2131230908
+                        R.drawable.bg_spinner_normal
                     )
                 )
             }
@@ -502,7 +502,7 @@ class VisitAssetAgentListFragment : BaseFragment() {
         spinnerSelectMan.setPopupBackG(
             AppCompatResources.getDrawable(
                 requireContext(),
-                2131230910
+                R.drawable.bg_spinner_popup_window
             )
         )
     }
@@ -527,8 +527,8 @@ class VisitAssetAgentListFragment : BaseFragment() {
             Manifest.permission.ACCESS_FINE_LOCATION
         ).showRationale(true).rationale(
             PermissionRationale(
-                StringUtils.getString(2131888261),
-                StringUtils.getString(2131889421)
+                StringUtils.getString(R.string.location_permission_request),
+                StringUtils.getString(R.string.location_permission_visit)
             )
         ).callback(object : PermissionCallback() {
             override fun onDismissAsk(
@@ -565,7 +565,7 @@ class VisitAssetAgentListFragment : BaseFragment() {
                             submitScrap(type)
                         } else {
                             loading?.dismissWithDelay()
-                            ToastUtils.showLong(StringUtils.getString(2131887608))
+                            ToastUtils.showLong(StringUtils.getString(R.string.location_unavailable))
                         }
                     }
                 } else {
@@ -603,7 +603,7 @@ class VisitAssetAgentListFragment : BaseFragment() {
         // 检查网络
         val networkStat = NetworkUtils2.isConnected()
         if (!networkStat) { // 没有网络
-            ToastUtils.showLong(2131887326)
+            ToastUtils.showLong(R.string.network_error_retry)
             return
         }
         loading?.showWithDelay()

@@ -61,7 +61,7 @@ class VisitAssetAgentManagerListAdapter :
         item.img_url?.let {
             // The image loads only when img_url is non-null and the layout has the image view.
             holder.getViewOrNull<ImageView>(R.id.item_asset_agent_manager_image)
-                ?.let { it1 -> GlideImageLoader.loadUrlPlain(context, it, it1) }
+                ?.let { imageView -> GlideImageLoader.loadUrlPlain(context, it, imageView) }
         }
     }
 

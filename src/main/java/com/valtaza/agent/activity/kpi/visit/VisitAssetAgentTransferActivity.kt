@@ -219,12 +219,11 @@ class VisitAssetAgentTransferActivity : BaseExtendActivity() {
             this
         ) { picPath -> setPhotoPath(picPath) }
         // 转资产人员
-        val managerLiveData1: SingleLiveEvent<ResponWrap<String>> = viewModel.getTransferAssetResult()
-        managerLiveData1.observe(
+        val transferAssetResult: SingleLiveEvent<ResponWrap<String>> = viewModel.getTransferAssetResult()
+        transferAssetResult.observe(
             this
         ) {
-            val loading1 = getLoading()
-            loading1?.dismissWithDelay()
+            getLoading()?.dismissWithDelay()
             // The loading dialog is dismissed before this check, so it closes even on an empty
             // response.
             if (ObjectUtils.isEmpty(it)) {
@@ -274,8 +273,7 @@ class VisitAssetAgentTransferActivity : BaseExtendActivity() {
     private fun observeAssetList() {
         // 加载分配记录
         viewModel.assetListResult.observe(this, {
-            val loading1 = getLoading()
-            loading1?.dismissWithDelay()
+            getLoading()?.dismissWithDelay()
             val data = it?.data?.list
             // A null list ends load-more without replacing the current adapter data.
             if (data == null) {
@@ -318,11 +316,11 @@ class VisitAssetAgentTransferActivity : BaseExtendActivity() {
                 when (view.id) {
                     //点击图片跳转大图
                     R.id.avi_image_view -> {
-                        val df0 = ShopBigPicDialog()
+                        val dialog = ShopBigPicDialog()
                         val args = Bundle()
                         args.putString("img_url", data.img_url)
-                        df0.arguments = args
-                        df0.show(supportFragmentManager, "big")
+                        dialog.arguments = args
+                        dialog.show(supportFragmentManager, "big")
                     }
                 }
             }
@@ -356,11 +354,11 @@ class VisitAssetAgentTransferActivity : BaseExtendActivity() {
         bindRxClick(
             findViewById<TextView>(R.id.tv_as_shop) //店铺点击事件
         ) {
-            val df0 = AssetAgentTransferDialog()
+            val dialog = AssetAgentTransferDialog()
             val args = Bundle()
             args.putInt(AssetAgentTransferDialog.getArgKey(), 1)
-            df0.arguments = args
-            df0.setShopSelectListener { info ->
+            dialog.arguments = args
+            dialog.setShopSelectListener { info ->
                 findViewById<TextView>(R.id.tv_as_shop).text = AppUtils2.concatText(
                     info.shop_name,
                     "(ID" + info.b_uid + ")"
@@ -372,7 +370,7 @@ class VisitAssetAgentTransferActivity : BaseExtendActivity() {
                 longitude = info.lng
                 updateSubmitButton(btnEnabled())
             }
-            df0.show(supportFragmentManager, "shop_select")
+            dialog.show(supportFragmentManager, "shop_select")
         }
 
         bindRxClick(

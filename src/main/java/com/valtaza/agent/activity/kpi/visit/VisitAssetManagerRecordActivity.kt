@@ -90,7 +90,7 @@ class VisitAssetManagerRecordActivity : BaseExtendActivity() {
             // setList replaces everything shown. pageNo takes the response's next value, but every
             // caller here loads page 1.
             adapter.setList(dataList)
-            it.data?.let { it1 -> pageNo = it1.next }
+            it.data?.let { data -> pageNo = data.next }
         }
     }
 

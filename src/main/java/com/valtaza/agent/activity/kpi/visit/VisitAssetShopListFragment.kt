@@ -158,8 +158,8 @@ class VisitAssetShopListFragment : BaseFragment() {
         
         // 监听搜索框文本变化
         searchEdt.addTextChangedListener(object : SimpleTextWatcher() {
-            override fun afterTextChanged(p0: Editable?) {
-                val keyword = if (p0.isNullOrEmpty()) "" else p0.toString()
+            override fun afterTextChanged(s: Editable?) {
+                val keyword = if (s.isNullOrEmpty()) "" else s.toString()
                 if (keyword.isNotEmpty()) {
                     requireView().findViewById<ImageView>(R.id.iv_search_delete).visibility = View.VISIBLE
                 } else {

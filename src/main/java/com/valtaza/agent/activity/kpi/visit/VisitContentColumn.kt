@@ -56,11 +56,11 @@ class VisitContentColumn(
 
             // Each read of this State's value during composition subscribes to it, so any change
             // to the visit records recomposes this block.
-            val v = StateCollector.collect(viewModel, VisitInventoryAccessor.INSTANCE)
+            val visitRecordsState = StateCollector.collect(viewModel, VisitInventoryAccessor.INSTANCE)
 
             // A null or empty list skips the whole block, so no padding, heading or dividers are
             // laid out.
-            if (!getVisitRecords(v).isNullOrEmpty()) {
+            if (!getVisitRecords(visitRecordsState).isNullOrEmpty()) {
 
                 Column(
                     modifier = Modifier
@@ -76,7 +76,7 @@ class VisitContentColumn(
                     // without a heading.
                     if (isAssist.value) {
 
-                        if (!getVisitRecords(v).isNullOrEmpty()) {
+                        if (!getVisitRecords(visitRecordsState).isNullOrEmpty()) {
                             Text(
                                 text = "拜访记录",
                                 modifier = Modifier
@@ -94,7 +94,7 @@ class VisitContentColumn(
 
                     // The !! relies on the non-empty check at the top of this block; both reads
                     // happen in the same composition pass.
-                    getVisitRecords(v)!!.forEachIndexed { index: Int, group: SitpSkuGroup ->
+                    getVisitRecords(visitRecordsState)!!.forEachIndexed { index: Int, group: SitpSkuGroup ->
                         Row(
                             modifier = Modifier
                                 .fillMaxWidth(),
@@ -154,7 +154,7 @@ class VisitContentColumn(
 
                         // A divider plus a 15dp gap separate groups; none follows the last group,
                         // so the section ends flush.
-                        if (index != getVisitRecords(v)!!.lastIndex) {
+                        if (index != getVisitRecords(visitRecordsState)!!.lastIndex) {
                             HorSpacerLine(
                                 y = Dimens.dp0_5,
                                 color = ColorPalette.argb__fff5f5f5
@@ -171,16 +171,16 @@ class VisitContentColumn(
 
             // Collected on every composition whatever the mode, but only read below when assist
             // mode is on.
-            val vv = StateCollector.collect(viewModel, CoVisitInventoryAccessor.INSTANCE)
+            val coVisitRecordsState = StateCollector.collect(viewModel, CoVisitInventoryAccessor.INSTANCE)
 
             // The co-visit section appears only in assist mode and only when it has at least one
             // group.
             if (isAssist.value) {
-                if (!getCoVisitRecords(vv).isNullOrEmpty()) {
+                if (!getCoVisitRecords(coVisitRecordsState).isNullOrEmpty()) {
 
                     // The thicker separator is drawn only when the visit section is shown above,
                     // so the co-visit section never starts with a line at the top.
-                    if (!getVisitRecords(v).isNullOrEmpty()) {
+                    if (!getVisitRecords(visitRecordsState).isNullOrEmpty()) {
                         HorSpacerLine(
                             y = Dimens.dp2,
                             color = ColorPalette.argb__fff5f7f6
@@ -211,7 +211,7 @@ class VisitContentColumn(
 
                         // As with the visit records, the !! relies on the non-empty check just
                         // above.
-                        getCoVisitRecords(vv)!!.forEachIndexed { i1: Int, e1: SitpSkuGroup ->
+                        getCoVisitRecords(coVisitRecordsState)!!.forEachIndexed { index: Int, group: SitpSkuGroup ->
                             Row(
                                 modifier = Modifier
                                     .fillMaxWidth(),
@@ -222,12 +222,12 @@ class VisitContentColumn(
                             ) {
                                 Image(
                                     painter = painterResource(
-                                        id = e1.icon
+                                        id = group.icon
                                     ),
                                     contentDescription = null
                                 )
                                 Text(
-                                    text = e1.title,
+                                    text = group.title,
                                     style = TextStyle(
                                         color = ColorPalette.argb__ff333333,
                                         fontSize = TextSizes.sp16,
@@ -245,7 +245,7 @@ class VisitContentColumn(
                                 // Co-visit rows use NoteTextCallback2 instead of NoteTextCallback,
                                 // so their input goes through a different path from the visit rows
                                 // above.
-                                e1.list.forEachIndexed { i2: Int, d: SitpSku ->
+                                group.list.forEachIndexed { i: Int, d: SitpSku ->
                                     VisitDialogs.InputSkuNumberCompose(
                                         modifier = Modifier
                                             .fillMaxWidth()
@@ -260,7 +260,7 @@ class VisitContentColumn(
                                     )
 
                                     // Dividers go only between items, never after the last one.
-                                    if (i2 != e1.list.lastIndex) {
+                                    if (i != group.list.lastIndex) {
                                         HorSpacerLine(
                                             y = Dimens.dp0_5,
                                             color = ColorPalette.argb__fff5f5f5
@@ -271,7 +271,7 @@ class VisitContentColumn(
 
                             // Groups are separated the same way as the visit groups, with nothing
                             // after the last.
-                            if (i1 != getCoVisitRecords(vv)!!.lastIndex) {
+                            if (index != getCoVisitRecords(coVisitRecordsState)!!.lastIndex) {
                                 HorSpacerLine(
                                     y = Dimens.dp0_5,
                                     color = ColorPalette.argb__fff5f5f5

@@ -10,5 +10,5 @@ class VisitItemDialogHandler(private val viewModel: StoreInfoTakePictureViewMode
         // The activity is held only to supply its supportFragmentManager to showItemDialog.
         viewModel.showItemDialog(activity.supportFragmentManager, x) }
 
-    override fun invoke(p1: VisitItem) { showVisitItemDialog(p1) }
+    override fun invoke(item: VisitItem) { showVisitItemDialog(item) }
 }

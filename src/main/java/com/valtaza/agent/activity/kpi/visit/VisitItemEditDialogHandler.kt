@@ -11,5 +11,5 @@ class VisitItemEditDialogHandler(private val viewModel: StoreInfoTakePictureView
         // supportFragmentManager.
         viewModel.showItemDialog(activity.supportFragmentManager, x) }
 
-    override fun invoke(p1: VisitItem) { showVisitItemEditDialog(p1) }
+    override fun invoke(item: VisitItem) { showVisitItemEditDialog(item) }
 }

@@ -12,5 +12,5 @@ class VisitItemRetakeHandler(private val viewModel: StoreInfoTakePictureViewMode
      */
     fun retakeVisitItem(tempItem: VisitItem) { viewModel.showDelDialog(config, tempItem) }
 
-    override fun invoke(p1: VisitItem) { retakeVisitItem(p1) }
+    override fun invoke(item: VisitItem) { retakeVisitItem(item) }
 }

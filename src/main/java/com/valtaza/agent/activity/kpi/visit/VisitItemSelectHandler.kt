@@ -11,6 +11,6 @@ class VisitItemSelectHandler(private val viewModel: StoreInfoTakePictureViewMode
         // Selecting an item calls showDelDialog with this config, and invoke forwards here.
         viewModel.showDelDialog(config, tempItem) }
 
-    override fun invoke(p1: VisitItem) {
-        onVisitItemSelected(p1) }
+    override fun invoke(item: VisitItem) {
+        onVisitItemSelected(item) }
 }

@@ -13,5 +13,5 @@ class VisitItemUpdateHandler(private val viewModel: StoreInfoTakePictureViewMode
      */
     fun updateVisitItem(tempItem: VisitItem) { viewModel.showDelDialog(config, tempItem) }
 
-    override fun invoke(p1: VisitItem) { updateVisitItem(p1) }
+    override fun invoke(item: VisitItem) { updateVisitItem(item) }
 }

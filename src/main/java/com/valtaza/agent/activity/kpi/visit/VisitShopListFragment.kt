@@ -239,55 +239,55 @@ class VisitShopListFragment : BaseFragment() {
         shopLevelSpinner.setOnSpinnerUPDownClickListener(object : SpinnerStateListener {
             override fun onSpinnerOpened() {
                 shopLevelSpinner.background =
-                    AppCompatResources.getDrawable(requireContext(), 2131230912)
+                    AppCompatResources.getDrawable(requireContext(), R.drawable.bg_spinner_open)
             }
 
             override fun onSpinnerClosed() {
                 shopLevelSpinner.background =
-                    AppCompatResources.getDrawable(requireContext(), 2131230908)
+                    AppCompatResources.getDrawable(requireContext(), R.drawable.bg_spinner_normal)
             }
         })
 
         signStsSpinner.setOnSpinnerUPDownClickListener(object : SpinnerStateListener {
             override fun onSpinnerOpened() {
                 signStsSpinner.background =
-                    AppCompatResources.getDrawable(requireContext(), 2131230912)
+                    AppCompatResources.getDrawable(requireContext(), R.drawable.bg_spinner_open)
             }
 
             override fun onSpinnerClosed() {
                 signStsSpinner.background =
-                    AppCompatResources.getDrawable(requireContext(), 2131230908)
+                    AppCompatResources.getDrawable(requireContext(), R.drawable.bg_spinner_normal)
             }
         })
 
         shopCashCouponSpinner.setOnSpinnerUPDownClickListener(object : SpinnerStateListener {
             override fun onSpinnerOpened() {
                 shopCashCouponSpinner.background =
-                    AppCompatResources.getDrawable(requireContext(), 2131230912)
+                    AppCompatResources.getDrawable(requireContext(), R.drawable.bg_spinner_open)
             }
 
             override fun onSpinnerClosed() {
                 shopCashCouponSpinner.background =
-                    AppCompatResources.getDrawable(requireContext(), 2131230908)
+                    AppCompatResources.getDrawable(requireContext(), R.drawable.bg_spinner_normal)
             }
         })
 
         signStsSpinner.setPopupBackG(
             AppCompatResources.getDrawable(
                 requireContext(),
-                2131230910
+                R.drawable.bg_spinner_popup_window
             )
         )
         shopLevelSpinner.setPopupBackG(
             AppCompatResources.getDrawable(
                 requireContext(),
-                2131230910
+                R.drawable.bg_spinner_popup_window
             )
         )
         shopCashCouponSpinner.setPopupBackG(
             AppCompatResources.getDrawable(
                 requireContext(),
-                2131230910
+                R.drawable.bg_spinner_popup_window
             )
         )
     }
@@ -321,7 +321,7 @@ class VisitShopListFragment : BaseFragment() {
         signStsSpinner.text = ""
     }
 
-    override fun getLayoutId(): Int = 2131559035
+    override fun getLayoutId(): Int = R.layout.fragment_visit_shop_list
 
     private fun clearShopLevel() {
         gradeFilterId = null
@@ -371,7 +371,7 @@ class VisitShopListFragment : BaseFragment() {
     private fun createEmptyView(): View {
         val emptyView =
             layoutInflater.inflate(
-                2131559531,
+                R.layout.layout_network_error_retry,
                 requireView().findViewById<RecyclerView>(R.id.RV_v_shop_list),
                 false
             )
@@ -467,13 +467,13 @@ class VisitShopListFragment : BaseFragment() {
 
     private fun setTargetCount(num: Int) {
          SpanUtils.with(requireView().findViewById<TextView>(R.id.tv_target_custom_num))
-                        .append(StringUtils.getString(2131889533))
-                        .setForegroundColor(ColorUtils.getColor(2131100150))
-                        .append(StringUtils.getString(2131887377))
-                        .setForegroundColor(ColorUtils.getColor(2131099979))
+                        .append(StringUtils.getString(R.string.target_custom_num))
+                        .setForegroundColor(ColorUtils.getColor(R.color.color_f17701))
+                        .append(StringUtils.getString(R.string.unit_box_grey))
+                        .setForegroundColor(ColorUtils.getColor(R.color.color_A3A2A8))
                         .append(AppUtils.formatNumber(num.toString()))
                         .setFontSize(16, true)
-                        .setForegroundColor(ColorUtils.getColor(2131100150))
+                        .setForegroundColor(ColorUtils.getColor(R.color.color_f17701))
                         .create()
     }
 
@@ -521,8 +521,8 @@ class VisitShopListFragment : BaseFragment() {
         // 搜索ACTION
         val searchEditText = requireView().findViewById<EditText>(R.id.search_Edt)
         // Search presses within 500 ms of the last accepted one are dropped. For example, presses
-        // at 1000 ms and 1300 ms run one search. The search is also skipped when u() on the
-        // refresh layout returns true. The action is consumed in every case.
+        // at 1000 ms and 1300 ms run one search. The search is also skipped while the refresh layout
+        // is refreshing. The action is consumed in every case.
         var lastTime: Long = 0
         searchEditText.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -566,7 +566,7 @@ class VisitShopListFragment : BaseFragment() {
             val bundle = Bundle()
             bundle.putInt(SelectDataDialog.SHOW_TYPE_KEY, SelectDataDialog.RANGE_SELECT_TYPE)
             bundle.putInt(SelectDataDialog.SELECT_MODE_KEY, 1)
-            bundle.putString(SelectDataDialog.CANCEL_TEXT_KEY, StringUtils.getString(2131888187))
+            bundle.putString(SelectDataDialog.CANCEL_TEXT_KEY, StringUtils.getString(R.string.label_reset))
             bundle.putSerializable("calendar_list", mCalendarList)
             selectDataDialog.arguments = bundle
             // The chosen dates replace the stored list that is passed back to the dialog next
@@ -709,11 +709,11 @@ class VisitShopListFragment : BaseFragment() {
         if (!NetworkState.isConnected()) {
             smartRefreshLayout.finishRefresh()
             adapter.setEmptyView(createEmptyView())
-            ToastUtils.showLong(2131887326)
+            ToastUtils.showLong(R.string.network_error_retry)
             return
         }
 
-        adapter.setEmptyView(2131559452)
+        adapter.setEmptyView(R.layout.layout_empty_list)
         // The query text is re-read from the search box on every call and stored in keyword.
         val searchText =
             requireView().findViewById<EditText>(R.id.search_Edt).run { if (this.text.isNullOrEmpty()) "" else this.text.toString() }
@@ -806,8 +806,8 @@ class VisitShopListFragment : BaseFragment() {
                 .setAutoOpenAppDetails(true) //开启默认的权限设置中需要开启权限的提示弹出框
                 .rationale(
                     PermissionRationale(
-                        StringUtils.getString(2131888261),
-                        StringUtils.getString(2131889421)
+                        StringUtils.getString(R.string.location_permission_request),
+                        StringUtils.getString(R.string.location_permission_visit)
                     )
                 )
         request.callback(
@@ -840,7 +840,7 @@ class VisitShopListFragment : BaseFragment() {
                             // stored.
                             if (latStr == "null" || lngStr == "null") {
                                 loading?.dismissWithDelay()
-                                ToastUtils.showLong(StringUtils.getString(2131887608))
+                                ToastUtils.showLong(StringUtils.getString(R.string.location_unavailable))
                                 return@requestLocation
                             }
 
@@ -888,7 +888,7 @@ class VisitShopListFragment : BaseFragment() {
      * is 0, and rows only get the shared fields with a plain name.
      */
     class VisitListAdapter :
-        BaseQuickAdapter<VisitListItem, BaseViewHolder>(2131559295), LoadMoreModule {
+        BaseQuickAdapter<VisitListItem, BaseViewHolder>(R.layout.item_visit_list_shop), LoadMoreModule {
 
         private var visitType: Int = 0
         private var uidFilter: Int = 0
@@ -916,9 +916,9 @@ class VisitShopListFragment : BaseFragment() {
                         // 1.53.
                         val distance = data.distance * 0.001
                         SpanUtils.with(this)
-                            .append(StringUtils.getString(2131886862))
-                            .append(StringUtils.getString(2131889663, AppUtils.formatDecimal(distance.toString())))
-                            .setForegroundColor(ColorUtils.getColor(2131099648))
+                            .append(StringUtils.getString(R.string.distance_prefix))
+                            .append(StringUtils.getString(R.string.distance_km, AppUtils.formatDecimal(distance.toString())))
+                            .setForegroundColor(ColorUtils.getColor(R.color.C000018))
                             .setFontSize(12, true)
                             .setBold()
                             .create()
@@ -927,22 +927,22 @@ class VisitShopListFragment : BaseFragment() {
                     holder.setText(
                         R.id.tv_shop_visit_totalCount, if (AppUtils.isEmptyValue(data.visit_total)) "" else
                             StringUtils.getString(
-                                2131889764,
+                                R.string.visit_total_count,
                                 data.visit_total
                             )
                     )
                         .setGone(R.id.tv_shop_visit_totalCount, AppUtils.isEmptyValue(data.visit_total))
                         .setText(
                             R.id.tv_stock_goods,
-                            StringUtils.getString(2131889672, AppUtils.nullToDefaultInt(data.stock_goods_number))
+                            StringUtils.getString(R.string.box_count, AppUtils.nullToDefaultInt(data.stock_goods_number))
                         )
                         .setText(
                             R.id.tv_box_Num,
-                            StringUtils.getString(2131889672, AppUtils.nullToDefaultInt(data.open_box_number))
+                            StringUtils.getString(R.string.box_count, AppUtils.nullToDefaultInt(data.open_box_number))
                         )
                         .setText(
                             R.id.tv_shop_cash_num,
-                            StringUtils.getString(2131889673, AppUtils.nullToDefaultInt(data.cash_prize_number))
+                            StringUtils.getString(R.string.cash_prize_count, AppUtils.nullToDefaultInt(data.cash_prize_number))
                         )
 
                     // 是否显示拜访时间
@@ -953,25 +953,25 @@ class VisitShopListFragment : BaseFragment() {
                         holder.setGone(R.id.shop_visit_time, true)
                     }else{
                         holder.setGone(R.id.shop_visit_time, false)
-                            .setText(R.id.shop_visit_time,StringUtils.getString(2131887855, loginTime))
+                            .setText(R.id.shop_visit_time,StringUtils.getString(R.string.login_time_label, loginTime))
                     }
                 }
                 2 -> {
                     holder.setGone(R.id.shop_view_distance_tv, true)
                         .setGone(R.id.shop_sign_status, true)
                         .setGone(R.id.shop_cash_obtained, true)
-                        .setGone(2131369119, true)
+                        .setGone(R.id.shop_visit_tag, true)
                         .setGone(R.id.shop_level, true)
                         .setGone(R.id.shop_visit_status, false)
                     bindCheckStatus(holder, data)
-                    holder.setText(R.id.shop_visit_time, StringUtils.getString(2131887046, data.apply_time ?: ""))
+                    holder.setText(R.id.shop_visit_time, StringUtils.getString(R.string.apply_time_label, data.apply_time ?: ""))
                 }
                 3 -> {
                     holder.setGone(R.id.shop_visit_status, true).
                         setGone(R.id.shop_view_distance_tv, true)
                         .setText(
                             R.id.shop_visit_time,
-                            StringUtils.getString(2131889761, data.visit_time ?: "")
+                            StringUtils.getString(R.string.visit_time_next, data.visit_time ?: "")
                         )
                 }
                 4 -> {
@@ -987,9 +987,9 @@ class VisitShopListFragment : BaseFragment() {
                     holder.getViewOrNull<TextView>(R.id.shop_view_distance_tv)?.run {
                         val distance = data.distance * 0.001
                         SpanUtils.with(this)
-                            .append(StringUtils.getString(2131886862))
-                            .append(StringUtils.getString(2131889663, AppUtils.formatDecimal(distance.toString())))
-                            .setForegroundColor(ColorUtils.getColor(2131099648))
+                            .append(StringUtils.getString(R.string.distance_prefix))
+                            .append(StringUtils.getString(R.string.distance_km, AppUtils.formatDecimal(distance.toString())))
+                            .setForegroundColor(ColorUtils.getColor(R.color.C000018))
                             .setFontSize(12, true)
                             .setBold()
                             .create()
@@ -1001,7 +1001,7 @@ class VisitShopListFragment : BaseFragment() {
                         holder.setGone(R.id.shop_visit_time, true)
                     }else{
                         holder.setGone(R.id.shop_visit_time,false)
-                            .setText(R.id.shop_visit_time,StringUtils.getString(2131887852,assignTime))
+                            .setText(R.id.shop_visit_time,StringUtils.getString(R.string.assign_time_label,assignTime))
                     }
 
                     // The second time line is hidden when y_visit_time is null or empty.
@@ -1011,7 +1011,7 @@ class VisitShopListFragment : BaseFragment() {
                         holder.setGone(R.id.shop_visit_next_time, true)
                     }else{
                         holder.setGone(R.id.shop_visit_next_time,false)
-                            .setText(R.id.shop_visit_next_time,StringUtils.getString(2131887855, visitTime))
+                            .setText(R.id.shop_visit_next_time,StringUtils.getString(R.string.login_time_label, visitTime))
                     }
 
                 }
@@ -1022,7 +1022,7 @@ class VisitShopListFragment : BaseFragment() {
                         .setGone(R.id.shop_view_distance_tv, true)
                         .setText(
                             R.id.shop_visit_time,
-                            StringUtils.getString(2131886347, data.visit_time ?: "")
+                            StringUtils.getString(R.string.visit_time_label, data.visit_time ?: "")
                         )
                 }
             }
@@ -1072,24 +1072,24 @@ class VisitShopListFragment : BaseFragment() {
             when(data.visit_status){
                 0 ->{
                     visitStatusStr = StringUtils.getString(R.string.unauthorized_visits)
-                    visitStatusDrawable = AppCompatResources.getDrawable(context, 2131691009)
-                    visitStatusTextColor = 2131099707
+                    visitStatusDrawable = AppCompatResources.getDrawable(context, R.mipmap.icon_visit_no)
+                    visitStatusTextColor = R.color.CE3001B
                 }
                 1 ->{
                     visitStatusStr = StringUtils.getString(R.string.assist_accessing)
-                    visitStatusDrawable = AppCompatResources.getDrawable(context, 2131691003)
-                    visitStatusTextColor = 2131100150
+                    visitStatusDrawable = AppCompatResources.getDrawable(context, R.mipmap.icon_visit_ing)
+                    visitStatusTextColor = R.color.color_f17701
                 }
                 2 ->{
                     visitStatusStr = StringUtils.getString(R.string.visited_in_collaboration)
-                    visitStatusDrawable = AppCompatResources.getDrawable(context, 2131691018)
-                    visitStatusTextColor = 2131099856
+                    visitStatusDrawable = AppCompatResources.getDrawable(context, R.mipmap.icon_visit_yes)
+                    visitStatusTextColor = R.color.color_20B759
                 }
                 else ->{
                     // Unknown statuses show no text and no icon.
                     visitStatusStr = ""
                     visitStatusDrawable = null
-                    visitStatusTextColor = 2131099707
+                    visitStatusTextColor = R.color.CE3001B
                 }
             }
             holder.setText(R.id.shop_visit_status,visitStatusStr)
@@ -1105,23 +1105,23 @@ class VisitShopListFragment : BaseFragment() {
                 // 审核状态（0审核中 1驳回 2通过）
                 0 ->{
                     visitStatusStr = StringUtils.getString(R.string.string_under_review)
-                    visitStatusDrawable = AppCompatResources.getDrawable(context, 2131691003)
-                    visitStatusTextColor = 2131100150
+                    visitStatusDrawable = AppCompatResources.getDrawable(context, R.mipmap.icon_visit_ing)
+                    visitStatusTextColor = R.color.color_f17701
                 }
                 1 ->{
                     visitStatusStr = StringUtils.getString(R.string.decline_str)
-                    visitStatusDrawable = AppCompatResources.getDrawable(context, 2131691012)
-                    visitStatusTextColor = 2131099707
+                    visitStatusDrawable = AppCompatResources.getDrawable(context, R.mipmap.icon_visit_refuse)
+                    visitStatusTextColor = R.color.CE3001B
                 }
                 2 ->{
                     visitStatusStr = StringUtils.getString(R.string.pass_str)
-                    visitStatusDrawable = AppCompatResources.getDrawable(context, 2131691018)
-                    visitStatusTextColor = 2131099856
+                    visitStatusDrawable = AppCompatResources.getDrawable(context, R.mipmap.icon_visit_yes)
+                    visitStatusTextColor = R.color.color_20B759
                 }
                 else ->{
                     visitStatusStr = ""
                     visitStatusDrawable = null
-                    visitStatusTextColor = 2131099707
+                    visitStatusTextColor = R.color.CE3001B
                 }
             }
             holder.setText(R.id.shop_visit_status,visitStatusStr)
@@ -1155,9 +1155,9 @@ class VisitShopListFragment : BaseFragment() {
                 else -> {
                     holder.setGone(R.id.shop_level, false)
                     when (grade) {
-                        1 -> holder.setText(R.id.shop_level, StringUtils.getString(2131889264))
-                        2 -> holder.setText(R.id.shop_level, StringUtils.getString(2131889262))
-                        3 -> holder.setText(R.id.shop_level, StringUtils.getString(2131889263))
+                        1 -> holder.setText(R.id.shop_level, StringUtils.getString(R.string.shop_level_a))
+                        2 -> holder.setText(R.id.shop_level, StringUtils.getString(R.string.shop_level_b))
+                        3 -> holder.setText(R.id.shop_level, StringUtils.getString(R.string.shop_level_c))
                     }
                 }
             }
@@ -1198,10 +1198,10 @@ class VisitShopListFragment : BaseFragment() {
                 val salesTextView = holder.getViewOrNull<TextView>(R.id.tv_launch_sales) ?: return
                 salesTextView.apply {
                     text = yNameRaw
-                    setTextColor(ColorUtils.getColor(2131099809))
+                    setTextColor(ColorUtils.getColor(R.color.color_000018))
                     textSize = 13f
                     compoundDrawablePadding = 3
-                    setCompoundDrawablesWithIntrinsicBounds(ResourceUtils.getDrawable(2131690988),null,null,null)
+                    setCompoundDrawablesWithIntrinsicBounds(ResourceUtils.getDrawable(R.mipmap.icon_v_record_man),null,null,null)
                 }
             }
         }
@@ -1215,23 +1215,23 @@ class VisitShopListFragment : BaseFragment() {
                 // 拜访状态（0未拜访 1拜访中 2已拜访）
                 0 ->{
                     visitStatusStr = StringUtils.getString(R.string.not_visited)
-                    visitStatusDrawable = AppCompatResources.getDrawable(context, 2131691009)
-                    visitStatusTextColor = 2131099707
+                    visitStatusDrawable = AppCompatResources.getDrawable(context, R.mipmap.icon_visit_no)
+                    visitStatusTextColor = R.color.CE3001B
                 }
                 1 ->{
                     visitStatusStr = StringUtils.getString(R.string.visiting)
-                    visitStatusDrawable = AppCompatResources.getDrawable(context, 2131691003)
-                    visitStatusTextColor = 2131100150
+                    visitStatusDrawable = AppCompatResources.getDrawable(context, R.mipmap.icon_visit_ing)
+                    visitStatusTextColor = R.color.color_f17701
                 }
                 2 ->{
                     visitStatusStr = StringUtils.getString(R.string.visited)
-                    visitStatusDrawable = AppCompatResources.getDrawable(context, 2131691018)
-                    visitStatusTextColor = 2131099856
+                    visitStatusDrawable = AppCompatResources.getDrawable(context, R.mipmap.icon_visit_yes)
+                    visitStatusTextColor = R.color.color_20B759
                 }
                 else ->{
                     visitStatusStr = ""
                     visitStatusDrawable = null
-                    visitStatusTextColor = 2131099707
+                    visitStatusTextColor = R.color.CE3001B
                 }
             }
             holder.setText(R.id.shop_visit_status,visitStatusStr)

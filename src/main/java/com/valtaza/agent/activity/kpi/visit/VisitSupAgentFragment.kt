@@ -465,7 +465,7 @@ class VisitSupAgentFragment : BaseFragment() {
 
         var lastEditTime: Long = 0
         requireView().findViewById<EditText>(R.id.search_Edt).setOnEditorActionListener(object : OnEditorActionListener {
-            override fun onEditorAction(p0: TextView?, actionId: Int, p2: KeyEvent?): Boolean {
+            override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 var consumed = false
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     val currentTime = System.currentTimeMillis()
@@ -473,8 +473,7 @@ class VisitSupAgentFragment : BaseFragment() {
                     // action is still reported as consumed, so the IME does not handle it either.
                     if (currentTime - lastEditTime > 500) {
                         lastEditTime = currentTime
-                        // No new first-page load starts while u() on the refresh layout returns
-                        // true.
+                        // No new first-page load starts while the refresh layout is refreshing.
                         if (!requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl).isRefreshing) {
                             loadPage(1)
                             KeyboardUtils.hideSoftInput(requireActivity())
@@ -625,7 +624,7 @@ class VisitSupAgentFragment : BaseFragment() {
         }
 
         adapter.setEmptyView(R.layout.empty_view)
-        // The loading dialog is shown only when u() on the refresh layout is false.
+        // The loading dialog is shown only when the refresh layout is not refreshing.
         if (!requireView().findViewById<SmartRefreshLayout>(R.id.all_visit_srl).isRefreshing) {
             loading?.showWithDelay()
         }

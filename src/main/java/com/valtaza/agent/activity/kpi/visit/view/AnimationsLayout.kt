@@ -445,9 +445,9 @@ class AnimationsLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                             vivid.itemType == sub.itemType && vivid.spuNo == sub.spuNo
                         }
                         if (position != -1) {
-                            val x2 = vividList[position].list.toMutableList()
+                            val vividSubs = vividList[position].list.toMutableList()
                             /*只替换第一个相同skuNo的数字*/
-                            val subIterator = x2.listIterator()
+                            val subIterator = vividSubs.listIterator()
                             while (subIterator.hasNext()) {
                                 val vividSub = subIterator.next()
                                 if (vividSub.skuNo == sub.skuNo) {
@@ -455,7 +455,7 @@ class AnimationsLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                                     break
                                 }
                             }
-                            vividList[position] = vividList[position].copy(list = x2)
+                            vividList[position] = vividList[position].copy(list = vividSubs)
                             iterator.set(vividList)
                             return@setOnItemClick
                         }

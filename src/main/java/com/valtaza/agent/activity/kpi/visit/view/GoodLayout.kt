@@ -190,7 +190,7 @@ class GoodLayout @JvmOverloads constructor(
                 // Changes from every row, here and in the two rows below, go to the single
                 // onItemClick. If it is unset, the change is dropped.
                 setOnChangeCallback {
-                    onItemClick?.let { it1 -> it1(it) }
+                    onItemClick?.let { callback -> callback(it) }
                 }
             })
             /**
@@ -205,7 +205,7 @@ class GoodLayout @JvmOverloads constructor(
                     )
                 )
                 setOnChangeCallback {
-                    onItemClick?.let { it1 -> it1(it) }
+                    onItemClick?.let { callback -> callback(it) }
                 }
 
             })
@@ -221,7 +221,7 @@ class GoodLayout @JvmOverloads constructor(
                     )
                 )
                 setOnChangeCallback {
-                    onItemClick?.let { it1 -> it1(it) }
+                    onItemClick?.let { callback -> callback(it) }
                 }
 
             })

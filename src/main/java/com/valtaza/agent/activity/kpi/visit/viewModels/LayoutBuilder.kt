@@ -38,15 +38,15 @@ internal class LayoutBuilder(
         }
         // Work on a copy so the caller's layouts list is never mutated by the additions below.
         val itemList = ArrayList(layouts)
-        situations.forEach { item1 ->
-            if (item1.item == ProjectType.ITEM_SDH.ordinal) {
+        situations.forEach { situation ->
+            if (situation.item == ProjectType.ITEM_SDH.ordinal) {
                 val title = StringUtils.getString(R.string.vivifying_photography_assist)
                 // An editMode of 0 means read-only. Any other value allows editing.
                 val editStatus = if (model.editMode == 0) Model.ONLY_READ.ordinal else Model.EDIT.ordinal
                 val rowNumber = 5
                 val itemType = ProjectType.ITEM_SDH_ASSIST.ordinal
                 val imageList = ArrayList<LinearExpansionItem>()
-                item1.image_list?.forEach { imageItem ->
+                situation.image_list?.forEach { imageItem ->
                     val url = imageItem.thumb_url.orEmpty().ifEmpty { imageItem.img_url }
                     // The manual status wins over the AI status. If both are null, the image is
                     // marked UNKNOWN.
@@ -54,7 +54,7 @@ internal class LayoutBuilder(
                     imageList.add(LinearExpansionItem(title = url, status = status, imageItem = imageItem))
                 }
                 val groupedVividItems = ArrayList<List<Vivid>>()
-                val spuListData = item1.spu_list
+                val spuListData = situation.spu_list
                 // Without reported SPUs, the view model's current vivid list is shown unchanged,
                 // one group per spuNo.
                 if (spuListData.isNullOrEmpty()) {
@@ -125,17 +125,17 @@ internal class LayoutBuilder(
                     )
                 )
             } else {
-                val itemTitle = readLayoutTitle(model, item1.item)
-                val itemQualifiedStatus = model.resolveQualifiedStatus(item1.image_list).ordinal
+                val itemTitle = readLayoutTitle(model, situation.item)
+                val itemQualifiedStatus = model.resolveQualifiedStatus(situation.image_list).ordinal
                 val itemImageList = ArrayList<LinearExpansionItem>()
-                item1.image_list?.forEach { imageItem ->
+                situation.image_list?.forEach { imageItem ->
                     val url = imageItem.thumb_url.orEmpty().ifEmpty { imageItem.img_url }
                     val status = imageItem.status ?: imageItem.ai_status ?: Status.UNKNOWN.ordinal
                     itemImageList.add(LinearExpansionItem(title = url, status = status, imageItem = imageItem))
                 }
-                val disLabel = item1.dis_label
+                val disLabel = situation.dis_label
                 val hasStand = disLabel.isNullOrEmpty().not()
-                val itemType = item1.item
+                val itemType = situation.item
                 // The layout always receives ONLY_READ here. The actual edit permission travels
                 // separately as itemModel.
                 val editMode = Model.ONLY_READ.ordinal
@@ -150,14 +150,14 @@ internal class LayoutBuilder(
                     ArrayList<ArrangeNoodleItem>().apply {
                         // With no reported SPUs, two empty placeholder rows with fixed ids are
                         // shown so there is something to fill in.
-                        if (item1.spu_list.isNullOrEmpty()) {
+                        if (situation.spu_list.isNullOrEmpty()) {
                             add(
                                 model.createArrangeNoodle(
                                     id = "ND1",
                                     number = null,
                                     rowNum = null,
                                     model = readEditMode(model),
-                                    layoutType = item1.item,
+                                    layoutType = situation.item,
                                 )
                             )
                             add(
@@ -166,18 +166,18 @@ internal class LayoutBuilder(
                                     number = null,
                                     rowNum = null,
                                     model = readEditMode(model),
-                                    layoutType = item1.item,
+                                    layoutType = situation.item,
                                 )
                             )
                         } else {
-                            item1.spu_list?.forEach {
+                            situation.spu_list?.forEach {
                                 add(
                                     model.createArrangeNoodle(
                                         id = it.spu_no,
                                         number = it.num.toStringOrDefault(),
                                         rowNum = it.row_num.toStringOrDefault(),
                                         model = readEditMode(model),
-                                        layoutType = item1.item,
+                                        layoutType = situation.item,
                                         skuNo = it.sku_no ?: ""
                                     )
                                 )
@@ -188,15 +188,15 @@ internal class LayoutBuilder(
                 // Marquee text is empty when there are neither goods nor a selected dis_label. The
                 // selected label goes on its own line above the brand list.
                 val itemBrand = buildString {
-                    val brandList = item1.goods_list
-                    val selectedBrand = item1.dis_label
+                    val brandList = situation.goods_list
+                    val selectedBrand = situation.dis_label
                     if (brandList.isNullOrEmpty()) {
                         if (selectedBrand.isNullOrEmpty() == false) {
-                            append(StringUtils.getString(R.string.string_text_please_select_wrap, item1.dis_label))
+                            append(StringUtils.getString(R.string.string_text_please_select_wrap, situation.dis_label))
                         }
                     } else {
                         if (selectedBrand.isNullOrEmpty() == false) {
-                            append(StringUtils.getString(R.string.string_text_please_select_wrap, item1.dis_label))
+                            append(StringUtils.getString(R.string.string_text_please_select_wrap, situation.dis_label))
                             appendLine()
                         }
                         // Goods names are joined with "、", and a null name contributes an empty
@@ -206,7 +206,7 @@ internal class LayoutBuilder(
                         }))
                     }
                 }
-                val itemDisId = item1.dis_id
+                val itemDisId = situation.dis_id
                 itemList.add(
                     LinearExpansionLayoutModel(
                         itemTitle,

@@ -54,7 +54,7 @@ class UpdateItemNumCoroutine(
 
         LogUtils.d("updateItemNum: ${GsonUtils.toJson(par)}")
 
-        model.readRepository.updateItemNum(par).h({ response ->
+        model.readRepository.updateItemNum(par).subscribe({ response ->
             ResponseHandler(model)(response)
         }, { error ->
             ErrorHandler(model)(error)

@@ -301,8 +301,8 @@ class VisitViewModel : ViewModel() {
         // failure.
         item.subscribe(
             { callback ->
-                callback.code.let { it1 ->
-                    when (it1) {
+                callback.code.let { code ->
+                    when (code) {
                         "1" -> {
                             // data is serialized back to JSON and parsed into the target class to
                             // turn the untyped payload into a typed object.
@@ -337,8 +337,8 @@ class VisitViewModel : ViewModel() {
         // observers see nothing.
         item.subscribe(
             { callback ->
-                callback.code.let { it1 ->
-                    when (it1) {
+                callback.code.let { code ->
+                    when (code) {
                         "1" -> {
                             val result = GsonUtils.fromJson(
                                 GsonUtils.toJson(callback.data),
@@ -385,8 +385,8 @@ class VisitViewModel : ViewModel() {
         // Codes other than "1" and "0" post nothing here either.
         item.subscribe(
             { callback ->
-                callback.code.let { it1 ->
-                    when (it1) {
+                callback.code.let { code ->
+                    when (code) {
                         "1" -> {
                             val result = GsonUtils.fromJson(
                                 GsonUtils.toJson(callback.data),
@@ -412,8 +412,8 @@ class VisitViewModel : ViewModel() {
         val item = apiService.visitRecord(body)
         item.subscribe(
             { callback ->
-                callback.code.let { it1 ->
-                    when (it1) {
+                callback.code.let { code ->
+                    when (code) {
                         "1" -> {
                             val result = GsonUtils.fromJson(
                                 GsonUtils.toJson(callback.data),
@@ -444,8 +444,8 @@ class VisitViewModel : ViewModel() {
         val item = apiService.supSingleRecord(SupSingleRecordReq(auditId))
         item.subscribe(
             { callback ->
-                callback.code.let { it1 ->
-                    when (it1) {
+                callback.code.let { code ->
+                    when (code) {
                         "1" -> {
                             val result = GsonUtils.fromJson(
                                 GsonUtils.toJson(callback.data),
@@ -487,8 +487,8 @@ class VisitViewModel : ViewModel() {
         val item = apiService.appealList(body)
         item.subscribe(
             { callback ->
-                callback.code.let { it1 ->
-                    when (it1) {
+                callback.code.let { code ->
+                    when (code) {
                         "1" -> {
                             val result = GsonUtils.fromJson(
                                 GsonUtils.toJson(callback.data),
@@ -2093,14 +2093,12 @@ class VisitViewModel : ViewModel() {
     fun approveAppeal(body: AppealAuditActionReq) {
         // Approval and rejection differ only in the endpoint; both results go through
         // handleRequest.
-        val o = apiService.appealBranchApprove(body)
-        handleRequest(o)
+        handleRequest(apiService.appealBranchApprove(body))
     }
 
     //分销事业部审核执行 驳回
     fun rejectAppeal(body: AppealAuditActionReq) {
-        val o = apiService.appealBranchBounce(body)
-        handleRequest(o)
+        handleRequest(apiService.appealBranchBounce(body))
     }
 
 
