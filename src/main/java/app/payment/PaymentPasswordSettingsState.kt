@@ -1,6 +1,7 @@
 package app.payment
 
 import com.blankj.utilcode.util.StringUtils
+import com.valtaza.agent.R
 import com.valtaza.agent.utils.PrefsCache
 import state.UiState
 
@@ -12,40 +13,40 @@ data class PaymentPasswordSettingsState(
     val actionType: Int = 0,
     val listSets: List<PasswordSettingModel> = listOf(
         PasswordSettingModel(
-            StringUtils.getString(2131887708),
-            StringUtils.getString(2131887705)
+            StringUtils.getString(R.string.password_modify_login),
+            StringUtils.getString(R.string.password_action_modify)
         ),
         PasswordSettingModel(
-            StringUtils.getString(2131887699),
-            StringUtils.getString(2131887706)
+            StringUtils.getString(R.string.password_setting_login),
+            StringUtils.getString(R.string.password_action_set)
         )
     ),
     val selectedTabIndex: Int = 0,
     val listModifys: List<PasswordSettingModel> = listOf(
         PasswordSettingModel(
-            StringUtils.getString(2131887716),
-            StringUtils.getString(2131887715), type = 14
+            StringUtils.getString(R.string.password_modify_pay),
+            StringUtils.getString(R.string.password_action_go), type = 14
         ),
         PasswordSettingModel(
-            StringUtils.getString(2131887700),
-            StringUtils.getString(2131887712),
+            StringUtils.getString(R.string.password_setting_pay),
+            StringUtils.getString(R.string.password_action_reset),
             type = 13
         ),
         PasswordSettingModel(
-            StringUtils.getString(2131887700),
-            StringUtils.getString(2131887713),
+            StringUtils.getString(R.string.password_setting_pay),
+            StringUtils.getString(R.string.password_action_forget),
             type = 13
         )
     ),
     val countModel: CountModel = CountModel(PrefsCache.getLoginBean()?.user_info?.mobile ?: ""),
     val listModifyLast: List<PasswordSettingModel> = listOf(
         PasswordSettingModel(
-            StringUtils.getString(2131887714),
-            StringUtils.getString(2131887705)
+            StringUtils.getString(R.string.password_modify_last),
+            StringUtils.getString(R.string.password_action_modify)
         ),
         PasswordSettingModel(
-            StringUtils.getString(2131887701),
-            StringUtils.getString(2131887706)
+            StringUtils.getString(R.string.password_setting_gesture),
+            StringUtils.getString(R.string.password_action_set)
         )
     ),
     val finishState: Boolean = false
@@ -56,19 +57,19 @@ data class PaymentPasswordSettingsState(
      * selectedTabIndex and lists.
      */
     val title: String = when (actionType) {
-        0 -> StringUtils.getString(2131888023)
-        1, 2 -> StringUtils.getString(2131886458)
+        0 -> StringUtils.getString(R.string.action_title_add)
+        1, 2 -> StringUtils.getString(R.string.action_title_edit)
         else -> ""
     }
 
     val buttonText: String = when (actionType) {
-        0 -> StringUtils.getString(2131886156)
+        0 -> StringUtils.getString(R.string.action_confirm_submit)
         1 -> if (selectedTabIndex == 0) {
-            StringUtils.getString(2131886562)
+            StringUtils.getString(R.string.action_submit_review)
         } else {
-            StringUtils.getString(2131886156)
+            StringUtils.getString(R.string.action_confirm_submit)
         }
-        2 -> StringUtils.getString(2131886562)
+        2 -> StringUtils.getString(R.string.action_submit_review)
         else -> ""
     }
 

@@ -3,6 +3,7 @@ package app.util
 import android.Manifest
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.StringUtils
+import com.valtaza.agent.R
 import permission.PermissionCallback
 import permission.PermissionRationale
 import permission.PermissionRequest
@@ -12,8 +13,8 @@ import permission.PermissionRequest
  */
 fun requestCameraPermission(
     info: PermissionRationale = PermissionRationale(
-        StringUtils.getString(2131888260),
-        StringUtils.getString(2131888241)
+        StringUtils.getString(R.string.camera_permission_request),
+        StringUtils.getString(R.string.camera_permission_tip)
     ),
     onPermissionsAccess: () -> Unit,
 ) {
@@ -50,8 +51,8 @@ fun requestCameraPermission(
  */
 fun requestLocationPermission(
     tipInfo: PermissionRationale = PermissionRationale(
-        StringUtils.getString(2131888261),
-        StringUtils.getString(2131888252),
+        StringUtils.getString(R.string.location_permission_request),
+        StringUtils.getString(R.string.location_permission_tip),
     ),
     onPermissionsDismiss: () -> Unit = {},
     onPermissionsAccess: () -> Unit,
@@ -92,8 +93,8 @@ fun requestLocationPermission(
 // 存储写入权限
 fun requestStoragePermission(
     des: PermissionRationale = PermissionRationale(
-        StringUtils.getString(2131888265),
-        StringUtils.getString(2131889473)
+        StringUtils.getString(R.string.storage_permission_request),
+        StringUtils.getString(R.string.storage_permission_desc)
     ),
     onPermissionsAccess: () -> Unit,
 ) {

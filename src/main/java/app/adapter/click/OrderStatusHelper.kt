@@ -77,12 +77,12 @@ fun getOrderFormStatusText(order: OrderForm, condition: Int): String {
                                             // text. A non-zero pay_type reads the same as a paid
                                             // form.
                                             if (order.pay_type != 0) {
-                                                StringUtils.getString(2131887502)
+                                                StringUtils.getString(R.string.order_status_awaiting_delivery)
                                             } else {
-                                                StringUtils.getString(2131887582)
+                                                StringUtils.getString(R.string.order_status_pending_pickup)
                                             }
                                         }
-                                        else -> StringUtils.getString(2131887502)
+                                        else -> StringUtils.getString(R.string.order_status_awaiting_delivery)
                                     }
                                 }
                                 0 -> {
@@ -91,7 +91,7 @@ fun getOrderFormStatusText(order: OrderForm, condition: Int): String {
                                             if (order.pay_type != 0) {
                                                 StringUtils.getString(R.string.order_status_pending_order)
                                             } else {
-                                                StringUtils.getString(2131887582)
+                                                StringUtils.getString(R.string.order_status_pending_pickup)
                                             }
                                         }
                                         else -> StringUtils.getString(R.string.order_status_pending_order)
@@ -132,7 +132,7 @@ fun getOrderFormStatusText(order: OrderForm, condition: Int): String {
                                         // b_uid of 0 or less gets the action text, not the unpaid
                                         // text.
                                         order.b_uid <= 0 -> StringUtils.getString(R.string.order_status_pending_order_action)
-                                        OrderItemBinder.isUnpaidForm(order) -> StringUtils.getString(2131887494)
+                                        OrderItemBinder.isUnpaidForm(order) -> StringUtils.getString(R.string.order_status_unpaid)
                                         else -> StringUtils.getString(R.string.order_status_pending_order)
                                     }
                                 }
@@ -140,17 +140,17 @@ fun getOrderFormStatusText(order: OrderForm, condition: Int): String {
                                     when {
                                         OrderItemBinder.isUnpaidForm(order) -> {
                                             if (order.pay_type != 0) {
-                                                StringUtils.getString(2131887502)
+                                                StringUtils.getString(R.string.order_status_awaiting_delivery)
                                             } else {
-                                                StringUtils.getString(2131887582)
+                                                StringUtils.getString(R.string.order_status_pending_pickup)
                                             }
                                         }
-                                        else -> StringUtils.getString(2131887502)
+                                        else -> StringUtils.getString(R.string.order_status_awaiting_delivery)
                                     }
                                 }
                                 else -> {
                                     when {
-                                        OrderItemBinder.isUnpaidForm(order) -> StringUtils.getString(2131887494)
+                                        OrderItemBinder.isUnpaidForm(order) -> StringUtils.getString(R.string.order_status_unpaid)
                                         else -> StringUtils.getString(R.string.order_status_pending_order)
                                     }
                                 }
@@ -191,12 +191,12 @@ fun getOrderFormStatusText(order: OrderForm, condition: Int): String {
                             when {
                                 OrderItemBinder.isUnpaidForm(order) -> {
                                     if (order.pay_type != 0) {
-                                        StringUtils.getString(2131887502)
+                                        StringUtils.getString(R.string.order_status_awaiting_delivery)
                                     } else {
-                                        StringUtils.getString(2131887582)
+                                        StringUtils.getString(R.string.order_status_pending_pickup)
                                     }
                                 }
-                                else -> StringUtils.getString(2131887502)
+                                else -> StringUtils.getString(R.string.order_status_awaiting_delivery)
                             }
                         }
                         0 -> {
@@ -248,9 +248,9 @@ fun bindTypeLabel(helper: BaseViewHolder, item: Order) {
     val typeColor = item.type_color
     // Only type_color 1 uses the red color. 0 and every other value share the default color.
     val color = when (typeColor) {
-        0 -> ColorUtils.getColor(2131099648)
+        0 -> ColorUtils.getColor(R.color.C000018)
         1 -> ColorUtils.getColor(R.color.color_e3001b)
-        else -> ColorUtils.getColor(2131099648)
+        else -> ColorUtils.getColor(R.color.C000018)
     }
     helper.setTextColor(R.id.tv_type_name, color)
 }
@@ -270,12 +270,12 @@ fun getItemStatusText(item: Order): String {
                     when {
                         OrderItemBinder.isUnpaid(item) -> {
                             if (item.pay_type != 0) {
-                                StringUtils.getString(2131887502)
+                                StringUtils.getString(R.string.order_status_awaiting_delivery)
                             } else {
-                                StringUtils.getString(2131887582)
+                                StringUtils.getString(R.string.order_status_pending_pickup)
                             }
                         }
-                        else -> StringUtils.getString(2131887502)
+                        else -> StringUtils.getString(R.string.order_status_awaiting_delivery)
                     }
                 }
                 "0x11" -> StringUtils.getString(R.string.order_status_pending_order_action)
@@ -311,7 +311,7 @@ fun getItemStatusText(item: Order): String {
  */
 fun getStatusLabel(status: Int, revStatus: Int, mark: Int, condition : Int?): String {
     return when (status) {
-        0 -> StringUtils.getString(2131887492) // 待审核
+        0 -> StringUtils.getString(R.string.order_status_pending_review) // 待审核
         1 -> StringUtils.getString(R.string.order_status_pending_order)
         2 -> StringUtils.getString(R.string.order_status_pending_delivery)
         3 -> {
@@ -325,7 +325,7 @@ fun getStatusLabel(status: Int, revStatus: Int, mark: Int, condition : Int?): St
         }
         4 -> StringUtils.getString(R.string.order_status_completed)
         5 -> StringUtils.getString(R.string.order_status_cancelled)
-        6 -> StringUtils.getString(2131887491) // 审核拒绝
+        6 -> StringUtils.getString(R.string.order_status_review_rejected) // 审核拒绝
         else -> ""
     }
 }
@@ -343,7 +343,7 @@ private fun getExpressOrderStatus(order: Order): String {
                             if (order.pay_type != 0) {
                                 StringUtils.getString(R.string.order_status_pending_order)
                             } else {
-                                StringUtils.getString(2131887582)
+                                StringUtils.getString(R.string.order_status_pending_pickup)
                             }
                         }
                         else -> StringUtils.getString(R.string.order_status_pending_order)
@@ -353,12 +353,12 @@ private fun getExpressOrderStatus(order: Order): String {
                     when {
                         OrderItemBinder.isUnpaid(order) -> {
                             if (order.pay_type != 0) {
-                                StringUtils.getString(2131887502)
+                                StringUtils.getString(R.string.order_status_awaiting_delivery)
                             } else {
-                                StringUtils.getString(2131887582)
+                                StringUtils.getString(R.string.order_status_pending_pickup)
                             }
                         }
-                        else -> StringUtils.getString(2131887502)
+                        else -> StringUtils.getString(R.string.order_status_awaiting_delivery)
                     }
                 }
                 else -> StringUtils.getString(R.string.order_status_pending_order)
@@ -397,17 +397,17 @@ private fun getUnionOrderStatus(order: Order): String {
                     when {
                         OrderItemBinder.isUnpaid(order) -> {
                             if (order.pay_type != 0) {
-                                StringUtils.getString(2131887502)
+                                StringUtils.getString(R.string.order_status_awaiting_delivery)
                             } else {
-                                StringUtils.getString(2131887582)
+                                StringUtils.getString(R.string.order_status_pending_pickup)
                             }
                         }
-                        else -> StringUtils.getString(2131887502)
+                        else -> StringUtils.getString(R.string.order_status_awaiting_delivery)
                     }
                 }
                 // Reached only when type is not 1. An unpaid order gets its own text here, and a
                 // paid one falls to pending order.
-                OrderItemBinder.isUnpaid(order) -> StringUtils.getString(2131887494)
+                OrderItemBinder.isUnpaid(order) -> StringUtils.getString(R.string.order_status_unpaid)
                 else -> StringUtils.getString(R.string.order_status_pending_order)
             }
         }
