@@ -158,10 +158,10 @@ fun DateSelection(onCancel:()->Unit,onConfirm:(Calendar)->Unit){
             horizontalArrangement= Arrangement.SpaceBetween,
             verticalAlignment = androidx.compose.ui.Alignment.CenterVertically
         ){
-            val text1 = stringResource(R.string.tip_cancel)
+            val cancelText = stringResource(R.string.tip_cancel)
             // The padding comes after the click modifier, so the tap area includes the padding and
             // is larger than the text.
-            DateSelectionButton(text=text1
+            DateSelectionButton(text=cancelText
                                 ,modifier=Modifier.run{
                                     wrapContentSize()
                                         .clickNoEffect(onClick=onCancel)
@@ -174,8 +174,8 @@ fun DateSelection(onCancel:()->Unit,onConfirm:(Calendar)->Unit){
                                   ,fontSize=TextSizes.instance.sp14
                  )
             )
-            val text2 = stringResource(R.string.tip_confirm)
-            DateSelectionButton(text=text2
+            val confirmText = stringResource(R.string.tip_confirm)
+            DateSelectionButton(text=confirmText
                                 ,modifier=Modifier.run{
                                     wrapContentSize()
                                         .clickNoEffect(

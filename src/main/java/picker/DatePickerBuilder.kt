@@ -67,29 +67,29 @@ class DatePickerBuilder @JvmOverloads constructor(
     fun build(): DatePickerDialog = DatePickerDialog(this)
 
     /** The dialog [build] makes; [show] opens it on the builder's context. */
-    class DatePickerDialog internal constructor(private val b: DatePickerBuilder) {
+    class DatePickerDialog internal constructor(private val options: DatePickerBuilder) {
         private val units = intArrayOf(Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH,
             Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND)
 
         fun show() {
-            val context = b.context ?: return
-            val first = b.start ?: Calendar.getInstance().apply { set(1900, 0, 1, 0, 0, 0) }
-            val last = b.end ?: Calendar.getInstance().apply { set(2100, 11, 31, 23, 59, 59) }
-            val chosen = (b.date?.clone() as? Calendar ?: Calendar.getInstance()).apply {
+            val context = options.context ?: return
+            val first = options.start ?: Calendar.getInstance().apply { set(1900, 0, 1, 0, 0, 0) }
+            val last = options.end ?: Calendar.getInstance().apply { set(2100, 11, 31, 23, 59, 59) }
+            val chosen = (options.date?.clone() as? Calendar ?: Calendar.getInstance()).apply {
                 if (before(first)) timeInMillis = first.timeInMillis
                 if (after(last)) timeInMillis = last.timeInMillis
             }
             val row = LinearLayout(context).apply { orientation = LinearLayout.HORIZONTAL }
             val wheels = units.indices.map { i ->
                 NumberPicker(context).also { wheel ->
-                    wheel.wrapSelectorWheel = b.cyclic
-                    if (b.textColor != 0 && Build.VERSION.SDK_INT >= 29) wheel.textColor = ContextCompat.getColor(context, b.textColor)
-                    if (b.textSize > 0 && Build.VERSION.SDK_INT >= 29) {
-                        wheel.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, b.textSize.toFloat(), context.resources.displayMetrics)
+                    wheel.wrapSelectorWheel = options.cyclic
+                    if (options.textColor != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) wheel.textColor = ContextCompat.getColor(context, options.textColor)
+                    if (options.textSize > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        wheel.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, options.textSize.toFloat(), context.resources.displayMetrics)
                     }
-                    val label = if (b.centerLabel) b.labels.getOrElse(i) { "" } else ""
+                    val label = if (options.centerLabel) options.labels.getOrElse(i) { "" } else ""
                     wheel.setFormatter { value -> if (i == 1) "${value + 1}$label" else "$value$label" }
-                    wheel.visibility = if (b.fields.getOrElse(i) { false }) View.VISIBLE else View.GONE
+                    wheel.visibility = if (options.fields.getOrElse(i) { false }) View.VISIBLE else View.GONE
                     row.addView(wheel, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
                 }
             }
@@ -125,19 +125,19 @@ class DatePickerBuilder @JvmOverloads constructor(
                 }
             }
             val builder = AlertDialog.Builder(context)
-                .setTitle(b.titleText)
+                .setTitle(options.titleText)
                 .setView(row)
-                .setCancelable(b.outsideCancelable)
-                .setPositiveButton(b.submitText ?: context.getString(android.R.string.ok)) { _, _ -> b.onSelect(chosen.time, row) }
-                .setNegativeButton(b.cancelText ?: context.getString(android.R.string.cancel), null)
-            val reset = b.resetCallback
-            val longTerm = b.longTermText
+                .setCancelable(options.outsideCancelable)
+                .setPositiveButton(options.submitText ?: context.getString(android.R.string.ok)) { _, _ -> options.onSelect(chosen.time, row) }
+                .setNegativeButton(options.cancelText ?: context.getString(android.R.string.cancel), null)
+            val reset = options.resetCallback
+            val longTerm = options.longTermText
             if (reset != null && longTerm != null) builder.setNeutralButton(longTerm) { _, _ -> reset.onReset() }
             val dialog = builder.create()
-            dialog.setCanceledOnTouchOutside(b.outsideCancelable)
+            dialog.setCanceledOnTouchOutside(options.outsideCancelable)
             dialog.show()
-            if (b.submitColor != 0) dialog.getButton(AlertDialog.BUTTON_POSITIVE)?.setTextColor(ContextCompat.getColor(context, b.submitColor))
-            if (b.cancelColor != 0) dialog.getButton(AlertDialog.BUTTON_NEGATIVE)?.setTextColor(ContextCompat.getColor(context, b.cancelColor))
+            if (options.submitColor != 0) dialog.getButton(AlertDialog.BUTTON_POSITIVE)?.setTextColor(ContextCompat.getColor(context, options.submitColor))
+            if (options.cancelColor != 0) dialog.getButton(AlertDialog.BUTTON_NEGATIVE)?.setTextColor(ContextCompat.getColor(context, options.cancelColor))
         }
     }
 }

@@ -33,21 +33,19 @@ class FileSizeCalculator {
     /**
      * 向字符串拼接单位
      */
-    fun formatSize(fileS: Long): String {
+    fun formatSize(bytes: Long): String {
         // "#.00" always prints two decimals, e.g. 1536 gives 1536/1024 = "1.50K" and 512 gives
         // "512.00B"; zero is special-cased because it would print ".00".
         val df = DecimalFormat("#.00")
-        var fileSizeString = ""
-        fileSizeString = if (fileS == 0L) "0B" else if (fileS < KB) {
-            df.format(fileS.toDouble()) + "B"
-        } else if (fileS < MB) {
-            df.format(fileS.toDouble() / KB) + "K"
-        } else if (fileS < GB) {
-            df.format(fileS.toDouble() / MB) + "M"
+        return if (bytes == 0L) "0B" else if (bytes < KB) {
+            df.format(bytes.toDouble()) + "B"
+        } else if (bytes < MB) {
+            df.format(bytes.toDouble() / KB) + "K"
+        } else if (bytes < GB) {
+            df.format(bytes.toDouble() / MB) + "M"
         } else {
-            df.format(fileS.toDouble() / GB) + "G"
+            df.format(bytes.toDouble() / GB) + "G"
         }
-        return fileSizeString
     }
 
     /**
@@ -93,16 +91,16 @@ class FileSizeCalculator {
      * 获取指定文件夹的大小
      */
     @Throws(Exception::class)
-    fun getDirectorySize(f: File): Long { // 递归加载文件夹
+    fun getDirectorySize(directory: File): Long { // 递归加载文件夹
         var size: Long = 0
         // listFiles() is null for an unreadable directory, which throws here, so getPathSize
         // reports "0B" for the whole tree.
-        val flist = f.listFiles()
-        for (i in flist.indices) {
-            size = if (flist[i].isDirectory) {
-                size + getDirectorySize(flist[i])
+        val files = directory.listFiles()
+        for (i in files.indices) {
+            size = if (files[i].isDirectory) {
+                size + getDirectorySize(files[i])
             } else {
-                size + getSingleFileSize(flist[i])
+                size + getSingleFileSize(files[i])
             }
         }
         return size

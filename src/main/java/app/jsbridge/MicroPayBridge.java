@@ -96,7 +96,7 @@ public class MicroPayBridge {
                     "MicroPay.onPayComplete", "MicroPay.canIUse", "MicroPay.getSystemInfo", "MicroPay.closeWindow",
                     "MicroPay.openWebview",};
             boolean result = false;
-            for (int i = 0; i < 8; i++) {
+            for (int i = 0; i < methodList.length; i++) {
                 if (methodList[i].equals(method)) {
                     result = true;
                     break;
@@ -104,12 +104,10 @@ public class MicroPayBridge {
             }
             sendCallback(callbackName, new JsResult(JsResult.Status.success, "success", new JSONObject().put(
                     "result", result)));
-            return;
         } catch (Exception e) {
             sendCallback(callbackName, new JsResult(JsResult.Status.fail, e.getMessage(), new JSONObject()));
             SdkLog.error(LOG_TAG, e, "canIUse");
         }
-        ;
     }
 
     /**
@@ -222,7 +220,6 @@ public class MicroPayBridge {
             sendCallback(callbackName, new JsResult(JsResult.Status.fail, e.getMessage(), new JSONObject()));
             SdkLog.error(LOG_TAG, e, "openMiniProgram");
         }
-        ;
         return "openMiniProgram";
     }
 
@@ -251,7 +248,6 @@ public class MicroPayBridge {
             sendCallback(callbackName, new JsResult(JsResult.Status.fail, e.getMessage(), new JSONObject()));
             SdkLog.error(LOG_TAG, e, "openUrl");
         }
-        ;
         return "openUrl";
     }
 
@@ -325,7 +321,6 @@ public class MicroPayBridge {
             sendCallback(callbackName, new JsResult(JsResult.Status.fail, e.getMessage(), new JSONObject()));
             SdkLog.error(LOG_TAG, e, "shareToWechat");
         }
-        ;
 
         return "shareToWechat";
     }

@@ -242,9 +242,7 @@ class SharePayHelper {
     fun getShareThumbBytes(context: Context): ByteArray{
         // The thumbnail comes from the same icon as getShareBitmap, taken here as a Drawable.
         val drawable = context.getDrawable(R.mipmap.icon_share_images)
-        val format = Bitmap.CompressFormat.PNG
-        val thumbBmp = ImageUtils.drawable2Bytes(drawable)
-        return thumbBmp
+        return ImageUtils.drawable2Bytes(drawable)
     }
 
     /**

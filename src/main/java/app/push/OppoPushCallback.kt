@@ -9,15 +9,15 @@ import com.heytap.msp.push.callback.ICallBackResultService
  */
 class OppoPushCallback : ICallBackResultService {
 
-    override fun onSetPushTime(i: Int, message: String?) {
+    override fun onSetPushTime(responseCode: Int, message: String?) {
         LogUtils.e("Fox onSetPushTime =$message")
     }
 
-    override fun onGetPushStatus(i: Int, state: Int) {
+    override fun onGetPushStatus(responseCode: Int, state: Int) {
         LogUtils.e("Fox onGetPushStatus state =$state")
     }
 
-    override fun onGetNotificationStatus(i: Int, state: Int) {
+    override fun onGetNotificationStatus(responseCode: Int, state: Int) {
         LogUtils.e("Fox onGetNotificationStatus =$state")
 
     }
@@ -26,11 +26,11 @@ class OppoPushCallback : ICallBackResultService {
         LogUtils.e("Fox registerID =$registerID")
     }
 
-    override fun onUnRegister(i: Int, str: String?, s: String?) {
-        LogUtils.e("Fox onUnRegister =$s")
+    override fun onUnRegister(responseCode: Int, packageName: String?, miniPackageName: String?) {
+        LogUtils.e("Fox onUnRegister =$miniPackageName")
     }
 
-    override fun onError(i: Int, message: String?, s: String?, s1: String?) {
+    override fun onError(errorCode: Int, message: String?, packageName: String?, miniPackageName: String?) {
         LogUtils.e("Fox onError =$message")
     }
 }

@@ -188,7 +188,7 @@ class AgentApiClient {
     fun adjustShopList(shopId: List<Int>, uid: Int): Single<ResponWrap<Any>> =
         api.adjustShop(JustReq(shopId.toMutableList(), uid)).compose(applySchedulersOnSingle())
 
-    fun addFeedbackShop(par: ShopFeedBackRequest): Single<ResponWrap<Any>> = api.addFeedbackShop(par).compose(applySchedulersOnSingle())
+    fun addFeedbackShop(body: ShopFeedBackRequest): Single<ResponWrap<Any>> = api.addFeedbackShop(body).compose(applySchedulersOnSingle())
 
     fun getJxsTodo(): Single<ResponWrap<Any>> = api.getJxsTodo().compose(applySchedulersOnSingle())
 

@@ -140,8 +140,8 @@ class AgentRepository private constructor() {
         api.scanAct(OfflineScan(qr)).compose(applySchedulersOnSingle())
 
     //小二获取扫二维码获取活动
-    fun publicScanQr(qr: ScanShopRequest): Single<ResponWrap<Any>> =
-        api.scanToolsQr(qr).compose(applySchedulersOnSingle())
+    fun publicScanQr(body: ScanShopRequest): Single<ResponWrap<Any>> =
+        api.scanToolsQr(body).compose(applySchedulersOnSingle())
 
     //扫资产二维码获取绑定资产信息
     fun getScanAssetQR(qr: String): Single<ResponWrap<Any>> =
@@ -608,7 +608,7 @@ class AgentRepository private constructor() {
 
     /** Lottery vouchers of kind t_type, use status and source brand; time narrows the period. */
     fun getLotteryVoucherList(t_type: Int, next: Int, status: Int, brand: Int, time: String?): Single<ResponWrap<Any>> =
-        getCardbagExList(t_type, next, status, brand, time) // the same request under the first commit's name
+        getCardbagExList(t_type, next, status, brand, time)
 
     //账单
     fun getYearBill(year: String): Single<ResponWrap<Any>> =
@@ -688,11 +688,11 @@ class AgentRepository private constructor() {
     fun getPollScanActConfirm(): Single<ResponWrap<Any>> =
         api.pollScanActConfirm().compose(applySchedulersOnSingle())
 
-    fun queryOverseerShopQR(qr: PaperRequest): Single<ResponWrap<Any>> =
-        api.shopAuditQR(qr).compose(applySchedulersOnSingle())
+    fun queryOverseerShopQR(body: PaperRequest): Single<ResponWrap<Any>> =
+        api.shopAuditQR(body).compose(applySchedulersOnSingle())
 
-    fun queryOverseerBottomCard(qr: PaperRequest): Single<ResponWrap<Any>> =
-        api.scanQr(qr).compose(applySchedulersOnSingle())
+    fun queryOverseerBottomCard(body: PaperRequest): Single<ResponWrap<Any>> =
+        api.scanQr(body).compose(applySchedulersOnSingle())
 
     //季报生成
     fun queryQuarterFilterList(): Single<ResponWrap<Any>> =

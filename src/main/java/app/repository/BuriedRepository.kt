@@ -88,9 +88,8 @@ class BuriedRepository {
      */
     suspend fun getPersonBuriedList():List<PersonInfoBuried>{
         return try{
-            val d =  buriedDao.getAll()
             // A null DAO result becomes an empty list, so callers never get null.
-            d ?: emptyList()
+            buriedDao.getAll() ?: emptyList()
         }catch (e:Exception){
             LogUtils.e("BuriedRepository", "getPersonBuriedList failed", e)
             emptyList()
@@ -102,8 +101,7 @@ class BuriedRepository {
      */
     suspend fun getPersonBuriedByEventAndTimeRange(startTime:Long,endTime:Long):List<PersonInfoBuried> {
         return try {
-            val d = buriedDao.getByTimeRange(startTime,endTime)
-            d ?: emptyList()
+            buriedDao.getByTimeRange(startTime,endTime) ?: emptyList()
         } catch (e: Exception) {
             LogUtils.e("BuriedRepository", "getPersonBuriedByEventAndTimeRange failed", e)
             return emptyList()

@@ -342,8 +342,8 @@ class StoreRepository {
             .compose(applySchedulersOnSingle())
     }
 
-    fun createEditStore(par: CreateEditStoreRequest): Single<ResponWrap<Any>> {
-        return api.createStoreIndex(par)
+    fun createEditStore(body: CreateEditStoreRequest): Single<ResponWrap<Any>> {
+        return api.createStoreIndex(body)
             .compose(applySchedulersOnSingle())
     }
 

@@ -106,16 +106,16 @@ public class SecurityLog {
         // the length never changes.
         int index = 1;
         for (int i = 0; i < strLength; i++) {
-            char temp = str.charAt(i);
+            char character = str.charAt(i);
 
             // Only visible characters are counted; every even-numbered one is masked
-            if (VISIBLE_CHAR_PATTERN.matcher(String.valueOf(temp)).matches()) {
+            if (VISIBLE_CHAR_PATTERN.matcher(String.valueOf(character)).matches()) {
                 if (index % 2 == 0) {
-                    temp = '*';
+                    character = '*';
                 }
                 index++;
             }
-            buffer.append(temp);
+            buffer.append(character);
         }
         return buffer.toString();
     }

@@ -44,29 +44,29 @@ class ChartDataBuilder {
                 // Position in mList of the group being filled; every merge writes back to this
                 // slot.
                 var mIndex = 0
-                val c = Calendar.getInstance()
+                val firstCalendar = Calendar.getInstance()
                 val firstDate = mBean.list[0].date
                 if (firstDate != null) {
-                    val sp = firstDate.split("-").toTypedArray()
+                    val firstParts = firstDate.split("-").toTypedArray()
                     // Strips one leading zero before parsing, so "07" becomes 7. Only the
                     // character at index 1 is kept, so a two-character field is assumed.
-                    val month = if (sp[1].startsWith("0")) {
-                        sp[1].substring(1, 2).toInt()
+                    val month = if (firstParts[1].startsWith("0")) {
+                        firstParts[1].substring(1, 2).toInt()
                     } else {
-                        sp[1].toInt()
+                        firstParts[1].toInt()
                     }
-                    val day = if (sp[2].startsWith("0")) {
-                        sp[2].substring(1, 2).toInt()
+                    val day = if (firstParts[2].startsWith("0")) {
+                        firstParts[2].substring(1, 2).toInt()
                     } else {
-                        sp[2].toInt()
+                        firstParts[2].toInt()
                     }
                     // Calendar months are 0-based, hence month - 1. set() leaves the current time
                     // of day in place, which does not change the week or month read back.
-                    c.set(sp[0].toInt(), month - 1, day)
+                    firstCalendar.set(firstParts[0].toInt(), month - 1, day)
                     // WEEK_OF_YEAR follows the default locale's first day of week and minimal days
                     // in the first week. The same date list can therefore split at different days
                     // on different devices.
-                    cutOff = c.get(Calendar.WEEK_OF_YEAR)
+                    cutOff = firstCalendar.get(Calendar.WEEK_OF_YEAR)
                 }
                 // Only consecutive runs are grouped. An item joins the current group when its week
                 // number matches cutOff; otherwise it starts a new entry. Weeks are compared by
@@ -74,24 +74,24 @@ class ChartDataBuilder {
                 // number still gets its own entry.
                 repeat(mBean.list.size) { index ->
                     var cmp = 0
-                    val c1 = Calendar.getInstance()
+                    val itemCalendar = Calendar.getInstance()
                     // A null date leaves cmp at 0, so the item joins a current group keyed 0 or
                     // opens a new group keyed 0.
                     val itemDate = mBean.list[index].date
                     if (itemDate != null) {
-                        val sp1 = itemDate.split("-").toTypedArray()
-                        val month1 = if (sp1[1].startsWith("0")) {
-                            sp1[1].substring(1, 2).toInt()
+                        val itemParts = itemDate.split("-").toTypedArray()
+                        val itemMonth = if (itemParts[1].startsWith("0")) {
+                            itemParts[1].substring(1, 2).toInt()
                         } else {
-                            sp1[1].toInt()
+                            itemParts[1].toInt()
                         }
-                        val day1 = if (sp1[2].startsWith("0")) {
-                            sp1[2].substring(1, 2).toInt()
+                        val itemDay = if (itemParts[2].startsWith("0")) {
+                            itemParts[2].substring(1, 2).toInt()
                         } else {
-                            sp1[2].toInt()
+                            itemParts[2].toInt()
                         }
-                        c1.set(sp1[0].toInt(), month1 - 1, day1)
-                        cmp = c1.get(Calendar.WEEK_OF_YEAR)
+                        itemCalendar.set(itemParts[0].toInt(), itemMonth - 1, itemDay)
+                        cmp = itemCalendar.get(Calendar.WEEK_OF_YEAR)
                     }
                     when {
                         cutOff == cmp -> {
@@ -139,22 +139,22 @@ class ChartDataBuilder {
                         format.parse(mBean.list[0].date)
                     ).build()[Calendar.MONTH]
                 } else {
-                    val c = Calendar.getInstance()
+                    val firstCalendar = Calendar.getInstance()
                     val firstDate = mBean.list[0].date
                     if (firstDate != null) {
-                        val sp = firstDate.split("-").toTypedArray()
-                        val month = if (sp[1].startsWith("0")) {
-                            sp[1].substring(1, 2).toInt()
+                        val firstParts = firstDate.split("-").toTypedArray()
+                        val month = if (firstParts[1].startsWith("0")) {
+                            firstParts[1].substring(1, 2).toInt()
                         } else {
-                            sp[1].toInt()
+                            firstParts[1].toInt()
                         }
-                        val day = if (sp[2].startsWith("0")) {
-                            sp[2].substring(1, 2).toInt()
+                        val day = if (firstParts[2].startsWith("0")) {
+                            firstParts[2].substring(1, 2).toInt()
                         } else {
-                            sp[2].toInt()
+                            firstParts[2].toInt()
                         }
-                        c.set(sp[0].toInt(), month - 1, day)
-                        cutOff = c.get(Calendar.MONTH)
+                        firstCalendar.set(firstParts[0].toInt(), month - 1, day)
+                        cutOff = firstCalendar.get(Calendar.MONTH)
                     }
                 }
                 // Same run-based grouping as the weekly case, keyed by 0-based month without the
@@ -169,22 +169,22 @@ class ChartDataBuilder {
                             format.parse(mBean.list[index].date)
                         ).build()[Calendar.MONTH]
                     } else {
-                        val c1 = Calendar.getInstance()
+                        val itemCalendar = Calendar.getInstance()
                         val itemDate = mBean.list[index].date
                         if (itemDate != null) {
-                            val sp1 = itemDate.split("-").toTypedArray()
-                            val month1 = if (sp1[1].startsWith("0")) {
-                                sp1[1].substring(1, 2).toInt()
+                            val itemParts = itemDate.split("-").toTypedArray()
+                            val itemMonth = if (itemParts[1].startsWith("0")) {
+                                itemParts[1].substring(1, 2).toInt()
                             } else {
-                                sp1[1].toInt()
+                                itemParts[1].toInt()
                             }
-                            val day1 = if (sp1[2].startsWith("0")) {
-                                sp1[2].substring(1, 2).toInt()
+                            val itemDay = if (itemParts[2].startsWith("0")) {
+                                itemParts[2].substring(1, 2).toInt()
                             } else {
-                                sp1[2].toInt()
+                                itemParts[2].toInt()
                             }
-                            c1.set(sp1[0].toInt(), month1 - 1, day1)
-                            cmp = c1.get(Calendar.MONTH)
+                            itemCalendar.set(itemParts[0].toInt(), itemMonth - 1, itemDay)
+                            cmp = itemCalendar.get(Calendar.MONTH)
                         }
                     }
                     when {

@@ -142,7 +142,7 @@ fun createCustomerServiceCard(title: String? = null): CustomerServeUiState {
                     fontSize = TextSizes.sp14,
                     fontWeight = FontWeight.SemiBold
                 ),
-                icon = 2131689805
+                icon = R.mipmap.icon_customer_service_red_circle
             )
         3 ->
             CustomerServeUiState(title = title ?: "客服", subtitle = "(30问30答)")
@@ -398,9 +398,9 @@ fun isCommonCondition(): Boolean {
 /** 显示「随货搭赠」tip */
 fun setFollowTip(helper: BaseViewHolder, list: List<HRFlowShop>?) {
     if (list.isNullOrEmpty()) {
-        helper.setGone(2131367175, true)
+        helper.setGone(R.id.tv_follow_gift, true)
     } else {
-        helper.setGone(2131367175, false)
+        helper.setGone(R.id.tv_follow_gift, false)
         val followTip = StringBuffer("随货搭赠：")
         // Items are joined with "，" and no trailing separator, so two items read "随货搭赠：A2罐，B1罐". A
         // null name leaves only the count.
@@ -412,8 +412,8 @@ fun setFollowTip(helper: BaseViewHolder, list: List<HRFlowShop>?) {
                 followTip.append("，")
             }
         }
-        helper.setText(2131367175, followTip.toString())
-            .setTextColor(2131367175, ColorUtils.getColor(com.valtaza.network.R.color.color_e3001b))
+        helper.setText(R.id.tv_follow_gift, followTip.toString())
+            .setTextColor(R.id.tv_follow_gift, ColorUtils.getColor(com.valtaza.network.R.color.color_e3001b))
     }
 }
 
@@ -440,10 +440,10 @@ fun isLimitedForStatus(state: Int): Boolean = PrefsCache.getCondition() == 304 &
 /** 审核状态文字 */
 fun getCheckStateText(status: Int): String {
     val checkState = when (status) {
-        0 -> StringUtils.getString(2131888549)
-        1 -> StringUtils.getString(2131888415)
-        2 -> StringUtils.getString(2131888552)
-        3 -> StringUtils.getString(2131888417)
+        0 -> StringUtils.getString(R.string.check_state_pending)
+        1 -> StringUtils.getString(R.string.check_state_passed)
+        2 -> StringUtils.getString(R.string.check_state_rejected)
+        3 -> StringUtils.getString(R.string.check_state_invalid)
         else -> ""
     }
     return checkState
@@ -492,9 +492,9 @@ fun setLeftRightDrawable(left: Drawable, drawable: Drawable?, helper: BaseViewHo
 
 /** 添加图标名称文字 */
 fun ViewGroup.addIconTextView(
-    it_value: List<IconItem>? = null,
+    iconItems: List<IconItem>? = null,
     textSizeValue: Float = 14f,
-    color: Int = ColorUtils.getColor(2131099858),
+    color: Int = ColorUtils.getColor(R.color.color_291914),
     gravityValue: Int = Gravity.TOP or Gravity.START,
     pdLeft: Int = 0,
     pdTop: Int = 0,
@@ -512,7 +512,7 @@ fun ViewGroup.addIconTextView(
     view.setTextColor(color)
     view.setPadding(pdLeft, pdTop, pdRight, pdBottom)
     addView(view)
-    view.text = StringUtils.getString(2131888627, it_value?.joinToString("、") { it.name.orEmpty() })
+    view.text = StringUtils.getString(R.string.goods_names, iconItems?.joinToString("、") { it.name.orEmpty() })
 }
 
 /** 拜访筛选条件是否生效 */
@@ -697,8 +697,8 @@ fun Double?.orDefault(def: Double = 0.0): Double = this ?: def
 
 /** 可拖拽按钮，拖动后自动吸附左右边缘，单击触发 block */
 fun ImageView.makeDraggableButton(block: () -> Unit) {
-    val dm = ScreenUtils.getAppScreenWidth()
-    val hm = ScreenUtils.getAppScreenHeight()
+    val screenWidth = ScreenUtils.getAppScreenWidth()
+    val screenHeight = ScreenUtils.getAppScreenHeight()
     setOnTouchListener(object : View.OnTouchListener {
         var offsetX = 0f
         var offsetY = 0f
@@ -719,8 +719,8 @@ fun ImageView.makeDraggableButton(block: () -> Unit) {
                     if (isDragging) {
                         // Position is clamped to the screen. coerceIn throws if the view is wider
                         // or taller than the screen.
-                        v.animate().x((event.rawX + offsetX).coerceIn(0f, (dm - v.width).toFloat()))
-                            .y((event.rawY + offsetY).coerceIn(0f, (hm - v.height).toFloat()))
+                        v.animate().x((event.rawX + offsetX).coerceIn(0f, (screenWidth - v.width).toFloat()))
+                            .y((event.rawY + offsetY).coerceIn(0f, (screenHeight - v.height).toFloat()))
                             .setDuration(0).start()
                     }
                 }
@@ -729,8 +729,8 @@ fun ImageView.makeDraggableButton(block: () -> Unit) {
                     else {
                         // Snaps to the left edge when the view's centre is in the left half,
                         // otherwise to the right edge, over 300 ms.
-                        val dv = if (v.x + v.width / 2 < dm / 2) 0 else dm - v.width
-                        v.animate().x(dv.toFloat()).setDuration(300).start()
+                        val edgeX = if (v.x + v.width / 2 < screenWidth / 2) 0 else screenWidth - v.width
+                        v.animate().x(edgeX.toFloat()).setDuration(300).start()
                     }
                 }
             }
@@ -839,14 +839,13 @@ fun Double.formatDecimal(pattern: String): String = DecimalFormat(pattern).forma
 
 /** 按原有小数位数（最多两位）格式化千分位 */
 fun String.formatDecimal(): String {
-    val stri = this
-    val mm = stri.indexOf(".")
+    val dotIndex = indexOf(".")
     // The number of decimals is taken from the input, capped at two, and DecimalFormat rounds
     // half-even: "1234.5" gives "1,234.5", "1234.567" gives "1,234.57" and "1234." gives "1,234.".
-    // A leading dot (mm == 0) counts as no decimals, so ".5" gives "0".
-    val format: NumberFormat = if (mm > 0) {
-        val mmp = stri.length - mm - 1
-        when (mmp) {
+    // A leading dot (dotIndex == 0) counts as no decimals, so ".5" gives "0".
+    val format: NumberFormat = if (dotIndex > 0) {
+        val decimals = length - dotIndex - 1
+        when (decimals) {
             0 -> DecimalFormat("###,##0.")
             1 -> DecimalFormat("###,##0.0")
             else -> DecimalFormat("###,##0.00")
@@ -855,12 +854,12 @@ fun String.formatDecimal(): String {
         DecimalFormat("###,##0")
     }
 
-    val d = try {
+    val value = try {
         this.toDouble()
     } catch (ex: Exception) {
         0.0
     }
-    return format.format(d)
+    return format.format(value)
 }
 
 /** 取 订单条件值 */
@@ -883,9 +882,7 @@ fun String.formatCountShort(): String {
     return if (v >= 10000) {
         NumberUtils.format(v * 0.0001, 1, false) + "w"
     } else {
-        val d = DecimalFormat(",###")
-
-        d.format(v)
+        DecimalFormat(",###").format(v)
     }
 }
 
@@ -1017,11 +1014,11 @@ fun String.formatThreeDecimal(): String {
 
 /** 拼接字符串，null 视为空串 */
 fun concatStrings(vararg str: String?): String {
-    val sk = StringBuffer()
+    val builder = StringBuffer()
     for (s in str) {
-        sk.append(s ?: "")
+        builder.append(s ?: "")
     }
-    return sk.toString()
+    return builder.toString()
 }
 
 fun String?.orDefault(def: String = ""): String = this ?: def
@@ -1080,15 +1077,15 @@ fun weekOfYear(year: Int, month: Int, day: Int): Int {
     if (week == 1) {
         if (DateUtils.getMonth(TimeUtils.string2Date("$year-$month-$day", "yyyy-MM-dd")) != month) {
             //当前月份
-            val newMonths = instance.get(Calendar.MONTH) + 1
+            val currentMonth = instance.get(Calendar.MONTH) + 1
             //上个月
             instance.add(Calendar.MONTH, -1)
-            val yearDate = instance.get(Calendar.MONTH) + 1
-            val year2 = instance.get(Calendar.YEAR)
+            val previousMonth = instance.get(Calendar.MONTH) + 1
+            val previousYear = instance.get(Calendar.YEAR)
             weekY = instance.getActualMaximum(Calendar.WEEK_OF_MONTH) - 1
             LogUtils.d(
                 "osh",
-                year2.toString() + "年 " + yearDate.toString() + "月 " + newMonths.toString() + "月（久的月份） 第" + weekY.toString() + "周"
+                previousYear.toString() + "年 " + previousMonth.toString() + "月 " + currentMonth.toString() + "月（久的月份） 第" + weekY.toString() + "周"
             )
         }
     } else {
@@ -1189,7 +1186,7 @@ fun buildFollowTipWithHr(list: List<HRFlowShop>?, hr: List<HR2Shop>?): String {
         if (hr.isNullOrEmpty()) {
             return ""
         }
-        followTip.append(StringUtils.getString(2131888654))
+        followTip.append(StringUtils.getString(R.string.follow_gift_none))
     } else {
         val names = StringBuffer("")
         list.forEachIndexed { index, shop ->
@@ -1200,7 +1197,7 @@ fun buildFollowTipWithHr(list: List<HRFlowShop>?, hr: List<HR2Shop>?): String {
                 names.append("，")
             }
         }
-        followTip.append(StringUtils.getString(2131888607, names.toString()))
+        followTip.append(StringUtils.getString(R.string.follow_gift_names, names.toString()))
     }
     return followTip.toString()
 }
@@ -1221,12 +1218,12 @@ fun addPeriodViews(item: DisRequestInfo?, parent: LinearLayout, context: Context
             val view = TextView(context)
             val params = getTopMarginParams()
             SpanUtils.with(view)
-                .append("共${item?.periodic ?: 0}个周期，").setForegroundColor(ColorUtils.getColor(2131099648))
+                .append("共${item?.periodic ?: 0}个周期，").setForegroundColor(ColorUtils.getColor(R.color.C000018))
                 .append("每个周期").setForegroundColor(ColorUtils.getColor(com.valtaza.network.R.color.color_e3001b))
-                .append("内需成功拍照").setForegroundColor(ColorUtils.getColor(2131099648))
+                .append("内需成功拍照").setForegroundColor(ColorUtils.getColor(R.color.C000018))
                 .append("${item?.periodic_times ?: 0}次")
                 .setForegroundColor(ColorUtils.getColor(com.valtaza.network.R.color.color_e3001b))
-                .append("即可").setForegroundColor(ColorUtils.getColor(2131099648))
+                .append("即可").setForegroundColor(ColorUtils.getColor(R.color.C000018))
                 .create()
             view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
             view.gravity = Gravity.CENTER
@@ -1237,15 +1234,15 @@ fun addPeriodViews(item: DisRequestInfo?, parent: LinearLayout, context: Context
             val view = TextView(context)
             val params = getTopMarginParams()
             SpanUtils.with(view)
-                .append("${item?.date_num ?: 0}天").setForegroundColor(ColorUtils.getColor(2131099675))
-                .append("内需合格拍照").setForegroundColor(ColorUtils.getColor(2131099675))
-                .append("${item?.need_num ?: 0}次，").setForegroundColor(ColorUtils.getColor(2131099675))
+                .append("${item?.date_num ?: 0}天").setForegroundColor(ColorUtils.getColor(R.color.C666666))
+                .append("内需合格拍照").setForegroundColor(ColorUtils.getColor(R.color.C666666))
+                .append("${item?.need_num ?: 0}次，").setForegroundColor(ColorUtils.getColor(R.color.C666666))
                 .append("每隔${item?.periodic_date ?: 0}天")
                 .setForegroundColor(ColorUtils.getColor(com.valtaza.network.R.color.color_e3001b))
-                .append("合格").setForegroundColor(ColorUtils.getColor(2131099675))
+                .append("合格").setForegroundColor(ColorUtils.getColor(R.color.C666666))
                 .append("${item?.periodic_times ?: 0}次")
                 .setForegroundColor(ColorUtils.getColor(com.valtaza.network.R.color.color_e3001b))
-                .append("即可").setForegroundColor(ColorUtils.getColor(2131099675))
+                .append("即可").setForegroundColor(ColorUtils.getColor(R.color.C666666))
                 .create()
             view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
             view.gravity = Gravity.CENTER
@@ -1270,22 +1267,22 @@ fun addPeriodViews(item: DisRequestInfo?, parent: LinearLayout, context: Context
                 if (bean.interval_days == 0) {
                     SpanUtils.with(periodView)
                         .append("第${bean.week}周期${bean.days}天：")
-                        .setForegroundColor(ColorUtils.getColor(2131099648))
+                        .setForegroundColor(ColorUtils.getColor(R.color.C000018))
                         .append("需合格拍照${bean.need_num}次;")
-                        .setForegroundColor(ColorUtils.getColor(2131099675))
+                        .setForegroundColor(ColorUtils.getColor(R.color.C666666))
                         .create()
                 } else {
                     SpanUtils.with(periodView)
                         .append("第${bean.week}周期${bean.days}天：")
-                        .setForegroundColor(ColorUtils.getColor(2131099648))
+                        .setForegroundColor(ColorUtils.getColor(R.color.C000018))
                         .append("需合格拍照${bean.need_num}次,")
-                        .setForegroundColor(ColorUtils.getColor(2131099675))
+                        .setForegroundColor(ColorUtils.getColor(R.color.C666666))
                         .append("每间隔${bean.interval_days}天")
                         .setForegroundColor(ColorUtils.getColor(com.valtaza.network.R.color.color_e3001b))
-                        .append("合格").setForegroundColor(ColorUtils.getColor(2131099675))
+                        .append("合格").setForegroundColor(ColorUtils.getColor(R.color.C666666))
                         .append("1次")
                         .setForegroundColor(ColorUtils.getColor(com.valtaza.network.R.color.color_e3001b))
-                        .append("即可;").setForegroundColor(ColorUtils.getColor(2131099675))
+                        .append("即可;").setForegroundColor(ColorUtils.getColor(R.color.C666666))
                         .create()
                 }
                 periodView.gravity = Gravity.CENTER

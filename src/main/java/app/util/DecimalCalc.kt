@@ -32,9 +32,9 @@ fun subtractDoubles(minuendStr: Double, subtractionStr: Double): Double =
  * becomes -2.
  */
 fun subtractFloatsToInt(minuendFloat: Double?, subtractionFloat: Double?): Int {
-    val amuendStr = minuendFloat?.toString() ?: "0"
+    val minuendStr = minuendFloat?.toString() ?: "0"
     val subtractionStr = subtractionFloat?.toString() ?: "0"
-    return subtractToInt(amuendStr, subtractionStr)
+    return subtractToInt(minuendStr, subtractionStr)
 }
 
 /**
@@ -77,16 +77,16 @@ fun Int.getItemStyle(): DistributorItemStyle? {
     // each call.
     return when (this) {
         1 -> {
-            DistributorItemStyle(StringUtils.getString(R.string.item_alias_dealer), 2131231665)
+            DistributorItemStyle(StringUtils.getString(R.string.item_alias_dealer), R.drawable.shape_blue_1777fe_1)
         }
 
         2 -> {
-            DistributorItemStyle(StringUtils.getString(R.string.item_alias_customers), 2131231666)
+            DistributorItemStyle(StringUtils.getString(R.string.item_alias_customers), R.drawable.shape_green_2eac6d_1)
 
         }
 
         6 -> {
-            DistributorItemStyle(StringUtils.getString(R.string.item_alias_three_client), 2131231667)
+            DistributorItemStyle(StringUtils.getString(R.string.item_alias_three_client), R.drawable.shape_purple_8a63d2_1)
 
         }
         else -> null

@@ -30,43 +30,43 @@ interface PromoteApi {
      * 购买赠送的活动数据
      */
     @POST("store/promote/getProData")
-    fun getProData(@Body even: MealDataReq): Single<ResponWrap<Any>>
+    fun getProData(@Body body: MealDataReq): Single<ResponWrap<Any>>
 
     /**
      * 省公司
      */
     @POST("store/promote/getProDataList")
-    fun getProDataList(@Body even: EventDataReq): Single<ResponWrap<Any>>
+    fun getProDataList(@Body body: EventDataReq): Single<ResponWrap<Any>>
 
     /**
      * 经销商
      */
     @POST("store/promote/getShopProDataList")
-    fun getShopProDataList(@Body even: EventShopDataReq): Single<ResponWrap<Any>>
+    fun getShopProDataList(@Body body: EventShopDataReq): Single<ResponWrap<Any>>
 
     /**
      * 业务员
      */
     @POST("store/promote/getUserProDataList")
-    fun getUserProDataList(@Body even: EventManDataReq): Single<ResponWrap<Any>>
+    fun getUserProDataList(@Body body: EventManDataReq): Single<ResponWrap<Any>>
 
     /**
      * 分公司office
      */
     @POST("store/promote/getOfficeProDataList")
-    fun getOfficeProDataList(@Body even: EventOfficeDataReq): Single<ResponWrap<Any>>
+    fun getOfficeProDataList(@Body body: EventOfficeDataReq): Single<ResponWrap<Any>>
 
     /**
      * 活动详情
      */
     @POST("api2/act/getAct")
-    fun getAct(@Body even: RequestDetailsBean): Single<ResponWrap<EventBean>>
+    fun getAct(@Body body: RequestDetailsBean): Single<ResponWrap<EventBean>>
 
     /**
      * Returns RespEventBean, so the configured converter must map the payload to that type.
      */
     @POST("api2/act/getActList")
-    fun getActList(@Body even: RequestEventBean): Single<ResponWrap<RespEventBean>>
+    fun getActList(@Body body: RequestEventBean): Single<ResponWrap<RespEventBean>>
 
     /**
      * 项目管理

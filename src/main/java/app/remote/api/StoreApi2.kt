@@ -70,16 +70,16 @@ interface StoreApi2 {
      * Same request type as updateSalesmanShop, posted to a different endpoint.
      */
     @POST("api2/shopauth/updateShopInfo")
-    fun updateShopInfo(@Body e: UpdateShopInfoRequest): Single<ResponWrap<Any>>
+    fun updateShopInfo(@Body body: UpdateShopInfoRequest): Single<ResponWrap<Any>>
 
     /**
      * Same body type as getUserProList below, but under "sfa/visit" instead of "/store/promote".
      */
     @POST("sfa/visit/getUserProList")
-    fun getVisitUserProList(@Body e: UserProListInExecutionRequest): Single<ResponWrap<Any>>
+    fun getVisitUserProList(@Body body: UserProListInExecutionRequest): Single<ResponWrap<Any>>
 
     @POST("/store/promote/getUserProList")
-    fun getUserProList(@Body e: UserProListInExecutionRequest): Single<ResponWrap<Any>>
+    fun getUserProList(@Body body: UserProListInExecutionRequest): Single<ResponWrap<Any>>
 
     /**
      * No parameters, so Retrofit sends an empty POST body. The path is sent exactly as written,
@@ -89,93 +89,93 @@ interface StoreApi2 {
     fun getLabelList(): Single<ResponWrap<Any>>
 
     @POST("api2/Shopauth/createShopLabel")
-    fun createShopLabel(@Body e: CreateShopLabelRequest): Single<ResponWrap<Any>>
+    fun createShopLabel(@Body body: CreateShopLabelRequest): Single<ResponWrap<Any>>
 
     @POST("api2/actdata/activityList")
-    fun getActivityList(@Body e: MarketingEvenReq): Single<ResponWrap<Any>>
+    fun getActivityList(@Body body: MarketingEvenReq): Single<ResponWrap<Any>>
 
     @POST("api2/annualdata/getShopAnnualData")
-    fun getShopAnnualData(@Body e: AnnualDataRequest): Single<ResponWrap<Any>>
+    fun getShopAnnualData(@Body body: AnnualDataRequest): Single<ResponWrap<Any>>
 
     @POST("store/shop/updateSalesmanShop")
-    fun updateSalesmanShop(@Body e: UpdateShopInfoRequest): Single<ResponWrap<Any>>
+    fun updateSalesmanShop(@Body body: UpdateShopInfoRequest): Single<ResponWrap<Any>>
 
     @POST("store/shop/getJxsSalesmanShop")
-    fun getJxsSalesmanShop(@Body e: PKIShopInfoRequest): Single<ResponWrap<Any>>
+    fun getJxsSalesmanShop(@Body body: PKIShopInfoRequest): Single<ResponWrap<Any>>
 
     @POST("store/shop/getDetail")
-    fun getShopDetail(@Body e: PKIShopInfoRequest): Single<ResponWrap<Any>>
+    fun getShopDetail(@Body body: PKIShopInfoRequest): Single<ResponWrap<Any>>
 
     /**
      * Both this method and getShopProList post to the same path. Only the body type differs, so
      * the fields each request class serialises decide what the call asks for.
      */
     @POST("/store/promote/getShopProList")
-    fun getShopActingProList(@Body e: ShopProListActingRequest): Single<ResponWrap<Any>>
+    fun getShopActingProList(@Body body: ShopProListActingRequest): Single<ResponWrap<Any>>
 
     @POST("/store/promote/getShopProList")
-    fun getShopProList(@Body e: ShopProListRequest): Single<ResponWrap<Any>>
+    fun getShopProList(@Body body: ShopProListRequest): Single<ResponWrap<Any>>
 
     @POST("/store/promote/getNoticeList")
-    fun getNoticeList(@Body e: NoticeBean): Single<ResponWrap<Any>>
+    fun getNoticeList(@Body body: NoticeBean): Single<ResponWrap<Any>>
 
     @POST("store/promote/getProShopList")
-    fun getProShopList(@Body e: SignDetailsReq): Single<ResponWrap<Any>>
+    fun getProShopList(@Body body: SignDetailsReq): Single<ResponWrap<Any>>
 
     @POST("/store/promote/getUserAllotPro")
-    fun getUserAllotPro(@Body e: UserAllotProRequest): Single<ResponWrap<Any>>
+    fun getUserAllotPro(@Body body: UserAllotProRequest): Single<ResponWrap<Any>>
 
     @POST("/store/promote/getShopPro")
-    fun getShopPro(@Body e: ShopProRequest): Single<ResponWrap<Any>>
+    fun getShopPro(@Body body: ShopProRequest): Single<ResponWrap<Any>>
 
     @POST("/store/promote/getUserShopPro")
-    fun getUserShopPro(@Body e: UserShopProRequest): Single<ResponWrap<Any>>
+    fun getUserShopPro(@Body body: UserShopProRequest): Single<ResponWrap<Any>>
 
     @POST("store/promote/getUserShopList")
-    fun getUserShopList(@Body e: UserAllotProRequest): Single<ResponWrap<Any>>
+    fun getUserShopList(@Body body: UserAllotProRequest): Single<ResponWrap<Any>>
 
     @POST("store/promote/getOrderShopProList")
-    fun getOrderShopProList(@Body e: ShopBrandReq): Single<ResponWrap<Any>>
+    fun getOrderShopProList(@Body body: ShopBrandReq): Single<ResponWrap<Any>>
 
     /**
      * Offline-sign counterpart of getOrderShopProList, taking the same ShopBrandReq body.
      */
     @POST("store/offlinesign/getOrderShopProList")
-    fun getOfflineOrderShopProList(@Body e: ShopBrandReq): Single<ResponWrap<Any>>
+    fun getOfflineOrderShopProList(@Body body: ShopBrandReq): Single<ResponWrap<Any>>
 
     /**
      * Offline-sign counterpart of isOrderShopPro, taking the same IsOrderShopProReq body.
      */
     @POST("store/offlinesign/isOrderShopPro")
-    fun checkOfflineOrderShopPro(@Body e: IsOrderShopProReq): Single<ResponWrap<Any>>
+    fun checkOfflineOrderShopPro(@Body body: IsOrderShopProReq): Single<ResponWrap<Any>>
 
     @POST("store/promote/isOrderShopPro")
-    fun isOrderShopPro(@Body e: IsOrderShopProReq): Single<ResponWrap<Any>>
+    fun isOrderShopPro(@Body body: IsOrderShopProReq): Single<ResponWrap<Any>>
 
     @POST("store/promote/applyPeriodRecheck")
-    fun applyPeriodRecheck(@Body e: DisCheckBtReq): Single<ResponWrap<Any>>
+    fun applyPeriodRecheck(@Body body: DisCheckBtReq): Single<ResponWrap<Any>>
 
     @POST("store/promote/getShopDisImgList")
-    fun getShopDisplayImages(@Body e: DisCheckPicReq): Single<ResponWrap<Any>>
+    fun getShopDisplayImages(@Body body: DisCheckPicReq): Single<ResponWrap<Any>>
 
     /**
      * The only call here whose payload is bound as String rather than Any. A payload that cannot
      * convert to a string does not fit this signature.
      */
     @POST("/store/promote/applyRecheck")
-    fun applyRecheck(@Body e: ShopDisplayDateReq): Single<ResponWrap<String>>
+    fun applyRecheck(@Body body: ShopDisplayDateReq): Single<ResponWrap<String>>
 
     @POST("/store/promote/getShopDisDays")
-    fun getShopDisplayDays(@Body e: ShopDisplayReq): Single<ResponWrap<Any>>
+    fun getShopDisplayDays(@Body body: ShopDisplayReq): Single<ResponWrap<Any>>
 
     @POST("/store/promote/getShopDis")
-    fun getShopDisplay(@Body e: ShopDisplayDateReq): Single<ResponWrap<Any>>
+    fun getShopDisplay(@Body body: ShopDisplayDateReq): Single<ResponWrap<Any>>
 
     @POST("store/promote/createShopPro")
     fun createShopPro(@Body product: CreateShopProRequest): Single<ResponWrap<Any>>
 
     @POST("store/dist/getShopAct")
-    fun getShopActivity(@Body e: DisShopProRequest): Single<ResponWrap<Any>>
+    fun getShopActivity(@Body body: DisShopProRequest): Single<ResponWrap<Any>>
 
     /**
      * Takes the same CreateShopProRequest as createShopPro, but posts to "createProShop".
@@ -193,25 +193,25 @@ interface StoreApi2 {
     fun getRegionProList(@Body product: OfficeProListRequest): Single<ResponWrap<Any>>
 
     @POST("store/shop/getActList")
-    fun getShopActList(@Body e: MarketingEvenReq): Single<ResponWrap<Any>>
+    fun getShopActList(@Body body: MarketingEvenReq): Single<ResponWrap<Any>>
 
     @POST("api2/shopauth/transferShop")
     fun transferShop(@Body transfer: ShopTransferParameter): Single<ResponWrap<Any>>
 
     @POST("store/shop/getCardNum")
-    fun getShopCardNum(@Body e: ShopCardNumRequest): Single<ResponWrap<Any>>
+    fun getShopCardNum(@Body body: ShopCardNumRequest): Single<ResponWrap<Any>>
 
     @POST("store/shop/getProList")
-    fun getShopGoodsList(@Body e: ShopProNewRequest): Single<ResponWrap<Any>>
+    fun getShopGoodsList(@Body body: ShopProNewRequest): Single<ResponWrap<Any>>
 
     @POST("/api2/order/createRepOrder")
     fun createRepOrder(@Body order: CreateRepOrderParameter): Single<ResponWrap<Any>>
 
     @POST("/api2/order/getShopHrTicketList")
-    fun getShopHrTicketList(@Body e: CommonShopIdRequest): Single<ResponWrap<Any>>
+    fun getShopHrTicketList(@Body body: CommonShopIdRequest): Single<ResponWrap<Any>>
 
     @POST("/store/data/getProList")
-    fun getDataProList(@Body e: OfficeProListRequest): Single<ResponWrap<Any>>
+    fun getDataProList(@Body body: OfficeProListRequest): Single<ResponWrap<Any>>
 
     @POST("api2/sdata/getHomeStat")
     fun getHomeStat(): Single<ResponWrap<Any>>
@@ -220,13 +220,13 @@ interface StoreApi2 {
     fun getYwyList(): Single<ResponWrap<Any>>
 
     @POST("store/user/getShopOrderList")
-    fun getShopOrderList(@Body e: ShopOrderListRequest): Single<ResponWrap<Any>>
+    fun getShopOrderList(@Body body: ShopOrderListRequest): Single<ResponWrap<Any>>
 
     @POST("api2/shopauth/checkOpenShop")
-    fun checkOpenShop(@Body e: CheckShopInfoRequest): Single<ResponWrap<Any>>
+    fun checkOpenShop(@Body body: CheckShopInfoRequest): Single<ResponWrap<Any>>
 
     @POST("store/user/checkShopCash")
-    fun checkShopCash(@Body e: CheckShopInfoRequest): Single<ResponWrap<Any>>
+    fun checkShopCash(@Body body: CheckShopInfoRequest): Single<ResponWrap<Any>>
 
     @GET
     fun fetchByUrl(@Url url: String): Single<ResponseBody>
@@ -256,25 +256,25 @@ interface StoreApi2 {
     ): Single<ResponWrap<Any>>
 
     @POST("store/user/getUserCardNum")
-    fun getUserCardNum(@Body e: DisUserCarRequest): Single<ResponWrap<Any>>
+    fun getUserCardNum(@Body body: DisUserCarRequest): Single<ResponWrap<Any>>
 
     @POST("store/dist/getActList")
-    fun getDistActList(@Body e: ShopProListActivityRequest): Single<ResponWrap<Any>>
+    fun getDistActList(@Body body: ShopProListActivityRequest): Single<ResponWrap<Any>>
 
     @POST("store/dist/getActDetail")
-    fun getActDetail(@Body e: AgentActDetailsReq): Single<ResponWrap<Any>>
+    fun getActDetail(@Body body: AgentActDetailsReq): Single<ResponWrap<Any>>
 
     @POST("store/user/getUserDetail")
-    fun getUserDetail(@Body e: DisUserCarRequest): Single<ResponWrap<Any>>
+    fun getUserDetail(@Body body: DisUserCarRequest): Single<ResponWrap<Any>>
 
     @POST("store/user/getUserLastOrder")
-    fun getUserLastOrder(@Body e: DisUserCarRequest): Single<ResponWrap<Any>>
+    fun getUserLastOrder(@Body body: DisUserCarRequest): Single<ResponWrap<Any>>
 
     @POST("store/user/getUserLastVisit")
-    fun getUserLastVisit(@Body e: DisUserCarRequest): Single<ResponWrap<Any>>
+    fun getUserLastVisit(@Body body: DisUserCarRequest): Single<ResponWrap<Any>>
 
     @POST("store/user/getUserData")
-    fun getUserData(@Body e: UserDataRequest): Single<ResponWrap<Any>>
+    fun getUserData(@Body body: UserDataRequest): Single<ResponWrap<Any>>
 
     @POST("/api2/user/getCardbagSum")
     fun getCardbagSum(): Single<ResponWrap<Any>>
@@ -286,45 +286,45 @@ interface StoreApi2 {
      * Distributor-side counterpart of getShopDisplayDays, taking the same ShopDisplayReq.
      */
     @POST("store/dist/getShopDisDays")
-    fun getDistShopDisplayDays(@Body e: ShopDisplayReq): Single<ResponWrap<Any>>
+    fun getDistShopDisplayDays(@Body body: ShopDisplayReq): Single<ResponWrap<Any>>
 
     @POST("/store/order/getShopWaitOrder")
-    fun getShopWaitOrder(@Body e: OrderUnreceivedRequest): Single<ResponWrap<Any>>
+    fun getShopWaitOrder(@Body body: OrderUnreceivedRequest): Single<ResponWrap<Any>>
 
     /*电子合同*/
     @POST("/store/econtract/create")
-    fun createContract(@Body e: CreateContractReq): Single<ResponWrap<Any>>
+    fun createContract(@Body body: CreateContractReq): Single<ResponWrap<Any>>
 
     @POST("/store/econtract/getFileUrls")
-    fun getContractFileUrls(@Body e: GetContractReq): Single<ResponWrap<Any>>
+    fun getContractFileUrls(@Body body: GetContractReq): Single<ResponWrap<Any>>
 
     /**
      * Returns the raw ResponseBody instead of a ResponWrap. The caller consumes the bytes and must
      * close the body.
      */
     @POST("/store/econtract/preview")
-    fun previewContract(@Body e: PreViewRequest): Single<ResponseBody>
+    fun previewContract(@Body body: PreViewRequest): Single<ResponseBody>
 
     @POST("store/econtract/checkCancel")
-    fun checkCancelContract(@Body e: CanCelSignCheckReq): Single<ResponWrap<Any>>
+    fun checkCancelContract(@Body body: CanCelSignCheckReq): Single<ResponWrap<Any>>
 
     /**
      * Leading slash here, unlike most neighbouring econtract paths, so the base-URL rule at the
      * top of this interface applies.
      */
     @POST("/store/econtract/cancel")
-    fun cancelContract(@Body e: CancelRequest): Single<ResponWrap<Any>>
+    fun cancelContract(@Body body: CancelRequest): Single<ResponWrap<Any>>
 
     @POST("store/econtract/applyCancel")
-    fun applyCancelContract(@Body e: ApplyCancelRequest): Single<ResponWrap<Any>>
+    fun applyCancelContract(@Body body: ApplyCancelRequest): Single<ResponWrap<Any>>
 
     @POST("store/econtract/getCancelCheckLogList")
-    fun getCancelCheckLogList(@Body e: CanCelSignLogReq): Single<ResponWrap<Any>>
+    fun getCancelCheckLogList(@Body body: CanCelSignLogReq): Single<ResponWrap<Any>>
 
     @POST("store/econtract/getCancelCheckList")
-    fun getCancelCheckList(@Body e: CanCelSignReq): Single<ResponWrap<Any>>
+    fun getCancelCheckList(@Body body: CanCelSignReq): Single<ResponWrap<Any>>
 
     @POST("store/econtract/cancelFlowBriefs")
-    fun getCancelFlowBriefs(@Body e: CancelFlowRequest): Single<ResponWrap<Any>>
+    fun getCancelFlowBriefs(@Body body: CancelFlowRequest): Single<ResponWrap<Any>>
 
 }

@@ -60,48 +60,48 @@ interface StoreGoodsApi {
      * to all of them.
      */
     @POST("/store/shop/getJxsSalesmanCheckShopLogList")
-    fun getJxsSalesmanCheckShopLogList(@Body e: SpecialStoreListBody): Single<ResponWrap<Any>>
+    fun getJxsSalesmanCheckShopLogList(@Body body: SpecialStoreListBody): Single<ResponWrap<Any>>
 
     @POST("/store/shop/getJxsCheckOpenShopList")
-    fun getJxsCheckOpenShopList(@Body e: PendingStoreListBody): Single<ResponWrap<Any>>
+    fun getJxsCheckOpenShopList(@Body body: PendingStoreListBody): Single<ResponWrap<Any>>
 
     /**
      * Modifies one SKU; modifyGoodsSkuList posts a list through a separate endpoint.
      */
     @POST("store/goods/modify")
-    fun modifyGoodsSku(@Body e: ModifySKU): Single<ResponWrap<Any>>
+    fun modifyGoodsSku(@Body body: ModifySKU): Single<ResponWrap<Any>>
 
     @POST("/store/shop/getJxsSalesmanCheckShopList")
-    fun getJxsSalesmanCheckShopList(@Body e: SpecialStoreListBody): Single<ResponWrap<Any>>
+    fun getJxsSalesmanCheckShopList(@Body body: SpecialStoreListBody): Single<ResponWrap<Any>>
 
     /**
      * Takes PKIShopInfoRequest, while getCheckShopInfo under the same prefix takes
      * CheckShopInfoBody.
      */
     @POST("api2/shopauth/getCheckOpenShop")
-    fun getShopAuthCheckOpenShop(@Body e: PKIShopInfoRequest): Single<ResponWrap<Any>>
+    fun getShopAuthCheckOpenShop(@Body body: PKIShopInfoRequest): Single<ResponWrap<Any>>
 
     @POST("/store/order/getOrderUserListCitic")
-    fun getOrderUserListCiti(@Body e: OrderUserRequest): Single<ResponWrap<Any>>
+    fun getOrderUserListCiti(@Body body: OrderUserRequest): Single<ResponWrap<Any>>
 
     @POST("/store/goods/getDetail")
-    fun getGoodsDetail(@Body e: GoodInfoRequest): Single<ResponWrap<Any>>
+    fun getGoodsDetail(@Body body: GoodInfoRequest): Single<ResponWrap<Any>>
 
     /**
      * One of three order-creation calls here, each with its own body type and path: this one,
      * createVisitOrder and createOrder.
      */
     @POST("sfa/Deliveryvisit/createOfflineOrder")
-    fun createOfflineOrder(@Body e: DisCreateRequest): Single<ResponWrap<Any>>
+    fun createOfflineOrder(@Body body: DisCreateRequest): Single<ResponWrap<Any>>
 
     @POST("/store/index/create")
-    fun createStoreIndex(@Body e: CreateEditStoreRequest): Single<ResponWrap<Any>>
+    fun createStoreIndex(@Body body: CreateEditStoreRequest): Single<ResponWrap<Any>>
 
     @POST("/store/user/getCheckShopLogList")
-    fun getUserCheckLogList(@Body e: CheckShopLogListRequest): Single<ResponWrap<Any>>
+    fun getUserCheckLogList(@Body body: CheckShopLogListRequest): Single<ResponWrap<Any>>
 
     @POST("store/goods/goodsBar")
-    fun getGoodsBar(@Body e: StoreLibRequest): Single<ResponWrap<Any>>
+    fun getGoodsBar(@Body body: StoreLibRequest): Single<ResponWrap<Any>>
 
     /**
      * No parameters, so Retrofit sends an empty POST body.
@@ -110,103 +110,103 @@ interface StoreGoodsApi {
     fun syncToZx(): Single<ResponWrap<Any>>
 
     @POST("/store/user/checkShopCashBatch")
-    fun checkShopCashBatch(@Body e: CheckShopCashBatchRequest): Single<ResponWrap<Any>>
+    fun checkShopCashBatch(@Body body: CheckShopCashBatchRequest): Single<ResponWrap<Any>>
 
     @POST("sfa/order/create")
     fun createVisitOrder(@Body order: VisitCreateRequest): Single<ResponWrap<Any>>
 
     @POST("/api2/shopauth/checkShop")
-    fun checkShopBatch(@Body e: CheckShopBatchBody): Single<ResponWrap<Any>>
+    fun checkShopBatch(@Body body: CheckShopBatchBody): Single<ResponWrap<Any>>
 
     @POST("/store/shop/getJxsCheckOpenShopLogList")
-    fun getJxsCheckOpenShopLogList(@Body e: PendingStoreListHistoryBody): Single<ResponWrap<Any>>
+    fun getJxsCheckOpenShopLogList(@Body body: PendingStoreListHistoryBody): Single<ResponWrap<Any>>
 
     @POST("/store/shop/getJxsSalesmanCheckShop")
-    fun getJxsSalesmanCheckShop(@Body e: SpecialStoreDetailsBody): Single<ResponWrap<Any>>
+    fun getJxsSalesmanCheckShop(@Body body: SpecialStoreDetailsBody): Single<ResponWrap<Any>>
 
     @POST("/store/goods/getMyList")
     fun getGoodsMyList(): Single<ResponWrap<Any>>
 
     @POST("store/user/getCheckShop")
-    fun getUserCheckShop(@Body e: PKIShopInfoRequest): Single<ResponWrap<Any>>
+    fun getUserCheckShop(@Body body: PKIShopInfoRequest): Single<ResponWrap<Any>>
 
     @POST("/store/goods/getSkuList")
-    fun getSkuList(@Body e: SkuRequest): Single<ResponWrap<Any>>
+    fun getSkuList(@Body body: SkuRequest): Single<ResponWrap<Any>>
 
     /**
      * Takes the same GidGoodOptRequest as getSkuOptions, but posts to the "getSkuOptions2"
      * endpoint.
      */
     @POST("/store/goods/getSkuOptions2")
-    fun getSkuOptionsByGid(@Body e: GidGoodOptRequest): Single<ResponWrap<Any>>
+    fun getSkuOptionsByGid(@Body body: GidGoodOptRequest): Single<ResponWrap<Any>>
 
     @POST("/store/shop/getJxsCheckShopList")
-    fun getJxsCheckShopList(@Body e: SpecialStoreListBody): Single<ResponWrap<Any>>
+    fun getJxsCheckShopList(@Body body: SpecialStoreListBody): Single<ResponWrap<Any>>
 
     @POST("/api2/shopauth/getCheckShopList")
-    fun getShopAuthCheckShopList(@Body e: CheckShopCashListRequest): Single<ResponWrap<Any>>
+    fun getShopAuthCheckShopList(@Body body: CheckShopCashListRequest): Single<ResponWrap<Any>>
 
     @POST("/store/user/getInviteCheckLogList")
-    fun getInviteCheckLogList(@Body e: SpecialStoreListBody): Single<ResponWrap<Any>>
+    fun getInviteCheckLogList(@Body body: SpecialStoreListBody): Single<ResponWrap<Any>>
 
     @POST("/api2/shopauth/getCheckShop")
-    fun getCheckShopInfo(@Body e: CheckShopInfoBody): Single<ResponWrap<Any>>
+    fun getCheckShopInfo(@Body body: CheckShopInfoBody): Single<ResponWrap<Any>>
 
     /**
      * Path text matches getGoodsList apart from the leading slash. Both resolve to the same URL
      * only when the base URL has no path; the two methods send different body types.
      */
     @POST("/store/goods/getList")
-    fun getStoreGoodsDetailList(@Body e: StoreDetailNewRequest): Single<ResponWrap<Any>>
+    fun getStoreGoodsDetailList(@Body body: StoreDetailNewRequest): Single<ResponWrap<Any>>
 
     @POST("/sfa/Delivery_shop/getCheckList")
-    fun getDeliveryShopCheckList(@Body e: DsQueryOfflineStoreBody): Single<ResponWrap<Any>>
+    fun getDeliveryShopCheckList(@Body body: DsQueryOfflineStoreBody): Single<ResponWrap<Any>>
 
     @POST("/store/order/create")
-    fun createOrder(@Body e: OrderCreateRequestB): Single<ResponWrap<Any>>
+    fun createOrder(@Body body: OrderCreateRequestB): Single<ResponWrap<Any>>
 
     @POST("/store/goods/getSkuOptions")
-    fun getSkuOptions(@Body e: GidGoodOptRequest): Single<ResponWrap<Any>>
+    fun getSkuOptions(@Body body: GidGoodOptRequest): Single<ResponWrap<Any>>
 
     @POST("/store/shop/getJxsCheckShopLogList")
-    fun getJxsCheckShopLogList(@Body e: SpecialStoreListBody): Single<ResponWrap<Any>>
+    fun getJxsCheckShopLogList(@Body body: SpecialStoreListBody): Single<ResponWrap<Any>>
 
     @POST("sfa/Delivery_shop/getCheckLog")
-    fun getDeliveryShopCheckLog(@Body e: OfflineStoreListHistoryBody): Single<ResponWrap<Any>>
+    fun getDeliveryShopCheckLog(@Body body: OfflineStoreListHistoryBody): Single<ResponWrap<Any>>
 
     @POST("api2/shopauth/getCheckShopLogList")
-    fun getShopAuthCheckLogList(@Body e: PendingStoreListHistoryBody): Single<ResponWrap<Any>>
+    fun getShopAuthCheckLogList(@Body body: PendingStoreListHistoryBody): Single<ResponWrap<Any>>
 
     @POST("api2/user/updateNoticeStatus")
-    fun updateNoticeStatus(@Body e: NoticeStatusBody): Single<ResponWrap<Any>>
+    fun updateNoticeStatus(@Body body: NoticeStatusBody): Single<ResponWrap<Any>>
 
     /**
      * Batch review call. PendingStoreBatchBody is distinct from the SpecialStoreBatchBody used by
      * the two checkJxs*ShopBatch calls below.
      */
     @POST("/store/shop/checkJxsOpenShopBatch")
-    fun checkJxsOpenShopBatch(@Body e: PendingStoreBatchBody): Single<ResponWrap<Any>>
+    fun checkJxsOpenShopBatch(@Body body: PendingStoreBatchBody): Single<ResponWrap<Any>>
 
     @POST("/store/dist/getShopHistoryActList")
-    fun getShopHistoryActList(@Body e: ShopHistoryActListRequest): Single<ResponWrap<Any>>
+    fun getShopHistoryActList(@Body body: ShopHistoryActListRequest): Single<ResponWrap<Any>>
 
     @POST("store/goods/addbar")
-    fun addGoodsBarcode(@Body e: GoodEdit): Single<ResponWrap<Any>>
+    fun addGoodsBarcode(@Body body: GoodEdit): Single<ResponWrap<Any>>
 
     /**
      * Delivery-shop batch review under "sfa", using its own DsOfflineStoreBatchBody.
      */
     @POST("/sfa/Delivery_shop/checkBatch")
-    fun checkDeliveryShopBatch(@Body e: DsOfflineStoreBatchBody): Single<ResponWrap<Any>>
+    fun checkDeliveryShopBatch(@Body body: DsOfflineStoreBatchBody): Single<ResponWrap<Any>>
 
     @POST("/store/shop/getJxsCheckShop")
-    fun getJxsCheckShop(@Body e: SpecialStoreDetailsBody): Single<ResponWrap<Any>>
+    fun getJxsCheckShop(@Body body: SpecialStoreDetailsBody): Single<ResponWrap<Any>>
 
     @POST("/store/user/getCheckShopList")
-    fun getUserCheckShopList(@Body e: CheckShopListRequest): Single<ResponWrap<Any>>
+    fun getUserCheckShopList(@Body body: CheckShopListRequest): Single<ResponWrap<Any>>
 
     @POST("/store/shop/getSalesmanCheckShopList")
-    fun getSalesmanCheckShopList(@Body e: SpecialStoreListBody): Single<ResponWrap<Any>>
+    fun getSalesmanCheckShopList(@Body body: SpecialStoreListBody): Single<ResponWrap<Any>>
 
     /**
      * No parameters; sends an empty POST body.
@@ -215,16 +215,16 @@ interface StoreGoodsApi {
     fun getStoreIndexInfo(): Single<ResponWrap<Any>>
 
     @POST("/store/goods/modifyList")
-    fun modifyGoodsSkuList(@Body e: SkuListRequest): Single<ResponWrap<Any>>
+    fun modifyGoodsSkuList(@Body body: SkuListRequest): Single<ResponWrap<Any>>
 
     @POST("store/goods/getList")
-    fun getGoodsList(@Body e: GoodListRequest): Single<ResponWrap<Any>>
+    fun getGoodsList(@Body body: GoodListRequest): Single<ResponWrap<Any>>
 
     @POST("store/index/getStore")
-    fun getStoreInfo(@Body e: DisStoreReset): Single<ResponWrap<Any>>
+    fun getStoreInfo(@Body body: DisStoreReset): Single<ResponWrap<Any>>
 
     @POST("/store/goods/getOrderGoodsList")
-    fun getOrderGoodsList(@Body e: StoreDetailRequest): Single<ResponWrap<Any>>
+    fun getOrderGoodsList(@Body body: StoreDetailRequest): Single<ResponWrap<Any>>
 
     @POST("/store/index/getGoodsList")
     fun getStoreGoodsList(): Single<ResponWrap<Any>>
@@ -234,28 +234,28 @@ interface StoreGoodsApi {
      * affects both.
      */
     @POST("/store/shop/checkJxsShopBatch")
-    fun checkJxsShopBatch(@Body e: SpecialStoreBatchBody): Single<ResponWrap<Any>>
+    fun checkJxsShopBatch(@Body body: SpecialStoreBatchBody): Single<ResponWrap<Any>>
 
     @POST("store/goods/updateShelf")
-    fun updateGoodsShelf(@Body e: UpdateShelf): Single<ResponWrap<Any>>
+    fun updateGoodsShelf(@Body body: UpdateShelf): Single<ResponWrap<Any>>
 
     @POST("/store/shop/checkJxsSalesmanShopBatch")
-    fun checkJxsSalesmanShopBatch(@Body e: SpecialStoreBatchBody): Single<ResponWrap<Any>>
+    fun checkJxsSalesmanShopBatch(@Body body: SpecialStoreBatchBody): Single<ResponWrap<Any>>
 
     @POST("api2/shopauth/getCheckOpenShopList")
-    fun getShopAuthCheckOpenShopList(@Body e: CheckOpenShopListRequest): Single<ResponWrap<Any>>
+    fun getShopAuthCheckOpenShopList(@Body body: CheckOpenShopListRequest): Single<ResponWrap<Any>>
 
     @POST("/store/order/getReplaceUserListCitic")
-    fun getReplaceUserListCiti(@Body e: ReplaceUserRequest): Single<ResponWrap<Any>>
+    fun getReplaceUserListCiti(@Body body: ReplaceUserRequest): Single<ResponWrap<Any>>
 
     @POST("api2/shopauth/checkOpenShopBatch")
-    fun checkOpenShopBatch(@Body e: CheckOpenShopBatchRequest): Single<ResponWrap<Any>>
+    fun checkOpenShopBatch(@Body body: CheckOpenShopBatchRequest): Single<ResponWrap<Any>>
 
     @POST("api2/shopauth/getCheckOpenShopLogList")
-    fun getShopAuthCheckOpenShopLog(@Body e: CheckShopLogListRequest): Single<ResponWrap<Any>>
+    fun getShopAuthCheckOpenShopLog(@Body body: CheckShopLogListRequest): Single<ResponWrap<Any>>
 
     @POST("/store/user/getCheckShopCashList")
-    fun getCheckShopCashList(@Body e: CheckShopCashListRequest): Single<ResponWrap<Any>>
+    fun getCheckShopCashList(@Body body: CheckShopCashListRequest): Single<ResponWrap<Any>>
 
     /**
      * A single unnamed part. The caller sets the form field name and filename when building the

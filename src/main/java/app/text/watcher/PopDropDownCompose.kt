@@ -40,7 +40,7 @@ fun PopDropDownCompose(
     onContent: @Composable (selected: FilterItem?, model: FilterPopModel) -> Unit,
     itemContent: @Composable (index: Int, item: FilterItem, isLast: Boolean) -> Unit = PopDropDownSingletons.itemContent,
 ) {
-    var flag by remember { mutableStateOf(false) }
+    var expanded by remember { mutableStateOf(false) }
     // Keyed on the model's list and index, so a new list or index from the caller replaces any
     // local selection.
     var items by remember(model.list) { mutableStateOf(model.list) }
@@ -59,7 +59,7 @@ fun PopDropDownCompose(
                 }
                 .click(enabled = model.isEnable) {
                     // When model.isEnable is false, clicks are ignored and the popup never opens.
-                    flag = !flag //取反
+                    expanded = !expanded //取反
                 }
                 .clip(model.clip)
                 .let {
@@ -81,12 +81,12 @@ fun PopDropDownCompose(
             // A negative index means nothing is selected, and onContent gets null.
             val showItem = if (index >= 0) items[index] else null
             onContent(showItem, model)
-            arrowIconContent(flag)
+            arrowIconContent(expanded)
         }
-        if (flag) {
+        if (expanded) {
             // The popup is aligned to the top-start of this Box, so it opens over the row itself.
             // It closes on an outside tap or when an item is picked.
-            Popup(alignment = Alignment.TopStart, onDismissRequest = { flag = false }) {
+            Popup(alignment = Alignment.TopStart, onDismissRequest = { expanded = false }) {
                 Column(
                     modifier = Modifier
                         .clip(model.clip)
@@ -110,7 +110,7 @@ fun PopDropDownCompose(
                                     // The popup closes and the local selection updates before
                                     // onSelect runs, so the row shows the pick even if the caller
                                     // keeps the same model.
-                                    flag = false
+                                    expanded = false
                                     index = i
                                     onSelect(i, item)
                                 },
@@ -128,9 +128,9 @@ fun PopDropDownCompose(
                                         .paddingEnd(dimens.dp15),
                                     contentAlignment = Alignment.TopStart
                                 ) {
-                                    // This only runs while the popup is shown, so flag is always
+                                    // This only runs while the popup is shown, so expanded is always
                                     // true here and the arrow shows its open state.
-                                    arrowIconContent(flag)
+                                    arrowIconContent(expanded)
                                 }
                             }
                         }

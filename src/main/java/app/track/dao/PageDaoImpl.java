@@ -205,22 +205,20 @@ public final class PageDaoImpl implements BuriedDao {
     this.__preparedStmtOfDeletePageBuried = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "delete from PageBuried";
-        return _query;
+        return "delete from PageBuried";
       }
     };
     // Clears every row of PageClickBuried with no condition.
     this.__preparedStmtOfDeletePageClick = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "delete from PageClickBuried";
-        return _query;
+        return "delete from PageClickBuried";
       }
     };
   }
 
   @Override
-  public Object insertPage(final PageBuried pageBuried, Continuation<? super Unit> p1) {
+  public Object insertPage(final PageBuried pageBuried, Continuation<? super Unit> continuation) {
     // The true flag runs the callable in Room's transaction context, and the call suspends until
     // the insert completes.
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
@@ -238,11 +236,11 @@ public final class PageDaoImpl implements BuriedDao {
           __db.endTransaction();
         }
       }
-    }, p1);
+    }, continuation);
   }
 
   @Override
-  public Object insertClick(final PageClickBuried clickBuried, Continuation<? super Unit> p1) {
+  public Object insertClick(final PageClickBuried clickBuried, Continuation<? super Unit> continuation) {
     // Same transaction pattern as insertPage, for one click row.
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -256,7 +254,7 @@ public final class PageDaoImpl implements BuriedDao {
           __db.endTransaction();
         }
       }
-    }, p1);
+    }, continuation);
   }
 
   @Override
@@ -424,7 +422,7 @@ public final class PageDaoImpl implements BuriedDao {
   }
 
   @Override
-  public Object getPageByEnterTime(final long enterTime, Continuation<? super PageBuried> p1) {
+  public Object getPageByEnterTime(final long enterTime, Continuation<? super PageBuried> continuation) {
     // Unlike getUnfinishedPage, this has no left_time condition, so a row matches on enter_time
     // alone.
     final String _sql = "SELECT * FROM PageBuried WHERE `enter_time` = ? ORDER BY enter_time DESC LIMIT 1";
@@ -509,7 +507,7 @@ public final class PageDaoImpl implements BuriedDao {
           _statement.release();
         }
       }
-    }, p1);
+    }, continuation);
   }
 
   @Override
@@ -628,7 +626,7 @@ public final class PageDaoImpl implements BuriedDao {
   }
 
   @Override
-  public Object updatePage(final PageBuried buried, Continuation<? super Unit> p1) {
+  public Object updatePage(final PageBuried buried, Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -643,7 +641,7 @@ public final class PageDaoImpl implements BuriedDao {
           __db.endTransaction();
         }
       }
-    }, p1);
+    }, continuation);
   }
 
   @Override

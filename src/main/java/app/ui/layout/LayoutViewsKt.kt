@@ -92,7 +92,7 @@ fun Context.createHeader(title: String): LinearLayoutCompat {
         AppCompatTextView(context).apply {
             layoutParams = createWrapParams()
             setPadding(SizeUtils.dp2px(6F), 0, 0, 0)
-            setTextColor(ColorUtils.getColor(2131099858))
+            setTextColor(ColorUtils.getColor(com.valtaza.network.R.color.color_291914))
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 16F)
             paint.isFakeBoldText = true
             text = title
@@ -101,7 +101,7 @@ fun Context.createHeader(title: String): LinearLayoutCompat {
 }
 
 fun Context.createColorView(size: Size,
-    @ColorRes color: Int = 2131100048
+    @ColorRes color: Int = com.valtaza.network.R.color.color_FF4600
 ): View {
     return View(context).apply {
         layoutParams = createSizeParams(size)
@@ -121,7 +121,7 @@ fun createWrapParams(): LinearLayoutCompat.LayoutParams {
     return LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 }
 
-fun Context.createDivider(@ColorRes color: Int = 2131100098): View {
+fun Context.createDivider(@ColorRes color: Int = com.valtaza.network.R.color.color_cbcbcb): View {
     return View(context).apply {
         // The line fills the full width and is half a dp tall, taken from getHalfDp.
         layoutParams = LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getHalfDp())
@@ -170,7 +170,7 @@ fun Context.createCard(): CardView {
         layoutParams = createMatchWrapParams().apply {
             setMargins(getFiveDp(), 0, getFiveDp(), getSevenDp())
         }
-        setCardBackgroundColor(ColorUtils.getColor(2131100238))
+        setCardBackgroundColor(ColorUtils.getColor(com.valtaza.network.R.color.color_white))
         radius = getFiveDp().toFloat()
         // With zero elevation and no compat padding, no shadow space is added, so the card's size
         // is its content plus the 5 dp side and 7 dp bottom margins.
@@ -220,7 +220,7 @@ fun Context.createTitleView(title: String): AppCompatTextView {
         layoutParams = createWrapParams().apply {
             setMargins(getFifteenDp(), 0, getFifteenDp(), getTenDp())
         }
-        setTextColor(ColorUtils.getColor(2131099858))
+        setTextColor(ColorUtils.getColor(com.valtaza.network.R.color.color_291914))
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 15F)
         paint.isFakeBoldText = true
         text = title
@@ -235,7 +235,7 @@ fun Context.createSubtitleView(title: String): AppCompatTextView {
         layoutParams = createWrapParams().apply {
             setMargins(getFifteenDp(), getTenDp(), getFifteenDp(), getTenDp())
         }
-        setTextColor(ColorUtils.getColor(2131099808))
+        setTextColor(ColorUtils.getColor(com.valtaza.network.R.color.color_000000))
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 12F)
         text = title
     }
@@ -266,11 +266,11 @@ fun Context.createAmountRow(data: Pair<String, String>,
             setPadding(0, it, SizeUtils.dp2px(10F), it)
         }
         gravity = Gravity.END or Gravity.CENTER_VERTICAL
-        background = ResourceUtils.getDrawable(2131230830)
+        background = ResourceUtils.getDrawable(com.valtaza.network.R.drawable.bg_amount_row)
         // Three texts with 6 dp gaps: a fixed label, then data.first, then data.second in bold 18
         // sp.
         context.createTextView().apply {
-            text = StringUtils.getString(2131886688)
+            text = StringUtils.getString(com.valtaza.network.R.string.label_amount)
             setTextColor(ColorUtils.getColor(com.valtaza.network.R.color.black))
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F)
         }.also {
@@ -311,7 +311,7 @@ fun Context.createLabelledGroup(data: Triple<String, String?, List<IconItem>?>
     return if (data.second.isNullOrEmpty()) {
         context.createVerticalLayout().apply {
             context.createMatchTextView().apply {
-                setTextColor(ColorUtils.getColor(2131099808))
+                setTextColor(ColorUtils.getColor(com.valtaza.network.R.color.color_000000))
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 13F)
                 text = data.first
             }.also {
@@ -324,7 +324,7 @@ fun Context.createLabelledGroup(data: Triple<String, String?, List<IconItem>?>
     } else {
         context.createVerticalLayout().apply {
             context.createMatchTextView().apply {
-                setTextColor(ColorUtils.getColor(2131099808))
+                setTextColor(ColorUtils.getColor(com.valtaza.network.R.color.color_000000))
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 13F)
                 text = data.first
             }.also {
@@ -391,7 +391,7 @@ fun Context.createPairRow(item: Pair<String, String>): LinearLayoutCompat {
     return context.createWrapRow().apply {
         gravity = Gravity.CENTER_VERTICAL
         context.createTextView().apply {
-            setTextColor(ColorUtils.getColor(2131099858))
+            setTextColor(ColorUtils.getColor(com.valtaza.network.R.color.color_291914))
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F)
             text = item.first
         }.also { addView(it) }
@@ -399,7 +399,7 @@ fun Context.createPairRow(item: Pair<String, String>): LinearLayoutCompat {
         // between the two texts.
         addView(context.createColorView(Size(getTenDp(), 0), R.color.transparent))
         context.createTextView().apply {
-            setTextColor(ColorUtils.getColor(2131099808))
+            setTextColor(ColorUtils.getColor(com.valtaza.network.R.color.color_000000))
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 18F)
             paint.isFakeBoldText = true
             text = item.second
@@ -427,7 +427,7 @@ fun Context.createSummaryRow(data: Pair<String, String>,
             setPadding(0, it, SizeUtils.dp2px(10F), it)
         }
         gravity = Gravity.END or Gravity.CENTER_VERTICAL
-        background = ResourceUtils.getDrawable(2131230830)
+        background = ResourceUtils.getDrawable(com.valtaza.network.R.drawable.bg_amount_row)
         // Same frame as createAmountRow, but with no fixed label: only data.first and then
         // data.second in bold.
         context.createTextView().apply {
@@ -467,7 +467,7 @@ fun Context.createKeyValueRow(item: Pair<String, String>,
         gravity = Gravity.CENTER_VERTICAL
         context.createTextView().apply {
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 10F)
-            setTextColor(ColorUtils.getColor(2131099809))
+            setTextColor(ColorUtils.getColor(com.valtaza.network.R.color.color_000018))
             text = item.first
         }.also { addView(it) }
         context.createTextView().apply {
@@ -493,14 +493,14 @@ fun Context.createNumberedDetails(list: List<Pair<String, String?>>,
             // The divider is drawn only between children, so a list of one item gets none and an
             // empty list draws nothing.
             showDividers = LinearLayoutCompat.SHOW_DIVIDER_MIDDLE
-            dividerDrawable = ResourceUtils.getDrawable(2131231077)
+            dividerDrawable = ResourceUtils.getDrawable(com.valtaza.network.R.drawable.divider_space_6)
 
             // An empty value gives a lone label. Otherwise the label and a 10 sp value are
             // stacked, with their own inner divider between them.
             list.forEach { (label, value) ->
                 if (value.isNullOrEmpty()) {
                     context.createTextView().apply {
-                        setTextColor(ColorUtils.getColor(2131099858))
+                        setTextColor(ColorUtils.getColor(com.valtaza.network.R.color.color_291914))
                         setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F)
                         text = label
                     }.also { addView(it) }
@@ -508,15 +508,15 @@ fun Context.createNumberedDetails(list: List<Pair<String, String?>>,
                     context.createVerticalWrapLayout().apply {
                         gravity = Gravity.END
                         showDividers = LinearLayoutCompat.SHOW_DIVIDER_MIDDLE
-                        dividerDrawable = ResourceUtils.getDrawable(2131231082)
+                        dividerDrawable = ResourceUtils.getDrawable(com.valtaza.network.R.drawable.divider_space_8)
 
                         context.createTextView().apply {
-                            setTextColor(ColorUtils.getColor(2131099858))
+                            setTextColor(ColorUtils.getColor(com.valtaza.network.R.color.color_291914))
                             setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F)
                             text = label
                         }.also { addView(it) }
                         context.createTextView().apply {
-                            setTextColor(ColorUtils.getColor(2131100048))
+                            setTextColor(ColorUtils.getColor(com.valtaza.network.R.color.color_FF4600))
                             setTextSize(TypedValue.COMPLEX_UNIT_SP, 10F)
                             text = value
                         }.also { addView(it) }
@@ -528,7 +528,7 @@ fun Context.createNumberedDetails(list: List<Pair<String, String?>>,
         addView(context.createColorView(Size(getTenDp(), 0), R.color.transparent))
 
         context.createTextView().apply {
-            setTextColor(ColorUtils.getColor(2131099808))
+            setTextColor(ColorUtils.getColor(com.valtaza.network.R.color.color_000000))
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 18F)
             paint.isFakeBoldText = true
             text = number
@@ -541,7 +541,7 @@ fun Context.createDetailList(list: List<Triple<String, String, String?>>
     return context.createVerticalWrapLayout().apply {
         gravity = Gravity.END
         showDividers = LinearLayoutCompat.SHOW_DIVIDER_MIDDLE
-        dividerDrawable = ResourceUtils.getDrawable(2131231086)
+        dividerDrawable = ResourceUtils.getDrawable(com.valtaza.network.R.drawable.divider_space_15)
 
         list.forEach { (label, value, tips) ->
             if (tips.isNullOrEmpty()) {
@@ -554,7 +554,7 @@ fun Context.createDetailList(list: List<Triple<String, String, String?>>
                     addView(context.createPairRow(label to value))
                 }
                 val tipsTv = context.createTextView().apply {
-                    setTextColor(ColorUtils.getColor(2131100048))
+                    setTextColor(ColorUtils.getColor(com.valtaza.network.R.color.color_FF4600))
                     setTextSize(TypedValue.COMPLEX_UNIT_SP, 10F)
                     text = tips
                 }

@@ -67,23 +67,23 @@ public abstract class BaseSpinnerAdapter<T> extends BaseAdapter {
     public abstract int getCount();
 
     @Override
-    public abstract T getItem(int i);
+    public abstract T getItem(int position);
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, @Nullable View cacheView, ViewGroup viewGroup) {
+    public View getView(int position, @Nullable View cacheView, ViewGroup viewGroup) {
         TextView textView;
         Context context = viewGroup.getContext();
         if (cacheView == null) {
             cacheView = View.inflate(context , R.layout.spinner_item_nice, null);
             textView = cacheView.findViewById(R.id.tv_tinted_spinner);
             // 区分最后一条
-            if (highlightEnabled && i == selectedIndex) {
-                if (i == (getCount() - 1)) {
+            if (highlightEnabled && position == selectedIndex) {
+                if (position == (getCount() - 1)) {
                     textView.setBackground(ContextCompat.getDrawable(context, lastHighlightBackground));
                 } else {
                     textView.setBackground(ContextCompat.getDrawable(context, highlightBackground));
@@ -96,8 +96,8 @@ public abstract class BaseSpinnerAdapter<T> extends BaseAdapter {
         } else {
             textView = ((ViewHolder) cacheView.getTag()).textView;
             // 区分最后一条
-            if (highlightEnabled && i == selectedIndex) {
-                if (i == (getCount() - 1)) {
+            if (highlightEnabled && position == selectedIndex) {
+                if (position == (getCount() - 1)) {
                     textView.setBackground(ContextCompat.getDrawable(context, lastHighlightBackground));
                 } else {
                     textView.setBackground(ContextCompat.getDrawable(context, highlightBackground));
@@ -107,8 +107,8 @@ public abstract class BaseSpinnerAdapter<T> extends BaseAdapter {
             }
         }
 
-        textView.setText(formatter.format(getItem(i)));
-        if (highlightEnabled && i == selectedIndex) {
+        textView.setText(formatter.format(getItem(position)));
+        if (highlightEnabled && position == selectedIndex) {
             textView.setTextColor(ColorUtils.getColor(R.color.spinner_text_selected));
         } else {
             textView.setTextColor(textColor);

@@ -23,8 +23,8 @@ public class ListAdapterWrapper extends BaseSpinnerAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return adapter.getItem(i);
+    public Object getItem(int position) {
+        return adapter.getItem(position);
     }
 
 }

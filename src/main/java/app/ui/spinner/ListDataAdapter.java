@@ -24,8 +24,8 @@ public class ListDataAdapter<T> extends BaseSpinnerAdapter {
     }
 
     @Override
-    public  T getItem(int i) {
-        return items.get(i);
+    public  T getItem(int position) {
+        return items.get(position);
     }
 
 }

@@ -65,11 +65,11 @@ fun TimelineNode(
     Box(
         modifier = modifier, contentAlignment = Alignment.TopStart
     ) {
-        val modifier1 = Modifier
+        val contentModifier = Modifier
             .defaultMinSize(minHeight = circleParams.radius * 2)
             .padding(
                 start = circleParams.radius * 2 + startOffset, bottom = if (position != ItemPosition.LAST) bottomSpacing else 0.dp
             )
-        content(modifier1)
+        content(contentModifier)
     }
 }
