@@ -64,12 +64,12 @@ class DataTrendActivity : BaseActivity() {
 
     private lateinit var model: DataViewModel
 
-    private val mList = arrayListOf<BrandBean>()
-    private val mList1 = arrayListOf<BrandBean>()
-    private val mList2 = arrayListOf<BrandBean>()
+    private val brandList = arrayListOf<BrandBean>()
+    private val activityList = arrayListOf<BrandBean>()
+    private val indicatorList = arrayListOf<BrandBean>()
     /**
      * Indexed by indexIndex to build each point's label, so its order must match the indicator
-     * chips in mList2.
+     * chips in indicatorList.
      */
     var mObjectList: ArrayList<String> = arrayListOf(
         "开箱数",
@@ -390,14 +390,14 @@ class DataTrendActivity : BaseActivity() {
         // of the date; other cases show the full date string.
         xAxis.valueFormatter = object : ValueFormatter() {
             override fun getFormattedValue(value: Float): String {
-                val val1 = value.toInt()
-                if (val1 != 0) {
-                    if (val1 - 1 < groupList!!.size) {
+                val xIndex = value.toInt()
+                if (xIndex != 0) {
+                    if (xIndex - 1 < groupList!!.size) {
                         if (timeRangeType == 0 || theDataType == 0) {
-                            val date = groupList?.get(val1 - 1)?.date
+                            val date = groupList?.get(xIndex - 1)?.date
                             return date?.let { it.removeRange(0, it.length - 5) }.toString()
                         } else {
-                            val s = groupList?.get(val1 - 1)?.date
+                            val s = groupList?.get(xIndex - 1)?.date
                             return s.toString()
                         }
                     }
@@ -455,14 +455,14 @@ class DataTrendActivity : BaseActivity() {
     }
 
     private fun initChooseView() {
-        mList.add(BrandBean("全部", true))
-        mList.add(BrandBean("红牛", false))
-        mList.add(BrandBean("战马", false))
+        brandList.add(BrandBean("全部", true))
+        brandList.add(BrandBean("红牛", false))
+        brandList.add(BrandBean("战马", false))
         brandAdapter = ShopBrandAdapter()
         val recyclerView = findViewById<RecyclerView>(R.id.rv_brand_list)
         recyclerView.layoutManager = GridLayoutManager(this, 3)
         recyclerView.adapter = brandAdapter
-        brandAdapter.setList(mList)
+        brandAdapter.setList(brandList)
         // This listener uses activityAdapter and indexAdapter, which are assigned further down
         // this method. It only runs on a tap, after both exist. Brand chips are by position: 0
         // all, 1 and 2 single brands. Every branch resets the indicator to 0 and blocks indicators
@@ -558,15 +558,15 @@ class DataTrendActivity : BaseActivity() {
             initLinChartData()
         }
 
-        mList1.add(BrandBean("全部", true))
-        mList1.add(BrandBean("1期", false, true))
-        mList1.add(BrandBean("2期", false, true))
-        mList1.add(BrandBean("3期", false, true))
+        activityList.add(BrandBean("全部", true))
+        activityList.add(BrandBean("1期", false, true))
+        activityList.add(BrandBean("2期", false, true))
+        activityList.add(BrandBean("3期", false, true))
         activityAdapter = ShopBrandAdapter()
         val rvActivity = findViewById<RecyclerView>(R.id.rv_activity_list)
         rvActivity.layoutManager = GridLayoutManager(this, 4)
         rvActivity.adapter = activityAdapter
-        activityAdapter.setList(mList1)
+        activityAdapter.setList(activityList)
         activityAdapter.setOnItemChildClickListener { baseQuickAdapter, view, position ->
             val brandBean = brandAdapter.data[2] as BrandBean
             if (!brandBean.selected) {
@@ -611,16 +611,16 @@ class DataTrendActivity : BaseActivity() {
             }
         }
 
-        mList2.add(BrandBean("开箱数", true))
-        mList2.add(BrandBean("开箱店铺数", false))
-        mList2.add(BrandBean("兑奖店铺数", false, true))
-        mList2.add(BrandBean("兑奖罐数", false, true))
-        mList2.add(BrandBean("兑奖人数", false, true))
+        indicatorList.add(BrandBean("开箱数", true))
+        indicatorList.add(BrandBean("开箱店铺数", false))
+        indicatorList.add(BrandBean("兑奖店铺数", false, true))
+        indicatorList.add(BrandBean("兑奖罐数", false, true))
+        indicatorList.add(BrandBean("兑奖人数", false, true))
         indexAdapter = ShopBrandAdapter()
         val rvIndex = findViewById<RecyclerView>(R.id.rv_index_list)
         rvIndex.layoutManager = GridLayoutManager(this, 4)
         rvIndex.adapter = indexAdapter
-        indexAdapter.setList(mList2)
+        indexAdapter.setList(indicatorList)
         indexAdapter.setOnItemChildClickListener { baseQuickAdapter, view, position ->
             val bean = indexAdapter.data[position] as BrandBean
             if (!bean.zmSelect) {
