@@ -710,56 +710,56 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
             0 -> {
                 val bean = orderTrendBean
                 if (bean != null) {
-                    val data1 = bean.new_total
-                    if (data1 != null) {
-                        tv_add_number_unpacking_number.text = AppUtils2.formatCount(data1.bsbq.toString())
-                        tv_number_unpacking_shops_number.text = AppUtils2.formatCount(data1.bsbs.toString())
+                    val newTotal = bean.new_total
+                    if (newTotal != null) {
+                        tv_add_number_unpacking_number.text = AppUtils2.formatCount(newTotal.bsbq.toString())
+                        tv_number_unpacking_shops_number.text = AppUtils2.formatCount(newTotal.bsbs.toString())
                     }
                 }
-                val bean3 = orderTrendBean
-                if (bean3 != null) {
-                    val data = bean3.total
-                    if (data != null) {
-                        tv_cumulative_number_unpacked_boxes_number.text = AppUtils2.formatCount(data.bsbq.toString())
-                        tv_cumulative_number_unpacked_stores_number.text = AppUtils2.formatCount(data.bsbs.toString())
+                val trendBean = orderTrendBean
+                if (trendBean != null) {
+                    val total = trendBean.total
+                    if (total != null) {
+                        tv_cumulative_number_unpacked_boxes_number.text = AppUtils2.formatCount(total.bsbq.toString())
+                        tv_cumulative_number_unpacked_stores_number.text = AppUtils2.formatCount(total.bsbs.toString())
                     }
                 }
             }
 
             1 -> {
-                val bean1 = orderTrendBean
-                if (bean1 != null) {
-                    val data1 = bean1.new_total
-                    if (data1 != null) {
-                        tv_add_number_unpacking_number.text = AppUtils2.formatCount(data1.bn1sbq.toString())
-                        tv_number_unpacking_shops_number.text = AppUtils2.formatCount(data1.bn1sbs.toString())
+                val bean = orderTrendBean
+                if (bean != null) {
+                    val newTotal = bean.new_total
+                    if (newTotal != null) {
+                        tv_add_number_unpacking_number.text = AppUtils2.formatCount(newTotal.bn1sbq.toString())
+                        tv_number_unpacking_shops_number.text = AppUtils2.formatCount(newTotal.bn1sbs.toString())
                     }
                 }
-                val bean3 = orderTrendBean
-                if (bean3 != null) {
-                    val data = bean3.total
-                    if (data != null) {
-                        tv_cumulative_number_unpacked_boxes_number.text = AppUtils2.formatCount(data.bn1sbq.toString())
-                        tv_cumulative_number_unpacked_stores_number.text = AppUtils2.formatCount(data.bn1sbs.toString())
+                val trendBean = orderTrendBean
+                if (trendBean != null) {
+                    val total = trendBean.total
+                    if (total != null) {
+                        tv_cumulative_number_unpacked_boxes_number.text = AppUtils2.formatCount(total.bn1sbq.toString())
+                        tv_cumulative_number_unpacked_stores_number.text = AppUtils2.formatCount(total.bn1sbs.toString())
                     }
                 }
             }
 
             2 -> {
-                val bean1 = orderTrendBean
-                if (bean1 != null) {
-                    val data1 = bean1.new_total
-                    if (data1 != null) {
-                        tv_add_number_unpacking_number.text = AppUtils2.formatCount(data1.bn2sbq.toString())
-                        tv_number_unpacking_shops_number.text = AppUtils2.formatCount(data1.bn2sbs.toString())
+                val bean = orderTrendBean
+                if (bean != null) {
+                    val newTotal = bean.new_total
+                    if (newTotal != null) {
+                        tv_add_number_unpacking_number.text = AppUtils2.formatCount(newTotal.bn2sbq.toString())
+                        tv_number_unpacking_shops_number.text = AppUtils2.formatCount(newTotal.bn2sbs.toString())
                     }
                 }
-                val bean3 = orderTrendBean
-                if (bean3 != null) {
-                    val data = bean3.total
-                    if (data != null) {
-                        tv_cumulative_number_unpacked_boxes_number.text = AppUtils2.formatCount(data.bn2sbq.toString())
-                        tv_cumulative_number_unpacked_stores_number.text = AppUtils2.formatCount(data.bn2sbs.toString())
+                val trendBean = orderTrendBean
+                if (trendBean != null) {
+                    val total = trendBean.total
+                    if (total != null) {
+                        tv_cumulative_number_unpacked_boxes_number.text = AppUtils2.formatCount(total.bn2sbq.toString())
+                        tv_cumulative_number_unpacked_stores_number.text = AppUtils2.formatCount(total.bn2sbs.toString())
                     }
                 }
             }
