@@ -842,9 +842,9 @@ class DealerStatisticsActivity : BaseExtendActivity() {
     /**
      * 选择时间弹窗
      */
-    private fun showTimeSelectDialog(i1: Int) {
+    private fun showTimeSelectDialog(selectedTimeType: Int) {
         //时间选择弹窗
-        val dialog = TimeSelectDialog(i1)
+        val dialog = TimeSelectDialog(selectedTimeType)
 
         // The dialog supplies the time type, grain and label together. Any new choice reloads from
         // page 1.

@@ -94,13 +94,13 @@ class OfficeUserItemClickListener(
                         R.string.please_input_allotted_num
                     }
                 ) { newValue ->
-                    val i1 = newValue - CommonUtils.nullToDefaultInt(user.num_change)
-                    if (i1 >= 0) {
-                        AllocateByPackageActivity.setToBeAssignedNum(activity, AllocateByPackageActivity.getToBeAssignedNum(activity) - abs(i1))
-                        AllocateByPackageActivity.setAllocatedNum(activity, AllocateByPackageActivity.getAllocatedNum(activity) + abs(i1))
+                    val difference = newValue - CommonUtils.nullToDefaultInt(user.num_change)
+                    if (difference >= 0) {
+                        AllocateByPackageActivity.setToBeAssignedNum(activity, AllocateByPackageActivity.getToBeAssignedNum(activity) - abs(difference))
+                        AllocateByPackageActivity.setAllocatedNum(activity, AllocateByPackageActivity.getAllocatedNum(activity) + abs(difference))
                     } else {
-                        AllocateByPackageActivity.setToBeAssignedNum(activity, AllocateByPackageActivity.getToBeAssignedNum(activity) + abs(i1))
-                        AllocateByPackageActivity.setAllocatedNum(activity, AllocateByPackageActivity.getAllocatedNum(activity) - abs(i1))
+                        AllocateByPackageActivity.setToBeAssignedNum(activity, AllocateByPackageActivity.getToBeAssignedNum(activity) + abs(difference))
+                        AllocateByPackageActivity.setAllocatedNum(activity, AllocateByPackageActivity.getAllocatedNum(activity) - abs(difference))
                     }
                     user.num_change = newValue
                     view.setValue(user.num_change.toString(), false)
