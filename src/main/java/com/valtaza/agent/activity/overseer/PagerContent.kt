@@ -94,13 +94,11 @@ class PagerContent(
          * the tabs and the pager.
          */
         fun getTableList(targetState: State<List<TTableData>>): List<TTableData> {
-            val managed = targetState.value
-            return managed
+            return targetState.value
         }
 
         fun getItemList(res: State<List<InspectionReport>>): List<InspectionReport> {
-            val list = res.value
-            return list
+            return res.value
         }
     }
 }
