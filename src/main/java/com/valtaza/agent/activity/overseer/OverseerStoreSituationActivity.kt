@@ -92,7 +92,6 @@ class OverseerStoreSituationActivity : AbBaseComposeActivity() {
             // shared instance.
             MavericksViewModelProvider.get(viewModelClass.java, OverseerStoreSituationState::class.java, viewModelContext, viewModelClass.java.name)
         }
-        val m1 = viewModel
 
         // On ON_CREATE, hand the launch extras to the view model
         OnLifecycleEventChange({ event ->
@@ -100,14 +99,14 @@ class OverseerStoreSituationActivity : AbBaseComposeActivity() {
                 Lifecycle.Event.ON_CREATE -> {
                     // Runs only on ON_CREATE, so extras are applied once per creation and not on
                     // resume; extras may be null.
-                    m1.onRestoreState(intent.extras)
+                    viewModel.onRestoreState(intent.extras)
                 }
                 else -> Unit
             }
         })
         Scaffold(modifier = Modifier.fillMaxSize().navigationBarsPadding(),
             bottomBar = {
-                val editStatus by m1.collectAsState(OverseerStoreSituationState::editStatus)
+                val editStatus by viewModel.collectAsState(OverseerStoreSituationState::editStatus)
                 if (editStatus) {
                     // Order matters: the white background fills the full padded row, the 20
                     // padding sits outside the clip, and the red fill is drawn only inside the
@@ -118,7 +117,7 @@ class OverseerStoreSituationActivity : AbBaseComposeActivity() {
                             .wrapContentHeight()
                             .padding(Dimens.instance.dp20)
                             .clip(RoundedCornerShape(Dimens.instance.dp24))
-                            .click { m1.submit() }
+                            .click { viewModel.submit() }
                             .background(color = colorResource(id = R.color.color_EE4B40))
                             .paddingVertical(Dimens.instance.dp13),
                         style = TextStyle(colorResource(id = R.color.white), fontSize = TextSizes.instance.sp16, textAlign = TextAlign.Center)
@@ -126,8 +125,8 @@ class OverseerStoreSituationActivity : AbBaseComposeActivity() {
                 }
             }
         ) { paddingValues ->
-            val visitList by m1.collectAsState(OverseerStoreSituationState::layoutPhotographyList)
-            val title by m1.collectAsState(OverseerStoreSituationState::sectionTitle)
+            val visitList by viewModel.collectAsState(OverseerStoreSituationState::layoutPhotographyList)
+            val title by viewModel.collectAsState(OverseerStoreSituationState::sectionTitle)
             // Nested scaffold; it takes the outer padding so its content clears the bottom bar
             // and system insets.
             Scaffold(
@@ -150,22 +149,22 @@ class OverseerStoreSituationActivity : AbBaseComposeActivity() {
                                 modifier = Modifier.fillMaxWidth()
                                     .wrapContentHeight()
                                     .paddingVertical(Dimens.instance.dp15),
-                                onItemClick = VisitItemChangeHandler(m1, this@OverseerStoreSituationActivity),
+                                onItemClick = VisitItemChangeHandler(viewModel, this@OverseerStoreSituationActivity),
                                 onAddClick = {
-                                    m1.showCallDialog { path ->
-                                        m1.uploadImageFile(path, fragmentManager = supportFragmentManager)
+                                    viewModel.showCallDialog { path ->
+                                        viewModel.uploadImageFile(path, fragmentManager = supportFragmentManager)
                                     }
                                 }
                             )
                         }
                     }
                     item {
-                        val noodles by m1.collectAsState(OverseerStoreSituationState::photographyItems)
+                        val noodles by viewModel.collectAsState(OverseerStoreSituationState::photographyItems)
                         AggregateNewCompose(
                             noodles,
-                            onTextChanged = TextChangeHandler(m1),
+                            onTextChanged = TextChangeHandler(viewModel),
                             onItemClick =
-                            VisitItemChangeHandler(m1, this@OverseerStoreSituationActivity)
+                            VisitItemChangeHandler(viewModel, this@OverseerStoreSituationActivity)
                         )
                     }
                 }
@@ -177,12 +176,12 @@ class OverseerStoreSituationActivity : AbBaseComposeActivity() {
      * Opens the large picture dialog for the tapped item on this activity's fragment manager.
      */
     class VisitItemChangeHandler(
-        private val m1: MileMexTakeSituationViewModel,
+        private val viewModel: MileMexTakeSituationViewModel,
         private val context: OverseerStoreSituationActivity
     ) : Function1<VisitItem, Unit> {
 
-        override fun invoke(p0: VisitItem) {
-            m1.showBigPicDialog(context.supportFragmentManager, p0)
+        override fun invoke(item: VisitItem) {
+            viewModel.showBigPicDialog(context.supportFragmentManager, item)
         }
     }
 

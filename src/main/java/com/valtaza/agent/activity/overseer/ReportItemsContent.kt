@@ -47,10 +47,10 @@ internal class ReportItemsContent(
     private val onClick: (InspectionItem, ReportChannel?) -> Unit,
 ) {
     @Composable
-    fun invoke(p1: LazyItemScope, p2: Int) {
-        // p2 must be a valid index into rows, and every row needs at least one item because row[0]
+    fun invoke(itemScope: LazyItemScope, index: Int) {
+        // index must be a valid index into rows, and every row needs at least one item because row[0]
         // is read unconditionally.
-        val row = rows[p2]
+        val row = rows[index]
         // IntrinsicSize.Min gives the row the height of its tallest cell, so the fillMaxHeight
         // cells line up and share one vertical centre.
         Row(
