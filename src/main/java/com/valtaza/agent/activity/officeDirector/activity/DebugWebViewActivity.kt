@@ -93,20 +93,20 @@ class DebugWebViewActivity : AbBaseActivity<DebugWebViewViewModel>(), SimpleActi
          * Returning false lets this WebView load every link itself instead of handing it to
          * another app. The String and WebResourceRequest overloads must return the same answer.
          */
-        override fun shouldOverrideUrlLoading(p0: WebView?, p1: String?): Boolean {
+        override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
             return false
         }
 
-        override fun shouldOverrideUrlLoading(p0: WebView?, p1: WebResourceRequest?): Boolean {
+        override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
             return false
         }
 
-        override fun onPageStarted(p0: WebView?, p1: String?, p2: Bitmap?) {
-            super.onPageStarted(p0, p1, p2)
+        override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+            super.onPageStarted(view, url, favicon)
         }
 
-        override fun onPageFinished(p0: WebView?, p1: String?) {
-            super.onPageFinished(p0, p1)
+        override fun onPageFinished(view: WebView?, url: String?) {
+            super.onPageFinished(view, url)
         }
     }
 
