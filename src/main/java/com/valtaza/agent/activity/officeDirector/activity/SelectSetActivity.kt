@@ -635,17 +635,17 @@ class SelectSetActivity : AbBaseActivity<SelectSetViewModel>(), SimpleActionBar.
      */
     private fun showPurchaseDialog(entity: PurUserPro){
         getViewModel()?.run {
-            var tmp: ArrayList<RepGoods>? = null
+            var matchingGoods: ArrayList<RepGoods>? = null
             entity.goods_rep_list?.also { list ->
-                tmp = arrayListOf()
+                matchingGoods = arrayListOf()
                 list.forEach It@ {
                     if(it.pur_id == entity.pur_id){
-                        tmp?.add(it)
+                        matchingGoods?.add(it)
                     }
                 }
             }
 
-            PurchaseDialog().showPurchaseInfoDialog(this@SelectSetActivity, entity, tmp).showDialog()
+            PurchaseDialog().showPurchaseInfoDialog(this@SelectSetActivity, entity, matchingGoods).showDialog()
         }
     }
 
