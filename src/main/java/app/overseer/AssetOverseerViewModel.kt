@@ -138,8 +138,7 @@ class AssetOverseerViewModel(initialState: TerminalTakePhotoAssetState) :
             while (listIterator.hasNext()) {
                 val item = listIterator.next()
                 if (item.asset_code == value.asset_code) {
-                    val new = item.copy(note = note)
-                    listIterator.set(new)
+                    listIterator.set(item.copy(note = note))
                     break
                 }
             }
