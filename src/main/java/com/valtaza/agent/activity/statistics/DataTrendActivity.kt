@@ -470,7 +470,7 @@ class DataTrendActivity : BaseActivity() {
         // 1 resets it to 0 and unblocks all four. Brand 2 forces activity 1 and blocks 0, 2 and 3.
         brandAdapter.setOnItemChildClickListener { baseQuickAdapter, view, position ->
             for (i in brandAdapter.data.indices) {
-                val item: BrandBean = brandAdapter.data[i] as BrandBean
+                val item: BrandBean = brandAdapter.data[i]
                 item.selected = i == position
             }
             brandIndex = position
@@ -478,78 +478,78 @@ class DataTrendActivity : BaseActivity() {
             when (position) {
                 0 -> {
                     for (i in activityAdapter.data.indices) {//选择活动
-                        val item: BrandBean = activityAdapter.data[i] as BrandBean
+                        val item: BrandBean = activityAdapter.data[i]
                         item.selected = i == 0
                     }
                     activityIndex = 0
-                    val mActivityBean = activityAdapter.data[1] as BrandBean
+                    val mActivityBean = activityAdapter.data[1]
                     mActivityBean.zmSelect = true
-                    val mActivityBean1 = activityAdapter.data[2] as BrandBean
+                    val mActivityBean1 = activityAdapter.data[2]
                     mActivityBean1.zmSelect = true
-                    val mActivityBean2 = activityAdapter.data[3] as BrandBean
+                    val mActivityBean2 = activityAdapter.data[3]
                     mActivityBean2.zmSelect = true
                     for (i in indexAdapter.data.indices) {//选择指标
-                        val item: BrandBean = indexAdapter.data[i] as BrandBean
+                        val item: BrandBean = indexAdapter.data[i]
                         item.selected = i == 0
                     }
                     indexIndex = 0
-                    val mIndexBean2 = indexAdapter.data[2] as BrandBean
+                    val mIndexBean2 = indexAdapter.data[2]
                     mIndexBean2.zmSelect = true
-                    val mIndexBean3 = indexAdapter.data[3] as BrandBean
+                    val mIndexBean3 = indexAdapter.data[3]
                     mIndexBean3.zmSelect = true
-                    val mIndexBean4 = indexAdapter.data[4] as BrandBean
+                    val mIndexBean4 = indexAdapter.data[4]
                     mIndexBean4.zmSelect = true
                 }
                 1 -> {
                     for (i in activityAdapter.data.indices) {//选择活动
-                        val item: BrandBean = activityAdapter.data[i] as BrandBean
+                        val item: BrandBean = activityAdapter.data[i]
                         item.selected = i == 0
                     }
                     activityIndex = 0
-                    val mActivityBean = activityAdapter.data[0] as BrandBean
+                    val mActivityBean = activityAdapter.data[0]
                     mActivityBean.zmSelect = false
-                    val mActivityBean1 = activityAdapter.data[1] as BrandBean
+                    val mActivityBean1 = activityAdapter.data[1]
                     mActivityBean1.zmSelect = false
-                    val mActivityBean2 = activityAdapter.data[2] as BrandBean
+                    val mActivityBean2 = activityAdapter.data[2]
                     mActivityBean2.zmSelect = false
-                    val mActivityBean3 = activityAdapter.data[3] as BrandBean
+                    val mActivityBean3 = activityAdapter.data[3]
                     mActivityBean3.zmSelect = false
 
                     for (i in indexAdapter.data.indices) {//选择指标
-                        val item: BrandBean = indexAdapter.data[i] as BrandBean
+                        val item: BrandBean = indexAdapter.data[i]
                         item.selected = i == 0
                     }
                     indexIndex = 0
-                    val mIndexBean2 = indexAdapter.data[2] as BrandBean
+                    val mIndexBean2 = indexAdapter.data[2]
                     mIndexBean2.zmSelect = true
-                    val mIndexBean3 = indexAdapter.data[3] as BrandBean
+                    val mIndexBean3 = indexAdapter.data[3]
                     mIndexBean3.zmSelect = true
-                    val mIndexBean4 = indexAdapter.data[4] as BrandBean
+                    val mIndexBean4 = indexAdapter.data[4]
                     mIndexBean4.zmSelect = true
                 }
                 2 -> {
                     for (i in activityAdapter.data.indices) {//选择活动
-                        val item: BrandBean = activityAdapter.data[i] as BrandBean
+                        val item: BrandBean = activityAdapter.data[i]
                         item.selected = i == 1
                     }
                     activityIndex = 1
-                    val mActivityBean = activityAdapter.data[0] as BrandBean
+                    val mActivityBean = activityAdapter.data[0]
                     mActivityBean.zmSelect = true
-                    val mActivityBean1 = activityAdapter.data[2] as BrandBean
+                    val mActivityBean1 = activityAdapter.data[2]
                     mActivityBean1.zmSelect = true
-                    val mActivityBean2 = activityAdapter.data[3] as BrandBean
+                    val mActivityBean2 = activityAdapter.data[3]
                     mActivityBean2.zmSelect = true
 
                     for (i in indexAdapter.data.indices) {//选择指标
-                        val item: BrandBean = indexAdapter.data[i] as BrandBean
+                        val item: BrandBean = indexAdapter.data[i]
                         item.selected = i == 0
                     }
                     indexIndex = 0
-                    val mIndexBean2 = indexAdapter.data[2] as BrandBean
+                    val mIndexBean2 = indexAdapter.data[2]
                     mIndexBean2.zmSelect = true
-                    val mIndexBean3 = indexAdapter.data[3] as BrandBean
+                    val mIndexBean3 = indexAdapter.data[3]
                     mIndexBean3.zmSelect = true
-                    val mIndexBean4 = indexAdapter.data[4] as BrandBean
+                    val mIndexBean4 = indexAdapter.data[4]
                     mIndexBean4.zmSelect = true
                 }
             }
@@ -568,41 +568,41 @@ class DataTrendActivity : BaseActivity() {
         rvActivity.adapter = activityAdapter
         activityAdapter.setList(activityList)
         activityAdapter.setOnItemChildClickListener { baseQuickAdapter, view, position ->
-            val brandBean = brandAdapter.data[2] as BrandBean
+            val brandBean = brandAdapter.data[2]
             if (!brandBean.selected) {
-                val bean = activityAdapter.data[position] as BrandBean
+                val bean = activityAdapter.data[position]
                 if (!bean.zmSelect) {
                     for (i in activityAdapter.data.indices) {//选择活动
-                        val item: BrandBean = activityAdapter.data[i] as BrandBean
+                        val item: BrandBean = activityAdapter.data[i]
                         item.selected = i == position
                     }
                     activityIndex = position
                     activityAdapter.notifyDataSetChanged()
-                    val brandBean1 = brandAdapter.data[1] as BrandBean
-                    val activityBean1 = activityAdapter.data[1] as BrandBean
-                    val activityBean = activityAdapter.data[0] as BrandBean
+                    val brandBean1 = brandAdapter.data[1]
+                    val activityBean1 = activityAdapter.data[1]
+                    val activityBean = activityAdapter.data[0]
                     // With brand 1 and activity 0 or 1, only indicators 0–1 are allowed, so the
                     // indicator resets to 0. In every other case indicators 2–4 are unblocked and
                     // the current indicator is kept.
                     if ((brandBean1.selected && activityBean1.selected) || (brandBean1.selected && activityBean.selected)) {
 
                         for (i in indexAdapter.data.indices) {//选择指标
-                            val item: BrandBean = indexAdapter.data[i] as BrandBean
+                            val item: BrandBean = indexAdapter.data[i]
                             item.selected = i == 0
                         }
                         indexIndex = 0
-                        val mIndexBean2 = indexAdapter.data[2] as BrandBean
+                        val mIndexBean2 = indexAdapter.data[2]
                         mIndexBean2.zmSelect = true
-                        val mIndexBean3 = indexAdapter.data[3] as BrandBean
+                        val mIndexBean3 = indexAdapter.data[3]
                         mIndexBean3.zmSelect = true
-                        val mIndexBean4 = indexAdapter.data[4] as BrandBean
+                        val mIndexBean4 = indexAdapter.data[4]
                         mIndexBean4.zmSelect = true
                     } else {
-                        val mIndexBean2 = indexAdapter.data[2] as BrandBean
+                        val mIndexBean2 = indexAdapter.data[2]
                         mIndexBean2.zmSelect = false
-                        val mIndexBean3 = indexAdapter.data[3] as BrandBean
+                        val mIndexBean3 = indexAdapter.data[3]
                         mIndexBean3.zmSelect = false
-                        val mIndexBean4 = indexAdapter.data[4] as BrandBean
+                        val mIndexBean4 = indexAdapter.data[4]
                         mIndexBean4.zmSelect = false
                     }
                     indexAdapter.notifyDataSetChanged()
@@ -622,10 +622,10 @@ class DataTrendActivity : BaseActivity() {
         rvIndex.adapter = indexAdapter
         indexAdapter.setList(indicatorList)
         indexAdapter.setOnItemChildClickListener { baseQuickAdapter, view, position ->
-            val bean = indexAdapter.data[position] as BrandBean
+            val bean = indexAdapter.data[position]
             if (!bean.zmSelect) {
                 for (i in indexAdapter.data.indices) {//选择指标
-                    val item: BrandBean = indexAdapter.data[i] as BrandBean
+                    val item: BrandBean = indexAdapter.data[i]
                     item.selected = i == position
                 }
                 indexIndex = position
