@@ -62,7 +62,7 @@ class AssociatedStoreActivity : BaseExtendActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558462)
+        setContentView(R.layout.activity_associated_store)
         offlineModel =
             ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(
                 OfflineViewModel::class.java
@@ -109,39 +109,39 @@ class AssociatedStoreActivity : BaseExtendActivity() {
                     android.view.View.GONE
                 }
                 SpanUtils.with(this)
-                    .append(StringUtils.getString(2131887551))
-                    .setForegroundColor(ColorUtils.getColor(2131099809))
+                    .append(StringUtils.getString(R.string.label_contact))
+                    .setForegroundColor(ColorUtils.getColor(R.color.color_000018))
                     .setFontSize(16, true)
                     .append(it.paper_id.toString())
-                    .setForegroundColor(ColorUtils.getColor(2131099889))
+                    .setForegroundColor(ColorUtils.getColor(R.color.color_4D4C50))
                     .setFontSize(14, true)
                     .create()
             }
             SpanUtils.with(findViewById<AppCompatTextView>(R.id.dialogStoreName))
-                .append(StringUtils.getString(2131888166))
-                .setForegroundColor(ColorUtils.getColor(2131099809))
+                .append(StringUtils.getString(R.string.dialog_store_name_label))
+                .setForegroundColor(ColorUtils.getColor(R.color.color_000018))
                 .setFontSize(16, true)
                 .append(it.shop_name ?: "")
-                .setForegroundColor(ColorUtils.getColor(2131099889))
+                .setForegroundColor(ColorUtils.getColor(R.color.color_4D4C50))
                 .setFontSize(14, true)
                 .create()
             SpanUtils.with(findViewById<AppCompatTextView>(R.id.dialogContact))
-                .append(StringUtils.getString(2131886578))
-                .setForegroundColor(ColorUtils.getColor(2131099809))
+                .append(StringUtils.getString(R.string.dialog_contact_label))
+                .setForegroundColor(ColorUtils.getColor(R.color.color_000018))
                 .setFontSize(16, true)
                 .append(it.shop_contact ?: "")
-                .setForegroundColor(ColorUtils.getColor(2131099889))
+                .setForegroundColor(ColorUtils.getColor(R.color.color_4D4C50))
                 .setFontSize(14, true)
                 .append(" " + AppUtils2.maskPhone(it.shop_mobile))
-                .setForegroundColor(ColorUtils.getColor(2131099889))
+                .setForegroundColor(ColorUtils.getColor(R.color.color_4D4C50))
                 .setFontSize(14, true)
                 .create()
             SpanUtils.with(findViewById<AppCompatTextView>(R.id.dialogAddress))
-                .append(StringUtils.getString(2131888042))
-                .setForegroundColor(ColorUtils.getColor(2131099809))
+                .append(StringUtils.getString(R.string.dialog_address_label))
+                .setForegroundColor(ColorUtils.getColor(R.color.color_000018))
                 .setFontSize(16, true)
                 .append(it.shop_address ?: "")
-                .setForegroundColor(ColorUtils.getColor(2131099889))
+                .setForegroundColor(ColorUtils.getColor(R.color.color_4D4C50))
                 .setFontSize(14, true)
                 .create()
         }
@@ -370,12 +370,12 @@ class AssociatedStoreActivity : BaseExtendActivity() {
         // The channel list arrives asynchronously; until it loads, or if it comes back empty, a
         // toast shows and no popup opens.
         if (channelList.isNullOrEmpty()) {
-            ToastUtils.showLong(StringUtils.getString(2131887096))
+            ToastUtils.showLong(StringUtils.getString(R.string.channel_list_empty))
             return
         }
         val popupWindowBuilder =
             CommonPopWindow.PopupWindowBuilder(this)
-        val popView = ViewUtils.layoutId2View(2131559410)
+        val popView = ViewUtils.layoutId2View(R.layout.pop_channel_segmentation)
         val recyclerView = popView.findViewById<RecyclerView>(R.id.recyclerView)
         // A new adapter is built on each open, filled from the latest channelList.
         segmentationAdapter = MustSellBrandAdapter()
@@ -431,8 +431,8 @@ class AssociatedStoreActivity : BaseExtendActivity() {
             AssociatedStoreDialog().configure(
                 this,
                 mShopPaperBean,
-                StringUtils.getString(2131886388),
-                Pair(StringUtils.getString(2131886881), object : ClickCallback {
+                StringUtils.getString(R.string.associated_store_dialog_title),
+                Pair(StringUtils.getString(R.string.associated_store_go), object : ClickCallback {
                     override fun onClick(v: View, t: Any?) {
                         MyBalanceActivity.start(this@AssociatedStoreActivity)
                         this@AssociatedStoreActivity.finishPage()

@@ -160,7 +160,7 @@ class AssociatedStoreTaskActivity : AbBaseActivity<AssociatedStoreTaskViewModel>
             override fun convert(holder: BaseViewHolder, item: AssociatedStoreData) {
                 // select_view is set by tapping a map marker and marks the row that matches it.
                 holder.setBackgroundResource(R.id.mainContentView, if (item.select_view) R.drawable.bg_blue_solid_4dp else R.drawable.bg_white_20a_round4dp)
-                holder.setBackgroundColor(2131364913, if (item.select_view) ColorUtils.getColor(
+                holder.setBackgroundColor(R.id.layout_item_content, if (item.select_view) ColorUtils.getColor(
                     R.color.white_f6faff) else ColorUtils.getColor(R.color.white))
                 holder.setText(R.id.shopNameTv, item.shop_name)
                 holder.setText(R.id.shopIdTv, StringUtils.getString(R.string.task_shop_id, item.shopId))
@@ -182,7 +182,7 @@ class AssociatedStoreTaskActivity : AbBaseActivity<AssociatedStoreTaskViewModel>
                     holder.setGone(R.id.exchangeTv, true)
                     holder.setGone(R.id.exchangeSkusTv, true)
                     if (userType == 0 || userType == 4) {
-                        holder.setText(R.id.statusTv, StringUtils.getString(2131888958))
+                        holder.setText(R.id.statusTv, StringUtils.getString(R.string.status_pending_open))
                         holder.setVisible(R.id.statusTv, true)
                     } else {
                         holder.setVisible(R.id.statusTv, false)
@@ -190,7 +190,7 @@ class AssociatedStoreTaskActivity : AbBaseActivity<AssociatedStoreTaskViewModel>
                     holder.setVisible(R.id.hnBoxesSalesTv, false)
                     holder.setVisible(R.id.zmBoxesSalesTv, false)
                 } else {
-                    holder.setText(R.id.statusTv, StringUtils.getString(2131887856))
+                    holder.setText(R.id.statusTv, StringUtils.getString(R.string.status_not_opened))
                     holder.setVisible(R.id.statusTv, !isAbnormalMode)
                     holder.setVisible(R.id.hnBoxesSalesTv, false)
                     holder.setVisible(R.id.zmBoxesSalesTv, false)
@@ -301,7 +301,7 @@ class AssociatedStoreTaskActivity : AbBaseActivity<AssociatedStoreTaskViewModel>
                             reset.total?.run {
                                 if (userType == 7 || userType == 8 || userType == 81 || userType == 82 || userType == 84 || userType == 83) {
                                     SpanUtils.with(findViewById<AppCompatTextView>(R.id.unlinkedStoreNumberTv))
-                                        .append(StringUtils.getString(2131889253)).setForegroundColor(ColorUtils.getColor(R.color.black_303)).setFontSize(12, true)
+                                        .append(StringUtils.getString(R.string.unlinked_store_number)).setForegroundColor(ColorUtils.getColor(R.color.black_303)).setFontSize(12, true)
                                         .append(shopNum.toString()).setForegroundColor(ColorUtils.getColor(R.color.red_ff334c)).setFontSize(12, true)
                                         .append(StringUtils.getString(R.string.shixiang)).setForegroundColor(ColorUtils.getColor(R.color.black_303)).setFontSize(12, true).create()
                                 } else {
@@ -602,7 +602,7 @@ class AssociatedStoreTaskActivity : AbBaseActivity<AssociatedStoreTaskViewModel>
                     setTextTitle(StringUtils.getString(R.string.list_of_unlinked_stores))
                 }
                 findViewById<AppCompatTextView>(R.id.nearbyTasksTitleTv).text = StringUtils.getString(R.string.nearby_tasks, number)
-                findViewById<AppCompatTextView>(R.id.unlinkedStoreNumberTv).onRxClick { ToastHelper.show(StringUtils.getString(2131886721)) }
+                findViewById<AppCompatTextView>(R.id.unlinkedStoreNumberTv).onRxClick { ToastHelper.show(StringUtils.getString(R.string.unlinked_store_tip)) }
             } else {
                 findViewById<LinearLayoutCompat>(R.id.unlinkedStoreLayout).visibility = View.GONE
                 findViewById<SimpleActionBar>(R.id.simpleActionBar)?.run {

@@ -51,7 +51,7 @@ class BigDataASStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         CommonUtils.checkActivity(this)
-        setContentView(2131558469)
+        setContentView(R.layout.activity_big_data_as_statistics)
         mDataModel = ViewModelProvider(
             this,
             ViewModelProvider.NewInstanceFactory()
@@ -74,13 +74,13 @@ class BigDataASStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLi
             //已绑定门店数
             findViewById<AppCompatTextView>(R.id.tv_number_affiliated_stores).text = CommonUtils.formatNumber(total.bind_sid.toString())
             findViewById<AppCompatTextView>(R.id.tv_string_tradition).text = StringUtils.getString(
-                2131889372, CommonUtils.formatNumber(total.ct_bind_sid.toString()))
+                R.string.string_tradition_count, CommonUtils.formatNumber(total.ct_bind_sid.toString()))
             findViewById<AppCompatTextView>(R.id.tv_string_present).text = StringUtils.getString(
-                2131888992, CommonUtils.formatNumber(total.xq_bind_sid.toString()))
+                R.string.string_present_count, CommonUtils.formatNumber(total.xq_bind_sid.toString()))
             findViewById<AppCompatTextView>(R.id.tv_string_path).text = StringUtils.getString(
-                2131888911, CommonUtils.formatNumber(total.tl_bind_sid.toString()))
+                R.string.string_path_count, CommonUtils.formatNumber(total.tl_bind_sid.toString()))
             findViewById<AppCompatTextView>(R.id.tv_string_special).text = StringUtils.getString(
-                2131889237, CommonUtils.formatNumber(total.tq_bind_sid.toString()))
+                R.string.string_special_count, CommonUtils.formatNumber(total.tq_bind_sid.toString()))
         }
 
         val rate = mBean.rate
@@ -88,13 +88,13 @@ class BigDataASStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLi
             //红牛：bn1sbs / mbs 的百分比
             val ratePercent1 = 1f * rate.bn1sbs / rate.mbs * 100
             SpanUtils.with(findViewById<AppCompatTextView>(R.id.tv_red_bull_per_participate))
-                .append(StringUtils.getString(2131889082))
-                .setForegroundColor(ColorUtils.getColor(2131099648))
+                .append(StringUtils.getString(R.string.first_per_participate))
+                .setForegroundColor(ColorUtils.getColor(R.color.C000018))
                 .append(StringUtils.getString(
-                    2131889667,
+                    R.string.percent_value,
                     if (ratePercent1.isNaN()) "0" else String.format("%.1f",ratePercent1))
                 )
-                .setForegroundColor(ColorUtils.getColor(2131100022))
+                .setForegroundColor(ColorUtils.getColor(R.color.color_F55B21))
                 .setBold()
                 .create()
             findViewById<AppCompatTextView>(R.id.tv_red_bull_per_participate_num).text = CommonUtils.formatNumber(rate.bn1sbs.toString())
@@ -103,12 +103,12 @@ class BigDataASStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLi
             //货架：bn2sbs / mbs 的百分比
             val ratePercent2 = 1f * rate.bn2sbs / rate.mbs * 100
             SpanUtils.with(findViewById<AppCompatTextView>(R.id.tv_war_house_per_participate))
-                .append(StringUtils.getString(2131889442))
-                .setForegroundColor(ColorUtils.getColor(2131099648))
+                .append(StringUtils.getString(R.string.second_per_participate))
+                .setForegroundColor(ColorUtils.getColor(R.color.C000018))
                 .append(StringUtils.getString(
-                    2131889667,
+                    R.string.percent_value,
                     if (ratePercent2.isNaN()) "0" else String.format("%.1f", ratePercent2)))
-                .setForegroundColor(ColorUtils.getColor(2131100022))
+                .setForegroundColor(ColorUtils.getColor(R.color.color_F55B21))
                 .setBold()
                 .create()
             findViewById<AppCompatTextView>(R.id.tv_war_house_per_participate_num).text = CommonUtils.formatNumber(rate.bn2sbs.toString())
@@ -122,12 +122,12 @@ class BigDataASStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLi
             val ratePercent4 = 100 - ratePercent3
 
             SpanUtils.with(findViewById<AppCompatTextView>(R.id.tv_exchange_per_participate))
-                .append(StringUtils.getString(2131888594))
-                .setForegroundColor(ColorUtils.getColor(2131099648))
+                .append(StringUtils.getString(R.string.exchange_per_participate))
+                .setForegroundColor(ColorUtils.getColor(R.color.C000018))
                 .append(StringUtils.getString(
-                    2131889667,
+                    R.string.percent_value,
                     if (ratePercent3.isNaN()) "0" else String.format("%.1f",ratePercent3)))
-                .setForegroundColor(ColorUtils.getColor(2131100022))
+                .setForegroundColor(ColorUtils.getColor(R.color.color_F55B21))
                 .setBold()
                 .create()
             findViewById<AppCompatTextView>(R.id.tv_exchange_per_participate_num).text = CommonUtils.formatNumber(rate.ces.toString())
@@ -135,12 +135,12 @@ class BigDataASStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLi
 
             //未兑换率
             SpanUtils.with(findViewById<AppCompatTextView>(R.id.tv_un_exchange_per_participate))
-                .append(StringUtils.getString(2131889390))
-                .setForegroundColor(ColorUtils.getColor(2131099648))
+                .append(StringUtils.getString(R.string.un_exchange_per_participate))
+                .setForegroundColor(ColorUtils.getColor(R.color.C000018))
                 .append(StringUtils.getString(
-                    2131889667,
+                    R.string.percent_value,
                     if (ratePercent3.isNaN()) "0" else String.format("%.1f",ratePercent4)))
-                .setForegroundColor(ColorUtils.getColor(2131100022))
+                .setForegroundColor(ColorUtils.getColor(R.color.color_F55B21))
                 .setBold()
                 .create()
             // The count of stores that have not exchanged is the total minus those that have.
@@ -154,7 +154,7 @@ class BigDataASStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLi
         lineChart.axisRight.isEnabled = false
         lineChart.description.isEnabled = false
         lineChart.setTouchEnabled(true)
-        val mv = ChartMarkerView2(lineChart.context, 2131558746)
+        val mv = ChartMarkerView2(lineChart.context, R.layout.layout_chart_marker)
         mv.chartView = lineChart
         lineChart.marker = mv
         lineChart.dragDecelerationFrictionCoef = 0.9f
@@ -201,7 +201,7 @@ class BigDataASStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLi
             labelRotationAngle = 0f
             spaceMax = 0.1f
             textSize = 8f
-            textColor = ColorUtils.getColor(2131100072)
+            textColor = ColorUtils.getColor(R.color.color_a3a2a8)
             setDrawGridLines(false)
             setDrawAxisLine(false)
             valueFormatter = object : ValueFormatter(){
@@ -254,13 +254,13 @@ class BigDataASStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLi
         lineChart.axisLeft?.apply {
             axisMinimum = 0f
             setDrawGridLines(true)
-            textColor = ColorUtils.getColor(2131099846)
+            textColor = ColorUtils.getColor(R.color.color_1777FE)
             axisMaximum = 0F
             // Setting a maximum and then resetting it leaves the top of the axis auto-computed
             // from the data, while the bottom stays pinned at 0.
             resetAxisMaximum()
             setDrawZeroLine(false)
-            gridColor = ColorUtils.getColor(2131100018)
+            gridColor = ColorUtils.getColor(R.color.color_EFF3F6)
             setGranularityEnabled(true)
             valueFormatter = object : ValueFormatter(){
                 override fun getFormattedValue(value: Float): String {
@@ -352,9 +352,9 @@ class BigDataASStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLi
             set1.setDrawHorizontalHighlightIndicator(false)
             set1.setDrawCircles(false)
             set1.setDrawFilled(true)
-            set1.color = ColorUtils.getColor(2131099846)
+            set1.color = ColorUtils.getColor(R.color.color_1777FE)
             set1.highLightColor = Color.rgb(23, 119, 254)
-            set1.fillDrawable = ContextCompat.getDrawable(this, 2131230821) // 折线下方填充背景色
+            set1.fillDrawable = ContextCompat.getDrawable(this, R.drawable.bg_chart_line_fill) // 折线下方填充背景色
             set1.cubicIntensity = 0.2f //贝塞尔曲线的弯曲强度
             // The area under the line is filled down to the left axis minimum, which is fixed at 0
             // below.
@@ -445,7 +445,7 @@ class BigDataASStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLi
         // dateStr is read back from the label so the stored text matches what is shown.
         if (PrefsCache.salesmanAssociatedStore == null) {
             findViewById<AppCompatTextView>(R.id.tv_associated_store_time).text = StringUtils.getString(
-                2131889329,
+                R.string.week_range,
                 """${startBound.dateStr}-${endBound.dateStr}""")
             PrefsCache.salesmanAssociatedStore = TimeDialogBean(startBound.startDate, endBound.endDate,
                 findViewById<AppCompatTextView>(R.id.tv_associated_store_time).text.toString(),

@@ -25,7 +25,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
  */
 class CashPrizeFragment : BaseFragment() {
     override fun getLayoutId(): Int {
-        return 2131558931
+        return R.layout.fragment_cash_prize
     }
 
 
@@ -55,27 +55,27 @@ class CashPrizeFragment : BaseFragment() {
                 findCachedView<TextView>(R.id.tv_st_prize_flag)!!.visibility = View.VISIBLE
                 findCachedView<TextView>(R.id.tv_st_return_flag)!!.visibility = View.GONE
                 findCachedView<TextView>(R.id.tv_st_not_return_flag)!!.visibility = View.GONE
-                findCachedView<TextView>(R.id.tv_st_prize_total)!!.setTextColor(resources.getColor(2131099667))
-                findCachedView<TextView>(R.id.tv_st_already_return_num)!!.setTextColor(resources.getColor(2131099676))
-                findCachedView<TextView>(R.id.tv_st_not_return_num)!!.setTextColor(resources.getColor(2131099676))
+                findCachedView<TextView>(R.id.tv_st_prize_total)!!.setTextColor(resources.getColor(R.color.C3C42F5))
+                findCachedView<TextView>(R.id.tv_st_already_return_num)!!.setTextColor(resources.getColor(R.color.C686868))
+                findCachedView<TextView>(R.id.tv_st_not_return_num)!!.setTextColor(resources.getColor(R.color.C686868))
             }
 
             6 -> {
                 findCachedView<TextView>(R.id.tv_st_prize_flag)!!.visibility = View.GONE
                 findCachedView<TextView>(R.id.tv_st_return_flag)!!.visibility = View.VISIBLE
                 findCachedView<TextView>(R.id.tv_st_not_return_flag)!!.visibility = View.GONE
-                findCachedView<TextView>(R.id.tv_st_prize_total)!!.setTextColor(resources.getColor(2131099676))
-                findCachedView<TextView>(R.id.tv_st_already_return_num)!!.setTextColor(resources.getColor(2131099658))
-                findCachedView<TextView>(R.id.tv_st_not_return_num)!!.setTextColor(resources.getColor(2131099676))
+                findCachedView<TextView>(R.id.tv_st_prize_total)!!.setTextColor(resources.getColor(R.color.C686868))
+                findCachedView<TextView>(R.id.tv_st_already_return_num)!!.setTextColor(resources.getColor(R.color.C22B046))
+                findCachedView<TextView>(R.id.tv_st_not_return_num)!!.setTextColor(resources.getColor(R.color.C686868))
             }
 
             7 -> {
                 findCachedView<TextView>(R.id.tv_st_prize_flag)!!.visibility = View.GONE
                 findCachedView<TextView>(R.id.tv_st_return_flag)!!.visibility = View.GONE
                 findCachedView<TextView>(R.id.tv_st_not_return_flag)!!.visibility = View.VISIBLE
-                findCachedView<TextView>(R.id.tv_st_prize_total)!!.setTextColor(resources.getColor(2131099676))
-                findCachedView<TextView>(R.id.tv_st_already_return_num)!!.setTextColor(resources.getColor(2131099676))
-                findCachedView<TextView>(R.id.tv_st_not_return_num)!!.setTextColor(resources.getColor(2131100484))
+                findCachedView<TextView>(R.id.tv_st_prize_total)!!.setTextColor(resources.getColor(R.color.C686868))
+                findCachedView<TextView>(R.id.tv_st_already_return_num)!!.setTextColor(resources.getColor(R.color.C686868))
+                findCachedView<TextView>(R.id.tv_st_not_return_num)!!.setTextColor(resources.getColor(R.color.red))
             }
         }
     }
@@ -178,10 +178,10 @@ class CashPrizeFragment : BaseFragment() {
             findCachedView<SmartRefreshLayout>(R.id.rank_top_swipeLayout)!!.finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true
             if (page != 0) adapter.loadMoreModule.loadMoreFail()
-            ToastUtils.showLong(2131887326)
+            ToastUtils.showLong(R.string.network_error_retry)
             return
         }
-        adapter.setEmptyView(2131559452)
+        adapter.setEmptyView(R.layout.layout_empty_list)
 
         if (!findCachedView<SmartRefreshLayout>(R.id.rank_top_swipeLayout)!!.isRefreshing) {
             loading?.showWithDelay()

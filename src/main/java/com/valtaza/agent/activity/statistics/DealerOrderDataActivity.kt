@@ -22,8 +22,8 @@ class DealerOrderDataActivity : BaseExtendActivity() {
      * order built in initView.
      */
     private val tabTitles = arrayOf(
-        StringUtils.getString(2131888805),
-        StringUtils.getString(2131888811)
+        StringUtils.getString(R.string.tab_first_title),
+        StringUtils.getString(R.string.tab_second_title)
     )
 
     private fun initView() {
@@ -83,7 +83,7 @@ class DealerOrderDataActivity : BaseExtendActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AppUtils2.checkActivity(this)
-        setContentView(2131558504)
+        setContentView(R.layout.activity_dealer_order_data)
         initView()
         AppUtils2.refreshUserPhone(this)
     }

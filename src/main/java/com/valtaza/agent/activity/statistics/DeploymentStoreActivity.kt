@@ -69,7 +69,7 @@ class DeploymentStoreActivity : BaseExtendActivity() {
             // keyword is set.
             if (tv_search_dis_content.text.isNotEmpty()) {
                 findViewById<AppCompatImageView>(R.id.img_search_dis_images)
-                    .background = AppCompatResources.getDrawable(this, 2131690155)
+                    .background = AppCompatResources.getDrawable(this, R.mipmap.icon_linked_speaker_search)
                 tv_search_dis_content.text = ""
                 resetSelectionUi()
                 fetchShops(0, "")
@@ -87,7 +87,7 @@ class DeploymentStoreActivity : BaseExtendActivity() {
                 if (searchKeyWordBean.keyWord.isNotEmpty()) {
                     findViewById<AppCompatImageView>(R.id.img_search_dis_images)
                         .background =
-                        AppCompatResources.getDrawable(this, 2131690738)
+                        AppCompatResources.getDrawable(this, R.mipmap.icon_search_delect)
                     findViewById<TextView>(R.id.tv_search_dis_content)
                         .text = searchKeyWordBean.keyWord
                     // A new keyword changes the listed shops, so earlier selections are dropped
@@ -102,7 +102,7 @@ class DeploymentStoreActivity : BaseExtendActivity() {
     ): View {
         //错误页面
         val emptyView = layoutInflater.inflate(
-            2131559531,
+            R.layout.layout_network_error_retry,
             findViewById<RecyclerView>(R.id.RV_deploy_shop),
             false
         )
@@ -170,13 +170,13 @@ class DeploymentStoreActivity : BaseExtendActivity() {
             when (it) {
                 1 -> {
                     findViewById<TextView>(R.id.tv_deploy_tip)
-                        .setTextColor(ColorUtils.getColor(2131099846))
+                        .setTextColor(ColorUtils.getColor(R.color.color_1777FE))
                     findViewById<FrameLayout>(R.id.mDeployStore).isClickable = true
 
                 }
                 -1 -> {
                     findViewById<TextView>(R.id.tv_deploy_tip)
-                        .setTextColor(ColorUtils.getColor(2131100099))
+                        .setTextColor(ColorUtils.getColor(R.color.color_cbccd6))
                     findViewById<FrameLayout>(R.id.mDeployStore).isClickable = false
                 }
             }
@@ -236,7 +236,7 @@ class DeploymentStoreActivity : BaseExtendActivity() {
     private fun resetSelectionUi() {
         findViewById<TextView>(R.id.tv_select_shop).text = 0.toString() +"家"
         selectedCount.value = -1
-        findViewById<TextView>(R.id.tv_select_shop).setTextColor(ColorUtils.getColor(2131099648))
+        findViewById<TextView>(R.id.tv_select_shop).setTextColor(ColorUtils.getColor(R.color.C000018))
         selectedShopIds.clear()
     }
 
@@ -249,7 +249,7 @@ class DeploymentStoreActivity : BaseExtendActivity() {
         if (findViewById<TextView>(R.id.tv_search_dis_content).text.isNotEmpty()) {
             findViewById<AppCompatImageView>(R.id.img_search_dis_images)
                 .background =
-                AppCompatResources.getDrawable(this, 2131690155)
+                AppCompatResources.getDrawable(this, R.mipmap.icon_linked_speaker_search)
             findViewById<TextView>(R.id.tv_search_dis_content).text = ""
         }
         fetchShops(page = 0, "")
@@ -299,11 +299,11 @@ class DeploymentStoreActivity : BaseExtendActivity() {
                 if (selectedShopIds.size == 0) {
                     selectedCount.value = -1
                     findViewById<TextView>(R.id.tv_select_shop)
-                        .setTextColor(ColorUtils.getColor(2131099648))
+                        .setTextColor(ColorUtils.getColor(R.color.C000018))
                 } else {
                     selectedCount.value = 1
                     findViewById<TextView>(R.id.tv_select_shop)
-                        .setTextColor(ColorUtils.getColor(2131099846))
+                        .setTextColor(ColorUtils.getColor(R.color.color_1777FE))
                 }
                 findViewById<TextView>(R.id.tv_select_shop).text =
                     selectedShopIds.size.toString() + "家"
@@ -326,10 +326,10 @@ class DeploymentStoreActivity : BaseExtendActivity() {
             adapter.loadMoreModule.isEnableLoadMore = true
             if (adapter.loadMoreModule.isLoading) adapter.loadMoreModule.loadMoreFail()
             adapter.setEmptyView(createEmptyView())
-            ToastUtils.showLong(2131887326)
+            ToastUtils.showLong(R.string.network_error_retry)
             return
         }
-        adapter.setEmptyView(2131559452)
+        adapter.setEmptyView(R.layout.layout_empty_list)
         if (!findViewById<SmartRefreshLayout>(R.id.SL_deploy_layout).isRefreshing)
             loading?.showWithDelay()
         if (page == 0) {
@@ -441,7 +441,7 @@ class DeploymentStoreActivity : BaseExtendActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AppUtils2.checkActivity(this)
-        setContentView(2131558510)
+        setContentView(R.layout.activity_deployment_store)
         model = ViewModelProvider(
             this@DeploymentStoreActivity,
             ViewModelProvider.NewInstanceFactory()
@@ -468,7 +468,7 @@ class DeploymentStoreActivity : BaseExtendActivity() {
     }
 
     class DeployShopAdapter : BaseQuickAdapter<DeployDate, BaseViewHolder>(
-        2131559098
+        R.layout.item_deploy_shop
     ), LoadMoreModule {
         //0  itemView可以点击really
         //1  checkbox能够点击  可以选中
@@ -503,12 +503,12 @@ class DeploymentStoreActivity : BaseExtendActivity() {
                     if (item.checkFlag)
                         holder.setBackgroundResource(
                             R.id.img_selector,
-                            2131690001
+                            R.mipmap.icon_feedback_on
                         )
                     else
                         holder.setBackgroundResource(
                             R.id.img_selector,
-                            2131689737
+                            R.mipmap.icon_check_off_write
                         )
                 }
                 0, 4 -> {

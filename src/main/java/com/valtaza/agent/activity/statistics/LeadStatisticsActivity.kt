@@ -35,9 +35,9 @@ class LeadStatisticsActivity : BaseActivity() {
         fragments.add(fragment2)
         fragments.add(fragment3)
         val titles =  arrayOf(
-            StringUtils.getString(2131888525),
-            StringUtils.getString(2131889101),
-            StringUtils.getString(if (AppUtils2.isOfflineMode()) 2131886354 else 2131888214))
+            StringUtils.getString(R.string.open_data_title),
+            StringUtils.getString(R.string.tab_exchange_data),
+            StringUtils.getString(if (AppUtils2.isOfflineMode()) R.string.tab_offline_orders else R.string.tab_online_orders))
         findViewById<ViewPager>(R.id.new_lead_statistics_pager)!!.adapter = MyOrderAdapter(fragments, supportFragmentManager)
         findViewById<SlidingTabLayout>(R.id.lead_statistics_table)!!.setViewPager(
             findViewById<ViewPager>(R.id.new_lead_statistics_pager)!!,
@@ -90,7 +90,7 @@ class LeadStatisticsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131559450)
+        setContentView(R.layout.activity_lead_statistics)
         // The default is 2 both when there are no extras and when "_index" is absent. This is read
         // before initView, which uses it.
         initialTab = intent.extras?.getInt("_index", 2) ?: 2

@@ -107,11 +107,11 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
     internal var userRole = PrefsCache.getUserRole()
 
     private var sortField = "roa" // 排序字段，默认订单金额
-    private val tabTitles = arrayOf(StringUtils.getString(2131888270), StringUtils.getString(2131889084), StringUtils.getString(2131889440))
+    private val tabTitles = arrayOf(StringUtils.getString(R.string.tab_order_amount), StringUtils.getString(R.string.tab_order_count), StringUtils.getString(R.string.tab_order_shops))
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AppUtils2.checkActivity(this)
-        setContentView(2131558641)
+        setContentView(R.layout.activity_salesman_statistics)
         mDataModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(DataNewViewModule::class.java)
         AppUtils2.refreshUserPhone(this)
         initView()
@@ -293,7 +293,7 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
         val endOfWeek = getThisWeekEnd()
         val cache = PrefsCache
         if (cache.salesmanOrderNewLetter == null) {
-            tv_newsletter_time.setText(StringUtils.getString(2131889329, "${beginOfWeek.dateStr}-${endOfWeek.dateStr}"))
+            tv_newsletter_time.setText(StringUtils.getString(R.string.week_range, "${beginOfWeek.dateStr}-${endOfWeek.dateStr}"))
             cache.salesmanOrderNewLetter = TimeDialogBean(
                 beginOfWeek.startDate, endOfWeek.endDate, tv_newsletter_time.getText().toString(),
                 4
@@ -305,7 +305,7 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
             }
         }
         if (cache.salesmanUnitPriceStatistics == null) {
-            tv_unit_price_statistics_time.setText(StringUtils.getString(2131889329, "${beginOfWeek.dateStr}-${endOfWeek.dateStr}"))
+            tv_unit_price_statistics_time.setText(StringUtils.getString(R.string.week_range, "${beginOfWeek.dateStr}-${endOfWeek.dateStr}"))
             cache.salesmanUnitPriceStatistics = TimeDialogBean(
                 beginOfWeek.startDate, endOfWeek.endDate,
                 tv_unit_price_statistics_time.getText().toString(), 4
@@ -319,7 +319,7 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
 
         // 默认为本周
         if (cache.salesmanOpenBoxData == null) {
-            tv_salesman_open_data_time.setText(StringUtils.getString(2131889329, "${beginOfWeek.dateStr}-${endOfWeek.dateStr}"))
+            tv_salesman_open_data_time.setText(StringUtils.getString(R.string.week_range, "${beginOfWeek.dateStr}-${endOfWeek.dateStr}"))
             // The open-box and associated-store beans pass "w" as the fifth argument; the other
             // sections use that parameter's default.
             cache.salesmanOpenBoxData = TimeDialogBean(
@@ -334,7 +334,7 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
         }
 
         if (cache.salesmanShopOrderStatistics == null) {
-            tv_order_total_time.setText(StringUtils.getString(2131889329, "${beginOfWeek.dateStr}-${endOfWeek.dateStr}"))
+            tv_order_total_time.setText(StringUtils.getString(R.string.week_range, "${beginOfWeek.dateStr}-${endOfWeek.dateStr}"))
             cache.salesmanShopOrderStatistics = TimeDialogBean(
                 beginOfWeek.startDate, endOfWeek.endDate,
                 tv_order_total_time.getText().toString(), 4
@@ -347,7 +347,7 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
         }
 
         if (cache.salesmanOrderShopNumStatistics == null) {
-            tv_commodity_sales_time.setText(StringUtils.getString(2131889329, "${beginOfWeek.dateStr}-${endOfWeek.dateStr}"))
+            tv_commodity_sales_time.setText(StringUtils.getString(R.string.week_range, "${beginOfWeek.dateStr}-${endOfWeek.dateStr}"))
             cache.salesmanOrderShopNumStatistics = TimeDialogBean(
                 beginOfWeek.startDate, endOfWeek.endDate,
                 tv_commodity_sales_time.getText().toString(), 4
@@ -360,7 +360,7 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
         }
 
         if (cache.salesmanAssociatedStore == null) {
-            tv_associated_store_time.setText(StringUtils.getString(2131889329, "${beginOfWeek.dateStr}-${endOfWeek.dateStr}"))
+            tv_associated_store_time.setText(StringUtils.getString(R.string.week_range, "${beginOfWeek.dateStr}-${endOfWeek.dateStr}"))
             cache.salesmanAssociatedStore = TimeDialogBean(
                 beginOfWeek.startDate, endOfWeek.endDate,
                 tv_associated_store_time.getText().toString(), 4, "w"
@@ -375,15 +375,15 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
         // Roles not listed keep the title set in the layout.
         when (userRole) {
             0, 4, 5 -> {
-                tv_order_total_title.text = StringUtils.getString(2131889222)
+                tv_order_total_title.text = StringUtils.getString(R.string.order_total_title_sales)
             }
 
             7 -> {
-                tv_order_total_title.text = StringUtils.getString(2131888887)
+                tv_order_total_title.text = StringUtils.getString(R.string.order_total_title)
             }
 
             8, 81, 82 -> {
-                tv_order_total_title.text = StringUtils.getString(2131888887)
+                tv_order_total_title.text = StringUtils.getString(R.string.order_total_title)
             }
         }
     }
@@ -777,24 +777,24 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
                 mOpenTotalTypeList[it].setTextColor(ColorUtils.getColor(com.valtaza.network.R.color.white))
             } else {
                 mOpenTotalTypeList[it].isEnabled = true
-                mOpenTotalTypeList[it].setTextColor(ColorUtils.getColor(2131099809))
+                mOpenTotalTypeList[it].setTextColor(ColorUtils.getColor(R.color.color_000018))
             }
         }
         when (view) {
             tv_type_number_unpacking_total -> {
-                tv_open_box_statistics_until.text = StringUtils.getString(2131888892)
+                tv_open_box_statistics_until.text = StringUtils.getString(R.string.open_box_statistics_unit)
                 totalType = 0
-                tv_task_unpacking_accumulation.text = StringUtils.getString(2131887313)
-                tv_red_bull_open_title.text = StringUtils.getString(2131889080)
-                tv_war_horse_open_title.text = StringUtils.getString(2131889437)
+                tv_task_unpacking_accumulation.text = StringUtils.getString(R.string.unpacking_accumulation)
+                tv_red_bull_open_title.text = StringUtils.getString(R.string.first_open_title)
+                tv_war_horse_open_title.text = StringUtils.getString(R.string.second_open_title)
             }
 
             tv_type_number_unpacking_shops_total -> {
-                tv_open_box_statistics_until.text = StringUtils.getString(2131888893)
+                tv_open_box_statistics_until.text = StringUtils.getString(R.string.open_box_statistics_shops_unit)
                 totalType = 1
-                tv_task_unpacking_accumulation.text = StringUtils.getString(2131888867)
-                tv_red_bull_open_title.text = StringUtils.getString(2131889079)
-                tv_war_horse_open_title.text = StringUtils.getString(2131889436)
+                tv_task_unpacking_accumulation.text = StringUtils.getString(R.string.unpacking_shops_accumulation)
+                tv_red_bull_open_title.text = StringUtils.getString(R.string.first_open_shops_title)
+                tv_war_horse_open_title.text = StringUtils.getString(R.string.second_open_shops_title)
             }
         }
         mOpenBoxTotalAdapter.setMode(totalType)
@@ -808,18 +808,18 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
                 mOpenBoxList[it].setTextColor(ColorUtils.getColor(com.valtaza.network.R.color.white))
             } else {
                 mOpenBoxList[it].isEnabled = true
-                mOpenBoxList[it].setTextColor(ColorUtils.getColor(2131099809))
+                mOpenBoxList[it].setTextColor(ColorUtils.getColor(R.color.color_000018))
             }
         }
         when (view) {
             tv_type_number_unpacking -> {
                 openBoxTrendType = 0
-                tv_open_box_trend_until.text = StringUtils.getString(2131888892)
+                tv_open_box_trend_until.text = StringUtils.getString(R.string.open_box_statistics_unit)
             }
 
             tv_type_number_unpacking_shops -> {
                 openBoxTrendType = 1
-                tv_open_box_trend_until.text = StringUtils.getString(2131888893)
+                tv_open_box_trend_until.text = StringUtils.getString(R.string.open_box_statistics_shops_unit)
             }
         }
         // The trend subtype is reset to 0 on every switch before the line is rebuilt.
@@ -838,18 +838,18 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
                 mShopOrderIdList[it].setTextColor(ColorUtils.getColor(com.valtaza.network.R.color.white))
             } else {
                 mShopOrderIdList[it].isEnabled = true
-                mShopOrderIdList[it].setTextColor(ColorUtils.getColor(2131099809))
+                mShopOrderIdList[it].setTextColor(ColorUtils.getColor(R.color.color_000018))
             }
         }
         when (view) {
             tv_order_all_price -> {
                 shopOrderType = 0
-                tv_shop_order_until.text = StringUtils.getString(2131889404)
+                tv_shop_order_until.text = StringUtils.getString(R.string.shop_order_unit_amount)
             }
 
             tv_order_quantity -> {
                 shopOrderType = 1
-                tv_shop_order_until.text = StringUtils.getString(2131888892)
+                tv_shop_order_until.text = StringUtils.getString(R.string.open_box_statistics_unit)
             }
         }
         setupBarChart(chart_salesman_shop_order_total, shopOrderType)
@@ -866,7 +866,7 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
         mLineChart.setTouchEnabled(true)
         // create a custom MarkerView (extend MarkerView) and specify the layout
         // to use for it
-        val mv: MarkerView = ChartMarkerView2(mLineChart.context, 2131558746)
+        val mv: MarkerView = ChartMarkerView2(mLineChart.context, R.layout.layout_chart_marker)
         mv.setChartView(mLineChart) // For bounds control
         mLineChart.marker = mv // Set the marker to the chart
         mLineChart.dragDecelerationFrictionCoef = 0.9f
@@ -923,7 +923,7 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
             xAxis.labelRotationAngle = 0f
             xAxis.spaceMax = 0.1f
             xAxis.textSize = 8f
-            xAxis.textColor = ColorUtils.getColor(2131100072)
+            xAxis.textColor = ColorUtils.getColor(R.color.color_a3a2a8)
             xAxis.setDrawGridLines(false)
             xAxis.setDrawAxisLine(false)
             xAxis.valueFormatter = LineChartXFormatter(mLineChart, this)
@@ -934,11 +934,11 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
             // leaves the maximum computed from the data on each bind.
             leftAxis.axisMinimum = 0f
             leftAxis.setDrawGridLines(true)
-            leftAxis.textColor = ColorUtils.getColor(2131099846)
+            leftAxis.textColor = ColorUtils.getColor(R.color.color_1777FE)
             leftAxis.axisMaximum = 0f
             leftAxis.resetAxisMaximum()
             leftAxis.setDrawZeroLine(false)
-            leftAxis.gridColor = ColorUtils.getColor(2131100018)
+            leftAxis.gridColor = ColorUtils.getColor(R.color.color_EFF3F6)
             leftAxis.isGranularityEnabled = true
             leftAxis.valueFormatter = IntegerValueFormatter()
 
@@ -1023,9 +1023,9 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
             lineDataSet.setDrawHorizontalHighlightIndicator(false)
             lineDataSet.setDrawCircles(false)
             lineDataSet.setDrawFilled(true) // false 关闭折线下面填充区域颜色
-            lineDataSet.color = ColorUtils.getColor(2131099846)
+            lineDataSet.color = ColorUtils.getColor(R.color.color_1777FE)
             lineDataSet.highLightColor = Color.rgb(23, 119, 254)
-            lineDataSet.fillDrawable = ContextCompat.getDrawable(this, 2131230821)
+            lineDataSet.fillDrawable = ContextCompat.getDrawable(this, R.drawable.bg_chart_line_fill)
             lineDataSet.cubicIntensity = 0.2f
             // The fill reaches down to the left axis minimum, which is 0.
             lineDataSet.fillFormatter = IFillFormatter { dataSet, dataProvider ->
@@ -1070,7 +1070,7 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
         xAxis.isGranularityEnabled = true
         xAxis.setDrawAxisLine(true)
         xAxis.setDrawGridLines(false)
-        xAxis.textColor = ColorUtils.getColor(2131100072)
+        xAxis.textColor = ColorUtils.getColor(R.color.color_a3a2a8)
         xAxis.valueFormatter = BarAxisNameFormatter(mHorizontalChart, this)
 
         val leftAxis = mHorizontalChart.axisLeft
@@ -1080,7 +1080,7 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
         val rightAxis = mHorizontalChart.axisRight
         rightAxis.setDrawAxisLine(true)
         rightAxis.setDrawGridLines(true)
-        rightAxis.textColor = ColorUtils.getColor(2131100072)
+        rightAxis.textColor = ColorUtils.getColor(R.color.color_a3a2a8)
         rightAxis.axisMinimum = 0f // this replaces setStartAtZero(true)
         rightAxis.setDrawLabels(false)
 
@@ -1209,7 +1209,7 @@ class SalesmanStatisticsActivity : BaseExtendActivity(), OnChartValueSelectedLis
             set.setDrawValues(true)
             set.highLightAlpha = 0 // 不显示高亮
             set.valueTextSize = 10f
-            set.valueTextColor = ColorUtils.getColor(2131099890)
+            set.valueTextColor = ColorUtils.getColor(R.color.color_4E4D52)
             set.valueFormatter = BarLabelFormatter()
             val dataSets = ArrayList<IBarDataSet>()
             dataSets.add(set)

@@ -52,7 +52,7 @@ class ShopDataArrangeActivity : BaseExtendActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         CommonUtils.checkActivity(this)
-        setContentView(2131558653)
+        setContentView(R.layout.activity_shop_data_arrange)
         viewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(ShopDataViewModel::class.java)
         openDataAdapter = ItemOpenDataArrangeAdapter(1)
         dataTypeAdapter = DataTypeArrangeAdapter()
@@ -74,7 +74,7 @@ class ShopDataArrangeActivity : BaseExtendActivity() {
     }
 
     private fun addFooterView() {
-        val inflate = View.inflate(this, 2131558716, null)
+        val inflate = View.inflate(this, R.layout.layout_footer_shop_data_arrange, null)
         openDataAdapter.addFooterView(inflate)
     }
 
@@ -177,12 +177,12 @@ class ShopDataArrangeActivity : BaseExtendActivity() {
         // layout and a toast respond.
         if (!NetworkUtils2.isConnected()) {
             findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout)!!.finishRefresh()
-            ToastUtils.showLong(2131887326)
+            ToastUtils.showLong(R.string.network_error_retry)
             return
         }
         // The empty view is set before each request, so it appears if the result leaves the list
         // empty.
-        openDataAdapter.setEmptyView(2131559452)
+        openDataAdapter.setEmptyView(R.layout.layout_empty_list)
         // The loading indicator is shown only while the layout is not refreshing.
         if (!findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout)!!.isRefreshing) {
             loading?.showWithDelay()

@@ -127,13 +127,13 @@ class ShopListTopDataActivity : BaseExtendActivity() {
     private fun updateTabStyle(pos: Int) {
         when (pos) {
             0 -> {
-                CL_parent_view.background = AppCompatResources.getDrawable(this, 2131690586)
+                CL_parent_view.background = AppCompatResources.getDrawable(this, R.mipmap.icon_rank_top_1)
                 val tabIndicatorColor = ColorUtils.getColor(R.color.clr_99D6211E)
                 top_list_table.getTitleView(pos).setTextColor(tabIndicatorColor)
             }
             1 -> {
                 CL_parent_view.background =
-                    AppCompatResources.getDrawable(this, 2131690587)
+                    AppCompatResources.getDrawable(this, R.mipmap.icon_rank_top_2)
                 val tabIndicatorColor = ColorUtils.getColor(R.color.clr_gray_559A857B)
                 top_list_table.getTitleView(pos).setTextColor(tabIndicatorColor)
             }

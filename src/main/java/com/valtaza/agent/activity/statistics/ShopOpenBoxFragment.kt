@@ -41,7 +41,7 @@ class ShopOpenBoxFragment : BaseFragment() {
     private lateinit var adapter: ItemShopOpenBoxAdapter
 
     override fun getLayoutId(): Int {
-        return 2131559010
+        return R.layout.fragment_shop_open_box
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -87,17 +87,17 @@ class ShopOpenBoxFragment : BaseFragment() {
             it.setCurrentTab(tabPosition)
             // 副排序切换
             (getCachedView(R.id.tv_st_prize_total) as TextView).clickWithTrigger {
-                (getCachedView(R.id.tv_st_prize_total) as TextView).setTextColor(resources.getColor(2131099667))
+                (getCachedView(R.id.tv_st_prize_total) as TextView).setTextColor(resources.getColor(R.color.C3C42F5))
                 // Only sortType matters here. reloadData sets it once online and repaints all
                 // three headers through updateSortTabs.
                 reloadData(tabPosition, 0, 2)
             }
             (getCachedView(R.id.tv_st_redBull_total) as TextView).clickWithTrigger {
-                (getCachedView(R.id.tv_st_redBull_total) as TextView).setTextColor(resources.getColor(2131099699))
+                (getCachedView(R.id.tv_st_redBull_total) as TextView).setTextColor(resources.getColor(R.color.CBB860B))
                 reloadData(tabPosition, 0, 3)
             }
             (getCachedView(R.id.tv_st_hours_total) as TextView).clickWithTrigger {
-                (getCachedView(R.id.tv_st_hours_total) as TextView).setTextColor(resources.getColor(2131100484))
+                (getCachedView(R.id.tv_st_hours_total) as TextView).setTextColor(resources.getColor(R.color.red))
                 reloadData(tabPosition, 0, 4)
             }
             val loginBean = PrefsCache.getLoginBean()
@@ -205,12 +205,12 @@ class ShopOpenBoxFragment : BaseFragment() {
             if (adapter.loadMoreModule.isLoading) {
                 adapter.loadMoreModule.loadMoreFail()
             }
-            ToastUtils.showLong(2131887326)
+            ToastUtils.showLong(R.string.network_error_retry)
             return
         }
         sortType = newSortType
         // 设置data未加载时空列表样式
-        adapter.setEmptyView(2131559452)
+        adapter.setEmptyView(R.layout.layout_empty_list)
         if (!(getCachedView(R.id.rank_top_swipeLayout) as SmartRefreshLayout).isRefreshing) {
             getLoading()?.showWithDelay()
         }
@@ -265,27 +265,27 @@ class ShopOpenBoxFragment : BaseFragment() {
                 (getCachedView(R.id.tv_st_total_flag) as TextView).visibility = View.GONE
                 (getCachedView(R.id.tv_st_redBull_flag) as TextView).visibility = View.VISIBLE
                 (getCachedView(R.id.tv_st_hours_flag) as TextView).visibility = View.GONE
-                (getCachedView(R.id.tv_st_prize_total) as TextView).setTextColor(resources.getColor(2131099676))
-                (getCachedView(R.id.tv_st_redBull_total) as TextView).setTextColor(resources.getColor(2131099699))
-                (getCachedView(R.id.tv_st_hours_total) as TextView).setTextColor(resources.getColor(2131099676))
+                (getCachedView(R.id.tv_st_prize_total) as TextView).setTextColor(resources.getColor(R.color.C686868))
+                (getCachedView(R.id.tv_st_redBull_total) as TextView).setTextColor(resources.getColor(R.color.CBB860B))
+                (getCachedView(R.id.tv_st_hours_total) as TextView).setTextColor(resources.getColor(R.color.C686868))
             }
 
             2 -> {
                 (getCachedView(R.id.tv_st_total_flag) as TextView).visibility = View.VISIBLE
                 (getCachedView(R.id.tv_st_redBull_flag) as TextView).visibility = View.GONE
                 (getCachedView(R.id.tv_st_hours_flag) as TextView).visibility = View.GONE
-                (getCachedView(R.id.tv_st_prize_total) as TextView).setTextColor(resources.getColor(2131099667))
-                (getCachedView(R.id.tv_st_redBull_total) as TextView).setTextColor(resources.getColor(2131099676))
-                (getCachedView(R.id.tv_st_hours_total) as TextView).setTextColor(resources.getColor(2131099676))
+                (getCachedView(R.id.tv_st_prize_total) as TextView).setTextColor(resources.getColor(R.color.C3C42F5))
+                (getCachedView(R.id.tv_st_redBull_total) as TextView).setTextColor(resources.getColor(R.color.C686868))
+                (getCachedView(R.id.tv_st_hours_total) as TextView).setTextColor(resources.getColor(R.color.C686868))
             }
 
             4 -> {
                 (getCachedView(R.id.tv_st_total_flag) as TextView).visibility = View.GONE
                 (getCachedView(R.id.tv_st_redBull_flag) as TextView).visibility = View.GONE
                 (getCachedView(R.id.tv_st_hours_flag) as TextView).visibility = View.VISIBLE
-                (getCachedView(R.id.tv_st_prize_total) as TextView).setTextColor(resources.getColor(2131099676))
-                (getCachedView(R.id.tv_st_redBull_total) as TextView).setTextColor(resources.getColor(2131099676))
-                (getCachedView(R.id.tv_st_hours_total) as TextView).setTextColor(resources.getColor(2131100484))
+                (getCachedView(R.id.tv_st_prize_total) as TextView).setTextColor(resources.getColor(R.color.C686868))
+                (getCachedView(R.id.tv_st_redBull_total) as TextView).setTextColor(resources.getColor(R.color.C686868))
+                (getCachedView(R.id.tv_st_hours_total) as TextView).setTextColor(resources.getColor(R.color.red))
             }
         }
     }

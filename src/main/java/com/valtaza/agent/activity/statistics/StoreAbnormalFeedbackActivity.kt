@@ -60,11 +60,11 @@ class StoreAbnormalFeedbackActivity : AbBaseActivity<StoreAbnormalFeedbackViewMo
             // For example, a distance of 850 shows "850m" and 1500 shows "1.5km", placed into the
             // formatted resource string.
             findViewById<AppCompatTextView>(R.id.feedbackStoreDistance).text =
-                StringUtils.getString(2131886713, distanceDesc)
+                StringUtils.getString(R.string.store_distance, distanceDesc)
             findViewById<AppCompatTextView>(R.id.feedbackStoreCallNumber).clickWithTrigger {
                 dialMobile(mobile)
             }
-        } ?: ToastUtils.showShort(StringUtils.getString(2131887003))
+        } ?: ToastUtils.showShort(StringUtils.getString(R.string.phone_number_missing))
         val simpleActionBar = findViewById<SimpleActionBar>(R.id.simpleActionBar)
         simpleActionBar.setSimpleActionBarListener(this)
         // The inverted state is passed, and selectFeedbackOption ignores false. Tapping the

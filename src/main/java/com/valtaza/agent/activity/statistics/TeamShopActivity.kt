@@ -28,7 +28,7 @@ class TeamShopActivity : AbBaseActivity<TeamShopViewModel>(),
      * handlers, depend on it having been set first.
      */
     private var shopType: Int = -1
-    override fun getLayoutId() = 2131558686
+    override fun getLayoutId() = R.layout.activity_team_shop
 
     override fun preInit() {
         super.preInit()
@@ -49,7 +49,7 @@ class TeamShopActivity : AbBaseActivity<TeamShopViewModel>(),
                 findViewById<LayoutItemView>(R.id.layoutItemOfficeName).setTitleText(
                     StringUtils.getString(R.string.unboxing_header_office_name))
                 findViewById<LayoutItemView>(R.id.layoutItemNumberSalespersons).setDebouncedClick {
-                    openAllocationShop(StringUtils.getString(2131889547), false)
+                    openAllocationShop(StringUtils.getString(R.string.allocation_by_salesperson), false)
                 }
             }
             // Branch types hide the allocation button and the salesperson row's arrow, so that row
@@ -69,7 +69,7 @@ class TeamShopActivity : AbBaseActivity<TeamShopViewModel>(),
         findViewById<AppCompatTextView>(R.id.textViewReceived).setDebouncedClick {
             // Any shop type other than 7, 8, 81 or 82 ignores this tap.
             if (shopType == 7) {
-                openAllocationShop(StringUtils.getString(2131889547), false)
+                openAllocationShop(StringUtils.getString(R.string.allocation_by_salesperson), false)
             } else if (shopType == 8 || shopType == 81 || shopType == 82) {
                 openOfficeSituation()
             }
@@ -87,7 +87,7 @@ class TeamShopActivity : AbBaseActivity<TeamShopViewModel>(),
                         DeploymentStoreActivity.launch(this, it.branchId, "", 4)
                     }
                     else -> {
-                        ToastUtils.showShort(StringUtils.getString(2131889723))
+                        ToastUtils.showShort(StringUtils.getString(R.string.pay_method_unsupported))
                     }
                 }
             }
@@ -117,7 +117,7 @@ class TeamShopActivity : AbBaseActivity<TeamShopViewModel>(),
                 when (shopType) {
                     8, 81, 82 -> {
                         findViewById<LayoutItemView>(R.id.layoutItemOfficeName).setSubText(it.branchName)
-                        findViewById<LayoutItemView>(R.id.layoutItemNumberOfOffices).setSubText(StringUtils.getString(2131889669, it.officeNum))
+                        findViewById<LayoutItemView>(R.id.layoutItemNumberOfOffices).setSubText(StringUtils.getString(R.string.count_value, it.officeNum))
                     }
                     7 -> {
                         findViewById<LayoutItemView>(R.id.layoutItemOfficeName).setSubText(it.officeName)
@@ -129,9 +129,9 @@ class TeamShopActivity : AbBaseActivity<TeamShopViewModel>(),
                 findViewById<CircularSeekBar>(R.id.circleProgressBarTotalNumberStores).progress = 100f
                 SpanUtils.with(findViewById<AppCompatTextView>(R.id.textViewTotalNumberStores))
                     .append(CommonUtils.formatCountShort(it.shopNum.toString()))
-                    .setForegroundColor(ColorUtils.getColor(2131099850)).setBold()
+                    .setForegroundColor(ColorUtils.getColor(R.color.color_17a2f2)).setBold()
                     .setFontSize(20, true)
-                    .append(StringUtils.getString(2131889678)).setForegroundColor(ColorUtils.getColor(2131099926))
+                    .append(StringUtils.getString(R.string.label_unit_shop)).setForegroundColor(ColorUtils.getColor(R.color.color_666666))
                     .setFontSize(14, true)
                     .create()
                 // Share of received stores as a percentage of all stores
@@ -146,9 +146,9 @@ class TeamShopActivity : AbBaseActivity<TeamShopViewModel>(),
                 findViewById<CircularSeekBar>(R.id.circleProgressBarReceived).progress = progress
                 SpanUtils.with(findViewById<AppCompatTextView>(R.id.textViewReceived))
                     .append(CommonUtils.formatCountShort(it.receiveShopNum.toString()))
-                    .setForegroundColor(ColorUtils.getColor(2131099822)).setBold()
+                    .setForegroundColor(ColorUtils.getColor(R.color.color_00b46b)).setBold()
                     .setFontSize(20, true)
-                    .append(StringUtils.getString(2131889678)).setForegroundColor(ColorUtils.getColor(2131099926))
+                    .append(StringUtils.getString(R.string.label_unit_shop)).setForegroundColor(ColorUtils.getColor(R.color.color_666666))
                     .setFontSize(14, true)
                     .create()
 
@@ -162,9 +162,9 @@ class TeamShopActivity : AbBaseActivity<TeamShopViewModel>(),
                 findViewById<CircularSeekBar>(R.id.circleProgressBarUnaccalimed).progress = progress
                 SpanUtils.with(findViewById<AppCompatTextView>(R.id.textViewUnaccalimed))
                     .append(CommonUtils.formatCountShort(it.noReceiveShopNum.toString()))
-                    .setForegroundColor(ColorUtils.getColor(2131100182)).setBold()
+                    .setForegroundColor(ColorUtils.getColor(R.color.color_fe6635)).setBold()
                     .setFontSize(20, true)
-                    .append(StringUtils.getString(2131889678)).setForegroundColor(ColorUtils.getColor(2131099926))
+                    .append(StringUtils.getString(R.string.label_unit_shop)).setForegroundColor(ColorUtils.getColor(R.color.color_666666))
                     .setFontSize(14, true)
                     .create()
             }
@@ -189,7 +189,7 @@ class TeamShopActivity : AbBaseActivity<TeamShopViewModel>(),
             bundle.putBoolean("_edit", isDeve)
             intent.putExtras(bundle)
             startActivity(intent)
-        } ?: ToastUtils.showShort(2131887003)
+        } ?: ToastUtils.showShort(R.string.phone_number_missing)
     }
 
     private fun openOfficeSituation() {

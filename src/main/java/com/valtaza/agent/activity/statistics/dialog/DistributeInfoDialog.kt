@@ -25,7 +25,7 @@ class DistributeInfoDialog : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val window = dialog?.window
-        val view = inflater.inflate(2131558818, window?.findViewById(android.R.id.content), false)
+        val view = inflater.inflate(R.layout.dialog_distribute_info, window?.findViewById(android.R.id.content), false)
 
         window?.run {
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

@@ -52,12 +52,12 @@ class EventListDialog(pro_id: Int = 0) : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The dialog window is required here; a null dialog throws.
         val window = dialog?.window!!
-        val view = inflater.inflate(2131558821, window.findViewById(android.R.id.content), false)
+        val view = inflater.inflate(R.layout.dialog_event_list, window.findViewById(android.R.id.content), false)
         window.run {
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             setGravity(Gravity.BOTTOM)
             setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            setWindowAnimations(2131951850)
+            setWindowAnimations(R.style.BottomDialogSlideAnim)
         }
         return view
     }
@@ -79,7 +79,7 @@ class EventListDialog(pro_id: Int = 0) : DialogFragment() {
 
         recyclerView = view.findViewById(R.id.recycler_view)
 
-        adapter = object : BaseQuickAdapter<ShopProListBean, BaseViewHolder>(2131559341), LoadMoreModule {
+        adapter = object : BaseQuickAdapter<ShopProListBean, BaseViewHolder>(R.layout.item_event_list), LoadMoreModule {
             override fun convert(holder: BaseViewHolder, item: ShopProListBean) {
                 holder.getView<AppCompatCheckBox>(R.id.select)
                     .setChecked(getProId() == item.pro_id)
