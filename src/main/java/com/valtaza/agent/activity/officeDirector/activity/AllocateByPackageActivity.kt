@@ -124,7 +124,7 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
 
     private var submitCallback: Allocate? = null
 
-    override fun getLayoutId(): Int = 2131558441
+    override fun getLayoutId(): Int = R.layout.activity_allocate_by_package
 
     override fun initData() {
         super.initData()
@@ -176,15 +176,15 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
                     gravity = 16
                     addView(createTextView().apply {
                         setTextSize(14f)
-                        setTextColor(ColorUtils.getColor(2131099813))
+                        setTextColor(ColorUtils.getColor(R.color.color_00947B))
                         paint.isFakeBoldText = true
-                        text = StringUtils.getString(2131887797)
+                        text = StringUtils.getString(R.string.label_qualified_green)
                     })
                     addView(createColorView(Size(getFiveDp(), getZeroDp()), com.huawei.hms.scankit.R.color.transparent))
                     addView(createTextView().apply {
                         setTextSize(14f)
-                        setTextColor(ColorUtils.getColor(2131099936))
-                        text = StringUtils.getString(2131889471)
+                        setTextColor(ColorUtils.getColor(R.color.color_6B6B6B))
+                        text = StringUtils.getString(R.string.label_count_grey)
                     })
                 })
                 custom.addView(createColorView(Size(getZeroDp(), getSevenDp()), com.huawei.hms.scankit.R.color.transparent)) //+7
@@ -194,35 +194,35 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
                 if (it.type_id == 5) custom.addView(createFullWidthRow().apply {
                     showDividers = LinearLayoutCompat.SHOW_DIVIDER_MIDDLE
                     dividerPadding = getFiveDp()
-                    dividerDrawable = ResourceUtils.getDrawable(2131231067)
+                    dividerDrawable = ResourceUtils.getDrawable(R.drawable.divider_space_5)
                     gravity = 16
                     //待分配
-                    addView(createKeyValueRow(StringUtils.getString(2131889580) to (pro.pur_num.strToIntOr() - pro.pur_allotted_num.strToIntOr()).toString(),
-                        2131100054))
+                    addView(createKeyValueRow(StringUtils.getString(R.string.pending_allocation_label) to (pro.pur_num.strToIntOr() - pro.pur_allotted_num.strToIntOr()).toString(),
+                        R.color.color_FF7600))
                     //已分配
-                    addView(createKeyValueRow(StringUtils.getString(2131886342) to pro.pur_allotted_num.toString(),
-                        2131099861, getTenDp()))
+                    addView(createKeyValueRow(StringUtils.getString(R.string.allocated_label) to pro.pur_allotted_num.toString(),
+                        R.color.color_2EAC6D, getTenDp()))
                     //总指标
-                    addView(createKeyValueRow(StringUtils.getString(2131887538) to pro.pur_num.toString(),
+                    addView(createKeyValueRow(StringUtils.getString(R.string.total_indicators_row_label) to pro.pur_num.toString(),
                         com.valtaza.network.R.color.black, getTenDp(), getZeroDp()))
                 }) else custom.addView(createFullWidthRow().apply {
                     showDividers = LinearLayoutCompat.SHOW_DIVIDER_MIDDLE
                     dividerPadding = getFiveDp()
-                    dividerDrawable = ResourceUtils.getDrawable(2131231067)
+                    dividerDrawable = ResourceUtils.getDrawable(R.drawable.divider_space_5)
                     gravity = 16
                     //待分配
-                    addView(createKeyValueRow(StringUtils.getString(2131889580) to (pro.pur_num.strToIntOr() - pro.pur_allotted_num.strToIntOr()).toString(),
-                        2131100054))
+                    addView(createKeyValueRow(StringUtils.getString(R.string.pending_allocation_label) to (pro.pur_num.strToIntOr() - pro.pur_allotted_num.strToIntOr()).toString(),
+                        R.color.color_FF7600))
                     //已分配
-                    addView(createKeyValueRow(StringUtils.getString(2131886342) to pro.pur_allotted_num.toString(),
-                        2131099861, getTenDp()))
+                    addView(createKeyValueRow(StringUtils.getString(R.string.allocated_label) to pro.pur_allotted_num.toString(),
+                        R.color.color_2EAC6D, getTenDp()))
 
                     //已签约
-                    addView(createKeyValueRow(StringUtils.getString(2131888072) to pro.pur_signed_num.toString(),
-                        2131099861, getTenDp()))
+                    addView(createKeyValueRow(StringUtils.getString(R.string.signed_label) to pro.pur_signed_num.toString(),
+                        R.color.color_2EAC6D, getTenDp()))
 
                     //总指标
-                    addView(createKeyValueRow(StringUtils.getString(2131887538) to pro.pur_num.toString(),
+                    addView(createKeyValueRow(StringUtils.getString(R.string.total_indicators_row_label) to pro.pur_num.toString(),
                         com.valtaza.network.R.color.black, getTenDp(), getZeroDp()))
                 })
 
@@ -234,15 +234,15 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
 
                     addView(createTextView().apply {
                         setTextSize(14f)
-                        setTextColor(ColorUtils.getColor(2131099813))
+                        setTextColor(ColorUtils.getColor(R.color.color_00947B))
                         paint.isFakeBoldText = true
-                        text = StringUtils.getString(2131887797)
+                        text = StringUtils.getString(R.string.label_qualified_green)
                     })
                     addView(createColorView(Size(getFiveDp(), getZeroDp()), com.huawei.hms.scankit.R.color.transparent))
                     addView(createTextView().apply {
                         setTextSize(14f)
-                        setTextColor(ColorUtils.getColor(2131099936))
-                        text = StringUtils.getString(2131889471)
+                        setTextColor(ColorUtils.getColor(R.color.color_6B6B6B))
+                        text = StringUtils.getString(R.string.label_count_grey)
                     })
                 }
 
@@ -267,8 +267,8 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
                     des.addView(createTextView().apply {
                         setTextSize(12f)
                         paint.isFakeBoldText = true
-                        setTextColor(ColorUtils.getColor(2131099963))
-                        text = StringUtils.getString(2131889136)
+                        setTextColor(ColorUtils.getColor(R.color.color_8f8f8f))
+                        text = StringUtils.getString(R.string.label_unit_grey)
                     })
 
                     val layout = LinearLayoutCompat(des.context).apply {
@@ -276,7 +276,7 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
                         orientation = LinearLayoutCompat.VERTICAL
                         gravity = Gravity.END
                         showDividers = LinearLayoutCompat.SHOW_DIVIDER_MIDDLE
-                        dividerDrawable = ResourceUtils.getDrawable(2131231086)
+                        dividerDrawable = ResourceUtils.getDrawable(R.drawable.divider_space_15)
                     }
                     des.addView(layout)
 
@@ -288,7 +288,7 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
                             // "off_name×num" entries inside one formatted string. Without one, the
                             // second value is null.
                             val list = pro.goods_list?.map { item ->
-                                val rep = if (!item.goods_rep_list.isNullOrEmpty()) StringUtils.getString(2131888939, item.goods_rep_list!!.joinToString(StringUtils.getString(R.string.delimiter_1))
+                                val rep = if (!item.goods_rep_list.isNullOrEmpty()) StringUtils.getString(R.string.goods_rep_list, item.goods_rep_list!!.joinToString(StringUtils.getString(R.string.delimiter_1))
                                 { a -> "${a.off_name}×${a.num}"}) else null
                                 Pair(item.name ?: "", rep)
                             }.orEmpty()
@@ -296,7 +296,7 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
                         }
                         2 -> {
                             val list = pro.goods_list?.map { item ->
-                                val rep = if (!item.goods_rep_list.isNullOrEmpty()) StringUtils.getString(2131888939, item.goods_rep_list!!.joinToString(StringUtils.getString(R.string.delimiter_1))
+                                val rep = if (!item.goods_rep_list.isNullOrEmpty()) StringUtils.getString(R.string.goods_rep_list, item.goods_rep_list!!.joinToString(StringUtils.getString(R.string.delimiter_1))
                                 { a -> "${a.off_name}×${a.num}"}) else null
                                 Triple(item.name ?: "", item.num.toString(), rep)
                             }.orEmpty()
@@ -319,25 +319,25 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
                     titleLayout.setPadding(0, getFifteenDp(), 0, getFifteenDp())
 
                     titleLayout.addView(createTextView().apply {
-                        setTextColor(ColorUtils.getColor(2131099963))
+                        setTextColor(ColorUtils.getColor(R.color.color_8f8f8f))
                         setTextSize(12f)
                         paint.isFakeBoldText = true
-                        text = StringUtils.getString(2131886692)
+                        text = StringUtils.getString(R.string.label_sku_name)
                     })
                     val disLayout = createVerticalLayout(topMargin = getFifteenDp()).apply {
                         gravity = 8388613
                         showDividers = LinearLayoutCompat.SHOW_DIVIDER_MIDDLE
-                        dividerDrawable = ResourceUtils.getDrawable(2131231078)
+                        dividerDrawable = ResourceUtils.getDrawable(R.drawable.divider_space_10)
                     }
                     // Within each discount entry, the first purchased good uses a different format
                     // string from the rest. The numbered title starts at 1 (index + 1).
                     pro.dis_list?.mapIndexed { index, dis ->
                         val ids = if (dis.pur_goods_list.isNullOrEmpty()) null else
                             dis.pur_goods_list!!.mapIndexed { idx, goods ->
-                                if (idx == 0) StringUtils.getString(2131886684, goods.name, goods.num)
-                                else StringUtils.getString(2131886683, goods.name, goods.num)
+                                if (idx == 0) StringUtils.getString(R.string.goods_name_num_first, goods.name, goods.num)
+                                else StringUtils.getString(R.string.goods_name_num_next, goods.name, goods.num)
                             }.joinToString(StringUtils.getString(R.string.delimiter_1))
-                        Triple(StringUtils.getString(2131887992, index + 1, dis.type_name, dis.dis_label),
+                        Triple(StringUtils.getString(R.string.ladder_level_desc, index + 1, dis.type_name, dis.dis_label),
                             ids,
                             dis.goods_list
                         )
@@ -353,8 +353,8 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
                     des.addView(createTextView().apply {
                         setTextSize(12f)
                         paint.isFakeBoldText = true
-                        setTextColor(ColorUtils.getColor(2131099963))
-                        text = StringUtils.getString(2131889136)
+                        setTextColor(ColorUtils.getColor(R.color.color_8f8f8f))
+                        text = StringUtils.getString(R.string.label_unit_grey)
                     })
 
                     val layout = LinearLayoutCompat(des.context).apply {
@@ -362,14 +362,14 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
                         orientation = LinearLayoutCompat.VERTICAL
                         gravity = Gravity.END
                         showDividers = LinearLayoutCompat.SHOW_DIVIDER_MIDDLE
-                        dividerDrawable = ResourceUtils.getDrawable(2131231086)
+                        dividerDrawable = ResourceUtils.getDrawable(R.drawable.divider_space_15)
                     }
                     des.addView(layout)
 
                     when(pro.t_type) {
                         1 -> {
                             val list = pro.goods_list?.map { item ->
-                                val rep = if (!item.goods_rep_list.isNullOrEmpty()) StringUtils.getString(2131888939, item.goods_rep_list!!.joinToString(StringUtils.getString(R.string.delimiter_1))
+                                val rep = if (!item.goods_rep_list.isNullOrEmpty()) StringUtils.getString(R.string.goods_rep_list, item.goods_rep_list!!.joinToString(StringUtils.getString(R.string.delimiter_1))
                                 { a -> "${a.off_name}×${a.num}"}) else null
                                 Pair(item.name ?: "", rep)
                             }.orEmpty()
@@ -377,7 +377,7 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
                         }
                         2 -> {
                             val list = pro.goods_list?.map { item ->
-                                val rep = if (!item.goods_rep_list.isNullOrEmpty()) StringUtils.getString(2131888939, item.goods_rep_list!!.joinToString(StringUtils.getString(R.string.delimiter_1))
+                                val rep = if (!item.goods_rep_list.isNullOrEmpty()) StringUtils.getString(R.string.goods_rep_list, item.goods_rep_list!!.joinToString(StringUtils.getString(R.string.delimiter_1))
                                 { a -> "${a.off_name}×${a.num}"}) else null
                                 Triple(item.name ?: "", item.num.toString(), rep)
                             }.orEmpty()
@@ -404,8 +404,8 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
                     des.addView(createTextView().apply {
                         setTextSize(12f)
                         paint.isFakeBoldText = true
-                        setTextColor(ColorUtils.getColor(2131099963))
-                        text = StringUtils.getString(2131889136)
+                        setTextColor(ColorUtils.getColor(R.color.color_8f8f8f))
+                        text = StringUtils.getString(R.string.label_unit_grey)
                     })
 
                     val layout = LinearLayoutCompat(des.context).apply {
@@ -413,14 +413,14 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
                         orientation = LinearLayoutCompat.VERTICAL
                         gravity = Gravity.END
                         showDividers = LinearLayoutCompat.SHOW_DIVIDER_MIDDLE
-                        dividerDrawable = ResourceUtils.getDrawable(2131231086)
+                        dividerDrawable = ResourceUtils.getDrawable(R.drawable.divider_space_15)
                     }
                     des.addView(layout)
 
                     when(pro.t_type) {
                         1 -> {
                             val list = pro.goods_list?.map { item ->
-                                val rep = if (!item.goods_rep_list.isNullOrEmpty()) StringUtils.getString(2131888939, item.goods_rep_list!!.joinToString(StringUtils.getString(R.string.delimiter_1))
+                                val rep = if (!item.goods_rep_list.isNullOrEmpty()) StringUtils.getString(R.string.goods_rep_list, item.goods_rep_list!!.joinToString(StringUtils.getString(R.string.delimiter_1))
                                 { a -> "${a.off_name}×${a.num}"}) else null
                                 Pair(item.name ?: "", rep)
                             }.orEmpty()
@@ -428,7 +428,7 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
                         }
                         2 -> {
                             val list = pro.goods_list?.map { item ->
-                                val rep = if (!item.goods_rep_list.isNullOrEmpty()) StringUtils.getString(2131888939, item.goods_rep_list!!.joinToString(StringUtils.getString(R.string.delimiter_1))
+                                val rep = if (!item.goods_rep_list.isNullOrEmpty()) StringUtils.getString(R.string.goods_rep_list, item.goods_rep_list!!.joinToString(StringUtils.getString(R.string.delimiter_1))
                                 { a -> "${a.off_name}×${a.num}"}) else null
                                 Triple(item.name ?: "", item.num.toString(), rep)
                             }.orEmpty()
@@ -453,15 +453,15 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
                     titleLayout.setPadding(0, getFifteenDp(), 0, getFifteenDp())
 
                     titleLayout.addView(createTextView().apply {
-                        setTextColor(ColorUtils.getColor(2131099963))
+                        setTextColor(ColorUtils.getColor(R.color.color_8f8f8f))
                         setTextSize(12f)
                         paint.isFakeBoldText = true
-                        text = StringUtils.getString(2131886692)
+                        text = StringUtils.getString(R.string.label_sku_name)
                     })
                     val disLayout = createVerticalLayout(topMargin = getFifteenDp()).apply {
                         gravity = 8388613
                         showDividers = LinearLayoutCompat.SHOW_DIVIDER_MIDDLE
-                        dividerDrawable = ResourceUtils.getDrawable(2131231078)
+                        dividerDrawable = ResourceUtils.getDrawable(R.drawable.divider_space_10)
                     }
                     // When pro.dis is present, one shared award amount taken from pro.dis is added
                     // after all entries. Otherwise each entry is followed by its own award row, if
@@ -471,17 +471,17 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
                             val ids = if (dis.pur_goods_list.isNullOrEmpty()) null else
                                 if (pro.t_type != 1) {
                                     dis.pur_goods_list!!.mapIndexed { idx, goods ->
-                                        if (idx == 0) StringUtils.getString(2131886684, goods.name, goods.num)
-                                        else StringUtils.getString(2131886683, goods.name, goods.num)
+                                        if (idx == 0) StringUtils.getString(R.string.goods_name_num_first, goods.name, goods.num)
+                                        else StringUtils.getString(R.string.goods_name_num_next, goods.name, goods.num)
                                     }.joinToString(StringUtils.getString(R.string.delimiter_1))
                                 } else {
-                                    StringUtils.getString(2131887991,
+                                    StringUtils.getString(R.string.ladder_goods_items,
                                         dis.pur_goods_list!!.mapIndexed { idx, goods ->
-                                            if (idx == 0) StringUtils.getString(2131888795, goods.name) else goods.name
+                                            if (idx == 0) StringUtils.getString(R.string.ladder_goods_first, goods.name) else goods.name
                                         }.joinToString(StringUtils.getString(R.string.delimiter_1)),
-                                        StringUtils.getString(2131888630, dis.num))
+                                        StringUtils.getString(R.string.ladder_num, dis.num))
                                 }
-                            Triple(StringUtils.getString(2131887992, index + 1, dis.type_name, dis.dis_label),
+                            Triple(StringUtils.getString(R.string.ladder_level_desc, index + 1, dis.type_name, dis.dis_label),
                                 ids,
                                 dis.goods_list
                             )
@@ -499,17 +499,17 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
                             val ids = if (dis.pur_goods_list.isNullOrEmpty()) null else
                                 if (pro.t_type != 1) {
                                     dis.pur_goods_list!!.mapIndexed { idx, goods ->
-                                        if (idx == 0) StringUtils.getString(2131886684, goods.name, goods.num)
-                                        else StringUtils.getString(2131886683, goods.name, goods.num)
+                                        if (idx == 0) StringUtils.getString(R.string.goods_name_num_first, goods.name, goods.num)
+                                        else StringUtils.getString(R.string.goods_name_num_next, goods.name, goods.num)
                                     }.joinToString(StringUtils.getString(R.string.delimiter_1))
                                 } else {
-                                    StringUtils.getString(2131887991,
+                                    StringUtils.getString(R.string.ladder_goods_items,
                                         dis.pur_goods_list!!.mapIndexed { idx, goods ->
-                                            if (idx == 0) StringUtils.getString(2131888795, goods.name) else goods.name
+                                            if (idx == 0) StringUtils.getString(R.string.ladder_goods_first, goods.name) else goods.name
                                         }.joinToString(StringUtils.getString(R.string.delimiter_1)),
-                                        StringUtils.getString(2131888630, dis.num))
+                                        StringUtils.getString(R.string.ladder_num, dis.num))
                                 }
-                            Quadruple(StringUtils.getString(2131887992, index + 1, dis.type_name, dis.dis_label),
+                            Quadruple(StringUtils.getString(R.string.ladder_level_desc, index + 1, dis.type_name, dis.dis_label),
                                 ids,
                                 award,
                                 dis.goods_list
@@ -532,8 +532,8 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
                     des.addView(createTextView().apply {
                         setTextSize(12f)
                         paint.isFakeBoldText = true
-                        setTextColor(ColorUtils.getColor(2131099963))
-                        text = StringUtils.getString(2131889136)
+                        setTextColor(ColorUtils.getColor(R.color.color_8f8f8f))
+                        text = StringUtils.getString(R.string.label_unit_grey)
                     })
 
                     val layout = LinearLayoutCompat(des.context).apply {
@@ -541,14 +541,14 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
                         orientation = LinearLayoutCompat.VERTICAL
                         gravity = Gravity.END
                         showDividers = LinearLayoutCompat.SHOW_DIVIDER_MIDDLE
-                        dividerDrawable = ResourceUtils.getDrawable(2131231086)
+                        dividerDrawable = ResourceUtils.getDrawable(R.drawable.divider_space_15)
                     }
                     des.addView(layout)
 
                     when(pro.t_type) {
                         1 -> {
                             val list = pro.goods_list?.map { item ->
-                                val rep = if (!item.goods_rep_list.isNullOrEmpty()) StringUtils.getString(2131888939, item.goods_rep_list!!.joinToString(StringUtils.getString(R.string.delimiter_1))
+                                val rep = if (!item.goods_rep_list.isNullOrEmpty()) StringUtils.getString(R.string.goods_rep_list, item.goods_rep_list!!.joinToString(StringUtils.getString(R.string.delimiter_1))
                                 { a -> "${a.off_name}×${a.num}"}) else null
                                 Pair(item.name ?: "", rep)
                             }.orEmpty()
@@ -556,7 +556,7 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
                         }
                         2 -> {
                             val list = pro.goods_list?.map { item ->
-                                val rep = if (!item.goods_rep_list.isNullOrEmpty()) StringUtils.getString(2131888939, item.goods_rep_list!!.joinToString(StringUtils.getString(R.string.delimiter_1))
+                                val rep = if (!item.goods_rep_list.isNullOrEmpty()) StringUtils.getString(R.string.goods_rep_list, item.goods_rep_list!!.joinToString(StringUtils.getString(R.string.delimiter_1))
                                 { a -> "${a.off_name}×${a.num}"}) else null
                                 Triple(item.name ?: "", item.num.toString(), rep)
                             }.orEmpty()
@@ -587,8 +587,8 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
                         des.addView(createTextView().apply {
                             setTextSize(12f)
                             paint.isFakeBoldText = true
-                            setTextColor(ColorUtils.getColor(2131099963))
-                            text = StringUtils.getString(2131889136)
+                            setTextColor(ColorUtils.getColor(R.color.color_8f8f8f))
+                            text = StringUtils.getString(R.string.label_unit_grey)
                         })
 
                         val layout = LinearLayoutCompat(des.context).apply {
@@ -596,14 +596,14 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
                             orientation = LinearLayoutCompat.VERTICAL
                             gravity = Gravity.END
                             showDividers = LinearLayoutCompat.SHOW_DIVIDER_MIDDLE
-                            dividerDrawable = ResourceUtils.getDrawable(2131231086)
+                            dividerDrawable = ResourceUtils.getDrawable(R.drawable.divider_space_15)
                         }
                         des.addView(layout)
 
                         when(pro.t_type) {
                             1 -> {
                                 val list = bean.goods_list?.map { item ->
-                                    val rep = if (!item.goods_rep_list.isNullOrEmpty()) StringUtils.getString(2131888939, item.goods_rep_list!!.joinToString(StringUtils.getString(R.string.delimiter_1))
+                                    val rep = if (!item.goods_rep_list.isNullOrEmpty()) StringUtils.getString(R.string.goods_rep_list, item.goods_rep_list!!.joinToString(StringUtils.getString(R.string.delimiter_1))
                                     { a -> "${a.off_name}×${a.num}"}) else null
                                     Pair(item.name ?: "", rep)
                                 }.orEmpty()
@@ -611,7 +611,7 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
                             }
                             2 -> {
                                 val list = bean.goods_list?.map { item ->
-                                    val rep = if (!item.goods_rep_list.isNullOrEmpty()) StringUtils.getString(2131888939, item.goods_rep_list!!.joinToString(StringUtils.getString(R.string.delimiter_1))
+                                    val rep = if (!item.goods_rep_list.isNullOrEmpty()) StringUtils.getString(R.string.goods_rep_list, item.goods_rep_list!!.joinToString(StringUtils.getString(R.string.delimiter_1))
                                     { a -> "${a.off_name}×${a.num}"}) else null
                                     Triple(item.name ?: "", item.num.toString(), rep)
                                 }.orEmpty()
@@ -637,7 +637,7 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
                     orientation = LinearLayoutCompat.VERTICAL
                     gravity = Gravity.END
                     showDividers = LinearLayoutCompat.SHOW_DIVIDER_MIDDLE
-                    dividerDrawable = ResourceUtils.getDrawable(2131231086)
+                    dividerDrawable = ResourceUtils.getDrawable(R.drawable.divider_space_15)
                 }
                 rootLayout.addView(zmLayout)
                 zmLayout.addView(createSummaryRow((pro.zm_new_name ?: "") to pro.zm_new_num.intToStringDefault()))
@@ -678,16 +678,16 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
                 gravity = 16
                 addView(createTextView().apply {
                     setTextSize(14f)
-                    setTextColor(ColorUtils.getColor(2131099813))
+                    setTextColor(ColorUtils.getColor(R.color.color_00947B))
                     paint.isFakeBoldText = true
-                    text = StringUtils.getString(2131887797)
+                    text = StringUtils.getString(R.string.label_qualified_green)
                 })
 
                 addView(createColorView(Size(getFiveDp(), getZeroDp()), com.huawei.hms.scankit.R.color.transparent))
                 addView(createTextView().apply {
                     setTextSize(14f)
-                    setTextColor(ColorUtils.getColor(2131099936))
-                    text = StringUtils.getString(2131889471)
+                    setTextColor(ColorUtils.getColor(R.color.color_6B6B6B))
+                    text = StringUtils.getString(R.string.label_count_grey)
                 })
             })
             aboveLayout.addView(createColorView(Size(getZeroDp(), getSevenDp()), com.huawei.hms.scankit.R.color.transparent))
@@ -695,21 +695,21 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
             aboveLayout.addView(createFullWidthRow().apply {
                 showDividers = LinearLayoutCompat.SHOW_DIVIDER_MIDDLE
                 dividerPadding = getFiveDp()
-                dividerDrawable = ResourceUtils.getDrawable(2131231067)
+                dividerDrawable = ResourceUtils.getDrawable(R.drawable.divider_space_5)
                 gravity = 16
                 //待分配
-                addView(createKeyValueRow(StringUtils.getString(2131889580) to (it.dis_num - it.dis_allotted_num).toString(),
-                    2131100054))
+                addView(createKeyValueRow(StringUtils.getString(R.string.pending_allocation_label) to (it.dis_num - it.dis_allotted_num).toString(),
+                    R.color.color_FF7600))
                 //已分配
-                addView(createKeyValueRow(StringUtils.getString(2131886342) to it.dis_allotted_num.toString(),
-                    2131099861, getTenDp()))
+                addView(createKeyValueRow(StringUtils.getString(R.string.allocated_label) to it.dis_allotted_num.toString(),
+                    R.color.color_2EAC6D, getTenDp()))
 
                 //已签约
-                addView(createKeyValueRow(StringUtils.getString(2131888072) to it.dis_signed_num.toString(),
-                    2131099861, getTenDp()))
+                addView(createKeyValueRow(StringUtils.getString(R.string.signed_label) to it.dis_signed_num.toString(),
+                    R.color.color_2EAC6D, getTenDp()))
 
                 //总指标
-                addView(createKeyValueRow(StringUtils.getString(2131887538) to it.dis_num.toString(),
+                addView(createKeyValueRow(StringUtils.getString(R.string.total_indicators_row_label) to it.dis_num.toString(),
                     com.valtaza.network.R.color.black, getTenDp(), getZeroDp()))
             })
             rootLayout.addView(aboveLayout)
@@ -722,10 +722,10 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
 
             des.addView(createTextView().apply {
                 setTextSize(12f)
-                setTextColor(ColorUtils.getColor(2131099963))
+                setTextColor(ColorUtils.getColor(R.color.color_8f8f8f))
                 paint.isFakeBoldText = true
                 // type_id 0 selects a different title string from every other type.
-                text = StringUtils.getString(if (it.type_id == 0) 2131889776 else 2131886692)
+                text = StringUtils.getString(if (it.type_id == 0) R.string.label_sku_name_first else R.string.label_sku_name)
             })
             if (!it.goods_list.isNullOrEmpty()) {
                 val goodsLayout = LinearLayoutCompat(des.context).apply {
@@ -733,14 +733,14 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
                     orientation = LinearLayoutCompat.VERTICAL
                     gravity = 8388613
                     showDividers = LinearLayoutCompat.SHOW_DIVIDER_MIDDLE
-                    dividerDrawable = ResourceUtils.getDrawable(2131231084)
+                    dividerDrawable = ResourceUtils.getDrawable(R.drawable.divider_space_12)
                 }
 
                 // 每行两个商品
                 it.goods_list?.chunked(2)?.forEach { e ->
                     goodsLayout.addView(createTextView().apply {
                         setTextSize(14f)
-                        setTextColor(ColorUtils.getColor(2131099936))
+                        setTextColor(ColorUtils.getColor(R.color.color_6B6B6B))
                         text = e.joinToString(StringUtils.getString(R.string.delimiter_1)) { a -> "${a.name ?: ""}×${a.num}" }
                     })
                 }
@@ -751,7 +751,7 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
             val awardLayout = createVerticalLayout(0, 0, 0, getFifteenDp()).apply {
                 gravity = 8388613
                 showDividers = LinearLayoutCompat.SHOW_DIVIDER_MIDDLE
-                dividerDrawable = ResourceUtils.getDrawable(2131231084)
+                dividerDrawable = ResourceUtils.getDrawable(R.drawable.divider_space_12)
             }
 
             // dis_award_type 1 lists the main entry as item 1 and the dis_list entries from 2,
@@ -790,21 +790,21 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
         }
 
         //-- -- -- -- -- -- -- -- -- -- -- -- -- -- -- -- -- -- -- -- -- -- -- -- -- -- -- --
-        salesmanAdapter = object : BaseQuickAdapter<OfficeUser, BaseViewHolder>(2131559337) {
+        salesmanAdapter = object : BaseQuickAdapter<OfficeUser, BaseViewHolder>(R.layout.item_allocate_salesman) {
             override fun convert(holder: BaseViewHolder, item: OfficeUser) {
                 // Row numbers are one-based.
-                holder.setText(2131364423,"${getItemPosition(item)+1}")
-                val headImage = holder.getView<CircleImageView>(2131364256)
+                holder.setText(R.id.tv_salesman_index,"${getItemPosition(item)+1}")
+                val headImage = holder.getView<CircleImageView>(R.id.iv_salesman_head)
                 Glide.with(context).load(item.picture).apply(RequestOptions
                     .bitmapTransform(CircleCrop())).placeholder(com.valtaza.network.R.mipmap.ic_launcher).into(headImage)
 
                 holder
-                    .setText(2131364349,item.name)
-                    .setText(2131364278,(item.allotted_num + item.lock_num).toString())
-                    .setText(2131364279,item.num.toString())
-                    .setText(2131364280,item.awarded_num.strToIntOr().intToStringDefault())
+                    .setText(R.id.tv_salesman_name,item.name)
+                    .setText(R.id.tv_salesman_allotted,(item.allotted_num + item.lock_num).toString())
+                    .setText(R.id.tv_salesman_allot_num,item.num.toString())
+                    .setText(R.id.tv_salesman_awarded,item.awarded_num.strToIntOr().intToStringDefault())
 
-                val inputView = holder.getView<AddInputLessView>(2131364281)
+                val inputView = holder.getView<AddInputLessView>(R.id.input_salesman_allot)
                 inputView.min = 0
                 // A recycled holder still carries the listener added for the item it showed
                 // before, kept in the view's tag. That listener is removed before the new value is
@@ -892,11 +892,11 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
                     }
                     allocatedNum = total
                     SpanUtils.with(findViewById<AppCompatTextView>(R.id.allocateByPackageAssignedTv))
-                        .append(StringUtils.getString(2131886293))
-                        .setForegroundColor(ColorUtils.getColor(2131099926))
+                        .append(StringUtils.getString(R.string.allocate_assigned))
+                        .setForegroundColor(ColorUtils.getColor(R.color.color_666666))
                         .setFontSize(11, true)
                         .append(total.toString().formatDisplayNumber())
-                        .setFontSize(14,true).setBold().setForegroundColor(ColorUtils.getColor(2131099809))
+                        .setFontSize(14,true).setBold().setForegroundColor(ColorUtils.getColor(R.color.color_000018))
                         .create()
                     setToBeAssignedText(toBeAssignedNum.toString().formatDisplayNumber())
                     setAllocatedNowText(allocatedNum.toString().formatDisplayNumber())
@@ -983,38 +983,38 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
         // Only the first header's label depends on the package type. The other three headers
         // always use fixed strings.
         if (isType5Package()) SpanUtils.with(findViewById<AppCompatTextView>(R.id.itemHead1_title))
-            .appendLine(StringUtils.getString(2131886540))
+            .appendLine(StringUtils.getString(R.string.package_head_first_title))
             .setForegroundColor(ColorUtils.getColor(com.valtaza.network.R.color.black))
             .setFontSize(12,true)
-            .append(StringUtils.getString(2131889471))
+            .append(StringUtils.getString(R.string.label_count_grey))
             .setFontSize(10,true)
             .setForegroundColor(ColorUtils.getColor(com.valtaza.network.R.color.black)).create()
         else SpanUtils.with(findViewById<AppCompatTextView>(R.id.itemHead1_title))
-            .appendLine(StringUtils.getString(2131888236))
+            .appendLine(StringUtils.getString(R.string.package_head_first_default))
             .setForegroundColor(ColorUtils.getColor(com.valtaza.network.R.color.black))
             .setFontSize(12,true)
-            .append(StringUtils.getString(2131889471))
+            .append(StringUtils.getString(R.string.label_count_grey))
             .setFontSize(10,true)
             .setForegroundColor(ColorUtils.getColor(com.valtaza.network.R.color.black)).create()
         SpanUtils.with(findViewById<AppCompatTextView>(R.id.itemHead2_title))
-            .appendLine(StringUtils.getString(2131887522))
+            .appendLine(StringUtils.getString(R.string.package_head_second_title))
             .setForegroundColor(ColorUtils.getColor(com.valtaza.network.R.color.black))
             .setFontSize(12,true)
-            .append(StringUtils.getString(2131889471))
+            .append(StringUtils.getString(R.string.label_count_grey))
             .setFontSize(10,true)
             .setForegroundColor(ColorUtils.getColor(com.valtaza.network.R.color.black)).create()
         SpanUtils.with(findViewById<AppCompatTextView>(R.id.itemHead3_title))
-            .appendLine(StringUtils.getString(2131887038))
+            .appendLine(StringUtils.getString(R.string.package_head_third_title))
             .setForegroundColor(ColorUtils.getColor(com.valtaza.network.R.color.black))
             .setFontSize(12,true)
-            .append(StringUtils.getString(2131889471))
+            .append(StringUtils.getString(R.string.label_count_grey))
             .setFontSize(10,true)
             .setForegroundColor(ColorUtils.getColor(com.valtaza.network.R.color.black)).create()
         SpanUtils.with(findViewById<AppCompatTextView>(R.id.itemHead4_title))
-            .appendLine(StringUtils.getString(2131886298))
+            .appendLine(StringUtils.getString(R.string.package_head_fourth_title))
             .setForegroundColor(ColorUtils.getColor(com.valtaza.network.R.color.black))
             .setFontSize(12,true)
-            .append(StringUtils.getString(2131889471))
+            .append(StringUtils.getString(R.string.label_count_grey))
             .setFontSize(10,true)
             .setForegroundColor(ColorUtils.getColor(com.valtaza.network.R.color.black)).create()
     }
@@ -1041,11 +1041,11 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
     //Views
     private fun setAllocatedNowText(texts: String) {
         SpanUtils.with(findViewById<AppCompatTextView>(R.id.allocateByPackageAllocatedNowTv))
-            .append(StringUtils.getString(2131886290))
-            .setForegroundColor(ColorUtils.getColor(2131099926))
+            .append(StringUtils.getString(R.string.allocate_allocated_now))
+            .setForegroundColor(ColorUtils.getColor(R.color.color_666666))
             .setFontSize(11, true)
             .append(texts)
-            .setFontSize(14,true).setBold().setForegroundColor(ColorUtils.getColor(2131099809))
+            .setFontSize(14,true).setBold().setForegroundColor(ColorUtils.getColor(R.color.color_000018))
             .create()
     }
 
@@ -1054,11 +1054,11 @@ class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
      */
     private fun setToBeAssignedText(text: String) {
         SpanUtils.with(findViewById<AppCompatTextView>(R.id.allocateByPackageToBeAssignedTv))
-            .append(StringUtils.getString(2131886295))
-            .setForegroundColor(ColorUtils.getColor(2131099926))
+            .append(StringUtils.getString(R.string.allocate_to_be_assigned))
+            .setForegroundColor(ColorUtils.getColor(R.color.color_666666))
             .setFontSize(11, true)
             .append(text)
-            .setFontSize(14,true).setBold().setForegroundColor(ColorUtils.getColor(2131099809))
+            .setFontSize(14,true).setBold().setForegroundColor(ColorUtils.getColor(R.color.color_000018))
             .create()
     }
 

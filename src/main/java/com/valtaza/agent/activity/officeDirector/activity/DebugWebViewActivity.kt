@@ -24,7 +24,7 @@ class DebugWebViewActivity : AbBaseActivity<DebugWebViewViewModel>(), SimpleActi
     private var url: String = ""
     private var title: String = ""
     override fun getLayoutId(): Int {
-        return 2131558464
+        return R.layout.activity_debug_web_view
     }
 
     @SuppressLint("SetJavaScriptEnabled")

@@ -222,7 +222,7 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
 
                     val cardView = CardView(itemRoot.context).apply {
                         layoutParams = cardLayoutParams()
-                        setCardBackgroundColor(ColorUtils.getColor(2131100021))
+                        setCardBackgroundColor(ColorUtils.getColor(R.color.color_F4F5F7))
                         radius = cardRadius.toFloat()
                         cardElevation = zeroDp.toFloat()
                         maxCardElevation = zeroDp.toFloat()
@@ -309,12 +309,12 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
                             layout.addView(createFullWidthRow().apply {
                                 showDividers = LinearLayoutCompat.SHOW_DIVIDER_MIDDLE
                                 dividerPadding = fiveDp
-                                dividerDrawable = ResourceUtils.getDrawable(2131231067)
+                                dividerDrawable = ResourceUtils.getDrawable(R.drawable.divider_space_5)
                                 gravity = Gravity.END
 
                                 val totalIndicators = createKeyValueRow(
                                     Pair(
-                                        StringUtils.getString(2131887521),
+                                        StringUtils.getString(R.string.label_total_indicators),
                                         AppUtils2.formatNumber(preferential.user_pur_num.toString())
                                     ),
                                     com.valtaza.network.R.color.color_e3001b
@@ -324,7 +324,7 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
 
                                 val allocation = createKeyValueRow(
                                     Pair(
-                                        StringUtils.getString(2131887893),
+                                        StringUtils.getString(R.string.label_allocation),
                                         AppUtils2.formatNumber(preferential.pur_pending_num_change.toString())
                                     ),
                                     R.color.colorPurchaseYellow,
@@ -340,7 +340,7 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
 
                                 val pendingAllocation = createKeyValueRow(
                                     Pair(
-                                        StringUtils.getString(2131887537),
+                                        StringUtils.getString(R.string.label_pending_allocation),
                                         AppUtils2.formatNumber(preferential.pur_num.toString())
                                     ),
                                     R.color.colorBlue,
@@ -416,7 +416,7 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
                                                 preferential.goods_list?.map { item ->
                                                     val repText = if (!item.goods_rep_list.isNullOrEmpty()) {
                                                         StringUtils.getString(
-                                                            2131888939,
+                                                            R.string.goods_rep_list,
                                                             item.goods_rep_list!!.joinToString(
                                                                 StringUtils.getString(R.string.string_separator_comma_symbol)
                                                             ) { it.name ?: "" }
@@ -436,7 +436,7 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
                                                 preferential.goods_list?.map { item ->
                                                     val repText = if (!item.goods_rep_list.isNullOrEmpty()) {
                                                         StringUtils.getString(
-                                                            2131888939,
+                                                            R.string.goods_rep_list,
                                                             item.goods_rep_list!!.joinToString(
                                                                 StringUtils.getString(R.string.string_separator_comma_symbol)
                                                             ) { it.name ?: "" }
@@ -490,7 +490,7 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
                                 val ladderLayout = createVerticalLayout(topMargin = fifteenDp).apply {
                                     gravity = Gravity.END
                                     showDividers = LinearLayoutCompat.SHOW_DIVIDER_MIDDLE
-                                    dividerDrawable = ResourceUtils.getDrawable(2131231078)
+                                    dividerDrawable = ResourceUtils.getDrawable(R.drawable.divider_space_10)
                                 }
 
                                 val list =
@@ -501,9 +501,9 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
                                             } else {
                                                 ladderValue.pur_goods_list!!.mapIndexed { i, goods ->
                                                     if (i == 0) {
-                                                        StringUtils.getString(2131886684, goods.name, goods.num)
+                                                        StringUtils.getString(R.string.goods_name_num_first, goods.name, goods.num)
                                                     } else {
-                                                        StringUtils.getString(2131886683, goods.name, goods.num)
+                                                        StringUtils.getString(R.string.goods_name_num_next, goods.name, goods.num)
                                                     }
                                                 }.joinToString(
                                                     StringUtils.getString(R.string.string_separator_comma_symbol)
@@ -513,7 +513,7 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
                                             // level's type_name and dis_label.
                                             Triple(
                                                 StringUtils.getString(
-                                                    2131887992,
+                                                    R.string.ladder_level_desc,
                                                     index + 1,
                                                     ladderValue.type_name,
                                                     ladderValue.dis_label
@@ -569,7 +569,7 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
                                                 preferential.goods_list?.map { item ->
                                                     val repText = if (!item.goods_rep_list.isNullOrEmpty()) {
                                                         StringUtils.getString(
-                                                            2131888939,
+                                                            R.string.goods_rep_list,
                                                             item.goods_rep_list!!.joinToString(
                                                                 StringUtils.getString(R.string.string_separator_comma_symbol)
                                                             ) { it.name ?: "" }
@@ -589,7 +589,7 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
                                                 preferential.goods_list?.map { item ->
                                                     val repText = if (!item.goods_rep_list.isNullOrEmpty()) {
                                                         StringUtils.getString(
-                                                            2131888939,
+                                                            R.string.goods_rep_list,
                                                             item.goods_rep_list!!.joinToString(
                                                                 StringUtils.getString(R.string.string_separator_comma_symbol)
                                                             ) { it.name ?: "" }
@@ -660,7 +660,7 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
                                                 preferential.goods_list?.map { item ->
                                                     val repText = if (!item.goods_rep_list.isNullOrEmpty()) {
                                                         StringUtils.getString(
-                                                            2131888939,
+                                                            R.string.goods_rep_list,
                                                             item.goods_rep_list!!.joinToString(
                                                                 StringUtils.getString(R.string.string_separator_comma_symbol)
                                                             ) { it.name ?: "" }
@@ -680,7 +680,7 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
                                                 preferential.goods_list?.map { item ->
                                                     val repText = if (!item.goods_rep_list.isNullOrEmpty()) {
                                                         StringUtils.getString(
-                                                            2131888939,
+                                                            R.string.goods_rep_list,
                                                             item.goods_rep_list!!.joinToString(
                                                                 StringUtils.getString(R.string.string_separator_comma_symbol)
                                                             ) { it.name ?: "" }
@@ -733,7 +733,7 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
                                 val ladderLayout = createVerticalLayout(topMargin = fifteenDp).apply {
                                     gravity = Gravity.END
                                     showDividers = LinearLayoutCompat.SHOW_DIVIDER_MIDDLE
-                                    dividerDrawable = ResourceUtils.getDrawable(2131231078)
+                                    dividerDrawable = ResourceUtils.getDrawable(R.drawable.divider_space_10)
                                 }
 
                                 // When dis is present, one award row closes the whole ladder,
@@ -745,24 +745,24 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
                                             null
                                         } else if (preferential.t_type == 1) {
                                             StringUtils.getString(
-                                                2131887991,
+                                                R.string.ladder_goods_items,
                                                 ladder.pur_goods_list!!.mapIndexed { i, goods ->
                                                     if (i == 0) {
-                                                        StringUtils.getString(2131888795, goods.name)
+                                                        StringUtils.getString(R.string.ladder_goods_first, goods.name)
                                                     } else {
                                                         goods.name
                                                     }
                                                 }.joinToString(
                                                     StringUtils.getString(R.string.string_separator_comma_symbol)
                                                 ),
-                                                StringUtils.getString(2131888630, ladder.num)
+                                                StringUtils.getString(R.string.ladder_num, ladder.num)
                                             )
                                         } else {
                                             ladder.pur_goods_list!!.mapIndexed { i, goods ->
                                                 if (i == 0) {
-                                                    StringUtils.getString(2131886684, goods.name, goods.num)
+                                                    StringUtils.getString(R.string.goods_name_num_first, goods.name, goods.num)
                                                 } else {
-                                                    StringUtils.getString(2131886683, goods.name, goods.num)
+                                                    StringUtils.getString(R.string.goods_name_num_next, goods.name, goods.num)
                                                 }
                                             }.joinToString(
                                                 StringUtils.getString(R.string.string_separator_comma_symbol)
@@ -770,7 +770,7 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
                                         }
                                         Triple(
                                             StringUtils.getString(
-                                                2131887992,
+                                                R.string.ladder_level_desc,
                                                 index + 1,
                                                 ladder.type_name,
                                                 ladder.dis_label
@@ -806,31 +806,31 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
                                             null
                                         } else if (preferential.t_type == 1) {
                                             StringUtils.getString(
-                                                2131887991,
+                                                R.string.ladder_goods_items,
                                                 ladder.pur_goods_list!!.mapIndexed { i, goods ->
                                                     if (i == 0) {
-                                                        StringUtils.getString(2131888795, goods.name)
+                                                        StringUtils.getString(R.string.ladder_goods_first, goods.name)
                                                     } else {
                                                         goods.name
                                                     }
                                                 }.joinToString(
                                                     StringUtils.getString(R.string.string_separator_comma_symbol)
                                                 ),
-                                                StringUtils.getString(2131888630, ladder.num)
+                                                StringUtils.getString(R.string.ladder_num, ladder.num)
                                             )
                                         } else {
                                             ladder.pur_goods_list!!.mapIndexed { i, goods ->
                                                 if (i == 0) {
-                                                    StringUtils.getString(2131886684, goods.name, goods.num)
+                                                    StringUtils.getString(R.string.goods_name_num_first, goods.name, goods.num)
                                                 } else {
-                                                    StringUtils.getString(2131886683, goods.name, goods.num)
+                                                    StringUtils.getString(R.string.goods_name_num_next, goods.name, goods.num)
                                                 }
                                             }.joinToString(
                                                 StringUtils.getString(R.string.string_separator_comma_symbol)
                                             )
                                         }
                                         val title = StringUtils.getString(
-                                            2131887992,
+                                            R.string.ladder_level_desc,
                                             index + 1,
                                             ladder.type_name,
                                             ladder.dis_label
@@ -891,7 +891,7 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
                                                 preferential.goods_list?.map { item ->
                                                     val repText = if (!item.goods_rep_list.isNullOrEmpty()) {
                                                         StringUtils.getString(
-                                                            2131888939,
+                                                            R.string.goods_rep_list,
                                                             item.goods_rep_list!!.joinToString(
                                                                 StringUtils.getString(R.string.string_separator_comma_symbol)
                                                             ) { it.name ?: "" }
@@ -911,7 +911,7 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
                                                 preferential.goods_list?.map { item ->
                                                     val repText = if (!item.goods_rep_list.isNullOrEmpty()) {
                                                         StringUtils.getString(
-                                                            2131888939,
+                                                            R.string.goods_rep_list,
                                                             item.goods_rep_list!!.joinToString(
                                                                 StringUtils.getString(R.string.string_separator_comma_symbol)
                                                             ) { it.name ?: "" }
@@ -984,7 +984,7 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
                                                     multiInfo.goods_list?.map { item ->
                                                         val repText = if (!item.goods_rep_list.isNullOrEmpty()) {
                                                             StringUtils.getString(
-                                                                2131888939,
+                                                                R.string.goods_rep_list,
                                                                 item.goods_rep_list!!.joinToString(
                                                                     StringUtils.getString(R.string.string_separator_comma_symbol)
                                                                 ) { it.name ?: "" }
@@ -1004,7 +1004,7 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
                                                     multiInfo.goods_list?.map { item ->
                                                         val repText = if (!item.goods_rep_list.isNullOrEmpty()) {
                                                             StringUtils.getString(
-                                                                2131888939,
+                                                                R.string.goods_rep_list,
                                                                 item.goods_rep_list!!.joinToString(
                                                                     StringUtils.getString(R.string.string_separator_comma_symbol)
                                                                 ) { it.name ?: "" }
@@ -1083,7 +1083,7 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
 
                     val cardView = CardView(itemRoot.context).apply {
                         layoutParams = cardLayoutParams()
-                        setCardBackgroundColor(ColorUtils.getColor(2131100021))
+                        setCardBackgroundColor(ColorUtils.getColor(R.color.color_F4F5F7))
                         radius = cardRadius.toFloat()
                         cardElevation = zeroDp.toFloat()
                         maxCardElevation = zeroDp.toFloat()
@@ -1161,12 +1161,12 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
                         inputLayout.addView(createFullWidthRow().apply {
                             showDividers = LinearLayoutCompat.SHOW_DIVIDER_MIDDLE
                             dividerPadding = fiveDp
-                            dividerDrawable = ResourceUtils.getDrawable(2131231067)
+                            dividerDrawable = ResourceUtils.getDrawable(R.drawable.divider_space_5)
                             gravity = Gravity.END
 
                             val totalIndicators = createKeyValueRow(
                                 Pair(
-                                    StringUtils.getString(2131887521),
+                                    StringUtils.getString(R.string.label_total_indicators),
                                     AppUtils2.formatNumber(discount.user_dis_num.toString())
                                 ),
                                 com.valtaza.network.R.color.color_e3001b
@@ -1176,7 +1176,7 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
 
                             val allocation = createKeyValueRow(
                                 Pair(
-                                    StringUtils.getString(2131887893),
+                                    StringUtils.getString(R.string.label_allocation),
                                     AppUtils2.formatNumber(discount.dis_pending_num_change.toString())
                                 ),
                                 R.color.colorPurchaseYellow,
@@ -1191,7 +1191,7 @@ class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
 
                             val pendingAllocation = createKeyValueRow(
                                 Pair(
-                                    StringUtils.getString(2131887537),
+                                    StringUtils.getString(R.string.label_pending_allocation),
                                     AppUtils2.formatNumber(discount.dis_num.toString())
                                 ),
                                 R.color.colorBlue,

@@ -37,7 +37,7 @@ class PurchasePackageFragment : BaseFragment() {
     private val viewCache: MutableMap<Int, View> = mutableMapOf()
 
     override fun getLayoutId(): Int {
-        return 2131558991
+        return R.layout.fragment_purchase_package
     }
 
     override fun clearViewCache() {
