@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.padding
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
+import com.valtaza.agent.R
 
 /**
  * Holds a composable lambda created once and shared by every caller, since it captures no state.
@@ -20,7 +21,7 @@ object OverseerComposableSingletons {
      */
     val statusTextLambda: @Composable () -> Unit = {
         Text(
-            text = stringResource(2131889733),
+            text = stringResource(R.string.label_view_all),
             modifier = Modifier.padding(Dimens.dp10),
             style = TextStyle(
                 color = ColorPalette.argb4281545523,

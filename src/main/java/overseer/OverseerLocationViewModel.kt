@@ -120,7 +120,7 @@ class OverseerLocationViewModel(state: OverseerCheckOState) : ScreenPresenter<Ov
 
     override fun onLocationChanged(location: TencentLocation?, error: Int, reason: String?) {
         if (location == null) {
-            ToastUtils.showShort(StringUtils.getString(2131887347))
+            ToastUtils.showShort(StringUtils.getString(R.string.location_failed_tip))
             return
         }
         // Any fix other than ERROR_OK is dropped without a message, and the state keeps its

@@ -125,32 +125,32 @@ data class OverseerManagerState(
     // Menu entries of the overseer screen
     val models: List<VisitingModel> = listOf(
         VisitingModel(
-            2131690476,
+            R.mipmap.icon_overseer_administration,
             StringUtils.getString(R.string.overseer_administration),
             OverseerViewType.SummaryType.type,
         ),
         VisitingModel(
-            2131690481,
+            R.mipmap.icon_overseer_record,
             StringUtils.getString(R.string.overseer_record),
             OverseerViewType.DetailType.type,
         ),
         VisitingModel(
-            2131690480,
+            R.mipmap.icon_overseer_near_store,
             StringUtils.getString(R.string.nearby_stores),
             OverseerViewType.ChartType.type,
         ),
         VisitingModel(
-            2131690477,
+            R.mipmap.icon_overseer_check_line,
             StringUtils.getString(R.string.check_line),
             OverseerViewType.ListType.type,
         ),
         VisitingModel(
-            2131690479,
+            R.mipmap.icon_overseer_inspection_report,
             StringUtils.getString(R.string.inspection_report),
             OverseerViewType.TableType.type,
         ),
         VisitingModel(
-            2131690478,
+            R.mipmap.icon_overseer_exception_appeal,
             StringUtils.getString(R.string.exception_appeal),
             OverseerViewType.GridType.type,
         )

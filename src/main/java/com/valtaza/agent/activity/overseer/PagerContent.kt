@@ -16,6 +16,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
+import com.valtaza.agent.R
 import com.valtaza.agent.api.data.TTableData
 import component.ReportTabRow
 import component.TitleBar
@@ -48,7 +49,7 @@ class PagerContent(
                 .paddingBottom(padding.calculateBottomPadding())
         ) {
             TitleBar(
-                stringResource(2131887020),
+                stringResource(R.string.title_select_store),
                 action = FinishAction(activity)
             )
             val items = selectAsState(viewModel, OverseerInspectionReportState::tableDataList)

@@ -36,6 +36,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
+import com.valtaza.agent.R
 import com.valtaza.agent.api.data.FilterItem
 import modifier.LoadingText
 import modifier.HeightSpacer
@@ -128,7 +129,7 @@ class ReportContentComposable(
                     // An empty date text is replaced by a string resource, so the box never
                     // renders blank.
                     Text(
-                        text = if (dateText.isEmpty()) stringResource(2131889571) else dateText,
+                        text = if (dateText.isEmpty()) stringResource(R.string.label_select_time) else dateText,
                         style = TextStyle(
                             color = ColorPalette.dateTextColor,
                             fontSize = TextSizes.sp12,
@@ -136,7 +137,7 @@ class ReportContentComposable(
                         )
                     )
                     Image(
-                        painter = painterResource(2131690003),
+                        painter = painterResource(R.mipmap.icon_filter_arrow),
                         contentDescription = "",
                         modifier = Modifier.rotate(90f)
                     )
@@ -164,7 +165,7 @@ class ReportContentComposable(
                     // Decorative icon; the empty contentDescription keeps it out of accessibility
                     // readouts.
                     Image(
-                        painter = painterResource(2131690915),
+                        painter = painterResource(R.mipmap.icon_terminal_title),
                         contentDescription = ""
                     )
                     // A null title renders as an empty string, so the icon row keeps its height.
@@ -224,7 +225,7 @@ class ReportContentComposable(
                             HeightSpacer(Dimens.dp60)
                             LoadingText(
                                 modifier = Modifier.fillMaxWidth(),
-                                text = stringResource(2131887334)
+                                text = stringResource(R.string.loading_text)
                             )
                         }
                     }

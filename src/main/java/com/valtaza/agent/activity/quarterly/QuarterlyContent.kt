@@ -31,6 +31,7 @@ import androidx.compose.ui.unit.dp
 import app.checkstore.CheckTextCompose
 import com.blankj.utilcode.util.StringUtils
 import app.ui.dropdown.DropDownFilter
+import com.valtaza.agent.R
 import modifier.HeightSpacer
 import modifier.LoadingDialog
 import modifier.clickNoEffect
@@ -78,7 +79,7 @@ class QuarterlyContent(
                 .fillMaxSize()
         ) {
             toolBarWithIcon(
-                stringResource(2131887810),
+                stringResource(R.string.title_scan_result),
                 TextStyle(color = ColorPalette.surface, fontSize = TextSizes.sp18, fontWeight = FontWeight.Normal),
                 Color.Transparent,
                 com.valtaza.network.R.mipmap.icon_back_white
@@ -126,7 +127,7 @@ class QuarterlyContent(
                         horizontalArrangement = Arrangement.spacedBy(Dimens.paddingSmall),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
-                        val selectionLabel: String = StringUtils.getString(2131887811)
+                        val selectionLabel: String = StringUtils.getString(R.string.selection_label)
                         Text(
                             text = selectionLabel,
                             style = TextStyle(
@@ -172,7 +173,7 @@ class QuarterlyContent(
                         .padding(Dimens.dp10)
                 ) {
                     Text(
-                        text = stringResource(2131888139),
+                        text = stringResource(R.string.label_no_order),
                         style = TextStyle(
                             color = ColorPalette.cardTitle,
                             fontSize = TextSizes.caption,
@@ -187,7 +188,7 @@ class QuarterlyContent(
                         verticalArrangement = Arrangement.spacedBy(Dimens.itemSpacing)
                     ) {
                         Text(
-                            text = stringResource(2131887327),
+                            text = stringResource(R.string.label_no_more),
                             style = TextStyle(
                                 color = ColorPalette.labelText,
                                 fontSize = TextSizes.caption,
@@ -235,9 +236,9 @@ class QuarterlyContent(
                         horizontalArrangement = Arrangement.spacedBy(Dimens.iconSpacing),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
-                        Image(painter = painterResource(2131689927), contentDescription = null)
+                        Image(painter = painterResource(R.mipmap.icon_doubt), contentDescription = null)
                         Text(
-                            text = stringResource(2131887900),
+                            text = stringResource(R.string.label_doubt),
                             style = TextStyle(
                                 color = ColorPalette.hintLabel,
                                 fontSize = TextSizes.caption,
@@ -268,7 +269,7 @@ class QuarterlyContent(
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         Text(
-                            text = stringResource(2131887956),
+                            text = stringResource(R.string.label_select_date),
                             style = TextStyle(
                                 color = ColorPalette.textPrimary,
                                 fontSize = TextSizes.body,
@@ -293,8 +294,8 @@ class QuarterlyContent(
                                         fontSize = TextSizes.body,
                                         fontWeight = FontWeight.Normal
                                     ),
-                                    2131689747,
-                                    2131689746,
+                                    R.mipmap.icon_check_select_drop_red_enable,
+                                    R.mipmap.icon_check_select_drop_red_disable,
                                     spacing
                                 )
                             }
@@ -312,7 +313,7 @@ class QuarterlyContent(
                             verticalAlignment = Alignment.CenterVertically
                         ) {
                             Text(
-                                text = stringResource(2131886759),
+                                text = stringResource(R.string.label_empty_data),
                                 style = TextStyle(
                                     color = ColorPalette.textPrimary,
                                     fontSize = TextSizes.body,
@@ -338,7 +339,7 @@ class QuarterlyContent(
                                     fontSize = TextSizes.body,
                                     fontWeight = FontWeight.Normal
                                 ),
-                                placeholder = stringResource(2131887709),
+                                placeholder = stringResource(R.string.remark_placeholder),
                                 placeholderStyle = TextStyle(
                                     color = ColorPalette.placeholder,
                                     fontSize = TextSizes.body,

@@ -110,7 +110,7 @@ class RankingNewActivity : AbBaseActivity<RankingNewActivityViewModel>(), Simple
             // The titles are added in page order and must stay aligned with the two brand-mode
             // fragments.
             viewPage.add(StringUtils.getString(R.string.string_activity_lead_data))
-            viewPage.add(StringUtils.getString(2131889699))
+            viewPage.add(StringUtils.getString(R.string.tab_lead_statistics))
         }
     }
     override fun onStart() {

@@ -102,8 +102,8 @@ class CustomerParentFragment : BaseFragment(),
             .showRationale(true)
             .setRationale(
                 PermissionRationale(
-                    StringUtils.getString(2131888260),
-                    StringUtils.getString(2131888241)
+                    StringUtils.getString(R.string.camera_permission_request),
+                    StringUtils.getString(R.string.camera_permission_tip)
                 )
             ).setCallback(object : PermissionCallback() {
                 override fun onPermissionsAccess(requestCode: Int) {
@@ -143,8 +143,8 @@ class CustomerParentFragment : BaseFragment(),
         // Titles are matched to the fragments by position, so this order must follow the fragments
         // list below.
         val strings = arrayOf(
-            StringUtils.getString(2131889578),
-            StringUtils.getString(2131889574)
+            StringUtils.getString(R.string.tab_team_first),
+            StringUtils.getString(R.string.tab_team_second)
         )
 
         // Must run before setupMenuText (called after this in onViewCreated), because it registers
@@ -214,11 +214,11 @@ class CustomerParentFragment : BaseFragment(),
                         }
                         // Copied as a mutable ARGB_8888 bitmap before it is wrapped and tinted.
                         this.background = ImageUtils.bitmap2Drawable(
-                            ImageUtils.getBitmap(2131690731).copy(
+                            ImageUtils.getBitmap(R.mipmap.icon_scant_black).copy(
                                 Bitmap.Config.ARGB_8888, true
                             )
                         ).apply {
-                            this.setTint(ColorUtils.getColor(2131099843))
+                            this.setTint(ColorUtils.getColor(R.color.color_0f68e7))
                         }
                     }
                 }
@@ -227,14 +227,14 @@ class CustomerParentFragment : BaseFragment(),
                         this.setCompoundDrawablesRelativeWithIntrinsicBounds(
                             ImageUtils.bitmap2Drawable(
                                 ImageUtils.getBitmap(
-                                    2131690731,
+                                    R.mipmap.icon_scant_black,
                                     32,
                                     32
                                 ).copy(
                                     Bitmap.Config.ARGB_8888, true
                                 )
                             ).apply {
-                                this.setTint(ColorUtils.getColor(2131099843))
+                                this.setTint(ColorUtils.getColor(R.color.color_0f68e7))
                             },
                             null, null, null
                         )
@@ -246,7 +246,7 @@ class CustomerParentFragment : BaseFragment(),
         }
     }
 
-    override fun getLayoutId(): Int = 2131558937
+    override fun getLayoutId(): Int = R.layout.fragment_customer_parent
 
     override fun onFirstVisible() {
 

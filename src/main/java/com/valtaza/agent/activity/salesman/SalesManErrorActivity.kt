@@ -24,7 +24,7 @@ class SalesManErrorActivity : BaseExtendActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558638)
+        setContentView(R.layout.activity_sales_man_error)
         readIntentExtras()
         initView()
     }

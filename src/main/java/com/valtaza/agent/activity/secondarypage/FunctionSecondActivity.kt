@@ -120,7 +120,7 @@ class FunctionSecondActivity : BaseExtendActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558533)
+        setContentView(R.layout.activity_function_second)
         viewModel  = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory())[FunctionViewModel::class.java]
         dataModule = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory())[DataViewModel::class.java]
         // Observers are registered before initView, so a loadHome() triggered from the list has a
@@ -143,13 +143,13 @@ class FunctionSecondActivity : BaseExtendActivity() {
             1     -> {resources.getStringArray( R.array.distributor_module     )  }
             2     -> {
                 val isSelectProv = loginInfo?.user_info?.operate_province ?: 0 //运营省
-                if (isSelectProv==1) resources.getStringArray( 2130903071)
-                    else             resources.getStringArray( 2130903040) }
+                if (isSelectProv==1) resources.getStringArray( R.array.pro_agent_second_titles)
+                    else             resources.getStringArray( R.array.agent_second_titles) }
             3     -> {resources.getStringArray( R.array.courier_module        )  }
             4     -> {
                 val isSelectProv = loginInfo?.user_info?.operate_province ?: 0 //运营省
                 if (isSelectProv==1) resources.getStringArray( R.array.pro_other_office_module)
-                else             resources.getStringArray( 2130903065   )  }
+                else             resources.getStringArray( R.array.office_director_second_titles   )  }
             5     -> {
                 val isSelectProv = loginInfo?.user_info?.operate_province ?: 0 //运营省
                 if (isSelectProv==1) resources.getStringArray( R.array.pro_other_office_module)

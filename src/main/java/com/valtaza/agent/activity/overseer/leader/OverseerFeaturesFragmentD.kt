@@ -122,7 +122,7 @@ class OverseerFeaturesFragmentD(
                         )
                         Image(
                             contentDescription = "",
-                            painter = painterResource(id = 2131689594),
+                            painter = painterResource(id = R.mipmap.icon_arrow_new_right),
                         )
                     }
                 }

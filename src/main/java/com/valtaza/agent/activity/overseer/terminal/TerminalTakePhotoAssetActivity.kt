@@ -115,7 +115,7 @@ class TerminalTakePhotoAssetActivity : AbBaseComposeActivity() {
                 Column(
                     modifier = Modifier
                         .verticalScroll(rememberScrollState())
-                        .background(colorResource(id = 2131100141))
+                        .background(colorResource(id = R.color.color_ececec))
                         .paddingVertical(Dimens.cardSpacing)
                         .fillMaxWidth()
                         .weight(1f)
@@ -148,7 +148,7 @@ class TerminalTakePhotoAssetActivity : AbBaseComposeActivity() {
                                     verticalAlignment = Alignment.CenterVertically
                                 ) {
                                     val style = TextStyle(color = AppColors.labelColor, fontSize = FontSizes.bodySize)
-                                    Text(stringResource(id = 2131888301), style = style)
+                                    Text(stringResource(id = R.string.label_asset_code), style = style)
                                     // A null asset code is shown as an empty string.
                                     Text(result.asset_code ?: "", style = style.copy(color = AppColors.textColor))
                                 }
@@ -162,7 +162,7 @@ class TerminalTakePhotoAssetActivity : AbBaseComposeActivity() {
                                 DividerLine(Dimens.dividerHeight, AppColors.dividerColor)
                                 VerticalSpacer(Dimens.itemPadding)
                                 Text(
-                                    stringResource(id = 2131888515),
+                                    stringResource(id = R.string.label_photo_tip),
                                     style = TextStyle(
                                         color = AppColors.sectionTitleColor,
                                         fontSize = FontSizes.sectionTitleSize
@@ -189,7 +189,7 @@ class TerminalTakePhotoAssetActivity : AbBaseComposeActivity() {
                                 DividerLine(Dimens.dividerHeight, AppColors.dividerColor)
                                 VerticalSpacer(Dimens.dividerSpacing)
                                 Text(
-                                    stringResource(id = 2131886572),
+                                    stringResource(id = R.string.employee_add_tip),
                                     style = TextStyle(
                                         color = AppColors.sectionTitleColor,
                                         fontSize = FontSizes.sectionTitleSize
@@ -240,7 +240,7 @@ class TerminalTakePhotoAssetActivity : AbBaseComposeActivity() {
                                     verticalAlignment = Alignment.CenterVertically
                                 ) {
                                     Text(
-                                        stringResource(id = 2131886666),
+                                        stringResource(id = R.string.label_remark),
                                         style = TextStyle(color = AppColors.labelColor, fontSize = FontSizes.bodySize)
                                     )
                                     // A null note starts the field empty.
