@@ -366,21 +366,21 @@ class StoreRankLevelActivity : BaseExtendActivity() {
 
         // Each response ends the loading dialog and refresh, and re-enables load-more, even when
         // the result is null.
-        model.boxStoreList.observe(this) { it1->
+        model.boxStoreList.observe(this) { response->
             getLoading()?.dismiss()
             findViewById<SmartRefreshLayout>(R.id.rank_top_swipeLayout).finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true
-            if (it1 == null) {
+            if (response == null) {
                 if (adapter.loadMoreModule.isLoading) adapter.loadMoreModule.loadMoreFail()
                 return@observe
             }
             // A code of "0" shows the server message as a toast, but any data in the response is
             // still applied.
-            if (it1.code == "0") {
-                ToastUtils.showLong(it1.msg, *arrayOf<Any>())
+            if (response.code == "0") {
+                ToastUtils.showLong(response.msg, *arrayOf<Any>())
             }
-            it1.data?.let {_it->
-                _it.list?.let {
+            response.data?.let {pageData->
+                pageData.list?.let {
                     // page is 1 only after loadData(0), so a refresh replaces the list and later
                     // pages append.
                     if (page == 1) {
@@ -398,7 +398,7 @@ class StoreRankLevelActivity : BaseExtendActivity() {
                 }
                 // The next page number comes from the server. If it is 0, the next load-more acts
                 // as a refresh, because loadData treats 0 as reset.
-                page = _it.next
+                page = pageData.next
             } ?: run {
                 if (adapter.loadMoreModule.isLoading) adapter.loadMoreModule.loadMoreFail()
             }

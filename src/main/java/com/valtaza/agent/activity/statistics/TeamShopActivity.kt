@@ -107,8 +107,8 @@ class TeamShopActivity : AbBaseActivity<TeamShopViewModel>(),
     override fun loadData2() {
         super.loadData2()
         // Bound to this activity's lifecycle, so updates arrive only while it is started.
-        getViewModel()?.let { it1 ->
-            it1.getLiveData().observe(this) {
+        getViewModel()?.let { model ->
+            model.getLiveData().observe(this) {
                 // The loading dialog and pull-to-refresh are closed before the null check, so a
                 // null result still ends the spinner.
                 loading?.dismissWithDelay()
