@@ -635,14 +635,14 @@ class SuperviseViewModel(state: OverseerInspectionReportState) :
     }
 
     /**
-     * index is the chosen filter entry. index2 is the tab position, and only the current tab is
+     * index is the chosen filter entry. tabPosition is the tab position, and only the current tab is
      * changed. A null filter stays null.
      */
     fun selectFilterItem(index: Int, item: FilterItem) {
         setState {
             copy(
-                modelList = modelList.mapIndexed { index2, model ->
-                    if (index2 == tableIndex) {
+                modelList = modelList.mapIndexed { tabPosition, model ->
+                    if (tabPosition == tableIndex) {
                         model.copy(
                             filter = model.filter?.copy(index = index)
                         )

@@ -123,14 +123,14 @@ class ShopCashPrizeFragment : BaseFragment() {
         // 给 Adapter 传当前用户帐号
         adapter.setSelectedUid(user?.user_info?.id?:-2)
 
-        viewModel.myDataTop.observe(viewLifecycleOwner) { itm ->
+        viewModel.myDataTop.observe(viewLifecycleOwner) { response ->
             loading?.dismissWithDelay()
             // Loading state is cleared and load-more re-enabled before the null check, so a null
             // result still ends the spinner.
             findCachedView<SmartRefreshLayout>(R.id.rank_top_swipeLayout).finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true
-            if (itm == null) return@observe
-            itm.data?.apply {
+            if (response == null) return@observe
+            response.data?.apply {
                 // 更新时间
                 findCachedView<TextView>(R.id.tv_st_top_update).text = "数据更新时间至：${this.update_time}"
 

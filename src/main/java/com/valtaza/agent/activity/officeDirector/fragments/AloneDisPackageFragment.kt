@@ -117,9 +117,9 @@ class AloneDisPackageFragment : BaseFragment() {
         // 设置 RecyclerView
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.adapter = this@AloneDisPackageFragment.adapter
-        this@AloneDisPackageFragment.adapter.setOnItemClickListener { adapter1, _, position ->
+        this@AloneDisPackageFragment.adapter.setOnItemClickListener { clickedAdapter, _, position ->
             if (AppUtils2.isPendingStatus()) {
-                val userPackageInfo = adapter1.data[position]
+                val userPackageInfo = clickedAdapter.data[position]
                 val evenTotalData = toExerciseData(userPackageInfo as UserProReset.UserProResetDis)
                 val intent = Intent(requireContext(), AgentExerciseActivity::class.java)
                 val b = Bundle()
