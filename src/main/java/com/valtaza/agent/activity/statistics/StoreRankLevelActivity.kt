@@ -97,7 +97,7 @@ class StoreRankLevelActivity : BaseExtendActivity() {
      * -1 after the panel is closed by confirm or cancel, or at start. 0 after onSelectClick opened
      * it, 1 after onSelectClick closed it.
      */
-    private var isEnableView = 0
+    private var lastPanelToggle = 0
 
     /** 绑定搜索、扫码 */
     private fun bindSearchListeners() {
@@ -175,10 +175,10 @@ class StoreRankLevelActivity : BaseExtendActivity() {
 
         //事件的监听事件
         findViewById<FrameLayout>(R.id.mBackLayout).bindRxClick { finish() }
-        isEnableView = -1
+        lastPanelToggle = -1
         findViewById<FrameLayout>(R.id.mSelectLayout).setOnClickListener { onSelectClick(it) }
         findViewById<TextView>(R.id.tv_trans).bindRxClick {
-            isEnableView = -1
+            lastPanelToggle = -1
             findViewById<ConstraintLayout>(R.id.CL_dialog_view).visibility = View.GONE
         }
         findViewById<TextView>(R.id.tv_open_box_bt).setOnClickListener { onOpenBoxClick(it) }
@@ -200,7 +200,7 @@ class StoreRankLevelActivity : BaseExtendActivity() {
             loadData(0)
         }
         findViewById<TextView>(R.id.tv_sure_view).bindRxClick {
-            isEnableView = -1
+            lastPanelToggle = -1
             // The flag is set before the panel is hidden. When it is true, its observer makes the
             // panel visible, and the next line closes it again.
             filterLiveData.value = (signStatus == 1 || signStatus == 0)
@@ -482,15 +482,15 @@ class StoreRankLevelActivity : BaseExtendActivity() {
     private fun onLoadMore() = loadData(page)
 
     private fun onSelectClick(it: View) {
-        // The panel opens and closes in turn. The isEnableView checks stop a repeat of the same
+        // The panel opens and closes in turn. The lastPanelToggle checks stop a repeat of the same
         // action, for example closing twice in a row.
         if (findViewById<ConstraintLayout>(R.id.CL_dialog_view).visibility == View.VISIBLE) {
-            if (isEnableView != 1) {
+            if (lastPanelToggle != 1) {
                 findViewById<ConstraintLayout>(R.id.CL_dialog_view).visibility = View.GONE
             }
-            isEnableView = 1
+            lastPanelToggle = 1
         } else {
-            if (isEnableView != 0) {
+            if (lastPanelToggle != 0) {
                 findViewById<ConstraintLayout>(R.id.CL_dialog_view).visibility = View.VISIBLE
                 // Buttons are restored from the confirmed state, not from the working signStatus.
                 when (signDialogStatus) {
@@ -523,7 +523,7 @@ class StoreRankLevelActivity : BaseExtendActivity() {
                     }
                 }
             }
-            isEnableView = 0
+            lastPanelToggle = 0
 
         }
 
