@@ -24,7 +24,6 @@ import com.valtaza.agent.R
 import com.valtaza.agent.base.AbBaseActivity
 import com.valtaza.agent.modules.AllocationRoughlySalesman
 import com.valtaza.agent.modules.NotifyEventBus
-import com.valtaza.agent.modules.OfficeAllotListReset
 import com.valtaza.base.view.SimpleActionBar
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -206,7 +205,7 @@ class AssignSalespersonIndicatorsActivity :
                 // Clicks read the current LiveData value, which is the same list passed to
                 // setList. The click position therefore indexes it directly, and nothing happens
                 // while no value has arrived.
-                val ori = allotListEvent.value as OfficeAllotListReset?
+                val ori = allotListEvent.value
                 ori?.apply {
                     val item: AllocationRoughlySalesman = list[position]
                     EditIndicatorsActivity.start(

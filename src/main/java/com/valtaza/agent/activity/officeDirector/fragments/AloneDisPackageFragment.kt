@@ -108,8 +108,7 @@ class AloneDisPackageFragment : BaseFragment() {
                 // Falls back to 0 when there is no login bean.
                 uid = PrefsCache.getLoginBean()?.user_info?.id ?: 0
             }
-            val oIdTemp = it.getInt("office_id", -1)
-            officeId = oIdTemp.takeIf { id -> id > 0 }
+            officeId = it.getInt("office_id", -1).takeIf { id -> id > 0 }
         }
     }
 
