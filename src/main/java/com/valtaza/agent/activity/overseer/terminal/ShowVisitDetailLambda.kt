@@ -17,13 +17,13 @@ class ShowVisitDetailLambda(
     /**
      * 处理显示拜访项详情逻辑
      * 
-     * @param x 拜访项
+     * @param item 拜访项
      */
-    override fun invoke(x: VisitItem) {
+    override fun invoke(item: VisitItem) {
         // Same body as ShowVisitItemLambda and ShowVisitDialogLambda. The fragment manager is read
         // fresh from the activity on each call.
         val fm = activity.supportFragmentManager
-        viewModel.showShopDisplayPic(fm, x)
+        viewModel.showShopDisplayPic(fm, item)
     }
 
 }

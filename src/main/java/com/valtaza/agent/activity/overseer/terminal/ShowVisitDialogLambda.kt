@@ -16,12 +16,12 @@ class ShowVisitDialogLambda(
     /**
      * 处理显示拜访项详情逻辑
      * 
-     * @param x 拜访项
+     * @param item 拜访项
      */
-    override fun invoke(x: VisitItem) {
+    override fun invoke(item: VisitItem) {
         // Same body as ShowVisitItemLambda and ShowVisitDetailLambda. The fragment manager is read
         // fresh from the activity on each call.
         val fm = activity.supportFragmentManager
-        viewModel.showShopDisplayPic(fm, x)
+        viewModel.showShopDisplayPic(fm, item)
     }
 }

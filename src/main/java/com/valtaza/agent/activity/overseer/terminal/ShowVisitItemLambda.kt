@@ -16,12 +16,12 @@ class ShowVisitItemLambda(
     /**
      * 处理显示拜访项详情逻辑
      * 
-     * @param x 拜访项
+     * @param item 拜访项
      */
-    override fun invoke(x: VisitItem) {
+    override fun invoke(item: VisitItem) {
         // The fragment manager is read from the activity on every call rather than held, so it
         // reflects the activity's current state.
         val fm = activity.supportFragmentManager
-        viewModel.showShopDisplayPic(fm, x)
+        viewModel.showShopDisplayPic(fm, item)
     }
 }
