@@ -205,16 +205,16 @@ class ManagerRankLevelActivity : BaseExtendActivity() {
 
     // --- Horizontal scroll synchronization ---
 
-    private fun syncHorizontalScroll(l: Int) {
+    private fun syncHorizontalScroll(offsetX: Int) {
         // The scrollTo calls below fire scroll callbacks that lead back here. The syncing flag
         // stops that loop and must be reset after the loop.
         if (adapter.syncing) return
         adapter.syncing = true
         val scrollViews = adapter.scrollViewList
         // The offset is stored first so item scroll views bound later can be aligned to it.
-        adapter.scrollX = l
-        findViewById<CustomHorizontalScrollView>(R.id.hor_item_scrollview).scrollTo(l, 0)
-        scrollViews?.forEach { scrollView -> scrollView.scrollTo(l, 0) }
+        adapter.scrollX = offsetX
+        findViewById<CustomHorizontalScrollView>(R.id.hor_item_scrollview).scrollTo(offsetX, 0)
+        scrollViews?.forEach { scrollView -> scrollView.scrollTo(offsetX, 0) }
         adapter.syncing = false
     }
 

@@ -126,7 +126,7 @@ class OpenBoxFragment : BaseFragment() {
         }
     }
 
-    private fun loadData(p: Int, newSort: Int = sort) {
+    private fun loadData(requestedPage: Int, newSort: Int = sort) {
         // Offline, the refresh is ended and page stays as it was, so a later load-more asks for
         // the same page again.
         if (!NetworkUtils2.isConnected()) {
@@ -139,7 +139,7 @@ class OpenBoxFragment : BaseFragment() {
         sort = newSort
         adapter.setEmptyView(R.layout.empty_view)
         // 0 restarts from the first page
-        page = if (p == 0) {
+        page = if (requestedPage == 0) {
             1
         } else {
             page

@@ -64,8 +64,8 @@ class PurchaseElementAdapter(private val completionStatus: Boolean = false) :
         fun onPurchaseClick(index: Int, position: Int, item: MergePurDis)
     }
 
-    fun setShowCompletion(c: Boolean) {
-        this.showCompletion = c
+    fun setShowCompletion(showCompletion: Boolean) {
+        this.showCompletion = showCompletion
     }
 
     /**

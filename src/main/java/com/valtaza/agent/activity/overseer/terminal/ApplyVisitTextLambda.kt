@@ -17,13 +17,13 @@ class ApplyVisitTextLambda(
     /**
      * 处理应用拜访文本逻辑
      * 
-     * @param x 第一个参数
-     * @param y 第二个参数
+     * @param index 第一个参数
+     * @param indexSub 第二个参数
      * @param text 文本内容
      */
-    override fun invoke(x: Int, y: Int, text: String) {
-        // x, y and text pass to inputSkuNumber unchanged and in this order. Both are Int, so
-        // swapping x and y still compiles.
-        viewModel.inputSkuNumber(config, x, y, text, AdapterType.Visits)
+    override fun invoke(index: Int, indexSub: Int, text: String) {
+        // index, indexSub and text pass to inputSkuNumber unchanged and in this order. Both are
+        // Int, so swapping index and indexSub still compiles.
+        viewModel.inputSkuNumber(config, index, indexSub, text, AdapterType.Visits)
     }
 }

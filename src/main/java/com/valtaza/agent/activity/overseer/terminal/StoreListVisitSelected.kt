@@ -10,13 +10,13 @@ class StoreListVisitSelected(
     private val viewModel: StoreSituationViewModel,
     private val activity: TerminalStoreSituationActivity
 ) : (VisitItem) -> Unit {
-    override fun invoke(x: VisitItem) {
-        onVisitSelected(x)
+    override fun invoke(item: VisitItem) {
+        onVisitSelected(item)
     }
 
-    private fun onVisitSelected(x: VisitItem) {
+    private fun onVisitSelected(item: VisitItem) {
         // The activity's fragment manager is passed so the view model can show the picture through
         // it.
-        viewModel.showShopDisplayPic(activity.supportFragmentManager, x)
+        viewModel.showShopDisplayPic(activity.supportFragmentManager, item)
     }
 }
