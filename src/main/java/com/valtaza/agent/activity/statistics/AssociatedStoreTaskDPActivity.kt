@@ -262,7 +262,7 @@ class AssociatedStoreTaskDPActivity : AbBaseActivity<AssociatedStoreTasDpkViewMo
                         }
                         if (isOperateProvince) {
                             dpReset.total?.let { count ->
-                                val r = count.toInt()
+                                val totalCount = count.toInt()
                                 // Roles 7, 8, 81, 82 and 305 see the unlinked-store count. For
                                 // other roles the total is kept as taskNumber, which is passed on
                                 // to MyTaskActivity.
@@ -271,7 +271,7 @@ class AssociatedStoreTaskDPActivity : AbBaseActivity<AssociatedStoreTasDpkViewMo
                                         .append(StringUtils.getString(R.string.profit_no))
                                         .setForegroundColor(ColorUtils.getColor(R.color.text_color_b1))
                                         .setFontSize(12, true)
-                                        .append(r.toString())
+                                        .append(totalCount.toString())
                                         .setForegroundColor(ColorUtils.getColor(R.color.profit_red))
                                         .setFontSize(12, true)
                                         .append(StringUtils.getString(R.string.shop_count))
@@ -280,20 +280,20 @@ class AssociatedStoreTaskDPActivity : AbBaseActivity<AssociatedStoreTasDpkViewMo
                                         .create()
                                     findViewById<LinearLayoutCompat>(R.id.unlinkedStoreLayout).visibility = View.VISIBLE
                                 } else {
-                                    taskNumber = r
+                                    taskNumber = totalCount
                                 }
-                                (findViewById<View>(R.id.nearbyTasksTitleTv) as AppCompatTextView).text = StringUtils.getString(R.string.nearby_tasks, r)
+                                (findViewById<View>(R.id.nearbyTasksTitleTv) as AppCompatTextView).text = StringUtils.getString(R.string.nearby_tasks, totalCount)
                             } ?: run {
                                 LogUtils.d("initViewObservable: total is NULL TAG_COMMON")
                             }
                         } else {
                             dpReset.total?.let { count ->
-                                val r = count.toInt()
+                                val totalCount = count.toInt()
                                 SpanUtils.with(findViewById(R.id.unlinkedStoreNumberTv))
                                     .append(StringUtils.getString(R.string.no_shop_count))
                                     .setForegroundColor(ColorUtils.getColor(R.color.text_color_b1))
                                     .setFontSize(12, true)
-                                    .append(AppUtils2.formatThousandsInt(r))
+                                    .append(AppUtils2.formatThousandsInt(totalCount))
                                     .setForegroundColor(ColorUtils.getColor(R.color.profit_red))
                                     .setFontSize(12, true)
                                     .append(StringUtils.getString(R.string.shop_count))
@@ -303,11 +303,11 @@ class AssociatedStoreTaskDPActivity : AbBaseActivity<AssociatedStoreTasDpkViewMo
                                 findViewById<LinearLayoutCompat>(R.id.unlinkedStoreLayout).visibility = View.VISIBLE
 
                                 if (isAbnormal) {
-                                    taskNumber = r
-                                    (findViewById<View>(R.id.nearbyTasksTitleTv) as AppCompatTextView).text = StringUtils.getString(R.string.nearby_tasks, r)
+                                    taskNumber = totalCount
+                                    (findViewById<View>(R.id.nearbyTasksTitleTv) as AppCompatTextView).text = StringUtils.getString(R.string.nearby_tasks, totalCount)
                                 } else {
-                                    taskNumber = r
-                                    (findViewById<View>(R.id.nearbyTasksTitleTv) as AppCompatTextView).text = StringUtils.getString(R.string.nearby_tasks, r)
+                                    taskNumber = totalCount
+                                    (findViewById<View>(R.id.nearbyTasksTitleTv) as AppCompatTextView).text = StringUtils.getString(R.string.nearby_tasks, totalCount)
                                 }
                             }
                         }
