@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.GsonUtils
 import com.valtaza.agent.api.data.ShopActHistoryListResult
 import com.valtaza.network.ResponWrap
 import app.repository.StoreRepository
-import app.util.CommonUtils as SystemUtils
+import app.util.CommonUtils
 
 /**
  * The Disposable returned by subscribe is not kept, so the return-value lint check is silenced for
@@ -60,7 +60,7 @@ class ShopHistoryPresenter(state: TerminalAllianceState) : ScreenPresenter<Termi
                                             copy(
                                                     loadMoreEnable = list.size >= state.pageSize,
                                                     list = this.list + list,
-                                                    next = next + SystemUtils.orDefault(result.next)
+                                                    next = next + CommonUtils.orDefault(result.next)
                                             )
                                         }
                                     } else {//数据解析异常

@@ -13,7 +13,6 @@ import com.valtaza.agent.R
 import com.valtaza.agent.modules.UserProReset
 import com.valtaza.agent.utils.PrefsCache
 import app.util.CommonUtils
-import app.util.CommonUtils as StatusUtils
 import app.ui.layout.addSectionView
 import app.ui.layout.addTextLine
 import app.ui.layout.createAmountRow
@@ -46,7 +45,7 @@ class DisPackageAdapter : BaseQuickAdapter<UserProReset.UserProResetDis, BaseVie
         /*可执行代码*/
         holder.setGone(
             R.id.itemProPackExecute,
-            !StatusUtils.isPendingStatus() && !allottedMode
+            !CommonUtils.isPendingStatus() && !allottedMode
         )
         holder.setText(
             R.id.itemProPackExecutetxt,

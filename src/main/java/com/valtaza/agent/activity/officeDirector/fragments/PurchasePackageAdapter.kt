@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.agent.R
 import com.valtaza.agent.modules.PurUserPro
 import com.valtaza.agent.utils.PrefsCache
-import app.util.CommonUtils as StatusUtils
+import app.util.CommonUtils
 
 /**
  * The purchase packages of one service type, as PurchaseElementAdapter nests them: the package
@@ -45,7 +45,7 @@ class PurchasePackageAdapter(private val completionStatus: Boolean = false) :
         }
         holder.setGone(
             R.id.itemProPackExecute,
-            completionStatus || (!StatusUtils.isPendingStatus() && !allottedMode)
+            completionStatus || (!CommonUtils.isPendingStatus() && !allottedMode)
         )
         holder.setText(
             R.id.itemProPackExecutetxt,

@@ -26,7 +26,7 @@ import com.valtaza.agent.activity.officeDirector.dialog.PurchaseDialog
 import com.valtaza.agent.base.AbBaseFragment
 import com.valtaza.agent.modules.PurUserPro
 import com.valtaza.agent.modules.Purchase
-import com.valtaza.agent.utils.PrefsCache as AgentPrefs
+import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.viewmodel.PurchasePackageFragmentViewModel
 import com.valtaza.network.R as NetworkR
 import textformat.toDisplayNumber
@@ -63,7 +63,7 @@ class PurchasePackageStatusFragment : AbBaseFragment<PurchasePackageFragmentView
             // A missing or non-positive _uid falls back to the logged-in user's id, and to 0 when
             // no login bean is stored.
             if (userId <= 0)
-                userId = AgentPrefs.getLoginBean()?.user_info?.id ?: 0
+                userId = PrefsCache.getLoginBean()?.user_info?.id ?: 0
         }
     }
 
