@@ -95,12 +95,12 @@ class ChartStatisticsActivity : BaseActivity() {
      * CommonUtils.formatValue.
      */
     private fun buildPhaseCenterText(): SpannableString {
-        val mOpenRedBullNums = currentData?.scan?.hn_1_scan_number ?: 0
-        val mOpenWarNums = currentData?.scan?.hn_2_scan_number ?: 0
-        val mOpenWarNums2 = currentData?.scan?.hn_3_scan_number ?: 0
+        val phase1Count = currentData?.scan?.hn_1_scan_number ?: 0
+        val phase2Count = currentData?.scan?.hn_2_scan_number ?: 0
+        val phase3Count = currentData?.scan?.hn_3_scan_number ?: 0
         val centerLabel = "开箱累计"
         val centerNum =
-            CommonUtils.formatValue((mOpenRedBullNums + mOpenWarNums + mOpenWarNums2).toString())
+            CommonUtils.formatValue((phase1Count + phase2Count + phase3Count).toString())
         val centerText = "$centerLabel\n$centerNum"
         val spannableText = SpannableString(centerText)
         spannableText.setSpan(RelativeSizeSpan(1.3f), 0, spannableText.length, 0)
@@ -114,10 +114,10 @@ class ChartStatisticsActivity : BaseActivity() {
     }
 
     private fun buildTicketCenterText(): SpannableString {
-        val mOpenRedBullNums = currentData?.ticket?.qsx_ticket_number ?: 0
-        val mOpenWarNums = currentData?.ticket?.xhn_ticket_number ?: 0
+        val qsxCount = currentData?.ticket?.qsx_ticket_number ?: 0
+        val xhnCount = currentData?.ticket?.xhn_ticket_number ?: 0
         val centerLabel = "兑换罐数"
-        val centerNum = CommonUtils.formatValue((mOpenRedBullNums + mOpenWarNums).toString())
+        val centerNum = CommonUtils.formatValue((qsxCount + xhnCount).toString())
         val centerText = "$centerLabel\n$centerNum"
         val spannableText = SpannableString(centerText)
         spannableText.setSpan(RelativeSizeSpan(1.3f), 0, spannableText.length, 0)
@@ -215,27 +215,27 @@ class ChartStatisticsActivity : BaseActivity() {
 
     private fun loadRedeemData() {
         val entries = ArrayList<PieEntry>()
-        val mOpenRedBullNums = currentData?.ticket?.qsx_ticket_number ?: 0
-        val mOpenWarNums = currentData?.ticket?.xhn_ticket_number ?: 0
-        val total = mOpenRedBullNums + mOpenWarNums
+        val qsxCount = currentData?.ticket?.qsx_ticket_number ?: 0
+        val xhnCount = currentData?.ticket?.xhn_ticket_number ?: 0
+        val total = qsxCount + xhnCount
         // The first entry (blue) is the xhn share and the second (green) the qsx share. For qsx 30
         // and xhn 70, the slices are 70 then 30, tv_relax_percentage shows "30.0%" and
         // tv_enjoy_bull_two shows "70.0%".
-        val serStatisticsRedBullPercent = mOpenWarNums.toFloat() / total.toFloat() * 100f
-        val serStatisticsWarPercent = mOpenRedBullNums.toFloat() / total.toFloat() * 100f
+        val xhnPercent = xhnCount.toFloat() / total.toFloat() * 100f
+        val qsxPercent = qsxCount.toFloat() / total.toFloat() * 100f
         val colors = ArrayList<Int>()
 
-        entries.add(PieEntry(serStatisticsRedBullPercent, ""))
+        entries.add(PieEntry(xhnPercent, ""))
         colors.add(ticketSliceColors[0])
-        entries.add(PieEntry(serStatisticsWarPercent, ""))
+        entries.add(PieEntry(qsxPercent, ""))
         colors.add(ticketSliceColors[1])
         // When total is 0, both shares are 0f/0f, which is NaN. The labels are set to "0%" so they
         // never show "NaN%".
         if (total != 0) {
             findViewById<TextView>(R.id.tv_relax_percentage).text =
-                String.format("%.1f", serStatisticsWarPercent) + "%"
+                String.format("%.1f", qsxPercent) + "%"
             findViewById<TextView>(R.id.tv_enjoy_bull_two).text =
-                String.format("%.1f", serStatisticsRedBullPercent) + "%"
+                String.format("%.1f", xhnPercent) + "%"
         } else {
             findViewById<TextView>(R.id.tv_relax_percentage).text = "0%"
             findViewById<TextView>(R.id.tv_enjoy_bull_two).text = "0%"
@@ -316,11 +316,11 @@ class ChartStatisticsActivity : BaseActivity() {
     ) {
         val entries = ArrayList<PieEntry>()
         val colors = ArrayList<Int>()
-        val mOpenRedBullNums = currentData?.scan?.hn_1_scan_number ?: 0
+        val hn1 = currentData?.scan?.hn_1_scan_number ?: 0
         val hn2 = currentData?.scan?.hn_2_scan_number ?: 0
         val hn3 = currentData?.scan?.hn_3_scan_number ?: 0
-        val total = (mOpenRedBullNums + hn2 + hn3).toFloat()
-        val serStatisticsPhase1 = mOpenRedBullNums.toFloat() / total * 100f
+        val total = (hn1 + hn2 + hn3).toFloat()
+        val serStatisticsPhase1 = hn1.toFloat() / total * 100f
         entries.add(PieEntry(serStatisticsPhase1, "1期"))
         val serStatisticsPhase2 = hn2.toFloat() / total * 100f
         entries.add(PieEntry(serStatisticsPhase2, "2期"))
