@@ -175,8 +175,7 @@ class SalesManInfoActivity : BaseExtendActivity() {
     private val photoPickerLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
-                val dat = result.data
-                val uri = dat?.data
+                val uri = result.data?.data
 
                 uri?.let {
                     // 在后台线程生成图片文件

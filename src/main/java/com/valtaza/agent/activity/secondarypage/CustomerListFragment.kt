@@ -302,8 +302,8 @@ class CustomerListFragment : BaseFragment() {
             false
         )
 
-        val b = emptyView.findViewById<Button>(R.id.b1)
-        b.onRxClick {
+        val retryButton = emptyView.findViewById<Button>(R.id.b1)
+        retryButton.onRxClick {
             loadCustomers(0)
         }
 
