@@ -41,12 +41,12 @@ class IndicatorsViewModel : ViewModel() {
         // Form type 3 must first resolve the caller's office, because its stats are requested per
         // office.
         if (formType == 3) {
-            fetchOfficeResult(proId) { st ->
-                if (st == null) {
+            fetchOfficeResult(proId) { officeResult ->
+                if (officeResult == null) {
                     showShortToast(StringUtils.getString(R.string.string_no_data))
                     return@fetchOfficeResult
                 }
-                val list = st.list ?: emptyList()
+                val list = officeResult.list ?: emptyList()
                 if (list.isEmpty()) {
                     showShortToast(StringUtils.getString(R.string.string_no_data))
                 } else {
@@ -146,12 +146,12 @@ class IndicatorsViewModel : ViewModel() {
         getApiService().queryRegionProOffice(proId)
             .subscribe(Consumer<ResponWrap<Any>> { res ->
                 if (res.code == "1") {
-                    val st = GsonUtils.fromJson(
+                    val officeResult = GsonUtils.fromJson(
                         GsonUtils.toJson(res.data),
                         OfficeResult::class.java
                     )
-                    getResultLiveEvent().value = st
-                    onResult(st)
+                    getResultLiveEvent().value = officeResult
+                    onResult(officeResult)
                 } else {
                     // A code other than "1" also skips onResult, so no stat request follows.
                     showShortToast(res.msg)

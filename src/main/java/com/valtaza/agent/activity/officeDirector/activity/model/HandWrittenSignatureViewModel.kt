@@ -55,17 +55,17 @@ class HandWrittenSignatureViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             // The file name is the current time in milliseconds, so two calls in the same
             // millisecond write the same file.
-            val ss = PathUtils.join(
+            val signaturePath = PathUtils.join(
                 PathUtils.getInternalAppCachePath(),
                 "txcSignature/" + System.currentTimeMillis().toString() + ".jpg"
             )
             val isSuccess: Boolean =
-                FileIOUtils.writeFileFromBytesByStream(ss, ImageUtils.bitmap2Bytes(img))
+                FileIOUtils.writeFileFromBytesByStream(signaturePath, ImageUtils.bitmap2Bytes(img))
             if (!isSuccess) {
                 ToastUtils.showShort(R.string.set_watermark_error)
                 return@launch
             }
-            val file: File = File(ss)
+            val file: File = File(signaturePath)
             if (!FileUtils.isFileExists(file)) {
                 ToastUtils.showShort(StringUtils.getString(R.string.the_file_does_not_exist))
                 return@launch
@@ -154,18 +154,18 @@ class HandWrittenSignatureViewModel : ViewModel() {
         // Captured before launch so the lazy repository is created on the calling thread.
         val repository = api
         viewModelScope.launch(Dispatchers.IO) {
-            val ss = PathUtils.join(
+            val signaturePath = PathUtils.join(
                 PathUtils.getInternalAppCachePath(),
                 "txcSignature/" + System.currentTimeMillis().toString() + ".jpg"
             )
             val isSuccess: Boolean =
-                FileIOUtils.writeFileFromBytesByStream(ss, ImageUtils.bitmap2Bytes(img))
+                FileIOUtils.writeFileFromBytesByStream(signaturePath, ImageUtils.bitmap2Bytes(img))
             if (!isSuccess) {
                 ToastUtils.showShort(R.string.set_watermark_error)
                 return@launch
             }
 
-            val file = File(ss)
+            val file = File(signaturePath)
             repository.uploadDocSignature(
                 FeeReceiptImageUpDocParameter(
                     img = file,
