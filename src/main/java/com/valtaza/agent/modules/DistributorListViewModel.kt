@@ -35,7 +35,7 @@ class DistributorListViewModel : ViewModel() {
         return when (condition) {
             0 -> DistributorItemStyle(StringUtils.getString(R.string.item_alias_salesman), com.valtaza.network.R.drawable.shape_red_1)
             1 -> DistributorItemStyle(StringUtils.getString(R.string.item_alias_dealer), R.drawable.shape_orange_fc9a2e_1)
-            2 -> DistributorItemStyle(StringUtils.getString(R.string.item_alias_customers), 2131231666)
+            2 -> DistributorItemStyle(StringUtils.getString(R.string.item_alias_customers), R.drawable.shape_green_2eac6d_1)
             4 -> DistributorItemStyle(StringUtils.getString(R.string.item_alias_supervisor), R.drawable.shape_yellow_f7f0d4_4)
             6 -> DistributorItemStyle(StringUtils.getString(R.string.item_alias_three_client), R.drawable.shape_yellow_f7f0d4_4)
             else -> DistributorItemStyle(StringUtils.getString(R.string.item_alias_unknown), R.drawable.shape_yellow_f7f0d4_4)

@@ -1,5 +1,6 @@
 package com.valtaza.agent.modules
 
+import com.valtaza.agent.R
 import androidx.annotation.AnyRes
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
@@ -22,9 +23,9 @@ data class MeItem(
      */
     @StringRes var text: Int,
 
-    @DrawableRes var arrowIcon: Int = 2131690225,
+    @DrawableRes var arrowIcon: Int = R.mipmap.icon_me_fragment_arrow,
 
-    @ColorInt var textColor: Int = ColorUtils.getColor(2131099809),
+    @ColorInt var textColor: Int = ColorUtils.getColor(R.color.color_000018),
 
     var tag: Any? = null,
     var rightText: String = ""

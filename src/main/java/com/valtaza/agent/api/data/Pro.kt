@@ -1,5 +1,6 @@
 package com.valtaza.agent.api.data
 
+import com.valtaza.agent.R
 import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
@@ -29,7 +30,7 @@ data class Pro(
 ) : Parcelable {
     // Formats start_time and end_time with the app's time range string resource
     fun timeRangeDes(): String {
-        return StringUtils.getString(2131887815, start_time, end_time)
+        return StringUtils.getString(R.string.time_range, start_time, end_time)
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.valtaza.agent.api.data
 
+import com.valtaza.agent.R
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
@@ -19,9 +20,9 @@ data class ProModel(
     fun statusIcons(): Int {
         // Any status other than 0 or 1, including unknown values, shows the same icon as status 2.
         return when (status) {
-            0 -> 2131690116
-            1 -> 2131690713
-            else -> 2131690712
+            0 -> R.mipmap.icon_item_pki_start_01
+            1 -> R.mipmap.icon_sale_state_in_progress
+            else -> R.mipmap.icon_sale_state_ended
         }
     }
 
@@ -29,12 +30,12 @@ data class ProModel(
     fun typeIcons(): Int {
         // Types outside 1 to 5 fall back to the type 1 icon.
         return when (type) {
-            1 -> 2131690710//正装活动
-            2 -> 2131690554
-            3 -> 2131690561
-            4 -> 2131690559
-            5 -> 2131690564
-            else -> 2131690710
+            1 -> R.mipmap.icon_routine_pro_image//正装活动
+            2 -> R.mipmap.icon_pro_brank_image
+            3 -> R.mipmap.icon_promotion_mit
+            4 -> R.mipmap.icon_promotion_ballast
+            5 -> R.mipmap.icon_promotion_vivid
+            else -> R.mipmap.icon_routine_pro_image
         }
     }
 }
