@@ -126,10 +126,10 @@ public class WeekMonthView extends LinearLayout {
         // last day already covered.
         for (int i = 1; i <= calendar.getActualMaximum(java.util.Calendar.WEEK_OF_MONTH); i++) {
             if (i == 1) {
-                String FirstDate = mYear + "-" + mMonth + '-' + "01";
-                Log.d("WeekMonthView", "日期==" + FirstDate);
+                String firstDate = mYear + "-" + mMonth + '-' + "01";
+                Log.d("WeekMonthView", "日期==" + firstDate);
                 // Subtracting one maps Sunday to 0, Monday to 1 and Saturday to 6.
-                int weekDay = getDayofWeek(FirstDate) - 1;
+                int weekDay = getDayofWeek(firstDate) - 1;
                 // For a month starting on Monday, week one covers days 1 to 7 and day ends at 7.
                 if (weekDay == 1) {
                     day += 1;
@@ -153,7 +153,7 @@ public class WeekMonthView extends LinearLayout {
             } else if (i == calendar.getActualMaximum(java.util.Calendar.WEEK_OF_MONTH)) {
                 // weekCount grows even when no row is added below.
                 ++weekCount;
-                int mDay = CalendarUtil.getMonthDaysCount(mYear, mMonth);
+                int lastDay = CalendarUtil.getMonthDaysCount(mYear, mMonth);
                 day = day + 1;
                 String spliceDay = "";
                 if (day < 10) {
@@ -164,15 +164,15 @@ public class WeekMonthView extends LinearLayout {
                 // endDay is the row's Sunday. When it falls before the month's last day, no row is
                 // added.
                 int endDay = day + 6;
-                if (endDay == mDay) {
+                if (endDay == lastDay) {
                     String strTimeWeekFirst = mYear + "-" + spliceMonth + "-" + spliceDay;
-                    beanList.add(new WeekBean("第" + weekCount + "周", mMonth + "." + day + "-" + mMonth + "." + mDay, strTimeWeekFirst));
-                } else if (endDay > mDay) {
+                    beanList.add(new WeekBean("第" + weekCount + "周", mMonth + "." + day + "-" + mMonth + "." + lastDay, strTimeWeekFirst));
+                } else if (endDay > lastDay) {
                     // Overflow days spill into the next month. For example, a row starting on 29
                     // in a 31-day month gives endDay 35, so the label ends on 35 - 31 = 4.
                     String strTimeWeekFirst = mYear + "-" + spliceMonth + "-" + spliceDay;
                     // 十二月的下个月为一月
-                    beanList.add(new WeekBean("第" + weekCount + "周", mMonth + "." + day + "-" + (mMonth % 12 + 1) + "." + (endDay - mDay), strTimeWeekFirst));
+                    beanList.add(new WeekBean("第" + weekCount + "周", mMonth + "." + day + "-" + (mMonth % 12 + 1) + "." + (endDay - lastDay), strTimeWeekFirst));
                 }
             } else {
                 ++weekCount;
@@ -191,8 +191,6 @@ public class WeekMonthView extends LinearLayout {
 
         adapter.setList(beanList);
         adapter.notifyDataSetChanged();
-
-        int remainingDays = monthDaysCount % 7;
     }
 
     public final void setSelectedCalendar(Calendar calendar) {

@@ -321,7 +321,7 @@ class TakePhotoActivity : AbBaseActivity<NothingViewModel>() {
         cameraInfo.cameraState.removeObservers(this)
     }
 
-    fun setTargetRotation2(rotation: Int) {
+    fun setTargetRotation(rotation: Int) {
         targetRotation = rotation
     }
 
@@ -377,8 +377,8 @@ class TakePhotoActivity : AbBaseActivity<NothingViewModel>() {
         LogUtils.d("TakePhotoActivity=>takePicture: privacyPath=$privacyPath, tempSame = $tempSame, tempSmooth = $tempSmooth")
         FileUtils.createOrExistsDir(privacyPath)
         // 创建输出文件选项
-        val photoPath0 = "IMG_${System.currentTimeMillis()}.jpg"
-        photoPath = PathUtils.join(privacyPath, photoPath0)
+        val photoName = "IMG_${System.currentTimeMillis()}.jpg"
+        photoPath = PathUtils.join(privacyPath, photoName)
         val outputFile = File(photoPath!!)
         val outputOptions = ImageCapture.OutputFileOptions.Builder(outputFile).build()
         // 执行拍摄
@@ -717,7 +717,7 @@ class TakePhotoActivity : AbBaseActivity<NothingViewModel>() {
                 in 225..314 -> android.view.Surface.ROTATION_90
                 else -> android.view.Surface.ROTATION_0
             }
-            activity.setTargetRotation2(targetRotation)
+            activity.setTargetRotation(targetRotation)
             // Only ImageCapture picks this up live; Preview and ImageAnalysis get targetRotation
             // at the next bind.
             activity.imageCapture?.setTargetRotation(targetRotation)

@@ -75,13 +75,14 @@ open class BaseActivity : AppCompatActivity() {
     open fun startPageBuried(pageName: String) {
         val time = TimeUtils2.toTimestamp(System.currentTimeMillis())
 
-        // The parent is the entry just before the last. With 3 activities, lst = 2 and ix = 1.
-        // With one activity, ix is clamped to 0, so that single entry is used.
+        // The parent is the entry just before the last. With 3 activities, lastIndex = 2 and
+        // parentIndex = 1. With one activity, parentIndex is clamped to 0, so that single entry
+        // is used.
         val activityList = ActivityUtils.getActivityList()
         val parentName = if (activityList != null) {
-            val lst = activityList!!.size - 1
-            val ix = if (lst - 1 < 0) 0 else lst - 1
-            val parentActivity: Activity? = activityList!![ix]
+            val lastIndex = activityList.size - 1
+            val parentIndex = if (lastIndex - 1 < 0) 0 else lastIndex - 1
+            val parentActivity: Activity? = activityList[parentIndex]
             if (parentActivity != null) {
                 // Activities not derived from BaseActivity have no getPageName, so their class
                 // simple name is recorded instead.
@@ -193,16 +194,16 @@ open class BaseActivity : AppCompatActivity() {
      */
     fun <T : View> T.onRxClick(
         delay: Long = 1,
-        any: BuriedTag? = null,
+        buriedTag: BuriedTag? = null,
         block: (T) -> Unit
     ) {
         // Clicks inside the delay window are dropped before the tag is set or any record is
         // written.
         onClickThrottled(delay) {
                 // 2. 自动埋点（点击事件）
-                if (any != null) {
+                if (buriedTag != null) {
                     // The tag is set before createClick receives the view.
-                    it.setTag(R.id.key_buried, any)
+                    it.setTag(R.id.key_buried, buriedTag)
                 }
                 // Uses enterTime of the current page record, which requires a prior onResume.
                 val click = BuriedEventFactory.createClick(

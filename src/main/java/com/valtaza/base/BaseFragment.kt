@@ -57,11 +57,11 @@ abstract class BaseFragment : Fragment() {
         // 2. 在 Activity 栈中找寻上一级页面（用于构建 FromPage）
         val activityList = ActivityUtils.getActivityList()
         val parentName = if (activityList != null) {
-            val lst = activityList!!.size - 1
+            val lastIndex = activityList.size - 1
             // Same parent lookup as BaseActivity: with 3 activities the entry at index 1 is used,
             // and with one activity index 0 is used.
-            val ix = if (lst - 1 < 0) 0 else lst - 1
-            val parentActivity: Activity? = activityList!![ix]
+            val parentIndex = if (lastIndex - 1 < 0) 0 else lastIndex - 1
+            val parentActivity: Activity? = activityList[parentIndex]
             if (parentActivity != null) {
                 if (parentActivity !is BaseActivity) {
                     parentActivity.javaClass.simpleName

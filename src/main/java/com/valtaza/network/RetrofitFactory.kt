@@ -72,8 +72,8 @@ class RetrofitFactory {
         // response.
         handleExceptionInfo(originalResponse)
         try {
-            val body = JsonParser().parse(String(body)).asJsonObject
-            val code = body.get("code").asString
+            val json = JsonParser().parse(String(body)).asJsonObject
+            val code = json.get("code").asString
             val codeState = code.toInt()
             // With the base URL stripped, "user/info?id=1" becomes "user_info?id=1" as the event
             // name.
@@ -120,8 +120,7 @@ class RetrofitFactory {
             readTimeout(timeOut, TimeUnit.SECONDS)
             writeTimeout(timeOut, TimeUnit.SECONDS)
         }
-        val client = builder.build()
-        return client
+        return builder.build()
     }
 
     private fun initLogInterceptor(): HttpLoggingInterceptor {
@@ -131,6 +130,6 @@ class RetrofitFactory {
     }
 
     fun <T> create(service: Class<T>): T {
-        return retrofit!!.create(service)
+        return retrofit.create(service)
     }
 }

@@ -232,7 +232,7 @@ abstract class BaseQRCodeScanActivity : BarcodeCameraScanActivity() {
         if (!this::mPageBuried.isInitialized) return
         // Only used for the log line, for example "click_ScanActivity_flash".
         val rxBuriedClickTag = "click_${getPageName()}_$click_key"
-        val be = BuriedEventFactory.createClick(
+        val click = BuriedEventFactory.createClick(
             view = null,
             currentPageStr = getPageName(),
             enterTime = mPageBuried.enterTime,
@@ -243,7 +243,7 @@ abstract class BaseQRCodeScanActivity : BarcodeCameraScanActivity() {
 
         LogUtils.d("getRxBuriedClickTag: android_btn_key = ${rxBuriedClickTag}")
         BuriedHelpDb.insertClick(
-            be
+            click
         )
     }
 
@@ -253,17 +253,17 @@ abstract class BaseQRCodeScanActivity : BarcodeCameraScanActivity() {
      */
     inline fun <T : View> T.onRxClick(
         delay: Long = 1,
-        any: BuriedTag? = null,
+        buriedTag: BuriedTag? = null,
         crossinline block: (T) -> Unit
     ) {
         onClickThrottled(delay) { view ->
-            if (any != null) {
-                view.setTag(com.valtaza.base.R.id.key_buried, any)
+            if (buriedTag != null) {
+                view.setTag(com.valtaza.base.R.id.key_buried, buriedTag)
             }
-            val be = BuriedEventFactory.createClick(
+            val click = BuriedEventFactory.createClick(
                 this, getPageName(), mPageBuried.enterTime
             )
-            BuriedHelpDb.insertClick(be)
+            BuriedHelpDb.insertClick(click)
             block(this)
         }
     }

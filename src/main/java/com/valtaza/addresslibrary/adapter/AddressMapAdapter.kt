@@ -21,10 +21,10 @@ class AddressMapAdapter : BaseQuickAdapter<AddressInfo, BaseViewHolder>(
             helper.setText(R.id.tv_location_address_content,"100m内"+" | "+item.addressroad)
         }else if (item.addressold!! > 1000.00f){
 
-            var sPrice: String = (item.addressold!! / 1000).toString()
-            var floatPrice: Float = BigDecimal(sPrice).toFloat()
+            var kmText: String = (item.addressold!! / 1000).toString()
+            var km: Float = BigDecimal(kmText).toFloat()
             //指定保留2位
-            helper.setText(R.id.tv_location_address_content, NumberUtils.format(floatPrice,2) + "km"+" | "+item.addressroad)
+            helper.setText(R.id.tv_location_address_content, NumberUtils.format(km,2) + "km"+" | "+item.addressroad)
         }
         else{
 

@@ -28,7 +28,6 @@ import com.valtaza.addresslibrary.R
 import com.valtaza.addresslibrary.SearchViewModel
 import com.valtaza.addresslibrary.adapter.AddressMapAdapter
 import com.valtaza.base.BaseActivity
-import com.valtaza.network.ToolslbsResp
 import org.greenrobot.eventbus.EventBus
 import kotlinx.android.synthetic.main.activity_map_location.*
 import loadmore.LoadMoreView
@@ -73,13 +72,12 @@ class LocationMapActivity: BaseActivity(), LocationSource, TencentLocationListen
         adapter.setOnItemClickListener { adapters, view, position ->
             // 重置所有item的勾选状态为false，然后将当前点击的item的勾选状态设置为true
             adapter.data.forEach {
-                val data = it as AddressInfo
-                data.check = false
+                it.check = false
             }
             // selectedIndex records the checked row for the confirm button. Every row's flag
             // changed, so all rows are redrawn.
             selectedIndex = position
-            (adapter.data[position] as AddressInfo).check = true
+            adapter.data[position].check = true
             adapter.notifyDataSetChanged()
         }
     }
@@ -90,7 +88,7 @@ class LocationMapActivity: BaseActivity(), LocationSource, TencentLocationListen
     private fun initLocation() {
         locationManager = TencentLocationManager.getInstance(this)
         // 设置坐标系类型
-        locationManager?.setCoordinateType(1)
+        locationManager?.setCoordinateType(TencentLocationManager.COORDINATE_TYPE_GCJ02)
         map!!.setLocationSource(this) //设置定位数据源的监听
         map!!.isMyLocationEnabled = true // 开启定位图层。
         initLocationStyle()
@@ -164,11 +162,11 @@ class LocationMapActivity: BaseActivity(), LocationSource, TencentLocationListen
         searchModel.searchResults_.observe(this) {
             // The loading dialog is dismissed for every result, including an empty one.
             loading?.dismissWithDelay()
-            val position = ArrayList<AddressInfo>()
+            val addresses = ArrayList<AddressInfo>()
             if (!it.isNullOrEmpty()) {
                 it.forEach() { search ->
                     val addressCity = "${search.ad_info?.province}${search.ad_info?.city}${search.ad_info?.district}"
-                    position.add(
+                    addresses.add(
                         AddressInfo(
                             search.title,
                             search.get_distance(),
@@ -182,8 +180,8 @@ class LocationMapActivity: BaseActivity(), LocationSource, TencentLocationListen
                 // A new result list resets the selection to its first row. An empty or null result
                 // leaves the previous list and selection unchanged.
                 selectedIndex = 0
-                adapter.setList(position)
-                (adapter.data[0] as AddressInfo).check = true
+                adapter.setList(addresses)
+                adapter.data[0].check = true
                 // Marks the list as having no further pages. The true argument hides the
                 // end-of-list view.
                 adapter.loadMoreModule.loadMoreEnd(true)
@@ -199,15 +197,15 @@ class LocationMapActivity: BaseActivity(), LocationSource, TencentLocationListen
             when (it.code) {
                 "1" -> {
                     // 处理成功的情况
-                    val data = (it.data as ToolslbsResp?)
+                    val data = it.data
                     if (data != null) {
                         // The keyword is province followed by recommend. It is searched around the
                         // current fix, longitude first.
-                        val province = "${data.province}${data.recommend}"
+                        val keyword = "${data.province}${data.recommend}"
                         searchModel.searchByKeyword(
                             location?.longitude.toString(),
                             location?.latitude.toString(),
-                            province
+                            keyword
                         )
                     }
                 }
@@ -246,7 +244,7 @@ class LocationMapActivity: BaseActivity(), LocationSource, TencentLocationListen
             if (adapter.data.isEmpty()) {
                 return@onRxClick
             }
-            selectedItem = adapter.data[selectedIndex] as AddressInfo
+            selectedItem = adapter.data[selectedIndex]
             selectedItem?.let {
                 // Both the first and second fields take addressdetails. Null strings become empty
                 // strings.
@@ -319,7 +317,7 @@ class LocationMapActivity: BaseActivity(), LocationSource, TencentLocationListen
         }
     }
 
-    companion object Navigator2 {
+    companion object Navigator {
         /**
          * Launches with no extras and expects no result.
          */

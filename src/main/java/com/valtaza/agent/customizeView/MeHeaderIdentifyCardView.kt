@@ -116,23 +116,23 @@ class MeHeaderIdentifyCardView @JvmOverloads constructor(
         setHeaderNameDes(data.third)
     }
 
-    fun setHeaderName(it: String) {
-        nameView.text = it
+    fun setHeaderName(text: String) {
+        nameView.text = text
     }
 
-    fun setHeaderNameDes(it: String) {
-        nameDesView.text = it
+    fun setHeaderNameDes(text: String) {
+        nameDesView.text = text
     }
 
     /**
      * An empty string hides the view. Any other value shows it again.
      */
-    fun setHeaderNameAreaDes(it: String) {
-        if (it.isEmpty()) {
+    fun setHeaderNameAreaDes(text: String) {
+        if (text.isEmpty()) {
             nameDesAreaView.visibility = View.GONE
         } else {
             nameDesAreaView.visibility = View.VISIBLE
-            nameDesAreaView.text = it
+            nameDesAreaView.text = text
         }
     }
 
@@ -151,8 +151,8 @@ class MeHeaderIdentifyCardView @JvmOverloads constructor(
             .into(iconView)
     }
 
-    fun setHeaderPersonalText(it: String) {
-        personalView.text = it
+    fun setHeaderPersonalText(text: String) {
+        personalView.text = text
     }
 
     fun setHeaderPersonalTextBackground(@DrawableRes id: Int) {

@@ -130,8 +130,7 @@ class PushMessageReceiver : JPushMessageService() {
         }) ?: return
         // Only these four types raise a voice event, and only offline_order passes bean.id along.
         // Any other type posts nothing more.
-        val type = bean.type
-        when (type) {
+        when (bean.type) {
             "store_order" -> EventBus.getDefault()
                 .post(SystemVoiceEvent("store_order"))
             "offline_order" -> EventBus.getDefault()
@@ -164,24 +163,24 @@ class PushMessageReceiver : JPushMessageService() {
             // one, opens NoticeMessageActivity.
             if (bean?.type == "pro") {
                 //打开自定义的Activity
-                val i = Intent(context, PromotionMessageActivity::class.java)
+                val intent = Intent(context, PromotionMessageActivity::class.java)
                 val bundle = Bundle()
                 // Title and content go under these JPush key strings, so the opened activity reads
                 // them by the same keys.
                 bundle.putString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE", message.notificationTitle)
                 bundle.putString("cn.jpush.android.ALERT", message.notificationContent)
-                i.putExtras(bundle)
-                i.flags = 335544320
-                context.startActivity(i)
+                intent.putExtras(bundle)
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
+                context.startActivity(intent)
             } else {
                 //打开自定义的Activity
-                val i = Intent(context, NoticeMessageActivity::class.java)
+                val intent = Intent(context, NoticeMessageActivity::class.java)
                 val bundle = Bundle()
                 bundle.putString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE", message.notificationTitle)
                 bundle.putString("cn.jpush.android.ALERT", message.notificationContent)
-                i.putExtras(bundle)
-                i.flags = 335544320
-                context.startActivity(i)
+                intent.putExtras(bundle)
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
+                context.startActivity(intent)
             }
         } catch (err: Throwable) {
 

@@ -15,7 +15,6 @@ data class ClockInRecordResult(
      * year and month.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        val list = list
         // The map is written as its size, then for each entry the key, the list size and each
         // record inline. For example, {"a": [r1, r2]} writes 1, "a", 2, r1, r2.
         parcel.writeInt(list.size)
@@ -50,24 +49,24 @@ data class ClockInRecordResult(
             val list = mutableMapOf<String?,List<ClockInTimeRecord>>().apply {
                 for (i in 0 until listSize) {
                     val key = inParcel.readString()
-                    val listSize1 = inParcel.readInt()
-                    val list1 = mutableListOf<ClockInTimeRecord>().apply {
-                        for (i in 0 until listSize1) {
+                    val recordCount = inParcel.readInt()
+                    val records = mutableListOf<ClockInTimeRecord>().apply {
+                        for (i in 0 until recordCount) {
                             ClockInTimeRecord.CREATOR.createFromParcel(inParcel).let {
                                 add(it)
                             }
                         }
                     }
-                    set(key,list1)
+                    set(key,records)
                 }
             }
             val count = inParcel.readInt()
             // A flag of 0 means count was null. Any other value reads a ClockInCount from the
             // parcel.
-            val count1 = if (count==0) null else ClockInCount.CREATOR.createFromParcel(inParcel)
+            val clockInCount = if (count==0) null else ClockInCount.CREATOR.createFromParcel(inParcel)
             val clockYear = inParcel.readString()
             val clockMonth = inParcel.readString()
-            return ClockInRecordResult(list = list as Map<String, List<ClockInTimeRecord>>, count = count1, clockYear =clockYear , clockMonth = clockMonth)
+            return ClockInRecordResult(list = list as Map<String, List<ClockInTimeRecord>>, count = clockInCount, clockYear =clockYear , clockMonth = clockMonth)
         }
 
         override fun newArray(size: Int): Array<ClockInRecordResult?> {

@@ -497,12 +497,12 @@ public class WebSocketClientService extends Service {
         boolean locationEnabled = isLocationEnabled(getApplicationContext());
         boolean gpsEnabled = isGpsEnabled(getApplicationContext());
         String cameraAuthorized = PermissionUtils.isGranted("CAMERA") ? "1" : "0";
-        boolean isNetOpen = NetworkUtils.getWifiEnabled();
+        boolean wifiEnabled = NetworkUtils.getWifiEnabled();
 
         String gpsEnabledState = gpsEnabled ? "1" : "0";
         String networkInfo = NetworkUtils.getNetworkType().toString();
         String locationState = locationEnabled ? "1" : "0";
-        String wifiEnabledState = isNetOpen ? "1" : "0";
+        String wifiEnabledState = wifiEnabled ? "1" : "0";
 
         Map<String, String> map = new HashMap<>();
 
@@ -537,9 +537,6 @@ public class WebSocketClientService extends Service {
     // 定位是否开启
     public static boolean isLocationEnabled(Context context) {
 
-        // True when either the GPS or the network provider is on.
-        boolean isOpen;
-
         LocationManager locationManager =
                 (LocationManager) context.getSystemService(LOCATION_SERVICE);
 
@@ -549,9 +546,8 @@ public class WebSocketClientService extends Service {
         boolean network =
                 locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
-        isOpen = gps || network;
-
-        return isOpen;
+        // True when either the GPS or the network provider is on.
+        return gps || network;
     }
 
     // GPS是否开启

@@ -27,11 +27,11 @@ public class FlingHelper {
         return (DECELERATION_RATE - 1.0) * deceleration / DECELERATION_RATE;
     }
     public double getFlingDistance(int velocity){
-        final double l = getSplineDeceleration(velocity);
+        final double splineDeceleration = getSplineDeceleration(velocity);
         final double decelMinusOne = DECELERATION_RATE - 1.0;
         // DECELERATION_RATE is about 2.358, so the exponent factor is about 1.736; velocity 0
         // gives a log of negative infinity and a distance of 0.
-        return mFlingFriction * mPhysicalCoeff * Math.exp(DECELERATION_RATE / decelMinusOne * l);
+        return mFlingFriction * mPhysicalCoeff * Math.exp(DECELERATION_RATE / decelMinusOne * splineDeceleration);
     }
     public int getFlingDuration(double distance){
         // Inverts getFlingDistance: returns the absolute velocity whose fling covers distance,

@@ -145,9 +145,9 @@ public class LocationHelper implements TencentLocationListener {
                     .setInterval(2000)
                     .setRequestLevel(level);
 
-            TencentLocationManager mg = TencentLocationManager.getInstance(context);
-            if (mg != null) {
-                mg.requestLocationUpdates(request, this);
+            TencentLocationManager locationManager = TencentLocationManager.getInstance(context);
+            if (locationManager != null) {
+                locationManager.requestLocationUpdates(request, this);
             } else {
                 LogUtils.d("start: mg == null");
             }
@@ -168,8 +168,8 @@ public class LocationHelper implements TencentLocationListener {
                                             .setInterval(2000)
                                             .setRequestLevel(level);
 
-                                    TencentLocationManager mg = TencentLocationManager.getInstance(context);
-                                    mg.requestLocationUpdates(request, LocationHelper.this);
+                                    TencentLocationManager locationManager = TencentLocationManager.getInstance(context);
+                                    locationManager.requestLocationUpdates(request, LocationHelper.this);
                                 } else {
                                     pendingCallback = callback;
 

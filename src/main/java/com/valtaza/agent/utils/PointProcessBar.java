@@ -193,7 +193,7 @@ public class PointProcessBar extends View {
         invalidate();
     }
 
-    public void getCleanData(){
+    public void clearData(){
         // Clears in place, so lists handed to setData are emptied for the caller too; textBounds
         // and contentHeight are left as they were.
         labels.clear();
@@ -273,14 +273,14 @@ public class PointProcessBar extends View {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
-        int heightModel = MeasureSpec.getMode(heightMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
         // Width is always the spec size; only an AT_MOST height is replaced by contentHeight.
-        if ((widthMode==MeasureSpec.AT_MOST)&&(heightModel==MeasureSpec.AT_MOST)){
+        if ((widthMode==MeasureSpec.AT_MOST)&&(heightMode==MeasureSpec.AT_MOST)){
             setMeasuredDimension(widthSpecSize, contentHeight);
         }else if (widthMode==MeasureSpec.AT_MOST){
             setMeasuredDimension(widthSpecSize, heightSpecSize);
-        }else if (heightModel==MeasureSpec.AT_MOST){
+        }else if (heightMode==MeasureSpec.AT_MOST){
             setMeasuredDimension(widthSpecSize, contentHeight);
         }else {
             setMeasuredDimension(widthSpecSize,heightSpecSize);

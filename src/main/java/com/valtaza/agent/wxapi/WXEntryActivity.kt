@@ -130,8 +130,8 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         }
     }
 
-    override fun onReq(p0: BaseReq?) {
-        Log.w("osh", "code" + p0?.openId)
+    override fun onReq(req: BaseReq?) {
+        Log.w("osh", "code" + req?.openId)
     }
 
     //微信发送请求到第三方应用时，返回处理结果
@@ -139,7 +139,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         Log.w("osh", "code" + baseResp)
         // Type 19 responses are cast to a mini program response; other types are read as a base
         // response, and a successful login is cast to an auth response.
-        if (baseResp?.type == 19) {
+        if (baseResp?.type == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             if (!isFirstRequest) {
                 return
             }
@@ -147,16 +147,15 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
             val resp = (baseResp as WXLaunchMiniProgram.Resp)
             val strExtra: String? = resp.extMsg
             LogUtils.i("小程序==$strExtra")
-            val stringToObj =
+            val extraData =
                 GsonUtils.fromJson(strExtra, ExtraDataBean::class.java)
             // A null parse finishes here and also shows the toast below.
-            if (stringToObj == null) finish()
-            stringToObj?.let { beans ->
+            if (extraData == null) finish()
+            extraData?.let { beans ->
                 if (beans.type == "pay") {
                     oid = beans.oid
                     payStart = beans.pay_start
-                    val third_order_id = beans.third_order_id
-                    third_order_id?.let {
+                    beans.third_order_id?.let {
                         // The query result reaches the thirdOrderResult observer, which opens the
                         // payment result screen.
                         loginModel.queryThirdOrder(it, null)
@@ -201,7 +200,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                         }
                     }
                 }
-                2 -> {
+                ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX -> {
                     finish()
                 }
                 else -> finish()

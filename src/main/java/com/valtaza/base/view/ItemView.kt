@@ -40,7 +40,7 @@ class ItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     private lateinit var mSpaceView: Space
     private lateinit var mItemLine: View
     lateinit var mItemRightTextView: AppCompatTextView
-    private lateinit var mCenterGuiDeLine: Guideline
+    private lateinit var mCenterGuideline: Guideline
 
     init {
         /** 获取自定义属性的值 */
@@ -63,11 +63,11 @@ class ItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     }
 
     private fun initViews() {
-        val iconWith = SizeUtils.dp2px(30f)
+        val iconWidth = SizeUtils.dp2px(30f)
         val marginLeft = SizeUtils.dp2px(10f)
         val paddingLeft = SizeUtils.dp2px(15f)
         val paddingRight = SizeUtils.dp2px(20f)
-        val paddingBottom = SizeUtils.dp2px(27f)
+        val verticalPadding = SizeUtils.dp2px(27f)
         // The row gets only 15dp of left padding; the right gap comes from the arrow's 20dp end
         // margin.
         setPadding(paddingLeft, 0, 0, 0)
@@ -77,8 +77,8 @@ class ItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             layoutParams = LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT
             )
-            maxWidth = iconWith
-            maxHeight = iconWith
+            maxWidth = iconWidth
+            maxHeight = iconWidth
             /** 设置前图标属性 */
             if (itemIconRes != -1) setImageResource(itemIconRes)
         }.also { addView(it) }
@@ -100,7 +100,7 @@ class ItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             }
             // The title's 27dp top and bottom padding sets the row height, since the row itself
             // has no vertical padding.
-            setPadding(0, paddingBottom, 0, paddingBottom)
+            setPadding(0, verticalPadding, 0, verticalPadding)
         }.also { addView(it) }
         /** 创建红包icon图标 */
         mItemImageRedEnvelope = AppCompatImageView(context).apply {
@@ -108,8 +108,8 @@ class ItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             layoutParams = LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT
             )
-            maxWidth = iconWith
-            maxHeight = iconWith
+            maxWidth = iconWidth
+            maxHeight = iconWidth
             if (itemIconRes != -1)  setImageResource(itemIconRes)
             // Stays GONE until setRedEnvelope shows it, so it takes no width and the space absorbs
             // it.
@@ -136,7 +136,7 @@ class ItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             ).apply {
                 setMargins(marginLeft, 0, 0, 0)
             }
-            setPadding(0, paddingBottom, marginLeft, paddingBottom)
+            setPadding(0, verticalPadding, marginLeft, verticalPadding)
         }.also { addView(it) }
         /** 占位控件 */
         mSpaceView = Space(context).apply {
@@ -148,7 +148,7 @@ class ItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             )
         }.also { addView(it) }
         /** 创建参考线垂直居中 */
-        mCenterGuiDeLine = Guideline(context).apply {
+        mCenterGuideline = Guideline(context).apply {
             id = View.generateViewId()
             layoutParams = LayoutParams(
                 0, SizeUtils.dp2px(1f)
@@ -208,7 +208,7 @@ class ItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                 mItemTextView.id,ConstraintSet.RIGHT
             )
             connect(mItemImageRedEnvelope.id, ConstraintSet.BOTTOM,
-                mCenterGuiDeLine.id,ConstraintSet.BOTTOM
+                mCenterGuideline.id,ConstraintSet.BOTTOM
             )
             connect(
                 mItemImageRedEnvelope.id, ConstraintSet.RIGHT,

@@ -17,7 +17,7 @@ class ProcessProgressView @JvmOverloads constructor(
 ) : LinearLayoutCompat(context, attrs) {
 
     /** 当前步骤 */
-    var defStep = 0
+    var currentStep = 0
     private var callStepListener: OnStepListener? = null
     private var viewCache = mutableMapOf<Int, View>()
 
@@ -58,7 +58,7 @@ class ProcessProgressView @JvmOverloads constructor(
     }
 
     fun resetStep() {
-        defStep = 0
+        currentStep = 0
         // Unlike setSelect(0), this does not notify the listener.
         updateSelection(findCachedView(R.id.scantStoreCode) as AppCompatTextView)
     }
@@ -79,20 +79,20 @@ class ProcessProgressView @JvmOverloads constructor(
     fun setSelect(type: Int) {
         when (type) {
             0 -> {
-                defStep = type
+                currentStep = type
                 updateSelection(findCachedView(R.id.scantStoreCode) as AppCompatTextView)
             }
             1 -> {
-                defStep = type
+                currentStep = type
                 updateSelection(findCachedView(R.id.scantAudioCode) as AppCompatTextView)
             }
             2 -> {
-                defStep = type
+                currentStep = type
                 updateSelection(findCachedView(R.id.scantSuccess) as AppCompatTextView)
             }
             else -> throw Exception("非法参数")
         }
-        callStepListener?.onStepChanged(defStep)
+        callStepListener?.onStepChanged(currentStep)
     }
 
     fun interface OnStepListener {

@@ -333,8 +333,7 @@ class SimpleActionBar @JvmOverloads constructor(
      * Resolves the string through this view's context and then goes through the logging setter.
      */
     fun setTextTitle(@StringRes strRes: Int) {
-        val string = context.getString(strRes)
-        setTextTitle(string)
+        setTextTitle(context.getString(strRes))
     }
 
     fun setTextTitle(str: String) {

@@ -71,11 +71,11 @@ class CommentOrderDialog : DialogFragment() {
 
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-        val w = ScreenUtils.getScreenWidth()
+        val screenWidth = ScreenUtils.getScreenWidth()
 
         // Width is 80% of the screen, e.g. 1080 px gives 864 px.
         dialog?.window?.setLayout(
-            (w * 0.8).roundToInt(),
+            (screenWidth * 0.8).roundToInt(),
             WindowManager.LayoutParams.WRAP_CONTENT
         )
 

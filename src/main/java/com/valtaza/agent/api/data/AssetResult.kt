@@ -31,7 +31,7 @@ data class AssetResult(val asset_id:Int,val asset_code:String?,val is_normal:Int
         )
     }
     fun isChecksEmpty() : Boolean {
-        return checks==null || checks!!.isEmpty()
+        return checks==null || checks.isEmpty()
     }
     /**
      * 1 maps to true and 0 to false; any other value maps to null.

@@ -1,5 +1,6 @@
 package com.valtaza.agent.api.data
 
+import com.valtaza.agent.R
 import android.content.Context
 import android.os.Bundle
 import com.blankj.utilcode.util.StringUtils
@@ -43,12 +44,11 @@ class SecondBeanUtils {
         val list = arrayListOf<FunctionBean>()
         when (userType) {
             1 -> {
-                // R.array.distributor_list
-                val array = context.resources.getStringArray(2130903053)
+                val array = context.resources.getStringArray(R.array.distributor_list)
                 //客户列表
                 list.add(
                     FunctionBean(
-                        array[2], 3, 2131689799,
+                        array[2], 3, R.mipmap.icon_customer_list,
                         Pair(CustomerListActivity::class, null)
                     )
                 )
@@ -56,20 +56,20 @@ class SecondBeanUtils {
                 // alone. Whatever handles the click has to tell it apart some other way.
                 list.add(
                     FunctionBean(
-                        array[4], 5, 2131690675,
+                        array[4], 5, R.mipmap.icon_returning_goods,
                         Pair(Any::class, null)
                     )
                 )
                 // Any::class again, so this entry is not opened by class.
                 list.add(
                     FunctionBean(
-                        array[5], 6, 2131690830,
+                        array[5], 6, R.mipmap.icon_songhuo_images,
                         Pair(Any::class, null)
                     )
                 )
                 list.add(
                     FunctionBean(
-                        array[6], 7, 2131689564,
+                        array[6], 7, R.mipmap.icon_agent_bill,
                         Pair(AgentBillActivity::class, null)
                     )
                 )
@@ -77,7 +77,7 @@ class SecondBeanUtils {
                 // extras. The key must match the one the target activity reads.
                 list.add(
                     FunctionBean(
-                        array[8], 9, 2131690624,
+                        array[8], 9, R.mipmap.icon_red_envelope,
                         Pair(RedEnvelopeNewActivity::class, Bundle().apply {
                             putInt("red_envelope_type", 1)
                         })
@@ -86,7 +86,7 @@ class SecondBeanUtils {
                 //中奖记录
                 list.add(
                     FunctionBean(
-                        array[9], 10, 2131689700,
+                        array[9], 10, R.mipmap.icon_card_package,
                         Pair(LotteryActivity::class, Bundle().apply {
                             // Uses lottery type 0, while the red envelope entry above uses type 1.
                             putInt("lottery_type", 0)
@@ -95,7 +95,7 @@ class SecondBeanUtils {
                 )
                 list.add(
                     FunctionBean(
-                        array[10], 11, 2131689919,
+                        array[10], 11, R.mipmap.icon_distributor_manager,
                         Pair(DistributorManagerActivity::class, null)
                     )
                 )
@@ -106,19 +106,18 @@ class SecondBeanUtils {
                 // empty.
                 val bean = PrefsCache.getLoginBean()
                 if (bean?.user_info?.operate_province == 1) {//如果是省区用户 就展示省区功能
-                    // R.array.pro_other_function
-                    val array = context.resources.getStringArray(2130903070)
+                    val array = context.resources.getStringArray(R.array.pro_other_function)
                     // The provincial grid uses its own array, so indices 0 to 2 here do not line
                     // up with business_personnel_list.
                     list.add(
                         FunctionBean(
-                            array[0], 1, 2131690317,
+                            array[0], 1, R.mipmap.icon_my_store_data,
                             Pair(AssociatedStoreTaskActivity::class, null)
                         )
                     )
                     list.add(
                         FunctionBean(
-                            array[1], 2, 2131690316,
+                            array[1], 2, R.mipmap.icon_my_shop_report,
                             Pair(ReportAssociateActivity::class, null)
                         )
                     )
@@ -126,20 +125,19 @@ class SecondBeanUtils {
                     // provincial shop list.
                     list.add(
                         FunctionBean(
-                            array[2], 3, 2131690196,
+                            array[2], 3, R.mipmap.icon_main_shop_list,
                             Pair(ProShopListActivity::class, null)
                         )
                     )
                 } else {
-                    // R.array.business_personnel_list
-                    val array = context.resources.getStringArray(2130903046)
+                    val array = context.resources.getStringArray(R.array.business_personnel_list)
                     // This condition and the one at 141 stay separate so the operate_paper-only
                     // entries keep their place between them. List order is the add order. If both
                     // are merged, the items will show in a different order.
                     if (bean?.user_info?.operate_paper == 1 || bean?.user_info?.operate_transfer == 1) {
                         list.add(
                             FunctionBean(
-                                array[2], 3, 2131690308,
+                                array[2], 3, R.mipmap.icon_my_orders,
                                 Pair(SalesOrderActivity::class, Bundle().apply {
                                     putInt("sales_tab", 0)
                                 })
@@ -149,13 +147,13 @@ class SecondBeanUtils {
                     if (bean?.user_info?.operate_paper == 1) {
                         list.add(
                             FunctionBean(
-                                array[3], 4, 2131690310,
+                                array[3], 4, R.mipmap.icon_my_ranking,
                                 Pair(ShopListTopDataActivity::class, null)
                             )
                         )
                         list.add(
                             FunctionBean(
-                                array[4], 5, 2131690181,
+                                array[4], 5, R.mipmap.icon_main_data_management,
                                 Pair(StatisticsMainActivity::class, null)
                             )
                         )
@@ -163,7 +161,7 @@ class SecondBeanUtils {
                     if (bean?.user_info?.operate_paper == 1 || bean?.user_info?.operate_transfer == 1) {
                         list.add(
                             FunctionBean(
-                                array[5], 6, 2131690196,
+                                array[5], 6, R.mipmap.icon_main_shop_list,
                                 Pair(ShopAuthSlidingTabActivity::class, Bundle().apply {
                                     // Both tab_type and jo_type start at 0, so the activity opens
                                     // on its first tab.
@@ -174,7 +172,7 @@ class SecondBeanUtils {
                         )
                         list.add(
                             FunctionBean(
-                                array[6], 7, 2131689917,
+                                array[6], 7, R.mipmap.icon_distributor_list,
                                 Pair(TypeManagementActivity::class, Bundle().apply {
                                     // The string "agent" is read by TypeManagementActivity. The
                                     // same value is passed from getSalesList, so both paths open
@@ -187,13 +185,13 @@ class SecondBeanUtils {
                     if (bean?.user_info?.operate_paper == 1) {
                         list.add(
                             FunctionBean(
-                                array[10], 11, 2131690368,
+                                array[10], 11, R.mipmap.icon_no_associate_images,
                                 Pair(AssociatedStoreTaskActivity::class, null)
                             )
                         )
                         list.add(
                             FunctionBean(
-                                array[11], 12, 2131690661,
+                                array[11], 12, R.mipmap.icon_report_associate_images,
                                 Pair(ReportAssociateActivity::class, null)
                             )
                         )
@@ -202,7 +200,7 @@ class SecondBeanUtils {
                         if (bean?.user_info?.operate_act == 1) {
                             list.add(
                                 FunctionBean(
-                                    array[12], 13, 2131690415,
+                                    array[12], 13, R.mipmap.icon_open_data_images,
                                     Pair(UnBoxingActivity::class, null)
                                 )
                             )
@@ -212,7 +210,7 @@ class SecondBeanUtils {
                         // to the list position.
                         list.add(
                             FunctionBean(
-                                array[7], 8, 2131690197,
+                                array[7], 8, R.mipmap.icon_main_wallet,
                                 Pair(MyBalanceActivity::class, null)
                             )
                         )
@@ -226,13 +224,13 @@ class SecondBeanUtils {
                         if (bean?.user_info?.operate_ls == 1) {
                             list.add(
                                 FunctionBean(
-                                    array[8], 9, 2131690157,
+                                    array[8], 9, R.mipmap.icon_list_connected_speakers,
                                     Pair(ListConnectedSpeakersActivity::class, null)
                                 )
                             )
                             list.add(
                                 FunctionBean(
-                                    array[9], 10, 2131690881,
+                                    array[9], 10, R.mipmap.icon_store_revenue_contribution_list,
                                     Pair(StoreRevenueContributionListActivity::class, null)
                                 )
                             )
@@ -246,7 +244,7 @@ class SecondBeanUtils {
                         if (bean?.user_info?.operate_ls == 1) {
                             list.add(
                                 FunctionBean(
-                                    array[8], 9, 2131690157,
+                                    array[8], 9, R.mipmap.icon_list_connected_speakers,
                                     Pair(ListConnectedSpeakersActivity::class, null)
                                 )
                             )
@@ -255,31 +253,30 @@ class SecondBeanUtils {
                 }
             }
             3 -> {
-                // R.array.courier_list
-                val array = context.resources.getStringArray(2130903050)
+                val array = context.resources.getStringArray(R.array.courier_list)
                 // Courier list indices skip 1, so array[1] is never shown even though the array
                 // must still hold it.
                 list.add(
                     FunctionBean(
-                        array[0], 1, 2131689889,
+                        array[0], 1, R.mipmap.icon_dis_my_order,
                         Pair(Any::class, null)
                     )
                 )
                 list.add(
                     FunctionBean(
-                        array[2], 3, 2131689888,
+                        array[2], 3, R.mipmap.icon_dis_my_help,
                         Pair(MyHelpActivity::class, null)
                     )
                 )
                 list.add(
                     FunctionBean(
-                        array[3], 4, 2131689790,
+                        array[3], 4, R.mipmap.icon_cumulative_delivery,
                         Pair(AllOrdersActivity::class, Bundle().apply { putInt("index", 1) })
                     )
                 )
                 list.add(
                     FunctionBean(
-                        array[4], 5, 2131690327,
+                        array[4], 5, R.mipmap.icon_my_team,
                         Pair(DistributorManagerActivity::class, null)
                     )
                 )
@@ -287,7 +284,7 @@ class SecondBeanUtils {
                 // from courier_list.
                 list.add(
                     FunctionBean(
-                        array[5], 6, 2131690675,
+                        array[5], 6, R.mipmap.icon_returning_goods,
                         Pair(Any::class, null)
                     )
                 )
@@ -298,46 +295,45 @@ class SecondBeanUtils {
                 val bean = PrefsCache.getLoginBean()
                 if (bean?.user_info?.operate_province == 1) {//如果是省区用户 就展示省区功能
                     // This array is shared with userType 5. Changing it changes both roles.
-                    val array = context.resources.getStringArray(2130903073)
+                    val array = context.resources.getStringArray(R.array.pro_other_office_function)
                     list.add(
                         FunctionBean(
-                            array[0], 1, 2131690317,
+                            array[0], 1, R.mipmap.icon_my_store_data,
                             Pair(AssociatedStoreTaskActivity::class, null)
                         )
                     )
                     list.add(
                         FunctionBean(
-                            array[1], 2, 2131690316,
+                            array[1], 2, R.mipmap.icon_my_shop_report,
                             Pair(ReportAssociateActivity::class, null)
                         )
                     )
                     list.add(
                         FunctionBean(
-                            array[2], 3, 2131690315,
+                            array[2], 3, R.mipmap.icon_my_shop_list,
                             Pair(TeamShopActivity::class, null)
                         )
                     )
                 } else {
-                    // R.array.office_director_list
-                    val array = context.resources.getStringArray(2130903064)
+                    val array = context.resources.getStringArray(R.array.office_director_list)
                     // Index 0 of office_director_list is skipped, and numbering starts at 2 to
                     // stay tied to the array index.
                     list.add(
                         FunctionBean(
-                            array[1], 2, 2131690368,
+                            array[1], 2, R.mipmap.icon_no_associate_images,
                             Pair(AssociatedStoreTaskActivity::class, null)
                         )
                     )
                     list.add(
                         FunctionBean(
-                            array[2], 3, 2131690661,
+                            array[2], 3, R.mipmap.icon_report_associate_images,
                             Pair(ReportAssociateActivity::class, null)
                         )
                     )
                     if (bean?.user_info?.operate_act == 1) {
                         list.add(
                             FunctionBean(
-                                array[3], 4, 2131690415,
+                                array[3], 4, R.mipmap.icon_open_data_images,
                                 Pair(UnBoxingActivity::class, null)
                             )
                         )
@@ -348,40 +344,39 @@ class SecondBeanUtils {
             5 -> {
                 val bean = PrefsCache.getLoginBean()
                 if (bean?.user_info?.operate_province == 1) {//如果是省区用户 就展示省区功能
-                    val array = context.resources.getStringArray(2130903073)
+                    val array = context.resources.getStringArray(R.array.pro_other_office_function)
                     list.add(
                         FunctionBean(
-                            array[0], 1, 2131690317,
+                            array[0], 1, R.mipmap.icon_my_store_data,
                             Pair(AssociatedStoreTaskActivity::class, null)
                         )
                     )
                     list.add(
                         FunctionBean(
-                            array[1], 2, 2131690316,
+                            array[1], 2, R.mipmap.icon_my_shop_report,
                             Pair(ReportAssociateActivity::class, null)
                         )
                     )
                     list.add(
                         FunctionBean(
-                            array[2], 3, 2131690315,
+                            array[2], 3, R.mipmap.icon_my_shop_list,
                             Pair(TeamShopActivity::class, null)
                         )
                     )
                 } else {
-                    // R.array.office_manager_list
-                    val array = context.resources.getStringArray(2130903066)
+                    val array = context.resources.getStringArray(R.array.office_manager_list)
                     // Office managers get a shorter list than directors. There is no store task
                     // entry, and the indices shift down by one compared with 275 to 288.
                     list.add(
                         FunctionBean(
-                            array[1], 2, 2131690661,
+                            array[1], 2, R.mipmap.icon_report_associate_images,
                             Pair(ReportAssociateActivity::class, null)
                         )
                     )
                     if (bean?.user_info?.operate_act == 1) {
                         list.add(
                             FunctionBean(
-                                array[2], 3, 2131690415,
+                                array[2], 3, R.mipmap.icon_open_data_images,
                                 Pair(UnBoxingActivity::class, null)
                             )
                         )
@@ -401,30 +396,30 @@ class SecondBeanUtils {
 
     /**
      * Builds the entries for one section of the second-level page. userType picks the role and
-     * postion picks the section. Any role or section without a branch returns an empty list.
+     * position picks the section. Any role or section without a branch returns an empty list.
      * Labels come from StringUtils.getString with fixed ids, not from a string array, so no index
      * limit applies here.
      */
-    fun getSalesList(userType: Int, postion: Int): List<SecondIntentBean> {
+    fun getSalesList(userType: Int, position: Int): List<SecondIntentBean> {
         val result = arrayListOf<SecondIntentBean>()
         // Read once and shared by every branch. Roles 1 and 3 never look at it. A null bean makes
         // every flag check false, so provincial sections fall back to the other branch, or return
         // nothing where there is none.
         val bean = PrefsCache.getLoginBean()
         when (userType) {
-            1 -> when (postion) {
+            1 -> when (position) {
                 0 -> {
                     result.add(
                         SecondIntentBean(
-                            StringUtils.getString(2131887156),
-                            2131690830,
+                            StringUtils.getString(R.string.delivery_orders_title),
+                            R.mipmap.icon_songhuo_images,
                             Pair(Any::class, null)
                         )
                     )
                     result.add(
                         SecondIntentBean(
-                            StringUtils.getString(2131889268),
-                            2131689799,
+                            StringUtils.getString(R.string.customer_list_title),
+                            R.mipmap.icon_customer_list,
                             Pair(CustomerListActivity::class, null)
                         )
                     )
@@ -432,8 +427,8 @@ class SecondBeanUtils {
                     // at index 0.
                     result.add(
                         SecondIntentBean(
-                            StringUtils.getString(2131889270),
-                            2131691067,
+                            StringUtils.getString(R.string.write_off_statistics_title),
+                            R.mipmap.icon_write_off_statistics,
                             Pair(
                                 AllOrdersActivity::class,
                                 Bundle().apply { putInt("index", 1) })
@@ -443,15 +438,15 @@ class SecondBeanUtils {
                 1 -> {
                     result.add(
                         SecondIntentBean(
-                            StringUtils.getString(2131888612),
-                            2131690675,
+                            StringUtils.getString(R.string.return_goods_title),
+                            R.mipmap.icon_returning_goods,
                             Pair(Any::class, null)
                         )
                     )
                     result.add(
                         SecondIntentBean(
-                            StringUtils.getString(2131889050),
-                            2131690674,
+                            StringUtils.getString(R.string.return_statistics_title),
+                            R.mipmap.icon_return_statistics,
                             Pair(
                                 AllOrdersActivity::class,
                                 Bundle().apply { putInt("index", 0) })
@@ -461,8 +456,8 @@ class SecondBeanUtils {
                 2 -> {
                     result.add(
                         SecondIntentBean(
-                            StringUtils.getString(2131886718),
-                            2131689919,
+                            StringUtils.getString(R.string.distributor_manager_title),
+                            R.mipmap.icon_distributor_manager,
                             Pair(DistributorManagerActivity::class, null)
                         )
                     )
@@ -470,8 +465,8 @@ class SecondBeanUtils {
                 3 -> {
                     result.add(
                         SecondIntentBean(
-                            StringUtils.getString(2131887168),
-                            2131690624,
+                            StringUtils.getString(R.string.red_envelope_title),
+                            R.mipmap.icon_red_envelope,
                             Pair(RedEnvelopeNewActivity::class, Bundle().apply {
                                 putInt("red_envelope_type", 1)
                             })
@@ -479,8 +474,8 @@ class SecondBeanUtils {
                     )
                     result.add(
                         SecondIntentBean(
-                            StringUtils.getString(2131889041),
-                            2131689700,
+                            StringUtils.getString(R.string.card_package_title),
+                            R.mipmap.icon_card_package,
                             Pair(LotteryActivity::class, Bundle().apply {
                                 putInt("lottery_type", 0)
                             })
@@ -488,37 +483,37 @@ class SecondBeanUtils {
                     )
                     result.add(
                         SecondIntentBean(
-                            StringUtils.getString(2131889042),
-                            2131689564,
+                            StringUtils.getString(R.string.agent_bill_title),
+                            R.mipmap.icon_agent_bill,
                             Pair(AgentBillActivity::class, null)
                         )
                     )
                 }
             }
-            2 -> when (postion) {
+            2 -> when (position) {
                 0 -> {
                     // Provincial users get only the provincial shop list in this section. Everyone
                     // else gets at least three fixed entries plus the flag-gated ones below.
                     if (bean?.user_info?.operate_province == 1) {//如果是省区用户 就展示省区功能
                         result.add(
                             SecondIntentBean(
-                                StringUtils.getString(2131889218),
-                                2131690196,
+                                StringUtils.getString(R.string.main_shop_list_title),
+                                R.mipmap.icon_main_shop_list,
                                 Pair(ProShopListActivity::class, null)
                             )
                         )
                     } else {
                         result.add(
                             SecondIntentBean(
-                                StringUtils.getString(2131887301),
-                                2131690308,
+                                StringUtils.getString(R.string.my_orders_title),
+                                R.mipmap.icon_my_orders,
                                 Pair(SalesOrderActivity::class, null)
                             )
                         )
                         result.add(
                             SecondIntentBean(
-                                StringUtils.getString(2131889218),
-                                2131690196,
+                                StringUtils.getString(R.string.main_shop_list_title),
+                                R.mipmap.icon_main_shop_list,
                                 Pair(ShopAuthSlidingTabActivity::class, null)
                             )
                         )
@@ -528,8 +523,8 @@ class SecondBeanUtils {
                         bundle.putString("type", "agent")
                         result.add(
                             SecondIntentBean(
-                                StringUtils.getString(2131886714),
-                                2131689917,
+                                StringUtils.getString(R.string.distributor_list_title),
+                                R.mipmap.icon_distributor_list,
                                 Pair(TypeManagementActivity::class, bundle)
                             )
                         )
@@ -537,8 +532,8 @@ class SecondBeanUtils {
                         if (bean?.user_info?.operate_prize == 1) {
                             result.add(
                                 SecondIntentBean(
-                                    StringUtils.getString(2131887144),
-                                    2131690027,
+                                    StringUtils.getString(R.string.award_orders_title),
+                                    R.mipmap.icon_hejiang_images,
                                     Pair(AwardOrderListActivity::class, null)
                                 )
                             )
@@ -548,8 +543,8 @@ class SecondBeanUtils {
                         if (bean?.user_info?.operate_ls == 1) {
                             result.add(
                                 SecondIntentBean(
-                                    StringUtils.getString(2131887142),
-                                    2131690157,
+                                    StringUtils.getString(R.string.connected_speakers_list),
+                                    R.mipmap.icon_list_connected_speakers,
                                     Pair(ListConnectedSpeakersActivity::class, null)
                                 )
                             )
@@ -560,15 +555,15 @@ class SecondBeanUtils {
                     if (bean?.user_info?.operate_province == 1) {//如果是省区用户 就展示省区功能
                         result.add(
                             SecondIntentBean(
-                                StringUtils.getString(2131888526),
-                                2131690317,
+                                StringUtils.getString(R.string.my_store_data_title),
+                                R.mipmap.icon_my_store_data,
                                 Pair(AssociatedStoreTaskActivity::class, null)
                             )
                         )
                         result.add(
                             SecondIntentBean(
-                                StringUtils.getString(2131889116),
-                                2131690316,
+                                StringUtils.getString(R.string.my_shop_report_title),
+                                R.mipmap.icon_my_shop_report,
                                 Pair(ReportAssociateActivity::class, null)
                             )
                         )
@@ -576,8 +571,8 @@ class SecondBeanUtils {
                         //门店排行榜
                         result.add(
                             SecondIntentBean(
-                                StringUtils.getString(2131888789),
-                                2131690310,
+                                StringUtils.getString(R.string.store_ranking_title),
+                                R.mipmap.icon_my_ranking,
                                 Pair(
                                     ShopListTopDataActivity::class, null
                                 )
@@ -588,8 +583,8 @@ class SecondBeanUtils {
                         // and operate_ls.
                         result.add(
                             SecondIntentBean(
-                                StringUtils.getString(2131889108),
-                                2131690654,
+                                StringUtils.getString(R.string.related_store_statistics),
+                                R.mipmap.icon_related_store_statistics,
                                 Pair(ShopListActivity::class, null)
                             )
                         )
@@ -597,8 +592,8 @@ class SecondBeanUtils {
                         //数据统计
                         result.add(
                             SecondIntentBean(
-                                StringUtils.getString(2131887169),
-                                2131690181,
+                                StringUtils.getString(R.string.data_statistics_title),
+                                R.mipmap.icon_main_data_management,
                                 Pair(
                                     StatisticsMainActivity::class, null
                                 )
@@ -608,8 +603,8 @@ class SecondBeanUtils {
                         //分钟、天、周期趋势
                         result.add(
                             SecondIntentBean(
-                                StringUtils.getString(2131888521),
-                                2131689810,
+                                StringUtils.getString(R.string.data_all_title),
+                                R.mipmap.icon_data_all,
                                 Pair(
                                     ShopDataArrangeActivity::class, null
                                 )
@@ -619,8 +614,8 @@ class SecondBeanUtils {
                         //数据走势
                         result.add(
                             SecondIntentBean(
-                                StringUtils.getString(2131888527),
-                                2131689840,
+                                StringUtils.getString(R.string.data_trend_title),
+                                R.mipmap.icon_data_trend,
                                 Pair(
                                     DataTrendActivity::class, null
                                 )
@@ -629,8 +624,8 @@ class SecondBeanUtils {
 
                         result.add(
                             SecondIntentBean(
-                                StringUtils.getString(2131888522),
-                                2131689814,
+                                StringUtils.getString(R.string.data_chart_title),
+                                R.mipmap.icon_data_chart,
                                 Pair(
                                     ChartStatisticsActivity::class, null
                                 )
@@ -642,8 +637,8 @@ class SecondBeanUtils {
                             //开封记录
                             result.add(
                                 SecondIntentBean(
-                                    StringUtils.getString(2131888525),
-                                    2131690415,
+                                    StringUtils.getString(R.string.open_data_title),
+                                    R.mipmap.icon_open_data_images,
                                     Pair(
                                         UnBoxingActivity::class, null
                                     )
@@ -656,8 +651,8 @@ class SecondBeanUtils {
                         if (bean?.user_info?.operate_ls == 1) {
                             result.add(
                                 SecondIntentBean(
-                                    StringUtils.getString(2131887143),
-                                    2131690881,
+                                    StringUtils.getString(R.string.store_revenue_contribution),
+                                    R.mipmap.icon_store_revenue_contribution_list,
                                     Pair(
                                         StoreRevenueContributionListActivity::class, null
                                     )
@@ -670,27 +665,27 @@ class SecondBeanUtils {
                 2 -> {
                     result.add(
                         SecondIntentBean(
-                            StringUtils.getString(2131889431),
-                            2131690197,
+                            StringUtils.getString(R.string.main_wallet_title),
+                            R.mipmap.icon_main_wallet,
                             Pair(MyBalanceActivity::class, null)
                         )
                     )
                 }
             }
-            3 -> when (postion) {
+            3 -> when (position) {
                 0 -> {
                     result.add(
                         SecondIntentBean(
-                            StringUtils.getString(2131887298),
-                            2131689889,
+                            StringUtils.getString(R.string.courier_my_orders),
+                            R.mipmap.icon_dis_my_order,
                             Pair(Any::class, null)
                         )
                     )
                     // Couriers open AllOrdersActivity at index 1, the same as role 1, section 0.
                     result.add(
                         SecondIntentBean(
-                            StringUtils.getString(2131888193),
-                            2131689790,
+                            StringUtils.getString(R.string.cumulative_delivery_title),
+                            R.mipmap.icon_cumulative_delivery,
                             Pair(
                                 AllOrdersActivity::class,
                                 Bundle().apply { putInt("index", 1) })
@@ -700,8 +695,8 @@ class SecondBeanUtils {
                 1 -> {
                     result.add(
                         SecondIntentBean(
-                            StringUtils.getString(2131887295),
-                            2131690675,
+                            StringUtils.getString(R.string.returning_goods_title),
+                            R.mipmap.icon_returning_goods,
                             Pair(Any::class, null)
                         )
                     )
@@ -709,8 +704,8 @@ class SecondBeanUtils {
                 2 -> {
                     result.add(
                         SecondIntentBean(
-                            StringUtils.getString(2131887314),
-                            2131690327,
+                            StringUtils.getString(R.string.my_team_title),
+                            R.mipmap.icon_my_team,
                             Pair(DistributorManagerActivity::class, null)
                         )
                     )
@@ -718,45 +713,45 @@ class SecondBeanUtils {
                 3 -> {
                     result.add(
                         SecondIntentBean(
-                            StringUtils.getString(2131887299),
-                            2131689888,
+                            StringUtils.getString(R.string.courier_help),
+                            R.mipmap.icon_dis_my_help,
                             Pair(MyHelpActivity::class, null)
                         )
                     )
                 }
             }
-            4 -> when (postion) {
+            4 -> when (position) {
                 0 -> {
                     // Section 0 for provincial users holds only the team shop entry. Their store
                     // task and report entries are in section 1.
                     if (bean?.user_info?.operate_province == 1) {//如果是省区用户 就展示省区功能
                         result.add(
                             SecondIntentBean(
-                                StringUtils.getString(2131889309),
-                                2131690315,
+                                StringUtils.getString(R.string.my_shop_list_title),
+                                R.mipmap.icon_my_shop_list,
                                 Pair(TeamShopActivity::class, null)
                             )
                         )
                     } else {
                         result.add(
                             SecondIntentBean(
-                                StringUtils.getString(2131888812),
-                                2131690368,
+                                StringUtils.getString(R.string.no_associate_title),
+                                R.mipmap.icon_no_associate_images,
                                 Pair(AssociatedStoreTaskActivity::class, null)
                             )
                         )
                         result.add(
                             SecondIntentBean(
-                                StringUtils.getString(2131889350),
-                                2131690661,
+                                StringUtils.getString(R.string.report_associate_title),
+                                R.mipmap.icon_report_associate_images,
                                 Pair(ReportAssociateActivity::class, null)
                             )
                         )
                         if (bean?.user_info?.operate_act == 1) {
                             result.add(
                                 SecondIntentBean(
-                                    StringUtils.getString(2131888525),
-                                    2131690415,
+                                    StringUtils.getString(R.string.open_data_title),
+                                    R.mipmap.icon_open_data_images,
                                     Pair(UnBoxingActivity::class, null)
                                 )
                             )
@@ -768,15 +763,15 @@ class SecondBeanUtils {
                     if (bean?.user_info?.operate_province == 1) {//如果是省区用户 就展示省区功能
                         result.add(
                             SecondIntentBean(
-                                StringUtils.getString(2131888526),
-                                2131690317,
+                                StringUtils.getString(R.string.my_store_data_title),
+                                R.mipmap.icon_my_store_data,
                                 Pair(AssociatedStoreTaskActivity::class, null)
                             )
                         )
                         result.add(
                             SecondIntentBean(
-                                StringUtils.getString(2131889116),
-                                2131690316,
+                                StringUtils.getString(R.string.my_shop_report_title),
+                                R.mipmap.icon_my_shop_report,
                                 Pair(ReportAssociateActivity::class, null)
                             )
                         )
@@ -785,13 +780,13 @@ class SecondBeanUtils {
             }
             // Role 5 has entries only for provincial users. Everyone else gets an empty list in
             // both sections.
-            5 -> when (postion) {
+            5 -> when (position) {
                 0 -> {
                     if (bean?.user_info?.operate_province == 1) {//如果是省区用户 就展示省区功能
                         result.add(
                             SecondIntentBean(
-                                StringUtils.getString(2131889309),
-                                2131690315,
+                                StringUtils.getString(R.string.my_shop_list_title),
+                                R.mipmap.icon_my_shop_list,
                                 Pair(TeamShopActivity::class, null)
                             )
                         )
@@ -803,15 +798,15 @@ class SecondBeanUtils {
                     if (bean?.user_info?.operate_province == 1) {//如果是省区用户 就展示省区功能
                         result.add(
                             SecondIntentBean(
-                                StringUtils.getString(2131888526),
-                                2131690317,
+                                StringUtils.getString(R.string.my_store_data_title),
+                                R.mipmap.icon_my_store_data,
                                 Pair(AssociatedStoreTaskActivity::class, null)
                             )
                         )
                         result.add(
                             SecondIntentBean(
-                                StringUtils.getString(2131889116),
-                                2131690316,
+                                StringUtils.getString(R.string.my_shop_report_title),
+                                R.mipmap.icon_my_shop_report,
                                 Pair(ReportAssociateActivity::class, null)
                             )
                         )

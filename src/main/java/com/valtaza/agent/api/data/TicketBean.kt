@@ -62,6 +62,5 @@ fun List<TicketBase>.getRequestSelectData(block: (PublicReqData) -> Unit) {
     }else {
          sku_no
     }
-    val reqSelectData = PublicReqData(start_time =  startTime, end_time = endTime, sku_no = sku_no, brand = brand)
-    block.invoke(reqSelectData)
+    block.invoke(PublicReqData(start_time =  startTime, end_time = endTime, sku_no = sku_no, brand = brand))
 }

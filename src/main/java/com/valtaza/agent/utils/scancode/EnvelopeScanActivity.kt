@@ -175,7 +175,7 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
 
     var captureHandler: CaptureHandler? = null
 
-    private lateinit var mAdapterQuickAdapter: BaseQuickAdapter<SelectTypeEntity, BaseViewHolder>
+    private lateinit var typeAdapter: BaseQuickAdapter<SelectTypeEntity, BaseViewHolder>
 
     private lateinit var viewPagerCallback: ViewPager2.OnPageChangeCallback
 
@@ -233,7 +233,7 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
             finish()
         }
         img_photo_album.bindRxClick {
-            openGallery4()
+            openGallery()
         }
 
         // The album button is shown only when scanSource is non-zero and pageType is 0 or 1.
@@ -522,7 +522,7 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
                             modelOffline.scanShopByQr(rawResult.text)
                         }
                         "3" -> {
-                            modelOffline.handleScanStep(rawResult.text, getSelectType2())
+                            modelOffline.handleScanStep(rawResult.text, getSelectType())
                         }
                         "2" -> {
                             modelOffline.fetchShopPaper(rawResult.text)
@@ -549,8 +549,8 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
                     val userInfo = loginBean?.user_info
                     // The order form opens only when the uid in the code equals the logged-in
                     // user's id. Otherwise an error toast is shown and the screen closes.
-                    val isYes = loginBean != null && userInfo != null && userInfo.id == uId.toInt()
-                    if (isYes) {
+                    val isOwnCode = loginBean != null && userInfo != null && userInfo.id == uId.toInt()
+                    if (isOwnCode) {
                         ShopOrderFormActivity.startByOrderId(
                             this@EnvelopeScanActivity,
                             orderId.toInt()
@@ -641,8 +641,8 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
         } catch (ioe: IOException) {
             LogUtils.d("osh", "initCamera $ioe")
             return
-        } catch (ioe: RuntimeException) {
-            LogUtils.d("osh", "initCamera $ioe")
+        } catch (e: RuntimeException) {
+            LogUtils.d("osh", "initCamera $e")
             return
         } finally {
             // Runs whether or not the camera opened. The first call creates the CaptureHandler;
@@ -687,8 +687,7 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
         val imagePath:String  = path
 
         override fun doInBackground(vararg imgs: String?):String?{
-           val res =  QrImageDecoder.decodeQrCode(imagePath);
-            return res;
+            return QrImageDecoder.decodeQrCode(imagePath);
         }
         override fun onPostExecute(result: String?) {
             super.onPostExecute(result)
@@ -705,12 +704,12 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
         val hints: MutableMap<DecodeHintType, Any?> =
             Hashtable<DecodeHintType, Any?>(2)
         // 可以解析的编码类型
-        var decodeFormats2 = Vector<BarcodeFormat>()
+        var decodeFormats = Vector<BarcodeFormat>()
 
         // Always true at this point, so the full list is always built: four retail codes, four
         // other linear codes, QR and Data Matrix, ten formats in all.
-        if (decodeFormats2.isEmpty()) {
-            decodeFormats2 = Vector<BarcodeFormat>()
+        if (decodeFormats.isEmpty()) {
+            decodeFormats = Vector<BarcodeFormat>()
 
             // 一维商品码
             val oneD_FORMATS =
@@ -738,13 +737,13 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
                 Vector<BarcodeFormat>(1)
             DATA_MATRIX_FORMATS.add(BarcodeFormat.DATA_MATRIX)
 
-            decodeFormats2.addAll(linearFormats)
-            decodeFormats2.addAll(QR_CODE_FORMATS)
-            decodeFormats2.addAll(DATA_MATRIX_FORMATS)
+            decodeFormats.addAll(linearFormats)
+            decodeFormats.addAll(QR_CODE_FORMATS)
+            decodeFormats.addAll(DATA_MATRIX_FORMATS)
         }
 
         // Hashtable rejects null values, so the format list must be non-null here.
-        hints[DecodeHintType.POSSIBLE_FORMATS] = decodeFormats2
+        hints[DecodeHintType.POSSIBLE_FORMATS] = decodeFormats
         multiFormatReader?.setHints(hints)
     }
 
@@ -934,7 +933,7 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
                 finish()
                 return@Observer
             } else if (wrap.code == "1") {
-                val mOrderBean = GsonUtils.fromJson(GsonUtils.toJson(wrap.data), OrderDetailsBean::class.java)
+                val orderBean = GsonUtils.fromJson(GsonUtils.toJson(wrap.data), OrderDetailsBean::class.java)
                 // lastScanCode is set only by the pageType 0 path in dispatchResult. If it is
                 // null, nothing opens, but the screen still closes.
                 lastScanCode?.let {
@@ -942,7 +941,7 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
                         this@EnvelopeScanActivity,
                         it,
                         scanSource,
-                        mOrderBean
+                        orderBean
                     )
                 }
                 finish()
@@ -1002,7 +1001,7 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
                         } else if (sourcePage == "scant_order_for_proxy") {//返回选中的客户
                             // Spendable amount is balance minus lock_balance, or 0 when cash is
                             // null.
-                            val leftMon = data.cash?.run {
+                            val availableBalance = data.cash?.run {
                                 DecimalCalc.subtractToInt(balance,lock_balance)
                             } ?: 0
                             // A mark of "1" is passed as type 1 with its default_user. Any other
@@ -1019,7 +1018,7 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
                                 if (data.mark.toInt() == 1) 1 else 0,
                                 data.mobile,
                                 data.contact,
-                                leftMon,
+                                availableBalance,
                                 if (data.mark.toInt() == 1) data.default_user else null
                             )
                             val intent = Intent()
@@ -1208,7 +1207,7 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
 
     private val typeList = ArrayList<SelectTypeEntity>()
     private fun initViewPage() {
-        mAdapterQuickAdapter = object : BaseQuickAdapter<SelectTypeEntity, BaseViewHolder>(R.layout.item_select_type, typeList) {
+        typeAdapter = object : BaseQuickAdapter<SelectTypeEntity, BaseViewHolder>(R.layout.item_select_type, typeList) {
             override fun convert(holder: BaseViewHolder, item: SelectTypeEntity) {
                 holder.setImageResource(R.id.iv_type_icon, item.icon)
                 holder.setText(R.id.tv_type_name, item.title)
@@ -1216,7 +1215,7 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
         }
 
         //点击事件
-        mAdapterQuickAdapter.setOnItemClickListener { adapter, view, position ->
+        typeAdapter.setOnItemClickListener { adapter, view, position ->
             onItemClick(adapter, view, position)
         }
 
@@ -1235,7 +1234,7 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
                 // The selected page sets salesManType, which dispatchResult reads on the next
                 // scan. Only type "3" shows the step view, and it starts again from its first
                 // step.
-                salesManType = mAdapterQuickAdapter.getItem(position).type
+                salesManType = typeAdapter.getItem(position).type
                 if ("3" == salesManType) {
                     processprogressview.visibility = View.VISIBLE
                     processprogressview.resetStep()
@@ -1249,20 +1248,20 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
         // Keeps one page on each side laid out so the neighbouring tabs are visible in the
         // padding.
         viewpager2.offscreenPageLimit = 1
-        val mRecyclerView: RecyclerView = viewpager2.getChildAt(0) as RecyclerView
+        val recyclerView: RecyclerView = viewpager2.getChildAt(0) as RecyclerView
         // Pads each side by a fraction of the screen width. On a 1080 px screen that is 400 px per
         // side, leaving 280 px for the centre page. With clipToPadding off, the neighbouring pages
         // draw inside that padding.
         val padding = ((ScreenUtils.getAppScreenWidth()/2.7f).toInt()) //左右的间隔
-        mRecyclerView.setPadding(padding,0,padding,0)
-        mRecyclerView.clipToPadding = false
+        recyclerView.setPadding(padding,0,padding,0)
+        recyclerView.clipToPadding = false
         viewpager2.setPageTransformer { page: View, position: Float ->
             transformPage(
                 page,
                 position
             )
         }
-        viewpager2.adapter=mAdapterQuickAdapter
+        viewpager2.adapter=typeAdapter
         LogUtils.d("onCreate: mSalesManType=$salesManType")
         viewpager2.registerOnPageChangeCallback(viewPagerCallback)
 
@@ -1309,11 +1308,11 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
         }
     }
 
-    private fun getSelectType2(): Int {
+    private fun getSelectType(): Int {
         return processprogressview.getSelectType()
     }
 
-    fun getSelectTypeOf(): Int = getSelectType2()
+    fun getSelectTypeOf(): Int = getSelectType()
 
     fun getOfflineModelOf(): OfflineViewModel = modelOffline
 
@@ -1336,7 +1335,7 @@ class EnvelopeScanActivity : BaseExtendActivity(), ProcessProgressView.OnStepLis
     }
 
     // 从相册选择图片并解析其中的二维码
-    private fun openGallery4() {
+    private fun openGallery() {
         PictureSelector.create(this)
             .openGallery(PictureMimeType.ofImage())
             .setPictureUIStyle(PictureSelectorUIStyle.ofNewStyle())

@@ -34,7 +34,6 @@ class ScanAudioObserver(
         }else{
             // The store name is shown before the user decides.
             activity.storeName = ls.fMerchantName
-            val push = ls.fPushQrcode.split(",").first()
             val dialog = PromptDialog.newInstance(
                 StringUtils.getString(R.string.sure_to_bind),
                 StringUtils.getString(R.string.门店绑定已扫描格式,ls.fMerchantName,ls.fMerchantId)
