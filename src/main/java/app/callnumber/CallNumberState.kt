@@ -19,6 +19,6 @@ data class CallNumberState(
      */
     val message: String = result.msg.ifEmpty {
         // An empty msg is replaced by a string resource.
-        StringUtils.getString(2131886767)
+        StringUtils.getString(R.string.request_failed_default)
     }
 }

@@ -9,6 +9,7 @@ import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.api.datamodule.RelShopRateBean
 import com.valtaza.agent.api.datamodule.RetaBean
 import com.valtaza.agent.modules.RelShopRateItem
+import com.valtaza.agent.R
 
 data class StoreActivityDataState(override val loading: Boolean = false,
                                   override val loadMoreEnable: Boolean = false,
@@ -32,8 +33,8 @@ data class StoreActivityDataState(override val loading: Boolean = false,
   internal val items: List<RelShopRateItem> = rate?.let {
     listOf(
       createItem(
-        StringUtils.getString(2131886947), mbs, it.bn1issue8sbs,
-        2131690360,
+        StringUtils.getString(R.string.open_box_first_issue8), mbs, it.bn1issue8sbs,
+        R.mipmap.icon_new_thirty_one_logo,
         listOf(
           ColorPalette.reda,
           ColorPalette.yellow
@@ -41,8 +42,8 @@ data class StoreActivityDataState(override val loading: Boolean = false,
         2611
       ),
       createItem(
-        StringUtils.getString(2131886949), mbs, it.bn2issue7sbs,
-        2131691096,
+        StringUtils.getString(R.string.open_box_second_issue7), mbs, it.bn2issue7sbs,
+        R.mipmap.icon_zm_thirty_one_logo,
         listOf(
           ColorPalette.greena,
           ColorPalette.greeb
@@ -50,24 +51,24 @@ data class StoreActivityDataState(override val loading: Boolean = false,
         2621
       ),
       createItem(
-        StringUtils.getString(2131886918), mbs, it.exshopnd1issue7,
-        2131690033, listOf(
+        StringUtils.getString(R.string.prize_redemption_first_issue7), mbs, it.exshopnd1issue7,
+        R.mipmap.icon_hn_prize_redemption_tyirty_one, listOf(
           ColorPalette.orange,
           ColorPalette.orangea
         ),
         2612
       ),
       createItem(
-        StringUtils.getString(2131886919), mbs, it.exshopnd2issue4,
-        2131691094, listOf(
+        StringUtils.getString(R.string.prize_redemption_second_issue4), mbs, it.exshopnd2issue4,
+        R.mipmap.icon_zm_prize_redemption_thirty_one, listOf(
           ColorPalette.greend,
           ColorPalette.greene
         ),
         2622
       ),
       createItem(
-        StringUtils.getString(2131886946), mbs, it.bn1issue7sbs,
-        2131690359,
+        StringUtils.getString(R.string.open_box_first_issue7), mbs, it.bn1issue7sbs,
+        R.mipmap.icon_new_thirty_logo,
         listOf(
           ColorPalette.reda,
           ColorPalette.yellow
@@ -75,8 +76,8 @@ data class StoreActivityDataState(override val loading: Boolean = false,
         2511
       ),
       createItem(
-        StringUtils.getString(2131886950), mbs, it.bn2issue5sbs,
-        2131691095,
+        StringUtils.getString(R.string.open_box_second_issue5), mbs, it.bn2issue5sbs,
+        R.mipmap.icon_zm_thirty_logo,
         listOf(
           ColorPalette.greena,
           ColorPalette.greeb
@@ -84,16 +85,16 @@ data class StoreActivityDataState(override val loading: Boolean = false,
         2521
       ),
       createItem(
-        StringUtils.getString(2131886917), mbs, it.exshopnd1issue6,
-        2131690032, listOf(
+        StringUtils.getString(R.string.prize_redemption_first_issue6), mbs, it.exshopnd1issue6,
+        R.mipmap.icon_hn_prize_redemption, listOf(
           ColorPalette.orange,
           ColorPalette.orangea
         ),
         2512
       ),
       createItem(
-        StringUtils.getString(2131886920), mbs, it.exshopnd2issue2,
-        2131691093, listOf(
+        StringUtils.getString(R.string.prize_redemption_second_issue2), mbs, it.exshopnd2issue2,
+        R.mipmap.icon_zm_prize_redemption, listOf(
           ColorPalette.greend,
           ColorPalette.greene
         ),

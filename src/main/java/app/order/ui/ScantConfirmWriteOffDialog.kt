@@ -97,7 +97,7 @@ fun ProductWriteOffItemCardForWriteOffCompose(
                                     )
                                 ) {
                                     append(
-                                        stringResource(2131889498))
+                                        stringResource(R.string.write_off_result_tail))
                                 }
                             }
                             withStyle(
@@ -126,7 +126,7 @@ fun ProductWriteOffItemCardForWriteOffCompose(
                                 val units = item.groupBy {
                                     AppUtils.stringOrDefault(
                                         it.unit,
-                                        stringResource(2131889518)
+                                        stringResource(R.string.unit_default_can)
                                     )
                                 }
                                 append(
@@ -146,10 +146,10 @@ fun ProductWriteOffItemCardForWriteOffCompose(
                         null,
                         productId = it.order_no,
                         errorMsg = it.failDes,
-                        buttonTitle = stringResource(2131889811),
+                        buttonTitle = stringResource(R.string.verify_fail_title),
                         countUnit = AppUtils.stringOrDefault(
                             it.unit,
-                            stringResource(2131889395)
+                            stringResource(R.string.unit_default_box)
                         )
                     )
 

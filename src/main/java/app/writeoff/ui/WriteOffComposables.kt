@@ -734,7 +734,7 @@ fun toStoreBrandCheckBoxItem(
             }
         }
         Text(
-            stringResource(2131887483),
+            stringResource(R.string.label_view_more),
             modifier = Modifier
                 .paddingBottom(Dimens.remarkLabelBottom)
                 .paddingTop(Dimens.remarkLabelTop),
@@ -831,7 +831,7 @@ fun toStoreProductCheckBoxItem(
             }
         }
         Text(
-            stringResource(2131887483),
+            stringResource(R.string.label_view_more),
             modifier = Modifier
                 .paddingBottom(Dimens.remarkLabelBottom)
                 .paddingTop(Dimens.remarkLabelTop),

@@ -21,6 +21,7 @@ import app.theme.TextSizes
 import com.valtaza.agent.activity.writeOff.viewModels.ScantToStoreWriteOffViewModel
 import modifier.HeightSpacer
 import modifier.paddingHorizontal
+import com.valtaza.agent.R
 
 /**
  * Header row of the write-off list: a bold title with a refresh control, routed to the given view
@@ -52,9 +53,9 @@ class WriteOffSummaryItem(private val model: ScantToStoreWriteOffViewModel){
 
                 ) {
                 Text(
-                    text = stringResource(id = 2131888004),
+                    text = stringResource(id = R.string.label_filter),
                     style = TextStyle(
-                        color = colorResource(id = 2131099851),
+                        color = colorResource(id = R.color.color_181818),
                         fontSize = TextSizes.sp16,
                         fontWeight = FontWeight.Bold
                     )

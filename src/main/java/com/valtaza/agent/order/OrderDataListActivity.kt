@@ -94,7 +94,7 @@ class OrderDataListActivity : BaseExtendActivity() {
     
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558596)
+        setContentView(R.layout.activity_order_data_list)
         
         // Order matters. Extras must be read before the adapter is built from curCondition. The
         // adapter must exist before initView, because updateHeaderTitles calls
@@ -289,7 +289,7 @@ class OrderDataListActivity : BaseExtendActivity() {
         val startDate = getThisMonthStart()
         val endDate = getThisMonthEnd()
         
-        val dateText = StringUtils.getString(2131889329, startDate.dateStr + "-" + endDate.dateStr)
+        val dateText = StringUtils.getString(R.string.week_range, startDate.dateStr + "-" + endDate.dateStr)
         findViewById<TextView>(R.id.tv_order_trend_time).text = dateText
         
         updateHeaderTitles()
@@ -321,12 +321,12 @@ class OrderDataListActivity : BaseExtendActivity() {
         if (!isConnected) {
             findViewById<SmartRefreshLayout>(R.id.dealer_order_swipeLayout).finishRefresh()
             adapter.setEmptyView(createEmptyView())
-            ToastUtils.showShort(2131887326)
+            ToastUtils.showShort(R.string.network_error_retry)
             return
         }
         
         // Online, a plain empty layout replaces any offline retry view.
-        adapter.setEmptyView(2131559453)
+        adapter.setEmptyView(R.layout.layout_empty_order_data)
         
         rankRequest?.let { req ->
             // 显示加载
@@ -445,7 +445,7 @@ class OrderDataListActivity : BaseExtendActivity() {
     
     private fun createEmptyView(): View {
         val emptyView = layoutInflater.inflate(
-            2131559531,
+            R.layout.layout_network_error_retry,
             findViewById<RecyclerView>(R.id.RV_my_order_data_view),
             false
         )

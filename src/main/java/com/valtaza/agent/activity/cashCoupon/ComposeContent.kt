@@ -21,6 +21,7 @@ import app.theme.Dimens
 import app.theme.TextSizes
 import modifier.HeightSpacer
 import androidx.compose.material.Divider
+import com.valtaza.agent.R
 
 class ComposeContent(private val activity: ExchangeCouponComposeActivity) : @Composable() () -> Unit {
     @Composable
@@ -44,12 +45,12 @@ class ComposeContent(private val activity: ExchangeCouponComposeActivity) : @Com
             )
             HeightSpacer(Dimens.dp15)
 
-            Divider(color = colorResource(2131100081), thickness = Dimens.dp0_5)
+            Divider(color = colorResource(R.color.color_b6b4b4), thickness = Dimens.dp0_5)
 
             HeightSpacer(Dimens.dp20)
             Text(
-                text = stringResource(2131887740), style = TextStyle(
-                    color = colorResource(2131099874),
+                text = stringResource(R.string.label_tips), style = TextStyle(
+                    color = colorResource(R.color.color_404040),
                     fontSize = TextSizes.sp16
                 )
             )
@@ -76,12 +77,12 @@ class ComposeContent(private val activity: ExchangeCouponComposeActivity) : @Com
             )
 
             Text(
-                text = stringResource(2131886796),
+                text = stringResource(R.string.label_all),
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(IntrinsicSize.Min),
                 style = TextStyle(
-                    color = colorResource(2131100201),
+                    color = colorResource(R.color.color_ff711f),
                     fontSize = TextSizes.sp12,
                     textAlign = TextAlign.Center,
                 )
@@ -93,7 +94,7 @@ class ComposeContent(private val activity: ExchangeCouponComposeActivity) : @Com
             // to PrimaryActionHandler.
             activity.ConfirmBtnCompose(
                 state.loading,
-                stringResource(2131886570),
+                stringResource(R.string.action_confirm),
                 PrimaryActionHandler(activity)
             )
 

@@ -169,7 +169,7 @@ class TradeInIncentiveActivity : AbBaseActivity<TradeInIncentiveViewModel>(), Si
                                                 StringUtils.getString(R.string.parenthesis_plus, item.ext_id2, item.ext_record2)
                                             )
                                                 .setFontSize(12, true)
-                                                .setForegroundColor(ColorUtils.getColor(2131099931))
+                                                .setForegroundColor(ColorUtils.getColor(R.color.color_676767))
                                         }
                                         create()
                                     }
@@ -379,7 +379,7 @@ class TradeInIncentiveActivity : AbBaseActivity<TradeInIncentiveViewModel>(), Si
 
     private fun renderReward(data: Triple<String, String, String>) {
         SpanUtils.with(findViewById<AppCompatTextView>(R.id.reward1Tv))
-            .append(StringUtils.getString(2131886116))
+            .append(StringUtils.getString(R.string.reward_unit_first))
             .setFontSize(10, true)
             .setForegroundColor(ColorUtils.getColor(R.color.color059BFF))
             .append(data.first)
@@ -388,7 +388,7 @@ class TradeInIncentiveActivity : AbBaseActivity<TradeInIncentiveViewModel>(), Si
             .create()
 
         SpanUtils.with(findViewById<AppCompatTextView>(R.id.reward2Tv))
-            .append(StringUtils.getString(2131887386))
+            .append(StringUtils.getString(R.string.reward_unit_second))
             .setFontSize(10, true)
             .setForegroundColor(ColorUtils.getColor(R.color.color059BFF))
             .append(data.second)
@@ -397,7 +397,7 @@ class TradeInIncentiveActivity : AbBaseActivity<TradeInIncentiveViewModel>(), Si
             .create()
 
         SpanUtils.with(findViewById<AppCompatTextView>(R.id.reward3Tv))
-            .append(StringUtils.getString(2131886115))
+            .append(StringUtils.getString(R.string.reward_unit_third))
             .setFontSize(10, true)
             .setForegroundColor(ColorUtils.getColor(R.color.color059BFF))
             .append(formatValue(data.third))
@@ -408,7 +408,7 @@ class TradeInIncentiveActivity : AbBaseActivity<TradeInIncentiveViewModel>(), Si
 
     private fun renderRewardAccumulation(data: Triple<String, String, String>) {
         SpanUtils.with(findViewById<AppCompatTextView>(R.id.rewardAccumulation1Tv))
-            .append(StringUtils.getString(2131886117))
+            .append(StringUtils.getString(R.string.reward_accumulation_unit))
             .setFontSize(10, true)
             .setForegroundColor(ColorUtils.getColor(R.color.color059BFF))
             .append(data.first)
@@ -417,7 +417,7 @@ class TradeInIncentiveActivity : AbBaseActivity<TradeInIncentiveViewModel>(), Si
             .create()
 
         SpanUtils.with(findViewById<AppCompatTextView>(R.id.rewardAccumulation2Tv))
-            .append(StringUtils.getString(2131887386))
+            .append(StringUtils.getString(R.string.reward_unit_second))
             .setFontSize(10, true)
             .setForegroundColor(ColorUtils.getColor(R.color.color059BFF))
             .append(data.second)
@@ -426,7 +426,7 @@ class TradeInIncentiveActivity : AbBaseActivity<TradeInIncentiveViewModel>(), Si
             .create()
 
         SpanUtils.with(findViewById<AppCompatTextView>(R.id.rewardAccumulation3Tv))
-            .append(StringUtils.getString(2131886115))
+            .append(StringUtils.getString(R.string.reward_unit_third))
             .setFontSize(10, true)
             .setForegroundColor(ColorUtils.getColor(R.color.color059BFF))
             .append(formatValue(data.third))

@@ -131,8 +131,8 @@ class CollectionInformationActivity: BaseExtendActivity() {
 
                 R.id.rb_check -> {
                     accountType = 2
-                    findViewById<AppCompatTextView>(R.id.tv_bank_number_title).text = StringUtils.getString(2131888446)
-                    findViewById<AppCompatEditText>(R.id.et_collection_number).hint = StringUtils.getString(2131888446)
+                    findViewById<AppCompatTextView>(R.id.tv_bank_number_title).text = StringUtils.getString(R.string.bank_number_title_check)
+                    findViewById<AppCompatEditText>(R.id.et_collection_number).hint = StringUtils.getString(R.string.bank_number_title_check)
                 }
             }
         }
@@ -330,12 +330,12 @@ class CollectionInformationActivity: BaseExtendActivity() {
 
         //收款卡号
         if(findViewById<AppCompatEditText>(R.id.et_collection_number)?.text.toString().trim().isEmpty()) {
-            ToastUtils.showLong(StringUtils.getString(2131888444))
+            ToastUtils.showLong(StringUtils.getString(R.string.collection_card_empty))
             return
         }
         //开户名
         if(findViewById<AppCompatEditText>(R.id.et_open_account_name)?.text.toString().trim().isEmpty()) {
-            ToastUtils.showLong(StringUtils.getString(2131888866))
+            ToastUtils.showLong(StringUtils.getString(R.string.open_account_name_empty))
             return
         }
         //开户银行

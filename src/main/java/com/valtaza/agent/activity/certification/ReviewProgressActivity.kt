@@ -38,7 +38,7 @@ class ReviewProgressActivity: BaseExtendActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558636)
+        setContentView(R.layout.activity_review_progress)
 
         // NewInstanceFactory needs a no-argument constructor on CertificationViewModel. The model
         // is scoped to this activity, so pending events survive a configuration change.
@@ -137,7 +137,7 @@ class ReviewProgressActivity: BaseExtendActivity() {
                     // The rejection panel formats ls_msg into the reason text; status 2 fills it
                     // the same way.
                     findViewById<AppCompatTextView>(R.id.tv_content_reason).text = StringUtils.getString(
-                        2131888492, certificationInfo!!.ls_msg
+                        R.string.certification_reason, certificationInfo!!.ls_msg
                     )
                     updateProgressSteps(PROGRESS_REVIEW_ONE)
                 }
@@ -148,7 +148,7 @@ class ReviewProgressActivity: BaseExtendActivity() {
                 findViewById<ConstraintLayout>(R.id.cons_starts_layout_05).setVisibility(View.GONE)
                 findViewById<ConstraintLayout>(R.id.cons_starts_layout_03).setVisibility(View.VISIBLE)
                 findViewById<AppCompatTextView>(R.id.tv_content_reason).text = StringUtils.getString(
-                    2131888492, certificationInfo!!.ls_msg
+                    R.string.certification_reason, certificationInfo!!.ls_msg
                 )
 
                 updateProgressSteps(PROGRESS_REVIEW_ONE)
@@ -191,7 +191,7 @@ class ReviewProgressActivity: BaseExtendActivity() {
                     // The mobile comes from the cached login; a missing user or mobile is passed
                     // as null to the format.
                     findViewById<AppCompatTextView>(R.id.tv_certification_one_content).text = StringUtils.getString(
-                        2131888396, userInfo?.user_info?.mobile
+                        R.string.certification_phone, userInfo?.user_info?.mobile
                     )
                     // Kept in a field so the save button can write the same image that is
                     // displayed; saving is skipped while this is still empty.
@@ -209,7 +209,7 @@ class ReviewProgressActivity: BaseExtendActivity() {
             if (responWrap == null) return@Observer
             when (responWrap.code) {
                 "1" -> {
-                    ToastUtils.showLong(StringUtils.getString(2131889413))
+                    ToastUtils.showLong(StringUtils.getString(R.string.certification_submitted))
                     // The fresh certification replaces the cached one for this screen only, and
                     // re-rendering may start another audit-progress request.
                     certificationInfo = responWrap.data
@@ -229,13 +229,13 @@ class ReviewProgressActivity: BaseExtendActivity() {
         // unchanged. The result therefore depends on which step was applied before.
         when (progress) {
             PROGRESS_REVIEW_ONE -> {
-                findViewById<AppCompatImageView>(R.id.img_merchant_start_01).background = AppCompatResources.getDrawable(this, 2131689731)
-                findViewById<AppCompatImageView>(R.id.img_merchant_start_02).background = AppCompatResources.getDrawable(this, 2131231279)
-                findViewById<AppCompatImageView>(R.id.img_merchant_start_03).background = AppCompatResources.getDrawable(this, 2131231267)
-                findViewById<AppCompatImageView>(R.id.img_merchant_start_04).background = AppCompatResources.getDrawable(this, 2131231267)
+                findViewById<AppCompatImageView>(R.id.img_merchant_start_01).background = AppCompatResources.getDrawable(this, R.mipmap.icon_check_cer)
+                findViewById<AppCompatImageView>(R.id.img_merchant_start_02).background = AppCompatResources.getDrawable(this, R.drawable.ic_merchant_step_ing)
+                findViewById<AppCompatImageView>(R.id.img_merchant_start_03).background = AppCompatResources.getDrawable(this, R.drawable.ic_merchant_step_wait)
+                findViewById<AppCompatImageView>(R.id.img_merchant_start_04).background = AppCompatResources.getDrawable(this, R.drawable.ic_merchant_step_wait)
 
-                findViewById<AppCompatTextView>(R.id.tv_merchant_title_01).setTextColor(ColorUtils.getColor(2131100039))
-                findViewById<AppCompatTextView>(R.id.tv_merchant_title_02).setTextColor(ColorUtils.getColor(2131100039))
+                findViewById<AppCompatTextView>(R.id.tv_merchant_title_01).setTextColor(ColorUtils.getColor(R.color.color_FF00AF29))
+                findViewById<AppCompatTextView>(R.id.tv_merchant_title_02).setTextColor(ColorUtils.getColor(R.color.color_FF00AF29))
                 findViewById<AppCompatTextView>(R.id.tv_merchant_title_03).setTextColor(ColorUtils.getColor(com.valtaza.network.R.color.black))
                 findViewById<AppCompatTextView>(R.id.tv_merchant_title_04).setTextColor(ColorUtils.getColor(com.valtaza.network.R.color.black))
 
@@ -243,23 +243,23 @@ class ReviewProgressActivity: BaseExtendActivity() {
                 findViewById<View>(R.id.view_merchant_03).setBackgroundColor(ColorUtils.getColor(com.valtaza.network.R.color.black))
             }
             PROGRESS_REVIEW_TWO -> {
-                findViewById<AppCompatImageView>(R.id.img_merchant_start_02).background = AppCompatResources.getDrawable(this, 2131689731)
-                findViewById<AppCompatImageView>(R.id.img_merchant_start_03).background = AppCompatResources.getDrawable(this, 2131231279)
+                findViewById<AppCompatImageView>(R.id.img_merchant_start_02).background = AppCompatResources.getDrawable(this, R.mipmap.icon_check_cer)
+                findViewById<AppCompatImageView>(R.id.img_merchant_start_03).background = AppCompatResources.getDrawable(this, R.drawable.ic_merchant_step_ing)
 
-                findViewById<AppCompatTextView>(R.id.tv_merchant_title_03).setTextColor(ColorUtils.getColor(2131100039))
+                findViewById<AppCompatTextView>(R.id.tv_merchant_title_03).setTextColor(ColorUtils.getColor(R.color.color_FF00AF29))
 
-                findViewById<View>(R.id.view_merchant_02).setBackgroundColor(ColorUtils.getColor(2131100039))
+                findViewById<View>(R.id.view_merchant_02).setBackgroundColor(ColorUtils.getColor(R.color.color_FF00AF29))
             }
             PROGRESS_REVIEW_THREE -> {
-                findViewById<AppCompatImageView>(R.id.img_merchant_start_02).background = AppCompatResources.getDrawable(this, 2131689731)
-                findViewById<AppCompatImageView>(R.id.img_merchant_start_03).background = AppCompatResources.getDrawable(this, 2131689731)
-                findViewById<AppCompatImageView>(R.id.img_merchant_start_04).background = AppCompatResources.getDrawable(this, 2131689731)
+                findViewById<AppCompatImageView>(R.id.img_merchant_start_02).background = AppCompatResources.getDrawable(this, R.mipmap.icon_check_cer)
+                findViewById<AppCompatImageView>(R.id.img_merchant_start_03).background = AppCompatResources.getDrawable(this, R.mipmap.icon_check_cer)
+                findViewById<AppCompatImageView>(R.id.img_merchant_start_04).background = AppCompatResources.getDrawable(this, R.mipmap.icon_check_cer)
 
-                findViewById<AppCompatTextView>(R.id.tv_merchant_title_03).setTextColor(ColorUtils.getColor(2131100039))
-                findViewById<AppCompatTextView>(R.id.tv_merchant_title_04).setTextColor(ColorUtils.getColor(2131100039))
+                findViewById<AppCompatTextView>(R.id.tv_merchant_title_03).setTextColor(ColorUtils.getColor(R.color.color_FF00AF29))
+                findViewById<AppCompatTextView>(R.id.tv_merchant_title_04).setTextColor(ColorUtils.getColor(R.color.color_FF00AF29))
 
-                findViewById<View>(R.id.view_merchant_02).setBackgroundColor(ColorUtils.getColor(2131100039))
-                findViewById<View>(R.id.view_merchant_03).setBackgroundColor(ColorUtils.getColor(2131100039))
+                findViewById<View>(R.id.view_merchant_02).setBackgroundColor(ColorUtils.getColor(R.color.color_FF00AF29))
+                findViewById<View>(R.id.view_merchant_03).setBackgroundColor(ColorUtils.getColor(R.color.color_FF00AF29))
             }
         }
     }

@@ -44,6 +44,7 @@ import com.valtaza.agent.api.data.CheckTextValue
 import modifier.click
 import modifier.paddingHorizontal
 import modifier.paddingVertical
+import com.valtaza.agent.R
 
 /**
  * Bottom action bar for the review list: a toggle for all items, the checked count, and refuse and
@@ -78,21 +79,21 @@ class LauncherContentComposable(private val viewModel: CheckShopViewModel) {
                     CheckTextCompose(
                         Modifier.click(onClick = ToggleCheckedAction(viewModel, checkedState)),
                         checkedValueOf(checkedState),
-                        checkedRes = 2131689744,
-                        uncheckedRes = 2131689749
+                        checkedRes = R.mipmap.icon_check_select_blue_enable,
+                        uncheckedRes = R.mipmap.icon_check_select_green_disenable
                     )
                     Text(
                         buildAnnotatedString {
                             // The count is drawn at 16sp between two 12sp strings, e.g. a
                             // checkedCount of 3 shows as "3".
                             withStyle(SpanStyle(color = ColorPalette.whiteAlias, fontSize = TextSizes.sp12)) {
-                                append(stringResource(2131888017))
+                                append(stringResource(R.string.label_selected))
                             }
                             withStyle(SpanStyle(color = ColorPalette.argb4279728126, fontSize = TextSizes.sp16)) {
                                 append(checkedValueOf(checkedState).checkedCount.toString())
                             }
                             withStyle(SpanStyle(color = ColorPalette.whiteAlias, fontSize = TextSizes.sp12)) {
-                                append(stringResource(2131889678))
+                                append(stringResource(R.string.label_unit_shop))
                             }
                         }
                     )
@@ -104,7 +105,7 @@ class LauncherContentComposable(private val viewModel: CheckShopViewModel) {
                     // Refuse and pass share the isEnable flag, so they are enabled and disabled
                     // together. Clip comes first so the border is drawn inside the circle.
                     Text(
-                        text = stringResource(2131886630),
+                        text = stringResource(R.string.tag_new),
                         style = TextStyle(
                             color = ColorPalette.argb4278190080,
                             fontSize = TextSizes.sp16,
@@ -121,7 +122,7 @@ class LauncherContentComposable(private val viewModel: CheckShopViewModel) {
                     // Background follows clip, so the fill is circular; padding comes last, so the
                     // fill also covers the padded area.
                     Text(
-                        text = stringResource(2131887561),
+                        text = stringResource(R.string.label_confirm_receipt),
                         style = TextStyle(
                             color = ColorPalette.onAccent,
                             fontSize = TextSizes.sp16,
@@ -174,7 +175,7 @@ class HistoryLauncherContentComposable(
         Column(modifier = Modifier.padding(paddingValues).fillMaxSize()) {
             // The title comes from a string resource, and FinishAction handles the back action.
             toolBarWithActions(
-                title = stringResource(2131886326),
+                title = stringResource(R.string.toolbar_title_default),
                 onBack = FinishAction(activity = activity),
             )
             // Weight 1 lets this inner column take all height left under the toolbar; dp8 is the
@@ -213,7 +214,7 @@ class HistoryLauncherContentComposable(
                         val timeDes = viewModel.collectAsState(TimeDesReference)
                         // An empty time description falls back to a placeholder string resource;
                         // any non-empty text is shown as it is.
-                        val text = readText(timeDes).ifEmpty { stringResource(2131889571) }
+                        val text = readText(timeDes).ifEmpty { stringResource(R.string.label_select_time) }
                         Text(
                             text,
                             style = TextStyle(
@@ -224,7 +225,7 @@ class HistoryLauncherContentComposable(
                         )
                         // The icon is rotated by 180 degrees and is given an empty content
                         // description.
-                        Image(painterResource(2131690003), "", Modifier.rotate(180.0f))
+                        Image(painterResource(R.mipmap.icon_filter_arrow), "", Modifier.rotate(180.0f))
                     }
                 }
                 // Separate states track pull-to-refresh and load-more, so each indicator follows

@@ -203,7 +203,7 @@ class ListStoresReviewedHistoryCPActivity : AbBaseComposeActivity() {
                         horizontalArrangement = Arrangement.spacedBy(Dimens.dp3)
                     ) {
                         Text(
-                            text = stringResource(2131887929),
+                            text = stringResource(R.string.label_review_note),
                             style = style
                         )
                         Text(
@@ -222,7 +222,7 @@ class ListStoresReviewedHistoryCPActivity : AbBaseComposeActivity() {
                     horizontalArrangement = Arrangement.spacedBy(Dimens.dp3)
                 ) {
                     Text(
-                        text = stringResource(2131887940),
+                        text = stringResource(R.string.label_reviewer),
                         style = style
                     )
                     Text(
@@ -237,7 +237,7 @@ class ListStoresReviewedHistoryCPActivity : AbBaseComposeActivity() {
                     horizontalArrangement = Arrangement.spacedBy(Dimens.dp3)
                 ) {
                     Text(
-                        text = stringResource(2131887931),
+                        text = stringResource(R.string.label_review_time),
                         style = style
                     )
                     Text(

@@ -56,7 +56,7 @@ class StoreAuditDetailsActivity : AbBaseActivity<StoreAuditDetailsViewModel>(), 
     private var type: Int = 1
 
     override fun getLayoutId(): Int {
-        return 2131558677
+        return R.layout.activity_store_audit_details
     }
 
     override fun preInit() {
@@ -109,17 +109,17 @@ class StoreAuditDetailsActivity : AbBaseActivity<StoreAuditDetailsViewModel>(), 
                 findViewById<ConstraintLayout>(R.id.cons_original_info_data).visibility = View.GONE
                 findViewById<View>(R.id.view_new_kpi_null_view).visibility = View.GONE
 
-                val drawable = ResourceUtils.getDrawable(2131690442)
+                val drawable = ResourceUtils.getDrawable(R.mipmap.icon_order_down_new)
                 view.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null)
-                view.text = StringUtils.getString(2131888808)
+                view.text = StringUtils.getString(R.string.shop_collapse_details)
                 expanded = false
             } else {
                 findViewById<ConstraintLayout>(R.id.cons_original_info_data).visibility = View.VISIBLE
                 findViewById<View>(R.id.view_new_kpi_null_view).visibility = View.VISIBLE
 
-                val drawable = ResourceUtils.getDrawable(2131690472)
+                val drawable = ResourceUtils.getDrawable(R.mipmap.icon_order_up_new)
                 view.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null)
-                view.text = StringUtils.getString(2131888809)
+                view.text = StringUtils.getString(R.string.shop_collapse_details_up)
                 expanded = true
             }
         }
@@ -255,12 +255,12 @@ class StoreAuditDetailsActivity : AbBaseActivity<StoreAuditDetailsViewModel>(), 
             if (checkStoreResult.store_type == 1) {
                 findViewById<ImageView>(R.id.iv_line_state).run {
                     visibility = View.VISIBLE
-                    setImageResource(2131690475)
+                    setImageResource(R.mipmap.icon_out_line_pg)
                 }
             } else if (checkStoreResult.store_type == 0) {
                 findViewById<ImageView>(R.id.iv_line_state).run {
                     visibility = View.VISIBLE
-                    setImageResource(2131690412)
+                    setImageResource(R.mipmap.icon_on_line_pg)
                 }
             } else {
                 findViewById<ImageView>(R.id.iv_line_state).run {
@@ -286,10 +286,10 @@ class StoreAuditDetailsActivity : AbBaseActivity<StoreAuditDetailsViewModel>(), 
                 findViewById<AppCompatTextView>(R.id.tv_shop_code_scan).run {
                     visibility = View.VISIBLE
                     SpanUtils.with(this)
-                            .append(StringUtils.getString(2131887551))
-                            .setForegroundColor(ColorUtils.getColor(2131099679))
+                            .append(StringUtils.getString(R.string.label_contact))
+                            .setForegroundColor(ColorUtils.getColor(R.color.C707070))
                             .append(checkStoreResult.paper_id.toString())
-                            .setForegroundColor(ColorUtils.getColor(2131099679))
+                            .setForegroundColor(ColorUtils.getColor(R.color.C707070))
                             .create()
                 }
             } else {
@@ -299,10 +299,10 @@ class StoreAuditDetailsActivity : AbBaseActivity<StoreAuditDetailsViewModel>(), 
             // With an empty contact, the label keeps its layout text.
             checkStoreResult.contact.ifNotEmpty {
                 SpanUtils.with(findViewById<AppCompatTextView>(R.id.tv_kpi_shop_people))
-                        .append(StringUtils.getString(2131888488))
-                        .setForegroundColor(ColorUtils.getColor(2131099679))
+                        .append(StringUtils.getString(R.string.kpi_shop_people_label))
+                        .setForegroundColor(ColorUtils.getColor(R.color.C707070))
                         .append(it)
-                        .setForegroundColor(ColorUtils.getColor(2131099679))
+                        .setForegroundColor(ColorUtils.getColor(R.color.C707070))
                         .create()
             }
 
@@ -325,23 +325,23 @@ class StoreAuditDetailsActivity : AbBaseActivity<StoreAuditDetailsViewModel>(), 
             findViewById<AppCompatTextView>(R.id.tv_shop_type_old).let { view ->
                 when (checkStoreResult.shop_type) {
                     1 -> {
-                        view.text = StringUtils.getString(2131889608)
-                        view.setBackgroundResource(2131231176)
+                        view.text = StringUtils.getString(R.string.store_channel_first)
+                        view.setBackgroundResource(R.drawable.drawable_channel_first)
                     }
 
                     2 -> {
-                        view.text = StringUtils.getString(2131889815)
-                        view.setBackgroundResource(2131231180)
+                        view.text = StringUtils.getString(R.string.store_channel_second)
+                        view.setBackgroundResource(R.drawable.drawable_channel_second)
                     }
 
                     3 -> {
-                        view.text = StringUtils.getString(2131886462)
-                        view.setBackgroundResource(2131231179)
+                        view.text = StringUtils.getString(R.string.store_channel_third)
+                        view.setBackgroundResource(R.drawable.drawable_channel_third)
                     }
 
                     4 -> {
-                        view.text = StringUtils.getString(2131888109)
-                        view.setBackgroundResource(2131231178)
+                        view.text = StringUtils.getString(R.string.store_channel_fourth)
+                        view.setBackgroundResource(R.drawable.drawable_channel_fourth)
                     }
 
                     else -> {
@@ -354,11 +354,11 @@ class StoreAuditDetailsActivity : AbBaseActivity<StoreAuditDetailsViewModel>(), 
             findViewById<AppCompatTextView>(R.id.tv_new_kpi_address).text = checkStoreResult.address2
 
             findViewById<AppCompatTextView>(R.id.tv_shop_phone_content).text = StringUtils.getString(
-                    2131888484, maskPhone(checkStoreResult.mobile)
+                    R.string.shop_phone_label, maskPhone(checkStoreResult.mobile)
             )
 
             findViewById<AppCompatTextView>(R.id.tv_shop_id_text).text = StringUtils.getString(
-                    2131889217, checkStoreResult.shop_id.toString()
+                    R.string.shop_id_label, checkStoreResult.shop_id.toString()
             )
 
             // The radio state comes from a different field per mode: open_status in mode 0,
@@ -366,7 +366,7 @@ class StoreAuditDetailsActivity : AbBaseActivity<StoreAuditDetailsViewModel>(), 
             // rb_open.
             when (businessOrCash) {
                 0 -> {
-                    findViewById<AppCompatTextView>(R.id.tv_distinguish_title).text = StringUtils.getString(2131889210)
+                    findViewById<AppCompatTextView>(R.id.tv_distinguish_title).text = StringUtils.getString(R.string.distinguish_title_business)
                     findViewById<RadioGroup>(R.id.radioGroup).check(
                             if (checkStoreResult.open_status == 1) R.id.rb_open else R.id.rb_no_open
                     )
@@ -374,7 +374,7 @@ class StoreAuditDetailsActivity : AbBaseActivity<StoreAuditDetailsViewModel>(), 
                 }
 
                 1 -> {
-                    findViewById<AppCompatTextView>(R.id.tv_distinguish_title).text = StringUtils.getString(2131888910)
+                    findViewById<AppCompatTextView>(R.id.tv_distinguish_title).text = StringUtils.getString(R.string.distinguish_title_first)
                     findViewById<RadioGroup>(R.id.radioGroup).check(
                             if (checkStoreResult.cash_status == 1) R.id.rb_open else R.id.rb_no_open
                     )
@@ -387,7 +387,7 @@ class StoreAuditDetailsActivity : AbBaseActivity<StoreAuditDetailsViewModel>(), 
                     // open_status. This visibility is not overridden later unless offline mode is
                     // on with mode 0.
                     checkInfo?.open_status?.let { openStatus ->
-                        findViewById<AppCompatTextView>(R.id.tv_distinguish_title).text = StringUtils.getString(2131889210)
+                        findViewById<AppCompatTextView>(R.id.tv_distinguish_title).text = StringUtils.getString(R.string.distinguish_title_business)
                         findViewById<RadioGroup>(R.id.radioGroup).check(
                                 if (openStatus == 1) R.id.rb_open else R.id.rb_no_open
                         )
@@ -468,21 +468,21 @@ class StoreAuditDetailsActivity : AbBaseActivity<StoreAuditDetailsViewModel>(), 
                 findViewById<AppCompatTextView>(R.id.tv_associated_start).run {
                     val cashRegisterStatusText: String = when (checkStoreResult.bind_status) {
                         1 -> {
-                            setTextColor(ColorUtils.getColor(2131099660))
-                            setBackgroundResource(2131231016)
-                            StringUtils.getString(2131888634)
+                            setTextColor(ColorUtils.getColor(R.color.C2B7CD5))
+                            setBackgroundResource(R.drawable.bg_audit_state_bound)
+                            StringUtils.getString(R.string.audit_state_bound)
                         }
 
                         2 -> {
-                            setTextColor(ColorUtils.getColor(2131099689))
-                            setBackgroundResource(2131231028)
-                            StringUtils.getString(2131888902)
+                            setTextColor(ColorUtils.getColor(R.color.C999999))
+                            setBackgroundResource(R.drawable.bg_audit_state_grey)
+                            StringUtils.getString(R.string.audit_state_expired)
                         }
 
                         else -> {
-                            setTextColor(ColorUtils.getColor(2131099689))
-                            setBackgroundResource(2131231028)
-                            StringUtils.getString(2131888823)
+                            setTextColor(ColorUtils.getColor(R.color.C999999))
+                            setBackgroundResource(R.drawable.bg_audit_state_grey)
+                            StringUtils.getString(R.string.audit_state_unbound)
                         }
                     }
 
@@ -497,19 +497,19 @@ class StoreAuditDetailsActivity : AbBaseActivity<StoreAuditDetailsViewModel>(), 
             // Grades 1 to 3 map to labels. Any other grade hides the view but still assigns a
             // fallback text.
             findViewById<TextView>(R.id.tv_shop_type_name).text = when (checkStoreResult.grade) {
-                1 -> StringUtils.getString(2131889264)
-                2 -> StringUtils.getString(2131889262)
-                3 -> StringUtils.getString(2131889263)
+                1 -> StringUtils.getString(R.string.shop_level_a)
+                2 -> StringUtils.getString(R.string.shop_level_b)
+                3 -> StringUtils.getString(R.string.shop_level_c)
                 else -> {
                     findViewById<AppCompatTextView>(R.id.tv_shop_type_name).run {
                         visibility = View.GONE
                     }
-                    StringUtils.getString(2131889689)
+                    StringUtils.getString(R.string.project_item_default)
                 }
             }
             // setCompoundDrawables does not measure the drawable, so bounds are set from its
             // minimum size first. If the drawable is null, the view is left with no start icon.
-            val mTvPurchase = ResourceUtils.getDrawable(2131690348)
+            val mTvPurchase = ResourceUtils.getDrawable(R.mipmap.icon_new_kpi_shop_details_people_img)
             if (mTvPurchase != null) {
                 mTvPurchase.setBounds(0, 0, mTvPurchase.minimumWidth, mTvPurchase.minimumHeight)
             }
@@ -589,8 +589,8 @@ class StoreAuditDetailsActivity : AbBaseActivity<StoreAuditDetailsViewModel>(), 
                 .requestCode(1024)
                 .permissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
                 .showRationale(true)
-                .rationale(PermissionRationale(StringUtils.getString(2131888261),
-                        StringUtils.getString(2131888252)))
+                .rationale(PermissionRationale(StringUtils.getString(R.string.location_permission_request),
+                        StringUtils.getString(R.string.location_permission_tip)))
                 .callback(object : PermissionCallback() {
                     override fun onPermissionsAccess(requestCode: Int) {
                         super.onPermissionsAccess(requestCode)

@@ -60,7 +60,7 @@ class SelectProductActivity : AbBaseActivity<SelectProductViewModel>(),
     }
 
     override fun getLayoutId(): Int {
-        return 2131558649
+        return R.layout.activity_select_product
     }
 
     override fun initView2() {

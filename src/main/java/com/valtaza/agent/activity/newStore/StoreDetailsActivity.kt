@@ -81,8 +81,8 @@ class StoreDetailsActivity : BaseExtendActivity() {
             .permission(Manifest.permission.ACCESS_FINE_LOCATION).setForceAsk(true)
             .rationale(
                 PermissionRationale(
-                    StringUtils.getString(2131888261),
-                    StringUtils.getString(2131888516)
+                    StringUtils.getString(R.string.location_permission_request),
+                    StringUtils.getString(R.string.location_permission_scan_tip)
                 )
             ).callback(object : PermissionCallback() {
                 override fun onPermissionsAccess(requestCode: Int) {
@@ -164,8 +164,8 @@ class StoreDetailsActivity : BaseExtendActivity() {
         cons_recently_order.visibility = VISIBLE
         bean.order?.create_time?.let {
             SpanUtils.with(findViewById<AppCompatTextView>(R.id.tv_recently_order_time))
-                .append(StringUtils.getString(2131889072)).setForegroundColor(
-                ColorUtils.getColor(2131099926)
+                .append(StringUtils.getString(R.string.recently_order_time_label)).setForegroundColor(
+                ColorUtils.getColor(R.color.color_666666)
             ).append(it).setBold()
                 .setForegroundColor(ColorUtils.getColor(com.valtaza.network.R.color.black)).create()
         }
@@ -192,16 +192,16 @@ class StoreDetailsActivity : BaseExtendActivity() {
             findViewById<TextView>(R.id.tv_shop_client_details_name).text = bean.name
             // 编号ID
             findViewById<TextView>(R.id.tv_shop_client_details_id).text =
-                StringUtils.getString(2131889216, bean.sid)
+                StringUtils.getString(R.string.shop_client_id, bean.sid)
             // 手机号码
             findViewById<TextView>(R.id.tv_shop_details_phone).text =
                 StringUtils.getString(
-                    2131888934,
+                    R.string.shop_contact_phone,
                     bean.contact,
                     maskPhone(bean.mobile)
                 )
             findViewById<TextView>(R.id.tv_shop_details_address).text =
-                StringUtils.getString(2131888227, bean.address)
+                StringUtils.getString(R.string.shop_address_label, bean.address)
             // Offline mode skips only the badge and the recent-order load. Click handlers, list
             // setup and the activity load below still run.
             if (isOfflineMode()) {
@@ -234,11 +234,11 @@ class StoreDetailsActivity : BaseExtendActivity() {
 
             SpanUtils.with(findViewById<AppCompatTextView>(R.id.TerminalAllianceTitle))
                 .append("终端联盟活动").setFontSize(14, true)
-                .setForegroundColor(ColorUtils.getColor(2131099648)).create()
+                .setForegroundColor(ColorUtils.getColor(R.color.C000018)).create()
 
             SpanUtils.with(findViewById<AppCompatTextView>(R.id.tv_shop_details_price_title))
-                .append(StringUtils.getString(2131888457)).setFontSize(14, true)
-                .setForegroundColor(ColorUtils.getColor(2131099648)).setBold()
+                .append(StringUtils.getString(R.string.shop_details_price_title)).setFontSize(14, true)
+                .setForegroundColor(ColorUtils.getColor(R.color.C000018)).setBold()
                 .create();
 
         }
@@ -252,12 +252,12 @@ class StoreDetailsActivity : BaseExtendActivity() {
 
             SpanUtils.with(findViewById<AppCompatTextView>(R.id.TerminalAllianceTitle)).append("终端联盟活动")
                 .setFontSize(14, true)
-                .setForegroundColor(ColorUtils.getColor(2131099648)).setBold()
+                .setForegroundColor(ColorUtils.getColor(R.color.C000018)).setBold()
                 .create();
 
             SpanUtils.with(findViewById<AppCompatTextView>(R.id.tv_shop_details_price_title))
-                .append(StringUtils.getString(2131888457)).setFontSize(14, true)
-                .setForegroundColor(ColorUtils.getColor(2131099648)).create()
+                .append(StringUtils.getString(R.string.shop_details_price_title)).setFontSize(14, true)
+                .setForegroundColor(ColorUtils.getColor(R.color.C000018)).create()
         }
 
         clickWithDebounce(findViewById<AppCompatTextView>(R.id.tv_customer_price_setting)) {
@@ -356,7 +356,7 @@ class StoreDetailsActivity : BaseExtendActivity() {
         // The view models must exist before initView, which calls loadOrderForm and loadShopActs
         // on dataModule. Observers are registered afterwards. LiveData hands the latest value to a
         // new observer, so a response that is already set is still shown.
-        setContentView(2131559584)
+        setContentView(R.layout.activity_store_details)
         dataModule = ViewModelProvider(
             this, ViewModelProvider.NewInstanceFactory()
         )[NewOrderViewModel::class.java]

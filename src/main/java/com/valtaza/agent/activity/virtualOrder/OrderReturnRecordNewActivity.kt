@@ -163,12 +163,12 @@ class OrderReturnRecordNewActivity : AbBaseComposeActivity() {
                                     .weight(1f)
                                     .paddingHorizontal(Dimens.itemSpacing)
                                     .paddingVertical(Dimens.getDp20)
-                                    .paint(painterResource(id = 2131690673)),
+                                    .paint(painterResource(id = R.mipmap.icon_return_record_bg)),
                                 horizontalAlignment = Alignment.CenterHorizontally
                             ) {
                                 VerticalSpacer(Dimens.cardTopSpace)
                                 Text(
-                                    text = stringResource(id = 2131889611),
+                                    text = stringResource(id = R.string.label_store_info),
                                     style = TextStyle(
                                         color = ColorPalette.titleText,
                                         fontSize = TextSizes.getSp16,

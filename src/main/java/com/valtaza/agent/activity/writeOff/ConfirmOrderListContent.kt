@@ -167,7 +167,7 @@ class ConfirmOrderListContent(
                                     }
                                 }
                                 Text(
-                                    text = stringResource(2131887483),
+                                    text = stringResource(R.string.label_view_more),
                                     modifier = Modifier
                                         .paddingBottom(labelBottom)
                                         .paddingTop(labelTop),
@@ -181,7 +181,7 @@ class ConfirmOrderListContent(
                                 LimitedTextField(
                                     onLoading.uiState.inputText,
                                     50,
-                                    stringResource(2131887717),
+                                    stringResource(R.string.remark_input_hint),
                                     RemarkInputAction(activity)
                                 )
                                 // The tip appears below the remark field only while showTip is set
@@ -189,7 +189,7 @@ class ConfirmOrderListContent(
                                 if (onLoading.uiState.showTip) {
                                     HeightSpacer(dp15)
                                     Text(
-                                        text = stringResource(2131887511),
+                                        text = stringResource(R.string.label_submit_success),
                                         modifier = Modifier.fillMaxWidth(),
                                         style = TextStyle(
                                             color = tipColor,

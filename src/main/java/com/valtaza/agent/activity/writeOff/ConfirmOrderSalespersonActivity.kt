@@ -79,6 +79,7 @@ import app.writeoff.ui.LabelValueText
 import app.order.ui.DealerSelectSheet
 import app.returnflow.ProductEvent
 import app.compose.checkbox.SubscriptCompose
+import com.valtaza.agent.R
 
 /**
  * Confirms an order for a salesperson. The product, shop and sid come from intent extras and are
@@ -124,9 +125,9 @@ class ConfirmOrderSalespersonActivity : BaseActivity() {
     @Composable
     fun onComposeLayout() {
         val mLinearGradientColors = listOf(
-            colorResource(id = 2131100156),
-            colorResource(id = 2131100238),
-            colorResource(id = 2131100157),
+            colorResource(id = R.color.color_f4eeea),
+            colorResource(id = R.color.color_white),
+            colorResource(id = R.color.color_f4f4f4),
         )
         // Despite the name, this is the header height in pixels, converted with the current
         // density.
@@ -267,7 +268,7 @@ class ConfirmOrderSalespersonActivity : BaseActivity() {
                     .padding(Dimens.cardSpacing)
                     .shadow(Dimens.cardSpacing, shape = RoundedCornerShape(Dimens.cardCorner))
                     .clip(RoundedCornerShape(Dimens.cardCorner))
-                    .background(colorResource(id = 2131099912))
+                    .background(colorResource(id = R.color.color_58f4f4f4))
                     .border(
                         Dimens.borderWidth, color = Color.White, shape = RoundedCornerShape(Dimens.cardCorner)
                     )
@@ -308,13 +309,13 @@ class ConfirmOrderSalespersonActivity : BaseActivity() {
                                         overflow = TextOverflow.Ellipsis,
                                         maxLines = 1,
                                         style = TextStyle(
-                                            colorResource(2131099851),
+                                            colorResource(R.color.color_181818),
                                             fontSize = TextSizes.title,
                                             fontWeight = FontWeight.Bold
                                         )
                                     )
                                     Image(
-                                        painter = painterResource(2131689598),
+                                        painter = painterResource(R.mipmap.icon_arrow_right_grey),
                                         contentDescription = "",
                                         modifier = Modifier.size(Dimens.contentPadding)
                                     )
@@ -336,7 +337,7 @@ class ConfirmOrderSalespersonActivity : BaseActivity() {
                                 // through maskPhone before display.
                                 Text(
                                     text = stringResource(
-                                        2131888102,
+                                        R.string.condition_desc,
                                         if (it.condition == 0) {
                                             it.name
                                         } else it.contact,
@@ -346,14 +347,14 @@ class ConfirmOrderSalespersonActivity : BaseActivity() {
                                     overflow = TextOverflow.Ellipsis,
                                     maxLines = 1,
                                     style = TextStyle(
-                                        colorResource(2131099845),
+                                        colorResource(R.color.color_1592e6),
                                         fontSize = TextSizes.caption,
                                         fontWeight = FontWeight.Bold
                                     )
                                 )
                                 WidthSpacer(Dimens.cardSpacing)
                                 Image(
-                                    painter = painterResource(2131690532),
+                                    painter = painterResource(R.mipmap.icon_phone_order),
                                     contentDescription = "",
                                     modifier = Modifier.size(Dimens.contentPadding)
                                 )
@@ -372,7 +373,7 @@ class ConfirmOrderSalespersonActivity : BaseActivity() {
                                             .weight(1f)
                                             .wrapContentHeight(),
                                         style = TextStyle(
-                                            colorResource(2131099931),
+                                            colorResource(R.color.color_676767),
                                             fontSize = TextSizes.body
                                         )
                                     )
@@ -382,7 +383,7 @@ class ConfirmOrderSalespersonActivity : BaseActivity() {
                                     if (!AppUtils.isNull(it.distance)) {
                                         Text(
                                             text = stringResource(
-                                                2131889663, AppUtils.formatFenToYuan(it.distance)
+                                                R.string.distance_km, AppUtils.formatFenToYuan(it.distance)
                                             ),
                                             modifier = Modifier.wrapContentSize(),
                                             overflow = TextOverflow.Ellipsis,
@@ -400,10 +401,10 @@ class ConfirmOrderSalespersonActivity : BaseActivity() {
                         // At most one corner tag is shown. is_verify == 1 wins over is_def == 1,
                         // and neither flag set shows none.
                         if (it.is_verify == 1) {
-                            SubscriptCompose(stringResource(2131887067))
+                            SubscriptCompose(stringResource(R.string.tag_verified))
                         } else if (it.is_def == 1) {
                             SubscriptCompose(
-                                stringResource(2131886634),
+                                stringResource(R.string.tag_default),
                                 colorResource(com.valtaza.network.R.color.color_e3001b)
                             )
                         }
@@ -415,15 +416,15 @@ class ConfirmOrderSalespersonActivity : BaseActivity() {
                             verticalAlignment = Alignment.CenterVertically
                         ) {
                             Text(
-                                text = stringResource(2131889583),
+                                text = stringResource(R.string.label_no_content),
                                 style = TextStyle(
-                                    colorResource(2131099931),
+                                    colorResource(R.color.color_676767),
                                     fontSize = TextSizes.caption
                                 )
                             )
                             WidthSpacer(Dimens.rowGap)
                             Image(
-                                painter = painterResource(2131689598),
+                                painter = painterResource(R.mipmap.icon_arrow_right_grey),
                                 contentDescription = ""
                             )
                         }
@@ -470,7 +471,7 @@ class ConfirmOrderSalespersonActivity : BaseActivity() {
                 Spacer(
                     modifier = Modifier
                         .matchParentSize()
-                        .background(colorResource(id = 2131099840))
+                        .background(colorResource(id = R.color.color_0c000000))
                 )
             }
             WidthSpacer(Dimens.imageGap)
@@ -487,7 +488,7 @@ class ConfirmOrderSalespersonActivity : BaseActivity() {
                         fontSize = TextSizes.body
                     ),
                     TextStyle(
-                        colorResource(2131099893),
+                        colorResource(R.color.color_4a4a4a),
                         fontSize = TextSizes.title,
                         fontWeight = FontWeight.Bold
                     )
@@ -501,7 +502,7 @@ class ConfirmOrderSalespersonActivity : BaseActivity() {
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Text(
-                        text = stringResource(2131887916),
+                        text = stringResource(R.string.label_no_record),
                         style = TextStyle(
                             colorResource(com.valtaza.network.R.color.black),
                             fontSize = TextSizes.body

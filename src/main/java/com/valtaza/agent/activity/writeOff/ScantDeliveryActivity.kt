@@ -587,14 +587,14 @@ class ScantDeliveryActivity : BaseActivity() {
                                     append(item.sku_num.toIntOrDefault().toString())
                                 }
                                 withStyle(
-                                    style = childStyle.copy(color = colorResource(id = 2131099905))
+                                    style = childStyle.copy(color = colorResource(id = R.color.color_555555))
                                 ) {
                                     append(stringResource(id = R.string.label_text_item_write_off))
                                 }
                                 withStyle(childStyle.copy(fontWeight = FontWeight.Bold)) {
                                     append(item.buy_num.toIntOrDefault().toString())
                                 }
-                                withStyle(childStyle.copy(color = colorResource(id = 2131099905))) {
+                                withStyle(childStyle.copy(color = colorResource(id = R.color.color_555555))) {
                                     append(stringResource(id = R.string.label_text_number_strings))
                                 }
                             })

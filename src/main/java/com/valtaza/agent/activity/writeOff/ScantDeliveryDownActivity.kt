@@ -127,12 +127,12 @@ class ScantDeliveryDownActivity: BaseActivity() {
                     Modifier
                         .clip(RoundedCornerShape(Dimens.radius))
                         .border(Dimens.borderWidth, colorResource(id = com.valtaza.network.R.color.color_e3001b), shape)
-                        .background(colorResource(id = 2131100224))
+                        .background(colorResource(id = R.color.color_fff9f9))
                 } else {
                     Modifier
                         .clip(shape)
-                        .border(Dimens.borderWidth, colorResource(id = 2131099966), shape)
-                        .background(colorResource(id = 2131100238))
+                        .border(Dimens.borderWidth, colorResource(id = R.color.color_939393), shape)
+                        .background(colorResource(id = R.color.color_white))
                 }
                 Box(
                     modifier = Modifier
@@ -149,7 +149,7 @@ class ScantDeliveryDownActivity: BaseActivity() {
                             .paddingBottom(Dimens.radius)
                     ) {
                         Text(
-                            text = stringResource(id = 2131887480, item.out_trade_no ?: ""),
+                            text = stringResource(id = R.string.order_no_label, item.out_trade_no ?: ""),
                             style = TextStyle(
                                 color = colorResource(id = R.color.color_1aad19),
                                 fontSize = FontSizes.normal
@@ -225,7 +225,7 @@ class ScantDeliveryDownActivity: BaseActivity() {
                             verticalAlignment = Alignment.CenterVertically
                         ) {
                             Text(
-                                text = stringResource(id = 2131889801),
+                                text = stringResource(id = R.string.label_result),
                                 style = TextStyle(
                                     color = colorResource(id = R.color.color_1aad19),
                                     fontSize = FontSizes.small
@@ -241,9 +241,9 @@ class ScantDeliveryDownActivity: BaseActivity() {
                                     // sku_num and buy_num fall back to 0 when null.
                                     append(item.sku_num.orZero().toString())
                                 }
-                                val unitStyle = countStyle.copy(color = colorResource(id = 2131099905))
+                                val unitStyle = countStyle.copy(color = colorResource(id = R.color.color_555555))
                                 withStyle(style = unitStyle) {
-                                    append(stringResource(id = 2131887396))
+                                    append(stringResource(id = R.string.unit_cans))
                                 }
                                 withStyle(style = countStyle.copy(fontWeight = FontWeight.Bold)) {
                                     append(item.buy_num.orZero().toString())
@@ -265,7 +265,7 @@ class ScantDeliveryDownActivity: BaseActivity() {
                                 Column {
                                     VerticalSpacer(Dimens.detailSpacing)
                                     Text(
-                                        text = stringResource(id = 2131887772),
+                                        text = stringResource(id = R.string.label_details),
                                         style = TextStyle(
                                             color = colorResource(id = R.color.color_1aad19),
                                             fontSize = FontSizes.medium
@@ -308,7 +308,7 @@ class ScantDeliveryDownActivity: BaseActivity() {
                     // Each order to be delivered is listed by its out_trade_no, with an empty
                     // string when that is null.
                     list.forEach { order ->
-                        Text(text = stringResource(id = 2131887480, order.out_trade_no ?: ""))
+                        Text(text = stringResource(id = R.string.order_no_label, order.out_trade_no ?: ""))
                     }
                     Row(modifier = Modifier.align(Alignment.End)) {
                         TextButton(onClick = onClose) {
@@ -458,7 +458,7 @@ class ScantDeliveryDownActivity: BaseActivity() {
             // drawn beneath it. align(BottomCenter) pins the bar over the scrolling content.
             BottomCheckBar(
                 checked = allSelected,
-                text = stringResource(id = 2131887418),
+                text = stringResource(id = R.string.select_all_label),
                 enabled = anySelected,
                 modifier = Modifier
                     .shadow(Dimens.rowSpacing)

@@ -36,8 +36,8 @@ class AllDistributorAdapter : BaseQuickAdapter<Order, BaseViewHolder>(R.layout.i
         // These ids forward taps to the adapter's child click listener; buttons built in
         // createActionButton report through onActionClick instead.
         addChildClickViewIds(
-            2131362048, R.id.tvCotTel, 2131362464, 2131362436, R.id.tv_scan, 2131362442, 2131364490,
-            R.id.tvEnsure, R.id.tv_refuse, R.id.tv_pickup, R.id.tvCancel, 2131361890
+            R.id.btn_order_call, R.id.tvCotTel, R.id.btn_order_accept, R.id.btn_order_return, R.id.tv_scan, R.id.btn_order_deliver, R.id.btn_order_details,
+            R.id.tvEnsure, R.id.tv_refuse, R.id.tv_pickup, R.id.tvCancel, R.id.btn_order_item_view
         )
     }
 

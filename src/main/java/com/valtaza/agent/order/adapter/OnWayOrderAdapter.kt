@@ -152,7 +152,7 @@ class OnWayOrderAdapter : BaseMultiItemQuickAdapter<Order, BaseViewHolder>(), Lo
         } else {
 
             holder.setText(R.id.txtUnpaid, "已支付")
-                .setTextColorRes(R.id.txtUnpaid, 2131099651)
+                .setTextColorRes(R.id.txtUnpaid, R.color.C00AF29)
         }
         holder.setText(R.id.txtSkuCount, "${item.sku_num.toString().formatNumber()}个商品")
             .setText(R.id.txtBoxCount, "共${item.buy_num.toString().formatNumber()}箱")

@@ -29,7 +29,7 @@ import app.clipboard.onClickThrottled
 class VisitOrderListAdapter :
     BaseQuickAdapter<OrderForm, BaseViewHolder>(R.layout.item_component), LoadMoreModule {
     init {
-        addChildClickViewIds(2131361890)
+        addChildClickViewIds(R.id.btn_order_item_view)
     }
 
     private val roleType = PrefsCache.getRoleType()
@@ -223,7 +223,7 @@ class VisitOrderListAdapter :
             helper.setGone(R.id.tv_submit, true)
                 .setGone(R.id.ll_address, true)
         } else {
-            helper.setBackgroundResource(R.id.tv_submit,  2131690839)
+            helper.setBackgroundResource(R.id.tv_submit,  R.mipmap.icon_sp_offline)
                 .setText(R.id.tv_submit, StringUtils.getString(R.string.order_handle_date))
         }
     }

@@ -35,7 +35,7 @@ class AgentBindWxDialog : DialogFragment() {
      * Default text, used only when no arguments bundle is passed. With a bundle but no
      * "tip_content_key", the empty-string default below replaces it.
      */
-    private var tipContent: String? = StringUtils.getString(2131888486)
+    private var tipContent: String? = StringUtils.getString(R.string.tip_content_default)
     private val viewCache = mutableMapOf<Int, View>()
 
     // Looks up a view in the fragment's root view and caches it; null while there is no root view
@@ -54,7 +54,7 @@ class AgentBindWxDialog : DialogFragment() {
         val window = dialog?.window
         // The content frame is the parent only so that layout params resolve; attachToRoot is
         // false, so the view is returned rather than added.
-        val view = inflater.inflate(2131558768, window?.findViewById(android.R.id.content), false)
+        val view = inflater.inflate(R.layout.dialog_agent_bind_wx, window?.findViewById(android.R.id.content), false)
 
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // The width is 85% of the screen, rounded, and the height wraps the content; for example,

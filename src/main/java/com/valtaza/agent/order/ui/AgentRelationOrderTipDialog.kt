@@ -51,13 +51,13 @@ class AgentRelationOrderTipDialog : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val window = dialog?.window
-        val view = inflater.inflate(2131558854, window?.findViewById(android.R.id.content), false)
+        val view = inflater.inflate(R.layout.dialog_agent_relation_order_tip, window?.findViewById(android.R.id.content), false)
 
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Full width and anchored to the bottom, with its own enter and exit animation style.
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         window?.setGravity(Gravity.BOTTOM)
-        window?.setWindowAnimations(2131951850)
+        window?.setWindowAnimations(R.style.BottomDialogSlideAnim)
         return view
     }
 
@@ -105,10 +105,10 @@ class AgentRelationOrderTipDialog : DialogFragment() {
         // larger (23 vs 18 dp) and bold.
         SpanUtils.with(requireViewById<TextView>(R.id.tv_withdraw_amount))
                 .append("提现金额:")
-                .setForegroundColor(ColorUtils.getColor(2131099922))
+                .setForegroundColor(ColorUtils.getColor(R.color.color_636363))
                 .setFontSize(SizeUtils.dp2px(18f))
 
-                .append(StringUtils.getString(2131887231))
+                .append(StringUtils.getString(R.string.unit_yuan_red))
                 .setForegroundColor(ColorUtils.getColor(com.valtaza.network.R.color.color_e3001b))
                 .setFontSize(SizeUtils.dp2px(18f))
 
@@ -126,10 +126,10 @@ class AgentRelationOrderTipDialog : DialogFragment() {
                 .setFontSize(SizeUtils.dp2px(20f))
 
                 .append("笔订单, 合计:")
-                .setForegroundColor(ColorUtils.getColor(2131099922))
+                .setForegroundColor(ColorUtils.getColor(R.color.color_636363))
                 .setFontSize(SizeUtils.dp2px(18f))
 
-                .append(StringUtils.getString(2131887231))
+                .append(StringUtils.getString(R.string.unit_yuan_red))
                 .setForegroundColor(ColorUtils.getColor(com.valtaza.network.R.color.color_e3001b))
                 .setFontSize(SizeUtils.dp2px(18f))
 

@@ -38,7 +38,7 @@ class AgentTopNoteDisplayDialog : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val window = dialog?.window
-        val view = inflater.inflate(2131558769, window?.findViewById(android.R.id.content), false)
+        val view = inflater.inflate(R.layout.dialog_agent_top_note_display, window?.findViewById(android.R.id.content), false)
 
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // The width is 85% of the screen, rounded, for example 1080 px gives 918 px. Outside-touch

@@ -135,7 +135,7 @@ class OffLineOrderCheckActivity : BaseExtendActivity(), OnTabSelectListener {
                 SelectDataDialog.SELECT_MODE_KEY,
                 1
             )
-            bundle.putString(SelectDataDialog.CANCEL_TEXT_KEY, StringUtils.getString(2131888187))
+            bundle.putString(SelectDataDialog.CANCEL_TEXT_KEY, StringUtils.getString(R.string.label_reset))
             // The current selection is passed in so the dialog reopens with it. The callback below
             // clears and refills this same list.
             bundle.putSerializable(SelectDataDialog.CALENDAR_LIST_KEY, selectedDates)

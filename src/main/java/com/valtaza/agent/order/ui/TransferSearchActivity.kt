@@ -302,7 +302,7 @@ class TransferSearchActivity : BaseExtendActivity() {
     // --- 核心业务逻辑 ---
 
     private fun createEmptyView(): View {
-        val view = layoutInflater.inflate(2131559531, findViewById<RecyclerView>(R.id.search_order_RV), false)
+        val view = layoutInflater.inflate(R.layout.layout_network_error_retry, findViewById<RecyclerView>(R.id.search_order_RV), false)
         val btn = view.findViewById<Button>(R.id.btn_try_now)
         onRxClick(btn) { requestOrders(0) }
         return view

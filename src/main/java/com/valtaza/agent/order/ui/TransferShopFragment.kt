@@ -80,7 +80,7 @@ class TransferShopFragment : BaseFragment() {
      */
     var uiMode = PrefsCache.getUserType()
     override fun getLayoutId(): Int {
-        return 2131559013
+        return R.layout.fragment_transfer_shop
     }
 
     override fun onFirstVisible() {}
@@ -116,11 +116,11 @@ class TransferShopFragment : BaseFragment() {
      */
     private fun applyTheme() {
         if (uiMode == 305) return
-        findView<ImageView>(R.id.iv_up_down).setImageResource(2131690013)
-        findView<TextView>(R.id.tv_num_value).setTextColor(ColorUtils.getColor(2131099656))
-        findView<TextView>(R.id.tv_money_value).setTextColor(ColorUtils.getColor(2131099656))
-        findView<ImageView>(R.id.Iv_pic).background = AppCompatResources.getDrawable(requireContext(), 2131689676)
-        findView<ConstraintLayout>(R.id.CL_check_view).setBackgroundColor(ColorUtils.getColor(2131099709))
+        findView<ImageView>(R.id.iv_up_down).setImageResource(R.mipmap.icon_go_up)
+        findView<TextView>(R.id.tv_num_value).setTextColor(ColorUtils.getColor(R.color.C1777FE))
+        findView<TextView>(R.id.tv_money_value).setTextColor(ColorUtils.getColor(R.color.C1777FE))
+        findView<ImageView>(R.id.Iv_pic).background = AppCompatResources.getDrawable(requireContext(), R.mipmap.icon_blue_box_tip)
+        findView<ConstraintLayout>(R.id.CL_check_view).setBackgroundColor(ColorUtils.getColor(R.color.CE4F0FF))
     }
 
     fun readArguments() {
@@ -213,7 +213,7 @@ class TransferShopFragment : BaseFragment() {
                     if (!tip.isNullOrEmpty()) {
                         val fragment = CommentOrderDialog().apply {
                             arguments = Bundle().apply {
-                                putString(CommentOrderDialog.getTitleKey(), StringUtils.getString(2131888360))
+                                putString(CommentOrderDialog.getTitleKey(), StringUtils.getString(R.string.comment_order_title))
                                 putString(CommentOrderDialog.getSubTextKey(), tip)
                             }
                             setOnConfirmListener() {
@@ -334,10 +334,10 @@ class TransferShopFragment : BaseFragment() {
             findView<SmartRefreshLayout>(R.id.all_order_srl).finishRefresh()
             if (adapter.loadMoreModule.isLoading) adapter.loadMoreModule.loadMoreFail()
             adapter.setEmptyView(createEmptyView())
-            return ToastUtils.showLong(2131887326)
+            return ToastUtils.showLong(R.string.network_error_retry)
         }
         // Restores the normal empty layout that an earlier offline attempt may have replaced.
-        adapter.setEmptyView(2131559530)
+        adapter.setEmptyView(R.layout.layout_empty_transfer_shop)
         if (!findView<SmartRefreshLayout>(R.id.all_order_srl).isRefreshing)
             loading?.showWithDelay()
         // Only a request for page 0 resets the cursor; otherwise the server cursor from the last
@@ -385,7 +385,7 @@ class TransferShopFragment : BaseFragment() {
     }
 
     private fun createEmptyView(): View {
-        val view = layoutInflater.inflate(2131559531, findView<RecyclerView>(R.id.all_order_RV), false)
+        val view = layoutInflater.inflate(R.layout.layout_network_error_retry, findView<RecyclerView>(R.id.all_order_RV), false)
         val btnReTry = view.findViewById<Button>(R.id.bt_try)
         btnReTry.onRxClick {
             loadOrders(0)
@@ -477,24 +477,24 @@ class TransferShopFragment : BaseFragment() {
         }
         when (orderType) {
             1 -> {
-                findView<TextView>(R.id.tv_tip).text = StringUtils.getString(2131887451)
+                findView<TextView>(R.id.tv_tip).text = StringUtils.getString(R.string.tip_buy_pending)
                 // showTotal is only called with a non-null total; types 1, 2, 3 and 6 read it
                 // without a null check.
                 num = total!!.o_buy_check_num
                 money = total.o_check_amount
             }
             2 -> {
-                findView<TextView>(R.id.tv_tip).text = StringUtils.getString(2131887445)
+                findView<TextView>(R.id.tv_tip).text = StringUtils.getString(R.string.tip_buy_delivery)
                 num = total!!.o_buy_delivery_num
                 money = total.o_delivery_amount
             }
             3 -> {
-                findView<TextView>(R.id.tv_tip).text = StringUtils.getString(2131887443)
+                findView<TextView>(R.id.tv_tip).text = StringUtils.getString(R.string.tip_buy_verify)
                 num = total!!.o_buy_verify_num
                 money = total.o_verify_amount
             }
             6 -> {
-                findView<TextView>(R.id.tv_tip).text = StringUtils.getString(2131887453)
+                findView<TextView>(R.id.tv_tip).text = StringUtils.getString(R.string.tip_buy_dyj)
                 num = total!!.o_buy_dyj_num
                 money = total.o_dyj_amount
             }

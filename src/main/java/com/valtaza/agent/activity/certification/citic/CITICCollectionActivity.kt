@@ -66,20 +66,20 @@ class CITICCollectionActivity : BaseExtendActivity() {
                     1 -> {
                         findViewById<ConstraintLayout>(R.id.cons_cashier_method).visibility = View.GONE
                         findViewById<AppCompatTextView>(R.id.tv_collection_instruction_title).text =
-                            StringUtils.getString(2131888338)
+                            StringUtils.getString(R.string.collection_instruction_bank)
                         findViewById<AppCompatEditText>(R.id.et_open_account_name).setText(citicInfo?.CORP_NM)
                     }
                     2 -> {
                         findViewById<ConstraintLayout>(R.id.cons_cashier_method).visibility = View.GONE
                         findViewById<AppCompatTextView>(R.id.tv_collection_instruction_title).text =
-                            StringUtils.getString(2131888339)
+                            StringUtils.getString(R.string.collection_instruction_other)
                         findViewById<AppCompatEditText>(R.id.et_open_account_name).setText(citicInfo?.USER_NM)
                     }
                     3 -> {
                         findViewById<ConstraintLayout>(R.id.cons_cashier_method).visibility = View.VISIBLE
                         findViewById<RadioGroup>(R.id.group_check).check(R.id.radio_company)
                         findViewById<AppCompatTextView>(R.id.tv_collection_instruction_title).text =
-                            StringUtils.getString(2131888338)
+                            StringUtils.getString(R.string.collection_instruction_bank)
                         findViewById<AppCompatEditText>(R.id.et_open_account_name).setText(citicInfo?.CORP_NM)
                     }
                 }
@@ -96,12 +96,12 @@ class CITICCollectionActivity : BaseExtendActivity() {
                 R.id.radio_company -> {
                     bankType = 0
                     findViewById<AppCompatTextView>(R.id.tv_collection_instruction_title).text =
-                        StringUtils.getString(2131888338)
+                        StringUtils.getString(R.string.collection_instruction_bank)
                 }
                 R.id.radio_individual -> {
                     bankType = 1
                     findViewById<AppCompatTextView>(R.id.tv_collection_instruction_title).text =
-                        StringUtils.getString(2131888339)
+                        StringUtils.getString(R.string.collection_instruction_other)
                 }
             }
         }
@@ -136,20 +136,20 @@ class CITICCollectionActivity : BaseExtendActivity() {
             // The checks run in this order and stop at the first failure, so only one toast shows
             // per tap.
             if (!imageSelected) {
-                ToastUtils.showLong(StringUtils.getString(2131888328))
+                ToastUtils.showLong(StringUtils.getString(R.string.image_not_selected))
                 return@throttleClick
             }
             if (findViewById<AppCompatEditText>(R.id.et_collection_number).text.toString().trim().isEmpty()) {
-                ToastUtils.showLong(StringUtils.getString(2131888335))
+                ToastUtils.showLong(StringUtils.getString(R.string.collection_number_empty))
                 return@throttleClick
             }
             // Blocks submission while the label still shows the same string used for this toast.
-            if (findViewById<AppCompatTextView>(R.id.tv_collection_bank_name).text == StringUtils.getString(2131888340)) {
-                ToastUtils.showLong(StringUtils.getString(2131888340))
+            if (findViewById<AppCompatTextView>(R.id.tv_collection_bank_name).text == StringUtils.getString(R.string.collection_bank_select)) {
+                ToastUtils.showLong(StringUtils.getString(R.string.collection_bank_select))
                 return@throttleClick
             }
             if (findViewById<AppCompatEditText>(R.id.et_collection_phone_number).text.toString().trim().isEmpty()) {
-                ToastUtils.showLong(StringUtils.getString(2131888316))
+                ToastUtils.showLong(StringUtils.getString(R.string.collection_phone_empty))
                 return@throttleClick
             }
             // USER_TYPE takes selectType as received. It is -1 when the extras lacked
@@ -184,13 +184,13 @@ class CITICCollectionActivity : BaseExtendActivity() {
                 1 -> {
                     findViewById<ConstraintLayout>(R.id.cons_cashier_method).visibility = View.GONE
                     findViewById<AppCompatTextView>(R.id.tv_collection_instruction_title).text =
-                        StringUtils.getString(2131888338)
+                        StringUtils.getString(R.string.collection_instruction_bank)
                     findViewById<AppCompatEditText>(R.id.et_open_account_name).setText(it.CORP_NM)
                 }
                 2 -> {
                     findViewById<ConstraintLayout>(R.id.cons_cashier_method).visibility = View.GONE
                     findViewById<AppCompatTextView>(R.id.tv_collection_instruction_title).text =
-                        StringUtils.getString(2131888339)
+                        StringUtils.getString(R.string.collection_instruction_other)
                     findViewById<AppCompatEditText>(R.id.et_open_account_name).setText(it.USER_NM)
                 }
                 3 -> {
@@ -202,14 +202,14 @@ class CITICCollectionActivity : BaseExtendActivity() {
                             findViewById<RadioGroup>(R.id.group_check).check(R.id.radio_company)
                             findViewById<AppCompatEditText>(R.id.et_open_account_name).setText(it.CORP_NM)
                             findViewById<AppCompatTextView>(R.id.tv_collection_instruction_title).text =
-                                StringUtils.getString(2131888338)
+                                StringUtils.getString(R.string.collection_instruction_bank)
                         }
                         1 -> {
                             findViewById<RadioGroup>(R.id.group_check).check(R.id.radio_individual)
                             bankType = 1
                             findViewById<AppCompatEditText>(R.id.et_open_account_name).setText(it.USER_NM)
                             findViewById<AppCompatTextView>(R.id.tv_collection_instruction_title).text =
-                                StringUtils.getString(2131888339)
+                                StringUtils.getString(R.string.collection_instruction_other)
                         }
                     }
                 }
@@ -265,7 +265,7 @@ class CITICCollectionActivity : BaseExtendActivity() {
             ),
             object : PermissionCallback2 {
                 override fun onDenied(permissions: Array<Permission>?) {
-                    ToastUtils.showShort(StringUtils.getString(2131887538))
+                    ToastUtils.showShort(StringUtils.getString(R.string.total_indicators_row_label))
                 }
 
                 override fun onGranted(permissions: Array<Permission>?) {
@@ -277,7 +277,7 @@ class CITICCollectionActivity : BaseExtendActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558484)
+        setContentView(R.layout.activity_citic_collection)
 
         // NewInstanceFactory needs CertificationViewModel to have a no-argument constructor.
         viewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory())[CertificationViewModel::class.java]

@@ -64,8 +64,8 @@ class LauncherContent(private val viewModel: OfflineStoreViewModel) {
                                 viewModel.setAllChecked(!it.value.checked)
                             },
                             model = it.value,
-                            checkedRes = 2131689752,
-                            uncheckedRes = 2131689751
+                            checkedRes = R.mipmap.icon_check_select_red_60_enable,
+                            uncheckedRes = R.mipmap.icon_check_select_red_60_disable
                         )
 
                         // Three spans, with only the count enlarged; with checkedCount 3 it reads

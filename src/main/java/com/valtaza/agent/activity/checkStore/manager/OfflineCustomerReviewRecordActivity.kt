@@ -83,7 +83,7 @@ class OfflineCustomerReviewRecordActivity : AbBaseComposeActivity() {
             modifier = Modifier
                 .fillMaxSize()
                 .navigationBarsPadding(),
-            containerColor = colorResource(2131100153)
+            containerColor = colorResource(R.color.color_f2f2f2)
 
         ) {
             // The Scaffold's bottom inner padding is applied here so the list is not covered by
@@ -163,7 +163,7 @@ class OfflineCustomerReviewRecordActivity : AbBaseComposeActivity() {
                                 .click {
                                     val dialog = SelectDataDialog()
                                     dialog.arguments = Bundle().apply {
-                                        putString(SelectDataDialog.CANCEL_TEXT_KEY, StringUtils.getString(2131888187))
+                                        putString(SelectDataDialog.CANCEL_TEXT_KEY, StringUtils.getString(R.string.label_reset))
                                         putSerializable("calendar_list", calendars)
                                         // Range mode: the listener receives a start, an end, and
                                         // the days in between that were selected.

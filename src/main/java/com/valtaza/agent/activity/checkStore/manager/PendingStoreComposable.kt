@@ -83,7 +83,7 @@ class PendingStoreComposable(
                                 append(checkedState.value.checkedCount.toString())
                             }
                             withStyle(SpanStyle(color = ColorPalette.countTextColor, fontSize = TextSizes.labelSize)) {
-                                append(stringResource(2131889678))
+                                append(stringResource(R.string.label_unit_shop))
                             }
                         }
                     )

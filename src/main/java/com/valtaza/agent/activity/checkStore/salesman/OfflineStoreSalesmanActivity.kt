@@ -99,7 +99,7 @@ class OfflineStoreSalesmanActivity : AbBaseComposeActivity(){
                                 .background(Color.White)
                                 .border(
                                     Dimens.borderWidth,
-                                    colorResource(2131100106),
+                                    colorResource(R.color.color_d5d5d5),
                                     RoundedCornerShape(Dimens.cornerRadius)
                                 )
                                 .padding(horizontal = Dimens.dp19, vertical = Dimens.searchPaddingVertical),

@@ -78,7 +78,7 @@ class SpecialStoreAuditDetailsViewModel : ViewModel() {
                 TableRow(
                     mutableListOf(
                         TableItem(
-                            StringUtils.getString(2131888710),
+                            StringUtils.getString(R.string.table_column_first),
                             ColorUtils.getColor(R.color.colorWhite),
                             12f,
                             R.mipmap.view
@@ -155,7 +155,7 @@ class SpecialStoreAuditDetailsViewModel : ViewModel() {
                 TableRow(
                     mutableListOf(
                         TableItem(
-                            StringUtils.getString(2131888710),
+                            StringUtils.getString(R.string.table_column_first),
                             ColorUtils.getColor(R.color.colorWhite),
                             12f,
                             R.mipmap.view
@@ -215,7 +215,7 @@ class SpecialStoreAuditDetailsViewModel : ViewModel() {
                 TableRow(
                     mutableListOf(
                         TableItem(
-                            StringUtils.getString(2131888714),
+                            StringUtils.getString(R.string.table_column_second),
                             ColorUtils.getColor(R.color.colorWhite),
                             12f,
                             R.mipmap.buy

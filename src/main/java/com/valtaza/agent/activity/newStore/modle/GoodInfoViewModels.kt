@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.modules.ProductReset
 import com.valtaza.base.utils.SingleLiveEvent
+import com.valtaza.agent.R
 
 class GoodInfoViewModels: ViewModel() {
     private var apiService = StoreRepository.getLazyInstance()
@@ -23,7 +24,7 @@ class GoodInfoViewModels: ViewModel() {
                     when(it.code){
                         "1" -> productResetEvent.value = GsonUtils.fromJson(GsonUtils.toJson(it.data),ProductReset::class.java)
                         "0" -> if (!it.msg.isNullOrEmpty()) ToastUtils.showShort(it.msg)
-                               else ToastUtils.showShort(2131886863)
+                               else ToastUtils.showShort(R.string.product_reset_failed)
                     }
                 },
                 {

@@ -112,7 +112,7 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
                                     topEnd = dimens.panelSpacing()
                                 )
                             )
-                            .background(colorResource(id = 2131100157))
+                            .background(colorResource(id = R.color.color_f4f4f4))
                             .fillMaxWidth()
                             .paddingVertical(dimens.panelSpacing())
                             .paddingHorizontal(dimens.contentPadding()),
