@@ -15,7 +15,7 @@ object PayDetailComposableSingletons {
      * Title row content: the detail label in bold white at 16sp, held in an object so every use
      * shares one lambda instance.
      */
-    val lambda1: @Composable (RowScope.() -> Unit) =
+    val detailTitle: @Composable (RowScope.() -> Unit) =
         {
             Text(
                 text = stringResource(R.string.app_detail),

@@ -216,7 +216,7 @@ class OrderResultContent(
                                             // This counts items whose orderSuccess equals 1. For
                                             // example, orderSuccess values 1, 0, 1 give a count of
                                             // 2.
-                                            it.orderSuccess == "1".toInt()
+                                            it.orderSuccess == 1
                                         }
                                     )
                                 )
@@ -255,7 +255,7 @@ class OrderResultContent(
                                 // NumberFormatException. For example, numEdit "3", null and "" sum
                                 // to 3.
                                 val numEditTotal =
-                                    items.filter { it.orderSuccess == "1".toInt() }.sumOf {
+                                    items.filter { it.orderSuccess == 1 }.sumOf {
                                         (it.numEdit ?: "").ifEmpty { "0" }.toInt()
                                     }
                                 // This groups every item, failed ones included. The unit goes

@@ -66,11 +66,11 @@ fun applyReturnGoodsDialog(
         Dialog(
             onDismissRequest = onDismissRequest,
             content = {
-                val OrderCancelSuccessCount = skuList.any { it.orderSuccess<"0".toInt() }
-                val onAddressErrorCount = skuList.any { it.orderSuccess=="0".toInt() }
-                val isOnAddressError = skuList.any { it.orderSuccess=="1".toInt() }
+                val hasNegativeStatus = skuList.any { it.orderSuccess<0 }
+                val hasZeroStatus = skuList.any { it.orderSuccess==0 }
+                val hasStatusOne = skuList.any { it.orderSuccess==1 }
 
-                val gradientColor = if (OrderCancelSuccessCount || onAddressErrorCount) {
+                val gradientColor = if (hasNegativeStatus || hasZeroStatus) {
                     listOf(
                         colorResource(id = com.valtaza.agent.R.color.color_db4340),
                         colorResource(id = com.valtaza.agent.R.color.color_a3a3a3))
@@ -93,7 +93,7 @@ fun applyReturnGoodsDialog(
                     // The warning image shows whenever any item is at 0 or below. The success
                     // image shows only when every item is above 0.
                     Image(
-                        painter = painterResource(id = if (OrderCancelSuccessCount||onAddressErrorCount) R.mipmap.ic_check_no else R.mipmap.ic_check_suc),
+                        painter = painterResource(id = if (hasNegativeStatus||hasZeroStatus) R.mipmap.ic_check_no else R.mipmap.ic_check_suc),
                         contentDescription = "",
                         contentScale = ContentScale.FillBounds,
                         modifier = Modifier
@@ -108,8 +108,8 @@ fun applyReturnGoodsDialog(
                     // the success text. If any item is at 0 or below, it shows the error text.
                     // Otherwise every item is above 1, or the list is empty, and it shows the
                     // second success text.
-                    Text(text = stringResource(id = if (isOnAddressError&&!OrderCancelSuccessCount&&!onAddressErrorCount) R.string.order_cancel_goods_success
-                        else {if (OrderCancelSuccessCount||onAddressErrorCount) R.string.order_cancel_goods_error else  R.string.order_cancel_goods_success2}),
+                    Text(text = stringResource(id = if (hasStatusOne&&!hasNegativeStatus&&!hasZeroStatus) R.string.order_cancel_goods_success
+                        else {if (hasNegativeStatus||hasZeroStatus) R.string.order_cancel_goods_error else  R.string.order_cancel_goods_success2}),
                         fontSize = TextSizes.sp16,
                         fontWeight = FontWeight.Bold,
                         color = colorResource(id = R.color.color_333333),
@@ -130,7 +130,7 @@ fun applyReturnGoodsDialog(
                                 top.linkTo(titleView.bottom, 10.dp)
                                 start.linkTo(parent.start, 30.dp)
                             })
-                    if (isOnAddressError){
+                    if (hasStatusOne){
                         // Only items whose status is exactly 1 are summed, so the total equals the
                         // number of such items. Three items at 1 show 3.
                         Text(text = stringResource(id = R.string.cancel_order_fail_goods,skuList.filter { it.orderSuccess==1 }.map { BigDecimal(it.orderSuccess.toString()) }.sumOf { it }.abs()),
@@ -143,7 +143,7 @@ fun applyReturnGoodsDialog(
                                     start.linkTo(parent.start, 30.dp)
                                 })
                     }
-                    if (OrderCancelSuccessCount){
+                    if (hasNegativeStatus){
                         // Only negative statuses are summed here. The abs() turns the total into a
                         // positive count, so -2 and -3 show as 5.
                         Text(text = stringResource(id = R.string.cancel_order_fail_goods,skuList.filter { it.orderSuccess<0 }.map { BigDecimal(it.orderSuccess.toString()) }.sumOf { it }.abs()),
@@ -155,18 +155,18 @@ fun applyReturnGoodsDialog(
                                     // The lines stack in a fixed order: successGoods, then
                                     // addressError, then OrderCancelGoods. Each line anchors to
                                     // the nearest line above it that is shown.
-                                    top.linkTo(if (isOnAddressError) addressError.bottom else successGoods.bottom, 10.dp)
+                                    top.linkTo(if (hasStatusOne) addressError.bottom else successGoods.bottom, 10.dp)
                                     start.linkTo(parent.start, 30.dp)
                                 })
                     }
-                    if (onAddressErrorCount){
+                    if (hasZeroStatus){
                         Text(text = stringResource(id = R.string.onAddress_fail_goods,skuList.filter { it.orderSuccess==0 }.map { BigDecimal.ONE }.sumOf { it }.abs()),
                             fontSize = TextSizes.sp12,
                             color = colorResource(id = com.valtaza.agent.R.color.color_333333),
                             modifier = Modifier
                                 .wrapContentSize()
                                 .constrainAs(onAddressGoods){
-                                    top.linkTo(if (OrderCancelSuccessCount) OrderCancelGoods.bottom else if (isOnAddressError) addressError.bottom else successGoods.bottom, 10.dp)
+                                    top.linkTo(if (hasNegativeStatus) OrderCancelGoods.bottom else if (hasStatusOne) addressError.bottom else successGoods.bottom, 10.dp)
                                     start.linkTo(parent.start, 30.dp)
                                 })
                     }
@@ -180,7 +180,7 @@ fun applyReturnGoodsDialog(
                                 // The address anchors to the lowest status line that is
                                 // shown. Moving a
                                 // line means updating this anchor as well.
-                                top.linkTo(if (onAddressErrorCount) onAddressGoods.bottom else if (OrderCancelSuccessCount) OrderCancelGoods.bottom else if (isOnAddressError) addressError.bottom else successGoods.bottom, 16.dp)
+                                top.linkTo(if (hasZeroStatus) onAddressGoods.bottom else if (hasNegativeStatus) OrderCancelGoods.bottom else if (hasStatusOne) addressError.bottom else successGoods.bottom, 16.dp)
                                 start.linkTo(parent.start, 30.dp)
                                 end.linkTo(parent.end, 30.dp)
                             })
@@ -258,7 +258,7 @@ fun applyReturnGoodsDialog(
 fun productReturnGoodSpecifications(sku: SkuBrandItem){
     // Only a status of exactly 1 gets the green border. Every other value, including 0 and values
     // above 1, gets the red one.
-    Box(modifier = if (sku.orderSuccess=="1".toInt()) Modifier
+    Box(modifier = if (sku.orderSuccess==1) Modifier
         .clip(RoundedCornerShape(Dimens.getCornerRadius()))
         .border(
             Dimens.getBorderWidth(),
@@ -275,10 +275,10 @@ fun productReturnGoodSpecifications(sku: SkuBrandItem){
         .intrinsicMinHeight(), contentAlignment = Alignment.TopStart){
         // Negative statuses get no corner icon. A status of 1 shows the "on" check, and 0 or
         // anything above 1 shows the "off" check.
-        if (sku.orderSuccess>="0".toInt()){
+        if (sku.orderSuccess>=0){
             // The image choice repeats the status-1 test used for the border, so the icon and
             // border colour change together.
-            Image(painter = painterResource(id = if (sku.orderSuccess=="1".toInt()) R.mipmap.ic_check_on else R.mipmap.ic_check_off),
+            Image(painter = painterResource(id = if (sku.orderSuccess==1) R.mipmap.ic_check_on else R.mipmap.ic_check_off),
                 contentDescription = "",
                 modifier = Modifier
                     .align(Alignment.TopEnd)

@@ -51,13 +51,13 @@ fun ScantToStoreWriteOffDialog(
             onDismissRequest = onDismissRequest,
             content = {
                 val hasPending = list.any { product ->
-                    product.sku_list.any { item -> AppUtils2.nullToDefaultInt(item.orderSuccess, -1) < "0".toInt() }
+                    product.sku_list.any { item -> AppUtils2.nullToDefaultInt(item.orderSuccess, -1) < 0 }
                 }
                 val hasFailed = list.any { product ->
-                    product.sku_list.any { item -> item.orderSuccess == "0".toInt() }
+                    product.sku_list.any { item -> item.orderSuccess == 0 }
                 }
                 val hasSuccess = list.any { product ->
-                    product.sku_list.any { item -> item.orderSuccess == "1".toInt() }
+                    product.sku_list.any { item -> item.orderSuccess == 1 }
                 }
                 // 存在未核销或核销失败的 SKU 时使用警示配色
                 val brush = if (!hasPending && !hasFailed) {
@@ -116,13 +116,13 @@ fun BrandWriteOffDialog(
             onDismissRequest = onDismissRequest,
             content = {
                 val hasPending = list.any { brand ->
-                    brand.list.any { item -> AppUtils2.nullToDefaultInt(item.orderSuccess, -1) < "0".toInt() }
+                    brand.list.any { item -> AppUtils2.nullToDefaultInt(item.orderSuccess, -1) < 0 }
                 }
                 val hasFailed = list.any { brand ->
-                    brand.list.any { item -> item.orderSuccess == "0".toInt() }
+                    brand.list.any { item -> item.orderSuccess == 0 }
                 }
                 val hasSuccess = list.any { brand ->
-                    brand.list.any { item -> item.orderSuccess == "1".toInt() }
+                    brand.list.any { item -> item.orderSuccess == 1 }
                 }
                 // 存在未核销或核销失败的 SKU 时使用警示配色
                 val brush = if (!hasPending && !hasFailed) {
@@ -194,17 +194,17 @@ fun ProductWriteOffCards(list: List<Product>, editable: Boolean) {
                         ) {
                             // When not editable, the count includes only SKUs whose orderSuccess
                             // is exactly 1. Pending and failed SKUs are left out.
-                            val list1 = if (editable) {
+                            val countedSkus = if (editable) {
                                 product.sku_list
                             } else {
                                 product.sku_list.filter {
-                                    it.orderSuccess == "1".toInt()
+                                    it.orderSuccess == 1
                                 }
                             }
                             // A null or empty unusedEdit counts as 0, but other non-numeric text
                             // makes toInt throw. For example, "2", "" and null sum to 2 when
                             // editable.
-                            val allNum = list1.sumOf {
+                            val allNum = countedSkus.sumOf {
                                 (it.unusedEdit ?: "").ifEmpty { "0" }.toInt()
                             }
                             append(allNum.toString())
@@ -296,7 +296,7 @@ fun BrandWriteOffCards(list: List<BrandItem>, editable: Boolean) {
                         // before the count.
                         val hasOrderSuccess = item.list.any {
                             val i = AppUtils2.nullToDefaultInt(it.orderSuccess, -1)
-                            i == "1".toInt() || i == "0".toInt()
+                            i == 1 || i == 0
                         }
                         if (hasOrderSuccess) {
                             val text = stringResource(R.string.text16)
@@ -318,16 +318,16 @@ fun BrandWriteOffCards(list: List<BrandItem>, editable: Boolean) {
                         ) {
                             // When not editable, only SKUs with orderSuccess exactly 1 add to the
                             // count. This matches the product card.
-                            val list1 = if (editable) {
+                            val countedSkus = if (editable) {
                                 item.list
                             } else {
                                 item.list.filter {
-                                    it.orderSuccess == "1".toInt()
+                                    it.orderSuccess == 1
                                 }
                             }
                             // A null or empty numEdit counts as 0, and non-numeric text throws
                             // from toInt.
-                            val allNum = list1.sumOf {
+                            val allNum = countedSkus.sumOf {
                                 (it.numEdit ?: "").ifEmpty { "0" }.toInt()
                             }
                             append(allNum.toString())

@@ -228,11 +228,11 @@ fun SkuSummaryContent(
                                     append(stringResource(R.string.car_bought_success_product))
                                 }
                                 withStyle(leftNumberStyle) {
-                                    // "1".toInt() is 1, so only SKUs whose orderSuccess equals 1
-                                    // are counted. The result counts entries, not quantities.
+                                    // Only SKUs whose orderSuccess equals 1 are counted. The result
+                                    // counts entries, not quantities.
                                     val totalQuantity = products.sumOf { product ->
                                         product.sku_list.count { sku ->
-                                            sku.orderSuccess == "1".toInt()
+                                            sku.orderSuccess == 1
                                         }
                                     }
                                     append(
@@ -260,7 +260,7 @@ fun SkuSummaryContent(
                                 // total is 0 and the units are empty.
                                 val filterSkuList = products.flatMap { product ->
                                     product.sku_list.filter { sku ->
-                                        sku.orderSuccess == "1".toInt()
+                                        sku.orderSuccess == 1
                                     }
                                 }
                                 withStyle(leftNumberStyle) {

@@ -15,13 +15,13 @@ import app.theme.Dimens
 import app.theme.TextSizes
 
 /**
- * The content matches ConfirmOrderSingletons.lambda1, including the company_department title. The
- * two are separate objects, so editing or reassigning one leaves the other unchanged; keep them in
- * step if both headers should match.
+ * The content matches ConfirmOrderSingletons.departmentHeader, including the company_department
+ * title. The two are separate objects, so editing or reassigning one leaves the other unchanged;
+ * keep them in step if both headers should match.
  */
 internal object ConfirmOrderSalespersonSingletons {
     // List header: bold title followed by a spacer
-    var lambda1: @Composable LazyItemScope.() -> Unit = {
+    var departmentHeader: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = stringResource(R.string.company_department),
             style = TextStyle(

@@ -21,7 +21,7 @@ import app.theme.TextSizes
  */
 internal object ConfirmOrderSingletons {
     // List header: bold title followed by a spacer
-    var lambda1: @Composable LazyItemScope.() -> Unit = {
+    var departmentHeader: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = stringResource(R.string.company_department),
             style = TextStyle(

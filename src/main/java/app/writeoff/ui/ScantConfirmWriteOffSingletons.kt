@@ -9,12 +9,12 @@ import modifier.LoadingDialog
 import app.theme.Dimens
 
 /**
- * This is a single shared loading row. Reassigning lambda1 changes it for every list that reads it
- * afterwards.
+ * This is a single shared loading row. Reassigning loadingItem changes it for every list that reads
+ * it afterwards.
  */
 internal object ScantConfirmWriteOffSingletons {
     // Full-width list item showing the loading view
-    var lambda1: @Composable LazyItemScope.() -> Unit = {
+    var loadingItem: @Composable LazyItemScope.() -> Unit = {
         LoadingDialog(
             modifier = Modifier
                 .fillMaxWidth()

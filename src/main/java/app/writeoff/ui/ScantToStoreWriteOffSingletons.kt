@@ -9,18 +9,18 @@ import modifier.LoadingDialog
 import app.theme.Dimens
 
 /**
- * lambda1 and lambda2 draw identical loading rows but are distinct objects. Changing one does not
- * affect the other, so edit both to keep them matching.
+ * firstLoadingItem and secondLoadingItem draw identical loading rows but are distinct objects.
+ * Changing one does not affect the other, so edit both to keep them matching.
  */
 internal object ScantToStoreWriteOffSingletons {
     // Full-width list item showing the loading view
-    var lambda1: @Composable LazyItemScope.() -> Unit = {
+    var firstLoadingItem: @Composable LazyItemScope.() -> Unit = {
         LoadingDialog(
             modifier = Modifier.fillMaxWidth().height(Dimens.loadingHeight)
         )
     }
     // Full-width list item showing the loading view
-    var lambda2: @Composable LazyItemScope.() -> Unit = {
+    var secondLoadingItem: @Composable LazyItemScope.() -> Unit = {
         LoadingDialog(
             modifier = Modifier.fillMaxWidth().height(Dimens.loadingHeight)
         )

@@ -67,10 +67,10 @@ class CashCouponsActivity : BaseExtendActivity() {
         findViewById<AppCompatEditText>(R.id.et_cash_coupons_price).apply {
             setText(cashChangeAmount.toString())
             addTextChangedListener(object : SimpleTextWatcher() {//输入内容
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(editable: Editable?) {
                     // Empty input is left alone; on submit it counts as 0.
-                    if (p0.toString().isNotEmpty()) {
-                        if (p0.toString().toInt() > cashEditMax) {
+                    if (editable.toString().isNotEmpty()) {
+                        if (editable.toString().toInt() > cashEditMax) {
                             // This setText fires afterTextChanged again, but the new value equals
                             // cashEditMax, so it is not clamped twice. With cashEditMax 50, typing
                             // 80 leaves 50.

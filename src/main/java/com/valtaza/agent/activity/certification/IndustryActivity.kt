@@ -118,27 +118,27 @@ class IndustryActivity : BaseExtendActivity() {
                     view: View,
                     position: Int
                 ) {
-                    val temp = adapter.data[position] as MccCodeBean
+                    val mccCode = adapter.data[position] as MccCodeBean
                     // level moves 0 → 1 → 2 on each pick. Only a pick at level 2 returns a result.
                     when (level) {
                         0 -> {
                             level = 1
                             // The adapter is told the new level before the next list arrives.
                             industryAdapter.level = level
-                            selectedCode = temp.grandpaCode.toString()
+                            selectedCode = mccCode.grandpaCode.toString()
                             viewModel!!.loadMccCodesByGrandpa(selectedCode)
                         }
 
                         1 -> {
                             level = 2
                             industryAdapter.level = level
-                            temp.fatherCode?.let { viewModel!!.loadMccCodes(it) }
+                            mccCode.fatherCode?.let { viewModel!!.loadMccCodes(it) }
                         }
 
                         2 -> {
                             // The picked industry is returned through the shared view model and
                             // the screen closes.
-                            sharedViewModel?.mccCodeLiveData?.value = temp
+                            sharedViewModel?.mccCodeLiveData?.value = mccCode
                             finish()
                         }
 
@@ -159,24 +159,24 @@ class IndustryActivity : BaseExtendActivity() {
                     view: View,
                     position: Int
                 ) {
-                    val temp = adapter.data[position] as AreaCodeBean
+                    val areaBean = adapter.data[position] as AreaCodeBean
 
                     when (level) {
                         0 -> {
                             level = 1
                             // Province and city are kept as they are picked so the final result
                             // can hold all three levels.
-                            provinceCode = temp.areaCode.toString()
-                            provinceName = temp.areaName.toString()
-                            selectedCode = temp.areaCode.toString()
-                            temp.areaCode?.let { viewModel!!.loadAreaCodesByParent(it) }
+                            provinceCode = areaBean.areaCode.toString()
+                            provinceName = areaBean.areaName.toString()
+                            selectedCode = areaBean.areaCode.toString()
+                            areaBean.areaCode?.let { viewModel!!.loadAreaCodesByParent(it) }
                         }
 
                         1 -> {
                             level = 2
-                            cityCode = temp.areaCode.toString()
-                            cityName = temp.areaName.toString()
-                            temp.areaCode?.let { viewModel!!.loadAreaCodesByParent(it) }
+                            cityCode = areaBean.areaCode.toString()
+                            cityName = areaBean.areaName.toString()
+                            areaBean.areaCode?.let { viewModel!!.loadAreaCodesByParent(it) }
                         }
 
                         2 -> {
@@ -187,8 +187,8 @@ class IndustryActivity : BaseExtendActivity() {
                                 provinceName,
                                 cityCode,
                                 cityName,
-                                temp.areaCode,
-                                temp.areaName
+                                areaBean.areaCode,
+                                areaBean.areaName
                             )
                             finish()
                         }

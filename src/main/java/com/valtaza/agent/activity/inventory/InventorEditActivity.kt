@@ -115,12 +115,12 @@ class InventorEditActivity : AbBaseActivity<InventorEditViewModel>(), SimpleActi
 
                             }
 
-                            override fun afterTextChanged(p0: Editable?) {
-                                p0?.apply {
+                            override fun afterTextChanged(editable: Editable?) {
+                                editable?.apply {
                                     // Empty text counts as 0.
                                     var price = 0F
-                                    if (p0.toString().isNotEmpty())
-                                        price = p0.toString().toFloatOrNull() ?: 0F
+                                    if (editable.toString().isNotEmpty())
+                                        price = editable.toString().toFloatOrNull() ?: 0F
                                     // The price is stored as a Float string, so typing "12" stores
                                     // "12.0".
                                     item.price = price.toString()
@@ -142,7 +142,7 @@ class InventorEditActivity : AbBaseActivity<InventorEditViewModel>(), SimpleActi
                                         return
                                     }
                                     // Without a price threshold any entered price is accepted.
-                                    if (p0.toString().toFloatOrNull() != null) {
+                                    if (editable.toString().toFloatOrNull() != null) {
                                         errorView.visibility = View.GONE
                                         setMenuEnabled(true)
                                         return

@@ -133,7 +133,7 @@ class DeliveryStoreDetailsActivity : BaseExtendActivity(), SimpleActionBarListen
         // Extras are read before views and observers are set up. The store labels are asked for
         // once here; the shop info request comes later, in onResume.
         super.onCreate(savedInstanceState)
-        setContentView(2131558509)
+        setContentView(R.layout.activity_delivery_store_details)
         readIntentExtras()
         initView()
         iniObserver()
@@ -163,8 +163,8 @@ class DeliveryStoreDetailsActivity : BaseExtendActivity(), SimpleActionBarListen
         locationRequest = PermissionRequest.create().requestCode(1024)
             .permissions("android.permission.ACCESS_FINE_LOCATION")
             .setAutoOpenAppDetails(true)
-            .rationale(PermissionRationale(StringUtils.getString(2131888261),
-                StringUtils.getString(2131888793)))
+            .rationale(PermissionRationale(StringUtils.getString(R.string.location_permission_request),
+                StringUtils.getString(R.string.location_permission_setting)))
             .callback(object : PermissionCallback() {
                 override fun onDismissAsk(requestCode: Int, permissions: MutableList<String>, firstDismissAsk: Boolean): Boolean {
                     LogUtils.d("oushuhua", "权限被拒绝并禁止再次询问")
@@ -281,22 +281,22 @@ class DeliveryStoreDetailsActivity : BaseExtendActivity(), SimpleActionBarListen
                 startActivity(intent)
             }
             "2" -> {
-                val txt2 = StringUtils.getString(R.string.understood)
+                val buttonText = StringUtils.getString(R.string.understood)
                 val dialog = DSPopVisitStartDialog.newInstance(0,
-                    txt2, msg, PrefsCache.getUser())
+                    buttonText, msg, PrefsCache.getUser())
                 dialog.show(supportFragmentManager, "init_visit_start")
             }
             "3" -> {
                 val user = PrefsCache.getUser()
                 // Users 7, 8, 81 and 82 get the first button text, and all other users get the
                 // second.
-                val txt1 = if (user == 7 ||
+                val buttonText = if (user == 7 ||
                     user == 8 ||
                     user == 81 ||
-                    user == 82) StringUtils.getString(2131889068)
-                else StringUtils.getString(2131889066)
+                    user == 82) StringUtils.getString(R.string.user_title_manager)
+                else StringUtils.getString(R.string.user_title_default)
 
-                val dialog = DSPopVisitStartDialog.newInstance(1, txt1, msg, PrefsCache.getUser())
+                val dialog = DSPopVisitStartDialog.newInstance(1, buttonText, msg, PrefsCache.getUser())
                 dialog.setOnButtonClick {
                     dialog.dismiss()
                     handleStepClick(bean, "1", "")
@@ -316,7 +316,7 @@ class DeliveryStoreDetailsActivity : BaseExtendActivity(), SimpleActionBarListen
             loadRoundedUrl(src, imageViewSign, 5)
         }
         findViewById<AppCompatTextView>(R.id.tv_original_shop_name_new)
-            .text = StringUtils.getString(2131888330, detailsBean.name)
+            .text = StringUtils.getString(R.string.original_shop_name, detailsBean.name)
         findViewById<AppCompatTextView>(R.id.tv_original_shop_name)
             .text = detailsBean.name
         findViewById<AppCompatTextView>(R.id.ChannelSegmentationName).apply {
@@ -328,8 +328,8 @@ class DeliveryStoreDetailsActivity : BaseExtendActivity(), SimpleActionBarListen
             findViewById<AppCompatTextView>(R.id.tv_shop_code_scan).apply {
                 visibility = View.VISIBLE
                 SpanUtils.with(this)
-                    .append(StringUtils.getString(2131887551)).setForegroundColor(ColorUtils.getColor(2131099679))
-                    .append(detailsBean.paper_id.toString()).setForegroundColor(ColorUtils.getColor(2131099679))
+                    .append(StringUtils.getString(R.string.label_contact)).setForegroundColor(ColorUtils.getColor(R.color.C707070))
+                    .append(detailsBean.paper_id.toString()).setForegroundColor(ColorUtils.getColor(R.color.C707070))
                     .create()
             }
         } else {
@@ -338,9 +338,9 @@ class DeliveryStoreDetailsActivity : BaseExtendActivity(), SimpleActionBarListen
         detailsBean.contact?.let { contact ->
             val tvKpiShopPeople: AppCompatTextView = findViewById(R.id.tv_kpi_shop_people)
             SpanUtils.with(tvKpiShopPeople)
-                .append(StringUtils.getString(2131888488))
-                .setForegroundColor(ColorUtils.getColor(2131099679))
-                .append(contact).setForegroundColor(ColorUtils.getColor(2131099679))
+                .append(StringUtils.getString(R.string.kpi_shop_people_label))
+                .setForegroundColor(ColorUtils.getColor(R.color.C707070))
+                .append(contact).setForegroundColor(ColorUtils.getColor(R.color.C707070))
                 .create()
         }
 
@@ -364,23 +364,23 @@ class DeliveryStoreDetailsActivity : BaseExtendActivity(), SimpleActionBarListen
             // Channels 1 to 5 get their own background, and any other value falls back to channel
             // 1's.
             when (detailsBean.channel) {
-                1 -> setBackgroundResource(2131231176)
-                2 -> setBackgroundResource(2131231180)
-                3 -> setBackgroundResource(2131231179)
-                4 -> setBackgroundResource(2131231178)
-                5 -> setBackgroundResource(2131231177)
-                else -> setBackgroundResource(2131231176)
+                1 -> setBackgroundResource(R.drawable.drawable_channel_first)
+                2 -> setBackgroundResource(R.drawable.drawable_channel_second)
+                3 -> setBackgroundResource(R.drawable.drawable_channel_third)
+                4 -> setBackgroundResource(R.drawable.drawable_channel_fourth)
+                5 -> setBackgroundResource(R.drawable.drawable_channel_fifth)
+                else -> setBackgroundResource(R.drawable.drawable_channel_first)
             }
         }
         findViewById<AppCompatTextView>(R.id.tv_kpi_shop_name).text = detailsBean.name2
         findViewById<AppCompatTextView>(R.id.tv_shop_id_text).apply {
-            text = StringUtils.getString(2131889217, detailsBean.shop_id.toString())
+            text = StringUtils.getString(R.string.shop_id_label, detailsBean.shop_id.toString())
             // Closed shops (leave 1) and store_type 1 get storeFlag 1. They lose the edit icon,
             // and the QR click does nothing.
             val canEdit = !(detailsBean.leave == 1 || detailsBean.store_type == 1)
             storeFlag = if (canEdit) 0 else 1
             if (canEdit) {
-                setCompoundDrawablesWithIntrinsicBounds(null, null, ResourceUtils.getDrawable(2131690794), null)
+                setCompoundDrawablesWithIntrinsicBounds(null, null, ResourceUtils.getDrawable(R.mipmap.icon_shop_qr_code), null)
             } else {
                 setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             }
@@ -401,7 +401,7 @@ class DeliveryStoreDetailsActivity : BaseExtendActivity(), SimpleActionBarListen
                 View.VISIBLE
             } else View.GONE
         }
-        findViewById<AppCompatTextView>(R.id.tv_shop_phone_content).text = StringUtils.getString(2131888484, detailsBean.mobile.formatPhone())
+        findViewById<AppCompatTextView>(R.id.tv_shop_phone_content).text = StringUtils.getString(R.string.shop_phone_label, detailsBean.mobile.formatPhone())
         findViewById<AppCompatTextView>(R.id.tv_new_kpi_address).text = detailsBean.address.orEmptyText()
 
 
@@ -456,7 +456,7 @@ class DeliveryStoreDetailsActivity : BaseExtendActivity(), SimpleActionBarListen
         // A saved tabPosition can therefore land on a different tab if the flags change between
         // refreshes.
         if (info?.is_visit.orDefault() > 0) {
-            tabTitles.add(StringUtils.getString(2131889420))
+            tabTitles.add(StringUtils.getString(R.string.tab_visit_data))
             fragments.add(VisitDataFragment().apply {
                 val bundle = Bundle()
                 bundle.putInt("_key_sid", shopSid)
@@ -464,7 +464,7 @@ class DeliveryStoreDetailsActivity : BaseExtendActivity(), SimpleActionBarListen
             })
         }
         if (info?.is_act.orDefault() > 0) {
-            tabTitles.add(StringUtils.getString(2131889657))
+            tabTitles.add(StringUtils.getString(R.string.tab_union_event))
             fragments.add(VisitUnionEvenFragment().apply {
                 val bundle = Bundle()
                 bundle.putInt("_key_sid", shopSid)
@@ -472,7 +472,7 @@ class DeliveryStoreDetailsActivity : BaseExtendActivity(), SimpleActionBarListen
             })
         }
         if (info?.is_price.orDefault() > 0) {
-            tabTitles.add(StringUtils.getString(2131888457))
+            tabTitles.add(StringUtils.getString(R.string.shop_details_price_title))
             fragments.add(VisitPriceInfoFragment().apply {
                 val bundle = Bundle()
                 bundle.putInt("_key_sid", shopSid)
@@ -494,7 +494,7 @@ class DeliveryStoreDetailsActivity : BaseExtendActivity(), SimpleActionBarListen
             // The screen width is split evenly in dp. For example, a 1080 px screen with 3 tabs
             // gives 360 px per tab, which is 120 dp at density 3.
             tabLayout.setTabWidth(SizeUtils.px2dp(ScreenUtils.getAppScreenWidth().toFloat() / tabTitles.size).toFloat())
-            tabLayout.setIndicatorColor(ColorUtils.getColor(2131099656))
+            tabLayout.setIndicatorColor(ColorUtils.getColor(R.color.C1777FE))
         }
         val vp2: ViewPager2 = findViewById(R.id.shop_details_pager)
         vp2.adapter = MyOrderAdapter2(fragments, this)
@@ -588,7 +588,7 @@ class DeliveryStoreDetailsActivity : BaseExtendActivity(), SimpleActionBarListen
                 } else {
                     val dialog = ShopTransferDialog()
                     dialog.setupDialog(this, list,
-                        Pair(StringUtils.getString(2131886156), object : ClickCallback {
+                        Pair(StringUtils.getString(R.string.action_confirm_submit), object : ClickCallback {
                             override fun onClick(view: View, any: Any?) {
                                 // Click payloads that are not a ShopTransfer are ignored.
                                 val transfer = any as? ShopTransfer ?: return
@@ -753,25 +753,25 @@ class DeliveryStoreDetailsActivity : BaseExtendActivity(), SimpleActionBarListen
         findViewById<AppCompatTextView>(R.id.tv_shop_expand_details).bindRxClick(0L) {
             // isExpanded starts false, so the first click expands. The flag is flipped only after
             // the layout has been updated.
-            val bl = isExpanded
+            val wasExpanded = isExpanded
             val tv_shop_expand_details = findViewById<AppCompatTextView>(R.id.tv_shop_expand_details)
-            if (bl) {
+            if (wasExpanded) {
                 //已经展开--将其收缩
                 findViewById<ConstraintLayout>(R.id.cons_original_info_data).visibility = View.GONE
                 findViewById<View>(R.id.view_new_kpi_null_view).visibility = View.GONE
-                tv_shop_expand_details.text = StringUtils.getString(2131888808)
-                val drawable = ResourceUtils.getDrawable(2131690442)
+                tv_shop_expand_details.text = StringUtils.getString(R.string.shop_collapse_details)
+                val drawable = ResourceUtils.getDrawable(R.mipmap.icon_order_down_new)
                 drawable?.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                 tv_shop_expand_details.setCompoundDrawables(null, null, drawable, null)
             } else {
                 findViewById<ConstraintLayout>(R.id.cons_original_info_data).visibility = View.VISIBLE
                 findViewById<View>(R.id.view_new_kpi_null_view).visibility = View.VISIBLE
-                tv_shop_expand_details.text = StringUtils.getString(2131888810)
-                val drawable = ResourceUtils.getDrawable(2131690472)
+                tv_shop_expand_details.text = StringUtils.getString(R.string.shop_expand_details)
+                val drawable = ResourceUtils.getDrawable(R.mipmap.icon_order_up_new)
                 drawable?.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                 tv_shop_expand_details.setCompoundDrawables(null, null, drawable, null)
             }
-            isExpanded = !bl
+            isExpanded = !wasExpanded
         }
         //点击展示门店二维码
         findViewById<AppCompatTextView>(R.id.tv_shop_id_text).bindRxClick {
@@ -814,11 +814,11 @@ class DeliveryStoreDetailsActivity : BaseExtendActivity(), SimpleActionBarListen
         if (findViewById<ConstraintLayout>(R.id.cons_kpi_purchase_for_shop).tag == null) {
             startActingOrder()
         } else {
-            val types = Triple(StringUtils.getString(2131889557),
-                StringUtils.getString(2131887728),
-                StringUtils.getString(2131887532))
+            val types = Triple(StringUtils.getString(R.string.order_dialog_type_first),
+                StringUtils.getString(R.string.order_dialog_type_second),
+                StringUtils.getString(R.string.order_dialog_type_third))
             OrderDialog()
-                .show(this, types, Pair(StringUtils.getString(2131886577), object : ClickCallback {
+                .show(this, types, Pair(StringUtils.getString(R.string.dialog_button_confirm), object : ClickCallback {
                     override fun onClick(view: View, any: Any?) {
                         //拨打电话
                         shopInfo?.let { info ->
@@ -828,13 +828,13 @@ class DeliveryStoreDetailsActivity : BaseExtendActivity(), SimpleActionBarListen
                             }
                         }
                     }
-                }), Pair(StringUtils.getString(2131886478), object : ClickCallback {
+                }), Pair(StringUtils.getString(R.string.dialog_button_cancel), object : ClickCallback {
                     override fun onClick(view: View, any: Any?) {
                         // The tag set in the unreceivedReset observer is passed on as the order
                         // id.
-                        val findViewById = findViewById<ConstraintLayout>(R.id.cons_kpi_purchase_for_shop).tag as Int
+                        val orderId = findViewById<ConstraintLayout>(R.id.cons_kpi_purchase_for_shop).tag as Int
                         ShopOrderFormActivity.startByOrderId(this@DeliveryStoreDetailsActivity,
-                            findViewById)
+                            orderId)
                     }
                 }))
                 .showDialog()

@@ -222,9 +222,9 @@ class EditStoreInfoActivity : AbBaseActivity<EditStoreInfoViewModel>(),
             }
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
             }
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(editable: Editable?) {
                 // Null or empty text is stored as "", never null.
-                viewModel?.setInfoText(if (p0.isNullOrEmpty()) "" else p0.toString())
+                viewModel?.setInfoText(if (editable.isNullOrEmpty()) "" else editable.toString())
             }
 
         })

@@ -344,7 +344,7 @@ class GoodEditActivity : AbBaseActivity<GoodEditViewModel>(), SimpleActionBar.Si
         LogUtils.d("addSkuItem: $sku")
         val stringTable = StringUtils.getString(R.string.sku_hint_name, index)
         val titleLayout = itemView.newTitleLayout(showDelBtn = isDelete)
-        val test3 = GoodItemTotalView.ItemRow(
+        val pictureRow = GoodItemTotalView.ItemRow(
             GoodItemInfoView.ViewType.EDIT_IMG,
             StringUtils.getString(R.string.title_picture),
             ColorUtils.getColor(R.color.hint_text),
@@ -354,7 +354,7 @@ class GoodEditActivity : AbBaseActivity<GoodEditViewModel>(), SimpleActionBar.Si
             SizeUtils.sp2px(12f),
             sku.icon
         )
-        val test1 = GoodItemTotalView.ItemRow(
+        val specRow = GoodItemTotalView.ItemRow(
             if (isDelete) GoodItemInfoView.ViewType.EDIT else GoodItemInfoView.ViewType.EDIT_NO,
             StringUtils.getString(R.string.specifications),
             ColorUtils.getColor(R.color.hint_text),
@@ -368,7 +368,7 @@ class GoodEditActivity : AbBaseActivity<GoodEditViewModel>(), SimpleActionBar.Si
             p_no = sku.p_no,
             inputType = 1
         )
-        val test2 = GoodItemTotalView.ItemRow(
+        val priceRow = GoodItemTotalView.ItemRow(
             GoodItemInfoView.ViewType.EDIT,
             StringUtils.getString(R.string.price),
             ColorUtils.getColor(R.color.hint_text),
@@ -383,7 +383,7 @@ class GoodEditActivity : AbBaseActivity<GoodEditViewModel>(), SimpleActionBar.Si
             maxPrice = sku.maxPrice,
             minPrice = sku.minPrice
         )
-        val test8 = GoodItemTotalView.ItemRow(
+        val stockRow = GoodItemTotalView.ItemRow(
             GoodItemInfoView.ViewType.EDIT,
             StringUtils.getString(R.string.string_in_stock_title),
             ColorUtils.getColor(R.color.hint_text),
@@ -395,7 +395,7 @@ class GoodEditActivity : AbBaseActivity<GoodEditViewModel>(), SimpleActionBar.Si
             index_type = 11,
             p_no = sku.p_no
         )
-        val list = mutableListOf(test3, test1, test2, test8)
+        val list = mutableListOf(pictureRow, specRow, priceRow, stockRow)
 
 
         val itemData = GoodItemTotalView.ItemData(
@@ -422,8 +422,7 @@ class GoodEditActivity : AbBaseActivity<GoodEditViewModel>(), SimpleActionBar.Si
     }
 
     private fun deleteSku(view: GoodItemTotalView) {
-        val tag = view.tag
-        val skuGood = tag as? SkuGood
+        val skuGood = view.tag as? SkuGood
         LogUtils.d("delSku: ${GsonUtils.toJson(skuGood)}")
         skuGood?.let {
             // A new product only drops the SKU locally. When editing, a SKU with an id must first
@@ -526,12 +525,12 @@ class GoodEditActivity : AbBaseActivity<GoodEditViewModel>(), SimpleActionBar.Si
         itemView.refresh()
         container.addView(itemView)
         //标题
-        val itemView6 = GoodItemInfoView(this@GoodEditActivity)
-        itemView6.layoutParams = LinearLayoutCompat.LayoutParams(
+        val tradeNameView = GoodItemInfoView(this@GoodEditActivity)
+        tradeNameView.layoutParams = LinearLayoutCompat.LayoutParams(
             LinearLayoutCompat.LayoutParams.MATCH_PARENT,
             LinearLayoutCompat.LayoutParams.WRAP_CONTENT
         )
-        itemView6.run {
+        tradeNameView.run {
             setViewType(GoodItemInfoView.ViewType.EDIT_NO)
             setLabelText(StringUtils.getString(R.string.good_edit_title_trade_name))
             // 设置颜色和字体大小
@@ -542,16 +541,15 @@ class GoodEditActivity : AbBaseActivity<GoodEditViewModel>(), SimpleActionBar.Si
             setValueColor(ColorUtils.getColor(R.color.black))
             setValueTextSize(SizeUtils.sp2px(12f))
         }
-        itemView6.refresh()
-        container.addView(itemView6)
+        tradeNameView.refresh()
+        container.addView(tradeNameView)
     }
 
     /**
      * 删除Sku
      */
     private fun removeSkuItem(view: GoodItemTotalView) {
-        val tag = view.tag
-        val skuGood = tag as? SkuGood
+        val skuGood = view.tag as? SkuGood
         skuGood?.let { skuGoodItem ->
             //移除最新集合中
             val isRemoved: Boolean = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

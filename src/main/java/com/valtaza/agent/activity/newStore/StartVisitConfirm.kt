@@ -21,7 +21,7 @@ private class StartVisitConfirm(private val shopStepBean: ShopStepBean?,
         shopStepBean?.let { assist ->
             PrefsCache.setOrderingParty(assist.shop_id.toString())
             activity.startActivity(Intent(activity, JalraDexStepListActivity::class.java).apply {
-                val temp = Bundle().apply {
+                val bundle = Bundle().apply {
                     putInt("place_order_type", 0)
                     putParcelable("sku_attribute", null)
                     putString("acting_shop_name", user?.user_info?.name)
@@ -54,7 +54,7 @@ private class StartVisitConfirm(private val shopStepBean: ShopStepBean?,
                     if ((assist.step?.size ?: 0) > 0) putParcelableArrayList("step_entity_shop",
                         ArrayList(assist.step!!))
                 }
-                putExtras(temp)
+                putExtras(bundle)
             })
         }
         // The dialog is dismissed on every path, whether the bean was null or not.

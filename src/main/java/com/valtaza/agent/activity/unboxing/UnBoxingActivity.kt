@@ -227,7 +227,6 @@ class UnBoxingActivity : AbBaseActivity<UnBoxingViewModel>(), SimpleActionBar.Si
                 }
                 // User rows fill ten columns, matching headers 0 to 9 set up for code 7.
                 if (item is UnBoxingUserRank) {
-                    val item = item
                     holder.setText(R.id.tvSalesman, item.salesmanName)
                     holder.setText(
                         R.id.tvRelationStores,
@@ -301,7 +300,6 @@ class UnBoxingActivity : AbBaseActivity<UnBoxingViewModel>(), SimpleActionBar.Si
                     holder.setTextColor(R.id.tvTheLotteryInHand, ColorUtils.getColor(R.color.color_030405))
                     holder.setVisible(R.id.tvTheLotteryInHand, true)
                 } else if (item is UnBoxingOfficeRank) {
-                    val item = item
                     holder.setText(R.id.tvSalesman, item.officeName)
                     holder.setText(
                         R.id.tvRelationStores,
@@ -375,7 +373,6 @@ class UnBoxingActivity : AbBaseActivity<UnBoxingViewModel>(), SimpleActionBar.Si
                     holder.setTextColor(R.id.tvTicketsForCollection, ColorUtils.getColor(R.color.color_030405))
                     holder.setVisible(R.id.tvTicketsForCollection, true)
                 } else if (item is UnBoxingShopRank) {
-                    val item = item
                     holder.setText(R.id.tvSalesman, item.shopName)
                     // A null target is turned into an empty string, which then shows the
                     // placeholder. A present target is shown as received, without digit
@@ -452,13 +449,13 @@ class UnBoxingActivity : AbBaseActivity<UnBoxingViewModel>(), SimpleActionBar.Si
                 unBoxingScrollItem_tv?.setTextColor(ColorUtils.getColor(com.valtaza.network.R.color.color_e3001b))
             }
         }
-        (rankAdapter as BaseQuickAdapter<UnBoxingRank, BaseViewHolder>).addChildClickViewIds(R.id.unBoxingItemContent)
-        (rankAdapter as BaseQuickAdapter<UnBoxingRank, BaseViewHolder>).setOnItemChildClickListener { adapter, _, position ->
+        rankAdapter!!.addChildClickViewIds(R.id.unBoxingItemContent)
+        rankAdapter!!.setOnItemChildClickListener { adapter, _, position ->
             onRankItemSelected(
                 adapter.data[position] as UnBoxingRank
             )
         }
-        (rankAdapter as BaseQuickAdapter<UnBoxingRank, BaseViewHolder>).setOnItemClickListener { adapter, _, position ->
+        rankAdapter!!.setOnItemClickListener { adapter, _, position ->
             onRankItemSelected(
                 adapter.data[position] as UnBoxingRank
             )

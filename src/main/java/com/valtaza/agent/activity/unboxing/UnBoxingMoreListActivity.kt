@@ -392,13 +392,13 @@ class UnBoxingMoreListActivity : AbBaseActivity<UnBoxingMoreListViewModel>(),
         }
         recyclerView.adapter = quickAdapter
 
-        val customHorizontalScrollView2 =
+        val headerScrollView =
             findViewById<CustomHorizontalScrollView>(R.id.unBoxingCustomHorizontalScrollView)
 
 
         // A drag on the header moves every collected row to the same x, using the same guard as
         // the rows.
-        customHorizontalScrollView2
+        headerScrollView
             .setOnCustomScrollChangeListener { view, scrollX, scrollY, oldScrollX, oldScrollY ->
                 if (isSyncingScroll) {
                     return@setOnCustomScrollChangeListener

@@ -158,7 +158,7 @@ class LauncherComposable(private val activity:PlacingOrderActivity,private val g
             }
 
             settingBaseItem(
-                title = PayDetailComposableSingletons.lambda_1,
+                title = PayDetailComposableSingletons.detailTitle,
                 content = BannerContent(g),
                 modifier = Modifier.fillMaxWidth().background(colors.whiteAlias).padding(dimens.dp20),
                 contentArrangement = Arrangement.spacedBy(dimens.dp15)

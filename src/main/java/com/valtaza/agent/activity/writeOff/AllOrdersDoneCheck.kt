@@ -10,7 +10,7 @@ internal class  AllOrdersDoneCheck(val viewModel: ScantDeliveryViewModel, privat
         viewModel.dispatch(VerifyAction.ResetAction)
         // Continue once any order has reported a result ("1" or "0")
         if (viewModel.scanState.selectedOrders.any() {order ->
-            order.orderSuccess == "1".toInt() || order.orderSuccess == "0".toInt()
+            order.orderSuccess == 1 || order.orderSuccess == 0
         })
             onDone()
     }

@@ -15,7 +15,7 @@ class ConfirmListContent(
      * item is added first, then the order card.
      */
     override fun invoke(lazyColumn: LazyListScope): Unit = if (model.uiState.selectedOrder == null) {
-        lazyColumn.item(content = ScantConfirmWriteOffSingletons.lambda1)
+        lazyColumn.item(content = ScantConfirmWriteOffSingletons.loadingItem)
     } else {
         lazyColumn.item { ShopInfoItem(model).LazyItemContent(this) }
         lazyColumn.item { with(ConfirmOrderItem(model, activity)) { composeItem() } }

@@ -153,10 +153,9 @@ class DeliveryDownContent(
                             val deliveredText = buildAnnotatedString {
                                 withStyle(primaryStyle) { append(stringResource(R.string.delivered_count_prefix)) }
                                 withStyle(annotatedMessageSpanStyle) {
-                                    // "1".toInt() is just 1, so this counts orders whose
-                                    // orderSuccess equals 1. Any other value is left out of the
-                                    // count.
-                                    append(stringResource(R.string.delivery_count, orders.count { it.orderSuccess == "1".toInt() }))
+                                    // This counts orders whose orderSuccess equals 1. Any other
+                                    // value is left out of the count.
+                                    append(stringResource(R.string.delivery_count, orders.count { it.orderSuccess == 1 }))
                                 }
                                 withStyle(primaryStyle) { append(stringResource(R.string.total_out)) }
                             }
@@ -167,7 +166,7 @@ class DeliveryDownContent(
                                     // Uses the same orderSuccess == 1 filter as the count above,
                                     // so both lines describe the same set of orders.
                                     append(stringResource(R.string.data_orders,
-                                        orders.filter { it.orderSuccess == "1".toInt() }.sumOf { AppUtils2.orZero(it.buy_num) }))
+                                        orders.filter { it.orderSuccess == 1 }.sumOf { AppUtils2.orZero(it.buy_num) }))
                                 }
                             }
                             Text(text = totalDeliveredText, textAlign = TextAlign.Center)

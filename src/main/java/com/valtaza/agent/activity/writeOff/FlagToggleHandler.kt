@@ -8,23 +8,23 @@ class FlagToggleHandler(
 ) : (Int, Boolean) -> Unit {
 
     override fun invoke(
-        arg1: Int,
-        arg2: Boolean,
+        subIndex: Int,
+        checked: Boolean,
     ) {
         onFlagChanged(
-            value1 = arg1, value2 = arg2
+            subIndex = subIndex, checked = checked
         )
     }
 
     fun onFlagChanged(
-        value1: Int,
-        value2: Boolean,
+        subIndex: Int,
+        checked: Boolean,
     ) {
         // index1 is always -1 and the caller's first argument goes to index2; for example,
         // invoke(3, true) dispatches (-1, 3, true).
         model.dispatch(
             VerifyEvent.SelectCheckEvent(
-                index = -1, subIndex = value1, checked = value2,
+                index = -1, subIndex = subIndex, checked = checked,
             )
         )
     }

@@ -8,23 +8,23 @@ class IndexedFlagHandler(
     private val index: Int,
 ) : (Int, Boolean) -> Unit {
     override fun invoke(
-        arg1: Int,
-        arg2: Boolean,
+        subIndex: Int,
+        checked: Boolean,
     ) {
         onIndexedFlagChanged(
-            value1 = arg1, value2 = arg2
+            subIndex = subIndex, checked = checked
         )
     }
 
     fun onIndexedFlagChanged(
-        value1: Int,
-        value2: Boolean,
+        subIndex: Int,
+        checked: Boolean,
     ) {
         // Both positions are set here, unlike FlagToggleHandler and SingleFlagHandler, which each
         // fill one and pass -1 for the other.
         model.dispatch(
             VerifyEvent.SelectCheckEvent(
-                index = index, subIndex = value1, checked = value2,
+                index = index, subIndex = subIndex, checked = checked,
             )
         )
     }

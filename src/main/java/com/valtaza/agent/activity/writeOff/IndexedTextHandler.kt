@@ -8,25 +8,25 @@ class IndexedTextHandler(
     private val index: Int,
 ) : (Int, String) -> Unit {
     override fun invoke(
-        arg1: Int,
-        arg2: String,
+        subIndex: Int,
+        text: String,
     ) {
         onIndexedValueChanged(
-            value1 = arg1, value2 = arg2
+            subIndex = subIndex, text = text
         )
     }
 
     fun onIndexedValueChanged(
-        value1: Int,
-        value2: String,
+        subIndex: Int,
+        text: String,
     ) {
-        // index is fixed per handler and each call supplies valueIndex; with index 2, invoke(0,
-        // "5") dispatches value1 = 2, valueIndex = 0, value = "5".
+        // index is fixed per handler and each call supplies subIndex; with index 2, invoke(0,
+        // "5") dispatches index = 2, subIndex = 0, text = "5".
         model.dispatch(
             VerifyEvent.ValueChangeEvent(
                 index = index,
-                subIndex = value1,
-                text = value2,
+                subIndex = subIndex,
+                text = text,
             )
         )
     }

@@ -5,8 +5,8 @@ import app.returnflow.ProductEvent
 class KeywordSubmitHandler(
     private val activity: ConfirmOrderSalespersonActivity
 ) : (String) -> Unit {
-    override fun invoke(p1: String) {
+    override fun invoke(keyword: String) {
         // Passes the raw text through unchanged, empty strings included, with no debounce.
-        ConfirmOrderSalespersonActivity.getActivityViewModel(activity).dispatch(ProductEvent.SearchText(p1))
+        ConfirmOrderSalespersonActivity.getActivityViewModel(activity).dispatch(ProductEvent.SearchText(keyword))
     }
 }

@@ -19,31 +19,25 @@ class LazyColumnBuilder(
     private val columnScope: ColumnScope
 ) : (LazyListScope) -> Unit {
 
-    override fun invoke(p1: LazyListScope) {
-        val scope = p1
-
-        scope.item {
-            val itemScope = this
-            DealerListItemContent(activity)(itemScope)
+    override fun invoke(listScope: LazyListScope) {
+        listScope.item {
+            DealerListItemContent(activity)(this)
         }
 
-        scope.item {
-            val itemScope = this
-            // The local scope hides the sheet scope, so the sheet scope is reached through
-            // this@LazyColumnBuilder.
+        listScope.item {
             BottomSheetItemContent(
                 activity = activity,
-                scope = this@LazyColumnBuilder.scope,
+                scope = scope,
                 sheetState = sheetState,
                 flag = showState
-            ).content(itemScope)
+            ).content(this)
         }
 
-        scope.item(
-            content = ConfirmOrderSalespersonSingletons.lambda1
+        listScope.item(
+            content = ConfirmOrderSalespersonSingletons.departmentHeader
         )
 
-        scope.item {
+        listScope.item {
             // Gets the outer Column's scope, not this item's.
             OrderDetailContent(columnScope, activity).content(this)
         }

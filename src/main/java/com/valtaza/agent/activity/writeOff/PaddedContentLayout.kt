@@ -39,9 +39,7 @@ class PaddedContentLayout(
 ) : @Composable (PaddingValues) -> Unit {
 
     @Composable
-    override fun invoke(p1: PaddingValues) {
-        val paddingValues = p1
-
+    override fun invoke(paddingValues: PaddingValues) {
         // Padding comes before background, so the gradient starts inside the padded area;
         // TileMode.Clamp repeats the edge colour below gradientEndY.
         Box(

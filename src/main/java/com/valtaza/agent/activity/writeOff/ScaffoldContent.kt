@@ -26,30 +26,25 @@ import appeal.ui.toolBarWithActions
 import com.valtaza.agent.utils.PrefsCache
 import kotlinx.coroutines.CoroutineScope
 import modifier.LoadingDialog
+import com.valtaza.agent.R
 
 internal class ScaffoldContent(
     private val activity: ConfirmOrderActivity,
     private val colors: List<Color>,
     private val gradientEnd: Float,
     private val scope: CoroutineScope,
-    private val state: ModalBottomSheetState,
-    private val state1: MutableState<Boolean>,
+    private val sheetState: ModalBottomSheetState,
+    private val showState: MutableState<Boolean>,
 ) {
     @Composable
     operator fun invoke() {
-        val confirmOrderActivity = activity
-        val gradientColors = colors
-        val gradientEnd = gradientEnd
-        val coroutineScope = scope
-        val modalBottomSheetState = state
-        val mutableState = state1
         // The transparent background lets the gradient Box show behind the content, and
         // navigationBarsPadding keeps the bottom bar clear of the system navigation bar.
         Scaffold(
             modifier = Modifier
                 .fillMaxSize()
                 .navigationBarsPadding(),
-            bottomBar = { ScaffoldBottomBar(confirmOrderActivity) },
+            bottomBar = { ScaffoldBottomBar(activity) },
             backgroundColor = Color.Transparent
         ) { padding ->
             // 主内容区域
@@ -59,7 +54,7 @@ internal class ScaffoldContent(
                     .fillMaxSize()
                     .background(
                         Brush.verticalGradient(
-                            colors = gradientColors,
+                            colors = colors,
                             startY = 0f,
                             endY = gradientEnd,
                             tileMode = TileMode.Clamp
@@ -70,9 +65,9 @@ internal class ScaffoldContent(
             ) {
                 Column(modifier = Modifier.fillMaxSize()) {
                     toolBarWithActions(
-                        title = stringResource(2131888480),
+                        title = stringResource(R.string.title_scan_code),
                         backgroundColor = Color.Transparent,
-                        onBack = { confirmOrderActivity.finish() }
+                        onBack = { activity.finish() }
                     )
                     LazyColumn(
                         modifier = Modifier
@@ -81,10 +76,10 @@ internal class ScaffoldContent(
                     ) {
                         // this@Column is passed on so the items can use the Column's scope.
                         confirmOrderItems(
-                            confirmOrderActivity,
-                            coroutineScope,
-                            modalBottomSheetState,
-                            mutableState,
+                            activity,
+                            scope,
+                            sheetState,
+                            showState,
                             this@Column
                         )
                     }
@@ -92,23 +87,23 @@ internal class ScaffoldContent(
                 // It comes after the Column in the Box, so it draws over the list. With no login
                 // bean, user info or address, an empty string is passed.
                 ReviewSection(
-                    confirmOrderActivity.viewModel.uiState.brandSheetVisible,
-                    confirmOrderActivity.viewModel.uiState.brandItems,
+                    activity.viewModel.uiState.brandSheetVisible,
+                    activity.viewModel.uiState.brandItems,
                     PrefsCache.getLoginBean()?.user_info?.address ?: "",
-                    { confirmOrderActivity.onBrandSheetDismiss() },
-                    { confirmOrderActivity.onBrandItemsConfirm() },
-                    { confirmOrderActivity.onAddressClick() }
+                    { activity.onBrandSheetDismiss() },
+                    { activity.onBrandItemsConfirm() },
+                    { activity.onAddressClick() }
                 )
-                val dialogState = confirmOrderActivity.viewModel.uiState.dialogState
+                val dialogState = activity.viewModel.uiState.dialogState
                 // The dialogs are composed only while a dialogState is set, and leave when it is
                 // cleared.
                 if (dialogState != null) {
                     ReturnGoodsDialogs(
                         state = dialogState,
-                        onDismiss = { confirmOrderActivity.onDialogDismiss() },
+                        onDismiss = { activity.onDialogDismiss() },
                         onConfirm = {
-                            confirmOrderActivity.viewModel.dispatch(
-                                UiAction.WithFragment(confirmOrderActivity.supportFragmentManager)
+                            activity.viewModel.dispatch(
+                                UiAction.WithFragment(activity.supportFragmentManager)
                             )
                         }
                     )
@@ -116,8 +111,8 @@ internal class ScaffoldContent(
                 // This is always composed; isLoading sets whether it shows, and dismissing it
                 // dispatches DealerEvent.Cancel.
                 LoadingDialog(
-                    confirmOrderActivity.viewModel.uiState.isLoading,
-                    onDismiss = { confirmOrderActivity.viewModel.dispatch(DealerEvent.Cancel) }
+                    activity.viewModel.uiState.isLoading,
+                    onDismiss = { activity.viewModel.dispatch(DealerEvent.Cancel) }
                 )
             }
         }

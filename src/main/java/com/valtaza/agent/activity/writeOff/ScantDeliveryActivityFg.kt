@@ -189,7 +189,7 @@ fun ConstraintLayoutScope.ScantDeliveryActivityFg(
                             withStyle(style = countStyle) {
                                 var successCount = 0
                                 orders.forEach { order ->
-                                    if (order.orderSuccess == "1".toInt()) {
+                                    if (order.orderSuccess == 1) {
                                         successCount += 1
                                     }
                                 }
@@ -209,7 +209,7 @@ fun ConstraintLayoutScope.ScantDeliveryActivityFg(
                             withStyle(style = countStyle) {
                                 var successCount = 0
                                 orders.forEach { order ->
-                                    if (order.orderSuccess == "1".toInt()) {
+                                    if (order.orderSuccess == 1) {
                                         // This uses the same filter as the count above but sums
                                         // quantities. For example, successful orders with buy_num
                                         // 2, 1 and 4 show 7, and failed orders add nothing.
@@ -259,9 +259,9 @@ fun ConstraintLayoutScope.ScantDeliveryActivityFg(
                             -1,
                             AppUtils2.intOrZero(qty).toString(),
                             title.orEmpty(),
-                            successIcon = 2131689867,
-                            failIcon = 2131689865,
-                            titleLabel = stringResource(2131886664),
+                            successIcon = R.mipmap.icon_delivery_success,
+                            failIcon = R.mipmap.icon_delivery_fail,
+                            titleLabel = stringResource(R.string.delivery_result_title),
                             orderNoLabel = stringResource(R.string.order_waybill_no)
                         )
                     }
@@ -277,9 +277,9 @@ fun ConstraintLayoutScope.ScantDeliveryActivityFg(
                                 order.b_sname,
                                 order.out_trade_no ?: "",
                                 order.failDes,
-                                2131689867,
-                                2131689865,
-                                stringResource(2131886664),
+                                R.mipmap.icon_delivery_success,
+                                R.mipmap.icon_delivery_fail,
+                                stringResource(R.string.delivery_result_title),
                                 stringResource(R.string.order_waybill_no)
                             )
                         }
@@ -369,13 +369,13 @@ fun ConstraintLayoutScope.ScantDeliveryActivityFg(
 
     // 结果图标
     val resultImage = if (showGroupedView) {
-        2131690669
+        R.mipmap.icon_return_good_warning
     } else if (deliveryHasFailures && !deliveryHasSuccesses) {
-        2131690668
+        R.mipmap.icon_return_good_success
     } else if (deliveryHasSuccesses) {
-        2131690669
+        R.mipmap.icon_return_good_warning
     } else {
-        2131690669
+        R.mipmap.icon_return_good_warning
     }
     // The image is declared after the card, so it is drawn on top of it. It is linked to the
     // card's top, start and end, which centers it horizontally on the card's top edge.

@@ -14,9 +14,9 @@ internal class ScantDeliveryDownOnConfirm(
         // Continue once any order has a result, whether success ("1") or failure ("0")
         var anyHandled = false
         for (info in list) {
-            val s = info.orderSuccess
-            val successFlag = s == "1".toInt()
-            val failFlag = s == "0".toInt()
+            val orderSuccess = info.orderSuccess
+            val successFlag = orderSuccess == 1
+            val failFlag = orderSuccess == 0
             if (successFlag || failFlag) {
                 anyHandled = true
                 break

@@ -11,10 +11,10 @@ class SingleFlagHandler(
      * This is the reverse of FlagToggleHandler: the constructor index fills index1 while index2
      * stays -1.
      */
-    override fun invoke(arg1: Boolean) {
+    override fun invoke(checked: Boolean) {
         model.dispatch(
             VerifyEvent.SelectCheckEvent(
-                index = index, subIndex = -1, checked = arg1
+                index = index, subIndex = -1, checked = checked
             )
         )
     }

@@ -8,23 +8,23 @@ class ValueEditHandler(
 ) : (Int, String) -> Unit {
 
     override fun invoke(
-        arg1: Int,
-        arg2: String,
+        subIndex: Int,
+        text: String,
     ) {
         onValueChanged(
-            value1 = arg1, value2 = arg2
+            subIndex = subIndex, text = text
         )
     }
 
     fun onValueChanged(
-        value1: Int,
-        value2: String,
+        subIndex: Int,
+        text: String,
     ) {
-        // value1 is always -1 here, unlike IndexedTextHandler; the caller's first argument is sent
-        // as valueIndex instead.
+        // index is always -1 here, unlike IndexedTextHandler; the caller's first argument is sent
+        // as subIndex instead.
         model.dispatch(
             VerifyEvent.ValueChangeEvent(
-                index = -1, subIndex = value1, text = value2,
+                index = -1, subIndex = subIndex, text = text,
             )
         )
     }

@@ -76,13 +76,12 @@ class AgentSearchActivity : BaseExtendActivity() {
             }
             it.setOnConfirmListener { _ ->
                 LocationHelper(this, supportFragmentManager).also { helper ->
-                    val fixedNum=detailsBean
                     val cached = LocationHelper.getCachedLatLng()
                     if (cached == null) {
                         helper.requestLocation {
                             LogUtils.d("腾讯地图 经度：" + helper.currentLocation?.longitude + "  纬度：" + helper.currentLocation?.latitude)
                             if(AppUtils.hasValue(helper.currentLocation?.latitude)&&AppUtils.hasValue(helper.currentLocation?.longitude)){
-                                    searchModel.updateLocation(fixedNum.id,
+                                    searchModel.updateLocation(detailsBean.id,
                                         helper.currentLocation?.latitude.toString(),
                                         helper.currentLocation?.longitude.toString())
 
@@ -91,7 +90,7 @@ class AgentSearchActivity : BaseExtendActivity() {
                             }
                         }
                     }else{
-                        searchModel.updateLocation(fixedNum.id, cached.latitude.toString(), cached.longitude.toString())
+                        searchModel.updateLocation(detailsBean.id, cached.latitude.toString(), cached.longitude.toString())
                     }
                     locationHelper = helper
                 }

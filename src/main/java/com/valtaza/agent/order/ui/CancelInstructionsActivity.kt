@@ -63,7 +63,7 @@ class CancelInstructionsActivity:BaseExtendActivity(), SimpleActionBar.SimpleAct
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558475)
+        setContentView(R.layout.activity_cancel_instructions)
         mModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(AllOrderViewModel::class.java)
         mNewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(NewOrderViewModel::class.java)
         // This must run before initView, because initView fetches the order detail with shopOid.
@@ -116,7 +116,7 @@ class CancelInstructionsActivity:BaseExtendActivity(), SimpleActionBar.SimpleAct
                 // When the picked reason equals this string resource, the free text from
                 // et_other_content is sent instead of the label. That text may be empty, which the
                 // role branches below reject.
-                val cancelReason = if (reason == StringUtils.getString(2131888896)) {
+                val cancelReason = if (reason == StringUtils.getString(R.string.cancel_reason_other)) {
                     //其他情况
                     findViewById<AppCompatEditText>(R.id.et_other_content).text.toString()
                 } else {
@@ -128,7 +128,7 @@ class CancelInstructionsActivity:BaseExtendActivity(), SimpleActionBar.SimpleAct
                     // note. Any role in neither list submits nothing and gets no message.
                     1, 2, 6, 9, 301, 302 -> {
                         if (cancelReason.isEmpty()) {
-                            ToastUtils.showLong(StringUtils.getString(2131888818))
+                            ToastUtils.showLong(StringUtils.getString(R.string.refuse_reason_empty))
                             return@throttleClick
                         }
                         mNewModel.rejectOrderWithNote(shopOid, cancelReason)
@@ -136,7 +136,7 @@ class CancelInstructionsActivity:BaseExtendActivity(), SimpleActionBar.SimpleAct
 
                     0, 4, 5, 305 -> {
                         if (cancelReason.isEmpty()) {
-                            ToastUtils.showLong(StringUtils.getString(2131888815))
+                            ToastUtils.showLong(StringUtils.getString(R.string.cancel_reason_empty))
                             return@throttleClick
                         }
                         mNewModel.addOrderNote(shopOid, cancelReason)
@@ -154,10 +154,10 @@ class CancelInstructionsActivity:BaseExtendActivity(), SimpleActionBar.SimpleAct
 
         }
         SpanUtils.with(findViewById(R.id.tv_additional_description))
-            .append(StringUtils.getString(2131888226))
+            .append(StringUtils.getString(R.string.additional_description_label))
             .setForegroundColor(ColorUtils.getColor(com.valtaza.network.R.color.black))
-            .append(StringUtils.getString(2131888751))
-            .setForegroundColor(ColorUtils.getColor(2131099695))
+            .append(StringUtils.getString(R.string.additional_description_optional))
+            .setForegroundColor(ColorUtils.getColor(R.color.CABABAB))
             .create()
         mModel.fetchOrderForm(shopOid)
 
@@ -236,24 +236,24 @@ class CancelInstructionsActivity:BaseExtendActivity(), SimpleActionBar.SimpleAct
                         0, 4, 305 -> {
                             findViewById<SimpleActionBar>(R.id.cancel_bar).setTextTitle(StringUtils.getString(R.string.string_cancel_the_order))
                             SpanUtils.with(findViewById(R.id.tv_cancel_the_reason))
-                                .append(StringUtils.getString(2131888363))
+                                .append(StringUtils.getString(R.string.cancel_reason_label))
                                 //着色
                                 .setForegroundColor(ColorUtils.getColor(com.valtaza.network.R.color.black))
-                                .append(StringUtils.getString(2131888358))
+                                .append(StringUtils.getString(R.string.label_colon_black))
                                 //着色
-                                .setForegroundColor(ColorUtils.getColor(2131099707))
+                                .setForegroundColor(ColorUtils.getColor(R.color.CE3001B))
                                 .create()
                         }
 
                         else -> {
                             findViewById<SimpleActionBar>(R.id.cancel_bar).setTextTitle(StringUtils.getString(R.string.string_refused_the_order))
                             SpanUtils.with(findViewById(R.id.tv_cancel_the_reason))
-                                .append(StringUtils.getString(2131888364))
+                                .append(StringUtils.getString(R.string.refuse_reason_label))
                                 //着色
                                 .setForegroundColor(ColorUtils.getColor(com.valtaza.network.R.color.black))
-                                .append(StringUtils.getString(2131888358))
+                                .append(StringUtils.getString(R.string.label_colon_black))
                                 //着色
-                                .setForegroundColor(ColorUtils.getColor(2131099707))
+                                .setForegroundColor(ColorUtils.getColor(R.color.CE3001B))
                                 .create()
                         }
                     }
@@ -261,22 +261,22 @@ class CancelInstructionsActivity:BaseExtendActivity(), SimpleActionBar.SimpleAct
                 it.o_type == 2 -> {
                     findViewById<SimpleActionBar>(R.id.cancel_bar).setTextTitle(StringUtils.getString(R.string.string_cancel_the_order))
                     SpanUtils.with(findViewById(R.id.tv_cancel_the_reason))
-                        .append(StringUtils.getString(2131888363))
+                        .append(StringUtils.getString(R.string.cancel_reason_label))
                         //着色
                         .setForegroundColor(ColorUtils.getColor(com.valtaza.network.R.color.black))
-                        .append(StringUtils.getString(2131888358))
+                        .append(StringUtils.getString(R.string.label_colon_black))
                         //着色
-                        .setForegroundColor(ColorUtils.getColor(2131099707))
+                        .setForegroundColor(ColorUtils.getColor(R.color.CE3001B))
                         .create()
                 }
             }
 
-            findViewById<AppCompatTextView>(R.id.tv_sp_Order_form).text = StringUtils.getString(2131889046, it.out_trade_no.toString())
+            findViewById<AppCompatTextView>(R.id.tv_sp_Order_form).text = StringUtils.getString(R.string.order_form_no, it.out_trade_no.toString())
             mStateAdapter.setList(OrderFormStates.collectStates(it, PrefsCache.getUserRole()))
-            findViewById<AppCompatTextView>(R.id.tv_total_amount_value).text = StringUtils.getString(2131886518, CommonUtils.formatAmount(it.c_amount.toString()))
+            findViewById<AppCompatTextView>(R.id.tv_total_amount_value).text = StringUtils.getString(R.string.amount_with_yuan, CommonUtils.formatAmount(it.c_amount.toString()))
             // The same d_amount > 0 rule is repeated in toggleTotalView, so change both together.
             if (it.d_amount > 0) {
-                findViewById<AppCompatTextView>(R.id.tv_cash_amount_value).text = StringUtils.getString(2131889287, CommonUtils.formatAmount(it.d_amount.toString()))
+                findViewById<AppCompatTextView>(R.id.tv_cash_amount_value).text = StringUtils.getString(R.string.cash_amount_value, CommonUtils.formatAmount(it.d_amount.toString()))
             } else {
                 findViewById<Group>(R.id.Gp_cash_view).visibility = View.GONE
             }
@@ -284,7 +284,7 @@ class CancelInstructionsActivity:BaseExtendActivity(), SimpleActionBar.SimpleAct
             // row.
             if (it.o_type == 2) {
                 if (it.b_amount > 0) {
-                    findViewById<AppCompatTextView>(R.id.tv_assets_amount_value).text = StringUtils.getString(2131889287, CommonUtils.formatAmount(it.b_amount.toString()))
+                    findViewById<AppCompatTextView>(R.id.tv_assets_amount_value).text = StringUtils.getString(R.string.cash_amount_value, CommonUtils.formatAmount(it.b_amount.toString()))
                 } else {
                     findViewById<Group>(R.id.Gp_assets_view).visibility = View.GONE
                 }
@@ -297,9 +297,9 @@ class CancelInstructionsActivity:BaseExtendActivity(), SimpleActionBar.SimpleAct
             // An unpaid form shows OrderItemBinder.differenceAmounts of c_amount and d_amount.
             // When total_amount is not above 0, tv_amount_value keeps its layout text.
             if (OrderItemBinder.isUnpaidForm(it)) {
-                val g = OrderItemBinder.differenceAmounts(it.c_amount, it.d_amount)
+                val unpaidAmount = OrderItemBinder.differenceAmounts(it.c_amount, it.d_amount)
                 if (it.total_amount > 0) {
-                    findViewById<AppCompatTextView>(R.id.tv_amount_value).text = StringUtils.getString(2131886518, CommonUtils.formatAmount(g.toString()))
+                    findViewById<AppCompatTextView>(R.id.tv_amount_value).text = StringUtils.getString(R.string.amount_with_yuan, CommonUtils.formatAmount(unpaidAmount.toString()))
                 }
             } else {
                 if (it.total_amount > 0) {
@@ -308,11 +308,11 @@ class CancelInstructionsActivity:BaseExtendActivity(), SimpleActionBar.SimpleAct
                             // Type 1 has no assets row, so b_amount is added into the shown
                             // amount. Type 2 shows p_amount alone because b_amount already has its
                             // own row.
-                            val z = OrderItemBinder.sumDoubles(it.p_amount, it.b_amount)
-                            findViewById<AppCompatTextView>(R.id.tv_amount_value).text = StringUtils.getString(2131886518, CommonUtils.formatAmount(z.toString()))
+                            val shownAmount = OrderItemBinder.sumDoubles(it.p_amount, it.b_amount)
+                            findViewById<AppCompatTextView>(R.id.tv_amount_value).text = StringUtils.getString(R.string.amount_with_yuan, CommonUtils.formatAmount(shownAmount.toString()))
                         }
                         2 -> {
-                            findViewById<AppCompatTextView>(R.id.tv_amount_value).text =StringUtils.getString(2131886518, CommonUtils.formatAmount(it.p_amount.toString()))
+                            findViewById<AppCompatTextView>(R.id.tv_amount_value).text =StringUtils.getString(R.string.amount_with_yuan, CommonUtils.formatAmount(it.p_amount.toString()))
                         }
                     }
                 }
@@ -347,7 +347,7 @@ class CancelInstructionsActivity:BaseExtendActivity(), SimpleActionBar.SimpleAct
             findViewById<AppCompatTextView>(R.id.tv_reason_content).text = cancelBeans[it].content
             // The extra-instructions group is shown only for the reason matching this string
             // resource.
-            if (cancelBeans[it].content == StringUtils.getString(2131888896)) {
+            if (cancelBeans[it].content == StringUtils.getString(R.string.cancel_reason_other)) {
                 findViewById<Group>(R.id.group_instructions).visibility = View.VISIBLE
             } else {
                 findViewById<Group>(R.id.group_instructions).visibility = View.GONE
@@ -367,7 +367,7 @@ class CancelInstructionsActivity:BaseExtendActivity(), SimpleActionBar.SimpleAct
             findViewById<Group>(R.id.Gp_cash_view).visibility = View.GONE
             findViewById<Group>(R.id.Gp_assets_view).visibility = View.GONE
             // 切换为向下箭头
-            val arrowDown = ResourceUtils.getDrawable(2131690441)
+            val arrowDown = ResourceUtils.getDrawable(R.mipmap.icon_order_down)
             // setCompoundDrawables draws using the drawable's own bounds, so they are set to the
             // minimum size first. Unset bounds would leave the arrow invisible.
             arrowDown?.let { drawable ->
@@ -392,7 +392,7 @@ class CancelInstructionsActivity:BaseExtendActivity(), SimpleActionBar.SimpleAct
                 }
             }
             //切换为向上箭头
-            val arrowUp = ResourceUtils.getDrawable(2131690471)
+            val arrowUp = ResourceUtils.getDrawable(R.mipmap.icon_order_up)
             arrowUp?.let { drawable ->
                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
             }
@@ -424,7 +424,7 @@ class CancelInstructionsActivity:BaseExtendActivity(), SimpleActionBar.SimpleAct
 
         if (listSize > 3) {
             findViewById<TextView>(R.id.tvExpandOrClose).text = "展开商品(共${orderFormResp?.sku?.size}件)"
-            val arrowDown = ContextCompat.getDrawable(this, 2131690441)
+            val arrowDown = ContextCompat.getDrawable(this, R.mipmap.icon_order_down)
             findViewById<TextView>(R.id.tvExpandOrClose).setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDown, null)
             mShopAdapter.setList(orderFormResp?.sku?.take(3))
         }
@@ -439,13 +439,13 @@ class CancelInstructionsActivity:BaseExtendActivity(), SimpleActionBar.SimpleAct
         if (isExpanded) {
             // 当前是收起状态，展开全部商品
             findViewById<TextView>(R.id.tvExpandOrClose).text = "收起部分商品"
-            val arrowUp = ContextCompat.getDrawable(this, 2131690471)
+            val arrowUp = ContextCompat.getDrawable(this, R.mipmap.icon_order_up)
             findViewById<TextView>(R.id.tvExpandOrClose).setCompoundDrawablesWithIntrinsicBounds(null, null, arrowUp, null)
             mShopAdapter.setList(orderFormResp?.sku)
         } else {
             // 当前是展开状态，只显示前3件商品
             findViewById<TextView>(R.id.tvExpandOrClose).text = "展开商品(共${orderFormResp?.sku?.size}件)"
-            val arrowDown = ContextCompat.getDrawable(this, 2131690441)
+            val arrowDown = ContextCompat.getDrawable(this, R.mipmap.icon_order_down)
             findViewById<TextView>(R.id.tvExpandOrClose).setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDown, null)
             mShopAdapter.setList(orderFormResp?.sku?.take(3))
         }

@@ -95,10 +95,10 @@ class ConfirmDeliverySFAActivity : BaseExtendActivity() {
             data.order?.let { order ->
                 bindOrderAmounts(order)
                 findViewById<TextView>(R.id.tv_delivery_no).text = "订货单号：${order.out_trade_no}"
-                val formatBoxCount = formatBoxCount(order.buy_num.toString())
-                val formatBoxCount2 = formatBoxCount(order.sku_num.toString())
-                val htmlText = "<font color=\"#000018\">货品清单：</font>共$formatBoxCount2" +
-                        "个商品、应收<font color=\"#000018\">$formatBoxCount</font>箱、实收<font color=\"#E3001B\">$formatBoxCount</font>箱"
+                val boxCount = formatBoxCount(order.buy_num.toString())
+                val skuCount = formatBoxCount(order.sku_num.toString())
+                val htmlText = "<font color=\"#000018\">货品清单：</font>共$skuCount" +
+                        "个商品、应收<font color=\"#000018\">$boxCount</font>箱、实收<font color=\"#E3001B\">$boxCount</font>箱"
                 findViewById<TextView>(R.id.tv_com_shop_list).text = Html.fromHtml(htmlText)
             }
             bindFollowShop(data)

@@ -181,12 +181,12 @@ class DistributorSearchActivity : BaseExtendActivity() {
         adapter.setOnActionClickListener { viewId, position, quickAdapter ->
             val order = quickAdapter.data[position] as Order
             when (viewId) {
-                2131368406 -> {
+                R.id.btn_order_submit -> {
                     loading?.showWithDelay()
                     newModel.acceptOrder(order.id)
                 }
-                2131368427 -> EnvelopeScanActivity.launch(this, order.id, 1)
-                2131368428 -> {
+                R.id.btn_order_scan -> EnvelopeScanActivity.launch(this, order.id, 1)
+                R.id.btn_order_dispatch -> {
                     val dialog = PromptDialog.newInstance(
                         "配送提示",
                         "是否确定配送此订单？"
@@ -198,7 +198,7 @@ class DistributorSearchActivity : BaseExtendActivity() {
                     }
                     dialog.show(supportFragmentManager, "write")
                 }
-                2131368430 -> {
+                R.id.btn_order_verify_list -> {
                     // 判断是否扫码
                     if (order.rev_status != 0 && order.rev_status != 1) {
                         DeliveryVerificationListActivity.start(this, order.id)
@@ -206,7 +206,7 @@ class DistributorSearchActivity : BaseExtendActivity() {
                         ToastUtils.showLong("该订单未扫码核销")
                     }
                 }
-                2131368434 -> {
+                R.id.btn_order_finish -> {
                     loading?.showWithDelay()
                     newModel.finishOrder(order.id)
                 }
@@ -390,7 +390,7 @@ class DistributorSearchActivity : BaseExtendActivity() {
                         1 -> order.f_address
                         else -> null
                     }
-                    val address1 = if (address == null) "" else address
+                    val addressText = if (address == null) "" else address
                     val f_lng = AppUtils2.stringOf(order.f_lng)
                     val f_lat = AppUtils2.stringOf(order.f_lat)
 
@@ -399,7 +399,7 @@ class DistributorSearchActivity : BaseExtendActivity() {
                             LocationDialogHelper().showNavigationDialog(
                                 this@DistributorSearchActivity,
                                 it,
-                                address1,
+                                addressText,
                                 f_lng,
                                 f_lat
                             )
@@ -464,11 +464,11 @@ class DistributorSearchActivity : BaseExtendActivity() {
         selectCancelReasonDialog.setOrderId(order.id)
         selectDistributorDialog?.oid = order.id
         when (view.id) {
-            2131361890 -> {
+            R.id.btn_order_item_view -> {
                 order.itemButtonType
                 ShopOrderFormActivity.start(this, order.id)
             }
-            2131362436, R.id.tv_return -> {
+            R.id.btn_order_return, R.id.tv_return -> {
                 val dialog = PromptDialog.newInstance(
                     "提示",
                     "是否确定退回此订单？"
@@ -483,7 +483,7 @@ class DistributorSearchActivity : BaseExtendActivity() {
                     dialog.show(it, "return")
                 }
             }
-            2131362440, R.id.tvCancel -> {
+            R.id.btn_order_cancel_verify, R.id.tvCancel -> {
                 val dialog = PromptDialog.newInstance(
                     "取消核销",
                     "您确定要取消核销？"
@@ -498,7 +498,7 @@ class DistributorSearchActivity : BaseExtendActivity() {
             }
             // Search type 0 loads the verify detail, which leads through resultText to the verify
             // dialog. Other types pick a mobile number first.
-            2131362441, R.id.tvEnsure -> {
+            R.id.btn_order_verify, R.id.tvEnsure -> {
                 if (PrefsCache.getUserType() == 0) {
                     model.loadOrderDetail(order.id)
                 } else {
@@ -508,7 +508,7 @@ class DistributorSearchActivity : BaseExtendActivity() {
                     }
                 }
             }
-            2131362442, R.id.tv_deliver -> {
+            R.id.btn_order_deliver, R.id.tv_deliver -> {
                 val dialog = PromptDialog.newInstance(
                     "配送提示",
                     "是否确定配送此订单？"
@@ -522,10 +522,10 @@ class DistributorSearchActivity : BaseExtendActivity() {
                     dialog.show(it, "write")
                 }
             }
-            2131362444, R.id.tv_scan -> checkCameraPermission(order)
+            R.id.btn_order_scan_verify, R.id.tv_scan -> checkCameraPermission(order)
             // This makes the same acceptOrder call as the next branch, but only after a confirm
             // prompt.
-            2131362463, R.id.tv_pickup -> {
+            R.id.btn_order_confirm_accept, R.id.tv_pickup -> {
                 val dialog = PromptDialog.newInstance(
                     "提示",
                     "是否确定接受此订单？"
@@ -538,15 +538,15 @@ class DistributorSearchActivity : BaseExtendActivity() {
                     dialog.show(it, "receiver")
                 }
             }
-            2131362464, R.id.tv_receive -> model.bindOrder(order.id, order.uid)
-            2131362467, R.id.tv_refuse -> {
+            R.id.btn_order_accept, R.id.tv_receive -> model.bindOrder(order.id, order.uid)
+            R.id.btn_order_cancel, R.id.tv_refuse -> {
                 supportFragmentManager?.let {
                     selectCancelReasonDialog.show(it, "")
                 }
             }
-            2131364488 -> checkLocationPermission(order)
-            2131364490 -> OrderNewDetailsActivity.start(this, order.id)
-            2131364508 -> {
+            R.id.btn_order_navigate -> checkLocationPermission(order)
+            R.id.btn_order_details -> OrderNewDetailsActivity.start(this, order.id)
+            R.id.btn_order_contact -> {
                 var mobile = ""
                 val userId: Int?
                 val otherUserId: Int?

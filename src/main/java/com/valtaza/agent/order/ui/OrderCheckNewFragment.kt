@@ -29,6 +29,8 @@ import com.valtaza.agent.order.event.ShopVisitSelectBean
 import com.valtaza.agent.order.event.getSearchBean
 import com.valtaza.agent.order.event.handleCheckSearchFlag
 import com.valtaza.agent.order.event.putSearchBean
+import com.valtaza.agent.order.event.CK_APPLY_ORDER_KEY
+import com.valtaza.agent.order.event.CK_CHECK_ORDER_KEY
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.SelectDataDialog
 import com.valtaza.agent.view.fragment.AllOrderFragment
@@ -140,7 +142,7 @@ class OrderCheckNewFragment : BaseFragment(), OnTabSelectListener {
         @Suppress("UNCHECKED_CAST")
         return view as? T
     }
-    private var searchKey = "ck_apply_order_key"
+    private var searchKey = CK_APPLY_ORDER_KEY
     /**
      * Scoped to the activity, so reset() acts on state shared with other fragments of that
      * activity. Accessing it before the fragment is attached throws from requireActivity.
@@ -215,7 +217,7 @@ class OrderCheckNewFragment : BaseFragment(), OnTabSelectListener {
                             OrderFilterItem(
                                 StringUtils.getString(R.string.please_select_order_time),
                                 false,
-                                2131100523,
+                                R.color.time_select_color,
                                 R.drawable.pic_choose_date_arrow
                             )
                         )
@@ -736,13 +738,13 @@ class OrderCheckNewFragment : BaseFragment(), OnTabSelectListener {
         // unchanged. For 304 under that key: page 1 gives 3 and page 2 gives 4.
         var requestType = tab
         if (tabMode == 303) {
-            if (searchKey == "ck_check_order_key") {
+            if (searchKey == CK_CHECK_ORDER_KEY) {
                 if (tab != 0 && tab != 1) {
                     requestType += 1
                 }
             }
         }else if (tabMode == 304) {
-            if (searchKey == "ck_check_order_key") {
+            if (searchKey == CK_CHECK_ORDER_KEY) {
                 if (tab != 0) requestType += 2
             }
         }

@@ -24,6 +24,8 @@ import com.valtaza.agent.order.event.ShopPayTypeBean
 import com.valtaza.agent.order.event.getSearchBean
 import com.valtaza.agent.order.event.handleSearchFlag
 import com.valtaza.agent.order.event.putSearchBean
+import com.valtaza.agent.order.event.SP_APPLY_ORDER_KEY
+import com.valtaza.agent.order.event.SP_ONLINE_ORDER_KEY
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.SelectDataDialog
 import com.valtaza.agent.viewmodel.HomeViewModel
@@ -325,7 +327,7 @@ class OrderShopNewFragment : BaseFragment(), TabSelectListener {
         updateDeleteIcon(searchContent)
         LogUtils.e("OrderShopNewFragment onResume")
     }
-    private var searchKey: String = "online_order_key"
+    private var searchKey: String = SP_ONLINE_ORDER_KEY
     private var onlineOrderKey: Int = 0
     /**
      * Lazy with NONE does no locking. Read it only on the main thread.
@@ -366,12 +368,12 @@ class OrderShopNewFragment : BaseFragment(), TabSelectListener {
         val searchKey = searchKey
         when (pageType) {
             303 -> {
-                if (searchKey != "apply_order_key" && searchKey == "online_order_key" && position != 0 && position != 1){
+                if (searchKey != SP_APPLY_ORDER_KEY && searchKey == SP_ONLINE_ORDER_KEY && position != 0 && position != 1){
                     tabPosition += 1
                 }
             }
             304 -> {
-                if (searchKey == "online_order_key" && position != 0){
+                if (searchKey == SP_ONLINE_ORDER_KEY && position != 0){
                     tabPosition += 2
                 }
             }

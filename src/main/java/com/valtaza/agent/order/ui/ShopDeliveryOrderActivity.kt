@@ -59,7 +59,7 @@ class ShopDeliveryOrderActivity : BaseExtendActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         currentOrderId = savedInstanceState?.getInt("orderId", orderId) ?: orderId
-        setContentView(2131558659)
+        setContentView(R.layout.activity_shop_delivery_order)
         // 初始化ViewModels
         model = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(AllOrderViewModel::class.java)
         newModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(NewOrderViewModel::class.java)
@@ -97,7 +97,7 @@ class ShopDeliveryOrderActivity : BaseExtendActivity() {
         }
 
         //订单操作按钮：点击把按钮id交给clickEvent
-        for (id in intArrayOf(2131368406, 2131368437, 2131368430, 2131368427, 2131368434)) {
+        for (id in intArrayOf(R.id.btn_order_submit, R.id.btn_order_finish_delivery, R.id.btn_order_verify_list, R.id.btn_order_scan, R.id.btn_order_finish)) {
             clickWithDebounce(findViewById<TextView>(id)) { clickEvent.value = id }
         }
 
@@ -107,15 +107,15 @@ class ShopDeliveryOrderActivity : BaseExtendActivity() {
                 // Keys are view ids posted to clickEvent. The three server actions show loading
                 // here, and observeOperationResult dismisses it.
                 when (integer) {
-                    2131368406 -> {
+                    R.id.btn_order_submit -> {
                         loading?.showWithDelay()
                         newModel.confirmDelivery(currentOrderId)
                     }
-                    2131368437 -> {
+                    R.id.btn_order_finish_delivery -> {
                         loading?.showWithDelay()
                         newModel.finishOrder(currentOrderId)
                     }
-                    2131368430 -> {
+                    R.id.btn_order_verify_list -> {
                         orderFormResp?.order?.let {
                             // rev_status 0 or 1 means the order has not been scan-verified yet, so
                             // the verification list opens only for other values.
@@ -126,10 +126,10 @@ class ShopDeliveryOrderActivity : BaseExtendActivity() {
                             }
                         }
                     }
-                    2131368427 -> {
+                    R.id.btn_order_scan -> {
                         requestCameraPermission()
                     }
-                    2131368434 -> {
+                    R.id.btn_order_finish -> {
                         loading?.showWithDelay()
                         newModel.rejectOrder(currentOrderId)
                     }
@@ -145,8 +145,8 @@ class ShopDeliveryOrderActivity : BaseExtendActivity() {
                 // Collapsing hides the discount group together with the totals.
                 totalView.visibility = View.GONE
                 findViewById<Group>(R.id.Gp_discount_view).visibility = View.GONE
-                val textViewBottomDrawable1 = resources.getDrawable(2131690441)
-                AppUtils2.setRightDrawableWithHolder(textViewBottomDrawable1, this, null,R.id.tv_amount_value, true)
+                val arrowIcon = resources.getDrawable(R.mipmap.icon_order_down)
+                AppUtils2.setRightDrawableWithHolder(arrowIcon, this, null,R.id.tv_amount_value, true)
             } else {
                 orderFormResp?.let {
                     totalView.visibility = View.VISIBLE
@@ -164,8 +164,8 @@ class ShopDeliveryOrderActivity : BaseExtendActivity() {
                             }
                         }
                 }
-                val textViewBottomDrawable1 = resources.getDrawable(2131690471)
-                AppUtils2.setRightDrawableWithHolder(textViewBottomDrawable1, this, null,R.id.tv_amount_value, true)
+                val arrowIcon = resources.getDrawable(R.mipmap.icon_order_up)
+                AppUtils2.setRightDrawableWithHolder(arrowIcon, this, null,R.id.tv_amount_value, true)
             }
         }
 
@@ -183,13 +183,13 @@ class ShopDeliveryOrderActivity : BaseExtendActivity() {
                     it.order?.let { f ->
 
                         if (f.isUnpaid()) {
-                            findViewById<ImageView>(R.id.iv_sp_pay_state).setBackground(AppCompatResources.getDrawable(this@ShopDeliveryOrderActivity, 2131690443))
+                            findViewById<ImageView>(R.id.iv_sp_pay_state).setBackground(AppCompatResources.getDrawable(this@ShopDeliveryOrderActivity, R.mipmap.icon_order_failed))
                             findViewById<TextView>(R.id.tv_sp_pay_state).text = "未支付"
                             findViewById<TextView>(R.id.tv_sp_pay_state).setTextColor(Color.parseColor("#E3001B"))
                             findViewById<TextView>(R.id.tv_sp_pay_state_time).text = "收货后，金额才转至配送商账户"
 
                         } else {
-                            findViewById<ImageView>(R.id.iv_sp_pay_state).setBackground(AppCompatResources.getDrawable(this@ShopDeliveryOrderActivity, 2131690667))
+                            findViewById<ImageView>(R.id.iv_sp_pay_state).setBackground(AppCompatResources.getDrawable(this@ShopDeliveryOrderActivity, R.mipmap.icon_result_success))
                             findViewById<TextView>(R.id.tv_sp_pay_state).text = "已支付"
                             findViewById<TextView>(R.id.tv_sp_pay_state).setTextColor(Color.parseColor("#00AF29"))
                             //遍历pay列表
@@ -212,17 +212,17 @@ class ShopDeliveryOrderActivity : BaseExtendActivity() {
                         when (val status = getOrderStatusText(f, getUserRole())) {
                             "已完成" -> {
                                 findViewById<TextView>(R.id.tv_sp_Order_form_state).setTextColor(
-                                    ColorUtils.getColor(2131099809)
+                                    ColorUtils.getColor(R.color.color_000018)
                                 )
                             }
                             "已取消" -> {
                                 findViewById<TextView>(R.id.tv_sp_Order_form_state).setTextColor(
-                                    ColorUtils.getColor(2131099809)
+                                    ColorUtils.getColor(R.color.color_000018)
                                 )
                             }
                             else -> {
                                 findViewById<TextView>(R.id.tv_sp_Order_form_state).setTextColor(
-                                    ColorUtils.getColor(2131099707)
+                                    ColorUtils.getColor(R.color.CE3001B)
                                 )
                             }
                         }.also { }
@@ -558,7 +558,7 @@ class ShopDeliveryOrderActivity : BaseExtendActivity() {
 
         // Returns before loading is shown, so no dismiss is needed on this path.
         if (!NetworkUtils2.isConnected()) {
-            ToastUtils.showLong(2131887326)
+            ToastUtils.showLong(R.string.network_error_retry)
             return
         }
         loading?.showWithDelay()
@@ -587,8 +587,8 @@ class ShopDeliveryOrderActivity : BaseExtendActivity() {
      */
     private fun requestCameraPermission() {
         val permissionRationale = PermissionRationale(
-            StringUtils.getString(2131888260),
-            StringUtils.getString(2131888241)
+            StringUtils.getString(R.string.camera_permission_request),
+            StringUtils.getString(R.string.camera_permission_tip)
         )
 
         PermissionRequest.create()

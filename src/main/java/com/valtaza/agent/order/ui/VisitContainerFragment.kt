@@ -355,21 +355,21 @@ class VisitContainerFragment : BaseFragment(), OnTabSelectListener {
      * 调整position
      */
     private fun mapPosition(pos: Int): Int {
-        var po = pos
+        var mappedPosition = pos
         when (orderType) {
             304 -> {
-                if (po != 0) {
-                    po += 2
+                if (mappedPosition != 0) {
+                    mappedPosition += 2
                 }
             }
 
             303 -> {
-                if (po != 0 && po != 1) {
-                    po += 1
+                if (mappedPosition != 0 && mappedPosition != 1) {
+                    mappedPosition += 1
                 }
             }
         }
-        return po
+        return mappedPosition
     }
 
     private fun getVisitSelectBean(): ShopVisitSelectBean? {

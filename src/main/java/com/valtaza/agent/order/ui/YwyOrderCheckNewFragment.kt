@@ -33,6 +33,7 @@ import com.valtaza.agent.order.event.ShopVisitSelectBean
 import com.valtaza.agent.order.event.getSearchBean
 import com.valtaza.agent.order.event.handleCheckSearchFlag
 import com.valtaza.agent.order.event.putSearchBean
+import com.valtaza.agent.order.event.CK_APPLY_ORDER_KEY
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.SelectDataDialog
 import com.valtaza.agent.viewmodel.HomeViewModel
@@ -60,7 +61,7 @@ class YwyOrderCheckNewFragment : BaseFragment(), OnTabSelectListener {
     }
 
     private var currentTab = 0
-    private var searchKey = "ck_apply_order_key"
+    private var searchKey = CK_APPLY_ORDER_KEY
     // 0→0, 1→1, 2→2, 3→3, 4→4
     private fun toTabIndex(pos: Int): Int {
         return pos

@@ -53,7 +53,7 @@ class OrderDataCoroutineVM : ViewModel() {
         private set
 
     fun loadOrderTotalFlag() {
-        val one = viewModelScope.async(Dispatchers.IO) {
+        val orderDataFetch = viewModelScope.async(Dispatchers.IO) {
             launch {
                 orderReq?.let {
                     fetchOrderData(body = it)
@@ -65,7 +65,7 @@ class OrderDataCoroutineVM : ViewModel() {
             return@async true
         }
         viewModelScope.launch {
-            if (one.await()) {
+            if (orderDataFetch.await()) {
                 // viewModelScope runs this on the main thread, so value is set directly rather
                 // than posted.
                 orderTotalEvent.value = true
@@ -79,16 +79,16 @@ class OrderDataCoroutineVM : ViewModel() {
      */
     suspend fun fetchOrderRank(body: OrderDataRankReq) {
         try {
-            val resp5 = orderDataRepository.getOrderDataRank(body)
+            val response = orderDataRepository.getOrderDataRank(body)
             // Codes other than "1" and "0" post nothing, leaving observers without an update.
-            when (resp5.code) {
+            when (response.code) {
                 "1" -> {
                     // Round-trips data through JSON to convert it into OrderDataRankResp.
-                    val dat5 = GsonUtils.fromJson(GsonUtils.toJson(resp5.data), OrderDataRankResp::class.java)
-                    orderRankEvent.postValue(ResponWrap(data = dat5, resp5.code, resp5.msg))
+                    val rankData = GsonUtils.fromJson(GsonUtils.toJson(response.data), OrderDataRankResp::class.java)
+                    orderRankEvent.postValue(ResponWrap(data = rankData, response.code, response.msg))
                 }
                 "0" -> {
-                    orderRankEvent.postValue(ResponWrap(data = null, resp5.code, resp5.msg))
+                    orderRankEvent.postValue(ResponWrap(data = null, response.code, response.msg))
                 }
             }
         } catch (ex: Exception) {

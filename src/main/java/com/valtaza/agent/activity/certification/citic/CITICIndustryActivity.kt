@@ -57,8 +57,7 @@ class CITICIndustryActivity : BaseExtendActivity() {
             override fun onDebouncedItemChildClick(adapter:BaseQuickAdapter<*,*>,view: View, position: Int) {
                 trackEvent("item")
                 // This cast assumes the adapter only holds CiticBranchBean items.
-                val dd = adapter.data[position]
-                val item = dd as CiticBranchBean
+                val item = adapter.data[position] as CiticBranchBean
               if(item.default != -1){
                   val sharedViewModel = getSharedViewModel()
                   // The choice goes back through the shared view model. If none is available, the

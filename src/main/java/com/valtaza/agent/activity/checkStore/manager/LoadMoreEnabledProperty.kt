@@ -6,7 +6,7 @@ import app.checkstore.SpecialStoreState
  * Selects loadMoreEnable from state; INSTANCE is the shared stateless copy.
  */
 class LoadMoreEnabledProperty : Function1<SpecialStoreState, Boolean>{
-    override fun invoke(p1: SpecialStoreState): Boolean = p1.loadMoreEnable
+    override fun invoke(state: SpecialStoreState): Boolean = state.loadMoreEnable
 
     companion object {
         val INSTANCE = LoadMoreEnabledProperty()

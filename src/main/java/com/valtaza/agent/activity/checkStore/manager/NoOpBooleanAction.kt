@@ -4,7 +4,7 @@ package com.valtaza.agent.activity.checkStore.manager
  * Shared stateless callback for Boolean events that need no handling.
  */
 class NoOpBooleanAction : Function1<Boolean, Unit>{
-    override fun invoke(p1: Boolean) {
+    override fun invoke(value: Boolean) {
         // No operation needed for this callback
     }
 

@@ -130,10 +130,8 @@ internal class OfflineCustomerReviewContent(
                 HeightSpacer(height = Dimens.instance.dp10)
 
                 //Paging Section
-                val refreshState = rememberRefreshState(viewModel.createSuccessStopAction())
-                // Mind the naming: refreshState holds the load-more paging state and reFreshState2
-                // the refresh state; keep each matched to its PullRefreshLayout parameter.
-                val reFreshState2 = rememberRefreshState(viewModel.createFailureStopAction())
+                val loadMoreState = rememberRefreshState(viewModel.createSuccessStopAction())
+                val refreshState = rememberRefreshState(viewModel.createFailureStopAction())
 
                 // Load-more flag from view model state, handed to the list.
                 val loadMoreEnable by viewModel.collectAsState(OfflineStoreState::loadMoreEnable)
@@ -141,8 +139,8 @@ internal class OfflineCustomerReviewContent(
                 // weight(1f) on the list lets it take whatever height remains after the search box
                 // and header row.
                 PullRefreshLayout(
-                    loadMoreState = refreshState,
-                    refreshState = reFreshState2,
+                    loadMoreState = loadMoreState,
+                    refreshState = refreshState,
                     modifier = Modifier.fillMaxWidth().weight(1f),
                     loadMoreEnable = loadMoreEnable,
                     content = { ReviewListContent(viewModel = viewModel, activity = activity)() }

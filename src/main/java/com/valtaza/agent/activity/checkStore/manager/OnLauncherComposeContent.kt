@@ -222,12 +222,12 @@ class OnLauncherComposeContent(
                     )
                 )
 
-                val textStyle = TextStyle(
+                val selectedTextStyle = TextStyle(
                     color = colors.getArgb4293066779(),
                     fontSize = textSizes.getSp12(),
                     fontWeight = FontWeight.Normal
                 )
-                val textStyle1 = TextStyle(
+                val normalTextStyle = TextStyle(
                     color = colors.getArgb4288256409(),
                     fontSize = textSizes.getSp12(),
                     fontWeight = FontWeight.Normal
@@ -239,8 +239,8 @@ class OnLauncherComposeContent(
                 val pagerItems = remember {
                     mutableStateOf(
                         listOf(
-                            TableConfig("蓝鲸", selectIconNor = R.mipmap.shape_points_nor, selectIconSel = R.mipmap.shape_points_sel, selStyle = textStyle, norStyle = textStyle1),
-                            TableConfig("飞鹰", selectIconNor = R.mipmap.shape_points_second_nor, selectIconSel = R.mipmap.shape_points_second_sel, selStyle = textStyle, norStyle = textStyle1),
+                            TableConfig("蓝鲸", selectIconNor = R.mipmap.shape_points_nor, selectIconSel = R.mipmap.shape_points_sel, selStyle = selectedTextStyle, norStyle = normalTextStyle),
+                            TableConfig("飞鹰", selectIconNor = R.mipmap.shape_points_second_nor, selectIconSel = R.mipmap.shape_points_second_sel, selStyle = selectedTextStyle, norStyle = normalTextStyle),
                         )
                     )
                 }

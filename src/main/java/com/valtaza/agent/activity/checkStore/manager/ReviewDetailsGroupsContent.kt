@@ -79,22 +79,22 @@ internal class ReviewDetailsGroupsContent(
                             ShapeTheme.shape2
                         )
                 ) {
-                    val groups2 by viewModel.collectAsState { it.tableHnList }
-                    groups2.forEachIndexed { k, group2 ->
+                    val groups by viewModel.collectAsState { it.tableHnList }
+                    groups.forEachIndexed { k, group ->
                         Row(Modifier.fillMaxWidth()) {
                             // Same weights as page 0, so the columns of both pages line up.
-                            group2.forEachIndexed { l, cell2 ->
+                            group.forEachIndexed { l, cell ->
                                 TableCompose(
                                     Modifier.weight(if (l == 0) 1.3f else 1.0f)
                                         .paddingVertical(Dimens.cellPadding),
-                                    cell2
+                                    cell
                                 )
                             }
                         }
-                        val lastIndex = groups2.lastIndex
+                        val lastIndex = groups.lastIndex
                         if (k != lastIndex) {
-                            val lineColor2 = ColorPalette.lineColor
-                            HorSpacerLine(Dimens.lineWidth, lineColor2)
+                            val lineColor = ColorPalette.lineColor
+                            HorSpacerLine(Dimens.lineWidth, lineColor)
                         }
                     }
                 }

@@ -12,7 +12,7 @@ val SearchTextProperty = OfflineStoreState::searchText
  * Selects searchText from state; INSTANCE is the shared stateless copy.
  */
 class SpecialSearchTextProperty : Function1<SpecialStoreState, String>{
-    override fun invoke(p1: SpecialStoreState): String = p1.searchText
+    override fun invoke(state: SpecialStoreState): String = state.searchText
 
     companion object {
         val INSTANCE = SpecialSearchTextProperty()

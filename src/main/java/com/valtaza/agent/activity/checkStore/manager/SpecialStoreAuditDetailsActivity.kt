@@ -69,7 +69,7 @@ class SpecialStoreAuditDetailsActivity : AbBaseActivity<SpecialStoreAuditDetails
 
     companion object {}
 
-    override fun getLayoutId() = 2131558674
+    override fun getLayoutId() = R.layout.activity_special_store_audit_details
 
     /**
      * With no extras bundle the defaults stay: shopId 0, pageType 1, businessType 1 (review).
@@ -107,16 +107,16 @@ class SpecialStoreAuditDetailsActivity : AbBaseActivity<SpecialStoreAuditDetails
                 findViewById<ConstraintLayout>(R.id.cons_original_info_data).visibility = View.GONE
                 findViewById<View>(R.id.view_new_kpi_null_view).visibility = View.GONE
                 it.setCompoundDrawablesWithIntrinsicBounds(
-                    null, null, ResourceUtils.getDrawable(2131690442), null
+                    null, null, ResourceUtils.getDrawable(R.mipmap.icon_order_down_new), null
                 )
-                it.text = StringUtils.getString(2131888808)
+                it.text = StringUtils.getString(R.string.shop_collapse_details)
             } else {
                 findViewById<ConstraintLayout>(R.id.cons_original_info_data).visibility = View.VISIBLE
                 findViewById<View>(R.id.view_new_kpi_null_view).visibility = View.VISIBLE
                 it.setCompoundDrawablesWithIntrinsicBounds(
-                    null, null, ResourceUtils.getDrawable(2131690472), null
+                    null, null, ResourceUtils.getDrawable(R.mipmap.icon_order_up_new), null
                 )
-                it.text = StringUtils.getString(2131888809)
+                it.text = StringUtils.getString(R.string.shop_collapse_details_up)
             }
 
             expanded = !expanded
@@ -243,11 +243,11 @@ class SpecialStoreAuditDetailsActivity : AbBaseActivity<SpecialStoreAuditDetails
             when (value.store_type) {
                 1 -> {
                     findViewById<ImageView>(R.id.iv_line_state).visibility = View.VISIBLE
-                    findViewById<ImageView>(R.id.iv_line_state).setImageResource(2131690475)
+                    findViewById<ImageView>(R.id.iv_line_state).setImageResource(R.mipmap.icon_out_line_pg)
                 }
                 0 -> {
                     findViewById<ImageView>(R.id.iv_line_state).visibility = View.VISIBLE
-                    findViewById<ImageView>(R.id.iv_line_state).setImageResource(2131690412)
+                    findViewById<ImageView>(R.id.iv_line_state).setImageResource(R.mipmap.icon_on_line_pg)
                 }
                 else -> {
                     findViewById<ImageView>(R.id.iv_line_state).visibility = View.GONE
@@ -272,9 +272,9 @@ class SpecialStoreAuditDetailsActivity : AbBaseActivity<SpecialStoreAuditDetails
             if (0 != value.paper_id) {
                 findViewById<AppCompatTextView>(R.id.tv_shop_code_scan).visibility = View.VISIBLE
                 SpanUtils.with(findViewById<AppCompatTextView>(R.id.tv_shop_code_scan))
-                    .append(StringUtils.getString(2131887551))
-                    .setForegroundColor(ColorUtils.getColor(2131099679)).append(value.paper_id.toString())
-                    .setForegroundColor(ColorUtils.getColor(2131099679))
+                    .append(StringUtils.getString(R.string.label_contact))
+                    .setForegroundColor(ColorUtils.getColor(R.color.C707070)).append(value.paper_id.toString())
+                    .setForegroundColor(ColorUtils.getColor(R.color.C707070))
                     .create()
             } else {
                 findViewById<AppCompatTextView>(R.id.tv_shop_code_scan).visibility = View.GONE
@@ -284,8 +284,8 @@ class SpecialStoreAuditDetailsActivity : AbBaseActivity<SpecialStoreAuditDetails
             //店主名称
             value.contact.ifNotEmpty {
                 SpanUtils.with(findViewById<AppCompatTextView>(R.id.tv_kpi_shop_people))
-                    .append(StringUtils.getString(2131888488)).setForegroundColor(ColorUtils.getColor(2131099679))
-                    .append(it).setForegroundColor(ColorUtils.getColor(2131099679)).create()
+                    .append(StringUtils.getString(R.string.kpi_shop_people_label)).setForegroundColor(ColorUtils.getColor(R.color.C707070))
+                    .append(it).setForegroundColor(ColorUtils.getColor(R.color.C707070)).create()
             }
 
             //店铺内景
@@ -306,21 +306,21 @@ class SpecialStoreAuditDetailsActivity : AbBaseActivity<SpecialStoreAuditDetails
             //门店类型
             when (value.shop_type) {
                 1 -> {
-                    findViewById<AppCompatTextView>(R.id.tv_shop_type_old).text = StringUtils.getString(2131889608)
-                    findViewById<AppCompatTextView>(R.id.tv_shop_type_old).setBackgroundResource(2131231176)
+                    findViewById<AppCompatTextView>(R.id.tv_shop_type_old).text = StringUtils.getString(R.string.store_channel_first)
+                    findViewById<AppCompatTextView>(R.id.tv_shop_type_old).setBackgroundResource(R.drawable.drawable_channel_first)
                 }
                 2 -> {
-                    findViewById<AppCompatTextView>(R.id.tv_shop_type_old).text = StringUtils.getString(2131889815)
-                    findViewById<AppCompatTextView>(R.id.tv_shop_type_old).setBackgroundResource(2131231180)
+                    findViewById<AppCompatTextView>(R.id.tv_shop_type_old).text = StringUtils.getString(R.string.store_channel_second)
+                    findViewById<AppCompatTextView>(R.id.tv_shop_type_old).setBackgroundResource(R.drawable.drawable_channel_second)
                 }
                 3 -> {
-                    findViewById<AppCompatTextView>(R.id.tv_shop_type_old).text = StringUtils.getString(2131886462)
+                    findViewById<AppCompatTextView>(R.id.tv_shop_type_old).text = StringUtils.getString(R.string.store_channel_third)
                     findViewById<AppCompatTextView>(R.id.tv_shop_type_old)
-                        .setBackgroundResource(2131231179)
+                        .setBackgroundResource(R.drawable.drawable_channel_third)
                 }
                 4 -> {
-                    findViewById<AppCompatTextView>(R.id.tv_shop_type_old).text = StringUtils.getString(2131888109)
-                    findViewById<AppCompatTextView>(R.id.tv_shop_type_old).setBackgroundResource(2131231178)
+                    findViewById<AppCompatTextView>(R.id.tv_shop_type_old).text = StringUtils.getString(R.string.store_channel_fourth)
+                    findViewById<AppCompatTextView>(R.id.tv_shop_type_old).setBackgroundResource(R.drawable.drawable_channel_fourth)
                 }
                 else -> {
                     findViewById<AppCompatTextView>(R.id.tv_shop_type_old).visibility = View.GONE
@@ -335,11 +335,11 @@ class SpecialStoreAuditDetailsActivity : AbBaseActivity<SpecialStoreAuditDetails
 
             // 手机号
             findViewById<AppCompatTextView>(R.id.tv_shop_phone_content).text =
-                StringUtils.getString(2131888484, maskPhone(value.mobile))
+                StringUtils.getString(R.string.shop_phone_label, maskPhone(value.mobile))
 
             // 店铺ID
             findViewById<AppCompatTextView>(R.id.tv_shop_id_text).text =
-                StringUtils.getString(2131889217, value.shop_id.toString())
+                StringUtils.getString(R.string.shop_id_label, value.shop_id.toString())
             // Offline mode hides the cost and under-review badges. It shows the bottom audit
             // buttons only for businessType 0, and any other value leaves their visibility
             // unchanged. Online mode always shows the buttons.
@@ -378,18 +378,18 @@ class SpecialStoreAuditDetailsActivity : AbBaseActivity<SpecialStoreAuditDetails
                     findViewById<AppCompatTextView>(R.id.tv_associated_start).let {
                         when (value.bind_status) {
                             1 -> {
-                                it.setTextColor(ColorUtils.getColor(2131099660))
-                                it.text = StringUtils.getString(2131888634)
-                                it.setBackgroundResource(2131231016)
+                                it.setTextColor(ColorUtils.getColor(R.color.C2B7CD5))
+                                it.text = StringUtils.getString(R.string.audit_state_bound)
+                                it.setBackgroundResource(R.drawable.bg_audit_state_bound)
                             }
                             else -> {
-                                it.setTextColor(ColorUtils.getColor(2131099689))
+                                it.setTextColor(ColorUtils.getColor(R.color.C999999))
                                 val state = when (value.bind_status) {
-                                    2 -> StringUtils.getString(2131888902)
-                                    else -> StringUtils.getString(2131888823)
+                                    2 -> StringUtils.getString(R.string.audit_state_expired)
+                                    else -> StringUtils.getString(R.string.audit_state_unbound)
                                 }
                                 it.text = state
-                                it.setBackgroundResource(2131231028)
+                                it.setBackgroundResource(R.drawable.bg_audit_state_grey)
                             }
                         }
                     }
@@ -400,12 +400,12 @@ class SpecialStoreAuditDetailsActivity : AbBaseActivity<SpecialStoreAuditDetails
             // Grades 1 to 3 pick a label. Any other grade hides the view but still assigns a
             // fallback text.
             val levelText = when (value.grade) {
-                1 -> StringUtils.getString(2131889264)
-                2 -> StringUtils.getString(2131889262)
-                3 -> StringUtils.getString(2131889263)
+                1 -> StringUtils.getString(R.string.shop_level_a)
+                2 -> StringUtils.getString(R.string.shop_level_b)
+                3 -> StringUtils.getString(R.string.shop_level_c)
                 else -> {
                     findViewById<AppCompatTextView>(R.id.tv_shop_type_name).visibility = View.GONE
-                    StringUtils.getString(2131889689)
+                    StringUtils.getString(R.string.project_item_default)
                 }
             }
             findViewById<AppCompatTextView>(R.id.tv_shop_type_name).text = levelText
@@ -413,9 +413,9 @@ class SpecialStoreAuditDetailsActivity : AbBaseActivity<SpecialStoreAuditDetails
             // setCompoundDrawables draws with the drawable's current bounds, unlike the
             // WithIntrinsicBounds variant. The bounds are set to the minimum size first, or the
             // icon would not show.
-            val dr2 = ResourceUtils.getDrawable(2131690348)
-            dr2?.setBounds(0, 0, dr2.minimumWidth, dr2.minimumHeight)
-            findViewById<AppCompatTextView>(R.id.tv_kpi_purchase_name).setCompoundDrawables(dr2, null, null, null)
+            val peopleIcon = ResourceUtils.getDrawable(R.mipmap.icon_new_kpi_shop_details_people_img)
+            peopleIcon?.setBounds(0, 0, peopleIcon.minimumWidth, peopleIcon.minimumHeight)
+            findViewById<AppCompatTextView>(R.id.tv_kpi_purchase_name).setCompoundDrawables(peopleIcon, null, null, null)
             findViewById<AppCompatTextView>(R.id.tv_kpi_purchase_name).text = value.bind_name
         })
 
@@ -508,7 +508,7 @@ class SpecialStoreAuditDetailsActivity : AbBaseActivity<SpecialStoreAuditDetails
         PermissionRequest.create().requestCode(1024).permission(Manifest.permission.ACCESS_FINE_LOCATION)
             .showRationale(true).rationale(
                 PermissionRationale(
-                    StringUtils.getString(2131888261), StringUtils.getString(2131888252)
+                    StringUtils.getString(R.string.location_permission_request), StringUtils.getString(R.string.location_permission_tip)
                 )
             ).callback(object : PermissionCallback() {
                 override fun onPermissionsAccess(requestCode: Int) {

@@ -7,7 +7,7 @@ import com.valtaza.agent.api.data.SpecialStore
  * Selects the store list from state; INSTANCE is the shared stateless copy.
  */
 class StoreListProperty : Function1<SpecialStoreState, List<SpecialStore>>{
-    override fun invoke(p1: SpecialStoreState): List<SpecialStore> = p1.stores
+    override fun invoke(state: SpecialStoreState): List<SpecialStore> = state.stores
 
 
     companion object {

@@ -28,7 +28,7 @@ object PendingTotalCountProperty : PropertyReference1Impl(
  * Selects totalCount from state; INSTANCE is the shared stateless copy.
  */
 class SpecialTotalCountProperty : Function1<SpecialStoreState, String>{
-    override fun invoke(p1: SpecialStoreState): String = p1.totalCount
+    override fun invoke(state: SpecialStoreState): String = state.totalCount
 
     companion object {
         val INSTANCE = SpecialTotalCountProperty()

@@ -174,7 +174,7 @@ class RedEnvelopeHelpFragment :BaseFragment(){
             calendarBundle.putSerializable(SelectDataDialog.CALENDAR_LIST_KEY, selectedDates)
             selectDataDialog.setArguments(calendarBundle)
             selectDataDialog
-                .setListCallback { p0, p1, calendarBeans ->
+                .setListCallback { startDate, endDate, calendarBeans ->
                     selectedDates.clear()
                     // The selection is copied because the same list is passed back to the dialog
                     // next time.
@@ -183,8 +183,8 @@ class RedEnvelopeHelpFragment :BaseFragment(){
                         timeRange=""
                         (findViewCached(R.id.tv_my_help_time) as TextView).text=StringUtils.getString(R.string.My_tip_date)
                     }else{
-                        // The range is sent as "start~end", for example "p0~p1".
-                        timeRange="$p0~$p1"
+                        // The range is sent as "start~end".
+                        timeRange="$startDate~$endDate"
                         (findViewCached(R.id.tv_my_help_time) as TextView).text=timeRange
                     }
                     query = RedList(timeRange, 0, "", 0, 10)
@@ -265,12 +265,12 @@ class RedEnvelopeHelpFragment :BaseFragment(){
 
     inner class ItemSelectedListener : AdapterView.OnItemSelectedListener {
         @SuppressLint("ResourceAsColor")
-        override fun onItemSelected(parent: AdapterView<*>?, p1: View?, postion: Int, id: Long) {
-            (p1 as TextView?)?.textSize = 12f
-            p1?.gravity = Gravity.CENTER
+        override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+            (view as TextView?)?.textSize = 12f
+            view?.gravity = Gravity.CENTER
 
-                if (postion>0){
-                    filterUid=userTypes[postion-1].f_uid
+                if (position>0){
+                    filterUid=userTypes[position-1].f_uid
                     initDefaultDate()
                     timeRange=""
                     selectedDates.clear()

@@ -110,14 +110,14 @@ class ConfirmWriteOffDialogContent(
                 orderGroups.forEach { list -> total += list.size }
 
                 if (showDetail) {
-                    val textStyle = SpanStyle(color = colorResource(id = 2131099851), fontSize = TextSizes.sp24, fontWeight = FontWeight.Bold)
+                    val textStyle = SpanStyle(color = colorResource(id = R.color.color_181818), fontSize = TextSizes.sp24, fontWeight = FontWeight.Bold)
                     val redStyle = textStyle.copy(color = colorResource(id = com.valtaza.network.R.color.color_e3001b))
 
                     val annotatedString = buildAnnotatedString {
-                        withStyle(textStyle) { append(stringResource(id = 2131886569)) }
-                        withStyle(redStyle) { append(stringResource(id = 2131889669, total)) }
-                        withStyle(textStyle) { append(stringResource(id = 2131887426)); append('\n') }
-                        withStyle(textStyle) { append(stringResource(id = 2131886520)) }
+                        withStyle(textStyle) { append(stringResource(id = R.string.package_completion_head)) }
+                        withStyle(redStyle) { append(stringResource(id = R.string.count_value, total)) }
+                        withStyle(textStyle) { append(stringResource(id = R.string.package_completion_middle)); append('\n') }
+                        withStyle(textStyle) { append(stringResource(id = R.string.package_completion_tail)) }
                         withStyle(redStyle) {
                             var itemCount = 0
                             orderGroups.forEach { list ->
@@ -133,45 +133,45 @@ class ConfirmWriteOffDialogContent(
                             // the fallback.
                             val unitGroups = LinkedHashMap<String, MutableList<VerifyConfirmOrder>>()
                             orderGroups.flatten().forEach { order ->
-                                val unit = order.unit.stringOrDefault(stringResource(id = 2131889518))
+                                val unit = order.unit.stringOrDefault(stringResource(id = R.string.unit_default_can))
                                 unitGroups.getOrPut(unit) { ArrayList() }.add(order)
                             }
-                            append(stringResource(id = 2131887991, itemCount, unitGroups.keys.joinToString("/")))
+                            append(stringResource(id = R.string.ladder_goods_items, itemCount, unitGroups.keys.joinToString("/")))
                         }
-                        withStyle(textStyle) { append(stringResource(id = 2131887812)) }
+                        withStyle(textStyle) { append(stringResource(id = R.string.package_items_tail)) }
                     }
                     Text(text = annotatedString, textAlign = TextAlign.Center)
                     HeightSpacer(Dimens.dp38)
                 } else {
-                    val textStyle = SpanStyle(color = colorResource(id = 2131099851), fontSize = TextSizes.sp24, fontWeight = FontWeight.Bold)
+                    val textStyle = SpanStyle(color = colorResource(id = R.color.color_181818), fontSize = TextSizes.sp24, fontWeight = FontWeight.Bold)
                     // The count is drawn in the highlight colour only when highlighted and not
                     // warning. Every other combination uses the second colour.
                     val successStyle = if (isHighlighted && !isWarning) {
                         SpanStyle(color = colorResource(id = com.valtaza.network.R.color.color_e3001b), fontSize = TextSizes.sp24, fontWeight = FontWeight.Bold)
                     } else {
-                        SpanStyle(color = colorResource(id = 2131099814), fontSize = TextSizes.sp24, fontWeight = FontWeight.Bold)
+                        SpanStyle(color = colorResource(id = R.color.color_009944), fontSize = TextSizes.sp24, fontWeight = FontWeight.Bold)
                     }
                     val annotatedString = buildAnnotatedString {
-                        withStyle(textStyle) { append(stringResource(id = 2131889497)) }
+                        withStyle(textStyle) { append(stringResource(id = R.string.write_off_result_head)) }
                         withStyle(successStyle) {
                             var orderSuccessCount = 0
                             // Only orders whose orderSuccess equals 1 are counted as written off.
-                            orderGroups.forEach { list -> orderSuccessCount += list.count { it.orderSuccess == "1".toInt() } }
-                            append(stringResource(id = 2131889662, orderSuccessCount))
+                            orderGroups.forEach { list -> orderSuccessCount += list.count { it.orderSuccess == 1 } }
+                            append(stringResource(id = R.string.write_off_success_count, orderSuccessCount))
                         }
-                        withStyle(textStyle) { append(stringResource(id = 2131887426)); append('\n') }
-                        withStyle(textStyle) { append(stringResource(id = 2131886520)) }
+                        withStyle(textStyle) { append(stringResource(id = R.string.package_completion_middle)); append('\n') }
+                        withStyle(textStyle) { append(stringResource(id = R.string.package_completion_tail)) }
                         withStyle(successStyle) {
                             // Quantity counts only successful orders, units are taken from all orders
-                            val successOrders = orderGroups.map { list -> list.filter { it.orderSuccess == "1".toInt() } }
+                            val successOrders = orderGroups.map { list -> list.filter { it.orderSuccess == 1 } }
                             var itemCount = 0
                             successOrders.forEach { list -> itemCount += list.sumOf { it.s_num.toIntOrZero() } }
                             val unitGroups = LinkedHashMap<String, MutableList<VerifyConfirmOrder>>()
                             orderGroups.flatten().forEach { order ->
-                                val unit = order.unit.stringOrDefault(stringResource(id = 2131889518))
+                                val unit = order.unit.stringOrDefault(stringResource(id = R.string.unit_default_can))
                                 unitGroups.getOrPut(unit) { ArrayList() }.add(order)
                             }
-                            append(stringResource(id = 2131887991, itemCount, unitGroups.keys.joinToString("/")))
+                            append(stringResource(id = R.string.ladder_goods_items, itemCount, unitGroups.keys.joinToString("/")))
                         }
                     }
                     Text(text = annotatedString, modifier = Modifier.intrinsicMinHeight(), textAlign = TextAlign.Center)
@@ -192,7 +192,7 @@ class ConfirmWriteOffDialogContent(
                 // buttons.
                 if (showDetail) {
                     HeightSpacer(Dimens.tipSpacing)
-                    Text(text = stringResource(id = 2131889810), style = TextStyle(color = colorResource(id = 2131099851), fontSize = TextSizes.sp12))
+                    Text(text = stringResource(id = R.string.label_detail_tip), style = TextStyle(color = colorResource(id = R.color.color_181818), fontSize = TextSizes.sp12))
                 }
 
                 HeightSpacer(Dimens.dp20)
@@ -202,22 +202,22 @@ class ConfirmWriteOffDialogContent(
                     // Both buttons take weight 1, so they split the row width equally, with dp27
                     // between them.
                     Row(modifier = buttonRowModifier, horizontalArrangement = Arrangement.spacedBy(space = Dimens.dp27), verticalAlignment = Alignment.Top) {
-                        val cancelText = stringResource(id = 2131887919)
-                        val buttonModifier = Modifier.clip(RoundedCornerShape(Dimens.dp26)).border(width = Dimens.dp0_3, color = colorResource(id = 2131099966), shape = RoundedCornerShape(Dimens.dp26)).click { onConfirm() }
-                        Text(text = cancelText, modifier = buttonModifier.weight(1.0f).height(IntrinsicSize.Min).paddingVertical(Dimens.buttonPaddingVertical), style = TextStyle(color = colorResource(id = 2131099851), fontSize = TextSizes.sp18, textAlign = TextAlign.Center))
+                        val cancelText = stringResource(id = R.string.action_cancel)
+                        val buttonModifier = Modifier.clip(RoundedCornerShape(Dimens.dp26)).border(width = Dimens.dp0_3, color = colorResource(id = R.color.color_939393), shape = RoundedCornerShape(Dimens.dp26)).click { onConfirm() }
+                        Text(text = cancelText, modifier = buttonModifier.weight(1.0f).height(IntrinsicSize.Min).paddingVertical(Dimens.buttonPaddingVertical), style = TextStyle(color = colorResource(id = R.color.color_181818), fontSize = TextSizes.sp18, textAlign = TextAlign.Center))
 
-                        val homeText = stringResource(id = 2131886551)
+                        val homeText = stringResource(id = R.string.action_back_home)
                         val homeButtonModifier = Modifier.clip(RoundedCornerShape(Dimens.dp26)).background(color = colorResource(id = com.valtaza.network.R.color.color_e3001b)).click { onPrimaryClick() }
-                        Text(text = homeText, modifier = homeButtonModifier.weight(1.0f).height(IntrinsicSize.Min).paddingVertical(Dimens.buttonPaddingVertical), style = TextStyle(color = colorResource(id = 2131100238), fontSize = TextSizes.sp18, textAlign = TextAlign.Center))
+                        Text(text = homeText, modifier = homeButtonModifier.weight(1.0f).height(IntrinsicSize.Min).paddingVertical(Dimens.buttonPaddingVertical), style = TextStyle(color = colorResource(id = R.color.color_white), fontSize = TextSizes.sp18, textAlign = TextAlign.Center))
                     }
                 } else {
                     val cancelTextOnly = Modifier.intrinsicMinHeight()
                     // Result mode has a single centred button that is only as wide as its text
                     // plus horizontal padding.
                     Row(modifier = cancelTextOnly, horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.Top) {
-                        val returnText = stringResource(id = 2131886497)
-                        val returnModifier = Modifier.clip(RoundedCornerShape(Dimens.dp26)).border(width = Dimens.dp0_3, color = colorResource(id = 2131099966), shape = RoundedCornerShape(Dimens.dp26)).click { onCancelClick() }.wrapContentWidth().height(IntrinsicSize.Min).padding(horizontal = Dimens.buttonPaddingHorizontal, vertical = Dimens.buttonPaddingVertical)
-                        Text(text = returnText, modifier = returnModifier, style = TextStyle(color = colorResource(id = 2131099851), fontSize = TextSizes.sp18, textAlign = TextAlign.Center))
+                        val returnText = stringResource(id = R.string.action_return)
+                        val returnModifier = Modifier.clip(RoundedCornerShape(Dimens.dp26)).border(width = Dimens.dp0_3, color = colorResource(id = R.color.color_939393), shape = RoundedCornerShape(Dimens.dp26)).click { onCancelClick() }.wrapContentWidth().height(IntrinsicSize.Min).padding(horizontal = Dimens.buttonPaddingHorizontal, vertical = Dimens.buttonPaddingVertical)
+                        Text(text = returnText, modifier = returnModifier, style = TextStyle(color = colorResource(id = R.color.color_181818), fontSize = TextSizes.sp18, textAlign = TextAlign.Center))
                     }
                 }
             }

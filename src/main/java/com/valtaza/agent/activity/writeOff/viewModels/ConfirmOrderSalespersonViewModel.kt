@@ -33,6 +33,7 @@ import app.util.LocationDialogHelper
 import refresh.CommandType
 import refresh.RefreshState
 import app.util.orDefault
+import com.valtaza.agent.R
 
 class ConfirmOrderSalespersonViewModel : ViewModel() {
     private val repository = AgentOrderRepository.getInstance()
@@ -57,9 +58,9 @@ class ConfirmOrderSalespersonViewModel : ViewModel() {
         if (state().getSkus.isEmpty()) return false
         state().getSkus.forEach {
             // Any other orderSuccess value counts as not yet ordered.
-            if (it.orderSuccess == "1".toInt()) {
+            if (it.orderSuccess == 1) {
                 return true
-            } else if (it.orderSuccess == "0".toInt()) {
+            } else if (it.orderSuccess == 0) {
                 return true
             }
         }
@@ -130,14 +131,14 @@ class ConfirmOrderSalespersonViewModel : ViewModel() {
         } else if (action is ProductEvent.Remarks) state().updateRemarks(action.text)
         else if (action is ProductEvent.Refresh) state().hideSkuLoading()
         else if (action is ProductEvent.Back) {
-            val dc = state().getDealer
+            val dealer = state().getDealer
             // A missing dealer uid becomes -1, which blocks submission with a toast.
-            val index = (dc?.uid).orDefault(-1)
-            if (index == -1) {
-                ToastUtils.showShort(StringUtils.getString(2131887703))
+            val dealerUid = (dealer?.uid).orDefault(-1)
+            if (dealerUid == -1) {
+                ToastUtils.showShort(StringUtils.getString(R.string.account_not_found))
             } else {
                 // The selected dealer's uid is what createOrders receives as index.
-                createOrders(state().getSkus, index)
+                createOrders(state().getSkus, dealerUid)
             }
         } else if (action is FloatIconState.IdleState) state().hideLoading()
         else if (action is FloatIconState.ErrorState) state().showLoading()
@@ -162,7 +163,7 @@ class ConfirmOrderSalespersonViewModel : ViewModel() {
                         val quantity = try {
                             (sku.unusedEdit ?: "").ifEmpty { "0" }.toInt()
                         } catch (e: NumberFormatException) {
-                            skuList[key] = sku.copy(orderSuccess = ("0".toInt()), failDes = e.message ?: "")
+                            skuList[key] = sku.copy(orderSuccess = 0, failDes = e.message ?: "")
                             return@forEachIndexed
                         }
                         val res = suspendCancellableCoroutine<ResponWrap<out Any>> { continuation ->
@@ -196,9 +197,9 @@ class ConfirmOrderSalespersonViewModel : ViewModel() {
                             )
                             // 1 marks success and 0 failure, the values hasOrderResult checks; a
                             // missing order number is stored as an empty string.
-                            skuList[key] = sku.copy(orderSuccess = ("1".toInt()), order = orderRemain.order_no ?: "")
+                            skuList[key] = sku.copy(orderSuccess = 1, order = orderRemain.order_no ?: "")
                         } else
-                            skuList[key] = sku.copy(orderSuccess = ("0".toInt()), failDes = res.msg)
+                            skuList[key] = sku.copy(orderSuccess = 0, failDes = res.msg)
                     }
 
                     // Results are published once, after every SKU has been tried, so the UI never

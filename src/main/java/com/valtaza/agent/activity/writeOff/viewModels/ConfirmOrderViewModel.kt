@@ -62,7 +62,7 @@ class ConfirmOrderViewModel : ViewModel() {
 
     private val hasOrderResult: Boolean
         get() = uiState.skuBrandItems.any {
-            it.orderSuccess == "1".toInt() || it.orderSuccess == "0".toInt()
+            it.orderSuccess == 1 || it.orderSuccess == 0
         }
 
     private fun updateBrand(product: BrandItem) {
@@ -241,7 +241,7 @@ class ConfirmOrderViewModel : ViewModel() {
                         if (wrap.code == "4") {
                             val data = runCatching { GsonUtils.fromJson(GsonUtils.toJson(wrap.data), CrateOrDerResult::class.java) }.getOrNull()
                             list[index] = it.copy(
-                                orderSuccess = "0".toInt(),
+                                orderSuccess = 0,
                                 failDes = wrap.msg
                             )
                             uiState.showDialog(
@@ -258,11 +258,11 @@ class ConfirmOrderViewModel : ViewModel() {
                             val data = GsonUtils.fromJson(GsonUtils.toJson(wrap.data), CrateOrDerResult::class.java)
                             list[index] = it.copy(
                                 order_no = data.order_no ?: "",
-                                orderSuccess = "1".toInt()
+                                orderSuccess = 1
                             )
                         } else {
                             list[index] = it.copy(
-                                orderSuccess = "0".toInt(),
+                                orderSuccess = 0,
                                 failDes = wrap.msg
                             )
                         }

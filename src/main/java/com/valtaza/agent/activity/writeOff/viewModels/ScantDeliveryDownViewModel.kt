@@ -189,14 +189,14 @@ class ScantDeliveryDownViewModel : ViewModel() {
                         getViewState().updateSelectedOrder(
                             index,
                             item.copy(
-                                orderSuccess = "1".toInt()
+                                orderSuccess = 1
                             )
                         )
                     } else {
                         getViewState().updateSelectedOrder(
                             index,
                             item.copy(
-                                orderSuccess = "0".toInt(),
+                                orderSuccess = 0,
                                 failDes = resp.msg
                             )
                         )

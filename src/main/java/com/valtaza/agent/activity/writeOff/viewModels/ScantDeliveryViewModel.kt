@@ -134,13 +134,13 @@ class ScantDeliveryViewModel : ViewModel() {
                     if (wrap.code == "1") {
                         scanState.updateSelectedOrder(
                             index,
-                            item.copy(orderSuccess = "1".toInt())
+                            item.copy(orderSuccess = 1)
                         )
 
                     } else {
                         scanState.updateSelectedOrder(
                             index,
-                            item.copy(orderSuccess = "0".toInt(), failDes = wrap.msg)
+                            item.copy(orderSuccess = 0, failDes = wrap.msg)
                         )
                     }
                 }

@@ -287,7 +287,7 @@ class ScantToStoreWriteOffViewModel : ViewModel() {
                             // submitted one at a time, in order. A transport error resumes with
                             // code "0" and its message, so it is recorded as that SKU's failure
                             // instead of ending the loop.
-                            val respon = suspendCancellableCoroutine<ResponWrap<out Any?>> { cont ->
+                            val response = suspendCancellableCoroutine<ResponWrap<out Any?>> { cont ->
                                 val disposable = repository.createShopOrder(CreateShopOrderParameter(uid = shopId, num = number, sku_arg = sku.sku_arg, remind = remind))
                                         .subscribe(
                                             { cont.resume(it) },
@@ -295,18 +295,18 @@ class ScantToStoreWriteOffViewModel : ViewModel() {
                                         )
                                 cont.invokeOnCancellation { disposable.dispose() }
                             }
-                            if (respon.code == "1") {
-                                val data = respon.data
+                            if (response.code == "1") {
+                                val data = response.data
                                 val crate = GsonUtils.fromJson(GsonUtils.toJson(data), CrateOrDerResult::class.java)
                                 val orderNo = crate?.order_no ?: ""
                                 // skuList keeps every earlier result, so each replacement carries
                                 // the outcomes of all SKUs processed so far, not just this one.
-                                skuList[sIndex] = sku.copy(orderSuccess = Integer.parseInt("1"), order = orderNo)
+                                skuList[sIndex] = sku.copy(orderSuccess = 1, order = orderNo)
                                 val replacement = product.copy(sku_list = skuList)
                                 state.replaceWriteOffProduct(index, replacement)
                             } else {
                                 //0失败
-                                skuList[sIndex] = sku.copy(orderSuccess = Integer.parseInt("0"), failDes = respon.msg)
+                                skuList[sIndex] = sku.copy(orderSuccess = 0, failDes = response.msg)
                                 state.replaceWriteOffProduct(index, product.copy(sku_list = skuList))
                             }
                         }
@@ -338,7 +338,7 @@ class ScantToStoreWriteOffViewModel : ViewModel() {
                         skuList.forEachIndexed { sIndex, sku ->
                             val numStr = sku.numEdit.takeUnless { it.isNullOrEmpty() } ?: "0"
                             val remind = brandItem.remind.takeUnless { it.isNullOrEmpty() }
-                            val respon = suspendCancellableCoroutine<ResponWrap<out Any?>> { cont ->
+                            val response = suspendCancellableCoroutine<ResponWrap<out Any?>> { cont ->
                                 val disposable = repository.createUserOrder(CreateUserOrderParameter(uid = f_uid, num = Integer.parseInt(numStr), sku_no = sku.sku_no, remind = remind))
                                         .subscribe(
                                             { cont.resume(it) },
@@ -349,26 +349,26 @@ class ScantToStoreWriteOffViewModel : ViewModel() {
                             // Code "4" marks this SKU failed, opens the unbound-salesperson
                             // dialog, and leaves the whole IO block. Later SKUs and brands are not
                             // submitted, and needSync keeps whatever value earlier SKUs gave it.
-                            if (respon.code == "4") {
+                            if (response.code == "4") {
                                 // The payload parse is wrapped, so a payload that cannot be read
                                 // still opens the dialog, with empty tip and mobile fields and a
                                 // null uid.
                                 val crate = runCatching {
-                                    GsonUtils.fromJson(GsonUtils.toJson(respon.data), CrateOrDerResult::class.java)
+                                    GsonUtils.fromJson(GsonUtils.toJson(response.data), CrateOrDerResult::class.java)
                                 }.getOrNull()
-                                skuList[sIndex] = sku.copy(orderSuccess = Integer.parseInt("0"), failDes = respon.msg)
+                                skuList[sIndex] = sku.copy(orderSuccess = 0, failDes = response.msg)
                                 state.replaceSelectedBrand(index, brandItem.copy(list = skuList))
                                 state.openPendingState(
                                     UnboundSalespersonDialogState(
-                                        message = respon.msg ?: "",
+                                        message = response.msg ?: "",
                                         contactTip = crate?.contact_tip ?: "",
                                         directorMobile = crate?.director_mobile ?: "",
                                         contactUid = crate?.private_mobile?.uid,
                                     )
                                 )
                                 return@withContext
-                            } else if (respon.code == "1") {
-                                val data = respon.data
+                            } else if (response.code == "1") {
+                                val data = response.data
                                 val crate = GsonUtils.fromJson(GsonUtils.toJson(data), CrateOrDerResult::class.java)
                                 val orderNo = crate?.order_no ?: ""
                                 // An order that needs audit keeps orderSuccess at -1 and requests
@@ -378,10 +378,10 @@ class ScantToStoreWriteOffViewModel : ViewModel() {
                                     needSync = true
                                     skuList[sIndex] = sku.copy(orderSuccess = -1, order_no = orderNo)
                                 } else {
-                                    skuList[sIndex] = sku.copy(orderSuccess = Integer.parseInt("1"), order_no = orderNo)
+                                    skuList[sIndex] = sku.copy(orderSuccess = 1, order_no = orderNo)
                                 }
                             } else {
-                                skuList[sIndex] = sku.copy(orderSuccess = Integer.parseInt("0"), failDes = respon.msg)
+                                skuList[sIndex] = sku.copy(orderSuccess = 0, failDes = response.msg)
                             }
                             state.replaceSelectedBrand(index, brandItem.copy(list = skuList))
                         }
@@ -393,7 +393,7 @@ class ScantToStoreWriteOffViewModel : ViewModel() {
                 if (needSync) {
                     state.startRefreshing()
                     if (state.pendingStateNotNull == null) {
-                        val failMsg = state.selectedBrands.flatMap { it.list }.filter { it.orderSuccess == Integer.parseInt("0") }.mapNotNull { it.failDes?.takeIf { s -> s.isNotBlank() } }.distinct().joinToString("\n")
+                        val failMsg = state.selectedBrands.flatMap { it.list }.filter { it.orderSuccess == 0 }.mapNotNull { it.failDes?.takeIf { s -> s.isNotBlank() } }.distinct().joinToString("\n")
                         if (failMsg.isNotBlank()) {
                             ToastUtils.showLong(failMsg)
                         }

@@ -242,8 +242,7 @@ class OnWayOrderFragment(type: Int = 0) : BaseFragment(
         model.getDistributorListEvent().observe(viewLifecycleOwner) { event ->
             event ?: return@observe
 
-            var distributor = event
-            var isEmpty = distributor?.list.isNullOrEmpty()
+            var isEmpty = event.list.isNullOrEmpty()
             if (isEmpty) {
                 loading?.showWithDelay()
                 // No distributor to choose from: assign without one

@@ -22,6 +22,7 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
 import app.clipboard.ToastHelper
 import app.repository.AgentOrderRepository
+import com.valtaza.agent.R
 
 class ConfirmWriteOffViewModel : ViewModel() {
     private var api = AgentOrderRepository.getInstance()
@@ -83,9 +84,9 @@ class ConfirmWriteOffViewModel : ViewModel() {
                 if (all.any {
                         it.code == "1"
                     }) {
-                    ToastHelper.show(StringUtils.getString(2131889826))
+                    ToastHelper.show(StringUtils.getString(R.string.cancel_account_success))
                 } else {
-                    ToastHelper.show(StringUtils.getString(2131886444))
+                    ToastHelper.show(StringUtils.getString(R.string.cancel_account_failed))
                 }
                 // Runs once, after every cancel request has answered, whatever the outcomes.
                 getState().startLoading()
@@ -124,7 +125,7 @@ class ConfirmWriteOffViewModel : ViewModel() {
                                 }
                                 if (index != -1) {
                                     var indexOf = it.indexOf(it[index])
-                                    it[indexOf] = it[indexOf].copy(order_no = fromJson.order_no, had_write_off = "1".toInt())
+                                    it[indexOf] = it[indexOf].copy(order_no = fromJson.order_no, had_write_off = 1)
                                     return@run
                                 }
                             }
@@ -140,7 +141,7 @@ class ConfirmWriteOffViewModel : ViewModel() {
                                     var indexOf = it.indexOf(it[index])
                                     // failed_reason is the server msg, or the exception message
                                     // when the call itself failed.
-                                    it[indexOf] = it[indexOf].copy(had_write_off = "0".toInt(), failed_reason = responWrap?.msg)
+                                    it[indexOf] = it[indexOf].copy(had_write_off = 0, failed_reason = responWrap?.msg)
                                     return@run
                                 }
                             }
