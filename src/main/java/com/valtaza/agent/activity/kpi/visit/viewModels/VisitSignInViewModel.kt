@@ -19,7 +19,7 @@ import com.valtaza.agent.api.datamodule.VisitDeliveryProviderSiginReq
 import com.valtaza.base.utils.SingleLiveEvent
 import java.io.File
 import kotlinx.coroutines.launch
-import io.reactivex.functions.Consumer as f_2
+import io.reactivex.functions.Consumer
 
 @SuppressLint("CheckResult")
 class VisitSignInViewModel : ViewModel() {
@@ -41,7 +41,7 @@ class VisitSignInViewModel : ViewModel() {
     val signInEvent by lazy(LazyThreadSafetyMode.NONE) { SingleLiveEvent<SignInResult>() }
 
     fun requestSignInDelivery(body: VisitDeliveryProviderSiginReq) {
-        api.signInDelivery(body).subscribe(f_2 { wrap ->
+        api.signInDelivery(body).subscribe(Consumer { wrap ->
             if ("1" == wrap.code) {
                 signInEvent.value =
                     wrap.data?.let {
@@ -58,14 +58,14 @@ class VisitSignInViewModel : ViewModel() {
                 // result.
                 signInEvent.call()
             }
-        }, f_2 {
+        }, Consumer {
             signInEvent.call()
             it.printStackTrace()
         })
     }
 
     fun loadSignIn(visitID: Int?) {
-        api.getSignIn(VisitPar(visitID)).subscribe(f_2 { wrap ->
+        api.getSignIn(VisitPar(visitID)).subscribe(Consumer { wrap ->
             if ("1" == wrap.code) {
                 signInEvent.value =
                     wrap.data?.let { GsonUtils.fromJson(GsonUtils.toJson(it), SignInResult::class.java) }
@@ -75,13 +75,13 @@ class VisitSignInViewModel : ViewModel() {
                 })
                 signInEvent.call()
             }
-        }, f_2 {
+        }, Consumer {
             it.printStackTrace()
         })
     }
 
     fun loadSignInDelivery(visitID: Int?) {
-        api.getSignInDeliveryProvider(VisitPar(visitID)).subscribe(f_2 { wrap ->
+        api.getSignInDeliveryProvider(VisitPar(visitID)).subscribe(Consumer { wrap ->
             if ("1" == wrap.code) {
                 signInEvent.value =
                     wrap.data?.let { GsonUtils.fromJson(GsonUtils.toJson(it), SignInResult::class.java) }
@@ -91,14 +91,14 @@ class VisitSignInViewModel : ViewModel() {
                 })
                 signInEvent.call()
             }
-        }, f_2 {
+        }, Consumer {
             it.printStackTrace()
         })
     }
 
     fun recognizePlate(file: File) {
         api.plateOcr(file)
-            .subscribe(f_2 { wrap ->
+            .subscribe(Consumer { wrap ->
                 if ("1" == wrap.code) {
                     val plateNo = wrap.data?.plate_no
                     // A success with no plate number still posts a value, an empty string, unlike
@@ -107,7 +107,7 @@ class VisitSignInViewModel : ViewModel() {
                 } else {
                     plateNoEvent.call()
                 }
-            }, f_2 {
+            }, Consumer {
                 plateNoEvent.call()
                 it.printStackTrace()
             })
@@ -116,7 +116,7 @@ class VisitSignInViewModel : ViewModel() {
 
     fun requestSignIn(body: SignInPar) {
         LogUtils.d("requestSignIn: $body")
-        api.signIn(body).subscribe(f_2 { wrap ->
+        api.signIn(body).subscribe(Consumer { wrap ->
             if ("1" == wrap.code) {
                 val result = wrap.data
                     ?.let { GsonUtils.fromJson(GsonUtils.toJson(it), SignInResult::class.java) }
@@ -132,7 +132,7 @@ class VisitSignInViewModel : ViewModel() {
                 })
                 signInEvent.call()
             }
-        }, f_2 {
+        }, Consumer {
             signInEvent.call()
             it.printStackTrace()
         })
