@@ -356,7 +356,7 @@ class QuarterlyContent(
         // content. Their visibility depends only on the collected state, not on scroll position.
         val dialogState by viewModel.collectAsState { it.emailDialog }
         BaseDialog.showDialog(Modifier.fillMaxWidth(), dialogState, ActionYAction(viewModel)) {
-            InputEmailDialogContent(EmailInputAction(viewModel), 0, ActionYAction(viewModel), ActionAAction(viewModel)).renderContent(this)
+            InputEmailDialogContent(EmailInputAction(viewModel), 0, ActionYAction(viewModel), SubmitQuarterlyAction(viewModel)).renderContent(this)
         }
 
         val loading by viewModel.collectAsState { it.loading }
