@@ -355,8 +355,8 @@ class QuarterlyContent(
         // The dialogs and effects are emitted after the main Column, not inside the scrolling
         // content. Their visibility depends only on the collected state, not on scroll position.
         val dialogState by viewModel.collectAsState { it.emailDialog }
-        BaseDialog.showDialog(Modifier.fillMaxWidth(), dialogState, ActionYAction(viewModel)) {
-            InputEmailDialogContent(EmailInputAction(viewModel), 0, ActionYAction(viewModel), SubmitQuarterlyAction(viewModel)).renderContent(this)
+        BaseDialog.showDialog(Modifier.fillMaxWidth(), dialogState, CloseEmailDialogAction(viewModel)) {
+            InputEmailDialogContent(EmailInputAction(viewModel), 0, CloseEmailDialogAction(viewModel), SubmitQuarterlyAction(viewModel)).renderContent(this)
         }
 
         val loading by viewModel.collectAsState { it.loading }

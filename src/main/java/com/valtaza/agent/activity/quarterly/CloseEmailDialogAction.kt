@@ -5,7 +5,7 @@ import app.quarterly.QuarterlyDataViewModel
 /**
  * Holds only the view model; invoke delegates entirely to toggleFlag.
  */
-public class ActionYAction : () -> Unit {
+public class CloseEmailDialogAction : () -> Unit {
   private final val viewModel: QuarterlyDataViewModel
 
   public constructor(viewModel: QuarterlyDataViewModel) {
