@@ -360,9 +360,9 @@ class QuarterlyContent(
         }
 
         val loading by viewModel.collectAsState { it.loading }
-        // LoadingDialog's onDismiss runs ActionJAction, so clearing the loading flag
+        // LoadingDialog's onDismiss runs ClearLoadingAction, so clearing the loading flag
         // happens in the view model.
-        LoadingDialog(loading, onDismiss = ActionJAction(viewModel))
+        LoadingDialog(loading, onDismiss = ClearLoadingAction(viewModel))
 
         val filterResultState = viewModel.collectAsState { it.filterResult }
         val filterResult by filterResultState

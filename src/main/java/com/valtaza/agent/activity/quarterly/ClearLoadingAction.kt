@@ -2,7 +2,7 @@ package com.valtaza.agent.activity.quarterly
 
 import app.quarterly.QuarterlyDataViewModel
 
-public class ActionJAction : () -> Unit {
+public class ClearLoadingAction : () -> Unit {
   private final val viewModel: QuarterlyDataViewModel
 
   public constructor(viewModel: QuarterlyDataViewModel) {
