@@ -26,7 +26,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.window.Dialog
 import app.billdetails.DialogResult
 import app.overseer.Abnormal
-import app.overseer.HorIT
+import app.overseer.HeaderActionItem
 import app.overseer.OptionItem
 import app.overseer.SkuInfo
 import app.overseer.SkuOption
@@ -45,7 +45,7 @@ private val hintStyle = TextStyle(color = ColorPalette.hintColor, fontSize = Tex
 
 /** A header action of the factory card: its icon (when it has one) and its name. */
 @Composable
-fun horItemCompose(modifier: Modifier = Modifier, item: HorIT) {
+fun horItemCompose(modifier: Modifier = Modifier, item: HeaderActionItem) {
     Row(modifier = modifier, verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(Dimens.dp4)) {
         item.icon?.let { Image(painterResource(it), contentDescription = null, modifier = Modifier.size(Dimens.dp14)) }
         Text(item.name, style = bodyStyle.copy(color = Color.White))

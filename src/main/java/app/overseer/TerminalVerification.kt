@@ -37,7 +37,7 @@ sealed class TerminalVerification(open val title: String, val type: Int, open va
      */
     data class FactoryTerminalVerification(
         override val title: String = "",
-        val header: List<HorIT>? = null,
+        val header: List<HeaderActionItem>? = null,
         val list: List<SkuInfo>? = null,
         override val isEnable: Boolean = true,
     ) : TerminalVerification(title, 3, isEnable)

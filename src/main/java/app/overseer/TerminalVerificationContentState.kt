@@ -615,21 +615,21 @@ data class TerminalVerificationContentState(
             // This list is built only inside the edit-mode branch, so isNotValue is always true
             // for all three actions. Each action carries a different TerminalKind type value.
             listOf(
-                HorIT(
+                HeaderActionItem(
                     ColorPalette.argb4283215696,
                     StringUtils.getString(R.string.string_scan_barcode_qr),
                     R.mipmap.tag_idle,
                     TerminalKind.IdleKind.type,
                     isEnable = editMode
                 ),
-                HorIT(
+                HeaderActionItem(
                     ColorPalette.argb4294309884,
                     StringUtils.getString(R.string.photo_recognition),
                     R.mipmap.tag_active,
                     TerminalKind.ActiveKind.type,
                     isEnable = editMode
                 ),
-                HorIT(
+                HeaderActionItem(
                     ColorPalette.argb4294309884,
                     StringUtils.getString(R.string.add),
                     R.mipmap.tag_closed,

@@ -1,13 +1,13 @@
 package com.valtaza.agent.activity.overseer.terminal
 
-import app.overseer.HorIT
+import app.overseer.HeaderActionItem
 import app.overseer.TerminalKind
 import app.overseer.TerminalVerification
 import app.overseer.TerminalVerificationContentViewModel
 import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 
 internal class ActionClickHandler(
-    private val item: HorIT,
+    private val item: HeaderActionItem,
     private val activity: TerminalVerificationContentActivity,
     private val viewModel: TerminalVerificationContentViewModel,
     private val verification: TerminalVerification,

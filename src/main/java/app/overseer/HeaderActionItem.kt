@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * icon holds a drawable resource id, or null for none.
  */
-data class HorIT(
+data class HeaderActionItem(
     val color: Color,
     val name: String,
     @DrawableRes
