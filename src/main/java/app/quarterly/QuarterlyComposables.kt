@@ -67,7 +67,7 @@ fun RmbText(modifier: Modifier = Modifier, state: Rmb) {
 }
 
 @Composable
-fun SerialText(modifier: Modifier = Modifier, state: FilterOption2) {
+fun SerialText(modifier: Modifier = Modifier, state: DescriptionItem) {
     // Top alignment keeps the tops of both texts level when their styles or line counts differ.
     Row(
         modifier = modifier,

@@ -105,15 +105,15 @@ data class QuarterlyDataState(
     )
 
     val totalDesList = listOf(
-        FilterOption2(
+        DescriptionItem(
             title = "1.总收入：",
             subtitle = "统计本季度内，“已完成”+“付款后取消”订单的实付资金(分别根据签收时间、取消时间归属季度）"
         ),
-        FilterOption2(
+        DescriptionItem(
             title = "2.总退款：",
             subtitle = "统计本季度内，“付款后取消”订单的实付资金(根据取消时间归属季度)"
         ),
-        FilterOption2(
+        DescriptionItem(
             title = "3.净收入：",
             subtitle = "总收入－总退款"
         )

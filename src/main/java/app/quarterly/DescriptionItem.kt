@@ -8,7 +8,7 @@ import app.theme.TextSizes
 /**
  * 说明条目：标题与内容
  */
-data class FilterOption2(
+data class DescriptionItem(
     val title: String = "",
     val subtitle: String = "",
     val titleStyle: TextStyle = TextStyle(
