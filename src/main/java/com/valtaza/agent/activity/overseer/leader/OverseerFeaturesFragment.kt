@@ -110,7 +110,7 @@ class OverseerFeaturesFragment : BaseComposeFragment() {
                     loadMoreState,
                     Modifier.matchParentSize()
                 ) {
-                    OverseerFeaturesFragmentD(viewModel, this@OverseerFeaturesFragment)()
+                    OverseerFeaturesContent(viewModel, this@OverseerFeaturesFragment)()
                 }
             }
         }

@@ -67,7 +67,7 @@ import modifier.click
  * Builds the overseer features page from the view model's state. Tab and week clicks go to the
  * view model, while opening messages, shop activity data and shop items goes through the fragment.
  */
-class OverseerFeaturesFragmentD(
+class OverseerFeaturesContent(
     private val feature: OverseerFeaturesViewModel,
     private val fragment: OverseerFeaturesFragment
 ) {
