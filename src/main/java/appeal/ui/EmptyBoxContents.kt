@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
 
 // Empty box contents shared by the launcher composables.
-object ComposableSingletons {
+object EmptyBoxContents {
     /**
      * Held as object fields, so each lambda is one instance reused across recompositions.
      */
