@@ -71,7 +71,7 @@ data class TerminalStepState(
                 }
                 // Route pages open the overseer store-situation screen instead of the terminal
                 // one.
-                OverseerStepType.StoreSituation2 -> if (pageType == PageType.Terminal)
+                OverseerStepType.StoreSituation -> if (pageType == PageType.Terminal)
                     Intent(Utils.getApp(), TerminalStoreSituationActivity::class.java).apply { putExtras(bundle) }
                 else Intent(Utils.getApp(), OverseerStoreSituationActivity::class.java).apply { putExtras(bundle) }
                 // Route pages open the agent info screen instead of terminal verification.
