@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.activity_relate_shop_list.*
 
 class ShopListActivity : BaseExtendActivity() {
 
-    companion object Navigator2 {
+    companion object Navigator {
         /**
          * Only filterType goes into the extras, under the key "filterType" that readFilterType
          * reads back.
