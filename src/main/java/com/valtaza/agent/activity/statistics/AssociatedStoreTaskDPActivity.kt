@@ -66,7 +66,7 @@ import com.valtaza.agent.modules.DialogVirtualModel
 import com.valtaza.agent.modules.PrivateMobileParameter
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.utils.SensorEventHelper
-import com.valtaza.agent.viewmodel.AssociatedStoreTasDpkViewModel
+import com.valtaza.agent.viewmodel.AssociatedStoreTaskDPViewModel
 import com.valtaza.base.view.SimpleActionBar
 import com.valtaza.agent.utils.scancode.ViewStyler
 import permission.PermissionCallback
@@ -77,7 +77,7 @@ import permission.PermissionRationale
  * Store-task screen with a map above and a paged bottom-sheet list of stores. It acts as the map's
  * location source, so the map's my-location layer drives the location requests.
  */
-class AssociatedStoreTaskDPActivity : AbBaseActivity<AssociatedStoreTasDpkViewModel>(), SimpleActionBar.SimpleActionBarListener, LocationSource, TencentLocationListener {
+class AssociatedStoreTaskDPActivity : AbBaseActivity<AssociatedStoreTaskDPViewModel>(), SimpleActionBar.SimpleActionBarListener, LocationSource, TencentLocationListener {
     private var adapter: BaseQuickAdapter<AssociatedStoreDp, BaseViewHolder>? = null
     private var bottomSheetBehavior: BottomSheetBehavior<View>? = null
     private var map: TencentMap? = null

@@ -9,7 +9,7 @@ import kotlin.LazyThreadSafetyMode
 import app.repository.AgentApiClient
 import io.reactivex.functions.Consumer
 
-class AssociatedStoreTasDpkViewModel:ViewModel(){
+class AssociatedStoreTaskDPViewModel:ViewModel(){
 
     private var api = AgentApiClient.getInstanceLazy()
 
