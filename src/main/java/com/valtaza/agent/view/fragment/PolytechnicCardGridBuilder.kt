@@ -21,7 +21,7 @@ class PolytechnicCardGridBuilder(
                 cards.size,
                 null,
                 null,
-                IndexedItemProviderPolytechnic(NullItemKeyProviderPolytechnic, cards)
+                IndexedItemProvider(NullItemKeyProvider, cards)
             ) { index ->
                 with(itemContent) { Content(index) }
             }
