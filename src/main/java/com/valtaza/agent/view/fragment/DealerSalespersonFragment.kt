@@ -210,7 +210,7 @@ class DealerSalespersonFragment : BaseComposeFragment() {
                         modifier = Modifier.fillMaxWidth(),
                         contentPadding = PaddingValues(vertical = Dimens.dp15),
                         verticalArrangement = Arrangement.spacedBy(Dimens.dp10)) {
-                        PolytechnicCardGridBuilder(primaryTabItems, this@DealerSalespersonFragment)(this)
+                        OnlineOrderCardGridBuilder(primaryTabItems, this@DealerSalespersonFragment)(this)
                     }
                 }
 
@@ -247,7 +247,7 @@ class DealerSalespersonFragment : BaseComposeFragment() {
                         contentPadding = PaddingValues(vertical = Dimens.dp15),
                         verticalArrangement = Arrangement.spacedBy(Dimens.dp10)) {
                         items(secondaryTabItems) { item ->
-                            CardItem(Modifier.wrapContentSize().click(block = PolytechnicTabSecondaryNavigation(item, this@DealerSalespersonFragment)), item)
+                            CardItem(Modifier.wrapContentSize().click(block = VisitOrderTabNavigation(item, this@DealerSalespersonFragment)), item)
                         }
                     }
                 }

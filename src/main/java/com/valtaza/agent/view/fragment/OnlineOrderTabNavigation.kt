@@ -2,21 +2,21 @@ package com.valtaza.agent.view.fragment
 
 import com.valtaza.agent.api.data.CardItemModel
 
-// Selects the secondary polytechnic tab that belongs to the clicked card's type
-class PolytechnicTabSecondaryNavigation(
+// Selects the online order tab that belongs to the clicked card's type
+class OnlineOrderTabNavigation(
     private val model: CardItemModel,
     private val fragment: DealerSalespersonFragment
 ) : () -> Unit {
     override fun invoke() {
-        // Same key as the primary tabs, so "011" to "013" overwrite any "00x" choice; other types
-        // change nothing.
+        // Types 1 to 3 store codes "001" to "003" under one key; other types leave the saved tab
+        // unchanged.
         when (model.type) {
             1 -> fragment.saveSelectedTab("polytechnic_navigation_tab",
-                String::class.java, "011")
+                String::class.java, "001")
             2 -> fragment.saveSelectedTab("polytechnic_navigation_tab",
-                String::class.java, "012")
+                String::class.java, "002")
             3 -> fragment.saveSelectedTab("polytechnic_navigation_tab",
-                String::class.java, "013")
+                String::class.java, "003")
         }
     }
 }

@@ -7,8 +7,8 @@ import androidx.compose.ui.Modifier
 import com.valtaza.agent.api.data.CardItemModel
 import modifier.click
 
-// Draws one polytechnic card; a click selects the matching tab
-class PolytechnicCardGridItemContent(
+// Draws one online order card; a click selects the matching tab
+class OnlineOrderCardGridItemContent(
     private val cards: List<CardItemModel>,
     private val fragment: DealerSalespersonFragment
 ) {
@@ -18,7 +18,7 @@ class PolytechnicCardGridItemContent(
         val model = cards[index]
         fragment.CardItem(
             Modifier.wrapContentSize().click(
-                block = PolytechnicTabNavigation(model, fragment)
+                block = OnlineOrderTabNavigation(model, fragment)
             ),
             model
         )
