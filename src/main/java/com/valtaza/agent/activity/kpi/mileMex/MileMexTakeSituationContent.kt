@@ -96,7 +96,7 @@ class MileMexTakeSituationContent(
                         .fillMaxWidth()
                         .wrapContentHeight(),
                 ) {
-                    DropDownTakeItemCompose2(vivifyData, status, viewModel, activity)(this)
+                    VivifyDropDownTakeItemContent(vivifyData, status, viewModel, activity)(this)
                 }
 
                 val coVivifyData = viewModel.collectAsState(coVivifyProperty)

@@ -34,7 +34,7 @@ import modifier.paddingVertical
 /**
  * 下拉拍摄项内容：拍照图片列表与SPU列表
  */
-class DropDownTakeItemCompose2(
+class VivifyDropDownTakeItemContent(
     private val noodlesState: State<VisitNoodles?>,
     private val flagState: State<Boolean>,
     private val viewModel: VisitViewModel2,
