@@ -143,7 +143,7 @@ fun ColumnScope.MileMexInventoryContent(
                             modifier = Modifier
                                 .paddingHorizontal(Dimens.dp15)
                                 .paddingTop(Dimens.dp10),
-                            onPreviewPictures = OpenCompetLinkB(viewModel, activity),
+                            onPreviewPictures = OpenCompetLink(viewModel, activity),
                             onTakePhoto = {})
                         if (i != competListObserver.value.lastIndex) {
                             Divider(thickness = Dimens.dp1, color = colorResource(R.color.grey))
@@ -188,12 +188,12 @@ fun ColumnScope.MileMexInventoryContent(
                         CompetitorsSettingsCompose(settings,
                             onProductionRemoved = DeleteCompetModel(viewModel),
                             onProductionDateClick = CompetSelectHideSheet(viewModel, scope, keyboardController, sheetState),
-                            onProductionEdit = CompetModelUpdaterB(viewModel),
+                            onProductionEdit = CompetModelUpdater(viewModel),
                             modifier = Modifier
                                 .paddingHorizontal(Dimens.dp15)
                                 .paddingTop(Dimens.dp10),
                             onPreviewPictures = OpenCompetUrl(viewModel, activity),
-                            onTakePhoto = PickImageLauncherB(viewModel, activity, i))
+                            onTakePhoto = PickImageLauncher(viewModel, activity, i))
                         // Dividers separate CV items only and are never added after the last one.
                         if (i != competCvListObserver.value.lastIndex) {
                             Divider(thickness = Dimens.dp1, color = colorResource(R.color.grey))
