@@ -4,7 +4,7 @@ import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.R
 import com.valtaza.network.ResponWrap
 
-class ShopStepErrorHandler2(
+class ShopStepErrorHandler(
     private val requestId: Int,
     private val model: VisitViewModel
 ) : (Throwable) -> Unit {
