@@ -242,7 +242,7 @@ class VisitContentColumn(
                                 verticalArrangement = Arrangement.Top,
                                 horizontalAlignment = Alignment.Start
                             ) {
-                                // Co-visit rows use NoteTextCallback2 instead of NoteTextCallback,
+                                // Co-visit rows use CoVisitNoteTextCallback instead of NoteTextCallback,
                                 // so their input goes through a different path from the visit rows
                                 // above.
                                 group.list.forEachIndexed { i: Int, d: SitpSku ->
@@ -253,7 +253,7 @@ class VisitContentColumn(
                                                 vertical = Dimens.dp12
                                             ),
                                         d = d,
-                                        callback = NoteTextCallback2(
+                                        callback = CoVisitNoteTextCallback(
                                             viewModel = viewModel,
                                             d = d
                                         )

@@ -3,7 +3,7 @@ package com.valtaza.agent.activity.kpi.visit
 import app.visit.SitpSku
 import app.visit.VisitViewModel2
 
-class NoteTextCallback2(
+class CoVisitNoteTextCallback(
     private val viewModel: VisitViewModel2,
     private val item: SitpSku,
 ) : (String) -> Unit {
