@@ -40,7 +40,7 @@ import viewstate.StateCollector
  * Implements the composable function type, so an instance can be passed wherever content taking
  * the surrounding padding is expected.
  */
-internal class SpecialStoreContent2(
+internal class SpecialStoreScaffoldContent(
     private val activity: SpecialStoreActivity,
     private val viewModel: SpecialStoreReviewViewModel,
 ) : @Composable (PaddingValues) -> Unit {
