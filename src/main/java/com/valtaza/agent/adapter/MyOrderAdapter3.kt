@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 /**
- * Same as MyOrderAdapter2, but the pager's lifecycle follows a parent Fragment instead of an
+ * Same as ActivityFragmentStateAdapter, but the pager's lifecycle follows a parent Fragment instead of an
  * activity.
  */
 class MyOrderAdapter3(data: List<Fragment>, fm: Fragment) : FragmentStateAdapter(fm) {

@@ -10,7 +10,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.flyco.tablayout.SlidingTab2Layout
 import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
-import com.valtaza.agent.adapter.MyOrderAdapter2
+import com.valtaza.agent.adapter.ActivityFragmentStateAdapter
 import com.valtaza.agent.order.event.MsgNumEvent
 import com.valtaza.agent.order.ui.AgentSearchActivity
 import com.valtaza.agent.order.ui.AllDistributorFragment
@@ -141,7 +141,7 @@ class OrderListActivity : BaseExtendActivity() {
         }
         // The adapter is set before the tab layout is bound to this pager, and before the current
         // item is selected.
-        findViewById<ViewPager2>(R.id.order_list_pager).adapter = MyOrderAdapter2(fragments, this)
+        findViewById<ViewPager2>(R.id.order_list_pager).adapter = ActivityFragmentStateAdapter(fragments, this)
         findViewById<SlidingTab2Layout>(R.id.order_list_table).setViewPager(findViewById(R.id.order_list_pager), titles)
         // tabType must fall in 0 to 4 to match one of the five pages.
         findViewById<ViewPager2>(R.id.order_list_pager).currentItem = tabType

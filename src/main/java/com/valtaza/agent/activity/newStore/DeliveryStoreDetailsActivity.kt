@@ -39,7 +39,7 @@ import com.valtaza.agent.activity.kpi.fragment.VisitPriceInfoFragment
 import com.valtaza.agent.activity.kpi.fragment.VisitUnionEvenFragment
 import com.valtaza.agent.activity.kpi.visit.viewModels.VisitViewModel
 import com.valtaza.agent.activity.writeOff.OneClickReturnSalespersonActivity
-import com.valtaza.agent.adapter.MyOrderAdapter2
+import com.valtaza.agent.adapter.ActivityFragmentStateAdapter
 import com.valtaza.agent.api.data.CustomerInfoBean
 import com.valtaza.agent.api.data.KpiShopInfoBean
 import com.valtaza.agent.api.data.ShopLabelListResp
@@ -497,7 +497,7 @@ class DeliveryStoreDetailsActivity : BaseExtendActivity(), SimpleActionBarListen
             tabLayout.setIndicatorColor(ColorUtils.getColor(R.color.C1777FE))
         }
         val vp2: ViewPager2 = findViewById(R.id.shop_details_pager)
-        vp2.adapter = MyOrderAdapter2(fragments, this)
+        vp2.adapter = ActivityFragmentStateAdapter(fragments, this)
         tabLayout.setViewPager(vp2, tabTitles.toTypedArray())
         // Restores the tab that was selected before this rebuild.
         vp2.selectPage(tabPosition)

@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.StringUtils
 import com.flyco.tablayout.CommonTabLayout
 import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
-import com.valtaza.agent.adapter.MyOrderAdapter2
+import com.valtaza.agent.adapter.ActivityFragmentStateAdapter
 import com.valtaza.agent.modules.TabEntity
 import com.valtaza.agent.utils.PrefsCache
 import com.flyco.tablayout.listener.CustomTabEntity
@@ -97,7 +97,7 @@ class BranchCompanyReviewAppealActivity : BaseExtendActivity() {
             )
         }
         findViewById<ViewPager2>(R.id.shop_list_pager_leader_review)
-        .setAdapter(MyOrderAdapter2(fragments, this))
+        .setAdapter(ActivityFragmentStateAdapter(fragments, this))
         // Swiping is off, so pages change only through the tab listener below.
         findViewById<ViewPager2>(R.id.shop_list_pager_leader_review).isUserInputEnabled = false
         findViewById<CommonTabLayout>(R.id.appeal_leader_main_tab)

@@ -7,7 +7,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
-import com.valtaza.agent.adapter.MyOrderAdapter2
+import com.valtaza.agent.adapter.ActivityFragmentStateAdapter
 import com.valtaza.network.LiveDataBus
 import kotlinx.android.synthetic.main.activity_transform_choice_customer.*
 import com.flyco.tablayout.listener.OnTabSelectListener
@@ -71,7 +71,7 @@ class AgentSalesmanListActivity : BaseExtendActivity() {
             }
         }
 
-        customer_list_pager.adapter = MyOrderAdapter2(fragments, this)
+        customer_list_pager.adapter = ActivityFragmentStateAdapter(fragments, this)
         shop_list_table.setViewPager(
             customer_list_pager,
             tabTitles.toTypedArray()

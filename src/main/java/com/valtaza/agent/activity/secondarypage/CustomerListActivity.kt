@@ -9,7 +9,7 @@ import com.blankj.utilcode.util.StringUtils
 import com.flyco.tablayout.SlidingTab2Layout
 import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
-import com.valtaza.agent.adapter.MyOrderAdapter2
+import com.valtaza.agent.adapter.ActivityFragmentStateAdapter
 import kotlinx.android.synthetic.main.activity_customer_list.*
 import com.flyco.tablayout.listener.OnTabSelectListener
 
@@ -28,7 +28,7 @@ class CustomerListActivity : BaseExtendActivity() {
         // Titles and fragments are matched by index, so both lists must keep the same order and
         // length. The type codes run 0, 4, 5, 3, not in tab order.
         val mFragment = arrayListOf<Fragment>(CustomerListFragment.newInstance(0),CustomerListFragment.newInstance(4), CustomerListFragment.newInstance(5),CustomerListFragment.newInstance(3))
-        customer_list_pager.adapter = MyOrderAdapter2(mFragment, this)
+        customer_list_pager.adapter = ActivityFragmentStateAdapter(mFragment, this)
         customer_list_table.setViewPager(customer_list_pager, title)
         // Jumps to the requested tab without animation. ViewPager2 clamps an out-of-range index to
         // the last page.

@@ -11,7 +11,7 @@ import com.flyco.tablayout.SlidingTab2Layout
 import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.statistics.fragment.ReportFragment
-import com.valtaza.agent.adapter.MyOrderAdapter2
+import com.valtaza.agent.adapter.ActivityFragmentStateAdapter
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.HeaderBar
 import com.flyco.tablayout.listener.OnTabSelectListener
@@ -58,7 +58,7 @@ class ReportAssociateActivity : BaseExtendActivity() {
             ReportFragment(1),
             ReportFragment(2)
         )
-        val adapter = MyOrderAdapter2(fragments, this)
+        val adapter = ActivityFragmentStateAdapter(fragments, this)
         findViewById<ViewPager2>(R.id.vp_report_pager).adapter = adapter
         findViewById<SlidingTab2Layout>(R.id.stb_report_table).setViewPager(
             findViewById<ViewPager2>(R.id.vp_report_pager),

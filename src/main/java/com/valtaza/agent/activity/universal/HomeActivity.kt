@@ -44,7 +44,7 @@ import com.valtaza.agent.activity.salesman.AwardOrderListActivity
 import com.valtaza.agent.activity.salesman.CustomerParentFragment
 import com.valtaza.agent.activity.statistics.AssociatedStoreActivity
 import com.valtaza.agent.activity.statistics.dialog.AssociatedStoreDialog
-import com.valtaza.agent.adapter.MyOrderAdapter2
+import com.valtaza.agent.adapter.ActivityFragmentStateAdapter
 import com.valtaza.agent.api.data.PollScanActBean
 import com.valtaza.agent.api.data.ScanActBean
 import com.valtaza.agent.api.data.ScanShopBean
@@ -898,7 +898,7 @@ class HomeActivity : BaseExtendActivity() {
         // switchPage.
         findViewById<ViewPager2>(R.id.home_VP).isUserInputEnabled = false
 
-        findViewById<ViewPager2>(R.id.home_VP).adapter = MyOrderAdapter2(mFragments, this)
+        findViewById<ViewPager2>(R.id.home_VP).adapter = ActivityFragmentStateAdapter(mFragments, this)
         // Keeps every page alive once created. The count is always at least 1 because every branch
         // adds MeFragment, and ViewPager2 rejects a limit of 0.
         findViewById<ViewPager2>(R.id.home_VP).offscreenPageLimit = mFragments.size

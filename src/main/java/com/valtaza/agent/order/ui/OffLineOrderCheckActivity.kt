@@ -21,7 +21,7 @@ import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.kpi.visit.model.BatchSearchTimeBean
 import com.valtaza.agent.activity.statistics.SearchActivity
-import com.valtaza.agent.adapter.MyOrderAdapter2
+import com.valtaza.agent.adapter.ActivityFragmentStateAdapter
 import com.valtaza.agent.order.event.CheckLineMsgNumEvent
 import com.valtaza.agent.order.event.SearchDeleteBean
 import com.valtaza.agent.order.event.getSearchBean
@@ -84,7 +84,7 @@ class OffLineOrderCheckActivity : BaseExtendActivity(), OnTabSelectListener {
         list.add(OfficeLineOrderFragment.newInstance(0))
         list.add(OfficeLineOrderFragment.newInstance(1))
         list.add(OfficeLineOrderFragment.newInstance(2))
-        findViewById<ViewPager2>(R.id.order_list_pager).adapter = MyOrderAdapter2(list, this)
+        findViewById<ViewPager2>(R.id.order_list_pager).adapter = ActivityFragmentStateAdapter(list, this)
         findViewById<SlidingTab2Layout>(R.id.order_list_table).setViewPager(
             findViewById<ViewPager2>(R.id.order_list_pager),
             titleList.toTypedArray()

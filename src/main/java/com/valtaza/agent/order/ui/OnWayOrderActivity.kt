@@ -11,7 +11,7 @@ import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
-import com.valtaza.agent.adapter.MyOrderAdapter2
+import com.valtaza.agent.adapter.ActivityFragmentStateAdapter
 import com.valtaza.agent.order.event.OnWayNumEvent
 import com.valtaza.agent.order.ui.sales.OnWayOrderFragment
 import com.valtaza.agent.order.viewmodel.NewOrderViewModel
@@ -106,7 +106,7 @@ class OnWayOrderActivity : BaseExtendActivity() {
             }
 
         })
-        order_list_pager.adapter = MyOrderAdapter2(list, this)
+        order_list_pager.adapter = ActivityFragmentStateAdapter(list, this)
         // Binds the tab layout to the pager with the tab titles
         order_list_table.setViewPager(order_list_pager, menu)
         order_list_pager.currentItem = wayType

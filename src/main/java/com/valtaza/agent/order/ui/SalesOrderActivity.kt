@@ -9,7 +9,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.flyco.tablayout.SlidingTab2Layout
 import com.valtaza.agent.BaseExtendActivity
 import com.valtaza.agent.R
-import com.valtaza.agent.adapter.MyOrderAdapter2
+import com.valtaza.agent.adapter.ActivityFragmentStateAdapter
 import com.valtaza.agent.order.event.MsgNumEvent
 import com.valtaza.network.LiveDataBus
 import org.greenrobot.eventbus.EventBus
@@ -97,7 +97,7 @@ class SalesOrderActivity : BaseExtendActivity() {
             TransferOrderFragment.newInstance(4)   // 已完成
         )
 
-        findViewById<ViewPager2>(R.id.order_list_pager).adapter = MyOrderAdapter2(fragmentList, this)
+        findViewById<ViewPager2>(R.id.order_list_pager).adapter = ActivityFragmentStateAdapter(fragmentList, this)
         findViewById<SlidingTab2Layout>(R.id.order_list_table).setViewPager(findViewById(R.id.order_list_pager), titles)
 
         // 切换到选中的 Tab

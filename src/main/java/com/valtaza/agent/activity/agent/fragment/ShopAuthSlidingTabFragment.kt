@@ -11,7 +11,7 @@ import com.blankj.utilcode.util.SizeUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.SharedViewModel
 import com.valtaza.agent.activity.agent.ShopAuthSlidingTabActivity
-import com.valtaza.agent.adapter.MyOrderAdapter2
+import com.valtaza.agent.adapter.ActivityFragmentStateAdapter
 import com.valtaza.agent.api.data.ClientBean
 import com.valtaza.agent.base.AbBaseFragment
 import com.valtaza.agent.modules.ShopBean
@@ -113,7 +113,7 @@ class ShopAuthSlidingTabFragment : AbBaseFragment<NothingViewModel>() {
         // Pages change only through the tab bar or the filter button, not by swiping.
         shop_list_pager.isUserInputEnabled = false
         shop_list_pager.run {
-            adapter = MyOrderAdapter2(data, requireActivity())
+            adapter = ActivityFragmentStateAdapter(data, requireActivity())
             shop_list_table.setIndicatorStyle(4)
             shop_list_table.setViewPager(this, listTitle.toTypedArray())
             // 绑定标题并设置Tab

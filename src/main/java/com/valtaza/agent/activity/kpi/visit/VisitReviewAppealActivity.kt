@@ -11,7 +11,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.blankj.utilcode.util.StringUtils
 import com.flyco.tablayout.CommonTabLayout
 import com.valtaza.agent.BaseExtendActivity
-import com.valtaza.agent.adapter.MyOrderAdapter2
+import com.valtaza.agent.adapter.ActivityFragmentStateAdapter
 import com.valtaza.agent.R
 import com.valtaza.agent.modules.TabEntity
 import com.valtaza.agent.utils.PrefsCache
@@ -86,7 +86,7 @@ class VisitReviewAppealActivity : BaseExtendActivity() {
             TabEntity(StringUtils.getString(R.string.appeal_tab_rejected), 0, 0)
         )
         findViewById<CommonTabLayout>(R.id.appeal_leader_main_tab).setTabData(tabTitles)
-        findViewById<ViewPager2>(R.id.shop_list_pager_leader_review).adapter = MyOrderAdapter2(fragments, this)
+        findViewById<ViewPager2>(R.id.shop_list_pager_leader_review).adapter = ActivityFragmentStateAdapter(fragments, this)
         // Swiping is disabled, so pages change only through tab selection and the tab bar and
         // pager stay in step.
         findViewById<ViewPager2>(R.id.shop_list_pager_leader_review).isUserInputEnabled = false

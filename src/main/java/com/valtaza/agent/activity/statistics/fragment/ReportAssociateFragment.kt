@@ -7,7 +7,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.blankj.utilcode.util.StringUtils
 import com.flyco.tablayout.SlidingTab2Layout
 import com.valtaza.agent.R
-import com.valtaza.agent.adapter.MyOrderAdapter2
+import com.valtaza.agent.adapter.ActivityFragmentStateAdapter
 import com.valtaza.base.BaseFragment
 import com.flyco.tablayout.listener.OnTabSelectListener
 
@@ -42,7 +42,7 @@ class ReportAssociateFragment : BaseFragment() {
         )
 
         // requireView is valid here because initPager is called from onViewCreated.
-        requireView().findViewById<ViewPager2>(R.id.vp_report_pager).adapter = MyOrderAdapter2(fragments, requireActivity())
+        requireView().findViewById<ViewPager2>(R.id.vp_report_pager).adapter = ActivityFragmentStateAdapter(fragments, requireActivity())
         requireView().findViewById<SlidingTab2Layout>(R.id.stb_report_table).setViewPager(requireView().findViewById<ViewPager2>(R.id.vp_report_pager), tabTitles)
         // Tab taps and page swipes both record the position, so currentTab follows either input.
         requireView().findViewById<SlidingTab2Layout>(R.id.stb_report_table).setOnTabSelectListener(object : OnTabSelectListener {

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
-class MyOrderAdapter2(data: List<Fragment>, fm: FragmentActivity) : FragmentStateAdapter(fm) {
+class ActivityFragmentStateAdapter(data: List<Fragment>, fm: FragmentActivity) : FragmentStateAdapter(fm) {
     var fragments: List<Fragment> = data
 
     /**
