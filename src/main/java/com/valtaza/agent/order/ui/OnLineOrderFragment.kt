@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.R
-import com.valtaza.agent.adapter.MyOrderAdapter3
+import com.valtaza.agent.adapter.ChildFragmentStateAdapter
 import com.valtaza.agent.api.data.AllOrderTypeCountResp
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.viewmodel.HomeViewModel
@@ -179,7 +179,7 @@ class OnLineOrderFragment : BaseFragment(), OnTabSelectListener {
         val fragmentList = mutableListOf<Fragment>()
         fragmentList.add(withOnlineArgument(OrderShopNewFragment.newInstance(1), 0))
         fragmentList.add(VisitOrderNewFragment.newInstance(1))
-        order_online_pager.adapter = MyOrderAdapter3(fragmentList,this)
+        order_online_pager.adapter = ChildFragmentStateAdapter(fragmentList,this)
         order_online_table.setViewPager(order_online_pager, tabTitles)
         order_online_table.setSnapOnTabClick(true)
         order_online_table.setOnTabSelectListener(this)

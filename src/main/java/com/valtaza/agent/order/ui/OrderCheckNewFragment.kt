@@ -22,7 +22,7 @@ import com.blankj.utilcode.util.StringUtils
 import com.flyco.tablayout.SlidingTab2Layout
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.statistics.SearchActivity
-import com.valtaza.agent.adapter.MyOrderAdapter3
+import com.valtaza.agent.adapter.ChildFragmentStateAdapter
 import com.valtaza.agent.order.event.MsgNumEvent
 import com.valtaza.agent.order.event.SearchDeleteBean
 import com.valtaza.agent.order.event.ShopVisitSelectBean
@@ -489,7 +489,7 @@ class OrderCheckNewFragment : BaseFragment(), OnTabSelectListener {
                 fragmentList = arrayListOf()
             }
         }
-        findCachedView<ViewPager2>(R.id.order_list_pager)!!.adapter = MyOrderAdapter3(
+        findCachedView<ViewPager2>(R.id.order_list_pager)!!.adapter = ChildFragmentStateAdapter(
             fragmentList,
             this
         )

@@ -25,7 +25,7 @@ import com.valtaza.agent.R
 import com.valtaza.agent.utils.scancode.EnvelopeScanActivity
 import com.valtaza.agent.activity.actingorders.ActingOrderActivity
 import com.valtaza.agent.activity.agent.WriteOffActivity
-import com.valtaza.agent.adapter.MyOrderAdapter3
+import com.valtaza.agent.adapter.ChildFragmentStateAdapter
 import com.valtaza.agent.api.data.AllOrderTypeCountResp
 import com.valtaza.agent.order.viewmodel.NewOrderViewModel
 import com.valtaza.agent.utils.PrefsCache
@@ -259,7 +259,7 @@ class OrderContainerFragment : BaseFragment() {
         // fragmentList and downloadTabList must stay the same length and order. Page i shows tab
         // i, and the badge indexes and the position routing in observeLiveData both rely on this
         // order.
-        val myAdapter = MyOrderAdapter3(fragmentList, this)
+        val myAdapter = ChildFragmentStateAdapter(fragmentList, this)
         requireView().findViewById<SegmentTabMsgLayout>(R.id.container_list_table)
             .setOnTabSelectListener(object : OnTabSelectListener {
                 override fun onTabSelect(position: Int) {

@@ -17,7 +17,7 @@ import com.blankj.utilcode.util.StringUtils
 import com.flyco.tablayout.SlidingTab2Layout
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.statistics.SearchActivity
-import com.valtaza.agent.adapter.MyOrderAdapter3
+import com.valtaza.agent.adapter.ChildFragmentStateAdapter
 import com.valtaza.agent.order.event.MsgNumEvent
 import com.valtaza.agent.order.event.SearchDeleteBean
 import com.valtaza.agent.order.event.ShopPayTypeBean
@@ -963,7 +963,7 @@ class OrderShopNewFragment : BaseFragment(), TabSelectListener {
             }
         }
         // 给ViewPager安装适配器
-        requireView().findViewById<ViewPager2>(R.id.order_list_pager).adapter = MyOrderAdapter3(fragments,this)
+        requireView().findViewById<ViewPager2>(R.id.order_list_pager).adapter = ChildFragmentStateAdapter(fragments,this)
         // Titles and pages must be the same length and order; refreshTabTitles keeps them aligned.
         order_list_table.setViewPager(requireView().findViewById<ViewPager2>(R.id.order_list_pager), tabTitles.toTypedArray())
         // 配置tabLayout

@@ -8,7 +8,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.blankj.utilcode.util.LogUtils
 import com.flyco.tablayout.SlidingTab2Layout
 import com.valtaza.agent.R
-import com.valtaza.agent.adapter.MyOrderAdapter3
+import com.valtaza.agent.adapter.ChildFragmentStateAdapter
 import com.valtaza.agent.order.event.MsgNumEvent
 import com.valtaza.agent.order.event.SearchDeleteBean
 import com.valtaza.agent.order.event.ShopVisitSelectBean
@@ -173,7 +173,7 @@ class VisitContainerFragment : BaseFragment(), OnTabSelectListener {
         val viewPager = requireView().findViewById<ViewPager2>(R.id.order_list_pager)
         val slidingTab2Layout = requireView().findViewById<SlidingTab2Layout>(R.id.order_list_table)
 
-        viewPager.adapter = MyOrderAdapter3(tables, this)
+        viewPager.adapter = ChildFragmentStateAdapter(tables, this)
         slidingTab2Layout.setViewPager(viewPager, titles.toTypedArray())
         slidingTab2Layout.setSnapOnTabClick(true)
         slidingTab2Layout.setOnTabSelectListener(this) // 设置tab点击监听器

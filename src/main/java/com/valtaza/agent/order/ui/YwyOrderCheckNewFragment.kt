@@ -26,7 +26,7 @@ import com.blankj.utilcode.util.StringUtils
 import com.flyco.tablayout.SlidingTab2Layout
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.statistics.SearchActivity
-import com.valtaza.agent.adapter.MyOrderAdapter3
+import com.valtaza.agent.adapter.ChildFragmentStateAdapter
 import com.valtaza.agent.order.event.MsgNumEvent
 import com.valtaza.agent.order.event.SearchDeleteBean
 import com.valtaza.agent.order.event.ShopVisitSelectBean
@@ -249,7 +249,7 @@ class YwyOrderCheckNewFragment : BaseFragment(), OnTabSelectListener {
             DistributorYwyFragment.newInstance(4, requestType),
         )
 
-        requireView().findViewById<ViewPager2>(R.id.order_list_pager).adapter = MyOrderAdapter3(fList, this)
+        requireView().findViewById<ViewPager2>(R.id.order_list_pager).adapter = ChildFragmentStateAdapter(fList, this)
         requireView().findViewById<SlidingTab2Layout>(R.id.order_list_table)
             .setViewPager(requireView().findViewById<ViewPager2>(R.id.order_list_pager), titleList)
         requireView().findViewById<SlidingTab2Layout>(R.id.order_list_table).setSnapOnTabClick(true)

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.salesman.CustomerAgentFragment
-import com.valtaza.agent.adapter.MyOrderAdapter3
+import com.valtaza.agent.adapter.ChildFragmentStateAdapter
 import com.valtaza.base.BaseFragment
 import kotlinx.android.synthetic.main.fragment_agent_parent.*
 import com.flyco.tablayout.listener.OnTabSelectListener
@@ -73,7 +73,7 @@ class AgentParentFragment : BaseFragment() {
 
         // Swiping between pages is turned off.
         shop_list_pager.isUserInputEnabled = false
-        shop_list_pager.adapter = MyOrderAdapter3(fragments, this)
+        shop_list_pager.adapter = ChildFragmentStateAdapter(fragments, this)
 
         //设置滑动指示器样式
         shop_list_table.setIndicatorStyle(4)

@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.flyco.tablayout.SlidingTab2Layout
 import com.valtaza.agent.R
-import com.valtaza.agent.adapter.MyOrderAdapter3
+import com.valtaza.agent.adapter.ChildFragmentStateAdapter
 import com.valtaza.agent.api.data.ShopListExBean
 import com.valtaza.agent.modules.ShopBean
 import com.valtaza.agent.order.bean.SelectHomePageEven
@@ -127,7 +127,7 @@ class CustomerListFragment : BaseFragment() {
         // first_menu_even.
         requireView().findViewById<ViewPager2>(R.id.shop_list_pager).isUserInputEnabled = false
         // ViewPager2适配器设置
-        requireView().findViewById<ViewPager2>(R.id.shop_list_pager).adapter = MyOrderAdapter3(
+        requireView().findViewById<ViewPager2>(R.id.shop_list_pager).adapter = ChildFragmentStateAdapter(
             tabFragments,
             this
         )

@@ -7,7 +7,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
  * Same as ActivityFragmentStateAdapter, but the pager's lifecycle follows a parent Fragment instead of an
  * activity.
  */
-class MyOrderAdapter3(data: List<Fragment>, fm: Fragment) : FragmentStateAdapter(fm) {
+class ChildFragmentStateAdapter(data: List<Fragment>, fm: Fragment) : FragmentStateAdapter(fm) {
     var fragments: List<Fragment>
     override fun createFragment(position: Int): Fragment {
         return fragments[position]
