@@ -68,7 +68,7 @@ import com.blankj.utilcode.util.NumberUtils
  * 排行榜页面：展示排行榜列表与关联店铺趋势图，支持时间与层级筛选
  */
 @Deprecated("使用RankingNewActivity")
-class RankingActivity : AbBaseActivity<RankingViewModel>(), SimpleActionBar.SimpleActionBarListener2,
+class RankingActivity : AbBaseActivity<RankingViewModel>(), SimpleActionBar.SimpleActionBarBackListener,
     OnChartValueSelectedListener {
     
     private lateinit var mDataModel: DataNewViewModule

@@ -35,7 +35,7 @@ class SimpleActionBar @JvmOverloads constructor(
      * Holds either listener type. Menu taps reach only a listener that also implements
      * SimpleActionBarListener; back taps reach any listener.
      */
-    private var listener: SimpleActionBarListener2? = null
+    private var listener: SimpleActionBarBackListener? = null
     private var titleTextColor: Int = Color.WHITE
     private var titleTextSize = SizeUtils.sp2px(16f).toFloat()
     private var titleText: String? = null
@@ -144,7 +144,7 @@ class SimpleActionBar @JvmOverloads constructor(
     }
 
     /**
-     * A plain SimpleActionBarListener2 gets nothing here, because the menu tap is dropped unless
+     * A plain SimpleActionBarBackListener gets nothing here, because the menu tap is dropped unless
      * the listener has onClickMenu.
      */
     private fun onMenuTextClicked(bar: SimpleActionBar, it: View) {
@@ -318,7 +318,7 @@ class SimpleActionBar @JvmOverloads constructor(
         mMenuViewSub.text = str
     }
 
-    fun setSimpleActionBarListener(call: SimpleActionBarListener2) {
+    fun setSimpleActionBarListener(call: SimpleActionBarBackListener) {
         listener = call
     }
 
@@ -365,11 +365,11 @@ class SimpleActionBar @JvmOverloads constructor(
     /**
      * Adds menu taps on top of the back callback.
      */
-    interface SimpleActionBarListener : SimpleActionBarListener2 {
+    interface SimpleActionBarListener : SimpleActionBarBackListener {
         fun onClickMenu(view: View)
     }
 
-    interface SimpleActionBarListener2 {
+    interface SimpleActionBarBackListener {
         fun onBack(view: View)
     }
 

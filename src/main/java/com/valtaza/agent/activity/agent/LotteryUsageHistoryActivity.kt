@@ -22,7 +22,7 @@ import com.valtaza.base.view.SimpleActionBar
  * - 三个 Tab 对应三类券的使用记录，与 ViewPager 联动
  */
 class LotteryUsageHistoryActivity : AbBaseActivity<NothingViewModel>(),
-    SimpleActionBar.SimpleActionBarListener2, ViewPager.OnPageChangeListener {
+    SimpleActionBar.SimpleActionBarBackListener, ViewPager.OnPageChangeListener {
 
     override fun getLayoutId(): Int =R.layout.activity_lottery_usage_history
 

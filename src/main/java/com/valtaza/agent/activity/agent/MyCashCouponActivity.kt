@@ -42,7 +42,7 @@ import viewext.throttleClick
 
 //我的赠送券
 class MyCashCouponActivity : AbBaseActivity<MyCashCouponViewModel>(),
-    SimpleActionBar.SimpleActionBarListener2 {
+    SimpleActionBar.SimpleActionBarBackListener {
 
     private var startDate: String? = null
     private var endDate: String? = null

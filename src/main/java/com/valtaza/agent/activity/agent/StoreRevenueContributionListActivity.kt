@@ -39,7 +39,7 @@ import com.valtaza.agent.viewmodel.StoreRevenueContributionListViewModel
 import com.valtaza.base.view.SimpleActionBar
 
 @StabilityInferred(parameters = 0)
-class StoreRevenueContributionListActivity : BaseExtendActivity(), SimpleActionBar.SimpleActionBarListener2, TextWatcher {
+class StoreRevenueContributionListActivity : BaseExtendActivity(), SimpleActionBar.SimpleActionBarBackListener, TextWatcher {
 
     companion object {}
 

@@ -18,7 +18,7 @@ import viewext.throttleClick
 /**
  * 用于兑换优惠券
  */
-class ExchangeCouponActivity: AbBaseActivity<ExchangeCouponViewModel>(), SimpleActionBar.SimpleActionBarListener2 {
+class ExchangeCouponActivity: AbBaseActivity<ExchangeCouponViewModel>(), SimpleActionBar.SimpleActionBarBackListener {
     /**
      * "0" means no number was passed in, and initView2 then shows a dash in place of a value.
      */

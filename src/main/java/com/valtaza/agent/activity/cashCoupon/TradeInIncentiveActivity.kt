@@ -33,7 +33,7 @@ import com.valtaza.base.popWindow.CommonPopWindow
 import com.valtaza.base.view.SimpleActionBar
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 
-class TradeInIncentiveActivity : AbBaseActivity<TradeInIncentiveViewModel>(), SimpleActionBar.SimpleActionBarListener2 {
+class TradeInIncentiveActivity : AbBaseActivity<TradeInIncentiveViewModel>(), SimpleActionBar.SimpleActionBarBackListener {
 
     companion object {}
 

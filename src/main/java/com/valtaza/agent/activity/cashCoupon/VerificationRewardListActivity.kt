@@ -37,7 +37,7 @@ import java.math.BigDecimal
 /**
  * 核销奖励
  */
-class VerificationRewardListActivity : AbBaseActivity<VerificationRewardListViewModel>(), SimpleActionBar.SimpleActionBarListener2 {
+class VerificationRewardListActivity : AbBaseActivity<VerificationRewardListViewModel>(), SimpleActionBar.SimpleActionBarBackListener {
     private var filterPopWindow: CommonPopWindow? = null
 
     private var adapter: BaseQuickAdapter<Logs, BaseViewHolder>? = null

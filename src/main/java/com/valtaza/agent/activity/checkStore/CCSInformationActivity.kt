@@ -32,7 +32,7 @@ import com.valtaza.base.view.SimpleActionBar
 import viewext.throttleClick
 import data.table.SearchKeywordAlias as SearchKeyword
 
-class CCSInformationActivity : AbBaseActivity<CCSInformationViewModel>(), SimpleActionBar.SimpleActionBarListener2 {
+class CCSInformationActivity : AbBaseActivity<CCSInformationViewModel>(), SimpleActionBar.SimpleActionBarBackListener {
 
 
 

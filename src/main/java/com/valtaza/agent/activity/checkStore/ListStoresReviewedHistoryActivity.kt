@@ -26,7 +26,7 @@ import com.valtaza.base.view.SimpleActionBar
 
 class ListStoresReviewedHistoryActivity :
     AbBaseActivity<ListStoresReviewedHistoryViewModel>(),
-    SimpleActionBar.SimpleActionBarListener2 {
+    SimpleActionBar.SimpleActionBarBackListener {
 
     override fun getLayoutId(): Int {
         return R.layout.activity_list_reviewed_stores

@@ -40,7 +40,7 @@ import permission.PermissionCallback
 import permission.PermissionRequest
 import permission.PermissionRationale
 
-class StoreAuditDetailsActivity : AbBaseActivity<StoreAuditDetailsViewModel>(), SimpleActionBar.SimpleActionBarListener2 {
+class StoreAuditDetailsActivity : AbBaseActivity<StoreAuditDetailsViewModel>(), SimpleActionBar.SimpleActionBarBackListener {
 
     private var checkShop: CheckShop? = null
     private var expanded: Boolean = false

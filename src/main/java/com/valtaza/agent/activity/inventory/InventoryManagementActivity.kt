@@ -27,7 +27,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 /**
  * 库存管理
  */
-class InventoryManagementActivity : AbBaseActivity<InventoryManagementViewModel>(), SimpleActionBar.SimpleActionBarListener2 {
+class InventoryManagementActivity : AbBaseActivity<InventoryManagementViewModel>(), SimpleActionBar.SimpleActionBarBackListener {
 
     private var adapter: BaseQuickAdapter<GoodsEntity, BaseViewHolder>? = null
 

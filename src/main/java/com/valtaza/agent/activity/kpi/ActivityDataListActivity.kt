@@ -41,7 +41,7 @@ import com.valtaza.agent.compose.widget.filters.DropDownTextAndroidView
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.agent.view.SelectYearDataDialog
 import com.valtaza.base.view.SimpleActionBar
-import com.valtaza.base.view.SimpleActionBar.SimpleActionBarListener2
+import com.valtaza.base.view.SimpleActionBar.SimpleActionBarBackListener
 
 import kotlin.LazyThreadSafetyMode
 
@@ -51,7 +51,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class ActivityDataListActivity : AbBaseActivity<ActivityDataListViewModel>(),
-  SimpleActionBarListener2 {
+  SimpleActionBarBackListener {
 
   // 顶部活动类型筛选，对应 type
   private var activityTypeFilter: Int? = null

@@ -50,7 +50,7 @@ import app.util.toIntOrDefault
 /*
  * 代理套餐分析：承载套餐运营指标页面。
  */
-class AgentMealActivity : AbBaseActivity<EventViewModel>(), SimpleActionBar.SimpleActionBarListener2 {
+class AgentMealActivity : AbBaseActivity<EventViewModel>(), SimpleActionBar.SimpleActionBarBackListener {
     private var purchaseAdapter: BaseMultiItemQuickAdapter<Purchase, BaseViewHolder>? = null
     private var displayAdapter: BaseMultiItemQuickAdapter<Purchase, BaseViewHolder>? = null
     private var proId = -1

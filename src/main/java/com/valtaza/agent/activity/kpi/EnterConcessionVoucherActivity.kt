@@ -20,7 +20,7 @@ import app.util.getTrimmedEditText
  * @des 输入联销费
  */
 class EnterConcessionVoucherActivity : AbBaseActivity<EnterConcessionVoucherViewModel>(),
-    SimpleActionBar.SimpleActionBarListener2, RefreshDataEvent {
+    SimpleActionBar.SimpleActionBarBackListener, RefreshDataEvent {
 
     /**
      * 联销费实体类

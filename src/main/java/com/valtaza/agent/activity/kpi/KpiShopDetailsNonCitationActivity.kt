@@ -56,7 +56,7 @@ private const val TAG = "ShopDetailsLog"
  * and per-tab figures. For bound shops it then loads and shows coupon and certificate counts.
  */
 open class KpiShopDetailsNonCitationActivity : BaseExtendActivity(),
-    SimpleActionBar.SimpleActionBarListener2 {
+    SimpleActionBar.SimpleActionBarBackListener {
 
     protected lateinit var model: PromotionModule
 

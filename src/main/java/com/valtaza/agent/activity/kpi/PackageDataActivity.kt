@@ -51,7 +51,7 @@ import app.clipboard.GlideImageLoader
  * entity's type, 3 or anything else.
  */
 class PackageDataActivity : AbBaseActivity<PackageDataViewModel>(),
-    SimpleActionBar.SimpleActionBarListener2 {
+    SimpleActionBar.SimpleActionBarBackListener {
 
     companion object {}
 

@@ -19,10 +19,10 @@ import com.valtaza.agent.base.AbBaseActivity
 import com.valtaza.agent.modules.ConcessionVoucherSubEntity
 import com.valtaza.agent.order.ui.ExchangeActivity
 import com.valtaza.base.view.SimpleActionBar
-import com.valtaza.base.view.SimpleActionBar.SimpleActionBarListener2
+import com.valtaza.base.view.SimpleActionBar.SimpleActionBarBackListener
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 
-class ProxyConcessionVoucherActivity : AbBaseActivity<ProxyConcessionVoucherViewModel>(), SimpleActionBarListener2 {
+class ProxyConcessionVoucherActivity : AbBaseActivity<ProxyConcessionVoucherViewModel>(), SimpleActionBarBackListener {
 
     /**
      * Stays 0 when the intent has no extras, but becomes -1 when extras exist without "shop_id";

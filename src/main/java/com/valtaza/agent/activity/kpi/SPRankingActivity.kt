@@ -12,10 +12,10 @@ import com.valtaza.agent.adapter.MyOrderAdapter
 import com.valtaza.agent.base.AbBaseActivity
 import com.valtaza.agent.viewmodel.NothingViewModel
 import com.valtaza.base.view.SimpleActionBar
-import com.valtaza.base.view.SimpleActionBar.SimpleActionBarListener2
+import com.valtaza.base.view.SimpleActionBar.SimpleActionBarBackListener
 import com.flyco.tablayout.listener.OnTabSelectListener
 
-class SPRankingActivity : AbBaseActivity<NothingViewModel>(), SimpleActionBarListener2 {
+class SPRankingActivity : AbBaseActivity<NothingViewModel>(), SimpleActionBarBackListener {
 
     override fun getLayoutId(): Int {
         return R.layout.activity_kpi_sp_rank

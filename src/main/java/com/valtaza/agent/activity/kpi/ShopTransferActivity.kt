@@ -20,7 +20,7 @@ import com.valtaza.base.view.SimpleActionBar
 /**
  * @describe 转交
  */
-class ShopTransferActivity : AbBaseActivity<PromotionModule>(), SimpleActionBar.SimpleActionBarListener2 {
+class ShopTransferActivity : AbBaseActivity<PromotionModule>(), SimpleActionBar.SimpleActionBarBackListener {
 
     companion object {}
 

@@ -19,12 +19,12 @@ import com.valtaza.agent.activity.newStore.modle.CreateStoreViewModel
 import com.valtaza.agent.activity.universal.ProtocolActivity
 import com.valtaza.agent.base.AbBaseActivity
 import com.valtaza.base.view.SimpleActionBar
-import com.valtaza.base.view.SimpleActionBar.SimpleActionBarListener2
+import com.valtaza.base.view.SimpleActionBar.SimpleActionBarBackListener
 
 /**
  * 新建门店-协议确认页面
  */
-class CreateStoreActivity : AbBaseActivity<CreateStoreViewModel>(), SimpleActionBarListener2 {
+class CreateStoreActivity : AbBaseActivity<CreateStoreViewModel>(), SimpleActionBarBackListener {
     override fun getLayoutId(): Int = R.layout.create_store_activity
 
     override fun initView2() {

@@ -55,7 +55,7 @@ import com.valtaza.agent.view.PopQrCodeDialog
 import com.valtaza.agent.view.dialog.ShopTransferDialog
 import com.valtaza.agent.viewmodel.PromotionModule
 import com.valtaza.base.view.SimpleActionBar
-import com.valtaza.base.view.SimpleActionBar.SimpleActionBarListener2
+import com.valtaza.base.view.SimpleActionBar.SimpleActionBarBackListener
 import com.valtaza.network.ResponWrap
 import java.lang.ref.WeakReference
 import permission.PermissionCallback
@@ -76,7 +76,7 @@ import app.util.selectPage
 /**
  * 包货店详情页面
  */
-class DeliveryStoreDetailsActivity : BaseExtendActivity(), SimpleActionBarListener2 {
+class DeliveryStoreDetailsActivity : BaseExtendActivity(), SimpleActionBarBackListener {
     /**
      * Read from "_key_sid"; it stays 0 when the intent carries no extras.
      */

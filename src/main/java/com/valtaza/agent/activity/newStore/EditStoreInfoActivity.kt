@@ -45,7 +45,7 @@ import app.clipboard.GlideImageLoader
 import permission.PermissionRationale
 
 class EditStoreInfoActivity : AbBaseActivity<EditStoreInfoViewModel>(),
-    SimpleActionBar.SimpleActionBarListener2  {
+    SimpleActionBar.SimpleActionBarBackListener  {
 
     companion object {}
 

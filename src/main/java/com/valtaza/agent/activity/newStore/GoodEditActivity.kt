@@ -34,7 +34,7 @@ import java.math.BigDecimal
 /**
  * 商品编辑界面
  */
-class GoodEditActivity : AbBaseActivity<GoodEditViewModel>(), SimpleActionBar.SimpleActionBarListener2 {
+class GoodEditActivity : AbBaseActivity<GoodEditViewModel>(), SimpleActionBar.SimpleActionBarBackListener {
 
     private var title: String = ""
     private var proId: String = ""

@@ -24,7 +24,7 @@ import com.bumptech.glide.load.resource.bitmap.FitCenter
 import app.util.addAfterTextChangedListener
 import app.math.LoadMoreFooterView
 
-class GoodsShelfActivity : AbBaseActivity<GoodsShelfViewModel>(),SimpleActionBar.SimpleActionBarListener2 {
+class GoodsShelfActivity : AbBaseActivity<GoodsShelfViewModel>(),SimpleActionBar.SimpleActionBarBackListener {
 
     private var adapter : BaseQuickAdapter<GoodsEntity, BaseViewHolder>? = null
 

@@ -29,7 +29,7 @@ import wendu.dsbridge.DWebView
  */
 @Deprecated("废弃")
 class ProductDetailsActivity : AbBaseActivity<ProductDetailsViewModel>(),
-    SimpleActionBar.SimpleActionBarListener2 {
+    SimpleActionBar.SimpleActionBarBackListener {
 
     /** 商品id */
     private var goodsId = 0

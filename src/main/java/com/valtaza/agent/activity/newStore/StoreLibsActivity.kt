@@ -25,7 +25,7 @@ import com.valtaza.agent.view.BarCodeStartDialog
 import com.valtaza.base.view.SimpleActionBar
 import app.clipboard.GlideImageLoader
 
-class StoreLibsActivity : AbBaseActivity<StoreLibsViewModel>(), SimpleActionBar.SimpleActionBarListener2 {
+class StoreLibsActivity : AbBaseActivity<StoreLibsViewModel>(), SimpleActionBar.SimpleActionBarBackListener {
 
     override fun getLayoutId(): Int {
         return R.layout.activity_store_libs

@@ -18,7 +18,7 @@ import com.valtaza.agent.modules.RedpacketSumBean
 import com.valtaza.base.view.SimpleActionBar
 import app.buried.BuriedEventFactory
 
-class DelPersonalDataActivity : AbBaseActivity<DelPersonalDataViewModel>(), SimpleActionBar.SimpleActionBarListener2 {
+class DelPersonalDataActivity : AbBaseActivity<DelPersonalDataViewModel>(), SimpleActionBar.SimpleActionBarBackListener {
     override fun getLayoutId() = R.layout.activity_del_personal_data
 
     override fun initView2() {

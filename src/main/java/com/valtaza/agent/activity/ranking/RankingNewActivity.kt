@@ -23,7 +23,7 @@ import com.valtaza.base.view.SimpleActionBar
 import com.flyco.tablayout.listener.OnTabSelectListener
 
 @StabilityInferred(parameters = 0)
-class RankingNewActivity : AbBaseActivity<RankingNewActivityViewModel>(), SimpleActionBar.SimpleActionBarListener2 {
+class RankingNewActivity : AbBaseActivity<RankingNewActivityViewModel>(), SimpleActionBar.SimpleActionBarBackListener {
 
     var tableIndex = 0
 

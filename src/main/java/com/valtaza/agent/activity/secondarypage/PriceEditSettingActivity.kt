@@ -23,7 +23,7 @@ import inputfilter.MinMaxInputFilter
 import kotlin.LazyThreadSafetyMode
 
 class PriceEditSettingActivity:AbBaseActivity<PriceEditSettingViewModel>() ,
-    SimpleActionBar.SimpleActionBarListener2{
+    SimpleActionBar.SimpleActionBarBackListener{
 
     private var adapter : BaseQuickAdapter<SkuItem,BaseViewHolder>? = null
     private var shopIds : IntArray? = null

@@ -34,7 +34,7 @@ import app.util.LiveDataBusHelper
 import app.clipboard.loadUrlWithKey
 import app.util.CommonUtils.nullToDefaultInt
 
-class PriceSettingActivity : AbBaseActivity<PriceSettingViewModel>(), SimpleActionBar.SimpleActionBarListener2 {
+class PriceSettingActivity : AbBaseActivity<PriceSettingViewModel>(), SimpleActionBar.SimpleActionBarBackListener {
 
     private var adapter: BaseQuickAdapter<CustomerBean, BaseViewHolder>? = null
 

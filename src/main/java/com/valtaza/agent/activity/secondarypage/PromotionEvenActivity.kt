@@ -12,7 +12,7 @@ import com.valtaza.agent.adapter.MyOrderAdapter
 import com.valtaza.base.view.SimpleActionBar
 import com.flyco.tablayout.listener.OnTabSelectListener
 
-class PromotionEvenActivity : BaseExtendActivity(),SimpleActionBar.SimpleActionBarListener2 {
+class PromotionEvenActivity : BaseExtendActivity(),SimpleActionBar.SimpleActionBarBackListener {
     companion object {}
 
     private val tabTitles = arrayOf(

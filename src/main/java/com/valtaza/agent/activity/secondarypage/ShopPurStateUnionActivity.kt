@@ -28,7 +28,7 @@ import network.NetworkUtils2
  * 单商品满赠和满购
  */
 class ShopPurStateUnionActivity : BaseExtendActivity(),
-    SimpleActionBar.SimpleActionBarListener2 {
+    SimpleActionBar.SimpleActionBarBackListener {
     private var proId = 0
     private var dateKey = ""
     private var purName = ""

@@ -26,7 +26,7 @@ import com.valtaza.agent.base.AbBaseActivity
 import com.valtaza.agent.viewmodel.AbnormalShopListViewModel
 import com.valtaza.base.view.SimpleActionBar
 
-class AbnormalShopListActivity : AbBaseActivity<AbnormalShopListViewModel>(), SimpleActionBar.SimpleActionBarListener2 {
+class AbnormalShopListActivity : AbBaseActivity<AbnormalShopListViewModel>(), SimpleActionBar.SimpleActionBarBackListener {
     private var nextPage: Int = 0
     private lateinit var mAdapter: BaseMultiItemQuickAdapter<ShopFeedBack,BaseViewHolder>
     override fun getLayoutId(): Int = R.layout.activity_abnormal_shop_list

@@ -33,7 +33,7 @@ import com.bumptech.glide.request.RequestOptions
  * @see AllocationShopViewModel
  */
 class AllocationShopActivity : AbBaseActivity<AllocationShopViewModel>(),
-    SimpleActionBar.SimpleActionBarListener2 {
+    SimpleActionBar.SimpleActionBarBackListener {
 
     private var edit = false
     private var adapter: BaseQuickAdapter<ReceiveStoreSituation, BaseViewHolder>? = null

@@ -35,7 +35,7 @@ import viewext.throttleClick
  * 机构营销情况
  */
 class OfficeSituationActivity : AbBaseActivity<OfficeSituationViewModel>(),
-    SimpleActionBar.SimpleActionBarListener2 {
+    SimpleActionBar.SimpleActionBarBackListener {
 
     private var isFirstLoad = true
 

@@ -32,7 +32,7 @@ import permission.PermissionRationale
  * the store id, the feedback text and the store's coordinates.
  */
 class StoreAbnormalFeedbackActivity : AbBaseActivity<StoreAbnormalFeedbackViewModel>(),
-    SimpleActionBar.SimpleActionBarListener2 {
+    SimpleActionBar.SimpleActionBarBackListener {
 
     companion object {}
 

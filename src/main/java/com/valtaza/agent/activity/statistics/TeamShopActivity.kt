@@ -21,7 +21,7 @@ import com.valtaza.agent.viewmodel.TeamShopViewModel
 import com.valtaza.base.view.SimpleActionBar
 
 class TeamShopActivity : AbBaseActivity<TeamShopViewModel>(),
-    SimpleActionBar.SimpleActionBarListener2 {
+    SimpleActionBar.SimpleActionBarBackListener {
 
     /**
      * Stays -1 until preInit reads the saved type. Every shopType branch below, and the click

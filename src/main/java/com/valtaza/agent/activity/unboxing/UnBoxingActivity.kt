@@ -47,7 +47,7 @@ import com.valtaza.base.view.SimpleActionBar
  * sort codes depend on the identity code read from PrefsCache. The ranking columns scroll
  * sideways, and every row stays at the same offset as the header.
  */
-class UnBoxingActivity : AbBaseActivity<UnBoxingViewModel>(), SimpleActionBar.SimpleActionBarListener2 {
+class UnBoxingActivity : AbBaseActivity<UnBoxingViewModel>(), SimpleActionBar.SimpleActionBarBackListener {
     /**
      * Identity code, -1 until preInit reads it. Header setup, row binding and click handling all
      * branch on it, so it must be set before initView2 runs.

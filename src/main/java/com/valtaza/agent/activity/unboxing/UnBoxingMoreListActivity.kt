@@ -39,7 +39,7 @@ import java.util.ArrayList
  * <p>  拆箱榜单的更多榜单
  */
 class UnBoxingMoreListActivity : AbBaseActivity<UnBoxingMoreListViewModel>(),
-    SimpleActionBar.SimpleActionBarListener2 {
+    SimpleActionBar.SimpleActionBarBackListener {
 
     /**
      * Default rank type; initParameter replaces it from the parameter store, and any value other

@@ -36,7 +36,7 @@ import viewext.throttleClick
  * Screen for cancelling or refusing one order, identified by the "ShopOid" extra. The note is sent
  * through NewOrderViewModel, and the activity finishes once the server replies "1".
  */
-class CancelInstructionsActivity:BaseExtendActivity(), SimpleActionBar.SimpleActionBarListener2 {
+class CancelInstructionsActivity:BaseExtendActivity(), SimpleActionBar.SimpleActionBarBackListener {
 
     private var shopOid: Int = -1
 

@@ -55,7 +55,7 @@ class ShopOrderFormFragment : AbBaseFragment<NothingViewModel>(), TencentMap.Inf
     override fun initView() {
         super.initView()
         requireView().findViewById<SimpleActionBar>(R.id.simpleActionBar)
-            .setSimpleActionBarListener(object : SimpleActionBar.SimpleActionBarListener2 {
+            .setSimpleActionBarListener(object : SimpleActionBar.SimpleActionBarBackListener {
                 override fun onBack(view: View) {
                     requireActivity().finish()
                 }

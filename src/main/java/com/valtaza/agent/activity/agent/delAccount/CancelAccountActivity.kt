@@ -16,7 +16,7 @@ import viewext.throttleClick
 
 class CancelAccountActivity :
     AbBaseActivity<NothingViewModel>(),
-    SimpleActionBar.SimpleActionBarListener2 {
+    SimpleActionBar.SimpleActionBarBackListener {
 
     /**
      * Set only from the bus. It is read in onResume, so navigation waits until this screen is back

@@ -27,7 +27,7 @@ import viewext.throttleClick
 
 class CancelVerificationActivity :
     AbBaseActivity<CancelVerificationViewModel>(),
-    SimpleActionBar.SimpleActionBarListener2 {
+    SimpleActionBar.SimpleActionBarBackListener {
 
     companion object {
         // 短信发送间隔

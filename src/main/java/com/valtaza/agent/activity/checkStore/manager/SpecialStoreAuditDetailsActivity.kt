@@ -43,7 +43,7 @@ import permission.PermissionRationale
  * 特殊门店详情
  */
 class SpecialStoreAuditDetailsActivity : AbBaseActivity<SpecialStoreAuditDetailsViewModel>(),
-    SimpleActionBar.SimpleActionBarListener2 {
+    SimpleActionBar.SimpleActionBarBackListener {
     /**
      * Read from the "_key_sid" extra, and 0 when the extra is absent. The detail load and the QR
      * dialog use storeInfo.shop_id instead.

@@ -49,7 +49,7 @@ import com.valtaza.base.view.SimpleActionBar
 
 import permission.PermissionRationale
 
-class VisitSignExitActivity : AbBaseActivity<VisitSignExitViewModel>(), TencentLocationListener, SimpleActionBar.SimpleActionBarListener2 {
+class VisitSignExitActivity : AbBaseActivity<VisitSignExitViewModel>(), TencentLocationListener, SimpleActionBar.SimpleActionBarBackListener {
 
     private var title: String = ""
     private var storeId = -1

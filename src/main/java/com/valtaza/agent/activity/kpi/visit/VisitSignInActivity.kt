@@ -63,7 +63,7 @@ import permission.PermissionRationale
  * 定位签到活动
  */
 class VisitSignInActivity : AbBaseActivity<VisitSignInViewModel>(), TencentLocationListener,
-    SimpleActionBar.SimpleActionBarListener2 {
+    SimpleActionBar.SimpleActionBarBackListener {
 
     /**
      * 当前定位

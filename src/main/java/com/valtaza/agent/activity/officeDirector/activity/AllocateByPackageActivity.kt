@@ -85,7 +85,7 @@ import app.ui.layout.getZeroDp
  * @property disReset 类型为2
  */
 class AllocateByPackageActivity: AbBaseActivity<AllocateByPackageViewModel>(),
-    SimpleActionBar.SimpleActionBarListener2 {
+    SimpleActionBar.SimpleActionBarBackListener {
 
     /**
      * Only one of purMerge and disReset is set, chosen by "_key_type" in initParameter. If the

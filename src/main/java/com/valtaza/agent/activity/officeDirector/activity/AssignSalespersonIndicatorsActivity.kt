@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class AssignSalespersonIndicatorsActivity :
     AbBaseActivity<AssignSalespersonIndicatorsViewModel>(),
-    SimpleActionBar.SimpleActionBarListener2 {
+    SimpleActionBar.SimpleActionBarBackListener {
 
     companion object IndicatorsLauncher {
 

@@ -18,7 +18,7 @@ import com.valtaza.agent.base.AbBaseActivity
 import com.valtaza.base.view.SimpleActionBar
 
 @StabilityInferred(parameters = 0)
-class DebugWebViewActivity : AbBaseActivity<DebugWebViewViewModel>(), SimpleActionBar.SimpleActionBarListener2 {
+class DebugWebViewActivity : AbBaseActivity<DebugWebViewViewModel>(), SimpleActionBar.SimpleActionBarBackListener {
     private lateinit var mWebView: WebView
     private lateinit var mWebSettings: WebSettings
     private var url: String = ""

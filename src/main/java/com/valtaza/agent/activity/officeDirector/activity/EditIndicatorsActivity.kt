@@ -43,7 +43,7 @@ import app.ui.layout.*
 import modifier.click
 
 class EditIndicatorsActivity : AbBaseActivity<EditIndicatorsViewModel>(),
-    SimpleActionBar.SimpleActionBarListener2,
+    SimpleActionBar.SimpleActionBarBackListener,
     KeyboardUtils.OnSoftInputChangedListener {
 
     private var proId = 0

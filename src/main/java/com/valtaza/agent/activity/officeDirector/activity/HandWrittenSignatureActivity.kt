@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.activity_handwrittensignature.*
 /**
  * 手写签名功能
  */
-class HandWrittenSignatureActivity : AbBaseActivity<HandWrittenSignatureViewModel>(), SimpleActionBar.SimpleActionBarListener2 {
+class HandWrittenSignatureActivity : AbBaseActivity<HandWrittenSignatureViewModel>(), SimpleActionBar.SimpleActionBarBackListener {
 
     override fun getLayoutId(): Int {
         return R.layout.activity_handwrittensignature

@@ -36,7 +36,7 @@ import com.valtaza.base.view.SimpleActionBar
  * 活动指标
  */
 class IndicatorsActivity : AbBaseActivity<IndicatorsViewModel>(),
-    SimpleActionBar.SimpleActionBarListener2 {
+    SimpleActionBar.SimpleActionBarBackListener {
 
     /**
      * These keys are also written into the extras of screens opened from here. Renaming one

@@ -27,7 +27,7 @@ import sales.Ranking
  * Screen with three allocation progress rings, a salesperson ranking list and a store ranking
  * list. Each list has a footer that opens RankingDetailsActivity.
  */
-class MonthStatisticsActivity : AbBaseActivity<MonthStatisticsViewModel>(), SimpleActionBar.SimpleActionBarListener2 {
+class MonthStatisticsActivity : AbBaseActivity<MonthStatisticsViewModel>(), SimpleActionBar.SimpleActionBarBackListener {
 
     var salespersonAdapter: BaseQuickAdapter<Ranking, BaseViewHolder>? = null
     var storeAdapter: BaseQuickAdapter<Ranking, BaseViewHolder>? = null

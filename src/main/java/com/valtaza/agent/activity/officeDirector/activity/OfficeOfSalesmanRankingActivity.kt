@@ -26,7 +26,7 @@ import app.util.formatCount
  * 排行榜
  */
 class OfficeOfSalesmanRankingActivity : AbBaseActivity<OfficeOfSalesmanRankingViewModel>(),
-    SimpleActionBar.SimpleActionBarListener2 {
+    SimpleActionBar.SimpleActionBarBackListener {
     override fun getLayoutId() = R.layout.activity_office_of_salesman_ranking
     private var proId = 0
     private var userId = 0

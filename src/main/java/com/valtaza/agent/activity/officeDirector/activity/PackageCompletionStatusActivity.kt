@@ -28,7 +28,7 @@ import com.valtaza.base.view.SimpleActionBar
  * badges follow counts sent on the bus.
  */
 class PackageCompletionStatusActivity : AbBaseActivity<PackageCompletionStatusViewModel>(),
-    SimpleActionBar.SimpleActionBarListener2 {
+    SimpleActionBar.SimpleActionBarBackListener {
     @JvmField
 	var proId: Int = 0
     @JvmField

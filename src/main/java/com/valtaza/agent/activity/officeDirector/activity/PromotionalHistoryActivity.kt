@@ -21,7 +21,7 @@ import sales.PromotionStatus
  * Lists promotions as a vertical timeline. Rows come from the view model's historyEvent and are
  * shown in list order.
  */
-class PromotionalHistoryActivity : AbBaseActivity<PromotionalHistoryViewModel>(), SimpleActionBar.SimpleActionBarListener2 {
+class PromotionalHistoryActivity : AbBaseActivity<PromotionalHistoryViewModel>(), SimpleActionBar.SimpleActionBarBackListener {
 
     private lateinit var mAdapterPromotionalHistory: BaseQuickAdapter<Promotional, BaseViewHolder>
 

@@ -23,7 +23,7 @@ import sales.SalesmanRankingDetails
  * Ranking list screen. RankingType picks the header: 1 fills the salesman title and stats, 2 sets
  * the store title only, and anything else just logs.
  */
-class RankingDetailsActivity : AbBaseActivity<RankingDetailsViewModel>(), SimpleActionBar.SimpleActionBarListener2 {
+class RankingDetailsActivity : AbBaseActivity<RankingDetailsViewModel>(), SimpleActionBar.SimpleActionBarBackListener {
 
     /**
      * -1 means no type was given. preInit sets it from the "_ranking_type" extra, and missing

@@ -42,7 +42,7 @@ import java.util.ArrayList
  * display entries in displayRecyclerView. Each list holds a PurchaseHead header at position 0,
  * followed by the server rows.
  */
-class SelectSetActivity : AbBaseActivity<SelectSetViewModel>(), SimpleActionBar.SimpleActionBarListener2 {
+class SelectSetActivity : AbBaseActivity<SelectSetViewModel>(), SimpleActionBar.SimpleActionBarBackListener {
 
     private var purchaseAdapter: BaseMultiItemQuickAdapter<Purchase,BaseViewHolder>? = null
     private var displayAdapter: BaseMultiItemQuickAdapter<Purchase,BaseViewHolder>? = null
