@@ -37,7 +37,7 @@ class RechargeRecordActivity : BaseExtendActivity() {
 
     private lateinit var module: CertificationViewModel
 
-    class RecordAdapter2 : BaseQuickAdapter<RechargeInfo, BaseViewHolder>(R.layout.item_recharge_record), LoadMoreModule {
+    class RechargeRecordAdapter : BaseQuickAdapter<RechargeInfo, BaseViewHolder>(R.layout.item_recharge_record), LoadMoreModule {
         override fun convert(holder: BaseViewHolder, item: RechargeInfo) {
             // The first row hides its divider line so the list has no line above the first record;
             // every other row shows it.
@@ -52,7 +52,7 @@ class RechargeRecordActivity : BaseExtendActivity() {
         }
     }
 
-    private lateinit var recordAdapter: RecordAdapter2
+    private lateinit var recordAdapter: RechargeRecordAdapter
 
     private fun createEmptyView(): View {
         // Passing the list as parent with attach false gives the view layout params; the adapter
@@ -177,7 +177,7 @@ class RechargeRecordActivity : BaseExtendActivity() {
             ViewModelProvider.NewInstanceFactory()
         )[CertificationViewModel::class.java]
         // Must be created before initView, which registers listeners on the lateinit adapter.
-        recordAdapter = RecordAdapter2()
+        recordAdapter = RechargeRecordAdapter()
         initView()
         observeRecharge()
         loadRecords(queryMonth, 0)
