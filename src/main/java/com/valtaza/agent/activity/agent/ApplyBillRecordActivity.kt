@@ -43,7 +43,7 @@ import app.util.CommonUtils.stringOrDefault
  */
 class ApplyBillRecordActivity : BaseExtendActivity() {
 
-    private lateinit var innerAdapter: RecordAdapter2
+    private lateinit var innerAdapter: BillRecordAdapter
 
     val viewModel by viewModels<AgentViewModel>()
     /**
@@ -351,7 +351,7 @@ class ApplyBillRecordActivity : BaseExtendActivity() {
         setContentView(R.layout.app_new_apply_bill_record_view)
         // Both adapters must exist before initView, which reads the lateinit innerAdapter and
         // would throw if it were unset.
-        innerAdapter = RecordAdapter2()
+        innerAdapter = BillRecordAdapter()
         this.mInnerInfoAdapter = StateAdapter()
         initView()
         // The observer is attached before the first load so the first response is not missed.
@@ -360,7 +360,7 @@ class ApplyBillRecordActivity : BaseExtendActivity() {
     }
 
     // ======================================// 视图处理 begin //======================================
-    class RecordAdapter2 : BaseQuickAdapter<BillRecordBean, BaseViewHolder>(R.layout.app_item_apply_bill_record_layout),
+    class BillRecordAdapter : BaseQuickAdapter<BillRecordBean, BaseViewHolder>(R.layout.app_item_apply_bill_record_layout),
         LoadMoreModule {
         override fun convert(holder: BaseViewHolder, item: BillRecordBean) {
             holder.setText(
