@@ -214,7 +214,7 @@ class ShopDisplayRecordEndActivity : BaseExtendActivity() {
             }
 
             0, 2 -> {
-                val adapter = RecordAdapter2().apply {
+                val adapter = WeekRecordAdapter().apply {
                     setOnImageClick { data ->
                         showShopDisplayBigPicDialog(data.img_url, data.address,
                             data.create_time, data.status, data.ai_cause)
@@ -230,7 +230,7 @@ class ShopDisplayRecordEndActivity : BaseExtendActivity() {
         findViewById<RecyclerView>(R.id.RV_display_record_state).adapter = recordAdapter
     }
 
-    /** 弹出展示大图对话框（DateStateAdapter / RecordAdapter2 图片点击复用） */
+    /** 弹出展示大图对话框（DateStateAdapter / WeekRecordAdapter 图片点击复用） */
     private fun showShopDisplayBigPicDialog(
         imgUrl: String?, address: String?, createTime: String?,
         status: Int, aiCause: String?
@@ -247,14 +247,14 @@ class ShopDisplayRecordEndActivity : BaseExtendActivity() {
         }
     }
 
-    /** RecordAdapter2 的 item 子点击：打开审核对话框 / 查看审核图片 */
+    /** WeekRecordAdapter 的 item 子点击：打开审核对话框 / 查看审核图片 */
     private fun onRecordItemChildClick(
         resp: DisPlayRecordBean,
         adapter: BaseQuickAdapter<*, *>,
         view: View,
         position: Int
     ) {
-        // position indexes this adapter's list, which for RecordAdapter2 holds DisPlayRecordItem
+        // position indexes this adapter's list, which for WeekRecordAdapter holds DisPlayRecordItem
         // rows.
         val bean = adapter.data[position] as DisPlayRecordItem
         when (view.id) {
@@ -415,7 +415,7 @@ class ShopDisplayRecordEndActivity : BaseExtendActivity() {
      * 按周分组的记录列表（每组含日期图片行）
      * [setOnImageClick] 注册 [ImgListBean] 点击回调，由 Activity 负责展示对话框
      */
-    class RecordAdapter2 : BaseQuickAdapter<ParentObject, BaseViewHolder>(R.layout.item_shop_display_record_child_sc_pic) {
+    class WeekRecordAdapter : BaseQuickAdapter<ParentObject, BaseViewHolder>(R.layout.item_shop_display_record_child_sc_pic) {
         init {
             // Child click views must be registered here, or the Activity's item-child listener
             // never receives them.
