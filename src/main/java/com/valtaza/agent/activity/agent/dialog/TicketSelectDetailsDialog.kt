@@ -50,7 +50,7 @@ class TicketSelectDetailsDialog : DialogFragment() {
 
     private lateinit var viewModel: AgentViewModel
 
-    private lateinit var brandAdapter: BrandAdapter2
+    private lateinit var brandAdapter: TicketBrandAdapter
     private lateinit var manAdapter: ManAdapter
 
     /**
@@ -117,7 +117,7 @@ class TicketSelectDetailsDialog : DialogFragment() {
         // AgentViewModel.
         viewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory())
             .get(AgentViewModel::class.java)
-        brandAdapter = BrandAdapter2()
+        brandAdapter = TicketBrandAdapter()
         manAdapter = ManAdapter()
         // Must run before observeFilters so restoreSelections sees the incoming list. It also
         // calls updateRoleLabels, which needs the inflated view.
@@ -315,7 +315,7 @@ class TicketSelectDetailsDialog : DialogFragment() {
     }
 
     private fun setupBrandListener() {
-        brandAdapter.setOnSkuClickListener(object : BrandAdapter2.OnSkuClickListener {
+        brandAdapter.setOnSkuClickListener(object : TicketBrandAdapter.OnSkuClickListener {
             override fun onSkuClick(
                 secondPosition: Int,
                 item: TKFilterBrand,
@@ -660,7 +660,7 @@ class TicketSelectDetailsDialog : DialogFragment() {
      * Every bind creates a fresh SkuAdapter for the row, so SKU selection lives in the
      * TKFilterBrand items, not in the nested adapter.
      */
-    class BrandAdapter2 : BaseQuickAdapter<TKFilterBrand, BaseViewHolder>(R.layout.item_ticket_brand2) {
+    class TicketBrandAdapter : BaseQuickAdapter<TKFilterBrand, BaseViewHolder>(R.layout.item_ticket_brand2) {
         // 点击回调
         interface OnSkuClickListener {
             fun onSkuClick(firstPosition: Int, brand: TKFilterBrand, sktNo:String)
