@@ -62,7 +62,7 @@ class VisitSupShopListFragment : BaseFragment() {
 
 
     private lateinit var mVisitViewModel: VisitViewModel
-    private lateinit var mSupShopAdapter: ShopListAdapter2
+    private lateinit var mSupShopAdapter: SupShopListAdapter
 
 
     /**
@@ -175,7 +175,7 @@ class VisitSupShopListFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         mVisitViewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(VisitViewModel::class.java)
-        mSupShopAdapter = ShopListAdapter2()
+        mSupShopAdapter = SupShopListAdapter()
         // initArguments must run before initListView, because switchShowInfo reads visitType and
         // setUid reads uid.
         initArguments()
@@ -884,7 +884,7 @@ class VisitSupShopListFragment : BaseFragment() {
 /**
  * visitType here holds the fragment's mActivityType, either 4 or 5.
  */
-class ShopListAdapter2 :
+class SupShopListAdapter :
     BaseQuickAdapter<VisitListItem, BaseViewHolder>(R.layout.item_supervise_shop), LoadMoreModule {
     private var visitType: Int = 0
     private var uid: Int = 0
