@@ -34,7 +34,7 @@ import appeal.ui.toolBarWithIcon
 import refresh.PullRefreshLayout
 import refresh.rememberRefreshState
 import search.searchAppCompatEditView
-import app.offlinestore.salesman.ComposableSingletons
+import app.offlinestore.salesman.RelatedStoresSalesmanLambdas
 import app.offlinestore.salesman.RelatedStoresSalesmanState
 import app.offlinestore.salesman.RelatedStoresSalesmanViewModel
 import app.offlinestore.salesman.RelatedStoresSalesmanItemCompose
@@ -126,8 +126,8 @@ class RelatedStoresSalesmanActivity : AbBaseComposeActivity() {
                             tabs = listTable,
                             containerColor = Color.Transparent,
                             topSpacing = Dimens.dp4,
-                            indicator = ComposableSingletons.tabIndicatorLambda,
-                            onContent = ComposableSingletons.relatedStoreItemLambda,
+                            indicator = RelatedStoresSalesmanLambdas.tabIndicatorLambda,
+                            onContent = RelatedStoresSalesmanLambdas.relatedStoreItemLambda,
                             onIndexChange = { index ->
                                 viewModel.selectTable(index)
                             }
@@ -163,7 +163,7 @@ class RelatedStoresSalesmanActivity : AbBaseComposeActivity() {
                                 // the Center arrangement above keeps that placeholder in the
                                 // middle of the list area.
                                 if (list.isEmpty()) {
-                                    item(content = ComposableSingletons.lazyItemLambda)
+                                    item(content = RelatedStoresSalesmanLambdas.lazyItemLambda)
                                 } else {
                                     // Row position is not needed, so the index is ignored.
                                     itemsIndexed(list) { _, store ->

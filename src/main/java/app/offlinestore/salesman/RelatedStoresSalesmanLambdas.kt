@@ -24,7 +24,7 @@ import app.theme.TextSizes
 import com.valtaza.agent.api.data.TTableData
 import modifier.LoadingDialog
 
-internal object ComposableSingletons {
+internal object RelatedStoresSalesmanLambdas {
   /**
    * tabIndex must be a valid index into tabPositions, or the lookup throws; the indicator uses the
    * badge colour below.
