@@ -18,7 +18,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import app.evvonor.AssetViewModel
-import app.evvonor.ComposableSingletons
+import app.evvonor.AssetColumnLambdas
 import app.evvonor.checkLayoutYes
 import app.theme.ColorPalette
 import app.theme.Dimens
@@ -155,7 +155,7 @@ class AssetColumnContent(
                         ,
                         modifier = Modifier.weight(1f),
                         visibleState = TakePhotoAssetActivity.isVisible(state),
-                        emptyPlaceholder =  ComposableSingletons.emptyContentOne ,
+                        emptyPlaceholder =  AssetColumnLambdas.emptyContentOne ,
                         textStyle = TextStyle(
                             color = colors.argb4278190104,
                             fontSize = textSizes.sp14
@@ -218,7 +218,7 @@ class AssetColumnContent(
                     // emptyContentOne.
                     BasicTextFieldPlaceholder(
                         value = getTitleValue(remark),
-                        emptyPlaceholder = ComposableSingletons.emptyContentTwo,
+                        emptyPlaceholder = AssetColumnLambdas.emptyContentTwo,
                         onValueChange = AssetTextChangeHandler(
                             viewModel,
                             result, remark),

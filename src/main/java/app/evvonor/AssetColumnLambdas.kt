@@ -28,9 +28,9 @@ import modifier.paddingStart
 import modifier.paddingVertical
 
 /**
- * app.evvonor.ComposableSingletons
+ * app.evvonor.AssetColumnLambdas
  */
-public object ComposableSingletons {
+public object AssetColumnLambdas {
   @JvmField
   public var emptyContentOne: @Composable() () -> Unit = {
   }
