@@ -25,7 +25,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.withStyle
 import com.valtaza.agent.R
 import app.billdetails.OrderViewModel
-import app.billdetails.PayDetailComposableSingletons
+import app.billdetails.PayDetailLambdas
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
@@ -158,7 +158,7 @@ class LauncherComposable(private val activity:PlacingOrderActivity,private val g
             }
 
             settingBaseItem(
-                title = PayDetailComposableSingletons.detailTitle,
+                title = PayDetailLambdas.detailTitle,
                 content = BannerContent(g),
                 modifier = Modifier.fillMaxWidth().background(colors.whiteAlias).padding(dimens.dp20),
                 contentArrangement = Arrangement.spacedBy(dimens.dp15)

@@ -10,7 +10,7 @@ import app.theme.ColorPalette
 import app.theme.TextSizes
 import com.valtaza.agent.R
 
-object PayDetailComposableSingletons {
+object PayDetailLambdas {
     /**
      * Title row content: the detail label in bold white at 16sp, held in an object so every use
      * shares one lambda instance.
