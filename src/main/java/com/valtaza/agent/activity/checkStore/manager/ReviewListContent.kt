@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import app.checkstore.OfflineStoreState
 import app.checkstore.OfflineStoreViewModel
-import app.checkstore.ReviewComposableSingletons
+import app.checkstore.ReviewListLambdas
 import modifier.click
 import com.airbnb.mvrx.compose.collectAsState
 import app.theme.ColorPalette
@@ -34,7 +34,7 @@ class ReviewListContent(
         ) {
             if (list.value.isEmpty()) {
                 // An empty list shows exactly one placeholder item instead of rows.
-                item(content = ReviewComposableSingletons.itemContent)
+                item(content = ReviewListLambdas.itemContent)
             } else {
                 // Clip comes before clickableItem and background, so touch feedback and fill stay
                 // inside ShapeTheme.shape2. Padding comes last, so it only insets the item

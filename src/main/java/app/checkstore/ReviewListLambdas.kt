@@ -8,7 +8,7 @@ import app.ui.components.ListEndItem
  * Review 界面相关.
  *
  */
-object ReviewComposableSingletons {
+object ReviewListLambdas {
 
     /**
      * One shared lambda draws the list-end footer for every list.
