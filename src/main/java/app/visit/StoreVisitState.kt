@@ -140,7 +140,7 @@ data class StoreVisitState(
                         }
                     }
                     if (rows.size > 1) {
-                        rows.sortWith(SnakeOrderComparatorC(groupOrderMap))
+                        rows.sortWith(GroupOrderComparator(groupOrderMap))
                     }
                     rows
                 }
@@ -164,7 +164,7 @@ data class StoreVisitState(
                     }
                 }
                 if (rows.size > 1) {
-                    rows.sortWith(SnakeOrderComparatorD(groupOrderMapLoop))
+                    rows.sortWith(SkuCellGroupOrderComparator(groupOrderMapLoop))
                 }
                 rows
             } else {
@@ -802,7 +802,7 @@ data class StoreVisitState(
      * the end. Rows with no first cell compare as equal. Kotlin's sortWith is stable, so equal
      * rows keep their relative order.
      */
-    class SnakeOrderComparatorC(map: Map<String, Int>) : Comparator<List<SnakeModel>> {
+    class GroupOrderComparator(map: Map<String, Int>) : Comparator<List<SnakeModel>> {
         private val groupOrderMap = map
         override fun compare(o1: List<SnakeModel>, o2: List<SnakeModel>): Int {
             val first1 = o1.firstOrNull()
@@ -816,10 +816,10 @@ data class StoreVisitState(
     }
 
     /**
-     * Same ordering as SnakeOrderComparatorC, but keyed on the first cell that carries a sku
+     * Same ordering as GroupOrderComparator, but keyed on the first cell that carries a sku
      * rather than the first cell. A row with no sku cell compares as equal to everything.
      */
-    class SnakeOrderComparatorD(map: Map<String, Int>) : Comparator<List<SnakeModel>> {
+    class SkuCellGroupOrderComparator(map: Map<String, Int>) : Comparator<List<SnakeModel>> {
         private val groupOrderMap = map
         override fun compare(o1: List<SnakeModel>, o2: List<SnakeModel>): Int {
             val first1 = o1.firstOrNull { it.sku.isNotEmpty() }
