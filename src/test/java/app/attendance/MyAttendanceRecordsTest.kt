@@ -36,7 +36,7 @@ class MyAttendanceRecordsTest {
 
     @Test
     fun theChosenMonthShowsItsClockInsByDay() {
-        val model = AttendanceViewModel2(MyAttendanceState())
+        val model = MyAttendanceViewModel(MyAttendanceState())
         model.setYearMonth(YearMonth("2026", "11"))
         val deadline = System.currentTimeMillis() + 10_000
         // setState is asynchronous: wait for the chosen month as well as a list

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.mvrx.withState
 import com.valtaza.agent.R
 import app.attendance.AttendanceViewModel
-import app.attendance.AttendanceViewModel2
+import app.attendance.MyAttendanceViewModel
 import com.valtaza.agent.activity.attendance.AttendanceManagementActivity
 import com.valtaza.agent.activity.attendance.MyAttendanceActivity
 import com.valtaza.agent.activity.editApp.EditAppActivity
@@ -82,7 +82,7 @@ class FieldScreensTest {
         assertEquals(listOf("Clock in", "Clock out"), withState(day) { it.result.clockInfoConfig.map { c -> c.name } })
 
         val month = Robolectric.buildActivity(MyAttendanceActivity::class.java).setup().get()
-        val records = month.screenModel(AttendanceViewModel2::class.java)
+        val records = month.screenModel(MyAttendanceViewModel::class.java)
         AppTest.idleUntil { withState(records) { it.list.isNotEmpty() } }
         assertEquals(listOf("03", "04"), withState(records) { it.list.map { d -> d.first } })
     }

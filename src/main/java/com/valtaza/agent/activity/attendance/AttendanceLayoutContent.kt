@@ -26,7 +26,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
-import app.attendance.AttendanceViewModel2
+import app.attendance.MyAttendanceViewModel
 import app.attendance.DateSelectionCompose
 import app.attendance.StatisticalClockInCompose
 import com.valtaza.agent.R
@@ -43,7 +43,7 @@ import appeal.ui.toolBarWithActions
 import com.airbnb.mvrx.compose.collectAsState
 
 class AttendanceLayoutContent(
-    private val viewModel: AttendanceViewModel2,
+    private val viewModel: MyAttendanceViewModel,
     private val activity: MyAttendanceActivity,
     private val state: ModalBottomSheetState,
     private val scope: CoroutineScope

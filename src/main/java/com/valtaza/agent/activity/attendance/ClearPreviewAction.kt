@@ -1,8 +1,8 @@
 package com.valtaza.agent.activity.attendance
 
-import app.attendance.AttendanceViewModel2
+import app.attendance.MyAttendanceViewModel
 
-class ClearPreviewAction(private val viewModel: AttendanceViewModel2) : () -> Unit {
+class ClearPreviewAction(private val viewModel: MyAttendanceViewModel) : () -> Unit {
     /**
      * Only clears the preview.
      */

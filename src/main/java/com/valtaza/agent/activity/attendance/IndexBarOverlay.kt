@@ -7,14 +7,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 
-import app.attendance.AttendanceViewModel2
+import app.attendance.MyAttendanceViewModel
 
 import com.valtaza.agent.modules.ClockInTimeRecord
 
 class IndexBarOverlay(
     private val listState: LazyListState,
     private val recordList: State<List<Pair<String, List<ClockInTimeRecord>>>>,
-    private val viewModel: AttendanceViewModel2
+    private val viewModel: MyAttendanceViewModel
 ) {
     @Composable
     operator fun invoke(scope: BoxScope) {

@@ -1,9 +1,9 @@
 package com.valtaza.agent.activity.attendance
 
-import app.attendance.AttendanceViewModel2
+import app.attendance.MyAttendanceViewModel
 
 class ItemClickHandler(
-    private val viewModel: AttendanceViewModel2
+    private val viewModel: MyAttendanceViewModel
 ) : (String) -> Unit {
     /**
      * Forwards the clicked item's string to previewPicture unchanged.

@@ -1,10 +1,10 @@
 package com.valtaza.agent.activity.attendance
 
 import androidx.lifecycle.Lifecycle
-import app.attendance.AttendanceViewModel2
+import app.attendance.MyAttendanceViewModel
 
 class LifecycleEventHandler(
-    private val viewModel: AttendanceViewModel2,
+    private val viewModel: MyAttendanceViewModel,
 ) : (Lifecycle.Event) -> Unit {
     override operator fun invoke(event: Lifecycle.Event) {
         onLifecycleEvent(event = event)

@@ -12,10 +12,10 @@ import androidx.compose.ui.Modifier
 import com.airbnb.mvrx.compose.collectAsState
 import kotlinx.coroutines.CoroutineScope
 import app.theme.Dimens
-import app.attendance.AttendanceViewModel2
+import app.attendance.MyAttendanceViewModel
 
 internal class ModalSheetContent(
-    private val viewModel: AttendanceViewModel2,
+    private val viewModel: MyAttendanceViewModel,
     private val activity: MyAttendanceActivity,
     private val scope: CoroutineScope,
     private val state: ModalBottomSheetState,

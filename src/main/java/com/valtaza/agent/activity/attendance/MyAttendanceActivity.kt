@@ -39,7 +39,7 @@ import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.Lifecycle
-import app.attendance.AttendanceViewModel2
+import app.attendance.MyAttendanceViewModel
 import com.airbnb.mvrx.compose.mavericksViewModel
 import com.valtaza.agent.R
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
@@ -77,7 +77,7 @@ class MyAttendanceActivity : BaseActivity() {
             val scope = rememberCoroutineScope();
             // One view model instance is shared by the lifecycle handler, the page content and the
             // sheet.
-            val attendanceViewModel: AttendanceViewModel2 = mavericksViewModel()
+            val attendanceViewModel: MyAttendanceViewModel = mavericksViewModel()
                 // ON_CREATE loads the records and sets up the year-month picker; all other
                 // lifecycle events are only logged.
                 OnLifecycleEventChange { event ->

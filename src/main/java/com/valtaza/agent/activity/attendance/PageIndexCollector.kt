@@ -1,10 +1,10 @@
 package com.valtaza.agent.activity.attendance
 
 import kotlinx.coroutines.flow.FlowCollector
-import app.attendance.AttendanceViewModel2
+import app.attendance.MyAttendanceViewModel
 
 internal class PageIndexCollector(
-    private val viewModel: AttendanceViewModel2,
+    private val viewModel: MyAttendanceViewModel,
 ) : FlowCollector<Int> {
     override suspend fun emit(value: Int) {
         emitPageIndex(pageIndex = value)

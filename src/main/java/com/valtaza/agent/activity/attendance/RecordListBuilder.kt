@@ -3,13 +3,13 @@ package com.valtaza.agent.activity.attendance
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.State
 
-import app.attendance.AttendanceViewModel2
+import app.attendance.MyAttendanceViewModel
 
 import com.valtaza.agent.modules.ClockInTimeRecord
 
 class RecordListBuilder(
     private val state: State<List<Pair<String, List<ClockInTimeRecord>>>>,
-    private val viewModel: AttendanceViewModel2
+    private val viewModel: MyAttendanceViewModel
 ) : (LazyListScope) -> Unit {
     /**
      * State is read once, so count, content type and rows share one list snapshot. With null keys,

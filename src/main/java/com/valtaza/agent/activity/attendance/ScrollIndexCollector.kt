@@ -3,11 +3,11 @@ package com.valtaza.agent.activity.attendance
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.snapshotFlow
 
-import app.attendance.AttendanceViewModel2
+import app.attendance.MyAttendanceViewModel
 
 class ScrollIndexCollector(
     private val listState: LazyListState,
-    private val viewModel: AttendanceViewModel2
+    private val viewModel: MyAttendanceViewModel
 ) {
     suspend operator fun invoke() {
         // Collects until the calling coroutine is cancelled; snapshotFlow skips repeated equal

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-import app.attendance.AttendanceViewModel2
+import app.attendance.MyAttendanceViewModel
 import app.attendance.ClockInCalendarCompose
 import app.theme.ColorPalette
 import app.theme.Dimens
@@ -20,7 +20,7 @@ import modifier.paddingVertical
  */
 class SectionItemContent(
     private val sections: List<Pair<String, List<ClockInTimeRecord>>>,
-    private val viewModel: AttendanceViewModel2
+    private val viewModel: MyAttendanceViewModel
 ) {
     @Composable
     operator fun invoke(

@@ -1,9 +1,9 @@
 package com.valtaza.agent.activity.attendance
 
-import app.attendance.AttendanceViewModel2
+import app.attendance.MyAttendanceViewModel
 
 internal class SelectionIndexHandler(
-    private val viewModel: AttendanceViewModel2,
+    private val viewModel: MyAttendanceViewModel,
 ) : (Int) -> Unit {
     override operator fun invoke(it: Int) {
         // The raw index goes to changeYear; no model mapping happens here.

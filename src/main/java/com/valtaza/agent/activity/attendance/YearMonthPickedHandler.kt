@@ -4,11 +4,11 @@ import androidx.compose.material.ModalBottomSheetState
 import com.valtaza.agent.modules.YearMonth
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import app.attendance.AttendanceViewModel2
+import app.attendance.MyAttendanceViewModel
 
 internal class YearMonthPickedHandler(
     private val scope: CoroutineScope,
-    private val viewModel: AttendanceViewModel2,
+    private val viewModel: MyAttendanceViewModel,
     private val state: ModalBottomSheetState,
 ) : (YearMonth) -> Unit {
     /**

@@ -22,7 +22,7 @@ import com.airbnb.mvrx.MavericksViewModel
  * cleared.
  */
 @SuppressLint("CheckResult")
-class AttendanceViewModel2(state: MyAttendanceState) :
+class MyAttendanceViewModel(state: MyAttendanceState) :
     MavericksViewModel<MyAttendanceState>(state) {
 
     private val repository: AgentApiRepository by lazy(LazyThreadSafetyMode.NONE) { AgentApiRepository.getInstance() }
