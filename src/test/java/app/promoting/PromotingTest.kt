@@ -12,7 +12,7 @@ import app.promoting.ui.SomeonePromotingRecordState
 import app.promoting.ui.SomeonePromotingRecordViewModel
 import app.promoting.ui.SomeonePromotingStepListState
 import app.promoting.ui.SomeonePromotingViewModel
-import app.promoting.ui.SomeonePromotingViewModel2
+import app.promoting.ui.SomeonePromotingStepListViewModel
 import com.airbnb.mvrx.withState
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
@@ -87,7 +87,7 @@ class PromotingTest {
 
     @Test
     fun aShopsStepsComeWithItsExecution() {
-        val steps = SomeonePromotingViewModel2(SomeonePromotingStepListState())
+        val steps = SomeonePromotingStepListViewModel(SomeonePromotingStepListState())
         steps.onRestoreState(Bundle().apply {
             putInt("someone_promoting_shop_id", 821)
             putString("someone_promoting_shop_name", "Hill Store")

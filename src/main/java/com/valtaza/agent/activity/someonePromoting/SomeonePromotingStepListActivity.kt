@@ -36,7 +36,7 @@ import com.airbnb.mvrx.ActivityViewModelContext
 import com.airbnb.mvrx.FragmentViewModelContext
 import com.airbnb.mvrx.MavericksViewModelProvider
 import app.promoting.ui.SomeonePromotingStepListState
-import app.promoting.ui.SomeonePromotingViewModel2
+import app.promoting.ui.SomeonePromotingStepListViewModel
 import app.promoting.ui.cancelDialog
 import app.promoting.ui.stepList
 import com.airbnb.mvrx.compose.collectAsState
@@ -52,7 +52,7 @@ class SomeonePromotingStepListActivity : AbBaseComposeActivity() {
     @Composable
     override fun OnLauncherCompose() {
         val activity = LocalContext.current as ComponentActivity
-        val viewModel: SomeonePromotingViewModel2 = mavericksViewModel<SomeonePromotingViewModel2, SomeonePromotingStepListState>()
+        val viewModel: SomeonePromotingStepListViewModel = mavericksViewModel<SomeonePromotingStepListViewModel, SomeonePromotingStepListState>()
 
         val launcher =
             rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {

@@ -17,7 +17,7 @@ import app.promoting.ui.PromotingShopViewModel
 import app.promoting.ui.ScanSaleViewModel
 import app.promoting.ui.SignInViewModel
 import app.promoting.ui.SignOutViewModel
-import app.promoting.ui.SomeonePromotingViewModel2
+import app.promoting.ui.SomeonePromotingStepListViewModel
 import app.util.PhotoResultHolder
 import app.util.TakePhotoIntegrityAnnotation
 import com.airbnb.mvrx.withState
@@ -54,7 +54,7 @@ class PromotingStepListTest {
             .putExtra("someone_promoting_shop_id", shopId).putExtra("someone_promoting_shop_name", shopName)
             .putExtra("someone_promoting_exec_id", execId)
         val list = Robolectric.buildActivity(SomeonePromotingStepListActivity::class.java, intent).setup().get()
-        val steps = list.screenModel(SomeonePromotingViewModel2::class.java)
+        val steps = list.screenModel(SomeonePromotingStepListViewModel::class.java)
         val shown = Screens.waitFor(list, "Sign out")
         assertTrue("${withState(steps) { it.stepList.map { s -> s.name } }} $shown", "Sign out" in shown)
         return list

@@ -8,7 +8,7 @@ import com.valtaza.agent.modules.SomeonePromotingStepRequest
 import app.repository.AgentApiRepository
 import io.reactivex.disposables.SerialDisposable
 
-class SomeonePromotingViewModel2(state: SomeonePromotingStepListState) : ScreenPresenter<SomeonePromotingStepListState>(state) {
+class SomeonePromotingStepListViewModel(state: SomeonePromotingStepListState) : ScreenPresenter<SomeonePromotingStepListState>(state) {
     private val repository by lazy(LazyThreadSafetyMode.NONE) { AgentApiRepository.getInstance() }
     private val cancelDisposables = SerialDisposable()
     private val stepsDisposables = SerialDisposable()
