@@ -27,7 +27,7 @@ import app.evvonor.tencentMap
 import app.jalradex.ClockInputCompose
 import app.jalradex.JalraDexOComposables
 import app.jalradex.JalraDexOState
-import app.jalradex.LocationViewModel2
+import app.jalradex.JalraDexOViewModel
 import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.ShapeTheme
@@ -47,7 +47,7 @@ class JalraDexOActivity : AbBaseComposeActivity() {
 
     @Composable
     override fun OnLauncherCompose() {
-        val locationViewModel: LocationViewModel2 = mavericksViewModel()
+        val locationViewModel: JalraDexOViewModel = mavericksViewModel()
 
         // Hand the launching intent's extras to the view model once the screen is created
         OnLifecycleEventChange {

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import app.jalradex.LocationViewModel
-import app.jalradex.LocationViewModel2
+import app.jalradex.JalraDexOViewModel
 import app.jalradex.VisitCheckViewModel
 import app.util.PhotoResultHolder
 import app.util.TakePhotoIntegrityAnnotation
@@ -99,7 +99,7 @@ class JalraDexStepsTest {
     @Test
     fun theSignOutStepEndsTheVisit() {
         val signOut = openStep("离店签退") as JalraDexOActivity
-        val model = signOut.screenModel(LocationViewModel2::class.java)
+        val model = signOut.screenModel(JalraDexOViewModel::class.java)
         model.onLocationChanged(fix(), TencentLocation.ERROR_OK, null)
         model.updateAddress("Left after the stock count")
         assertTrue(AppTest.idleUntil { Screens.click(signOut, "提交") }) // once the fix enables it

@@ -33,7 +33,7 @@ import com.valtaza.agent.utils.PrefsCache
  * listener.
  */
 @SuppressLint("CheckResult")
-class LocationViewModel2(initial: JalraDexOState)
+class JalraDexOViewModel(initial: JalraDexOState)
     : ScreenPresenter<JalraDexOState>(initial), TencentLocationListener {
     private val apiService by lazy(LazyThreadSafetyMode.NONE) { AgentApiRepository.getInstance() }
     private val sceneId by lazy(LazyThreadSafetyMode.NONE) { PrefsCache.getUserType() }
