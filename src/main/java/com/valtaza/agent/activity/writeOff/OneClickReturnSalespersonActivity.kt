@@ -59,7 +59,7 @@ import refresh.rememberRefreshState
 import app.theme.Dimens
 import app.theme.TextSizes
 import appeal.ui.toolBarWithActions
-import app.writeoff.ui.ConfirmOrderSalespersonViewModel2
+import app.writeoff.ui.OneClickReturnSalespersonPresenter
 import app.writeoff.ui.LabelPair
 import app.writeoff.ui.OneClickReturnSalespersonState
 
@@ -113,12 +113,12 @@ class OneClickReturnSalespersonActivity : AbBaseComposeActivity() {
         // Keyed on the context so a new host yields a fresh lookup. The class name is the provider
         // key, so the same owner always gets back the same view model instance rather than a
         // second one.
-        val viewModel = remember(ConfirmOrderSalespersonViewModel2::class, viewModelContext) {
+        val viewModel = remember(OneClickReturnSalespersonPresenter::class, viewModelContext) {
             MavericksViewModelProvider.get(
-                viewModelClass = ConfirmOrderSalespersonViewModel2::class.java,
+                viewModelClass = OneClickReturnSalespersonPresenter::class.java,
                 stateClass = OneClickReturnSalespersonState::class.java,
                 viewModelContext = viewModelContext,
-                key = ConfirmOrderSalespersonViewModel2::class.java.name
+                key = OneClickReturnSalespersonPresenter::class.java.name
             )
         }
 

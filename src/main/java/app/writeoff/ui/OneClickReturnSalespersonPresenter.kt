@@ -13,7 +13,7 @@ import com.valtaza.agent.api.data.Product
 import com.valtaza.agent.api.data.ShopCardResult
 
 @SuppressLint("CheckResult")
-class ConfirmOrderSalespersonViewModel2(state: OneClickReturnSalespersonState) : ScreenPresenter<OneClickReturnSalespersonState>(state) {
+class OneClickReturnSalespersonPresenter(state: OneClickReturnSalespersonState) : ScreenPresenter<OneClickReturnSalespersonState>(state) {
 
     private val store by lazy(LazyThreadSafetyMode.NONE) { AgentOrderRepository.getInstance() }
 
