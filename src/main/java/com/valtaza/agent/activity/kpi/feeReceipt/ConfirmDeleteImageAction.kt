@@ -1,11 +1,11 @@
 package com.valtaza.agent.activity.kpi.feeReceipt
 
-import app.kpi.feereceipt.FeeReceiptViewModel2
+import app.kpi.feereceipt.FeeReceiptPresenter
 
 /**
  * Wraps viewModel.confirmDeleteImage as a no-argument callback for a confirm action.
  */
-class ConfirmDeleteImageAction(private val viewModel: FeeReceiptViewModel2) : () -> Unit {
+class ConfirmDeleteImageAction(private val viewModel: FeeReceiptPresenter) : () -> Unit {
 	override fun invoke() {
 		viewModel.confirmDeleteImage()
 	}

@@ -6,7 +6,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 
 import app.kpi.feereceipt.HeaderItem
-import app.kpi.feereceipt.FeeReceiptViewModel2
+import app.kpi.feereceipt.FeeReceiptPresenter
 import feereceipt.feeReceiptHeader
 
 import app.theme.ColorPalette
@@ -14,7 +14,7 @@ import app.theme.ColorPalette
 import com.airbnb.mvrx.compose.collectAsState
 
 internal class DisHeaderListContent(
-    private val viewModel: FeeReceiptViewModel2
+    private val viewModel: FeeReceiptPresenter
 ) {
 
     /**

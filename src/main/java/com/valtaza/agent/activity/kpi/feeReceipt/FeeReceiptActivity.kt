@@ -31,7 +31,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.LifecycleEventObserver
-import app.kpi.feereceipt.FeeReceiptViewModel2
+import app.kpi.feereceipt.FeeReceiptPresenter
 import app.kpi.feereceipt.FeeReceiptState
 import app.theme.AppTheme
 import app.theme.Dimens
@@ -50,7 +50,7 @@ import com.valtaza.agent.R
 class FeeReceiptActivity : BaseActivity() {
     @Composable
     fun LayoutCompose() {
-        val viewModel: FeeReceiptViewModel2 = mavericksViewModel<FeeReceiptViewModel2, FeeReceiptState>()
+        val viewModel: FeeReceiptPresenter = mavericksViewModel<FeeReceiptPresenter, FeeReceiptState>()
         val editStatus by viewModel.collectAsState(FeeReceiptState::isEditStatus)
         Scaffold(
             modifier = Modifier.fillMaxSize(),

@@ -18,7 +18,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import com.valtaza.agent.compose.providers.OnLifecycleEventChange
 import app.kpi.feereceipt.FeeReceiptState
-import app.kpi.feereceipt.FeeReceiptViewModel2
+import app.kpi.feereceipt.FeeReceiptPresenter
 import app.jalradex.DelStoreSituationImageDialog
 import app.theme.Dimens
 import appeal.ui.toolBarWithActions
@@ -27,11 +27,11 @@ import modifier.LoadingDialog
 import modifier.paddingTop
 
 /**
- * Renders the fee receipt screen from FeeReceiptViewModel2 state. The loading and delete dialogs
+ * Renders the fee receipt screen from FeeReceiptPresenter state. The loading and delete dialogs
  * are composed after the Column, so they draw above the list.
  */
 class FeeReceiptLayoutContent(
-    private val viewModel: FeeReceiptViewModel2,
+    private val viewModel: FeeReceiptPresenter,
     private val activity: FeeReceiptActivity,
     private val sheetState: State<Boolean>
 ) {

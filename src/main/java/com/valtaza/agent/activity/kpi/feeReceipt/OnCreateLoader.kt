@@ -1,14 +1,14 @@
 package com.valtaza.agent.activity.kpi.feeReceipt
 
 import androidx.lifecycle.Lifecycle
-import app.kpi.feereceipt.FeeReceiptViewModel2
+import app.kpi.feereceipt.FeeReceiptPresenter
 
 /**
  * Loads screen data from the intent extras on ON_CREATE only. Without extras nothing is loaded.
  */
 class OnCreateLoader(
     private val activity: FeeReceiptActivity,
-    private val viewModel: FeeReceiptViewModel2
+    private val viewModel: FeeReceiptPresenter
 ) : (Lifecycle.Event) -> Unit {
     override fun invoke(event: Lifecycle.Event) {
         if (event == Lifecycle.Event.ON_CREATE) {

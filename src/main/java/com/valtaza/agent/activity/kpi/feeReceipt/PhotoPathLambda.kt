@@ -1,8 +1,8 @@
 package com.valtaza.agent.activity.kpi.feeReceipt
 
-import app.kpi.feereceipt.FeeReceiptViewModel2
+import app.kpi.feereceipt.FeeReceiptPresenter
 
-class PhotoPathLambda(private val viewModel: FeeReceiptViewModel2, private val index: Int) :
+class PhotoPathLambda(private val viewModel: FeeReceiptPresenter, private val index: Int) :
         (String) -> Unit {
     override fun invoke(path: String) {
         // The picked path is uploaded into the slot this instance was created for.

@@ -1,10 +1,10 @@
 package com.valtaza.agent.activity.kpi.feeReceipt
 
-import app.kpi.feereceipt.FeeReceiptViewModel2
+import app.kpi.feereceipt.FeeReceiptPresenter
 
 import com.valtaza.agent.api.datamodule.VisitItem
 
-class PhotoValueLambda(private val viewModel: FeeReceiptViewModel2, private val index: Int) :
+class PhotoValueLambda(private val viewModel: FeeReceiptPresenter, private val index: Int) :
         (VisitItem) -> Unit {
 
     fun onValueSelected(value: VisitItem) {

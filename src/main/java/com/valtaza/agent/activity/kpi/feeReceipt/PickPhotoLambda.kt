@@ -1,12 +1,12 @@
 package com.valtaza.agent.activity.kpi.feeReceipt
 
-import app.kpi.feereceipt.FeeReceiptViewModel2
+import app.kpi.feereceipt.FeeReceiptPresenter
 
 /**
  * 选择图片
  */
 class PickPhotoLambda(
-    private val viewModel: FeeReceiptViewModel2,
+    private val viewModel: FeeReceiptPresenter,
     private val activity: FeeReceiptActivity,
     private val index: Int
 ) :

@@ -18,7 +18,7 @@ import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.Pro
 import com.valtaza.agent.api.datamodule.VisitItem
-import app.kpi.feereceipt.FeeReceiptViewModel2
+import app.kpi.feereceipt.FeeReceiptPresenter
 import feereceipt.feeReceiptTable
 import feereceipt.settingIconItem
 import feereceipt.settingsContent
@@ -38,7 +38,7 @@ import app.visit2.photoAdapter
  */
 class ProDetailContent(
     private val pro: Pro,
-    private val viewModel: FeeReceiptViewModel2,
+    private val viewModel: FeeReceiptPresenter,
     private val index: Int,
     private val sheetVisibleState: State<Boolean>,
     private val activity: FeeReceiptActivity,

@@ -23,7 +23,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
-import app.kpi.feereceipt.FeeReceiptViewModel2
+import app.kpi.feereceipt.FeeReceiptPresenter
 import app.theme.Dimens
 import app.theme.TextSizes
 import com.valtaza.agent.R
@@ -40,7 +40,7 @@ import viewstate.StateCollector
  * object, so it can go wherever a LazyListScope builder lambda is expected.
  */
 class ProListContent(
-	private val viewModel: FeeReceiptViewModel2,
+	private val viewModel: FeeReceiptPresenter,
 	private val proListState: State<List<Pro>>,
 	private val sheetState: State<Boolean>,
 	private val activity: FeeReceiptActivity

@@ -4,13 +4,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 
 import app.kpi.feereceipt.HeaderItem
-import app.kpi.feereceipt.FeeReceiptViewModel2
+import app.kpi.feereceipt.FeeReceiptPresenter
 import feereceipt.feeReceiptHeader
 
 import com.airbnb.mvrx.compose.collectAsState
 
 internal class PurHeaderListContent(
-    private val viewModel: FeeReceiptViewModel2
+    private val viewModel: FeeReceiptPresenter
 ) {
 
     /**

@@ -18,7 +18,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
 
 import app.kpi.feereceipt.Cell
-import app.kpi.feereceipt.FeeReceiptViewModel2
+import app.kpi.feereceipt.FeeReceiptPresenter
 import feereceipt.feeReceiptTableLayout
 import feereceipt.manualCountItem
 import app.theme.ColorPalette
@@ -42,7 +42,7 @@ import com.valtaza.agent.R
  */
 class PurItemContent(
     private val pro: Pro,
-    private val viewModel: FeeReceiptViewModel2,
+    private val viewModel: FeeReceiptPresenter,
     private val rowIndex: Int
 ) {
     @Composable

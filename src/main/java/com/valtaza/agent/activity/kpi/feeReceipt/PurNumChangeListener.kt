@@ -1,10 +1,10 @@
 package com.valtaza.agent.activity.kpi.feeReceipt
 
-import app.kpi.feereceipt.FeeReceiptViewModel2
+import app.kpi.feereceipt.FeeReceiptPresenter
 
 /** 奖券变更事件监听器 */
 class PurNumChangeListener(
-    private val viewModel: FeeReceiptViewModel2,
+    private val viewModel: FeeReceiptPresenter,
     private val index1: Int,
     private val index2: Int,
     private val index3: Int,

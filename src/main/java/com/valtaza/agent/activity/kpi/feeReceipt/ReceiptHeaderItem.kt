@@ -11,7 +11,7 @@ import androidx.compose.ui.res.stringResource
 
 import com.valtaza.agent.R
 
-import app.kpi.feereceipt.FeeReceiptViewModel2
+import app.kpi.feereceipt.FeeReceiptPresenter
 import feereceipt.settingsContent
 
 import app.theme.ColorPalette
@@ -27,7 +27,7 @@ import com.airbnb.mvrx.compose.collectAsState
  * a change in the view model recomposes only this item.
  */
 internal class ReceiptHeaderItem(
-    private val viewModel: FeeReceiptViewModel2
+    private val viewModel: FeeReceiptPresenter
 ) {
 
     /** 回执头部：两行标题与内容，中间以分隔线隔开 */

@@ -1,12 +1,12 @@
 package com.valtaza.agent.activity.kpi.feeReceipt
 
-import app.kpi.feereceipt.FeeReceiptViewModel2
+import app.kpi.feereceipt.FeeReceiptPresenter
 
 /**
  * Callable that hands the activity to the view model's openSignatureActivity.
  */
 internal class ShowSignatureAction(
-    private val viewModel: FeeReceiptViewModel2,
+    private val viewModel: FeeReceiptPresenter,
     private val activity: FeeReceiptActivity
 ) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package com.valtaza.agent.activity.kpi.feeReceipt
 import android.Manifest
 import android.content.Intent
 import android.graphics.Bitmap
-import app.kpi.feereceipt.FeeReceiptViewModel2
+import app.kpi.feereceipt.FeeReceiptPresenter
 import app.kpi.feereceipt.ProListPresenter
 import com.airbnb.mvrx.withState
 import com.valtaza.agent.modules.DeviceLocationInfo
@@ -69,7 +69,7 @@ class FeeReceiptTest {
         // the name and the address are collected apart, so the address may show a frame later
         val shown = Screens.waitFor(receipt, "上海市浦东新区科苑路100号")
         assertTrue(shown.toString(), shown.contains("便民超市(张江店)(ID:5002)"))
-        val model = receipt.screenModel(FeeReceiptViewModel2::class.java)
+        val model = receipt.screenModel(FeeReceiptPresenter::class.java)
         assertEquals(listOf(41, 42), withState(model) { it.proList.map { p -> p.pro_id } })
         assertEquals(5101, StubServer.shared().posted("store/offlinesign/getShopProList").last()["visit_id"].asInt)
     }
@@ -97,7 +97,7 @@ class FeeReceiptTest {
     fun aContractsSignaturePhotoIsUploaded() {
         AppTest.signIn()
         val receipt = openEditable()
-        val model = receipt.screenModel(FeeReceiptViewModel2::class.java)
+        val model = receipt.screenModel(FeeReceiptPresenter::class.java)
         AppTest.idleUntil { withState(model) { it.proList.isNotEmpty() } }
         val photo = File.createTempFile("sign", ".jpg")
         photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }

@@ -29,7 +29,7 @@ import java.io.File
  * Fee receipt of one store's contracts: loads them for the visit, edits the awarded counts of
  * their zm_new rewards and sends those counts back.
  */
-class FeeReceiptViewModel2(state: FeeReceiptState) : ScreenPresenter<FeeReceiptState>(state) {
+class FeeReceiptPresenter(state: FeeReceiptState) : ScreenPresenter<FeeReceiptState>(state) {
 
     private val repo: EventService = EventService.instance
 
