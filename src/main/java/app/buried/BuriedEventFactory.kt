@@ -3,7 +3,7 @@ package app.buried
 import android.view.View
 import app.buried.model.BuriedClickTag
 import app.buried.model.BuriedTag
-import app.clipboard.TimeUtils2
+import app.clipboard.BuriedTime
 import com.blankj.utilcode.util.Utils
 import com.valtaza.base.R
 
@@ -30,7 +30,7 @@ object BuriedEventFactory {
         val tag = view?.getTag(R.id.key_buried) as? BuriedTag
         val key = clickKey ?: tag?.mType?.takeIf { it.isNotEmpty() } ?: getClickKey(view?.id ?: View.NO_ID)
         return BuriedClickTag(
-            currentPageStr, enterTime, key, TimeUtils2.toTimestamp(System.currentTimeMillis()),
+            currentPageStr, enterTime, key, BuriedTime.toTimestamp(System.currentTimeMillis()),
             toPage ?: tag?.toPage, json ?: tag?.json
         )
     }

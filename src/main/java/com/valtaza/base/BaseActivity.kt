@@ -17,7 +17,7 @@ import app.buried.model.BuriedTag
 import app.track.dao.PageBuried
 import app.buried.BuriedEventFactory
 import app.clipboard.ActivityInitializer
-import app.clipboard.TimeUtils2
+import app.clipboard.BuriedTime
 import app.clipboard.onClickThrottled
 
 /**
@@ -73,7 +73,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     open fun startPageBuried(pageName: String) {
-        val time = TimeUtils2.toTimestamp(System.currentTimeMillis())
+        val time = BuriedTime.toTimestamp(System.currentTimeMillis())
 
         // The parent is the entry just before the last. With 3 activities, lastIndex = 2 and
         // parentIndex = 1. With one activity, parentIndex is clamped to 0, so that single entry
@@ -275,7 +275,7 @@ open class BaseActivity : AppCompatActivity() {
         // Mutates the same object that was inserted, then writes it back; result is passed on to
         // updatePageBuried.
         getPageBuried().apply {
-            leftTime = TimeUtils2.toTimestamp(System.currentTimeMillis())
+            leftTime = BuriedTime.toTimestamp(System.currentTimeMillis())
             BuriedHelpDb.updatePageBuried(this, result)
         }
     }

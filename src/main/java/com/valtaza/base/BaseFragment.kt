@@ -14,7 +14,7 @@ import com.umeng.analytics.MobclickAgent
 import app.buried.model.BuriedTag
 import app.track.dao.PageBuried
 import app.buried.BuriedEventFactory
-import app.clipboard.TimeUtils2
+import app.clipboard.BuriedTime
 import app.clipboard.onClickThrottled
 
 /**
@@ -52,7 +52,7 @@ abstract class BaseFragment : Fragment() {
 
     open fun startPageBuried(currentPageStr: String) {
         // 1. 获取当前时间：enterTime 是进入页面的时间戳
-        val time = TimeUtils2.toTimestamp(System.currentTimeMillis())
+        val time = BuriedTime.toTimestamp(System.currentTimeMillis())
 
         // 2. 在 Activity 栈中找寻上一级页面（用于构建 FromPage）
         val activityList = ActivityUtils.getActivityList()
@@ -259,7 +259,7 @@ abstract class BaseFragment : Fragment() {
     private fun upLeaveTime(result: (() -> Unit)? = null) {
         // Does nothing when no record has been started yet.
         pageBuried?.apply {
-            leftTime = TimeUtils2.toTimestamp(System.currentTimeMillis())
+            leftTime = BuriedTime.toTimestamp(System.currentTimeMillis())
             BuriedHelpDb.updatePageBuried(this, result)
         }
     }

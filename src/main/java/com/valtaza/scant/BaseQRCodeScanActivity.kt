@@ -23,7 +23,7 @@ import app.buried.model.BuriedTag
 import app.track.dao.PageBuried
 import app.buried.BuriedEventFactory
 import app.clipboard.ActivityInitializer
-import app.clipboard.TimeUtils2
+import app.clipboard.BuriedTime
 import app.clipboard.onClickThrottled
 import kotlin.LazyThreadSafetyMode
 
@@ -185,7 +185,7 @@ abstract class BaseQRCodeScanActivity : BarcodeCameraScanActivity() {
     // 记录页面进入埋点，来源为上一个页面
     open fun trackPage(pageName: String) {
         val currentTimeMillis = System.currentTimeMillis()
-        val formatTime = TimeUtils2.toTimestamp(currentTimeMillis)
+        val formatTime = BuriedTime.toTimestamp(currentTimeMillis)
         // Uses the entry just below the top of the activity list. With 3 activities that is index
         // 1; with one, the index clamps to 0 and the page is its own source.
         val from =
@@ -205,7 +205,7 @@ abstract class BaseQRCodeScanActivity : BarcodeCameraScanActivity() {
     fun upLeaveTime(result: (() -> Unit)? = null) {
         // mPageBuried is lateinit and set by trackPage in onResume, so this must not run before
         // it.
-        mPageBuried.leftTime = TimeUtils2.toTimestamp(System.currentTimeMillis())
+        mPageBuried.leftTime = BuriedTime.toTimestamp(System.currentTimeMillis())
         BuriedHelpDb.updatePageBuried(mPageBuried, result)
     }
 

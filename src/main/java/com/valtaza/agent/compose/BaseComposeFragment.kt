@@ -14,7 +14,7 @@ import com.valtaza.base.BaseActivity
 import com.valtaza.base.buried.rooms.BuriedHelpDb
 import com.umeng.analytics.MobclickAgent
 import app.track.dao.PageBuried
-import app.clipboard.TimeUtils2
+import app.clipboard.BuriedTime
 
 open class BaseComposeFragment : Fragment() {
     private val pageName = this::class.java.simpleName
@@ -51,7 +51,7 @@ open class BaseComposeFragment : Fragment() {
 
 
     open fun startPageRecord(currentPageStr: String) {
-        val enterTime = TimeUtils2.toTimestamp(System.currentTimeMillis())
+        val enterTime = BuriedTime.toTimestamp(System.currentTimeMillis())
         // 来源页面取倒数第二个 Activity（不足时取第一个）
         val fromPage =
             (ActivityUtils.getActivityList()?.let {
@@ -111,7 +111,7 @@ open class BaseComposeFragment : Fragment() {
     fun upLeaveTime(result: (() -> Unit)? = null) {
         // Does nothing if no record was started, e.g. a pause with no prior resume.
         pageRecord?.let {
-            it.leftTime = TimeUtils2.toTimestamp(System.currentTimeMillis())
+            it.leftTime = BuriedTime.toTimestamp(System.currentTimeMillis())
             BuriedHelpDb.updatePageBuried(it, result)
         }
     }
