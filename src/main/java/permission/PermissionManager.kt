@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.Utils
 import permissiondata.Permission
-import permissionlistener.PermissionCallback2
+import permissionlistener.MultiplePermissionCallback
 
 /**
  * Checks permissions and asks for those not granted from the activity on top, answering through a
@@ -23,13 +23,13 @@ class PermissionManager private constructor() {
     }
 
     fun request(name: String, callback: permissionlistener.PermissionCallback) {
-        request(checkPermissions(name), object : PermissionCallback2 {
+        request(checkPermissions(name), object : MultiplePermissionCallback {
             override fun onGranted(permissions: Array<Permission>) = callback.onGranted(permissions.first())
             override fun onDenied(permissions: Array<Permission>) = callback.onDenied(permissions.first())
         })
     }
 
-    fun request(permissions: Array<Permission>, callback: PermissionCallback2) {
+    fun request(permissions: Array<Permission>, callback: MultiplePermissionCallback) {
         val refused = permissions.filterNot { it.isGranted }
         if (refused.isEmpty()) {
             callback.onGranted(permissions)

@@ -38,7 +38,7 @@ import com.valtaza.network.ResponWrap
 import permission.PermissionManager
 import permissiondata.Permission
 import permissiondata.PermissionArrayFactory
-import permissionlistener.PermissionCallback2
+import permissionlistener.MultiplePermissionCallback
 
 @Deprecated(message = "乐刷收款资料页面、已转中信。废弃页面")
 class CollectionInformationActivity: BaseExtendActivity() {
@@ -235,7 +235,7 @@ class CollectionInformationActivity: BaseExtendActivity() {
         val permissionArray =
             arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         PermissionManager.getInstance()
-            .request(PermissionArrayFactory.create(*permissionArray), object : PermissionCallback2 {
+            .request(PermissionArrayFactory.create(*permissionArray), object : MultiplePermissionCallback {
                 override fun onDenied(deniedPermissions: Array<Permission>?) {
                     ToastUtils.showShort(StringUtils.getString(R.string.no_permission_to_read_memory))
                 }

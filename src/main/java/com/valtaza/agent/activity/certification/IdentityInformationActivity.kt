@@ -36,7 +36,7 @@ import java.util.Calendar
 import permission.PermissionManager
 import permissiondata.Permission
 import permissiondata.PermissionArrayFactory
-import permissionlistener.PermissionCallback2
+import permissionlistener.MultiplePermissionCallback
 import app.clipboard.GlideImageLoader
 import picker.DatePickerBuilder
 import picker.ResetCallback
@@ -299,7 +299,7 @@ class IdentityInformationActivity : BaseExtendActivity() {
         PermissionManager.getInstance()
             .request(
                 PermissionArrayFactory.of(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), object :
-                    PermissionCallback2 {
+                    MultiplePermissionCallback {
                     override fun onDenied(refusedPermissions: Array<out Permission>) {
                         ToastUtils.showShort(StringUtils.getString(R.string.toast_open_photo))
                     }

@@ -29,7 +29,7 @@ import app.util.ImageEngineProvider
 import permission.PermissionManager
 import permissiondata.Permission
 import permissiondata.PermissionArrayFactory
-import permissionlistener.PermissionCallback2
+import permissionlistener.MultiplePermissionCallback
 import viewext.throttleClick
 
 @Deprecated("中信收款资料页面、已整合为一个页面。废弃页面")
@@ -263,7 +263,7 @@ class CITICCollectionActivity : BaseExtendActivity() {
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE"
             ),
-            object : PermissionCallback2 {
+            object : MultiplePermissionCallback {
                 override fun onDenied(permissions: Array<Permission>?) {
                     ToastUtils.showShort(StringUtils.getString(R.string.total_indicators_row_label))
                 }

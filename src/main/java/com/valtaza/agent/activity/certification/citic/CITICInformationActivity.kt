@@ -33,7 +33,7 @@ import com.valtaza.network.ResponWrap
 import permission.PermissionManager
 import permissiondata.Permission
 import permissiondata.PermissionArrayFactory
-import permissionlistener.PermissionCallback2
+import permissionlistener.MultiplePermissionCallback
 
 import app.clipboard.GlideImageLoader
 import app.util.ImageEngineProvider
@@ -127,7 +127,7 @@ class CITICInformationActivity : BaseExtendActivity() {
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE"
             ),
-            object : PermissionCallback2 {
+            object : MultiplePermissionCallback {
                 // The gallery opens only after both storage permissions are granted. Otherwise a
                 // toast is shown and nothing uploads.
                 override fun onGranted(allPermissions: Array<Permission>?) {
