@@ -1,6 +1,6 @@
 package app.repository
 
-import app.remote.api.StoreApi2
+import app.remote.api.ShopApi
 import com.valtaza.agent.api.data.AgentActDetailsReq
 import com.valtaza.agent.api.data.AnnualDataRequest
 import com.valtaza.agent.api.data.ApplyCancelRequest
@@ -78,7 +78,7 @@ class ShopRepository {
      * Built once and reused by every call below. Each method only wraps its arguments into a
      * request and applies applySchedulersOnSingle(), so callers get every response the same way.
      */
-    private val api = RetrofitFactory.instance.create(StoreApi2::class.java)
+    private val api = RetrofitFactory.instance.create(ShopApi::class.java)
 
 
     /**

@@ -64,7 +64,7 @@ import io.reactivex.Single
  * appended to the base URL's path. The two styles reach the same endpoint only when the base URL
  * has no path, so check the base URL before adding or removing a leading slash.
  */
-interface StoreApi2 {
+interface ShopApi {
 
     /**
      * Same request type as updateSalesmanShop, posted to a different endpoint.
