@@ -3,7 +3,7 @@ package app.imageloader
 import android.graphics.Bitmap
 import androidx.annotation.MainThread
 import androidx.annotation.WorkerThread
-import app.image.transition.Transition2
+import app.image.transition.Transition
 import coil.b_2
 import coil.request.ImageRequest
 import coil.size.d_2
@@ -124,12 +124,12 @@ object ImageRequestEvents {
 
     @MainThread
     @JvmStatic
-    fun onStateCreated(listener: b_2, request: ImageRequest, transition: Transition2) {
+    fun onStateCreated(listener: b_2, request: ImageRequest, transition: Transition) {
     }
 
     @MainThread
     @JvmStatic
-    fun onStateChanged(listener: b_2, request: ImageRequest, transition: Transition2) {
+    fun onStateChanged(listener: b_2, request: ImageRequest, transition: Transition) {
     }
 
 }

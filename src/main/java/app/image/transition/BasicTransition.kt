@@ -6,13 +6,13 @@ import imageresult.SuccessResult
 
 /**
  *
- * Basic [Transition2] pour setting the image success
+ * Basic [Transition] pour setting the image success
  *
  */
 internal class BasicTransition(
     val target: DrawableTarget,
     val result: ImageResult2
-) : Transition2 {
+) : Transition {
 
     override fun transition() {
         // Sets the result drawable immediately with no animation. Results that are neither success
@@ -23,9 +23,9 @@ internal class BasicTransition(
         }
     }
 
-    // Run regular basic [Transition2] (c.-à-d, set the drawable in the target, immediately)
-    class BasicFactory : Transition2.TransitionFactory {
-        override fun create(target: DrawableTarget, result: ImageResult2): Transition2 = BasicTransition(target, result)
+    // Run regular basic [Transition] (c.-à-d, set the drawable in the target, immediately)
+    class BasicFactory : Transition.TransitionFactory {
+        override fun create(target: DrawableTarget, result: ImageResult2): Transition = BasicTransition(target, result)
 
         /**
          * The factory has no state, so all instances are equal, and hashCode uses the class hash

@@ -17,7 +17,7 @@ internal class CrossfadeTransition(
     val result: ImageResult2,
     val durationMillis: Int,
     val preferExactIntrinsicSize: Boolean
-) : Transition2 {
+) : Transition {
 
     /**
      * Rejects a zero or negative duration with IllegalArgumentException, so every crossfade has a
@@ -52,18 +52,18 @@ internal class CrossfadeTransition(
     class CrossfadeFactory @JvmOverloads constructor(
         private val durationMillis: Int = 100,
         private val preferExactIntrinsicSize: Boolean = false
-    ) : Transition2.TransitionFactory {
+    ) : Transition.TransitionFactory {
 
         init {
             require(durationMillis > 0) { "durationMillis must be > 0." }
         }
 
-        override fun create(target: DrawableTarget, result: ImageResult2): Transition2 {
+        override fun create(target: DrawableTarget, result: ImageResult2): Transition {
             // Non-success results skip the crossfade and are set at once.
-            if (result !is SuccessResult) return Transition2.TransitionFactory.basicFactory.create(target, result)
+            if (result !is SuccessResult) return Transition.TransitionFactory.basicFactory.create(target, result)
             // Results served from the memory cache are also set without fading.
             if (result.dataSource == DataSource.MEMORY_CACHE) {
-                return Transition2.TransitionFactory.basicFactory.create(target, result)
+                return Transition.TransitionFactory.basicFactory.create(target, result)
             }
 
             return CrossfadeTransition(target, result, durationMillis, preferExactIntrinsicSize)

@@ -8,7 +8,7 @@ import imageresult.ImageResult2
  * Classe interface representing un transition entre two [Drawable]s
  *
  */
-interface Transition2 {
+interface Transition {
 
     /**
      * Must be called on the main thread, as the annotation requires.
@@ -18,7 +18,7 @@ interface Transition2 {
 
     interface TransitionFactory {
 
-        fun create(target: DrawableTarget, result: ImageResult2): Transition2
+        fun create(target: DrawableTarget, result: ImageResult2): Transition
 
         // One shared stateless instance, reused by every caller.
         companion object {
