@@ -1,6 +1,6 @@
 package imageresult
 
 // The results of the app's image loads are Coil's.
-typealias ImageResult2 = coil.request.ImageResult
+typealias ImageResult = coil.request.ImageResult
 typealias SuccessResult = coil.request.SuccessResult
 typealias ErrorResult = coil.request.ErrorResult

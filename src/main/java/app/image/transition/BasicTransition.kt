@@ -1,7 +1,7 @@
 package app.image.transition
 
 import imageresult.ErrorResult
-import imageresult.ImageResult2
+import imageresult.ImageResult
 import imageresult.SuccessResult
 
 /**
@@ -11,7 +11,7 @@ import imageresult.SuccessResult
  */
 internal class BasicTransition(
     val target: DrawableTarget,
-    val result: ImageResult2
+    val result: ImageResult
 ) : Transition {
 
     override fun transition() {
@@ -25,7 +25,7 @@ internal class BasicTransition(
 
     // Run regular basic [Transition] (c.-à-d, set the drawable in the target, immediately)
     class BasicFactory : Transition.TransitionFactory {
-        override fun create(target: DrawableTarget, result: ImageResult2): Transition = BasicTransition(target, result)
+        override fun create(target: DrawableTarget, result: ImageResult): Transition = BasicTransition(target, result)
 
         /**
          * The factory has no state, so all instances are equal, and hashCode uses the class hash

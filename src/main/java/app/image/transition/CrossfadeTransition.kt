@@ -3,7 +3,7 @@ package app.image.transition
 import coil.drawable.CrossfadeDrawable
 import coil.decode.DataSource
 import imageresult.ErrorResult
-import imageresult.ImageResult2
+import imageresult.ImageResult
 import imageresult.SuccessResult
 
 /**
@@ -14,7 +14,7 @@ import imageresult.SuccessResult
  */
 internal class CrossfadeTransition(
     val target: DrawableTarget,
-    val result: ImageResult2,
+    val result: ImageResult,
     val durationMillis: Int,
     val preferExactIntrinsicSize: Boolean
 ) : Transition {
@@ -58,7 +58,7 @@ internal class CrossfadeTransition(
             require(durationMillis > 0) { "durationMillis must be > 0." }
         }
 
-        override fun create(target: DrawableTarget, result: ImageResult2): Transition {
+        override fun create(target: DrawableTarget, result: ImageResult): Transition {
             // Non-success results skip the crossfade and are set at once.
             if (result !is SuccessResult) return Transition.TransitionFactory.basicFactory.create(target, result)
             // Results served from the memory cache are also set without fading.

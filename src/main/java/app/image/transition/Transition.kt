@@ -1,7 +1,7 @@
 package app.image.transition
 
 import androidx.annotation.MainThread
-import imageresult.ImageResult2
+import imageresult.ImageResult
 
 /**
  *
@@ -18,7 +18,7 @@ interface Transition {
 
     interface TransitionFactory {
 
-        fun create(target: DrawableTarget, result: ImageResult2): Transition
+        fun create(target: DrawableTarget, result: ImageResult): Transition
 
         // One shared stateless instance, reused by every caller.
         companion object {
