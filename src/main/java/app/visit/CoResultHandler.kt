@@ -4,7 +4,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.valtaza.agent.activity.kpi.visit.model.StoreSituationResult
 
 internal class CoResultHandler(
-    private val viewModel: VisitViewModel2,
+    private val viewModel: StoreVisitViewModel,
 ) : (StoreSituationResult?) -> Unit {
     override fun invoke(coResult: StoreSituationResult?) {
         LogUtils.i("initData: coResult == null ${coResult == null}")

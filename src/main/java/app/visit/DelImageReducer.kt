@@ -9,7 +9,7 @@ import com.valtaza.agent.activity.kpi.visit.model.StoreSituationResult
 // 删除图片后更新拜访状态
 internal class DelImageReducer(
     val type: Int,
-    val viewModel: VisitViewModel2,
+    val viewModel: StoreVisitViewModel,
     val delImageResult: DelImageResult,
     val imageId: Int
 ) : (StoreVisitState) -> StoreVisitState {

@@ -10,7 +10,7 @@ import com.valtaza.agent.activity.kpi.visit.model.DelImageResult
 import com.valtaza.network.ResponWrap
 
 internal class DeleteImageResponseHandler(
-    private val viewModel: VisitViewModel2,
+    private val viewModel: StoreVisitViewModel,
     private val state: StoreVisitState
 ) : (ResponWrap<Any>) -> Unit {
     override fun invoke(result: ResponWrap<Any>) {

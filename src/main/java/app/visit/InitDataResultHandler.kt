@@ -5,7 +5,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.valtaza.agent.activity.kpi.visit.model.StoreSituationResult
 
 internal class InitDataResultHandler(
-    private val viewModel: VisitViewModel2,
+    private val viewModel: StoreVisitViewModel,
     private val state: StoreVisitState,
 ) : (StoreSituationResult?) -> Unit {
     override fun invoke(result: StoreSituationResult?) {

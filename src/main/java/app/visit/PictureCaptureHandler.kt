@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 internal class PictureCaptureHandler(
-    private val viewModel: VisitViewModel2,
+    private val viewModel: StoreVisitViewModel,
     private val onCaptured: (String, Int, String) -> Unit
 ) : (Uri, Int?, Int?, TakePhotoIntegrityAnnotation) -> Unit {
     override fun invoke(uri: Uri, width: Int?, height: Int?, annotation: TakePhotoIntegrityAnnotation) =

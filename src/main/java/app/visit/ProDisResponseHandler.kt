@@ -10,7 +10,7 @@ import com.valtaza.agent.activity.kpi.visit.model.ProjectType
 import com.valtaza.network.ResponWrap
 
 internal class ProDisResponseHandler(
-    private val viewModel: VisitViewModel2,
+    private val viewModel: StoreVisitViewModel,
     private val type: Int,
     private val state: StoreVisitState,
 ) : (ResponWrap<Any>) -> Unit {

@@ -4,7 +4,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.network.ResponWrap
 
 internal class ReviewResponseHandler(
-    private val viewModel: VisitViewModel2,
+    private val viewModel: StoreVisitViewModel,
     private val storeId: Int,
 ) : (ResponWrap<String>) -> Unit {
     override fun invoke(result: ResponWrap<String>) {

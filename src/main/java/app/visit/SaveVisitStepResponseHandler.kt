@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 internal class SaveVisitStepResponseHandler(
-    private val viewModel: VisitViewModel2,
+    private val viewModel: StoreVisitViewModel,
     private val onDone: () -> Unit,
     private val state: StoreVisitState
 ) : (ResponWrap<Any>) -> Unit {

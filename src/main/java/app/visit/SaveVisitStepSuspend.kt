@@ -7,7 +7,7 @@ import app.util.LiveDataBusHelper as BusObserveHelper
 internal suspend fun saveVisitStepSuspend(
     onDone: () -> Unit,
     state: StoreVisitState,
-    viewModel: VisitViewModel2
+    viewModel: StoreVisitViewModel
 ) {
     // onDone runs only after the event with the store and visit ids is posted.
     BusObserveHelper.postKeyValue("event_bus_visit_step", Bundle::class.java, Bundle().apply {

@@ -2,7 +2,7 @@ package com.valtaza.agent.activity.kpi.visit
 
 import app.util.getPicTypeString
 
-import app.visit.VisitViewModel2
+import app.visit.StoreVisitViewModel
 import app.visit.SituationsConfig
 
 /**
@@ -10,7 +10,7 @@ import app.visit.SituationsConfig
  * applies its own default for it.
  */
 class CameraResultCallback(
-    private val viewModel: VisitViewModel2,
+    private val viewModel: StoreVisitViewModel,
     private val activity: StoreInfoTakePictureCpActivity,
     private val configItem: SituationsConfig,
 ) : (String, Int?, String?) -> Unit {

@@ -1,10 +1,10 @@
 package com.valtaza.agent.activity.kpi.visit
 
 import app.visit.SitpSku
-import app.visit.VisitViewModel2
+import app.visit.StoreVisitViewModel
 
 class CoVisitNoteTextCallback(
-    private val viewModel: VisitViewModel2,
+    private val viewModel: StoreVisitViewModel,
     private val item: SitpSku,
 ) : (String) -> Unit {
     /**

@@ -4,7 +4,7 @@ import app.util.getPicTypeString
 
 import com.valtaza.agent.activity.kpi.visit.model.AdapterType
 
-import app.visit.VisitViewModel2
+import app.visit.StoreVisitViewModel
 import app.visit.SituationsConfig
 
 /**
@@ -12,7 +12,7 @@ import app.visit.SituationsConfig
  * and adapterType is fixed to Visits.
  */
 class GalleryResultCallback(
-    private val viewModel: VisitViewModel2,
+    private val viewModel: StoreVisitViewModel,
     private val activity: StoreInfoTakePictureCpActivity,
     private val configItem: SituationsConfig,
 ) : (String, Int?, String?) -> Unit {

@@ -1,10 +1,10 @@
 package com.valtaza.agent.activity.kpi.visit
 
-import app.visit.VisitViewModel2
+import app.visit.StoreVisitViewModel
 import app.visit.SituationsConfig
 
 class OpenGalleryCallback(
-    private val viewModel: VisitViewModel2,
+    private val viewModel: StoreVisitViewModel,
     private val activity: StoreInfoTakePictureCpActivity,
     private val configItem: SituationsConfig,
 ) : () -> Unit {

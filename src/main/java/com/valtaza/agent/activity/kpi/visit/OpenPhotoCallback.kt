@@ -1,13 +1,13 @@
 package com.valtaza.agent.activity.kpi.visit
 
-import app.visit.VisitViewModel2
+import app.visit.StoreVisitViewModel
 import app.visit.SituationsConfig
 
 /**
  * Each invocation passes callPhone a fresh PhotoResultCallback tied to this config item.
  */
 class OpenPhotoCallback(
-    private val viewModel: VisitViewModel2,
+    private val viewModel: StoreVisitViewModel,
     private val activity: StoreInfoTakePictureCpActivity,
     private val configItem: SituationsConfig,
 ) : () -> Unit {

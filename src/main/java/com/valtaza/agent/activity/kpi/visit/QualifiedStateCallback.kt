@@ -5,10 +5,10 @@ import androidx.compose.runtime.State
 import com.valtaza.agent.api.datamodule.QualifiedModel
 import com.valtaza.agent.api.datamodule.QualifiedState
 
-import app.visit.VisitViewModel2
+import app.visit.StoreVisitViewModel
 
 class QualifiedStateCallback(
-    private val viewModel: VisitViewModel2,
+    private val viewModel: StoreVisitViewModel,
     private val qualifiedList: State<List<QualifiedModel>>,
 ) : (Int, QualifiedState) -> Unit {
     /**

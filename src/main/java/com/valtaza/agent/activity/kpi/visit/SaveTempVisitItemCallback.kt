@@ -2,11 +2,11 @@ package com.valtaza.agent.activity.kpi.visit
 
 import com.valtaza.agent.api.datamodule.VisitItem
 
-import app.visit.VisitViewModel2
+import app.visit.StoreVisitViewModel
 import app.visit.SituationsConfig
 
 class SaveTempVisitItemCallback(
-    private val viewModel: VisitViewModel2,
+    private val viewModel: StoreVisitViewModel,
     private val configItem: SituationsConfig,
 ) : (VisitItem) -> Unit {
     /**

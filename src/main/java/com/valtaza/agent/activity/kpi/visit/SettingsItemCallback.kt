@@ -2,13 +2,13 @@ package com.valtaza.agent.activity.kpi.visit
 
 import com.valtaza.agent.activity.kpi.mileMex.widgets.SettingsItemModel
 
-import app.visit.VisitViewModel2
+import app.visit.StoreVisitViewModel
 
 /**
  * Turns a SettingsItemModel click into a vivifyInput call on the view model.
  */
 class SettingsItemCallback(
-    private val viewModel: VisitViewModel2,
+    private val viewModel: StoreVisitViewModel,
 ) : (SettingsItemModel) -> Unit {
     override fun invoke(model: SettingsItemModel) {
         viewModel.vivifyInput(model)

@@ -2,10 +2,10 @@ package com.valtaza.agent.activity.kpi.visit
 
 import com.valtaza.agent.api.datamodule.VisitItem
 
-import app.visit.VisitViewModel2
+import app.visit.StoreVisitViewModel
 
 class ShowVisitItemCallback(
-    private val viewModel: VisitViewModel2,
+    private val viewModel: StoreVisitViewModel,
     private val activity: StoreInfoTakePictureCpActivity,
 ) : (VisitItem) -> Unit {
     /**

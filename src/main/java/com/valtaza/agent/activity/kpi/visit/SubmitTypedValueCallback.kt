@@ -2,11 +2,11 @@ package com.valtaza.agent.activity.kpi.visit
 
 import com.valtaza.agent.activity.kpi.visit.model.AdapterType
 
-import app.visit.VisitViewModel2
+import app.visit.StoreVisitViewModel
 import app.visit.SituationsConfig
 
 class SubmitTypedValueCallback(
-    private val viewModel: VisitViewModel2,
+    private val viewModel: StoreVisitViewModel,
     private val configItem: SituationsConfig,
 ) : (Int, Int, String) -> Unit {
     /**

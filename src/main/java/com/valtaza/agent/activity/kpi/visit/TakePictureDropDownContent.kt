@@ -17,7 +17,7 @@ import app.theme.ColorPalette
 import app.theme.Dimens
 import app.theme.TextSizes
 import app.visit.SituationsConfig
-import app.visit.VisitViewModel2
+import app.visit.StoreVisitViewModel
 import visit2.ColumnSnakeText
 import app.visit2.SpuList
 import app.visit2.photoAdapter
@@ -37,7 +37,7 @@ import viewstate.collectState
  * its own show, preview and remove callbacks bound to that grid's list.
  */
 internal class TakePictureDropDownContent(
-    private val viewModel: VisitViewModel2,
+    private val viewModel: StoreVisitViewModel,
     private val config: SituationsConfig,
     private val activity: StoreInfoTakePictureCpActivity,
 ) {

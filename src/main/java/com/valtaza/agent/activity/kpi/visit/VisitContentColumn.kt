@@ -20,7 +20,7 @@ import app.evvonor.VisitDialogs
 
 import app.visit.SitpSku
 import app.visit.SitpSkuGroup
-import app.visit.VisitViewModel2
+import app.visit.StoreVisitViewModel
 
 import app.theme.ColorPalette
 import app.theme.Dimens
@@ -36,7 +36,7 @@ import viewstate.StateCollector
  * titled group after another.
  */
 class VisitContentColumn(
-    private val viewModel: VisitViewModel2,
+    private val viewModel: StoreVisitViewModel,
     private val isAssist: State<Boolean>,
 ) {
 

@@ -50,7 +50,7 @@ import kotlinx.coroutines.launch
  * onResume when they finish.
  */
 @SuppressLint("CheckResult")
-class VisitViewModel2(
+class StoreVisitViewModel(
     state: StoreVisitState
 ) : ScreenPresenter<StoreVisitState>(state) {
 
@@ -148,7 +148,7 @@ class VisitViewModel2(
         setState {
             val temp = copy(
                 visitId = active_id,
-                storeType = this@VisitViewModel2.storeType,
+                storeType = this@StoreVisitViewModel.storeType,
                 storeId = supplier_id,
                 coVisitId = activity_id,
                 lat = lat,
@@ -383,7 +383,7 @@ class VisitViewModel2(
                 {
                     // The busy state ends before the result is applied. The red result is reloaded
                     // on both success and failure.
-                    this@VisitViewModel2.onResume()
+                    this@StoreVisitViewModel.onResume()
                     if ("1" == it.code) {
                         val result = GsonUtils.fromJson(GsonUtils.toJson(it.data), VisitAIResult::class.java)
                         if (result != null) {
@@ -405,12 +405,12 @@ class VisitViewModel2(
                                 StringUtils.getString(app.R.string.recognized_failure)
                         )
                     }
-                    this@VisitViewModel2.initialize()
+                    this@StoreVisitViewModel.initialize()
                 },
                 {
-                    this@VisitViewModel2.onResume()
+                    this@StoreVisitViewModel.onResume()
                     it.printStackTrace()
-                    this@VisitViewModel2.initialize()
+                    this@StoreVisitViewModel.initialize()
                 }
             )
     }
@@ -693,6 +693,6 @@ class VisitViewModel2(
         bundle.putString("show_red_tip_info",data.redAiCause.orEmpty())
         bundle.putInt("red_state", data.redStatus?.ordinal.orDefault(QualifiedState.UNKNOWN.ordinal))
         fragment.arguments = bundle
-        fragment.show(manager, VisitViewModel2::class.java.simpleName)
+        fragment.show(manager, StoreVisitViewModel::class.java.simpleName)
     }
 }
