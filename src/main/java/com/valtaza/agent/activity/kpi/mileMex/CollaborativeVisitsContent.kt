@@ -14,12 +14,12 @@ import com.valtaza.agent.api.datamodule.VisitItem
 import modifier.paddingTop
 import modifier.paddingVertical
 import app.theme.Dimens
-import milemex.VisitViewModel2
+import milemex.MileMexVisitViewModel
 import app.visit2.labelTitle
 import app.visit2.photoAdapter
 
 // Content of the collaborative visits section: a title followed by the visit photo grid.
-class CollaborativeVisitsContent(private val visitItems: State<List<VisitItem>>, private val viewModel: VisitViewModel2, private val activity: MileMexTakeSituationActivity) {
+class CollaborativeVisitsContent(private val visitItems: State<List<VisitItem>>, private val viewModel: MileMexVisitViewModel, private val activity: MileMexTakeSituationActivity) {
     @Composable
     operator fun invoke(scope: ColumnScope) {
         // A separate Column keeps the title directly above the grid, whatever arrangement the

@@ -25,7 +25,7 @@ import app.theme.Dimens
 import app.visit2.MileMexTakeSituationState
 import app.visit2.ArrangeNoodlesCompose
 import app.visit2.ArrangeNoodlesCollaborativeVisitsCompose
-import milemex.VisitViewModel2
+import milemex.MileMexVisitViewModel
 import app.visit2.AggregateNewCompose
 import app.visit2.labelTitle
 import app.visit2.photoAdapter
@@ -45,7 +45,7 @@ import app.visit2.SpuList
 class DropDownTakeItemContent(
   private val flag: State<Boolean>,
   private val list: State<List<VisitItem>>,
-  private val viewModel: VisitViewModel2,
+  private val viewModel: MileMexVisitViewModel,
   private val activity: MileMexTakeSituationActivity
 ) {
 
@@ -142,7 +142,7 @@ class DropDownTakeItemContent(
 // DropDownTakeItemCompose 的内容：拍照区域与 SPU 列表
 internal class NoodlesDropDownTakeItemContent(
     private val state: State<VisitNoodles?>,
-    private val viewModel: VisitViewModel2,
+    private val viewModel: MileMexVisitViewModel,
     private val activity: MileMexTakeSituationActivity,
 ) {
 

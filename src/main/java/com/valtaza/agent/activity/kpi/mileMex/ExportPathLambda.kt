@@ -1,9 +1,9 @@
 package com.valtaza.agent.activity.kpi.mileMex
 
-import milemex.VisitViewModel2
+import milemex.MileMexVisitViewModel
 
 class ExportPathLambda(
-    private val vm: VisitViewModel2,
+    private val vm: MileMexVisitViewModel,
     private val activity: MileMexTakeSituationActivity
 ) : Function1<String, Unit> {
 

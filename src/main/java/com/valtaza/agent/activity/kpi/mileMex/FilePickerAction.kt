@@ -1,12 +1,12 @@
 package com.valtaza.agent.activity.kpi.mileMex
 
-import milemex.VisitViewModel2
+import milemex.MileMexVisitViewModel
 
 /**
  * 选择文件并上传
  */
 class FilePickerAction(
-    private val viewModel: VisitViewModel2,
+    private val viewModel: MileMexVisitViewModel,
     private val activity: MileMexTakeSituationActivity
 ) : () -> Unit {
 

@@ -48,7 +48,7 @@ import app.theme.Dimens
 import app.theme.MainTheme
 import app.theme.TextSizes
 import app.visit2.MileMexTakeSituationState
-import milemex.VisitViewModel2
+import milemex.MileMexVisitViewModel
 
 /**
  * 地址：com.valtaza.agent.activity.kpi.mileMex.MileMexTakeSituationActivity
@@ -68,7 +68,7 @@ class MileMexTakeSituationActivity : BaseActivity() {
     private var visitRecord = false
 
     /**
-     * Builds the screen and passes the intent values to VisitViewModel2 once the lifecycle reports
+     * Builds the screen and passes the intent values to MileMexVisitViewModel once the lifecycle reports
      * ON_CREATE.
      */
     @OptIn(InternalMavericksApi::class)
@@ -89,7 +89,7 @@ class MileMexTakeSituationActivity : BaseActivity() {
             val savedStateRegistryOwner = lifecycleOwner as? SavedStateRegistryOwner
                 ?: error("LifecycleOwner must be a SavedStateRegistryOwner!")
             val savedStateRegistry = savedStateRegistryOwner.savedStateRegistry
-            val viewModelClass = VisitViewModel2::class
+            val viewModelClass = MileMexVisitViewModel::class
             val view = LocalView.current
             // Mavericks context: hosting fragment if there is one, else the activity
             val viewModelContext = remember(lifecycleOwner, activity, viewModelStoreOwner, savedStateRegistry) {
@@ -109,9 +109,9 @@ class MileMexTakeSituationActivity : BaseActivity() {
                 }
             }
             // Keyed by the class name, so every lookup from the same owner returns the same
-            // VisitViewModel2 instead of creating another.
+            // MileMexVisitViewModel instead of creating another.
             val viewModel = remember(viewModelClass, viewModelContext) {
-                MavericksViewModelProvider.get<VisitViewModel2, MileMexTakeSituationState>(
+                MavericksViewModelProvider.get<MileMexVisitViewModel, MileMexTakeSituationState>(
                     viewModelClass = viewModelClass.java,
                     stateClass = MileMexTakeSituationState::class.java,
                     viewModelContext = viewModelContext,

@@ -28,14 +28,14 @@ import app.theme.Dimens
 import appeal.ui.toolBarWithActions
 import app.visit2.MileMexTakeSituationState
 import app.visit2.dropDownTakeItem
-import milemex.VisitViewModel2
+import milemex.MileMexVisitViewModel
 
 /**
  * Holds the view model and activity so the screen can be drawn by calling the instance like a
  * composable function with the scaffold padding.
  */
 class MileMexTakeSituationContent(
-    private val viewModel: VisitViewModel2,
+    private val viewModel: MileMexVisitViewModel,
     private val activity: MileMexTakeSituationActivity
 ) {
     @Composable

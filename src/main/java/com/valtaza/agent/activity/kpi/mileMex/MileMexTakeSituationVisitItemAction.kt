@@ -1,12 +1,12 @@
 package com.valtaza.agent.activity.kpi.mileMex
 
 import com.valtaza.agent.api.datamodule.VisitItem
-import milemex.VisitViewModel2
+import milemex.MileMexVisitViewModel
 
 /**
  * Shows the tapped item's large picture as a dialog on the activity's fragment manager.
  */
-class MileMexTakeSituationVisitItemAction(private val viewModel: VisitViewModel2,private val activity: MileMexTakeSituationActivity): (VisitItem) -> Unit {
+class MileMexTakeSituationVisitItemAction(private val viewModel: MileMexVisitViewModel,private val activity: MileMexTakeSituationActivity): (VisitItem) -> Unit {
     override fun invoke(it: VisitItem) {
         viewModel.showBigPicDialog(activity.supportFragmentManager,it)
     }

@@ -2,13 +2,13 @@ package com.valtaza.agent.activity.kpi.mileMex
 
 import com.valtaza.agent.api.datamodule.VisitItem
 
-import milemex.VisitViewModel2
+import milemex.MileMexVisitViewModel
 
 /**
  * Gives a (VisitItem) -> Unit callback that opens that item's big-picture dialog.
  */
 class OpenVisitFromListLambda(
-  private val viewModel: VisitViewModel2,
+  private val viewModel: MileMexVisitViewModel,
   private val activity: MileMexTakeSituationActivity
 ) : Function1<VisitItem, Unit> {
 

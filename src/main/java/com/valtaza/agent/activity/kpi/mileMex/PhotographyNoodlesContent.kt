@@ -6,11 +6,11 @@ import androidx.compose.runtime.State
 import com.airbnb.mvrx.compose.collectAsState
 import app.visit2.MileMexTakeSituationState
 import app.visit2.DisplayItem
-import milemex.VisitViewModel2
+import milemex.MileMexVisitViewModel
 import app.visit2.AggregateNewCompose
 
 // Content of the photography noodles section, fed by the view model state.
-class PhotographyNoodlesContent(private val viewModel: VisitViewModel2, private val activity: MileMexTakeSituationActivity) {
+class PhotographyNoodlesContent(private val viewModel: MileMexVisitViewModel, private val activity: MileMexTakeSituationActivity) {
     @Composable
     operator fun invoke(scope: ColumnScope) {
         // Text edits go back to the view model with their tab, source and sku indices, and taps go

@@ -1,9 +1,9 @@
 package com.valtaza.agent.activity.kpi.mileMex
 
 import com.valtaza.agent.api.datamodule.VisitItem
-import milemex.VisitViewModel2
+import milemex.MileMexVisitViewModel
 
-class VisitItemClickHandler(private val viewModel: VisitViewModel2, private val activity: MileMexTakeSituationActivity) : Function1<VisitItem, Unit> {
+class VisitItemClickHandler(private val viewModel: MileMexVisitViewModel, private val activity: MileMexTakeSituationActivity) : Function1<VisitItem, Unit> {
     override fun invoke(value: VisitItem) {
         // Hands the tapped item and the activity's fragment manager to showBigPicDialog.
         viewModel.showBigPicDialog(activity.getSupportFragmentManager(), value)

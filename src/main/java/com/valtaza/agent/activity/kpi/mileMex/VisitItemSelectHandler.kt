@@ -1,13 +1,13 @@
 package com.valtaza.agent.activity.kpi.mileMex
 
-import milemex.VisitViewModel2
+import milemex.MileMexVisitViewModel
 import com.valtaza.agent.api.datamodule.VisitItem
 
 /**
  * 图片点击回调处理器
  */
 class VisitItemSelectHandler(
-    private val viewModel: VisitViewModel2,
+    private val viewModel: MileMexVisitViewModel,
     private val activity: MileMexTakeSituationActivity
 ) : (VisitItem) -> Unit {
 

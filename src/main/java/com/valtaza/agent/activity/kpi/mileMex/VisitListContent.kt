@@ -9,11 +9,11 @@ import androidx.compose.ui.Modifier
 import com.valtaza.agent.api.datamodule.VisitItem
 import modifier.paddingVertical
 import app.theme.Dimens
-import milemex.VisitViewModel2
+import milemex.MileMexVisitViewModel
 import app.visit2.photoAdapter
 
 // Content of the noodles section: the visit photo grid with a take-photo action.
-class VisitListContent(private val visitItems: State<List<VisitItem>>, private val viewModel: VisitViewModel2, private val activity: MileMexTakeSituationActivity) {
+class VisitListContent(private val visitItems: State<List<VisitItem>>, private val viewModel: MileMexVisitViewModel, private val activity: MileMexTakeSituationActivity) {
     @Composable
     operator fun invoke(scope: ColumnScope) {
         // Reading visitItems.value inside the composable makes the grid recompose whenever the

@@ -20,7 +20,7 @@ import com.valtaza.agent.R
 import app.theme.Dimens
 import app.visit2.ArrangeNoodlesCompose
 import app.visit2.SpuList
-import milemex.VisitViewModel2
+import milemex.MileMexVisitViewModel
 import app.visit2.labelTitle
 import app.visit2.photoAdapter
 
@@ -37,7 +37,7 @@ import modifier.paddingVertical
 class VivifyDropDownTakeItemContent(
     private val noodlesState: State<VisitNoodles?>,
     private val flagState: State<Boolean>,
-    private val viewModel: VisitViewModel2,
+    private val viewModel: MileMexVisitViewModel,
     private val activity: MileMexTakeSituationActivity
 ) {
 

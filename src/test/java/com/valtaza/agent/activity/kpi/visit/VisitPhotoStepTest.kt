@@ -15,7 +15,7 @@ import com.valtaza.agent.R
 import com.valtaza.agent.activity.kpi.mileMex.MileMexTakeSituationActivity
 import com.valtaza.agent.activity.kpi.visit.model.ProjectType
 import com.valtaza.stubserver.StubServer
-import milemex.VisitViewModel2
+import milemex.MileMexVisitViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -106,7 +106,7 @@ class VisitPhotoStepTest {
             putString("_lng", "121.47")
             putInt("_key_type", 0)
         }
-        val model = activity.screenModel<VisitViewModel2>()
+        val model = activity.screenModel<MileMexVisitViewModel>()
         AppTest.idleUntil { withState(model) { it.layoutPhotographyNoodlesList.isNotEmpty() } }
         withState(model) { assertEquals(listOf(701, 702, null), it.layoutPhotographyList.map { p -> p.id }) }
 

@@ -40,7 +40,7 @@ import app.visit2.VisitSubmitter
 import visitutil.emptyVisitItem
 import visitutil.isEditable
 
-class VisitViewModel2(
+class MileMexVisitViewModel(
     state: MileMexTakeSituationState,
 ): MavericksViewModel<MileMexTakeSituationState>(state) {
 
@@ -886,7 +886,7 @@ class VisitViewModel2(
             putString("create_date", data.create_time)
             putInt("state", Status.UNKNOWN.ordinal)
         }
-        visitBigPicDialog.show(manager, VisitViewModel2::class.java.simpleName)
+        visitBigPicDialog.show(manager, MileMexVisitViewModel::class.java.simpleName)
     }
 
     /**
@@ -899,7 +899,7 @@ class VisitViewModel2(
             putString("icon_url", path)
             putInt("state", Status.UNKNOWN.ordinal)
         }
-        visitBigPicDialog.show(fragmentManager, VisitViewModel2::class.java.simpleName)
+        visitBigPicDialog.show(fragmentManager, MileMexVisitViewModel::class.java.simpleName)
     }
 
     /**
