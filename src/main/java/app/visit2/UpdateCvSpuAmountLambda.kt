@@ -8,7 +8,7 @@ import com.valtaza.agent.api.datamodule.UpLoadImgDeliveryProviderAISpu
  * Same update as UpdateSpuAmountLambda, but it reads cvItemsWithSkus and writes
  * layoutPhotographyNoodlesCVList.
  */
-class UpdateSpuAmountAltLambda(
+class UpdateCvSpuAmountLambda(
     private val displayIndex: Int,
     private val groupIndex: Int,
     private val spuIndex: Int,
