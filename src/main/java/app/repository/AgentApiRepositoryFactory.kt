@@ -1,6 +1,6 @@
 package app.repository
 
-public object UnnamedServiceInitializer : Function0<AgentApiRepository> {
+public object AgentApiRepositoryFactory : Function0<AgentApiRepository> {
     /**
      * Each call builds a new AgentApiRepository; nothing is cached.
      */
