@@ -1066,7 +1066,7 @@ fun Context.loginWechat() {
 }
 
 /** 指定日期在当月的第几周（周一为一周第一天） */
-fun weekOfYear(year: Int, month: Int, day: Int): Int {
+fun weekOfMonth(year: Int, month: Int, day: Int): Int {
     val instance = Calendar.getInstance()
     instance.time = TimeUtils.string2Date("$year-$month-$day", "yyyy-MM-dd")
     instance.firstDayOfWeek = Calendar.MONDAY

@@ -245,7 +245,7 @@ object CommonUtils {
     // ── 日期 ───────────────────────────────────────────────────
 
     fun formatStartDate(v: String?): String = app.util.formatStartDate(v)
-    fun weekOfYear(year: Int, month: Int, day: Int): Int = app.util.weekOfYear(year, month, day)
+    fun weekOfMonth(year: Int, month: Int, day: Int): Int = app.util.weekOfMonth(year, month, day)
     fun nowString(pattern: String): String = getNowString(pattern)
     fun todayDate(): String = getNowString("yyyy-MM-dd")
     fun defaultStartDate(): String = getMonthFirstDay()

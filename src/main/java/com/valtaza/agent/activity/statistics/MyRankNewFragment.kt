@@ -36,7 +36,7 @@ import app.util.getWeekEndDate
 import app.util.getWeekStartDate
 import app.util.monthRange
 import app.util.twoDigitString
-import app.util.weekOfYear
+import app.util.weekOfMonth
 import app.util.weekRange
 import tab.TabSelectListener
 import network.NetworkUtils2.isNetworkAvailable
@@ -200,10 +200,10 @@ class MyRankNewFragment : BaseFragment {
                     1 -> {
                         // year, month and day are only ever set by setDateToToday, so the week
                         // number and all ranges in this branch are based on today.
-                        val weekOfYear = weekOfYear(year, month, day)
+                        val weekOfMonth = weekOfMonth(year, month, day)
                         startDate = getWeekStartDate()
                         requireView().findViewById<TextView>(R.id.tv_select_date_value).text =
-                            "${year}-${month.twoDigitString()} 第${weekOfYear}周"
+                            "${year}-${month.twoDigitString()} 第${weekOfMonth}周"
                         endDate = getWeekEndDate()
                     }
 

@@ -303,7 +303,7 @@ class MyRankNewOutFragment : BaseFragment {
                         queryDate = "$year-$month-$day"
                     }
                     2 -> {
-                        val week = FormatUtils.weekOfYear(year, month, day)
+                        val week = FormatUtils.weekOfMonth(year, month, day)
                         val timeStr = "$year-$month-$day"
                         val time = TimeUtils.string2Date(timeStr, "yyyy-MM-dd")
                         // For weeks the request carries the date returned by WeekHelper, while the

@@ -17,7 +17,7 @@ import app.util.monthRange
 import app.util.CommonUtils.monthStartDate
 import app.util.CommonUtils.twoDigitString
 import app.util.CommonUtils.weekEndDate
-import app.util.weekOfYear
+import app.util.weekOfMonth
 import app.util.weekRange
 import app.util.CommonUtils.weekStartDate
 import com.blankj.utilcode.util.LogUtils
@@ -168,7 +168,7 @@ class MyShopRankNewFragment() : BaseFragment() {
                         endDate = datestr;startDate= datestr
                     }
                     1->{
-                        val week = weekOfYear(year,month,day)
+                        val week = weekOfMonth(year,month,day)
                         val start = weekStartDate()
                         val end = weekEndDate()
                         val date = "$year-${twoDigitString(month)} 第${week}周"

@@ -132,7 +132,7 @@ class MyShopRankNewOutFragment : BaseFragment {
                     2 -> {
                         // Uses the 1-based month and the day from initDate, not the date shown in
                         // the label.
-                        val week = CommonUtils.weekOfYear(year, month, day)
+                        val week = CommonUtils.weekOfMonth(year, month, day)
                         val date =
                             WeekHelper.convertWeekByDate(TimeUtils.string2Date("${year}-${month}-${day}",
                                 "yyyy-MM-dd"))
@@ -419,7 +419,7 @@ class MyShopRankNewOutFragment : BaseFragment {
     private fun initDate() {
         val calendar = Calendar.getInstance()
         year = calendar[Calendar.YEAR]
-        // Calendar.MONTH is zero-based; month here is 1..12, as the date strings and weekOfYear
+        // Calendar.MONTH is zero-based; month here is 1..12, as the date strings and weekOfMonth
         // below expect.
         month = calendar[Calendar.MONTH] + 1
         day = calendar[Calendar.DAY_OF_MONTH]

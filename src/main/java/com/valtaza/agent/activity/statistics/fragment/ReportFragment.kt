@@ -137,7 +137,7 @@ class ReportFragment(private val initialType: Int = 0) : BaseFragment(),
                 .text = DateUtils().getTodayDate()
 
             1 -> {
-                weekLabel = "第" + weekOfYear() + "周"
+                weekLabel = "第" + weekOfMonth() + "周"
                 weekTime = network.WeekHelper.convertWeekByDate(
                     TimeUtils.string2Date("$year-$month-$day", "yyyy-MM-dd")
                 )
@@ -165,7 +165,7 @@ class ReportFragment(private val initialType: Int = 0) : BaseFragment(),
     /**
      * 当前日期在所在月中是第几周（周一为一周的第一天）
      */
-    private fun weekOfYear(): Int {
+    private fun weekOfMonth(): Int {
         // Counts weeks within the month, with Monday as the first day. The partial week holding
         // the 1st counts as week 0, so the count is WEEK_OF_MONTH minus one. WEEK_OF_MONTH also
         // depends on the default locale's minimal days in the first week.
