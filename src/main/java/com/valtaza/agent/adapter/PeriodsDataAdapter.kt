@@ -29,10 +29,10 @@ class PeriodsDataAdapter(type: Int,flag:Int) :
                     // background the view already has.
                     when(item.type){
                         "hn"->{
-                            setBackgroundResource(2131364578, R.mipmap.ic_check_name)
+                            setBackgroundResource(R.id.iv_period_type, R.mipmap.ic_check_name)
                         }
                         "zm"->{
-                            setBackgroundResource(2131364578, R.mipmap.ic_check_face)
+                            setBackgroundResource(R.id.iv_period_type, R.mipmap.ic_check_face)
                         }
                     }
                 }

@@ -29,7 +29,7 @@ public abstract class Loading extends Dialog {
 
 	public Loading(Context context) {
 		super(context, R.style.Loading);
-		setContentView(2131558830);
+		setContentView(R.layout.dialog_loading);
 		// 设置进度框的显示位置
 		Window window = getWindow();
 		WindowManager.LayoutParams params = window.getAttributes();

@@ -189,7 +189,7 @@ class RowLayout @JvmOverloads constructor(
                     setCompoundDrawablesWithIntrinsicBounds(
                         0,
                         0,
-                        2131690698,
+                        R.mipmap.icon_right_arrow_04,
                         0
                     )
                     // This padding is raw pixels, not dp.

@@ -55,7 +55,7 @@ class SalesInfoRelevantDialog : DialogFragment() {
         }
 
         // 弹窗布局
-        val view = inflater.inflate(2131558874, container_, false)
+        val view = inflater.inflate(R.layout.dialog_sales_info_relevant, container_, false)
         dialog?.window?.apply {
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             // Width is 85% of the screen, e.g. 1080px gives 918px; height follows the content.
@@ -139,10 +139,10 @@ class SalesInfoRelevantDialog : DialogFragment() {
                 // This reads the field buttonType, not the addButtons parameter.
                 if (buttonType == 1) width = SizeUtils.dp2px(160f)
                 setTextColor(ColorUtils.getColor(R.color.white))
-                setBackgroundResource(2131231354) // Confirm button style
+                setBackgroundResource(R.drawable.identity_background_blue_20) // Confirm button style
             } else {
                 setTextColor(ColorUtils.getColor(R.color.black))
-                setBackgroundResource(2131231360) // Cancel button style
+                setBackgroundResource(R.drawable.identity_background_re20) // Cancel button style
             }
             gravity = Gravity.CENTER
             this.layoutParams = layoutParams
