@@ -1,5 +1,6 @@
 package app.math
 
+import com.valtaza.agent.R
 import com.valtaza.agent.modules.OrderState
 import com.valtaza.agent.order.bean.OrderForm
 
@@ -49,13 +50,13 @@ fun transferState(item: OrderForm, condition: Int): OrderState? {
     return if (item.y_uid > 0) {
         OrderState(
             item.y_name,
-            "2131690714",
+            R.mipmap.icon_saleas_pic.toString(),
             typeLabel(item)
         )
     } else if (item.z_uid > 0) {
         OrderState(
             item.z_name,
-            "2131690714",
+            R.mipmap.icon_saleas_pic.toString(),
             typeLabel(item)
         )
     } else {
@@ -83,7 +84,7 @@ fun deliveryState(item: OrderForm, condition: Int): OrderState? {
     if (item.b_uid > 0) {
         return OrderState(
             item.b_sname,
-            "2131689570",
+            R.mipmap.icon_agent_pic.toString(),
             "配送"
         )
     }
@@ -108,7 +109,7 @@ fun orderState(item: OrderForm, condition: Int): OrderState? {
         if (item.uid > 0) {
             return OrderState(
                 item.sname,
-                "2131690880",
+                R.mipmap.icon_store_pic.toString(),
                 "订货"
             )
         }
@@ -117,7 +118,7 @@ fun orderState(item: OrderForm, condition: Int): OrderState? {
     if (item.uid > 0) {
         return OrderState(
             item.sname,
-            "2131690880",
+            R.mipmap.icon_store_pic.toString(),
             "订货",
             item.type
         )
@@ -143,7 +144,7 @@ fun placeOrderState(item: OrderForm, condition: Int): OrderState? {
         } else {
             return OrderState(
                 item.name,
-                "2131690466",
+                R.mipmap.icon_order_shop_pic.toString(),
                 "下单"
             )
         }
@@ -153,7 +154,7 @@ fun placeOrderState(item: OrderForm, condition: Int): OrderState? {
         } else {
             return OrderState(
                 item.name,
-                "2131690466",
+                R.mipmap.icon_order_shop_pic.toString(),
                 "下单",
                 item.type
             )

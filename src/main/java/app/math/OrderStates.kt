@@ -1,5 +1,6 @@
 package app.math
 
+import com.valtaza.agent.R
 import com.valtaza.agent.modules.Order
 import com.valtaza.agent.modules.OrderState
 import com.valtaza.agent.order.bean.OrderForm
@@ -21,14 +22,14 @@ fun collectFormStates(item: OrderForm): List<OrderState> {
             if (item.uid > 0) {
                 states.add(OrderState(
                     item.sname,
-                    "2131690880",
+                    R.mipmap.icon_store_pic.toString(),
                     "订货"
                 ))
             }
             if (item.b_uid > 0) {
                 states.add(OrderState(
                     item.b_sname,
-                    "2131689570",
+                    R.mipmap.icon_agent_pic.toString(),
                     "配送"
                 ))
             }
@@ -48,7 +49,7 @@ fun collectFormStates(item: OrderForm): List<OrderState> {
                 if (!item.name.isNullOrEmpty()) {
                     states.add(OrderState(
                         item.name,
-                        "2131690466",
+                        R.mipmap.icon_order_shop_pic.toString(),
                         "下单"
                     ))
                 }
@@ -58,14 +59,14 @@ fun collectFormStates(item: OrderForm): List<OrderState> {
             if (item.y_uid > 0) {
                 states.add(OrderState(
                     item.y_name,
-                    "2131690714",
+                    R.mipmap.icon_saleas_pic.toString(),
                     OrderFormStates.typeLabel(item)
                 ))
             } else {
                 if (item.z_uid > 0) {
                     states.add(OrderState(
                         item.z_name,
-                        "2131690714",
+                        R.mipmap.icon_saleas_pic.toString(),
                         OrderFormStates.typeLabel(item)
                     ))
                 }
@@ -73,7 +74,7 @@ fun collectFormStates(item: OrderForm): List<OrderState> {
             if (item.uid > 0) {
                 states.add(OrderState(
                     item.sname,
-                    "2131690880",
+                    R.mipmap.icon_store_pic.toString(),
                     "订货"
                 ))
             }
@@ -83,21 +84,21 @@ fun collectFormStates(item: OrderForm): List<OrderState> {
             if (item.y_uid > 0) {
                 states.add(OrderState(
                     item.y_name,
-                    "2131690714",
+                    R.mipmap.icon_saleas_pic.toString(),
                     OrderFormStates.typeLabel(item)
                 ))
             }
             if (item.uid > 0) {
                 states.add(OrderState(
                     item.sname,
-                    "2131690880",
+                    R.mipmap.icon_store_pic.toString(),
                     "订货"
                 ))
             }
             if (item.b_uid > 0) {
                 states.add(OrderState(
                     item.b_sname,
-                    "2131689570",
+                    R.mipmap.icon_agent_pic.toString(),
                     "配送"
                 ))
             }
@@ -122,14 +123,14 @@ fun listStates(item: OrderForm): MutableList<OrderState> {
     if (item.y_uid > 0) {
         states.add(OrderState(
             item.y_name,
-            "2131690714",
+            R.mipmap.icon_saleas_pic.toString(),
             OrderFormStates.typeLabel(item)
         ))
     } else {
         if (item.z_uid > 0) {
             states.add(OrderState(
                 item.z_name,
-                "2131690714",
+                R.mipmap.icon_saleas_pic.toString(),
                 OrderFormStates.typeLabel(item)
             ))
         }
@@ -137,14 +138,14 @@ fun listStates(item: OrderForm): MutableList<OrderState> {
     if (item.uid > 0) {
         states.add(OrderState(
             item.sname,
-            "2131690880",
+            R.mipmap.icon_store_pic.toString(),
             "订货"
         ))
     }
     if (item.b_uid > 0) {
         states.add(OrderState(
             item.b_sname,
-            "2131689570",
+            R.mipmap.icon_agent_pic.toString(),
             "配送"
         ))
     }
@@ -191,13 +192,13 @@ fun transferState(item: Order, condition: Int): OrderState? {
     return if (item.y_uid > 0) {
         OrderState(
             item.y_name,
-            "2131690714",
+            R.mipmap.icon_saleas_pic.toString(),
             typeLabel(item)
         )
     } else if (item.z_uid > 0) {
         OrderState(
             item.z_name,
-            "2131690714",
+            R.mipmap.icon_saleas_pic.toString(),
             typeLabel(item)
         )
     } else {
@@ -227,7 +228,7 @@ fun deliveryState(item: Order, condition: Int): OrderState? {
     if (item.b_uid > 0) {
         return OrderState(
             item.b_sname,
-            "2131689570",
+            R.mipmap.icon_agent_pic.toString(),
             "配送"
         )
     }
@@ -252,7 +253,7 @@ fun orderState(item: Order, condition: Int): OrderState? {
         if (item.uid > 0) {
             return OrderState(
                 item.sname,
-                "2131690880",
+                R.mipmap.icon_store_pic.toString(),
                 "订货"
             )
         }
@@ -261,7 +262,7 @@ fun orderState(item: Order, condition: Int): OrderState? {
     if (item.uid > 0) {
         return OrderState(
             item.sname,
-            "2131690880",
+            R.mipmap.icon_store_pic.toString(),
             "订货",
             item.type
         )
@@ -285,7 +286,7 @@ fun placeOrderState(item: Order, condition: Int): OrderState? {
         } else {
             return OrderState(
                 item.name,
-                "2131690466",
+                R.mipmap.icon_order_shop_pic.toString(),
                 "下单"
             )
         }
@@ -295,7 +296,7 @@ fun placeOrderState(item: Order, condition: Int): OrderState? {
         } else {
             return OrderState(
                 item.name,
-                "2131690466",
+                R.mipmap.icon_order_shop_pic.toString(),
                 "下单",
                 item.type
             )
