@@ -430,8 +430,7 @@ class StoreSituationViewModel : ScreenPresenter<TerminalStoreSituationState> {
                         }.forEach { item ->
                             if (item.item == ProjectType.ITEM_DX.ordinal) {
                                 resultList += item
-                            }
-                            if (item.item == ProjectType.ITEM_SDH_ASSIST.ordinal) {
+                            } else if (item.item == ProjectType.ITEM_SDH_ASSIST.ordinal) {
                                 // Null lists on the assist entry are replaced with empty lists.
                                 val newResultItem = item.copy(
                                     skuList = item.skuList.orEmpty(),

@@ -172,6 +172,8 @@ class TerminalScreensTest {
             step(TerminalStoreSituationActivity::class.java)).setup().get()
         val texts = Screens.waitFor(screen, "端架陈列")
         assertTrue(texts.toString(), "货架陈列" in texts && "门头" !in texts) // the shop-front image is no item
+        val model = screen.screenModel(StoreSituationViewModel::class.java)
+        assertEquals(1, withState(model) { s -> s.visitSituations.count { it.title == "端架陈列" } }) // the end display once
     }
 
     @Test
