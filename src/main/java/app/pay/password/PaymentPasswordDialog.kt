@@ -148,7 +148,7 @@ fun PaymentInputErrorCompose(title: String, onReInputClick: () -> Unit, onForgot
                 modifier = Modifier
                     .clip(reInputShape)
                     .border(Dimens.dp0_5, ColorPalette.outline, reInputShape)
-                    .clickNoEffect { onForgotPasswordClick() }
+                    .clickNoEffect { onReInputClick() }
                     .paddingVertical(Dimens.dp12)
                     .weight(1f)
                     .wrapContentHeight(),
@@ -163,7 +163,7 @@ fun PaymentInputErrorCompose(title: String, onReInputClick: () -> Unit, onForgot
                 modifier = Modifier
                     .clip(reInputShape)
                     .background(ColorPalette.primary)
-                    .clickNoEffect { onReInputClick() }
+                    .clickNoEffect { onForgotPasswordClick() }
                     .paddingVertical(Dimens.dp12)
                     .weight(1f)
                     .wrapContentHeight(),
