@@ -117,12 +117,12 @@ class OrderResultContent(
         helperTruck: ConstrainedLayoutReference,
         mTopBox: ConstrainedLayoutReference
     ) = with(scope) {
-        // card_fail_unlimit_bg is chosen only when isSuccess is false, isPartial is true and
-        // isLimited is false. Both isSuccess and the final else branch pick card_success_bg.
+        // card_success_bg is chosen only when isSuccess is true; every failure picks
+        // card_fail_unlimit_bg.
         val painter = painterResource(
             id = if (isSuccess) R.mipmap.card_success_bg
             else if (isPartial && !isLimited) R.mipmap.card_fail_unlimit_bg
-            else R.mipmap.card_success_bg
+            else R.mipmap.card_fail_unlimit_bg
         )
         val description = ""
         Image(
