@@ -4,7 +4,7 @@ import app.billdetails.DialogResult
 
 object ClearAsyncResult : (TerminalVerificationContentState) -> TerminalVerificationContentState {
     override fun invoke(setState: TerminalVerificationContentState): TerminalVerificationContentState {
-        // Resets deliveryProviderDialog to flag false with no payload; other fields are kept.
-        return setState.copy(deliveryProviderDialog = DialogResult(false, null))
+        // Resets uploadListImgDeleteData to flag false with no payload; other fields are kept.
+        return setState.copy(uploadListImgDeleteData = DialogResult(false, null))
     }
 }
