@@ -139,12 +139,12 @@ public fun IndicatorItemCompose(modifier: Modifier=Modifier,
                     value = intToStringOr(state.user_pur_num_change, "0"),
                     onTextChange = {text: String ->
                         val newValue=text.let{
-                            // A cleared field is parsed as 0, so toInt() does not fail on empty
-                            // text. The raw text is still forwarded unchanged, so the caller
+                            // A cleared field, or text that is not a whole number, is read as 0.
+                            // The raw text is still forwarded unchanged, so the caller
                             // receives "" rather than "0". With a previous value of 5 and a
                             // cleared field, change is 5. Typing "3" gives change 2.
                             if(it.isEmpty()) "0" else it
-                        }.toInt()
+                        }.toIntOrNull() ?: 0
                         val change=
                             intOrDefault(state.user_pur_num_change, 0) - newValue
                         onValueChange(index,text,change)
