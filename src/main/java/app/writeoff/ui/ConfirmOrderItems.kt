@@ -287,17 +287,17 @@ fun ReturnInputCompose(item: SkuBrandItem, position: Int, onValueChange: (SkuBra
             .size(Dimens.dp60, Dimens.dp70)
             .clip(RoundedCornerShape(Dimens.dp5))
         ) {
-            LoadHttpImage(
-                item.sku_icon, modifier = Modifier
-                    .padding(horizontal = Dimens.dp9, vertical = Dimens.dp5)
-                    .matchParentSize(), scale = ContentScale.Inside
-            )
-            // Later children of a Box draw above earlier ones, so this colour layer sits over the
+            // Later children of a Box draw above earlier ones, so this colour layer sits under the
             // image.
             Spacer(
                 modifier = Modifier
                     .matchParentSize()
                     .background(colorResource(R.color.color_f8eccc))
+            )
+            LoadHttpImage(
+                item.sku_icon, modifier = Modifier
+                    .padding(horizontal = Dimens.dp9, vertical = Dimens.dp5)
+                    .matchParentSize(), scale = ContentScale.Inside
             )
         }
 
