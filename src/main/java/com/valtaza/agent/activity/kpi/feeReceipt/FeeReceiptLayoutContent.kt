@@ -75,10 +75,10 @@ class FeeReceiptLayoutContent(
 
             }
         }
-        val editStatus by viewModel.selectAsState(FeeReceiptState::isEditStatus)
-        // Shown while isEditStatus is true. Cancelling hands control to the view model rather than
+        val loading by viewModel.selectAsState(FeeReceiptState::loading)
+        // Shown while loading is true. Cancelling hands control to the view model rather than
         // just hiding the dialog.
-        LoadingDialog(loading = editStatus, onCancel = { viewModel.cancelLoading() })
+        LoadingDialog(loading = loading, onCancel = { viewModel.cancelLoading() })
         val documentImage by viewModel.selectAsState(FeeReceiptState::delDocumentImage)
         val modifier = Modifier.fillMaxWidth(fraction = 0.8f)
         val dialogViewModel = viewModel
