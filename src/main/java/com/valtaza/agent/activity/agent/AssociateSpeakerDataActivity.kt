@@ -154,6 +154,7 @@ class AssociateSpeakerDataActivity :
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         // When this instance is reused, the tab choice is applied again.
         applyIntentTab()
     }

@@ -2,6 +2,7 @@ package com.valtaza.agent.activity.agent
 
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valtaza.agent.R
 import com.valtaza.agent.modules.SpeakerItem
@@ -30,5 +31,15 @@ class AssociateSpeakerTest {
             speakers?.data?.size == 2
         })
         assertEquals(listOf("和平路便利店", "新华超市"), speakers!!.data.map { (it as SpeakerItem).fMerchantName })
+    }
+
+    @Test
+    fun aReusedScreenOpensTheTabItsNewIntentAsksFor() {
+        AppTest.signIn()
+        val app = RuntimeEnvironment.getApplication()
+        val controller = Robolectric.buildActivity(AssociateSpeakerDataActivity::class.java, Intent(app, AssociateSpeakerDataActivity::class.java)).setup()
+        controller.newIntent(Intent(app, AssociateSpeakerDataActivity::class.java)
+            .putExtra(AssociateSpeakerDataActivity.EXTRA_FRAGMENT_TYPE, AssociateSpeakerDataActivity.DETAILS_TAB_INDEX))
+        assertEquals(AssociateSpeakerDataActivity.DETAILS_TAB_INDEX, controller.get().findViewById<ViewPager>(R.id.viewPager).currentItem)
     }
 }
