@@ -349,6 +349,7 @@ class ListConnectedSpeakersActivity : BaseExtendActivity(),
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         LogUtils.d("onNewIntent: ----------")
+        setIntent(intent)
         readIntentExtras()
         loadSpeakers(0)
         showRedEnvelopeDialog()

@@ -89,6 +89,17 @@ class AgentFeatureScreensTest {
     }
 
     @Test
+    fun aReusedSpeakersScreenShowsTheRedEnvelopeItsNewIntentBrings() {
+        AppTest.signIn()
+        val controller = Robolectric.buildActivity(ListConnectedSpeakersActivity::class.java,
+            Intent(app, ListConnectedSpeakersActivity::class.java)).setup()
+        controller.newIntent(Intent(app, ListConnectedSpeakersActivity::class.java)
+            .putExtra("_red_envelope", true).putExtra("_store_name", "新华超市"))
+        controller.get().supportFragmentManager.executePendingTransactions()
+        assertTrue(controller.get().supportFragmentManager.findFragmentByTag("bindAudioEnvelopeDialog") != null)
+    }
+
+    @Test
     fun aStoreIsSearchedByName() {
         AppTest.signIn()
         val home = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
