@@ -81,12 +81,8 @@ class NoticeMessageActivity:BaseExtendActivity() {
             tabType=1
             showFragment()
         }else{
-            // Without a push value, switch back to tab 0 only if tab 1 is showing. Tab 0 is left
-            // as is, with no repeat replace.
-            if (tabType==1){
-                tabType=0
-                showFragment()
-            }
+            // Without a push value, the tab set by start() is shown.
+            showFragment()
         }
     }
 }

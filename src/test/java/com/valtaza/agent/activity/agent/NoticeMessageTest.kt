@@ -7,6 +7,8 @@ import com.valtaza.agent.R
 import com.valtaza.agent.activity.kpi.PromotionMessageActivity
 import com.valtaza.agent.jpush.PushMessageReceiver
 import com.valtaza.agent.adapter.NoticeAdapter
+import com.valtaza.agent.view.fragment.MessageOrderFragment
+import com.valtaza.agent.view.fragment.MessageSystemFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +42,22 @@ class NoticeMessageTest {
     fun aPushWithoutExtrasArrivesQuietlyAndItsTapOpensTheNotices() {
         PushMessageReceiver().onNotifyMessageArrived(RuntimeEnvironment.getApplication(), NotificationMessage().apply { notificationExtras = "" })
         assertEquals(NoticeMessageActivity::class.java.name, tap("").component?.className)
+    }
+
+    @Test
+    fun aReusedScreenShowsTheTabStartAsksFor() {
+        AppTest.signIn()
+        val home = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        NoticeMessageActivity.start(home, 0)
+        val controller = Robolectric.buildActivity(NoticeMessageActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+        val screen = controller.get()
+        for (tab in listOf(1, 0)) {
+            NoticeMessageActivity.start(home, tab)
+            controller.newIntent(shadowOf(home).nextStartedActivity)
+            screen.supportFragmentManager.executePendingTransactions()
+            val shown = screen.supportFragmentManager.findFragmentById(R.id.mFrameLayout)
+            assertEquals(if (tab == 1) MessageSystemFragment::class.java else MessageOrderFragment::class.java, shown?.javaClass)
+        }
     }
 
     /** Taps a push with these extras as the push SDK hands it to the app's receiver; the screen it starts. */
