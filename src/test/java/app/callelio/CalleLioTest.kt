@@ -10,6 +10,8 @@ import app.callelio.ui.TeamViewModel
 import app.callelio.ui.VisitRecordViewModel
 import com.airbnb.mvrx.withState
 import com.valtaza.stubserver.StubServer
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -81,6 +83,23 @@ class CalleLioTest {
         assertTrue(AppTest.idleUntil { StubServer.shared().posted("sfa/mit_team/cancelTeam").isNotEmpty() })
         assertEquals(first, StubServer.shared().posted("sfa/mit_team/cancelTeam").last()["team_id"].asInt)
         assertTrue(AppTest.idleUntil { withState(teams) { first !in it.teamIds && it.notCanceling } })
+    }
+
+    @Test
+    fun aRefreshDropsTheLeaderPageStillInFlight() {
+        val form = TeamOptionViewModel(CalleLioCreateState())
+        form.refresh()
+        AppTest.idleUntil { withState(form) { it.leaderOptions.size == 2 } }
+        val held = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { held }
+        form.loadNextPage() // page 2 (empty: the last page) is held until after the refresh
+        AppTest.idleUntil { withState(form) { it.leaderNext == 2 && it.leaderLoading } }
+        RxJavaPlugins.setIoSchedulerHandler(null)
+        form.refresh()
+        AppTest.idleUntil { withState(form) { !it.leaderLoading && it.leaderOptions.size == 2 } }
+        held.triggerActions()
+        AppTest.idleUntil(500) { false }
+        assertEquals(false, withState(form) { it.leaderLoadFinished })
     }
 
     @Test

@@ -83,6 +83,8 @@ class TeamOptionViewModel(
     }
 
     fun refresh() {
+        // A leader page still in flight is dropped, so its late reply cannot overwrite the refresh.
+        optionsDisposables.clear()
         loadOptions(next = 1, loaded = emptyList())
     }
 
