@@ -492,6 +492,8 @@ class ModifyPointActivity : BaseExtendActivity() {
     }
 
     private fun loadPoint() {
+        //创建点位对象
+        request = ADDPointIDReq(if (shopId >= 1) shopId else null)
         if (!NetworkUtils2.isNetworkAvailable()) {
             ToastUtils.showLong(R.string.network_error)
             return
@@ -502,9 +504,6 @@ class ModifyPointActivity : BaseExtendActivity() {
             loading?.show()
             viewModel.loadPoint(shopId)
         }
-
-        //创建点位对象
-        request = ADDPointIDReq(if (shopId >= 1) shopId else null)
     }
 
 
