@@ -70,7 +70,7 @@ class CustomerDataFragment(val type:Int = 0) : BaseFragment() {
     }
 
     private fun observeData(){
-        viewModel.customer.observe(this, object : Observer<ResponWrap<CustomerResp>?> {
+        viewModel.customer.observe(viewLifecycleOwner, object : Observer<ResponWrap<CustomerResp>?> {
             override fun onChanged(t: ResponWrap<CustomerResp>?) {
                 loading?.dismissWithDelay()
                 // A null wrapper leaves the list and empty view as they are; only load-more is
