@@ -134,7 +134,7 @@ class DataManagementActivity: BaseActivity() {
             }
         }
         findViewById<TextView>(R.id.tv_open_zm).onRxClick {
-            if (hnSelected){
+            if (hnSelected && shopData != null){
                 hnSelected = false
                 findViewById<TextView>(R.id.tv_open_hn).setTextColor(ColorUtils.getColor(com.valtaza.network.R.color.black))
                 findViewById<View>(R.id.view_tv_open_hn).visibility = View.GONE
@@ -190,7 +190,7 @@ class DataManagementActivity: BaseActivity() {
 
         }
         findViewById<TextView>(R.id.tv_ex_to_be).onRxClick {
-            if (allNumberSelected){
+            if (allNumberSelected && shopData != null){
                 allNumberSelected = false
                 findViewById<TextView>(R.id.tv_ex_all_number).setTextColor(ColorUtils.getColor(com.valtaza.network.R.color.black))
                 findViewById<View>(R.id.view_tv_all_number).visibility = View.GONE
@@ -217,8 +217,8 @@ class DataManagementActivity: BaseActivity() {
         }
     }
     /**
-     * Both adapters are only assigned here, through renderShopData. The tab click handlers use
-     * them, so those handlers rely on a successful load having been rendered first.
+     * Both adapters are only assigned here, through renderShopData. The second tabs ignore taps
+     * until a load has set shopData, so the first tabs are only reached after these have run.
      */
     private fun setupUnBoxingList() {
         mUnBoxingAdapter = UnBoxingAdapter(this)

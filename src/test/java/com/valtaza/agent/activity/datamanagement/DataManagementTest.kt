@@ -14,6 +14,8 @@ import com.valtaza.agent.modules.TotalData
 import android.app.Activity
 import testing.Screens
 import com.valtaza.stubserver.StubServer
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -72,6 +74,23 @@ class DataManagementTest {
         AppTest.idleUntil { rows.data.size >= 2 }
         assertEquals(listOf(420, 310), rows.data.map { it.number })
         assertEquals(1, StubServer.shared().posted("api2/data/getShopScanTopList").last().get("type").asInt)
+    }
+
+    @Test
+    fun aBrandTabTappedBeforeTheFirstLoadIsIgnoredAndWorksAfterIt() {
+        AppTest.signIn()
+        val held = TestScheduler() // holds the first load until the tab has been tapped
+        RxJavaPlugins.setIoSchedulerHandler { held }
+        val screen = Robolectric.buildActivity(DataManagementActivity::class.java).setup().get()
+        RxJavaPlugins.setIoSchedulerHandler(null)
+        val warHorse = screen.findViewById<TextView>(R.id.tv_open_zm)
+        warHorse.performClick() // before the totals arrive
+        held.triggerActions()
+        AppTest.idleUntil { screen.findViewById<TextView>(R.id.tv_associated_store).text.toString() == "36" }
+        AppTest.idleUntil(1_100) { false } // past the one-second click throttle
+        warHorse.performClick()
+        val unboxing = screen.findViewById<RecyclerView>(R.id.rv_list_unboxing).adapter as UnBoxingAdapter
+        assertEquals(listOf(120, 50), unboxing.data.map { it.number })
     }
 
     @Test
