@@ -29,4 +29,18 @@ class MyHelpTest {
         assertEquals(listOf("SO20261201001", "SO20261201002"), adapter.data.map { it.order_no })
         assertEquals(10, StubServer.shared().posted("api2/user/getRedpacketList").last().get("limit").asInt)
     }
+
+    @Test
+    fun loadMoreAsksForTheNextPageTheServerGave() {
+        AppTest.signIn()
+        val help = Robolectric.buildActivity(MyHelpActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), MyHelpActivity::class.java)).setup().get()
+        val packets = help.supportFragmentManager.fragments.filterIsInstance<RedEnvelopeHelpFragment>().single()
+        val adapter = packets.requireView().findViewById<RecyclerView>(R.id.rw_my_help).adapter as MyHelpAdapter
+        AppTest.idleUntil { adapter.data.size == 2 }
+        val asked = StubServer.shared().posted("api2/user/getRedpacketList").size
+        adapter.loadMoreModule.loadMoreToLoading()
+        AppTest.idleUntil { StubServer.shared().posted("api2/user/getRedpacketList").size > asked }
+        assertEquals(1, StubServer.shared().posted("api2/user/getRedpacketList").last().get("next").asInt)
+    }
 }

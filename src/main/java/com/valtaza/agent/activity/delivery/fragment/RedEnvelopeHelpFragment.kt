@@ -235,6 +235,7 @@ class RedEnvelopeHelpFragment :BaseFragment(){
         if (next == 0) {
             page = 0
         }
+        query.next = page
         agentModel.fetchRedList(query,filterUid)
 
     }
