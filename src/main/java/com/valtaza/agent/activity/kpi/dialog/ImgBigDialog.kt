@@ -14,10 +14,16 @@ import com.valtaza.network.R
 import com.bumptech.glide.signature.ObjectKey
 
 /**
- * imgUrl is only a constructor parameter, so when Android recreates this fragment through the
- * no-argument constructor it comes back null.
+ * imgUrl is kept in the arguments, so a fragment that Android recreates through the no-argument
+ * constructor still has it.
  */
-class ImgBigDialog @JvmOverloads constructor(val imgUrl: String? = null) : DialogFragment() {
+class ImgBigDialog @JvmOverloads constructor(imgUrl: String? = null) : DialogFragment() {
+
+    val imgUrl: String? get() = arguments?.getString("img_url")
+
+    init {
+        arguments = Bundle().apply { putString("img_url", imgUrl) }
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val window = dialog?.window
