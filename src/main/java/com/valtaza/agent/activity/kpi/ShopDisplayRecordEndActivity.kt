@@ -2,6 +2,7 @@ package com.valtaza.agent.activity.kpi
 
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.view.ViewStub
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -375,9 +376,15 @@ class ShopDisplayRecordEndActivity : BaseExtendActivity() {
          * @param item            日期行数据（含图片列表和状态）
          */
         private fun bindImageHolder(holder: BaseViewHolder, item: DateListBean) {
-            // A ViewStub inflates once and then leaves the hierarchy, so this lookup returns null
-            // after a holder's first bind, and the image area is not bound again for that holder.
+            // A ViewStub inflates once and then leaves the hierarchy (the holder keeps it), so a
+            // reused row first puts its stub back in place of the last row's picture part.
             val stub = holder.getViewOrNull<ViewStub>(R.id.ViewStubImg)
+            holder.itemView.findViewById<View>(R.id.ViewStubImgView)?.let { shown ->
+                val parent = shown.parent as ViewGroup
+                val at = parent.indexOfChild(shown)
+                parent.removeViewAt(at)
+                parent.addView(stub, at)
+            }
             if (stub != null) {
                 // An empty or null name selects the placeholder layout; a non-empty name selects
                 // the horizontal image list.
@@ -585,6 +592,12 @@ class ShopDisplayRecordEndActivity : BaseExtendActivity() {
          */
         private fun bindImageHolder(holder: BaseViewHolder, item: DateListBean) {
             val stub = holder.getViewOrNull<ViewStub>(R.id.ViewStubImg)
+            holder.itemView.findViewById<View>(R.id.ViewStubImgView)?.let { shown ->
+                val parent = shown.parent as ViewGroup
+                val at = parent.indexOfChild(shown)
+                parent.removeViewAt(at)
+                parent.addView(stub, at)
+            }
             if (stub != null) {
                 if (item.name.isNullOrEmpty()) {
                     stub.setLayoutResource(R.layout.item_shop_pic_status_null)

@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valtaza.agent.R
 import com.valtaza.agent.modules.DeviceLocationInfo
 import com.valtaza.agent.api.data.DisIndexBean
+import com.valtaza.agent.api.data.ImgListBean
 import com.valtaza.agent.utils.LocationHelper
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
@@ -73,6 +74,27 @@ class ShopDisplayTest {
         days.measure(0, 0); days.layout(0, 0, 1080, 3000)
         assertEquals("冰柜陈列", record.findViewById<TextView>(R.id.tv_title_name).text.toString())
         assertEquals(422, StubServer.shared().posted("store/promote/getShopDisDays").last()["dis_id"].asInt)
+    }
+
+    @Test
+    fun aLongListOfDaysScrollsWithEachRowShowingItsOwnDay() {
+        AppTest.signIn("13800000004")
+        val intent = Intent(RuntimeEnvironment.getApplication(), ShopDisplayRecordEndActivity::class.java)
+            .putExtra("shop_id", 5002).putExtra("dis_id", 424).putExtra("isDisPlayEnd", true)
+        val record = Robolectric.buildActivity(ShopDisplayRecordEndActivity::class.java, intent).setup().get()
+        val days = record.findViewById<RecyclerView>(R.id.RV_display_record_state)
+        AppTest.idleUntil { (days.adapter?.itemCount ?: 0) == 16 }
+        days.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        days.layout(0, 0, 1080, 600)
+        repeat(16) { days.scrollBy(0, 200) } // rows leave the top and are bound again for later days
+        val shown = (0 until 16).mapNotNull { days.findViewHolderForAdapterPosition(it)?.let { h -> it to h.itemView } }
+        assertTrue(shown.any { it.first == 15 })
+        for ((at, row) in shown) {
+            assertEquals("2026.08.%02d".format(at + 1), row.findViewById<TextView>(R.id.tv_date).text.toString())
+            val pictures = row.findViewById<RecyclerView>(R.id.RV_shop_pic)?.adapter as BaseQuickAdapter<*, *>?
+            if (at % 2 == 0) assertEquals("day${at + 1}.jpg", (pictures!!.data.single() as ImgListBean).img_url)
+            else assertEquals(listOf(null, true), listOf(pictures, row.findViewById<TextView>(R.id.tv_pic_label) != null))
+        }
     }
 
     @Test
