@@ -3,6 +3,7 @@ package testing
 import android.view.Choreographer
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import com.valtaza.agent.viewmodel.LoginViewModel
+import com.valtaza.network.LiveDataBus
 import com.valtaza.stubserver.StubServer
 import org.robolectric.shadows.ShadowLooper
 import kotlin.coroutines.ContinuationInterceptor
@@ -30,6 +31,7 @@ object AppTest {
     /** Starts the stand-in server and signs in with [phone] and the test SMS code. */
     fun signIn(phone: String = "13800000001") {
         freshComposeDispatcher()
+        LiveDataBus.clearAllEven() // a new process starts with an empty bus; the JVM keeps the last test's values
         StubServer.shared()
         val login = LoginViewModel()
         var answered = false
