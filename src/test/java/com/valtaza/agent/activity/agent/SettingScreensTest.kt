@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.agent.delAccount.CancelAccountActivity
 import com.valtaza.agent.activity.agent.delAccount.CancelVerificationActivity
+import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -56,6 +57,7 @@ class SettingScreensTest {
         confirm.performClick()
         assertTrue(AppTest.idleUntil { verify.findViewById<View>(R.id.successTypeLayout).visibility == View.VISIBLE })
         assertEquals("123456", StubServer.shared().posted("api2/user/logoff").last().get("code").asString)
+        assertEquals(null, PrefsCache.getLoginBean()) // signed out before the success screen shows
     }
 
     @Test
