@@ -6,6 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valtaza.agent.R
+import com.valtaza.agent.activity.kpi.fragment.PackageDisplayFragment
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -63,6 +64,21 @@ class ChoosePackageTest {
         assertTrue(AppTest.idleUntil { StubServer.shared().posted("store/econtract/create").isNotEmpty() })
         assertEquals(listOf(41, 5002), StubServer.shared().posted("store/econtract/create").last().let { listOf(it["pro_id"].asInt, it["shop_id"].asInt) })
         assertTrue(AppTest.idleUntil { contract.findViewById<View>(R.id.fl_web_electron_cancel_contract).visibility == View.VISIBLE }) // created: it may be cancelled
+    }
+
+    @Test
+    fun aShopWithNoDisplayListShowsTheDisplayTabEmpty() {
+        AppTest.signIn("13800000004")
+        val intent = Intent(RuntimeEnvironment.getApplication(), ChoosePackageActivity::class.java).putExtras(Bundle().apply {
+            putInt("pro_id", 41); putInt("s_id", 5003); putString("shop_name", "便民超市(张江店)")
+        })
+        val choose = Robolectric.buildActivity(ChoosePackageActivity::class.java, intent).setup().get()
+        val display = choose.supportFragmentManager.fragments.filterIsInstance<PackageDisplayFragment>().single()
+        // the served packages hold no dis_list at all
+        assertTrue(AppTest.idleUntil { display.requireView().findViewById<View>(R.id.ConsDisTitle).visibility == View.GONE })
+        val list = display.requireView().findViewById<RecyclerView>(R.id.displayRecyclerView)
+        Screens.layOut(list)
+        assertTrue(Screens.texts(list).contains(choose.getString(R.string.kpi_comon_empty_display_tip)))
     }
 
     private fun openNewChoice(): ChoosePackageNewActivity {

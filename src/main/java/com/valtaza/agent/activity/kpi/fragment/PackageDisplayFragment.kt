@@ -67,7 +67,8 @@ class PackageDisplayFragment : BaseFragment(){
         if (disList != null) {
             initView(disList,bean.pro.type,bean.pro.relation)
         } else {
-            showEmptyView()
+            // No display list: initView builds the adapter and shows the empty view with it.
+            initView(emptyList(),bean.pro.type,bean.pro.relation)
         }
     }
 
@@ -106,7 +107,7 @@ class PackageDisplayFragment : BaseFragment(){
             },type,operable)
         (getCachedView(R.id.displayRecyclerView) as RecyclerView).layoutManager = LinearLayoutManager(context)
         (getCachedView(R.id.displayRecyclerView) as RecyclerView).adapter = displayAdapter//设置单独陈列表
-        // The observer only passes a non-null list, but that list can still be empty.
+        // The observer passes an empty list for a missing one, and a served list can be empty.
         if (disList.isNullOrEmpty()) {
             //无数据时展示空状态
             showEmptyView()
