@@ -71,7 +71,7 @@ class ProListContent(
 					shape = cardShape,
 					elevation = dimens.dp6
 				) {
-					ProDetailContent(proItem, viewModel, index, sheetState, activity)
+					ProDetailContent(proItem, viewModel, index, sheetState, activity).Content()
 				}
 				if (index != FeeReceiptLayoutContent.readList(proListState).lastIndex) {
 					// The spacer goes only between cards. The last index is re-read from the
