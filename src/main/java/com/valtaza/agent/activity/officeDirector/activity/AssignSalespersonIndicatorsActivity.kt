@@ -466,6 +466,7 @@ class AssignSalespersonIndicatorsActivity :
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         // New extras replace proId, mType and officeId, but nothing is reloaded here. They take
         // effect on the next loadData call.
         readIntentExtras()

@@ -70,6 +70,18 @@ class PromotionPackagesTest {
     }
 
     @Test
+    fun aReusedAssignScreenLoadsTheOfficeItsNewIntentNames() {
+        AppTest.signIn("13800000007")
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AssignSalespersonIndicatorsActivity.start(caller, 41, 1, 3)
+        val controller = Robolectric.buildActivity(AssignSalespersonIndicatorsActivity::class.java, shadowOf(caller).nextStartedActivity).setup()
+        AssignSalespersonIndicatorsActivity.start(caller, 41, 1, 5)
+        controller.newIntent(shadowOf(caller).nextStartedActivity)
+        controller.get().findViewById<View>(R.id.headStoreThird).performClick()
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("store/promote/getOfficeAllotList").last().get("office_id").asInt == 5 })
+    }
+
+    @Test
     fun aSalesmansDisplayIndicatorIsRaisedWithinWhatIsLeftToAllot() {
         val assign = assignScreen()
         val salesmen = assign.findViewById<RecyclerView>(R.id.assignSalespersonIndicatorsRecyclerView)
