@@ -55,6 +55,17 @@ class OfficeDirectorScreensTest {
     }
 
     @Test
+    fun aRotatedRankingScreenStillListsItsRows() {
+        AppTest.signIn()
+        val intent = Intent(RuntimeEnvironment.getApplication(), RankingDetailsActivity::class.java).putExtra("_ranking_type", 2)
+        val ranking = Robolectric.buildActivity(RankingDetailsActivity::class.java, intent).setup().recreate().get()
+        assertEquals(14, (ranking.findViewById<RecyclerView>(R.id.rankingRecyclerView).adapter as BaseQuickAdapter<*, *>).data.size)
+        // the month's statistics keep their rankings through a rotation too
+        val month = Robolectric.buildActivity(MonthStatisticsActivity::class.java).setup().recreate().get()
+        assertEquals(3, (month.findViewById<RecyclerView>(R.id.storeRankingRecyclerView).adapter as BaseQuickAdapter<*, *>).data.size)
+    }
+
+    @Test
     fun monthStatisticsRankTheSalespeopleAndStoresAndTheStoreFooterOpensTheStoreRanking() {
         AppTest.signIn()
         val screen = Robolectric.buildActivity(MonthStatisticsActivity::class.java).setup().get()

@@ -1,8 +1,8 @@
 package com.valtaza.agent.activity.officeDirector.activity
 
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.blankj.utilcode.util.UriUtils
-import com.valtaza.base.utils.SingleLiveEvent
 import sales.Ranking
 import sales.StatisticalLoop
 
@@ -12,13 +12,13 @@ import sales.StatisticalLoop
  */
 class MonthStatisticsViewModel : ViewModel() {
 
-    val summary = SingleLiveEvent<List<Any>>()
+    val summary = MutableLiveData<List<Any>>()
 
-    val allocationStats = SingleLiveEvent<StatisticalLoop>()
+    val allocationStats = MutableLiveData<StatisticalLoop>()
 
-    val salespersonRanking = SingleLiveEvent<MutableList<Ranking>>()
+    val salespersonRanking = MutableLiveData<MutableList<Ranking>>()
 
-    val storeRanking = SingleLiveEvent<MutableList<Ranking>>()
+    val storeRanking = MutableLiveData<MutableList<Ranking>>()
 
     init {
         loadData()

@@ -1,8 +1,8 @@
 package com.valtaza.agent.activity.officeDirector.activity
 
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.blankj.utilcode.util.UriUtils
-import com.valtaza.base.utils.SingleLiveEvent
 import sales.SalesmanRankingDetails
 
 /**
@@ -14,7 +14,7 @@ class RankingDetailsViewModel : ViewModel() {
      * string from UriUtils.res2Uri, which Glide loads in the activity. With 14 rows, the first
      * three get medals and the rest show ranks 4 to 14 as text.
      */
-    val rankingEvent = SingleLiveEvent<List<SalesmanRankingDetails>>().apply {
+    val rankingEvent = MutableLiveData<List<SalesmanRankingDetails>>().apply {
         value = mutableListOf(
             SalesmanRankingDetails(UriUtils.res2Uri("mipmap/icon_merchant_red_bull_default").toString(), "张三", 700, 900, 123.3f, 12, 14.1f),
             SalesmanRankingDetails(UriUtils.res2Uri("mipmap/icon_merchant_red_bull_default").toString(), "张三1", 700, 900, 123.3f, 12, 14.1f),
