@@ -6,6 +6,8 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.compose.runtime.mutableStateOf
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -13,7 +15,10 @@ import app.coupons.Coupons7DayViewModel
 import com.airbnb.mvrx.withState
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.newStore.StoreInfoActivity
+import com.valtaza.agent.activity.overseer.leader.MessageClickHandler
+import com.valtaza.agent.activity.overseer.leader.OverseerFeaturesFragment
 import com.valtaza.agent.activity.universal.HomeActivity
+import com.valtaza.agent.api.data.ItemSystemMsg
 import com.valtaza.agent.utils.PrefsCache
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
@@ -57,6 +62,15 @@ class HomeScreensTest {
         Screens.waitFor(details, "操作指南更新")
         val web = details.findViewById<WebView>(R.id.DetailsWebView)
         assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data.contains("拜访操作指南已更新"))
+    }
+
+    @Test
+    fun theOverseerHomesMessageOpensItsDetailsByItsId() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val home = OverseerFeaturesFragment()
+        host.supportFragmentManager.beginTransaction().add(home, null).commitNow()
+        MessageClickHandler(home, mutableStateOf(ItemSystemMsg(id = 3, title = "操作指南更新", type = 2)))(0)
+        assertEquals(3, shadowOf(host).nextStartedActivity.getIntExtra("key_id", 0))
     }
 
     @Test

@@ -10,7 +10,7 @@ class MessageClickHandler(private val fragment: OverseerFeaturesFragment, privat
 
     override fun invoke(position: Int) {
         // Type 1 loads the message url in WebViewCITICActivity; any other type opens
-        // SystemMsgDetailsActivity at the clicked position.
+        // SystemMsgDetailsActivity with the message's id.
         if (OverseerFeaturesFragment.getSysMsg(state)!!.type == 1) {
             //外链
             val intent = Intent(fragment.requireContext(), WebViewCITICActivity::class.java)
@@ -18,7 +18,7 @@ class MessageClickHandler(private val fragment: OverseerFeaturesFragment, privat
             intent.putExtra("protocol_url", OverseerFeaturesFragment.getSysMsg(state)!!.url ?: "")
             fragment.startActivity(intent)
         } else {
-            SystemMsgDetailsActivity.start(fragment.requireActivity(), position)
+            SystemMsgDetailsActivity.start(fragment.requireActivity(), OverseerFeaturesFragment.getSysMsg(state)!!.id)
         }
     }
 
