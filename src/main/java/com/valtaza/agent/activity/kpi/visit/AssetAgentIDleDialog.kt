@@ -179,7 +179,7 @@ class AssetAgentIDleDialog : DialogFragment() {
 		loading?.showWithDelay()
 		// 调用 ViewModel 加载数据
 		val req = VisitAssetShopReq(
-			keyword, null, null, null, null, null
+			keyword, null, null, pageIndex, null, shopType
 		)
 		viewModel.loadAssetShop(req)
 	}

@@ -58,11 +58,9 @@ class VisitAssetManagerListAdapter :
         // the chain above already applied.
         bindCheckState(holder, item)
 
-        // When img_url is null nothing is loaded, and the image view is left as it is.
-        item.img_url?.let {
-            holder.getViewOrNull<ImageView>(R.id.avi_image_view)?.let { imageView ->
-                GlideImageLoader.loadUrlPlain(context, it, imageView)
-            }
+        // A null img_url loads nothing, which clears the picture a reused row still shows.
+        holder.getViewOrNull<ImageView>(R.id.avi_image_view)?.let { imageView ->
+            GlideImageLoader.loadUrlPlain(context, item.img_url, imageView)
         }
 
     }

@@ -3,9 +3,12 @@ package com.valtaza.agent.activity.kpi.visit
 import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -14,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.evvonor.VisitManagerState
 import app.evvonor.VisitManagerViewModel
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.valtaza.agent.R
@@ -164,6 +168,18 @@ class VisitAssetManagementTest {
         assertFalse(screen.findViewById<Button>(R.id.bt_sure).isEnabled)
     }
 
+    @Test
+    fun theIdleDistributorDialogAsksForItsTypeAndPage() {
+        val screen = detail { VisitAssetIdleActivity.start(it, applied) }
+        val before = StubServer.shared().posted("sfa/Delivery_assets/getNearbyShopList").size
+        // opened with a type, as the other distributor dialogs are
+        AssetAgentIDleDialog().apply { arguments = Bundle().apply { putInt(AssetAgentIDleDialog.ARGUMENT_KEY, 1) } }
+            .show(screen.supportFragmentManager, "shop_select")
+        assertTrue(AppTest.idleUntil { StubServer.shared().posted("sfa/Delivery_assets/getNearbyShopList").size > before })
+        val sent = StubServer.shared().posted("sfa/Delivery_assets/getNearbyShopList").last()
+        assertEquals(listOf("1", "1"), listOf("is_all", "next").map { sent[it]?.asString })
+    }
+
     /** Confirms the dialog [tag] that the list's action opened. */
     private fun confirm(screen: FragmentActivity, tag: String) {
         AppTest.idleUntil { screen.supportFragmentManager.findFragmentByTag(tag)?.view != null }
@@ -287,6 +303,19 @@ class VisitAssetManagementTest {
         assertTrue(AppTest.idleUntil { list.findViewHolderForAdapterPosition(0) != null })
         assertEquals("FR-0901", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.ttv_asset_code).text.toString())
         assertEquals(1, StubServer.shared().posted("sfa/assets/getList").last()["next"].asInt)
+    }
+
+    @Test
+    fun aReusedAssetRowDropsThePictureOfItsLastAsset() {
+        val screen = Robolectric.buildActivity(VisitAssetManagerListActivity::class.java).setup().get()
+        val assets = rows(screen.window.decorView, R.id.RV_list_view) as VisitAssetManagerListAdapter
+        val list = screen.findViewById<RecyclerView>(R.id.RV_list_view)
+        assertTrue(AppTest.idleUntil { list.findViewHolderForAdapterPosition(0) != null })
+        val row = list.findViewHolderForAdapterPosition(0) as BaseViewHolder
+        val image = row.getView<ImageView>(R.id.avi_image_view)
+        image.setImageBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)) // the picture the row's last asset showed
+        assets.onBindViewHolder(row, 1) // the row reused for the second asset, which has no picture
+        assertFalse(image.drawable is BitmapDrawable)
     }
 
     @Test
