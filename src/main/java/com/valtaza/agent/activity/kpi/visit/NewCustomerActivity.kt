@@ -416,13 +416,12 @@ class NewCustomerActivity:BaseExtendActivity() {
                     if (marketingAreaId == it.id) it.name?.let { name -> selected = name }
                     data.add(it.name ?: "")
                 }
+                findViewById<NiceSpinner>(R.id.sales_spinner).attachDataSource(data, true)
                 data.forEachIndexed { index, name ->
                     if (selected == name) {
                         findViewById<NiceSpinner>(R.id.sales_spinner).setSelectedIndex(index)
                     }
                 }
-
-                findViewById<NiceSpinner>(R.id.sales_spinner).attachDataSource(data, true)
                 findViewById<NiceSpinner>(R.id.sales_spinner).setOnSpinnerItemSelectedListener { spinner, _, position, _ ->
                     val item = spinner.getItemAtPosition(position) as String
                     marketingAreaId = list[position].id
