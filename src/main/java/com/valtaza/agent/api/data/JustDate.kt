@@ -7,7 +7,7 @@ data class JustDate(
     //业务员id
     var salesmanId: Int,
     //业务员名称
-    var salesmanName: Int,
+    var salesmanName: String,
     //收货门店数量
     var receiveShopNum:Int
 )
