@@ -65,11 +65,11 @@ class OneClickReturnActivity : AbBaseComposeActivity() {
         //接收页面回传的参数
         OnLifecycleEventChange {
             when(it) {
-                // Extras are restored only once, on ON_CREATE, while ON_RESUME queries again, so
-                // the list reloads each time this screen comes back into view, including after
-                // returning from ConfirmOrderActivity.
+                // Extras are restored only once, on ON_CREATE, while ON_RESUME queries again (mode
+                // 1, which marks it loading until it ends), so the list reloads each time this
+                // screen comes back into view, including after returning from ConfirmOrderActivity.
                 Lifecycle.Event.ON_CREATE -> viewModel.onRestoreState(this.intent.extras)
-                Lifecycle.Event.ON_RESUME -> viewModel.queryByRefreshLayout()
+                Lifecycle.Event.ON_RESUME -> viewModel.queryByRefreshLayout(1)
                 else -> {}
             }
         }
@@ -132,7 +132,8 @@ class OneClickReturnActivity : AbBaseComposeActivity() {
                                             fontSize = TextSizes.caption,
                                         )
                                 )
-                                // Manual refresh runs the same query as ON_RESUME.
+                                // Manual refresh runs the same query as ON_RESUME, in mode 0:
+                                // it does not mark the screen loading.
                                 RefreshCompose {
                                     viewModel.queryByRefreshLayout()
                                 }
@@ -140,10 +141,11 @@ class OneClickReturnActivity : AbBaseComposeActivity() {
 
                             //销核品牌列表
                         val list by viewModel.collectAsState(OneClickReturnState::brands)
-                        // An empty list is treated as still loading, so the dialog stays up until
-                        // at least one brand arrives; no separate empty-result view is shown.
+                        val loading by viewModel.collectAsState(OneClickReturnState::loading)
+                        // With no brands the dialog shows only while the query runs; a query that
+                        // ends empty or fails leaves the empty list, its time shown as a dash.
                         if(list.isEmpty()) {
-                            LoadingDialog()
+                            LoadingDialog(loading)
                         }else {
                             list.forEachIndexed { index, brandItem ->
                                 CardItem(brandItem)

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import testing.AppTest
 import testing.Screens
 
@@ -45,6 +46,16 @@ class OneClickReturnTest {
         val posted = StubServer.shared().posted("api2/order/create").takeLast(2)
         assertEquals(listOf("S101", "S102"), posted.map { it.get("sku_no").asString })
         assertEquals(listOf(8, 4), posted.map { it.get("num").asInt })
+    }
+
+    @Test
+    fun anEmptyCardBagTakesTheLoadingDialogDownOnceItsQueryEnds() {
+        AppTest.signIn("13800000045") // an agent whose card bag is empty
+        val asked = StubServer.shared().posted("api2/card/getCardbag").size
+        Robolectric.buildActivity(OneClickReturnActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), OneClickReturnActivity::class.java)).setup()
+        AppTest.idleUntil { StubServer.shared().posted("api2/card/getCardbag").size > asked }
+        assertTrue(AppTest.idleUntil { ShadowDialog.getLatestDialog()?.isShowing != true })
     }
 
     @Test
