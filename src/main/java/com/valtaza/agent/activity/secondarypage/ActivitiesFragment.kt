@@ -131,8 +131,13 @@ class ActivitiesFragment() : BaseFragment() {
     private fun observeData() {
         viewModel.activityListEvent().observe(viewLifecycleOwner, Observer<ResponWrap<ShopProActivityBean>> {
             // The loading dialog is dismissed before checking the result, so failures also close
-            // it.
+            // it. An answer that is not a success with data also ends the refresh, fails a running
+            // load-more and switches load-more back on, so the list can be pulled and paged again.
             loading?.dismissWithDelay()
+            if (it?.code != "1" || it?.data == null) {
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
+                adapter?.loadMoreModule?.run { isEnableLoadMore = true; if (isLoading) loadMoreFail() }
+            }
             it?.run {
                 if (data == null) return@Observer
                 val result = data!!

@@ -104,8 +104,14 @@ class ActivitiesUnionFragment : BaseFragment() {
      */
     private fun observeData() {
         viewModel.shopProActivity.observe(viewLifecycleOwner) {
-            // The dialog is dismissed on every emission, including null and failed responses.
+            // The dialog is dismissed on every emission, including null and failed responses. An
+            // answer that is not a success with data also ends the refresh, fails a running
+            // load-more and switches load-more back on, so the list can be pulled and paged again.
             loading?.dismissWithDelay()
+            if (it?.code != "1" || it?.data == null) {
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
+                adapter?.loadMoreModule?.run { isEnableLoadMore = true; if (isLoading) loadMoreFail() }
+            }
             if (it == null) return@observe
             it.data?.run {
                 // Only code "1" counts as success; any other code shows the server's msg.

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.DistributorListActivity
 import com.valtaza.agent.activity.ranking.RankingNewActivity
@@ -23,7 +24,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import testing.AppTest
+import java.util.concurrent.TimeUnit
 
 /** The agent's alliance activities and an activity's tasks, a salesman dealer's page, and the order ranking. */
 @RunWith(RobolectricTestRunner::class)
@@ -106,5 +109,24 @@ class DealerScreensTest {
         Robolectric.buildActivity(RankingNewActivity::class.java, intent).setup().get()
         assertTrue(AppTest.idleUntil { StubServer.shared().posted("store/data/getMyTeamRank").isNotEmpty() })
         assertEquals("bsbq", StubServer.shared().posted("store/data/getMyTeamRank").last().get("sort_col").asString)
+    }
+
+    @Test
+    fun aRefusedPullDownOfTheAllianceActivitiesStopsItsSpinnerAndLeavesPagingOn() {
+        AppTest.signIn("13800000098") // the server refuses this account's activities
+        val asked = StubServer.shared().posted("store/dist/getActList").size
+        val screen = Robolectric.buildActivity(PromotionEvenActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), PromotionEvenActivity::class.java)).setup().get()
+        AppTest.idleUntil { StubServer.shared().posted("store/dist/getActList").size > asked }
+        val doing = screen.supportFragmentManager.fragments.filterIsInstance<ActivitiesUnionFragment>().first()
+        val refresh = doing.requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
+        val rows = doing.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as BaseQuickAdapter<*, *>
+        val before = StubServer.shared().posted("store/dist/getActList").size
+        refresh.autoRefresh()
+        assertTrue(AppTest.idleUntil {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            StubServer.shared().posted("store/dist/getActList").size > before && !refresh.isRefreshing
+        })
+        assertTrue(rows.loadMoreModule.isEnableLoadMore)
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.RankingActivity
 import com.valtaza.agent.activity.officeDirector.activity.PromotionalHistoryActivity
@@ -29,9 +30,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import sales.Promotional
 import testing.AppTest
 import testing.Screens
+import java.util.concurrent.TimeUnit
 
 /**
  * Management screens: the promotions' timeline, a dealer salesperson's stores, an activity's
@@ -114,6 +117,26 @@ class ManagementScreensTest {
         assertEquals("冰柜陈列联盟", screen.findViewById<TextView>(R.id.TvSetMealTitle).text.toString())
         assertTrue(screen.findViewById<TextView>(R.id.tv_cl_date).text.contains("2026-05-01"))
         assertEquals(802, StubServer.shared().posted("store/dist/getActDetail").last().get("act_id").asInt)
+    }
+
+    @Test
+    fun aRefusedPullDownOfTheActivitiesStopsItsSpinnerAndLeavesPagingOn() {
+        AppTest.signIn("13800000098") // the server refuses this account's activities
+        val asked = StubServer.shared().posted("store/dist/getActList").size
+        // ActivitiesFragment has no host in the code: a plain activity holds it, with the state a host would pass.
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).also { it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light) }.setup().get()
+        val fragment = ActivitiesFragment().apply { arguments = Bundle().apply { putInt("_parameter", 0) } }
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        AppTest.idleUntil { StubServer.shared().posted("store/dist/getActList").size > asked }
+        val refresh = fragment.requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
+        val rows = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as BaseQuickAdapter<*, *>
+        val before = StubServer.shared().posted("store/dist/getActList").size
+        refresh.autoRefresh()
+        assertTrue(AppTest.idleUntil {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            StubServer.shared().posted("store/dist/getActList").size > before && !refresh.isRefreshing
+        })
+        assertTrue(rows.loadMoreModule.isEnableLoadMore)
     }
 
     @Test
