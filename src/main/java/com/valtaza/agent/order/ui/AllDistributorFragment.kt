@@ -850,10 +850,10 @@ class AllDistributorFragment : BaseFragment() {
       1 -> {
         if (orderTab == 0) {
           requireView().findViewById<TextView>(R.id.tv_tip).text =
-            StringUtils.getString(R.string.my_sub_undelivered_num)
+            StringUtils.getString(R.string.my_sub_check_num)
         } else {
           requireView().findViewById<TextView>(R.id.tv_tip).text =
-            StringUtils.getString(R.string.pool_undelivered_num)
+            StringUtils.getString(R.string.pool_check_num)
         }
         num = total.o_ticket_check_num
       }
@@ -861,10 +861,10 @@ class AllDistributorFragment : BaseFragment() {
       2 -> {
         if (orderTab == 0) {
           requireView().findViewById<TextView>(R.id.tv_tip).text =
-            StringUtils.getString(R.string.my_sub_check_num)
+            StringUtils.getString(R.string.my_sub_undelivered_num)
         } else {
           requireView().findViewById<TextView>(R.id.tv_tip).text =
-            StringUtils.getString(R.string.pool_check_num)
+            StringUtils.getString(R.string.pool_undelivered_num)
         }
         num = total.o_ticket_delivery_num
       }

@@ -1,6 +1,7 @@
 package com.valtaza.agent.activity.agent
 
 import android.app.Activity
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valtaza.agent.R
@@ -28,5 +29,19 @@ class OrderListTest {
         AppTest.idleUntil { (screen.findViewById<RecyclerView>(R.id.all_order_RV)?.adapter as? OrderListAdapter)?.data?.size == 2 }
         val adapter = screen.findViewById<RecyclerView>(R.id.all_order_RV).adapter as OrderListAdapter
         assertEquals(listOf("SO20261201001", "SO20261201002"), adapter.data.map { it.order_no })
+    }
+
+    @Test
+    fun aDistributorsToHandleTabLabelsItsCountAsToHandle() {
+        AppTest.signIn("13800000003")
+        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        OrderListActivity.start(home, 1, 0)
+        val screen = Robolectric.buildActivity(OrderListActivity::class.java, shadowOf(home).nextStartedActivity)
+            .setup().get()
+        val page = { screen.supportFragmentManager.findFragmentByTag("f1")?.view }
+        AppTest.idleUntil { page()?.findViewById<View>(R.id.CL_check_view)?.visibility == View.VISIBLE }
+        // Served: 2 orders to handle (o_ticket_check_num), none to deliver.
+        assertEquals("2", page()!!.findViewById<TextView>(R.id.tv_num_value).text.toString())
+        assertEquals(screen.getString(R.string.my_sub_check_num), page()!!.findViewById<TextView>(R.id.tv_tip).text.toString())
     }
 }
