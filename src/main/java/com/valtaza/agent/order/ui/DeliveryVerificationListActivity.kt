@@ -209,6 +209,7 @@ class DeliveryVerificationListActivity : BaseExtendActivity() {
         // gives exactly 100.0.
         val receivable = BigDecimal(resp.c_amount.toString()).subtract(BigDecimal(resp.p_amount.toString()))
         val receivableFloat = receivable.toFloat()
+        receivedAmount = receivableFloat
         // Unpaid orders show a due amount only when receivable is positive, and that amount comes
         // from c_amount and d_amount rather than from receivable. Other orders always show a
         // collected amount built from p_amount and b_amount.

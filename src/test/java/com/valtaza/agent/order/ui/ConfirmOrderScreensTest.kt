@@ -153,6 +153,20 @@ class ConfirmOrderScreensTest {
     }
 
     @Test
+    fun confirmingADeliverySendsTheAmountStillOwed() {
+        AppTest.signIn()
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DeliveryVerificationListActivity.start(caller, 7701)
+        val screen = Robolectric.buildActivity(DeliveryVerificationListActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        assertTrue(AppTest.idleUntil { screen.findViewById<RecyclerView>(R.id.RV_Commodity_view).adapter!!.itemCount == 2 })
+        screen.findViewById<View>(R.id.bt_com_confirm_delivery).performClick()
+        confirm(screen, "comment", R.id.bt_confirm)
+        assertTrue(AppTest.idleUntil { screen.isFinishing })
+        // Served: c_amount 120.0, of which p_amount 110.0 is paid.
+        assertEquals(10.0, StubServer.shared().posted("store/order/verify").last().get("c_amount").asDouble, 0.0)
+    }
+
+    @Test
     fun aPaidOrdersReceiptShowsItsNumberAndAmount() {
         AppTest.signIn()
         val payment = Robolectric.buildActivity(Activity::class.java).setup().get()
