@@ -355,6 +355,11 @@ class OrderShopNewFragment : BaseFragment(), TabSelectListener {
 
         bindSearchViews()// 初始化搜索框
 
+        // The layout holds no pay-type views, so these only carry the pay-type names the filter offers.
+        tvFirstPay = TextView(requireContext()).apply { setText(R.string.pay_before_delivery) }
+        tvAfterPay = TextView(requireContext()).apply { setText(R.string.delivery_before_pay) }
+        tvMonthPay = TextView(requireContext())
+
         observeEvents() // 初始化事件监听
     }
 

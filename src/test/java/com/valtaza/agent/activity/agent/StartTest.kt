@@ -12,9 +12,12 @@ import com.flyco.tablayout.CommonTabLayout
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.universal.BindPhoneActivity
 import com.valtaza.agent.activity.universal.HomeActivity
+import com.valtaza.agent.order.ui.OnLineOrderFragment
+import com.valtaza.agent.order.ui.OrderShopNewFragment
 import com.valtaza.agent.view.FirstShotDialog
 import com.valtaza.agent.view.RedEnvelopeDialog
 import com.valtaza.base.buried.rooms.BuriedHelpDb
+import com.valtaza.network.LiveDataBus
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -126,6 +129,19 @@ class StartTest {
         assertEquals("1", pending())
         // 商城 heads its page with the agent's own store, as served.
         assertTrue(Screens.texts(home.supportFragmentManager.findFragmentByTag("f2")!!.requireView()).any { it.startsWith("测试商城门店") })
+    }
+
+    /** The agent's online shop orders take a position naming a pay type (its fourth character) and show that pay type on the filter. */
+    @Test
+    fun aShopOrderPositionWithAPayTypeShowsThatPayTypeOnTheFilter() {
+        val home = startAs("13800000001")
+        val online = Screens.homeTab(home, 0).childFragmentManager.fragments.filterIsInstance<OnLineOrderFragment>().single()
+        online.requireView().findViewById<ViewPager2>(R.id.order_online_pager).currentItem = 0
+        idleUntil { online.childFragmentManager.fragments.any { it is OrderShopNewFragment && it.isResumed } }
+        val shopOrders = online.childFragmentManager.fragments.filterIsInstance<OrderShopNewFragment>().single()
+        LiveDataBus.setValue("orderPosition", String::class.java, "0101") // tab 1, page 0, pay type 1
+        ShadowLooper.idleMainLooper()
+        assertEquals(home.getString(R.string.delivery_before_pay), shopOrders.requireView().findViewById<TextView>(R.id.order_cancel_search_bt).text.toString())
     }
 
     /** The salesperson's home holds Mavericks pages (拜访) and reminds of the red packets not yet opened. */
