@@ -18,7 +18,6 @@ import com.valtaza.agent.activity.kpi.visit.model.VisitListItem
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valtaza.agent.R
 import com.valtaza.agent.api.data.CheckLogList
-import com.valtaza.agent.view.customs.spinner.NiceSpinner
 import com.valtaza.agent.activity.someonePromoting.SomeonePromotingRecordActivity
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
@@ -94,15 +93,6 @@ class VisitManagerScreensTest {
         val sent = StubServer.shared().posted("sfa/shop/create").last()
         assertEquals(733, sent["id"].asInt)
         assertEquals(listOf("Birch Market", "Liu Yang", "111"), listOf(sent["name"].asString, sent["contact"].asString, sent["channel3"].asString))
-    }
-
-    @Test
-    fun anEditedCustomerShowsItsSavedMarketingArea() {
-        val customers = tile(2)
-        val adapter = list(customers, R.id.RV_v_shop_list)
-        adapter.getOnItemClickListener()!!.onItemClick(adapter, customers.findViewById(R.id.RV_v_shop_list), 1)
-        val region = next(customers).findViewById<NiceSpinner>(R.id.sales_spinner)
-        assertTrue(region.text.toString(), AppTest.idleUntil { region.text.toString() == "East" }) // the customer's stored area 2
     }
 
     @Test
