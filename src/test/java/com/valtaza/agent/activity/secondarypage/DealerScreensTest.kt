@@ -117,7 +117,9 @@ class DealerScreensTest {
         val asked = StubServer.shared().posted("store/dist/getActList").size
         val screen = Robolectric.buildActivity(PromotionEvenActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), PromotionEvenActivity::class.java)).setup().get()
-        AppTest.idleUntil { StubServer.shared().posted("store/dist/getActList").size > asked }
+        // each of the three tabs asks once; their refusals land before the pull
+        AppTest.idleUntil { StubServer.shared().posted("store/dist/getActList").size >= asked + 3 }
+        AppTest.idleUntil(1_000) { false }
         val doing = screen.supportFragmentManager.fragments.filterIsInstance<ActivitiesUnionFragment>().first()
         val refresh = doing.requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
         val rows = doing.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as BaseQuickAdapter<*, *>

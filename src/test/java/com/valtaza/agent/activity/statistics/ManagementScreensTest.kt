@@ -128,6 +128,7 @@ class ManagementScreensTest {
         val fragment = ActivitiesFragment().apply { arguments = Bundle().apply { putInt("_parameter", 0) } }
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         AppTest.idleUntil { StubServer.shared().posted("store/dist/getActList").size > asked }
+        AppTest.idleUntil(1_000) { false } // the refusal lands before the pull
         val refresh = fragment.requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
         val rows = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as BaseQuickAdapter<*, *>
         val before = StubServer.shared().posted("store/dist/getActList").size
