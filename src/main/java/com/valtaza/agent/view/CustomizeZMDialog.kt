@@ -18,15 +18,26 @@ import com.blankj.utilcode.util.StringUtils
 import com.valtaza.agent.R
 
 /**
- * offNumber defaults to 0 and is shown as the highlighted middle span of the message.
+ * offNumber defaults to 0 and is shown as the highlighted middle span of the message; it is kept in
+ * the saved state for a recreated fragment.
  */
-class CustomizeZMDialog(private val offNumber: Int = 0) :
+class CustomizeZMDialog(private var offNumber: Int = 0) :
     DialogFragment() {
 
     private var onConfirm: ((Any) -> Unit)? = null
 
     fun onConfirmListener(block: (Any) -> Unit) {
         onConfirm = block
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { offNumber = it.getInt("offNumber", offNumber) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("offNumber", offNumber)
     }
 
     override fun onCreateView(

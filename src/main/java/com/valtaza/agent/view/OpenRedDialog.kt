@@ -18,12 +18,22 @@ import com.valtaza.agent.R
 import modifier.click
 
 /**
- * The amount text and the cancel button are the only views bound.
+ * The amount text and the cancel button are the only views bound. The amount is held in the
+ * constructor and kept in the saved state for a recreated fragment.
  */
-class OpenRedDialog() : DialogFragment() {
+class OpenRedDialog(private var amount: String? = null) : DialogFragment() {
 
-    private var amount: String? = null
     private var amountView: TextView? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { amount = it.getString("amount") ?: amount }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("amount", amount)
+    }
 
 
     override fun onCreateView(

@@ -15,13 +15,14 @@ import com.valtaza.agent.R
 import com.valtaza.agent.api.data.PollScanActBean
 import com.valtaza.agent.api.data.ScanActBean
 import app.clipboard.onClickThrottled
+import com.blankj.utilcode.util.GsonUtils
 
 /**
- * Every parameter has a default, so a no-arg constructor exists; when the system recreates the
- * fragment, these values come back as their defaults, and type 0 matches no branch below.
+ * Every parameter has a default, so a no-arg constructor exists; the values are kept in the saved
+ * state, so a fragment the system recreates shows the same content.
  */
 class ScanActDialog(
-    val type: Int = 0, // 1:拍照提示 2:消息提示 3:店铺中奖信息 4:投票活动提示 5:拒绝签收提示
+    var type: Int = 0, // 1:拍照提示 2:消息提示 3:店铺中奖信息 4:投票活动提示 5:拒绝签收提示
     private var scanAct: ScanActBean? = null,
     private var pollAct: PollScanActBean? = null,
     private var message: String? = null,
@@ -29,6 +30,24 @@ class ScanActDialog(
 
     private var resultCallback: ((Any) -> Unit)? = null
     private var dismissCallback: ((Any) -> Unit)? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            type = it.getInt("type", type)
+            scanAct = GsonUtils.fromJson(it.getString("scanAct"), ScanActBean::class.java) ?: scanAct
+            pollAct = GsonUtils.fromJson(it.getString("pollAct"), PollScanActBean::class.java) ?: pollAct
+            message = it.getString("message") ?: message
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("type", type)
+        outState.putString("scanAct", GsonUtils.toJson(scanAct))
+        outState.putString("pollAct", GsonUtils.toJson(pollAct))
+        outState.putString("message", message)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val window = dialog?.window

@@ -49,6 +49,20 @@ class SelectDistributorDialog(
         this.callback = callback
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            oid = it.getInt("oid", oid)
+            orderType = it.getInt("orderType", orderType)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("oid", oid)
+        outState.putInt("orderType", orderType)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Throws if the fragment has no dialog, since the window comes from it.
         val win = dialog?.window!!

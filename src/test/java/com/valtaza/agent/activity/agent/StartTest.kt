@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.viewpager2.widget.ViewPager2
 import app.track.dao.PageBuried
 import com.blankj.utilcode.util.SPUtils
@@ -12,6 +13,7 @@ import com.flyco.tablayout.CommonTabLayout
 import com.valtaza.agent.R
 import com.valtaza.agent.activity.universal.BindPhoneActivity
 import com.valtaza.agent.activity.universal.HomeActivity
+import com.valtaza.agent.api.data.ScanActBean
 import com.valtaza.agent.order.ui.OnLineOrderFragment
 import com.valtaza.agent.order.ui.OrderShopNewFragment
 import com.valtaza.agent.view.FirstShotDialog
@@ -26,6 +28,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import kotlinx.coroutines.runBlocking
+import org.greenrobot.eventbus.EventBus
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -142,6 +145,18 @@ class StartTest {
         LiveDataBus.setValue("orderPosition", String::class.java, "0101") // tab 1, page 0, pay type 1
         ShadowLooper.idleMainLooper()
         assertEquals(home.getString(R.string.delivery_before_pay), shopOrders.requireView().findViewById<TextView>(R.id.order_cancel_search_bt).text.toString())
+    }
+
+    /** A store's prize notice, shown on home when a scan wins, still shows the store on a rotated home. */
+    @Test
+    fun aRotatedHomeStillShowsTheStoresPrizeNotice() {
+        startAs("13800000001")
+        EventBus.getDefault().post(ScanActBean(1, 300101, 7, "开盖有奖", 1, null, "和平路便利店", "和平路12号"))
+        ShadowLooper.idleMainLooper()
+        val home = homes.last().recreate().get()
+        ShadowLooper.idleMainLooper()
+        val notice = home.supportFragmentManager.findFragmentByTag("show_scan_act") as DialogFragment
+        assertEquals("门店名称：和平路便利店", notice.requireView().findViewById<TextView>(R.id.tv_prize_shop_name).text.toString())
     }
 
     /** The salesperson's home holds Mavericks pages (拜访) and reminds of the red packets not yet opened. */
