@@ -30,6 +30,10 @@ class PayChooseDialog : DialogFragment() {
     private val viewCache = mutableMapOf<Int, View>()
     private var callback: ((Any) -> Unit)? = null
 
+    fun setCallback(block: (Any) -> Unit) {
+        this.callback = block
+    }
+
     /**
      * 查找并缓存控件，其实可以用ViewBinding来更简单好用
      */

@@ -18,6 +18,10 @@ class ProCertificationDialog : DialogFragment() {
     private val viewCache = mutableMapOf<Int, View>()
     private var callback: ((Any) -> Unit)? = null
 
+    fun setCallback(block: (Any) -> Unit) {
+        this.callback = block
+    }
+
     // Looks up a view in the fragment's root view, caching the result by id.
     fun <T : View> findViewCached(id: Int): T? {
         return viewCache.getOrPut(id) { view?.findViewById(id) ?: return null } as T?

@@ -25,6 +25,10 @@ class ReportDateDialog(
 
     private var onRangeSelected: ((String, String) -> Unit)? = null
 
+    fun setRangeCallback(block: (String, String) -> Unit) {
+        onRangeSelected = block
+    }
+
     private lateinit var mYearMonth: TextView
     private val weekDays = arrayOf("周日", "周一", "周二", "周三", "周四", "周五", "周六") // 周日、周一...周六
     private var calendarView: CalendarView? = null

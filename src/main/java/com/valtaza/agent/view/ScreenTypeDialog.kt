@@ -39,6 +39,10 @@ class ScreenTypeDialog  : DialogFragment() {
 
     private var callback: ((Int, ArrayList<Int>) -> Unit)? = null
 
+    fun setCallback(block: (Int, ArrayList<Int>) -> Unit) {
+        this.callback = block
+    }
+
     @Suppress("UNCHECKED_CAST")
     private fun <T : View> findCachedView(@IdRes id: Int): T? {
         var cachedView = viewCache[id]

@@ -18,6 +18,10 @@ import viewext.throttleClick
  */
 class ShopTypeNewDialog(private var selectedType: Int = 0) : DialogFragment() {
     private var onTypeSelected: ((Int) -> Unit)? = null
+
+    fun setCallback(block: (Int) -> Unit) {
+        onTypeSelected = block
+    }
     private val viewCache = mutableMapOf<Int, View>()
 
     // 缓存 findViewById 的结果
