@@ -26,7 +26,8 @@ class ComprehensiveFragment: BaseFragment() {
     private lateinit var adapter: ComprehensiveAdapter
 
     /**
-     * Holds the next value from the last news response; load-more requests this page.
+     * Holds the page last requested, then the next value from its response; load-more requests
+     * this page.
      */
     private var page = 0
     /**
@@ -104,9 +105,9 @@ class ComprehensiveFragment: BaseFragment() {
                 .findViewById<SmartRefreshLayout>(R.id.srl_comprehensive).finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true
             data?.data?.list?.let {
-                // page still holds the previous next value here, because it is updated below. The
-                // list is replaced when page is 1 or unchanged, and appended otherwise.
-                if (page == 1 || page == data?.data?.next) {
+                // page still holds the requested page here, because it is updated below. The list
+                // is replaced for the first page (0 or 1) or an unchanged next, and appended otherwise.
+                if (page <= 1 || page == data?.data?.next) {
                     adapter.setList(it)
                 } else {
                     adapter.addData(it)
@@ -157,6 +158,7 @@ class ComprehensiveFragment: BaseFragment() {
                 .findViewById<SmartRefreshLayout>(R.id.srl_comprehensive).isRefreshing) {
             getLoading()?.showWithDelay()
         }
+        page = next
         model.loadNews(page)
     }
 
