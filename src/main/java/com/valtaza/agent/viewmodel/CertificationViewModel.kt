@@ -544,12 +544,11 @@ class CertificationViewModel : ViewModel() {
                 val data = GsonUtils.fromJson(GsonUtils.toJson(it.data), StoreDisReset::class.java)
                 val storeId = data?.id ?: -1
                 // A Quadruple of (code, storeId, mode, data). On code "1", storeId falls back to
-                // -1 when the body is null, and mode is 2 only for type 3. For example, type 303
-                // gives mode 1 here but mode 2 on code "2".
-                storeResetEvent.value = Quadruple("1", storeId, if (type == 3) 2 else 1, data)
+                // -1 when the body is null, and mode is 2 for types 3 and 303, as on code "2".
+                storeResetEvent.value = Quadruple("1", storeId, if (type == 3 || type == 303) 2 else 1, data)
             } else if (it.code == "2") {
                 // On code "2" no store data is passed and storeId is always -1. Mode counts both 3
-                // and 303 as 2, so the same type can map to a different mode than on code "1".
+                // and 303 as 2.
                 storeResetEvent.value = Quadruple("2", -1, if (type == 3 || type == 303) 2 else 1)
             } else {
                 // Any code other than "1" or "2" shows the server message if there is one, then

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -15,6 +16,8 @@ import com.valtaza.agent.api.data.DisIndexBean
 import com.valtaza.agent.api.data.ShopProActivityListBean
 import com.valtaza.agent.modules.RankingDetail
 import com.valtaza.agent.modules.TableBundle
+import com.valtaza.agent.view.fragment.DealerShopFragment
+import com.valtaza.agent.view.fragment.shop.viewModels.BranchDistributorFragment
 import com.valtaza.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -130,5 +133,15 @@ class DealerScreensTest {
             StubServer.shared().posted("store/dist/getActList").size > before && !refresh.isRefreshing
         })
         assertTrue(rows.loadMoreModule.isEnableLoadMore)
+    }
+
+    @Test
+    fun aDeputyDistributorsStoreTabOpensTheBranchDistributorPage() {
+        AppTest.signIn("13800000303")
+        // The 商城 tab's page, as HomeActivity gives it to a deputy distributor (303) online.
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).also { it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light) }.setup().get()
+        val shop = DealerShopFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, shop).commitNow()
+        assertTrue(AppTest.idleUntil { shop.childFragmentManager.fragments.any { it is BranchDistributorFragment } })
     }
 }
