@@ -103,6 +103,22 @@ class CalleLioTest {
     }
 
     @Test
+    fun aMemberAddedWhileASearchPageLoadsLeavesTheSearchAbleToGoOn() {
+        val form = TeamOptionViewModel(CalleLioCreateState())
+        form.refresh()
+        AppTest.idleUntil { withState(form) { it.leaderOptions.size == 2 } }
+        form.selectLeader(withState(form) { it.leaderOptions[0] })
+        val held = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { held }
+        form.searchMembersByKeyword("Member") // the page is held while a member is added
+        AppTest.idleUntil { withState(form) { it.memberLoading } }
+        RxJavaPlugins.setIoSchedulerHandler(null)
+        form.addOption(withState(form) { it.leaderOptions[1] })
+        form.searchFromState()
+        assertTrue(AppTest.idleUntil { withState(form) { it.memberOptions.size == 2 } })
+    }
+
+    @Test
     fun aTeamWithoutAVehicleIsNotSent() {
         val form = filledForm(vehicle = null)
         val before = StubServer.shared().posted("sfa/mit_team/create").size

@@ -192,14 +192,15 @@ class TeamOptionViewModel(
     fun addOption(value: CalleLioOption) {
         searchDisposable.set(null)
         setState {
-            // A null uid, the leader, or a duplicate leaves the state as it was.
+            // A null uid, the leader, or a duplicate leaves the members as they were. The member
+            // search dropped above is no longer loading either way.
             if (value.uid == null ||
                 value.uid == leader?.uid ||
                 selectedMembers.any { it.uid == value.uid }
             ) {
-                this
+                copy(memberLoading = false)
             } else {
-                copy(selectedMembers = selectedMembers + value)
+                copy(selectedMembers = selectedMembers + value, memberLoading = false)
             }
         }
     }
