@@ -980,10 +980,9 @@ class ChartDataBuilder {
                                 )
                             }
                         }
-                        // For tab 2 shop counts, periodType 3, not 1, selects bn2i1sbs. periodType
-                        // 1 and 2 return an empty list here, while the box counts above use
-                        // periodType 1 for bn2i1sbq.
-                        3 -> {
+                        // As for the box counts above, periodType 1 selects bn2i1sbs; 2 and 3
+                        // return an empty list.
+                        1 -> {
                             repeat(mList.size) { index ->
                                 yValues.add(
                                     Entry(
